@@ -1,0 +1,16 @@
+package com.melvovio.bible.bridge;
+
+import core.otFoundation.application.android.AndroidBridge;
+
+import unnamed.Base64Encoder;
+import unnamed.EncodedData;
+import unnamed.Logger;
+
+public class AndroidDecoderDelegate implements AndroidBridge.DecoderDelegate {
+    @Override
+    public EncodedData encode64(byte[] buffer, int count) {
+        Logger.getInstance().log(" ----------------------------------- >>");
+        String result = Base64Encoder.encode(buffer, count);
+        return EncodedData.fromString(result);
+    }
+}

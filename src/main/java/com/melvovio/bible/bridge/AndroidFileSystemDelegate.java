@@ -1,0 +1,32 @@
+package com.melvovio.bible.bridge;
+
+import android.content.Context;
+
+import com.melvovio.bible.util.FileSystemUtil;
+
+import core.otFoundation.application.android.AndroidBridge;
+
+public class AndroidFileSystemDelegate implements AndroidBridge.FileSystemDelegate {
+    private static final String TAG = AndroidFileSystemDelegate.class.getSimpleName();
+
+    private Context mContext;
+
+    public AndroidFileSystemDelegate(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public String GetTemporaryFolderPath() {
+        // The cache subfolder of the current root. It is recomputed on each call so it follows
+        // root changes; the folder is not created here.
+        String tempPath = FileSystemUtil.getInstance().getCurrentRootPath() + "/cache";
+        return tempPath;
+    }
+
+    @Override
+    public String GetLocalFolderPath() {
+        // Read fresh on every call, not cached.
+        String localPath = FileSystemUtil.getInstance().getCurrentRootPath();
+        return localPath;
+    }
+}

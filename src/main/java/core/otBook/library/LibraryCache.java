@@ -1,0 +1,55 @@
+package core.otBook.library;
+
+import core.otFoundation.object.otObject;
+import core.otFoundation.util.otArray;
+import core.otFoundation.util.otString;
+
+public abstract class LibraryCache extends otObject
+{
+    public void _dealloc()
+    {
+    	super._dealloc();
+    }
+
+    public static LibraryCache Instance()
+    {
+    	return null;
+    }
+    
+	public abstract otArray GetAllDocuments();
+
+	public abstract void FlushWrites();
+    
+	public abstract void ClearCache();
+    	
+	public abstract void CommitDocument(otDocument document);
+	
+    public abstract void SetAllowWrites(boolean allow);
+    
+    static LibraryCache	mInstance = null;
+
+    static otString className = null;
+	
+	// Class Name Introspection
+	public static otString ClassName()
+	{
+		if (className == null)
+		{
+			className = new otString("LibraryCache\0".toCharArray());
+			className.ReleaseOnExit();
+		}
+		return className;
+	}
+	public otString GetClassName()
+	{
+		return LibraryCache.ClassName();
+	}
+	public boolean IsKindOfClass(otString className)
+	{
+		if (className == LibraryCache.ClassName())
+			return true;
+		else
+			return super.IsKindOfClass(className);
+	}
+	
+}

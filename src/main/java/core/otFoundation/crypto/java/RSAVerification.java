@@ -1,0 +1,49 @@
+package core.otFoundation.crypto.java;
+
+import core.otFoundation.crypto.AbstractRSAVerification;
+import core.otFoundation.crypto.RSASignedMessage;
+
+import java.io.ByteArrayInputStream;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+public class RSAVerification extends AbstractRSAVerification {
+	
+	public PublicKey mPublicKey;
+
+	@Override
+	public boolean VerifyMessage(RSASignedMessage rsaMessage) {
+		boolean bResult = false;
+
+		if (mPublicKey == null) {
+			try {
+				// create the x509 certificate factory
+				CertificateFactory cf = CertificateFactory.getInstance("X509");
+				// generate a new x509 certificate from our bytes and cast it to an x509 certificate
+				X509Certificate certificate = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream(((AbstractRSAVerification)this).mMelvoVioPublicKeyCertificate));
+				// extract the public key from the certificate
+				mPublicKey = certificate.getPublicKey();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		
+		if (mPublicKey != null) {
+			try {
+				Signature mSignatureVerify = Signature.getInstance("SHA1WithRSA");
+				mSignatureVerify.initVerify(mPublicKey);
+				mSignatureVerify.update(rsaMessage.GetMessage().getData(), 0, rsaMessage.GetMessage().getSize());
+				boolean verified = mSignatureVerify.verify(rsaMessage.GetSignature().getData(), 0, rsaMessage.GetSignature().getSize());
+				bResult = verified;
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		
+		// return the result
+		return bResult;
+	}
+
+}

@@ -1,0 +1,90 @@
+package core.otFoundation.device;
+
+import core.otFoundation.application.android.IoC;
+
+import unnamed.OTBaseObject;
+import unnamed.TextString;
+
+/** otDevice contains platform specific device functions, such as
+* suspending and resuming the app.
+*/
+public abstract class otDevice extends OTBaseObject
+{
+  public static otDevice mInstance;
+
+  public int mCachedValue = -1;
+
+  /**
+   * Created from the IoC graph on the first call and then cached. The field is public and can be
+   * set directly.
+   */
+  static public otDevice Instance()
+  {
+    if (mInstance == null)
+      mInstance = IoC.Graph().Device();
+    return mInstance;
+  }
+
+  public abstract long GetTotalStorage();
+  public abstract long GetFreeStorage();
+
+  /**
+   *
+   * @return returns the available storage.
+   */
+  public long GetAvailableStorage()
+  {
+    // The base returns 0 unless a subclass overrides it.
+    return 0;
+  }
+
+  // / <summary>
+  // / Gets the display density of the device
+  // / </summary>
+  public int GetDisplayDensity()
+  {
+    return 2;
+  }
+
+  public abstract String GetUniqueId();
+
+  public String GetDeviceName()
+  {
+    // Defaults to the unique id unless overridden.
+    return GetUniqueId();
+  }
+
+  public abstract String GetModel();
+  public abstract String GetManufacturer();
+  public abstract String GetOsVersion();
+  public abstract boolean IsSleeping();
+  public abstract void Suspend();
+  public abstract void Resume();
+
+  /// <summary>
+  /// Returns the device's language.
+  /// </summary>
+  /// <returns></returns>
+  public abstract String GetLanguage();
+
+  public int GetTimeZoneHours()
+  {
+    return 0;
+  }
+
+  /**
+   * Returns this device's time zone offset in seconds
+   *
+   * @return
+   */
+  public int getTimeZoneOffsetSeconds()
+  {
+    // Whole hours only; -5 gives -18000 seconds.
+    return GetTimeZoneHours() * 3600;
+  }
+
+  public TextString GetDeviceProperty()
+  {
+    return null;
+  }
+}

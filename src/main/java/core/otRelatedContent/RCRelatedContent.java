@@ -1,0 +1,965 @@
+package core.otRelatedContent;
+
+import core.otBook.library.otLibrary;
+import core.otBook.location.otVerseLocation;
+import core.otFoundation.application.android.IoC;
+import core.otFoundation.image.otImage;
+import core.otReader.localization.ILocalizer;
+import core.otRelatedContent.displayable.RCAddNoteLink;
+import core.otRelatedContent.displayable.RCAnnotationLink;
+import core.otRelatedContent.displayable.RCBookLink;
+import core.otRelatedContent.displayable.RCCrossReferencesLink;
+import core.otRelatedContent.displayable.RCDisplayable;
+import core.otRelatedContent.displayable.RCDisplayableGroup;
+import core.otRelatedContent.displayable.RCErrorMessage;
+import core.otRelatedContent.displayable.RCLookupLink;
+import core.otRelatedContent.displayable.RCMoreLink;
+import core.otRelatedContent.displayable.RCSearchHitsInDocumentLink;
+import core.otRelatedContent.displayable.RCSectionGroup;
+import core.otRelatedContent.displayable.RCStoreLink;
+import core.otRelatedContent.entity.RCEntity;
+import core.otRelatedContent.entity.RCEntityDatabase;
+import core.otRelatedContent.entity.RCEntityType;
+import core.otRelatedContent.location.RCBibleLocation;
+import core.otRelatedContent.location.RCContentLocation;
+import core.otRelatedContent.location.RCContentLocationDatabase;
+import core.otRelatedContent.location.RCCrossReferencesGroup;
+import core.otRelatedContent.sections.RCContentBookCategorySection;
+import core.otRelatedContent.sections.RCContentEntitySection;
+import core.otRelatedContent.sections.RCContentLocationClassSection;
+import core.otRelatedContent.sections.RCContentSection;
+import core.otRelatedContent.sections.RCContentSectionDocument;
+import core.otRelatedContent.sections.RCContentTagSection;
+import core.otRelatedContent.sections.RCContentUserNoteSection;
+import core.otRelatedContent.sections.RCUserSectionConfiguration;
+
+import unnamed.aa;
+import unnamed.ah;
+import unnamed.am;
+import unnamed.bg;
+import unnamed.bj;
+import unnamed.dv;
+import unnamed.fc;
+import unnamed.go;
+import unnamed.ic;
+import unnamed.je;
+import unnamed.jl;
+import unnamed.mt;
+import unnamed.na;
+import unnamed.ng;
+import unnamed.om;
+import unnamed.pc;
+import unnamed.pf;
+import unnamed.ph;
+import unnamed.pq;
+import unnamed.ps;
+import unnamed.qc;
+
+/**
+ *
+ * This is the main interface into the StudyGuideModel and the Related Content Engine.  It is a
+ * singleton and you access it by calling RCRelatedContent.Instance() rather than instantiating it.
+ */
+
+public class RCRelatedContent extends mt
+{
+    public static final int RELATED_CONTENT_FREE_BUNDLE_ID = 21644;
+    /**
+     * Singleton instance
+     */
+    static RCRelatedContent mInstance;
+    /**
+     * References to the two main databases wrapped by this object
+     */
+    private RCEntityDatabase mEntityDatabase = null;                        // handles entities
+    private RCContentLocationDatabase mLocationDatabase = null;
+    // handles content locations
+
+
+
+    //
+    // class methods
+    //
+
+    /**
+     * Returns a data string that can be used to reinstantiate the displayable
+     */
+    public static pf GetDataStringForDisplayable(RCDisplayable item) {
+        // A null item gives null. Otherwise the string is "RCDisplayableType:" plus the class
+        // name, "|" and the item's own data string.
+        if (item != null) {
+            pf tempPath = pf.a_7("RCDisplayableType:");
+            tempPath.a_19(item.getClass().getName());
+            tempPath.a_19("|");
+            tempPath.a_20(item.GetDataStringForContentTab());
+            return tempPath;
+        }
+        return null;
+    }
+
+    public static RCDisplayable GetDisplayableFromDataDictionary(ps dictionary) {
+        om num = mt.asType(dictionary.a_9("RCDisplayableType"), om.class);
+        RCDisplayable result = null;
+        if (num != null) {
+            // Types are matched by fully qualified class name, as written by
+            // GetDataStringForDisplayable. Renaming or moving one of these classes stops saved
+            // strings from being restored. An unlisted name, or an entity without an entityId,
+            // gives null.
+            if (num.c(RCBookLink.class.getName())) {
+                result = new RCBookLink();
+            } else if (num.c(RCEntity.class.getName())) {
+                num = mt.asType(dictionary.a_9("entityId"), om.class);
+                if (num != null) {
+                    result = RCEntity.EntityForIdentifier(num.a_4());
+                }
+            } else if (num.c(RCCrossReferencesLink.class.getName())) {
+                result = new RCCrossReferencesLink();
+            } else if (num.c(RCSearchHitsInDocumentLink.class.getName())) {
+                result = new RCSearchHitsInDocumentLink();
+            }
+        }
+        // Entities returned by EntityForIdentifier are also re-initialised from the dictionary,
+        // not only newly built links.
+        if (result != null) {
+            result.InitFromDataDictionary(dictionary);            // initialize with the incoming
+            // dictionary
+        }
+        return result;
+    }
+
+    /**
+     * Returns the singleton instance
+     */
+    public static RCRelatedContent Instance() {
+        if (mInstance == null) {
+            mInstance = new RCRelatedContent();
+        }
+        return mInstance;                // return the shared instance
+    }
+
+    public boolean IsStudyGuideInstalled() {
+        if (mEntityDatabase == null) {
+            GetEntityDatabase();    // get the entity database first if it hasn't been initted
+        }
+        // GetEntityDatabase always assigns the field, so it is not null here.
+        return mEntityDatabase.IsEntityDatabaseInstalled();
+    }
+
+    /**
+     * Release all the cached objects from the Related Content Engine
+     */
+    public void ReleaseAllCachedObjects() {
+        RCEntity.ClearCache();
+        RCEntityType.ClearCache();
+        // The entity and entity-type caches are cleared first. The getters rebuild both databases
+        // on their next use.
+        mEntityDatabase = null;            // release these and set to nil -
+        mLocationDatabase = null;        // if they are out they will be recreated when needed
+    }
+
+    /**
+     * Return RCDisplayableGroups containing the latest related content around the incoming range
+     * of locations, using the user section configuration.  At most 5 items are shown per section;
+     * the incoming countAll flag is passed on as the store link flag.
+     */
+    public pq<RCDisplayableGroup> GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll) {
+        pq<RCDisplayableGroup> results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, false, countAll, true);
+        return results;
+    }
+
+    /**
+     * Return RCDisplayableGroups containing the latest related content around the incoming range of
+     * locations, using the user section configuration.  At most 5 items are shown per section.
+     */
+    public pq<RCDisplayableGroup> GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll, boolean addStoreLink, boolean includeEmptyHits) {
+        pq<RCDisplayableGroup> results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, countAll, addStoreLink, includeEmptyHits);
+        return results;
+    }
+
+    /**
+     * Return an array of  RelatedContentDisplayableGroups holding displayable items for the
+     * enabled sections of the incoming configuration.
+     *
+     * @param startLocation - lower bound of location
+     * @param endLocation   - upper bound of location
+     * @param configuration - provides the info about sections and documents to query
+     * @param maxItems      - the maximum number of items to show per section
+     * @param countAll      - whether or not to count all items (even though they are not seen) when
+     *                      reporting items in a section
+     * @param addStoreLink  - passed to the sections as the number to count in the entity query
+     * @param includeEmpty  - whether or not to add a store link to a section that has no items
+     */
+    public pq<RCDisplayableGroup> GetRelatedContentForVerseRangeForConfigurationSections
+            (otVerseLocation startLocation, otVerseLocation endLocation, RCUserSectionConfiguration configuration, int maxItems, boolean countAll, boolean addStoreLink, boolean includeEmpty) {
+        // add the entitiy database if one hasn't been created for this instance yet
+        if (mLocationDatabase == null) {
+            GetContentLocationDatabase();            // get content location database singleton
+        }
+        if (mEntityDatabase == null) {
+            GetEntityDatabase();                    // get the entity database singleton
+        }
+        if (startLocation != null && endLocation != null) {
+            // The incoming location objects are changed in place, so callers holding them see the
+            // adjusted values. The checks below run on the adjusted values.
+            sanitizeLocations(startLocation, endLocation);
+        }
+        qc<RCDisplayableGroup> groups = new qc<RCDisplayableGroup>();        // new array for groups
+        if (!IsStudyGuideInstalled()) {                            // Study Guide is not installed
+            RCDisplayableGroup group = new RCDisplayableGroup("");
+            groups.a_9(group);
+            RCErrorMessage message = new RCErrorMessage();        // message to show to user -
+            message.SetTitle("The Resource Guide is not installed.");
+            group.AddItem(message);
+        } else if (startLocation == null || endLocation == null || ((startLocation.a_13() == 0 && endLocation.a_13() == 0) || (startLocation.a_13() >= 200 && endLocation.a_13() >= 200)) || (startLocation.b_5() >= 220 && endLocation.b_5() >= 220)) {
+            RCDisplayableGroup group = new RCDisplayableGroup("");
+            groups.a_9(group);
+            RCErrorMessage message = new RCErrorMessage();        // message to show to user -
+            message.SetTitle(((ILocalizer) IoC.Get(ILocalizer.class)).getStringResource("rg_resource_guide_description_01"));
+            message.SetSubtitle("Select a Bible from your Library to try it.");
+            group.AddItem(message);
+        } else {
+            // ensure that the end location has a real book if the start has one
+            if (endLocation.a_13() == 0 && startLocation.a_13() > 0) {
+                // An end with an a_13 of 0 takes the start's values, so the entity query and the
+                // provider get a real range.
+                endLocation.a(startLocation.c(), startLocation.a_13(), startLocation.b_5(), startLocation.c_3(), 0L);
+            }
+            // When countAll is set, -1 is passed so every entity is returned. Otherwise one more
+            // than maxItems is requested, e.g. 5 asks for 6, so the extra entity shows that a
+            // "more" link is needed. A maxItems of 0 or below is passed unchanged.
+            int countEntities = (countAll) ? -1 : (maxItems > 0) ? maxItems + 1 : maxItems;
+            pq<RCEntity> entities = mEntityDatabase.GetEntitiesFromVerseRange(startLocation, endLocation, countEntities);
+            otLibrary lib = otLibrary.a();
+            // find the document in the library specified by document cuid
+            fc doc = lib.a_19(startLocation.c());
+            dv digitalDoc = (doc == null) ? null : doc.a_18();
+            bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
+            if (provider == null) {
+                // If the document has no provider of its own, the one from bj is used. If that is
+                // also null, no section groups and no store group are added.
+                provider = bj.a();
+            }
+            if (provider != null) {
+                pq<otVerseLocation> locations = provider.b(startLocation, endLocation);        // get all possible locations
+                // add links to each section as appropriate
+                int numSections = configuration.GetNumberOfSections(false);            // get the number of sections
+                for (int i = 0; i < numSections; ++i) {                                // just go in order and add them
+                    RCContentSection section = configuration.GetContentSectionAtIndex(i, false);    // get the section header
+                    if ((section != null) && (section.IsEnabled())) {
+                        RCDisplayableGroup g = getContentForSection(locations, section, entities, maxItems, countAll, includeEmpty);
+                        // Sections with nothing visible are left out. Passing includeEmpty lets an
+                        // empty section hold a store link, which keeps it visible.
+                        if ((g != null) && (g.GetVisibleNumberInGroup() > 0)) {        // add group if it has items in it
+                            groups.a_9(g);
+                        }
+                    }
+                }
+                // The global "get more" store group is always appended last, after all section
+                // groups.
+                RCDisplayableGroup group = new RCDisplayableGroup(
+                        ((ILocalizer) IoC.Get(ILocalizer.class)).getStringResource("rg_get_more"));
+                group.AddItem(new RCStoreLink());        // store link for the global section
+                groups.a_9(group);
+            }
+        }
+        return groups;        // return the groups
+    }
+
+    /**
+     * Build the displayable group for one section over the incoming verse locations.
+     *
+     * @param locations    - the verse locations to query
+     * @param section      - the section to build
+     * @param entities     - pre-loaded entities, or null to query them
+     * @param maxItems     - the maximum number of items to show
+     * @param countAll     - whether or not to count all items in the section
+     * @param addStoreLink - whether or not to add a store link if the section is empty
+     */
+    public RCDisplayableGroup getContentForSection(pq<otVerseLocation> locations,
+                                                   RCContentSection section,
+                                                   pq<RCEntity> entities,
+                                                   int maxItems,
+                                                   boolean countAll,
+                                                   boolean addStoreLink) {
+        // add the entitiy database if one hasn't been created for this instance yet
+        if (mLocationDatabase == null) {
+            GetContentLocationDatabase();            // get content location database singleton
+        }
+        if (mEntityDatabase == null) {
+            GetEntityDatabase();                    // get the entity database singleton
+        }
+        RCDisplayableGroup group = new RCSectionGroup(section);            // use RCSectionGroup here to keep track of data at section level
+        if (section instanceof RCContentBookCategorySection) {        // handle case when section represents category
+            RCContentBookCategorySection sect = (RCContentBookCategorySection) section;
+            pq<RCContentSectionDocument> documents = section.GetDocuments();        // get all subsections
+            int count = documents.a_5();
+            qc<RCBookLink> emptyLinks = new qc<RCBookLink>();    // keep empty links around to add at the end
+            pq<mt> bookClasses = sect.GetBookClasses();    // get the book classes
+            boolean openToFirst = sect.IsOpenBookToFirstLocation();
+            boolean didHaveMore = false;
+            int groupBy = sect.GetGroupBy();                // get the group by value
+            int numNonEmpty = 0;
+            for (int i = 0; i < count; ++i) {            // for the max items in the array, add a link for library document
+                RCContentSectionDocument doc = (RCContentSectionDocument) documents.a(i);    // get the item at that index
+                if (doc.IsEnabled()) {                // only add if the section is enabled
+                    fc libDoc = doc.GetDocumentFromLibrary();
+                    if (libDoc != null) {                // valid document
+                        // A negative maxItems or countAll removes the limit. Otherwise links are
+                        // added until maxItems are visible.
+                        if (countAll || maxItems < 0 || group.GetVisibleNumberInGroup() < maxItems) {
+                            RCBookLink link = new RCBookLink(libDoc, bookClasses);    // link wraps document
+                            link.SetOpenBookToFirstLocation(openToFirst);    // make sure settings are on the link itself
+                            link.SetGroupBy(groupBy);
+                            int n = mLocationDatabase.CountContentLocationsByClassFromVersesFromDocument(
+                                    libDoc, locations, bookClasses);        // count all the link locations in this document
+                            // Zero-count links are held back only when the section shows empty
+                            // hits and does not open to the first location. Any other zero-count
+                            // link is dropped.
+                            if ((n == 0) && (section.IsShowEmptyHits()) && (!openToFirst)) {
+                                emptyLinks.a_9(link);        // track empty links - add at end
+                            } else if (n > 0) {
+                                ++numNonEmpty;                // don't count empty ones
+                                group.AddItem(link);
+                            }
+                            link.SetContentCount(n);        // set the content count
+                            // For open-to-first sections the count is always overwritten with -1,
+                            // even when content was found.
+                            if (openToFirst) {            // when the setting is set to open to first, this changes the count
+                                link.SetContentCount(-1);    // reset - the user isn't getting any info just by seeing it
+                            }
+                        } else {            // force "more" case
+                            // Once the limit is hit, scanning stops and the held-back empty links
+                            // are not added.
+                            group.AddItem(new RCMoreLink(section));    // add a "more" item at the end instead
+                            didHaveMore = true;                        // skip adding the empty links below
+                            break;
+                        }
+                    }
+                }
+            }
+            if (countAll) {
+                // Only links with content count toward the section count; empty links are not
+                // counted.
+                group.SetSectionCount(numNonEmpty);        // this is the usual count we will use for items
+                if (maxItems >= 0) {                    // set flags indicating not to show right now but to show more if available -
+                    group.SetMaxNumberOfItemsToShowBeforeShowingMore(maxItems, new RCMoreLink(section));
+
+                    group.SetShowMoreIfApplicable(true);
+                }
+            }
+            if (!didHaveMore) {
+                int n = emptyLinks.a_5();                    // add empty links at the end
+                for (int i = 0; i < n; ++i) {
+                    // Held-back empty links fill the remaining slots up to maxItems, and then a
+                    // single "more" link is added. Without countAll this can push the group past
+                    // the limit by exactly that link.
+                    if ((!countAll) && (maxItems >= 0) && (group.GetVisibleNumberInGroup() >= maxItems)) {
+                        group.AddItem(new RCMoreLink(section));
+                        break;
+                    }
+                    group.AddItem((RCBookLink) emptyLinks.a((long) i));
+                }
+            }
+            if ((group.GetVisibleNumberInGroup() == 0) && (addStoreLink)) {    // if no items, build link
+                group.AddItem(new RCStoreLink(sect));                // build store link with the incoming section
+            }
+        } else if (section instanceof RCContentLocationClassSection) {    // handle case when we're getting links
+            RCContentLocationClassSection sect = mt.asType(section, RCContentLocationClassSection.class);
+            pq<RCContentSectionDocument> documents = section.GetDocuments();        // get all subsections
+            int count = documents.a_5();
+            int total = 0;                                    // running count of all the incoming items in a group
+            for (int i = 0; i < count; ++i) {                // for the max items in the array, add a link for library document
+                RCContentSectionDocument doc = (RCContentSectionDocument) documents.a(i);    // get the item at that index
+                if (doc.IsEnabled()) {                // only add if the section is enabled
+                    pq<RCDisplayable> array = mLocationDatabase.
+                            GetContentLocationsByClassFromVersesFromDocument(doc.GetDocumentFromLibrary(),
+                                    locations,
+                                    sect.GetContentClasses());
+                    // The limit is checked per document, not per item. With maxItems 5, a first
+                    // document returning 8 adds all 8, and the next document with content triggers
+                    // the "more" link.
+                    if ((array != null) && (array.a_5() > 0)) {        // we got at least one item
+                        if (countAll || maxItems < 0 || group.GetVisibleNumberInGroup() < maxItems) {
+                            group.AddItems(array);
+                            total += array.a_5();        // running total
+                        } else {                            // force more case
+                            group.AddItem(new RCMoreLink(section));
+                            break;
+                        }
+                    }
+                }
+            }
+            if (countAll) {
+                group.SetSectionCount(total);        // if we prescan, we just set the count here
+                if (maxItems >= 0) {                    // set flags indicating not to show right now but to show more if available -
+                    group.SetMaxNumberOfItemsToShowBeforeShowingMore(maxItems, new RCMoreLink(section));
+
+                    group.SetShowMoreIfApplicable(true);
+                }
+            }
+            if ((group.GetVisibleNumberInGroup() == 0) && (addStoreLink)) {    // if no items, build link
+                group.AddItem(new RCStoreLink(sect));                // build store link with this section
+            }
+        } else if (section instanceof RCContentEntitySection) {    // handle pushing the entities instead
+            RCContentEntitySection sect = (RCContentEntitySection) section;            // get as a section
+            pq<RCEntity> array = entities;            // pre-loaded entities passed in - use them right away!
+            if (array == null) {
+                // Same request size as in the verse-range query: -1 for countAll, otherwise
+                // maxItems + 1.
+                int cEntities = (countAll) ? -1 : (maxItems > 0) ? maxItems + 1 : maxItems;
+                array = mEntityDatabase.GetEntitiesFromVerses(locations, cEntities);
+            }
+            int total = 0;                                    // running count of all the incoming items in a group
+            int count = array.a_5();
+            for (int i = 0; (array != null) && (i < count); ++i) {                // for the max items in the array, add a link for library document
+                RCEntity entity = (RCEntity) array.a(i);                // get the item at that index
+                // Entities of other types are skipped and do not count toward the limit.
+                if (entity.GetType() == sect.GetEntityTypeForSection()) {    // do we have a match to this entity type?
+                    if (countAll || maxItems < 0 || group.GetVisibleNumberInGroup() < maxItems) {
+                        group.AddItem(entity);    // add the entity as a displayable
+                        ++total;                // running total
+                    } else {                    // force "more" case
+                        group.AddItem(new RCMoreLink(section));
+                        break;
+                    }
+                }
+            }
+            if (countAll) {
+                group.SetSectionCount(total);        // if we prescan, we just set the count here
+                if (maxItems >= 0) {                    // set flags indicating not to show right now but to show more if available -
+                    group.SetMaxNumberOfItemsToShowBeforeShowingMore(maxItems, new RCMoreLink(section));
+
+                    group.SetShowMoreIfApplicable(true);
+                }
+            }
+        } else if (section instanceof RCContentUserNoteSection) {    // handle case where it is an annotation section
+            otVerseLocation startLocation = null;
+            otVerseLocation endLocation = null;
+            // Both ends are taken from the location list. With an empty list nothing is added to
+            // the group, not even the add-note link.
+            if (locations.a_5() > 0) {
+                startLocation = (otVerseLocation) locations.a_8();
+            }
+            if (locations.a_5() > 0) {
+                endLocation = (otVerseLocation) locations.b();
+            }
+            ah annoMan = ah.a_11();                    // get the annotation manager singleton
+            if ((startLocation != null) && (endLocation != null)) {
+                pq<aa> annotations = annoMan.a(1L, startLocation, endLocation);        // annotations for this range
+                int count = annotations.a_5();
+                for (int i = 0; i < count; ++i) {
+                    aa a = (aa) annotations.a(i);
+                    // Annotations for which the managed data context check returns true are not
+                    // shown, but they are still counted below when countAll is set.
+                    if (!ah.a_11().GetManagedDataContext().a(a.GetObjectId(), aa.b())) {
+                        group.AddItem(new RCAnnotationLink(a));    // add a separate link for each annotation
+                    }
+                }
+                if (countAll) {        // force count to be all the notes, not just non-deleted ones, so that add note shows
+                    group.SetSectionCount(annotations.a_5());
+                    if (maxItems >= 0) {                // set flags indicating not to show right now but to show more if available -
+                        group.SetMaxNumberOfItemsToShowBeforeShowingMore(maxItems, new RCMoreLink(section));
+
+                        group.SetShowMoreIfApplicable(true);
+                    }
+                }
+                // The add-note link is added after the count is set, so it is never part of the
+                // section count, but it is part of the visible number.
+                group.AddItem(new RCAddNoteLink(startLocation));    // always add a note
+            }
+        } else if (section instanceof RCContentTagSection) {    // handle case where it is an tag section
+            otVerseLocation startLocation = null;
+            otVerseLocation endLocation = null;
+            if (locations.a_5() > 0) {
+                startLocation = (otVerseLocation) locations.a_8();
+            }
+            if (locations.a_5() > 0) {
+                endLocation = (otVerseLocation) locations.b();
+            }
+            pc didNotShowAnyItems = new pc();    // set to 1 when the limit was exceeded
+            int count = 0;
+            // With countAll, max is -1, and the check below only limits when max is above 0, so
+            // every distinct tag is collected.
+            int max = (countAll) ? -1 : maxItems;        // set a max number to process based on the incoming settings
+            if ((startLocation != null) && (endLocation != null)) {
+                ah annoMan = ah.a_11();                // get the annotation manager singleton
+                didNotShowAnyItems.a_4(0L);
+                pq<aa> annos = annoMan.a(273L, startLocation, endLocation);    // get all tags for this range of locations
+                qc<am> tags = null;
+                if (annos.a_5() > 0) {            // if we have at least one note
+                    tags = new qc<am>();            // array of tags, unique by object identifier
+                    boolean didExceedMax = false;
+                    for (int j = 0; (!didExceedMax) && (j < annos.a_5()); ++j) {
+                        aa a = (aa) annos.a(j);
+                        pq<am> assigned = a.a_11();        // get all the assigned annotations
+                        if (assigned != null) {
+                            for (int i = 0, n = assigned.a_5(); (!didExceedMax) && (i < n); i++) {
+                                // Tags are made unique by object id across all annotations in the
+                                // range, using a linear scan of the tags found so far.
+                                boolean unique = true;
+                                am a1 = (am) assigned.a(i);        // the tag we might want to include
+                                int cnt = tags.a_5();
+                                for (int k = 0; k < cnt; ++k) {
+                                    am a2 = (am) tags.a((long) k);    // a tag we've found so far
+                                    if (a1.GetObjectId() == a2.GetObjectId()) {    // we already have this tag
+                                        unique = false;        // already have it
+                                        break;                // don't need to keep checking
+                                    }
+                                }
+                                if (unique) {            // we don't have this one already
+                                    // With maxItems 3, the fourth distinct tag sets the flag and
+                                    // stops both loops. Three tags are shown, followed by a "more"
+                                    // link.
+                                    if ((max > 0) && (tags.a_5() >= max)) {
+                                        didExceedMax = true;
+                                        didNotShowAnyItems.a_4((long) 1);    // exceeded limit - flag needs to be set for use below
+                                        break;
+                                    } else {
+                                        tags.a_9(a1);    // add to the collection to pass to the group for display
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // add an entity or a link lookup for each tag
+                if ((tags != null) && (tags.a_5() > 0)) {
+                    count = tags.a_5();
+                    for (int i = 0; i < count; ++i) {
+                        am tag = (am) tags.a((long) i);        // get the tag at the current index
+                        ph eiString = tag.getStringAtColumnNamed(am.e);
+                        RCEntity entity = null;
+                        // A missing value or the literal text "NULL" means the tag has no entity,
+                        // and it is shown as a lookup link with the tags icon instead.
+                        if ((eiString != null) && (!eiString.a("NULL", false))) {
+                            RCEntityDatabase entityDB = RCRelatedContent.Instance().GetEntityDatabase();
+                            entity = entityDB.GetEntityFromIdentifier(eiString.a_4());
+                        }
+                        if (entity != null) {
+                            group.AddItem(entity);    // add a link entity
+                        } else {
+                            otImage image = otImage.GetNamedImage(pf.a_7("resource_guide_tags_icon.png"));
+                            RCLookupLink link = new RCLookupLink(tag.b());
+                            link.SetIcon(image, false);
+                            link.SetTitle(tag.b().a_4());
+                            group.AddItem(link);        // add the link lookup to the group
+                        }
+                    }
+                    count = tags.a_5();
+                    if (didNotShowAnyItems.b() != 0L) {    // need to add a more link - we exceeded the limit allowed
+                        group.AddItem(new RCMoreLink(section));
+                    }
+                }
+                if (countAll) {
+                    group.SetSectionCount(count);        // set the count at this section
+                    if (maxItems >= 0) {                // set flags indicating not to show right now but to show more if available -
+                        group.SetMaxNumberOfItemsToShowBeforeShowingMore(maxItems, new RCMoreLink(section));
+
+                        group.SetShowMoreIfApplicable(true);
+                    }
+                }
+            }
+            group.GetVisibleNumberInGroup();
+        }
+        return group;
+    }
+
+    /**
+     * Return a RCDisplayableGroup holding displayable items that represent the content for the
+     * incoming section between the incoming locations.
+     *
+     * @param startLocation - lower bound of location
+     * @param endLocation   - upper bound of location
+     * @param section       - the section to build
+     * @param entities      - pre-loaded entities, or null to query them
+     * @param maxItems      - the maximum number of items to show
+     * @param countAll      - whether or not to count all items in the section
+     * @param addStoreLink  - whether or not to add a store link if available
+     */
+    public RCDisplayableGroup GetContentForSection(otVerseLocation startLocation,
+                                                   otVerseLocation endLocation,
+                                                   RCContentSection section,
+                                                   pq<RCEntity> entities,
+                                                   int maxItems,
+                                                   boolean countAll,
+                                                   boolean addStoreLink) {
+        // startLocation must be non-null. Unlike the verse-range query, this path does not
+        // sanitize the locations before expanding them through the provider.
+        otLibrary lib = otLibrary.a();
+        // find the document in the library specified by document cuid
+        fc doc = lib.a_19(startLocation.c());
+        dv digitalDoc = (doc == null) ? null : doc.a_18();
+        bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
+        if (provider == null) {
+            provider = bj.a();
+        }
+        pq<otVerseLocation> locations = provider.b(startLocation, endLocation);        // get all possible locations
+        return getContentForSection(locations, section, entities, maxItems, countAll, addStoreLink);
+    }
+
+    /**
+     * Return the related content of the incoming classes in the incoming document, grouped
+     * according to the sort mode.
+     *
+     * @param document - the document to query
+     * @param classes  - the classes of locations to get
+     * @param sortMode - sorting mode for the document
+     */
+    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, pq<mt> classes, int sortMode) {
+        RCContentLocationDatabase locDB = GetContentLocationDatabase();
+        pq<RCContentLocation> locations = locDB.GetContentLocationsByClassFromDocument(document, classes);
+        return sortContentLocations(locations, document, sortMode);
+    }
+
+    /**
+     * Return the related content of the incoming classes in the incoming document for the
+     * incoming verse range, grouped according to the sort mode.  Returns null if either location
+     * is missing.
+     *
+     * @param document
+     * @param startLocation
+     * @param endLocation
+     * @param classes
+     * @param sortMode
+     */
+    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<mt> classes, int sortMode) {
+        // Returns null, not an empty list, when either location is missing. The locations are
+        // sanitized in place before the query.
+        if ((startLocation != null) && (endLocation != null)) {
+            // add the entitiy database if one hasn't been created for this instance yet
+            if (mLocationDatabase == null) {
+                GetContentLocationDatabase();        // get content location database singleton
+            }
+            if (mEntityDatabase == null) {
+                GetEntityDatabase();                // get the entity database singleton
+            }
+            sanitizeLocations(startLocation, endLocation);
+            pq<RCContentLocation> locations = mLocationDatabase.GetContentLocationsByClassFromVerseRangeFromDocument(document, startLocation, endLocation, classes);
+            return sortContentLocations(locations, document, sortMode);
+        }
+        return null;
+    }
+
+    /**
+     * Group the incoming locations.  Sort mode 1 starts a new group for each verse location;
+     * any other mode puts all locations in one group named after the document.
+     *
+     * @param locations
+     * @param document
+     * @param sortMode
+     */
+    public pq<RCDisplayableGroup> sortContentLocations(pq<RCContentLocation> locations, fc document, int sortMode) {
+        qc<RCDisplayableGroup> results = new qc<RCDisplayableGroup>();
+        if (locations != null) {
+            if (sortMode == 1) {
+                RCDisplayableGroup group = null;
+                go mark = null;
+                int n = locations.a_5();
+                for (int i = 0; i < n; ++i) {
+                    RCContentLocation item = locations.a(i);
+                    go locToUse = null;
+                    if (item instanceof RCBibleLocation) {            // this is a location, use for keys
+                        RCBibleLocation loc = (RCBibleLocation) item;
+                        locToUse = loc.GetLocation().a();
+                    } else if (item instanceof RCCrossReferencesGroup) {
+                        RCCrossReferencesGroup xrefs = (RCCrossReferencesGroup) item;
+                        locToUse = xrefs.GetSourceLocation();        // get location of cross references
+                    }
+                    // do we have a key location?
+                    if (locToUse != null) {
+                        // A new group starts only when the key differs from the previous item's
+                        // key. The same verse appearing again after another verse gets a second
+                        // group with the same title.
+                        if (((group == null)) || ((mark == null) || (!mark.IsEqual(locToUse)))) {
+                            // start a new group for a new verse location
+                            if (locToUse instanceof otVerseLocation) {
+                                otVerseLocation verseLToUse = mt.asType(locToUse, otVerseLocation.class);
+                                group = new RCDisplayableGroup(verseLToUse.a(true).a_4());
+                                results.a_9(group);
+                            }
+                        }
+                        if (group == null) {
+                            mark = locToUse;        // never had a group yet - skip this item
+                            continue;
+                        }
+                        mark = locToUse;        // set what we last saw
+                    } else if (group == null) {    // we didn't get a verse location!
+                        ph name = document.a_6();
+                        // never had a group yet - build dummy in case we never see a good location
+                        group = new RCDisplayableGroup(name.a_4());
+                        results.a_9(group);        // add to array
+                    }
+                    group.AddItem(item);
+                }
+            } else {    // for all other types, add a group by document name and provide flat collection of items
+                // Any mode other than 1 always yields exactly one group, even when there are no
+                // locations.
+                ph name = document.a_6();
+                RCDisplayableGroup group = new RCDisplayableGroup(name.a_4());
+                results.a_9(group);
+                if (locations.a_5() > 0) {
+                    group.AddItems(locations);
+                }
+            }
+        }
+
+        return results;
+    }
+
+    /**
+     * Return the number of related contents for the incoming document between the verse range
+     * requested.
+     *
+     * @param document
+     * @param startLocation
+     * @param endLocation
+     * @param classes
+     */
+    public int GetRelatedContentCountByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<mt> classes) {
+        // add the entitiy database if one hasn't been created for this instance yet
+        if (mLocationDatabase == null) {
+            // Both databases are created on demand before counting.
+            GetContentLocationDatabase();        // get content location database singleton
+        }
+        if (mEntityDatabase == null) {
+            GetEntityDatabase();                // get the entity database singleton
+        }
+        pq<RCContentLocation> locations = mLocationDatabase.GetContentLocationsByClassFromVerseRangeFromDocument(document, startLocation, endLocation, classes);
+        return locations.a_5();
+    }
+
+    /**
+     * Return an array of RCDisplayableGroup objects which holds all the related content items
+     * associated with the contents of the indicated string.
+     *
+     * @param value - the string to query (should be a single word)
+     */
+    public pq<RCDisplayableGroup> GetRelatedContentFromString(ph value) {
+        RCContentLocationDatabase locDB = GetContentLocationDatabase();
+        pq<RCDisplayableGroup> groups = locDB.GetLocationsForWord(value, true, true, true);    // get all locations for this word
+
+        return groups;
+    }
+
+    /**
+     * Return the entity database used by RelatedContent (lazily instantiated when needed).
+     */
+    public RCEntityDatabase GetEntityDatabase() {
+        if (mEntityDatabase == null) {
+            mEntityDatabase = new RCEntityDatabase();
+        }
+        return mEntityDatabase;
+    }
+
+    /**
+     * Return the content location database used by RelatedContent (lazily instantiated when
+     * needed).
+     */
+    public RCContentLocationDatabase GetContentLocationDatabase() {
+        if (mLocationDatabase == null) {
+            mLocationDatabase = new RCContentLocationDatabase();
+        }
+        return mLocationDatabase;
+    }
+
+    /**
+     * Update/create an index in the same location as the related content database
+     * If you need to read in from the database directly, you can read the index through the
+     * FastVerseIndex interface.
+     *
+     * @param rcDatabase
+     * @param documentCuid
+     */
+    public void BuildVerseIndexFromDatabase(jl rcDatabase, long documentCuid) {
+        // Both databases must exist before the loop, because content locations are resolved
+        // through mLocationDatabase.
+        mLocationDatabase = GetContentLocationDatabase();
+        mEntityDatabase = GetEntityDatabase();
+        // instantiate the index and create it
+        na dirItem = mt.asType(ng.a().GetItemFromPath(rcDatabase.a_4().a_4()), na.class);
+        pf tempString = pf.a_7(dirItem.a());
+        // The index file name comes from the database item's name, cut at the '.' and given the
+        // .fvi extension. The file is then created in the same directory.
+        int end = tempString.a('.');
+        tempString.b_10(0, end);
+        tempString.a_19(".fvi");
+        na file = dirItem.a_4().a(tempString.a_4(), 2);
+        RCFastVerseIndex index = new RCFastVerseIndex(file, true);
+        RCDocumentDatabase cuidDB = RCDocumentDatabase.CreateFromDatabaseFile(rcDatabase.a_5);
+        // get the verse ranges
+        bj provider = bj.a();
+        pf query = pf.d();                        // create the query here to read a library's links
+        query.a_19("SELECT * FROM ");
+        query.a_19("verse_ranges");
+        rcDatabase.a_5();
+        je recordSet = rcDatabase.a_6(query.ToOTString());
+        try {
+            // cycle the result
+            boolean isEntityVersion;
+            ph pathWithoutFile = ph.b_3(dirItem.a());
+            // The choice between the entity query and the content-location query rests only on
+            // this file-name match. The two branches read different tables and pack different
+            // identifiers.
+            isEntityVersion = pathWithoutFile.c("otEntityDatabase.sqlite");
+            while ((recordSet != null) && (recordSet.c())) {    // keep going while there are records
+                // column must match what is in the file that created the database
+                int rangeId = (int) recordSet.a_5(recordSet.a("id"));
+                int startBook = (int) recordSet.a_5(recordSet.a("start_book"));
+                int startChapter = (int) recordSet.a_5(recordSet.a("start_chapter"));
+                int startVerse = (int) recordSet.a_5(recordSet.a("start_verse"));
+                int endBook = (int) recordSet.a_5(recordSet.a("end_book"));
+                int endChapter = (int) recordSet.a_5(recordSet.a("end_chapter"));
+                int endVerse = (int) recordSet.a_5(recordSet.a("end_verse"));
+                // Rows are skipped if their verses run backwards within one chapter, or if any of
+                // the six fields is 200 or more. Nothing from such a row reaches the index.
+                if (((startBook == endBook) && (startChapter == endChapter) && (startVerse > endVerse)) || (startBook >= 200) || (endBook >= 200) || (startChapter >= 200) || (endChapter >= 200) || (startVerse >= 200) || (endVerse >= 200)) {
+                    continue;
+                }
+                // A zero chapter or verse at the start is read as 1. A zero at the end is widened
+                // further down to the last chapter or verse.
+                if (startChapter == 0) {
+                    startChapter = 1;
+                }
+                if (startVerse == 0) {
+                    startVerse = 1;
+                }
+                if (endChapter == 0) {
+                    // This walks forward from (endBook, 1, 1) through the provider and keeps the
+                    // b_3 of the last step whose a_5 is still endBook.
+                    ic scan = new ic(endBook, 1, 1, provider);
+                    endChapter = scan.b_3;
+                    scan = scan.a_5();
+                    while ((scan != null) && (scan.a_5 == endBook)) {
+                        endChapter = scan.b_3;
+                        scan = scan.a_5();
+                    }
+                }
+                if (endVerse == 0) {
+                    // This walks forward from verse 1 of endChapter and keeps the c of the last
+                    // step that stays in the same a_5 and b_3.
+                    ic scan = new ic(endBook, endChapter, 1, provider);
+                    endVerse = scan.c;
+                    scan = scan.a_5();
+                    while ((scan != null) && (scan.a_5 == endBook) && (scan.b_3 == endChapter)) {
+                        endVerse = scan.c;
+                        scan = scan.a_5();
+                    }
+                }
+                je lRecordSet;
+                if (isEntityVersion) {
+                    pf lQuery = pf.a_7("SELECT entity_id, title FROM verses_for_entities, entities WHERE entity_id = entities.id AND verse_range_id = ");
+                    lQuery.a_17(rangeId);
+                    lQuery.a_19(" ORDER BY entities.title");
+                    lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
+                } else {
+                    pf lQuery = pf.a_7("SELECT content_locations_id FROM content_for_verse_ranges WHERE verse_ranges_id = ");
+                    lQuery.a_17(rangeId);
+                    lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
+                }
+                while ((lRecordSet != null) && (lRecordSet.c())) {
+                    long locId = lRecordSet.a_5(0);
+                    long lookupId;
+                    if (!isEntityVersion) {
+                        RCContentLocation loc = mLocationDatabase.GetContentLocationFromCUID(cuidDB, documentCuid, (int) locId, true);
+                        if (loc == null) {
+                            continue;        // could not find location
+                        }
+                        // class identifier goes in the top byte, the location id in the lower 24 bits
+                        lookupId = loc.GetClass().GetIntIdentifier() << 24 | locId & 0x00FFFFFFL;
+                        // The packed value is built before this check but is used only after it,
+                        // so an id that does not fit in 24 bits is dropped rather than allowed to
+                        // spill into the identifier byte.
+                        if (locId > 0xFFFFFF) {
+                            continue;        // the location ids all need to fit in 24 bits
+                        }
+                    } else {
+                        RCEntity entity = RCEntity.EntityForDatabaseCUID((int) locId);
+                        // entity type identifier goes in the top byte, the entity id in the lower 24 bits
+                        lookupId = entity.GetType().GetIntIdentifier() << 24 | locId & 0x00FFFFFFL;
+                        if (locId > 0xFFFFFF) {
+                            continue;            // the entity ids all need to fit in 24 bits
+                        }
+                    }
+                    ic start = new ic(startBook, startChapter, startVerse, provider);
+                    int locCuid = (int) lookupId;
+                    // The start verse is added before the loop, so a range whose start equals its
+                    // end still gets exactly one entry.
+                    index.AddCUIDAtLocation(start.a_5, start.b_3, start.c, locCuid);
+                    while (true) {
+                        // The end check runs before stepping, so the end verse is included: it is
+                        // added on one pass and the loop stops on the next.
+                        if ((start.a_5 == endBook) && (start.b_3 == endChapter) && (start.c == endVerse)) {
+                            break;
+                        }
+                        // This stops the walk when start already lies past the end, for example
+                        // when a later book is paired with an earlier end book. Without it the
+                        // walk would run until the provider returns null.
+                        if ((start.a_5 > endBook) || (start.a_5 == endBook) && (start.b_3 > endChapter) || (start.a_5 == endBook) && (start.b_3 == endChapter) && (start.c > endVerse)) {
+                            break;
+                        }
+                        start = start.a_5();
+                        if (start == null) {
+                            break;
+                        }
+                        // we have a valid match, add the related content here
+                        index.AddCUIDAtLocation(start.a_5, start.b_3, start.c, locCuid);
+                    }
+                }
+                // Each range's inner record set is disposed before the next range row is read. The
+                // outer set is disposed in the finally block.
+                lRecordSet.Dispose();
+            }
+        } finally {
+            if (recordSet != null) {
+                recordSet.Dispose();
+            }
+        }
+        // The index is committed only after every range row has been processed and the database
+        // has been closed.
+        rcDatabase.b();                    // close the database that was opened above
+        index.CommitData();
+    }
+
+    // Sanitize the verse locations passed into the method to make sure they are valid to compare against location
+    // CUIDs in the system.
+    public void sanitizeLocations(otVerseLocation startLocation, otVerseLocation
+            endLocation) {
+        // sanitizeLocations changes both incoming objects in place, and the order of the steps
+        // matters. Here a start with a_13 of 0 takes the end's a_13 and b_5, with 1 as its third
+        // value.
+        if ((startLocation.a_13() == 0) && (endLocation.a_13() > 0)) {
+            startLocation.a(endLocation.a_13(), endLocation.b_5(), 1);
+        }
+        // When only the start is at or beyond the 210 / 220 limits, it is moved to the first
+        // position of the end's a_13 and b_5.
+        if (((startLocation.a_13() >= 210) || (startLocation.b_5() >= 220)) &&
+                ((endLocation.a_13() < 210) && (endLocation.b_5() < 220))) {
+            startLocation.a(endLocation.a_13(), endLocation.b_5(), 1);
+        }
+        // When only the end's a_13 is 210 or more, the end is pulled back. If the start's b_5 is
+        // above 1, it goes to (start a_13 + 1, 1, 1); otherwise it becomes a copy of the start.
+        if ((endLocation.a_13() >= 210) && (startLocation.a_13() < 210)) {
+            if (startLocation.b_5() > 1) {
+                endLocation.a(startLocation.a_13() + 1, 1, 1);
+            } else {
+                endLocation.a(startLocation.a_13(), startLocation.b_5(),
+                        startLocation.c_3());
+            }
+        }
+        // An end b_5 of 220 or more is reset to 1, 1 within the same a_13.
+        if (endLocation.b_5() >= 220) {
+            endLocation.a(endLocation.a_13(), 1, 1);
+        }
+        // The span is capped at one a_13 step. A start a_13 of 5 with an end a_13 of 9 leaves the
+        // end at (6, 1, 1).
+        if (endLocation.a_13() > startLocation.a_13() + 1) {
+            endLocation.a(startLocation.a_13() + 1, 1, 1);
+        }
+        // This runs last so that earlier steps cannot leave the start after the end. If a_14
+        // reports start after end, the start becomes a copy of the end.
+        if (startLocation.a_14(endLocation) > 0L) {
+            startLocation.a(endLocation.a_13(), endLocation.b_5(),
+                    endLocation.c_3());
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package core.otRelatedContent.displayable;
+
+import core.otBook.location.otVerseLocation;
+import core.otFoundation.application.android.IoC;
+import core.otFoundation.image.otImage;
+import core.otReader.localization.ILocalizer;
+import core.otRelatedContent.entity.RCEntity;
+
+import unnamed.lo;
+import unnamed.pf;
+import unnamed.ph;
+
+public class RCAddNoteLink extends RCDisplayable
+{
+    //Info about the note itself
+    protected otVerseLocation mLocation;
+    protected RCEntity mEntity;
+    protected ph mWord;
+
+    /**
+     * Points the new note at a verse; location must be non-null because its text fills the title
+     * template. Entity and word stay null.
+     */
+    public RCAddNoteLink(otVerseLocation location)
+    {
+        super();
+
+        mLocation = otVerseLocation.a_10(location);
+        mEntity = null;
+        mWord = null;
+
+        SetTitle(lo.a_4(ph.b(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{location.a(true).a_4()}), null).a_4());
+    }
+
+    /**
+     * Points the new note at an entity; a null entity leaves the title unset instead of throwing.
+     */
+    public RCAddNoteLink(RCEntity entity)
+    {
+        super();
+
+        mEntity = entity;
+        mLocation = null;
+        mWord = null;
+
+        if(mEntity != null)
+            SetTitle(lo.a_4(ph.b(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{mEntity.GetTitle().a_4()}), null).a_4());
+    }
+
+    /**
+     * Points the new note at a word; word must be non-null because its text fills the title
+     * template.
+     */
+    public RCAddNoteLink(ph word)
+    {
+        super();
+
+        mWord = word;
+        mLocation = null;
+        mEntity = null;
+
+        SetTitle(lo.a_4(ph.b(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{word.a_4()}), null).a_4());
+    }
+
+    public otVerseLocation GetLocationForNewNote() {return mLocation;}
+
+    public RCEntity GetEntityForNewNote() {return mEntity;}
+
+    public ph GetWordForNewNote() {return mWord;}
+
+    /**
+     * The default note icon is used no matter which of the three targets was set.
+     */
+    @Override
+    public otImage GetIcon()
+    {
+        return otImage.GetNamedImage(pf.a_7("Annotation_Inline_Default_Note_Icon.png"));
+    }
+}

@@ -1,0 +1,139 @@
+package core.otRelatedContent.displayable;
+
+import core.otFoundation.image.otImage;
+
+import unnamed.lo;
+import unnamed.mt;
+import unnamed.om;
+import unnamed.pf;
+import unnamed.ph;
+import unnamed.ps;
+
+public class RCDisplayable extends mt
+{
+    protected String mTitle;
+    protected String mNote;
+    protected String mCaption;
+    protected otImage mIcon;
+    protected boolean mIsIconACoverImg;
+    protected String mSubtitle;
+
+    protected RCDisplayableGroup mParentGroup;
+
+    public RCDisplayable()
+    {
+        super();
+
+        mTitle = null;
+        mNote = null;
+        mCaption = null;
+        mIcon = null;
+        mIsIconACoverImg = false;
+        mSubtitle = null;
+        mParentGroup = null;
+    }
+
+    public ph GetTitle()
+    {
+        ph temp = ph.b_3(mTitle);
+        return temp;
+    }
+    public void SetTitle(String str)
+    {
+        mTitle = null;
+        mTitle = lo.a_5(str, null);
+    }
+
+    public ph GetSubtitle() { return ph.b_3(mSubtitle); }
+    public void SetSubtitle(String s)
+    {
+        mSubtitle = null;
+        mSubtitle = lo.a_5(s, null);
+    }
+
+    public ph GetCaption() {return ph.b_3(mCaption);}
+
+    public ph GetNote()
+    {
+        ph temp = ph.b_3(mNote);
+
+        return temp;
+    }
+
+    /**
+     * The cover flag is only updated when the icon object changes; passing the same icon with a
+     * new flag keeps the old flag.
+     */
+    public void SetIcon(otImage icon, boolean isCoverImage)
+    {
+        if(this.mIcon!=icon)
+        {
+            this.mIcon = null;
+            this.mIcon = icon;
+            this.mIsIconACoverImg = isCoverImage;
+        }
+    }
+    public boolean IsIconACoverImg()
+    {
+        return mIsIconACoverImg;
+    }
+    public otImage GetIcon()
+    {
+        return mIcon;
+    }
+
+    public RCDisplayableGroup GetParentGroup() {return mParentGroup;}
+    public void SetParentGroup(RCDisplayableGroup parentGroup) {mParentGroup = parentGroup;}
+
+    /**
+     * The title key is always written first; the other parts are added only when non-null, e.g.
+     * "RCDisplayableTitle:Genesis|RCDisplayableSubtitle:Intro".
+     */
+    public pf GetDataStringForContentTab()
+    {
+        pf dataStr = pf.a_7("RCDisplayableTitle:");
+        dataStr.a_19(mTitle);
+
+        if(mSubtitle != null)
+        {
+            dataStr.a_19("|RCDisplayableSubtitle:");
+            dataStr.a_19(mSubtitle);
+        }
+
+        if(mCaption != null)
+        {
+            dataStr.a_19("|RCDisplayableCaption:");
+            dataStr.a_19(mCaption);
+        }
+
+        if(mNote != null)
+        {
+            dataStr.a_19("|RCDisplayableNote:");
+            dataStr.a_19(mNote);
+        }
+
+        return dataStr;
+    }
+
+    /**
+     * Title and subtitle are only overwritten when their keys are present. Note and caption are
+     * cleared when their keys are absent.
+     */
+    public void InitFromDataDictionary(ps contentTabInfo)
+    {
+
+        om disp = mt.asType(contentTabInfo.a_9("RCDisplayableTitle"), om.class);
+        om sub = mt.asType(contentTabInfo.a_9("RCDisplayableSubtitle"), om.class);
+        om cap = mt.asType(contentTabInfo.a_9("RCDisplayableCaption"), om.class);
+        om note = mt.asType(contentTabInfo.a_9("RCDisplayableNote"), om.class);
+
+        if(disp != null) SetTitle(disp.a_4());
+        if(sub != null) SetSubtitle(sub.a_4());
+
+        mNote = null;
+        if(note != null) mNote = note.a_4();
+        mCaption = null;
+        if(cap != null) mCaption = cap.a_4();
+
+    }
+}

@@ -1,0 +1,11 @@
+package core.otRelatedContent.items;
+
+import unnamed.DocumentContentItem;
+import unnamed.LibraryItem;
+
+public interface IRCDocumentItem extends LibraryItem {
+
+    DocumentContentItem GetDocument();
+
+    long GetCount();
+}

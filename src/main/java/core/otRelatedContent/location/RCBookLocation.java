@@ -1,0 +1,145 @@
+package core.otRelatedContent.location;
+
+import core.otBook.library.otLibrary;
+import core.otFoundation.image.otImage;
+
+import unnamed.Document;
+import unnamed.DocumentLocation;
+import unnamed.FragmentBuilder;
+import unnamed.IComparable;
+import unnamed.Value;
+
+/**
+ * Ties content to a location within the book with the stored product id. Field access goes through
+ * mLock.
+ */
+public class RCBookLocation extends RCContentLocation
+	{
+	public RCBookLocation ()
+		{
+		super();
+		mLock = new Object();
+		mProductId = 0;
+		mStartLocation = null;
+		mEndLocation = null;
+		mDisplayContentInSummaryView = true;
+		mHTMLFragment = null;
+		}
+
+	// A class that provides a means for associating a piece of content with a location in a book,
+	// for a given product id
+	
+	public Document GetDocument()
+		{
+		// The id is read under the lock, and the library lookup is done outside it.
+		long x;
+		synchronized(mLock){
+			x = mProductId;
+		}
+		return(otLibrary.Instance().GetDocumentById(x));
+		}
+
+	/**
+	 * The document must exist. Its title is always applied, but its cover replaces the icon only
+	 * when one exists.
+	 */
+	public void SetProductId(long id)
+		{
+		Document doc;
+		synchronized(mLock){
+			mProductId = id;
+		}
+		doc = GetDocument();
+		SetTitle(doc.GetTitle().ToString());	
+		otImage image = doc.GetCoverImage(false);
+		if (image != null)
+			SetIcon(image, true);
+		} 
+	
+	public DocumentLocation GetStartLocation()
+	{
+		synchronized(mLock){
+			return(mStartLocation);	
+		}
+	}
+	
+	public DocumentLocation GetEndLocation()
+	{
+		synchronized(mLock){
+			return(mEndLocation);	
+		}
+	}
+	
+	public void SetStartLocation(DocumentLocation val)
+	{
+		synchronized(mLock){
+		mStartLocation = null;
+		mStartLocation = DocumentLocation.Copy(val);
+		}
+	}
+	
+	public void SetEndLocation(DocumentLocation val)
+	{
+		synchronized(mLock){
+		mEndLocation = null;
+		mEndLocation = DocumentLocation.Copy(val);
+		}
+	}
+
+	public boolean ShouldDisplayContentInSummaryView()
+	{
+		synchronized(mLock){
+		return(mDisplayContentInSummaryView);	
+		}
+	}
+	
+	public void SetShouldDisplayContentInSummaryView(boolean val)
+	{
+		synchronized(mLock){
+		mDisplayContentInSummaryView = val;
+		}
+	}
+	
+	/**
+	 * Orders by start location when other is an RCBookLocation with a start. Every other case
+	 * returns -1, so the result is not symmetric.
+	 */
+	@Override
+	public long CompareToObject(IComparable a)
+	{
+		DocumentLocation theirStartLoc = null;
+		
+		if (a instanceof RCBookLocation)
+			{
+			synchronized(mLock){
+			RCBookLocation b = Value.asType(a,RCBookLocation.class);
+			theirStartLoc = b.GetStartLocation();
+			}
+			if (theirStartLoc != null)
+				return(GetStartLocation().CompareToObject(theirStartLoc));
+			}
+		
+		return(-1);
+	}
+
+	public String GetHTMLFragment()
+	{
+		synchronized(mLock){
+			// The fragment is built once from the start location and cached. Later changes to the
+			// start location do not rebuild it.
+			if (mHTMLFragment == null)
+				{
+				FragmentBuilder fb = FragmentBuilder.Build(GetStartLocation(), 30);
+				mHTMLFragment = fb.ToHtml();
+				}
+			return(mHTMLFragment);
+		}
+	}
+	
+	protected Object mLock;
+	protected long mProductId;
+	protected DocumentLocation mStartLocation;
+	protected DocumentLocation mEndLocation;
+	protected boolean mDisplayContentInSummaryView;
+	protected String mHTMLFragment;
+	}

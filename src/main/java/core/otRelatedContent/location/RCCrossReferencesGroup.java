@@ -1,0 +1,174 @@
+package core.otRelatedContent.location;
+
+import core.otBook.location.otVerseLocation;
+import core.otRelatedContent.entity.RCEntity;
+
+import unnamed.ComparableObject;
+import unnamed.ContentBase;
+import unnamed.ItemArrayList;
+import unnamed.ItemList;
+import unnamed.MatchText;
+import unnamed.SourceLocation;
+import unnamed.Text;
+import unnamed.TextLike;
+
+/**
+ * A titled group of Bible cross references tied to a source location. A group with a parent
+ * entity, no references and a title starting with "See " points at a related entity of that parent
+ * instead.
+ */
+public class RCCrossReferencesGroup extends RCContentLocation {
+    protected ItemArrayList<RCBibleLocation> mCrossReferences = new ItemArrayList<>();
+    protected SourceLocation mSourceLocation = null;
+    protected RCEntity mParentEntity = null;
+    protected ItemList<RCEntity> mRelatedEntities = null;
+
+    public void SetSourceLocation(SourceLocation sourceLocation) {
+        this.mSourceLocation = null;
+        this.mSourceLocation = SourceLocation.copyOf(sourceLocation);
+    }
+
+    public SourceLocation GetSourceLocation() {
+        return this.mSourceLocation;
+    }
+
+    public int GetNumberOfCrossReferences() {
+        return this.mCrossReferences.size();
+    }
+
+    public RCBibleLocation GetCrossReferenceAtIndex(int index) {
+        return this.mCrossReferences.get((long)index);
+    }
+
+    /**
+     * Null locations are dropped, so this method never puts a null into the list.
+     */
+    public void AddCrossReference(RCBibleLocation location) {
+        if (location != null) {
+            this.mCrossReferences.add(location);
+        }
+    }
+
+    /**
+     * Switching to another parent discards the cached related-entity list, so GetSeeAlsoEntity
+     * fetches it again from the new parent. Passing the current parent keeps the cache.
+     */
+    public void SetParentEntity(RCEntity mParentEntity) {
+        if (this.mParentEntity != mParentEntity) {
+            this.mParentEntity = null;
+            this.mParentEntity = mParentEntity;
+            this.mRelatedEntities = null;
+        }
+    }
+
+    public boolean IsSeeAlso() {
+        return this.mParentEntity != null && this.mCrossReferences.size() == 0 && this.GetTitle().startsWith("See ");
+    }
+
+    /**
+     * "See Also " must be tested before "See ", which is its prefix. In the other order, "See Also
+     * Angels" would become "Also Angels" instead of "Angels". Titles with neither prefix are used
+     * whole.
+     */
+    public RCEntity GetSeeAlsoEntity() {
+        MatchText title = MatchText.of(this.mTitle);
+        if (title.startsWith("See Also ")) {
+            title = MatchText.from(title.substring(9, title.length()));
+        } else if (title.startsWith("See ")) {
+            title = MatchText.from(title.substring(4, title.length()));
+        }
+        if (title == null || this.mParentEntity == null) {
+            return null;
+        }
+        title.normalize();
+        // Fetched once per parent and reused until SetParentEntity changes the parent.
+        if (this.mRelatedEntities == null) {
+            this.mRelatedEntities = this.mParentEntity.GetRelatedEntities();
+        }
+        if (this.mRelatedEntities == null) {
+            return null;
+        }
+        // Three passes over the related entities, where the first hit in list order wins. The
+        // passes are a direct title match, then a match with a trailing "s" removed, then a prefix
+        // match.
+        int count = this.mRelatedEntities.size();
+        for (int i = 0; i < count; ++i) {
+            RCEntity entity = this.mRelatedEntities.get(i);
+            if (!entity.GetTitle().matches(title, false)) continue;
+            return entity;
+        }
+        // Retry with a trailing "s" dropped from the referenced title
+        Text singular;
+        // For example, "Angels" is retried as "Angel".
+        if (title.endsWith("s", false)) {
+            singular = title.substring(0, title.length() - 1);
+        } else {
+            singular = null;
+        }
+        if (singular != null) {
+            int singularCount = this.mRelatedEntities.size();
+            for (int i = 0; i < singularCount; ++i) {
+                RCEntity entity = this.mRelatedEntities.get(i);
+                if (!entity.GetTitle().matches((TextLike)singular, false)) continue;
+                return entity;
+            }
+        }
+        int prefixCount = this.mRelatedEntities.size();
+        for (int i = 0; i < prefixCount; ++i) {
+            RCEntity entity = this.mRelatedEntities.get(i);
+            // Accepts an entity whose title is a prefix of the reference, or one that matches it
+            // through the one-argument overload.
+            if (!title.startsWith(entity.GetTitle()) && !entity.GetTitle().matches(title)) continue;
+            return entity;
+        }
+        return null;
+    }
+
+    @Override
+    public long CompareToObject(ComparableObject comparableObject) {
+        // -1 is returned whenever the other object is not a group or either side has no source
+        // location, whichever side is asked first.
+        if (comparableObject instanceof RCCrossReferencesGroup) {
+            RCCrossReferencesGroup group = ContentBase.asType(comparableObject, RCCrossReferencesGroup.class);
+            if (this.GetSourceLocation() != null && group.GetSourceLocation() != null) {
+                return this.GetSourceLocation().CompareToObject(group.GetSourceLocation());
+            }
+        }
+        return -1L;
+    }
+
+    public void SortCrossReferences() {
+        this.mCrossReferences.sort();
+        SourceLocation sourceLocation = this.mSourceLocation;
+        if (sourceLocation != null && sourceLocation instanceof otVerseLocation) {
+            otVerseLocation verseLocation = ContentBase.asType(sourceLocation, otVerseLocation.class);
+            // Pull out the references that share the source's book
+            ItemArrayList<RCBibleLocation> sameBook = new ItemArrayList<>();
+            // Walks backwards so that removeAt does not shift indices not yet visited.
+            for (int i = this.mCrossReferences.size() - 1; i >= 0; --i) {
+                RCBibleLocation crossReference = this.mCrossReferences.get((long)i);
+                otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                if (target != null && target.a_13() == verseLocation.a_13()) {
+                    sameBook.add(crossReference);
+                    this.mCrossReferences.removeAt((long)i);
+                }
+            }
+            int count = sameBook.size();
+            for (int i = 0; i < count; ++i) {
+                RCBibleLocation crossReference = sameBook.get((long)i);
+                otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                if (target != null && target.b_5() != verseLocation.b_5()) {
+                    this.mCrossReferences.remove(crossReference);
+                }
+            }
+            int sameCount = sameBook.size();
+            for (int i = 0; i < sameCount; ++i) {
+                RCBibleLocation crossReference = sameBook.get((long)i);
+                otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                if (target != null && target.b_5() == verseLocation.b_5()) {
+                    this.mCrossReferences.remove(crossReference);
+                }
+            }
+        }
+    }
+}

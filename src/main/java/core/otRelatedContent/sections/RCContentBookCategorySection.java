@@ -1,0 +1,53 @@
+package core.otRelatedContent.sections;
+
+import core.otRelatedContent.location.RCContentLocationClass;
+
+import unnamed.iu;
+import unnamed.mt;
+import unnamed.pq;
+import unnamed.qc;
+
+public class RCContentBookCategorySection extends RCContentSection {
+	public RCContentBookCategorySection(long n, RCUserSectionDataManager mgr) {
+		super(n, mgr);
+	}
+
+	/**
+	 * Creates and saves a class row holding the location class's id, then links it to this section
+	 * through the data context. Returns false when there is no manager or no data context.
+	 */
+	public boolean AddBookClass(RCContentLocationClass _class) {
+		iu ctx = null;
+		boolean ok = false;
+		RCContentSectionClass contentClass = null;
+		if (mManager != null) {
+			contentClass = mt.asType(mManager, RCUserSectionDataManager.class)
+					.CreateNewSectionClass();
+			contentClass.SetClassId(_class.GetIntIdentifier());
+			contentClass.Save();
+			ctx = mManager.GetManagedDataContext();
+			if (ctx != null) {
+				ok = ctx.a(this, contentClass);
+			}
+		}
+		return ok;
+	}
+
+	/**
+	 * Reads the linked class rows from the manager on every call and builds a new location class
+	 * for each; nothing is cached here.
+	 */
+	public pq<mt> GetBookClasses() {
+		pq<mt> sectionArray = (mt
+				.asType(mManager, RCUserSectionDataManager.class))
+				.GetSectionClassesForContentSection(this);
+		qc locClasses = new qc();
+		int count = sectionArray.a_5();
+		for (int i = 0; i < count; i++) {
+			RCContentSectionClass contentClass = (RCContentSectionClass) sectionArray
+					.a(i);
+			locClasses.a_9(contentClass.GetLocationClass());
+		}
+		return locClasses;
+	}
+}

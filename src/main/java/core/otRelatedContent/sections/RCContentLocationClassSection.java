@@ -1,0 +1,91 @@
+package core.otRelatedContent.sections;
+
+import core.otRelatedContent.location.RCContentLocationClass;
+
+import unnamed.iu;
+import unnamed.mt;
+import unnamed.pq;
+import unnamed.qc;
+
+/**
+ * This is the class used to match content for book locations
+ */
+public class RCContentLocationClassSection extends RCContentSection {
+	/**
+	 * The class list starts empty after Save, so it is loaded from the manager on the first
+	 * GetContentClasses call.
+	 */
+	public RCContentLocationClassSection(long n, RCUserSectionDataManager mgr) {
+		super(n, mgr);
+		
+		SetSectionType(RCContentSection.CONTENT_SECTION_LOCATION_TYPE);
+
+		Save();
+		
+		mSectionClasses = null;
+	}
+
+	public boolean AddContentClass(RCContentLocationClass contentClass) {
+
+		iu ctx = null;
+		boolean ok = false;
+		RCContentSectionClass sectionClass = null;
+		if (mManager != null) {
+			sectionClass = mt
+					.asType(mManager, RCUserSectionDataManager.class)
+					.CreateNewSectionClass();
+			sectionClass.SetClassId(contentClass.GetIntIdentifier());
+			sectionClass.Save();
+			ctx = mManager.GetManagedDataContext();
+			if (ctx != null) {
+				ok = ctx.a(this, sectionClass);
+			}
+		}
+		return ok;
+	}
+
+	private Object mClassesLock = new Object();
+	private qc<mt> mSectionClasses;
+
+	/**
+	 * Builds the list outside the lock so the manager query does not hold it. If another thread
+	 * cached a list first, that list is returned and this one is dropped, so all callers share one
+	 * list. Returns null when nothing is cached and there is no manager.
+	 */
+	public pq<mt> GetContentClasses() {
+		qc classes = null;
+		synchronized(mClassesLock) {
+			classes = mSectionClasses;
+		}
+		if (classes == null && mManager != null) {
+			RCUserSectionDataManager manager = mManager;
+			pq<mt> sectionArray = mt.asType(manager, RCUserSectionDataManager.class).GetSectionClassesForContentSection(this);
+			classes = new qc();
+			int count = sectionArray.a_5();
+			for (int i = 0; i < count; i++) {
+				RCContentSectionClass contentClass = (RCContentSectionClass) sectionArray.a(i);
+				classes.a_9(contentClass.GetLocationClass());
+			}
+			synchronized (mClassesLock) {
+				if (mSectionClasses == null) {
+					mSectionClasses = classes;
+				} else {
+					classes = mSectionClasses;
+				}
+			}
+		}
+		return classes;
+	}
+	
+	/**
+	 * Drops the cached class list, then lets the base class drop the document list.
+	 */
+	@Override
+	public void InvalidateAllCaches() {
+		synchronized(mClassesLock) {
+			mSectionClasses = null;
+		}
+		super.InvalidateAllCaches();
+	}
+	
+}

@@ -1,0 +1,378 @@
+package core.otRelatedContent.sections;
+
+import core.otFoundation.application.android.IoC;
+import core.otReader.localization.ILocalizer;
+
+import unnamed.fc;
+import unnamed.it;
+import unnamed.iu;
+import unnamed.iz;
+import unnamed.jb;
+import unnamed.mt;
+import unnamed.pf;
+import unnamed.ph;
+import unnamed.pq;
+import unnamed.qc;
+
+/**
+ * This is the base class for a content section
+ */
+public class RCContentSection extends it {
+
+	/**
+	 * Table and column names used by the table model and the column accessors.
+	 */
+	public static String CONTENT_SECTION_TABLE_NAME_WCHAR = "study_guide_content_sections";
+	public static String SECTION_ENABLED_COL_WCHAR = "enabled";
+	public static String SECTION_TITLE_COL_WCHAR = "title";
+	public static String SECTION_TYPE_COL_WCHAR = "section_type";
+	public static String SECTION_CONTENT_TYPE_COL_WCHAR = "section_content_type";
+	public static String SECTION_SORT_ORDER_COL_WCHAR = "sort_order";
+	public static String SECTION_OPEN_BOOK_TO_FIRST_LOC_WCHAR = "open_to_first_loc";
+	public static String SECTION_GROUP_BY_COL_WCHAR = "group_by";
+	public static String SECTION_SHOW_EMPTY_HITS_COL_WCHAR = "show_empty_hits";
+	public static String SECTION_EXPANDED_COL_WCHAR = "section_expanded";
+	/**
+	 * These ids run 1 to 9 in the same order the columns are added in TableModel.
+	 */
+	public static final int SECTION_TYPE_COL_ID = 1; // main study-guide class - user notes, book categories, generic-topics, people, places, 
+	public static final int SECTION_CONTENT_TYPE_COL_ID = 2; // for people, places, etc
+	public static final int SECTION_ENABLED_COL_ID = 3;
+	public static final int SECTION_TITLE_COL_ID = 4;
+	public static final int SECTION_SORT_ORDER_COL_ID = 5;
+	public static final int SECTION_OPEN_BOOK_TO_FIRST_LOC = 6;
+	public static final int SECTION_GROUP_BY_COL_ID = 7;
+	public static final int SECTION_SHOW_EMPTY_HITS_COL_ID = 8;
+	public static final int SECTION_EXPANDED_COL_ID = 9;
+	public static String KEY_LOCALIZE_PREFIX = "rg_section";
+	
+	/**
+	 * Values written to the section_type column by the subclass constructors.
+	 */
+	public static final int CONTENT_SECTION_BOOK_TYPE = 1;
+	public static final int CONTENT_SECTION_ENTITY_TYPE = 2;
+	public static final int CONTENT_SECTION_LOCATION_TYPE = 3;
+	public static final int CONTENT_SECTION_USER_NOTE_TYPE = 4;
+	public static final int CONTENT_SECTION_TAG_TYPE = 5;
+	
+	public ph Get_Title() {
+		return getStringAtColumnNamed(SECTION_TITLE_COL_WCHAR);
+	}
+	public void Set_Title(ph newVal) {
+		putStringAtColumnNamed(SECTION_TITLE_COL_WCHAR, newVal);
+	}
+	public void Set_Title(String newVal) {
+		Set_Title(ph.a_8(newVal));
+	}
+	/**
+	 * Flags are stored as 0 or 1 in integer columns; any nonzero value reads as true.
+	 */
+	public boolean IsEnabled() {
+		return (getInt64AtColumnNamed(SECTION_ENABLED_COL_WCHAR) != 0);
+	}
+	public void SetEnabled(boolean newValue) {
+		putInt64AtColumnNamed(SECTION_ENABLED_COL_WCHAR,(newValue?1:0));
+	}
+	public boolean IsOpenBookToFirstLocation() {
+		return getInt64AtColumnNamed(SECTION_OPEN_BOOK_TO_FIRST_LOC_WCHAR) != 0;
+	}
+	public void SetOpenBookToFirstLocation(boolean newValue) {
+		putInt64AtColumnNamed(SECTION_OPEN_BOOK_TO_FIRST_LOC_WCHAR, (newValue ? 1 : 0));
+	}
+	//book-category-sections, arbitrary-user notes,(generic topics), my people, my places, my topics, my tags...
+	public long GetSectionType() {
+		return getInt64AtColumnNamed(SECTION_TYPE_COL_WCHAR);
+	}
+	public void SetSectionType(long newValue) {
+		putInt64AtColumnNamed(SECTION_TYPE_COL_WCHAR,newValue);
+	}
+	public long GetSortIndex() {
+		return getInt64AtColumnNamed(SECTION_SORT_ORDER_COL_WCHAR);
+	}
+	public void SetSortIndex(long newValue) {
+		putInt64AtColumnNamed(SECTION_SORT_ORDER_COL_WCHAR,newValue);
+	}
+	public long Get_GroupBy () {
+		return getInt64AtColumnNamed(SECTION_GROUP_BY_COL_WCHAR);	
+	}
+	public void Set_GroupBy(long newValue) {
+		putInt64AtColumnNamed(SECTION_GROUP_BY_COL_WCHAR, newValue);
+	}
+	public boolean IsShowEmptyHits() {
+		return getInt64AtColumnNamed(SECTION_SHOW_EMPTY_HITS_COL_WCHAR) != 0;
+	}
+	public void SetShowEmptyHits(boolean newValue) {
+		putInt64AtColumnNamed(SECTION_SHOW_EMPTY_HITS_COL_WCHAR, (newValue ? 1 : 0));
+	}
+	public boolean IsSectionExpanded() {
+		return getInt64AtColumnNamed(SECTION_EXPANDED_COL_WCHAR) != 0;
+	}
+	public void SetSectionExpanded(boolean newValue) {
+		putInt64AtColumnNamed(SECTION_EXPANDED_COL_WCHAR,newValue?1:0);
+	}
+	/**
+	 * Reads mTableModel directly, so TableModel() must have run first; the constructor ensures
+	 * this by calling TableName().
+	 */
+	@Override
+	public ph GetTableName() {
+		ph ans = mTableModel.a_4();
+		return ans;
+	}
+	public static ph TableName() {
+		return TableModel().a_4();
+	}
+
+	public static iz mTableModel;
+	/**
+	 * Built once on first use. The title column alone uses a_5 = 1; only show_empty_hits and
+	 * section_expanded get a(1L).
+	 */
+	public static iz TableModel() {
+		if(mTableModel==null) {
+			mTableModel = new iz(CONTENT_SECTION_TABLE_NAME_WCHAR);
+			jb colModel = new jb();
+			colModel.a_16 = SECTION_TYPE_COL_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+
+			colModel = new jb();
+			colModel.a_16 = SECTION_CONTENT_TYPE_COL_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+			
+			colModel = new jb();
+			colModel.a_16 = SECTION_ENABLED_COL_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+			
+			colModel = new jb();
+			colModel.a_16 = SECTION_TITLE_COL_WCHAR;
+			colModel.a_5 = 1;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+			
+			colModel = new jb();
+			colModel.a_16 = SECTION_SORT_ORDER_COL_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+			
+			colModel = new jb();
+			colModel.a_16 = SECTION_OPEN_BOOK_TO_FIRST_LOC_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+
+			colModel = new jb();
+			colModel.a_16 = SECTION_GROUP_BY_COL_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+
+			colModel = new jb();
+			colModel.a_16 = SECTION_SHOW_EMPTY_HITS_COL_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.a(1L);
+			colModel.b = false;
+			mTableModel.a(colModel);
+			
+			colModel = new jb();
+			colModel.a_16 = SECTION_EXPANDED_COL_WCHAR;
+			colModel.a_4 = true;
+			colModel.a(1L);
+			colModel.b = false;
+			mTableModel.a(colModel);
+		}
+		return mTableModel;
+	}
+	public RCUserSectionDataManager mManager;
+	public qc<RCContentSectionDocument> mDocuments;
+	public Object mRCLock = new Object();
+
+	
+	/**
+	 * TableName() runs before the row is created so the static model exists. A null mgr leaves the
+	 * row without a data context and mManager null, which makes the document and class methods
+	 * skip their work.
+	 */
+	public RCContentSection(long n, RCUserSectionDataManager mgr) {
+		super(n, TableName(), (mgr!=null ? mgr.GetManagedDataContext() : null));
+		mManager = mgr;
+		mDocuments = null;
+		mTitle = null;
+	}
+
+	public ph mTitle;
+
+	public void SetTitle(String text) {
+		Set_Title(ph.a_8(text));
+	}
+
+	/**
+	 * Localized once and cached in mTitle. A stored title of "My Notes" gives the key
+	 * "rg_section_My Notes", then spaces become underscores. A null column returns null without
+	 * caching, so later calls try again.
+	 */
+	public ph GetTitle() {
+		if(mTitle==null) {
+			ph columnData = Get_Title();
+			if(columnData == null) 
+				return null;
+			// build the localization key from the stored title
+			pf key = pf.a_10("%1$s_%2$s", KEY_LOCALIZE_PREFIX, columnData.a_4());
+			key.b();
+			key.a(" ", "_");
+			mTitle = ph.b_3(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource(key.a_4()));
+		}
+		return mTitle;
+	}
+
+	/**
+	 * Narrows the long column to int; values outside the int range are truncated.
+	 */
+	public int GetGroupBy() {
+		return (int) this.Get_GroupBy();
+	}
+
+	public void SetGroupBy(int newValue) {
+		this.Set_GroupBy(newValue);
+	}
+
+	/**
+	 * Only the document list is dropped; the next GetDocuments reloads it from the manager.
+	 */
+	public void InvalidateAllCaches() {
+		synchronized(mRCLock) {
+			mDocuments = null;
+			mDocuments = null;
+		}
+	}
+	
+	/**
+	 * Matches by library object id, not by reference; entries whose library document cannot be
+	 * found are skipped.
+	 */
+	public boolean IsDocumentInList(fc doc) {
+		pq<RCContentSectionDocument> docArray = this.GetDocuments();
+		int docCount = docArray.a_5();
+		for(int idx = 0; idx < docCount; ++idx) {
+			RCContentSectionDocument cDoc = docArray.a(idx);
+			fc e = cDoc.GetDocumentFromLibrary();
+			if(e != null) {
+				if(e.GetObjectId() == doc.GetObjectId())
+					return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * Removes the entry from storage through the manager, then from the cached list if one is
+	 * loaded, so no reload is needed. Without a manager nothing is removed.
+	 */
+	public void RemoveDocument(RCContentSectionDocument doc) {
+		if(mManager!= null) {
+			mManager.RemoveSectionDocument(doc);
+			synchronized(mRCLock) {
+				if(mDocuments!=null) {
+					mDocuments.e(doc);
+				}
+			}
+		}		 
+	}
+	
+	/**
+	 * Matches by reference against the library document and removes only the first match.
+	 */
+	public void RemoveDocument(fc doc) {
+		RCContentSectionDocument foundDoc = null;
+		pq<RCContentSectionDocument> docArray = this.GetDocuments();
+		int docCount = docArray.a_5();
+		for(int idx = 0; idx < docCount; ++idx) {
+			RCContentSectionDocument cDoc = docArray.a(idx);
+			if(doc == cDoc.GetDocumentFromLibrary()) {
+				foundDoc = cDoc;
+				break;
+			}
+		}
+		if(foundDoc!=null) {
+			RemoveDocument(foundDoc);
+		}
+	}
+	
+	/**
+	 * The new entry's sort index is the current list size, e.g. 3 documents give index 3, or 99999
+	 * when no list exists. The created entry is not returned; the result is always null.
+	 */
+	public RCContentSectionDocument AddDocument(fc doc) {
+		if(mManager != null) {
+			qc<RCContentSectionDocument> documents = GetDocuments();
+			long index = ((documents!=null)?documents.a_5():99999);				
+			AddDocument(mt.asType(mManager, RCUserSectionDataManager.class).CreateNewSectionDocument(doc.GetObjectId(), true, index), false);				
+		}
+		return null;
+	}
+	
+	/**
+	 * Links the entry through the data context, sets its sort index to the count before appending
+	 * when asked (e.g. 3 entries give index 3), then drops the cached list so the next read
+	 * reloads it.
+	 */
+	public RCContentSectionDocument AddDocument(RCContentSectionDocument sectionDoc, boolean markPositioned) {
+		if(mManager != null) {
+			iu ctx = mManager.GetManagedDataContext();
+			if(ctx!=null) {
+				ctx.a(this, sectionDoc);
+			}
+		
+			qc<RCContentSectionDocument> documents = GetDocuments();
+			if(markPositioned) {
+				sectionDoc.SetSortIndex(documents.a_5());
+			}
+			documents.a_9(sectionDoc);
+			this.InvalidateAllCaches();
+		}
+		
+		return sectionDoc;
+	}
+
+	/**
+	 * The manager's null result is replaced by an empty list so callers can iterate. If another
+	 * thread stored a list first, that one is returned.
+	 */
+	public qc<RCContentSectionDocument> GetDocuments() {
+		qc<RCContentSectionDocument> docs = null;
+		synchronized(mRCLock) {
+			docs = mDocuments;
+		}
+		if(docs == null && mManager != null) {
+			RCUserSectionDataManager manager = mManager;
+			RCUserSectionDataManager mgr = mt.asType(manager, RCUserSectionDataManager.class);
+			docs = mgr.GetDocumentsForContentSection(this);
+			if(docs == null) {
+				docs = new qc<RCContentSectionDocument>();
+			}
+			synchronized(mRCLock) {
+				if(mDocuments == null) {
+					mDocuments = docs;
+				}
+				else {
+					docs = mDocuments;
+				}
+			}
+		}
+		return docs;
+	}
+}

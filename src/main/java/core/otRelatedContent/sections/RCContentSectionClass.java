@@ -1,0 +1,75 @@
+package core.otRelatedContent.sections;
+
+import core.otRelatedContent.location.RCContentLocationClass;
+
+import unnamed.it;
+import unnamed.iz;
+import unnamed.jb;
+import unnamed.ph;
+
+/**
+ * Instances of this class hold information for which classes are allowed in a section
+ */
+public class RCContentSectionClass extends it {
+	/**
+	 * Each row stores one class id allowed in a section.
+	 */
+	public static String CONTENT_SECTION_CLASS_TABLE_NAME_WCHAR = "study_guide_section_class";
+	public static String CONTENT_SECTION_CLASS_ID_WCHAR = "class_id";
+	public static final int CONTENT_SECTION_CLASS_ID_COL_ID = 1;
+
+	public long Get_ClassId() {
+		return getInt64AtColumnNamed(CONTENT_SECTION_CLASS_ID_WCHAR);
+	}
+	public void Set_ClassId(long newValue) {
+		putInt64AtColumnNamed(CONTENT_SECTION_CLASS_ID_WCHAR,newValue);
+	}
+
+
+	@Override
+	public ph GetTableName() {return mTableModel.a_4();}
+	public static ph TableName() {return TableModel().a_4();}
+	
+	public static iz mTableModel;
+	/**
+	 * One integer column, class_id, built once on first use.
+	 */
+	public static iz TableModel() {
+		if(mTableModel==null) {
+			mTableModel = new iz(CONTENT_SECTION_CLASS_TABLE_NAME_WCHAR);
+			jb colModel = new jb();
+			colModel.a_16 = CONTENT_SECTION_CLASS_ID_WCHAR;
+			colModel.a_5 = 2;
+			colModel.a_4 = true;
+			colModel.b = false;
+			mTableModel.a(colModel);
+		}
+		return mTableModel;
+	}
+	
+	/**
+	 * TableName() runs before the row is created so the static model exists.
+	 */
+	public RCContentSectionClass(long n, RCUserSectionDataManager mgr) {
+		super(n, TableName(), (mgr!=null ? mgr.GetManagedDataContext() : null));
+	}
+	
+	/**
+	 * Stored in a long column but taken and returned as int.
+	 */
+	public void SetClassId(int newValue) {
+		this.Set_ClassId(newValue);
+	}
+	
+	public int GetClassId() {
+		return (int) this.Get_ClassId();
+	}
+	
+	/**
+	 * Builds a new location class from the stored id on every call.
+	 */
+	public RCContentLocationClass GetLocationClass() {
+		return new RCContentLocationClass(GetClassId());
+	}
+
+}

@@ -1,0 +1,7 @@
+package quabevio.melvovio.UXControl.events;
+
+/**
+ * Has no fields, so the type alone is the whole message.
+ */
+public class FirstRunShowDownloads {
+}

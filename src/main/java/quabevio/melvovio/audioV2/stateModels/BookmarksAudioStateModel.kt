@@ -1,0 +1,15 @@
+package quabevio.melvovio.audioV2.stateModels
+
+import kotlinx.coroutines.flow.Flow
+import unnamed.Bookmark
+
+/**
+ * Sort order is observed as a Flow, while the bookmark list is a plain snapshot.
+ */
+data class BookmarksAudioStateModel(
+    val title: String,
+    val sortOrder: Flow<Int>,
+    val audioAnnotations: List<Bookmark>,
+    val onChangeSort: (Int) -> Unit,
+    val onDelete: (Bookmark) -> Unit
+)

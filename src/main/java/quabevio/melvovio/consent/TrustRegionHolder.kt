@@ -1,0 +1,41 @@
+package quabevio.melvovio.consent
+
+import unnamed.ConsentSettings
+import unnamed.ValueCallback2
+
+/**
+ * This class holds a reference to the trust region.
+ */
+class TrustRegionHolder {
+    /**
+     * The first region supplied is kept for the life of the process; later callbacks never replace
+     * it.
+     */
+    companion object : ValueCallback2<ConsentSettings> {
+        private var region: ConsentSettings? = null
+
+        /**
+         * Get trust region
+         * @return {ConsentSettings}
+         */
+        val trustRegion: ConsentSettings
+            get() {
+                // Falls back to the shared instance when no callback has supplied a region yet.
+                if (region == null) {
+                    region = ConsentSettings.getSharedInstance()
+                }
+                return region!!
+            }
+
+        /**
+         * ValueCallback2 implementation
+         */
+        override fun invoke(consentSettings: ConsentSettings?) {
+            // A null argument also falls back to the shared instance, so region is never left null
+            // here.
+            if (region == null) {
+                region = consentSettings ?: ConsentSettings.getSharedInstance()
+            }
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package quabevio.melvovio.dailyreading;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.flurry.android.FlurryAgent;
+
+import quabevio.melvovio.QuabeVioApplication;
+import quabevio.melvovio.R;
+import quabevio.melvovio.sectionedLists.SectionedListAdapter;
+import quabevio.melvovio.util.Localizer;
+import core.data.dailyreading.ReadingDay;
+import core.data.dailyreading.ReadingPlan;
+import core.data.dailyreading.ReadingTemplate;
+import core.data.dailyreading.ReadingTemplateDay;
+import core.util.collections.AssignmentIdList;
+
+/**
+ * Shows one section listing every day of the template, with a checkbox for that day's completion
+ * within plan planId.
+ */
+public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment implements SectionedListAdapter {
+	private AssignedDaysHandler		refreshHandler	= null;
+	private ReadingTemplate			readingTemplate;
+	private int completedDayCount=-1;
+	
+	@Override
+	public Object getItem(int section, int row) {
+		return readingTemplate.GetReadingTemplateDayAtIndex(row);
+	}
+
+	@Override
+	public int getItemViewType(int section, int row) {
+		return 0;
+	}
+
+	@Override
+	public int getRowCount(int section) {
+		return readingTemplate.GetReadingTemplateDays().Length();
+	}
+
+	@Override
+	public int getSectionCount() {
+		return 1;
+	}
+
+	@Override
+	public String getSectionTitle(int section) {
+		return Localizer.Get("Assigned Days");
+	}
+
+	@Override
+	public View getView(int section, int row, View convertView, ViewGroup parent) {
+		RelativeLayout lView;
+		
+		if (convertView == null) {
+			LayoutInflater inflator = getActivity().getLayoutInflater();
+			lView = (RelativeLayout) inflator.inflate(R.layout.reading_plan_list_item, parent, false);
+			convertView = lView;
+		}
+		else {
+			lView = (RelativeLayout) convertView;
+			CheckBox check = (CheckBox)lView.findViewById(R.id.checkBox1);
+			// A recycled row still has the previous row's listener. Detaching it first keeps the
+			// setChecked calls below from firing a DayCheckListener for the wrong row.
+			check.setOnCheckedChangeListener(null);
+		}
+		
+		TextView dayText = (TextView) lView.findViewById(R.id.day_num);
+		TextView assignmentsText = (TextView) lView.findViewById(R.id.num_assignments);
+		CheckBox check = (CheckBox)lView.findViewById(R.id.checkBox1);
+		
+		ReadingTemplateDay day = (ReadingTemplateDay)getItem(section,row);
+		ReadingDay rDay=null;
+		
+		long dayNum = day.GetDayNumber();
+		AssignmentIdList list = day.GetReadingAssignments();
+		long assignmentsNum = list.Length();
+		String dayStr = Localizer.Get("Day ") + dayNum;
+		dayText.setText(dayStr);
+		
+		String assignmentsStr="";
+		// Anything other than exactly one uses the plural wording, so zero reads "0 assignments".
+		if (assignmentsNum != 1) {
+			assignmentsStr = Long.toString(assignmentsNum) + Localizer.Get(" assignments");
+		}
+		else{
+			assignmentsStr = Localizer.Get("One assignment");
+		}
+		assignmentsText.setText(assignmentsStr);
+		
+		
+		convertView.setBackgroundResource(R.drawable.verse_list_button);
+		// This is reset on every bind because a recycled row may have had its checkbox hidden
+		// below.
+		check.setVisibility(View.VISIBLE);
+
+
+		// rDay can be null. The exception is swallowed so that a null day, or a failed lookup,
+		// simply leaves cList null and the row unchecked.
+		rDay = day.GetAssociatedReadingDay(planId);
+		AssignmentIdList cList = null;
+		try{
+			cList=rDay.GetCompletedAssignmentIds();
+		}
+		catch(Throwable e)
+		{}
+		// A day with no completed assignments shows an empty checkbox. A day with some completed
+		// assignments shows a checkbox only if the whole day is complete, and otherwise hides it.
+		if(rDay ==null || cList==null || cList.Length()==0)
+		{
+			check.setChecked(false);
+		}
+		else{
+			check.setChecked(rDay.IsCompleted());
+			if(!rDay.IsCompleted())
+				check.setVisibility(View.GONE);
+		}
+		DayCheckListener l = new DayCheckListener(this,row);
+		check.setOnCheckedChangeListener(l);
+		return convertView;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 1;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		setSectionedListAdapter(this);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Bundle arguments = getArguments();
+		// Arguments must be present here, unlike the base class. A missing key reads as 0.
+		planId = arguments.getLong("PlanId");
+		templateId = arguments.getLong("TemplateId");
+		setSectionedListAdapter(this);
+		refreshHandler = new AssignedDaysHandler(this);	
+		
+		// getRowCount and getItem read readingTemplate, so the list must not be bound before this
+		// runs.
+		readingTemplate = ReadingTemplate.CreateExistingReadingTemplateFromId(templateId);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view=super.onCreateView(inflater, container, savedInstanceState);
+		ReadingPlan plan = ReadingPlan.CreateExistingReadingPlanFromId(planId);
+		int totalCompleted = plan.GetTotalCompletedDays();
+		completedDayCount=totalCompleted;
+		return view;
+	}
+
+	@Override
+	public void onDetach() {
+		setSectionedListAdapter(null);
+		super.onDetach();
+	}
+
+	@Override
+	public void onHide() {
+		super.onHide();
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int section, int row, long id) {
+		v.setBackgroundColor(getResources().getColor(R.color.verse_current_bg));
+		Bundle args = new Bundle();
+		args.putBoolean("popup", popup);
+		if(((QuabeVioApplication)getActivity().getApplication()).isTablet())
+			args.putInt("WindowID", 2);
+		ReadingTemplateDay day = (ReadingTemplateDay) getItem(section, row);
+		long templateDayId = day.getObjectId();
+		args.putLong("PlanId", planId);
+		// Under the "TemplateId" key this screen passes the template day's id, not the template
+		// id.
+		args.putLong("TemplateId", templateDayId);
+		FlurryAgent.logEvent("Daily Reading - Selected Reading Day");
+		getContainer().push(ReadingPlanAssignment.class, args, this);
+	}
+	@Override
+	public void onResume() {
+		// This scrolls to the row just past the completed days. For example, 3 completed days
+		// selects row index 3, the fourth row. The value comes from onCreateView.
+		readingList.setSelection(completedDayCount);
+		super.onResume();
+	}
+	@Override
+	public void onShow() {
+		super.onShow();
+		// Before the view exists there is nothing to refresh.
+		if (contentView != null) {
+			sendRefreshMessage();
+		}
+	}
+
+	protected void sendRefreshMessage() {
+		Message m = Message.obtain();
+		m.arg1 = -1515870811;
+		m.arg2 = -1515870811;
+		m.what = 1;
+		m.replyTo = null;
+		m.obj = null;
+		refreshHandler.sendMessage(m);
+	}
+}

@@ -1,0 +1,211 @@
+package quabevio.melvovio.databaseOptimization.viewModels
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import quabevio.melvovio.databaseOptimization.models.DatabaseOptimizationCompletionEnum
+import core.otBook.library.otLibrary
+import core.otFoundation.logging.otLogger
+import core.otRelatedContent.config.RCUserQueryProvider
+import kotlinx.coroutines.launch
+import unnamed.AppServices
+import unnamed.BoundCallback
+import unnamed.DailyReadingManager
+import unnamed.DatabaseFile
+import unnamed.FileDirectory
+import unnamed.ManagedDataSyncBase
+import unnamed.MessagesDataHolder
+import unnamed.SqliteDatabase
+import unnamed.StoreManagerHolder
+import unnamed.TextString
+
+/**
+ * Runs the encoding migrations one after another and publishes each store's progress plus one
+ * overall completion state. After the first failure, every later store is marked -1.0 without
+ * being attempted.
+ */
+class DatabaseOptimizationViewModel : ViewModel(){
+
+    /**
+     * Progress runs from 0.0 to 1.0 while a store migrates. -1.0 marks a store that failed or was
+     * never tried, which DatabaseOptimizationStateEnum maps to FAILED.
+     */
+    private var _historyManagerProgress = MutableLiveData<Double>()
+    private var _storeProgress = MutableLiveData<Double>()
+    private var _rcUserQueryProviderProgress = MutableLiveData<Double>()
+    private var _annotationManagerProgress = MutableLiveData<Double>()
+    private var _dailyReadingManagerProgress = MutableLiveData<Double>()
+    private var _messageDataManagerProgress = MutableLiveData<Double>()
+    private var _libraryProgress = MutableLiveData<Double>()
+
+    val historyManagerProgress: LiveData<Double> get() = _historyManagerProgress
+    val storeProgress: LiveData<Double> get() = _storeProgress
+    val rcUserQueryProviderProgress: LiveData<Double> get() = _rcUserQueryProviderProgress
+    val annotationManagerProgress: LiveData<Double> get() = _annotationManagerProgress
+    val dailyReadingManagerProgress: LiveData<Double> get() = _dailyReadingManagerProgress
+    val messageDataManagerProgress: LiveData<Double> get() = _messageDataManagerProgress
+    val libraryProgress: LiveData<Double> get() = _libraryProgress
+
+    private var _databaseOptimizationCompletionState =
+        MutableLiveData<DatabaseOptimizationCompletionEnum>()
+
+    val databaseOptimizationCompletionState: LiveData<DatabaseOptimizationCompletionEnum>
+        get() = _databaseOptimizationCompletionState
+
+    fun performMigrations() {
+        // Assigning LiveData.value requires the main thread, which viewModelScope's default
+        // dispatcher provides.
+        viewModelScope.launch {
+            // Once a migration is finished, its progress is set to 1.0 on success or -1.0 on failure.
+            var failed = false
+
+            // annotations
+            if (!failed) {
+                failed = !(ManagedDataSyncBase.MigrateEncoding(
+                    "managed_annotations",
+                    { progress -> _annotationManagerProgress.value = progress }
+                ))
+                if (!failed) {
+                    _annotationManagerProgress.value = 1.0
+                } else {
+                    _annotationManagerProgress.value = -1.0
+                }
+            } else {
+                _annotationManagerProgress.value = -1.0
+            }
+
+            // dailyreading
+            if (!failed) {
+                val dailyReadingProgress: (Double) -> Unit =
+                    { progress -> _dailyReadingManagerProgress.value = progress }
+                // the bare reads in this method only make sure the owning classes are initialized
+                DailyReadingManager.storageNameToken
+                val files = (AppServices.getDataDirectory() as FileDirectory).listFiles()
+                // With zero entries the loop below does nothing, and the result comes from the
+                // managed_daily_reading migration alone.
+                val count = files.count
+                // The shared reading database migrates first. Its result is then combined with the
+                // result of each plan database below.
+                var migrated = ManagedDataSyncBase.MigrateEncoding(
+                    "managed_daily_reading",
+                    BoundCallback(count, dailyReadingProgress)
+                )
+
+                // reading plan databases fill the second half of the progress
+                for (i in 0 until count) {
+                    val file = files.elements[i] as DatabaseFile
+                    val name = TextString(file.GetName())
+                    if (name.endsWith(".sqlite", false)) {
+                        otLogger.Instance().LogDebug("Migrating reading plan database " + name.text)
+                        if (SqliteDatabase.NeedsToMigrateEncoding(file)) {
+                            // The loop stops after any entry once migrated is false. If
+                            // managed_daily_reading itself fails, at most the first entry is
+                            // attempted.
+                            migrated = SqliteDatabase.MigrateEncoding(file, null) and migrated
+                        }
+                    }
+                    // Each entry maps into the upper half of the bar. With 4 entries, i = 0..3
+                    // gives 0.5, 0.625, 0.75 and 0.875. The value 1.0 is set only after the loop
+                    // succeeds.
+                    dailyReadingProgress(i.toDouble() / count / 2.0 + 0.5)
+                    if (!migrated) {
+                        break
+                    }
+                }
+                failed = !migrated
+
+                if (!failed) {
+                    _dailyReadingManagerProgress.value = 1.0
+                } else
+                    _dailyReadingManagerProgress.value = -1.0
+            } else {
+                _dailyReadingManagerProgress.value = -1.0
+            }
+
+            // library
+            if (!failed) {
+                otLibrary.instance
+                failed = !(ManagedDataSyncBase.MigrateEncoding(
+                    "managed_bookshelf",
+                    { progress -> _libraryProgress.value = progress }
+                ))
+                if (!failed)
+                    _libraryProgress.value = 1.0
+                else
+                    _libraryProgress.value = -1.0
+            } else {
+                _libraryProgress.value = -1.0
+            }
+
+            // history manager
+            if (!failed) {
+                failed = !(ManagedDataSyncBase.MigrateEncoding(
+                    "managed_history_events",
+                    { progress -> _historyManagerProgress.value = progress }
+                ))
+                if (!failed)
+                    _historyManagerProgress.value = 1.0
+                else
+                    _historyManagerProgress.value = -1.0
+            } else {
+                _historyManagerProgress.value = -1.0
+            }
+
+            // messages
+            if (!failed) {
+                MessagesDataHolder.dataSet
+                failed = !(ManagedDataSyncBase.MigrateEncoding(
+                    "managed_messages",
+                    { progress -> _messageDataManagerProgress.value = progress }
+                ))
+                if (!failed)
+                    _messageDataManagerProgress.value = 1.0
+                else
+                    _messageDataManagerProgress.value = -1.0
+            } else {
+                _messageDataManagerProgress.value = -1.0
+            }
+
+            // store
+            if (!failed) {
+                StoreManagerHolder.storeManager
+                failed = !(ManagedDataSyncBase.MigrateEncoding(
+                    "managed_store",
+                    { progress -> _storeProgress.value = progress }
+                ))
+
+                if (!failed)
+                    _storeProgress.value = 1.0
+                else
+                    _storeProgress.value = -1.0
+            } else {
+                _storeProgress.value = -1.0
+            }
+
+            // queries
+            if (!failed) {
+                failed = !(RCUserQueryProvider.MigrateEncoding(
+                    { progress -> _rcUserQueryProviderProgress.value = progress }
+                ))
+                if (!failed)
+                    _rcUserQueryProviderProgress.value = 1.0
+                else
+                    _rcUserQueryProviderProgress.value = -1.0
+            } else {
+                _rcUserQueryProviderProgress.value = -1.0
+            }
+
+            // The completion state is set once, after every store has either run or been marked
+            // -1.0. So observers can read all progress values as final when it changes.
+            if (!failed) {
+                // Migration success
+                _databaseOptimizationCompletionState.value = DatabaseOptimizationCompletionEnum.SUCCESS
+            } else {
+                // Migration failed
+                _databaseOptimizationCompletionState.value = DatabaseOptimizationCompletionEnum.FAILED
+            }
+        }
+    }
+
+}

@@ -1,0 +1,95 @@
+package quabevio.melvovio.fragments.annotations.views.annotationScreens.notesScreen
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+
+import quabevio.melvovio.R
+import quabevio.melvovio.common.CommonDropDownMenuItem
+import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
+
+/**
+ * All behaviour comes from the caller: eight callbacks, containingWindowEnum, and the two
+ * MutableState flags this class writes.
+ */
+internal class MoreNotesOptionsDropdown(
+    private val editTitle: () -> Unit,
+    private val editTags: () -> Unit,
+    private val changeCategory: () -> Unit,
+    private val changeIcon: () -> Unit,
+    private val changeFontSize: () -> Unit,
+    private val share: () -> Unit,
+    private val openNotesInSplit: () -> Unit,
+    private val containingWindowEnum: ContainingWindowEnum,
+    private val openFullscreen: () -> Unit,
+    private val showDropdown: MutableState<Boolean>,
+    private val showDeleteDialog: MutableState<Boolean>,
+) {
+    // Each option closes the dropdown before running its action.
+    @Composable
+    fun ColumnScope.Content() {
+        // Each action is remembered with its callback as the key, so passing a new callback
+        // replaces the cached lambda on the next recomposition.
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.annotations_edit_title),
+            action = remember(editTitle) {
+                { showDropdown.value = false; this@MoreNotesOptionsDropdown.editTitle() }
+            },
+        )
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.annotations_edit_tags),
+            action = remember(editTags) {
+                { showDropdown.value = false; this@MoreNotesOptionsDropdown.editTags() }
+            },
+        )
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.annotations_change_category),
+            action = remember(changeCategory) {
+                { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeCategory() }
+            },
+        )
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.change_icon),
+            action = remember(changeIcon) {
+                { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeIcon() }
+            },
+        )
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.setting_font_size),
+            action = remember(changeFontSize) {
+                { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeFontSize() }
+            },
+        )
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.share),
+            action = remember(share) {
+                { showDropdown.value = false; this@MoreNotesOptionsDropdown.share() }
+            },
+        )
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.open_in_split_window),
+            action = remember(openNotesInSplit) {
+                { showDropdown.value = false; this@MoreNotesOptionsDropdown.openNotesInSplit() }
+            },
+        )
+        // Open full screen is left out when the notes are already in an ACTIVITY window; every
+        // other option is always shown.
+        if (containingWindowEnum != ContainingWindowEnum.ACTIVITY) {
+            CommonDropDownMenuItem(
+                title = stringResource(R.string.open_full_screen),
+                action = remember(openFullscreen) {
+                    { showDropdown.value = false; this@MoreNotesOptionsDropdown.openFullscreen() }
+                },
+            )
+        }
+        // Delete has no callback here; it only sets showDeleteDialog, leaving confirmation and
+        // deletion to whoever observes that state. Unlike the other items, the flag is set before
+        // the menu closes.
+        CommonDropDownMenuItem(
+            title = stringResource(R.string.delete),
+            action = remember { { showDeleteDialog.value = true; showDropdown.value = false } },
+        )
+    }
+}

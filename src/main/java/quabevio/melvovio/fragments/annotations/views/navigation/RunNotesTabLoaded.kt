@@ -1,0 +1,5 @@
+package quabevio.melvovio.fragments.annotations.views.navigation
+
+internal suspend fun runNotesTabLoaded(onNotesTabLoaded: () -> Unit) {
+    onNotesTabLoaded()
+}

@@ -1,0 +1,38 @@
+@file:JvmName("EndowmentAccessEndedDialogKt")
+
+package quabevio.melvovio.fragments.library.views.common
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalLocale
+
+import quabevio.melvovio.common.CustomAlertDialog
+import quabevio.melvovio.common.OTTextOnlyButton
+import quabevio.melvovio.themes.QuabeVioTheme
+
+@Composable
+fun EndowmentAccessEndedDialog(
+    documentTitle: String,
+    onDismiss: () -> Unit,
+    onSubscribe: () -> Unit,
+) {
+    // "Not Now" and an outside dismiss both call onDismiss, so callers cannot tell them apart.
+    CustomAlertDialog(
+        onDismissRequest = onDismiss,
+        title = "Access Ended",
+        subtitle = "Subscribe to restore your access to $documentTitle",
+        confirmButton = {
+            OTTextOnlyButton(
+                title = "Subscribe".uppercase(LocalLocale.current.platformLocale),
+                titleColor = QuabeVioTheme.colors.otAccentColor,
+                onButtonTapped = onSubscribe,
+            )
+        },
+        dismissButton = {
+            OTTextOnlyButton(
+                title = "Not Now".uppercase(LocalLocale.current.platformLocale),
+                titleColor = QuabeVioTheme.colors.otAccentColor,
+                onButtonTapped = onDismiss,
+            )
+        },
+    )
+}

@@ -1,0 +1,176 @@
+package quabevio.melvovio.fragments.library.views.libraryItemTemplates
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import quabevio.melvovio.R
+import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
+import quabevio.melvovio.fragments.library.models.OpenStudyBibleViewModeEnum
+import quabevio.melvovio.fragments.library.models.StudyBible
+import quabevio.melvovio.fragments.library.views.common.LibraryOverflowItem
+import quabevio.melvovio.fragments.library.views.common.LibraryOverflowMenu
+import quabevio.melvovio.themes.QuabeVioTheme
+
+/**
+ * Library row for a study bible. A tap selects it or flags the restore tutorial, and a long press
+ * opens its overflow menu.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun StudyBibleLibraryItemView(
+    bible: StudyBible,
+    viewMode: LibraryViewModeEnum,
+    shouldShowHint: Boolean,
+    isFirstItem: Boolean,
+    index: Int,
+    onSelect: (StudyBible) -> Unit,
+    onFavorite: () -> Unit,
+    onOpen: (StudyBible) -> Unit,
+    onOpenInMode: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
+    onShare: (StudyBible) -> Unit,
+    onRename: (StudyBible) -> Unit,
+    onHide: (StudyBible) -> Unit,
+    onDownload: (StudyBible) -> Unit,
+    onRemoveDownload: (StudyBible) -> Unit,
+    onEditDone: () -> Unit
+) {
+    // The menu state is kept per row, so opening one row's menu leaves the others closed.
+    var showOverflowMenu by remember { mutableStateOf(false) }
+
+    Box(
+        modifier = Modifier.combinedClickable(
+            onClick = {
+                // Shows the restore tutorial on the item instead of selecting it
+                if (!isFirstItem && index > 0) {
+                    // Only a row marked first, or at index 0 or below, reaches onSelect. Every
+                    // other tap only sets this flag.
+                    bible.setShowRestoreLibraryItemTutorial(true)
+                } else {
+                    onSelect(bible)
+                }
+            },
+            onLongClick = { showOverflowMenu = true }
+        )
+    ) {
+        // Cancel and offload both go through onRemoveDownload, so that handler must cope with a
+        // partial download as well as a finished one.
+        StudyBibleOverflowMenu(
+            expanded = showOverflowMenu,
+            onDismiss = { showOverflowMenu = false },
+            bible = bible,
+            onFavoriteToggle = { onFavorite() },
+            onOpenMode = onOpenInMode,
+            onDownload = { onDownload(bible) },
+            onCancelDownload = { onRemoveDownload(bible) },
+            onOffload = { onRemoveDownload(bible) },
+            onShowInfo = { library().show(bible.info) },
+            onHide = { onHide(bible) }
+        )
+    }
+}
+
+/**
+ * Builds the overflow entries for one study bible. A null onHide keeps the hide entry disabled.
+ */
+@Composable
+private fun StudyBibleOverflowMenu(
+    expanded: Boolean,
+    onDismiss: () -> Unit,
+    bible: StudyBible,
+    onFavoriteToggle: () -> Unit,
+    onOpenMode: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
+    onDownload: () -> Unit,
+    onCancelDownload: () -> Unit,
+    onOffload: () -> Unit,
+    onShowInfo: () -> Unit,
+    onHide: (() -> Unit)?
+) {
+    // Read here because composition locals cannot be read inside the non-composable click lambdas
+    // below.
+    val ctx = LocalContext.current
+    val icons = QuabeVioTheme.icons
+    // The enabled flags split the entries by state. With currentlyDownloading false, exactly one
+    // of download and offload is enabled, and exactly one of the two favorite entries always is.
+    // The notes entries depend on notesDownloaded, not on downloaded.
+    val items = listOf(
+        LibraryOverflowItem(
+            label = stringResource(R.string.open),
+            enabled = bible.downloaded,
+            icon = icons.otBooksVertical,
+            onClick = { onOpenMode(bible, OpenStudyBibleViewModeEnum.BIBLE_IN_MAIN_NOTES_IN_SPLIT) }
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.open_notes_in_main),
+            enabled = bible.notesDownloaded,
+            icon = icons.otBooksVertical,
+            onClick = { onOpenMode(bible, OpenStudyBibleViewModeEnum.NOTES_IN_MAIN) }
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.open_notes_in_parallel),
+            enabled = bible.notesDownloaded,
+            icon = icons.otBooksVertical,
+            onClick = { onOpenMode(bible, OpenStudyBibleViewModeEnum.NOTES_IN_SPLIT) }
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.download),
+            enabled = !bible.downloaded && !bible.currentlyDownloading,
+            icon = icons.otCloudDownload,
+            onClick = onDownload
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.cancel),
+            enabled = bible.currentlyDownloading,
+            icon = icons.otCancelAll,
+            onClick = onCancelDownload
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.library_make_resource_a_favorite),
+            enabled = !bible.isFavorite,
+            icon = icons.otFavoritesOutlined,
+            onClick = onFavoriteToggle
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.library_remove_from_favorites),
+            enabled = bible.isFavorite,
+            icon = icons.otFavoritesOutlined,
+            onClick = onFavoriteToggle
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.library_view_resource_info),
+            enabled = true,
+            icon = icons.otInfoCircle,
+            onClick = onShowInfo
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.library_share_resource),
+            enabled = true,
+            icon = icons.otShareIcon,
+            onClick = { library().shareProduct(ctx, bible.toProduct()) }
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.offload),
+            enabled = bible.downloaded,
+            icon = icons.otTrashCan,
+            onClick = onOffload
+        ),
+        LibraryOverflowItem(
+            label = stringResource(R.string.library_hide),
+            enabled = onHide != null && !bible.downloaded,
+            icon = icons.otEyeSlashHide,
+            onClick = { onHide?.invoke() }
+        )
+    )
+    LibraryOverflowMenu(
+        expanded = expanded,
+        onDismiss = onDismiss,
+        items = items
+    )
+}

@@ -1,0 +1,19 @@
+package quabevio.melvovio.fragments.library.views.libraryScreens.mainScreen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import quabevio.melvovio.R
+import quabevio.melvovio.fragments.library.views.common.LibrarySimpleFillScreenWithMessageTextAndSubtext
+
+/**
+ * Both strings are resolved while composing, so they follow the current locale and configuration
+ * each time.
+ */
+internal val noBooksOrAudioContent: @Composable () -> Unit = {
+  LibrarySimpleFillScreenWithMessageTextAndSubtext(
+    text =
+    stringResource(id = R.string.library_no_books_or_audio),
+    subText =
+    stringResource(id = R.string.library_check_cloud_change_filter),
+  )
+}

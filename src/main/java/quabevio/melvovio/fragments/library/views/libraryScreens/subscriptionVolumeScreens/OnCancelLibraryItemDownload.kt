@@ -1,0 +1,3 @@
+package quabevio.melvovio.fragments.library.views.libraryScreens.subscriptionVolumeScreens
+
+// reflection: fun LibraryViewModel.onCancelLibraryItemDownload(ILibraryItem): Unit

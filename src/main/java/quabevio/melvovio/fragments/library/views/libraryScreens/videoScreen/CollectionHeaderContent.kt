@@ -1,0 +1,85 @@
+package quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import quabevio.melvovio.themes.QuabeVioTheme
+
+import unnamed.BuilderUtils
+import unnamed.CollectionEntity
+
+/**
+ * Header row of a track collection; tapping it toggles the collection's collapsed state.
+ */
+internal class CollectionHeaderContent(
+    private val collapsedState: SnapshotStateList<Boolean>,
+    private val index: Int,
+    private val collapsed: Boolean,
+    private val trackCollection: CollectionEntity
+) : @Composable LazyGridItemScope.() -> Unit {
+    /**
+     * Draws the title, a 4 dp gap and an expand/collapse icon in one full-width row; the whole row
+     * is the tap target.
+     */
+    @Composable
+    override fun invoke(scope: LazyGridItemScope) {
+        Row(
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(QuabeVioTheme.colors.otMainBackground)
+                .clickable {
+                    // Passes the value captured at composition; the write triggers recomposition,
+                    // which supplies the new value.
+                    toggleCollapsed(collapsedState, index, collapsed)
+                }
+                .padding(horizontal = 16.dp)
+        ) {
+            Text(
+                text = trackCollection.GetString("title"),
+                modifier = Modifier.weight(1f),
+                fontSize = 18.sp,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro,
+                color = QuabeVioTheme.colors.otBlackOrWhite8A
+            )
+            // The title's weight of 1f takes the leftover width, so the icon always sits at the
+            // row's end.
+            BuilderUtils.addSpacerWidth(4, Modifier)
+            // ExpandMore shows while collapsed, ExpandLess while expanded.
+            Icon(
+                imageVector = if (collapsed) Icons.Default.ExpandMore else Icons.Default.ExpandLess,
+                contentDescription = null,
+                tint = QuabeVioTheme.colors.otBlackOrWhite8A
+            )
+        }
+    }
+
+    companion object {
+        private fun toggleCollapsed(
+            collapsed: SnapshotStateList<kotlin.Boolean>,
+            indexToExtract: kotlin.Int,
+            newValue: kotlin.Boolean
+        ) {
+            // Stores the opposite of the passed value; indexToExtract must lie within the list or
+            // the write throws.
+            collapsed[indexToExtract] = !newValue
+        }
+    }
+}

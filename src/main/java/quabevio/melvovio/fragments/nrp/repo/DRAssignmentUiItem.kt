@@ -1,0 +1,13 @@
+package quabevio.melvovio.fragments.nrp.repo
+
+import unnamed.ReadingAssignment2
+
+/**
+ * Data class: equality compares all four fields, including assignment.
+ */
+data class DRAssignmentUiItem(
+    val key: String,
+    val title: String,
+    val isComplete: Boolean,
+    val assignment: ReadingAssignment2,
+)

@@ -1,0 +1,149 @@
+package quabevio.melvovio.fragments.nrp.repo
+
+import quabevio.melvovio.QuabeVioApplication
+import quabevio.melvovio.R
+
+import kotlin.coroutines.resume
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+import unnamed.ArrayContainer
+import unnamed.FeatureEntry
+import unnamed.PlanConfig
+import unnamed.ReadingPlan
+import unnamed.ReadingPlanManager
+import unnamed.RelatedPlanRecord
+import unnamed.ScheduleOpener
+
+class FeaturedPlansRepo {
+
+    /**
+     * Returns null when the manager has no plans. Hidden plans are never listed, but non-hidden
+     * ones are added before their template is checked.
+     */
+    fun myPlansSection(): DRSection? {
+        val rpm = ReadingPlanManager.getInstance()
+        val plans = rpm.planList
+
+        if (plans == null || plans.items.size == 0) {
+            return null
+        }
+
+        val raw = plans
+        val items = mutableListOf<DRPlanItem>()
+
+        for (i in 0 until raw.items.size) {
+            val plan = raw.planAt(i) as ReadingPlan?
+            if (plan != null) {
+                val isTemplate = plan.readingTemplate != null
+                val isHidden = plan.isHidden
+
+                if (!isHidden) {
+                    items.add(DRPlanItem(plan))
+                }
+                val templateProductID = plan.getInt64AtColumnNamed("template_product_id")
+                // Visible plans without a loaded template get their template opened by id
+                if (templateProductID == 0L && !isTemplate && !isHidden) {
+                    val templateID = plan.getInt64AtColumnNamed("reading_template_id")
+                    val so = ScheduleOpener.getInstance()
+                    so.openTemplate(templateID)
+                }
+            }
+        }
+
+        // Reached when every plan was hidden or null, so this gives the same result as having no
+        // plans.
+        if (items.isEmpty()) {
+            return null
+        }
+
+        return DRSection(
+            items = items,
+            title = QuabeVioApplication.getInstance().getString(R.string.current_plan),
+            sectionType = DRSectionType.MyPlans,
+            tag = 0L
+        )
+    }
+
+    /**
+     * Always returns a section, even with no installed templates. Its tag 1 differs from the My
+     * Plans tag 0.
+     */
+    private fun installedTemplatesSection(): DRSection {
+        val rpm = ReadingPlanManager.getInstance()
+        val installed = rpm.installedTemplates
+        val items = mutableListOf<DRTemplateItem>()
+        if (installed != null) {
+            for (i in 0 until installed.Length()) {
+                val template = installed.objectAt(i) as PlanConfig?
+                if (template != null) {
+                    items.add(DRTemplateItem.withTemplate(template, 1))
+                }
+            }
+        }
+        return DRSection(
+            items = items,
+            title = QuabeVioApplication.getInstance().getString(R.string.discover_a_new_reading_plan),
+            sectionType = DRSectionType.MyTemplates,
+            tag = 1.toLong()
+        )
+    }
+
+    /**
+     * Skips the load entirely when offline. Otherwise it suspends until the loadAll callback
+     * delivers its result, which may be null.
+     */
+    suspend fun getFeaturedPlans(): List<DRSection> {
+        val rows = if (!QuabeVioApplication.getInstance().networkConnected())
+            null
+        else
+            suspendCancellableCoroutine<ArrayContainer?> { cont ->
+                RelatedPlanRecord.loadAll({ result -> cont.resume(result as ArrayContainer?) })
+            }
+
+        val sections = mutableListOf<DRSection>()
+
+        // Falls back to the installed templates when offline or no rows came back
+        if (rows == null || rows.Length() <= 0) {
+            sections.add(installedTemplatesSection())
+        } else {
+            // One section per row, in row order. The row's position is passed as each item's
+            // section index.
+            rows.forEachIndexed { idx, cb ->
+                sections.add(withRow(cb as RelatedPlanRecord, idx))
+            }
+        }
+
+        return sections
+    }
+
+    private fun withRow(row: RelatedPlanRecord, sectionIndex: Int): DRSection {
+        val rowKind = row.kind
+        val templateItems = mutableListOf<DRTemplateItem>()
+        val mtvs = row.templateItems
+
+        if (mtvs != null) {
+            for (i in 0 until mtvs.count) {
+                val mtv = mtvs.items[i] as FeatureEntry?
+                if (mtv != null) {
+                    val item = DRTemplateItem.withItem(mtv, sectionIndex)
+                    // Each item's rowIndex is replaced with the row's kind, not its position.
+                    val copied = item.copy(rowIndex = rowKind)
+                    templateItems.add(copied)
+                }
+            }
+        }
+        val tag = row.GetTagId()
+        // A row without a title gets an empty string rather than null.
+        val title = row.getString("title") ?: ""
+        val sectionType = DRSectionType.FeaturedTemplates
+        return DRSection(
+            items = templateItems,
+            title = title,
+            sectionType = sectionType,
+            tag = if (rowKind == 1) -1 else tag,
+            rowTag = tag,
+            rowKind = rowKind
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package quabevio.melvovio.fragments.search.stateModels
+
+import android.content.Context
+import quabevio.melvovio.fragments.search.data.AIQueryResponse
+import quabevio.melvovio.fragments.search.data.VerseReferenceItem
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Callbacks take part in equals and compare by instance, so rebuilding with fresh lambdas can make
+ * states unequal; aiIsAllowed holds a stream, not a current value.
+ */
+data class AISearchStateModel(
+    val aiLoading: Boolean,
+    val aiQueryResponse: AIQueryResponse,
+    val aiIsAllowed: Flow<Boolean>,
+    val isStrongSearch: Boolean,
+    val docIsBible: Boolean,
+    val isLoggedIn: Boolean,
+    val maxCharactersPerRequest: Int?,
+    val onCopyAIResult: (Context, VerseReferenceItem) -> Unit,
+    val onOpenAIResultInCurrentWindow: (VerseReferenceItem) -> Unit,
+    val onOpenAIResultInMainWindow: (VerseReferenceItem) -> Unit,
+    val onOpenAIResultInSplitWindow: (VerseReferenceItem) -> Unit
+)

@@ -1,0 +1,74 @@
+package quabevio.melvovio.fragments.store;
+
+import core.app.products.ProductManager;
+import core.app.products.impl.ProductManagerImpl;
+import core.app.types.AssignmentIdList;
+import core.app.types.TextValue;
+
+import android.os.Bundle;
+
+public class Purchased extends StoreListFragment {
+	
+	public Purchased() {
+		super();
+	}
+
+	/**
+	 * Builds one comma-separated id list, purchase ids first and installed downloadable product
+	 * ids after. For example, "a,b" and installed ["c"] give "a,b,c".
+	 */
+	public void init() {
+		String productids = QueryPurchases();
+		// Relies on the ProductManager instance being a ProductManagerImpl, and on each id being a
+		// TextValue.
+		AssignmentIdList productIds = ((ProductManagerImpl) ProductManager.Instance()).GetInstalledDownloadableProductIds();
+		String additionalIds = "";
+		
+		if (productIds != null) {
+			for(int x = 0; x < productIds.Length(); x++) {
+				String id = ((TextValue) productIds.GetAt(x)).toString();
+				
+				if (additionalIds.length() > 0){
+					additionalIds += ",";
+				}
+				additionalIds += id;
+			}
+		}
+		
+		if (productids.length() > 0) {
+			productids += ",";
+		}
+		
+		productids += additionalIds;
+		TextValue pids = new TextValue(productids);
+		linkExecuter.CreateCommandToGetPurchasedItemsFromProductIds(pids);
+		linkExecuter.ExecuteCommand(linkListener);
+		searchStarted = true;
+		// Further loading is turned off once this single request is issued.
+		loadingEnabled = false;
+	}
+	
+	@Override
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
+		currentFragment = this;
+		// The login check runs before the purchase query is built and sent.
+		CheckForLogin();
+		init();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+}

@@ -1,0 +1,288 @@
+package quabevio.melvovio.fragments.strongs.viewModels
+
+import android.content.Context
+import android.text.Spanned
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import quabevio.melvovio.QuabeVioApplication
+import quabevio.melvovio.fragments.copy.repo.CopyRepo
+import quabevio.melvovio.fragments.main.repo.MainToolbarRepo
+import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
+import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
+import quabevio.melvovio.fragments.strongs.stateModels.StrongsUsageStateModel
+import quabevio.melvovio.fragments.study.views.loadHtmlTextFragment
+import quabevio.melvovio.util.TextUtils
+import core.otBook.library.otLibrary
+import core.otBook.location.otEPubWordLocation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import unnamed.CancellationToken
+import unnamed.DocumentLoader
+import unnamed.EntityFactory
+import unnamed.HtmlBuilder
+import unnamed.RenderOptions
+import unnamed.RenderTask
+import unnamed.StrongsIndex
+import unnamed.StrongsNumber
+import unnamed.StrongsTranslation
+import unnamed.StrongsUsageEntry
+import unnamed.VerseLocationSet
+import unnamed.WordLocationList
+
+/**
+ * Lists every verse where one Strong's number occurs. The state's lambdas route UI actions back
+ * here, and each reload rebuilds the sections from the enabled translations.
+ */
+class StrongsUsageViewModel(
+    val translationId: Long,
+    val productId: Long,
+    val windowId: Int,
+) : ViewModel() {
+
+    /**
+     * Null when the product has no index or the translation id has no entry. Every reload then
+     * ends with no sections and loading off.
+     */
+    private val strongsNum: StrongsNumber?
+    private var cancellationToken = CancellationToken()
+    /**
+     * Rendered verse per usage object id. The state holds this same map, so it outlives reloads,
+     * and toggling a translation back on does not render its verses again.
+     */
+    private val existingFragments: MutableMap<Long, Spanned>
+    private val strongsIndex: StrongsIndex?
+    val stateModel: StateFlow<StrongsUsageStateModel>
+    private val _stateModel: MutableStateFlow<StrongsUsageStateModel>
+    private var reloadJob: Job? = null
+
+    init {
+        val documentId = productId
+        val otLib = otLibrary.j1()
+        val bookContent = otLib.Y0(documentId)
+        val bookResource = bookContent?.U0()
+        strongsIndex = if (bookResource != null)
+            bookResource.n.E0() as StrongsIndex
+        else null
+        var num: StrongsNumber? = null
+        if (strongsIndex != null) {
+            val transEntry = strongsIndex.a.GetEntity(
+                "strongs_translations", translationId, EntityFactory(strongsIndex, 12)
+            ) as StrongsTranslation?
+            if (transEntry != null) {
+                num = transEntry.E0()
+            }
+        }
+        strongsNum = num
+        existingFragments = mutableMapOf()
+
+        _stateModel = MutableStateFlow(
+            StrongsUsageStateModel(
+                isLoading             = true,
+                strongsNumber         = strongsNum,
+                existingFragments     = existingFragments,
+                enabledTranslationIds = setOf(translationId),
+                onToggleTranslationEnabled = { translationId -> onToggleTranslationEnabled(translationId) },
+                onCopyVerse           = { context, entry -> onCopyVerse(context, entry) },
+                onOpenResultInWindow  = { entry -> onOpenResultInWindow(windowId, entry) },
+                onOpenResultInWindow1 = { entry -> onOpenResultInWindow(1, entry) },
+                onOpenResultInWindow2 = { entry -> onOpenResultInWindow(2, entry) },
+            )
+        )
+        stateModel = _stateModel.asStateFlow()
+
+        // Both calls update _stateModel, so they must run after it is assigned.
+        initTranslations()
+        reloadData()
+    }
+
+    private fun initTranslations() {
+        if (strongsNum != null) {
+            val occurrenceMap = mutableListOf<Pair<StrongsTranslation, Long>>()
+            if (strongsIndex != null) {
+                val trans = strongsIndex.F0(strongsNum)
+                for (obj in trans.a) {
+                    val entry = obj as StrongsTranslation
+                    occurrenceMap.add(Pair(entry, entry.GetInt64("usage_count")))
+                }
+            }
+            _stateModel.update { it.copy(translationOccurrences = occurrenceMap) }
+        }
+    }
+
+    /**
+     * Removing the last enabled translation leaves an empty set, so the reload shows no sections.
+     */
+    private fun onToggleTranslationEnabled(translationId: Long) {
+        _stateModel.update { current ->
+            val newEnabled = current.enabledTranslationIds.toMutableSet()
+            if (newEnabled.contains(translationId)) {
+                newEnabled.remove(translationId)
+            } else {
+                newEnabled.add(translationId)
+            }
+            current.copy(enabledTranslationIds = newEnabled)
+        }
+        reloadData()
+    }
+
+    /**
+     * The loop below has no suspension point, so cancelling the job alone does not stop a running
+     * pass. The old token is flagged so its pending renders are skipped.
+     */
+    private fun reloadData() {
+        reloadJob?.cancel()
+        cancellationToken.RequestCancel()
+        cancellationToken = CancellationToken()
+        // Kept locally so this pass checks its own token, not whichever one is current later.
+        val reloadToken = cancellationToken
+
+        reloadJob = viewModelScope.launch(Dispatchers.IO) {
+            _stateModel.update { it.copy(isLoading = true) }
+            // The enabled set is read once, so a toggle during this pass only affects the next
+            // reload.
+            val enabledTranslations = _stateModel.value.enabledTranslationIds
+
+            val seenObjects        = mutableSetOf<Long>()
+            val seenVerseLocations = VerseLocationSet()
+            val entriesByBook      = mutableMapOf<Long, MutableList<StrongsUsageEntry>>()
+            val orderedBookIds     = mutableSetOf<Long>()
+
+            if (strongsNum != null) {
+                for (obj in strongsNum.E0().a) {
+                    val entry = obj as StrongsUsageEntry
+                    if (entry.GetInt64("translation_id") !in enabledTranslations) continue
+                    if (entry.GetObjectId() in seenObjects) continue
+                    val loc = entry.u0()
+                    // The first entry seen for a verse wins, so a verse appears once even when
+                    // several enabled translations use it there.
+                    if (seenVerseLocations.a.contains(loc)) continue
+
+                    seenVerseLocations.E0(loc)
+                    seenObjects.add(entry.GetObjectId())
+
+                    // Render the verse text once per usage entry and cache it
+                    if (existingFragments[entry.GetObjectId()] == null) {
+                        val otLib2       = otLibrary.j1()
+                        val bookContent2 = otLib2.e1(productId)
+                        val strongsIdx2  = if (bookContent2 != null)
+                            bookContent2.n.E0() as StrongsIndex
+                        else null
+
+                        // Stays empty if the product is not a bible, the pass was cancelled, or
+                        // the translation has no number.
+                        var verseContent = ""
+                        if (bookContent2 != null && strongsIdx2 != null
+                            && bookContent2.i1("bible")
+                            && !reloadToken.a.get()
+                        ) {
+                            val transId = entry.GetInt64("translation_id")
+                            val transl2 = strongsIdx2.a.GetEntity(
+                                "strongs_translations", transId, EntityFactory(strongsIdx2, 12)
+                            ) as StrongsTranslation?
+                            val strongsNum2 = transl2?.E0()
+
+                            if (!reloadToken.a.get() && strongsNum2 != null) {
+                                val renderOpts = RenderOptions()
+                                renderOpts.b = strongsNum2
+                                val doc = HtmlBuilder()
+                                renderOpts.a = doc
+                                renderOpts.c = false
+
+                                val renderer = DocumentLoader.E0(bookContent2)
+                                val loc2 = entry.u0()
+                                loc2.SetProductId(productId)
+                                val renderTask = RenderTask(loc2, null, false)
+                                renderTask.E0(renderer, renderOpts)
+                                verseContent = doc.a.toString()
+                            }
+                        }
+
+                        val context      = QuabeVioApplication.getInstance()
+                        val htmlFragment: Spanned? = loadHtmlTextFragment(verseContent, context)
+                        // A null result is not cached, so the next reload tries that verse again.
+                        if (htmlFragment != null) {
+                            existingFragments[entry.GetObjectId()] = htmlFragment
+                        }
+                    }
+
+                    var bookEntries = entriesByBook[entry.GetInt64("book")]
+                    if (bookEntries == null) {
+                        bookEntries = mutableListOf()
+                        entriesByBook[entry.GetInt64("book")] = bookEntries
+                        // First sighting of a book creates its list and records its id.
+                        orderedBookIds.add(entry.GetInt64("book"))
+                    }
+                    bookEntries.add(entry)
+                }
+            }
+
+            // Book ids are sorted numerically, e.g. first seen as 40, 1 they show as 1, 40.
+            val sortedBookIds = orderedBookIds.sorted()
+            _stateModel.update {
+                it.copy(isLoading = false, sections = entriesByBook, orderedBookIds = sortedBookIds)
+            }
+        }
+    }
+
+    private fun onCopyVerse(context: Context, entry: StrongsUsageEntry) {
+        val loc = entry.u0()
+        loc.SetProductId(productId)
+        val copyRepo = CopyRepo()
+        TextUtils.copyToClipboard(context, copyRepo.getVerseContentText(productId, loc, null, false).trimIndent())
+    }
+
+    /**
+     * Highlights are sent to the window before it is told to open the verse.
+     */
+    private fun onOpenResultInWindow(windowId: Int, entry: StrongsUsageEntry) {
+        flashSearchHitsToHighlight(entry, windowId)
+        val loc = entry.u0()
+        loc.SetProductId(productId)
+        val otLib      = otLibrary.j1()
+        val bookContent = otLib.Y0(productId)
+        BibleWebViewRepo.openDocumentForWindowId(bookContent, loc, windowId)
+        MainViewPopupRepo.closeMainViewPopup()
+        viewModelScope.launch(Dispatchers.IO) {
+            MainToolbarRepo().setToolbarVisibility(false)
+        }
+    }
+
+    private fun flashSearchHitsToHighlight(entry: StrongsUsageEntry, windowId: Int) {
+        val dataModelFlow   = BibleWebViewRepo.getWebViewDataForWindowId(windowId)
+        // Without web view data for this window, nothing is flashed.
+        val currentDataModel = dataModelFlow?.value ?: return
+        val loc = entry.u0()
+        loc.SetProductId(productId)
+
+        // Collect every word of all entries in the same verse
+        val wordLocations = WordLocationList()
+        // Only entries of the translations shown now are searched.
+        for (pair in stateModel.value.sections) {
+            for (obj in pair.value) {
+                val existingEntry = obj as StrongsUsageEntry
+                val bookNum       = existingEntry.GetInt64("book").toInt()
+                val chapterNum    = existingEntry.GetInt64("chapter").toInt()
+                val verseNum      = existingEntry.GetInt64("verse").toInt()
+                // Matches the entry's book, chapter and verse against loc.c, loc.d and loc.e.
+                val match = (loc.c == bookNum && loc.d == chapterNum && loc.e == verseNum)
+                if (!match) continue
+
+                // One entry covers word_count consecutive word ids in its block, e.g. word_id 10
+                // with count 3 gives 10, 11, 12. A count of zero adds nothing.
+                val wordCount = existingEntry.GetInt64("word_count")
+                var w = 0L
+                while (w < wordCount) {
+                    wordLocations.O0(otEPubWordLocation.R0(productId, existingEntry.GetInt64("block_id"), existingEntry.GetInt64("word_id") + w))
+                    w++
+                }
+            }
+        }
+
+        currentDataModel.readerCoreInterface?.FlashSearchHits(wordLocations)
+    }
+}

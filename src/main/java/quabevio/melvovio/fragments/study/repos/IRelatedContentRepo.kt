@@ -1,0 +1,13 @@
+package quabevio.melvovio.fragments.study.repos
+
+import core.otRelatedContent.items.IRCItem
+import core.otRelatedContent.query.IRCQuery
+import core.otRelatedContent.results.IRCSection
+import kotlinx.coroutines.flow.Flow
+
+interface IRelatedContentRepo {
+    /**
+     * Emits a map of each section to its items; query may be null.
+     */
+    fun getSectionMap(query: IRCQuery?, broadcaster: IRGLoadMoreSectionBroadcaster): Flow<Map<IRCSection, List<IRCItem>>>
+}

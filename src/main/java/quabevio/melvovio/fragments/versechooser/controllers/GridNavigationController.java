@@ -1,0 +1,742 @@
+package quabevio.melvovio.fragments.versechooser.controllers;
+
+import quabevio.melvovio.R;
+import quabevio.melvovio.fragments.versechooser.data.NavDataItem;
+import quabevio.melvovio.util.ActivityManager;
+
+import core.otBook.location.otVerseLocation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.bg;
+import unnamed.bh;
+import unnamed.bi;
+import unnamed.fc;
+import unnamed.ms;
+import unnamed.ob;
+import unnamed.ok;
+import unnamed.oo;
+import unnamed.oy;
+import unnamed.pf;
+import unnamed.ph;
+import unnamed.pq;
+
+public class GridNavigationController extends NavigationController
+{
+	public boolean IsOTVisible()
+   {
+   // Bit 0x0001 marks the OT as shown and 0x0002 the NT; 0x0003 shows both.
+   return( ( mVisibleTestaments & 0x0001) != 0 );
+   }
+
+   public boolean IsNTVisible()
+   {
+   return( ( mVisibleTestaments & 0x0002) != 0 );
+   }
+
+   public int getChapterVerseColCount() {
+      return this.mChapterVerseColCount;
+   }
+
+   public int getBookColCount() {
+      return this.mBookColCount;
+   }
+
+   public fc getDocument() {
+      return this.mDoc;
+   }
+
+
+   protected fc mDoc;
+   protected NavigationController mParent;
+   protected int mBookColCount;
+   protected int mChapterVerseColCount;
+   protected otVerseLocation mCurrentLocation;
+   protected otVerseLocation mHighlightLocation;
+   protected boolean mShowGoButtonInChapterVerseGrids;
+   protected boolean mShowIntroEndMatter;
+   protected boolean mShowIntroAndEndMatterInLineWithBooks;
+   protected int mVisibleTestaments;
+   protected bh mBibleInfo;
+   protected otVerseLocation mTempLocation;
+   protected ArrayList<ArrayList<ArrayList<NavDataItem>>> mSectionData;
+   protected ArrayList<String> mSectionTitles;
+   protected boolean mInitialized;
+   protected ob<Long> mAllBookNumbers;
+
+
+
+   /**
+    * Root controller; with book and chapter 0 it builds the book grid. Every field must be set
+    * before Initialize, which builds immediately.
+    */
+   public GridNavigationController( fc doc, int bookColCount, int chapterVerseColCount )
+   {
+      mBookColCount= bookColCount;
+      mChapterVerseColCount= chapterVerseColCount;
+      mParent= null;
+      mDoc= doc;
+      mBibleInfo= mDoc.a_18().a_19();
+      mCurrentLocation= new otVerseLocation( mDoc.GetObjectId(), 0, 0, 0, 0 );
+      mShowGoButtonInChapterVerseGrids= true;
+      mShowIntroEndMatter= true;
+      mVisibleTestaments= 0x0003;
+      mHighlightLocation= null;
+      mSectionData= null;
+      mSectionTitles= null;
+      mInitialized= false;
+      mShowIntroAndEndMatterInLineWithBooks= false;
+      Initialize();
+   }
+
+   public static String ClassName()
+   {
+   return( "GridNavigationController" );
+   }
+
+   public String GetClassName()
+   {
+   return( "otEPubGridNavigationController" );
+   }
+
+   /**
+    * Child controller for one book (chapter 0) or one chapter. mBookColCount of -1 makes
+    * GetMaxColumns use the chapter/verse column count. Display settings are copied from the parent
+    * before Initialize, which builds the grids at once. The testament filter is not copied and
+    * starts at both.
+    */
+   public GridNavigationController( fc doc, int chapterVerseColCount, NavigationController parent,
+         int book, int chapter )
+   {
+      mBookColCount= -1;
+      mChapterVerseColCount= chapterVerseColCount;
+      mHighlightLocation= null;
+      mParent= parent;
+      mDoc= doc;
+      mBibleInfo= mDoc.a_18().a_19();
+      mCurrentLocation= new otVerseLocation( mDoc.GetObjectId(), book, chapter, 0, 0 );
+      mShowIntroAndEndMatterInLineWithBooks= mParent.IsShowIntroAndEndMatterInLineWithBooks();
+      mShowGoButtonInChapterVerseGrids= mParent.IsGoButtonVisible();
+      mShowIntroEndMatter= mParent.AreIntroAndEndMatterVisible();
+      mVisibleTestaments= 0x0003;
+      mSectionData= null;
+      mSectionTitles= null;
+      mInitialized= false;
+      Initialize();
+   }
+
+   /**
+    * Returns the child for the location's book and chapter, whose parent is a new root; null when
+    * location is null.
+    */
+   public static GridNavigationController CreateStackToLocationInDocument( fc doc,
+         otVerseLocation location, int bookCols, int chapterVerseCols )
+   {
+   GridNavigationController root= new GridNavigationController( doc, bookCols, chapterVerseCols );
+   return( root.GetLeafControllerForLocation( location ) );
+   }
+
+   public GridNavigationController CreateStackToLocationInDocument( otVerseLocation location )
+   {
+   return( new GridNavigationController( mDoc, mChapterVerseColCount, this, location.a_13(), location.b_5() ) );
+   }
+
+   /**
+    * A new controller is built on every call; nothing is cached.
+    */
+   public GridNavigationController GetLeafControllerForLocation( otVerseLocation location )
+   {
+      if( location == null )
+      {
+      return( null );
+      }
+   return( new GridNavigationController( mDoc, mChapterVerseColCount, this, location.a_13(), location.b_5() ) );
+   }
+
+   public String GetTitleForRoot() {
+      return pf.a_8(mCurrentLocation.a(true)).a_4();
+   }
+
+   public NavigationController GetParentNavigationController()
+   {
+      return( mParent );
+   }
+
+   public int GetMaxColumns()
+   {
+      // Child controllers store -1 here, so they report the chapter/verse column count.
+      if ( mBookColCount >= 0 )
+      {
+      return( mBookColCount );
+      }
+
+      return( mChapterVerseColCount );
+   }
+
+   /**
+    * Reports one section even when no data was built.
+    */
+   public int GetNumberOfSections()
+   {
+      if ( mSectionData != null )
+      {
+      return( (int)mSectionData.size() );
+      }
+
+   return( 1 );
+   }
+
+   public String GetTitleForSection( int sectionIndex )
+   {
+      if ( mSectionTitles != null && sectionIndex >= 0 && sectionIndex < mSectionTitles.size() )
+      {
+      return( mSectionTitles.get( sectionIndex ) );
+      }
+
+   return( null );
+   }
+
+   public ArrayList<String> GetTitlesForAllSections()
+   {
+   return( mSectionTitles );
+   }
+
+   public void SetShowOTOnly()
+   {
+      // Rebuilds only on a real change and only if the grids were already built. Otherwise the
+      // value is just stored.
+      if ( mVisibleTestaments != 0x0001 )
+      {
+      mVisibleTestaments= 0x0001;
+         if ( mInitialized )
+         {
+         Reinitialize();
+         }
+      }
+   }
+
+   public void SetShowNTOnly()
+   {
+      if ( mVisibleTestaments != 0x0002 )
+      {
+      mVisibleTestaments= 0x0002;
+         if ( mInitialized )
+         {
+         Reinitialize();
+         }
+      }
+   }
+
+   public void SetShowAllBooks()
+   {
+      if ( mVisibleTestaments != 0x0003 )
+      {
+      mVisibleTestaments= 0x0003;
+         if ( mInitialized )
+         {
+         Reinitialize();
+         }
+      }
+   }
+
+   public void SetShowIntroAndEndMatterInLineWithBooks( boolean showIntroAndEndMatterInLineWithBooks )
+   {
+      if ( mShowIntroAndEndMatterInLineWithBooks != showIntroAndEndMatterInLineWithBooks )
+      {
+      mShowIntroAndEndMatterInLineWithBooks= showIntroAndEndMatterInLineWithBooks;
+         if ( mInitialized )
+         {
+         Reinitialize();
+         }
+      }
+   }
+
+   public void SetShowIntroAndEndMatter( boolean showIntroEndMatter )
+   {
+      if ( mShowIntroEndMatter != showIntroEndMatter )
+      {
+      mShowIntroEndMatter= showIntroEndMatter;
+         if ( mInitialized )
+         {
+         Reinitialize();
+         }
+      }
+   }
+
+   public void SetShowGoButton( boolean showGoButtonInChapterVerseGrids )
+   {
+      if ( mShowGoButtonInChapterVerseGrids != showGoButtonInChapterVerseGrids )
+      {
+      mShowGoButtonInChapterVerseGrids= showGoButtonInChapterVerseGrids;
+         if ( mInitialized )
+         {
+         Reinitialize();
+         }
+      }
+   }
+
+   /**
+    * The flag and data are cleared first, because Initialize returns early while mInitialized is
+    * true.
+    */
+   private void Reinitialize()
+   {
+      if ( mInitialized )
+      {
+      mInitialized= false;
+      mSectionData= null;
+      mSectionTitles= null;
+      }
+   Initialize();
+   }
+
+   private void Initialize()
+   {
+      // mInitialized is set before building, so repeat calls do nothing until Reinitialize clears
+      // it.
+      if ( mInitialized || mDoc == null || mBibleInfo == null )
+      {
+      return;
+      }
+
+   mInitialized= true;
+   mTempLocation= new otVerseLocation( mDoc.GetObjectId(), 0, 0, 0, 0 );
+   mSectionData= new ArrayList<ArrayList<ArrayList<NavDataItem>>>();
+   mSectionTitles= new ArrayList<String>();
+      // The grid level follows the location. Book and chapter both set gives verses, book only
+      // gives chapters, and neither gives books.
+      if ( mCurrentLocation.a_13() > 0 && mCurrentLocation.b_5() > 0 )
+      {
+      BuildVerseData();
+      }
+      else if ( mCurrentLocation.a_13() > 0 )
+      {
+      BuildChapterData();
+      }
+      else
+      {
+      BuildBookData();
+      }
+   }
+
+   /**
+    * An unknown section index gives an empty list, not null.
+    */
+   public ArrayList<NavDataItem> GetAllNavDataItemsForSection( int sectionIndex )
+   {
+   ArrayList<NavDataItem> result= new ArrayList<NavDataItem>();
+   ArrayList<ArrayList<NavDataItem>> items= GetRowsForSection( sectionIndex );
+      if ( items != null )
+      {
+         for ( int i= 0; i < items.size(); i++ )
+         {
+         result.addAll( GetNavDataItemsForRow ( sectionIndex, i ) );
+         }
+      }
+
+   return( result );
+   }
+
+   private ArrayList<ArrayList<NavDataItem>> GetRowsForSection( int sectionIndex )
+   {
+      if ( mSectionData != null && sectionIndex >= 0 && sectionIndex < mSectionData.size() )
+      {
+      return( mSectionData.get( sectionIndex ) );
+      }
+
+   return( null );
+   }
+
+   private ArrayList<NavDataItem> GetNavDataItemsForRow( int sectionIndex, int rowIndex )
+   {
+   ArrayList<ArrayList<NavDataItem>> rows= GetRowsForSection( sectionIndex );
+      if ( rows != null && rows != null && rowIndex >= 0 && rowIndex < rows.size() )
+      {
+      return( rows.get( rowIndex ) );
+      }
+
+   return( null );
+   }
+
+   private void BuildBookData()
+   {
+      boolean showOT= IsOTVisible();
+      boolean showNT= IsNTVisible();
+   new ms();
+   ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
+   ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
+      pf title;
+      pf title2;
+   // PARSE BOOKS FLAT
+      mAllBookNumbers= new oy<Long>( Long.class );
+   pq<bi> books= mBibleInfo.a_9();
+      for ( int i= 0; i < books.a_5(); i++ )
+      {
+      bi book= books.a( i );
+      mAllBookNumbers.a( Long.valueOf( book.a_6() ) );
+      }
+   int bn=0;
+   // one index runs through all groups; each group continues where the previous one stopped
+   int h;
+      // This pass runs even when intro matter is hidden, so that h moves past those entries before
+      // the later passes start.
+      int numberOfBooks= mAllBookNumbers.a();
+      x:
+      for ( h = 0; h < numberOfBooks; h++ ) {
+         bn = (int)((long)mAllBookNumbers.a((long)h));
+         if( ! bg.a_6(bn) ) {
+            break x;
+         }
+         if (mShowIntroEndMatter) {
+            NavDataItem item = new NavDataItem(1, false, false, this,
+                  new otVerseLocation(mDoc.GetObjectId(), bn, 0, 0, 0L), ph.a_8(bg.a(bn, true)), h );
+            row.add( item );
+            // Outside inline mode every intro item gets a row of its own. Inline, items fill rows
+            // up to mBookColCount as books do.
+            if (!mShowIntroAndEndMatterInLineWithBooks || row.size() == this.mBookColCount) {
+               section.add(row);
+               row = new ArrayList<NavDataItem>();
+            }
+         }
+      }
+      // Intro materials
+      if ( section.size() > 0 && mShowIntroEndMatter )
+      {
+         // In inline mode the intro rows stay in section, so they are emitted under whichever
+         // title flushes section next.
+         if ( ! mShowIntroAndEndMatterInLineWithBooks )
+         {
+         mSectionData.add( section );
+         section= new ArrayList<ArrayList<NavDataItem>>();
+         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).a_4() );
+         }
+      }
+      // ot
+      i9: for( ; h < mAllBookNumbers.a(); h++ )
+      {
+      bn= (int)((long)mAllBookNumbers.a((long)h));
+         if( bg.a_6(bn) )
+         {
+            break i9;
+         }
+         // Numbers 40 to 66 end this pass even when bg.a_6 is false, leaving them to the later
+         // passes.
+         if( bn >= 40 && bn <= 66 )
+         {
+            break i9;
+         }
+         // h keeps advancing when the OT is hidden, so the following passes still start after
+         // these entries.
+         if ( showOT )
+         {
+            pf v2= ph.a_8(bg.a( bn, true ));
+            NavDataItem item= new NavDataItem( 1, false, true, this,
+                  new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), v2, h );
+            row.add( item );
+            if ( row.size() == this.mBookColCount )
+            {
+            section.add( row );
+            row= new ArrayList<NavDataItem>();
+            }
+         }
+      }
+      if ( row.size() > 0 && showOT )
+      {
+      section.add( row );
+      row= new ArrayList<NavDataItem>();
+      }
+      if ( section.size() > 0 && showOT )
+      {
+            mSectionData.add( section );
+            section= new ArrayList<ArrayList<NavDataItem>>();
+            mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.old_testament ) ).a_4() );
+         }
+      // intro nt materials
+      i10: for( ; h < mAllBookNumbers.a(); h++ )
+      {
+      bn= (int)((long)mAllBookNumbers.a((long)h));
+         if( ! bg.a_6(bn) )
+         {
+            break i10;
+         }
+         if ( mShowIntroEndMatter )
+         {
+         title2= ph.a_8(bg.a( bn, true ));
+         NavDataItem item= new NavDataItem( 1, false, true, this,
+               new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title2, h );
+         row.add( item );
+            if ( ! mShowIntroAndEndMatterInLineWithBooks || row.size() == this.mBookColCount )
+            {
+            section.add( row );
+            row= new ArrayList<NavDataItem>();
+            }
+         }
+      }
+      // Intro materials
+      if ( section.size() > 0 && mShowIntroEndMatter )
+      {
+         if ( ! mShowIntroAndEndMatterInLineWithBooks )
+         {
+         mSectionData.add( section );
+         section= new ArrayList<ArrayList<NavDataItem>>();
+         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.new_testament_introduction ) ).a_4() );
+         }
+      }
+      // nt
+      i11: for( ; h < mAllBookNumbers.a(); h++ )
+      {
+      bn= (int)((long)mAllBookNumbers.a((long)h));
+         if( bg.a_6(bn) )
+         {
+            break i11;
+         }
+         if ( showNT )
+         {
+         title= ph.a_8(bg.a( bn, true ));
+         NavDataItem item= new NavDataItem( 1, false, true, this, new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title, h );
+         row.add( item );
+            if ( row.size() == this.mBookColCount )
+            {
+            section.add( row );
+            row= new ArrayList<NavDataItem>();
+            }
+         }
+      }
+      if ( row.size() > 0 && showNT )
+      {
+       section.add( row );
+      if ( ! mShowIntroAndEndMatterInLineWithBooks )
+      {
+      row= new ArrayList<NavDataItem>();
+      }
+      }
+      if ( section.size() > 0 && showNT )
+      {
+            mSectionData.add( section );
+            section= new ArrayList<ArrayList<NavDataItem>>();
+            mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.new_testament ) ).a_4() );
+      }
+      // other intro and end matter not nt
+      if ( mShowIntroEndMatter )
+      {
+         for( ; h < mAllBookNumbers.a(); h++ )
+         {
+         bn= (int)((long)mAllBookNumbers.a((long)h));
+            if ( row != null )
+            {
+            title= ph.a_8(bg.a( bn, true ));
+            NavDataItem item= new NavDataItem( 1, false, false, this,
+                  new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title, h );
+               row.add( item );
+            section.add( row );
+            row= null;
+            }
+         }
+         if ( section.size() > 0 )
+         {
+            if ( ! mShowIntroAndEndMatterInLineWithBooks )
+            {
+            mSectionData.add( section );
+               mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.end_matter ) ).a_4() );
+            }
+         }
+      }
+   }
+
+   /**
+    * Returns the numbers with every bg.a_6 entry first, in input order, followed by the rest in
+    * ascending order. Example: [3, X, 1, Y] with X and Y flagged copies to [3, 0, 1, 0], sorts to
+    * [0, 0, 1, 3], then overwrites the front to give [X, Y, 1, 3].
+    */
+   private ok specialsort(ok ao){
+      long[] anewarray = new long[ao.a()];
+      for( int i = 0; i < ao.a(); i++ ) {
+         if( !bg.a_6((int)ao.a(i)) ) {
+            anewarray[i] = ao.a(i);
+         }
+      }
+
+      // Flagged slots were left at zero, so after sorting they sit at the front and are exactly
+      // the slots the next loop overwrites. This holds only while the unflagged numbers are not
+      // negative.
+      Arrays.sort(anewarray);
+
+      int numOfActualVerses = 0;
+
+      for( int i = 0; i < ao.a(); i++ ) {
+         if( bg.a_6((int)ao.a(i)) ) {
+            anewarray[numOfActualVerses] = ao.a(i);
+            numOfActualVerses++;
+         }
+      }
+
+      oo alongarr = new oo(anewarray, anewarray.length, false);
+
+      return alongarr;
+   }
+
+   private void BuildChapterData()
+   {
+   ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
+   ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
+      pf title;
+      pf title2;
+      pf title3;
+   ok verseNumbers= specialsort(mBibleInfo.a_11( mCurrentLocation.a_13() ));
+   int h;
+      // verseNumbers comes from specialsort, so the leading bg.a_6 entries are the intro items and
+      // this loop stops at the first other one.
+      iF:for( h= 0; h < verseNumbers.a(); h++ )
+      {
+         int vn= (int)verseNumbers.a(h);
+         if( ! bg.a_6(vn) )
+         {
+            break iF;
+         }
+         if ( mShowIntroEndMatter )
+         {
+         title2= pf.a_7(bg.a( vn, true ));
+         NavDataItem item= new NavDataItem( 2, false, true, this,
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), ph.a_7(title2), h );
+         row.add( item );
+         if ( ! mShowIntroAndEndMatterInLineWithBooks )
+         {
+         section.add( row );
+         row= new ArrayList<NavDataItem>();
+         }
+         }
+      }
+      if ( section.size() > 0 && mShowIntroEndMatter )
+      {
+         if ( ! mShowIntroAndEndMatterInLineWithBooks )
+         {
+         mSectionData.add( section );
+         section= new ArrayList<ArrayList<NavDataItem>>();
+         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).a_4() );
+         }
+      }
+      // Continues from h. Entries for which bg.a_6 is true are skipped here rather than ending the
+      // loop.
+      for( ; h < verseNumbers.a(); h++ )
+      {
+         int vn= (int)verseNumbers.a(h);
+         if( ! bg.a_6(vn) )
+         {
+         // The Go cell is added only before the first number, and only when no intro rows are
+         // still pending. In inline mode intro items fill row, so no Go cell appears. It counts
+         // toward mChapterVerseColCount.
+         if ( section.size() == 0 && row.size() == 0 && mShowGoButtonInChapterVerseGrids )
+            {
+            title3= pf.d();
+         title3.a_19(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
+         NavDataItem item= new NavDataItem( 2, false, true, this,
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 1, 0 ), ph.a_7(title3), h );
+            row.add( item );
+            }
+            title= pf.d();
+            title.a(verseNumbers.a(h));
+         NavDataItem item= new NavDataItem( 2, false, true, this,
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), ph.a_7(title), h );
+            row.add( item );
+            if ( row.size() == this.mChapterVerseColCount )
+            {
+            section.add( row );
+            row= new ArrayList<NavDataItem>();
+            }
+         }
+      }
+      if ( row.size() > 0 )
+      {
+      section.add( row );
+      }
+      if ( section.size() > 0 )
+      {
+      mSectionData.add( section );
+      // The section title comes from the current location.
+      mSectionTitles.add( GetTitleForRoot() );
+      }
+   }
+
+   private void BuildVerseData()
+   {
+   ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
+   ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
+      pf title;
+      pf title2;
+      pf title3;
+   ok verseNumbers= specialsort(mBibleInfo.a_12( mCurrentLocation.a_13(),
+            mCurrentLocation.b_5() ));
+   int h;
+      i4: for( h= 0; h < verseNumbers.a(); h++ )
+      {
+         int vn= (int)verseNumbers.a(h);
+         if( ! bg.a_6(vn) )
+         {
+            break i4;
+         }
+         if ( mShowIntroEndMatter )
+         {
+         title2= pf.a_7(bg.a( vn, true ));
+         NavDataItem item= new NavDataItem( 3, false, false, this,
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), vn, 0 ),
+               ph.a_7(title2), h );
+         row.add( item );
+         if ( ! mShowIntroAndEndMatterInLineWithBooks )
+         {
+         section.add( row );
+         row= new ArrayList<NavDataItem>();
+         }
+         }
+      }
+      if ( section.size() > 0 && mShowIntroEndMatter )
+      {
+         if (! mShowIntroAndEndMatterInLineWithBooks )
+         {
+         mSectionData.add( section );
+         section= new ArrayList<ArrayList<NavDataItem>>();
+         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).a_4() );
+         }
+      }
+      // Unlike the chapter grid, this loop ends at the next bg.a_6 entry, so such entries after
+      // the main numbers are not shown.
+      i3: for( ; h < verseNumbers.a(); h++ )
+      {
+         int vn= (int)verseNumbers.a(h);
+         if( bg.a_6(vn) )
+         {
+            break i3;
+         }
+         if ( section.size() == 0 && row.size() == 0 && mShowGoButtonInChapterVerseGrids )
+         {
+         title3= pf.d();
+         title3.a_19(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
+         // This is the only item built with the second flag set.
+         NavDataItem item= new NavDataItem( 3, true, false, this,
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), 1, 0 ),
+               ph.a_7(title3), h );
+         row.add( item );
+         }
+         title= pf.d();
+         title.a(verseNumbers.a(h));
+      NavDataItem item= new NavDataItem( 3, false, false, this,
+            new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), vn, 0 ),
+            ph.a_7(title), h );
+         row.add( item );
+         if ( row.size() == this.mChapterVerseColCount )
+         {
+         section.add( row );
+         row= new ArrayList<NavDataItem>();
+         }
+      }
+      if ( row.size() > 0 )
+      {
+      section.add( row );
+      }
+      if ( section.size() > 0 )
+      {
+      mSectionData.add( section );
+      mSectionTitles.add( GetTitleForRoot() );
+      }
+   }
+}

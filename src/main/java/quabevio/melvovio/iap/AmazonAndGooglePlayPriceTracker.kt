@@ -1,0 +1,107 @@
+package quabevio.melvovio.iap
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+
+/**
+ * Tracks the prices for in-app purchases from Google Play
+ */
+object AmazonAndGooglePlayPriceTracker {
+    private val _prices = MutableStateFlow(mapOf<Long, String>())
+    val prices: StateFlow<Map<Long, String>> = _prices.asStateFlow()
+
+    private val _currency = MutableStateFlow<String?>(null)
+    /**
+     * Gets currency currently used by the user's store account
+     */
+    val currency: StateFlow<String?> = _currency.asStateFlow()
+
+    /**
+     * Whether the user's store currency is USD
+     */
+    fun isUSDCurrency(): Boolean {
+        // Also false while the currency is still null, before any product details have arrived.
+        return currency.value.equals("USD", ignoreCase = true)
+    }
+
+    fun lookupCachedPrice(productId: Long): String? {
+        return _prices.value[productId]
+    }
+
+    suspend fun lookupMissingPricesIfNeeded(productIds: List<Long>) : Boolean {
+        // Ids with a cached price are never refetched. If all are cached, the lookup returns
+        // false.
+        val idsMissingPrices = productIds
+            .filter { lookupCachedPrice(it) == null }
+
+        return lookupPricesForProductIds(idsMissingPrices)
+    }
+
+    /**
+     * Returns false only when there is nothing to fetch or billing is unavailable. It returns true
+     * even if no details come back.
+     */
+    private suspend fun lookupPricesForProductIds(productIds: List<Long>): Boolean {
+        if (productIds.isEmpty()) {
+            return false
+        }
+        if (!GooglePlayBillingManager.isGooglePlayBillingAvailable()) {
+            return false
+        }
+
+        val googlePlayIds = productIds.map { it.toString() }
+
+        GooglePlayBillingManager.getProductDetails(googlePlayIds, BillingClient.ProductType.INAPP)?.let {
+            setCurrencyIfNeeded(productDetails = it)
+            val productIdToPrices = mapProductIdToPriceForProductDetails(it)
+            setPricesForProductDetails(productIdToPrices)
+        }
+
+        return true
+    }
+
+    private fun setPricesForProductDetails(productIdToPrices: Map<Long,String>) {
+        // Merges into the existing prices. A refetched id overwrites its old price and all other
+        // entries are kept.
+        _prices.update { prevPrices -> prevPrices + productIdToPrices }
+    }
+
+    private fun mapProductIdToPriceForProductDetails(productDetails: List<ProductDetails>): Map<Long,String> {
+        val m = hashMapOf<Long,String>()
+        productDetails.forEach {
+            // Only INAPP products with a one-time offer get a price. Everything else is skipped.
+            when(it.productType) {
+                BillingClient.ProductType.INAPP -> {
+                    it.oneTimePurchaseOfferDetails?.formattedPrice?.let { price ->
+                        val productId = it.productId.toLong()
+                        m[productId] = price
+                    }
+                }
+            }
+        }
+        return m
+    }
+
+    private fun setCurrencyIfNeeded(productDetails: List<ProductDetails>) {
+        // The currency is set once, from the first product that yields a code. Later lookups never
+        // change it.
+        if (_currency.value != null) {
+            return
+        }
+
+        _currency.update {
+            productDetails
+                .firstNotNullOfOrNull {
+                    when (it.productType) {
+                        BillingClient.ProductType.INAPP -> it.oneTimePurchaseOfferDetails?.priceCurrencyCode
+                        BillingClient.ProductType.SUBS -> it.subscriptionOfferDetails?.first()?.pricingPhases?.pricingPhaseList?.first()?.priceCurrencyCode
+                        else -> null
+                    }
+                }
+        }
+    }
+}

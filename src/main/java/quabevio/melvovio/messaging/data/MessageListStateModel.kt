@@ -1,0 +1,12 @@
+package quabevio.melvovio.messaging.data
+
+import unnamed.Message
+
+/**
+ * The list and each entry may be null; check both before use.
+ */
+data class MessageListStateModel(
+    val messages: List<Message?>?,
+    val messagesEnabled: Boolean,
+    val consent: Int
+)

@@ -1,0 +1,89 @@
+package quabevio.melvovio.relatedcontent;
+
+import android.os.AsyncTask;
+
+import core.otRelatedContent.RCRelatedContent;
+import core.otRelatedContent.displayable.RCDisplayableGroup;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.pq;
+
+/**
+ * Runs a related-content Callable in the background and hands its result to the callback on the
+ * callback's view.
+ */
+public class GetRelatedContentTask extends AsyncTask<Void, Integer, pq<RCDisplayableGroup>> {
+	Future<pq<RCDisplayableGroup>> mTask;
+	Callable<pq<RCDisplayableGroup>>  mWork;
+	private static long instance_counter = 0;
+	private RelatedContentResultRunnable mCallback;
+	private RCRelatedContent core_2 = RCRelatedContent.Instance();
+	private AtomicBoolean wasCancelled = new AtomicBoolean(false);
+	
+    public GetRelatedContentTask( Callable<pq<RCDisplayableGroup>>  work, RelatedContentResultRunnable callback ) {
+    	super();
+    	mWork = work;
+    	mCallback = callback;
+    	
+	}
+    
+	@Override
+	public void onProgressUpdate( Integer... progress) { }
+	
+	@Override
+	protected pq<RCDisplayableGroup> doInBackground( Void... params) {
+		Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
+		
+		// Kick off now, after construction
+		mTask = Executors.newFixedThreadPool(1).submit(mWork);
+
+		// Just wait for the work here, and return it. The basic failure case is the work throws an uncaught exception
+		pq<RCDisplayableGroup> ret = null;
+		try
+		{
+			// Waits until the work is done or cancelled, or this task is cancelled.
+			while (!mTask.isDone() && !mTask.isCancelled() && !isCancelled()) {
+				continue;
+			}
+			// A cancelled task returns null even if the work finished. An exception from the work
+			// is printed and also gives null.
+			if (!isCancelled() && mTask.isDone() ) {
+				ret = mTask.get();
+			}
+		}
+		catch (Throwable e) { e.printStackTrace();}
+
+		return ret;
+	}
+
+	public void onPostExecute( pq<RCDisplayableGroup> result ) {
+		// Null results and anything arriving after cancel() are dropped. The callback runs through
+		// post on its view's thread.
+		if (result != null && mCallback != null && !wasCancelled.get()) {
+			try {
+				mCallback.setResult(result);
+				mCallback.getPostView().post(mCallback);
+			} catch (Throwable t) {
+			}
+		}
+		instance_counter--;
+	}
+
+	/**
+	 * Only sets the flag checked in onPostExecute. Neither doInBackground nor the submitted work
+	 * is stopped.
+	 */
+	public boolean cancel() {
+		wasCancelled.set(true);
+		return true;
+	}
+	
+    @Override
+    protected void onCancelled(pq<RCDisplayableGroup> result) {
+	}
+
+}

@@ -1,0 +1,17 @@
+package quabevio.melvovio.relatedcontent;
+
+import android.view.View;
+
+import core.otRelatedContent.displayable.RCDisplayableGroup;
+
+import unnamed.pq;
+
+/**
+ * Runnable carrying a related-content result together with the view it gets posted to.
+ */
+public abstract interface IRelatedContentResultRunnable extends Runnable {
+	abstract pq<RCDisplayableGroup> getResult();
+	abstract View getPostView();
+	abstract void setPostView(View v);
+	abstract void setResult(pq<RCDisplayableGroup> result);	
+}

@@ -1,0 +1,48 @@
+package quabevio.melvovio.relatedcontent;
+
+import android.view.View;
+
+import core.otRelatedContent.displayable.RCDisplayableGroup;
+
+import unnamed.DisplayableResult;
+
+/**
+ * Only carries a view and a result between callers; run does nothing.
+ */
+public class RelatedContentResultRunnable implements IRelatedContentResultRunnable
+{
+    public DisplayableResult<RCDisplayableGroup> mResult = null;
+    public View mView = null;
+
+    public RelatedContentResultRunnable(View view)
+    {
+        mView = view;
+    }
+
+    @Override
+    public void run() {}
+
+    @Override
+    public void setPostView(View view)
+    {
+        mView = view;
+    }
+
+    @Override
+    public View getPostView()
+    {
+        return mView;
+    }
+
+    @Override
+    public void setResult(DisplayableResult<RCDisplayableGroup> result)
+    {
+        mResult = result;
+    }
+
+    @Override
+    public DisplayableResult<RCDisplayableGroup> getResult()
+    {
+        return mResult;
+    }
+}

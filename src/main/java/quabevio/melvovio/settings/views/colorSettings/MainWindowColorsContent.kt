@@ -1,0 +1,17 @@
+package quabevio.melvovio.settings.views.colorSettings
+
+import androidx.compose.runtime.Composable
+
+import unnamed.ColorValue
+
+@Composable
+fun MainWindowColorsContent(
+    colors: Map<Int, ColorValue>,
+    onChooseColor: (colorId: Int) -> Unit,
+) {
+    // Passes the color map and callback through unchanged.
+    MainWindowColors(
+        colors = colors,
+        onChooseColor = onChooseColor
+    )
+}

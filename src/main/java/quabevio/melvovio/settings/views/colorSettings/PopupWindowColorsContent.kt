@@ -1,0 +1,18 @@
+package quabevio.melvovio.settings.views.colorSettings
+
+import androidx.compose.runtime.Composable
+
+import unnamed.ColorValue
+
+@Composable
+fun PopupWindowColorsContent(
+    colors: Map<Int, ColorValue>,
+    onChooseColor: (colorId: Int) -> Unit
+) {
+
+    // Passes the color map and callback through unchanged.
+    PopupWindowColors(
+        colors = colors,
+        onChooseColor = onChooseColor
+    )
+}

@@ -1,0 +1,27 @@
+package quabevio.melvovio.settings.views.navigation
+
+import androidx.compose.runtime.Composable
+import quabevio.melvovio.fragments.library.models.ManageAudioLayoutVariantEnum
+import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
+import quabevio.melvovio.fragments.library.views.libraryScreens.manageAudioDownloadsScreen.ManageAudioDownloadsScreen
+
+class SettingsEntryBuilder18(
+    private val libraryViewModel: LibraryViewModel?,
+    private val onNavigate: (SettingsNavKey) -> Unit,
+    private val onBack: () -> Unit,
+) {
+    @Composable
+    operator fun invoke(offloadAudio: SettingsNavKey.LibrarySettingsOffloadAudio) {
+        libraryViewModel?.let {
+            ManageAudioDownloadsScreen(
+                viewModel = it,
+                productId = offloadAudio.productId,
+                layoutVariant = ManageAudioLayoutVariantEnum.OFFLOAD_DATA,
+                returnBackToTop = {
+                    onNavigate(SettingsNavKey.LibrarySettings)
+                },
+                onBack = onBack,
+            )
+        }
+    }
+}

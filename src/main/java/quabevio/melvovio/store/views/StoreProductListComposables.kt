@@ -1,0 +1,7 @@
+package quabevio.melvovio.store.views
+
+import androidx.compose.runtime.Composable
+
+// Renders nothing.
+internal val storeProductListEmptyContent = @Composable {
+}

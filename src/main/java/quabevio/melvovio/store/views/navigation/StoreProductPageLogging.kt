@@ -1,0 +1,21 @@
+package quabevio.melvovio.store.views.navigation
+
+import quabevio.melvovio.consent.flurry.AnalyticsDelegate
+import quabevio.melvovio.store.repos.StoreRepo
+import core.otFoundation.analytics.AnalyticsParam
+
+/**
+ * A null store button source id is logged as an empty string. The detail source id is logged under
+ * product_detail_source_id.
+ */
+internal fun showProductPage(productId: Long, storeDetailSource: String, storeDetailSourceId: String) {
+    AnalyticsDelegate.logEvent(
+        "store",
+        "show_product_page",
+        AnalyticsParam("product_id", productId),
+        AnalyticsParam("store_button_source", StoreRepo.storeButtonSource),
+        AnalyticsParam("store_button_source_id", StoreRepo.storeButtonSourceId ?: ""),
+        AnalyticsParam("store_detail_source", storeDetailSource),
+        AnalyticsParam("product_detail_source_id", storeDetailSourceId)
+    )
+}

@@ -1,0 +1,73 @@
+package quabevio.melvovio.store.views.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import quabevio.melvovio.store.data.ProductDetailSourceEnum
+import quabevio.melvovio.store.data.ProductFormEnum
+import quabevio.melvovio.store.data.ProductListItem
+import quabevio.melvovio.store.data.ProductPageTypeEnum
+import quabevio.melvovio.store.viewModels.WishListViewModel
+import quabevio.melvovio.store.views.StoreWishListView
+
+class WishlistRoute(
+    private val navToTab: (destination: StoreTabsEnum) -> Unit,
+    private val navController: NavHostController,
+    private val finish: () -> Unit
+) {
+    @Composable
+    fun invoke(animatedContentScope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        val viewModel = viewModel<WishListViewModel>()
+        val stateModel = viewModel.stateModel.collectAsStateWithLifecycle().value
+
+        // a new key on each composition restarts the effect
+        LifecycleResumeEffect(key1 = Any()) {
+            // Because the key changes, this runs on every recomposition as well as every resume.
+            // Each restart first fires the previous run's pause handler, and then reloads the
+            // wishlist.
+            viewModel.reloadWishListData()
+            // Captures the stateModel read in this composition, so the handler invokes that
+            // snapshot's onSaleItemsShown.
+            WishListPauseOrDisposeResult(scope = this, stateModel = stateModel)
+        }
+        StoreWishListView(
+            stateModel = stateModel,
+            onTitleClick = { navigateToHomeTab(navToTab) },
+            onItemClick = {
+                navigateToWishlistProduct(navController, it)
+            },
+            onBackClick = finish
+        )
+
+    }
+
+    companion object {
+        private fun navigateToWishlistProduct(
+            navController: NavHostController,
+            it: ProductListItem
+        ) {
+            // A missing product form falls back to UNKNOWN, and the page is tagged with the
+            // wishlist source.
+            navController.navigate(
+                StoreScreenRoutes.StoreProductPage.withArgs(
+                    productId = it.productId,
+                    it.productForm ?: ProductFormEnum.UNKNOWN,
+                    ProductPageTypeEnum.DEFAULT,
+                    ProductDetailSourceEnum.STORE_WISHLIST.analyticName,
+                    null
+                )
+            )
+        }
+
+        /**
+         * The title opens the HOME tab; leaving this screen is done through finish.
+         */
+        private fun navigateToHomeTab(navToTab: (destination: StoreTabsEnum) -> Unit) {
+            navToTab(StoreTabsEnum.HOME)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package quabevio.melvovio.util
+
+import quabevio.melvovio.QuabeVioApplication
+import quabevio.melvovio.fragments.updatedfirstrun.events.FirstRunEventBus
+import quabevio.melvovio.util.events.InitializeLibraryDone
+import core.otBook.library.otLibrary
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import unnamed.ArheadResultArray
+
+/**
+ * Loads the available document ids off the main thread and reports them through FirstRunEventBus.
+ */
+class InitializeLibraryUtil private constructor() {
+    companion object {
+        var isRunning = false
+            private set
+        var isFinished = false
+            private set
+
+        fun startTask() {
+            GlobalScope.launch(Dispatchers.IO) {
+                // background task
+                // first update so apps can get titles
+                if (QuabeVioApplication.getInstance().isNewVersion()) {
+                    // Store info is refreshed only after a version change, and before records are
+                    // cleared, so titles exist when products load.
+                    otLibrary.getInstance().updateStoreInfoFetchingTitles()
+                }
+                // now load products
+                otLibrary.getInstance().clearDocumentRecords()
+                val pindexes: ArheadResultArray<Long> =
+                    otLibrary.getInstance().availableDocumentIds
+                // The ids are copied into a plain list so the posted event carries a standard
+                // collection.
+                val indexes = ArrayList<Long>(pindexes.length.toInt())
+                for (idx in pindexes) {
+                    indexes.add(idx)
+                }
+                launch(Dispatchers.Main) {
+                    // post actions to ui
+                    isRunning = false
+                    isFinished = true
+                    FirstRunEventBus.getDefault().post(InitializeLibraryDone(indexes))
+                }
+            }
+        }
+    }
+}

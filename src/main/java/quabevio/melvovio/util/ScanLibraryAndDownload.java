@@ -1,0 +1,220 @@
+package quabevio.melvovio.util;
+
+import android.os.AsyncTask;
+
+import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil;
+import quabevio.melvovio.util.events.EventBus2;
+import quabevio.melvovio.util.events.FileScan;
+
+import core.otBook.library.otLibrary;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.lang3.ArrayUtils;
+
+import unnamed.gz;
+import unnamed.hp;
+import unnamed.rg;
+import unnamed.rn;
+import unnamed.sp;
+
+public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
+{
+    /**
+     * Created on first use and returned from then on. An AsyncTask instance can be executed only
+     * once.
+     */
+    private static ScanLibraryAndDownload mInstance;
+
+    public static final String FILEDOWNLOAD_STARTED = "FILEDOWNLOAD_STARTED";
+    public static final String FILEDOWNLOAD_FINISHED = "FILEDOWNLOAD_FINISHED";
+    public static final String FILESCAN_STARTED = "FILESCAN_STARTED";
+    public static final String FILESCAN_FINISHED = "FILESCAN_FINISHED";
+
+
+    /**
+     * Static, so every instance shares it. The constructor fills it, and doInBackground replaces
+     * it with a fresh list.
+     */
+    private static List<Long> productsToDownload = new ArrayList<Long>();
+
+    public static ScanLibraryAndDownload getInstance() {
+
+        if (mInstance == null) {
+            mInstance = new ScanLibraryAndDownload();
+        }
+
+        return mInstance;
+    }
+
+    public ScanLibraryAndDownload() {
+
+        // Queries the core library on whatever thread constructs the task.
+        productsToDownload = queryProductsToDownload();
+    }
+
+    @Override
+    protected String doInBackground(String... params)
+    {
+        Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
+
+        publishProgress("STARTED");
+
+        // Non-products are removed before the snapshot below is taken, so the snapshot reflects
+        // the removal.
+        removeNotProducts();
+
+        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.a_6().a_10().a_5, 0L);
+        Arrays.sort(allProductsArr);
+
+        // get a list of all downloaded products that the store (in code)
+        // is unaware of
+        List<Long> products = FirstRunUtil.Companion_2.getProducts();
+        productsToDownload = new ArrayList<Long>();
+
+        for(int i = 0; i < products.size(); ++i) {
+
+            long id = products.get(i);
+
+            // download it if the product does not exist in allProductsArr
+            boolean downloadIt = false;
+            // Unlike ScanLibrary, there is no bundle check here: every id missing from the
+            // snapshot is queued for download.
+            if ( Arrays.binarySearch(allProductsArr, id) < 0) {
+
+                downloadIt = true;
+            }
+
+            if (downloadIt) {
+                productsToDownload.add(id);
+            }
+        }
+
+        /*
+            Actually download the new products which the store in code
+            seems to be unaware of.
+         */
+        sp<rn> downloads = new sp<rn>();
+
+        // download the unknown products so that
+        // they will be listed in the Store
+        for(long productId: productsToDownload) {
+
+            // make sure the product id is downloading.
+            hp download = hp.a();
+            download.a(productId);
+
+            rn d = new rn(productId);
+            downloads.a_9(d);
+
+            // Published once per queued product.
+            publishProgress(FILEDOWNLOAD_STARTED);
+        }
+
+        if (downloads.a_4() > 0) {
+            int downloadCount = 0;
+
+            // poll until every requested product shows up as installed
+            while(downloadCount == 0) {
+
+                rg<Long> allInstalled = otLibrary.a_6().a_10();
+                downloadCount = 0;
+                for (rn d: downloads) {
+
+                    for (Long x: allInstalled) {
+
+                        if (x == d.a()) {
+                            downloadCount++;
+                        }
+                    }
+                }
+
+                // Only an exact match with the number of queued downloads ends polling. Any other
+                // count sleeps 250 ms and polls again.
+                if (downloadCount != downloads.a_4()) {
+                    downloadCount = 0;
+                    try {
+                        Thread.sleep(250);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        }
+
+        // Published even when nothing was queued.
+        publishProgress(FILEDOWNLOAD_FINISHED);
+
+        return "";
+    }
+
+    @Override
+    protected void onProgressUpdate(String... values) {
+        String action = values[0];
+
+        if (action.equalsIgnoreCase(FILESCAN_STARTED)) {
+            EventBus2.getDefault().post(new FileScan(FileScan.FILESCAN_STARTED));
+        } else if (action.equalsIgnoreCase(FILESCAN_FINISHED)) {
+            EventBus2.getDefault().post(new FileScan(FileScan.FILESCAN_FINISHED));
+        }
+    }
+
+    /*
+        Remove the ids reported as non-products from the library.
+     */
+    private void removeNotProducts() {
+
+        List<Long> notProducts = FirstRunUtil.Companion_2.getNotProducts();
+        for(int i = 0; i < notProducts.size(); ++i) {
+
+            long id = notProducts.get(i);
+            gz product = gz.b(id);
+
+            otLibrary.a_6().d(product);
+        }
+
+    }
+
+    /**
+     * Applies the same filtering as doInBackground, but against the library state at construction,
+     * before non-products are removed.
+     */
+    private List<Long> queryProductsToDownload() {
+
+        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.a_6().a_10().a_5, 0L);
+        Arrays.sort(allProductsArr);
+
+        // get a list of all downloaded products that the store (in code)
+        // is unaware of
+        List<Long> products = FirstRunUtil.Companion_2.getProducts();
+        List<Long> productsToDownload = new ArrayList<Long>();
+        for(int i = 0; i < products.size(); ++i) {
+
+            long id = products.get(i);
+
+            // download it if the product does not exist in allProductsArr
+            boolean downloadIt = false;
+            if ( Arrays.binarySearch(allProductsArr, id) < 0) {
+
+                downloadIt = true;
+            }
+
+            if (downloadIt) {
+                productsToDownload.add(id);
+            }
+        }
+
+        return productsToDownload;
+    }
+
+    /**
+     * Returns the list from the most recent query, which is the constructor's until doInBackground
+     * replaces it.
+     */
+    public List<Long> getProductsToDownload() {
+        return productsToDownload;
+    }
+}

@@ -1,0 +1,116 @@
+package quabevio.melvovio.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import quabevio.melvovio.events.StoreUpdatesChanged;
+
+import core.otBook.library.otLibrary;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+
+import unnamed.gz;
+import unnamed.hi;
+import unnamed.ho;
+import unnamed.pc;
+import unnamed.rg;
+
+public class StoreUpdatesManager implements OTBridgeableObject
+{
+    /*
+     * single instance, singleton class
+     */
+    private static StoreUpdatesManager  mInstance = null;
+    private boolean isRunning;
+    private OTBridgeObject mBridge;
+    private Handler mHandler;
+
+    private ArrayList<gz> mUpdateableProducts;
+
+    /**
+     * The first call creates the instance and registers for both notifications. Later calls return
+     * that same instance.
+     */
+    public static StoreUpdatesManager Instance()
+    {
+        if (mInstance == null) {
+            mInstance = new StoreUpdatesManager();
+            mInstance.init();
+
+        }
+        return mInstance;
+    }
+
+    private StoreUpdatesManager()
+    {
+    }
+
+    private void init() {
+
+        mBridge = new OTBridgeObject(this);
+        mBridge.RegisterForNotification("LibraryUpdatesAvailable");
+        mBridge.RegisterForNotification("ProductDownloadFinished");
+
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /*
+     * handle core notifications on the main thread
+     */
+    @Override
+    public void HandleNotification(pc sender, final String notificationName, pc cookie)
+    {
+        // Notifications can arrive off the main thread. Posting to the main looper means the list
+        // rebuild and the StoreUpdatesChanged post both happen on the main thread.
+        mHandler.post(() -> {
+            if (notificationName.compareTo("LibraryUpdatesAvailable") == 0 ||
+                    notificationName.compareTo("ProductDownloadFinished") == 0) {
+
+                updateUpdateableProducts();
+
+                EventBus.getDefault().post(new StoreUpdatesChanged());
+            }
+        });
+    }
+
+    public  ArrayList<gz> updateUpdateableProducts()
+    {
+        rg<Long> productIds = hi.a().a_4();
+
+        // A new list is built on each refresh, so lists handed out earlier are not changed
+        // afterwards.
+        mUpdateableProducts = new ArrayList<gz>();
+
+        for(int i = 0; i < productIds.Length(); ++i) {
+
+            gz product = otLibrary.a_6().a_16(productIds.GetAt(i).longValue());
+
+            mUpdateableProducts.add(product);
+        }
+
+        return mUpdateableProducts;
+    }
+
+    /**
+     * Null until updateUpdateableProducts has run at least once.
+     */
+    public ArrayList<gz> getUpdateableProducts() {
+
+        return mUpdateableProducts;
+    }
+
+    public void downloadUpdate(long productId) {
+
+        // A one-element array holding only this product id.
+        rg<Long> productIds = new rg<Long>(Long.class, new Long[] {productId} );
+        ho.a_5().a(productIds, true, true);
+    }
+
+    @Override
+    public OTBridgeObject getCoreBridge()
+    {
+        return mBridge;
+    }
+}

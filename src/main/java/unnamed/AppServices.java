@@ -1,0 +1,60 @@
+package unnamed;
+
+import core.otFoundation.storage.IApplicationData;
+
+import java.util.Locale;
+
+public class AppServices extends OTBaseObject {
+    /**
+     * Each factory runs its initializer on the first getValue. The getters cast the result, so
+     * each initializer must produce the type its getter expects.
+     */
+    public static final LazyValue applicationDataFactory = new LazyValue(new DatabaseInitializer(8));
+    public static final LazyValue userDataFactory = new LazyValue(new DatabaseInitializer(9));
+    public static final LazyValue settingsFactory = new LazyValue(new DatabaseInitializer(10));
+    public static final LazyValue bookmarkFactory = new LazyValue(new DatabaseInitializer(11));
+    public static final LazyValue noteFactory = new LazyValue(new DatabaseInitializer(12));
+    public static final LazyValue highlightFactory = new LazyValue(new DatabaseInitializer(13));
+    public static final LazyValue cacheFactory;
+
+    /**
+     * Returns the id as uppercase hex, padded to at least two digits: 0xA gives "0A", while 0x1F3
+     * stays "1F3". A negative id gives 16 digits.
+     */
+    public static String newHexId() {
+        MutableOTString result = new MutableOTString();
+        String text = Long.toHexString(TimestampId.generateId()).toUpperCase(Locale.ROOT);
+        int length = text.length();
+        StringBuilder buffer = result.buffer;
+        // The pad applies only to a single digit, so longer ids are never zero-filled to a fixed
+        // width.
+        if (length < 2) {
+            buffer.append("0");
+        }
+        buffer.append(text);
+        result.cachedValue = null;
+        return result.buffer.toString();
+    }
+
+    public static Directory getSettings() {
+        return (Directory) settingsFactory.getValue();
+    }
+
+    public static IApplicationData getApplicationData() {
+        return (IApplicationData) applicationDataFactory.getValue();
+    }
+
+    public static Directory getUserData() {
+        return (Directory) userDataFactory.getValue();
+    }
+
+    public static Directory getDeviceSettings() {
+        return (Directory) noteFactory.getValue();
+    }
+
+    static {
+        // created for its side effects only; the instance is not kept
+        new LazyValue(new DatabaseInitializer(14));
+        cacheFactory = new LazyValue(new DatabaseInitializer(15));
+    }
+}

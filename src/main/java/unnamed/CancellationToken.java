@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class CancellationToken extends OTBaseObject {
+    /**
+     * Shared token. Cancelling it is seen by every user, and nothing shown here clears it.
+     */
+    public static final CancellationToken sharedInstance = new CancellationToken();
+    public final AtomicBoolean cancelRequested = new AtomicBoolean(false);
+
+    public final void RequestCancel() {
+        this.cancelRequested.set(true);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ChainedInvoker implements Invoker4 {
+    public final int variant;
+    public final HighlightHolder owner;
+
+    public ChainedInvoker(HighlightHolder highlightHolder, int i) {
+        this.variant = i;
+        this.owner = highlightHolder;
+    }
+
+    @Override // unnamed.Invoker4
+    public final Object invoke_4(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0: {
+                Long id = (Long) obj;
+                DatabaseAccess databaseAccess = (DatabaseAccess) obj2;
+                return this.owner.database.findById(id);
+            }
+            default: {
+                DatabaseAccess databaseAccess = (DatabaseAccess) obj;
+                Long id = (Long) obj2;
+                HighlightHolder highlightHolder = this.owner;
+                return new AnchorRefTable(id, highlightHolder.database);
+            }
+        }
+    }
+}

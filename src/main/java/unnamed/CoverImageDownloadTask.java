@@ -1,0 +1,61 @@
+package unnamed;
+
+import core.otBook.library.otLibrary;
+import core.otFoundation.logging.otLogger;
+
+public final class CoverImageDownloadTask
+        extends OTBaseObject
+        implements Task2 {
+    public otLibrary library;
+    public long coverId;
+
+    @Override
+    public final String TaskName() {
+        return "com.melvovio.library.cover_image_download";
+    }
+
+    @Override
+    public final void doTask(CancellationToken token) {
+        otLibrary library = otLibrary.getInstance();
+        long docId = this.coverId;
+        BookSetRef bookSetRef = library.getCollection(docId);
+        boolean stackable = bookSetRef == null ? false : bookSetRef.orderIndex != 3;
+        String url;
+        String fileName;
+        if (stackable) {
+            url = String.format("https://cdn.bookstore.example/images/covers/%1$d_stack.png", docId);
+            fileName = String.format("%1$d_stack.png", docId);
+        } else {
+            url = String.format("https://cdn.bookstore.example/images/covers/%1$d.jpg", docId);
+            fileName = String.format("%1$d.jpg", docId);
+        }
+
+        Directory topFolder = AppServices.getSettings();
+        Request request = new Request(HttpMethod.GET, url, 0);
+        FileDownloader task = new DefaultFileDownloader();
+        task.session = request;
+        task.folder = topFolder;
+        task.destinationName = fileName;
+        BookCoverImage image = null;
+        task.runDownload(token, null);
+
+        CoverImageConfig config = BookCoverImage.config;
+        DocumentProduct document = otLibrary.getInstance().getDocument(docId);
+        if (document != null) {
+            FileEntry fileEntry = BookCoverImage.findCoverFile(document);
+            if (fileEntry != null) {
+                document.GetObjectId();
+                image = new BookCoverImage(fileEntry);
+            }
+        }
+
+        if (image != null) {
+            Long[] objects = new Long[0];
+            JsonSet bookSetChanged = new JsonSet(objects);
+            bookSetChanged.add(docId);
+            this.library.notifyLibraryChange(24, true, bookSetChanged);
+        } else {
+            otLogger.Instance().LogWarning(String.format("Failed to create cover image for %d", docId));
+        }
+    }
+}

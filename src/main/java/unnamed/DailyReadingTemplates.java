@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class DailyReadingTemplates extends TemplateRecord {
+    public final LazyValue templateLoader;
+
+    public DailyReadingTemplates(JsonObjectWrapper jsonObjectWrapper) {
+        super(jsonObjectWrapper);
+        this.templateLoader = new LazyValue(new TaskHandler(this, 8));
+    }
+
+    /**
+     * The %1$i and %2$lli placeholders take recommendedCount and templateId in that order.
+     * callback is handed on wrapped in a DropdownRecord.
+     */
+    public static void fetchTemplateDetails(int recommendedCount, long templateId, ActionInvoker callback) {
+        SettingsBase.sendSupportsDevotionalPlans(ServiceUrl.build("www.", "readerservice.example", "/api/", "daily_reading_v2.php?", TextString.formatPlaceholders("type=template_details&num_recommended=%1$i&template_id=%2$lli", Integer.valueOf(recommendedCount), Long.valueOf(templateId))), new DropdownRecord(8, callback));
+    }
+}

@@ -1,0 +1,405 @@
+package unnamed;
+
+import core.otData.managedData.otInvalidManagedDataAccessException;
+import core.otFoundation.application.otNotificationCenter;
+import core.otFoundation.exception.otArgumentException;
+import core.otFoundation.exception.otArgumentNullException;
+import core.otFoundation.logging.otLogger;
+
+/**
+ * A row of a managed table, identified by object id and table name. Writes are buffered in
+ * mModifiedProperties until Save, and reads check the buffer before the context's cached row.
+ */
+public class DataRecord extends OTObject {
+    /**
+     * Ids from 0 through 1048575 count as default ids (see hasDefaultUniqueId).
+     */
+    public static final int MAX_DEFAULT_UNIQUE_ID = 1048576;
+    /**
+     * Guards mModifiedProperties; every read, write, snapshot and restore of pending changes takes
+     * this lock.
+     */
+    protected Object mLock = new Object();
+    protected long mObjectId;
+    protected ManagedDataContext mManagedDataContext;
+    protected Anchor2 mTableName;
+    protected KeyedStore mModifiedProperties;
+    /**
+     * Zero means not computed yet. It stays zero while there is no context or schema.
+     */
+    protected long mCachedHashValue;
+
+    /**
+     * Id -1, no table and no context. Save throws for such a record, and IsEqual returns false for
+     * it.
+     */
+    public DataRecord() {
+        this(-1L, null, null);
+    }
+
+    @Override
+    public long GetHash() {
+        return GetHash(0);
+    }
+
+    public long GetObjectId() {
+        return this.mObjectId;
+    }
+
+    public Anchor2 GetTableName() {
+        return this.mTableName;
+    }
+
+    public long GetUniqueId() {
+        return GetObjectId();
+    }
+
+    public boolean IsADefaultObject() {
+        return hasDefaultUniqueId();
+    }
+
+    /**
+     * Equal only when both records have a table, a context and a schema, the same object id and
+     * table name, and either the same context or equal schemas. A record missing any of these is
+     * not equal even to itself.
+     */
+    @Override
+    public boolean IsEqual(OTObject other) {
+        DataRecord recordCompObj = asType(other, DataRecord.class);
+        if (recordCompObj == null || this.mTableName == null || recordCompObj.mTableName == null || this.mManagedDataContext == null || recordCompObj.mManagedDataContext == null) {
+            return false;
+        }
+        if (this.mManagedDataContext.schema == null || recordCompObj.mManagedDataContext.schema == null || this.mObjectId != recordCompObj.mObjectId || !this.mTableName.IsEqual(recordCompObj.mTableName)) {
+            return false;
+        }
+        return this.mManagedDataContext == recordCompObj.mManagedDataContext
+                || this.mManagedDataContext.schema.IsEqual(recordCompObj.mManagedDataContext.schema);
+    }
+
+    /**
+     * Writes pending changes as one row update plus row state 1 inside a transaction. Returns true
+     * without touching the database when nothing is pending. Throws when the record has no
+     * context.
+     */
+    public boolean Save() {
+        if (this.mManagedDataContext == null) {
+            throw new otInvalidManagedDataAccessException();
+        }
+        KeyedStore pending2Save;
+        boolean success = true;
+        // Snapshot and clear under the lock, so puts made while the database write runs land in
+        // the emptied buffer and wait for the next Save.
+        synchronized (this.mLock) {
+            pending2Save = new KeyedStore(this.mModifiedProperties.mValueClass, this.mModifiedProperties.mArray);
+            this.mModifiedProperties.Clear();
+        }
+        if (pending2Save.mArray.size() == 0) {
+            return true;
+        }
+        ManagedDataContext context = this.mManagedDataContext;
+        if (pending2Save.mArray.size() != 0) {
+            RowValues values = new RowValues();
+            InlineAnchorComparator changedKeys = pending2Save.Keys();
+            // A pending null is written as an explicit SQL NULL for that column, not skipped.
+            for (int index = 0; index < changedKeys.items.length; index++) {
+                String key = (String) changedKeys.items[index];
+                OTObject value = (OTObject) pending2Save.ValueAtKey(key);
+                if (value != null) {
+                    if (key == null) {
+                        throw new otArgumentException("key", "key cannot be NULL");
+                    }
+                    values.setValue(key, value);
+                } else {
+                    values.setNull(key);
+                }
+            }
+            context.connection.beginTransaction();
+            BaseDatabase connection = context.connection;
+            Anchor2 tableName = GetTableName();
+            long objectId = GetObjectId();
+            // Both writes must succeed. If updateRow fails, the short-circuit skips setRowState.
+            if (!connection.updateRow(objectId, values, tableName) || !connection.setRowState(objectId, 1L, tableName.value)) {
+                success = false;
+            }
+            // The transaction is ended whether or not the writes succeeded.
+            context.connection.endTransaction();
+            // Only a successful save drops the context's cached copy of this row and posts
+            // ChangedManagedDataObject for this record.
+            if (success) {
+                context.invalidateCachedItem(GetTableName(), GetObjectId());
+                otNotificationCenter.Instance().PostNotification(context, "ChangedManagedDataObject", this);
+            }
+        }
+        // On failure the snapshot is put back into the buffer so a later Save retries it.
+        if (!success) {
+            otLogger.Instance().LogError(String.format("Failed to save object with changes: %1$s", new Object[]{pending2Save.ToOTString().value}));
+            InlineAnchorComparator aKeys = pending2Save.Keys();
+            // restore the failed changes unless the key was modified again in the meantime
+            synchronized (this.mLock) {
+                for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
+                    String colName = (String) aKeys.items[inlinearray];
+                    OTObject current = (OTObject) this.mModifiedProperties.ValueAtKey(colName);
+                    if (current == null) {
+                        this.mModifiedProperties.SetValueAtKey(colName, (OTObject) pending2Save.ValueAtKey(colName));
+                    } else {
+                        // The newer pending value wins; the failed one is only logged.
+                        Object[] objArr = new Object[3];
+                        objArr[0] = colName;
+                        objArr[1] = ((OTObject) pending2Save.ValueAtKey(colName)).ToOTString().value;
+                        objArr[2] = current.ToOTString().value;
+                        otLogger.Instance().LogError(String.format("Dropped change for key '%1$s'.  Save failed for '%2$s', updated in the meantime to '%3$s'", objArr));
+                    }
+                }
+            }
+        }
+        return success;
+    }
+
+    @Override
+    public long GetHash(long baseValue) {
+        // Computed once and cached. Because * binds tighter than ^, this is (table hash * 397) ^
+        // id hash; for id 5, Long.valueOf(5).hashCode() is 5. baseValue is not used.
+        if (this.mCachedHashValue == 0 && this.mManagedDataContext != null && this.mManagedDataContext.schema != null) {
+            long dblHash = this.mManagedDataContext.schema.GetHash();
+            this.mCachedHashValue = GetTableName().GetHash(dblHash) * 397 ^ Long.valueOf(this.mObjectId).hashCode();
+        }
+        return this.mCachedHashValue;
+    }
+
+    /**
+     * Allowed only while no context is attached; a managed record keeps the id given at
+     * construction.
+     */
+    public void SetObjectIdForUnmanagedObject(long objectId) {
+        if (this.mManagedDataContext != null) {
+            throw new otInvalidManagedDataAccessException();
+        }
+        this.mObjectId = objectId;
+    }
+
+    /**
+     * Discards pending changes without writing them; later reads fall back to the context's cached
+     * row.
+     */
+    public void abandonChanges() {
+        synchronized (this.mLock) {
+            this.mModifiedProperties.Clear();
+        }
+    }
+
+    /**
+     * Only logs. Pending changes of a managed record collected without Save are reported, not
+     * written; null values are left out of the log.
+     */
+    @Override
+    public void finalize() {
+        if (!(this.mManagedDataContext == null || this.mModifiedProperties.mArray.size() <= 0)) {
+            SqlBuilder log = SqlBuilder.format("%1$s : %2$d was dealloc'd with pending changes: ", getClass().getName(), Long.valueOf(GetHash()));
+            InlineAnchorComparator aKeys = this.mModifiedProperties.Keys();
+            for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
+                String colName = (String) aKeys.items[inlinearray];
+                OTObject value = (OTObject) this.mModifiedProperties.ValueAtKey(colName);
+                if (value != null) {
+                    log.appendFormatted("\n    %1$s :: %2$s", colName, value.ToOTString().value);
+                }
+            }
+            otLogger.Instance().LogError(new Anchor2(log));
+        }
+    }
+
+    /**
+     * Returns the pending value for the column, or null when there is none or the pending value is
+     * null. colName must not be null.
+     */
+    public OTObject getCachedValueForColumn(Anchor2 colName) {
+        OTObject value = null;
+        synchronized (this.mLock) {
+            if (this.mModifiedProperties.mArray.containsKey(colName.value)) {
+                value = (OTObject) this.mModifiedProperties.ValueAtKey(colName.value);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * A pending value is used only if it is a TimestampValue, which is what putDoubleAtColumnNamed
+     * stores. Returns 0.0 when there is no context, no indexed item or no cached value.
+     */
+    public double getDoubleAtColumnNamed(Anchor2 colName) {
+        double rtn = 0.0d;
+        synchronized (this.mLock) {
+            TimestampValue aValue2 = asType(getCachedValueForColumn(colName), TimestampValue.class);
+            if (aValue2 != null) {
+                rtn = aValue2.value;
+            } else if (this.mManagedDataContext != null) {
+                if (colName == null) {
+                    throw new otArgumentNullException("colName");
+                }
+                ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
+                if (anIndexedItem != null) {
+                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.ValueAtKey(colName.value);
+                    if (aNumber != null) {
+                        rtn = aNumber.GetDoubleValue();
+                    }
+                }
+            }
+        }
+        return rtn;
+    }
+
+    /**
+     * A pending value is used only if it is a TimestampId, which is what putInt64AtColumnNamed
+     * stores. Returns 0 when nothing is found.
+     */
+    public long getInt64AtColumnNamed(Anchor2 colName) {
+        long rtn = 0;
+        synchronized (this.mLock) {
+            TimestampId aValue2 = asType(getCachedValueForColumn(colName), TimestampId.class);
+            if (aValue2 != null) {
+                rtn = aValue2.value;
+            } else if (this.mManagedDataContext != null) {
+                if (colName == null) {
+                    throw new otArgumentNullException("colName");
+                }
+                ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
+                if (anIndexedItem != null) {
+                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.ValueAtKey(colName.value);
+                    if (aNumber != null) {
+                        rtn = aNumber.GetInt64Value();
+                    }
+                }
+            }
+        }
+        return rtn;
+    }
+
+    /**
+     * Reads this row's sequence_number by joining __0_syncable_items__ on syncable_item_id.
+     * Returns -1 when there is no context or connection, or when the result is not a single-column
+     * row.
+     */
+    public long getSequenceNumber() {
+        long rv = -1;
+        BaseDatabase dc = null;
+        if (this.mManagedDataContext != null) {
+            dc = this.mManagedDataContext.connection;
+            if (dc != null) {
+                dc.beginTransaction();
+                DatabaseConnection dbm = this.mManagedDataContext.connection;
+                Object[] objArr = new Object[5];
+                objArr[0] = "__0_syncable_items__";
+                objArr[1] = "id";
+                objArr[2] = "sequence_number";
+                objArr[3] = GetTableName().value;
+                objArr[4] = "syncable_item_id";
+                SelectCursor cursor = dbm.database.prepareStatement(String.format("        SELECT %1$s.%3$s         FROM %1$s, %4$s ON %1$s.%2$s = %4$s.%5$s         WHERE %4$s.rowid = ?     ", objArr), SqlArgs.of(GetObjectId()));
+                if (cursor != null) {
+                    try {
+                        StatementCursor statement = (StatementCursor) cursor;
+                        if (statement.hasRow() && statement.getColumnCount() == 1) {
+                            rv = statement.readLong(0);
+                        }
+                    } catch (Throwable th) {
+                        // The cursor is disposed on both the exception path and the normal path.
+                        cursor.Dispose();
+                        throw th;
+                    }
+                    cursor.Dispose();
+                }
+                this.mManagedDataContext.connection.endTransaction();
+            }
+        }
+        return rv;
+    }
+
+    /**
+     * The pending Anchor2 value wins. Otherwise the context's stored string is used; the result is
+     * null without a context.
+     */
+    public Anchor2 getStringAtColumnNamed(Anchor2 colName) {
+        Anchor2 aValue2;
+        synchronized (this.mLock) {
+            aValue2 = asType(getCachedValueForColumn(colName), Anchor2.class);
+            if (aValue2 == null && this.mManagedDataContext != null) {
+                aValue2 = this.mManagedDataContext.getStringValue(this, colName);
+            }
+        }
+        return aValue2;
+    }
+
+    /**
+     * True for ids 0 through 1048575. The constructor default of -1 is not a default id.
+     */
+    public boolean hasDefaultUniqueId() {
+        return this.mObjectId > -1L && this.mObjectId < 1048576L;
+    }
+
+    /**
+     * Looks only at the context's cached row and ignores pending changes. A value whose valueType
+     * is 5 counts as absent. Requires a context.
+     */
+    public boolean hasValueAtColumnNamed(String colname) {
+        ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
+        if (anIndexedItem != null) {
+            VariantValue aValue = (VariantValue) anIndexedItem.cache.ValueAtKey(colname);
+            return aValue != null && ((long) aValue.valueType) != 5;
+        }
+        return false;
+    }
+
+    /**
+     * Only buffers the change; nothing reaches the database until Save.
+     */
+    public void putDoubleAtColumnNamed(String colname, double value) {
+        synchronized (this.mLock) {
+            this.mModifiedProperties.SetValueAtKey(colname, new TimestampValue(value));
+        }
+    }
+
+    public void putInt64AtColumnNamed(String colname, long value) {
+        synchronized (this.mLock) {
+            this.mModifiedProperties.SetValueAtKey(colname, new TimestampId(value));
+        }
+    }
+
+    public void putStringAtColumnNamed(String colname, Anchor2 value) {
+        synchronized (this.mLock) {
+            this.mModifiedProperties.SetValueAtKey(colname, value);
+        }
+    }
+
+    /**
+     * Starts with an empty change buffer and an uncomputed hash.
+     */
+    public DataRecord(long objectId, Anchor2 tableName, ManagedDataContext modelContext) {
+        this.mObjectId = objectId;
+        this.mManagedDataContext = modelContext;
+        this.mTableName = tableName;
+        this.mModifiedProperties = new KeyedStore(OTObject.class);
+        this.mCachedHashValue = 0;
+    }
+
+    public void putStringAtColumnNamed(Anchor2 colName, Anchor2 value) {
+        putStringAtColumnNamed(colName.value, value);
+    }
+
+    public void putDoubleAtColumnNamed(Anchor2 colName, double value) {
+        putDoubleAtColumnNamed(colName.value, value);
+    }
+
+    public void putInt64AtColumnNamed(Anchor2 colName, long value) {
+        putInt64AtColumnNamed(colName.value, value);
+    }
+
+    public Anchor2 getStringAtColumnNamed(String colname) {
+        return getStringAtColumnNamed(new Anchor2(colname));
+    }
+
+    public double getDoubleAtColumnNamed(String colname) {
+        return getDoubleAtColumnNamed(new Anchor2(colname));
+    }
+
+    public long getInt64AtColumnNamed(String colname) {
+        return getInt64AtColumnNamed(new Anchor2(colname));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members and behaves exactly as BitBuffer.
+ */
+public class DefaultRecord extends BitBuffer {
+}

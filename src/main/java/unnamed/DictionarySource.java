@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type adding no members to LibraryItem.
+ */
+public interface DictionarySource extends LibraryItem {
+}

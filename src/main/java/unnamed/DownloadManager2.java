@@ -1,0 +1,606 @@
+package unnamed;
+
+import core.otBook.library.otLibrary;
+import core.otFoundation.application.otNotificationCenter;
+import core.otFoundation.device.otDevice;
+import core.otFoundation.tasks.otAsyncTask;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Download manager that, on top of DocumentDownloadManager, sends kinds 2 and 7 to its own
+ * throttled download queue, runs installs in a second queue, and tracks per-collection sets of
+ * items to report combined progress. Sets and progress are keyed by the collection's product id
+ * and guarded by lock; paused is written under stateLock.
+ */
+public class DownloadManager2 extends DocumentDownloadManager
+{
+    public static DownloadManager2 instance;
+    public final KeyedStore productSets;
+    public final KeyedStore downloadProgress;
+    public final ThrottledTaskQueue downloadQueue;
+    public final ThrottledTaskQueue installQueue;
+    public final JsonArray completedItems;
+    public final Object stateLock;
+    
+    /**
+     * Creates the shared instance on first call and returns that same instance afterwards.
+     */
+    public static DownloadManager2 getInstance() {
+        if (DownloadManager2.instance == null) {
+            DownloadManager2.instance = new DownloadManager2();
+        }
+        return DownloadManager2.instance;
+    }
+    
+    /**
+     * Null and document types 3, 4 and 5 never auto-download. Otherwise the result is false when
+     * setting 1279 is off. With 1279 on and 1286 off, it is false while the device sleeps; with
+     * both on, sleep is not checked. A zero can_auto_download column or an already available
+     * document also gives false.
+     */
+    public static boolean canAutoDownload(final DocumentProduct documentProduct) {
+        if (documentProduct != null) {
+            final int documentType = documentProduct.getDocumentType();
+            if (documentType != 3 && documentType != 4 && documentType != 5) {
+                // Types 2 and 7 that are not yet available return true without consulting
+                // settings; once available they fall through and get false.
+                if ((documentType != 2 && documentType != 7) || documentProduct.isAvailable()) {
+                    final boolean boolean1 = SettingsManager.getInstance().getBoolean(1279, false);
+                    if (((boolean1 && !SettingsManager.getInstance().getBoolean(1286, false)) ? otDevice.Instance().IsSleeping() : !boolean1)
+                            || documentProduct.getInt64AtColumnNamed("can_auto_download") == 0L
+                            || documentProduct.isAvailable()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Both queues run at most 5 tasks at once and have this object as listener. The progress
+     * registration is what drives HandleNotification.
+     */
+    public DownloadManager2() {
+        this.stateLock = new Object();
+        this.completedItems = new JsonArray();
+        (this.installQueue = new ThrottledTaskQueue()).setMaxConcurrent(5);
+        this.installQueue.listener = this;
+        (this.downloadQueue = new ThrottledTaskQueue()).setMaxConcurrent(5);
+        this.downloadQueue.listener = this;
+        this.productSets = new KeyedStore(JsonSet.class);
+        this.downloadProgress = new KeyedStore(Double.class);
+        otNotificationCenter.Instance().RegisterObjectForNotification(this, "FileDownloadProgress");
+    }
+    
+    @Override
+    public final void enqueueDownloads(final JsonArray array, final boolean b) {
+        synchronized (this.stateLock) {
+            this.paused = false;
+        }
+        final JsonArray array2 = new JsonArray();
+        for (int n = 0; n < array.items.size(); ++n) {
+            final TemplateItem item = (TemplateItem)array.get(n);
+            if (item.kind != 2 && item.kind != 7) {
+                array2.addItem(item);
+                final long id = item.id;
+                int role = 0;
+                final ProductComponentList collection = otLibrary.Instance().findCollectionByProductId(id);
+                if (collection != null) {
+                    final CollectionComponent collectionComponent = (CollectionComponent)collection.componentMap.getComponent(id);
+                    if (collectionComponent != null) {
+                        role = collectionComponent.getRole();
+                    }
+                }
+                if (role != 0) {
+                    synchronized (this.lock) {
+                        // role is nonzero only when a collection was found, so collection is not
+                        // null here.
+                        JsonSet set = (JsonSet)this.productSets.getValue(collection.productRef.GetObjectId());
+                        if (set == null && (role == 1 || role == 2 || role == 3)) {
+                            set = new JsonSet(new TemplateItem[0]);
+                            this.productSets.putValue(collection.productRef.GetObjectId(), set);
+                        }
+                        if (set != null) {
+                            set.add(item);
+                        }
+                    }
+                }
+                continue;
+            }
+            final DocumentDownloadTask documentDownloadTask = new DocumentDownloadTask(item);
+            this.downloadQueue.enqueue(documentDownloadTask);
+        }
+        super.enqueueDownloads(array2, b);
+    }
+    
+    @Override
+    public final void finishQueue() {
+        super.finishQueue();
+        synchronized (this.lock) {
+            this.productSets.Clear();
+            this.downloadProgress.Clear();
+        }
+    }
+    
+    @Override
+    public final void HandleNotification(final OTBaseObject otBaseObject, final String s, final OTBaseObject otBaseObject2) {
+        // The identity check is a shortcut; StringUtils.equals also matches equal strings held in
+        // other instances and handles a null name.
+        if (s == "FileDownloadProgress" || StringUtils.equals(s, "FileDownloadProgress")) {
+            final LibraryDownload asType = OTBaseObject.asType(otBaseObject2, LibraryDownload.class);
+            long getProductId = 0L;
+            if (asType != null) {
+                getProductId = asType.GetProductId();
+            }
+            TimestampId value = null;
+            // Only products inside a collection get progress, and it is stored under the
+            // collection's product id rather than the product id.
+            if (getProductId > 0L) {
+                final ProductComponentList collection = otLibrary.Instance().findCollectionByProductId(getProductId);
+                if (collection != null) {
+                    value = new TimestampId(collection.productRef.GetObjectId());
+                }
+            }
+            if (value != null) {
+                JsonSet set = null;
+                synchronized (this.lock) {
+                    if (getProductId > 0L) {
+                        set = (JsonSet)this.productSets.getValue(value.value);
+                    }
+                }
+                if (set != null) {
+                    long n = 0L;
+                    long n2 = 0L;
+                    // The totals cover every item in the set, whether finished, running or not
+                    // started.
+                    synchronized (this.lock) {
+                        for (final TemplateItem templateItem : (HashSet<TemplateItem>)set.items) {
+                            n += templateItem.getSize();
+                            n2 += templateItem.getBytesDownloaded();
+                        }
+                    }
+                    // Fraction of bytes downloaded across the set. For example, sizes 100 and 300
+                    // with 100 and 50 downloaded give 150 / 400 = 0.375. A total size of 0 gives
+                    // NaN or infinity from the floating division.
+                    final double n3 = n2 / (double)n;
+                    synchronized (this.lock) {
+                        this.downloadProgress.putValue(value.value, n3);
+                    }
+                    final long value2 = value.value;
+                    final NumberValue numberValue = new NumberValue();
+                    numberValue.longValue = value2;
+                    numberValue.doubleValue = n3;
+                    // The payload carries the collection id in longValue and the fraction in
+                    // doubleValue.
+                    otNotificationCenter.Instance().PostNotification(this, "book_set_download_progress", numberValue);
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final boolean isQueued(final long n) {
+        final ProductComponentList collection = otLibrary.Instance().getCollection(n);
+        synchronized (this.lock) {
+            boolean b = super.isQueued(n);
+            if (!b && collection != null) {
+                for (final Object group : this.queuedGroups.items) {
+                    for (final Long n2 : (Iterable<Long>)((ProductManifestDownloader)group).productIds) {
+                        final CollectionComponent collectionComponent = (CollectionComponent)collection.componentMap.getComponent(n2);
+                        if (collectionComponent != null) {
+                            final int role = collectionComponent.getRole();
+                            if (role != 1 && role != 2 && role != 3) {
+                                if (role != 4 || collection.orderIndex != 3) {
+                                    continue;
+                                }
+                                // the first component with role 3 decides
+                                CollectionComponent collectionComponent2 = null;
+                                for (final Object component : collection.componentList.items) {
+                                    if (((CollectionComponent)component).getRole() == 3) {
+                                        collectionComponent2 = (CollectionComponent)component;
+                                        break;
+                                    }
+                                }
+                                if (collectionComponent2 == null) {
+                                    continue;
+                                }
+                                if (!super.isQueued(collectionComponent2.getInt64AtColumnNamed("component_product_id"))) {
+                                    continue;
+                                }
+                            }
+                            // The first qualifying component ends the search.
+                            b = true;
+                            return b;
+                        }
+                    }
+                }
+                b = false;
+                return b;
+            }
+            return b;
+        }
+    }
+    
+    /**
+     * n may be a single product or a collection; matches are n itself and every component of the
+     * collection. Matching active and pending tasks are cancelled and removed, and matching ids in
+     * queued groups are recorded in cancelledDefinitionIds. Notifications are posted after lock is
+     * released.
+     */
+    public final void cancelDownloads(final long n) {
+        synchronized (this.stateLock) {
+            this.paused = false;
+        }
+        final ProductComponentList collection = otLibrary.Instance().getCollection(n);
+        final JsonSet set = new JsonSet(new Long[0]);
+        final JsonSet set2 = new JsonSet(new Long[0]);
+        synchronized (this.lock) {
+            final Iterator iterator = this.activeDownloads.keySet().iterator();
+            while (iterator.hasNext()) {
+                final DocumentDownloadTask documentDownloadTask = (DocumentDownloadTask)iterator.next();
+                TemplateItem templateItem;
+                if (documentDownloadTask == null) {
+                    templateItem = null;
+                }
+                else {
+                    templateItem = documentDownloadTask.item;
+                }
+                if (templateItem == null) {
+                    continue;
+                }
+                final long id = templateItem.id;
+                if (id != n && (collection == null || !collection.containsComponent(id))) {
+                    continue;
+                }
+                ((BackgroundOwner)this.activeDownloads.getValue(documentDownloadTask)).RequestCancel();
+                this.activeDownloads.removeKey(documentDownloadTask);
+                set.add(id);
+            }
+            TemplateItem templateItem2;
+            // Walks backwards so removeAt does not shift entries not yet visited. Entries at or
+            // before currentIndex are left alone.
+            for (int i = this.pendingQueue.items.size() - 1; i > this.currentIndex; --i) {
+                final DocumentDownloadTask documentDownloadTask2 = (DocumentDownloadTask)this.pendingQueue.get(i);
+                if (documentDownloadTask2 == null) {
+                    templateItem2 = null;
+                }
+                else {
+                    templateItem2 = documentDownloadTask2.item;
+                }
+                if (templateItem2 == null) {
+                    continue;
+                }
+                final long id2 = templateItem2.id;
+                if (id2 != n && (collection == null || !collection.containsComponent(id2))) {
+                    continue;
+                }
+                this.pendingQueue.removeAt(i);
+                set.add(id2);
+            }
+            final ItemList itemList = new ItemList(ProductManifestDownloader.class);
+            for (int j = 0; j < this.queuedGroups.items.size(); ++j) {
+                final ProductManifestDownloader productManifestDownloader = (ProductManifestDownloader)this.queuedGroups.get(j);
+                if (productManifestDownloader != null) {
+                    for (final Long n2 : (Iterable<Long>)productManifestDownloader.productIds) {
+                        if (n2 != n && (collection == null || !collection.containsComponent(n2))) {
+                            continue;
+                        }
+                        this.cancelledDefinitionIds.add(n2);
+                        set2.add(n2);
+                    }
+                }
+            }
+            for (final Object group : itemList.items) {
+                final otAsyncTask task = (ProductManifestDownloader)group;
+                task.RequestCancel();
+                this.queuedGroups.remove(task);
+            }
+            // The queue is advanced only when an active or pending task was removed.
+            if (set.items.size() > 0) {
+                this.advanceQueue();
+            }
+        }
+        for (final Long longValue : (HashSet<Long>)set.items) {
+            otNotificationCenter.Instance().PostNotification(this, "DocumentDownloadCancelled", new TimestampId(longValue));
+        }
+        for (final Long n3 : (HashSet<Long>)set2.items) {
+            otNotificationCenter.Instance().PostNotification(this, "DocumentDefinitionDownloadCancelled", new TimestampId(n3));
+        }
+        final TextString textString = new TextString("document_removal");
+        // Posted on every call, even when nothing matched.
+        otNotificationCenter.Instance().PostNotification(null, "DownloadFilesCountChanged", textString);
+    }
+    
+    /**
+     * Precedence is downloading, then waiting in downloadQueue or productSets, then queued, then
+     * awaiting install, then library state. Availability picks between each pair: 6/7, 11/10 and
+     * 5/4. An item recorded in completedItems gives 12. Otherwise an unavailable document gives 1.
+     * An available one gives 9 if queued for update and 8 if not, except 12 for a kind 1 product
+     * whose parent book set has no components row for n.
+     */
+    public final int getDownloadStatus(final long n) {
+        final DocumentProduct document = otLibrary.Instance().getDocument(n);
+        final boolean b = document != null && document.isAvailable();
+        final boolean b2 = document != null && document.isQueuedForUpdate();
+        final boolean queued;
+        final boolean pending;
+        final boolean downloading;
+        boolean b4;
+        synchronized (this.lock) {
+            queued = this.isQueued(n);
+            pending = this.isQueued2(n);
+            downloading = this.isDownloadingProduct(n);
+            // Re-entering lock on the same thread does not block, since Java monitors are
+            // reentrant.
+            synchronized (this.lock) {
+                b4 = false;
+                // Stops at the first record for n.
+                for (int i = 0; !b4 && i < this.completedItems.items.size(); ++i) {
+                    if (((InstallRecord)this.completedItems.get(i)).task.id == n) {
+                        b4 = true;
+                    }
+                    else {
+                        b4 = false;
+                    }
+                }
+            }
+        }
+        if (b && downloading) {
+            return 6;
+        }
+        if (!b && downloading) {
+            return 7;
+        }
+        if (!b && pending && !downloading) {
+            return 10;
+        }
+        if (b && pending && !downloading) {
+            return 11;
+        }
+        if (!b && queued && !pending && !downloading) {
+            return 4;
+        }
+        if (b && queued && !pending && !downloading) {
+            return 5;
+        }
+        if (!b4) {
+            if (b) {
+                // document is not null here because b requires it.
+                if (document.getProductKind() == 1) {
+                    final ProductContext purchaseInfo = otLibrary.Instance().getPurchaseInfo(document.getInt64AtColumnNamed("parent_bookset_id"));
+                    BookComponent bookComponent;
+                    if (purchaseInfo == null) {
+                        bookComponent = null;
+                    }
+                    else {
+                        bookComponent = OTBaseObject.asType(purchaseInfo.getProductInfo(), BookComponent.class);
+                    }
+                    // With no parent purchase info or no BookComponent, the count check is skipped
+                    // and 9 or 8 follows.
+                    if (bookComponent != null) {
+                        if (((Integer)bookComponent.Query(String.format("select count(*) from %1$s where %2$s = %3$d",
+                                "components", "product_id", Long.valueOf(n)), SqliteDataContext.ScalarInt32)).intValue() <= 0) {
+                            return 12;
+                        }
+                    }
+                }
+                if (b2) {
+                    return 9;
+                }
+                return 8;
+            }
+            return 1;
+        }
+        return 12;
+    }
+    
+    public final void downloadProduct(final long n, final boolean b) {
+        // Wraps the id in a one-element list.
+        this.downloadProducts(new ObjectArray(Long.class, new Long[] { n }, 1, false), b);
+    }
+    
+    /**
+     * A null list is ignored, and ids of 0 or less are skipped. A plain product id is queued as
+     * given. For a collection, only components whose document exists and is not yet available are
+     * queued, never the collection id itself. Collections with orderIndex 3 get an empty set up
+     * front, so isQueued2 reports them before any item is enqueued.
+     */
+    public final void downloadProducts(final ObjectList list, final boolean b) {
+        if (list == null) {
+            return;
+        }
+        final ItemList list2 = new ItemList(Long.class);
+        for (final Long n : (Iterable<Long>)list) {
+            if (n <= 0L) {
+                continue;
+            }
+            final ProductComponentList collection = otLibrary.Instance().getCollection(n);
+            if (collection == null) {
+                list2.add(n);
+            }
+            else {
+                if (collection.orderIndex == 3) {
+                    synchronized (this.lock) {
+                        JsonSet set = (JsonSet)this.productSets.getValue(collection.productRef.GetObjectId());
+                        if (set == null) {
+                            set = new JsonSet(new TemplateItem[0]);
+                            this.productSets.putValue(collection.productRef.GetObjectId(), set);
+                        }
+                    }
+                }
+                for (final Object element : collection.elementList.items) {
+                    final CollectionComponent collectionComponent = (CollectionComponent)element;
+                    final DocumentProduct document = otLibrary.Instance().getDocument(collectionComponent.getInt64AtColumnNamed("component_product_id"));
+                    if (document == null) {
+                        continue;
+                    }
+                    if (document.isAvailable()) {
+                        continue;
+                    }
+                    list2.add(document.GetObjectId());
+                }
+            }
+        }
+        this.queueDefinitions(list2, "product_id", b);
+    }
+    
+    /**
+     * True for a running downloadQueue task with item n, for a collection whose set has an item in
+     * state 2, or for an active base download of item n. The running list is copied under the
+     * queue's lock and scanned outside it.
+     */
+    public final boolean isDownloadingProduct(final long n) {
+        final ThrottledTaskQueue downloadQueue = this.downloadQueue;
+        final ObjectArray running;
+        synchronized (downloadQueue.lock) {
+            running = downloadQueue.running.snapshot();
+        }
+        for (int i = 0; i < running.count; i++) {
+            final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(running.values[i], DocumentDownloadTask.class);
+            if (documentDownloadTask != null && documentDownloadTask.item.id == n) {
+                return true;
+            }
+        }
+        synchronized (this.lock) {
+            final JsonSet set = (JsonSet)this.productSets.getValue(n);
+            if (set != null) {
+                for (final TemplateItem templateItem : (HashSet<TemplateItem>)set.items) {
+                    if (templateItem.getState() != 2) {
+                        continue;
+                    }
+                    return true;
+                }
+            }
+        }
+        synchronized (this.lock) {
+            final Iterator iterator = this.activeDownloads.iterator();
+            while (iterator.hasNext()) {
+                final DocumentDownloadTask documentDownloadTask2 = (DocumentDownloadTask)iterator.next();
+                if (documentDownloadTask2 == null) {
+                    continue;
+                }
+                if (documentDownloadTask2.item.id == n) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+    
+    /**
+     * True for a waiting downloadQueue task with item n, for any collection that has a set (even
+     * an empty one), or for a base pending entry after currentIndex.
+     */
+    public final boolean isQueued2(final long n) {
+        final ThrottledTaskQueue downloadQueue = this.downloadQueue;
+        final ObjectArray pending;
+        synchronized (downloadQueue.lock) {
+            pending = downloadQueue.pending.snapshot();
+        }
+        for (int i = 0; i < pending.count; i++) {
+            final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(pending.values[i], DocumentDownloadTask.class);
+            if (documentDownloadTask != null && documentDownloadTask.item.id == n) {
+                return true;
+            }
+        }
+        synchronized (this.lock) {
+            if (this.productSets.map.containsKey(Long.valueOf(n))) {
+                return true;
+            }
+        }
+        synchronized (this.lock) {
+            boolean b = false;
+            for (int i = this.currentIndex + 1; !b && i < this.pendingQueue.items.size(); ++i) {
+                if (((DocumentDownloadTask)this.pendingQueue.get(i)).item.id == n) {
+                    b = true;
+                }
+                else {
+                    b = false;
+                }
+            }
+            return b;
+        }
+    }
+    
+    @Override
+    public final void VisitChild(final Task2 task2, final int n) {
+        super.VisitChild(task2, n);
+        final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(task2, DocumentDownloadTask.class);
+        if (documentDownloadTask != null) {
+            // For a download task, the item leaves the daily update list and listeners are told,
+            // whatever the outcome.
+            final long id = documentDownloadTask.item.id;
+            final DailyTaskManager dailyTaskManager = DailyTaskManager.getInstance();
+            synchronized (dailyTaskManager.lock) {
+                dailyTaskManager.libraryUpdates.remove(id);
+            }
+            otNotificationCenter.Instance().PostNotification(dailyTaskManager, "LibraryUpdatesAvailable");
+            final ProductComponentList collection = otLibrary.Instance().findCollectionByProductId(id);
+            TimestampId value = null;
+            if (collection != null) {
+                value = new TimestampId(collection.productRef.GetObjectId());
+            }
+            if (value != null) {
+                synchronized (this.lock) {
+                    final JsonSet set = (JsonSet)this.productSets.getValue(value.value);
+                    if (set != null) {
+                        // the set is dropped once none of its items is still in state 1 or 2
+                        boolean stillActive = false;
+                        for (final TemplateItem templateItem : (HashSet<TemplateItem>)set.items) {
+                            final int n2 = templateItem.getState();
+                            if (n2 == 1 || n2 == 2) {
+                                stillActive = true;
+                                break;
+                            }
+                        }
+                        if (!stillActive) {
+                            this.productSets.removeKey(value.value);
+                            this.downloadProgress.removeKey(value.value);
+                        }
+                    }
+                }
+            }
+            if (n == 5) {
+                final TemplateItem item = documentDownloadTask.item;
+                synchronized (this.lock) {
+                    // The record stays in completedItems until its install task comes back here,
+                    // so getDownloadStatus reports 12 meanwhile.
+                    final InstallRecord installRecord = new InstallRecord();
+                    installRecord.task = item;
+                    this.installQueue.enqueue(installRecord);
+                    this.completedItems.addItem(installRecord);
+                }
+                // Finished downloads with an id of 0 or less post no notification.
+                if (item.id > 0L) {
+                    otNotificationCenter.Instance().PostNotification(this, "ProductDownloadFinished", item);
+                }
+            }
+            else {
+                final TemplateItem item2 = documentDownloadTask.item;
+                otNotificationCenter.Instance().PostNotification(this, "ProductDownloadFailed", item2);
+            }
+        }
+        final InstallRecord installRecord2 = OTBaseObject.asType(task2, InstallRecord.class);
+        if (installRecord2 != null) {
+            boolean b = false;
+            synchronized (this.lock) {
+                this.completedItems.removeAllItems(installRecord2);
+                // The daily check runs only once no groups are queued and no installs are pending,
+                // and it is started outside lock.
+                if (this.queuedGroups.items.size() == 0 && this.completedItems.items.size() == 0) {
+                    b = true;
+                }
+            }
+            otNotificationCenter.Instance().PostNotification(this, "ProductInstallComplete", new TimestampId(installRecord2.task.id));
+            if (b) {
+                DailyTaskManager.getInstance().runDailyCheck(false, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that adds no members beyond otObject.
+ */
+public interface Executable extends otObject {
+}

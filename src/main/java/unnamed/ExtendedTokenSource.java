@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker interface; it adds no members to LibraryItem.
+ */
+public interface ExtendedTokenSource extends LibraryItem {}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import core.otFoundation.logging.otLogger;
+
+/**
+ * Reattaches annotation memberships and categories whose category no longer exists to the unfiled
+ * category.
+ */
+public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
+    @Override // unnamed.Task2
+    public final void doTask(CancellationToken cancellationToken) {
+        otLogger.Instance().LogDebug("Fixing orphaned data for annotations");
+        AnnotationsManager manager = AnnotationsManager.getInstance();
+        if (manager != null) {
+            ManagedDataContext dataContext = manager.GetManagedDataContext();
+            if (dataContext != null) {
+                SyncClient syncClient = manager.GetSyncClient();
+                // Does nothing unless the manager, data context, an active sync client and an
+                // unfiled category are all present.
+                if (syncClient != null && syncClient.isActive()) {
+                    AnnotationCategory unfiledCategory = manager.getUnfiledCategory();
+                    if (unfiledCategory != null) {
+                        // Memberships that point to a category which no longer exists
+                        MutableOTString membershipCondition = new MutableOTString(CategoryMembership.categoryIdColumn());
+                        membershipCondition.append(" NOT IN (SELECT rowid FROM ");
+                        membershipCondition.appendText(AnnotationCategory.TableName());
+                        membershipCondition.append(")");
+                        WhereClause membershipWhere = new WhereClause(membershipCondition, null);
+                        DataQuery membershipQuery = new DataQuery();
+                        membershipQuery.setTableName(CategoryMembership.TableName());
+                        membershipQuery.where = membershipWhere;
+                        // i is reused as the index of the second loop below.
+                        int i = 0;
+                        QueryResult2 membershipRows = dataContext.performFetchRequest(membershipQuery, false);
+                        int size = membershipRows.items.size();
+                        for (int j = 0; j < size; j++) {
+                            TimestampId row = (TimestampId) membershipRows.get(j);
+                            // Rows and memberships that cannot be loaded are skipped without
+                            // error.
+                            if (row != null) {
+                                CategoryMembership membership = manager.getMembership(row.value);
+                                if (membership != null) {
+                                    unfiledCategory.addMembership(membership);
+                                }
+                            }
+                        }
+                        // Categories whose parent category no longer exists
+                        MutableOTString categoryCondition = new MutableOTString("parent_category_id");
+                        categoryCondition.append(" NOT IN (SELECT rowid FROM ");
+                        categoryCondition.appendText(AnnotationCategory.TableName());
+                        categoryCondition.append(")");
+                        WhereClause categoryWhere = new WhereClause(categoryCondition, null);
+                        DataQuery categoryQuery = new DataQuery();
+                        categoryQuery.setTableName(AnnotationCategory.TableName());
+                        categoryQuery.where = categoryWhere;
+                        QueryResult2 categoryRows = dataContext.performFetchRequest(categoryQuery, false);
+                        int size2 = categoryRows.items.size();
+                        for (; i < size2; i++) {
+                            TimestampId row = (TimestampId) categoryRows.get(i);
+                            if (row != null) {
+                                ManagedObject category = manager.getCategory(row.value);
+                                // Skips the unfiled category itself so it is never made its own
+                                // parent.
+                                if (category != null && category.GetObjectId() != unfiledCategory.GetObjectId()) {
+                                    // Each orphaned category is moved under the unfiled category
+                                    // and saved individually.
+                                    category.putInt64AtColumnNamed("parent_category_id", unfiledCategory.GetObjectId());
+                                    category.Save();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override // unnamed.Task2
+    public final String TaskName() {
+        return "com.melvovio.biblestudy.annotations.fixOrphanedData";
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.Choreographer;
+
+import androidx.compose.ui.text.input.TextInputServiceAndroid_androidKt;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
+
+/**
+ * Frame callback that forwards the frame time, in nanoseconds, to one of two handlers.
+ */
+public final class FrameCallbackDispatcher implements Choreographer.FrameCallback {
+    public final Object target;
+    public final int type;
+
+    public FrameCallbackDispatcher(Object target, int i) {
+        this.type = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void doFrame(long frameTimeNanos) {
+        // Type 0 needs a CancellableContinuation target. Every other type treats target as a
+        // Runnable.
+        switch (type) {
+            case 0:
+                HandlerDispatcherKt.a((CancellableContinuation) target, frameTimeNanos);
+                return;
+            default: {
+                Runnable runnable = (Runnable) target;
+                TextInputServiceAndroid_androidKt.a(runnable, frameTimeNanos);
+                return;
+            }
+        }
+    }
+}

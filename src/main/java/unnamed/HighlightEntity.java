@@ -1,0 +1,198 @@
+package unnamed;
+
+/**
+ * Highlighter row whose color, intensity, thickness and type live in table columns; the color
+ * field only caches the last read.
+ */
+public class HighlightEntity extends ManagedObject implements JsonConvertible {
+    public static TableModel highlighterTable;
+    public ColorValue color = null;
+    public AnnotationManager parentContext;
+
+    public HighlightEntity() {
+        this.color = null;
+        applyDefaults();
+    }
+
+    @Override
+    public final ValueNode ToJsonValue() {
+        JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper();
+        jsonObjectWrapper.PutLongAsString(GetObjectId(), "id");
+        ColorValue readColor = readColor();
+        jsonObjectWrapper.PutInt(readColor.red, "r");
+        jsonObjectWrapper.PutInt(readColor.green, "g");
+        jsonObjectWrapper.PutInt(readColor.blue, "b");
+        jsonObjectWrapper.PutInt((int) getInt64AtColumnNamed("intensity"), "intensity");
+        jsonObjectWrapper.PutInt((int) getInt64AtColumnNamed("pen_thickness"), "lineWidth");
+        // Only highlight_type 2 is reported as UNDERLINE; 1, 0 or any other value becomes BRUSH.
+        jsonObjectWrapper.PutString("type", getInt64AtColumnNamed("highlight_type") == 2 ? "UNDERLINE" : "BRUSH");
+        return jsonObjectWrapper;
+    }
+
+    public HighlightEntity(long j, AnnotationManager annotationManager) {
+        super(j, TableName(), annotationManager.GetManagedDataContext());
+        this.parentContext = annotationManager;
+        this.color = null;
+        applyDefaults();
+    }
+
+    public static TextString TableName() {
+        return TableModel().GetTableName();
+    }
+
+    /**
+     * Reads the static field directly, so TableModel() must already have run; the two-argument
+     * constructor ensures this through TableName().
+     */
+    @Override
+    public final TextString GetTableName() {
+        return highlighterTable.GetTableName();
+    }
+
+    /**
+     * Built on the first call and cached in the static field; later calls return that same
+     * instance.
+     */
+    public static TableModel TableModel() {
+        String str2 = "blue";
+        TableModel tableModel = highlighterTable;
+        if (tableModel == null) {
+            TableModel tableModel2 = new TableModel("highlighters", true);
+            highlighterTable = tableModel2;
+            SqlColumnDefinition sqlColumnDefinition = new SqlColumnDefinition();
+            sqlColumnDefinition.columnName = "name";
+            sqlColumnDefinition.dataType = 1;
+            sqlColumnDefinition.notNull = true;
+            sqlColumnDefinition.autoIncrement = false;
+            SqlColumnDefinition attachValue = ComposeHelpers.attachValue(tableModel2, sqlColumnDefinition);
+            attachValue.columnName = "red";
+            attachValue.dataType = 2;
+            attachValue.notNull = true;
+            // Each color channel defaults to 255, intensity to 10, brush_id to 1 and
+            // user_sort_index to 99999.
+            attachValue.SetLongValue(255L);
+            attachValue.autoIncrement = false;
+            SqlColumnDefinition attachValue2 = ComposeHelpers.attachValue(highlighterTable, attachValue);
+            attachValue2.columnName = "green";
+            attachValue2.dataType = 2;
+            attachValue2.notNull = true;
+            attachValue2.SetLongValue(255L);
+            attachValue2.autoIncrement = false;
+            SqlColumnDefinition attachValue3 = ComposeHelpers.attachValue(highlighterTable, attachValue2);
+            attachValue3.columnName = str2;
+            attachValue3.dataType = 2;
+            attachValue3.notNull = true;
+            attachValue3.SetLongValue(255L);
+            attachValue3.autoIncrement = false;
+            SqlColumnDefinition attachValue4 = ComposeHelpers.attachValue(highlighterTable, attachValue3);
+            attachValue4.columnName = "intensity";
+            attachValue4.dataType = 2;
+            attachValue4.notNull = true;
+            attachValue4.SetLongValue(10L);
+            attachValue4.autoIncrement = false;
+            SqlColumnDefinition attachValue5 = ComposeHelpers.attachValue(highlighterTable, attachValue4);
+            attachValue5.columnName = "brush_id";
+            attachValue5.dataType = 2;
+            attachValue5.notNull = true;
+            attachValue5.SetLongValue(1L);
+            attachValue5.autoIncrement = false;
+            SqlColumnDefinition attachValue6 = ComposeHelpers.attachValue(highlighterTable, attachValue5);
+            attachValue6.columnName = "user_sort_index";
+            attachValue6.dataType = 2;
+            attachValue6.notNull = true;
+            attachValue6.SetLongValue(99999L);
+            attachValue6.autoIncrement = false;
+            highlighterTable.addColumn(attachValue6);
+            highlighterTable.registerCallback(2, new DatabaseInitializer(5));
+        }
+        return highlighterTable;
+    }
+
+    /**
+     * Overwrites and returns the same cached ColorValue on every call, so an earlier returned
+     * instance changes too. Alpha is always 255.
+     */
+    public final ColorValue readColor() {
+        if (this.color == null) {
+            this.color = new ColorValue();
+        }
+        ColorValue colorValue = this.color;
+        colorValue.red = (int) getInt64AtColumnNamed("red");
+        this.color.green = (int) getInt64AtColumnNamed("green");
+        this.color.blue = (int) getInt64AtColumnNamed("blue");
+        this.color.alpha = 255;
+        ColorValue colorValue2 = this.color;
+        colorValue2.alpha = 255;
+        return colorValue2;
+    }
+
+    public final void setRed(long j) {
+        putInt64AtColumnNamed("red", j);
+    }
+
+    public final void setGreen(long j) {
+        putInt64AtColumnNamed("green", j);
+    }
+
+    public final void setBlue(long j) {
+        putInt64AtColumnNamed("blue", j);
+    }
+
+    public final void setUserSortIndex(long j) {
+        putInt64AtColumnNamed("user_sort_index", j);
+    }
+
+    /**
+     * Changing thickness or type re-derives brush_id so that column stays consistent with the two
+     * newer ones.
+     */
+    public final void setPenThickness(long j) {
+        putInt64AtColumnNamed("pen_thickness", j);
+        syncBrushId();
+    }
+
+    public final void setHighlightType(long j) {
+        putInt64AtColumnNamed("highlight_type", j);
+        syncBrushId();
+    }
+
+    // Derives pen thickness and highlight type from a legacy brush id when they are missing.
+    public final void applyDefaults() {
+        // Runs only for stored rows (positive id) where thickness or type is unset or
+        // non-positive. It saves at once, so constructing an entity can write to the database.
+        if (this.mObjectId > 0 && (getInt64AtColumnNamed("pen_thickness") <= 0 || getInt64AtColumnNamed("highlight_type") <= 0)) {
+            long int64AtColumnNamed = getInt64AtColumnNamed("brush_id");
+            // The last digit of the brush id gives the thickness: 101, 201 and 301 give 1, and
+            // 104, 204 and 304 give 4. Any other id, such as the default 1, gives 1.
+            long j = (int64AtColumnNamed == 301 || int64AtColumnNamed == 101 || int64AtColumnNamed == 201) ? 1L : (int64AtColumnNamed == 302 || int64AtColumnNamed == 102 || int64AtColumnNamed == 202) ? 2L : (int64AtColumnNamed == 303 || int64AtColumnNamed == 103 || int64AtColumnNamed == 203) ? 3L : (int64AtColumnNamed == 304 || int64AtColumnNamed == 104 || int64AtColumnNamed == 204) ? 4L : 1L;
+            putInt64AtColumnNamed("pen_thickness", j);
+            // Ids up to 104 become type 1 and higher ids type 2. For example, 203 becomes
+            // thickness 3, type 2.
+            if (int64AtColumnNamed <= 104) {
+                putInt64AtColumnNamed("highlight_type", 1L);
+            } else {
+                putInt64AtColumnNamed("highlight_type", 2L);
+            }
+            Save();
+        }
+    }
+
+    // Maps highlight type and pen thickness back to a brush id.
+    public final void syncBrushId() {
+        long int64AtColumnNamed = getInt64AtColumnNamed("pen_thickness");
+        // Type 1 always collapses to brush_id 1 whatever the thickness. Other types store 200 plus
+        // the thickness, so 3 gives 203. A thickness outside 1 to 4 leaves brush_id unchanged.
+        if (getInt64AtColumnNamed("highlight_type") == 1) {
+            putInt64AtColumnNamed("brush_id", 1L);
+        } else if (int64AtColumnNamed == 1) {
+            putInt64AtColumnNamed("brush_id", 201L);
+        } else if (int64AtColumnNamed == 2) {
+            putInt64AtColumnNamed("brush_id", 202L);
+        } else if (int64AtColumnNamed == 3) {
+            putInt64AtColumnNamed("brush_id", 203L);
+        } else if (int64AtColumnNamed != 4) {
+        } else {
+            putInt64AtColumnNamed("brush_id", 204L);
+        }
+    }
+}

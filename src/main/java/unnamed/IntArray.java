@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Fixed-size store; getData returns the backing array, so writes through it show in get.
+ */
+public final class IntArray
+extends OTBaseObject
+implements IntStorage {
+    public final int[] values;
+    public final int length;
+
+    public IntArray(int n) {
+        this.length = n;
+        this.values = new int[n];
+    }
+
+    @Override
+    public final void set(int n, int n2) {
+        this.values[n] = n2;
+    }
+
+    public IntArray(ItemList list) {
+        this(list.items.size());
+        ArrayList items = list.items;
+        int size = items.size();
+        for (int n = 0; n < size; ++n) {
+            // Every element must be an Integer; a null throws on unboxing.
+            this.values[n] = (Integer) list.get(n);
+        }
+    }
+
+    @Override
+    public final int Length() {
+        return this.length;
+    }
+
+    @Override
+    public final int get(int n) {
+        return this.values[n];
+    }
+
+    @Override
+    public final int[] getData() {
+        return this.values;
+    }
+}

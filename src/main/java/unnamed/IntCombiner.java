@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface IntCombiner extends otObject {
+    /**
+     * Reduces two int values to one; implementations define the rule.
+     */
+    int combine(int left, int right);
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent;
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope;
+import androidx.compose.runtime.Updater;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * classId picks the helper. For id 0 second must be an Integer span index, and for other ids
+ * second must be Unit, or the cast throws ClassCastException.
+ */
+public final class ItemContentFunction implements Function2 {
+    public final int classId;
+    public final Function1 target;
+
+    public ItemContentFunction(Function1 function1, int classId) {
+        this.classId = classId;
+        this.target = function1;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object first, Object second) {
+        switch (this.classId) {
+            case 0:
+                LazyGridItemSpanScope lazyGridItemSpanScope = (LazyGridItemSpanScope) first;
+                int intValue = ((Integer) second).intValue();
+                return LazyGridIntervalContent.b(this.target, lazyGridItemSpanScope, intValue);
+            case 1:
+                return Updater.a(this.target, first, (Unit) second);
+            default:
+                return Updater.b(this.target, first, (Unit) second);
+        }
+    }
+}

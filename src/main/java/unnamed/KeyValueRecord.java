@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class KeyValueRecord
+extends OTBaseObject {
+    public String recordName;
+    public long recordId;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class LazyValueSupplier implements CallbackB {
+    public final int id;
+    public final VerseLocationStore store;
+
+    /**
+     * Id 0 resolves the store's location; any other id calls hasRows with a null argument.
+     */
+    @Override
+    public final Object compute() {
+        int n = this.id;
+        VerseLocationStore verseLocationStore = this.store;
+        switch (n) {
+            case 0:
+                return VerseLocationResolver.resolve(verseLocationStore.location);
+            default:
+                return verseLocationStore.hasRows(null);
+        }
+    }
+
+    public LazyValueSupplier(VerseLocationStore verseLocationStore, int n) {
+        this.id = n;
+        this.store = verseLocationStore;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class LexemeRepository extends OTBaseObject {
+    public TrackTimeline manager;
+
+    /**
+     * Exact match on the lemma column, with the text bound as a parameter. Returns whatever
+     * GetEntity gives when no row matches.
+     */
+    public final LexemeRecord findLexemeByLemma(String str) {
+        TrackTimeline manager = this.manager;
+        LazyValue tableInfo = LexemeRecord.tableInfo;
+        String where = String.format("%1$s = ?", "lemma");
+        TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{str});
+        DbSetupTask task = new DbSetupTask(6);
+        return (LexemeRecord) ((SqliteDataContext) manager).GetEntity("lexemes", where, args, task);
+    }
+
+    public final LexemeRecord findLexemeById(String str) {
+        TrackTimeline manager = this.manager;
+        LazyValue tableInfo = LexemeRecord.tableInfo;
+        TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{str});
+        DbSetupTask task = new DbSetupTask(4);
+        // The string is bound as the rowid value.
+        return (LexemeRecord) ((SqliteDataContext) manager).GetEntity("lexemes", "rowid = ?", args, task);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import core.otBook.location.otEPubWordLocation;
+import core.otBook.location.otVerseLocation;
+
+public final class LocationChangeDetector
+extends OTBaseObject {
+    public otVerseLocation verseCurrent;
+    public otVerseLocation verseEnd;
+    public otVerseLocation verseStart;
+    public int pageIndex;
+    public otEPubWordLocation wordEnd;
+    public otEPubWordLocation wordStart;
+
+    /**
+     * Returns true when exactly one verse is null and false when both are null. Otherwise the
+     * verses must compare equal, and if the third argument has a word location, its spine item and
+     * offset must also match the given word location. That word location must be non-null in that
+     * case.
+     */
+    public static boolean isLocationChanged(otVerseLocation otVerseLocation2, otEPubWordLocation otEPubWordLocation2, otVerseLocation otVerseLocation3) {
+        boolean bl = otVerseLocation2 == null;
+        boolean bl2 = false;
+        boolean bl3 = bl ^ (otVerseLocation3 == null);
+        if (bl3) {
+            return true;
+        }
+        if (otVerseLocation3 != null && otVerseLocation2 != null) {
+            bl = otVerseLocation2.compareWith(otVerseLocation3) == 0L;
+            bl3 = bl;
+            otEPubWordLocation wordLocation = otVerseLocation3.getWordLocation();
+            if (wordLocation != null) {
+                if (wordLocation.getSpineItemId() == otEPubWordLocation2.getSpineItemId() && wordLocation.wordOffset == otEPubWordLocation2.wordOffset) {
+                    bl2 = true;
+                }
+                bl3 = bl & bl2;
+            }
+            return bl3 ^ true;
+        }
+        return false;
+    }
+}

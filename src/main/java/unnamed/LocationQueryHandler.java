@@ -1,0 +1,154 @@
+package unnamed;
+
+import quabevio.melvovio.iap.GooglePlayBillingManager;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+
+import core.otBook.library.otLibrary;
+import core.otBook.location.otEPubWordLocation;
+import core.otBook.location.otVerseLocation;
+import core.otData.sql.Sqlite3;
+import core.otFoundation.analytics.AnalyticsParam;
+import core.otFoundation.application.otTelemetry;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * One handler for several callback interfaces. kind selects the behaviour inside each method, and
+ * holder is cast to a different type per kind. invoke expects 3 or the default, invoke_4 expects
+ * 2, 4 or the default, and invoke_3 expects 0 or the default. onQueryPurchasesResponse ignores
+ * kind.
+ */
+public final class LocationQueryHandler implements ActionInvoker, PurchasesResponseListener, ObjectFactory, Action {
+    public final int kind;
+    public final long locationKey;
+    public final Object holder;
+
+    public LocationQueryHandler(long j, Object holder, int i) {
+        this.kind = i;
+        this.locationKey = j;
+        this.holder = holder;
+    }
+
+    /**
+     * Differs from the other constructor only in argument order. Both set the same three fields.
+     */
+    public LocationQueryHandler(Object holder, long j, int i) {
+        this.kind = i;
+        this.holder = holder;
+        this.locationKey = j;
+    }
+
+    @Override
+    public final void invoke() {
+        switch (this.kind) {
+            case 3:
+                BookSetStore bookSetStore = (BookSetStore) this.holder;
+                long j = this.locationKey;
+                BookSetRef collection = otLibrary.getInstance().getCollection(j);
+                // If the library has no collection for this key, nothing is done.
+                if (collection != null) {
+                    // The lookup or creation of the product file and its refresh run while holding
+                    // the store's lock. Other code synchronizing on that lock cannot interleave.
+                    synchronized (bookSetStore.lock) {
+                        FileItem orCreateProductFile = bookSetStore.getOrCreateProductFile(collection, false);
+                        if (orCreateProductFile != null) {
+                            orCreateProductFile.refresh();
+                        }
+                    }
+                    return;
+                }
+                return;
+            default:
+                ((BoundCallback) this.holder).invoke_3(new QueryProcessor(otLibrary.getInstance()).syncProducts(new ColumnSpec(Long.class, new Long[]{Long.valueOf(this.locationKey)}, 1, false), true).items.contains(Long.valueOf(this.locationKey)));
+                return;
+        }
+    }
+
+    @Override
+    public final Object invoke_4(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 2:
+                Anchor2 anchor2 = (Anchor2) this.holder;
+                DbRow dbRow = (DbRow) obj2;
+                // A null row or an exhausted cursor yields null.
+                if (dbRow != null) {
+                    SqliteCursor sqliteCursor = (SqliteCursor) dbRow;
+                    if (sqliteCursor.step()) {
+                        // Column 0 goes to the constructor, column 1 becomes the spine item id,
+                        // and column 2's text becomes the hash. locationKey is used as the word
+                        // offset, and holder's anchor is attached last.
+                        long sqlite3_column_int64 = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 0);
+                        long sqlite3_column_int642 = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 1);
+                        Anchor2 anchor22 = new Anchor2(Sqlite3.sqlite3_column_text16(sqliteCursor.handle, 2));
+                        otEPubWordLocation otepubwordlocation = new otEPubWordLocation(sqlite3_column_int64);
+                        otepubwordlocation.wordOffset = this.locationKey;
+                        otepubwordlocation.hashValue = anchor22;
+                        otepubwordlocation.spineItemId = sqlite3_column_int642;
+                        otepubwordlocation.setAnchor(anchor2);
+                        return otepubwordlocation;
+                    }
+                }
+                return null;
+            case 4:
+                otVerseLocation otverselocation = (otVerseLocation) this.holder;
+                DbRow dbRow2 = (DbRow) obj2;
+                if (dbRow2 != null) {
+                    SqliteCursor sqliteCursor2 = (SqliteCursor) dbRow2;
+                    if (sqliteCursor2.step()) {
+                        // Column 4 must equal locationKey. Otherwise FALSE is returned and the
+                        // location is left unchanged.
+                        if (Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 4) != this.locationKey) {
+                            return Boolean.FALSE;
+                        }
+                        long sqlite3_column_int643 = Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 0);
+                        // Columns 1 to 3 are narrowed to int by plain cast, so values outside int
+                        // range wrap. The book is kept from the existing location, and column 0
+                        // becomes rowId after setLocation.
+                        int sqlite3_column_int64_cast = (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 1);
+                        int sqlite3_column_int64_cast2 = (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 2);
+                        otverselocation.setLocation(otverselocation.book, sqlite3_column_int64_cast, sqlite3_column_int64_cast2, 0L, (int) Sqlite3.sqlite3_column_int64(sqliteCursor2.handle, 3));
+                        otverselocation.rowId = sqlite3_column_int643;
+                        return Boolean.TRUE;
+                    }
+                }
+                return Boolean.FALSE;
+            default:
+                ContentCollector contentCollector = (ContentCollector) this.holder;
+                DbRow dbRow3 = (DbRow) obj2;
+                if (dbRow3 != null) {
+                    SqliteCursor sqliteCursor3 = (SqliteCursor) dbRow3;
+                    if (sqliteCursor3.step()) {
+                        // Column 1 goes to the collector and column 0 is returned. With no row,
+                        // locationKey is returned and the collector is not touched.
+                        contentCollector.setValue(Sqlite3.sqlite3_column_int64(sqliteCursor3.handle, 1));
+                        return Long.valueOf(Sqlite3.sqlite3_column_int64(sqliteCursor3.handle, 0));
+                    }
+                }
+                return Long.valueOf(this.locationKey);
+        }
+    }
+
+    @Override // com.android.billingclient.api.PurchasesResponseListener
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
+        // holder must be a Function1 here, whatever kind is.
+        GooglePlayBillingManager.onSubscriptionExpiryChecked((Function1) this.holder, this.locationKey, billingResult, list);
+    }
+
+    @Override
+    public final void invoke_3(Object obj) {
+        switch (this.kind) {
+            case 0:
+                // For kind 0, holder is a String key and locationKey the long value. Other kinds
+                // expect a telemetry object in holder.
+                AnalyticsParam.applyLong((String) this.holder, this.locationKey, (AnalyticsEvent) obj);
+                return;
+            default:
+                otTelemetry.recordValue((otTelemetry) this.holder, this.locationKey, (VolumeSelection) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+public class ManagedMessagesDataSet extends ManagedDataSyncBase {
+    public static NotificationTableRegistry dataModel;
+    public static final LazyValue instanceHolder = new LazyValue(new InstanceSupplier(27));
+
+    public ManagedMessagesDataSet() {
+        super("managed_messages", "Messages");
+    }
+
+    public static ManagedMessagesDataSet getInstance() {
+        return (ManagedMessagesDataSet) instanceHolder.getValue();
+    }
+
+    /**
+     * Builds the registry on the first call and keeps it in the static dataModel. Every later call
+     * returns that same registry without rebuilding.
+     */
+    @Override // unnamed.ManagedDataSyncBase
+    public final NotificationTableRegistry GetDataModel() {
+        if (dataModel == null) {
+            dataModel = new NotificationTableRegistry();
+            // Table definitions are shared statics. A table that already exists is reused as is,
+            // and its columns are not added again.
+            if (DatabaseTables.messagesTable == null) {
+                DatabaseTables.messagesTable = new TableModel("messages", true);
+                SqlColumnDefinition startDateColumn = new SqlColumnDefinition();
+                startDateColumn.columnName = "start_date";
+                startDateColumn.columnType = 2;
+                startDateColumn.nullable = true;
+                startDateColumn.unique = false;
+                startDateColumn.setDefaultValue(-1L);
+                // Each finished column is passed to addColumnAndCreateNext, and the returned
+                // definition is filled in as the next column. This chain fixes the column order
+                // from start_date through sort_order.
+                SqlColumnDefinition endDateColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, startDateColumn);
+                endDateColumn.columnName = "end_date";
+                endDateColumn.columnType = 2;
+                endDateColumn.nullable = true;
+                endDateColumn.unique = false;
+                endDateColumn.setDefaultValue(-1L);
+                SqlColumnDefinition badgeColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, endDateColumn);
+                badgeColumn.columnName = "badge";
+                badgeColumn.columnType = 2;
+                badgeColumn.nullable = true;
+                badgeColumn.unique = false;
+                badgeColumn.setDefaultValue(0);
+                SqlColumnDefinition titleColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, badgeColumn);
+                titleColumn.columnName = "title";
+                titleColumn.columnType = 1;
+                titleColumn.nullable = true;
+                titleColumn.unique = false;
+                SqlColumnDefinition pushUrlColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, titleColumn);
+                pushUrlColumn.columnName = "push_url";
+                pushUrlColumn.columnType = 1;
+                pushUrlColumn.nullable = true;
+                pushUrlColumn.unique = false;
+                SqlColumnDefinition isPullColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, pushUrlColumn);
+                isPullColumn.columnName = "is_pull";
+                isPullColumn.columnType = 2;
+                isPullColumn.nullable = true;
+                isPullColumn.unique = false;
+                isPullColumn.setDefaultValue(1);
+                SqlColumnDefinition channelIdColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, isPullColumn);
+                channelIdColumn.columnName = "channel_id";
+                channelIdColumn.columnType = 2;
+                channelIdColumn.nullable = true;
+                channelIdColumn.unique = false;
+                channelIdColumn.setDefaultValue(-1L);
+                SqlColumnDefinition featuredColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, channelIdColumn);
+                featuredColumn.columnName = "featured";
+                featuredColumn.columnType = 2;
+                featuredColumn.nullable = true;
+                featuredColumn.unique = false;
+                featuredColumn.setDefaultValue(0L);
+                SqlColumnDefinition featuredOrderColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, featuredColumn);
+                featuredOrderColumn.columnName = "featured_order";
+                featuredOrderColumn.columnType = 2;
+                featuredOrderColumn.nullable = true;
+                featuredOrderColumn.unique = false;
+                featuredOrderColumn.setDefaultValue(0L);
+                SqlColumnDefinition sortOrderColumn = SchemaHelpers.addColumnAndCreateNext(DatabaseTables.messagesTable, featuredOrderColumn);
+                sortOrderColumn.columnName = "sort_order";
+                sortOrderColumn.columnType = 2;
+                sortOrderColumn.nullable = true;
+                sortOrderColumn.unique = false;
+                sortOrderColumn.setDefaultValue(0L);
+                // The last column has no successor, so it is added directly with addColumn.
+                DatabaseTables.messagesTable.addColumn(sortOrderColumn);
+            }
+            TableModel messagesTable = DatabaseTables.messagesTable;
+            // The channel tables come from NotificationChannelsTable and are not defined here,
+            // only linked and registered.
+            TableModel channelsTable = NotificationChannelsTable.GetChannelsTable();
+            if (DatabaseTables.readMessagesTable == null) {
+                // read_messages gets a single nullable read_date column with no default.
+                DatabaseTables.readMessagesTable = new TableModel("read_messages", true);
+                SqlColumnDefinition readDateColumn = new SqlColumnDefinition();
+                readDateColumn.columnName = "read_date";
+                readDateColumn.columnType = 2;
+                readDateColumn.nullable = true;
+                readDateColumn.unique = false;
+                DatabaseTables.readMessagesTable.addColumn(readDateColumn);
+            }
+            TableModel readMessagesTable = DatabaseTables.readMessagesTable;
+            TableModel channelSettingsTable = NotificationChannelsTable.GetSettingsTable();
+            if (DatabaseTables.messageChannelSubscriptionsTable == null) {
+                // The subscriptions table is created here with no columns of its own.
+                DatabaseTables.messageChannelSubscriptionsTable = new TableModel("message_channel_subscriptions", true);
+            }
+            TableModel subscriptionsTable = DatabaseTables.messageChannelSubscriptionsTable;
+            // Links each message to its channel and each channel back to its messages.
+            JoinTableLink messageToChannel = new JoinTableLink(messagesTable);
+            JoinTableLink channelToMessages = new JoinTableLink(channelsTable);
+            // A message points to one channel, and a channel owns many messages. Each link names
+            // the other as its inverse, so the two ends must be changed together.
+            messageToChannel.toMany = false;
+            channelToMessages.toMany = true;
+            messageToChannel.inverse = channelToMessages;
+            channelToMessages.inverse = messageToChannel;
+            messageToChannel.destinationTable = channelsTable;
+            channelToMessages.destinationTable = messagesTable;
+            // The two directions use different delete rules. Keep them paired with the toMany
+            // flags above when editing either side.
+            messageToChannel.deleteRule = 0;
+            channelToMessages.deleteRule = 2;
+            messagesTable.addRelationship(messageToChannel);
+            channelsTable.addRelationship(channelToMessages);
+            // All five tables, including the two from NotificationChannelsTable, go into this one
+            // registry. A table left out here is not part of this data set's model.
+            dataModel.registerTable(messagesTable);
+            dataModel.registerTable(channelsTable);
+            dataModel.registerTable(readMessagesTable);
+            dataModel.registerTable(channelSettingsTable);
+            dataModel.registerTable(subscriptionsTable);
+        }
+        return dataModel;
+    }
+
+    @Override // unnamed.ManagedDataSyncBase
+    public final int GetExpectedVersion() {
+        return 1;
+    }
+}

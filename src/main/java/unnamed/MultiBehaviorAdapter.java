@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.Editable;
+
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.TextInclusionStrategy;
+import androidx.compose.ui.text.input.TransformedText;
+import androidx.compose.ui.text.input.VisualTransformation;
+import androidx.constraintlayout.core.state.Interpolator;
+import androidx.constraintlayout.core.state.Transition;
+
+import quabevio.melvovio.fragments.textEngine.WebTextEngineFragment;
+import quabevio.melvovio.tasks.ResultRunnable;
+
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.ThumbRating;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.material.textfield.TextInputLayout;
+
+import core.otFoundation.analytics.otAnalyticsBatch;
+import core.otFoundation.analytics.otAnalyticsBatchCreator;
+import core.otFoundation.analytics.otAnalyticsContext;
+import core.otFoundation.analytics.otAnalyticsEvent;
+import core.otFoundation.analytics.otAnalyticsExperimentEntity;
+import core.otFoundation.analytics.otAnalyticsManager;
+
+/**
+ * One class serves many interfaces, and kind only matters inside each one: 0 and 1 for text
+ * inclusion, 3 to 12 for bundle creators, 13 to 19 for interpolators, and 23 and 26 to 28 for
+ * analytics factories. Each switch has a default branch, so a kind meant for one interface gives
+ * that default on another one instead of failing. For example, kind 5 passed to getInterpolation
+ * runs Transition.b.
+ */
+public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextInputLayout.LengthCounter, Bundleable.Creator, Interpolator, VisualTransformation, ResultRunnable, ObjectAction, ObjectFactory, ValueFactory {
+    public final int kind;
+
+    public MultiBehaviorAdapter(int i) {
+        this.kind = i;
+    }
+
+    @Override // com.google.android.material.textfield.TextInputLayout.LengthCounter
+    public int countLength(Editable editable) {
+        return TextInputLayout.b(editable);
+    }
+
+    @Override
+    public Object create() {
+        switch (this.kind) {
+            case 23:
+                return otAnalyticsBatch.createInstance();
+            case 26:
+                return otAnalyticsContext.createInstance();
+            case 27:
+                return otAnalyticsEvent.createInstance();
+            case 28:
+                return otAnalyticsExperimentEntity.createInstance();
+            // Any kind other than 23 and 26 to 28 creates the analytics manager.
+            default:
+                return otAnalyticsManager.createInstance();
+        }
+    }
+
+    @Override // com.google.android.exoplayer2.Bundleable.Creator
+    public Bundleable fromBundle(Bundle bundle) {
+        switch (this.kind) {
+            case 3:
+                return ThumbRating.b(bundle);
+            case 4:
+                return Timeline.a(bundle);
+            case 5:
+                return Timeline.Period.a(bundle);
+            case 6:
+                return Timeline.Window.a(bundle);
+            case 7:
+                return TrackGroup.a(bundle);
+            case 8:
+                return TrackGroupArray.a(bundle);
+            case 9:
+                return TrackSelectionOverride.a(bundle);
+            case 10:
+                return TrackSelectionParameters.fromBundle(bundle);
+            case 11:
+                return Tracks.a(bundle);
+            case 12:
+                return Tracks.Group.a(bundle);
+            // Kind 13 and above, and anything below 3, decode a VideoSize.
+            default:
+                return VideoSize.a(bundle);
+        }
+    }
+
+    @Override // androidx.constraintlayout.core.state.Interpolator
+    public float getInterpolation(float f) {
+        switch (this.kind) {
+            case 13:
+                return Transition.a(f);
+            case 14:
+                return Transition.h(f);
+            case 15:
+                return Transition.f(f);
+            case 16:
+                return Transition.e(f);
+            case 17:
+                return Transition.c(f);
+            case 18:
+                return Transition.g(f);
+            default:
+                return Transition.b(f);
+        }
+    }
+
+    @Override // androidx.compose.ui.text.TextInclusionStrategy
+    public boolean isIncluded(Rect rect, Rect rect2) {
+        switch (this.kind) {
+            case 0:
+                return TextInclusionStrategy.Companion.a(rect, rect2);
+            default:
+                return TextInclusionStrategy.Companion.b(rect, rect2);
+        }
+    }
+
+    @Override // quabevio.melvovio.tasks.ResultRunnable
+    public void run(Object obj) {
+        WebTextEngineFragment.handleResultId((Long) obj);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return otAnalyticsContext.createFromFile((DatabaseFile) obj);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        return otAnalyticsBatchCreator.newBatch((DatabaseAccess) obj, (Long) obj2);
+    }
+
+    @Override // androidx.compose.ui.text.input.VisualTransformation
+    public TransformedText filter(AnnotatedString annotatedString) {
+        return VisualTransformation.Companion.a(annotatedString);
+    }
+}

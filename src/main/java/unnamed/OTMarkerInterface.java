@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no methods and only marks a LibraryItem type.
+ */
+public interface OTMarkerInterface extends LibraryItem {
+}

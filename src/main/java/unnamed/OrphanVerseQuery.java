@@ -1,0 +1,46 @@
+package unnamed;
+
+import core.otData.sql.Sqlite3;
+
+public final class OrphanVerseQuery implements ObjectFactory, ObjectAction {
+    public final VerseChooserDataSource database;
+
+    public OrphanVerseQuery(VerseChooserDataSource database) {
+        this.database = database;
+    }
+
+    @Override
+    public Object create(Object p0, Object p1) {
+        RowCursor aPIPointer = (RowCursor)p0;
+        DbStatement stmt = (DbStatement)p1;
+        ItemList itemList = new ItemList(TrackItem.class);
+        if (stmt == null) {
+            return itemList.toTypedArray();
+        }
+        SqliteStatement sqliteStatement = (SqliteStatement)stmt;
+        while (sqliteStatement.step()) {
+            long value = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
+            AudioTrack2 track = new AudioTrack2(value, this.database.context);
+            itemList.add(track);
+        }
+        return itemList.toTypedArray();
+    }
+
+    @Override
+    public Object compute() {
+        VerseChooserDataSource verseChooserDataSource = this.database;
+        Object[] objectArray = new Object[4];
+        ProductModel obj2 = DataModelProvider.DataModel();
+        // Referenced so both table definitions are initialized before the relation lookup.
+        LazyValue lazyValue = AudioTrack2.tableInfo;
+        LazyValue lazyValue2 = ColumnSet.tableInfo;
+        TableRegistry tableRegistry = obj2.findRelationByNames("Tracks", "Verses");
+        objectArray[0] = tableRegistry.sourceTable;
+        objectArray[1] = tableRegistry.targetTable;
+        objectArray[2] = tableRegistry.joinColumnName;
+        objectArray[3] = "FileSize";
+        String format = String.format("        SELECT SUM(%1$s.%4$s)         FROM %1$s LEFT JOIN %2$s on %1$s.Id = %2$s.%3$s         WHERE  %2$s.%3$s IS NULL     ", objectArray);
+        Long total = (Long)verseChooserDataSource.context.Query(format, SqliteDataContext.ScalarInt64);
+        return total;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that adds no members beyond LibraryItem.
+ */
+public interface PlainMarker extends LibraryItem {
+}

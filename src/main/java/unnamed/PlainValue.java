@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to OTBaseObject.
+ */
+public class PlainValue extends OTBaseObject {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class PositionPair extends OTObject {
+    public final int start;
+    public final int length;
+
+    public PositionPair(long start, int length) {
+        // Narrowed to int, so a start above Integer.MAX_VALUE wraps to a wrong value.
+        this.start = (int) start;
+        this.length = length;
+    }
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import core.otBook.library.otLibrary;
+import core.otFoundation.image.otImage;
+import core.otFoundation.logging.otLogger;
+
+/**
+ * SQLite-backed product. Title, id and the other properties are read once per instance through
+ * LazyValue and then cached.
+ */
+public final class ProductModel
+extends SqliteDataContext
+implements TextListener {
+    /**
+     * The data model is static, so every ProductModel instance shares one registry.
+     */
+    public static final LazyValue dataModelLazy = new LazyValue(new SchemaProvider(1));
+    public final LazyValue titleLazy = new LazyValue(new AudioTrackQuery(this, 0));
+    public final LazyValue productIdLazy = new LazyValue(new AudioTrackQuery(this, 1));
+    public final LazyValue lazyProperty2 = new LazyValue(new AudioTrackQuery(this, 2));
+    public final LazyValue lazyProperty3 = new LazyValue(new AudioTrackQuery(this, 3));
+    public final LazyValue lazyProperty4 = new LazyValue(new AudioTrackQuery(this, 4));
+    public final LazyValue lazyProperty5 = new LazyValue(new AudioTrackQuery(this, 5));
+
+    public ProductModel(DatabaseFile databaseFile) {
+        super(databaseFile);
+    }
+
+    public static NotificationTableRegistry DataModel() {
+        return (NotificationTableRegistry)dataModelLazy.getValue();
+    }
+
+    public final ProductModel asBibleProduct() {
+        // Returns this only when the ResourceTypeFlags metadata contains a bible word, and null
+        // otherwise.
+        ProductModel productModel = this.isBibleResourceType() ? this : null;
+        return productModel;
+    }
+
+    /**
+     * When bl is true, a cover file from the library is tried first. Failing that, or when bl is
+     * false, the CoverImage metadata data URI is used. Returns null when neither yields an image.
+     */
+    public final BookCoverImage getCoverImage(boolean bl) {
+        long l = this.GetProductId();
+        if (bl) {
+            CoverCache coverCache = BookCoverImage.coverCache;
+            DocumentProduct documentProduct = otLibrary.getInstance().getDocument(l);
+            FileEntry fileEntry;
+            BookCoverImage bookCoverImage;
+            if (documentProduct != null && (fileEntry = BookCoverImage.findCoverFile(documentProduct)) != null) {
+                documentProduct.GetObjectId();
+                bookCoverImage = new BookCoverImage(fileEntry);
+            } else {
+                bookCoverImage = null;
+            }
+            if (bookCoverImage != null) {
+                return bookCoverImage;
+            }
+        }
+        DataObject dataObject = MetadataEntity.findByKey(this, "CoverImage");
+        otImage image = otImage.ImageFromDataUri(dataObject == null ? null : dataObject.GetString("Value"));
+        if (image == null) {
+            return null;
+        }
+        return new BookCoverImage(image);
+    }
+
+    public final LongList getTextProductIdList() {
+        // TextProductIds is a comma-separated list: "12,x,40" yields [12, 40], and the bad entry
+        // is logged and skipped. Entries with spaces, such as " 40", also fail Long.parseLong and
+        // are skipped.
+        DataObject dataObject = MetadataEntity.findByKey(this, "TextProductIds");
+        TextString textString = new TextString(dataObject == null ? null : dataObject.GetString("Value"));
+        JsonArray jsonArray = new JsonArray();
+        String string = textString.value;
+        // An empty value gives an empty list. split drops trailing empty strings, so "12," yields
+        // one entry, while "12,,40" logs one failure.
+        if (!string.isEmpty()) {
+            String[] stringArray = string.split(",");
+            for (int i = 0; i < stringArray.length; ++i) {
+                try {
+                    jsonArray.addItem(new TimestampId(Long.parseLong(stringArray[i])));
+                }
+                catch (Exception exception) {
+                    otLogger.Instance().LogException("xs0", "ExplodeToInt64 failed", exception);
+                }
+            }
+        }
+        ItemList itemList = new ItemList(Long.class);
+        for (Object item : jsonArray.items) {
+            itemList.add(((TimestampId)item).value);
+        }
+        return new LongList(itemList);
+    }
+
+    @Override
+    public final NotificationTableRegistry GetDataModel() {
+        return ProductModel.DataModel();
+    }
+
+    @Override
+    public final int GetExpectedVersion() {
+        // The data context compares the stored schema version against this.
+        return 1;
+    }
+
+    public final long GetProductId() {
+        return (Long)this.productIdLazy.getValue();
+    }
+
+    public final String GetTitle() {
+        return (String)this.titleLazy.getValue();
+    }
+
+    public final Track2 getTrack(long l) {
+        LazyValue lazyValue = AudioTrack2.factory;
+        return (Track2)this.GetEntity("Tracks", l, new DatabaseInitializer(27));
+    }
+
+    public final ObjectArray getTracks() {
+        LazyValue lazyValue = AudioTrack2.factory;
+        return this.GetEntities(Track2.class, this.Query("Tracks", (String)null, (ObjectArray)null), new SchemaProvider(0));
+    }
+
+    public final boolean isBibleResourceType() {
+        LazyValue lazyValue = MetadataEntity.factory;
+        // Recursive CTE that splits the pipe-separated ResourceTypeFlags value into words.
+        // "Bible|Commentary" yields Bible, then Commentary, and the last word is the whole
+        // remainder once no pipe is left. The format arguments fill in the table, key column and
+        // value column. SQLite LIKE is case-insensitive for ASCII, so "Bible" matches "bible".
+        String string = "        WITH split(hasPipe, remain, word) AS (           SELECT 1, %3$s, NULL FROM %1$s WHERE %2$s = 'ResourceTypeFlags'           UNION ALL           SELECT instr(remain, '|'), substr(remain, instr(remain, '|') + 1), CASE WHEN instr(remain, '|') THEN substr(remain, 0, instr(remain, '|')) ELSE remain END           FROM split           WHERE hasPipe         )         SELECT word FROM split WHERE word LIKE ?     ";
+        string = String.format(string, "Metadata", "Key", "Value");
+        Object[] objectArray = new Object[]{"bible"};
+        return (Boolean)this.Query(string, new TypedArrayArgs(Object.class, objectArray), new DatabaseInitializer(28));
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import org.apache.commons.lang3.NotImplementedException;
+
+// Single-byte access to the buffer held by MemoryMappedBuffer.
+public final class RawDataBuffer extends MemoryMappedBuffer implements IRandomAccess {
+    public RawDataBuffer(int capacity, int offset) {
+        super(capacity, offset);
+    }
+
+    @Override
+    public final void setByte(int index, byte value) {
+        this.buffer.put(index, value);
+    }
+
+    @Override
+    public final byte getByte(int index) {
+        return this.buffer.get(index);
+    }
+
+    /**
+     * Always throws, with a message built from the MemoryMappedBuffer class name. Only getByte and
+     * setByte work on this type.
+     */
+    @Override
+    public final byte[] getBytes() {
+        // Not supported for this buffer type
+        throw new NotImplementedException(new StringBuilder().append(MemoryMappedBuffer.class).append("::RawData").toString());
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import core.otData.sql.Sqlite3;
+
+public final class RecordLoader implements ObjectFactory, PairCallback {
+    public final BlockIndexSet repo;
+
+    public RecordLoader(BlockIndexSet repo) {
+        this.repo = repo;
+    }
+
+    @Override
+    public Object create(Object p0, Object p1) {
+        RowCursor rowCursor = (RowCursor)p0;
+        DbStatement stmt = (DbStatement)p1;
+        ItemList itemList = new ItemList(ValueEntry.class);
+        while (stmt != null) {
+            SqliteStatement sqliteStatement = (SqliteStatement)stmt;
+            if (!sqliteStatement.step()) {
+                break;
+            }
+            long columnId = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
+            ValueHolder holder = this.repo.findById(columnId);
+            if (holder != null) {
+                long holderId = holder.id;
+                itemList.add(new ValueEntry(holder, holderId));
+            }
+        }
+        return itemList;
+    }
+
+    @Override
+    public void invoke(Object p0, Object p1) {
+        RowCursor rowCursor = (RowCursor)p0;
+        DbStatement stmt = (DbStatement)p1;
+        while (stmt != null) {
+            SqliteStatement sqliteStatement = (SqliteStatement)stmt;
+            if (!sqliteStatement.step()) {
+                break;
+            }
+            long columnId = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
+            int intValue = (int)Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 1);
+            long longValue = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 2);
+            boolean flag = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 3) > 0L;
+            String text = Sqlite3.sqlite3_column_text16(sqliteStatement.handle, 4);
+            ValueHolder holder = new ValueHolder(columnId, intValue, longValue, text, flag);
+            this.repo.add(holder);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import core.otFoundation.exception.otException;
+
+public final class SavepointTransaction extends DisposableBase {
+    public boolean committed;
+    public final PlainLibraryItem lock = new PlainLibraryItem();
+    public DatabaseSession parent;
+    public SqliteDatabase connection;
+
+    /**
+     * Opens a savepoint at construction and throws if that fails, so every instance starts inside
+     * one.
+     */
+    public SavepointTransaction(SqliteDatabase sqliteDatabase, DatabaseSession databaseSession) {
+        this.parent = databaseSession;
+        this.connection = sqliteDatabase;
+        if (sqliteDatabase.Execute("SAVEPOINT save")) {
+            return;
+        }
+        throw new otException(String.format("Could not begin transaction: %1$s", this.connection.getErrorMessage()));
+    }
+
+    @Override
+    public final void Dispose(boolean z) {
+        // Uncommitted work is rolled back and the connection disposed; after a commit the
+        // connection is left open.
+        if (!this.committed && this.connection != null) {
+            this.connection.Execute("ROLLBACK TO save; RELEASE SAVEPOINT save");
+            this.connection.Dispose();
+        }
+        // The parent session is disposed whether or not the transaction was committed.
+        if (this.parent != null) {
+            this.parent.Dispose();
+        }
+        this.parent = null;
+        this.connection = null;
+    }
+
+    public final void commit() {
+        // Commit is allowed only once; a failed release leaves committed false, so disposal still
+        // rolls back.
+        if (this.committed) {
+            throw new otException("Can't commit a transaction a second time!!");
+        }
+        if (this.connection.Execute("RELEASE SAVEPOINT save")) {
+            this.committed = true;
+            return;
+        }
+        throw new otException("Could not release transaction");
+    }
+}

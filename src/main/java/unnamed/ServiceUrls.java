@@ -1,0 +1,60 @@
+package unnamed;
+
+import core.otFoundation.device.otDevice;
+
+public class ServiceUrls extends OTBaseObject
+{
+	/**
+	 * imageType 0–4 maps to hero, carousel, grid, list and portrait. For example, (2, 15) ends in
+	 * "15_grid.jpg", and any other type ends in "15_.jpg".
+	 */
+	public static String getPlanImageUrl(final int imageType, final long bookId)
+	{
+		String subType;
+		switch (imageType) {
+
+			case 1: {
+				subType = "carousel";
+				break;
+
+			} case 2: {
+				subType = "grid";
+				break;
+
+			} case 3: {
+				subType = "list";
+				break;
+
+			} case 4: {
+				subType = "portrait";
+				break;
+
+			} case 0: {
+				subType = "hero";
+				break;
+
+			} default: {
+				subType = "";
+				break;
+			}
+		}
+
+		return String.format("https://cdn.readerapp.example/images/reading_plans/%1$d_%2$s.jpg", bookId, subType);
+	}
+
+	public static String getCategoryUrl(final long categoryId) {
+		return buildUrl("www.", "readerapp.example", "/store/br5/app/json/store/", "cat/", String.format("%1$d", categoryId));
+	}
+
+	public static String getSyncStatusUrl() {
+		return buildUrl("sync.", "readerapp.example", "/syncables/status.json", String.format("%1$sdevice_id=%2$s", "?", otDevice.Instance().GetUniqueId()));
+	}
+
+	public static String getSubscriptionUrl(final long productId) {
+		return buildUrl("www.", "readerapp.example", "/store/br5/app/json/account", "/subscription/", String.format("%1$d", productId));
+	}
+
+	public static String buildUrl(final String... args) {
+		return TextString.joinAll("", "https://", TextString.joinAll("", args));
+	}
+}

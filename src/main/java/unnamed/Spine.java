@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Library item that also exposes a spine id and a position index.
+ */
+public interface Spine extends LibraryItem {
+    public long getSpineId();
+
+    public int getIndex();
+
+    public String getName3();
+}

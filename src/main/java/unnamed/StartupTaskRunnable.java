@@ -1,0 +1,70 @@
+package unnamed;
+
+import androidx.compose.ui.platform.AndroidComposeView;
+
+import quabevio.melvovio.activities.QuabeVioMainActivity;
+import quabevio.melvovio.activities.OTFragmentDialog;
+import quabevio.melvovio.activities.OTFragmentPopup;
+import quabevio.melvovio.fragments.audio.MainDailyReadingController;
+import quabevio.melvovio.fragments.audio.PlaybackDailyReadingController;
+import quabevio.melvovio.fragments.history.FurthestReadLocationUtil;
+import quabevio.melvovio.fragments.updatedfirstrun.ManageDataSettingFragment;
+import quabevio.melvovio.util.NavUtils;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+
+/**
+ * Holds no state besides the variant. Each run makes one static call and returns.
+ */
+public final class StartupTaskRunnable implements Runnable {
+    public final int variant;
+
+    public StartupTaskRunnable(int i) {
+        this.variant = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Values 0–10 select a call, and every other value, including negatives, runs
+        // PlaybackDailyReadingController.runTask. Exceptions are not caught here and reach
+        // whatever thread runs this.
+        switch (this.variant) {
+            case 0:
+                AlarmManagerSchedulerBroadcastReceiver.a();
+                return;
+            case 1:
+                AndroidComposeView.Companion.a();
+                return;
+            case 2:
+                QuabeVioMainActivity.runTask();
+                return;
+            case 3:
+                FurthestReadLocationUtil.runTask();
+                return;
+            case 4:
+                MainDailyReadingController.runTask();
+                return;
+            case 5:
+                MainDailyReadingController.runUpdate();
+                return;
+            case 6:
+                ManageDataSettingFragment.runTask();
+                return;
+            case 7:
+                NavUtils.runNavigation();
+                return;
+            case 8:
+                NavUtils.runNavigationUpdate();
+                return;
+            case 9:
+                OTFragmentDialog.runTask();
+                return;
+            case 10:
+                OTFragmentPopup.runTask();
+                return;
+            default:
+                PlaybackDailyReadingController.runTask();
+                return;
+        }
+    }
+}

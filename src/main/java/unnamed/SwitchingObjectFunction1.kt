@@ -1,0 +1,103 @@
+package unnamed
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.ScrollableNode
+import androidx.compose.foundation.gestures.ScrollingLogic
+import androidx.compose.foundation.text.SecureTextFieldController
+import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
+import androidx.compose.foundation.text.contextmenu.modifier.b
+import androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SnapshotMutableDoubleStateImpl
+import androidx.compose.runtime.SnapshotMutableFloatStateImpl
+import androidx.compose.runtime.SnapshotMutableIntStateImpl
+import androidx.compose.runtime.SnapshotMutableLongStateImpl
+import androidx.compose.runtime.SnapshotMutableStateImpl
+import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.test.VelocityPathFinder
+import androidx.compose.ui.test.d
+import androidx.lifecycle.viewmodel.compose.e
+import androidx.navigation3.runtime.SaveableStateHolderNavEntryDecorator
+import androidx.navigation3.scene.SceneSetupNavEntryDecorator
+
+import quabevio.melvovio.fragments.library.data.SubscriptionSlotPromptGson
+import quabevio.melvovio.fragments.library.data.SubscriptionSlotPromptsGson
+import quabevio.melvovio.fragments.library.models.BookSet
+import quabevio.melvovio.fragments.search.data.AICustomerUsage
+import quabevio.melvovio.fragments.search.viewModels.SearchBookContentViewModel
+import quabevio.melvovio.fragments.search.viewModels.SmartSearchOptionsViewModel
+import quabevio.melvovio.fragments.subscriptions.viewModels.SubscriptionInfoViewModel
+import quabevio.melvovio.fragments.sync.viewModels.SyncLogMenuViewModel
+import quabevio.melvovio.store.viewModels.StoreRecommendedViewModel
+import quabevio.melvovio.store.viewModels.StoreSearchViewModel
+
+import kotlin.Pair
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlin.sequences.`SequencesKt___SequencesKt$minus$2`
+
+import kotlinx.coroutines.test.TestScopeImpl
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.internal.TripleSerializer
+import kotlinx.serialization.modules.SerializersModuleCollector
+
+/**
+ * One-argument call chosen by selector. Despite its name, array holds whatever receiver the chosen
+ * branch casts it to; only selector 8 treats it as an Array. Selectors above 26, or negative ones,
+ * run the TypeReference branch.
+ */
+class SwitchingObjectFunction1(
+    val array: Any?,
+    val selector: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        return when(this.selector) {
+            // Selectors 0, 2, 8, 15 and 16 forward p1 without a cast, so any value reaches the
+            // callee. The other branches throw if p1 has the wrong class or is null where the type
+            // is non-null.
+            0 -> SaveableStateHolderNavEntryDecorator.c(this.array as SaveableStateHolder, p1)
+            // Only the raw Saver and MutableState classes are checked; their generic arguments are
+            // not verified here.
+            1 -> e(this.array as Saver<Any?, Any>, p1 as MutableState<Any?>)
+            2 -> SceneSetupNavEntryDecorator.d(this.array as Map<String, Any?>, p1)
+            3 -> ScrollState.a(this.array as ScrollState, p1 as Float)
+            4 -> ScrollableNode.b(this.array as ScrollableNode, p1 as LayoutCoordinates)
+            5 -> ScrollingLogic.a(this.array as ScrollingLogic, p1 as Offset)
+            6 -> SearchBookContentViewModel.onUsageStatsLoaded(this.array as SearchBookContentViewModel, p1 as AICustomerUsage)
+            7 -> SecureTextFieldController.a(this.array as SecureTextFieldController, p1 as FocusState)
+            8 -> `SequencesKt___SequencesKt$minus$2`.a(this.array as Array<Any?>, p1)
+            9 -> SerializersModuleCollector.a(this.array as KSerializer<Any?>, p1 as List<KSerializer<*>>)
+            10 -> SmartSearchOptionsViewModel.onUsageStatsLoaded(this.array as SmartSearchOptionsViewModel, p1 as AICustomerUsage)
+            // Boxed values must match exactly, with no widening: an Int passed to selector 11
+            // fails the Double cast, and a Float passed to 14 fails the Long cast.
+            11 -> SnapshotMutableDoubleStateImpl.a(this.array as SnapshotMutableDoubleStateImpl, p1 as Double)
+            12 -> SnapshotMutableFloatStateImpl.a(this.array as SnapshotMutableFloatStateImpl, p1 as Float)
+            13 -> SnapshotMutableIntStateImpl.a(this.array as SnapshotMutableIntStateImpl, p1 as Int)
+            14 -> SnapshotMutableLongStateImpl.a(this.array as SnapshotMutableLongStateImpl, p1 as Long)
+            15 -> SnapshotMutableStateImpl.a(this.array as SnapshotMutableStateImpl<Any?>, p1)
+            16 -> SnapshotStateObserver.c(this.array as SnapshotStateObserver, p1)
+            17 -> StoreRecommendedViewModel.updateRecommended(this.array as StoreRecommendedViewModel, p1 as List<BookSet?>)
+            18 -> StoreSearchViewModel.setSearchText(this.array as StoreSearchViewModel, p1 as String)
+            // This branch's receiver is a Ref.DoubleRef, not a SubscriptionInfoViewModel. The
+            // Pair's second component may be null.
+            19 -> SubscriptionInfoViewModel.isStaleDifferentExpiry(this.array as Ref.DoubleRef, p1 as Pair<Double, Double?>)
+            20 -> SubscriptionSlotPromptsGson.b(this.array as SubscriptionSlotPromptGson, p1 as SubscriptionSlotPromptGson)
+            // p1 may be null here, since the Boolean? cast accepts it.
+            21 -> SyncLogMenuViewModel.onSyncingChanged(this.array as SyncLogMenuViewModel, p1 as Boolean?)
+            22 -> TestScopeImpl.a(this.array as TestScopeImpl, p1 as Throwable)
+            23 -> b(this.array as TextContextMenuBuilderScope, p1 as Function1<Any?, Unit>)
+            24 -> TextFieldCoreModifierNode.c(this.array as TextFieldCoreModifierNode, p1 as LayoutCoordinates)
+            25 -> d(this.array as VelocityPathFinder, p1 as Long)
+            26 -> TripleSerializer.a(this.array as TripleSerializer<Any?, Any?, Any?>, p1 as ClassSerialDescriptorBuilder)
+            else -> TypeReference.a(this.array as TypeReference, p1 as KTypeProjection)
+        }
+    }
+}

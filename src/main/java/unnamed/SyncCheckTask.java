@@ -1,0 +1,59 @@
+package unnamed;
+
+import core.otFoundation.tasks.otTask;
+
+/**
+ * Acts both as a Transform that turns an id into an AnnotationRecord and as a VoidAction that
+ * queues an orphan fix-up once the cached sequence number moves ahead.
+ */
+public final class SyncCheckTask implements Transform, VoidAction {
+
+    public final AnnotationManager manager;
+
+    public SyncCheckTask(AnnotationManager annotationManager) {
+        this.manager = annotationManager;
+    }
+
+
+    @Override
+    public final Object invoke(Object obj) {
+        Long l = (Long) obj;
+        AnnotationManager annotationManager = this.manager;
+        AnnotationRecord annRec = new AnnotationRecord(l, annotationManager);
+        return annRec;
+
+
+    }
+
+    @Override
+    public final void invoke() {
+        AnnotationManager annotationManager = this.manager;
+        if (annotationManager.mManagedDataContext == null) {
+            return;
+        }
+        // Only the current singleton manager may trigger the fix-up. Any other instance returns
+        // quietly.
+        if (annotationManager != (AnnotationManager.instance)) {
+            return;
+        }
+        ManagedDataSyncClient GetSyncClient = AnnotationManager.instance.GetSyncClient();
+        if (GetSyncClient == null || !GetSyncClient.isUpToDate()) {
+            return;
+        }
+        TableDataAccess tableDataAccess = annotationManager.mManagedDataContext.dataAccess;
+        if (tableDataAccess == null) {
+            return;
+        }
+        tableDataAccess.beginRead();
+        long GetCachedSequenceNumber = tableDataAccess.GetCachedSequenceNumber();
+        tableDataAccess.endRead();
+        if (annotationManager.sequenceNumber < GetCachedSequenceNumber) {
+            FixOrphanedAnnotationsTask fixOrphanedAnnotationsTask = new FixOrphanedAnnotationsTask();
+            CallbackDispatcher callbackDispatcher = new CallbackDispatcher(fixOrphanedAnnotationsTask, 2);
+            otTask.Run(callbackDispatcher);
+            // The new number is stored after scheduling, so one run is queued per advance. For
+            // example, moving from 5 to 8 queues one run, not three.
+            annotationManager.sequenceNumber = GetCachedSequenceNumber;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SyncClientDatabaseListener {
+    void SyncClientDatabaseHandleWillChange();
+    void SyncClientDatabaseHandleChanged();
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import core.otFoundation.application.otNotificationCenter;
+
+import java.util.Iterator;
+
+/**
+ * Tracks template ids whose download is in flight, so a second request for an id is ignored until
+ * VisitChild removes it.
+ */
+public class TemplateDownloadManager extends DocumentDownloadManager {
+    public static TemplateDownloadManager instance = null;
+
+    public final Object lock3 = new Object();
+    public final JsonSet templateIds = new JsonSet(new Long[0]);
+
+    public static TemplateDownloadManager getInstance() {
+        if (instance == null) {
+            instance = new TemplateDownloadManager();
+        }
+        return instance;
+    }
+
+    @Override
+    public final ProductManifestDownloader createDownloadGroup(String name, ItemList itemList, boolean force) {
+        return new TemplateRequest(itemList, "template_id", force);
+    }
+
+    /**
+     * Ids below 1 are ignored. The check and the add share lock3, so concurrent calls for one id
+     * queue it only once. The queue call runs outside the lock.
+     */
+    public final void requestTemplateDownload(long templateId) {
+        if (templateId >= 1) {
+            synchronized (lock3) {
+                if (templateIds.items.contains(Long.valueOf(templateId))) {
+                    return;
+                }
+                templateIds.add(templateId);
+            }
+            queueDefinitions(new ObjectArray(Long.class, new Long[]{Long.valueOf(templateId)}, 1, false), "template_id", true);
+        }
+    }
+
+    @Override
+    public final void VisitChild(Task2 task, int i) {
+        super.VisitChild(task, i);
+        DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(task, DocumentDownloadTask.class);
+        if (documentDownloadTask != null) {
+            DownloadFinishedEvent downloadFinishedEvent = documentDownloadTask.event;
+            if (downloadFinishedEvent == null) {
+                return;
+            }
+            long id = downloadFinishedEvent.id;
+            QueryResult2 results = downloadFinishedEvent.results;
+            LibraryDownload libraryDownload;
+            // A missing or empty result leaves file null, which posts a failure below when the id
+            // is positive.
+            if (results == null || results.items.size() == 0) {
+                libraryDownload = null;
+            } else {
+                libraryDownload = (LibraryDownload) results.get(0L);
+            }
+            DatabaseFile file = libraryDownload != null ? ((DatabaseFileProvider) libraryDownload.getFileInfo()).getFile(libraryDownload.getPendingText().value) : null;
+            if (file != null) {
+                DailyReadingManager manager = DailyReadingManager.getInstance();
+                TextString pendingText = libraryDownload.getPendingText();
+                manager.getClass();
+                // Only names starting with "readingtemplate_" (case ignored) and ending in
+                // ".sqlite" are installed. Other finished files are neither installed nor reported
+                // as failed.
+                if (pendingText.startsWithIgnoreCase("readingtemplate_") && pendingText.endsWithOption(".sqlite", false)) {
+                    DailyReadingManager.getInstance().installTemplateFile(file, false);
+                    DailyReadingLoader dailyReadingLoader = (DailyReadingLoader) DailyReadingLoader.FACTORY.loadDailyReadings();
+                    long eventId = downloadFinishedEvent.id;
+                    synchronized (dailyReadingLoader.target) {
+                        dailyReadingLoader.network.removeById(eventId);
+                    }
+                }
+            }
+            if (file == null && id > 0) {
+                otNotificationCenter.Instance().PostNotification(this, "TEMPLATE_DOWNLOAD_FAILED_NOTIFICATION", new TimestampId(id));
+            }
+            // The id is released on success and on failure alike, so the same template can be
+            // requested again.
+            synchronized (lock3) {
+                templateIds.remove(id);
+            }
+        }
+        TemplateRequest templateRequest = (TemplateRequest) OTBaseObject.asType(task, TemplateRequest.class);
+        if (templateRequest != null) {
+            KeyedStore keyedStore = templateRequest.documentsById;
+            if (keyedStore != null) {
+                // No failure is reported once any document of the request has finished.
+                Iterator<Long> keys = keyedStore.iterator();
+                while (keys.hasNext()) {
+                    DownloadFinishedEvent event = (DownloadFinishedEvent) keyedStore.getValue(keys.next());
+                    if (event.isFinished()) {
+                        return;
+                    }
+                }
+            }
+            Iterator<Long> iterator = templateRequest.productIds.iterator();
+            while (iterator.hasNext()) {
+                otNotificationCenter.Instance().PostNotification(this, "TEMPLATE_DOWNLOAD_FAILED_NOTIFICATION", new TimestampId(iterator.next().longValue()));
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class TemplateRecord extends SettingsBase
+{
+  public TemplateRecord(LibraryItem item)
+  {
+    super(item);
+  }
+
+  public final long getTemplateId()
+  {
+    JsonObjectWrapper values = (JsonObjectWrapper)this.source;
+    long templateId;
+    if(values == null)
+    {
+      templateId = 0L;
+    }
+    else
+    {
+      templateId = values.GetLong("template_id");
+    }
+
+    return templateId;
+  }
+
+  public final boolean isSameAs(TemplateRecord other)
+  {
+    boolean same;
+    if(other == null)
+    {
+      same = false;
+    }
+    else if(other == this)
+    {
+      same = true;
+    }
+    else
+    {
+      long otherTemplateId = other.getTemplateId();
+      long ownTemplateId = this.getTemplateId();
+      if(otherTemplateId != ownTemplateId)
+      {
+        same = false;
+      }
+      else
+      {
+        String otherTitle = other.getStringValue("title");
+        String ownTitle = this.getStringValue("title");
+        if(otherTitle != ownTitle && !StringUtils.equals(other.getStringValue("title"), this.getStringValue("title")))
+        {
+          same = false;
+        }
+        else
+        {
+          same = true;
+        }
+      }
+    }
+
+    return same;
+  }
+
+  @Override
+  public final boolean IsEqual(OTBaseObject other)
+  {
+    TemplateRecord otherRecord = (TemplateRecord)OTBaseObject.asType(other, TemplateRecord.class);
+    return this.isSameAs(otherRecord);
+  }
+}

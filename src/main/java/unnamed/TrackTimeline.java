@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Position-keyed lookups over database-backed content. Each getter takes one long key, and
+ * getDurationBetween takes two.
+ */
+public interface TrackTimeline extends DatabaseAccess {
+    void selectTrack(int audio);
+    ManifestItemRecord getFrame(long d);
+    EPubBlockLocation getSegment(long d);
+    AnchorRecord getChunk(long d);
+    EPubBlockLocation getWindow(long d);
+    SpineItem getRange(long d);
+    EPubBlockLocation getTail(long d);
+    TableOfContentsEntry getSampleAt(long d);
+    HpBlock getBlock(long d);
+    long getPositionAt(long d);
+    long getDurationBetween(long d, long t);
+    long getOffsetFor(long d);
+    boolean applyOption(int item, DatabaseSession session);
+
+}

@@ -1,0 +1,320 @@
+package unnamed;
+
+import core.otBook.location.otVerseLocation;
+import core.otReader.localization.ILocalizer;
+
+/**
+ * Holds the start and end of a verse range. The constructors widen a start that has zero fields so
+ * the range covers the whole unit.
+ */
+public final class VerseRangePair extends OTBaseObject {
+    public final VerseReference start;
+    public final VerseReference end;
+
+    /**
+     * Takes the start's chapter, verse and word, then the end's, then the formatter. Widening only
+     * happens when both references are valid.
+     */
+    public VerseRangePair(int i, int i2, int i3, int i4, int i5, int i6, BookNameFormatter bookNameFormatter) {
+        boolean z;
+        VerseReference verseReference = new VerseReference(i, i2, i3, bookNameFormatter);
+        VerseReference verseReference2 = new VerseReference(i4, i5, i6, bookNameFormatter);
+        if (!verseReference.IsValid() || !verseReference2.IsValid()) {
+            z = false;
+        } else {
+            z = true;
+        }
+        // Only the start's fields pick the branch; the end's own zeros are not checked. Here the
+        // start becomes (i, 1, 1), and the end takes getChapterCount of its chapter as verse and
+        // getVerseCount of its original chapter and verse as word.
+        if (z && verseReference.chapter > 0 && verseReference.verse == 0 && verseReference.word == 0) {
+            verseReference = new VerseReference(i, 1, 1);
+            verseReference2 = new VerseReference(i4, verseReference2.context.getChapterCount(verseReference2.chapter), verseReference2.context.getVerseCount(verseReference2.chapter, verseReference2.verse));
+        } else if (z && verseReference.chapter > 0 && verseReference.verse > 0 && verseReference.word == 0) {
+            verseReference = new VerseReference(i, i2, 1);
+            verseReference2 = new VerseReference(i4, i5, verseReference2.context.getVerseCount(verseReference2.chapter, verseReference2.verse));
+        }
+        this.start = verseReference;
+        this.end = verseReference2;
+    }
+
+    /**
+     * Both references share the start's context as formatter, and the same widening rules apply.
+     */
+    public VerseRangePair(VerseReference verseReference, VerseReference verseReference2) {
+        this(verseReference.chapter, verseReference.verse, verseReference.word, verseReference2.chapter, verseReference2.verse, verseReference2.word, verseReference.context);
+    }
+
+    /**
+     * Parses text of the form "start-end". The start side is parsed with a false flag and the end
+     * side with a true flag. When the end side alone does not parse, it is read as shorthand
+     * relative to the start.
+     */
+    public static VerseRangePair E0(String str, VerseLocationStore verseLocationStore) {
+        String str2;
+        String str3;
+        int indexOf;
+        int indexOf2;
+        MutableOTString mutableOTString;
+        MutableOTString mutableOTString2;
+        TextString textString = new TextString(str);
+        int indexOfFrom = textString.indexOfFrom('-', 0);
+        int lastWord = 1;
+        // A dash at index 0 is not a split point, so with a leading dash or no dash both sides get
+        // the whole string. Only the first dash splits.
+        if (indexOfFrom > 0) {
+            str2 = textString.substringOf(0, indexOfFrom);
+            str3 = textString.substringOf(indexOfFrom + 1, textString.value.length());
+        } else {
+            str2 = str;
+            str3 = str2;
+        }
+        mutableOTString = new MutableOTString(str2);
+        mutableOTString2 = new MutableOTString(str3);
+        // Strip a bracketed "<...>" part from each side of the range
+        indexOf = mutableOTString.indexOfChar('<', 0);
+        // Uses only the first '<' and the first '>', and deletes them only when '<' comes first.
+        // For example, "3:16 <x>" becomes "3:16" after trimming.
+        if (indexOf > -1 && (indexOf2 = mutableOTString.indexOfChar('>', 0)) > -1 && indexOf < indexOf2) {
+            mutableOTString.deleteRange(indexOf, (indexOf2 - indexOf) + 1);
+        }
+        int indexOf3 = mutableOTString2.indexOfChar('<', 0);
+        if (indexOf3 > -1) {
+            int indexOf4 = mutableOTString2.indexOfChar('>', 0);
+            if (indexOf4 > -1 && indexOf3 < indexOf4) {
+                mutableOTString2.deleteRange(indexOf3, (indexOf4 - indexOf3) + 1);
+            }
+        }
+        mutableOTString.trimWhitespace();
+        mutableOTString2.trimWhitespace();
+        VerseReference verseReference2 = new VerseReference(new TextString(mutableOTString).value, verseLocationStore, false);
+        VerseReference verseReference = new VerseReference(new TextString(mutableOTString2).value, verseLocationStore, true);
+        if (!verseReference.IsValid()) {
+            // "a:b" with both parts numeric keeps the start's chapter field. A start chapter of 7
+            // with end text "4:2" gives (7, 4, 2).
+            int indexOfChar = mutableOTString2.indexOfChar(':', 0);
+            if (indexOfChar > 0) {
+                TextString substringOTString = mutableOTString2.substringOTString(0, indexOfChar);
+                TextString substringOTString2 = mutableOTString2.substringOTString(indexOfChar + 1, mutableOTString2.value.length());
+                if (TextUtils3.isNumeric(substringOTString) && TextUtils3.isNumeric(substringOTString2)) {
+                    verseReference = new VerseReference(verseReference2.chapter, substringOTString.toInt(), substringOTString2.toInt(), verseLocationStore);
+                }
+            } else if (TextUtils3.isNumeric(mutableOTString2)) {
+                // With no colon on the start side, the bare number is a verse. The loop walks back
+                // while the verse field stays equal to it, keeping the last word seen. If the
+                // first step already leaves that verse, the word stays 1.
+                if (mutableOTString.indexOfChar(':', 0) < 0) {
+                    // Only a number after the dash: walk to the last entry with that number
+                    VerseReference verseReference3 = new VerseReference(verseReference2.chapter, mutableOTString2.getIntValue(), 1, verseLocationStore);
+                    int i = verseReference3.verse;
+                    while (verseReference3.hasPrevious()) {
+                        verseReference3 = verseReference3.previous();
+                        if (verseReference3 == null || verseReference3.verse != i) {
+                            break;
+                        }
+                        lastWord = verseReference3.word;
+                    }
+                    verseReference = new VerseReference(verseReference2.chapter, i, lastWord, verseLocationStore);
+                } else {
+                    // With a colon on the start side, the bare number is the end's word. Start (c,
+                    // 3, 10) and "-12" give the end (c, 3, 12).
+                    verseReference = new VerseReference(verseReference2.chapter, verseReference2.verse, mutableOTString2.getIntValue(), verseLocationStore);
+                }
+            }
+        }
+        // Goes through the reference constructor, so the widening rules apply to the parsed pair
+        // as well.
+        return new VerseRangePair(verseReference2, verseReference);
+    }
+
+    /**
+     * Returns null when the dash split yields anything other than one or two parts, or when the
+     * first part is missing or fails otVerseLocation.parse.
+     */
+    public static VerseRangePair H0(TextString textString) {
+        VerseReference verseReference;
+        VerseReference verseReference2;
+        TextString textString2;
+        otVerseLocation location;
+        TextString textString3;
+        QueryResult2 queryResult2SplitBy = textString.splitBy('-');
+        if (queryResult2SplitBy.items.size() != 2 && queryResult2SplitBy.items.size() != 1) {
+            return null;
+        }
+        textString2 = (TextString) queryResult2SplitBy.get(0L);
+        if (textString2 == null) {
+            return null;
+        }
+        location = otVerseLocation.parse(textString2);
+        if (location == null) {
+            return null;
+        }
+        verseReference2 = new VerseReference(location);
+        if (queryResult2SplitBy.items.size() == 2) {
+            textString3 = (TextString) queryResult2SplitBy.get(1L);
+            verseReference = new VerseReference(otVerseLocation.parse(textString3));
+        } else {
+            // With a single location, the count of dot-separated parts decides the end. One part
+            // ends at getChapterCount's value and that verse's getVerseCount. Two parts, such as
+            // "5.3", end at (5, 3, getVerseCount(5, 3)).
+            QueryResult2 queryResult2SplitChars = textString2.splitChars(".");
+            if (queryResult2SplitChars.items.size() < 3) {
+                int i2 = verseReference2.chapter;
+                int i3 = verseReference2.verse;
+                AppContext2 appContext2 = AppContext2.getInstance();
+                if (queryResult2SplitChars.items.size() == 1) {
+                    i3 = appContext2.getChapterCount(verseReference2.chapter);
+                }
+                int i4 = appContext2.getVerseCount(i2, i3);
+                verseReference = new VerseReference(i2, i3, i4);
+            } else {
+                // Three or more parts make the end a field-by-field copy of the start. Its
+                // location goes through otVerseLocation.copy rather than sharing the start's
+                // reference.
+                VerseReference verseReference3 = new VerseReference(0);
+                verseReference3.chapter = verseReference2.chapter;
+                verseReference3.verse = verseReference2.verse;
+                verseReference3.word = verseReference2.word;
+                verseReference3.context = verseReference2.context;
+                verseReference3.location = otVerseLocation.copy(verseReference2.location);
+                verseReference = verseReference3;
+            }
+        }
+        return new VerseRangePair(verseReference2, verseReference);
+
+    }
+
+    public final VerseReference G0() {
+        return this.end;
+    }
+
+    public final VerseReference F0() {
+        return this.start;
+    }
+
+    @Override
+    public final boolean IsEqual(OTBaseObject oTBaseObject) {
+        VerseRangePair verseRangePair = OTBaseObject.asType(oTBaseObject, VerseRangePair.class);
+        return verseRangePair != null && this.start.isSamePosition(verseRangePair.start) && this.end.isSamePosition(verseRangePair.end);
+    }
+
+    /**
+     * Builds display text in the shortest form that fits: a book name, a name plus number, one
+     * location, or a start joined to an abbreviated end.
+     */
+    public final MutableOTString D0() {
+        MutableOTString mutableOTString = new MutableOTString();
+        VerseReference startReference = this.start;
+        VerseReference endReference = this.end;
+        BookNameFormatter bookNameFormatter = endReference.context;
+        // If either reference is invalid, the output is only the localized "verse_error" string.
+        if (startReference.IsValid() && endReference.IsValid()) {
+            // A whole book
+            if (startReference.IsValid() && endReference.IsValid()) {
+                int startChapter = startReference.chapter;
+                int endChapter = endReference.chapter;
+                if (startChapter == endChapter && startReference.verse == 1 && startReference.word == 1 && endReference.verse == bookNameFormatter.getLastChapter(endChapter) && endReference.word == bookNameFormatter.getLastVerse(endReference.chapter, endReference.verse)) {
+                    String bookName = BookNameFormatter.getBookName(startReference.chapter, false);
+                    mutableOTString.appendOTString(new TextString(bookName));
+                    return mutableOTString;
+                }
+            }
+            // A whole chapter
+            if (startReference.IsValid() && endReference.IsValid()) {
+                int startVerse = startReference.verse;
+                int endVerse = endReference.verse;
+                if (startVerse == endVerse) {
+                    int startChapter = startReference.chapter;
+                    int endChapter = endReference.chapter;
+                    if (startChapter == endChapter && startReference.word == 1 && endReference.word == bookNameFormatter.getLastVerse(endChapter, endVerse)) {
+                        TextString textStringFormat;
+                        if (startReference.IsValid()) {
+                            textStringFormat = TextString.format("%1$s %2$d", BookNameFormatter.getBookName(startReference.chapter, false), startReference.verse);
+                        } else {
+                            Object[] objArr = new Object[2];
+                            ILocalizer localizer = LocalizerHolder.localizer;
+                            objArr[0] = localizer.getStringResource("bible_verse");
+                            objArr[1] = localizer.getStringResource("bible_error");
+                            textStringFormat = TextString.format("%1$s %2$s", objArr);
+                        }
+                        mutableOTString.appendOTString(textStringFormat);
+                        return mutableOTString;
+                    }
+                }
+            }
+            if (startReference.isSamePosition(endReference)) {
+                TextString textString;
+                if (startReference.IsValid()) {
+                    // setPosition overwrites the start's own location before formatting, so
+                    // calling D0 changes start.location.
+                    startReference.location.setPosition(0L, startReference.chapter, startReference.verse, 0L, startReference.word);
+                    textString = startReference.location.format(true);
+                } else {
+                    Object[] objArr2 = new Object[2];
+                    ILocalizer localizer2 = LocalizerHolder.localizer;
+                    objArr2[0] = localizer2.getStringResource("bible_verse");
+                    objArr2[1] = localizer2.getStringResource("bible_error");
+                    textString = TextString.format("%1$s %2$s", objArr2);
+                }
+                mutableOTString.appendOTString(textString);
+                return mutableOTString;
+            }
+            MutableOTString mutableOTString2 = new MutableOTString();
+            mutableOTString2.appendOTString(startReference.toDisplayString(true));
+            if (!startReference.isSamePosition(endReference)) {
+                // Same chapter and verse join with a bare "-". Anything wider joins with " - ".
+                if (startReference.chapter == endReference.chapter && startReference.verse == endReference.verse) {
+                    mutableOTString2.appendString("-");
+                } else {
+                    mutableOTString2.appendString(" - ");
+                }
+            }
+            mutableOTString.appendBuffer(mutableOTString2);
+            MutableOTString mutableOTString3 = new MutableOTString();
+            // The end repeats only what differs from the start. Same chapter and verse print just
+            // the word. Same chapter prints "verse:word". Any other chapter prints the full
+            // display string.
+            if (!startReference.isSamePosition(endReference)) {
+                if (startReference.chapter == endReference.chapter) {
+                    int startVerse = startReference.verse;
+                    int endVerse = endReference.verse;
+                    if (startVerse == endVerse) {
+                        if (endReference.location != null) {
+                            int endWord = endReference.word;
+                            // Values of 200 and above print through getSectionLabel instead of as
+                            // a number, but only when the end has a location. Start word 5 with
+                            // end word 12 gives "…5-12".
+                            if (endWord >= 200) {
+                                mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endWord, false));
+                            } else {
+                                mutableOTString3.appendInt(endReference.word);
+                            }
+                        } else {
+                            mutableOTString3.appendInt(endReference.word);
+                        }
+                    } else {
+                        if (endReference.location != null && endVerse >= 200) {
+                            mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endVerse, false));
+                        } else {
+                            mutableOTString3.appendInt(endVerse);
+                        }
+                        // A section-label word follows a space instead of ':'.
+                        if (endReference.location != null && endReference.word >= 200) {
+                            mutableOTString3.appendString(" ");
+                            mutableOTString3.appendString(BookNameFormatter.getSectionLabel(endReference.word, false));
+                        } else {
+                            mutableOTString3.appendString(":");
+                            mutableOTString3.appendInt(endReference.word);
+                        }
+                    }
+                } else {
+                    mutableOTString3.appendOTString(endReference.toDisplayString(true));
+                }
+            }
+            mutableOTString.appendBuffer(mutableOTString3);
+            return mutableOTString;
+        }
+        mutableOTString.appendString(LocalizerHolder.localizer.getStringResource("verse_error"));
+        return mutableOTString;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class ViewModelHolder extends TableBase2 {
+    /**
+     * One static holder, shared by every subclass of ViewModelHolder.
+     */
+    public static final LazyValue instance = new LazyValue(new SqlTableFactory(3));
+}

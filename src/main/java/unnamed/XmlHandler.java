@@ -1,0 +1,30 @@
+package unnamed;
+
+import core.otFoundation.xml.sax2.nodes.otXmlElement;
+
+/**
+ * Parse callbacks. Some receive the DocumentParser and others a ParseCancelable context, so
+ * implementations must handle both kinds of argument.
+ */
+public interface XmlHandler
+extends LibraryItem {
+    public void onText(DocumentParser parser, String text);
+
+    public void ParserError(String message);
+
+    public void onStart(DocumentParser parser);
+
+    public void onElementStart(ParseCancelable context, otXmlElement element);
+
+    public void onAttribute(DocumentParser parser, String value);
+
+    public void onDone();
+
+    public void onSkip(ParseCancelable context);
+
+    public void onElementEnd(ParseCancelable context, otXmlElement element);
+
+    public void onValue(ParseCancelable context, String value);
+
+    public void onEnd(DocumentParser parser);
+}
