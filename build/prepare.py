@@ -1,0 +1,163 @@
+#!/usr/bin/env python3
+"""Build step at generate-sources (run by Maven, from the project's root).
+
+1. Copies src/main/java to target/build-src, less what build/excluded.txt keeps out.
+2. Runs Debian's aapt over src/main/res and the resources of every AAR that build/aars.groovy unpacked:
+   R classes for the app and each AAR package (target/generated-sources/r), the resource apk
+   (target/resources.apk) and Robolectric's test config. Ids that com/melvovio/core/R.java gives keep their values.
+"""
+import os, re, shutil, subprocess, sys
+
+ROOT = os.getcwd()
+TARGET = os.path.join(ROOT, "target")
+SRC = os.path.join(ROOT, "src", "main", "java")
+FRAMEWORK = sys.argv[1] if len(sys.argv) > 1 else "/usr/share/android-framework-res/framework-res.apk"
+
+
+def excluded_rules():
+    """build/excluded.txt: '- path  # why' keeps a file or folder out, '+ path' takes one back in; the longest
+    matching path wins."""
+    rules = []
+    with open(os.path.join(ROOT, "build", "excluded.txt")) as f:
+        for line in f:
+            line = line.split("#", 1)[0].strip()
+            if line:
+                rules.append((line[0] == "-", line[1:].strip().rstrip("/")))
+    return sorted(rules, key=lambda r: len(r[1]))
+
+
+def kept(rel, rules):
+    keep = True
+    for out, path in rules:
+        if rel == path or rel.startswith(path + "/"):
+            keep = not out
+    return keep
+
+
+def copy_sources():
+    dest = os.path.join(TARGET, "build-src")
+    shutil.rmtree(dest, ignore_errors=True)
+    rules = excluded_rules()
+    for folder, _, files in os.walk(SRC):
+        for name in files:
+            full = os.path.join(folder, name)
+            rel = os.path.relpath(full, SRC)
+            if kept(rel, rules):
+                os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
+                os.link(full, os.path.join(dest, rel)) if os.stat(full).st_dev == os.stat(TARGET).st_dev \
+                    else shutil.copy2(full, os.path.join(dest, rel))
+
+
+def aapt(*args):
+    r = subprocess.run(["aapt", *args], capture_output=True, text=True)
+    errors = [l for l in (r.stdout + r.stderr).splitlines() if "ResourceType W" not in l and l.strip()]
+    if r.returncode != 0:
+        sys.exit("aapt failed:\n" + "\n".join(errors[-60:]))
+
+
+def android_ext():
+    """framework-res.apk (API 29) lacks android:lStar (API 31), which androidx resources name: a tiny apk of
+    package 0x01 declares it at its platform id, linked beside the framework."""
+    d = os.path.join(TARGET, "aapt", "android-ext")
+    os.makedirs(os.path.join(d, "res", "values"), exist_ok=True)
+    with open(os.path.join(d, "AndroidManifest.xml"), "w") as f:
+        f.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n')
+    with open(os.path.join(d, "res", "values", "attrs.xml"), "w") as f:
+        f.write('<resources>\n  <attr name="lStar" format="float"/>\n'
+                '  <public type="attr" name="lStar" id="0x0101064c"/>\n</resources>\n')
+    apk = os.path.join(d, "android-ext.apk")
+    aapt("package", "-f", "-x", "-M", os.path.join(d, "AndroidManifest.xml"), "-S", os.path.join(d, "res"),
+         "-I", FRAMEWORK, "-F", apk)
+    return apk
+
+
+AAPT2_ONLY = [
+    (re.compile(r"<id\s+name=(\"[^\"]*\")\s*/>"), r'<item type="id" name=\1/>'),
+    (re.compile(r"<overlayable\b.*?</overlayable>", re.S), ""),
+    (re.compile(r"<staging-public-group\b.*?</staging-public-group>", re.S), ""),
+    (re.compile(r"<public-group\b.*?</public-group>", re.S), ""),
+    (re.compile(r"<macro\b.*?</macro>", re.S), ""),
+]
+
+
+def aar_resources():
+    """Copies each AAR's res/ with aapt2-only syntax rewritten; returns (res dirs, packages)."""
+    dirs, packages = [], []
+    listing = os.path.join(TARGET, "aars.txt")
+    for aar in open(listing).read().split() if os.path.exists(listing) else []:
+        with open(os.path.join(aar, "AndroidManifest.xml")) as f:
+            package = re.search(r'package="([^"]+)"', f.read()).group(1)
+        if package not in packages:
+            packages.append(package)
+        res = os.path.join(aar, "res")
+        if not os.path.isdir(res) or not os.listdir(res):
+            continue
+        fixed = os.path.join(TARGET, "aapt", "res", os.path.basename(aar))
+        if not os.path.isdir(fixed):
+            shutil.copytree(res, fixed)
+            for folder, _, files in os.walk(fixed):
+                if os.path.basename(folder).startswith("values"):
+                    for name in files:
+                        path = os.path.join(folder, name)
+                        text = open(path, encoding="utf-8").read()
+                        for pattern, repl in AAPT2_ONLY:
+                            text = pattern.sub(repl, text)
+                        open(path, "w", encoding="utf-8").write(text)
+        dirs.append(fixed)
+    return dirs, packages
+
+
+def app_resources():
+    """src/main/res plus a public.xml that pins the ids com/melvovio/core/R.java gives, for each resource
+    that res defines."""
+    d = os.path.join(TARGET, "aapt", "app-res")
+    shutil.rmtree(d, ignore_errors=True)
+    shutil.copytree(os.path.join(ROOT, "src", "main", "res"), d)
+    defined = set()
+    for folder, _, files in os.walk(d):
+        kind = os.path.basename(folder).split("-")[0]
+        for name in files:
+            if kind == "values":
+                text = open(os.path.join(folder, name), encoding="utf-8").read()
+                defined.update(("string", n) for n in re.findall(r'<string\s+name="([^"]+)"', text))
+            elif kind == "raw":
+                defined.add(("raw", name.split(".")[0]))
+    pinned = []
+    core_r = open(os.path.join(SRC, "com", "melvovio", "core", "R.java")).read()
+    for kind, body in re.findall(r"class (\w+) \{(.*?)\n    \}", core_r, re.S):
+        for name, value in re.findall(r"int (\w+) = (\d+);", body):
+            if (kind, name) in defined:
+                pinned.append('  <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, int(value)))
+    os.makedirs(os.path.join(d, "values"), exist_ok=True)
+    with open(os.path.join(d, "values", "public.xml"), "w") as f:
+        f.write("<resources>\n%s\n</resources>\n" % "\n".join(pinned))
+    return d
+
+
+def resources():
+    manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
+    gen = os.path.join(TARGET, "generated-sources", "r")
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    aar_dirs, packages = aar_resources()
+    apk = os.path.join(TARGET, "resources.apk")
+    args = ["package", "-f", "-m", "--auto-add-overlay", "-J", gen, "-M", manifest, "-S", app_resources()]
+    for d in aar_dirs:
+        args += ["-S", d]
+    if packages:
+        args += ["--extra-packages", ":".join(packages)]
+    assets = os.path.join(ROOT, "src", "main", "assets")
+    if os.path.isdir(assets):
+        args += ["-A", assets]
+    aapt(*args, "-I", FRAMEWORK, "-I", android_ext(), "-F", apk)
+    config = os.path.join(TARGET, "generated-test-resources", "com", "android", "tools")
+    os.makedirs(config, exist_ok=True)
+    with open(os.path.join(config, "test_config.properties"), "w") as f:
+        f.write("android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=quabevio.melvovio\n"
+                % (manifest, apk))
+
+
+if __name__ == "__main__":
+    os.makedirs(TARGET, exist_ok=True)
+    copy_sources()
+    resources()
