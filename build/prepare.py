@@ -77,6 +77,9 @@ AAPT2_ONLY = [
     (re.compile(r"<staging-public-group\b.*?</staging-public-group>", re.S), ""),
     (re.compile(r"<public-group\b.*?</public-group>", re.S), ""),
     (re.compile(r"<macro\b.*?</macro>", re.S), ""),
+    (re.compile(r'<dimen name="([^"]+)">([\d.]+%)</dimen>'), r'<item type="dimen" name="\1" format="fraction">\2</item>'),
+    (re.compile(r'<attr format="[^"]*" name="(android:[^"]+)"'), r'<attr name="\1"'),
+    (re.compile(r'<attr name="(android:[^"]+)" format="[^"]*"'), r'<attr name="\1"'),
 ]
 
 
@@ -90,19 +93,36 @@ def aar_resources():
         if package not in packages:
             packages.append(package)
         res = os.path.join(aar, "res")
-        if not os.path.isdir(res) or not os.listdir(res):
+        # The old support library's and ExoPlayer 2's resources clash with AndroidX's and Media3's: their R
+        # classes come from those
+        if os.path.basename(aar).startswith(("com.android.support-", "com.google.android.exoplayer-")) or not os.path.isdir(res) or not os.listdir(res):
             continue
         fixed = os.path.join(TARGET, "aapt", "res", os.path.basename(aar))
         if not os.path.isdir(fixed):
             shutil.copytree(res, fixed)
-            for folder, _, files in os.walk(fixed):
-                if os.path.basename(folder).startswith("values"):
-                    for name in files:
-                        path = os.path.join(folder, name)
-                        text = open(path, encoding="utf-8").read()
-                        for pattern, repl in AAPT2_ONLY:
-                            text = pattern.sub(repl, text)
-                        open(path, "w", encoding="utf-8").write(text)
+            # API 29's framework-res lacks what v31+ resources name (system colours): those folders stay out
+            for folder in os.listdir(fixed):
+                if re.search(r"-v(3[1-9]|[4-9]\d)\b", folder):
+                    shutil.rmtree(os.path.join(fixed, folder))
+            xmls = [os.path.join(folder, name) for folder, _, files in os.walk(fixed)
+                    for name in files if name.endswith(".xml")]
+            macros = {}
+            for path in xmls:
+                if os.path.basename(os.path.dirname(path)).startswith("values"):
+                    text = open(path, encoding="utf-8").read()
+                    macros.update(re.findall(r'<macro\s+name="([^"]+)"\s*>([^<]*)</macro>', text))
+                    for pattern, repl in AAPT2_ONLY:
+                        text = pattern.sub(repl, text)
+                    open(path, "w", encoding="utf-8").write(text)
+            # aapt knows no <macro>: each @macro/name reference takes the macro's value
+            use = re.compile(r"@macro/([\w.]+)")
+            for path in xmls:
+                text = open(path, encoding="utf-8").read()
+                while use.search(text):
+                    text = use.sub(lambda m: macros[m.group(1)].strip(), text)
+                if not os.path.basename(os.path.dirname(path)).startswith("values"):
+                    text = text.replace('"@id/', '"@+id/')  # aapt wants an id declared before a layout names it
+                open(path, "w", encoding="utf-8").write(text)
         dirs.append(fixed)
     return dirs, packages
 
