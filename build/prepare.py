@@ -154,6 +154,40 @@ def app_resources():
     return d
 
 
+def library_r_classes(gen, packages):
+    """Each AAR package's R class holds the symbols of its R.txt, with the ids aapt gave them in the app's R."""
+    app_r = open(os.path.join(gen, "quabevio", "melvovio", "R.java"), encoding="utf-8").read()
+    app_r = re.sub(r"/\*.*?\*/", "", app_r, flags=re.S)
+    ids = {}
+    for kind, body in re.findall(r"public static final class (\w+) \{(.*?)\n    \}", app_r, re.S):
+        for name, value in re.findall(r"public static final int(?:\[\])? (\w+) *= *(\{[^}]*\}|[^;]+);", body):
+            ids[(kind, name)] = " ".join(value.split())
+    listing = os.path.join(TARGET, "aars.txt")
+    symbols = {}
+    for aar in open(listing).read().split():
+        package = re.search(r'package="([^"]+)"', open(os.path.join(aar, "AndroidManifest.xml")).read()).group(1)
+        r_txt = os.path.join(aar, "R.txt")
+        if os.path.exists(r_txt):
+            for line in open(r_txt):
+                parts = line.split()
+                if len(parts) >= 3:
+                    symbols.setdefault(package, set()).add((parts[0], parts[1], parts[2]))
+    for package in packages:
+        if package == "quabevio.melvovio":
+            continue
+        by_kind = {}
+        for java_type, kind, name in symbols.get(package, ()):
+            if (kind, name) in ids:
+                by_kind.setdefault(kind, []).append("        public static %s %s = %s;" % (java_type, name, ids[(kind, name)]))
+        folder = os.path.join(gen, *package.split("."))
+        os.makedirs(folder, exist_ok=True)
+        with open(os.path.join(folder, "R.java"), "w", encoding="utf-8") as f:
+            f.write("package %s;\n\npublic final class R {\n" % package)
+            for kind in sorted(by_kind):
+                f.write("    public static final class %s {\n%s\n    }\n" % (kind, "\n".join(sorted(by_kind[kind]))))
+            f.write("}\n")
+
+
 def resources():
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
     gen = os.path.join(TARGET, "generated-sources", "r")
@@ -164,12 +198,11 @@ def resources():
     args = ["package", "-f", "-m", "--auto-add-overlay", "-J", gen, "-M", manifest, "-S", app_resources()]
     for d in aar_dirs:
         args += ["-S", d]
-    if packages:
-        args += ["--extra-packages", ":".join(packages)]
     assets = os.path.join(ROOT, "src", "main", "assets")
     if os.path.isdir(assets):
         args += ["-A", assets]
     aapt(*args, "-I", FRAMEWORK, "-I", android_ext(), "-F", apk)
+    library_r_classes(gen, packages)
     config = os.path.join(TARGET, "generated-test-resources", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
