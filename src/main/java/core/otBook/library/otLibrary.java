@@ -250,6 +250,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return history.getInt64AtColumnNamed("productId");
 	}
 
+	public static otLibrary getInstance() {
+		return Instance();
+	}
+
 	public static otLibrary Instance() {
 		synchronized (mSingletonLock) {
 			if(instance == null) {
