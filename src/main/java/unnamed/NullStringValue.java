@@ -3,7 +3,7 @@ package unnamed;
 public class NullStringValue extends OTBaseObject {
 
     /**
-     * Not final, so each instance's marker can be replaced.
+     * Not final, so each instance's value can be replaced; "NULL" stands for no value.
      */
-    public TextString nullMarker = new TextString("NULL");
+    public TextString value = new TextString("NULL");
 }

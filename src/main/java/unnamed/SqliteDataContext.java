@@ -82,7 +82,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             TextString nameB = new TextString(tableB);
 
             TableModel model = dataModel.getTable(nameA.value);
-            ModelList relations = model.getRelations();
+            JsonArray relations = model.getRelations();
 
             for (int i = 0, iCount = relations.items.size(); i < iCount; ++i) {
                 JoinTableLink link = (JoinTableLink) relations.get(i);
@@ -210,7 +210,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
 
         MutableOTString sql = MutableOTString.format("CREATE TABLE IF NOT EXISTS %1$s (id INTEGER PRIMARY KEY ", tableName);
 
-        ModelList columns = table.columns;
+        JsonArray columns = table.columns;
         if (columns != null) {
             ArrayList columnItems = columns.items;
             for (int i = 0, iCount = columnItems.size(); i < iCount; ++i) {
@@ -237,7 +237,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             }
         }
 
-        ModelList joins = table.joins;
+        JsonArray joins = table.joins;
 
         if (joins != null) {
             ArrayList joinItems = joins.items;
@@ -260,14 +260,14 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
 
         // Foreign key columns for other tables that point at this one
         boolean handledByOwnJoin;
-        ModelList tables = dataModel.getTableIndex();
+        JsonArray tables = dataModel.getTableIndex();
 
         for (int k = 0, kCount = tables.items.size(); k < kCount; ++k) {
             TableModel other = (TableModel) tables.get(k);
             if (other == null || other == table) {
                 continue;
             }
-            ModelList otherJoins = other.joins;
+            JsonArray otherJoins = other.joins;
             for (int l = 0, lCount = otherJoins.items.size(); l < lCount; ++l) {
                 JoinTableLink link = (JoinTableLink) otherJoins.get(l);
                 if (link == null) {
@@ -420,7 +420,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         }
 
         boolean result = false;
-        ModelList relations = instanceModel.getRelations();
+        JsonArray relations = instanceModel.getRelations();
         for (int i = 0, iCount = relations.items.size(); i < iCount; ++i) {
             JoinTableLink link = (JoinTableLink) relations.get(i);
             if (link == null) {

@@ -1,0 +1,222 @@
+package unnamed;
+
+/**
+ * The schema of one managed table: its columns (SqlColumnDefinition), indexes (IndexDefinition),
+ * the join links to other tables (JoinTableLink) and the per-version setup and migration steps.
+ * SqliteDataContext.InitTableModel turns it into CREATE TABLE / CREATE INDEX statements.
+ *
+ * Column flags: 1 makes the column UNIQUE, 2 makes it a key column (indexed), 4 makes it NOT NULL.
+ */
+public class TableModel extends OTBaseObject {
+    public final TextString tableName;
+    public final boolean syncable;
+    public final JsonArray columns = new JsonArray();
+    public final ItemList indexes = new ItemList(IndexDefinition.class);
+    public final JsonArray joins = new JsonArray();
+    public final ItemList dependents = new ItemList(TableModel.class);
+    /** Setup steps by schema version (registerCallback and its other names). */
+    public final KeyedStore versionHandlers = new KeyedStore(Object.class);
+    /** Migration steps by schema version. */
+    public final KeyedStore migrations = new KeyedStore(Object.class);
+    public int columnOption;
+    public int indexFlag;
+
+    public TableModel(String tableName, boolean syncable) {
+        this.tableName = new TextString(tableName);
+        this.syncable = syncable;
+    }
+
+    public TextString GetTableName() {
+        return tableName;
+    }
+
+    // region Columns
+
+    public final SqlColumnDefinition addColumn(SqlColumnDefinition column) {
+        columns.addItem(column);
+        return column;
+    }
+
+    public final SqlColumnDefinition AddColumn(SqlColumnDefinition column) {
+        return addColumn(column);
+    }
+
+    public final SqlColumnDefinition addColumnDefinition(SqlColumnDefinition column) {
+        return addColumn(column);
+    }
+
+    public final SqlColumnDefinition addColumn(int dataType, int flags, String name) {
+        SqlColumnDefinition column = new SqlColumnDefinition();
+        column.columnName = name;
+        column.dataType = dataType;
+        column.autoIncrement = (flags & 1) == 1;
+        column.primaryKey = (flags & 2) == 2;
+        // SqliteDataContext writes NOT NULL when notNull is false.
+        column.notNull = (flags & 4) != 4;
+        return addColumn(column);
+    }
+
+    public final SqlColumnDefinition addStringColumn(int dataType, int flags, String name) {
+        return addColumn(dataType, flags, name);
+    }
+
+    public final SqlColumnDefinition addTypedColumn(int dataType, int flags, String name) {
+        return addColumn(dataType, flags, name);
+    }
+
+    public final SqlColumnDefinition addEntry(int dataType, int flags, String name) {
+        return addColumn(dataType, flags, name);
+    }
+
+    public final SqlColumnDefinition addWithDefault(int dataType, int flags, long defaultValue, String name) {
+        SqlColumnDefinition column = addColumn(dataType, flags, name);
+        column.SetLongValue(defaultValue);
+        return column;
+    }
+
+    public final SqlColumnDefinition addLongColumn(int dataType, int flags, long defaultValue, String name) {
+        return addWithDefault(dataType, flags, defaultValue, name);
+    }
+
+    public final SqlColumnDefinition addNumericColumnWithDefault(int dataType, int flags, long defaultValue, String name) {
+        return addWithDefault(dataType, flags, defaultValue, name);
+    }
+
+    public final SqlColumnDefinition addColumnWithDefault(int dataType, int flags, long defaultValue, String name) {
+        return addWithDefault(dataType, flags, defaultValue, name);
+    }
+
+    public final SqlColumnDefinition addColumnWithDefault(int dataType, int flags, Long defaultValue, String name) {
+        SqlColumnDefinition column = addColumn(dataType, flags, name);
+        if (defaultValue != null) {
+            column.SetLongValue(defaultValue);
+        }
+        return column;
+    }
+
+    /** A text column with a default text: (type, name, default). */
+    public final SqlColumnDefinition addColumnWithDefault(int dataType, String name, String defaultValue) {
+        SqlColumnDefinition column = addColumn(dataType, 0, name);
+        column.value = defaultValue == null ? null : new TextString(defaultValue);
+        return column;
+    }
+
+    public final SqlColumnDefinition addTextColumn(int dataType, String name, String defaultValue) {
+        return addColumnWithDefault(dataType, name, defaultValue);
+    }
+
+    /** A column whose default is an SQL expression, such as CURRENT_TIMESTAMP. */
+    public final SqlColumnDefinition addColumnWithExpression(int dataType, String name, String expression) {
+        SqlColumnDefinition column = addColumn(dataType, 0, name);
+        column.defaultExpression = expression;
+        return column;
+    }
+
+    /** An integer column holding 0 or 1. */
+    public final SqlColumnDefinition addBooleanColumn(int flags, String name, boolean defaultValue) {
+        return addWithDefault(2, flags, defaultValue ? 1L : 0L, name);
+    }
+
+    public final SqlColumnDefinition addBoolColumn(int flags, String name, boolean defaultValue) {
+        return addBooleanColumn(flags, name, defaultValue);
+    }
+
+    public final SqlColumnDefinition addDefaultColumn(int flags, String name, boolean defaultValue) {
+        return addBooleanColumn(flags, name, defaultValue);
+    }
+
+    public final void setColumnOption(int option) {
+        columnOption = option;
+    }
+
+    public final void setIndexFlag(int flag) {
+        indexFlag = flag;
+    }
+
+    // endregion
+
+    // region Indexes
+
+    public final void addIndex(String... columnNames) {
+        indexes.add(new IndexDefinition(tableName.value, null, columnNames));
+    }
+
+    public final void addIndexOn(String... columnNames) {
+        addIndex(columnNames);
+    }
+
+    // endregion
+
+    // region Links
+
+    public final void addRelation(JoinTableLink link) {
+        joins.addItem(link);
+    }
+
+    public final void addLink(JoinTableLink link) {
+        addRelation(link);
+    }
+
+    public final void addJoin(JoinTableLink link) {
+        addRelation(link);
+    }
+
+    public final void addRelationship(JoinTableLink link) {
+        addRelation(link);
+    }
+
+    public final JsonArray getRelations() {
+        return joins;
+    }
+
+    public final JsonArray getJoinLinks() {
+        return joins;
+    }
+
+    public final JsonArray getLinks() {
+        return joins;
+    }
+
+    /** A table that must be created before this one. */
+    public final void addDependent(TableModel table) {
+        dependents.add(table);
+    }
+
+    public final void addLinkedTable(TableModel table) {
+        addDependent(table);
+    }
+
+    public final void addRelatedTable(TableModel table) {
+        addDependent(table);
+    }
+
+    // endregion
+
+    // region Versions
+
+    public final void registerCallback(int version, Object handler) {
+        versionHandlers.putValue(Integer.toString(version), handler);
+    }
+
+    public final void SetVersionHandler(int version, Object handler) {
+        registerCallback(version, handler);
+    }
+
+    public final void setInitializer(int version, Object handler) {
+        registerCallback(version, handler);
+    }
+
+    public final void registerSchema(int version, Object handler) {
+        registerCallback(version, handler);
+    }
+
+    public final void setRowTransform(int version, Object handler) {
+        registerCallback(version, handler);
+    }
+
+    public final void addMigration(int version, Object migration) {
+        migrations.putValue(Integer.toString(version), migration);
+    }
+
+    // endregion
+}
