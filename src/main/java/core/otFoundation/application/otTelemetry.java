@@ -1,0 +1,89 @@
+package core.otFoundation.application;
+
+import core.otFoundation.logging.otLogger;
+
+/**
+ * Stand-in for the crash and usage telemetry service: nothing is sent anywhere. Errors and
+ * exceptions go to the local log; the first-run and consent values are kept in memory.
+ */
+public class otTelemetry
+{
+  private static otTelemetry sInstance;
+
+  public boolean mFirstRunComplete;
+  public int mFirstRunAction;
+  public String mPlatform;
+  public boolean mSelectedAcceptAllConsent;
+  public boolean mSelectedManageConsent;
+
+  public static synchronized otTelemetry Instance()
+  {
+    if (sInstance == null)
+    {
+      sInstance = new otTelemetry();
+    }
+    return sInstance;
+  }
+
+  public static void LogError(String message)
+  {
+    otLogger.Instance().LogError(message);
+  }
+
+  public static void LogException(Throwable exception)
+  {
+    otLogger.Instance().LogError(String.valueOf(exception));
+  }
+
+  public static void LogExceptionMessage(String message)
+  {
+    otLogger.Instance().LogError(message);
+  }
+
+  public static void LogExceptionKeyValue(String key, String value)
+  {
+    otLogger.Instance().LogDebug(String.format("%1$s = %2$s", key, value));
+  }
+
+  public void LogCarnivalEvent(String event)
+  {
+    otLogger.Instance().LogDebug(event);
+  }
+
+  public void LogAnonymousSession()
+  {
+  }
+
+  public void OpenedFirstRun()
+  {
+  }
+
+  public void FinishedFirstRun()
+  {
+  }
+
+  public void SetFirstRunAction(int action)
+  {
+    mFirstRunAction = action;
+  }
+
+  public void SetFirstRunComplete(boolean complete)
+  {
+    mFirstRunComplete = complete;
+  }
+
+  public void SetPlatform(String platform)
+  {
+    mPlatform = platform;
+  }
+
+  public void SetSelectedAcceptAllConsent(boolean selected)
+  {
+    mSelectedAcceptAllConsent = selected;
+  }
+
+  public void SetSelectedManageConsent(boolean selected)
+  {
+    mSelectedManageConsent = selected;
+  }
+}
