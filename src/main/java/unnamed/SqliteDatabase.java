@@ -601,7 +601,7 @@ public class SqliteDatabase extends DisposableBase
 						success &= stmt.resultCode == 101;
 						// Continue with the remaining text of the SQL. An empty remainder ends the
 						// loop.
-						sql = stmt.sql;
+						sql = stmt.tail;
 
 						// Stop after the last statement or on failure.
 						if (TextString.isNullOrEmpty(sql) || !success)
