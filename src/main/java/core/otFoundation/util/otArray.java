@@ -1,0 +1,35 @@
+package core.otFoundation.util;
+
+import core.otFoundation.object.otObject;
+
+/**
+ * Read side of an object array: Length items in a buffer of GetSize slots that grows by
+ * GetSizeIncrement.
+ */
+public class otArray<T> extends otObject
+{
+	protected Object[] mItems;
+	protected int mLength;
+	protected int mSizeIncrement;
+
+	public static char[] ClassName() { return "otArray\0".toCharArray(); }
+	@Override
+	public char[] GetClassName() { return ClassName(); }
+
+	public otArray() { this(10, 10); }
+
+	public otArray(int initialSize, int sizeIncrement)
+	{
+		mItems = new Object[Math.max(initialSize, 0)];
+		mSizeIncrement = Math.max(sizeIncrement, 1);
+	}
+
+	public int Length() { return mLength; }
+
+	@SuppressWarnings("unchecked")
+	public T GetAt(int index) { return index >= 0 && index < mLength ? (T) mItems[index] : null; }
+
+	public int GetSize() { return mItems.length; }
+
+	public int GetSizeIncrement() { return mSizeIncrement; }
+}

@@ -1,0 +1,410 @@
+package core.otFoundation.util;
+
+import core.otFoundation.object.IObject;
+import core.otFoundation.object.otObject;
+
+/**
+ * Mutable string kept as a NUL-terminated char buffer. char[] arguments are read up to their
+ * first '\0' (or their end). GetWCHARPtr hands out the buffer itself, so writes through it change
+ * this string.
+ */
+public class otString extends otObject
+{
+	protected char[] mBuffer;
+	protected int mLength;
+
+	public static char[] ClassName() { return "otString\0".toCharArray(); }
+	@Override
+	public char[] GetClassName() { return ClassName(); }
+
+	public otString() { mBuffer = new char[16]; }
+
+	public otString(int capacity) { mBuffer = new char[Math.max(capacity, 1) + 1]; }
+
+	public otString(char[] chars) { this(); Strcpy(chars); }
+
+	public otString(String s) { this(); Strcpy(s); }
+
+	public otString(otString s) { this(); Strcpy(s); }
+
+	// ---- static helpers on NUL-terminated arrays ----
+
+	public static int wstrlen(char[] s)
+	{
+		if (s == null) return 0;
+		int i = 0;
+		while (i < s.length && s[i] != 0) i++;
+		return i;
+	}
+
+	public static int wcslen(char[] s) { return wstrlen(s); }
+
+	public static int wstrcmp(char[] a, char[] b) { return wstrncmp(a, b, Integer.MAX_VALUE); }
+
+	public static int wstrncmp(char[] a, char[] b, int n)
+	{
+		return compare(a, 0, b, 0, n, false);
+	}
+
+	public static int wstricmp(char[] a, char[] b) { return compare(a, 0, b, 0, Integer.MAX_VALUE, true); }
+
+	public static int wstricmp(char[] a, String b) { return wstricmp(a, chars(b)); }
+
+	public static int wstricmp(String a, char[] b) { return wstricmp(chars(a), b); }
+
+	public static int wstricmp(String a, String b) { return wstricmp(chars(a), chars(b)); }
+
+	public static int wstrnicmp(char[] a, char[] b, int n) { return compare(a, 0, b, 0, n, true); }
+
+	public static int wstrnicmp(char[] a, int aStart, char[] b, int bStart, int n)
+	{
+		return compare(a, aStart, b, bStart, n, true);
+	}
+
+	public static char[] wcsncpy(char[] dest, char[] src, int n)
+	{
+		int len = wstrlen(src);
+		for (int i = 0; i < n && i < dest.length; i++)
+			dest[i] = i < len ? src[i] : 0;
+		return dest;
+	}
+
+	public static char[] wcscpy(char[] dest, char[] src)
+	{
+		int len = wstrlen(src);
+		System.arraycopy(src, 0, dest, 0, len);
+		if (len < dest.length) dest[len] = 0;
+		return dest;
+	}
+
+	public static otString StringWithWChars(char[] chars) { return new otString(chars); }
+
+	public static otString StringWithString(otString s) { return new otString(s); }
+
+	private static char[] chars(String s)
+	{
+		return s == null ? null : s.toCharArray();
+	}
+
+	private static int compare(char[] a, int aStart, char[] b, int bStart, int n, boolean ignoreCase)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			char ca = a != null && aStart + i < a.length ? a[aStart + i] : 0;
+			char cb = b != null && bStart + i < b.length ? b[bStart + i] : 0;
+			if (ignoreCase)
+			{
+				ca = Character.toLowerCase(ca);
+				cb = Character.toLowerCase(cb);
+			}
+			if (ca != cb) return ca - cb;
+			if (ca == 0) return 0;
+		}
+		return 0;
+	}
+
+	// ---- buffer ----
+
+	private void ensureCapacity(int length)
+	{
+		if (mBuffer.length < length + 1)
+		{
+			char[] b = new char[Math.max(length + 1, mBuffer.length * 2)];
+			System.arraycopy(mBuffer, 0, b, 0, mLength);
+			mBuffer = b;
+		}
+	}
+
+	private void setLength(int length)
+	{
+		mLength = length;
+		mBuffer[length] = 0;
+	}
+
+	public char[] GetWCHARPtr() { return mBuffer; }
+
+	public int Length() { return mLength; }
+
+	public char CharAt(int index) { return index >= 0 && index < mLength ? mBuffer[index] : 0; }
+
+	public void SetCharAt(int index, char c) { if (index >= 0 && index < mLength) mBuffer[index] = c; }
+
+	public void Clear() { setLength(0); }
+
+	// ---- copy and append ----
+
+	public void Strcpy(char[] chars)
+	{
+		if (chars == mBuffer) return;
+		Clear();
+		Append(chars);
+	}
+
+	public void Strcpy(String s) { Clear(); Append(s); }
+
+	public void Strcpy(otString s)
+	{
+		if (s == this) return;
+		Clear();
+		Append(s);
+	}
+
+	public void Append(char[] chars)
+	{
+		if (chars != null) Append(chars, 0, wstrlen(chars));
+	}
+
+	/** Appends count characters of chars starting at start. */
+	public void Append(char[] chars, int start, int count)
+	{
+		if (chars == null || count <= 0) return;
+		ensureCapacity(mLength + count);
+		System.arraycopy(chars, start, mBuffer, mLength, count);
+		setLength(mLength + count);
+	}
+
+	public void Append(String s)
+	{
+		if (s == null) return;
+		int n = s.indexOf('\0');
+		if (n < 0) n = s.length();
+		Append(s.toCharArray(), 0, n);
+	}
+
+	public void Append(otString s)
+	{
+		if (s != null) Append(s.mBuffer, 0, s.mLength);
+	}
+
+	public void Append(char c)
+	{
+		ensureCapacity(mLength + 1);
+		mBuffer[mLength] = c;
+		setLength(mLength + 1);
+	}
+
+	public void AppendInt(int value) { Append(Integer.toString(value)); }
+
+	public void Prepend(char[] chars) { InsertAt(0, chars); }
+
+	public void InsertAt(int index, char[] chars)
+	{
+		if (chars == null) return;
+		int n = wstrlen(chars);
+		if (index < 0) index = 0;
+		if (index > mLength) index = mLength;
+		ensureCapacity(mLength + n);
+		System.arraycopy(mBuffer, index, mBuffer, index + n, mLength - index);
+		System.arraycopy(chars, 0, mBuffer, index, n);
+		setLength(mLength + n);
+	}
+
+	public void InsertAt(int index, otString s)
+	{
+		if (s != null) InsertAt(index, new otString(s).mBuffer);
+	}
+
+	// ---- substrings and removal ----
+
+	/** Keeps length characters starting at start. */
+	public void SetToSubstring(int start, int length)
+	{
+		if (start < 0) start = 0;
+		if (start > mLength) start = mLength;
+		if (length < 0) length = 0;
+		if (start + length > mLength) length = mLength - start;
+		System.arraycopy(mBuffer, start, mBuffer, 0, length);
+		setLength(length);
+	}
+
+	/** A new string of count characters starting at start. */
+	public otString CreateSubString(int start, int count)
+	{
+		otString s = new otString(this);
+		s.SetToSubstring(start, count);
+		return s;
+	}
+
+	public void RemoveCharAt(int index) { RemoveSubString(index, 1); }
+
+	public void RemoveSubString(int start, int length)
+	{
+		if (start < 0 || start >= mLength || length <= 0) return;
+		if (start + length > mLength) length = mLength - start;
+		System.arraycopy(mBuffer, start + length, mBuffer, start, mLength - start - length);
+		setLength(mLength - length);
+	}
+
+	public void RemoveAllOccurancesOfCharactersInList(char[] list)
+	{
+		int n = wstrlen(list);
+		int j = 0;
+		for (int i = 0; i < mLength; i++)
+		{
+			boolean found = false;
+			for (int k = 0; k < n && !found; k++)
+				found = mBuffer[i] == list[k];
+			if (!found) mBuffer[j++] = mBuffer[i];
+		}
+		setLength(j);
+	}
+
+	public void TrimWhitespace()
+	{
+		int start = 0;
+		int end = mLength;
+		while (start < end && Character.isWhitespace(mBuffer[start])) start++;
+		while (end > start && Character.isWhitespace(mBuffer[end - 1])) end--;
+		SetToSubstring(start, end - start);
+	}
+
+	public void ToLowerCase()
+	{
+		for (int i = 0; i < mLength; i++) mBuffer[i] = Character.toLowerCase(mBuffer[i]);
+	}
+
+	public void ToUpperCase()
+	{
+		for (int i = 0; i < mLength; i++) mBuffer[i] = Character.toUpperCase(mBuffer[i]);
+	}
+
+	/** Replaces the first occurrence of find; returns whether one was found. */
+	public boolean Replace(char[] find, char[] replaceWith)
+	{
+		return Replace(find, replaceWith, false);
+	}
+
+	/** Replaces the first occurrence of find, or every occurrence when all is true. */
+	public boolean Replace(char[] find, char[] replaceWith, boolean all)
+	{
+		int n = wstrlen(find);
+		if (n == 0) return false;
+		int m = wstrlen(replaceWith);
+		boolean changed = false;
+		int from = 0;
+		int index;
+		while ((index = IndexOfSubstring(from, find, 0, n)) >= 0)
+		{
+			RemoveSubString(index, n);
+			char[] r = new char[m + 1];
+			if (m > 0) System.arraycopy(replaceWith, 0, r, 0, m);
+			InsertAt(index, r);
+			changed = true;
+			if (!all) break;
+			from = index + m;
+		}
+		return changed;
+	}
+
+	// ---- searching ----
+
+	public int IndexOf(int fromIndex, char c)
+	{
+		for (int i = Math.max(fromIndex, 0); i < mLength; i++)
+			if (mBuffer[i] == c) return i;
+		return -1;
+	}
+
+	public int IndexOfCharInList(int fromIndex, char[] list)
+	{
+		int n = wstrlen(list);
+		for (int i = Math.max(fromIndex, 0); i < mLength; i++)
+			for (int k = 0; k < n; k++)
+				if (mBuffer[i] == list[k]) return i;
+		return -1;
+	}
+
+	public int IndexOfSubstring(int fromIndex, char[] seq)
+	{
+		return IndexOfSubstring(fromIndex, seq, 0, wstrlen(seq));
+	}
+
+	public int IndexOfSubstring(int fromIndex, otString seq)
+	{
+		return IndexOfSubstring(fromIndex, seq.mBuffer, 0, seq.mLength);
+	}
+
+	/** Index of the first match of seq[seqStart .. seqStart + seqLength) at or after fromIndex. */
+	public int IndexOfSubstring(int fromIndex, char[] seq, int seqStart, int seqLength)
+	{
+		for (int i = Math.max(fromIndex, 0); i + seqLength <= mLength; i++)
+		{
+			int k = 0;
+			while (k < seqLength && mBuffer[i + k] == seq[seqStart + k]) k++;
+			if (k == seqLength) return i;
+		}
+		return -1;
+	}
+
+	public boolean StartsWith(char[] prefix)
+	{
+		int n = wstrlen(prefix);
+		return n <= mLength && IndexOfSubstring(0, prefix, 0, n) == 0;
+	}
+
+	/** Whether this ends with suffix; case is ignored unless caseSensitive. */
+	public boolean EndsWith(char[] suffix, boolean caseSensitive)
+	{
+		int n = wstrlen(suffix);
+		return n <= mLength && compare(mBuffer, mLength - n, suffix, 0, n, !caseSensitive) == 0;
+	}
+
+	/**
+	 * Puts Greek sigma and Hebrew letters that end a word into their final forms. A character
+	 * ends a word when it is last or followed by a space, '%', '@', U+05BE or U+00A0.
+	 */
+	public void ConvertToDisplayForm()
+	{
+		for (int i = 0; i < mLength; i++)
+		{
+			char next = i + 1 < mLength ? mBuffer[i + 1] : ' ';
+			if (next == ' ' || next == '%' || next == '@' || next == '\u05be' || next == '\u00a0')
+			{
+				switch (mBuffer[i])
+				{
+				case '\u03c3': mBuffer[i] = '\u03c2'; break;
+				case '\u05db': mBuffer[i] = '\u05da'; break;
+				case '\u05de': mBuffer[i] = '\u05dd'; break;
+				case '\u05e0': mBuffer[i] = '\u05df'; break;
+				case '\u05e4': mBuffer[i] = '\u05e3'; break;
+				case '\u05e6': mBuffer[i] = '\u05e5'; break;
+				}
+			}
+		}
+	}
+
+	// ---- comparison ----
+
+	public boolean Equals(char[] chars) { return wstrcmp(mBuffer, chars) == 0; }
+
+	public boolean Equals(otString s) { return s != null && wstrcmp(mBuffer, s.mBuffer) == 0; }
+
+	public boolean Equals(String s) { return s != null && wstrcmp(mBuffer, s.toCharArray()) == 0; }
+
+	public boolean EqualsIgnoreCase(char[] chars) { return wstricmp(mBuffer, chars) == 0; }
+
+	public boolean EqualsIgnoreCase(otString s) { return s != null && wstricmp(mBuffer, s.mBuffer) == 0; }
+
+	public boolean EqualsIgnoreCase(String s) { return s != null && wstricmp(mBuffer, s.toCharArray()) == 0; }
+
+	@Override
+	public boolean IsEqual(IObject other)
+	{
+		return other instanceof otString && Equals((otString) other);
+	}
+
+	@Override
+	public int CompareToObject(IObject other)
+	{
+		return other instanceof otString ? wstrcmp(mBuffer, ((otString) other).mBuffer) : super.CompareToObject(other);
+	}
+
+	@Override
+	public long GetHash() { return toString().hashCode(); }
+
+	@Override
+	public otString ToOTString() { return this; }
+
+	@Override
+	public String toString() { return new String(mBuffer, 0, mLength); }
+}
