@@ -2,11 +2,14 @@ package core.otFoundation.object;
 
 import core.otFoundation.util.otString;
 
+import unnamed.OTBaseObject;
+
 /**
  * Base of the "ot" classes: a retain count (released objects call _dealloc), a NUL-terminated
- * class name, identity equality and a notification hook.
+ * class name and a notification hook taking char[] names. It is an OTBaseObject, so these objects
+ * go to the notification center and the other services that take OTBaseObject.
  */
-public class otObject implements IObject
+public class otObject extends OTBaseObject
 {
 	public int mRetainCount = 1;
 
@@ -44,18 +47,19 @@ public class otObject implements IObject
 
 	public void HandleNotification(otObject sender, char[] notificationName, otObject notificationData) { }
 
-	public long GetHash() { return System.identityHashCode(this); }
-
-	public boolean IsEqual(IObject otObject) { return this == otObject; }
-
-	public int CompareToObject(IObject otObject)
+	/** Notifications posted with String names reach the char[] form above. */
+	@Override
+	public void HandleNotification(OTBaseObject sender, String notificationName, OTBaseObject notificationData)
 	{
-		return Long.compare(GetHash(), otObject == null ? 0 : ((otObject) otObject).GetHash());
+		HandleNotification(sender instanceof otObject ? (otObject) sender : null,
+				notificationName == null ? null : (notificationName + "\0").toCharArray(),
+				notificationData instanceof otObject ? (otObject) notificationData : null);
 	}
 
-	public otString ToOTString()
+	public boolean IsEqual(otObject other) { return this == other; }
+
+	public int CompareToObject(otObject other)
 	{
-		otString s = new otString(GetClassName());
-		return s;
+		return Long.compare(GetHash(), other == null ? 0 : other.GetHash());
 	}
 }

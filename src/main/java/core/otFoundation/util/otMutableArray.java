@@ -1,6 +1,6 @@
 package core.otFoundation.util;
 
-import core.otFoundation.object.IObject;
+import core.otFoundation.object.otObject;
 
 /**
  * Growable object array.
@@ -82,6 +82,6 @@ public class otMutableArray<T> extends otArray<T>
 	/** Sorts by the items' CompareToObject, keeping equal items in order. */
 	public void Sort()
 	{
-		java.util.Arrays.sort(mItems, 0, mLength, (a, b) -> ((IObject) a).CompareToObject((IObject) b));
+		java.util.Arrays.sort(mItems, 0, mLength, (a, b) -> ((otObject) a).CompareToObject((otObject) b));
 	}
 }

@@ -1,6 +1,5 @@
 package core.otFoundation.util;
 
-import core.otFoundation.object.IObject;
 import core.otFoundation.object.otObject;
 
 /**
@@ -124,6 +123,12 @@ public class otString extends otObject
 	public char[] GetWCHARPtr() { return mBuffer; }
 
 	public int Length() { return mLength; }
+
+	/** Copies at most max characters, NUL-padded, into dest. */
+	public void GetCharString(char[] dest, int max)
+	{
+		for (int i = 0; i < max && i < dest.length; i++) dest[i] = i < mLength ? mBuffer[i] : 0;
+	}
 
 	public char CharAt(int index) { return index >= 0 && index < mLength ? mBuffer[index] : 0; }
 
@@ -388,22 +393,19 @@ public class otString extends otObject
 	public boolean EqualsIgnoreCase(String s) { return s != null && wstricmp(mBuffer, s.toCharArray()) == 0; }
 
 	@Override
-	public boolean IsEqual(IObject other)
+	public boolean IsEqual(otObject other)
 	{
 		return other instanceof otString && Equals((otString) other);
 	}
 
 	@Override
-	public int CompareToObject(IObject other)
+	public int CompareToObject(otObject other)
 	{
 		return other instanceof otString ? wstrcmp(mBuffer, ((otString) other).mBuffer) : super.CompareToObject(other);
 	}
 
 	@Override
 	public long GetHash() { return toString().hashCode(); }
-
-	@Override
-	public otString ToOTString() { return this; }
 
 	@Override
 	public String toString() { return new String(mBuffer, 0, mLength); }
