@@ -77,6 +77,14 @@ public class DisplayMapping {
         }
     }
 
+    /**
+     * Applies the display settings to a newly created activity: keep-screen-on and fullscreen.
+     */
+    public void handleDisplaySettings(Activity activity) {
+        handleKeepScreenOn(activity);
+        handleFullscreenSetting(activity);
+    }
+
     public void handleKeepScreenOn(Activity activity) {
         if (activity != null) {
             // Does nothing when activity is null. The setting defaults to false.

@@ -1,9 +1,15 @@
-package com.melvovio.quabevio;
+package com.melvovio.bible;
 
+import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
+
+import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
 
 import quabevio.melvovio.activities.otBaseActivity;
 import quabevio.melvovio.util.DisplayMapping;
+import quabevio.melvovio.util.ReadingModeUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -28,6 +34,18 @@ public class BaseActivity extends otBaseActivity {
 
         // Set up our display settings
         DisplayMapping.Instance().handleDisplaySettings(this);
+    }
+
+    /**
+     * Draws behind transparent system bars, with bar icons light or dark to suit the reading mode.
+     */
+    public void edgeToEdge() {
+        SystemBarStyle style = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT, BaseActivity::fromResources);
+        EdgeToEdge.enable(this, style, style);
+    }
+
+    public static Boolean fromResources(Resources resources) {
+        return ReadingModeUtils.Companion.getInstance().isDarkMode();
     }
 
     @Override

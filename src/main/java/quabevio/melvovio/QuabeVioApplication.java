@@ -1,0 +1,235 @@
+package quabevio.melvovio;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.preference.PreferenceManager;
+
+import quabevio.melvovio.dataStore.QuabeVioDataStore;
+import quabevio.melvovio.logging.CoreLogger;
+import quabevio.melvovio.tasks.GenericAsyncTask;
+import quabevio.melvovio.util.DefaultExceptionHandler;
+import quabevio.melvovio.util.FullscreenLifecycleCallbacks;
+import quabevio.melvovio.util.UIUtils;
+
+import com.melvovio.bible.analytics.AnalyticTracker;
+import com.melvovio.bible.bridge.BibleAppModule;
+
+import core.otBook.library.otLibrary;
+import core.otFoundation.application.android.IoC;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The application: sets up the core object graph, crash capture, the core log and the lifecycle
+ * trackers, and answers the app-wide questions (tablet, network, new version, ids) callers ask.
+ */
+public class QuabeVioApplication extends Application {
+
+    private static final String KEY_LAST_VERSION_CODE = "KEY_LAST_VERSION_CODE";
+    private static final String KEY_INSTALLATION_ID = "KEY_INSTALLATION_ID";
+    private static final String KEY_TOTAL_TIME = "KEY_TOTAL_TIME";
+
+    public static QuabeVioApplication instance;
+
+    /** Set in onCreate: false when the app's data folder can't be opened for the database files. */
+    public static boolean canOpenDbFile = false;
+
+    /** The device language at start, before any in-app change. */
+    public static Locale sSystemLanguage;
+
+    /** elapsedRealtime at onCreate. */
+    private static long sStartTime;
+
+    /** Main-thread handler for the legacy Subject callbacks. */
+    public Handler mHandler;
+
+    private boolean mSetUp = false;
+    private boolean mNewVersion = false;
+    private boolean mCoreDataInitialized = false;
+    private final AtomicLong mNextUID = new AtomicLong(System.currentTimeMillis());
+    private AnalyticTracker mTracker;
+
+    public static QuabeVioApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        sStartTime = SystemClock.elapsedRealtime();
+        sSystemLanguage = Locale.getDefault();
+        mHandler = new Handler(Looper.getMainLooper());
+
+        Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (systemHandler != null) {
+            Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(systemHandler));
+        }
+
+        IoC.Graph(new BibleAppModule(this));
+
+        registerActivityLifecycleCallbacks(ForgroundBackgroundTracker.getInstance());
+        registerActivityLifecycleCallbacks(TimesRanTracker.getInstance());
+        registerActivityLifecycleCallbacks(FullscreenLifecycleCallbacks.Instance());
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        mNewVersion = prefs.getInt(KEY_LAST_VERSION_CODE, -1) != BuildConfig.VERSION_CODE;
+        if (mNewVersion) {
+            prefs.edit().putInt(KEY_LAST_VERSION_CODE, BuildConfig.VERSION_CODE).apply();
+        }
+
+        File dataDir = getFilesDir();
+        canOpenDbFile = dataDir != null && (dataDir.isDirectory() || dataDir.mkdirs()) && dataDir.canWrite();
+
+        GenericAsyncTask.Companion.runAsync(() -> runStartupWork(this), QuabeVioApplication::onStartupTaskResult);
+    }
+
+    /**
+     * Startup work off the main thread: the core log reads its earlier entries and starts
+     * listening to the core logger.
+     */
+    public static Object runStartupWork(QuabeVioApplication app) {
+        CoreLogger logger = CoreLogger.INSTANCE;
+        return logger;
+    }
+
+    /**
+     * Work after the app is set up: logs the anonymous session for this launch.
+     */
+    public static Object runDeferredWork(QuabeVioApplication app) {
+        return ForgroundBackgroundTracker.logSession();
+    }
+
+    public static void onStartupTaskResult(Object result) {
+    }
+
+    public static void onBackgroundTaskResult(Object result) {
+    }
+
+    /**
+     * Opens the core library data the first time a screen is launched in this process, once the
+     * launcher knows the database files can be opened; later calls do nothing.
+     */
+    public synchronized void initializeCoreDataOnFirstLaunchIfNeeded() {
+        if (mCoreDataInitialized) {
+            return;
+        }
+        mCoreDataInitialized = true;
+        otLibrary.Instance();
+    }
+
+    /**
+     * Called by the main activity at the start of its startup logic; later calls do nothing.
+     */
+    public void setup() {
+        if (mSetUp) {
+            return;
+        }
+        mSetUp = true;
+        initializeCoreDataOnFirstLaunchIfNeeded();
+        GenericAsyncTask.Companion.runAsync(() -> runDeferredWork(this), QuabeVioApplication::onBackgroundTaskResult);
+    }
+
+    public boolean isSetUp() {
+        return mSetUp;
+    }
+
+    public static void initScreen(QuabeVioApplication app) {
+        UIUtils.initScreenDimensions(app);
+    }
+
+    /** Seconds since the application was created. */
+    public static double getStartupTimeSeconds() {
+        return (SystemClock.elapsedRealtime() - sStartTime) / 1000.0;
+    }
+
+    /** Adds this run's time, in seconds, to the total time the app has been used. */
+    public void handleTotalTime() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        long total = prefs.getLong(KEY_TOTAL_TIME, 0L) + (long) getStartupTimeSeconds();
+        prefs.edit().putLong(KEY_TOTAL_TIME, total).apply();
+    }
+
+    /** True on the first launch after an install or an update. */
+    public boolean isNewVersion() {
+        return mNewVersion;
+    }
+
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isTablet() {
+        Configuration config = instance.getResources().getConfiguration();
+        return config.smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isHoneycomb() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    /** A random id made on first use and kept for the life of the install. */
+    public static synchronized String getInstallationId() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
+        String id = prefs.getString(KEY_INSTALLATION_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_INSTALLATION_ID, id).apply();
+        }
+        return id;
+    }
+
+    public boolean networkConnected() {
+        return hasTransport(-1);
+    }
+
+    public boolean wifiConnected() {
+        return hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    private boolean hasTransport(int transport) {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) {
+            return false;
+        }
+        if (transport < 0) {
+            return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        return caps.hasTransport(transport);
+    }
+
+    /** A new id, unique within this process. */
+    public long createUID() {
+        return mNextUID.incrementAndGet();
+    }
+
+    public synchronized AnalyticTracker getTracker() {
+        if (mTracker == null) {
+            mTracker = new AnalyticTracker(this);
+        }
+        return mTracker;
+    }
+
+    public DataStore<Preferences> getQuabeVioDataStore() {
+        return new QuabeVioDataStore(this).getDataStore();
+    }
+}
