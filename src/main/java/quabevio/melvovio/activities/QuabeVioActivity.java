@@ -2,7 +2,6 @@ package quabevio.melvovio.activities;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.FragmentManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -12,6 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
@@ -34,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
  * KeyBoardEventBus and sends the user on to QuabeVioMainActivity, the database optimization
  * screen or the storage error dialog. It also schedules app restarts.
  */
-public class QuabeVioActivity extends Activity {
+public class QuabeVioActivity extends FragmentActivity {
 
     /**
      * Set to the most recently created instance in onCreate.
@@ -57,7 +59,7 @@ public class QuabeVioActivity extends Activity {
     }
 
     private void showDbFileDialog() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         Bundle bun = new Bundle();
         StorageErrorDialogFragment nuxDialog = StorageErrorDialogFragment.Companion.newInstance(bun);
         nuxDialog.show(fm, "StorageErrorDialogFragment");
