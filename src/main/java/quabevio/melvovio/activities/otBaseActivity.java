@@ -1,9 +1,9 @@
 package quabevio.melvovio.activities;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
- * Root of the app's AppCompat activities (BaseActivity extends it).
+ * Root of the app's fragment activities (BaseActivity extends it).
  */
-public class otBaseActivity extends AppCompatActivity {
+public class otBaseActivity extends FragmentActivity {
 }
