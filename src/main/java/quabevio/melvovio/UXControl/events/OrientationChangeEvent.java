@@ -1,0 +1,7 @@
+package quabevio.melvovio.UXControl.events;
+
+/**
+ * Posted on UXEventBus when the main activity sees the screen orientation change.
+ */
+public class OrientationChangeEvent {
+}
