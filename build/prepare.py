@@ -203,6 +203,9 @@ def resources():
         args += ["-A", assets]
     aapt(*args, "-I", FRAMEWORK, "-I", android_ext(), "-F", apk)
     library_r_classes(gen, packages)
+    generated_manifest = os.path.join(gen, "quabevio", "melvovio", "Manifest.java")
+    if os.path.exists(generated_manifest):
+        os.remove(generated_manifest)  # the tree holds its own Manifest class
     config = os.path.join(TARGET, "generated-test-resources", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
