@@ -215,5 +215,6 @@ def resources():
 
 if __name__ == "__main__":
     os.makedirs(TARGET, exist_ok=True)
+    shutil.rmtree(os.path.join(TARGET, "classes"), ignore_errors=True)  # no stale classes of left-out files
     copy_sources()
     resources()
