@@ -1,0 +1,191 @@
+package core.otBook.location;
+
+import core.otFoundation.util.otIncomparableException;
+
+import unnamed.BookLocation;
+import unnamed.ComparableItem;
+import unnamed.JsonObjectWrapper;
+import unnamed.LongKeyedRecord;
+import unnamed.OTBaseObject;
+import unnamed.TextString;
+
+/**
+ * A place in a Bible by book, chapter and verse (and the word inside the verse) of one product.
+ * Book, chapter or verse 0 stand for "the whole book/chapter". Its text form is "book.chapter.verse",
+ * as in the data-verse attributes of the text.
+ */
+public class otVerseLocation extends BookLocation
+{
+	public int book;
+	public int chapter;
+	public int verse;
+	public long wordOffset;
+	public LongKeyedRecord baseLocation;
+	public otEPubWordLocation wordLocation;
+
+	public otVerseLocation()
+	{
+		this(0L, 0, 0, 0L, 0);
+	}
+
+	public otVerseLocation(int book, int chapter, int verse)
+	{
+		this(0L, book, chapter, 0L, verse);
+	}
+
+	public otVerseLocation(long productId, int book, int chapter, long wordOffset, int verse)
+	{
+		super(productId);
+		this.book = book;
+		this.chapter = chapter;
+		this.verse = verse;
+		this.wordOffset = wordOffset;
+	}
+
+	/** Null gives null. The base and word locations are copied too. */
+	public static otVerseLocation copyOf(otVerseLocation source)
+	{
+		if (source == null)
+			return null;
+		otVerseLocation result = new otVerseLocation(source.productId, source.book, source.chapter, source.wordOffset, source.verse);
+		result.anchor = source.anchor;
+		result.baseLocation = source.baseLocation;
+		result.wordLocation = otEPubWordLocation.copyOf(source.wordLocation);
+		return result;
+	}
+
+	/** Reads "book.chapter.verse" (chapter and verse may be left out); null when the text is no such form. */
+	public static otVerseLocation fromString(TextString text)
+	{
+		if (text == null || text.value == null)
+			return null;
+		String[] parts = text.value.trim().split("\\.");
+		if (parts.length < 1 || parts.length > 3)
+			return null;
+		int[] numbers = new int[3];
+		try
+		{
+			for (int i = 0; i < parts.length; i++)
+				numbers[i] = Integer.parseInt(parts[i].trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return null;
+		}
+		return new otVerseLocation(numbers[0], numbers[1], numbers[2]);
+	}
+
+	public static otVerseLocation FromString(TextString text)
+	{
+		return fromString(text);
+	}
+
+	/** The object AsJson writes; null in, or no book in it, gives null. */
+	public static otVerseLocation fromJson(JsonObjectWrapper json)
+	{
+		if (json == null || json.GetValue("book") == null)
+			return null;
+		return new otVerseLocation(json.GetInt("book"), json.GetInt("chapter"), json.GetInt("verse"));
+	}
+
+	public JsonObjectWrapper AsJson()
+	{
+		JsonObjectWrapper json = new JsonObjectWrapper();
+		json.PutInt(book, "book");
+		json.PutInt(chapter, "chapter");
+		json.PutInt(verse, "verse");
+		return json;
+	}
+
+	public int getBook() { return book; }
+
+	public int getChapter() { return chapter; }
+
+	public int getVerse() { return verse; }
+
+	/** A location names at least a book. */
+	public boolean IsValid() { return book > 0; }
+
+	public boolean isInvalid() { return !IsValid(); }
+
+	public void setLocation(long productId, int book, int chapter, long wordOffset, int verse)
+	{
+		this.productId = productId;
+		this.book = book;
+		this.chapter = chapter;
+		this.wordOffset = wordOffset;
+		this.verse = verse;
+	}
+
+	/** "book.chapter.verse", with ".word" added when withWord is set. */
+	public TextString toAnchor(boolean withWord)
+	{
+		String text = book + "." + chapter + "." + verse;
+		return new TextString(withWord ? text + "." + wordOffset : text);
+	}
+
+	/** Orders by book, then chapter, then verse: negative, 0 or positive. */
+	public int compareLocation(otVerseLocation other)
+	{
+		if (book != other.book)
+			return book < other.book ? -1 : 1;
+		if (chapter != other.chapter)
+			return chapter < other.chapter ? -1 : 1;
+		if (verse != other.verse)
+			return verse < other.verse ? -1 : 1;
+		return 0;
+	}
+
+	@Override
+	public long CompareToObject(ComparableItem item, String sortField)
+	{
+		otVerseLocation other = OTBaseObject.asType(item, otVerseLocation.class);
+		if (other == null)
+			throw new otIncomparableException(getClass().getName(), item == null ? null : item.getClass().getName(), getClass().getName(), sortField);
+		return compareLocation(other);
+	}
+
+	@Override
+	public boolean IsEqual(OTBaseObject other)
+	{
+		otVerseLocation location = OTBaseObject.asType(other, otVerseLocation.class);
+		return location != null && compareLocation(location) == 0;
+	}
+
+	@Override
+	public long GetHash()
+	{
+		return ((long) book << 16) | ((long) chapter << 8) | verse;
+	}
+
+	@Override
+	public LongKeyedRecord getBaseLocation() { return baseLocation; }
+
+	@Override
+	public void setBaseLocation(LongKeyedRecord location) { baseLocation = location; }
+
+	@Override
+	public otEPubWordLocation getWordLocation() { return otEPubWordLocation.copyOf(wordLocation); }
+
+	@Override
+	public void SetWordLocation(otEPubWordLocation location) { wordLocation = location; }
+
+	@Override
+	public otVerseLocation getVerseLocation2() { return copyOf(this); }
+
+	/** Sets this location's book, chapter and verse from another one. */
+	@Override
+	public void setVerseLocation(otVerseLocation location)
+	{
+		if (location != null)
+		{
+			book = location.book;
+			chapter = location.chapter;
+			verse = location.verse;
+			wordOffset = location.wordOffset;
+		}
+	}
+
+	@Override
+	public boolean hasSearchLocation() { return false; }
+}
