@@ -1,5 +1,6 @@
 package core.otBook.library.drm;
 
+import core.otFoundation.types.otByteArray;
 import core.otBook.library.otLibrary;
 import core.otFoundation.application.otApplication;
 import core.otFoundation.application.otNotificationCenter;
@@ -71,6 +72,22 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 	public static DRMManager getInstance()
 	{
 		return (DRMManager)instanceHolder.getValue();
+	}
+
+	public static DRMManager Instance()
+	{
+		return getInstance();
+	}
+
+	/** The key of a document's encrypted text: null when the product is blocked or has no key file. */
+	public final otByteArray GetEncryptionKeyForDocument(long docId)
+	{
+		ByteBuffer2 key = this.loadProductFile(docId);
+		if (key == null)
+			return null;
+		otByteArray keyBytes = new otByteArray(key.buffer, key.length, false);
+		keyBytes.SetNumBytesUsed(key.length);
+		return keyBytes;
 	}
 
 	/**
