@@ -26,11 +26,11 @@ public interface DatabaseAccess extends LibraryItem, Disposable {
 
     double GetDoubleForColumn(DataEntity source, String column);
 
-    ObjectArray GetEntities(Class factory, QueryResult properties, Invoker4 callback);
+    <T> ObjectArray GetEntities(Class factory, QueryResult properties, Invoker4 callback);
 
-    Object GetEntity(String table, long rowId, Invoker4 callback);
+    <T> T GetEntity(String table, long rowId, Invoker4 callback);
 
-    Object GetEntity(String table, String where, ObjectArray args, Invoker4 callback);
+    <T> T GetEntity(String table, String where, ObjectArray args, Invoker4 callback);
 
     long GetInt64ForColumn(DataEntity source, String column);
 
@@ -61,15 +61,15 @@ public interface DatabaseAccess extends LibraryItem, Disposable {
      * Invoker4 overloads return the callback's result as Object, which callers cast, for example
      * to Long for a count or Boolean for a row check.
      */
-    Object Query(String columns, String table, String where, ObjectArray args, String orderBy, Invoker4 callback);
+    <T> T Query(String columns, String table, String where, ObjectArray args, String orderBy, Invoker4 callback);
 
-    Object Query(String columns, String table, String where, ObjectArray args, Invoker4 callback);
+    <T> T Query(String columns, String table, String where, ObjectArray args, Invoker4 callback);
 
-    Object Query(String columns, String table, Invoker4 callback);
+    <T> T Query(String columns, String table, Invoker4 callback);
 
-    Object Query(String sql, ObjectArray args, Invoker4 callback);
+    <T> T Query(String sql, ObjectArray args, Invoker4 callback);
 
-    Object Query(String sql, Invoker4 callback);
+    <T> T Query(String sql, Invoker4 callback);
 
     /**
      * PairCallback overloads return nothing; the callback receives the database and the row

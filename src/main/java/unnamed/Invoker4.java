@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Invoker4
 {
-  Object invoke(Object first, Object second);
+  Object invoke_4(Object first, Object second);
 }

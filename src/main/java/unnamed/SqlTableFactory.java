@@ -208,7 +208,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
     }
 
     @Override
-    public Object invoke(final Object o, final Object o2) {
+    public Object invoke_4(final Object o, final Object o2) {
         // The first argument is ignored; o2 must be a SqliteStatement or null. Every branch but 23
         // steps from wherever the statement currently is and reads at most that one row.
         switch (this.kind) {

@@ -61,7 +61,16 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
     public static boolean ColumnExists(final DatabaseAccess db, final String tableName, final String columnName, final String dbName) {
         String schema = (dbName == null ? "main" : dbName);
         String sql = String.format("PRAGMA %1$s.table_info(%2$s)", schema, tableName);
-        return (Boolean) db.Query(sql, new ParamBinder(columnName, 3));
+        // Column 1 of each PRAGMA table_info row is a column name; SQLite names ignore case.
+        return (Boolean) db.Query(sql, (Invoker4) (context, cursor) -> {
+            SqliteStatement statement = (SqliteStatement) cursor;
+            while (statement != null && statement.step()) {
+                if (columnName.equalsIgnoreCase(Sqlite3.sqlite3_column_text16(statement.handle, 1))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     public static final SqliteDatabase databaseOf(final SqliteDataContext context) {
@@ -94,34 +103,34 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
                             // tables a and b, join table jt, and columns a_id and b_id, this gives
                             // "SELECT x FROM b JOIN jt ON b_id = b.rowid JOIN a ON a_id =
                             // a.rowid", with the whitespace from the format kept.
-                            if (link.isMatchedPair()) {
+                            if (link.IsMatchedPair()) {
                                 JoinTableLink partner = link.partner;
-                                String joinTable = partner.resolveJoinTable().value;
-                                String linkColumn = link.getIdColumn().value;
-                                String partnerColumn = partner.getIdColumn().value;
+                                String joinTable = partner.GetJoinTable().value;
+                                String linkColumn = link.GetIdColumn().value;
+                                String partnerColumn = partner.GetIdColumn().value;
 
                                 String format = "                SELECT %1$s                 FROM %2$s                     JOIN %3$s ON %4$s = %2$s.rowid                     JOIN %5$s ON %6$s = %5$s.rowid";
 
                                 return String.format(format, fields, tableB, joinTable, partnerColumn, tableA, linkColumn);
                             }
-                            else if (link.isUnmatched()) {
+                            else if (link.IsUnmatched()) {
                                 // %2$s appears twice, as the FROM table and in the ON clause. For
                                 // tables a and b with id column b_id this gives "SELECT x FROM a
                                 // JOIN b ON b_id = a.rowid".
                                 String format = "                SELECT %1$s                 FROM %2$s                     JOIN %3$s ON %4$s = %2$s.rowid             ";
 
-                                return String.format(format, fields, tableA, tableB, link.getIdColumn().value);
+                                return String.format(format, fields, tableA, tableB, link.GetIdColumn().value);
                             }
-                            else if (link.isPartnerReady()) {
+                            else if (link.IsAwaitingReferral()) {
                                 JoinTableLink partner = link.partner;
 
                                 // Same shape as the unmatched case, but with the tables swapped
                                 // and the partner's id column used.
                                 String format = "                SELECT %1$s                 FROM %2$s                     JOIN %3$s ON %4$s = %2$s.rowid             ";
 
-                                return String.format(format, fields, tableB, tableA, partner.getIdColumn().value);
+                                return String.format(format, fields, tableB, tableA, partner.GetIdColumn().value);
                             }
-                            else if (link.isAwaitingPartner()) {
+                            else if (link.IsAwaitingPartner()) {
                                 throw new otException("TODO");
                             }
                         }
@@ -244,7 +253,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             for (int j = 0, jCount = joinItems.size(); j < jCount; ++j) {
                 JoinTableLink join = (JoinTableLink) joinItems.get(j);
 
-                if (!join.isAwaitingPartner()) {
+                if (!join.IsAwaitingPartner()) {
                     continue;
                 }
                 // An awaiting-partner join adds an id column named after the singular of the other
@@ -273,7 +282,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
                 if (link == null) {
                     continue;
                 }
-                if (!link.isUnmatched()) {
+                if (!link.IsUnmatched()) {
                     continue;
                 }
                 if (link.table != table) {
@@ -289,7 +298,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
                     for (int m = 0, mCount = joinItems.size(); m < mCount; ++m) {
                         JoinTableLink own = (JoinTableLink) joinItems.get(m);
 
-                        if (own.isAwaitingPartner() && own.table.GetTableName().equalsValue(other.GetTableName())) {
+                        if (own.IsAwaitingPartner() && own.table.GetTableName().equalsValue(other.GetTableName())) {
                             handledByOwnJoin = true;
                             break;
                         }
@@ -299,18 +308,18 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
                     continue;
                 }
 
-                sql.appendFormatted(", %1$s INTEGER ", link.getIdColumn().value);
+                sql.appendFormatted(", %1$s INTEGER ", link.GetIdColumn().value);
 
                 if (link.dirty) {
                     JoinTableLink partner = link.partner;
                     if (partner != null) {
                         // Sort columns default to 99999, so rows inserted without an explicit sort
                         // position come after positioned ones.
-                        sql.appendFormatted(", %1$s_sort_index INTEGER DEFAULT 99999 ", partner.getIdColumn().value);
+                        sql.appendFormatted(", %1$s_sort_index INTEGER DEFAULT 99999 ", partner.GetIdColumn().value);
                     }
                 }
 
-                mapper.invoke(tableName, link.getIdColumn().value);
+                mapper.invoke(tableName, link.GetIdColumn().value);
 
             }
         }
@@ -332,35 +341,35 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             if (link == null) {
                 continue;
             }
-            if (link.isMatchedPair()) {
+            if (link.IsMatchedPair()) {
 
-                String joinTable = link.resolveJoinTable().value;
+                String joinTable = link.GetJoinTable().value;
                 // With dirty false and columns a_id and b_id this yields "CREATE TABLE IF NOT
                 // EXISTS jt (id INTEGER PRIMARY KEY, a_id INTEGER, b_id INTEGER)".
-                MutableOTString joinSql = MutableOTString.format("CREATE TABLE IF NOT EXISTS %1$s (id INTEGER PRIMARY KEY, %2$s INTEGER, ", joinTable, link.getIdColumnA().value);
+                MutableOTString joinSql = MutableOTString.format("CREATE TABLE IF NOT EXISTS %1$s (id INTEGER PRIMARY KEY, %2$s INTEGER, ", joinTable, link.GetIdColumnA().value);
 
                 // With dirty set, each id column gets a matching _sort_index column. swapped
                 // decides which id name each sort column borrows.
                 if (link.dirty) {
                     String sortColumn;
                     if (link.swapped) {
-                        sortColumn = link.getIdColumnB().value;
+                        sortColumn = link.GetIdColumnB().value;
                     }
                     else {
-                        sortColumn = link.getIdColumnA().value;
+                        sortColumn = link.GetIdColumnA().value;
                     }
                     joinSql.appendFormatted("%1$s_sort_index INTEGER DEFAULT 99999, ", sortColumn);
                 }
 
-                joinSql.appendFormatted("%1$s INTEGER", link.getIdColumnB().value);
+                joinSql.appendFormatted("%1$s INTEGER", link.GetIdColumnB().value);
 
                 if (link.dirty) {
                     String sortColumn;
                     if (link.swapped) {
-                        sortColumn = link.getIdColumnA().value;
+                        sortColumn = link.GetIdColumnA().value;
                     }
                     else {
-                        sortColumn = link.getIdColumnB().value;
+                        sortColumn = link.GetIdColumnB().value;
                     }
                     joinSql.appendFormatted(", %1$s_sort_index INTEGER DEFAULT 99999", sortColumn);
                 }
@@ -371,9 +380,9 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
                     continue;
                 }
 
-                mapper.invoke(joinTable, link.getIdColumnA().value);
+                mapper.invoke(joinTable, link.GetIdColumnA().value);
 
-                mapper.invoke(joinTable, link.getIdColumnB().value);
+                mapper.invoke(joinTable, link.GetIdColumnB().value);
 
             }
         }
@@ -440,21 +449,21 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             }
             // A matched pair only takes one row in the join table. The method returns on the first
             // such relation without looking at any other relation.
-            if (partner.isMatchedPair()) {
-                TextString joinTable = link.resolveJoinTable();
+            if (partner.IsMatchedPair()) {
+                TextString joinTable = link.GetJoinTable();
                 long firstId = instance.GetObjectId();
                 long secondId = target.GetObjectId();
 
-                TextString firstColumn = link.getIdColumn();
-                TextString secondColumn = partner.getIdColumn();
+                TextString firstColumn = link.GetIdColumn();
+                TextString secondColumn = partner.GetIdColumn();
                 // The ids and columns swap together, so each id stays with its own column. Only
                 // the order they are listed in depends on which table name sorts first.
                 if (targetName.Compare(instanceName) < 0) {
                     firstId = target.GetObjectId();
                     secondId = instance.GetObjectId();
 
-                    firstColumn = partner.getIdColumn();
-                    secondColumn = link.getIdColumn();
+                    firstColumn = partner.GetIdColumn();
+                    secondColumn = link.GetIdColumn();
                 }
                 // INSERT OR IGNORE skips a row that would break a constraint instead of failing
                 // the statement.
@@ -469,12 +478,12 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             // For non-pair relations the entity on the unmatched side's target holds the foreign
             // key and receives the other entity's id. The result is that of the last relation
             // handled.
-            if (link.isUnmatched()) {
+            if (link.IsUnmatched()) {
                 referenced = instance;
                 holder = target;
                 keyLink = link;
             }
-            else if (partner.isUnmatched()) {
+            else if (partner.IsUnmatched()) {
                 referenced = target;
                 holder = instance;
                 keyLink = partner;
@@ -485,7 +494,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
                 referenced = null;
             }
             if (keyLink != null) {
-                result = PutInt64InColumn(holder, keyLink.getIdColumn().value, referenced.GetObjectId());
+                result = PutInt64InColumn(holder, keyLink.GetIdColumn().value, referenced.GetObjectId());
             }
         }
         return result;
@@ -529,8 +538,20 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         // as 0.
         TimestampId counter = new TimestampId(0L);
         String fields = String.format("count(%1$s.rowid)", relation);
-        QueryRelationship(instance, relation, fields, filter, parameters, null, new CountCallback(counter, 2));
+        QueryRelationship(instance, relation, fields, filter, parameters, null, countInto(counter));
         return counter.value;
+    }
+
+    /**
+     * Reads the first column of the first row into counter; no row leaves it unchanged.
+     */
+    private static PairCallback countInto(final TimestampId counter) {
+        return (context, cursor) -> {
+            SqliteStatement statement = (SqliteStatement) cursor;
+            if (statement != null && statement.step()) {
+                counter.value = Sqlite3.sqlite3_column_int64(statement.handle, 0);
+            }
+        };
     }
 
     public long CountRelationship(final DataEntity instance, final String relation) {
@@ -539,7 +560,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
     public long CountRelationship(final DataEntity instance, final String relation, final String filter, final ObjectArray parameters) {
         TimestampId counter = new TimestampId(0L);
         String fields = String.format("COUNT(%1$s.rowid)", relation);
-        QueryRelationship(instance, relation, fields, filter, parameters, null, new CountCallback(counter, 1));
+        QueryRelationship(instance, relation, fields, filter, parameters, null, countInto(counter));
         return counter.value;
     }
 
@@ -601,7 +622,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
     }
 
     @Override
-    public Blob GetBlobForColumn(final DataEntity entity, final String columnName) {
+    public ByteSource3 GetBlobForColumn(final DataEntity entity, final String columnName) {
         String tableName = entity.GetTableName();
         long rowId = entity.GetObjectId();
         SqliteValueHandle value = GetValue(tableName, rowId, columnName);
@@ -894,7 +915,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         return result;
     }
 
-    public boolean PutBlobInColumn(final DataEntity entity, final String columnName, final Blob blob) {
+    public boolean PutBlobInColumn(final DataEntity entity, final String columnName, final ByteSource3 blob) {
         return PutValue(entity, columnName, blob);
     }
 
@@ -1132,7 +1153,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             long rowId;
             // Reading the rowid under the database lock keeps another insert on the same
             // connection from replacing it before it is read.
-            synchronized (database.lock) {
+            synchronized (database.connectionLock) {
                 rowId = Sqlite3.sqlite3_last_insert_rowid(database.handle);
             }
             return rowId;
@@ -1264,7 +1285,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         }
         Object defaults = ObjectArray.defaults;
         int changeCount = map.size();
-        int valueCount = (values == null ? 0 : values.count);
+        int valueCount = (values == null ? 0 : values.length);
         ObjectArray args = new ObjectArray(Object.class, changeCount + valueCount);
         MutableOTString sql = MutableOTString.format("UPDATE %1$s SET ", table);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TypedArrayArgs
-extends ColumnSpec {
+extends ObjectArray {
     /**
      * Shared empty instance with no values, a count of 0 and the flag false.
      */

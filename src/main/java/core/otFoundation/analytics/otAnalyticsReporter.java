@@ -154,7 +154,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
             String json;
             Disposable db = ((ConnectionHolder) _contextFactory).openConnection();
             try {
-                otAnalyticsBatch batch = (otAnalyticsBatch) _factory.invoke(db, _rowid);
+                otAnalyticsBatch batch = (otAnalyticsBatch) _factory.invoke_4(db, _rowid);
                 // Cancellation is checked again after the read. A batch with no JSON counts as
                 // nothing to send: the task completes and the row stays in the table.
                 if (token.cancelRequested.get() || batch.BatchJson() == null) {

@@ -10,7 +10,7 @@ import core.otFoundation.logging.otLogger;
  * A row of a managed table, identified by object id and table name. Writes are buffered in
  * mModifiedProperties until Save, and reads check the buffer before the context's cached row.
  */
-public class DataRecord extends OTObject {
+public class ManagedObject extends OTBaseObject {
     /**
      * Ids from 0 through 1048575 count as default ids (see hasDefaultUniqueId).
      */
@@ -21,8 +21,8 @@ public class DataRecord extends OTObject {
      */
     protected Object mLock = new Object();
     protected long mObjectId;
-    protected ManagedDataContext mManagedDataContext;
-    protected Anchor2 mTableName;
+    protected DataContext mManagedDataContext;
+    protected TextString mTableName;
     protected KeyedStore mModifiedProperties;
     /**
      * Zero means not computed yet. It stays zero while there is no context or schema.
@@ -33,7 +33,7 @@ public class DataRecord extends OTObject {
      * Id -1, no table and no context. Save throws for such a record, and IsEqual returns false for
      * it.
      */
-    public DataRecord() {
+    public ManagedObject() {
         this(-1L, null, null);
     }
 
@@ -46,7 +46,7 @@ public class DataRecord extends OTObject {
         return this.mObjectId;
     }
 
-    public Anchor2 GetTableName() {
+    public TextString GetTableName() {
         return this.mTableName;
     }
 
@@ -64,8 +64,8 @@ public class DataRecord extends OTObject {
      * not equal even to itself.
      */
     @Override
-    public boolean IsEqual(OTObject other) {
-        DataRecord recordCompObj = asType(other, DataRecord.class);
+    public boolean IsEqual(OTBaseObject other) {
+        ManagedObject recordCompObj = asType(other, ManagedObject.class);
         if (recordCompObj == null || this.mTableName == null || recordCompObj.mTableName == null || this.mManagedDataContext == null || recordCompObj.mManagedDataContext == null) {
             return false;
         }
@@ -96,14 +96,14 @@ public class DataRecord extends OTObject {
         if (pending2Save.mArray.size() == 0) {
             return true;
         }
-        ManagedDataContext context = this.mManagedDataContext;
+        DataContext context = this.mManagedDataContext;
         if (pending2Save.mArray.size() != 0) {
             RowValues values = new RowValues();
             InlineAnchorComparator changedKeys = pending2Save.Keys();
             // A pending null is written as an explicit SQL NULL for that column, not skipped.
             for (int index = 0; index < changedKeys.items.length; index++) {
                 String key = (String) changedKeys.items[index];
-                OTObject value = (OTObject) pending2Save.ValueAtKey(key);
+                OTBaseObject value = (OTBaseObject) pending2Save.ValueAtKey(key);
                 if (value != null) {
                     if (key == null) {
                         throw new otArgumentException("key", "key cannot be NULL");
@@ -115,7 +115,7 @@ public class DataRecord extends OTObject {
             }
             context.connection.beginTransaction();
             BaseDatabase connection = context.connection;
-            Anchor2 tableName = GetTableName();
+            TextString tableName = GetTableName();
             long objectId = GetObjectId();
             // Both writes must succeed. If updateRow fails, the short-circuit skips setRowState.
             if (!connection.updateRow(objectId, values, tableName) || !connection.setRowState(objectId, 1L, tableName.value)) {
@@ -138,14 +138,14 @@ public class DataRecord extends OTObject {
             synchronized (this.mLock) {
                 for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
                     String colName = (String) aKeys.items[inlinearray];
-                    OTObject current = (OTObject) this.mModifiedProperties.ValueAtKey(colName);
+                    OTBaseObject current = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName);
                     if (current == null) {
-                        this.mModifiedProperties.SetValueAtKey(colName, (OTObject) pending2Save.ValueAtKey(colName));
+                        this.mModifiedProperties.SetValueAtKey(colName, (OTBaseObject) pending2Save.ValueAtKey(colName));
                     } else {
                         // The newer pending value wins; the failed one is only logged.
                         Object[] objArr = new Object[3];
                         objArr[0] = colName;
-                        objArr[1] = ((OTObject) pending2Save.ValueAtKey(colName)).ToOTString().value;
+                        objArr[1] = ((OTBaseObject) pending2Save.ValueAtKey(colName)).ToOTString().value;
                         objArr[2] = current.ToOTString().value;
                         otLogger.Instance().LogError(String.format("Dropped change for key '%1$s'.  Save failed for '%2$s', updated in the meantime to '%3$s'", objArr));
                     }
@@ -198,12 +198,12 @@ public class DataRecord extends OTObject {
             InlineAnchorComparator aKeys = this.mModifiedProperties.Keys();
             for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
                 String colName = (String) aKeys.items[inlinearray];
-                OTObject value = (OTObject) this.mModifiedProperties.ValueAtKey(colName);
+                OTBaseObject value = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName);
                 if (value != null) {
                     log.appendFormatted("\n    %1$s :: %2$s", colName, value.ToOTString().value);
                 }
             }
-            otLogger.Instance().LogError(new Anchor2(log));
+            otLogger.Instance().LogError(new TextString(log));
         }
     }
 
@@ -211,11 +211,11 @@ public class DataRecord extends OTObject {
      * Returns the pending value for the column, or null when there is none or the pending value is
      * null. colName must not be null.
      */
-    public OTObject getCachedValueForColumn(Anchor2 colName) {
-        OTObject value = null;
+    public OTBaseObject getCachedValueForColumn(TextString colName) {
+        OTBaseObject value = null;
         synchronized (this.mLock) {
             if (this.mModifiedProperties.mArray.containsKey(colName.value)) {
-                value = (OTObject) this.mModifiedProperties.ValueAtKey(colName.value);
+                value = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName.value);
             }
         }
         return value;
@@ -225,7 +225,7 @@ public class DataRecord extends OTObject {
      * A pending value is used only if it is a TimestampValue, which is what putDoubleAtColumnNamed
      * stores. Returns 0.0 when there is no context, no indexed item or no cached value.
      */
-    public double getDoubleAtColumnNamed(Anchor2 colName) {
+    public double getDoubleAtColumnNamed(TextString colName) {
         double rtn = 0.0d;
         synchronized (this.mLock) {
             TimestampValue aValue2 = asType(getCachedValueForColumn(colName), TimestampValue.class);
@@ -251,7 +251,7 @@ public class DataRecord extends OTObject {
      * A pending value is used only if it is a TimestampId, which is what putInt64AtColumnNamed
      * stores. Returns 0 when nothing is found.
      */
-    public long getInt64AtColumnNamed(Anchor2 colName) {
+    public long getInt64AtColumnNamed(TextString colName) {
         long rtn = 0;
         synchronized (this.mLock) {
             TimestampId aValue2 = asType(getCachedValueForColumn(colName), TimestampId.class);
@@ -313,13 +313,13 @@ public class DataRecord extends OTObject {
     }
 
     /**
-     * The pending Anchor2 value wins. Otherwise the context's stored string is used; the result is
+     * The pending TextString value wins. Otherwise the context's stored string is used; the result is
      * null without a context.
      */
-    public Anchor2 getStringAtColumnNamed(Anchor2 colName) {
-        Anchor2 aValue2;
+    public TextString getStringAtColumnNamed(TextString colName) {
+        TextString aValue2;
         synchronized (this.mLock) {
-            aValue2 = asType(getCachedValueForColumn(colName), Anchor2.class);
+            aValue2 = asType(getCachedValueForColumn(colName), TextString.class);
             if (aValue2 == null && this.mManagedDataContext != null) {
                 aValue2 = this.mManagedDataContext.getStringValue(this, colName);
             }
@@ -362,7 +362,7 @@ public class DataRecord extends OTObject {
         }
     }
 
-    public void putStringAtColumnNamed(String colname, Anchor2 value) {
+    public void putStringAtColumnNamed(String colname, TextString value) {
         synchronized (this.mLock) {
             this.mModifiedProperties.SetValueAtKey(colname, value);
         }
@@ -371,35 +371,35 @@ public class DataRecord extends OTObject {
     /**
      * Starts with an empty change buffer and an uncomputed hash.
      */
-    public DataRecord(long objectId, Anchor2 tableName, ManagedDataContext modelContext) {
+    public ManagedObject(long objectId, TextString tableName, DataContext modelContext) {
         this.mObjectId = objectId;
         this.mManagedDataContext = modelContext;
         this.mTableName = tableName;
-        this.mModifiedProperties = new KeyedStore(OTObject.class);
+        this.mModifiedProperties = new KeyedStore(OTBaseObject.class);
         this.mCachedHashValue = 0;
     }
 
-    public void putStringAtColumnNamed(Anchor2 colName, Anchor2 value) {
+    public void putStringAtColumnNamed(TextString colName, TextString value) {
         putStringAtColumnNamed(colName.value, value);
     }
 
-    public void putDoubleAtColumnNamed(Anchor2 colName, double value) {
+    public void putDoubleAtColumnNamed(TextString colName, double value) {
         putDoubleAtColumnNamed(colName.value, value);
     }
 
-    public void putInt64AtColumnNamed(Anchor2 colName, long value) {
+    public void putInt64AtColumnNamed(TextString colName, long value) {
         putInt64AtColumnNamed(colName.value, value);
     }
 
-    public Anchor2 getStringAtColumnNamed(String colname) {
-        return getStringAtColumnNamed(new Anchor2(colname));
+    public TextString getStringAtColumnNamed(String colname) {
+        return getStringAtColumnNamed(new TextString(colname));
     }
 
     public double getDoubleAtColumnNamed(String colname) {
-        return getDoubleAtColumnNamed(new Anchor2(colname));
+        return getDoubleAtColumnNamed(new TextString(colname));
     }
 
     public long getInt64AtColumnNamed(String colname) {
-        return getInt64AtColumnNamed(new Anchor2(colname));
+        return getInt64AtColumnNamed(new TextString(colname));
     }
 }
