@@ -158,7 +158,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
         while (index < size) {
             Object item = documents.get(index);
             index++;
-            DataRecord document = (DocumentProduct) item;
+            ManagedObject document = (DocumentProduct) item;
             QueryResult2 detached = AnnotationUpdater.findDetachedAnnotations(document.GetObjectId());
             if (detached.items.size() > 0) {
                 updateBookSet(detached, document.getInt64AtColumnNamed("book_set_upgrade_id"));
@@ -206,7 +206,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                     while (locationIndex < locationCount) {
                                         Object item = locationItems.get(locationIndex);
                                         locationIndex++;
-                                        DataRecord location = (AnnotationLocationRecord) item;
+                                        ManagedObject location = (AnnotationLocationRecord) item;
                                         // Locations with invalid_recovery above 0 are skipped and
                                         // do not fail the annotation.
                                         if (location.getInt64AtColumnNamed("invalid_recovery") <= 0L) {
@@ -224,7 +224,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                                             ArrayList componentItems = components.components.items;
                                                             int componentCount = componentItems.size();
                                                             int componentIndex = 0;
-                                                            DataRecord component;
+                                                            ManagedObject component;
                                                             BlockQueries blockQueries;
                                                             do {
                                                                 if (componentIndex >= componentCount) {
@@ -340,7 +340,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                     if (annotation != null) {
                         QueryResult2 locations = annotation.queryLocations(false, false);
                         if (locations != null && locations.items.size() > 0) {
-                            DataRecord firstLocation = (AnnotationLocationRecord) locations.getItemAt(0L);
+                            ManagedObject firstLocation = (AnnotationLocationRecord) locations.getItemAt(0L);
                             if (firstLocation != null) {
                                 ProductContext locationContent = otLibrary.getInstance()
                                         .getPurchaseInfo(firstLocation.getInt64AtColumnNamed("product_id"));
@@ -349,7 +349,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                     if (blockQueries != null) {
                                         // Locations whose block still exists only need their timestamp refreshed
                                         for (int locationIndex = 0; locationIndex < locations.items.size(); locationIndex++) {
-                                            DataRecord location = (AnnotationLocationRecord) locations.getItemAt(locationIndex);
+                                            ManagedObject location = (AnnotationLocationRecord) locations.getItemAt(locationIndex);
                                             if (location != null) {
                                                 TextString blockHash = location.getStringAtColumnNamed("block_hash");
                                                 if (blockHash != null) {
@@ -974,7 +974,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
             for (int index = 0; !currentCancelationToken.cancelRequested.get() && index < size; index++) {
                 ContentCollector entry = (ContentCollector) annotationIds.getItemAt(index);
                 if (entry != null) {
-                    DataRecord annotation = manager.getAnnotation(entry.id);
+                    ManagedObject annotation = manager.getAnnotation(entry.id);
                     if (annotation != null) {
                         long annotationId = annotation.GetObjectId();
                         long bookBegin = annotation.getInt64AtColumnNamed("book_begin");
@@ -990,7 +990,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                 HashUtil.hashLong(chapterEnd,
                                 HashUtil.hashLong(bookEnd,
                                 HashUtil.hashLong(verseBegin, HashUtil.hashLong(chapterBegin, HashUtil.hashLong(bookBegin, 0L)))))));
-                        DataRecord location = manager.getAnnotationLocation(locationKey);
+                        ManagedObject location = manager.getAnnotationLocation(locationKey);
                         if (location == null) {
                             // loadLocation is tried when the key is not already loaded.
                             location = manager.loadLocation(locationKey);
@@ -1161,7 +1161,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                     this.currentCancelationToken = null;
                     this.currentCancelationToken = new CancellationToken();
                     AnnotationManager manager = this.dataStore;
-                    DataRecord sequenceRecord = AppDataRecord.findMetaDataByTitle("annotations_updated_sequence_number");
+                    ManagedObject sequenceRecord = AppDataRecord.findMetaDataByTitle("annotations_updated_sequence_number");
                     if (sequenceRecord != null) {
                         lastSequenceNumber = sequenceRecord.getInt64AtColumnNamed("meta_data_value");
                     }
@@ -1201,7 +1201,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                 if (entry != null) {
                                     long locationId = entry.id;
                                     if (locationId > 0L) {
-                                        DataRecord location = new AnnotationLocationRecord(locationId, manager);
+                                        ManagedObject location = new AnnotationLocationRecord(locationId, manager);
                                         AppDataRecord.isTimestampValid(manager, location.GetObjectId(), location.getInt64AtColumnNamed("product_timestamp"));
                                     }
                                 }
@@ -1212,7 +1212,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                     // no record carries the title, the first metadata record is retitled and
                     // reused. If none exists, the flag is not stored and the fixup runs again next
                     // time.
-                    DataRecord fixupRecord = AppDataRecord.findMetaDataByTitle("ANNOTATIONS_MISSING_BCV_FIXUP_DONE");
+                    ManagedObject fixupRecord = AppDataRecord.findMetaDataByTitle("ANNOTATIONS_MISSING_BCV_FIXUP_DONE");
                     if (fixupRecord == null || fixupRecord.getInt64AtColumnNamed("meta_data_value") <= 0L) {
                         DataContext fixupContext = manager.GetManagedDataContext();
                         String annotationKey = AnnotationManager.DataModel().getRelationship(AnnotationRecord.TableName(), AnnotationLocationRecord.TableName()).foreignKeyColumn;
@@ -1249,7 +1249,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                 cursor.Dispose();
                             }
                         }
-                        DataRecord doneRecord = AppDataRecord.findMetaDataByTitle("ANNOTATIONS_MISSING_BCV_FIXUP_DONE");
+                        ManagedObject doneRecord = AppDataRecord.findMetaDataByTitle("ANNOTATIONS_MISSING_BCV_FIXUP_DONE");
                         if (doneRecord == null) {
                             doneRecord = AppDataRecord.findFirstMetaData();
                             if (doneRecord != null) {
@@ -1404,7 +1404,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                     affectedIndex++;
                                     ContentCollector entry = (ContentCollector) affectedItem;
                                     manager.mManagedDataContext.beginUpdate();
-                                    DataRecord location = new AnnotationLocationRecord(entry.id, manager);
+                                    ManagedObject location = new AnnotationLocationRecord(entry.id, manager);
                                     location.putInt64AtColumnNamed("invalid_recovery", defaultId);
                                     location.Save();
                                     QueryResult2 versionIds = manager.GetAssociatedObjectIds(location, AppDataRecord.getLocationVersionTable(), 0);
@@ -1416,7 +1416,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                             Object versionItem = versionItems.get(versionIndex);
                                             versionIndex++;
                                             ContentCollector versionEntry = (ContentCollector) versionItem;
-                                            DataRecord version = new AppDataRecord(versionEntry.id, manager, 1);
+                                            ManagedObject version = new AppDataRecord(versionEntry.id, manager, 1);
                                             if (version.getInt64AtColumnNamed("valid_product_timestamp") == defaultId) {
                                                 manager.GetManagedDataContext().deleteObject(version);
                                             }
@@ -1474,7 +1474,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                         AnnotationManager manager = this.dataStore;
                         DataContext context = manager.GetManagedDataContext();
                         TextString annotationTable = AnnotationRecord.TableName();
-                        DataRecord sequenceRecord = AppDataRecord.findMetaDataByTitle("annotations_updated_sequence_number");
+                        ManagedObject sequenceRecord = AppDataRecord.findMetaDataByTitle("annotations_updated_sequence_number");
                         long sequenceNumber = sequenceRecord != null ? sequenceRecord.getInt64AtColumnNamed("meta_data_value") : 0L;
                         Object[] queryArgs = new Object[14];
                         String tableName = annotationTable.value;

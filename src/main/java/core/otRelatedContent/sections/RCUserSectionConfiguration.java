@@ -12,7 +12,7 @@ import unnamed.BaseObject;
 import unnamed.ContentDatabase;
 import unnamed.Database;
 import unnamed.DataReader;
-import unnamed.DataRecord;
+import unnamed.ManagedObject;
 import unnamed.FeatureFlags;
 import unnamed.MutableObjectList;
 import unnamed.ObjectList;
@@ -239,7 +239,7 @@ public class RCUserSectionConfiguration extends BaseObject {
 
         Query query = new Query();
         query.setTable(RCContentSection.TableName());
-        ObjectList<DataRecord> records = RCUserSectionDataManager.Instance().GetManagedDataContext().query(query, false);
+        ObjectList<ManagedObject> records = RCUserSectionDataManager.Instance().GetManagedDataContext().query(query, false);
         return records == null || records.size() == 0;
     }
 
