@@ -44,7 +44,7 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
                     MeteredRequestSender meteredRequestSender = new MeteredRequestSender();
                     RequestAuthenticator requestAuthenticator = new RequestAuthenticator(requestUrl.value, 1);
                     CachedHttpResponse executeSync = meteredRequestSender.executeSync(requestAuthenticator, CancellationToken.sharedInstance);
-                    JsonValue json;
+                    ValueNode json;
                     try {
                         json = executeSync.getJson();
                     } finally {

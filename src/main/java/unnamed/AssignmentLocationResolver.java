@@ -7,7 +7,7 @@ import core.otBook.location.otVerseLocation;
  * Resolves one assignment_locations row to a book location. Each column is cached after its first
  * read.
  */
-public final class AssignmentLocationResolver extends OTObject {
+public final class AssignmentLocationResolver extends OTBaseObject {
     public final long rowId;
     public final TemplateDatabase database;
     /**

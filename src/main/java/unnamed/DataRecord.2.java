@@ -10,7 +10,7 @@ import core.otFoundation.logging.otLogger;
  * A row of a managed table, identified by object id and table name. Writes are buffered in
  * mModifiedProperties until Save, and reads check the buffer before the context's cached row.
  */
-public class DataRecord extends OTObject {
+public class DataRecord extends OTBaseObject {
     /**
      * Ids from 0 through 1048575 count as default ids (see hasDefaultUniqueId).
      */
@@ -64,7 +64,7 @@ public class DataRecord extends OTObject {
      * not equal even to itself.
      */
     @Override
-    public boolean IsEqual(OTObject other) {
+    public boolean IsEqual(OTBaseObject other) {
         DataRecord recordCompObj = asType(other, DataRecord.class);
         if (recordCompObj == null || this.mTableName == null || recordCompObj.mTableName == null || this.mManagedDataContext == null || recordCompObj.mManagedDataContext == null) {
             return false;
@@ -103,7 +103,7 @@ public class DataRecord extends OTObject {
             // A pending null is written as an explicit SQL NULL for that column, not skipped.
             for (int index = 0; index < changedKeys.items.length; index++) {
                 String key = (String) changedKeys.items[index];
-                OTObject value = (OTObject) pending2Save.ValueAtKey(key);
+                OTBaseObject value = (OTBaseObject) pending2Save.ValueAtKey(key);
                 if (value != null) {
                     if (key == null) {
                         throw new otArgumentException("key", "key cannot be NULL");
@@ -138,14 +138,14 @@ public class DataRecord extends OTObject {
             synchronized (this.mLock) {
                 for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
                     String colName = (String) aKeys.items[inlinearray];
-                    OTObject current = (OTObject) this.mModifiedProperties.ValueAtKey(colName);
+                    OTBaseObject current = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName);
                     if (current == null) {
-                        this.mModifiedProperties.SetValueAtKey(colName, (OTObject) pending2Save.ValueAtKey(colName));
+                        this.mModifiedProperties.SetValueAtKey(colName, (OTBaseObject) pending2Save.ValueAtKey(colName));
                     } else {
                         // The newer pending value wins; the failed one is only logged.
                         Object[] objArr = new Object[3];
                         objArr[0] = colName;
-                        objArr[1] = ((OTObject) pending2Save.ValueAtKey(colName)).ToOTString().value;
+                        objArr[1] = ((OTBaseObject) pending2Save.ValueAtKey(colName)).ToOTString().value;
                         objArr[2] = current.ToOTString().value;
                         otLogger.Instance().LogError(String.format("Dropped change for key '%1$s'.  Save failed for '%2$s', updated in the meantime to '%3$s'", objArr));
                     }
@@ -198,7 +198,7 @@ public class DataRecord extends OTObject {
             InlineAnchorComparator aKeys = this.mModifiedProperties.Keys();
             for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
                 String colName = (String) aKeys.items[inlinearray];
-                OTObject value = (OTObject) this.mModifiedProperties.ValueAtKey(colName);
+                OTBaseObject value = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName);
                 if (value != null) {
                     log.appendFormatted("\n    %1$s :: %2$s", colName, value.ToOTString().value);
                 }
@@ -211,11 +211,11 @@ public class DataRecord extends OTObject {
      * Returns the pending value for the column, or null when there is none or the pending value is
      * null. colName must not be null.
      */
-    public OTObject getCachedValueForColumn(Anchor2 colName) {
-        OTObject value = null;
+    public OTBaseObject getCachedValueForColumn(Anchor2 colName) {
+        OTBaseObject value = null;
         synchronized (this.mLock) {
             if (this.mModifiedProperties.mArray.containsKey(colName.value)) {
-                value = (OTObject) this.mModifiedProperties.ValueAtKey(colName.value);
+                value = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName.value);
             }
         }
         return value;
@@ -375,7 +375,7 @@ public class DataRecord extends OTObject {
         this.mObjectId = objectId;
         this.mManagedDataContext = modelContext;
         this.mTableName = tableName;
-        this.mModifiedProperties = new KeyedStore(OTObject.class);
+        this.mModifiedProperties = new KeyedStore(OTBaseObject.class);
         this.mCachedHashValue = 0;
     }
 

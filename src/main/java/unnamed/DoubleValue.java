@@ -17,15 +17,15 @@ public class DoubleValue extends OTBaseObject implements JsonConvertible {
     }
 
     @Override
-    public final JsonValue ToJsonValue() {
+    public final ValueNode ToJsonValue() {
         return new JsonScalarValue(this.value);
     }
 
     @Override
     public final TextString ToOTString() {
         MutableOTString mutableOTString = new MutableOTString();
-        mutableOTString.builder.append(this.value);
-        mutableOTString.cached = null;
+        mutableOTString.buffer.append(this.value);
+        mutableOTString.cachedText = null;
         return new TextString(mutableOTString);
     }
 

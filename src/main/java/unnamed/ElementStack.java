@@ -3,13 +3,12 @@ package unnamed;
 import core.otFoundation.xml.sax2.nodes.otXmlElement;
 
 /**
- * Last-in, first-out stack kept as a singly linked chain. Each node holds its value in host and
- * the node below it in device.
+ * Last-in, first-out stack kept as a singly linked chain of StackNode.
  */
 public final class ElementStack extends OTBaseObject {
     public final Class elementType = otXmlElement.class;
     public int size = 0;
-    public ManifestLoader top = null;
+    public StackNode top = null;
 
     public final void Clear() {
         this.top = null;
@@ -21,29 +20,29 @@ public final class ElementStack extends OTBaseObject {
      * two apart.
      */
     public final Object peek() {
-        ManifestLoader manifestLoader = this.top;
-        if (manifestLoader == null)
+        StackNode node = this.top;
+        if (node == null)
             return null;
-        return manifestLoader.host;
+        return node.value;
     }
 
     public final Object pop() {
-        ManifestLoader manifestLoader = this.top;
-        if (manifestLoader == null)
+        StackNode node = this.top;
+        if (node == null)
             return null;
         this.size--;
-        Object object = manifestLoader.host;
-        ManifestLoader manifestLoader2 = (ManifestLoader) manifestLoader.device;
-        manifestLoader.device = null;
-        this.top = manifestLoader2;
+        Object object = node.value;
+        StackNode below = node.below;
+        node.below = null;
+        this.top = below;
         return object;
     }
 
     public final void push(Object object) {
         this.size = this.size + 1;
-        ManifestLoader manifestLoader = new ManifestLoader(object);
-        manifestLoader.device = this.top;
-        this.top = manifestLoader;
+        StackNode node = new StackNode(object);
+        node.below = this.top;
+        this.top = node;
     }
 
     /**
@@ -51,8 +50,8 @@ public final class ElementStack extends OTBaseObject {
      */
     public final ObjectArray build() {
         ItemList itemList = new ItemList(this.elementType);
-        for (ManifestLoader manifestLoader = this.top; manifestLoader != null; manifestLoader = (ManifestLoader) manifestLoader.device)
-            itemList.add(manifestLoader.host);
+        for (StackNode node = this.top; node != null; node = node.below)
+            itemList.add(node.value);
         return itemList.toTypedArray();
     }
 }

@@ -18,7 +18,7 @@ public class JsonArray extends QueryResult2 {
      */
     public final void addIfAbsent(OTBaseObject pn) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (getAt(i) == pn) {
+            if (get(i) == pn) {
                 return;
             }
         }
@@ -31,7 +31,7 @@ public class JsonArray extends QueryResult2 {
     public final void addUnique(OTBaseObject pn) {
         if (pn != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (getAt(i).IsEqual(pn)) {
+                if (get(i).IsEqual(pn)) {
                     return;
                 }
             }

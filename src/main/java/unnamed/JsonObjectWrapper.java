@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Wraps an org.json JSONObject. Every Put swallows JSONException, so a rejected write is dropped
  * without any signal to the caller.
  */
-public final class JsonObjectWrapper extends OTBaseObject implements JsonValue {
+public final class JsonObjectWrapper extends OTBaseObject implements ValueNode {
   public final JSONObject json;
 
   /**
@@ -106,7 +106,7 @@ public final class JsonObjectWrapper extends OTBaseObject implements JsonValue {
   /**
    * Stores the raw value from ToJsonValue; null becomes JSONObject.NULL.
    */
-  public final void PutValue(String str, JsonValue jsonValue) {
+  public final void PutValue(String str, ValueNode jsonValue) {
     try {
       if (jsonValue == null) {
         this.json.put(str, JSONObject.NULL);
@@ -199,7 +199,7 @@ public final class JsonObjectWrapper extends OTBaseObject implements JsonValue {
    * Returns null only when the key is absent. An explicit JSON null is wrapped like any other
    * value.
    */
-  public final JsonValue GetValue(String str) {
+  public final ValueNode GetValue(String str) {
     try {
       if (this.json.has(str)) {
         Object obj = this.json.get(str);

@@ -87,7 +87,7 @@ public final class JsonScalarValue extends OTBaseObject implements ValueNode
             return JsonValues2.toText(value);
         }
 
-        return BuilderUtils.concat3("\"", JsonValues2.toText(value), "\"");
+        return "\"" + JsonValues2.toText(value) + "\"";
     }
 
 }

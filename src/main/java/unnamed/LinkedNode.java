@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Key/value entry with prev and next links for a doubly linked chain.
  */
-public final class LinkedNode extends LibraryItemAccess {
+public final class LinkedNode extends HashEntry {
     public LinkedNode prev;
     public LinkedNode next;
 

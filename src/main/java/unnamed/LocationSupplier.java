@@ -19,7 +19,7 @@ public final class LocationSupplier implements ObjectFactory, ObjectAction
     @Override
     public Object invoke_2()
     {
-        BookLocation tloc = OTObject.asType(source.GetLocation(), BookLocation.class);
+        BookLocation tloc = OTBaseObject.asType(source.GetLocation(), BookLocation.class);
 
         otVerseLocation vloc = tloc == null ? null : tloc.getVerseLocation2();
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class LongList extends OTObject implements QueryResult {
+public final class LongList extends OTBaseObject implements QueryResult {
     public final int count;
     public final long[] values;
 

@@ -58,8 +58,8 @@ public class ManagedDataCache extends ObjectHashMap
     }
     
     @Override
-    public final LibraryItemAccess findEntry(final OTBaseObject item) {
-        LibraryItemAccess s = null;
+    public final HashEntry findEntry(final OTBaseObject item) {
+        HashEntry s = null;
         if (item != null) {
             s = super.findEntry(item);
             // An ordinary lookup counts as a use and moves the entry to the most-recent end.
@@ -125,9 +125,9 @@ public class ManagedDataCache extends ObjectHashMap
             // At most one eviction per put. The 513th entry evicts the least recent and brings
             // count back to 512.
             if (this.count > this.capacity) {
-                final LibraryItemAccess leastRecent = this.leastRecent;
+                final HashEntry leastRecent = this.leastRecent;
                 if (leastRecent != null) {
-                    this.removeKey(leastRecent.item);
+                    this.removeKey(leastRecent.key);
                 }
             }
         }

@@ -97,9 +97,9 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     public static String toRegexCharClass(String str) {
         String str2 = "[";
         for (int i = 0; i < str.length(); i++) {
-            str2 = BuilderUtils.newBuilderTwoStrings(str2, "\\\\").append(str.charAt(i)).toString();
+            str2 = new StringBuilder(str2).append("\\\\").append(str.charAt(i)).toString();
         }
-        return VectorPathHelpers.concatStrings(str2, "]");
+        return str2 + "]";
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
             String[] parts = javaString2.split(regex);
             for (int i = 0; i < parts.length; i++) {
                 if (!parts[i].isEmpty()) {
-                    jsonArray.add(new TextString(parts[i]));
+                    jsonArray.addItem(new TextString(parts[i]));
                 }
             }
         }
@@ -562,14 +562,14 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
             ByteBuffer2 byteBuffer2 = new ByteBuffer2(digest, digest.length, true);
             int length = digest.length;
             int capacity = byteBuffer2.capacity;
-            // size is clamped to the buffer's capacity so the conversion never reads past the
+            // length is clamped to the buffer's capacity so the conversion never reads past the
             // data.
             if (length > capacity) {
-                byteBuffer2.size = capacity;
+                byteBuffer2.length = capacity;
             } else {
-                byteBuffer2.size = length;
+                byteBuffer2.length = length;
             }
-            String str = ByteBuffer2.bytesToString(byteBuffer2.data, byteBuffer2.size);
+            String str = ByteBuffer2.toHexString(byteBuffer2.buffer, byteBuffer2.length);
             return new MutableOTString(new MutableOTString(str));
         } catch (Exception e) {
             otLogger.Instance().LogException("nn0", "Couldn't generate sha256 hash", e);

@@ -6,7 +6,7 @@ public class ObjectComparator3 implements Comparator
 {
     public final static ObjectComparator3 INSTANCE = new ObjectComparator3();
 
-    public OTObject customComparer = null;
+    public OTBaseObject customComparer = null;
 
     public ObjectComparator3()
     {
@@ -16,15 +16,14 @@ public class ObjectComparator3 implements Comparator
     @Override
     public final int compare(Object first, Object second)
     {
-        OTObject lhs = (OTObject) first;
-        OTObject rhs = (OTObject) second;
+        OTBaseObject lhs = (OTBaseObject) first;
+        OTBaseObject rhs = (OTBaseObject) second;
 
-        // When customComparer is set it must be a StatusComparator, or the cast throws
-        // ClassCastException.
+        // When customComparer is set (JsonArray.sortBy) it is an ObjectComparator2.
         if (customComparer != null)
         {
-            StatusComparator statusComparator = (StatusComparator) customComparer;
-            return statusComparator.compareItems(lhs, rhs);
+            ObjectComparator2 comparator = (ObjectComparator2) customComparer;
+            return comparator.compareItems(lhs, rhs);
         }
 
         // The long result of CompareToObject is narrowed to int.

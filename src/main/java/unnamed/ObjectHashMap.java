@@ -4,12 +4,12 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Chained hash map with a fixed bucket count. Buckets are allocated on the first insert and
- * dropped by clear. Chains link through entry.settings, with the key in item and the value in
- * library.
+ * dropped by clear. Chains link through entry.next, with the key in entry.key and the value in
+ * entry.value.
  */
 public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
     public final int bucketCount;
-    public LibraryItemAccess[] buckets;
+    public HashEntry[] buckets;
 
     /**
      * assignment separates pairs and termination separates key from value, defaulting to "|" and
@@ -48,12 +48,12 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
                     OTBaseObject value = item;
                     // Integers become TimestampId and other numbers DoubleValue. Only non-numeric
                     // values are decoded, and only when form-encoded.
-                    if (StringUtils2.isInteger(item)) {
+                    if (TextUtils3.isIntegerText(item)) {
                         value = new TimestampId(StringFormatUtils.parseLeadingLong(item.value));
                     } else if (item.isNumber()) {
                         value = new DoubleValue(item.toDouble());
                     } else if (isFormEncoded) {
-                        MutableOTString s = StringUtils2.decodeValue(item);
+                        MutableOTString s = TextUtils3.toMutableText(item);
                         value = new TextString(s);
                     }
                     // A later duplicate key replaces the earlier value.
@@ -68,11 +68,11 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
      */
     public final JsonArray copyKeys() {
         JsonArray keys = new JsonArray();
-        LibraryItemAccess[] libraryItemAccessArr = this.buckets;
-        if (libraryItemAccessArr != null) {
+        HashEntry[] entries = this.buckets;
+        if (entries != null) {
             for (int i = 0; i < this.bucketCount; i++) {
-                for (LibraryItemAccess entry = libraryItemAccessArr[i]; entry != null; entry = (LibraryItemAccess) entry.settings) {
-                    keys.addItem(entry.item);
+                for (HashEntry entry = entries[i]; entry != null; entry = entry.next) {
+                    keys.addItem(entry.key);
                 }
             }
         }
@@ -84,20 +84,20 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
     }
 
     public final OTBaseObject getValue(OTBaseObject key) {
-        LibraryItemAccess entry = findEntry(key);
+        HashEntry entry = findEntry(key);
         if (entry != null) {
-            return entry.library;
+            return entry.value;
         }
         return null;
     }
 
     public boolean containsKey(TextString key) {
-        LibraryItemAccess[] libraryItemAccessArr = this.buckets;
-        if (libraryItemAccessArr != null) {
+        HashEntry[] entries = this.buckets;
+        if (entries != null) {
             // Masking the sign bit keeps the index non-negative for negative hashes. bucketCount
             // must be above zero.
             int index = (((int) key.GetHash()) & Integer.MAX_VALUE) % this.bucketCount;
-            for (LibraryItemAccess entry = libraryItemAccessArr[index]; entry != null; entry = (LibraryItemAccess) entry.settings) {
+            for (HashEntry entry = entries[index]; entry != null; entry = entry.next) {
                 if (keysMatch(entry, key)) {
                     return true;
                 }
@@ -108,11 +108,11 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
 
     public final JsonArray valueSet() {
         JsonArray values = new JsonArray();
-        LibraryItemAccess[] libraryItemAccessArr = this.buckets;
-        if (libraryItemAccessArr != null) {
+        HashEntry[] entries = this.buckets;
+        if (entries != null) {
             for (int i = 0; i < this.bucketCount; i++) {
-                for (LibraryItemAccess entry = libraryItemAccessArr[i]; entry != null; entry = (LibraryItemAccess) entry.settings) {
-                    OTBaseObject value = entry.library;
+                for (HashEntry entry = entries[i]; entry != null; entry = entry.next) {
+                    OTBaseObject value = entry.value;
                     if (value != null) {
                         values.addItem(value);
                     }
@@ -149,11 +149,11 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
         return new TextString(s);
     }
 
-    public final void insertEntry(LibraryItemAccess entry) {
-        OTBaseObject key = entry.item;
+    public final void insertEntry(HashEntry entry) {
+        OTBaseObject key = entry.key;
         int count = this.bucketCount;
         if (this.buckets == null) {
-            this.buckets = new LibraryItemAccess[count];
+            this.buckets = new HashEntry[count];
             for (int i = 0; i < count; i++) {
                 this.buckets[i] = null;
             }
@@ -162,15 +162,15 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
             // Any entry with the same key is removed first, so each key appears once.
             removeKey(key);
             int index = (((int) (key != null ? key.GetHash() : 0L)) & Integer.MAX_VALUE) % count;
-            LibraryItemAccess[] libraryItemAccessArr2 = this.buckets;
-            LibraryItemAccess head = libraryItemAccessArr2[index];
+            HashEntry[] entries2 = this.buckets;
+            HashEntry head = entries2[index];
             if (head == null) {
-                libraryItemAccessArr2[index] = entry;
+                entries2[index] = entry;
                 return;
             }
             // The new entry becomes the chain head, with the old chain behind it.
-            libraryItemAccessArr2[index] = entry;
-            entry.settings = head;
+            entries2[index] = entry;
+            entry.next = head;
         }
     }
 
@@ -179,11 +179,11 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
         this.buckets = null;
     }
 
-    public LibraryItemAccess findEntry(OTBaseObject key) {
-        LibraryItemAccess[] libraryItemAccessArr = this.buckets;
-        if (libraryItemAccessArr != null && key != null) {
+    public HashEntry findEntry(OTBaseObject key) {
+        HashEntry[] entries = this.buckets;
+        if (entries != null && key != null) {
             int index = (((int) key.GetHash()) & Integer.MAX_VALUE) % this.bucketCount;
-            for (LibraryItemAccess entry = libraryItemAccessArr[index]; entry != null; entry = (LibraryItemAccess) entry.settings) {
+            for (HashEntry entry = entries[index]; entry != null; entry = entry.next) {
                 if (keysMatch(entry, key)) {
                     return entry;
                 }
@@ -193,20 +193,20 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
     }
 
     public boolean removeKey(OTBaseObject key) {
-        LibraryItemAccess[] libraryItemAccessArr = this.buckets;
-        if (libraryItemAccessArr != null && key != null) {
+        HashEntry[] entries = this.buckets;
+        if (entries != null && key != null) {
             int index = (((int) key.GetHash()) & Integer.MAX_VALUE) % this.bucketCount;
-            LibraryItemAccess entry = libraryItemAccessArr[index];
+            HashEntry entry = entries[index];
             if (entry != null) {
                 // Only the first matching entry is unlinked.
                 if (keysMatch(entry, key)) {
-                    this.buckets[index] = (LibraryItemAccess) entry.settings;
+                    this.buckets[index] = entry.next;
                     return true;
                 }
-                for (LibraryItemAccess t = entry; t != null; t = (LibraryItemAccess) t.settings) {
-                    LibraryItemAccess next = (LibraryItemAccess) t.settings;
+                for (HashEntry t = entry; t != null; t = t.next) {
+                    HashEntry next = t.next;
                     if (next != null && keysMatch(next, key)) {
-                        t.settings = (LibraryItemAccess) next.settings;
+                        t.next = next.next;
                         return true;
                     }
                 }
@@ -221,7 +221,7 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
         if (key == null || value == null) {
             return;
         }
-        insertEntry(new LibraryItemAccess(key, value));
+        insertEntry(new HashEntry(key, value));
     }
 
     public ObjectHashMap() {
@@ -230,7 +230,7 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
     }
 
     @Override // unnamed.JsonConvertible
-    public final JsonValue ToJsonValue() {
+    public final ValueNode ToJsonValue() {
         JsonObjectWrapper json = new JsonObjectWrapper();
         JsonArray keys = copyKeys();
         int length = keys.items.size();
@@ -257,17 +257,17 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
     }
 
     public void clear() {
-        LibraryItemAccess[] libraryItemAccessArr = this.buckets;
+        HashEntry[] entries = this.buckets;
         // Buckets are detached first, then each chain is unlinked so the removed entries no longer
         // reference one another.
         this.buckets = null;
-        if (libraryItemAccessArr != null) {
+        if (entries != null) {
             for (int i = 0; i < this.bucketCount; i++) {
-                LibraryItemAccess entry = libraryItemAccessArr[i];
+                HashEntry entry = entries[i];
                 if (entry != null) {
                     while (entry != null) {
-                        LibraryItemAccess next = (LibraryItemAccess) entry.settings;
-                        entry.settings = null;
+                        HashEntry next = entry.next;
+                        entry.next = null;
                         entry = next;
                     }
                 }
@@ -279,11 +279,11 @@ public class ObjectHashMap extends OTBaseObject implements JsonConvertible {
      * Tries identity first, then hash, then IsEqual. key must be non-null whenever it is not the
      * same object as the entry's key.
      */
-    public static boolean keysMatch(LibraryItemAccess entry, OTBaseObject key) {
+    public static boolean keysMatch(HashEntry entry, OTBaseObject key) {
         if (entry == null) {
             return false;
         }
-        OTBaseObject entryKey = entry.item;
+        OTBaseObject entryKey = entry.key;
         if (entryKey == null) {
             return false;
         }

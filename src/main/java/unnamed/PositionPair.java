@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PositionPair extends OTObject {
+public final class PositionPair extends OTBaseObject {
     public final int start;
     public final int length;
 

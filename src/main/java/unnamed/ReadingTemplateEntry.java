@@ -7,7 +7,7 @@ import org.apache.commons.lang3.StringUtils;
 //*******************************************************************************************
 // reading template entry
 //*******************************************************************************************
-public final class ReadingTemplateEntry extends OTObject implements ReadingTemplate
+public final class ReadingTemplateEntry extends OTBaseObject implements ReadingTemplate
 {
     /**
      * Shared ordering used by CompareToObject.
@@ -60,7 +60,7 @@ public final class ReadingTemplateEntry extends OTObject implements ReadingTempl
     // Function: CompareToObject
     //*******************************************************************************************
     @Override
-    public final long CompareToObject(OTComparable obj)
+    public final long CompareToObject(ComparableItem obj)
     {
         // This entry compares greater than anything that is not a ReadingTemplate.
         ReadingTemplate that = asType(obj, ReadingTemplate.class);
@@ -434,7 +434,7 @@ public final class ReadingTemplateEntry extends OTObject implements ReadingTempl
      * readingtemplate_<id>.sqlite, for example readingtemplate_42.sqlite for id 42.
      */
     @Override
-    public final void HandleNotification(OTObject sender, String notificationName, OTObject notificationObject)
+    public final void HandleNotification(OTBaseObject sender, String notificationName, OTBaseObject notificationObject)
     {
         if (StringUtils.equals(notificationName, "TEMPLATE_INSTALL_COMPLETE_NOTIFICATION"))
         {

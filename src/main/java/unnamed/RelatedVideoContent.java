@@ -4,7 +4,7 @@ import core.otFoundation.image.otImage;
 import core.otRelatedContent.items.IRCContent;
 import core.otRelatedContent.items.IVideoProductItem;
 
-public final class RelatedVideoContent extends OTObject implements IRCContent, IVideoProductItem {
+public final class RelatedVideoContent extends OTBaseObject implements IRCContent, IVideoProductItem {
     public final LibraryVideoItem video;
 
     public RelatedVideoContent(LibraryVideoItem w) {

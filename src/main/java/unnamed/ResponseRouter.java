@@ -43,7 +43,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                 valueCallback2.invoke_3(Boolean.valueOf(z));
                 return;
             case 1:
-                JsonValue jsonValue = (JsonValue) obj;
+                ValueNode jsonValue = (ValueNode) obj;
                 ValueCallback2 valueCallback22 = this.callback;
                 ItemList tagEntries = new ItemList(TagEntry.class);
                 JsonObjectWrapper jsonObjectWrapper2 = OTBaseObject.asType(jsonValue, JsonObjectWrapper.class);
@@ -148,7 +148,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                 this.callback.invoke_3((CachedHttpResponse) obj);
                 return;
             case 6:
-                JsonObjectWrapper jsonObjectWrapper4 = OTBaseObject.asType((JsonValue) obj, JsonObjectWrapper.class);
+                JsonObjectWrapper jsonObjectWrapper4 = OTBaseObject.asType((ValueNode) obj, JsonObjectWrapper.class);
                 JsonArrayValue GetArray = jsonObjectWrapper4 != null ? jsonObjectWrapper4.GetArray("templates") : null;
                 ItemList itemList2 = new ItemList(TemplateRecord.class);
                 if (GetArray != null && GetArray.array.length() > 0) {
@@ -183,7 +183,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                 }
                 return;
             case 8:
-                JsonObjectWrapper jsonObjectWrapper5 = OTBaseObject.asType((JsonValue) obj, JsonObjectWrapper.class);
+                JsonObjectWrapper jsonObjectWrapper5 = OTBaseObject.asType((ValueNode) obj, JsonObjectWrapper.class);
                 JsonObjectWrapper GetObject = jsonObjectWrapper5 != null ? jsonObjectWrapper5.GetObject("template") : null;
                 JsonArrayValue GetArray2 = jsonObjectWrapper5 != null ? jsonObjectWrapper5.GetArray("related_templates") : null;
                 // related_templates is merged into the template object only when both are present.

@@ -56,8 +56,8 @@ public final class StatementExecutor extends DisposableBase {
     /**
      * Any DataObjectBase binds SQL NULL; all other objects go to bindValue.
      */
-    public static void bindParameter(SqliteStatementBinder binder, int i, OTObject obj) {
-        final DataObjectBase nullValue = OTObject.asType(obj, DataObjectBase.class);
+    public static void bindParameter(SqliteStatementBinder binder, int i, OTBaseObject obj) {
+        final DataObjectBase nullValue = OTBaseObject.asType(obj, DataObjectBase.class);
         if (nullValue != null) {
             binder.bindNull(i);
         } else {
@@ -83,7 +83,7 @@ public final class StatementExecutor extends DisposableBase {
             if (args != null) {
                 SqliteStatementBinder binder = ((SqliteStatement) statement).cursor;
                 for (int i = 0; i < args.Length(); i = i + 1) {
-                    OTObject param = args.getItem(i);
+                    OTBaseObject param = args.getItem(i);
                     // SQLite parameter indexes start at 1.
                     bindParameter(binder, i + 1, param);
                     if (((SqliteStatement) statement).errorCode != 0) {

@@ -15,11 +15,11 @@ import com.melvovio.bible.adapters.SetCanUse;
 public final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
     public final Object owner;
-    public final OTObject record;
+    public final OTBaseObject record;
     public final Object target;
     public final Object extra;
 
-    public SwitchCheckedListener(Object obj, OTObject oTObject, Object obj2, Object obj3, int i) {
+    public SwitchCheckedListener(Object obj, OTBaseObject oTObject, Object obj2, Object obj3, int i) {
         this.kind = i;
         this.owner = obj;
         this.record = oTObject;

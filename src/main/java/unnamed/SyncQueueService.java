@@ -144,7 +144,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
         // Each pass does the following. It may first wait up to 60 s, then blocks until
         // canContinue. It starts at most one ready sync and then waits until no sync is running.
         boolean waitBeforeNextPass = false;
-        while (!this.mCancelationToken.cancelled.get()) {
+        while (!this.mCancelationToken.cancelRequested.get()) {
             if (waitBeforeNextPass) {
                 synchronized (this.mServiceLoopBeginCondition) {
                     try {
@@ -166,7 +166,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             } catch (InterruptedException ignored) {
             }
             beginServicing();
-            if (!this.mCancelationToken.cancelled.get()) {
+            if (!this.mCancelationToken.cancelRequested.get()) {
                 // Syncs start only when display density is 1. Otherwise the next pass begins with
                 // the timed wait.
                 if (otDevice.Instance().GetDisplayDensity() == 1) {
@@ -245,7 +245,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             if (canContinue) {
                 // False when the base check fails, or when the queue is empty and not cancelled.
                 // Cancellation returns true so the loop can reach its exit check.
-                if (this.waitingQueue.items.size() <= 0 && !this.mCancelationToken.cancelled.get()) {
+                if (this.waitingQueue.items.size() <= 0 && !this.mCancelationToken.cancelRequested.get()) {
                     return false;
                 }
                 return true;

@@ -48,7 +48,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 	}
 
 	public TextString(MutableOTString mutableOTString) {
-		this(mutableOTString == null ? null : mutableOTString.builder.toString());
+		this(mutableOTString == null ? null : mutableOTString.buffer.toString());
 	}
 
 	public TextString(TextString textString) {
@@ -75,7 +75,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 			}
 			mutableOTString.appendLong(((LongList) queryResult).values[i]);
 		}
-		return mutableOTString.builder.toString();
+		return mutableOTString.buffer.toString();
 	}
 
 	public static String joinLongs(ObjectList objectList) {
@@ -91,7 +91,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 			mutableOTString.appendLong(longValue);
 			i = i2;
 		}
-		return mutableOTString.builder.toString();
+		return mutableOTString.buffer.toString();
 	}
 
 	public static String joinWith(String str, Iterable iterable) {
@@ -121,7 +121,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 			mutableOTString.appendString(str2);
 			i = i2;
 		}
-		return mutableOTString.builder.toString();
+		return mutableOTString.buffer.toString();
 	}
 
 	/**
@@ -347,11 +347,11 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		// character class made of the given delimiter characters
 		String str2 = "[";
 		for (int i = 0; i < str.length(); i++) {
-			StringBuilder builder = BuilderUtils.newBuilder(str2, "\\\\");
+			StringBuilder builder = new StringBuilder(str2).append("\\\\");
 			builder.append(str.charAt(i));
 			str2 = builder.toString();
 		}
-		String concatStrings = VectorPathHelpers.concatStrings(str2, "]");
+		String concatStrings = str2 + "]";
 		JsonArray jsonArray = new JsonArray();
 		String[] parts = this.value.split(concatStrings);
 		for (int i = 0; i < parts.length; i++) {

@@ -31,7 +31,7 @@ public class TimestampId extends OTBaseObject implements JsonConvertible {
     }
 
     @Override
-    public final boolean CanCompare(OTComparable comparable, String strRef) {
+    public final boolean CanCompare(ComparableItem comparable, String strRef) {
         // Compares only against other TimestampIds, and only when no string reference is given.
         if (!(comparable instanceof TimestampId) || strRef != null) {
             return false;
@@ -40,7 +40,7 @@ public class TimestampId extends OTBaseObject implements JsonConvertible {
     }
 
     @Override
-    public final long CompareToObject(OTComparable obj) {
+    public final long CompareToObject(ComparableItem obj) {
         return CompareToObject(obj, null);
     }
 
@@ -68,7 +68,7 @@ public class TimestampId extends OTBaseObject implements JsonConvertible {
     }
 
     @Override
-    public final JsonValue ToJsonValue() {
+    public final ValueNode ToJsonValue() {
         return new JsonScalarValue(TextString.fromLong(value).value);
     }
 
@@ -78,7 +78,7 @@ public class TimestampId extends OTBaseObject implements JsonConvertible {
     }
 
     @Override
-    public final long CompareToObject(OTComparable object, String str) {
+    public final long CompareToObject(ComparableItem object, String str) {
         if (object == null) {
             throw new otIncomparableException(getClass().getName(), null, null, str);
         } else if (CanCompare(object, str) && object.CanCompare(this, str)) {

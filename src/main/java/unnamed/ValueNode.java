@@ -8,7 +8,7 @@ public interface ValueNode extends LibraryItem {
 
     Object ToJsonValue();
 
-    OTObject getNode();
+    OTBaseObject getNode();
 
     String getText();
 }

@@ -22,9 +22,9 @@ public final class VerseLocationStore extends BibleVersification {
      * fields are read here, not getMainDocument().
      */
     @Override
-    public final boolean IsEqual(OTObject other) {
+    public final boolean IsEqual(OTBaseObject other) {
         DatabaseAccess thisDatabase = this.database;
-        VerseLocationStore otherStore = OTObject.asType(other, VerseLocationStore.class);
+        VerseLocationStore otherStore = OTBaseObject.asType(other, VerseLocationStore.class);
         if (otherStore != null) {
             DatabaseAccess otherDatabase = otherStore.database;
             // The XOR is false when both databases are null or both are set.

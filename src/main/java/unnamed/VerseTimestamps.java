@@ -3,7 +3,7 @@ package unnamed;
 /**
  * keys, emptyMarks and values are parallel arrays: a key's two timestamps sit at that key's index.
  */
-public class VerseTimestamps extends OTObject {
+public class VerseTimestamps extends OTBaseObject {
     public int revision;
     public int initialValue;
     public final JsonArray keys;

@@ -2,7 +2,7 @@ package core.otFoundation.analytics;
 
 import unnamed.JsonArrayValue;
 import unnamed.JsonObjectWrapper;
-import unnamed.JsonValue;
+import unnamed.ValueNode;
 import unnamed.JsonValues;
 import unnamed.JsonValues2;
 import unnamed.KeyedStore;
@@ -112,7 +112,7 @@ public class otAnalyticsManifest extends OTBaseObject implements IAnalyticsManif
 		// the map.
 		synchronized (_lock)
 		{
-			JsonValue result = JsonValues.parse(jsonManifest);
+			ValueNode result = JsonValues.parse(jsonManifest);
 			JsonObjectWrapper jsonManifestValue = (JsonObjectWrapper)OTBaseObject.asType(result, JsonObjectWrapper.class);
 
 			if (jsonManifestValue == null)

@@ -13,7 +13,7 @@ import unnamed.FileReference;
 import unnamed.HttpMethod;
 import unnamed.JsonArrayValue;
 import unnamed.JsonObjectWrapper;
-import unnamed.JsonValue;
+import unnamed.ValueNode;
 import unnamed.LinkedQueue;
 import unnamed.MeteredRequestSender;
 import unnamed.Navigable;
@@ -140,7 +140,7 @@ public class otAnalyticsManifestLoader extends OTBaseObject implements IAnalytic
 		// A failed range response leaves the queue unchanged, but completion still runs.
 		if (rangeResponse.isSuccessful() == true)
 		{
-			JsonValue results = rangeResponse.getJson();
+			ValueNode results = rangeResponse.getJson();
 			ParseManifestIntoQueue(results, manifestQueue);
 		}
 
@@ -256,7 +256,7 @@ public class otAnalyticsManifestLoader extends OTBaseObject implements IAnalytic
 
 	//#region Public Methods
 
-	public void ParseManifestIntoQueue(JsonValue manifestResults, LinkedQueue manifestQueue)
+	public void ParseManifestIntoQueue(ValueNode manifestResults, LinkedQueue manifestQueue)
 	{
 		// Each entry in "manifests" is parsed into its own object and queued even when it did not
 		// initialize.

@@ -72,12 +72,12 @@ public class otLogger extends AnnotationServiceStatus
         QueryResult2 messages;
         synchronized (mLock)
         {
-            messages = mMessageQueue.snapshot();
+            messages = mMessageQueue.copy();
             mMessageQueue.Clear();
         }
 
         for (int n = 0, nMax = messages.items.size(); n < nMax; n++)
-            _logMessage((otLogMessage) messages.itemAt(n));
+            _logMessage((otLogMessage) messages.get(n));
     }
 
     /**
@@ -115,7 +115,7 @@ public class otLogger extends AnnotationServiceStatus
      */
     public void LogMessage(String aMessage, String aCategory, int aVerbosity)
     {
-        double timestamp = DateTimeValue.now().epochSeconds();
+        double timestamp = DateTimeValue.now().toSeconds();
         otLogMessage msg = new otLogMessage(aMessage, timestamp, aCategory, aVerbosity);
         synchronized (mLock)
         {
@@ -158,7 +158,7 @@ public class otLogger extends AnnotationServiceStatus
     {
         // An interrupt ends the wait early. Servicing an empty queue is harmless because FlushLog
         // then delivers nothing.
-        while (!mCancelationToken.value.get())
+        while (!mCancelationToken.cancelRequested.get())
         {
             try
             {
@@ -175,7 +175,7 @@ public class otLogger extends AnnotationServiceStatus
 
             beginServicing();
             // Once cancelled, the pass skips flushing and queued messages are not delivered.
-            if (!mCancelationToken.value.get())
+            if (!mCancelationToken.cancelRequested.get())
                 FlushLog();
             endServicing();
 

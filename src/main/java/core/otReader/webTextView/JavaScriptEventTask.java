@@ -12,7 +12,7 @@ import unnamed.Hyperlink;
 import unnamed.JsonArrayValue;
 import unnamed.JsonObjectWrapper;
 import unnamed.JsonPrimitiveValue;
-import unnamed.JsonValue;
+import unnamed.ValueNode;
 import unnamed.JsonValues;
 import unnamed.JsonValues2;
 import unnamed.OTBaseObject;
@@ -32,7 +32,7 @@ public final class JavaScriptEventTask extends OTBaseObject implements Task2 {
      * Cancellation is checked only on entry. Each name test compares the reference first, then the
      * contents.
      */
-    public final void dispatchEvent(String eventName, JsonValue data, CancellationToken cancelToken) {
+    public final void dispatchEvent(String eventName, ValueNode data, CancellationToken cancelToken) {
         otWebTextView view = webTextView;
         if (cancelToken.cancelRequested.get()) {
             return;
@@ -153,7 +153,7 @@ public final class JavaScriptEventTask extends OTBaseObject implements Task2 {
     public final void doTask(CancellationToken cancelToken) {
         // The payload is either one event object or an array of them. Anything else is dropped
         // without logging.
-        JsonValue parsed = JsonValues.parse(this.eventJson);
+        ValueNode parsed = JsonValues.parse(this.eventJson);
         JsonObjectWrapper eventObject = OTBaseObject.asType(parsed, JsonObjectWrapper.class);
         if (eventObject != null) {
             String eventName = eventObject.GetString("mName");
@@ -161,7 +161,7 @@ public final class JavaScriptEventTask extends OTBaseObject implements Task2 {
             if (eventName == null) {
                 return;
             }
-            JsonValue eventData = eventObject.GetValue("mData");
+            ValueNode eventData = eventObject.GetValue("mData");
             try {
                 this.dispatchEvent(eventName, eventData, cancelToken);
             }
@@ -181,7 +181,7 @@ public final class JavaScriptEventTask extends OTBaseObject implements Task2 {
                 if (event != null) {
                     String eventName = event.GetString("mName");
                     if (eventName != null) {
-                        JsonValue eventData = event.GetValue("mData");
+                        ValueNode eventData = event.GetValue("mData");
                         // Catching per event keeps one failing event from stopping the rest of the
                         // array. After cancellation, each remaining event returns at once from
                         // dispatchEvent.

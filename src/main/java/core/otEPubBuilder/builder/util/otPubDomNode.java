@@ -10,13 +10,13 @@ import org.apache.commons.lang3.StringUtils;
 import unnamed.BookLocation;
 import unnamed.JsonArray;
 import unnamed.ObjectList;
-import unnamed.OTObject;
+import unnamed.OTBaseObject;
 import unnamed.QueryResult2;
 import unnamed.TextString;
 import unnamed.TimestampId;
 
 public class otPubDomNode
-extends OTObject
+extends OTBaseObject
 {
     protected otXmlNode mNode;
     protected BookLocation mLocation;
@@ -34,7 +34,7 @@ extends OTObject
         this.mLocation = null;
         this.mChildren = null;
 
-        otXmlElement elementNode = (otXmlElement)OTObject.asType(node, otXmlElement.class);
+        otXmlElement elementNode = (otXmlElement)OTBaseObject.asType(node, otXmlElement.class);
         if (elementNode != null)
         {
             ObjectList children = elementNode.GetChildren();
@@ -65,7 +65,7 @@ extends OTObject
             otPubDomNode child = (otPubDomNode)children.get(i);
 
             otXmlNode childDataNode = child.GetNode();
-            otXmlElement element = OTObject.asType(childDataNode, otXmlElement.class);
+            otXmlElement element = OTBaseObject.asType(childDataNode, otXmlElement.class);
             if (element != null)
             {
                 String tag = childDataNode.GetName();
@@ -98,7 +98,7 @@ extends OTObject
     public TimestampId GetNumericAttribute(String name)
     {
         String textValue = null;
-        otXmlElement sectionNode = (otXmlElement)OTObject.asType(this.GetNode(), otXmlElement.class);
+        otXmlElement sectionNode = (otXmlElement)OTBaseObject.asType(this.GetNode(), otXmlElement.class);
         if (sectionNode != null)
             textValue = sectionNode.GetAttr(name);
         if (textValue != null)

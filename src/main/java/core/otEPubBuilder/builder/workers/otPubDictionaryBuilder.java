@@ -14,7 +14,7 @@ import unnamed.Database;
 import unnamed.Disposable;
 import unnamed.JsonArray;
 import unnamed.MutableOTString;
-import unnamed.OTObject;
+import unnamed.OTBaseObject;
 import unnamed.QueryResult2;
 import unnamed.SqliteRowCursor;
 import unnamed.StringFormatUtils;
@@ -25,7 +25,7 @@ import unnamed.ValueArray;
 import unnamed.ValueDictionary;
 
 public class otPubDictionaryBuilder
-extends OTObject
+extends OTBaseObject
 {
     private Database mDb;
 
@@ -122,7 +122,7 @@ extends OTObject
         if (!(tempNode instanceof otXmlElement))
             return;
 
-        otXmlElement nodeForList = OTObject.asType(tempNode, otXmlElement.class);
+        otXmlElement nodeForList = OTBaseObject.asType(tempNode, otXmlElement.class);
 
         String dataDict = nodeForList.GetAttr("data-dict");
 

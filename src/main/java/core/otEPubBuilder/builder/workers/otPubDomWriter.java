@@ -10,14 +10,14 @@ import core.otFoundation.xml.sax2.nodes.otXmlTextNode;
 import unnamed.AbstractFileAccess;
 import unnamed.ByteBuffer2;
 import unnamed.ByteStream;
-import unnamed.OTObject;
+import unnamed.OTBaseObject;
 import unnamed.ProductContext;
 import unnamed.QueryResult2;
 import unnamed.TextString;
 import unnamed.TextUtils2;
 
 public class otPubDomWriter
-extends OTObject
+extends OTBaseObject
 {
     private long mProductId;
     private long mFileIndex;
@@ -61,7 +61,7 @@ extends OTObject
 
         // Write the start tag, then each child node, and then the end tag.
         //
-        otXmlTextNode textNode = OTObject.asType(domNode, otXmlTextNode.class);
+        otXmlTextNode textNode = OTBaseObject.asType(domNode, otXmlTextNode.class);
         // Text is written as-is, and text nodes get no location.
         if (textNode != null) {
             String text = textNode.GetText();
@@ -71,7 +71,7 @@ extends OTObject
             return;
         }
 
-        otXmlElement elementNode = OTObject.asType(domNode, otXmlElement.class);
+        otXmlElement elementNode = OTBaseObject.asType(domNode, otXmlElement.class);
         if (elementNode != null) {
             // Record the element's location before its opening tag.
             long location = byteStream.Tell();
@@ -104,7 +104,7 @@ extends OTObject
         }
 
         // Node types other than text, element and CDATA write nothing.
-        otXmlCDataNode cdataNode = OTObject.asType(domNode, otXmlCDataNode.class);
+        otXmlCDataNode cdataNode = OTBaseObject.asType(domNode, otXmlCDataNode.class);
         if (cdataNode != null) {
             String text = cdataNode.GetText();
             String output = String.format("<![CDATA[%1$s]]>", text);

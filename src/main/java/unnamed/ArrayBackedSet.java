@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.Set;
+
+/**
+ * The keys of a KeyedStore, copied into an array when made: later changes to the store do not
+ * show here.
+ */
+public final class ArrayBackedSet extends OTBaseObject {
+    public final Object[] elements;
+
+    public ArrayBackedSet(Set keys) {
+        this.elements = keys.toArray();
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.text.Normalizer;
+import java.util.Locale;
+
+/**
+ * Text helpers of the engine: ordering, tests on the characters of a text, the search form of a
+ * word, and URL encoding of link parts and query values.
+ */
+public final class TextUtils3 {
+    private TextUtils3() {
+    }
+
+    /**
+     * Ordinal order, as String.compareTo; a null text sorts before any other.
+     */
+    public static int compareStrings(String a, String b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : (a == null ? -1 : 1);
+        }
+        return a.compareTo(b);
+    }
+
+    /**
+     * Order that ignores case, for titles and names; a null text sorts before any other.
+     */
+    public static int compare(String a, String b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : (a == null ? -1 : 1);
+        }
+        return a.compareToIgnoreCase(b);
+    }
+
+    /**
+     * The index of the first c at or after from that stands outside single quotes, or -1. For
+     * "a,'b,c',d" and ',' the hits are 1 and 7.
+     */
+    public static int indexOfCharFrom(CharSequence text, int from, char c) {
+        boolean quoted = false;
+        for (int i = Math.max(from, 0); i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '\'') {
+                quoted = !quoted;
+            } else if (ch == c && !quoted) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * True for a non-empty text of the digits 0-9 only, such as a page number.
+     */
+    public static boolean isNumeric(CharSequence text) {
+        if (text == null || text.length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch < '0' || ch > '9') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isNumericText(CharSequence text) {
+        return isNumeric(text);
+    }
+
+    /**
+     * A whole number: an optional leading '-' and then at least one digit, such as "-12".
+     */
+    public static boolean isIntegerText(CharSequence text) {
+        if (text == null || text.length() == 0) {
+            return false;
+        }
+        int start = text.charAt(0) == '-' ? 1 : 0;
+        return text.length() > start && isNumeric(text.subSequence(start, text.length()).toString());
+    }
+
+    /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(CharSequence text) {
+        if (text == null) {
+            return true;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isWhitespace(text.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isBlankText(CharSequence text) {
+        return isBlank(text);
+    }
+
+    public static boolean isEmptyText(CharSequence text) {
+        return isBlank(text);
+    }
+
+    /**
+     * The form words take in the search indexes: accents and other combining marks are dropped
+     * ("é" gives "e") and, unless keepCase is set, the text is lower-cased. Index builder and
+     * query both pass through here, so their words meet.
+     */
+    public static String encode(String text, boolean keepCase) {
+        if (text == null) {
+            return null;
+        }
+        String plain = Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
+        return keepCase ? plain : plain.toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * URL-encodes a text for a query string (UTF-8, a space as '+').
+     */
+    public static MutableOTString encode(OTTextSequence text) {
+        return new MutableOTString(urlEncodeString(text == null ? "" : text.toJavaString()));
+    }
+
+    public static MutableOTString urlEncode(OTTextSequence text) {
+        return encode(text);
+    }
+
+    public static MutableOTString toMutable(OTTextSequence text) {
+        return encode(text);
+    }
+
+    public static TextString encodeUrl(OTTextSequence text) {
+        return new TextString(encode(text));
+    }
+
+    /**
+     * Decodes a URL-encoded part of a link ("%20" and '+' give a space); text that is not
+     * well-formed is kept as it is.
+     */
+    public static MutableOTString toMutableString(OTTextSequence text) {
+        String s = text == null ? "" : text.toJavaString();
+        try {
+            s = URLDecoder.decode(s, "UTF-8");
+        } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+            // kept undecoded
+        }
+        return new MutableOTString(s);
+    }
+
+    public static MutableOTString toMutableText(OTTextSequence text) {
+        return toMutableString(text);
+    }
+
+    private static String urlEncodeString(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+}
