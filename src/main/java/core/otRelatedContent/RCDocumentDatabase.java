@@ -3,12 +3,12 @@ package core.otRelatedContent;
 import unnamed.je;
 import unnamed.ji;
 import unnamed.jl;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.na;
 import unnamed.ph;
 import unnamed.pq;
 
-public class RCDocumentDatabase extends mt {
+public class RCDocumentDatabase extends OTBaseObject {
 	private jl mDb;
 	private boolean mHasSubtitles;
 	private boolean mHasBookWordLocs;

@@ -10,7 +10,7 @@ import unnamed.ih;
 import unnamed.lc;
 import unnamed.ld;
 import unnamed.lg;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.na;
 import unnamed.oc;
 import unnamed.ph;
@@ -21,7 +21,7 @@ import unnamed.pq;
  * each verse offset pointing to a zero-terminated CUID list. An offset of 0 means the entry is
  * absent.
  */
-public class RCFastVerseIndex extends mt {
+public class RCFastVerseIndex extends OTBaseObject {
 	protected na mFVIFile;
 	protected boolean mValid;
 	protected oc mFileData;	

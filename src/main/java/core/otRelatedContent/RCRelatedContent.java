@@ -44,7 +44,7 @@ import unnamed.go;
 import unnamed.ic;
 import unnamed.je;
 import unnamed.jl;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.na;
 import unnamed.ng;
 import unnamed.om;
@@ -61,7 +61,7 @@ import unnamed.qc;
  * singleton and you access it by calling RCRelatedContent.Instance() rather than instantiating it.
  */
 
-public class RCRelatedContent extends mt
+public class RCRelatedContent extends OTBaseObject
 {
     public static final int RELATED_CONTENT_FREE_BUNDLE_ID = 21644;
     /**
@@ -98,7 +98,7 @@ public class RCRelatedContent extends mt
     }
 
     public static RCDisplayable GetDisplayableFromDataDictionary(ps dictionary) {
-        om num = mt.asType(dictionary.a_9("RCDisplayableType"), om.class);
+        om num = OTBaseObject.asType(dictionary.a_9("RCDisplayableType"), om.class);
         RCDisplayable result = null;
         if (num != null) {
             // Types are matched by fully qualified class name, as written by
@@ -108,7 +108,7 @@ public class RCRelatedContent extends mt
             if (num.c(RCBookLink.class.getName())) {
                 result = new RCBookLink();
             } else if (num.c(RCEntity.class.getName())) {
-                num = mt.asType(dictionary.a_9("entityId"), om.class);
+                num = OTBaseObject.asType(dictionary.a_9("entityId"), om.class);
                 if (num != null) {
                     result = RCEntity.EntityForIdentifier(num.a_4());
                 }
@@ -294,7 +294,7 @@ public class RCRelatedContent extends mt
             pq<RCContentSectionDocument> documents = section.GetDocuments();        // get all subsections
             int count = documents.a_5();
             qc<RCBookLink> emptyLinks = new qc<RCBookLink>();    // keep empty links around to add at the end
-            pq<mt> bookClasses = sect.GetBookClasses();    // get the book classes
+            pq<OTBaseObject> bookClasses = sect.GetBookClasses();    // get the book classes
             boolean openToFirst = sect.IsOpenBookToFirstLocation();
             boolean didHaveMore = false;
             int groupBy = sect.GetGroupBy();                // get the group by value
@@ -364,7 +364,7 @@ public class RCRelatedContent extends mt
                 group.AddItem(new RCStoreLink(sect));                // build store link with the incoming section
             }
         } else if (section instanceof RCContentLocationClassSection) {    // handle case when we're getting links
-            RCContentLocationClassSection sect = mt.asType(section, RCContentLocationClassSection.class);
+            RCContentLocationClassSection sect = OTBaseObject.asType(section, RCContentLocationClassSection.class);
             pq<RCContentSectionDocument> documents = section.GetDocuments();        // get all subsections
             int count = documents.a_5();
             int total = 0;                                    // running count of all the incoming items in a group
@@ -605,7 +605,7 @@ public class RCRelatedContent extends mt
      * @param classes  - the classes of locations to get
      * @param sortMode - sorting mode for the document
      */
-    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, pq<mt> classes, int sortMode) {
+    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, pq<OTBaseObject> classes, int sortMode) {
         RCContentLocationDatabase locDB = GetContentLocationDatabase();
         pq<RCContentLocation> locations = locDB.GetContentLocationsByClassFromDocument(document, classes);
         return sortContentLocations(locations, document, sortMode);
@@ -622,7 +622,7 @@ public class RCRelatedContent extends mt
      * @param classes
      * @param sortMode
      */
-    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<mt> classes, int sortMode) {
+    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<OTBaseObject> classes, int sortMode) {
         // Returns null, not an empty list, when either location is missing. The locations are
         // sanitized in place before the query.
         if ((startLocation != null) && (endLocation != null)) {
@@ -673,7 +673,7 @@ public class RCRelatedContent extends mt
                         if (((group == null)) || ((mark == null) || (!mark.IsEqual(locToUse)))) {
                             // start a new group for a new verse location
                             if (locToUse instanceof otVerseLocation) {
-                                otVerseLocation verseLToUse = mt.asType(locToUse, otVerseLocation.class);
+                                otVerseLocation verseLToUse = OTBaseObject.asType(locToUse, otVerseLocation.class);
                                 group = new RCDisplayableGroup(verseLToUse.a(true).a_4());
                                 results.a_9(group);
                             }
@@ -715,7 +715,7 @@ public class RCRelatedContent extends mt
      * @param endLocation
      * @param classes
      */
-    public int GetRelatedContentCountByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<mt> classes) {
+    public int GetRelatedContentCountByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<OTBaseObject> classes) {
         // add the entitiy database if one hasn't been created for this instance yet
         if (mLocationDatabase == null) {
             // Both databases are created on demand before counting.
@@ -776,7 +776,7 @@ public class RCRelatedContent extends mt
         mLocationDatabase = GetContentLocationDatabase();
         mEntityDatabase = GetEntityDatabase();
         // instantiate the index and create it
-        na dirItem = mt.asType(ng.a().GetItemFromPath(rcDatabase.a_4().a_4()), na.class);
+        na dirItem = OTBaseObject.asType(ng.a().GetItemFromPath(rcDatabase.a_4().a_4()), na.class);
         pf tempString = pf.a_7(dirItem.a());
         // The index file name comes from the database item's name, cut at the '.' and given the
         // .fvi extension. The file is then created in the same directory.

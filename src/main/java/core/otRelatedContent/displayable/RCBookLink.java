@@ -5,7 +5,7 @@ import core.otFoundation.image.otImage;
 import core.otRelatedContent.location.RCContentLocationClass;
 
 import unnamed.fc;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.om;
 import unnamed.pc;
 import unnamed.pf;
@@ -17,7 +17,7 @@ import unnamed.qc;
 public class RCBookLink extends RCDisplayable
 {
     protected fc mDoc;
-    protected pq<mt> mBookClasses;
+    protected pq<OTBaseObject> mBookClasses;
 
     protected int mGroupBy;
     protected boolean mOpenBookToFirstLocation;
@@ -41,7 +41,7 @@ public class RCBookLink extends RCDisplayable
         mContentCount = -1;
     }
 
-    public RCBookLink(fc doc, pq<mt> bandmap)
+    public RCBookLink(fc doc, pq<OTBaseObject> bandmap)
     {
         super();
 
@@ -133,7 +133,7 @@ public class RCBookLink extends RCDisplayable
 
     public fc GetDocument() {return mDoc;}
 
-    public pq<mt> GetBookClasses() {return mBookClasses;}
+    public pq<OTBaseObject> GetBookClasses() {return mBookClasses;}
 
     public boolean GetOpenBookToFirstLocation() { return mOpenBookToFirstLocation; }
     public void SetOpenBookToFirstLocation(boolean openToFirstLoc) { mOpenBookToFirstLocation = openToFirstLoc; }
@@ -181,11 +181,11 @@ public class RCBookLink extends RCDisplayable
     {
         super.InitFromDataDictionary(contentTabInfo);
 
-        pc productID = mt.asType(contentTabInfo.a_9("RCBookLinkProductId"), pc.class);
-        pc openToFirst = mt.asType(contentTabInfo.a_9("RCBookLinkOpenToFirstLocation"), pc.class);
-        pc cont = mt.asType(contentTabInfo.a_9("RCBookLinkContentCount"), pc.class);
-        pc grp = mt.asType(contentTabInfo.a_9("RCBookLinkGroupBy"), pc.class);
-        om bands = mt.asType(contentTabInfo.a_9("RCBookLinkBookClasses"), om.class);
+        pc productID = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkProductId"), pc.class);
+        pc openToFirst = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkOpenToFirstLocation"), pc.class);
+        pc cont = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkContentCount"), pc.class);
+        pc grp = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkGroupBy"), pc.class);
+        om bands = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkBookClasses"), om.class);
 
         mDoc = null;
         mDoc = otLibrary.a().a_19((int)productID.b());
@@ -200,7 +200,7 @@ public class RCBookLink extends RCDisplayable
         // RCContentLocationClass per "-"-separated id.
         mBookClasses = null;
         //band maps
-        mBookClasses = new qc<mt>();
+        mBookClasses = new qc<OTBaseObject>();
         if(bands != null)
         {
             pq<ph> strBandArray = bands.ToOTString().a_13('-');
@@ -209,7 +209,7 @@ public class RCBookLink extends RCDisplayable
                 ph bandStr = strBandArray.a(i);
                 int bandVal = (int)bandStr.a_10();
                 RCContentLocationClass bandToAdd = new RCContentLocationClass(bandVal);
-                ((qc<mt>)mBookClasses).a_9(bandToAdd);
+                ((qc<OTBaseObject>)mBookClasses).a_9(bandToAdd);
             }
         }
     }

@@ -4,7 +4,7 @@ import core.otFoundation.image.otImage;
 import core.otRelatedContent.entity.RCEntity;
 import core.otRelatedContent.location.RCCrossReferencesGroup;
 
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.om;
 import unnamed.pf;
 import unnamed.pq;
@@ -83,7 +83,7 @@ public class RCCrossReferencesLink extends RCDisplayable
     @Override
     public void InitFromDataDictionary(ps contentTabInfo)
     {
-        om entityId = mt.asType(contentTabInfo.a_9("entityId"), om.class);
+        om entityId = OTBaseObject.asType(contentTabInfo.a_9("entityId"), om.class);
         if(entityId != null)
             SetEntity(RCEntity.EntityForIdentifier(entityId.a_4()));
     }

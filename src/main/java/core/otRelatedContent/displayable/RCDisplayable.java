@@ -3,13 +3,13 @@ package core.otRelatedContent.displayable;
 import core.otFoundation.image.otImage;
 
 import unnamed.lo;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.om;
 import unnamed.pf;
 import unnamed.ph;
 import unnamed.ps;
 
-public class RCDisplayable extends mt
+public class RCDisplayable extends OTBaseObject
 {
     protected String mTitle;
     protected String mNote;
@@ -122,10 +122,10 @@ public class RCDisplayable extends mt
     public void InitFromDataDictionary(ps contentTabInfo)
     {
 
-        om disp = mt.asType(contentTabInfo.a_9("RCDisplayableTitle"), om.class);
-        om sub = mt.asType(contentTabInfo.a_9("RCDisplayableSubtitle"), om.class);
-        om cap = mt.asType(contentTabInfo.a_9("RCDisplayableCaption"), om.class);
-        om note = mt.asType(contentTabInfo.a_9("RCDisplayableNote"), om.class);
+        om disp = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableTitle"), om.class);
+        om sub = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableSubtitle"), om.class);
+        om cap = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableCaption"), om.class);
+        om note = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableNote"), om.class);
 
         if(disp != null) SetTitle(disp.a_4());
         if(sub != null) SetSubtitle(sub.a_4());

@@ -1,12 +1,12 @@
 package core.otRelatedContent.displayable;
 
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.pf;
 import unnamed.ph;
 import unnamed.pq;
 import unnamed.qc;
 
-public class RCDisplayableGroup extends mt
+public class RCDisplayableGroup extends OTBaseObject
 {
     protected pf mTitle;
     protected qc<RCDisplayable> mItems;

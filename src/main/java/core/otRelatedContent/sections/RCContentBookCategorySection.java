@@ -3,7 +3,7 @@ package core.otRelatedContent.sections;
 import core.otRelatedContent.location.RCContentLocationClass;
 
 import unnamed.iu;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.pq;
 import unnamed.qc;
 
@@ -21,7 +21,7 @@ public class RCContentBookCategorySection extends RCContentSection {
 		boolean ok = false;
 		RCContentSectionClass contentClass = null;
 		if (mManager != null) {
-			contentClass = mt.asType(mManager, RCUserSectionDataManager.class)
+			contentClass = OTBaseObject.asType(mManager, RCUserSectionDataManager.class)
 					.CreateNewSectionClass();
 			contentClass.SetClassId(_class.GetIntIdentifier());
 			contentClass.Save();
@@ -37,8 +37,8 @@ public class RCContentBookCategorySection extends RCContentSection {
 	 * Reads the linked class rows from the manager on every call and builds a new location class
 	 * for each; nothing is cached here.
 	 */
-	public pq<mt> GetBookClasses() {
-		pq<mt> sectionArray = (mt
+	public pq<OTBaseObject> GetBookClasses() {
+		pq<OTBaseObject> sectionArray = (OTBaseObject
 				.asType(mManager, RCUserSectionDataManager.class))
 				.GetSectionClassesForContentSection(this);
 		qc locClasses = new qc();

@@ -3,7 +3,7 @@ package core.otRelatedContent.sections;
 import core.otRelatedContent.location.RCContentLocationClass;
 
 import unnamed.iu;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.pq;
 import unnamed.qc;
 
@@ -31,7 +31,7 @@ public class RCContentLocationClassSection extends RCContentSection {
 		boolean ok = false;
 		RCContentSectionClass sectionClass = null;
 		if (mManager != null) {
-			sectionClass = mt
+			sectionClass = OTBaseObject
 					.asType(mManager, RCUserSectionDataManager.class)
 					.CreateNewSectionClass();
 			sectionClass.SetClassId(contentClass.GetIntIdentifier());
@@ -45,21 +45,21 @@ public class RCContentLocationClassSection extends RCContentSection {
 	}
 
 	private Object mClassesLock = new Object();
-	private qc<mt> mSectionClasses;
+	private qc<OTBaseObject> mSectionClasses;
 
 	/**
 	 * Builds the list outside the lock so the manager query does not hold it. If another thread
 	 * cached a list first, that list is returned and this one is dropped, so all callers share one
 	 * list. Returns null when nothing is cached and there is no manager.
 	 */
-	public pq<mt> GetContentClasses() {
+	public pq<OTBaseObject> GetContentClasses() {
 		qc classes = null;
 		synchronized(mClassesLock) {
 			classes = mSectionClasses;
 		}
 		if (classes == null && mManager != null) {
 			RCUserSectionDataManager manager = mManager;
-			pq<mt> sectionArray = mt.asType(manager, RCUserSectionDataManager.class).GetSectionClassesForContentSection(this);
+			pq<OTBaseObject> sectionArray = OTBaseObject.asType(manager, RCUserSectionDataManager.class).GetSectionClassesForContentSection(this);
 			classes = new qc();
 			int count = sectionArray.a_5();
 			for (int i = 0; i < count; i++) {

@@ -8,7 +8,7 @@ import unnamed.it;
 import unnamed.iu;
 import unnamed.iz;
 import unnamed.jb;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.pf;
 import unnamed.ph;
 import unnamed.pq;
@@ -320,7 +320,7 @@ public class RCContentSection extends it {
 		if(mManager != null) {
 			qc<RCContentSectionDocument> documents = GetDocuments();
 			long index = ((documents!=null)?documents.a_5():99999);				
-			AddDocument(mt.asType(mManager, RCUserSectionDataManager.class).CreateNewSectionDocument(doc.GetObjectId(), true, index), false);				
+			AddDocument(OTBaseObject.asType(mManager, RCUserSectionDataManager.class).CreateNewSectionDocument(doc.GetObjectId(), true, index), false);				
 		}
 		return null;
 	}
@@ -359,7 +359,7 @@ public class RCContentSection extends it {
 		}
 		if(docs == null && mManager != null) {
 			RCUserSectionDataManager manager = mManager;
-			RCUserSectionDataManager mgr = mt.asType(manager, RCUserSectionDataManager.class);
+			RCUserSectionDataManager mgr = OTBaseObject.asType(manager, RCUserSectionDataManager.class);
 			docs = mgr.GetDocumentsForContentSection(this);
 			if(docs == null) {
 				docs = new qc<RCContentSectionDocument>();

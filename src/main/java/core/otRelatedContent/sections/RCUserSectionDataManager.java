@@ -12,7 +12,7 @@ import unnamed.iz;
 import unnamed.jc;
 import unnamed.ji;
 import unnamed.jk;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.pc;
 import unnamed.pd;
 import unnamed.pf;
@@ -311,9 +311,9 @@ public class RCUserSectionDataManager extends iv
 	 * Section must be non-null. Its id is bound as a parameter against the mapping's column, and
 	 * the rows come back in query order with no sort.
 	 */
-	public pq<mt> GetSectionClassesForContentSection(RCContentSection section)
+	public pq<OTBaseObject> GetSectionClassesForContentSection(RCContentSection section)
 	{
-		qc<mt> rv = new qc<mt>();
+		qc<OTBaseObject> rv = new qc<OTBaseObject>();
 		
 		is queryDesc = new is();
 		
@@ -345,8 +345,8 @@ public class RCUserSectionDataManager extends iv
 	 * Sections come back ordered by sort order and built as the subclass for type codes 1 to 5.
 	 * Any other type code is skipped.
 	 */
-	public qc<mt> GetAllSections() {
-		qc<mt> rv = new qc<mt>();
+	public qc<OTBaseObject> GetAllSections() {
+		qc<OTBaseObject> rv = new qc<OTBaseObject>();
 		
 		is queryDesc = new is();
 			

@@ -29,7 +29,7 @@ import unnamed.eq;
 import unnamed.fc;
 import unnamed.mi;
 import unnamed.mk;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.mv;
 import unnamed.pf;
 import unnamed.pq;
@@ -232,7 +232,7 @@ public class DRMDialog extends Dialog implements OTBridgeableObject
 	}
 	
 	@Override
-	public void HandleNotification( mt center, String name, mt object )
+	public void HandleNotification( OTBaseObject center, String name, OTBaseObject object )
 	{
 		if( name.compareTo( "LoginSuccess" ) == 0 )
 		{

@@ -75,7 +75,7 @@ import java.util.Map;
 
 import unnamed.fq;
 import unnamed.kk;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.mv;
 import unnamed.om;
 import unnamed.pb;
@@ -971,7 +971,7 @@ public class DrawerFragment extends Fragment {
      * A non-static inner class, so it can update this fragment's views. Constructing it registers
      * it for all three sync notifications.
      */
-    class SyncStatusListener extends mt {
+    class SyncStatusListener extends OTBaseObject {
         public SyncStatusListener() {
             otNotificationCenter
                     .Instance()
@@ -987,7 +987,7 @@ public class DrawerFragment extends Fragment {
         }
 
         @Override
-        public void HandleNotification(mt sender, String name, mt data) {
+        public void HandleNotification(OTBaseObject sender, String name, OTBaseObject data) {
             if (name.compareTo("SyncManagerStartedNewSync") == 0) {
                 // getResources throws when the fragment is detached, hence the context check.
                 if (mDrawerSyncStatus != null && getContext() != null) {

@@ -9,7 +9,7 @@ import quabevio.melvovio.util.ActivityManager;
 import core.otFoundation.application.otNotificationCenter;
 
 import unnamed.kk;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.pb;
 import unnamed.pf;
 import unnamed.po;
@@ -58,7 +58,7 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
     }
 
     //--------------------------------------------------
-    class SyncUpdateListener extends mt
+    class SyncUpdateListener extends OTBaseObject
     //--------------------------------------------------
     {
         //------------------------------------------------------------
@@ -72,7 +72,7 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
 
         //------------------------------------------------------------
         @Override
-        public void HandleNotification(mt notificationSender, String notificationName, mt userData)
+        public void HandleNotification(OTBaseObject notificationSender, String notificationName, OTBaseObject userData)
             //------------------------------------------------------------
         {
             // Notification names are compared ignoring case.

@@ -26,7 +26,7 @@ import unnamed.fp;
 import unnamed.fv;
 import unnamed.fw;
 import unnamed.me;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 
 /**
  * Shows one section per download definition from fp.a_6(), with one row per entry, and refreshes
@@ -288,7 +288,7 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
     /**
      * Bridge notification handler.
      */
-    public void HandleNotification(mt notificationCenter,final String notification,mt payload){
+    public void HandleNotification(OTBaseObject notificationCenter,final String notification,OTBaseObject payload){
         // Any registered notification, whatever its name or payload, rebuilds the snapshot and
         // redraws the whole list.
         definitions = Lists.newArrayList(mDownloadMgr.a_5().a);

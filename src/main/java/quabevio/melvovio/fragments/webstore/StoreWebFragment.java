@@ -63,7 +63,7 @@ import unnamed.fi;
 import unnamed.fp;
 import unnamed.fq;
 import unnamed.mi;
-import unnamed.mt;
+import unnamed.OTBaseObject;
 import unnamed.mv;
 import unnamed.oa;
 import unnamed.om;
@@ -275,8 +275,8 @@ public class StoreWebFragment extends OTFragment {
 					return null;
 				}
 				@Override
-				public void HandleNotification(mt sender,
-											   String notification, mt arguments) {
+				public void HandleNotification(OTBaseObject sender,
+											   String notification, OTBaseObject arguments) {
 					// Reacts only to fq.d. Updateable ids are sent joined with '_'; for example
 					// 12, 34 becomes updateUpdateableProducts('12_34'). An empty set calls
 					// noUpdates().

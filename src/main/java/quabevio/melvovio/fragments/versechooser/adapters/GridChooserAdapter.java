@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.mt;
+import unnamed.OTBaseObject;
 
 /**
  * Grid of chooser cells. The cell matching the current location is highlighted. In shaded mode,
@@ -139,7 +139,7 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
                     } else if (nav.getBCV() == 2) {
                         if (mLocation != null) {
                             if (mLocation.a_13() == bookTitle) {
-                                int chapterTitle = mt.asType(nav.getLocation(), otVerseLocation.class).b_5();
+                                int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
                                 if (mLocation.b_5() == chapterTitle) {
                                     // A chapter cell titled Go stays unselected even when its
                                     // location matches.
@@ -151,9 +151,9 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
                     } else if (nav.getBCV() == 3) {
                         if (mLocation != null) {
                             if (mLocation.a_13() == bookTitle) {
-                                int chapterTitle = mt.asType(nav.getLocation(), otVerseLocation.class).b_5();
+                                int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
                                 if (mLocation.b_5() == chapterTitle) {
-                                    int verseTitle = mt.asType(nav.getLocation(), otVerseLocation.class).c_3();
+                                    int verseTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).c_3();
                                     if (mLocation.c_3() == verseTitle) {
                                         selected = true;
                                     }

@@ -20,7 +20,7 @@ import core.otBook.location.otVerseLocation;
 
 import java.util.List;
 
-import unnamed.mt;
+import unnamed.OTBaseObject;
 
 /**
  * List version of the chooser. The selected row gets the theme's main background, and rows with
@@ -94,7 +94,7 @@ public class ListChooserAdapter extends RecyclerView.Adapter<ListChooserAdapter.
                     } else if (nav.getBCV() == 2) {
                         int bookTitle = nav.getLocation().a().a_13();
                         if (mLocation.a_13() == bookTitle) {
-                            int chapterTitle = mt.asType(nav.getLocation(), otVerseLocation.class).b_5();
+                            int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
                             if (mLocation.b_5() == chapterTitle) {
                                 selected = true;
                             }
@@ -102,9 +102,9 @@ public class ListChooserAdapter extends RecyclerView.Adapter<ListChooserAdapter.
                     } else if (nav.getBCV() == 3) {
                         int bookTitle = nav.getLocation().a().a_13();
                         if (mLocation.a_13() == bookTitle) {
-                            int chapterTitle = mt.asType(nav.getLocation(), otVerseLocation.class).b_5();
+                            int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
                             if (mLocation.b_5() == chapterTitle) {
-                                int verseTitle = mt.asType(nav.getLocation(), otVerseLocation.class).c_3();
+                                int verseTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).c_3();
                                 if (mLocation.c_3() == verseTitle) {
                                     selected = true;
                                 }
