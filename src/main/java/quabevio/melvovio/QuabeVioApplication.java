@@ -12,22 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.datastore.core.DataStore;
-import androidx.datastore.preferences.core.Preferences;
 import androidx.preference.PreferenceManager;
 
-import quabevio.melvovio.dataStore.QuabeVioDataStore;
-import quabevio.melvovio.logging.CoreLogger;
-import quabevio.melvovio.tasks.GenericAsyncTask;
-import quabevio.melvovio.util.DefaultExceptionHandler;
-import quabevio.melvovio.util.FullscreenLifecycleCallbacks;
 import quabevio.melvovio.util.UIUtils;
-
-import com.melvovio.bible.analytics.AnalyticTracker;
-import com.melvovio.bible.bridge.BibleAppModule;
-
-import core.otBook.library.otLibrary;
-import core.otFoundation.application.android.IoC;
 
 import java.io.File;
 import java.util.Locale;
@@ -35,8 +22,9 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The application: sets up the core object graph, crash capture, the core log and the lifecycle
- * trackers, and answers the app-wide questions (tablet, network, new version, ids) callers ask.
+ * The application: notes the start time, the system language, whether this is a new version and
+ * whether the data folder can be used, and answers the app-wide questions (tablet, network, new
+ * version, ids) callers ask.
  */
 public class QuabeVioApplication extends Application {
 
@@ -60,9 +48,7 @@ public class QuabeVioApplication extends Application {
 
     private boolean mSetUp = false;
     private boolean mNewVersion = false;
-    private boolean mCoreDataInitialized = false;
     private final AtomicLong mNextUID = new AtomicLong(System.currentTimeMillis());
-    private AnalyticTracker mTracker;
 
     public static QuabeVioApplication getInstance() {
         return instance;
@@ -76,17 +62,6 @@ public class QuabeVioApplication extends Application {
         sSystemLanguage = Locale.getDefault();
         mHandler = new Handler(Looper.getMainLooper());
 
-        Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (systemHandler != null) {
-            Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(systemHandler));
-        }
-
-        IoC.Graph(new BibleAppModule(this));
-
-        registerActivityLifecycleCallbacks(ForgroundBackgroundTracker.getInstance());
-        registerActivityLifecycleCallbacks(TimesRanTracker.getInstance());
-        registerActivityLifecycleCallbacks(FullscreenLifecycleCallbacks.Instance());
-
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mNewVersion = prefs.getInt(KEY_LAST_VERSION_CODE, -1) != BuildConfig.VERSION_CODE;
         if (mNewVersion) {
@@ -95,54 +70,13 @@ public class QuabeVioApplication extends Application {
 
         File dataDir = getFilesDir();
         canOpenDbFile = dataDir != null && (dataDir.isDirectory() || dataDir.mkdirs()) && dataDir.canWrite();
-
-        GenericAsyncTask.Companion.runAsync(() -> runStartupWork(this), QuabeVioApplication::onStartupTaskResult);
     }
 
     /**
-     * Startup work off the main thread: the core log reads its earlier entries and starts
-     * listening to the core logger.
-     */
-    public static Object runStartupWork(QuabeVioApplication app) {
-        CoreLogger logger = CoreLogger.INSTANCE;
-        return logger;
-    }
-
-    /**
-     * Work after the app is set up: logs the anonymous session for this launch.
-     */
-    public static Object runDeferredWork(QuabeVioApplication app) {
-        return ForgroundBackgroundTracker.logSession();
-    }
-
-    public static void onStartupTaskResult(Object result) {
-    }
-
-    public static void onBackgroundTaskResult(Object result) {
-    }
-
-    /**
-     * Opens the core library data the first time a screen is launched in this process, once the
-     * launcher knows the database files can be opened; later calls do nothing.
-     */
-    public synchronized void initializeCoreDataOnFirstLaunchIfNeeded() {
-        if (mCoreDataInitialized) {
-            return;
-        }
-        mCoreDataInitialized = true;
-        otLibrary.Instance();
-    }
-
-    /**
-     * Called by the main activity at the start of its startup logic; later calls do nothing.
+     * Called by the main activity at the start of its startup logic.
      */
     public void setup() {
-        if (mSetUp) {
-            return;
-        }
         mSetUp = true;
-        initializeCoreDataOnFirstLaunchIfNeeded();
-        GenericAsyncTask.Companion.runAsync(() -> runDeferredWork(this), QuabeVioApplication::onBackgroundTaskResult);
     }
 
     public boolean isSetUp() {
@@ -220,16 +154,5 @@ public class QuabeVioApplication extends Application {
     /** A new id, unique within this process. */
     public long createUID() {
         return mNextUID.incrementAndGet();
-    }
-
-    public synchronized AnalyticTracker getTracker() {
-        if (mTracker == null) {
-            mTracker = new AnalyticTracker(this);
-        }
-        return mTracker;
-    }
-
-    public DataStore<Preferences> getQuabeVioDataStore() {
-        return new QuabeVioDataStore(this).getDataStore();
     }
 }
