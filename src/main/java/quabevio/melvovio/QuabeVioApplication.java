@@ -22,9 +22,9 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The application: notes the start time, the system language, whether this is a new version and
- * whether the data folder can be used, and answers the app-wide questions (tablet, network, new
- * version, ids) callers ask.
+ * The application: counts the runs (TimesRanTracker), notes the start time, the system language,
+ * whether this is a new version and whether the data folder can be used, and answers the app-wide
+ * questions (tablet, network, new version, ids) callers ask.
  */
 public class QuabeVioApplication extends Application {
 
@@ -61,6 +61,8 @@ public class QuabeVioApplication extends Application {
         sStartTime = SystemClock.elapsedRealtime();
         sSystemLanguage = Locale.getDefault();
         mHandler = new Handler(Looper.getMainLooper());
+
+        registerActivityLifecycleCallbacks(TimesRanTracker.getInstance());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mNewVersion = prefs.getInt(KEY_LAST_VERSION_CODE, -1) != BuildConfig.VERSION_CODE;
