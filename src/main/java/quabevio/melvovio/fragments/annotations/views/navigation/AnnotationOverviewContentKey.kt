@@ -1,6 +1,4 @@
 package quabevio.melvovio.fragments.annotations.views.navigation
 
-import androidx.navigation3.runtime.defaultContentKey
-
 // Default content key for the annotation overview entry.
-internal fun AnnotationOverviewContentKey(): (Any) -> Any = { defaultContentKey(it) }
+internal fun AnnotationOverviewContentKey(): (Any) -> Any = { it.toString() }

@@ -1,10 +1,8 @@
 package quabevio.melvovio.fragments.annotations.views.navigation
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Content key for this entry, taken from the navigation library default.
  */
 object ReadingHistoryEntryKey : (Any) -> Any {
-  override fun invoke(key: Any): Any = defaultContentKey(key)
+  override fun invoke(key: Any): Any = key.toString()
 }

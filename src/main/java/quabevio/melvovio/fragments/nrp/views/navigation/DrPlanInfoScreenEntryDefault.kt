@@ -1,11 +1,9 @@
 package quabevio.melvovio.fragments.nrp.views.navigation
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Delegates to defaultContentKey, so plan info entries use the library's key scheme.
  */
 internal object DrPlanInfoScreenEntryDefault : (Any) -> Any {
 	override fun invoke(key: Any): Any =
-		defaultContentKey(key)
+		key.toString()
 }

@@ -1,10 +1,8 @@
 package quabevio.melvovio.fragments.nrp.views.navigation
 
-import androidx.navigation3.runtime.defaultContentKey
-
 /**
  * Gives search-screen entries the library's default content key for their nav key.
  */
 public object DrSearchScreenEntryKey : (Any) -> Any {
-    override fun invoke(key: Any): Any = defaultContentKey(key)
+    override fun invoke(key: Any): Any = key.toString()
 }

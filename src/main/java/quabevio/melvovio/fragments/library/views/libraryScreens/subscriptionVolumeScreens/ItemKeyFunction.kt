@@ -2,8 +2,13 @@ package quabevio.melvovio.fragments.library.views.libraryScreens.subscriptionVol
 
 class ItemKeyFunction(
     private val key: (index: Int, item: Any?) -> Any,
-    private val items: List<Any>
+    private val items: List<Any?>
 ) : (Int) -> Any {
+    /**
+     * Key from the item alone (items(list, key) form); the index is not passed on.
+     */
+    constructor(key: (Any?) -> Any, items: List<Any?>) : this({ _, item -> key(item) }, items)
+
     /**
      * An index outside items throws. key receives both the index and the item.
      */
