@@ -6,6 +6,7 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -264,4 +265,17 @@ internal fun BibleItemLoading(
             Spacer(modifier = Modifier.height(4.dp))
         }
     }
+}
+
+/**
+ * RowScope lambda value used as a row title slot; styling matches chooseBiblesLabel, so change
+ * both together.
+ */
+internal val verseComparisonLabel: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(R.string.verse_comparison),
+        color = QuabeVioTheme.colors.otBlackOrWhiteB3,
+        fontSize = 16.sp,
+        fontFamily = QuabeVioTheme.typography.sourceSansPro
+    )
 }

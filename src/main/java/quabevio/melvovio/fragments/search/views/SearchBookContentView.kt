@@ -1,30 +1,140 @@
 package quabevio.melvovio.fragments.search.views
 
+import android.content.Context
+import android.os.Parcelable
+import android.text.SpannableStringBuilder
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.absolutePadding
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.material.Surface
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusEvent
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalFontFamilyResolver
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.resolveAsTypeface
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation3.runtime.NavKey
+
+import quabevio.melvovio.QuabeVioApplication
 import quabevio.melvovio.R
+import quabevio.melvovio.common.BasicTopBarWithShadowAndActionButton
 import quabevio.melvovio.common.CommonDropDownMenuItem
 import quabevio.melvovio.common.CommonDropdownMenu
+import quabevio.melvovio.common.LocalBackgroundColor
+import quabevio.melvovio.common.OTButton
+import quabevio.melvovio.common.OTButtonCustomContent
+import quabevio.melvovio.common.OTOutlinedButton
+import quabevio.melvovio.common.OTOutlinedButtonCustomContent
+import quabevio.melvovio.consent.flurry.AnalyticsDelegate
+import quabevio.melvovio.fragments.search.data.SearchBookContentModeEnum
+import quabevio.melvovio.fragments.search.data.SmartSearchErrorCodeEnum
 import quabevio.melvovio.fragments.search.data.VerseReferenceItem
+import quabevio.melvovio.fragments.search.stateModels.AISearchStateModel
+import quabevio.melvovio.fragments.search.stateModels.SearchBookContentStateModel
+import quabevio.melvovio.fragments.study.views.HtmlText
+import quabevio.melvovio.fragments.study.views.loadHtmlTextFragment
+import quabevio.melvovio.settings.repo.SettingsCore
 import quabevio.melvovio.themes.QuabeVioTheme
+import quabevio.melvovio.themes.typographyData.QuabeVioFontEnum
+
+import core.otRelatedContent.items.IRCItem
+
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
+
+import unnamed.BookNameFormatter
+import unnamed.SearchFilterRecord
+import unnamed.SearchResultItem
+import unnamed.colorsDefault
+import unnamed.colorsPressed
+import unnamed.colorsSelected
 
 // One AI search result: a tappable reference that opens a context menu, followed by the verse text.
 @Composable
@@ -102,4 +212,1478 @@ private fun AIResultItem(
             maxLines = 4
         )
     }
+}
+
+/**
+ * Main content view for book-specific search.
+ *
+ * @param searchStateModel State model managing search logic and results
+ * @param aiSearchStateModel State model for AI search
+ * @param onNavigate Navigation callback
+ * @param onBack Navigation callback for closing search
+ */
+@Composable
+fun SearchBookContentView(
+    searchStateModel: SearchBookContentStateModel,
+    aiSearchStateModel: AISearchStateModel,
+    onNavigate: (data: NavKey) -> Unit,
+    onBack: () -> Unit,
+) {
+
+    BackHandler(false, onBack = onBack)
+
+    // Container background color
+    val containerBackgroundColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground
+
+    Scaffold(
+        containerColor = containerBackgroundColor,
+        topBar = {
+            SearchBookContentViewTopBarSlot(
+                searchStateModel = searchStateModel,
+                aiSearchStateModel = aiSearchStateModel,
+                onNavigate = onNavigate,
+                onBack = onBack
+            )
+        }
+    ) { paddingValues ->
+        SearchBookContentViewBodySlot(
+            searchStateModel = searchStateModel,
+            onBack = onBack,
+            aiSearchStateModel = aiSearchStateModel,
+            onNavigate = onNavigate,
+            paddingValues = paddingValues
+        )
+    }
+}
+
+/**
+ * Keyboard search action. It logs the key press and runs the search, then requests and frees focus
+ * on the field so the field's focus callback fires after the search.
+ */
+private fun onSearchKeyPressed(onSearch: () -> Unit, focusRequester: FocusRequester, keyboardActionScope: KeyboardActionScope) {
+    AnalyticsDelegate.logEvent("search", "press_search_key")
+    onSearch()
+
+    focusRequester.requestFocus()
+    // triggers the onFocusEvent
+    focusRequester.freeFocus()
+}
+
+/**
+ * Only hasFocus is forwarded; the other FocusState flags are dropped.
+ */
+fun onSearchFocusChanged(onFocusChange: (hasFocus: Boolean) -> Unit, it: FocusState) {
+    onFocusChange(it.hasFocus)
+}
+
+/**
+ * Focus is requested first so the field is focused when the keyboard opens. With a null controller
+ * only the focus change happens.
+ */
+private fun showSearchKeyboard(focusRequester: FocusRequester, softwareKeyboardController: SoftwareKeyboardController?) {
+    focusRequester.requestFocus()
+    softwareKeyboardController?.show()
+}
+
+@Composable
+private fun SearchOptions(
+    showFilters: Boolean,
+    filter: SearchFilterRecord?,
+    onNavToFilterSelection: () -> Unit
+) {
+    // The chained padding gives 16 dp left and right and 8 dp below.
+    Column(
+        modifier = Modifier
+            .padding(horizontal = 16.dp)
+            .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 8.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        if (showFilters) {
+            // Assemble the filter labels and display them in buttons that navigate
+            // to the filter selection list
+
+            val filters: MutableList<String> = mutableListOf()
+
+            val isSearchRange = remember { mutableStateOf(true) }
+
+            // The filter picks the label mode. With no filter the label is "add filter". A filter
+            // with zero books gets the whole-Bible label. A negative user_priority gets one label
+            // per book. Anything else gets the filter's title. Each branch sets isSearchRange, so
+            // it follows the current filter.
+            if (filter == null) {
+                filters.add(stringResource(R.string.library_add_filter))
+                isSearchRange.value = true
+            } else if (filter.GetFilterAsArrayOfBooks().books.size == 0) {
+                filters.add(stringResource(R.string.search_whole_bible))
+                isSearchRange.value = true
+            } else if (filter.getInt64AtColumnNamed("user_priority") < 0) { // negative priority: list each book of the filter
+                // A book whose name formats to null is skipped. The list can be shorter than the
+                // filter's books, and if every name is null no buttons are shown.
+                filter.GetFilterAsArrayOfBooks().books.forEach {
+                    val bookName = BookNameFormatter.formatBookName(it.bookNumber, false)
+                    if (bookName != null) {
+                        filters.add(bookName)
+                    }
+                }
+                isSearchRange.value = false
+            } else {
+                val title = filter.getStringAtColumnNamed("filter_title").value
+                filters.add(title)
+                isSearchRange.value = true
+            }
+
+            FlowRow(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(3.dp), // horizontally space items by 3 dp
+                verticalArrangement = Arrangement.spacedBy(3.dp) // vertically space items by 3 dp
+            ) {
+
+                // When true, all labels go into one combined button. When false, each book name
+                // gets its own button.
+                if (isSearchRange.value) {
+                    // Without a provided background color, the theme's white-or-black color is
+                    // used.
+                    val bgColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otWhiteOrBlack
+                    // one button showing all filter labels
+                    OTOutlinedButtonCustomContent(
+                        content = {
+                            SearchOptionsFilterLabels(filters, this@FlowRow)
+                        },
+                        onClick = onNavToFilterSelection,
+                        modifier = Modifier,
+                        bgColor = bgColor,
+                        borderColor = QuabeVioTheme.colors.otBlackOrWhiteB3
+                    )
+                } else {
+                    // one button per book name
+                    filters.forEach {
+                        // Every book button opens the same filter selection, not a screen for that
+                        // book.
+                        OTOutlinedButton(
+                            label = it,
+                            onClick = onNavToFilterSelection,
+                            modifier = Modifier,
+                            labelColor = QuabeVioTheme.colors.otAccentColor,
+                            labelSize = 16.sp,
+                            borderColor = QuabeVioTheme.colors.otAccentColor,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Lays out an optional smart-results section, then the normal results under their own sticky
+ * header, with a scrubber bar on the right and a short toast naming the scrubber entry just
+ * chosen.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun SearchResults(aiSearchStateModel: AISearchStateModel, searchBookContentStateModel: SearchBookContentStateModel, showAIConsentFlow: () -> Unit, showPermissionConsent: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val state = rememberLazyListState()
+    // Stays null until the scrubber sets it, so the toast effect below does nothing on first
+    // composition.
+    val scrubberValue = remember { mutableStateOf<String?>(null) }
+    val foundSmartResults = remember { mutableStateOf(false) }
+
+    Box(
+        modifier = Modifier
+    ) {
+        // Main search results
+        Box(
+            modifier = Modifier
+        ) {
+            val stickyHeaderHeight = 20.dp
+            // Starting from true shows the smart-results section before the flow emits its first
+            // value.
+            val aiIsEnabled by aiSearchStateModel.aiIsAllowed.collectAsStateWithLifecycle(initialValue = true)
+
+            LazyColumn(state = state) {
+                if (aiIsEnabled && aiSearchStateModel.isStrongSearch.not() && aiSearchStateModel.docIsBible) {
+                    // Shared with the scrubber below, which puts the smart-results abbreviation
+                    // first whenever this section is present.
+                    foundSmartResults.value = true
+
+                    stickyHeader {
+                        SmartResultsStickyHeader(aiSearchStateModel)
+                    }
+
+                    item {
+                        SmartResultsItem(
+                            aiSearchStateModel,
+                            searchBookContentStateModel,
+                            showAIConsentFlow,
+                            showPermissionConsent,
+                            stickyHeaderHeight
+                        )
+                    }
+                } else {
+                    foundSmartResults.value = false
+                }
+
+                stickyHeader {
+                    ResultsHeader(searchBookContentStateModel)
+                }
+
+                // Only the index is used; the row data is read again from the results list by that
+                // index.
+                itemsIndexed(searchBookContentStateModel.searchContent.results) { index, _ ->
+                    ResultRowContent(
+                        index,
+                        searchBookContentStateModel.searchContent.results[index],
+                        searchBookContentStateModel,
+                        context,
+                        showPermissionConsent,
+                        stickyHeaderHeight
+                    )
+                }
+            }
+
+            // scrubber bar
+            val smartResultsAbbreviation = stringResource(R.string.smart_results_abbreviation)
+            val showScrubberBar = foundSmartResults.value
+            val documents = searchBookContentStateModel.searchContent.indexMap
+
+            // scrubber with updated indexes
+            val scrubberDocuments by remember(showScrubberBar, documents) {
+                mutableStateOf(if (foundSmartResults.value) {
+                    listOf(smartResultsAbbreviation) + searchBookContentStateModel.searchContent.indexMap.keys
+                } else {
+                    searchBookContentStateModel.searchContent.indexMap.keys.map { it }
+                })
+            }
+            val scrubberText = stringResource(R.string.smart_results)
+
+            AdaptiveScrubberBar(
+                scrubberDocuments,
+                QuabeVioTheme.colors.otTransparent,
+                QuabeVioTheme.colors.otBlackOrWhite,
+                modifier = Modifier
+                    .align(Alignment.CenterEnd)
+                    .padding(top = 30.dp),
+                onDocumentSelected = { abbrev ->
+                    onScrubberLetterSelected(
+                        smartResultsAbbreviation,
+                        foundSmartResults, searchBookContentStateModel, state, scrubberText,
+                        scope, scrubberValue,
+                        abbrev
+                    )
+                }
+            )
+        }
+
+        // Toast display
+        val showPosition = remember { mutableStateOf(false) }
+        // A new value cancels the running effect and restarts the two-second timer. Setting the
+        // same value again does not restart it, because the key is unchanged.
+        LaunchedEffect(scrubberValue.value) {
+            if (scrubberValue.value == null) return@LaunchedEffect
+
+            showPosition.value = true
+            delay(2.seconds)
+            showPosition.value = false
+        }
+
+        AnimatedVisibility(
+            visible = showPosition.value,
+            modifier = Modifier
+                .align(Alignment.Center),
+            enter = fadeIn(),
+            exit = fadeOut()
+        ) {
+            val toastBackground = QuabeVioTheme.colors.otTutorialToastBackgroundColor
+            Surface(
+                modifier = Modifier
+                    .align(Alignment.Center),
+                shape = RoundedCornerShape(2.dp),
+                color = toastBackground
+            ) {
+                // Reads the current value, so the toast shows the latest selection while it fades
+                // out.
+                ToastText(scrubberValue.value)
+            }
+        }
+    }
+}
+
+// Shows the AI smart search results, or the offline, sign-in, loading or error state.
+@Composable
+private fun AISmartSearch(
+    model: AISearchStateModel,
+    query: String,
+    onUpsellClick: () -> Unit,
+    onSeeDeepdivePopularQueries: () -> Unit,
+    horizontalPadding: Dp,
+) {
+    // The context is captured here because startActivity runs later, inside the click lambdas.
+    val context = LocalContext.current
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .absolutePadding(right = horizontalPadding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // Network state is read on every recomposition and checked first, so going offline
+        // replaces the sign-in prompt, spinner, errors and results alike.
+        val isNetworkConnected = QuabeVioApplication.getInstance().networkConnected()
+        if (!isNetworkConnected) {
+            AISmartSearchError(stringResource(R.string.first_run_internet_required))
+        } else if (!model.isLoggedIn || model.aiQueryResponse.error?.errorCodeEnum == SmartSearchErrorCodeEnum.NOT_LOGGED_IN) {
+            // The sign-in button shows when the local login flag is false or the last response
+            // failed with NOT_LOGGED_IN. This check comes before the loading check, so a
+            // signed-out user never sees the spinner.
+            OTButton(
+                text = stringResource(R.string.smart_search_log_in_required),
+                onClick = onUpsellClick,
+                modifier = Modifier
+                    .align(Alignment.CenterHorizontally)
+                    .padding(vertical = 8.dp),
+                fontSize = 18.sp,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro,
+            )
+        } else if (model.aiLoading) {
+            AISmartSearchFancySpinner()
+        } else if (model.aiQueryResponse.error != null) {
+            // Error codes not listed here render nothing, leaving an empty column.
+            when (model.aiQueryResponse.error?.errorCodeEnum) {
+                SmartSearchErrorCodeEnum.DAILY_LIMIT_REACHED,
+                SmartSearchErrorCodeEnum.MONTHLY_LIMIT_REACHED,
+                -> {
+                    // Daily and monthly limits share one message. A missing reset date is
+                    // formatted as an empty string.
+                    AISmartSearchError(
+                        stringResource(R.string.smart_search_daily_limit_reached_will_reset_at)
+                            .format(
+                                model.aiQueryResponse.error?.dateFormatted ?: "",
+                            ),
+                    )
+                }
+
+                SmartSearchErrorCodeEnum.QUERY_TOO_LONG -> {
+                    AISmartSearchError(
+                        model.maxCharactersPerRequest?.let {
+                            // With a limit of 500 and a 520-character query, the message gets 20.
+                            // Without a limit, the count is formatted as an empty string.
+                            stringResource(R.string.note_length_warning_x_too_many_chars)
+                                .format(query.length - it)
+                        } ?: stringResource(
+                            R.string.note_length_warning_x_too_many_chars,
+                        ).format(""),
+                    )
+                }
+
+                SmartSearchErrorCodeEnum.EMPTY_QUERY -> AISmartSearchError("Query was empty")
+
+                SmartSearchErrorCodeEnum.UNKNOWN,
+                null,
+                -> AISmartSearchError(stringResource(R.string.unknown_error))
+
+                else -> {}
+            }
+        } else {
+            // A null list and an empty list both show the no-results text.
+            if (model.aiQueryResponse.results?.verseReferenceItems == null || model.aiQueryResponse.results?.verseReferenceItems?.isEmpty() == true) {
+                Text(
+                    text = stringResource(R.string.no_results),
+                    color = QuabeVioTheme.colors.otTertiaryForeground,
+                    fontSize = 18.sp,
+                    fontFamily = QuabeVioTheme.typography.sourceSansPro,
+                )
+            } else {
+                // The expanded flag is remembered per response, so a new response starts collapsed
+                // again.
+                model.aiQueryResponse.results?.verseReferenceItems?.let { result ->
+                    val showMore =
+                        remember(model.aiQueryResponse) { mutableStateOf(false) }
+                    // Only the first five results are shown until the list is expanded.
+                    if (!showMore.value && result.size > 5) {
+                        result.subList(0, 5).forEach { item ->
+                            AIResultItem(
+                                item,
+                                {
+                                    // Images follow the global web-image setting. Videos are only
+                                    // requested for references whose verse is 0.
+                                    context.startActivity(
+                                        VerseMediaActivity.getStartIntent(
+                                            context,
+                                            item.verseReference.getVerseRefObject(),
+                                            shouldIncludeImages = model.isGlobalWebImagesOn,
+                                            shouldIncludeVideos = model.shouldDisplayVideos && item.verseReference.verse == 0,
+                                        ),
+                                    )
+                                },
+                                {
+                                    // All three item actions navigate and log first, then call
+                                    // onSeeDeepdivePopularQueries.
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                            )
+                        }
+                        // For 12 results, five items are shown and this reports 7 more.
+                        MoreItem(
+                            result.size - 5,
+                            {
+                                // Setting the flag recomposes into the branch that lists every
+                                // result.
+                                showMore.value = true
+                            },
+                        )
+                        // The spacer is only added in the collapsed list, after the more item.
+                        Spacer(Modifier.height(8.dp))
+                    } else {
+                        // Reached when the list is expanded or has five or fewer items, so short
+                        // lists never show the more item.
+                        result.forEach { item ->
+                            AIResultItem(
+                                item,
+                                {
+                                    context.startActivity(
+                                        VerseMediaActivity.getStartIntent(
+                                            context,
+                                            item.verseReference.getVerseRefObject(),
+                                            shouldIncludeImages = model.isGlobalWebImagesOn,
+                                            shouldIncludeVideos = model.shouldDisplayVideos && item.verseReference.verse == 0,
+                                        ),
+                                    )
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Shows a centred error message. The ColumnScope receiver is needed for the horizontal align
+ * modifier.
+ */
+@Composable
+private fun ColumnScope.AISmartSearchError(str: String) {
+    Column(
+        modifier = Modifier
+            .align(Alignment.CenterHorizontally)
+            .padding(horizontal = 0.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(
+            text = str,
+            color = QuabeVioTheme.colors.otTertiaryForeground,
+            fontSize = 18.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro,
+        )
+    }
+}
+
+// Two stacked loading icons spinning in opposite directions.
+@Composable
+private fun ColumnScope.AISmartSearchFancySpinner() {
+    val infiniteTransition = rememberInfiniteTransition()
+    // Both angles come from one transition, so the two icons stay in step on the same 1500 ms
+    // linear cycle.
+    val rotateDegreesInfKloop = infiniteTransition.animateFloat(
+        initialValue = 0f,
+        targetValue = 360f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(1500, easing = LinearEasing),
+            repeatMode = RepeatMode.Restart
+        )
+    )
+
+    // Runs from 180 to -180, the opposite direction to the outer icon and starting half a turn
+    // ahead. Each cycle spans a full 360 degrees, so the Restart jump back to the start angle
+    // lands on the same visual position and shows no snap.
+    val rotateReverse = infiniteTransition.animateFloat(
+        initialValue = 180f,
+        targetValue = -180f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(1500, easing = LinearEasing),
+            repeatMode = RepeatMode.Restart
+        )
+    )
+
+    Box(
+        modifier = Modifier
+            .align(Alignment.CenterHorizontally)
+            .padding(vertical = 8.dp)
+    ) {
+        // The 38 dp icon is drawn first, so the 24 dp reverse-spinning icon sits on top of it,
+        // centred in the same Box.
+        Icon(
+            painter = painterResource(QuabeVioTheme.icons.otSmartSearchLoading),
+            contentDescription = null,
+            Modifier
+                .align(Alignment.Center)
+                .size(38.dp)
+                .rotate(rotateDegreesInfKloop.value),
+            tint = QuabeVioTheme.colors.otAccentColor
+        )
+        Icon(
+            painter = painterResource(QuabeVioTheme.icons.otSmartSearchLoading),
+            contentDescription = null,
+            Modifier
+                .align(Alignment.Center)
+                .size(24.dp)
+                .rotate(rotateReverse.value),
+            tint = QuabeVioTheme.colors.otAccentColor
+        )
+    }
+}
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_49_lambda_48`(
+    model: AISearchStateModel,
+    context: Context,
+    item: VerseReferenceItem
+) {
+    model.onCopyAIResult(context, item)
+}
+
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_51_lambda_50`(
+    model: AISearchStateModel,
+    item: VerseReferenceItem,
+    onClose: () -> Unit
+) {
+    // The model opens the result before onClose runs. The same order holds for the main-window and
+    // split-window variants.
+    model.onOpenAIResultInCurrentWindow(item)
+    onClose()
+}
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_53_lambda_52`(
+    model: AISearchStateModel,
+    item: VerseReferenceItem,
+    onClose: () -> Unit
+) {
+    model.onOpenAIResultInMainWindow(item)
+    onClose()
+}
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_55_lambda_54`(
+    model: AISearchStateModel,
+    item: VerseReferenceItem,
+    onClose: () -> Unit
+) {
+    model.onOpenAIResultInSplitWindow(item)
+    onClose()
+}
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_58_lambda_57`(
+    selectedVerseDialog: MutableState<Boolean>
+) {
+    // This only raises the dialog flag. Nothing here resets it to false.
+    selectedVerseDialog.value = true
+}
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_60_lambda_59`(
+    model: AISearchStateModel,
+    context: Context,
+    item: VerseReferenceItem
+) {
+    model.onCopyAIResult(context, item)
+}
+
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_62_lambda_61`(
+    model: AISearchStateModel,
+    item: VerseReferenceItem,
+    onClose: () -> Unit
+) {
+    model.onOpenAIResultInCurrentWindow(item)
+    onClose()
+}
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_64_lambda_63`(
+    model: AISearchStateModel,
+    item: VerseReferenceItem,
+    onClose: () -> Unit
+) {
+    model.onOpenAIResultInMainWindow(item)
+    onClose()
+}
+
+private fun `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_66_lambda_65`(
+    model: AISearchStateModel,
+    item: VerseReferenceItem,
+    onClose: () -> Unit
+) {
+    model.onOpenAIResultInSplitWindow(item)
+    onClose()
+}
+
+/**
+ * This is the public entry point for opening a result in the split window. It runs the same steps
+ * as the private helper: open the result, then call onClose.
+ */
+fun openResultInSplitWindow(model: AISearchStateModel, item: VerseReferenceItem, onClose: () -> Unit) = `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_66_lambda_65`(model, item, onClose)
+fun addSuggestionItems(suggestions: List<Any?>, onSuggestionClicked: (Any?, Any?) -> Unit, scope: LazyListScope) {
+    // Same rows as Suggestions: every row but the last gets a divider.
+    scope.itemsIndexed(suggestions) { position, item ->
+        SuggestionItem(
+            item = item as IRCItem,
+            hasDivider = (position < suggestions.size - 1),
+            onClick = { onSuggestionClicked(position, item) },
+        )
+    }
+}
+fun expandResultItem(expanded: MutableState<Boolean>) {
+    // Opens the result's context menu, as a tap on the location label in SearchResultItem does.
+    expanded.value = true
+}
+
+@Composable
+internal fun MoreItem(count: Int, onMoreClicked: () -> Unit) {
+   // A positive count is put into the formatted "show N more" string, for example 5 gives the
+   // five-result text. Zero or a negative count falls back to the plain "more" label.
+   val text = if (count > 0) {
+      val formatString = stringResource(R.string.search_show_XdX_more_results)
+      // Uses the default locale, so the digits follow the device's number formatting.
+      String.format(formatString, count)
+   } else {
+      stringResource(R.string.rg_more)
+   }
+   Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+      OTButtonCustomContent(
+         onClick = onMoreClicked,
+         content = {
+            Row(
+               horizontalArrangement = Arrangement.Start,
+               verticalAlignment = Alignment.CenterVertically
+            ) {
+               Text(
+                  text = text,
+                  modifier = Modifier.clickable(onClick = onMoreClicked),
+                  color = QuabeVioTheme.colors.otWhiteOrBlack,
+                  fontSize = 18.sp,
+                  fontFamily = QuabeVioTheme.typography.sourceSansPro
+               )
+               Spacer(Modifier.width(4.dp))
+               Icon(
+                  painter = painterResource(QuabeVioTheme.icons.otChevronDown),
+                  contentDescription = null,
+                  modifier = Modifier.size(18.dp),
+                  tint = QuabeVioTheme.colors.otWhiteOrBlack
+               )
+            }
+         },
+         modifier = Modifier
+      )
+   }
+}
+
+/**
+ * Lists one row per book. Under each row, a section shows the book's first view in the rise and
+ * the remaining views in the body.
+ */
+@Composable
+fun SearchBookContentResultView(
+    searchResultInfo: List<BookContentDetails>?,
+    textModel: TextViewModel,
+    searchText: String,
+    typedText: String?,
+    getViewsForBook: (groupIndex: Int, book: BookContentDetails) -> List<View>?,
+    resourceDetailsForDocId: (docId: Int) -> ResourceDetails?,
+    onBookClicked: (bookId: Int, selectedViews: List<View>?) -> Unit,
+    bookMarkRepository: BookMarkRepository?,
+    registerOnBookmarksChangedListener: ((listener: () -> Unit) -> Unit)?,
+    unregisterOnBookmarksChangedListener: ((listener: () -> Unit) -> Unit)?,
+    modifier: Modifier = Modifier
+) {
+    LazyColumn(
+        modifier = modifier
+            .fillMaxSize()
+            .padding(start = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        // A null result list renders no rows.
+        itemsIndexed(searchResultInfo?.toList() ?: emptyList()) { groupPos, book ->
+            val views = remember(book.id, book.docId) { getViewsForBook(groupPos, book) }
+            BookTypeRow(
+                book = book,
+                searchText = searchText,
+                typedText = typedText,
+                groupPos = groupPos,
+                views = views,
+                textModel = textModel,
+                resourceDetailsForDocId = resourceDetailsForDocId,
+                onBookClicked = onBookClicked,
+                bookMarkRepository = bookMarkRepository,
+                registerOnBookmarksChangedListener = registerOnBookmarksChangedListener,
+                unregisterOnBookmarksChangedListener = unregisterOnBookmarksChangedListener
+            )
+            // A null list gives no expandable section. A non-null list must hold at least one
+            // view, because the first goes in the rise and the rest in the body.
+            views?.let {
+                // Plain remember, so the expanded flag resets when the item scrolls out of the
+                // lazy list or the activity is recreated.
+                var expanded by remember { mutableStateOf(false) }
+                CollapsibleSection(
+                    onExpandedChanged = { expanded = it },
+                    riseContents = {
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 16.dp, vertical = 4.dp)
+                                .background(QuabeVioTheme.colors.otWhiteOrBlack, RoundedCornerShape(8.dp))
+                        ) {
+                            SearchTextInfoRowOfView(
+                                searchViewInfo = it.first(),
+                                textModel = textModel,
+                                searchText = searchText,
+                                typedText = typedText,
+                                resourceId = book.docId,
+                                bookId = book.id,
+                                bookTitle = book.title,
+                                onBookClicked = onBookClicked,
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                            )
+                        }
+                    },
+                    expanded = expanded,
+                    collapsible = false,
+                    drawShadowBelowRise = false
+                ) {
+                    LazyColumn(
+                        modifier = Modifier
+                            .padding(horizontal = 16.dp, vertical = 4.dp)
+                            .background(QuabeVioTheme.colors.otWhiteOrBlack, RoundedCornerShape(8.dp)),
+                        verticalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        // viewPos restarts at 0 after the first view is dropped. So the first body
+                        // row also gets index 0 and the long reference format, like the rise row.
+                        itemsIndexed(it.drop(1)) { viewPos, it ->
+                            Row(modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(top = if (viewPos == 0) 4.dp else 0.dp)) {
+                                SearchTextInfoRowOfView(
+                                    searchViewInfo = it,
+                                    textModel = textModel,
+                                    searchText = searchText,
+                                    typedText = typedText,
+                                    resourceId = book.docId,
+                                    bookId = book.id,
+                                    bookTitle = book.title,
+                                    onBookClicked = onBookClicked,
+                                    modifier = Modifier
+                                        .fillMaxWidth(),
+                                    index = viewPos
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Built fresh on each access. Null hashtags stay null.
+ */
+private val View.hashTagsSet get() = hashTags?.toSet()
+
+/**
+ * One clickable reference-and-verses block for a single view. Index 0 selects the long reference
+ * wording; other indexes use the compact colon form.
+ */
+@Composable
+fun SearchTextInfoRowOfView(
+    searchViewInfo: View,
+    textModel: TextViewModel,
+    searchText: String,
+    typedText: String?,
+    resourceId: Int,
+    bookId: Int,
+    bookTitle: String,
+    onBookClicked: (bookId: Int, selectedViews: List<View>?) -> Unit,
+    modifier: Modifier = Modifier,
+    index: Int = 0
+) {
+    // clickable comes before padding so the padded area is part of the tap target.
+    Column(
+        modifier = modifier
+            .clickable { onBookClicked(bookId, listOf(searchViewInfo)) }
+            .padding(horizontal = 8.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.SpaceBetween,
+        horizontalAlignment = Alignment.Start
+    ) {
+        searchViewInfo.run {
+            // The reference heading appears only when a chapter is known. Otherwise only the verse
+            // text is shown.
+            if (startChapter > 0) {
+                val textStartVerse = startVerse
+                val space = stringResource(R.string.symbol_for_long_dash)
+                // The range form is used only for a real multi-verse span. A zero start verse or
+                // start == end falls back to the single chapter/verse form.
+                val refText = if (startVerse > 0 && startVerse != endVerse) {
+                    if (index == 0) {
+                        // The long range form takes start chapter, end chapter and start verse.
+                        // The end verse is not passed.
+                        stringResource(
+                            R.string.x_chapter_x_dash_chapter_x_verse_x,
+                            startChapter,
+                            endChapter,
+                            textStartVerse,
+                        )
+                    } else {
+                        stringResource(
+                            R.string.x_colon_x_dash_x_colon_x,
+                            startChapter,
+                            textStartVerse,
+                            if (startChapter != endChapter) {
+                                stringResource(
+                                    R.string.x_dash_x_x,
+                                    endChapter,
+                                    space,
+                                    endVerse
+                                )
+                            } else {
+                                endVerse.toString()
+                            }
+                        )
+                    }
+                } else {
+                    if (index == 0) {
+                        stringResource(
+                            R.string.x_chapter_x_verse_x,
+                            startChapter,
+                            textStartVerse
+                        )
+                    } else {
+                        stringResource(
+                            R.string.x_colon_x,
+                            startChapter,
+                            textStartVerse
+                        )
+                    }
+                }
+                // The book title is prefixed only when the view has no hashtags. Tagged views show
+                // the reference alone.
+                val displayedTitle = if (hashTags.isNullOrEmpty()) {
+                    val book =
+                        textModel.bookIdMap[bookId ?: legacyId ?: -1]?.let {
+                            TextViewModel.ResourceItemTreeView(it).initBookTitle().bookTitle
+                        } ?: bookTitle
+                    stringResource(
+                        R.string.title_x_space_space_body_x,
+                        book,
+                        refText
+                    )
+                } else refText
+                Text(
+                    text = displayedTitle,
+                    fontSize = 18.sp,
+                    textAlign = TextAlign.Start,
+                    style = QuabeVioTheme.typography.content.altHeading2.copy(lineHeight = 24.sp)
+                )
+            }
+            searchViewInfo.verses.forEachIndexed { verseIndex, verse ->
+                val partialTokenCaptureText = rememberSaveable(
+                    key = verse.text,
+                    inputs = *arrayOf(searchText, typedText),
+                    saver = MoshiSaver()
+                ) {
+                    // Whitespace runs, line breaks included, are collapsed to single spaces so
+                    // tokenCapture sees the verse as one spaced line.
+                    searchText.tokenCapture(
+                        typedText,
+                        verse.text.replace("\\s+".toRegex(), " ")
+                    )?.takeIf { startToken ->
+                        searchText.takeIf {
+                            it.isNotEmpty() &&
+                            startToken.isNotEmpty() &&
+                        verse.text.startsWith(startToken)
+                        }?.let { !it.contains(" ") } ?: true
+                    }
+                }
+                // Tapping a verse opens the book with just that verse selected.
+                TextWithHashTagBold(
+                    verse.styledText,
+                    searchViewInfo.hashTagsSet,
+                    partialTokenCaptureText,
+                    withEllipsis = true,
+                    resourceDetailsForDocId = textModel::findResourceDetailsForDocId,
+                    onBookClicked = {
+                        onBookClicked(bookId, listOf(verse))
+                    },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(start = 8.dp, top = if (verseIndex == 0) 8.dp else 0.dp),
+                    textAlign = TextAlign.Start,
+                    fontSize = QuabeVioTheme.fontSizePx18.sp,
+                    textStyle = QuabeVioTheme.typography.content.plain,
+                    textDecoration = QuabeVioTheme.themeMode.getTextDecoration(),
+                    textIndentMultiplier = 0f
+                )
+            }
+        }
+    }
+}
+
+annotation class KeepInNativeSaver
+
+const val SearchViewSearchArgumentsKey = "SearchViewSearchArgumentsKey"
+
+/**
+ * searchText defaults to typedText, or to an empty string when typedText is null. An explicit
+ * value overrides it.
+ */
+@Parcelize
+data class SearchViewSearchArguments(
+    val typedText: String?,
+    val searchText: String = typedText ?: ""
+) : Parcelable
+
+@Composable
+fun SearchTextPosIndicator(
+    searchText: SearchText,
+    modifier: Modifier = Modifier
+) {
+    val position = searchText.position
+    val size = searchText.searchAdapterItemCount
+    // The arrows and counter appear only when more than one match exists.
+    AnimatedVisibility(searchText.maxSearchMetaCount > 1, modifier = modifier) {
+        Row(
+            modifier = Modifier
+                .padding(end = 12.dp)
+                .background(QuabeVioTheme.colors.otSearchHighlight.takeIf {
+                    // The highlight pill is drawn in light mode only. Dark mode gets a transparent
+                    // background.
+                    QuabeVioTheme.themeMode.isNotDarkMode } ?: Color.Transparent, shape = RoundedCornerShape(24.dp))
+        ) {
+            Icon(imageVector = Icons.Filled.KeyboardArrowUp,
+                contentDescription = null,
+                tint = QuabeVioTheme.colors.otMainForeground,
+                modifier = Modifier.padding(start = 4.dp, end = 4.dp, top = 8.dp).size(16.dp))
+            Text(
+                text = if (position >= 0) {
+                    stringResource(id = R.string.x_of_y, position + 1, size)
+                } else {
+                    stringResource(id = R.string.sentence_content)
+                },
+                modifier = Modifier
+                    .align(Alignment.CenterVertically),
+                fontSize = 18.sp,
+                color = QuabeVioTheme.colors.otMainForeground,
+                style = QuabeVioTheme.typography.header.title
+            )
+            Icon(imageVector = Icons.Filled.KeyboardArrowDown,
+                contentDescription = null,
+                tint = QuabeVioTheme.colors.otMainForeground,
+                modifier = Modifier.padding(start = 4.dp, end = 4.dp, top = 8.dp).size(16.dp))
+        }
+    }
+}
+
+/**
+ * Reads the field by name through reflection so its private value can be used. The lookup yields
+ * null when no field has that name.
+ */
+private val SearchMetaMaxLimitField = TextViewModel::class.java
+    .declaredFields
+    .firstOrNull { it.name == "SearchMetaMaxLimit" }?.apply {
+        isAccessible = true
+    }
+
+/**
+ * getInt(null) reads a static field. When the field is absent the limit is 1200. The getter
+ * re-reads on every access.
+ */
+val SearchMetaMaxLimit get() = SearchMetaMaxLimitField?.getInt(null) ?: 1200
+
+/**
+ * If the two colors differ, the translucent selection highlight is used. If they are equal, light
+ * mode uses that color as-is, and dark mode uses it at 5% alpha.
+ */
+@Composable
+fun Modifier.alternateBackground(otMainBackground: Color, otAlternateMainBackground: Color) =
+    background(
+        QuabeVioTheme.themeMode.getTranslucentSelectionHighlightColor(
+            integerResource(id = R.integer.selection_color_accent_0_00)
+        ).takeUnless { otAlternateMainBackground == otMainBackground }
+            ?: otAlternateMainBackground.takeIf { QuabeVioTheme.themeMode.isNotDarkMode }
+            ?: otMainBackground.copy(alpha = 0.05f))
+
+@Composable
+private fun SearchBookContentTopBar(
+    searchText: String,
+    onSearchTextChanged: (String) -> Unit,
+    inFocus: Boolean,
+    warningThreshold: Int?,
+    showWarning: Boolean,
+    mode: SearchBookContentModeEnum,
+    onFocusChanged: (Boolean) -> Unit,
+    onSearchForTypedText: () -> Unit,
+    onSettingsClicked: () -> Unit,
+    onBackClicked: () -> Unit
+) {
+    // Remembered so key handling and the search action act on the same requester across
+    // recompositions.
+    val focusRequester = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
+    val keyboardController = LocalSoftwareKeyboardController.current
+    Column {
+        BasicTopBarWithShadowAndActionButton(
+            title = stringResource(id = R.string.search),
+            onBackButtonClicked = onBackClicked,
+            actionButton = {
+                Icon(Icons.Default.Settings,
+                    null,
+                    modifier = Modifier
+                        .clickable(onClick = onSettingsClicked)
+                        .padding(horizontal = 16.dp),
+                    tint = QuabeVioTheme.colors.otMainForeground
+                )
+            }
+        )
+        // Hide the keyboard and drop focus once the field is no longer focused
+        LaunchedEffect(inFocus) {
+            if (!inFocus) {
+                keyboardController?.hide()
+                focusManager.clearFocus()
+            }
+        }
+        TextField(
+            value = searchText,
+            onValueChange = onSearchTextChanged,
+            leadingIcon = {
+                Icon(Icons.Default.Search, null)
+            },
+            trailingIcon = {
+                Row {
+                    // Clear shows only while focused with non-blank text. After clearing, the
+                    // keyboard is shown again so typing can continue.
+                    if (inFocus && searchText.isNotBlank()) {
+                        Surface(color = QuabeVioTheme.colors.otTransparent) {
+                            Icon(Icons.Default.Clear,
+                                null,
+                                modifier = Modifier.clickable {
+                                    onSearchTextChanged("")
+                                    keyboardController?.show()
+                                }
+                            )
+                        }
+                    }
+                    if (inFocus) {
+                        Surface(color = QuabeVioTheme.colors.otTransparent) {
+                            Icon(Icons.Default.Close,
+                                null,
+                                modifier = Modifier.clickable {
+                                    // Reporting false drives the inFocus effect above, which hides
+                                    // the keyboard.
+                                    focusManager.clearFocus()
+                                    onFocusChanged(false)
+                                }
+                            )
+                        }
+                    }
+                }
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 8.dp)
+                .focusRequester(focusRequester)
+                .onFocusEvent {
+                    onFocusChanged(it.isFocused)
+                }.onKeyEvent {
+                    // Only the KeyUp of a hardware Enter triggers a search, so one press searches
+                    // once instead of on both down and up. Returning true consumes the event.
+                    if (it.nativeKeyEvent.keyCode == android.view.KeyEvent.KEYCODE_ENTER &&
+                        it.type == KeyEventType.KeyUp
+                    ) {
+                        AnalyticsDelegate.logEvent("search", "press_search_key")
+                        onSearchForTypedText().also {
+                            // Focus is put back on the field after the search. freeFocus then
+                            // releases any capture so focus can move away later.
+                            focusRequester.requestFocus()
+                            focusRequester.freeFocus()
+                        }
+                        true
+                    } else false
+                }
+                .clickable {
+                    focusRequester.requestFocus()
+                    keyboardController?.show()
+                },
+            placeholder = {},
+            colors = TextFieldDefaults.colors(
+                focusedTextColor = QuabeVioTheme.colors.otBlackOrWhite,
+                unfocusedTextColor = QuabeVioTheme.colors.otBlackOrWhite,
+                errorTextColor = QuabeVioTheme.colors.otBlackOrWhite,
+                focusedContainerColor = QuabeVioTheme.colors.otWhiteOrBlack,
+                unfocusedContainerColor = QuabeVioTheme.colors.otWhiteOrBlack,
+                errorContainerColor = QuabeVioTheme.colors.otWhiteOrBlack,
+                cursorColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
+                selectionColors = TextSelectionColors(
+                    handleColor = QuabeVioTheme.colors.otAccentColor,
+                    backgroundColor = QuabeVioTheme.colors.otAccentColor66
+                ),
+                focusedIndicatorColor = Color.Transparent,
+                unfocusedIndicatorColor = Color.Transparent,
+                errorIndicatorColor = Color.Transparent
+            ),
+            shape = RoundedCornerShape(2.dp),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Search),
+            keyboardActions = KeyboardActions(onSearch = {
+                onSearchForTypedText()
+                focusRequester.requestFocus()
+            }),
+            singleLine = true,
+            maxLines = 1
+        )
+        // The warning needs suggestions mode, the flag and a threshold, and appears only when the
+        // text is longer than the threshold. For example, threshold 100 with 112 chars reports 12.
+        if (mode == SearchBookContentModeEnum.SUGGESTIONS &&
+            showWarning &&
+            warningThreshold != null &&
+            warningThreshold < searchText.length
+        ) {
+            Text(
+                text = String.format(
+                    stringResource(R.string.note_length_warning_x_too_many_chars),
+                    searchText.length - warningThreshold
+                ),
+                modifier = Modifier
+                    .padding(horizontal = 16.dp),
+                fontSize = 16.sp,
+                color = QuabeVioTheme.colors.otCancelColor,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro
+            )
+        }
+    }
+}
+
+@Composable
+private fun SearchResultItem(
+    item: SearchResultItem,
+    onCopyResult: () -> Unit,
+    onClick: () -> Unit,
+    onOpenResultInMainWindow: () -> Unit,
+    onOpenResultInSplitWindow: () -> Unit,
+    rightPadding: Dp
+) {
+    val context = LocalContext.current
+    // Keyed on item, so the verse location is resolved once per result rather than on every
+    // recomposition. It is null when the item has no first hit or that hit has no verse location,
+    // and then an empty label is shown.
+    val fullLocation = remember(item) {
+        val locationId = item.firstHit()?.wordLocation?.verseLocation
+            ?.let { it.resolveTextEntry(true).text }
+        locationId
+    }
+    // Parsing the HTML fragment is also cached per item. A null result falls back to an empty
+    // SpannableStringBuilder below.
+    val content = remember(item) {
+        loadHtmlTextFragment(item.GetHtmlFragment(), context)
+    }
+    var expanded by remember { mutableStateOf(false) }
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 8.dp)
+            .absolutePadding(
+                right = rightPadding
+            ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Box(
+            contentAlignment = Alignment.TopStart
+        ) {
+            Text(
+                fullLocation ?: "",
+                modifier = Modifier.clickable {
+                    expanded = true
+                },
+                textAlign = TextAlign.Center,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro,
+                color = QuabeVioTheme.colors.otLinkColor,
+                fontSize = 14.sp
+            )
+            // The menu is only composed while open. Dismissing it resets expanded so the next tap
+            // on the label can reopen it.
+            if (expanded) {
+                CommonDropdownMenu(expanded = expanded, { expanded = false }) {
+                    CommonDropDownMenuItem(
+                        stringResource(R.string.copy),
+                        Icons.Default.ContentCopy,
+                        onCopyResult
+                    )
+                    CommonDropDownMenuItem(
+                        stringResource(R.string.go_to_location_in_main_window),
+                        painterResource(QuabeVioTheme.icons.otOpenBook),
+                        onOpenResultInMainWindow
+                    )
+                    CommonDropDownMenuItem(
+                        stringResource(R.string.go_to_location_in_split_window),
+                        painterResource(QuabeVioTheme.icons.otOpenParallel),
+                        onOpenResultInSplitWindow
+                    )
+                }
+            }
+
+        }
+        // Collecting settings as state makes the result text recompose with the new font when the
+        // font setting changes.
+        val settings =
+            SettingsCore.settings.collectAsStateWithLifecycle()
+                .value
+        // Falls back to the theme's default font when the settings have no font stored under key
+        // 110.
+        val fontFace = (settings.fonts.get(110)
+            ?: QuabeVioTheme.typography.GetDefaultFont()).face
+
+        val font = QuabeVioFontEnum.getEnumFromFontName(fontFace).fontFamily
+        val typeface = LocalFontFamilyResolver.current.resolveAsTypeface(font).value
+
+        HtmlText(
+            content ?: SpannableStringBuilder(""),
+            16.sp, typeface, QuabeVioTheme.colors.otTertiaryForeground.toArgb(), 4
+        )
+    }
+}
+
+@Composable
+private fun SearchResultSection(sectionName: String) {
+    // Uses the surrounding background colour when one is provided, otherwise the library
+    // background.
+    val bgColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(bgColor),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            sectionName,
+            modifier = Modifier
+                .background(QuabeVioTheme.colors.otAccentColor66)
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 3.dp),
+            fontFamily = QuabeVioTheme.typography.sourceSansPro,
+            color = QuabeVioTheme.colors.otBlackOrWhite,
+            fontSize = 18.sp
+        )
+    }
+}
+
+/**
+ * Handler for choosing a book abbreviation in the search results: shows that book's section title
+ * and scrolls the results list to the book's first entry.
+ */
+private fun searchResultsAbbrevSelected(
+    searchResultsTitle: String?,
+    hasSearchResultsTitle: MutableState<Boolean>,
+    modelVal: SearchBookContentStateModel,
+    listState: LazyListState,
+    MOREItem: String?,
+    coroutineScope: CoroutineScope,
+    searchResultsTitle1: MutableState<String?>,
+): (String) -> Unit =
+    { abbrev ->
+        val abbrevToUse = abbrev
+        val isMoreBook = abbrevToUse == searchResultsTitle
+        // Offset by two items while 'hasSearchResultsTitle' is set
+        val headerOffsetSteps = if (!isMoreBook && hasSearchResultsTitle.value) 2 else 0
+        val targetListIndex = if (isMoreBook) {
+            // The item matching searchResultsTitle always goes to the top of the list, with no
+            // header offset.
+            0 // Top of the list
+        } else {
+            // Position in the results list, shifted two rows while a section title is shown. For
+            // example, raw index 5 becomes 7, then is clamped to the last item. An abbreviation
+            // missing from indexMap gives null, and nothing scrolls.
+            modelVal.searchContent.indexMap[abbrevToUse]?.let { rawIndex ->
+                (rawIndex + headerOffsetSteps).coerceIn(0, listState.layoutInfo.totalItemsCount - 1)
+            }
+        }
+        (if (isMoreBook) MOREItem else modelVal.searchContent.abbrevToSection[abbrevToUse]?.GetTitle()).also {
+            // The title is written even when the lookup fails, so an unknown abbreviation clears
+            // it to null.
+            searchResultsTitle1.value = it
+        }
+        targetListIndex?.let { targetListIndex1 ->
+            coroutineScope.launch {
+                // scrollToItem suspends, so it runs in the supplied scope. It jumps without
+                // animating.
+                listState.scrollToItem(targetListIndex1)
+            }
+        }
+    }
+
+/**
+ * Compose UI for a single item in the suggestion list.
+ * Displays the item's title and subtitle, handles click events, and draws a divider if needed.
+ *
+ * @param item The [IRCItem] to display.
+ * @param hasDivider Whether to draw a divider below this item.
+ * @param onClick Callback to invoke when the item is clicked.
+ */
+@Composable
+@Suppress("unused")
+private fun SuggestionItem(
+    item: IRCItem,
+    hasDivider: Boolean,
+    onClick: () -> Unit,
+) {
+    // Track press state for visual feedback
+    val interactionSource = remember { MutableInteractionSource() }
+    val isPressed by interactionSource.collectIsPressedAsState()
+
+    // Animate the background color based on press state
+    val bgColor =
+        if (isPressed) {
+            QuabeVioTheme.colorsPressed()
+        } else {
+            // A null LocalBackgroundColor falls back to the theme's library background.
+            LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground
+        }
+    // Color changes are animated rather than applied at once.
+    val backgroundColor by animateColorAsState(
+        bgColor,
+        label = "bg_touch_indication",
+    )
+
+    // Animate the title and subtitle color based on press state
+    val titleFgColor = if (isPressed) QuabeVioTheme.colorsSelected() else QuabeVioTheme.colorsDefault()
+
+    val titleColor by animateColorAsState(
+        titleFgColor,
+        label = "fgcolor animation",
+    )
+
+    val subFgColor = if (isPressed) QuabeVioTheme.colorsSelected() else QuabeVioTheme.colors.otTertiaryForeground
+
+    val subTitleColor by animateColorAsState(
+        subFgColor,
+        label = "fgcolor tert animation",
+    )
+
+    Column(
+        modifier =
+            Modifier
+                .background(backgroundColor)
+                .clickable(
+                    onClick = onClick,
+                ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // There are 8dp of padding above the title and below the subtitle, with 3dp between them.
+        Spacer(modifier = Modifier.height(8.dp))
+
+        Text(
+            text = item.GetTitle(),
+            color = titleColor,
+            fontSize = 18.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro,
+        )
+        Spacer(modifier = Modifier.height(3.dp))
+        Text(
+            text = item.GetSubtitle(),
+            color = subTitleColor,
+            fontSize = 16.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro,
+        )
+        Spacer(modifier = Modifier.height(8.dp))
+        if (hasDivider) {
+            HorizontalDivider(
+                modifier = Modifier.fillMaxWidth(),
+                color = QuabeVioTheme.colors.otDrawerDivider,
+            )
+        }
+    }
+}
+
+/**
+ * Compose UI for displaying a list of suggestion items.
+ * Renders a [LazyColumn] with each [SuggestionItem] and a divider where needed.
+ *
+ * @param data The list of [IRCItem] to display.
+ * @param onClickItem Callback to invoke when an item is clicked.
+ */
+@Composable
+@Suppress("unused")
+private fun Suggestions(
+    data: List<IRCItem>,
+    onClickItem: (position: Int, item: IRCItem) -> Unit,
+) {
+    // The item lambda is rebuilt only when data or onClickItem changes. A new onClickItem instance
+    // on each recomposition rebuilds it every time.
+    val listContent = remember<LazyListScope.() -> Unit>(data, onClickItem) {
+        {
+            // Every row but the last gets a divider. With three items, positions 0 and 1 draw one.
+            itemsIndexed(data) { position, item ->
+                SuggestionItem(
+                    item = item,
+                    hasDivider = (position < data.size - 1),
+                    onClick = { onClickItem(position, item) },
+                )
+            }
+        }
+    }
+
+    // Only the left edge is inset, so dividers run to the right edge.
+    LazyColumn(
+        modifier = Modifier.absolutePadding(left = 16.dp),
+        content = listContent,
+    )
 }
