@@ -155,7 +155,7 @@ fun LibraryTabletGridBookSet(
             if (bookSet.isOpen) {
                 GridSubText(
                     stringResource(R.string.library_currently_reading),
-                    withCheckmark = false
+                    false
                 )
             }
         }

@@ -120,14 +120,14 @@ fun LibraryTabletGridResource(
             if (ExpirationStateEnum2.isExpired(resource.expirationState) && !showItemTitle) {
                 GridSubText(
                     stringResource(id = R.string.subscription_expired),
-                    italicize = true
+                    true
                 )
             } else if (showItemTitle) {
-                GridSubText(resource.title, italicize = false)
+                GridSubText(resource.title, false)
             } else if (resource.isOpen && !showItemTitle) {
                 GridSubText(
                     stringResource(R.string.library_currently_reading),
-                    italicize = false
+                    false
                 )
             }
 

@@ -56,8 +56,8 @@ fun LibrarySplitStudyBible(
 
         ItemDescription(
             title = studyBible.title,
-            description = getLibraryItemDescription(),
-            extendedStatus = extendedStatus,
+            subtitle = getLibraryItemDescription(),
+            footnote = extendedStatus,
             modifier =
                 // takes the width left between the image and the chevron
                 Modifier.weight(1f),

@@ -127,8 +127,8 @@ fun LibraryListStudyBible(
         }
         ItemDescription(
             title = studyBible.title,
-            description = getResourceDescription(),
-            additionalDetails = additionalDetails,
+            subtitle = getResourceDescription(),
+            footnote = additionalDetails,
             modifier = Modifier
                 .weight(1f)
         )

@@ -127,13 +127,13 @@ fun LibraryPhoneGridStudyBible(
                 // Reading state takes precedence over the expired message, but the expired flag is
                 // still passed so an expired open item keeps the expired styling.
                 GridSubText(
-                    subText = stringResource(R.string.library_currently_reading),
-                    isExpired = ExpirationStateEnum2.isExpired(studyBible.expirationState)
+                    stringResource(R.string.library_currently_reading),
+                    ExpirationStateEnum2.isExpired(studyBible.expirationState)
                 )
             } else if (ExpirationStateEnum2.isExpired(studyBible.expirationState)) { // Show subscription expired message
                 GridSubText(
-                    subText = stringResource(R.string.subscription_expired),
-                    isExpired = ExpirationStateEnum2.isExpired(studyBible.expirationState)
+                    stringResource(R.string.subscription_expired),
+                    ExpirationStateEnum2.isExpired(studyBible.expirationState)
                 )
             }
 

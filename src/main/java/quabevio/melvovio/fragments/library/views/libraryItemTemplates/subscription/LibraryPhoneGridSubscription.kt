@@ -150,7 +150,7 @@ fun LibraryPhoneGridSubscription(
         ){
             GridSubText(
                 text = stringResource(R.string.subscription_expired),
-                isError = true
+                expired = true
             )
         }
         else {
