@@ -1100,7 +1100,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 				val bookComponent =
 					(bookSet.getOtDocument().content?.manager as? BookComponent)
 				val readerCoreInterface =
-					BibleWebViewRepo.getMainWebViewData().value.readerCoreInterface
+					BibleWebViewRepo.mainWebViewData.value.readerCoreInterface
 				val currentLocation =
 					readerCoreInterface?.GetCurrentStartLocation()
 						?.getVerseLocation2()

@@ -24,6 +24,7 @@ import quabevio.melvovio.fragments.reader.BibleWebViewTableLauncher
 import quabevio.melvovio.fragments.reader.models.dataModels.QuabeVioCoreInterface
 import quabevio.melvovio.fragments.reader.models.dataModels.QuabeVioJavascriptInterface
 import quabevio.melvovio.fragments.reader.models.dataModels.IWebViewEvents
+import quabevio.melvovio.fragments.reader.models.dataModels.OpenDocumentInWebView
 import quabevio.melvovio.fragments.reader.models.dataModels.WebViewDataModel
 import quabevio.melvovio.fragments.reader.models.stateModels.QuabeVioStateModel
 import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
@@ -1055,7 +1056,7 @@ class BibleWebViewViewModel(
                             // selection.
                             viewModelScope.launch(Dispatchers.IO){
                                 BibleWebViewRepo.updateVerseSelectionInfo(
-                                    verseLocationInfo = notificationData.getVerseLocation(),
+                                    verseLocationInfo = notificationData,
                                     windowId = windowId
                                 )
                             }
@@ -1221,10 +1222,10 @@ class BibleWebViewViewModel(
                 // Only OpenDocument events are handled. With no event bus for this window nothing
                 // is collected.
                 eventBus
-                    .filter { event: IWebViewEvents -> event is IWebViewEvents.OpenDocument }
+                    .filter { event: IWebViewEvents -> event is OpenDocumentInWebView }
                     .collectLatest { event ->
-                        if (event is IWebViewEvents.OpenDocument) {
-                            openDocument(event.document, event.location)
+                        if (event is OpenDocumentInWebView) {
+                            openDocument(event.doc, event.location)
                         }
                     }
             }

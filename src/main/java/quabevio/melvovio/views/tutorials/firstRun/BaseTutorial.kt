@@ -362,7 +362,7 @@ fun HighlightSplitWebTextViewWithLabel(
         SplitWindowRepo().updateSplitWindowOpen(true, "tutorial")
     }
 
-    val bibleViewLayoutCoordinates = BibleWebViewRepo.getSplitWebViewData().collectAsStateWithLifecycle().value
+    val bibleViewLayoutCoordinates = BibleWebViewRepo.splitWebViewData.collectAsStateWithLifecycle().value
     val rect =
         if (bibleViewLayoutCoordinates.layoutCoordinates?.isAttached == true) {
             bibleViewLayoutCoordinates.layoutCoordinates?.boundsInWindow() ?: Rect.Zero
