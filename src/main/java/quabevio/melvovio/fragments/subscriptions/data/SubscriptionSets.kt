@@ -13,7 +13,7 @@ data class SubscriptionSets(
         // If several sets match, the first in the map's iteration order wins.
         return subscriptionSets.values.find { subscriptionSet ->
             subscriptionSet.order?.firstOrNull { s ->
-                s.v(flavor)
+                s.equals(flavor, ignoreCase = true)
             } != null
         }
     }

@@ -474,7 +474,7 @@ class SubscriptionFeedRepo {
                         // basePlanId is stored without the prefix, while basePlanIdWithPrefix
                         // keeps the key as Play returned it.
                         this.basePlanId = GooglePlayBillingManager.removeSubscriptionPrefix(entry.key)
-                        this.setPrice(basePricingPhase.formattedPrice)
+                        this.price = basePricingPhase.formattedPrice
                         // Play billing periods are ISO 8601 strings such as "P1M". Locale.ROOT
                         // keeps the uppercasing from taking a locale-specific case mapping.
                         SubscriptionDuration.from(basePricingPhase.billingPeriod.uppercase(Locale.ROOT))
