@@ -23,29 +23,34 @@ import unnamed.DocumentProduct
  */
 abstract class AbstractLibraryItem(
     override val productId: Long,
-    private var document: DocumentProduct,
+    document: DocumentProduct,
 
-    private val downloading: MutableState<Boolean>,
-    private val downloadProgress: MutableState<Float>,
-    private val hasAvailableUpdate: MutableState<Boolean>,
-    private val isFavorite: MutableState<Boolean>,
-    private val isOpen: MutableState<Boolean>,
-    private val imageFilePath: MutableState<String?>,
-    private val showRestoreLibraryItemTutorial: MutableState<Boolean>,
-    private val expiredState: MutableState<ExpirationStateEnum2>
+    downloading: MutableState<Boolean>,
+    downloadProgress: MutableState<Float>,
+    hasAvailableUpdate: MutableState<Boolean>,
+    isFavorite: MutableState<Boolean>,
+    isOpen: MutableState<Boolean>,
+    coverImagePath: MutableState<String?>,
+    showRestoreLibraryItemTutorial: MutableState<Boolean>,
+    expiredState: MutableState<ExpirationStateEnum2>
 
 ) : ILibraryItem {
+
+    private val _downloading = downloading
+    private val _downloadProgress = downloadProgress
+    private val _hasAvailableUpdate = hasAvailableUpdate
+    private val _isFavorite = isFavorite
+    private val _isOpen = isOpen
+    private val _imageFilePath = coverImagePath
+    private val _showRestoreLibraryItemTutorial = showRestoreLibraryItemTutorial
+    private val _expiredState = expiredState
 
     /**
      * The [DocumentProduct] of the item.
      */
-    override var otDocument: DocumentProduct
-        get() = document
-        set(document) {
-            // Only the reference is swapped. otDocumentType and title read document on each
-            // access, so they follow the new one at once.
-            this.document = document
-        }
+    // Only the reference is swapped. otDocumentType and title read otDocument on each access, so
+    // they follow the new one at once.
+    override var otDocument: DocumentProduct = document
 
     /**
      * Whether the [DocumentProduct] available has an available update.
@@ -53,7 +58,7 @@ abstract class AbstractLibraryItem(
     override fun hasAvailableUpdate(): Boolean {
         // Reading a MutableState inside a composition subscribes that composition, so the setter
         // below triggers recomposition.
-        return hasAvailableUpdate.value
+        return _hasAvailableUpdate.value
     }
 
     /**
@@ -62,98 +67,94 @@ abstract class AbstractLibraryItem(
     override fun setHasAvailableUpdate(hasUpdate: Boolean) {
         // This writes the state object passed in, so any other holder of that same object sees the
         // change.
-        hasAvailableUpdate.value = hasUpdate
+        _hasAvailableUpdate.value = hasUpdate
     }
 
     /**
      * Whether the item is marked as a favorite.
      */
-    override fun getIsFavorite(): Boolean {
-        return isFavorite.value
-    }
+    override val isFavorite: Boolean
+        get() = _isFavorite.value
 
     /**
      * Marks or unmarks the item as a favorite.
      */
     override fun setIsFavorite(isFavorite: Boolean) {
-        this.isFavorite.value = isFavorite
+        _isFavorite.value = isFavorite
     }
 
     /**
      * Whether the [DocumentProduct] is currently open.
      */
-    override fun getIsOpen(): Boolean {
-        // There is no setter here; the open state changes only through whoever holds the isOpen
-        // state passed to the constructor.
-        return isOpen.value
-    }
+    // There is no setter here; the open state changes only through whoever holds the isOpen
+    // state passed to the constructor.
+    override val isOpen: Boolean
+        get() = _isOpen.value
 
     /**
      * Whether this item is currently being downloaded.
      */
-    override var currentlyDownloading: Boolean
-        get() = downloading.value
-        set(value) {
-            // Writes the shared downloading state that the constructor received.
-            downloading.value = value
-        }
+    override val currentlyDownloading: Boolean
+        get() = _downloading.value
+
+    override fun setCurrentlyDownloading(currentlyDownloading: Boolean) {
+        // Writes the shared downloading state that the constructor received.
+        _downloading.value = currentlyDownloading
+    }
 
     /**
      * The [String] that represents the image file cover used to represent this item.
      */
-    override fun getImageFilePath(): String? {
-        return imageFilePath.value
-    }
+    override val imageFilePath: String?
+        get() = _imageFilePath.value
 
     /**
      * Passing null clears the cover path, and getImageFilePath then returns null.
      */
     override fun setImageFilePath(filePath: String?) {
-        imageFilePath.value = filePath
+        _imageFilePath.value = filePath
     }
 
     /**
      * If the item is currently being downloaded, this value will represent the download progress.
      */
-    override fun getDownloadProgress(): Float {
-        // Meaningful only while currentlyDownloading is true. The value is not reset here when a
-        // download ends.
-        return downloadProgress.value
-    }
+    // Meaningful only while currentlyDownloading is true. The value is not reset here when a
+    // download ends.
+    override val downloadProgress: Float
+        get() = _downloadProgress.value
 
     override fun setDownloadProgress(progress: Float) {
-        downloadProgress.value = progress
+        _downloadProgress.value = progress
     }
 
     /**
      * The [ExpirationStateEnum2] of this item.
      */
     override val expirationState: ExpirationStateEnum2
-        get() = expiredState.value
+        get() = _expiredState.value
 
     /**
      * @see [ILibraryItem.otDocumentType]
      */
     override val otDocumentType: Int
-        get() = document.documentType
+        get() = otDocument.documentType
 
     /**
      * The [String] title of the item.
      */
     override val title: String
-        get() = document.GetTitle()
+        get() = otDocument.GetTitle()
 
     /**
      * show or hide the LibraryRestoreItemTutorial
      */
-    override fun getShowRestoreLibraryItemTutorial(): Boolean {
-        // This is backed by the same kind of shared MutableState, so a composition that reads it
-        // updates when the setter below changes it.
-        return showRestoreLibraryItemTutorial.value
-    }
+    // This is backed by the same kind of shared MutableState, so a composition that reads it
+    // updates when the setter below changes it.
+    override val showRestoreLibraryItemTutorial: Boolean
+        get() = _showRestoreLibraryItemTutorial.value
 
     override fun setShowRestoreLibraryItemTutorial(showTutorial: Boolean) {
-        showRestoreLibraryItemTutorial.value = showTutorial
+        _showRestoreLibraryItemTutorial.value = showTutorial
     }
 
 }

@@ -30,29 +30,30 @@ class BookSet(
     val otBookSet: ProductComponentList,
 ) : AbstractLibraryItem(
     productId = productId,
-    otDocument = document,
-    _downloading = downloading,
-    _downloadProgress = downloadProgress,
-    _hasAvailableUpdate = hasAvailableUpdate,
-    _isFavorite = isFavorite,
-    _isOpen = isOpen,
-    _imageFilePath = imageFilePath,
-    _showRestoreLibraryItemTutorial = showRestoreLibraryItemTutorial,
-    _expiredState = expiredState,
+    document = document,
+    downloading = downloading,
+    downloadProgress = downloadProgress,
+    hasAvailableUpdate = hasAvailableUpdate,
+    isFavorite = isFavorite,
+    isOpen = isOpen,
+    coverImagePath = imageFilePath,
+    showRestoreLibraryItemTutorial = showRestoreLibraryItemTutorial,
+    expiredState = expiredState,
 ) {
     /**
      * Derived from the volume count: true once at least one component is available. Writes are
      * ignored.
      */
-    override var downloaded: Boolean
+    override val downloaded: Boolean
         get() {
             return totalVolumesDownloaded.value > 0
         }
-        set(value) {}
 
-    override fun getIsVersified(): Boolean {
-        return otDocument.isBible()
-    }
+    // Downloaded follows the volumes; recountVolumes updates it.
+    override fun setDownloaded(downloaded: Boolean) {}
+
+    override val isVersified: Boolean
+        get() = otDocument.isBible()
 
     /**
      * Hides the set and every component, e.g. set 10 with components 11 and 12 gives [10, 11, 12].

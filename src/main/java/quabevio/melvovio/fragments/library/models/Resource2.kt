@@ -19,9 +19,9 @@ class Resource2(
     showRestoreLibraryItemTutorial: MutableState<Boolean>, document: DocumentProduct): AbstractLibraryItem(productId,
     document, downloading, downloadProgress, hasAvailableUpdate, isFavorite, isOpen, imageFilePath, showRestoreLibraryItemTutorial, expiredState) {
 
-    private val downloaded = downloaded
+    private val downloadedState = downloaded
 
-    private val isVersified = isVersified
+    private val versified = isVersified
 
     val isAudio = isAudio
 
@@ -29,23 +29,26 @@ class Resource2(
     /**
      * Hides only this item's own id.
      */
-    override fun getAllProductIdsToBeHidden(): List<Long> {
+    override val allProductIdsToBeHidden: List<Long>
+        get() {
         return listOf(productId)
     }
 
-    override fun getDownloaded(): Boolean {
-        return downloaded.value
+    override val downloaded: Boolean
+        get() {
+        return downloadedState.value
     }
 
-    override fun getIsVersified(): Boolean {
-        return this.isVersified
+    override val isVersified: Boolean
+        get() {
+        return versified
     }
 
     /**
      * Writes through the shared state object, so anything observing it sees the change.
      */
     override fun setDownloaded(downloaded: Boolean) {
-        this.downloaded.value = downloaded
+        downloadedState.value = downloaded
     }
 
 

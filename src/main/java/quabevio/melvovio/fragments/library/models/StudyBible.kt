@@ -35,15 +35,16 @@ class StudyBible(
     expiredState
     ) {
 
-    private val downloaded = downloaded
+    private val downloadedState = downloaded
 
-    private val notesDownloaded = notesDownloaded
+    private val notesDownloadedState = notesDownloaded
 
     /**
      * The collection id plus each role-3 component id. For example, set 100 with a role-3
      * component 200 and a role-4 component 300 gives [100, 200].
      */
-    override fun getAllProductIdsToBeHidden(): List<Long> {
+    override val allProductIdsToBeHidden: List<Long>
+        get() {
         val idList = mutableListOf<Long>()
         idList.add(productId)
         studyBibleComponents.forEach {
@@ -56,21 +57,20 @@ class StudyBible(
     /**
      * The first role-4 component, or null if there is none.
      */
-    fun getBibleComponent() = studyBibleComponents.firstOrNull { it.getRole() == 4 }
+    val bibleComponent: CollectionComponent?
+        get() = studyBibleComponents.firstOrNull { it.getRole() == 4 }
 
-    override fun getDownloaded(): Boolean {
-        return downloaded.value
-    }
+    override val downloaded: Boolean
+        get() = downloadedState.value
 
-    override fun getIsVersified(): Boolean {
-        return true
-    }
+    override val isVersified: Boolean
+        get() = true
 
-    fun getNotesComponent() = studyBibleComponents.firstOrNull { it.getRole() == 3 }
+    val notesComponent: CollectionComponent?
+        get() = studyBibleComponents.firstOrNull { it.getRole() == 3 }
 
-    fun getNotesDownloaded(): Boolean {
-        return notesDownloaded.value
-    }
+    val notesDownloaded: Boolean
+        get() = notesDownloadedState.value
 
     /**
      * Any component whose document is missing or unavailable makes downloaded false. An empty
@@ -91,13 +91,13 @@ class StudyBible(
                 allDownloaded = false
             }
         }
-        downloaded.value = allDownloaded
+        downloadedState.value = allDownloaded
         //If the download is still marked as "downloading" and all components are really downloaded, update the download state
         if (allDownloaded) {
             // Only clears the downloading flag. Incomplete components never set it back to true.
             setCurrentlyDownloading(false)
         }
-        this.notesDownloaded.value = notesDownloaded
+        notesDownloadedState.value = notesDownloaded
     }
 
     /**

@@ -72,18 +72,22 @@ class SubscriptionLibraryItem(
 		}
 	}
 
-	override fun getAllProductIdsToBeHidden(): List<Long> {
+	override val allProductIdsToBeHidden: List<Long>
+		get() {
 		return listOf(productId)
 	}
 
 	/**
 	 * Always true. Writes are ignored, so the item never shows as needing a download.
 	 */
-	override var downloaded: Boolean
+	override val downloaded: Boolean
 		get() = true
-		set(value) {}
 
-	override fun getIsVersified(): Boolean {
+	// A subscription is never downloaded itself; its volumes are.
+	override fun setDownloaded(downloaded: Boolean) {}
+
+	override val isVersified: Boolean
+		get() {
 		return true
 	}
 

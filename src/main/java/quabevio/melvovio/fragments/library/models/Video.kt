@@ -48,18 +48,21 @@ class Video(
 	 * Reads and writes go through the MutableState supplied at construction, so observers of that
 	 * state see every change.
 	 */
-	override var downloaded: Boolean
+	override val downloaded: Boolean
 		get() = downloadedState.value
-		set(downloaded) {
-			downloadedState.value = downloaded
-		}
 
-	override fun getIsVersified(): Boolean {
+	override fun setDownloaded(downloaded: Boolean) {
+		downloadedState.value = downloaded
+	}
+
+	override val isVersified: Boolean
+		get() {
 		// Versified only when the underlying document is a Bible.
 		return otDocument.isBible
 	}
 
-	override fun getAllProductIdsToBeHidden(): List<Long> {
+	override val allProductIdsToBeHidden: List<Long>
+		get() {
 		return listOf(productId)
 	}
 

@@ -8,22 +8,27 @@ import unnamed.DocumentProduct
  * and update flags, that changes on the same instance.
  */
 interface ILibraryItem {
-    fun getIsOpen(): Boolean
+    val isOpen: Boolean
     val title: String
-    fun getIsVersified(): Boolean
+    val isVersified: Boolean
     val expirationState: ExpirationStateEnum2
     val allProductIdsToBeHidden: List<Long>
     val otDocumentType: Int
     val productId: Long
 
     var otDocument: DocumentProduct
-    var showRestoreLibraryItemTutorial: Boolean
-    fun getIsFavorite(): Boolean
+    val showRestoreLibraryItemTutorial: Boolean
+    fun setShowRestoreLibraryItemTutorial(showTutorial: Boolean)
+    val isFavorite: Boolean
     fun setIsFavorite(isFavorite: Boolean)
-    var downloaded: Boolean
-    var currentlyDownloading: Boolean
+    val downloaded: Boolean
+    fun setDownloaded(downloaded: Boolean)
+    val currentlyDownloading: Boolean
+    fun setCurrentlyDownloading(currentlyDownloading: Boolean)
     fun hasAvailableUpdate(): Boolean
     fun setHasAvailableUpdate(hasUpdate: Boolean)
-    var downloadProgress: Float
-    var imageFilePath: String?
+    val downloadProgress: Float
+    fun setDownloadProgress(progress: Float)
+    val imageFilePath: String?
+    fun setImageFilePath(filePath: String?)
 }

@@ -89,7 +89,7 @@ fun VideoLibraryItemView(
                 context.getString(R.string.lvtm_videos).lowercase()),
         secondaryIcon = QuabeVioTheme.icons.otVideosFilled,
         onTutorialDismissed = {
-            video.showRestoreLibraryItemTutorial = false
+            video.setShowRestoreLibraryItemTutorial(false)
             FOVTutorialUtil.markHasShown(FOVTutorialUtil.TutorialBookChoosePopupVideo())
         },
         showBackButton = false,

@@ -691,7 +691,7 @@ private fun showRestoreTutorialOrNotify(
     // not called; index 0 or skipTutorial true goes straight to the callback instead. The caller
     // must pass an index, since no default is given.
     if (!skipTutorial && index > 0) {
-        resource.showRestoreLibraryItemTutorial = true
+        resource.setShowRestoreLibraryItemTutorial(true)
     } else {
         // A null callback makes this branch do nothing, so the resource is left unchanged and no
         // one is notified.
@@ -1716,7 +1716,7 @@ private fun notifySetOrRestoreTutorial(showRestoreLibraryItemTutorial: Boolean, 
     } else {
         // Marking the set takes the place of the callback, so the callback is not called for this
         // set.
-        set.showRestoreLibraryItemTutorial = true
+        set.setShowRestoreLibraryItemTutorial(true)
     }
 }
 
