@@ -63,13 +63,13 @@ class ReadingPlanStatusViewModel : ViewModel() {
     }
 
     private var fragment: FragmentCallback? = null
-    private var templateId: Long = -1
+    internal var templateId: Long = -1
 
-    private var categoryTitle = ""
+    internal var categoryTitle = ""
 
     val planLiveData: MutableLiveData<ReadingPlan> by lazy { MutableLiveData() }
 
-    private var heroUrl : String? = null
+    internal var heroUrl : String? = null
 
     /**
      * Index of the last selected day, or of the next incomplete day when no day was selected.
@@ -366,7 +366,7 @@ class ReadingPlanStatusViewModel : ViewModel() {
         return result
     }
 
-    private var lastSelectedDay: ReadingPlanDay2? = null
+    internal var lastSelectedDay: ReadingPlanDay2? = null
     fun setLastSelectedDay(item: ReadingPlanDay2?) {
         lastSelectedDay = item
     }

@@ -303,7 +303,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun clearEditorFocus(){
+    internal fun clearEditorFocus(){
         // After the blur, verse and outward links are parsed from the stored text again and
         // reapplied.
         callJSMethod("blurFocus();")
@@ -317,7 +317,7 @@ class NoteEditorViewModel(
      * Only list kinds that are currently on are switched off. The analytics event is logged once,
      * and only if at least one list was on.
      */
-    private fun clearListStyle(){
+    internal fun clearListStyle(){
         var toLogEnhancedNoteCommand = false
         if(_noteEditorToolbarStateModel.value.orderedListOn){
             toLogEnhancedNoteCommand = true
@@ -340,7 +340,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun copy(){
+    internal fun copy(){
         callJSMethod("copySelectedText();") { jsoMsgResult ->
             if (jsoMsgResult != null && jsoMsgResult.isNotBlank() && jsoMsgResult != "\"\"" && jsoMsgResult != "null") {
                 try {
@@ -366,7 +366,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun createBlockQuote(){
+    internal fun createBlockQuote(){
         AnalyticsDelegate.logEvent(
             "note_editor",
             "enhanced_notes_set_paragraph_style",
@@ -376,7 +376,7 @@ class NoteEditorViewModel(
         callJSMethod("setBlockQuoteFormat(true);")
     }
 
-    private fun createCheckboxList(){
+    internal fun createCheckboxList(){
         AnalyticsDelegate.logEvent(
             "note_editor",
             "enhanced_notes_list_style",
@@ -386,7 +386,7 @@ class NoteEditorViewModel(
         callJSMethod("setCheckboxListFormat(true);")
     }
 
-    private fun createOrderedList(){
+    internal fun createOrderedList(){
         AnalyticsDelegate.logEvent(
             "note_editor",
             "enhanced_notes_list_style",
@@ -395,7 +395,7 @@ class NoteEditorViewModel(
         callJSMethod("setOrderedListFormat(true);")
     }
 
-    private fun createUnorderedList(){
+    internal fun createUnorderedList(){
         AnalyticsDelegate.logEvent(
             "note_editor",
             "enhanced_notes_list_style",
@@ -404,7 +404,7 @@ class NoteEditorViewModel(
         callJSMethod("setUnorderedListFormat(true);")
     }
 
-    private fun cut(){
+    internal fun cut(){
         callJSMethod("cutSelectedText();") { jsoMsgResult ->
             if (jsoMsgResult != null && jsoMsgResult.isNotBlank() && jsoMsgResult != "\"\"" && jsoMsgResult != "null") {
                 try {
@@ -430,7 +430,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun deltasChanged(contents: String?, seqId: Int){
+    internal fun deltasChanged(contents: String?, seqId: Int){
         // Nothing is saved until quillFinishedLoading has replayed every stored format. Otherwise
         // the deltas produced by that replay would be written back as edits.
         if(_quillInitialized && !_preventSaveWhenLink) {
@@ -471,7 +471,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun focusEditor() {
+    internal fun focusEditor() {
         callJSMethod("editorFocused();")
     }
 
@@ -549,7 +549,7 @@ class NoteEditorViewModel(
         return formats
     }
 
-    private fun getEnhancedNotesPurchaseData(){
+    internal fun getEnhancedNotesPurchaseData(){
         updatePurchaseStateModel( trialEndDate =  EnhancedNotesPurchaseRepo.getTrialEndDate())
         updatePurchaseStateModel( purchaseStateEnum =  EnhancedNotesPurchaseRepo.getPurchaseStateEnum())
         val updatedEnhancedNotesEnabled = EnhancedNotesPurchaseRepo.hasEnhancedNotesFeature()
@@ -560,7 +560,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun indentList(){
+    internal fun indentList(){
         var listType = "unknown"
         if(_noteEditorToolbarStateModel.value.orderedListOn){
             listType = "ordered"
@@ -579,7 +579,7 @@ class NoteEditorViewModel(
         callJSMethod("indentListFormat();")
     }
 
-    private fun newCursorBounds(left: Float, right: Float, top: Float, bottom: Float){
+    internal fun newCursorBounds(left: Float, right: Float, top: Float, bottom: Float){
         updateQuillEditorStateModel(newCursorBounds = Rect(left, top, right, bottom))
     }
 
@@ -587,7 +587,7 @@ class NoteEditorViewModel(
      * Verse and outward link formatting is removed while the user edits. clearEditorFocus parses
      * the text again and puts the links back.
      */
-    private fun onEditorInFocus() {
+    internal fun onEditorInFocus() {
         verseParserDelegate.getVersesFound().forEach {
             val start = it.startOffsetInString
             val end = it.endOffsetInString
@@ -604,14 +604,14 @@ class NoteEditorViewModel(
         updateNoteEditorStateModel(editorIsFocused = true)
     }
 
-    private fun onEnableFormattingToggled() {
+    internal fun onEnableFormattingToggled() {
         // This only flips the local flag and the state. The purchase refresh can overwrite it when
         // the feature flag changes.
         enhancedNotesEnabled = !enhancedNotesEnabled
         updateNoteEditorStateModel(enhancedNotesEnabled = enhancedNotesEnabled)
     }
 
-    private fun onOutwardLinkFound(outwardLink: OutwardLink){
+    internal fun onOutwardLinkFound(outwardLink: OutwardLink){
         // Saving is suppressed around the link insertion so the link formatting is not stored as a
         // user edit.
         _preventSaveWhenLink = true
@@ -624,7 +624,7 @@ class NoteEditorViewModel(
         _preventSaveWhenLink = false
     }
 
-    private fun onQuillEditorIsBeingCreated(){
+    internal fun onQuillEditorIsBeingCreated(){
         // The sequence counter goes back to 0 along with the flag. Ids from the new editor are
         // then compared against a fresh counter, not against the previous instance's last id.
         _quillInitialized = false
@@ -632,7 +632,7 @@ class NoteEditorViewModel(
         updateQuillEditorStateModel(quillInitialized = false)
     }
 
-    private fun onVerseFound(verse: VerseReferenceFound){
+    internal fun onVerseFound(verse: VerseReferenceFound){
         // this verse has only been find, not tapped
         // so we take it as a request to underline it
         _preventSaveWhenLink = true
@@ -645,7 +645,7 @@ class NoteEditorViewModel(
         _preventSaveWhenLink = false
     }
 
-    private fun outDentList(){
+    internal fun outDentList(){
         var listType = "unknown"
         if(_noteEditorToolbarStateModel.value.orderedListOn){
             listType = "ordered"
@@ -664,7 +664,7 @@ class NoteEditorViewModel(
         callJSMethod("outDentListFormat();")
     }
 
-    private fun outwardLinkClicked(url: String){
+    internal fun outwardLinkClicked(url: String){
         updateNoteEditorStateModel(showOutwardLinkIntent = true, outwardUrlLink = url)
     }
 
@@ -681,7 +681,7 @@ class NoteEditorViewModel(
         OutwardLinkRepo.parseOutwardLinks(text, outwardLinkParserDelegate)
     }
 
-    private fun paste(){
+    internal fun paste(){
         val textToPaste = if(enhancedNotesEnabled){
             TextUtils.getHTMLFromClipboard(QuabeVioApplication.getInstance())
         }else{
@@ -735,7 +735,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun quillFinishedLoading(){
+    internal fun quillFinishedLoading(){
         if(isViewModelCleared){
             return
         }
@@ -761,7 +761,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun redo() {
+    internal fun redo() {
         AnalyticsDelegate.logEvent(
             "note_editor",
             "enhanced_notes_redo",
@@ -784,11 +784,11 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun selectAll(){
+    internal fun selectAll(){
         callJSMethod("selectAllText();")
     }
 
-    private fun setCurrentHeaderLevel(headerEnum: NoteEditHeaderEnum){
+    internal fun setCurrentHeaderLevel(headerEnum: NoteEditHeaderEnum){
         updateToolbarStateModel(headerLevel = headerEnum)
         AnalyticsDelegate.logEvent(
             "note_editor",
@@ -820,7 +820,7 @@ class NoteEditorViewModel(
         )
     }
 
-    private fun shortcutKeyCalled(str: String){
+    internal fun shortcutKeyCalled(str: String){
         when(str){
             "bold" -> toggleBold()
             "italic" -> toggleItalic()
@@ -879,7 +879,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun updateCurrentFormats(formatsJSONString: String) {
+    internal fun updateCurrentFormats(formatsJSONString: String) {
         try {
             val formatsJSON = JSONObject(formatsJSONString)
             val orderedList = formatsJSON.optString("list") == "ordered"
@@ -992,7 +992,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun updateTextSelectionRect(left: Int?, right: Int?, top: Int?, bottom: Int?){
+    internal fun updateTextSelectionRect(left: Int?, right: Int?, top: Int?, bottom: Int?){
         // The selection menu is shown only when all four coordinates are present.
         if(left != null && right != null && top != null && bottom != null) {
             val rect = Rect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
@@ -1036,7 +1036,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun verseLinkClicked(id: String, left: Int, right: Int, top: Int, bottom: Int){
+    internal fun verseLinkClicked(id: String, left: Int, right: Int, top: Int, bottom: Int){
         val rect = Rect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
         val verseLoc = verseParserDelegate.getVerseById(id)
         // Clicks on a verse id the delegate does not know are ignored.
@@ -1049,7 +1049,7 @@ class NoteEditorViewModel(
         }
     }
 
-    private fun toggleBold() {
+    internal fun toggleBold() {
         val boldOnNowUpdated = !_noteEditorToolbarStateModel.value.boldOn
 
         AnalyticsDelegate.logEvent(
@@ -1062,7 +1062,7 @@ class NoteEditorViewModel(
         callJSMethod("setBoldFormat($boldOnNowUpdated);")
     }
 
-    private fun toggleItalic() {
+    internal fun toggleItalic() {
         val italicOnNowUpdated = !_noteEditorToolbarStateModel.value.italicOn
 
         AnalyticsDelegate.logEvent(
@@ -1075,7 +1075,7 @@ class NoteEditorViewModel(
         callJSMethod("setItalicFormat($italicOnNowUpdated);")
     }
 
-    private fun toggleStrikethrough(){
+    internal fun toggleStrikethrough(){
         val strikethroughOnNowUpdated = !_noteEditorToolbarStateModel.value.strikethroughOn
 
         AnalyticsDelegate.logEvent(
@@ -1088,7 +1088,7 @@ class NoteEditorViewModel(
         callJSMethod("setStrikethroughFormat($strikethroughOnNowUpdated);")
     }
 
-    private fun toggleSubScript() {
+    internal fun toggleSubScript() {
         val subscriptOnNowUpdated = !_noteEditorToolbarStateModel.value.subscriptOn
 
         AnalyticsDelegate.logEvent(
@@ -1106,7 +1106,7 @@ class NoteEditorViewModel(
         callJSMethod("setSubScriptFormat($subscriptOnNowUpdated);")
     }
 
-    private fun toggleSuperScript(){
+    internal fun toggleSuperScript(){
         val superscriptOnNowUpdated = !_noteEditorToolbarStateModel.value.superscriptOn
 
         AnalyticsDelegate.logEvent(
@@ -1124,7 +1124,7 @@ class NoteEditorViewModel(
         callJSMethod("setSuperScriptFormat($superscriptOnNowUpdated);")
     }
 
-    private fun toggleUnderline() {
+    internal fun toggleUnderline() {
         val underlineOnNowUpdated = !_noteEditorToolbarStateModel.value.underlineOn
 
         AnalyticsDelegate.logEvent(
@@ -1137,7 +1137,7 @@ class NoteEditorViewModel(
         callJSMethod("setUnderlineFormat($underlineOnNowUpdated);")
     }
 
-    private fun undo() {
+    internal fun undo() {
         AnalyticsDelegate.logEvent(
             "note_editor",
             "enhanced_notes_undo",
@@ -1145,7 +1145,7 @@ class NoteEditorViewModel(
         callJSMethod("undo();")
     }
 
-    private fun updateContainerHeight(height: Float){
+    internal fun updateContainerHeight(height: Float){
         updateQuillEditorStateModel (containerHeight =  height)
     }
 

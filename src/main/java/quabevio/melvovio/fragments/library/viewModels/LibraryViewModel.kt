@@ -150,7 +150,7 @@ class LibraryViewModel(
     val storeSearchEnabled: State<Boolean>
         get() = _storeSearchEnabled
 
-    private val _loadingLibraryData = mutableStateOf(false)
+    internal val _loadingLibraryData = mutableStateOf(false)
     val loadingLibraryData: State<Boolean>
         get() = _loadingLibraryData
     /**
@@ -162,13 +162,13 @@ class LibraryViewModel(
      * A product id of -1L with null and false is the empty value. The same value is restored by
      * cleanupBookSetScreenDisplayData and by a blank book set search.
      */
-    private val _bookSetVolumesData = MutableStateFlow(LibraryBookSetVolumesData(-1L, null, false))
+    internal val _bookSetVolumesData = MutableStateFlow(LibraryBookSetVolumesData(-1L, null, false))
     val bookSetVolumesData: StateFlow<LibraryBookSetVolumesData>
         get() = _bookSetVolumesData
-    private val _currentDisplayBookSet: MutableStateFlow<BookSet?> = MutableStateFlow(null)
+    internal val _currentDisplayBookSet: MutableStateFlow<BookSet?> = MutableStateFlow(null)
     val currentDisplayBookSet: StateFlow<BookSet?>
         get() = _currentDisplayBookSet
-    private val _loadingBookSetVolumeData = mutableStateOf(false)
+    internal val _loadingBookSetVolumeData = mutableStateOf(false)
     val loadingBookSetVolumeData: State<Boolean>
         get() = _loadingBookSetVolumeData
     /**
@@ -182,10 +182,10 @@ class LibraryViewModel(
      * initializeLibraryData reads this flag. While it is false, every refresh runs
      * initializeUpdatesData again.
      */
-    private var alreadyCheckedForUpdates = false
+    internal var alreadyCheckedForUpdates = false
 
     val libraryItemUpdates: StateFlow<List<ILibraryItem>> = LibraryItemsCache.updateLibraryItems
-    private val _availableFilters =
+    internal val _availableFilters =
         mutableStateOf(listOf<LibraryFilter>())
     val availableFilters: State<List<LibraryFilter>>
         get() = _availableFilters
@@ -196,23 +196,23 @@ class LibraryViewModel(
      */
     val filterCounts: State<Map<Long, Int>>
         get() = _filterCounts
-    private val _availableSorts =
+    internal val _availableSorts =
         mutableStateOf(linkedMapOf<Int, String>())
     val availableSorts: State<LinkedHashMap<Int, String>>
         get() = _availableSorts
-    private val _deviceStorage = MutableStateFlow<DeviceStorage?>(null)
+    internal val _deviceStorage = MutableStateFlow<DeviceStorage?>(null)
     val deviceStorage: StateFlow<DeviceStorage?>
         get() = _deviceStorage
-    private val _libraryStorage = MutableStateFlow<LibraryStorage?>(null)
+    internal val _libraryStorage = MutableStateFlow<LibraryStorage?>(null)
     val libraryStorage: StateFlow<LibraryStorage?>
         get() = _libraryStorage
-    private val _offloadStorageData = MutableStateFlow<LibraryOffloadStorageData?>(null)
+    internal val _offloadStorageData = MutableStateFlow<LibraryOffloadStorageData?>(null)
     val offloadStorageData: StateFlow<LibraryOffloadStorageData?>
         get() = _offloadStorageData
     private val _hiddenLibraryItems = MutableStateFlow<List<ILibraryItem>>(arrayListOf())
     val hiddenLibraryItems: StateFlow<List<ILibraryItem>>
         get() = _hiddenLibraryItems
-    private val _manageAudioStorageData = MutableStateFlow<ManageAudioData?>(null)
+    internal val _manageAudioStorageData = MutableStateFlow<ManageAudioData?>(null)
     val manageAudioStorageData: StateFlow<ManageAudioData?>
         get() = _manageAudioStorageData
     /**
@@ -253,7 +253,7 @@ class LibraryViewModel(
     val currentLibraryTab: State<LibraryMainScreenRoutes>
         get() = _currentLibraryTab
 
-    private val _currentBookSetTab: MutableState<BookSetMainScreenRoutes?> = mutableStateOf(null)
+    internal val _currentBookSetTab: MutableState<BookSetMainScreenRoutes?> = mutableStateOf(null)
     val currentBookSetTab: State<BookSetMainScreenRoutes?>
         get() = _currentBookSetTab
 
@@ -278,7 +278,7 @@ class LibraryViewModel(
     private var _curFilterType: LibraryFilterType =
         LibraryFilterType.getEnumFromOrdinal(LibraryPreferences.LIBRARY_FILTER.getInt(getApplication()))
     private var _curFilterObjId: Long = LibraryPreferences.LIBRARY_FILTER_CATEGORY.getLong(getApplication())
-    private val _curFilter = mutableStateOf(
+    internal val _curFilter = mutableStateOf(
         LibraryFilter.withAllBooks(getApplication()),
     )
     val curFilter: State<LibraryFilter>
@@ -344,16 +344,16 @@ class LibraryViewModel(
     /**
      * The download session fields below are written only on Main, by updateDownloadsNotifications.
      */
-    private val _currentSessionDownloadIndex = mutableStateOf(0)
+    internal val _currentSessionDownloadIndex = mutableStateOf(0)
     val currentSessionDownloadIndex: State<Int>
         get() = _currentSessionDownloadIndex
-    private val _currentSessionDownloadCount = mutableStateOf(0)
+    internal val _currentSessionDownloadCount = mutableStateOf(0)
     val currentSessionDownloadCount: State<Int>
         get() = _currentSessionDownloadCount
-    private val _lastDownloadedLibraryItem: MutableStateFlow<ILibraryItem?> = MutableStateFlow(null)
+    internal val _lastDownloadedLibraryItem: MutableStateFlow<ILibraryItem?> = MutableStateFlow(null)
     val lastDownloadedLibraryItem: StateFlow<ILibraryItem?>
         get() = _lastDownloadedLibraryItem
-    private val _failedLibraryItemDownloads = MutableStateFlow<List<ILibraryItem>>(listOf())
+    internal val _failedLibraryItemDownloads = MutableStateFlow<List<ILibraryItem>>(listOf())
     val failedLibraryItemDownloads: StateFlow<List<ILibraryItem>>
         get() = _failedLibraryItemDownloads
 
@@ -361,16 +361,16 @@ class LibraryViewModel(
     val restoreResourceTutorialsToShow: State<Int>
         get() = _restoreResourceTutorialsToShow
 
-    private val _storageOverviewLoading = mutableStateOf(false)
+    internal val _storageOverviewLoading = mutableStateOf(false)
     val storageOverviewLoading: State<Boolean>
         get() = _storageOverviewLoading
-    private val _offloadStorageDataLoading = mutableStateOf(false)
+    internal val _offloadStorageDataLoading = mutableStateOf(false)
     val offloadStorageDataLoading: State<Boolean>
         get() = _offloadStorageDataLoading
-    private val _unhideScreenLoading = mutableStateOf(false)
+    internal val _unhideScreenLoading = mutableStateOf(false)
     val unhideScreenLoading: State<Boolean>
         get() = _unhideScreenLoading
-    private val _manageAudioStorageLoading = mutableStateOf(false)
+    internal val _manageAudioStorageLoading = mutableStateOf(false)
     val manageAudioStorageLoading: State<Boolean>
         get() = _manageAudioStorageLoading
 
@@ -494,7 +494,7 @@ LIBRARY MAIN SCREEN
         }
     }
 
-    private fun bookSetComponentChange(args: CollectionComponentChangeArgs) {
+    internal fun bookSetComponentChange(args: CollectionComponentChangeArgs) {
         recountCollectionComponentsDownloaded(args.collectionProductId)
     }
 
@@ -503,7 +503,7 @@ LIBRARY MAIN SCREEN
      * with the stored filter and sort. The second reloads the otDocument of each listed id. 24
      * refreshes each cover image path. All other types are ignored.
      */
-    private fun libraryChangeEvent(event: LibraryChangeArgs) {
+    internal fun libraryChangeEvent(event: LibraryChangeArgs) {
         val changeType = event.GetChangeType()
         val ids = event.GetIds()
         when (changeType) {
@@ -531,7 +531,7 @@ LIBRARY MAIN SCREEN
      * A failure resets progress to 0 and marks the item not downloaded. A missing item is created
      * first so the reset state sticks.
      */
-    private fun downloadFailed(productId: Long) {
+    internal fun downloadFailed(productId: Long) {
         val libraryItem = LibraryItemsCache.getLibraryItem(productId)
             ?: LibraryItemsCache.createLibraryItemFromProductIdAndAddToCache(productId)
         libraryItem?.setDownloadProgress(0f)
@@ -540,7 +540,7 @@ LIBRARY MAIN SCREEN
         updateDownloadsNotifications()
     }
 
-    private fun downloadFilesCountChanged() {
+    internal fun downloadFilesCountChanged() {
         updateDownloadsNotifications()
     }
 
@@ -548,7 +548,7 @@ LIBRARY MAIN SCREEN
      * Only flags change here. installFinished also sets full progress, recounts parent collections
      * and may rebuild the list.
      */
-    private fun downloadFinished(productId: Long) {
+    internal fun downloadFinished(productId: Long) {
         val libraryItem = LibraryItemsCache.getLibraryItem(productId)
             ?: LibraryItemsCache.createLibraryItemFromProductIdAndAddToCache(productId)
         libraryItem?.setHasAvailableUpdate(false)
@@ -560,7 +560,7 @@ LIBRARY MAIN SCREEN
     /**
      * Removing the id from previously seen updates comes before the flag changes.
      */
-    private fun installFinished(productId: Long) {
+    internal fun installFinished(productId: Long) {
         UpdatesCacheManager.libraryItemUpdatedRemoveFromPreviouslySeen(productId)
         val libraryItem = LibraryItemsCache.getLibraryItem(productId)
             ?: LibraryItemsCache.createLibraryItemFromProductIdAndAddToCache(productId)
@@ -582,7 +582,7 @@ LIBRARY MAIN SCREEN
     /**
      * Converts a 0 to 100 percentage to a fraction: 37 becomes 0.37f.
      */
-    private fun updateDownloadProgress(productId: Long, progressPercent: Int) {
+    internal fun updateDownloadProgress(productId: Long, progressPercent: Int) {
         val libraryItem = LibraryItemsCache.getLibraryItem(productId)
             ?: LibraryItemsCache.createLibraryItemFromProductIdAndAddToCache(productId)
         libraryItem?.setCurrentlyDownloading(true)
@@ -595,7 +595,7 @@ LIBRARY MAIN SCREEN
      * harmlessly to the recount. At 1.0 or more the collection is reset to idle with progress 0,
      * then its downloaded components are recounted.
      */
-    private fun updateCollectionDownloadProgress(productId: Long, progress: Double) {
+    internal fun updateCollectionDownloadProgress(productId: Long, progress: Double) {
         val libraryItem = LibraryItemsCache.getLibraryItem(productId)
         libraryItem?.setCurrentlyDownloading(true)
         libraryItem?.setDownloadProgress(progress.toFloat())
@@ -1481,7 +1481,7 @@ LIBRARY MAIN SCREEN
      * Counts use sort 0. On the Device tab only installed documents count, so a filter with 12
      * documents and 5 installed shows 5. Filters with the same objectId share one entry.
      */
-    private fun updateFilterCounts() {
+    internal fun updateFilterCounts() {
         viewModelScope.launch(Dispatchers.IO) {
             val newMap = mutableMapOf<Long, Int>()
             for (filter in _availableFilters.value) {

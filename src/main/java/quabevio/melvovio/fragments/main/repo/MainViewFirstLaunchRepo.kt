@@ -52,14 +52,14 @@ object MainViewFirstLaunchRepo {
      * Starts at NONE, so collectors see no action until the first getNextFirstLaunchAction call
      * publishes a result.
      */
-    private val _firstLaunch = MutableStateFlow(NONE)
+    internal val _firstLaunch = MutableStateFlow(NONE)
     val firstLaunch: StateFlow<MainViewFirstLaunchActionsEnum> = _firstLaunch.asStateFlow()
 
     /**
      * Kept in memory only, so it resets when the process restarts. Only getNextFirstLaunchAction
      * sets it.
      */
-    private var alreadyLaunchedActionThisSession = false
+    internal var alreadyLaunchedActionThisSession = false
 
     /**
      * Returns the next first launch action, or [NONE] if no actions are needed.

@@ -265,11 +265,11 @@ class BibleWebViewViewModel(
 
     }
 
-    private fun output(data: String?){
+    internal fun output(data: String?){
         readerCoreInterface.HandleJavascriptEventFromPage(data)
     }
 
-    private fun postCustom(data: String?){
+    internal fun postCustom(data: String?){
         // The resize marker is matched case-sensitively and checked first, so a message carrying
         // both kinds of marker takes the resize path. The two EXECUTE markers are matched ignoring
         // case. A resize message that does not parse as a JSON object is dropped.

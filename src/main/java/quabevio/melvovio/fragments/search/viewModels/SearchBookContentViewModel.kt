@@ -71,13 +71,13 @@ import unnamed.TextString
 
 class SearchBookContentViewModel(
     private var startingSearchText: String,
-    private val productId: Long,
+    internal val productId: Long,
     private val launchedFromWindowId: Int
 ): ViewModel(), DefaultLifecycleObserver {
-    private val quabeVioDataStore: DataStore<Preferences> = QuabeVioApplication.getInstance().quabeVioDataStore
+    internal val quabeVioDataStore: DataStore<Preferences> = QuabeVioApplication.getInstance().quabeVioDataStore
     private val aiRepo = AIQueryRepo()
     private val repo = SearchBookContentRepo()
-    private var searchBookNode: BookSearchNode? = null
+    internal var searchBookNode: BookSearchNode? = null
     private var cancellationToken = CancellationToken()
 
     private val _searchStateModel = MutableStateFlow(SearchBookContentStateModel(
@@ -224,7 +224,7 @@ class SearchBookContentViewModel(
         )
     }
 
-    private suspend fun getAiSearchContent(searchText: String, myParam: SearchScope, cancellationToken: CancellationToken) {
+    internal suspend fun getAiSearchContent(searchText: String, myParam: SearchScope, cancellationToken: CancellationToken) {
         // Only an explicit false stops the AI search. A missing preference reads as null and lets
         // it proceed. firstOrNull takes the value stored at this moment.
         if (_aiStateModel.value.aiIsAllowed.firstOrNull() == false) {
@@ -301,7 +301,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun getExactMatchSearchContent(
+    internal fun getExactMatchSearchContent(
         myParam: SearchScope,
         searchBookNode: BookSearchNode,
         cancellationToken: CancellationToken
@@ -350,7 +350,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onCopyAIResult(context: Context, verseReferenceItem: VerseReferenceItem) {
+    internal fun onCopyAIResult(context: Context, verseReferenceItem: VerseReferenceItem) {
         var searchCopy = ""
         val clipboard: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
@@ -381,7 +381,7 @@ class SearchBookContentViewModel(
         clipboard.setPrimaryClip(ClipData.newPlainText("Copied from Bible+", searchCopy))
     }
 
-    private fun onCopyResult(context: Context, result: SearchResultItem) {
+    internal fun onCopyResult(context: Context, result: SearchResultItem) {
         val clipboard: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         val location: otEPubWordLocation = result.firstHit().GetLocation()
@@ -411,7 +411,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onFocusChanged(inFocus: Boolean) {
+    internal fun onFocusChanged(inFocus: Boolean) {
         updateSearchStateModel(inFocus = inFocus)
     }
 
@@ -419,7 +419,7 @@ class SearchBookContentViewModel(
      * Cancels the current search so its pending results are dropped. The load itself runs with
      * CancellationToken.None, so later searches do not stop it.
      */
-    private fun onLoadMore(position: Int, root: RCMoreItem, content: SearchBookContent) {
+    internal fun onLoadMore(position: Int, root: RCMoreItem, content: SearchBookContent) {
         updateSearchStateModel(loading = true)
 
         this.cancellationToken.RequestCancel()
@@ -431,7 +431,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onOpenAIResultInCurrentWindow(verse: VerseReferenceItem) {
+    internal fun onOpenAIResultInCurrentWindow(verse: VerseReferenceItem) {
         val doc = otLibrary.getInstance().getDocument(productId)
         BibleWebViewRepo.openDocumentForWindowId(doc, verse.startVerse, launchedFromWindowId)
         MainViewPopupRepo.closeMainViewPopup()
@@ -440,7 +440,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onOpenAIResultInMainWindow(verse: VerseReferenceItem) {
+    internal fun onOpenAIResultInMainWindow(verse: VerseReferenceItem) {
         val doc = otLibrary.getInstance().getDocument(productId)
         BibleWebViewRepo.openDocumentInMainWebView(doc, verse.startVerse)
         MainViewPopupRepo.closeMainViewPopup()
@@ -449,7 +449,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onOpenAIResultInSplitWindow(verse: VerseReferenceItem) {
+    internal fun onOpenAIResultInSplitWindow(verse: VerseReferenceItem) {
         val doc = otLibrary.getInstance().getDocument(productId)
         BibleWebViewRepo.openDocumentInSplitWebView(doc, verse.startVerse)
         MainViewPopupRepo.closeMainViewPopup()
@@ -458,7 +458,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onOpenResultInCurrentWindow(searchResultItem: SearchResultItem) {
+    internal fun onOpenResultInCurrentWindow(searchResultItem: SearchResultItem) {
         searchResultItem.setSearchHitsToHighlight(launchedFromWindowId)
 
         val key = searchResultItem.hitKey
@@ -471,7 +471,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onOpenResultInMainWindow(searchResultItem: SearchResultItem) {
+    internal fun onOpenResultInMainWindow(searchResultItem: SearchResultItem) {
         // Window id 1 is the id this code uses for the main window.
         searchResultItem.setSearchHitsToHighlight(1)
 
@@ -485,7 +485,7 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onOpenResultInSplitWindow(searchResultItem: SearchResultItem) {
+    internal fun onOpenResultInSplitWindow(searchResultItem: SearchResultItem) {
         // Window id 2 is the id this code uses for the split window.
         searchResultItem.setSearchHitsToHighlight(2)
 
@@ -499,11 +499,11 @@ class SearchBookContentViewModel(
         }
     }
 
-    private fun onSearchForTypedText() {
+    internal fun onSearchForTypedText() {
         getSearchContent(_searchStateModel.value.searchText)
     }
 
-    private fun onSuggestionChosen(position: Int, rCItem: IRCItem) {
+    internal fun onSuggestionChosen(position: Int, rCItem: IRCItem) {
         if (rCItem is SearchVerseItem) {
             AnalyticsDelegate.logEvent(
                 "search",
@@ -539,7 +539,7 @@ class SearchBookContentViewModel(
      * Typing switches back to suggestions and clears previous results. Suggestions are fetched
      * synchronously on the caller's thread.
      */
-    private fun searchChanged(term: String) {
+    internal fun searchChanged(term: String) {
         val emptyContent = SearchBookContent(mutableStateListOf(), mutableMapOf(), mutableMapOf(), 0)
         updateSearchStateModel(inFocus = true, searchMode = SearchBookContentModeEnum.SUGGESTIONS, searchContent = emptyContent)
         cancellationToken.RequestCancel()

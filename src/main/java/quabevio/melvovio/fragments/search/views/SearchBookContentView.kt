@@ -286,7 +286,7 @@ private fun showSearchKeyboard(focusRequester: FocusRequester, softwareKeyboardC
 }
 
 @Composable
-private fun SearchOptions(
+internal fun SearchOptions(
     showFilters: Boolean,
     filter: SearchFilterRecord?,
     onNavToFilterSelection: () -> Unit
@@ -382,7 +382,7 @@ private fun SearchOptions(
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun SearchResults(aiSearchStateModel: AISearchStateModel, searchBookContentStateModel: SearchBookContentStateModel, showAIConsentFlow: () -> Unit, showPermissionConsent: () -> Unit) {
+internal fun SearchResults(aiSearchStateModel: AISearchStateModel, searchBookContentStateModel: SearchBookContentStateModel, showAIConsentFlow: () -> Unit, showPermissionConsent: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val state = rememberLazyListState()
@@ -513,7 +513,7 @@ private fun SearchResults(aiSearchStateModel: AISearchStateModel, searchBookCont
 
 // Shows the AI smart search results, or the offline, sign-in, loading or error state.
 @Composable
-private fun AISmartSearch(
+internal fun AISmartSearch(
     model: AISearchStateModel,
     query: String,
     onUpsellClick: () -> Unit,
@@ -1259,7 +1259,7 @@ fun Modifier.alternateBackground(otMainBackground: Color, otAlternateMainBackgro
             ?: otMainBackground.copy(alpha = 0.05f))
 
 @Composable
-private fun SearchBookContentTopBar(
+internal fun SearchBookContentTopBar(
     searchText: String,
     onSearchTextChanged: (String) -> Unit,
     inFocus: Boolean,
@@ -1500,7 +1500,7 @@ private fun SearchResultItem(
 }
 
 @Composable
-private fun SearchResultSection(sectionName: String) {
+internal fun SearchResultSection(sectionName: String) {
     // Uses the surrounding background colour when one is provided, otherwise the library
     // background.
     val bgColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground
@@ -1662,7 +1662,7 @@ private fun SuggestionItem(
  */
 @Composable
 @Suppress("unused")
-private fun Suggestions(
+internal fun Suggestions(
     data: List<IRCItem>,
     onClickItem: (position: Int, item: IRCItem) -> Unit,
 ) {

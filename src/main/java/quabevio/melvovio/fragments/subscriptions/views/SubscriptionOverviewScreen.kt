@@ -1355,7 +1355,7 @@ private fun onBackPressed(
 }
 
 @Composable
-private fun ColumnScope.SubscriptionSelection(
+internal fun ColumnScope.SubscriptionSelection(
     subscriptions: List<Subscription>,
     onSubscriptionClicked: (Subscription) -> Unit,
     selected: Subscription,

@@ -834,7 +834,7 @@ fun RelatedTagsSection(tags: Iterable<Tag>, editTags: () -> Unit, showTagOvervie
  * Each tag is a compact single-line button; a long label ellipsizes instead of growing the row.
  */
 @Composable
-private fun TagButton(buttonText: String, onClick: () -> Unit, background: Color, textColor: Color) {
+internal fun TagButton(buttonText: String, onClick: () -> Unit, background: Color, textColor: Color) {
     Button(
         onClick = onClick,
         modifier = Modifier.padding(5.dp),

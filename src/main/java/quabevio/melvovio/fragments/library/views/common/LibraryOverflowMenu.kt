@@ -148,7 +148,7 @@ fun LibraryOverflowMenu(
  * Like ProductInfoRow, but the subtitle is followed by a clickable link that runs onClick.
  */
 @Composable
-private fun ManageAudioProductInfoRow(
+internal fun ManageAudioProductInfoRow(
     title: String, subtitle: String, onClick: () -> Unit
 ) {
     // Adds 16dp of space above each row.
@@ -188,7 +188,7 @@ private fun ManageAudioProductInfoRow(
  * Title over a subtitle with a 16dp gap above, and no actions.
  */
 @Composable
-private fun ProductInfoRow(
+internal fun ProductInfoRow(
     title: String, subtitle: String
 ) {
     Spacer(modifier = Modifier.padding(top = 16.dp))

@@ -400,7 +400,7 @@ fun SearchView(
  * Section title at 16sp, left aligned. It sits above library and store results in both layouts.
  */
 @Composable
-private fun ContentTextHeader(text: String, modifier: Modifier = Modifier) {
+internal fun ContentTextHeader(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
         modifier = modifier,
@@ -416,7 +416,7 @@ private fun ContentTextHeader(text: String, modifier: Modifier = Modifier) {
  * content, and Center aligns wrapped lines relative to each other rather than across the row.
  */
 @Composable
-private fun NoContentText(text: String, modifier: Modifier = Modifier) {
+internal fun NoContentText(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
         modifier = modifier,

@@ -165,13 +165,13 @@ import unnamed.selectedFormatIconBackgroundColor
 private const val LOG_CATEGORY = "note_editor"
 private val toolbarHeight = 60.dp
 
-private val formatIconBackgroundPaddingHeight = 11.dp
+internal val formatIconBackgroundPaddingHeight = 11.dp
 
-private val formatIconBackgroundPaddingWidth = 18.dp
+internal val formatIconBackgroundPaddingWidth = 18.dp
 
-private val formatIconSizeHeight = 20.dp
+internal val formatIconSizeHeight = 20.dp
 
-private val formatIconSizeWidth = 20.dp
+internal val formatIconSizeWidth = 20.dp
 
 private val roundedCornerSize = 8.dp
 
@@ -1479,7 +1479,7 @@ private fun BoxScope.LockIcon() {
 }
 
 @Composable
-private fun MaxCharsExceeded(maxCharAllowed: Int) {
+internal fun MaxCharsExceeded(maxCharAllowed: Int) {
     // The warning dialog is shown once until dismissed
     val showDialog = remember { mutableStateOf(true) }
     // remember keeps the dismissal only while this composable stays in the composition; if it
@@ -2168,7 +2168,7 @@ private fun RightRoundedCornerFormatIcon(@DrawableRes icon: Int, formatSelected:
  * Ribbon showing how much of the enhanced notes trial is left; shows nothing once the trial has ended.
  */
 @Composable
-private fun TrialTimeRemainingRibbon(
+internal fun TrialTimeRemainingRibbon(
 	expiryTime: DateTimeValue,
 	onClick: () -> Unit
 ) {

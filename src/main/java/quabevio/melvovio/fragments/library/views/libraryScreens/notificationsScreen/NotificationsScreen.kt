@@ -325,7 +325,7 @@ private fun UpdatesItem(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun UpsellItemNotification(
+internal fun UpsellItemNotification(
     upsellItem: UpsellItemData,
     onUpsellItemClicked: (UpsellItemData) -> Unit,
     dismissUpsellItem: (UpsellItemData) -> Unit
