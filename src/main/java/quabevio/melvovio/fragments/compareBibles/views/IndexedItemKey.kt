@@ -3,7 +3,7 @@ package quabevio.melvovio.fragments.compareBibles.views
 class IndexedItemKey(
     private val key: (index: Int, item: Any) -> Any,
     private val items: List<Any>,
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     /**
      * index must be within items, or List.get throws IndexOutOfBoundsException.
      */

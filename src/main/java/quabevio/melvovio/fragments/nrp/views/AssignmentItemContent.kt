@@ -17,7 +17,7 @@ import quabevio.melvovio.fragments.nrp.stateModels.DRViewScheduleStateModel
 internal class AssignmentItemContent(
     private val items: List<DRAssignmentUiItem>,
     private val stateModel: DRViewScheduleStateModel
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

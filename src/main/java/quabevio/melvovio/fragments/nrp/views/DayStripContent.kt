@@ -24,7 +24,7 @@ internal class DayStripContent(
     private val dayListState: LazyListState,
     private val scope: CoroutineScope,
     private val showReturnToToday: State<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {

@@ -9,7 +9,7 @@ import quabevio.melvovio.fragments.nrp.stateModels.DRViewScheduleStateModel
  */
 internal class ScheduleHeroContent(
     private val stateModel: DRViewScheduleStateModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * The item scope is unused. Each composition reads the current values from the state model and
      * passes them through unchanged, so the hero shows what the model holds now.

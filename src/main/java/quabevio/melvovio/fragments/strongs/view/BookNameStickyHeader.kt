@@ -21,7 +21,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
  * passed wherever a LazyItemScope.(Int) -> Unit is expected.
  */
 class BookNameStickyHeader(private val bookName: String?)
-    : @Composable LazyItemScope.(index: Int) -> Unit {
+    : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         Column(

@@ -29,7 +29,7 @@ class EntryItemContent(
     private val fontTypeFace: Typeface,
     private val context: Context,
     private val entries: List<StrongsUsageEntry>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {

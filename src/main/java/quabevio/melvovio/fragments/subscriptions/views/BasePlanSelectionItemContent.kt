@@ -20,10 +20,10 @@ class BasePlanSelectionItemContent(
     private val buttonBorderColor: Color,
     private val annualUnderButtonText: String,
     private val labelColor: Color
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) = with(scope) {
         // Every row gets the same selectedPlan and compares itself against it, so changing the
         // selection needs a new instance.
         BasePlanItem (

@@ -20,7 +20,7 @@ class CategoryListItem(
     private val navigateToCategory: (Category2) -> Unit,
     private val editCategory: (Category2) -> Unit,
     private val moveCategory: (Category2) -> Unit
-): @Composable LazyItemScope.(Int) -> Unit {
+): @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items, or the lookup throws.

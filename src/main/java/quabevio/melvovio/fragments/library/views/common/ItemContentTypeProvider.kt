@@ -4,7 +4,7 @@ package quabevio.melvovio.fragments.library.views.common
 class ItemContentTypeProvider(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
 
     override fun invoke(index: Int): Any? {
         // Unlike keys, a null content type is allowed here.

@@ -4,7 +4,7 @@ package quabevio.melvovio.fragments.library.views.common
 class ItemKeyProvider(
     private val key: (item: Any) -> Any,
     private val items: List<Any>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
 
     /**
      * Throws for an index outside items; key must never return null.

@@ -35,7 +35,7 @@ class SubscriptionVolumePickerScreenContent(
     private val pickerStateModel: LibrarySubscriptionVolumePickerStateModel,
     private val onBackPressed: () -> Unit,
     private val navToStore: ( productId: Long, productForm: ProductFormEnum ) -> Unit
-): @Composable (contentPadding: PaddingValues) -> Unit {
+): @Composable (PaddingValues) -> Unit {
 
     @Composable
     override fun invoke(contentPadding: PaddingValues) {

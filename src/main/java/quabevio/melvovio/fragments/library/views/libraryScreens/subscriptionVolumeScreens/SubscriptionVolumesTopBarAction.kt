@@ -21,7 +21,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 class SubscriptionVolumesTopBarAction(
     private val subVolumesStateModel: LibrarySubscriptionVolumesStateModel,
     private val navController: NavHostController,
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
 
     companion object {
         fun navigateToVolumePicker(

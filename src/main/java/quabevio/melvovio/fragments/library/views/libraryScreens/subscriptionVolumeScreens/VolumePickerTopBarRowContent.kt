@@ -27,10 +27,10 @@ class VolumePickerTopBarRowContent(
     private val volumesChosen: SnapshotStateMap<Long, ILibraryProduct>,
     private val onLockInChosenVolumes: () -> Unit,
     private val librarySub: Subscription?,
-): @Composable RowScope.() -> Unit {
+): @Composable (RowScope) -> Unit {
 
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) = with(scope) {
 
         val showLockInVolumesDialog = remember { mutableStateOf(false) }
 

@@ -37,7 +37,7 @@ internal class CollectionHeaderContent(
     private val index: Int,
     private val collapsed: Boolean,
     private val trackCollection: CollectionEntity
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     /**
      * Draws the title, a 4 dp gap and an expand/collapse icon in one full-width row; the whole row
      * is the tap target.
@@ -98,7 +98,7 @@ class CollectionHeaderListContent(
     private val index: Int,
     private val collapsed: Boolean,
     private val collapsedState: SnapshotStateList<Boolean>,
-    private val trackCollection: CollectionEntity) : @Composable LazyItemScope.() -> Unit {
+    private val trackCollection: CollectionEntity) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Column(modifier = Modifier

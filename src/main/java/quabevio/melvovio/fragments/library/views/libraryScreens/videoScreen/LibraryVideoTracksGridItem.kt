@@ -14,7 +14,7 @@ class LibraryVideoTracksGridItem(
     private val itemWidth: Float,
     private val libraryViewMode: LibraryViewModeEnum,
     private val onPlayVideo: (LibraryVideoItem) -> Unit
-) : @Composable (LazyGridItemScope.(Int) -> Unit) {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val track: LibraryVideoItem = items[index]

@@ -17,7 +17,7 @@ class LibraryVideoTracksListItem(
     private val items: List<LibraryVideoItem>,
     private val onPlayVideo: (LibraryVideoItem) -> Unit,
     private val tracks: List<LibraryVideoItem>
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -17,7 +17,7 @@ class VideoTrackGridItem(
     private val itemWidth: Float,
     private val libraryViewMode: LibraryViewModeEnum,
     private val onPlayVideo : (LibraryVideoItem) -> Unit
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,

@@ -56,7 +56,7 @@ internal class GridLayoutContent(
     private val showUpgrades: Boolean,
     private val upgradesAvailable: Int,
     private val onUpgradesButtonPressed: () -> Unit,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @Composable
     override fun invoke(

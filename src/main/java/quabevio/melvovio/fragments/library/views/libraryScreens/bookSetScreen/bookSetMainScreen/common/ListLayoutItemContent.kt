@@ -28,7 +28,7 @@ internal class ListLayoutItemContent(
     private val onOffloadLibraryItem: (libraryItem: ILibraryItem) -> Unit,
     private val getResourceDescription: (ILibraryItem) -> String,
     private val getResourceCompletionProgress: (ILibraryItem) -> Double,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -40,7 +40,7 @@ class ResourceOrProductItemContent(
     private val bookSet: BookSet,
     private val onProductClicked: (productId: Long, productForm: ProductFormEnum) -> Unit,
     private val resourceAndProducts: List<Any>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int,) = with(itemScope) {
         // Items that are neither Resource2 nor ILibraryProduct draw no row, but still get the

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 class UpgradesButtonItemContent(
     private val upgradesAvailable: Int,
     private val onUpgradesButtonPressed: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // The button always has 10dp of space above and 5dp below. itemScope is never used.
