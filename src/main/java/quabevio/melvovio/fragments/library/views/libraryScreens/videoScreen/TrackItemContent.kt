@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.absolutePadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -15,9 +14,9 @@ import unnamed.TrackItem
 class TrackItemContent (
     private val items: List<TrackItem?>,
     private val onPlayVideo: ((TrackItem)->Unit),
-    private val tracksList: List<TrackItem?>) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    private val tracksList: List<TrackItem?>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, int: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // A null entry at index throws here through the !!.
         val track = items[index]
         LibraryVideoTrackItemList(track!!,
