@@ -1,7 +1,10 @@
 package quabevio.melvovio.dataStore
 
 import android.content.Context
+import android.content.SharedPreferences
+import androidx.datastore.core.DataMigration
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.SharedPreferencesMigration
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -9,6 +12,8 @@ import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+import androidx.preference.PreferenceManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -126,4 +131,76 @@ class QuabeVioDataStore(val context: Context) {
         //endregion - Persistent -
     }
 
+}
+
+/**
+ * This name picks the backing file. Changing it would leave values already stored under the old
+ * name unread.
+ */
+private const val BIBLE_READER_PREFERENCES_NAME = "bible_reader_preferences"
+
+/**
+ * The delegate gives one data store per process for this name. The migrations below run before the
+ * first read or write completes, so values from the old shared preferences are visible on first
+ * access.
+ */
+val Context.quabeVioDataStore: DataStore<Preferences>
+    by preferencesDataStore(
+        name = BIBLE_READER_PREFERENCES_NAME,
+        produceMigrations = ::sharedPreferencesMigration
+    )
+
+/**
+ * The same data store for callers that name it as a function, getQuabeVioDataStore(context).
+ */
+@JvmName("quabeVioDataStoreOf")
+fun getQuabeVioDataStore(context: Context): DataStore<Preferences> = context.quabeVioDataStore
+
+/**
+ * The same data store for callers that name it as context.getQuabeVioDataStore().
+ */
+@JvmName("contextQuabeVioDataStore")
+fun Context.getQuabeVioDataStore(): DataStore<Preferences> = quabeVioDataStore
+
+/**
+ * The default shared preferences, the source of the first migration below.
+ */
+fun getDefaultPreferences(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+// Moves the listed keys from the default shared preferences and the window link prefs into the data store
+private fun sharedPreferencesMigration(context: Context): List<DataMigration<Preferences>> {
+    // Only the listed keys are copied, and they are matched by their string names. Each migrated
+    // key is then removed from its source preferences, so a key left off these sets stays behind
+    // there.
+    val migrations = arrayOf(
+        SharedPreferencesMigration(
+            produceSharedPreferences = { getDefaultPreferences(context) },
+            keysToMigrate = setOf(
+                QuabeVioDataStore.POST_NOTIFICATIONS_PERMISSION_DIALOG_ALREADY_SHOWN.name,
+                QuabeVioDataStore.INTERESTS_DAY_FIRST_SHOWN.name,
+                QuabeVioDataStore.INTERESTS_LAST_SHOWN_DAY.name,
+                QuabeVioDataStore.HAS_GATHERED_INTERESTS.name,
+                QuabeVioDataStore.INTERESTS_MAYBE_LATER_SELECTED.name,
+                QuabeVioDataStore.FIRST_RUN_COMPLETED.name,
+                QuabeVioDataStore.LOOKUP_SHOW_TUTORIAL.name,
+                QuabeVioDataStore.ANNOTATION_PURCHASE_ENHANCED_NOTES_POPUP_SHOWN.name,
+                QuabeVioDataStore.ANNOTATION_OT_COMMAND_HIDE_GRAYED_OUT_TOOLBAR.name,
+                QuabeVioDataStore.ANNOTATION_OVERVIEW_SORT_ASCENDING.name,
+                QuabeVioDataStore.ANNOTATION_OVERVIEW_SORT_TAB.name,
+                QuabeVioDataStore.STUDY_BIBLE_TUTORIALS_SHOWN.name,
+                QuabeVioDataStore.BLOCK_CACHE_MANAGER_ENABLED.name
+            )
+        ),
+        SharedPreferencesMigration(
+            context = context,
+            sharedPreferencesName = "window_link_button_prefs",
+            keysToMigrate = setOf(
+                QuabeVioDataStore.WINDOW_LINK_HAS_SHOWN_BREAK_LINK_TUTORIAL.name,
+                QuabeVioDataStore.WINDOW_LINK_HAS_SHOWN_RELINK_TUTORIAL.name,
+                QuabeVioDataStore.WINDOW_LINK_PARALLEL_ENABLED.name,
+                QuabeVioDataStore.WINDOW_LINK_RESOURCE_GUIDE_ENABLED.name
+            )
+        )
+    )
+    return migrations.toList()
 }
