@@ -204,6 +204,20 @@ val Int.nonScaledSp
     @Composable
     get() = (this / LocalDensity.current.fontScale).sp
 
+/**
+ * The same non-scaled size for callers that name it as a function, getNonScaledSp(16).
+ */
+@Composable
+@JvmName("nonScaledSpOf")
+fun getNonScaledSp(size: Int): TextUnit = size.nonScaledSp
+
+/**
+ * The same non-scaled size for callers that write 16.getNonScaledSp().
+ */
+@Composable
+@JvmName("intNonScaledSp")
+fun Int.getNonScaledSp(): TextUnit = nonScaledSp
+
 /***** EXTENSIONS *****/
 
 fun String.isValidEmail(): Boolean {

@@ -1,5 +1,6 @@
 package quabevio.melvovio.common
 
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -11,3 +12,9 @@ private object LocalBackgroundColorDefault : () -> Color? {
      */
     override fun invoke(): Color? = null
 }
+
+/**
+ * The background colour an ancestor draws behind its content, for children that must paint over it
+ * in the same colour; null when no ancestor provided one.
+ */
+val LocalBackgroundColor = compositionLocalOf<Color?>(defaultFactory = LocalBackgroundColorDefault)

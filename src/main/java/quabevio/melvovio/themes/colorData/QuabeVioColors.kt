@@ -137,5 +137,6 @@ data class QuabeVioColors(
     val otHyperlinkUnderlineColor: Color,
     val otBibleWebViewBackground: Color,
     val otBibleWebViewSplitBackground: Color,
-    val otBibleWebViewPopupBackground: Color
+    val otBibleWebViewPopupBackground: Color,
+    val readingPlanColors: ReadingPlanColors
 )
