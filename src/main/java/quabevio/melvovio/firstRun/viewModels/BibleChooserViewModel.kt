@@ -116,7 +116,7 @@ class BibleChooserViewModel(
     private fun findRelatedBiblesForAudio(allProducts: List<IFirstRunBible>?): List<IFirstRunBible> {
         val relatedBibles = mutableListOf<IFirstRunBible>()
 
-        allProducts?.filter { it.isAudio() && it.isSelected.value }?.forEach {
+        allProducts?.filter { it.isAudio && it.isSelected.value }?.forEach {
             it.relatedTextProducts.forEach { relatedId ->
                 var item = _bibleChooserStateFlow.value.offeredBibles?.find { it.productId == relatedId }
                 if (item == null) {

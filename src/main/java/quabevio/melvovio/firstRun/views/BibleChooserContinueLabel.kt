@@ -23,7 +23,7 @@ private class BibleChooserContinueLabel(
         // whenever the selection changes.
         val bibleChooserState = bibleChooserStateDelegate.value
         Text(
-            text = if (!bibleChooserState.atLeastOneItemSelected) {
+            text = if (!bibleChooserState.atLeastOneProductSelected) {
                 stringResource(R.string.skip)
             } else {
                 stringResource(R.string.first_run_continue)

@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import quabevio.melvovio.R
 import quabevio.melvovio.firstRun.models.IFirstRunBible
+import quabevio.melvovio.firstRun.models.StoreFirstRunBible
 import quabevio.melvovio.firstRun.viewModels.IBibleChooserViewModel
 import quabevio.melvovio.fragments.library.views.common.StoreLibraryCorner
 import quabevio.melvovio.themes.QuabeVioTheme
@@ -152,7 +153,7 @@ private fun BibleChooserContent(
             ) { bible ->
                 BibleChooserItem(
                     item = bible,
-                    onClick = { model.toggleBibleSelected(bible) },
+                    onClick = { model.productSelected(bible) },
                     costsMoney = false,
                     background = QuabeVioTheme.colors.otTransparent
                 )
@@ -179,7 +180,7 @@ private fun BibleChooserContent(
                 ) { bible ->
                     BibleChooserItem(
                         item = bible,
-                        onClick = { model.toggleStoreBibleSelected(bible, context) },
+                        onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
                         costsMoney = true,
                         background = QuabeVioTheme.colors.otVeryLightGrey8
                     )
@@ -198,7 +199,7 @@ private fun BibleChooserContent(
 
                 // More paid bibles: button while hidden, items once shown
                 if (bibleState.morePaid?.isNotEmpty() == true &&
-                    bibleState.showMorePaid == false) {
+                    !bibleState.isAwaitingPurchaseDecision) {
                     item(span = { GridItemSpan(2) }) {
                         // Button to show more paid bibles
                         Box(
@@ -207,7 +208,7 @@ private fun BibleChooserContent(
                                 .padding(16.dp),
                             contentAlignment = Alignment.Center
                         ) {
-                            Button(onClick = { model.loadMorePaidBible() }) {
+                            Button(onClick = { model.showMoreProductsForPurchase() }) {
                                 Text(
                                     text = "Load more bibles",
                                     modifier = Modifier.padding(horizontal = 5.dp, vertical = 5.dp),
@@ -218,7 +219,7 @@ private fun BibleChooserContent(
                             }
                         }
                     }
-                } else if (bibleState.showMorePaid) {
+                } else if (bibleState.isAwaitingPurchaseDecision) {
                     // Render morePaid items if available
                     if ( bibleState.morePaid?.isNotEmpty() == true) {
                         items(
@@ -227,7 +228,7 @@ private fun BibleChooserContent(
                         ) { bible ->
                             BibleChooserItem(
                                 item = bible,
-                                onClick = { model.toggleStoreBibleSelected(bible, context) },
+                                onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
                                 costsMoney = true,
                                 background = QuabeVioTheme.colors.otVeryLightGrey8
                             )
@@ -259,7 +260,7 @@ private fun BibleChooserContent(
                 ) { bible ->
                     BibleChooserItem(
                         item = bible,
-                        onClick = { model.toggleBibleSelected(bible) },
+                        onClick = { model.productSelected(bible) },
                         costsMoney = false,
                         background = QuabeVioTheme.colors.otTransparent
                     )
@@ -273,7 +274,7 @@ private fun BibleChooserContent(
                             .padding(16.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        Button(onClick = { model.loadMoreBibles() }) {
+                        Button(onClick = { model.loadStoreItems() }) {
                             Text(
                                 text = "More bibles",
                                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 5.dp),

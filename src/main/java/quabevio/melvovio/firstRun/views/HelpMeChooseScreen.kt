@@ -97,14 +97,14 @@ fun HelpMeChooseScreen(
             )
             Spacer( modifier = Modifier.height(20.dp))
 
-            var recommendedBibles = bibleChooserViewModel.helpMeChooseBibles
+            var recommendedBibles = bibleChooserViewModel.getHelpMeChooseBibles()
             // Keyed on Unit, this logs once when the screen enters composition, so the selected
             // count reflects selections made before opening. showed_more_bibles is true only when
             // moreItems is non-null and has at least one entry.
             LaunchedEffect(Unit) {
                 AnalyticsDelegate.logEvent(
                     "first_run", "open_help_me_choose", true,
-                    AnalyticsParam("selected_bible_count",recommendedBibles.filter { it.isSelected().value }.size),
+                    AnalyticsParam("selected_bible_count",recommendedBibles.filter { it.isSelected.value }.size),
                     AnalyticsParam("showed_more_bibles", bibleChooserViewModel.bibleChooserStateFlow.value.moreItems!=null && !bibleChooserViewModel.bibleChooserStateFlow.value.moreItems!!.isEmpty())
                 )
             }
@@ -115,7 +115,7 @@ fun HelpMeChooseScreen(
                     bible = bible,
                     onClick = {
                         hasSelected.value = true
-                        if (bible.isSelected()?.value == true) {
+                        if (bible.isSelected.value == true) {
                             // The event is picked from the selection state before productSelected
                             // runs, so that call must stay last or the select and deselect events
                             // would be logged the wrong way round.
@@ -202,7 +202,7 @@ private fun BibleHelpMeChooseImage(
 ){
     // Reading .value here recomposes the cover when the selection changes, toggling the border and
     // the check badge.
-    var selected = bible.isSelected()
+    var selected = bible.isSelected
     Column(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally

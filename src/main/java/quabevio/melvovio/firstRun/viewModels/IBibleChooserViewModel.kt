@@ -1,0 +1,52 @@
+package quabevio.melvovio.firstRun.viewModels
+
+import android.content.Context
+import androidx.navigation.NavBackStackEntry
+import kotlinx.coroutines.flow.StateFlow
+import quabevio.melvovio.firstRun.models.BuiltInFirstRunBible
+import quabevio.melvovio.firstRun.models.IFirstRunBible
+import quabevio.melvovio.store.data.ProductFormEnum
+
+/**
+ * The Bible chooser of first run, as its screens see it.
+ */
+interface IBibleChooserViewModel {
+
+    val bibleChooserStateFlow: StateFlow<BibleChooserState>
+
+    /** Starts the downloads of the chosen Bibles when online and one is missing. */
+    fun checkChosenProducts(context: Context)
+
+    /** Stores the chosen and removed Bibles (ESV when nothing is chosen) and checks downloads. */
+    fun finishBibleSelection(context: Context)
+
+    fun finishFirstRun(navBackStackEntry: NavBackStackEntry)
+
+    fun getHelpMeChooseBibles(): List<BuiltInFirstRunBible>
+
+    /** Loads the store's further Bibles, paid and more paid lists. */
+    fun loadStoreItems()
+
+    fun openProductPage(productId: Long, productFormEnum: ProductFormEnum, context: Context)
+
+    /** Toggles the Bible's selection. */
+    fun productSelected(item: IFirstRunBible)
+
+    fun selectEsv()
+
+    fun showMoreProductsForPurchase()
+
+    /**
+     * A list stays null until it is loaded.
+     */
+    data class BibleChooserState(
+        val offeredBibles: List<IFirstRunBible>?,
+        val moreItems: List<IFirstRunBible>?,
+        val paid: List<IFirstRunBible>?,
+        val morePaid: List<IFirstRunBible>?,
+        val selectedBibles: List<IFirstRunBible>?,
+        val atLeastOneProductSelected: Boolean,
+        val allButtonsEnabled: Boolean,
+        val isAwaitingPurchaseDecision: Boolean
+    )
+}
