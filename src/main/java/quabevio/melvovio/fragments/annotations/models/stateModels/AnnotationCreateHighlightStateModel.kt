@@ -1,0 +1,24 @@
+package quabevio.melvovio.fragments.annotations.models.stateModels
+
+import unnamed.AnnotationRecord
+import unnamed.HighlightEntity
+
+/**
+ * State of the create-highlight screen: the highlight being made from the selection, its label
+ * and verse range, the highlighters to choose from, and the screen's actions.
+ */
+data class AnnotationCreateHighlightStateModel(
+    val annotation: AnnotationRecord?,
+    val isVerseHyperlinkHighlight: Boolean,
+    val verseLabel: String,
+    val highlightName: String,
+    val highlighters: List<HighlightEntity>,
+    val decreaseVerseRangeEnabled: Boolean,
+    val multipleHighlightsSelected: Boolean,
+    val onHighlightNameChanged: (String) -> Unit,
+    val onIncreaseVerseRange: () -> Unit,
+    val onDecreaseVerseRange: () -> Unit,
+    val onHighlighterChosen: (HighlightEntity) -> Unit,
+    val onCancelHighlightCreation: () -> Unit,
+    val onDeletePreviousHighlight: () -> Unit
+)
