@@ -63,12 +63,12 @@ class AccountStatusActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        SubscriptionEventBus.default?.unregister(this)
+        SubscriptionEventBus.getDefault()?.unregister(this)
         AccountStatusEventBus.default?.unregister(this)
     }
 
     override fun onResume() {
-        SubscriptionEventBus.default?.apply {
+        SubscriptionEventBus.getDefault()?.apply {
             if (!isRegistered(this@AccountStatusActivity)) {
                 register(this@AccountStatusActivity)
             }

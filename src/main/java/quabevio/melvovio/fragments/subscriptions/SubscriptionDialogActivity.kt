@@ -57,8 +57,8 @@ class SubscriptionDialogActivity : ComponentActivity() {
             ),
         )
         // Registration is undone in onDestroy, or the buses would keep this activity alive. If
-        // SubscriptionEventBus.default is null, no subscription events arrive.
-        SubscriptionEventBus.default?.register(this)
+        // SubscriptionEventBus.getDefault() is null, no subscription events arrive.
+        SubscriptionEventBus.getDefault()?.register(this)
         EventBusIap.getDefault().register(this)
         //Extract data from intent:
         val startingRoute = intent.getStringExtra(STARTING_ROUTE)
@@ -99,7 +99,7 @@ class SubscriptionDialogActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
-        SubscriptionEventBus.default?.unregister(this)
+        SubscriptionEventBus.getDefault()?.unregister(this)
         EventBusIap.getDefault().unregister(this)
         super.onDestroy()
     }

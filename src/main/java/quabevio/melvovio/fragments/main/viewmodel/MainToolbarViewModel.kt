@@ -108,11 +108,11 @@ class MainToolbarViewModel(
 
     /**
      * Pairs with the unregister in onCleared, so the bus stops delivering events to a cleared view
-     * model. If LibraryEventBus.default is null, no subscription happens and
+     * model. If LibraryEventBus.getDefault() is null, no subscription happens and
      * libraryToggleTabletViewMode never fires.
      */
     init {
-        LibraryEventBus.default?.register(this)
+        LibraryEventBus.getDefault()?.register(this)
     }
 
     /**
@@ -247,7 +247,7 @@ class MainToolbarViewModel(
     }
 
     override fun onCleared() {
-        LibraryEventBus.default?.unregister(this)
+        LibraryEventBus.getDefault()?.unregister(this)
     }
 
     override fun openStudyCenter() {

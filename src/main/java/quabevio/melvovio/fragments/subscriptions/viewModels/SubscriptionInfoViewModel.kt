@@ -121,10 +121,10 @@ class SubscriptionInfoViewModel : ViewModel() {
 
     internal fun onManageSubscription(subscription: LibrarySubscription ) {
         // If no default bus exists, the event is dropped without any error.
-        SubscriptionEventBus.default?.post(ShowSubscriptionChooser(subscription))
+        SubscriptionEventBus.getDefault()?.post(ShowSubscriptionChooser(subscription))
     }
 
     internal fun onUpdateSubscriptionBasePlan(basePlan: BasePlan ) {
-        SubscriptionEventBus.default?.post(SubscriptionPurchaseEvent(basePlan))
+        SubscriptionEventBus.getDefault()?.post(SubscriptionPurchaseEvent(basePlan))
     }
 }

@@ -53,7 +53,7 @@ fun SubscriptionPurchaseDialog(
             {
                 // If no default bus exists, nothing is posted. Either way this button does not
                 // call onDismiss.
-                SubscriptionEventBus.default?.post(SubscriptionChooseVolumesEvent(firstVolId))
+                SubscriptionEventBus.getDefault()?.post(SubscriptionChooseVolumesEvent(firstVolId))
             }
         }
 
