@@ -26,7 +26,7 @@ data class Subscription(
     val productList: List<Long>? = null,
     // base plan chosen when the user has not chosen one
     @SerializedName("defaultBillingId")
-    val defaultBillingId: String? = null,
+    val defaultBillingId: Long? = null,
     @SerializedName("privacyBackgroundColor")
     val privacyBackgroundColor: String? = null,
     @SerializedName("privacyBackgroundDarkColor")

@@ -132,7 +132,7 @@ internal fun SubscriptionOverviewScreenContent(
                 AnalyticsParam("changed_duration", analyticsChangedBasePlan.value),
                 AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309)),
             )
-            SubscriptionEventBus.getDefault()?.post(SubscriptionPurchaseEvent(selectedBasePlan = plan))
+            SubscriptionEventBus.getDefault()?.post(SubscriptionPurchaseEvent(plan))
         },
         onMaybeLater = {
             onMaybeLater()
