@@ -46,7 +46,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
         MutableStateFlow(
             ReadingHistoryStateModel(
                 readingHistory = mapOf(),
-                currentTab = ReadingHistoryTabsEnum.getAnnotationOverviewTabForHistoryFetchSort(ReadingHistoryRepo.historySortFlag),
+                currentTab = ReadingHistoryTabsEnum.getAnnotationOverviewTabForHistoryFetchSort(ReadingHistoryRepo.getHistorySortFlag()),
                 onTabSelected = { newTab -> onHistoryTabSelected(this, newTab) },
                 onHistoryItemClicked = { openHistoryItem(it) },
                 onClearHistoryForWindowId = { releaseWindow(this) },
@@ -119,7 +119,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
          * reload finishes.
          */
         private fun onHistoryTabSelected(model: ReadingHistoryViewModel, newTab: ReadingHistoryTabsEnum) {
-            ReadingHistoryRepo.historySortFlag = newTab.historyFetchSort.toInt()
+            ReadingHistoryRepo.setHistorySortFlag(newTab.historyFetchSort.toInt())
             model.updateHistoryStateModel(currentTab = newTab)
             model.reloadData()
         }
@@ -162,7 +162,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
         UXEventBus.getDefault().post(
             DrawerSubListQuerySet(
                 drawerItemEnum = DrawerItemsEnum.HISTORY,
-                orderBy = ReadingHistoryRepo.historySortFlag,
+                orderBy = ReadingHistoryRepo.getHistorySortFlag(),
                 searchPhrase = null,
                 minDate = null,
                 maxDate = null
