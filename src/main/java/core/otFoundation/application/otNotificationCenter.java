@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.DbSetupTask;
 import unnamed.ItemList;
 import unnamed.KeyedStore;
 import unnamed.LazyValue;
@@ -164,7 +163,7 @@ public class otNotificationCenter extends OTBaseObject {
     }
 
     static {
-        mInstance = new LazyValue(new DbSetupTask(1));
+        mInstance = new LazyValue(otNotificationCenter::createDefault);
     }
 
 
@@ -201,7 +200,7 @@ public class otNotificationCenter extends OTBaseObject {
                     // The loop walks backwards, so removeAt only shifts entries that were already
                     // checked.
                     for (long i = list.items.size() - 1; i >= 0; i--) {
-                        otNotificationToken token = (otNotificationToken) list.getAt(i);
+                        otNotificationToken token = (otNotificationToken) list.get(i);
                         // Only tokens reporting not alive are removed. A list left empty stays in
                         // the map under its name.
                         if (!token.IsAlive()) {
@@ -335,7 +334,7 @@ public class otNotificationCenter extends OTBaseObject {
                     // The size is checked again on each pass because the list can shrink between
                     // passes. A slot past the end yields no token and is skipped.
                     if (i < list.items.size())
-                        key = (otNotificationToken) list.getAt(i);
+                        key = (otNotificationToken) list.get(i);
                 }
                 if (key != null) {
                     // A token whose post returns false is removed. i steps back one so the entry
