@@ -12,10 +12,10 @@ public class AccountPasswordManager extends otPasswordManager {
     public final Context context = IoC.Graph().getContext();
 
     @Override
-    public final boolean setToken(AnalyticsEvent value) {
+    public final boolean setToken(JsonObjectWrapper value) {
         KeyValStore keyValStore = new KeyValStore(this.context, "token.melvovio.com");
         // The token goes under "password" in a fixed store. A null event stores null.
-        return keyValStore.putValue("password", value == null ? null : value.data.toString());
+        return keyValStore.putValue("password", value == null ? null : value.json.toString());
     }
 
     @Override
@@ -29,10 +29,10 @@ public class AccountPasswordManager extends otPasswordManager {
     }
 
     @Override
-    public final boolean setCredentials(String accessTokenGuid, String username, AnalyticsEvent value) {
+    public final boolean setCredentials(String accessTokenGuid, String username, JsonObjectWrapper value) {
         KeyValStore keyValStore = new KeyValStore(this.context, accessTokenGuid);
         boolean usernameStored = keyValStore.putValue("username", username);
-        String password = value == null ? null : value.data.toString();
+        String password = value == null ? null : value.json.toString();
         // && short-circuits: if the username write fails, the password is never written and false
         // comes back.
         return usernameStored && keyValStore.putValue("password", password);

@@ -1316,7 +1316,7 @@ public class AnnotationManager
         if (query.buffer.length() > 0) {
             Database database = mManagedDataContext.database.database;
             TextString sql = new TextString(query);
-            results = database.rawQuery(sql.value, null);
+            results = database.query(sql.value, null);
         }
         try {
             ConcurrentCollector fetched = new ConcurrentCollector(AnnotationRecord.class);
@@ -1370,7 +1370,7 @@ public class AnnotationManager
     public final void startSync() {
         if (!SettingsManager.getInstance().getBoolean(1344, false) &&
             SettingsManager.getInstance().getBoolean(1345, false) &&
-                MelvoVioAccountManager.getInstance().isSignedIn() && syncService == null) {
+                MelvoVioAccountManager.getInstance().isLoggedIn() && syncService == null) {
             AnnotationSyncService svc = new AnnotationSyncService();
             svc.holder = new WeakRefHolder(this);
             svc.setServiceSyncronizerPriority(2);
@@ -2028,7 +2028,7 @@ public class AnnotationManager
                     TextString deleteSql = TextString.format(
                             "DELETE FROM %1$s WHERE %2$s == %3$d AND %4$s == '%5$s'",
                             "__8_overrides__", "iuid_pk", recordId, "referring_table", referringTable);
-                    cleared = db.beginTransaction() ? db.execute(deleteSql.value, null) : false;
+                    cleared = db.beginTransaction() ? db.ExecuteSQL(deleteSql.value, null) : false;
                     db.endTransaction();
                 } else {
                     cleared = false;

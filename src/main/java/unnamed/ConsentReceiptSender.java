@@ -26,7 +26,7 @@ public final class ConsentReceiptSender extends BaseEntity {
         request.PutString("install_id", otDevice.Instance().GetDeviceName());
         request.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().bundleId);
         request.PutString("app_build_hash", context.config.buildHash);
-        long customerId = MelvoVioAccountManager.Instance().GetCustomerId();
+        long customerId = MelvoVioAccountManager.Instance().getCustomerId();
         // Accounts with a zero or negative id leave out the customer_id key entirely.
         if (customerId > 0L) {
             request.PutLong(customerId, "customer_id");

@@ -20,7 +20,7 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
     public CustomerDataStore() {
         super();
         final MelvoVioAccountManager customerManager = MelvoVioAccountManager.getInstance();
-        customerManager.addCustomerChangeListener(this);
+        customerManager.addListener(this);
         // A customer id of 0 means no customer has been registered yet; switchCustomer treats it
         // as the first change.
         customerId = customerManager.getCustomerId();

@@ -37,7 +37,7 @@ public final class DispatchFunction implements ObjectFactory, ValueFactory, Obje
 				DeferredDispatchRunnable dispatch = new DeferredDispatchRunnable(manager, 1);
 				IoC.Graph().ThreadDelegate().runInMainThread(dispatch);
 
-				MelvoVioAccountManager.Instance().registerStoreManager(manager);
+				MelvoVioAccountManager.Instance().addListener(manager);
 
 				return manager;
 			}

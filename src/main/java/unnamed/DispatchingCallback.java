@@ -196,10 +196,10 @@ public final class DispatchingCallback implements ValueCallback, Synchronization
                         }
                         // The size is read once before the loop. Null listener entries are
                         // skipped.
-                        ItemList listeners = accountManager.listeners.snapshot();
+                        ItemList listeners = accountManager.listeners.liveListeners();
                         int size = listeners.items.size();
                         for (; i < size; i++) {
-                            AccountListener listener = (AccountListener) listeners.get(i);
+                            CustomerChangeListener listener = (CustomerChangeListener) listeners.get(i);
                             if (listener != null) {
                                 listener.notifyValue(userId);
                             }

@@ -2206,7 +2206,7 @@ public class ManagedDataSyncClient
               {
                 TextString statement = (TextString) array.get(j);
                 Database db = store.db;
-                if ((statement != null) && (db.executeSql(statement.value))) {
+                if ((statement != null) && (db.ExecuteSQL(statement.value))) {
                   continue;
                 }
                 if (statement == null) {

@@ -39,7 +39,7 @@ public final class QueryResultMapper implements Invoker4, ObjectAction {
             case 1:
                 return this.owner.context.getVersionedItem((Long) arg1);
             case 3: {
-                ResultCursor cursor = (ResultCursor) arg2;
+                RowCursor cursor = (RowCursor) arg2;
                 final KeyedCollection items = new KeyedCollection(EpubItem.class);
                 // A null cursor yields an empty collection.
                 if (cursor != null)
@@ -50,7 +50,7 @@ public final class QueryResultMapper implements Invoker4, ObjectAction {
                 return items;
             }
             default: {
-                ResultCursor cursor = (ResultCursor) arg2;
+                RowCursor cursor = (RowCursor) arg2;
                 final ItemList itemList = new ItemList(VersionedItem.class);
                 if (cursor != null)
                     while (((SqliteStatement) cursor).step()) {

@@ -37,7 +37,7 @@ public final class RecommendedFeedLoader extends OTBaseObject
         formPostBody.addParam(otApplication.Instance().GetBuildIdentifier().oem, "oem");
         formPostBody.addParam(otDevice.Instance().GetPlatformId(), "platform_id");
         formPostBody.addParam("personalized_recommended", "get_feed");
-        formPostBody.addLongParam(MelvoVioAccountManager.Instance().GetCustomerId(), "customer_id");
+        formPostBody.addLongParam(MelvoVioAccountManager.Instance().getCustomerId(), "customer_id");
         final String guid = otDevice.Instance().GetUniqueId();
         // The device's unique id is sent only as its hash.
         formPostBody.addLongParam(new TextString(guid).GetHash(), "device_id");

@@ -159,7 +159,7 @@ public class SettingsStore extends OTBaseObject {
             if (db != null) {
                 // INSERT OR REPLACE keeps at most one row per id, so writing a key again
                 // overwrites both its type and its value.
-                db.execute("INSERT OR REPLACE INTO settings(id, type, value) VALUES(?, ?, ?)", values);
+                db.ExecuteSQL("INSERT OR REPLACE INTO settings(id, type, value) VALUES(?, ?, ?)", values);
             }
         }
     }
@@ -172,7 +172,7 @@ public class SettingsStore extends OTBaseObject {
             values.addString(value);
             Database db = this.database;
             if (db != null) {
-                db.execute("INSERT OR REPLACE INTO settings(id, type, value) VALUES(?, ?, ?)", values);
+                db.ExecuteSQL("INSERT OR REPLACE INTO settings(id, type, value) VALUES(?, ?, ?)", values);
             }
         }
     }

@@ -6,7 +6,7 @@ import core.otData.sql.Sqlite3;
  * Reads typed values from the current row of one statement. Column count and names come from lazy
  * sources, not from re-querying the statement each time.
  */
-public final class SqliteRowCursor extends DisposableBase implements ResultCursor {
+public final class SqliteRowCursor extends DisposableBase implements RowCursor {
     public SqliteStatement statement;
     public SqliteDatabase valueCache;
     public boolean disposed;

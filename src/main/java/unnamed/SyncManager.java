@@ -50,7 +50,7 @@ public class SyncManager extends OTBaseObject {
         boolean enabled = SettingsManager.getInstance().getBoolean(1301, true);
         boolean allowedWhileSleeping = SettingsManager.getInstance().getBoolean(1299, true);
         boolean sleeping = otDevice.Instance().IsSleeping();
-        boolean signedIn = MelvoVioAccountManager.getInstance().isSignedIn();
+        boolean signedIn = MelvoVioAccountManager.getInstance().isLoggedIn();
         if (enabled && signedIn) {
             return !sleeping || allowedWhileSleeping;
         }

@@ -25,7 +25,7 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
         this.systemStatus = 12303;
         this.minSyncVersion = 0;
         this.readerVersion = null;
-        MelvoVioAccountManager.J0().D0(this);
+        MelvoVioAccountManager.getInstance().addListener(this);
         this.networkClient = new MeteredRequestSender();
         this.networkClient.bypassMetering = true;
     }
@@ -34,7 +34,7 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
      * Either 6 or 4; appended to every sync URL built here.
      */
     public static int getProtocolVersion() {
-        if (MelvoVioAccountManager.J0().M0()) {
+        if (MelvoVioAccountManager.getInstance().isLoggedIn()) {
             return 6;
         }
         return 4;

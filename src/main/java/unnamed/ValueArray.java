@@ -27,9 +27,9 @@ public class ValueArray extends OTBaseObject
     {
         ValueArray result = new ValueArray();
 
-        int count = items.list.size();
+        int count = items.items.size();
         for( int i = 0; i < count; i++ ) {
-            OTBaseObject value = (OTBaseObject) items.elementAt( i );
+            OTBaseObject value = (OTBaseObject) items.get(i);
             result.items.add( value );
         }
 
@@ -41,8 +41,8 @@ public class ValueArray extends OTBaseObject
      */
     public OTBaseObject get( int i )
     {
-        if( items != null && i >= 0 && i < items.list.size() ) {
-            return (OTBaseObject) items.elementAt(i);
+        if( items != null && i >= 0 && i < items.items.size() ) {
+            return (OTBaseObject) items.get(i);
         }
 
         return null;
@@ -51,7 +51,7 @@ public class ValueArray extends OTBaseObject
     /// Number of elements
     public int Length()
     {
-        return items != null ? items.list.size() : 0;
+        return items != null ? items.items.size() : 0;
     }
 
     public void addString( String value )

@@ -52,7 +52,7 @@ public class otTOCBuilder {
 	 */
 	public static void AddPageNumbers(LibraryLocationNode params, ProductContext context, Database tocIndex, Database anchorIndex, Database plainTextIndex) {
 		if (params.IsLocked()) {
-			tocIndex.executeSql("CREATE TABLE page_numbers (id INTEGER PRIMARY KEY, file_index INTEGER, anchor_id VARCHAR, page_num VARCHAR, block_id INTEGER, word_id INTEGER);");
+			tocIndex.ExecuteSQL("CREATE TABLE page_numbers (id INTEGER PRIMARY KEY, file_index INTEGER, anchor_id VARCHAR, page_num VARCHAR, block_id INTEGER, word_id INTEGER);");
 			PublicationContainer book = context.getBook();
 			Iterator pageTargets = params.GetParent().iterator();
 			while (pageTargets.hasNext())
@@ -216,8 +216,8 @@ public class otTOCBuilder {
 	public static boolean BuildTOCFromEPub(ProductContext context, Database tocDb, Database anchorIndex, Database plainTextIndex) {
 		tocDb.autoCommit = false;
 		tocDb.beginTransaction();
-		tocDb.executeSql("CREATE TABLE toc_index(id INTEGER PRIMARY KEY, parent_id INTEGER, title VARCHAR, file_index INTEGER, file_offset INTEGER, num_children INTEGER, anchor TEXT, block_id INTEGER, word_id INTEGER, word_count INTEGER)");
-		tocDb.executeSql("CREATE INDEX parent_index ON toc_index (parent_id)");
+		tocDb.ExecuteSQL("CREATE TABLE toc_index(id INTEGER PRIMARY KEY, parent_id INTEGER, title VARCHAR, file_index INTEGER, file_offset INTEGER, num_children INTEGER, anchor TEXT, block_id INTEGER, word_id INTEGER, word_count INTEGER)");
+		tocDb.ExecuteSQL("CREATE INDEX parent_index ON toc_index (parent_id)");
 		PublicationContainer book = context.getBook();
 		MetadataStore metadata = book.metadata;
 		boolean hasEntries = false;
@@ -511,7 +511,7 @@ public class otTOCBuilder {
         }
       }
       if (wordCountSum == -1 || countSum == -1 || wordCountSum != countSum) {
-        tocDb.executeUpdate("UPDATE toc_index SET word_count = 0", null);
+        tocDb.ExecuteSQL("UPDATE toc_index SET word_count = 0", null);
       }
     }
 
@@ -528,7 +528,7 @@ public class otTOCBuilder {
 				reader.Dispose();
 			}
 		}
-		tocDb.commitTransaction();
+		tocDb.endTransaction();
 		tocDb.Close();
 		return hasEntries;
 	}
@@ -543,7 +543,7 @@ public class otTOCBuilder {
 		try {
 			for (; (entryReader1 != null) && entryReader1.hasRow();) {
 				long tocEntryID = entryReader1.readLong(0);
-				toc.executeUpdate(TextString.formatToText("UPDATE toc_index SET word_count = %1$lli WHERE id = %2$lli", (long)( _getWordCountToNextEntry(tocEntryID, toc, context, plainTextIndex)),tocEntryID).value, null);
+				toc.ExecuteSQL(TextString.formatToText("UPDATE toc_index SET word_count = %1$lli WHERE id = %2$lli", (long)( _getWordCountToNextEntry(tocEntryID, toc, context, plainTextIndex)),tocEntryID).value, null);
 			}
 		}
 		finally {
@@ -575,7 +575,7 @@ public class otTOCBuilder {
 						sumReader.Dispose();
 					}
 				}
-				toc.executeUpdate(TextString.formatToText("UPDATE toc_index SET word_count = %1$lli WHERE id = %2$lli", wordCount, tocEntryID).value, null);
+				toc.ExecuteSQL(TextString.formatToText("UPDATE toc_index SET word_count = %1$lli WHERE id = %2$lli", wordCount, tocEntryID).value, null);
 			} while (entryReader1.hasRow());
 			entryReader1.Dispose();
 			entryReader1 = (SqliteRowCursor) toc.query(query2, null);
@@ -668,7 +668,7 @@ public class otTOCBuilder {
 				try {
 					if ((reader2 != null) && reader2.hasRow()) {
 						long numChildren = reader2.readLong(0);
-						tocIndex.executeUpdate(TextString.format("UPDATE toc_index SET num_children = %1$d WHERE id = %2$d", numChildren, tocEntryID).value, null);
+						tocIndex.ExecuteSQL(TextString.format("UPDATE toc_index SET num_children = %1$d WHERE id = %2$d", numChildren, tocEntryID).value, null);
 					}
 				}
 				finally {
@@ -683,6 +683,6 @@ public class otTOCBuilder {
 				reader1.Dispose();
 			}
 		}
-		tocIndex.commitTransaction();
+		tocIndex.endTransaction();
 	}
 }

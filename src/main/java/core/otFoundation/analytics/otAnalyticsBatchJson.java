@@ -57,7 +57,7 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         // Add our batch identifier (not the customer or user data, but the _batch's_)
         _internalJsonObj.PutString(JSON_BATCH_ID_LABEL, new UniqueIdValue().uuid.toString());
         // Add our user's ID
-        _internalJsonObj.PutLong(MelvoVioAccountManager.Instance().GetCustomerId(), "customer_id");
+        _internalJsonObj.PutLong(MelvoVioAccountManager.Instance().getCustomerId(), "customer_id");
         // Add our device information
         JsonObjectWrapper deviceInfoObj = new JsonObjectWrapper();
         // Add the operating system information

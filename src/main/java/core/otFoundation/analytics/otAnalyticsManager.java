@@ -464,7 +464,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 		// Forced variants are returned without contacting the server. Otherwise the server is
 		// asked when the cached variant is 0 or older than DAYS_BEFORE_EXPERIMENT_REFRESH days,
 		// and the cached value is returned in all other cases.
-		long customerId = MelvoVioAccountManager.Instance().GetCustomerId();
+		long customerId = MelvoVioAccountManager.Instance().getCustomerId();
 		otAnalyticsExperimentEntity experiment = null;
 		DateTimeValue lastUpdated = null;
 		int experimentVariant = 0;
@@ -506,7 +506,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 	 */
 	public int GetCachedExperimentVariant(int experimentId)
 	{
-		long customerId = MelvoVioAccountManager.Instance().GetCustomerId();
+		long customerId = MelvoVioAccountManager.Instance().getCustomerId();
 		otAnalyticsExperimentEntity experimentEntity = CreateExperimentEntityFromDatabase(experimentId, customerId);
 
 		return experimentEntity.ExperimentVariant();
@@ -531,7 +531,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 	{
 		String deviceName = otDevice.Instance().GetDeviceName();
 		MutableOTString mutableString = TextUtils3.toMutable(new TextString(deviceName));
-		long customerId = MelvoVioAccountManager.Instance().GetCustomerId();
+		long customerId = MelvoVioAccountManager.Instance().getCustomerId();
 		String url = otAnalyticsUrlManager.SetTestVariant();
 
 		JsonObjectWrapper obj = new JsonObjectWrapper();
@@ -600,7 +600,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 	 */
 	public void ForceVariantLocally(int experimentId, int variantId)
 	{
-		long customerId = MelvoVioAccountManager.Instance().GetCustomerId();
+		long customerId = MelvoVioAccountManager.Instance().getCustomerId();
 
 		SavepointTransaction transaction = _context.BeginTransaction();
 		try

@@ -51,7 +51,7 @@ public class otAnalyticsUrlManager {
 
         String core = String.format("?experiment_id=%1$d&install_id=%2$s", experimentId, install_id);
 
-        long customerId = MelvoVioAccountManager.Instance().GetCustomerId();
+        long customerId = MelvoVioAccountManager.Instance().getCustomerId();
         // customer_id is added only for a positive id; zero or a negative value leaves it out. For
         // example, experiment 3 and customer 42 give
         // "?experiment_id=3&install_id=...&customer_id=42".

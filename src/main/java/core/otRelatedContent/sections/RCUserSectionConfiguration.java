@@ -761,7 +761,7 @@ public class RCUserSectionConfiguration extends BaseObject {
                             section.AddDocument(pBook);
                         }
                         else if(pBook.isIndexed()) {
-                            DataReader reader = database.queryCursorPlain("                        SELECT *                         FROM entity_content_locations                         LIMIT 0, 1                         ", null);
+                            DataReader reader = database.query("                        SELECT *                         FROM entity_content_locations                         LIMIT 0, 1                         ", null);
                             if(reader != null) {
                                 try {
                                     if(reader.moveToFirst()) {
@@ -836,7 +836,7 @@ public class RCUserSectionConfiguration extends BaseObject {
             }
 
             if(database != null) {
-                database.close();
+                database.Close();
             }
 
             RCUserSectionDataManager.Instance().GetManagedDataContext().connection.endTransaction();

@@ -416,7 +416,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
     }
 
     private static Long loadAccountId() {
-        return MelvoVioAccountManager.getInstance().getUserId();
+        return MelvoVioAccountManager.getInstance().getCustomerId();
     }
 
     private static Boolean refreshSessionStatusItems() {

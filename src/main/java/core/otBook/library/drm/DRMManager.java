@@ -66,7 +66,7 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 		// Registers for install notifications and customer changes, so this object must outlive
 		// neither registration without being removed.
 		this.notificationCenter.Register(this, "ProductInstallComplete");
-		this.accountManager.addCustomerChangeListener(this);
+		this.accountManager.addListener(this);
 	}
 
 	public static DRMManager getInstance()

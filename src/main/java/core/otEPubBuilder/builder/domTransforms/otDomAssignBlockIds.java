@@ -93,12 +93,12 @@ public class otDomAssignBlockIds extends OTBaseObject implements WordParseListen
     public static otDomAssignBlockIds CreateBuilder(Database db) {
         db.readOnly = false;
         db.beginTransaction();
-        db.execute("CREATE TABLE block_index(id INTEGER PRIMARY KEY, key VARCHAR, dom VARCHAR, column_break INTEGER,                                                                                                                           file_io_location INTEGER, num_words_in_block INTEGER, num_words_before_block INTEGER, spine_id VARCHAR, num_search_words_in_block INTEGER)");
-        db.execute("CREATE INDEX location_index ON block_index (file_io_location)");
-        db.execute("CREATE INDEX key_index ON block_index (key)");
-        db.execute("CREATE INDEX spine_index ON block_index (spine_id)");
-        db.execute("CREATE INDEX spine_words_before_index ON block_index (spine_id, num_words_before_block)");
-        db.commitTransaction();
+        db.ExecuteSQL("CREATE TABLE block_index(id INTEGER PRIMARY KEY, key VARCHAR, dom VARCHAR, column_break INTEGER,                                                                                                                           file_io_location INTEGER, num_words_in_block INTEGER, num_words_before_block INTEGER, spine_id VARCHAR, num_search_words_in_block INTEGER)");
+        db.ExecuteSQL("CREATE INDEX location_index ON block_index (file_io_location)");
+        db.ExecuteSQL("CREATE INDEX key_index ON block_index (key)");
+        db.ExecuteSQL("CREATE INDEX spine_index ON block_index (spine_id)");
+        db.ExecuteSQL("CREATE INDEX spine_words_before_index ON block_index (spine_id, num_words_before_block)");
+        db.endTransaction();
 
         otDomAssignBlockIds instance = new otDomAssignBlockIds(db);
         return instance;
@@ -153,7 +153,7 @@ public class otDomAssignBlockIds extends OTBaseObject implements WordParseListen
         // Rows are inserted in document order, so block ids ascend through the file.
         mDb.beginTransaction();
         _assignBlockIds(domRoot);
-        mDb.commitTransaction();
+        mDb.endTransaction();
     }
 
     /**
@@ -478,7 +478,7 @@ public class otDomAssignBlockIds extends OTBaseObject implements WordParseListen
             long wc = WordTagger.splitWords(ts, false).items.size();
             _updatePrevBlockWordCount(wc);
         }
-        mDb.commitTransaction();
+        mDb.endTransaction();
     }
 
     public void _saveBlocksLocations(otPubDomNode domNode) {

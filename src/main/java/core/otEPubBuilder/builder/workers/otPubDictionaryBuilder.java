@@ -47,18 +47,18 @@ extends OTBaseObject
 
         // Create the words table
         //
-        db.executeSql("CREATE TABLE words(id INTEGER PRIMARY KEY, word VARCHAR, is_alternate INTEGER)");
-        db.executeSql("CREATE INDEX words_index ON words(word COLLATE NOCASE)");
+        db.ExecuteSQL("CREATE TABLE words(id INTEGER PRIMARY KEY, word VARCHAR, is_alternate INTEGER)");
+        db.ExecuteSQL("CREATE INDEX words_index ON words(word COLLATE NOCASE)");
 
         // Create the locations table
         //
-        db.executeSql("CREATE TABLE locations(id INTEGER PRIMARY KEY, fileIndex INTEGER, fileOffset INTEGER, block_id INTEGER, word_id INTEGER)");
+        db.ExecuteSQL("CREATE TABLE locations(id INTEGER PRIMARY KEY, fileIndex INTEGER, fileOffset INTEGER, block_id INTEGER, word_id INTEGER)");
 
         // Create the entries table
         //
-        db.executeSql("CREATE TABLE entries(id INTEGER PRIMARY KEY, locId INTEGER, wordId INTEGER, spineId VARCHAR, FOREIGN KEY(locId) REFERENCES locations(id), FOREIGN KEY(wordId) REFERENCES words(id))");
-        db.executeSql("CREATE INDEX entry_locId_index ON entries(locId)");
-        db.executeSql("CREATE INDEX entry_wordId_index ON entries(wordId)");
+        db.ExecuteSQL("CREATE TABLE entries(id INTEGER PRIMARY KEY, locId INTEGER, wordId INTEGER, spineId VARCHAR, FOREIGN KEY(locId) REFERENCES locations(id), FOREIGN KEY(wordId) REFERENCES words(id))");
+        db.ExecuteSQL("CREATE INDEX entry_locId_index ON entries(locId)");
+        db.ExecuteSQL("CREATE INDEX entry_wordId_index ON entries(wordId)");
 
         // Create views for the entries table
         //
@@ -69,7 +69,7 @@ extends OTBaseObject
         // where "selector" is a CSS selector for the element whose data-dict-loc-id matches the
         // entry's location; only non-alternate words produce a selector.
         //
-        db.executeSql("CREATE VIEW dictionary_vw AS" +
+        db.ExecuteSQL("CREATE VIEW dictionary_vw AS" +
               "                                 SELECT words.word as word, words.word as entryWord, spineId, fileIndex, fileOffset," +
               "                                     (SELECT '[data-dict-loc-id=\"' || locations.id || '\"]' FROM entries e2 JOIN words w2 ON w2.id = e2.wordId WHERE e2.locId = entries.locId AND w2.is_alternate = 0 GROUP BY e2.locId) as selector," +
               "                                 words.id as wordId, entries.id as entryId" +
@@ -83,7 +83,7 @@ extends OTBaseObject
         // Maps each word to its packed file location (file index in the high 32 bits, file
         // offset in the low bits) and its spine ID.
         //
-        db.executeSql("CREATE VIEW dictionary_index AS" +
+        db.ExecuteSQL("CREATE VIEW dictionary_index AS" +
               "                              SELECT (fileIndex << 32) + fileOffset as file_io_location, word, spineId as spine_id" +
               "                              FROM entries" +
               "                              JOIN words ON wordId = words.id" +
@@ -92,8 +92,8 @@ extends OTBaseObject
 
         // The lookups below use `word = ?` with the default binary collation. That comparison can
         // use this index, but not the NOCASE one.
-        db.executeSql("CREATE INDEX words_word_index ON words(word)");
-        db.commitTransaction();
+        db.ExecuteSQL("CREATE INDEX words_word_index ON words(word)");
+        db.endTransaction();
 
         // Return a new instance
         //
@@ -112,7 +112,7 @@ extends OTBaseObject
 
         _addDictionaryData(bodyNode, spineId);
 
-        this.mDb.commitTransaction();
+        this.mDb.endTransaction();
     }
 
     public void _addDictionaryData(otPubDomNode rootNode, String spineId)

@@ -77,7 +77,7 @@ public class otPubRCContentBuilder extends OTBaseObject
         // before the transaction starts.
         database.readOnly = false;
         
-        database.BeginTransaction();
+        database.beginTransaction();
     
         // The statements have no IF NOT EXISTS, so this expects a database that does not yet
         // contain these tables.
@@ -134,7 +134,7 @@ public class otPubRCContentBuilder extends OTBaseObject
         database.Insert("database_attributes", contentItems);
         
         // Schema and attributes are committed together before the builder is returned.
-        database.CommitTransaction();
+        database.endTransaction();
 
         return new otPubRCContentBuilder(database);
     }
@@ -146,14 +146,14 @@ public class otPubRCContentBuilder extends OTBaseObject
      */
     public boolean AddContentItems(otPubDomNode inputNode, String path, KeyedStore sectionLocationIndex)
     {
-        mDb.BeginTransaction();
+        mDb.beginTransaction();
         // Clear the captionless-group memory so this tree never extends a group from an earlier
         // tree.
         mLastCrossRefGroupWithoutCaptionVerseRange = null;
         mLastCrossRefGroupWithoutCaptionLocationId = -1;
         mLastCrossRefGroupWithoutCaptionContentLocationsId = -1;
         boolean result = _addContentItems(inputNode, path, sectionLocationIndex);
-        mDb.CommitTransaction();
+        mDb.endTransaction();
         return result;
     }
 
@@ -473,7 +473,7 @@ public class otPubRCContentBuilder extends OTBaseObject
 
                             // Add row to cross_reference_bible_locations table, if not already present
                             String queryCommand = String.format("SELECT id FROM cross_reference_bible_locations                                                                        WHERE cross_reference_groups_id = %d AND bible_locations_id = %d", contentLocationSpecificId, bibleLocationSpecificId);
-                            dbCursor = mDb.ExecuteQuery(queryCommand, null);
+                            dbCursor = mDb.query(queryCommand, null);
                             try {
                                 SqliteRowCursor cursor = (SqliteRowCursor) dbCursor;
                                 if (cursor == null || !cursor.MoveNext()) {

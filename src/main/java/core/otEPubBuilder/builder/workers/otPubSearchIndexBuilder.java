@@ -494,7 +494,7 @@ extends OTBaseObject implements WordParseListener
 		// Stores the number of words counted since this block element was seen.
 		String sqlUpdateNumWordsInBlock = TextString.format("        UPDATE block_index         SET num_search_words_in_block=%1$d         WHERE id=%2$d", mCurrentWordCount, blockId_i).value;
 		
-		this.mBlocksDb.execSql(sqlUpdateNumWordsInBlock, null);
+		this.mBlocksDb.ExecuteSQL(sqlUpdateNumWordsInBlock, null);
 	}
 
 }

@@ -71,43 +71,43 @@ public class otPubVerseIndexBuilder extends OTBaseObject implements WordParseLis
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE TABLE book_index(id INTEGER PRIMARY KEY, file_io_location INTEGER, book INTEGER, block_id INTEGER, word_in_block INTEGER, spine_id VARCHAR)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX book_spine_index ON book_index (spine_id)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE TABLE chapter_index(id INTEGER PRIMARY KEY, book_id INTEGER, file_io_location INTEGER, book INTEGER, chapter INTEGER, block_id INTEGER, word_in_block INTEGER, spine_id VARCHAR)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX chapter_spine_index ON chapter_index (spine_id, book_id)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE TABLE verse_index(id INTEGER PRIMARY KEY, chapter_id INTEGER, file_io_location INTEGER, book INTEGER, chapter INTEGER, verse INTEGER, block_id INTEGER, word_in_block INTEGER, spine_id VARCHAR)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX verse_spine_index ON verse_index (spine_id, chapter_id)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX location_index ON verse_index (file_io_location)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX block_id_index ON verse_index (block_id)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX bcv_index ON verse_index (book, chapter, verse, spine_id)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX spine_index ON verse_index (spine_id)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         v.endTransaction();
 
@@ -116,21 +116,21 @@ public class otPubVerseIndexBuilder extends OTBaseObject implements WordParseLis
         v.beginTransaction();
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE TABLE anchor_index(file_index INTEGER, file_offset INTEGER, anchor_id VARCHAR, block_id INTEGER, word_id INTEGER)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE TABLE anchor_usage(rowid INTEGER PRIMARY KEY, origin_block_id INTEGER, origin_word_id INTEGER, target_anchor_id VARCHAR, target_file_index INTEGER, target_block_id INTEGER, target_word_id INTEGER)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         // This reuses the index name that the verse database has on verse_index. That works only
         // because these are separate database files.
         sqlCreateStatements.append("CREATE INDEX location_index ON anchor_index (file_index)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
 
         sqlCreateStatements = new StringBuilder();
         sqlCreateStatements.append("CREATE INDEX anchor_id_index ON anchor_index (anchor_id)");
-        v.execSql( sqlCreateStatements.toString());
+        v.ExecuteSQL( sqlCreateStatements.toString());
         v.endTransaction();
 
         builder = new otPubVerseIndexBuilder(verseDatabase, anchorDatabase, contentDatabase);
@@ -261,7 +261,7 @@ public class otPubVerseIndexBuilder extends OTBaseObject implements WordParseLis
     {
         boolean hasVerseData = false;
         // BETWEEN is inclusive, so verses in book 67 or book 93 both count.
-        Disposable result = mVerseDatabase.rawQuery("SELECT * FROM verse_index WHERE book BETWEEN 67 AND 93", null);
+        Disposable result = mVerseDatabase.query("SELECT * FROM verse_index WHERE book BETWEEN 67 AND 93", null);
         if (result != null)
         {
             try {
@@ -282,7 +282,7 @@ public class otPubVerseIndexBuilder extends OTBaseObject implements WordParseLis
     {
         boolean hasVerseData = false;
         // Only books indexed under the spine id 'main' count as verse data.
-        Disposable result = mVerseDatabase.rawQuery("SELECT COUNT(book) FROM book_index WHERE spine_id = 'main'", null);
+        Disposable result = mVerseDatabase.query("SELECT COUNT(book) FROM book_index WHERE spine_id = 'main'", null);
         if( result != null )
         {
             try{

@@ -105,7 +105,7 @@ class MessagesRepo : IMessagesRepo {
         // The push token is only sent when consent state is 2; otherwise an empty string replaces
         // it.
         val firebaseToken = if (trustConsentState) FirebaseTokenPersister.token else ""
-        properties.putNumber(MelvoVioAccountManager.Instance().GetCustomerId(), "customer_id")
+        properties.putNumber(MelvoVioAccountManager.Instance().getCustomerId(), "customer_id")
         properties.putString("bundle_id", QuabeVioApplication.getInstance().packageName)
         // Drops the last two characters of the build id, so "123456" becomes "1234". The build id
         // must have at least two characters.

@@ -40,7 +40,7 @@ class WishListViewModel : ViewModel() {
             value =
                 StoreWishListStateModel(
                     loading = true,
-                    isLoggedIn = MelvoVioAccountManager.getMelvoVioCoreAccountManager().isLoggedIn(),
+                    isLoggedIn = MelvoVioAccountManager.getInstance().isLoggedIn(),
                     wishListItems = listOf(),
                     notSeenBeforeSaleItems = listOf(),
                     prices = AmazonAndGooglePlayPriceTracker.prices,
@@ -152,7 +152,7 @@ class WishListViewModel : ViewModel() {
 
     fun reloadWishListData() {
         viewModelScope.launch(Dispatchers.IO) {
-            if (!MelvoVioAccountManager.getMelvoVioCoreAccountManager().isLoggedIn()) {
+            if (!MelvoVioAccountManager.getInstance().isLoggedIn()) {
                 // Empty lists are passed explicitly because null would keep the items from an
                 // earlier load.
                 updateStateModel(loading = false, isLoggedIn = false, wishListData = listOf(), notSeenBeforeSaleItems = listOf())

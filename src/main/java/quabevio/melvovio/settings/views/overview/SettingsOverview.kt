@@ -91,7 +91,7 @@ fun SettingsOverview(
                 // from MelvoVioAccountManager at composition, so it only changes when this bar
                 // recomposes.
                 stringResource(R.string.settings_account_XSX)
-                    .format(MelvoVioAccountManager.J0().H0().a)
+                    .format(MelvoVioAccountManager.getInstance().getUsername())
             } else {
                 stringResource(R.string.settings_login_register)
             }

@@ -1,0 +1,7 @@
+package core.otEPubBuilder.builder;
+
+/**
+ * The builder-definition fetcher the object graph hands out.
+ */
+public class BuilderDefinitionFetcher implements IBuilderDefinitionFetcher {
+}

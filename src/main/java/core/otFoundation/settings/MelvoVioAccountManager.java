@@ -1,0 +1,84 @@
+package core.otFoundation.settings;
+
+import core.otFoundation.application.android.IoC;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.CustomerChangeListener;
+import unnamed.JsonObjectWrapper;
+import unnamed.OTBaseObject;
+import unnamed.SettingsManager;
+import unnamed.SettingsStore;
+import unnamed.TextString;
+import unnamed.WeakListenerList;
+
+/**
+ * The signed-in account. Its state is the auth object the password manager keeps under
+ * "token.melvovio.com" (written by the login response handler); customer-change listeners are
+ * told the new customer id after a login. Nothing here talks to a server.
+ */
+public class MelvoVioAccountManager extends OTBaseObject {
+    private static MelvoVioAccountManager mInstance;
+
+    public final Object lock = new Object();
+    public otPasswordManager passwordManager;
+    public SettingsStore settings;
+    /** An old user name and password entry waits to be cleared after the first token login. */
+    public boolean needsUpgrade;
+    public final WeakListenerList listeners = new WeakListenerList(CustomerChangeListener.class);
+    /** The last account status the server reported, or null. */
+    public final AtomicReference<JsonObjectWrapper> accountStatus = new AtomicReference<JsonObjectWrapper>();
+
+    public MelvoVioAccountManager() {
+        passwordManager = IoC.Graph().getPasswordManager();
+        settings = SettingsManager.getInstance();
+        needsUpgrade = passwordManager.getPassword("melvovio.com") != null;
+    }
+
+    public static synchronized MelvoVioAccountManager Instance() {
+        // The first call resolves the manager from the IoC graph; later calls return the same one.
+        if (mInstance == null)
+            mInstance = IoC.Graph().AccountManager();
+        return mInstance;
+    }
+
+    public static MelvoVioAccountManager getInstance() {
+        return Instance();
+    }
+
+    public void addListener(CustomerChangeListener listener) {
+        listeners.addListener(listener);
+    }
+
+    public boolean isLoggedIn() {
+        JsonObjectWrapper auth = passwordManager.load();
+        return auth != null && auth.GetBool("authenticated");
+    }
+
+    /**
+     * The signed-in account's id (the one handed to customer-change listeners), or 0.
+     */
+    public long getCustomerId() {
+        JsonObjectWrapper auth = passwordManager.load();
+        return auth == null ? 0L : auth.GetLong("user_id");
+    }
+
+    public String getUsername() {
+        return passwordManager.getUsername(otPasswordManager.TokenService);
+    }
+
+    /**
+     * The stored auth token text; empty when none is stored.
+     */
+    public TextString getAuthToken() {
+        String token = passwordManager.getPassword(otPasswordManager.TokenService);
+        return new TextString(token == null ? "" : token);
+    }
+
+    /**
+     * Requests tell the server that this client handles access tokens.
+     */
+    public boolean isAccessTokenSupported() {
+        return true;
+    }
+}

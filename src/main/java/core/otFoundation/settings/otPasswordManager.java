@@ -1,0 +1,62 @@
+package core.otFoundation.settings;
+
+import core.otFoundation.logging.otLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.JsonObjectWrapper;
+import unnamed.OTBaseObject;
+
+/**
+ * Keeps the signed-in account's credentials. The platform subclass stores a user name and a
+ * password (the auth object as JSON text) per service name; the auth object of the signed-in
+ * account lives under "token.melvovio.com".
+ */
+public abstract class otPasswordManager extends OTBaseObject {
+    public static final String TokenService = "token.melvovio.com";
+
+    public abstract boolean setToken(JsonObjectWrapper value);
+
+    public abstract String getUsername(String service);
+
+    public abstract String getPassword(String service);
+
+    public abstract boolean setCredentials(String service, String username, JsonObjectWrapper value);
+
+    /**
+     * Stores a user name with an auth object (null clears it) under the service name.
+     */
+    public boolean save(String service, String username, JsonObjectWrapper value) {
+        return setCredentials(service, username, value);
+    }
+
+    /**
+     * The stored auth object of the signed-in account, or null when none is stored or it can't be
+     * read.
+     */
+    public JsonObjectWrapper load() {
+        String text = getPassword(TokenService);
+        if (text == null || text.length() == 0) {
+            return null;
+        }
+        try {
+            return new JsonObjectWrapper(new JSONObject(text));
+        } catch (JSONException e) {
+            otLogger.Instance().LogError("Stored auth object is not valid JSON", "Auth");
+            return null;
+        }
+    }
+
+    /**
+     * Logs where an auth object came from and whether it is authenticated, never its token.
+     */
+    public static void logAuth(String source, JsonObjectWrapper auth) {
+        if (auth == null) {
+            otLogger.Instance().LogDebug(String.format("Auth object %1$s: none", source), "Auth");
+            return;
+        }
+        otLogger.Instance().LogDebug(String.format("Auth object %1$s: authenticated %2$b, user %3$d",
+                source, auth.GetBool("authenticated"), auth.GetLong("user_id")), "Auth");
+    }
+}

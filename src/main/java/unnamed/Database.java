@@ -1,0 +1,227 @@
+package unnamed;
+
+import core.otData.sql.Sqlite3;
+import core.otFoundation.logging.otLogger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * One SQLite database file opened through SqliteDatabase, with plain SQL calls: statements,
+ * queries that hand back a SqliteRowCursor, row inserts and updates from a ValueDictionary, and
+ * nested transactions (only the outermost pair begins and commits).
+ */
+public class Database extends OTBaseObject {
+    /** When false, a write outside a transaction opens one that the next endTransaction commits. */
+    public boolean autoCommit = true;
+    /** When true, writes are refused. Open in mode 1 sets it. */
+    public boolean readOnly = false;
+    public DatabaseFile databasePath;
+
+    protected SqliteDatabase mDb;
+    protected int mTransactionDepth;
+    protected final Object mLock = new Object();
+
+    public Database() {
+    }
+
+    /**
+     * Opens the file read-only (mode 1) or for reading and writing, creating it when missing
+     * (mode 2). Returns 0 on success, else SQLite's result code.
+     */
+    public int Open(DatabaseFile file, int mode) {
+        synchronized (mLock) {
+            if (mDb != null) {
+                Close();
+            }
+            int flags = (mode == 1) ? 1 : (2 | 4);
+            SqliteDatabase db = new SqliteDatabase();
+            int result = db.open(flags, file.getFile().getPath());
+            if (result != 0) {
+                otLogger.Instance().LogError(String.format("Couldn't open database '%1$s': %2$s", file.GetName(), db.getErrorMessage()));
+                db.Dispose();
+                return result;
+            }
+            mDb = db;
+            databasePath = file;
+            readOnly = (mode == 1);
+            mTransactionDepth = 0;
+            return 0;
+        }
+    }
+
+    /**
+     * Commits a transaction still open and closes the file.
+     */
+    public boolean Close() {
+        synchronized (mLock) {
+            if (mDb == null) {
+                return true;
+            }
+            if (mTransactionDepth > 0) {
+                mDb.Execute("COMMIT");
+                mTransactionDepth = 0;
+            }
+            boolean closed = mDb.Close();
+            mDb = null;
+            return closed;
+        }
+    }
+
+    public void beginTransaction() {
+        synchronized (mLock) {
+            if (mDb == null) {
+                return;
+            }
+            if (mTransactionDepth == 0) {
+                mDb.Execute("BEGIN");
+            }
+            mTransactionDepth++;
+        }
+    }
+
+    /**
+     * Ends the innermost transaction; the outermost one commits.
+     */
+    public boolean endTransaction() {
+        synchronized (mLock) {
+            if (mDb == null || mTransactionDepth == 0) {
+                return false;
+            }
+            mTransactionDepth--;
+            if (mTransactionDepth == 0) {
+                return mDb.Execute("COMMIT");
+            }
+            return true;
+        }
+    }
+
+    public boolean ExecuteSQL(String sql) {
+        return ExecuteSQL(sql, null);
+    }
+
+    /**
+     * Runs one statement with its ? values bound in order.
+     */
+    public boolean ExecuteSQL(String sql, ValueArray args) {
+        synchronized (mLock) {
+            if (!beginWrite(sql)) {
+                return false;
+            }
+            if (args == null || args.Length() == 0) {
+                return mDb.Execute(sql);
+            }
+            SqliteStatement stmt = (SqliteStatement) mDb.prepare(sql, args.items.toTypedArray());
+            try {
+                stmt.step();
+                return stmt.resultCode == Sqlite3.SQLITE_DONE || stmt.resultCode == Sqlite3.SQLITE_ROW;
+            } finally {
+                stmt.Dispose();
+            }
+        }
+    }
+
+    /**
+     * Runs a query; the caller reads the rows through the returned SqliteRowCursor and disposes it.
+     * Null when the database is closed.
+     */
+    public Disposable query(String sql, ValueArray args) {
+        synchronized (mLock) {
+            if (mDb == null) {
+                return null;
+            }
+            final SqliteStatement stmt = (SqliteStatement) mDb.prepare(sql, args == null ? new ObjectArray(Object.class) : args.items.toTypedArray());
+            SqliteRowCursor cursor = new SqliteRowCursor();
+            cursor.statement = stmt;
+            cursor.valueCache = mDb;
+            cursor.columnCountSource = new LazyValue(() -> {
+                stmt.prepare();
+                return Sqlite3.sqlite3_column_count(stmt.handle);
+            });
+            return cursor;
+        }
+    }
+
+    /**
+     * Inserts one row of the given column values; returns its rowid, or -1 when the insert failed.
+     */
+    public long Insert(String table, ValueDictionary values) {
+        synchronized (mLock) {
+            StringBuilder columns = new StringBuilder();
+            StringBuilder marks = new StringBuilder();
+            ArrayList<Object> args = new ArrayList<Object>();
+            for (Object o : values.map.entrySet()) {
+                Map.Entry entry = (Map.Entry) o;
+                if (columns.length() > 0) {
+                    columns.append(", ");
+                    marks.append(", ");
+                }
+                columns.append(entry.getKey());
+                marks.append('?');
+                args.add(entry.getValue());
+            }
+            String sql = (columns.length() == 0)
+                    ? String.format("INSERT INTO %1$s DEFAULT VALUES", table)
+                    : String.format("INSERT INTO %1$s (%2$s) VALUES (%3$s)", table, columns, marks);
+            if (!runWrite(sql, args)) {
+                return -1;
+            }
+            return Sqlite3.sqlite3_last_insert_rowid(mDb.handle);
+        }
+    }
+
+    /**
+     * Sets the given columns in the rows that the where clause ("WHERE ..." with ? marks) picks.
+     */
+    public boolean update(String table, ValueDictionary values, String where, ValueArray whereArgs) {
+        synchronized (mLock) {
+            StringBuilder sets = new StringBuilder();
+            ArrayList<Object> args = new ArrayList<Object>();
+            for (Object o : values.map.entrySet()) {
+                Map.Entry entry = (Map.Entry) o;
+                if (sets.length() > 0) {
+                    sets.append(", ");
+                }
+                sets.append(entry.getKey()).append(" = ?");
+                args.add(entry.getValue());
+            }
+            if (whereArgs != null) {
+                Iterator it = whereArgs.items.iterator();
+                while (it.hasNext()) {
+                    args.add(it.next());
+                }
+            }
+            String sql = String.format("UPDATE %1$s SET %2$s %3$s", table, sets, where == null ? "" : where);
+            return runWrite(sql, args);
+        }
+    }
+
+    private boolean runWrite(String sql, ArrayList<Object> args) {
+        if (!beginWrite(sql)) {
+            return false;
+        }
+        SqliteStatement stmt = (SqliteStatement) mDb.prepare(sql, new ObjectArray(Object.class, args.toArray()));
+        try {
+            stmt.step();
+            return stmt.resultCode == Sqlite3.SQLITE_DONE;
+        } finally {
+            stmt.Dispose();
+        }
+    }
+
+    private boolean beginWrite(String sql) {
+        if (mDb == null) {
+            return false;
+        }
+        if (readOnly) {
+            otLogger.Instance().LogError(String.format("Write to a read-only database refused: %1$s", sql));
+            return false;
+        }
+        if (!autoCommit && mTransactionDepth == 0) {
+            mDb.Execute("BEGIN");
+            mTransactionDepth = 1;
+        }
+        return true;
+    }
+}
