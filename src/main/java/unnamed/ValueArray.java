@@ -77,9 +77,9 @@ public class ValueArray extends OTBaseObject
     }
 
     /**
-     * Unlike fromString, this goes through ValueArrayFactory.
+     * Unlike fromString, this goes through ComposeHelpers.createTimestamp.
      */
     public static ValueArray fromLong( long value ) {
-        return ValueArrayFactory.create( value );
+        return ComposeHelpers.createTimestamp( value );
     }
 }
