@@ -318,7 +318,7 @@ public class otDomAssignBlockIds extends OTBaseObject implements WordParseListen
             TextString ts = new TextString(text_node.GetText());
 
             // Blank text is parsed too, so its whitespace still separates words.
-            mWordTagger.parse(ts, null);
+            mWordTagger.parseText(ts, null);
 
             if (!TextUtils3.isBlank(ts)) {
 

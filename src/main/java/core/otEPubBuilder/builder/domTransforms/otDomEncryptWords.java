@@ -192,7 +192,7 @@ public class otDomEncryptWords extends OTBaseObject implements WordParseListener
 
 		mWordTagger = new WordTagger(true);
 		mWordTagger.listener = this;
-		mWordTagger.begin();
+		mWordTagger.start();
 
 		mDRMCurrentText = null;
 		mDRMStartedWord = false;
@@ -237,11 +237,11 @@ public class otDomEncryptWords extends OTBaseObject implements WordParseListener
 		_collectWords(body);	// recursive function
 		
 		// _collectWords ends the tagger, so it is started again for the replacing pass.
-		mWordTagger.begin();
+		mWordTagger.start();
 		
 		_replaceWords(body);
 		
-		mWordTagger.end();
+		mWordTagger.finish();
 	}
 	
 	
@@ -294,9 +294,9 @@ public class otDomEncryptWords extends OTBaseObject implements WordParseListener
 	public void _collectWords(otXmlNode inNode)
 	{
 		ObjectHashMap ioCollection = new ObjectHashMap();
-		mWordTagger.begin();
+		mWordTagger.start();
 		_collectWords(inNode, ioCollection);
-		mWordTagger.end();
+		mWordTagger.finish();
 
 		// The order of this array decides the order in which the words reach addWord.
 		JsonArray array = (JsonArray)asType(ioCollection.valueSet(), JsonArray.class);
@@ -346,8 +346,8 @@ public class otDomEncryptWords extends OTBaseObject implements WordParseListener
 				// across this element.
 				if(otPubBuilder.IsWordBreakElement(currElement))
 				{
-					mWordTagger.end();
-					mWordTagger.begin();
+					mWordTagger.finish();
+					mWordTagger.start();
 				}
 
 				// continue digging through the nodes

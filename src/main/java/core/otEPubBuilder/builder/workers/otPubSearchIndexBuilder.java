@@ -214,7 +214,7 @@ extends OTBaseObject implements WordParseListener
 		// A new tagger for each spine keeps a partial word from one spine out of the next.
 		this.mWordTagger = new WordTagger();
 		this.mWordTagger.listener = this;
-		this.mWordTagger.reset();
+		this.mWordTagger.start();
 		this.mCurrentVerseForSearchIndex = null;
 		this.mCurrentWordCount = -1;
 		this.mBlockIDForCurrentVerse = -1;
@@ -228,7 +228,7 @@ extends OTBaseObject implements WordParseListener
 		// counted in that block's num_search_words_in_block.
 		if(this.mLastSeenBlockElement != null) //	save last seen block that may not have been saved yet
 		{
-			this.mWordTagger.flush();	//	flush trailing bits, if any
+			this.mWordTagger.finish();	//	flush trailing bits, if any
 			this._saveBlockElement(this.mLastSeenBlockElement);
 			this.mLastSeenBlockElement = null;
 		}
@@ -338,8 +338,8 @@ extends OTBaseObject implements WordParseListener
 			if (otPubBuilder.IsWordBreakElement(currentElement))
 			{
 				//	This is a word boundary. Flush the current word and start over.
-				mWordTagger.flush();
-				mWordTagger.reset();
+				mWordTagger.finish();
+				mWordTagger.start();
 			}
 			
 			// When breaking up at left-justified points, each such point starts a new chunk, so
@@ -455,7 +455,7 @@ extends OTBaseObject implements WordParseListener
 			// other text gets null.
 			ObjectHashMap attributesOfCurrentNode = (headwordDataDepth != 0 ? new ObjectHashMap() : null);
 			
-			this.mWordTagger.tag(rawNodeText, attributesOfCurrentNode);
+			this.mWordTagger.parseText(rawNodeText, attributesOfCurrentNode);
 		}
 	
 		if(currentElement != null)

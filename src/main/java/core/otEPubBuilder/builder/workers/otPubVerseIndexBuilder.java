@@ -170,10 +170,10 @@ public class otPubVerseIndexBuilder extends OTBaseObject implements WordParseLis
         otPubDomNode body;
         mWordTagger = null;
         mWordTagger = new WordTagger();
-        mWordTagger.parseListener = this;
+        mWordTagger.listener = this;
 
         // A word is opened before any text arrives, so the first text node's words are counted.
-        mWordTagger.beginWord();
+        mWordTagger.start();
 
         mCurrentBlockId = -1;
         // The count starts at -1 and is only set to 0 when a data-block_id element appears.
@@ -334,8 +334,8 @@ public class otPubVerseIndexBuilder extends OTBaseObject implements WordParseLis
                 // Ending and restarting the word here means text on either side of a word-break
                 // element is counted as separate words, even when there is no whitespace between
                 // them.
-                mWordTagger.endWord();
-                mWordTagger.beginWord();
+                mWordTagger.finish();
+                mWordTagger.start();
             }
             if (element.GetAttr("data-block_id") != null)
             {
