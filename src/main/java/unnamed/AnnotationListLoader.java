@@ -94,7 +94,7 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
     // set of values.
     synchronized (this.lock4) {
       if (this.dirty2) {
-        DataQuery current = this.query;
+        QueryBuilder current = this.query;
         ObjectArray orderColumns;
         // The old query's order columns are copied under its own lock, so the new query keeps the
         // current sort.
@@ -105,7 +105,7 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
         // The limit carries over as well. Offset is reset to 0 only in the book branch.
         int limit = this.query.limit;
         WhereClauseBuilder where = new WhereClauseBuilder();
-        DataQuery newQuery = new DataQuery();
+        QueryBuilder newQuery = new QueryBuilder();
         String text;
         // With a book filter, the query runs on the mapping table joined back to annotations. The
         // book id is matched against the mapping's alternateSortColumnName.

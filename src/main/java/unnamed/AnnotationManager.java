@@ -695,7 +695,7 @@ public class AnnotationManager
     }
 
     public final void deleteProductAnnotations(long productId) {
-        DataQuery productQuery = new DataQuery(AnnotationLocationRecord.TableName());
+        QueryBuilder productQuery = new QueryBuilder(AnnotationLocationRecord.TableName());
         WhereClauseBuilder w = new WhereClauseBuilder();
         // A positive id limits the query to that product, and -1 selects every location that has a
         // product. 0 and other negative values return without doing anything.
@@ -751,7 +751,7 @@ public class AnnotationManager
         }
 
         synchronized (loader.lock) {
-            DataQuery query = loader.query;
+            QueryBuilder query = loader.query;
             if (query != null) {
                 query.whereClause = w;
             }
@@ -915,8 +915,8 @@ public class AnnotationManager
      * stack overflows.
      */
     public final boolean deleteCategory(AnnotationCategory category) {
-        DataQuery childQuery = new DataQuery();
-        childQuery.setTable(AnnotationCategory.TableName());
+        QueryBuilder childQuery = new QueryBuilder();
+        childQuery.setTableName(AnnotationCategory.TableName());
         MutableOTString childFilter = new MutableOTString("parent_category_id");
         childFilter.appendString(" = ?");
         ValueArray childParams = new ValueArray();
@@ -935,8 +935,8 @@ public class AnnotationManager
                 }
             }
         }
-        DataQuery annotationQuery = new DataQuery();
-        annotationQuery.setTable(AnnotationRecord.TableName());
+        QueryBuilder annotationQuery = new QueryBuilder();
+        annotationQuery.setTableName(AnnotationRecord.TableName());
         MutableOTString annotationFilter = new MutableOTString(AnnotationRecord.categoryIdColumn());
         annotationFilter.appendString(" = ?");
         ValueArray annotationParams = new ValueArray();
@@ -1116,7 +1116,7 @@ public class AnnotationManager
                     "block_hash",
                     hashItems);
             // need a query to determine if a record exists in bookmark locations for this block id
-            DataQuery dsl = new DataQuery(AnnotationRecord.TableName());
+            QueryBuilder dsl = new QueryBuilder(AnnotationRecord.TableName());
             dsl.setFilter(query, null);
             mManagedDataContext.beginTransaction();
             FetchResult records = mManagedDataContext.query(dsl, false);
@@ -1144,7 +1144,7 @@ public class AnnotationManager
      * list, and PrepareDatabaseForFirstUse relies on that. Needs a data context.
      */
     public final ResultList getAnnotationTypes() {
-        DataQuery lookup = new DataQuery(HighlightEntity.TableName());
+        QueryBuilder lookup = new QueryBuilder(HighlightEntity.TableName());
         lookup.setOrderBy("user_sort_index");
         ResultList items = null;
         mManagedDataContext.beginTransaction();
@@ -1883,7 +1883,7 @@ public class AnnotationManager
                 if (locationCount > 5) {
                     long annotationId = sourceRows.readLong(0);
 
-                    DataQuery annotationQuery = new DataQuery(AnnotationLocationRecord.TableName());
+                    QueryBuilder annotationQuery = new QueryBuilder(AnnotationLocationRecord.TableName());
                     WhereClauseBuilder w = new WhereClauseBuilder();
                     w.whereEquals(annotationId, "annotation_id");
 

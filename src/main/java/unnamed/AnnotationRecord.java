@@ -229,7 +229,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
 
         SortableColumn joinColumns = dataSource.GetMappingTableStringsForTables(TableName(), UserTagsTable.TableName());
         String sortColumnName = joinColumns.columnName;
-        DataQuery meta = new DataQuery(sortColumnName);
+        QueryBuilder meta = new QueryBuilder(sortColumnName);
         String nullableColumnName = joinColumns.alternateSortColumnName;
         String idColumnName = joinColumns.sortColumnName;
         // The mapping names from GetMappingTableStringsForTables are used as table, document id
@@ -242,7 +242,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         if (pContext.query(meta, false).items.size() <= 0) {
             DataContext context = dataSource.GetManagedDataContext();
             if (context != null) {
-                DataQuery recordsMeta = new DataQuery();
+                QueryBuilder recordsMeta = new QueryBuilder();
                 MutableOTString clause = new MutableOTString(256);
                 clause.appendOTString(documentColumnName);
                 clause.appendString(" == ? AND ");
@@ -1208,7 +1208,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
     public final ItemList loadDocumentIds() {
         ItemList result = new ItemList(Long.class);
         loadRelationColumns();
-        DataQuery pMeta = new DataQuery();
+        QueryBuilder pMeta = new QueryBuilder();
         pMeta.setTableName(relationTableName);
         String filtersQuery = String.format("SELECT %1$s, id FROM %2$s", documentColumnName.value, relationTableName.value);
         TextString clauseTemplate = TextString.format("%1$s = ?", annotationColumnName.value);

@@ -1191,8 +1191,8 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                         // row in the version table.
                         TextString sql = TextString.format("SELECT id FROM %1$s WHERE %2$s > 0 AND %3$s > 0 AND id NOT IN                                                                  (SELECT %4$s FROM %5$s)",
                                 queryArgs);
-                        DataQuery query = new DataQuery(locationTable);
-                        query.setRawQuery(sql, null);
+                        QueryBuilder query = new QueryBuilder(locationTable);
+                        query.setFilter(sql, null);
                         QueryResult2 locationIds = timestampContext.fetch(query, false);
                         if (!this.currentCancelationToken.cancelRequested.get()) {
                             int size = locationIds.items.size();
@@ -1267,8 +1267,8 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                     // sibling location of the same annotation has a block hash.
                     TextString orphanQuery = TextString.format("SELECT id FROM %1$s WHERE IFNULL(%2$s, '') = '' AND IFNULL(%3$s, 0) = 0 AND annotation_id IN (SELECT DISTINCT annotation_id FROM %1$s WHERE %2$s IS NOT NULL)",
                             AnnotationLocationRecord.TableName().value, "block_hash", "invalid_recovery");
-                    DataQuery orphanFetch = new DataQuery(AnnotationLocationRecord.TableName());
-                    orphanFetch.setRawQuery(orphanQuery, null);
+                    QueryBuilder orphanFetch = new QueryBuilder(AnnotationLocationRecord.TableName());
+                    orphanFetch.setFilter(orphanQuery, null);
                     QueryResult2 orphans = cleanupContext.fetch(orphanFetch, false);
                     for (int index = 0; index < orphans.items.size(); index++) {
                         ContentCollector orphan = (ContentCollector) orphans.getItemAt(index);
@@ -1388,7 +1388,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                 ((SqliteDataContext) database).Query(sql, mapper);
                             }
                             if (emptyBlockHashes != null && emptyBlockHashes.items.size() != 0) {
-                                DataQuery fetch = new DataQuery(AnnotationLocationRecord.TableName());
+                                QueryBuilder fetch = new QueryBuilder(AnnotationLocationRecord.TableName());
                                 fetch.setWhereClause(String.format("%1$s IN (%2$s) AND IFNULL(%3$s, 0) = 0 AND %4$s = %5$d",
                                         "block_hash", TextString.joinWith(", ", emptyBlockHashes), "invalid_recovery", "product_id", productId), null);
                                 QueryResult2 affected = manager.PerformFetchRequest(fetch);
@@ -1495,8 +1495,8 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                         TextString sql = TextString.format("SELECT DISTINCT %1$s.%2$s FROM %3$s,%4$s WHERE                                                                  %5$s.%6$s > ? AND                                                                  %7$s.%8$s == %9$s.id AND                                                                  %10$s.%11$s == \"%12$s\" AND                                                                  (%13$s != 0 AND %14$s IS NOT NULL)",
                                 queryArgs);
                         QueryParameters parameters = QueryArgs.ofLong(sequenceNumber);
-                        DataQuery query = new DataQuery();
-                        query.setRawQuery(sql, parameters);
+                        QueryBuilder query = new QueryBuilder();
+                        query.setFilter(sql, parameters);
                         QueryResult2 changedIds = context.fetch(query, false);
                         if (!this.currentCancelationToken.cancelRequested.get()) {
                             int size = changedIds.items.size();

@@ -111,7 +111,7 @@ public final class AppDataRecord extends ManagedObject {
     public static AppDataRecord findMetaDataByTitle(String title) {
         AnnotationManager manager = AnnotationManager.getInstance();
         QueryBuilder QB = new QueryBuilder(getMetaDataTable().GetTableName());
-        WhereClause WHERE = new WhereClause();
+        WhereClauseBuilder WHERE = new WhereClauseBuilder();
         WHERE.addCondition("meta_data_title", " == ", true);
         WHERE.params.add(title);
         QB.whereClause = WHERE;

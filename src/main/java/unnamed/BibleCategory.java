@@ -62,7 +62,7 @@ public final class BibleCategory extends ManagedObject {
         JsonArray jsonArray = null;
         ManagedDataSyncBase managedDataSyncBase = this.database;
         if (managedDataSyncBase != null) {
-            DataQuery dataQuery = new DataQuery();
+            QueryBuilder dataQuery = new QueryBuilder();
             dataQuery.setTableName(TableName());
             MutableOTString mutableOTString = new MutableOTString();
             mutableOTString.appendString("parent_category_id");

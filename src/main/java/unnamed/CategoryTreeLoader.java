@@ -31,7 +31,7 @@ public final class CategoryTreeLoader extends ManagedDataObjectCache {
         ManagedObject current = this.currentCategory;
         // One TimestampId instance is shared by every child added at this level.
         TimestampId nextLevelId = new TimestampId(level + 1);
-        DataQuery select = new DataQuery();
+        QueryBuilder select = new QueryBuilder();
         select.setTableName(AnnotationCategory.TableName());
         MutableOTString whereClause = new MutableOTString();
         whereClause.appendString("parent_category_id");

@@ -26,11 +26,11 @@ public final class CollectionComponent extends ManagedObject {
      * if it still cannot be found.
      */
     public static CollectionComponent findOrCreate(otLibrary otlibrary, long j, long j2) {
-        DataQuery dataQuery = new DataQuery(TableName());
-        WhereClause whereClause = new WhereClause();
+        QueryBuilder dataQuery = new QueryBuilder(TableName());
+        WhereClauseBuilder whereClause = new WhereClauseBuilder();
         whereClause.whereEquals(j, "collection_product_id");
         whereClause.whereEquals(j2, "component_product_id");
-        dataQuery.where = whereClause;
+        dataQuery.whereClause = whereClause;
         QueryResult2 PerformFetchRequest = otlibrary.PerformFetchRequest(dataQuery);
         if (PerformFetchRequest.items.size() > 0) {
             return new CollectionComponent(((TimestampId) PerformFetchRequest.get(0L)).value, otlibrary);

@@ -150,7 +150,7 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         // Completed means a row with this hashed id exists and its date_completed is positive.
         String query = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanAssignment.TableName().name, "date_completed");
 
-        DataQuery dataQuery = new DataQuery(ReadingPlanAssignment.TableName());
+        QueryBuilder dataQuery = new QueryBuilder(ReadingPlanAssignment.TableName());
         dataQuery.setFilterString(query, ValueArray.fromLong(hashedId));
 
         return DailyReadingManager.getInstance().GetManagedDataContext().executeQuery(dataQuery, false).rows.size() > 0;

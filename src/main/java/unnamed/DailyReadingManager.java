@@ -375,7 +375,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 this.scanningSqlite = false;
             }
 
-            QueryResult2 dataSourceResult = this.PerformFetchRequest(new DataQuery(ReadingTemplateFileInfo.TableModel().GetTableName()));
+            QueryResult2 dataSourceResult = this.PerformFetchRequest(new QueryBuilder(ReadingTemplateFileInfo.TableModel().GetTableName()));
             if (dataSourceResult != null) {
                 dataItemArray = new JsonArray();
                 for (int i = 0; i < dataSourceResult.items.size(); ++i) {
@@ -729,7 +729,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         // Plans never read store 0 in date_last_read and sort by date_started instead. If plan A
         // was last read at 200 and plan B was never read but started at 300, B comes before A.
         String sql = String.format("COALESCE(NULLIF(%1$s, 0), %2$s) DESC", "date_last_read", "date_started");
-        DataQuery dataQuery = new DataQuery(ReadingPlan2.TableName());
+        QueryBuilder dataQuery = new QueryBuilder(ReadingPlan2.TableName());
         dataQuery.setOrderBy(sql);
         QueryResult2 unloadedPlans = this.PerformFetchRequest(dataQuery);
         if (unloadedPlans == null) {
@@ -780,11 +780,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      * Counts this template's plans whose date_completed is above zero.
      */
     public final int countCompletedReadings(long templateId) {
-        DataQuery query = new DataQuery(ReadingPlan2.TableName());
+        QueryBuilder query = new QueryBuilder(ReadingPlan2.TableName());
         WhereClauseBuilder wc = new WhereClauseBuilder();
         wc.addComparison(0L, "date_completed", " > ");
         wc.addEquals(templateId, "reading_template_id");
-        query.where = wc;
+        query.whereClause = wc;
 
         return this.mManagedDataContext.fetchObjects(query, false).items.size();
     }
@@ -962,10 +962,10 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if( update.updateType == 11 ) {
             for( Long removedId : (HashSet<Long>) update.productIds.values ) {
                 long itemId = removedId;
-                DataQuery query = new DataQuery( ReadingTemplateFileInfo.TableModel().GetTableName());
+                QueryBuilder query = new QueryBuilder( ReadingTemplateFileInfo.TableModel().GetTableName());
                 WhereClauseBuilder builder = new WhereClauseBuilder();
                 builder.addEquals(itemId, "product_id");
-                query.where = builder;
+                query.whereClause = builder;
 
                 QueryResult2 tmpls = this.PerformFetchRequest( query );
                 if( tmpls == null ) {
@@ -1216,8 +1216,8 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                     new Object[]{ReadingPlanAssignment.TableName().value, "zz_template_assignment_id", "templateDB",
                                             new TextString("template_assignments").value,
                                             assignmentColumns.columnFor(ReadingPlan2.TableName()), plan.GetObjectId()});
-                            DataQuery assignmentsDeletionQuery = new DataQuery(ReadingPlanAssignment.TableName());
-                            assignmentsDeletionQuery.setRawQuery(assignmentFormat, null);
+                            QueryBuilder assignmentsDeletionQuery = new QueryBuilder(ReadingPlanAssignment.TableName());
+                            assignmentsDeletionQuery.setFilter(assignmentFormat, null);
                             QueryResult2 sqlResults = daily.PerformFetchRequest(assignmentsDeletionQuery);
                             if (sqlResults != null) {
                                 for (int i2 = 0; i2 < sqlResults.items.size(); i2++) {
@@ -1239,9 +1239,9 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                 // Delete duplicate plan assignments of the same template assignment
                                 WhereClauseBuilder planFilter = new WhereClauseBuilder();
                                 planFilter.addEquals(plan.GetObjectId(), assignmentColumns.columnFor(ReadingPlan2.TableName()));
-                                DataQuery planAssignmentsQuery = new DataQuery();
+                                QueryBuilder planAssignmentsQuery = new QueryBuilder();
                                 planAssignmentsQuery.setTableName(ReadingPlanAssignment.TableName());
-                                planAssignmentsQuery.where = planFilter;
+                                planAssignmentsQuery.whereClause = planFilter;
                                 QueryResult2 planAssignments = daily.PerformFetchRequest(planAssignmentsQuery);
                                 int duplicatesDeleted = 0;
                                 if (planAssignments != null) {
@@ -1289,8 +1289,8 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                 TextString format = TextString.format("        SELECT rowid         FROM %1$s         WHERE %2$s NOT IN (SELECT rowid FROM %3$s.%4$s)              AND %5$s = '%6$d'",
                                         new Object[]{ReadingPlanDay2.TableName().value, "zz_template_day_id", "templateDB",
                                                 ReadingDay.TableName().value, columnSortSpec.columnFor(ReadingPlan2.TableName()), plan.GetObjectId()});
-                                DataQuery daysDeletionQuery = new DataQuery(ReadingPlanDay2.TableName());
-                                daysDeletionQuery.setRawQuery(format, null);
+                                QueryBuilder daysDeletionQuery = new QueryBuilder(ReadingPlanDay2.TableName());
+                                daysDeletionQuery.setFilter(format, null);
                                 QueryResult2 dayResults = daily.PerformFetchRequest(daysDeletionQuery);
 
                                 if (dayResults != null && dayResults.items.size() > 0) {

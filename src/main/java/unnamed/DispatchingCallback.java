@@ -435,7 +435,7 @@ public final class DispatchingCallback implements ValueCallback, Synchronization
                             }
                             library.GetManagedDataContext().CommitTransaction();
                             // Hide book sets that have been upgraded
-                            DataQuery query = new DataQuery(DocumentProduct.TableName());
+                            QueryBuilder query = new QueryBuilder(DocumentProduct.TableName());
                             // A NULL display_in_library counts as 0, so only rows with an upgrade
                             // id above 0 that are currently displayed match.
                             query.setWhereClause(String.format("%1$s > 0 AND IFNULL(%2$s, 0) = 1", "book_set_upgrade_id",

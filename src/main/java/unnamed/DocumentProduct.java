@@ -846,7 +846,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         }
         final JsonArray componentsCache = new JsonArray();
         if (this.library != null && this.mManagedDataContext != null) {
-            final DataQuery dataQuery = new DataQuery();
+            final QueryBuilder dataQuery = new QueryBuilder();
             dataQuery.setTableName(DocumentFileRecord.TableName());
             final String s = String.format("%1$s = ?", "product_id");
             dataQuery.whereClause = new WhereClauseBuilder(s, ValueArray.fromLong(this.GetObjectId()));

@@ -25,10 +25,10 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
                         membershipCondition.append(" NOT IN (SELECT rowid FROM ");
                         membershipCondition.appendText(AnnotationCategory.TableName());
                         membershipCondition.append(")");
-                        WhereClause membershipWhere = new WhereClause(membershipCondition, null);
-                        DataQuery membershipQuery = new DataQuery();
+                        WhereClauseBuilder membershipWhere = new WhereClauseBuilder(membershipCondition, null);
+                        QueryBuilder membershipQuery = new QueryBuilder();
                         membershipQuery.setTableName(CategoryMembership.TableName());
-                        membershipQuery.where = membershipWhere;
+                        membershipQuery.whereClause = membershipWhere;
                         // i is reused as the index of the second loop below.
                         int i = 0;
                         QueryResult2 membershipRows = dataContext.performFetchRequest(membershipQuery, false);
@@ -49,10 +49,10 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
                         categoryCondition.append(" NOT IN (SELECT rowid FROM ");
                         categoryCondition.appendText(AnnotationCategory.TableName());
                         categoryCondition.append(")");
-                        WhereClause categoryWhere = new WhereClause(categoryCondition, null);
-                        DataQuery categoryQuery = new DataQuery();
+                        WhereClauseBuilder categoryWhere = new WhereClauseBuilder(categoryCondition, null);
+                        QueryBuilder categoryQuery = new QueryBuilder();
                         categoryQuery.setTableName(AnnotationCategory.TableName());
-                        categoryQuery.where = categoryWhere;
+                        categoryQuery.whereClause = categoryWhere;
                         QueryResult2 categoryRows = dataContext.performFetchRequest(categoryQuery, false);
                         int size2 = categoryRows.items.size();
                         for (; i < size2; i++) {

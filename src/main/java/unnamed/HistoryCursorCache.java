@@ -27,7 +27,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
         this.entriesCache = null;
         this.entryCache = new KeyedStore(QueryResult2.class);
         if (this.query == null) {
-            this.query = new DataQuery();
+            this.query = new QueryBuilder();
             this.query.setTableName(HistoryEvent.TableName());
         }
         // Values of 0 or less are stored as 1, so a new cache starts in day grouping.
@@ -135,7 +135,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
         if (groupIndex >= 0L) {
             ContentCollector groupKey;
             long mode;
-            DataQuery request;
+            QueryBuilder request;
             synchronized (this.lock2) {
                 JsonArray entries = this.entriesCache;
                 // An unknown index, or keys not yet loaded, returns without caching anything, so
@@ -147,7 +147,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                 mode = this.groupMode;
                 // The shared query is copied under the lock so the filters set below never touch
                 // this.query.
-                request = new DataQuery(this.query);
+                request = new QueryBuilder(this.query);
             }
             if (groupKey != null) {
                 QueryResult2 result = null;
@@ -169,7 +169,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                         args.addLong(engine);
                     }
                     args.addLong(groupKey.value);
-                    request.whereClause = new WhereClause(where, args);
+                    request.whereClause = new WhereClauseBuilder(where, args);
                     request.setOrderBy("timestamp DESC");
                     result = this.context.executeQuery(request, false);
                 } else if (mode == 1L) {
@@ -189,7 +189,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                         args.addLong(engine);
                     }
                     args.addLong(otDevice.getInstance().getTimeZoneOffsetSeconds());
-                    request.whereClause = new WhereClause(where, args);
+                    request.whereClause = new WhereClauseBuilder(where, args);
                     request.setOrderBy("timestamp DESC");
                     result = this.context.executeQuery(request, false);
                 }
@@ -212,10 +212,10 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
      */
     public final void loadGroups() {
         long mode;
-        DataQuery request;
+        QueryBuilder request;
         synchronized (this.lock2) {
             mode = this.groupMode;
-            request = new DataQuery(this.query);
+            request = new QueryBuilder(this.query);
         }
         JsonArray titles = new JsonArray();
         JsonArray keys = new JsonArray();
@@ -234,7 +234,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                 where.appendString(" = ?");
                 ValueArray args = new ValueArray();
                 args.addLong(sourceEngine);
-                request.whereClause = new WhereClause(where, args);
+                request.whereClause = new WhereClauseBuilder(where, args);
             } else {
                 request.whereClause = null;
             }

@@ -29,7 +29,7 @@ public final class HistoryEvent extends ManagedObject {
 	public final AppDataRecord getTargetEvent() {
 		AppDataRecord result = null;
 		
-		DataQuery queryParam = new DataQuery();
+		QueryBuilder queryParam = new QueryBuilder();
 		queryParam.setTableName(AppDataRecord.getHistoryContentTable().GetTableName());
 		
 		TextString whereSpec = TextString.format("%1$s = ?", "target_event");

@@ -418,7 +418,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
                 // Delete all pointers
 
-                DataQuery query = new DataQuery();
+                QueryBuilder query = new QueryBuilder();
                 query.setTableName(AppDataRecord.TableName());
 
                 // Every pointer row is deleted, whether or not it has a target event.
@@ -445,7 +445,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
             // Delete all events
 
-            DataQuery query = new DataQuery();
+            QueryBuilder query = new QueryBuilder();
             query.setTableName(HistoryEvent.TableName());
 
             // For one window, only events whose source_engine equals the hash are deleted. For -1
@@ -506,7 +506,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
                 //get pointers
 
-                DataQuery query = new DataQuery();
+                QueryBuilder query = new QueryBuilder();
                 query.setTableName(AppDataRecord.TableName());
 
                 ArrayList results = mManagedDataContext.runQuery(query, false).items;

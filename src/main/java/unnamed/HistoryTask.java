@@ -57,7 +57,7 @@ public final class HistoryTask implements VoidAction
                 return;
             }
             case 0: {
-                final DataQuery dataQuery = new DataQuery();
+                final QueryBuilder dataQuery = new QueryBuilder();
                 dataQuery.setTableName(HistoryEvent.TableName());
                 // Here objectId is matched against productId. For example, 42 gives "productId =
                 // 42".

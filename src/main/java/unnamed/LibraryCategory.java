@@ -180,7 +180,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
                     TableName()
             );
 
-            DataQuery query = new DataQuery(mappingTable.columnName);
+            QueryBuilder query = new QueryBuilder(mappingTable.columnName);
             WhereClauseBuilder whereClause = new WhereClauseBuilder();
             whereClause.whereEquals(this.GetObjectId(), mappingTable.sortColumnName);
             query.whereClause = whereClause;
@@ -245,7 +245,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
                         productTable
                 );
 
-                DataQuery query = new DataQuery();
+                QueryBuilder query = new QueryBuilder();
                 query.tableName = mapping.columnName;
 
                 // Construction of the TextString format

@@ -18,7 +18,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
     public JsonArray cache = null;
     public boolean dirty = false;
-    public DataQuery query;
+    public QueryBuilder query;
     public final ManagedDataSyncBase dataSource;
     public final DataContext context;
 
@@ -32,7 +32,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
     public ManagedDataObjectCache(ManagedDataSyncBase dataSource, TextString tableName)
     {
-        query = new DataQuery();
+        query = new QueryBuilder();
         query.setTableName(tableName);
         this.dataSource = dataSource;
         context = dataSource.GetManagedDataContext();
@@ -164,7 +164,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
         boolean refresh = false;
 
         TextString tableName = null;
-        DataQuery query = null;
+        QueryBuilder query = null;
 
         synchronized (lock)
         {
@@ -178,7 +178,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
                 {
                     tableName = new TextString(this.tableName);
                 }
-                query = new DataQuery(this.query);
+                query = new QueryBuilder(this.query);
             }
         }
 
@@ -239,7 +239,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
     }
 
     // Groups row ids by the value of the key column.
-    public final void rebuild(TextString keyName, DataQuery query)
+    public final void rebuild(TextString keyName, QueryBuilder query)
     {
 
         JsonArray newCache = new JsonArray();

@@ -33,7 +33,7 @@ public class MessageChannelManager extends OTBaseObject {
         // built.
         this.imagesFolder = root.createDirectory(3, "verse_images");
         ManagedDataSyncBase data = ManagedMessagesDataSet.getInstance();
-        DataQuery q = new DataQuery(AppDataRecord.getChannelsTable().GetTableName());
+        QueryBuilder q = new QueryBuilder(AppDataRecord.getChannelsTable().GetTableName());
         WhereClauseBuilder clause = new WhereClauseBuilder();
         clause.whereEquals(1L, "topic_id");
         q.whereClause = clause;

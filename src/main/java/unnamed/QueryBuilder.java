@@ -7,7 +7,7 @@ package unnamed;
 public class QueryBuilder extends OTBaseObject {
     public final Object lock = new Object();
     public String tableName;
-    public WhereClause whereClause;
+    public WhereClauseBuilder whereClause;
     public ItemList orderByColumns;
     public int limit;
     public TextString filter;
@@ -41,9 +41,9 @@ public class QueryBuilder extends OTBaseObject {
         this.flags = other.flags;
         this.tableName = other.tableName;
         this.filter = other.filter;
-        WhereClause otherWhere = other.whereClause;
+        WhereClauseBuilder otherWhere = other.whereClause;
         if (otherWhere != null) {
-            WhereClause clause = new WhereClause();
+            WhereClauseBuilder clause = new WhereClauseBuilder();
             clause.query.setFromBuffer(otherWhere.query);
             clause.params = null;
             clause.params = otherWhere.params.copy();
@@ -90,13 +90,13 @@ public class QueryBuilder extends OTBaseObject {
             }
 
             synchronized (this.lock) {
-                if (this.orderByColumns.list.size() > 0) {
+                if (this.orderByColumns.items.size() > 0) {
                     sqlString.appendString(" ORDER BY ");
                     // Null columns are skipped. actualIndex counts the columns actually written,
                     // so commas go only between them. Example: ["a", null, "b"] gives " ORDER BY
                     // a, b".
                     int actualIndex = 0;
-                    for (Object o : this.orderByColumns.list) {
+                    for (Object o : this.orderByColumns.items) {
                         String orderByCol = (String) o;
                         if (orderByCol == null) {
                             continue;
@@ -126,7 +126,7 @@ public class QueryBuilder extends OTBaseObject {
     public final void setWhereClause(String queryString, ValueArray params) {
         TextString text = new TextString(queryString);
         this.whereClause = null;
-        this.whereClause = new WhereClause(text, params);
+        this.whereClause = new WhereClauseBuilder(text, params);
     }
 
     public final void setFilterString(String filter, ValueArray params) {

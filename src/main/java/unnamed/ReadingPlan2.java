@@ -221,7 +221,7 @@ public final class ReadingPlan2 extends ManagedObject {
 			WhereClauseBuilder builder = new WhereClauseBuilder(constrains, constrainValues);
 
 
-			DataQuery request = new DataQuery(ReadingPlanDay2.TableName());
+			QueryBuilder request = new QueryBuilder(ReadingPlanDay2.TableName());
 
 			{
 				request.whereClause = builder;
@@ -418,7 +418,7 @@ public final class ReadingPlan2 extends ManagedObject {
 
 					if (db != null) {
 						TextString templateName = db.getTemplateName();
-						DataQuery request;
+						QueryBuilder request;
 						QueryResult2 executeResults;
 
 						// The query names the template tables, so the template database must be
@@ -428,7 +428,7 @@ public final class ReadingPlan2 extends ManagedObject {
 							return null;
 						}
 
-						request = new DataQuery(TemplateDay.TableName());
+						request = new QueryBuilder(TemplateDay.TableName());
 
 						request.setFilter(constraint, null);
 
@@ -579,7 +579,7 @@ public final class ReadingPlan2 extends ManagedObject {
 			}
 
 			//For each of these, make a twin reminder object in the reading manager.
-			DataQuery request = new DataQuery(ReadingPlanReminder.TableName());
+			QueryBuilder request = new QueryBuilder(ReadingPlanReminder.TableName());
 
 			{
 				request.setWhereClause(String.format("%1$s = ?", DailyReadingManager.getInstance().GetMappingTableStringsForTables(TableName(), ReadingPlanReminder.TableName()).sortColumnName), ValueArray.fromLong(GetObjectId()));
@@ -632,7 +632,7 @@ public final class ReadingPlan2 extends ManagedObject {
 
 				WhereClauseBuilder constraints = new WhereClauseBuilder(query, constraintValues);
 
-				DataQuery request = new DataQuery(ReadingPlanDay2.TableName());
+				QueryBuilder request = new QueryBuilder(ReadingPlanDay2.TableName());
 
 				{
 					request.whereClause = constraints;

@@ -132,7 +132,7 @@ public final class ReadingPlanDay2 extends ManagedObject {
 
         
 
-        DataQuery query = new DataQuery(ReadingPlanAssignment.TableName());
+        QueryBuilder query = new QueryBuilder(ReadingPlanAssignment.TableName());
         query.whereClause = builder;
         
         QueryResult2 response = manager.PerformFetchRequest(query);

@@ -179,7 +179,7 @@ public final class SearchFilterRecord extends ManagedObject {
         long id = this.GetObjectId();
         params.addLong(id);
 
-        qb.whereClause = new WhereClause(mutStr, params);
+        qb.whereClause = new WhereClauseBuilder(mutStr, params);
 
         ManagedDataContext mdc = this.mManagedDataContext;
         // Null when there is no managed data context.

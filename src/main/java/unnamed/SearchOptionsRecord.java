@@ -85,7 +85,7 @@ public final class SearchOptionsRecord extends ManagedObject
       }
     }
 
-    DataQuery query = new DataQuery();
+    QueryBuilder query = new QueryBuilder();
     TextString tableName = TableName();
     query.setTableName(tableName);
     MutableOTString select = new MutableOTString("SELECT ");

@@ -96,7 +96,7 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
       // completion state for the same template day.
       long id = HashUtil.hashLong(this.dayId, planId);
       String filter = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanDay2.TableName().value, "date_completed");
-      DataQuery query = new DataQuery(ReadingPlanDay2.TableName());
+      QueryBuilder query = new QueryBuilder(ReadingPlanDay2.TableName());
       query.setFilterString(filter, ValueArray.fromLong(id));
       return DailyReadingManager.getInstance().GetManagedDataContext().runQuery(query, false).array.size() > 0;
    }

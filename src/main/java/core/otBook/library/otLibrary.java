@@ -113,7 +113,7 @@ import unnamed.WhereClauseBuilder;
 import unnamed.RecentTextLocation;
 import unnamed.ObjectCollection;
 import unnamed.CollectionsDatabase;
-import unnamed.DataQuery;
+import unnamed.QueryBuilder;
 import unnamed.LazyValue;
 import unnamed.ValueFactory;
 import unnamed.SyncWorker;
@@ -1094,7 +1094,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * Clears the store info flag of documents whose title is still the placeholder text.
 	 */
 	public final void resetFetchingInfoTitles() {
-		DataQuery query = new DataQuery(DocumentProduct.TableName());
+		QueryBuilder query = new QueryBuilder(DocumentProduct.TableName());
 		this.mManagedDataContext.beginTransaction();
 		DataContext context = this.mManagedDataContext;
 		ArrayList items = context.query(query, false).items;
@@ -1162,10 +1162,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			}
 		}
 		
-		DataQuery query = new DataQuery();
+		QueryBuilder query = new QueryBuilder();
 		query.setTableName(DocumentProduct.TableName());
 		TextString format = TextString.format("SELECT rowid FROM %1$s ORDER BY %2$s COLLATE NOCASE", DocumentProduct.TableName().value, "title");
-		query.setSqlText(format, null);
+		query.setFilter(format, null);
 		
 		JsonArray retval = new JsonArray();
 		
@@ -1318,7 +1318,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		KeyedStore retval = new KeyedStore(ProductComponentList.class);
 		
-		DataQuery documentQuery = new DataQuery(DocumentProduct.TableName());
+		QueryBuilder documentQuery = new QueryBuilder(DocumentProduct.TableName());
 		
 		WhereClauseBuilder whereClause = new WhereClauseBuilder();
 		
@@ -1367,7 +1367,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			}
 		}
 	
-		documentQuery.where = whereClause;
+		documentQuery.whereClause = whereClause;
 		
 		ObjectList documentList = GetManagedDataContext().query(documentQuery, false);
 		SortableColumn mapping = GetMappingTableStringsForTables(Subscription2.TableName(), DocumentProduct.TableName());
@@ -1597,7 +1597,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 		ItemList retval = new ItemList(SourceProvider.class);
 
-		DataQuery categoryQuery = new DataQuery();
+		QueryBuilder categoryQuery = new QueryBuilder();
 		categoryQuery.setTableName(LibraryCategory.TableName());
 		categoryQuery.setOrderBy("title");
 
@@ -1643,7 +1643,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		mManagedDataContext.beginTransaction();
 		
-		DataQuery query = new DataQuery(LibraryCategory.TableName());
+		QueryBuilder query = new QueryBuilder(LibraryCategory.TableName());
 		query.setWhere("id == ?", ValueArray.ofLong(categoryId));
 		
 		ObjectList categories = mManagedDataContext.query(query, false);
@@ -1783,7 +1783,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 	public final DocumentProduct getDocumentByFileName(TextString fileName)
 	{
-		DataQuery filter = new DataQuery(DocumentFileRecord.TableName());
+		QueryBuilder filter = new QueryBuilder(DocumentFileRecord.TableName());
 		// One leading slash or backslash is stripped and the name lowercased, so
 		// "/Books/ABC.otpub" is matched as "%books/abc.otpub", a suffix match.
 		MutableOTString lowerName = new MutableOTString(fileName.value.replaceAll("^[\\\\/]", ""));
@@ -1933,11 +1933,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			}else{
 				ValueDictionary arguments = SqlArgs.of(productId, "product_id");
 				
-				DataQuery query = new DataQuery(ManagedTable.TableName());
-				query.setSql(String.format("SELECT id, %1$s FROM %2$s ORDER BY %1$s DESC LIMIT 1", "sort_order", ManagedTable.TableName().value), null);
+				QueryBuilder query = new QueryBuilder(ManagedTable.TableName());
+				query.setFilterString(String.format("SELECT id, %1$s FROM %2$s ORDER BY %1$s DESC LIMIT 1", "sort_order", ManagedTable.TableName().value), null);
 				
-				query.idColumn = 0;
-				query.valueColumn = 1;
+				query.flags = 0;
+				query.offset = 1;
 				ObjectList results = GetManagedDataContext().query(query, false);
 				
 				// A new row goes after the current highest sort_order, for example 4 gives 5. It
@@ -1959,11 +1959,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final JsonArray getManagedDocuments() {
 		mManagedDataContext.beginTransaction();
 		
-		DataQuery query = new DataQuery(ManagedTable.TableName());
-		query.setSql(String.format("SELECT id, %1$s FROM %2$s", "product_id", ManagedTable.TableName().value), null);
+		QueryBuilder query = new QueryBuilder(ManagedTable.TableName());
+		query.setFilterString(String.format("SELECT id, %1$s FROM %2$s", "product_id", ManagedTable.TableName().value), null);
 
-		query.idColumn = 0;
-		query.valueColumn = 1;
+		query.flags = 0;
+		query.offset = 1;
 		
 		query.setOrderBy("sort_order");
 		
@@ -2012,7 +2012,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final ItemList getSubscriptions() {
 		KeyedStore masterList = new KeyedStore(Subscription2.class);
 		
-		DataQuery query = new DataQuery(Subscription2.TableName());
+		QueryBuilder query = new QueryBuilder(Subscription2.TableName());
 		query.setOrderBy(String.format("%1$s COLLATE NOCASE ASC", "name"));
 		
 		DataContext dataContext = this.mManagedDataContext;
@@ -2242,7 +2242,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 		ItemList forSorting = new ItemList(ManagedTable.class);
 		
-		DataQuery query = new DataQuery(ManagedTable.TableName());
+		QueryBuilder query = new QueryBuilder(ManagedTable.TableName());
 		
 		query.setOrderBy("sort_order");
 		
@@ -2474,12 +2474,12 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					this.mManagedDataContext.deleteObject(audioPositionRecord);
 				}
 				
-				DataQuery query = new DataQuery(RecentTextLocation.TableName());
+				QueryBuilder query = new QueryBuilder(RecentTextLocation.TableName());
 	
 				WhereClauseBuilder whereClause = new WhereClauseBuilder();
 	
 				whereClause.addEquals(doc.GetObjectId(), "product_id");
-				query.where = whereClause;	
+				query.whereClause = whereClause;	
 							
 				for(Object result : this.mManagedDataContext.query(query, false).items) {
 					RecentTextLocation entity = new RecentTextLocation(((TimestampId) result).value, this);
@@ -2510,7 +2510,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			force = true;
 		}
 		
-		DataQuery query = new DataQuery(Subscription2.TableName());
+		QueryBuilder query = new QueryBuilder(Subscription2.TableName());
 		WhereClauseBuilder whereClause = new WhereClauseBuilder();
 		// This selects content_type 2 rows with 0 < selection_slot_expiration < now, that is slots
 		// that were set and have passed.
@@ -2525,7 +2525,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		args.values.add(dv);
 		
 		whereClause.addEquals(2L, "content_type");
-		query.where = whereClause;
+		query.whereClause = whereClause;
 		
 		if (mManagedDataContext.query(query, false).items.size() > 0) {
 			force = true;

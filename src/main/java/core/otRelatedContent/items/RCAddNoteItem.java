@@ -9,7 +9,7 @@ import java.util.Iterator;
 import unnamed.AnnotationManager;
 import unnamed.AnnotationRecord;
 import unnamed.DataContext;
-import unnamed.DataQuery;
+import unnamed.QueryBuilder;
 import unnamed.JsonArray;
 import unnamed.LocalizerHolder;
 import unnamed.ManagedDataObjectCache;
@@ -95,9 +95,9 @@ public abstract class RCAddNoteItem extends OTBaseObject implements IRCItem {
                 WhereClauseBuilder where = new WhereClauseBuilder(whereText, new ValueArray(title));
                 // Swap in the case-insensitive name filter and reload under the cache lock
                 synchronized (cache.lock) {
-                    DataQuery query = cache.query;
+                    QueryBuilder query = cache.query;
                     if (query != null) {
-                        query.where = where;
+                        query.whereClause = where;
                     }
                     cache.invalidate();
                 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.AnnotationManager;
 import unnamed.DataContext;
-import unnamed.DataQuery;
+import unnamed.QueryBuilder;
 import unnamed.ManagedTableRecord;
 import unnamed.ObjectArray;
 import unnamed.QueryResult2;
@@ -75,7 +75,7 @@ public class BookmarksAndClipsLoader extends AsyncTaskLoader<List<AudioBookmarkD
             // is about 1000 times larger. With now = 2,000,000 s, a stored 1,500,000,000 is
             // selected and becomes 1,500,000.
             String filter = String.format("SELECT id FROM %s WHERE created_date > %d", ManagedTableRecord.TableName().tableName, System.currentTimeMillis() / 1000);
-            DataQuery query = new DataQuery(ManagedTableRecord.TableName());
+            QueryBuilder query = new QueryBuilder(ManagedTableRecord.TableName());
             query.setFilterString(filter, null);
             QueryResult2 result = ctx.executeQuery(query, false);
             for (int i = 0; i < result.items.size(); i++) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 
-import unnamed.DataQuery
+import unnamed.QueryBuilder
 import unnamed.DateTimeValue
 import unnamed.FullscreenAdDetails
 import unnamed.FullscreenAdRecord
@@ -72,7 +72,7 @@ object FullscreenAdRepo {
         }
         // skip all ads if one was already shown today
         val seen = StoreManager.getInstance().GetManagedDataContext()?.run {
-            val query = DataQuery(FullscreenAdDetails.TableName())
+            val query = QueryBuilder(FullscreenAdDetails.TableName())
             // MAX covers the whole table, so an ad shown today at one location blocks every
             // location.
             query.setFilter(TextString.format("SELECT MAX(%1\$s) FROM %2\$s", "last_shown", FullscreenAdDetails.TableName().value), null)
@@ -94,7 +94,7 @@ object FullscreenAdRepo {
         val records: JsonArray? = StoreManager.getInstance().GetManagedDataContext()?.run {
             val where = WhereClauseBuilder()
             where.whereOperator(location, "location", " == ")
-            val query = DataQuery(FullscreenAdDetails.TableName())
+            val query = QueryBuilder(FullscreenAdDetails.TableName())
             query.whereClause = where
             // Lower priority values are checked first.
             query.setOrderBy(arrayOf(String.format("%1\$s ASC", "priority")))

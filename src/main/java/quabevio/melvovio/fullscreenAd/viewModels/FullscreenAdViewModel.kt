@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import unnamed.DataQuery
+import unnamed.QueryBuilder
 import unnamed.FullscreenAdDetails
 import unnamed.FullscreenAdRecord
 import unnamed.TimestampId
@@ -85,7 +85,7 @@ class FullscreenAdViewModel(private val location: Int) : ViewModel() {
                 val ctxAds = WhereClauseBuilder()
                 ctxAds.whereOperator(ad.GetObjectId(), query, " == ")
                 ctxAds.whereOperator(location.toLong(), "location", " == ")
-                val opsAdDetails = DataQuery(FullscreenAdDetails.TableName())
+                val opsAdDetails = QueryBuilder(FullscreenAdDetails.TableName())
                 opsAdDetails.whereClause = ctxAds
                 val qrAds = dc.executeQuery(opsAdDetails, false)
                 // Only the first details row for this ad and location is updated. If none match,

@@ -14,7 +14,7 @@ import unnamed.TypeUtils
 import unnamed.UserTagsTable
 import unnamed.ValueArray
 import unnamed.VerseIdCollector
-import unnamed.WhereClause
+import unnamed.WhereClauseBuilder
 import unnamed.otAnnotation
 
 object TagRepo {
@@ -149,7 +149,7 @@ object TagRepo {
             params.addLong(annotationObj.GetObjectId())
             params.addLong(tag.GetObjectId())
 
-            query.whereClause = WhereClause(whereClause, params)
+            query.whereClause = WhereClauseBuilder(whereClause, params)
             val mdc = it.GetManagedDataContext()
             mdc?.let {
                 val rows = it.runQuery(query, false)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 import unnamed.ItemList
 import unnamed.QueryBuilder
 import unnamed.Subscription2
-import unnamed.WhereClause
+import unnamed.WhereClauseBuilder
 
 /**
  * collectLatest cancels an evaluation still in progress when newer preferences arrive, so only the
@@ -42,7 +42,7 @@ private suspend fun ProducerScope<SubscriptionSlotPromptGson?>.emitSubscriptionS
 
     // query the library for the documents with content_type 2
     val subscriptionQuery = QueryBuilder(Subscription2.TableName())
-    val whereClause = WhereClause()
+    val whereClause = WhereClauseBuilder()
     whereClause.whereEquals(2L, "content_type")
     subscriptionQuery.whereClause = whereClause
     val queryResults = otLibrary.getInstance()

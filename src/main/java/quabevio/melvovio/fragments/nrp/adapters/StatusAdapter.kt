@@ -13,7 +13,7 @@ import quabevio.melvovio.R
 import quabevio.melvovio.fragments.nrp.data.ReadingPlanDay
 import java.util.Calendar
 import unnamed.DailyReadingManager
-import unnamed.DataQuery
+import unnamed.QueryBuilder
 import unnamed.ManagedObject
 import unnamed.ReadingPlan
 import unnamed.ReadingPlanDay2
@@ -75,7 +75,7 @@ class StatusAdapter(
 
         // This throws if setPlan has not been called.
         val mPlan = mPlan!!
-        val plansDaysQuery = DataQuery(ReadingPlanDay2.TableName())
+        val plansDaysQuery = QueryBuilder(ReadingPlanDay2.TableName())
         val whereClause = WhereClauseBuilder()
         whereClause.whereEquals(mPlan.GetObjectId(), "reading_plan_id")
         plansDaysQuery.whereClause = whereClause

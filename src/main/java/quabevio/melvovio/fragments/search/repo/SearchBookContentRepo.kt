@@ -34,7 +34,7 @@ import unnamed.SearchResultItem
 import unnamed.SettingsManager
 import unnamed.SuggestionQuery
 import unnamed.TimestampId
-import unnamed.WhereClause
+import unnamed.WhereClauseBuilder
 
 class SearchBookContentRepo {
 
@@ -137,7 +137,7 @@ class SearchBookContentRepo {
         var query = QueryBuilder(SearchFilterRecord.TableName())
         query.setOrderBy("user_priority")
         val dWhereClause =
-            WhereClause()
+            WhereClauseBuilder()
         // Only filters with a user_priority above -1 are listed, in priority order. Ids that no
         // longer resolve are skipped.
         dWhereClause.whereOperator(-1L, "user_priority", " > ")

@@ -81,7 +81,7 @@ import unnamed.SelectQuery
 import unnamed.SqlBuilder
 import unnamed.SqlParameters
 import unnamed.Tag
-import unnamed.WhereClause
+import unnamed.WhereClauseBuilder
 
 /**
  * This file has a number of common composables used across highlight/note annotations
@@ -630,7 +630,7 @@ fun HighlighterItem(
                 // This binds the single "?" in the condition to this highlighter's object id, so
                 // the query matches rows whose highlighter column equals that id.
                 parameters.add(highlighter.GetObjectId())
-                query.where = WhereClause(condition, parameters)
+                query.where = WhereClauseBuilder(condition, parameters)
                 val dataContext = highlightManager.GetManagedDataContext()
                 if (dataContext != null) {
                     val rows = dataContext.select(query, false)
