@@ -24,7 +24,7 @@ public final class DatabaseRowHandler implements PairCallback {
         // same.
         switch (this.kind) {
             case 0:
-                RCEntityDatabase.processRow(this.target, databaseAccess, rowCursor);
+                RCEntityDatabase.readCount(this.target, databaseAccess, rowCursor);
                 break;
             case 1:
                 // A null cursor leaves target unchanged. So does a statement whose step yields no

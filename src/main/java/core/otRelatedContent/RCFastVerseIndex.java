@@ -53,7 +53,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	}
 
 	public int[] CreateCUIDsInRange(final otVerseLocation _startLoc, final otVerseLocation _endLoc) {		
-		bg verseLocs = otLibrary.a().a_19(_startLoc.c()).a_18().a_19();
+		bg verseLocs = otLibrary.getInstance().getDocument(_startLoc.c()).a_18().a_19();
 		if (verseLocs == null)
 			verseLocs = bj.a();
 		

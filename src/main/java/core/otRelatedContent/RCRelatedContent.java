@@ -229,7 +229,7 @@ public class RCRelatedContent extends OTBaseObject
             // "more" link is needed. A maxItems of 0 or below is passed unchanged.
             int countEntities = (countAll) ? -1 : (maxItems > 0) ? maxItems + 1 : maxItems;
             pq<RCEntity> entities = mEntityDatabase.GetEntitiesFromVerseRange(startLocation, endLocation, countEntities);
-            otLibrary lib = otLibrary.a();
+            otLibrary lib = otLibrary.getInstance();
             // find the document in the library specified by document cuid
             fc doc = lib.a_19(startLocation.c());
             dv digitalDoc = (doc == null) ? null : doc.a_18();
@@ -585,7 +585,7 @@ public class RCRelatedContent extends OTBaseObject
                                                    boolean addStoreLink) {
         // startLocation must be non-null. Unlike the verse-range query, this path does not
         // sanitize the locations before expanding them through the provider.
-        otLibrary lib = otLibrary.a();
+        otLibrary lib = otLibrary.getInstance();
         // find the document in the library specified by document cuid
         fc doc = lib.a_19(startLocation.c());
         dv digitalDoc = (doc == null) ? null : doc.a_18();

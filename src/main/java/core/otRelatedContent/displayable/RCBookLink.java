@@ -188,7 +188,7 @@ public class RCBookLink extends RCDisplayable
         om bands = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkBookClasses"), om.class);
 
         mDoc = null;
-        mDoc = otLibrary.a().a_19((int)productID.b());
+        mDoc = otLibrary.getInstance().getDocument((int)productID.b());
         if(mDoc!=null) this.SetIcon(mDoc.a_11(false), true);
 
         // Only the value 1 means true; any other number reads as false.

@@ -90,7 +90,7 @@ public class RCImageLocation extends RCContentLocation {
      */
     public otImage GetImage() {
         if (this.mImage == null && this.mImgFile != null) {
-            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.a().a_19(this.mSourceLocation.getDocumentId()) : null;
+            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
             if (libraryDocument == null) {
                 return null;
             }
@@ -122,7 +122,7 @@ public class RCImageLocation extends RCContentLocation {
      */
     public otImage GetThumbnail() {
         if (this.mSmallIcon == null && this.mThumbFile != null) {
-            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.a().a_19(this.mSourceLocation.getDocumentId()) : null;
+            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
             if (libraryDocument == null) {
                 return null;
             }

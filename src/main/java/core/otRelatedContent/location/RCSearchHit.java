@@ -39,7 +39,7 @@ public class RCSearchHit extends RCContentLocation {
     public LibraryDocument GetDocument() {
         if (this.mEPubSearchHit != null) {
             long documentId = this.mEPubSearchHit.getHit().getDocumentId();
-            return otLibrary.a().a_19(documentId);
+            return otLibrary.getInstance().getDocument(documentId);
         }
         return null;
     }

@@ -41,7 +41,7 @@ public class RCVideoLocation extends RCContentLocation {
     public otImage GetPreviewImage() {
         otImage image = null;
         if (this.mPreviewUrl != null) {
-            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.a().a_19(this.mSourceLocation.getDocumentId()) : null;
+            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
             if (libraryDocument == null) {
                 return image;
             }

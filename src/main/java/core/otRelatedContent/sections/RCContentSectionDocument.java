@@ -90,7 +90,7 @@ public class RCContentSectionDocument extends it {
 	 * Looks the document up in the library by product id narrowed to int.
 	 */
 	public fc GetDocumentFromLibrary() {
-		return otLibrary.a().a_19((int) this.GetProductId());
+		return otLibrary.getInstance().getDocument((int) this.GetProductId());
 	}
 
 	public long GetProductId() {

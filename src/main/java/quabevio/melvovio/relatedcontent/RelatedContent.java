@@ -381,7 +381,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     public void gotoLastSelected() {
     	if(last_selected.get() instanceof RCImageLocation) {
     		RCImageLocation loc = (RCImageLocation)last_selected.get();
-            Document doc = otLibrary.a().a_19(
+            Document doc = otLibrary.getInstance().getDocument(
                     loc.GetSourceLocation().c());
             openDocument(doc, loc.GetSourceLocation());
     	}
@@ -1592,7 +1592,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
             // A book link acts only if its document is present in the library.
             if(doc != null &&
-                    otLibrary.a().a_19(doc.GetObjectId()) != null) {
+                    otLibrary.getInstance().getDocument(doc.GetObjectId()) != null) {
 
             final RCDisplayable rc = data;
 
@@ -2112,7 +2112,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                                 item.GetDocument();
                                 
                         if (doc != null) {
-    			otLibrary lib = otLibrary.a();
+    			otLibrary lib = otLibrary.getInstance();
     			
 				if(lib.a_19(doc.GetObjectId()) == null) {
 					

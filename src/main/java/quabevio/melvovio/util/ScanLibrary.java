@@ -58,7 +58,7 @@ public class ScanLibrary {
             rg<Long> arr = new rh<Long>(Long.class).CreateArray();
 
             try {
-                arr = otLibrary.a_6().a_10();
+                arr = otLibrary.getInstance().a_10();
             } catch(Throwable e) {
                 try {
                     CrashlyticsDelegate.Companion.logException(e);
@@ -84,15 +84,15 @@ public class ScanLibrary {
 
                 QuabeVioApplication theApp = QuabeVioApplication.getInstance();
                 if (theApp.isNewVersion()) {
-                    otLibrary.a_6().d_3();
+                    otLibrary.getInstance().d_3();
                 }
 
                 // A null event, a first run or a version update takes a_13. Only a non-null event
                 // that is neither of these takes b_6.
                 if (event != null && (event.isFirstRun() == false && event.isVersionUpdate() == false)) {
-                    otLibrary.a_6().b_6();
+                    otLibrary.getInstance().b_6();
                 } else {
-                    otLibrary.a_6().a_13();
+                    otLibrary.getInstance().a_13();
                 }
             } catch (Throwable e) {
                 // Failures are logged and the scan goes on with whatever the library reports.

@@ -66,7 +66,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
         // the removal.
         removeNotProducts();
 
-        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.a_6().a_10().a_5, 0L);
+        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.getInstance().a_10().a_5, 0L);
         Arrays.sort(allProductsArr);
 
         // get a list of all downloaded products that the store (in code)
@@ -119,7 +119,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
             // poll until every requested product shows up as installed
             while(downloadCount == 0) {
 
-                rg<Long> allInstalled = otLibrary.a_6().a_10();
+                rg<Long> allInstalled = otLibrary.getInstance().a_10();
                 downloadCount = 0;
                 for (rn d: downloads) {
 
@@ -173,7 +173,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
             long id = notProducts.get(i);
             gz product = gz.b(id);
 
-            otLibrary.a_6().d(product);
+            otLibrary.getInstance().removeDocument(product);
         }
 
     }
@@ -184,7 +184,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
      */
     private List<Long> queryProductsToDownload() {
 
-        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.a_6().a_10().a_5, 0L);
+        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.getInstance().a_10().a_5, 0L);
         Arrays.sort(allProductsArr);
 
         // get a list of all downloaded products that the store (in code)

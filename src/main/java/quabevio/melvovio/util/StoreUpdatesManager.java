@@ -85,7 +85,7 @@ public class StoreUpdatesManager implements OTBridgeableObject
 
         for(int i = 0; i < productIds.Length(); ++i) {
 
-            gz product = otLibrary.a_6().a_16(productIds.GetAt(i).longValue());
+            gz product = otLibrary.getInstance().getDocument(productIds.GetAt(i).longValue());
 
             mUpdateableProducts.add(product);
         }

@@ -32,7 +32,7 @@ class BookmarksAudioViewModel(
 
     init {
 
-        val product = otLibrary.j1().Y0(productId)
+        val product = otLibrary.getInstance().getDocument(productId)
         val productTitle = product?.GetTitle()?:""
 
         val dataStore = getQuabeVioDataStore(QuabeVioApplication.getInstance())

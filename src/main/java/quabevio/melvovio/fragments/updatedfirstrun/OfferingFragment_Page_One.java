@@ -190,7 +190,7 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         {
             //If the Initializer isn't running, then we can get all of the library documents for the downloader
             //list.
-            otLibrary.a();
+            otLibrary.getInstance();
             no<na> docs = otLibrary.b_4();
             mBundledIds = new ArrayList<Long>();
             // A null document list leaves mBundledIds empty, so every badge will show.
@@ -597,7 +597,7 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
 
         try
         {
-            otLibrary.a();
+            otLibrary.getInstance();
             no<na> docList = otLibrary.b_4();
 
             // The binary search below needs ascending order, hence the sort.

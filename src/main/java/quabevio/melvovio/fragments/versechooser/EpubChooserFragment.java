@@ -134,7 +134,7 @@ public class EpubChooserFragment extends AbstractChooserFragment implements ICho
     protected void loadInitial() {
         // If either the product or its document can't be found, this returns before anything is
         // loaded or any flag is set.
-        otLibrary library = otLibrary.a_6();
+        otLibrary library = otLibrary.getInstance();
 
         final gz product = library.a_16(mProductId);
         if (product == null) {
@@ -230,7 +230,7 @@ public class EpubChooserFragment extends AbstractChooserFragment implements ICho
      * Open a new textwindow based on a location.
      */
     private void openLocation(it node) {
-        otLibrary library = otLibrary.a_6();
+        otLibrary library = otLibrary.getInstance();
         gz product = library.a_16(mProductId);
 
         ig location = node.GetLocation();

@@ -68,7 +68,7 @@ public class StoreWebView extends WebView
     {
         mi post = new mi(true);
 
-        oa<Long> aIDs = otLibrary.a().a_10(); // Get ids of locals installed
+        oa<Long> aIDs = otLibrary.getInstance().a_10(); // Get ids of locals installed
         // productIds is left out entirely when nothing is installed, for example "12,40,7" with
         // three.
         if (aIDs.a() > 0) // If there is any

@@ -121,7 +121,7 @@ public class RestorePurchase {
             FormPost form = new FormPost(requireValidation);
 
             // Add the product Ids
-            ProductIdList productIds = otLibrary.a_6().a_10();
+            ProductIdList productIds = otLibrary.getInstance().a_10();
             // The productIds field is left out entirely when the library has none.
             if (productIds.Length() > 0) {
                 String stringProductIds = StringUtils.join(productIds.a_5, ",");

@@ -113,7 +113,7 @@ public class LibraryHelper implements OTBridgeableObject
     {
         HashSet<Long> docIds = new HashSet<Long>();   
 
-        ObjectList<LibraryDocument> documents = (otLibrary.a_6()).a_9();
+        ObjectList<LibraryDocument> documents = (otLibrary.getInstance()).a_9();
 
         // Returns an empty set when there is no document list, and null entries are skipped below.
         if( documents == null )
@@ -141,7 +141,7 @@ public class LibraryHelper implements OTBridgeableObject
     {
         HashSet<Long> docIds = new HashSet<Long>();
 
-        otLibrary library = otLibrary.a_6();
+        otLibrary library = otLibrary.getInstance();
         ObjectList<LibraryDocument> documents =  library.a(document -> document.isOwned());
 
         // Step through books

@@ -24,7 +24,7 @@ data class CompareBibleData(
         if (otDoc != null){
             return otDoc
         } else {
-            otDoc = otLibrary.j1().Y0(productId)
+            otDoc = otLibrary.getInstance().getDocument(productId)
 
             return otDoc
         }

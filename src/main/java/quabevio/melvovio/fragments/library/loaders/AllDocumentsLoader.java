@@ -56,7 +56,7 @@ public class AllDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> {
 
     @Override
     public LibraryDataHolder loadInBackground() {
-        otLibrary library = otLibrary.a_6();
+        otLibrary library = otLibrary.getInstance();
         // Restricted documents are kept only when setting 1365 is true; the false default hides
         // them.
         boolean shouldIncludeRestrictedProducts = AppSettings.getInstance().getBoolean(1365, false);

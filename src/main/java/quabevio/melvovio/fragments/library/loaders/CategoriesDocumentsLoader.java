@@ -41,13 +41,13 @@ public class CategoriesDocumentsLoader extends AsyncTaskLoader<List<ICategoryIte
 
     @Override
     public List<ICategoryItem> loadInBackground() {
-        ItemList<Annotation> listAnnotations = otLibrary.a().a_14(true);
+        ItemList<Annotation> listAnnotations = otLibrary.getInstance().a_14(true);
         // The +3 reserves room for the three header rows. For example, 5 annotations, 2 publishers
         // and 4 authors give 5+3+2+4=14 slots.
         int neededSpace = listAnnotations.a() + 3;
-        ItemArray<Publisher> listPublishers = otLibrary.a().d();
+        ItemArray<Publisher> listPublishers = otLibrary.getInstance().d();
         neededSpace += listPublishers.a_5();
-        ItemArray<Author> listAuthors = otLibrary.a().c();
+        ItemArray<Author> listAuthors = otLibrary.getInstance().c();
         neededSpace += listAuthors.a_5();
 
         List<ICategoryItem> categories = new ArrayList<>(neededSpace);

@@ -52,7 +52,7 @@ public class FavoriteDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
 
     @Override
     public List<Resource> loadInBackground() {
-        otLibrary library = otLibrary.a_6();
+        otLibrary library = otLibrary.getInstance();
 
         boolean shouldIncludeRestrictedProducts = AppSettings.getInstance().getBoolean(1365, false);
 

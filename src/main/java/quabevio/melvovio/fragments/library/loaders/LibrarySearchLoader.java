@@ -43,7 +43,7 @@ public class LibrarySearchLoader extends AsyncTaskLoader<List<Resource>> {
 
     @Override
     public List<Resource> loadInBackground() {
-        otLibrary library = otLibrary.a_6();
+        otLibrary library = otLibrary.getInstance();
         DocumentList<Document> alldocs = library.c();
 
         DocumentSet<Document> docs = new DocumentSet<>();

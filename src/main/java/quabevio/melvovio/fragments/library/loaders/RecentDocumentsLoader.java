@@ -47,7 +47,7 @@ public class RecentDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
 
     @Override
     public List<Resource> loadInBackground() {
-        otLibrary library = otLibrary.a_6();
+        otLibrary library = otLibrary.getInstance();
         boolean shouldIncludeRestrictedProducts = AppSettings.getInstance().getBoolean(1365, false);
         DocumentList<Document> all_documents = library.d();
         ArrayList<Resource> filteredProducts = Lists.newArrayList();
@@ -121,7 +121,7 @@ public class RecentDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
 
     private boolean inList(Document doc, ArrayList<Resource> filteredProducts) {
         for (Resource libraryData : filteredProducts) {
-            Document d = otLibrary.a_6().a_16(libraryData.getProductId());
+            Document d = otLibrary.getInstance().getDocument(libraryData.getProductId());
             // An entry whose product id resolves to no document never counts as a match.
             if (d != null && d.GetObjectId() == doc.GetObjectId()) {
                 return true;

@@ -50,7 +50,7 @@ fun launchEndedEndowmentSubscription(context: Context, prompt: EndowmentAccessEn
 /** Opens the purchase screen for the active endowment from the library banner. */
 fun launchEndowmentPurchaseFromLibraryBanner(context: Context): Boolean {
     // Returns false without launching anything when no endowment is active.
-    val activePlan = otLibrary.Inst().GetActiveEndowment() ?: return false
+    val activePlan = otLibrary.getInstance().GetActiveEndowment() ?: return false
     val productId = activePlan.getInt64AtColumnNamed("product_id")
     launchEndowmentPurchaseScreen(
         context,

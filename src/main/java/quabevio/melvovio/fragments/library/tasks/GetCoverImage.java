@@ -77,7 +77,7 @@ public class GetCoverImage extends AsyncTask<Void, Void, File> {
 
             // book cover image
         } else {
-            gz book = otLibrary.a_6().a_16(productId);
+            gz book = otLibrary.getInstance().getDocument(productId);
             if (book != null && book.a_15() != null) {
                 String path = book.a_15().a_7().b();
                 File file = new File(path);

@@ -178,7 +178,7 @@ public class HandleProgressStateController {
 
             String progressText = "";
 
-            gz book = otLibrary.a_6().a_16(productId);
+            gz book = otLibrary.getInstance().getDocument(productId);
 
             if(audio)
             {

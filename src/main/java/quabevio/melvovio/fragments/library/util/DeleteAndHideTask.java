@@ -47,7 +47,7 @@ public class DeleteAndHideTask extends AsyncTask<gz, Long, Long> {
             // Setting 1317 is read again here. When it is set, the document is removed from the
             // library.
             if (tz.a_7().a(1317, false)) {
-                otLibrary.a_6().d(document);
+                otLibrary.getInstance().removeDocument(document);
             } else if (document.k()) {
                 document.b_8();
             } else {

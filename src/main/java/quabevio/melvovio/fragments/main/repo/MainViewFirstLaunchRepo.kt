@@ -190,7 +190,7 @@ object MainViewFirstLaunchRepo {
         if (QuabeVioDataStore.hasShownEndowmentLookupTutorial(context)) return false
 
         // Without an endowment volume there is no start date, so no tutorial.
-        val endowment = otLibrary.j1().L0() ?: return false
+        val endowment = otLibrary.getInstance().L0() ?: return false
 
         // Offsets 9 and 12 cover days 9, 10 and 11 after the start date.
         if (!isInEndowmentDayWindow(
@@ -221,7 +221,7 @@ object MainViewFirstLaunchRepo {
         // check persistent flag first, if dismissed, never show again
         if (QuabeVioDataStore.hasShownEndowmentResourceGuideTutorial(context)) return false
 
-        val endowment = otLibrary.j1().L0() ?: return false
+        val endowment = otLibrary.getInstance().L0() ?: return false
 
         // Offsets 3 and 8 cover days 3 through 7 after the start date.
         if (!isInEndowmentDayWindow(

@@ -118,7 +118,7 @@ class DRViewScheduleRepo {
         if (!hasAssignment) return context.getString(R.string.rp_start_reading)
 
         val productId = plan.getInt64AtColumnNamed("preferred_product_id")
-        val product = otLibrary.instance().productById(productId)
+        val product = otLibrary.getInstance().getDocument(productId)
         // Only product type 2 gets the play label with a duration; any other or missing product
         // gets the read label.
         return if (product != null && product.type() == 2) {

@@ -246,7 +246,7 @@ class DRPreferredTranslationsViewModel(
     private fun startFirstAssignment(plan: ReadingPlan) {
 
         val preferredProductId = plan.getInt64AtColumnNamed("preferred_product_id")
-        val audioProduct = otLibrary.instance().findProduct(preferredProductId)
+        val audioProduct = otLibrary.getInstance().getDocument(preferredProductId)
         val isAudio = (audioProduct != null && audioProduct.productType == 2)
 
         MainToolbarRepo().setToolbarVisibilityJavaCompat(false)

@@ -288,7 +288,7 @@ class DRRemindersViewModel(
         val opened = plan ?: ReadingPlan.findById(planId)
         if (opened != null) {
             val productId = opened.getInt64AtColumnNamed("preferred_product_id")
-            val product = otLibrary.instance().findProduct(productId)
+            val product = otLibrary.getInstance().getDocument(productId)
             val isAudio = product != null && product.kind() == 2
             MainToolbarRepo().setToolbarVisibilityJavaCompat(false)
             if (isAudio) {

@@ -62,7 +62,7 @@ class StrongsUsageViewModel(
 
     init {
         val documentId = productId
-        val otLib = otLibrary.j1()
+        val otLib = otLibrary.getInstance()
         val bookContent = otLib.Y0(documentId)
         val bookResource = bookContent?.U0()
         strongsIndex = if (bookResource != null)
@@ -167,7 +167,7 @@ class StrongsUsageViewModel(
 
                     // Render the verse text once per usage entry and cache it
                     if (existingFragments[entry.GetObjectId()] == null) {
-                        val otLib2       = otLibrary.j1()
+                        val otLib2       = otLibrary.getInstance()
                         val bookContent2 = otLib2.e1(productId)
                         val strongsIdx2  = if (bookContent2 != null)
                             bookContent2.n.E0() as StrongsIndex
@@ -243,7 +243,7 @@ class StrongsUsageViewModel(
         flashSearchHitsToHighlight(entry, windowId)
         val loc = entry.u0()
         loc.SetProductId(productId)
-        val otLib      = otLibrary.j1()
+        val otLib      = otLibrary.getInstance()
         val bookContent = otLib.Y0(productId)
         BibleWebViewRepo.openDocumentForWindowId(bookContent, loc, windowId)
         MainViewPopupRepo.closeMainViewPopup()

@@ -134,7 +134,7 @@ private fun getNextAssignmentName(
   // day.
   val assignment = day.assignmentFor(plan.GetObjectId()) ?: return ""
   val preferredProductId = plan.getInt64AtColumnNamed("preferred_product_id")
-  val audioProd = otLibrary.instance().productWithId(preferredProductId)
+  val audioProd = otLibrary.getInstance().getDocument(preferredProductId)
   val next = context.getString(R.string.next_reading)
   val name = assignment.displayName(false)
   // This is the same productType check that gives the card its "continue listening" label, so only
@@ -215,7 +215,7 @@ private fun MyPlanCard(
   val planName = remember(item.objId) { plan.getStringAtColumnNamed("name")?.ToPlatformString() ?: "" }
   val nextReading = remember(item.objId) { getNextReadingText(context, plan) }
   val isAudio = remember(item.objId) {
-    otLibrary.instance().productWithId(plan.getInt64AtColumnNamed("preferred_product_id"))?.productType() == 2
+    otLibrary.getInstance().getDocument(plan.getInt64AtColumnNamed("preferred_product_id"))?.productType() == 2
   }
   // goalType and isFinished are read fresh on every recomposition, unlike the remembered values
   // above them.
