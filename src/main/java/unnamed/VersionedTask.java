@@ -6,5 +6,5 @@ public interface VersionedTask extends TokenSource
     /**
      * Runs against the given context and returns a boolean result.
      */
-    boolean Run(DataContext context);
+    boolean Run(DatabaseAccess context);
 }
