@@ -19,13 +19,13 @@ public class DateTimeValue extends OTBaseObject {
     public final boolean IsEqual(OTBaseObject object) {
         DateTimeValue dateTimeValue = OTBaseObject.asType(object, DateTimeValue.class);
         // Compares truncated whole seconds, so 1.2 s and 1.9 s are equal.
-        return dateTimeValue != null && ((long) dateTimeValue.toSeconds()) == ((long) toSeconds());
+        return dateTimeValue != null && ((long) dateTimeValue.epochSeconds()) == ((long) epochSeconds());
     }
 
     @Override
     public final TextString ToOTString() {
         // Epoch seconds with two decimals, e.g. 1.5 s gives "1.50".
-        return TextString.format("%1$.2f", Double.valueOf(toSeconds()));
+        return TextString.format("%1$.2f", Double.valueOf(epochSeconds()));
     }
 
     /** Parses a strict MM/dd/yyyy date in GMT; an invalid date gives the epoch. */
@@ -49,7 +49,7 @@ public class DateTimeValue extends OTBaseObject {
         return new DateTimeValue(new Date(), 1);
     }
 
-    public final double toSeconds() {
+    public final double epochSeconds() {
         return this.calendar.getTimeInMillis() / 1000.0d;
     }
 

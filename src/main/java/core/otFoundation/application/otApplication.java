@@ -60,11 +60,11 @@ public abstract class otApplication extends OTBaseObject {
 
 
     public TextString GetLocalizedDateString(DateTimeValue date, boolean allowDaysAgo){
-        return GetLocalizedDateStringFromUTCTimestamp((long) date.toSeconds(), allowDaysAgo);
+        return GetLocalizedDateStringFromUTCTimestamp((long) date.epochSeconds(), allowDaysAgo);
     }
 
     public TextString GetLocalizedTimeString(DateTimeValue date, boolean twentyFourHourTime ){
-        return GetLocalizedTimeStringFromUTCTimestamp( (long) date.toSeconds(), twentyFourHourTime);
+        return GetLocalizedTimeStringFromUTCTimestamp( (long) date.epochSeconds(), twentyFourHourTime);
     }
 
     public abstract TextString GetLocalizedDateStringFromUTCTimestamp(long ts, boolean allowDaysAgo);

@@ -115,7 +115,7 @@ public class otLogger extends AnnotationServiceStatus
      */
     public void LogMessage(String aMessage, String aCategory, int aVerbosity)
     {
-        double timestamp = DateTimeValue.now().toSeconds();
+        double timestamp = DateTimeValue.now().epochSeconds();
         otLogMessage msg = new otLogMessage(aMessage, timestamp, aCategory, aVerbosity);
         synchronized (mLock)
         {

@@ -109,7 +109,7 @@ class SubscriptionInfoAdapter(
         val dateformat: DateFormat =
             DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault())
         // expiry is stored in seconds, the formatter expects milliseconds
-        return dateformat.format(subscription.GetExpires().toSeconds() * 1000)
+        return dateformat.format(subscription.GetExpires().epochSeconds() * 1000)
     }
 
     private fun getSubscriptionStatusString(
