@@ -1324,28 +1324,28 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		JsonArray documentTypes = new JsonArray();
 		
-		documentTypes.add(new TimestampId(3L));
-		documentTypes.add(new TimestampId(4L));
-		documentTypes.add(new TimestampId(5L));
+		documentTypes.addItem(new TimestampId(3L));
+		documentTypes.addItem(new TimestampId(4L));
+		documentTypes.addItem(new TimestampId(5L));
 		
 		// document_type IN ( ? , ? , ? )
 		long typeCount = documentTypes.items.size();
 		TextString column = new TextString("document_type");
 		// Builds "document_type IN ( ? , ? , ? )" with the arguments 3, 4 and 5.
-		if (whereClause.argumentCount > 0) {
-			whereClause.clause.append(" AND ");
+		if (whereClause.paramCount > 0) {
+			whereClause.query.appendString(" AND ");
 		}
-		whereClause.clause.appendText(column);
-		whereClause.clause.append(" IN (");
+		whereClause.query.appendOTString(column);
+		whereClause.query.appendString(" IN (");
 		for (int i = 0; i < typeCount; i++) {
 			if (i > 0) {
-				whereClause.clause.appendChar(',');
+				whereClause.query.appendChar(',');
 			}
-			whereClause.clause.append(" ? ");
-			whereClause.argumentCount++;
+			whereClause.query.appendString(" ? ");
+			whereClause.paramCount++;
 		}
-		whereClause.clause.append(")");
-		ItemList arguments = whereClause.arguments.values;
+		whereClause.query.appendString(")");
+		ItemList arguments = whereClause.params.items;
 		int typeSize = documentTypes.items.size();
 		for (int i = 0; i < typeSize; i++) {
 			OTBaseObject value = documentTypes.get(i);
