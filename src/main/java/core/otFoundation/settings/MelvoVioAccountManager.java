@@ -1,6 +1,7 @@
 package core.otFoundation.settings;
 
 import core.otFoundation.application.android.IoC;
+import core.otFoundation.logging.otLogger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -10,6 +11,7 @@ import unnamed.OTBaseObject;
 import unnamed.SettingsManager;
 import unnamed.SettingsStore;
 import unnamed.TextString;
+import unnamed.ValueCallback2;
 import unnamed.WeakListenerList;
 
 /**
@@ -80,5 +82,14 @@ public class MelvoVioAccountManager extends OTBaseObject {
      */
     public boolean isAccessTokenSupported() {
         return true;
+    }
+
+    /**
+     * Asks for a password-reset mail for the account. No account server is reachable from this
+     * build, so the request answers at once, unsent (false).
+     */
+    public void sendPasswordReset(TextString username, ValueCallback2 callback) {
+        otLogger.Instance().LogWarning("Password reset requested but no account server is available", "Auth");
+        callback.invoke_3(Boolean.FALSE);
     }
 }

@@ -32,8 +32,7 @@ class PasswordResetTask (private val mListener: PasswordResetListener) : AsyncTa
         // returns only after the request answers, and then with true.
         val semaphore = Semaphore(0)
         val result = Ref.BooleanRef()
-        MelvoVioAccountManager.getInstance()
-        MelvoVioAccountManager.requestPasswordReset(TextString(mEmail)) { _ ->
+        MelvoVioAccountManager.getInstance().sendPasswordReset(TextString(mEmail)) { _ ->
             // mark the request as answered and wake the waiting thread
             result.element = true
             semaphore.release()

@@ -19,7 +19,7 @@ internal suspend fun resetAccountPassword(username: String, context: Context) {
     val semaphore = Semaphore(0)
     var result = false
 
-    MelvoVioAccountManager.getSharedInstance().sendPasswordReset(TextString(username)) {
+    MelvoVioAccountManager.getInstance().sendPasswordReset(TextString(username)) {
         // Written before release, so the value is visible once acquire returns.
         result = true
         semaphore.release()

@@ -33,7 +33,7 @@ class StoreHomeViewModel : ViewModel() {
         // Logged in, but the stored refresh token was flagged as invalid
         val invalidLogin =
             MelvoVioAccountManager.getInstance()
-                .isLoggedIn() && MelvoVioAccountManager.getInstance().currentAccount.getAccountSettings()?.GetBool("refresh_token_invalid") == true
+                .isLoggedIn() && MelvoVioAccountManager.getInstance().accountStatus.get()?.GetBool("refresh_token_invalid") == true
 
         // Starts with loading true and no feed until the first load finishes.
         _stateModel =
@@ -88,7 +88,7 @@ class StoreHomeViewModel : ViewModel() {
             // ends.
             val invalidLogin =
                 MelvoVioAccountManager.getInstance()
-                    .isLoggedIn() && MelvoVioAccountManager.getInstance().currentAccount.getAccountSettings()?.GetBool("refresh_token_invalid") == true
+                    .isLoggedIn() && MelvoVioAccountManager.getInstance().accountStatus.get()?.GetBool("refresh_token_invalid") == true
             updateStateModel(
                 loading = false,
                 storeHomeFeed = feed,
@@ -100,7 +100,7 @@ class StoreHomeViewModel : ViewModel() {
     fun recheckLogin() {
         val invalidLogin =
             MelvoVioAccountManager.getInstance()
-                .isLoggedIn() && MelvoVioAccountManager.getInstance().currentAccount.getAccountSettings()?.GetBool("refresh_token_invalid") == true
+                .isLoggedIn() && MelvoVioAccountManager.getInstance().accountStatus.get()?.GetBool("refresh_token_invalid") == true
 
         // Reloads only when the flag goes from invalid to valid. Staying invalid, or becoming
         // invalid, changes nothing here.
