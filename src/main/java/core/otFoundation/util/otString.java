@@ -386,6 +386,16 @@ public class otString extends otObject
 
 	public boolean Equals(String s) { return s != null && wstrcmp(mBuffer, s.toCharArray()) == 0; }
 
+	public int Strcmp(char[] chars) { return wstrcmp(mBuffer, chars); }
+
+	public int Strcmp(otString s) { return wstrcmp(mBuffer, s.mBuffer); }
+
+	public int Stricmp(char[] chars) { return wstricmp(mBuffer, chars); }
+
+	public int Stricmp(otString s) { return wstricmp(mBuffer, s.mBuffer); }
+
+	public int Strnicmp(char[] chars, int n) { return wstrnicmp(mBuffer, chars, n); }
+
 	public boolean EqualsIgnoreCase(char[] chars) { return wstricmp(mBuffer, chars) == 0; }
 
 	public boolean EqualsIgnoreCase(otString s) { return s != null && wstricmp(mBuffer, s.mBuffer) == 0; }
