@@ -1,6 +1,7 @@
 package core.otFoundation.util;
 
 import core.otFoundation.object.otObject;
+import core.otFoundation.types.otByteArray;
 
 /**
  * Mutable string kept as a NUL-terminated char buffer. char[] arguments are read up to their
@@ -190,6 +191,13 @@ public class otString extends otObject
 
 	public void AppendInt(int value) { Append(Integer.toString(value)); }
 
+	public void AppendInt64(long value) { Append(Long.toString(value)); }
+
+	public void AppendIntInHex(int value) { Append(Integer.toHexString(value).toUpperCase()); }
+
+	/** Appends the characters of chars up to its terminating 0. */
+	public void AppendCString(char[] chars) { Append(chars); }
+
 	public void Prepend(char[] chars) { InsertAt(0, chars); }
 
 	public void InsertAt(int index, char[] chars)
@@ -339,6 +347,116 @@ public class otString extends otObject
 			if (k == seqLength) return i;
 		}
 		return -1;
+	}
+
+	public int LastIndexOf(char c)
+	{
+		for (int i = mLength - 1; i >= 0; i--)
+			if (mBuffer[i] == c) return i;
+		return -1;
+	}
+
+	public int CountOccurancesOf(char c)
+	{
+		int count = 0;
+		for (int i = 0; i < mLength; i++)
+			if (mBuffer[i] == c) count++;
+		return count;
+	}
+
+	public boolean StartsWithIgnoreCase(char[] prefix)
+	{
+		int n = wstrlen(prefix);
+		return n <= mLength && wstrnicmp(mBuffer, prefix, n) == 0;
+	}
+
+	public boolean StartsWithIgnoreCase(otString prefix)
+	{
+		return prefix.mLength <= mLength && wstrnicmp(mBuffer, prefix.mBuffer, prefix.mLength) == 0;
+	}
+
+	/** The pieces between the separators; "a,,b" gives "a", "" and "b". */
+	public otMutableArray<otString> Explode(char separator)
+	{
+		otMutableArray<otString> pieces = new otMutableArray<otString>();
+		int start = 0;
+		for (int i = 0; i <= mLength; i++)
+		{
+			if (i == mLength || mBuffer[i] == separator)
+			{
+				pieces.Append(CreateSubString(start, i - start));
+				start = i + 1;
+			}
+		}
+		return pieces;
+	}
+
+	/** Splits at the first character of separator. */
+	public otMutableArray<otString> Explode(char[] separator) { return Explode(separator[0]); }
+
+	// ---- numbers ----
+
+	/** True for an optional '-' followed by one or more digits. */
+	public boolean IsNumber()
+	{
+		int i = mLength > 0 && mBuffer[0] == '-' ? 1 : 0;
+		if (i >= mLength) return false;
+		for (; i < mLength; i++)
+			if (mBuffer[i] < '0' || mBuffer[i] > '9') return false;
+		return true;
+	}
+
+	/** The leading decimal number (after spaces), 0 when there is none. */
+	public long ToINT64()
+	{
+		int i = 0;
+		while (i < mLength && Character.isWhitespace(mBuffer[i])) i++;
+		boolean negative = i < mLength && mBuffer[i] == '-';
+		if (negative) i++;
+		long value = 0;
+		for (; i < mLength && mBuffer[i] >= '0' && mBuffer[i] <= '9'; i++)
+			value = value * 10 + (mBuffer[i] - '0');
+		return negative ? -value : value;
+	}
+
+	public int ToDWord() { return (int) ToINT64(); }
+
+	/** The byte written as two hex digits, e.g. '4', 'f' gives 0x4F; other characters count as 0. */
+	public static byte GetByteFromHex(char high, char low)
+	{
+		return (byte) ((Math.max(Character.digit(high, 16), 0) << 4) | Math.max(Character.digit(low, 16), 0));
+	}
+
+	/** Reads the text as pairs of hex digits, up to the first pair that is not hex. */
+	public otByteArray GetBytesFromHexString()
+	{
+		otByteArray bytes = new otByteArray(mLength / 2 + 1);
+		for (int i = 0; i + 1 < mLength; i += 2)
+		{
+			if (Character.digit(mBuffer[i], 16) < 0 || Character.digit(mBuffer[i + 1], 16) < 0) break;
+			bytes.AppendByte(GetByteFromHex(mBuffer[i], mBuffer[i + 1]));
+		}
+		return bytes;
+	}
+
+	/** The SHA-256 digest of the text's UTF-8 bytes, as 64 lower-case hex digits. */
+	public otString GetSHA256Hash()
+	{
+		try
+		{
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			otString hex = new otString(64);
+			for (byte b : digest)
+			{
+				hex.Append(Character.forDigit((b >> 4) & 0xF, 16));
+				hex.Append(Character.forDigit(b & 0xF, 16));
+			}
+			return hex;
+		}
+		catch (java.security.NoSuchAlgorithmException e)
+		{
+			return null;
+		}
 	}
 
 	public boolean StartsWith(char[] prefix)
