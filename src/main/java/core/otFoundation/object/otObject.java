@@ -45,6 +45,9 @@ public class otObject extends OTBaseObject
 	/** Memory is garbage collected, so there is no pool to hand the object to. */
 	public otObject Autorelease() { return this; }
 
+	/** Singletons call this to be released when the program exits; the collector frees them then. */
+	public void ReleaseOnExit() { }
+
 	public void HandleNotification(otObject sender, char[] notificationName, otObject notificationData) { }
 
 	/** Notifications posted with String names reach the char[] form above. */
