@@ -1,0 +1,23 @@
+package core.otFoundation.util;
+
+import core.otFoundation.object.otObject;
+
+/**
+ * Retain and release that let the object be null, for the app's screens holding engine objects.
+ */
+public final class OT
+{
+	private OT() { }
+
+	public static void Retain(otObject object)
+	{
+		if (object != null)
+			object.Retain();
+	}
+
+	public static void Release(otObject object)
+	{
+		if (object != null)
+			object.Release();
+	}
+}
