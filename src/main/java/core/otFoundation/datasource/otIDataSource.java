@@ -25,12 +25,12 @@ public abstract class otIDataSource extends otObject
 		public otString Author03 = new otString();
 		public otString Author04 = new otString();
 		public otString HandheldTitle = new otString();
-		public otString CreationLocation = new otString();
 		public otString IPhoneVideoFile = new otString();
 		public otString BlackBerryVideoFile = new otString();
 		public long DatabaseProductRegistration;
 		public int DocumentVersion;
 		public int FileCreationTime;
+		public int CreationLocation;
 		public long idOfPdbForDictionaries;
 		public long DocIdOfDefaultDictionary;
 		public long DocIdOfNotesFile;
@@ -124,5 +124,5 @@ public abstract class otIDataSource extends otObject
 	public abstract void SetDocumentHeader12(int otDocBuilderRegistrationId, int userCategory01, otString title,
 			otString abbrevTitle, otString author01, otString author02, otString author03, otString author04,
 			otString handheldTitle, long databaseProductRegistration, int documentVersion, int fileCreationTime,
-			otString creationLocation);
+			int creationLocation);
 }

@@ -194,6 +194,7 @@ public abstract class otPalmDataSimulator extends otIDataSource
 		h.DatabaseProductRegistration = p.NextDWord_FromArm() & 0xFFFFFFFFL;
 		h.DocumentVersion = p.NextDWord_FromArm();
 		h.FileCreationTime = p.NextDWord_FromArm();
+		h.CreationLocation = p.NextDWord_FromArm();
 		h.idOfPdbForDictionaries = p.NextDWord_FromArm() & 0xFFFFFFFFL;
 		h.DocIdOfDefaultDictionary = p.NextDWord_FromArm() & 0xFFFFFFFFL;
 		h.DocIdOfNotesFile = p.NextDWord_FromArm() & 0xFFFFFFFFL;
@@ -221,7 +222,7 @@ public abstract class otPalmDataSimulator extends otIDataSource
 	private static otString[] strings(DocHeader12 h)
 	{
 		return new otString[] { h.Title, h.AbbrevTitle, h.Author01, h.Author02, h.Author03, h.Author04,
-				h.HandheldTitle, h.CreationLocation, h.IPhoneVideoFile, h.BlackBerryVideoFile };
+				h.HandheldTitle, h.IPhoneVideoFile, h.BlackBerryVideoFile };
 	}
 
 	private static void readString(otByteParser p, otString s)
@@ -266,7 +267,7 @@ public abstract class otPalmDataSimulator extends otIDataSource
 	private byte[] buildDocumentHeader()
 	{
 		DocHeader12 h = mDocHeader12;
-		int size = 12 + 7 * 4 + 18 * 4 + numLayouts() * 16;
+		int size = 12 + 8 * 4 + 18 * 4 + numLayouts() * 16;
 		for (otString s : strings(h)) size += 2 + s.Length() * 2;
 		byte[] data = new byte[size];
 		otByteBuilder b = new otByteBuilder();
@@ -282,6 +283,7 @@ public abstract class otPalmDataSimulator extends otIDataSource
 		b.PutNextDWord_Arm((int) h.DatabaseProductRegistration);
 		b.PutNextDWord_Arm(h.DocumentVersion);
 		b.PutNextDWord_Arm(h.FileCreationTime);
+		b.PutNextDWord_Arm(h.CreationLocation);
 		b.PutNextDWord_Arm((int) h.idOfPdbForDictionaries);
 		b.PutNextDWord_Arm((int) h.DocIdOfDefaultDictionary);
 		b.PutNextDWord_Arm((int) h.DocIdOfNotesFile);
@@ -340,16 +342,17 @@ public abstract class otPalmDataSimulator extends otIDataSource
 	public void SetDocumentHeader12(int otDocBuilderRegistrationId, int userCategory01, otString title,
 			otString abbrevTitle, otString author01, otString author02, otString author03, otString author04,
 			otString handheldTitle, long databaseProductRegistration, int documentVersion, int fileCreationTime,
-			otString creationLocation)
+			int creationLocation)
 	{
 		DocHeader12 h = mDocHeader12;
 		h.OtDocBuilderRegistrationId = otDocBuilderRegistrationId;
 		h.UserCategory01 = userCategory01;
-		otString[] from = { title, abbrevTitle, author01, author02, author03, author04, handheldTitle, creationLocation };
+		otString[] from = { title, abbrevTitle, author01, author02, author03, author04, handheldTitle };
 		otString[] to = strings(h);
 		for (int i = 0; i < from.length; i++) to[i].Strcpy(from[i] == null ? new otString() : from[i]);
 		h.DatabaseProductRegistration = databaseProductRegistration;
 		h.DocumentVersion = documentVersion;
 		h.FileCreationTime = fileCreationTime;
+		h.CreationLocation = creationLocation;
 	}
 }

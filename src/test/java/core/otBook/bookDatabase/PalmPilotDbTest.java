@@ -19,7 +19,7 @@ public class PalmPilotDbTest {
         book.mRecordLayout[1].BeginRecordNumber = 1;
         book.mRecordLayout[1].NumberRecords = 1;
         book.SetDocumentHeader12(7, 0, new otString("Small Book"), new otString("SB"), null, null, null, null,
-                null, 1234L, 1, 0, null);
+                null, 1234L, 1, 0, 0);
         book.GetPalmPilotHeader().SetThePalmHeader(new otString("small.pdb"), 2, 1234L, 0, 99);
         book.InitializeForWriting(2);
         book.SetRecordLength(1, text.length);
