@@ -204,6 +204,16 @@ val Int.nonScaledSp
     @Composable
     get() = (this / LocalDensity.current.fontScale).sp
 
+/** [nonScaledSp] called as a function, as `getNonScaledSp(16)`. */
+@Composable
+@JvmName("nonScaledSpOf")
+fun getNonScaledSp(size: Int): TextUnit = size.nonScaledSp
+
+/** [nonScaledSp] called as a function on the size, as `16.getNonScaledSp()`. */
+@Composable
+@JvmName("nonScaledSpOfReceiver")
+fun Int.getNonScaledSp(): TextUnit = nonScaledSp
+
 /***** EXTENSIONS *****/
 
 fun String.isValidEmail(): Boolean {
