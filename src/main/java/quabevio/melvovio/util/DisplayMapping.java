@@ -2,7 +2,10 @@ package quabevio.melvovio.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +33,7 @@ public class DisplayMapping {
     protected int cached_scroll_position = 0;
 
     private boolean is_scrolling = false;
+    private boolean menu_open = false;
 
     private DisplayMapping(Context context) {
         mContext = context;
@@ -143,5 +147,115 @@ public class DisplayMapping {
         // An event is posted on every call, even when the state did not change, so the drawer lock
         // follows the scroll state.
         UXEventBus.getDefault().post(new DrawerLockEvent(is_scrolling));
+    }
+
+    /**
+     * Applies the orientation lock setting (1243) to the activity: the stored
+     * ActivityInfo.SCREEN_ORIENTATION_* value, or -1 (unspecified) when unlocked. 0xFFFF is the
+     * "never set" value and counts as unlocked.
+     */
+    public void handleOrientationLock(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        int orientation = (int) SettingsStore.getInstance().getInt64(1243, 0xFFFF);
+        if (orientation == 0xFFFF) {
+            orientation = -1;
+        }
+        activity.setRequestedOrientation(orientation);
+    }
+
+    /** Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE for the context's resources. */
+    public int getOrientation(Context context) {
+        return context.getResources().getConfiguration().orientation;
+    }
+
+    public boolean isVertical() {
+        return getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public boolean isHorizontal() {
+        return getOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isHoneycomb() {
+        return QuabeVioApplication.isHoneycomb();
+    }
+
+    public boolean isTablet() {
+        return QuabeVioApplication.isTablet();
+    }
+
+    /** Barnes & Noble Nook devices. */
+    public boolean isNook() {
+        return "BarnesAndNoble".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /** The e-ink Nook Simple Touch, whose model name is just "NOOK". */
+    public boolean isNookTouch() {
+        return isNook() && "NOOK".equalsIgnoreCase(Build.MODEL);
+    }
+
+    /** The Nook HD and HD+ tablets (models BNTV400 and BNTV600). */
+    public boolean isNookHD() {
+        return isNook() && Build.MODEL != null && Build.MODEL.toUpperCase().startsWith("BNTV");
+    }
+
+    public boolean isVizio() {
+        return "VIZIO".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public int getScreenWidth() {
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
+    }
+
+    public int getScreenHeight() {
+        mWindowManager.getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    public int getXLocationOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0];
+    }
+
+    public int getYLocationOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    /** The view's bounds in screen coordinates. */
+    public Rect absRect(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+    }
+
+    public int getScrollPosition() {
+        return scroll_position;
+    }
+
+    public void setScrollPosition(int scroll_position) {
+        this.scroll_position = scroll_position;
+    }
+
+    public int getCachedScrollPosition() {
+        return cached_scroll_position;
+    }
+
+    public void setCachedScrollPosition(int cached_scroll_position) {
+        this.cached_scroll_position = cached_scroll_position;
+    }
+
+    /** Whether a text engine menu is open. */
+    public boolean getMenuState() {
+        return menu_open;
+    }
+
+    public void setMenuState(boolean menu_open) {
+        this.menu_open = menu_open;
     }
 }
