@@ -34,6 +34,7 @@ public class DisplayMapping {
 
     private boolean is_scrolling = false;
     private boolean menu_open = false;
+    private Button queued_hyperlink_mask;
 
     private DisplayMapping(Context context) {
         mContext = context;
@@ -257,5 +258,14 @@ public class DisplayMapping {
 
     public void setMenuState(boolean menu_open) {
         this.menu_open = menu_open;
+    }
+
+    /** Keeps the hyperlink mask button most recently shown, for the quick action anchored on it. */
+    public void QueHyperLinkMask(Button mask) {
+        this.queued_hyperlink_mask = mask;
+    }
+
+    public Button QuedHyperLinkMask() {
+        return queued_hyperlink_mask;
     }
 }
