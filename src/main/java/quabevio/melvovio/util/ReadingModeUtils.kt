@@ -128,6 +128,11 @@ class ReadingModeUtils private constructor() {
 
         private const val CHOSEN_DARK_THEME = "CHOSEN_DARK_THEME"
 
+        /** getInstance() read as a property. */
+        val instance: ReadingModeUtils
+            @JvmName("instance") get() = getInstance()
+
+        @JvmStatic
         fun getInstance(): ReadingModeUtils {
             if (mInstance == null) {
                 mInstance = ReadingModeUtils()
@@ -186,7 +191,7 @@ class ReadingModeUtils private constructor() {
             BLACK_THEME -> BLACK_MAP
             // Automatic mode follows the current UI theme at call time, picking the night or light
             // map; the result can change without setReadingMode being called.
-            AUTOMATIC_THEME -> if (ReadingModeThemeEnum.Companion.isCurrentUIThemeDark()) NIGHT_MAP else LIGHT_MAP
+            AUTOMATIC_THEME -> if (ReadingModeThemeEnum.isCurrentUIThemeDark) NIGHT_MAP else LIGHT_MAP
             else -> LIGHT_MAP
         }
     }
@@ -197,7 +202,7 @@ class ReadingModeUtils private constructor() {
             LIGHT_THEME -> R.style.Classic
             NIGHT_THEME -> R.style.Night
             BLACK_THEME -> R.style.Black
-            AUTOMATIC_THEME -> if (ReadingModeThemeEnum.Companion.isCurrentUIThemeDark()) R.style.Night else R.style.Classic
+            AUTOMATIC_THEME -> if (ReadingModeThemeEnum.isCurrentUIThemeDark) R.style.Night else R.style.Classic
         }
     }
 
@@ -214,9 +219,9 @@ class ReadingModeUtils private constructor() {
         // the same way.
         val nightModeFlags = context.getResources().getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK
         when (nightModeFlags) {
-            Configuration.UI_MODE_NIGHT_UNDEFINED, Configuration.UI_MODE_NIGHT_NO -> sharedPrefs.putInt(CHOSEN_LIGHT_THEME, themeEnum.getId())
-            Configuration.UI_MODE_NIGHT_YES -> sharedPrefs.putInt(CHOSEN_DARK_THEME, themeEnum.getId())
-            else -> sharedPrefs.putInt(legacy_OT_DATA_otDisplaySettings_CurrentThemeID, themeEnum.getId())
+            Configuration.UI_MODE_NIGHT_UNDEFINED, Configuration.UI_MODE_NIGHT_NO -> sharedPrefs.putInt(CHOSEN_LIGHT_THEME, themeEnum.id)
+            Configuration.UI_MODE_NIGHT_YES -> sharedPrefs.putInt(CHOSEN_DARK_THEME, themeEnum.id)
+            else -> sharedPrefs.putInt(legacy_OT_DATA_otDisplaySettings_CurrentThemeID, themeEnum.id)
         }
         // apply() updates the in-memory preferences at once and writes to disk later, so readers
         // see the new id before the notifications below go out.
@@ -243,11 +248,11 @@ class ReadingModeUtils private constructor() {
             }
             AUTOMATIC_THEME -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(if (ReadingModeThemeEnum.Companion.isCurrentUIThemeDark()) R.style.Night else R.style.Classic)
+                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(if (ReadingModeThemeEnum.isCurrentUIThemeDark) R.style.Night else R.style.Classic)
             }
         }
         // Listeners receive the numeric id, not the enum.
-        ReadingModeBus.getDefault().post(ReadingModeEvent(themeEnum.getId()))
+        ReadingModeBus.getDefault().post(ReadingModeEvent(themeEnum.id))
     }
 
     private fun loadReadingMode(): ReadingModeThemeEnum {
@@ -259,14 +264,14 @@ class ReadingModeUtils private constructor() {
         // With no saved choice, light system mode defaults to the light theme and dark system mode
         // to the night theme.
         when (nightModeFlags) {
-            Configuration.UI_MODE_NIGHT_UNDEFINED, Configuration.UI_MODE_NIGHT_NO -> readingModeIntId = sharedPrefs.getInt(CHOSEN_LIGHT_THEME, LIGHT_THEME.getId())
-            Configuration.UI_MODE_NIGHT_YES -> readingModeIntId = sharedPrefs.getInt(CHOSEN_DARK_THEME, NIGHT_THEME.getId())
+            Configuration.UI_MODE_NIGHT_UNDEFINED, Configuration.UI_MODE_NIGHT_NO -> readingModeIntId = sharedPrefs.getInt(CHOSEN_LIGHT_THEME, LIGHT_THEME.id)
+            Configuration.UI_MODE_NIGHT_YES -> readingModeIntId = sharedPrefs.getInt(CHOSEN_DARK_THEME, NIGHT_THEME.id)
             else -> readingModeIntId = -1
         }
         // -1 marks an unrecognised night flag, and the legacy key is read instead, defaulting to
         // the light theme; a stored -1 under either chosen key also ends up here.
         if (readingModeIntId == -1) {
-            readingModeIntId2 = sharedPrefs.getInt(legacy_OT_DATA_otDisplaySettings_CurrentThemeID, LIGHT_THEME.getId())
+            readingModeIntId2 = sharedPrefs.getInt(legacy_OT_DATA_otDisplaySettings_CurrentThemeID, LIGHT_THEME.id)
             return ReadingModeThemeEnum.Companion.getThemeFromId(readingModeIntId2)
         } else {
             readingModeIntId2 = readingModeIntId
