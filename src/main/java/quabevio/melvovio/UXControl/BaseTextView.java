@@ -25,6 +25,11 @@ public class BaseTextView extends AppCompatTextView {
     }
 
     public void setFamilyAndStyle(String family, String style) {
+        setTypeface(typeface(family, style));
+    }
+
+    /** The typeface of a family in a style named "regular", "bold", "italic" or "bolditalic". */
+    static Typeface typeface(String family, String style) {
         int typefaceStyle;
         switch (style == null ? "" : style.toLowerCase()) {
             case "bold":
@@ -40,6 +45,6 @@ public class BaseTextView extends AppCompatTextView {
                 typefaceStyle = Typeface.NORMAL;
                 break;
         }
-        setTypeface(Typeface.create(family, typefaceStyle));
+        return Typeface.create(family, typefaceStyle);
     }
 }
