@@ -33,7 +33,7 @@ import quabevio.melvovio.activities.QuabeVioActivity;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.util.DeviceInfo;
-import quabevio.melvovio.util.Localizer;
+import quabevio.melvovio.util.LocalizedString;
 import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
@@ -70,7 +70,7 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 	{
 		RelativeLayout mainlayout = (RelativeLayout) inflater.inflate(R.layout.usertag_list, null, false);
 		addTagButton = (Button)mainlayout.findViewById(R.id.add_tag);
-		addTagButton.setText( Localizer.Get("Create Tag") );
+		addTagButton.setText( LocalizedString.Get("Create Tag") );
 		addTagButton.setOnClickListener(new CreateTagClickListener(this));
 		
         View returnview;
@@ -81,11 +81,11 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 		{
 			addTagButton.setVisibility( RelativeLayout.INVISIBLE );
 			
-			AddToolbarButton( Localizer.Get("Create a new Tag") , getResources().getDrawable(R.drawable.highlight_icon) , new ToolbarCreateTagListener( this ) );
+			AddToolbarButton( LocalizedString.Get("Create a new Tag") , getResources().getDrawable(R.drawable.highlight_icon) , new ToolbarCreateTagListener( this ) );
 			
 			setHomeButtonImage( getResources().getDrawable(R.drawable.all_annotations_icon) );
 	        FragmentToolBar toolbar = AddToolbarToThisLauout(mainlayout, this);
-	        setTitle(Localizer.Get("Tags") );
+	        setTitle(LocalizedString.Get("Tags") );
 	        wrapper = new otFragmentViewWrapper( getActivity() , this);
 	        wrapper.addView(toolbar);
 	        returnview = wrapper;
@@ -106,7 +106,7 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 		menu.clear();
 		
 		// Item id 1 must match case 1 in onOptionsItemSelected.
-		menu.add(Menu.NONE, 1, 1, Localizer.Get("Create a new Tag"));
+		menu.add(Menu.NONE, 1, 1, LocalizedString.Get("Create a new Tag"));
 	}
 	
 	
@@ -141,7 +141,7 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 		if( tags == null )
 			tags = AnnotationManager.Instance().GetTags().CopyToArray();			
 		
-		setTitle( Localizer.Get("Tags") );	
+		setTitle( LocalizedString.Get("Tags") );	
 		
 		// Paired with unregisterForContextMenu in onPause.
 		registerForContextMenu( getListView() );
@@ -331,7 +331,7 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 	@Override
 	public String getSectionTitle(int section) 
 	{
-		return  Localizer.Get("Tags");
+		return  LocalizedString.Get("Tags");
 	}
 
 	@Override
@@ -475,9 +475,9 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 	    		break;
 	    	case 207:
 	    		d = new AlertDialog.Builder(getActivity())
-	    			.setMessage(Localizer.Get("Really delete?") )
-	    			.setPositiveButton(Localizer.Get("Delete"), new TagDeleteListener(this, info))
-	    			.setNegativeButton(Localizer.Get("Cancel"), null);
+	    			.setMessage(LocalizedString.Get("Really delete?") )
+	    			.setPositiveButton(LocalizedString.Get("Delete"), new TagDeleteListener(this, info))
+	    			.setNegativeButton(LocalizedString.Get("Cancel"), null);
 	    		d.show();
 	
 	        	break;
@@ -492,8 +492,8 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
     {
     	menu.setHeaderTitle("Options");
     	// Ids 206 and 207 must match the cases in onContextItemSelected.
-    	menu.add(Menu.NONE, 206, 1, Localizer.Get("Edit"));
-    	menu.add(Menu.NONE, 207, 2, Localizer.Get("Delete"));
+    	menu.add(Menu.NONE, 206, 1, LocalizedString.Get("Edit"));
+    	menu.add(Menu.NONE, 207, 2, LocalizedString.Get("Delete"));
     }
 
 
