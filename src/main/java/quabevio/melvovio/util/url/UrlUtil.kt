@@ -305,7 +305,7 @@ class UrlUtil(cont : Context) {
 
                         val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
 
-                        NrpUtil.navToReadingPlans(activity, TutorialRepo.getReadingPlansPosition().value, bundle)
+                        NrpUtil.navToReadingPlans(activity, TutorialRepo.readingPlansPosition.value, bundle)
 
                         //close the drawer.
                         UXEventBus.getDefault().post(CloseDrawerEvent())
