@@ -204,14 +204,18 @@ val Int.nonScaledSp
     @Composable
     get() = (this / LocalDensity.current.fontScale).sp
 
-/** [nonScaledSp] called as a function, as `getNonScaledSp(16)`. */
+/**
+ * The same non-scaled size for callers that name it as a function, getNonScaledSp(16).
+ */
 @Composable
 @JvmName("nonScaledSpOf")
 fun getNonScaledSp(size: Int): TextUnit = size.nonScaledSp
 
-/** [nonScaledSp] called as a function on the size, as `16.getNonScaledSp()`. */
+/**
+ * The same non-scaled size for callers that write 16.getNonScaledSp().
+ */
 @Composable
-@JvmName("nonScaledSpOfReceiver")
+@JvmName("intNonScaledSp")
 fun Int.getNonScaledSp(): TextUnit = nonScaledSp
 
 /***** EXTENSIONS *****/

@@ -1,14 +1,7 @@
 package quabevio.melvovio.common
 
-import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
-
-/**
- * The background colour an ancestor draws behind its content, for children that match it; null
- * when no ancestor provides one.
- */
-val LocalBackgroundColor: ProvidableCompositionLocal<Color?> = compositionLocalOf(defaultFactory = LocalBackgroundColorDefault)
 
 /**
  * Default value factory for LocalBackgroundColor; yields no color.
@@ -19,3 +12,9 @@ private object LocalBackgroundColorDefault : () -> Color? {
      */
     override fun invoke(): Color? = null
 }
+
+/**
+ * The background colour an ancestor draws behind its content, for children that must paint over it
+ * in the same colour; null when no ancestor provided one.
+ */
+val LocalBackgroundColor = compositionLocalOf<Color?>(defaultFactory = LocalBackgroundColorDefault)

@@ -10,15 +10,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
 /**
- * The spinner shown while something loads, in the given colour (the screens pass the theme's
- * accent colour).
+ * The app's indeterminate loading spinner in the given colour.
  */
 @Composable
 fun LoadingSpinner(color: Color, modifier: Modifier = Modifier) {
-    CircularProgressIndicator(color = color, modifier = modifier)
+    CircularProgressIndicator(modifier = modifier, color = color)
 }
 
-/** The spinner in the middle of all the space it is given. */
+/**
+ * A spinner centred in all the space it is given, for a screen or pane that is still loading.
+ */
 @Composable
 fun LoadingSpinnerFillSizeAndCenter(color: Color) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -26,7 +27,9 @@ fun LoadingSpinnerFillSizeAndCenter(color: Color) {
     }
 }
 
-/** The spinner in the middle of the enclosing Box, over whatever else the box shows. */
+/**
+ * A spinner centred in the enclosing Box, drawn over the Box's other content.
+ */
 @Composable
 fun BoxScope.LoadingSpinnerInBoxScope(color: Color) {
     LoadingSpinner(color, Modifier.align(Alignment.Center))
