@@ -32,7 +32,7 @@ public final class DatabaseInitializer implements Invoker4, VoidAction, Callback
      * audio_clips table.
      */
     @Override
-    public Object buildTable(){
+    public Object invoke_2(){
         switch (kind){
             case 8:
 

@@ -8,7 +8,7 @@ public final class LazyValueSupplier implements CallbackB {
      * Id 0 resolves the store's location; any other id calls hasRows with a null argument.
      */
     @Override
-    public final Object compute() {
+    public final Object invoke_2() {
         int n = this.id;
         VerseLocationStore verseLocationStore = this.store;
         switch (n) {

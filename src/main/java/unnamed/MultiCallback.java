@@ -78,7 +78,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke_2() {
         // Supplier ids are 3, 4, 6 and 10 to 17. Ids 5 and 7 to 9 belong to apply. Any id not
         // listed here, those included, ends in RCVerseRange.createTableModel.
         switch (this.id) {

@@ -22,7 +22,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
     }
 
     @Override
-    public Object invoke() {
+    public Object invoke_2() {
         // Kinds not listed here (5, 6, 9, 22 and up, or any other value) fall to the default
         // branch. That branch registers a new listener with EventHub, so an unknown kind here has
         // a side effect, not just a return value.

@@ -181,7 +181,7 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
     }
 
     @Override // unnamed.CallbackB
-    public final Object invoke() {
+    public final Object invoke_2() {
         LazyValue lazyValue = DRMManager.instanceHolder;
         DRMManager drmManager = IoC.Graph().DrmManager();
         // Each call registers the manager as a lifecycle observer again before anything is loaded.

@@ -16,7 +16,7 @@ public final class AnnotationReferenceAccessor implements CallbackB {
 	}
 
 	@Override
-	public final Object invoke() {
+	public final Object invoke_2() {
 		switch (this.selector) {
 		case 0:
 			return RCNotesQuerySection.AnnotationReference.getLabel(this.reference);
