@@ -30,7 +30,7 @@ extends OTBaseObject {
      */
     public final boolean loadBuffer(AbstractFileAccess file, int n) {
         this.buffer = null;
-        this.buffer = file.GetFileReference().readRange(file.Tell(), n);
+        this.buffer = file.GetFileReference().findByRange(file.Tell(), n);
         if (this.buffer == null) {
             return false;
         }

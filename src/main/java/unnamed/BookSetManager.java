@@ -377,7 +377,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
                         tmpFile.delete();
                         dbFile = null;
                     } else {
-                        tmpFile.moveTo(tmpFile.getParent(), dbFileName, true);
+                        tmpFile.Move(tmpFile.getParent(), dbFileName, true);
                         dbFile = databasePool.getFile(dbFileName);
                     }
                 } finally {
@@ -505,7 +505,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
                     return false;
                 }
                 // The path sits inside single quotes in the SQL text.
-                String attachSql = String.format("ATTACH DATABASE '%1$s' AS '%2$s'", componentFile.getDescription(), "comp_db");
+                String attachSql = String.format("ATTACH DATABASE '%1$s' AS '%2$s'", componentFile.getPath(), "comp_db");
                 attached = componentDb.database.Execute(attachSql);
             }
             boolean flag;

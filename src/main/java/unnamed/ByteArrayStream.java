@@ -6,7 +6,7 @@ import core.otFoundation.text.otEncoding;
  * Read-only stream over an in-memory byte array. Open, close and dispose do nothing, so the stream
  * stays readable after Close.
  */
-public final class ByteArrayStream extends DisposableBase implements OTInputStream {
+public final class ByteArrayStream extends DisposableBase implements ByteStream2 {
     public final byte[] data;
     public final int length;
     public int position;

@@ -6,7 +6,7 @@ import core.otFoundation.exception.otException;
  * Forward-only read base: subclasses override readBytesRange; Seek does nothing, and Length and
  * Tell always throw otException.
  */
-public abstract class ByteSource2 extends DisposableBase implements IReadonlyHandle {
+public abstract class ByteSource2 extends DisposableBase implements ByteStream2 {
     @Override
     public boolean Close() {
         return true;

@@ -479,7 +479,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             return;
         }
         synchronized (this.lock) {
-            final String description = ((NamedItem)settingsBase.contentSource).getDescription();
+            final String description = ((NamedItem)settingsBase.contentSource).getPath();
             // A description already in inProgress is logged and skipped, so the same book is
             // queued at most once while it remains there.
             if (!this.inProgress.items.contains(description)) {

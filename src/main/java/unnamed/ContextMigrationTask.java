@@ -23,7 +23,7 @@ public final class ContextMigrationTask extends OTBaseObject implements Backgrou
         // The cache file name is the source name plus ".sqlite", so a source named X maps to
         // "X.sqlite".
         String bookContextDbFileName = String.format("%1$s.sqlite", ((NamedItem) this.book.source).GetName());
-        FileEntry fileEntry2 = this.context.fileCache.findFile(bookContextDbFileName);
+        FileEntry fileEntry2 = this.context.fileCache.getFile(bookContextDbFileName);
         // An existing file is kept only when it opens, reports schema version 4 and has a current
         // build stamp. Any other outcome leaves doMigrate true.
         if (fileEntry2 != null) {
@@ -124,7 +124,7 @@ public final class ContextMigrationTask extends OTBaseObject implements Backgrou
                 try {
                     // A failed save turns result false and sends the task to the failure branch.
                     result &= databaseSession2.saveTo(this.context.fileCache, bookContextDbFileName);
-                    fileEntry = this.context.fileCache.findFile(bookContextDbFileName);
+                    fileEntry = this.context.fileCache.getFile(bookContextDbFileName);
                     // fileEntry2 now refers to the freshly saved file, which is what listeners
                     // receive.
                     fileEntry2 = fileEntry;
@@ -168,7 +168,7 @@ public final class ContextMigrationTask extends OTBaseObject implements Backgrou
         // Runs whether or not a migration happened. The entry is keyed by getDescription, not
         // GetName.
         synchronized (this.context.lock) {
-            this.context.inProgress.remove(((NamedItem) this.book.source).getDescription());
+            this.context.inProgress.remove(((NamedItem) this.book.source).getPath());
         }
     }
 }

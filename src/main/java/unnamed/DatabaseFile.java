@@ -3,18 +3,18 @@ package unnamed;
 import java.io.File;
 
 /**
- * Named file with read-only opening, range lookup and per-directory field updates.
+ * A file of the file layer: opened read-only as a stream, mapped in part, copied or moved to a folder.
  */
 public interface DatabaseFile extends NamedItem {
-    ReadableStream OpenReadonly();
+    ByteStream2 OpenReadonly();
 
     File getFile();
 
-    boolean isReferenced(Directory directory, String name);
+    boolean Copy(Directory directory, String name);
 
-    ByteRangeSource findByRange(int start, int end);
+    ByteSource3 findByRange(int offset, int length);
 
-    boolean updateField(Directory directory, String name, boolean value);
+    boolean Move(Directory directory, String name, boolean overwrite);
 
     boolean validate(FileDirectory fileDirectory);
 }

@@ -370,7 +370,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                 }
                 final NamedItem fileHandle = documentFileRecord.getFileHandle();
                 if (fileHandle != null) {
-                    final Directory summary = fileHandle.getSummary();
+                    final Directory summary = fileHandle.getParent();
                     // Files of type 5 also have a directory under the zip resource root named
                     // after the file. It is deleted along with the file.
                     if ((int) documentFileRecord.getInt64AtColumnNamed("file_type") == 5) {
@@ -1129,7 +1129,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                 fileHandle = firstFile.getFileHandle();
             }
             if (fileHandle != null) {
-                final Directory summary = fileHandle.getSummary();
+                final Directory summary = fileHandle.getParent();
                 final String s = String.format("%1$d.update", this.GetObjectId());
                 if (((FileDirectory) summary).getFile(s) == null) {
                     final DatabaseFile databaseFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);

@@ -121,7 +121,7 @@ public class FileDownloadTask extends OTBaseObject implements Task2
           return;
         }
 
-        downloaded.moveTo(this.folder, this.destinationName, true);
+        downloaded.Move(this.folder, this.destinationName, true);
         return;
       }
 

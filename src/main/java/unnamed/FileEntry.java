@@ -26,17 +26,17 @@ public final class FileEntry extends OTBaseObject implements DatabaseFile {
     }
 
     @Override
-    public final Directory getSummary() {
+    public final Directory getParent() {
         return new FileDirectory(this.file.getParentFile());
     }
 
     @Override
-    public final String getDescription() {
+    public final String getPath() {
         return this.file.getAbsolutePath();
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean delete() {
         return this.file.delete();
     }
 
@@ -65,7 +65,7 @@ public final class FileEntry extends OTBaseObject implements DatabaseFile {
     }
 
     @Override
-    public final MappedFileData findByRange(int offset, int length) {
+    public final ByteSource3 findByRange(int offset, int length) {
         return new FileRegionData(this.file, offset, length);
     }
 

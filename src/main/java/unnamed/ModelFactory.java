@@ -43,7 +43,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 // The store file is trust/trust.sqlite under the local folder. All of the store's
                 // fields are assigned before Open(2) is called, so Open runs with its lock,
                 // sender, event and listener list already in place.
-                FileBase file = ((FileDirectory) FileSystem.getInstance().GetLocalFolder()).directory(3, "trust").file(3, "trust.sqlite");
+                FileEntry file = ((FileDirectory) FileSystem.getInstance().GetLocalFolder()).createDirectory(3, "trust").openFile(3, "trust.sqlite");
                 TrustDataStore trustDataStore = new TrustDataStore(file);
                 trustDataStore.lock = new Object();
                 MeteredRequestSender meteredRequestSender = new MeteredRequestSender();
@@ -120,7 +120,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             case 9: {
                 // Each null check throws otArgumentNullException naming the parameter, which stops
                 // construction before the missing value is used further.
-                FileBase file = ((FileDirectory) FileSystem.getUserDataFolder()).file(3, "reporting_v2.sqlite");
+                FileEntry file = ((FileDirectory) FileSystem.getUserDataFolder()).openFile(3, "reporting_v2.sqlite");
                 Sqlite sqlite = new Sqlite();
                 sqlite.connection = DatabaseFileFactory.CREATOR;
                 if (file == null) {
@@ -175,9 +175,9 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 // If that file is missing, booknames_en.txt is tried.
                 String fileName = Strings.concat("booknames_", otDevice.Instance().GetOsVersion(), ".txt");
                 FileDirectory installFolder = (FileDirectory) FileSystem.getInstance().GetInstallFolder();
-                DatabaseFile bookNamesFile = installFolder.findFile(fileName);
+                DatabaseFile bookNamesFile = installFolder.getFile(fileName);
                 if (bookNamesFile == null) {
-                    bookNamesFile = installFolder.findFile("booknames_en.txt");
+                    bookNamesFile = installFolder.getFile("booknames_en.txt");
                 }
                 String value = null;
                 if (bookNamesFile != null) {

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Library item exposing a name, description, summary directory and validity flag.
+ * A file or folder of the file layer: its name, full path and parent folder, and deleting it.
  */
 public interface NamedItem
 extends LibraryItem {
 
-    public Directory getSummary();
+    public Directory getParent();
 
     public String GetName();
 
-    public boolean isValid();
+    public boolean delete();
 
-    public String getDescription();
+    public String getPath();
 }

@@ -74,7 +74,7 @@ public final class ObjectFactory implements CallbackB {
                         content = LicenseLookup.createContent(source);
                     }
                 } catch (otException e) {
-                    String message = String.format("Failed to get sql content for ePub %1$s", ((NamedItem) source.source).getName());
+                    String message = String.format("Failed to get sql content for ePub %1$s", ((NamedItem) source.source).GetName());
                     otLogger.Instance().LogException(message, e);
                     content = LicenseLookup.createContent(source);
                 }

@@ -75,7 +75,7 @@ public abstract class SettingsBase extends OTBaseObject {
         return null;
     }
 
-    public abstract OTInputStream OpenFile(String str);
+    public abstract ByteStream2 OpenFile(String str);
 
     public abstract DatabaseFile getResource(String str);
 

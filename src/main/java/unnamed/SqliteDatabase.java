@@ -341,7 +341,7 @@ public class SqliteDatabase extends DisposableBase
 	{
 		String nameSource = fileSource.GetName();
 		Directory directorySource = OTBaseObject.asType(fileSource.getParent(), Directory.class);
-		boolean success = fileSource.updateField(
+		boolean success = fileSource.Move(
 			directoryDest, 
 			nameDest,
 			true);
@@ -367,7 +367,7 @@ public class SqliteDatabase extends DisposableBase
 		if (fileSHM != null)
 		{
 			nameNewSHM = StringHelper.concatStrings(nameDest, "-shm");
-			success &= ((FileEntry)fileSHM).updateField(
+			success &= ((FileEntry)fileSHM).Move(
 				(FileDirectory)directoryDest,
 				nameNewSHM,
 				true);
@@ -389,7 +389,7 @@ public class SqliteDatabase extends DisposableBase
 		if (fileWAL != null)
 		{
 			nameNewWAL = StringHelper.concatStrings(nameDest, "-wal");
-			success &= ((FileEntry)fileWAL).updateField(
+			success &= ((FileEntry)fileWAL).Move(
 				(FileDirectory)directoryDest,
 				nameNewWAL,
 				true);

@@ -39,7 +39,7 @@ public class SqliteMemoryFile extends OTBaseObject implements DatabaseFile {
      * The description of the file.
      */
     @Override
-    public final String getDescription() {
+    public final String getPath() {
         return dbName;
     }
 
@@ -49,7 +49,7 @@ public class SqliteMemoryFile extends OTBaseObject implements DatabaseFile {
      * @return always false.
      */
     @Override
-    public final boolean isValid() {
+    public final boolean delete() {
         // Unsupported operations log and return false or null rather than throwing, so callers
         // have to check the result.
         otLogger.Instance().LogError("SqliteMemoryFile::Delete not implemented");
@@ -64,7 +64,7 @@ public class SqliteMemoryFile extends OTBaseObject implements DatabaseFile {
      * @return always false.
      */
     @Override
-    public final boolean isReferenced(Directory parent, String name) {
+    public final boolean Copy(Directory parent, String name) {
         otLogger.Instance().LogError("SqliteMemoryFile::Copy not implemented");
         return false;
     }
@@ -90,7 +90,7 @@ public class SqliteMemoryFile extends OTBaseObject implements DatabaseFile {
      * @return always false.
      */
     @Override
-    public final boolean updateField(Directory newParent, String newName, boolean createMissing) {
+    public final boolean Move(Directory newParent, String newName, boolean createMissing) {
         otLogger.Instance().LogError("SqliteMemoryFile::Move not implemented");
         return false;
     }
@@ -101,7 +101,7 @@ public class SqliteMemoryFile extends OTBaseObject implements DatabaseFile {
      * @return always null.
      */
     @Override
-    public final Directory getSummary() {
+    public final Directory getParent() {
         otLogger.Instance().LogError("SqliteMemoryFile::GetParent not implemented");
         return null;
     }

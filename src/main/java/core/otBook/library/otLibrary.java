@@ -396,7 +396,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						// the file is already in the library directory and is not moved.
 						if (path != targetFileDir.file.getPath() &&
 								!StringUtils.equals(fileDir.file.getPath(), targetFileDir.file.getPath())) {
-							potentialFile.moveTo(targetDir, potentialFile.GetName());
+							potentialFile.Move(targetDir, potentialFile.GetName(), false);
 							newLocation = targetFileDir.getFile(potentialFile.GetName());
 						}
 					}
@@ -634,7 +634,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						((FileEntry) updateFile).delete();
 					}
 				}else{
-					otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound otPub item '%1$s', PID %2$d", fileHandle.getDescription(), productId));
+					otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound otPub item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 				}
 			}else if (nameString.endsWithName("manifest.xml", true) || nameString.endsWithName("manifest.json", true)){
 				
@@ -648,7 +648,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					// Manifests are moved into the user subdirectory and reloaded under
 					// manifestLock, so the move and load are not interleaved with other manifest
 					// users.
-					manifestHandle.moveTo(((FileDirectory) userDir).getSubdirectory(3, manifestName), manifestHandle.GetName());
+					manifestHandle.Move(((FileDirectory) userDir).createDirectory(3, manifestName), manifestHandle.GetName(), true);
 					
 					manager.loadManifest(-1L);
 				}
@@ -656,7 +656,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				Directory dest = AppServices.getLibraryDirectory();
 				DatabaseFile audioFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 
-				audioFile.transferTo(dest, audioFile.GetName(), true);
+				audioFile.Move(dest, audioFile.GetName(), true);
 
 				DatabaseFile file = ((FileDirectory)dest).getFile(audioFile.GetName());
 				
@@ -686,7 +686,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 								saveFileRecord(file, doc, 6, MetadataEntity.readLong(db, "BuildDate"));
 								installed = true;
 							} else {
-								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound audio item '%1$s', PID %2$d", fileHandle.getDescription(), productId));
+								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound audio item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 								installed = false;
 							}
 						} else {
@@ -709,7 +709,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				
 				Directory dest = AppServices.getLibraryDirectory();
 				DatabaseFile videoFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);
-				videoFile.transferTo(dest, videoFile.GetName(), true);
+				videoFile.Move(dest, videoFile.GetName(), true);
 				
 				DatabaseFile file = ((FileDirectory)dest).getFile(videoFile.GetName());
 				
@@ -732,7 +732,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 								saveFileRecord(file, doc, 7, MetadataEntity2.readLong(db, "build_timestamp"));
 								installed = true;
 							}else{
-								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound video item '%1$s', PID %2$d", fileHandle.getDescription(), productId));
+								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound video item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 								installed = false;
 							}
 						} else {

@@ -9,7 +9,6 @@ import unnamed.DateTimeValue;
 import unnamed.DispatchingCallback;
 import unnamed.FileDirectory;
 import unnamed.FileEntry;
-import unnamed.FileReference;
 import unnamed.HttpMethod;
 import unnamed.JsonArrayValue;
 import unnamed.JsonObjectWrapper;
@@ -83,7 +82,7 @@ public class otAnalyticsManifestLoader extends OTBaseObject implements IAnalytic
 			{
 				FileDirectory folder = (FileDirectory) AppServices.getApplicationData().GetTemporaryFolder();
 				FileDirectory analyticsFolder = folder.createDirectory(3, "analytics_manifests");
-				FileReference fileContainer = analyticsFolder.getFile(manifestFileName);
+				DatabaseFile fileContainer = analyticsFolder.getFile(manifestFileName);
 				if (fileContainer != null)
 				{
 					file.SetFileReference(fileContainer);
@@ -102,7 +101,7 @@ public class otAnalyticsManifestLoader extends OTBaseObject implements IAnalytic
 						for (int manifestIdx = 0; manifestIdx < files.length; ++ manifestIdx)
 						{
 							FileEntry manifestFile = (FileEntry) files.elements[(int) (long) manifestIdx];
-							manifestFile.isValid();
+							manifestFile.delete();
 						}
 					}
 				}

@@ -103,13 +103,13 @@ public class otIDataSourceIterator extends OTBaseObject
           //--see if the superset exists for this anthology
           if (((FileDirectory)resDir).getFile(zipName)!=null)
           { // found it!
-            pubDir.isValid();
+            pubDir.delete();
           }
         }
 
         else if (otName.endsWithOption("_otpub_tmp", false))
         {
-          pubDir.isValid();
+          pubDir.delete();
         }
       }
     }

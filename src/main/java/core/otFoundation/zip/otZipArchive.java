@@ -39,7 +39,7 @@ public abstract class otZipArchive extends OTBaseObject
 		String fileName = String.format("unzip_%1$d.tmp", TimestampId.generateId());
 		file = ((FileDirectory) tempFolder).openFile(1, fileName);
 		if ((file != null) && ExtractEntry(entry, file)) {
-			if (!file.updateField(directory, filename, true)) {
+			if (!file.Move(directory, filename, true)) {
 				file.delete();
 				file = null;
 			}

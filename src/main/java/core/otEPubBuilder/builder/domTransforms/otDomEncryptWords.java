@@ -252,7 +252,7 @@ public class otDomEncryptWords extends OTBaseObject implements WordParseListener
 	 */
 	public ResourceItem WriteDictionaryToFile(Directory contentDir, boolean useEncryptedWrite, ByteBuffer2 bookEncryptionKey)
 	{
-		FileEntry indexFile = ((FileDirectory) contentDir).CreateDirectory(3, "OEBPS/indexes/").openFile(2, "dictionary.otd");
+		FileEntry indexFile = ((FileDirectory) contentDir).createDirectory(3, "OEBPS/indexes/").openFile(2, "dictionary.otd");
 		String dictionaryResourceHref = String.format("/%1$sdictionary.otd", "OEBPS/indexes/");
 		TaggedMediaItem dictionaryResource = new TaggedMediaItem("otIndex_wordDictionary", dictionaryResourceHref, "application/otd");
 		AbstractFileAccess writeTo = AbstractFileAccess.CreateInstance();
