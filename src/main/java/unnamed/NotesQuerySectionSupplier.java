@@ -2,7 +2,7 @@ package unnamed;
 
 import core.otRelatedContent.results.RCNotesQuerySection;
 
-public final class NotesQuerySectionSupplier implements ObjectAction {
+public final class NotesQuerySectionSupplier implements CallbackB {
     public final RCNotesQuerySection $section;
 
     public final int type;

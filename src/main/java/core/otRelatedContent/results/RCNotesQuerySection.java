@@ -129,7 +129,7 @@ extends RCSection
 	public ObjectArray LoadData(final int maxItems, CancellationToken token) 
 	{ 
 		// maxItems and the token are not consulted. Every matching record is processed.
-		ObjectArray data = (ObjectArray)mQuery.invoke();
+		ObjectArray data = (ObjectArray)mQuery.invoke_2();
 
 		/* segregate annotations by type */
 		ItemList items = new ItemList(IRCItem.class);
