@@ -15,7 +15,7 @@ public final class ConsentReceiptSender extends BaseEntity {
     public final void sendConsentReceipt(ConsentSettings settings) {
         // Once RequestContents has been stored, later calls return here, so the body is built at
         // most once per row.
-        if (!Anchor2.isEmpty2(GetString("RequestContents"))) {
+        if (!TextString.isEmpty2(GetString("RequestContents"))) {
             return;
         }
         JsonObjectWrapper request = new JsonObjectWrapper();

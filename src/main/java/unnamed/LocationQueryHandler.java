@@ -72,7 +72,7 @@ public final class LocationQueryHandler implements ActionInvoker, PurchasesRespo
     public final Object invoke_4(Object obj, Object obj2) {
         switch (this.kind) {
             case 2:
-                Anchor2 anchor2 = (Anchor2) this.holder;
+                TextString anchor2 = (TextString) this.holder;
                 DbRow dbRow = (DbRow) obj2;
                 // A null row or an exhausted cursor yields null.
                 if (dbRow != null) {
@@ -83,7 +83,7 @@ public final class LocationQueryHandler implements ActionInvoker, PurchasesRespo
                         // offset, and holder's anchor is attached last.
                         long sqlite3_column_int64 = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 0);
                         long sqlite3_column_int642 = Sqlite3.sqlite3_column_int64(sqliteCursor.handle, 1);
-                        Anchor2 anchor22 = new Anchor2(Sqlite3.sqlite3_column_text16(sqliteCursor.handle, 2));
+                        TextString anchor22 = new TextString(Sqlite3.sqlite3_column_text16(sqliteCursor.handle, 2));
                         otEPubWordLocation otepubwordlocation = new otEPubWordLocation(sqlite3_column_int64);
                         otepubwordlocation.wordOffset = this.locationKey;
                         otepubwordlocation.hashValue = anchor22;

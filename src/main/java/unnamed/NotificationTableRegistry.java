@@ -59,8 +59,8 @@ public class NotificationTableRegistry extends OTBaseObject {
                             TableModel linkTable = link.table;
                             if (linkTable != null && linkTable.GetTableName().equalsString(nameB, true)) {
                                 JoinTableLink partner;
-                                Anchor2 joinColumn;
-                                Anchor2 alternateJoin;
+                                TextString joinColumn;
+                                TextString alternateJoin;
                                 if (link.isMatchedPair()) {
                                     partner = link.partner;
                                     // For matched pairs, sourceColumn always ends up as whichever
@@ -78,7 +78,7 @@ public class NotificationTableRegistry extends OTBaseObject {
                                     result.columnName = joinColumn == null ? null : joinColumn.value;
                                     alternateJoin = partner.getIdColumn();
                                     result.sortColumnName = alternateJoin == null ? null : alternateJoin.value;
-                                    Anchor2 idColumnPartner = link.getIdColumn();
+                                    TextString idColumnPartner = link.getIdColumn();
                                     result.alternateSortColumnName = idColumnPartner == null ? null : idColumnPartner.value;
                                     result.sortEnabled = partner.dirty;
                                     result.hasSortIndex = link.dirty;
@@ -138,7 +138,7 @@ public class NotificationTableRegistry extends OTBaseObject {
         }
     }
 
-    public final SortableColumn findRelation(Anchor2 anchorA, Anchor2 anchorB) {
+    public final SortableColumn findRelation(TextString anchorA, TextString anchorB) {
         return anchorA != null && anchorB != null ? findRelationByNames(anchorA.value, anchorB.value) : null;
     }
 

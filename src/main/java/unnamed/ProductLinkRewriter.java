@@ -13,7 +13,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
     public int skipDepth;
 
 
-    public static SqlBuilder buildImageUrl(DocumentParser parser, otXmlElement element, Anchor2 anchor)
+    public static SqlBuilder buildImageUrl(DocumentParser parser, otXmlElement element, TextString anchor)
     {
         long productID = parser.componentProductId;
         otLibrary library = otLibrary.getInstance();
@@ -22,14 +22,14 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
         // but the URL is still built.
         ProductContext dialog = dslook == null ? null : dslook.getContent();
         PublicationContainer publication = dialog == null ? null : dialog.getBook();
-        String imagePath = parser.resolveUrl(StringUtils2.normalizeAnchor(anchor).value.toString());
+        String imagePath = parser.resolveUrl(TextUtils3.toMutableString(anchor).buffer.toString());
         ResourceItem resource = publication == null ? null : publication.findByHref(imagePath);
         if (resource != null) {
             element.SetAttr("data-idref", resource.GetIdentifier());
             element.SetAttr("data-rootpath", publication.resolvePath(resource));
         }
 
-        SqlBuilder encodedPath = StringUtils2.toSqlBuilder(new Anchor2(imagePath));
+        SqlBuilder encodedPath = StringUtils2.toSqlBuilder(new TextString(imagePath));
         return SqlBuilder.format("otimg://%d/%s", new Object[] { productID, encodedPath.buffer.toString() });
     }
 
@@ -89,7 +89,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
     public void showNote(ParseContext context, otXmlElement element) {
         DocumentParser parser;
         String attr;
-        Anchor2 anchor;
+        TextString anchor;
         String href;
 
         // Every start tag inside a suppressed subtree adds a level, so each matching end tag in
@@ -139,7 +139,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
 
             attr = element.GetAttr("src");
 
-            anchor = new Anchor2(attr);
+            anchor = new TextString(attr);
 
             // src is used unless it is empty. If xlink:href is empty too, the target attribute
             // stays "src".
@@ -147,7 +147,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
             if (anchor.value.length() == 0) {
                 attr = element.GetAttr("xlink:href");
 
-                anchor = new Anchor2(attr);
+                anchor = new TextString(attr);
                 if (anchor.value.length() > 0) {
                     href = "xlink:href";
                 }
@@ -170,7 +170,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
         } else if (parser != null && element.IsTagNamed("video")) {
             attr = element.GetAttr("poster");
             if (attr != null) {
-                anchor = new Anchor2(attr);
+                anchor = new TextString(attr);
 
 
                 if (!anchor.startsWithIgnoreCase("http")) {

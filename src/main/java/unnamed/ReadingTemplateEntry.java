@@ -24,11 +24,11 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
     public int dayCount;
     public ListBuilder days;
     public final long id;
-    public Anchor2 title;
-    public Anchor2 titleAbbr;
-    public Anchor2 description;
-    public Anchor2 author;
-    public Anchor2 templateType;
+    public TextString title;
+    public TextString titleAbbr;
+    public TextString description;
+    public TextString author;
+    public TextString templateType;
     public long revisionNumber;
     public long productId;
     public boolean valid;
@@ -177,9 +177,9 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
     //*******************************************************************************************
     // Property: Author
     //*******************************************************************************************
-    public final Anchor2 getAuthor()
+    public final TextString getAuthor()
     {
-        Anchor2 rtn = null;
+        TextString rtn = null;
 
         synchronized (this.lock)
         {
@@ -196,9 +196,9 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         return rtn;
     }
 
-    public final Anchor2 getDescription()
+    public final TextString getDescription()
     {
-        Anchor2 rtn = null;
+        TextString rtn = null;
 
         synchronized (this.lock)
         {
@@ -216,9 +216,9 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
     //*******************************************************************************************
     // Property: TemplateType
     //*******************************************************************************************
-    public final Anchor2 getTemplateType()
+    public final TextString getTemplateType()
     {
-        Anchor2 rtn = null;
+        TextString rtn = null;
 
         synchronized (this.lock)
         {
@@ -236,9 +236,9 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
     //*******************************************************************************************
     // Property: Title
     //*******************************************************************************************
-    public final Anchor2 getTitle()
+    public final TextString getTitle()
     {
-        Anchor2 rtn = null;
+        TextString rtn = null;
 
         synchronized (this.lock)
         {
@@ -255,9 +255,9 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
     //*******************************************************************************************
     // Property: TitleAbbr
     //*******************************************************************************************
-    public final Anchor2 getTitleAbbr()
+    public final TextString getTitleAbbr()
     {
-        Anchor2 rtn = null;
+        TextString rtn = null;
 
         synchronized (this.lock)
         {
@@ -416,7 +416,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         {
             String sql = String.format(
                     "SELECT id FROM %1$s WHERE %2$s >= %3$d AND %2$s <= %4$d",
-                    new Anchor2("assignment_locations").value, "book",
+                    new TextString("assignment_locations").value, "book",
                     from, to);
 
             JsonBooleanValue val =

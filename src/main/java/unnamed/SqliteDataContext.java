@@ -47,7 +47,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         mFile = file;
         String fileName = file.GetName();
         // In-memory databases stay open while no handle is lent out
-        mKeepOpen = StringSearch.indexOf(0, new TextString(fileName).value, "memdb") >= 0;
+        mKeepOpen = StringFormatUtils.indexOfIgnoreCase(0, new TextString(fileName).value, "memdb") >= 0;
         _rowCache = new KeyedStore(KeyedStore.class);
         _handles = new JsonSet(new DbHandleImpl[0]);
 
@@ -1032,7 +1032,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             }
             if (file != null) {
                 String fileName = file.GetName();
-                mKeepOpen = StringSearch.indexOf(0, new TextString(fileName).value, "memdb") >= 0;
+                mKeepOpen = StringFormatUtils.indexOfIgnoreCase(0, new TextString(fileName).value, "memdb") >= 0;
             }
             else {
                 mKeepOpen = false;

@@ -59,7 +59,7 @@ public class SqliteDatabase extends DisposableBase
 		try
 		{
 			otLogger.Instance().LogDebug(String.format("Migrating encoding of database file '%1$s' to UTF-8", file.getPath()));
-			double started = new DateTime().epochSeconds();
+			double started = DateTimeValue.now().toSeconds();
 			boolean success = true;
 
 			// Create the temporary target file.
@@ -316,7 +316,7 @@ public class SqliteDatabase extends DisposableBase
 			{
 				dbOld.Close();
 				success &= SqliteDatabase.moveSidecarFiles(fileTemp, dirOriginal, nameOriginal);
-				double finished = new DateTime().epochSeconds();
+				double finished = DateTimeValue.now().toSeconds();
 
 				otLogger.Instance().LogDebug(String.format("Done converting database in %.3f seconds", finished - started));
 			}
@@ -777,7 +777,7 @@ public class SqliteDatabase extends DisposableBase
 			{
 			}
 
-			int indexMemory = StringSearch.indexOf(0, new TextString(path).value, "memdb");
+			int indexMemory = StringFormatUtils.indexOfIgnoreCase(0, new TextString(path).value, "memdb");
 			argNext = 1;
 
 			// Statements go through qualifyStatement only for read-only, non-memory connections
@@ -805,7 +805,7 @@ public class SqliteDatabase extends DisposableBase
 		{
 			stmt.prepare();
 			SqliteStatementBinder binder = stmt.cursor;
-			ObjectArrayIterator values = (ObjectArrayIterator)args.iterator();
+			ArrayIterator values = (ArrayIterator)args.iterator();
 
 			while (values.hasNext())
 			{

@@ -114,7 +114,7 @@ public final class SyncCallback implements ValueCallback2 {
 					// An existing row only gets its url rewritten here. A new row is inserted with
 					// the url. Both are then filled in the same way.
 					if (fullscreenAd != null) {
-						fullscreenAd.putStringAtColumnNamed("url", new Anchor2(url));
+						fullscreenAd.putStringAtColumnNamed("url", new TextString(url));
 						fullscreenAd.Save();
 					} else {
 						DataContext dataContext3 = owner.GetManagedDataContext();
@@ -128,15 +128,15 @@ public final class SyncCallback implements ValueCallback2 {
 					}
 
 					fullscreenAd.getClass();
-					fullscreenAd.putStringAtColumnNamed("type", new Anchor2(adType));
+					fullscreenAd.putStringAtColumnNamed("type", new TextString(adType));
 					if (isImage) {
-						fullscreenAd.putStringAtColumnNamed("img_url", new Anchor2(imgUrl));
+						fullscreenAd.putStringAtColumnNamed("img_url", new TextString(imgUrl));
 						{
 							String darkImgUrl = ad.GetString("darkImageUrl");
-							fullscreenAd.putStringAtColumnNamed("dark_img_url", new Anchor2(darkImgUrl));
+							fullscreenAd.putStringAtColumnNamed("dark_img_url", new TextString(darkImgUrl));
 						}
 
-						fullscreenAd.putStringAtColumnNamed("accept_url", new Anchor2(acceptUrl));
+						fullscreenAd.putStringAtColumnNamed("accept_url", new TextString(acceptUrl));
 						// Style fields are bundled into one JSON string column. Aspect ratio keys
 						// appear only when the ad sends an aspectRatio object.
 						JsonObjectWrapper adStyleJson = new JsonObjectWrapper();
@@ -153,7 +153,7 @@ public final class SyncCallback implements ValueCallback2 {
 							adStyleJson.PutInt(aspectRatio.GetInt("width"), "aspectRatioWidth");
 							adStyleJson.PutInt(aspectRatio.GetInt("height"), "aspectRatioHeight");
 						}
-						fullscreenAd.putStringAtColumnNamed("style", new Anchor2(adStyleJson.json.toString()));
+						fullscreenAd.putStringAtColumnNamed("style", new TextString(adStyleJson.json.toString()));
 					}
 					fullscreenAd.Save();
 
@@ -219,7 +219,7 @@ public final class SyncCallback implements ValueCallback2 {
 						// newly inserted row starts at last_shown 0 and is linked to its ad.
 						if (adDetails != null) {
 							adDetails.putInt64AtColumnNamed("location", location);
-							adDetails.putStringAtColumnNamed("frequency", new Anchor2(frequency));
+							adDetails.putStringAtColumnNamed("frequency", new TextString(frequency));
 							adDetails.putInt64AtColumnNamed("priority", priority);
 							adDetails.putInt64AtColumnNamed("end_valid_date", endDate);
 							adDetails.putInt64AtColumnNamed("start_valid_date", startDate);
@@ -264,13 +264,13 @@ public final class SyncCallback implements ValueCallback2 {
 						args[1] = adIds.join(", ").value;
 						// With served ad ids 5 and 7, this builds "DELETE FROM <ad table> WHERE id
 						// NOT IN (5, 7)".
-						Anchor2 adRecordsQuery = Anchor2.format("DELETE FROM %1$s WHERE id NOT IN (%2$s)", args);
+						TextString adRecordsQuery = TextString.format("DELETE FROM %1$s WHERE id NOT IN (%2$s)", args);
 						detailArgs[0] = FullscreenAdDetails.TableName().value;
 						detailArgs[1] = mappingFk;
 						detailArgs[2] = adIds.join(", ").value;
 						// Details are also removed through the mapping column when their parent ad
 						// is no longer served.
-						Anchor2 adDetailsQuery = Anchor2.format("DELETE FROM %1$s WHERE %2$s NOT IN (%3$s)", detailArgs);
+						TextString adDetailsQuery = TextString.format("DELETE FROM %1$s WHERE %2$s NOT IN (%3$s)", detailArgs);
 						TableDataAccess tableAccess = dataContext2.database;
 						if (tableAccess != null) {
 							tableAccess.hasTable(adRecordsQuery);
@@ -286,7 +286,7 @@ public final class SyncCallback implements ValueCallback2 {
 				Object[] args = new Object[2];
 				args[0] = FullscreenAdDetails.TableName().value;
 				args[1] = detailIds.join(", ").value;
-				Anchor2 adDetailsQuery = Anchor2.format(dbDeleteString, args);
+				TextString adDetailsQuery = TextString.format(dbDeleteString, args);
 
 				if (dataContext2 != null) {
 					TableDataAccess tableAccess = dataContext2.database;
@@ -363,7 +363,7 @@ public final class SyncCallback implements ValueCallback2 {
 
 							if (element.IsTagNamed("productId")) {
 								String text = element.GetText();
-								productId = StringFormatUtils.parseLeadingLong(new Anchor2(text).value);
+								productId = StringFormatUtils.parseLeadingLong(new TextString(text).value);
 							} else if (element.IsTagNamed("status")) {
 								status = element.GetText();
 							}

@@ -21,13 +21,13 @@ public abstract class TextStreamByteSource extends ByteSource2 {
     }
 
     @Override
-    public Anchor2 ToOTString() {
+    public TextString ToOTString() {
         // Reads the stream as UTF-8 text; with no stream set this fails and null is returned
         try {
             InputStream stream = null;
             Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
             String s = CharStreams.toString(reader);
-            return new Anchor2(s);
+            return new TextString(s);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

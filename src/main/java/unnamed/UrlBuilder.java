@@ -146,8 +146,8 @@ public class UrlBuilder extends OTBaseObject
             for (int i = 0; i < size; i++)
             {
                 OTTextSequence sequence = OTBaseObject.asType(set.get(i), OTTextSequence.class);
-                MutableOTString paramKey = StringUtils2.toMutableString(sequence);
-                MutableOTString paramValue = StringUtils2.toMutableString(lookupParam(paramKey.buffer.toString()));
+                MutableOTString paramKey = TextUtils3.encode(sequence);
+                MutableOTString paramValue = TextUtils3.encode(lookupParam(paramKey.buffer.toString()));
                 // Parameters with empty values are skipped. The first kept one gets '?' and the
                 // rest get '&', in copyKeys order.
                 if (paramValue.buffer.length() > 0)

@@ -73,7 +73,7 @@ public class WordDataCollector extends ProductLinkRewriter {
         super.showNote(context, element);
         String s = element.GetAttr("data-block_id");
         if(s != null) {
-            long newBlockId = CharCounter.parseLeadingLong(new Anchor2(s).value);
+            long newBlockId = CharCounter.parseLeadingLong(new TextString(s).value);
             // Non-positive ids are ignored. Repeating the current id keeps counting without a
             // reset.
             if(newBlockId > 0L) {

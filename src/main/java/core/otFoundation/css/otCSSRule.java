@@ -4,7 +4,7 @@ import unnamed.KeyedStore;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
 import unnamed.TextString;
-import unnamed.StringUtils2;
+import unnamed.TextUtils3;
 
 /**
  * One CSS rule: a selector and its property/value pairs, rendered as text by ToOTString.
@@ -72,7 +72,7 @@ public class otCSSRule extends OTBaseObject
   {
     // A null, empty or blank value removes the property instead of storing it, so such properties
     // never reach the output. A non-blank value replaces any earlier one.
-    if (theValue==null || theValue.value.length()==0 || StringUtils2.isBlankValue(theValue))
+    if (theValue==null || theValue.value.length()==0 || TextUtils3.isBlankText(theValue))
       mProperties.removeKey(theProperty);
     else
       mProperties.putValue(theProperty, theValue);

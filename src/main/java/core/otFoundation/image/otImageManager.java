@@ -6,7 +6,7 @@ import unnamed.IntValue;
 import unnamed.JsonArray;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
-import unnamed.StringUtils2;
+import unnamed.TextUtils3;
 
 /**
  * An image manager class to retreive system icons that have hard-coded ids
@@ -441,7 +441,7 @@ public class otImageManager extends OTBaseObject
                                  OTBaseObject args)
   {
     // Any other notification goes to the base class.
-    if (StringUtils2.compareStrings(notification, "LowMemory")==0)
+    if (TextUtils3.compareStrings(notification, "LowMemory")==0)
     {
       Clear();
     }

@@ -21,7 +21,7 @@ import core.otRelatedContent.results.RCSection;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.Anchor2;
+import unnamed.TextString;
 import unnamed.CancellationToken;
 import unnamed.ComposeHelpers;
 import unnamed.DataObject;
@@ -159,7 +159,7 @@ public class RCEntity extends DataObject implements IRCEntity
 	public ObjectArray GetCrossReferences()
 		{
 		// Groups come back in the order of their sort_index column, which SetSortIndex writes.
-		String orderBy = Anchor2.joinAll(".", RCCrossReferencesGroup.TableName(), RCCrossReferencesGroup.SORT_INDEX_COLUMN_NAME);
+		String orderBy = TextString.joinAll(".", RCCrossReferencesGroup.TableName(), RCCrossReferencesGroup.SORT_INDEX_COLUMN_NAME);
 		return mContext.GetEntities(RCCrossReferencesGroup.class,
 				mContext.Query(this, RCCrossReferencesGroup.TableName(),
 						orderBy), new RCEntityLambda(this, 0));
@@ -282,7 +282,7 @@ public class RCEntity extends DataObject implements IRCEntity
 					// "Apostles" also adds "Apostle", while "Ross" adds nothing.
 					if(RegexMatcher.containsMatch(title, "(?<!s)s$"))
 					{
-						words.add( new Anchor2(title).substringOf(0, title.length() - 1).value);
+						words.add( new TextString(title).substringOf(0, title.length() - 1).value);
 					}
 					words.add(title);
 					words.add(title_lc);

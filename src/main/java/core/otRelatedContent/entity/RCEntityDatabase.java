@@ -14,7 +14,7 @@ import java.io.InputStream;
 import org.apache.commons.io.IOUtils;
 
 import unnamed.AppServices;
-import unnamed.Anchor2;
+import unnamed.TextString;
 import unnamed.ContentModel;
 import unnamed.DatabaseAccess;
 import unnamed.DatabaseFile;
@@ -240,7 +240,7 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 			String.format("DISTINCT %1$s.rowid", RCEntity.TableName()),
 			predicate,
 			null,
-			Anchor2.joinAll(".", RCEntity.TableName(), "title"),
+			TextString.joinAll(".", RCEntity.TableName(), "title"),
 			new DispatchingCallback(this, 4, callback, result));
 
 		// Return the result

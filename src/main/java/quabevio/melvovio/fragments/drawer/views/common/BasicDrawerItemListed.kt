@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 
 import unnamed.AnnotationCategory
 import unnamed.AnnotationRecord
-import unnamed.DateTime
+import unnamed.DateTimeValue
 import unnamed.HistoryEvent
 import unnamed.defaultBackgroundColor
 import unnamed.pressedBackgroundColor
@@ -226,12 +226,12 @@ private fun SubList(
             ) {
                 if (item.data is HistoryEvent) {
                     val historyEvent = item.data as HistoryEvent
-                    val historyEventDate = DateTime(
+                    val historyEventDate = DateTimeValue(
                         historyEvent.getDoubleAtColumnNamed("timestamp"),
                         2
                     )
                     val calendarToday = Calendar.getInstance()
-                    val isToday = DateTime.isSameDay(
+                    val isToday = DateTimeValue.isSameDay(
                         calendarToday,
                         historyEventDate.calendar
                     )
@@ -248,7 +248,7 @@ private fun SubList(
                         val calendarIsYesterday = Calendar.getInstance().apply {
                             add(Calendar.DAY_OF_YEAR, -1)
                         }
-                        val isYesterday = DateTime.isSameDay(
+                        val isYesterday = DateTimeValue.isSameDay(
                             calendarIsYesterday,
                             historyEventDate.calendar
                         )
