@@ -283,7 +283,7 @@ public final class ConsentDatabase extends BaseDatabase implements TemplateSourc
             this.settings.signaled = false;
             ConsentReceiptSender consentReceiptSender = new ConsentReceiptSender(longList.values[0], this);
             String requestContents = consentReceiptSender.GetString("RequestContents");
-            Request2 request2 = new Request2(HttpMethod.POST, TextString.concat("", "https://", "privacy.readerservice.example", "/api/v1", "/consent", "/receipt"), 0);
+            RequestAuthenticator request2 = new RequestAuthenticator(HttpMethod.POST, TextString.concat("", "https://", "privacy.readerservice.example", "/api/v1", "/consent", "/receipt"), 0);
             request2.setBody(new JsonBody(requestContents));
             // The receipt body is signed with an HMAC and sent in the "signature" header
             ByteArrayBuffer signature = new HMACVerification(ConsentManifestParser.createHmacKey()).GetSignature(otEncoding.Utf8().GetBytes(requestContents));

@@ -60,7 +60,7 @@ public class DefaultTransport extends BaseDocumentSession
         {
             URL u = new URL(httpRequest.accountName);
             HttpURLConnection client = (HttpURLConnection) u.openConnection();
-            client.setRequestMethod(httpRequest.authScheme.value);
+            client.setRequestMethod(httpRequest.authScheme.name);
             client.setAllowUserInteraction(true);
             client.setInstanceFollowRedirects(true);
             PageSource body = httpRequest.body;
@@ -75,9 +75,9 @@ public class DefaultTransport extends BaseDocumentSession
             }
             // Caller headers are applied after Content-Type and User-Agent, so a caller value
             // replaces them; DNT is set last and always wins.
-            for (String s : (Iterable<String>) httpRequest.headers.store)
+            for (String s : (Iterable<String>) httpRequest.headers)
             {
-                client.setRequestProperty(s, (String) httpRequest.headers.store.getValue(s));
+                client.setRequestProperty(s, (String) httpRequest.headers.getValue(s));
             }
             // DNT is "0" only when the google_analytics consent state equals 2; every other state
             // sends "1".

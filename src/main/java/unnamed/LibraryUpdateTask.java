@@ -48,7 +48,7 @@ public final class LibraryUpdateTask implements Action {
             return;
         }
         String string = ServiceUrls.buildUrl("www.", "shop.example", "/store/br5/app/json/store/", "library");
-        Request2 request = new Request2(HttpMethod.POST, string, 1);
+        RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, string, 1);
         FormPostBody formPostBody = new FormPostBody(true);
         request.setBody(formPostBody);
         // Held while the cached account state file is read, so code synchronized on cachedState

@@ -93,7 +93,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
         }
         
         RequestCompletionCallback invalidRefreshTokenCatcher = new RequestCompletionCallback(this, isLoginRequest, auth, token, callback);
-        KeyedStore sortedHeaders = auth.headers.type;
+        KeyedStore sortedHeaders = auth.headers;
         KeyedStore originalHeaders = this.defaultHeaders;
         Iterator<String> iterator = originalHeaders.iterator();
         while (iterator.hasNext()) {

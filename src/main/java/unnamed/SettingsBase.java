@@ -16,7 +16,7 @@ public abstract class SettingsBase extends OTBaseObject {
         body.addDefaultParams();
         body.addParam("1", "supportsDevotionalPlans");
         MeteredRequestSender sender = new MeteredRequestSender();
-        Request2 req = new Request2(HttpMethod.POST, url, 0);
+        RequestAuthenticator req = new RequestAuthenticator(HttpMethod.POST, url, 0);
         req.setBody(body);
         sender.executeAsync(req, new ResponseRouter(2, callback));
     }

@@ -140,7 +140,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
         } finally {
             dispose.Dispose();
         }
-        final Request2 request2 = new Request2(HttpMethod.POST, TextString.joinAll("", "https://", "privacy.reporting.example", "/api/v1", "/subscription/log_usage"), 0);
+        final RequestAuthenticator request2 = new RequestAuthenticator(HttpMethod.POST, TextString.joinAll("", "https://", "privacy.reporting.example", "/api/v1", "/subscription/log_usage"), 0);
         final JsonBody fromValue = JsonBody.fromValue(usagePayload);
         request2.setBody(fromValue);
         // The signature is an HMAC over the serialized body. Changing the body after this point

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import unnamed.FormPostBody
 import unnamed.HttpMethod
 import unnamed.MeteredRequestSender
-import unnamed.Request2
+import unnamed.RequestAuthenticator
 import unnamed.Response
 import unnamed.ServiceUrls
 import unnamed.VectorPathHelpers
@@ -94,7 +94,7 @@ class FirstRunRepo : IFirstRunRepo {
             val requestSender = MeteredRequestSender()
             val formBody = FormPostBody(true)
 
-            val request = Request2(HttpMethod.POST, feedText, 0)
+            val request = RequestAuthenticator(HttpMethod.POST, feedText, 0)
             request.body = formBody
 
             // Blocking call, which is why the whole body runs on the IO dispatcher.

@@ -6,7 +6,7 @@ import unnamed.CancellationToken
 import unnamed.FormPostBody
 import unnamed.MeteredRequestSender
 import unnamed.HttpMethod
-import unnamed.Request2
+import unnamed.RequestAuthenticator
 import unnamed.ServiceUrls
 
 data class AllowSubscriptionPurchaseGSON(
@@ -28,7 +28,7 @@ data class AllowSubscriptionPurchaseGSON(
                     String.format("%1\$d", basePlanId)
                 )
 
-            val request = Request2(
+            val request = RequestAuthenticator(
                 HttpMethod.POST,
                 urlComponents,
                 1

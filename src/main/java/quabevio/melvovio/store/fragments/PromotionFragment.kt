@@ -55,7 +55,7 @@ import unnamed.StackLogger
 import unnamed.ServiceUrls
 import unnamed.MeteredRequestSender
 import unnamed.HttpMethod
-import unnamed.Request2
+import unnamed.RequestAuthenticator
 
 /**
  * Screen for one giveaway code: loads the promotion, shows the product, then redeems it to the
@@ -471,7 +471,7 @@ class PromotionFragment : Fragment() {
         )
 
         val properties = FormPostBody(true)
-        val globalRequest = Request2(
+        val globalRequest = RequestAuthenticator(
             HttpMethod.POST,
             serviceUrl,
             1

@@ -20,7 +20,7 @@ import unnamed.HttpMethod
 import unnamed.JsonObjectWrapper
 import unnamed.LibrarySubscription
 import unnamed.MeteredRequestSender
-import unnamed.Request2
+import unnamed.RequestAuthenticator
 import unnamed.Response2
 import unnamed.ServiceUrls
 import unnamed.Subscription2
@@ -95,7 +95,7 @@ class SubscriptionLibraryItem(
 
 		val sender = MeteredRequestSender()
 
-		val request = Request2(HttpMethod.GET,
+		val request = RequestAuthenticator(HttpMethod.GET,
 			ServiceUrls.getSubscriptionUrl(librarySub.GetObjectId()),
 			1)
 

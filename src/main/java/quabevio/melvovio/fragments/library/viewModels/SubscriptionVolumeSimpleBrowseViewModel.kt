@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.Semaphore
 import unnamed.FormPostBody
 import unnamed.HttpMethod
 import unnamed.MeteredRequestSender
-import unnamed.Request2
+import unnamed.RequestAuthenticator
 import unnamed.ServiceUrls
 
 class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long): ViewModel() {
@@ -66,7 +66,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
             }
         }
         MeteredRequestSender().executeAsync(
-            Request2(
+            RequestAuthenticator(
                 httpMethod = HttpMethod.POST,
                 url = ServiceUrls.storeV2Url_v4Format(
                     "www.",
@@ -129,7 +129,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
                     }
                 }
                 MeteredRequestSender().executeAsync(
-                    Request2(
+                    RequestAuthenticator(
                         httpMethod = HttpMethod.POST,
                         url = pages[(pageIndex + 1).toInt()],
                         deadline = 1

@@ -30,7 +30,7 @@ import unnamed.HttpMethod
 import unnamed.JsonObjectWrapper
 import unnamed.LibrarySubscription
 import unnamed.MeteredRequestSender
-import unnamed.Request2
+import unnamed.RequestAuthenticator
 import unnamed.ServiceUrls
 import unnamed.Subscription2
 import unnamed.otLibraryChangedEventArgs
@@ -102,7 +102,7 @@ class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLi
             val body = FormPostBody(true)
             val sender = MeteredRequestSender()
             // With no matching subscription, the request is sent with -1 as the id.
-            val request = Request2(HttpMethod.POST, ServiceUrls.getSubscriptionUrl(librarySub?.GetObjectId() ?: -1L), 1)
+            val request = RequestAuthenticator(HttpMethod.POST, ServiceUrls.getSubscriptionUrl(librarySub?.GetObjectId() ?: -1L), 1)
             request.setBody(body)
             sender.executeAsync(request) { response ->
                 handleSubscriptionResponse(response)

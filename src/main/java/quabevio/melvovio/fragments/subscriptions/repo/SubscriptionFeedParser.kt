@@ -38,7 +38,7 @@ import unnamed.CancellationToken
 import unnamed.FormPostBody
 import unnamed.HttpMethod
 import unnamed.MeteredRequestSender
-import unnamed.Request2
+import unnamed.RequestAuthenticator
 import unnamed.ServiceUrls
 
 object SubscriptionFeedParser {
@@ -111,7 +111,7 @@ object SubscriptionFeedParser {
     private fun getSubscriptionsAvailable() : String? {
         //Build a request to the "subscriptions_available" feed.
         val payload = FormPostBody(true)
-        val req = Request2(
+        val req = RequestAuthenticator(
             HttpMethod.POST, ServiceUrls.buildUrl(
                 "www.",
                 "store-feed.example",
@@ -198,7 +198,7 @@ object SubscriptionFeedParser {
         payload.addParam(FirstRunUtil.getFirstRunPurchases().joinToString(","), "firstRunPurchases")
 
         //Build a request to the "first_run_subscriptions" feed.
-        val req = Request2(
+        val req = RequestAuthenticator(
             HttpMethod.POST, ServiceUrls.buildUrl(
                 "www.",
                 "store-feed.example",

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * One HTTP request as the senders take it: method, URL, optional body and headers. mode 1 marks a request
+ * made for the signed-in account (MeteredRequestSender holds such requests back while the account's refresh
+ * token is known to be invalid); mode 0 is any other request.
+ */
+public final class RequestAuthenticator extends OTBaseObject {
+    /** The request's HTTP method. */
+    public final HttpMethod authScheme;
+    /** The request's URL. */
+    public final String accountName;
+    public final int mode;
+    public PageSource body = null;
+    /** Header name to value; a header put again replaces the earlier value. */
+    public final KeyedStore headers = new KeyedStore(String.class);
+
+    public RequestAuthenticator(HttpMethod method, String url, int mode) {
+        this.authScheme = method;
+        this.accountName = url;
+        this.mode = mode;
+    }
+
+    public final void setBody(PageSource body) {
+        this.body = body;
+    }
+
+    public final void putHeader(String name, String value) {
+        this.headers.putValue(name, value);
+    }
+}
