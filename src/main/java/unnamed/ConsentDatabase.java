@@ -288,7 +288,7 @@ public final class ConsentDatabase extends BaseDatabase implements TemplateSourc
             // The receipt body is signed with an HMAC and sent in the "signature" header
             ByteArrayBuffer signature = new HMACVerification(ConsentManifestParser.createHmacKey()).GetSignature(otEncoding.Utf8().GetBytes(requestContents));
             request2.putHeader("signature", Base64Encoder.encode(signature.data, signature.length));
-            ((NetworkService) this.networkClient).executeAsync(request2, new CallbackDispatcher2(this, consentReceiptSender, 22));
+            ((RequestSender) this.networkClient).executeAsync(request2, new CallbackDispatcher2(this, consentReceiptSender, 22));
         }
     }
 

@@ -768,7 +768,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         for (int i = 0; i < readingPlans.items.size(); i++) {
             VerseRecordMarker bookFile = (VerseRecordMarker) readingPlans.itemAt(i);
 
-            if (((ReadingTemplate) bookFile).templateId == templateId) {
+            if (((ReadingTemplateEntry) bookFile).id == templateId) {
                 return bookFile;
             }
         }

@@ -508,7 +508,7 @@ public class ManagedDataSyncClient
                 url.appendString("&reader_version=");
                 url.appendOTString(request.getReaderVersion());
                 RequestAuthenticator rra = new RequestAuthenticator(HttpMethod.GET, url.buffer.toString(), 1);
-                NetworkClient client = request.networkClient;
+                RequestSender client = request.networkClient;
                 CachedHttpResponse response = client.executeSync(rra, CancellationToken.sharedInstance);
                 try
                 {
@@ -1811,7 +1811,7 @@ public class ManagedDataSyncClient
                 RequestAuthenticator rra = new RequestAuthenticator(HttpMethod.POST, url.buffer.toString(), 1);
                 rra.putHeader("Accept", "application/json");
                 rra.setBody(JsonBody.fromValue(requestParams));
-                NetworkClient client = request.networkClient;
+                RequestSender client = request.networkClient;
                 CachedHttpResponse httpResponse = client.executeSync(rra, CancellationToken.sharedInstance);
                 try
                 {
@@ -2155,7 +2155,7 @@ public class ManagedDataSyncClient
           url.appendString(".json");
           url.appendFormatted("?sync_client_protocol_version=%1$d", SyncRequest.getProtocolVersion());
           RequestAuthenticator rra = new RequestAuthenticator(HttpMethod.GET, url.buffer.toString(), 1);
-          NetworkClient client = request.networkClient;
+          RequestSender client = request.networkClient;
           CachedHttpResponse response = client.executeSync(rra, CancellationToken.sharedInstance);
           TableMigration migration;
           try

@@ -161,7 +161,7 @@ public final class ReadingPlanDay2 extends ManagedObject {
             ReadingTemplate template = null;
             if (plan != null)
             {
-                template = plan.getTemplate();
+                template = (ReadingTemplate) plan.getTemplate();
             }
 
             TemplateDay templateDay2 = null;

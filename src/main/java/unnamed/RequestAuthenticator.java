@@ -21,6 +21,11 @@ public final class RequestAuthenticator extends OTBaseObject {
         this.mode = mode;
     }
 
+    /** A GET request. */
+    public RequestAuthenticator(String url, int mode) {
+        this(HttpMethod.GET, url, mode);
+    }
+
     public final void setBody(PageSource body) {
         this.body = body;
     }

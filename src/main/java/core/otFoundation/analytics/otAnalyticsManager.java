@@ -12,7 +12,7 @@ import unnamed.AppLifecycleObserver;
 import unnamed.AppServices;
 import unnamed.AnalyticsCallbackAdapter;
 import unnamed.AnalyticsDispatchTask;
-import unnamed.ByteStream;
+import unnamed.RequestSender;
 import unnamed.CachedHttpResponse;
 import unnamed.CancellationToken;
 import unnamed.ConnectionHolder;
@@ -84,7 +84,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 	private TemplateSource _trustManager;
 	private IAnalyticsManifest _analyticsManifest;
 	private IAnalyticsBatchCreator _batchCreator;
-	private ByteStream _httpClient;
+	private RequestSender _httpClient;
 	private int _isTrusted;
 	/**
 	 * Number of upload-flagged events logged since the last batch was started. It is reset to 0
@@ -98,7 +98,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 
 	public otAnalyticsManager(OTMarkerInterface contextFactory, TemplateSource trustManager,
 			IAnalyticsManifestLoader manifestLoader, IAnalyticsManifest manifest,
-			IAnalyticsBatchCreator batchCreator, ByteStream httpClient)
+			IAnalyticsBatchCreator batchCreator, RequestSender httpClient)
 	{
 		if (contextFactory == null)
 		{
@@ -646,7 +646,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 		otAnalyticsReporter batchUploader = new otAnalyticsReporter(dbConnection, httpClient);
 		otAnalyticsBatchCreator batchCreator = new otAnalyticsBatchCreator(dbConnection, batchUploader, manifestLoader);
 		otAnalyticsManifest analyticsManifest = new otAnalyticsManifest();
-		ByteStream analyticsHttpClient = new MeteredRequestSender(httpClient);
+		RequestSender analyticsHttpClient = new MeteredRequestSender(httpClient);
 
 		result = new otAnalyticsManager(dbConnection, ConsentDatabase.getInstance(), manifestLoader, analyticsManifest,
 				batchCreator, analyticsHttpClient);

@@ -2,7 +2,7 @@ package core.otFoundation.analytics;
 
 import unnamed.AbstractFileAccess;
 import unnamed.AppServices;
-import unnamed.ByteStream;
+import unnamed.RequestSender;
 import unnamed.CachedHttpResponse;
 import unnamed.DatabaseFile;
 import unnamed.DateTimeValue;
@@ -36,7 +36,7 @@ public class otAnalyticsManifestLoader extends OTBaseObject implements IAnalytic
 	private Object _writeLock = new Object();
 
 	// The HTTP Client used to communicate with the analytics server.
-	private ByteStream _httpClient;
+	private RequestSender _httpClient;
 
 	//#endregion Private Members
 

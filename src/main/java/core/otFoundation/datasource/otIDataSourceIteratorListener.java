@@ -1,9 +1,9 @@
 package core.otFoundation.datasource;
 
-import unnamed.LibraryItem;
+import unnamed.TokenSource;
 import unnamed.NamedItem;
 
-public interface otIDataSourceIteratorListener extends LibraryItem
+public interface otIDataSourceIteratorListener extends TokenSource
 {
   /**
    * Called by FireFileFoundEvent with the item and type it was given.

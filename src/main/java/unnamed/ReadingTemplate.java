@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * A reading-plan template: its titles, author, type and days, kept in its own template database.
+ * ReadingTemplateEntry is the one kind; loadById finds an installed template by id.
+ */
+public interface ReadingTemplate extends VerseRecordMarker {
+    static ReadingTemplate loadById(long id) {
+        return ReadingTemplateEntry.loadById(id);
+    }
+
+    long GetProductId();
+
+    long getRevisionNumber();
+
+    TextString getAuthor();
+
+    TextString getDescription();
+
+    TextString getTemplateType();
+
+    TextString getTitle();
+
+    TextString getTitleAbbr();
+
+    int getDayCount();
+
+    boolean hasLocationAssignments();
+
+    boolean hasAnchorAssignments();
+
+    boolean hasAssignmentsInBookRange(int from, int to);
+}
