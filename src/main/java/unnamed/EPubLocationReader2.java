@@ -14,7 +14,7 @@ import core.otData.sql.Sqlite3;
  * One captured id serves several callback interfaces. Type matters only for accept and the
  * two-argument read; the other methods ignore it.
  */
-public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSupplier, ValueCallback2, RowReader, RowReader2, RowReader3 {
+public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSupplier, ValueCallback2, VoidAction, Transform, Invoker4 {
     // Selects which variant the callbacks below perform.
     public final int type;
     public final long id;
@@ -30,7 +30,7 @@ public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSuppl
     }
 
     @Override
-    public void accept(Object obj) {
+    public void invoke_3(Object obj) {
         // Type 1 expects a DailyReadingTemplates argument. Every other type expects a Boolean and
         // acts only when it is true.
         if (this.type != 1) {
@@ -57,7 +57,7 @@ public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSuppl
     }
 
     @Override
-    public Object read(Object obj) {
+    public Object invoke(Object obj) {
         // This reader never steps the statement, so the cursor must already sit on a row.
         SqliteStatement sqliteStatement = (SqliteStatement) ((RowCursor) obj);
         long j = this.id;
@@ -76,7 +76,7 @@ public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSuppl
     }
 
     @Override
-    public Object read(Object obj, Object obj2) {
+    public Object invoke_4(Object obj, Object obj2) {
         int i = this.type;
         DatabaseAccess databaseAccess = (DatabaseAccess) obj;
         SqliteStatement sqliteStatement = (SqliteStatement) ((RowCursor) obj2);

@@ -6,7 +6,7 @@ import core.otFoundation.logging.otLogger;
  * Posts a library request, adding If-Modified-Since from the cached account state when that state
  * fits, then hands the reply to CancelAllDownloadAction.
  */
-public final class LibraryUpdateTask implements Action {
+public final class LibraryUpdateTask implements VoidAction {
     public final SubscriptionSynchronizer library;
 
     public final Response response;

@@ -2,7 +2,7 @@ package unnamed;
 
 import core.otBook.location.otVerseLocation;
 
-public final class LocationSupplier implements ObjectFactory, ObjectAction
+public final class LocationSupplier implements Invoker4, ObjectAction
 {
     public final ChapterRecord source;
 

@@ -39,7 +39,7 @@ import core.otFoundation.analytics.otAnalyticsManager;
  * that default on another one instead of failing. For example, kind 5 passed to getInterpolation
  * runs Transition.b.
  */
-public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextInputLayout.LengthCounter, Bundleable.Creator, Interpolator, VisualTransformation, ResultRunnable, ObjectAction, ObjectFactory, ValueFactory {
+public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextInputLayout.LengthCounter, Bundleable.Creator, Interpolator, VisualTransformation, ResultRunnable, ObjectAction, Invoker4, ValueFactory {
     public final int kind;
 
     public MultiBehaviorAdapter(int i) {
@@ -52,7 +52,7 @@ public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextIn
     }
 
     @Override
-    public Object create() {
+    public Object invoke_2() {
         switch (this.kind) {
             case 23:
                 return otAnalyticsBatch.createInstance();
@@ -138,7 +138,7 @@ public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextIn
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
+    public Object invoke_4(Object obj, Object obj2) {
         return otAnalyticsBatchCreator.newBatch((DatabaseAccess) obj, (Long) obj2);
     }
 

@@ -78,7 +78,7 @@ import org.jsoup.select.NodeVisitor;
  * which interface is used, so target must match that method's cast, or a ClassCastException is
  * thrown when the callback fires.
  */
-public final class MultiTypeForwarder implements ActivityResultCallback, BiAction, ActionInvoker, AccessibilityViewCommand, Deferred.DeferredHandler, RequirementsWatcher.Listener, NodeVisitor, NodeFilter, FirebaseInstanceIdInternal.NewTokenListener, Action, BinarySearchSeeker.SeekTimestampConverter, FocusFinderCompat.UserSpecifiedFocusComparator.NextFocusGetter, FragmentResultListener, ProductDetailsResponseListener, EventListener.Factory, InputConnectionCompat.OnCommitContentListener, AudioItemChange, CanvasCompat.CanvasOperation, NavigationBarView.OnItemSelectedListener, OnBackCompletedFallback, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory {
+public final class MultiTypeForwarder implements ActivityResultCallback, BiAction, ActionInvoker, AccessibilityViewCommand, Deferred.DeferredHandler, RequirementsWatcher.Listener, NodeVisitor, NodeFilter, FirebaseInstanceIdInternal.NewTokenListener, VoidAction, BinarySearchSeeker.SeekTimestampConverter, FocusFinderCompat.UserSpecifiedFocusComparator.NextFocusGetter, FragmentResultListener, ProductDetailsResponseListener, EventListener.Factory, InputConnectionCompat.OnCommitContentListener, AudioItemChange, CanvasCompat.CanvasOperation, NavigationBarView.OnItemSelectedListener, OnBackCompletedFallback, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory {
 
     /**
      * Picks a branch only in run, invoke_3 and the two-argument invoke; every other method ignores

@@ -2,7 +2,7 @@ package unnamed;
 
 import core.otData.sql.Sqlite3;
 
-public final class OrphanVerseQuery implements ObjectFactory, ObjectAction {
+public final class OrphanVerseQuery implements Invoker4, ObjectAction {
     public final VerseChooserDataSource database;
 
     public OrphanVerseQuery(VerseChooserDataSource database) {
@@ -10,7 +10,7 @@ public final class OrphanVerseQuery implements ObjectFactory, ObjectAction {
     }
 
     @Override
-    public Object create(Object p0, Object p1) {
+    public Object invoke_4(Object p0, Object p1) {
         RowCursor aPIPointer = (RowCursor)p0;
         DbStatement stmt = (DbStatement)p1;
         ItemList itemList = new ItemList(TrackItem.class);
@@ -27,7 +27,7 @@ public final class OrphanVerseQuery implements ObjectFactory, ObjectAction {
     }
 
     @Override
-    public Object compute() {
+    public Object invoke_2() {
         VerseChooserDataSource verseChooserDataSource = this.database;
         Object[] objectArray = new Object[4];
         ProductModel obj2 = DataModelProvider.DataModel();

@@ -5,7 +5,7 @@ import core.otRelatedContent.entity.RCEntity;
 /**
  * Kind 0 expects arg as a Long. Any other kind expects a DbRow.
  */
-public final class RCEntityLambda implements ObjectFactory {
+public final class RCEntityLambda implements Invoker4 {
     public final int kind;
     public final RCEntity entity;
 

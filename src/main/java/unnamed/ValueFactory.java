@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Single-method interface producing an object from the given context.
+ * The name the dispatchers give to Transform: produces an object from the given context through invoke.
  */
-public interface ValueFactory {
-    Object invoke(Object context);
+public interface ValueFactory extends Transform {
 }
