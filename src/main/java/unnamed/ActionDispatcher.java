@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.video.ColorInfo;
 import java.util.List;
 
 // Shared callback object for several single-method interfaces; callbackType selects the target
-public final class ActionDispatcher implements ActionInvoker, Bundleable.Creator, ItemClickHandler, ResultRunnable, AsyncRunnable, ChunkExtractor.Factory, CacheKeyFactory, DoubleFunction, OnApplyWindowInsetsListener {
+public final class ActionDispatcher implements ValueCallback2, Bundleable.Creator, ItemClickHandler, ResultRunnable, AsyncRunnable, ChunkExtractor.Factory, CacheKeyFactory, DoubleFunction, OnApplyWindowInsetsListener {
     /**
      * One number space spans fromBundle, invoke and both run methods. Each switch ends in a
      * default, so a number meant for one method still returns a result from another instead of

@@ -3,17 +3,17 @@ package unnamed;
 import core.otFoundation.analytics.otAnalyticsManager;
 
 /**
- * ActionInvoker that forwards a result, together with the stored manager, int, long and callback,
+ * ValueCallback2 that forwards a result, together with the stored manager, int, long and callback,
  * to the get or set experiment-variant handler.
  */
-public final class AnalyticsCallbackAdapter implements ActionInvoker {
+public final class AnalyticsCallbackAdapter implements ValueCallback2 {
     public final int switching_field;
     public final long longValue;
     public final otAnalyticsManager manager;
-    public final ActionInvoker callback;
+    public final ValueCallback2 callback;
     public final int intValue;
 
-    public AnalyticsCallbackAdapter(otAnalyticsManager otanalyticsmanager, int i, long j, ActionInvoker actionInvoker, int i2) {
+    public AnalyticsCallbackAdapter(otAnalyticsManager otanalyticsmanager, int i, long j, ValueCallback2 actionInvoker, int i2) {
         this.switching_field = i2;
         this.manager = otanalyticsmanager;
         this.intValue = i;

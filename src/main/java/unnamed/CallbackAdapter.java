@@ -69,7 +69,7 @@ import okhttp3.internal.Util;
  * Shared callback holder: wraps one object and forwards each callback to it; where an interface
  * serves several targets, {@code variant} selects the target.
  */
-public final class CallbackAdapter implements ActionInvoker, ObjectAction, ObjectFactory, ValueFactory,
+public final class CallbackAdapter implements ValueCallback2, ObjectAction, ObjectFactory, Transform,
         TrackSelectionUtil.AdaptiveTrackSelectionFactory, AsyncRunnable, ResultRunnable, ImageListener,
         ReadOnlyProperty, AccessibilityManagerCompat.TouchExplorationStateChangeListener, AnimatableView.Listener,
         ViewUtils.OnApplyWindowInsetsListener, Continuation, ListenerSet.Event, ListenerSet.IterationFinishedEvent,

@@ -8,7 +8,7 @@ import core.otFoundation.settings.MelvoVioAccountManager;
  * One class serves several callback interfaces. caseId picks the branch in invoke_2 and invoke,
  * and each method covers only its own set of ids.
  */
-public final class DispatchFunction implements Invoker4, ValueFactory, ObjectAction, ValueCallback2 {
+public final class DispatchFunction implements Invoker4, Transform, ObjectAction, ValueCallback2 {
 	
 	public final int caseId;
 	

@@ -38,8 +38,8 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Shared callback implementation; {@code kind} selects which captured action runs.
  */
-public final class DispatchingCallback implements ValueCallback, SynchronizationGuard.CriticalSection,
-        CancellationSignal.OnCancelListener, PairCallback, ResultRunnable, CompletionCallback, PairFunction {
+public final class DispatchingCallback implements ValueCallback2, SynchronizationGuard.CriticalSection,
+        CancellationSignal.OnCancelListener, PairCallback, ResultRunnable, VoidAction, Invoker4 {
     /**
      * Each kind reads first, second and third as different types. A kind that does not match the
      * stored objects fails with ClassCastException on the cast. execute, onCancel and run ignore

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
  * 2, 4 or the default, and invoke_3 expects 0 or the default. onQueryPurchasesResponse ignores
  * kind.
  */
-public final class LocationQueryHandler implements ActionInvoker, PurchasesResponseListener, Invoker4, VoidAction {
+public final class LocationQueryHandler implements ValueCallback2, PurchasesResponseListener, Invoker4, VoidAction {
     public final int kind;
     public final long locationKey;
     public final Object holder;

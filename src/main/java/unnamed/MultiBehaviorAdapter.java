@@ -39,7 +39,7 @@ import core.otFoundation.analytics.otAnalyticsManager;
  * that default on another one instead of failing. For example, kind 5 passed to getInterpolation
  * runs Transition.b.
  */
-public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextInputLayout.LengthCounter, Bundleable.Creator, Interpolator, VisualTransformation, ResultRunnable, ObjectAction, Invoker4, ValueFactory {
+public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextInputLayout.LengthCounter, Bundleable.Creator, Interpolator, VisualTransformation, ResultRunnable, ObjectAction, Invoker4, Transform {
     public final int kind;
 
     public MultiBehaviorAdapter(int i) {

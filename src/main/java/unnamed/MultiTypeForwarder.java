@@ -78,7 +78,7 @@ import org.jsoup.select.NodeVisitor;
  * which interface is used, so target must match that method's cast, or a ClassCastException is
  * thrown when the callback fires.
  */
-public final class MultiTypeForwarder implements ActivityResultCallback, BiAction, ActionInvoker, AccessibilityViewCommand, Deferred.DeferredHandler, RequirementsWatcher.Listener, NodeVisitor, NodeFilter, FirebaseInstanceIdInternal.NewTokenListener, VoidAction, BinarySearchSeeker.SeekTimestampConverter, FocusFinderCompat.UserSpecifiedFocusComparator.NextFocusGetter, FragmentResultListener, ProductDetailsResponseListener, EventListener.Factory, InputConnectionCompat.OnCommitContentListener, AudioItemChange, CanvasCompat.CanvasOperation, NavigationBarView.OnItemSelectedListener, OnBackCompletedFallback, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory {
+public final class MultiTypeForwarder implements ActivityResultCallback, BiAction, ValueCallback2, AccessibilityViewCommand, Deferred.DeferredHandler, RequirementsWatcher.Listener, NodeVisitor, NodeFilter, FirebaseInstanceIdInternal.NewTokenListener, VoidAction, BinarySearchSeeker.SeekTimestampConverter, FocusFinderCompat.UserSpecifiedFocusComparator.NextFocusGetter, FragmentResultListener, ProductDetailsResponseListener, EventListener.Factory, InputConnectionCompat.OnCommitContentListener, AudioItemChange, CanvasCompat.CanvasOperation, NavigationBarView.OnItemSelectedListener, OnBackCompletedFallback, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory {
 
     /**
      * Picks a branch only in run, invoke_3 and the two-argument invoke; every other method ignores
@@ -217,7 +217,7 @@ public final class MultiTypeForwarder implements ActivityResultCallback, BiActio
         Element.c((StringBuilder) this.target, node, depth);
     }
 
-    @Override // unnamed.ActionInvoker
+    @Override // unnamed.ValueCallback2
     public void invoke_3(Object obj) {
         // obj is a ConsentSettings for types 3, 5, 21 and 22, a Boolean for 18 and default, and a
         // TrackList for 20. Any unlisted type, including 0, reaches PromotionFragment, so a new

@@ -2,7 +2,7 @@ package unnamed;
 
 import core.otBook.library.otLibrary;
 
-public final class ObjectFilter implements ValueFactory {
+public final class ObjectFilter implements Transform {
     public final JsonSet store;
     public final boolean includeHidden;
     public final otLibrary library;
@@ -20,7 +20,7 @@ public final class ObjectFilter implements ValueFactory {
     /**
      * Returns false for null input, for an id already in store, or when the checks below fail.
      */
-    @Override // unnamed.ValueFactory
+    @Override // unnamed.Transform
     public final Object invoke(Object obj) {
         DocumentProduct documentProduct = (DocumentProduct) obj;
         String str = DailyReadingManager.dailyReadingTitle;

@@ -31,7 +31,7 @@ public final class RecommendedFeedLoader extends OTBaseObject
      * endpoint. The response goes through a dispatcher wrapping another one that holds
      * actionInvoker.
      */
-    public final void loadFeed(final ActionInvoker actionInvoker) {
+    public final void loadFeed(final ValueCallback2 actionInvoker) {
         final CallbackDispatcher2 callbackDispatcher2 = new CallbackDispatcher2(this, actionInvoker, 18);
         final FormPostBody formPostBody = new FormPostBody(true);
         formPostBody.addParam(otApplication.Instance().GetBuildIdentifier().oem, "oem");

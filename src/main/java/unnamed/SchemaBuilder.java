@@ -10,7 +10,7 @@ import core.otData.sql.Sqlite3;
  * One class behind several factory interfaces. The kind picks what each method does, and most
  * kinds mean something to only one method.
  */
-public final class SchemaBuilder implements ObjectAction, ObjectFactory, ActionInvoker, ValueFactory {
+public final class SchemaBuilder implements ObjectAction, ObjectFactory, ValueCallback2, Transform {
     public final int kind;
 
     public SchemaBuilder(int i) {

@@ -93,7 +93,7 @@ public final class Subscription2 extends ManagedObject implements SourceProvider
     }
 
     /** Posts the chosen product ids for a variable subscription; otherwise reports 1 at once. */
-    public final void refreshSelections(ItemList itemList, ActionInvoker actionInvoker) {
+    public final void refreshSelections(ItemList itemList, ValueCallback2 actionInvoker) {
         // Only content type 2 with a non-empty list is posted; every other case reports 1 to the
         // invoker at once.
         if (contentType() == 2 && itemList != null && itemList.items.size() != 0) {

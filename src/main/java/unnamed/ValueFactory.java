@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The name the dispatchers give to Transform: produces an object from the given context through invoke.
+ * Single-method interface producing an object from the given context.
  */
-public interface ValueFactory extends Transform {
+public interface ValueFactory {
+    Object invoke(Object context);
 }

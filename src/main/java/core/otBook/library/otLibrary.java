@@ -115,7 +115,7 @@ import unnamed.ObjectCollection;
 import unnamed.CollectionsDatabase;
 import unnamed.DataQuery;
 import unnamed.LazyValue;
-import unnamed.ValueFactory;
+import unnamed.Transform;
 import unnamed.SyncWorker;
 import unnamed.ContentMigrator;
 import unnamed.ManifestLoader;
@@ -2295,7 +2295,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return List of otDocument objects
 	 */
-	public final JsonArray filterDocuments(int sortOrder, ValueFactory predicate)
+	public final JsonArray filterDocuments(int sortOrder, Transform predicate)
 	{
 		JsonArray retval = new JsonArray();
 		
