@@ -32,7 +32,7 @@ public class AppServices extends OTBaseObject {
             buffer.append("0");
         }
         buffer.append(text);
-        result.cachedValue = null;
+        result.cachedText = null;
         return result.buffer.toString();
     }
 

@@ -31,7 +31,7 @@ public class SettingsManager extends SettingsStore {
         synchronized (instanceLock) {
             if (instance == null) {
                 instance = new SettingsManager();
-                FileDirectory dataDirectory = (FileDirectory) AppServices.highlightFactory.getDataDirectory();
+                FileDirectory dataDirectory = (FileDirectory) AppServices.highlightFactory.getValue();
                 FileEntry settingsFile = dataDirectory.openFile(3, "setting_db.sqlite");
                 SettingsManager manager = instance;
 

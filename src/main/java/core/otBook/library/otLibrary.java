@@ -385,7 +385,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				if (buildTimestamp2 > buildTimestamp && !j) {
 					newLocation = null;
 				} else {
-					Directory targetDir = AppServices.getLibraryDirectory();
+					Directory targetDir = AppServices.getSettings();
 					Directory parentDir = potentialFile.getParent();
 					
 					if (parentDir != null){
@@ -642,7 +642,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				DatabaseFile manifestHandle = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 				
 				synchronized (manager.manifestLock){
-					Directory userDir = AppServices.getUserDirectory();
+					Directory userDir = AppServices.getUserData();
 					String manifestName = ManifestLoader.getManifestFileName(-1L);
 					
 					// Manifests are moved into the user subdirectory and reloaded under
@@ -653,7 +653,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					manager.loadManifest(-1L);
 				}
 			}else if (nameString.endsWithOption(".hcAudio", false)){
-				Directory dest = AppServices.getLibraryDirectory();
+				Directory dest = AppServices.getSettings();
 				DatabaseFile audioFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 
 				audioFile.Move(dest, audioFile.GetName(), true);
@@ -707,7 +707,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 			}else if (nameString.endsWithOption(".otvideo", false)){
 				
-				Directory dest = AppServices.getLibraryDirectory();
+				Directory dest = AppServices.getSettings();
 				DatabaseFile videoFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 				videoFile.Move(dest, videoFile.GetName(), true);
 				

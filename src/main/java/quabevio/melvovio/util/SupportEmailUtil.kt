@@ -235,14 +235,14 @@ object SupportEmailUtil {
         val destinationPath = fsUtil.getCurrentRootPath()
         val destination = File(destinationPath, DIAGNOSTIC_ARCHIVE)
 
-        val internalStoragePath = (AppServices.getFileSystem().GetLocalFolder() as FileDirectory).file.path
+        val internalStoragePath = (AppServices.getApplicationData().GetLocalFolder() as FileDirectory).file.path
         val coreLogFile = CoreLogger.getFile()
         val coreLogDir = coreLogFile.parentFile
 
         try {
             val zosCompressed = ZipOutputStream(FileOutputStream(destination))
             val readingPlansFolder = File(internalStoragePath)
-            val documentsFolder = File((AppServices.getUserDataFolder() as FileDirectory).file.path)
+            val documentsFolder = File((AppServices.getUserData() as FileDirectory).file.path)
             val otCustomersPath = ManifestLoader.folderNameFor(MelvoVioAccountManager.getInstance().getCustomerId());
             val customerFolder  = File(documentsFolder, otCustomersPath);
 

@@ -81,7 +81,7 @@ class DatabaseOptimizationViewModel : ViewModel(){
                     { progress -> _dailyReadingManagerProgress.value = progress }
                 // the bare reads in this method only make sure the owning classes are initialized
                 DailyReadingManager.storageNameToken
-                val files = (AppServices.getDataDirectory() as FileDirectory).listFiles()
+                val files = (AppServices.getDeviceSettings() as FileDirectory).listFiles()
                 // With zero entries the loop below does nothing, and the result comes from the
                 // managed_daily_reading migration alone.
                 val count = files.count
