@@ -121,7 +121,7 @@ public final class NavDocumentParser extends EpubParser {
         // appended to docDir, or returned unchanged when docDir is null.
         if (!obj3.startsWithIgnoreCase("../")) {
             if (docDir != null) {
-                return StringFormatter.concat(docDir, "/", href);
+                return BuilderUtils.concat3(docDir, "/", href);
             }
             return href;
         }
@@ -142,7 +142,7 @@ public final class NavDocumentParser extends EpubParser {
 
         }
 
-        return StringFormatter.concat(URLParts.join("/").value, "/", def);
+        return BuilderUtils.concat3(URLParts.join("/").value, "/", def);
 
     }
 

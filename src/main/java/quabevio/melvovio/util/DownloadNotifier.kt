@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 import unnamed.DownloadManager2
 import unnamed.LibraryDownload
 import unnamed.OTBaseObject
-import unnamed.StringFormatter
+import unnamed.BuilderUtils
 import unnamed.VectorPathHelpers
 import unnamed.WebInstaller
 
@@ -94,7 +94,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 if (isReadingTemplate(ld)) {
                     return
                 }
-                val title = StringFormatter.concat(
+                val title = BuilderUtils.concat3(
                         act.getString(R.string.downloading_in_progress), ": ", mCurProductTitle)
                 val xs = ld.getPendingText()
                 val text = xs.value
@@ -105,7 +105,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 if (isReadingTemplate(ld)) {
                     return
                 }
-                val title = StringFormatter.concat(
+                val title = BuilderUtils.concat3(
                         act.getString(R.string.downloading_in_progress), ": ", mCurProductTitle)
                 val dls = ld.getPendingText()
                 val progress_text = ld.getStatusText()

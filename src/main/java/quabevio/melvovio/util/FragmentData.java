@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import com.melvovio.bible.BaseActivity;
 
 import unnamed.BuilderUtils;
-import unnamed.StringFormatter;
 import unnamed.StringHelper;
 
 /**
@@ -106,7 +105,7 @@ public class FragmentData {
     {
     	result = "window="+_window_id;
     	String frag_string = this._fragment.toString();
-    	result = StringFormatter.newBuilder(result).append(frag_string).toString();
+    	result = new StringBuilder(result).append(frag_string).toString();
     }
     result = StringHelper.concatStrings(result, " , parent=");
     if(_parent==null){
@@ -115,7 +114,7 @@ public class FragmentData {
     else
     {
     	String parent_frag_string = this._parent.toString();
-    	result = StringFormatter.newBuilder(result).append(parent_frag_string).toString();
+    	result = new StringBuilder(result).append(parent_frag_string).toString();
     }
     if(_extras==null) {
         result = StringHelper.concatStrings(result, " , extras = null");

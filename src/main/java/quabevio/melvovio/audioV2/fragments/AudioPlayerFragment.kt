@@ -66,7 +66,7 @@ import unnamed.AudioTrack2
 import unnamed.LexemeSource
 import unnamed.ManagedTableRecord
 import unnamed.ProductModel
-import unnamed.StringFormatter
+import unnamed.BuilderUtils
 
 /**
  * Now-playing screen. It binds to MediaPlayerService while started. Ids of -1 mean "not given",
@@ -626,7 +626,7 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
                         if(null != verse)
                             "${activity.getString(R.string.audio_now_playing)} $trackTitle:$verse"
                         else
-                            StringFormatter.concat(
+                            BuilderUtils.concat3(
                                 activity.getString(R.string.audio_now_playing),
                                 " ",
                                 trackTitle

@@ -56,7 +56,7 @@ import unnamed.LocalizerHolder
 import unnamed.ReadingPlan2
 import unnamed.ReadingTemplate
 import unnamed.ServiceUrls
-import unnamed.StringFormatter
+import unnamed.BuilderUtils
 import unnamed.TextString
 import unnamed.VectorPathHelpers
 
@@ -139,7 +139,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         if (isDetached || context == null) return ""
         val endDate = Date(endTime)
         val date = DateFormat.getDateFormat(context).format(endDate)
-        return StringFormatter.concat(getString(R.string.rp_projected_end_date), ": ", date)
+        return BuilderUtils.concat3(getString(R.string.rp_projected_end_date), ": ", date)
     }
 
     private fun getLastReadDate(plan: ReadingPlan2): String {
@@ -153,7 +153,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             otApplication.Instance().GetLocalizedDateStringFromUTCTimestamp(plan.getInt64AtColumnNamed("date_last_read"), true)
 
         val lastRead = textDate.value
-        return StringFormatter.concat(getString(R.string.last_read_colon), " ", lastRead)
+        return BuilderUtils.concat3(getString(R.string.last_read_colon), " ", lastRead)
     }
 
     private fun getNumberOfDays(plan: ReadingTemplate): String {
@@ -167,7 +167,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         if (isDetached || context == null) return ""
 
         val date = otApplication.Instance().GetLocalizedDateStringFromUTCTimestamp(plan.getInt64AtColumnNamed("date_started"), true).value
-        return StringFormatter.concat(getString(R.string.rp_date_started), ": ", date)
+        return BuilderUtils.concat3(getString(R.string.rp_date_started), ": ", date)
     }
 
     private fun goalRemoved() {

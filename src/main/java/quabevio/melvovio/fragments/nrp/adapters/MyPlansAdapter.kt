@@ -30,7 +30,7 @@ import java.util.Date
 import java.util.Locale
 
 import unnamed.ReadingPlan2
-import unnamed.StringFormatter
+import unnamed.BuilderUtils
 import unnamed.TextString
 
 class MyPlansAdapter(private val mCallback: Callback) :
@@ -268,7 +268,7 @@ class MyPlansAdapter(private val mCallback: Callback) :
             val date = Date(startDate.timeInMillis)
             val presentableDate = DateFormat.getDateFormat(context).format(date)
             val completionGoal = context.getString(R.string.completion_goal)
-            return StringFormatter.concat(completionGoal, " ", presentableDate)
+            return BuilderUtils.concat3(completionGoal, " ", presentableDate)
         }
     }
 }

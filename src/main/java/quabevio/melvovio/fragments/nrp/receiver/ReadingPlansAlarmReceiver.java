@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import unnamed.DailyReadingAssignment;
 import unnamed.ReadingDay;
 import unnamed.ReadingPlan2;
-import unnamed.StringFormatter;
+import unnamed.BuilderUtils;
 import unnamed.TemplateDay;
 
 public class ReadingPlansAlarmReceiver extends BroadcastReceiver {
@@ -59,7 +59,7 @@ public class ReadingPlansAlarmReceiver extends BroadcastReceiver {
 			planNameValue = plan.getStringAtColumnNamed("name").value;
 		} catch (Throwable e) {
 		}
-		String planName = StringFormatter.join(defaultPlanName, " ", planNameValue);
+		String planName = BuilderUtils.concat3(defaultPlanName, " ", planNameValue);
 		final ReadingDay currentDay;
 		// A null plan surfaces here as a NullPointerException. It is logged and no notification is
 		// shown.

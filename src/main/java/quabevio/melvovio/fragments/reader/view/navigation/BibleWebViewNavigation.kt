@@ -25,7 +25,7 @@ import unnamed.BookLocation
 import unnamed.DocumentProduct
 import unnamed.ParsingHistory
 import unnamed.JsonObjectWrapper
-import unnamed.StringFormatter
+import unnamed.BuilderUtils
 
 import org.json.JSONObject
 
@@ -189,7 +189,7 @@ fun EntryProviderScope<NavKey>.updateAppToOpenDocumentDialog(
         CustomAlertDialog(
             onBack,
             stringResource(R.string.update_available),
-            StringFormatter.concat(
+            BuilderUtils.concat3(
                 stringResource(R.string.library_update_required), " ",
                 document?.GetTitle() ?: ""
             ),
