@@ -587,6 +587,11 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return this;
 	}
 
+	/** The text as a platform (Java) string. */
+	public final String ToPlatformString() {
+		return this.value;
+	}
+
 	public final boolean startsWithIgnoreCase(String str) {
 		if (str != null) {
 			return this.value.toLowerCase().startsWith(str.toLowerCase());

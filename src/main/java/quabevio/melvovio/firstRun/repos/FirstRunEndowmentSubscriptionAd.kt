@@ -14,7 +14,7 @@ import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import unnamed.AssignmentList
 import unnamed.EndowmentResult
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.HttpMethod
 import unnamed.HttpRequest
 import unnamed.PlanTextUtil
@@ -117,7 +117,7 @@ object FirstRunEndowmentSubscriptionAd {
             return false
         }
 
-        return FieldValue(otDevice.getInstance().languageCode()).startsWith("en", false)
+        return TextString(otDevice.getInstance().languageCode()).startsWithIgnoreCase("en")
     }
 
     suspend fun registerIfNeeded(preferredProductId: Long, selectedProductIds: List<Long>) {
@@ -180,7 +180,7 @@ object FirstRunEndowmentSubscriptionAd {
             putLong(firstTranslation, "preferredTranslation")
             // The selected list is sent only when it has items.
             if (otherTranslations != null && otherTranslations.items.size > 0) {
-                putString(FieldValue.join(otherTranslations), "first_run_selected")
+                putString(TextString.join(otherTranslations), "first_run_selected")
             }
         }
         val url = PlanTextUtil.concat("www.", "bible-app.example", "/store/br5/app/json/store/", "register_subscription_endowment")

@@ -24,7 +24,7 @@ import kotlinx.coroutines.sync.withPermit
 import unnamed.AudioProduct
 import unnamed.ContentOptions
 import unnamed.ContentRequest
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.VerseFormatter
 import unnamed.WordLocationList
 
@@ -214,7 +214,7 @@ class CompareBiblesRepo {
             if (prependReference != null) options.prependReference = prependReference
             val request = ContentRequest(
                 productId,
-                FieldValue(xpath).value,
+                TextString(xpath).value,
                 start,
                 end,
                 options

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.EventBus
 import kotlin.time.Duration.Companion.milliseconds
 import unnamed.ConsentState
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.SessionCleaner
 import unnamed.SyncController
 
@@ -163,9 +163,9 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
                 toastStatus(applicationContext, syncProgressMssg)
             }
 
-            val email = FieldValue(_stateModel.value.email)
-            val password = FieldValue(_stateModel.value.password)
-            val firstName = FieldValue(_stateModel.value.firstName)
+            val email = TextString(_stateModel.value.email)
+            val password = TextString(_stateModel.value.password)
+            val firstName = TextString(_stateModel.value.firstName)
             // This counts as a change only when someone is already signed in and the new email
             // differs from that user name. Differences in letter case alone are not a change. An
             // empty current user name is never a change.
@@ -215,7 +215,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
             val otAccount = MelvoVioAccountManager.getInstance()
             // The email field is sent as the user name. The result is stored as (true, value) so
             // the dialog shows.
-            val userName = FieldValue(_stateModel.value.email)
+            val userName = TextString(_stateModel.value.email)
             otAccount.resetPassword(
                 userName,
             ) { value -> updateStateModel(showResetPasswordResult = Pair(true, value)) }

@@ -12,7 +12,7 @@ import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.DayReference
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.KeyBuilder
 import unnamed.PlanTextUtil
 import unnamed.ProgressMetric
@@ -72,11 +72,11 @@ class DRViewScheduleRepo {
                     // A count of exactly 1 uses the singular string; every other count is
                     // formatted into the plural one.
                     if (count == 1) context.getString(R.string.dr_reading_ahead)
-                    else FieldValue.format(context.getString(R.string.dr_readings_ahead), count).value
+                    else TextString.format(context.getString(R.string.dr_readings_ahead), count).value
                 }
                 0 -> {
                     if (count == 1) context.getString(R.string.dr_reading_behind)
-                    else FieldValue.format(context.getString(R.string.dr_readings_behind), count).value
+                    else TextString.format(context.getString(R.string.dr_readings_behind), count).value
                 }
                 else -> context.getString(R.string.dr_on_track)
             }

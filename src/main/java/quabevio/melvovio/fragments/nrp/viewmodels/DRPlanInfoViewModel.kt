@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.FunctionStringAppender
 import unnamed.PlanTextUtil
 import unnamed.ReadingPlan
@@ -148,7 +148,7 @@ class DRPlanInfoViewModel(
         val dayCountLabel = if (dayCount > 0)
             // Zero or negative counts give no label. The pattern groups thousands, so 1234 formats
             // as "1,234" with the locale's separator.
-            FieldValue.format(app.getString(R.string.number_days), DecimalFormat("#,###,###").format(dayCount)).value
+            TextString.format(app.getString(R.string.number_days), DecimalFormat("#,###,###").format(dayCount)).value
         else ""
         // Web description first, then the config's. Blank values count as absent at each step.
         val description = wt?.getValue("description")?.takeIf { it.isNotBlank() }
@@ -246,7 +246,7 @@ class DRPlanInfoViewModel(
             withContext(Dispatchers.IO) {
                 // Blank titles are stored as "Reading Plan", but the state keeps the blank text
                 // while editing.
-                plan?.putStringAtColumnNamed("name", FieldValue(title.ifBlank { "Reading Plan" }))
+                plan?.putStringAtColumnNamed("name", TextString(title.ifBlank { "Reading Plan" }))
                 plan?.Save()
             }
         }
@@ -257,7 +257,7 @@ class DRPlanInfoViewModel(
         titleSaveJob?.cancel()
         val title = _stateModel.value.title.ifBlank { "Reading Plan" }
         viewModelScope.launch(Dispatchers.IO) {
-            plan?.putStringAtColumnNamed("name", FieldValue(title))
+            plan?.putStringAtColumnNamed("name", TextString(title))
             plan?.Save()
         }
         // The state takes the fallback title as well, so the screen shows what was saved.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import unnamed.ActivityHelper
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.ReadingPlan
 import unnamed.ReadingPlanManager
 import unnamed.ReadingTemplateBase
@@ -94,7 +94,7 @@ class DRRemindersViewModel(
     private fun toUiItem(context: Context, reminder: ReminderRow, index: Int): DRReminderUiItem {
         val titleNotFormatted = context.getString(R.string.dr_reading_reminder_formatted)
         // Titles are numbered from 1, so row 0 becomes reminder 1.
-        val title = FieldValue.format(titleNotFormatted, index + 1).text
+        val title = TextString.format(titleNotFormatted, index + 1).value
         val hour = reminder.getInt64AtColumnNamed("hour").toInt()
         val minute = reminder.getInt64AtColumnNamed("minute").toInt()
         val id = reminder.GetObjectId()

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.update
 import kotlin.coroutines.resume
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.PlanConfig
 import unnamed.PlanTextUtil
 import unnamed.ReadingAssignment
@@ -166,7 +166,7 @@ class DRTemplateDetailViewModel(
                 created.getTitle()?.value ?: ""
             }
             val plan = withContext(Dispatchers.IO) {
-                ReadingPlan.create(FieldValue(name), created)
+                ReadingPlan.create(TextString(name), created)
             } ?: return@launch
 
             // The plan row exists at this point, but the template behind it may not be installed.
@@ -263,7 +263,7 @@ class DRTemplateDetailViewModel(
             // Groups thousands using the default locale, so 1234 days becomes "1,234" where the
             // comma is the separator.
             val formatted = DecimalFormat("#,###,###").format(totalDays)
-            FieldValue.format(localizeCtx.getString(R.string.number_days), formatted).value
+            TextString.format(localizeCtx.getString(R.string.number_days), formatted).value
         } else {
             ""
         }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 import unnamed.FeatureEntry
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.LocationFactory
 import unnamed.PlanTextUtil
 import unnamed.ProductList
@@ -220,7 +220,7 @@ class DRViewScheduleViewModel(
             val template = plan.readingTemplate()
             ReadingPlanManager.getInstance().deletePlan(plan)
             // The new plan gets the same name and template, starting from no progress.
-            val freshPlan = ReadingPlan.createFromTemplate(FieldValue(plan.getStringAtColumnNamed("name")), template)
+            val freshPlan = ReadingPlan.createFromTemplate(TextString(plan.getStringAtColumnNamed("name")), template)
             // Cleared so the fresh plan opens on the repo's default day, not a day id from the
             // deleted plan.
             selectedTemplateDayId = null

@@ -63,7 +63,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlin.math.ceil
-import unnamed.FieldValue
+import unnamed.TextString
 import unnamed.ReadingDayBase
 import unnamed.ReadingPlan
 import unnamed.DayReference
@@ -81,7 +81,7 @@ private fun formatDaysCompleted(context: Context, plan: ReadingPlan): String {
 
 private fun formatDaysBehind(context: Context, daysBehind: Int): String {
   val template = context.getString(R.string.number_behind)
-  return FieldValue.format(template, daysBehind).ToPlatformString()
+  return TextString.format(template, daysBehind).ToPlatformString()
 }
 
 /**
@@ -110,7 +110,7 @@ private fun getEstimatedEndDate(context: Context, plan: ReadingPlan): String {
   val estimatedEndTime = System.currentTimeMillis() + (estimatedDays * 24L * 60L * 60L * 1000L)
   val endDate = Date(estimatedEndTime)
   val formatted = SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).format(endDate)
-  return FieldValue.format(
+  return TextString.format(
       context.getString(R.string.estimated_completion_formatted),
       formatted,
   ).ToPlatformString()
