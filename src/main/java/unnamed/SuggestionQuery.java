@@ -21,7 +21,7 @@ public final class SuggestionQuery extends OTBaseObject implements IRCQuery {
 
     @Override
     public final String GetItemIdentifier() {
-        return StringResourceFormatter.buildKey("otSearchSuggestionQuery_", this.searchText);
+        return StringHelper.concatStrings("otSearchSuggestionQuery_", this.searchText);
     }
 
     @Override

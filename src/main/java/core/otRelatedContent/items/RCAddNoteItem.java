@@ -15,7 +15,7 @@ import unnamed.LocalizerHolder;
 import unnamed.ManagedDataObjectCache;
 import unnamed.ObjectArray;
 import unnamed.OTBaseObject;
-import unnamed.StringResourceFormatter;
+import unnamed.StringHelper;
 import unnamed.TextString;
 import unnamed.TimestampId;
 import unnamed.UserTagsTable;
@@ -137,7 +137,7 @@ public abstract class RCAddNoteItem extends OTBaseObject implements IRCItem {
         public String GetItemIdentifier () {
             // The full note text is part of the identifier, so different texts give different
             // identifiers.
-            return StringResourceFormatter.concat("RCAddNoteItem_Text_", _text);
+            return StringHelper.concatStrings("RCAddNoteItem_Text_", _text);
         }
     }
 

@@ -1,7 +1,7 @@
 package core.otRelatedContent.items;
 
 import unnamed.OTBaseObject;
-import unnamed.StringResourceFormatter;
+import unnamed.StringHelper;
 
 public class RCFullSearchItem extends OTBaseObject implements IRCItem
 {
@@ -17,7 +17,7 @@ public class RCFullSearchItem extends OTBaseObject implements IRCItem
 	{
 		// The identifier is the prefix plus the raw text, so two items with equal text share one
 		// identifier.
-		return StringResourceFormatter.concat("RCFullSearchItem_", mText);
+		return StringHelper.concatStrings("RCFullSearchItem_", mText);
 	}
 
 	@Override

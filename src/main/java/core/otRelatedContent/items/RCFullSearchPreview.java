@@ -10,7 +10,7 @@ import unnamed.CancellationToken;
 import unnamed.ItemList;
 import unnamed.ObjectArray;
 import unnamed.OTBaseObject;
-import unnamed.StringResourceFormatter;
+import unnamed.StringHelper;
 
 public class RCFullSearchPreview extends OTBaseObject implements IRCQuery
 {
@@ -24,7 +24,7 @@ public class RCFullSearchPreview extends OTBaseObject implements IRCQuery
 	@Override
 	public String GetItemIdentifier() 
 	{
-		return StringResourceFormatter.concat("RCFullSearchPreview_", mText);
+		return StringHelper.concatStrings("RCFullSearchPreview_", mText);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import unnamed.OTBaseObject;
 import unnamed.PubDictionaryContent;
 import unnamed.ReadableSource;
 import unnamed.RegexMatcher;
-import unnamed.StringResourceFormatter;
+import unnamed.StringHelper;
 import unnamed.TextString;
 import unnamed.TextUtils3;
 
@@ -51,7 +51,7 @@ public class RCLookupItem extends OTBaseObject implements IRCQuery
 	@Override
 	public String GetItemIdentifier() 
 	{
-		return StringResourceFormatter.concat("RCLookupItem_", mText);
+		return StringHelper.concatStrings("RCLookupItem_", mText);
 	}
 	
 	@Override
@@ -198,7 +198,7 @@ public class RCLookupItem extends OTBaseObject implements IRCQuery
 				// is the match total. Levels other than 0, 1 and 2 add nothing.
 				if (accessLevel == 1 && matches.length > 0)
 				{
-					articles.Append(new RCExpiredBook(StringResourceFormatter.concat("articles_", query), book.GetDocument(), matches.length));
+					articles.Append(new RCExpiredBook(StringHelper.concatStrings("articles_", query), book.GetDocument(), matches.length));
 				}
 			}
 			

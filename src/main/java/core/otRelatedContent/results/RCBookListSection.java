@@ -15,7 +15,7 @@ import unnamed.CancellationToken;
 import unnamed.ItemList;
 import unnamed.ObjectArray;
 import unnamed.OTBaseObject;
-import unnamed.StringResourceFormatter;
+import unnamed.StringHelper;
 
 /**
  * a section that displays a list of book results, counting the content of each
@@ -66,7 +66,7 @@ public class RCBookListSection extends RCSection {
                             }
 
                             if (access == 1) {
-                                item = new RCExpiredBook(StringResourceFormatter.concat("booklist_", this.mConfig.GetTitle()), book.GetDocument(), hits);
+                                item = new RCExpiredBook(StringHelper.concatStrings("booklist_", this.mConfig.GetTitle()), book.GetDocument(), hits);
                             } else if (access == 2) {
                                 // A single content class of 10 gets a cross-reference result
                                 // instead of a general book result.

@@ -15,7 +15,7 @@ import unnamed.CancellationToken;
 import unnamed.ItemList;
 import unnamed.ObjectArray;
 import unnamed.ObjectList;
-import unnamed.StringResourceFormatter;
+import unnamed.StringHelper;
 
 /**
  * a section that displays the content items of the books in the section,
@@ -79,7 +79,7 @@ public class RCContentListSection extends RCSection {
             }
 
             if (access == 1) {
-                ret.add(new RCExpiredBook(StringResourceFormatter.concat("contentlist_", this.mConfig.GetTitle()),
+                ret.add(new RCExpiredBook(StringHelper.concatStrings("contentlist_", this.mConfig.GetTitle()),
                         book.GetDocument(), contentArray.length));
             }
         }

@@ -8,7 +8,7 @@ import unnamed.LocalizerHolder;
 import unnamed.ObjectArray;
 import unnamed.ObjectList;
 import unnamed.OTBaseObject;
-import unnamed.StringResourceFormatter;
+import unnamed.StringHelper;
 import unnamed.WeakRefHolder;
 
 /**
@@ -61,7 +61,7 @@ implements IRCMoreItem {
 	@Override
 	public String GetItemIdentifier() {
 		IRCSection r = (IRCSection)(mSection.target.get());
-		String id = StringResourceFormatter.concat("RCMoreItem_", r.GetTitle());
+		String id = StringHelper.concatStrings("RCMoreItem_", r.GetTitle());
 		return id;
 	}
 
