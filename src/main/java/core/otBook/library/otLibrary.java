@@ -115,7 +115,7 @@ import unnamed.ObjectCollection;
 import unnamed.CollectionsDatabase;
 import unnamed.QueryBuilder;
 import unnamed.LazyValue;
-import unnamed.ValueFactory;
+import unnamed.Transform;
 import unnamed.SyncWorker;
 import unnamed.ContentMigrator;
 import unnamed.ManifestLoader;
@@ -385,7 +385,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				if (buildTimestamp2 > buildTimestamp && !j) {
 					newLocation = null;
 				} else {
-					Directory targetDir = AppServices.getLibraryDirectory();
+					Directory targetDir = AppServices.getSettings();
 					Directory parentDir = potentialFile.getParent();
 					
 					if (parentDir != null){
@@ -396,7 +396,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						// the file is already in the library directory and is not moved.
 						if (path != targetFileDir.file.getPath() &&
 								!StringUtils.equals(fileDir.file.getPath(), targetFileDir.file.getPath())) {
-							potentialFile.moveTo(targetDir, potentialFile.GetName());
+							potentialFile.Move(targetDir, potentialFile.GetName(), false);
 							newLocation = targetFileDir.getFile(potentialFile.GetName());
 						}
 					}
@@ -634,7 +634,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						((FileEntry) updateFile).delete();
 					}
 				}else{
-					otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound otPub item '%1$s', PID %2$d", fileHandle.getDescription(), productId));
+					otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound otPub item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 				}
 			}else if (nameString.endsWithName("manifest.xml", true) || nameString.endsWithName("manifest.json", true)){
 				
@@ -642,21 +642,21 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				DatabaseFile manifestHandle = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 				
 				synchronized (manager.manifestLock){
-					Directory userDir = AppServices.getUserDirectory();
+					Directory userDir = AppServices.getUserData();
 					String manifestName = ManifestLoader.getManifestFileName(-1L);
 					
 					// Manifests are moved into the user subdirectory and reloaded under
 					// manifestLock, so the move and load are not interleaved with other manifest
 					// users.
-					manifestHandle.moveTo(((FileDirectory) userDir).getSubdirectory(3, manifestName), manifestHandle.GetName());
+					manifestHandle.Move(((FileDirectory) userDir).createDirectory(3, manifestName), manifestHandle.GetName(), true);
 					
 					manager.loadManifest(-1L);
 				}
 			}else if (nameString.endsWithOption(".hcAudio", false)){
-				Directory dest = AppServices.getLibraryDirectory();
+				Directory dest = AppServices.getSettings();
 				DatabaseFile audioFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 
-				audioFile.transferTo(dest, audioFile.GetName(), true);
+				audioFile.Move(dest, audioFile.GetName(), true);
 
 				DatabaseFile file = ((FileDirectory)dest).getFile(audioFile.GetName());
 				
@@ -686,7 +686,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 								saveFileRecord(file, doc, 6, MetadataEntity.readLong(db, "BuildDate"));
 								installed = true;
 							} else {
-								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound audio item '%1$s', PID %2$d", fileHandle.getDescription(), productId));
+								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound audio item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 								installed = false;
 							}
 						} else {
@@ -707,9 +707,9 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 			}else if (nameString.endsWithOption(".otvideo", false)){
 				
-				Directory dest = AppServices.getLibraryDirectory();
+				Directory dest = AppServices.getSettings();
 				DatabaseFile videoFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);
-				videoFile.transferTo(dest, videoFile.GetName(), true);
+				videoFile.Move(dest, videoFile.GetName(), true);
 				
 				DatabaseFile file = ((FileDirectory)dest).getFile(videoFile.GetName());
 				
@@ -732,7 +732,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 								saveFileRecord(file, doc, 7, MetadataEntity2.readLong(db, "build_timestamp"));
 								installed = true;
 							}else{
-								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound video item '%1$s', PID %2$d", fileHandle.getDescription(), productId));
+								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound video item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 								installed = false;
 							}
 						} else {
@@ -2295,7 +2295,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return List of otDocument objects
 	 */
-	public final JsonArray filterDocuments(int sortOrder, ValueFactory predicate)
+	public final JsonArray filterDocuments(int sortOrder, Transform predicate)
 	{
 		JsonArray retval = new JsonArray();
 		
