@@ -216,9 +216,9 @@ fun OTOutlinedButtonCustomContent(
  */
 @Composable
 fun OTTextOnlyButton(
-    buttonText: String,
-    textColor: Color,
-    onButtonClick: () -> Unit,
+    text: String,
+    color: Color,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     fontSize: TextUnit = 14.sp,
@@ -228,17 +228,17 @@ fun OTTextOnlyButton(
     fontWeight: FontWeight? = FontWeight.W600,
     contentPadding: PaddingValues = ButtonDefaults.ContentPadding
 ) {
-    // Ripple tinted with textColor. Alphas are 0.4 for dragged, focused and hovered, and 0.2 for
+    // Ripple tinted with color. Alphas are 0.4 for dragged, focused and hovered, and 0.2 for
     // pressed.
     val rippleTheme = RippleConfiguration(
-        color = textColor,
+        color = color,
         rippleAlpha = RippleAlpha(0.4f, 0.4f, 0.4f, 0.2f)
     )
     CompositionLocalProvider(
         LocalRippleConfiguration provides rippleTheme
     ) {
         // Transparent fill and zero elevation leave only the label visible. Disabled colors match
-        // the enabled ones, and textColor ignores enabled, so a disabled button looks the same and
+        // the enabled ones, and color ignores enabled, so a disabled button looks the same and
         // only stops taking clicks.
         Button(
             enabled = enabled,
@@ -253,14 +253,14 @@ fun OTTextOnlyButton(
                 pressedElevation = 0.dp,
                 disabledElevation = 0.dp
             ),
-            onClick = onButtonClick,
+            onClick = onClick,
             contentPadding = contentPadding,
             modifier = modifier
         ) {
             // No maxLines or overflow is passed, so long labels wrap instead of truncating.
             Text(
-                text = buttonText,
-                color = textColor,
+                text = text,
+                color = color,
                 fontSize = fontSize,
                 fontWeight = fontWeight,
                 fontFamily = fontFamily,

@@ -48,7 +48,7 @@ fun BasicErrorDialog(onDismiss: () -> Unit) {
             OTTextOnlyButton(
                 text = stringResource(R.string.back).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otAccentColor,
-                onAction = onDismiss
+                onClick = onDismiss
             )
         }
     )
@@ -65,7 +65,7 @@ fun NoInternetErrorDialog(onDismiss: () -> Unit) {
             OTTextOnlyButton(
                 text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otAccentColor,
-                onAction = onDismiss
+                onClick = onDismiss
             )
         })
 }

@@ -283,7 +283,7 @@ private fun ImageFullscreenAd(
 
             OTTextOnlyButton(
                 text = dismissTitle!!,
-                textColor = dismissText,
+                color = dismissText,
                 onClick = { onDismiss(false)},
                 fontSize = getNonScaledSp(size = 18)
                 )

@@ -27,7 +27,7 @@ internal fun RowScope.WishlistDismissButtonContent(
 
     OTTextOnlyButton(
         text = title,
-        fontColor = QuabeVioTheme.colors.otMainForeground,
+        color = QuabeVioTheme.colors.otMainForeground,
         onClick = dismissDialog,
         modifier = Modifier,
     )

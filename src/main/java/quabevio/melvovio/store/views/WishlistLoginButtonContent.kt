@@ -31,7 +31,7 @@ internal fun RowScope.WishlistLoginButtonContent(
 
     OTTextOnlyButton(
         text = title,
-        fontColor = QuabeVioTheme.colors.otMainForeground,
+        color = QuabeVioTheme.colors.otMainForeground,
         onClick = dismissDialogAndShowLogin,
         modifier = Modifier,
     )

@@ -139,4 +139,97 @@ data class QuabeVioColors(
     val otBibleWebViewSplitBackground: Color,
     val otBibleWebViewPopupBackground: Color,
     val readingPlanColors: ReadingPlanColors
-)
+) {
+    /*
+     * Other names under which screens read palette colours. Each follows a colour of this palette
+     * (so it changes with the theme), or is a fixed brand colour where the name says which.
+     */
+
+    // text
+    val otText: Color get() = otMainForeground
+    val otTextColor: Color get() = otMainForeground
+    val otForegroundColor: Color get() = otMainForeground
+    val otPrimaryTextColor: Color get() = otMainForeground
+    val settingTextColor: Color get() = otMainForeground
+    val homeScreenContentColor: Color get() = otMainForeground
+    val otTextColorDisabled: Color get() = otBlackOrWhite38
+    val otSecondaryTextColor: Color get() = otBlackOrWhite8A
+    val otSecondaryForeground: Color get() = otBlackOrWhite8A
+    val secondaryBackgroundTextColor: Color get() = otBlackOrWhite8A
+    val otElevatedTitleForeground: Color get() = otBlackOrWhiteDE
+    val contrastText: Color get() = otWhiteOrBlack
+    val themeBlackOrWhiteColor: Color get() = otBlackOrWhite
+    val blackColor: Color get() = otBlack
+    val otOnAccentColor: Color get() = otForegroundForAccentBg
+    val otBlueText: Color get() = otLinkColor
+
+    // accents and buttons
+    val otPrimaryColor: Color get() = otAccentColor
+    val otBrandPrimary: Color get() = otAccentColor
+    val otActivePrimary: Color get() = otAccentColor
+    val otPrimaryButton: Color get() = otAccentColor
+    val otPrimaryAndNormalColor: Color get() = otAccentColor
+    val otAccentIdle: Color get() = otAccentColor
+    val otAccentPressed: Color get() = otAccentColor66
+    val otTertiaryAccentColor: Color get() = otSecondaryAccentColor
+    val otTextButtonColor: Color get() = otAccentColor
+    val otNeutralButtonColor: Color get() = otGrayButtonBackground
+    val otOkColor: Color get() = otAccentColor
+    val otNewFeatureColor: Color get() = otBadgeColor
+    val bgIndicator: Color get() = otAccentColor
+    val buttonPressed: Color get() = otAccentColor66
+    val buttonTextPressed: Color get() = otForegroundForAccentBg
+    val otAccentBlue: Color get() = MelvoVioCustomColors.OT_BLUE_4
+    val otBlue: Color get() = MelvoVioCustomColors.OT_BLUE_4
+    val otBuOrange10: Color get() = MelvoVioCustomColors.OT_ORANGE_4
+
+    // icons
+    val otIconColor: Color get() = otBlackOrWhite8A
+    val iconDefaultPrimary: Color get() = otBlackOrWhite8A
+    val otToolBarIconPrimary: Color get() = otMainToolbarForeground
+    val otSelectedIconColor: Color get() = otIconSelected
+    val tappedElementIcon: Color get() = otAccentColor
+    val search: Color get() = otBlackOrWhite8A
+
+    // backgrounds
+    val backgroundColor: Color get() = otMainBackground
+    val backgroundColorMainBackgroundDefault: Color get() = otMainBackground
+    val contentBackgroundPrimary: Color get() = otMainBackground
+    val otParagraphBackground: Color get() = otMainBackground
+    val otLibrarySurface: Color get() = otLibraryBackground
+    val otLibraryPopupBackground: Color get() = otPopupBackground
+    val otBottomBarLight: Color get() = otSecondaryBackground
+    val transparent: Color get() = otTransparent
+    val selectedBackgroundColor: Color get() = otBlackOrWhite1F
+    val otSelectedTableOfContentsBackground: Color get() = otBlackOrWhite1F
+    val selectedFormatIconBackgroundColor: Color get() = otFormatIconBackgroundColor
+    val otAccessEndedBgColor: Color get() = otTertiaryBackground
+    val webContentPopoverKeyColorItem: Color get() = otPopupBackground
+
+    // pressed states
+    val pressedBackground: Color get() = otBlackOrWhite1F
+    val pressedForeground: Color get() = otMainForeground
+    val otPressedBackground: Color get() = otBlackOrWhite1F
+    val otPressedForeground: Color get() = otMainForeground
+    val tappedElementBackground: Color get() = otBlackOrWhite1F
+    val homeScreenPressedContentColor: Color get() = otAccentColor
+    val otTransparentSettingsBackgroundPressed: Color get() = otBlackOrWhite1F
+    val otHighlightIdle: Color get() = otTransparent
+    val otHighlightPressed: Color get() = otBlackOrWhite1F
+    val otHighlightBlack: Color get() = otBlackOrWhite
+
+    // dividers and greys
+    val otDividerColor: Color get() = otDrawerDivider
+    val otVeryLightGrey8: Color get() = otBlackOrWhite1F
+    val otSearchHighlight: Color get() = otDefaultHighlighterColor
+
+    // driving mode
+    val otDrivingBgSurface: Color get() = otTertiaryBackground
+    val otDrivingBgSurfacePressed: Color get() = otBlackOrWhite2D
+
+    // note paper tones of the note editor
+    val otLightVanilla: Color get() = MelvoVioCustomColors.OT_GRAY_18
+    val otVanillaAlpha1: Color get() = MelvoVioCustomColors.OT_GRAY_18.copy(alpha = 0.1f)
+    val otVanillaAlpha3: Color get() = MelvoVioCustomColors.OT_GRAY_18.copy(alpha = 0.3f)
+    val otDarkHarmony: Color get() = MelvoVioCustomColors.OT_GRAY_12
+}

@@ -29,8 +29,8 @@ fun RowScope.ResetConfirmButton(
     // The click lambda is remembered and rebuilt only when onResetColors changes.
     OTTextOnlyButton(
         text = stringResource(R.string.settings_reset_them),
-        textColor = QuabeVioTheme.colors.otDestructiveColor,
+        color = QuabeVioTheme.colors.otDestructiveColor,
         onClick = remember(onResetColors) { { confirmColorReset(showDialog, onResetColors) } },
-        textSize = 16.sp
+        fontSize = 16.sp
     )
 }

@@ -28,8 +28,8 @@ fun RowScope.ResetKeepButton(
     // The click lambda is remembered and rebuilt only when onResetColors changes.
     OTTextOnlyButton(
         text = stringResource(R.string.settings_keep_them),
-        textColor = QuabeVioTheme.colors.otActivePrimary,
+        color = QuabeVioTheme.colors.otActivePrimary,
         onClick = remember(onResetColors) { { keepColorsAndDismiss(showDialog, onResetColors) } },
-        textSize = 16.sp
+        fontSize = 16.sp
     )
 }

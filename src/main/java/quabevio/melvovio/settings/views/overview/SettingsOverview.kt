@@ -201,7 +201,7 @@ fun SettingsOverview(
                             confirmButton = {
                                 OTTextOnlyButton(
                                     text = stringResource(R.string.settings_reset_them),
-                                    textColor = QuabeVioTheme.colors.otDestructiveColor,
+                                    color = QuabeVioTheme.colors.otDestructiveColor,
                                     onClick = {
                                         showResetFontsAndColorsDialog.value = false
                                         SettingsManager.getInstance().saveAndNotifyFonts()
@@ -217,7 +217,7 @@ fun SettingsOverview(
                             dismissButton = {
                                 OTTextOnlyButton(
                                     text = stringResource(R.string.settings_keep_them),
-                                    textColor = QuabeVioTheme.colors.otPrimaryColor,
+                                    color = QuabeVioTheme.colors.otPrimaryColor,
                                     onClick = {
                                         showResetFontsAndColorsDialog.value = false
                                         AnalyticsDelegate.logEvent(

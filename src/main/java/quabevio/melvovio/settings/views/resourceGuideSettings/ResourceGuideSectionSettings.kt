@@ -91,7 +91,7 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                                 if (editModeOnChanges) R.string.done
                                 else R.string.rg_reorder
                             ),
-                            textColor = QuabeVioTheme.colors.otBuOrange10,
+                            color = QuabeVioTheme.colors.otBuOrange10,
 
                             // Toggle reorder mode; leaving it finalizes the new order
                             onClick = {

@@ -84,7 +84,7 @@ fun ResourceGuideSettings(
                     OTTextOnlyButton(
                         actionLabel,
                         QuabeVioTheme.colors.otNewFeatureColor,
-                        onButtonPress = {
+                        onClick = {
                             isReordering.value = !isReordering.value
                             if (!isReordering.value) {
                                 // Sort indices are written only when leaving reorder mode, so

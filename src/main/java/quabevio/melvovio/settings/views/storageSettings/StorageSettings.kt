@@ -187,8 +187,8 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                             // CLEAR_TOP drops the activities above it, and the extra, keyed by the
                             // reading_template_rescan_reboot string, is set to true.
                             OTTextOnlyButton(
-                                title = stringResource(id = R.string.ok),
-                                titleColor = QuabeVioTheme.colors.otTextButtonColor,
+                                text = stringResource(id = R.string.ok),
+                                color = QuabeVioTheme.colors.otTextButtonColor,
                                 onClick = {
                                     moveStorageAlertShowing.value = false
                                     val intent = Intent(context, QuabeVioMainActivity::class.java)
@@ -203,8 +203,8 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
 
                         dismissButton = {
                             OTTextOnlyButton(
-                                title = stringResource(id = R.string.dismiss),
-                                titleColor = QuabeVioTheme.colors.otTextButtonColor,
+                                text = stringResource(id = R.string.dismiss),
+                                color = QuabeVioTheme.colors.otTextButtonColor,
                                 onClick = {
                                     moveStorageAlertShowing.value = false
                                 }
@@ -231,8 +231,8 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                         text = message,
                         content = {
                             OTTextOnlyButton(
-                                title = stringResource(id = R.string.ok),
-                                titleColor = QuabeVioTheme.colors.otTextButtonColor,
+                                text = stringResource(id = R.string.ok),
+                                color = QuabeVioTheme.colors.otTextButtonColor,
                                 onClick = {
                                     clearCachesAlertShowing.value = false
                                     storageStates.Instance().setClearCacheAfterReboot()
@@ -245,8 +245,8 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
 
                         dismissButton = {
                             OTTextOnlyButton(
-                                title = stringResource(id = R.string.dismiss),
-                                titleColor = QuabeVioTheme.colors.otTextButtonColor,
+                                text = stringResource(id = R.string.dismiss),
+                                color = QuabeVioTheme.colors.otTextButtonColor,
                                 onClick = {
                                     clearCachesAlertShowing.value = false
                                 }
