@@ -1018,7 +1018,7 @@ private fun SpeedSliderFollowLabel(
     }
 }
 
-private fun formatPlaybackSpeed(speed: Float): String {
+internal fun formatPlaybackSpeed(speed: Float): String {
     // "#.##" drops trailing zeros, so the labels read "1x", "0.5x" and "1.25x". DecimalFormat uses
     // the default locale's symbols, so some locales show a comma as the decimal separator.
     return "${DecimalFormat("#.##").format(speed.toDouble())}x"

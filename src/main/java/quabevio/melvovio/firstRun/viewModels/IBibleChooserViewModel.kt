@@ -1,6 +1,7 @@
 package quabevio.melvovio.firstRun.viewModels
 
 import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.navigation.NavBackStackEntry
 import kotlinx.coroutines.flow.StateFlow
 import quabevio.melvovio.firstRun.models.BuiltInFirstRunBible
@@ -8,9 +9,10 @@ import quabevio.melvovio.firstRun.models.IFirstRunBible
 import quabevio.melvovio.store.data.ProductFormEnum
 
 /**
- * The Bible chooser of first run, as its screens see it.
+ * The Bible chooser of first run, as its screens see it; the first-run screen observes its host's
+ * lifecycle through it.
  */
-interface IBibleChooserViewModel {
+interface IBibleChooserViewModel : DefaultLifecycleObserver {
 
     val bibleChooserStateFlow: StateFlow<BibleChooserState>
 

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 private class BibleItemSpan(
   private val span: LazyGridItemSpanScope.(item: Any) -> GridItemSpan,
   private val items: List<Any>
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
   /**
    * with(scope) makes the span scope the receiver that span needs.
    */

@@ -174,7 +174,7 @@ class MessagesRepo : IMessagesRepo {
      * Always rebuilds the device so changed consent and properties are sent. Only the first
      * registration also stores it as the current device.
      */
-    private suspend fun updateDevice(trustConsentState: Int) {
+    internal suspend fun updateDevice(trustConsentState: Int) {
         val device = createDevice(trustConsentState == 2)
         if (MessagesManager.getInstance().getDevice() == null) {
             val manager = MessagesManager.getInstance()

@@ -18,7 +18,7 @@ class ProductDescriptionHtmlToSpannedAndVideoDeserializer : JsonDeserializer<Lis
                 true -> element.asString
                 else -> null
             }
-        }.let { html -> html.parseHtmlDescriptionContent() }
+        }.let { html -> parseHtmlDescriptionContent(html) }
 
     }
 }

@@ -19,7 +19,7 @@ class ProductDescriptionHtmlToSpannedDeserializer : JsonDeserializer<Spanned> {
                 true -> element.asString
                 else -> null
             }
-        }.parseHtmlDescription()
+        }.let { html -> parseHtmlDescription(html) }
 
     }
 }

@@ -14,6 +14,6 @@ internal class CarouselScrollToNextItem(
     suspend operator fun invoke() {
         // The modulo wraps past the end, so nextIndex 5 in a 5-item row scrolls back to item 0. An
         // empty row makes the modulo throw ArithmeticException.
-        listState.animateScrollToItem(nextIndex % storeRow.items.size)
+        listState.animateScrollToItem(nextIndex % storeRow.items!!.size)
     }
 }

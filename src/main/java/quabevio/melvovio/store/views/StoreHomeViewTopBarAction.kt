@@ -10,7 +10,7 @@ import quabevio.melvovio.store.views.common.StoreSearchIcon
 
 class StoreHomeViewTopBarAction(
     private val onSearchClicked: () -> Unit,
-): @Composable BoxScope.() -> Unit {
+): @Composable (BoxScope) -> Unit {
 
     /**
      * The receiver has to be a BoxScope because Modifier.align exists only in that scope;
