@@ -82,7 +82,7 @@ fun CustomAlertDialog(
     CustomAlertDialog(
         onDismiss = onDismiss,
         title = title?.let {
-            {
+            @Composable fun ColumnScope.() {
                 Text(
                     text = title,
                     modifier = Modifier
@@ -96,7 +96,7 @@ fun CustomAlertDialog(
             }
         },
         text = text?.let {
-            {
+            @Composable fun ColumnScope.() {
                 Text(
                     text = text,
                     modifier = Modifier

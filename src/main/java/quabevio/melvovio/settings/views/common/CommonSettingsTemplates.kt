@@ -46,7 +46,7 @@ fun BasicSettingItem(itemName: String, secondaryText: String? = null, onClick: (
     val foregroundColor =
         if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else QuabeVioTheme.colors.otMainForeground
     val secondaryColor =
-        if (pressed) QuabeVioTheme.accentForegroundColor else QuabeVioTheme.themeBlackOrWhiteColor
+        if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else QuabeVioTheme.colors.themeBlackOrWhiteColor
 
     // indication = null removes the ripple, so the color swap above is the only press feedback.
     // Order matters: clickable and background come before padding, so the touch area and the
@@ -93,7 +93,7 @@ fun BasicSettingItemWithArrow(itemName: String, secondaryText: String? = null, o
         if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg
         else if (!enabled) QuabeVioTheme.colors.otBlackOrWhite54 else QuabeVioTheme.colors.otMainForeground
     val secondaryColor =
-        if (pressed) QuabeVioTheme.accentForegroundColor
+        if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg
         else if (!enabled) QuabeVioTheme.colors.otBlackOrWhite54
         else QuabeVioTheme.colors.otBlackOrWhiteB3
 
@@ -146,7 +146,7 @@ fun BasicSettingItemWithIcon(itemName: String,
     val foregroundColor =
         if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else QuabeVioTheme.colors.otMainForeground
     val secondaryColor =
-        if (pressed) QuabeVioTheme.accentForegroundColor else QuabeVioTheme.themeBlackOrWhiteColor
+        if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else QuabeVioTheme.colors.themeBlackOrWhiteColor
 
     Row(
         modifier = Modifier
@@ -193,7 +193,7 @@ fun BasicSettingItemWithIconAndArrow(itemName: String, onClick: () -> Unit, lead
     // While pressed, accentForegroundColor wins over color, keeping the second line readable on
     // the accent fill.
     val secondaryColor =
-        if (pressed) QuabeVioTheme.accentForegroundColor else color ?: QuabeVioTheme.colors.otBlackOrWhiteB3
+        if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else color ?: QuabeVioTheme.colors.otBlackOrWhiteB3
 
     Row(
         modifier = Modifier
@@ -254,7 +254,7 @@ fun BasicSettingItemWithIconAndTrailingIcon(itemName: String, onClick: () -> Uni
     val foregroundColor =
         if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else QuabeVioTheme.colors.otMainForeground
     val secondaryColor =
-        if (pressed) QuabeVioTheme.accentForegroundColor else color ?: QuabeVioTheme.colors.otBlackOrWhiteB3
+        if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else color ?: QuabeVioTheme.colors.otBlackOrWhiteB3
 
     Row(
         modifier = Modifier
@@ -315,7 +315,7 @@ fun BasicSettingItemWithTrailingIcon(itemName: String,
     val foregroundColor =
         if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else QuabeVioTheme.colors.otMainForeground
     val secondaryColor =
-        if (pressed) QuabeVioTheme.accentForegroundColor else QuabeVioTheme.themeBlackOrWhiteColor
+        if (pressed) QuabeVioTheme.colors.otForegroundForAccentBg else QuabeVioTheme.colors.themeBlackOrWhiteColor
 
     Row(
         modifier = Modifier
