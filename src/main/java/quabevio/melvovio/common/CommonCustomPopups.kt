@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -81,8 +82,8 @@ fun CustomAlertDialog(
 ) {
     CustomAlertDialog(
         onDismiss = onDismiss,
-        title = title?.let {
-            @Composable fun ColumnScope.() {
+        title = title?.let<String, @Composable ColumnScope.() -> Unit> {
+            {
                 Text(
                     text = title,
                     modifier = Modifier
@@ -95,8 +96,8 @@ fun CustomAlertDialog(
                 )
             }
         },
-        text = text?.let {
-            @Composable fun ColumnScope.() {
+        text = text?.let<String, @Composable ColumnScope.() -> Unit> {
+            {
                 Text(
                     text = text,
                     modifier = Modifier
@@ -165,6 +166,7 @@ fun CustomAlertDialog(
 /**
  * Displays a standard rounded rectangle pop up with customized color and content
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CustomDialog(
     onDismiss: () -> Unit,

@@ -125,11 +125,11 @@ fun MainStoreScreen(
         containerColor = QuabeVioTheme.colors.otLibraryBackground
     ) { innerPadding ->
         NavHost(navController, startDestination = StoreTabsEnum.HOME.route, modifier = Modifier.padding(innerPadding)) {
-            storeHomeNavGraph(this, navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
-            storeCategoriesNavGraph(this, navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
-            storeRecommendedNavGraph(this, navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
-            storeWishlistNavGraph(this, navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
-            storeAccountNavGraph(this, navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
+            storeHomeNavGraph(navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
+            storeCategoriesNavGraph(navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
+            storeRecommendedNavGraph(navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
+            storeWishlistNavGraph(navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
+            storeAccountNavGraph(navController, navigateToTab, onOpenDocInMain, onPurchaseProduct, onBack, finish)
         }
     }
     // The ad is shown only when the tab bar is visible and the caller has not suppressed it.
