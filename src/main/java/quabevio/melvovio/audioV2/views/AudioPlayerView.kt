@@ -403,7 +403,7 @@ private fun AudioTimeline(
 /**
  * Maps a horizontal offset within the timeline's measured width to a player position.
  */
-private fun offsetToPositionMs(offsetX: Float, widthPx: Float, durationMs: Long): Long {
+internal fun offsetToPositionMs(offsetX: Float, widthPx: Float, durationMs: Long): Long {
     // Returns 0 before the bar has been measured or while the duration is unknown, which avoids
     // dividing by zero. Taps past either edge clamp to the ends. Example: x = 150 on a 600 px bar
     // over 240,000 ms gives 0.25, so 60,000 ms.

@@ -41,13 +41,13 @@ internal class AudioTimelineDragListener(
         detectHorizontalDragGestures(onDragStart = { offset ->
             isDragging.value = true
             dragPositionMs.longValue =
-                offsetToPositionMs(offsetX = offset.x, widthPx = size.width, durationMs = durationMs)
+                offsetToPositionMs(offsetX = offset.x, widthPx = size.width.toFloat(), durationMs = durationMs)
         }, onHorizontalDrag = { change, _ ->
             change.consume()
             dragPositionMs.longValue =
                 offsetToPositionMs(
                     offsetX = change.position.x,
-                    widthPx = size.width,
+                    widthPx = size.width.toFloat(),
                     durationMs = durationMs
                 )
         }, onDragEnd = {

@@ -32,7 +32,7 @@ internal class ControlsPlayingSync(
 
         // listen suspends until cancelled, then removes the listener.
         exoPlayer.listen { events ->
-            onPlaybackEvents(exoPlayer, isPlaying, this, events)
+            onPlaybackEvents(exoPlayer, this@ControlsPlayingSync.isPlaying, this, events)
         }
     }
 }
