@@ -23,7 +23,7 @@ class MessageListViewModel: ViewModel() {
             MessageListStateModel(
                 messages = messages,
                 messagesEnabled = messagesEnabled,
-                trustConsentState = trustConsentState
+                consent = trustConsentState
             )
         }
 }

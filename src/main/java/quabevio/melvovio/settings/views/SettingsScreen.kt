@@ -30,7 +30,7 @@ fun SettingsScreen(
     ) {
         Nav3SettingsNavigation(
             startNavKey = startNavKey,
-            settings = settings,
+            settingsDataState = settings,
             onFinish = onFinish,
         )
     }
