@@ -33,7 +33,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
  */
 @Composable
 fun OTButton(
-    buttonText: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier,
     textColor: Color = QuabeVioTheme.colors.otWhiteOrBlack,
@@ -65,7 +65,7 @@ fun OTButton(
         // The explicit color overrides the Button's content color. The vertical centering applies
         // inside the Button's RowScope, and textPadding is added on top of contentPadding.
         Text(
-            text = buttonText,
+            text = text,
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .padding(textPadding),

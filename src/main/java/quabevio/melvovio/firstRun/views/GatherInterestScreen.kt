@@ -122,8 +122,8 @@ fun GatherInterestScreen(
                         .heightIn(min = 44.dp, max = 500.dp)
                         .fillMaxWidth(),
                     textColor = QuabeVioTheme.colors.otWhite,
-                    textSize = 18.sp,
-                    isEnabled = model.value.atLeastOneSelected
+                    fontSize = 18.sp,
+                    enabled = model.value.atLeastOneSelected
                 )
                 // The skip link calls the same callback as the automatic skip for an empty
                 // interest list.

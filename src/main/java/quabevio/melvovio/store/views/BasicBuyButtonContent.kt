@@ -37,7 +37,7 @@ class BasicBuyButtonContent internal constructor(private val text: String, priva
             textStyle = textColor,
             fillColor = bgColor,
             disabledFillColor = disabled,
-            textSize = textSize,
+            fontSize = textSize,
             height = height,
             font = font,
             enabled = buttonEnabled,
