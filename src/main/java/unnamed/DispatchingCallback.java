@@ -196,10 +196,10 @@ public final class DispatchingCallback implements ValueCallback, Synchronization
                         }
                         // The size is read once before the loop. Null listener entries are
                         // skipped.
-                        ItemList listeners = accountManager.listeners.snapshot();
+                        ItemList listeners = accountManager.listeners.liveListeners();
                         int size = listeners.items.size();
                         for (; i < size; i++) {
-                            AccountListener listener = (AccountListener) listeners.get(i);
+                            CustomerChangeListener listener = (CustomerChangeListener) listeners.get(i);
                             if (listener != null) {
                                 listener.notifyValue(userId);
                             }
@@ -435,7 +435,7 @@ public final class DispatchingCallback implements ValueCallback, Synchronization
                             }
                             library.GetManagedDataContext().CommitTransaction();
                             // Hide book sets that have been upgraded
-                            DataQuery query = new DataQuery(DocumentProduct.TableName());
+                            QueryBuilder query = new QueryBuilder(DocumentProduct.TableName());
                             // A NULL display_in_library counts as 0, so only rows with an upgrade
                             // id above 0 that are currently displayed match.
                             query.setWhereClause(String.format("%1$s > 0 AND IFNULL(%2$s, 0) = 1", "book_set_upgrade_id",
