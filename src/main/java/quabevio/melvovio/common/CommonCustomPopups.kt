@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -48,7 +49,7 @@ fun BasicErrorDialog(onDismiss: () -> Unit) {
             OTTextOnlyButton(
                 text = stringResource(R.string.back).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otAccentColor,
-                onAction = onDismiss
+                onClick = onDismiss
             )
         }
     )
@@ -65,7 +66,7 @@ fun NoInternetErrorDialog(onDismiss: () -> Unit) {
             OTTextOnlyButton(
                 text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otAccentColor,
-                onAction = onDismiss
+                onClick = onDismiss
             )
         })
 }
@@ -81,7 +82,7 @@ fun CustomAlertDialog(
 ) {
     CustomAlertDialog(
         onDismiss = onDismiss,
-        title = title?.let {
+        title = title?.let<String, @Composable ColumnScope.() -> Unit> {
             {
                 Text(
                     text = title,
@@ -95,7 +96,7 @@ fun CustomAlertDialog(
                 )
             }
         },
-        text = text?.let {
+        text = text?.let<String, @Composable ColumnScope.() -> Unit> {
             {
                 Text(
                     text = text,
@@ -165,6 +166,7 @@ fun CustomAlertDialog(
 /**
  * Displays a standard rounded rectangle pop up with customized color and content
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CustomDialog(
     onDismiss: () -> Unit,
