@@ -57,7 +57,13 @@ public class Start {
     static Activity run(Application app, Intent intent, int seconds) throws Exception {
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 8; hop++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(intent.getComponent().getClassName()
+                        + " is still left out of the build (build/excluded.txt says why)", e);
+            }
             System.out.println("start: " + cls.getName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
