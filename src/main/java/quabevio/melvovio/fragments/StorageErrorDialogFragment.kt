@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments
 
-import android.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,14 +25,14 @@ class StorageErrorDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<Button>(R.id.contact_support_button).apply {
+        view.findViewById<Button>(R.id.contact_support_button)?.apply {
             setOnClickListener {
                 HelpLauncher.launchHelpActivity(
-                    screen = HelpScreenNavKey.EmailSupportScreen(
-                        hasHeardBodyText = false,
-                        pushToReturnToReader = true
+                    startNavKey = HelpScreenNavKey.EmailSupportScreen(
+                        canFetchCoreData = false,
+                        sendDiagnostics = true
                     ),
-                    context = this@StorageErrorDialogFragment.context,
+                    context = this@StorageErrorDialogFragment.requireContext(),
                 )
             }
         }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import quabevio.melvovio.databaseOptimization.models.DatabaseOptimizationCompletionEnum
+import quabevio.melvovio.databaseOptimization.models.DatabaseOptimizationFinishedActionsEnum
 import core.otBook.library.otLibrary
 import core.otFoundation.logging.otLogger
 import core.otRelatedContent.config.RCUserQueryProvider
@@ -25,7 +26,7 @@ import unnamed.TextString
  * overall completion state. After the first failure, every later store is marked -1.0 without
  * being attempted.
  */
-class DatabaseOptimizationViewModel : ViewModel(){
+class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (DatabaseOptimizationFinishedActionsEnum) -> Unit) : ViewModel(){
 
     /**
      * Progress runs from 0.0 to 1.0 while a store migrates. -1.0 marks a store that failed or was
