@@ -38,7 +38,7 @@ public final class AnnotationLocationRecord extends ManagedObject {
         // getDocument below.
         long productId = -1L;
         // The text is extracted before the transaction opens. Only the writes happen inside it.
-        if (AnnotationManager.getInstance().GetManagedDataContext().ObjectExists(annotationId, TableName(), false)) {
+        if (AnnotationManager.getInstance().GetManagedDataContext().objectExists(annotationId, TableName(), false)) {
             AnnotationLocationRecord aRecord = new AnnotationLocationRecord(annotationId, AnnotationManager.getInstance());
             productId = aRecord.GetProductId();
             final ProductContext context = otLibrary.getInstance().getPurchaseInfo(productId);
@@ -54,11 +54,11 @@ public final class AnnotationLocationRecord extends ManagedObject {
                 endPhrase = TextExtractionHandler.fromWordRange(productId, endWord).buildSegment();
             }
         }
-        AnnotationManager.getInstance().GetManagedDataContext().BeginTransaction();
+        AnnotationManager.getInstance().GetManagedDataContext().beginTransaction();
         boolean happyPath = false;
         // Existence is checked again inside the transaction, and the record is reloaded before
         // writing.
-        if (AnnotationManager.getInstance().GetManagedDataContext().ObjectExists(annotationId, TableName(), false)) {
+        if (AnnotationManager.getInstance().GetManagedDataContext().objectExists(annotationId, TableName(), false)) {
             AnnotationLocationRecord aRecord = new AnnotationLocationRecord(annotationId, AnnotationManager.getInstance());
             if (beginPhrase != null && endPhrase != null) {
                 aRecord.putStringAtColumnNamed("start_phrase", truncatePhrase(beginPhrase));

@@ -121,7 +121,7 @@ public class AnnotationManager
             long tlid = annot.mManagedDataContext.insertRow(TimeLocationRecord.TableName(), tdict);
             if (tlid > 0) {
                 TimeLocationRecord tl = new TimeLocationRecord(tlid, AnnotationManager.getInstance());
-                annot.mManagedDataContext.associate(annot, tl);
+                annot.mManagedDataContext.linkRecords(annot, tl);
             }
             annotation = annot;
         }
@@ -710,7 +710,7 @@ public class AnnotationManager
         productQuery.whereClause = w;
         serviceLoop.beginWork();
         mManagedDataContext.beginTransaction();
-        FetchResult result = mManagedDataContext.query(productQuery, false);
+        QueryResult2 result = mManagedDataContext.query(productQuery, false);
         for (int i = 0; i < result.items.size(); ++i) {
             ContentCollector collector = (ContentCollector) result.get(i);
             if (collector != null) {
@@ -833,7 +833,7 @@ public class AnnotationManager
                 }
             } else {
                 // If no row exists, an empty row with this id is upserted.
-                if (mManagedDataContext.upsert(
+                if (mManagedDataContext.insertRow(
                         id,
                         null,
                         AnnotationLocationRecord.TableName())) {
@@ -923,7 +923,7 @@ public class AnnotationManager
         childParams.addLong(category.GetObjectId());
         childQuery.whereClause = new WhereClauseBuilder(childFilter, childParams);
         DataContext context = this.mManagedDataContext;
-        FetchResult children = context.query(childQuery, false);
+        QueryResult2 children = context.query(childQuery, false);
         int childCount = children.items.size();
         boolean failed = false;
         for (int i = 0; i < childCount; i++) {
@@ -942,7 +942,7 @@ public class AnnotationManager
         ValueArray annotationParams = new ValueArray();
         annotationParams.addLong(category.GetObjectId());
         annotationQuery.whereClause = new WhereClauseBuilder(annotationFilter, annotationParams);
-        FetchResult annotations = this.mManagedDataContext.query(annotationQuery, false);
+        QueryResult2 annotations = this.mManagedDataContext.query(annotationQuery, false);
         int annotationCount = annotations.items.size();
         // Annotations in this category are deleted only while no child has failed. A failed child
         // leaves this category's annotations in place.
@@ -1119,7 +1119,7 @@ public class AnnotationManager
             QueryBuilder dsl = new QueryBuilder(AnnotationRecord.TableName());
             dsl.setFilter(query, null);
             mManagedDataContext.beginTransaction();
-            FetchResult records = mManagedDataContext.query(dsl, false);
+            QueryResult2 records = mManagedDataContext.query(dsl, false);
             int N = records.items.size();
             // Returns the first type 4096 annotation whose location lies in one of the visible
             // blocks and whose row still exists.
@@ -1148,7 +1148,7 @@ public class AnnotationManager
         lookup.setOrderBy("user_sort_index");
         ResultList items = null;
         mManagedDataContext.beginTransaction();
-        FetchResult types = mManagedDataContext.query(lookup, false);
+        QueryResult2 types = mManagedDataContext.query(lookup, false);
         int N = types.items.size();
         for (int i = 0; i < N; ++i) {
             ContentCollector collector = OTBaseObject.asType(types.get(i), ContentCollector.class);
@@ -1706,7 +1706,7 @@ public class AnnotationManager
                     long uid = ((SqliteRowCursor) crs).readLong(0);
                     // Ids for which hasRecord returns true are stored as 0 and dropped in the loop
                     // below.
-                    if (mManagedDataContext.hasRecord(ManagedTableRecord.TableName(), uid)) {
+                    if (mManagedDataContext.objectExists(uid, ManagedTableRecord.TableName(), false)) {
                         uid = 0L;
                     }
                     annotationIds.addItem(uid);
@@ -1760,7 +1760,7 @@ public class AnnotationManager
         if (!mManagedDataContext.objectExists(1, AnnotationCategory.TableName(), false)) {
             ValueDictionary dict = new ValueDictionary();
             dict.putString("name", "Annotations");
-            boolean outcome = mManagedDataContext.upsert(1, dict, AnnotationCategory.TableName());
+            boolean outcome = mManagedDataContext.insertRow(1, dict, AnnotationCategory.TableName());
             if (outcome) {
                 ManagedObject defaultCategory = new AnnotationCategory(1, this);
                 defaultCategory.putInt64AtColumnNamed("parent_category_id", -1L);
@@ -1779,7 +1779,7 @@ public class AnnotationManager
             boolean outcome = false;
             ValueDictionary dict = new ValueDictionary();
             dict.putString("name", AnnotationRecord.yellowHighlighterName);
-            outcome = mManagedDataContext.upsert(1, dict, HighlightEntity.TableName());
+            outcome = mManagedDataContext.insertRow(1, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(1, this);
                 type.setRed(255);
@@ -1795,7 +1795,7 @@ public class AnnotationManager
 
             dict = new ValueDictionary();
             dict.putString("name", AnnotationRecord.redHighlighterName);
-            outcome = mManagedDataContext.upsert(2, dict, HighlightEntity.TableName());
+            outcome = mManagedDataContext.insertRow(2, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(2, this);
                 type.setRed(255);
@@ -1811,7 +1811,7 @@ public class AnnotationManager
 
             dict = new ValueDictionary();
             dict.putString("name", AnnotationRecord.purpleHighlighterName);
-            outcome = mManagedDataContext.upsert(3, dict, HighlightEntity.TableName());
+            outcome = mManagedDataContext.insertRow(3, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(3, this);
                 type.setRed(200);
@@ -1827,7 +1827,7 @@ public class AnnotationManager
 
             dict = new ValueDictionary();
             dict.putString("name", AnnotationRecord.greenHighlighterName);
-            outcome = mManagedDataContext.upsert(4, dict, HighlightEntity.TableName());
+            outcome = mManagedDataContext.insertRow(4, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(4, this);
                 type.setRed(0);
@@ -1843,7 +1843,7 @@ public class AnnotationManager
 
             dict = new ValueDictionary();
             dict.putString("name", AnnotationRecord.blueHighlighterName);
-            outcome = mManagedDataContext.upsert(5, dict, HighlightEntity.TableName());
+            outcome = mManagedDataContext.insertRow(5, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(5, this);
                 type.setRed(2);
@@ -1888,13 +1888,12 @@ public class AnnotationManager
                     w.whereEquals(annotationId, "annotation_id");
 
                     annotationQuery.whereClause = w;
-                    FetchResult result = mManagedDataContext.query(annotationQuery, false);
+                    QueryResult2 result = mManagedDataContext.query(annotationQuery, false);
                     for (int i = 0; i < result.items.size(); ++i) {
                         ContentCollector collector = (ContentCollector) result.get(i);
                         if (collector != null) {
-                            if (!mManagedDataContext.hasRecord(
-                                    AnnotationLocationRecord.TableName(),
-                                    collector.value)) {
+                            if (!mManagedDataContext.objectExists(
+                                    collector.value, AnnotationLocationRecord.TableName(), false)) {
                                 AnnotationLocationRecord location = new AnnotationLocationRecord(
                                         collector.value,
                                         this);

@@ -177,7 +177,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         QueryBuilder queryBuilder = new QueryBuilder(annotationTable);
         queryBuilder.setWhere(orphanedSelect, null);
 
-        return dataContext.fetchObjects(queryBuilder, false);
+        return dataContext.query(queryBuilder, false);
     }
 
     public static MutableObjectArray findProductAnnotations(long productId) {
@@ -219,7 +219,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         arguments.add(product.getProductTimestamp());
 
         queryBuilder.setWhere(productCleanup, arguments);
-        return dataContext.fetchObjects(queryBuilder, false);
+        return dataContext.query(queryBuilder, false);
     }
 
     /**

@@ -1193,7 +1193,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                 queryArgs);
                         QueryBuilder query = new QueryBuilder(locationTable);
                         query.setFilter(sql, null);
-                        QueryResult2 locationIds = timestampContext.fetch(query, false);
+                        QueryResult2 locationIds = timestampContext.query(query, false);
                         if (!this.currentCancelationToken.cancelRequested.get()) {
                             int size = locationIds.items.size();
                             for (int index = 0; !this.currentCancelationToken.cancelRequested.get() && index < size; index++) {
@@ -1237,7 +1237,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                             try {
                                 while (cursor != null && cursor.hasRow()) {
                                     long annotationId = cursor.readLong(0);
-                                    if (!fixupContext.containsObject(AnnotationRecord.TableName(), annotationId)) {
+                                    if (!fixupContext.objectExists(annotationId, AnnotationRecord.TableName(), false)) {
                                         new AnnotationRecord(annotationId, manager).updateSummaryFields();
                                     }
                                 }
@@ -1269,7 +1269,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                             AnnotationLocationRecord.TableName().value, "block_hash", "invalid_recovery");
                     QueryBuilder orphanFetch = new QueryBuilder(AnnotationLocationRecord.TableName());
                     orphanFetch.setFilter(orphanQuery, null);
-                    QueryResult2 orphans = cleanupContext.fetch(orphanFetch, false);
+                    QueryResult2 orphans = cleanupContext.query(orphanFetch, false);
                     for (int index = 0; index < orphans.items.size(); index++) {
                         ContentCollector orphan = (ContentCollector) orphans.getItemAt(index);
                         if (orphan != null) {
@@ -1403,7 +1403,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                     Object affectedItem = affectedItems.get(affectedIndex);
                                     affectedIndex++;
                                     ContentCollector entry = (ContentCollector) affectedItem;
-                                    manager.mManagedDataContext.beginUpdate();
+                                    manager.mManagedDataContext.beginTransaction();
                                     ManagedObject location = new AnnotationLocationRecord(entry.id, manager);
                                     location.putInt64AtColumnNamed("invalid_recovery", defaultId);
                                     location.Save();
@@ -1422,7 +1422,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                             }
                                         }
                                     }
-                                    manager.mManagedDataContext.endUpdate();
+                                    manager.mManagedDataContext.endTransaction();
                                 }
                             }
                         }
@@ -1497,7 +1497,7 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                         QueryParameters parameters = QueryArgs.ofLong(sequenceNumber);
                         QueryBuilder query = new QueryBuilder();
                         query.setFilter(sql, parameters);
-                        QueryResult2 changedIds = context.fetch(query, false);
+                        QueryResult2 changedIds = context.query(query, false);
                         if (!this.currentCancelationToken.cancelRequested.get()) {
                             int size = changedIds.items.size();
                             for (int index = 0; !this.currentCancelationToken.cancelRequested.get() && index < size; index++) {

@@ -47,7 +47,7 @@ public final class CategoryTreeLoader extends ManagedDataObjectCache {
         // With no context, no children are added and nothing reports it.
         DataContext context = this.context;
         if (context != null) {
-            QueryResult2 results = context.executeQuery(select, false);
+            QueryResult2 results = context.query(select, false);
             int size = results.items.size();
             for (int index = 0; index < size; index++) {
                 TimestampId childId = (TimestampId) results.getItem(index);

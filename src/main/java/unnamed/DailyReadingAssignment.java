@@ -153,7 +153,7 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         QueryBuilder dataQuery = new QueryBuilder(ReadingPlanAssignment.TableName());
         dataQuery.setFilterString(query, ValueArray.fromLong(hashedId));
 
-        return DailyReadingManager.getInstance().GetManagedDataContext().executeQuery(dataQuery, false).rows.size() > 0;
+        return DailyReadingManager.getInstance().GetManagedDataContext().query(dataQuery, false).items.size() > 0;
     }
 
     /**

@@ -244,7 +244,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         DataContext dc = this.GetManagedDataContext();
         ValueDictionary newValues = new ValueDictionary();
         newValues.putString("meta_data_title", title);
-        return dc.insertRecord(id, newValues, AppDataRecord.TableModel().GetTableName()) ?
+        return dc.insertRow(id, newValues, AppDataRecord.TableModel().GetTableName()) ?
                 new AppDataRecord(id, this) :
                 null;
     }
@@ -786,7 +786,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         wc.addEquals(templateId, "reading_template_id");
         query.whereClause = wc;
 
-        return this.mManagedDataContext.fetchObjects(query, false).items.size();
+        return this.mManagedDataContext.query(query, false).items.size();
     }
 
     /**
@@ -899,7 +899,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             if(dc != null) {
                 ValueDictionary newValues = new ValueDictionary();
                 newValues.putTextString("file_name", templateFileNameObj);
-                if(dc.insertRecord(templateId, newValues, ReadingTemplateFileInfo.TableModel()
+                if(dc.insertRow(templateId, newValues, ReadingTemplateFileInfo.TableModel()
                         .GetTableName()))
                 {
                     record = new ReadingTemplateFileInfo(templateId, this);
@@ -1033,7 +1033,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      * NotifReadingStopped is posted. Returns only the delete result.
      */
     public final boolean handleRecordDeleted(ManagedObject record) {
-        boolean removedSuccessfully = this.GetManagedDataContext().deleteRecord(record);
+        boolean removedSuccessfully = this.GetManagedDataContext().deleteObject(record);
         if (record instanceof ReadingPlan2) {
             this.clearReadingCache();
             if (record.GetObjectId() == currentTemplateId) {

@@ -429,7 +429,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     }
                     if (jsonItems.items.size() > 0) {
                         Iterable iterable = LibraryImporter.toJsonObjects(jsonItems);
-                        if (library.GetManagedDataContext().BeginTransaction()) {
+                        if (library.GetManagedDataContext().beginTransaction()) {
                             for (JsonObjectWrapper json : (Iterable<JsonObjectWrapper>) iterable) {
                                 importer.importJson(json, false);
                             }

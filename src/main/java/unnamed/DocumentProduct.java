@@ -68,7 +68,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         if (context == null) {
             return null;
         }
-        if (!context.exists(id, TableName(), false)) {
+        if (!context.objectExists(id, TableName(), false)) {
             return null;
         }
         return new DocumentProduct(id, library);
@@ -212,7 +212,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                     Label_0475: {
                         if (documentAuthorId > 0L) {
                             boolean created;
-                            if (!otLibrary.getInstance().GetManagedDataContext().exists(documentAuthorId, DocumentAuthorsTable.TableName(), false)) {
+                            if (!otLibrary.getInstance().GetManagedDataContext().objectExists(documentAuthorId, DocumentAuthorsTable.TableName(), false)) {
                                 created = otLibrary.getInstance().GetManagedDataContext().createRecord(documentAuthorId, null, DocumentAuthorsTable.TableName());
                                 if (!created) {
                                     otLogger.Instance().LogWarning(String.format("Failed to create document author for author %1$d product %2$d with ID %3$d", author.GetObjectId(), this.GetObjectId(), documentAuthorId));
@@ -404,7 +404,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                 }
                 // The record is deleted even when its file handle is null, so a missing file
                 // leaves no row behind.
-                this.mManagedDataContext.deleteRecord(documentFileRecord);
+                this.mManagedDataContext.deleteObject(documentFileRecord);
             }
             this.mManagedDataContext.endTransaction();
             library.notifyChange(new long[] { this.GetObjectId() }, 11, true);
@@ -548,7 +548,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                         final long documentAuthorId = HashUtil.hashLong(author.GetObjectId(), this.GetObjectId());
                         TextString fullName = null;
                         ManagedObject documentAuthor;
-                        if (documentAuthorId <= 0L || !otLibrary.getInstance().GetManagedDataContext().exists(documentAuthorId, DocumentAuthorsTable.TableName(), false)) {
+                        if (documentAuthorId <= 0L || !otLibrary.getInstance().GetManagedDataContext().objectExists(documentAuthorId, DocumentAuthorsTable.TableName(), false)) {
                             documentAuthor = null;
                         }
                         else {
@@ -1498,7 +1498,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                             if (context != null) {
                                 final ValueDictionary valueDictionary = new ValueDictionary();
                                 valueDictionary.putTextValue("pdb_value", second);
-                                final long insertRecord = context.insertRecord(Author.TableName(), valueDictionary);
+                                final long insertRecord = context.insertRow(Author.TableName(), valueDictionary);
                                 if (insertRecord > 0L) {
                                     author = new Author(insertRecord, instance);
                                     instance.notifyChange(new long[] { insertRecord }, 25, true);

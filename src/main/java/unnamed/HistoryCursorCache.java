@@ -171,7 +171,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                     args.addLong(groupKey.value);
                     request.whereClause = new WhereClauseBuilder(where, args);
                     request.setOrderBy("timestamp DESC");
-                    result = this.context.executeQuery(request, false);
+                    result = this.context.query(request, false);
                 } else if (mode == 1L) {
                     // Events of one local day
                     MutableOTString where = new MutableOTString();
@@ -191,7 +191,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                     args.addLong(otDevice.getInstance().getTimeZoneOffsetSeconds());
                     request.whereClause = new WhereClauseBuilder(where, args);
                     request.setOrderBy("timestamp DESC");
-                    result = this.context.executeQuery(request, false);
+                    result = this.context.query(request, false);
                 }
                 // Modes other than 1 and 2 cache an empty result, so the group is not queried
                 // again.
@@ -239,7 +239,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                 request.whereClause = null;
             }
             request.setOrderBy("timestamp DESC");
-            QueryResult2 products = this.context.executeQuery(request, false);
+            QueryResult2 products = this.context.query(request, false);
             // Products with no library document are dropped, so keys and titles stay aligned by
             // index.
             if (products.items.size() != 0) {

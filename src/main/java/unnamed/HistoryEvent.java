@@ -40,7 +40,7 @@ public final class HistoryEvent extends ManagedObject {
 		
 		QueryResult2 queryResult = null;
 		
-		queryResult = mManagedDataContext.executeQuery(queryParam, false);
+		queryResult = mManagedDataContext.query(queryParam, false);
 		
 		if (queryResult.items.size() == 0) {
 			return null;

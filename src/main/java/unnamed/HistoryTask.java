@@ -67,7 +67,7 @@ public final class HistoryTask implements VoidAction
                 final HistoryEventManager owner2 = this.owner;
                 // Every matching event is deleted inside one transaction.
                 owner2.mManagedDataContext.beginTransaction();
-                final ArrayList results = owner2.mManagedDataContext.executeQuery(dataQuery, false).results;
+                final ArrayList results = owner2.mManagedDataContext.query(dataQuery, false).items;
                 final int size = results.size();
                 for (int i = 0; i < size; i++) {
                     // Each result's value is used as an event id. Ids that no longer resolve are

@@ -18,7 +18,7 @@ public final class LibraryRecord2 extends ManagedObject {
      */
     public static LibraryRecord2 open(long objectId, otLibrary library) {
         DataContext context = library.GetManagedDataContext();
-        if (context != null && context.containsRecord(objectId, ((TableModel) tableModelHolder.getValue()).GetTableName(), false)) {
+        if (context != null && context.objectExists(objectId, ((TableModel) tableModelHolder.getValue()).GetTableName(), false)) {
             return new LibraryRecord2(objectId, ((TableModel) tableModelHolder.getValue()).GetTableName(), library.GetManagedDataContext());
         }
         return null;

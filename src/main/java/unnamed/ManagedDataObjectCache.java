@@ -203,7 +203,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
                 // Ungrouped mode always has exactly one key, "", and at most one group.
                 newKeys.addItem(new TextString(""));
 
-                QueryResult2 result = this.context.executeQuery(query);
+                QueryResult2 result = this.context.query(query, false);
                 if (result != null)
                 {
                     JsonArray array = null;
@@ -256,7 +256,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
         // run.
         query.setFilter(TextString.format("SELECT rowid, %1$s FROM %2$s", keyName.value, query.tableName), null);
 
-        QueryResult2 result = context.executeQuery(query);
+        QueryResult2 result = context.query(query, false);
         query.setFilter(null, null);
 
         int a;

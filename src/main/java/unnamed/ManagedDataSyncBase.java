@@ -160,7 +160,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          toUse = mManagedDataContext;
       }
       
-      return toUse.associateObjects( lhsObject, rhsObject );
+      return toUse.linkRecords( lhsObject, rhsObject );
    }
    
    public void BlockWhileSyncInProgress( int timeOutMs )
@@ -283,7 +283,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       }
       
       // Fetch all mapping objects associated with inObject
-      QueryResult2 objects = mdc.fetchResult(fetchRequest, false);
+      QueryResult2 objects = mdc.query(fetchRequest, false);
       
       for ( int i = 0, sz = objects.items.size(); i < sz; ++i )
       {
@@ -635,7 +635,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             {
                synchronized( mLock )
                {
-                  if ( mManagedDataContext.fetchResult( fetchRequest, false ).items.size() > 0 )
+                  if ( mManagedDataContext.query( fetchRequest, false ).items.size() > 0 )
                   {
                      toReturn = true;
                   }
@@ -679,7 +679,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             {
                synchronized( mLock )
                {
-                  if ( mManagedDataContext.fetchResult( fetchRequest, false ).items.size() > 0 )
+                  if ( mManagedDataContext.query( fetchRequest, false ).items.size() > 0 )
                   {
                      toReturn = true;
                   }
@@ -812,7 +812,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          // Null when no context has been created yet.
          if ( mManagedDataContext != null )
          {
-            toReturn = mManagedDataContext.fetchResult(fetchRequest, false);
+            toReturn = mManagedDataContext.query(fetchRequest, false);
          }
       }
       
@@ -1123,7 +1123,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       // FetchRequest made
       synchronized( mLock )
       {
-         QueryResult2 results = mManagedDataContext.fetchResult(fetchReq, false);
+         QueryResult2 results = mManagedDataContext.query(fetchReq, false);
          
          boolean bToReturn = false;
          

@@ -237,9 +237,9 @@ public class ManagedObject extends OTBaseObject {
                 }
                 ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
                 if (anIndexedItem != null) {
-                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.ValueAtKey(colName.value);
+                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.getValue(colName.value);
                     if (aNumber != null) {
-                        rtn = aNumber.GetDoubleValue();
+                        rtn = aNumber.asDouble();
                     }
                 }
             }
@@ -263,9 +263,9 @@ public class ManagedObject extends OTBaseObject {
                 }
                 ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
                 if (anIndexedItem != null) {
-                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.ValueAtKey(colName.value);
+                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.getValue(colName.value);
                     if (aNumber != null) {
-                        rtn = aNumber.GetInt64Value();
+                        rtn = aNumber.asLong();
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class ManagedObject extends OTBaseObject {
     public boolean hasValueAtColumnNamed(String colname) {
         ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
         if (anIndexedItem != null) {
-            VariantValue aValue = (VariantValue) anIndexedItem.cache.ValueAtKey(colname);
+            VariantValue aValue = (VariantValue) anIndexedItem.cache.getValue(colname);
             return aValue != null && ((long) aValue.valueType) != 5;
         }
         return false;

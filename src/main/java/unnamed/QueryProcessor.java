@@ -1260,7 +1260,7 @@ public final class QueryProcessor extends OTBaseObject
 					{
 						PublisherRecord aPubl = null;
 						DataContext context1 = lib.GetManagedDataContext();
-						if (context1 != null && context1.containsObject(publisherId, PublisherRecord.TableModel().GetTableName(), false))
+						if (context1 != null && context1.objectExists(publisherId, PublisherRecord.TableModel().GetTableName(), false))
 							aPubl = new PublisherRecord(publisherId, lib);
 						// Create the publisher if it doesn't exist
 						if (aPubl == null)
@@ -1296,7 +1296,7 @@ public final class QueryProcessor extends OTBaseObject
 						TableModel authorModel = Author.MODEL;
 						Author aAuth = null;
 						DataContext context1 = lib.GetManagedDataContext();
-						if (context1 != null && context1.containsObject(authorId, Author.TableName(), false))
+						if (context1 != null && context1.objectExists(authorId, Author.TableName(), false))
 							aAuth = new Author(authorId, lib);
 						// Create the author if it doesn't exist
 						if (aAuth == null)
@@ -1333,7 +1333,7 @@ public final class QueryProcessor extends OTBaseObject
 						TableModel categoryModel = LibraryCategory.MODEL;
 						LibraryCategory lc = null;
 						DataContext context1 = lib.GetManagedDataContext();
-						if (context1 != null && context1.containsObject(catId, LibraryCategory.TableName(), false))
+						if (context1 != null && context1.objectExists(catId, LibraryCategory.TableName(), false))
 							lc = new LibraryCategory(catId, lib);
 						// Create the category if it does not exist
 						if (lc == null)
@@ -1379,7 +1379,7 @@ public final class QueryProcessor extends OTBaseObject
 					CollectionComponent.TableName().value,
 					"component_product_id"));
 			// The changes are committed even if a statement failed; then no library change is notified
-			success2 &= context.saveChanges();
+			success2 &= context.commitTransaction();
 			if (success2)
 			{
 				if (ordersChanged.items.size() > 0)
@@ -1501,7 +1501,7 @@ public final class QueryProcessor extends OTBaseObject
 				// Remove the entries of every book set upgrade
 				CriteriaQuery hasBookSetUpgrade = new CriteriaQuery(DocumentProduct.TableName());
 				hasBookSetUpgrade.setWhereClause(String.format("IFNULL(%1$s, 0) > 0", "book_set_upgrade_id"), null);
-				QueryResult2 books = lib.GetManagedDataContext().fetchObjects(hasBookSetUpgrade, false);
+				QueryResult2 books = lib.GetManagedDataContext().query(hasBookSetUpgrade, false);
 				for (Object item : books.items)
 				{
 					TimestampId id = (TimestampId)item;
@@ -1513,7 +1513,7 @@ public final class QueryProcessor extends OTBaseObject
 					}
 				}
 				// The notifications below go out whatever saveChanges returns.
-				lib.GetManagedDataContext().saveChanges();
+				lib.GetManagedDataContext().commitTransaction();
 				otNotificationCenter.Instance().PostNotification(lib, "BookSetUpgradeInfoFetched");
 				if (ordersChangedInnerLoop.items.size() > 0)
 					lib.notifyLibraryChange(19, true, ordersChangedInnerLoop);

@@ -231,7 +231,7 @@ public final class ReadingPlan2 extends ManagedObject {
 
 			//Query in a single atomic transaction.
 			moc.beginTransaction();
-			QueryResult2 ids = moc.fetchResults(request);
+			QueryResult2 ids = moc.query(request, false);
 
 			//Add the results to the list in the order returned.
 			orderedIds = new JsonArray();

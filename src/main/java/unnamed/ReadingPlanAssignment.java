@@ -13,7 +13,7 @@ extends ManagedObject {
      */
     public static ReadingPlanAssignment findExisting(long l) {
         DailyReadingManager dailyReadingManager = DailyReadingManager.getInstance();
-        if (dailyReadingManager.GetManagedDataContext().containsObject(l, ReadingPlanAssignment.TableName(), false)) {
+        if (dailyReadingManager.GetManagedDataContext().objectExists(l, ReadingPlanAssignment.TableName(), false)) {
             return new ReadingPlanAssignment(l, dailyReadingManager);
         }
         return null;

@@ -60,8 +60,8 @@ public final class SubscriptionSynchronizer extends OTBaseObject {
 					JsonSet productIds = subscriptionInfo.productIds;
 					int status = subscriptionInfo.statusType;
 					reportedSubscriptionIds.add(subscriptionId);
-					if(!dataContext.exists(subscriptionId, Subscription2.TableName(), false)) {
-						dataContext.insertRecord(subscriptionId, null, Subscription2.TableName());
+					if(!dataContext.objectExists(subscriptionId, Subscription2.TableName(), false)) {
+						dataContext.insertRow(subscriptionId, null, Subscription2.TableName());
 					}
 
 					Subscription2 subscription = new Subscription2(subscriptionId, library);
@@ -109,7 +109,7 @@ public final class SubscriptionSynchronizer extends OTBaseObject {
 						// listed id.
 						DocumentProduct product = DocumentProduct.findOrCreate(library, productId, true);
 						if(product != null) {
-							dataContext.associate(product, subscription);
+							dataContext.linkRecords(product, subscription);
 							// Only status 2 can queue files for removal; other statuses just keep
 							// the association.
 							if(status != 2) {
@@ -132,7 +132,7 @@ public final class SubscriptionSynchronizer extends OTBaseObject {
 				for(Object storedObject: storedSubscriptions.items) {
 					TimestampId storedId = (TimestampId)storedObject;
 					if(!reportedSubscriptionIds.items.contains(storedId.value)) {
-						dataContext.deleteRecord(new Subscription2(storedId.value, library));
+						dataContext.deleteObject(new Subscription2(storedId.value, library));
 					}
 				}
 

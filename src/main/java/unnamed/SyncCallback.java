@@ -108,7 +108,7 @@ public final class SyncCallback implements ValueCallback2 {
 
 					ManagedObject fullscreenAd = null;
 					DataContext dataContext2 = owner.GetManagedDataContext();
-					if (dataContext2 != null && dataContext2.exists(adId, FullscreenAdRecord.TableName(), false)) {
+					if (dataContext2 != null && dataContext2.objectExists(adId, FullscreenAdRecord.TableName(), false)) {
 						fullscreenAd = new FullscreenAdRecord(adId, owner);
 					}
 					// An existing row only gets its url rewritten here. A new row is inserted with
@@ -209,7 +209,7 @@ public final class SyncCallback implements ValueCallback2 {
 						{
 							DataContext detailsContext = owner.GetManagedDataContext();
 							if (detailsContext != null) {
-								if (detailsContext.exists(detailId, FullscreenAdDetails.TableName(), false)) {
+								if (detailsContext.objectExists(detailId, FullscreenAdDetails.TableName(), false)) {
 									adDetails = new FullscreenAdDetails(detailId, owner);
 								}
 							}

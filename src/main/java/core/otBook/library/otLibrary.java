@@ -22,6 +22,7 @@ import java.util.Locale;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
+import unnamed.QueryResult2;
 import unnamed.BookSetManager;
 import unnamed.DoubleValue;
 import unnamed.CollectionComponent;
@@ -1501,7 +1502,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							values.putLong(row.readLong(2), "time_offset");
 							values.putText("device_id", row.readText(3));
 							values.putLong(row.readLong(4), "product_id");
-							success &= context.insertRowWithId(rowId, values, AudioPositionRecord.TableName());
+							success &= context.insertRow(rowId, values, AudioPositionRecord.TableName());
 						}
 					} finally {
 						if (audioPositions != null)
@@ -1528,7 +1529,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							values.putLong(row.readLong(7), "window_id");
 							values.putText("device_id", row.readText(8));
 							values.putLong(row.readLong(9), "product_id");
-							success &= context.insertRowWithId(rowId, values, RecentTextLocation.TableName());
+							success &= context.insertRow(rowId, values, RecentTextLocation.TableName());
 						}
 					} finally {
 						if (readLocations != null)
@@ -1567,7 +1568,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							values.putLong(sortOrder, "sort_order");
 							// The row id uses the same HashUtil.combine(productId, 0) as
 							// getManagedTable, so migrated rows are found by later lookups.
-							success &= context.insertRowWithId(HashUtil.combine(productId, 0L), values, ManagedTable.TableName());
+							success &= context.insertRow(HashUtil.combine(productId, 0L), values, ManagedTable.TableName());
 							sortOrder++;
 						}
 					} finally {
@@ -1615,7 +1616,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				LibraryCategory category;
 				DataContext context;
 				if (library != null && (context = library.GetManagedDataContext()) != null
-						&& context.exists(categoryId, LibraryCategory.TableName(), false)) {
+						&& context.objectExists(categoryId, LibraryCategory.TableName(), false)) {
 					category = new LibraryCategory(categoryId, library);
 				} else {
 					category = null;
@@ -1646,7 +1647,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		QueryBuilder query = new QueryBuilder(LibraryCategory.TableName());
 		query.setWhere("id == ?", ValueArray.ofLong(categoryId));
 		
-		ObjectList categories = mManagedDataContext.query(query, false);
+		QueryResult2 categories = mManagedDataContext.query(query, false);
 		if (categories.items.size() > 0)
 		{
 			TimestampId categoryId2 = OTBaseObject.asType(categories.get(0L), TimestampId.class);
@@ -1921,7 +1922,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// The row id is derived from the product id, so each product has at most one managed row.
 		long mangedTableId = HashUtil.combine(productId, 0L);
 		
-		if (GetManagedDataContext().exists(mangedTableId, ManagedTable.TableName(), false)) {
+		if (GetManagedDataContext().objectExists(mangedTableId, ManagedTable.TableName(), false)) {
 			result = new ManagedTable(mangedTableId, this);
 		}
 		
@@ -1938,14 +1939,14 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				
 				query.flags = 0;
 				query.offset = 1;
-				ObjectList results = GetManagedDataContext().query(query, false);
+				QueryResult2 results = GetManagedDataContext().query(query, false);
 				
 				// A new row goes after the current highest sort_order, for example 4 gives 5. It
 				// gets 0 when the table is empty.
 				arguments.putLong(results.items.size() > 0 ? ((TimestampId)results.get(0L)).value + 1L : sortOrder, "sort_order");
 				arguments.putLong(productId, "product_id");
 				
-				if (GetManagedDataContext().insertRowWithId(mangedTableId, arguments, ManagedTable.TableName())){
+				if (GetManagedDataContext().insertRow(mangedTableId, arguments, ManagedTable.TableName())){
 					result = new ManagedTable(mangedTableId, this);
 				}
 			}
@@ -1967,7 +1968,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		query.setOrderBy("sort_order");
 		
-		ObjectList results = GetManagedDataContext().query(query, false);
+		QueryResult2 results = GetManagedDataContext().query(query, false);
 		
 		JsonArray retval = new JsonArray();
 				
@@ -2017,7 +2018,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		DataContext dataContext = this.mManagedDataContext;
 		
-		ObjectList items = dataContext.query(query, false);
+		QueryResult2 items = dataContext.query(query, false);
 		
 		ItemList retval = new ItemList(SubscriptionInfo.class);
 		

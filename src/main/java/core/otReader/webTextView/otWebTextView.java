@@ -836,7 +836,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                             // The device's last verse is stored only for real (non-virtual) verses
                             // with book 1 to 199.
                             if (!verseLocation.isVirtual() && book > 0 && book < 200) {
-                                otLibrary.getInstance().GetManagedDataContext().beginChanges();
+                                otLibrary.getInstance().GetManagedDataContext().beginTransaction();
                                 RecentTextLocation recentTextLocation = RecentTextLocation.getOrCreateForDevice();
 
                                 if (recentTextLocation != null) {
@@ -848,7 +848,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                                         recentTextLocation.putInt64AtColumnNamed("verse", verse);
                                     recentTextLocation.Save();
                                 }
-                                otLibrary.getInstance().GetManagedDataContext().commitChanges();
+                                otLibrary.getInstance().GetManagedDataContext().commitTransaction();
 
                                 if (recentTextLocation != null) {
                                     // The document caches only the first record; a later one does
@@ -904,7 +904,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                                     // failed insert leaves the record null.
                                     long hash = deviceId.GetHash();
                                     long rowId = HashUtil.hashLong(document.GetObjectId(), hash);
-                                    locationRecord = context.insertRecord(rowId, pk, RecentTextLocation.TableName())
+                                    locationRecord = context.insertRow(rowId, pk, RecentTextLocation.TableName())
                                             ? new RecentTextLocation(rowId, library) : null;
                                 }
                             }
@@ -919,7 +919,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                         }
                         ManagedObject record = document.locationRecordCache;
                         if (record != null) {
-                            otLibrary.getInstance().GetManagedDataContext().beginChanges();
+                            otLibrary.getInstance().GetManagedDataContext().beginTransaction();
                             if (record.getInt64AtColumnNamed("book") != book)
                                 record.putInt64AtColumnNamed("book", book);
                             if (record.getInt64AtColumnNamed("chapter") != chapter)
@@ -931,7 +931,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                             if (record.getInt64AtColumnNamed("word_id") != wordIndex)
                                 record.putInt64AtColumnNamed("word_id", wordIndex);
                             record.Save();
-                            otLibrary.getInstance().GetManagedDataContext().commitChanges();
+                            otLibrary.getInstance().GetManagedDataContext().commitTransaction();
                         }
                     }
 

@@ -449,7 +449,7 @@ public class  RCSectionConfig extends ManagedObject implements IRCQuerySection {
 
         RCBookConfig book_config = new RCBookConfig(existing_bc_id, mManager);
 
-        mManagedDataContext.deleteRecord(book_config);
+        mManagedDataContext.deleteObject(book_config);
     }
 
     public void SetContentType(long document_id) {

@@ -763,7 +763,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             values.putString("setting_identifier", name);
             values.putString("setting_value", value);
 
-            if (mManagedDataContext.insertRecord(id, values, RCSetting.TableName())) {
+            if (mManagedDataContext.insertRow(id, values, RCSetting.TableName())) {
                 config = new RCSetting(id, this);
             }
         }

@@ -77,7 +77,7 @@ public class BookmarksAndClipsLoader extends AsyncTaskLoader<List<AudioBookmarkD
             String filter = String.format("SELECT id FROM %s WHERE created_date > %d", ManagedTableRecord.TableName().tableName, System.currentTimeMillis() / 1000);
             QueryBuilder query = new QueryBuilder(ManagedTableRecord.TableName());
             query.setFilterString(filter, null);
-            QueryResult2 result = ctx.executeQuery(query, false);
+            QueryResult2 result = ctx.query(query, false);
             for (int i = 0; i < result.items.size(); i++) {
                 TimestampId id = (TimestampId) result.get(i);
                 ManagedTableRecord record = new ManagedTableRecord(id.value, mgr);

@@ -269,7 +269,7 @@ class LibraryFilter
                     val library = otLibrary.instance
                     // only build the subscription if its record still exists
                     val subscription =
-                        if (!library.GetManagedDataContext().ObjectExists(objectId, Subscription2.TableName(), false)) null
+                        if (!library.GetManagedDataContext().objectExists(objectId, Subscription2.TableName(), false)) null
                         else Subscription2(objectId, library)
                     subscription?.let { withSubscription(it) }
                 }

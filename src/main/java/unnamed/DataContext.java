@@ -1,0 +1,332 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+/**
+ * The managed-data context of a ManagedDataSyncBase (library, annotations, reading plans ...).
+ * It holds the open store of the managed database and runs the record operations of the
+ * ManagedObject records on it: queries for row ids, existence checks, inserts, deletes and the
+ * links between two records through the owner's mapping tables. Transactions nest: only the
+ * outermost beginTransaction/commitTransaction pair starts and commits the store's transaction.
+ */
+public class DataContext extends OTBaseObject {
+    public Object lock;
+    public DataModel dataModel;
+    public TableDataAccess tableAccess;
+    public SQLiteDatabase persistentStore;
+    public ManagedDataSyncClient syncClient;
+    public ObjectCache objectCache;
+    public boolean forceRebuild;
+    public TextString schema;
+    public DatabaseConnection connection;
+
+    private ManagedDataSyncBase mOwner;
+    private int mTransactionDepth;
+    private int mPrepareDepth;
+
+    public DataContext() {
+    }
+
+    /** Opens (creating if needed) the database file as this context's store. */
+    public boolean openStore(TextString name, Object options, DatabaseFile file) {
+        synchronized (this.lock) {
+            if (file == null || file.getFile() == null) {
+                return false;
+            }
+            this.persistentStore = SQLiteDatabase.openOrCreateDatabase(file.getFile(), null);
+            this.schema = name;
+            return this.persistentStore != null;
+        }
+    }
+
+    /** The ManagedDataSyncBase whose mapping tables linkRecords uses. */
+    public void attachOwner(ManagedDataSyncBase owner) {
+        this.mOwner = owner;
+    }
+
+    public void beginPrepare() {
+        synchronized (this.lock) {
+            this.mPrepareDepth++;
+        }
+    }
+
+    /** True when the store is open and ready for the records. */
+    public boolean runSetup() {
+        return this.persistentStore != null && this.persistentStore.isOpen();
+    }
+
+    public void endPrepare() {
+        synchronized (this.lock) {
+            if (this.mPrepareDepth > 0) {
+                this.mPrepareDepth--;
+            }
+        }
+    }
+
+    public boolean beginTransaction() {
+        synchronized (this.lock) {
+            if (this.persistentStore == null) {
+                return false;
+            }
+            if (this.mTransactionDepth == 0) {
+                this.persistentStore.beginTransaction();
+            }
+            this.mTransactionDepth++;
+            return true;
+        }
+    }
+
+    /** Ends one transaction level; the outermost one commits what was written. */
+    public boolean commitTransaction() {
+        synchronized (this.lock) {
+            if (this.persistentStore == null || this.mTransactionDepth == 0) {
+                return false;
+            }
+            this.mTransactionDepth--;
+            if (this.mTransactionDepth == 0) {
+                this.persistentStore.setTransactionSuccessful();
+                this.persistentStore.endTransaction();
+            }
+            return true;
+        }
+    }
+
+    public boolean endTransaction() {
+        return commitTransaction();
+    }
+
+    /**
+     * Runs the query and gives the matching row ids as TimestampId items. The flag says whether
+     * rows that are marked deleted count too; deleted rows are removed from the store here, so it
+     * changes nothing.
+     */
+    public QueryResult2 query(QueryBuilder query, boolean includeDeleted) {
+        QueryResult2 result = new QueryResult2(new OTBaseObject[0]);
+        TextString sql = query == null ? null : query.buildSql();
+        if (sql == null || this.persistentStore == null) {
+            return result;
+        }
+        ArrayList<String> args = new ArrayList<>();
+        if (query.whereClause != null) {
+            addArgs(args, query.whereClause.params);
+        }
+        addArgs(args, query.parameters);
+        synchronized (this.lock) {
+            Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
+            try {
+                while (cursor.moveToNext()) {
+                    TimestampId id = new TimestampId();
+                    id.setValue(cursor.getLong(0));
+                    result.items.add(id);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+
+    public boolean objectExists(long objectId, TextString tableName, boolean includeDeleted) {
+        if (tableName == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            Cursor cursor = this.persistentStore.rawQuery(
+                    "SELECT 1 FROM " + tableName.value + " WHERE rowid = ?",
+                    new String[]{Long.toString(objectId)});
+            try {
+                return cursor.moveToFirst();
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Inserts a row and gives its new id, or -1 when the insert failed. */
+    public long insertRow(TextString tableName, ValueDictionary values) {
+        if (tableName == null || this.persistentStore == null) {
+            return -1;
+        }
+        synchronized (this.lock) {
+            ContentValues row = toContentValues(values);
+            if (row.size() == 0) {
+                return this.persistentStore.insert(tableName.value.toString(), "rowid", row);
+            }
+            return this.persistentStore.insert(tableName.value.toString(), null, row);
+        }
+    }
+
+    /** Inserts the row with the given id, or replaces the row that already has it. */
+    public boolean insertRow(long objectId, ValueDictionary values, TextString tableName) {
+        if (tableName == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            ContentValues row = toContentValues(values);
+            row.put("rowid", objectId);
+            long id = this.persistentStore.insertWithOnConflict(tableName.value.toString(), null, row,
+                    SQLiteDatabase.CONFLICT_REPLACE);
+            invalidateCachedItem(tableName, objectId);
+            return id != -1;
+        }
+    }
+
+    public boolean deleteObject(ManagedObject object) {
+        if (object == null || object.GetTableName() == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            int count = this.persistentStore.delete(object.GetTableName().value.toString(), "rowid = ?",
+                    new String[]{Long.toString(object.GetObjectId())});
+            invalidateCachedItem(object.GetTableName(), object.GetObjectId());
+            return count > 0;
+        }
+    }
+
+    /** Links two records by a row of the owner's mapping table for their two tables. */
+    public boolean linkRecords(ManagedObject lhsObject, ManagedObject rhsObject) {
+        if (lhsObject == null || rhsObject == null || this.mOwner == null || this.persistentStore == null) {
+            return false;
+        }
+        SortableColumn mapping = this.mOwner.GetMappingTableStringsForTables(lhsObject.GetTableName(), rhsObject.GetTableName());
+        if (mapping == null || !mapping.hasMappingTable) {
+            return false;
+        }
+        synchronized (this.lock) {
+            ContentValues row = new ContentValues();
+            row.put(mapping.getSortColumnFor(lhsObject.GetTableName()), lhsObject.GetObjectId());
+            row.put(mapping.getSortColumnFor(rhsObject.GetTableName()), rhsObject.GetObjectId());
+            return this.persistentStore.insert(mapping.columnName, null, row) != -1;
+        }
+    }
+
+    public boolean deassociateObjects(ManagedObject lhsObject, ManagedObject rhsObject) {
+        if (lhsObject == null || rhsObject == null || this.mOwner == null || this.persistentStore == null) {
+            return false;
+        }
+        SortableColumn mapping = this.mOwner.GetMappingTableStringsForTables(lhsObject.GetTableName(), rhsObject.GetTableName());
+        if (mapping == null || !mapping.hasMappingTable) {
+            return false;
+        }
+        synchronized (this.lock) {
+            this.persistentStore.delete(mapping.columnName,
+                    mapping.getSortColumnFor(lhsObject.GetTableName()) + " = ? AND "
+                            + mapping.getSortColumnFor(rhsObject.GetTableName()) + " = ?",
+                    new String[]{Long.toString(lhsObject.GetObjectId()), Long.toString(rhsObject.GetObjectId())});
+            return true;
+        }
+    }
+
+    /** The record's stored row: its column names in order and their values. Null when there is no such row. */
+    public ItemIndex getItemIndex(ManagedObject object) {
+        if (object == null || object.GetTableName() == null || this.persistentStore == null) {
+            return null;
+        }
+        synchronized (this.lock) {
+            Cursor cursor = this.persistentStore.rawQuery(
+                    "SELECT * FROM " + object.GetTableName().value + " WHERE rowid = ?",
+                    new String[]{Long.toString(object.GetObjectId())});
+            try {
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                ItemIndex index = new ItemIndex();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    String column = cursor.getColumnName(i);
+                    VariantValue value = new VariantValue();
+                    switch (cursor.getType(i)) {
+                        case Cursor.FIELD_TYPE_INTEGER:
+                            value.setLong(cursor.getLong(i));
+                            break;
+                        case Cursor.FIELD_TYPE_FLOAT:
+                            value.setDouble(cursor.getDouble(i));
+                            break;
+                        case Cursor.FIELD_TYPE_STRING:
+                            value.setString(cursor.getString(i));
+                            break;
+                        case Cursor.FIELD_TYPE_NULL:
+                            value.setNull();
+                            break;
+                        default:
+                            // Blobs are not read through the column getters; the value stays unset.
+                            break;
+                    }
+                    index.keys.items.add(column);
+                    index.cache.putValue(column, value);
+                }
+                return index;
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    public TextString getStringValue(ManagedObject object, TextString columnName) {
+        ItemIndex index = getItemIndex(object);
+        if (index == null || columnName == null) {
+            return null;
+        }
+        VariantValue value = (VariantValue) index.cache.getValue(columnName.value.toString());
+        if (value == null || value.isNull()) {
+            return null;
+        }
+        return new TextString(value.asString());
+    }
+
+    /** Drops the cached values of one record, so the next read comes from the store. */
+    public void invalidateCachedItem(TextString tableName, long objectId) {
+        if (this.objectCache != null) {
+            this.objectCache.remove(tableName, objectId);
+        }
+    }
+
+    private static void addArgs(ArrayList<String> args, ValueArray values) {
+        if (values == null) {
+            return;
+        }
+        for (int i = 0; i < values.Length(); i++) {
+            OTBaseObject value = values.get(i);
+            args.add(value == null ? null : toText(value));
+        }
+    }
+
+    private static String toText(OTBaseObject value) {
+        if (value instanceof TimestampId) {
+            return Long.toString(((TimestampId) value).value);
+        }
+        if (value instanceof DoubleValue) {
+            return Double.toString(((DoubleValue) value).value);
+        }
+        if (value instanceof TextString) {
+            return ((TextString) value).value.toString();
+        }
+        return value.toString();
+    }
+
+    private static ContentValues toContentValues(ValueDictionary values) {
+        ContentValues row = new ContentValues();
+        if (values == null) {
+            return row;
+        }
+        for (Object key : values.keySet().elements) {
+            String column = key.toString();
+            Object value = values.getValue(key);
+            if (value instanceof TimestampId) {
+                row.put(column, ((TimestampId) value).value);
+            } else if (value instanceof DoubleValue) {
+                row.put(column, ((DoubleValue) value).value);
+            } else if (value instanceof TextString) {
+                row.put(column, ((TextString) value).value.toString());
+            } else if (value == null || value instanceof DataObjectBase) {
+                row.putNull(column);
+            } else {
+                row.put(column, value.toString());
+            }
+        }
+        return row;
+    }
+}
