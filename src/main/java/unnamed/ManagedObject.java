@@ -90,20 +90,20 @@ public class ManagedObject extends OTBaseObject {
         // Snapshot and clear under the lock, so puts made while the database write runs land in
         // the emptied buffer and wait for the next Save.
         synchronized (this.mLock) {
-            pending2Save = new KeyedStore(this.mModifiedProperties.mValueClass, this.mModifiedProperties.mArray);
+            pending2Save = new KeyedStore(this.mModifiedProperties.type, this.mModifiedProperties.map);
             this.mModifiedProperties.Clear();
         }
-        if (pending2Save.mArray.size() == 0) {
+        if (pending2Save.map.size() == 0) {
             return true;
         }
         DataContext context = this.mManagedDataContext;
-        if (pending2Save.mArray.size() != 0) {
+        if (pending2Save.map.size() != 0) {
             RowValues values = new RowValues();
-            InlineAnchorComparator changedKeys = pending2Save.Keys();
+            ArrayBackedSet changedKeys = pending2Save.keySet();
             // A pending null is written as an explicit SQL NULL for that column, not skipped.
-            for (int index = 0; index < changedKeys.items.length; index++) {
-                String key = (String) changedKeys.items[index];
-                OTBaseObject value = (OTBaseObject) pending2Save.ValueAtKey(key);
+            for (int index = 0; index < changedKeys.elements.length; index++) {
+                String key = (String) changedKeys.elements[index];
+                OTBaseObject value = (OTBaseObject) pending2Save.getValue(key);
                 if (value != null) {
                     if (key == null) {
                         throw new otArgumentException("key", "key cannot be NULL");
@@ -133,19 +133,19 @@ public class ManagedObject extends OTBaseObject {
         // On failure the snapshot is put back into the buffer so a later Save retries it.
         if (!success) {
             otLogger.Instance().LogError(String.format("Failed to save object with changes: %1$s", new Object[]{pending2Save.ToOTString().value}));
-            InlineAnchorComparator aKeys = pending2Save.Keys();
+            ArrayBackedSet aKeys = pending2Save.keySet();
             // restore the failed changes unless the key was modified again in the meantime
             synchronized (this.mLock) {
-                for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
-                    String colName = (String) aKeys.items[inlinearray];
-                    OTBaseObject current = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName);
+                for (int inlinearray = 0; inlinearray < aKeys.elements.length; inlinearray++) {
+                    String colName = (String) aKeys.elements[inlinearray];
+                    OTBaseObject current = (OTBaseObject) this.mModifiedProperties.getValue(colName);
                     if (current == null) {
-                        this.mModifiedProperties.SetValueAtKey(colName, (OTBaseObject) pending2Save.ValueAtKey(colName));
+                        this.mModifiedProperties.putValue(colName, (OTBaseObject) pending2Save.getValue(colName));
                     } else {
                         // The newer pending value wins; the failed one is only logged.
                         Object[] objArr = new Object[3];
                         objArr[0] = colName;
-                        objArr[1] = ((OTBaseObject) pending2Save.ValueAtKey(colName)).ToOTString().value;
+                        objArr[1] = ((OTBaseObject) pending2Save.getValue(colName)).ToOTString().value;
                         objArr[2] = current.ToOTString().value;
                         otLogger.Instance().LogError(String.format("Dropped change for key '%1$s'.  Save failed for '%2$s', updated in the meantime to '%3$s'", objArr));
                     }
@@ -193,12 +193,12 @@ public class ManagedObject extends OTBaseObject {
      */
     @Override
     public void finalize() {
-        if (!(this.mManagedDataContext == null || this.mModifiedProperties.mArray.size() <= 0)) {
+        if (!(this.mManagedDataContext == null || this.mModifiedProperties.map.size() <= 0)) {
             SqlBuilder log = SqlBuilder.format("%1$s : %2$d was dealloc'd with pending changes: ", getClass().getName(), Long.valueOf(GetHash()));
-            InlineAnchorComparator aKeys = this.mModifiedProperties.Keys();
-            for (int inlinearray = 0; inlinearray < aKeys.items.length; inlinearray++) {
-                String colName = (String) aKeys.items[inlinearray];
-                OTBaseObject value = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName);
+            ArrayBackedSet aKeys = this.mModifiedProperties.keySet();
+            for (int inlinearray = 0; inlinearray < aKeys.elements.length; inlinearray++) {
+                String colName = (String) aKeys.elements[inlinearray];
+                OTBaseObject value = (OTBaseObject) this.mModifiedProperties.getValue(colName);
                 if (value != null) {
                     log.appendFormatted("\n    %1$s :: %2$s", colName, value.ToOTString().value);
                 }
@@ -214,21 +214,21 @@ public class ManagedObject extends OTBaseObject {
     public OTBaseObject getCachedValueForColumn(TextString colName) {
         OTBaseObject value = null;
         synchronized (this.mLock) {
-            if (this.mModifiedProperties.mArray.containsKey(colName.value)) {
-                value = (OTBaseObject) this.mModifiedProperties.ValueAtKey(colName.value);
+            if (this.mModifiedProperties.map.containsKey(colName.value)) {
+                value = (OTBaseObject) this.mModifiedProperties.getValue(colName.value);
             }
         }
         return value;
     }
 
     /**
-     * A pending value is used only if it is a TimestampValue, which is what putDoubleAtColumnNamed
+     * A pending value is used only if it is a DoubleValue, which is what putDoubleAtColumnNamed
      * stores. Returns 0.0 when there is no context, no indexed item or no cached value.
      */
     public double getDoubleAtColumnNamed(TextString colName) {
         double rtn = 0.0d;
         synchronized (this.mLock) {
-            TimestampValue aValue2 = asType(getCachedValueForColumn(colName), TimestampValue.class);
+            DoubleValue aValue2 = asType(getCachedValueForColumn(colName), DoubleValue.class);
             if (aValue2 != null) {
                 rtn = aValue2.value;
             } else if (this.mManagedDataContext != null) {
@@ -352,19 +352,19 @@ public class ManagedObject extends OTBaseObject {
      */
     public void putDoubleAtColumnNamed(String colname, double value) {
         synchronized (this.mLock) {
-            this.mModifiedProperties.SetValueAtKey(colname, new TimestampValue(value));
+            this.mModifiedProperties.putValue(colname, new DoubleValue(value));
         }
     }
 
     public void putInt64AtColumnNamed(String colname, long value) {
         synchronized (this.mLock) {
-            this.mModifiedProperties.SetValueAtKey(colname, new TimestampId(value));
+            this.mModifiedProperties.putValue(colname, new TimestampId(value));
         }
     }
 
     public void putStringAtColumnNamed(String colname, TextString value) {
         synchronized (this.mLock) {
-            this.mModifiedProperties.SetValueAtKey(colname, value);
+            this.mModifiedProperties.putValue(colname, value);
         }
     }
 
