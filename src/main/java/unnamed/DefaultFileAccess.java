@@ -1,8 +1,9 @@
 package unnamed;
 
-import core.otFoundation.application.android.ConsoleLogger;
-import core.otFoundation.datasource.java.extRandomAccessFile;
+import android.util.Log;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -27,7 +28,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception)
 				{
-					ConsoleLogger.loge("ss0", "Couldn't Dispose", ioexception);
+					Log.e("ss0", "Couldn't Dispose", ioexception);
 				}
 				m_objFile = null;
 			}
@@ -54,10 +55,10 @@ public class DefaultFileAccess extends AbstractFileAccess
 		// without opening.
 		switch (i) {
 		case 0:
-			m_objFile = new extRandomAccessFile(m_objFileReference.getFile(), "r").getRaf();
+			m_objFile = openFile(m_objFileReference.getFile(), "r");
 			break;
 		case 1:case 2:case 4:case 16:
-			m_objFile = new extRandomAccessFile(m_objFileReference.getFile(), "rw").getRaf();
+			m_objFile = openFile(m_objFileReference.getFile(), "rw");
 			break;
 		default:
 			return 203;
@@ -66,6 +67,18 @@ public class DefaultFileAccess extends AbstractFileAccess
 			return 0;
 		else
 			return 203;
+	}
+	
+	private static RandomAccessFile openFile(File file, String mode)
+	{
+		try
+		{
+			return new RandomAccessFile(file, mode);
+		}
+		catch(FileNotFoundException e)
+		{
+			return null;
+		}
 	}
 	
 	@Override
@@ -78,7 +91,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				ConsoleLogger.loge("ss0", "Couldn't read", ioexception);
+				Log.e("ss0", "Couldn't read", ioexception);
 			}
 		return -1;
 	}
@@ -99,7 +112,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				ConsoleLogger.loge("ss0", "Couldn't write", ioexception);
+				Log.e("ss0", "Couldn't write", ioexception);
 				k = -1;
 			}
 		}
@@ -122,7 +135,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				ConsoleLogger.loge("ss0", "Couldn't read", ioexception);
+				Log.e("ss0", "Couldn't read", ioexception);
 			}
 		return -1;
 	}
@@ -139,7 +152,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				ConsoleLogger.loge("ss0", "Couldn't write", ioexception);
+				Log.e("ss0", "Couldn't write", ioexception);
 				j = -1;
 			}
 		return j;
@@ -173,7 +186,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 		}
 		catch(Exception exception)
 		{
-			ConsoleLogger.loge("ss0", "couldn't get length", exception);
+			Log.e("ss0", "couldn't get length", exception);
 		}
 		return 0;
 	}
@@ -190,7 +203,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				ConsoleLogger.loge("ss0", "Couldn't tell", ioexception);
+				Log.e("ss0", "Couldn't tell", ioexception);
 			}
 			return i;
 		}
@@ -214,7 +227,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception)
 				{
-					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception);
+					Log.e("ss0", "Couldn't seek", ioexception);
 				}
 			if(j == 1)
 				try
@@ -223,7 +236,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception1)
 				{
-					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception1);
+					Log.e("ss0", "Couldn't seek", ioexception1);
 				}
 			if(j == 2)
 			{
@@ -234,7 +247,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception2)
 				{
-					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception2);
+					Log.e("ss0", "Couldn't seek", ioexception2);
 				}
 				try
 				{
@@ -242,7 +255,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception3)
 				{
-					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception3);
+					Log.e("ss0", "Couldn't seek", ioexception3);
 				}
 			}
 		}
@@ -266,7 +279,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 		}
 		catch(IOException ioexception)
 		{
-			ConsoleLogger.loge("ss0", "Couldn't close", ioexception);
+			Log.e("ss0", "Couldn't close", ioexception);
 		}
 		// The handle is dropped even when closing fails, and the result is always true.
 		m_objFile = null;

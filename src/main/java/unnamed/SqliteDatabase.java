@@ -59,7 +59,7 @@ public class SqliteDatabase extends DisposableBase
 		try
 		{
 			otLogger.Instance().LogDebug(String.format("Migrating encoding of database file '%1$s' to UTF-8", file.getPath()));
-			double started = DateTimeValue.now().toSeconds();
+			double started = DateTimeValue.now().epochSeconds();
 			boolean success = true;
 
 			// Create the temporary target file.
@@ -316,7 +316,7 @@ public class SqliteDatabase extends DisposableBase
 			{
 				dbOld.Close();
 				success &= SqliteDatabase.moveSidecarFiles(fileTemp, dirOriginal, nameOriginal);
-				double finished = DateTimeValue.now().toSeconds();
+				double finished = DateTimeValue.now().epochSeconds();
 
 				otLogger.Instance().LogDebug(String.format("Done converting database in %.3f seconds", finished - started));
 			}
@@ -604,7 +604,7 @@ public class SqliteDatabase extends DisposableBase
 						sql = stmt.tail;
 
 						// Stop after the last statement or on failure.
-						if (TextString.isNullOrEmpty(sql) || !success)
+						if (TextString.isEmpty2(sql) || !success)
 						{
 							break;
 						}
@@ -880,7 +880,7 @@ public class SqliteDatabase extends DisposableBase
 			String key = String.format(
 				"%1$s.%2$s.%3$s",
 				db.path,
-				db.tempNames.value.toString(),
+				db.tempNames.uuid.toString(),
 				command);
 
 			return new SqliteStatement(
