@@ -1,9 +1,8 @@
 package unnamed;
 
-import android.util.Log;
+import core.otFoundation.application.android.ConsoleLogger;
+import core.otFoundation.datasource.java.extRandomAccessFile;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -28,7 +27,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception)
 				{
-					Log.e("ss0", "Couldn't Dispose", ioexception);
+					ConsoleLogger.loge("ss0", "Couldn't Dispose", ioexception);
 				}
 				m_objFile = null;
 			}
@@ -55,10 +54,10 @@ public class DefaultFileAccess extends AbstractFileAccess
 		// without opening.
 		switch (i) {
 		case 0:
-			m_objFile = openFile(m_objFileReference.getFile(), "r");
+			m_objFile = new extRandomAccessFile(m_objFileReference.getFile(), "r").getRaf();
 			break;
 		case 1:case 2:case 4:case 16:
-			m_objFile = openFile(m_objFileReference.getFile(), "rw");
+			m_objFile = new extRandomAccessFile(m_objFileReference.getFile(), "rw").getRaf();
 			break;
 		default:
 			return 203;
@@ -67,18 +66,6 @@ public class DefaultFileAccess extends AbstractFileAccess
 			return 0;
 		else
 			return 203;
-	}
-	
-	private static RandomAccessFile openFile(File file, String mode)
-	{
-		try
-		{
-			return new RandomAccessFile(file, mode);
-		}
-		catch(FileNotFoundException e)
-		{
-			return null;
-		}
 	}
 	
 	@Override
@@ -91,7 +78,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				Log.e("ss0", "Couldn't read", ioexception);
+				ConsoleLogger.loge("ss0", "Couldn't read", ioexception);
 			}
 		return -1;
 	}
@@ -112,7 +99,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				Log.e("ss0", "Couldn't write", ioexception);
+				ConsoleLogger.loge("ss0", "Couldn't write", ioexception);
 				k = -1;
 			}
 		}
@@ -135,7 +122,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				Log.e("ss0", "Couldn't read", ioexception);
+				ConsoleLogger.loge("ss0", "Couldn't read", ioexception);
 			}
 		return -1;
 	}
@@ -152,7 +139,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				Log.e("ss0", "Couldn't write", ioexception);
+				ConsoleLogger.loge("ss0", "Couldn't write", ioexception);
 				j = -1;
 			}
 		return j;
@@ -186,7 +173,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 		}
 		catch(Exception exception)
 		{
-			Log.e("ss0", "couldn't get length", exception);
+			ConsoleLogger.loge("ss0", "couldn't get length", exception);
 		}
 		return 0;
 	}
@@ -203,7 +190,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 			}
 			catch(IOException ioexception)
 			{
-				Log.e("ss0", "Couldn't tell", ioexception);
+				ConsoleLogger.loge("ss0", "Couldn't tell", ioexception);
 			}
 			return i;
 		}
@@ -227,7 +214,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception)
 				{
-					Log.e("ss0", "Couldn't seek", ioexception);
+					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception);
 				}
 			if(j == 1)
 				try
@@ -236,7 +223,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception1)
 				{
-					Log.e("ss0", "Couldn't seek", ioexception1);
+					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception1);
 				}
 			if(j == 2)
 			{
@@ -247,7 +234,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception2)
 				{
-					Log.e("ss0", "Couldn't seek", ioexception2);
+					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception2);
 				}
 				try
 				{
@@ -255,7 +242,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				catch(IOException ioexception3)
 				{
-					Log.e("ss0", "Couldn't seek", ioexception3);
+					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception3);
 				}
 			}
 		}
@@ -279,7 +266,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 		}
 		catch(IOException ioexception)
 		{
-			Log.e("ss0", "Couldn't close", ioexception);
+			ConsoleLogger.loge("ss0", "Couldn't close", ioexception);
 		}
 		// The handle is dropped even when closing fails, and the result is always true.
 		m_objFile = null;
