@@ -53,8 +53,8 @@ class HelpActivity : BaseActivity() {
                     }
                     HelpNavigation(
                         backStack = navigationBackStack,
-                        onNavigateToScreen = { navigationBackStack.add(it) },
-                        onNavigateBack = {
+                        onNavigate = { navigationBackStack.add(it) },
+                        onBack = {
                             if (navigationBackStack.size <= 1) {
                                 // Going back from the last entry closes the activity, so the back
                                 // stack never becomes empty.
