@@ -43,7 +43,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
                     if (finder.state.hasResolvedWord()) {
                         finder.verseMatchPending = true;
                         long loc = -1;
-                        ContentModel word = finder.state.getVerseLocation();
+                        BookLocation word = finder.state.getVerseLocation();
                         if (word != null) {
                             otEPubWordLocation location = word.getWordLocationOrNull();
                             if (location != null) {

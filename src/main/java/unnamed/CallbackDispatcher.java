@@ -93,11 +93,11 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return j > 0 ? Long.valueOf(j) : Long.valueOf(ProductIdReader.readProductId(ePubBlockLocation.source));
             }
             case 22:
-                return PreviewCollector.fromLocation((ContentModel) OTBaseObject.asType(((RelatedBookContent) this.captured).GetLocation(), ContentModel.class)).getOutputText();
+                return PreviewCollector.fromLocation((BookLocation) OTBaseObject.asType(((RelatedBookContent) this.captured).GetLocation(), BookLocation.class)).getOutputText();
             case 23: {
-                ContentModel bookModel = (ContentModel) OTBaseObject.asType(((BookRecord) this.captured).GetLocation(), ContentModel.class);
+                BookLocation bookModel = (BookLocation) OTBaseObject.asType(((BookRecord) this.captured).GetLocation(), BookLocation.class);
                 otVerseLocation verseLocation2 = bookModel == null ? null : bookModel.getVerseLocation2();
-                // Null when the location is not a ContentModel or has no verse location. Otherwise
+                // Null when the location is not a BookLocation or has no verse location. Otherwise
                 // the reference is formatted with formatReference(true).
                 if (verseLocation2 == null) {
                     return null;
@@ -105,7 +105,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return verseLocation2.formatReference(true).value;
             }
             case 24: {
-                ContentModel contentModel = (ContentModel) OTBaseObject.asType(((PubDictionaryContent) this.captured).GetLocation(), ContentModel.class);
+                BookLocation contentModel = (BookLocation) OTBaseObject.asType(((PubDictionaryContent) this.captured).GetLocation(), BookLocation.class);
                 PreviewText preview = PreviewCollector.fromLocation(contentModel);
                 // Unlike case 22, a null preview gives null here instead of a dereference.
                 if (preview != null) {
@@ -114,7 +114,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return null;
             }
             case 27: {
-                ContentModel verseModel = (ContentModel) OTBaseObject.asType(((VerseItem) this.captured).GetLocation(), ContentModel.class);
+                BookLocation verseModel = (BookLocation) OTBaseObject.asType(((VerseItem) this.captured).GetLocation(), BookLocation.class);
                 otVerseLocation verseLocation22 = verseModel == null ? null : verseModel.getVerseLocation2();
                 if (verseLocation22 == null) {
                     return null;
@@ -122,10 +122,10 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return verseLocation22.formatReference(true).value;
             }
             default: {
-                ContentModel contentModel2 = (ContentModel) OTBaseObject.asType(((VerseNodeContent) this.captured).GetLocation(), ContentModel.class);
+                BookLocation contentModel2 = (BookLocation) OTBaseObject.asType(((VerseNodeContent) this.captured).GetLocation(), BookLocation.class);
                 // The verse location is previewed when the model has one; otherwise the model
                 // itself is previewed.
-                ContentModel verseLocation23 = contentModel2.getVerseLocation2();
+                BookLocation verseLocation23 = contentModel2.getVerseLocation2();
                 if (verseLocation23 != null) {
                     contentModel2 = verseLocation23;
                 }

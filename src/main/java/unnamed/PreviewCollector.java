@@ -55,7 +55,7 @@ public class PreviewCollector extends ProductLinkRewriter
      * Tries a verse location, then an EPub word location, then a plain EPub location. Returns null
      * if none applies or the book has no purchase info.
      */
-    public static PreviewCollector fromLocation( ContentModel loc )
+    public static PreviewCollector fromLocation( BookLocation loc )
     {
         PreviewCollector result = null;
 

@@ -7,7 +7,7 @@ import core.otBook.library.otLibrary;
 import core.otFoundation.util.otIncomparableException;
 
 import unnamed.ComparableItem;
-import unnamed.ContentModel;
+import unnamed.BookLocation;
 import unnamed.DatabaseConnection;
 import unnamed.EPubBlockLocation;
 import unnamed.HighlightHolder;
@@ -36,10 +36,10 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 			// This constructor leaves the cached verse, word and block fields null, so they are
 			// resolved again on first use.
 			otEPubLocation l = new otEPubLocation(0L);
-			l.documentId = in.readLong();
+			l.productId = in.readLong();
 			String label = in.readString();
 			if(!"null".equals(label)) {
-				l.label = new TextString(label);
+				l.anchor = new TextString(label);
 			}
 
 			l.spineIndex = in.readLong();
@@ -68,8 +68,8 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	}
 
 	public static otEPubLocation copyOf(otEPubLocation source) {
-		otEPubLocation result = new otEPubLocation(source.documentId, source.spineIndex, source.spineItemOffset);
-		result.setLabel(source.label);
+		otEPubLocation result = new otEPubLocation(source.productId, source.spineIndex, source.spineItemOffset);
+		result.setAnchor(source.anchor);
 		if(source.wordLocation != null) {
 			result.SetWordLocation(otEPubWordLocation.copyOf(source.wordLocation));
 		}
@@ -92,7 +92,7 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 		if(pnToCompare == null) {
 			throw new otIncomparableException(this.getClass().getName(), (String)null, this.getClass().getName(), (String)null);
 		} else {
-			long diff = this.documentId - pnToCompare.documentId;
+			long diff = this.productId - pnToCompare.productId;
 			if(diff == 0L) {
 				diff = this.spineIndex - pnToCompare.spineIndex;
 			}
@@ -111,10 +111,10 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	}
 
 	@Override
-	public final otVerseLocation getVerseLocation() {
+	public final otVerseLocation getVerseLocation2() {
 		// Runs the query until it yields a result; a null result is retried on the next call.
-		if(this.verseLocation == null && this.documentId > 0L) {
-			ProductContext book = otLibrary.getInstance().getPurchaseInfo(this.documentId);
+		if(this.verseLocation == null && this.productId > 0L) {
+			ProductContext book = otLibrary.getInstance().getPurchaseInfo(this.productId);
 			if(book != null) {
 				VerseLocationStore verseInfo = book.getVerseInfo();
 				if(verseInfo != null) {
@@ -147,11 +147,11 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	@Override
 	public final otEPubWordLocation getWordLocation() {
 		// Needs a label, since the anchor is looked up by spine index and label text.
-		if(this.wordLocation == null && this.documentId > 0L && this.label != null) {
-			ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.documentId);
+		if(this.wordLocation == null && this.productId > 0L && this.anchor != null) {
+			ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.productId);
 			HighlightHolder index = product.getIndex();
-			AnchorRecord entry = index == null?null:index.findAnchor(this.spineIndex, this.label.value);
-			ContentModel location = entry == null?null:entry.GetLocation();
+			AnchorRecord entry = index == null?null:index.findAnchor(this.spineIndex, this.anchor.value);
+			BookLocation location = entry == null?null:entry.GetLocation();
 			if(location != null) {
 				this.wordLocation = location.getWordLocationOrNull();
 			}
@@ -170,12 +170,12 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	}
 
 	@Override
-	public final boolean hasVerseLocation() {
+	public final boolean hasSearchLocation() {
 		return this.verseLocation != null;
 	}
 
 	@Override
-	public final void setLocation(LongKeyedRecord location) {
+	public final void setBaseLocation(LongKeyedRecord location) {
 		// Any other location type is ignored. The cached verse, word and block values are cleared
 		// so they are derived again for the new position.
 		otEPubLocation epubLocation = (otEPubLocation) OTBaseObject.asType(location, otEPubLocation.class);
@@ -183,10 +183,10 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 			this.verseLocation = null;
 			this.cachedEntry = null;
 			this.wordLocation = null;
-			this.documentId = epubLocation.documentId;
+			this.productId = epubLocation.productId;
 			this.spineIndex = epubLocation.spineIndex;
 			this.spineItemOffset = epubLocation.spineItemOffset;
-			this.setLabel(epubLocation.label);
+			this.setAnchor(epubLocation.anchor);
 		}
 	}
 
@@ -199,8 +199,8 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	}
 
 	public final EPubBlockLocation getBlockEntry() {
-		if(this.cachedEntry == null && this.documentId > 0L) {
-			ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.documentId);
+		if(this.cachedEntry == null && this.productId > 0L) {
+			ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.productId);
 			if(product != null && product.getNotes() != null) {
 				this.cachedEntry = product.getNotes().getBlockAtOffset(this);
 			}
@@ -235,8 +235,8 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	@Override
 	public final void writeToParcel(Parcel out, int arg1) {
 		// Field order must match CREATOR. A null label is written as the string "null".
-		out.writeLong(this.documentId);
-		out.writeString(String.valueOf(this.label));
+		out.writeLong(this.productId);
+		out.writeString(String.valueOf(this.anchor));
 		out.writeLong(this.spineIndex);
 		out.writeLong(this.spineItemOffset);
 	}

@@ -19,7 +19,7 @@ import unnamed.Location3;
 import unnamed.OTBaseObject;
 import unnamed.ProductContext;
 import unnamed.TextString;
-import unnamed.ContentModel;
+import unnamed.BookLocation;
 import unnamed.VerseLocationStore;
 
 /**
@@ -32,10 +32,10 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 		@Override
 		public otEPubWordLocation createFromParcel(Parcel inParcel) {
 			otEPubWordLocation l = new otEPubWordLocation(0L, 0);
-			l.documentId = inParcel.readLong();
+			l.productId = inParcel.readLong();
 			String label = inParcel.readString();
 			if(!"null".equals(label)) {
-				l.label = new TextString(label);
+				l.anchor = new TextString(label);
 			}
 
 			l.spineItemId = inParcel.readLong();
@@ -77,14 +77,14 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 			otEPubWordLocation result = null;
 			TextString sourceHash = source.hashValue;
 			if(sourceHash != null) {
-				result = new otEPubWordLocation(source.documentId);
+				result = new otEPubWordLocation(source.productId);
 				result.wordOffset = source.wordOffset;
 				result.hashValue = sourceHash;
 				if(source.spineItemId >= 0L) {
 					result.spineItemId = source.spineItemId;
 				}
 			} else {
-				result = create(source.documentId, source.spineItemId, source.wordOffset);
+				result = create(source.productId, source.spineItemId, source.wordOffset);
 				if(source.hashValue != null) {
 					result.hashValue = source.hashValue;
 				}
@@ -99,8 +99,8 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 				result.verseLocation = verseLocation;
 			}
 
-			if(source.label != null) {
-				result.label = new TextString(source.label);
+			if(source.anchor != null) {
+				result.anchor = new TextString(source.anchor);
 			}
 
 			return result;
@@ -127,7 +127,7 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	 */
 	public final EPubBlockLocation resolveTextEntry() {
 		if(this.textEntry == null) {
-			ProductContext p = otLibrary.getInstance().getPurchaseInfo(this.documentId);
+			ProductContext p = otLibrary.getInstance().getPurchaseInfo(this.productId);
 			if(p != null) {
 				BlockQueries textCollection = p.getNotes();
 				if(textCollection != null) {
@@ -144,7 +144,7 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	}
 
 	/**
-	 * A null argument throws. Objects that are neither word locations nor ContentModel, or lack a
+	 * A null argument throws. Objects that are neither word locations nor BookLocation, or lack a
 	 * word location, compare as 1, so this sorts after them.
 	 */
 	@Override
@@ -156,7 +156,7 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 			if(sc != null) {
 				return (long)this.compareWordPosition(sc);
 			} else {
-				ContentModel bl = (ContentModel) OTBaseObject.asType(ipn, ContentModel.class);
+				BookLocation bl = (BookLocation) OTBaseObject.asType(ipn, BookLocation.class);
 				if(bl != null) {
 					otEPubWordLocation wl = bl.getWordLocation();
 					return wl != null?(long)this.compareWordPosition(wl):1L;
@@ -179,14 +179,14 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 			}
 		}
 
-		ContentModel blockLocation = ContentModel.convertLocation(this.epubLocation);
+		BookLocation blockLocation = BookLocation.convertLocation(this.epubLocation);
 		return blockLocation != null?blockLocation.getBaseLocation():null;
 	}
 
 	@Override
-	public final otVerseLocation getVerseLocation() {
-		if(this.verseLocation == null && this.documentId > 0L) {
-			ProductContext book = otLibrary.getInstance().getPurchaseInfo(this.documentId);
+	public final otVerseLocation getVerseLocation2() {
+		if(this.verseLocation == null && this.productId > 0L) {
+			ProductContext book = otLibrary.getInstance().getPurchaseInfo(this.productId);
 			if(book != null) {
 				VerseLocationStore verseInfo = book.getVerseInfo();
 				if(verseInfo != null) {
@@ -219,11 +219,11 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	}
 
 	@Override
-	public final long getContentHash() {
+	public final long getKey() {
 		// Uses the hash text together with wordOffset when it is non-empty; otherwise falls back
 		// to the base hash.
 		TextString hashValue = this.hashString();
-		return hashValue != null && hashValue.value.length() > 0?HashUtil.hashString(this.wordOffset, hashValue.value):super.getContentHash();
+		return hashValue != null && hashValue.value.length() > 0?HashUtil.hashString(this.wordOffset, hashValue.value):super.getKey();
 	}
 
 	@Override
@@ -253,12 +253,12 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	}
 
 	@Override
-	public final boolean hasVerseLocation() {
+	public final boolean hasSearchLocation() {
 		return this.verseLocation != null;
 	}
 
 	@Override
-	public final void setLocation(LongKeyedRecord location) {
+	public final void setBaseLocation(LongKeyedRecord location) {
 		if(this.epubLocation != location) {
 			this.epubLocation = location;
 		}
@@ -363,8 +363,8 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	@Override
 	public final void writeToParcel(Parcel out, int arg1) {
 		// Field order must match CREATOR. Null label and hash are written as the string "null".
-		out.writeLong(this.documentId);
-		out.writeString(String.valueOf(this.label));
+		out.writeLong(this.productId);
+		out.writeString(String.valueOf(this.anchor));
 		out.writeLong(this.spineItemId);
 		out.writeLong(this.wordOffset);
 		out.writeString(String.valueOf(this.hashValue));

@@ -10,7 +10,7 @@ import unnamed.AnnotationManager;
 import unnamed.AnnotationRecord;
 import unnamed.AttributeSet2;
 import unnamed.CachedState;
-import unnamed.ContentModel;
+import unnamed.BookLocation;
 import unnamed.KeyedStore;
 import unnamed.ItemList;
 import unnamed.JsonArray;
@@ -83,7 +83,7 @@ public final class HighlightRenderTask implements VoidAction {
                                 case 101:
                                 case 103: {
                                     AnnotationRecord rec = AnnotationManager.getInstance().getAnnotation(objectId);
-                                    ContentModel model = startLocation;
+                                    BookLocation model = startLocation;
                                     if (rec != null) {
                                         // The record gets startLocation's product id before
                                         // overlaps() is called, so the test sees that id.

@@ -17,7 +17,7 @@ import unnamed.JsonValues;
 import unnamed.JsonValues2;
 import unnamed.OTBaseObject;
 import unnamed.SelectionInfo;
-import unnamed.ContentModel;
+import unnamed.BookLocation;
 import unnamed.Task2;
 
 /**
@@ -42,7 +42,7 @@ public final class JavaScriptEventTask extends OTBaseObject implements Task2 {
             return;
         }
         if (eventName == "WEB_TEXT_VIEW_CHANGE_LOCATION" || StringUtils.equals(eventName, "WEB_TEXT_VIEW_CHANGE_LOCATION")) {
-            ContentModel location = ContentModel.fromJson(OTBaseObject.asType(data, JsonObjectWrapper.class));
+            BookLocation location = BookLocation.parseLocation(OTBaseObject.asType(data, JsonObjectWrapper.class));
             if (location != null) {
                 view.ChangeLocation(location, true, true);
             }

@@ -15,7 +15,7 @@ import org.apache.commons.io.IOUtils;
 
 import unnamed.AppServices;
 import unnamed.TextString;
-import unnamed.ContentModel;
+import unnamed.BookLocation;
 import unnamed.DatabaseAccess;
 import unnamed.DatabaseFile;
 import unnamed.DatabaseRowHandler;
@@ -281,8 +281,8 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 			}
 
 			otLocationRange range = (otLocationRange) ranges.elements[(int) index];
-			otVerseLocation start = ContentModel.convertLocation(range.start).getVerseLocation2();
-			otVerseLocation end = ContentModel.convertLocation(range.end).getVerseLocation2();
+			otVerseLocation start = BookLocation.convertLocation(range.start).getVerseLocation2();
+			otVerseLocation end = BookLocation.convertLocation(range.end).getVerseLocation2();
 
 			// Locations are packed as book << 16 | chapter << 8 | verse
 			predicate.appendFormatted(

@@ -5,7 +5,7 @@ import core.otBook.util.otLocationRange;
 import core.otData.sql.Sqlite3;
 
 import unnamed.CallbackAdapter;
-import unnamed.ContentModel;
+import unnamed.BookLocation;
 import unnamed.DataObject;
 import unnamed.DatabaseAccess;
 import unnamed.LazyValue;
@@ -134,9 +134,9 @@ public class RCVerseRange extends DataObject implements ICrossReference
 	private static final String TABLE_NAME = "verse_ranges";
 
 	@Override
-	public ContentModel GetEnd()
+	public BookLocation GetEnd()
 	{
-		return (ContentModel) mContext.Query(
+		return (BookLocation) mContext.Query(
 			RCVerseRange.END_COLUMN_NAME,
 			RCVerseRange.TableName(),
 			"rowid=?",
@@ -156,9 +156,9 @@ public class RCVerseRange extends DataObject implements ICrossReference
 	}
 
 	@Override
-	public ContentModel GetStart()
+	public BookLocation GetStart()
 	{
-		return (ContentModel) mContext.Query(
+		return (BookLocation) mContext.Query(
 			RCVerseRange.START_COLUMN_NAME,
 			RCVerseRange.TableName(),
 			"rowid=?",

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A word position inside a book (otEPubWordLocation): the ends of a span whose words are counted
+ * by BlockQueries.sumWordCount.
+ */
+public interface Location3 {
+}
