@@ -5,8 +5,8 @@ import unnamed.ji;
 import unnamed.jl;
 import unnamed.OTBaseObject;
 import unnamed.na;
-import unnamed.ph;
-import unnamed.pq;
+import unnamed.TextString;
+import unnamed.QueryResult2;
 
 public class RCDocumentDatabase extends OTBaseObject {
 	private jl mDb;
@@ -18,9 +18,9 @@ public class RCDocumentDatabase extends OTBaseObject {
 		
 		// Column presence is checked once here, so later schema changes are not reflected by the
 		// Has methods.
-		final pq<ph> columnsInTable = mDb.a_9("book_locations");
-		mHasSubtitles = columnsInTable.b_3(ph.b_3("subtitle"));
-		mHasBookWordLocs = columnsInTable.b_3(ph.b_3("block_id"));
+		final QueryResult2 columnsInTable = mDb.a_9("book_locations");
+		mHasSubtitles = columnsInTable.contains(TextString.fromString("subtitle"));
+		mHasBookWordLocs = columnsInTable.contains(TextString.fromString("block_id"));
 	}
 
 	// static factory method
@@ -39,11 +39,11 @@ public class RCDocumentDatabase extends OTBaseObject {
 		return rc;		
 	}
 	
-	public je CreateCursor(final ph _sqlQuery) {
+	public je CreateCursor(final TextString _sqlQuery) {
 		return mDb.a_6(_sqlQuery);
 	}
 	
-	public je CreateCursor(final ph _sqlQuery, ji _cancelSignal) {
+	public je CreateCursor(final TextString _sqlQuery, ji _cancelSignal) {
 		return mDb.a_7(_sqlQuery, _cancelSignal);
 	}
 

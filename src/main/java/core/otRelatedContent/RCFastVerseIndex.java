@@ -13,8 +13,8 @@ import unnamed.lg;
 import unnamed.OTBaseObject;
 import unnamed.na;
 import unnamed.oc;
-import unnamed.ph;
-import unnamed.pq;
+import unnamed.TextString;
+import unnamed.QueryResult2;
 
 /**
  * File layout: a header, then a table of 177 four-byte offsets per level (book, chapter, verse),
@@ -47,7 +47,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 				ParseFileHeader();
 			else {
 				mValid = false;
-				otLogger.Instance().LogWarning(ph.a("Failed to create mapped FVI %s", new Object[]{mFVIFile.b()}));
+				otLogger.Instance().LogWarning(TextString.format("Failed to create mapped FVI %s", new Object[]{mFVIFile.b()}));
 			}
 		}
 	}
@@ -64,12 +64,12 @@ public class RCFastVerseIndex extends OTBaseObject {
 	 * Always returns MAX_CUIDS_PER_REQUEST slots, zero-filled after the last CUID, with duplicates
 	 * across locations dropped. Books must be at least 1, while chapter and verse may be 0.
 	 */
-	public int[] CreateCUIDsForLocations(final pq<otVerseLocation> _locations)  {
+	public int[] CreateCUIDsForLocations(final QueryResult2 _locations)  {
 		final int MAX_SIZE = MAX_CUIDS_PER_REQUEST;
 		int returnIdx = 0;
 		int[] returnCUIDs =  new int[MAX_SIZE];	
-		for (int locIdx = 0; locIdx < _locations.a_5() && returnIdx < MAX_SIZE; locIdx++) {
-			final otVerseLocation currLoc = _locations.a(locIdx);
+		for (int locIdx = 0; locIdx < _locations.items.size() && returnIdx < MAX_SIZE; locIdx++) {
+			final otVerseLocation currLoc = ((otVerseLocation) _locations.get(locIdx));
 			
 			// make sure book, chapter, and verses are valid, otherwise the lookup could fail (verse will be greater than max)
 			if ((currLoc.a_13() > 0) && 
@@ -339,7 +339,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 		// it invalid.
 		mValid = (tag == ENDOFBUFFER_TAG);
 		if (!mValid)
-			otLogger.Instance().LogError(ph.a("Error parsing file header for %s", new Object[]{mFVIFile.b()}));
+			otLogger.Instance().LogError(TextString.format("Error parsing file header for %s", new Object[]{mFVIFile.b()}));
 	}
 	
 	/**

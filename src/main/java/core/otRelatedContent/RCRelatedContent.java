@@ -39,7 +39,7 @@ import unnamed.am;
 import unnamed.bg;
 import unnamed.bj;
 import unnamed.dv;
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.go;
 import unnamed.ic;
 import unnamed.je;
@@ -48,12 +48,12 @@ import unnamed.OTBaseObject;
 import unnamed.na;
 import unnamed.ng;
 import unnamed.om;
-import unnamed.pc;
-import unnamed.pf;
-import unnamed.ph;
-import unnamed.pq;
+import unnamed.TimestampId;
+import unnamed.MutableOTString;
+import unnamed.TextString;
+import unnamed.QueryResult2;
 import unnamed.ps;
-import unnamed.qc;
+import unnamed.JsonArray;
 
 /**
  *
@@ -84,14 +84,14 @@ public class RCRelatedContent extends OTBaseObject
     /**
      * Returns a data string that can be used to reinstantiate the displayable
      */
-    public static pf GetDataStringForDisplayable(RCDisplayable item) {
+    public static MutableOTString GetDataStringForDisplayable(RCDisplayable item) {
         // A null item gives null. Otherwise the string is "RCDisplayableType:" plus the class
         // name, "|" and the item's own data string.
         if (item != null) {
-            pf tempPath = pf.a_7("RCDisplayableType:");
-            tempPath.a_19(item.getClass().getName());
-            tempPath.a_19("|");
-            tempPath.a_20(item.GetDataStringForContentTab());
+            MutableOTString tempPath = new MutableOTString("RCDisplayableType:");
+            tempPath.appendString(item.getClass().getName());
+            tempPath.appendString("|");
+            tempPath.appendBuffer(item.GetDataStringForContentTab());
             return tempPath;
         }
         return null;
@@ -162,8 +162,8 @@ public class RCRelatedContent extends OTBaseObject
      * of locations, using the user section configuration.  At most 5 items are shown per section;
      * the incoming countAll flag is passed on as the store link flag.
      */
-    public pq<RCDisplayableGroup> GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll) {
-        pq<RCDisplayableGroup> results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, false, countAll, true);
+    public QueryResult2 GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll) {
+        QueryResult2 results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, false, countAll, true);
         return results;
     }
 
@@ -171,8 +171,8 @@ public class RCRelatedContent extends OTBaseObject
      * Return RCDisplayableGroups containing the latest related content around the incoming range of
      * locations, using the user section configuration.  At most 5 items are shown per section.
      */
-    public pq<RCDisplayableGroup> GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll, boolean addStoreLink, boolean includeEmptyHits) {
-        pq<RCDisplayableGroup> results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, countAll, addStoreLink, includeEmptyHits);
+    public QueryResult2 GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll, boolean addStoreLink, boolean includeEmptyHits) {
+        QueryResult2 results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, countAll, addStoreLink, includeEmptyHits);
         return results;
     }
 
@@ -189,7 +189,7 @@ public class RCRelatedContent extends OTBaseObject
      * @param addStoreLink  - passed to the sections as the number to count in the entity query
      * @param includeEmpty  - whether or not to add a store link to a section that has no items
      */
-    public pq<RCDisplayableGroup> GetRelatedContentForVerseRangeForConfigurationSections
+    public QueryResult2 GetRelatedContentForVerseRangeForConfigurationSections
             (otVerseLocation startLocation, otVerseLocation endLocation, RCUserSectionConfiguration configuration, int maxItems, boolean countAll, boolean addStoreLink, boolean includeEmpty) {
         // add the entitiy database if one hasn't been created for this instance yet
         if (mLocationDatabase == null) {
@@ -203,16 +203,16 @@ public class RCRelatedContent extends OTBaseObject
             // adjusted values. The checks below run on the adjusted values.
             sanitizeLocations(startLocation, endLocation);
         }
-        qc<RCDisplayableGroup> groups = new qc<RCDisplayableGroup>();        // new array for groups
+        JsonArray groups = new JsonArray();        // new array for groups
         if (!IsStudyGuideInstalled()) {                            // Study Guide is not installed
             RCDisplayableGroup group = new RCDisplayableGroup("");
-            groups.a_9(group);
+            groups.addItem(group);
             RCErrorMessage message = new RCErrorMessage();        // message to show to user -
             message.SetTitle("The Resource Guide is not installed.");
             group.AddItem(message);
         } else if (startLocation == null || endLocation == null || ((startLocation.a_13() == 0 && endLocation.a_13() == 0) || (startLocation.a_13() >= 200 && endLocation.a_13() >= 200)) || (startLocation.b_5() >= 220 && endLocation.b_5() >= 220)) {
             RCDisplayableGroup group = new RCDisplayableGroup("");
-            groups.a_9(group);
+            groups.addItem(group);
             RCErrorMessage message = new RCErrorMessage();        // message to show to user -
             message.SetTitle(((ILocalizer) IoC.Get(ILocalizer.class)).getStringResource("rg_resource_guide_description_01"));
             message.SetSubtitle("Select a Bible from your Library to try it.");
@@ -228,10 +228,10 @@ public class RCRelatedContent extends OTBaseObject
             // than maxItems is requested, e.g. 5 asks for 6, so the extra entity shows that a
             // "more" link is needed. A maxItems of 0 or below is passed unchanged.
             int countEntities = (countAll) ? -1 : (maxItems > 0) ? maxItems + 1 : maxItems;
-            pq<RCEntity> entities = mEntityDatabase.GetEntitiesFromVerseRange(startLocation, endLocation, countEntities);
+            QueryResult2 entities = mEntityDatabase.GetEntitiesFromVerseRange(startLocation, endLocation, countEntities);
             otLibrary lib = otLibrary.getInstance();
             // find the document in the library specified by document cuid
-            fc doc = lib.a_19(startLocation.c());
+            DocumentProduct doc = lib.a_19(startLocation.c());
             dv digitalDoc = (doc == null) ? null : doc.a_18();
             bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
             if (provider == null) {
@@ -240,7 +240,7 @@ public class RCRelatedContent extends OTBaseObject
                 provider = bj.a();
             }
             if (provider != null) {
-                pq<otVerseLocation> locations = provider.b(startLocation, endLocation);        // get all possible locations
+                QueryResult2 locations = provider.b(startLocation, endLocation);        // get all possible locations
                 // add links to each section as appropriate
                 int numSections = configuration.GetNumberOfSections(false);            // get the number of sections
                 for (int i = 0; i < numSections; ++i) {                                // just go in order and add them
@@ -250,7 +250,7 @@ public class RCRelatedContent extends OTBaseObject
                         // Sections with nothing visible are left out. Passing includeEmpty lets an
                         // empty section hold a store link, which keeps it visible.
                         if ((g != null) && (g.GetVisibleNumberInGroup() > 0)) {        // add group if it has items in it
-                            groups.a_9(g);
+                            groups.addItem(g);
                         }
                     }
                 }
@@ -259,7 +259,7 @@ public class RCRelatedContent extends OTBaseObject
                 RCDisplayableGroup group = new RCDisplayableGroup(
                         ((ILocalizer) IoC.Get(ILocalizer.class)).getStringResource("rg_get_more"));
                 group.AddItem(new RCStoreLink());        // store link for the global section
-                groups.a_9(group);
+                groups.addItem(group);
             }
         }
         return groups;        // return the groups
@@ -275,9 +275,9 @@ public class RCRelatedContent extends OTBaseObject
      * @param countAll     - whether or not to count all items in the section
      * @param addStoreLink - whether or not to add a store link if the section is empty
      */
-    public RCDisplayableGroup getContentForSection(pq<otVerseLocation> locations,
+    public RCDisplayableGroup getContentForSection(QueryResult2 locations,
                                                    RCContentSection section,
-                                                   pq<RCEntity> entities,
+                                                   QueryResult2 entities,
                                                    int maxItems,
                                                    boolean countAll,
                                                    boolean addStoreLink) {
@@ -291,18 +291,18 @@ public class RCRelatedContent extends OTBaseObject
         RCDisplayableGroup group = new RCSectionGroup(section);            // use RCSectionGroup here to keep track of data at section level
         if (section instanceof RCContentBookCategorySection) {        // handle case when section represents category
             RCContentBookCategorySection sect = (RCContentBookCategorySection) section;
-            pq<RCContentSectionDocument> documents = section.GetDocuments();        // get all subsections
-            int count = documents.a_5();
-            qc<RCBookLink> emptyLinks = new qc<RCBookLink>();    // keep empty links around to add at the end
-            pq<OTBaseObject> bookClasses = sect.GetBookClasses();    // get the book classes
+            QueryResult2 documents = section.GetDocuments();        // get all subsections
+            int count = documents.items.size();
+            JsonArray emptyLinks = new JsonArray();    // keep empty links around to add at the end
+            QueryResult2 bookClasses = sect.GetBookClasses();    // get the book classes
             boolean openToFirst = sect.IsOpenBookToFirstLocation();
             boolean didHaveMore = false;
             int groupBy = sect.GetGroupBy();                // get the group by value
             int numNonEmpty = 0;
             for (int i = 0; i < count; ++i) {            // for the max items in the array, add a link for library document
-                RCContentSectionDocument doc = (RCContentSectionDocument) documents.a(i);    // get the item at that index
+                RCContentSectionDocument doc = (RCContentSectionDocument) documents.get(i);    // get the item at that index
                 if (doc.IsEnabled()) {                // only add if the section is enabled
-                    fc libDoc = doc.GetDocumentFromLibrary();
+                    DocumentProduct libDoc = doc.GetDocumentFromLibrary();
                     if (libDoc != null) {                // valid document
                         // A negative maxItems or countAll removes the limit. Otherwise links are
                         // added until maxItems are visible.
@@ -316,7 +316,7 @@ public class RCRelatedContent extends OTBaseObject
                             // hits and does not open to the first location. Any other zero-count
                             // link is dropped.
                             if ((n == 0) && (section.IsShowEmptyHits()) && (!openToFirst)) {
-                                emptyLinks.a_9(link);        // track empty links - add at end
+                                emptyLinks.addItem(link);        // track empty links - add at end
                             } else if (n > 0) {
                                 ++numNonEmpty;                // don't count empty ones
                                 group.AddItem(link);
@@ -348,7 +348,7 @@ public class RCRelatedContent extends OTBaseObject
                 }
             }
             if (!didHaveMore) {
-                int n = emptyLinks.a_5();                    // add empty links at the end
+                int n = emptyLinks.items.size();                    // add empty links at the end
                 for (int i = 0; i < n; ++i) {
                     // Held-back empty links fill the remaining slots up to maxItems, and then a
                     // single "more" link is added. Without countAll this can push the group past
@@ -357,7 +357,7 @@ public class RCRelatedContent extends OTBaseObject
                         group.AddItem(new RCMoreLink(section));
                         break;
                     }
-                    group.AddItem((RCBookLink) emptyLinks.a((long) i));
+                    group.AddItem((RCBookLink) emptyLinks.get((long) i));
                 }
             }
             if ((group.GetVisibleNumberInGroup() == 0) && (addStoreLink)) {    // if no items, build link
@@ -365,23 +365,23 @@ public class RCRelatedContent extends OTBaseObject
             }
         } else if (section instanceof RCContentLocationClassSection) {    // handle case when we're getting links
             RCContentLocationClassSection sect = OTBaseObject.asType(section, RCContentLocationClassSection.class);
-            pq<RCContentSectionDocument> documents = section.GetDocuments();        // get all subsections
-            int count = documents.a_5();
+            QueryResult2 documents = section.GetDocuments();        // get all subsections
+            int count = documents.items.size();
             int total = 0;                                    // running count of all the incoming items in a group
             for (int i = 0; i < count; ++i) {                // for the max items in the array, add a link for library document
-                RCContentSectionDocument doc = (RCContentSectionDocument) documents.a(i);    // get the item at that index
+                RCContentSectionDocument doc = (RCContentSectionDocument) documents.get(i);    // get the item at that index
                 if (doc.IsEnabled()) {                // only add if the section is enabled
-                    pq<RCDisplayable> array = mLocationDatabase.
+                    QueryResult2 array = mLocationDatabase.
                             GetContentLocationsByClassFromVersesFromDocument(doc.GetDocumentFromLibrary(),
                                     locations,
                                     sect.GetContentClasses());
                     // The limit is checked per document, not per item. With maxItems 5, a first
                     // document returning 8 adds all 8, and the next document with content triggers
                     // the "more" link.
-                    if ((array != null) && (array.a_5() > 0)) {        // we got at least one item
+                    if ((array != null) && (array.items.size() > 0)) {        // we got at least one item
                         if (countAll || maxItems < 0 || group.GetVisibleNumberInGroup() < maxItems) {
                             group.AddItems(array);
-                            total += array.a_5();        // running total
+                            total += array.items.size();        // running total
                         } else {                            // force more case
                             group.AddItem(new RCMoreLink(section));
                             break;
@@ -402,7 +402,7 @@ public class RCRelatedContent extends OTBaseObject
             }
         } else if (section instanceof RCContentEntitySection) {    // handle pushing the entities instead
             RCContentEntitySection sect = (RCContentEntitySection) section;            // get as a section
-            pq<RCEntity> array = entities;            // pre-loaded entities passed in - use them right away!
+            QueryResult2 array = entities;            // pre-loaded entities passed in - use them right away!
             if (array == null) {
                 // Same request size as in the verse-range query: -1 for countAll, otherwise
                 // maxItems + 1.
@@ -410,9 +410,9 @@ public class RCRelatedContent extends OTBaseObject
                 array = mEntityDatabase.GetEntitiesFromVerses(locations, cEntities);
             }
             int total = 0;                                    // running count of all the incoming items in a group
-            int count = array.a_5();
+            int count = array.items.size();
             for (int i = 0; (array != null) && (i < count); ++i) {                // for the max items in the array, add a link for library document
-                RCEntity entity = (RCEntity) array.a(i);                // get the item at that index
+                RCEntity entity = (RCEntity) array.get(i);                // get the item at that index
                 // Entities of other types are skipped and do not count toward the limit.
                 if (entity.GetType() == sect.GetEntityTypeForSection()) {    // do we have a match to this entity type?
                     if (countAll || maxItems < 0 || group.GetVisibleNumberInGroup() < maxItems) {
@@ -437,18 +437,18 @@ public class RCRelatedContent extends OTBaseObject
             otVerseLocation endLocation = null;
             // Both ends are taken from the location list. With an empty list nothing is added to
             // the group, not even the add-note link.
-            if (locations.a_5() > 0) {
-                startLocation = (otVerseLocation) locations.a_8();
+            if (locations.items.size() > 0) {
+                startLocation = (otVerseLocation) locations.get(0);
             }
-            if (locations.a_5() > 0) {
-                endLocation = (otVerseLocation) locations.b();
+            if (locations.items.size() > 0) {
+                endLocation = (otVerseLocation) locations.get(locations.items.size() - 1);
             }
             ah annoMan = ah.a_11();                    // get the annotation manager singleton
             if ((startLocation != null) && (endLocation != null)) {
-                pq<aa> annotations = annoMan.a(1L, startLocation, endLocation);        // annotations for this range
-                int count = annotations.a_5();
+                QueryResult2 annotations = annoMan.a(1L, startLocation, endLocation);        // annotations for this range
+                int count = annotations.items.size();
                 for (int i = 0; i < count; ++i) {
-                    aa a = (aa) annotations.a(i);
+                    aa a = (aa) annotations.get(i);
                     // Annotations for which the managed data context check returns true are not
                     // shown, but they are still counted below when countAll is set.
                     if (!ah.a_11().GetManagedDataContext().a(a.GetObjectId(), aa.b())) {
@@ -456,7 +456,7 @@ public class RCRelatedContent extends OTBaseObject
                     }
                 }
                 if (countAll) {        // force count to be all the notes, not just non-deleted ones, so that add note shows
-                    group.SetSectionCount(annotations.a_5());
+                    group.SetSectionCount(annotations.items.size());
                     if (maxItems >= 0) {                // set flags indicating not to show right now but to show more if available -
                         group.SetMaxNumberOfItemsToShowBeforeShowingMore(maxItems, new RCMoreLink(section));
 
@@ -470,37 +470,37 @@ public class RCRelatedContent extends OTBaseObject
         } else if (section instanceof RCContentTagSection) {    // handle case where it is an tag section
             otVerseLocation startLocation = null;
             otVerseLocation endLocation = null;
-            if (locations.a_5() > 0) {
-                startLocation = (otVerseLocation) locations.a_8();
+            if (locations.items.size() > 0) {
+                startLocation = (otVerseLocation) locations.get(0);
             }
-            if (locations.a_5() > 0) {
-                endLocation = (otVerseLocation) locations.b();
+            if (locations.items.size() > 0) {
+                endLocation = (otVerseLocation) locations.get(locations.items.size() - 1);
             }
-            pc didNotShowAnyItems = new pc();    // set to 1 when the limit was exceeded
+            TimestampId didNotShowAnyItems = new TimestampId();    // set to 1 when the limit was exceeded
             int count = 0;
             // With countAll, max is -1, and the check below only limits when max is above 0, so
             // every distinct tag is collected.
             int max = (countAll) ? -1 : maxItems;        // set a max number to process based on the incoming settings
             if ((startLocation != null) && (endLocation != null)) {
                 ah annoMan = ah.a_11();                // get the annotation manager singleton
-                didNotShowAnyItems.a_4(0L);
-                pq<aa> annos = annoMan.a(273L, startLocation, endLocation);    // get all tags for this range of locations
-                qc<am> tags = null;
-                if (annos.a_5() > 0) {            // if we have at least one note
-                    tags = new qc<am>();            // array of tags, unique by object identifier
+                didNotShowAnyItems.setValue(0L);
+                QueryResult2 annos = annoMan.a(273L, startLocation, endLocation);    // get all tags for this range of locations
+                JsonArray tags = null;
+                if (annos.items.size() > 0) {            // if we have at least one note
+                    tags = new JsonArray();            // array of tags, unique by object identifier
                     boolean didExceedMax = false;
-                    for (int j = 0; (!didExceedMax) && (j < annos.a_5()); ++j) {
-                        aa a = (aa) annos.a(j);
-                        pq<am> assigned = a.a_11();        // get all the assigned annotations
+                    for (int j = 0; (!didExceedMax) && (j < annos.items.size()); ++j) {
+                        aa a = (aa) annos.get(j);
+                        QueryResult2 assigned = a.a_11();        // get all the assigned annotations
                         if (assigned != null) {
-                            for (int i = 0, n = assigned.a_5(); (!didExceedMax) && (i < n); i++) {
+                            for (int i = 0, n = assigned.items.size(); (!didExceedMax) && (i < n); i++) {
                                 // Tags are made unique by object id across all annotations in the
                                 // range, using a linear scan of the tags found so far.
                                 boolean unique = true;
-                                am a1 = (am) assigned.a(i);        // the tag we might want to include
-                                int cnt = tags.a_5();
+                                am a1 = (am) assigned.get(i);        // the tag we might want to include
+                                int cnt = tags.items.size();
                                 for (int k = 0; k < cnt; ++k) {
-                                    am a2 = (am) tags.a((long) k);    // a tag we've found so far
+                                    am a2 = (am) tags.get((long) k);    // a tag we've found so far
                                     if (a1.GetObjectId() == a2.GetObjectId()) {    // we already have this tag
                                         unique = false;        // already have it
                                         break;                // don't need to keep checking
@@ -510,12 +510,12 @@ public class RCRelatedContent extends OTBaseObject
                                     // With maxItems 3, the fourth distinct tag sets the flag and
                                     // stops both loops. Three tags are shown, followed by a "more"
                                     // link.
-                                    if ((max > 0) && (tags.a_5() >= max)) {
+                                    if ((max > 0) && (tags.items.size() >= max)) {
                                         didExceedMax = true;
-                                        didNotShowAnyItems.a_4((long) 1);    // exceeded limit - flag needs to be set for use below
+                                        didNotShowAnyItems.setValue((long) 1);    // exceeded limit - flag needs to be set for use below
                                         break;
                                     } else {
-                                        tags.a_9(a1);    // add to the collection to pass to the group for display
+                                        tags.addItem(a1);    // add to the collection to pass to the group for display
                                     }
                                 }
                             }
@@ -523,30 +523,30 @@ public class RCRelatedContent extends OTBaseObject
                     }
                 }
                 // add an entity or a link lookup for each tag
-                if ((tags != null) && (tags.a_5() > 0)) {
-                    count = tags.a_5();
+                if ((tags != null) && (tags.items.size() > 0)) {
+                    count = tags.items.size();
                     for (int i = 0; i < count; ++i) {
-                        am tag = (am) tags.a((long) i);        // get the tag at the current index
-                        ph eiString = tag.getStringAtColumnNamed(am.e);
+                        am tag = (am) tags.get((long) i);        // get the tag at the current index
+                        TextString eiString = tag.getStringAtColumnNamed(am.e);
                         RCEntity entity = null;
                         // A missing value or the literal text "NULL" means the tag has no entity,
                         // and it is shown as a lookup link with the tags icon instead.
-                        if ((eiString != null) && (!eiString.a("NULL", false))) {
+                        if ((eiString != null) && (!eiString.equalsString("NULL", false))) {
                             RCEntityDatabase entityDB = RCRelatedContent.Instance().GetEntityDatabase();
-                            entity = entityDB.GetEntityFromIdentifier(eiString.a_4());
+                            entity = entityDB.GetEntityFromIdentifier(eiString.value);
                         }
                         if (entity != null) {
                             group.AddItem(entity);    // add a link entity
                         } else {
-                            otImage image = otImage.GetNamedImage(pf.a_7("resource_guide_tags_icon.png"));
+                            otImage image = otImage.GetNamedImage(new MutableOTString("resource_guide_tags_icon.png"));
                             RCLookupLink link = new RCLookupLink(tag.b());
                             link.SetIcon(image, false);
                             link.SetTitle(tag.b().a_4());
                             group.AddItem(link);        // add the link lookup to the group
                         }
                     }
-                    count = tags.a_5();
-                    if (didNotShowAnyItems.b() != 0L) {    // need to add a more link - we exceeded the limit allowed
+                    count = tags.items.size();
+                    if (didNotShowAnyItems.value) != 0L) {    // need to add a more link - we exceeded the limit allowed
                         group.AddItem(new RCMoreLink(section));
                     }
                 }
@@ -579,7 +579,7 @@ public class RCRelatedContent extends OTBaseObject
     public RCDisplayableGroup GetContentForSection(otVerseLocation startLocation,
                                                    otVerseLocation endLocation,
                                                    RCContentSection section,
-                                                   pq<RCEntity> entities,
+                                                   QueryResult2 entities,
                                                    int maxItems,
                                                    boolean countAll,
                                                    boolean addStoreLink) {
@@ -587,13 +587,13 @@ public class RCRelatedContent extends OTBaseObject
         // sanitize the locations before expanding them through the provider.
         otLibrary lib = otLibrary.getInstance();
         // find the document in the library specified by document cuid
-        fc doc = lib.a_19(startLocation.c());
+        DocumentProduct doc = lib.a_19(startLocation.c());
         dv digitalDoc = (doc == null) ? null : doc.a_18();
         bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
         if (provider == null) {
             provider = bj.a();
         }
-        pq<otVerseLocation> locations = provider.b(startLocation, endLocation);        // get all possible locations
+        QueryResult2 locations = provider.b(startLocation, endLocation);        // get all possible locations
         return getContentForSection(locations, section, entities, maxItems, countAll, addStoreLink);
     }
 
@@ -605,9 +605,9 @@ public class RCRelatedContent extends OTBaseObject
      * @param classes  - the classes of locations to get
      * @param sortMode - sorting mode for the document
      */
-    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, pq<OTBaseObject> classes, int sortMode) {
+    public QueryResult2 GetRelatedContentByClassFromDocument(DocumentProduct document, QueryResult2 classes, int sortMode) {
         RCContentLocationDatabase locDB = GetContentLocationDatabase();
-        pq<RCContentLocation> locations = locDB.GetContentLocationsByClassFromDocument(document, classes);
+        QueryResult2 locations = locDB.GetContentLocationsByClassFromDocument(document, classes);
         return sortContentLocations(locations, document, sortMode);
     }
 
@@ -622,7 +622,7 @@ public class RCRelatedContent extends OTBaseObject
      * @param classes
      * @param sortMode
      */
-    public pq<RCDisplayableGroup> GetRelatedContentByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<OTBaseObject> classes, int sortMode) {
+    public QueryResult2 GetRelatedContentByClassFromDocument(DocumentProduct document, otVerseLocation startLocation, otVerseLocation endLocation, QueryResult2 classes, int sortMode) {
         // Returns null, not an empty list, when either location is missing. The locations are
         // sanitized in place before the query.
         if ((startLocation != null) && (endLocation != null)) {
@@ -634,7 +634,7 @@ public class RCRelatedContent extends OTBaseObject
                 GetEntityDatabase();                // get the entity database singleton
             }
             sanitizeLocations(startLocation, endLocation);
-            pq<RCContentLocation> locations = mLocationDatabase.GetContentLocationsByClassFromVerseRangeFromDocument(document, startLocation, endLocation, classes);
+            QueryResult2 locations = mLocationDatabase.GetContentLocationsByClassFromVerseRangeFromDocument(document, startLocation, endLocation, classes);
             return sortContentLocations(locations, document, sortMode);
         }
         return null;
@@ -648,15 +648,15 @@ public class RCRelatedContent extends OTBaseObject
      * @param document
      * @param sortMode
      */
-    public pq<RCDisplayableGroup> sortContentLocations(pq<RCContentLocation> locations, fc document, int sortMode) {
-        qc<RCDisplayableGroup> results = new qc<RCDisplayableGroup>();
+    public QueryResult2 sortContentLocations(QueryResult2 locations, DocumentProduct document, int sortMode) {
+        JsonArray results = new JsonArray();
         if (locations != null) {
             if (sortMode == 1) {
                 RCDisplayableGroup group = null;
                 go mark = null;
-                int n = locations.a_5();
+                int n = locations.items.size();
                 for (int i = 0; i < n; ++i) {
-                    RCContentLocation item = locations.a(i);
+                    RCContentLocation item = ((RCContentLocation) locations.get(i));
                     go locToUse = null;
                     if (item instanceof RCBibleLocation) {            // this is a location, use for keys
                         RCBibleLocation loc = (RCBibleLocation) item;
@@ -675,7 +675,7 @@ public class RCRelatedContent extends OTBaseObject
                             if (locToUse instanceof otVerseLocation) {
                                 otVerseLocation verseLToUse = OTBaseObject.asType(locToUse, otVerseLocation.class);
                                 group = new RCDisplayableGroup(verseLToUse.a(true).a_4());
-                                results.a_9(group);
+                                results.addItem(group);
                             }
                         }
                         if (group == null) {
@@ -684,20 +684,20 @@ public class RCRelatedContent extends OTBaseObject
                         }
                         mark = locToUse;        // set what we last saw
                     } else if (group == null) {    // we didn't get a verse location!
-                        ph name = document.a_6();
+                        TextString name = TextString.fromString(document.GetTitle());
                         // never had a group yet - build dummy in case we never see a good location
-                        group = new RCDisplayableGroup(name.a_4());
-                        results.a_9(group);        // add to array
+                        group = new RCDisplayableGroup(name.value);
+                        results.addItem(group);        // add to array
                     }
                     group.AddItem(item);
                 }
             } else {    // for all other types, add a group by document name and provide flat collection of items
                 // Any mode other than 1 always yields exactly one group, even when there are no
                 // locations.
-                ph name = document.a_6();
-                RCDisplayableGroup group = new RCDisplayableGroup(name.a_4());
-                results.a_9(group);
-                if (locations.a_5() > 0) {
+                TextString name = TextString.fromString(document.GetTitle());
+                RCDisplayableGroup group = new RCDisplayableGroup(name.value);
+                results.addItem(group);
+                if (locations.items.size() > 0) {
                     group.AddItems(locations);
                 }
             }
@@ -715,7 +715,7 @@ public class RCRelatedContent extends OTBaseObject
      * @param endLocation
      * @param classes
      */
-    public int GetRelatedContentCountByClassFromDocument(fc document, otVerseLocation startLocation, otVerseLocation endLocation, pq<OTBaseObject> classes) {
+    public int GetRelatedContentCountByClassFromDocument(DocumentProduct document, otVerseLocation startLocation, otVerseLocation endLocation, QueryResult2 classes) {
         // add the entitiy database if one hasn't been created for this instance yet
         if (mLocationDatabase == null) {
             // Both databases are created on demand before counting.
@@ -724,8 +724,8 @@ public class RCRelatedContent extends OTBaseObject
         if (mEntityDatabase == null) {
             GetEntityDatabase();                // get the entity database singleton
         }
-        pq<RCContentLocation> locations = mLocationDatabase.GetContentLocationsByClassFromVerseRangeFromDocument(document, startLocation, endLocation, classes);
-        return locations.a_5();
+        QueryResult2 locations = mLocationDatabase.GetContentLocationsByClassFromVerseRangeFromDocument(document, startLocation, endLocation, classes);
+        return locations.items.size();
     }
 
     /**
@@ -734,9 +734,9 @@ public class RCRelatedContent extends OTBaseObject
      *
      * @param value - the string to query (should be a single word)
      */
-    public pq<RCDisplayableGroup> GetRelatedContentFromString(ph value) {
+    public QueryResult2 GetRelatedContentFromString(TextString value) {
         RCContentLocationDatabase locDB = GetContentLocationDatabase();
-        pq<RCDisplayableGroup> groups = locDB.GetLocationsForWord(value, true, true, true);    // get all locations for this word
+        QueryResult2 groups = locDB.GetLocationsForWord(value, true, true, true);    // get all locations for this word
 
         return groups;
     }
@@ -777,30 +777,30 @@ public class RCRelatedContent extends OTBaseObject
         mEntityDatabase = GetEntityDatabase();
         // instantiate the index and create it
         na dirItem = OTBaseObject.asType(ng.a().GetItemFromPath(rcDatabase.a_4().a_4()), na.class);
-        pf tempString = pf.a_7(dirItem.a());
+        MutableOTString tempString = new MutableOTString(dirItem.a());
         // The index file name comes from the database item's name, cut at the '.' and given the
         // .fvi extension. The file is then created in the same directory.
-        int end = tempString.a('.');
-        tempString.b_10(0, end);
-        tempString.a_19(".fvi");
-        na file = dirItem.a_4().a(tempString.a_4(), 2);
+        int end = tempString.lastIndexOfChar('.');
+        tempString.setSubstring(0, end);
+        tempString.appendString(".fvi");
+        na file = dirItem.a_4().a(tempString.toString(), 2);
         RCFastVerseIndex index = new RCFastVerseIndex(file, true);
         RCDocumentDatabase cuidDB = RCDocumentDatabase.CreateFromDatabaseFile(rcDatabase.a_5);
         // get the verse ranges
         bj provider = bj.a();
-        pf query = pf.d();                        // create the query here to read a library's links
-        query.a_19("SELECT * FROM ");
-        query.a_19("verse_ranges");
+        MutableOTString query = new MutableOTString();                        // create the query here to read a library's links
+        query.appendString("SELECT * FROM ");
+        query.appendString("verse_ranges");
         rcDatabase.a_5();
         je recordSet = rcDatabase.a_6(query.ToOTString());
         try {
             // cycle the result
             boolean isEntityVersion;
-            ph pathWithoutFile = ph.b_3(dirItem.a());
+            TextString pathWithoutFile = TextString.fromString(dirItem.a());
             // The choice between the entity query and the content-location query rests only on
             // this file-name match. The two branches read different tables and pack different
             // identifiers.
-            isEntityVersion = pathWithoutFile.c("otEntityDatabase.sqlite");
+            isEntityVersion = pathWithoutFile.containsText("otEntityDatabase.sqlite");
             while ((recordSet != null) && (recordSet.c())) {    // keep going while there are records
                 // column must match what is in the file that created the database
                 int rangeId = (int) recordSet.a_5(recordSet.a("id"));
@@ -847,13 +847,13 @@ public class RCRelatedContent extends OTBaseObject
                 }
                 je lRecordSet;
                 if (isEntityVersion) {
-                    pf lQuery = pf.a_7("SELECT entity_id, title FROM verses_for_entities, entities WHERE entity_id = entities.id AND verse_range_id = ");
-                    lQuery.a_17(rangeId);
-                    lQuery.a_19(" ORDER BY entities.title");
+                    MutableOTString lQuery = new MutableOTString("SELECT entity_id, title FROM verses_for_entities, entities WHERE entity_id = entities.id AND verse_range_id = ");
+                    lQuery.appendLong(rangeId);
+                    lQuery.appendString(" ORDER BY entities.title");
                     lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
                 } else {
-                    pf lQuery = pf.a_7("SELECT content_locations_id FROM content_for_verse_ranges WHERE verse_ranges_id = ");
-                    lQuery.a_17(rangeId);
+                    MutableOTString lQuery = new MutableOTString("SELECT content_locations_id FROM content_for_verse_ranges WHERE verse_ranges_id = ");
+                    lQuery.appendLong(rangeId);
                     lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
                 }
                 while ((lRecordSet != null) && (lRecordSet.c())) {

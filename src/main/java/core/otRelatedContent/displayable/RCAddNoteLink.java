@@ -7,15 +7,15 @@ import core.otReader.localization.ILocalizer;
 import core.otRelatedContent.entity.RCEntity;
 
 import unnamed.lo;
-import unnamed.pf;
-import unnamed.ph;
+import unnamed.MutableOTString;
+import unnamed.TextString;
 
 public class RCAddNoteLink extends RCDisplayable
 {
     //Info about the note itself
     protected otVerseLocation mLocation;
     protected RCEntity mEntity;
-    protected ph mWord;
+    protected TextString mWord;
 
     /**
      * Points the new note at a verse; location must be non-null because its text fills the title
@@ -29,7 +29,7 @@ public class RCAddNoteLink extends RCDisplayable
         mEntity = null;
         mWord = null;
 
-        SetTitle(lo.a_4(ph.b(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{location.a(true).a_4()}), null).a_4());
+        SetTitle(lo.a_4(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{location.a(true).a_4()}), null).a_4());
     }
 
     /**
@@ -44,14 +44,14 @@ public class RCAddNoteLink extends RCDisplayable
         mWord = null;
 
         if(mEntity != null)
-            SetTitle(lo.a_4(ph.b(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{mEntity.GetTitle().a_4()}), null).a_4());
+            SetTitle(lo.a_4(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{mEntity.GetTitle().a_4()}), null).a_4());
     }
 
     /**
      * Points the new note at a word; word must be non-null because its text fills the title
      * template.
      */
-    public RCAddNoteLink(ph word)
+    public RCAddNoteLink(TextString word)
     {
         super();
 
@@ -59,14 +59,14 @@ public class RCAddNoteLink extends RCDisplayable
         mLocation = null;
         mEntity = null;
 
-        SetTitle(lo.a_4(ph.b(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{word.a_4()}), null).a_4());
+        SetTitle(lo.a_4(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{word.value}), null).a_4());
     }
 
     public otVerseLocation GetLocationForNewNote() {return mLocation;}
 
     public RCEntity GetEntityForNewNote() {return mEntity;}
 
-    public ph GetWordForNewNote() {return mWord;}
+    public TextString GetWordForNewNote() {return mWord;}
 
     /**
      * The default note icon is used no matter which of the three targets was set.
@@ -74,6 +74,6 @@ public class RCAddNoteLink extends RCDisplayable
     @Override
     public otImage GetIcon()
     {
-        return otImage.GetNamedImage(pf.a_7("Annotation_Inline_Default_Note_Icon.png"));
+        return otImage.GetNamedImage(new MutableOTString("Annotation_Inline_Default_Note_Icon.png"));
     }
 }

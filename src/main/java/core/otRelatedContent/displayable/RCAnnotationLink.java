@@ -8,9 +8,9 @@ import core.otFoundation.image.otImageManager;
 
 import unnamed.aa;
 import unnamed.go;
-import unnamed.pc;
-import unnamed.pf;
-import unnamed.ph;
+import unnamed.TimestampId;
+import unnamed.MutableOTString;
+import unnamed.TextString;
 
 public class RCAnnotationLink extends RCDisplayable
 {
@@ -21,13 +21,13 @@ public class RCAnnotationLink extends RCDisplayable
     public aa GetAnnotation() {return mAnnotation;}
 
     @Override
-    public ph GetTitle()
+    public TextString GetTitle()
     {
         return mAnnotation.e();
     }
 
     @Override
-    public ph GetSubtitle()
+    public TextString GetSubtitle()
     {
         otVerseLocation location = null;
         go tag = mAnnotation.a_10();
@@ -46,51 +46,51 @@ public class RCAnnotationLink extends RCDisplayable
     {
         aa annotation = mAnnotation;
         otImage image = null;
-        pf iconName = pf.d();
-        iconName.a_19("Annotation_Icons/InlineText_Icons/");
+        MutableOTString iconName = new MutableOTString();
+        iconName.appendString("Annotation_Icons/InlineText_Icons/");
         int iAnnotationTypeId = (int)annotation.getInt64AtColumnNamed("annotation_type_id");
 
         // Type id 1 uses the media data as the icon name, except product 113 (default note icon)
         // and other products (image looked up by product id).
         if(iAnnotationTypeId == 1)
         {
-            ph mediaLocationData = annotation.a_4();
-            if(mediaLocationData != null && mediaLocationData.a() > 0)
+            TextString mediaLocationData = annotation.a_4();
+            if(mediaLocationData != null && mediaLocationData.Length() > 0)
             {
-                pc productTag = mediaLocationData.a_12();
+                TimestampId productTag = mediaLocationData.a_12();
                 if(productTag == null)
-                    iconName.a_21(mediaLocationData);
+                    iconName.appendOTString(mediaLocationData);
                 else
                 {
-                    int productID = (int)productTag.b();
+                    int productID = (int)productTag.value);
                     if(productID == 113)
-                        iconName.a_19("Annotation_Inline_Default_Note_Icon.png");
+                        iconName.appendString("Annotation_Inline_Default_Note_Icon.png");
                     else
                         image = otImageManager.Instance().GetImageForId(productID);
                 }
             }
         }
         else if(iAnnotationTypeId == 16)
-            iconName.a_19("Annotation_Inline_Highlight_Note_Icon.png");
+            iconName.appendString("Annotation_Inline_Highlight_Note_Icon.png");
         else if(iAnnotationTypeId == 256)
-            iconName.a_19("Annotation_Inline_Bookmark_Note_Icon.png");
+            iconName.appendString("Annotation_Inline_Bookmark_Note_Icon.png");
         else if(iAnnotationTypeId == 4096)
-            iconName.a_19("grid_ribbon.png");
+            iconName.appendString("grid_ribbon.png");
 
-        if(image == null && iconName.a() > 0) //no special image, and whole name wasn't wiped out for a standard image
+        if(image == null && iconName.Length() > 0) //no special image, and whole name wasn't wiped out for a standard image
         {
             // The _Icon.png/_Icon_hdpi.png pair is applied only on medium-density-or-higher
             // devices, never to highlight or bookmark names.
-            if(((IDeviceInfo)IoC.Get(IDeviceInfo.class)).isMediumDensityorHigher() && iconName.b(0, "_Highlight_") < 0 && iconName.b(0, "_Bookmark_") < 0)
-                iconName.a("_Icon.png", "_Icon_hdpi.png", true);
+            if(((IDeviceInfo)IoC.Get(IDeviceInfo.class)).isMediumDensityorHigher() && iconName.toString().indexOf("_Highlight_", 0) < 0 && iconName.toString().indexOf("_Bookmark_", 0) < 0)
+                iconName.replaceAllPattern("_Icon.png", "_Icon_hdpi.png", true);
 
             // A cache miss loads the image by name and hands it to the manager, so later calls
             // reuse it.
-            image = otImageManager.Instance().GetImageForHash(iconName.a_4());
+            image = otImageManager.Instance().GetImageForHash(iconName.toString());
             if(image == null)
             {
                 image = otImage.GetNamedImage(iconName);
-                otImageManager.Instance().AddImageForHash_TransferOwnership(iconName.a_4(), image);
+                otImageManager.Instance().AddImageForHash_TransferOwnership(iconName.toString(), image);
             }
         }
 
@@ -98,18 +98,18 @@ public class RCAnnotationLink extends RCDisplayable
         // the default note icon, and here the density swap has no name exceptions.
         if(image == null)
         {
-            iconName.a_14();
-            iconName.a_19("Annotation_Icons/InlineText_Icons/");
-            iconName.a_19("Annotation_Inline_Default_Note_Icon.png");
+            iconName.Clear();
+            iconName.appendString("Annotation_Icons/InlineText_Icons/");
+            iconName.appendString("Annotation_Inline_Default_Note_Icon.png");
 
             if(((IDeviceInfo)IoC.Get(IDeviceInfo.class)).isMediumDensityorHigher())
-                iconName.a("_Icon.png", "_Icon_hdpi.png", true);
+                iconName.replaceAllPattern("_Icon.png", "_Icon_hdpi.png", true);
 
-            image = otImageManager.Instance().GetImageForHash(iconName.a_4());
+            image = otImageManager.Instance().GetImageForHash(iconName.toString());
             if(image == null)
             {
                 image = otImage.GetNamedImage(iconName);
-                otImageManager.Instance().AddImageForHash_TransferOwnership(iconName.a_4(), image);
+                otImageManager.Instance().AddImageForHash_TransferOwnership(iconName.toString(), image);
             }
         }
         return image;

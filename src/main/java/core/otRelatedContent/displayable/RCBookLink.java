@@ -4,20 +4,20 @@ import core.otBook.library.otLibrary;
 import core.otFoundation.image.otImage;
 import core.otRelatedContent.location.RCContentLocationClass;
 
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.OTBaseObject;
 import unnamed.om;
-import unnamed.pc;
-import unnamed.pf;
-import unnamed.ph;
-import unnamed.pq;
+import unnamed.TimestampId;
+import unnamed.MutableOTString;
+import unnamed.TextString;
+import unnamed.QueryResult2;
 import unnamed.ps;
-import unnamed.qc;
+import unnamed.JsonArray;
 
 public class RCBookLink extends RCDisplayable
 {
-    protected fc mDoc;
-    protected pq<OTBaseObject> mBookClasses;
+    protected DocumentProduct mDoc;
+    protected QueryResult2 mBookClasses;
 
     protected int mGroupBy;
     protected boolean mOpenBookToFirstLocation;
@@ -41,7 +41,7 @@ public class RCBookLink extends RCDisplayable
         mContentCount = -1;
     }
 
-    public RCBookLink(fc doc, pq<OTBaseObject> bandmap)
+    public RCBookLink(DocumentProduct doc, QueryResult2 bandmap)
     {
         super();
 
@@ -52,7 +52,7 @@ public class RCBookLink extends RCDisplayable
         mContentCount = -1;
 
         // This title is replaced on the first GetTitle call, which reloads it from the document.
-        if(mDoc != null) SetTitle(mDoc.a_6().a_4());
+        if(mDoc != null) SetTitle(mDoc.GetTitle());
         mIcon = null;
 
         mTitleSet = false;
@@ -65,21 +65,21 @@ public class RCBookLink extends RCDisplayable
      * result is not retried. The document must be set.
      */
     @Override
-    public ph GetSubtitle() {
+    public TextString GetSubtitle() {
         //do lazy init
         if(mSubtitle == null && !mSubtitleSet)
         {
             mSubtitleSet = true;
             if(mDoc.d())
         	{
-                ph subTitle = mDoc.getStringAtColumnNamed(fc.c);
-                if(subTitle != null) this.SetSubtitle(subTitle.a_4());
+                TextString subTitle = mDoc.getStringAtColumnNamed(DocumentProduct.c);
+                if(subTitle != null) this.SetSubtitle(subTitle.value);
         	}
             else
             {
-                ph subTitle = mDoc.c_6();
+                TextString subTitle = mDoc.c_6();
                 if(subTitle != null)
-                    SetSubtitle(subTitle.a_4());
+                    SetSubtitle(subTitle.value);
             }
         }
 
@@ -87,12 +87,12 @@ public class RCBookLink extends RCDisplayable
     }
 
     @Override
-    public ph GetTitle() {
+    public TextString GetTitle() {
         //do lazy init
         if(!mTitleSet)
         {
             mTitleSet = true;
-            this.SetTitle(mDoc.a_6().a_4());
+            this.SetTitle(mDoc.GetTitle());
         }
 
         return super.GetTitle();
@@ -131,9 +131,9 @@ public class RCBookLink extends RCDisplayable
 
     public void SetGroupBy(int groupBy) {mGroupBy = groupBy;}
 
-    public fc GetDocument() {return mDoc;}
+    public DocumentProduct GetDocument() {return mDoc;}
 
-    public pq<OTBaseObject> GetBookClasses() {return mBookClasses;}
+    public QueryResult2 GetBookClasses() {return mBookClasses;}
 
     public boolean GetOpenBookToFirstLocation() { return mOpenBookToFirstLocation; }
     public void SetOpenBookToFirstLocation(boolean openToFirstLoc) { mOpenBookToFirstLocation = openToFirstLoc; }
@@ -147,27 +147,27 @@ public class RCBookLink extends RCDisplayable
      * empty value. The document must be set.
      */
     @Override
-    public pf GetDataStringForContentTab()
+    public MutableOTString GetDataStringForContentTab()
     {
-        pf dataStr = pf.a_10("RCBookLinkProductId:%1$d|RCBookLinkOpenToFirstLocation:%2$d|RCBookLinkContentCount:%3$d|RCBookLinkGroupBy:%4$d",
+        MutableOTString dataStr = MutableOTString.format("RCBookLinkProductId:%1$d|RCBookLinkOpenToFirstLocation:%2$d|RCBookLinkContentCount:%3$d|RCBookLinkGroupBy:%4$d",
                 this.mDoc.GetObjectId(),
                 mOpenBookToFirstLocation ? 1 : 0,
                 mContentCount,
                 mGroupBy);
 
-        pf bandStr = pf.d();
-        for(int i = 0 ; i < ((this.mBookClasses == null) ? 0 : this.mBookClasses.a_5()) ; ++i)
+        MutableOTString bandStr = new MutableOTString();
+        for(int i = 0 ; i < ((this.mBookClasses == null) ? 0 : this.mBookClasses.items.size()) ; ++i)
         {
             // Every entry must be an RCContentLocationClass or the cast throws.
-            RCContentLocationClass location = (RCContentLocationClass)this.mBookClasses.a(i);
-            bandStr.a_17(location.GetIntIdentifier()); 
-            if(i < this.mBookClasses.a_5() - 1) bandStr.a_19("-");
+            RCContentLocationClass location = (RCContentLocationClass)this.mBookClasses.get(i);
+            bandStr.appendLong(location.GetIntIdentifier()); 
+            if(i < this.mBookClasses.items.size() - 1) bandStr.appendString("-");
         }
-        dataStr.a("|RCBookLinkBookClasses:%1$s", new Object[]{bandStr.a_4()}); 
+        dataStr.appendFormatted("|RCBookLinkBookClasses:%1$s", new Object[]{bandStr.toString()}); 
 
         //add the base class to the data string
-        dataStr.a_19("|");
-        dataStr.a_20(super.GetDataStringForContentTab());
+        dataStr.appendString("|");
+        dataStr.appendBuffer(super.GetDataStringForContentTab());
 
         return dataStr;
     }
@@ -181,35 +181,35 @@ public class RCBookLink extends RCDisplayable
     {
         super.InitFromDataDictionary(contentTabInfo);
 
-        pc productID = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkProductId"), pc.class);
-        pc openToFirst = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkOpenToFirstLocation"), pc.class);
-        pc cont = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkContentCount"), pc.class);
-        pc grp = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkGroupBy"), pc.class);
+        TimestampId productID = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkProductId"), TimestampId.class);
+        TimestampId openToFirst = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkOpenToFirstLocation"), TimestampId.class);
+        TimestampId cont = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkContentCount"), TimestampId.class);
+        TimestampId grp = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkGroupBy"), TimestampId.class);
         om bands = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkBookClasses"), om.class);
 
         mDoc = null;
-        mDoc = otLibrary.getInstance().getDocument((int)productID.b());
+        mDoc = otLibrary.getInstance().getDocument((int)productID.value));
         if(mDoc!=null) this.SetIcon(mDoc.a_11(false), true);
 
         // Only the value 1 means true; any other number reads as false.
-        mOpenBookToFirstLocation = (openToFirst.b() == 1) ? true : false;
-        mContentCount = (int)cont.b();
-        mGroupBy = (int)grp.b();
+        mOpenBookToFirstLocation = (openToFirst.value) == 1) ? true : false;
+        mContentCount = (int)cont.value);
+        mGroupBy = (int)grp.value);
 
         // The book classes are always replaced: empty when the key is missing, otherwise one
         // RCContentLocationClass per "-"-separated id.
         mBookClasses = null;
         //band maps
-        mBookClasses = new qc<OTBaseObject>();
+        mBookClasses = new JsonArray();
         if(bands != null)
         {
-            pq<ph> strBandArray = bands.ToOTString().a_13('-');
-            for (int i = 0; i < strBandArray.a_5(); i++)
+            QueryResult2 strBandArray = bands.ToOTString().a_13('-');
+            for (int i = 0; i < strBandArray.items.size(); i++)
             {
-                ph bandStr = strBandArray.a(i);
-                int bandVal = (int)bandStr.a_10();
+                TextString bandStr = ((TextString) strBandArray.get(i));
+                int bandVal = (int)bandStr.toDouble();
                 RCContentLocationClass bandToAdd = new RCContentLocationClass(bandVal);
-                ((qc<OTBaseObject>)mBookClasses).a_9(bandToAdd);
+                ((JsonArray)mBookClasses).addItem(bandToAdd);
             }
         }
     }

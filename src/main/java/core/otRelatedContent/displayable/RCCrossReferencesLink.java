@@ -6,8 +6,8 @@ import core.otRelatedContent.location.RCCrossReferencesGroup;
 
 import unnamed.OTBaseObject;
 import unnamed.om;
-import unnamed.pf;
-import unnamed.pq;
+import unnamed.MutableOTString;
+import unnamed.QueryResult2;
 import unnamed.ps;
 
 public class RCCrossReferencesLink extends RCDisplayable
@@ -42,12 +42,12 @@ public class RCCrossReferencesLink extends RCDisplayable
             //Set the title & icon as appropriate.
             if(mEntity!=null)
             {
-                pf title = pf.d();
-                title.a_21(mEntity.GetTitle());
-                SetTitle(title.a_4());
+                MutableOTString title = new MutableOTString();
+                title.appendOTString(mEntity.GetTitle());
+                SetTitle(title.toString());
 
-                pf iconStr = pf.d();
-                iconStr.a_19("cross_references_icon.png");
+                MutableOTString iconStr = new MutableOTString();
+                iconStr.appendString("cross_references_icon.png");
                 // The icon is assigned directly, so the cover-image flag is left unchanged.
                 mIcon = otImage.GetNamedImage(iconStr);
             }
@@ -64,7 +64,7 @@ public class RCCrossReferencesLink extends RCDisplayable
     /**
      * Returns null when no entity is set.
      */
-    public pq<RCCrossReferencesGroup> GetCrossReferenceLocations()
+    public QueryResult2 GetCrossReferenceLocations()
     {
         return mEntity != null ? mEntity.GetVerseLocationsForEntity() : null;
     }
@@ -74,7 +74,7 @@ public class RCCrossReferencesLink extends RCDisplayable
      * saved. InitFromDataDictionary likewise reads only "entityId". An entity must be set.
      */
     @Override
-    public pf GetDataStringForContentTab()
+    public MutableOTString GetDataStringForContentTab()
     {
         //we want the exact same data str
         return mEntity.GetDataStringForContentTab();

@@ -5,8 +5,8 @@ import core.otFoundation.image.otImage;
 import unnamed.lo;
 import unnamed.OTBaseObject;
 import unnamed.om;
-import unnamed.pf;
-import unnamed.ph;
+import unnamed.MutableOTString;
+import unnamed.TextString;
 import unnamed.ps;
 
 public class RCDisplayable extends OTBaseObject
@@ -33,9 +33,9 @@ public class RCDisplayable extends OTBaseObject
         mParentGroup = null;
     }
 
-    public ph GetTitle()
+    public TextString GetTitle()
     {
-        ph temp = ph.b_3(mTitle);
+        TextString temp = TextString.fromString(mTitle);
         return temp;
     }
     public void SetTitle(String str)
@@ -44,18 +44,18 @@ public class RCDisplayable extends OTBaseObject
         mTitle = lo.a_5(str, null);
     }
 
-    public ph GetSubtitle() { return ph.b_3(mSubtitle); }
+    public TextString GetSubtitle() { return TextString.fromString(mSubtitle); }
     public void SetSubtitle(String s)
     {
         mSubtitle = null;
         mSubtitle = lo.a_5(s, null);
     }
 
-    public ph GetCaption() {return ph.b_3(mCaption);}
+    public TextString GetCaption() {return TextString.fromString(mCaption);}
 
-    public ph GetNote()
+    public TextString GetNote()
     {
-        ph temp = ph.b_3(mNote);
+        TextString temp = TextString.fromString(mNote);
 
         return temp;
     }
@@ -89,27 +89,27 @@ public class RCDisplayable extends OTBaseObject
      * The title key is always written first; the other parts are added only when non-null, e.g.
      * "RCDisplayableTitle:Genesis|RCDisplayableSubtitle:Intro".
      */
-    public pf GetDataStringForContentTab()
+    public MutableOTString GetDataStringForContentTab()
     {
-        pf dataStr = pf.a_7("RCDisplayableTitle:");
-        dataStr.a_19(mTitle);
+        MutableOTString dataStr = new MutableOTString("RCDisplayableTitle:");
+        dataStr.appendString(mTitle);
 
         if(mSubtitle != null)
         {
-            dataStr.a_19("|RCDisplayableSubtitle:");
-            dataStr.a_19(mSubtitle);
+            dataStr.appendString("|RCDisplayableSubtitle:");
+            dataStr.appendString(mSubtitle);
         }
 
         if(mCaption != null)
         {
-            dataStr.a_19("|RCDisplayableCaption:");
-            dataStr.a_19(mCaption);
+            dataStr.appendString("|RCDisplayableCaption:");
+            dataStr.appendString(mCaption);
         }
 
         if(mNote != null)
         {
-            dataStr.a_19("|RCDisplayableNote:");
-            dataStr.a_19(mNote);
+            dataStr.appendString("|RCDisplayableNote:");
+            dataStr.appendString(mNote);
         }
 
         return dataStr;

@@ -1,18 +1,18 @@
 package core.otRelatedContent.displayable;
 
 import unnamed.OTBaseObject;
-import unnamed.pf;
-import unnamed.ph;
-import unnamed.pq;
-import unnamed.qc;
+import unnamed.MutableOTString;
+import unnamed.TextString;
+import unnamed.QueryResult2;
+import unnamed.JsonArray;
 
 public class RCDisplayableGroup extends OTBaseObject
 {
-    protected pf mTitle;
-    protected qc<RCDisplayable> mItems;
+    protected MutableOTString mTitle;
+    protected JsonArray mItems;
     protected RCMoreLink mMoreLink;
 
-    protected ph mShortTitle;
+    protected TextString mShortTitle;
     /**
      * mMaxItemsToShowBeforeShowingMore below 0 means no limit. Collapsing applies only when
      * mShowMoreIfApplicable is also set.
@@ -25,8 +25,8 @@ public class RCDisplayableGroup extends OTBaseObject
     {
         super();
 
-        mTitle = pf.d();
-        mItems = new qc<RCDisplayable>();
+        mTitle = new MutableOTString();
+        mItems = new JsonArray();
         mMoreLink = null;
 
         mShortTitle = null;
@@ -38,18 +38,18 @@ public class RCDisplayableGroup extends OTBaseObject
 
     }
 
-    public pf GetTitle() {return mTitle;}
+    public MutableOTString GetTitle() {return mTitle;}
     public void SetTitle(String title)
 	{
-    	mTitle.a_14();
-    	if(title != null) mTitle.c_6(title);
+    	mTitle.Clear();
+    	if(title != null) mTitle.setText(title);
 	}
 
-    public ph GetShortTitle() {return mShortTitle;}
+    public TextString GetShortTitle() {return mShortTitle;}
     public void SetShortTitle(String title)
     {
         mShortTitle = null;
-        mShortTitle = ph.a_8(title);
+        mShortTitle = TextString.fromString(title);
     }
 
 
@@ -60,12 +60,12 @@ public class RCDisplayableGroup extends OTBaseObject
      */
     public int GetVisibleNumberInGroup()
     {
-        if ((mShowMoreIfApplicable) && (mMaxItemsToShowBeforeShowingMore>=0) && (mItems.a_5()>mMaxItemsToShowBeforeShowingMore+1))
+        if ((mShowMoreIfApplicable) && (mMaxItemsToShowBeforeShowingMore>=0) && (mItems.items.size()>mMaxItemsToShowBeforeShowingMore+1))
             return mMaxItemsToShowBeforeShowingMore+1;  // Show maxitems + 1:  the 'more...' link.
         else 
-            return mItems.a_5();
+            return mItems.items.size();
     }
-    public int GetNumberInGroup() {return mItems.a_5();}
+    public int GetNumberInGroup() {return mItems.items.size();}
 
     /**
      * With max 5 and 7 items, indices 0–4 are items and index 5 is the more link. Without a more
@@ -73,9 +73,9 @@ public class RCDisplayableGroup extends OTBaseObject
      */
     public RCDisplayable GetItemAtIndex(long index)
     {
-        if ( (mMoreLink != null) && (mShowMoreIfApplicable) && (mMaxItemsToShowBeforeShowingMore>=0) && (mItems.a_5()>mMaxItemsToShowBeforeShowingMore+1) && (index>=mMaxItemsToShowBeforeShowingMore)) 
+        if ( (mMoreLink != null) && (mShowMoreIfApplicable) && (mMaxItemsToShowBeforeShowingMore>=0) && (mItems.items.size()>mMaxItemsToShowBeforeShowingMore+1) && (index>=mMaxItemsToShowBeforeShowingMore)) 
             return mMoreLink;
-        return mItems.a(index);
+        return ((RCDisplayable) mItems.get(index));
     }
     /**
      * Null items are ignored. The group becomes the item's parent.
@@ -85,23 +85,23 @@ public class RCDisplayableGroup extends OTBaseObject
         if(item == null) return;
 
         item.SetParentGroup(this);
-        mItems.a_9(item);
+        mItems.addItem(item);
     }
     // remove an item at a specific index
     public void RemoveItemAtIndex(int remove_index)
     {
     	if (this.mItems == null) return;
-    	if ((remove_index < 0) || (remove_index >= this.mItems.a_5())) return;
-    	this.mItems.a_10(remove_index);
+    	if ((remove_index < 0) || (remove_index >= mItems.items.size())) return;
+    	mItems.removeAt(remove_index);
     }
-    public void AddItems(pq<? extends RCDisplayable> items)
+    public void AddItems(QueryResult2 items)
     {
         if(items == null) return;
 
-        int mnr = items.a_5();
+        int mnr = items.items.size();
         for(int i = 0; i < mnr; i++)
         {
-            RCDisplayable relContent = items.a(i);
+            RCDisplayable relContent = ((RCDisplayable) items.get(i));
             this.AddItem(relContent);
         }
     }
@@ -110,12 +110,12 @@ public class RCDisplayableGroup extends OTBaseObject
         if(item == null) return;
 
         item.SetParentGroup(this);
-        mItems.d(item);
+        mItems.insertAt(item, 0);
     }
     
     public int GetIndexOfItem(RCDisplayable item)
     {
-    	return mItems.a_6(item);    	
+    	return mItems.items.indexOf(item);    	
     }
 
     public int GetSectionCount() {return mSectionCount;}
@@ -141,7 +141,7 @@ public class RCDisplayableGroup extends OTBaseObject
     public boolean ShowMoreIfApplicable() { return mShowMoreIfApplicable; }
     public boolean QueryRequiredToShowMore()
     { 
-        return ((mMaxItemsToShowBeforeShowingMore<0) || (mItems.a_5()<mMaxItemsToShowBeforeShowingMore));
+        return ((mMaxItemsToShowBeforeShowingMore<0) || (mItems.items.size()<mMaxItemsToShowBeforeShowingMore));
     }
 
     public int MaxItemsBeforeMoreLink() { return mMaxItemsToShowBeforeShowingMore;}

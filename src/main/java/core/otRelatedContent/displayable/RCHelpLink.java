@@ -2,7 +2,7 @@ package core.otRelatedContent.displayable;
 
 import core.otFoundation.image.otImage;
 
-import unnamed.pf;
+import unnamed.MutableOTString;
 
 /**
  * Any int is accepted as a help id. The icon is the same for every id.
@@ -27,6 +27,6 @@ public class RCHelpLink extends RCDisplayable
 	@Override
 	public otImage GetIcon()
 	{
-		return otImage.GetNamedImage(pf.a_7("store/learning_icon.png"));
+		return otImage.GetNamedImage(new MutableOTString("store/learning_icon.png"));
 	}
 }

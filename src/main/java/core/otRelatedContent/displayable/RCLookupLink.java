@@ -1,38 +1,38 @@
 package core.otRelatedContent.displayable;
 
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * mCheckForEntityMatches stays false until set. Both constructors use the text as the title.
  */
 public class RCLookupLink extends RCDisplayable
 {
-    protected ph mText;
+    protected TextString mText;
 
     protected boolean mCheckForEntityMatches;
 
     /**
      * text must be non-null because its value becomes the title.
      */
-    public RCLookupLink(ph text)
+    public RCLookupLink(TextString text)
     {
         super();
 
         mText = text;
 
-        this.SetTitle(mText.a_4());
+        this.SetTitle(mText.value);
     }
 
     public RCLookupLink(String text)
     {
         super();
 
-        mText = ph.a_8(text);
+        mText = TextString.fromString(text);
 
-        SetTitle(mText.a_4());
+        SetTitle(mText.value);
     }
 
-    public ph GetLookupText() { return mText; }
+    public TextString GetLookupText() { return mText; }
 
     public boolean GetCheckForEntityMatches() { return mCheckForEntityMatches; }
 

@@ -4,8 +4,8 @@ import core.otRelatedContent.location.RCContentLocationClass;
 
 import unnamed.iu;
 import unnamed.OTBaseObject;
-import unnamed.pq;
-import unnamed.qc;
+import unnamed.QueryResult2;
+import unnamed.JsonArray;
 
 public class RCContentBookCategorySection extends RCContentSection {
 	public RCContentBookCategorySection(long n, RCUserSectionDataManager mgr) {
@@ -37,12 +37,12 @@ public class RCContentBookCategorySection extends RCContentSection {
 	 * Reads the linked class rows from the manager on every call and builds a new location class
 	 * for each; nothing is cached here.
 	 */
-	public pq<OTBaseObject> GetBookClasses() {
-		pq<OTBaseObject> sectionArray = (OTBaseObject
+	public QueryResult2 GetBookClasses() {
+		QueryResult2 sectionArray = (OTBaseObject
 				.asType(mManager, RCUserSectionDataManager.class))
 				.GetSectionClassesForContentSection(this);
-		qc locClasses = new qc();
-		int count = sectionArray.a_5();
+		JsonArray locClasses = new JsonArray();
+		int count = sectionArray.items.size();
 		for (int i = 0; i < count; i++) {
 			RCContentSectionClass contentClass = (RCContentSectionClass) sectionArray
 					.a(i);

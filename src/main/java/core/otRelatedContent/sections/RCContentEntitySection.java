@@ -4,7 +4,7 @@ import core.otFoundation.application.otNotificationCenter;
 import core.otRelatedContent.entity.RCEntityType;
 
 import unnamed.iu;
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * This is the class which matches the content for a particular entity type
@@ -48,7 +48,7 @@ public class RCContentEntitySection extends RCContentSection {
 				long value = entityType.GetIntIdentifier();
 				if(ctx.a_5 != null) {
 					ctx.a_5.a_18();
-					ok = ctx.a_5.a(GetTableName(), GetObjectId(), ph.a_8(key), value);
+					ok = ctx.a_5.a(GetTableName(), GetObjectId(), TextString.fromString(key), value);
 					ctx.a_5.b_4();
 					otNotificationCenter.Instance().PostNotification(ctx, key, this);
 				}

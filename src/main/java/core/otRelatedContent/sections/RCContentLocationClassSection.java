@@ -4,8 +4,8 @@ import core.otRelatedContent.location.RCContentLocationClass;
 
 import unnamed.iu;
 import unnamed.OTBaseObject;
-import unnamed.pq;
-import unnamed.qc;
+import unnamed.QueryResult2;
+import unnamed.JsonArray;
 
 /**
  * This is the class used to match content for book locations
@@ -45,25 +45,25 @@ public class RCContentLocationClassSection extends RCContentSection {
 	}
 
 	private Object mClassesLock = new Object();
-	private qc<OTBaseObject> mSectionClasses;
+	private JsonArray mSectionClasses;
 
 	/**
 	 * Builds the list outside the lock so the manager query does not hold it. If another thread
 	 * cached a list first, that list is returned and this one is dropped, so all callers share one
 	 * list. Returns null when nothing is cached and there is no manager.
 	 */
-	public pq<OTBaseObject> GetContentClasses() {
-		qc classes = null;
+	public QueryResult2 GetContentClasses() {
+		JsonArray classes = null;
 		synchronized(mClassesLock) {
 			classes = mSectionClasses;
 		}
 		if (classes == null && mManager != null) {
 			RCUserSectionDataManager manager = mManager;
-			pq<OTBaseObject> sectionArray = OTBaseObject.asType(manager, RCUserSectionDataManager.class).GetSectionClassesForContentSection(this);
-			classes = new qc();
-			int count = sectionArray.a_5();
+			QueryResult2 sectionArray = OTBaseObject.asType(manager, RCUserSectionDataManager.class).GetSectionClassesForContentSection(this);
+			classes = new JsonArray();
+			int count = sectionArray.items.size();
 			for (int i = 0; i < count; i++) {
-				RCContentSectionClass contentClass = (RCContentSectionClass) sectionArray.a(i);
+				RCContentSectionClass contentClass = (RCContentSectionClass) sectionArray.get(i);
 				classes.a_9(contentClass.GetLocationClass());
 			}
 			synchronized (mClassesLock) {

@@ -3,16 +3,16 @@ package core.otRelatedContent.sections;
 import core.otFoundation.application.android.IoC;
 import core.otReader.localization.ILocalizer;
 
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.it;
 import unnamed.iu;
 import unnamed.iz;
 import unnamed.jb;
 import unnamed.OTBaseObject;
-import unnamed.pf;
-import unnamed.ph;
-import unnamed.pq;
-import unnamed.qc;
+import unnamed.MutableOTString;
+import unnamed.TextString;
+import unnamed.QueryResult2;
+import unnamed.JsonArray;
 
 /**
  * This is the base class for a content section
@@ -55,14 +55,14 @@ public class RCContentSection extends it {
 	public static final int CONTENT_SECTION_USER_NOTE_TYPE = 4;
 	public static final int CONTENT_SECTION_TAG_TYPE = 5;
 	
-	public ph Get_Title() {
+	public TextString Get_Title() {
 		return getStringAtColumnNamed(SECTION_TITLE_COL_WCHAR);
 	}
-	public void Set_Title(ph newVal) {
+	public void Set_Title(TextString newVal) {
 		putStringAtColumnNamed(SECTION_TITLE_COL_WCHAR, newVal);
 	}
 	public void Set_Title(String newVal) {
-		Set_Title(ph.a_8(newVal));
+		Set_Title(TextString.fromString(newVal));
 	}
 	/**
 	 * Flags are stored as 0 or 1 in integer columns; any nonzero value reads as true.
@@ -115,11 +115,11 @@ public class RCContentSection extends it {
 	 * this by calling TableName().
 	 */
 	@Override
-	public ph GetTableName() {
-		ph ans = mTableModel.a_4();
+	public TextString GetTableName() {
+		TextString ans = mTableModel.a_4();
 		return ans;
 	}
-	public static ph TableName() {
+	public static TextString TableName() {
 		return TableModel().a_4();
 	}
 
@@ -198,7 +198,7 @@ public class RCContentSection extends it {
 		return mTableModel;
 	}
 	public RCUserSectionDataManager mManager;
-	public qc<RCContentSectionDocument> mDocuments;
+	public JsonArray mDocuments;
 	public Object mRCLock = new Object();
 
 	
@@ -214,10 +214,10 @@ public class RCContentSection extends it {
 		mTitle = null;
 	}
 
-	public ph mTitle;
+	public TextString mTitle;
 
 	public void SetTitle(String text) {
-		Set_Title(ph.a_8(text));
+		Set_Title(TextString.fromString(text));
 	}
 
 	/**
@@ -225,16 +225,16 @@ public class RCContentSection extends it {
 	 * "rg_section_My Notes", then spaces become underscores. A null column returns null without
 	 * caching, so later calls try again.
 	 */
-	public ph GetTitle() {
+	public TextString GetTitle() {
 		if(mTitle==null) {
-			ph columnData = Get_Title();
+			TextString columnData = Get_Title();
 			if(columnData == null) 
 				return null;
 			// build the localization key from the stored title
-			pf key = pf.a_10("%1$s_%2$s", KEY_LOCALIZE_PREFIX, columnData.a_4());
-			key.b();
-			key.a(" ", "_");
-			mTitle = ph.b_3(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource(key.a_4()));
+			MutableOTString key = MutableOTString.format("%1$s_%2$s", KEY_LOCALIZE_PREFIX, columnData.value);
+			key.toLowerCaseInPlace();
+			key.replaceAllPattern(" ", "_", true);
+			mTitle = TextString.fromString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource(key.toString()));
 		}
 		return mTitle;
 	}
@@ -264,12 +264,12 @@ public class RCContentSection extends it {
 	 * Matches by library object id, not by reference; entries whose library document cannot be
 	 * found are skipped.
 	 */
-	public boolean IsDocumentInList(fc doc) {
-		pq<RCContentSectionDocument> docArray = this.GetDocuments();
-		int docCount = docArray.a_5();
+	public boolean IsDocumentInList(DocumentProduct doc) {
+		QueryResult2 docArray = this.GetDocuments();
+		int docCount = docArray.items.size();
 		for(int idx = 0; idx < docCount; ++idx) {
-			RCContentSectionDocument cDoc = docArray.a(idx);
-			fc e = cDoc.GetDocumentFromLibrary();
+			RCContentSectionDocument cDoc = ((RCContentSectionDocument) docArray.get(idx));
+			DocumentProduct e = cDoc.GetDocumentFromLibrary();
 			if(e != null) {
 				if(e.GetObjectId() == doc.GetObjectId())
 					return true;
@@ -287,7 +287,7 @@ public class RCContentSection extends it {
 			mManager.RemoveSectionDocument(doc);
 			synchronized(mRCLock) {
 				if(mDocuments!=null) {
-					mDocuments.e(doc);
+					mDocuments.removeAllItems(doc);
 				}
 			}
 		}		 
@@ -296,12 +296,12 @@ public class RCContentSection extends it {
 	/**
 	 * Matches by reference against the library document and removes only the first match.
 	 */
-	public void RemoveDocument(fc doc) {
+	public void RemoveDocument(DocumentProduct doc) {
 		RCContentSectionDocument foundDoc = null;
-		pq<RCContentSectionDocument> docArray = this.GetDocuments();
-		int docCount = docArray.a_5();
+		QueryResult2 docArray = this.GetDocuments();
+		int docCount = docArray.items.size();
 		for(int idx = 0; idx < docCount; ++idx) {
-			RCContentSectionDocument cDoc = docArray.a(idx);
+			RCContentSectionDocument cDoc = ((RCContentSectionDocument) docArray.get(idx));
 			if(doc == cDoc.GetDocumentFromLibrary()) {
 				foundDoc = cDoc;
 				break;
@@ -316,10 +316,10 @@ public class RCContentSection extends it {
 	 * The new entry's sort index is the current list size, e.g. 3 documents give index 3, or 99999
 	 * when no list exists. The created entry is not returned; the result is always null.
 	 */
-	public RCContentSectionDocument AddDocument(fc doc) {
+	public RCContentSectionDocument AddDocument(DocumentProduct doc) {
 		if(mManager != null) {
-			qc<RCContentSectionDocument> documents = GetDocuments();
-			long index = ((documents!=null)?documents.a_5():99999);				
+			JsonArray documents = GetDocuments();
+			long index = ((documents!=null)?documents.items.size():99999);				
 			AddDocument(OTBaseObject.asType(mManager, RCUserSectionDataManager.class).CreateNewSectionDocument(doc.GetObjectId(), true, index), false);				
 		}
 		return null;
@@ -337,11 +337,11 @@ public class RCContentSection extends it {
 				ctx.a(this, sectionDoc);
 			}
 		
-			qc<RCContentSectionDocument> documents = GetDocuments();
+			JsonArray documents = GetDocuments();
 			if(markPositioned) {
-				sectionDoc.SetSortIndex(documents.a_5());
+				sectionDoc.SetSortIndex(documents.items.size());
 			}
-			documents.a_9(sectionDoc);
+			documents.addItem(sectionDoc);
 			this.InvalidateAllCaches();
 		}
 		
@@ -352,8 +352,8 @@ public class RCContentSection extends it {
 	 * The manager's null result is replaced by an empty list so callers can iterate. If another
 	 * thread stored a list first, that one is returned.
 	 */
-	public qc<RCContentSectionDocument> GetDocuments() {
-		qc<RCContentSectionDocument> docs = null;
+	public JsonArray GetDocuments() {
+		JsonArray docs = null;
 		synchronized(mRCLock) {
 			docs = mDocuments;
 		}
@@ -362,7 +362,7 @@ public class RCContentSection extends it {
 			RCUserSectionDataManager mgr = OTBaseObject.asType(manager, RCUserSectionDataManager.class);
 			docs = mgr.GetDocumentsForContentSection(this);
 			if(docs == null) {
-				docs = new qc<RCContentSectionDocument>();
+				docs = new JsonArray();
 			}
 			synchronized(mRCLock) {
 				if(mDocuments == null) {

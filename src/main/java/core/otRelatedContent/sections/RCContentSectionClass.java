@@ -5,7 +5,7 @@ import core.otRelatedContent.location.RCContentLocationClass;
 import unnamed.it;
 import unnamed.iz;
 import unnamed.jb;
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * Instances of this class hold information for which classes are allowed in a section
@@ -27,8 +27,8 @@ public class RCContentSectionClass extends it {
 
 
 	@Override
-	public ph GetTableName() {return mTableModel.a_4();}
-	public static ph TableName() {return TableModel().a_4();}
+	public TextString GetTableName() {return mTableModel.a_4();}
+	public static TextString TableName() {return TableModel().a_4();}
 	
 	public static iz mTableModel;
 	/**

@@ -2,11 +2,11 @@ package core.otRelatedContent.sections;
 
 import core.otBook.library.otLibrary;
 
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.it;
 import unnamed.iz;
 import unnamed.jb;
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * a content section document is a lookup table joining a document to a section
@@ -47,8 +47,8 @@ public class RCContentSectionDocument extends it {
 	private long mCachedEnabled = -1;
 
 	@Override
-	public ph GetTableName() {return mTableModel.a_4();}
-	public static ph TableName() {return TableModel().a_4();}
+	public TextString GetTableName() {return mTableModel.a_4();}
+	public static TextString TableName() {return TableModel().a_4();}
 	public static String CONTENT_SECTION_PRODUCT_TABLE_NAME_WCHAR = "study_guide_content_documents";
 									
 	public static iz mTableModel;
@@ -89,7 +89,7 @@ public class RCContentSectionDocument extends it {
 	/**
 	 * Looks the document up in the library by product id narrowed to int.
 	 */
-	public fc GetDocumentFromLibrary() {
+	public DocumentProduct GetDocumentFromLibrary() {
 		return otLibrary.getInstance().getDocument((int) this.GetProductId());
 	}
 

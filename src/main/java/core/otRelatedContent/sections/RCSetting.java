@@ -3,7 +3,7 @@ package core.otRelatedContent.sections;
 import unnamed.it;
 import unnamed.iz;
 import unnamed.jb;
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * Row of the study_guide_settings table: one setting_identifier paired with one setting_value,
@@ -19,32 +19,32 @@ public class RCSetting extends it
 	public static long RC_SETTINGS_VALUE_TYPE_COL_ID = 2;
 	public static String RC_SETTINGS_VALUE_TYPE_COL_WCHAR = "setting_value";
 	
-	public ph GetSettingIdentifier()
+	public TextString GetSettingIdentifier()
 	{
 		return getStringAtColumnNamed(RC_SETTINGS_ID_TYPE_COL_WCHAR);
 	}
 	
-	public void SetSettingIdentifier(ph value)
+	public void SetSettingIdentifier(TextString value)
 	{
 		putStringAtColumnNamed(RC_SETTINGS_ID_TYPE_COL_WCHAR, value);
 	}
 	
 	public void SetSettingIdentifier(String value) {
-		SetSettingIdentifier(ph.a_8(value));
+		SetSettingIdentifier(TextString.fromString(value));
 	}
 	
-	public ph GetSettingValueAsString()
+	public TextString GetSettingValueAsString()
 	{
 		return getStringAtColumnNamed(RC_SETTINGS_VALUE_TYPE_COL_WCHAR);
 	}
 	
-	public void SetSettingValueAsString(ph value)
+	public void SetSettingValueAsString(TextString value)
 	{
 		putStringAtColumnNamed(RC_SETTINGS_VALUE_TYPE_COL_WCHAR, value);
 	}
 	
 	public void SetSettingValueAsString(String value) {
-		SetSettingValueAsString(ph.a_8(value));
+		SetSettingValueAsString(TextString.fromString(value));
 	}
 	
 	/**
@@ -92,12 +92,12 @@ public class RCSetting extends it
 	}
 	
 	@Override
-	public ph GetTableName() {
+	public TextString GetTableName() {
 		// Reads mTableModel directly; the constructor's TableName() call has already built it.
 		return mTableModel.a_4();
 	}
 	
-	public static ph TableName() {
+	public static TextString TableName() {
 		return RCSetting.TableModel().a_4();
 	}
 	

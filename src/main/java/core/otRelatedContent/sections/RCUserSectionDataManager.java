@@ -13,12 +13,12 @@ import unnamed.jc;
 import unnamed.ji;
 import unnamed.jk;
 import unnamed.OTBaseObject;
-import unnamed.pc;
+import unnamed.TimestampId;
 import unnamed.pd;
-import unnamed.pf;
-import unnamed.ph;
-import unnamed.pq;
-import unnamed.qc;
+import unnamed.MutableOTString;
+import unnamed.TextString;
+import unnamed.QueryResult2;
+import unnamed.JsonArray;
 
 /**
  * Singleton manager for the managed_study_guide_config data set, which holds sections, their
@@ -120,16 +120,16 @@ public class RCUserSectionDataManager extends iv
 		if( GetCurrentDatabaseVersion() < 2 ) {
 			// clear the dirty-items log entries of the old section document table, then drop that table
 			
-			ph cleanupDirty =
-				ph.a("DELETE FROM %1$s WHERE %2$s = '%3$s'",
+			TextString cleanupDirty =
+				TextString.format("DELETE FROM %1$s WHERE %2$s = '%3$s'",
 						new Object[] {"__1_dirty_items__",
 						"referring_table",
 						RCContentSectionDocument.TableName().a_4()});
 			
 			// A table name cannot be a bound parameter, so it is formatted into the text. IF
 			// EXISTS keeps this harmless when the table is already gone.
-			ph cleanupTable =
-				ph.a("DROP TABLE IF EXISTS %1$s",
+			TextString cleanupTable =
+				TextString.format("DROP TABLE IF EXISTS %1$s",
 						new Object[] {RCContentSectionDocument.TableName().a_4()});
 			
 			iu ctx = mManagedDataContext;
@@ -186,22 +186,22 @@ public class RCUserSectionDataManager extends iv
 			
 		queryDesc.a(RCSetting.TableName());
 		
-		pf qcp = pf.d();
-		qcp.a_19(RCSetting.RC_SETTINGS_ID_TYPE_COL_WCHAR);
-		qcp.a_19(" = \"");
+		MutableOTString qcp = new MutableOTString();
+		qcp.appendString(RCSetting.RC_SETTINGS_ID_TYPE_COL_WCHAR);
+		qcp.appendString(" = \"");
 		// double any quote so the identifier cannot end the literal
-		qcp.a_19(identifier == null ? null : identifier.replace("\"", "\"\""));
-		qcp.a_19("\"");
+		qcp.appendString(identifier == null ? null : identifier.replace("\"", "\"\""));
+		qcp.appendString("\"");
 		
 		ir qpc = new ir(qcp, null);
 
 		queryDesc.a(qpc);
 		
-		pq<pc> qres = mManagedDataContext.a(queryDesc, false);
-		if( qres != null && qres.a_5() > 0 ) {
-			pc resultRow = qres.a(0L);
-			if( resultRow != null && mManagedDataContext.a(resultRow.b(), RCSetting.TableName(), false) ) {
-				rv = new RCSetting(resultRow.b(), this);
+		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
+		if( qres != null && qres.items.size() > 0 ) {
+			TimestampId resultRow = ((TimestampId) qres.get(0L));
+			if( resultRow != null && mManagedDataContext.a(resultRow.value), RCSetting.TableName(), false) ) {
+				rv = new RCSetting(resultRow.value), this);
 			}
 		}
 		
@@ -311,9 +311,9 @@ public class RCUserSectionDataManager extends iv
 	 * Section must be non-null. Its id is bound as a parameter against the mapping's column, and
 	 * the rows come back in query order with no sort.
 	 */
-	public pq<OTBaseObject> GetSectionClassesForContentSection(RCContentSection section)
+	public QueryResult2 GetSectionClassesForContentSection(RCContentSection section)
 	{
-		qc<OTBaseObject> rv = new qc<OTBaseObject>();
+		JsonArray rv = new JsonArray();
 		
 		is queryDesc = new is();
 		
@@ -322,19 +322,19 @@ public class RCUserSectionDataManager extends iv
 		ji parameters = new ji();
 		parameters.a_4(section.GetObjectId());
 		
-		pf qcp = pf.d();
-		qcp.a_21(mSectionToClassMapping.e());
-		qcp.a_19(" = ?");
+		MutableOTString qcp = new MutableOTString();
+		qcp.appendOTString(mSectionToClassMapping.e());
+		qcp.appendString(" = ?");
 		
 		ir qpc = new ir(qcp, parameters);
 
 		queryDesc.a(qpc);
 		
-		pq<pc> qres = mManagedDataContext.a(queryDesc, false);
+		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
 		if( qres != null ) {
-			for( int qit = 0, qic = qres.a_5(); qit < qic; ++qit ) {
-				pc res = qres.a(qit);
-				rv.a_9(new RCContentSectionClass(res.b(), this));
+			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
+				TimestampId res = ((TimestampId) qres.get(qit));
+				rv.addItem(new RCContentSectionClass(res.value), this));
 			}
 		}
 
@@ -345,20 +345,20 @@ public class RCUserSectionDataManager extends iv
 	 * Sections come back ordered by sort order and built as the subclass for type codes 1 to 5.
 	 * Any other type code is skipped.
 	 */
-	public qc<OTBaseObject> GetAllSections() {
-		qc<OTBaseObject> rv = new qc<OTBaseObject>();
+	public JsonArray GetAllSections() {
+		JsonArray rv = new JsonArray();
 		
 		is queryDesc = new is();
 			
 		queryDesc.a(RCContentSection.TableName());
 		queryDesc.a(new String[] {RCContentSection.SECTION_SORT_ORDER_COL_WCHAR});
 		
-		pq<pc> qres = mManagedDataContext.a(queryDesc, false);
+		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
 		
 		if( qres != null ) {
-			for( int qit = 0, qic = qres.a_5(); qit < qic; ++qit ) {
-				pc refRes = qres.a(qit);
-				RCContentSection section = new RCContentSection(refRes.b(), this);
+			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
+				TimestampId refRes = ((TimestampId) qres.get(qit));
+				RCContentSection section = new RCContentSection(refRes.value), this);
 				long type = section.GetSectionType();
 				// The title is compared with the string for the current localization, so a title
 				// stored in another language does not match.
@@ -369,15 +369,15 @@ public class RCUserSectionDataManager extends iv
 				}
 				
 				if( type == 1L ) {
-					rv.a_9(new RCContentBookCategorySection(refRes.b(), this));
+					rv.addItem(new RCContentBookCategorySection(refRes.value), this));
 				} else if( type == 2L ) {
-					rv.a_9(new RCContentEntitySection(refRes.b(), this));
+					rv.addItem(new RCContentEntitySection(refRes.value), this));
 				} else if( type == 3L ) {
-					rv.a_9(new RCContentLocationClassSection(refRes.b(), this));
+					rv.addItem(new RCContentLocationClassSection(refRes.value), this));
 				} else if( type == 4L ) {
-					rv.a_9(new RCContentUserNoteSection(refRes.b(), this));
+					rv.addItem(new RCContentUserNoteSection(refRes.value), this));
 				} else if( type == 5L ) {
-					rv.a_9(new RCContentTagSection(refRes.b(), this));
+					rv.addItem(new RCContentTagSection(refRes.value), this));
 				}
 			}
 		}
@@ -415,9 +415,9 @@ public class RCUserSectionDataManager extends iv
 	/**
 	 * Returns the section's documents ordered by their sort index.
 	 */
-	public qc<RCContentSectionDocument> GetDocumentsForContentSection(RCContentSection section)
+	public JsonArray GetDocumentsForContentSection(RCContentSection section)
 	{
-		qc<RCContentSectionDocument> rv = new qc<RCContentSectionDocument>();
+		JsonArray rv = new JsonArray();
 		
 		is queryDesc = new is();
 		
@@ -426,20 +426,20 @@ public class RCUserSectionDataManager extends iv
 		ji parameters = new ji();
 		parameters.a_4(section.GetObjectId());
 		
-		pf qcp = pf.d();
-		qcp.a_21(mSectionToDocMapping.e());
-		qcp.a_19(" = ?");
+		MutableOTString qcp = new MutableOTString();
+		qcp.appendOTString(mSectionToDocMapping.e());
+		qcp.appendString(" = ?");
 		
 		ir qpc = new ir(qcp, parameters);
 
 		queryDesc.a(qpc);
 		queryDesc.a(new String[] {RCContentSectionDocument.PRODUCT_SORT_INDEX_WCHAR});
 		
-		pq<pc> qres = mManagedDataContext.a(queryDesc, false);
+		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
 		if( qres != null ) {
-			for( int qit = 0, qic = qres.a_5(); qit < qic; ++qit ) {
-				pc res = qres.a(qit);
-				rv.a_9(new RCContentSectionDocument(res.b(), this));
+			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
+				TimestampId res = ((TimestampId) qres.get(qit));
+				rv.addItem(new RCContentSectionDocument(res.value), this));
 			}
 		}
 

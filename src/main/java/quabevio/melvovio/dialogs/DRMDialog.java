@@ -26,13 +26,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import unnamed.eq;
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.mi;
 import unnamed.mk;
 import unnamed.OTBaseObject;
 import unnamed.mv;
-import unnamed.pf;
-import unnamed.pq;
+import unnamed.MutableOTString;
+import unnamed.QueryResult2;
 import unnamed.ro;
 import unnamed.rp;
 
@@ -62,18 +62,18 @@ public class DRMDialog extends Dialog implements OTBridgeableObject
 	 */
 	private void InitPleaseWait()
 	{
-		pf minimalHTMLDoc = pf.d();
-		minimalHTMLDoc.a_19( "<http><head></head>" );
-		minimalHTMLDoc.a_19("<body>");
-        minimalHTMLDoc.a_19("<p>A document failed to open. Gathering information from Example Books to resolve the issue, please wait...</p>");
-        minimalHTMLDoc.a_19("</body>");
-        minimalHTMLDoc.a_19("</http>");
+		MutableOTString minimalHTMLDoc = new MutableOTString();
+		minimalHTMLDoc.appendString( "<http><head></head>" );
+		minimalHTMLDoc.appendString("<body>");
+        minimalHTMLDoc.appendString("<p>A document failed to open. Gathering information from Example Books to resolve the issue, please wait...</p>");
+        minimalHTMLDoc.appendString("</body>");
+        minimalHTMLDoc.appendString("</http>");
         
 		File filesDir = ActivityManager.Instance().GetAsQuabeVioMainActivity().getFilesDir();
 		try
 		{
 			FileOutputStream fos = getContext().openFileOutput("drm_splash.html", Context.MODE_PRIVATE);
-			int len = minimalHTMLDoc.a();
+			int len = minimalHTMLDoc.Length();
 			String s = minimalHTMLDoc.toString();
 			s += '\0';
 			fos.write(s.getBytes(), 0, len+1);
@@ -121,7 +121,7 @@ public class DRMDialog extends Dialog implements OTBridgeableObject
 		DRMDialog.mInstance.show();
 	}
 
-	static public void DisplayForIssueWithPotentialDownload( pq<fc> product, int interactionType, Context context )
+	static public void DisplayForIssueWithPotentialDownload( QueryResult2 product, int interactionType, Context context )
 	{
 		if( DRMDialog.mInstance != null )
 		{
@@ -141,7 +141,7 @@ public class DRMDialog extends Dialog implements OTBridgeableObject
 		init();
 	}
 	
-	public DRMDialog( pq<fc> product, int interactionType, Context context )
+	public DRMDialog( QueryResult2 product, int interactionType, Context context )
 	{
 		super( context );
 		
@@ -328,8 +328,8 @@ public class DRMDialog extends Dialog implements OTBridgeableObject
 					if( docId > 0 )
 					{
 						// We dismiss, and ask the bridge to go to the store.
-						pf data = pf.a_8(rp.g());
-						data.a_19("?command=GetProductsWithDocument&docId=" + docId);
+						MutableOTString data = MutableOTString.fromOTString(rp.g());
+						data.appendString("?command=GetProductsWithDocument&docId=" + docId);
 						otNotificationCenter.Instance().PostNotification(null, "LoadStorePage", data);
 
 						this.mParent.dismiss();

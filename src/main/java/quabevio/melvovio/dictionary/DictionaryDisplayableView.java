@@ -11,11 +11,11 @@ import android.widget.TextView;
 import quabevio.melvovio.R;
 import quabevio.melvovio.util.DisplayMapping;
 
-import unnamed.ph;
+import unnamed.TextString;
 
 public class DictionaryDisplayableView extends RelativeLayout 
 {
-	private ph data = null;
+	private TextString data = null;
 	
 	private DictionaryListFragment mContent = null;
 	private int section = 0;
@@ -63,7 +63,7 @@ public class DictionaryDisplayableView extends RelativeLayout
 		return this.mText;
 	}
 	
-	private void populateTextView( ph text )
+	private void populateTextView( TextString text )
 	{
 		if( this.mTextView != null )
 		{

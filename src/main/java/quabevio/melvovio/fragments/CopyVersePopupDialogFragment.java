@@ -21,8 +21,8 @@ import core.otBook.location.otVerseLocation;
 
 import unnamed.de_2;
 import unnamed.dg;
-import unnamed.fc;
-import unnamed.ph;
+import unnamed.DocumentProduct;
+import unnamed.TextString;
 
 /**
  * Lets the user adjust the end of the selected verse range, then copies the text of that range to
@@ -84,8 +84,8 @@ public class CopyVersePopupDialogFragment extends DialogFragment implements View
         // The mark starts on a new line and is built from both ends. It is passed along with them
         // to produce the copied text.
         String _mark = String.format("\n%s", new Object[]{dg.a(this.mStartLocation, this.mEndLocation)});
-        fc _doc = this.mTextEngineFragment.getWebTextView().GetDocument();
-        return String.valueOf(new de_2(_doc.GetObjectId(), ph.b_3(_mark), this.mStartLocation, this.mEndLocation).a());
+        DocumentProduct _doc = this.mTextEngineFragment.getWebTextView().GetDocument();
+        return String.valueOf(new de_2(_doc.GetObjectId(), TextString.fromString(_mark), this.mStartLocation, this.mEndLocation).a());
     }
 
     public void onClick(View v) {

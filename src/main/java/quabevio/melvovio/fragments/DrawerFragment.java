@@ -79,7 +79,7 @@ import unnamed.OTBaseObject;
 import unnamed.mv;
 import unnamed.om;
 import unnamed.pb;
-import unnamed.pc;
+import unnamed.TimestampId;
 
 /**
  * Side navigation drawer. On phones, entries open a separate OTFragmentActivity into
@@ -351,11 +351,11 @@ public class DrawerFragment extends Fragment {
             // Owned products skip purchase entirely, and the follow-up work runs on a new plain
             // thread, off the UI thread. Long.valueOf throws if pid is not numeric.
             if (AmazonAndGooglePlayPriceTracker.getInstance().ownesProduct(pid)) {
-                pc prodItem = new pc(Long.valueOf(pid).longValue());
+                TimestampId prodItem = new TimestampId(Long.valueOf(pid).longValue());
 
                 Runnable installRunnable = () -> {
                     fq.a();
-                    fq.a(prodItem.b(), true);
+                    fq.a(prodItem.value), true);
                 };
                 new Thread(installRunnable).start();
             }

@@ -38,8 +38,8 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import unnamed.mv;
 import unnamed.mw;
-import unnamed.pf;
-import unnamed.ph;
+import unnamed.MutableOTString;
+import unnamed.TextString;
 import unnamed.ri;
 import unnamed.rp;
 
@@ -325,24 +325,24 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
             this.mRoot.removeView(this.webview);
             this.webview = null;
         }
-        ph userName = ph.a_8(this.mEmailAddressEditText.getText().toString());
-        ph usepassword = ph.a_8(this.mPasswordEditText.getText().toString());
+        TextString userName = TextString.fromString(this.mEmailAddressEditText.getText().toString());
+        TextString usepassword = TextString.fromString(this.mPasswordEditText.getText().toString());
         this.mSwitch.isChecked();
-        this.mLoginManager.setUsername(userName.a_4());
-        this.mLoginManager.setPassword(usepassword.a_4());
-        pf.d();
+        this.mLoginManager.setUsername(userName.value);
+        this.mLoginManager.setPassword(usepassword.value);
+        new MutableOTString();
         this.mLoginManager.executeWebPageEvent(url, LoginManager.newsletterChoice(this.mSwitch));
     }
 
     public void showcredentialAnonymousAccountPage() {
-        ph url = rp.F();
+        TextString url = rp.F();
         if (url != null) {
             showAnonymousInteractionPageForUrl(url);
         }
     }
 
     public void showMergeAnonymousAccountPage() {
-        ph url = rp.G();
+        TextString url = rp.G();
         if (url != null) {
             showAnonymousInteractionPageForUrl(url);
         }
@@ -383,12 +383,12 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
      * Only one account web page is attached at a time. It gets mUsername and mPassword, last set
      * by populate or a button click, which may differ from the current field text.
      */
-    private void showAnonymousInteractionPageForUrl(ph url) {
+    private void showAnonymousInteractionPageForUrl(TextString url) {
         if (this.webview != null) {
             this.mRoot.removeView(this.webview);
             this.webview = null;
         }
-        this.webview = new AccountInteractionWebView(getActivity(), url.a_4(), this.mUsername, this.mPassword, this);
+        this.webview = new AccountInteractionWebView(getActivity(), url.value, this.mUsername, this.mPassword, this);
         this.mRoot.addView(this.webview);
     }
 

@@ -10,21 +10,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.pq;
+import unnamed.QueryResult2;
 
 /**
  * Runs a related-content Callable in the background and hands its result to the callback on the
  * callback's view.
  */
-public class GetRelatedContentTask extends AsyncTask<Void, Integer, pq<RCDisplayableGroup>> {
-	Future<pq<RCDisplayableGroup>> mTask;
-	Callable<pq<RCDisplayableGroup>>  mWork;
+public class GetRelatedContentTask extends AsyncTask<Void, Integer, QueryResult2> {
+	Future<QueryResult2> mTask;
+	Callable<QueryResult2>  mWork;
 	private static long instance_counter = 0;
 	private RelatedContentResultRunnable mCallback;
 	private RCRelatedContent core_2 = RCRelatedContent.Instance();
 	private AtomicBoolean wasCancelled = new AtomicBoolean(false);
 	
-    public GetRelatedContentTask( Callable<pq<RCDisplayableGroup>>  work, RelatedContentResultRunnable callback ) {
+    public GetRelatedContentTask( Callable<QueryResult2>  work, RelatedContentResultRunnable callback ) {
     	super();
     	mWork = work;
     	mCallback = callback;
@@ -35,14 +35,14 @@ public class GetRelatedContentTask extends AsyncTask<Void, Integer, pq<RCDisplay
 	public void onProgressUpdate( Integer... progress) { }
 	
 	@Override
-	protected pq<RCDisplayableGroup> doInBackground( Void... params) {
+	protected QueryResult2 doInBackground( Void... params) {
 		Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
 		
 		// Kick off now, after construction
 		mTask = Executors.newFixedThreadPool(1).submit(mWork);
 
 		// Just wait for the work here, and return it. The basic failure case is the work throws an uncaught exception
-		pq<RCDisplayableGroup> ret = null;
+		QueryResult2 ret = null;
 		try
 		{
 			// Waits until the work is done or cancelled, or this task is cancelled.
@@ -60,7 +60,7 @@ public class GetRelatedContentTask extends AsyncTask<Void, Integer, pq<RCDisplay
 		return ret;
 	}
 
-	public void onPostExecute( pq<RCDisplayableGroup> result ) {
+	public void onPostExecute( QueryResult2 result ) {
 		// Null results and anything arriving after cancel() are dropped. The callback runs through
 		// post on its view's thread.
 		if (result != null && mCallback != null && !wasCancelled.get()) {
@@ -83,7 +83,7 @@ public class GetRelatedContentTask extends AsyncTask<Void, Integer, pq<RCDisplay
 	}
 	
     @Override
-    protected void onCancelled(pq<RCDisplayableGroup> result) {
+    protected void onCancelled(QueryResult2 result) {
 	}
 
 }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import core.otRelatedContent.RCRelatedContent;
 import core.otRelatedContent.location.RCBookLocation;
 
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.go;
 
 /**
@@ -68,7 +68,7 @@ public class RCWebView extends WebView
 			// Taps do nothing until setContentLink supplies a link. The fragment is set in the
 			// same call.
 			if (link != null) {
-				fc doc = link.GetDocument();
+				DocumentProduct doc = link.GetDocument();
 				go loc = link.GetStartLocation();
 				
 				fragment.openDocument( doc, loc);

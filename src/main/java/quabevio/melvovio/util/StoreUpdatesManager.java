@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import unnamed.gz;
 import unnamed.hi;
 import unnamed.ho;
-import unnamed.pc;
+import unnamed.OTBaseObject;
 import unnamed.rg;
 
 public class StoreUpdatesManager implements OTBridgeableObject
@@ -60,7 +60,7 @@ public class StoreUpdatesManager implements OTBridgeableObject
      * handle core notifications on the main thread
      */
     @Override
-    public void HandleNotification(pc sender, final String notificationName, pc cookie)
+    public void HandleNotification(OTBaseObject sender, final String notificationName, OTBaseObject cookie)
     {
         // Notifications can arrive off the main thread. Posting to the main looper means the list
         // rebuild and the StoreUpdatesChanged post both happen on the main thread.

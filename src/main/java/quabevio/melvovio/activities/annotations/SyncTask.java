@@ -11,7 +11,7 @@ import core.otFoundation.application.otNotificationCenter;
 import unnamed.kk;
 import unnamed.OTBaseObject;
 import unnamed.pb;
-import unnamed.pf;
+import unnamed.MutableOTString;
 import unnamed.po;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.po;
  */
 public class SyncTask extends AsyncTask<Void, Double, Boolean>
 {
-    private pf mError = null;
+    private MutableOTString mError = null;
     private SyncDialog mAct;
     private boolean mDone = false;
     private boolean logging = false;
@@ -80,7 +80,7 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
             {
                 if (logging)
                     po.a().a("--------------------------------------------- " +
-                            pf.a_7("SyncManagerStartedNewSync").toString());
+                            new MutableOTString("SyncManagerStartedNewSync").toString());
             } else if ("SyncManagerPercentDone".equalsIgnoreCase(notificationName))
             {
                 // userData must be a pb or null. A null payload leaves the progress string empty.
@@ -91,11 +91,11 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
                     progressStr += ((pb) progress).a;
 
                 if (logging)
-                    po.a().a( "--------------------------------------------- " + pf.a_7("SyncManagerPercentDone").toString() + " " + progressStr );
+                    po.a().a( "--------------------------------------------- " + new MutableOTString("SyncManagerPercentDone").toString() + " " + progressStr );
             } else if ("SyncManagerFinishedSync".equalsIgnoreCase(notificationName))
             {
                 if (logging)
-                    po.a().a("--------------------------------------------- " + pf.a_7("SyncManagerFinishedSync").toString());
+                    po.a().a("--------------------------------------------- " + new MutableOTString("SyncManagerFinishedSync").toString());
                 // This is the only place, besides Cancel, that ends the wait in doInBackground.
                 mDone = true;
 

@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.pq;
+import unnamed.QueryResult2;
 
 public class SearchAdapter extends BaseAdapter implements SectionIndexer
 {
@@ -40,7 +40,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 
 	private WeakReference<Context> context;
 
-	private pq<RCDisplayableGroup> data;
+	private QueryResult2 data;
 	private CharSequence[] formattedResults;
 	private otVerseLocation[] locationResults;
 	private String[] sectionTitles;
@@ -71,7 +71,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setSearchResults(pq<RCDisplayableGroup> items, int resultSize)
+	public void setSearchResults(QueryResult2 items, int resultSize)
 	{
 		data = items;
 		setSections(data);
@@ -105,7 +105,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 		setSearchResults(data, size);
 	}
 
-	private void setSections(pq<RCDisplayableGroup> data)
+	private void setSections(QueryResult2 data)
 	{
 		count = 0;
 		if (data == null)
@@ -115,12 +115,12 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 			rangeToGroupMap = new ArrayMap<>();
 			return;
 		}
-		sectionIndexToRangeMap = new SparseArray<>(data.a_5());
-		rangeToGroupMap = new ArrayMap<>(data.a_5());
-		sectionTitles = new String[data.a_5()];
-		for (int i = 0; i < data.a_5(); i++)
+		sectionIndexToRangeMap = new SparseArray<>(data.items.size());
+		rangeToGroupMap = new ArrayMap<>(data.items.size());
+		sectionTitles = new String[data.items.size()];
+		for (int i = 0; i < data.items.size(); i++)
 		{
-			final RCDisplayableGroup item = data.a(i);
+			final RCDisplayableGroup item = ((RCDisplayableGroup) data.get(i));
 			sectionTitles[i] = item.GetTitle().toString();
 			final int packageSize = item.GetVisibleNumberInGroup() + 1;
 			// Each group takes its visible items plus one header row. For example, groups with 3

@@ -32,9 +32,9 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.fp;
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * Lists products that have store updates, one row each with a cover, title, subtitle and an update
@@ -46,7 +46,7 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
     private int mWindowId;
     private int mSourceWindowID;
 
-    private GeneralRecyclerAdapter<fc, ViewHolder> mAdapter;
+    private GeneralRecyclerAdapter<DocumentProduct, ViewHolder> mAdapter;
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
 
@@ -89,7 +89,7 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new GeneralRecyclerAdapter<fc, ViewHolder>(new ArrayList<fc>(), this);
+        mAdapter = new GeneralRecyclerAdapter<DocumentProduct, ViewHolder>(new ArrayList<DocumentProduct>(), this);
         mRecyclerView.setAdapter(mAdapter);
 
         wrapper = new otFragmentViewWrapper(getActivity(),this);
@@ -138,7 +138,7 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
      * A null or empty list becomes a list with one null item, and getItemViewType maps that item
      * to the empty-message row. An empty list passed in receives the null itself.
      */
-    public void updateList(ArrayList<fc> products) {
+    public void updateList(ArrayList<DocumentProduct> products) {
         if (products == null)
             products = new ArrayList<>();
         if (products.size() <= 0)
@@ -184,7 +184,7 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
 
     @Override
     public void bindView(ViewHolder holder, int position) {
-        final fc product = mAdapter.getItem(position);
+        final DocumentProduct product = mAdapter.getItem(position);
         if (holder instanceof UpdateViewHolder) {
             UpdateViewHolder updateViewHolder = ((UpdateViewHolder) holder);
 
@@ -200,16 +200,16 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
                 updateViewHolder.mCoverView.setImageDrawable(getResources().getDrawable(R.drawable.generic_missing_book_cover));
 
             // A missing name or subname object leaves that label as an empty string.
-            ph nameDesc = product.a_6();
+            TextString nameDesc = TextString.fromString(product.GetTitle());
             String name = "";
             if (nameDesc != null)
-                name = nameDesc.a_4();
+                name = nameDesc.value;
             updateViewHolder.mTitle.setText(name);
 
-            nameDesc = product.e_4();
+            nameDesc = product.getDescription();
             String subName = "";
             if (nameDesc != null)
-                subName = nameDesc.a_4();
+                subName = nameDesc.value;
             updateViewHolder.mSubTitle.setText(subName);
 
             String buttonTitle = getString(R.string.library_update_verb);
@@ -295,7 +295,7 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
      * ".../books/x.dat" gives ".../books/<id>.jpg". It returns null if any step of that chain
      * throws NullPointerException.
      */
-    private File getImageFile(fc anOTProduct) {
+    private File getImageFile(DocumentProduct anOTProduct) {
         File aFile = null;
         try {
             String aPath = anOTProduct.a_18().f_3().toString();

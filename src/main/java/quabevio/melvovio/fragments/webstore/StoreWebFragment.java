@@ -68,10 +68,10 @@ import unnamed.mv;
 import unnamed.oa;
 import unnamed.om;
 import unnamed.oy;
-import unnamed.pc;
-import unnamed.pf;
-import unnamed.ph;
-import unnamed.pq;
+import unnamed.TimestampId;
+import unnamed.MutableOTString;
+import unnamed.TextString;
+import unnamed.QueryResult2;
 import unnamed.rp;
 
 public class StoreWebFragment extends OTFragment {
@@ -88,7 +88,7 @@ public class StoreWebFragment extends OTFragment {
 	private ProgressBar mProgressBar = null;
 	private StoreWebViewWrapper mWebViewWrapper;
 	private b iabDelegate;
-	private pq<pc> mProductIds;
+	private QueryResult2 mProductIds;
 
 	private String cached_url = null;
 
@@ -163,11 +163,11 @@ public class StoreWebFragment extends OTFragment {
 	 * Queues each purchased product with fq.a().a(id, true) and shows one "downloading" notice for
 	 * the whole batch.
 	 */
-	public void purchaseComplete(pq<pc> productIds) {
+	public void purchaseComplete(QueryResult2 productIds) {
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), getString(R.string.downloading_your_book), Style.INFO).show();
-		for (int i = 0; i < productIds.a_5(); i++) {
-			long productID = productIds.a(i).b();
+		for (int i = 0; i < productIds.items.size(); i++) {
+			long productID = ((TimestampId) productIds.get(i)).value;
 			fq.a().a(productID, true);
 		}
 	}
@@ -476,19 +476,19 @@ public class StoreWebFragment extends OTFragment {
 				String[] parts = url.split("/");
 				String product_ids = parts[parts.length - 1];
 				currently_downloading_product_id = product_ids;
-				pf product_id_vector = pf.a_7(product_ids);
+				MutableOTString product_id_vector = new MutableOTString(product_ids);
 
-				pq<ph> show_progress_ids = product_id_vector
-						.a_13('_');
+				QueryResult2 show_progress_ids = product_id_vector
+						.splitOnChar('_');
 
-				mProductIds = product_id_vector.b('_');
+				mProductIds = product_id_vector.splitOnChar('_');
 
 				om storeSettings = rp.u();
 				// On the in-app store page only owned in-app purchases are downloaded, without the animation
 				if (mWebView.getUrl().contains(storeSettings.a_4())) {
 
-					for (int i = 0; i < show_progress_ids.a_5(); i++) {
-						int productId = show_progress_ids.a(i).b_4();
+					for (int i = 0; i < show_progress_ids.items.size(); i++) {
+						int productId = ((TextString) show_progress_ids.get(i)).toInt();
 						if (isInAppPurchase(productId)) {
 							fq.a().a(productId, true);
 						}
@@ -509,7 +509,7 @@ public class StoreWebFragment extends OTFragment {
 				String[] parts = url.split("/");
 				String product_id = parts[parts.length - 1];
 				currently_downloading_product_id = product_id;
-				pf product_id_vector = pf.a_7(product_id);
+				MutableOTString product_id_vector = new MutableOTString(product_id);
 
 				mProductIds = product_id_vector
 						.b('_');
@@ -523,7 +523,7 @@ public class StoreWebFragment extends OTFragment {
 			if (url.startsWith("ot://buy")) {
 				String[] parts = url.split("/");
 				String product_id = parts[parts.length - 1];
-				pf product_id_vector = pf.a_7(product_id);
+				MutableOTString product_id_vector = new MutableOTString(product_id);
 				mProductIds = product_id_vector
 						.b('_');
 
@@ -605,7 +605,7 @@ public class StoreWebFragment extends OTFragment {
 					ownedProductsString = com.google.common.base.Joiner.on(",").join(ownedProducts);
 					numberOfOwendProducts = ownedProducts.size();
 				}
-				from.a(pf.a_7(ownedProductsString), "inAppPurchases");
+				from.a(new MutableOTString(ownedProductsString), "inAppPurchases");
 				mWebView.postUrl(storeSettings.a_4(), from.toString().getBytes());
 				if (numberOfOwendProducts > 0) {
 					Crouton.cancelAllCroutons();
@@ -631,9 +631,9 @@ public class StoreWebFragment extends OTFragment {
 	 */
 	public class DownloadRunnableUpdate implements Runnable {
 
-		pq<pc> productIds = null;
+		QueryResult2 productIds = null;
 
-		public DownloadRunnableUpdate(pq<pc> productIdsArg) {
+		public DownloadRunnableUpdate(QueryResult2 productIdsArg) {
 			productIds = productIdsArg;
 		}
 
@@ -644,12 +644,12 @@ public class StoreWebFragment extends OTFragment {
 					Long.class);
 
 			if (productIds != null) {
-				Iterator<pc> iterator = productIds.iterator();
-				pc description;
+				Iterator<TimestampId> iterator = productIds.iterator();
+				TimestampId description;
 				while (iterator.hasNext()) {
-					description = (pc) iterator
+					description = (TimestampId) iterator
 							.next();
-					vector.a(Long.valueOf(description.b()));
+					vector.a(Long.valueOf(description.value)));
 				}
 
 			}
@@ -662,9 +662,9 @@ public class StoreWebFragment extends OTFragment {
 
 	public class DownloadRunnable implements Runnable {
 
-		pq<pc> productIds = null;
+		QueryResult2 productIds = null;
 
-		public DownloadRunnable(pq<pc> productIdsArg) {
+		public DownloadRunnable(QueryResult2 productIdsArg) {
 			productIds = productIdsArg;
 		}
 
@@ -673,12 +673,12 @@ public class StoreWebFragment extends OTFragment {
 			oy<Long> vector = new oy<Long>(Long.class);
 
 			if (productIds != null) {
-				Iterator<pc> iterator = productIds.iterator();
-				pc description;
+				Iterator<TimestampId> iterator = productIds.iterator();
+				TimestampId description;
 				while (iterator.hasNext()) {
-					description = (pc) iterator
+					description = (TimestampId) iterator
 							.next();
-					long productId = description.b();
+					long productId = description.value);
 					vector.a(productId);
 
 					// Two analytics events are logged per product before the batch is handed to

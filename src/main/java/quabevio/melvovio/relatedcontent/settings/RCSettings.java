@@ -47,7 +47,7 @@ import java.util.List;
 
 import unnamed.fp;
 import unnamed.ox;
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * Settings screen for the user's related-content sections. Tapping a row opens that section's
@@ -347,7 +347,7 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
 		// read right away.
 		RCContentSection contentSection = RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false);
 		
-		ph section = contentSection.GetTitle();
+		TextString section = contentSection.GetTitle();
 		Drawable icon = null;
 		if (section != null)
 		{

@@ -15,7 +15,6 @@ import unnamed.ad;
 import unnamed.gz;
 import unnamed.hz;
 import unnamed.po;
-import unnamed.pq;
 
 /**
  * retrieves and caches the cover image for a product

@@ -12,15 +12,15 @@ import java.util.Arrays;
 import unnamed.bg;
 import unnamed.bh;
 import unnamed.bi;
-import unnamed.fc;
+import unnamed.DocumentProduct;
 import unnamed.ms;
 import unnamed.ob;
 import unnamed.ok;
 import unnamed.oo;
 import unnamed.oy;
-import unnamed.pf;
-import unnamed.ph;
-import unnamed.pq;
+import unnamed.MutableOTString;
+import unnamed.TextString;
+import unnamed.QueryResult2;
 
 public class GridNavigationController extends NavigationController
 {
@@ -43,12 +43,12 @@ public class GridNavigationController extends NavigationController
       return this.mBookColCount;
    }
 
-   public fc getDocument() {
+   public DocumentProduct getDocument() {
       return this.mDoc;
    }
 
 
-   protected fc mDoc;
+   protected DocumentProduct mDoc;
    protected NavigationController mParent;
    protected int mBookColCount;
    protected int mChapterVerseColCount;
@@ -71,7 +71,7 @@ public class GridNavigationController extends NavigationController
     * Root controller; with book and chapter 0 it builds the book grid. Every field must be set
     * before Initialize, which builds immediately.
     */
-   public GridNavigationController( fc doc, int bookColCount, int chapterVerseColCount )
+   public GridNavigationController( DocumentProduct doc, int bookColCount, int chapterVerseColCount )
    {
       mBookColCount= bookColCount;
       mChapterVerseColCount= chapterVerseColCount;
@@ -106,7 +106,7 @@ public class GridNavigationController extends NavigationController
     * before Initialize, which builds the grids at once. The testament filter is not copied and
     * starts at both.
     */
-   public GridNavigationController( fc doc, int chapterVerseColCount, NavigationController parent,
+   public GridNavigationController( DocumentProduct doc, int chapterVerseColCount, NavigationController parent,
          int book, int chapter )
    {
       mBookColCount= -1;
@@ -130,7 +130,7 @@ public class GridNavigationController extends NavigationController
     * Returns the child for the location's book and chapter, whose parent is a new root; null when
     * location is null.
     */
-   public static GridNavigationController CreateStackToLocationInDocument( fc doc,
+   public static GridNavigationController CreateStackToLocationInDocument( DocumentProduct doc,
          otVerseLocation location, int bookCols, int chapterVerseCols )
    {
    GridNavigationController root= new GridNavigationController( doc, bookCols, chapterVerseCols );
@@ -155,7 +155,7 @@ public class GridNavigationController extends NavigationController
    }
 
    public String GetTitleForRoot() {
-      return pf.a_8(mCurrentLocation.a(true)).a_4();
+      return MutableOTString.fromOTString(mCurrentLocation.a(true)).toString();
    }
 
    public NavigationController GetParentNavigationController()
@@ -366,14 +366,14 @@ public class GridNavigationController extends NavigationController
    new ms();
    ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
    ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
-      pf title;
-      pf title2;
+      TextString title;
+      TextString title2;
    // PARSE BOOKS FLAT
       mAllBookNumbers= new oy<Long>( Long.class );
-   pq<bi> books= mBibleInfo.a_9();
-      for ( int i= 0; i < books.a_5(); i++ )
+   QueryResult2 books= mBibleInfo.a_9();
+      for ( int i= 0; i < books.items.size(); i++ )
       {
-      bi book= books.a( i );
+      bi book= ((bi) books.get( i ));
       mAllBookNumbers.a( Long.valueOf( book.a_6() ) );
       }
    int bn=0;
@@ -390,7 +390,7 @@ public class GridNavigationController extends NavigationController
          }
          if (mShowIntroEndMatter) {
             NavDataItem item = new NavDataItem(1, false, false, this,
-                  new otVerseLocation(mDoc.GetObjectId(), bn, 0, 0, 0L), ph.a_8(bg.a(bn, true)), h );
+                  new otVerseLocation(mDoc.GetObjectId(), bn, 0, 0, 0L), TextString.fromString(bg.a(bn, true)), h );
             row.add( item );
             // Outside inline mode every intro item gets a row of its own. Inline, items fill rows
             // up to mBookColCount as books do.
@@ -409,7 +409,7 @@ public class GridNavigationController extends NavigationController
          {
          mSectionData.add( section );
          section= new ArrayList<ArrayList<NavDataItem>>();
-         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).a_4() );
+         mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).value );
          }
       }
       // ot
@@ -430,7 +430,7 @@ public class GridNavigationController extends NavigationController
          // these entries.
          if ( showOT )
          {
-            pf v2= ph.a_8(bg.a( bn, true ));
+            TextString v2= TextString.fromString(bg.a( bn, true ));
             NavDataItem item= new NavDataItem( 1, false, true, this,
                   new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), v2, h );
             row.add( item );
@@ -450,7 +450,7 @@ public class GridNavigationController extends NavigationController
       {
             mSectionData.add( section );
             section= new ArrayList<ArrayList<NavDataItem>>();
-            mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.old_testament ) ).a_4() );
+            mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.old_testament ) ).value );
          }
       // intro nt materials
       i10: for( ; h < mAllBookNumbers.a(); h++ )
@@ -462,7 +462,7 @@ public class GridNavigationController extends NavigationController
          }
          if ( mShowIntroEndMatter )
          {
-         title2= ph.a_8(bg.a( bn, true ));
+         title2= TextString.fromString(bg.a( bn, true ));
          NavDataItem item= new NavDataItem( 1, false, true, this,
                new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title2, h );
          row.add( item );
@@ -480,7 +480,7 @@ public class GridNavigationController extends NavigationController
          {
          mSectionData.add( section );
          section= new ArrayList<ArrayList<NavDataItem>>();
-         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.new_testament_introduction ) ).a_4() );
+         mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.new_testament_introduction ) ).value );
          }
       }
       // nt
@@ -493,7 +493,7 @@ public class GridNavigationController extends NavigationController
          }
          if ( showNT )
          {
-         title= ph.a_8(bg.a( bn, true ));
+         title= TextString.fromString(bg.a( bn, true ));
          NavDataItem item= new NavDataItem( 1, false, true, this, new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title, h );
          row.add( item );
             if ( row.size() == this.mBookColCount )
@@ -515,7 +515,7 @@ public class GridNavigationController extends NavigationController
       {
             mSectionData.add( section );
             section= new ArrayList<ArrayList<NavDataItem>>();
-            mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.new_testament ) ).a_4() );
+            mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.new_testament ) ).value );
       }
       // other intro and end matter not nt
       if ( mShowIntroEndMatter )
@@ -525,7 +525,7 @@ public class GridNavigationController extends NavigationController
          bn= (int)((long)mAllBookNumbers.a((long)h));
             if ( row != null )
             {
-            title= ph.a_8(bg.a( bn, true ));
+            title= TextString.fromString(bg.a( bn, true ));
             NavDataItem item= new NavDataItem( 1, false, false, this,
                   new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title, h );
                row.add( item );
@@ -538,7 +538,7 @@ public class GridNavigationController extends NavigationController
             if ( ! mShowIntroAndEndMatterInLineWithBooks )
             {
             mSectionData.add( section );
-               mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.end_matter ) ).a_4() );
+               mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.end_matter ) ).value );
             }
          }
       }
@@ -580,9 +580,9 @@ public class GridNavigationController extends NavigationController
    {
    ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
    ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
-      pf title;
-      pf title2;
-      pf title3;
+      MutableOTString title;
+      MutableOTString title2;
+      MutableOTString title3;
    ok verseNumbers= specialsort(mBibleInfo.a_11( mCurrentLocation.a_13() ));
    int h;
       // verseNumbers comes from specialsort, so the leading bg.a_6 entries are the intro items and
@@ -596,9 +596,9 @@ public class GridNavigationController extends NavigationController
          }
          if ( mShowIntroEndMatter )
          {
-         title2= pf.a_7(bg.a( vn, true ));
+         title2= new MutableOTString(bg.a( vn, true ));
          NavDataItem item= new NavDataItem( 2, false, true, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), ph.a_7(title2), h );
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), new TextString(title2), h );
          row.add( item );
          if ( ! mShowIntroAndEndMatterInLineWithBooks )
          {
@@ -613,7 +613,7 @@ public class GridNavigationController extends NavigationController
          {
          mSectionData.add( section );
          section= new ArrayList<ArrayList<NavDataItem>>();
-         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).a_4() );
+         mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).value );
          }
       }
       // Continues from h. Entries for which bg.a_6 is true are skipped here rather than ending the
@@ -628,16 +628,16 @@ public class GridNavigationController extends NavigationController
          // toward mChapterVerseColCount.
          if ( section.size() == 0 && row.size() == 0 && mShowGoButtonInChapterVerseGrids )
             {
-            title3= pf.d();
-         title3.a_19(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
+            title3= new MutableOTString();
+         title3.appendString(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
          NavDataItem item= new NavDataItem( 2, false, true, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 1, 0 ), ph.a_7(title3), h );
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 1, 0 ), new TextString(title3), h );
             row.add( item );
             }
-            title= pf.d();
+            title= new MutableOTString();
             title.a(verseNumbers.a(h));
          NavDataItem item= new NavDataItem( 2, false, true, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), ph.a_7(title), h );
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), new TextString(title), h );
             row.add( item );
             if ( row.size() == this.mChapterVerseColCount )
             {
@@ -662,9 +662,9 @@ public class GridNavigationController extends NavigationController
    {
    ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
    ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
-      pf title;
-      pf title2;
-      pf title3;
+      MutableOTString title;
+      MutableOTString title2;
+      MutableOTString title3;
    ok verseNumbers= specialsort(mBibleInfo.a_12( mCurrentLocation.a_13(),
             mCurrentLocation.b_5() ));
    int h;
@@ -677,10 +677,10 @@ public class GridNavigationController extends NavigationController
          }
          if ( mShowIntroEndMatter )
          {
-         title2= pf.a_7(bg.a( vn, true ));
+         title2= new MutableOTString(bg.a( vn, true ));
          NavDataItem item= new NavDataItem( 3, false, false, this,
                new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), vn, 0 ),
-               ph.a_7(title2), h );
+               new TextString(title2), h );
          row.add( item );
          if ( ! mShowIntroAndEndMatterInLineWithBooks )
          {
@@ -695,7 +695,7 @@ public class GridNavigationController extends NavigationController
          {
          mSectionData.add( section );
          section= new ArrayList<ArrayList<NavDataItem>>();
-         mSectionTitles.add( ph.b_3( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).a_4() );
+         mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.introduction ) ).value );
          }
       }
       // Unlike the chapter grid, this loop ends at the next bg.a_6 entry, so such entries after
@@ -709,19 +709,19 @@ public class GridNavigationController extends NavigationController
          }
          if ( section.size() == 0 && row.size() == 0 && mShowGoButtonInChapterVerseGrids )
          {
-         title3= pf.d();
-         title3.a_19(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
+         title3= new MutableOTString();
+         title3.appendString(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
          // This is the only item built with the second flag set.
          NavDataItem item= new NavDataItem( 3, true, false, this,
                new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), 1, 0 ),
-               ph.a_7(title3), h );
+               new TextString(title3), h );
          row.add( item );
          }
-         title= pf.d();
+         title= new MutableOTString();
          title.a(verseNumbers.a(h));
       NavDataItem item= new NavDataItem( 3, false, false, this,
             new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), vn, 0 ),
-            ph.a_7(title), h );
+            new TextString(title), h );
          row.add( item );
          if ( row.size() == this.mChapterVerseColCount )
          {

@@ -9,7 +9,7 @@ import core.otBook.location.otVerseLocation;
 import unnamed.bg;
 import unnamed.go;
 import unnamed.gx;
-import unnamed.ph;
+import unnamed.TextString;
 
 /**
  * Navigation entry for the verse chooser. It keeps the controller that produced it, so child and
@@ -27,7 +27,7 @@ public class NavDataItem extends gx
 	 */
 	boolean mDictionary = false;
 
-	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, ph data, long nIndex)
+	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, TextString data, long nIndex)
 	{
 		super(loc, data, nIndex);
 
@@ -37,7 +37,7 @@ public class NavDataItem extends gx
 		this.mController = mController;
 	}
 
-	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, ph data, long nIndex, long rangeL, long rangeH, boolean isLEAF)
+	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, TextString data, long nIndex, long rangeL, long rangeH, boolean isLEAF)
 	{
 		super(loc, data, nIndex, rangeL, rangeH, isLEAF);
 
@@ -47,7 +47,7 @@ public class NavDataItem extends gx
 		this.mController = mController;
 	}
 
-    public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, ph data, long nIndex, long rangeL, long rangeH, boolean isLEAF, boolean bDictionary)
+    public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, TextString data, long nIndex, long rangeL, long rangeH, boolean isLEAF, boolean bDictionary)
     {
         super(loc, data, nIndex, rangeL, rangeH, isLEAF, bDictionary);
 
