@@ -4,7 +4,7 @@ import core.otBook.library.otLibrary;
 
 import unnamed.DataDictionary;
 import unnamed.DataNumber;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.OTString;
 import unnamed.OTStringBuilder;
 import unnamed.SearchParam;
@@ -22,7 +22,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	private SearchParam mParam;
 
 	/** The document that contains the hits */
-	private Document mDoc;
+	private DocumentProduct mDoc;
 	
 	/** The number of hits for the document */
 	private int mCount;
@@ -43,7 +43,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	 * @param count The search result count for the contentdoc
 	 * @param param The RCSearchParam this item is modelling
 	 */
-	public RCSearchHitsInDocumentLink(Document cdoc, int count,SearchParam param)
+	public RCSearchHitsInDocumentLink(DocumentProduct cdoc, int count,SearchParam param)
 		{
 		mParam = param;
 		mDoc = cdoc;
@@ -56,7 +56,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	 * @param param The search param this item is modelling
 	 * @param doc The document to search in
 	 */
-	public RCSearchHitsInDocumentLink(SearchParam param,Document doc)
+	public RCSearchHitsInDocumentLink(SearchParam param,DocumentProduct doc)
 		{
 		mParam = param;
 		mDoc = doc;
@@ -71,14 +71,14 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	 */
 	public void SetTitleAndIcon()
 		{
-		Document doc = GetDocument();
+		DocumentProduct doc = GetDocument();
 		if(doc != null)
 			{
 			SetTitle(doc.GetTitle().ToString());
 			SetIcon(doc.GetCoverImage(false),true);
 			if (doc.UsesColumnSubtitle())
                 {
-                OTString sub = doc.getStringAtColumnNamed(Document.SUBTITLE_COLUMN);
+                OTString sub = doc.getStringAtColumnNamed(DocumentProduct.SUBTITLE_COLUMN);
                 if (sub != null)
                 	SetSubtitle(sub.ToString());
                 }
@@ -102,9 +102,9 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	
 	/**
 	 * Gets the document this link will open if clicked
-	 * @return Document
+	 * @return DocumentProduct
 	 */
-	public Document GetDocument()
+	public DocumentProduct GetDocument()
 		{
 		return mDoc;
 		}

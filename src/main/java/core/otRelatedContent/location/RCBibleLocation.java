@@ -5,7 +5,7 @@ import core.otBook.location.otVerseLocation;
 import core.otBook.util.otLocationRange;
 import core.otFoundation.image.otImage;
 
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentLocation;
 import unnamed.IComparable;
 import unnamed.Value;
@@ -234,7 +234,7 @@ public class RCBibleLocation extends RCContentLocation
 		otImage image = null;
 		
 		/* Retrieves the default bible document for the library */
-		Document doc = otLibrary.Instance().GetDefaultDocument(false);
+		DocumentProduct doc = otLibrary.Instance().GetDefaultDocument(false);
 		image = doc.GetCoverImage(false);
 		return(image);
 		}

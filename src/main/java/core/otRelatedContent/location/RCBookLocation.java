@@ -3,7 +3,7 @@ package core.otRelatedContent.location;
 import core.otBook.library.otLibrary;
 import core.otFoundation.image.otImage;
 
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentLocation;
 import unnamed.FragmentBuilder;
 import unnamed.IComparable;
@@ -29,7 +29,7 @@ public class RCBookLocation extends RCContentLocation
 	// A class that provides a means for associating a piece of content with a location in a book,
 	// for a given product id
 	
-	public Document GetDocument()
+	public DocumentProduct GetDocument()
 		{
 		// The id is read under the lock, and the library lookup is done outside it.
 		long x;
@@ -45,7 +45,7 @@ public class RCBookLocation extends RCContentLocation
 	 */
 	public void SetProductId(long id)
 		{
-		Document doc;
+		DocumentProduct doc;
 		synchronized(mLock){
 			mProductId = id;
 		}

@@ -59,7 +59,7 @@ import java.util.Comparator;
 
 import unnamed.Clock;
 import unnamed.FeatureFlags;
-import unnamed.Logger;
+import unnamed.StackLogger;
 import unnamed.MessageRecord;
 
 /**
@@ -328,7 +328,7 @@ public class TileStreamFragment extends OTFragment
 
                                     long timeInSeconds = 0;
                                     long nowInSeconds = (long) (new Clock()).now();
-                                    Logger.getInstance().log(" hash I am using = " + message.getMessageID().hashCode());
+                                    StackLogger.getInstance().logCallerMessage(" hash I am using = " + message.getMessageID().hashCode());
                                     // Records are found by the message ID's hashCode, so two IDs
                                     // with the same String hash share one record.
                                     MessageRecord eachMessageRecord = MessageRecord.findByHash(message.getMessageID().hashCode());

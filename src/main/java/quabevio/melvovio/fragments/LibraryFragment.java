@@ -76,9 +76,9 @@ import java.util.concurrent.Executor;
 
 import unnamed.Account;
 import unnamed.Category;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentSet;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.ItemList;
 import unnamed.LibraryItem;
 import unnamed.LibraryManager;
@@ -106,10 +106,10 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * Used only for the ALL list, which sorts by title text with case ignored, so "acts" and
      * "Acts" sort together.
      */
-    private static final Comparator<Document> DOCUMENT_COMPARATOR =
-            new Comparator<Document>() {
+    private static final Comparator<DocumentProduct> DOCUMENT_COMPARATOR =
+            new Comparator<DocumentProduct>() {
                 @Override
-                public final int compare(final Document first, final Document second) {
+                public final int compare(final DocumentProduct first, final DocumentProduct second) {
                     return first.getTitle().toString().compareToIgnoreCase(second.getTitle().toString());
                 }
             };
@@ -122,7 +122,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                 }
             };
 
-    private BetterArrayAdapter<Document> mDocumentAdapter;
+    private BetterArrayAdapter<DocumentProduct> mDocumentAdapter;
     private BetterArrayAdapter<Category> mCategoryAdapter;
     private OTBridgeObject mBridgeObject;
 
@@ -150,8 +150,8 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     private SparseArray<Pair<Integer, Integer>> scrollMap;
     private int mInitialScrollPosition;
 
-    private AsyncTask<Document, Void, Void> openDocTask;
-    private AsyncTask<Document, Void, Void> toggleFavTask;
+    private AsyncTask<DocumentProduct, Void, Void> openDocTask;
+    private AsyncTask<DocumentProduct, Void, Void> toggleFavTask;
 
     private Executor threadPoolExecutor = PlatformTaskExecutor.Instance().get();
     private int mReadingMode = -1;
@@ -254,10 +254,10 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * overflow button for the popup menu.
      */
     private BetterArrayAdapter getAdapter() {
-        return new StableLibraryAdapter<Document>(getActivity(), R.layout.library_item, new ArrayList<Document>()) {
+        return new StableLibraryAdapter<DocumentProduct>(getActivity(), R.layout.library_item, new ArrayList<DocumentProduct>()) {
             @Override
             public void bindView(final View view, final Context context, final int position) {
-                final Document document = getItem(position);
+                final DocumentProduct document = getItem(position);
 
                 final TextView textView = (TextView) view.findViewById(R.id.title);
                 final TextView authorView = (TextView) view.findViewById(R.id.author);
@@ -313,7 +313,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     }
 
     // The cover image lives next to the document file, named after the document id.
-    final File getImageFile(final Document document) {
+    final File getImageFile(final DocumentProduct document) {
         // Stays null only when the location or its path is null, and that NullPointerException is
         // swallowed. For example, a document at "/lib/a/book.x" with id 1234 gives
         // "/lib/a/1234.jpg".
@@ -399,7 +399,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * A null result leaves the adapter and scroll state untouched, but still shows the document
      * list and hides progress.
      */
-    final void updateDocumentAdapter(final List<Document> documents) {
+    final void updateDocumentAdapter(final List<DocumentProduct> documents) {
         if (documents != null) {
             // The position must be saved before the swap, while the visible rows still belong to
             // the old list. It is stored under mPreviousSort, which onCheckedChanged sets.
@@ -655,7 +655,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
         // The document is looked up by the position remembered when the popup opened.
-        final Document document = mDocumentAdapter.getItem(mSelectedPositionForPopup);
+        final DocumentProduct document = mDocumentAdapter.getItem(mSelectedPositionForPopup);
         boolean status = false;
 
         switch (item.getItemId()) {
@@ -689,7 +689,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         mPopupMenu = new PopupMenu(getActivity(), view);
         mPopupMenu.inflate(R.menu.library);
 
-        final Document item = mDocumentAdapter.getItem(position);
+        final DocumentProduct item = mDocumentAdapter.getItem(position);
         mSelectedPositionForPopup = position;
         final Menu menu = mPopupMenu.getMenu();
         menu.findItem(R.id.remove_favorite).setVisible(item.isFavorite());
@@ -698,13 +698,13 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         mPopupMenu.show();
     }
 
-    final void deleteDoc(final Document document) {
+    final void deleteDoc(final DocumentProduct document) {
         final LibraryManager library = LibraryManager.getInstance();
         library.deleteDocument(document);
         reloadDocuments();
     }
 
-    private void beginDelete(final Document document) {
+    private void beginDelete(final DocumentProduct document) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final AlertDialog dialog =
                 builder
@@ -729,19 +729,19 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * Cancelling the previous task keeps its onPostExecute from running, so only the latest toggle
      * triggers a reload. Its background work may already have run.
      */
-    private void toggleFavorite(final Document document) {
+    private void toggleFavorite(final DocumentProduct document) {
         if (toggleFavTask != null) {
             toggleFavTask.cancel(true);
         }
-        toggleFavTask = new AsyncTask<Document, Void, Void>() {
+        toggleFavTask = new AsyncTask<DocumentProduct, Void, Void>() {
             @Override
             protected void onPostExecute(final Void aVoid) {
                 reloadDocuments();
             }
 
             @Override
-            protected Void doInBackground(final Document... documents) {
-                final Document document = documents[0];
+            protected Void doInBackground(final DocumentProduct... documents) {
+                final DocumentProduct document = documents[0];
                 // The favorite state is read when the task runs, so the direction follows the
                 // document's current state rather than the menu item picked.
                 if (document.isFavorite()) {
@@ -759,8 +759,8 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * Runs on a background thread. The document is fetched again by id, and nothing opens when its
      * content is null.
      */
-    final void openDoc(final Document document) {
-        final Document doc = LibraryManager.getInstance().getDocument(document.GetObjectId());
+    final void openDoc(final DocumentProduct document) {
+        final DocumentProduct doc = LibraryManager.getInstance().getDocument(document.GetObjectId());
         if (doc.getContent() != null) {
             final WebTextEngineFragment fragment = (WebTextEngineFragment) FragmentStackManager.Instance().getFragment(mWindowID);
             fragment.OpenDocumentInWindow(doc, mWindowID, null);
@@ -769,7 +769,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
 
     @Override
     public void onListItemClick(final ListView l, final View v, final int position, final long id) {
-        final Document item = mDocumentAdapter.getItem(position);
+        final DocumentProduct item = mDocumentAdapter.getItem(position);
 
         // An unavailable document offers a redownload instead of opening.
         if (item.isAvailable()) {
@@ -779,9 +779,9 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                 openDocTask.cancel(true);
             }
 
-            openDocTask = new AsyncTask<Document, Void, Void>() {
+            openDocTask = new AsyncTask<DocumentProduct, Void, Void>() {
                 @Override
-                protected Void doInBackground(final Document... documents) {
+                protected Void doInBackground(final DocumentProduct... documents) {
                     openDoc(documents[0]);
                     return null;
                 }
@@ -793,7 +793,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         }
     }
 
-    private void showRedownloadBookDialog(final Document item) {
+    private void showRedownloadBookDialog(final DocumentProduct item) {
         if (item != null) {
             // Falls back to the product id when the title is unavailable.
             final long productId = item.GetObjectId();
@@ -812,11 +812,11 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                     .setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int id) {
-                            final ItemList<Document> requestDocument =
+                            final ItemList<DocumentProduct> requestDocument =
                                     ItemList.forProduct(new ProductId(productId));
 
                             DownloadNotifier.Instance();
-                            DownloadManager.getInstance().enqueue(requestDocument, false, false);
+                            DownloadManager2.getInstance().enqueue(requestDocument, false, false);
                         }
                     }).create().show();
         }
@@ -848,9 +848,9 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     }
 
     // Favorites are kept as they are; other lists only keep available documents found in the DRM manifest.
-    private static ArrayList<Document> DRMFilter(final ArrayList<Document> documents, final int sort) {
-        final ArrayList<Document> filtered = Lists.newArrayList();
-        for (final Document doc : documents) {
+    private static ArrayList<DocumentProduct> DRMFilter(final ArrayList<DocumentProduct> documents, final int sort) {
+        final ArrayList<DocumentProduct> filtered = Lists.newArrayList();
+        for (final DocumentProduct doc : documents) {
             if (Sort.FAVORITE == sort || (doc.isAvailable() && DrmUtil.inManifest(doc)))
                 filtered.add(doc);
         }
@@ -861,11 +861,11 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * onCreateLoader reads mSort and mLastSelectedCategory when the loader is created.
      * restartLoader on every reload therefore picks up their current values.
      */
-    LoaderManager.LoaderCallbacks<List<Document>> mDocumentCallbacks =
-            new LoaderManager.LoaderCallbacks<List<Document>>() {
+    LoaderManager.LoaderCallbacks<List<DocumentProduct>> mDocumentCallbacks =
+            new LoaderManager.LoaderCallbacks<List<DocumentProduct>>() {
 
                 @Override
-                public Loader<List<Document>> onCreateLoader(final int id, final Bundle args) {
+                public Loader<List<DocumentProduct>> onCreateLoader(final int id, final Bundle args) {
                     final DocumentLoader loader = new DocumentLoader(getActivity(), mSort);
 
                     if (mLastSelectedCategory != null) {
@@ -876,12 +876,12 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                 }
 
                 @Override
-                public void onLoadFinished(final Loader<List<Document>> loader, final List<Document> data) {
+                public void onLoadFinished(final Loader<List<DocumentProduct>> loader, final List<DocumentProduct> data) {
                     updateDocumentAdapter(data);
                 }
 
                 @Override
-                public void onLoaderReset(final Loader<List<Document>> loader) {
+                public void onLoaderReset(final Loader<List<DocumentProduct>> loader) {
                 }
             };
 
@@ -943,7 +943,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * FAVORITE reads the current category inside a transaction. RECENT reads recent documents.
      * CATEGORY needs a non-null category. CATEGORIES and other values yield an empty list.
      */
-    public static class DocumentLoader extends AsyncTaskLoader<List<Document>> {
+    public static class DocumentLoader extends AsyncTaskLoader<List<DocumentProduct>> {
         private static final String TAG = DocumentLoader.class.getSimpleName();
         int mSort;
         Category mLibraryCategory;
@@ -963,27 +963,27 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         }
 
         @Override
-        public List<Document> loadInBackground() {
+        public List<DocumentProduct> loadInBackground() {
             Thread.currentThread().getName();
             Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
 
-            ItemList<Document> tmp = null;
-            List<Document> library = null;
+            ItemList<DocumentProduct> tmp = null;
+            List<DocumentProduct> library = null;
 
             switch (mSort) {
                 case Sort.ALL:
-                    final ItemList<Document> documents = LibraryManager.getInstance().getAllDocuments(true);
-                    final DocumentSet<Document> set = new DocumentSet<Document>();
-                    for (final Document d : documents) {
+                    final ItemList<DocumentProduct> documents = LibraryManager.getInstance().getAllDocuments(true);
+                    final DocumentSet<DocumentProduct> set = new DocumentSet<DocumentProduct>();
+                    for (final DocumentProduct d : documents) {
                         if (d.isAvailable())
                             set.add(d);
                     }
                     library = Lists.newArrayList();
-                    for (final Document d : set) {
+                    for (final DocumentProduct d : set) {
                         library.add(d);
                     }
                     Collections.sort(library, DOCUMENT_COMPARATOR);
-                    return DRMFilter((ArrayList<Document>) library, mSort);
+                    return DRMFilter((ArrayList<DocumentProduct>) library, mSort);
                 case Sort.FAVORITE:
                     LibraryManager libraryManager =
                                       LibraryManager.getInstance();
@@ -1007,12 +1007,12 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
             library = Lists.newArrayList();
 
             if (tmp != null) {
-                for (final Document doc : tmp) {
+                for (final DocumentProduct doc : tmp) {
                     library.add(doc);
                 }
             }
 
-            return DRMFilter((ArrayList<Document>) library, mSort);
+            return DRMFilter((ArrayList<DocumentProduct>) library, mSort);
         }
     }
 
@@ -1096,7 +1096,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * the row id, e.g. ids [900, 17] give {900→0, 17→1}. Stable ids let the list track rows while
      * they are dragged.
      */
-    abstract class StableLibraryAdapter<T extends Document> extends BetterArrayAdapter<T> {
+    abstract class StableLibraryAdapter<T extends DocumentProduct> extends BetterArrayAdapter<T> {
         final int INVALID_ID = -1;
         LongSparseArray<Integer> mIdMap;
 
@@ -1121,7 +1121,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
             long ret = INVALID_ID;
             if (position >= 0 && position < mIdMap.size()) {
                 try {
-                    final Document t = (T) getItem(position);
+                    final DocumentProduct t = (T) getItem(position);
                     final Integer objectId = mIdMap.get(t.GetObjectId());
                     ret = objectId.intValue();
                 } catch (NullPointerException e) {

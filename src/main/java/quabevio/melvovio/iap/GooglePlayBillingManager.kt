@@ -62,7 +62,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import unnamed.DebugLog
-import unnamed.DownloadManager
+import unnamed.DownloadManager2
 import unnamed.LibrarySubscription
 import unnamed.Message
 import unnamed.MessageManager
@@ -448,10 +448,10 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             if(ProductFormEnum.isBookSet(productDetail.productForm)) {
                 val productsToGrant = ObjectArray(Long::class.java)
                 productDetail.included.forEach { wip -> productsToGrant.add(wip.productId) }
-                DownloadManager.getInstance().downloadProducts(productsToGrant, true)
+                DownloadManager2.getInstance().downloadProducts(productsToGrant, true)
             }
             else {
-                DownloadManager.getInstance().downloadProduct(productId.toLong(), true)
+                DownloadManager2.getInstance().downloadProduct(productId.toLong(), true)
             }
         }
     }

@@ -99,7 +99,7 @@ import unnamed.Annotation;
 import unnamed.AnnotationManager;
 import unnamed.AppUrls;
 import unnamed.BibleLocation;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.LocalizedText;
 import unnamed.MutableResultList;
 import unnamed.Preferences;
@@ -314,7 +314,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
      * through its static fields, which must be set before the push or launch. Split and popup push
      * into the current container; any other host launches an activity.
      */
-    public void openDocument(Document doc, BibleLocation loc) {
+    public void openDocument(DocumentProduct doc, BibleLocation loc) {
 		Bundle args;
 		int id = 7;
 		
@@ -381,7 +381,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     public void gotoLastSelected() {
     	if(last_selected.get() instanceof RCImageLocation) {
     		RCImageLocation loc = (RCImageLocation)last_selected.get();
-            Document doc = otLibrary.getInstance().getDocument(
+            DocumentProduct doc = otLibrary.getInstance().getDocument(
                     loc.GetSourceLocation().c());
             openDocument(doc, loc.GetSourceLocation());
     	}
@@ -1588,7 +1588,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
             spinnerOn();
             final RCBookLink link = (RCBookLink)data;
-            final Document doc = link.GetDocument();
+            final DocumentProduct doc = link.GetDocument();
 
             // A book link acts only if its document is present in the library.
             if(doc != null &&
@@ -1611,7 +1611,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 							 RCBookLocation
 							 	bl=(RCBookLocation)results.
 							 		GetItemAtIndex(0);
-							 Document
+							 DocumentProduct
 							 	d=bl.GetDocument();
 							 
 							 BibleLocation b=bl.GetStartLocation();
@@ -1629,7 +1629,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                              getStack().push(new RCData(this.mResult,rc));
                              String s = "Related Verses - ";
                             s += doc.getStringAtColumnNamed(
-                                    Document.TITLE_COLUMN).
+                                    DocumentProduct.TITLE_COLUMN).
                                     getText();
 
                             createNew(s);
@@ -2108,7 +2108,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    					(RCBookLink)getStack().
 	    						peekTop().getParent();
 	    		
-    			final Document doc =
+    			final DocumentProduct doc =
                                 item.GetDocument();
                                 
                         if (doc != null) {

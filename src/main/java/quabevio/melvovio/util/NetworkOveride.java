@@ -13,7 +13,7 @@ import unnamed.LoadedResource;
 import unnamed.ResourceLoader;
 import unnamed.HeaderEncoder;
 import unnamed.BodyEncoder;
-import unnamed.Logger;
+import unnamed.StackLogger;
 import unnamed.ListConverter;
 
 public class NetworkOveride {
@@ -59,7 +59,7 @@ public class NetworkOveride {
 			String mimeType = resourceLoader.mimeType;
 			String encoding = resourceLoader.encoding;
 			if (log) {
-				Logger.getInstance().write(" --------->> url = " + url + " type   = " + mimeType + " encoding = " + encoding);
+				StackLogger.getInstance().logCallerMessage(" --------->> url = " + url + " type   = " + mimeType + " encoding = " + encoding);
 			}
 			if (resource != null) {
 				webResourceResponse = new WebResourceResponse(mimeType, encoding, resource.getStream());

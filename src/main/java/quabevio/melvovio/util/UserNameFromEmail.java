@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
-import unnamed.Logger;
+import unnamed.StackLogger;
 import unnamed.RequestBodies;
 import unnamed.StringHttpResponse;
 
@@ -34,8 +34,8 @@ public class UserNameFromEmail extends Thread {
 	    String body = String.format("email=%s&token=YOUR_API_TOKEN", encode(email));
 
 		if (logging) {
-	        Logger.getInstance().log("url = " + url);
-	        Logger.getInstance().log("body = " + body);
+	        StackLogger.getInstance().logCallerMessage("url = " + url);
+	        StackLogger.getInstance().logCallerMessage("body = " + body);
 	    }
 
 	    // A null response leaves result null.
@@ -45,7 +45,7 @@ public class UserNameFromEmail extends Thread {
 	        // on this thread.
 	        result = getValueInTag(((StringHttpResponse) response).getBody());
 	        if (logging) {
-	            Logger.getInstance().log("result = " + result);
+	            StackLogger.getInstance().logCallerMessage("result = " + result);
 	        }
 	    }
 	}

@@ -17,7 +17,7 @@ import quabevio.melvovio.fragments.textEngine.WebTextEngineFragment;
 
 import com.caverock.androidsvg.SVG;
 
-import unnamed.Logger;
+import unnamed.StackLogger;
 
 /**
  * Process-wide singleton that caches one splash drawable per orientation until it is marked
@@ -70,7 +70,7 @@ public class SplashManager {
     Drawable splashScreen = null;
 
     int currentOrientation = activity.getResources().getConfiguration().orientation;
-    Logger.getInstance().log(" --------------------------------------->> start loading svg = ");
+    StackLogger.getInstance().logCallerMessage(" --------------------------------------->> start loading svg = ");
 
 
     // Only landscape and portrait are cached, so any other orientation value always rebuilds the
@@ -152,7 +152,7 @@ public class SplashManager {
       portrait = splashScreen;
     }
 
-    Logger.getInstance().log(" --------------------------------------->> time to load svg = " + (System.currentTimeMillis() - svgStarted));
+    StackLogger.getInstance().logCallerMessage(" --------------------------------------->> time to load svg = " + (System.currentTimeMillis() - svgStarted));
     return splashScreen;
   }
 }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import quabevio.melvovio.R;
 import quabevio.melvovio.views.PostableWebView;
 
-import unnamed.Logger;
+import unnamed.StackLogger;
 
 /**
  * WebView that shows one notification card. It resizes itself and its enclosing CardView to the
@@ -192,7 +192,7 @@ public class NotificationWebView extends PostableWebView {
         isFeatured = true;
       }
 
-      Logger.getInstance().log(" ------------------------------ >> " + isFeatured);
+      StackLogger.getInstance().logCallerMessage(" ------------------------------ >> " + isFeatured);
       // Returning true consumes the tap so the WebView does not also act on it.
       return isFeatured;
     }

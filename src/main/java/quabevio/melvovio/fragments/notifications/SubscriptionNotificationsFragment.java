@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Logger;
+import unnamed.StackLogger;
 import unnamed.MessageList;
 import unnamed.NotificationChannel;
 import unnamed.NotificationMessage;
@@ -85,7 +85,7 @@ public class SubscriptionNotificationsFragment extends ListFragment {
         final List<NotificationMessage> sortedMessageList = new ArrayList<NotificationMessage>();
         for (NotificationMessage a : mMessages) {
             sortedMessageList.add(a);
-            Logger.getInstance().log("-----title:" + a.getStringAtColumnNamed(NotificationMessage.TITLE_COLUMN) + ", channelId:" + a.getInt64AtColumnNamed(NotificationMessage.CHANNEL_ID_COLUMN));
+            StackLogger.getInstance().logCallerMessage("-----title:" + a.getStringAtColumnNamed(NotificationMessage.TITLE_COLUMN) + ", channelId:" + a.getInt64AtColumnNamed(NotificationMessage.CHANNEL_ID_COLUMN));
         }
 
         // Order messages by channel id

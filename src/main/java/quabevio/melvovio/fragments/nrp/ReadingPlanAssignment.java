@@ -36,7 +36,7 @@ import unnamed.DefaultPlanManager;
 import unnamed.PlanAssignment;
 import unnamed.PlanDay;
 import unnamed.PlanTemplate;
-import unnamed.ReadingPlan;
+import unnamed.ReadingPlan2;
 
 /**
  * Lists the assignments of one reading-plan day as a single-section list, acting as its own
@@ -51,7 +51,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	private Set<Integer> mManuallyChecked;
 	private Set<Integer> mManuallyUnchecked;
 	private PlanDay mDay = null;
-	private ReadingPlan mPlan = null;
+	private ReadingPlan2 mPlan = null;
 	private SavedListener mListener;
 	
 	public interface SavedListener
@@ -69,7 +69,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
         setSectionedListAdapter(this);
         
         // mPlan must be loaded before createDay(), which reads the plan's template.
-        mPlan = ReadingPlan.findById( mPlanID );
+        mPlan = ReadingPlan2.findById( mPlanID );
         
         // createDay() may return null when the day number is out of range; getRowCount() retries
         // and shows zero rows meanwhile.
@@ -195,7 +195,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 			if (isChecked)
 			{
 				FlurryDelegate.Companion.logEvent("Daily Reading - Manually Completed Assignment");
-				item.setCompleted(ReadingPlan.findById(mPlanID), isChecked);
+				item.setCompleted(ReadingPlan2.findById(mPlanID), isChecked);
 				
 				// Ticking a row unticked earlier in this session cancels that change instead of
 				// recording a new one.

@@ -45,7 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingTemplate
 import unnamed.TextString
 
@@ -144,7 +144,7 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
     /**
      * Suspends because the template is loaded on the IO dispatcher before choosing where to go.
      */
-    suspend fun navToNewPlan(readingPlan: ReadingPlan) {
+    suspend fun navToNewPlan(readingPlan: ReadingPlan2) {
         val templateId = readingPlan.getInt64AtColumnNamed("reading_template_id")
         val args = Bundle().apply {
             putLong("TEMPLATE_ID", templateId)

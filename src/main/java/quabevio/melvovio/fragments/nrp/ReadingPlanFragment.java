@@ -27,7 +27,7 @@ import unnamed.DefaultPlanManager;
 import unnamed.PlanName;
 import unnamed.PlanTemplate;
 import unnamed.PlanTemplates;
-import unnamed.ReadingPlan;
+import unnamed.ReadingPlan2;
 
 /**
  * Creates a plan from a template or renames an existing one; also toggles the default plan and can
@@ -44,7 +44,7 @@ public class ReadingPlanFragment extends OTFragment
 	private long mPlanID = -1;
 	private String mPlanName;
 	private PlanTemplate mTemplate;
-	private ReadingPlan mPlan;
+	private ReadingPlan2 mPlan;
 	private SavedListener mListener;
 	private boolean mNewPlan;
 	private StartOverListener mStartOverListener;
@@ -85,7 +85,7 @@ public class ReadingPlanFragment extends OTFragment
 
 		// mTemplate is used without a null check in onCreateView, so this id must exist.
 		mTemplate = PlanTemplates.findById( mTemplateID );
-		mPlan = ReadingPlan.findById(mPlanID);
+		mPlan = ReadingPlan2.findById(mPlanID);
     }
 
     
@@ -158,11 +158,11 @@ public class ReadingPlanFragment extends OTFragment
 					if (mPlanID == -1)
 					{
 						//create plan
-						ReadingPlan.create(planName.ToOTString(), mTemplate);
+						ReadingPlan2.createFromTemplate(planName.ToOTString(), mTemplate);
 					}
 					else
 					{
-						ReadingPlan plan = ReadingPlan.findById(mPlanID);
+						ReadingPlan2 plan = ReadingPlan2.findById(mPlanID);
 						plan.setName(planName);
 						// A rename is persisted only by this Save() call.
 						plan.Save();
@@ -211,7 +211,7 @@ public class ReadingPlanFragment extends OTFragment
 						DefaultPlanManager.getInstance().removePlan(mPlan);
 						// Start over deletes the current plan and creates a new one with the same
 						// name and template, so the plan id changes.
-						mPlan = ReadingPlan.create(PlanName.of(mPlanName), mTemplate);
+						mPlan = ReadingPlan2.createFromTemplate(PlanName.of(mPlanName), mTemplate);
 						// get id
 						mPlanID = mPlan.GetObjectId();
 						// Throws if no StartOverListener was set before the user confirms.

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.firstOrNull
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingTemplate
 
 class ReadingPlanListFragment : Fragment(), MyPlansAdapter.Callback, MyTemplatesAdapter.Callback,
@@ -78,7 +78,7 @@ class ReadingPlanListFragment : Fragment(), MyPlansAdapter.Callback, MyTemplates
             val elements: List<Element> = templates[0].elements
             val currentPlans: MutableList<CurrentPlan> = ArrayList(elements.size)
             for (element in elements) {
-                val localPlan: ReadingPlan? = ReadingPlan.findById(element.id)
+                val localPlan: ReadingPlan2? = ReadingPlan2.findById(element.id)
                 // Elements with no local reading plan are left out of the list.
                 if (localPlan == null) continue
 

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ReadingPlan;
+import unnamed.ReadingPlan2;
 import unnamed.ReadingPlanManager;
 import unnamed.ReadingPlanReminder;
 import unnamed.StringUtils;
@@ -63,7 +63,7 @@ public class ReadingPlanOptionsFragment extends OTFragment {
     private LayoutInflater mInflater;
     private long mPlanID;
     private long mTemplateID;
-    private ReadingPlan mPlan;
+    private ReadingPlan2 mPlan;
     private ReadingPlanReminder mReminder;
     private int mNumberReminders;
 
@@ -79,7 +79,7 @@ public class ReadingPlanOptionsFragment extends OTFragment {
         // pass an id that resolves to a plan.
         mPlanID = getArguments().getLong("PLAN_ID", -1);
 
-        mPlan = ReadingPlan.findById(mPlanID);
+        mPlan = ReadingPlan2.findById(mPlanID);
 
         mNumberReminders = mPlan.getTemplate().getReminderCount();
         // Several reminders are used only when the template defines more than one and the plan is
@@ -286,21 +286,21 @@ public class ReadingPlanOptionsFragment extends OTFragment {
 
     private void populateUI() {
         if (mPlan != null) {
-            ReadingPlan defaultPlan = ReadingPlan.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
+            ReadingPlan2 defaultPlan = ReadingPlan2.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
 
             // Checked only when a default plan exists and its object id equals this plan's id.
             mDefaultSwitch.setChecked(defaultPlan == null ? false : defaultPlan.GetObjectId() == mPlanID);
             mLockToDateSwitch.setChecked(mPlan.isLockedToDate());
-            mPlanNameEditText.setText(mPlan.getStringAtColumnNamed(ReadingPlan.TITLE_COLUMN).getName());
+            mPlanNameEditText.setText(mPlan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).getName());
             mPublishedByText.setText(mPlan.getTemplate().getPublisher().getName());
             mCompiledByText.setText(mPlan.getTemplate().getCompiler().getName());
 
             // Stored values are seconds. Date expects milliseconds, so 86400 becomes 86,400,000.
-            Date date = new Date(mPlan.getInt64AtColumnNamed(ReadingPlan.START_DATE_COLUMN) * 1000l);
+            Date date = new Date(mPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED) * 1000l);
             String startDate = mDateFormat.format(date);
             mDateStartedText.setText(startDate);
 
-            date = new Date(mPlan.getInt64AtColumnNamed(ReadingPlan.LAST_READ_COLUMN) * 1000l);
+            date = new Date(mPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ) * 1000l);
             String lastRead = mDateFormat.format(date);
             mLastReadText.setText(lastRead);
 

@@ -49,7 +49,7 @@ import unnamed.LocalizerHolder
 import unnamed.OTBaseObject
 import unnamed.ObjectArray
 import unnamed.ObjectFilter
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingTemplate
 import unnamed.Spine
 import unnamed.SpineGroup
@@ -65,7 +65,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
     private lateinit var continueButton: Button
     private var mTemplateID = -1L
     private var mImageUrl: String? = null
-    private var mPlan: ReadingPlan? = null
+    private var mPlan: ReadingPlan2? = null
     private var mPlanName: String? = null
     private var mPreferredBible = -1L
     private var isEditing: Boolean = false
@@ -149,7 +149,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
         mTemplateID = arguments?.getLong("TEMPLATE_ID", -1L) ?: -1L
         mImageUrl = arguments?.getString("IMAGE_URL")
         val planId = arguments?.getLong("PLAN_ID", -1L) ?: -1L
-        mPlan = ReadingPlan.findById(planId)
+        mPlan = ReadingPlan2.findById(planId)
         isLockedToCalendar = arguments?.getBoolean("IS_CALENDAR_LOCKED", false) ?: false
         mPlanName = arguments?.getString("TITLE_ID") ?: getTemplateTitle()
         isEditing = arguments?.getBoolean("PREFERRED_TRANSLATIONS_IS_EDITING", false) ?: false

@@ -37,7 +37,7 @@ import core.otFoundation.application.otNotificationCenter;
 import unnamed.LibraryChange;
 import unnamed.NotificationObject;
 import unnamed.PlanList;
-import unnamed.ReadingPlan;
+import unnamed.ReadingPlan2;
 import unnamed.ReadingPlanManager;
 import unnamed.ReadingTemplate;
 
@@ -152,13 +152,13 @@ public class ReadingPlansMainFragment extends OTFragment  {
 		// The default plan is looked up again at click time. The tap does nothing if there is no
 		// default.
 		mDefaultItem.setOnClickListener(view -> {
-			ReadingPlan plan = ReadingPlan.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
+			ReadingPlan2 plan = ReadingPlan2.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
 			if(plan != null) {
 				Bundle args = new Bundle();
 				args.putLong("PLAN_ID", plan.GetObjectId());
-				args.putLong("TEMPLATE_ID", plan.getInt64AtColumnNamed(ReadingPlan.TEMPLATE_ID_COLUMN));
+				args.putLong("TEMPLATE_ID", plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
 				args.putInt(FragmentTargetContainers.TargetKey, getTargetContainer() );
-				args.putString("Title", plan.getStringAtColumnNamed(ReadingPlan.TITLE_COLUMN).getName());
+				args.putString("Title", plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).getName());
 				getContainer().push(ReadingPlanStatusFragment.class, args, this);
 			}
 		});
@@ -244,22 +244,22 @@ public class ReadingPlansMainFragment extends OTFragment  {
             long prefID = sharedPreferences.getLong(LAST_OPENED_READING_PLAN, -1);
 
             if(prefID != -1) {
-                ReadingPlan plan = ReadingPlan.findById(prefID);
+                ReadingPlan2 plan = ReadingPlan2.findById(prefID);
                 // The stored plan no longer exists. My Plans (index 1) is selected only if the
                 // user still has plans. Otherwise the first tab, Featured, stays selected.
                 if(plan == null) {
                     // If it's null check to see if the user has any plans. If they don't show the featured tab;
 
-                    PlanList<ReadingPlan> plans = ReadingPlanManager.getInstance().getPlans();
+                    PlanList<ReadingPlan2> plans = ReadingPlanManager.getInstance().getPlans();
                     if(plans != null && plans.size() > 0) {
                         mTabLayout.getTabAt(1).select();
                     }
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putLong("PLAN_ID", plan.GetObjectId());
-                    bundle.putLong("TEMPLATE_ID", plan.getInt64AtColumnNamed(ReadingPlan.TEMPLATE_ID_COLUMN));
+                    bundle.putLong("TEMPLATE_ID", plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
                     bundle.putInt(FragmentTargetContainers.TargetKey, getTargetContainer() );
-                    bundle.putString("Title", plan.getStringAtColumnNamed(ReadingPlan.TITLE_COLUMN).getName());
+                    bundle.putString("Title", plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).getName());
 
                     // Reopens the last plan's status and selects My Plans beneath it, so going
                     // back lands on the plan list.
@@ -292,11 +292,11 @@ public class ReadingPlansMainFragment extends OTFragment  {
 	}
 
 	public void populateDefaultItem() {
-        ReadingPlan default_plan = ReadingPlan.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
+        ReadingPlan2 default_plan = ReadingPlan2.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
 		if(default_plan == null) {
 			mDefaultItem.setVisibility(View.GONE);
 		} else {
-			mDefaultTitle.setText(default_plan.getStringAtColumnNamed(ReadingPlan.TITLE_COLUMN));
+			mDefaultTitle.setText(default_plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME));
 
 			int completed = default_plan.getCompletedCount();
 			int total = default_plan.getTotalCount();

@@ -45,7 +45,7 @@ import java.util.Set;
 import unnamed.BridgeMessage;
 import unnamed.DelimitedList;
 import unnamed.DocumentCatalog;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DownloadEvent;
 import unnamed.FormPost;
 import unnamed.PlanTemplate;
@@ -132,7 +132,7 @@ public class ReadingPlanStoreFragment extends OTFragment
     protected FormPost getNewFormPost() {
         FormPost post = new FormPost(true);
         DocumentCatalog.load();
-        DelimitedList<Document> docs = DocumentCatalog.getDocumentIds();
+        DelimitedList<DocumentProduct> docs = DocumentCatalog.getDocumentIds();
         // The docIds parameter is left out when the catalog gives no list.
         if (docs != null)
             post.addParam(docs.join(','), "docIds");

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BookNames;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentType;
 
 /**
@@ -90,7 +90,7 @@ public class ChooserFragment extends OTFragment
 
     private int mWindowID;
     private NavigationController mController;
-    private Document mDoc;
+    private DocumentProduct mDoc;
     private int mBCV;
     private String mChooserSource;
     private String mChooserType;
@@ -501,7 +501,7 @@ public class ChooserFragment extends OTFragment
     /**
      * True only when the type has a navigation object and is verse navigable.
      */
-    public boolean hasVerseNavigation(Document document)
+    public boolean hasVerseNavigation(DocumentProduct document)
     {
         DocumentType docType = document.getType();
         return ( docType.getNavigation() != null) && (docType.isVerseNavigable());

@@ -96,7 +96,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LibraryItem;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.Download;
 import unnamed.StringTemplate;
 
@@ -407,9 +407,9 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
             // events below.
             new Thread(downloadRunnable).start();
         } else if (buyText.contains(cancel)) {
-            Download file = DownloadManager.getInstance().findDownload(mProductId);
+            Download file = DownloadManager2.getInstance().findDownload(mProductId);
             if (file != null) {
-                DownloadManager.getInstance().cancelDownload(file);
+                DownloadManager2.getInstance().cancelDownload(file);
             }
         } else if (buyText.contains(buyNow)) {
             CarnivalUtil.getInstance().setTransactionSource(getContext(), "store");

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import unnamed.BridgeValue;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.LibraryDocument;
 import unnamed.ObjectList;
 
@@ -53,7 +53,7 @@ public class LibraryHelper implements OTBridgeableObject
     }
 
     public boolean isDownloading(long productId){
-        DownloadManager download = DownloadManager.instance();
+        DownloadManager2 download = DownloadManager2.getInstance();
         int status = download.getStatus(productId);
         // Only these four status values count as downloading.
         return status == 7 || status == 10 || status == 2 || status == 4;

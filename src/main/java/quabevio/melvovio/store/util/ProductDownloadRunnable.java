@@ -5,7 +5,7 @@ import quabevio.melvovio.consent.flurry.FlurryDelegate;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.ObjectList;
 import unnamed.ProductRef;
 import unnamed.TypedList;
@@ -49,6 +49,6 @@ public class ProductDownloadRunnable implements Runnable {
         }
 
         // One batch download is started only after every product has been logged.
-        DownloadManager.instance().download(ids.ToArray(), false, true);
+        DownloadManager2.getInstance().download(ids.ToArray(), false, true);
     }
 }

@@ -38,8 +38,8 @@ import unnamed.Author;
 import unnamed.CoreNotification;
 import unnamed.Download;
 import unnamed.DownloadEvent;
-import unnamed.DownloadManager;
-import unnamed.Document;
+import unnamed.DownloadManager2;
+import unnamed.DocumentProduct;
 import unnamed.ProductGroup;
 import unnamed.ProductId;
 
@@ -154,7 +154,7 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
         thisElement.setAdapter(i);
         if (thisElement.getDocument() != null) {
             final boolean available = thisElement.getDocument().isAvailable();
-            Document document = thisElement.getDocument();
+            DocumentProduct document = thisElement.getDocument();
             final long docId = document.GetObjectId();
             // Covers are resized to a square the height of a row.
             int widthAndHeight = mContext.getResources().getDimensionPixelSize(R.dimen.library_item_height);
@@ -217,7 +217,7 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
                     thisElement.setDownloading(true);
                     ProductGroup group = ProductGroup.of(new ProductId(docId));
                     DownloadNotifier.Instance();
-                    DownloadManager manager = DownloadManager.getInstance();
+                    DownloadManager2 manager = DownloadManager2.getInstance();
                     manager.startDownload(group, false, true);
                     notifyItemChanged(i);
                 }
@@ -290,7 +290,7 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
      * The cover is expected as "<objectId>.jpg" in the document's folder, for example object 1234
      * gives 1234.jpg beside the document file. A null anywhere in the chain yields null.
      */
-    private File getImageFile(Document document) {
+    private File getImageFile(DocumentProduct document) {
         File imageFile;
         try {
             String path = document.getFileLocation().getPath().toString();
@@ -308,11 +308,11 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
      */
     private void onDownloadProgressUpdate(DownloadEvent event, LibraryData entry) {
         if (isForMe(event, entry)) {
-            Document document = entry.getDocument();
+            DocumentProduct document = entry.getDocument();
             if (document != null) {
                 long docId = document.GetObjectId();
                 if (entry.setDownloadProgress(
-                        DownloadManager.getInstance().getDownload(docId).getProgress())) {
+                        DownloadManager2.getInstance().getDownload(docId).getProgress())) {
                     notifyItemChanged(entry.getPosition());
                 }
             }
@@ -325,13 +325,13 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
 
     /**
      * Returns true only when the entry has a document, that document has a download in
-     * DownloadManager, and the download's filter accepts the event. Header rows always give false.
+     * DownloadManager2, and the download's filter accepts the event. Header rows always give false.
      */
     private boolean isForMe(DownloadEvent event, LibraryData library) {
         boolean forMe = false;
-        Document document = library.getDocument();
+        DocumentProduct document = library.getDocument();
         if (document != null) {
-            Download dl = DownloadManager.getInstance().getDownload(document.GetObjectId());
+            Download dl = DownloadManager2.getInstance().getDownload(document.GetObjectId());
             if (dl != null) {
                 forMe = dl.getFilter().accepts(event);
             }
@@ -344,14 +344,14 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
      * every 500 ms and redraws the row once the document reports it is available.
      */
     private void onProductDownloadFinished(long productId, LibraryData element) {
-        Document document = element.getDocument();
+        DocumentProduct document = element.getDocument();
         if (document != null && document.GetObjectId() == productId) {
             element.setDownloading(false);
-            AsyncTask<Document, Void, Void> task = new AsyncTask<Document, Void, Void>() {
+            AsyncTask<DocumentProduct, Void, Void> task = new AsyncTask<DocumentProduct, Void, Void>() {
 
                 @Override
-                protected Void doInBackground(Document... args) {
-                    final Document document = args[0];
+                protected Void doInBackground(DocumentProduct... args) {
+                    final DocumentProduct document = args[0];
                     // wait until the downloaded document becomes available
                     while (!document.isAvailable()) {
                         try {
@@ -372,7 +372,7 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
             };
             PlatformTaskExecutor.Instance();
             task.executeOnExecutor(PlatformTaskExecutor.get(),
-                    new Document[]{document});
+                    new DocumentProduct[]{document});
         }
     }
 

@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.data;
 
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentCategory;
 import unnamed.DocumentCollection;
 import unnamed.DocumentList;
@@ -32,7 +32,7 @@ public class LibraryCategory {
         return null;
     }
 
-    public DocumentList<Document> getDocuments() {
+    public DocumentList<DocumentProduct> getDocuments() {
         if (mCategory != null) {
             return mCategory.getDocuments();
         } else if (mCollection != null) {

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.AppSettings;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentAccess;
 import unnamed.DocumentList;
 import unnamed.DocumentSet;
@@ -46,7 +46,7 @@ public class AllDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> {
         this.callback = callback;
     }
 
-    private Comparator<Document> DOCUMENT_COMPARATOR = (o1, o2) -> o1.GetTitle().toString().compareToIgnoreCase(o2.GetTitle().toString());
+    private Comparator<DocumentProduct> DOCUMENT_COMPARATOR = (o1, o2) -> o1.GetTitle().toString().compareToIgnoreCase(o2.GetTitle().toString());
 
     @Override
     public void onStartLoading() {
@@ -61,11 +61,11 @@ public class AllDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> {
         // them.
         boolean shouldIncludeRestrictedProducts = AppSettings.getInstance().getBoolean(1365, false);
 
-        DocumentList<Document> all_documents = library.a(Document::isIncluded);
-        DocumentSet<Document> filteredDocuments = new DocumentSet<>();
+        DocumentList<DocumentProduct> all_documents = library.a(DocumentProduct::isIncluded);
+        DocumentSet<DocumentProduct> filteredDocuments = new DocumentSet<>();
         final int audioSort = LibraryUtil.getAudioSort(getContext());
 
-        for (Document document : all_documents) {
+        for (DocumentProduct document : all_documents) {
             boolean isAudio = (int) document.getInt64AtColumnNamed("document_type") == 2;
 
             if (document.isHidden()) {
@@ -110,8 +110,8 @@ public class AllDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> {
         }
 
         // Copied into a list because Collections.sort needs a List.
-        ArrayList<Document> sortedList = Lists.newArrayList();
-        Iterator<Document> it = filteredDocuments.iterator();
+        ArrayList<DocumentProduct> sortedList = Lists.newArrayList();
+        Iterator<DocumentProduct> it = filteredDocuments.iterator();
         while (it.hasNext()) {
             sortedList.add(it.next());
         }
@@ -125,13 +125,13 @@ public class AllDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> {
      * The list must already be sorted, so each letter's first hit is its first position. For
      * example, "2 Kings", "Acts", "Amos" gives {'1'=0, 'A'=1}. order counts from 1.
      */
-    private LibraryDataHolder wrapIt(ArrayList<Document> docList) {
+    private LibraryDataHolder wrapIt(ArrayList<DocumentProduct> docList) {
         ArrayList<Resource> resources = new ArrayList<>();
 
         int order = 0;
         Map<Character, Integer> keyIndexMap = new HashMap<>();
         for (int i = 0; i < docList.size(); i++) {
-            Document doc = docList.get(i);
+            DocumentProduct doc = docList.get(i);
 
             if (doc != null) {
                 order++;
@@ -175,7 +175,7 @@ public class AllDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> {
         WebTextEngineFragment te = FragmentStackManager.Instance().getTextEngineFragment(textEngineId);
         long openDocId = -1;
         if (te != null) {
-            Document doc = te.getDocument();
+            DocumentProduct doc = te.getDocument();
             if (doc != null) {
                 try {
                     openDocId = doc.GetObjectId();

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppSettings;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentAccess;
 import unnamed.DocumentList;
 
@@ -41,7 +41,7 @@ public class CategoryDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> 
         this.callback = callback;
     }
 
-    private Comparator<Document> DOCUMENT_COMPARATOR = (o1, o2) -> o1.GetTitle().toString().compareToIgnoreCase(o2.GetTitle().toString());
+    private Comparator<DocumentProduct> DOCUMENT_COMPARATOR = (o1, o2) -> o1.GetTitle().toString().compareToIgnoreCase(o2.GetTitle().toString());
 
     @Override
     public void onStartLoading() {
@@ -53,21 +53,21 @@ public class CategoryDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> 
         boolean shouldIncludeRestrictedProducts = AppSettings.getInstance().getBoolean(1365, false);
 
         // A null category and a null document list both produce an empty result.
-        DocumentList<Document> allDocuments = category != null ? category.getDocuments() : new DocumentList<>();
-        List<Document> sortedList = new ArrayList<>(allDocuments != null ? allDocuments.size() : 0);
+        DocumentList<DocumentProduct> allDocuments = category != null ? category.getDocuments() : new DocumentList<>();
+        List<DocumentProduct> sortedList = new ArrayList<>(allDocuments != null ? allDocuments.size() : 0);
 
         if (allDocuments != null) {
-            for (Document doc : allDocuments) {
+            for (DocumentProduct doc : allDocuments) {
                 sortedList.add(doc);
             }
         }
 
         final int audioSort = LibraryUtil.getAudioSort(getContext());
-        List<Document> filteredDocuments = new ArrayList<Document>();
+        List<DocumentProduct> filteredDocuments = new ArrayList<DocumentProduct>();
 
         for (int i = 0; i < sortedList.size(); i++) {
 
-            Document document = sortedList.get(i);
+            DocumentProduct document = sortedList.get(i);
 
             if (document.isHidden()) {
                 continue;
@@ -121,11 +121,11 @@ public class CategoryDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> 
      * Position is resources.size(), so each index value equals the resource's own 0-based
      * position. For example, "Acts", "Amos", "Bel" gives {'A'=0, 'B'=2}.
      */
-    private LibraryDataHolder wrapIt(List<Document> docList) {
+    private LibraryDataHolder wrapIt(List<DocumentProduct> docList) {
         List<Resource> resources = new ArrayList<>();
 
         Map<Character, Integer> keyIndexMap = new HashMap<>();
-        for (Document doc : docList) {
+        for (DocumentProduct doc : docList) {
 
             if (doc != null) {
                 char ch = Character.toUpperCase(doc.GetTitle().charAt(0));
@@ -162,7 +162,7 @@ public class CategoryDocumentsLoader extends AsyncTaskLoader<LibraryDataHolder> 
         WebTextEngineFragment te = FragmentStackManager.Instance().getTextEngineFragment(textEngineId);
         long openDocId = -1;
         try {
-            Document doc = te.getDocument();
+            DocumentProduct doc = te.getDocument();
             openDocId = doc.GetObjectId();
         } catch (Throwable t) {
         }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AppSettings;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentAccess;
 import unnamed.DocumentList;
 
@@ -56,7 +56,7 @@ public class FavoriteDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
 
         boolean shouldIncludeRestrictedProducts = AppSettings.getInstance().getBoolean(1365, false);
 
-        DocumentList<Document> allDocuments = library.e();
+        DocumentList<DocumentProduct> allDocuments = library.e();
 
         ArrayList<Resource> filteredProducts = Lists.newArrayList();
 
@@ -64,7 +64,7 @@ public class FavoriteDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
 
         final int audioSort = LibraryUtil.getAudioSort(getContext());
 
-        for (Document document : allDocuments) {
+        for (DocumentProduct document : allDocuments) {
 
             if (document.isHidden()) {
                 continue;
@@ -121,9 +121,9 @@ public class FavoriteDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
         //while editing, also offer library documents whose titles aren't favorites yet
         if (isEditing) {
             // Only hidden documents are skipped in this pass.
-            DocumentList<Document> all_documents = library.c();
+            DocumentList<DocumentProduct> all_documents = library.c();
             if (all_documents != null) {
-                for (Document document : all_documents) {
+                for (DocumentProduct document : all_documents) {
                     if (document.isHidden()) {
                         continue;
                     }

@@ -17,7 +17,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentList;
 import unnamed.DocumentSet;
 
@@ -34,7 +34,7 @@ public class LibrarySearchLoader extends AsyncTaskLoader<List<Resource>> {
         this.callback = callback;
     }
 
-    private Comparator<Document> DOCUMENT_COMPARATOR = (o1, o2) -> o1.GetTitle().toString().compareToIgnoreCase(o2.GetTitle().toString());
+    private Comparator<DocumentProduct> DOCUMENT_COMPARATOR = (o1, o2) -> o1.GetTitle().toString().compareToIgnoreCase(o2.GetTitle().toString());
 
     @Override
     public void onStartLoading() {
@@ -44,19 +44,19 @@ public class LibrarySearchLoader extends AsyncTaskLoader<List<Resource>> {
     @Override
     public List<Resource> loadInBackground() {
         otLibrary library = otLibrary.getInstance();
-        DocumentList<Document> alldocs = library.c();
+        DocumentList<DocumentProduct> alldocs = library.c();
 
-        DocumentSet<Document> docs = new DocumentSet<>();
+        DocumentSet<DocumentProduct> docs = new DocumentSet<>();
 
-        for (Document d : alldocs) {
+        for (DocumentProduct d : alldocs) {
             if (!d.isHidden()) {
                 docs.add(d);
             }
         }
 
-        ArrayList<Document> sortedList = Lists.newArrayList();
+        ArrayList<DocumentProduct> sortedList = Lists.newArrayList();
 
-        Iterator<Document> it = docs.iterator();
+        Iterator<DocumentProduct> it = docs.iterator();
         while (it.hasNext())
             sortedList.add(it.next());
 
@@ -65,10 +65,10 @@ public class LibrarySearchLoader extends AsyncTaskLoader<List<Resource>> {
         return wrapIt(sortedList);
     }
 
-    private List<Resource> wrapIt(ArrayList<Document> docList) {
+    private List<Resource> wrapIt(ArrayList<DocumentProduct> docList) {
         List<Resource> resources = new ArrayList<>();
         for (int i = 0; i < docList.size(); i++) {
-            Document doc = docList.get(i);
+            DocumentProduct doc = docList.get(i);
 
             if (doc != null) {
                 ExpirationState eState = Resource.Companion.fetchSubscriptionState(doc.GetObjectId());

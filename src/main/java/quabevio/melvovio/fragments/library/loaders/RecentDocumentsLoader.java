@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppSettings;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.DocumentAccess;
 import unnamed.DocumentList;
 
@@ -49,12 +49,12 @@ public class RecentDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
     public List<Resource> loadInBackground() {
         otLibrary library = otLibrary.getInstance();
         boolean shouldIncludeRestrictedProducts = AppSettings.getInstance().getBoolean(1365, false);
-        DocumentList<Document> all_documents = library.d();
+        DocumentList<DocumentProduct> all_documents = library.d();
         ArrayList<Resource> filteredProducts = Lists.newArrayList();
         final int audioSort = LibraryUtil.getAudioSort(getContext());
 
 
-        Document currentDoc = null;
+        DocumentProduct currentDoc = null;
         WebTextEngineFragment te = FragmentStackManager.Instance().getTextEngineFragment(textEngineId);
 
 
@@ -68,7 +68,7 @@ public class RecentDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
 
         for (int i = 0; i < all_documents.size(); i++) {
 
-            Document document = all_documents.get(i);
+            DocumentProduct document = all_documents.get(i);
             boolean isOpen = (document.GetObjectId() == currentId);
             if (document.isHidden()) {
                 continue;
@@ -119,9 +119,9 @@ public class RecentDocumentsLoader extends AsyncTaskLoader<List<Resource>> {
         return DRMFilter(filteredProducts);
     }
 
-    private boolean inList(Document doc, ArrayList<Resource> filteredProducts) {
+    private boolean inList(DocumentProduct doc, ArrayList<Resource> filteredProducts) {
         for (Resource libraryData : filteredProducts) {
-            Document d = otLibrary.getInstance().getDocument(libraryData.getProductId());
+            DocumentProduct d = otLibrary.getInstance().getDocument(libraryData.getProductId());
             // An entry whose product id resolves to no document never counts as a match.
             if (d != null && d.GetObjectId() == doc.GetObjectId()) {
                 return true;

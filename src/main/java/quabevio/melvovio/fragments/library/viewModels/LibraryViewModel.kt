@@ -97,7 +97,7 @@ import unnamed.CollectionComponentChangeArgs
 import unnamed.CoreBookSet
 import unnamed.DocumentCoverImage
 import unnamed.DocumentSubscriptionStatus
-import unnamed.DownloadManager
+import unnamed.DownloadManager2
 import unnamed.LibraryChangeArgs
 import unnamed.LibraryDocument
 import unnamed.MultiPartAudioBook
@@ -624,16 +624,16 @@ LIBRARY MAIN SCREEN
      */
     private fun updateDownloadsNotifications() {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentDownloadIndex = DownloadManager.Instance().currentDownloadIndex
-            val queueManager = DownloadManager.Instance()
+            val currentDownloadIndex = DownloadManager2.getInstance().currentDownloadIndex
+            val queueManager = DownloadManager2.getInstance()
             val downloadCount = synchronized(queueManager.lock) {
                 queueManager.queue.items.size
             }
-            val lastManager = DownloadManager.Instance()
+            val lastManager = DownloadManager2.getInstance()
             val lastCompletedProductId = synchronized(lastManager.lock) {
                 lastManager.lastCompletedProductId
             }
-            val failedManager = DownloadManager.Instance()
+            val failedManager = DownloadManager2.getInstance()
             val failedProductIds = synchronized(failedManager.lock) {
                 failedManager.failedProducts.GetProductIds()
             }
@@ -698,10 +698,10 @@ LIBRARY MAIN SCREEN
 
     /**
      * Type 2 documents are also cancelled through DownloadProductUtils, as well as in
-     * DownloadManager.
+     * DownloadManager2.
      */
     private fun cancelDownload(resource: Resource2) {
-        DownloadManager.Instance().CancelDownload(resource.productId)
+        DownloadManager2.getInstance().CancelDownload(resource.productId)
         if (resource.otDocumentType == 2) {
             DownloadProductUtils.cancelDownloadProduct(context, resource.productId)
         }
@@ -765,7 +765,7 @@ LIBRARY MAIN SCREEN
      */
     private fun downloadTextProduct(document: LibraryDocument) {
         viewModelScope.launch(Dispatchers.IO) {
-            DownloadManager.Instance().DownloadProduct(document.GetObjectId(), true)
+            DownloadManager2.getInstance().DownloadProduct(document.GetObjectId(), true)
         }
     }
 
@@ -1020,13 +1020,13 @@ LIBRARY MAIN SCREEN
     }
 
     fun onDownloadVideo(video: Video) {
-        DownloadManager.Instance().DownloadProduct(video.productId, true)
+        DownloadManager2.getInstance().DownloadProduct(video.productId, true)
         video.setCurrentlyDownloading(true)
     }
 
     private fun onDownloadStudyBible(studyBible: StudyBible) {
         studyBible.setCurrentlyDownloading(true)
-        DownloadManager.Instance().DownloadProduct(studyBible.productId, true)
+        DownloadManager2.getInstance().DownloadProduct(studyBible.productId, true)
     }
 
     /**
@@ -1034,7 +1034,7 @@ LIBRARY MAIN SCREEN
      * component resource is cleared.
      */
     fun onDownloadAllVolumes(bookSet: BookSet) {
-        DownloadManager.Instance().DownloadProduct(bookSet.productId, true)
+        DownloadManager2.getInstance().DownloadProduct(bookSet.productId, true)
         bookSet.setCurrentlyDownloading(true)
         for (component in bookSet.bookSetComponents) {
             val resource = LibraryItemsCache.getLibraryItemAsResource(component)
@@ -1048,17 +1048,17 @@ LIBRARY MAIN SCREEN
     }
 
     fun onCancelVideoDownload(video: Video) {
-        DownloadManager.Instance().CancelDownload(video.productId)
+        DownloadManager2.getInstance().CancelDownload(video.productId)
         video.setCurrentlyDownloading(false)
     }
 
     fun onCancelStudyBibleDownload(studyBible: StudyBible) {
-        DownloadManager.Instance().CancelDownload(studyBible.productId)
+        DownloadManager2.getInstance().CancelDownload(studyBible.productId)
         studyBible.setCurrentlyDownloading(false)
     }
 
     fun onCancelDownloadAllVolumes(bookSet: BookSet) {
-        DownloadManager.Instance().CancelDownload(bookSet.productId)
+        DownloadManager2.getInstance().CancelDownload(bookSet.productId)
         bookSet.setCurrentlyDownloading(false)
     }
 
@@ -1329,7 +1329,7 @@ LIBRARY MAIN SCREEN
     }
 
     private fun onUpdateAudioItem(libraryItem: ILibraryItem) {
-        DownloadManager.Instance().DownloadProduct(libraryItem.productId, true)
+        DownloadManager2.getInstance().DownloadProduct(libraryItem.productId, true)
     }
 
     /**
@@ -2030,15 +2030,15 @@ LIBRARY MAIN SCREEN
     fun onSubscriptionResourcePopupAccepted() {
         subscriptionTutorialEvent.value?.let { event ->
             if (event.subscription != null) {
-                DownloadManager.Instance().DownloadProducts(event.productsToDownload, true)
+                DownloadManager2.getInstance().DownloadProducts(event.productsToDownload, true)
             } else {
                 val plan = Subscription.FindByBasePlanId(event.basePlanId)
                 if (plan != null) {
-                    DownloadManager.Instance().DownloadProducts(plan.GetDocumentProductIds(), true)
+                    DownloadManager2.getInstance().DownloadProducts(plan.GetDocumentProductIds(), true)
                 } else {
                     otLibrary.Instance().RestoreInvisibleProducts(true) { _ ->
                         Subscription.FindByBasePlanId(event.basePlanId)?.let {
-                            DownloadManager.Instance().DownloadProducts(it.GetDocumentProductIds(), true)
+                            DownloadManager2.getInstance().DownloadProducts(it.GetDocumentProductIds(), true)
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import java.util.Calendar
 import unnamed.DailyReadingManager
 import unnamed.QueryBuilder
 import unnamed.ManagedObject
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanDay2
 import unnamed.TemplateDay
 import unnamed.TextString
@@ -34,7 +34,7 @@ class StatusAdapter(
     private var mInitialIncompleteIndex: Int = 0
     private var mFeaturedImage: Bitmap? = null
 
-    private var mPlan: ReadingPlan? = null
+    private var mPlan: ReadingPlan2? = null
 
     private fun handleTodayLabel(holder: ViewHolder, position: Int) {
 
@@ -148,7 +148,7 @@ class StatusAdapter(
         notifyDataSetChanged()
     }
 
-    fun setPlan(plan: ReadingPlan) {
+    fun setPlan(plan: ReadingPlan2) {
         mPlan = plan
         // This falls back to the last index when the plan reports no unread day.
         mInitialIncompleteIndex = plan.totalDays - 1

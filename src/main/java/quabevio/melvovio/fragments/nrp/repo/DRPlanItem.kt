@@ -1,12 +1,12 @@
 package quabevio.melvovio.fragments.nrp.repo
 
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 
 /**
  * Domain Models for Daily Reading Plans
  */
 
 data class DRPlanItem(
-    val readingPlan: ReadingPlan,
+    val readingPlan: ReadingPlan2,
     override val objId: Long = readingPlan.GetObjectId()
 ) : DRItem()

@@ -1,13 +1,13 @@
 package quabevio.melvovio.fragments.nrp.repo
 
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 
 /**
  * Read-only holder for one plan's schedule view; as a data class, its equals, hashCode and copy
  * cover every constructor property, including plan.
  */
 data class DRViewScheduleData(
-    val plan: ReadingPlan,
+    val plan: ReadingPlan2,
     val planName: String,
     val heroUrl: String,
     val progressFraction: Float,

@@ -18,7 +18,7 @@ import unnamed.PlanTextUtil
 import unnamed.ProgressMetric
 import unnamed.ReadingAssignmentBase
 import unnamed.ReadingDayBase
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanManager
 import unnamed.ReadingTemplateBase
 
@@ -28,7 +28,7 @@ class DRViewScheduleRepo {
 
     // ── template revision ─────────────────────────────────────────────────────
 
-    fun upgradePlanIfTemplateRevisionIsNewer(plan: ReadingPlan): Boolean {
+    fun upgradePlanIfTemplateRevisionIsNewer(plan: ReadingPlan2): Boolean {
         val template = ReadingPlanManager.instance()
             .templateById(plan.getInt64AtColumnNamed("reading_template_id"))
             ?: return false
@@ -42,7 +42,7 @@ class DRViewScheduleRepo {
 
     // ── data builders ─────────────────────────────────────────────────────────
 
-    fun assignmentsForDay(plan: ReadingPlan, templateDay: DayReference?): List<DRAssignmentUiItem> {
+    fun assignmentsForDay(plan: ReadingPlan2, templateDay: DayReference?): List<DRAssignmentUiItem> {
         templateDay ?: return emptyList()
         val day = templateDay as ReadingDayBase
         val assignments = day.assignments() ?: return emptyList()
@@ -61,7 +61,7 @@ class DRViewScheduleRepo {
         }
     }
 
-    fun progressStatusText(context: Context, plan: ReadingPlan): String {
+    fun progressStatusText(context: Context, plan: ReadingPlan2): String {
         // Only status 2 shows the progress state; any other status shows the plan title, or an
         // empty string.
         return if (plan.status() == 2) {
@@ -85,7 +85,7 @@ class DRViewScheduleRepo {
         }
     }
 
-    fun displayTodayAsNext(plan: ReadingPlan): Boolean {
+    fun displayTodayAsNext(plan: ReadingPlan2): Boolean {
         // Status 2 always reports true, whatever was last completed.
         if (plan.status() == 2) return true
         val last = plan.lastCompletedRow() ?: return false
@@ -104,7 +104,7 @@ class DRViewScheduleRepo {
             completedCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR)
     }
 
-    fun continueButtonText(context: Context, plan: ReadingPlan, templateDay: DayReference?): String {
+    fun continueButtonText(context: Context, plan: ReadingPlan2, templateDay: DayReference?): String {
         // Start-over is checked first and overrides every other label.
         if (plan.isStartOver) return context.getString(R.string.start_over)
         if (templateDay == null) return context.getString(R.string.rp_start_reading)
@@ -141,7 +141,7 @@ class DRViewScheduleRepo {
         }
     }
 
-    fun continueEnabled(plan: ReadingPlan, templateDay: DayReference?): Boolean {
+    fun continueEnabled(plan: ReadingPlan2, templateDay: DayReference?): Boolean {
         // Enabled for start-over, or for a day that exists, is not completed and has an assignment
         // for this plan, matching the labels that lead to reading.
         return plan.isStartOver ||
@@ -154,14 +154,14 @@ class DRViewScheduleRepo {
 
     // ── template day lookup helpers ───────────────────────────────────────────
 
-    fun templateDayAt(plan: ReadingPlan, index: Int): DayReference? =
+    fun templateDayAt(plan: ReadingPlan2, index: Int): DayReference? =
         (plan.template() as ReadingTemplateBase?)?.dayAt(index)
 
     /**
      * Days are scanned in template order and null days skipped; returns null when every day is
      * complete or there is no template.
      */
-    fun firstIncompleteTemplateDayId(plan: ReadingPlan): Long? {
+    fun firstIncompleteTemplateDayId(plan: ReadingPlan2): Long? {
         val template = plan.template() as ReadingTemplateBase? ?: return null
         val count = template.dayCount()
         val planId = plan.GetObjectId()
@@ -175,7 +175,7 @@ class DRViewScheduleRepo {
     /**
      * Returns false both for an unknown id and for a known but incomplete day.
      */
-    fun isTemplateDayComplete(plan: ReadingPlan, templateDayId: Long): Boolean {
+    fun isTemplateDayComplete(plan: ReadingPlan2, templateDayId: Long): Boolean {
         val template = plan.template() as ReadingTemplateBase? ?: return false
         val count = template.dayCount()
         val planId = plan.GetObjectId()
@@ -192,7 +192,7 @@ class DRViewScheduleRepo {
      * Returns the plan's next day only when its day number is exactly one past the given day:
      * after day 4, a next day of 5 returns its id, a next day of 7 returns null.
      */
-    fun nextTemplateDayIdIfAdjacent(plan: ReadingPlan, afterTemplateDayId: Long): Long? {
+    fun nextTemplateDayIdIfAdjacent(plan: ReadingPlan2, afterTemplateDayId: Long): Long? {
         val template = plan.template() ?: return null
         val currentDay = template.let { tpl ->
             (0 until (tpl as ReadingTemplateBase).dayCount()).asSequence()
@@ -208,7 +208,7 @@ class DRViewScheduleRepo {
      * With badge-next set, the plan's next day is preferred; otherwise the first incomplete day
      * is. Each falls back to the other.
      */
-    fun nextBadgeTemplateDayId(plan: ReadingPlan): Long? = if (plan.isBadgeNext) {
+    fun nextBadgeTemplateDayId(plan: ReadingPlan2): Long? = if (plan.isBadgeNext) {
         plan.nextDay()?.let { (it as ReadingDayBase).id }
             ?: firstIncompleteTemplateDayId(plan)
     } else {
@@ -227,7 +227,7 @@ class DRViewScheduleRepo {
      */
     fun buildScheduleData(
         context: Context,
-        plan: ReadingPlan,
+        plan: ReadingPlan2,
         selectedTemplateDayId: Long? = null
     ): DRViewScheduleData {
         val template = plan.template() as ReadingTemplateBase?
@@ -325,18 +325,18 @@ class DRViewScheduleRepo {
         planId: Long,
         selectedTemplateDayId: Long? = null
     ): DRViewScheduleData? = withContext(Dispatchers.IO) {
-        val plan = ReadingPlan.findById(planId) ?: return@withContext null
+        val plan = ReadingPlan2.findById(planId) ?: return@withContext null
         val revisionUpgraded = upgradePlanIfTemplateRevisionIsNewer(plan)
         // After an upgrade the plan is read again so the build sees the upgraded rows; if that
         // reload finds nothing, load returns null.
-        val refreshedPlan = if (revisionUpgraded) ReadingPlan.findById(planId) ?: return@withContext null else plan
+        val refreshedPlan = if (revisionUpgraded) ReadingPlan2.findById(planId) ?: return@withContext null else plan
         return@withContext buildScheduleData(context, refreshedPlan, selectedTemplateDayId)
     }
 
     // ── schedule day items ────────────────────────────────────────────────────
 
     fun dayItemAt(
-        plan: ReadingPlan,
+        plan: ReadingPlan2,
         index: Int,
         todayTemplateDayId: Long,
         isLockedToCalendar: Boolean

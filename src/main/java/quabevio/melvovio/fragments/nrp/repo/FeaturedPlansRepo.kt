@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.ArrayContainer
 import unnamed.FeatureEntry
 import unnamed.PlanConfig
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanManager
 import unnamed.RelatedPlanRecord
 import unnamed.ScheduleOpener
@@ -33,7 +33,7 @@ class FeaturedPlansRepo {
         val items = mutableListOf<DRPlanItem>()
 
         for (i in 0 until raw.items.size) {
-            val plan = raw.planAt(i) as ReadingPlan?
+            val plan = raw.planAt(i) as ReadingPlan2?
             if (plan != null) {
                 val isTemplate = plan.readingTemplate != null
                 val isHidden = plan.isHidden

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.update
 import unnamed.TextString
 import unnamed.FunctionStringAppender
 import unnamed.PlanTextUtil
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanManager
 import unnamed.ReadingTemplateBase
 import unnamed.WebTemplate
@@ -82,7 +82,7 @@ class DRPlanInfoViewModel(
      * Set only by loadInfo. Until a plan is found it stays null, and title saves become no-ops
      * through the safe calls.
      */
-    internal var plan: ReadingPlan? = null
+    internal var plan: ReadingPlan2? = null
     private var titleChangedThisEdit = false
     private var titleSaveJob: Job? = null
 
@@ -125,7 +125,7 @@ class DRPlanInfoViewModel(
      */
     private suspend fun loadInfo(): LoadedInfo? {
         val app = QuabeVioApplication.getInstance()
-        val readingPlan = ReadingPlan.findById(planId) ?: return null
+        val readingPlan = ReadingPlan2.findById(planId) ?: return null
         plan = readingPlan
         // The plan's own config wins. The manager's template for templateId is the fallback.
         val config = readingPlan.getConfig()
@@ -206,7 +206,7 @@ class DRPlanInfoViewModel(
         )
     }
 
-    private fun projectedEndMillis(readingPlan: ReadingPlan): Long {
+    private fun projectedEndMillis(readingPlan: ReadingPlan2): Long {
         if (readingPlan.goalType() == 2) {
             return goalEndMillis(readingPlan)
         }
@@ -216,7 +216,7 @@ class DRPlanInfoViewModel(
         return System.currentTimeMillis() + remaining * 24L * 60L * 60L * 1000L
     }
 
-    private fun goalEndMillis(readingPlan: ReadingPlan): Long {
+    private fun goalEndMillis(readingPlan: ReadingPlan2): Long {
         val cal = Calendar.getInstance()
         cal.timeInMillis = 1000L * readingPlan.getInt64AtColumnNamed("goal_start_date")
         val goalDays = readingPlan.getInt64AtColumnNamed("reading_goal").toInt()

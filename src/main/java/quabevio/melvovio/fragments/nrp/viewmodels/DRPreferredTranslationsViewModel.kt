@@ -30,7 +30,7 @@ import unnamed.FlowHashes
 import unnamed.NotificationObject
 import unnamed.PlanTextUtil
 import unnamed.ProductItem
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanManager
 import unnamed.ReadingTemplateBase
 
@@ -67,7 +67,7 @@ class DRPreferredTranslationsViewModel(
     )
     val stateModel: StateFlow<DRPreferredTranslationsStateModel> = _stateModel.asStateFlow()
 
-    private var plan: ReadingPlan? = null
+    private var plan: ReadingPlan2? = null
 
     private val productDownloadListener = object : NotificationObject {
         override fun HandleNotification(sender: NotificationObject?, notificationName: String?, notificationData: NotificationObject?) {
@@ -95,7 +95,7 @@ class DRPreferredTranslationsViewModel(
             val app = QuabeVioApplication.getInstance()
 
             val (groups, selectedId) = withContext(Dispatchers.IO) {
-                val loadedPlan = ReadingPlan.findById(planId)
+                val loadedPlan = ReadingPlan2.findById(planId)
                 this@DRPreferredTranslationsViewModel.plan = loadedPlan
 
                 val loadedTemplate = ReadingTemplateBase.findById(templateId)
@@ -177,7 +177,7 @@ class DRPreferredTranslationsViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             // The plan may still be null if load has not finished, so it is fetched again here.
-            val loadedPlan = plan ?: ReadingPlan.findById(planId)
+            val loadedPlan = plan ?: ReadingPlan2.findById(planId)
             loadedPlan?.putInt64AtColumnNamed("preferred_product_id", selectedId)
             loadedPlan?.Save()
 
@@ -243,7 +243,7 @@ class DRPreferredTranslationsViewModel(
         )
     }
 
-    private fun startFirstAssignment(plan: ReadingPlan) {
+    private fun startFirstAssignment(plan: ReadingPlan2) {
 
         val preferredProductId = plan.getInt64AtColumnNamed("preferred_product_id")
         val audioProduct = otLibrary.getInstance().getDocument(preferredProductId)

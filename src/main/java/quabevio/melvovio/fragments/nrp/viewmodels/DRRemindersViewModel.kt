@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import unnamed.ActivityHelper
 import unnamed.TextString
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanManager
 import unnamed.ReadingTemplateBase
 import unnamed.ReminderRow
@@ -56,7 +56,7 @@ class DRRemindersViewModel(
     private val _downloadFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val downloadFailed: SharedFlow<Unit> = _downloadFailed.asSharedFlow()
 
-    private var plan: ReadingPlan? = null
+    private var plan: ReadingPlan2? = null
     private var downloadListener: TemplateDownloadListener? = null
 
     init {
@@ -69,7 +69,7 @@ class DRRemindersViewModel(
             val items = withContext(Dispatchers.IO) {
                 // The plan is cached for later handlers. Those handlers return early while it is
                 // still null, for example before this load completes.
-                val readingPlan = ReadingPlan.findById(planId).also { plan = it }
+                val readingPlan = ReadingPlan2.findById(planId).also { plan = it }
                 buildUiItems(readingPlan)
             }
             _stateModel.update { it.copy(isLoading = false, reminders = items, canAddReminder = items.size < 14) }
@@ -77,7 +77,7 @@ class DRRemindersViewModel(
     }
 
 
-    private fun buildUiItems(readingPlan: ReadingPlan?): List<DRReminderUiItem> {
+    private fun buildUiItems(readingPlan: ReadingPlan2?): List<DRReminderUiItem> {
         if (readingPlan == null) return emptyList()
         val app = QuabeVioApplication.getInstance()
         val rows = readingPlan.rows()
@@ -285,7 +285,7 @@ class DRRemindersViewModel(
     private fun finishOnboardingAndStartReading() {
         EventBusRP.getDefault().post(ReadingPlanCreated())
         // Falls back to a fresh lookup when reload has not yet set plan.
-        val opened = plan ?: ReadingPlan.findById(planId)
+        val opened = plan ?: ReadingPlan2.findById(planId)
         if (opened != null) {
             val productId = opened.getInt64AtColumnNamed("preferred_product_id")
             val product = otLibrary.getInstance().getDocument(productId)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 
 /**
  * Drives the Set Goal screen.
@@ -41,11 +41,11 @@ class DRSetGoalViewModel(
 
     // Stays null until the init load finishes, and also if no plan matches planId. Handlers that
     // need the plan do nothing while it is null.
-    private var plan: ReadingPlan? = null
+    private var plan: ReadingPlan2? = null
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            plan = ReadingPlan.findById(planId)
+            plan = ReadingPlan2.findById(planId)
             val p = plan
             if (isEditing && p != null) {
                 val existingGoal = p.getGoalType()
@@ -108,7 +108,7 @@ class DRSetGoalViewModel(
 
     // Today plus the plan's day count, never less than one day. A null plan or a zero day count
     // gives tomorrow; a 365-day plan gives 365 days from now.
-    private fun defaultGoalEndMillis(plan: ReadingPlan?): Long {
+    private fun defaultGoalEndMillis(plan: ReadingPlan2?): Long {
         val totalDays = plan?.getDayCount() ?: 0
         val defaultLength = totalDays.coerceAtLeast(1)
         return Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, defaultLength) }.timeInMillis
@@ -167,7 +167,7 @@ class DRSetGoalViewModel(
 
     // The first number is getDayCount() and the second is reading_goal. A goal of exactly 1 uses
     // the singular string, e.g. 365 and 90 fill the plural form.
-    private fun buildSummary(plan: ReadingPlan): String {
+    private fun buildSummary(plan: ReadingPlan2): String {
         val app = QuabeVioApplication.getInstance()
         val daysPerWeek = plan.getDayCount()
         val readingGoal = plan.getInt64AtColumnNamed("reading_goal").toInt()

@@ -41,7 +41,7 @@ import unnamed.PlanConfig
 import unnamed.PlanTextUtil
 import unnamed.ReadingAssignment
 import unnamed.ReadingDayBase
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanManager
 import unnamed.ReadingTemplateBase
 import unnamed.ScheduleOpener
@@ -166,7 +166,7 @@ class DRTemplateDetailViewModel(
                 created.getTitle()?.value ?: ""
             }
             val plan = withContext(Dispatchers.IO) {
-                ReadingPlan.create(TextString(name), created)
+                ReadingPlan2.createFromTemplate(TextString(name), created)
             } ?: return@launch
 
             // The plan row exists at this point, but the template behind it may not be installed.

@@ -36,7 +36,7 @@ import unnamed.PlanTextUtil
 import unnamed.ProductList
 import unnamed.ReadingAssignment
 import unnamed.ReadingAssignment2
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.ReadingPlanManager
 import unnamed.ReadingTemplateDay
 import unnamed.RelatedPlanRecord
@@ -59,7 +59,7 @@ class DRViewScheduleViewModel(
     private val _stateModel = MutableStateFlow(emptyState())
     val stateModel: StateFlow<DRViewScheduleStateModel> = _stateModel.asStateFlow()
 
-    private var plan: ReadingPlan? = null
+    private var plan: ReadingPlan2? = null
     private var todayTemplateDayId: Long = 0L
     private var isLockedToCalendar: Boolean = false
     private var selectedTemplateDayId: Long? = null
@@ -175,13 +175,13 @@ class DRViewScheduleViewModel(
                 AnalyticsDelegate.logEvent("daily_reading_today_view", "toggle_assignment")
             } else {
                 ReadingPlanCompleteDialog.prepareScheduleCheckboxCompletion()
-                val currentPlan = ReadingPlan.forId(planId)
+                val currentPlan = ReadingPlan2.findById(planId)
                 assignment.markComplete(currentPlan, true)
                 AnalyticsDelegate.logEvent("daily_reading_today_view", "toggle_assignment")
 
                 // Fetched again after marking so completion checks see the new assignment state
                 // rather than the cached plan.
-                val refreshed = ReadingPlan.forId(planId)
+                val refreshed = ReadingPlan2.findById(planId)
                 justCompletedPlan = refreshed?.isComplete() == true
                 // The skip state set up by prepareScheduleCheckboxCompletion is consumed only when
                 // this tap did not complete the plan.
@@ -214,13 +214,13 @@ class DRViewScheduleViewModel(
         }
     }
 
-    private fun resetPlan(context: Context, plan: ReadingPlan) {
+    private fun resetPlan(context: Context, plan: ReadingPlan2) {
         viewModelScope.launch(Dispatchers.IO) {
             // The template must be read before deletePlan, because the new plan is built from it.
             val template = plan.readingTemplate()
             ReadingPlanManager.getInstance().deletePlan(plan)
             // The new plan gets the same name and template, starting from no progress.
-            val freshPlan = ReadingPlan.createFromTemplate(TextString(plan.getStringAtColumnNamed("name")), template)
+            val freshPlan = ReadingPlan2.createFromTemplate(TextString(plan.getStringAtColumnNamed("name")), template)
             // Cleared so the fresh plan opens on the repo's default day, not a day id from the
             // deleted plan.
             selectedTemplateDayId = null
@@ -287,7 +287,7 @@ class DRViewScheduleViewModel(
         resetPlan(QuabeVioApplication.getInstance(), p)
     }
 
-    private fun startAssignment(p: ReadingPlan, assignment: ReadingAssignment2?) {
+    private fun startAssignment(p: ReadingPlan2, assignment: ReadingAssignment2?) {
         val preferredProductId = p.getInt64AtColumnNamed("preferred_product_id")
         val product = otLibrary.getInstance().productWithId(preferredProductId)
         // A product that cannot be found counts as not audio and takes the text path.

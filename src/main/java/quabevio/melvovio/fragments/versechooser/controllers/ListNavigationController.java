@@ -15,7 +15,7 @@ import unnamed.BibleInfo;
 import unnamed.Books;
 import unnamed.Casts;
 import unnamed.Dictionary;
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.Epub;
 import unnamed.NavLocation;
 import unnamed.NumberList;
@@ -33,7 +33,7 @@ public class ListNavigationController extends NavigationController
 {
 
 
-    public Document getDocument()
+    public DocumentProduct getDocument()
     {
         return mDoc;
     }
@@ -43,7 +43,7 @@ public class ListNavigationController extends NavigationController
      * list, or the table of contents when there is no Bible info or the document is complex.
      * mTocNav stays null when the document has no table of contents.
      */
-    public ListNavigationController(Document doc, boolean forceVerseMode)
+    public ListNavigationController(DocumentProduct doc, boolean forceVerseMode)
     {
         mParent = null;
         mForceVerseMode = forceVerseMode;
@@ -65,7 +65,7 @@ public class ListNavigationController extends NavigationController
      * Child for one table-of-contents entry. Its TocNav is the parent's child at
      * indexInParentData, so parent.getTocNav() must be non-null and the index must be in range.
      */
-    public ListNavigationController(Document doc, NavigationController parent, int indexInParentData)
+    public ListNavigationController(DocumentProduct doc, NavigationController parent, int indexInParentData)
     {
         mParent = null;
         mForceVerseMode = false;
@@ -86,7 +86,7 @@ public class ListNavigationController extends NavigationController
      * Child for one book, where chapNumber 0 gives a chapter list, or for one chapter, where
      * chapNumber > 0 gives a verse list. mTocNav is left null here.
      */
-    public ListNavigationController(Document doc, NavigationController parent, int indexInParentData, int bookNumber, int chapNumber)
+    public ListNavigationController(DocumentProduct doc, NavigationController parent, int indexInParentData, int bookNumber, int chapNumber)
     {
         mParent = null;
         mEpub = null;

@@ -4,7 +4,7 @@ import quabevio.melvovio.fragments.versechooser.data.NavDataItem;
 
 import java.util.ArrayList;
 
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.TocNav;
 
 /**
@@ -50,7 +50,7 @@ public class NavigationController implements NavigationControllerInterface
     protected NavigationController mParent;
     protected boolean mInitialized;
 
-    protected Document mDoc;
+    protected DocumentProduct mDoc;
 
     public boolean AreIntroAndEndMatterVisible()
     {
@@ -63,7 +63,7 @@ public class NavigationController implements NavigationControllerInterface
 
     public boolean IsShowIntroAndEndMatterInLineWithBooks(){ return mShowIntroAndEndMatterInLineWithBooks;}
 
-    public Document getDocument()
+    public DocumentProduct getDocument()
     {
         return mDoc;
     }

@@ -4,7 +4,7 @@ import quabevio.melvovio.fragments.versechooser.data.NavDataItem;
 
 import java.util.ArrayList;
 
-import unnamed.Document;
+import unnamed.DocumentProduct;
 import unnamed.TocNav;
 
 /**
@@ -14,7 +14,7 @@ import unnamed.TocNav;
 interface NavigationControllerInterface
 {
 
-    Document getDocument();
+    DocumentProduct getDocument();
 
     ArrayList<NavDataItem> GetAllNavDataItemsForSection(int nSection);
 

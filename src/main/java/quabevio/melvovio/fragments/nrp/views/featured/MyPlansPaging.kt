@@ -65,7 +65,7 @@ import java.util.Locale
 import kotlin.math.ceil
 import unnamed.TextString
 import unnamed.ReadingDayBase
-import unnamed.ReadingPlan
+import unnamed.ReadingPlan2
 import unnamed.DayReference
 import unnamed.ScheduleFilter
 
@@ -74,7 +74,7 @@ import unnamed.ScheduleFilter
  */
 private fun formatProgress(percent: Int): String = String.format(Locale.getDefault(), "%d%%", percent)
 
-private fun formatDaysCompleted(context: Context, plan: ReadingPlan): String {
+private fun formatDaysCompleted(context: Context, plan: ReadingPlan2): String {
   val template = context.getString(R.string.rp_XdX_days_completed)
   return String.format(Locale.getDefault(), template, plan.daysCompleted())
 }
@@ -87,10 +87,10 @@ private fun formatDaysBehind(context: Context, daysBehind: Int): String {
 /**
  * goalType 2 is the same value that makes the card show the completion-goal bar.
  */
-private fun formatCompletionDate(context: Context, plan: ReadingPlan): String =
+private fun formatCompletionDate(context: Context, plan: ReadingPlan2): String =
     if (plan.goalType() == 2) getGoalEndDate(context, plan) else getEstimatedEndDate(context, plan)
 
-private fun getGoalEndDate(context: Context, plan: ReadingPlan): String {
+private fun getGoalEndDate(context: Context, plan: ReadingPlan2): String {
   // The stored start value is in seconds and is scaled to milliseconds for Calendar. For example,
   // 86,400 becomes 86,400,000. Calendar.add then carries the added days across month and year
   // boundaries.
@@ -103,7 +103,7 @@ private fun getGoalEndDate(context: Context, plan: ReadingPlan): String {
   return context.getString(R.string.completion_goal) + " " + endDate
 }
 
-private fun getEstimatedEndDate(context: Context, plan: ReadingPlan): String {
+private fun getEstimatedEndDate(context: Context, plan: ReadingPlan2): String {
   val estimatedDays = plan.estimatedDaysRemaining()
   // The L suffixes keep the multiplication in Long. Thirty days is 2,592,000,000 ms, which is
   // already past Int.MAX_VALUE (2,147,483,647). Each day is counted as exactly 24 hours.
@@ -116,7 +116,7 @@ private fun getEstimatedEndDate(context: Context, plan: ReadingPlan): String {
   ).ToPlatformString()
 }
 
-private fun getNextReadingText(context: Context, plan: ReadingPlan): String {
+private fun getNextReadingText(context: Context, plan: ReadingPlan2): String {
   // An empty result makes the card show a 6dp spacer in place of the next-reading line.
   val nextIncompleteDay = plan.nextIncompleteDay() ?: return ""
   return getNextAssignmentName(context, plan, nextIncompleteDay)
@@ -124,7 +124,7 @@ private fun getNextReadingText(context: Context, plan: ReadingPlan): String {
 
 private fun getNextAssignmentName(
     context: Context,
-    plan: ReadingPlan,
+    plan: ReadingPlan2,
     nextIncompleteDay: DayReference,
 ): String {
   // This cast requires every day returned by nextIncompleteDay to be a ReadingDayBase. Any other
