@@ -35,6 +35,10 @@ public class DownloadManager2 extends DocumentDownloadManager
         }
         return DownloadManager2.instance;
     }
+
+    public static DownloadManager2 Instance() {
+        return getInstance();
+    }
     
     /**
      * Null and document types 3, 4 and 5 never auto-download. Otherwise the result is false when

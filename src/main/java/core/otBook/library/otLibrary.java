@@ -804,7 +804,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 			if (eventType == 13) {
 		 				DocumentProduct doc = getDocument(productId);
 		 				if (doc != null && (doc.getDocumentType() == 7 || doc.getDocumentType() == 2)) {
-		 					DownloadManager2.getInstance().queueDownload(productId, false);
+		 					DownloadManager2.Instance().queueDownload(productId, false);
 		 				}
 		 			}
 		 		}
@@ -1080,7 +1080,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (indexes.items.size() > 0)
 			{
-				DownloadManager2.getInstance().queueDownloads(indexes, false);
+				DownloadManager2.Instance().queueDownloads(indexes, false);
 			}
 		}
 	}
@@ -2329,7 +2329,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			for (Object docObject : autoDownloadDocuments.items)
 			{
 				DocumentProduct document = (DocumentProduct)docObject;
-				if (DownloadManager2.getInstance().canAutoDownload(document))
+				if (DownloadManager2.Instance().canAutoDownload(document))
 				{
 					documentIds.add(document.GetObjectId());
 				}
@@ -2337,7 +2337,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (documentIds.items.size() > 0)
 			{
-				DownloadManager2.getInstance().queueDownloads(documentIds.toObjectArray(), false);
+				DownloadManager2.Instance().queueDownloads(documentIds.toObjectArray(), false);
 			}
 		}
 	}
@@ -2383,11 +2383,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			ItemList downloadIds = new ItemList(Long.class);
 			for (Long productId : (HashSet<Long>) productIds.values) {
 				DocumentProduct doc = getDocument(productId);
-				if (DownloadManager2.getInstance().canAutoDownload(doc)) {
+				if (DownloadManager2.Instance().canAutoDownload(doc)) {
 					downloadIds.add(productId);
 				}
 			}
-			DownloadManager2.getInstance().queueDownloads(downloadIds.toObjectArray(), false);
+			DownloadManager2.Instance().queueDownloads(downloadIds.toObjectArray(), false);
 		}
 		
 		otNotificationCenter.Instance().PostNotification(this, "LibraryChangedEvent", event);
