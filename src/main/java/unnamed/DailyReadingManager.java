@@ -645,7 +645,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     if (templateObj != null) {
                         long templateDayId = dayRecord.getInt64AtColumnNamed("zz_template_day_id");
                         TemplateDatabase otInstance = ((ReadingTemplate) templateObj).getDatabase();
-                        templateDay = ((otInstance.hasRow(templateDayId, "template_days")) ? new ReadingDay(templateDayId, otInstance) : null);
+                        templateDay = ((otInstance.hasRow(templateDayId, "template_days")) ? new TemplateDay(templateDayId, otInstance) : null);
                     }
 
                     ReadingPlanDay2 day = templateDay != null
@@ -1288,7 +1288,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                 // whose zz_template_day_id is gone from the template's day table.
                                 TextString format = TextString.format("        SELECT rowid         FROM %1$s         WHERE %2$s NOT IN (SELECT rowid FROM %3$s.%4$s)              AND %5$s = '%6$d'",
                                         new Object[]{ReadingPlanDay2.TableName().value, "zz_template_day_id", "templateDB",
-                                                ReadingDay.TableName().value, columnSortSpec.columnFor(ReadingPlan2.TableName()), plan.GetObjectId()});
+                                                TemplateDay.TableName().value, columnSortSpec.columnFor(ReadingPlan2.TableName()), plan.GetObjectId()});
                                 QueryBuilder daysDeletionQuery = new QueryBuilder(ReadingPlanDay2.TableName());
                                 daysDeletionQuery.setFilter(format, null);
                                 QueryResult2 dayResults = daily.PerformFetchRequest(daysDeletionQuery);
@@ -1329,7 +1329,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                                         continue;
                                                     }
 
-                                                    long dayNum = readingDay.dayId;
+                                                    long dayNum = ((TemplateDay) readingDay).dayId;
                                                     if (dayNum == dayNumber) {
                                                         continue;
                                                     }
@@ -1535,7 +1535,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             // list. An order beyond the list leaves no progress entry and hence no verse range.
             long readingIndex = readingNumber;
             Assignment progressEntry = null;
-            ItemList items = day.getAssignments();
+            ItemList items = day.loadAssignments();
             if (items != null && readingIndex < items.items.size()) {
                 progressEntry = (Assignment) items.itemAt(readingIndex);
             }
@@ -1584,7 +1584,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 buttonInfo.currentIndex = progress;
                 buttonInfo.nextReadingRequested = false;
                 buttonInfo.entryCount = readingNumber;
-                ItemList itemsList = day.getAssignments();
+                ItemList itemsList = day.loadAssignments();
                 // The next reading is the following entry of the same day, or null for the last
                 // one. With three assignments, readingNumber 1 points at index 2, and
                 // readingNumber 2 has no next reading.

@@ -283,7 +283,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
             {
                 this.days = new ListBuilder(ReadingDayItem.class);
 
-                String sql = String.format("SELECT id FROM %1$s ORDER BY %2$s", ReadingDay.TableName().value, "day_number");
+                String sql = String.format("SELECT id FROM %1$s ORDER BY %2$s", TemplateDay.TableName().value, "day_number");
 
                 templateDb.Query(sql, new CallbackDispatcher(this, 29));
             }
@@ -304,7 +304,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
             if (this.dayCount <= 0)
             {
                 String sql = String.format("SELECT COUNT(*) FROM %1$s",
-                        ReadingDay.TableName().value);
+                        TemplateDay.TableName().value);
                 TimestampId out = new TimestampId(this.dayCount);
 
                 templateDb.Query(sql, new DatabaseRowHandler(out, 4));
