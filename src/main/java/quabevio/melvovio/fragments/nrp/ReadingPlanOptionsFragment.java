@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ReadingPlan2;
-import unnamed.ReadingPlanManager;
+import unnamed.DailyReadingManager;
 import unnamed.ReadingPlanReminder;
 import unnamed.StringUtils;
 
@@ -170,11 +170,11 @@ public class ReadingPlanOptionsFragment extends OTFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked) {
-                    ReadingPlanManager.getInstance().setDefaultPlanId(mPlanID);
+                    DailyReadingManager.getInstance().setDefaultPlanId(mPlanID);
                 } else {
                     // 0 clears the default. populateUI treats an unresolved default id as "not
                     // default".
-                    ReadingPlanManager.getInstance().setDefaultPlanId(0);
+                    DailyReadingManager.getInstance().setDefaultPlanId(0);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class ReadingPlanOptionsFragment extends OTFragment {
 
     private void populateUI() {
         if (mPlan != null) {
-            ReadingPlan2 defaultPlan = ReadingPlan2.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
+            ReadingPlan2 defaultPlan = ReadingPlan2.findById(DailyReadingManager.getInstance().getDefaultPlanId());
 
             // Checked only when a default plan exists and its object id equals this plan's id.
             mDefaultSwitch.setChecked(defaultPlan == null ? false : defaultPlan.GetObjectId() == mPlanID);

@@ -38,7 +38,7 @@ import unnamed.LibraryChange;
 import unnamed.NotificationObject;
 import unnamed.PlanList;
 import unnamed.ReadingPlan2;
-import unnamed.ReadingPlanManager;
+import unnamed.DailyReadingManager;
 import unnamed.ReadingTemplate;
 
 /**
@@ -76,7 +76,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
         protected String doInBackground(Long... params) {
             long templateID = params[0];
 
-            ReadingTemplate template = ReadingPlanManager.getInstance().getTemplate(templateID, 0);
+            ReadingTemplate template = DailyReadingManager.getInstance().getTemplate(templateID, 0);
             if(template == null) {
                 return null;
             }
@@ -152,7 +152,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
 		// The default plan is looked up again at click time. The tap does nothing if there is no
 		// default.
 		mDefaultItem.setOnClickListener(view -> {
-			ReadingPlan2 plan = ReadingPlan2.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
+			ReadingPlan2 plan = ReadingPlan2.findById(DailyReadingManager.getInstance().getDefaultPlanId());
 			if(plan != null) {
 				Bundle args = new Bundle();
 				args.putLong("PLAN_ID", plan.GetObjectId());
@@ -250,7 +250,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
                 if(plan == null) {
                     // If it's null check to see if the user has any plans. If they don't show the featured tab;
 
-                    PlanList<ReadingPlan2> plans = ReadingPlanManager.getInstance().getPlans();
+                    PlanList<ReadingPlan2> plans = DailyReadingManager.getInstance().getPlans();
                     if(plans != null && plans.size() > 0) {
                         mTabLayout.getTabAt(1).select();
                     }
@@ -292,7 +292,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
 	}
 
 	public void populateDefaultItem() {
-        ReadingPlan2 default_plan = ReadingPlan2.findById(ReadingPlanManager.getInstance().getDefaultPlanId());
+        ReadingPlan2 default_plan = ReadingPlan2.findById(DailyReadingManager.getInstance().getDefaultPlanId());
 		if(default_plan == null) {
 			mDefaultItem.setVisibility(View.GONE);
 		} else {

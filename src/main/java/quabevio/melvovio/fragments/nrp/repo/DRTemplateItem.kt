@@ -3,7 +3,7 @@ package quabevio.melvovio.fragments.nrp.repo
 import unnamed.FeatureEntry
 import unnamed.FeatureNode
 import unnamed.PlanConfig
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateBase
 
 /**
@@ -69,11 +69,11 @@ data class DRTemplateItem(
          * request the count.
          */
         fun localDayCount(templateId: Long): Int? {
-            val cfg = ReadingPlanManager.instance().getPlanConfig(templateId)
+            val cfg = DailyReadingManager.getInstance().getPlanConfig(templateId)
             return (cfg as ReadingTemplateBase?)?.dayCount()
         }
 
         fun repeatCountFor(templateId: Long): Int =
-            ReadingPlanManager.instance().getRepeatCount(templateId)
+            DailyReadingManager.getInstance().getRepeatCount(templateId)
     }
 }

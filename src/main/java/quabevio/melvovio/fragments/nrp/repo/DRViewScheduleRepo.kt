@@ -19,7 +19,7 @@ import unnamed.ProgressMetric
 import unnamed.ReadingAssignmentBase
 import unnamed.ReadingDayBase
 import unnamed.ReadingPlan2
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateBase
 
 class DRViewScheduleRepo {
@@ -29,7 +29,7 @@ class DRViewScheduleRepo {
     // ── template revision ─────────────────────────────────────────────────────
 
     fun upgradePlanIfTemplateRevisionIsNewer(plan: ReadingPlan2): Boolean {
-        val template = ReadingPlanManager.instance()
+        val template = DailyReadingManager.getInstance()
             .templateById(plan.getInt64AtColumnNamed("reading_template_id"))
             ?: return false
         val planRev = plan.getInt64AtColumnNamed("template_revision_number")
@@ -37,7 +37,7 @@ class DRViewScheduleRepo {
         // than the template's and the plan is not in start-over.
         return planRev < (template as ReadingTemplateBase).revisionNumber() &&
             !plan.isStartOver &&
-            ReadingPlanManager.upgradePlan(plan)
+            DailyReadingManager.upgradePlan(plan)
     }
 
     // ── data builders ─────────────────────────────────────────────────────────

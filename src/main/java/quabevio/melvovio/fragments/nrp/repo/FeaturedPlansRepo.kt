@@ -11,7 +11,7 @@ import unnamed.ArrayContainer
 import unnamed.FeatureEntry
 import unnamed.PlanConfig
 import unnamed.ReadingPlan2
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.RelatedPlanRecord
 import unnamed.ScheduleOpener
 
@@ -22,7 +22,7 @@ class FeaturedPlansRepo {
      * ones are added before their template is checked.
      */
     fun myPlansSection(): DRSection? {
-        val rpm = ReadingPlanManager.getInstance()
+        val rpm = DailyReadingManager.getInstance()
         val plans = rpm.planList
 
         if (plans == null || plans.items.size == 0) {
@@ -70,7 +70,7 @@ class FeaturedPlansRepo {
      * Plans tag 0.
      */
     private fun installedTemplatesSection(): DRSection {
-        val rpm = ReadingPlanManager.getInstance()
+        val rpm = DailyReadingManager.getInstance()
         val installed = rpm.installedTemplates
         val items = mutableListOf<DRTemplateItem>()
         if (installed != null) {

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.Subscribe
 
 import unnamed.ProductRepository
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ScheduleOpener
 
 class DRFeaturedViewModel : ViewModel() {
@@ -133,7 +133,7 @@ class DRFeaturedViewModel : ViewModel() {
                     // The plan lookup runs on IO, and the id is emitted back on Main.
                     viewModelScope.launch(Dispatchers.Main) {
                         val localReadPlan = withContext(Dispatchers.IO) {
-                            ReadingPlanManager.getInstance().getPlanForTemplate(templateId)
+                            DailyReadingManager.getInstance().getPlanForTemplate(templateId)
                         }
                         // If no local plan exists for the template yet, open the plan from the
                         // selected item instead.

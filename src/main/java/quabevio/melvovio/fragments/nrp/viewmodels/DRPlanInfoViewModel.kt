@@ -30,7 +30,7 @@ import unnamed.TextString
 import unnamed.FunctionStringAppender
 import unnamed.PlanTextUtil
 import unnamed.ReadingPlan2
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateBase
 import unnamed.WebTemplate
 
@@ -129,7 +129,7 @@ class DRPlanInfoViewModel(
         plan = readingPlan
         // The plan's own config wins. The manager's template for templateId is the fallback.
         val config = readingPlan.getConfig()
-            ?: ReadingPlanManager.getInstance().getTemplate(templateId)
+            ?: DailyReadingManager.getInstance().getTemplate(templateId)
         // Template details from the web are only fetched when online
         val wt = if (!app.networkConnected()) null
         else suspendCancellableCoroutine<WebTemplate> { cont -> WebTemplate.fetch(0, templateId) { if (cont.isActive) cont.resume(it) } }
@@ -295,7 +295,7 @@ class DRPlanInfoViewModel(
         _stateModel.update { it.copy(showDeleteConfirm = false, isBusy = true) }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                ReadingPlanManager.getInstance().delete(plan)
+                DailyReadingManager.getInstance().delete(plan)
             }
             // Listeners get the removal event before the deleted callback runs.
             EventBusRP.getDefault().post(ReadingPlanInfoFragment.ReadingPlanRemoved())

@@ -31,7 +31,7 @@ import unnamed.NotificationObject
 import unnamed.PlanTextUtil
 import unnamed.ProductItem
 import unnamed.ReadingPlan2
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateBase
 
 class DRPreferredTranslationsViewModel(
@@ -99,8 +99,8 @@ class DRPreferredTranslationsViewModel(
                 this@DRPreferredTranslationsViewModel.plan = loadedPlan
 
                 val loadedTemplate = ReadingTemplateBase.findById(templateId)
-                ReadingPlanManager.instance()
-                val rawGroups = ReadingPlanManager.getProductGroups(loadedTemplate)
+                DailyReadingManager.getInstance()
+                val rawGroups = DailyReadingManager.getProductGroups(loadedTemplate)
 
                 // Without a plan there is no saved choice. A saved id missing from the list is
                 // replaced below.
@@ -259,7 +259,7 @@ class DRPreferredTranslationsViewModel(
                 "reading_plan_preferred_translations"
             )
         } else {
-            ReadingPlanManager.instance().startPlan(plan.GetObjectId())
+            DailyReadingManager.getInstance().startPlan(plan.GetObjectId())
         }
     }
 

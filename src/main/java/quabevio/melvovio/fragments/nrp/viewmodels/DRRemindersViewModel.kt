@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.update
 import unnamed.ActivityHelper
 import unnamed.TextString
 import unnamed.ReadingPlan2
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateBase
 import unnamed.ReminderRow
 import unnamed.ScheduleOpener
@@ -157,7 +157,7 @@ class DRRemindersViewModel(
             // ReminderRow of the plan.
             reminderRow.setDays(0L)
             reminderRow.Save()
-            ReadingPlanManager.instance().updateReminder(reminderRow)
+            DailyReadingManager.getInstance().updateReminder(reminderRow)
             val items = buildUiItems(readingPlan)
             _stateModel.update { it.copy(reminders = items, canAddReminder = items.size < 14) }
         }
@@ -223,7 +223,7 @@ class DRRemindersViewModel(
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            val config = ReadingPlanManager.instance().findConfig(templateId)
+            val config = DailyReadingManager.getInstance().findConfig(templateId)
                 ?: ReadingTemplateBase.findById(templateId)
             // A config alone is not enough. The template files must also be installed, or a
             // download starts.
@@ -295,7 +295,7 @@ class DRRemindersViewModel(
                 val activity = ActivityHelper.requireMainActivity("GetAsQuabeVioMainActivity(...)")
                 AudioActivity.launchPlan(activity, opened.GetObjectId(), productId, "reading_plan_reminders")
             } else {
-                ReadingPlanManager.instance().openPlan(opened.GetObjectId())
+                DailyReadingManager.getInstance().openPlan(opened.GetObjectId())
             }
         }
         // The activity closes even when no plan is found, so the flow always ends here.

@@ -42,7 +42,7 @@ import unnamed.PlanTextUtil
 import unnamed.ReadingAssignment
 import unnamed.ReadingDayBase
 import unnamed.ReadingPlan2
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateBase
 import unnamed.ScheduleOpener
 import unnamed.WebTemplate
@@ -105,7 +105,7 @@ class DRTemplateDetailViewModel(
             _stateModel.update { it.copy(isLoading = true) }
 
             readingTemplate = withContext(Dispatchers.IO) {
-                ReadingPlanManager.getInstance().getTemplate(templateId)
+                DailyReadingManager.getInstance().getTemplate(templateId)
             }
             webTemplate = withContext(Dispatchers.IO) {
                 fetchWebTemplate(templateId)
@@ -270,7 +270,7 @@ class DRTemplateDetailViewModel(
 
         val assignmentTitles = loadDayOneAssignmentTitles(config)
 
-        val starterCount = ReadingPlanManager.getInstance().getStarterCount(templateId)
+        val starterCount = DailyReadingManager.getInstance().getStarterCount(templateId)
 
         // A purchase is needed only when a product id exists and no local template is present.
         val needsPurchase = resolvedProductId() > 0L && config == null
@@ -346,7 +346,7 @@ class DRTemplateDetailViewModel(
                 // one outcome.
                 clearDownloadListener()
                 viewModelScope.launch(Dispatchers.IO) {
-                    readingTemplate = ReadingPlanManager.getInstance().getTemplate(templateId)
+                    readingTemplate = DailyReadingManager.getInstance().getTemplate(templateId)
                     publishState(isLoading = false)
                 }
             }

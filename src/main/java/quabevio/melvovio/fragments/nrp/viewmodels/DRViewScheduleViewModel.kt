@@ -37,7 +37,7 @@ import unnamed.ProductList
 import unnamed.ReadingAssignment
 import unnamed.ReadingAssignment2
 import unnamed.ReadingPlan2
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateDay
 import unnamed.RelatedPlanRecord
 import unnamed.ResultCallback
@@ -218,7 +218,7 @@ class DRViewScheduleViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // The template must be read before deletePlan, because the new plan is built from it.
             val template = plan.readingTemplate()
-            ReadingPlanManager.getInstance().deletePlan(plan)
+            DailyReadingManager.getInstance().deletePlan(plan)
             // The new plan gets the same name and template, starting from no progress.
             val freshPlan = ReadingPlan2.createFromTemplate(TextString(plan.getStringAtColumnNamed("name")), template)
             // Cleared so the fresh plan opens on the repo's default day, not a day id from the
@@ -299,7 +299,7 @@ class DRViewScheduleViewModel(
             AudioActivity.launchPlan(activity, planId, preferredProductId, "reading_plan_view_schedule")
             onCloseActivity()
         } else {
-            val mgr = ReadingPlanManager.getInstance()
+            val mgr = DailyReadingManager.getInstance()
             val location = LocationFactory.create()
             // With a null assignment, the screen just closes.
             if (assignment != null) {

@@ -10,7 +10,7 @@ import quabevio.melvovio.fragments.nrp.viewmodels.DRTagTemplatesViewModel
 import quabevio.melvovio.fragments.nrp.viewmodels.DRTagTemplatesViewModelFactory
 import quabevio.melvovio.fragments.nrp.views.DRTagTemplatesScreen
 
-import unnamed.ReadingPlanManager
+import unnamed.DailyReadingManager
 
 /**
  * Shows the templates of a tag; an opened template leads to its schedule when a plan
@@ -36,7 +36,7 @@ class DrTagTemplatesScreenContent(
             screenModel = state,
             onBack = onBack,
             onOpenTemplate = { item ->
-                val plan = ReadingPlanManager.getInstance().findPlanByTemplateId(item.templateId)
+                val plan = DailyReadingManager.getInstance().findPlanByTemplateId(item.templateId)
                 if (plan != null) {
                     // A template that already has a plan opens that plan's schedule by its object
                     // id.

@@ -5,7 +5,7 @@ import core.otFoundation.application.otNotificationCenter;
 /**
  * Category row in annotation_categories, tied to the AnnotationManager that loaded it.
  */
-public final class BibleCategory extends ManagedObject {
+public final class AnnotationCategory extends ManagedObject {
     public static TableModel tableModel;
     public final AnnotationManager database;
 
@@ -13,7 +13,7 @@ public final class BibleCategory extends ManagedObject {
      * Calling TableName() here builds the static table model on first construction, which
      * GetTableName depends on.
      */
-    public BibleCategory(long id, AnnotationManager annotationManager) {
+    public AnnotationCategory(long id, AnnotationManager annotationManager) {
         super(id, TableName(), annotationManager.GetManagedDataContext());
         this.database = annotationManager;
     }
@@ -80,7 +80,7 @@ public final class BibleCategory extends ManagedObject {
                     for (int i = 0; i < query.items.size(); i++) {
                         TimestampId timestampId = (TimestampId) OTBaseObject.asType(query.get(i), TimestampId.class);
                         if (timestampId != null) {
-                            BibleCategory category = annotationManager.getCategory(timestampId.value);
+                            AnnotationCategory category = annotationManager.getCategory(timestampId.value);
                             if (category != null) {
                                 if (jsonArray == null) {
                                     jsonArray = new JsonArray();
