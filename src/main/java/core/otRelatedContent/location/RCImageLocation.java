@@ -6,7 +6,7 @@ import core.otFoundation.image.otImage;
 import unnamed.ContentStream;
 import unnamed.DocumentArchive;
 import unnamed.ImageSize;
-import unnamed.LibraryDocument;
+import unnamed.DocumentProduct;
 import unnamed.SourceLocation;
 import unnamed.Text;
 import unnamed.TextFactory;
@@ -90,7 +90,7 @@ public class RCImageLocation extends RCContentLocation {
      */
     public otImage GetImage() {
         if (this.mImage == null && this.mImgFile != null) {
-            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
+            DocumentProduct libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
             if (libraryDocument == null) {
                 return null;
             }
@@ -122,7 +122,7 @@ public class RCImageLocation extends RCContentLocation {
      */
     public otImage GetThumbnail() {
         if (this.mSmallIcon == null && this.mThumbFile != null) {
-            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
+            DocumentProduct libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
             if (libraryDocument == null) {
                 return null;
             }

@@ -6,7 +6,7 @@ import core.otRelatedContent.displayable.RCSearchHitsInDocumentLink;
 
 import unnamed.EPubHit;
 import unnamed.EPubSearchHit;
-import unnamed.LibraryDocument;
+import unnamed.DocumentProduct;
 
 public class RCSearchHit extends RCContentLocation {
     private EPubSearchHit mEPubSearchHit;
@@ -36,7 +36,7 @@ public class RCSearchHit extends RCContentLocation {
      * Returns null when no search hit was given. Otherwise the hit must carry an EPubHit, whose
      * document id is looked up in the library.
      */
-    public LibraryDocument GetDocument() {
+    public DocumentProduct GetDocument() {
         if (this.mEPubSearchHit != null) {
             long documentId = this.mEPubSearchHit.getHit().getDocumentId();
             return otLibrary.getInstance().getDocument(documentId);

@@ -6,7 +6,7 @@ import core.otFoundation.image.otImage;
 import unnamed.ContentStream;
 import unnamed.DocumentArchive;
 import unnamed.ImageSize;
-import unnamed.LibraryDocument;
+import unnamed.DocumentProduct;
 import unnamed.SourceLocation;
 import unnamed.Text;
 
@@ -41,7 +41,7 @@ public class RCVideoLocation extends RCContentLocation {
     public otImage GetPreviewImage() {
         otImage image = null;
         if (this.mPreviewUrl != null) {
-            LibraryDocument libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
+            DocumentProduct libraryDocument = this.mSourceLocation != null ? otLibrary.getInstance().getDocument(this.mSourceLocation.getDocumentId()) : null;
             if (libraryDocument == null) {
                 return image;
             }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DocumentList;
-import unnamed.LibraryDocument;
+import unnamed.DocumentProduct;
 
 public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickListener, BetterArrayAdapter.ElementSwapListener
 {
@@ -433,7 +433,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 		}
 
 
-		LibraryDocument libDoc = contentSectionDoc.GetDocumentFromLibrary();
+		DocumentProduct libDoc = contentSectionDoc.GetDocumentFromLibrary();
 
 		TextView title = (TextView) view.findViewById(R.id.firstLine);
 		title.setText(libDoc.getInfo().getTitle());
@@ -467,7 +467,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
      *
      * @return cover image file, or null if the document's location is unknown
      */
-	private File getImageFile(LibraryDocument thisDoc) {
+	private File getImageFile(DocumentProduct thisDoc) {
 		File imageFile = null;
 		try {
 			String filePath = thisDoc.getFileLocation().getPathFile().toString();

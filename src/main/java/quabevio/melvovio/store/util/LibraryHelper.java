@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.BridgeValue;
 import unnamed.DownloadManager2;
-import unnamed.LibraryDocument;
+import unnamed.DocumentProduct;
 import unnamed.ObjectList;
 
 /**
@@ -113,7 +113,7 @@ public class LibraryHelper implements OTBridgeableObject
     {
         HashSet<Long> docIds = new HashSet<Long>();   
 
-        ObjectList<LibraryDocument> documents = (otLibrary.getInstance()).a_9();
+        ObjectList<DocumentProduct> documents = (otLibrary.getInstance()).a_9();
 
         // Returns an empty set when there is no document list, and null entries are skipped below.
         if( documents == null )
@@ -123,7 +123,7 @@ public class LibraryHelper implements OTBridgeableObject
         }               
 
         // Step through books
-        for (LibraryDocument doc : documents){
+        for (DocumentProduct doc : documents){
             if (doc == null) {
                 continue;
             }
@@ -142,7 +142,7 @@ public class LibraryHelper implements OTBridgeableObject
         HashSet<Long> docIds = new HashSet<Long>();
 
         otLibrary library = otLibrary.getInstance();
-        ObjectList<LibraryDocument> documents =  library.a(document -> document.isOwned());
+        ObjectList<DocumentProduct> documents =  library.a(document -> document.isOwned());
 
         // Step through books
         for (int i=0; i<documents.a_4(); i++)
