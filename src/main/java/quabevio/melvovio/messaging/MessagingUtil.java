@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.fr;
-import unnamed.rg;
+import unnamed.ObjectArray;
 import unnamed.rt;
 import unnamed.sc;
 import unnamed.tn;
@@ -158,7 +158,7 @@ public class MessagingUtil {
 
     private ArrayList<Integer> getPreferredBibles() {
         //Get the list of preferred bibles
-        rg<Long> preferredBibles = fr.a().a_5();
+        ObjectArray preferredBibles = fr.a().a_5();
 
         // Each Long id is narrowed to int.
         ArrayList<Integer> buckets = new ArrayList<Integer>(preferredBibles.Length());

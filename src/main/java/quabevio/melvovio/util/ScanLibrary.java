@@ -19,8 +19,8 @@ import java.util.concurrent.Executor;
 import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.hp;
-import unnamed.rg;
-import unnamed.rh;
+import unnamed.ObjectArray;
+import unnamed.ItemList;
 import unnamed.rn;
 import unnamed.sp;
 
@@ -53,9 +53,9 @@ public class ScanLibrary {
          * Returns an empty array if the core lookup throws, so callers see nothing installed
          * instead of an exception. A failure while logging is swallowed too.
          */
-        private rg<Long> getAllInstalledProductIds() {
+        private ObjectArray getAllInstalledProductIds() {
 
-            rg<Long> arr = new rh<Long>(Long.class).CreateArray();
+            ObjectArray arr = new ItemList(Long.class).toTypedArray();
 
             try {
                 arr = otLibrary.getInstance().a_10();
@@ -104,7 +104,7 @@ public class ScanLibrary {
                 Get a list of all products (including nested products)
              */
 
-            rg<Long> allProducts = getAllInstalledProductIds();
+            ObjectArray allProducts = getAllInstalledProductIds();
 
             TrackBundleIdsForProduct bundleHelper = TrackBundleIdsForProduct.getInstance();
             bundleHelper.load();
@@ -161,7 +161,7 @@ public class ScanLibrary {
                     // The installed list is re-queried on every pass, but checkBundle below still
                     // checks against allProductsArr, the sorted snapshot taken before any download
                     // was queued.
-                    rg<Long> allInstalled = getAllInstalledProductIds();
+                    ObjectArray allInstalled = getAllInstalledProductIds();
                     downloadCount = 0;
                     for (rn d: downloads) {
 

@@ -14,9 +14,9 @@ import java.util.List;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import unnamed.gz;
+import unnamed.DocumentProduct;
 import unnamed.hp;
-import unnamed.rg;
+import unnamed.ObjectArray;
 import unnamed.rn;
 import unnamed.sp;
 
@@ -119,7 +119,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
             // poll until every requested product shows up as installed
             while(downloadCount == 0) {
 
-                rg<Long> allInstalled = otLibrary.getInstance().a_10();
+                ObjectArray allInstalled = otLibrary.getInstance().a_10();
                 downloadCount = 0;
                 for (rn d: downloads) {
 
@@ -171,7 +171,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
         for(int i = 0; i < notProducts.size(); ++i) {
 
             long id = notProducts.get(i);
-            gz product = gz.b(id);
+            DocumentProduct product = DocumentProduct.findById(id);
 
             otLibrary.getInstance().removeDocument(product);
         }

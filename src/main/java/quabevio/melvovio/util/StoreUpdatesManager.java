@@ -11,11 +11,11 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import unnamed.gz;
+import unnamed.DocumentProduct;
 import unnamed.hi;
 import unnamed.ho;
 import unnamed.OTBaseObject;
-import unnamed.rg;
+import unnamed.ObjectArray;
 
 public class StoreUpdatesManager implements OTBridgeableObject
 {
@@ -27,7 +27,7 @@ public class StoreUpdatesManager implements OTBridgeableObject
     private OTBridgeObject mBridge;
     private Handler mHandler;
 
-    private ArrayList<gz> mUpdateableProducts;
+    private ArrayList<DocumentProduct> mUpdateableProducts;
 
     /**
      * The first call creates the instance and registers for both notifications. Later calls return
@@ -75,17 +75,17 @@ public class StoreUpdatesManager implements OTBridgeableObject
         });
     }
 
-    public  ArrayList<gz> updateUpdateableProducts()
+    public  ArrayList<DocumentProduct> updateUpdateableProducts()
     {
-        rg<Long> productIds = hi.a().a_4();
+        ObjectArray productIds = hi.a().a_4();
 
         // A new list is built on each refresh, so lists handed out earlier are not changed
         // afterwards.
-        mUpdateableProducts = new ArrayList<gz>();
+        mUpdateableProducts = new ArrayList<DocumentProduct>();
 
         for(int i = 0; i < productIds.Length(); ++i) {
 
-            gz product = otLibrary.getInstance().getDocument(productIds.GetAt(i).longValue());
+            DocumentProduct product = otLibrary.getInstance().getDocument(((Long) productIds.get(i)).longValue());
 
             mUpdateableProducts.add(product);
         }
@@ -96,7 +96,7 @@ public class StoreUpdatesManager implements OTBridgeableObject
     /**
      * Null until updateUpdateableProducts has run at least once.
      */
-    public ArrayList<gz> getUpdateableProducts() {
+    public ArrayList<DocumentProduct> getUpdateableProducts() {
 
         return mUpdateableProducts;
     }
@@ -104,7 +104,7 @@ public class StoreUpdatesManager implements OTBridgeableObject
     public void downloadUpdate(long productId) {
 
         // A one-element array holding only this product id.
-        rg<Long> productIds = new rg<Long>(Long.class, new Long[] {productId} );
+        ObjectArray productIds = new ObjectArray(Long.class, new Long[] {productId} );
         ho.a_5().a(productIds, true, true);
     }
 

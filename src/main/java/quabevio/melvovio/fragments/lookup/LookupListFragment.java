@@ -31,7 +31,7 @@ import core.otRelatedContent.entity.RCEntityDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.rg;
+import unnamed.ObjectArray;
 
 /**
  * Searchable list of related-content entities. It reloads through a loader whenever the query
@@ -229,13 +229,13 @@ public class LookupListFragment extends OTFragment
         public List<RCEntity> loadInBackground() {
             // Copies the results into a List for the adapter. With no matches the list is empty,
             // never null.
-            rg entities = RCEntityDatabase.Instance().FindEntities(mQuery);
+            ObjectArray entities = RCEntityDatabase.Instance().FindEntities(mQuery);
 
             int length = entities.Length();
             List<RCEntity> entityList = new ArrayList<>();
 
             for (int idx = 0; idx < length; ++idx) {
-                entityList.add(entities.GetAt(idx));
+                entityList.add((RCEntity) entities.get(idx));
             }
 
             return entityList;

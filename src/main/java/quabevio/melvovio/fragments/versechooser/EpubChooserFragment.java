@@ -36,7 +36,7 @@ import unnamed.aw;
 import unnamed.fa;
 import unnamed.fp;
 import unnamed.fr;
-import unnamed.gz;
+import unnamed.DocumentProduct;
 import unnamed.ig;
 import unnamed.io_2;
 import unnamed.it;
@@ -136,7 +136,7 @@ public class EpubChooserFragment extends AbstractChooserFragment implements ICho
         // loaded or any flag is set.
         otLibrary library = otLibrary.getInstance();
 
-        final gz product = library.a_16(mProductId);
+        final DocumentProduct product = library.a_16(mProductId);
         if (product == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class EpubChooserFragment extends AbstractChooserFragment implements ICho
      */
     private void openLocation(it node) {
         otLibrary library = otLibrary.getInstance();
-        gz product = library.a_16(mProductId);
+        DocumentProduct product = library.a_16(mProductId);
 
         ig location = node.GetLocation();
         // Only io_2 locations open a document. Any other location type does nothing, though the

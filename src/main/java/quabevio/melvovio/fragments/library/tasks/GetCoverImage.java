@@ -12,7 +12,7 @@ import core.otFoundation.image.otImage;
 import java.io.File;
 
 import unnamed.ad;
-import unnamed.gz;
+import unnamed.DocumentProduct;
 import unnamed.hz;
 import unnamed.po;
 
@@ -76,7 +76,7 @@ public class GetCoverImage extends AsyncTask<Void, Void, File> {
 
             // book cover image
         } else {
-            gz book = otLibrary.getInstance().getDocument(productId);
+            DocumentProduct book = otLibrary.getInstance().getDocument(productId);
             if (book != null && book.a_15() != null) {
                 String path = book.a_15().a_7().b();
                 File file = new File(path);

@@ -22,7 +22,7 @@ import unnamed.ad;
 import unnamed.ed;
 import unnamed.es;
 import unnamed.fa;
-import unnamed.gz;
+import unnamed.DocumentProduct;
 import unnamed.ho;
 import unnamed.ic;
 import unnamed.io_2;
@@ -178,7 +178,7 @@ public class HandleProgressStateController {
 
             String progressText = "";
 
-            gz book = otLibrary.getInstance().getDocument(productId);
+            DocumentProduct book = otLibrary.getInstance().getDocument(productId);
 
             if(audio)
             {

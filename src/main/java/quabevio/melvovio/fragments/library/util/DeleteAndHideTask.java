@@ -9,20 +9,20 @@ import quabevio.melvovio.audio.util.DownloadProductUtils;
 import core.otBook.library.otLibrary;
 
 import unnamed.ad;
-import unnamed.gz;
+import unnamed.DocumentProduct;
 import unnamed.tz;
 
 /**
  * Deletes an audio product's download, then removes the document from the library or changes its
  * state, depending on setting 1317.
  */
-public class DeleteAndHideTask extends AsyncTask<gz, Long, Long> {
+public class DeleteAndHideTask extends AsyncTask<DocumentProduct, Long, Long> {
 
 
-    gz document;
+    DocumentProduct document;
     boolean deleteEnabled = false;
 
-    public DeleteAndHideTask(gz document){
+    public DeleteAndHideTask(DocumentProduct document){
         this.document = document;
     }
 
@@ -41,7 +41,7 @@ public class DeleteAndHideTask extends AsyncTask<gz, Long, Long> {
     }
 
     @Override
-    protected Long doInBackground(gz... documents) {
+    protected Long doInBackground(DocumentProduct... documents) {
 
         if (document != null) {
             // Setting 1317 is read again here. When it is set, the document is removed from the
