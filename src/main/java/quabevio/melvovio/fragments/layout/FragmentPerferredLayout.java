@@ -11,7 +11,7 @@ import quabevio.melvovio.util.DisplayMapping;
 
 import java.lang.reflect.Method;
 
-import unnamed.nm;
+import unnamed.StackLogger;
 
 /**
  * This structure is used to determine the default positions of Fragments
@@ -61,7 +61,7 @@ public class FragmentPerferredLayout {
         	method = _class.getDeclaredMethod("getPerferredLayout");
         	method.setAccessible(true);
         } catch (Throwable e) {
-        	nm.a().a(_class.toString()+" Note: This is an Error! ");
+        	StackLogger.getInstance().logCallerMessage(_class.toString()+" Note: This is an Error! ");
         }
         if (method == null) {
         	return null;

@@ -51,7 +51,7 @@ import unnamed.bo;
 import unnamed.bs;
 import unnamed.mh;
 import unnamed.no;
-import unnamed.nm;
+import unnamed.StackLogger;
 
 /**
  * Lists reading plans in progress above plan templates, and reloads both whenever sync events
@@ -145,7 +145,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                                             }
                                         } else if (obj instanceof bo) {
                                             bo plan =(bo) obj;
-                                            nm.a().a(" id = "+plan.GetObjectId());
+                                            StackLogger.getInstance().logCallerMessage(" id = "+plan.GetObjectId());
                                         }
                                     }
                                 }

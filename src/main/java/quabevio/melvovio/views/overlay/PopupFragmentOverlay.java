@@ -32,7 +32,7 @@ import quabevio.melvovio.views.popup.PopupWindowBuilder;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import unnamed.nm;
+import unnamed.StackLogger;
 
 /**
  * The PopupFragmentOverlay is a non-standard container for a popup. It has the
@@ -225,7 +225,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 		super.onSizeChanged(w, h, oldw, oldh);
 		if( logging ){
 			String message = "(" + w + "," + h + "," + oldw + "," + oldh + ")";
-			nm.a().a(message);
+			StackLogger.getInstance().logCallerMessage(message);
 		}
 	}
 	
@@ -643,7 +643,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 			super(context);
 			if( logging ){
 				String message = "(" + r.toString() + ")";				
-				nm.a().a(message);
+				StackLogger.getInstance().logCallerMessage(message);
 			}
 			this.setLayoutParams( new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			this.setBackgroundColor(Color.TRANSPARENT);

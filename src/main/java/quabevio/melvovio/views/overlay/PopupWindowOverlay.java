@@ -48,7 +48,7 @@ import quabevio.melvovio.views.util.ContentManager;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import unnamed.nm;
+import unnamed.StackLogger;
 
 /*
  * The PopupWindowOverlay class is a dynamic layout inserted into its parent container (QuabeVioActivity). The Layout
@@ -67,7 +67,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
 
         if (logging) {
             String s = "(" + w + "," + h + "," + oldw + "," + oldh + ")";
-            nm.a().a(s);
+            StackLogger.getInstance().logCallerMessage(s);
         }
 
     }
@@ -160,7 +160,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
 
             if (logging) {
                 String s = "(" + rect.toString() + ")";
-                nm.a().a(s);
+                StackLogger.getInstance().logCallerMessage(s);
             }
 
             this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -179,7 +179,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
 
             if (logging) {
                 String s = "(" + w + "," + h + "," + oldw + "," + oldh + ")";
-                nm.a().a(s);
+                StackLogger.getInstance().logCallerMessage(s);
             }
 
         }

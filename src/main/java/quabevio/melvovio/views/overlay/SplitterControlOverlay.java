@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import quabevio.melvovio.R;
 import quabevio.melvovio.util.DisplayMapping;
 
-import unnamed.nm;
+import unnamed.StackLogger;
 
 public class SplitterControlOverlay extends RelativeLayout
 {
@@ -74,7 +74,7 @@ public class SplitterControlOverlay extends RelativeLayout
 		if (logging)
 		{
 			String str = "(" + is_first_layout + "," + left + "," + top + "," + right + "," + bottom + ")";
-			nm.a().a(str);
+			StackLogger.getInstance().logCallerMessage(str);
 		}
 
 		if (is_first_layout)
@@ -269,7 +269,7 @@ public class SplitterControlOverlay extends RelativeLayout
 			if (logging)
 			{
 				String str = "(" + v.toString() + " , " + event.toString() + ")";
-				nm.a().a(str);
+				StackLogger.getInstance().logCallerMessage(str);
 			}
 			
 			boolean retval = false;
@@ -322,7 +322,7 @@ public class SplitterControlOverlay extends RelativeLayout
 			if (logging)
 			{
 				String str = "(" + event.toString() + ")";
-				nm.a().a(str);
+				StackLogger.getInstance().logCallerMessage(str);
 			}
 			
 			// Must return true, or GestureDetector delivers no scroll or tap for this gesture.
@@ -339,7 +339,7 @@ public class SplitterControlOverlay extends RelativeLayout
 			if (logging)
 			{
 				String str = "(" + e1.toString() + " , " + e2.toString() + " , " + velocityX + " , " + velocityY + ")";
-				nm.a().a(str);
+				StackLogger.getInstance().logCallerMessage(str);
 			}
 			
 			return false;
@@ -351,7 +351,7 @@ public class SplitterControlOverlay extends RelativeLayout
 			if (logging)
 			{
 				String str = "(" + event.toString() + ")";
-				nm.a().a(str);
+				StackLogger.getInstance().logCallerMessage(str);
 			}
 		}
 
@@ -361,7 +361,7 @@ public class SplitterControlOverlay extends RelativeLayout
 			if (logging)
 			{
 				String str = "(" + distanceX + " , " + distanceY + ")";
-				nm.a().a(str);
+				StackLogger.getInstance().logCallerMessage(str);
 			}
 			
 			int x = 0;
@@ -380,7 +380,7 @@ public class SplitterControlOverlay extends RelativeLayout
 			if (logging)
 			{
 				String str = "(" + event.toString() + ")";
-				nm.a().a(str);
+				StackLogger.getInstance().logCallerMessage(str);
 			}
 		}
 
@@ -394,7 +394,7 @@ public class SplitterControlOverlay extends RelativeLayout
 			if (logging)
 			{
 				String str = "(" + event.toString() + ")" + DisplayMapping.Instance().getCachedScrollPosition();
-				nm.a().a(str);
+				StackLogger.getInstance().logCallerMessage(str);
 			}
 			
 			DisplayMapping.Instance().setScrollState(false);
