@@ -546,7 +546,7 @@ public class RCRelatedContent extends OTBaseObject
                         }
                     }
                     count = tags.items.size();
-                    if (didNotShowAnyItems.value) != 0L) {    // need to add a more link - we exceeded the limit allowed
+                    if (didNotShowAnyItems.value != 0L) {    // need to add a more link - we exceeded the limit allowed
                         group.AddItem(new RCMoreLink(section));
                     }
                 }

@@ -62,7 +62,7 @@ public class RCAnnotationLink extends RCDisplayable
                     iconName.appendOTString(mediaLocationData);
                 else
                 {
-                    int productID = (int)productTag.value);
+                    int productID = (int)productTag.value;
                     if(productID == 113)
                         iconName.appendString("Annotation_Inline_Default_Note_Icon.png");
                     else

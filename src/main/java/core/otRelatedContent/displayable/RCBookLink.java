@@ -188,13 +188,13 @@ public class RCBookLink extends RCDisplayable
         om bands = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkBookClasses"), om.class);
 
         mDoc = null;
-        mDoc = otLibrary.getInstance().getDocument((int)productID.value));
+        mDoc = otLibrary.getInstance().getDocument((int)productID.value);
         if(mDoc!=null) this.SetIcon(mDoc.a_11(false), true);
 
         // Only the value 1 means true; any other number reads as false.
-        mOpenBookToFirstLocation = (openToFirst.value) == 1) ? true : false;
-        mContentCount = (int)cont.value);
-        mGroupBy = (int)grp.value);
+        mOpenBookToFirstLocation = (openToFirst.value == 1) ? true : false;
+        mContentCount = (int)cont.value;
+        mGroupBy = (int)grp.value;
 
         // The book classes are always replaced: empty when the key is missing, otherwise one
         // RCContentLocationClass per "-"-separated id.

@@ -45,8 +45,8 @@ public class RCContentBookCategorySection extends RCContentSection {
 		int count = sectionArray.items.size();
 		for (int i = 0; i < count; i++) {
 			RCContentSectionClass contentClass = (RCContentSectionClass) sectionArray
-					.a(i);
-			locClasses.a_9(contentClass.GetLocationClass());
+					.get(i);
+			locClasses.addItem(contentClass.GetLocationClass());
 		}
 		return locClasses;
 	}

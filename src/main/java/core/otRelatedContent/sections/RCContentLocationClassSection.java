@@ -64,7 +64,7 @@ public class RCContentLocationClassSection extends RCContentSection {
 			int count = sectionArray.items.size();
 			for (int i = 0; i < count; i++) {
 				RCContentSectionClass contentClass = (RCContentSectionClass) sectionArray.get(i);
-				classes.a_9(contentClass.GetLocationClass());
+				classes.addItem(contentClass.GetLocationClass());
 			}
 			synchronized (mClassesLock) {
 				if (mSectionClasses == null) {

@@ -124,13 +124,13 @@ public class RCUserSectionDataManager extends iv
 				TextString.format("DELETE FROM %1$s WHERE %2$s = '%3$s'",
 						new Object[] {"__1_dirty_items__",
 						"referring_table",
-						RCContentSectionDocument.TableName().a_4()});
+						RCContentSectionDocument.TableName().value});
 			
 			// A table name cannot be a bound parameter, so it is formatted into the text. IF
 			// EXISTS keeps this harmless when the table is already gone.
 			TextString cleanupTable =
 				TextString.format("DROP TABLE IF EXISTS %1$s",
-						new Object[] {RCContentSectionDocument.TableName().a_4()});
+						new Object[] {RCContentSectionDocument.TableName().value});
 			
 			iu ctx = mManagedDataContext;
 			
@@ -200,8 +200,8 @@ public class RCUserSectionDataManager extends iv
 		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
 		if( qres != null && qres.items.size() > 0 ) {
 			TimestampId resultRow = ((TimestampId) qres.get(0L));
-			if( resultRow != null && mManagedDataContext.a(resultRow.value), RCSetting.TableName(), false) ) {
-				rv = new RCSetting(resultRow.value), this);
+			if( resultRow != null && mManagedDataContext.a(resultRow.value, RCSetting.TableName(), false) ) {
+				rv = new RCSetting(resultRow.value, this);
 			}
 		}
 		
@@ -334,7 +334,7 @@ public class RCUserSectionDataManager extends iv
 		if( qres != null ) {
 			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
 				TimestampId res = ((TimestampId) qres.get(qit));
-				rv.addItem(new RCContentSectionClass(res.value), this));
+				rv.addItem(new RCContentSectionClass(res.value, this));
 			}
 		}
 
@@ -358,26 +358,26 @@ public class RCUserSectionDataManager extends iv
 		if( qres != null ) {
 			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
 				TimestampId refRes = ((TimestampId) qres.get(qit));
-				RCContentSection section = new RCContentSection(refRes.value), this);
+				RCContentSection section = new RCContentSection(refRes.value, this);
 				long type = section.GetSectionType();
 				// The title is compared with the string for the current localization, so a title
 				// stored in another language does not match.
-				if(section.GetTitle() != null && (section.GetTitle().c(
+				if(section.GetTitle() != null && (section.GetTitle().containsText(
 						((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_videos")))) {
 					// the videos section is left out of the list
 					continue;
 				}
 				
 				if( type == 1L ) {
-					rv.addItem(new RCContentBookCategorySection(refRes.value), this));
+					rv.addItem(new RCContentBookCategorySection(refRes.value, this));
 				} else if( type == 2L ) {
-					rv.addItem(new RCContentEntitySection(refRes.value), this));
+					rv.addItem(new RCContentEntitySection(refRes.value, this));
 				} else if( type == 3L ) {
-					rv.addItem(new RCContentLocationClassSection(refRes.value), this));
+					rv.addItem(new RCContentLocationClassSection(refRes.value, this));
 				} else if( type == 4L ) {
-					rv.addItem(new RCContentUserNoteSection(refRes.value), this));
+					rv.addItem(new RCContentUserNoteSection(refRes.value, this));
 				} else if( type == 5L ) {
-					rv.addItem(new RCContentTagSection(refRes.value), this));
+					rv.addItem(new RCContentTagSection(refRes.value, this));
 				}
 			}
 		}
@@ -439,7 +439,7 @@ public class RCUserSectionDataManager extends iv
 		if( qres != null ) {
 			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
 				TimestampId res = ((TimestampId) qres.get(qit));
-				rv.addItem(new RCContentSectionDocument(res.value), this));
+				rv.addItem(new RCContentSectionDocument(res.value, this));
 			}
 		}
 

@@ -46,7 +46,7 @@ public class DictionaryDisplayableView extends RelativeLayout
 		this.row = row;
 		
 		this.data = this.mContent.getRowText(this.section, this.row);
-		this.mText = this.data.a_4();
+		this.mText = this.data.value;
 		this.populateTextView( this.data );
 		
 		this.invalidate();

@@ -355,7 +355,7 @@ public class DrawerFragment extends Fragment {
 
                 Runnable installRunnable = () -> {
                     fq.a();
-                    fq.a(prodItem.value), true);
+                    fq.a(prodItem.value, true);
                 };
                 new Thread(installRunnable).start();
             }

@@ -110,7 +110,7 @@ public class ScanLibrary {
             bundleHelper.load();
 
             // get a list of all products the core is tracking
-            long[] allProductsArr = ArrayUtils.toPrimitive(allProducts.a_5, 0L);
+            long[] allProductsArr = ArrayUtils.toPrimitive((Long[]) allProducts.elements, 0L);
             // Arrays.binarySearch needs a sorted array; on unsorted input its result is undefined.
             Arrays.sort(allProductsArr);
 

@@ -512,7 +512,7 @@ public class StoreWebFragment extends OTFragment {
 				MutableOTString product_id_vector = new MutableOTString(product_id);
 
 				mProductIds = product_id_vector
-						.b('_');
+						.splitOnChar('_');
 
 				DownloadNotifier.Instance();
 				Runnable task = new DownloadRunnableUpdate(mProductIds);
@@ -525,7 +525,7 @@ public class StoreWebFragment extends OTFragment {
 				String product_id = parts[parts.length - 1];
 				MutableOTString product_id_vector = new MutableOTString(product_id);
 				mProductIds = product_id_vector
-						.b('_');
+						.splitOnChar('_');
 
 				// A purchase clears the download marker so a later in-app navigation is not
 				// swallowed.
@@ -649,7 +649,7 @@ public class StoreWebFragment extends OTFragment {
 				while (iterator.hasNext()) {
 					description = (TimestampId) iterator
 							.next();
-					vector.a(Long.valueOf(description.value)));
+					vector.a(Long.valueOf(description.value));
 				}
 
 			}
@@ -678,7 +678,7 @@ public class StoreWebFragment extends OTFragment {
 				while (iterator.hasNext()) {
 					description = (TimestampId) iterator
 							.next();
-					long productId = description.value);
+					long productId = description.value;
 					vector.a(productId);
 
 					// Two analytics events are logged per product before the batch is handed to

@@ -509,7 +509,7 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
 			args.putBoolean("rc", this.isRelatedContent);
 
 			//hand over the title
-			args.putString("Title", contentSection.GetTitle().a_4());
+			args.putString("Title", contentSection.GetTitle().value);
 
 			getContainer().push(RCSubSetting.class, args, this);
 		}
@@ -526,7 +526,7 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
 			args.putInt("Position", position);
 			args.putBoolean("rc", this.isRelatedContent);
 			//hand over the title
-			args.putString("Title", contentSection.GetTitle().a_4());
+			args.putString("Title", contentSection.GetTitle().value);
 			//start activity
 			OTFragmentActivity.launch(activity, RCSubSetting.class, args);
 		}

@@ -15,6 +15,7 @@ import unnamed.ad;
 import unnamed.DocumentProduct;
 import unnamed.hz;
 import unnamed.po;
+import unnamed.pq;
 
 /**
  * retrieves and caches the cover image for a product
