@@ -47,12 +47,12 @@ import unnamed.jl;
 import unnamed.OTBaseObject;
 import unnamed.na;
 import unnamed.ng;
-import unnamed.om;
+import unnamed.OTTextSequence;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
-import unnamed.ps;
+import unnamed.ObjectHashMap;
 import unnamed.JsonArray;
 
 /**
@@ -97,24 +97,24 @@ public class RCRelatedContent extends OTBaseObject
         return null;
     }
 
-    public static RCDisplayable GetDisplayableFromDataDictionary(ps dictionary) {
-        om num = OTBaseObject.asType(dictionary.a_9("RCDisplayableType"), om.class);
+    public static RCDisplayable GetDisplayableFromDataDictionary(ObjectHashMap dictionary) {
+        OTTextSequence num = OTBaseObject.asType(dictionary.getByString("RCDisplayableType"), OTTextSequence.class);
         RCDisplayable result = null;
         if (num != null) {
             // Types are matched by fully qualified class name, as written by
             // GetDataStringForDisplayable. Renaming or moving one of these classes stops saved
             // strings from being restored. An unlisted name, or an entity without an entityId,
             // gives null.
-            if (num.c(RCBookLink.class.getName())) {
+            if (num.containsText(RCBookLink.class.getName())) {
                 result = new RCBookLink();
-            } else if (num.c(RCEntity.class.getName())) {
-                num = OTBaseObject.asType(dictionary.a_9("entityId"), om.class);
+            } else if (num.containsText(RCEntity.class.getName())) {
+                num = OTBaseObject.asType(dictionary.getByString("entityId"), OTTextSequence.class);
                 if (num != null) {
-                    result = RCEntity.EntityForIdentifier(num.a_4());
+                    result = RCEntity.EntityForIdentifier(num.toJavaString());
                 }
-            } else if (num.c(RCCrossReferencesLink.class.getName())) {
+            } else if (num.containsText(RCCrossReferencesLink.class.getName())) {
                 result = new RCCrossReferencesLink();
-            } else if (num.c(RCSearchHitsInDocumentLink.class.getName())) {
+            } else if (num.containsText(RCSearchHitsInDocumentLink.class.getName())) {
                 result = new RCSearchHitsInDocumentLink();
             }
         }

@@ -6,12 +6,12 @@ import core.otRelatedContent.location.RCContentLocationClass;
 
 import unnamed.DocumentProduct;
 import unnamed.OTBaseObject;
-import unnamed.om;
+import unnamed.OTTextSequence;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
-import unnamed.ps;
+import unnamed.ObjectHashMap;
 import unnamed.JsonArray;
 
 public class RCBookLink extends RCDisplayable
@@ -177,15 +177,15 @@ public class RCBookLink extends RCDisplayable
      * all be present because they are dereferenced.
      */
     @Override
-    public void InitFromDataDictionary(ps contentTabInfo)
+    public void InitFromDataDictionary(ObjectHashMap contentTabInfo)
     {
         super.InitFromDataDictionary(contentTabInfo);
 
-        TimestampId productID = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkProductId"), TimestampId.class);
-        TimestampId openToFirst = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkOpenToFirstLocation"), TimestampId.class);
-        TimestampId cont = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkContentCount"), TimestampId.class);
-        TimestampId grp = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkGroupBy"), TimestampId.class);
-        om bands = OTBaseObject.asType(contentTabInfo.a_9("RCBookLinkBookClasses"), om.class);
+        TimestampId productID = OTBaseObject.asType(contentTabInfo.getByString("RCBookLinkProductId"), TimestampId.class);
+        TimestampId openToFirst = OTBaseObject.asType(contentTabInfo.getByString("RCBookLinkOpenToFirstLocation"), TimestampId.class);
+        TimestampId cont = OTBaseObject.asType(contentTabInfo.getByString("RCBookLinkContentCount"), TimestampId.class);
+        TimestampId grp = OTBaseObject.asType(contentTabInfo.getByString("RCBookLinkGroupBy"), TimestampId.class);
+        OTTextSequence bands = OTBaseObject.asType(contentTabInfo.getByString("RCBookLinkBookClasses"), OTTextSequence.class);
 
         mDoc = null;
         mDoc = otLibrary.getInstance().getDocument((int)productID.value);
@@ -203,7 +203,7 @@ public class RCBookLink extends RCDisplayable
         mBookClasses = new JsonArray();
         if(bands != null)
         {
-            QueryResult2 strBandArray = bands.ToOTString().a_13('-');
+            QueryResult2 strBandArray = bands.ToOTString().splitBy('-');
             for (int i = 0; i < strBandArray.items.size(); i++)
             {
                 TextString bandStr = ((TextString) strBandArray.get(i));

@@ -5,10 +5,10 @@ import core.otRelatedContent.entity.RCEntity;
 import core.otRelatedContent.location.RCCrossReferencesGroup;
 
 import unnamed.OTBaseObject;
-import unnamed.om;
+import unnamed.OTTextSequence;
 import unnamed.MutableOTString;
 import unnamed.QueryResult2;
-import unnamed.ps;
+import unnamed.ObjectHashMap;
 
 public class RCCrossReferencesLink extends RCDisplayable
 {
@@ -81,11 +81,11 @@ public class RCCrossReferencesLink extends RCDisplayable
     }
 
     @Override
-    public void InitFromDataDictionary(ps contentTabInfo)
+    public void InitFromDataDictionary(ObjectHashMap contentTabInfo)
     {
-        om entityId = OTBaseObject.asType(contentTabInfo.a_9("entityId"), om.class);
+        OTTextSequence entityId = OTBaseObject.asType(contentTabInfo.getByString("entityId"), OTTextSequence.class);
         if(entityId != null)
-            SetEntity(RCEntity.EntityForIdentifier(entityId.a_4()));
+            SetEntity(RCEntity.EntityForIdentifier(entityId.toJavaString()));
     }
 
 }

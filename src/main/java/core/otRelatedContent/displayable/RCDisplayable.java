@@ -4,10 +4,10 @@ import core.otFoundation.image.otImage;
 
 import unnamed.lo;
 import unnamed.OTBaseObject;
-import unnamed.om;
+import unnamed.OTTextSequence;
 import unnamed.MutableOTString;
 import unnamed.TextString;
-import unnamed.ps;
+import unnamed.ObjectHashMap;
 
 public class RCDisplayable extends OTBaseObject
 {
@@ -119,21 +119,21 @@ public class RCDisplayable extends OTBaseObject
      * Title and subtitle are only overwritten when their keys are present. Note and caption are
      * cleared when their keys are absent.
      */
-    public void InitFromDataDictionary(ps contentTabInfo)
+    public void InitFromDataDictionary(ObjectHashMap contentTabInfo)
     {
 
-        om disp = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableTitle"), om.class);
-        om sub = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableSubtitle"), om.class);
-        om cap = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableCaption"), om.class);
-        om note = OTBaseObject.asType(contentTabInfo.a_9("RCDisplayableNote"), om.class);
+        OTTextSequence disp = OTBaseObject.asType(contentTabInfo.getByString("RCDisplayableTitle"), OTTextSequence.class);
+        OTTextSequence sub = OTBaseObject.asType(contentTabInfo.getByString("RCDisplayableSubtitle"), OTTextSequence.class);
+        OTTextSequence cap = OTBaseObject.asType(contentTabInfo.getByString("RCDisplayableCaption"), OTTextSequence.class);
+        OTTextSequence note = OTBaseObject.asType(contentTabInfo.getByString("RCDisplayableNote"), OTTextSequence.class);
 
-        if(disp != null) SetTitle(disp.a_4());
-        if(sub != null) SetSubtitle(sub.a_4());
+        if(disp != null) SetTitle(disp.toJavaString());
+        if(sub != null) SetSubtitle(sub.toJavaString());
 
         mNote = null;
-        if(note != null) mNote = note.a_4();
+        if(note != null) mNote = note.toJavaString();
         mCaption = null;
-        if(cap != null) mCaption = cap.a_4();
+        if(cap != null) mCaption = cap.toJavaString();
 
     }
 }

@@ -77,7 +77,7 @@ import unnamed.fq;
 import unnamed.kk;
 import unnamed.OTBaseObject;
 import unnamed.mv;
-import unnamed.om;
+import unnamed.OTTextSequence;
 import unnamed.pb;
 import unnamed.TimestampId;
 
@@ -574,13 +574,13 @@ public class DrawerFragment extends Fragment {
 
         mDrawerSync.setOnClickListener(v -> {
             mv mobileUser = mv.a();
-            om user = mobileUser.a_7();
-            om temp = mobileUser.b();
+            OTTextSequence user = mobileUser.a_7();
+            OTTextSequence temp = mobileUser.b();
 
             // A manual sync starts only when both values are non-null with a positive a().
             // Otherwise the login screen opens through the drawer animation on every device type,
             // with no WindowID.
-            if (user != null && user.a() > 0 && temp != null && temp.a() > 0) {
+            if (user != null && user.Length() > 0 && temp != null && temp.Length() > 0) {
                 if (!isSyncing) {
                     startManualSync();
                 }

@@ -66,7 +66,7 @@ import unnamed.mi;
 import unnamed.OTBaseObject;
 import unnamed.mv;
 import unnamed.oa;
-import unnamed.om;
+import unnamed.OTTextSequence;
 import unnamed.oy;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
@@ -483,9 +483,9 @@ public class StoreWebFragment extends OTFragment {
 
 				mProductIds = product_id_vector.splitOnChar('_');
 
-				om storeSettings = rp.u();
+				OTTextSequence storeSettings = rp.u();
 				// On the in-app store page only owned in-app purchases are downloaded, without the animation
-				if (mWebView.getUrl().contains(storeSettings.a_4())) {
+				if (mWebView.getUrl().contains(storeSettings.toJavaString())) {
 
 					for (int i = 0; i < show_progress_ids.items.size(); i++) {
 						int productId = ((TextString) show_progress_ids.get(i)).toInt();
@@ -594,7 +594,7 @@ public class StoreWebFragment extends OTFragment {
 			}
 
 			if (url.startsWith("ot://restore-purchases")) {
-				om storeSettings = rp.u();
+				OTTextSequence storeSettings = rp.u();
 				mi from = mWebView.getNewFormPost();
 				List<String> ownedProducts = AmazonAndGooglePlayPriceTracker.getInstance().getOwnedProducts();
 				String ownedProductsString = "";
@@ -606,7 +606,7 @@ public class StoreWebFragment extends OTFragment {
 					numberOfOwendProducts = ownedProducts.size();
 				}
 				from.a(new MutableOTString(ownedProductsString), "inAppPurchases");
-				mWebView.postUrl(storeSettings.a_4(), from.toString().getBytes());
+				mWebView.postUrl(storeSettings.toJavaString(), from.toString().getBytes());
 				if (numberOfOwendProducts > 0) {
 					Crouton.cancelAllCroutons();
 					Crouton.makeText(getActivity(), String.format("Restoring %d purchases...", numberOfOwendProducts), Style.INFO).show();
