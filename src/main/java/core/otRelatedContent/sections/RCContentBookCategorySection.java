@@ -2,7 +2,7 @@ package core.otRelatedContent.sections;
 
 import core.otRelatedContent.location.RCContentLocationClass;
 
-import unnamed.iu;
+import unnamed.DataContext;
 import unnamed.OTBaseObject;
 import unnamed.QueryResult2;
 import unnamed.JsonArray;
@@ -17,7 +17,7 @@ public class RCContentBookCategorySection extends RCContentSection {
 	 * through the data context. Returns false when there is no manager or no data context.
 	 */
 	public boolean AddBookClass(RCContentLocationClass _class) {
-		iu ctx = null;
+		DataContext ctx = null;
 		boolean ok = false;
 		RCContentSectionClass contentClass = null;
 		if (mManager != null) {

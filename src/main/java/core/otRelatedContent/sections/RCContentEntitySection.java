@@ -3,7 +3,7 @@ package core.otRelatedContent.sections;
 import core.otFoundation.application.otNotificationCenter;
 import core.otRelatedContent.entity.RCEntityType;
 
-import unnamed.iu;
+import unnamed.DataContext;
 import unnamed.TextString;
 
 /**
@@ -39,7 +39,7 @@ public class RCContentEntitySection extends RCContentSection {
 		else if(entityType.GetIntIdentifier() == 4)
 			SetTitle("Events");
 		
-		iu ctx = null;
+		DataContext ctx = null;
 		boolean ok = false;
 		if(mManager != null) {
 			ctx = mManager.GetManagedDataContext();
@@ -63,7 +63,7 @@ public class RCContentEntitySection extends RCContentSection {
 	 */
 	public RCEntityType GetEntityTypeForSection() {
 		long l = 0;
-		iu ctx = null;
+		DataContext ctx = null;
 		if(mManager != null) {
 			ctx = mManager.GetManagedDataContext();
 			if(ctx != null) {

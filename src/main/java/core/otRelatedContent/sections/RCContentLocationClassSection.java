@@ -2,7 +2,7 @@ package core.otRelatedContent.sections;
 
 import core.otRelatedContent.location.RCContentLocationClass;
 
-import unnamed.iu;
+import unnamed.DataContext;
 import unnamed.OTBaseObject;
 import unnamed.QueryResult2;
 import unnamed.JsonArray;
@@ -27,7 +27,7 @@ public class RCContentLocationClassSection extends RCContentSection {
 
 	public boolean AddContentClass(RCContentLocationClass contentClass) {
 
-		iu ctx = null;
+		DataContext ctx = null;
 		boolean ok = false;
 		RCContentSectionClass sectionClass = null;
 		if (mManager != null) {

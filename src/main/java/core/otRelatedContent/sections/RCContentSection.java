@@ -4,10 +4,10 @@ import core.otFoundation.application.android.IoC;
 import core.otReader.localization.ILocalizer;
 
 import unnamed.DocumentProduct;
-import unnamed.it;
-import unnamed.iu;
-import unnamed.iz;
-import unnamed.jb;
+import unnamed.ManagedObject;
+import unnamed.DataContext;
+import unnamed.TableModel;
+import unnamed.SqlColumnDefinition;
 import unnamed.OTBaseObject;
 import unnamed.MutableOTString;
 import unnamed.TextString;
@@ -17,7 +17,7 @@ import unnamed.JsonArray;
 /**
  * This is the base class for a content section
  */
-public class RCContentSection extends it {
+public class RCContentSection extends ManagedObject {
 
 	/**
 	 * Table and column names used by the table model and the column accessors.
@@ -116,84 +116,84 @@ public class RCContentSection extends it {
 	 */
 	@Override
 	public TextString GetTableName() {
-		TextString ans = mTableModel.a_4();
+		TextString ans = mTableModel.GetTableName();
 		return ans;
 	}
 	public static TextString TableName() {
-		return TableModel().a_4();
+		return TableModel().GetTableName();
 	}
 
-	public static iz mTableModel;
+	public static TableModel mTableModel;
 	/**
 	 * Built once on first use. The title column alone uses a_5 = 1; only show_empty_hits and
 	 * section_expanded get a(1L).
 	 */
-	public static iz TableModel() {
+	public static TableModel TableModel() {
 		if(mTableModel==null) {
-			mTableModel = new iz(CONTENT_SECTION_TABLE_NAME_WCHAR);
-			jb colModel = new jb();
-			colModel.a_16 = SECTION_TYPE_COL_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			mTableModel = new TableModel(CONTENT_SECTION_TABLE_NAME_WCHAR);
+			SqlColumnDefinition colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_TYPE_COL_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 
-			colModel = new jb();
-			colModel.a_16 = SECTION_CONTENT_TYPE_COL_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_CONTENT_TYPE_COL_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 			
-			colModel = new jb();
-			colModel.a_16 = SECTION_ENABLED_COL_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_ENABLED_COL_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 			
-			colModel = new jb();
-			colModel.a_16 = SECTION_TITLE_COL_WCHAR;
-			colModel.a_5 = 1;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_TITLE_COL_WCHAR;
+			colModel.dataType = 1;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 			
-			colModel = new jb();
-			colModel.a_16 = SECTION_SORT_ORDER_COL_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_SORT_ORDER_COL_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 			
-			colModel = new jb();
-			colModel.a_16 = SECTION_OPEN_BOOK_TO_FIRST_LOC_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_OPEN_BOOK_TO_FIRST_LOC_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 
-			colModel = new jb();
-			colModel.a_16 = SECTION_GROUP_BY_COL_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_GROUP_BY_COL_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 
-			colModel = new jb();
-			colModel.a_16 = SECTION_SHOW_EMPTY_HITS_COL_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.a(1L);
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_SHOW_EMPTY_HITS_COL_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.SetLongValue(1L);
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 			
-			colModel = new jb();
-			colModel.a_16 = SECTION_EXPANDED_COL_WCHAR;
-			colModel.a_4 = true;
-			colModel.a(1L);
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = SECTION_EXPANDED_COL_WCHAR;
+			colModel.notNull = true;
+			colModel.SetLongValue(1L);
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 		}
 		return mTableModel;
 	}
@@ -332,7 +332,7 @@ public class RCContentSection extends it {
 	 */
 	public RCContentSectionDocument AddDocument(RCContentSectionDocument sectionDoc, boolean markPositioned) {
 		if(mManager != null) {
-			iu ctx = mManager.GetManagedDataContext();
+			DataContext ctx = mManager.GetManagedDataContext();
 			if(ctx!=null) {
 				ctx.a(this, sectionDoc);
 			}

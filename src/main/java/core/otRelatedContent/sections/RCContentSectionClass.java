@@ -2,15 +2,15 @@ package core.otRelatedContent.sections;
 
 import core.otRelatedContent.location.RCContentLocationClass;
 
-import unnamed.it;
-import unnamed.iz;
-import unnamed.jb;
+import unnamed.ManagedObject;
+import unnamed.TableModel;
+import unnamed.SqlColumnDefinition;
 import unnamed.TextString;
 
 /**
  * Instances of this class hold information for which classes are allowed in a section
  */
-public class RCContentSectionClass extends it {
+public class RCContentSectionClass extends ManagedObject {
 	/**
 	 * Each row stores one class id allowed in a section.
 	 */
@@ -27,22 +27,22 @@ public class RCContentSectionClass extends it {
 
 
 	@Override
-	public TextString GetTableName() {return mTableModel.a_4();}
-	public static TextString TableName() {return TableModel().a_4();}
+	public TextString GetTableName() {return mTableModel.GetTableName();}
+	public static TextString TableName() {return TableModel().GetTableName();}
 	
-	public static iz mTableModel;
+	public static TableModel mTableModel;
 	/**
 	 * One integer column, class_id, built once on first use.
 	 */
-	public static iz TableModel() {
+	public static TableModel TableModel() {
 		if(mTableModel==null) {
-			mTableModel = new iz(CONTENT_SECTION_CLASS_TABLE_NAME_WCHAR);
-			jb colModel = new jb();
-			colModel.a_16 = CONTENT_SECTION_CLASS_ID_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			mTableModel = new TableModel(CONTENT_SECTION_CLASS_TABLE_NAME_WCHAR);
+			SqlColumnDefinition colModel = new SqlColumnDefinition();
+			colModel.columnName = CONTENT_SECTION_CLASS_ID_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 		}
 		return mTableModel;
 	}

@@ -3,15 +3,15 @@ package core.otRelatedContent.sections;
 import core.otBook.library.otLibrary;
 
 import unnamed.DocumentProduct;
-import unnamed.it;
-import unnamed.iz;
-import unnamed.jb;
+import unnamed.ManagedObject;
+import unnamed.TableModel;
+import unnamed.SqlColumnDefinition;
 import unnamed.TextString;
 
 /**
  * a content section document is a lookup table joining a document to a section
  */
-public class RCContentSectionDocument extends it {
+public class RCContentSectionDocument extends ManagedObject {
 	public static String PRODUCT_ID_WCHAR = "product_id";
 	public static String PRODUCT_ENABLED_WCHAR = "document_enabled";
 	public static String PRODUCT_SORT_INDEX_WCHAR = "sort_index";
@@ -47,37 +47,37 @@ public class RCContentSectionDocument extends it {
 	private long mCachedEnabled = -1;
 
 	@Override
-	public TextString GetTableName() {return mTableModel.a_4();}
-	public static TextString TableName() {return TableModel().a_4();}
+	public TextString GetTableName() {return mTableModel.GetTableName();}
+	public static TextString TableName() {return TableModel().GetTableName();}
 	public static String CONTENT_SECTION_PRODUCT_TABLE_NAME_WCHAR = "study_guide_content_documents";
 									
-	public static iz mTableModel;
+	public static TableModel mTableModel;
 	/**
 	 * Built once on first use; columns are added in the order of the _COL_ID constants.
 	 */
-	public static iz TableModel() {
+	public static TableModel TableModel() {
 		if(mTableModel==null) {
-			mTableModel = new iz(CONTENT_SECTION_PRODUCT_TABLE_NAME_WCHAR);
-			jb colModel = new jb();
-			colModel.a_16 = PRODUCT_ID_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			mTableModel = new TableModel(CONTENT_SECTION_PRODUCT_TABLE_NAME_WCHAR);
+			SqlColumnDefinition colModel = new SqlColumnDefinition();
+			colModel.columnName = PRODUCT_ID_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 			
-			colModel = new jb();
-			colModel.a_16 = PRODUCT_ENABLED_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = PRODUCT_ENABLED_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 				
-			colModel = new jb();
-			colModel.a_16 = PRODUCT_SORT_INDEX_WCHAR;
-			colModel.a_5 = 2;
-			colModel.a_4 = true;
-			colModel.b = false;
-			mTableModel.a(colModel);
+			colModel = new SqlColumnDefinition();
+			colModel.columnName = PRODUCT_SORT_INDEX_WCHAR;
+			colModel.dataType = 2;
+			colModel.notNull = true;
+			colModel.autoIncrement = false;
+			mTableModel.addColumn(colModel);
 		}
 		return mTableModel;
 	}

@@ -1,17 +1,17 @@
 package core.otRelatedContent.sections;
 
-import unnamed.it;
-import unnamed.iz;
-import unnamed.jb;
+import unnamed.ManagedObject;
+import unnamed.TableModel;
+import unnamed.SqlColumnDefinition;
 import unnamed.TextString;
 
 /**
  * Row of the study_guide_settings table: one setting_identifier paired with one setting_value,
  * which the accessors below read as a string, integer, bool or double.
  */
-public class RCSetting extends it
+public class RCSetting extends ManagedObject
 {
-	public static iz mTableModel;
+	public static TableModel mTableModel;
 	
 	public static String RC_SETTINGS_TABLE_NAME_WCHAR = "study_guide_settings";
 	public static long RC_SETTINGS_ID_TYPE_COL_ID = 1;
@@ -94,36 +94,36 @@ public class RCSetting extends it
 	@Override
 	public TextString GetTableName() {
 		// Reads mTableModel directly; the constructor's TableName() call has already built it.
-		return mTableModel.a_4();
+		return mTableModel.GetTableName();
 	}
 	
 	public static TextString TableName() {
-		return RCSetting.TableModel().a_4();
+		return RCSetting.TableModel().GetTableName();
 	}
 	
 	/**
 	 * Built on the first call and then reused. The identifier column is added before the value
 	 * column.
 	 */
-	public static iz TableModel() {
+	public static TableModel TableModel() {
 		if( mTableModel == null ) {
-			mTableModel = new iz(RC_SETTINGS_TABLE_NAME_WCHAR);
+			mTableModel = new TableModel(RC_SETTINGS_TABLE_NAME_WCHAR);
 			
-			jb colId = new jb();
-			colId.a_16 = RC_SETTINGS_ID_TYPE_COL_WCHAR;
-			colId.a_5 = 1;
-			colId.a_4 = false;
-			colId.b = true;
+			SqlColumnDefinition colId = new SqlColumnDefinition();
+			colId.columnName = RC_SETTINGS_ID_TYPE_COL_WCHAR;
+			colId.dataType = 1;
+			colId.notNull = false;
+			colId.autoIncrement = true;
 			colId.c = true;
 			
-			jb colVal = new jb();
-			colVal.a_16 = RC_SETTINGS_VALUE_TYPE_COL_WCHAR;
-			colVal.a_5 = 1;
-			colVal.a_4 = true;
-			colVal.b = false;
+			SqlColumnDefinition colVal = new SqlColumnDefinition();
+			colVal.columnName = RC_SETTINGS_VALUE_TYPE_COL_WCHAR;
+			colVal.dataType = 1;
+			colVal.notNull = true;
+			colVal.autoIncrement = false;
 			
-			mTableModel.a(colId);
-			mTableModel.a(colVal);
+			mTableModel.addColumn(colId);
+			mTableModel.addColumn(colVal);
 		}
 		
 		return mTableModel;

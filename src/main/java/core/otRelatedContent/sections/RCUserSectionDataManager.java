@@ -6,9 +6,9 @@ import core.otReader.localization.ILocalizer;
 import unnamed.ip;
 import unnamed.ir;
 import unnamed.is;
-import unnamed.iu;
+import unnamed.DataContext;
 import unnamed.iv;
-import unnamed.iz;
+import unnamed.TableModel;
 import unnamed.jc;
 import unnamed.ji;
 import unnamed.jk;
@@ -64,17 +64,17 @@ public class RCUserSectionDataManager extends iv
 		if( mDataModel == null ) {
 			mDataModel = new ip();
 
-			iz mSectionTableModel = RCContentSection.TableModel();
-			iz mSectionDocTableModel = RCContentSectionDocument.TableModel();
-			iz mSectionClassTableModel = RCContentSectionClass.TableModel();
-			iz mSettingsTableModel = RCSetting.TableModel();
+			TableModel mSectionTableModel = RCContentSection.TableModel();
+			TableModel mSectionDocTableModel = RCContentSectionDocument.TableModel();
+			TableModel mSectionClassTableModel = RCContentSectionClass.TableModel();
+			TableModel mSettingsTableModel = RCSetting.TableModel();
 			
 			// map section to associated section document entries
 			mSectionToDocMapping = new jc(mSectionTableModel);
 			mSectionToDocMapping.a = true;
 			mSectionToDocMapping.a_6 = mSectionDocTableModel;
 			
-			mSectionTableModel.a(mSectionToDocMapping);
+			mSectionTableModel.addColumn(mSectionToDocMapping);
 			
 			jc mDocToSectionMapping = new jc(mSectionDocTableModel);
 			mDocToSectionMapping.a = false;
@@ -84,7 +84,7 @@ public class RCUserSectionDataManager extends iv
 			mDocToSectionMapping.a_5 = mSectionToDocMapping;
 			mDocToSectionMapping.a_7 = jc.c;
 			
-			mSectionDocTableModel.a(mDocToSectionMapping);
+			mSectionDocTableModel.addColumn(mDocToSectionMapping);
 			
 			mSectionToDocMapping.a_5 = mDocToSectionMapping;
 			
@@ -94,14 +94,14 @@ public class RCUserSectionDataManager extends iv
 			mSectionToClassMapping.a_6 = mSectionClassTableModel;
 			mSectionToClassMapping.a_7 = jc.c;
 			
-			mSectionTableModel.a(mSectionToClassMapping);
+			mSectionTableModel.addColumn(mSectionToClassMapping);
 			
 			jc mClassToSectionMapping = new jc(mSectionClassTableModel);
 			mClassToSectionMapping.a = false;
 			mClassToSectionMapping.a_6 = mSectionTableModel;
 			mClassToSectionMapping.a_5 = mSectionToClassMapping;
 			
-			mSectionClassTableModel.a(mClassToSectionMapping);
+			mSectionClassTableModel.addColumn(mClassToSectionMapping);
 			
 			mSectionToClassMapping.a_5 = mClassToSectionMapping;
 			
@@ -132,7 +132,7 @@ public class RCUserSectionDataManager extends iv
 				TextString.format("DROP TABLE IF EXISTS %1$s",
 						new Object[] {RCContentSectionDocument.TableName().value});
 			
-			iu ctx = mManagedDataContext;
+			DataContext ctx = mManagedDataContext;
 			
 			ctx.a_5.a_18();
 			ctx.a_5.b(cleanupTable);
