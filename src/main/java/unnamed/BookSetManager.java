@@ -573,11 +573,11 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
     }
 
     @Override
-    public final void OnLibraryChange(LongIdSet changeSet) {
+    public final void OnLibraryChange(StringListHolder changeSet) {
         TaskManager svc = this.taskQueue;
         otLibrary lib = this.library;
-        int changeId = changeSet.changeType;
-        JsonSet items = changeSet.productIds;
+        int changeId = changeSet.position;
+        JsonSet items = changeSet.items;
         if (changeId == 32) {
             KeyedStore collections = lib.getCollectionMap();
             Iterator iterator = collections.keySet().iterator();
