@@ -416,7 +416,7 @@ public class AnnotationManager
         return results.toTypedArray();
     }
 
-    public final ObjectArray findAnnotationsForEntities(StringListHolder annotationsId) {
+    public final ObjectArray findAnnotationsForEntities(JsonSet annotationsId) {
         ItemList results = new ItemList(AnnotationRecord.class);
         if (annotationsId == null) {
             return results.toTypedArray();
