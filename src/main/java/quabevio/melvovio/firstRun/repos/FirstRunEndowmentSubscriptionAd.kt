@@ -17,7 +17,7 @@ import unnamed.EndowmentResult
 import unnamed.TextString
 import unnamed.HttpMethod
 import unnamed.HttpRequest
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import unnamed.RegisterCallback
 import unnamed.RequestParams
 import unnamed.ResultCallback
@@ -183,7 +183,7 @@ object FirstRunEndowmentSubscriptionAd {
                 putString(TextString.join(otherTranslations), "first_run_selected")
             }
         }
-        val url = PlanTextUtil.concat("www.", "bible-app.example", "/store/br5/app/json/store/", "register_subscription_endowment")
+        val url = ServiceUrls.buildUrl("www.", "bible-app.example", "/store/br5/app/json/store/", "register_subscription_endowment")
         val request = HttpRequest(HttpMethod.POST, url, 1)
         request.setParams(params)
         requestQueue.enqueue(request, RegisterCallback(this, firstTranslation, callback))

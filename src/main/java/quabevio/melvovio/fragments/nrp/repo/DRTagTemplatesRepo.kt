@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import unnamed.ArrayContainer
 import unnamed.CallbackWrapper
 import unnamed.FeatureNode
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import unnamed.ResultCallback
 import unnamed.ResultWrapper
 import unnamed.ScheduleOpener
@@ -44,7 +44,7 @@ class DRTagTemplatesRepo {
         // Non-positive tag ids never reach the network.
         if (tagId <= 0) return emptyList()
         return suspendCancellableCoroutine { cont ->
-            val url = PlanTextUtil.join(
+            val url = ServiceUrls.buildUrl(
                 "www.",
                 "readingplans.example",
                 "/api/",

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import unnamed.DayReference
 import unnamed.TextString
 import unnamed.KeyBuilder
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import unnamed.ProgressMetric
 import unnamed.ReadingAssignmentBase
 import unnamed.ReadingDayBase
@@ -281,7 +281,7 @@ class DRViewScheduleRepo {
         val selectedTemplateDay = template?.dayAt(safeSelectedIndex)
         val assignments = assignmentsForDay(plan, selectedTemplateDay)
 
-        val templateTitle = PlanTextUtil.titleFor(
+        val templateTitle = ServiceUrls.titleFor(
             0,
             plan.getInt64AtColumnNamed("reading_template_id")
         )

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import unnamed.TextString
 import unnamed.FunctionStringAppender
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateBase
@@ -134,7 +134,7 @@ class DRPlanInfoViewModel(
         val wt = if (!app.networkConnected()) null
         else suspendCancellableCoroutine<WebTemplate> { cont -> WebTemplate.fetch(0, templateId) { if (cont.isActive) cont.resume(it) } }
         // A non-blank hint always wins over the default hero URL.
-        val heroUrl = heroUrlHint.ifBlank { PlanTextUtil.defaultHeroUrl(0, templateId) }
+        val heroUrl = heroUrlHint.ifBlank { ServiceUrls.getPlanImageUrl(0, templateId) }
         val title = readingPlan.getStringAtColumnNamed("name")?.value ?: ""
         val pub = wt?.getValue("publisher") ?: ""
         val publishedByStr = if (pub.isNotBlank())

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.update
 import unnamed.ComposeGroupHelper
 import unnamed.FlowHashes
 import unnamed.NotificationObject
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import unnamed.ProductItem
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
@@ -221,7 +221,7 @@ class DRPreferredTranslationsViewModel(
 
     private fun openAudioStore() {
         val app = QuabeVioApplication.getInstance()
-        val productListExtraData = PlanTextUtil.getText(262)
+        val productListExtraData = ServiceUrls.getCategoryUrl(262)
         val productListDetailRoute = StoreScreenRoutes.StoreProductListPage
         val routeWithArgs = productListDetailRoute.withArgs(
             ComposeGroupHelper.appendQuery(

@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.update
 import kotlin.coroutines.resume
 import unnamed.TextString
 import unnamed.PlanConfig
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import unnamed.ReadingAssignment
 import unnamed.ReadingDayBase
 import unnamed.ReadingPlan2
@@ -66,7 +66,7 @@ class DRTemplateDetailViewModel(
 
     init {
         // Prefetch the hero blur and publish the hero URL before the template data loads.
-        val heroUrl = PlanTextUtil.getHeroUrl(0, templateId)
+        val heroUrl = ServiceUrls.getPlanImageUrl(0, templateId)
         // With a blank hero URL, nothing is prefetched and the empty URL from emptyState stays.
         if (heroUrl.isNotBlank()) {
             ReadingPlanBlurCache.prefetch(QuabeVioApplication.getInstance(), heroUrl)
@@ -275,7 +275,7 @@ class DRTemplateDetailViewModel(
         // A purchase is needed only when a product id exists and no local template is present.
         val needsPurchase = resolvedProductId() > 0L && config == null
 
-        val heroUrl = PlanTextUtil.getHeroUrl(0, templateId)
+        val heroUrl = ServiceUrls.getPlanImageUrl(0, templateId)
 
         _stateModel.update {
             it.copy(

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.update
 import unnamed.FeatureEntry
 import unnamed.TextString
 import unnamed.LocationFactory
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import unnamed.ProductList
 import unnamed.ReadingAssignment
 import unnamed.ReadingAssignment2
@@ -393,7 +393,7 @@ class DRViewScheduleViewModel(
             val featureId = featureIds.items[0] as FeatureEntry?
             val itemId = featureId?.itemId() ?: 0L
             if (itemId > 0L) {
-                imageUrl = PlanTextUtil.imageUrl(1, itemId)
+                imageUrl = ServiceUrls.getPlanImageUrl(1, itemId)
             }
         }
         return RelatedPlansInfo(imageUrl = imageUrl, tagId = tagId, title = title)

@@ -30,7 +30,7 @@ import quabevio.melvovio.fragments.nrp.repo.DRPlanItem
 import quabevio.melvovio.fragments.nrp.repo.DRTemplateItem
 import quabevio.melvovio.themes.QuabeVioTheme
 import coil.compose.AsyncImage
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 import java.util.Locale
 
 /**
@@ -194,4 +194,4 @@ private fun TemplateListRow(item: DRTemplateItem, modifier: Modifier = Modifier,
  * id.
  */
 private fun listImageUrl(templateId: Long): String =
-    PlanTextUtil.GetReadingTemplateImageUrl(3, templateId)
+    ServiceUrls.getPlanImageUrl(3, templateId)

@@ -38,7 +38,7 @@ import quabevio.melvovio.fragments.nrp.repo.DRSection
 import quabevio.melvovio.fragments.nrp.repo.DRTemplateItem
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import unnamed.PlanTextUtil
+import unnamed.ServiceUrls
 
 private val FeaturedStartOffset = 16.dp
 private val LargeCardWidth = 180.dp
@@ -140,7 +140,7 @@ fun SmallFeaturedCard(
 private fun getImageUrl(
     templateId: Long,
     imageType: Int,
-): String = PlanTextUtil.GetReadingTemplateImageUrl(imageType, templateId)
+): String = ServiceUrls.getPlanImageUrl(imageType, templateId)
 
 @Composable
 private fun FeaturedCard(
