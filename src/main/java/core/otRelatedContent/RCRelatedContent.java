@@ -33,7 +33,7 @@ import core.otRelatedContent.sections.RCContentTagSection;
 import core.otRelatedContent.sections.RCContentUserNoteSection;
 import core.otRelatedContent.sections.RCUserSectionConfiguration;
 
-import unnamed.aa;
+import unnamed.AnnotationRecord;
 import unnamed.ah;
 import unnamed.am;
 import unnamed.bg;
@@ -448,10 +448,10 @@ public class RCRelatedContent extends OTBaseObject
                 QueryResult2 annotations = annoMan.a(1L, startLocation, endLocation);        // annotations for this range
                 int count = annotations.items.size();
                 for (int i = 0; i < count; ++i) {
-                    aa a = (aa) annotations.get(i);
+                    AnnotationRecord a = (AnnotationRecord) annotations.get(i);
                     // Annotations for which the managed data context check returns true are not
                     // shown, but they are still counted below when countAll is set.
-                    if (!ah.a_11().GetManagedDataContext().a(a.GetObjectId(), aa.b())) {
+                    if (!ah.a_11().GetManagedDataContext().a(a.GetObjectId(), AnnotationRecord.b())) {
                         group.AddItem(new RCAnnotationLink(a));    // add a separate link for each annotation
                     }
                 }
@@ -490,7 +490,7 @@ public class RCRelatedContent extends OTBaseObject
                     tags = new JsonArray();            // array of tags, unique by object identifier
                     boolean didExceedMax = false;
                     for (int j = 0; (!didExceedMax) && (j < annos.items.size()); ++j) {
-                        aa a = (aa) annos.get(j);
+                        AnnotationRecord a = (AnnotationRecord) annos.get(j);
                         QueryResult2 assigned = a.a_11();        // get all the assigned annotations
                         if (assigned != null) {
                             for (int i = 0, n = assigned.items.size(); (!didExceedMax) && (i < n); i++) {

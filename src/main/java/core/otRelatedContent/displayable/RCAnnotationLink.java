@@ -6,7 +6,7 @@ import core.otFoundation.device.android.IDeviceInfo;
 import core.otFoundation.image.otImage;
 import core.otFoundation.image.otImageManager;
 
-import unnamed.aa;
+import unnamed.AnnotationRecord;
 import unnamed.go;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
@@ -14,11 +14,11 @@ import unnamed.TextString;
 
 public class RCAnnotationLink extends RCDisplayable
 {
-    protected aa mAnnotation;
+    protected AnnotationRecord mAnnotation;
 
-    public RCAnnotationLink(aa annotation) {mAnnotation = annotation;}
+    public RCAnnotationLink(AnnotationRecord annotation) {mAnnotation = annotation;}
 
-    public aa GetAnnotation() {return mAnnotation;}
+    public AnnotationRecord GetAnnotation() {return mAnnotation;}
 
     @Override
     public TextString GetTitle()
@@ -44,7 +44,7 @@ public class RCAnnotationLink extends RCDisplayable
     @Override
     public otImage GetIcon()
     {
-        aa annotation = mAnnotation;
+        AnnotationRecord annotation = mAnnotation;
         otImage image = null;
         MutableOTString iconName = new MutableOTString();
         iconName.appendString("Annotation_Icons/InlineText_Icons/");
