@@ -635,7 +635,7 @@ public class GridNavigationController extends NavigationController
             row.add( item );
             }
             title= new MutableOTString();
-            title.a(verseNumbers.a(h));
+            title.appendLong(verseNumbers.a(h));
          NavDataItem item= new NavDataItem( 2, false, true, this,
                new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), new TextString(title), h );
             row.add( item );
@@ -718,7 +718,7 @@ public class GridNavigationController extends NavigationController
          row.add( item );
          }
          title= new MutableOTString();
-         title.a(verseNumbers.a(h));
+         title.appendLong(verseNumbers.a(h));
       NavDataItem item= new NavDataItem( 3, false, false, this,
             new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), vn, 0 ),
             new TextString(title), h );
