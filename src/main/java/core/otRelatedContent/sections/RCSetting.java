@@ -114,7 +114,7 @@ public class RCSetting extends ManagedObject
 			colId.dataType = 1;
 			colId.notNull = false;
 			colId.autoIncrement = true;
-			colId.c = true;
+			colId.primaryKey = true;
 			
 			SqlColumnDefinition colVal = new SqlColumnDefinition();
 			colVal.columnName = RC_SETTINGS_VALUE_TYPE_COL_WCHAR;
