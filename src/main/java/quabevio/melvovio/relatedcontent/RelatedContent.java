@@ -1682,7 +1682,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 			    	l.add(this.mResult.get(0));
 			    	
 			    	getStack().push(new RCData(l,data));
-			    	createNew(data.GetTitle().getText());
+			    	createNew(data.GetTitle().value);
 			    	
 			    	refresh();
 				}
@@ -1742,7 +1742,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
             getStack().push(new RCData(results,data));
 
-		createNew(data.GetTitle().getText());
+		createNew(data.GetTitle().value);
 	    } else if(data instanceof RCMoreLink) {
 	    	
 	    	RCMoreLink link = (RCMoreLink)data;
@@ -1803,7 +1803,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
             ResultList<RCDisplayableGroup> results = ((RCEntity)data).GetContentLocations(true);
             getStack().push(new RCData(results,data));
-    	    createNew(data.GetTitle().getText());
+    	    createNew(data.GetTitle().value);
 		
 		}
 
@@ -1823,7 +1823,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                     if(entity != null) {
                         ResultList<RCDisplayableGroup> r = entity.GetContentLocations(true);
                         getStack().push(new RCData(r,data));
-                        createNew(data.GetTitle().getText());
+                        createNew(data.GetTitle().value);
                     }
                 }
             } else if(loc instanceof RCImageLocation) {
