@@ -19,7 +19,7 @@ import unnamed.DownloadManager2
 import unnamed.LibraryDownload
 import unnamed.OTBaseObject
 import unnamed.BuilderUtils
-import unnamed.VectorPathHelpers
+import unnamed.concatStrings
 import unnamed.WebInstaller
 
 /**
@@ -98,7 +98,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                         act.getString(R.string.downloading_in_progress), ": ", mCurProductTitle)
                 val xs = ld.getPendingText()
                 val text = xs.value
-                ptr.sendNotification(title, text, VectorPathHelpers.concatStrings(act.getString(R.string.downloading_in_progress), mCurProductTitle))
+                ptr.sendNotification(title, text, concatStrings(act.getString(R.string.downloading_in_progress), mCurProductTitle))
                 ptr.isDownloading = true
             } else if (s.compareTo("FileDownloadProgress") == 0) {
                 val ld = pn as LibraryDownload

@@ -53,7 +53,7 @@ import unnamed.SettingsManager
 import unnamed.StackLogger
 import unnamed.StoredSetting
 import unnamed.SubscriptionInfo
-import unnamed.VectorPathHelpers
+import unnamed.concatStrings
 
 object OTCommandUtils {
 
@@ -140,7 +140,7 @@ object OTCommandUtils {
         // arguments after the code.
         if (command == "CA6459") {
             //Audio cache cleared
-            val audioFolder: String = VectorPathHelpers.concatStrings(
+            val audioFolder: String = concatStrings(
                 FileSystemUtil.getInstance().getCurrentRootPath(), "/readingplans/audio"
             )
             val folder = File(audioFolder)

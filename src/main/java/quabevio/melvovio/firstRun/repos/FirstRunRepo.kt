@@ -22,7 +22,7 @@ import unnamed.MeteredRequestSender
 import unnamed.RequestAuthenticator
 import unnamed.Response
 import unnamed.ServiceUrls
-import unnamed.VectorPathHelpers
+import unnamed.concatStrings
 
 /**
  * Repository for First Run functionality including offered bibles, interests, and download management.
@@ -42,7 +42,7 @@ class FirstRunRepo : IFirstRunRepo {
         val urlPath = "/store/br5/app/json/store/"
 
         val address = ServiceUrls.buildUrl(host, suffix, urlPath)
-        val feedText = VectorPathHelpers.concatStrings(address, "first_run_bible_list")
+        val feedText = concatStrings(address, "first_run_bible_list")
         // Takes only the first emitted product set. It returns null if the flow completes without
         // emitting.
         return StoreRepo.getProductSet(feedText, null).firstOrNull()

@@ -58,7 +58,7 @@ import unnamed.ReadingTemplate
 import unnamed.ServiceUrls
 import unnamed.BuilderUtils
 import unnamed.TextString
-import unnamed.VectorPathHelpers
+import unnamed.concatStrings
 
 class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
@@ -576,7 +576,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         mPreferredTranslation.setOnClickListener { showPreferredTranslations() }
         mSetGoal.setOnClickListener { showGoalFragment() }
 
-        val tp = VectorPathHelpers.concatStrings(getString(R.string.votd_preferred_translation), ":")
+        val tp = concatStrings(getString(R.string.votd_preferred_translation), ":")
         mPreferredTranslationLabel.text = tp
 
         updateGoalText()

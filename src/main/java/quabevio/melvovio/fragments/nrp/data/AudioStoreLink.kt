@@ -7,7 +7,7 @@ import quabevio.melvovio.store.StoreLauncher
 import quabevio.melvovio.store.data.ProductDetailSourceEnum
 import quabevio.melvovio.store.views.navigation.StoreScreenRoutes
 import unnamed.ServiceUrls
-import unnamed.VectorPathHelpers
+import unnamed.concatStrings
 
 /**
  * A row for the preferred-Bible list that opens the store rather than naming a Bible, so it passes
@@ -22,7 +22,7 @@ class AudioStoreLink(context: Context) :
     fun showAudioStoreLink(activity: FragmentActivity) {
         var baseUrl = ServiceUrls.getCategoryUrl(262L)
         // Filters the category listing to audio products only.
-        baseUrl = VectorPathHelpers.concatStrings(baseUrl, "?productForms=audio")
+        baseUrl = concatStrings(baseUrl, "?productForms=audio")
         // The analytics source and screen name record that the store was opened from the reading
         // plan translations list.
         StoreLauncher.launchStore(

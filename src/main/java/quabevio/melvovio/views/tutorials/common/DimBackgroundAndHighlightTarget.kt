@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import quabevio.melvovio.themes.colorData.MelvoVioCustomColors
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.VectorPathHelpers
+import unnamed.restoreCanvasAndSetSize
 
 /**
  * Covers the whole box, optionally dims everything outside a rounded cut-out over the target, and
@@ -242,7 +242,7 @@ fun BoxScope.DimBackgroundAndHighlightTarget(
                                 alpha = 0.5f
                             )
                         } finally {
-                            VectorPathHelpers.restoreCanvasAndSetSize(this, contextSize)
+                            restoreCanvasAndSetSize(this, contextSize)
                         }
                     }
                 }

@@ -62,7 +62,7 @@ import unnamed.PathBuilderUtils;
 import unnamed.ProductInterface;
 import unnamed.ProductModel;
 import unnamed.TrackCollectionInterface;
-import unnamed.VectorPathHelpers;
+import unnamed.VectorPathHelpersKt;
 import unnamed.VerseChooserDataSource;
 
 /**
@@ -343,7 +343,7 @@ public class DashAudioDownloadService extends Service {
                                                     this);
                             controller.que(bibleBookDownloader);
                             startNotification(otLibrary.getInstance().getProductById(product).GetTitle(),
-                                    VectorPathHelpers
+                                    VectorPathHelpersKt
                                             .concatStrings(BookNameFormatter.getBookName(book, false) + " ", " "),
                                     service_lable);
                         }
@@ -365,7 +365,7 @@ public class DashAudioDownloadService extends Service {
                         if (index != -1) {
                             controller.stopDownloadBook(product, book);
                             startNotification(otLibrary.getInstance().getProductById(product).GetTitle(),
-                                    VectorPathHelpers
+                                    VectorPathHelpersKt
                                             .concatStrings(BookNameFormatter.getBookName(book, false) + " ", " canceling!"),
                                     service_lable);
                         }
