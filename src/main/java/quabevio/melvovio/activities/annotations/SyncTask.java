@@ -12,7 +12,7 @@ import unnamed.kk;
 import unnamed.OTBaseObject;
 import unnamed.pb;
 import unnamed.MutableOTString;
-import unnamed.po;
+import unnamed.StackLogger;
 
 /**
  * Starts a sync and keeps the background thread polling every 500 ms until the sync-finished
@@ -79,7 +79,7 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
             if ("SyncManagerStartedNewSync".equalsIgnoreCase(notificationName))
             {
                 if (logging)
-                    po.a().a("--------------------------------------------- " +
+                    StackLogger.getInstance().logCallerMessage("--------------------------------------------- " +
                             new MutableOTString("SyncManagerStartedNewSync").toString());
             } else if ("SyncManagerPercentDone".equalsIgnoreCase(notificationName))
             {
@@ -91,11 +91,11 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
                     progressStr += ((pb) progress).a;
 
                 if (logging)
-                    po.a().a( "--------------------------------------------- " + new MutableOTString("SyncManagerPercentDone").toString() + " " + progressStr );
+                    StackLogger.getInstance().logCallerMessage( "--------------------------------------------- " + new MutableOTString("SyncManagerPercentDone").toString() + " " + progressStr );
             } else if ("SyncManagerFinishedSync".equalsIgnoreCase(notificationName))
             {
                 if (logging)
-                    po.a().a("--------------------------------------------- " + new MutableOTString("SyncManagerFinishedSync").toString());
+                    StackLogger.getInstance().logCallerMessage("--------------------------------------------- " + new MutableOTString("SyncManagerFinishedSync").toString());
                 // This is the only place, besides Cancel, that ends the wait in doInBackground.
                 mDone = true;
 
