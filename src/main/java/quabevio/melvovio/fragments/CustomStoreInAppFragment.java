@@ -14,7 +14,7 @@ import quabevio.melvovio.R;
 import quabevio.melvovio.UXControl.BaseTextView;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
-import unnamed.kr;
+import unnamed.FormPostBody;
 
 /**
  * Shows the page at the URL passed under key in a WebView. Back steps through the page history
@@ -103,8 +103,8 @@ public class CustomStoreInAppFragment extends OTFragment
       } );
       // The request body is the builder's string, encoded as bytes in the platform default
       // charset.
-      kr builder = new kr(true);
-      builder.b();
+      FormPostBody builder = new FormPostBody(true);
+      builder.ToOTString();
       mWebView.postUrl( mUrl, builder.toString().getBytes() );
       // The spinner is added after the other children so it draws on top of the WebView.
       addSpinnerView( view );

@@ -13,7 +13,7 @@ import com.parse.ParsePushBroadcastReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.nn;
+import unnamed.StackLogger;
 
 /**
  * Drops pushes while all notifications are turned off, and routes opened pushes into
@@ -22,13 +22,13 @@ import unnamed.nn;
 public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		nn.a().a(" " + intent);
+		StackLogger.getInstance().logCallerMessage(" " + intent);
 		super.onReceive(context, intent);
 	}
 
 	@Override
 	protected void onPushReceive(Context context, Intent intent) {
-		nn.a().a(" " + intent);
+		StackLogger.getInstance().logCallerMessage(" " + intent);
 		
 		// When disabled, super is skipped, so no notification is shown for this push.
 		if (NotificationSettingsFragment.isAllNotificationsEnabled(context))
@@ -40,13 +40,13 @@ public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
 	@Override
 	protected void onPushDismiss(Context context, Intent intent)
 	{
-		nn.a().a(" " + intent);
+		StackLogger.getInstance().logCallerMessage(" " + intent);
 		super.onPushDismiss(context, intent);
 	}
 	
 	@Override
 	protected void onPushOpen(Context context, Intent intent) {
-		nn.a().a(" " + intent);
+		StackLogger.getInstance().logCallerMessage(" " + intent);
 		String uri = null;
 		try {
 			JSONObject extra = new JSONObject(intent.getStringExtra("com.parse.Data"));
