@@ -41,7 +41,7 @@ import unnamed.ig;
 import unnamed.io_2;
 import unnamed.it;
 import unnamed.iz;
-import unnamed.rz;
+import unnamed.StackLogger;
 
 /**
  * Chooser listing one product's contents, built either from its verse data or from its table of
@@ -184,15 +184,15 @@ public class EpubChooserFragment extends AbstractChooserFragment implements ICho
         // usable TOC, or document.e(), the same flag stored in hasTocFromVerseData. In every other
         // case the document's TOC tree is shown.
         if ((hasVerseData && style.equals("grid")) || (hasVerseData && !hasTocData) || document.e()) {
-            rz.a().a(" ---------------------------------------------------");
-            rz.a().a(" Verse Data: " + document.e() + " " + hasVerseData + " " + hasTocData);
-            rz.a().a(" ---------------------------------------------------");
+            StackLogger.getInstance().logCallerMessage(" ---------------------------------------------------");
+            StackLogger.getInstance().logCallerMessage(" Verse Data: " + document.e() + " " + hasVerseData + " " + hasTocData);
+            StackLogger.getInstance().logCallerMessage(" ---------------------------------------------------");
 
             root = new iz(document.a_21());
         } else {
-            rz.a().a(" ---------------------------------------------------");
-            rz.a().a(" TOC Data: " + document.e() + " " + hasVerseData + " " + hasTocData);
-            rz.a().a(" ---------------------------------------------------");
+            StackLogger.getInstance().logCallerMessage(" ---------------------------------------------------");
+            StackLogger.getInstance().logCallerMessage(" TOC Data: " + document.e() + " " + hasVerseData + " " + hasTocData);
+            StackLogger.getInstance().logCallerMessage(" ---------------------------------------------------");
 
             root = document.a_24();
         }
