@@ -731,7 +731,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                     copyright = null;
                 }
                 if (copyright != null && copyright.value.length() > 0) {
-                    final TextString plainText = TextUtils2.toPlainText(copyright, null);
+                    final TextString plainText = TextUtils2.normalize(copyright, null);
                     final MutableOTString string = new MutableOTString(plainText);
                     string.replaceAllPattern("<br>", "\n", false);
                     string.replaceAllPattern("<br/>", "\n", false);

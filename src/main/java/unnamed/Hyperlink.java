@@ -180,9 +180,9 @@ public class Hyperlink extends OTBaseObject
             dataParseText = asType(dataParse.getNode(), TextString.class);
         }
         if (dataParseText != null) {
-            // data-parse holds escaped JSON text. It is unescaped and parsed, and a single object
+            // data-parse holds JSON text. It is normalized and parsed, and a single object
             // is wrapped in a one-element array.
-            final ValueNode parse = JsonValues.parse(TextUtils2.unescape(dataParseText, null).value);
+            final ValueNode parse = JsonValues.parse(TextUtils2.normalize(dataParseText, null).value);
             JsonArrayValue arrayValue;
             if (parse instanceof JsonObjectWrapper) {
                 arrayValue = new JsonArrayValue();

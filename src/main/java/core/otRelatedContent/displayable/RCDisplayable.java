@@ -2,7 +2,7 @@ package core.otRelatedContent.displayable;
 
 import core.otFoundation.image.otImage;
 
-import unnamed.lo;
+import unnamed.TextUtils2;
 import unnamed.OTBaseObject;
 import unnamed.OTTextSequence;
 import unnamed.MutableOTString;
@@ -41,14 +41,14 @@ public class RCDisplayable extends OTBaseObject
     public void SetTitle(String str)
     {
         mTitle = null;
-        mTitle = lo.a_5(str, null);
+        mTitle = TextUtils2.normalize(str, null);
     }
 
     public TextString GetSubtitle() { return TextString.fromString(mSubtitle); }
     public void SetSubtitle(String s)
     {
         mSubtitle = null;
-        mSubtitle = lo.a_5(s, null);
+        mSubtitle = TextUtils2.normalize(s, null);
     }
 
     public TextString GetCaption() {return TextString.fromString(mCaption);}
