@@ -9,7 +9,7 @@ public final class BookRecord2 extends DataObject implements StringSource {
     public static final LazyValue lazyBookTable = new LazyValue(new DatabaseInitializer(18));
 
     @Override
-    public final long countChapters() {
+    public final long getId() {
         DatabaseAccess databaseAccess = this.mContext;
         LazyValue lazyValue = ChapterRecord.bookCache;
         return this.mContext.CountAssociated(this, "Chapters");
@@ -32,7 +32,7 @@ public final class BookRecord2 extends DataObject implements StringSource {
     }
 
     @Override
-    public final ObjectArray getChapters() {
+    public final ObjectArray getSummary() {
         LazyValue lazyValue = ChapterRecord.bookCache;
         String joinAll = TextString.joinAll(".", "Chapters", "SortIndex");
         // Chapters come back ordered by a key joined from "Chapters" and "SortIndex".
@@ -44,7 +44,7 @@ public final class BookRecord2 extends DataObject implements StringSource {
      * both the column and the formatter.
      */
     @Override
-    public final String getDisplayName(boolean shortName) {
+    public final String describe(boolean shortName) {
         String name = shortName ? GetString("ShortName") : GetString("Name");
         if (name != null && name.length() > 0) {
             return name;
@@ -54,7 +54,7 @@ public final class BookRecord2 extends DataObject implements StringSource {
     }
 
     @Override
-    public final boolean isSpecialBook() {
+    public final boolean hasContent() {
         return BookNameFormatter.isSpecialNumber((int) GetInt64("Number"));
     }
 

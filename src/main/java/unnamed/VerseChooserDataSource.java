@@ -49,7 +49,7 @@ public final class VerseChooserDataSource extends BookNameFormatter implements S
     }
 
     @Override
-    public final boolean isDynamic() {
+    public final boolean hasContent() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public final class VerseChooserDataSource extends BookNameFormatter implements S
     }
 
     @Override
-    public final ObjectArray getBooks() {
+    public final ObjectArray getSummary() {
         return this.context.GetEntities(LocatedTitledItem.class, this.context.Query("Books", "SortIndex"), new DatabaseInitializer(25));
     }
 
@@ -86,7 +86,7 @@ public final class VerseChooserDataSource extends BookNameFormatter implements S
     }
 
     @Override
-    public final long getBookCount() {
+    public final long getId() {
         return ((Integer) this.context.Query("COUNT(id)", "Books", SqliteDataContext.ScalarInt32)).intValue();
     }
 
