@@ -337,7 +337,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
             int i = 0;
             switch (this.classId) {
                 case 2:
-                    ((BackgroundTask) this.captured).doTask(CancellationToken.sharedInstance);
+                    ((Task2) this.captured).doTask(CancellationToken.sharedInstance);
                     return;
                 case 4: {
                     AsyncTaskQueue asyncTaskQueue = (AsyncTaskQueue) this.captured;

@@ -6,7 +6,7 @@ import core.otFoundation.logging.otLogger;
  * Background task that rebuilds a book's context database unless a current copy is cached, then
  * notifies listeners and clears the in-progress entry.
  */
-public final class ContextMigrationTask extends OTBaseObject implements BackgroundTask {
+public final class ContextMigrationTask extends OTBaseObject implements Task2 {
     public SettingsBase book;
     public ContentMigrator context;
 
