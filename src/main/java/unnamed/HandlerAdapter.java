@@ -16,7 +16,7 @@ public final class HandlerAdapter extends OTBaseObject implements XmlHandler {
     }
 
     @Override
-    public final void onText(DocumentParser documentParser, String text) {
+    public final void onText(HtmlFragmentParser documentParser, String text) {
         ((ReadingEventHandler) this.delegate).applyNote(documentParser, text);
     }
 
@@ -26,7 +26,7 @@ public final class HandlerAdapter extends OTBaseObject implements XmlHandler {
     }
 
     @Override
-    public final void clearHighlight(DocumentParser documentParser) {
+    public final void clearHighlight(HtmlFragmentParser documentParser) {
         ((ReadingEventHandler) this.delegate).clearHighlight(documentParser);
     }
 
@@ -37,7 +37,7 @@ public final class HandlerAdapter extends OTBaseObject implements XmlHandler {
     }
 
     @Override
-    public final void onAttribute(DocumentParser documentParser, String type) {
+    public final void onAttribute(HtmlFragmentParser documentParser, String type) {
         ((ReadingEventHandler) this.delegate).applyStyle(documentParser, type);
     }
 
@@ -92,7 +92,7 @@ public final class HandlerAdapter extends OTBaseObject implements XmlHandler {
     public final ElementStack elementStack;
 
     @Override
-    public final void onEnd(DocumentParser parser) {
+    public final void onEnd(HtmlFragmentParser parser) {
         ((ReadingEventHandler) this.delegate).onHeaderCleared(parser);
     }
 }

@@ -18,7 +18,7 @@ public class LocationFinder extends OTBaseObject
 	}
 	
 	@Override
-	public final void bindTitle(ParseContext helperfactory, String s)
+	public final void bindTitle(ParseCancelable helperfactory, String s)
 	{
 		// hiddenDepth counts open footnote, verse-number and chapter-number elements; showNote
 		// raises it and showSection lowers it.
@@ -33,7 +33,7 @@ public class LocationFinder extends OTBaseObject
 	}
 
 	@Override
-	public final void showSection(ParseContext helperfactory, otXmlElement otxmlelement)
+	public final void showSection(ParseCancelable helperfactory, otXmlElement otxmlelement)
 	{
 		String s;
 		if((s = otxmlelement.GetAttr("class")) != null && m_mpIgnoredClassPattern.pattern.matcher(s).find())
@@ -76,7 +76,7 @@ public class LocationFinder extends OTBaseObject
 	}
 
 	@Override
-	public final void showNote(ParseContext helperfactory, otXmlElement otxmlelement)
+	public final void showNote(ParseCancelable helperfactory, otXmlElement otxmlelement)
 	{
 		String s;
 		if((s = otxmlelement.GetAttr("class")) != null && m_mpIgnoredClassPattern.pattern.matcher(s).find())

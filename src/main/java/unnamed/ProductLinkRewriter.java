@@ -8,12 +8,12 @@ import core.otFoundation.xml.sax2.nodes.otXmlElement;
  * counts the open elements of a suppressed subtree; while it is above zero, no text or tags are
  * written.
  */
-public class ProductLinkRewriter extends OTBaseObject implements TextParserHandler {
+public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHandler {
     public final SqlBuilder output;
     public int skipDepth;
 
 
-    public static SqlBuilder buildImageUrl(DocumentParser parser, otXmlElement element, TextString anchor)
+    public static SqlBuilder buildImageUrl(HtmlFragmentParser parser, otXmlElement element, TextString anchor)
     {
         long productID = parser.componentProductId;
         otLibrary library = otLibrary.getInstance();
@@ -40,7 +40,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
     }
 
     @Override
-    public void bindTitle(ParseContext title, String suffix)
+    public void bindTitle(ParseCancelable title, String suffix)
     {
         if (skipDepth > 0) return;
 
@@ -58,10 +58,10 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
     }
 
     @Override
-    public void onHeaderCleared(DocumentParser parser) {}
+    public void onHeaderCleared(HtmlFragmentParser parser) {}
 
     @Override
-    public final void showSection(ParseContext context, otXmlElement element) {
+    public final void showSection(ParseCancelable context, otXmlElement element) {
         // The end tag of a suppressed element only unwinds one level of skipDepth, so it is never
         // written.
         if (skipDepth == 0) {
@@ -72,7 +72,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
     }
 
     @Override
-    public void applyStyle(DocumentParser parser, String html) {
+    public void applyStyle(HtmlFragmentParser parser, String html) {
         if (skipDepth > 0) {
             return;
         }
@@ -81,13 +81,13 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
     }
 
     @Override
-    public void clearHighlight(DocumentParser parser) {
+    public void clearHighlight(HtmlFragmentParser parser) {
 
     }
 
     @Override
-    public void showNote(ParseContext context, otXmlElement element) {
-        DocumentParser parser;
+    public void showNote(ParseCancelable context, otXmlElement element) {
+        HtmlFragmentParser parser;
         String attr;
         TextString anchor;
         String href;
@@ -105,7 +105,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
             return;
         }
 
-        parser = OTBaseObject.asType(context, DocumentParser.class);
+        parser = OTBaseObject.asType(context, HtmlFragmentParser.class);
         if (element.IsTagNamed("a")) {
             attr = element.GetAttr("href");
             String href2 = element.GetAttr("data-href");
@@ -117,7 +117,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
                 productID = parser.componentProductId;
             }
 
-            // A product id of 0, including when the context is not a DocumentParser, adds no
+            // A product id of 0, including when the context is not a HtmlFragmentParser, adds no
             // data-product-id to links.
             if ((attr != null || href2 != null) && productID > 0) {
                 String productIdText = String.format("%d", productID);
@@ -188,7 +188,7 @@ public class ProductLinkRewriter extends OTBaseObject implements TextParserHandl
     }
 
     @Override
-    public void applyNote(DocumentParser parser, String text) {
+    public void applyNote(HtmlFragmentParser parser, String text) {
         if (skipDepth > 0) return;
 
         String trimmed = StringUtils2.sanitizeText(text);

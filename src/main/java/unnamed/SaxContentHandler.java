@@ -9,7 +9,7 @@ import core.otFoundation.xml.sax2.otCoreSaxReader;
  * ends seen while a word is open are queued in pending and replayed later, so the output keeps
  * document order.
  */
-public final class SaxContentHandler extends DocumentParser implements WordParseListener {
+public final class SaxContentHandler extends HtmlFragmentParser implements WordParseListener {
     public TaskHandler builder;
     public JsonArray pending;
     public boolean inWord;

@@ -20,7 +20,7 @@ public class WordDataCollector extends ProductLinkRewriter {
     }
 
     @Override
-    public final void bindTitle(ParseContext context, String s) {
+    public final void bindTitle(ParseCancelable context, String s) {
         // Null text adds nothing. The counter is a character offset inside the current block.
         this.wordCount += s == null ? 0 : s.length();
         super.bindTitle(context, s);
@@ -45,19 +45,19 @@ public class WordDataCollector extends ProductLinkRewriter {
     }
 
     @Override
-    public final void onHeaderCleared(DocumentParser parser) {
+    public final void onHeaderCleared(HtmlFragmentParser parser) {
         // The next span starts at the current offset.
         this.wordStart = this.wordCount;
     }
 
     @Override
-    public final void applyStyle(DocumentParser parser, String s) {
+    public final void applyStyle(HtmlFragmentParser parser, String s) {
         this.wordCount += s == null ? 0 : s.length();
         super.applyStyle(parser, s);
     }
 
     @Override
-    public final void clearHighlight(DocumentParser parser) {
+    public final void clearHighlight(HtmlFragmentParser parser) {
         SqlBuilder builder = this.buffer;
         builder.appendString("[");
         builder.appendInt(this.wordStart);
@@ -69,7 +69,7 @@ public class WordDataCollector extends ProductLinkRewriter {
     }
 
     @Override
-    public final void showNote(ParseContext context, otXmlElement element) {
+    public final void showNote(ParseCancelable context, otXmlElement element) {
         super.showNote(context, element);
         String s = element.GetAttr("data-block_id");
         if(s != null) {
@@ -93,7 +93,7 @@ public class WordDataCollector extends ProductLinkRewriter {
     }
 
     @Override
-    public final void applyNote(DocumentParser parser, String s) {
+    public final void applyNote(HtmlFragmentParser parser, String s) {
         this.wordCount += s == null ? 0 : s.length();
         super.applyNote(parser, s);
     }

@@ -3,20 +3,20 @@ package unnamed;
 import core.otFoundation.xml.sax2.nodes.otXmlElement;
 
 /**
- * Parse callbacks. Some receive the DocumentParser and others a ParseCancelable context, so
+ * Parse callbacks. Some receive the HtmlFragmentParser and others a ParseCancelable context, so
  * implementations must handle both kinds of argument.
  */
 public interface XmlHandler
 extends LibraryItem {
-    public void onText(DocumentParser parser, String text);
+    public void onText(HtmlFragmentParser parser, String text);
 
     public void ParserError(String message);
 
-    public void onStart(DocumentParser parser);
+    public void onStart(HtmlFragmentParser parser);
 
     public void onElementStart(ParseCancelable context, otXmlElement element);
 
-    public void onAttribute(DocumentParser parser, String value);
+    public void onAttribute(HtmlFragmentParser parser, String value);
 
     public void onDone();
 
@@ -26,5 +26,5 @@ extends LibraryItem {
 
     public void onValue(ParseCancelable context, String value);
 
-    public void onEnd(DocumentParser parser);
+    public void onEnd(HtmlFragmentParser parser);
 }
