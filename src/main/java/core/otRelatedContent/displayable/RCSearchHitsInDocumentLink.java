@@ -102,7 +102,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	
 	/**
 	 * Gets the document this link will open if clicked
-	 * @return DocumentProduct
+	 * @return Document
 	 */
 	public DocumentProduct GetDocument()
 		{

@@ -64,7 +64,7 @@ import org.json.JSONObject
 import unnamed.DebugLog
 import unnamed.DownloadManager2
 import unnamed.LibrarySubscription
-import unnamed.Message
+import unnamed.Message2
 import unnamed.MessageManager
 import unnamed.ObjectArray
 import unnamed.ObjectList
@@ -676,7 +676,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
      */
     private fun logPurchaseFromMessage(purchaseCode: String, messages: ObjectList) {
         for (element in messages) {
-            val message = element as Message
+            val message = element as Message2
             if(message.messageId().toString() == purchaseCode) {
                 message.updateStatus(4)
                 break

@@ -1,6 +1,6 @@
 package quabevio.melvovio.messaging.data
 
-import unnamed.Message
+import unnamed.Message2
 import unnamed.MessageReadReporter
 
 enum class MessageTypeEnum {
@@ -11,7 +11,7 @@ enum class MessageTypeEnum {
 
     companion object {
         // A video URL wins over a link, a link over an image; otherwise the message is plain text.
-        fun getMessageTypeEnumFromMessage(message: Message): MessageTypeEnum {
+        fun getMessageTypeEnumFromMessage(message: Message2): MessageTypeEnum {
             // Throws ClassCastException unless the message also implements MessageReadReporter.
             val data = (message as MessageReadReporter).data
             // A field counts as missing when null, empty, or containing "null" anywhere in it.

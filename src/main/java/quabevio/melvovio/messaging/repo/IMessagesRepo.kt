@@ -1,7 +1,7 @@
 package quabevio.melvovio.messaging.repo
 
 import kotlinx.coroutines.flow.Flow
-import unnamed.Message
+import unnamed.Message2
 
 /**
  * Settings are exposed as flows and written through setters, so callers observe changes instead of
@@ -18,7 +18,7 @@ interface IMessagesRepo {
     fun setBadgingEnabled(enabled: Boolean)
 
     val badgingEnabled: Flow<Boolean>
-    fun getMessage(messageId: String): Flow<Message?>
+    fun getMessage(messageId: String): Flow<Message2?>
 
     fun registerForSubscriptionReminderProgram(programId: Long, daysToReminder: Long)
     suspend fun refreshMessages()

@@ -58,12 +58,12 @@ import core.otFoundation.logging.otSessionStatus
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
-import unnamed.Message
+import unnamed.Message2
 import unnamed.MessageRecord
 
 @Composable
 fun MessageDetailScreen(
-    message: Message?,
+    message: Message2?,
     onBack: () -> Unit
 ) {
     BackHandler(onBack = onBack)
@@ -108,7 +108,7 @@ fun MessageDetailScreen(
 }
 
 @Composable
-private fun MessageWebView(message: Message) {
+private fun MessageWebView(message: Message2) {
     val htmlText = (message as MessageRecord).data.getString("html_text")
     // With no html_text, no WebView is added under the image.
     htmlText?.let { html ->
@@ -227,7 +227,7 @@ private fun MessageWebView(message: Message) {
 }
 
 private fun onImageClick(
-    message: Message,
+    message: Message2,
     messageTypeEnum: MessageTypeEnum?,
     context: Context
 ) {

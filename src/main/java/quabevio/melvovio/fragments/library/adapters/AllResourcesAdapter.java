@@ -325,7 +325,7 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
 
     /**
      * Returns true only when the entry has a document, that document has a download in
-     * DownloadManager2, and the download's filter accepts the event. Header rows always give false.
+     * DownloadManager, and the download's filter accepts the event. Header rows always give false.
      */
     private boolean isForMe(DownloadEvent event, LibraryData library) {
         boolean forMe = false;

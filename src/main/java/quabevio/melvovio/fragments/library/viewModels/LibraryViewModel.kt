@@ -698,7 +698,7 @@ LIBRARY MAIN SCREEN
 
     /**
      * Type 2 documents are also cancelled through DownloadProductUtils, as well as in
-     * DownloadManager2.
+     * DownloadManager.
      */
     private fun cancelDownload(resource: Resource2) {
         DownloadManager2.getInstance().CancelDownload(resource.productId)
