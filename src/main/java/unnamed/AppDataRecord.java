@@ -320,7 +320,7 @@ public final class AppDataRecord extends ManagedObject {
             if (ctx != null) {
                 // This is the location version column that refers to the book, found through the
                 // data model relationship with the location table.
-                String productColumn = AnnotationManager.DataModel().findRelationship(getLocationVersionTableName(), AnnotationLocationRecord.TableName()).getColumnName(AnnotationLocationRecord.TableName());
+                String productColumn = AnnotationManager.DataModel().findRelationship(getLocationVersionTableName(), AnnotationLocationRecord.TableName()).getSortColumnFor(AnnotationLocationRecord.TableName());
                 SqlDataValues dict = ComposeHelpers.createNamedValue(timestamp, "valid_product_timestamp");
                 dict.putLong(bookId, productColumn);
                 // The row id is derived only from the pair, so the same book and timestamp always

@@ -85,7 +85,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             final String x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s,%4$s, %5$s,%6$s)             AS SELECT rowid, anchor_id, file_index+1,file_offset, %8$s,%9$s             FROM %7$s.anchor_index", "anchors", "anchor", "spine_item_id", "spine_item_offset", "block_id", "word_id", "anchor", blockColumn, wordColumn);
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x);
-            final DataModelRegistry dataModel = EpubDataStore.DataModel();
+            final NotificationTableRegistry dataModel = EpubDataStore.DataModel();
             final LazyValue anchorRefSchema = AnchorRefTable.schema;
             final SortableColumn mapping = dataModel.getMapping("anchor_refs", "anchors");
             if (SqliteDataContext.TableExists(timeline, "anchor_usage", "anchor")) {
@@ -294,7 +294,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             final String x3 = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s,%4$s, %5$s,%6$s)             AS SELECT cl.id,caption, mu.rowid,tu.rowid, book_index+1,book_offset             FROM media_locations                 JOIN content_locations AS cl ON specific_location_id=media_locations.id AND specific_location_table=2                 JOIN opf.manifest_items as mu ON media_url=mu.href OR instr(media_url,mu.href)                 JOIN opf.manifest_items as tu ON thumbnail_url=tu.href OR instr(thumbnail_url,tu.href)", "rc_content_media", "caption", "media_id", "thumbnail_id", "spine_item_id", "spine_item_offset");
             sdb.Execute(x3);
             final Object[] verseRangeArgs = new Object[4];
-            final DataModelRegistry dataModel = EpubDataStore.DataModel();
+            final NotificationTableRegistry dataModel = EpubDataStore.DataModel();
             final LazyValue verseRangeSchema = VerseRangeTable.schema;
             final SortableColumn verseRangeMapping = dataModel.getMapping("rc_content", "rc_verse_ranges");
             verseRangeArgs[0] = verseRangeMapping.columnName;
@@ -322,7 +322,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             // The join goes back to rc_entity_refs by identifier, so each content location points
             // at that single grouped rowid.
             sdb.Execute(String.format(s4, array));
-            final DataModelRegistry dataModel2 = EpubDataStore.DataModel();
+            final NotificationTableRegistry dataModel2 = EpubDataStore.DataModel();
             final LazyValue verseLinkSchema = VerseLinkRefTable.schema;
             final SortableColumn mapping2 = dataModel2.getMapping("rc_vlink_refs", "rc_verse_ranges");
             if (hasVerseLinks) {
@@ -384,7 +384,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         }
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
-            final DataModelRegistry dataModel = EpubDataStore.DataModel();
+            final NotificationTableRegistry dataModel = EpubDataStore.DataModel();
             final LazyValue anchorSchema = AnchorTable.schema;
             final LazyValue tocSchema = TableOfContentsTable.schema;
             // A parent_id of zero or below marks a top-level entry and is exposed as NULL. The
@@ -393,7 +393,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             final String x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s, %4$s,%5$s, %6$s,%7$s, %13$s, %8$s) /* Argument 8 has to be at the end because it's a mapping column */             AS SELECT %9$s.rowid, CASE WHEN parent_id <= 0 THEN NULL ELSE parent_id END, title,                     %9$s.file_index+1,%9$s.file_offset,                     %10$s,%11$s,%12$s,                     anchor_index.rowid             FROM %9$s LEFT OUTER JOIN anchor_index ON anchor_id=anchor AND %9$s.file_index=anchor_index.file_index", new Object[] { "table_of_contents", "parent_id", "title", "spine_item_id", "spine_item_offset", "block_id", "word_id", dataModel.getMapping("anchors", "table_of_contents").sortColumnName, "toc_index", format, formatted, formatted2, "word_count" });
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x);
-            final DataModelRegistry dataModel2 = EpubDataStore.DataModel();
+            final NotificationTableRegistry dataModel2 = EpubDataStore.DataModel();
             final LazyValue pageSchema = PageTable.schema;
             final SortableColumn mapping = dataModel2.getMapping("anchors", "pages");
             String x2;

@@ -15,6 +15,8 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
     public final Object lock = new Object();
     public long customerId = 0;
     public JsonArray subscribers = null;
+    /** The managed-data contexts opened on this customer's store. */
+    public final ItemList contexts = new ItemList(DataContext.class);
     public final WeakListenerList listenerRegistry = new WeakListenerList(LibraryItem.class);
 
     public CustomerDataStore() {

@@ -15,14 +15,18 @@ import java.util.ArrayList;
  */
 public class DataContext extends OTBaseObject {
     public Object lock;
-    public DataModel dataModel;
+    public NotificationTableRegistry dataModel;
+    /** The context's store; connection, database, db and dataAccess name the same store. */
     public TableDataAccess tableAccess;
+    public TableDataAccess database;
+    public TableDataAccess db;
+    public TableDataAccess dataAccess;
     public SQLiteDatabase persistentStore;
     public ManagedDataSyncClient syncClient;
     public ObjectCache objectCache;
     public boolean forceRebuild;
     public TextString schema;
-    public DatabaseConnection connection;
+    public TableDataAccess connection;
 
     private ManagedDataSyncBase mOwner;
     private int mTransactionDepth;
@@ -39,8 +43,57 @@ public class DataContext extends OTBaseObject {
             }
             this.persistentStore = SQLiteDatabase.openOrCreateDatabase(file.getFile(), null);
             this.schema = name;
-            return this.persistentStore != null;
+            if (this.persistentStore == null) {
+                return false;
+            }
+            // The sync client opens the same file for its bookkeeping tables; its store is the
+            // context's table access.
+            if (this.syncClient == null) {
+                this.syncClient = new ManagedDataSyncClient();
+            }
+            if (!this.syncClient.openDatabase(file)) {
+                return false;
+            }
+            this.tableAccess = this.syncClient.database;
+            this.connection = this.tableAccess;
+            this.database = this.tableAccess;
+            this.db = this.tableAccess;
+            this.dataAccess = this.tableAccess;
+            return true;
         }
+    }
+
+    /**
+     * The store file of a managed data set, or null when there is none. The folder defaults to the
+     * app's managed_data folder.
+     */
+    public static FileEntry lookupFile(FileDirectory folder, TextString name) {
+        if (name == null) {
+            return null;
+        }
+        FileDirectory dir = folder != null ? folder : (FileDirectory) AppServices.bookmarkFactory.getValue();
+        return dir == null ? null : (FileEntry) dir.getFile(name.value);
+    }
+
+    /**
+     * The record with the given id in the table, or null when there is no such row. A record read
+     * before is given from the cache.
+     */
+    public ManagedObject findObject(long objectId, TextString tableName, boolean includeDeleted, ManagedDataSyncBase owner) {
+        if (!objectExists(objectId, tableName, includeDeleted)) {
+            return null;
+        }
+        if (this.objectCache != null) {
+            ManagedObject cached = this.objectCache.get(tableName, objectId);
+            if (cached != null) {
+                return cached;
+            }
+        }
+        ManagedObject object = new ManagedObject(objectId, tableName, this);
+        if (this.objectCache != null) {
+            this.objectCache.put(tableName, objectId, object);
+        }
+        return object;
     }
 
     /** The ManagedDataSyncBase whose mapping tables linkRecords uses. */

@@ -18,6 +18,8 @@ public class Database extends OTBaseObject {
     /** When true, writes are refused. Open in mode 1 sets it. */
     public boolean readOnly = false;
     public DatabaseFile databasePath;
+    /** Objects that follow this database (sync clients, record caches); kept by whoever adds them. */
+    public WeakListenerList listeners;
 
     protected SqliteDatabase mDb;
     protected int mTransactionDepth;
@@ -69,15 +71,17 @@ public class Database extends OTBaseObject {
         }
     }
 
-    public void beginTransaction() {
+    /** False when the database is not open. */
+    public boolean beginTransaction() {
         synchronized (mLock) {
             if (mDb == null) {
-                return;
+                return false;
             }
             if (mTransactionDepth == 0) {
                 mDb.Execute("BEGIN");
             }
             mTransactionDepth++;
+            return true;
         }
     }
 
@@ -173,8 +177,9 @@ public class Database extends OTBaseObject {
 
     /**
      * Sets the given columns in the rows that the where clause ("WHERE ..." with ? marks) picks.
+     * Returns how many rows changed, or -1 when the update failed.
      */
-    public boolean update(String table, ValueDictionary values, String where, ValueArray whereArgs) {
+    public long update(String table, ValueDictionary values, String where, ValueArray whereArgs) {
         synchronized (mLock) {
             StringBuilder sets = new StringBuilder();
             ArrayList<Object> args = new ArrayList<Object>();
@@ -193,8 +198,29 @@ public class Database extends OTBaseObject {
                 }
             }
             String sql = String.format("UPDATE %1$s SET %2$s %3$s", table, sets, where == null ? "" : where);
-            return runWrite(sql, args);
+            int before = Sqlite3.sqlite3_total_changes(mDb == null ? 0L : mDb.handle);
+            if (!runWrite(sql, args)) {
+                return -1L;
+            }
+            return Sqlite3.sqlite3_total_changes(mDb.handle) - before;
         }
+    }
+
+    /** The column names of the table, in order; empty when there is no such table. */
+    public QueryResult2 getColumnNames(String table) {
+        QueryResult2 names = new QueryResult2();
+        SqliteRowCursor cursor = (SqliteRowCursor) query(String.format("PRAGMA table_info(%1$s)", table), null);
+        if (cursor == null) {
+            return names;
+        }
+        try {
+            while (cursor.hasRow()) {
+                names.items.add(cursor.readString(1));
+            }
+        } finally {
+            cursor.Dispose();
+        }
+        return names;
     }
 
     private boolean runWrite(String sql, ArrayList<Object> args) {

@@ -103,7 +103,7 @@ extends ManagedObject {
             sqlColumnDefinition2.notNull = true;
             // user_sort_index is NOT NULL and given 99999, the same value as in
             // named_gps_locations.
-            sqlColumnDefinition2.setLongValue(99999L);
+            sqlColumnDefinition2.SetLongValue(99999L);
             sqlColumnDefinition2.autoIncrement = false;
             userDevicesTable.addColumnDefinition(sqlColumnDefinition2);
         }
@@ -137,7 +137,7 @@ extends ManagedObject {
      */
     public static boolean insertRecoveredAnnotation(AttributeSet2 attributeSet2, String string, double d, Database database) {
         ValueDictionary valueDictionary = new ValueDictionary();
-        PaddedCellBuilder paddedCellBuilder = attributeSet2.findItem("title");
+        PlainBaseModel paddedCellBuilder = attributeSet2.findItem("title");
         valueDictionary.putString("title", paddedCellBuilder == null ? null : paddedCellBuilder.asString());
         paddedCellBuilder = attributeSet2.findItem("content");
         valueDictionary.putString("content", paddedCellBuilder == null ? null : paddedCellBuilder.asString());
@@ -192,7 +192,7 @@ extends ManagedObject {
             sqlColumnDefinition2.columnName = "user_sort_index";
             sqlColumnDefinition2.dataType = 2;
             sqlColumnDefinition2.notNull = true;
-            sqlColumnDefinition2.setLongValue(99999L);
+            sqlColumnDefinition2.SetLongValue(99999L);
             sqlColumnDefinition2.autoIncrement = false;
             namedGpsLocationsTable.addColumnDefinition(sqlColumnDefinition2);
         }

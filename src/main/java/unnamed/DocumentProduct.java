@@ -602,9 +602,9 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         if (cached == null && this.mManagedDataContext != null) {
             final Object[] args = new Object[9];
             final LazyHolder dataModelHolder = otLibrary.dataModelHolder;
-            final SortableColumn relation = ((DataModel) dataModelHolder.getValue()).findRelation(Author.TableName(), TableName());
-            final SortableColumn relation2 = ((DataModel) dataModelHolder.getValue()).findRelation(DocumentAuthorsTable.TableName(), Author.TableName());
-            final SortableColumn relation3 = ((DataModel) dataModelHolder.getValue()).findRelation(DocumentAuthorsTable.TableName(), TableName());
+            final SortableColumn relation = ((NotificationTableRegistry) dataModelHolder.getValue()).findRelation(Author.TableName(), TableName());
+            final SortableColumn relation2 = ((NotificationTableRegistry) dataModelHolder.getValue()).findRelation(DocumentAuthorsTable.TableName(), Author.TableName());
+            final SortableColumn relation3 = ((NotificationTableRegistry) dataModelHolder.getValue()).findRelation(DocumentAuthorsTable.TableName(), TableName());
             args[0] = relation.columnName;
             args[1] = Author.TableName().value;
             args[2] = relation.sortColumnName;

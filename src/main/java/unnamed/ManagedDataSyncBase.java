@@ -131,7 +131,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       mPreviousDatabaseVersion = 0;
    }
    
-   public abstract DataModel GetDataModel();
+   public abstract NotificationTableRegistry GetDataModel();
    public abstract int GetExpectedVersion();
 
 
@@ -316,7 +316,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             // We made it here, have an id field for this object.
             // lastly, check to make sure this object has not been
             // marked deleted
-            if ( mdc.isMappedTo( idToFetch, mappedTableName, false ) )
+            if ( mdc.objectExists( idToFetch, mappedTableName, false ) )
             {
                if ( toReturn == null ) toReturn = new JsonArray();
                toReturn.addItem( new TimestampId( idToFetch ) );
@@ -334,7 +334,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
    {
       long currentSequence = -1;
       
-      SyncClient client;
+      ManagedDataSyncClient client;
       
       synchronized( mLock )
       {
@@ -369,7 +369,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          
          if ( accesser != null )
          {
-            accesser.isConnected();
+            accesser.beginTransaction();
             
             MutableOTString sqlCmd = new MutableOTString("SELECT ");
             sqlCmd.appendString( "value" );
@@ -385,7 +385,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             SqliteRowCursor result = null;
             try
             {
-               result = accesser.queryRowWithParams( new TextString( sqlCmd ), values );
+               result = accesser.executeQuery( sqlCmd.buffer.toString(), values );
                
                if ( result != null && result.isReadable() )
                {
@@ -408,7 +408,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
                   result.Dispose();
             }
             
-            accesser.isInTransaction();
+            accesser.endTransaction();
          }
          
          return toReturn;
@@ -453,7 +453,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          connection = null;
       }
       
-      Disposable rawCursor = connection.rawQuery( sqlString.value, null );
+      Disposable rawCursor = connection.query( sqlString.value, null );
       try
       {
          SqliteRowCursor row = (SqliteRowCursor) rawCursor;
@@ -506,9 +506,9 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       {
          TableDataAccess dataAccess = context.tableAccess;
          
-         dataAccess.isConnected();
+         dataAccess.beginTransaction();
          
-         SqliteRowCursor cursor = dataAccess.queryRowById( new TextString( mostRecentSelectString ) );
+         SqliteRowCursor cursor = dataAccess.executeQuery( mostRecentSelectString.buffer.toString(), null );
          
          try
          {
@@ -531,7 +531,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             }
          }
 
-         dataAccess.isInTransaction();
+         dataAccess.endTransaction();
       }
 
       return whichState;
@@ -566,7 +566,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       return GetDataModel().findRelation( leftTableName, rightTableName );
    }
    
-   public SyncClient GetSyncClient()
+   public ManagedDataSyncClient GetSyncClient()
    {
       synchronized( mLock )
       {
@@ -645,7 +645,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          }
          else
          {
-            String keyColumn = mappingStrings.leftKeyColumn;
+            String keyColumn = mappingStrings.sortColumnName;
             String rightTableName = mappingStrings.sourceColumn;
             long inObjectId = inObject.GetObjectId();
             long keyValue;
@@ -759,7 +759,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          // unattached, and only posts a notification. An equal version reruns setup.
          if ( GetExpectedVersion() >= mPreviousDatabaseVersion )
          {
-            DataModel relations = GetDataModel();
+            NotificationTableRegistry relations = GetDataModel();
             
             if ( relations != mManagedDataContext.dataModel )
             {
@@ -805,7 +805,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
    
    public  QueryResult2 PerformFetchRequest(QueryBuilder fetchRequest )
    {
-      JsonArray toReturn = null;
+      QueryResult2 toReturn = null;
       
       synchronized( mLock )
       {
@@ -854,7 +854,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          
          ItemList results = new ItemList( kls );
          
-         Disposable cursor = accessor.queryCursor( selectSql, null);
+         Disposable cursor = accessor.executeQuery( selectSql, null);
          try
          {
             while ( cursor != null && ((SqliteRowCursor)cursor).hasRow() )
@@ -875,7 +875,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
    public void QueueForSyncIfNeeded()
    {
       // Make sure we are ready to sync
-      SyncClient syncClient = GetSyncClient();
+      ManagedDataSyncClient syncClient = GetSyncClient();
       if ( syncClient != null )
       {
          // See if it has any dirty items to sync
@@ -918,7 +918,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
                // need both locks take them in this order.
                synchronized( syncManager.lock )
                {
-                  syncManager.syncables.add( this );
+                  syncManager.managedItems.addWeakReference( this );
                   syncManager.sequenceNumbers.put( GetManagedDataSetName(), GetCachedSequenceNumber() );
                }
                
@@ -978,9 +978,9 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          
          if ( accesser != null )
          {
-            accesser.isConnected();
+            accesser.beginTransaction();
             
-            ContentValues updateValues = new ContentValues();
+            ValueDictionary updateValues = new ValueDictionary();
             updateValues.putLong( version, "value" );
             
             MutableOTString whereClause = new MutableOTString( " WHERE ");
@@ -999,7 +999,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             // in the metadata table yet, so insert a row of data.
             if ( numRowsUpdated != 1 )
             {
-               ContentValues insertValues = new ContentValues();
+               ValueDictionary insertValues = new ValueDictionary();
                insertValues.putString(  "key", METADATA_MANAGED_DATA_VERSION_KEY_WCHAR );
                insertValues.putLong( version, "value" );
                
@@ -1016,7 +1016,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
                toReturn = true;
             }
             
-            accesser.isInTransaction();
+            accesser.endTransaction();
          }
          
          return toReturn;
@@ -1033,7 +1033,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       // The right side orders by the alternate sort index and the left side by the primary one.
       // For example, index "pos" ascending gives "pos ASC". With no index for that side, the
       // request is left unordered.
-      if( bDoingRightSideMapping && mappingStrings.hasAlternateSortIndex )
+      if( bDoingRightSideMapping && mappingStrings.sortEnabled )
       {
          sortIndexName = TextString.joinAll (" ", mappingStrings.getAlternateSortIndexName(), bAscending ? "ASC" :  "DESC" );
       }
@@ -1064,7 +1064,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       
       boolean bAlternateRight = false, bAlternateLeft = false;
       
-      if( bDoingRightSideMapping && mappingStrings.hasAlternateSortIndex )
+      if( bDoingRightSideMapping && mappingStrings.sortEnabled )
       {
          bAlternateRight = true;
       }
@@ -1095,18 +1095,18 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       // and the left key matches rightObject's id.
       if ( bDoingRightSideMapping )
       {
-         lKey = mappingStrings.leftKeyColumn;
+         lKey = mappingStrings.sortColumnName;
          lSortColumn = lFieldId;
          
-         rKey = mappingStrings.rightKeyIsId ? "id" : mappingStrings.rightKeyColumn;
+         rKey = mappingStrings.rightKeyIsId ? "id" : mappingStrings.alternateSortColumnName;
          rSortColumn = rFieldId;
       }
       else
       {
-         lKey = mappingStrings.leftKeyIsId ? "id" : mappingStrings.leftKeyColumn;
+         lKey = mappingStrings.leftKeyIsId ? "id" : mappingStrings.sortColumnName;
          lSortColumn = rFieldId;
          
-         rKey = mappingStrings.rightKeyColumn;
+         rKey = mappingStrings.alternateSortColumnName;
          rSortColumn = lFieldId;
       }
       
@@ -1262,7 +1262,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          {
             synchronized( syncManager.lock )
             {
-               syncManager.pendingSyncs.add( this );
+               syncManager.pendingQueue.enqueue( this );
             }
          }
       }
@@ -1321,18 +1321,18 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          {
             // Removes this object from the data store listeners before waiting up to 1000 ms for a
             // running service to cancel.
-            if ( dataStore.listeners != null )
+            if ( dataStore.subscribers != null )
             {
                OTBaseObject listener = OTBaseObject.asType( this, OTBaseObject.class );
                if ( listener != null )
                {
-                  dataStore.listeners.remove( listener );
+                  dataStore.subscribers.removeAllItems( listener );
                }
             }
          }
       }
       
-      BackgroundOwner syncThread = mBackgroundSyncThread;
+      BackgroundSyncService syncThread = mBackgroundSyncThread;
       if ( syncThread != null && syncThread.IsRunning() )
       {
          mBackgroundSyncThread.RequestCancelAndWait( 1000 );

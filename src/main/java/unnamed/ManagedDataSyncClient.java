@@ -40,7 +40,7 @@ public class ManagedDataSyncClient
   public long syncLogId = -1L;
   public long cachedSequenceNumber = -1L;
   public SyncItemObserver syncObserver = null;
-  public final BaseDatabase database = new BaseDatabase();
+  public final TableDataAccess database = new TableDataAccess();
   public TextString databaseName = null;
   public final WeakListenerList listeners = new WeakListenerList(DataContext.class);
   
@@ -82,7 +82,7 @@ public class ManagedDataSyncClient
     }
     synchronized (lock)
     {
-      listeners.addListener(listener);
+      listeners.addWeakReference(listener);
     }
   }
   
@@ -90,7 +90,7 @@ public class ManagedDataSyncClient
   {
     TextString countQuery = TextString.format("        SELECT COUNT(id)         FROM %1$s         WHERE %2$s > 0     ", "__1_dirty_items__", "dirty");
     
-    Database db = database.db;
+    Database db = database.database;
     db.beginTransaction();
     Disposable cursor = db.query(countQuery.value, null);
     long val = -1L;
@@ -130,7 +130,7 @@ public class ManagedDataSyncClient
   {
     boolean val = false;
     
-    Database db = database.db;
+    Database db = database.database;
     if (db != null)
     {
       db.beginTransaction();
@@ -216,12 +216,12 @@ public class ManagedDataSyncClient
       return false;
     }
     BaseDatabase store = database;
-    Database db = store.db;
+    Database db = store.database;
     if (db != null)
     {
-      ItemList dbListeners = db.listeners;
+      WeakListenerList dbListeners = db.listeners;
       if (dbListeners != null) {
-        dbListeners.items.remove(this);
+        dbListeners.removeListener(this);
       }
     }
     databaseName = null;
@@ -236,38 +236,38 @@ public class ManagedDataSyncClient
       store.file = file;
     }
     store.openMode = 2;
-    if (store.db == null) {
-      store.db = new Database();
+    if (store.database == null) {
+      store.database = new DatabaseConnection();
     } else {
-      store.db.Close();
+      store.database.Close();
     }
-    boolean opened = store.db.Open(store.file, store.openMode) == 0;
+    boolean opened = store.database.Open(store.file, store.openMode) == 0;
     if (opened)
     {
-      store.db.beginTransaction();
+      store.database.beginTransaction();
       
-      opened = store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s INTEGER DEFAULT -1, %4$s BOOL NOT NULL, %5$s TEXT)", "__0_syncable_items__", "id", "sequence_number", "deleted", "referring_table").value)
-        && store.db.executeSql(TextString.format("CREATE INDEX IF NOT EXISTS syncable_items_sequence_number_index ON %1$s( %2$s )", "__0_syncable_items__", "sequence_number").value)
-        && store.db.executeSql(TextString.format("CREATE INDEX IF NOT EXISTS syncable_items_referring_table_index ON %1$s( %2$s )", "__0_syncable_items__", "referring_table").value)
-        && store.db.executeSql(TextString.format("CREATE INDEX IF NOT EXISTS syncable_items_dirty_items_index ON %1$s( %2$s )", "__0_syncable_items__", "deleted").value)
-        && store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s INTEGER, %4$s INTEGER, %5$s TEXT)", "__1_dirty_items__", "id", "iuid_fk", "dirty", "referring_table").value)
-        && store.db.executeSql(TextString.format("CREATE INDEX IF NOT EXISTS dirty_items_referring_table_and_iuid_index ON %1$s( %2$s,%3$s )", "__1_dirty_items__", "iuid_fk", "referring_table").value)
-        && store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s TEXT UNIQUE NOT NULL, %4$s TEXT NOT NULL)", "__7_metadata__", "id", "key", "value").value);
+      opened = store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s INTEGER DEFAULT -1, %4$s BOOL NOT NULL, %5$s TEXT)", "__0_syncable_items__", "id", "sequence_number", "deleted", "referring_table").value)
+        && store.database.ExecuteSQL(TextString.format("CREATE INDEX IF NOT EXISTS syncable_items_sequence_number_index ON %1$s( %2$s )", "__0_syncable_items__", "sequence_number").value)
+        && store.database.ExecuteSQL(TextString.format("CREATE INDEX IF NOT EXISTS syncable_items_referring_table_index ON %1$s( %2$s )", "__0_syncable_items__", "referring_table").value)
+        && store.database.ExecuteSQL(TextString.format("CREATE INDEX IF NOT EXISTS syncable_items_dirty_items_index ON %1$s( %2$s )", "__0_syncable_items__", "deleted").value)
+        && store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s INTEGER, %4$s INTEGER, %5$s TEXT)", "__1_dirty_items__", "id", "iuid_fk", "dirty", "referring_table").value)
+        && store.database.ExecuteSQL(TextString.format("CREATE INDEX IF NOT EXISTS dirty_items_referring_table_and_iuid_index ON %1$s( %2$s,%3$s )", "__1_dirty_items__", "iuid_fk", "referring_table").value)
+        && store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s TEXT UNIQUE NOT NULL, %4$s TEXT NOT NULL)", "__7_metadata__", "id", "key", "value").value);
       if (opened)
       {
-        Database metaDb = store.db;
+        Database metaDb = store.database;
         if (metaDb != null)
         {
           metaDb.beginTransaction();
           
           TextString dropTable = new TextString("DROP TABLE IF EXISTS __3_sync_status_log__");
-          store.db.executeWithArgs(dropTable.value, null);
+          store.database.ExecuteSQL(dropTable.value, null);
           
           TextString select = TextString.format("SELECT %1$s FROM %2$s WHERE %3$s = ?", "value", "__7_metadata__", "key");
           ValueArray args = new ValueArray();
           args.addString("sync_log_version");
           
-          Disposable cursor = store.db.query(select.value, args);
+          Disposable cursor = store.database.query(select.value, args);
           int syncVersion = 0;
           if (cursor != null) {
             try
@@ -287,19 +287,19 @@ public class ManagedDataSyncClient
           {
             MutableOTString dropInfo = new MutableOTString("DROP TABLE IF EXISTS ");
             dropInfo.appendString("__3b_sync_log_info__");
-            store.db.executeSql(new TextString(dropInfo).value);
+            store.database.ExecuteSQL(new TextString(dropInfo).value);
             
             MutableOTString dropLog = new MutableOTString("DROP TABLE IF EXISTS ");
             dropLog.appendString("__3a_sync_log__");
-            store.db.executeSql(new TextString(dropLog).value);
+            store.database.ExecuteSQL(new TextString(dropLog).value);
           }
-          store.db.endTransaction();
+          store.database.endTransaction();
         }
         boolean logTablesReady;
-        if (store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s TEXT DEFAULT 'unknown', %4$s TEXT DEFAULT '%7$s', %5$s INTEGER DEFAULT (strftime('%%s', datetime('now','localtime')) / 86400), %6$s INTEGER DEFAULT (strftime('%%s', datetime('now'))) )", "__3a_sync_log__", "id", "sync_type", "sync_state", "days_since_epoch", "timestamp", "unknown").value)
-          && store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s INTEGER NOT NULL, %4$s INTEGER DEFAULT 0, %5$s INTEGER DEFAULT '-1', %6$s TEXT DEFAULT 'Unknown Event', %7$s INTEGER DEFAULT 0 )", "__3b_sync_log_info__", "id", "sync_log_id", "event_is_error", "event_code", "event_message", "event_timestamp").value))
+        if (store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s TEXT DEFAULT 'unknown', %4$s TEXT DEFAULT '%7$s', %5$s INTEGER DEFAULT (strftime('%%s', datetime('now','localtime')) / 86400), %6$s INTEGER DEFAULT (strftime('%%s', datetime('now'))) )", "__3a_sync_log__", "id", "sync_type", "sync_state", "days_since_epoch", "timestamp", "unknown").value)
+          && store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY, %3$s INTEGER NOT NULL, %4$s INTEGER DEFAULT 0, %5$s INTEGER DEFAULT '-1', %6$s TEXT DEFAULT 'Unknown Event', %7$s INTEGER DEFAULT 0 )", "__3b_sync_log_info__", "id", "sync_log_id", "event_is_error", "event_code", "event_message", "event_timestamp").value))
         {
-          Database versionDb = store.db;
+          Database versionDb = store.database;
           if (versionDb != null)
           {
             versionDb.beginTransaction();
@@ -314,18 +314,18 @@ public class ManagedDataSyncClient
             ValueArray filterArgs = new ValueArray();
             filterArgs.addString("sync_log_version");
             
-            if (store.db.update("__7_metadata__", values, new TextString(filter).value, filterArgs) != 1L)
+            if (store.database.update("__7_metadata__", values, new TextString(filter).value, filterArgs) != 1L)
             {
               ValueDictionary insertValues = new ValueDictionary();
               insertValues.putString("key", "sync_log_version");
               insertValues.putLong(2L, "value");
-              logTablesReady = store.db.Insert("__7_metadata__", insertValues) != -1L;
+              logTablesReady = store.database.Insert("__7_metadata__", insertValues) != -1L;
             }
             else
             {
               logTablesReady = true;
             }
-            store.db.endTransaction();
+            store.database.endTransaction();
           }
           else
           {
@@ -337,15 +337,15 @@ public class ManagedDataSyncClient
           logTablesReady = false;
         }
         opened = logTablesReady
-          && store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s TEXT UNIQUE)", "__2_mapping_tables__", "id", "table_name").value)
-          && store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s INTEGER, %4$s TEXT)", "__6_table_versions__", "id", "table_name", "version").value)
-          && store.db.executeSql(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s TEXT, %4$s INTEGER, %5$s TEXT)", "__8_overrides__", "id", "referring_table", "iuid_pk", "action").value);
+          && store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s TEXT UNIQUE)", "__2_mapping_tables__", "id", "table_name").value)
+          && store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s INTEGER, %4$s TEXT)", "__6_table_versions__", "id", "table_name", "version").value)
+          && store.database.ExecuteSQL(TextString.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s INTEGER PRIMARY KEY AUTOINCREMENT, %3$s TEXT, %4$s INTEGER, %5$s TEXT)", "__8_overrides__", "id", "referring_table", "iuid_pk", "action").value);
       }
       if (opened)
       {
         TextString select = TextString.format("        SELECT *        FROM %1$s         WHERE %2$s = 1     ", "__0_syncable_items__", "id");
         
-        Disposable cursor = store.db.query(select.value, null);
+        Disposable cursor = store.database.query(select.value, null);
         boolean hasRow = false;
         if (cursor != null) {
           try
@@ -364,23 +364,23 @@ public class ManagedDataSyncClient
         if (!hasRow)
         {
           TextString insert = TextString.format("INSERT INTO %1$s VALUES(1, 0, 0, \"\")", "__0_syncable_items__");
-          if (!store.db.executeWithArgs(insert.value, null)) {
+          if (!store.database.ExecuteSQL(insert.value, null)) {
             opened = false;
           }
         }
       }
-      store.db.endTransaction();
+      store.database.endTransaction();
     }
     if (opened) {
       refreshCachedSequence();
     }
-    Database openedDb = store.db;
+    Database openedDb = store.database;
     if (opened && openedDb != null)
     {
       if (openedDb.listeners == null) {
-        openedDb.listeners = new ItemList(IStatusLogger.class);
+        openedDb.listeners = new WeakListenerList(IStatusLogger.class);
       }
-      openedDb.listeners.add(this);
+      openedDb.listeners.addWeakReference(this);
     }
     return opened;
   }
@@ -394,7 +394,7 @@ public class ManagedDataSyncClient
       if (pendingUpdates == 0L)
       {
         otNotificationCenter.Instance().PostNotification(this, "ManagedDataSyncClientStartedNewSync");
-        Database db = database.db;
+        Database db = database.database;
         if (db.beginTransaction()) {
           syncLogId = db.Insert("__3a_sync_log__", null);
         } else {
@@ -552,7 +552,7 @@ public class ManagedDataSyncClient
               int itemIndex;
               if (foundData)
               {
-                Database db = store.db;
+                Database db = store.database;
                 boolean transSuccessful = db.beginTransaction();
                 if (!transSuccessful)
                 {
@@ -733,8 +733,8 @@ public class ManagedDataSyncClient
                                   ConflictDelegate listener = conflictListener;
                                   if (listener != null)
                                   {
-                                    Database conflictDb = store.db;
-                                    ((ConflictResolver) listener).recoverConflictAnnotations(item, localItem, conflictDb);
+                                    Database conflictDb = store.database;
+                                    listener.recoverConflictAnnotations(item, localItem, conflictDb);
                                   }
                                   cacheFlag = 0L;
                                   resetDirty = true;
@@ -959,7 +959,7 @@ public class ManagedDataSyncClient
       }
       logsDeferred = true;
       
-      Database logsDb = database.db;
+      Database logsDb = database.database;
       if ((logsDb != null) && (queuedLogs != null))
       {
         boolean logWarning;
@@ -1011,7 +1011,7 @@ public class ManagedDataSyncClient
       otLogger.Instance().LogInfo("Safely leaving Sync");
       synchronized (lock)
       {
-        ArrayList listenerList = listeners.getListeners().items;
+        ArrayList listenerList = listeners.liveListeners().items;
         int size = listenerList.size();
         int i = 0;
         while (i < size)
@@ -1070,7 +1070,7 @@ public class ManagedDataSyncClient
     {
       String select = String.format("SELECT * FROM %1$s WHERE rowid = ?", tableName);
       
-      Disposable cursor = database.db.query(select, null);
+      Disposable cursor = database.database.query(select, null);
       if (cursor != null) {
         try
         {
@@ -1118,7 +1118,7 @@ public class ManagedDataSyncClient
     {
       String select = String.format("SELECT * FROM %1$s WHERE %2$s = ?", tableName, "syncable_item_id");
       
-      Disposable cursor = database.db.query(select, null);
+      Disposable cursor = database.database.query(select, null);
       if (cursor != null) {
         try
         {
@@ -1161,9 +1161,9 @@ public class ManagedDataSyncClient
     if (store.buildDeleteQuery(suid, filter, id))
     {
       ValueArray args = ComposeHelpers.createTimestamp(suid);
-      Database db = store.db;
+      Database db = store.database;
       TextString delete = TextString.format("        DELETE FROM %1$s         WHERE %2$s = ?     ", "__0_syncable_items__", "id");
-      if (db.executeWithArgs(delete.value, args) && store.deleteByWhere(id.id, filter.buffer.toString())) {
+      if (db.ExecuteSQL(delete.value, args) && store.deleteByWhere(id.id, filter.buffer.toString())) {
         val = true;
       }
     }
@@ -1172,7 +1172,7 @@ public class ManagedDataSyncClient
   
   public final void fillUpdateValues(ValueDictionary values, AttributeSet2 syncable, boolean includeRowId)
   {
-    Database db = database.db;
+    Database db = database.database;
     QueryResult2 colNames;
     if (db != null) {
       colNames = db.queryTableInfo(syncable.name);
@@ -1213,7 +1213,7 @@ public class ManagedDataSyncClient
   {
     String select = String.format("        SELECT %1$s.%2$s, %1$s.%3$s         FROM %1$s, %4$s ON %1$s.%2$s = %4$s.%5$s         WHERE %4$s.%6$s = ?     ", "__0_syncable_items__", "id", "sequence_number", item.name, "syncable_item_id", "id");
     
-    Disposable cursor = database.db.query(select, null);
+    Disposable cursor = database.database.query(select, null);
     boolean valid = false;
     if (cursor != null) {
       try
@@ -1273,7 +1273,7 @@ public class ManagedDataSyncClient
             }
             long parentId = parentItem.asLong();
             String suidLookup = String.format("SELECT %1$s FROM %2$s WHERE rowid = ?", "syncable_item_id", dependencyTableName);
-            Database db = store.db;
+            Database db = store.database;
             Disposable suidCursor = db.query(suidLookup, null);
             if (suidCursor != null) {
               try
@@ -1310,7 +1310,7 @@ public class ManagedDataSyncClient
     {
       ValueArray args = new ValueArray();
       args.addString(item.name);
-      Database db = store.db;
+      Database db = store.database;
       TextString select = TextString.format("        SELECT *         FROM %1$s         WHERE %2$s = ?     ", "__2_mapping_tables__", "table_name");
       
       Disposable cursor = db.query(select.value, args);
@@ -1365,7 +1365,7 @@ public class ManagedDataSyncClient
                     deleteQuery.appendString(" WHERE rowid = ?");
                     ValueArray deleteArgs = new ValueArray();
                     deleteArgs.addLong(rowId);
-                    boolean deleted = db.executeWithArgs(new TextString(deleteQuery).value, deleteArgs);
+                    boolean deleted = db.ExecuteSQL(new TextString(deleteQuery).value, deleteArgs);
                     exists = !deleted;
                     if (deleted)
                     {
@@ -1379,7 +1379,7 @@ public class ManagedDataSyncClient
                       ValueArray dirtyArgs = new ValueArray();
                       dirtyArgs.addLong(rowId);
                       dirtyArgs.addString(item.name);
-                      db.executeWithArgs(new TextString(dirtyQuery).value, dirtyArgs);
+                      db.ExecuteSQL(new TextString(dirtyQuery).value, dirtyArgs);
                     }
                   }
                 }
@@ -1401,7 +1401,7 @@ public class ManagedDataSyncClient
         ValueDictionary values = new ValueDictionary();
         values.putLong(item.getIdValue(), "id");
         fillUpdateValues(values, item, true);
-        if (store.db.Insert(item.name, values) != -1L)
+        if (store.database.Insert(item.name, values) != -1L)
         {
           notifyItemChange(item, 103);
           return true;
@@ -1417,7 +1417,7 @@ public class ManagedDataSyncClient
     args.addString(item.name);
     
     BaseDatabase store = database;
-    Database db = store.db;
+    Database db = store.database;
     TextString dependencyQuery = TextString.format("        SELECT %1$s, %2$s         FROM %3$s         WHERE rowid = (SELECT %4$s                        FROM %5$s                        WHERE %6$s = ?                         )     ", "id", "table_name", "__4_process_orderings__", "process_ordering_id", "__5_table_to_table_dependencies__", "child_table_name");
     
     Disposable orderingCursor = db.query(dependencyQuery.value, args);
@@ -1523,7 +1523,7 @@ public class ManagedDataSyncClient
     ValueArray filterArgs = new ValueArray();
     filterArgs.addLong(syncLogId);
     
-    Database db = database.db;
+    Database db = database.database;
     if ((!db.beginTransaction()) || (db.update("__3a_sync_log__", values, new TextString(filter).value, filterArgs) <= 0L)) {
       otLogger.Instance().LogError(String.format("Unable to mark sync log with result: '%1$s'", message));
     }
@@ -1540,7 +1540,7 @@ public class ManagedDataSyncClient
       values.putString("referring_table", item.name);
       values.putLong(item.rowOffset, "deleted");
       
-      Database db = database.db;
+      Database db = database.database;
       if (db.Insert("__0_syncable_items__", values) != -1L)
       {
         ValueDictionary linkValues = new ValueDictionary();
@@ -1584,7 +1584,7 @@ public class ManagedDataSyncClient
             buffer.count = 0;
           }
           BaseDatabase store = database;
-          Database db = store.db;
+          Database db = store.database;
           boolean found = false;
           if (!db.beginTransaction())
           {
@@ -1689,7 +1689,7 @@ public class ManagedDataSyncClient
                           
                           ValueArray deleteArgs = new ValueArray();
                           deleteArgs.addLong(rows.readLong(0));
-                          if (db.executeWithArgs(new TextString(message).value, deleteArgs)) {
+                          if (db.ExecuteSQL(new TextString(message).value, deleteArgs)) {
                             pendingPushCount -= 1L;
                           }
                         }
@@ -1863,7 +1863,7 @@ public class ManagedDataSyncClient
                     if (result.endId > item.endId)
                     {
                       itemIndex++;
-                      Database pushDb = store.db;
+                      Database pushDb = store.database;
                       boolean transSuccessful = pushDb.beginTransaction();
                       if (transSuccessful && applyRemoteItem(result))
                       {
@@ -2006,7 +2006,7 @@ public class ManagedDataSyncClient
   
   public final boolean refreshCachedSequence()
   {
-    Database db = database.db;
+    Database db = database.database;
     boolean transSuccessful = db.beginTransaction();
     boolean val = false;
     if (transSuccessful)
@@ -2064,7 +2064,7 @@ public class ManagedDataSyncClient
     filter.appendString("id");
     filter.appendString("=? ");
     
-    Database db = database.db;
+    Database db = database.database;
     long result;
     if (db.beginTransaction()) {
       result = db.update("__0_syncable_items__", values, new TextString(filter).value, valueList);
@@ -2091,7 +2091,7 @@ public class ManagedDataSyncClient
     ValueArray args = new ValueArray();
     args.addLong(syncable.startId);
     
-    return database.db.update("__0_syncable_items__", values, " WHERE rowid = ?", args) == 1L;
+    return database.database.update("__0_syncable_items__", values, " WHERE rowid = ?", args) == 1L;
   }
   
   public final boolean updateExistingItem(AttributeSet2 syncable, boolean hasLocalOverride, boolean resetDirtyTable)
@@ -2111,7 +2111,7 @@ public class ManagedDataSyncClient
       filter.appendString("id");
       filter.appendString("=? ");
       
-      Database db = store.db;
+      Database db = store.database;
       if (db.update(syncable.name, values, new TextString(filter).value, args) == 1L)
       {
         updateSuccessful = updateItemSequence(syncable);
@@ -2205,7 +2205,7 @@ public class ManagedDataSyncClient
               for (int j = 0; j < count; j++)
               {
                 TextString statement = (TextString) array.get(j);
-                Database db = store.db;
+                Database db = store.database;
                 if ((statement != null) && (db.ExecuteSQL(statement.value))) {
                   continue;
                 }
@@ -2262,12 +2262,12 @@ public class ManagedDataSyncClient
   @Override
   public final void finalize()
   {
-    Database db = database.db;
+    Database db = database.database;
     if (db != null)
     {
-      ItemList dbListeners = db.listeners;
+      WeakListenerList dbListeners = db.listeners;
       if (dbListeners != null) {
-        dbListeners.items.remove(this);
+        dbListeners.removeListener(this);
       }
     }
   }

@@ -98,7 +98,7 @@ public class ManagedObject extends OTBaseObject {
         }
         DataContext context = this.mManagedDataContext;
         if (pending2Save.map.size() != 0) {
-            RowValues values = new RowValues();
+            ValueDictionary values = new ValueDictionary();
             ArrayBackedSet changedKeys = pending2Save.keySet();
             // A pending null is written as an explicit SQL NULL for that column, not skipped.
             for (int index = 0; index < changedKeys.elements.length; index++) {
@@ -108,9 +108,9 @@ public class ManagedObject extends OTBaseObject {
                     if (key == null) {
                         throw new otArgumentException("key", "key cannot be NULL");
                     }
-                    values.setValue(key, value);
+                    values.putValue(key, value);
                 } else {
-                    values.setNull(key);
+                    values.putNull(key);
                 }
             }
             context.connection.beginTransaction();
@@ -194,7 +194,7 @@ public class ManagedObject extends OTBaseObject {
     @Override
     public void finalize() {
         if (!(this.mManagedDataContext == null || this.mModifiedProperties.map.size() <= 0)) {
-            SqlBuilder log = SqlBuilder.format("%1$s : %2$d was dealloc'd with pending changes: ", getClass().getName(), Long.valueOf(GetHash()));
+            MutableOTString log = MutableOTString.format("%1$s : %2$d was dealloc'd with pending changes: ", getClass().getName(), Long.valueOf(GetHash()));
             ArrayBackedSet aKeys = this.mModifiedProperties.keySet();
             for (int inlinearray = 0; inlinearray < aKeys.elements.length; inlinearray++) {
                 String colName = (String) aKeys.elements[inlinearray];
@@ -285,17 +285,17 @@ public class ManagedObject extends OTBaseObject {
             dc = this.mManagedDataContext.connection;
             if (dc != null) {
                 dc.beginTransaction();
-                DatabaseConnection dbm = this.mManagedDataContext.connection;
+                BaseDatabase dbm = this.mManagedDataContext.connection;
                 Object[] objArr = new Object[5];
                 objArr[0] = "__0_syncable_items__";
                 objArr[1] = "id";
                 objArr[2] = "sequence_number";
                 objArr[3] = GetTableName().value;
                 objArr[4] = "syncable_item_id";
-                SelectCursor cursor = dbm.database.prepareStatement(String.format("        SELECT %1$s.%3$s         FROM %1$s, %4$s ON %1$s.%2$s = %4$s.%5$s         WHERE %4$s.rowid = ?     ", objArr), SqlArgs.of(GetObjectId()));
+                SqliteRowCursor cursor = dbm.executeQuery(String.format("        SELECT %1$s.%3$s         FROM %1$s, %4$s ON %1$s.%2$s = %4$s.%5$s         WHERE %4$s.rowid = ?     ", objArr), ValueArray.fromLong(GetObjectId()));
                 if (cursor != null) {
                     try {
-                        StatementCursor statement = (StatementCursor) cursor;
+                        SqliteRowCursor statement = cursor;
                         if (statement.hasRow() && statement.getColumnCount() == 1) {
                             rv = statement.readLong(0);
                         }

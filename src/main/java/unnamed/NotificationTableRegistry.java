@@ -61,12 +61,12 @@ public class NotificationTableRegistry extends OTBaseObject {
                                 JoinTableLink partner;
                                 TextString joinColumn;
                                 TextString alternateJoin;
-                                if (link.isMatchedPair()) {
+                                if (link.IsMatchedPair()) {
                                     partner = link.partner;
                                     // For matched pairs, sourceColumn always ends up as whichever
                                     // name sorts first. Either the names swap or the link and its
                                     // partner swap.
-                                    if (TextUtils3.compareNames(nameB, nameA) < 0) {
+                                    if (TextUtils3.compareStrings(nameB, nameA) < 0) {
                                         result.sourceColumn = nameB;
                                         result.alternateColumn = nameA;
                                     } else {
@@ -74,53 +74,53 @@ public class NotificationTableRegistry extends OTBaseObject {
                                         link = link.partner;
                                     }
 
-                                    joinColumn = link.resolveJoinTable();
+                                    joinColumn = link.GetJoinTable();
                                     result.columnName = joinColumn == null ? null : joinColumn.value;
-                                    alternateJoin = partner.getIdColumn();
+                                    alternateJoin = partner.GetIdColumn();
                                     result.sortColumnName = alternateJoin == null ? null : alternateJoin.value;
-                                    TextString idColumnPartner = link.getIdColumn();
+                                    TextString idColumnPartner = link.GetIdColumn();
                                     result.alternateSortColumnName = idColumnPartner == null ? null : idColumnPartner.value;
                                     result.sortEnabled = partner.dirty;
                                     result.hasSortIndex = link.dirty;
-                                    result.pairJoin = true;
-                                    result.reverseJoin = false;
-                                    result.forwardJoin = false;
-                                } else if (!link.isUnmatched() && !link.isPartnerReady()) {
-                                    if (link.isAwaitingPartner()) {
+                                    result.hasMappingTable = true;
+                                    result.rightKeyIsId = false;
+                                    result.leftKeyIsId = false;
+                                } else if (!link.IsUnmatched() && !link.IsAwaitingReferral()) {
+                                    if (link.IsAwaitingPartner()) {
                                         partner = link.partner;
                                         result.columnName = null;
-                                        joinColumn = link.getIdColumn();
+                                        joinColumn = link.GetIdColumn();
                                         result.sortColumnName = joinColumn == null ? null : joinColumn.value;
-                                        alternateJoin = partner.getIdColumn();
+                                        alternateJoin = partner.GetIdColumn();
                                         result.alternateSortColumnName = alternateJoin == null ? null : alternateJoin.value;
                                         result.sortEnabled = false;
                                         result.hasSortIndex = false;
-                                        result.pairJoin = false;
-                                        result.reverseJoin = false;
-                                        result.forwardJoin = false;
+                                        result.hasMappingTable = false;
+                                        result.rightKeyIsId = false;
+                                        result.leftKeyIsId = false;
                                     }
                                 } else {
                                     result.columnName = nameB;
-                                    if (link.isPartnerReady()) {
+                                    if (link.IsAwaitingReferral()) {
                                         result.sourceColumn = nameB;
                                         link = link.partner;
                                         result.alternateColumn = nameA;
                                         result.columnName = nameA;
                                     }
 
-                                    joinColumn = link.getIdColumn();
+                                    joinColumn = link.GetIdColumn();
                                     result.sortColumnName = joinColumn == null ? null : joinColumn.value;
-                                    alternateJoin = link.partner.getIdColumn();
+                                    alternateJoin = link.partner.GetIdColumn();
                                     result.alternateSortColumnName = alternateJoin == null ? null : alternateJoin.value;
                                     result.sortEnabled = link.dirty;
                                     result.hasSortIndex = false;
-                                    result.pairJoin = false;
-                                    if (link.isPartnerReady()) {
-                                        result.reverseJoin = true;
-                                        result.forwardJoin = false;
+                                    result.hasMappingTable = false;
+                                    if (link.IsAwaitingReferral()) {
+                                        result.rightKeyIsId = true;
+                                        result.leftKeyIsId = false;
                                     } else {
-                                        result.forwardJoin = true;
-                                        result.reverseJoin = false;
+                                        result.leftKeyIsId = true;
+                                        result.rightKeyIsId = false;
                                     }
                                 }
 
@@ -140,6 +140,35 @@ public class NotificationTableRegistry extends OTBaseObject {
 
     public final SortableColumn findRelation(TextString anchorA, TextString anchorB) {
         return anchorA != null && anchorB != null ? findRelationByNames(anchorA.value, anchorB.value) : null;
+    }
+
+    /** The same lookup under the other names its callers use. */
+    public final SortableColumn getMapping(String nameA, String nameB) {
+        return findRelationByNames(nameA, nameB);
+    }
+
+    public final SortableColumn getMappingTableStrings(String nameA, String nameB) {
+        return findRelationByNames(nameA, nameB);
+    }
+
+    public final SortableColumn relationship(TextString anchorA, TextString anchorB) {
+        return findRelation(anchorA, anchorB);
+    }
+
+    public final SortableColumn getRelationship(TextString anchorA, TextString anchorB) {
+        return findRelation(anchorA, anchorB);
+    }
+
+    public final SortableColumn findRelationship(TextString anchorA, TextString anchorB) {
+        return findRelation(anchorA, anchorB);
+    }
+
+    public final SortableColumn getTableMapping(TextString anchorA, TextString anchorB) {
+        return findRelation(anchorA, anchorB);
+    }
+
+    public final SortableColumn GetMappingTableStringsForTables(TextString anchorA, TextString anchorB) {
+        return findRelation(anchorA, anchorB);
     }
 
     public final TableModel getTable(String tableName) {

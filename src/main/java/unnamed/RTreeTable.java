@@ -16,7 +16,7 @@ public final class RTreeTable extends TableModel {
         KeyValue keyValue = new KeyValue();
         keyValue.key = "start";
         keyValue.value = "end";
-        this.rtreeColumns.addItem(keyValue);
+        this.rtreeColumns.add(keyValue);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class RTreeTable extends TableModel {
         }
         // Remaining columns are auxiliary rtree columns.
         for (int i = 0; i < this.columns.items.size(); i++) {
-            format.appendFormatted(", +%1$s", ((SqlColumnDefinition) this.columns.getItem(i)).columnName);
+            format.appendFormatted(", +%1$s", ((SqlColumnDefinition) this.columns.get(i)).columnName);
         }
         format.appendString(")");
         return format.buffer.toString();

@@ -10,9 +10,9 @@ public class SortableColumn extends OTBaseObject {
     public String sourceColumn;
     public boolean sortEnabled;
     public boolean hasSortIndex;
-    public boolean firstOption;
-    public boolean secondOption;
-    public boolean thirdOption;
+    public boolean hasMappingTable;
+    public boolean leftKeyIsId;
+    public boolean rightKeyIsId;
 
     public SortableColumn() {
         this.columnName = null;
@@ -22,9 +22,9 @@ public class SortableColumn extends OTBaseObject {
         this.alternateSortColumnName = null;
         this.sortEnabled = false;
         this.hasSortIndex = false;
-        this.firstOption = false;
-        this.secondOption = false;
-        this.thirdOption = false;
+        this.hasMappingTable = false;
+        this.leftKeyIsId = false;
+        this.rightKeyIsId = false;
     }
 
     public final String getSortIndexName() {
@@ -52,6 +52,15 @@ public class SortableColumn extends OTBaseObject {
             }
         }
         return null;
+    }
+
+    /** getSortColumnFor under the other names its callers use. */
+    public final String columnName(TextString tableName) {
+        return getSortColumnFor(tableName);
+    }
+
+    public final String getColumnFor(TextString tableName) {
+        return getSortColumnFor(tableName);
     }
 
     public final String getAlternateSortIndexName() {

@@ -16,7 +16,7 @@ public final class SqliteColumnSupplier implements ObjectAction {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object invoke_2() {
         switch (mode) {
             case 0:
                 // An existing table is returned as is. Otherwise names are read by index from 0 to

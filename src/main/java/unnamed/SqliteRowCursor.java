@@ -10,7 +10,7 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
     public SqliteStatement statement;
     public SqliteDatabase valueCache;
     public boolean disposed;
-    public TaskHandler disposeCallback;
+    public VoidAction disposeCallback;
     public LazyValue columnCountSource;
     public LazyValue columnNameSource;
     public ObjectArray columnNameTable;
@@ -86,7 +86,7 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
         }
         final VariantValue variantValue = new VariantValue();
         // The name comes from the cached name table, so n must also be in range there.
-        variantValue.defaultText = (String) ((ObjectArray) this.columnNameSource.getValue()).items[(int) (long) n];
+        variantValue.defaultText = (String) ((ObjectArray) this.columnNameSource.getValue()).elements[(int) (long) n];
         final int sqlite3_column_type = Sqlite3.sqlite3_column_type(this.statement.handle, n);
         if (sqlite3_column_type != 1) {
             if (sqlite3_column_type != 2) {
@@ -109,7 +109,7 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
                         if (byteArrayBuffer == null) {
                             variantValue.setNull();
                         } else {
-                            final ByteBuffer2 byteBuffer2 = new ByteBuffer2(byteArrayBuffer.data, byteArrayBuffer.length);
+                            final ByteBuffer2 byteBuffer2 = new ByteBuffer2(byteArrayBuffer.data, byteArrayBuffer.Length());
                             if (byteBuffer2 != variantValue.blobValue) {
                                 // All cached conversions are cleared so that asLong and asString
                                 // derive from the blob and never from earlier values.

@@ -4,7 +4,7 @@ import core.otData.sql.Sqlite3;
 import core.otRelatedContent.entity.RCEntityDatabase;
 
 // Maps the rows of a query result into the result list; kind selects the row mapping
-public final class SqliteRowMapper implements BiAction {
+public final class SqliteRowMapper implements PairCallback {
     public final int kind;
     /**
      * Rows are appended and existing entries are kept, so reusing one list collects rows across

@@ -54,6 +54,21 @@ public final class TextUtils3 {
     /**
      * True for a non-empty text of the digits 0-9 only, such as a page number.
      */
+    /** True when the text holds a Hebrew letter or mark (the Hebrew block or its presentation forms). */
+    public static boolean isHebrew(TextString text) {
+        String value = text == null ? null : text.value;
+        if (value == null) {
+            return false;
+        }
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c >= 0x0590 && c <= 0x05ff) || (c >= 0xfb1d && c <= 0xfb4f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isNumeric(CharSequence text) {
         if (text == null || text.length() == 0) {
             return false;

@@ -29,7 +29,7 @@ public class TreeNode extends OTBaseObject
         for (int i = 0; i < size; ++i) {
             final TreeNode child = (TreeNode)this.children.get(i);
             final TextString childId = (TextString)this.childIds.get(i);
-            if (child != null && treeNode.nodeId != null && treeNode.nodeId.isEqualTo(child.nodeId) && childId != null && childId.isEqualTo(textString)) {
+            if (child != null && treeNode.nodeId != null && treeNode.nodeId.equalsValue(child.nodeId) && childId != null && childId.equalsValue(textString)) {
                 this.children.removeAt(i);
                 this.childIds.removeAt(i);
                 break;
@@ -46,7 +46,7 @@ public class TreeNode extends OTBaseObject
                 final int oldSize = oldParent.children.items.size();
                 for (int j = 0; j < oldSize; ++j) {
                     final TreeNode sibling = (TreeNode)oldParent.children.get(j);
-                    if (sibling != null && treeNode.nodeId != null && treeNode.nodeId.isEqualTo(sibling.nodeId)) {
+                    if (sibling != null && treeNode.nodeId != null && treeNode.nodeId.equalsValue(sibling.nodeId)) {
                         b = true;
                         break;
                     }
@@ -69,7 +69,7 @@ public class TreeNode extends OTBaseObject
         final int size = this.children.items.size();
         for (int i = 0; i < size; ++i) {
             final TreeNode child = (TreeNode)this.children.get(i);
-            if (child != null && treeNode.nodeId != null && child.nodeId != null && treeNode.nodeId.isEqualTo(child.nodeId)) {
+            if (child != null && treeNode.nodeId != null && child.nodeId != null && treeNode.nodeId.equalsValue(child.nodeId)) {
                 if (child.parent == this) {
                     child.parent = null;
                 }

@@ -41,7 +41,7 @@ import unnamed.ProductModel;
 import unnamed.SettingsBase;
 import unnamed.StringListHolder;
 import unnamed.RegexMatcher;
-import unnamed.DataModel;
+import unnamed.NotificationTableRegistry;
 import unnamed.LibraryEntry;
 import unnamed.DailyTaskManager;
 import unnamed.MetadataEntity;
@@ -777,8 +777,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	}
 	
 	@Override
-	public final DataModel GetDataModel() {
-		return (DataModel) getDataModelFactory.getValue();
+	public final NotificationTableRegistry GetDataModel() {
+		return (NotificationTableRegistry) getDataModelFactory.getValue();
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                 config.Save();
             }
 
-            ScanDocuments(new ObjectArray(IRCQuerySection.class, new IRCQuerySection[] {videos}, 1, false));
+            ScanDocuments(new ItemList(IRCQuerySection.class, new IRCQuerySection[] {videos}, 1));
             mManagedDataContext.endTransaction();
         }
     }
@@ -189,7 +189,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             return null;
         }
 
-        long id = context.allocateId(RCSectionConfig.TableName(), null);
+        long id = context.insertRow(RCSectionConfig.TableName(), null);
 
         if (id <= 0) {
             return null;
@@ -227,7 +227,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
         // One content-type record is linked per class id. A class whose id allocation fails is
         // skipped, and the section is still saved.
         for (int contentType : contentTypes) {
-            long classIdMapId = context.allocateId(RCSectionContentType.TableName(), null);
+            long classIdMapId = context.insertRow(RCSectionContentType.TableName(), null);
 
             if (classIdMapId > 0) {
                 RCSectionContentType classIdMap = new RCSectionContentType(classIdMapId, this);
@@ -381,10 +381,10 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                         "class_id",
                         "section_type",
                         6);//$NON-NLS-1$//$NON-NLS-2$
-                TableDataAccess ec = mManagedDataContext.dataAccess;
-                SqliteRowCursor c = (ec != null) ? (SqliteRowCursor) ec.queryCursor(query, ValueArray.fromLong(17L)) : null;
+                TableDataAccess ec = mManagedDataContext.tableAccess;
+                SqliteRowCursor c = (ec != null) ? (SqliteRowCursor) ec.executeQuery(query, ValueArray.fromLong(17L)) : null;
                 try {
-                    if (c != null && c.next()) {
+                    if (c != null && c.hasRow()) {
                         _lookupSection = new RCSectionConfig(c.readLong(0), this);
                     }
                 } finally {
@@ -407,10 +407,10 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                     for (Object book : books) {
                         RCSectionContentType classType = new RCSectionContentType(((TimestampId) book).value, this);
 
-                        mManagedDataContext.saveRecord(classType); //update class type
+                        classType.Save(); //update class type
                     }
 
-                    ScanDocuments(new ObjectArray(IRCQuerySection.class, new IRCQuerySection[] {s1}, 1, false));
+                    ScanDocuments(new ItemList(IRCQuerySection.class, new IRCQuerySection[] {s1}, 1));
                 }
 
                 // If no section matched, a "General Lookup" section is created. Flags 1 make it
@@ -422,7 +422,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                     lookup.SetSortIndex(1000L);
                     lookup.Save();
                     _lookupSection = lookup;
-                    ScanDocuments(new ObjectArray(IRCQuerySection.class, new IRCQuerySection[] {lookup}, 1, false));
+                    ScanDocuments(new ItemList(IRCQuerySection.class, new IRCQuerySection[] {lookup}, 1));
                 }
 
                 return _lookupSection;
@@ -593,7 +593,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             SqliteRowCursor c1 = otLibrary.getInstance().GetManagedDataContext().dataAccess.queryRow(query);
 
             try {
-                while (c1 != null && c1.next()) {
+                while (c1 != null && c1.hasRow()) {
                     long collectionId = c1.readLong(0);
                     long componentId = c1.readLong(1);
                     ItemList books = (ItemList) sets.getValue(collectionId);
@@ -616,7 +616,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             SqliteRowCursor c2 = otLibrary.getInstance().GetManagedDataContext().dataAccess.queryRow(upgradesQ);
 
             try {
-                while (c2 != null && c2.next()) {
+                while (c2 != null && c2.hasRow()) {
                     long productId = c2.readLong(0);
                     long upgradeSetId = c2.readLong(1);
                     ItemList books = (ItemList) sets.getValue(upgradeSetId);
@@ -669,7 +669,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
 
                     long bookId = -1;
                     try {
-                        bookId = c3 == null || !c3.next() ? -1 : c3.readLong(0);
+                        bookId = c3 == null || !c3.hasRow() ? -1 : c3.readLong(0);
                     } finally {
                         if (c3 != null) {
                             c3.Dispose();
@@ -685,7 +685,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                         RCBookConfig newConfig = section.GetDocument(productId);
 
                         if (newConfig == null) {
-                            long newId = GetManagedDataContext().allocateId(RCBookConfig.TableName(), null);
+                            long newId = GetManagedDataContext().insertRow(RCBookConfig.TableName(), null);
 
                             if (newId > 0) {
                                 newConfig = new RCBookConfig(newId, this);
@@ -739,7 +739,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                     "class_id",
                     14,
                     rel.sortColumnName);
-            return GetManagedDataContext().dataAccess.tableExists(query);
+            return GetManagedDataContext().dataAccess.hasTable(query);
         }
 
         return succ;
@@ -788,12 +788,12 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                 6,
                 "sort_order");//$NON-NLS-1$
 
-        TableDataAccess da = mManagedDataContext.dataAccess;
+        TableDataAccess da = mManagedDataContext.tableAccess;
         ItemList sections = new ItemList(IRCQuerySection.class);
-        SqliteRowCursor curs = da != null ? (SqliteRowCursor) da.queryCursor(query, ValueArray.fromLong(17L)) : null;
+        SqliteRowCursor curs = da != null ? (SqliteRowCursor) da.executeQuery(query, ValueArray.fromLong(17L)) : null;
 
         try {
-            while (curs != null && curs.next()) {
+            while (curs != null && curs.hasRow()) {
                 RCSectionConfig config = new RCSectionConfig(curs.readLong(0), this);
                 sections.add(config);
             }
@@ -850,7 +850,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             SqliteRowCursor c = otLibrary.getInstance().GetManagedDataContext().dataAccess.queryRow(countQ);
 
             try {
-                if (c != null && c.next()) {
+                if (c != null && c.hasRow()) {
                     videoCount = c.readLong(0);
                 }
             } finally {
@@ -860,7 +860,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             }
 
             if (videoCount > 0) {
-                this.ScanDocuments(new ObjectArray(IRCQuerySection.class, new IRCQuerySection[] {videoSection}, 1, false));
+                this.ScanDocuments(new ItemList(IRCQuerySection.class, new IRCQuerySection[] {videoSection}, 1));
             }
         }
     }
@@ -932,7 +932,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
         if (da != null) {
             // Forces Outlines and Introductions to section type 1, matching the type BuildSections
             // now creates them with. OR IGNORE skips rows the update would make conflict.
-            da.tableExists("UPDATE OR IGNORE study_guide_content_sections SET section_type = 1 WHERE title IN ('Outlines', 'Introductions')");//$NON-NLS-1$
+            da.hasTable("UPDATE OR IGNORE study_guide_content_sections SET section_type = 1 WHERE title IN ('Outlines', 'Introductions')");//$NON-NLS-1$
         }
 
         // These three names are the ones HandleNotification dispatches on.

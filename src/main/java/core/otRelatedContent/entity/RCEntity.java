@@ -225,7 +225,7 @@ public class RCEntity extends DataObject implements IRCEntity
 						items_1.add(item);
 					}
 
-					Iterator iterator_2 = retValueByClass.keySet().iterator();
+					Iterator iterator_2 = java.util.Arrays.asList(retValueByClass.keySet().elements).iterator();
 					while (iterator_2.hasNext())
 					{
 					Integer k = (Integer)iterator_2.next();
@@ -244,12 +244,12 @@ public class RCEntity extends DataObject implements IRCEntity
 					{
 						// access level 1: a single expired-book entry with the item count
 						String id = String.format("entity_%d", mEntity.GetObjectId());
-						RCExpiredBook book_0 = new RCExpiredBook(id, book.GetDocument(), items_2.list.size());
+						RCExpiredBook book_0 = new RCExpiredBook(id, book.GetDocument(), items_2.items.size());
 						returnVal_2.add(book_0);
 					}
 					else
 					{
-						ArrayList list = items_2.list;
+						ArrayList list = items_2.items;
 						int size = list.size();
 						for (int i = 0; i < size; i++)
 						{
@@ -277,7 +277,7 @@ public class RCEntity extends DataObject implements IRCEntity
 				{
 					JsonSet words = new JsonSet(new String[0]);
 					String title = mEntity.GetTitle();
-					String title_lc = TextUtils3.normalizeCase(title, true);
+					String title_lc = TextUtils3.encode(title, false);
 					// Matches a title ending in a single "s" but not in "ss". For example,
 					// "Apostles" also adds "Apostle", while "Ross" adds nothing.
 					if(RegexMatcher.containsMatch(title, "(?<!s)s$"))
@@ -286,7 +286,7 @@ public class RCEntity extends DataObject implements IRCEntity
 					}
 					words.add(title);
 					words.add(title_lc);
-					words.add(TextUtils3.normalizeCase(title, false));
+					words.add(TextUtils3.encode(title, true));
 					if(MappingDictionary.instance == null)
 						MappingDictionary.instance = new MappingDictionary();
 					// Lemmas are looked up by the lower-cased title only.
@@ -331,7 +331,7 @@ public class RCEntity extends DataObject implements IRCEntity
 				ItemList value = (ItemList)contentMap.getValue(contentClass);
 				if (value == null)
 					continue;
-				ArrayList list = value.list;
+				ArrayList list = value.items;
 				int size = list.size();
 				for (int i = 0; i < size; i++)
 					{
@@ -379,17 +379,17 @@ public class RCEntity extends DataObject implements IRCEntity
 		switch (entityType)
 			{
 		case 0:
-			return LocalizerHolder.instance.getStringResource("rg_unknown");
+			return LocalizerHolder.localizer.getStringResource("rg_unknown");
 		case 1:
-			return LocalizerHolder.instance.getStringResource("rg_person");
+			return LocalizerHolder.localizer.getStringResource("rg_person");
 		case 2:
-			return LocalizerHolder.instance.getStringResource("rg_place");
+			return LocalizerHolder.localizer.getStringResource("rg_place");
 		case 3:
-			return LocalizerHolder.instance.getStringResource("rg_thing");
+			return LocalizerHolder.localizer.getStringResource("rg_thing");
 		case 4:
-			return LocalizerHolder.instance.getStringResource("rg_event");
+			return LocalizerHolder.localizer.getStringResource("rg_event");
 		case 5:
-			return LocalizerHolder.instance.getStringResource("rg_topic");
+			return LocalizerHolder.localizer.getStringResource("rg_topic");
 		default:
 			return null;
 			}
@@ -401,17 +401,17 @@ public class RCEntity extends DataObject implements IRCEntity
 			{
 		case 0:
 			// Type 0 uses the same "rg_unknown" string in singular and plural.
-			return LocalizerHolder.instance.getStringResource("rg_unknown");
+			return LocalizerHolder.localizer.getStringResource("rg_unknown");
 		case 1:
-			return LocalizerHolder.instance.getStringResource("rg_people");
+			return LocalizerHolder.localizer.getStringResource("rg_people");
 		case 2:
-			return LocalizerHolder.instance.getStringResource("rg_places");
+			return LocalizerHolder.localizer.getStringResource("rg_places");
 		case 3:
-			return LocalizerHolder.instance.getStringResource("rg_things");
+			return LocalizerHolder.localizer.getStringResource("rg_things");
 		case 4:
-			return LocalizerHolder.instance.getStringResource("rg_events");
+			return LocalizerHolder.localizer.getStringResource("rg_events");
 		case 5:
-			return LocalizerHolder.instance.getStringResource("rg_topics");
+			return LocalizerHolder.localizer.getStringResource("rg_topics");
 		default:
 			return null;
 			}
@@ -491,7 +491,7 @@ public class RCEntity extends DataObject implements IRCEntity
 		IRCItem[] cns = new IRCItem[1];
 		cns[0] = new EntityXrefsNode(this);
 		// The localized heading gets a trailing colon, e.g. "<text>:".
-		sections.add(new RCItemsSection(String.format("%1$s:", LocalizerHolder.instance.getStringResource("rg_what_does_the_bible_say_about")), cns));
+		sections.add(new RCItemsSection(String.format("%1$s:", LocalizerHolder.localizer.getStringResource("rg_what_does_the_bible_say_about")), cns));
 		sections.add(dp.MakeSection("Maps", 7, 107));
 		sections.add(dp.MakeSection("Charts", 6, 106));
 		sections.add(dp.MakeSection("Sermons", 16));
@@ -588,7 +588,7 @@ public class RCEntity extends DataObject implements IRCEntity
 
 		public RelatedEntitiesSection(RCEntity entity, int queryContext)
 			{
-			super(LocalizerHolder.instance.getStringResource("rg_see_also"), null);
+			super(LocalizerHolder.localizer.getStringResource("rg_see_also"), null);
 			this.entity = entity;
 			related = null;
 			this.queryContext = queryContext;

@@ -101,7 +101,7 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 			var stmt = (SqliteStatement) cursor;
 			if (stmt.step())
 			{
-				timestampId.set(Sqlite3.sqlite3_column_int64(stmt.handle, 0));
+				timestampId.setValue(Sqlite3.sqlite3_column_int64(stmt.handle, 0));
 			}
 		}
 	}
@@ -446,7 +446,7 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 								// The whole script is passed to a single Execute call.
 								String contents = IOUtils.toString(stream, "UTF8");
 
-								if (handle.connection.Execute(contents) == true)
+								if (handle.database.Execute(contents) == true)
 								{
 									context.SetCurrentVersion(entityDatabase.GetExpectedVersion());
 								}

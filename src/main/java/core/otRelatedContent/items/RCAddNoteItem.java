@@ -99,9 +99,9 @@ public abstract class RCAddNoteItem extends OTBaseObject implements IRCItem {
                     if (query != null) {
                         query.whereClause = where;
                     }
-                    cache.invalidate();
+                    cache.markDirty();
                 }
-                cache.invalidate();
+                cache.markDirty();
 
                 // Only section 0 is read; every matching tag row is collected.
                 long section = 0;

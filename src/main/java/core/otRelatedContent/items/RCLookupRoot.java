@@ -30,7 +30,7 @@ public class RCLookupRoot extends RCLookupItem
 		tokenizer.normalizeLigatures();
 		tokenizer.encodeInPlace(true);
 		
-		QueryResult2 tokensin = tokenizer.splitByChar(' ');
+		QueryResult2 tokensin = tokenizer.splitOnChar(' ');
 		
 		// For zero or one token it returns null, and MakeSections then falls back to the
 		// single-text lookup.
@@ -56,7 +56,7 @@ public class RCLookupRoot extends RCLookupItem
 			MutableOTString clean = new MutableOTString(token);
 			clean.trimPunctuation();
 			
-			ObjectArray lemmas = lemmatizer.lookupLemmas(clean.builder.toString());
+			ObjectArray lemmas = lemmatizer.lookupLemmas(clean.buffer.toString());
 			
 			// A token with known lemmas is replaced by all of them. Otherwise the cleaned token
 			// itself is listed.
@@ -69,12 +69,12 @@ public class RCLookupRoot extends RCLookupItem
 				continue;
 			}
 			
-			items.add(clean.builder.toString());
+			items.add(clean.buffer.toString());
 		}
 		
 		RCItemsSection lookupSection = new RCItemsSection(LocalizerHolder.localizer.getStringResource("lookup"));
 		
-		for (Object item : items.list)
+		for (Object item : items.items)
 		{
 			// Children are plain RCLookupItem instances, so opening one never splits again.
 			lookupSection.Append(new RCLookupItem((String)item));

@@ -100,14 +100,14 @@ public class RCStoreItem extends OTBaseObject implements IRCItem
 			}
 		}
 		
-		return Make(LocalizerHolder.localizer.getStringResource("rg_get_more_dictionaries"), urlBuilder.builder.toString());
+		return Make(LocalizerHolder.localizer.getStringResource("rg_get_more_dictionaries"), urlBuilder.buffer.toString());
 	}
 
 	public static RCStoreItem Make(String plural, ObjectArray classes)
 	{
 		MutableOTString text = new MutableOTString(plural);
 		text.toLowerCaseInPlace();
-		String titlePlural = TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("rg_get_more_XSX"), text.builder.toString());
+		String titlePlural = TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("rg_get_more_XSX"), text.buffer.toString());
 
 		MutableOTString urlBuilder = MutableOTString.format("%1$s/contentClassIds/", RELATED_CONTENT_PAGE_WCHAR);
 		// The IDs are comma-joined: classes 17 and 7 give "related_content/contentClassIds/17,7".
@@ -126,7 +126,7 @@ public class RCStoreItem extends OTBaseObject implements IRCItem
 			++i;
 		}
 		
-		RCStoreItem storeItem = Make(titlePlural, urlBuilder.builder.toString());
+		RCStoreItem storeItem = Make(titlePlural, urlBuilder.buffer.toString());
 		storeItem.mClasses = classes;
 		
 		return storeItem;
@@ -176,7 +176,7 @@ public class RCStoreItem extends OTBaseObject implements IRCItem
 		MutableOTString text = new MutableOTString(plural);
 		text.toLowerCaseInPlace();
 		
-		String titlePlural = TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("rg_find_more_bible_content"), text.builder.toString());
+		String titlePlural = TextString.formatPlaceholders(LocalizerHolder.localizer.getStringResource("rg_find_more_bible_content"), text.buffer.toString());
 		
 		// Builds "related_content/entityType/" followed by the entity type's identifier.
 		String url = String.format

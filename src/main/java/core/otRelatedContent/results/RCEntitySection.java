@@ -49,7 +49,7 @@ public class RCEntitySection extends RCSection {
     @Override
     public ObjectArray LoadData(int count, CancellationToken token) {
         // The provider resolves entities of this type over the section's ranges.
-        ObjectArray entities = mProvider.GetEntities(mEntityType, GetVerseRanges(), new CallbackAdapter(this, 2));
+        ObjectArray entities = mProvider.GetEntities(mEntityType, GetVerseRanges(), (db, id) -> createEntity(this, (DatabaseAccess) db, (Long) id));
         ItemList ret = new ItemList(IRCItem.class);
         Iterator entityIterator = entities.iterator();
         while (entityIterator.hasNext()) {

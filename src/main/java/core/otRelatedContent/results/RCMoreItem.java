@@ -193,7 +193,7 @@ implements IRCMoreItem {
 		}
 
 		// empty
-		return new ObjectArray(IRCItem.class, 0);
+		return new ItemList(IRCItem.class);
 	}
 
 	public void SetTitle(String s)

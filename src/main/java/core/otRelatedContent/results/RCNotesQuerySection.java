@@ -180,7 +180,7 @@ extends RCSection
 		}
 
 
-		return items.toObjectArray();
+		return items.toTypedArray();
 	}
 
 	/**
@@ -219,7 +219,7 @@ extends RCSection
 		@Override
 		public ObjectArray GetReferences()
 		{
-			return _references.toObjectArray();
+			return _references.toTypedArray();
 		}
 		@Override
 		public otVerseLocation GetSourceLocation()

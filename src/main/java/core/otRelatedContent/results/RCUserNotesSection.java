@@ -101,7 +101,7 @@ extends RCSection
 
 		}
 
-		return items2.toObjectArray();
+		return items2.toTypedArray();
 	}
 
 

@@ -34,8 +34,8 @@ public class RSAVerification extends AbstractRSAVerification {
 			try {
 				Signature mSignatureVerify = Signature.getInstance("SHA1WithRSA");
 				mSignatureVerify.initVerify(mPublicKey);
-				mSignatureVerify.update(rsaMessage.GetMessage().getData(), 0, rsaMessage.GetMessage().getSize());
-				boolean verified = mSignatureVerify.verify(rsaMessage.GetSignature().getData(), 0, rsaMessage.GetSignature().getSize());
+				mSignatureVerify.update(rsaMessage.GetMessage().GetBytes(), 0, rsaMessage.GetMessage().Length());
+				boolean verified = mSignatureVerify.verify(rsaMessage.GetSignature().GetBytes(), 0, rsaMessage.GetSignature().Length());
 				bResult = verified;
 			} catch (Exception ex) {
 				ex.printStackTrace();
