@@ -47,8 +47,13 @@ public class BaseDatabase extends OTBaseObject {
     }
 
     /** Runs one SQL statement; false when it fails or there is no open connection. */
-    public boolean hasTable(String sql) {
+    public boolean execute(String sql) {
         return this.database != null && this.database.ExecuteSQL(sql);
+    }
+
+    /** Runs one SQL statement, as execute. */
+    public boolean hasTable(String sql) {
+        return execute(sql);
     }
 
     /** Runs a query; the caller reads and disposes the rows. Null without an open connection. */

@@ -29,6 +29,7 @@ public class DataContext extends OTBaseObject {
     public TableDataAccess connection;
 
     private ManagedDataSyncBase mOwner;
+    private boolean newDatabase;
     private int mTransactionDepth;
     private int mPrepareDepth;
 
@@ -41,6 +42,7 @@ public class DataContext extends OTBaseObject {
             if (file == null || file.getFile() == null) {
                 return false;
             }
+            this.newDatabase = !file.getFile().exists();
             this.persistentStore = SQLiteDatabase.openOrCreateDatabase(file.getFile(), null);
             this.schema = name;
             if (this.persistentStore == null) {
@@ -94,6 +96,11 @@ public class DataContext extends OTBaseObject {
             this.objectCache.put(tableName, objectId, object);
         }
         return object;
+    }
+
+    /** True when openStore created the store's file (there was none before). */
+    public boolean isNewDatabase() {
+        return this.newDatabase;
     }
 
     /** The ManagedDataSyncBase whose mapping tables linkRecords uses. */

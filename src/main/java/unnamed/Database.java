@@ -206,6 +206,17 @@ public class Database extends OTBaseObject {
         }
     }
 
+    /** Attaches another database file under the alias, so its tables read as alias.table. */
+    public boolean attach(String path, String alias) {
+        ValueArray args = new ValueArray();
+        args.addString(path);
+        return ExecuteSQL(String.format("ATTACH DATABASE ? AS %1$s", alias), args);
+    }
+
+    public boolean detach(String alias) {
+        return ExecuteSQL(String.format("DETACH DATABASE %1$s", alias));
+    }
+
     /** The column names of the table, in order; empty when there is no such table. */
     public QueryResult2 getColumnNames(String table) {
         QueryResult2 names = new QueryResult2();

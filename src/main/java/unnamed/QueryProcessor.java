@@ -1201,7 +1201,7 @@ public final class QueryProcessor extends OTBaseObject
 					}
 					// Otherwise every component of the product is deleted
 					else if (!(productForm == "study_bible" || StringUtils.equals(productForm, "study_bible")))
-						tableAccess.hasTable(String.format("DELETE FROM %1$s WHERE %2$s = %3$d", CollectionComponent.TableName().value, "collection_product_id", productId));
+						tableAccess.execute(String.format("DELETE FROM %1$s WHERE %2$s = %3$d", CollectionComponent.TableName().value, "collection_product_id", productId));
 
 					JsonArrayValue collectionComponents = obj.GetArray("collectionComponents");
 					if (collectionComponents != null && (productForm == "study_bible" || StringUtils.equals(productForm, "study_bible")))
@@ -1365,14 +1365,14 @@ public final class QueryProcessor extends OTBaseObject
 				}
 			}
 			// Book set links of products that are no longer components are cleared, the others are set
-			boolean success2 = tableAccess.hasTable(String.format("UPDATE %1$s SET %2$s = null WHERE id NOT IN                                         (SELECT %3$s FROM %4$s)",
+			boolean success2 = tableAccess.execute(String.format("UPDATE %1$s SET %2$s = null WHERE id NOT IN                                         (SELECT %3$s FROM %4$s)",
 					DocumentProduct.TableName().value,
 					"parent_bookset_id",
 					"component_product_id",
 					CollectionComponent.TableName().value));
 			// Each component gets its collection as parent. A product listed in several
 			// collections gets whichever row the subquery yields first.
-			success2 &= tableAccess.hasTable(String.format("UPDATE %1$s SET %2$s = (SELECT %3$s FROM %4$s WHERE %5$s = %1$s.id) WHERE id IN (SELECT %5$s FROM %4$s)",
+			success2 &= tableAccess.execute(String.format("UPDATE %1$s SET %2$s = (SELECT %3$s FROM %4$s WHERE %5$s = %1$s.id) WHERE id IN (SELECT %5$s FROM %4$s)",
 					DocumentProduct.TableName().value,
 					"parent_bookset_id",
 					"collection_product_id",
@@ -1628,7 +1628,7 @@ public final class QueryProcessor extends OTBaseObject
 					((TableModel)LibraryRecord.TABLE_MODEL.getValue()).GetTableName().value,
 					"legacy_product_id", b, "component_product_id",
 					TextString.joinLongs(volIds));
-			lib.GetManagedDataContext().tableAccess.hasTable(statement);
+			lib.GetManagedDataContext().tableAccess.execute(statement);
 			// True only when the upgrade id was 0 before, so repeating the same update returns
 			// false.
 			source = wasUnset;

@@ -194,7 +194,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @return product id, or 0 if none was found
 	 */
 	public static long getMostRecentlyOpenedBibleId() {
-		HistoryEventManager context = HistoryEventManager.Instance();
+		HistoryEventManager context = HistoryEventManager.getInstance();
 		// The same source_engine_type filter is reused by the inner query, so both look at the
 		// same subset of events.
 		TextString whereClause = TextString.format("%1$s IN (%2$d, %3$d)", "source_engine_type", 1, 2);
@@ -205,7 +205,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		TableDataAccess db = (dataContext == null) ? null : dataContext.db;
 		ManagedObject history = null;
 		if (db != null){
-			SqliteRowCursor cursor = db.queryRowById(formatString);
+			SqliteRowCursor cursor = db.executeQuery(formatString.value, null);
 			if (cursor != null) {
 				HistoryEvent event;
 				try{
@@ -215,7 +215,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						long productId = cursor.readLong(0);
 						DocumentProduct doc = Instance().getDocument(productId);
 						if (doc != null && doc.isBible()){
-							SqliteRowCursor cursor2 = db.queryRowById(TextString.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s ORDER BY %5$s DESC", HistoryEvent.TableName().value, "productId", productId, where, "timestamp"));
+							SqliteRowCursor cursor2 = db.executeQuery(TextString.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s ORDER BY %5$s DESC", HistoryEvent.TableName().value, "productId", productId, where, "timestamp").value, null);
 							try{
 								while (cursor2 != null && cursor2.hasRow()){
 									event = context.getEvent(cursor2.readLong(0));
@@ -275,7 +275,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						a1.putInt64AtColumnNamed("meta_data_value", 1L);
 						a1.Save();
 				    }
-					boolean retval = SettingsManager.Instance().getBoolean(1310, false);
+					boolean retval = SettingsManager.getInstance().getBoolean(1310, false);
 					if(retval) {
 				        instance.RegisterAsSyncable(90000);
 					}
@@ -284,7 +284,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// The listeners are added once, when the singleton is created.
 				MelvoVioAccountManager.Instance().addListener(instance);
 				
-		        AppLifecycleObserver.Instance().addListener(instance);
+		        AppLifecycleObserver.getInstance().addListener(instance);
 			}
 			return instance;
 		}
@@ -317,7 +317,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			otLibrary library = Instance();
 			DataContext context = library.GetManagedDataContext();
 			if (context != null) {
-				long rowId = context.createRow(DocumentFileRecord.TableName(), null);
+				long rowId = context.insertRow(DocumentFileRecord.TableName(), null);
 				if (rowId > 0L) {
 					newFile = new DocumentFileRecord(rowId, library);
 				}
@@ -582,14 +582,14 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		KeyedStore collectionMap = getCollectionMap();
 		
-		Iterator iterator = collectionMap.keys().iterator();
+		Iterator iterator = java.util.Arrays.asList(collectionMap.keySet().elements).iterator();
 		ProductComponentList collection;
 		do {
 			if (!iterator.hasNext()) {
 				return null;
 			}
 			Long key = (Long) iterator.next();
-			collection = (ProductComponentList) collectionMap.get(key);
+			collection = (ProductComponentList) collectionMap.getValue(key);
 		} while (!collection.containsComponent(componentProductId));
 		
 		return collection;
@@ -760,7 +760,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// If the product id was never read, it stays 0 and nothing is evicted.
 		if (productId > 0L){
 			synchronized (mLock) {
-				this.documentsFromFileIdMap.remove(productId);
+				this.documentsFromFileIdMap.removeKey(productId);
 			}
 		}
 	}
@@ -804,7 +804,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 			if (eventType == 13) {
 		 				DocumentProduct doc = getDocument(productId);
 		 				if (doc != null && (doc.getDocumentType() == 7 || doc.getDocumentType() == 2)) {
-		 					DownloadManager2.Instance().queueDownload(productId, false);
+		 					DownloadManager2.getInstance().queueDownload(productId, false);
 		 				}
 		 			}
 		 		}
@@ -834,13 +834,13 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 		// list in place, so the whole list is not reloaded.
 		 		if (eventType == 10) {
 		 			synchronized (mLock) {
-		 				this.documentsFromFileIdMap.remove(productId);
+		 				this.documentsFromFileIdMap.removeKey(productId);
 		 				if (productId > 0L && this.allDocuments != null) {
 		 					JsonArray remainingDocs = new JsonArray();
 		 					for (Object docObject : this.allDocuments.items) {
 		 						DocumentProduct otherDoc = (DocumentProduct) docObject;
 		 						if (otherDoc.GetObjectId() != productId) {
-		 							remainingDocs.add(otherDoc);
+		 							remainingDocs.addItem(otherDoc);
 		 						}
 		 					}
 		 					this.allDocuments = remainingDocs;
@@ -867,17 +867,17 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 					DocumentProduct otherDoc = (DocumentProduct)docObject;
 		 					
 		 					if (!flag1 && TextUtils3.compare(otherDoc.getStringAtColumnNamed("title").value, title.value) >= 0){
-		 						sortedDocs.add(doc);
+		 						sortedDocs.addItem(doc);
 		 						flag1 = true;
 		 					}
 		 					
 		 					if (otherDoc.GetObjectId() != doc.GetObjectId()){
-		 						sortedDocs.add(otherDoc);
+		 						sortedDocs.addItem(otherDoc);
 		 					}
 		 				}
 		 				
 		 				if (!flag1){
-		 					sortedDocs.add(doc);
+		 					sortedDocs.addItem(doc);
 		 				}
 		 				this.allDocuments = sortedDocs;
 		 			}else if (doc == null && productId > 0L) {
@@ -1080,7 +1080,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (indexes.items.size() > 0)
 			{
-				DownloadManager2.Instance().queueDownloads(indexes, false);
+				DownloadManager2.getInstance().queueDownloads(indexes, false);
 			}
 		}
 	}
@@ -1177,7 +1177,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for(Object item : items) {
 			DocumentProduct doc = getDocument(((TimestampId) item).value);
 			if(doc != null) {
-				retval.add(doc);
+				retval.addItem(doc);
 			}
 		}
 		
@@ -1225,7 +1225,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		GetManagedDataContext().commitTransaction();
 		
-		return docIds.toObjectArray();
+		return docIds.toTypedArray();
 	}
 
 	/**
@@ -1294,7 +1294,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @return Component of product id
 	 */
 	public final ProductComponentList getCollection(long lookupProductId) {
-		return (ProductComponentList) getCollectionMap().get(lookupProductId);
+		return (ProductComponentList) getCollectionMap().getValue(lookupProductId);
 	}
 
 	@Override
@@ -1387,7 +1387,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			ItemList allComponents = new ItemList(CollectionComponent.class);
 				
 			String query = String.format("SELECT %1$s.id, %2$s.rowid,                                        CASE WHEN %2$s.rowid IS NOT NULL AND (%2$s.%4$s = 1 OR EXISTS                                         (SELECT * FROM %8$s LEFT JOIN %9$s ON %9$s.id = %8$s.%10$s WHERE %11$s = %2$s.id AND %9$s.%12$s IN (%13$d, %14$d, %15$d))) THEN 1 ELSE 0 END                                         FROM %1$s LEFT JOIN %2$s ON %1$s.%3$s = %2$s.rowid                                          WHERE %1$s.%5$s = %6$d                                         ORDER BY %1$s.%7$s",
-					CollectionComponent.TableName().value, DocumentProduct.TableName().value, "component_product_id", "owns_product", "collection_product_id", result.value, "component_order", mapping.tableName, Subscription2.TableName().value, mapping.firstColumn, mapping.secondColumn, "status", Integer.valueOf(1), Integer.valueOf(3), Integer.valueOf(4));
+					CollectionComponent.TableName().value, DocumentProduct.TableName().value, "component_product_id", "owns_product", "collection_product_id", result.value, "component_order", mapping.columnName, Subscription2.TableName().value, mapping.sortColumnName, mapping.alternateSortColumnName, "status", Integer.valueOf(1), Integer.valueOf(3), Integer.valueOf(4));
 			
 			SqliteRowCursor res = GetManagedDataContext().db.queryRow(query);
 			try{
@@ -1437,7 +1437,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				break;
 			}
 	
-			retval.put(result.value, collection);
+			retval.putValue(result.value, collection);
 		}
 		
 		synchronized (mLock) {
@@ -1451,7 +1451,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final boolean PrepareDatabaseForFirstUse() {
 		boolean prepared = super.PrepareDatabaseForFirstUse();
 		if (prepared) {
-			FileDirectory libraryDir = CustomerDataStore.forCustomer(CustomerDataStore.Instance().customerId).getDirectory("library");
+			FileDirectory libraryDir = CustomerDataStore.forCustomer(CustomerDataStore.getInstance().customerId).getDirectory("library");
 			DatabaseFile oldDatabase = (libraryDir == null) ? null : libraryDir.getFile("library.sqlite");
 			// Migration runs only on a version-0 database that has an old library.sqlite beside
 			// it.
@@ -1480,19 +1480,19 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					String openedQuery = String.format("UPDATE %1$s SET %2$s = (SELECT opened_timestamp FROM %3$s LEFT JOIN %4$s ON %3$s.%5$s = %4$s.rowid WHERE %4$s.product_id = %1$s.rowid AND %3$s.device_id = ?)",
 							DocumentProduct.TableName().value, "last_opened", "recently_opened_attributes", "user_document_details",
 							"user_document_detail_id");
-					ValueArray openedArgs = ValueArray.ofText(deviceId);
+					ValueArray openedArgs = ValueArray.fromString(deviceId);
 					Database openedConnection = db.database;
-					success = success & (openedConnection == null ? false : openedConnection.execute(openedQuery, openedArgs));
+					success = success & (openedConnection == null ? false : openedConnection.ExecuteSQL(openedQuery, openedArgs));
 					String hiddenQuery = String.format("UPDATE %1$s SET %2$s = 1 WHERE EXISTS (SELECT %3$s.id FROM %3$s LEFT JOIN %4$s ON %3$s.%5$s = %4$s.rowid                            WHERE %4$s.product_id = %1$s.rowid AND %3$s.device_id = ?)",
 							DocumentProduct.TableName().value, "user_hidden", "archived_attributes", "user_document_details",
 							"user_document_detail_id");
-					ValueArray hiddenArgs = ValueArray.ofText(deviceId);
+					ValueArray hiddenArgs = ValueArray.fromString(deviceId);
 					Database hiddenConnection = db.database;
-					success = success & (hiddenConnection == null ? false : hiddenConnection.execute(hiddenQuery, hiddenArgs));
+					success = success & (hiddenConnection == null ? false : hiddenConnection.ExecuteSQL(hiddenQuery, hiddenArgs));
 					
-					Disposable audioPositions = db.queryWithArguments(String.format("SELECT %7$s.%5$s.rowid, %7$s.%5$s.%1$s, %7$s.%5$s.%2$s, %7$s.%5$s.%3$s, %4$s.product_id                            FROM %7$s.%5$s LEFT JOIN %4$s ON %7$s.%5$s.%6$s = %4$s.rowid                            WHERE %4$s.product_id IS NOT NULL AND (%7$s.%5$s.%3$s = ? OR %7$s.%5$s.%3$s IS NULL)",
+					Disposable audioPositions = db.executeQuery(String.format("SELECT %7$s.%5$s.rowid, %7$s.%5$s.%1$s, %7$s.%5$s.%2$s, %7$s.%5$s.%3$s, %4$s.product_id                            FROM %7$s.%5$s LEFT JOIN %4$s ON %7$s.%5$s.%6$s = %4$s.rowid                            WHERE %4$s.product_id IS NOT NULL AND (%7$s.%5$s.%3$s = ? OR %7$s.%5$s.%3$s IS NULL)",
 							"track", "time_offset", "device_id", "user_document_details", "last_listened_locations",
-							"user_document_detail_id", "old"), ValueArray.ofText(deviceId));
+							"user_document_detail_id", "old"), ValueArray.fromString(deviceId));
 					try {
 						while (audioPositions != null && ((SqliteRowCursor) audioPositions).hasRow()) {
 							SqliteRowCursor row = (SqliteRowCursor) audioPositions;
@@ -1500,7 +1500,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							ValueDictionary values = new ValueDictionary();
 							values.putLong(row.readLong(1), "track");
 							values.putLong(row.readLong(2), "time_offset");
-							values.putText("device_id", row.readText(3));
+							values.putOTString("device_id", row.readString(3));
 							values.putLong(row.readLong(4), "product_id");
 							success &= context.insertRow(rowId, values, AudioPositionRecord.TableName());
 						}
@@ -1509,10 +1509,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							audioPositions.Dispose();
 					}
 					
-					Disposable readLocations = db.queryWithArguments(String.format("SELECT %10$s.%8$s.rowid, %10$s.%8$s.%1$s, %10$s.%8$s.absolute_record,                            %10$s.%8$s.absolute_offset, %10$s.%8$s.%2$s, %10$s.%8$s.%3$s, %10$s.%8$s.%4$s,                            %10$s.%8$s.%5$s, %10$s.%8$s.%6$s, %7$s.product_id                            FROM %10$s.%8$s LEFT JOIN %7$s ON %7$s.rowid = %10$s.%8$s.%9$s                            WHERE %7$s.product_id IS NOT NULL AND (%10$s.%8$s.%6$s = ? OR %10$s.%8$s.%6$s IS NULL)",
+					Disposable readLocations = db.executeQuery(String.format("SELECT %10$s.%8$s.rowid, %10$s.%8$s.%1$s, %10$s.%8$s.absolute_record,                            %10$s.%8$s.absolute_offset, %10$s.%8$s.%2$s, %10$s.%8$s.%3$s, %10$s.%8$s.%4$s,                            %10$s.%8$s.%5$s, %10$s.%8$s.%6$s, %7$s.product_id                            FROM %10$s.%8$s LEFT JOIN %7$s ON %7$s.rowid = %10$s.%8$s.%9$s                            WHERE %7$s.product_id IS NOT NULL AND (%10$s.%8$s.%6$s = ? OR %10$s.%8$s.%6$s IS NULL)",
 							"doc_id_version", "book", "chapter", "verse", "window_id", "device_id",
 							"user_document_details", "last_read_locations", "user_document_detail_id", "old"),
-							ValueArray.ofText(deviceId));
+							ValueArray.fromString(deviceId));
 					try {
 						while (readLocations != null && ((SqliteRowCursor) readLocations).hasRow()) {
 							SqliteRowCursor row = (SqliteRowCursor) readLocations;
@@ -1527,7 +1527,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							values.putLong(row.readLong(5), "chapter");
 							values.putLong(row.readLong(6), "verse");
 							values.putLong(row.readLong(7), "window_id");
-							values.putText("device_id", row.readText(8));
+							values.putOTString("device_id", row.readString(8));
 							values.putLong(row.readLong(9), "product_id");
 							success &= context.insertRow(rowId, values, RecentTextLocation.TableName());
 						}
@@ -1540,7 +1540,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					SqliteRowCursor details = db.queryRow("SELECT rowid, product_id FROM user_document_details");
 					try {
 						while (details != null && details.hasRow()) {
-							productIdsByDetail.put(details.readLong(0), details.readLong(1));
+							productIdsByDetail.putValue(details.readLong(0), details.readLong(1));
 						}
 					} finally {
 						if (details != null)
@@ -1549,8 +1549,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					
 					// The old rows for category 2147483647 define the managed list order. Each
 					// product gets sort_order 0, 1, 2, … in the old sort index order.
-					Disposable managedDetails = db.queryWithArguments(String.format("SELECT user_document_detail_id FROM %1$s WHERE category_id = ?                            ORDER BY user_document_detail_id_sort_index ASC",
-							"category_user_document_details"), ValueArray.ofLong(2147483647L));
+					Disposable managedDetails = db.executeQuery(String.format("SELECT user_document_detail_id FROM %1$s WHERE category_id = ?                            ORDER BY user_document_detail_id_sort_index ASC",
+							"category_user_document_details"), ValueArray.fromLong(2147483647L));
 					int sortOrder = 0;
 					try {
 						while (managedDetails != null && ((SqliteRowCursor) managedDetails).hasRow()) {
@@ -1559,7 +1559,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							Long detailKey = detailId;
 							long productId;
 							if (productIdsByDetail.map.containsKey(detailKey)) {
-								productId = (Long) productIdsByDetail.get(detailId);
+								productId = (Long) productIdsByDetail.getValue(detailId);
 							} else {
 								productId = IdResolver.resolveProductId(detailId);
 							}
@@ -1632,7 +1632,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		synchronized (mLock)
 		{
 			// The cache keeps an array copy, while the first call returns the list built here.
-			this.allDocumentsMap = retval.toObjectArray();
+			this.allDocumentsMap = retval.toTypedArray();
 		}
 
 		return retval;
@@ -1645,7 +1645,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		mManagedDataContext.beginTransaction();
 		
 		QueryBuilder query = new QueryBuilder(LibraryCategory.TableName());
-		query.setWhere("id == ?", ValueArray.ofLong(categoryId));
+		query.setWhereClause("id == ?", ValueArray.fromLong(categoryId));
 		
 		QueryResult2 categories = mManagedDataContext.query(query, false);
 		if (categories.items.size() > 0)
@@ -1683,7 +1683,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 	public final DocumentProduct getDefaultBibleForWindow(Handle2 windowHandle)
 	{
-		long defaultBibleProductId = SettingsManager.Instance().getLong(1252, 0);
+		long defaultBibleProductId = SettingsManager.getInstance().getLong(1252, 0);
 		DocumentProduct retval = null;
 		DocumentProduct activeBible;
 		
@@ -1726,7 +1726,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			DocumentProduct doc2 = (DocumentProduct) document;
 	
 			if(doc2 != null && doc2.isBible()){
-				users.add(doc2);
+				users.addItem(doc2);
 			}
 		}
 		
@@ -1793,7 +1793,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		DocumentProduct retval = null;
 		
-		filter.setWhere(clause, ValueArray.ofText("%" + lowerName.buffer.toString()));
+		filter.setWhereClause(clause, ValueArray.fromString("%" + lowerName.buffer.toString()));
 		
 		mManagedDataContext.beginTransaction();
 		
@@ -1870,7 +1870,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final DocumentProduct getDocument(long productId){
 		DocumentProduct result = null;
 		synchronized (mLock) {
-			result = (DocumentProduct)this.documentsFromFileIdMap.get(productId);
+			result = (DocumentProduct)this.documentsFromFileIdMap.getValue(productId);
 		}
 		
 		if(result == null){
@@ -1879,9 +1879,9 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			// get that same object.
 			DocumentProduct potentialResult = DocumentProduct.load(productId, this);			
 			synchronized (mLock) {
-				result = (DocumentProduct)this.documentsFromFileIdMap.get(productId);
+				result = (DocumentProduct)this.documentsFromFileIdMap.getValue(productId);
 				if(potentialResult != null && result == null) {
-					 this.documentsFromFileIdMap.put(productId, potentialResult);
+					 this.documentsFromFileIdMap.putValue(productId, potentialResult);
 					 result = potentialResult;
 				}
 			}
@@ -1894,7 +1894,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 		dataContext2.beginTransaction();
 		
-		ManagedObject item = dataContext2.fetchObject(objectId, DocumentFileRecord.TableName(), false, this);
+		ManagedObject item = dataContext2.findObject(objectId, DocumentFileRecord.TableName(), false, this);
 		// Records of file_type 5 are returned as LibraryEntry.
 		DocumentFileRecord record = item != null
 				? item.getInt64AtColumnNamed("file_type") == 5L ? new LibraryEntry(item.GetObjectId(), this)
@@ -1975,7 +1975,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for(Object result : results.items) {				
 			DocumentProduct product = getDocument(((TimestampId) result).value);
 			if (product != null && product.isDisplayedInLibrary()){
-				retval.add(product);
+				retval.addItem(product);
 			}
 		}
 		
@@ -2027,7 +2027,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for(Object item : items.items) {
 			long objectId = ((TimestampId) item).value;
 			Subscription2 subscription = new Subscription2(objectId, this);
-			Subscription2 existingSubscription = (Subscription2)masterList.get(subscription.getInt64AtColumnNamed("subscription_id"));
+			Subscription2 existingSubscription = (Subscription2)masterList.getValue(subscription.getInt64AtColumnNamed("subscription_id"));
 			
 			// Duplicates are resolved by subscription_id. Two valid entries are both kept. A valid
 			// entry always beats an invalid one. Between two invalid entries, the existing one
@@ -2043,7 +2043,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// masterList then points at the newest kept entry.
 				retval.items.remove(existingSubscription);
 			}
-			masterList.put(subscription.getInt64AtColumnNamed("subscription_id"), subscription);
+			masterList.putValue(subscription.getInt64AtColumnNamed("subscription_id"), subscription);
 		}
 		
 		return retval;
@@ -2154,12 +2154,12 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		// Setting 1371 makes this bulk update run once per install.
-		if (!SettingsManager.Instance().getBoolean(1371, false)) {
+		if (!SettingsManager.getInstance().getBoolean(1371, false)) {
 			DataContext context = GetManagedDataContext();
 			TableDataAccess db = (context == null) ? null : context.db;
 			if (db != null){
 				db.execute(String.format("UPDATE %1$s SET %2$s = 1 WHERE %3$s IN (%4$d, %5$d) AND IFNULL(%6$s, 0) = 0", DocumentProduct.TableName().value, "store_info_set", "document_type", Integer.valueOf(1), Integer.valueOf(3), "parent_bookset_id"));
-				SettingsManager.Instance().setBoolean(1371, true, false);
+				SettingsManager.getInstance().setBoolean(1371, true, false);
 			}
 		}
 		
@@ -2260,25 +2260,25 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		// Both arguments are positions in the list of displayed managed documents, not product
 		// ids.
-		ManagedTable movedTable = (ManagedTable)forSorting.itemAt(firstProductId);
+		ManagedTable movedTable = (ManagedTable)forSorting.get(firstProductId);
 		// Moving down inserts at second+1 before removing, so both indexes refer to the list
 		// before the removal. Example: [A,B,C,D] moving 0 to 2 gives [A,B,C,A,D] after the insert
 		// and [B,C,A,D] after the removal.
 		if(secondProductId > firstProductId) {
-			forSorting.insertAt(secondProductId + 1L, movedTable);
+			forSorting.insert(secondProductId + 1L, movedTable);
 			forSorting.removeAt(firstProductId);
 		} else {
 			// Moving up removes first, so the insert index is unaffected. Example: [A,B,C,D]
 			// moving 3 to 1 gives [A,B,C] and then [A,D,B,C].
 			forSorting.removeAt(firstProductId);
-			forSorting.insertAt(secondProductId, movedTable);
+			forSorting.insert(secondProductId, movedTable);
 		}
 		
 		// Displayed rows get sort_order 0..n-1 in their new order. Rows of documents not displayed
 		// in the library keep their old sort_order.
 		for(int i = 0; i < forSorting.items.size(); i++) {
 			long index = i;
-			ManagedObject table2 = (ManagedTable)forSorting.itemAt(index);
+			ManagedObject table2 = (ManagedTable)forSorting.get(index);
 			table2.putInt64AtColumnNamed("sort_order", index);
 			table2.Save();
 		}
@@ -2305,7 +2305,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			if (document == null || !(Boolean) predicate.invoke(document)){
 				continue;
 			}
-			retval.add(document);
+			retval.addItem(document);
 		}
 		
 		// A sortOrder of 0 keeps the title order from getAllDocuments.
@@ -2329,7 +2329,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			for (Object docObject : autoDownloadDocuments.items)
 			{
 				DocumentProduct document = (DocumentProduct)docObject;
-				if (DownloadManager2.Instance().canAutoDownload(document))
+				if (DownloadManager2.getInstance().canAutoDownload(document))
 				{
 					documentIds.add(document.GetObjectId());
 				}
@@ -2337,7 +2337,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (documentIds.items.size() > 0)
 			{
-				DownloadManager2.Instance().queueDownloads(documentIds.toObjectArray(), false);
+				DownloadManager2.getInstance().queueDownloads(documentIds.toTypedArray(), false);
 			}
 		}
 	}
@@ -2358,7 +2358,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					allDocumentsMap = null;
 					productListMap = null;
 					DataContext context = GetManagedDataContext();
-					synchronized (context.cacheLock) {
+					synchronized (context.lock) {
 						context.objectCache.clear();
 					}
 				}
@@ -2383,11 +2383,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			ItemList downloadIds = new ItemList(Long.class);
 			for (Long productId : (HashSet<Long>) productIds.values) {
 				DocumentProduct doc = getDocument(productId);
-				if (DownloadManager2.Instance().canAutoDownload(doc)) {
+				if (DownloadManager2.getInstance().canAutoDownload(doc)) {
 					downloadIds.add(productId);
 				}
 			}
-			DownloadManager2.Instance().queueDownloads(downloadIds.toObjectArray(), false);
+			DownloadManager2.getInstance().queueDownloads(downloadIds.toTypedArray(), false);
 		}
 		
 		otNotificationCenter.Instance().PostNotification(this, "LibraryChangedEvent", event);
@@ -2401,8 +2401,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void rescanLocalFiles() {
 		this.mManagedDataContext.beginTransaction();
 		MutableOTString sql = new MutableOTString();
-		sql.append("DELETE FROM ");
-		sql.appendText(DocumentFileRecord.TableName());
+		sql.appendString("DELETE FROM ");
+		sql.appendString(DocumentFileRecord.TableName().value);
 		DataContext dataContext = this.mManagedDataContext;
 		if (dataContext != null) {
 			TableDataAccess db = dataContext.db;
@@ -2410,10 +2410,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				db.beginTransaction();
 				// The scan flag is cleared only if all file records were deleted. Otherwise
 				// loadLibrary below finds the flag still set and skips the rescan.
-				if (db.executeText(new TextString(sql))) {
+				if (db.execute(sql.buffer.toString())) {
 					setLocalScanComplete(false);
 				}
-				db.commitTransaction();
+				db.endTransaction();
 			}
 		}
 		this.mManagedDataContext.commitTransaction();
@@ -2506,7 +2506,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void syncSubscriptions(boolean p1, ValueCallback2 p2) {
 		// A sync is forced when setting 1367 is off, when the upgrade flag is set, or when an
 		// expired selection slot exists.
-		boolean force = !SettingsManager.Instance().getBoolean(1367, false) ? true : p1;
+		boolean force = !SettingsManager.getInstance().getBoolean(1367, false) ? true : p1;
 		if (bUpgradePreDataSyncInvoked) {
 			force = true;
 		}
@@ -2536,7 +2536,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		MelvoVioAccountManager legacyAccounts = MelvoVioAccountManager.Instance();
 		
-		TextString settingText = SettingsManager.Instance().getText(1232, null);
+		TextString settingText = SettingsManager.getInstance().getText(1232, null);
 		long setting = settingText == null ? 0L : StringFormatUtils.parseLong(settingText.value);
 
 		TextString token = legacyAccounts.getAuthToken();
@@ -2548,7 +2548,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		QueryProcessor context = new QueryProcessor(this);
 		
-		FileDirectory dir = CustomerDataStore.forCustomer(CustomerDataStore.Instance().customerId).getDirectory(this.GetDatabaseName().value);
+		FileDirectory dir = CustomerDataStore.forCustomer(CustomerDataStore.getInstance().customerId).getDirectory(this.GetDatabaseName().value);
 			
 		SubscriptionSynchronizer synchronizer = this.mSubscriptionSynchronizer;
 		long customerId = MelvoVioAccountManager.Instance().getCustomerId();

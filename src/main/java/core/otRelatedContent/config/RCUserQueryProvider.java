@@ -739,7 +739,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                     "class_id",
                     14,
                     rel.sortColumnName);
-            return GetManagedDataContext().dataAccess.hasTable(query);
+            return GetManagedDataContext().dataAccess.execute(query);
         }
 
         return succ;
@@ -932,7 +932,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
         if (da != null) {
             // Forces Outlines and Introductions to section type 1, matching the type BuildSections
             // now creates them with. OR IGNORE skips rows the update would make conflict.
-            da.hasTable("UPDATE OR IGNORE study_guide_content_sections SET section_type = 1 WHERE title IN ('Outlines', 'Introductions')");//$NON-NLS-1$
+            da.execute("UPDATE OR IGNORE study_guide_content_sections SET section_type = 1 WHERE title IN ('Outlines', 'Introductions')");//$NON-NLS-1$
         }
 
         // These three names are the ones HandleNotification dispatches on.
