@@ -99,7 +99,6 @@ import unnamed.HashUtil;
 import unnamed.DataContext;
 import unnamed.ValueCallback2;
 import unnamed.ExpiresComparator;
-import unnamed.SqlArgs;
 import unnamed.ManagedDataSyncBase;
 import unnamed.ByteBuffer2;
 import unnamed.DocumentProduct;
@@ -179,10 +178,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		super("managed_bookshelf", "Library");
 		
 		SubscriptionSynchronizer retval = new SubscriptionSynchronizer();
-		retval.cacheLock = new Object();
-		retval.tokenLock = new Object();
+		retval.cachedState = new Object();
+		retval.callback = new Object();
 		retval.library = this;
-		retval.currentToken = null;
+		retval.cancelFlag = null;
 		mSubscriptionSynchronizer = retval;
 		otNotificationCenter.Instance().Register(this, "ManagedDataUpdatedOnOtherThread", "SyncDidFinishOnOtherThread", "DocumentDownloadFinished", "FileDownloadFailed", "ProductDownloadFinished", "ProductsRegistered", "SyncManagerFinishedSync", "LowMemory", "SettingsChangeEvent", "LibraryUpdatesAvailable");
 	}
@@ -642,9 +641,9 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				DRMManager manager = DRMManager.Instance();
 				DatabaseFile manifestHandle = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 				
-				synchronized (manager.manifestLock){
+				synchronized (manager.lock){
 					Directory userDir = AppServices.getUserData();
-					String manifestName = ManifestLoader.getManifestFileName(-1L);
+					String manifestName = ManifestLoader.folderNameFor(-1L);
 					
 					// Manifests are moved into the user subdirectory and reloaded under
 					// manifestLock, so the move and load are not interleaved with other manifest
@@ -1042,26 +1041,26 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		{
 			JsonSet productIds = OTBaseObject.asType(details, JsonSet.class);
 			// A forced sync runs only when at least one product was registered.
-			if (productIds != null && productIds.values.size() > 0)
+			if (productIds != null && productIds.items.size() > 0)
 			{
 				syncSubscriptions(true, null);
 			}
 		}
 		else if (notificationName == "LibraryUpdatesAvailable" || StringUtils.equals(notificationName, "LibraryUpdatesAvailable"))
 		{
-			DailyTaskManager mgr = DailyTaskManager.Instance();
+			DailyTaskManager mgr = DailyTaskManager.getInstance();
 			ObjectArray bookList;
 			// The ids are copied under the manager's lock, so the lookups below work on a
 			// snapshot.
-			synchronized (mgr.lock) {
+			synchronized (mgr.owner) {
 				int size;
-				synchronized (mgr.lock){
-					size = mgr.productIds.values.size();
+				synchronized (mgr.owner){
+					size = mgr.bookStore.items.size();
 				}
 				bookList = new ObjectArray(Long.class, size);
 				int i = 0;
-				for (Long readingReminderProductId : (HashSet<Long>) mgr.productIds.values){
-					bookList.set(i, readingReminderProductId);
+				for (Long readingReminderProductId : (HashSet<Long>) mgr.bookStore.items){
+					bookList.setElement(i, readingReminderProductId);
 					i++;
 				}
 			}
@@ -1408,32 +1407,32 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			}
 		
 			ProductComponentList collection = new ProductComponentList();
-			collection.document = document;
-			collection.components = componentList;
-			collection.ownedComponents = allComponents;
-			collection.componentsById = new KeyedStore(CollectionComponent.class);
+			collection.productRef = document;
+			collection.componentList = componentList;
+			collection.elementList = allComponents;
+			collection.componentMap = new KeyedStore(CollectionComponent.class);
 			
 			for (Object componentObj : componentList.items)
 			{
 				ManagedObject component = (CollectionComponent)componentObj;
-				collection.componentsById.put(component.getInt64AtColumnNamed("component_product_id"), component);
+				collection.componentMap.putValue(component.getInt64AtColumnNamed("component_product_id"), component);
 			}
 			
 			// Document types 3, 4 and 5 map to collection types 1, 2 and 3. Anything else maps to
 			// 0.
-			switch (collection.document.getDocumentType())
+			switch (collection.productRef.getDocumentType())
 			{
 			case 3:
-				collection.collectionType = 1;
+				collection.orderIndex = 1;
 				break;
 			case 4:
-				collection.collectionType = 2;
+				collection.orderIndex = 2;
 				break;
 			case 5:
-				collection.collectionType = 3;
+				collection.orderIndex = 3;
 				break;
 			default:
-				collection.collectionType = 0;
+				collection.orderIndex = 0;
 				break;
 			}
 	
@@ -1566,9 +1565,9 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							ValueDictionary values = new ValueDictionary();
 							values.putLong(productId, "product_id");
 							values.putLong(sortOrder, "sort_order");
-							// The row id uses the same HashUtil.combine(productId, 0) as
+							// The row id uses the same HashUtil.hashLong(productId, 0) as
 							// getManagedTable, so migrated rows are found by later lookups.
-							success &= context.insertRow(HashUtil.combine(productId, 0L), values, ManagedTable.TableName());
+							success &= context.insertRow(HashUtil.hashLong(productId, 0L), values, ManagedTable.TableName());
 							sortOrder++;
 						}
 					} finally {
@@ -1750,7 +1749,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		while (iterator.hasNext()) {
 			Long bibleId = (Long) iterator.next();
 			long bibleProductId = bibleId;
-			if (!installedBibles.values.contains(bibleId)){
+			if (!installedBibles.items.contains(bibleId)){
 				continue;
 			}
 			activeBible = getDocument(bibleProductId);
@@ -1920,7 +1919,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		long sortOrder = 0L;
 		// The row id is derived from the product id, so each product has at most one managed row.
-		long mangedTableId = HashUtil.combine(productId, 0L);
+		long mangedTableId = HashUtil.hashLong(productId, 0L);
 		
 		if (GetManagedDataContext().objectExists(mangedTableId, ManagedTable.TableName(), false)) {
 			result = new ManagedTable(mangedTableId, this);
@@ -1932,7 +1931,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				GetManagedDataContext().undeleteRow(ManagedTable.TableName(), mangedTableId);
 				result = new ManagedTable(mangedTableId, this);
 			}else{
-				ValueDictionary arguments = SqlArgs.of(productId, "product_id");
+				ValueDictionary arguments = new ValueDictionary();
+				arguments.putLong(productId, "product_id");
 				
 				QueryBuilder query = new QueryBuilder(ManagedTable.TableName());
 				query.setFilterString(String.format("SELECT id, %1$s FROM %2$s ORDER BY %1$s DESC LIMIT 1", "sort_order", ManagedTable.TableName().value), null);
@@ -2065,7 +2065,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		if(collections != null) {
 			boolean p1 = false;
 			
-			for (Object componentObj : collections.ownedComponents.items){
+			for (Object componentObj : collections.elementList.items){
 				DocumentProduct document = getDocument(((CollectionComponent) componentObj).getInt64AtColumnNamed("component_product_id"));
 				
 				if (document != null && document.isOwned()){
@@ -2150,7 +2150,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			ObjectArray docIds = getAvailableDocumentIds();
 
-			DRMManager.Instance().verifyDocuments(docIds, null);
+			DRMManager.Instance().registerProducts(docIds, null);
 		}
 		
 		// Setting 1371 makes this bulk update run once per install.
@@ -2347,7 +2347,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			// Types 28, 31 and 29 drop every library cache and the data context's object cache,
 			// instead of being handled per product.
 			if (changeType != 28 && changeType != 31 && changeType != 29) {
-				for (Long productId : (HashSet<Long>) productIds.values) {
+				for (Long productId : (HashSet<Long>) productIds.items) {
 					onDocumentChanged(changeType, productId);
 				}
 			} else {
@@ -2368,7 +2368,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		StringListHolder event = new StringListHolder();
 		event.changeType = changeType;
 		event.productIds = new JsonSet(new Long[0]);
-		for (Long productId : (HashSet<Long>) productIds.values) {
+		for (Long productId : (HashSet<Long>) productIds.items) {
 			event.productIds.add(productId);
 		}
 		
@@ -2381,7 +2381,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// Type 28 queues auto downloads only for the listed ids that DownloadManager2 accepts.
 		if (changeType == 28) {
 			ItemList downloadIds = new ItemList(Long.class);
-			for (Long productId : (HashSet<Long>) productIds.values) {
+			for (Long productId : (HashSet<Long>) productIds.items) {
 				DocumentProduct doc = getDocument(productId);
 				if (DownloadManager2.getInstance().canAutoDownload(doc)) {
 					downloadIds.add(productId);
@@ -2555,19 +2555,19 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		CallbackDispatcher2 callback = new CallbackDispatcher2(context, p2, 12);
 		CancellationToken token1 = new CancellationToken();
 		// A newer call cancels the in-flight sync, and only the latest token stays current.
-		synchronized (synchronizer.tokenLock) {
-			CancellationToken currentToken = synchronizer.currentToken;
+		synchronized (synchronizer.callback) {
+			CancellationToken currentToken = synchronizer.cancelFlag;
 			if (currentToken != null) {
 				currentToken.RequestCancel();
 			}
-			synchronizer.currentToken = token1;
+			synchronizer.cancelFlag = token1;
 		}
 		
 		if (force)
 		{
 			// A forced sync deletes the cached account_state.json before the worker starts, under
 			// the same lock the synchronizer uses for that cache.
-			synchronized (synchronizer.cacheLock) {
+			synchronized (synchronizer.cachedState) {
 				if (dir != null) {
 					DatabaseFile cacheFile = dir.getFile("account_state.json");
 					if (cacheFile != null) {
