@@ -495,6 +495,12 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         return defaultDictionaryId;
     }
     
+    /** The build time of the product's package, or 0 without metadata. */
+    public final long getBuildTimestamp() {
+        MetadataStore info = this.getProductInfo();
+        return info != null ? info.getBuildTimestamp() : 0L;
+    }
+
     public final TextString getProductTitle() {
         MetadataStore info = this.getProductInfo();
         if (info != null) {

@@ -294,7 +294,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * timestamp.
 	 */
 	public static void saveFileRecord(NamedItem fileHandle, DocumentProduct doc, int fileType, long buildTimestamp) {
-		ObjectList files = doc.getFileRecords();
+		QueryResult2 files = doc.getFiles();
 		ManagedObject newFile = null;
 		ManagedObject file = null;
 		for (int i = 0; i < files.items.size(); i++) {
@@ -376,8 +376,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				long buildTimestamp = comparisonManifest.getBuildTimestamp();
 				ProductContext context = getProductContext(comparisonManifest.GetProductId());
 				long buildTimestamp2 = context == null ? 0L : context.getBuildTimestamp();
-				MetadataStore z = (context == null) ? null : context.getManifest();
-				boolean j = (z != null && z.isForced());
+				MetadataStore z = (context == null) ? null : context.getProductInfo();
+				boolean j = (z != null && z.isForceAutoUpdate());
 				
 				// An installed copy with a newer build is kept unless its manifest is forced. The
 				// incoming file is then neither moved nor imported, and the method returns null.
@@ -406,10 +406,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 		if (newLocation != null) {
 			
-			ProductContext epub = ProductContext.open(newLocation);
+			ProductContext epub = ProductContext.create(newLocation);
 							
 			if (action == 0){
-				SettingsBase container = epub.container;
+				SettingsBase container = epub.source;
 				if (container != null) {
 					ContentMigrator contentMigrator = (ContentMigrator) ContentMigrator.Instance();
 					// Action 0 deletes the migrator's database named after the container root, for
@@ -426,7 +426,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			long productId = epub.GetProductId();
 			if (productId != 0L) {
 				
-				TextString displayTitle = epub.getDisplayTitle();
+				TextString displayTitle = epub.getProductTitle();
 				long buildTimestamp = epub.getBuildTimestamp();
 				
 				mManagedDataContext.beginTransaction();
@@ -478,7 +478,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				if (flag) {
 					doc.setTitle(displayTitle, true);
 					
-					TextString shortName = epub.getShortName();
+					TextString shortName = epub.getProductName();
 			
 					if (shortName != null){
 						doc.putStringAtColumnNamed("abbreviated_title", shortName);
@@ -489,7 +489,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 											
 					doc.putInt64AtColumnNamed("user_categories", epub.getUserCategories());
 
-					MetadataStore ManifestRole = epub.getManifest();
+					MetadataStore ManifestRole = epub.getProductInfo();
 					doc.importAuthors((ManifestRole != null) ? ManifestRole.getAuthors() : null);
 											
 					// add the new epub
@@ -523,13 +523,13 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				ProductContext epub2;
 				NamedItem fileHandle2;
 				if (file != null && (fileHandle2 = file.getFileHandle()) != null) {
-					epub2 = ProductContext.open(fileHandle2);
+					epub2 = ProductContext.create(fileHandle2);
 				} else {
 					epub2 = null;
 				}
 				
 				if (epub2 != null){
-					PublicationContainer item = epub2.getPublication();
+					PublicationContainer item = epub2.getBook();
 					if (item != null) {
 						KeyedStore itemStore = item.getResources();
 						for (String key : (Iterable<String>) itemStore) {
@@ -539,7 +539,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 								continue;
 							}
 							String file1Url = item.getPath((ResourceItem) itemStore.get(key));
-							readingTemplate = epub2.container.getFile(file1Url);
+							readingTemplate = epub2.source.getFile(file1Url);
 							break;
 						}
 					}
@@ -611,7 +611,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					// "1234.otpub" gives 1234. Hidden documents are skipped unless action is 0.
 					// Names ending "_otPub" skip this check.
 					DocumentProduct doc = getDocument(StringFormatUtils.parseLong(b1.buffer));
-					if (doc != null && (doc.isHidden() && action != 0)){
+					if (doc != null && (doc.isUserHidden() && action != 0)){
 						return;
 					}
 				}
@@ -1101,7 +1101,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for (Object item : items) {
 			DocumentProduct doc = getDocument(((TimestampId) item).value);
 			String title = (doc == null) ? null : doc.GetTitle();
-			if (title != null && doc.isStoreInfoSet() && (title == "Fetching info..." || StringUtils.equals(title, "Fetching info..."))) {
+			if (title != null && doc.hasStoreInfo() && (title == "Fetching info..." || StringUtils.equals(title, "Fetching info..."))) {
 				doc.putInt64AtColumnNamed("store_info_set", 0L);
 				doc.Save();
 			}
@@ -1265,7 +1265,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		if (product != null && product.getDocumentType() == 2) {
 			
-			for (Object fileObj : product.getFileRecords().items) {
+			for (Object fileObj : product.getFiles().items) {
 				DocumentFileRecord file = (DocumentFileRecord) fileObj;
 				
 				if (file == null || (int) file.getInt64AtColumnNamed("file_type") != 6) {
@@ -1376,7 +1376,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		{
 			TimestampId result = (TimestampId)resultObj;
 			
-			DocumentProduct document = DocumentProduct.get(result.value);
+			DocumentProduct document = DocumentProduct.findById(result.value);
 			if (document == null)
 			{
 				continue;
@@ -1693,7 +1693,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			activeBible = (result == null) ? null : result.GetDocument();
 			
 			// The active view's document counts only if it is an available, unrestricted Bible.
-			if(activeBible == null || !activeBible.isBible() || !activeBible.isAvailable() || activeBible.isRestricted())
+			if(activeBible == null || !activeBible.isBible() || !activeBible.isAvailable() || activeBible.isBlocked())
 				activeBible = null;
 		} else {
 			activeBible = null;
@@ -1711,7 +1711,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		// The chosen document must be available and unrestricted. Otherwise the fallback list
 		// below is used.
-		if(activeBible != null && activeBible.isAvailable() && !activeBible.isRestricted()) {
+		if(activeBible != null && activeBible.isAvailable() && !activeBible.isBlocked()) {
 			return activeBible;
 		}
 		activeBible = null;
@@ -1839,7 +1839,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 			// For each document the short title is checked before the full title. Both comparisons
 			// ignore case.
-			documentTitle = document.getShortTitle();
+			documentTitle = document.getAbbreviatedTitle();
 			if (documentTitle != null && (documentTitle == titleJava || StringUtils.equalsIgnoreCase(documentTitle, titleJava)))
 			{
 				result = document;
@@ -1866,6 +1866,15 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return otDocument
 	 */
+	/** getDocument under the other names its callers use. */
+	public final DocumentProduct getProductById(long productId) {
+		return getDocument(productId);
+	}
+
+	public final DocumentProduct GetDocumentFromProductId(long productId) {
+		return getDocument(productId);
+	}
+
 	public final DocumentProduct getDocument(long productId){
 		DocumentProduct result = null;
 		synchronized (mLock) {
@@ -1876,7 +1885,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			// The document is loaded outside the lock, so two threads may load the same id at
 			// once. The re-check below keeps whichever instance was cached first, and both callers
 			// get that same object.
-			DocumentProduct potentialResult = DocumentProduct.load(productId, this);			
+			DocumentProduct potentialResult = DocumentProduct.findInLibrary(productId, this);			
 			synchronized (mLock) {
 				result = (DocumentProduct)this.documentsFromFileIdMap.getValue(productId);
 				if(potentialResult != null && result == null) {
@@ -1984,6 +1993,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return retval;
 	}
 	
+	/** getProductContext under the name most callers use. */
+	public final ProductContext getPurchaseInfo(long productId) {
+		return getProductContext(productId);
+	}
+
 	/**
 	 * Get a ProductContext.
 	 * 
@@ -2068,7 +2082,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			for (Object componentObj : collections.elementList.items){
 				DocumentProduct document = getDocument(((CollectionComponent) componentObj).getInt64AtColumnNamed("component_product_id"));
 				
-				if (document != null && document.isOwned()){
+				if (document != null && document.ownsProduct()){
 					p1 = true;
 					break;
 				}
@@ -2091,7 +2105,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					
 					// Only components whose access is not granted are returned, in
 					// component_order.
-					if (document != null && document.getAccess().isGranted()){
+					if (document != null && document.getItemAccess().isAccessible()){
 						continue;
 					}
 					retval.add(productId);
@@ -2113,7 +2127,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		if (doc != null && doc.getDocumentType() == 7){
 			
-			for(Object fileObj : doc.getFileRecords().items) {
+			for(Object fileObj : doc.getFiles().items) {
 				DocumentFileRecord file = (DocumentFileRecord) fileObj;
 				if (file == null || (int) file.getInt64AtColumnNamed("file_type") != 7){
 					continue;
