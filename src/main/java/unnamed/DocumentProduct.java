@@ -817,6 +817,19 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         this.clearCaches();
     }
 
+    /** getDocumentType, getProductContext and ownsProduct under the other names callers use. */
+    public final int getProductKind() {
+        return getDocumentType();
+    }
+
+    public final ProductContext getContent() {
+        return getProductContext();
+    }
+
+    public final boolean isOwned() {
+        return ownsProduct();
+    }
+
     public final int getDocumentType() {
         return (int) this.getInt64AtColumnNamed("document_type");
     }

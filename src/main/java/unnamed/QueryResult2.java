@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Holds a list of OTBaseObject items and adds lookup by IsEqual, joining into text, and JSON
  * conversion. Indexed access goes through get, which checks bounds.
  */
-public class QueryResult2 extends OTBaseObject implements Iterable, JsonConvertible
+public class QueryResult2 extends OTBaseObject implements Iterable, JsonConvertible, ObjectList
 {
     public ArrayList items;
     
@@ -115,6 +115,10 @@ public class QueryResult2 extends OTBaseObject implements Iterable, JsonConverti
     }
     
     @Override
+    public final int Length() {
+        return this.items.size();
+    }
+
     public final Iterator iterator() {
         return this.items.iterator();
     }

@@ -303,7 +303,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				TextString h1 = file.getStringAtColumnNamed("url");
 				if (file.getInt64AtColumnNamed("product_id") == doc.GetObjectId() &&
 						h1 != null &&
-						h1.endsWithName(fileHandle.GetName(), true) &&
+						h1.endsWithOption(fileHandle.GetName(), true) &&
 						(int) file.getInt64AtColumnNamed("file_type") == fileType){
 					break;
 				}
@@ -411,7 +411,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			if (action == 0){
 				SettingsBase container = epub.source;
 				if (container != null) {
-					ContentMigrator contentMigrator = (ContentMigrator) ContentMigrator.Instance();
+					ContentMigrator contentMigrator = (ContentMigrator) ContentMigrator.getInstance();
 					// Action 0 deletes the migrator's database named after the container root, for
 					// example root "foo" gives "foo.sqlite".
 					String db2Path = String.format("%1$s.sqlite", ((NamedItem) container.root).GetName());
@@ -549,7 +549,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 				
 				if (readingTemplate != null){
-					DailyReadingManager.Instance().installTemplate(readingTemplate, false);
+					DailyReadingManager.getInstance().installTemplate(readingTemplate, false);
 				}
 				
 				if (flag) {
@@ -605,12 +605,12 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// skip otPub files of hidden documents
 				if (nameString.endsWithOption(".otpub", false)){
 					MutableOTString b1 = new MutableOTString(nameString);
-					b1.replace(".otpub", "", false);
+					b1.replaceAllPattern(".otpub", "", false);
 					
 					// The name without ".otpub" is parsed as the product id, for example
 					// "1234.otpub" gives 1234. Hidden documents are skipped unless action is 0.
 					// Names ending "_otPub" skip this check.
-					DocumentProduct doc = getDocument(StringFormatUtils.parseLong(b1.buffer));
+					DocumentProduct doc = getDocument(StringFormatUtils.parseLeadingLong(b1.buffer));
 					if (doc != null && (doc.isUserHidden() && action != 0)){
 						return;
 					}
@@ -636,7 +636,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}else{
 					otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound otPub item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 				}
-			}else if (nameString.endsWithName("manifest.xml", true) || nameString.endsWithName("manifest.json", true)){
+			}else if (nameString.endsWithOption("manifest.xml", true) || nameString.endsWithOption("manifest.json", true)){
 				
 				DRMManager manager = DRMManager.Instance();
 				DatabaseFile manifestHandle = OTBaseObject.asType(fileHandle, DatabaseFile.class);
@@ -1026,7 +1026,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 			if (settings != null)
 			{
-				for (Object settingObj : settings.items)
+				for (Object settingObj : settings)
 				{
 					// The first change to setting 1365 posts event 29 and ends handling.
 					if (((TimestampId) settingObj).value == 1365L)
@@ -1085,7 +1085,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	}
 	
 	@Override
-	public final void OnCustomerChanged(long customerId) {
+	public final void notifyValue(long customerId) {
 		rescanLocalFiles();
 		syncSubscriptions(false, null);
 	}
@@ -1153,7 +1153,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return Library documents
 	 */
-	public final ObjectList getAllDocuments() {
+	public final JsonArray getAllDocuments() {
 		// Callers get the cached list object itself. A null cache is rebuilt below, ordered by
 		// title without case.
 		synchronized (mLock) {
@@ -1195,7 +1195,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @return Library document ids
 	 */
 	public final ObjectArray getAvailableDocumentIds() {
-		ObjectList allDocuments = getAllDocuments();
+		JsonArray allDocuments = getAllDocuments();
 		ObjectArray documentArray;
 
 		// The array is built under mLock. The availability checks below then run outside the lock.
@@ -1234,7 +1234,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return Library documents
 	 */
-	public final ObjectList getDocumentsByType(int documentType) {
+	public final JsonArray getDocumentsByType(int documentType) {
 		// Only type 0 is cached. Other types are filtered on every call.
 		if (documentType == 0) {
 			synchronized (mLock){
@@ -1369,7 +1369,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	
 		documentQuery.whereClause = whereClause;
 		
-		ObjectList documentList = GetManagedDataContext().query(documentQuery, false);
+		QueryResult2 documentList = GetManagedDataContext().query(documentQuery, false);
 		SortableColumn mapping = GetMappingTableStringsForTables(Subscription2.TableName(), DocumentProduct.TableName());
 		
 		for (Object resultObj : documentList.items)
@@ -1450,7 +1450,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final boolean PrepareDatabaseForFirstUse() {
 		boolean prepared = super.PrepareDatabaseForFirstUse();
 		if (prepared) {
-			FileDirectory libraryDir = CustomerDataStore.forCustomer(CustomerDataStore.getInstance().customerId).getDirectory("library");
+			FileDirectory libraryDir = CustomerDataStore.customerStoreFor(CustomerDataStore.getInstance().customerId).getDirectory("library");
 			DatabaseFile oldDatabase = (libraryDir == null) ? null : libraryDir.getFile("library.sqlite");
 			// Migration runs only on a version-0 database that has an old library.sqlite beside
 			// it.
@@ -1771,7 +1771,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		// Without a Bible, the first document matching the predicate in title order is returned.
-		ObjectList privateGroups = filterDocuments(0, new SchemaProvider2(12));
+		JsonArray privateGroups = filterDocuments(0, new SchemaProvider2(12));
 		
 		if (privateGroups.items.size() > 0)
 		{
@@ -1826,7 +1826,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		DocumentProduct result = null;
 		
 		mManagedDataContext.beginTransaction();
-		ObjectList allDocuments = getAllDocuments();
+		JsonArray allDocuments = getAllDocuments();
 		for (Object documentObj : allDocuments.items)
 		{
 			DocumentProduct document = (DocumentProduct)documentObj;
@@ -1867,6 +1867,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @return otDocument
 	 */
 	/** getDocument under the other names its callers use. */
+	public final DocumentProduct getProduct(long productId) {
+		return getDocument(productId);
+	}
+
 	public final DocumentProduct getProductById(long productId) {
 		return getDocument(productId);
 	}
@@ -2187,7 +2191,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		postLibraryChange(new long[]{-1L}, 1, true);
 		QueryProcessor.reset(false);
 		
-		BookSetManager retval = BookSetManager.Instance();
+		BookSetManager retval = BookSetManager.getInstance();
 		if (SharedFlags.enabled){
 			AsyncTaskWrapper task = new AsyncTaskWrapper(new CallbackDispatcher(retval, 7));
 			retval.taskQueue.enqueue(task);
@@ -2217,7 +2221,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @param doc otDocument to update
 	 */
 	public final void markOpened(DocumentProduct doc){
-		long lastOpened = (long) DateTimeValue.Instance().now();
+		long lastOpened = (long) DateTimeValue.now().epochSeconds();
 		
 		int docType = doc.getSubType();		
 		ManagedObject parent;
@@ -2339,7 +2343,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		{
 			ItemList documentIds = new ItemList(Long.class);
 			
-			ObjectList autoDownloadDocuments = filterDocuments(0, new SchemaProvider2(11));
+			JsonArray autoDownloadDocuments = filterDocuments(0, new SchemaProvider2(11));
 			for (Object docObject : autoDownloadDocuments.items)
 			{
 				DocumentProduct document = (DocumentProduct)docObject;
@@ -2356,6 +2360,21 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 	}
 	
+	/** notifyLibraryChanged under the other names its callers use. */
+	public final void notifyLibraryChange(int changeType, boolean invalidate, JsonSet productIds) {
+		notifyLibraryChanged(changeType, invalidate, productIds);
+	}
+
+	public final void notifyChange(long[] productIds, int changeType, boolean invalidate) {
+		JsonSet ids = new JsonSet(new Long[0]);
+		if (productIds != null) {
+			for (long productId : productIds) {
+				ids.add(productId);
+			}
+		}
+		notifyLibraryChanged(changeType, invalidate, ids);
+	}
+
 	public final void notifyLibraryChanged(int changeType, boolean invalidate, JsonSet productIds) {
 		if (invalidate) {
 			// Types 28, 31 and 29 drop every library cache and the data context's object cache,
@@ -2387,7 +2406,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		// Listeners are called on a snapshot, so they can register or unregister during dispatch.
-		ArrayList listeners = EventHub.Instance().listeners.snapshot().items;
+		ArrayList listeners = EventHub.getInstance().listeners.snapshot().items;
 		for (Object listener : listeners) {
 			((LibraryChangeListener) listener).OnLibraryChange(event);
 		}
@@ -2493,7 +2512,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	
 				WhereClauseBuilder whereClause = new WhereClauseBuilder();
 	
-				whereClause.addEquals(doc.GetObjectId(), "product_id");
+				whereClause.whereEquals(doc.GetObjectId(), "product_id");
 				query.whereClause = whereClause;	
 							
 				for(Object result : this.mManagedDataContext.query(query, false).items) {
@@ -2529,17 +2548,17 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		WhereClauseBuilder whereClause = new WhereClauseBuilder();
 		// This selects content_type 2 rows with 0 < selection_slot_expiration < now, that is slots
 		// that were set and have passed.
-		whereClause.addComparison(0L, "selection_slot_expiration", " > ");
+		whereClause.whereOperator(0L, "selection_slot_expiration", " > ");
 		
-		double now = DateTimeValue.Instance().now();
+		double now = DateTimeValue.now().epochSeconds();
 		
-		whereClause.addPlaceholderComparison("selection_slot_expiration", " < ", true);
+		whereClause.appendClause("selection_slot_expiration", " < ", true);
 		
-		ValueArray args = whereClause.arguments;
+		ValueArray args = whereClause.params;
 		DoubleValue dv = new DoubleValue(now);	
-		args.values.add(dv);
+		args.items.add(dv);
 		
-		whereClause.addEquals(2L, "content_type");
+		whereClause.whereEquals(2L, "content_type");
 		query.whereClause = whereClause;
 		
 		if (mManagedDataContext.query(query, false).items.size() > 0) {
@@ -2551,7 +2570,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		MelvoVioAccountManager legacyAccounts = MelvoVioAccountManager.Instance();
 		
 		TextString settingText = SettingsManager.getInstance().getText(1232, null);
-		long setting = settingText == null ? 0L : StringFormatUtils.parseLong(settingText.value);
+		long setting = settingText == null ? 0L : StringFormatUtils.parseLeadingLong(settingText.value);
 
 		TextString token = legacyAccounts.getAuthToken();
 		
@@ -2562,7 +2581,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		QueryProcessor context = new QueryProcessor(this);
 		
-		FileDirectory dir = CustomerDataStore.forCustomer(CustomerDataStore.getInstance().customerId).getDirectory(this.GetDatabaseName().value);
+		FileDirectory dir = CustomerDataStore.customerStoreFor(CustomerDataStore.getInstance().customerId).getDirectory(this.GetDatabaseName().value);
 			
 		SubscriptionSynchronizer synchronizer = this.mSubscriptionSynchronizer;
 		long customerId = MelvoVioAccountManager.Instance().getCustomerId();
