@@ -538,7 +538,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							if (!RegexMatcher.matches(key, "^(?i)readingTemplate_.*?\\.sqlite$")) {
 								continue;
 							}
-							String file1Url = item.getPath((ResourceItem) itemStore.get(key));
+							String file1Url = item.getPath((ResourceItem) itemStore.getValue(key));
 							readingTemplate = epub2.source.getFile(file1Url);
 							break;
 						}
@@ -1787,7 +1787,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// One leading slash or backslash is stripped and the name lowercased, so
 		// "/Books/ABC.otpub" is matched as "%books/abc.otpub", a suffix match.
 		MutableOTString lowerName = new MutableOTString(fileName.value.replaceAll("^[\\\\/]", ""));
-		lowerName.toLowerCase();
+		lowerName.toLowerCaseInPlace();
 		String clause = String.format("lower(%1$s) LIKE ?", "url");
 		
 		DocumentProduct retval = null;
@@ -2328,7 +2328,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		// A sortOrder of 0 keeps the title order from getAllDocuments.
 		if (sortOrder != 0){
-			retval.sort(new SortOrderComparator(sortOrder));
+			retval.sortBy(new SortOrderComparator(sortOrder));
 		}
 		
 		return retval;
@@ -2406,7 +2406,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		// Listeners are called on a snapshot, so they can register or unregister during dispatch.
-		ArrayList listeners = EventHub.getInstance().listeners.snapshot().items;
+		ArrayList listeners = EventHub.getInstance().listeners.liveListeners().items;
 		for (Object listener : listeners) {
 			((LibraryChangeListener) listener).OnLibraryChange(event);
 		}
