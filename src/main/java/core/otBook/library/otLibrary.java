@@ -41,7 +41,7 @@ import unnamed.ProductModel;
 import unnamed.SettingsBase;
 import unnamed.StringListHolder;
 import unnamed.RegexMatcher;
-import unnamed.DataModel;
+import unnamed.NotificationTableRegistry;
 import unnamed.LibraryEntry;
 import unnamed.DailyTaskManager;
 import unnamed.MetadataEntity;
@@ -99,7 +99,6 @@ import unnamed.HashUtil;
 import unnamed.DataContext;
 import unnamed.ValueCallback2;
 import unnamed.ExpiresComparator;
-import unnamed.SqlArgs;
 import unnamed.ManagedDataSyncBase;
 import unnamed.ByteBuffer2;
 import unnamed.DocumentProduct;
@@ -179,10 +178,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		super("managed_bookshelf", "Library");
 		
 		SubscriptionSynchronizer retval = new SubscriptionSynchronizer();
-		retval.cacheLock = new Object();
-		retval.tokenLock = new Object();
+		retval.cachedState = new Object();
+		retval.callback = new Object();
 		retval.library = this;
-		retval.currentToken = null;
+		retval.cancelFlag = null;
 		mSubscriptionSynchronizer = retval;
 		otNotificationCenter.Instance().Register(this, "ManagedDataUpdatedOnOtherThread", "SyncDidFinishOnOtherThread", "DocumentDownloadFinished", "FileDownloadFailed", "ProductDownloadFinished", "ProductsRegistered", "SyncManagerFinishedSync", "LowMemory", "SettingsChangeEvent", "LibraryUpdatesAvailable");
 	}
@@ -194,7 +193,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @return product id, or 0 if none was found
 	 */
 	public static long getMostRecentlyOpenedBibleId() {
-		HistoryEventManager context = HistoryEventManager.Instance();
+		HistoryEventManager context = HistoryEventManager.getInstance();
 		// The same source_engine_type filter is reused by the inner query, so both look at the
 		// same subset of events.
 		TextString whereClause = TextString.format("%1$s IN (%2$d, %3$d)", "source_engine_type", 1, 2);
@@ -205,7 +204,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		TableDataAccess db = (dataContext == null) ? null : dataContext.db;
 		ManagedObject history = null;
 		if (db != null){
-			SqliteRowCursor cursor = db.queryRowById(formatString);
+			SqliteRowCursor cursor = db.executeQuery(formatString.value, null);
 			if (cursor != null) {
 				HistoryEvent event;
 				try{
@@ -215,7 +214,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						long productId = cursor.readLong(0);
 						DocumentProduct doc = Instance().getDocument(productId);
 						if (doc != null && doc.isBible()){
-							SqliteRowCursor cursor2 = db.queryRowById(TextString.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s ORDER BY %5$s DESC", HistoryEvent.TableName().value, "productId", productId, where, "timestamp"));
+							SqliteRowCursor cursor2 = db.executeQuery(TextString.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s ORDER BY %5$s DESC", HistoryEvent.TableName().value, "productId", productId, where, "timestamp").value, null);
 							try{
 								while (cursor2 != null && cursor2.hasRow()){
 									event = context.getEvent(cursor2.readLong(0));
@@ -275,7 +274,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						a1.putInt64AtColumnNamed("meta_data_value", 1L);
 						a1.Save();
 				    }
-					boolean retval = SettingsManager.Instance().getBoolean(1310, false);
+					boolean retval = SettingsManager.getInstance().getBoolean(1310, false);
 					if(retval) {
 				        instance.RegisterAsSyncable(90000);
 					}
@@ -284,7 +283,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// The listeners are added once, when the singleton is created.
 				MelvoVioAccountManager.Instance().addListener(instance);
 				
-		        AppLifecycleObserver.Instance().addListener(instance);
+		        AppLifecycleObserver.getInstance().addListener(instance);
 			}
 			return instance;
 		}
@@ -295,7 +294,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * timestamp.
 	 */
 	public static void saveFileRecord(NamedItem fileHandle, DocumentProduct doc, int fileType, long buildTimestamp) {
-		ObjectList files = doc.getFileRecords();
+		QueryResult2 files = doc.getFiles();
 		ManagedObject newFile = null;
 		ManagedObject file = null;
 		for (int i = 0; i < files.items.size(); i++) {
@@ -304,7 +303,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				TextString h1 = file.getStringAtColumnNamed("url");
 				if (file.getInt64AtColumnNamed("product_id") == doc.GetObjectId() &&
 						h1 != null &&
-						h1.endsWithName(fileHandle.GetName(), true) &&
+						h1.endsWithOption(fileHandle.GetName(), true) &&
 						(int) file.getInt64AtColumnNamed("file_type") == fileType){
 					break;
 				}
@@ -317,7 +316,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			otLibrary library = Instance();
 			DataContext context = library.GetManagedDataContext();
 			if (context != null) {
-				long rowId = context.createRow(DocumentFileRecord.TableName(), null);
+				long rowId = context.insertRow(DocumentFileRecord.TableName(), null);
 				if (rowId > 0L) {
 					newFile = new DocumentFileRecord(rowId, library);
 				}
@@ -377,8 +376,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				long buildTimestamp = comparisonManifest.getBuildTimestamp();
 				ProductContext context = getProductContext(comparisonManifest.GetProductId());
 				long buildTimestamp2 = context == null ? 0L : context.getBuildTimestamp();
-				MetadataStore z = (context == null) ? null : context.getManifest();
-				boolean j = (z != null && z.isForced());
+				MetadataStore z = (context == null) ? null : context.getProductInfo();
+				boolean j = (z != null && z.isForceAutoUpdate());
 				
 				// An installed copy with a newer build is kept unless its manifest is forced. The
 				// incoming file is then neither moved nor imported, and the method returns null.
@@ -407,12 +406,12 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 		if (newLocation != null) {
 			
-			ProductContext epub = ProductContext.open(newLocation);
+			ProductContext epub = ProductContext.create(newLocation);
 							
 			if (action == 0){
-				SettingsBase container = epub.container;
+				SettingsBase container = epub.source;
 				if (container != null) {
-					ContentMigrator contentMigrator = (ContentMigrator) ContentMigrator.Instance();
+					ContentMigrator contentMigrator = (ContentMigrator) ContentMigrator.getInstance();
 					// Action 0 deletes the migrator's database named after the container root, for
 					// example root "foo" gives "foo.sqlite".
 					String db2Path = String.format("%1$s.sqlite", ((NamedItem) container.root).GetName());
@@ -427,7 +426,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			long productId = epub.GetProductId();
 			if (productId != 0L) {
 				
-				TextString displayTitle = epub.getDisplayTitle();
+				TextString displayTitle = epub.getProductTitle();
 				long buildTimestamp = epub.getBuildTimestamp();
 				
 				mManagedDataContext.beginTransaction();
@@ -479,7 +478,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				if (flag) {
 					doc.setTitle(displayTitle, true);
 					
-					TextString shortName = epub.getShortName();
+					TextString shortName = epub.getProductName();
 			
 					if (shortName != null){
 						doc.putStringAtColumnNamed("abbreviated_title", shortName);
@@ -490,7 +489,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 											
 					doc.putInt64AtColumnNamed("user_categories", epub.getUserCategories());
 
-					MetadataStore ManifestRole = epub.getManifest();
+					MetadataStore ManifestRole = epub.getProductInfo();
 					doc.importAuthors((ManifestRole != null) ? ManifestRole.getAuthors() : null);
 											
 					// add the new epub
@@ -524,13 +523,13 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				ProductContext epub2;
 				NamedItem fileHandle2;
 				if (file != null && (fileHandle2 = file.getFileHandle()) != null) {
-					epub2 = ProductContext.open(fileHandle2);
+					epub2 = ProductContext.create(fileHandle2);
 				} else {
 					epub2 = null;
 				}
 				
 				if (epub2 != null){
-					PublicationContainer item = epub2.getPublication();
+					PublicationContainer item = epub2.getBook();
 					if (item != null) {
 						KeyedStore itemStore = item.getResources();
 						for (String key : (Iterable<String>) itemStore) {
@@ -539,8 +538,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							if (!RegexMatcher.matches(key, "^(?i)readingTemplate_.*?\\.sqlite$")) {
 								continue;
 							}
-							String file1Url = item.getPath((ResourceItem) itemStore.get(key));
-							readingTemplate = epub2.container.getFile(file1Url);
+							String file1Url = item.getPath((ResourceItem) itemStore.getValue(key));
+							readingTemplate = epub2.source.getFile(file1Url);
 							break;
 						}
 					}
@@ -550,7 +549,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 				
 				if (readingTemplate != null){
-					DailyReadingManager.Instance().installTemplate(readingTemplate, false);
+					DailyReadingManager.getInstance().installTemplate(readingTemplate, false);
 				}
 				
 				if (flag) {
@@ -582,14 +581,14 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		KeyedStore collectionMap = getCollectionMap();
 		
-		Iterator iterator = collectionMap.keys().iterator();
+		Iterator iterator = java.util.Arrays.asList(collectionMap.keySet().elements).iterator();
 		ProductComponentList collection;
 		do {
 			if (!iterator.hasNext()) {
 				return null;
 			}
 			Long key = (Long) iterator.next();
-			collection = (ProductComponentList) collectionMap.get(key);
+			collection = (ProductComponentList) collectionMap.getValue(key);
 		} while (!collection.containsComponent(componentProductId));
 		
 		return collection;
@@ -606,13 +605,13 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// skip otPub files of hidden documents
 				if (nameString.endsWithOption(".otpub", false)){
 					MutableOTString b1 = new MutableOTString(nameString);
-					b1.replace(".otpub", "", false);
+					b1.replaceAllPattern(".otpub", "", false);
 					
 					// The name without ".otpub" is parsed as the product id, for example
 					// "1234.otpub" gives 1234. Hidden documents are skipped unless action is 0.
 					// Names ending "_otPub" skip this check.
-					DocumentProduct doc = getDocument(StringFormatUtils.parseLong(b1.buffer));
-					if (doc != null && (doc.isHidden() && action != 0)){
+					DocumentProduct doc = getDocument(StringFormatUtils.parseLeadingLong(b1.buffer));
+					if (doc != null && (doc.isUserHidden() && action != 0)){
 						return;
 					}
 				}
@@ -637,14 +636,14 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}else{
 					otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound otPub item '%1$s', PID %2$d", fileHandle.getPath(), productId));
 				}
-			}else if (nameString.endsWithName("manifest.xml", true) || nameString.endsWithName("manifest.json", true)){
+			}else if (nameString.endsWithOption("manifest.xml", true) || nameString.endsWithOption("manifest.json", true)){
 				
 				DRMManager manager = DRMManager.Instance();
 				DatabaseFile manifestHandle = OTBaseObject.asType(fileHandle, DatabaseFile.class);
 				
-				synchronized (manager.manifestLock){
+				synchronized (manager.lock){
 					Directory userDir = AppServices.getUserData();
-					String manifestName = ManifestLoader.getManifestFileName(-1L);
+					String manifestName = ManifestLoader.folderNameFor(-1L);
 					
 					// Manifests are moved into the user subdirectory and reloaded under
 					// manifestLock, so the move and load are not interleaved with other manifest
@@ -760,7 +759,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// If the product id was never read, it stays 0 and nothing is evicted.
 		if (productId > 0L){
 			synchronized (mLock) {
-				this.documentsFromFileIdMap.remove(productId);
+				this.documentsFromFileIdMap.removeKey(productId);
 			}
 		}
 	}
@@ -777,8 +776,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	}
 	
 	@Override
-	public final DataModel GetDataModel() {
-		return (DataModel) getDataModelFactory.getValue();
+	public final NotificationTableRegistry GetDataModel() {
+		return (NotificationTableRegistry) getDataModelFactory.getValue();
 	}
 
 	@Override
@@ -804,7 +803,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 			if (eventType == 13) {
 		 				DocumentProduct doc = getDocument(productId);
 		 				if (doc != null && (doc.getDocumentType() == 7 || doc.getDocumentType() == 2)) {
-		 					DownloadManager2.Instance().queueDownload(productId, false);
+		 					DownloadManager2.getInstance().queueDownload(productId, false);
 		 				}
 		 			}
 		 		}
@@ -834,13 +833,13 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 		// list in place, so the whole list is not reloaded.
 		 		if (eventType == 10) {
 		 			synchronized (mLock) {
-		 				this.documentsFromFileIdMap.remove(productId);
+		 				this.documentsFromFileIdMap.removeKey(productId);
 		 				if (productId > 0L && this.allDocuments != null) {
 		 					JsonArray remainingDocs = new JsonArray();
 		 					for (Object docObject : this.allDocuments.items) {
 		 						DocumentProduct otherDoc = (DocumentProduct) docObject;
 		 						if (otherDoc.GetObjectId() != productId) {
-		 							remainingDocs.add(otherDoc);
+		 							remainingDocs.addItem(otherDoc);
 		 						}
 		 					}
 		 					this.allDocuments = remainingDocs;
@@ -867,17 +866,17 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 					DocumentProduct otherDoc = (DocumentProduct)docObject;
 		 					
 		 					if (!flag1 && TextUtils3.compare(otherDoc.getStringAtColumnNamed("title").value, title.value) >= 0){
-		 						sortedDocs.add(doc);
+		 						sortedDocs.addItem(doc);
 		 						flag1 = true;
 		 					}
 		 					
 		 					if (otherDoc.GetObjectId() != doc.GetObjectId()){
-		 						sortedDocs.add(otherDoc);
+		 						sortedDocs.addItem(otherDoc);
 		 					}
 		 				}
 		 				
 		 				if (!flag1){
-		 					sortedDocs.add(doc);
+		 					sortedDocs.addItem(doc);
 		 				}
 		 				this.allDocuments = sortedDocs;
 		 			}else if (doc == null && productId > 0L) {
@@ -1027,7 +1026,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 			if (settings != null)
 			{
-				for (Object settingObj : settings.items)
+				for (Object settingObj : settings)
 				{
 					// The first change to setting 1365 posts event 29 and ends handling.
 					if (((TimestampId) settingObj).value == 1365L)
@@ -1042,26 +1041,26 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		{
 			JsonSet productIds = OTBaseObject.asType(details, JsonSet.class);
 			// A forced sync runs only when at least one product was registered.
-			if (productIds != null && productIds.values.size() > 0)
+			if (productIds != null && productIds.items.size() > 0)
 			{
 				syncSubscriptions(true, null);
 			}
 		}
 		else if (notificationName == "LibraryUpdatesAvailable" || StringUtils.equals(notificationName, "LibraryUpdatesAvailable"))
 		{
-			DailyTaskManager mgr = DailyTaskManager.Instance();
+			DailyTaskManager mgr = DailyTaskManager.getInstance();
 			ObjectArray bookList;
 			// The ids are copied under the manager's lock, so the lookups below work on a
 			// snapshot.
-			synchronized (mgr.lock) {
+			synchronized (mgr.owner) {
 				int size;
-				synchronized (mgr.lock){
-					size = mgr.productIds.values.size();
+				synchronized (mgr.owner){
+					size = mgr.bookStore.items.size();
 				}
 				bookList = new ObjectArray(Long.class, size);
 				int i = 0;
-				for (Long readingReminderProductId : (HashSet<Long>) mgr.productIds.values){
-					bookList.set(i, readingReminderProductId);
+				for (Long readingReminderProductId : (HashSet<Long>) mgr.bookStore.items){
+					bookList.setElement(i, readingReminderProductId);
 					i++;
 				}
 			}
@@ -1080,13 +1079,13 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (indexes.items.size() > 0)
 			{
-				DownloadManager2.Instance().queueDownloads(indexes, false);
+				DownloadManager2.getInstance().queueDownloads(indexes, false);
 			}
 		}
 	}
 	
 	@Override
-	public final void OnCustomerChanged(long customerId) {
+	public final void notifyValue(long customerId) {
 		rescanLocalFiles();
 		syncSubscriptions(false, null);
 	}
@@ -1102,7 +1101,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for (Object item : items) {
 			DocumentProduct doc = getDocument(((TimestampId) item).value);
 			String title = (doc == null) ? null : doc.GetTitle();
-			if (title != null && doc.isStoreInfoSet() && (title == "Fetching info..." || StringUtils.equals(title, "Fetching info..."))) {
+			if (title != null && doc.hasStoreInfo() && (title == "Fetching info..." || StringUtils.equals(title, "Fetching info..."))) {
 				doc.putInt64AtColumnNamed("store_info_set", 0L);
 				doc.Save();
 			}
@@ -1154,7 +1153,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return Library documents
 	 */
-	public final ObjectList getAllDocuments() {
+	public final JsonArray getAllDocuments() {
 		// Callers get the cached list object itself. A null cache is rebuilt below, ordered by
 		// title without case.
 		synchronized (mLock) {
@@ -1177,7 +1176,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for(Object item : items) {
 			DocumentProduct doc = getDocument(((TimestampId) item).value);
 			if(doc != null) {
-				retval.add(doc);
+				retval.addItem(doc);
 			}
 		}
 		
@@ -1196,7 +1195,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @return Library document ids
 	 */
 	public final ObjectArray getAvailableDocumentIds() {
-		ObjectList allDocuments = getAllDocuments();
+		JsonArray allDocuments = getAllDocuments();
 		ObjectArray documentArray;
 
 		// The array is built under mLock. The availability checks below then run outside the lock.
@@ -1225,7 +1224,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		GetManagedDataContext().commitTransaction();
 		
-		return docIds.toObjectArray();
+		return docIds.toTypedArray();
 	}
 
 	/**
@@ -1235,7 +1234,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return Library documents
 	 */
-	public final ObjectList getDocumentsByType(int documentType) {
+	public final JsonArray getDocumentsByType(int documentType) {
 		// Only type 0 is cached. Other types are filtered on every call.
 		if (documentType == 0) {
 			synchronized (mLock){
@@ -1266,7 +1265,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		if (product != null && product.getDocumentType() == 2) {
 			
-			for (Object fileObj : product.getFileRecords().items) {
+			for (Object fileObj : product.getFiles().items) {
 				DocumentFileRecord file = (DocumentFileRecord) fileObj;
 				
 				if (file == null || (int) file.getInt64AtColumnNamed("file_type") != 6) {
@@ -1294,7 +1293,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @return Component of product id
 	 */
 	public final ProductComponentList getCollection(long lookupProductId) {
-		return (ProductComponentList) getCollectionMap().get(lookupProductId);
+		return (ProductComponentList) getCollectionMap().getValue(lookupProductId);
 	}
 
 	@Override
@@ -1370,14 +1369,14 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	
 		documentQuery.whereClause = whereClause;
 		
-		ObjectList documentList = GetManagedDataContext().query(documentQuery, false);
+		QueryResult2 documentList = GetManagedDataContext().query(documentQuery, false);
 		SortableColumn mapping = GetMappingTableStringsForTables(Subscription2.TableName(), DocumentProduct.TableName());
 		
 		for (Object resultObj : documentList.items)
 		{
 			TimestampId result = (TimestampId)resultObj;
 			
-			DocumentProduct document = DocumentProduct.get(result.value);
+			DocumentProduct document = DocumentProduct.findById(result.value);
 			if (document == null)
 			{
 				continue;
@@ -1387,7 +1386,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			ItemList allComponents = new ItemList(CollectionComponent.class);
 				
 			String query = String.format("SELECT %1$s.id, %2$s.rowid,                                        CASE WHEN %2$s.rowid IS NOT NULL AND (%2$s.%4$s = 1 OR EXISTS                                         (SELECT * FROM %8$s LEFT JOIN %9$s ON %9$s.id = %8$s.%10$s WHERE %11$s = %2$s.id AND %9$s.%12$s IN (%13$d, %14$d, %15$d))) THEN 1 ELSE 0 END                                         FROM %1$s LEFT JOIN %2$s ON %1$s.%3$s = %2$s.rowid                                          WHERE %1$s.%5$s = %6$d                                         ORDER BY %1$s.%7$s",
-					CollectionComponent.TableName().value, DocumentProduct.TableName().value, "component_product_id", "owns_product", "collection_product_id", result.value, "component_order", mapping.tableName, Subscription2.TableName().value, mapping.firstColumn, mapping.secondColumn, "status", Integer.valueOf(1), Integer.valueOf(3), Integer.valueOf(4));
+					CollectionComponent.TableName().value, DocumentProduct.TableName().value, "component_product_id", "owns_product", "collection_product_id", result.value, "component_order", mapping.columnName, Subscription2.TableName().value, mapping.sortColumnName, mapping.alternateSortColumnName, "status", Integer.valueOf(1), Integer.valueOf(3), Integer.valueOf(4));
 			
 			SqliteRowCursor res = GetManagedDataContext().db.queryRow(query);
 			try{
@@ -1408,36 +1407,36 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			}
 		
 			ProductComponentList collection = new ProductComponentList();
-			collection.document = document;
-			collection.components = componentList;
-			collection.ownedComponents = allComponents;
-			collection.componentsById = new KeyedStore(CollectionComponent.class);
+			collection.productRef = document;
+			collection.componentList = componentList;
+			collection.elementList = allComponents;
+			collection.componentMap = new KeyedStore(CollectionComponent.class);
 			
 			for (Object componentObj : componentList.items)
 			{
 				ManagedObject component = (CollectionComponent)componentObj;
-				collection.componentsById.put(component.getInt64AtColumnNamed("component_product_id"), component);
+				collection.componentMap.putValue(component.getInt64AtColumnNamed("component_product_id"), component);
 			}
 			
 			// Document types 3, 4 and 5 map to collection types 1, 2 and 3. Anything else maps to
 			// 0.
-			switch (collection.document.getDocumentType())
+			switch (collection.productRef.getDocumentType())
 			{
 			case 3:
-				collection.collectionType = 1;
+				collection.orderIndex = 1;
 				break;
 			case 4:
-				collection.collectionType = 2;
+				collection.orderIndex = 2;
 				break;
 			case 5:
-				collection.collectionType = 3;
+				collection.orderIndex = 3;
 				break;
 			default:
-				collection.collectionType = 0;
+				collection.orderIndex = 0;
 				break;
 			}
 	
-			retval.put(result.value, collection);
+			retval.putValue(result.value, collection);
 		}
 		
 		synchronized (mLock) {
@@ -1451,7 +1450,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final boolean PrepareDatabaseForFirstUse() {
 		boolean prepared = super.PrepareDatabaseForFirstUse();
 		if (prepared) {
-			FileDirectory libraryDir = CustomerDataStore.forCustomer(CustomerDataStore.Instance().customerId).getDirectory("library");
+			FileDirectory libraryDir = CustomerDataStore.customerStoreFor(CustomerDataStore.getInstance().customerId).getDirectory("library");
 			DatabaseFile oldDatabase = (libraryDir == null) ? null : libraryDir.getFile("library.sqlite");
 			// Migration runs only on a version-0 database that has an old library.sqlite beside
 			// it.
@@ -1480,19 +1479,19 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					String openedQuery = String.format("UPDATE %1$s SET %2$s = (SELECT opened_timestamp FROM %3$s LEFT JOIN %4$s ON %3$s.%5$s = %4$s.rowid WHERE %4$s.product_id = %1$s.rowid AND %3$s.device_id = ?)",
 							DocumentProduct.TableName().value, "last_opened", "recently_opened_attributes", "user_document_details",
 							"user_document_detail_id");
-					ValueArray openedArgs = ValueArray.ofText(deviceId);
+					ValueArray openedArgs = ValueArray.fromString(deviceId);
 					Database openedConnection = db.database;
-					success = success & (openedConnection == null ? false : openedConnection.execute(openedQuery, openedArgs));
+					success = success & (openedConnection == null ? false : openedConnection.ExecuteSQL(openedQuery, openedArgs));
 					String hiddenQuery = String.format("UPDATE %1$s SET %2$s = 1 WHERE EXISTS (SELECT %3$s.id FROM %3$s LEFT JOIN %4$s ON %3$s.%5$s = %4$s.rowid                            WHERE %4$s.product_id = %1$s.rowid AND %3$s.device_id = ?)",
 							DocumentProduct.TableName().value, "user_hidden", "archived_attributes", "user_document_details",
 							"user_document_detail_id");
-					ValueArray hiddenArgs = ValueArray.ofText(deviceId);
+					ValueArray hiddenArgs = ValueArray.fromString(deviceId);
 					Database hiddenConnection = db.database;
-					success = success & (hiddenConnection == null ? false : hiddenConnection.execute(hiddenQuery, hiddenArgs));
+					success = success & (hiddenConnection == null ? false : hiddenConnection.ExecuteSQL(hiddenQuery, hiddenArgs));
 					
-					Disposable audioPositions = db.queryWithArguments(String.format("SELECT %7$s.%5$s.rowid, %7$s.%5$s.%1$s, %7$s.%5$s.%2$s, %7$s.%5$s.%3$s, %4$s.product_id                            FROM %7$s.%5$s LEFT JOIN %4$s ON %7$s.%5$s.%6$s = %4$s.rowid                            WHERE %4$s.product_id IS NOT NULL AND (%7$s.%5$s.%3$s = ? OR %7$s.%5$s.%3$s IS NULL)",
+					Disposable audioPositions = db.executeQuery(String.format("SELECT %7$s.%5$s.rowid, %7$s.%5$s.%1$s, %7$s.%5$s.%2$s, %7$s.%5$s.%3$s, %4$s.product_id                            FROM %7$s.%5$s LEFT JOIN %4$s ON %7$s.%5$s.%6$s = %4$s.rowid                            WHERE %4$s.product_id IS NOT NULL AND (%7$s.%5$s.%3$s = ? OR %7$s.%5$s.%3$s IS NULL)",
 							"track", "time_offset", "device_id", "user_document_details", "last_listened_locations",
-							"user_document_detail_id", "old"), ValueArray.ofText(deviceId));
+							"user_document_detail_id", "old"), ValueArray.fromString(deviceId));
 					try {
 						while (audioPositions != null && ((SqliteRowCursor) audioPositions).hasRow()) {
 							SqliteRowCursor row = (SqliteRowCursor) audioPositions;
@@ -1500,7 +1499,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							ValueDictionary values = new ValueDictionary();
 							values.putLong(row.readLong(1), "track");
 							values.putLong(row.readLong(2), "time_offset");
-							values.putText("device_id", row.readText(3));
+							values.putOTString("device_id", row.readString(3));
 							values.putLong(row.readLong(4), "product_id");
 							success &= context.insertRow(rowId, values, AudioPositionRecord.TableName());
 						}
@@ -1509,10 +1508,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							audioPositions.Dispose();
 					}
 					
-					Disposable readLocations = db.queryWithArguments(String.format("SELECT %10$s.%8$s.rowid, %10$s.%8$s.%1$s, %10$s.%8$s.absolute_record,                            %10$s.%8$s.absolute_offset, %10$s.%8$s.%2$s, %10$s.%8$s.%3$s, %10$s.%8$s.%4$s,                            %10$s.%8$s.%5$s, %10$s.%8$s.%6$s, %7$s.product_id                            FROM %10$s.%8$s LEFT JOIN %7$s ON %7$s.rowid = %10$s.%8$s.%9$s                            WHERE %7$s.product_id IS NOT NULL AND (%10$s.%8$s.%6$s = ? OR %10$s.%8$s.%6$s IS NULL)",
+					Disposable readLocations = db.executeQuery(String.format("SELECT %10$s.%8$s.rowid, %10$s.%8$s.%1$s, %10$s.%8$s.absolute_record,                            %10$s.%8$s.absolute_offset, %10$s.%8$s.%2$s, %10$s.%8$s.%3$s, %10$s.%8$s.%4$s,                            %10$s.%8$s.%5$s, %10$s.%8$s.%6$s, %7$s.product_id                            FROM %10$s.%8$s LEFT JOIN %7$s ON %7$s.rowid = %10$s.%8$s.%9$s                            WHERE %7$s.product_id IS NOT NULL AND (%10$s.%8$s.%6$s = ? OR %10$s.%8$s.%6$s IS NULL)",
 							"doc_id_version", "book", "chapter", "verse", "window_id", "device_id",
 							"user_document_details", "last_read_locations", "user_document_detail_id", "old"),
-							ValueArray.ofText(deviceId));
+							ValueArray.fromString(deviceId));
 					try {
 						while (readLocations != null && ((SqliteRowCursor) readLocations).hasRow()) {
 							SqliteRowCursor row = (SqliteRowCursor) readLocations;
@@ -1527,7 +1526,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							values.putLong(row.readLong(5), "chapter");
 							values.putLong(row.readLong(6), "verse");
 							values.putLong(row.readLong(7), "window_id");
-							values.putText("device_id", row.readText(8));
+							values.putOTString("device_id", row.readString(8));
 							values.putLong(row.readLong(9), "product_id");
 							success &= context.insertRow(rowId, values, RecentTextLocation.TableName());
 						}
@@ -1540,7 +1539,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					SqliteRowCursor details = db.queryRow("SELECT rowid, product_id FROM user_document_details");
 					try {
 						while (details != null && details.hasRow()) {
-							productIdsByDetail.put(details.readLong(0), details.readLong(1));
+							productIdsByDetail.putValue(details.readLong(0), details.readLong(1));
 						}
 					} finally {
 						if (details != null)
@@ -1549,8 +1548,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					
 					// The old rows for category 2147483647 define the managed list order. Each
 					// product gets sort_order 0, 1, 2, … in the old sort index order.
-					Disposable managedDetails = db.queryWithArguments(String.format("SELECT user_document_detail_id FROM %1$s WHERE category_id = ?                            ORDER BY user_document_detail_id_sort_index ASC",
-							"category_user_document_details"), ValueArray.ofLong(2147483647L));
+					Disposable managedDetails = db.executeQuery(String.format("SELECT user_document_detail_id FROM %1$s WHERE category_id = ?                            ORDER BY user_document_detail_id_sort_index ASC",
+							"category_user_document_details"), ValueArray.fromLong(2147483647L));
 					int sortOrder = 0;
 					try {
 						while (managedDetails != null && ((SqliteRowCursor) managedDetails).hasRow()) {
@@ -1559,16 +1558,16 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							Long detailKey = detailId;
 							long productId;
 							if (productIdsByDetail.map.containsKey(detailKey)) {
-								productId = (Long) productIdsByDetail.get(detailId);
+								productId = (Long) productIdsByDetail.getValue(detailId);
 							} else {
 								productId = IdResolver.resolveProductId(detailId);
 							}
 							ValueDictionary values = new ValueDictionary();
 							values.putLong(productId, "product_id");
 							values.putLong(sortOrder, "sort_order");
-							// The row id uses the same HashUtil.combine(productId, 0) as
+							// The row id uses the same HashUtil.hashLong(productId, 0) as
 							// getManagedTable, so migrated rows are found by later lookups.
-							success &= context.insertRow(HashUtil.combine(productId, 0L), values, ManagedTable.TableName());
+							success &= context.insertRow(HashUtil.hashLong(productId, 0L), values, ManagedTable.TableName());
 							sortOrder++;
 						}
 					} finally {
@@ -1632,7 +1631,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		synchronized (mLock)
 		{
 			// The cache keeps an array copy, while the first call returns the list built here.
-			this.allDocumentsMap = retval.toObjectArray();
+			this.allDocumentsMap = retval.toTypedArray();
 		}
 
 		return retval;
@@ -1645,7 +1644,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		mManagedDataContext.beginTransaction();
 		
 		QueryBuilder query = new QueryBuilder(LibraryCategory.TableName());
-		query.setWhere("id == ?", ValueArray.ofLong(categoryId));
+		query.setWhereClause("id == ?", ValueArray.fromLong(categoryId));
 		
 		QueryResult2 categories = mManagedDataContext.query(query, false);
 		if (categories.items.size() > 0)
@@ -1683,7 +1682,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 	public final DocumentProduct getDefaultBibleForWindow(Handle2 windowHandle)
 	{
-		long defaultBibleProductId = SettingsManager.Instance().getLong(1252, 0);
+		long defaultBibleProductId = SettingsManager.getInstance().getLong(1252, 0);
 		DocumentProduct retval = null;
 		DocumentProduct activeBible;
 		
@@ -1694,7 +1693,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			activeBible = (result == null) ? null : result.GetDocument();
 			
 			// The active view's document counts only if it is an available, unrestricted Bible.
-			if(activeBible == null || !activeBible.isBible() || !activeBible.isAvailable() || activeBible.isRestricted())
+			if(activeBible == null || !activeBible.isBible() || !activeBible.isAvailable() || activeBible.isBlocked())
 				activeBible = null;
 		} else {
 			activeBible = null;
@@ -1712,7 +1711,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		// The chosen document must be available and unrestricted. Otherwise the fallback list
 		// below is used.
-		if(activeBible != null && activeBible.isAvailable() && !activeBible.isRestricted()) {
+		if(activeBible != null && activeBible.isAvailable() && !activeBible.isBlocked()) {
 			return activeBible;
 		}
 		activeBible = null;
@@ -1726,7 +1725,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			DocumentProduct doc2 = (DocumentProduct) document;
 	
 			if(doc2 != null && doc2.isBible()){
-				users.add(doc2);
+				users.addItem(doc2);
 			}
 		}
 		
@@ -1750,7 +1749,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		while (iterator.hasNext()) {
 			Long bibleId = (Long) iterator.next();
 			long bibleProductId = bibleId;
-			if (!installedBibles.values.contains(bibleId)){
+			if (!installedBibles.items.contains(bibleId)){
 				continue;
 			}
 			activeBible = getDocument(bibleProductId);
@@ -1772,7 +1771,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		// Without a Bible, the first document matching the predicate in title order is returned.
-		ObjectList privateGroups = filterDocuments(0, new SchemaProvider2(12));
+		JsonArray privateGroups = filterDocuments(0, new SchemaProvider2(12));
 		
 		if (privateGroups.items.size() > 0)
 		{
@@ -1788,12 +1787,12 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// One leading slash or backslash is stripped and the name lowercased, so
 		// "/Books/ABC.otpub" is matched as "%books/abc.otpub", a suffix match.
 		MutableOTString lowerName = new MutableOTString(fileName.value.replaceAll("^[\\\\/]", ""));
-		lowerName.toLowerCase();
+		lowerName.toLowerCaseInPlace();
 		String clause = String.format("lower(%1$s) LIKE ?", "url");
 		
 		DocumentProduct retval = null;
 		
-		filter.setWhere(clause, ValueArray.ofText("%" + lowerName.buffer.toString()));
+		filter.setWhereClause(clause, ValueArray.fromString("%" + lowerName.buffer.toString()));
 		
 		mManagedDataContext.beginTransaction();
 		
@@ -1827,7 +1826,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		DocumentProduct result = null;
 		
 		mManagedDataContext.beginTransaction();
-		ObjectList allDocuments = getAllDocuments();
+		JsonArray allDocuments = getAllDocuments();
 		for (Object documentObj : allDocuments.items)
 		{
 			DocumentProduct document = (DocumentProduct)documentObj;
@@ -1840,7 +1839,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 			// For each document the short title is checked before the full title. Both comparisons
 			// ignore case.
-			documentTitle = document.getShortTitle();
+			documentTitle = document.getAbbreviatedTitle();
 			if (documentTitle != null && (documentTitle == titleJava || StringUtils.equalsIgnoreCase(documentTitle, titleJava)))
 			{
 				result = document;
@@ -1867,21 +1866,34 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return otDocument
 	 */
+	/** getDocument under the other names its callers use. */
+	public final DocumentProduct getProduct(long productId) {
+		return getDocument(productId);
+	}
+
+	public final DocumentProduct getProductById(long productId) {
+		return getDocument(productId);
+	}
+
+	public final DocumentProduct GetDocumentFromProductId(long productId) {
+		return getDocument(productId);
+	}
+
 	public final DocumentProduct getDocument(long productId){
 		DocumentProduct result = null;
 		synchronized (mLock) {
-			result = (DocumentProduct)this.documentsFromFileIdMap.get(productId);
+			result = (DocumentProduct)this.documentsFromFileIdMap.getValue(productId);
 		}
 		
 		if(result == null){
 			// The document is loaded outside the lock, so two threads may load the same id at
 			// once. The re-check below keeps whichever instance was cached first, and both callers
 			// get that same object.
-			DocumentProduct potentialResult = DocumentProduct.load(productId, this);			
+			DocumentProduct potentialResult = DocumentProduct.findInLibrary(productId, this);			
 			synchronized (mLock) {
-				result = (DocumentProduct)this.documentsFromFileIdMap.get(productId);
+				result = (DocumentProduct)this.documentsFromFileIdMap.getValue(productId);
 				if(potentialResult != null && result == null) {
-					 this.documentsFromFileIdMap.put(productId, potentialResult);
+					 this.documentsFromFileIdMap.putValue(productId, potentialResult);
 					 result = potentialResult;
 				}
 			}
@@ -1894,7 +1906,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 		dataContext2.beginTransaction();
 		
-		ManagedObject item = dataContext2.fetchObject(objectId, DocumentFileRecord.TableName(), false, this);
+		ManagedObject item = dataContext2.findObject(objectId, DocumentFileRecord.TableName(), false, this);
 		// Records of file_type 5 are returned as LibraryEntry.
 		DocumentFileRecord record = item != null
 				? item.getInt64AtColumnNamed("file_type") == 5L ? new LibraryEntry(item.GetObjectId(), this)
@@ -1920,7 +1932,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		long sortOrder = 0L;
 		// The row id is derived from the product id, so each product has at most one managed row.
-		long mangedTableId = HashUtil.combine(productId, 0L);
+		long mangedTableId = HashUtil.hashLong(productId, 0L);
 		
 		if (GetManagedDataContext().objectExists(mangedTableId, ManagedTable.TableName(), false)) {
 			result = new ManagedTable(mangedTableId, this);
@@ -1932,7 +1944,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				GetManagedDataContext().undeleteRow(ManagedTable.TableName(), mangedTableId);
 				result = new ManagedTable(mangedTableId, this);
 			}else{
-				ValueDictionary arguments = SqlArgs.of(productId, "product_id");
+				ValueDictionary arguments = new ValueDictionary();
+				arguments.putLong(productId, "product_id");
 				
 				QueryBuilder query = new QueryBuilder(ManagedTable.TableName());
 				query.setFilterString(String.format("SELECT id, %1$s FROM %2$s ORDER BY %1$s DESC LIMIT 1", "sort_order", ManagedTable.TableName().value), null);
@@ -1975,7 +1988,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for(Object result : results.items) {				
 			DocumentProduct product = getDocument(((TimestampId) result).value);
 			if (product != null && product.isDisplayedInLibrary()){
-				retval.add(product);
+				retval.addItem(product);
 			}
 		}
 		
@@ -1984,6 +1997,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return retval;
 	}
 	
+	/** getProductContext under the name most callers use. */
+	public final ProductContext getPurchaseInfo(long productId) {
+		return getProductContext(productId);
+	}
+
 	/**
 	 * Get a ProductContext.
 	 * 
@@ -2027,7 +2045,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		for(Object item : items.items) {
 			long objectId = ((TimestampId) item).value;
 			Subscription2 subscription = new Subscription2(objectId, this);
-			Subscription2 existingSubscription = (Subscription2)masterList.get(subscription.getInt64AtColumnNamed("subscription_id"));
+			Subscription2 existingSubscription = (Subscription2)masterList.getValue(subscription.getInt64AtColumnNamed("subscription_id"));
 			
 			// Duplicates are resolved by subscription_id. Two valid entries are both kept. A valid
 			// entry always beats an invalid one. Between two invalid entries, the existing one
@@ -2043,7 +2061,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// masterList then points at the newest kept entry.
 				retval.items.remove(existingSubscription);
 			}
-			masterList.put(subscription.getInt64AtColumnNamed("subscription_id"), subscription);
+			masterList.putValue(subscription.getInt64AtColumnNamed("subscription_id"), subscription);
 		}
 		
 		return retval;
@@ -2065,10 +2083,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		if(collections != null) {
 			boolean p1 = false;
 			
-			for (Object componentObj : collections.ownedComponents.items){
+			for (Object componentObj : collections.elementList.items){
 				DocumentProduct document = getDocument(((CollectionComponent) componentObj).getInt64AtColumnNamed("component_product_id"));
 				
-				if (document != null && document.isOwned()){
+				if (document != null && document.ownsProduct()){
 					p1 = true;
 					break;
 				}
@@ -2091,7 +2109,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					
 					// Only components whose access is not granted are returned, in
 					// component_order.
-					if (document != null && document.getAccess().isGranted()){
+					if (document != null && document.getItemAccess().isAccessible()){
 						continue;
 					}
 					retval.add(productId);
@@ -2113,7 +2131,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		if (doc != null && doc.getDocumentType() == 7){
 			
-			for(Object fileObj : doc.getFileRecords().items) {
+			for(Object fileObj : doc.getFiles().items) {
 				DocumentFileRecord file = (DocumentFileRecord) fileObj;
 				if (file == null || (int) file.getInt64AtColumnNamed("file_type") != 7){
 					continue;
@@ -2150,16 +2168,16 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			ObjectArray docIds = getAvailableDocumentIds();
 
-			DRMManager.Instance().verifyDocuments(docIds, null);
+			DRMManager.Instance().registerProducts(docIds, null);
 		}
 		
 		// Setting 1371 makes this bulk update run once per install.
-		if (!SettingsManager.Instance().getBoolean(1371, false)) {
+		if (!SettingsManager.getInstance().getBoolean(1371, false)) {
 			DataContext context = GetManagedDataContext();
 			TableDataAccess db = (context == null) ? null : context.db;
 			if (db != null){
 				db.execute(String.format("UPDATE %1$s SET %2$s = 1 WHERE %3$s IN (%4$d, %5$d) AND IFNULL(%6$s, 0) = 0", DocumentProduct.TableName().value, "store_info_set", "document_type", Integer.valueOf(1), Integer.valueOf(3), "parent_bookset_id"));
-				SettingsManager.Instance().setBoolean(1371, true, false);
+				SettingsManager.getInstance().setBoolean(1371, true, false);
 			}
 		}
 		
@@ -2173,7 +2191,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		postLibraryChange(new long[]{-1L}, 1, true);
 		QueryProcessor.reset(false);
 		
-		BookSetManager retval = BookSetManager.Instance();
+		BookSetManager retval = BookSetManager.getInstance();
 		if (SharedFlags.enabled){
 			AsyncTaskWrapper task = new AsyncTaskWrapper(new CallbackDispatcher(retval, 7));
 			retval.taskQueue.enqueue(task);
@@ -2203,7 +2221,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * @param doc otDocument to update
 	 */
 	public final void markOpened(DocumentProduct doc){
-		long lastOpened = (long) DateTimeValue.Instance().now();
+		long lastOpened = (long) DateTimeValue.now().epochSeconds();
 		
 		int docType = doc.getSubType();		
 		ManagedObject parent;
@@ -2260,25 +2278,25 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		// Both arguments are positions in the list of displayed managed documents, not product
 		// ids.
-		ManagedTable movedTable = (ManagedTable)forSorting.itemAt(firstProductId);
+		ManagedTable movedTable = (ManagedTable)forSorting.get(firstProductId);
 		// Moving down inserts at second+1 before removing, so both indexes refer to the list
 		// before the removal. Example: [A,B,C,D] moving 0 to 2 gives [A,B,C,A,D] after the insert
 		// and [B,C,A,D] after the removal.
 		if(secondProductId > firstProductId) {
-			forSorting.insertAt(secondProductId + 1L, movedTable);
+			forSorting.insert(secondProductId + 1L, movedTable);
 			forSorting.removeAt(firstProductId);
 		} else {
 			// Moving up removes first, so the insert index is unaffected. Example: [A,B,C,D]
 			// moving 3 to 1 gives [A,B,C] and then [A,D,B,C].
 			forSorting.removeAt(firstProductId);
-			forSorting.insertAt(secondProductId, movedTable);
+			forSorting.insert(secondProductId, movedTable);
 		}
 		
 		// Displayed rows get sort_order 0..n-1 in their new order. Rows of documents not displayed
 		// in the library keep their old sort_order.
 		for(int i = 0; i < forSorting.items.size(); i++) {
 			long index = i;
-			ManagedObject table2 = (ManagedTable)forSorting.itemAt(index);
+			ManagedObject table2 = (ManagedTable)forSorting.get(index);
 			table2.putInt64AtColumnNamed("sort_order", index);
 			table2.Save();
 		}
@@ -2305,12 +2323,12 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			if (document == null || !(Boolean) predicate.invoke(document)){
 				continue;
 			}
-			retval.add(document);
+			retval.addItem(document);
 		}
 		
 		// A sortOrder of 0 keeps the title order from getAllDocuments.
 		if (sortOrder != 0){
-			retval.sort(new SortOrderComparator(sortOrder));
+			retval.sortBy(new SortOrderComparator(sortOrder));
 		}
 		
 		return retval;
@@ -2325,11 +2343,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		{
 			ItemList documentIds = new ItemList(Long.class);
 			
-			ObjectList autoDownloadDocuments = filterDocuments(0, new SchemaProvider2(11));
+			JsonArray autoDownloadDocuments = filterDocuments(0, new SchemaProvider2(11));
 			for (Object docObject : autoDownloadDocuments.items)
 			{
 				DocumentProduct document = (DocumentProduct)docObject;
-				if (DownloadManager2.Instance().canAutoDownload(document))
+				if (DownloadManager2.getInstance().canAutoDownload(document))
 				{
 					documentIds.add(document.GetObjectId());
 				}
@@ -2337,17 +2355,32 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (documentIds.items.size() > 0)
 			{
-				DownloadManager2.Instance().queueDownloads(documentIds.toObjectArray(), false);
+				DownloadManager2.getInstance().queueDownloads(documentIds.toTypedArray(), false);
 			}
 		}
 	}
 	
+	/** notifyLibraryChanged under the other names its callers use. */
+	public final void notifyLibraryChange(int changeType, boolean invalidate, JsonSet productIds) {
+		notifyLibraryChanged(changeType, invalidate, productIds);
+	}
+
+	public final void notifyChange(long[] productIds, int changeType, boolean invalidate) {
+		JsonSet ids = new JsonSet(new Long[0]);
+		if (productIds != null) {
+			for (long productId : productIds) {
+				ids.add(productId);
+			}
+		}
+		notifyLibraryChanged(changeType, invalidate, ids);
+	}
+
 	public final void notifyLibraryChanged(int changeType, boolean invalidate, JsonSet productIds) {
 		if (invalidate) {
 			// Types 28, 31 and 29 drop every library cache and the data context's object cache,
 			// instead of being handled per product.
 			if (changeType != 28 && changeType != 31 && changeType != 29) {
-				for (Long productId : (HashSet<Long>) productIds.values) {
+				for (Long productId : (HashSet<Long>) productIds.items) {
 					onDocumentChanged(changeType, productId);
 				}
 			} else {
@@ -2358,7 +2391,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					allDocumentsMap = null;
 					productListMap = null;
 					DataContext context = GetManagedDataContext();
-					synchronized (context.cacheLock) {
+					synchronized (context.lock) {
 						context.objectCache.clear();
 					}
 				}
@@ -2368,12 +2401,12 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		StringListHolder event = new StringListHolder();
 		event.changeType = changeType;
 		event.productIds = new JsonSet(new Long[0]);
-		for (Long productId : (HashSet<Long>) productIds.values) {
+		for (Long productId : (HashSet<Long>) productIds.items) {
 			event.productIds.add(productId);
 		}
 		
 		// Listeners are called on a snapshot, so they can register or unregister during dispatch.
-		ArrayList listeners = EventHub.Instance().listeners.snapshot().items;
+		ArrayList listeners = EventHub.getInstance().listeners.liveListeners().items;
 		for (Object listener : listeners) {
 			((LibraryChangeListener) listener).OnLibraryChange(event);
 		}
@@ -2381,13 +2414,13 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// Type 28 queues auto downloads only for the listed ids that DownloadManager2 accepts.
 		if (changeType == 28) {
 			ItemList downloadIds = new ItemList(Long.class);
-			for (Long productId : (HashSet<Long>) productIds.values) {
+			for (Long productId : (HashSet<Long>) productIds.items) {
 				DocumentProduct doc = getDocument(productId);
-				if (DownloadManager2.Instance().canAutoDownload(doc)) {
+				if (DownloadManager2.getInstance().canAutoDownload(doc)) {
 					downloadIds.add(productId);
 				}
 			}
-			DownloadManager2.Instance().queueDownloads(downloadIds.toObjectArray(), false);
+			DownloadManager2.getInstance().queueDownloads(downloadIds.toTypedArray(), false);
 		}
 		
 		otNotificationCenter.Instance().PostNotification(this, "LibraryChangedEvent", event);
@@ -2401,8 +2434,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void rescanLocalFiles() {
 		this.mManagedDataContext.beginTransaction();
 		MutableOTString sql = new MutableOTString();
-		sql.append("DELETE FROM ");
-		sql.appendText(DocumentFileRecord.TableName());
+		sql.appendString("DELETE FROM ");
+		sql.appendString(DocumentFileRecord.TableName().value);
 		DataContext dataContext = this.mManagedDataContext;
 		if (dataContext != null) {
 			TableDataAccess db = dataContext.db;
@@ -2410,10 +2443,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				db.beginTransaction();
 				// The scan flag is cleared only if all file records were deleted. Otherwise
 				// loadLibrary below finds the flag still set and skips the rescan.
-				if (db.executeText(new TextString(sql))) {
+				if (db.execute(sql.buffer.toString())) {
 					setLocalScanComplete(false);
 				}
-				db.commitTransaction();
+				db.endTransaction();
 			}
 		}
 		this.mManagedDataContext.commitTransaction();
@@ -2479,7 +2512,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	
 				WhereClauseBuilder whereClause = new WhereClauseBuilder();
 	
-				whereClause.addEquals(doc.GetObjectId(), "product_id");
+				whereClause.whereEquals(doc.GetObjectId(), "product_id");
 				query.whereClause = whereClause;	
 							
 				for(Object result : this.mManagedDataContext.query(query, false).items) {
@@ -2506,7 +2539,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void syncSubscriptions(boolean p1, ValueCallback2 p2) {
 		// A sync is forced when setting 1367 is off, when the upgrade flag is set, or when an
 		// expired selection slot exists.
-		boolean force = !SettingsManager.Instance().getBoolean(1367, false) ? true : p1;
+		boolean force = !SettingsManager.getInstance().getBoolean(1367, false) ? true : p1;
 		if (bUpgradePreDataSyncInvoked) {
 			force = true;
 		}
@@ -2515,17 +2548,17 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		WhereClauseBuilder whereClause = new WhereClauseBuilder();
 		// This selects content_type 2 rows with 0 < selection_slot_expiration < now, that is slots
 		// that were set and have passed.
-		whereClause.addComparison(0L, "selection_slot_expiration", " > ");
+		whereClause.whereOperator(0L, "selection_slot_expiration", " > ");
 		
-		double now = DateTimeValue.Instance().now();
+		double now = DateTimeValue.now().epochSeconds();
 		
-		whereClause.addPlaceholderComparison("selection_slot_expiration", " < ", true);
+		whereClause.appendClause("selection_slot_expiration", " < ", true);
 		
-		ValueArray args = whereClause.arguments;
+		ValueArray args = whereClause.params;
 		DoubleValue dv = new DoubleValue(now);	
-		args.values.add(dv);
+		args.items.add(dv);
 		
-		whereClause.addEquals(2L, "content_type");
+		whereClause.whereEquals(2L, "content_type");
 		query.whereClause = whereClause;
 		
 		if (mManagedDataContext.query(query, false).items.size() > 0) {
@@ -2536,8 +2569,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		MelvoVioAccountManager legacyAccounts = MelvoVioAccountManager.Instance();
 		
-		TextString settingText = SettingsManager.Instance().getText(1232, null);
-		long setting = settingText == null ? 0L : StringFormatUtils.parseLong(settingText.value);
+		TextString settingText = SettingsManager.getInstance().getText(1232, null);
+		long setting = settingText == null ? 0L : StringFormatUtils.parseLeadingLong(settingText.value);
 
 		TextString token = legacyAccounts.getAuthToken();
 		
@@ -2548,26 +2581,26 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		QueryProcessor context = new QueryProcessor(this);
 		
-		FileDirectory dir = CustomerDataStore.forCustomer(CustomerDataStore.Instance().customerId).getDirectory(this.GetDatabaseName().value);
+		FileDirectory dir = CustomerDataStore.customerStoreFor(CustomerDataStore.getInstance().customerId).getDirectory(this.GetDatabaseName().value);
 			
 		SubscriptionSynchronizer synchronizer = this.mSubscriptionSynchronizer;
 		long customerId = MelvoVioAccountManager.Instance().getCustomerId();
 		CallbackDispatcher2 callback = new CallbackDispatcher2(context, p2, 12);
 		CancellationToken token1 = new CancellationToken();
 		// A newer call cancels the in-flight sync, and only the latest token stays current.
-		synchronized (synchronizer.tokenLock) {
-			CancellationToken currentToken = synchronizer.currentToken;
+		synchronized (synchronizer.callback) {
+			CancellationToken currentToken = synchronizer.cancelFlag;
 			if (currentToken != null) {
 				currentToken.RequestCancel();
 			}
-			synchronizer.currentToken = token1;
+			synchronizer.cancelFlag = token1;
 		}
 		
 		if (force)
 		{
 			// A forced sync deletes the cached account_state.json before the worker starts, under
 			// the same lock the synchronizer uses for that cache.
-			synchronized (synchronizer.cacheLock) {
+			synchronized (synchronizer.cachedState) {
 				if (dir != null) {
 					DatabaseFile cacheFile = dir.getFile("account_state.json");
 					if (cacheFile != null) {
