@@ -3,6 +3,7 @@ package core.otBook.util;
 import core.otFoundation.file.otByteBuilder;
 import core.otFoundation.file.otByteParser;
 import core.otFoundation.object.otObject;
+import core.otFoundation.util.otString;
 
 /**
  * A place in a book: book, chapter and verse, the word within the verse, and the text record and
@@ -17,6 +18,7 @@ public class otBookLocation extends otObject
 	protected int mWordIndexInVerse;
 	protected int mRelativeRecord = -1;
 	protected int mRelativeOffset = -1;
+	protected int mAbsoluteRecord = -1;
 	protected int mTimestamp;
 
 	public static char[] ClassName() { return "otBookLocation\0".toCharArray(); }
@@ -57,7 +59,72 @@ public class otBookLocation extends otObject
 		mDocId = docId;
 	}
 
-	public boolean HasRecordOffset() { return mRelativeRecord >= 0; }
+	public boolean HasRecordOffset() { return mRelativeRecord >= 0 || mAbsoluteRecord >= 0; }
+
+	/**
+	 * The record counted from the start of the database (-1 when only the text-relative record is
+	 * known). The offset inside the record is the same in both forms.
+	 */
+	public int GetAbsoluteRecord() { return mAbsoluteRecord; }
+	public int GetAbsoluteOffset() { return mRelativeOffset; }
+
+	public void SetAbsoluteRecordOffset(int record, int offset, long docId)
+	{
+		mAbsoluteRecord = record;
+		mRelativeOffset = offset;
+		mDocId = docId;
+	}
+
+	public void SetAbsoluteRecordRelativeOffset(int record, int offset, long docId)
+	{
+		SetAbsoluteRecordOffset(record, offset, docId);
+	}
+
+	/** The full (or short) English name of book 1..66; an empty string for other numbers. */
+	public char[] GetFullBookName(int book) { return BookName(FULL_NAMES, book); }
+	public char[] GetShortBookName(int book) { return BookName(SHORT_NAMES, book); }
+
+	/** "Book chapter:verse"; without the verse, or the chapter, when it is 0. */
+	public otString GetFormattedString() { return GetFormattedString(false); }
+
+	public otString GetFormattedString(boolean shortBookName)
+	{
+		otString s = new otString(shortBookName ? GetShortBookName(mBook) : GetFullBookName(mBook));
+		if (mChapter > 0)
+		{
+			s.Append(' ');
+			s.AppendInt(mChapter);
+			if (mVerse > 0)
+			{
+				s.Append(':');
+				s.AppendInt(mVerse);
+			}
+		}
+		return s;
+	}
+
+	private static char[] BookName(String[] names, int book)
+	{
+		return ((book >= 1 && book <= names.length ? names[book - 1] : "") + "\0").toCharArray();
+	}
+
+	private static final String[] FULL_NAMES = {
+		"Genesis", "Exodus", "Leviticus", "Numbers", "Deuteronomy", "Joshua", "Judges", "Ruth", "1 Samuel", "2 Samuel",
+		"1 Kings", "2 Kings", "1 Chronicles", "2 Chronicles", "Ezra", "Nehemiah", "Esther", "Job", "Psalms", "Proverbs",
+		"Ecclesiastes", "Song of Solomon", "Isaiah", "Jeremiah", "Lamentations", "Ezekiel", "Daniel", "Hosea", "Joel", "Amos",
+		"Obadiah", "Jonah", "Micah", "Nahum", "Habakkuk", "Zephaniah", "Haggai", "Zechariah", "Malachi", "Matthew",
+		"Mark", "Luke", "John", "Acts", "Romans", "1 Corinthians", "2 Corinthians", "Galatians", "Ephesians", "Philippians",
+		"Colossians", "1 Thessalonians", "2 Thessalonians", "1 Timothy", "2 Timothy", "Titus", "Philemon", "Hebrews", "James", "1 Peter",
+		"2 Peter", "1 John", "2 John", "3 John", "Jude", "Revelation" };
+
+	private static final String[] SHORT_NAMES = {
+		"Gen", "Ex", "Lev", "Num", "Deut", "Josh", "Judg", "Ruth", "1 Sam", "2 Sam",
+		"1 Kgs", "2 Kgs", "1 Chr", "2 Chr", "Ezra", "Neh", "Esth", "Job", "Ps", "Prov",
+		"Eccl", "Song", "Isa", "Jer", "Lam", "Ezek", "Dan", "Hos", "Joel", "Amos",
+		"Obad", "Jonah", "Mic", "Nah", "Hab", "Zeph", "Hag", "Zech", "Mal", "Matt",
+		"Mark", "Luke", "John", "Acts", "Rom", "1 Cor", "2 Cor", "Gal", "Eph", "Phil",
+		"Col", "1 Thess", "2 Thess", "1 Tim", "2 Tim", "Titus", "Phlm", "Heb", "Jas", "1 Pet",
+		"2 Pet", "1 John", "2 John", "3 John", "Jude", "Rev" };
 
 	public void SetRecordOffsetFromLocation(otBookLocation other)
 	{
@@ -87,6 +154,7 @@ public class otBookLocation extends otObject
 		mWordIndexInVerse = other.mWordIndexInVerse;
 		mRelativeRecord = other.mRelativeRecord;
 		mRelativeOffset = other.mRelativeOffset;
+		mAbsoluteRecord = other.mAbsoluteRecord;
 		mTimestamp = other.mTimestamp;
 	}
 
@@ -95,7 +163,8 @@ public class otBookLocation extends otObject
 	{
 		return other != null && mDocId == other.mDocId && mBook == other.mBook && mChapter == other.mChapter
 				&& mVerse == other.mVerse && mWordIndexInVerse == other.mWordIndexInVerse
-				&& mRelativeRecord == other.mRelativeRecord && mRelativeOffset == other.mRelativeOffset;
+				&& mRelativeRecord == other.mRelativeRecord && mRelativeOffset == other.mRelativeOffset
+				&& mAbsoluteRecord == other.mAbsoluteRecord;
 	}
 
 	@Override

@@ -2,6 +2,9 @@ package core.otFoundation.application;
 
 import core.otFoundation.logging.otLogger;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
@@ -350,6 +353,54 @@ public class otNotificationCenter extends OTBaseObject {
                 i += 1;
             }
         }
+    }
+
+    /** Removes every registration of obj, under all names. */
+    public void UnregisterObjectForAllNotifications(OTBaseObject obj) {
+        ArrayList<Object> names = new ArrayList<Object>();
+        synchronized (mMutex) {
+            names.addAll(mTokenDictionary.map.keySet());
+        }
+        for (Object name : names)
+            UnregisterObjectForNotification(obj, (String) name);
+    }
+
+    public void PostNotificationWithData(OTBaseObject sender, String name, OTBaseObject data) {
+        PostNotification(sender, name, data);
+    }
+
+    /** A '\0'-terminated name, as the char[] callers pass it. */
+    public void PostNotificationWithData(OTBaseObject sender, char[] name, OTBaseObject data) {
+        PostNotification(sender, NameOf(name), data);
+    }
+
+    public void PostNotificationOnMainThread(OTBaseObject sender, String name) {
+        PostNotificationWithDataAfterDelayOnMainThread(sender, name, null, 0);
+    }
+
+    public void PostNotificationWithDataOnMainThread(OTBaseObject sender, String name, OTBaseObject data) {
+        PostNotificationWithDataAfterDelayOnMainThread(sender, name, data, 0);
+    }
+
+    public void PostNotificationWithDataOnMainThread(OTBaseObject sender, char[] name, OTBaseObject data) {
+        PostNotificationWithDataAfterDelayOnMainThread(sender, NameOf(name), data, 0);
+    }
+
+    /** Posts from the main thread's queue after delayMillis. */
+    public void PostNotificationWithDataAfterDelayOnMainThread(final OTBaseObject sender, final String name, final OTBaseObject data, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                PostNotification(sender, name, data);
+            }
+        }, delayMillis);
+    }
+
+    private static String NameOf(char[] name) {
+        int len = 0;
+        while (len < name.length && name[len] != 0)
+            len++;
+        return new String(name, 0, len);
     }
     // endregion Notification Util
 

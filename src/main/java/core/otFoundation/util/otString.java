@@ -238,6 +238,9 @@ public class otString extends otObject
 		return s;
 	}
 
+	/** A new string of the characters from start up to (not including) end. */
+	public otString Substring(int start, int end) { return CreateSubString(start, end - start); }
+
 	public void RemoveCharAt(int index) { RemoveSubString(index, 1); }
 
 	public void RemoveSubString(int start, int length)

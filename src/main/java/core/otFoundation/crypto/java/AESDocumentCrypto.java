@@ -1,10 +1,13 @@
 package core.otFoundation.crypto.java;
 
 import core.otFoundation.crypto.AbstractSymmetricCrypto;
+import core.otFoundation.types.otByteArray;
+import core.otFoundation.util.otString;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.Arrays;
 
@@ -14,10 +17,6 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.OTByteArray;
-import unnamed.PlainString;
-import unnamed.OTString;
-
 public class AESDocumentCrypto extends AbstractSymmetricCrypto {
 
 	private static final int BUFFER_SIZE = 1024;
@@ -26,21 +25,21 @@ public class AESDocumentCrypto extends AbstractSymmetricCrypto {
 	private Cipher mEncryptCipher = null;
 	private Cipher mDecryptCipher = null;
 
-	public AESDocumentCrypto(OTByteArray baKey, boolean bUsePKCS7Padding) {
+	public AESDocumentCrypto(otByteArray baKey, boolean bUsePKCS7Padding) {
 		super(baKey, bUsePKCS7Padding);
 		
-		mSecretKeySpec = new SecretKeySpec(baKey.getData(), 0, baKey.getSize(), "AES");
+		mSecretKeySpec = new SecretKeySpec(baKey.GetBytes(), 0, baKey.Length(), "AES");
 		this.mUsePKCS7Padding = bUsePKCS7Padding;
 	}
 	
 	@Override
-	public OTByteArray encryptData(OTByteArray baPlainData) {
+	public otByteArray encryptData(otByteArray baPlainData) {
 		return this.encryptData(baPlainData, 0);
 	}
 
 	@Override
-	public OTByteArray encryptData(OTByteArray baPlainData, int iPadding) {
-		OTByteArray baEncryptedData = null;
+	public otByteArray encryptData(otByteArray baPlainData, int iPadding) {
+		otByteArray baEncryptedData = null;
 		
 		if (mEncryptCipher == null) {
 			try {
@@ -62,13 +61,13 @@ public class AESDocumentCrypto extends AbstractSymmetricCrypto {
 	}
 	
 	@Override
-	public OTByteArray decryptData(OTByteArray baPlainData) {
+	public otByteArray decryptData(otByteArray baPlainData) {
 		return this.decryptData(baPlainData, 0);
 	}
 
 	@Override
-	public OTByteArray decryptData(OTByteArray baEncryptedData, int iPadding) {
-		OTByteArray baDecryptedData = null;
+	public otByteArray decryptData(otByteArray baEncryptedData, int iPadding) {
+		otByteArray baDecryptedData = null;
 	    
 		if (mDecryptCipher == null) {
 			try {
@@ -94,31 +93,31 @@ public class AESDocumentCrypto extends AbstractSymmetricCrypto {
 	}
 
 	@Override
-	public OTByteArray encryptString(PlainString strPlainString) {
-		OTByteArray baEncryptedData = null;
+	public otByteArray encryptString(otString strPlainString) {
+		otByteArray baEncryptedData = null;
 		if (strPlainString != null)
-			baEncryptedData = encryptData(new OTByteArray(strPlainString));
+			baEncryptedData = encryptData(bytes(strPlainString.toString().getBytes(StandardCharsets.UTF_8)));
 		return baEncryptedData;
 	}
 
 	@Override
-	public OTString decryptAsString(OTByteArray baEncryptedData) {
-		OTString otsDecryptedString = null;
-		OTByteArray baDecryptedData = (baEncryptedData != null) ? decryptData(baEncryptedData) : null;
+	public otString decryptAsString(otByteArray baEncryptedData) {
+		otString otsDecryptedString = null;
+		otByteArray baDecryptedData = (baEncryptedData != null) ? decryptData(baEncryptedData) : null;
 		if (baDecryptedData != null)
-			otsDecryptedString = baDecryptedData.ToOTString();
+			otsDecryptedString = new otString(new String(baDecryptedData.GetBytes(), 0, baDecryptedData.Length(), StandardCharsets.UTF_8));
 		return otsDecryptedString;
 	}
 
-	private OTByteArray encrypt(Cipher cipher, OTByteArray baPlainData, int iPadding) {
-		ByteArrayInputStream bais = new ByteArrayInputStream(baPlainData.getData());
+	private otByteArray encrypt(Cipher cipher, otByteArray baPlainData, int iPadding) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(baPlainData.GetBytes(), 0, baPlainData.Length());
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		CipherInputStream cis = new CipherInputStream(bais, cipher);
 
 		byte[] results;
 		try {
 			cis.skip(iPadding);
-			byte[] buffer = new byte[Math.min(baPlainData.getSize(), BUFFER_SIZE)];
+			byte[] buffer = new byte[Math.min(baPlainData.Length(), BUFFER_SIZE)];
 			for(int numberBytesRead = 0; (numberBytesRead = cis.read(buffer, 0, buffer.length)) != -1;) {
 				baos.write(buffer, 0, numberBytesRead);
 			}
@@ -130,18 +129,18 @@ public class AESDocumentCrypto extends AbstractSymmetricCrypto {
 			throw new RuntimeException("Error during encrypt(Cipher cipher, otByteArray data, int offset)", ie);
 		}
 		
-		return new OTByteArray(results, results.length);
+		return bytes(results);
 	}
 	
-	private OTByteArray decrypt(Cipher cipher, OTByteArray baEncryptedData, int iPadding) {
-		ByteArrayInputStream bais = new ByteArrayInputStream(baEncryptedData.getData());
+	private otByteArray decrypt(Cipher cipher, otByteArray baEncryptedData, int iPadding) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(baEncryptedData.GetBytes(), 0, baEncryptedData.Length());
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		CipherOutputStream cos = new CipherOutputStream(baos, cipher);
 		
 		byte[] results;
 		try {
 			bais.skip(iPadding);
-			byte[] buffer = new byte[Math.min(baEncryptedData.getSize(), BUFFER_SIZE)];
+			byte[] buffer = new byte[Math.min(baEncryptedData.Length(), BUFFER_SIZE)];
 			for(int numberBytesRead = 0; (numberBytesRead = bais.read(buffer, 0, buffer.length)) != -1;) {
 				cos.write(buffer, 0, numberBytesRead);
 			}
@@ -153,7 +152,12 @@ public class AESDocumentCrypto extends AbstractSymmetricCrypto {
 			throw new RuntimeException("Error during decrypt(Cipher cipher, otByteArray data, int offset)", ie);
 		}
 		
-		return new OTByteArray(results, results.length);
+		return bytes(results);
 	}
 
+	private static otByteArray bytes(byte[] results) {
+		otByteArray ba = new otByteArray(results, results.length, false);
+		ba.SetNumBytesUsed(results.length);
+		return ba;
+	}
 }
