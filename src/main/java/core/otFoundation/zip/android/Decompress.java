@@ -9,15 +9,15 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import unnamed.po;
+import core.otFoundation.logging.otLogger;
 
 public final class Decompress {
     private static final String TAG = Decompress.class.getSimpleName();
     private static final boolean SHOULD_LOG = false;
 	
     public static void unzip(String _zipFile, String _targetLocation) {
-        po.a().a("zipFile = " + _zipFile);
-        po.a().a("location = " + _targetLocation);
+        otLogger.Instance().LogDebug("zipFile = " + _zipFile);
+        otLogger.Instance().LogDebug("location = " + _targetLocation);
         // The trailing separator makes each entry name resolve as a child of the target directory
         // when the two are joined.
         _targetLocation = _targetLocation + "/";
@@ -70,9 +70,9 @@ public final class Decompress {
     public static String unzipFile(String _sourceZipFile, String _sourceFileInZip, String _targetPath, String _fullTargetPath) {
         // this hack removes the beginning '/' from the source file path
     	_sourceFileInZip = _sourceFileInZip.substring(1);
-        po.a().a("sourceZipFile = " + _sourceZipFile);
-        po.a().a("sourceFileInZip = " + _sourceFileInZip);
-        po.a().a("targetPath = " + _targetPath);
+        otLogger.Instance().LogDebug("sourceZipFile = " + _sourceZipFile);
+        otLogger.Instance().LogDebug("sourceFileInZip = " + _sourceFileInZip);
+        otLogger.Instance().LogDebug("targetPath = " + _targetPath);
         
         try {
 	        FileInputStream fileInputStream = new FileInputStream(_sourceZipFile);
