@@ -4,7 +4,6 @@ import core.otBook.bibleInfo.otBibleInfo;
 import core.otBook.bibleInfo.otDocBibleInfo;
 import core.otBook.library.drm.DRMManager;
 import core.otBook.util.otBookLocation;
-import core.otFoundation.application.otApplication;
 import core.otFoundation.application.otErrorManager;
 import core.otFoundation.application.otNotificationCenter;
 import core.otFoundation.crypto.AbstractSymmetricCrypto;
@@ -16,6 +15,7 @@ import core.otFoundation.types.otByteArray;
 import core.otFoundation.types.otDword;
 import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
+import core.otReader.buildIdDiviner.BuildId;
 import core.otReader.readerSettings.otReaderSettings;
 
 public class Database11 extends IDatabase {
@@ -680,7 +680,7 @@ public class Database11 extends IDatabase {
         if (mDatasource == null) {
             result = 216;
         } else {
-            int readerBuildNumber = otApplication.Instance().GetBuildId().GetDocBuilderId();
+            int readerBuildNumber = new BuildId().GetDocBuilderId();
 
             if (mDatasource.mDocHeader12.MinimumFeatureBuildNumber < 0)
                 result = 215;

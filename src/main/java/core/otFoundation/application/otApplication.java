@@ -40,6 +40,8 @@ public abstract class otApplication extends OTBaseObject {
 
     // region Application class management and initialization
 
+    public ResourceHolder GetBuildId() { return mBuildId; }
+
     public static otApplication GetInstance(){
         return otApplication.Instance();
     }

@@ -32,7 +32,7 @@ public class otLocalizedString extends OTBaseObject
 			if (!TextString.isEmpty2(s))
 			{
 				longs = new otLocalizedString();
-				longs._strings.put("en", s);
+				longs._strings.putValue("en", s);
 			}
 		}
 
@@ -46,7 +46,7 @@ public class otLocalizedString extends OTBaseObject
 			for (int i = 0, size = keys.size(); i < size; i++)
 			{
 				TextString key = (TextString) keys.get(i);
-				longs._strings.put(key.value, ow.GetString(key.value));
+				longs._strings.putValue(key.value, ow.GetString(key.value));
 			}
 		}
 
@@ -61,7 +61,7 @@ public class otLocalizedString extends OTBaseObject
 		if (!TextString.isEmpty2(aString))
 		{
 			otLocalizedString longs = new otLocalizedString();
-			longs._strings.put("en", aString);
+			longs._strings.putValue("en", aString);
 			return longs;
 		}
 		return null;
@@ -77,9 +77,9 @@ public class otLocalizedString extends OTBaseObject
 	 */
 	public String GetString(String aLocale)
 	{
-		String s = (String)_strings.get(aLocale);
+		String s = (String)_strings.getValue(aLocale);
 		if (TextString.isEmpty2(s))
-			return (String)_strings.get("en");
+			return (String)_strings.getValue("en");
 		return s;
 	}
 }
