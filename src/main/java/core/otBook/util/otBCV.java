@@ -1,0 +1,78 @@
+package core.otBook.util;
+
+import core.otBook.bibleInfo.otBibleInfo;
+import core.otFoundation.object.otObject;
+
+/**
+ * A book, chapter and verse that steps through a Bible's verses by its versification.
+ */
+public class otBCV extends otObject
+{
+	protected otBibleInfo mInfo;
+	protected otBookLocation mLocation = new otBookLocation();
+
+	public static char[] ClassName() { return "otBCV\0".toCharArray(); }
+
+	@Override
+	public char[] GetClassName() { return ClassName(); }
+
+	public otBCV(otBibleInfo info)
+	{
+		mInfo = info;
+	}
+
+	public otBCV(otBookLocation location, otBibleInfo info)
+	{
+		mInfo = info;
+		mLocation.SetVerse(location.GetBook(), location.GetChapter(), location.GetVerse());
+	}
+
+	public int GetBook() { return mLocation.GetBook(); }
+
+	public int GetChapter() { return mLocation.GetChapter(); }
+
+	public int GetVerse() { return mLocation.GetVerse(); }
+
+	/** A new location at this verse. */
+	public otBookLocation GetLocation()
+	{
+		return new otBookLocation(GetBook(), GetChapter(), GetVerse());
+	}
+
+	/** True when the verse exists in the Bible's versification. */
+	public boolean IsValid()
+	{
+		int b = GetBook(), c = GetChapter(), v = GetVerse();
+		return mInfo != null && b >= 1 && b <= mInfo.Number_Of_Books_In_Bible()
+				&& c >= 1 && c <= mInfo.Number_Of_Chapters_In_Book(b)
+				&& v >= 1 && v <= mInfo.Number_Of_Verses_In_Chapter(b, c);
+	}
+
+	/** Moves to the next verse; false, with no move, after the last verse or when not valid. */
+	public boolean Increment()
+	{
+		return IsValid() && mInfo.NextVerse(mLocation);
+	}
+
+	/** Moves to the previous verse; false, with no move, before the first verse or when not valid. */
+	public boolean Decrement()
+	{
+		if (!IsValid())
+			return false;
+		int b = GetBook(), c = GetChapter(), v = GetVerse() - 1;
+		if (v < 1)
+		{
+			c--;
+			if (c < 1)
+			{
+				b--;
+				if (b < 1)
+					return false;
+				c = mInfo.Number_Of_Chapters_In_Book(b);
+			}
+			v = mInfo.Number_Of_Verses_In_Chapter(b, c);
+		}
+		mLocation.SetVerse(b, c, v);
+		return true;
+	}
+}
