@@ -100,6 +100,12 @@ public abstract class otDrawPrimitives extends otObject
 
 	public abstract int GetStringHeight(char[] str, int len);
 
+	public int GetStringWidth(otString str) { return GetStringWidth(str.GetWCHARPtr(), str.Length()); }
+
+	public int GetStringHeight(otString str) { return GetStringHeight(str.GetWCHARPtr(), str.Length()); }
+
+	public void DrawString(int x, int y, otString str) { DrawString(x, y, str.GetWCHARPtr(), str.Length()); }
+
 	public abstract void DoSlideUp(otImage areaToSlideOn, otImage areaToSlideOff, int dstLeft, int dstTop, int srcLeft, int srcTop, int width, int height);
 
 	public abstract void DoSlideDown(otImage areaToSlideOn, otImage areaToSlideOff, int dstLeft, int dstTop, int srcLeft, int srcTop, int width, int height);
