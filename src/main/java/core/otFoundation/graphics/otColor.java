@@ -45,6 +45,12 @@ public class otColor extends otObject
 		mB = b;
 	}
 
+	public void SetRGB(int r, int g, int b, int alpha)
+	{
+		SetRGB(r, g, b);
+		mAlpha = alpha;
+	}
+
 	public void SetAlpha(int alpha) { mAlpha = alpha; }
 
 	public int GetR() { return mR; }
