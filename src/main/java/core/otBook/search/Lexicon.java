@@ -504,7 +504,7 @@ public class Lexicon extends otObject {
          * Fixed bit-width compressor for the dictionaryWordIDs (these correspond to the word IDs 0 to number of 
          * entries in lexicon).
          */
-        int dictionaryWordIDsNumBitsEach=utilities.logBase2Ceiling(numEntriesInLexicon-1);   // -1 since the IDs are 0-based.
+        int dictionaryWordIDsNumBitsEach=utilities.logBase2Ceiling(numEntriesInLexicon);   // IDs 0 to n-1 take ceil(log2 n) bits, as the index builder writes them.
         int dictionaryWordIDsNumBytes=utilities.ceiling(numEntriesInExpandedLexicon*dictionaryWordIDsNumBitsEach/8.0);  // 8 bits per byte
 		dictionaryWordIDs=new FixedBitWidthCompressorTwoDimensionalArray(ds, dictionaryWordIDsNumBytes, dictionaryWordIDsNumBitsEach);
 		dictionaryWordIDs.setNeedToCleanUpBytesForBits(true);
@@ -614,7 +614,7 @@ public class Lexicon extends otObject {
         ds.otSeek(currentPosition+compressedBytesLength);
         
         
-        int dictionaryWordIDsNumBitsEach=utilities.logBase2Ceiling(numEntriesInLexicon-1);   // -1 since the IDs are 0-based.
+        int dictionaryWordIDsNumBitsEach=utilities.logBase2Ceiling(numEntriesInLexicon);   // IDs 0 to n-1 take ceil(log2 n) bits, as the index builder writes them.
         int dictionaryWordIDsNumBytes=utilities.ceiling(numEntriesInExpandedLexicon*dictionaryWordIDsNumBitsEach/8.0);  // 8 bits per byte
         ds.otSeek(ds.otTell()+dictionaryWordIDsNumBytes);
 
