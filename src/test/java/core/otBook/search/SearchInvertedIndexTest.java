@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An index made by hand: "light" is word 0 and 2 (Gen 1:1 and 1:2), "word" is word 1 (Gen 1:1);
- * Gen 1:3 starts at word 3.
+ * An index made by hand: "light" is word 0 and 2 (Gen 1:1 and 1:2), "word" is word 1 and 3
+ * (Gen 1:1 and 1:3, the last verse).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInvertedIndexTest {
@@ -62,7 +62,7 @@ public class SearchInvertedIndexTest {
         // lexicon: "light", "word"; no rotations
         putInt(2); putInt(2);
         DeltaCode counts = new DeltaCode(1024);
-        counts.writeNextBits(2, true); counts.writeNextBits(1, true);
+        counts.writeNextBits(2, true); counts.writeNextBits(2, true);
         byte[] countBytes = bytesOf(counts);
         putInt(countBytes.length); out.write(countBytes, 0, countBytes.length);
         putFixed(1, 0, 1);                           // word id of each expanded entry
@@ -77,7 +77,7 @@ public class SearchInvertedIndexTest {
         occ.setB(2);
         occ.writeNextBits(1, true); occ.writeNextBits(2, true);   // light: 0, 2
         int wordStart = occ.getCurrentBitsetIndex();
-        occ.writeNextBits(2, true);                                 // word: 1
+        occ.writeNextBits(2, true); occ.writeNextBits(2, true);   // word: 1, 3
         putInt(2);
         Golomb starts = new Golomb(1024);
         starts.setB(2);
@@ -106,7 +106,7 @@ public class SearchInvertedIndexTest {
         assertTrue(search.initialize(new otMemoryDataSource(index()), 0));
 
         assertArrayEquals(new int[] {3, 0, 2}, search.search(new otString("light"), true));
-        assertArrayEquals(new int[] {2, 1}, search.search(new otString("word"), true));
+        assertArrayEquals(new int[] {3, 1, 3}, search.search(new otString("word"), true));
         assertNull(search.search(new otString("dark"), true));
 
         assertEquals(2, search.doSearch(new otString("light"), false, 0));
@@ -116,6 +116,11 @@ public class SearchInvertedIndexTest {
         assertEquals(1, locs[0].GetChapter());
         assertEquals(2, locs[0].GetVerse());
         assertEquals(12, locs[0].GetRelativeOffset());
+
+        assertEquals(2, search.doSearch(new otString("word"), false, 0));
+        search.getLastSearchResultsLogicalLocations(1, locs);
+        assertEquals(3, locs[0].GetVerse());         // a word of the last verse
+        assertEquals(20, locs[0].GetRelativeOffset());
 
         assertEquals(0, search.doSearch(new otString("dark"), false, 0));
     }

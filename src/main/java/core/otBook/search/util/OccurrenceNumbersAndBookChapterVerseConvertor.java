@@ -29,8 +29,9 @@ public class OccurrenceNumbersAndBookChapterVerseConvertor extends otObject {
     public int getAbsoluteVerseNumber(int wordOccurrenceNumber) {
 
         // Entries 0 to numLocations-1 hold each verse's first occurrence number. They must ascend
-        // for the search to work.
-        int index = wordOccurrenceNumbers.binarySearch(0, numLocations - 1, wordOccurrenceNumber);
+        // for the search to work. The end is exclusive, so all of them, the last verse too, are
+        // searched.
+        int index = wordOccurrenceNumbers.binarySearch(0, numLocations, wordOccurrenceNumber);
         // For example, a miss returning -3 gives verse 1.
         if (index < 0) { index = -index - 2; }  // Not found: use the verse starting before the word
         return index;
