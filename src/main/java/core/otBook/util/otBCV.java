@@ -16,6 +16,11 @@ public class otBCV extends otObject
 	@Override
 	public char[] GetClassName() { return ClassName(); }
 
+	/** A verse without a versification: IsValid only checks that book, chapter and verse are set. */
+	public otBCV()
+	{
+	}
+
 	public otBCV(otBibleInfo info)
 	{
 		mInfo = info;
@@ -33,17 +38,25 @@ public class otBCV extends otObject
 
 	public int GetVerse() { return mLocation.GetVerse(); }
 
+	public void SetBook(int book) { mLocation.SetVerse(book, GetChapter(), GetVerse()); }
+
+	public void SetChapter(int chapter) { mLocation.SetVerse(GetBook(), chapter, GetVerse()); }
+
+	public void SetVerse(int verse) { mLocation.SetVerse(GetBook(), GetChapter(), verse); }
+
 	/** A new location at this verse. */
 	public otBookLocation GetLocation()
 	{
 		return new otBookLocation(GetBook(), GetChapter(), GetVerse());
 	}
 
-	/** True when the verse exists in the Bible's versification. */
+	/** True when the verse exists in the Bible's versification (without one, when all three are set). */
 	public boolean IsValid()
 	{
 		int b = GetBook(), c = GetChapter(), v = GetVerse();
-		return mInfo != null && b >= 1 && b <= mInfo.Number_Of_Books_In_Bible()
+		if (mInfo == null)
+			return b >= 1 && c >= 1 && v >= 1;
+		return b >= 1 && b <= mInfo.Number_Of_Books_In_Bible()
 				&& c >= 1 && c <= mInfo.Number_Of_Chapters_In_Book(b)
 				&& v >= 1 && v <= mInfo.Number_Of_Verses_In_Chapter(b, c);
 	}
