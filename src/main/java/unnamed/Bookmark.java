@@ -3,6 +3,7 @@ package unnamed;
 import core.otBook.library.otLibrary;
 import core.otBook.location.otEPubWordLocation;
 import core.otBook.location.otVerseLocation;
+import core.otBook.util.otLocationRange;
 
 /**
  * Bookmark identified by product, verse, anchor block and offsets. A negative endOffset means no
@@ -20,7 +21,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
     public final Object lock = new Object();
 
     @Override
-    public final otVerseLocation getVerseLocation() {
+    public final otVerseLocation getVerseLocation2() {
         return otVerseLocation.copyOf(this.locationVerse);
     }
 
@@ -32,7 +33,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         if (this.locationWord == null) {
             LocationFinder finder = new LocationFinder();
             finder.state = this;
-            ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.productId);
+            ProductContext product = otLibrary.getInstance().getProductContext(this.productId);
             otEPubWordLocation found = null;
             if (product != null) {
                 BlockQueries notes = product.getNotes();
@@ -71,13 +72,11 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         return otEPubWordLocation.copyOf(this.locationWord);
     }
 
-    @Override // unnamed.AbstractLongValue
     public final boolean isAvailable() {
         throw null;
     }
 
-    @Override
-    public final void setLocationRange(LocationRange wordLoc) {
+    public final void setLocationRange(otLocationRange wordLoc) {
     }
 
     @Override
@@ -93,6 +92,23 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         }
     }
 
+    /** The physical place of the bookmark's word, when the word resolves. */
+    @Override
+    public final LongKeyedRecord getBaseLocation() {
+        otEPubWordLocation word = getWordLocation();
+        return word != null ? word.getBaseLocation() : null;
+    }
+
+    /** A bookmark's place is its anchor and offsets; a base location given from outside is not kept. */
+    @Override
+    public final void setBaseLocation(LongKeyedRecord location) {
+    }
+
+    @Override
+    public final boolean hasSearchLocation() {
+        return this.locationVerse != null;
+    }
+
     public Bookmark(long rk) {
         super(rk);
     }
@@ -103,8 +119,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         return compareBookmark(bm);
     }
 
-    @Override
-    public final LocationRange getLocationRange() {
+    public final otLocationRange getLocationRange() {
         return null;
     }
 
@@ -160,7 +175,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         }
         synchronized (this.lock) {
             if (!this.wordresolved) {
-                ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.productId);
+                ProductContext product = otLibrary.getInstance().getProductContext(this.productId);
                 BlockQueries notes = product.getNotes();
                 TimestampId time = new TimestampId(this.startOffset);
                 // time.value is read back after the lookup to replace the offsets when the anchor

@@ -4,11 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import core.otBook.library.otLibrary;
+import core.otData.sql.Sqlite3;
 import core.otFoundation.util.otIncomparableException;
 
 import unnamed.ComparableItem;
 import unnamed.BookLocation;
-import unnamed.DatabaseConnection;
+import unnamed.DatabaseAccess;
+import unnamed.Invoker4;
+import unnamed.SqliteStatement;
 import unnamed.EPubBlockLocation;
 import unnamed.HighlightHolder;
 import unnamed.LongKeyedRecord;
@@ -16,11 +19,10 @@ import unnamed.MetadataTable;
 import unnamed.OTBaseObject;
 import unnamed.AnchorRecord;
 import unnamed.ProductContext;
-import unnamed.ProductIdReader;
 import unnamed.SqliteDataContext;
 import unnamed.TextString;
 import unnamed.TypedArrayArgs;
-import unnamed.VerseIndexTable;
+import unnamed.VerseItem;
 import unnamed.VerseLocationStore;
 import unnamed.LazyValue;
 
@@ -114,12 +116,12 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	public final otVerseLocation getVerseLocation2() {
 		// Runs the query until it yields a result; a null result is retried on the next call.
 		if(this.verseLocation == null && this.productId > 0L) {
-			ProductContext book = otLibrary.getInstance().getPurchaseInfo(this.productId);
+			ProductContext book = otLibrary.getInstance().getProductContext(this.productId);
 			if(book != null) {
 				VerseLocationStore verseInfo = book.getVerseInfo();
 				if(verseInfo != null) {
 					// Touching these makes sure the verse and metadata tables are set up.
-					LazyValue verseTable = VerseIndexTable.lazyInstance;
+					LazyValue verseTable = VerseItem.lazyCache;
 					// spine_item_id is compared with spineIndex + 1, so spineIndex 0 matches
 					// spine_item_id 1.
 					Object[] args = {"rowid", "vc_verses", "spine_item_id", "spine_item_offset", this.spineIndex + 1L, this.spineItemOffset,
@@ -131,10 +133,17 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 					// bound to the single placeholder.
 					String sql = String.format("      SELECT (SELECT %12$s FROM %10$s WHERE %11$s=?), %7$s, %8$s, %9$s       FROM %2$s       WHERE %1$s = COALESCE(         (SELECT %1$s FROM %2$s WHERE %9$s IS NOT NULL AND %3$s=%5$d AND %4$s=%6$d),         (SELECT max(%1$s) FROM %2$s WHERE %9$s IS NOT NULL                AND %1$s < (SELECT %1$s FROM %2$s WHERE %9$s IS NOT NULL AND (%3$s>%5$d OR %3$s=%5$d AND %4$s>%6$d))),         (SELECT max(%1$s) FROM %2$s WHERE %9$s IS NOT NULL)       )",
 							args);
-					DatabaseConnection database = verseInfo.database;
+					DatabaseAccess database = verseInfo.database;
 					Object[] params = {"product_id"};
 					TypedArrayArgs queryArgs = new TypedArrayArgs(Object.class, params);
-					ProductIdReader rowReader = new ProductIdReader(13);
+					// One row: the product id from the metadata, then book, chapter and verse; no row gives null.
+					Invoker4 rowReader = (context, cursor) -> {
+						SqliteStatement statement = (SqliteStatement) cursor;
+						if (statement == null || !statement.step())
+							return null;
+						return new otVerseLocation(Sqlite3.sqlite3_column_int64(statement.handle, 0), (int) Sqlite3.sqlite3_column_int64(statement.handle, 1),
+								(int) Sqlite3.sqlite3_column_int64(statement.handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(statement.handle, 3));
+					};
 					this.verseLocation = (otVerseLocation) ((SqliteDataContext) database).Query(sql, queryArgs, rowReader);
 				}
 			}
@@ -148,7 +157,7 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	public final otEPubWordLocation getWordLocation() {
 		// Needs a label, since the anchor is looked up by spine index and label text.
 		if(this.wordLocation == null && this.productId > 0L && this.anchor != null) {
-			ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.productId);
+			ProductContext product = otLibrary.getInstance().getProductContext(this.productId);
 			HighlightHolder index = product.getIndex();
 			AnchorRecord entry = index == null?null:index.findAnchor(this.spineIndex, this.anchor.value);
 			BookLocation location = entry == null?null:entry.GetLocation();
@@ -200,7 +209,7 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 
 	public final EPubBlockLocation getBlockEntry() {
 		if(this.cachedEntry == null && this.productId > 0L) {
-			ProductContext product = otLibrary.getInstance().getPurchaseInfo(this.productId);
+			ProductContext product = otLibrary.getInstance().getProductContext(this.productId);
 			if(product != null && product.getNotes() != null) {
 				this.cachedEntry = product.getNotes().getBlockAtOffset(this);
 			}

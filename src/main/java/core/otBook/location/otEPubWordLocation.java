@@ -127,7 +127,7 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	 */
 	public final EPubBlockLocation resolveTextEntry() {
 		if(this.textEntry == null) {
-			ProductContext p = otLibrary.getInstance().getPurchaseInfo(this.productId);
+			ProductContext p = otLibrary.getInstance().getProductContext(this.productId);
 			if(p != null) {
 				BlockQueries textCollection = p.getNotes();
 				if(textCollection != null) {
@@ -186,11 +186,11 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	@Override
 	public final otVerseLocation getVerseLocation2() {
 		if(this.verseLocation == null && this.productId > 0L) {
-			ProductContext book = otLibrary.getInstance().getPurchaseInfo(this.productId);
+			ProductContext book = otLibrary.getInstance().getProductContext(this.productId);
 			if(book != null) {
 				VerseLocationStore verseInfo = book.getVerseInfo();
 				if(verseInfo != null) {
-					this.verseLocation = verseInfo.ClosestVerse(this);
+					this.verseLocation = verseInfo.findNearestVerse(this);
 				}
 			}
 		}

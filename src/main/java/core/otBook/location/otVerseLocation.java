@@ -136,6 +136,11 @@ public class otVerseLocation extends BookLocation
 		return 0;
 	}
 
+	public int compareWith(otVerseLocation other)
+	{
+		return compareLocation(other);
+	}
+
 	@Override
 	public long CompareToObject(ComparableItem item, String sortField)
 	{
