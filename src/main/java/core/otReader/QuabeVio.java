@@ -8,8 +8,8 @@ import core.deprecated.otFramework.common.otReaderControl;
 import core.otBook.bookDatabase.Database11;
 import core.otBook.bookDatabase.DbNavData;
 import core.otBook.bookDatabase.DbNavDataParser;
+import core.otBook.library.LibraryData;
 import core.otBook.library.otDocument;
-import core.otBook.library.otLibrary;
 import core.otBook.util.otBookLocation;
 import core.otFoundation.application.otApplication;
 import core.otFoundation.application.otErrorManager;
@@ -578,7 +578,7 @@ public void ToggleRevealDBCodes()
 	pTextEngine.ToggleRevealDBCodes();
 	// The document is looked up from the engine's doc id before the engine is closed. It is then
 	// reopened with the toggled setting.
-	otDocument doc = otLibrary.Instance().GetDocumentFromDocId(pTextEngine.GetDocId());
+	otDocument doc = LibraryData.Instance().GetDocumentFromDocId((int) pTextEngine.GetDocId());
 
 	pTextEngine.Close();
 	pTextEngine.Close();

@@ -14,6 +14,9 @@ import unnamed.TextString;
 public abstract class otApplication extends OTBaseObject {
 
     protected ResourceHolder mBuildId;
+    /** Set while the old reader root (QuabeVio) initializes and opens its first document. */
+    public boolean mInInitialization = false;
+    public boolean bOpeningInitialDoc = false;
     /**
      * Filled on the first call to Instance and returned unchanged after that.
      */

@@ -60,6 +60,11 @@ public class otNotificationCenter extends OTBaseObject {
     public static final String DocumentInfoFetchedTaskDone = "DocumentInfoFetchedTaskDone";
     public static final String DocumentInfoUpdated = "DocumentInfoUpdated";
     public static final String DocumentOpenedEvent = "DocumentOpenedEvent";
+    public static final String RepaintEvent = "RepaintEvent";
+    public static final String RepaintEvent_Popup = "RepaintEvent_Popup";
+    public static final String RepaintEvent_TextEngine = "RepaintEvent_TextEngine";
+    public static final String RepaintEvent_Win1 = "RepaintEvent_Win1";
+    public static final String RepaintEvent_Win2 = "RepaintEvent_Win2";
     public static final String DocumentsDoneDownloading = "DocumentsDoneDownloading";
     public static final String DownloadDocument = "DownloadDocument";
     public static final String DownloadFilesCountChanged = "DownloadFilesCountChanged";

@@ -93,6 +93,12 @@ public abstract class otIDataSource extends otObject
 	public abstract int otWrite(byte[] data, int length, int atOffset);
 	public abstract int otWriteModify(int offset, byte[] data, int lengthToWrite);
 
+	// ---- file ----
+	/** A data source with no file of its own (one in memory) has none to find or delete. */
+	public boolean Exists() { return false; }
+	public boolean CanDelete() { return false; }
+	public void DeleteFile() { }
+
 	// ---- records ----
 	public abstract void SetURL(otURL url);
 	public abstract int GetOpenMode();

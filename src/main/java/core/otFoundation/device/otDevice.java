@@ -46,6 +46,17 @@ public abstract class otDevice extends OTBaseObject
     return 2;
   }
 
+  /** This build runs on Android: never an iPhone or a Mac. */
+  public boolean IsIPhone()
+  {
+    return false;
+  }
+
+  public boolean IsMac()
+  {
+    return false;
+  }
+
   public abstract String GetUniqueId();
 
   public String GetDeviceName()

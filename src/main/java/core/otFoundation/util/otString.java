@@ -499,6 +499,96 @@ public class otString extends otObject
 		}
 	}
 
+	/**
+	 * The form words have in a book's lookup indexes: the inverse of ConvertToDisplayForm, so final
+	 * letter forms become the ordinary ones (U+03C2 to U+03C3, Hebrew final kaf, mem, nun, pe, tsadi
+	 * to kaf, mem, nun, pe, tsadi).
+	 */
+	public void ConvertStringToLookupIndexForm()
+	{
+		for (int i = 0; i < mLength; i++)
+		{
+			switch (mBuffer[i])
+			{
+			case '\u03c2': mBuffer[i] = '\u03c3'; break;
+			case '\u05da': mBuffer[i] = '\u05db'; break;
+			case '\u05dd': mBuffer[i] = '\u05de'; break;
+			case '\u05df': mBuffer[i] = '\u05e0'; break;
+			case '\u05e3': mBuffer[i] = '\u05e4'; break;
+			case '\u05e5': mBuffer[i] = '\u05e6'; break;
+			}
+		}
+	}
+
+	/**
+	 * The form words have in the search indexes: accents, vowel points and other combining marks are
+	 * dropped (canonical decomposition first, so precomposed letters lose theirs too) and the text is
+	 * lower-cased.
+	 */
+	public void ConvertStringToSearchIndexForm()
+	{
+		String plain = java.text.Normalizer.normalize(new String(mBuffer, 0, mLength), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
+		Strcpy(plain.toLowerCase(java.util.Locale.ROOT));
+	}
+
+	/**
+	 * Shin written with its shin or sin dot (the presentation forms U+FB2A to U+FB2D and U+FB49, or
+	 * U+05E9 followed by U+05C1/U+05C2) becomes plain shin U+05E9.
+	 */
+	public void ConvertePointedPresentationFormShinToUnpointedShin()
+	{
+		int out = 0;
+		for (int i = 0; i < mLength; i++)
+		{
+			char c = mBuffer[i];
+			if ((c >= '\ufb2a' && c <= '\ufb2d') || c == '\ufb49')
+				c = '\u05e9';
+			else if ((c == '\u05c1' || c == '\u05c2') && out > 0 && mBuffer[out - 1] == '\u05e9')
+				continue;
+			mBuffer[out++] = c;
+		}
+		setLength(out);
+	}
+
+	/** Drops punctuation at the start and the end of the text. */
+	public void TrimPunctuation()
+	{
+		int start = 0;
+		int end = mLength;
+		while (start < end && isPunctuation(mBuffer[start])) start++;
+		while (end > start && isPunctuation(mBuffer[end - 1])) end--;
+		SetToSubstring(start, end - start);
+	}
+
+	private static boolean isPunctuation(char c)
+	{
+		switch (Character.getType(c))
+		{
+		case Character.CONNECTOR_PUNCTUATION:
+		case Character.DASH_PUNCTUATION:
+		case Character.START_PUNCTUATION:
+		case Character.END_PUNCTUATION:
+		case Character.INITIAL_QUOTE_PUNCTUATION:
+		case Character.FINAL_QUOTE_PUNCTUATION:
+		case Character.OTHER_PUNCTUATION:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** True when a character is of the Hebrew block or the Hebrew presentation forms. */
+	public boolean ContainsHebrew()
+	{
+		for (int i = 0; i < mLength; i++)
+		{
+			char c = mBuffer[i];
+			if ((c >= '\u0590' && c <= '\u05ff') || (c >= '\ufb1d' && c <= '\ufb4f'))
+				return true;
+		}
+		return false;
+	}
+
 	// ---- comparison ----
 
 	public boolean Equals(char[] chars) { return wstrcmp(mBuffer, chars) == 0; }

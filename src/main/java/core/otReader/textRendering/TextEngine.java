@@ -6932,6 +6932,9 @@ public void DrawSelf(otDrawPrimitives g)
 
 	@Override
 	public long GetDocId() { return IsOpen() ? mpDoc.GetDocId() : 0; }
+
+	/** The id of the document opened last, -1 before the first open. */
+	public long GetLastDocId() { return mLastDocID; }
 	public long GetDocTimeStamp() { return IsOpen() && mpDoc != null ? mpDoc.GetTimeStamp() : 0; }
 
 	public otBookLocation GetLocationForChangeEvent() { return mTempotBookLocation; }
