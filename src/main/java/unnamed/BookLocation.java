@@ -123,6 +123,10 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
 
     public abstract otEPubWordLocation getWordLocation();
 
+    public final otEPubWordLocation GetWordLocation() {
+        return getWordLocation();
+    }
+
     public final otEPubWordLocation getWordLocationOrNull() {
         return getWordLocation();
     }

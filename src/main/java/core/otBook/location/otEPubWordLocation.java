@@ -297,6 +297,28 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 		return ourSource > theirSource || ourSource == theirSource && this.wordOffset > loc.wordOffset;
 	}
 
+	/** Inclusive counterpart of isAfter. */
+	public final boolean isAtOrAfter(otEPubWordLocation loc) {
+		long ourSource = this.getSpineItemId();
+		long theirSource = loc.getSpineItemId();
+		return ourSource > theirSource || ourSource == theirSource && this.wordOffset >= loc.wordOffset;
+	}
+
+	/** Strictly before: loc is after this location. */
+	public final boolean precedes(otEPubWordLocation loc) {
+		return loc.isAfter(this);
+	}
+
+	/** The verse this word lies in, as getVerseLocation2 finds it. */
+	public final otVerseLocation toVerseLocation() {
+		return this.getVerseLocation2();
+	}
+
+	/** The block (spine item) the word is in. */
+	public final long getBlockNumber() {
+		return this.getSpineItemId();
+	}
+
 	public final boolean isAtOrBefore(otEPubWordLocation loc) {
 		if(loc == null) {
 			throw new otArgumentNullException("location");

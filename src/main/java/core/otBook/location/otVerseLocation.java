@@ -1,5 +1,6 @@
 package core.otBook.location;
 
+import core.otBook.util.otBookLocation;
 import core.otFoundation.util.otIncomparableException;
 
 import unnamed.BookLocation;
@@ -75,6 +76,11 @@ public class otVerseLocation extends BookLocation
 		return new otVerseLocation(numbers[0], numbers[1], numbers[2]);
 	}
 
+	public static otVerseLocation parse(TextString text)
+	{
+		return fromString(text);
+	}
+
 	public static otVerseLocation FromString(TextString text)
 	{
 		return fromString(text);
@@ -123,6 +129,16 @@ public class otVerseLocation extends BookLocation
 		String text = book + "." + chapter + "." + verse;
 		return new TextString(withWord ? text + "." + wordOffset : text);
 	}
+
+	/** "Book chapter:verse" (otBookLocation's form), with the short book name when shortBookName is set. */
+	public TextString toDisplayString(boolean shortBookName)
+	{
+		return new TextString(new otBookLocation(book, chapter, verse).GetFormattedString(shortBookName).toString());
+	}
+
+	public TextString toDisplayText(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	public TextString formatReference(boolean shortBookName) { return toDisplayString(shortBookName); }
 
 	/** Orders by book, then chapter, then verse: negative, 0 or positive. */
 	public int compareLocation(otVerseLocation other)
