@@ -139,9 +139,24 @@ public abstract class otDrawPrimitives extends otObject
 
 	public abstract int GetGlyphHeight(int glyph);
 
-	public abstract void DrawArrow(int left, int top, int width, int height);
+	/** A right-pointing arrowhead at the right edge of the box, centred vertically, drawn with lines. */
+	public void DrawArrow(int left, int top, int width, int height)
+	{
+		int size = Math.max(2, Math.min(width, height) / 3);
+		int midY = top + height / 2;
+		int tipX = left + width - 1;
+		DrawLine(tipX - size, midY - size, tipX, midY);
+		DrawLine(tipX - size, midY + size, tipX, midY);
+	}
 
-	public abstract void DrawCheck(int left, int top, int width, int height);
+	/** A check mark filling the box, drawn with two lines. */
+	public void DrawCheck(int left, int top, int width, int height)
+	{
+		int bottomX = left + width / 3;
+		int bottomY = top + height - 1;
+		DrawLine(left, top + height / 2, bottomX, bottomY);
+		DrawLine(bottomX, bottomY, left + width - 1, top);
+	}
 
 	public abstract void DrawStringWithGlyphsAtOffset(int[] glyphs, int[] offsets, int len, int x, int y);
 }

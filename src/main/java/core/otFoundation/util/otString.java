@@ -148,6 +148,17 @@ public class otString extends otObject
 
 	public void Strcpy(String s) { Clear(); Append(s); }
 
+	/** Copies at most len characters of chars, stopping at a NUL. */
+	public void Strncpy(char[] chars, int len)
+	{
+		Clear();
+		if (chars == null)
+			return;
+		int n = 0;
+		while (n < len && n < chars.length && chars[n] != 0) n++;
+		Append(chars, 0, n);
+	}
+
 	public void Strcpy(otString s)
 	{
 		if (s == this) return;
