@@ -1,10 +1,18 @@
 package core.otBook.location;
 
+import core.otBook.library.otLibrary;
 import core.otBook.util.otBookLocation;
+import core.otData.sql.Sqlite3;
 import core.otFoundation.util.otIncomparableException;
 
 import unnamed.BookLocation;
 import unnamed.ComparableItem;
+import unnamed.Invoker4;
+import unnamed.ProductContext;
+import unnamed.SqliteDataContext;
+import unnamed.SqliteStatement;
+import unnamed.TypedArrayArgs;
+import unnamed.VerseLocationStore;
 import unnamed.JsonObjectWrapper;
 import unnamed.LongKeyedRecord;
 import unnamed.OTBaseObject;
@@ -139,6 +147,46 @@ public class otVerseLocation extends BookLocation
 	public TextString toDisplayText(boolean shortBookName) { return toDisplayString(shortBookName); }
 
 	public TextString formatReference(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	/** Steps to the next verse of the product's text; false, leaving this location as it was, at the end or without verse data. */
+	public boolean next()
+	{
+		return step(true);
+	}
+
+	/** Steps to the previous verse of the product's text; false, leaving this location as it was, at the start or without verse data. */
+	public boolean previous()
+	{
+		return step(false);
+	}
+
+	private boolean step(boolean forward)
+	{
+		ProductContext product = productId > 0 ? otLibrary.getInstance().getProductContext(productId) : null;
+		VerseLocationStore store = product == null ? null : product.getVerseInfo();
+		if (store == null || store.database == null)
+			return false;
+		String op = forward ? ">" : "<";
+		String where = String.format("book %1$s ? OR (book = ? AND (chapter %1$s ? OR (chapter = ? AND verse %1$s ?)))", op);
+		String order = forward ? " ORDER BY book, chapter, verse LIMIT 1" : " ORDER BY book DESC, chapter DESC, verse DESC LIMIT 1";
+		Object[] args = {book, book, chapter, chapter, verse};
+		Invoker4 reader = (context, cursor) -> {
+			SqliteStatement statement = (SqliteStatement) cursor;
+			if (statement == null || !statement.step())
+				return null;
+			return new int[] {(int) Sqlite3.sqlite3_column_int64(statement.handle, 0), (int) Sqlite3.sqlite3_column_int64(statement.handle, 1),
+					(int) Sqlite3.sqlite3_column_int64(statement.handle, 2)};
+		};
+		int[] found = (int[]) ((SqliteDataContext) store.database).Query(store.buildVerseQuery("book, chapter, verse", where) + order,
+				new TypedArrayArgs(Object.class, args), reader);
+		if (found == null)
+			return false;
+		book = found[0];
+		chapter = found[1];
+		verse = found[2];
+		wordOffset = 0L;
+		return true;
+	}
 
 	/** Orders by book, then chapter, then verse: negative, 0 or positive. */
 	public int compareLocation(otVerseLocation other)
