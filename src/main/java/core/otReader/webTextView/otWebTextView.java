@@ -1560,7 +1560,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
     public ProductContext GetEPubResource()
     {
-        return otLibrary.getInstance().getPurchaseInfo(GetProductId());
+        return otLibrary.getInstance().getProductContext(GetProductId());
     }
 
     public static otWebTextView Create( long windowId, int windowType)
@@ -1739,7 +1739,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
         if ( doc != null && doc.getDocumentType() == 1 )
         {
             long newParentId = doc.getInt64AtColumnNamed("parent_bookset_id");
-            ProductContext newParentPurchase = otLibrary.getInstance().getPurchaseInfo(newParentId);
+            ProductContext newParentPurchase = otLibrary.getInstance().getProductContext(newParentId);
             BookComponent newParent = null;
 
             if ( newParentPurchase != null)
@@ -1827,7 +1827,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             changedLoc = verseLocation;
             VerseLocationStore store = null;
 
-            ProductContext instance = otLibrary.getInstance().getPurchaseInfo(changedLoc.productId);
+            ProductContext instance = otLibrary.getInstance().getProductContext(changedLoc.productId);
             if ( instance != null )
             {
                 store = instance.getVerseInfo();
@@ -1975,7 +1975,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     int book = verseLocation.book;
                     int chapter = verseLocation.chapter;
                     int verse = verseLocation.verse;
-                    long word = verseLocation.word;
+                    long word = verseLocation.wordOffset;
                     // The verse is rebuilt under this resource's product id. The constructor takes
                     // word before verse.
                     verseLocation = new otVerseLocation(productId, book, chapter, word, verse);
@@ -2245,7 +2245,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         if ( startLocation != null && endLocation != null )
         {
-            ProductContext resource = otLibrary.getInstance().getPurchaseInfo(startLocation.productId);
+            ProductContext resource = otLibrary.getInstance().getProductContext(startLocation.productId);
             if ( resource != null )
             {
                 HtmlFragmentParser parser = HtmlFragmentParser.createParser(resource);
@@ -2312,7 +2312,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     filename = "main";
                 }
 
-                ProductContext startResource = otLibrary.getInstance().getPurchaseInfo(start.productId);
+                ProductContext startResource = otLibrary.getInstance().getProductContext(start.productId);
                 DeferredWork findVerse = new DeferredWork(4, filename, start, startResource, end);
                 boolean fromComponent = true;
                 otVerseLocation mVerse;
@@ -2328,7 +2328,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     if ( component != null && !component.isDefaultVolume() )
                     {
                         // The volume holding the current position looks the verse up itself
-                        ProductContext cPurchase = otLibrary.getInstance().getPurchaseInfo(equivalent.productId);
+                        ProductContext cPurchase = otLibrary.getInstance().getProductContext(equivalent.productId);
                         VerseLocationStore cVerseInfo = (cPurchase == null ? null : cPurchase.createVerseInfo(filename));
                         if ( cVerseInfo != null && cVerseInfo.hasBook(start.book) )
                         {

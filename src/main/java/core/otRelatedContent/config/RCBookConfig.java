@@ -67,7 +67,7 @@ public class  RCBookConfig extends ManagedObject implements IRCQueryBook {
             // info is still never requested again while the set holds its id.
             if (!mMigrationsRequested.items.contains(productID)) {
                 mMigrationsRequested.add(productID);
-                ProductContext product_info = ((otLibrary) mDocumentProvider).getPurchaseInfo(productID);
+                ProductContext product_info = ((otLibrary) mDocumentProvider).getProductContext(productID);
 
                 if (product_info != null)
                     ((ContentMigrator) ContentMigrator.getInstance()).scheduleMigration(product_info.source);
@@ -97,7 +97,7 @@ public class  RCBookConfig extends ManagedObject implements IRCQueryBook {
     public ReadableSource GetResource() {
         long productID = GetProductId();
 
-        return ((otLibrary) mDocumentProvider).getPurchaseInfo(productID);
+        return ((otLibrary) mDocumentProvider).getProductContext(productID);
     }
 
     public long GetSortIndex() {
