@@ -29,6 +29,8 @@ public class otVerseLocation extends BookLocation
 	public int chapter;
 	public int verse;
 	public long wordOffset;
+	/** The verse's row in the product's verse table; -1 while not known. */
+	public long rowId = -1L;
 	public LongKeyedRecord baseLocation;
 	public otEPubWordLocation wordLocation;
 
@@ -58,6 +60,7 @@ public class otVerseLocation extends BookLocation
 			return null;
 		otVerseLocation result = new otVerseLocation(source.productId, source.book, source.chapter, source.wordOffset, source.verse);
 		result.anchor = source.anchor;
+		result.rowId = source.rowId;
 		result.baseLocation = source.baseLocation;
 		result.wordLocation = otEPubWordLocation.copyOf(source.wordLocation);
 		return result;
@@ -129,6 +132,7 @@ public class otVerseLocation extends BookLocation
 		this.chapter = chapter;
 		this.wordOffset = wordOffset;
 		this.verse = verse;
+		this.rowId = -1L;
 	}
 
 	/** "book.chapter.verse", with ".word" added when withWord is set. */
@@ -185,6 +189,7 @@ public class otVerseLocation extends BookLocation
 		chapter = found[1];
 		verse = found[2];
 		wordOffset = 0L;
+		rowId = -1L;
 		return true;
 	}
 
@@ -252,6 +257,7 @@ public class otVerseLocation extends BookLocation
 			chapter = location.chapter;
 			verse = location.verse;
 			wordOffset = location.wordOffset;
+			rowId = location.rowId;
 		}
 	}
 
