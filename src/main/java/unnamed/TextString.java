@@ -110,6 +110,8 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return sb.toString();
 	}
 
+	public static String join(String str, String... strArr) { return joinAll(str, strArr); }
+
 	public static String joinAll(String str, String... strArr) {
 		MutableOTString mutableOTString = new MutableOTString();
 		int i = 0;
