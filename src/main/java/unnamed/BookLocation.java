@@ -127,6 +127,19 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
         return getWordLocation();
     }
 
+    /** The physical (EPub file) place under this location, when its base location is one. */
+    public final otEPubLocation GetEPubLocation() {
+        return OTBaseObject.asType(getBaseLocation(), otEPubLocation.class);
+    }
+
+    public final void SetEPubLocation(otEPubLocation location) {
+        setBaseLocation(location);
+    }
+
+    public final void SetVerseLocation(otVerseLocation location) {
+        setVerseLocation(location);
+    }
+
     public final otEPubWordLocation getWordLocationOrNull() {
         return getWordLocation();
     }

@@ -315,9 +315,9 @@ public class otPubRCContentBuilder extends OTBaseObject
                     if ((specificLocationTable == 1) || (specificLocationTable == 1) || (ontologyCategory == 19))
                     {
                         ValueDictionary bookLocationValueDictionary = new ValueDictionary();
-                        bookLocationValueDictionary.PutLong(location.documentIdent, "document_ident");
-                        bookLocationValueDictionary.PutLong(location.index, "start_index");
-                        bookLocationValueDictionary.PutLong(location.wordOffset, "start_offset");
+                        bookLocationValueDictionary.PutLong(location.productId, "document_ident");
+                        bookLocationValueDictionary.PutLong(location.spineIndex, "start_index");
+                        bookLocationValueDictionary.PutLong(location.spineItemOffset, "start_offset");
                         // Sections record only their start; end index and end offset are always
                         // -1.
                         bookLocationValueDictionary.PutLong(-1, "end_index");
@@ -338,7 +338,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         // and reports the file index.
                         TimestampId rgLoc = inputNode.GetNumericAttribute("data-rgloc");
                         if (rgLoc == null) {
-                            throw new otEPubBuilderException(String.format("Found no ID attribute on section-tagged element in file index %d", location.index));
+                            throw new otEPubBuilderException(String.format("Found no ID attribute on section-tagged element in file index %d", location.spineIndex));
                         }
                         bookLocationValueDictionary.PutLong(rgLoc.value, "id");
                         // sectionLocationIndex must hold an otEPubWordLocation for every
@@ -374,12 +374,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                             TextString transformedTitle = TextUtils2.Transform((new TextString(titleString)), null);
                             mediaLocationValueDictionary.PutString("caption", transformedTitle.text);
                         }
-                        mediaLocationValueDictionary.PutLong(location.documentIdent, "document_ident");
-                        mediaLocationValueDictionary.PutLong(location.index, "book_index");
-                        mediaLocationValueDictionary.PutLong(location.wordOffset, "book_offset");
+                        mediaLocationValueDictionary.PutLong(location.productId, "document_ident");
+                        mediaLocationValueDictionary.PutLong(location.spineIndex, "book_index");
+                        mediaLocationValueDictionary.PutLong(location.spineItemOffset, "book_offset");
                         TimestampId rgLoc = inputNode.GetNumericAttribute("data-rgloc");
                         if (rgLoc == null) {
-                            throw new otEPubBuilderException(String.format("Unable to find location ID for media location in file at index %d", location.index));
+                            throw new otEPubBuilderException(String.format("Unable to find location ID for media location in file at index %d", location.spineIndex));
                         }
                         mediaLocationValueDictionary.PutLong(rgLoc.value, "id");
                         // Here the specific ID is whatever Insert returns, not rgLoc.value taken
