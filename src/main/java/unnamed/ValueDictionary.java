@@ -21,6 +21,12 @@ public class ValueDictionary extends KeyedStore {
 		putValue(column, new TimestampId(value));
 	}
 
+	public final void PutLong(long value, String column) { putLong(value, column); }
+
+	public final void PutString(String key, String value) { putString(key, value); }
+
+	public final void PutText(String key, TextString value) { putOTString(key, value); }
+
 	public final void putLongForKey(TextString column, long value) {
 		if (column == null) {
 			throw new otArgumentException("key", "key cannot be NULL");

@@ -191,47 +191,47 @@ public class otPubRCContentBuilder extends OTBaseObject
                 // data-type may list several categories. For example, "note, map" yields "note"
                 // and "map" after trimming, and each token writes its own set of rows for the same
                 // element.
-                QueryResult2 dataTypeCategories = dataType.Split(',');
+                QueryResult2 dataTypeCategories = dataType.splitChars(",");
                 for (int i = 0; i < dataTypeCategories.items.size(); i++)
                 {
                     MutableOTString p1prime = new MutableOTString((TextString)dataTypeCategories.get(i));
-                    p1prime.Trim();
+                    p1prime.trimWhitespace();
                     // what kind of section is it?
                     int specificLocationTable = -1;
                     int ontologyCategory = -1;
                     String mediaSrc = null;
                     String mediaUrl = null;
-                    if (p1prime.IsEqualTo("note", true))
+                    if (p1prime.equalsText("note", true))
                     {
                         ontologyCategory = 1;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("commentary", true))
+                    else if (p1prime.equalsText("commentary", true))
                     {
                         ontologyCategory = 2;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("cross_ref_group", true))
+                    else if (p1prime.equalsText("cross_ref_group", true))
                     {
                         ontologyCategory = 10;
                         specificLocationTable = 3;
                     }
-                    else if (p1prime.IsEqualTo("outline", true))
+                    else if (p1prime.equalsText("outline", true))
                     {
                         ontologyCategory = 3;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("outline-item", true))
+                    else if (p1prime.equalsText("outline-item", true))
                     {
                         ontologyCategory = 4;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("article", true))
+                    else if (p1prime.equalsText("article", true))
                     {
                         ontologyCategory = 8;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("map", true))
+                    else if (p1prime.equalsText("map", true))
                     {
                         ontologyCategory = 7;
                         mediaSrc = otPubBuilder.FindImageSource(element);
@@ -240,7 +240,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         // mediaSrc is never null in the media branch.
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("chart", true))
+                    else if (p1prime.equalsText("chart", true))
                     {
                         ontologyCategory = 6;
                         String imageSource = otPubBuilder.FindImageSource(element);
@@ -255,31 +255,31 @@ public class otPubRCContentBuilder extends OTBaseObject
                         }
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("image", true))
+                    else if (p1prime.equalsText("image", true))
                     {
                         ontologyCategory = 5;
                         mediaSrc = otPubBuilder.FindImageSource(element);
                         mediaUrl = mediaSrc;
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("timeline", true))
+                    else if (p1prime.equalsText("timeline", true))
                     {
                         ontologyCategory = 11;
                         mediaSrc = otPubBuilder.FindImageSource(element);
                         mediaUrl = mediaSrc;
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("sermon", true))
+                    else if (p1prime.equalsText("sermon", true))
                     {
                         ontologyCategory = 16;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("intro", true))
+                    else if (p1prime.equalsText("intro", true))
                     {
                         ontologyCategory = 108;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("video", true))
+                    else if (p1prime.equalsText("video", true))
                     {
                         mediaSrc = otPubBuilder.FindVideoSource(element);
                         // For video the thumbnail is the preview image, which may be absent. For
@@ -288,7 +288,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         ontologyCategory = 13;
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("devotional", true))
+                    else if (p1prime.equalsText("devotional", true))
                     {
                         ontologyCategory = 0;
                         specificLocationTable = 1;
@@ -602,12 +602,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                     if (entityIDString != null)
                     {
                         TextString entityIDText = new TextString(entityIDString);
-                        ArrayList entityIDArray = entityIDText.Split(',').items;
+                        ArrayList entityIDArray = entityIDText.splitChars(",").items;
                         for (Object entityIDArrayItem : entityIDArray)
                         {
                             TextString entityString = (TextString)entityIDArrayItem;
                             MutableOTString entityIDStringValue = new MutableOTString(entityString);
-                            entityIDStringValue.Trim();
+                            entityIDStringValue.trimWhitespace();
     
                             // Create entry to link entity with the content location
                             ValueDictionary entityContentValueDictionary = new ValueDictionary();
