@@ -663,8 +663,8 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
         }
 
         if (ShouldDisplayAnnotations()) {
-            QueryResult2 res = AnnotationManager.Instance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
-            JsonArray notes = AnnotationManager.Instance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
+            QueryResult2 res = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
+            JsonArray notes = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
 
             JsonArrayValue arr = new JsonArrayValue();
 
@@ -1112,8 +1112,8 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
      * them by default. Every other window type never shows them.
      */
     public boolean ShouldDisplayAnnotations() {
-        boolean displayNotes = SettingsManager.Instance().GetBool(1319, true);
-        boolean isListenAloudOn = SettingsManager.Instance().GetBool(1233, false);
+        boolean displayNotes = SettingsManager.getInstance().GetBool(1319, true);
+        boolean isListenAloudOn = SettingsManager.getInstance().GetBool(1233, false);
 
         int windowType = GetWindowType();
 
@@ -1207,7 +1207,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                        endBlockId > 0 &&
                        endBlockId > startBlockId )
                {
-                   JsonArray ranges = AnnotationManager.Instance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
+                   JsonArray ranges = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
 
                    int length = ranges.items.size();
                    for (int i = 0; i < length; ++i)
@@ -1218,7 +1218,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                    RunJavascriptOnPage(ScriptBuilder.addNotesScript(ranges));
 
-                   JsonArray highlightRanges = AnnotationManager.Instance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
+                   JsonArray highlightRanges = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
 
                    length = highlightRanges.items.size();
                    for (int i = 0; i < length; ++i)
@@ -1273,7 +1273,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
            if ( annotation != null )
            {
-               annotation = new AnnotationRecord(annotation.GetObjectId(), AnnotationManager.Instance());
+               annotation = new AnnotationRecord(annotation.GetObjectId(), AnnotationManager.getInstance());
            }
 
            if ( StringUtils.equals(notification, "RefreshRenderedAnnotation") || StringUtils.equals(notification, "AddedAnnotationData") )
@@ -1357,7 +1357,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                    HighlightEntity entity = asType(info, HighlightEntity.class);
                    if ( entity != null )
                    {
-                       RunJavascriptOnPage(ScriptBuilder.highlightStyleScript(entity, !SettingsManager.Instance().GetBool(1233, false)));
+                       RunJavascriptOnPage(ScriptBuilder.highlightStyleScript(entity, !SettingsManager.getInstance().GetBool(1233, false)));
                    }
                }
            }
@@ -1384,7 +1384,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                    HighlightEntity entity = asType(info, HighlightEntity.class);
                    if ( entity != null )
                    {
-                       RunJavascriptOnPage(ScriptBuilder.highlightStyleScript(entity, !SettingsManager.Instance().GetBool(1233, false)));
+                       RunJavascriptOnPage(ScriptBuilder.highlightStyleScript(entity, !SettingsManager.getInstance().GetBool(1233, false)));
                    }
                }
            }
@@ -2016,7 +2016,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
      */
     public void LoadSettingsCSS( boolean includeSyncField ){
         LoadHighlighters();
-        otStylesheet stylesheet = SettingsManager.Instance().GetStylesheet(mWindowType);
+        otStylesheet stylesheet = SettingsManager.getInstance().GetStylesheet(mWindowType);
 
         CustomizeSettingsCSS(stylesheet);
         RunJavascriptOnPage( ScriptBuilder.cssReadyScript(
@@ -2030,7 +2030,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
     {
         boolean shouldDisplayAnnotations = ShouldDisplayAnnotations();
 
-        QueryResult2 highlightColors = AnnotationManager.Instance().getAnnotationTypes();
+        QueryResult2 highlightColors = AnnotationManager.getInstance().getAnnotationTypes();
 
         MutableOTString rules = new MutableOTString();
 
@@ -2825,7 +2825,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             }
 
             forceVNavi = info != null ? info.isForceVerticalScroll() : false;
-            boolean horizontalScrollSetting = SettingsManager.Instance().GetBool(145, false);
+            boolean horizontalScrollSetting = SettingsManager.getInstance().GetBool(145, false);
             int windowType = mWindowType;
             // Horizontal scrolling requires window type 1, 2 or 7, setting 145 on, non-static
             // content, and a product that does not force vertical. Example: window type 3 in
@@ -3140,7 +3140,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
         }
 
         json.putString("language", (language == null ? new TextString("en") : language).value);
-        json.putInt(SettingsManager.Instance().GetBool(145, false) ? 1 : 0, "horizontal");
+        json.putInt(SettingsManager.getInstance().GetBool(145, false) ? 1 : 0, "horizontal");
         json.putBool("staticContent", mStaticContent);
         return json;
     }

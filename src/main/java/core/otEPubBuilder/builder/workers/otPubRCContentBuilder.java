@@ -302,9 +302,9 @@ public class otPubRCContentBuilder extends OTBaseObject
                         // outside the try below and is not caught in this method.
                         MutableOTString error = new MutableOTString("Unknown data-type: ");
                         error.AppendText(p1prime);
-                        error.Append(", ");
-                        error.Append("section");
-                        error.Append(" tag");
+                        error.appendString(", ");
+                        error.appendString("section");
+                        error.appendString(" tag");
                         throw new otException(error.buffer.toString());
                     }
                     // Create the content item
@@ -435,12 +435,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                             VerseReference verseRangeStart = verseRangePair.start;
                             VerseReference verseRangeStop = verseRangePair.end;
 
-                            verseRangeValues.AddValue(verseRangeStart.chapter);
-                            verseRangeValues.AddValue(verseRangeStart.verse);
-                            verseRangeValues.AddValue(verseRangeStart.word);
-                            verseRangeValues.AddValue(verseRangeStop.chapter);
-                            verseRangeValues.AddValue(verseRangeStop.verse);
-                            verseRangeValues.AddValue(verseRangeStop.word);
+                            verseRangeValues.addLong(verseRangeStart.chapter);
+                            verseRangeValues.addLong(verseRangeStart.verse);
+                            verseRangeValues.addLong(verseRangeStart.word);
+                            verseRangeValues.addLong(verseRangeStop.chapter);
+                            verseRangeValues.addLong(verseRangeStop.verse);
+                            verseRangeValues.addLong(verseRangeStop.word);
                             long bibleLocationSpecificId = -1;
 
                             // The six values are bound in the same order as the six columns in
@@ -532,10 +532,10 @@ public class otPubRCContentBuilder extends OTBaseObject
                                 if (verseRange == null)
                                 {
                                     MutableOTString error = new MutableOTString("Invalid ");
-                                    error.Append("data-vrange");
-                                    error.Append(": \"");
-                                    error.Append(verseRangeString);
-                                    error.Append("\"");
+                                    error.appendString("data-vrange");
+                                    error.appendString(": \"");
+                                    error.appendString(verseRangeString);
+                                    error.appendString("\"");
                                     throw new otEPubBuilderException(error.buffer.toString());
                                 }
     
@@ -543,12 +543,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                                 
                                 // Get, or create, verse range ID
                                 ValueArray verseRangeValues = new ValueArray();
-                                verseRangeValues.AddValue(verseRange.start.chapter);
-                                verseRangeValues.AddValue(verseRange.start.verse);
-                                verseRangeValues.AddValue(verseRange.start.word);
-                                verseRangeValues.AddValue(verseRange.end.chapter);
-                                verseRangeValues.AddValue(verseRange.end.verse);
-                                verseRangeValues.AddValue(verseRange.end.word);
+                                verseRangeValues.addLong(verseRange.start.chapter);
+                                verseRangeValues.addLong(verseRange.start.verse);
+                                verseRangeValues.addLong(verseRange.start.word);
+                                verseRangeValues.addLong(verseRange.end.chapter);
+                                verseRangeValues.addLong(verseRange.end.verse);
+                                verseRangeValues.addLong(verseRange.end.word);
                                 
                                 Disposable dbCursor = mDb.ExecuteQuery("SELECT id FROM verse_ranges WHERE start_book = ? AND start_chapter = ? AND start_verse = ? AND end_book = ? AND end_chapter = ? AND end_verse = ?", verseRangeValues);
                                 try
