@@ -127,6 +127,10 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
         return getWordLocation();
     }
 
+    public final otEPubWordLocation toWordLocation() {
+        return getWordLocation();
+    }
+
     /** The physical (EPub file) place under this location, when its base location is one. */
     public final otEPubLocation GetEPubLocation() {
         return OTBaseObject.asType(getBaseLocation(), otEPubLocation.class);

@@ -133,6 +133,7 @@ public class otVerseLocation extends BookLocation
 		this.wordOffset = wordOffset;
 		this.verse = verse;
 		this.rowId = -1L;
+		this.wordLocation = null;
 	}
 
 	/** "book.chapter.verse", with ".word" added when withWord is set. */
@@ -157,6 +158,10 @@ public class otVerseLocation extends BookLocation
 	{
 		return step(true);
 	}
+
+	public boolean moveToNextVerse() { return next(); }
+
+	public boolean moveToPreviousVerse() { return previous(); }
 
 	/** Steps to the previous verse of the product's text; false, leaving this location as it was, at the start or without verse data. */
 	public boolean previous()
@@ -190,6 +195,7 @@ public class otVerseLocation extends BookLocation
 		verse = found[2];
 		wordOffset = 0L;
 		rowId = -1L;
+		wordLocation = null;
 		return true;
 	}
 
@@ -238,8 +244,19 @@ public class otVerseLocation extends BookLocation
 	@Override
 	public void setBaseLocation(LongKeyedRecord location) { baseLocation = location; }
 
+	/** The verse's first word in the product's text, looked up once through its verse table; a copy. */
 	@Override
-	public otEPubWordLocation getWordLocation() { return otEPubWordLocation.copyOf(wordLocation); }
+	public otEPubWordLocation getWordLocation()
+	{
+		if (wordLocation == null && productId > 0L)
+		{
+			ProductContext product = otLibrary.getInstance().getProductContext(productId);
+			VerseLocationStore store = product == null ? null : product.getVerseInfo();
+			if (store != null)
+				wordLocation = store.findWordLocation(this);
+		}
+		return otEPubWordLocation.copyOf(wordLocation);
+	}
 
 	@Override
 	public void SetWordLocation(otEPubWordLocation location) { wordLocation = location; }
@@ -258,6 +275,7 @@ public class otVerseLocation extends BookLocation
 			verse = location.verse;
 			wordOffset = location.wordOffset;
 			rowId = location.rowId;
+			wordLocation = location.wordLocation;
 		}
 	}
 
