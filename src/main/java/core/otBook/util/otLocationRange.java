@@ -90,4 +90,6 @@ public class otLocationRange
 	public TextString getDisplayText(boolean full) { return formatTitle(full); }
 
 	public TextString toTextString(boolean full) { return formatTitle(full); }
+
+	public TextString toDisplayString(boolean full) { return formatTitle(full); }
 }
