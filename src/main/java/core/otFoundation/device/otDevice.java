@@ -46,6 +46,34 @@ public abstract class otDevice extends OTBaseObject
     return 2;
   }
 
+  /** GetUniqueId under the name the library uses. */
+  public String getDeviceId()
+  {
+    return GetUniqueId();
+  }
+
+  /** Seconds since 1970 (UTC). */
+  public long GetUTCTime()
+  {
+    return System.currentTimeMillis() / 1000L;
+  }
+
+  public long GetUTCTimeInMilliseconds()
+  {
+    return System.currentTimeMillis();
+  }
+
+  public long GetTimeStamp()
+  {
+    return GetUTCTime();
+  }
+
+  /** Seconds since 1970 on the device's clock: the UTC time moved by the time zone offset. */
+  public int GetLocalTime()
+  {
+    return (int) (GetTimeStamp() + getTimeZoneOffsetSeconds());
+  }
+
   /** This build runs on Android: never an iPhone or a Mac. */
   public boolean IsIPhone()
   {
