@@ -180,6 +180,8 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 	protected int mOffset;
 	protected otString mChapterNum;
 	protected int mBorderInset;
+	/** How far the text is scrolled: the document y shown at the top of the view. */
+	public int  mScrollOffset;
 	public int  mIPhoneScrollOffset;
 	protected int mRenderOneTagSection;
 	protected int mRenderOneTagSectionCount;
