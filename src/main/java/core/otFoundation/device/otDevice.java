@@ -85,6 +85,17 @@ public abstract class otDevice extends OTBaseObject
     return false;
   }
 
+  public boolean IsAndroid()
+  {
+    return true;
+  }
+
+  /** Android devices are driven by touch (the text engine leaves extra room around hyperlinks). */
+  public boolean IsTouchSensitive()
+  {
+    return true;
+  }
+
   public abstract String GetUniqueId();
 
   public String GetDeviceName()
