@@ -37,6 +37,12 @@ public class otBookLocation extends otObject
 
 	public long GetDocId() { return mDocId; }
 	public int GetBook() { return mBook; }
+
+	/** Same book, chapter and verse (the document and position inside the verse are not compared). */
+	public boolean IsVerseEqual(otBookLocation other)
+	{
+		return other != null && mBook == other.mBook && mChapter == other.mChapter && mVerse == other.mVerse;
+	}
 	public int GetChapter() { return mChapter; }
 	public int GetVerse() { return mVerse; }
 	public int GetWordIndexInVerse() { return mWordIndexInVerse; }

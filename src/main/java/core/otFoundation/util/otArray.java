@@ -24,6 +24,15 @@ public class otArray<T> extends otObject
 		mSizeIncrement = Math.max(sizeIncrement, 1);
 	}
 
+	/** The index of this very object (not an equal one), or -1. */
+	public int GetIndexOfInstance(Object item)
+	{
+		for (int i = 0; i < mLength; i++)
+			if (mItems[i] == item)
+				return i;
+		return -1;
+	}
+
 	public int Length() { return mLength; }
 
 	@SuppressWarnings("unchecked")
