@@ -36,6 +36,8 @@ public class otBookLocation extends otObject
 	public static otBookLocation CreateFromPool() { return new otBookLocation(); }
 
 	public long GetDocId() { return mDocId; }
+	public static otBookLocation CreateBcvLocation(int book, int chapter, int verse) { return new otBookLocation(book, chapter, verse); }
+
 	public int GetBook() { return mBook; }
 
 	/** Same book, chapter and verse (the document and position inside the verse are not compared). */

@@ -109,6 +109,8 @@ public abstract class otIDataSource extends otObject
 	public abstract int GetCreationDate();
 	public abstract boolean IsDocumentUserText();
 	public abstract DocHeader12 GetDocHeader12();
+	/** The document id of the notes file this book names in its header. */
+	public long GetDocIdOfNotesFile() { return GetDocHeader12().DocIdOfNotesFile; }
 	public abstract int GetNumberOfRecords();
 	public abstract int GetFirstRecordNumber(int recordUsage);
 	public abstract int GetNumberOfRecords(int recordUsage);
