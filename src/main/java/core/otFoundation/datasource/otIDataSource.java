@@ -101,6 +101,8 @@ public abstract class otIDataSource extends otObject
 
 	// ---- records ----
 	public abstract void SetURL(otURL url);
+	/** The file this source reads; null for a source with no file. */
+	public otURL GetURL() { return null; }
 	public abstract int GetOpenMode();
 	public abstract boolean IsWriteable();
 	public abstract PalmPilotDb GetPalmPilotHeader();

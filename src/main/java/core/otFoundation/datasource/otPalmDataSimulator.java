@@ -51,6 +51,9 @@ public abstract class otPalmDataSimulator extends otIDataSource
 	public void SetURL(otURL url) { mUrl.Strcpy(url); }
 
 	@Override
+	public otURL GetURL() { return mUrl; }
+
+	@Override
 	public int GetOpenMode() { return mOpenMode; }
 
 	@Override
