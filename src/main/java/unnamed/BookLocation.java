@@ -123,6 +123,27 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
 
     public abstract otEPubWordLocation getWordLocation();
 
+    public final otEPubWordLocation GetWordLocation() {
+        return getWordLocation();
+    }
+
+    public final otEPubWordLocation toWordLocation() {
+        return getWordLocation();
+    }
+
+    /** The physical (EPub file) place under this location, when its base location is one. */
+    public final otEPubLocation GetEPubLocation() {
+        return OTBaseObject.asType(getBaseLocation(), otEPubLocation.class);
+    }
+
+    public final void SetEPubLocation(otEPubLocation location) {
+        setBaseLocation(location);
+    }
+
+    public final void SetVerseLocation(otVerseLocation location) {
+        setVerseLocation(location);
+    }
+
     public final otEPubWordLocation getWordLocationOrNull() {
         return getWordLocation();
     }

@@ -127,7 +127,7 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	 */
 	public final EPubBlockLocation resolveTextEntry() {
 		if(this.textEntry == null) {
-			ProductContext p = otLibrary.getInstance().getPurchaseInfo(this.productId);
+			ProductContext p = otLibrary.getInstance().getProductContext(this.productId);
 			if(p != null) {
 				BlockQueries textCollection = p.getNotes();
 				if(textCollection != null) {
@@ -186,11 +186,11 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 	@Override
 	public final otVerseLocation getVerseLocation2() {
 		if(this.verseLocation == null && this.productId > 0L) {
-			ProductContext book = otLibrary.getInstance().getPurchaseInfo(this.productId);
+			ProductContext book = otLibrary.getInstance().getProductContext(this.productId);
 			if(book != null) {
 				VerseLocationStore verseInfo = book.getVerseInfo();
 				if(verseInfo != null) {
-					this.verseLocation = verseInfo.ClosestVerse(this);
+					this.verseLocation = verseInfo.findNearestVerse(this);
 				}
 			}
 		}
@@ -295,6 +295,28 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 		long ourSource = this.getSpineItemId();
 		long theirSource = loc.getSpineItemId();
 		return ourSource > theirSource || ourSource == theirSource && this.wordOffset > loc.wordOffset;
+	}
+
+	/** Inclusive counterpart of isAfter. */
+	public final boolean isAtOrAfter(otEPubWordLocation loc) {
+		long ourSource = this.getSpineItemId();
+		long theirSource = loc.getSpineItemId();
+		return ourSource > theirSource || ourSource == theirSource && this.wordOffset >= loc.wordOffset;
+	}
+
+	/** Strictly before: loc is after this location. */
+	public final boolean precedes(otEPubWordLocation loc) {
+		return loc.isAfter(this);
+	}
+
+	/** The verse this word lies in, as getVerseLocation2 finds it. */
+	public final otVerseLocation toVerseLocation() {
+		return this.getVerseLocation2();
+	}
+
+	/** The block (spine item) the word is in. */
+	public final long getBlockNumber() {
+		return this.getSpineItemId();
 	}
 
 	public final boolean isAtOrBefore(otEPubWordLocation loc) {

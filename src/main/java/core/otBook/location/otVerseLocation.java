@@ -1,9 +1,18 @@
 package core.otBook.location;
 
+import core.otBook.library.otLibrary;
+import core.otBook.util.otBookLocation;
+import core.otData.sql.Sqlite3;
 import core.otFoundation.util.otIncomparableException;
 
 import unnamed.BookLocation;
 import unnamed.ComparableItem;
+import unnamed.Invoker4;
+import unnamed.ProductContext;
+import unnamed.SqliteDataContext;
+import unnamed.SqliteStatement;
+import unnamed.TypedArrayArgs;
+import unnamed.VerseLocationStore;
 import unnamed.JsonObjectWrapper;
 import unnamed.LongKeyedRecord;
 import unnamed.OTBaseObject;
@@ -20,6 +29,8 @@ public class otVerseLocation extends BookLocation
 	public int chapter;
 	public int verse;
 	public long wordOffset;
+	/** The verse's row in the product's verse table; -1 while not known. */
+	public long rowId = -1L;
 	public LongKeyedRecord baseLocation;
 	public otEPubWordLocation wordLocation;
 
@@ -49,6 +60,7 @@ public class otVerseLocation extends BookLocation
 			return null;
 		otVerseLocation result = new otVerseLocation(source.productId, source.book, source.chapter, source.wordOffset, source.verse);
 		result.anchor = source.anchor;
+		result.rowId = source.rowId;
 		result.baseLocation = source.baseLocation;
 		result.wordLocation = otEPubWordLocation.copyOf(source.wordLocation);
 		return result;
@@ -73,6 +85,11 @@ public class otVerseLocation extends BookLocation
 			return null;
 		}
 		return new otVerseLocation(numbers[0], numbers[1], numbers[2]);
+	}
+
+	public static otVerseLocation parse(TextString text)
+	{
+		return fromString(text);
 	}
 
 	public static otVerseLocation FromString(TextString text)
@@ -115,6 +132,8 @@ public class otVerseLocation extends BookLocation
 		this.chapter = chapter;
 		this.wordOffset = wordOffset;
 		this.verse = verse;
+		this.rowId = -1L;
+		this.wordLocation = null;
 	}
 
 	/** "book.chapter.verse", with ".word" added when withWord is set. */
@@ -122,6 +141,62 @@ public class otVerseLocation extends BookLocation
 	{
 		String text = book + "." + chapter + "." + verse;
 		return new TextString(withWord ? text + "." + wordOffset : text);
+	}
+
+	/** "Book chapter:verse" (otBookLocation's form), with the short book name when shortBookName is set. */
+	public TextString toDisplayString(boolean shortBookName)
+	{
+		return new TextString(new otBookLocation(book, chapter, verse).GetFormattedString(shortBookName).toString());
+	}
+
+	public TextString toDisplayText(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	public TextString formatReference(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	/** Steps to the next verse of the product's text; false, leaving this location as it was, at the end or without verse data. */
+	public boolean next()
+	{
+		return step(true);
+	}
+
+	public boolean moveToNextVerse() { return next(); }
+
+	public boolean moveToPreviousVerse() { return previous(); }
+
+	/** Steps to the previous verse of the product's text; false, leaving this location as it was, at the start or without verse data. */
+	public boolean previous()
+	{
+		return step(false);
+	}
+
+	private boolean step(boolean forward)
+	{
+		ProductContext product = productId > 0 ? otLibrary.getInstance().getProductContext(productId) : null;
+		VerseLocationStore store = product == null ? null : product.getVerseInfo();
+		if (store == null || store.database == null)
+			return false;
+		String op = forward ? ">" : "<";
+		String where = String.format("book %1$s ? OR (book = ? AND (chapter %1$s ? OR (chapter = ? AND verse %1$s ?)))", op);
+		String order = forward ? " ORDER BY book, chapter, verse LIMIT 1" : " ORDER BY book DESC, chapter DESC, verse DESC LIMIT 1";
+		Object[] args = {book, book, chapter, chapter, verse};
+		Invoker4 reader = (context, cursor) -> {
+			SqliteStatement statement = (SqliteStatement) cursor;
+			if (statement == null || !statement.step())
+				return null;
+			return new int[] {(int) Sqlite3.sqlite3_column_int64(statement.handle, 0), (int) Sqlite3.sqlite3_column_int64(statement.handle, 1),
+					(int) Sqlite3.sqlite3_column_int64(statement.handle, 2)};
+		};
+		int[] found = (int[]) ((SqliteDataContext) store.database).Query(store.buildVerseQuery("book, chapter, verse", where) + order,
+				new TypedArrayArgs(Object.class, args), reader);
+		if (found == null)
+			return false;
+		book = found[0];
+		chapter = found[1];
+		verse = found[2];
+		wordOffset = 0L;
+		rowId = -1L;
+		wordLocation = null;
+		return true;
 	}
 
 	/** Orders by book, then chapter, then verse: negative, 0 or positive. */
@@ -134,6 +209,11 @@ public class otVerseLocation extends BookLocation
 		if (verse != other.verse)
 			return verse < other.verse ? -1 : 1;
 		return 0;
+	}
+
+	public int compareWith(otVerseLocation other)
+	{
+		return compareLocation(other);
 	}
 
 	@Override
@@ -164,8 +244,19 @@ public class otVerseLocation extends BookLocation
 	@Override
 	public void setBaseLocation(LongKeyedRecord location) { baseLocation = location; }
 
+	/** The verse's first word in the product's text, looked up once through its verse table; a copy. */
 	@Override
-	public otEPubWordLocation getWordLocation() { return otEPubWordLocation.copyOf(wordLocation); }
+	public otEPubWordLocation getWordLocation()
+	{
+		if (wordLocation == null && productId > 0L)
+		{
+			ProductContext product = otLibrary.getInstance().getProductContext(productId);
+			VerseLocationStore store = product == null ? null : product.getVerseInfo();
+			if (store != null)
+				wordLocation = store.findWordLocation(this);
+		}
+		return otEPubWordLocation.copyOf(wordLocation);
+	}
 
 	@Override
 	public void SetWordLocation(otEPubWordLocation location) { wordLocation = location; }
@@ -183,6 +274,8 @@ public class otVerseLocation extends BookLocation
 			chapter = location.chapter;
 			verse = location.verse;
 			wordOffset = location.wordOffset;
+			rowId = location.rowId;
+			wordLocation = location.wordLocation;
 		}
 	}
 

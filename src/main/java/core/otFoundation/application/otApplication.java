@@ -14,6 +14,9 @@ import unnamed.TextString;
 public abstract class otApplication extends OTBaseObject {
 
     protected ResourceHolder mBuildId;
+    /** Set while the old reader root (QuabeVio) initializes and opens its first document. */
+    public boolean mInInitialization = false;
+    public boolean bOpeningInitialDoc = false;
     /**
      * Filled on the first call to Instance and returned unchanged after that.
      */
@@ -39,6 +42,8 @@ public abstract class otApplication extends OTBaseObject {
 
 
     // region Application class management and initialization
+
+    public ResourceHolder GetBuildId() { return mBuildId; }
 
     public static otApplication GetInstance(){
         return otApplication.Instance();

@@ -93,8 +93,16 @@ public abstract class otIDataSource extends otObject
 	public abstract int otWrite(byte[] data, int length, int atOffset);
 	public abstract int otWriteModify(int offset, byte[] data, int lengthToWrite);
 
+	// ---- file ----
+	/** A data source with no file of its own (one in memory) has none to find or delete. */
+	public boolean Exists() { return false; }
+	public boolean CanDelete() { return false; }
+	public void DeleteFile() { }
+
 	// ---- records ----
 	public abstract void SetURL(otURL url);
+	/** The file this source reads; null for a source with no file. */
+	public otURL GetURL() { return null; }
 	public abstract int GetOpenMode();
 	public abstract boolean IsWriteable();
 	public abstract PalmPilotDb GetPalmPilotHeader();
@@ -103,6 +111,8 @@ public abstract class otIDataSource extends otObject
 	public abstract int GetCreationDate();
 	public abstract boolean IsDocumentUserText();
 	public abstract DocHeader12 GetDocHeader12();
+	/** The document id of the notes file this book names in its header. */
+	public long GetDocIdOfNotesFile() { return GetDocHeader12().DocIdOfNotesFile; }
 	public abstract int GetNumberOfRecords();
 	public abstract int GetFirstRecordNumber(int recordUsage);
 	public abstract int GetNumberOfRecords(int recordUsage);

@@ -180,6 +180,8 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 	protected int mOffset;
 	protected otString mChapterNum;
 	protected int mBorderInset;
+	/** How far the text is scrolled: the document y shown at the top of the view. */
+	public int  mScrollOffset;
 	public int  mIPhoneScrollOffset;
 	protected int mRenderOneTagSection;
 	protected int mRenderOneTagSectionCount;
@@ -6932,6 +6934,9 @@ public void DrawSelf(otDrawPrimitives g)
 
 	@Override
 	public long GetDocId() { return IsOpen() ? mpDoc.GetDocId() : 0; }
+
+	/** The id of the document opened last, -1 before the first open. */
+	public long GetLastDocId() { return mLastDocID; }
 	public long GetDocTimeStamp() { return IsOpen() && mpDoc != null ? mpDoc.GetTimeStamp() : 0; }
 
 	public otBookLocation GetLocationForChangeEvent() { return mTempotBookLocation; }

@@ -191,47 +191,47 @@ public class otPubRCContentBuilder extends OTBaseObject
                 // data-type may list several categories. For example, "note, map" yields "note"
                 // and "map" after trimming, and each token writes its own set of rows for the same
                 // element.
-                QueryResult2 dataTypeCategories = dataType.Split(',');
+                QueryResult2 dataTypeCategories = dataType.splitChars(",");
                 for (int i = 0; i < dataTypeCategories.items.size(); i++)
                 {
                     MutableOTString p1prime = new MutableOTString((TextString)dataTypeCategories.get(i));
-                    p1prime.Trim();
+                    p1prime.trimWhitespace();
                     // what kind of section is it?
                     int specificLocationTable = -1;
                     int ontologyCategory = -1;
                     String mediaSrc = null;
                     String mediaUrl = null;
-                    if (p1prime.IsEqualTo("note", true))
+                    if (p1prime.equalsText("note", true))
                     {
                         ontologyCategory = 1;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("commentary", true))
+                    else if (p1prime.equalsText("commentary", true))
                     {
                         ontologyCategory = 2;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("cross_ref_group", true))
+                    else if (p1prime.equalsText("cross_ref_group", true))
                     {
                         ontologyCategory = 10;
                         specificLocationTable = 3;
                     }
-                    else if (p1prime.IsEqualTo("outline", true))
+                    else if (p1prime.equalsText("outline", true))
                     {
                         ontologyCategory = 3;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("outline-item", true))
+                    else if (p1prime.equalsText("outline-item", true))
                     {
                         ontologyCategory = 4;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("article", true))
+                    else if (p1prime.equalsText("article", true))
                     {
                         ontologyCategory = 8;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("map", true))
+                    else if (p1prime.equalsText("map", true))
                     {
                         ontologyCategory = 7;
                         mediaSrc = otPubBuilder.FindImageSource(element);
@@ -240,7 +240,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         // mediaSrc is never null in the media branch.
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("chart", true))
+                    else if (p1prime.equalsText("chart", true))
                     {
                         ontologyCategory = 6;
                         String imageSource = otPubBuilder.FindImageSource(element);
@@ -255,31 +255,31 @@ public class otPubRCContentBuilder extends OTBaseObject
                         }
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("image", true))
+                    else if (p1prime.equalsText("image", true))
                     {
                         ontologyCategory = 5;
                         mediaSrc = otPubBuilder.FindImageSource(element);
                         mediaUrl = mediaSrc;
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("timeline", true))
+                    else if (p1prime.equalsText("timeline", true))
                     {
                         ontologyCategory = 11;
                         mediaSrc = otPubBuilder.FindImageSource(element);
                         mediaUrl = mediaSrc;
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("sermon", true))
+                    else if (p1prime.equalsText("sermon", true))
                     {
                         ontologyCategory = 16;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("intro", true))
+                    else if (p1prime.equalsText("intro", true))
                     {
                         ontologyCategory = 108;
                         specificLocationTable = 1;
                     }
-                    else if (p1prime.IsEqualTo("video", true))
+                    else if (p1prime.equalsText("video", true))
                     {
                         mediaSrc = otPubBuilder.FindVideoSource(element);
                         // For video the thumbnail is the preview image, which may be absent. For
@@ -288,7 +288,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         ontologyCategory = 13;
                         specificLocationTable = (mediaSrc != null) ? 2 : 1;
                     }
-                    else if (p1prime.IsEqualTo("devotional", true))
+                    else if (p1prime.equalsText("devotional", true))
                     {
                         ontologyCategory = 0;
                         specificLocationTable = 1;
@@ -302,9 +302,9 @@ public class otPubRCContentBuilder extends OTBaseObject
                         // outside the try below and is not caught in this method.
                         MutableOTString error = new MutableOTString("Unknown data-type: ");
                         error.AppendText(p1prime);
-                        error.Append(", ");
-                        error.Append("section");
-                        error.Append(" tag");
+                        error.appendString(", ");
+                        error.appendString("section");
+                        error.appendString(" tag");
                         throw new otException(error.buffer.toString());
                     }
                     // Create the content item
@@ -315,9 +315,9 @@ public class otPubRCContentBuilder extends OTBaseObject
                     if ((specificLocationTable == 1) || (specificLocationTable == 1) || (ontologyCategory == 19))
                     {
                         ValueDictionary bookLocationValueDictionary = new ValueDictionary();
-                        bookLocationValueDictionary.PutLong(location.documentIdent, "document_ident");
-                        bookLocationValueDictionary.PutLong(location.index, "start_index");
-                        bookLocationValueDictionary.PutLong(location.wordOffset, "start_offset");
+                        bookLocationValueDictionary.PutLong(location.productId, "document_ident");
+                        bookLocationValueDictionary.PutLong(location.spineIndex, "start_index");
+                        bookLocationValueDictionary.PutLong(location.spineItemOffset, "start_offset");
                         // Sections record only their start; end index and end offset are always
                         // -1.
                         bookLocationValueDictionary.PutLong(-1, "end_index");
@@ -338,7 +338,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         // and reports the file index.
                         TimestampId rgLoc = inputNode.GetNumericAttribute("data-rgloc");
                         if (rgLoc == null) {
-                            throw new otEPubBuilderException(String.format("Found no ID attribute on section-tagged element in file index %d", location.index));
+                            throw new otEPubBuilderException(String.format("Found no ID attribute on section-tagged element in file index %d", location.spineIndex));
                         }
                         bookLocationValueDictionary.PutLong(rgLoc.value, "id");
                         // sectionLocationIndex must hold an otEPubWordLocation for every
@@ -374,12 +374,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                             TextString transformedTitle = TextUtils2.normalize((new TextString(titleString)), null);
                             mediaLocationValueDictionary.PutString("caption", transformedTitle.text);
                         }
-                        mediaLocationValueDictionary.PutLong(location.documentIdent, "document_ident");
-                        mediaLocationValueDictionary.PutLong(location.index, "book_index");
-                        mediaLocationValueDictionary.PutLong(location.wordOffset, "book_offset");
+                        mediaLocationValueDictionary.PutLong(location.productId, "document_ident");
+                        mediaLocationValueDictionary.PutLong(location.spineIndex, "book_index");
+                        mediaLocationValueDictionary.PutLong(location.spineItemOffset, "book_offset");
                         TimestampId rgLoc = inputNode.GetNumericAttribute("data-rgloc");
                         if (rgLoc == null) {
-                            throw new otEPubBuilderException(String.format("Unable to find location ID for media location in file at index %d", location.index));
+                            throw new otEPubBuilderException(String.format("Unable to find location ID for media location in file at index %d", location.spineIndex));
                         }
                         mediaLocationValueDictionary.PutLong(rgLoc.value, "id");
                         // Here the specific ID is whatever Insert returns, not rgLoc.value taken
@@ -435,12 +435,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                             VerseReference verseRangeStart = verseRangePair.start;
                             VerseReference verseRangeStop = verseRangePair.end;
 
-                            verseRangeValues.AddValue(verseRangeStart.chapter);
-                            verseRangeValues.AddValue(verseRangeStart.verse);
-                            verseRangeValues.AddValue(verseRangeStart.word);
-                            verseRangeValues.AddValue(verseRangeStop.chapter);
-                            verseRangeValues.AddValue(verseRangeStop.verse);
-                            verseRangeValues.AddValue(verseRangeStop.word);
+                            verseRangeValues.addLong(verseRangeStart.chapter);
+                            verseRangeValues.addLong(verseRangeStart.verse);
+                            verseRangeValues.addLong(verseRangeStart.word);
+                            verseRangeValues.addLong(verseRangeStop.chapter);
+                            verseRangeValues.addLong(verseRangeStop.verse);
+                            verseRangeValues.addLong(verseRangeStop.word);
                             long bibleLocationSpecificId = -1;
 
                             // The six values are bound in the same order as the six columns in
@@ -532,10 +532,10 @@ public class otPubRCContentBuilder extends OTBaseObject
                                 if (verseRange == null)
                                 {
                                     MutableOTString error = new MutableOTString("Invalid ");
-                                    error.Append("data-vrange");
-                                    error.Append(": \"");
-                                    error.Append(verseRangeString);
-                                    error.Append("\"");
+                                    error.appendString("data-vrange");
+                                    error.appendString(": \"");
+                                    error.appendString(verseRangeString);
+                                    error.appendString("\"");
                                     throw new otEPubBuilderException(error.buffer.toString());
                                 }
     
@@ -543,12 +543,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                                 
                                 // Get, or create, verse range ID
                                 ValueArray verseRangeValues = new ValueArray();
-                                verseRangeValues.AddValue(verseRange.start.chapter);
-                                verseRangeValues.AddValue(verseRange.start.verse);
-                                verseRangeValues.AddValue(verseRange.start.word);
-                                verseRangeValues.AddValue(verseRange.end.chapter);
-                                verseRangeValues.AddValue(verseRange.end.verse);
-                                verseRangeValues.AddValue(verseRange.end.word);
+                                verseRangeValues.addLong(verseRange.start.chapter);
+                                verseRangeValues.addLong(verseRange.start.verse);
+                                verseRangeValues.addLong(verseRange.start.word);
+                                verseRangeValues.addLong(verseRange.end.chapter);
+                                verseRangeValues.addLong(verseRange.end.verse);
+                                verseRangeValues.addLong(verseRange.end.word);
                                 
                                 Disposable dbCursor = mDb.ExecuteQuery("SELECT id FROM verse_ranges WHERE start_book = ? AND start_chapter = ? AND start_verse = ? AND end_book = ? AND end_chapter = ? AND end_verse = ?", verseRangeValues);
                                 try
@@ -602,12 +602,12 @@ public class otPubRCContentBuilder extends OTBaseObject
                     if (entityIDString != null)
                     {
                         TextString entityIDText = new TextString(entityIDString);
-                        ArrayList entityIDArray = entityIDText.Split(',').items;
+                        ArrayList entityIDArray = entityIDText.splitChars(",").items;
                         for (Object entityIDArrayItem : entityIDArray)
                         {
                             TextString entityString = (TextString)entityIDArrayItem;
                             MutableOTString entityIDStringValue = new MutableOTString(entityString);
-                            entityIDStringValue.Trim();
+                            entityIDStringValue.trimWhitespace();
     
                             // Create entry to link entity with the content location
                             ValueDictionary entityContentValueDictionary = new ValueDictionary();
