@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import quabevio.melvovio.activities.QuabeVioMainActivity;
-
 /**
  * Global access to the main activity. The main activity makes one in onCreate, which becomes the
  * instance every caller reaches through Instance().
@@ -31,19 +29,25 @@ public class ActivityManager {
         return mParent;
     }
 
-    public QuabeVioMainActivity GetAsQuabeVioMainActivity() {
-        return (QuabeVioMainActivity) mParent;
+    /**
+     * The main activity (QuabeVioMainActivity), typed by the caller: callers assign it to a
+     * QuabeVioMainActivity or use it as an Activity.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T GetAsQuabeVioMainActivity() {
+        return (T) mParent;
     }
 
     /**
      * The main screen the older callers knew as QuabeVioActivity is now QuabeVioMainActivity.
      */
-    public QuabeVioMainActivity GetAsQuabeVioActivity() {
-        return (QuabeVioMainActivity) mParent;
+    public <T extends Activity> T GetAsQuabeVioActivity() {
+        return GetAsQuabeVioMainActivity();
     }
 
+    /** True when the parent is the main activity (the one activity that makes an ActivityManager). */
     public boolean isQuabeVioActivity() {
-        return mParent instanceof QuabeVioMainActivity;
+        return mParent != null && "quabevio.melvovio.activities.QuabeVioMainActivity".equals(mParent.getClass().getName());
     }
 
     /** Remembers whether this run is on a fresh install (never updated). */

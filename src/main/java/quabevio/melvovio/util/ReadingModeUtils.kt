@@ -232,23 +232,23 @@ class ReadingModeUtils private constructor() {
                 // Changing the default night mode can cause AppCompat to recreate running
                 // activities.
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Sepia)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Sepia)
             }
             LIGHT_THEME -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Classic)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Classic)
             }
             NIGHT_THEME ->{
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Night)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Night)
             }
             BLACK_THEME ->{
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Black)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Black)
             }
             AUTOMATIC_THEME -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(if (ReadingModeThemeEnum.isCurrentUIThemeDark) R.style.Night else R.style.Classic)
+                ActivityManager.Instance().GetParent().setTheme(if (ReadingModeThemeEnum.isCurrentUIThemeDark) R.style.Night else R.style.Classic)
             }
         }
         // Listeners receive the numeric id, not the enum.
