@@ -12,9 +12,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 import androidx.preference.PreferenceManager;
 
+import quabevio.melvovio.dataStore.QuabeVioDataStore;
 import quabevio.melvovio.util.UIUtils;
+
+import com.melvovio.bible.analytics.AnalyticTracker;
 
 import java.io.File;
 import java.util.Locale;
@@ -49,6 +54,7 @@ public class QuabeVioApplication extends Application {
     private boolean mSetUp = false;
     private boolean mNewVersion = false;
     private final AtomicLong mNextUID = new AtomicLong(System.currentTimeMillis());
+    private AnalyticTracker mTracker;
 
     public static QuabeVioApplication getInstance() {
         return instance;
@@ -156,5 +162,16 @@ public class QuabeVioApplication extends Application {
     /** A new id, unique within this process. */
     public long createUID() {
         return mNextUID.incrementAndGet();
+    }
+
+    public synchronized AnalyticTracker getTracker() {
+        if (mTracker == null) {
+            mTracker = new AnalyticTracker(this);
+        }
+        return mTracker;
+    }
+
+    public DataStore<Preferences> getQuabeVioDataStore() {
+        return new QuabeVioDataStore(this).getDataStore();
     }
 }

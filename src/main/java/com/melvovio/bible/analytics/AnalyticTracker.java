@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.nm;
+import unnamed.StackLogger;
 
 /**
  * AnalyticTracker
@@ -53,7 +53,7 @@ public class AnalyticTracker {
     public void activityStart(Activity context) {
         // Throwable is caught so that an analytics failure never reaches the calling activity.
         try{
-            FlurryAgent.onStartSession(context, FLURRY_KEY);
+            FlurryAgent.onStartSession(context);
         }catch(Throwable t){
         }
     }
@@ -110,10 +110,10 @@ public class AnalyticTracker {
         extra = fixup(extra);
         try{
             if(logging) {
-                nm.a().a("category=" + category);
-                nm.a().a("action=" + action);
-                nm.a().a("data=" + data);
-                nm.a().a("extra=" + extra);
+                StackLogger.getInstance().logCallerMessage("category=" + category);
+                StackLogger.getInstance().logCallerMessage("action=" + action);
+                StackLogger.getInstance().logCallerMessage("data=" + data);
+                StackLogger.getInstance().logCallerMessage("extra=" + extra);
             }
             // The flags are static, so they apply to every tracker. Both platforms get the same
             // three parameters under the same event name.
