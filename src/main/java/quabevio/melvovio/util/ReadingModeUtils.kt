@@ -206,6 +206,16 @@ class ReadingModeUtils private constructor() {
         }
     }
 
+    /** The older form, called with the caller's context: the theme does not depend on it. */
+    fun getThemeResId(context: Context?): Int {
+        return getThemeResId()
+    }
+
+    /** The current reading mode's id (ReadingModeThemeEnum.id); the context is not needed. */
+    fun getReadingMode(context: Context?): Int {
+        return readingMode.value.id
+    }
+
     fun isDarkMode(): Boolean {
         return ReadingModeThemeEnum.Companion.isDarkTheme(readingMode.value)
     }
