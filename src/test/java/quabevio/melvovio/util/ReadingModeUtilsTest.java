@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,8 @@ public class ReadingModeUtilsTest {
 
     @Test
     public void nightModeIsAppliedSavedAndAnnounced() {
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity main = controller.get();
         new ActivityManager(main);
         Listener listener = new Listener();
         ReadingModeBus.getDefault().register(listener);
@@ -75,5 +77,6 @@ public class ReadingModeUtilsTest {
         assertEquals(255, lightBack.red);
 
         ReadingModeBus.getDefault().unregister(listener);
+        controller.pause().stop().destroy();
     }
 }
