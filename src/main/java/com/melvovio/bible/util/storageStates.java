@@ -44,6 +44,18 @@ public class storageStates {
         prefs().edit().putBoolean(KEY_MOVE_PENDING, true).apply();
     }
 
+    /**
+     * Ends a requested move: a finished one switches the content to the other storage, a failed
+     * one leaves it where it was. Either way the request is cleared.
+     */
+    public void moveFinished(boolean moved) {
+        SharedPreferences.Editor editor = prefs().edit();
+        if (moved) {
+            editor.putBoolean(FileSystemUtil.KEY_STORAGE_EXTERNAL, !isExternal());
+        }
+        editor.putBoolean(KEY_MOVE_PENDING, false).apply();
+    }
+
     /** Makes sure the cache folder under the current root exists. */
     public void configureCache() {
         File cache = new File(FileSystemUtil.getInstance().getCachePath());
