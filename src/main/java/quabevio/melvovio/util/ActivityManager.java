@@ -45,7 +45,7 @@ public class ActivityManager {
         return GetAsQuabeVioMainActivity();
     }
 
-    /** True when the parent is the main activity (the one activity that makes an ActivityManager). */
+    /** True when the parent is the main activity (SearchActivity also makes an ActivityManager for itself). */
     public boolean isQuabeVioActivity() {
         return mParent != null && "quabevio.melvovio.activities.QuabeVioMainActivity".equals(mParent.getClass().getName());
     }
