@@ -81,7 +81,7 @@ object CoreLogger : ILogListener {
                         val category = logObject.optString(logCategoryKey)
                         val level = logObject.optInt(logLevelKey)
                         val timestamp = logObject.optLong(logTimestampKey)
-                        val otLogMessage = otLogMessage(message, timestamp, category, level)
+                        val otLogMessage = otLogMessage(message, timestamp.toDouble(), category, level)
                         otLogMessages.add(otLogMessage)
                     }
                 } catch(e: IOException) {
@@ -160,7 +160,7 @@ object CoreLogger : ILogListener {
     public fun LogMessage(message: String, category: String, verbosity: Int) {
         // Timestamps are stored in seconds, not milliseconds. For example, 1700000000123 ms
         // becomes 1700000000.
-        val logMessage = otLogMessage(message, System.currentTimeMillis() / 1000, category, verbosity)
+        val logMessage = otLogMessage(message, (System.currentTimeMillis() / 1000).toDouble(), category, verbosity)
         this.LogMessage(logMessage)
     }
 
