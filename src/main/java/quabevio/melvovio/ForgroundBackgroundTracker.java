@@ -11,8 +11,6 @@ import core.otFoundation.application.otTelemetry;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.SwitchDispatchAdapter;
-
 /**
  * Singleton that treats the started-activity count going from 0 to 1 as the app returning to the
  * foreground.
@@ -76,7 +74,7 @@ public class ForgroundBackgroundTracker implements Application.ActivityLifecycle
         if (numStarted==0) {
             // This runs only after more than 10 seconds away, so brief gaps don't trigger it.
             // Integer seconds make a 10.9 s gap count as 10.
-            if (System.currentTimeMillis()/1000 - base > 10) GenericAsyncTask.Companion.runAsync(new SwitchDispatchAdapter(27), new SwitchDispatchAdapter(28));
+            if (System.currentTimeMillis()/1000 - base > 10) GenericAsyncTask.Companion.runAsync(ForgroundBackgroundTracker::logSession, ForgroundBackgroundTracker::consumeValue);
         }
         numStarted++;
     }

@@ -34,10 +34,6 @@ import quabevio.melvovio.util.ReadingModeUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.BackClickListener;
-import unnamed.Function1Dispatcher;
-import unnamed.SwitchDispatchAdapter;
-
 /**
  * Hosts exactly one OTFragment, named by class in the intent extras. Every pop variant finishes
  * the whole activity, and push opens another DialogActivity on top.
@@ -187,7 +183,7 @@ public class DialogActivity extends FragmentActivity implements OTFragmentContai
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make the full bleed
-        EdgeToEdge.enable(this, SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT, new Function1Dispatcher(20)));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT, DialogActivity::isDarkMode2));
         // set transparent backgrounds
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00FFFFFF));
 
@@ -198,7 +194,7 @@ public class DialogActivity extends FragmentActivity implements OTFragmentContai
 
         // set an inset control for the fragment that will hold the content
         FrameLayout content = findViewById(R.id.dialog_fragment_container);
-        ViewCompat.setOnApplyWindowInsetsListener(content, new SwitchDispatchAdapter(12));
+        ViewCompat.setOnApplyWindowInsetsListener(content, DialogActivity::applySystemBarPadding);
 
         this.setTheme(ReadingModeUtils.Companion.getInstance().getThemeResId());
 
@@ -224,7 +220,7 @@ public class DialogActivity extends FragmentActivity implements OTFragmentContai
             content.setFocusable(false);
 
             // empty space transparent buffer
-            content.setOnClickListener(new BackClickListener(this, 1));
+            content.setOnClickListener(v -> onCloseClick(this, v));
 
             if (mFragment != null) {
                 mFragment.setContainer(this);

@@ -15,8 +15,6 @@ import quabevio.melvovio.util.ReadingModeUtils;
 
 import com.melvovio.bible.BaseActivity;
 
-import unnamed.DispatchingCallbacks;
-
 /**
  * Hosts LoginFragment in a single pane and hands cancel and success to LoginRestartUtil.
  */
@@ -62,7 +60,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.Listene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_pane);
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), new DispatchingCallbacks(6));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), LoginActivity::applySystemBarPadding);
 
         setTitle(R.string.account_login);
 

@@ -16,8 +16,6 @@ import quabevio.melvovio.util.NavUtils;
 
 import com.melvovio.bible.BaseActivity;
 
-import unnamed.DispatchingCallbacks;
-
 /**
  * Hosts ManualSyncFragment and reacts to the user cancelling or confirming a sync.
  */
@@ -52,7 +50,7 @@ public class ManualSyncActivity extends BaseActivity implements ManualSyncFragme
         setContentView(R.layout.activity_single_pane);
 
         // set an inset control for the fragment that will hold the content
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), new DispatchingCallbacks(7));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root), ManualSyncActivity::applySystemBarPadding);
 
 
         setTitle(R.string.sync);
