@@ -20,6 +20,11 @@ public class SettingsStore extends OTBaseObject {
         this.closed = true;
     }
 
+    /** The app's settings store: the SettingsManager singleton. */
+    public static SettingsStore getInstance() {
+        return SettingsManager.getInstance();
+    }
+
     @Override
     public final void HandleNotification(OTBaseObject sender, String name, OTBaseObject args) {
     }
