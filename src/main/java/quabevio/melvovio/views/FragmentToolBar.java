@@ -111,7 +111,7 @@ import java.util.ArrayList;
 				if(mLinkWindowIndex >=0)
 				{
 		  			//Changes the naming text from Link to Unlink windows if they are currently linked.
-					boolean bLinkWindows = SettingsStore.Instance().getBoolean(SettingsKeys.LINK_WINDOWS, false);
+					boolean bLinkWindows = SettingsStore.getInstance().getBoolean(SettingsKeys.LINK_WINDOWS, false);
 		  			setLinkWindowIcon(bLinkWindows);
 				}
 				
