@@ -206,6 +206,16 @@ class ReadingModeUtils private constructor() {
         }
     }
 
+    /** The older form, called with the caller's context: the theme does not depend on it. */
+    fun getThemeResId(context: Context?): Int {
+        return getThemeResId()
+    }
+
+    /** The current reading mode's id (ReadingModeThemeEnum.id); the context is not needed. */
+    fun getReadingMode(context: Context?): Int {
+        return readingMode.value.id
+    }
+
     fun isDarkMode(): Boolean {
         return ReadingModeThemeEnum.Companion.isDarkTheme(readingMode.value)
     }
@@ -232,23 +242,23 @@ class ReadingModeUtils private constructor() {
                 // Changing the default night mode can cause AppCompat to recreate running
                 // activities.
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Sepia)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Sepia)
             }
             LIGHT_THEME -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Classic)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Classic)
             }
             NIGHT_THEME ->{
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Night)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Night)
             }
             BLACK_THEME ->{
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(R.style.Black)
+                ActivityManager.Instance().GetParent().setTheme(R.style.Black)
             }
             AUTOMATIC_THEME -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().setTheme(if (ReadingModeThemeEnum.isCurrentUIThemeDark) R.style.Night else R.style.Classic)
+                ActivityManager.Instance().GetParent().setTheme(if (ReadingModeThemeEnum.isCurrentUIThemeDark) R.style.Night else R.style.Classic)
             }
         }
         // Listeners receive the numeric id, not the enum.

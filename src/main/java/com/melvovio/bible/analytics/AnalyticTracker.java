@@ -53,7 +53,7 @@ public class AnalyticTracker {
     public void activityStart(Activity context) {
         // Throwable is caught so that an analytics failure never reaches the calling activity.
         try{
-            FlurryAgent.onStartSession(context, FLURRY_KEY);
+            FlurryAgent.onStartSession(context);
         }catch(Throwable t){
         }
     }
