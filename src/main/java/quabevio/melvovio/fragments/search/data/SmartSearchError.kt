@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.ISODateTimeFormat
 
-internal data class SmartSearchError(
+data class SmartSearchError(
     @SerializedName("errorCode") val errorCode : Int?,
     @SerializedName("error") val error: String?,
     @SerializedName("usage_resets") val usageResets: String?

@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.search.data
 
-internal enum class SmartSearchErrorCodeEnum(val code : Int)
+enum class SmartSearchErrorCodeEnum(val code : Int)
 {
     NOT_LOGGED_IN(1020),
     TOKEN_LIMIT_EXCEEDED(1021),

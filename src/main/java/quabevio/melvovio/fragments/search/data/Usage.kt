@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Token counts; Gson leaves each null when the response omits it.
  */
-internal data class Usage(
+data class Usage(
     @SerializedName("input_tokens") val inputTokens: Int?,
     @SerializedName("output_tokens") val outputTokens: Int?,
     @SerializedName("total_tokens") val totalTokens: Int?

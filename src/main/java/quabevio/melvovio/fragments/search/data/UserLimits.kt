@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Daily per-user caps; each is null when the response lacks it.
  */
-internal data class UserLimits(
+data class UserLimits(
     @SerializedName("maxRequestsPerDay") val maxRequestsPerDay: Int?,
     @SerializedName("maxTokensPerDay") val maxTokensPerDay: Int?,
     @SerializedName("maxCharactersPerRequest") val maxCharactersPerRequest: Int?

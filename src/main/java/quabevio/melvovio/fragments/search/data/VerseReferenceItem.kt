@@ -5,4 +5,4 @@ import core.otBook.location.otVerseLocation
 /**
  * score is kept as text; verseText and startVerse may be absent.
  */
-internal data class VerseReferenceItem(val verse: String, val score: String, val verseText : String?, val startVerse: otVerseLocation?)
+data class VerseReferenceItem(val verse: String, val score: String, val verseText : String?, val startVerse: otVerseLocation?)

@@ -67,7 +67,7 @@ class AddSearchCommandViewModel : ViewModel()
         searchText = globalParam.text ?: "",
         commands = listOf(Command.AND, Command.ALL, Command.OR, Command.ANY, Command.GROUP, Command.THEN, Command.FOLLOWED_BY, Command.WITHIN_VV_VERSES, Command.WITHIN_NN_WORDS, Command.WILDCARD, Command.STAR),
         onAddCommand = this::onAddCommand,
-        onSearch = this::onConfirmSearch,
+        onConfirmSearch = this::onConfirmSearch,
         onSearchTextChanged = this::onSearchTextChanged
     ))
 
