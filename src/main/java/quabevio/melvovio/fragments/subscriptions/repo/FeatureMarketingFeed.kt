@@ -1,0 +1,22 @@
+package quabevio.melvovio.fragments.subscriptions.repo
+
+import org.json.JSONObject
+
+/**
+ * The marketing feed of a paid feature: the texts of its purchase screen and its trial offer.
+ * Either part is null when the feed lacks it (or could not be fetched).
+ */
+class FeatureMarketingFeed(
+    val contentDescription: FeedFlavorContentDescription? = null,
+    val trialDetails: FeedFeatureTrialDetails? = null,
+) {
+    companion object {
+        fun createFromJSON(jsonObject: JSONObject?): FeatureMarketingFeed {
+            if (jsonObject == null) return FeatureMarketingFeed()
+            return FeatureMarketingFeed(
+                jsonObject.optJSONObject("content")?.let { FeedFlavorContentDescription.createFromJSON(it) },
+                FeedFeatureTrialDetails.createFromJSON(jsonObject.optJSONObject("trial"))
+            )
+        }
+    }
+}
