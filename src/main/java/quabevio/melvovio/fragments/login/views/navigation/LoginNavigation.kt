@@ -68,7 +68,7 @@ fun EntryProviderScope<NavKey>.loginEntry(
         // exists yet.
         val viewModel: LoginViewModel = viewModel(factory = LoginViewModelFactory(finish))
         LoginView(
-            loginState = viewModel.stateModel.collectAsStateWithLifecycle().value,
+            stateModel = viewModel.stateModel.collectAsStateWithLifecycle().value,
             onBack = onBack,
             onNavigate = onNavigate,
             launchSource = launchSource
@@ -83,7 +83,7 @@ fun EntryProviderScope<NavKey>.createAccountEntry(
     entry<LoginNavKey.CreateAccountView> {
         val viewModel: LoginViewModel = viewModel(factory = LoginViewModelFactory(finish))
         CreateAccountView(
-            loginState = viewModel.stateModel.collectAsStateWithLifecycle().value,
+            stateModel = viewModel.stateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
