@@ -147,7 +147,7 @@ fun AboutUsScreen(
                         text = stringResource(R.string.about_info_email_support),
                         color = QuabeVioTheme.colors.otAccentColor,
                         onClick = {
-                            onNavigate(HelpScreenNavKey.EmailSupportScreen(promoteUpgrade = true, isFrontScreen = false))
+                            onNavigate(HelpScreenNavKey.EmailSupportScreen(canFetchCoreData = true, sendDiagnostics = false))
                         },
                         fontSize = 16.sp
                     )

@@ -101,8 +101,8 @@ fun MissingPurchaseScreen(
                         // than pushing it from here.
                         onNavigate(
                             HelpScreenNavKey.EmailSupportScreen(
-                                toSupport = true,
-                                toFinished = false
+                                canFetchCoreData = true,
+                                sendDiagnostics = false
                             )
                         )
                     }

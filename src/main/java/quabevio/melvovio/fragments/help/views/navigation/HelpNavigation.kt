@@ -82,7 +82,7 @@ fun EntryProviderScope<NavKey>.annotationUpdaterScreen(
         val job = annotationViewModel.updateStateModel.collectAsStateWithLifecycle().value
 
         AnnotationUpdaterScreen(
-            job = job,
+            updaterStateModel = job,
             onBack = onBack
         )
     }
@@ -108,7 +108,7 @@ fun EntryProviderScope<NavKey>.emailSupportScreen(
     // Arguments travel on the key instance, so each push can carry its own flags.
     entry<HelpScreenNavKey.EmailSupportScreen> { emailScreen ->
         EmailSupportScreen(
-            fetchCoreData = emailScreen.canFetchCoreData,
+            canFetchCoreData = emailScreen.canFetchCoreData,
             sendDiagnostics = emailScreen.sendDiagnostics,
             onBack = onBack
         )
