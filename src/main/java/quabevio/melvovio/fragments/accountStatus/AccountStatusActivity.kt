@@ -41,8 +41,8 @@ class AccountStatusActivity : BaseActivity() {
                     contentAlignment = Alignment.TopStart
                 ) {
                     AccountStatusScreen(
-                        closeAccountScreen = ::finish,
-                        launchLoginScreen = {
+                        finish = ::finish,
+                        onSwitchAccount = {
                             val bundle = Bundle()
                             bundle.putInt(FragmentTargetContainers.TargetKey, R.id.activity_fragment_container)
                             bundle.putString(LoginOTContainerFragment.LAUNCH_SOURCE, "AccountStatusFragment")

@@ -11,7 +11,7 @@ import quabevio.melvovio.fragments.accountStatus.navigation.AccountStatusNavigat
 @Composable
 fun AccountStatusScreen(
     finish: () -> Unit,
-    controller: NavHostController? = rememberNavController(),
+    controller: NavHostController = rememberNavController(),
     onSwitchAccount: () -> Unit
 ) {
     AccountStatusNavigation(

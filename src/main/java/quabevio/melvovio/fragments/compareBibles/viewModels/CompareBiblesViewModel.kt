@@ -96,8 +96,8 @@ class CompareBiblesViewModel(
             decreaseVerseRangeEnabled = canDecreaseVerseRange(),
             existingFragments = emptyMap(),
             biblesToShow = biblesToShow,
-            increaseVerseRange = ::increaseVerseRange,
-            decreaseVerseRange = ::decreaseVerseRange,
+            onIncreaseVerseRange = ::increaseVerseRange,
+            onDecreaseVerseRange = ::decreaseVerseRange,
             onCopy = ::onCopy,
             onShare = ::onShare,
             onOpenVerse = ::onOpenVerse,
@@ -261,11 +261,11 @@ class CompareBiblesViewModel(
         val anchor = startVerseLocation?.let { cloneVerseLocation(it) } ?: return
         anchor.SetProductId(bible.productId)
         val popup = OpenMainViewPopup(
-            navKey = BibleWebViewNavKey.BibleWebView(
+            startNavKey = BibleWebViewNavKey.BibleWebView(
                 bibleProductId = bible.productId,
                 vLoc = anchor
             ),
-            windowId = windowId
+            launchedFromWindowId = windowId
         )
         MainViewPopupRepo.openMainViewPopup(popup)
     }

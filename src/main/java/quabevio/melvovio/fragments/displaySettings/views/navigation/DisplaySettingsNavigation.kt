@@ -41,7 +41,7 @@ fun EntryProviderScope<NavKey>.displaySettings(
         )
         // The popup is closed first, then advanced settings are launched.
         DisplaySettings(
-            viewModel = displaySettingsViewModel,
+            displaySettingsViewModel = displaySettingsViewModel,
             onAdvancedSettingsClick = {
                 onBack() // Close popup
                 SettingsLauncher.launchAdvancedSettings(context)
