@@ -48,10 +48,10 @@ class DailyReadingActivity : BaseActivity() {
                     // activity restarts it at startNavKey.
                     DailyReadingNavigation(
                         backStack = backStack,
-                        onPush = { key ->
+                        onNavigate = { key ->
                             backStack.add(key)
                         },
-                        onPop = {
+                        onBack = {
                             if (backStack.size <= 1) {
                                 // The start entry is never popped; backing out of it finishes the
                                 // activity, so the back stack never goes empty.
@@ -60,7 +60,7 @@ class DailyReadingActivity : BaseActivity() {
                                 backStack.removeLastOrNull()
                             }
                         },
-                        onClose = {
+                        onFinish = {
                             finish()
                         }
                     )

@@ -124,7 +124,7 @@ class DailyReadingFragment : OTFragment() {
                 // stack.
                 nav3Controller = Nav3Controller(
                     backStack = navBackStack,
-                    onPush = { key ->
+                    onNavigate = { key ->
                         navBackStack.add(key)
                     },
                     onBack = onBack
@@ -140,11 +140,11 @@ class DailyReadingFragment : OTFragment() {
                     // place; only onClose or onBackPressed closes the popup.
                     DailyReadingNavigation(
                         backStack = navBackStack,
-                        onPush = { key -> navBackStack.add(key) },
-                        onPop = {
+                        onNavigate = { key -> navBackStack.add(key) },
+                        onBack = {
                             onBack()
                         },
-                        onClose = {
+                        onFinish = {
                             // Close the fragment popup
                             this@DailyReadingFragment.container.pop(this@DailyReadingFragment)
                         }
