@@ -94,10 +94,10 @@ class LoginActivity : BaseActivity() {
                         }
 
                     LoginNavigation(
-                        entries = backStack,
+                        backStack = backStack,
                         onBack = onBack,
                         onNavigate = onNavigate,
-                        onClose = onClose,
+                        finish = onClose,
                         launchSource = launchSource,
                     )
                 }

@@ -70,7 +70,7 @@ class StrongsUsageActivity : ComponentActivity() {
                     StrongsUsageNavigation(
                         backStack = backStack,
                         onBack = { popBackOrFinish(backStack, this@StrongsUsageActivity) },
-                        onFinishActivity = this@StrongsUsageActivity::finish
+                        finish = this@StrongsUsageActivity::finish
                     )
                 }
             }

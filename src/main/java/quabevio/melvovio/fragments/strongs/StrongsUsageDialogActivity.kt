@@ -97,7 +97,7 @@ class StrongsUsageDialogActivity : ComponentActivity() {
                                     backStack.removeLastOrNull()
                                 }
                             },
-                            onClose = { finish() }
+                            finish = { finish() }
                         )
                     }
                 }

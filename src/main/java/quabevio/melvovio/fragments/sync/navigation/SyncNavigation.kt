@@ -75,7 +75,7 @@ fun EntryProviderScope<NavKey>.syncLogItemScreen(
         val syncLogItem by viewModel.syncLogItems.collectAsStateWithLifecycle()
 
         SyncLogItemScreen(
-            syncLogItem = syncLogItem,
+            syncLogItems = syncLogItem,
             onBack = onBack
         )
     }
@@ -96,9 +96,9 @@ fun EntryProviderScope<NavKey>.syncLogListScreen(
         val syncLogMap by syncLogListViewModel.getSyncLogMap().collectAsStateWithLifecycle(initialValue = null)
 
         SyncLogListScreen(
-            screenTitle = logListScreen.syncableDataSetLabel,
+            syncableDataSetLabel = logListScreen.syncableDataSetLabel,
             syncableDataSetId = logListScreen.syncableDataSetId,
-            syncLogs = syncLogMap,
+            syncLogMap = syncLogMap,
             onNavigate = onNavigate,
             onBack = onBack
         )

@@ -243,7 +243,7 @@ fun SyncLogMenuScreen(
                             }
                         }
 
-                        DiagnosticsEmailPopup(onDismiss = onDismissPopup, onSend = sendEmail)
+                        DiagnosticsEmailPopup(onDismiss = onDismissPopup, onConfirm = sendEmail)
                     }
                 }
             }
