@@ -63,11 +63,12 @@ class SearchBookContentActivity : BaseActivity() {
                         .safeDrawingPadding(),
                     contentAlignment = Alignment.TopStart,
                 ) {
+                    // The activity is opened from the main window (window 1).
                     SearchBookContentNavigation(
-                        showLibraryIconOnTopBar = true,
-                        screenNavKeys = backStack,
-                        onAddBackStack = onAddBackStack,
-                        onRemoveBackStack = onRemoveBackStack
+                        launchedFromWindowId = 1,
+                        backStack = backStack,
+                        onNavigate = onAddBackStack,
+                        onBack = onRemoveBackStack
                     )
                 }
             }

@@ -179,7 +179,7 @@ fun CreateOrEditCustomSearchRangeScreen(
                         val copiedFilter = editStateModel.saveAsNewFilter()
                         onNavigate(
                             SearchBookContentScreenNavKey.CreateOrEditCustomSearchRangeScreen(
-                                wmFilterId = copiedFilter.GetObjectId()
+                                otManageSearchFilterId = copiedFilter.GetObjectId()
                             )
                         )
                     }
@@ -312,7 +312,7 @@ private fun MoreOptions(
                         val copiedFilter = onSaveAsNewFilter()
                         onNavigate(
                             SearchBookContentScreenNavKey.CreateOrEditCustomSearchRangeScreen(
-                                wmFilterId = copiedFilter.GetObjectId()
+                                otManageSearchFilterId = copiedFilter.GetObjectId()
                             )
                         )
                     }

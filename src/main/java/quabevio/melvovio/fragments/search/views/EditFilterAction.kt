@@ -15,7 +15,7 @@ internal class EditFilterAction(
     override fun invoke() {
         onNavigate(
             SearchBookContentScreenNavKey.CreateOrEditCustomSearchRangeScreen(
-                rangeObjectID = filter.GetObjectId(),
+                otManageSearchFilterId = filter.GetObjectId(),
             ),
         )
     }

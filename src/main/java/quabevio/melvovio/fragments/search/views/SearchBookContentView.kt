@@ -466,7 +466,7 @@ internal fun SearchResults(aiSearchStateModel: AISearchStateModel, searchBookCon
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .padding(top = 30.dp),
-                onDocumentSelected = { abbrev ->
+                onSelect = { abbrev ->
                     onScrubberLetterSelected(
                         smartResultsAbbreviation,
                         foundSmartResults, searchBookContentStateModel, state, scrubberText,

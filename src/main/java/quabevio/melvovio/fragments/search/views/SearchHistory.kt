@@ -174,7 +174,7 @@ fun SearchHistory(
             // The spinner is drawn after the list in the same Box, so it overlays the rows. The
             // list and its empty-state item stay composed while loading.
             if (historyStateModel.loading) {
-                LoadingSpinnerInBoxScope(tint = QuabeVioTheme.colors.otAccentColor)
+                LoadingSpinnerInBoxScope(color = QuabeVioTheme.colors.otAccentColor)
             }
         }
     }

@@ -132,7 +132,7 @@ fun EntryProviderScope<NavKey>.addSearchCommandInfoScreen(onBack: () -> Unit) {
     // The command travels in the key as an id and is turned back into a Command here.
     entry<SearchBookContentScreenNavKey.SearchBookContentAddSearchCommandInfoScreen> { commandInfo ->
         AddSearchCommandInfoScreen(
-            selectedCommand = Command.getEnumFromId(commandInfo.commandId),
+            command = Command.getEnumFromId(commandInfo.commandId),
             onBack = onBack
         )
     }
@@ -148,7 +148,7 @@ fun EntryProviderScope<NavKey>.addSearchCommandScreen(
         // state flows are not read while the screen is in the background.
         val commandState by addSearchCommandViewModel.commandStateModel.collectAsStateWithLifecycle()
         AddSearchCommandScreen(
-            commandState = commandState,
+            commandStateModel = commandState,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -160,7 +160,7 @@ fun EntryProviderScope<NavKey>.searchHistory(onBack: () -> Unit) {
         val searchHistoryViewModel = viewModel<SearchHistoryViewModel>()
         val historyState by searchHistoryViewModel.historyStateModel.collectAsStateWithLifecycle()
         SearchHistory(
-            historyState = historyState,
+            historyStateModel = historyState,
             onBack = onBack
         )
     }
@@ -203,7 +203,7 @@ fun EntryProviderScope<NavKey>.smartSearchOptions(onBack: () -> Unit) {
         val viewModel = viewModel<SmartSearchOptionsViewModel>()
         val state by viewModel.smartSearchOptionsStateModel.collectAsStateWithLifecycle()
         SmartSearchOptions(
-            smartSearchOptionsState = state,
+            optionsStateModel = state,
             onBack = onBack
         )
     }
@@ -239,7 +239,7 @@ fun EntryProviderScope<NavKey>.createOrEditSearchRangeScreen(
         )
         val editState by createOrEditSearchRangeViewModel.editStateModel.collectAsStateWithLifecycle()
         CreateOrEditCustomSearchRangeScreen(
-            editState = editState,
+            editStateModel = editState,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -251,7 +251,7 @@ fun EntryProviderScope<NavKey>.filterResultsByBookScreen(onBack: () -> Unit) {
         val filterResultsByBookViewModel = viewModel<FilterResultsByBookViewModel>()
         val bookFilterState by filterResultsByBookViewModel.bookFilterStateModel.collectAsStateWithLifecycle()
         FilterResultsByBookScreen(
-            bookFilterState = bookFilterState,
+            bookFilterStateModel = bookFilterState,
             onBack = onBack
         )
     }
