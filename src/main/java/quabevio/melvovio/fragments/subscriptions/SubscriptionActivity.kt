@@ -73,7 +73,7 @@ class SubscriptionActivity : ComponentActivity() {
                     SubscriptionNavigation(
                         startingRoute,
                         mNavController!!,
-                        onExit = ::finish
+                        finish = ::finish
                     )
                 }
             }

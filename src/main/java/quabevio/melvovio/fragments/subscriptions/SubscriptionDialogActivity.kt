@@ -90,7 +90,7 @@ class SubscriptionDialogActivity : ComponentActivity() {
                         SubscriptionNavigation(
                             route,
                             mNavController!!,
-                            onFinish = ::finish
+                            finish = ::finish
                         )
                     }
                 }

@@ -31,4 +31,16 @@ object SubscriptionLauncher {
             context.startActivity(activityIntent)
         }
     }
+
+    /**
+     * Launches the same Activity as above, starting at a string route of SubscriptionScreenRoutes;
+     * the Activities read it from the STARTING_ROUTE extra.
+     */
+    fun launchSubscriptionActivity(context: Context, startingRoute: String) {
+        val activityClass = if (UIUtils.isTablet()) SubscriptionDialogActivity::class.java else SubscriptionActivity::class.java
+        val activityIntent = Intent(context, activityClass)
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        activityIntent.putExtra(SubscriptionActivity.STARTING_ROUTE, startingRoute)
+        context.startActivity(activityIntent)
+    }
 }
