@@ -113,7 +113,7 @@ fun DRSetGoalScreen(
             bottomBar = {
                 OnboardingContinueBar(
                     enabled = stateModel.continueEnabled,
-                    onContinue = stateModel.onContinue,
+                    onClick = stateModel.onContinue,
                     text = stringResource(id = stateModel.continueButtonTextRes)
                 )
             },
@@ -126,7 +126,7 @@ fun DRSetGoalScreen(
             ) {
                 if (stateModel.loading) {
                     LoadingSpinnerFillSizeAndCenter(
-                        tint = QuabeVioTheme.colors.otAccentColor
+                        color = QuabeVioTheme.colors.otAccentColor
                     )
                     // Leaves the Box early, so only the spinner shows while loading.
                     return@Box

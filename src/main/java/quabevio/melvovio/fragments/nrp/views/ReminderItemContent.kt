@@ -54,10 +54,10 @@ internal fun reminderItemContent(
             }
 
         ReminderCard(
-            reminder = item,
-            onDeleteReminder = onDeleteReminder,
-            onToggleDay = onToggleDay,
-            onExpandTimePicker = onExpandTimePicker,
+            item = item,
+            onDelete = onDeleteReminder,
+            onDayToggle = onToggleDay,
+            onTimeClick = onExpandTimePicker,
         )
 
         Spacer(Modifier.height(20.dp))

@@ -17,6 +17,6 @@ class DailyReadingTemplateDetailContent(
     operator fun invoke() {
         // Collection pauses below STARTED, and the screen keeps the last value.
         val screenModel by vm.stateModel.collectAsStateWithLifecycle()
-        DRTemplateDetailScreen(screenModel = screenModel, onBack = onBack)
+        DRTemplateDetailScreen(stateModel = screenModel, onBack = onBack)
     }
 }

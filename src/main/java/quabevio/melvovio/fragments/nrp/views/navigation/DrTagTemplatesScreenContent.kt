@@ -33,9 +33,9 @@ class DrTagTemplatesScreenContent(
         // The plan lookup runs on each tap, not at composition, so it sees plans created after the
         // list loaded.
         DRTagTemplatesScreen(
-            screenModel = state,
+            stateModel = state,
             onBack = onBack,
-            onOpenTemplate = { item ->
+            onTemplateClick = { item ->
                 val plan = ReadingPlanManager.getInstance().findPlanByTemplateId(item.templateId)
                 if (plan != null) {
                     // A template that already has a plan opens that plan's schedule by its object
