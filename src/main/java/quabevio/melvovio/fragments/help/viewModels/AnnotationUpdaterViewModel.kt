@@ -26,7 +26,7 @@ class AnnotationUpdaterViewModel : ViewModel() {
     viewModelScope.launch(Dispatchers.IO) {
       // The working flag is re-read only when a new count is emitted. collectLatest drops handling
       // of an older count once a newer one arrives.
-      updaterRepo.updateCount.collectLatest { newCount ->
+      updaterRepo.getUpdateCount().collectLatest { newCount ->
         val updaterWorking = updaterRepo.isAnnotationUpdaterCurrentlyWorking()
         updateStateModel(annotationsLeftToUpdate = newCount, annotationUpdaterWorking = updaterWorking)
       }

@@ -275,7 +275,7 @@ class SyncRepo : ISyncRepo {
      * Emits a single snapshot keyed by local day ("yyyyMMdd"), with days newest first and logs
      * inside each day newest first.
      */
-    override fun getSyncableLogs(managedDataManagerIndex: Int): Flow<SortedMap<String, MutableList<SyncableLog>>> =
+    override fun getSyncableLogs(managedDataManagerIndex: Int): Flow<SortedMap<String, List<SyncableLog>>> =
         callbackFlow {
         val localSyncLogBucketName = "__3a_sync_log__"
         var logsByDays: MutableMap<String, MutableList<SyncableLog>> = mutableMapOf()
@@ -396,7 +396,7 @@ class SyncRepo : ISyncRepo {
         // Keys compare through compareDateStrings, so two keys for the same calendar day count as
         // one key in this map.
         val sortedLogsByDays =
-              java.util.TreeMap<String, MutableList<SyncableLog>>(
+              java.util.TreeMap<String, List<SyncableLog>>(
                 object : Comparator<String> {
                     override fun compare(a: String, b: String): Int {
                         return compareDateStrings(formatter, a, b);
