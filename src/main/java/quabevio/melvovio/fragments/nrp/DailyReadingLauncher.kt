@@ -87,7 +87,6 @@ object DailyReadingLauncher {
                     targetOffset,
                     placement,
                     PopupSizePreferenceEnum.MAX_SIZE,
-                    null,
                 )
             )
         } else {
