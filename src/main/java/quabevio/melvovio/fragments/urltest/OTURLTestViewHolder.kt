@@ -7,7 +7,7 @@ import quabevio.melvovio.R
 
 /** One row of the URL test list. */
 internal class OTURLTestViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val urlTextView: TextView = view.findViewById(R.id.urlTextView)
+    val urlTextView: TextView = view.findViewById<TextView>(R.id.urlTextView)!!
 }
 
 /** The in-app links the test list offers, one of each kind UrlUtil handles. */
