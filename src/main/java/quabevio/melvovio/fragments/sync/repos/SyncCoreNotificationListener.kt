@@ -13,8 +13,7 @@ class SyncCoreNotificationListener(
 	)
 	private var mBridge: OTBridgeObject? = OTBridgeObject(this)
 
-	override val coreBridge: OTBridgeObject?
-		get() = mBridge
+	override fun getCoreBridge(): OTBridgeObject? = mBridge
 
 	override fun HandleNotification(sender: OTBaseObject?, name: String?, data: OTBaseObject?) {
 		// Only this name runs the callback. Any other notification is ignored.
