@@ -27,16 +27,16 @@ class DisplaySettingsViewModel : ViewModel(), IDisplaySettingsViewModel {
         MutableStateFlow(
             IDisplaySettingsViewModel.DisplaySettingsStateModel(
                 activeTheme = ReadingModeUtils.getInstance().readingMode,
-                verticalScrolling = displaySettingsRepo.isVerticalScrolling(),
+                verticalScrolling = displaySettingsRepo.isVerticalScrolling,
                 // StateFlow so that a value is available immediately
                 // upon being accessed
                 isToolbarLocked =
-                    displaySettingsRepo.isToolbarLocked().stateIn(
+                    displaySettingsRepo.isToolbarLocked.stateIn(
                         viewModelScope,
                         SharingStarted.WhileSubscribed(5000),
                         false,
                     ),
-                fontFace = displaySettingsRepo.getActiveFont(),
+                fontFace = displaySettingsRepo.activeFont,
             ),
         )
 
