@@ -55,7 +55,7 @@ import quabevio.melvovio.settings.views.common.SettingGroup
 import java.util.Locale
 
 import unnamed.ColorPalette
-import unnamed.HighlightColor
+import unnamed.ColorValue
 import unnamed.SettingsManager
 
 @Composable
@@ -153,7 +153,7 @@ fun ColorPickerDialog(
 @Composable
 fun ColorSelection(
     colorId: Int,
-    colors: Map<Int, HighlightColor>,
+    colors: Map<Int, ColorValue>,
     onBackPressed: () -> Unit
 ) {
     // Routes the system back gesture to the same handler as the top bar's back action.
@@ -162,7 +162,7 @@ fun ColorSelection(
     val currentColor = colors[colorId]
     // newColor starts equal to the saved color, so the check action stays disabled until a
     // different color is chosen.
-    var newColor: HighlightColor? by remember { mutableStateOf(currentColor) }
+    var newColor: ColorValue? by remember { mutableStateOf(currentColor) }
     Scaffold(
         topBar = {
             BasicTopBarWithDividerAndActionButton(
@@ -259,8 +259,8 @@ private fun CurrentlySelectedIcon() {
 @Composable
 fun CustomAndDefaultColorOptions(
     colorId: Int,
-    color: HighlightColor?,
-    onNewColorSelected: (HighlightColor) -> Unit
+    color: ColorValue?,
+    onNewColorSelected: (ColorValue) -> Unit
 ) {
     Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
 
@@ -314,12 +314,12 @@ fun CustomAndDefaultColorOptions(
 
 @Composable
 internal fun OTColorOptions(
-    onColorSelected: (HighlightColor) -> Unit
+    onColorSelected: (ColorValue) -> Unit
 ) {
     // The palette list is built once and kept across recompositions, since remember has no keys.
     val colors = remember {
         val palette = ColorPalette()
-        val list = ArrayList<HighlightColor>()
+        val list = ArrayList<ColorValue>()
         // Count the filled slots among the first 50, then copy that many entries from the front
         var count = 0
         // colorTable must have at least 50 indexable slots, because every index below 50 is read.

@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Delegates entirely to defaultContentKey; this adds no extra keying rule.
  */
-private val SettingsEntryContentKey10: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey10: (NavKey) -> Any = { it.toString() }

@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Nav keys share an entry when their default content keys are equal.
  */
-private val SettingsEntryContentKey11: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey11: (NavKey) -> Any = { it.toString() }

@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * The library default decides content identity for each nav key here.
  */
-private val SettingsEntryContentKey12: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey12: (NavKey) -> Any = { it.toString() }

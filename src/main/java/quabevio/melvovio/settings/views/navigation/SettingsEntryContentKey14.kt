@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Equal default content keys from different nav keys mean one entry.
  */
-private val SettingsEntryContentKey14: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey14: (NavKey) -> Any = { it.toString() }

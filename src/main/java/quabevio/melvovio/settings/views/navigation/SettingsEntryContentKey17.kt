@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Identity of an entry's content follows the library default key.
  */
-private val SettingsEntryContentKey17: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey17: (NavKey) -> Any = { it.toString() }

@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Content keys here come straight from the library default function.
  */
-private val SettingsEntryContentKey20: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey20: (NavKey) -> Any = { it.toString() }

@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Content key comes from the nav key alone through the library default.
  */
-private val SettingsEntryContentKey3: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey3: (NavKey) -> Any = { it.toString() }

@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Keys producing equal default content keys are treated as one entry here.
  */
-private val SettingsEntryContentKey4: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey4: (NavKey) -> Any = { it.toString() }

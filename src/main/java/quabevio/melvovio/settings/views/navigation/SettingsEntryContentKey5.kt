@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * The library's defaultContentKey is reused unchanged, so keys follow its rule.
  */
-private val SettingsEntryContentKey5: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey5: (NavKey) -> Any = { it.toString() }

@@ -1,9 +1,8 @@
 package quabevio.melvovio.settings.views.navigation
 
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Two nav keys with matching default content keys resolve to one entry.
  */
-private val SettingsEntryContentKey8: (NavKey) -> Any = ::defaultContentKey
+private val SettingsEntryContentKey8: (NavKey) -> Any = { it.toString() }
