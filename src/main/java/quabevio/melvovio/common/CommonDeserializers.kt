@@ -52,3 +52,33 @@ class UriDeserializer : JsonDeserializer<Uri> {
         return if (s.isEmpty()) null else Uri.parse(s)
     }
 }
+
+/**
+ * Numbers the server sends as strings ("12") or as numbers; an empty or unreadable string or a JSON
+ * null gives null.
+ */
+class StringToLongDeserializer : JsonDeserializer<Long> {
+    override fun deserialize(
+        json: JsonElement?,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
+    ): Long? {
+        if (json == null || json.isJsonNull) return null
+        return json.asString.trim().toLongOrNull()
+    }
+}
+
+/**
+ * Prices the server sends as strings ("4.99") or as numbers; an empty or unreadable string or a
+ * JSON null gives null.
+ */
+class StringToDoubleDeserializer : JsonDeserializer<Double> {
+    override fun deserialize(
+        json: JsonElement?,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
+    ): Double? {
+        if (json == null || json.isJsonNull) return null
+        return json.asString.trim().toDoubleOrNull()
+    }
+}

@@ -112,10 +112,9 @@ class FirstRunActivity : FragmentActivity() {
             }
 
             AnalyticsDelegate.logEvent(
-                event = "first_run",
-                subEvent = "complete_first_run",
-                coordinated = true,
-                params = arrayOf(
+                "first_run",
+                "complete_first_run",
+                *arrayOf(
                     AnalyticsParam("screen", backStackEntry.arguments?.getString("launchedFrom", "")),
                     AnalyticsParam("show_count", FirstRunUtil.getFirstRunStartCount()),
                     AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
@@ -260,10 +259,9 @@ class FirstRunActivity : FragmentActivity() {
             val route = mNavHost?.currentBackStackEntry?.destination?.route
             if (!route.isNullOrBlank()) {
                 AnalyticsDelegate.logEvent(
-                    event = "first_run",
-                    subEvent = "suspend_app",
-                    coordinated = true,
-                    params = arrayOf(
+                    "first_run",
+                    "suspend_app",
+                    *arrayOf(
                         AnalyticsParam("screen", getAnalyticsScreenNameFromRoute(route)),
                         AnalyticsParam("show_count", FirstRunUtil.getFirstRunStartCount()),
                         AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
@@ -283,10 +281,9 @@ class FirstRunActivity : FragmentActivity() {
         val route = mNavHost?.currentBackStackEntry?.destination?.route
         if (!route.isNullOrBlank()) {
             AnalyticsDelegate.logEvent(
-                event = "first_run",
-                subEvent = "resume_app",
-                coordinated = true,
-                params = arrayOf(
+                "first_run",
+                "resume_app",
+                *arrayOf(
                     AnalyticsParam("screen", getAnalyticsScreenNameFromRoute(route)),
                     AnalyticsParam("show_count", FirstRunUtil.getFirstRunStartCount()),
                     AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
@@ -306,18 +303,18 @@ class FirstRunActivity : FragmentActivity() {
             lifecycleScope.launch(Dispatchers.Main) {
 
                 AnalyticsDelegate.logEvent(
-                    event = "first_run",
-                    subEvent = "purchase_subscription",
-                    params = arrayOf(
+                    "first_run",
+                    "purchase_subscription",
+                    *arrayOf(
                         AnalyticsParam("product_id", event.basePlanId),
                         AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309))
                     )
                 )
 
                 AnalyticsDelegate.logEvent(
-                    event = "first_run",
-                    subEvent = "complete_screen",
-                    params = arrayOf(
+                    "first_run",
+                    "complete_screen",
+                    *arrayOf(
                         AnalyticsParam("prev_screen", "subscription_purchase"),
                         AnalyticsParam("next_screen", "downloads"),
                         AnalyticsParam("furthest_screen", FR_FURTHEST_SCREEN.furthestScreen.analyticsName),

@@ -560,8 +560,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             lastBillingFlow = WeakReference<Activity>(activity)
 
             AnalyticsDelegate.logEvent(
-                eventCategory = "store",
-                eventAction = "initiate_purchase",
+                "store",
+                "initiate_purchase",
                 AnalyticsParam("store_button_source", storeButtonSource),
                 AnalyticsParam("store_button_source_id", storeButtonSourceId),
                 AnalyticsParam("product_detail_source", storeDetailSource),
@@ -571,9 +571,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
             if(storeButtonSource == "first_run") {
                 AnalyticsDelegate.logEvent(
-                    eventCategory = "first_run",
-                    eventAction = "begin_bible_purchase",
-                    skipFirebase = true,
+                    "first_run",
+                    "begin_bible_purchase",
                     AnalyticsParam("product_id", productId.toLong()),
                 )
             }
@@ -636,9 +635,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             val buySourceEnum = SubscriptionLocationsEnum.getEnumFromBuySourceString(otSessionStatus.Instance().GetStateForKey("subscription_buy_source"))
 
             AnalyticsDelegate.logEvent(
-                eventCategory = "store",
-                eventAction = "initiate_subscription_purchase",
-                skipFirebase = true,
+                "store",
+                "initiate_subscription_purchase",
                 AnalyticsParam("subscription_source", buySourceEnum.buySource),
                 AnalyticsParam("product_id", basePlanId),
                 AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309)),
@@ -708,9 +706,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 val buySourceEnum = SubscriptionLocationsEnum.getEnumFromBuySourceString(subscriptionStringData)
 
                 AnalyticsDelegate.logEvent(
-                    eventCategory = "store",
-                    eventAction = "cancel_subscription_purchase",
-                    skipFirebase = true,
+                    "store",
+                    "cancel_subscription_purchase",
                     AnalyticsParam("subscription_source", buySourceEnum.buySource),
                     AnalyticsParam("product_id", removeSubscriptionPrefix(mLastProductId)),
                     AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309)),
@@ -721,15 +718,15 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                 if(mLastProductId == "80692") {
                     AnalyticsDelegate.logEvent(
-                        eventCategory = "note_editor",
-                        eventAction = "enhanced_notes_purchase_canceled",
+                        "note_editor",
+                        "enhanced_notes_purchase_canceled",
                         AnalyticsParam("purchase_source", broadStoreSource)
                     )
                 }
                 else {
                     AnalyticsDelegate.logEvent(
-                        eventCategory = "store",
-                        eventAction = "cancel_purchase",
+                        "store",
+                        "cancel_purchase",
                         AnalyticsParam("store_button_source", broadStoreSource),
                         AnalyticsParam("store_button_source_id", StoreRepo.getStoreButtonSourceId()),
                         AnalyticsParam("product_detail_source", mLastStoreDetailSource),
@@ -739,9 +736,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                     if(broadStoreSource == "first_run") {
                         AnalyticsDelegate.logEvent(
-                            eventCategory = "first_run",
-                            eventAction = "cancelled_bible_purchase",
-                            skipFirebase = true,
+                            "first_run",
+                            "cancelled_bible_purchase",
                             AnalyticsParam("product_id", removeSubscriptionPrefix(mLastProductId)),
                         )
                     }
@@ -759,9 +755,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 val debugMsg = if(billingResult.debugMessage.isNotEmpty()) "$errorString : ${billingResult.debugMessage}" else errorString
 
                 AnalyticsDelegate.logEvent(
-                    eventCategory = "store",
-                    eventAction = "failed_subscription_purchase",
-                    skipFirebase = true,
+                    "store",
+                    "failed_subscription_purchase",
                     AnalyticsParam("subscription_source", buySourceEnum.buySource),
                     AnalyticsParam("product_id", removeSubscriptionPrefix(mLastProductId)),
                     AnalyticsParam("error", debugMsg),
@@ -1161,8 +1156,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                 if(productId == "80692") {
                     AnalyticsDelegate.logEvent(
-                        eventCategory = "note_editor",
-                        eventAction = "enhanced_notes_purchase_purchased",
+                        "note_editor",
+                        "enhanced_notes_purchase_purchased",
                         AnalyticsParam("purchase_source", broadStoreSource)
                     )
 
@@ -1172,8 +1167,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 }
 
                 AnalyticsDelegate.logEvent(
-                    eventCategory = "store",
-                    eventAction = "completed_purchase",
+                    "store",
+                    "completed_purchase",
                     AnalyticsParam("store_button_source", broadStoreSource),
                     AnalyticsParam("store_button_source_id", StoreRepo.getStoreButtonSourceId()),
                     AnalyticsParam("product_detail_source", mLastStoreDetailSource),
@@ -1191,9 +1186,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                 if(broadStoreSource == "first_run") {
                     AnalyticsDelegate.logEvent(
-                        eventCategory = "first_run",
-                        eventAction = "completed_bible_purchase",
-                        skipFirebase = true,
+                        "first_run",
+                        "completed_bible_purchase",
                         AnalyticsParam("product_id", removeSubscriptionPrefix(productId)),
                     )
                 }
@@ -1202,8 +1196,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 val broadStoreSource = StoreRepo.getStoreButtonSource()
 
                 AnalyticsDelegate.logEvent(
-                    eventCategory = "store",
-                    eventAction = "failed_purchase",
+                    "store",
+                    "failed_purchase",
                     AnalyticsParam("store_button_source", broadStoreSource),
                     AnalyticsParam("store_button_source_id", StoreRepo.getStoreButtonSourceId()),
                     AnalyticsParam("product_detail_source", mLastStoreDetailSource),
@@ -1214,9 +1208,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                 if(broadStoreSource == "first_run") {
                     AnalyticsDelegate.logEvent(
-                        eventCategory = "first_run",
-                        eventAction = "failed_bible_purchase",
-                        skipFirebase = true,
+                        "first_run",
+                        "failed_bible_purchase",
                         AnalyticsParam("product_id", removeSubscriptionPrefix(productId)),
                     )
                 }
@@ -1270,9 +1263,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                     ""
                 }
                 AnalyticsDelegate.logEvent(
-                    eventCategory = "store",
-                    eventAction = "completed_subscription_purchase",
-                    skipFirebase = true,
+                    "store",
+                    "completed_subscription_purchase",
                     AnalyticsParam("subscription_source", buySourceEnum.buySource),
                     AnalyticsParam("product_id", removeSubscriptionPrefix(productId)),
                     AnalyticsParam("value", amount),
@@ -1284,9 +1276,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 )
             } else {
                 AnalyticsDelegate.logEvent(
-                    eventCategory = "store",
-                    eventAction = "failed_subscription_purchase",
-                    skipFirebase = true,
+                    "store",
+                    "failed_subscription_purchase",
                     AnalyticsParam("subscription_source", buySourceEnum.buySource),
                     AnalyticsParam("product_id", removeSubscriptionPrefix(productId)),
                     AnalyticsParam("error", error),

@@ -70,8 +70,8 @@ class StoreActivity : BaseActivity() {
                     navController = navController,
                     hideNavigationTabs = hideNavigationTabs,
                     showBackButton = (startingRoute != null),
-                    onStartReaderInMainApp = ::onOpenDocInMain,
-                    onPurchase = ::onPurchaseProduct,
+                    onOpenDocInMain = ::onOpenDocInMain,
+                    onPurchaseProduct = ::onPurchaseProduct,
                     exitStore = ::finish,
                 )
             }

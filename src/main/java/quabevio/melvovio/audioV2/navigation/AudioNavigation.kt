@@ -91,7 +91,7 @@ fun EntryProviderScope<NavKey>.audioPlayer(onNavigate: (NavKey) -> Unit, onBack:
         }
 
         AudioPlayerView(
-            state = audioPlayerVM.uiState.collectAsStateWithLifecycle().value,
+            audioUiState = audioPlayerVM.uiState.collectAsStateWithLifecycle().value,
             onBack = onBack,
             onNavigate = onNavigate
         )
@@ -114,10 +114,10 @@ fun EntryProviderScope<NavKey>.bookmarksAudio(audioPlayerVM: AudioPlayerViewMode
     entry<AudioNavKey.Bookmarks>(metadata = emptyMap()) {
         val uiState = audioPlayerVM.uiState.collectAsStateWithLifecycle().value
         BookmarksAudio(
-            state = viewModel<BookmarksAudioViewModel>(
+            stateModel = viewModel<BookmarksAudioViewModel>(
                 factory = BookmarksAudioViewModelFactory(uiState.audioProductId)
             ).stateModel.collectAsStateWithLifecycle().value,
-            uiState = uiState,
+            audioStateModel = uiState,
             onBack = onBack
         )
     }
@@ -129,10 +129,10 @@ fun EntryProviderScope<NavKey>.sleepTimer(audioPlayerVM: AudioPlayerViewModel, o
         val context = LocalContext.current
         val uiState = audioPlayerVM.uiState.collectAsStateWithLifecycle().value
         SleepTimer(
-            state = viewModel<SleepTimerViewModel>(
+            stateModel = viewModel<SleepTimerViewModel>(
                 factory = SleepTimerViewModelFactory(
                     application = context.applicationContext as Application,
-                    audioProductId = if (sleepTimer.productId != -1L) sleepTimer.productId else uiState.audioProductId
+                    productId = if (sleepTimer.productId != -1L) sleepTimer.productId else uiState.audioProductId
                 )
             ).stateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
@@ -144,7 +144,7 @@ fun EntryProviderScope<NavKey>.sleepTimer(audioPlayerVM: AudioPlayerViewModel, o
 fun EntryProviderScope<NavKey>.drivingView(audioPlayerVM: AudioPlayerViewModel, onBack: () -> Unit) {
     entry<AudioNavKey.DrivingView>(metadata = emptyMap()) {
         DrivingView(
-            uiState = audioPlayerVM.uiState.collectAsStateWithLifecycle().value,
+            audioUiState = audioPlayerVM.uiState.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }

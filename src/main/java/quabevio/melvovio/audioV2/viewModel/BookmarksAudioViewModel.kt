@@ -49,7 +49,7 @@ class BookmarksAudioViewModel(
             bookName = productTitle,
             sortOrder = sortFlow,
             bookmarks = listOf(),
-            onSort = { newSortOrder: Int ->
+            onChangeSort = { newSortOrder: Int ->
                 viewModelScope.launch(Dispatchers.IO) {
                     val sortDataStore = getQuabeVioDataStore(QuabeVioApplication.getInstance())
                     sortDataStore.edit { preferences ->

@@ -38,7 +38,7 @@ class SleepTimerViewModel(application: Application, private val productId: Long)
             options = SleepTimerMode.selectableModes.map { mode ->
                 SleepTimerOption(mode = mode, label = labelForMode(mode))
             },
-            onModeSelected = { mode ->
+            onSelectMode = { mode ->
                 SleepTimerPreferences.setMode(application, mode)
                 _stateModel.update { currentState ->
                     currentState.copy(selectedMode = mode)

@@ -1047,7 +1047,7 @@ private fun snapPlaybackSpeed(speed: Float): Float {
  * Nothing is drawn when [chapterPicker] is null.
  */
 @Composable
-private fun VerseFollowAlong(
+internal fun VerseFollowAlong(
     chapterPicker: String?,
 ) {
     val context = LocalContext.current

@@ -67,20 +67,20 @@ internal class AudioTopBarDropdownContent(
 
     @Composable
     fun ColumnScope.Content() {
-        CommonDropDownMenuItem(text = stringResource(R.string.bookmarks),
-            leadingIcon = Icons.Outlined.BookmarkBorder,
+        CommonDropDownMenuItem(itemName = stringResource(R.string.bookmarks),
+            icon = Icons.Outlined.BookmarkBorder,
             onClick = { onBookmarksClick(showDropdown, onNavigate) })
-        CommonDropDownMenuItem(text = stringResource(R.string.sleep_timer),
-            leadingIcon = Icons.Default.Snooze,
+        CommonDropDownMenuItem(itemName = stringResource(R.string.sleep_timer),
+            icon = Icons.Default.Snooze,
             onClick = { onSleepTimerClick(showDropdown, onNavigate, productId) })
-        CommonDropDownMenuItem(text = stringResource(R.string.view_details),
-            leadingIcon = Icons.Outlined.Info,
+        CommonDropDownMenuItem(itemName = stringResource(R.string.view_details),
+            icon = Icons.Outlined.Info,
             onClick = { onViewDetailsClick(showDropdown, onNavigate) })
         // Download management is offered only when isBible is true; other products show three
         // items.
         if (isBible) {
-            CommonDropDownMenuItem(text = stringResource(R.string.audio_manage_download),
-                leadingIcon = Icons.Outlined.Download,
+            CommonDropDownMenuItem(itemName = stringResource(R.string.audio_manage_download),
+                icon = Icons.Outlined.Download,
                 onClick = {
                     onManageDownloadsClick(showDropdown, onNavigate, productId)
                 })

@@ -150,17 +150,17 @@ private fun BookmarkItem(
                 onDismissRequest = { showDropdown.value = false }
             ) {
                 CommonDropDownMenuItem(
-                    title = stringResource(R.string.menu_listen),
-                    imageVector = Icons.Default.Headphones,
-                    onDropDownItemSelected = {
+                    itemName = stringResource(R.string.menu_listen),
+                    icon = Icons.Default.Headphones,
+                    onClick = {
                         showDropdown.value = false
                         onListen()
                     }
                 )
                 CommonDropDownMenuItem(
-                    title = stringResource(R.string.delete),
-                    imageVector = Icons.Default.Delete,
-                    onDropDownItemSelected = {
+                    itemName = stringResource(R.string.delete),
+                    icon = Icons.Default.Delete,
+                    onClick = {
                         showDropdown.value = false
                         showDeleteDialog.value = true
                     }
@@ -183,8 +183,8 @@ private fun BookmarkItem(
                 CustomAlertDialog(
                     onDismiss = { showDeleteDialog.value = false },
                     title = stringResource(R.string.confirm_delete),
-                    body = bodyText,
-                    positiveButton = {
+                    text = bodyText,
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.delete),
                             color = QuabeVioTheme.colors.otDestructiveColor,
@@ -194,7 +194,7 @@ private fun BookmarkItem(
                             }
                         )
                     },
-                    negativeButton = {
+                    onDismissButton = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.keep),
                             color = QuabeVioTheme.colors.otAccentColor,
@@ -343,17 +343,17 @@ private fun BookmarksTopBar(
                     // option still calls onChangeSort and closes the menu.
                     if (sortOrder == null || sortOrder != id) {
                         CommonDropDownMenuItem(
-                            title = stringResource(e.sortName),
-                            onDropDownItemSelected = {
+                            itemName = stringResource(e.sortName),
+                            onClick = {
                                 stateModel.onChangeSort(e.id)
                                 showSortMenu.value = false
                             }
                         )
                     } else {
                         CommonDropDownMenuItem(
-                            title = stringResource(e.sortName),
-                            imageVector = Icons.Default.Check,
-                            onDropDownItemSelected = {
+                            itemName = stringResource(e.sortName),
+                            icon = Icons.Default.Check,
+                            onClick = {
                                 stateModel.onChangeSort(e.id)
                                 showSortMenu.value = false
                             },

@@ -52,7 +52,7 @@ class LandscapeLayoutBoxContent(
                 RewindSurface(
                     width = height,
                     modifier = Modifier.size(height),
-                    rewindAudio = audioUiState.rewindAudio,
+                    rewind = audioUiState.rewindAudio,
                     isActivated = audioUiState.iAudioBook?.let { (it as AudioBookProduct).isOwned() } == true,
                 )
             })

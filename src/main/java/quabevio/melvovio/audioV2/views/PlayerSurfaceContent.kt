@@ -44,7 +44,7 @@ internal class PlayerSurfaceContent(
             audioUiState.readingPlan?.let { plan ->
                 ReadingPlanOverlay(
                     readingPlan = plan,
-                    onDone = { stopPlaybackAndDismiss(audioUiState, onBack) },
+                    onDoneReading = { stopPlaybackAndDismiss(audioUiState, onBack) },
                     modifier = Modifier.fillMaxSize()
                 )
             }

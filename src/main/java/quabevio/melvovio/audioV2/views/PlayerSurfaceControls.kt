@@ -19,10 +19,10 @@ internal class PlayerSurfaceControls(
             player = audioUiState.player,
             progressState = progressState,
             isBible = isBible,
-            onPlayClicked = audioUiState.playAudio,
-            onPauseClicked = audioUiState.pauseAudio,
-            onRewindClicked = audioUiState.rewindAudio,
-            onForwardClicked = audioUiState.forwardAudio,
+            onPlay = audioUiState.playAudio,
+            onPause = audioUiState.pauseAudio,
+            onRewind = audioUiState.rewindAudio,
+            onForward = audioUiState.forwardAudio,
         )
     }
 }

@@ -35,7 +35,7 @@ internal class PlayerSurfaceTopContent(
 
             AudioTopBar(
                 isBible = isBible,
-                audioProductId = audioUiState.audioProductId,
+                productId = audioUiState.audioProductId,
                 onBack = onBack,
                 onNavigate = onNavigate,
                 stopAudioPlayback = audioUiState.stopAudioPlayback,

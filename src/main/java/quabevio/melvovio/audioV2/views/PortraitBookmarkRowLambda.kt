@@ -41,19 +41,19 @@ internal class PortraitBookmarkRowLambda(
             verticalAlignment = Alignment.Top
         ) {
             RewindSurface(
-                rewindAudio = audioUiState.rewindAudio,
+                rewind = audioUiState.rewindAudio,
                 rewindEnabled = audioUiState.let {
                     // The null check short-circuits, so the cast runs only when a book exists;
                     // with none, rewind is disabled. A book of another type makes the cast throw.
                     it.iAudioBook != null && (it.iAudioBook as AudioBookProduct).canRewind()
                 },
-                size = buttonSize,
+                maxSize = buttonSize,
                 modifier = Modifier.size(buttonSize)
             )
 
             BookmarkSurface(
                 onBookmarkClick = { createBookmarkAndNotify(audioUiState, showBookmarkAdded) },
-                size = buttonSize,
+                maxSize = buttonSize,
                 modifier = Modifier.size(buttonSize)
             )
         }

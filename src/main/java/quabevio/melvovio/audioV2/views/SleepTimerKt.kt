@@ -36,8 +36,8 @@ fun SleepTimer(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.sleep_timer),
-                onBackNav = onBack,
-                backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
+                onAction = onBack,
+                background = QuabeVioTheme.colors.otTertiaryBackground,
             )
         },
         containerColor = QuabeVioTheme.colors.otTertiaryBackground
@@ -70,7 +70,7 @@ private fun defineOptionItems(
     lazyListScope.itemsIndexed(items = options) { index, item ->
         Column {
             BasicSettingItemWithTrailingIcon(
-                titleText = item.label,
+                itemName = item.label,
                 onClick = { model.onSelectMode.invoke(item.mode) },
                 trailingIcon = {
                     // Check mark only on the currently selected option

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 class FirebaseTokenPersister private constructor() {
     companion object {
         private var pref: SharedPreferences? = null
-        private var token = ""
+        internal var token = ""
         private fun load() {
             // Before init, or when nothing was saved, the token is the empty string.
             token = pref?.getString("TokenKey", "") ?: ""

@@ -32,13 +32,13 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
      * Progress runs from 0.0 to 1.0 while a store migrates. -1.0 marks a store that failed or was
      * never tried, which DatabaseOptimizationStateEnum maps to FAILED.
      */
-    private var _historyManagerProgress = MutableLiveData<Double>()
-    private var _storeProgress = MutableLiveData<Double>()
-    private var _rcUserQueryProviderProgress = MutableLiveData<Double>()
-    private var _annotationManagerProgress = MutableLiveData<Double>()
-    private var _dailyReadingManagerProgress = MutableLiveData<Double>()
-    private var _messageDataManagerProgress = MutableLiveData<Double>()
-    private var _libraryProgress = MutableLiveData<Double>()
+    internal var _historyManagerProgress = MutableLiveData<Double>()
+    internal var _storeProgress = MutableLiveData<Double>()
+    internal var _rcUserQueryProviderProgress = MutableLiveData<Double>()
+    internal var _annotationManagerProgress = MutableLiveData<Double>()
+    internal var _dailyReadingManagerProgress = MutableLiveData<Double>()
+    internal var _messageDataManagerProgress = MutableLiveData<Double>()
+    internal var _libraryProgress = MutableLiveData<Double>()
 
     val historyManagerProgress: LiveData<Double> get() = _historyManagerProgress
     val storeProgress: LiveData<Double> get() = _storeProgress
@@ -48,7 +48,7 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
     val messageDataManagerProgress: LiveData<Double> get() = _messageDataManagerProgress
     val libraryProgress: LiveData<Double> get() = _libraryProgress
 
-    private var _databaseOptimizationCompletionState =
+    internal var _databaseOptimizationCompletionState =
         MutableLiveData<DatabaseOptimizationCompletionEnum>()
 
     val databaseOptimizationCompletionState: LiveData<DatabaseOptimizationCompletionEnum>

@@ -333,7 +333,7 @@ private fun DatabaseOptimizationBottomBar(
                     OTOutlinedButton(
                         modifier = Modifier
                             .padding(12.dp),
-                        text = stringResource(R.string.skip_for_now),
+                        buttonText = stringResource(R.string.skip_for_now),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.W500,
                         onClick = { onDatabaseOptimizationActions.invoke(DatabaseOptimizationFinishedActionsEnum.SKIP) }

@@ -378,7 +378,7 @@ class BibleChooserViewModel(
         )
         StoreLauncher.launchStore(
             context = context,
-            route = StoreScreenRoutes.StoreProductPage.withArgs(
+            startingRoute = StoreScreenRoutes.StoreProductPage.withArgs(
                 productId,
                 productFormEnum,
                 ProductPageTypeEnum.FIRST_RUN,

@@ -129,7 +129,7 @@ fun HelpMeChooseScreen(
                                 AnalyticsParam("product_id", bible.productId)
                             )
                         }
-                        bibleChooserViewModel.productSelected(bibleItem = bible)
+                        bibleChooserViewModel.productSelected(item = bible)
                     },
                     bibleDescription = bible.bibleDescriptionForBuiltInProductId,
                     verseRef = bible.bibleVerseRefForBuiltInProductId,

@@ -200,7 +200,7 @@ fun PreferredTranslationScreen(
             ) {
                 BasicTopBarWithDivider(
                     title = stringResource(id = R.string.first_run_choose_go_to_bible),
-                    onBack = onBack
+                    onAction = onBack
                 )
                 Text(
                     text = stringResource(id = R.string.first_run_choose_go_to_bible_desc),

@@ -153,7 +153,7 @@ class MessagesRepo : IMessagesRepo {
      * deviceLock before registering, and emits it when the registration callback fires, whatever
      * the result. The flow stays open until the collector cancels.
      */
-    private fun getOrCreateDevice(trustConsentState: Int): Flow<DeviceInfo> = callbackFlow {
+    internal fun getOrCreateDevice(trustConsentState: Int): Flow<DeviceInfo> = callbackFlow {
         var device = MessagesManager.getInstance().getDevice()
         if (device != null) {
             trySend(device)

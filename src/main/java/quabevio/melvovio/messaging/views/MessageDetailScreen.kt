@@ -70,7 +70,7 @@ fun MessageDetailScreen(
     val context = LocalContext.current
     Scaffold(
         topBar = {
-            BasicTopBarWithDivider(title = message?.let { (it as MessageRecord).data.getString("title") } ?: "", onBack = onBack)
+            BasicTopBarWithDivider(title = message?.let { (it as MessageRecord).data.getString("title") } ?: "", onAction = onBack)
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
     ) { padding ->
@@ -236,7 +236,7 @@ private fun onImageClick(
         record.markRead(3)
         val videoURL = record.data.getString("video_url")
         VideoLauncher.launchVideoFullscreen(
-            navKey = VideoScreenNavKey.VideoPlayerScreen(videoContentID = -1L, videoURL = videoURL),
+            navKey = VideoScreenNavKey.VideoPlayerScreen(videoProductId = -1L, videoURL = videoURL),
             context = context
         )
     } else if (messageTypeEnum == MessageTypeEnum.LINK) {

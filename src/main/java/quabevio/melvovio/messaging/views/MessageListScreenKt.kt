@@ -152,8 +152,8 @@ fun MessageListScreen(
         topBar = {
             BasicTopBarWithDividerAndActionButton(
                 title = stringResource(R.string.messages),
-                onBackClick = onBack,
-                actionButton = {
+                onBackArrow = onBack,
+                trailing = {
                     val originalSettings = stringResource(R.string.settings)
                     Icon(
                         modifier = Modifier.absolutePadding(right = 16.dp).size(24.dp).clickable(onClick = {

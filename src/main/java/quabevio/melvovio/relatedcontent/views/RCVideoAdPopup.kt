@@ -58,7 +58,7 @@ fun RCVideoAdPopup(
 
     CustomDialog(
         onDismiss = { onDismissPopup() },
-        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground
+        bgColor = QuabeVioTheme.colors.otTertiaryBackground
     ) {
         Box(contentAlignment = Alignment.TopStart) {
             Column(
@@ -81,7 +81,7 @@ fun RCVideoAdPopup(
             if (loading.value) {
                 LoadingSpinnerInBoxScope(
                     boxScope = this,
-                    spinnerColor = QuabeVioTheme.colors.otAccentColor
+                    color = QuabeVioTheme.colors.otAccentColor
                 )
             }
         }

@@ -20,7 +20,7 @@ data class StoreHomeStateModel(
     val invalidLogin: Boolean,
     val prices: StateFlow<Map<Long, String>>,
     val ownedInApp: Flow<Set<Long>>,
-    val currency: StateFlow<String>,
+    val currency: StateFlow<String?>,
     val downloadListener: StateFlow<Map<Long, StoreDownloadStateData>>,
     val onLoadStoreHomeFeedAgain: () -> Unit,
     val handleTargetUri: (context: Context?, targetUri: Uri?, deepLink: String?, actionUri: String?) -> Unit,

@@ -18,8 +18,8 @@ data class StoreProductListStateModel(
     val title: String,
     val prices: StateFlow<Map<Long, String>>,
     val ownedInApp: Flow<Set<Long>>,
-    val countryCode: StateFlow<String>,
-    val currency: StateFlow<String>,
+    val countryCode: StateFlow<String?>,
+    val currency: StateFlow<String?>,
     val downloadListener: StateFlow<Map<Long, StoreDownloadStateData>>,
 
     val saleBanner: Flow<SaleBanner>,

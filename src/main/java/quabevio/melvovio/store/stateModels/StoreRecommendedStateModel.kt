@@ -10,5 +10,5 @@ data class StoreRecommendedStateModel(
     val loading: Boolean,
     val recommended: List<RecommendedElement2>,
     val prices: StateFlow<Map<Long, String>>,
-    val currency: StateFlow<String>,
+    val currency: StateFlow<String?>,
 )

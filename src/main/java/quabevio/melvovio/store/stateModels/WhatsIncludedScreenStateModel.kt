@@ -17,7 +17,7 @@ data class WhatsIncludedScreenStateModel(
     val volumes: List<BookSetVolume>?,
     val prices: StateFlow<Map<Long, String>>,
     val ownedInApp: Flow<Set<Long>>,
-    val currency: StateFlow<String>,
+    val currency: StateFlow<String?>,
     val downloadListener: StateFlow<Map<Long, StoreDownloadStateData>>,
     val onCancelDownload: (resId: Long) -> Unit,
     val onDownload: (productId: Long) -> Unit,

@@ -38,13 +38,13 @@ class StoreAccountViewModel : ViewModel() {
         StoreAccountStateModel(
         loading = true,
         products = listOf(),
-        ownedInAppProducts = StoreOwnedProductsRepo.ownedInAppProducts,
+        ownedInApp = StoreOwnedProductsRepo.ownedInAppProducts,
         downloads = StoreDownloadRepo.downloads,
         onFilterByProductForm = this::onFilterByProductForm,
         onLoadMoreProducts = this::onLoadMoreProducts,
         onCancelDownload = StoreDownloadRepo::cancelDownload,
-        onDownloadClicked = StoreDownloadRepo::downloadProduct,
-        onRegisterAndDownloadFreeProductDetail = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail,
+        onDownload = StoreDownloadRepo::downloadProduct,
+        onRegisterAndDownloadFreeProduct = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail,
         onRestorePurchases = this::onRestorePurchases
         )
     )

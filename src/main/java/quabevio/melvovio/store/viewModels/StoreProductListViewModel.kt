@@ -38,17 +38,17 @@ class StoreProductListViewModel(
             title = "",
             pricesInFIATCurrency = AmazonAndGooglePlayPriceTracker.prices,
             inAppProductDetail = StoreOwnedProductsRepo.ownedInAppProducts,
-            iso2CountryCode = GooglePlayBillingManager.countryCode,
+            countryCode = GooglePlayBillingManager.countryCode,
             currency = AmazonAndGooglePlayPriceTracker.currency,
             downloads = StoreDownloadRepo.downloads,
-            storeListBanner = StoreRepo.storeListBanner,
+            saleBanner = StoreRepo.storeListBanner,
             storeDetailSource = storeDetailSource,
             storeDetailSourceId = storeDetailSourceId,
             onFilterByProductForm = ::onFilterByProductForm,
             onLoadMoreProducts = ::onLoadMoreProducts,
             onCancelDownload = StoreDownloadRepo::cancelDownload,
-            onDownloadProduct = StoreDownloadRepo::downloadProduct,
-            onRegisterAndDownloadFreeProductDetail = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail))
+            onDownload = StoreDownloadRepo::downloadProduct,
+            onRegisterAndDownloadFreeProduct = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail))
 
     val productListStateModel : StateFlow<StoreProductListStateModel> = _productListStateModel.asStateFlow()
 

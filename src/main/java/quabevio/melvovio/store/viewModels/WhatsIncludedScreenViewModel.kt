@@ -28,16 +28,16 @@ class WhatsIncludedScreenViewModel(
    */
   private val _stateModel = MutableStateFlow(
     WhatsIncludedScreenStateModel(
-      isLoading = true,
-      currentProductDetail = null,
-      bookSetVolumes = null,
+      loading = true,
+      productDetail = null,
+      volumes = null,
       prices = AmazonAndGooglePlayPriceTracker.prices,
-      ownedProducts = StoreOwnedProductsRepo.getOwnedInAppProducts(),
+      ownedInApp = StoreOwnedProductsRepo.getOwnedInAppProducts(),
       currency = AmazonAndGooglePlayPriceTracker.currency,
       downloads = StoreDownloadRepo.getDownloads(),
-      onCancelClick = StoreDownloadRepo::cancelDownload,
-      onDownloadClick = StoreDownloadRepo::downloadProduct,
-      onFreeProductClick = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail
+      onCancelDownload = StoreDownloadRepo::cancelDownload,
+      onDownload = StoreDownloadRepo::downloadProduct,
+      onRegisterAndDownloadFreeProduct = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail
     )
   )
 

@@ -44,7 +44,7 @@ class WishListViewModel : ViewModel() {
                     wishListItems = listOf(),
                     notSeenBeforeSaleItems = listOf(),
                     prices = AmazonAndGooglePlayPriceTracker.prices,
-                    ownedInAppProducts = StoreOwnedProductsRepo.getOwnedInAppProducts(),
+                    ownedInApp = StoreOwnedProductsRepo.getOwnedInAppProducts(),
                     countryCode = GooglePlayBillingManager.countryCode,
                     currency = AmazonAndGooglePlayPriceTracker.currency,
                     cancelDownloadFun = StoreDownloadRepo::cancelDownload,
@@ -177,11 +177,11 @@ class WishListViewModel : ViewModel() {
                 // missing flag is treated as false.
                 if (StoreRepo.decidePriceToShow(
                         playStorePrice = price,
-                        listPrice = it.productListItem.listPrice,
-                        ourPrice = it.productListItem.ourPrice,
+                        otListPrice = it.productListItem.listPrice,
+                        otOurPrice = it.productListItem.ourPrice,
                         currency = AmazonAndGooglePlayPriceTracker.currency.value,
                         developerMode = false,
-                        webstoreCTAAvailable = it.productListItem.webstoreCTAAvailable ?: false,
+                        webStoreCtaAvailable = it.productListItem.webstoreCTAAvailable ?: false,
                         isAvailable = it.productListItem.isAvailable ?: false,
                     ).first == true
                 ) {

@@ -88,11 +88,11 @@ fun BookSetParentView(
                 // arguments turn a null flag into false.
                 val (showStrike, showPrice, displayPrice, displayStrikePrice) = StoreRepo.decidePriceToShow(
                     lessThanXsPrice = buyTitle,
-                    listPrice = productDetail.listPrice,
+                    otListPrice = productDetail.listPrice,
                     currentPrice = productDetail.ourPrice,
-                    bookPrice = strikePrice,
+                    otOurPrice = strikePrice,
                     isBookSet = false,
-                    isCTAAvailable = productDetail.webstoreCTAAvailable == true,
+                    isAvailable = productDetail.webstoreCTAAvailable == true,
                     isPurchased = productDetail.isAvailable() == true
                 )
 

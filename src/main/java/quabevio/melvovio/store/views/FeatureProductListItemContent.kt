@@ -71,10 +71,10 @@ internal fun LazyItemScope.FeatureProductListItemContent(
             ?: DownloadManager2.getInstance().getDownloadStatus(pli.productId),
         price = prices[pli.productId],
         currency = currency,
-        onCancelDownloadClick = onCancel,
-        onDownloadClick = onDownloadClick,
+        onCancel = onCancel,
+        onDownload = onDownloadClick,
         onRegisterAndDownloadClick = onRegisterClick,
-        onOpenClick = onOpenClick,
+        onClick = onOpenClick,
         onDetailsClick = onDetailsClick,
     )
 }

@@ -25,7 +25,7 @@ class ProductDetailsTopBarContent(
             content = {
                 ProductDetailsHeaderDetails(showHeaderDetails, productPageStateModel)
             },
-            trailingActions = {
+            trailingIcon = {
                 ProductDetailsTrailingActions(showHeaderDetails, productPageStateModel, onPurchaseProduct, onRedirectToWebstore, showBuySheet)
             }
         )

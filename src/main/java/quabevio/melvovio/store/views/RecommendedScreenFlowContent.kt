@@ -45,7 +45,7 @@ internal fun FlowRowScope.RecommendedScreenFlowContent(
                         context,
                         SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
                             initialSelectedLocation = location.flavor,
-                            location = SubscriptionLocationsEnum.RECOMMENDED,
+                            fromLocationEnum = SubscriptionLocationsEnum.RECOMMENDED,
                         )
                     )
                 }
@@ -74,9 +74,9 @@ internal fun FlowRowScope.RecommendedScreenFlowContent(
             product = product,
             priceToShow = priceToShow1,
             currency = currency,
-            onNavigateToProductDetails = onNavigateToProductDetails,
-            cardWidth = cardWidth,
-            recommendedCardBgColor = QuabeVioTheme.colors.otRecommendedCardBgColor,
+            onViewDetails = onNavigateToProductDetails,
+            width = cardWidth,
+            cardBgColor = QuabeVioTheme.colors.otRecommendedCardBgColor,
             padding = 1.dp,
         )
     }

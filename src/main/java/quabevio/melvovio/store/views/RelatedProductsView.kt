@@ -80,11 +80,11 @@ fun RelatedProductsView(
                 val (showListPrice, showPrice, priceForLabel, listPriceForLabel) =
                     StoreRepo.decidePriceToShow(
                         priceText = priceText,
-                        listPrice = relatedSet.listPrice,
-                        ourPrice = relatedSet.ourPrice,
+                        otListPrice = relatedSet.listPrice,
+                        otOurPrice = relatedSet.ourPrice,
                         pricesText = pricesText,
                         isBundle = false,
-                        isWebstoreCtaAvailable = relatedSet.webstoreCTAAvailable ?: false,
+                        webStoreCtaAvailable = relatedSet.webstoreCTAAvailable ?: false,
                         isApprovedForSales = relatedSet.isAvailable ?: false,
                     )
 
@@ -99,7 +99,7 @@ fun RelatedProductsView(
                     productForm = relatedSet.productFormEnum ?: ProductFormEnum.UNKNOWN,
                     imageUrl = StoreRepo.getImageUrlForProductForm(
                         productId = relatedSet.productId,
-                        productFormEnum = relatedSet.productFormEnum,
+                        productForm = relatedSet.productFormEnum,
                     ),
                     showPrice = showPrice,
                     owned = ownedInApp.contains(relatedSet.productId),

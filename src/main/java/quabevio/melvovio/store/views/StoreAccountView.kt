@@ -202,7 +202,7 @@ private fun ProductListTopBar(
             content = {
                 if (loading) {
                     LoadingSpinner(
-                        spinnerColor = QuabeVioTheme.colors.otAccentColor
+                        color = QuabeVioTheme.colors.otAccentColor
                     )
                 } else {
                     Text(

@@ -55,11 +55,11 @@ fun StoreCategoriesView(
 		topBar = {
 			BasicTopBarWithDividerAndActionButton(
 				title = stringResource(R.string.store_categories),
-				onNavigationClick = {
+				onBackArrow = {
 					finish()
 				},
-				navIcon = Icons.Default.Close,
-				actionButton = {
+				icon = Icons.Default.Close,
+				trailing = {
 					StoreSearchIcon(
 						onSearchClicked,
 						modifier = Modifier.align(Alignment.CenterEnd).absolutePadding(right = 16.dp)

@@ -659,7 +659,7 @@ private fun InfiniteLoopingCarousel(
 }
 
 @Composable
-private fun MediumAdItem(
+internal fun MediumAdItem(
     item: StoreItem,
     width: Dp,
     onClick: () -> Unit,
@@ -820,7 +820,7 @@ private fun StoreHomeSubscription(
                             context,
                             SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
                                 bar.flavor,
-                                location = model.location
+                                fromLocationEnum = model.location
                             )
                         )
                     }
@@ -844,12 +844,12 @@ private fun StoreHomeSubscription(
                             context,
                             SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
                                 bar.flavor,
-                                location = model.location
+                                fromLocationEnum = model.location
                             )
                         )
                     }
 
-                    RecommendedSubscriptionAd(bannerLocation = bar, launchSubscription = launch)
+                    RecommendedSubscriptionAd(location = bar, launchSubscription = launch)
                 }
             }
         }
@@ -873,7 +873,7 @@ fun StoreHomeView(
         topBar = {
             BasicTopBarWithDividerAndActionButton(
                 title = stringResource(id = R.string.store),
-                onBack = finish,
+                onBackArrow = finish,
                 Icons.Default.Close,
                 onAction = {
                     IconButton(onClick = onSearchClicked) {

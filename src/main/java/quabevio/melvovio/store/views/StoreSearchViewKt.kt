@@ -46,7 +46,7 @@ private fun StoreSearchTopBar(
             placeholderText = stringResource(R.string.search),
             currentSearchTerm = searchText,
             onSearchTermChanged = onSearchTextChanged,
-            onBackButtonPressed = onBackPressed,
+            onBackPressed = onBackPressed,
             modifier = Modifier.fillMaxWidth(),
         )
     }
@@ -167,7 +167,7 @@ fun StoreSearchView(
             // Placed after the LazyColumn in the Box so the spinner draws on top of the list.
             if (stateModel.loading) {
                 LoadingSpinnerInBoxScope (
-                    spinnerColor = QuabeVioTheme.colors.otAccentColor
+                    color = QuabeVioTheme.colors.otAccentColor
                 )
             }
         }

@@ -81,10 +81,10 @@ fun StoreWishListView (
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.store_wishlist),
-                onClick = {
+                onAction = {
                     finish()
                 },
-                imageVector = Icons.Default.Close,
+                icon = Icons.Default.Close,
                 centerTitle = false
             )
         },
@@ -380,12 +380,12 @@ private fun WishListItem(
                 val (onSale, canPurchase, priceToShow, strikethroughPrice) =
                     StoreRepo.decidePriceToShow(
                         actualGPPrice = actualGPPrice,
-                        listPriceString = wishListData.productListItem.listPrice,
-                        ourPriceString = wishListData.productListItem.ourPrice,
+                        otListPrice = wishListData.productListItem.listPrice,
+                        otOurPrice = wishListData.productListItem.ourPrice,
                         currency = currency,
                         isChildProduct = false,
                         webStoreCtaAvailable = wishListData.productListItem.webstoreCTAAvailable ?: false,
-                        isProductAvailable = wishListData.productListItem.isAvailable ?: false
+                        isAvailable = wishListData.productListItem.isAvailable ?: false
                     )
 
                 // A null title or description is shown as empty text rather than hiding the line,

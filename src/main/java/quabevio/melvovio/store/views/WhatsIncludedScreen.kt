@@ -56,7 +56,7 @@ fun WhatsIncludedScreen(
     Scaffold(
         topBar = {
             BasicTopBarWithDivider(
-                title = {
+                header = {
                     if (stateModel.loading) {
                         // The spinner takes the title's place in the top bar for as long as
                         // loading is true.
@@ -77,7 +77,7 @@ fun WhatsIncludedScreen(
                         )
                     }
                 },
-                onBackPressed = onBackPressed
+                onAction = onBackPressed
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground

@@ -224,9 +224,9 @@ class VerseChooserRepo : IVerseChooserRepo {
 
         if (bookNode != null && chapterNode != null && verseNode != null) {
             return CurrentNavigationNodes(
-                book = bookNode,
-                chapter = chapterNode,
-                verse = verseNode
+                bookNode = bookNode,
+                chapterNode = chapterNode,
+                verseNode = verseNode
             )
         }
 
@@ -259,9 +259,9 @@ class VerseChooserRepo : IVerseChooserRepo {
             // verseNode can still be null here, and in that case the whole result is null.
             if (bookNode != null && chapterNode != null && verseNode != null) {
                 return@withContext CurrentNavigationNodes(
-                    book = bookNode,
-                    chapter = chapterNode,
-                    verse = verseNode
+                    bookNode = bookNode,
+                    chapterNode = chapterNode,
+                    verseNode = verseNode
                 )
             }
 

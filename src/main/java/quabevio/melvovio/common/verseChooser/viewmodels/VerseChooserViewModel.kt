@@ -65,9 +65,9 @@ open class VerseChooserViewModel(
     private val _chooserViewStateFlow: MutableStateFlow<IVerseChooserViewModel.VerseChooserState> = MutableStateFlow(
         IVerseChooserViewModel.VerseChooserState(
             isGrid = verseChooserRepo.isGrid(styleSettingId, settingsCoreData),
-            isGridCompact = verseChooserRepo.isGridCompact(settingsCoreData),
+            isCompactGrid = verseChooserRepo.isGridCompact(settingsCoreData),
             isShaded = verseChooserRepo.isShaded(settingsCoreData),
-            isCanonicalOrdering = verseChooserRepo.isCanonicalOrdering(settingsCoreData)
+            isCanonicalOrder = verseChooserRepo.isCanonicalOrdering(settingsCoreData)
         )
     )
     override val chooserViewStateFlow: StateFlow<IVerseChooserViewModel.VerseChooserState> =

@@ -40,8 +40,8 @@ class GoToPageContent(
             OTEditText(
                 text = goToText.value,
                 onChange = remember { { it: String -> goToText.value = it } },
-                backgroundColor = QuabeVioTheme.colors.otPopupBackground,
-                placeholderText = stringResource(R.string.toc_page_number),
+                color = QuabeVioTheme.colors.otPopupBackground,
+                placeholder = stringResource(R.string.toc_page_number),
                 modifier = Modifier
                     .weight(1f)
                     .border(

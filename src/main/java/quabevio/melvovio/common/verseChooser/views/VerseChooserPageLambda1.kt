@@ -53,8 +53,8 @@ internal class VerseChooserPageLambda1(
                 isCanonicalList = isCanonicalList.value,
                 isAllowedGrid = isAllowedGrid,
                 isGrid = isGrid.value,
-                isGridCompact = isGridCompact.value,
-                viewModel = verseChooserViewModel,
+                isCompactGrid = isGridCompact.value,
+                verseChooserViewModel = verseChooserViewModel,
                 currentLevel = verseChooserPageViewModel.getVerseChooserLevel(),
                 onBackPressed = onBackPressed,
                 navController = navController
@@ -81,7 +81,7 @@ internal class VerseChooserPageLambda1(
                                 verseChooserPageViewModel.setSearchTerm(searchText.value)
                             }
                         },
-                        backgroundColor = QuabeVioTheme.colors.otLibraryBackground
+                        color = QuabeVioTheme.colors.otLibraryBackground
                     )
                 }
 

@@ -54,9 +54,9 @@ internal class VerseChooserPageLambda2 (
                 isBible
             ) {
                 CurrentReadingChooserHeader(
-                    book = viewState.currentReference?.bookNode,
-                    chapter = viewState.currentReference?.chapterNode,
-                    verse = viewState.currentReference?.verseNode,
+                    bookNode = viewState.currentReference?.bookNode,
+                    chapterNode = viewState.currentReference?.chapterNode,
+                    verseNode = viewState.currentReference?.verseNode,
                     onBookSelected = onNodeSelected
                 )
             }
@@ -86,7 +86,7 @@ internal class VerseChooserPageLambda2 (
                             verseChooserViewModel.getPageRange(node = node)
                         }
                     },
-                    onSelected = remember(
+                    onNodeSelected = remember(
                         onNodeSelected,
                         verseChooserPageViewModel
                     ) {

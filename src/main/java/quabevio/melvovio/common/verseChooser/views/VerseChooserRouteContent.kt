@@ -47,8 +47,8 @@ internal class VerseChooserRouteContent(
             // content; a forced navigation always ends it.
             VerseChooserPage(
                 verseChooserViewModel = verseChooserViewModel,
-                verseChooserState = chooserState,
-                onNodeChosen = { newNode: LocatedTitledItem, verseChooserLevel: VerseChooserLevel ->
+                viewState = chooserState,
+                onNodeSelected = { newNode: LocatedTitledItem, verseChooserLevel: VerseChooserLevel ->
                     verseChooserViewModel.nodeSelected(newNode, verseChooserLevel)
                     navController.navigate("tocpage")
                     // A node with content ends the selection
@@ -56,12 +56,12 @@ internal class VerseChooserRouteContent(
                         onVerseNodeChosen()
                     }
                 },
-                setVerseChooserPage = { node, level ->
+                onForceNavigate = { node, level ->
                     verseChooserViewModel.forceNavigate(node, level)
                     onVerseNodeChosen()
                 },
-                onVerseNodeChosen = onVerseNodeChosen,
-                goBack = onBackPressed,
+                onLocationChosen = onVerseNodeChosen,
+                onBackPressed = onBackPressed,
                 navController = navController
             )
         }

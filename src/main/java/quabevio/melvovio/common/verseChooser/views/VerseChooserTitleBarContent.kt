@@ -66,7 +66,7 @@ internal class VerseChooserTitleBarContent(
                         // state through the nav controller with the flipped grid flag. Bibles only
                         // flip the flag.
                         CommonDropDownMenuItem(
-                            text = stringResource(if (isGrid) R.string.browse_use_list_layout else R.string.grid_view),
+                            itemName = stringResource(if (isGrid) R.string.browse_use_list_layout else R.string.grid_view),
                             onClick = {
                                 showMenu.value = false
                                 if (!isBible) verseChooserViewModel.reloadInitialState(

@@ -8,7 +8,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDecorator
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
@@ -70,7 +69,7 @@ fun EntryProviderScope<NavKey>.messageDetailScreen(
         val messageDetailViewModel: MessageDetailViewModel = viewModel(factory = messageDetailViewModelFactory)
 
         MessageDetailScreen(
-            _message = messageDetailViewModel.message.collectAsStateWithLifecycle(initialValue = null).value,
+            message = messageDetailViewModel.message.collectAsStateWithLifecycle(initialValue = null).value,
             onBack = onBack
         )
     }
@@ -88,7 +87,7 @@ fun EntryProviderScope<NavKey>.messageListScreen(
         )
 
         MessageListScreen(
-            messageListStateModel = messageListState,
+            messagesStateModel = messageListState,
             onNavigate = onNavigate,
             onBack = onBack
         )

@@ -153,7 +153,7 @@ fun ColorPickerDialog(
 @Composable
 fun ColorSelection(
     colorId: Int,
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onBackPressed: () -> Unit
 ) {
     // Routes the system back gesture to the same handler as the top bar's back action.
@@ -166,14 +166,14 @@ fun ColorSelection(
     Scaffold(
         topBar = {
             BasicTopBarWithDividerAndActionButton(
-                navigationContent = {
+                header = {
                     ColorComparison(
                         color1 = currentColor?.toColor() ?: QuabeVioTheme.colors.otTransparent,
                         color2 = newColor?.toColor() ?: QuabeVioTheme.colors.otTransparent
                     )
                 },
-                onBackPressed = onBackPressed,
-                actionContent = {
+                onBackArrow = onBackPressed,
+                trailing = {
                     val isEnabled = currentColor != null && newColor != null && currentColor != newColor
                     Icon(
                         modifier = Modifier
@@ -269,11 +269,11 @@ fun CustomAndDefaultColorOptions(
         var customColor by remember { mutableStateOf(color) }
         var showColorPicker by remember { mutableStateOf(false) }
         BasicSettingItemWithIconAndArrow(
-            itemTitle = stringResource(R.string.settings_custom),
+            itemName = stringResource(R.string.settings_custom),
             onClick = {
                 showColorPicker = true
             },
-            icon = {ColorSquare(color = customColor?.toColor()) }
+            leadingIcon = {ColorSquare(color = customColor?.toColor()) }
         )
         if (showColorPicker) {
             ColorPickerDialog(
@@ -295,8 +295,8 @@ fun CustomAndDefaultColorOptions(
             .getInstance()
             .getMapForReadingMode(QuabeVioTheme.themeEnum)[colorId]
         BasicSettingItemWithIcon(
-            itemTitle = stringResource(R.string.setting_default),
-            icon = {
+            itemName = stringResource(R.string.setting_default),
+            leadingIcon = {
                 ColorSquare(
                     color = defaultColor?.toColor(),
                 )
@@ -342,8 +342,8 @@ internal fun OTColorOptions(
         colors.forEachIndexed { index, otColor ->
             remember { getStringFromColorId(otColor.colorId) }?.let { resId ->
                 BasicSettingItemWithIcon(
-                    itemTitle = stringResource(resId),
-                    icon = {
+                    itemName = stringResource(resId),
+                    leadingIcon = {
                         ColorSquare(color = otColor.toColor())
                     },
                     onClick = {

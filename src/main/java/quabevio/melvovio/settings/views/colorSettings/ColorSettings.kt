@@ -40,7 +40,7 @@ import unnamed.ColorValue
  */
 @Composable
 fun ColorSettings(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (Int) -> Unit,
     onBackPressed: () -> Unit,
 ) {
@@ -52,7 +52,7 @@ fun ColorSettings(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.setting_color_settings),
-                onBackPressed = onBackPressed,
+                onAction = onBackPressed,
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
@@ -110,7 +110,7 @@ fun ColorSettings(
                     modifier = Modifier.padding(top = 10.dp, bottom = 5.dp)
                 )
                 SettingGroup {
-                    GlobalWindowColors(colors, onChooseColor)
+                    SearchResultsColorItem(colors, onChooseColor)
                 }
             }
 
@@ -138,15 +138,15 @@ fun ColorSettings(
  * follows the 5dp rounded corners instead of a square.
  */
 @Composable
-private fun ColorSettingItem(
+internal fun ColorSettingItem(
     color: Color,
     title: String,
     onClick: () -> Unit,
 ) {
     BasicSettingItemWithIconAndArrow(
-        title = title,
+        itemName = title,
         onClick = onClick,
-        iconContent = {
+        leadingIcon = {
             Box(
                 modifier = Modifier
                     .size(24.dp)
@@ -159,7 +159,7 @@ private fun ColorSettingItem(
 
 @Composable
 internal fun MainWindowColors(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (Int) -> Unit,
 ) {
     // Dividers go only between rows, so the last row in the group has none.
@@ -206,7 +206,7 @@ internal fun MainWindowColors(
 
 @Composable
 internal fun SplitWindowColors(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (Int) -> Unit,
 ) {
     Column {
@@ -251,7 +251,7 @@ internal fun SplitWindowColors(
 
 @Composable
 internal fun PopupWindowColors(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (Int) -> Unit,
 ) {
     Column {
@@ -291,7 +291,7 @@ internal fun PopupWindowColors(
 
 @Composable
 internal fun NotesColors(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (Int) -> Unit,
 ) {
     Column {
@@ -321,23 +321,23 @@ internal fun ResetColors(onConfirmReset: (resetRequested: Boolean) -> Unit) {
     // activity is recreated.
     val showResetColorsAlert = remember { mutableStateOf(false) }
 
-    BasicSettingItem(title = stringResource(R.string.settings_reset_colors)) {
+    BasicSettingItem(itemName = stringResource(R.string.settings_reset_colors)) {
         showResetColorsAlert.value = true
     }
 
     if (showResetColorsAlert.value) {
         CustomAlertDialog(
-            onDismissRequest = {
+            onDismiss = {
                 showResetColorsAlert.value = false
                 onConfirmReset(false)
             },
-            alertTitle = stringResource(R.string.settings_reset_colors),
-            alertText = stringResource(R.string.settings_reset_colors_long),
-            dismissButtonAction = {
+            title = stringResource(R.string.settings_reset_colors),
+            text = stringResource(R.string.settings_reset_colors_long),
+            onDismissButton = {
                 showResetColorsAlert.value = false
                 onConfirmReset(false)
             },
-            confirmButtonAction = {
+            onConfirmButton = {
                 showResetColorsAlert.value = false
                 onConfirmReset(true)
             },

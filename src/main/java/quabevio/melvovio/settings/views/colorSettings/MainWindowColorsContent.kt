@@ -6,7 +6,7 @@ import unnamed.ColorValue
 
 @Composable
 fun MainWindowColorsContent(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (colorId: Int) -> Unit,
 ) {
     // Passes the color map and callback through unchanged.

@@ -6,7 +6,7 @@ import unnamed.ColorValue
 
 @Composable
 fun PopupWindowColorsContent(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (colorId: Int) -> Unit
 ) {
 

@@ -11,7 +11,7 @@ import unnamed.ColorValue
 
 @Composable
 fun SearchResultsColorItem(
-    colors: Map<Int, ColorValue>,
+    colors: Map<Int, ColorValue?>,
     onChooseColor: (colorId: Int) -> Unit,
 ) {
     // 405 is the color id of the search results setting
@@ -25,7 +25,7 @@ fun SearchResultsColorItem(
     // transparent.
     ColorSettingItem(
         color = color,
-        label = label,
+        title = label,
         onClick = { onChooseColor(405) }
     )
 }

@@ -182,7 +182,7 @@ fun BasicSettingItemWithIcon(itemName: String,
  * color overrides only the unpressed secondary color. When null, otBlackOrWhiteB3 applies.
  */
 @Composable
-fun BasicSettingItemWithIconAndArrow(itemName: String, onClick: () -> Unit, leadingIcon: @Composable (Boolean) -> Unit,
+fun BasicSettingItemWithIconAndArrow(itemName: String, onClick: () -> Unit, leadingIcon: @Composable (Boolean) -> Unit = {},
                                      secondaryText: String? = null, color: Color? = null) {
     val source = remember { MutableInteractionSource() }
     val pressed by source.collectIsPressedAsState()

@@ -61,12 +61,12 @@ fun CopyVerseSettings(
 						// passes updated copyVerseData.
 						BasicSettingItemWithTrailingIcon(
 							stringResource(R.string.setting_include_verse_numbers),
-							onSettingSelect = { },
+							onClick = { },
 							trailingIcon = {
 								OTSwitch(
 									copyVerseData.includeVerseNumbers,
 									// 1292: setting id for including verse numbers
-									onCheckedChange = { SettingsManager.getInstance().setBoolean(1292, it, true) }
+									onCheckedChanged = { SettingsManager.getInstance().setBoolean(1292, it, true) }
 								)
 							}
 						)
@@ -77,12 +77,12 @@ fun CopyVerseSettings(
 						//Include Translation
 						BasicSettingItemWithTrailingIcon(
 							stringResource(R.string.setting_incl_trans_in_citation),
-							onSettingSelect = { },
+							onClick = { },
 							trailingIcon = {
 								OTSwitch(
 									copyVerseData.includeTranslation,
 									// 1293: setting id for including the translation
-									onCheckedChange = { SettingsManager.getInstance().setBoolean(1293, it, true) }
+									onCheckedChanged = { SettingsManager.getInstance().setBoolean(1293, it, true) }
 								)
 							}
 						)
@@ -92,12 +92,12 @@ fun CopyVerseSettings(
 						//Include Verse Reference
 						BasicSettingItemWithTrailingIcon(
 							stringResource(R.string.setting_include_verse_reference),
-							onSettingSelect = { },
+							onClick = { },
 							trailingIcon = {
 								OTSwitch(
 									copyVerseData.includeVerseReference,
 									// 1374: setting id for including the verse reference
-									onCheckedChange = { SettingsManager.getInstance().setBoolean(1374, it, true) }
+									onCheckedChanged = { SettingsManager.getInstance().setBoolean(1374, it, true) }
 								)
 							}
 						)

@@ -46,7 +46,7 @@ fun DisplaySettings(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.settings_display_options),
-                goBack = onBack,
+                onAction = onBack,
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
@@ -80,12 +80,12 @@ private fun ColumnScope.DisplayGroup(displayData: DisplaySettingsData) {
     SettingGroup {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_show_strong_numbers),
+                itemName = stringResource(R.string.setting_show_strong_numbers),
                 onClick = {},
                 trailingIcon = {
                     OTSwitch(
                         checked = displayData.showStrongsNumbers,
-                        onCheckedChange = {
+                        onCheckedChanged = {
                             val set = SettingsManager.getInstance()
                             set.setBoolean(130, it, true)
                         },
@@ -94,12 +94,12 @@ private fun ColumnScope.DisplayGroup(displayData: DisplaySettingsData) {
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_verses_start_a_new_line),
+                itemName = stringResource(R.string.setting_verses_start_a_new_line),
                 onClick = {},
                 trailingIcon = {
                     OTSwitch(
                         displayData.versesStartNewLine,
-                        onCheckedChange = {
+                        onCheckedChanged = {
                             AnalyticsDelegate.logEvent(
                                 "advanced_settings",
                                 "verses_start_on_new_line",
@@ -113,12 +113,12 @@ private fun ColumnScope.DisplayGroup(displayData: DisplaySettingsData) {
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_hide_ann_in_text),
+                itemName = stringResource(R.string.setting_hide_ann_in_text),
                 onClick = {},
                 trailingIcon = {
                     OTSwitch(
                         displayData.hideNotesAndHighlightsInText,
-                        onCheckedChange = {
+                        onCheckedChanged = {
                             val set = SettingsManager.getInstance()
                             set.setBoolean(1233, it, true)
                         },
@@ -127,12 +127,12 @@ private fun ColumnScope.DisplayGroup(displayData: DisplaySettingsData) {
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_hide_ann_in_popup),
+                itemName = stringResource(R.string.setting_hide_ann_in_popup),
                 onClick = {},
                 trailingIcon = {
                     OTSwitch(
                         displayData.hideNotesAndHighlightsInPopups,
-                        onCheckedChange = {
+                        onCheckedChanged = {
                             val set = SettingsManager.getInstance()
                             set.setBoolean(1319, it, true)
                         }
@@ -141,13 +141,13 @@ private fun ColumnScope.DisplayGroup(displayData: DisplaySettingsData) {
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_multi_column_text),
-                summary = stringResource(R.string.setting_multi_column_subtitle),
+                itemName = stringResource(R.string.setting_multi_column_text),
+                secondaryText = stringResource(R.string.setting_multi_column_subtitle),
                 onClick = {},
                 trailingIcon = {
                     OTSwitch(
                         displayData.multiColumnText,
-                        onCheckedChange = {
+                        onCheckedChanged = {
                             val set = SettingsManager.getInstance()
                             set.setBoolean(192, it, true)
                         }
@@ -156,12 +156,12 @@ private fun ColumnScope.DisplayGroup(displayData: DisplaySettingsData) {
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_jesus_words),
+                itemName = stringResource(R.string.setting_jesus_words),
                 onClick = {},
                 trailingIcon = {
                     OTSwitch(
                         displayData.colorWordsOfJesus,
-                        onCheckedChange = {
+                        onCheckedChanged = {
                             val set = SettingsManager.getInstance()
                             set.setBoolean(1332, it, true)
                         }
@@ -170,12 +170,12 @@ private fun ColumnScope.DisplayGroup(displayData: DisplaySettingsData) {
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_strongs_words),
+                itemName = stringResource(R.string.setting_strongs_words),
                 onClick = {},
                 trailingIcon = {
                     OTSwitch(
                         displayData.colorStrongsWords,
-                        onCheckedChange = {
+                        onCheckedChanged = {
                             val set = SettingsManager.getInstance()
                             set.setBoolean(1349, it, true)
                         }
@@ -200,7 +200,7 @@ private fun ColumnScope.ReadingProgressDisplay(displayData: DisplaySettingsData)
         // mark follows displayData. If the stored style is outside 0 to 2, no row shows a check.
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_none),
+                itemName = stringResource(R.string.setting_none),
                 onClick = {
                     val manager = SettingsManager.getInstance()
                     manager.setInt64(1351, true, 0L)
@@ -215,7 +215,7 @@ private fun ColumnScope.ReadingProgressDisplay(displayData: DisplaySettingsData)
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_read_prog_disp_chap),
+                itemName = stringResource(R.string.setting_read_prog_disp_chap),
                 onClick = {
                     val manager = SettingsManager.getInstance()
                     manager.setInt64(1351, true, 1L)
@@ -230,7 +230,7 @@ private fun ColumnScope.ReadingProgressDisplay(displayData: DisplaySettingsData)
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_read_prog_disp_book),
+                itemName = stringResource(R.string.setting_read_prog_disp_book),
                 onClick = {
                     val manager = SettingsManager.getInstance()
                     manager.setInt64(1351, true, 2L)
@@ -259,8 +259,8 @@ private fun ColumnScope.WindowBehaviorDisplay(displayData: DisplaySettingsData) 
     SettingGroup {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.setting_keep_screen_on),
-                summary = if (displayData.keepScreenOn) stringResource(R.string.setting_keep_screen_on_summary_on)
+                itemName = stringResource(R.string.setting_keep_screen_on),
+                secondaryText = if (displayData.keepScreenOn) stringResource(R.string.setting_keep_screen_on_summary_on)
                 else stringResource(R.string.setting_keep_screen_on_summary_off),
                 onClick = {},
                 trailingIcon = {
@@ -279,8 +279,8 @@ private fun ColumnScope.WindowBehaviorDisplay(displayData: DisplaySettingsData) 
             )
             OTHorizontalDivider()
             BasicSettingItemWithTrailingIcon(
-                title = stringResource(R.string.text_view_full_screen),
-                summary = if (displayData.displayFullscreen) stringResource(R.string.setting_fullscreen_summary_on)
+                itemName = stringResource(R.string.text_view_full_screen),
+                secondaryText = if (displayData.displayFullscreen) stringResource(R.string.setting_fullscreen_summary_on)
                 else stringResource(R.string.setting_fullscreen_summary_off),
                 onClick = {},
                 trailingIcon = {

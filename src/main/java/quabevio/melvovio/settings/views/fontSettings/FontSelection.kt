@@ -33,10 +33,10 @@ private fun FontFaceItem(
     onClick: () -> Unit
 ) {
     BasicSettingItemWithTrailingIcon(
-        contentTitle = brfe.fontName,
-        onItemPressed = onClick,
-        fontFamily = brfe.fontFamily,
-        trailingContent = {
+        itemName = brfe.fontName,
+        onClick = onClick,
+        family = brfe.fontFamily,
+        trailingIcon = {
             if (isSelected) {
                 Icon(
                     imageVector = Icons.Default.Check,
@@ -52,7 +52,7 @@ private fun FontFaceItem(
 @Composable
 fun FontFamilySelection(
     fontId: Int,
-    fonts: Map<Int, TextFont>,
+    fonts: Map<Int, TextFont?>,
     onBackPressed: () -> Unit
 ) {
 
@@ -60,7 +60,7 @@ fun FontFamilySelection(
     BackHandler(onBack = onBackPressed)
 
     Scaffold(
-        topBar = { BasicTopBarWithDivider( title = stringResource(R.string.setting_font_size), onIconPressed = onBackPressed) },
+        topBar = { BasicTopBarWithDivider( title = stringResource(R.string.setting_font_size), onAction = onBackPressed) },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
     ){ paddingValues ->
 
@@ -93,9 +93,9 @@ fun FontFamilySelection(
         
         // Only the listed ids get the Greek options; every other id gets the general list.
         val fontOptions = if (isGreekFont) {
-            QuabeVioTheme.typography.greekFontOptions
+            QuabeVioTheme.typography.getGreekFontOptions()
         } else {
-            QuabeVioTheme.typography.fontOptions
+            QuabeVioTheme.typography.getFontOptions()
         }
         
         // With no entry for fontId in fonts, only the top bar is shown and nothing can be picked.

@@ -204,7 +204,7 @@ private fun ResetFonts(
             },
             title = stringResource(id = R.string.settings_reset_fonts),
             text = stringResource(id = R.string.settings_reset_fonts_long),
-            positiveButton = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     stringResource(id = R.string.settings_reset_them),
                     QuabeVioTheme.colors.otDestructiveColor,
@@ -217,7 +217,7 @@ private fun ResetFonts(
                     fontSize = 16.sp
                 )
             },
-            negativeButton = {
+            onDismissButton = {
                 OTTextOnlyButton(
                     stringResource(id = R.string.settings_keep_them),
                     StringFormatter.keepButtonColor(QuabeVioTheme, currentComposer, 6, 276197765),

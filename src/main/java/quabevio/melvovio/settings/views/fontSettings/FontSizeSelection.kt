@@ -28,7 +28,7 @@ import unnamed.SettingsManager
 import unnamed.TextFont
 
 @Composable
-fun FontSizeSelection(fontId: Int, fonts: Map<Int, TextFont>, onBackPressed: () -> Unit) {
+fun FontSizeSelection(fontId: Int, fonts: Map<Int, TextFont?>, onBackPressed: () -> Unit) {
 
     // System back runs the same callback as the top bar's back button.
     BackHandler(onBack = onBackPressed)
@@ -83,9 +83,9 @@ fun FontSizeSelection(fontId: Int, fonts: Map<Int, TextFont>, onBackPressed: () 
 @Composable
 private fun FontSizeItem(size: Int, isSelected: Boolean, onClick: () -> Unit) {
     BasicSettingItemWithTrailingIcon(
-        title = size.toString(),
+        itemName = size.toString(),
         onClick = onClick,
-        trailingContent = { _ ->
+        trailingIcon = { _ ->
             if (isSelected) {
                 Icon(Icons.Default.Check, contentDescription = null, tint = QuabeVioTheme.colors.otIconSelected)
             }

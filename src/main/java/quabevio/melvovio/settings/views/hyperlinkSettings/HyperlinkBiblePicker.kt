@@ -34,9 +34,8 @@ import unnamed.SettingsManager
 @Composable
 private fun BibleItem(itemName: String, selected: Boolean, onClick: () -> Unit) {
     BasicSettingItemWithTrailingIcon(
-        name = itemName,
-        itemIcon = null,
-        navigate = onClick,
+        itemName = itemName,
+        onClick = onClick,
         trailingIcon = { isLastItem ->
             // Toggle the image based on the "selected" state.
             if (selected) {
@@ -47,7 +46,6 @@ private fun BibleItem(itemName: String, selected: Boolean, onClick: () -> Unit) 
                 )
             }
         },
-        subMenu = null,
     )
 }
 
@@ -61,7 +59,7 @@ fun HyperlinkBiblePicker(hyperlinkData: HyperlinkData, onBackPressed: () -> Unit
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.setting_default_bible_hyperlinks),
-                navigateBack = onBackPressed
+                onAction = onBackPressed
             )
         },
         containerColor = backgroundColor

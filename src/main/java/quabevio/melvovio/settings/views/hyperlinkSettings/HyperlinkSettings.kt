@@ -60,7 +60,7 @@ fun HyperlinkSettings(
             // it.
             SettingGroup {
                 BasicSettingItemWithArrow(
-                    name = stringResource(id = R.string.setting_default_bible_hyperlinks),
+                    itemName = stringResource(id = R.string.setting_default_bible_hyperlinks),
                     onClick = onSelectBible
                 )
             }
@@ -123,9 +123,9 @@ private fun OpenHyperLinkOptions(
     SettingGroup {
         Column {
             BasicSettingItemWithTrailingIcon(
-                name = stringResource(R.string.setting_open_in_popup_window),
+                itemName = stringResource(R.string.setting_open_in_popup_window),
                 onClick = onOpenInPopup,
-                icon = {
+                trailingIcon = {
                     // only show check icon if popup enabled
                     if (currentSelection == 1L) {
                         Icon(imageVector = Icons.Default.Check, contentDescription = null, tint = QuabeVioTheme.colors.otAccentColor)
@@ -136,9 +136,9 @@ private fun OpenHyperLinkOptions(
             OTHorizontalDivider()
 
             BasicSettingItemWithTrailingIcon(
-                name = stringResource(R.string.setting_open_in_same_window),
+                itemName = stringResource(R.string.setting_open_in_same_window),
                 onClick = onOpenInSameWindow,
-                icon = {
+                trailingIcon = {
                     // only show check icon if same window enabled
                     if (currentSelection == 2L) {
                         Icon(imageVector = Icons.Default.Check, contentDescription = null, tint = QuabeVioTheme.colors.otAccentColor)
@@ -149,9 +149,9 @@ private fun OpenHyperLinkOptions(
             OTHorizontalDivider()
 
             BasicSettingItemWithTrailingIcon(
-                name = stringResource(R.string.setting_open_in_split_window),
+                itemName = stringResource(R.string.setting_open_in_split_window),
                 onClick = onOpenInSplit,
-                icon = {
+                trailingIcon = {
                     // only show check icon if split enabled
                     if (currentSelection == 3L) {
                         Icon(imageVector = Icons.Default.Check, contentDescription = null, tint = QuabeVioTheme.colors.otAccentColor)

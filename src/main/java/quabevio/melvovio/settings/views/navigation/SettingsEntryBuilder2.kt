@@ -12,13 +12,13 @@ class SettingsEntryBuilder2(
         // Font family and font size lead to separate destinations, each carrying the index chosen
         // here.
         FontSettings(
-            onFontFamilySelected = {
-                onNavigate(SettingsNavKey.FontFamilySelection(index = it))
+            onChooseFontFace = {
+                onNavigate(SettingsNavKey.FontFamilySelection(fontId = it))
             },
-            onFontSizeSelected = {
-                onNavigate(SettingsNavKey.FontSizeSelection(index = it))
+            onChooseFontSize = {
+                onNavigate(SettingsNavKey.FontSizeSelection(fontId = it))
             },
-            onBack = onBack
+            onBackPressed = onBack
         )
     }
 }

@@ -18,10 +18,10 @@ class SettingsEntryBuilder5(
         val colors = settingsDataState.value.colors
         ColorSettings(
             colors = colors,
-            onNavigate = {
-                onNavigate(SettingsNavKey.ColorSelection(colorIndex = it))
+            onChooseColor = {
+                onNavigate(SettingsNavKey.ColorSelection(colorId = it))
             },
-            onBack = onBack
+            onBackPressed = onBack
         )
     }
 }

@@ -18,10 +18,10 @@ class SettingsEntryBuilder9(
         val hyperlinkData: HyperlinkData = settingsDataState.value.hyperlinkData
         HyperlinkSettings(
             hyperlinkData = hyperlinkData,
-            onNavigateToBibleSelection = {
+            onSelectBible = {
                 onNavigate(SettingsNavKey.HyperlinkBiblePicker)
             },
-            onBack = onBack
+            onBackPressed = onBack
         )
     }
 }

@@ -9,12 +9,12 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDecorator
 import androidx.navigation3.runtime.EntryProviderScope
-import androidx.navigation3.runtime.entry
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModelFactory
+import quabevio.melvovio.fragments.library.views.libraryScreens.settingsScreen.LibrarySettingsScreen
 import quabevio.melvovio.fragments.library.views.libraryScreens.unhideScreen.UnhideScreen
 import quabevio.melvovio.settings.repo.SettingsCoreData
 import quabevio.melvovio.settings.viewModels.RCSubSettingViewModel
@@ -27,6 +27,7 @@ import quabevio.melvovio.settings.views.fontSettings.FontSizeSelection
 import quabevio.melvovio.settings.views.hyperlinkSettings.HyperlinkBiblePicker
 import quabevio.melvovio.settings.views.overview.SettingsOverview
 import quabevio.melvovio.settings.views.resourceGuideSettings.ResourceGuideSectionSettings
+import quabevio.melvovio.settings.views.resourceGuideSettings.ResourceGuideSettings
 import quabevio.melvovio.settings.views.scrollSettings.ScrollSettings
 import quabevio.melvovio.settings.views.storageSettings.StorageSettings
 import quabevio.melvovio.settings.views.syncSettings.SyncSettings
@@ -105,7 +106,7 @@ fun Nav3SettingsNavigation(
             rememberSaveableStateHolderNavEntryDecorator(),
             rememberViewModelStoreNavEntryDecorator(),
         ),
-        sceneStrategy = sceneStrategy,
+        sceneStrategies = listOf(sceneStrategy),
         entryProvider = entryProvider {
             // Each call pushes a new entry even if an equal key is already on the stack.
             val onNavigate: (SettingsNavKey) -> Unit = remember {
@@ -145,10 +146,7 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
     entry<SettingsNavKey.FontSettings>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        FontSettingsEntry(
-            onNavigate = onNavigate,
-            onBack = onBack,
-        )
+        SettingsEntryBuilder2(onNavigate, onBack)(it)
     }
 
     // The font id comes from the key itself. Reading settingsDataState.value inside the content
@@ -157,9 +155,9 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) { fontFamily ->
         FontSizeSelection(
-            goBack = onBack,
-            uid = fontFamily.fontId,
-            fontSettingsCoreData = settingsDataState.value.fonts,
+            fontId = fontFamily.fontId,
+            fonts = settingsDataState.value.fonts,
+            onBackPressed = onBack,
         )
     }
 
@@ -167,27 +165,23 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) { fontFamily ->
         FontFamilySelection(
-            goBack = onBack,
-            uid = fontFamily.fontId,
-            fontSettingsCoreData = settingsDataState.value.fonts,
+            fontId = fontFamily.fontId,
+            fonts = settingsDataState.value.fonts,
+            onBackPressed = onBack,
         )
     }
 
     entry<SettingsNavKey.ColorSettings>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        ColorSettingsEntry(
-            settingsDataState = settingsDataState,
-            onNavigate = onNavigate,
-            onBack = onBack,
-        )
+        SettingsEntryBuilder5(settingsDataState, onNavigate, onBack)(it)
     }
 
     entry<SettingsNavKey.ColorSelection>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) { color ->
         ColorSelection(
-            goBack = onBack,
+            onBackPressed = onBack,
             colorId = color.colorId,
             colors = settingsDataState.value.colors,
         )
@@ -197,8 +191,8 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
         ScrollSettings(
-            scrollSettings = settingsDataState.value.scrolling,
-            goBack = onBack,
+            scrollingCoreData = settingsDataState.value.scrolling,
+            onBackPressed = onBack,
         )
     }
 
@@ -206,19 +200,15 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
         TOCSettings(
-            tocSettings = settingsDataState.value.tocCoreData,
-            goBack = onBack,
+            tocCoreData = settingsDataState.value.tocCoreData,
+            onBackPressed = onBack,
         )
     }
 
     entry<SettingsNavKey.HyperlinkSettings>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        HyperlinkSettingsEntry(
-            settingsDataState = settingsDataState,
-            onNavigate = onNavigate,
-            onBack = onBack,
-        )
+        SettingsEntryBuilder9(settingsDataState, onNavigate, onBack)(it)
     }
 
     entry<SettingsNavKey.HyperlinkBiblePicker>(
@@ -226,17 +216,17 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
     ) {
         HyperlinkBiblePicker(
             hyperlinkData = settingsDataState.value.hyperlinkData,
-            goBack = onBack,
+            onBackPressed = onBack,
         )
     }
 
     entry<SettingsNavKey.ResourceGuideSettings>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        ResourceGuideSettingsEntry(
-            settingsDataState = settingsDataState,
-            onNavigate = onNavigate,
-            onBack = onBack,
+        ResourceGuideSettings(
+            settingsDataState.value.resourceGuideData,
+            { sectionKey -> onNavigate(SettingsNavKey.ResourceGuideSectionSettings(sectionKey)) },
+            onBack
         )
     }
 
@@ -250,8 +240,8 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
             factory = RCSubSettingViewModelFactory(section.sectionTitle, section.isLookup)
         )
         ResourceGuideSectionSettings(
-            viewModel = subsectionViewModel,
-            onBack = onBack,
+            rcSubSettingViewModel = subsectionViewModel,
+            onBackPressed = onBack,
         )
     }
 
@@ -259,8 +249,8 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
         DisplaySettings(
-            displaySettings = settingsDataState.value.displayData,
-            goBack = onBack,
+            displayData = settingsDataState.value.displayData,
+            onBack = onBack,
         )
     }
 
@@ -268,49 +258,40 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
         CopyVerseSettings(
-            copyVerseSettings = settingsDataState.value.copyVerseData,
-            goBack = onBack,
+            copyVerseData = settingsDataState.value.copyVerseData,
+            onBack = onBack,
         )
     }
 
     entry<SettingsNavKey.LibrarySettings>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        LibrarySettingsEntry(
-            libraryViewModel = libraryViewModel,
-            onNavigate = onNavigate,
-            onBack = onBack,
-        )
+        libraryViewModel?.let { vm ->
+            LibrarySettingsScreen(
+                vm,
+                { onNavigate(SettingsNavKey.LibrarySettingsStorage) },
+                { onNavigate(SettingsNavKey.LibrarySettingsUnhide) },
+                onBack
+            )
+        }
     }
 
     entry<SettingsNavKey.LibrarySettingsStorage>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        LibrarySettingsStorageEntry(
-            libraryViewModel = libraryViewModel,
-            onNavigate = onNavigate,
-            onBack = onBack,
-        )
+        SettingsEntryBuilder16(libraryViewModel, onNavigate, onBack)(it)
     }
 
     entry<SettingsNavKey.LibrarySettingsOffload>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        LibrarySettingsOffloadEntry(
-            libraryViewModel = libraryViewModel,
-            onNavigate = onNavigate,
-            onBack = onBack,
-        )
+        SettingsEntryBuilder17(libraryViewModel, onNavigate, onBack)(it)
     }
 
     entry<SettingsNavKey.LibrarySettingsOffloadAudio>(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
-        LibrarySettingsOffloadAudioEntry(
-            libraryViewModel = libraryViewModel,
-            onNavigate = onNavigate,
-            onBack = onBack,
-        )
+        SettingsEntryBuilder18(libraryViewModel, onNavigate, onBack)(it)
     }
 
     entry<SettingsNavKey.LibrarySettingsUnhide>(
@@ -330,8 +311,8 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
         SyncSettings(
-            syncSettings = settingsDataState.value.syncCoreData,
-            goBack = onBack,
+            syncCoreSetting = settingsDataState.value.syncCoreData,
+            onBackPressed = onBack,
         )
     }
 
@@ -339,6 +320,6 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         metadata = ListDetailSceneStrategy.detailPane()
     ) {
         // Unlike the other settings screens, this one is given no settings data.
-        StorageSettings(goBack = onBack)
+        StorageSettings(onBackPressed = onBack)
     }
 }

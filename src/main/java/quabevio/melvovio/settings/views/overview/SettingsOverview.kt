@@ -79,7 +79,7 @@ fun SettingsOverview(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.settings_advanced_settings),
-                onClickNavigation = onFinish,
+                onAction = onFinish,
                 icon = Icons.Default.Close
             )
         },
@@ -195,10 +195,10 @@ fun SettingsOverview(
                         // "confirmed" set to true or false. The reset calls saveAndNotifyFonts and
                         // then saveAndNotifyAll on SettingsManager, in that order.
                         CustomAlertDialog(
-                            onDismissRequest = { showResetFontsAndColorsDialog.value = false },
+                            onDismiss = { showResetFontsAndColorsDialog.value = false },
                             title = stringResource(R.string.settings_reset_fonts_and_colors),
                             text = stringResource(R.string.settings_reset_font_color_long),
-                            confirmButton = {
+                            onConfirmButton = {
                                 OTTextOnlyButton(
                                     text = stringResource(R.string.settings_reset_them),
                                     color = QuabeVioTheme.colors.otDestructiveColor,
@@ -214,7 +214,7 @@ fun SettingsOverview(
                                     }
                                 )
                             },
-                            dismissButton = {
+                            onDismissButton = {
                                 OTTextOnlyButton(
                                     text = stringResource(R.string.settings_keep_them),
                                     color = QuabeVioTheme.colors.otPrimaryColor,

@@ -75,7 +75,7 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
         Scaffold(
             topBar = {
                 BasicTopBarWithDividerAndActionButton(
-                    content = {
+                    header = {
                         Text(
                             text = rcSubSettingViewModel.subSettingTitle ?: "",
                             color = QuabeVioTheme.colors.otBlackOrWhiteB3,
@@ -84,8 +84,8 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                             textAlign = TextAlign.Center
                         )
                     },
-                    onBackPressed = onBackPressed,
-                    rightActionButton = {
+                    onBackArrow = onBackPressed,
+                    trailing = {
                         OTTextOnlyButton(
                             text = stringResource(
                                 if (editModeOnChanges) R.string.done
@@ -156,7 +156,7 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                 if (!isLookupSection) {
                     // Lookup sections get no options group. They still show the book list below.
                     SettingHeader(
-                        text = stringResource(R.string.options).uppercase(),
+                        header = stringResource(R.string.options).uppercase(),
                         modifier = Modifier.padding(top = 10.dp, bottom = 5.dp)
                     )
 
@@ -166,12 +166,12 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                         Column {
                             // Show section in results page
                             BasicSettingItemWithTrailingIcon(
-                                mainText = stringResource(R.string.rg_show_XSX).format(selectedSection.GetTitle()),
+                                itemName = stringResource(R.string.rg_show_XSX).format(selectedSection.GetTitle()),
                                 onClick = {},
-                                trailingContent = {
+                                trailingIcon = {
                                     OTSwitch(
-                                        isChecked = showBooksInRC,
-                                        onCheckedChange = {
+                                        checked = showBooksInRC,
+                                        onCheckedChanged = {
                                             rcSubSettingViewModel.onShowSubSectionInRCToggled(it)
                                         }
                                     )
@@ -183,12 +183,12 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
 
                             // Hide section with 0 hits
                             BasicSettingItemWithTrailingIcon(
-                                mainText = stringResource(R.string.hide_results_with_0_hits),
+                                itemName = stringResource(R.string.hide_results_with_0_hits),
                                 onClick = {},
-                                trailingContent = {
+                                trailingIcon = {
                                     OTSwitch(
-                                        isChecked = hideBooksWith0Hits,
-                                        onCheckedChange = {
+                                        checked = hideBooksWith0Hits,
+                                        onCheckedChanged = {
                                             rcSubSettingViewModel.onHideSubSectionWith0HitsToggled(it)
                                         }
                                     )
@@ -201,7 +201,7 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
 
                 // Books
                 SettingHeader(
-                    text = stringResource(R.string.library_choose_documents).uppercase(),
+                    header = stringResource(R.string.library_choose_documents).uppercase(),
                     modifier = Modifier.padding(top = 10.dp, bottom = 5.dp)
                 )
 
@@ -243,9 +243,9 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                                 editModeEnabled = editModeOnChanges
                             ) { isDragging ->
                                 BasicSettingItemWithIconAndTrailingIcon(
-                                    mainText = book.otDocument.GetTitle(),
+                                    itemName = book.otDocument.GetTitle(),
                                     onClick = {},
-                                    mainIcon = {
+                                    leadingIcon = {
                                         Box(contentAlignment = Alignment.TopStart, modifier = Modifier.padding(vertical = 5.dp)) {
                                             // The cover file may be absent. In that case a null
                                             // path is passed, and the generic image for the
@@ -261,15 +261,15 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                                             )
                                         }
                                     },
-                                    trailingContent = {
+                                    trailingIcon = {
                                         if (!editModeOnChanges) {
                                             // Per-book visibility can be changed only outside
                                             // reorder mode. While reordering, a drag handle
                                             // replaces the switch, so a book can't be toggled
                                             // mid-drag.
                                             OTSwitch(
-                                                isChecked = book.enabled.value,
-                                                onCheckedChange = { isChecked ->
+                                                checked = book.enabled.value,
+                                                onCheckedChanged = { isChecked ->
                                                     rcSubSettingViewModel.onShowBookToggled(book, isChecked)
                                                 }
                                             )

@@ -78,7 +78,7 @@ fun ResourceGuideSettings(
             BasicTopBarWithDividerAndActionButton(
                 {},
                 onBackPressed,
-                actionButton = {
+                trailing = {
                     val actionLabel =
                         if (isReordering.value) stringResource(R.string.done) else stringResource(R.string.rg_reorder)
                     OTTextOnlyButton(
@@ -120,13 +120,13 @@ fun ResourceGuideSettings(
         ) {
             SettingGroup { Column {
                 BasicSettingItemWithIconAndTrailingIcon(
-                    title = stringResource(R.string.rg_show_store_links),
-                    onPress = {},
-                    icon = {},
+                    itemName = stringResource(R.string.rg_show_store_links),
+                    onClick = {},
+                    leadingIcon = {},
                     trailingIcon = {
                         OTSwitch(
                             checked = resourceGuideData.showStoreLinks,
-                            onCheckedChange = { SettingsManager.getInstance().setBooleanSetting(1296,it,true) },
+                            onCheckedChanged = { SettingsManager.getInstance().setBooleanSetting(1296,it,true) },
                         )
                     }
                 )
@@ -174,15 +174,15 @@ fun Sections(sections: SnapshotStateList<IRCQuerySection>, isReordering: Boolean
             ) { index, section ->
                 DraggableItem(dragDropState, index, isDisabled = isReordering) {
                     BasicSettingItemWithIconAndTrailingIcon(
-                        title = section.GetTitle(),
-                        onPress = {
+                        itemName = section.GetTitle(),
+                        onClick = {
                             if (!isReordering) {
                                 onNavToRCSubSetting(section.GetTitle())
                             }
                         },
-                        subTitle = if (section.IsEnabled()) stringResource(R.string.section_enabled) else stringResource(R.string.section_disabled),
+                        secondaryText = if (section.IsEnabled()) stringResource(R.string.section_enabled) else stringResource(R.string.section_disabled),
                         subTitleColor = if (section.IsEnabled()) QuabeVioTheme.colors.otStyledBackground else QuabeVioTheme.colors.otDestructiveColor, // Color for enabled/disabled text
-                        icon = { iconIsSelected ->
+                        leadingIcon = { iconIsSelected ->
                             val drawableRes = getDrawableId(section.GetTitle()) // Get icon based on title
 
                             Icon(

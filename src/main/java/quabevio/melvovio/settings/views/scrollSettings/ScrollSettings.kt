@@ -192,9 +192,9 @@ fun ScrollSettings(scrollingCoreData: ScrollingCoreData, onBackPressed: () -> Un
                     // Tapping the row and flipping the switch both call the same toggle. Both read
                     // the same collected value.
                     BasicSettingItemWithTrailingIcon(
-                        title = stringResource(R.string.window_link_parallel_follow_main),
+                        itemName = stringResource(R.string.window_link_parallel_follow_main),
                         onClick = onParallelToggle,
-                        secondaryTrailingIcon = { isOnClickLayout ->
+                        trailingIcon = { isOnClickLayout ->
                             parallelEnabled?.let { enabled ->
                                 OTSwitch(
                                     enabled,
@@ -206,9 +206,9 @@ fun ScrollSettings(scrollingCoreData: ScrollingCoreData, onBackPressed: () -> Un
                     OTHorizontalDivider()
 
                     BasicSettingItemWithTrailingIcon(
-                        title = stringResource(R.string.window_link_rg_follow_main),
+                        itemName = stringResource(R.string.window_link_rg_follow_main),
                         onClick = onRgToggle,
-                        secondaryTrailingIcon = { isOnClickLayout ->
+                        trailingIcon = { isOnClickLayout ->
                             rgEnabled?.let { enabled ->
                                 OTSwitch(
                                     enabled,

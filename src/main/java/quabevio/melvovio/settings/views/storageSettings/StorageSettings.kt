@@ -54,7 +54,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
 
     Scaffold(
         topBar = { BasicTopBarWithDivider(title = stringResource(id = R.string.setting_storage_options),
-            onBackPressed = { onBackPressed() })},
+            onAction = { onBackPressed() })},
         containerColor = settingScreenBgColor,
         content = { innerPadding ->
             Column(
@@ -102,10 +102,10 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                         // Tapping the row itself does nothing; the setting changes only through
                         // the trailing switch.
                         BasicSettingItemWithTrailingIcon(
-                            title = stringResource(id = R.string.setting_enable_cache),
-                            subtitle = subTitle,
-                            onClicked = { },
-                            iconContent = {
+                            itemName = stringResource(id = R.string.setting_enable_cache),
+                            secondaryText = subTitle,
+                            onClick = { },
+                            trailingIcon = {
 
                                 val otSwitchVal:Boolean = boolFlowValue ?: false
 
@@ -118,7 +118,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                 }
 
                 SettingHeader(
-                    text = stringResource(id = R.string.setting_read_prog_disp_combined),
+                    header = stringResource(id = R.string.setting_read_prog_disp_combined),
                     modifier = Modifier.padding(top = 10.dp, bottom = 5.dp)
                 )
 
@@ -137,9 +137,9 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                         // no stray divider.
                         if( FileSystemUtil.getInstance().hasExternal()){
                             BasicSettingItemWithIcon(
-                                title = stringResource(id = R.string.setting_storage_location),
-                                subtitle = stringResource(id = R.string.setting_move_data_desc),
-                                onClicked = {
+                                itemName = stringResource(id = R.string.setting_storage_location),
+                                secondaryText = stringResource(id = R.string.setting_move_data_desc),
+                                onClick = {
                                     moveStorageAlertShowing.value = true
                                 }
                             ) { }
@@ -148,9 +148,9 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                         }
 
                         BasicSettingItemWithIcon(
-                            title = stringResource(id = R.string.setting_clear_content_caches),
-                            subtitle = stringResource(id = R.string.setting_clear_content_caches_desc),
-                            onClicked = {
+                            itemName = stringResource(id = R.string.setting_clear_content_caches),
+                            secondaryText = stringResource(id = R.string.setting_clear_content_caches_desc),
+                            onClick = {
                                 clearCachesAlertShowing.value = true
                             }
                         ) { }
@@ -177,7 +177,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
 
 
                     CustomAlertDialog(
-                        onDismissRequest = {
+                        onDismiss = {
                             moveStorageAlertShowing.value = false
                         },
                         title = title,
@@ -201,7 +201,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                         },
 
 
-                        dismissButton = {
+                        onDismissButton = {
                             OTTextOnlyButton(
                                 text = stringResource(id = R.string.dismiss),
                                 color = QuabeVioTheme.colors.otTextButtonColor,
@@ -224,7 +224,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                     // Dismissing, whether by tapping outside or with the dismiss button, only
                     // closes the dialog and records nothing.
                     CustomAlertDialog(
-                        onDismissRequest = {
+                        onDismiss = {
                             clearCachesAlertShowing.value = false
                         },
                         title = title,
@@ -243,7 +243,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                                 }
                             ) },
 
-                        dismissButton = {
+                        onDismissButton = {
                             OTTextOnlyButton(
                                 text = stringResource(id = R.string.dismiss),
                                 color = QuabeVioTheme.colors.otTextButtonColor,

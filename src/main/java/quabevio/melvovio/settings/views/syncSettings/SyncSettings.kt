@@ -50,7 +50,7 @@ fun SyncSettings(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(id = R.string.setting_automatic_sync),
-                onBackPressed = onBackPressed
+                onAction = onBackPressed
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
@@ -70,12 +70,12 @@ fun SyncSettings(
                 // itself, so the switch only moves once the caller passes an updated value. A tap
                 // before that would write the same value again.
                 BasicSettingItemWithTrailingIcon(
-                    settingName = stringResource(id = R.string.setting_auto_sync_my_data),
+                    itemName = stringResource(id = R.string.setting_auto_sync_my_data),
                     onClick = {},
                     trailingIcon = {
                         OTSwitch(
                             checked = syncCoreSetting.autoSyncData,
-                            onCheckedChange = {
+                            onCheckedChanged = {
                                 val isEnabled = !syncCoreSetting.autoSyncData
                                 SettingsManager.getInstance().setBoolean(
                                     1301,
@@ -107,13 +107,13 @@ fun SyncSettings(
                 // stores true under 1299, and the switch then shows off. The analytics "enabled"
                 // flag reports cellular sync, not Wi-Fi only.
                 BasicSettingItemWithTrailingIcon(
-                    settingName = stringResource(id = R.string.setting_sync_on_wifi_only),
+                    itemName = stringResource(id = R.string.setting_sync_on_wifi_only),
                     onClick = {},
                     trailingIcon = {
                         // The switch shows "Wi-Fi only", the stored setting is cellular sync
                         OTSwitch(
                             checked = !syncCoreSetting.syncOverCellularData,
-                            onCheckedChange = {
+                            onCheckedChanged = {
                                 val isEnabled = !syncCoreSetting.syncOverCellularData
                                 SettingsManager.getInstance().setBoolean(
                                     1299,

@@ -61,7 +61,7 @@ private fun VerseBrowseSetting(data: TOCCoreData){
             // conditions are complements, so exactly one row is always checked, even for an
             // unexpected value.
             BasicSettingItemWithTrailingIcon(
-                text = stringResource(R.string.setting_show_list),
+                itemName = stringResource(R.string.setting_show_list),
                 onClick = {
                     selectListBrowseMode()
                 },
@@ -80,7 +80,7 @@ private fun VerseBrowseSetting(data: TOCCoreData){
 
             BasicSettingItemWithTrailingIcon(
                 stringResource(R.string.setting_show_verse_grid),
-                described = stringResource(R.string.setting_default_setting),
+                secondaryText = stringResource(R.string.setting_default_setting),
                 onClick = {
                     selectGridBrowseMode()
                 },
@@ -172,8 +172,8 @@ fun TOCSettings(tocCoreData: TOCCoreData, onBackPressed: () -> Unit){
     Scaffold(
         topBar = {
             BasicTopBarWithDivider(
-                titleText = stringResource(R.string.setting_apos_go_to_apos_settings),
-                onNav = onBackPressed
+                title = stringResource(R.string.setting_apos_go_to_apos_settings),
+                onAction = onBackPressed
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
@@ -261,7 +261,7 @@ private fun StudyBibleVerseBrowseSetting(data: TOCCoreData){
             // As above, List is checked for every value except GRID.id.
             BasicSettingItemWithTrailingIcon(
                 stringResource(R.string.setting_show_toc_as_list),
-                described = stringResource(R.string.setting_default_setting),
+                secondaryText = stringResource(R.string.setting_default_setting),
                 onClick = {
                     selectListBrowseMode()
                 },
@@ -323,7 +323,7 @@ private fun BooksDisplayOrder(data: TOCCoreData){
 
             BasicSettingItemWithTrailingIcon(
                 stringResource(R.string.setting_canonical_order),
-                described = stringResource(R.string.setting_default_setting),
+                secondaryText = stringResource(R.string.setting_default_setting),
                 onClick = {
                     selectCanonicalOrder()
                 },

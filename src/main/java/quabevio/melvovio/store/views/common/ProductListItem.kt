@@ -434,8 +434,8 @@ private fun BuyButton(
         // returned by decidePriceToShow.
         val (showBuyButton, showChevron, price, oldPrice) = StoreRepo.decidePriceToShow(
             saleText = saleText,
-            productListPrice = productListItem.listPrice,
-            productOurPrice = productListItem.ourPrice,
+            otListPrice = productListItem.listPrice,
+            otOurPrice = productListItem.ourPrice,
             promoText = promoText,
             includeYearlyPrice = false,
             hasWebstoreCTA = productListItem.webstoreCTAAvailable == true,

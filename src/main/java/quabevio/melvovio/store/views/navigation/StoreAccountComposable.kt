@@ -76,9 +76,9 @@ class StoreAccountComposable(
             navController.navigate(
                 StoreScreenRoutes.StoreProductPage.withArgs(
                     item.productId,
-                    productForm = item.productForm ?: ProductFormEnum.UNKNOWN,
-                    productPageType = ProductPageTypeEnum.DEFAULT,
-                    sourceDetail = ProductDetailSourceEnum.STORE_PURCHASED.analyticName,
+                    productFormEnum = item.productForm ?: ProductFormEnum.UNKNOWN,
+                    productPageTypeEnum = ProductPageTypeEnum.DEFAULT,
+                    storeDetailSource = ProductDetailSourceEnum.STORE_PURCHASED.analyticName,
                     parentProductId = null,
                 )
             )

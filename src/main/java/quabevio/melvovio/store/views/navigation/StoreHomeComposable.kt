@@ -61,9 +61,9 @@ class StoreHomeComposable(
                 navController.navigate(
                     StoreScreenRoutes.StoreProductPage.withArgs(
                         productId = productId,
-                        productForm = productForm,
-                        productPageType = ProductPageTypeEnum.DEFAULT,
-                        sourceDetail = sourceDetail,
+                        productFormEnum = productForm,
+                        productPageTypeEnum = ProductPageTypeEnum.DEFAULT,
+                        storeDetailSource = sourceDetail,
                         parentProductId = parentProductId,
                     )
                 )

@@ -28,7 +28,7 @@ class StoreSearchRoute(
         val state = viewModel.stateModel.collectAsStateWithLifecycle()
         StoreSearchView(
             dataHolder = state.value,
-            onBackClick = onBackPressed,
+            onBackPressed = onBackPressed,
             onTitleClick = { onOpenDocInMain(it.productId) },
             onItemClick = { navigateToProductFromSearch(navController, it) }
         )
@@ -46,8 +46,8 @@ class StoreSearchRoute(
             navController.navigate(
                 StoreScreenRoutes.StoreProductPage.withArgs(
                     productId = productId,
-                    productForm = productForm ?: ProductFormEnum.UNKNOWN,
-                    pageType = ProductPageTypeEnum.DEFAULT,
+                    productFormEnum = productForm ?: ProductFormEnum.UNKNOWN,
+                    productPageTypeEnum = ProductPageTypeEnum.DEFAULT,
                     ProductDetailSourceEnum.STORE_SEARCH.analyticName,
                     null
                 )

@@ -31,7 +31,7 @@ class WhatsIncludedScreenRoute(
 
         WhatsIncludedScreen(
             dataHolder = state.value,
-            goBack = onBackPressed,
+            onBackPressed = onBackPressed,
             goToStoreHome = onOpenDocInMain,
             openProductPage = {
                     productId: Long, productFormEnum: ProductFormEnum ->
@@ -51,8 +51,8 @@ class WhatsIncludedScreenRoute(
             navController.navigate(
                 StoreScreenRoutes.StoreProductPage.withArgs(
                     productId = productId,
-                    productForm = productFormEnum,
-                    pageType = ProductPageTypeEnum.DEFAULT,
+                    productFormEnum = productFormEnum,
+                    productPageTypeEnum = ProductPageTypeEnum.DEFAULT,
                     ProductDetailSourceEnum.STORE_BOOKSET_VOLUMES_LIST.analyticName,
                     null
                 )
