@@ -120,13 +120,13 @@ private fun PortraitLayout(state: AudioPlayerUiState, onCancel: () -> Unit, onBo
         Row {
             // Each tile gets half of the measured width as its size limit; a 400dp-wide area gives
             // 200dp, which is above 120dp, so the icon keeps its full size.
-            RewindSurface(state.rewindAudio, state.isBible, maxWidth / 2, Modifier.weight(1f))
+            RewindSurface(state.rewindAudio, state.isBible, this@BoxWithConstraints.maxWidth / 2, Modifier.weight(1f))
             Spacer(modifier = Modifier.width(10.dp))
             // The bookmark is stored first, then the overlay is shown.
             BookmarkSurface({
                 state.addBookmark()
                 onBookmark()
-            }, maxWidth / 2, Modifier.weight(1f))
+            }, this@BoxWithConstraints.maxWidth / 2, Modifier.weight(1f))
         }
     }
 }
@@ -159,12 +159,12 @@ private fun LandscapeLayout(
         Column {
             // Here the tiles are stacked, so the limit is half the available height rather than
             // the width.
-            RewindSurface(state.rewindAudio, state.isBible, maxHeight / 2, Modifier.weight(1f))
+            RewindSurface(state.rewindAudio, state.isBible, this@BoxWithConstraints.maxHeight / 2, Modifier.weight(1f))
             Spacer(modifier = Modifier.height(10.dp))
             BookmarkSurface({
                 state.addBookmark()
                 onBookmark()
-            }, maxHeight / 2, Modifier.weight(1f))
+            }, this@BoxWithConstraints.maxHeight / 2, Modifier.weight(1f))
         }
     }
 }

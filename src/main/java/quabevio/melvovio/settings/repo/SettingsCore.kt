@@ -337,7 +337,7 @@ object SettingsCore : OTBridgeableObject {
         if (ids.isNotEmpty()) {
             _settings.update {
                 it.copy(
-                    libraryCoreData = getLibraryCoreData()
+                    libraryCoreSetting = getLibraryCoreData()
                 )
             }
         }
@@ -357,7 +357,7 @@ object SettingsCore : OTBridgeableObject {
         if (ids.isNotEmpty()) {
             _settings.update {
                 it.copy(
-                    scrollData = getScrollData()
+                    scrolling = getScrollData()
                 )
             }
         }
@@ -403,7 +403,7 @@ object SettingsCore : OTBridgeableObject {
         if (ids.isNotEmpty()) {
             _settings.update {
                 it.copy(
-                    syncData = getSyncData()
+                    syncCoreData = getSyncData()
                 )
             }
         }
@@ -413,7 +413,7 @@ object SettingsCore : OTBridgeableObject {
         if (ids.isNotEmpty()) {
             _settings.update {
                 it.copy(
-                    tocData = getTOCData()
+                    tocCoreData = getTOCData()
                 )
             }
         }

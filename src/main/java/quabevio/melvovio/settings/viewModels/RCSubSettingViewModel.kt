@@ -180,7 +180,7 @@ class RCSubSettingViewModel(val subSettingTitle: String?, val isLookup: Boolean)
             AnalyticsDelegate.logEvent(
                 "rg_section_settings",
                 "toggle_document_enabled",
-                arrayOf(
+                *arrayOf(
                     AnalyticsParam("section", sectionTitle),
                     AnalyticsParam("product_id", config.GetProductId())
                 )
@@ -203,7 +203,7 @@ class RCSubSettingViewModel(val subSettingTitle: String?, val isLookup: Boolean)
                     AnalyticsDelegate.logEvent(
                         "rg_section_settings",
                         "toggle_enabled",
-                        arrayOf(AnalyticsParam("section", sectionBase.GetTitle() ?: "unknown"))
+                        *arrayOf(AnalyticsParam("section", sectionBase.GetTitle() ?: "unknown"))
                     )
                     // Same pattern as above: only a config section takes the new value.
                     newValue

@@ -104,7 +104,7 @@ fun MainStoreScreen(
             if(!hideNavigationTabs){
                 BottomBar(selectedTab.value, { tab ->
                     AnalyticsDelegate.logEvent(
-                        "store", "switch_tab", arrayOf(AnalyticsParam("tab",
+                        "store", "switch_tab", *arrayOf(AnalyticsParam("tab",
                             tab.analyticsName
                         ))
                     )

@@ -182,7 +182,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                         },
                         title = title,
                         text = message,
-                        content = { if (!needMove) {
+                        onConfirmButton = { if (!needMove) {
                             // The move state is recorded before the main activity is relaunched.
                             // CLEAR_TOP drops the activities above it, and the extra, keyed by the
                             // reading_template_rescan_reboot string, is set to true.
@@ -229,7 +229,7 @@ fun StorageSettings(onBackPressed:() -> Unit ) {
                         },
                         title = title,
                         text = message,
-                        content = {
+                        onConfirmButton = {
                             OTTextOnlyButton(
                                 text = stringResource(id = R.string.ok),
                                 color = QuabeVioTheme.colors.otTextButtonColor,
