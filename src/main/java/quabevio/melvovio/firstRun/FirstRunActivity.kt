@@ -117,9 +117,9 @@ class FirstRunActivity : FragmentActivity() {
                 *arrayOf(
                     AnalyticsParam("screen", backStackEntry.arguments?.getString("launchedFrom", "")),
                     AnalyticsParam("show_count", FirstRunUtil.getFirstRunStartCount()),
-                    AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
-                    AnalyticsParam("suspended", FirstRunUtil.getFirstRunSuspended()),
-                    AnalyticsParam("bible_toggle_count", FirstRunUtil.getFirstRunBiblesToggled()),
+                    AnalyticsParam("duration", FirstRunUtil.durationFromStart),
+                    AnalyticsParam("suspended", FirstRunUtil.firstRunSuspended),
+                    AnalyticsParam("bible_toggle_count", FirstRunUtil.firstRunBiblesToggled),
                     AnalyticsParam("selected_bibles", products),
                     AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309))))
         } else {
@@ -264,7 +264,7 @@ class FirstRunActivity : FragmentActivity() {
                     *arrayOf(
                         AnalyticsParam("screen", getAnalyticsScreenNameFromRoute(route)),
                         AnalyticsParam("show_count", FirstRunUtil.getFirstRunStartCount()),
-                        AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
+                        AnalyticsParam("duration", FirstRunUtil.durationFromStart),
                         AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309))
                     )
                 )
@@ -286,8 +286,8 @@ class FirstRunActivity : FragmentActivity() {
                 *arrayOf(
                     AnalyticsParam("screen", getAnalyticsScreenNameFromRoute(route)),
                     AnalyticsParam("show_count", FirstRunUtil.getFirstRunStartCount()),
-                    AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
-                    AnalyticsParam("suspend_duration", FirstRunUtil.getSuspendDuration()),
+                    AnalyticsParam("duration", FirstRunUtil.durationFromStart),
+                    AnalyticsParam("suspend_duration", FirstRunUtil.suspendDuration),
                     AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309))
                 )
             )

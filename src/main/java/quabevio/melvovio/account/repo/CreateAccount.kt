@@ -49,9 +49,9 @@ internal suspend fun createAccount(username: String, password: String, newslette
             "first_run", "create_account_failed", true,
             AnalyticsParam("error_code", "missing_data"),
             AnalyticsParam("core_error_code", 0L),
-            AnalyticsParam("suspended", FirstRunUtil.getFirstRunSuspended()),
-            AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
-            AnalyticsParam("create_duration", FirstRunUtil.getLoginDuration())
+            AnalyticsParam("suspended", FirstRunUtil.firstRunSuspended),
+            AnalyticsParam("duration", FirstRunUtil.durationFromStart),
+            AnalyticsParam("create_duration", FirstRunUtil.loginDuration)
         )
 
     }

@@ -66,9 +66,9 @@ class AccountViewModel(val accountRepo: IAccountRepo): ViewModel(), IAccountView
                 true,
                 AnalyticsParam("error_code", errorMsg),
                 AnalyticsParam("core_error_code", _loginListener.mLastCoreErrorCode),
-                AnalyticsParam("suspended", FirstRunUtil.getFirstRunSuspended()),
-                AnalyticsParam("duration", FirstRunUtil.getDurationFromStart()),
-                AnalyticsParam("create_duration", FirstRunUtil.getLoginDuration())
+                AnalyticsParam("suspended", FirstRunUtil.firstRunSuspended),
+                AnalyticsParam("duration", FirstRunUtil.durationFromStart),
+                AnalyticsParam("create_duration", FirstRunUtil.loginDuration)
             )
 
         }
@@ -112,7 +112,7 @@ class AccountViewModel(val accountRepo: IAccountRepo): ViewModel(), IAccountView
         viewModelScope.launch {
             // Recorded before the request so create_duration in the failure event covers the
             // request.
-            FirstRunUtil.setFirstRunLoginStartTime(Date())
+            FirstRunUtil.firstRunLoginStartTime = Date()
 
             accountRepo.createAccount(usernameState.value, passwordState.value, firstNameState.value, createAccountState.showNewsletterSwitch, createAccountState.newsletterSwitchActive, _loginListener, context)
         }
@@ -134,8 +134,8 @@ class AccountViewModel(val accountRepo: IAccountRepo): ViewModel(), IAccountView
                 "first_run",
                 "login",
                 true,
-                AnalyticsParam("suspended", FirstRunUtil.getFirstRunSuspended()),
-                AnalyticsParam("duration", FirstRunUtil.getDurationFromStart())
+                AnalyticsParam("suspended", FirstRunUtil.firstRunSuspended),
+                AnalyticsParam("duration", FirstRunUtil.durationFromStart)
             )
 
             accountRepo.login(usernameState.value, passwordState.value, _loginListener, context)

@@ -163,7 +163,7 @@ internal fun NewsletterBox(
 private fun ProductThumbnail(bible: IFirstRunBible) {
     // Audio products get a 32 x 32 dp square; everything else is 32 wide by 48 tall, so only the
     // height varies.
-    val size = if (bible.isAudio()) 32.dp else 48.dp
+    val size = if (bible.isAudio) 32.dp else 48.dp
     return Card(
         modifier = Modifier.size(width = 32.dp, height = size),
         shape = RectangleShape

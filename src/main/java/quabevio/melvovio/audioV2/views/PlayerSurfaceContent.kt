@@ -33,7 +33,7 @@ internal class PlayerSurfaceContent(
         ) {
             // The follow-along shows when there is no reading plan or the plan is unfinished,
             // because a null plan makes the comparison false.
-            if (audioUiState.readingPlan?.isReadingComplete() != true) {
+            if (audioUiState.readingPlan?.isReadingComplete != true) {
                 Column(
                     modifier = Modifier.verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.Top,

@@ -23,7 +23,7 @@ class BuiltInFirstRunBible(
      * Built-in Bibles are locked on only in paid apps and only when the user owns them (doc is
      * non-null).
      */
-    override val allowDeselect: Boolean = FirstRunUtil.isFreeApplication() || doc == null //you can always deselect a built in bible in the free apps and if the user does not own it
+    override val allowDeselect: Boolean = FirstRunUtil.isFreeApplication || doc == null //you can always deselect a built in bible in the free apps and if the user does not own it
 
     override val title: String
 

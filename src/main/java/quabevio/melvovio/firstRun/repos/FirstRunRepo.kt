@@ -142,7 +142,7 @@ class FirstRunRepo : IFirstRunRepo {
                     false // Filter it out
                 } else {
                     // Outside the ESV application, the ESV product is filtered out.
-                    if (FirstRunUtil.isEsvApplication().not() && currentProductId == 16583.toLong()) {
+                    if (FirstRunUtil.isEsvApplication.not() && currentProductId == 16583.toLong()) {
                         false // Filter it out
                     } else {
                         true // Keep it

@@ -233,7 +233,7 @@ private fun BibleHelpMeChooseImage(
                 contentScale = ContentScale.Fit
             )
             // Non-audio Bibles get the store overlay drawn on top of the cover
-            if (!bible.isAudio()) {
+            if (!bible.isAudio) {
                 // Same height and Fit scaling as the cover, so the overlay lines up over it; it is
                 // cached under its resource id.
                 AsyncImage(

@@ -93,7 +93,7 @@ fun BookSetParentView(
                     otOurPrice = strikePrice,
                     isBookSet = false,
                     isAvailable = productDetail.webstoreCTAAvailable == true,
-                    isPurchased = productDetail.isAvailable() == true
+                    isPurchased = productDetail.isAvailable == true
                 )
 
                 // A missing title renders as an empty line rather than skipping the title slot.

@@ -55,7 +55,7 @@ import unnamed.BookCoverImage
 @Composable
 fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, onBackPressed : () -> Unit){
     // Common State
-    val isLookupSection = rcSubSettingViewModel.isLookup()
+    val isLookupSection = rcSubSettingViewModel.isLookup
     // The screen renders nothing while subSection is null. It appears once the view model emits a
     // section.
     val selectedSection = rcSubSettingViewModel.subSection.collectAsState().value

@@ -86,7 +86,7 @@ fun ProductListItem(
         // Subscription text is looked up only when isFree() is exactly false and the info is not
         // hidden. A null isFree() is treated like a free product. A null resource id falls back to
         // the product description.
-        val subscriptionText = if (hideSubscriptionInfo || productListItem.isFree() != false) getProductDescription(productListItem) else getOptionalSubscriptionText(productListItem)?.let { subscriptionText ->
+        val subscriptionText = if (hideSubscriptionInfo || productListItem.isFree != false) getProductDescription(productListItem) else getOptionalSubscriptionText(productListItem)?.let { subscriptionText ->
             stringResource(subscriptionText)
         } ?: getProductDescription(productListItem)
         ProductListItemDescription(
@@ -308,7 +308,7 @@ fun WhatsIncludedItem(
             ProductFormEnum.shouldAddBookSpine(productListItem.productForm)
         )
         Spacer(modifier = Modifier.width(10.dp))
-        val subscriptionText = if (hideSubscriptionInfo || productListItem.isFree() != false) getProductDescription(productListItem) else getOptionalSubscriptionText(productListItem)?.let { subscriptionText ->
+        val subscriptionText = if (hideSubscriptionInfo || productListItem.isFree != false) getProductDescription(productListItem) else getOptionalSubscriptionText(productListItem)?.let { subscriptionText ->
             stringResource(subscriptionText)
         } ?: getProductDescription(productListItem)
         ProductListItemDescription(
@@ -439,7 +439,7 @@ private fun BuyButton(
             promoText = promoText,
             includeYearlyPrice = false,
             hasWebstoreCTA = productListItem.webstoreCTAAvailable == true,
-            isAvailable = productListItem.isAvailable() == true
+            isAvailable = productListItem.isAvailable == true
         )
         // The chevron is drawn when showChevron is false, and then no price is shown.
         if (!showChevron) {
