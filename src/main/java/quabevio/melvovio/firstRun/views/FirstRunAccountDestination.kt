@@ -44,7 +44,7 @@ class FirstRunAccountDestination(
         // Runs once per entry into composition, so coming back to this screen records ACCOUNT
         // again and logs show_account again.
         LaunchedEffect(Unit) {
-            FR_FURTHEST_SCREEN.furthest = FR_FURTHEST_SCREEN.ACCOUNT
+            FR_FURTHEST_SCREEN.setFurthest(FR_FURTHEST_SCREEN.ACCOUNT)
             AnalyticsDelegate.logEvent(
                 "first_run",
                 "show_account",
@@ -76,7 +76,7 @@ class FirstRunAccountDestination(
                         "first_run", "complete_screen",
                         AnalyticsParam("prev_screen", "account"),
                         AnalyticsParam("next_screen", "downloads"),
-                        AnalyticsParam("furthest_screen", FR_FURTHEST_SCREEN.getFurthestScreen().analyticsName)
+                        AnalyticsParam("furthest_screen", FR_FURTHEST_SCREEN.furthestScreen.analyticsName)
                     )
                 } else {
                     // No popUpTo here, so the Account screen stays on the back stack beneath

@@ -35,7 +35,7 @@ class FirstRunInterestsDestination(
         // Keyed on Unit, so this runs once each time the destination enters composition, not on
         // every recomposition; it marks Interests as the furthest screen reached.
         LaunchedEffect(Unit) {
-            FR_FURTHEST_SCREEN.furthest = FR_FURTHEST_SCREEN.INTERESTS
+            FR_FURTHEST_SCREEN.setFurthest(FR_FURTHEST_SCREEN.INTERESTS)
         }
         // Keyed on the controller so the lambda keeps its identity across recompositions and is
         // rebuilt only if a different controller is passed.
@@ -63,7 +63,7 @@ class FirstRunInterestsDestination(
                     "first_run", "complete_screen",
                     AnalyticsParam("prev_screen", "interests"),
                     AnalyticsParam("next_screen", "account"),
-                    AnalyticsParam("furthest_screen", FR_FURTHEST_SCREEN.getFurthestScreen().analyticsName)
+                    AnalyticsParam("furthest_screen", FR_FURTHEST_SCREEN.furthestScreen.analyticsName)
                 )
             }
         }

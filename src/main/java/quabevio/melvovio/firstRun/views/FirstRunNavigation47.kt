@@ -16,7 +16,7 @@ private class FirstRunNavigation47(
     suspend fun run() {
         // An installed product finishes right away; otherwise downloads are checked and the
         // downloads screen is shown.
-        if (FirstRunUtil.isChosenProductInstalled) {
+        if (FirstRunUtil.isChosenProductInstalled()) {
             bibleChooserViewModel.finishFirstRun(backStackEntry)
         } else {
             val callback = FirstRunEntityDbCallback()

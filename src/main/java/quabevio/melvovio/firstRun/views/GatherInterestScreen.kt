@@ -228,7 +228,7 @@ private fun InterestRow(
             ) {
                 // The button and the whole row share one onClick, so tapping either one sends the
                 // same selection event.
-                CommonThemedRadioButton(isChecked = interest.isSelected.value,
+                CommonThemedRadioButton(isSelected = interest.isSelected.value,
                     modifier = Modifier
                         .size(22.dp)
                         .align(Alignment.CenterEnd),

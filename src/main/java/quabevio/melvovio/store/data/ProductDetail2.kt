@@ -138,13 +138,11 @@ data class ProductDetail2(
 ) : ILibraryProduct, IProduct {
     // The URL depends only on productId and productForm. If either was absent from the JSON, the
     // default -1 or null is passed through unchanged.
-    override fun getCoverImageUrl(): String {
-        return StoreRepo.getImageUrlForProductForm(
+    override val coverImageUrl: String
+        get() = StoreRepo.getImageUrlForProductForm(
             productId = productId
             ,productForm = productForm
         )
-
-    }
 
     //
     // The HTML description is parsed on first access and cached

@@ -32,7 +32,7 @@ class BookSetParentViewModel(productId: Long) : ViewModel()  {
             val product = StoreRepo.getProductDetails(productId).firstOrNull()
 
             _parentStateModel.update {
-                it.copy(isLoading = false, product = product)
+                it.copy(loading = false, productDetail = product)
             }
         }
     }

@@ -50,7 +50,7 @@ class RelatedSetsViewModel(related: List<RelatedSet>) : ViewModel() {
                 }
             }
             // Reached even when no listings were found, ending the loading state.
-            _relatedSetStateModel.value = RelatedProductsStateModel( loading = false, items = related)
+            _relatedSetStateModel.value = RelatedProductsStateModel( loading = false, relatedSets = related)
         }
     }
 }

@@ -31,7 +31,7 @@ class StoreProductIdsListViewModel(private val productIds: Array<Long>, private 
             GooglePlayBillingManager.countryCode,
             AmazonAndGooglePlayPriceTracker.currency,
             StoreDownloadRepo.downloads,
-            StoreRepo.storeListBanner,
+            StoreRepo.getStoreListBanner(),
             storeDetailSource,
             storeDetailSourceId,
             { _: ProductFormEnum -> },

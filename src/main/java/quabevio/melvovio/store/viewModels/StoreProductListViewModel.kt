@@ -41,7 +41,7 @@ class StoreProductListViewModel(
             countryCode = GooglePlayBillingManager.countryCode,
             currency = AmazonAndGooglePlayPriceTracker.currency,
             downloads = StoreDownloadRepo.downloads,
-            saleBanner = StoreRepo.storeListBanner,
+            saleBanner = StoreRepo.getStoreListBanner(),
             storeDetailSource = storeDetailSource,
             storeDetailSourceId = storeDetailSourceId,
             onFilterByProductForm = ::onFilterByProductForm,

@@ -43,7 +43,7 @@ class StoreProductPageViewModel constructor(
             GooglePlayBillingManager.countryCode,
             AmazonAndGooglePlayPriceTracker.currency,
             StoreDownloadRepo.downloads,
-            WishlistRepo.allWishListContents,
+            WishlistRepo.getAllWishListContents(),
             StoreDownloadRepo::cancelDownload,
             StoreDownloadRepo::downloadProduct,
             StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail,

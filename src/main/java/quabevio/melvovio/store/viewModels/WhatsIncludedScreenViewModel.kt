@@ -32,7 +32,7 @@ class WhatsIncludedScreenViewModel(
       productDetail = null,
       volumes = null,
       prices = AmazonAndGooglePlayPriceTracker.prices,
-      ownedInApp = StoreOwnedProductsRepo.getOwnedInAppProducts(),
+      ownedInApp = StoreOwnedProductsRepo.ownedInAppProducts,
       currency = AmazonAndGooglePlayPriceTracker.currency,
       downloads = StoreDownloadRepo.getDownloads(),
       onCancelDownload = StoreDownloadRepo::cancelDownload,

@@ -44,7 +44,7 @@ class WishListViewModel : ViewModel() {
                     wishListItems = listOf(),
                     notSeenBeforeSaleItems = listOf(),
                     prices = AmazonAndGooglePlayPriceTracker.prices,
-                    ownedInApp = StoreOwnedProductsRepo.getOwnedInAppProducts(),
+                    ownedInApp = StoreOwnedProductsRepo.ownedInAppProducts,
                     countryCode = GooglePlayBillingManager.countryCode,
                     currency = AmazonAndGooglePlayPriceTracker.currency,
                     cancelDownloadFun = StoreDownloadRepo::cancelDownload,

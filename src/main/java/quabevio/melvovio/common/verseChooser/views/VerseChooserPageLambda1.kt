@@ -55,7 +55,7 @@ internal class VerseChooserPageLambda1(
                 isGrid = isGrid.value,
                 isCompactGrid = isGridCompact.value,
                 verseChooserViewModel = verseChooserViewModel,
-                currentLevel = verseChooserPageViewModel.getVerseChooserLevel(),
+                currentLevel = verseChooserPageViewModel.verseChooserLevel,
                 onBackPressed = onBackPressed,
                 navController = navController
             )
@@ -63,8 +63,8 @@ internal class VerseChooserPageLambda1(
             // page number, even when page numbers are available.
             when {
                 isDictionary && (
-                    verseChooserPageViewModel.getVerseChooserLevel() != VerseChooserLevel.Book &&
-                        verseChooserPageViewModel.getRootNode() is BookNode
+                    verseChooserPageViewModel.verseChooserLevel != VerseChooserLevel.Book &&
+                        verseChooserPageViewModel.rootNode is BookNode
                     ) -> {
                     // The text survives recomposition but starts empty again whenever this branch
                     // leaves and re-enters composition.

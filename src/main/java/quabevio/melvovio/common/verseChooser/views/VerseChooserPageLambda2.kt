@@ -50,7 +50,7 @@ internal class VerseChooserPageLambda2 (
         ) {
             // The current-reading header appears only at book level in a Bible; its book, chapter
             // and verse are null when there is no current reference.
-            if (verseChooserPageViewModel.getVerseChooserLevel() == VerseChooserLevel.Book &&
+            if (verseChooserPageViewModel.verseChooserLevel == VerseChooserLevel.Book &&
                 isBible
             ) {
                 CurrentReadingChooserHeader(
@@ -63,7 +63,7 @@ internal class VerseChooserPageLambda2 (
             // With no items, the list is skipped and the column holds at most the header.
             if (viewData.value.any()) {
                 // Falls back to an empty parent name when there is no root node.
-                val title = verseChooserPageViewModel.getRootNode()?.GetTitle() ?: ""
+                val title = verseChooserPageViewModel.rootNode?.GetTitle() ?: ""
                 // The remembered selection callbacks read the chooser level when an item is
                 // tapped, not when they are created, so they pass the level current at that
                 // moment.
@@ -75,7 +75,7 @@ internal class VerseChooserPageLambda2 (
                     isCanonicalList = isCanonicalList.value,
                     isBible = isBible,
                     hasPageNumbers = hasPageNumbers,
-                    currentLevel = verseChooserPageViewModel.getVerseChooserLevel(),
+                    currentLevel = verseChooserPageViewModel.verseChooserLevel,
                     items = viewData.value,
                     activeLocation = activeLocation,
                     parentName = title,
@@ -91,7 +91,7 @@ internal class VerseChooserPageLambda2 (
                         verseChooserPageViewModel
                     ) {
                         { node ->
-                            onNodeSelected(node, verseChooserPageViewModel.getVerseChooserLevel())
+                            onNodeSelected(node, verseChooserPageViewModel.verseChooserLevel)
                         }
                     },
                     onForceNavigate = remember(
@@ -99,7 +99,7 @@ internal class VerseChooserPageLambda2 (
                         verseChooserPageViewModel
                     ) {
                         { node ->
-                            onForceNavigate(node, verseChooserPageViewModel.getVerseChooserLevel())
+                            onForceNavigate(node, verseChooserPageViewModel.verseChooserLevel)
                         }
                     }
                 )
