@@ -565,7 +565,7 @@ fun AudioAuthorAndNarrator(
 /** Play/pause with a circular progress ring, flanked by rewind and forward buttons. */
 @OptIn(markerClass = [UnstableApi::class])
 @Composable
-private fun Controls(
+internal fun Controls(
     player: ExoPlayer?,
     interval: ProgressStateWithTickInterval,
     isBible: Boolean,

@@ -17,7 +17,7 @@ internal class PlayerSurfaceControls(
     operator fun invoke() {
         Controls(
             player = audioUiState.player,
-            progressState = progressState,
+            interval = progressState,
             isBible = isBible,
             onPlay = audioUiState.playAudio,
             onPause = audioUiState.pauseAudio,

@@ -47,7 +47,7 @@ internal class MediumAdRowItemContent(
             }
             MediumAdItem(item, desiredItemWidth, onClick)
             // Add space between each item except for the last one.
-            if (i != storeRow.items.lastIndex) {
+            if (i != storeRow.items?.lastIndex) {
                 // The last index comes from storeRow.items rather than items, so both lists must
                 // be the same length for the final spacer to be dropped.
                 Spacer(modifier = Modifier.width(5.dp))
