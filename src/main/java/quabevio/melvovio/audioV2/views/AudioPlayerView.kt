@@ -565,7 +565,7 @@ fun AudioAuthorAndNarrator(
 /** Play/pause with a circular progress ring, flanked by rewind and forward buttons. */
 @OptIn(markerClass = [UnstableApi::class])
 @Composable
-private fun Controls(
+internal fun Controls(
     player: ExoPlayer?,
     interval: ProgressStateWithTickInterval,
     isBible: Boolean,
@@ -1047,7 +1047,7 @@ private fun snapPlaybackSpeed(speed: Float): Float {
  * Nothing is drawn when [chapterPicker] is null.
  */
 @Composable
-private fun VerseFollowAlong(
+internal fun VerseFollowAlong(
     chapterPicker: String?,
 ) {
     val context = LocalContext.current

@@ -17,12 +17,12 @@ internal class PlayerSurfaceControls(
     operator fun invoke() {
         Controls(
             player = audioUiState.player,
-            progressState = progressState,
+            interval = progressState,
             isBible = isBible,
-            onPlayClicked = audioUiState.playAudio,
-            onPauseClicked = audioUiState.pauseAudio,
-            onRewindClicked = audioUiState.rewindAudio,
-            onForwardClicked = audioUiState.forwardAudio,
+            onPlay = audioUiState.playAudio,
+            onPause = audioUiState.pauseAudio,
+            onRewind = audioUiState.rewindAudio,
+            onForward = audioUiState.forwardAudio,
         )
     }
 }

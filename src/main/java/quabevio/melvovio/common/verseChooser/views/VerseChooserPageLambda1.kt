@@ -53,9 +53,9 @@ internal class VerseChooserPageLambda1(
                 isCanonicalList = isCanonicalList.value,
                 isAllowedGrid = isAllowedGrid,
                 isGrid = isGrid.value,
-                isGridCompact = isGridCompact.value,
-                viewModel = verseChooserViewModel,
-                currentLevel = verseChooserPageViewModel.getVerseChooserLevel(),
+                isCompactGrid = isGridCompact.value,
+                verseChooserViewModel = verseChooserViewModel,
+                currentLevel = verseChooserPageViewModel.verseChooserLevel,
                 onBackPressed = onBackPressed,
                 navController = navController
             )
@@ -63,8 +63,8 @@ internal class VerseChooserPageLambda1(
             // page number, even when page numbers are available.
             when {
                 isDictionary && (
-                    verseChooserPageViewModel.getVerseChooserLevel() != VerseChooserLevel.Book &&
-                        verseChooserPageViewModel.getRootNode() is BookNode
+                    verseChooserPageViewModel.verseChooserLevel != VerseChooserLevel.Book &&
+                        verseChooserPageViewModel.rootNode is BookNode
                     ) -> {
                     // The text survives recomposition but starts empty again whenever this branch
                     // leaves and re-enters composition.
@@ -81,7 +81,7 @@ internal class VerseChooserPageLambda1(
                                 verseChooserPageViewModel.setSearchTerm(searchText.value)
                             }
                         },
-                        backgroundColor = QuabeVioTheme.colors.otLibraryBackground
+                        color = QuabeVioTheme.colors.otLibraryBackground
                     )
                 }
 
