@@ -32,7 +32,7 @@ class AnnotationsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onDestroy, so the @Subscribe handlers get events
         // only while this activity exists.
-        AnnotationsEventBus.default?.register(this)
+        AnnotationsEventBus.getDefault()?.register(this)
         // Without the extra, window 1 is used.
         val window = intent.getIntExtra(
             WINDOW_ID,
@@ -76,7 +76,7 @@ class AnnotationsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         OTFragmentActivity.clearBackStack()
-        AnnotationsEventBus.default?.unregister(this)
+        AnnotationsEventBus.getDefault()?.unregister(this)
     }
 
     /**

@@ -70,7 +70,7 @@ class AnnotationEditViewModel(
         // The document is opened before the drawer, the annotations screen and the popup are
         // closed.
         UXEventBus.getDefault().post(CloseDrawerEvent())
-        AnnotationsEventBus.default?.post(CloseAnnotations())
+        AnnotationsEventBus.getDefault()?.post(CloseAnnotations())
         MainViewPopupRepo.closeMainViewPopup()
     }
 

@@ -55,8 +55,8 @@ class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLi
                 openSlots = 0L,
                 subExpired = false,
                 isGrid = LibraryPreferences.LIBRARY_IS_GRID.getBoolean(QuabeVioApplication.getInstance()),
-                displayMode = LibraryViewModeEnum.getFromId(LibraryPreferences.LIBRARY_VIEW_MODE.getInt(QuabeVioApplication.getInstance())),
-                reloadCallback = ::onVolumesStateInit
+                libraryViewMode = LibraryViewModeEnum.getFromId(LibraryPreferences.LIBRARY_VIEW_MODE.getInt(QuabeVioApplication.getInstance())),
+                timerExpiredReadyForNewSelection = ::onVolumesStateInit
             )
         )
 
