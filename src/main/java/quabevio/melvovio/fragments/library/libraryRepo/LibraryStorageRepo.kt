@@ -157,6 +157,6 @@ object LibraryStorageRepo {
 			}
 		}
 		val totalLibrarySize = formatSizeToString(librarySizeLength)
-		return LibraryStorage(libraryItems, total = totalLibrarySize)
+		return LibraryStorage(libraryItems, libraryTotalStorageFormatted = totalLibrarySize)
 	}
 }

@@ -325,7 +325,7 @@ fun EntryProviderScope<NavKey>.tagSelection(
 ) {
     entry<AnnotationScreenNavKey.TagSelectionScreen> {
         val viewModel = viewModel<TagSelectionViewModel>(
-            factory = TagSelectionViewModelFactory(it.idsToLoadTagsFrom)
+            factory = TagSelectionViewModelFactory()
         )
 
         // Report ViewModel to parent
@@ -461,10 +461,10 @@ fun EntryProviderScope<NavKey>.categoryCreationOrEdit(
     onBack: () -> Unit
 ) {
     entry<AnnotationScreenNavKey.CategoryCreationOrEditScreen> {
-        // The factory gets the key's categoryId as initialCategoryId. It is only read when this
+        // The factory gets the key's parent and category ids. They are only read when this
         // entry's store has no CategoryCreationOrEditViewModel yet.
         val viewModel = viewModel<CategoryCreationOrEditViewModel>(
-            factory = CategoryCreationOrEditViewModelFactory(initialCategoryId = it.categoryId)
+            factory = CategoryCreationOrEditViewModelFactory(parentCategoryId = it.parentCategoryId, optCategoryId = it.optCategoryId)
         )
 
         // Report ViewModel to parent

@@ -171,8 +171,8 @@ private fun LibraryStorage(libraryStorage: LibraryStorage) {
         libraryStorage.libraryStorageItems.forEachIndexed { index, libraryStorageItem ->
             StorageItem(
                 libraryStorageItem.color,
-                libraryStorageItem.name,
-                libraryStorageItem.size
+                libraryStorageItem.title,
+                libraryStorageItem.value
             )
             // Spacing goes between rows only, with none after the last item.
             if(index != libraryStorage.libraryStorageItems.lastIndex) {
