@@ -83,9 +83,9 @@ object ReadingHistoryRepo {
                         // When no library document matches the productId, isAvailable is false and
                         // product is null.
                         val readingHistoryItem = ReadingHistoryItem(
-                            item = record,
-                            isAvailable = displayItem?.isAvailable() ?: false,
-                            product = displayItem
+                            otHistory = record,
+                            isBookDownloaded = displayItem?.isAvailable() ?: false,
+                            associatedDoc = displayItem
                         )// Add to the group's list
                         groups[name]?.add(readingHistoryItem)
                     }

@@ -43,11 +43,11 @@ class CategoryCreationOrEditViewModel(
                 categoryName = category.otCategory.getStringAtColumnNamed("name")?.value ?: "",
                 showDeleteConfirmDialog = false,
                 isCreation = isNew,
-                renameCategory = ::renameCategory,
-                markChangesCommitted = ::markChangesCommitted,
+                updateCategoryName = ::renameCategory,
+                onConfirmChanges = ::markChangesCommitted,
                 onCancelChanges = ::revertCategoryChanges,
-                setShowDeleteConfirmDialog = ::setShowDeleteConfirmDialog,
-                markDeletedAndDeleteCategory = ::markDeletedAndDeleteCategory
+                updateShowDeleteConfirmDialog = ::setShowDeleteConfirmDialog,
+                onDeleteCategory = ::markDeletedAndDeleteCategory
             )
         )
         categoryStateModel = _categoryStateModel.asStateFlow()

@@ -47,10 +47,10 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
             ReadingHistoryStateModel(
                 readingHistory = mapOf(),
                 currentTab = ReadingHistoryTabsEnum.getAnnotationOverviewTabForHistoryFetchSort(ReadingHistoryRepo.getHistorySortFlag()),
-                onTabSelected = { newTab -> onHistoryTabSelected(this, newTab) },
-                onHistoryItemClicked = { openHistoryItem(it) },
-                onClearHistoryForWindowId = { releaseWindow(this) },
-                onDownloadAllContainedResources = { downloadMissingProducts(it) }
+                updateCurrentTab = { newTab -> onHistoryTabSelected(this, newTab) },
+                onGoToReadingHistoryEvent = { openHistoryItem(it) },
+                clearReadingHistory = { releaseWindow(this) },
+                onDownloadDoc = { downloadMissingProducts(it) }
             )
         )
     val readingHistoryStateModel: StateFlow<ReadingHistoryStateModel> =

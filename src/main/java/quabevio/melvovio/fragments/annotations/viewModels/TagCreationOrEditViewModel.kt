@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import unnamed.AnnotationTag
+import unnamed.UserTagsTable
 
 public class TagCreationOrEditViewModel(public val tagId: Long) : ViewModel() {
 
   private val isCreation: Boolean
-  private val tag: AnnotationTag?
+  private val tag: UserTagsTable?
   private var newTagName: String
 
   init {
@@ -39,11 +39,11 @@ public class TagCreationOrEditViewModel(public val tagId: Long) : ViewModel() {
               isCreation = isCreation,
               tagName = tag?.getStringAtColumnNamed("name")?.value ?: "",
               showDeleteConfirmDialog = false,
-              onNameChanged = ::onNameChanged,
-              deleteTagCallback = ::noOp,
-              saveTagCallback = ::saveTag,
-              setDeleteConfirmDialogVisible = ::setDeleteConfirmDialogVisible,
-              confirmDelete = ::deleteTag))
+              updateTagName = ::onNameChanged,
+              onCancelChanges = ::noOp,
+              onConfirmChanges = ::saveTag,
+              updateShowDeleteConfirmDialog = ::setDeleteConfirmDialogVisible,
+              onDeleteTag = ::deleteTag))
   public val tagCreationOrEditStateModel: StateFlow<TagCreationOrEditStateModel> =
       _tagCreationOrEditStateModel.asStateFlow()
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.AnnotationTag
+import unnamed.UserTagsTable
 
 public class TagSelectionViewModel : ViewModel(), DefaultLifecycleObserver {
   /**
@@ -30,7 +30,7 @@ public class TagSelectionViewModel : ViewModel(), DefaultLifecycleObserver {
           TagSelectionStateModel(
               tags = TagRepo.filterAndSortTags(""),
               searchText = "",
-              onSearchTextChanged = ::onSearchTextChanged,
+              updateSearchText = ::onSearchTextChanged,
               deleteTag = ::deleteTagAndReload))
   public val tagSelectionStateModel: StateFlow<TagSelectionStateModel> =
       _tagSelectionStateModel.asStateFlow()
@@ -44,7 +44,7 @@ public class TagSelectionViewModel : ViewModel(), DefaultLifecycleObserver {
     updateStateModel(searchText = newSearchText)
   }
 
-  private fun deleteTagAndReload(tag: AnnotationTag) {
+  private fun deleteTagAndReload(tag: UserTagsTable) {
     TagRepo.deleteTag(tag)
     // Reloads with the current search text so the filter stays applied after a delete.
     reloadDataWorkerThreadWrapper(searchText.value)
@@ -64,7 +64,7 @@ public class TagSelectionViewModel : ViewModel(), DefaultLifecycleObserver {
     viewModelScope.launch(Dispatchers.IO) { reloadData(searchText) }
   }
 
-  private fun updateStateModel(tags: List<AnnotationTag>? = null, searchText: String? = null) {
+  private fun updateStateModel(tags: List<UserTagsTable>? = null, searchText: String? = null) {
     // update retries on contention, so IO reloads and main-thread text changes don't overwrite
     // each other's fields.
     _tagSelectionStateModel.update {

@@ -52,7 +52,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 
 import core.otFoundation.analytics.AnalyticsParam
 
-import unnamed.AnnotationTag
+import unnamed.UserTagsTable
 import unnamed.BackgroundColorTokens
 import unnamed.ThemeComposeHelpers
 
@@ -63,7 +63,7 @@ import unnamed.ThemeComposeHelpers
  */
 @Composable
 private fun TagItem(
-    tag: AnnotationTag,
+    tag: UserTagsTable,
     onShowAnnotationsInTag: () -> Unit,
     onEditTag: () -> Unit,
     onDelete: () -> Unit,
