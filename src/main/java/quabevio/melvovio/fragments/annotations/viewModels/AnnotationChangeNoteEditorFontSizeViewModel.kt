@@ -34,7 +34,7 @@ class AnnotationChangeNoteEditorFontSizeViewModel: ViewModel()
         AnnotationChangeNoteEditorFontSizeStateModel(
             fontSizes = fontSizes,
             currentFontSize = currentSize,
-            onStateChanged = ::onFontSizeSelected
+            onFontSizeSelected = ::onFontSizeSelected
         )
     )
     val fontSizeStateModel = _fontSizeStateModel.asStateFlow()

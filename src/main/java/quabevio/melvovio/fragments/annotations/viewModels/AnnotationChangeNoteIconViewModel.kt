@@ -18,9 +18,9 @@ class AnnotationChangeNoteIconViewModel(val annotationId: Long): ViewModel()
 
     private val _annotationChangeNoteIconStateModel = MutableStateFlow(
         AnnotationChangeNoteIconStateModel(
-            currentlySelectedIconDrawable = NoteIconsRepo.getCurrentIconDrawableName(annotation),
+            currentCorePngImageString = NoteIconsRepo.getCurrentIconDrawableName(annotation),
             icons = NoteIconsRepo.getAllNoteIcons(),
-            onIconClicked = { newIcon ->
+            onIconSelected = { newIcon ->
                 NoteIconsRepo.changeIcon(
                     annotation,
                     newIcon
