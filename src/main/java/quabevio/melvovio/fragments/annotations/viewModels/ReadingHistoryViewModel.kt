@@ -161,11 +161,8 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
         // Re-query the drawer's history list with the current sort order
         UXEventBus.getDefault().post(
             DrawerSubListQuerySet(
-                drawerItemEnum = DrawerItemsEnum.HISTORY,
-                orderBy = ReadingHistoryRepo.getHistorySortFlag(),
-                searchPhrase = null,
-                minDate = null,
-                maxDate = null
+                drawerType = DrawerItemsEnum.HISTORY,
+                sortBy = ReadingHistoryRepo.getHistorySortFlag()
             )
         )
 
