@@ -71,15 +71,15 @@ class LibraryVideoScreenViewModel(
         _videoScreenStateModel = MutableStateFlow(
             LibraryVideoScreenStateModel(
                 productId = this.productId,
-                product = vidDoc,
+                vidDoc = vidDoc,
                 trackCollections = this.trackCollections,
-                trackCollapsedState = this.initialCollapsedState,
+                initialCollapsedState = this.initialCollapsedState,
                 tracks = this.tracks,
                 hasCollections = vidContext?.hasCollections() ?: false,
                 isGrid = isGrid,
                 libraryViewMode = libraryViewMode,
                 onPlayVideo = ::onPlayVideo,
-                onTrackCollectionToggled = { i: Int, bol: Boolean ->
+                onCollapsedStateChange = { i: Int, bol: Boolean ->
                     if (i < this.initialCollapsedState.size) {
                         // This writes only to the local list, so the state flow does not re-emit.
                         // Indexes past the list are ignored, and the list is persisted in
@@ -112,8 +112,8 @@ class LibraryVideoScreenViewModel(
     private fun onPlayVideo(otVideoTrack: TrackItem) {
         LibraryEventBus.getDefault()?.post(
             LibraryOpenVideo(
-                productId = otVideoTrack.GetProductId(),
-                libraryObjectId = otVideoTrack.GetObjectId(),
+                videoProductId = otVideoTrack.GetProductId(),
+                trackId = otVideoTrack.GetObjectId(),
                 url = otVideoTrack.GetString("url")
             )
         )

@@ -100,9 +100,9 @@ class LibraryVideoSearchScreenViewModel(
         // If there is no default bus, the open-video event is silently dropped.
         LibraryEventBus.getDefault()?.post(
             LibraryOpenVideo(
-                productId = otVideoTrack.GetProductId(),
+                videoProductId = otVideoTrack.GetProductId(),
                 trackId = otVideoTrack.GetObjectId(),
-                videoUrl = otVideoTrack.GetString("url"),
+                url = otVideoTrack.GetString("url"),
             )
         )
     }

@@ -55,8 +55,8 @@ import quabevio.melvovio.fragments.library.views.navigation.LibraryScreenRoutes
 import quabevio.melvovio.themes.QuabeVioTheme
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import unnamed.OtVideoTrack
-import unnamed.OtVideoTrackCollection
+import unnamed.TrackItem as OtVideoTrack
+import unnamed.CollectionEntity as OtVideoTrackCollection
 import unnamed.TimeSpan
 
 @Composable
