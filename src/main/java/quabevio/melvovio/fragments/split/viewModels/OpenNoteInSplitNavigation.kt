@@ -13,7 +13,7 @@ internal suspend fun SplitWindowViewModel.navigateToOpenedNote(openNote: OpenNot
     controller.onNavigate(
         AnnotationScreenNavKey.AnnotationEditScreen(
             annotationId = openNote.annotationId,
-            landingScreen = 1
+            annotationTypeId = 1
         )
     )
 }

@@ -34,7 +34,7 @@ class SplitWindowViewModel(
     onUpdateBottomBarPosition: (Rect) -> Unit
 ) : ViewModel() {
     val repo = SplitWindowRepo()
-    val splitWindowData = repo.splitWindowData
+    val splitWindowData = repo.getSplitWindowData()
     private var notesHasBeenLoadedOnce: Boolean = false
     private var parallelHasBeenLoadedOnce: Boolean = false
     // Both start without a free permit; the first load of each panel releases it
@@ -42,42 +42,42 @@ class SplitWindowViewModel(
     private val notesLoadedSemaphore = Semaphore(1, 1)
     private val _splitStateModel = MutableStateFlow(
         SplitWindowStateModel(
-            MainToolbarRepo().getToolbarVisibility(),
+            toolbarVisible = MainToolbarRepo().toolbarVisibility,
             splitWindowData = splitWindowData,
-            ::onDragHandleClicked,
-            { tab ->
+            onDragHandleClicked = ::onDragHandleClicked,
+            onTabChanged = { tab ->
                 viewModelScope.launch(Dispatchers.IO) {
-                    splitTabSelected(this@SplitWindowViewModel, tab)
+                    SplitStateUpdateTab(this@SplitWindowViewModel, tab).invoke()
                 }
             },
-            { open, source ->
+            onUpdateSplitWindowOpen = { open, source ->
                 viewModelScope.launch {
-                    splitWindowOpenChanged(
+                    SplitStateOnSplitWindowOpenChanged(
                         this@SplitWindowViewModel,
                         open,
                         source,
-                    )
+                    ).invoke()
                 }
             },
-            { parallelSplit ->
+            onUpdateLastPositionPortrait = { position ->
                 viewModelScope.launch {
-                    parallelSplitChanged(this@SplitWindowViewModel, parallelSplit)
+                    SplitStateUpdatePortraitPosition(this@SplitWindowViewModel, position).invoke()
                 }
             },
-            { notesSplit ->
+            onUpdateLastPositionLandscape = { position ->
                 viewModelScope.launch {
-                    notesSplitChanged(this@SplitWindowViewModel, notesSplit)
+                    SplitStateUpdateLandscapePosition(this@SplitWindowViewModel, position).invoke()
                 }
             },
             onUpdateBottomBarPosition = onUpdateBottomBarPosition,
-            ::checkIfUserWasReadingLastAndNavigateIfSo,
-            ::isUserReading,
-            ::onNotesLoaded,
-            ::onParallelLoaded,
-            ::setNotesNavController,
-            ::setParallelNavController,
-            { rgNav3Controller = it },
-            { lookupNav3Controller = it }
+            checkIfUserWasReadingLastAndNavigateIfSo = ::checkIfUserWasReadingLastAndNavigateIfSo,
+            isUserReading = ::isUserReading,
+            onNotesLoaded = ::onNotesLoaded,
+            onParallelLoaded = ::onParallelLoaded,
+            setNotesNavController = ::setNotesNavController,
+            setParallelNavController = ::setParallelNavController,
+            setRgNavController = { rgNav3Controller = it },
+            setLookupNavController = { lookupNav3Controller = it }
         ))
     var parNav3Controller: Nav3Controller? = null
     var notesNav3Controller: Nav3Controller? = null
@@ -229,7 +229,7 @@ class SplitWindowViewModel(
 
         // Switch to Main dispatcher only for UI operations
         withContext(Dispatchers.Main) {
-            showDocumentInParallel(openDoc, this@SplitWindowViewModel)
+            navigateToOpenedDoc(openDoc)
         }
 
         openDoc.consumed = true
@@ -252,7 +252,7 @@ class SplitWindowViewModel(
         notesLoadedSemaphore.acquire()
 
         withContext(Dispatchers.Main) {
-            showNoteInSplit(this@SplitWindowViewModel, openNote)
+            navigateToOpenedNote(openNote)
         }
 
         notesLoadedSemaphore.release()
