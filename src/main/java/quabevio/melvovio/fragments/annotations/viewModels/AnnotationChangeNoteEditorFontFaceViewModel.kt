@@ -34,7 +34,7 @@ class AnnotationChangeNoteEditorFontFaceViewModel : ViewModel() {
             AnnotationChangeNoteEditorFontFaceStateModel(
                 fontFaces = this.fontFaces,
                 currentFontFace = neffe,
-                fontFaceSelected = this::onFontFaceSelected
+                onFontFaceSelected = this::onFontFaceSelected
             )
         )
 

@@ -224,7 +224,7 @@ class AnnotationsOverviewViewModel(val filterByTag: Long?, val filterByHighlight
         CategoryRepo.deleteCategory(category.otCategory)
         // Categories are reloaded with the current filters and search text. The annotation list
         // itself is not reloaded here.
-        updateOverviewModel(categories = CategoryRepo.loadCategories(categoryId = categoryId, annotationTypeId = annotationTypeId.toInt(), filterByHighlighterId = filterByHighlighterId, filterByTagId = filterByTag, filterText = _annotationOverviewStateModel.value.searchText))
+        updateOverviewModel(categories = CategoryRepo.loadCategories(categoryId = categoryId, annotationTypeId = annotationTypeId.toInt(), filterByHighlighterId = filterByHighlighterId, filterByTagId = filterByTag, searchText = _annotationOverviewStateModel.value.searchText))
     }
 
     fun onEditModeToggled(){
@@ -288,7 +288,7 @@ class AnnotationsOverviewViewModel(val filterByTag: Long?, val filterByHighlight
         val categories: List<Category2> = when {
             _annotationTypeEnum == AnnotationTypeEnum.NOTES ||
                     _annotationTypeEnum == AnnotationTypeEnum.HIGHLIGHTS ||
-                    _annotationTypeEnum == AnnotationTypeEnum.BOOKMARKS -> CategoryRepo.loadCategories(categoryId = categoryId, annotationTypeId = annotationTypeId.toInt(), filterByHighlighterId = filterByHighlighterId, filterByTagId = filterByTag, filterText = _annotationOverviewStateModel.value.searchText)
+                    _annotationTypeEnum == AnnotationTypeEnum.BOOKMARKS -> CategoryRepo.loadCategories(categoryId = categoryId, annotationTypeId = annotationTypeId.toInt(), filterByHighlighterId = filterByHighlighterId, filterByTagId = filterByTag, searchText = _annotationOverviewStateModel.value.searchText)
             else -> emptyList()
         }
 

@@ -68,11 +68,11 @@ class HighlighterCreationOrEditViewModel(val highlighterId: Long) : ViewModel() 
                 currentIntensity = intensity,
                 currentThickness = thickness,
                 currentColor = color,
-                onNameChanged = this::onNameChanged,
-                onBrushTypeChanged = ::onBrushTypeChanged,
-                onIntensityChanged = ::onIntensityChanged,
-                onThicknessChanged = ::onThicknessChanged,
-                onColorChanged = {
+                updateHighlighterName = this::onNameChanged,
+                changeBrushType = ::onBrushTypeChanged,
+                changeIntensity = ::onIntensityChanged,
+                changeThickness = ::onThicknessChanged,
+                changeColor = {
                     currentOtColor = it.toOTColor()
                     updateStateModel(color = it)
                 },
@@ -114,12 +114,12 @@ class HighlighterCreationOrEditViewModel(val highlighterId: Long) : ViewModel() 
         // A null highlighter here means a new one is created. A null color falls back to
         // OT_GRAY_19.
         HighlighterRepo.createOrUpdateHighlighterWithValues(
-            highlighter = highlighter,
+            oldHighlighter = highlighter,
             name = _highlighterStateModel.value.highlighterName,
-            currentType = _highlighterStateModel.value.currentBrushType,
-            currentIntensity = _highlighterStateModel.value.currentIntensity,
-            currentThickness = _highlighterStateModel.value.currentThickness,
-            currentColor = _highlighterStateModel.value.currentColor
+            brushType = _highlighterStateModel.value.currentBrushType,
+            intensity = _highlighterStateModel.value.currentIntensity,
+            thickness = _highlighterStateModel.value.currentThickness,
+            color = _highlighterStateModel.value.currentColor
                 ?: MelvoVioCustomColors.OT_GRAY_19
         )
     }

@@ -30,8 +30,8 @@ class HighlighterSelectionViewModel : ViewModel(), DefaultLifecycleObserver {
         _highlighterSelectionStateModel = MutableStateFlow(
             HighlighterSelectionStateModel(
                 highlighters = emptyList(),
-                onSortChanged = ::setHighlighterSortIndex, finishEditing = ::finishedEditing,
-                onDeleteHighlighter = ::onDeleteHighlighter
+                setHighlighterSortIndex = ::setHighlighterSortIndex, finishedEditing = ::finishedEditing,
+                deleteHighlighter = ::onDeleteHighlighter
             )
         )
         highlighterSelectionStateModel = _highlighterSelectionStateModel.asStateFlow()
@@ -48,7 +48,7 @@ class HighlighterSelectionViewModel : ViewModel(), DefaultLifecycleObserver {
     private fun finishedEditing() {
         // Saves each highlighter's current list position as its order, with index 0 first.
         _highlighterSelectionStateModel.value.highlighters.forEachIndexed { index, highlightEntity ->
-            HighlighterRepo.setHighlighterOrder(highlighter = highlightEntity, order = index)
+            HighlighterRepo.setHighlighterOrder(highlighter = highlightEntity, index = index.toLong())
         }
     }
 

@@ -26,7 +26,7 @@ class LibraryVideoSearchScreenViewModel(
 
     private val vidDoc = VideoScreenRepo.getVideoDocument(productId = productId)
     private val vidContext = if (vidDoc != null) vidDoc.library.getVideoCollectionContext(vidDoc.GetObjectId()) else null
-    private val allTracks = VideoScreenRepo.getTracks(videoCollectionContext = vidContext)
+    private val allTracks = VideoScreenRepo.getTracks(vidContext = vidContext)
 
     private val _searchText = MutableStateFlow("")
     private val _searchStateModel = MutableStateFlow(
@@ -34,8 +34,8 @@ class LibraryVideoSearchScreenViewModel(
             searchText = _searchText.asStateFlow(),
             tracks = listOf(),
             loading = false,
-            isGridView = isGrid,
-            viewMode = libraryViewMode,
+            isGrid = isGrid,
+            libraryViewMode = libraryViewMode,
             onSearchTextChanged = ::onSearchTextChanged,
             onPlayVideo = ::onPlayVideo,
         )

@@ -75,7 +75,7 @@ class SubscriptionVolumePickerViewModel(
 
     private val _volumesStateModel = MutableStateFlow(
         LibrarySubscriptionVolumePickerStateModel(
-            librarySubscription = librarySub,
+            librarySub = librarySub,
             volumesLockedIn = emptyList(),
             volumesChosen = volumesChosen,
             lastMonthsChosen = emptyList(),
@@ -91,10 +91,10 @@ class SubscriptionVolumePickerViewModel(
             onToggleVolumeChosen = ::onToggleVolumeChosen,
             onLockInChosenVolumes = ::onLockInChosenVolumes,
             onRequestMoreProducts = this::requestMoreProducts,
-            onFilterItemToggled = ::onFilterItemToggled,
+            onFilterItemsChanged = ::onFilterItemToggled,
             onSortItemChosen = ::onSortItemChosen,
             onSearchTextChanged = ::onSearchTextChanged,
-            searchTextFlow = searchText.asStateFlow()
+            searchText = searchText.asStateFlow()
         )
     )
     val volumesStateModel = _volumesStateModel.asStateFlow()

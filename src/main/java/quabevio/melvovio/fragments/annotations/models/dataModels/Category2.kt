@@ -3,11 +3,12 @@ package quabevio.melvovio.fragments.annotations.models.dataModels
 import unnamed.AnnotationCategory
 
 /**
- * annotationCount counts one annotation type; the total counts across every type.
+ * numberOfVisibleAnnotations counts the annotations shown (one type, filters applied); the total counts across
+ * every type.
  */
 data class Category2(
     val otCategory: AnnotationCategory,
-    val annotationCount: Int,
-    val totalAnnotationCountAcrossAllAnnotationTypes: Int,
-    val subCategoryCount: Int,
+    val numberOfVisibleAnnotations: Int,
+    val numberOfTotalAnnotations: Int,
+    val numberOfChildCategories: Int,
 )
