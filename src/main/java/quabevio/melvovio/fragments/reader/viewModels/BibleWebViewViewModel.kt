@@ -385,7 +385,7 @@ class BibleWebViewViewModel(
                 //	trying to open too new a doc
                 MainViewPopupRepo.openMainViewDialog(
                     OpenDialogMainPopupView(
-                        navKey = BibleWebViewNavKey.BibleAppNeedsToBeUpdatedToAccessDocumentNavKey(d.GetObjectId()),
+                        startNavKey = BibleWebViewNavKey.BibleAppNeedsToBeUpdatedToAccessDocumentNavKey(d.GetObjectId()),
                         windowId = windowId,
                         popupSizePreference = PopupSizePreferenceEnum.MAX_SIZE
                     )
@@ -501,12 +501,12 @@ class BibleWebViewViewModel(
             if (isPopupOverride && windowId != 3){
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = BibleWebViewNavKey.BibleWebView(
+                        startNavKey = BibleWebViewNavKey.BibleWebView(
                             xl.productId,
                             xl
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
             }else {
@@ -628,14 +628,14 @@ class BibleWebViewViewModel(
                 )
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = BibleWebViewNavKey.BibleWebView(
+                        startNavKey = BibleWebViewNavKey.BibleWebView(
                             xl.productId,
                             xl,
                             -1L,
                             null
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
             } else if (openWhereFootnotes == OPEN_WHERE_SPLIT) {
@@ -818,14 +818,14 @@ class BibleWebViewViewModel(
                 } else if (openWhereGloss == OPEN_WHERE_POPUP) {
                     MainViewPopupRepo.openMainViewPopupPointingToTarget(
                         OpenMainViewPopupPointingToTarget(
-                            navKey = BibleWebViewNavKey.BibleWebView(
+                            startNavKey = BibleWebViewNavKey.BibleWebView(
                                 newFragment.productId,
                                 null,
                                 -1L,
                                 newFragment
                             ),
-                            anchorViewId = windowId,
-                            anchorRect = notificationData.clientRect.ToRect()
+                            launchedFromWindowId = windowId,
+                            rect = notificationData.clientRect.ToRect()
                         )
                     )
 
@@ -887,12 +887,12 @@ class BibleWebViewViewModel(
                 }
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = SearchBookContentScreenNavKey.SearchBookContentScreen(
+                        startNavKey = SearchBookContentScreenNavKey.SearchBookContentScreen(
                             productId = productId,
-                            searchPhrase = query
+                            startingSearch = query
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
 
@@ -923,14 +923,14 @@ class BibleWebViewViewModel(
             } else if (openWhereBible == OPEN_WHERE_POPUP) {
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = BibleWebViewNavKey.BibleWebView(
+                        startNavKey = BibleWebViewNavKey.BibleWebView(
                             l.productId,
                             l,
                             -1L,
                             null
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
             } else if (openWhereBible == OPEN_WHERE_SPLIT) {
@@ -947,16 +947,16 @@ class BibleWebViewViewModel(
         if (windowId == 3){
             MainViewPopupRepo.openMainViewPopup(
                 OpenMainViewPopup(
-                navKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
-                anchorViewId = -1
+                startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
+                launchedFromWindowId = -1
             )
             )
         }else {
             MainViewPopupRepo.openMainViewPopupPointingToTarget(
                 OpenMainViewPopupPointingToTarget(
-                    navKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
-                    anchorViewId = windowId,
-                    anchorRect = hyperLink.clientRect.ToRect()
+                    startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
+                    launchedFromWindowId = windowId,
+                    rect = hyperLink.clientRect.ToRect()
                 )
             )
         }
@@ -1072,19 +1072,19 @@ class BibleWebViewViewModel(
                                 if (UIUtils.isTablet()){
                                     MainViewPopupRepo.openMainViewPopupPointingToTarget(
                                         OpenMainViewPopupPointingToTarget(
-                                            navKey = AnnotationScreenNavKey.AnnotationEditScreen(
-                                                uid = xyz,
-                                                tag = 1
+                                            startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
+                                                annotationId = xyz,
+                                                annotationTypeId = 1
                                             ),
-                                            anchorViewId = windowId,
-                                            anchorRect = notificationData.clientRect.ToRect()
+                                            launchedFromWindowId = windowId,
+                                            rect = notificationData.clientRect.ToRect()
                                         )
                                     )
                                 }else{
                                     AnnotationsLauncher.launchAnnotationsScreenPhone(
-                                        navKey = AnnotationScreenNavKey.AnnotationEditScreen(
-                                            uid = xyz,
-                                            tag = 1
+                                        startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
+                                            annotationId = xyz,
+                                            annotationTypeId = 1
                                         ),
                                         windowId = readerCoreInterface.windowId.toInt(),
                                         context = QuabeVioApplication.getInstance()
