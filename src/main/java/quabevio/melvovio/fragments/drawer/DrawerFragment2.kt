@@ -162,7 +162,7 @@ class DrawerFragment2 : Fragment(), IDrawerWidthUpdatable {
                 mNav3Controller = Nav3Controller(
                     backStack = backStack,
                     onNavigate = onNavigate,
-                    onBackClick = onBackClick
+                    onBack = onBackClick
                 )
 
                 // Render the drawer navigation

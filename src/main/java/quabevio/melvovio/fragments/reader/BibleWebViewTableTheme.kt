@@ -35,7 +35,7 @@ internal class BibleWebViewTableTheme(
                         otLibrary.getInstance().findProductById(productId),
                         null,
                         6,
-                        replacedIndex = tableHyperLinkData
+                        tableHyperLinkData = tableHyperLinkData
                 )
         )
         QuabeVioTheme {
@@ -46,7 +46,7 @@ internal class BibleWebViewTableTheme(
             ) {
                 // Collection pauses while the lifecycle is below STARTED.
                 val state by vm.readerStateModel.collectAsStateWithLifecycle()
-                BibleWebViewTable(state = state) {
+                BibleWebViewTable(quabeVioStateModel = state) {
                     activity.finish()
                 }
             }

@@ -389,14 +389,14 @@ class LibraryViewModel(
     private val libraryCoreNotificationListener = LibraryCoreNotificationListener(
         downloadFinished = ::downloadFinished,
         downloadFailed = ::downloadFailed,
-        collectionComponentChange = ::bookSetComponentChange,
-        downloadProgress = ::updateDownloadProgress,
-        libraryChange = ::libraryChangeEvent,
+        bookSetComponentChange = ::bookSetComponentChange,
+        updateDownloadProgress = ::updateDownloadProgress,
+        libraryChangeEvent = ::libraryChangeEvent,
         downloadStarted = ::downloadStarted,
         downloadFilesCountChanged = ::downloadFilesCountChanged,
-        collectionDownloadProgress = ::updateCollectionDownloadProgress,
+        updateBookSetDownloadProgress = ::updateCollectionDownloadProgress,
         installFinished = ::installFinished,
-        coroutineScope = viewModelScope,
+        scope = viewModelScope,
         dispatcher = Dispatchers.IO,
     )
 

@@ -40,7 +40,7 @@ import unnamed.otLibraryChangedEventArgs
  * and reloads them on every resume.
  */
 class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLifecycleObserver {
-    private val libraryCoreNotificationListener = LibraryCoreNotificationListener(::onLibraryChangeEvent, viewModelScope = viewModelScope, dispatcher = Dispatchers.IO)
+    private val libraryCoreNotificationListener = LibraryCoreNotificationListener(::onLibraryChangeEvent, scope = viewModelScope, dispatcher = Dispatchers.IO)
     /**
      * Looked up once at construction, so a later reload still posts for this object even if the
      * library changes.

@@ -54,20 +54,20 @@ class MainToolbarViewModel(
      */
     private val _mainToolbarViewStateFlow = MutableStateFlow(
         IMainToolbarViewModel.MainToolbarViewState(
-            toolbarVisibility = mainToolbarRepo.toolbarVisibility
+            toolbarVisible = mainToolbarRepo.toolbarVisibility
                 .stateIn(
                     viewModelScope,
                     SharingStarted.WhileSubscribed(5000),
                     true
                 ),
-            messagesBadgeCount = messagesRepo.getBadgeCount(),
-            isToolbarLocked = mainToolbarRepo.isToolbarLocked
+            badgeCount = messagesRepo.getBadgeCount(),
+            locked = mainToolbarRepo.isToolbarLocked
                 .stateIn(
                     viewModelScope,
                     SharingStarted.WhileSubscribed(5000),
                     false
                 ),
-            isRibbonActive = mainToolbarRepo.isRibbonActive,
+            ribbonActive = mainToolbarRepo.isRibbonActive,
             verseChooserLabel = mainToolbarRepo.currentVerseChooserLabel(1)
         )
     )

@@ -31,7 +31,7 @@ class MainViewPopupListenerViewModel : ViewModel() {
             showPopup = false,
             data = null,
             launchedFromWindowId = - 1,
-            onDismissPopupClick = {
+            onDismissPopup = {
 
                 //clean up any web view data
                 BibleWebViewRepo.cleanupWebViewDataForWindow(3)
@@ -43,7 +43,7 @@ class MainViewPopupListenerViewModel : ViewModel() {
                 MainViewBackHandler.setInPopup(false)
 
             },
-            onBindNav3Controller = { nav3Controller = it }
+            onUpdateNav3Controller = { nav3Controller = it }
         )
     )
     val popupListenerStateModel: StateFlow<MainViewPopupListenerStateModel> = _popupListenerStateModel.asStateFlow()
