@@ -75,114 +75,114 @@ fun DrawerItems(
     ) {
         // Setup Ribbons
         RibbonItem(
-            onRibbonsClickListener = {
+            onRibbonClicked = {
                 drawerItemsViewModel.onRibbonClicked()
                 drawerNavTo.navToRibbons()
             },
-            showSubList = showSubList,
+            lastSelectedDrawerList = showSubList,
             subList = subList,
-            onLoadMoreDrawerSubItemsListener = {
+            loadMoreSubListItems = {
                 drawerItemsViewModel.loadMoreDrawerSubItems()
             },
-            onSubItemClickListener = { subItemData, drawerItemsEnum ->
+            navToSubItem = { subItemData, drawerItemsEnum ->
                 drawerNavTo.navToSubItem(subItemData, drawerItemsEnum)
             },
-            setSubListLayoutCoordinates = { layoutCoordinates ->
+            onSubListGloballyPositioned = { layoutCoordinates ->
                 drawerItemsViewModel.setSubListLayoutCoordinates(layoutCoordinates)
             }
         )
 
         // Setup History
         HistoryItem(
-            onHistoryClickListener = {
+            onHistoryClicked = {
                 drawerItemsViewModel.onReadingHistoryClicked()
                 drawerNavTo.navToHistory()
             },
-            showSubList = showSubList,
+            lastSelectedDrawerList = showSubList,
             subList = subList,
-            onLoadMoreDrawerSubItemsListener = {
+            loadMoreSubListItems = {
                 drawerItemsViewModel.loadMoreDrawerSubItems()
             },
-            onSubItemClickListener = { subItemData, drawerItemsEnum ->
+            navToSubItem = { subItemData, drawerItemsEnum ->
                 drawerNavTo.navToSubItem(subItemData, drawerItemsEnum)
             },
-            setSubListLayoutCoordinates = { layoutCoordinates ->
+            onSubListGloballyPositioned = { layoutCoordinates ->
                 drawerItemsViewModel.setSubListLayoutCoordinates(layoutCoordinates)
             }
         )
 
         // Setup Notes
         NotesItem(
-            onNotesClickListener = {
+            onNotesClicked = {
                 drawerItemsViewModel.onNotesClicked()
                 drawerNavTo.navToNotes()
             },
-            showSubList = showSubList,
+            lastSelectedDrawerList = showSubList,
             subList = subList,
-            onLoadMoreDrawerSubItemsListener = {
+            loadMoreSubListItems = {
                 drawerItemsViewModel.loadMoreDrawerSubItems()
             },
-            onSubItemClickListener = { subItemData, drawerItemsEnum ->
+            navToSubItem = { subItemData, drawerItemsEnum ->
                 drawerNavTo.navToSubItem(subItemData, drawerItemsEnum)
             },
-            setSubListLayoutCoordinates = { layoutCoordinates ->
+            onSubListGloballyPositioned = { layoutCoordinates ->
                 drawerItemsViewModel.setSubListLayoutCoordinates(layoutCoordinates)
             }
         )
 
         // Setup Highlights
         HighlightsItem(
-            onHighlightsClickListener = {
+            onHighlightsClicked = {
                 drawerItemsViewModel.onHighlightsClicked()
                 drawerNavTo.navToHighlights()
             },
-            showSubList = showSubList,
+            lastSelectedDrawerList = showSubList,
             subList = subList,
-            onLoadMoreDrawerSubItemsListener = {
+            loadMoreSubListItems = {
                 drawerItemsViewModel.loadMoreDrawerSubItems()
             },
-            onSubItemClickListener = { subItemData, drawerItemsEnum ->
+            navToSubItem = { subItemData, drawerItemsEnum ->
                 drawerNavTo.navToSubItem(subItemData, drawerItemsEnum)
             },
-            setSubListLayoutCoordinates = { layoutCoordinates ->
+            onSubListGloballyPositioned = { layoutCoordinates ->
                 drawerItemsViewModel.setSubListLayoutCoordinates(layoutCoordinates)
             }
         )
 
         // Setup Saved Passages
         SavedPassagesItem(
-            onSavedPassagesClickListener = {
+            onSavedPassagesClicked = {
                 drawerItemsViewModel.onSavedPassagesClicked()
                 drawerNavTo.navToSavePassages()
             },
-            showSubList = showSubList,
+            lastSelectedDrawerList = showSubList,
             subList = subList,
-            onLoadMoreDrawerSubItemsListener = {
+            loadMoreSubListItems = {
                 drawerItemsViewModel.loadMoreDrawerSubItems()
             },
-            onSubItemClickListener = { subItemData, drawerItemsEnum ->
+            navToSubItem = { subItemData, drawerItemsEnum ->
                 drawerNavTo.navToSubItem(subItemData, drawerItemsEnum)
             },
-            setSubListLayoutCoordinates = { layoutCoordinates ->
+            onSubListGloballyPositioned = { layoutCoordinates ->
                 drawerItemsViewModel.setSubListLayoutCoordinates(layoutCoordinates)
             }
         )
 
         // Setup Tags
         TagsItem(
-            onTagsClickListener = {
+            onTagsClicked = {
                 drawerItemsViewModel.onTagsClicked()
                 drawerNavTo.navToTags()
             },
-            showSubList = showSubList,
+            lastSelectedDrawerList = showSubList,
             subList = subList,
-            onLoadMoreDrawerSubItemsListener = {
+            loadMoreSubListItems = {
                 drawerItemsViewModel.loadMoreDrawerSubItems()
             },
-            onSubItemClickListener = { subItemData, drawerItemsEnum ->
+            navToSubItem = { subItemData, drawerItemsEnum ->
                 drawerNavTo.navToSubItem(subItemData, drawerItemsEnum)
             },
-            setSubListLayoutCoordinates = { layoutCoordinates ->
+            onSubListGloballyPositioned = { layoutCoordinates ->
                 drawerItemsViewModel.setSubListLayoutCoordinates(layoutCoordinates)
             }
         )
@@ -219,12 +219,12 @@ fun DrawerItems(
                 // The store item is left out entirely when storeItemData is null or showMarketing
                 // is false. The VOTD item that follows then moves up.
                 StoreItem(
-                    storeItemData = itemData,
-                    onStoreClickListener = {
+                    data = itemData,
+                    onDrawerClicked = {
                         drawerItemsViewModel.onStoreClicked()
                         drawerNavTo.navToStore()
                     },
-                    onProductClickListener = { productId, productFormEnum ->
+                    onNavigateToProduct = { productId, productFormEnum ->
                         drawerItemsViewModel.onStoreProductClicked()
                         drawerNavTo.navToStore(productId, productFormEnum)
                     }
@@ -236,11 +236,11 @@ fun DrawerItems(
         votdResult?.let { result ->
             VOTDItem(
                 votdResult = result,
-                onVOTDClickListener = {
+                onDrawerClicked = {
                     drawerItemsViewModel.onVOTDClicked()
                     drawerNavTo.navToVOTD()
                 },
-                onVOTDPreviewClickListener = {
+                onExpandedContentClicked = {
                     drawerItemsViewModel.onVOTDPreviewClicked()
                     drawerNavTo.navToVOTD()
                 }
