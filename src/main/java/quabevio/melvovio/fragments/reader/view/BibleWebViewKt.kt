@@ -373,8 +373,8 @@ private fun ShowSavedPassageAlreadyExistsDialog(
                     // Open the existing saved passage for editing
                     MainViewPopupRepo.openMainViewPopup(
                         OpenMainViewPopup(
-                            screen = AnnotationScreenNavKey.AnnotationEditScreen(savedPassage.GetObjectId(), 256),
-                            windowId = readerStateModel.readerCoreInterface.windowId.toInt()
+                            startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(savedPassage.GetObjectId(), 256),
+                            launchedFromWindowId = readerStateModel.readerCoreInterface.windowId.toInt()
                         )
                     )
                     onDismiss()
@@ -416,13 +416,13 @@ private fun copyOrShareSelection(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = CopyScreenNavKey.CopyVerseScreen(
+                startNavKey = CopyScreenNavKey.CopyVerseScreen(
                     sharing = true,
                     productId = productId,
                     startLocationJson = startLocation,
                     endLocationJson = endLocation,
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else  {
@@ -487,11 +487,11 @@ private fun createHighlightFromSelection(
 
     MainViewPopupRepo.openMainViewPopup(
         OpenMainViewPopup(
-            screen = AnnotationScreenNavKey.AnnotationCreateHighlightScreen(
+            startNavKey = AnnotationScreenNavKey.AnnotationCreateHighlightScreen(
                 windowId = model.readerCoreInterface.windowId.toInt(),
                 highlightIds = highlightIds ?: emptyList()
             ),
-            windowId = model.readerCoreInterface.windowId.toInt()
+            launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
         )
     )
 
@@ -516,11 +516,11 @@ private fun openExistingHighlightPopup(
     if (highlightIds != null && highlightIds.size > 1) {
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationChooseHighlightScreen(
+                startNavKey = AnnotationScreenNavKey.AnnotationChooseHighlightScreen(
                     windowId = model.readerCoreInterface.windowId.toInt(),
                     highlightIds = highlightIds
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else if (highlightIds != null && highlightIds.size == 1 && highlightIds.firstOrNull() != null) {
@@ -528,8 +528,8 @@ private fun openExistingHighlightPopup(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationEditScreen(highlightId ?: -1L, 16),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(highlightId ?: -1L, 16),
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     }
@@ -575,11 +575,11 @@ private fun openRelatedContentForSelection(model: QuabeVioStateModel) {
         // either way.
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = ResourceGuideNavKey.RelatedContentScreen(
+                startNavKey = ResourceGuideNavKey.RelatedContentScreen(
                     initShowingDetailScreen = true,
                     scriptureRef = startVerseLoc.getReferenceText(false).text
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     }
@@ -625,8 +625,8 @@ private fun lookUpSelectedWord(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = navKey,
-                windowId = model.readerCoreInterface.windowId.toInt()
+                startNavKey = navKey,
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     }
@@ -651,11 +651,11 @@ private fun searchSelectedText(
 
     MainViewPopupRepo.openMainViewPopup(
         OpenMainViewPopup(
-            screen = SearchBookContentScreenNavKey.SearchBookContentScreen(
+            startNavKey = SearchBookContentScreenNavKey.SearchBookContentScreen(
                 productId = docResProd?.GetObjectId() ?: -1L,
                 queryText = selection
             ),
-            windowId = popupState.windowId
+            launchedFromWindowId = popupState.windowId
         )
     )
 
@@ -685,13 +685,13 @@ private fun copySelectionAsVerseOrText(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = CopyScreenNavKey.CopyVerseScreen(
+                startNavKey = CopyScreenNavKey.CopyVerseScreen(
                     sharing = false,
                     productId = productId,
                     startLocationJson = startLocation,
                     endLocationJson = endLocation
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else {
@@ -746,13 +746,13 @@ private fun openAnnotationEditor(
     if(UIUtils.isTablet()) {
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationEditScreen(
+                startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
                     -1L,
                     1,
                     annotationCreation = creationEnum,
                     windowId = model.readerCoreInterface.windowId
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else {
@@ -842,11 +842,11 @@ private fun createSavedPassage(
     if (savedPassage != null) {
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationEditScreen(
+                startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
                     savedPassage.GetObjectId(),
                     256
                 ),
-                windowId = readerStateModel.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = readerStateModel.readerCoreInterface.windowId.toInt()
             )
         )
     } else {

@@ -62,8 +62,8 @@ fun TextSelection(
     if (contentType != 3L) {
         popupActions.add {
             PopupAction(
-                icon = QuabeVioTheme.icons.otHighlightsIcon,
-                description = stringResource(R.string.highlight),
+                drawableRes = QuabeVioTheme.icons.otHighlightsIcon,
+                label = stringResource(R.string.highlight),
                 onClick = onCreateHighlight
             )
         }
@@ -71,23 +71,23 @@ fun TextSelection(
         if (hasHighlightStyles) {
             popupActions.add {
                 PopupAction(
-                    icon = QuabeVioTheme.icons.otEditHighlightIcons,
-                    description = stringResource(R.string.edit),
+                    drawableRes = QuabeVioTheme.icons.otEditHighlightIcons,
+                    label = stringResource(R.string.edit),
                     onClick = onEditHighlight
                 )
             }
         }
         popupActions.add {
             PopupAction(
-                icon = QuabeVioTheme.icons.otAddNoteIcon,
-                description = stringResource(R.string.note),
+                drawableRes = QuabeVioTheme.icons.otAddNoteIcon,
+                label = stringResource(R.string.note),
                 onClick = onNote
             )
         }
         popupActions.add {
             PopupAction(
-                icon = QuabeVioTheme.icons.otSavedPassagesIcon,
-                description = stringResource(R.string.menu_save),
+                drawableRes = QuabeVioTheme.icons.otSavedPassagesIcon,
+                label = stringResource(R.string.menu_save),
                 onClick = onSavePassage
             )
         }
@@ -103,8 +103,8 @@ fun TextSelection(
             if (audioLocation != null) {
                 popupActions.add {
                     PopupAction(
-                        icon = QuabeVioTheme.icons.otAudioIcon,
-                        description = stringResource(R.string.menu_listen),
+                        drawableRes = QuabeVioTheme.icons.otAudioIcon,
+                        label = stringResource(R.string.menu_listen),
                         onClick = { onListen.invoke(audioLocation) }
                     )
                 }
@@ -113,7 +113,7 @@ fun TextSelection(
             popupActions.add {
                 PopupAction(
                     imageVector = Icons.Outlined.Lightbulb,
-                    description = stringResource(R.string.menu_study),
+                    label = stringResource(R.string.menu_study),
                     onClick = onStudy
                 )
             }
@@ -125,15 +125,15 @@ fun TextSelection(
     if (!isVerseOnly || contentType.toInt() == 3) {
         popupActions.add {
             PopupAction(
-                icon = QuabeVioTheme.icons.otSearch,
-                description = stringResource(R.string.search),
+                drawableRes = QuabeVioTheme.icons.otSearch,
+                label = stringResource(R.string.search),
                 onClick = onSearch
             )
         }
         popupActions.add {
             PopupAction(
-                icon = QuabeVioTheme.icons.otLookupTab,
-                description = stringResource(R.string.lookup),
+                drawableRes = QuabeVioTheme.icons.otLookupTab,
+                label = stringResource(R.string.lookup),
                 onClick = onLookup
             )
         }
@@ -143,8 +143,8 @@ fun TextSelection(
     ) {
         popupActions.add {
             PopupAction(
-                icon = QuabeVioTheme.icons.otStartPageIcon,
-                description = stringResource(R.string.menu_start_page),
+                drawableRes = QuabeVioTheme.icons.otStartPageIcon,
+                label = stringResource(R.string.menu_start_page),
                 onClick = onStartPageAt
             )
         }
@@ -153,14 +153,14 @@ fun TextSelection(
     popupActions.add {
         PopupAction(
             imageVector = Icons.Default.ContentCopy,
-            description = stringResource(R.string.copy),
+            label = stringResource(R.string.copy),
             onClick = onCopy
         )
     }
     popupActions.add {
         PopupAction(
             imageVector = Icons.Default.Share,
-            description = stringResource(R.string.share),
+            label = stringResource(R.string.share),
             onClick = onShare
         )
     }
