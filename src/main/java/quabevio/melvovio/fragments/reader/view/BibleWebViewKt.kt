@@ -488,8 +488,8 @@ private fun createHighlightFromSelection(
     MainViewPopupRepo.openMainViewPopup(
         OpenMainViewPopup(
             startNavKey = AnnotationScreenNavKey.AnnotationCreateHighlightScreen(
-                windowId = model.readerCoreInterface.windowId.toInt(),
-                highlightIds = highlightIds ?: emptyList()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt(),
+                highlightIdsForSelection = highlightIds ?: emptyList()
             ),
             launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
         )
@@ -517,8 +517,8 @@ private fun openExistingHighlightPopup(
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
                 startNavKey = AnnotationScreenNavKey.AnnotationChooseHighlightScreen(
-                    windowId = model.readerCoreInterface.windowId.toInt(),
-                    highlightIds = highlightIds
+                    launchedFromWindowId = model.readerCoreInterface.windowId.toInt(),
+                    annotationIds = highlightIds
                 ),
                 launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
@@ -749,8 +749,8 @@ private fun openAnnotationEditor(
                 startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
                     -1L,
                     1,
-                    annotationCreation = creationEnum,
-                    windowId = model.readerCoreInterface.windowId
+                    optCreationEnum = creationEnum,
+                    optCreatingFromWindow = model.readerCoreInterface.windowId
                 ),
                 launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
@@ -760,8 +760,8 @@ private fun openAnnotationEditor(
             AnnotationScreenNavKey.AnnotationEditScreen(
                 -1L,
                 1,
-                annotationCreation = creationEnum,
-                windowId = model.readerCoreInterface.windowId
+                optCreationEnum = creationEnum,
+                optCreatingFromWindow = model.readerCoreInterface.windowId
             ),
             model.readerCoreInterface.windowId.toInt(),
             context
