@@ -45,7 +45,7 @@ fun MainView(back: Color) {
     // instances in the same store.
     val mainReaderViewModel: BibleWebViewViewModel = viewModel(
         key = "1",
-        factory = BibleWebViewViewModelFactory(null, null, 1, listener = null)
+        factory = BibleWebViewViewModelFactory(null, null, 1)
     )
     // Remembered so the same lambda instance is passed to the factory on every recomposition. It
     // records the bottom bar bounds in TutorialRepo.
@@ -75,8 +75,8 @@ fun MainView(back: Color) {
     // lambdas, so the stack contents survive.
     val rgNavController = Nav3Controller(
         backStack = rgBackStack,
-        navigateTo = rgNavigateTo,
-        navigateBack = rgNavigateBack
+        onNavigate = rgNavigateTo,
+        onBack = rgNavigateBack
     )
     // Holds the view model of the screen currently shown in the resource guide pane. It is null
     // until a screen sets it.
@@ -102,8 +102,8 @@ fun MainView(back: Color) {
     }
     val parallelNavController = Nav3Controller(
         backStack = parallelBackStack,
-        navigateTo = parallelNavigateTo,
-        navigateBack = parallelNavigateBack
+        onNavigate = parallelNavigateTo,
+        onBack = parallelNavigateBack
     )
 
 
@@ -115,7 +115,7 @@ fun MainView(back: Color) {
 
     // ================ NOTES NAVIGATION ================
     val notesBackStack = remember {
-        mutableStateListOf<NavKey>(AnnotationScreenNavKey.AnnotationOverviewScreen(bookId = 1L))
+        mutableStateListOf<NavKey>(AnnotationScreenNavKey.AnnotationOverviewScreen(categoryId = 1L))
     }
     val notesNavigateTo = remember<(NavKey) -> Unit> { { key -> notesBackStack.add(key) } }
     val notesNavigateBack = remember<() -> Boolean> {
@@ -131,8 +131,8 @@ fun MainView(back: Color) {
     }
     val notesNavController = Nav3Controller(
         backStack = notesBackStack,
-        navigateTo = notesNavigateTo,
-        navigateBack = notesNavigateBack
+        onNavigate = notesNavigateTo,
+        onBack = notesNavigateBack
     )
 
 
@@ -157,8 +157,8 @@ fun MainView(back: Color) {
     }
     val lookupNavController = Nav3Controller(
         backStack = lookupBackStack,
-        navigateTo = lookupNavigateTo,
-        navigateBack = lookupNavigateBack
+        onNavigate = lookupNavigateTo,
+        onBack = lookupNavigateBack
     )
 
     val lookupSplitViewModel = remember { mutableStateOf<ViewModel?>(null) }
