@@ -149,7 +149,7 @@ class SplitWindowPaddingContent(
                         // consulted once the state reports initialized.
                         !entityDbState.initialized -> {
                             LoadingSpinnerFillSizeAndCenter(
-                                spinnerColor = QuabeVioTheme.colors.otAccentColor
+                                color = QuabeVioTheme.colors.otAccentColor
                             )
                         }
                         entityDbState.needsDownload -> {
@@ -159,12 +159,12 @@ class SplitWindowPaddingContent(
                             // Differs from the lookup branch only in query type, view model
                             // setter, controller and back handler.
                             ResourceGuideNavigation(
-                                windowType = ContainingWindowEnum.SPLIT_WINDOW,
-                                queryType = RelatedContentQueryWindowType.RESOURCE_GUIDE,
-                                setCurrentViewModel = setCurrentRGSplitViewModel,
-                                currentlyDragging = currentlyDragging,
+                                containingWindowEnum = ContainingWindowEnum.SPLIT_WINDOW,
+                                relatedContentQueryWindowType = RelatedContentQueryWindowType.RESOURCE_GUIDE,
+                                onViewModelChanged = setCurrentRGSplitViewModel,
+                                isSplitWindow = true,
                                 backStack = rgNav3Controller.backStack,
-                                onBackPressed = remember { onBackPressedSecond }, onNavigate = rgNav3Controller.onNavigate
+                                onBack = remember { onBackPressedSecond }, onNavigate = rgNav3Controller.onNavigate
                             )
                         }
                     }
@@ -173,12 +173,12 @@ class SplitWindowPaddingContent(
                     // The parallel branch has no entity database gate, and shows the library
                     // navigation straight away.
                     SplitLibraryNavigation(
-                        splitWindowStateModel = splitStateModel,
-                        librarySplitViewModel = libraryViewModel,
-                        setCurrentViewModel = setCurrentParallelViewModel,
+                        splitStateModel = splitStateModel,
+                        libraryViewModel = libraryViewModel,
+                        onViewModelChanged = setCurrentParallelViewModel,
                         backStack = parNav3Controller.backStack,
-                        currentlyDragging = currentlyDragging,
-                        onBackPressed = remember { onBackPressedThird }, onNavigate = parNav3Controller.onNavigate
+                        isSplitWindowOpen = splitWindowData.isOpen(),
+                        onBack = remember { onBackPressedThird }, onNavigate = parNav3Controller.onNavigate
                     )
                 }
                 SplitWindowTabsEnum.NOTES -> {
@@ -186,10 +186,10 @@ class SplitWindowPaddingContent(
                     // lookup branches.
                     SplitWindowNotesNavigation(
                         ContainingWindowEnum.SPLIT_WINDOW,
-                        setCurrentViewModel = setCurrentNotesViewModel,
-                        onNotesLoaded = splitStateModel.onNotesLoaded,
+                        onViewModelChanged = setCurrentNotesViewModel,
+                        onNotesTabLoaded = splitStateModel.onNotesLoaded,
                         backStack = notesNav3Controller.backStack,
-                        onBackPressed = remember { onBackPressedFourth },
+                        onBack = remember { onBackPressedFourth },
                         onNavigate = notesNav3Controller.onNavigate
                     )
                 }
@@ -197,7 +197,7 @@ class SplitWindowPaddingContent(
                     when {
                         !entityDbState.initialized -> {
                             LoadingSpinnerFillSizeAndCenter(
-                                spinnerColor = QuabeVioTheme.colors.otAccentColor
+                                color = QuabeVioTheme.colors.otAccentColor
                             )
                         }
                         entityDbState.needsDownload -> {
@@ -205,12 +205,12 @@ class SplitWindowPaddingContent(
                         }
                         else -> {
                             ResourceGuideNavigation(
-                                windowType = ContainingWindowEnum.SPLIT_WINDOW,
-                                queryType = RelatedContentQueryWindowType.LOOKUP,
-                                setCurrentViewModel = setCurrentLookupSplitViewModel,
-                                currentlyDragging = currentlyDragging,
+                                containingWindowEnum = ContainingWindowEnum.SPLIT_WINDOW,
+                                relatedContentQueryWindowType = RelatedContentQueryWindowType.LOOKUP,
+                                onViewModelChanged = setCurrentLookupSplitViewModel,
+                                isSplitWindow = true,
                                 backStack = lookupNav3Controller.backStack,
-                                onBackPressed = remember { onBackPressedFirst }, onNavigate = lookupNav3Controller.onNavigate
+                                onBack = remember { onBackPressedFirst }, onNavigate = lookupNav3Controller.onNavigate
                             )
                         }
                     }
