@@ -161,7 +161,7 @@ class SplitWindowPaddingContent(
                             ResourceGuideNavigation(
                                 containingWindowEnum = ContainingWindowEnum.SPLIT_WINDOW,
                                 relatedContentQueryWindowType = RelatedContentQueryWindowType.RESOURCE_GUIDE,
-                                onViewModelChanged = setCurrentRGSplitViewModel,
+                                onViewModelChanged = { viewModel -> viewModel?.let(setCurrentRGSplitViewModel) },
                                 isSplitWindow = true,
                                 backStack = rgNav3Controller.backStack,
                                 onBack = remember { onBackPressedSecond }, onNavigate = rgNav3Controller.onNavigate
@@ -207,7 +207,7 @@ class SplitWindowPaddingContent(
                             ResourceGuideNavigation(
                                 containingWindowEnum = ContainingWindowEnum.SPLIT_WINDOW,
                                 relatedContentQueryWindowType = RelatedContentQueryWindowType.LOOKUP,
-                                onViewModelChanged = setCurrentLookupSplitViewModel,
+                                onViewModelChanged = { viewModel -> viewModel?.let(setCurrentLookupSplitViewModel) },
                                 isSplitWindow = true,
                                 backStack = lookupNav3Controller.backStack,
                                 onBack = remember { onBackPressedFirst }, onNavigate = lookupNav3Controller.onNavigate
