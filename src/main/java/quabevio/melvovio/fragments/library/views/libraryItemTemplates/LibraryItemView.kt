@@ -861,9 +861,9 @@ private fun ResourceOverflowMenu(
             // download
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.download),
+                    title = stringResource(R.string.download),
                     icon = theme.icons.otCloudDownload,
-                    visible = when {
+                    shouldShow = when {
                         // Versified audio is never downloaded from here; its downloads go through
                         // Manage downloads instead. Other resources offer Download only until they
                         // are downloaded.
@@ -871,118 +871,118 @@ private fun ResourceOverflowMenu(
                         resource.isAudio && !resource.isVersified -> !resource.downloaded
                         else -> false
                     },
-                    action = { onDownload() },
+                    callback = { onDownload() },
                 )
             )
 
             // cancel download
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.cancel),
+                    title = stringResource(R.string.cancel),
                     icon = theme.icons.otCancelAll,
-                    visible = when {
+                    shouldShow = when {
                         // Same split as Download: Cancel applies only to non-audio or
                         // non-versified audio, and only while a download is running.
                         !resource.isAudio -> resource.currentlyDownloading
                         resource.isAudio && !resource.isVersified -> resource.currentlyDownloading
                         else -> false
                     },
-                    action = { onCancel() },
+                    callback = { onCancel() },
                 )
             )
 
             // open in main window
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.open_in_main_window),
+                    title = stringResource(R.string.open_in_main_window),
                     icon = theme.icons.otOpenBook,
-                    visible = !resource.isAudio && resource.downloaded,
-                    action = { onOpenInMainWindow() },
+                    shouldShow = !resource.isAudio && resource.downloaded,
+                    callback = { onOpenInMainWindow() },
                 )
             )
 
             // open in split window
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.open_in_split_window),
+                    title = stringResource(R.string.open_in_split_window),
                     icon = theme.icons.otOpenParallel,
-                    visible = !resource.isAudio && resource.downloaded,
-                    action = { onOpenInSplitWindow() },
+                    shouldShow = !resource.isAudio && resource.downloaded,
+                    callback = { onOpenInSplitWindow() },
                 )
             )
 
             // open audio
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.open),
+                    title = stringResource(R.string.open),
                     icon = theme.icons.otAudioIcon,
-                    visible = resource.isAudio,
-                    action = { onOpen() })
+                    shouldShow = resource.isAudio,
+                    callback = { onOpen() })
             )
 
             // Play is offered for every audio resource, next to Open, whether or not it is
             // downloaded.
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.audio_play),
+                    title = stringResource(R.string.audio_play),
                     icon = theme.icons.otPlayIcon,
-                    visible = resource.isAudio,
-                    action = { onAudioPlay() },
+                    shouldShow = resource.isAudio,
+                    callback = { onAudioPlay() },
                 )
             )
 
             // manage downloads
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.manage_downloads),
+                    title = stringResource(R.string.manage_downloads),
                     icon = theme.icons.otCloudDownload,
-                    visible = when {
+                    shouldShow = when {
                         // Only versified audio gets Manage downloads, the counterpart of the
                         // Download, Cancel and Offload entries that it never shows.
                         resource.isAudio && resource.isVersified -> true
                         else -> false
                     },
-                    action = { onManageDownloads() },
+                    callback = { onManageDownloads() },
                 )
             )
 
             // add to favorites
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.library_make_resource_a_favorite),
+                    title = stringResource(R.string.library_make_resource_a_favorite),
                     icon = theme.icons.otFavoritesOutlined,
-                    visible = !resource.isFavorite,
-                    action = { onToggleFavorite() },
+                    shouldShow = !resource.isFavorite,
+                    callback = { onToggleFavorite() },
                 )
             )
 
             // remove from favorites
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.library_remove_from_favorites),
+                    title = stringResource(R.string.library_remove_from_favorites),
                     icon = theme.icons.otFavoritesOutlined,
-                    visible = resource.isFavorite,
-                    action = { onToggleFavorite() },
+                    shouldShow = resource.isFavorite,
+                    callback = { onToggleFavorite() },
                 )
             )
 
             // info
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.library_view_resource_info),
+                    title = stringResource(R.string.library_view_resource_info),
                     icon = theme.icons.otInfoCircle,
-                    visible = true, // always shown
-                    action = { onViewResourceInfo() },
+                    shouldShow = true, // always shown
+                    callback = { onViewResourceInfo() },
                 )
             )
 
             // share
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.library_share_resource),
+                    title = stringResource(R.string.library_share_resource),
                     icon = theme.icons.otShareIcon,
-                    visible = true, // always shown
-                    action = {
+                    shouldShow = true, // always shown
+                    callback = {
                         val shareIntent = Intent().apply {
                             action = Intent.ACTION_SEND
                             type = "text/plain"
@@ -1001,14 +1001,14 @@ private fun ResourceOverflowMenu(
             // non-versified audio is downloaded, and never for versified audio.
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.offload),
+                    title = stringResource(R.string.offload),
                     icon = theme.icons.otTrashCan,
-                    visible = when {
+                    shouldShow = when {
                         !resource.isAudio -> resource.downloaded
                         resource.isAudio && !resource.isVersified -> resource.downloaded
                         else -> false
                     },
-                    action = { onOffload() },
+                    callback = { onOffload() },
                 )
             )
 
@@ -1016,10 +1016,10 @@ private fun ResourceOverflowMenu(
             // downloaded, and neither when no onHide was passed.
             add(
                 LibraryOverflowItem(
-                    label = stringResource(R.string.library_hide),
+                    title = stringResource(R.string.library_hide),
                     icon = theme.icons.otEyeSlashHide,
-                    visible = (resource.isAudio || !resource.downloaded) && onHide != null,
-                    action = { onHide?.invoke() },
+                    shouldShow = (resource.isAudio || !resource.downloaded) && onHide != null,
+                    callback = { onHide?.invoke() },
                 )
             )
         }
@@ -1256,70 +1256,70 @@ private fun StudyBibleOverflowMenu(
     // The notes entries depend on notesDownloaded, not on downloaded.
     val items = listOf(
         LibraryOverflowItem(
-            label = stringResource(R.string.open),
-            enabled = bible.downloaded,
+            title = stringResource(R.string.open),
+            shouldShow = bible.downloaded,
             icon = icons.otBooksVertical,
-            onClick = { onOpenMode(bible, OpenStudyBibleViewModeEnum.BIBLE_IN_MAIN_NOTES_IN_SPLIT) }
+            callback = { onOpenMode(bible, OpenStudyBibleViewModeEnum.BIBLE_IN_MAIN_NOTES_IN_SPLIT) }
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.open_notes_in_main),
-            enabled = bible.notesDownloaded,
+            title = stringResource(R.string.open_notes_in_main),
+            shouldShow = bible.notesDownloaded,
             icon = icons.otBooksVertical,
-            onClick = { onOpenMode(bible, OpenStudyBibleViewModeEnum.NOTES_IN_MAIN) }
+            callback = { onOpenMode(bible, OpenStudyBibleViewModeEnum.NOTES_IN_MAIN) }
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.open_notes_in_parallel),
-            enabled = bible.notesDownloaded,
+            title = stringResource(R.string.open_notes_in_parallel),
+            shouldShow = bible.notesDownloaded,
             icon = icons.otBooksVertical,
-            onClick = { onOpenMode(bible, OpenStudyBibleViewModeEnum.NOTES_IN_SPLIT) }
+            callback = { onOpenMode(bible, OpenStudyBibleViewModeEnum.NOTES_IN_SPLIT) }
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.download),
-            enabled = !bible.downloaded && !bible.currentlyDownloading,
+            title = stringResource(R.string.download),
+            shouldShow = !bible.downloaded && !bible.currentlyDownloading,
             icon = icons.otCloudDownload,
-            onClick = onDownload
+            callback = onDownload
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.cancel),
-            enabled = bible.currentlyDownloading,
+            title = stringResource(R.string.cancel),
+            shouldShow = bible.currentlyDownloading,
             icon = icons.otCancelAll,
-            onClick = onCancelDownload
+            callback = onCancelDownload
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.library_make_resource_a_favorite),
-            enabled = !bible.isFavorite,
+            title = stringResource(R.string.library_make_resource_a_favorite),
+            shouldShow = !bible.isFavorite,
             icon = icons.otFavoritesOutlined,
-            onClick = onFavoriteToggle
+            callback = onFavoriteToggle
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.library_remove_from_favorites),
-            enabled = bible.isFavorite,
+            title = stringResource(R.string.library_remove_from_favorites),
+            shouldShow = bible.isFavorite,
             icon = icons.otFavoritesOutlined,
-            onClick = onFavoriteToggle
+            callback = onFavoriteToggle
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.library_view_resource_info),
-            enabled = true,
+            title = stringResource(R.string.library_view_resource_info),
+            shouldShow = true,
             icon = icons.otInfoCircle,
-            onClick = onShowInfo
+            callback = onShowInfo
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.library_share_resource),
-            enabled = true,
+            title = stringResource(R.string.library_share_resource),
+            shouldShow = true,
             icon = icons.otShareIcon,
-            onClick = { library().shareProduct(ctx, bible.toProduct()) }
+            callback = { library().shareProduct(ctx, bible.toProduct()) }
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.offload),
-            enabled = bible.downloaded,
+            title = stringResource(R.string.offload),
+            shouldShow = bible.downloaded,
             icon = icons.otTrashCan,
-            onClick = onOffload
+            callback = onOffload
         ),
         LibraryOverflowItem(
-            label = stringResource(R.string.library_hide),
-            enabled = onHide != null && !bible.downloaded,
+            title = stringResource(R.string.library_hide),
+            shouldShow = onHide != null && !bible.downloaded,
             icon = icons.otEyeSlashHide,
-            onClick = { onHide?.invoke() }
+            callback = { onHide?.invoke() }
         )
     )
     LibraryOverflowMenu(
