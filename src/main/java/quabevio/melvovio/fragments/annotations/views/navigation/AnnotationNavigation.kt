@@ -209,7 +209,7 @@ fun EntryProviderScope<NavKey>.annotationChangeNoteIcon(
 
         AnnotationChangeNoteIconScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.annotationChangeNoteIconStateModel.collectAsStateWithLifecycle().value,
+            editIconStateModel = viewModel.annotationChangeNoteIconStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -236,7 +236,7 @@ fun EntryProviderScope<NavKey>.annotationEditTags(
 
         AnnotationEditTagsScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.annotationEditTagsStateModel.collectAsStateWithLifecycle().value,
+            tagStateModel = viewModel.annotationEditTagsStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -257,7 +257,7 @@ fun EntryProviderScope<NavKey>.annotationEditHighlighter(
         )
 
         AnnotationEditHighlighterScreen(
-            stateModel = viewModel.annotationEditHighlighterStateModel.collectAsStateWithLifecycle().value,
+            editHighlighterModel = viewModel.annotationEditHighlighterStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -324,7 +324,7 @@ fun EntryProviderScope<NavKey>.readingHistory(
         )
 
         ReadingHistoryScreen(
-            stateModel = viewModel.readingHistoryStateModel.collectAsStateWithLifecycle().value,
+            readingHistoryStateModel = viewModel.readingHistoryStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -349,7 +349,7 @@ fun EntryProviderScope<NavKey>.tagSelection(
 
         TagSelectionScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.tagSelectionStateModel.collectAsStateWithLifecycle().value,
+            tagStateModel = viewModel.tagSelectionStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -394,7 +394,7 @@ fun EntryProviderScope<NavKey>.noteEditorChangeFontSize(
         val viewModel = viewModel<AnnotationChangeNoteEditorFontSizeViewModel>()
 
         AnnotationChangeNoteEditorFontSizeScreen(
-            stateModel = viewModel.fontSizeStateModel.collectAsStateWithLifecycle().value,
+            fontSizeStateModel = viewModel.fontSizeStateModel.collectAsStateWithLifecycle().value,
             containingWindowEnum = containingWindowEnum,
             onBack = onBack
         )
@@ -435,7 +435,7 @@ fun EntryProviderScope<NavKey>.highlighterCreationOrEditor(
         )
 
         HighlighterCreationOrEditorScreen(
-            stateModel = viewModel.highlighterStateModel.collectAsStateWithLifecycle().value,
+            highlighterStateModel = viewModel.highlighterStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -461,7 +461,7 @@ fun EntryProviderScope<NavKey>.tagCreationOrEdit(
 
         TagCreationOrEditorScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.tagCreationOrEditStateModel.collectAsStateWithLifecycle().value,
+            tagStateModel = viewModel.tagCreationOrEditStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -488,7 +488,7 @@ fun EntryProviderScope<NavKey>.categoryCreationOrEdit(
 
         CategoryCreationOrEditScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.stateModelFlow.collectAsStateWithLifecycle().value,
+            categoryStateModel = viewModel.stateModelFlow.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
