@@ -1128,7 +1128,7 @@ fun GrayedOutListIcons(
  * Dropdown menu item for the header dropdown, with styled pressed/selected states.
  */
 @Composable
-private fun HeaderDropdownMenuItem(
+internal fun HeaderDropdownMenuItem(
     isSelected: Boolean,
     onClick: () -> Unit,
     label: String,

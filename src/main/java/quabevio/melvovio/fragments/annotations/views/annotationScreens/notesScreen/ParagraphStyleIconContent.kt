@@ -73,45 +73,45 @@ class ParagraphStyleIconContent(
     operator fun ColumnScope.invoke() {
         // "title" option
         HeaderDropdownMenuItem(
-            isEnabled = toolbarStateModel.headerLevel == NoteEditHeaderEnum.TITLE,
+            isSelected = toolbarStateModel.headerLevel == NoteEditHeaderEnum.TITLE,
             onClick = { selectTitle(toolbarStateModel, showDropdown) },
-            text = stringResource(R.string.notes_format_title),
+            label = stringResource(R.string.notes_format_title),
             fontSize = 34.sp,
             fontWeight = FontWeight.Bold,
         )
 
         // "heading" option
         HeaderDropdownMenuItem(
-            isEnabled = toolbarStateModel.headerLevel == NoteEditHeaderEnum.HEADING,
+            isSelected = toolbarStateModel.headerLevel == NoteEditHeaderEnum.HEADING,
             onClick = { selectHeading(toolbarStateModel, showDropdown) },
-            text = stringResource(R.string.notes_format_heading),
+            label = stringResource(R.string.notes_format_heading),
             fontSize = 26.sp,
             fontWeight = FontWeight.Bold,
         )
 
         // "subheading" option
         HeaderDropdownMenuItem(
-            isEnabled = toolbarStateModel.headerLevel == NoteEditHeaderEnum.SUBHEADING,
+            isSelected = toolbarStateModel.headerLevel == NoteEditHeaderEnum.SUBHEADING,
             onClick = { selectSubheading(toolbarStateModel, showDropdown) },
-            text = stringResource(R.string.notes_format_subheading),
+            label = stringResource(R.string.notes_format_subheading),
             fontSize = 21.sp,
             fontWeight = FontWeight.Bold,
         )
 
         // "body" option
         HeaderDropdownMenuItem(
-            isEnabled = toolbarStateModel.headerLevel == NoteEditHeaderEnum.BODY && !toolbarStateModel.blockQuoteOn,
+            isSelected = toolbarStateModel.headerLevel == NoteEditHeaderEnum.BODY && !toolbarStateModel.blockQuoteOn,
             onClick = { selectBody(toolbarStateModel, showDropdown) },
-            text = stringResource(R.string.notes_format_body),
+            label = stringResource(R.string.notes_format_body),
             fontSize = 18.sp,
             fontWeight = FontWeight.Normal,
         )
 
         // "blockquote" option
         HeaderDropdownMenuItem(
-            isEnabled = toolbarStateModel.blockQuoteOn,
+            isSelected = toolbarStateModel.blockQuoteOn,
             onClick = { createBlockquote(toolbarStateModel, showDropdown) },
-            text = "| " + stringResource(R.string.notes_format_blockquote),
+            label = "| " + stringResource(R.string.notes_format_blockquote),
             fontSize = 18.sp,
             fontWeight = FontWeight.Normal,
         )

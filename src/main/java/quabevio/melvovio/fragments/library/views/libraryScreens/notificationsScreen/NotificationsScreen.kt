@@ -194,9 +194,9 @@ private fun FailedDownloadProducts(failedDownloadProducts: List<ILibraryItem>) {
 
 
     SimpleInformationDisplay(
-        title = productName,
+        headerText = productName,
         subText = failedDownloadText,
-        thumbnailComposable = {
+        icon = {
             val listImageEnum =
                 LibraryImageEnum.getListType(libraryItem)
             LibraryImage(
@@ -206,7 +206,7 @@ private fun FailedDownloadProducts(failedDownloadProducts: List<ILibraryItem>) {
                 libraryItem is Resource2 || libraryItem is Video
             )
         },
-        paddingValues = PaddingValues(horizontal = 16.dp)
+        contentPadding = PaddingValues(horizontal = 16.dp)
     )
 }
 
@@ -219,12 +219,12 @@ private fun LastDownloadedProduct(libraryItem: ILibraryItem) {
 
 
     SimpleInformationDisplay(
-        title = downloadCompleteText,
+        headerText = downloadCompleteText,
         subText = String.format(
             downloadedText,
             productName
         ),
-        thumbnailComposable = {
+        icon = {
             val listImageEnum =
                 LibraryImageEnum.getListType(libraryItem)
             LibraryImage(
@@ -234,7 +234,7 @@ private fun LastDownloadedProduct(libraryItem: ILibraryItem) {
                 libraryItem is Resource2 || libraryItem is Video
             )
         },
-        paddingValues = PaddingValues(horizontal = 16.dp)
+        contentPadding = PaddingValues(horizontal = 16.dp)
     )
 }
 
@@ -277,9 +277,9 @@ private fun OneDownloadingProduct(libraryItem: ILibraryItem) {
     val itemName = libraryItem.title
 
     SimpleInformationDisplay(
-        title = downloadingText + "... " + (downloadProgress * 100).toInt() + "%",
+        headerText = downloadingText + "... " + (downloadProgress * 100).toInt() + "%",
         subText = downloadingText + " " + itemName,
-        thumbnailComposable = {
+        icon = {
             val listType =
                 LibraryImageEnum.getListType(libraryItem)
 
@@ -296,7 +296,7 @@ private fun OneDownloadingProduct(libraryItem: ILibraryItem) {
                 DownloadOverlay(listType, downloadProgress)
             }
         },
-        paddingValues = PaddingValues(horizontal = 16.dp)
+        contentPadding = PaddingValues(horizontal = 16.dp)
     )
 }
 
@@ -308,18 +308,18 @@ private fun UpdatesItem(
 ) {
     val updatesAvailable = stringResource(R.string.library_updates_available)
     SimpleInformationDisplay(
-        title = String.format(
+        headerText = String.format(
             updatesAvailable,
             libraryItemUpdates.size
         ),
         subText = stringResource(R.string.library_download_up_to_date_resources),
-        thumbnailComposable = {
+        icon = {
         },
-        isNotable = isVisible,
-        paddingValues = PaddingValues(
+        showBadge = isVisible,
+        contentPadding = PaddingValues(
             horizontal = 16.dp
         ),
-        onItemClicked = downloadAll
+        onClick = downloadAll
     )
 }
 
@@ -383,9 +383,9 @@ internal fun UpsellItemNotification(
     // Nothing is drawn behind the row while it is being swiped.
     SwipeToDismissBox(state = state, backgroundContent = {}) {
         SimpleInformationDisplay(
-            title = stringResource(R.string.complete_your_collection),
+            headerText = stringResource(R.string.complete_your_collection),
             subText = bookTitle ?: "",
-            thumbnailComposable = {
+            icon = {
                 upsellItem.resource.value?.imageUri.let {
                     LibraryImageServerUrl(
                         coverImageUrl = it,
@@ -395,9 +395,9 @@ internal fun UpsellItemNotification(
                     )
                 }
             },
-            isNotable = isNew,
-            paddingValues = PaddingValues(horizontal = 16.dp),
-            onItemClicked = {
+            showBadge = isNew,
+            contentPadding = PaddingValues(horizontal = 16.dp),
+            onClick = {
                 onUpsellItemClicked(upsellItem)
             }
         )
@@ -422,21 +422,21 @@ private fun WishlistItem(
         }
 
     SimpleInformationDisplay(
-        title = stringResource(R.string.wishlist_item_on_sale),
+        headerText = stringResource(R.string.wishlist_item_on_sale),
         subText = String.format(
             stringResource(R.string.wishlist_item_on_sale_limited_time),
             wishListItem.title ?: ""
         ),
-        thumbnailComposable = {
+        icon = {
             LibraryImageServerUrl(
                 wishListItem.coverImageUrl,
                 imageStyle,
                 shouldAddBookSpine = ProductFormEnum.shouldAddBookSpine(wishListItem.productForm)
             )
         },
-        isNotable = isNew,
-        paddingValues = paddingValues,
-        onItemClicked = onCompletion
+        showBadge = isNew,
+        contentPadding = paddingValues,
+        onClick = onCompletion
     )
 }
 
