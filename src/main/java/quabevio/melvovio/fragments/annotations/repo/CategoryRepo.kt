@@ -115,8 +115,8 @@ object CategoryRepo {
         for (i in 0 until categories.toList().count()) {
             parentCategoryList.add(
                 ParentCategory(
-                    category = tree.categories[i.toLong()] as AnnotationCategory,
-                    categoryDepth = (tree.depths[i.toLong()] as TimestampId).value.toInt(),
+                    otCategory = tree.categories[i.toLong()] as AnnotationCategory,
+                    depth = (tree.depths[i.toLong()] as TimestampId).value.toInt(),
                 )
             )
         }
