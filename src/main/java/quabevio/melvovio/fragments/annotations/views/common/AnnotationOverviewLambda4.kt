@@ -207,7 +207,7 @@ private class AnnotationOverviewLambda4(
         // a one-element list.
         onNavigate(
             AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                annotationIdList = listOf(it.otAnnotation.GetObjectId())
+                optAnnotations = listOf(it.otAnnotation.GetObjectId())
             )
         )
     }
@@ -262,7 +262,7 @@ private class AnnotationOverviewLambda4(
     private fun editParentCategoryFromInfo(onNavigate: (NavKey) -> Unit, it: AnnotationItem) {
         onNavigate(
             AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                annotationIdList = listOf(it.otAnnotation.GetObjectId())
+                optAnnotations = listOf(it.otAnnotation.GetObjectId())
             )
         )
     }

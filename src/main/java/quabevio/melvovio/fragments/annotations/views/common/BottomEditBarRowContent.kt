@@ -61,7 +61,7 @@ internal class BottomEditBarRowContent(
             onNavigate(
                 AnnotationScreenNavKey.AnnotationEditTagsScreen(
                     editTagsEnum = AnnotationEditTagsEnum.MULTIPLE_REMOVE_TAGS,
-                    documentIds = annotationItemIdsToEdit
+                    annotationIds = annotationItemIdsToEdit
                 )
             )
         }

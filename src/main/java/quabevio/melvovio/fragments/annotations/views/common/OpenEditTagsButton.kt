@@ -51,7 +51,7 @@ private fun openEditTags(
     // The title key is always MULTIPLE_ADD_TAGS, even when only one annotation is selected.
     onNavigate(
         AnnotationScreenNavKey.AnnotationEditTagsScreen(
-            screenTitleKey = AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS,
+            editTagsEnum = AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS,
             annotationIds = annotationIds
         )
     )

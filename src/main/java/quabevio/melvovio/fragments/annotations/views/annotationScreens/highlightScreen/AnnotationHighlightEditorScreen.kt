@@ -100,8 +100,8 @@ fun AnnotationHighlightEditorScreen(
                     )
                     onNavigate(
                         AnnotationScreenNavKey.AnnotationEditTagsScreen(
-                            enum = AnnotationEditTagsEnum.SINGLE_ANNOTATION,
-                            ids = listOf(annotation.otAnnotation.GetObjectId())
+                            editTagsEnum = AnnotationEditTagsEnum.SINGLE_ANNOTATION,
+                            annotationIds = listOf(annotation.otAnnotation.GetObjectId())
                         )
                     )
                 }
@@ -119,7 +119,7 @@ fun AnnotationHighlightEditorScreen(
                                 changeCategory = {
                                     onNavigate(
                                         AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                            ids = listOf(annotation.otAnnotation.GetObjectId())
+                                            optAnnotations = listOf(annotation.otAnnotation.GetObjectId())
                                         )
                                     )
                                 },
@@ -209,7 +209,7 @@ fun AnnotationHighlightEditorScreen(
                             onClick = {
                                 onNavigate(
                                     AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                        ids = listOf(annotation.otAnnotation.GetObjectId())
+                                        optAnnotations = listOf(annotation.otAnnotation.GetObjectId())
                                     )
                                 )
                             }

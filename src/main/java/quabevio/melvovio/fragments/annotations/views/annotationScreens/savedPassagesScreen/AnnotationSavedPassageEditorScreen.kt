@@ -127,7 +127,7 @@ fun AnnotationSavedPassageEditorScreen(
                     changeCategory = {
                         onNavigate(
                             AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                annotationIds = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
+                                optAnnotations = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
                             )
                         )
                     },
@@ -184,7 +184,7 @@ fun AnnotationSavedPassageEditorScreen(
                     onChangeCategory = {
                         onNavigate(
                             AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                annotationIds = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
+                                optAnnotations = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
                             )
                         )
                     }
