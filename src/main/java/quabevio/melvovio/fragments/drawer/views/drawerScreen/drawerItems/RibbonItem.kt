@@ -25,12 +25,12 @@ fun RibbonItem(
     // drawerItem and the selected comparison both use RIBBON, so the row is highlighted only when
     // it is the last selected list.
     BasicDrawerItemListed(
-        prefixIcon = QuabeVioTheme.icons.otRibbonIcon,
-        title = stringResource(R.string.ann_type_name_book_ribbons),
-        imageVector = QuabeVioTheme.icons.otChevronRight,
-        onClick = onRibbonClicked,
-        drawerItem = DrawerItemsEnum.RIBBON,
-        selected = lastSelectedDrawerList == DrawerItemsEnum.RIBBON,
+        iconId = QuabeVioTheme.icons.otRibbonIcon,
+        drawerTitleText = stringResource(R.string.ann_type_name_book_ribbons),
+        arrowDrawableId = QuabeVioTheme.icons.otChevronRight,
+        onDrawerItemClicked = onRibbonClicked,
+        drawerType = DrawerItemsEnum.RIBBON,
+        subListVisibilityEnabled = lastSelectedDrawerList == DrawerItemsEnum.RIBBON,
         subList = subList,
         loadMoreSubListItems = loadMoreSubListItems,
         navToSubItem = navToSubItem,

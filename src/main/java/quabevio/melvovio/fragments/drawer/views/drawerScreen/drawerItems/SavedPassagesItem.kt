@@ -25,12 +25,12 @@ fun SavedPassagesItem(
     // drawerItem and the selected check must name the same constant, or the highlight would follow
     // a different list than the one this row reports.
     BasicDrawerItemListed(
-        prefixIcon = QuabeVioTheme.icons.otSavedPassagesIcon,
-        title = stringResource(R.string.annotations_saved_passages),
-        imageVector = QuabeVioTheme.icons.otChevronRight,
-        onClick = onSavedPassagesClicked,
-        drawerItem = DrawerItemsEnum.BOOKMARKS,
-        selected = lastSelectedDrawerList == DrawerItemsEnum.BOOKMARKS,
+        iconId = QuabeVioTheme.icons.otSavedPassagesIcon,
+        drawerTitleText = stringResource(R.string.annotations_saved_passages),
+        arrowDrawableId = QuabeVioTheme.icons.otChevronRight,
+        onDrawerItemClicked = onSavedPassagesClicked,
+        drawerType = DrawerItemsEnum.BOOKMARKS,
+        subListVisibilityEnabled = lastSelectedDrawerList == DrawerItemsEnum.BOOKMARKS,
         subList = subList,
         loadMoreSubListItems = loadMoreSubListItems,
         navToSubItem = navToSubItem,

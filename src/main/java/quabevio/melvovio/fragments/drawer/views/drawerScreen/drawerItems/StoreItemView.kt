@@ -21,15 +21,15 @@ fun StoreItem(
     // Expanded info is shown only when a recommendation exists. If its product is null, the image,
     // title and author all become null.
     BasicDrawerItemExpanded(
-        prefixIcon = QuabeVioTheme.icons.otStore,
-        title = stringResource(R.string.store),
-        suffixIcon = {},
-        onClick = onDrawerClicked,
-        showExpandedInfo = data.recommended != null,
-        bookImageUrl = data.recommended?.product?.GetString("img_link"),
-        bookTitle = data.recommended?.product?.GetString("product_name"),
-        authorName = data.recommended?.product?.GetString("subtitle"),
-        onRecommendedClick = {
+        drawerIcon = QuabeVioTheme.icons.otStore,
+        drawerTitleText = stringResource(R.string.store),
+        drawerActionIcon = {},
+        onDrawerClicked = onDrawerClicked,
+        isExpanded = data.recommended != null,
+        contentImage = data.recommended?.product?.GetString("img_link"),
+        contentTitle = data.recommended?.product?.GetString("product_name"),
+        contentSubtitle = data.recommended?.product?.GetString("subtitle"),
+        onExpandedContentClicked = {
                 data.recommended?.let {
                     // Product id and form both come from the same recommendation. With no
                     // recommendation, the tap does nothing.

@@ -32,15 +32,15 @@ fun TagsItem(
 ) {
     // Uses the common listed drawer item composable, providing the OT tags icon and a "Tags" title.
     BasicDrawerItemListed(
-        drawableResId = QuabeVioTheme.icons.otTagsIcon,
-        drawerItemName = stringResource(id = R.string.tags),
-        drawableResIdEnd = QuabeVioTheme.icons.otChevronRight,
-        onDrawerSelected = onTagsClicked,
-        currentEnum = DrawerItemsEnum.TAGS, // Identifies this as the Tags drawer item
-        isSelected = lastSelectedDrawerList == DrawerItemsEnum.TAGS, // Highlights if Tags is the current category
+        iconId = QuabeVioTheme.icons.otTagsIcon,
+        drawerTitleText = stringResource(id = R.string.tags),
+        arrowDrawableId = QuabeVioTheme.icons.otChevronRight,
+        onDrawerItemClicked = onTagsClicked,
+        drawerType = DrawerItemsEnum.TAGS, // Identifies this as the Tags drawer item
+        subListVisibilityEnabled = lastSelectedDrawerList == DrawerItemsEnum.TAGS, // Highlights if Tags is the current category
         subList = subList,
         loadMoreSubListItems = loadMoreSubListItems,
         navToSubItem = navToSubItem,
-        onSubListSelected = onSubListGloballyPositioned // Forwards layout coordinates of the sub-list
+        onSubListGloballyPositioned = onSubListGloballyPositioned // Forwards layout coordinates of the sub-list
     )
 }

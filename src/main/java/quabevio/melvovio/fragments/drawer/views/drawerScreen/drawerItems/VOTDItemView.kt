@@ -25,15 +25,15 @@ fun VOTDItem(
 ) {
     // Uses BasicDrawerItemExpanded, suitable for displaying a title and additional rich content below.
     BasicDrawerItemExpanded(
-        drawableResId = QuabeVioTheme.icons.otVOTDIcon,
-        drawerItemName = stringResource(id = R.string.verse_of_the_day), // Title "Verse of the Day"
-        trailingContent = {},
-        onDrawerSelected = onDrawerClicked, // Handles clicks on the drawer item title itself
-        showExpandImage = votdResult.imageUrl != null, // Decide whether to show the image based on if a URL exists
+        drawerIcon = QuabeVioTheme.icons.otVOTDIcon,
+        drawerTitleText = stringResource(id = R.string.verse_of_the_day), // Title "Verse of the Day"
+        drawerActionIcon = {},
+        onDrawerClicked = onDrawerClicked, // Handles clicks on the drawer item title itself
+        isExpanded = votdResult.imageUrl != null, // Decide whether to show the image based on if a URL exists
         // Parameters for the expanded content (image and verse text):
-        imageUrl = votdResult.imageUrl,
-        verseTitle = votdResult.verses, // References for the verse
-        verseBody = votdResult.text, // The actual text of the verse(s)
-        onExpandClicked = onExpandedContentClicked // Handles clicks on the expanded content area
+        contentImage = votdResult.imageUrl,
+        contentTitle = votdResult.verses, // References for the verse
+        contentSubtitle = votdResult.text, // The actual text of the verse(s)
+        onExpandedContentClicked = onExpandedContentClicked // Handles clicks on the expanded content area
     )
 }
