@@ -64,6 +64,6 @@ private fun onTagsTapped(highlightStateModel: AnnotationCreateHighlightStateMode
 private fun onChangeCategoryTapped(highlightStateModel: AnnotationCreateHighlightStateModel, onNavigate: (NavKey) -> Unit){
     highlightStateModel.annotation?.let {
         AnalyticsDelegate.logEvent("highlight_creation", "tap_change_category")
-        onNavigate(AnnotationScreenNavKey.CategoryEditParentCategoryScreen(annotationIds = listOf(it.GetObjectId())))
+        onNavigate(AnnotationScreenNavKey.CategoryEditParentCategoryScreen(optAnnotations = listOf(it.GetObjectId())))
     }
 }

@@ -261,7 +261,7 @@ fun AnnotationNoteEditorScreen(
             AnalyticsDelegate.logEvent(LOG_CATEGORY, "change_category")
             onNavigate(
                 AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                    annotationIds = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
+                    optAnnotations = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
                 )
             )
         }

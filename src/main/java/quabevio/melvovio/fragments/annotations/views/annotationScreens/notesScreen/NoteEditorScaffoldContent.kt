@@ -208,9 +208,9 @@ class NoteEditorScaffoldContent(
                // The title is null when the annotation has no associated document. Cancel only
                // hides the dialog and starts no download.
                DownloadAssociatedDocumentDialog (
-                  title = editStateModel.annotation.associatedDoc?.GetTitle(),
-                  onOpenButtonClicked = { editStateModel.downloadAssocDocument() },
-                  onCancelButtonClicked = { editStateModel.updateShowDownloadDialog(false) }
+                  resourceName = editStateModel.annotation.associatedDoc?.GetTitle(),
+                  onDownloadDocument = { editStateModel.downloadAssocDocument() },
+                  hideDialog = { editStateModel.updateShowDownloadDialog(false) }
                 )
            }
     }

@@ -205,8 +205,8 @@ fun AnnotationSavedPassageEditorScreen(
                     dateFormat.format(Date(createdDate * 1000))
                 }
                 BasicInfoSection(
-                    title = stringResource(R.string.annotations_created),
-                    detail = createdDateStr
+                    label = stringResource(R.string.annotations_created),
+                    value = createdDateStr
                 )
 
                 OTHorizontalDivider()
@@ -218,8 +218,8 @@ fun AnnotationSavedPassageEditorScreen(
                 // updates to `modified_date`. It uses the same seconds-to-milliseconds conversion.
                 val updatedDateStr = dateFormat.format(Date(modifiedDate * 1000))
                 BasicInfoSection(
-                    title = stringResource(R.string.updated),
-                    detail = updatedDateStr
+                    label = stringResource(R.string.updated),
+                    value = updatedDateStr
                 )
 
                 OTHorizontalDivider()
