@@ -123,7 +123,7 @@ class DrawerFragment2 : Fragment(), IDrawerWidthUpdatable {
         val activity = this.activity
 
         // Location is read on each call; it stays [0, 0] while the compose view is null.
-        mDrawerItemsViewModel.setGetDrawerItemsViewLocation { 
+        mDrawerItemsViewModel.getDrawerItemsViewLocation = { 
             val location = IntArray(2)
             mComposeView?.getLocationOnScreen(location)
             location
@@ -131,7 +131,7 @@ class DrawerFragment2 : Fragment(), IDrawerWidthUpdatable {
 
         // Read at call time, so the view model sees the current flag rather than its value at
         // setup.
-        mDrawerItemsViewModel.setDrawerOpen { drawerIsOpen }
+        mDrawerItemsViewModel.isDrawerOpen = { drawerIsOpen }
 
         view.addOnLayoutChangeListener(mDrawerItemsViewModel)
 
@@ -208,8 +208,8 @@ class DrawerFragment2 : Fragment(), IDrawerWidthUpdatable {
 
     fun setDrawerLayout(drawerLayout: MainDrawerLayout) {
         mDrawerLayout = drawerLayout
-        mDrawerLayout?.setTouchInAnnotationSubList(mDrawerItemsViewModel::touchInAnnotationSubList)
-        mDrawerLayout?.setCanSwipeToDismiss { touchX, touchY ->
+        mDrawerLayout?.touchInAnnotationSubList = mDrawerItemsViewModel::touchInAnnotationSubList
+        mDrawerLayout?.canSwipeToDismiss = setCanSwipeToDismiss@{ touchX: Int, touchY: Int ->
             // On the VOTD screen, only allow swipe-to-dismiss for touches outside the drawer content
             if (drawerIsOpen) {
                 // last() never throws here: the stack starts with MainDrawerScreen, onNavigate

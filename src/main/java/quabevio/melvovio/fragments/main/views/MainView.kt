@@ -254,7 +254,7 @@ fun LandscapeLayout(
     BoxWithConstraints(modifier = Modifier
         .fillMaxSize()
         .background(back)) {
-        LandscapeLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize,  mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedWidth, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel, paddingCallback, onLandscapeSizeChanged, onLandscapeDragFinished,minWindowSize    )
+        LandscapeLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize.value,  mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedWidth, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel, paddingCallback, onLandscapeSizeChanged, onLandscapeDragFinished,minWindowSize.value    )
     }
 }
 

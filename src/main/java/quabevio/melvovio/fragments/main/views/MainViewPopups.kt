@@ -37,7 +37,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavKey
-import quabevio.melvovio.common.localBackgroundColor
+import quabevio.melvovio.common.LocalBackgroundColor
 import quabevio.melvovio.common.navigation.Nav3Controller
 import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
 import quabevio.melvovio.fragments.main.data.IOpenMainViewPopup
@@ -172,8 +172,8 @@ fun ContentPopupWithTarget(
     )
     val popupCalculations = PopupCalculations(
         targetOffset,
-        width,
-        height,
+        width.value,
+        height.value,
         20f,
         density,
         localConfiguration,
@@ -369,7 +369,7 @@ fun MainViewPopups(){
                     // navigation does nothing here. Back and the dim layer still dismiss.
                     ContentPopupWithTarget(
                         popupContent = {popupCalculations->
-                            CompositionLocalProvider(localBackgroundColor provides popupBgColor.value) {
+                            CompositionLocalProvider(LocalBackgroundColor provides popupBgColor.value) {
                                 MainViewPopup(
                                     popupListenerStateModel.launchedFromWindowId,
                                     popupCalculations,
@@ -501,7 +501,7 @@ fun MainViewPopups(){
                     ) {
                         // Screens inside read the same color as the popup frame through
                         // localBackgroundColor.
-                        CompositionLocalProvider(localBackgroundColor provides popupBgColor.value) {
+                        CompositionLocalProvider(LocalBackgroundColor provides popupBgColor.value) {
                             MainViewPopupNavigation(
                                 popupListenerStateModel.launchedFromWindowId,
                                 {},

@@ -90,7 +90,7 @@ import unnamed.UsageManager
 import unnamed.ValueNode
 import unnamed.VersionedItem
 import unnamed.otDocumentProduct
-import unnamed.otHistoryData
+import unnamed.Fragment2
 import unnamed.otLocation
 
 class BibleWebViewViewModel(
@@ -98,7 +98,7 @@ class BibleWebViewViewModel(
     private var otDocumentLocation: otLocation?,
     val windowId: Int,
     val xRefSourceProductId : Long,
-    val parsingHistoryData: otHistoryData?,
+    val parsingHistoryData: Fragment2?,
     val tableHyperLinkData: String?,
 ) : ViewModel(), OTBridgeableObject {
 
@@ -322,7 +322,7 @@ class BibleWebViewViewModel(
 
     }
 
-    fun openDocumentWithHistory(data: otHistoryData){
+    fun openDocumentWithHistory(data: Fragment2){
         val locationTarget = windowId == 2 || windowId == 3 || windowId == 7
 
         readerCoreInterface.ChangeLocation(data, true, locationTarget)
@@ -785,7 +785,7 @@ class BibleWebViewViewModel(
     }
 
     private fun handleParseHyperlink(notificationData: Hyperlink, openWhereGloss: Long) {
-        val data = otHistoryData.parsingInfoOf(notificationData)
+        val data = Fragment2.parsingInfoOf(notificationData)
         val plParsingI = data.toList()
 
         val mLemmas = mutableListOf<TextString>()
@@ -809,7 +809,7 @@ class BibleWebViewViewModel(
 
             if (null != doc2) {
                 val pid2 = doc2.GetObjectId()
-                val newFragment = otHistoryData(pid2, otHistoryData.parsingInfoOf(notificationData), notificationData.sourceLocation)
+                val newFragment = Fragment2(pid2, Fragment2.parsingInfoOf(notificationData), notificationData.sourceLocation)
 
                 // Parsing links follow setting 158 like footnotes: in place, popup or split, with
                 // the default 0 doing nothing outside window 3.

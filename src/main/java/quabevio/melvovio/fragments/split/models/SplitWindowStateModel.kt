@@ -14,7 +14,7 @@ data class SplitWindowStateModel(
     val splitWindowData: Flow<SplitWindowDataModel>,
     val onDragHandleClicked: () -> Unit,
     val onTabChanged: (SplitWindowTabsEnum) -> Unit,
-    val onUpdateSplitWindowOpen: (isOpen: Boolean, currentScreenName: String) -> Unit,
+    val onUpdateSplitWindowOpen: (isOpen: Boolean, currentScreenName: String?) -> Unit,
     val onUpdateLastPositionPortrait: (position: Float) -> Unit,
     val onUpdateLastPositionLandscape: (position: Float) -> Unit,
     val onUpdateBottomBarPosition: (bounds: Rect) -> Unit,

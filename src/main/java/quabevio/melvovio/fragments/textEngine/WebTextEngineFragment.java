@@ -1,0 +1,36 @@
+package quabevio.melvovio.fragments.textEngine;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+
+import quabevio.melvovio.R;
+import quabevio.melvovio.fragments.OTFragment;
+import quabevio.melvovio.util.ReadingModeUtils;
+
+/**
+ * The legacy web text engine fragment. Launch paths hand it what it opens through static fields,
+ * since the values can't travel in its Bundle: a reading plan id, and the product the main or split
+ * window opens first.
+ */
+public class WebTextEngineFragment extends OTFragment {
+
+    /** Reading plan the next text engine opens (0: none). */
+    public static long mReadingPlan = 0L;
+    /** Product the main window opens first when the app was started in a new task (-1: none). */
+    public static long mFirstProductIdMain = -1L;
+    /** Product the split window opens first when the app was started in a new task (-1: none). */
+    public static long mFirstProductIdSplit = -1L;
+
+    /**
+     * The toolbar stands on the reader's background: the main background colour of the current
+     * reading mode's theme.
+     */
+    public static int getToolbarBackgroundColor(Context context) {
+        int themeResId = ReadingModeUtils.getInstance().getThemeResId();
+        TypedArray attrs = context.obtainStyledAttributes(themeResId, new int[]{R.attr.OT_DATA_otColorValues_mainBackColor});
+        int color = attrs.getColor(0, Color.WHITE);
+        attrs.recycle();
+        return color;
+    }
+}
