@@ -39,7 +39,7 @@ import unnamed.AnnotationCategory
 import unnamed.FeaturedProduct
 import unnamed.FeaturedProductsProvider
 import unnamed.HistoryEvent
-import unnamed.LibraryDocument
+import unnamed.DocumentProduct
 import unnamed.ObjectArray
 import unnamed.ProductDownloader
 import unnamed.ResultCallback
@@ -198,7 +198,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
      * A nonzero "book_set_upgrade_id" redirects to the document for that id, which is null if that
      * product is not in the library. A zero id keeps the document found directly.
      */
-    private fun getDocumentFromSubItemProductId(productId: Long): LibraryDocument? {
+    private fun getDocumentFromSubItemProductId(productId: Long): DocumentProduct? {
         val document = otLibrary.getInstance().getDocumentForProductId(productId)
         return document?.let {
             val bookSetId = document.getInt64AtColumnNamed("book_set_upgrade_id")
@@ -525,16 +525,16 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
     }
 
     companion object {
-        private fun getAnnotationDocumentTitle(aDocument: LibraryDocument?): String? = aDocument?.GetTitle()
-        private fun getHistoryDocumentTitle(aDocument: LibraryDocument?): String? = aDocument?.GetTitle()
-        private fun downloadUndownloadedAnnotationProducts(aDocument: LibraryDocument?) {
+        private fun getAnnotationDocumentTitle(aDocument: DocumentProduct?): String? = aDocument?.GetTitle()
+        private fun getHistoryDocumentTitle(aDocument: DocumentProduct?): String? = aDocument?.GetTitle()
+        private fun downloadUndownloadedAnnotationProducts(aDocument: DocumentProduct?) {
             aDocument?.let {
                 val productIds = AnnotationsRepo.getUndownloadedProductIds(aDocument)
                 val library = ProductDownloader.getInstance()
                 library.downloadProducts(productIds, true)
             }
         }
-        private fun downloadUndownloadedHistoryProducts(aDocument: LibraryDocument?) {
+        private fun downloadUndownloadedHistoryProducts(aDocument: DocumentProduct?) {
             aDocument?.let {
                 val productIds = AnnotationsRepo.getUndownloadedProductIds(aDocument)
                 val library = ProductDownloader.getInstance()
@@ -546,7 +546,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
          * Without a document, an event with a verse location depends on the default document being
          * downloaded. Otherwise the event's own document must be downloaded.
          */
-        private fun isHistoryEventVisible(aDocument: LibraryDocument?, aEvent: HistoryEvent): Boolean {
+        private fun isHistoryEventVisible(aDocument: DocumentProduct?, aEvent: HistoryEvent): Boolean {
             if(aDocument == null) {
                 val loc = aEvent.GetLocation()
                 val locVerse = loc?.getVerseLocation()
@@ -564,7 +564,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
          * Annotations of type 1 are always visible. Without a document, an annotation with a
          * location depends on the default document being downloaded.
          */
-        private fun isAnnotationVisible(aAnnotation: UserAnnotation, aDocument: LibraryDocument?): Boolean {
+        private fun isAnnotationVisible(aAnnotation: UserAnnotation, aDocument: DocumentProduct?): Boolean {
             return if(aAnnotation.getAnnotationType() == 1) {
                 true
             } else if(aDocument == null && aAnnotation.getLocation() != null) {

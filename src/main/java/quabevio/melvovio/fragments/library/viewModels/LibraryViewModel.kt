@@ -99,7 +99,7 @@ import unnamed.DocumentCoverImage
 import unnamed.DocumentSubscriptionStatus
 import unnamed.DownloadManager
 import unnamed.LibraryChangeArgs
-import unnamed.LibraryDocument
+import unnamed.DocumentProduct
 import unnamed.MultiPartAudioBook
 import unnamed.OtString
 import unnamed.RecommendedItemsManager
@@ -666,7 +666,7 @@ LIBRARY MAIN SCREEN
      * subscription to show. Only the first subscription is used. SubscriptionMarketingToggle
      * chooses between the in-app overview screen and the management page.
      */
-    private fun canOpenOrDownload(document: LibraryDocument): Boolean {
+    private fun canOpenOrDownload(document: DocumentProduct): Boolean {
         val subscriptionStatus = DocumentSubscriptionStatus(document)
         // an expired subscription without an active one sends the user to the subscription screens
         if (subscriptionStatus.GetExpirationState() == 2 && subscriptionStatus.GetActiveSubscription() == null) {
@@ -712,7 +712,7 @@ LIBRARY MAIN SCREEN
      * single-part book is queued only when installed file 6 is missing or the document is not
      * downloaded. A non-null audio book is cast to MultiPartAudioBook.
      */
-    private fun downloadAudioProduct(document: LibraryDocument) {
+    private fun downloadAudioProduct(document: DocumentProduct) {
         val audioBook = AudioUtil.GetAudioBook(document.GetObjectId())
         if (audioBook != null) {
             if ((audioBook as MultiPartAudioBook).IsMultiPart()) {
@@ -736,10 +736,10 @@ LIBRARY MAIN SCREEN
      * gets false when audio downloads are not allowed. Download notifications are refreshed only
      * when a download was attempted.
      */
-    private fun downloadProduct(document: LibraryDocument?, callback: (Boolean) -> Unit) {
+    private fun downloadProduct(document: DocumentProduct?, callback: (Boolean) -> Unit) {
         val hasUpdate = document?.HasUpdate() ?: false
         if (document != null && canOpenOrDownload(document) && (!LibraryRepo.isDownloaded(document) || hasUpdate)) {
-            if (document.GetDocumentType() == 2) {
+            if (document.getDocumentType() == 2) {
                 if (AudioUtil.allowedToDownloadAudio(context)) {
                     downloadAudioProduct(document)
                     callback(true)
@@ -763,7 +763,7 @@ LIBRARY MAIN SCREEN
     /**
      * Queued on IO so the core call stays off the main thread.
      */
-    private fun downloadTextProduct(document: LibraryDocument) {
+    private fun downloadTextProduct(document: DocumentProduct) {
         viewModelScope.launch(Dispatchers.IO) {
             DownloadManager.Instance().DownloadProduct(document.GetObjectId(), true)
         }
@@ -813,14 +813,14 @@ LIBRARY MAIN SCREEN
      * a book set needs at least one downloaded volume. Text and audio documents must be installed.
      * Videos and product sets are always included. Items that cannot be created are dropped.
      */
-    private fun processDisplayDocuments(documents: Iterable<LibraryDocument>): List<ILibraryItem> {
+    private fun processDisplayDocuments(documents: Iterable<DocumentProduct>): List<ILibraryItem> {
         val newLibraryItems = arrayListOf<ILibraryItem>()
 
         documents.forEach { doc ->
             if (doc.GetStatus() == 3) {
                 return@forEach
             }
-            when (doc.GetDocumentType()) {
+            when (doc.getDocumentType()) {
                 5 -> { // studybible
                     val newStudyBible = StudyBible.createStudyBibleFromProductId(doc.GetObjectId())
                     if (!showOnlyDownloaded || newStudyBible == null || newStudyBible.downloaded) {
@@ -863,7 +863,7 @@ LIBRARY MAIN SCREEN
      * a document without authors, gives null.
      */
     private fun scrubberSortStringToUse(
-        document: LibraryDocument,
+        document: DocumentProduct,
         curSort: Int,
     ): String? {
         return when (curSort) {
@@ -912,7 +912,7 @@ LIBRARY MAIN SCREEN
     private fun resolveDescriptionForTitleSort(libraryItem: ILibraryItem): String? {
         return getLibraryItemCompletionProgress(libraryItem)?.let { progressPercent ->
             getApplication<Application>().let { application ->
-                if (libraryItem.otDocument.GetDocumentType() == 2) {
+                if (libraryItem.otDocument.getDocumentType() == 2) {
                     application.getString(R.string.library_listening_progress_percent).format(
                         progressPercent,
                     )
@@ -1096,11 +1096,11 @@ LIBRARY MAIN SCREEN
      * Null is ignored. Type 2 documents are deleted from AudioCache under the product id string,
      * and their pending download is cancelled. Every other type goes through Offload.
      */
-    private fun offloadDocument(document: LibraryDocument?) {
+    private fun offloadDocument(document: DocumentProduct?) {
         if (document == null) {
             return
         }
-        if (document.GetDocumentType() == 2) {
+        if (document.getDocumentType() == 2) {
             val productId = document.GetObjectId()
             AudioCache.getInstance().delete(productId.toString())
             DownloadProductUtils.cancelDownloadProduct(getApplication(), productId)
@@ -1290,7 +1290,7 @@ LIBRARY MAIN SCREEN
      * The document is marked opened and a reload event is posted before the player launches. The
      * callback always receives true.
      */
-    private fun openAudioProduct(document: LibraryDocument, engine: Int, callback: (Boolean) -> Unit) {
+    private fun openAudioProduct(document: DocumentProduct, engine: Int, callback: (Boolean) -> Unit) {
         val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
         val productId = document.GetObjectId()
         otLibrary.Instance().MarkAsOpened(document)
@@ -1303,9 +1303,9 @@ LIBRARY MAIN SCREEN
      * Opening requires an installed document that passes the subscription check. Type 2 goes to
      * the audio player and every other type goes to a text web view.
      */
-    private fun openProductInEngine(document: LibraryDocument?, engine: Int, callback: (Boolean) -> Unit) {
+    private fun openProductInEngine(document: DocumentProduct?, engine: Int, callback: (Boolean) -> Unit) {
         if (document != null && document.IsInstalled() && canOpenOrDownload(document)) {
-            if (document.GetDocumentType() != 2) {
+            if (document.getDocumentType() != 2) {
                 openTextProduct(document, engine, callback)
                 return
             }
@@ -1315,7 +1315,7 @@ LIBRARY MAIN SCREEN
         callback(false)
     }
 
-    private fun openTextProduct(document: LibraryDocument, engine: Int, callback: (Boolean) -> Unit) {
+    private fun openTextProduct(document: DocumentProduct, engine: Int, callback: (Boolean) -> Unit) {
         if (document.IsInstalled()) {
             if (engine == splitTextEngine) {
                 BibleWebViewRepo.openDocumentInSplitWebView(document, null)
@@ -1667,7 +1667,7 @@ LIBRARY MAIN SCREEN
      * item's class must match its type. Any other type is ignored.
      */
     fun onUpdateLibraryItem(libraryItem: ILibraryItem) {
-        when (libraryItem.otDocument.GetDocumentType()) {
+        when (libraryItem.otDocument.getDocumentType()) {
             1 -> {
                 onDownloadResource(libraryItem as Resource2)
             }
@@ -1784,7 +1784,7 @@ LIBRARY MAIN SCREEN
                 continue
             }
             val libraryItem = LibraryItemsCache.getLibraryItem(productId) ?: continue
-            val documentType = libraryItem.otDocument.GetDocumentType()
+            val documentType = libraryItem.otDocument.getDocumentType()
             val isCollection = documentType == 3 || documentType == 5 || documentType == 4
             if (!recountedProductIds.contains(libraryItem.productId) && isCollection) {
                 recountCollectionComponentsDownloaded(libraryItem)

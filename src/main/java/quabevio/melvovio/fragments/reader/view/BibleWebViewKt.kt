@@ -49,6 +49,7 @@ import quabevio.melvovio.fragments.study.views.navigation.ResourceGuideNavKey
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.colorData.toColor
 import quabevio.melvovio.themes.colorData.toOTColor
+import androidx.compose.ui.graphics.toArgb
 import quabevio.melvovio.util.ReadingModeThemeEnum
 import quabevio.melvovio.util.ShareUtils
 import quabevio.melvovio.util.TextUtils
@@ -64,7 +65,7 @@ import unnamed.AnnotationRecord
 import unnamed.AppContext
 import unnamed.AudioLocation
 import unnamed.BookLocation
-import unnamed.OTColor
+import unnamed.ColorValue
 import unnamed.ReaderSettings
 import unnamed.TextString
 
@@ -80,7 +81,7 @@ const val READER_URL = "file:///android_asset/bundled/engine/webTextView.html"
 @Composable
 fun BibleWebViewComposable(
     readerStateModel: QuabeVioStateModel,
-    bgColor: OTColor
+    bgColor: ColorValue
 ) {
     val density = LocalDensity.current
     val context = LocalContext.current
@@ -94,7 +95,7 @@ fun BibleWebViewComposable(
     // the first run webView.value is still null and nothing happens, and the Box background covers
     // that frame.
     LaunchedEffect(bgColor) {
-        webView.value?.setBackgroundColor(bgColor.getColorInt())
+        webView.value?.setBackgroundColor(bgColor.toColor().toArgb())
     }
 
     Box(
@@ -858,11 +859,11 @@ private fun createSavedPassage(
 }
 
 fun getBackgroundColor(
-    colors: Map<Int, OTColor>,
+    colors: Map<Int, ColorValue?>,
     themeEnum: ReadingModeThemeEnum,
     windowId: Long,
     defaultThemedColor: Color
-): OTColor {
+): ColorValue {
     // Maps the window id to a colour key. For example, window 1 gives 402, windows 2 and 7 give
     // 410, window 12 gives -1, and any other id gives 443.
     val key = when(windowId) {

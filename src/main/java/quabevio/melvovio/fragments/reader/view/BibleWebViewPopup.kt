@@ -282,14 +282,14 @@ private fun BibleWebViewPopupTopBar(
                         // popupWebViewData is non-null here because `isStaticContent() == false`
                         // is false for a null model, so this menu is never composed without data.
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.open_in_main_window),
+                            itemName = stringResource(R.string.open_in_main_window),
                             icon = painterResource(QuabeVioTheme.icons.otOpenBook),
                             onClick = {
                                 openInMainWindow(menuOpen, popupWebViewData!!, onBackPressed)
                             }
                         )
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.open_in_split_window),
+                            itemName = stringResource(R.string.open_in_split_window),
                             icon = painterResource(QuabeVioTheme.icons.otOpenParallel),
                             onClick = {
                                 openInSplitWindow(menuOpen, popupWebViewData!!, onBackPressed)

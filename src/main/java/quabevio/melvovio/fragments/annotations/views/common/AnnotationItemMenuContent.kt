@@ -31,13 +31,13 @@ class AnnotationItemMenuContent(
         // item at all.
         annotation.goToBookTitle?.let {
             CommonDropDownMenuItem(
-                text = "${stringResource(R.string.go_to)} $it",
+                itemName = "${stringResource(R.string.go_to)} $it",
                 onClick = onGoToAnnotationReferenceCheck
             )
         } ?: run {
             if (reference != null) {
                 CommonDropDownMenuItem(
-                    text = stringResource(R.string.go_to),
+                    itemName = stringResource(R.string.go_to),
                     onClick = onGoToAnnotationReferenceCheck
                 )
             }
@@ -46,7 +46,7 @@ class AnnotationItemMenuContent(
         // Edit and Move are offered for every annotation type except 4096. Delete is always shown.
         if (annotation.otAnnotation.getAnnotationType() != 4096) {
             CommonDropDownMenuItem(
-                text = stringResource(
+                itemName = stringResource(
                     AnnotationsUtil.getEditAnnotationTypeStringResource(
                         annotation.otAnnotation.getAnnotationType()
                     )
@@ -54,13 +54,13 @@ class AnnotationItemMenuContent(
                 onClick = editAnnotation
             )
             CommonDropDownMenuItem(
-                text = stringResource(R.string.annotations_move),
+                itemName = stringResource(R.string.annotations_move),
                 onClick = moveAnnotation
             )
         }
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.delete),
+            itemName = stringResource(R.string.delete),
             onClick = remember { { Companion.showDeleteConfirmDialog(showDeleteConfirmDialog) } }
         )
     }

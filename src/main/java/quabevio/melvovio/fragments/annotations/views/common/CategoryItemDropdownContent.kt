@@ -21,12 +21,12 @@ internal class CategoryItemDropdownContent(
     @Composable
     fun ColumnScope.Content() {
         CommonDropDownMenuItem(
-            text = stringResource(R.string.edit_category),
+            itemName = stringResource(R.string.edit_category),
             onClick = editCategory
         )
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.annotations_move),
+            itemName = stringResource(R.string.annotations_move),
             onClick = moveCategory
         )
 
@@ -34,7 +34,7 @@ internal class CategoryItemDropdownContent(
         val deleteClickMethod = remember { { showDeleteConfirm(showDeleteConfirmDialog) } }
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.delete),
+            itemName = stringResource(R.string.delete),
             onClick = deleteClickMethod
         )
     }

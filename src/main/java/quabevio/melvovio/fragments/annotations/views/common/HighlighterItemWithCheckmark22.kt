@@ -15,13 +15,13 @@ class HighlighterItemWithCheckmark22(
     @Composable
     operator fun ColumnScope.invoke() {
         CommonDropDownMenuItem(
-            text = stringResource(id = R.string.edit_highlighter),
+            itemName = stringResource(id = R.string.edit_highlighter),
             onClick = editHighlighter
         )
         // Neither item closes a dropdown here. Delete only raises the confirmation dialog, and
         // editHighlighter is used directly as the click handler.
         CommonDropDownMenuItem(
-            text = stringResource(id = R.string.delete_highlighter),
+            itemName = stringResource(id = R.string.delete_highlighter),
             onClick = {showConfirmDeleteDialog.value = true}
         )
     }

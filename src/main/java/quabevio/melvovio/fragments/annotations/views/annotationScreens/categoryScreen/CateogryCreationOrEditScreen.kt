@@ -68,13 +68,13 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
             // Creation mode has no delete action, so it uses the plain back-arrow bar.
             if (categoryStateModel.isCreation()) {
                 TopBarWithBackArrow(
-                    title = stringResource(R.string.annotations_create_category),
-                    onBackArrowSelected = onBack
+                    header = stringResource(R.string.annotations_create_category),
+                    onBackPressed = onBack
                 )
             } else {
                 TopBarWithBackArrowAndTrailingIcon(
-                    title = stringResource(R.string.annotations_manage_category),
-                    onBackButtonSelected = onBack,
+                    header = stringResource(R.string.annotations_manage_category),
+                    onBackPressed = onBack,
                     trailingIcon = {
                         Icon(
                             imageVector = Icons.Default.Delete,

@@ -109,9 +109,9 @@ fun AnnotationHighlightEditorScreen(
                     containerColor = QuabeVioTheme.colors.otLibraryBackground,
                     topBar = {
                         TopBarWithBackArrowAndTrailingIcon(
-                            title = annotation.otAnnotation.GetTitle()?.GetString() ?: "",
-                            backAction = onBack,
-                            onTitleClick = { showEditLabelDialog.value = true }
+                            header = annotation.otAnnotation.GetTitle()?.GetString() ?: "",
+                            onBackPressed = onBack,
+                            onClick = { showEditLabelDialog.value = true }
                         ) {
                             MoreHighlighterOptionsIcon(
                                 annotation = annotation,
@@ -315,39 +315,39 @@ private fun MoreHighlighterOptionsIcon(
             // availability check.
             if (annotation.goToBookTitle != null) {
                 CommonDropDownMenuItem(
-                    text = stringResource(R.string.go_to)+" "+annotation.goToBookTitle
+                    itemName = stringResource(R.string.go_to)+" "+annotation.goToBookTitle
                 ) {
                     onGoToAnnotationReferenceCheck()
                 }
             } else {
                 CommonDropDownMenuItem(
-                    text = stringResource(R.string.go_to)
+                    itemName = stringResource(R.string.go_to)
                 ) {
                     onGoToAnnotationReferenceCheck()
                 }
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.annotations_change_category)
+                itemName = stringResource(R.string.annotations_change_category)
             ) {
                 changeCategory()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.annotations_edit_tags)
+                itemName = stringResource(R.string.annotations_edit_tags)
             ) {
                 editTags()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.annotations_edit_title)
+                itemName = stringResource(R.string.annotations_edit_title)
             ) {
                 editTitle()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.change_highlighter)
+                itemName = stringResource(R.string.change_highlighter)
             ) {
                 changeHighlighter()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.delete)
+                itemName = stringResource(R.string.delete)
             ) {
                 // Closes the menu and opens the confirm dialog; nothing is deleted until the
                 // dialog confirms.

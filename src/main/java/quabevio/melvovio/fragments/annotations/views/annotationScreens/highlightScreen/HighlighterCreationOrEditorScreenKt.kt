@@ -119,8 +119,8 @@ fun HighlighterCreationOrEditorScreen(
     Scaffold(
         topBar = {
             TopBarWithBackArrow(
-                title = stringResource(id = R.string.highlighter_manage_highlighter),
-                onBack = onBack
+                header = stringResource(id = R.string.highlighter_manage_highlighter),
+                onBackPressed = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground

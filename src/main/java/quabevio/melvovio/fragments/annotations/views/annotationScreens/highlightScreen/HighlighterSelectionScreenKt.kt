@@ -121,7 +121,7 @@ public fun HighlighterSelectionScreen(
         }
     }
     Scaffold(topBar = {
-        TopBarWithBackArrowAndTrailingIcon(title = stringResource(R.string.highlights), onClickBackArrow = onBack,
+        TopBarWithBackArrowAndTrailingIcon(header = stringResource(R.string.highlights), onClickBackArrow = onBack,
             trailingIcon = {
                 OTTextOnlyButton(
                     text = stringResource(id = if (inEditMode.value) R.string.done else R.string.edit),

@@ -61,8 +61,8 @@ fun AnnotationChangeNoteEditorFontFaceScreen(
         topBar = {
             if (containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) {
                 TopBarWithBackArrow(
-                    title = stringResource(R.string.setting_font_face),
-                    onBack = onBack,
+                    header = stringResource(R.string.setting_font_face),
+                    onBackPressed = onBack,
                 )
             }
         },

@@ -61,8 +61,8 @@ fun AnnotationChangeNoteEditorFontSizeScreen(
         topBar = {
             if (containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) {
                 TopBarWithBackArrow(
-                    title = stringResource(R.string.setting_font_size),
-                    onBack = onBack
+                    header = stringResource(R.string.setting_font_size),
+                    onBackPressed = onBack
                 )
             }
         },

@@ -33,44 +33,44 @@ internal class MoreNotesOptionsDropdown(
         // Each action is remembered with its callback as the key, so passing a new callback
         // replaces the cached lambda on the next recomposition.
         CommonDropDownMenuItem(
-            title = stringResource(R.string.annotations_edit_title),
-            action = remember(editTitle) {
+            itemName = stringResource(R.string.annotations_edit_title),
+            onClick = remember(editTitle) {
                 { showDropdown.value = false; this@MoreNotesOptionsDropdown.editTitle() }
             },
         )
         CommonDropDownMenuItem(
-            title = stringResource(R.string.annotations_edit_tags),
-            action = remember(editTags) {
+            itemName = stringResource(R.string.annotations_edit_tags),
+            onClick = remember(editTags) {
                 { showDropdown.value = false; this@MoreNotesOptionsDropdown.editTags() }
             },
         )
         CommonDropDownMenuItem(
-            title = stringResource(R.string.annotations_change_category),
-            action = remember(changeCategory) {
+            itemName = stringResource(R.string.annotations_change_category),
+            onClick = remember(changeCategory) {
                 { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeCategory() }
             },
         )
         CommonDropDownMenuItem(
-            title = stringResource(R.string.change_icon),
-            action = remember(changeIcon) {
+            itemName = stringResource(R.string.change_icon),
+            onClick = remember(changeIcon) {
                 { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeIcon() }
             },
         )
         CommonDropDownMenuItem(
-            title = stringResource(R.string.setting_font_size),
-            action = remember(changeFontSize) {
+            itemName = stringResource(R.string.setting_font_size),
+            onClick = remember(changeFontSize) {
                 { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeFontSize() }
             },
         )
         CommonDropDownMenuItem(
-            title = stringResource(R.string.share),
-            action = remember(share) {
+            itemName = stringResource(R.string.share),
+            onClick = remember(share) {
                 { showDropdown.value = false; this@MoreNotesOptionsDropdown.share() }
             },
         )
         CommonDropDownMenuItem(
-            title = stringResource(R.string.open_in_split_window),
-            action = remember(openNotesInSplit) {
+            itemName = stringResource(R.string.open_in_split_window),
+            onClick = remember(openNotesInSplit) {
                 { showDropdown.value = false; this@MoreNotesOptionsDropdown.openNotesInSplit() }
             },
         )
@@ -78,8 +78,8 @@ internal class MoreNotesOptionsDropdown(
         // other option is always shown.
         if (containingWindowEnum != ContainingWindowEnum.ACTIVITY) {
             CommonDropDownMenuItem(
-                title = stringResource(R.string.open_full_screen),
-                action = remember(openFullscreen) {
+                itemName = stringResource(R.string.open_full_screen),
+                onClick = remember(openFullscreen) {
                     { showDropdown.value = false; this@MoreNotesOptionsDropdown.openFullscreen() }
                 },
             )
@@ -88,8 +88,8 @@ internal class MoreNotesOptionsDropdown(
         // deletion to whoever observes that state. Unlike the other items, the flag is set before
         // the menu closes.
         CommonDropDownMenuItem(
-            title = stringResource(R.string.delete),
-            action = remember { { showDeleteDialog.value = true; showDropdown.value = false } },
+            itemName = stringResource(R.string.delete),
+            onClick = remember { { showDeleteDialog.value = true; showDropdown.value = false } },
         )
     }
 }

@@ -53,7 +53,7 @@ internal class MoreNotesOptionsIconSplitMenu(
 
         // Items are emitted in this order, which is the order they appear in the dropdown.
         CommonDropDownMenuItem(
-            text = stringResource(R.string.annotations_edit_title),
+            itemName = stringResource(R.string.annotations_edit_title),
             onClick =
                 androidx.compose.runtime.remember(editTitle) {
                     {
@@ -69,7 +69,7 @@ internal class MoreNotesOptionsIconSplitMenu(
         )
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.annotations_edit_tags),
+            itemName = stringResource(R.string.annotations_edit_tags),
             onClick =
                 androidx.compose.runtime.remember(editTags) {
                     {
@@ -82,7 +82,7 @@ internal class MoreNotesOptionsIconSplitMenu(
         )
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.annotations_change_category),
+            itemName = stringResource(R.string.annotations_change_category),
             onClick =
                 androidx.compose.runtime.remember(changeCategory) {
                     {
@@ -95,7 +95,7 @@ internal class MoreNotesOptionsIconSplitMenu(
         )
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.change_icon),
+            itemName = stringResource(R.string.change_icon),
             onClick =
                 androidx.compose.runtime.remember(changeIcon) {
                     {
@@ -109,7 +109,7 @@ internal class MoreNotesOptionsIconSplitMenu(
 
         // The dropdown is closed before the font size action runs.
         CommonDropDownMenuItem(
-            text = stringResource(R.string.setting_font_size),
+            itemName = stringResource(R.string.setting_font_size),
             onClick =
                 androidx.compose.runtime.remember(changeFontSize) {
                     {
@@ -122,7 +122,7 @@ internal class MoreNotesOptionsIconSplitMenu(
         )
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.share),
+            itemName = stringResource(R.string.share),
             onClick =
                 androidx.compose.runtime.remember(share) {
                     {
@@ -135,7 +135,7 @@ internal class MoreNotesOptionsIconSplitMenu(
         )
 
         CommonDropDownMenuItem(
-            text = stringResource(R.string.open_full_screen),
+            itemName = stringResource(R.string.open_full_screen),
             onClick =
                 androidx.compose.runtime.remember(openFullscreen) {
                     {
@@ -149,7 +149,7 @@ internal class MoreNotesOptionsIconSplitMenu(
 
         // Delete shows the confirmation dialog.
         CommonDropDownMenuItem(
-            text = stringResource(R.string.delete),
+            itemName = stringResource(R.string.delete),
             onClick =
                 androidx.compose.runtime.remember {
                     {

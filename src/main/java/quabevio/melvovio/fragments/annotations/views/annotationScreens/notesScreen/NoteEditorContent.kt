@@ -65,13 +65,13 @@ internal fun AnnotationNoteEditorScreen(
         if (editStateModel.containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) {
             val title = editStateModel.annotation.otAnnotation.getTitleString()?.value ?: ""
             TopBarWithBackArrowAndTrailingIcon(
-                title = title,
-                onBackFunction = onBack,
-                onTitleTapped = {
+                header = title,
+                onBackPressed = onBack,
+                onClick = {
                     AnalyticsDelegate.logEvent("note_editor", "tap_to_edit_title")
                     editStateModel.updateShowEditLabelDialog(true)
                 },
-                trailingContent = {
+                trailingIcon = {
                     NoteEditorTopBarTrailing(
                         editStateModel, clearTextEditFocus, onNavigateToEditTagsScreen,
                         onNavigateToChangeCategory, onNavigateToChangeNoteIconScreen,

@@ -180,8 +180,8 @@ fun ReadingHistoryScreen(
     topBar = {
       Column {
         TopBarWithBackArrowAndTrailingIcon(
-          title = stringResource(R.string.history),
-          onBack = onBack,
+          header = stringResource(R.string.history),
+          onBackPressed = onBack,
         ) {
           ClearHistory { readingHistoryStateModel.clearReadingHistory() }
         }

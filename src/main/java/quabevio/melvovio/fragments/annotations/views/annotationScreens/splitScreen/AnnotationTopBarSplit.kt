@@ -89,24 +89,24 @@ fun AnnotationSplitTopBar(
                     navKey is AnnotationScreenNavKey.AnnotationChangeNoteIconScreen -> {
                         setBgTopBarColor(QuabeVioTheme.colors.composeBottomBarColors.backgroundColor)
                         TopBarWithBackArrow(
-                            title = stringResource(R.string.note_icon),
-                            onBack = MainViewBackHandler::onBackPressed
+                            header = stringResource(R.string.note_icon),
+                            onBackPressed = MainViewBackHandler::onBackPressed
                         )
                     }
 
                     navKey is AnnotationScreenNavKey.AnnotationChangeNoteEditorFontSizeScreen -> {
                         setBgTopBarColor(QuabeVioTheme.colors.composeBottomBarColors.backgroundColor)
                         TopBarWithBackArrow(
-                            title = stringResource(R.string.setting_font_size),
-                            onBack = MainViewBackHandler::onBackPressed
+                            header = stringResource(R.string.setting_font_size),
+                            onBackPressed = MainViewBackHandler::onBackPressed
                         )
                     }
 
                     navKey is AnnotationScreenNavKey.AnnotationEditTagsScreen -> {
                         setBgTopBarColor(QuabeVioTheme.colors.composeBottomBarColors.backgroundColor)
                         TopBarWithBackArrow(
-                            title = stringResource(R.string.annotations_my_tags),
-                            onBack = MainViewBackHandler::onBackPressed
+                            header = stringResource(R.string.annotations_my_tags),
+                            onBackPressed = MainViewBackHandler::onBackPressed
                         )
                     }
 
@@ -121,8 +121,8 @@ fun AnnotationSplitTopBar(
                     navKey is AnnotationScreenNavKey.CategoryEditParentCategoryScreen -> {
                         setBgTopBarColor(QuabeVioTheme.colors.composeBottomBarColors.backgroundColor)
                         TopBarWithBackArrow(
-                            title = stringResource(R.string.annotations_categories),
-                            onBack = MainViewBackHandler::onBackPressed
+                            header = stringResource(R.string.annotations_categories),
+                            onBackPressed = MainViewBackHandler::onBackPressed
                         )
                     }
 
@@ -233,8 +233,8 @@ private fun NoteEditSplitTopBar(
     // reopens the same note with categoryId 1. Delete removes the annotation and then goes back,
     // so it never returns to an editor for a deleted note.
     TopBarWithBackArrowAndTrailingIcon(
-        title = noteEditorStateModel.annotation?.otAnnotation?.title?.value ?: "",
-        onBack = onBack,
+        header = noteEditorStateModel.annotation?.otAnnotation?.title?.value ?: "",
+        onBackPressed = onBack,
         onTrailingIconClick = {
             noteEditorStateModel.updateShowEditLabelDialog(true)
         },
@@ -354,13 +354,13 @@ private fun TagCreationOrEditScreenSplitTopBar(
     // trailing icon.
     if (tagCreationOrEditStateModel.isCreation) {
         TopBarWithBackArrow(
-            title = title,
-            onBack = onBackPressed
+            header = title,
+            onBackPressed = onBackPressed
         )
     } else {
         TopBarWithBackArrowAndTrailingIcon(
-            title = title,
-            onBack = onBackPressed,
+            header = title,
+            onBackPressed = onBackPressed,
             trailingIcon = {
                 Icon(
                     imageVector = Icons.Default.Delete,
@@ -396,13 +396,13 @@ private fun CategoryCreationOrEditScreenSplitTopBar(
     // The delete icon is shown only when managing an existing category, not while creating one.
     if (categoryStateModel.isCreation) {
         TopBarWithBackArrow(
-            title = title,
-            onBack = onBackPressed
+            header = title,
+            onBackPressed = onBackPressed
         )
     } else {
         TopBarWithBackArrowAndTrailingIcon(
-            title = title,
-            onBack = onBackPressed,
+            header = title,
+            onBackPressed = onBackPressed,
             trailingIcon = {
                 Icon(
                     imageVector = Icons.Default.Delete,

@@ -93,8 +93,8 @@ fun AnnotationEditTagsScreen(
                 // The back-arrow bar is shown only outside a split window, matching the
                 // BackHandler condition above.
                 if (containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) TopBarWithBackArrow(
-                    title = stringResource(R.string.annotations_my_tags),
-                    onBackClicked = onBackPressed,
+                    header = stringResource(R.string.annotations_my_tags),
+                    onBackPressed = onBackPressed,
                     false
                 )
                 OTSearchLine(
