@@ -44,11 +44,11 @@ class AnnotationItemMenuContent(
         }
 
         // Edit and Move are offered for every annotation type except 4096. Delete is always shown.
-        if (annotation.otAnnotation.getAnnotationType() != 4096) {
+        if (annotation.otAnnotation.getAnnotationTypeId() != 4096) {
             CommonDropDownMenuItem(
                 itemName = stringResource(
                     AnnotationsUtil.getEditAnnotationTypeStringResource(
-                        annotation.otAnnotation.getAnnotationType()
+                        annotation.otAnnotation.getAnnotationTypeId()
                     )
                 ),
                 onClick = editAnnotation

@@ -139,7 +139,7 @@ fun LibraryListResource(
         if(isReorderMode) {
             DragHandle(
                 isFavorite = resource.isFavorite,
-                onDragEnd = onReorderFavorite,
+                onReorderFavorite = onReorderFavorite,
                 modifier = Modifier.align(Alignment.CenterVertically)
             )
         } else {

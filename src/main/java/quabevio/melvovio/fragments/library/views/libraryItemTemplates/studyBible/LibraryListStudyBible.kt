@@ -135,7 +135,7 @@ fun LibraryListStudyBible(
 
         if (fromFavorites) {
             DragHandle(
-                isSelected = studyBible.isFavorite,
+                isFavorite = studyBible.isFavorite,
                 onReorderFavorite = onReorderFavorite,
                 modifier = Modifier.align(Alignment.CenterVertically)
             )
