@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.annotations.repo
 
 import core.otBook.library.otLibrary
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationItem
+import unnamed.AnnotationListLoader
 import unnamed.AnnotationManager
 import unnamed.AnnotationRecord
 import unnamed.DocumentProduct
@@ -54,15 +55,36 @@ object AnnotationsRepo {
     }
 
     /**
-     * The engine's sort codes (AnnotationManager.getSortedAnnotations): 1/2 title, 3/4 modified date,
-     * 5/6 location, each ascending/descending. sortChoice is an AnnotationOverviewTabsEnum tabIndex.
+     * The engine's sort codes (AnnotationListLoader.sortOrderSql): 1/2 title, 5/6 modified date,
+     * 7/8 verse, each ascending/descending. sortChoice is an AnnotationOverviewTabsEnum tabIndex.
      */
     fun getAnnotationSortFromSortChoicesAndSortAsc(sortChoice: Int, sortAsc: Boolean): Long {
         val ascending = when (sortChoice) {
             1 -> 1L
-            2 -> 5L
-            else -> 3L
+            2 -> 7L
+            else -> 5L
         }
         return if (sortAsc) ascending else ascending + 1
+    }
+
+    /**
+     * Ids of the annotations of a type (0x111: every type), optionally only those with a tag, a
+     * highlighter or in a category, in the given sort order.
+     */
+    fun loadAnnotationIds(annotationType: Long, sortBy: Long, tagId: Long?, highlighterId: Long?, categoryId: Long?): List<Long> {
+        val loader = AnnotationListLoader(AnnotationManager.getInstance())
+        loader.setAnnotationType(annotationType.toInt())
+        tagId?.let { loader.setBookId(it) }
+        highlighterId?.let { loader.setChapterId(it) }
+        categoryId?.let { loader.setVerseId(it) }
+        loader.applySortOrder(sortBy.toInt())
+        loader.markDirty()
+        val ids = mutableListOf<Long>()
+        for (group in 0 until loader.getCount()) {
+            for (row in 0 until loader.getRowCount(group.toLong())) {
+                loader.getItem(group.toLong(), row.toLong())?.let { ids.add(it.value) }
+            }
+        }
+        return ids
     }
 }

@@ -7,7 +7,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.NoteIcon
 import quabevio.melvovio.util.ImageUtils
 import core.otFoundation.application.otNotificationCenter
 import unnamed.TextString
-import unnamed.otAnnotation
+import unnamed.AnnotationRecord
 import java.util.Locale
 
 object NoteIconsRepo {
@@ -33,7 +33,7 @@ object NoteIconsRepo {
         "_Star"
     )
 
-    fun changeIcon(otAnnotation: otAnnotation?, newIcon: NoteIcon) {
+    fun changeIcon(otAnnotation: AnnotationRecord?, newIcon: NoteIcon) {
         val coreIconStr = newIcon.corePngString
         otAnnotation?.let {
             // The icons table spells "_pushpin" in lowercase, so any "Pushpin" is lowercased
@@ -66,14 +66,14 @@ object NoteIconsRepo {
         return allIconList
     }
 
-    fun getCurrentIconDrawableName(otAnnotation: otAnnotation?): String {
+    fun getCurrentIconDrawableName(otAnnotation: AnnotationRecord?): String {
         // A null annotation or a null icon name falls back to the default core file name.
         return otAnnotation?.getIconName(2)?.value
             ?: "Annotation_Inline_Default_Note_Icon.png"
     }
 
     fun getIconDrawableFromOtAnnotation(
-        otAnnotation: otAnnotation?
+        otAnnotation: AnnotationRecord?
     ): Int {
         otAnnotation?.let {
             return ImageUtils.getResourceForAnnotation(

@@ -15,11 +15,11 @@ import unnamed.UserTagsTable
 import unnamed.ValueArray
 import unnamed.VerseIdCollector
 import unnamed.WhereClauseBuilder
-import unnamed.otAnnotation
+import unnamed.AnnotationRecord
 
 object TagRepo {
 
-    fun addTagToAnnotation(annotation: otAnnotation?, tag: UserTagsTable) {
+    fun addTagToAnnotation(annotation: AnnotationRecord?, tag: UserTagsTable) {
         annotation?.linkDocument(tag)
         annotation?.Save()
     }
@@ -48,7 +48,7 @@ object TagRepo {
     }
 
     fun filterAndSortAnnotationTagSelections(
-        annotation: otAnnotation?,
+        annotation: AnnotationRecord?,
         searchText: String
     ): List<AnnotationTagSelection> {
         // These are the ids of tags linked to this annotation. A null annotation leaves every
@@ -68,7 +68,7 @@ object TagRepo {
     }
 
     fun filterAndSortAnnotationsTagSelections(
-        annotations: List<otAnnotation?>,
+        annotations: List<AnnotationRecord?>,
         searchText: String
     ): List<AnnotationTagSelection> {
         val annotationTagIdSet = mutableSetOf<Long>()
@@ -129,20 +129,20 @@ object TagRepo {
         else null
     }
 
-    fun removeTagFromAnnotation(annotation: otAnnotation?, tag: UserTagsTable) {
+    fun removeTagFromAnnotation(annotation: AnnotationRecord?, tag: UserTagsTable) {
         // A null annotation returns here, before anything is saved.
         val annotationObj = annotation ?: return
         val dataSource = annotationObj.dataSource
         // The relation table and column names are loaded before they are read below.
-        otAnnotation.loadRelationColumns()
+        AnnotationRecord.loadRelationColumns()
         dataSource?.let {
             val query: QueryBuilder = QueryBuilder()
-            val queryTable: TextString = otAnnotation.relationTableName
+            val queryTable: TextString = AnnotationRecord.relationTableName
             query.setTableName(queryTable)
 
-            val whereClause = MutableOTString(otAnnotation.annotationColumnName)
+            val whereClause = MutableOTString(AnnotationRecord.annotationColumnName)
             whereClause.appendString(" = ? AND ")
-            whereClause.appendOTString(otAnnotation.documentColumnName)
+            whereClause.appendOTString(AnnotationRecord.documentColumnName)
             whereClause.appendString(" = ? ")
 
             val params: ValueArray = ValueArray()
@@ -163,7 +163,7 @@ object TagRepo {
                         val database = it.database
                         val deleted = if (database != null) {
                             database.beginTransaction()
-                            val result = it.deleteRow(otAnnotation.relationTableName, rowId.value)
+                            val result = it.deleteRow(AnnotationRecord.relationTableName, rowId.value)
                             it.database.endTransaction()
                             result
                         } else {

@@ -59,7 +59,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import unnamed.DateTime
 import unnamed.ObjectArray
-import unnamed.ProductDownloader
+import unnamed.DownloadManager2
 import unnamed.SettingsManager
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -195,14 +195,14 @@ class NoteEditorViewModel(
                     val associatedDoc = annotation.associatedDoc
                     if (associatedDoc != null) {
                         val undownloadedProductIds = AnnotationsRepo.getUndownloadedProductIds(associatedDoc)
-                        ProductDownloader.getInstance().downloadProducts(undownloadedProductIds, true)
+                        DownloadManager2.getInstance().downloadProducts(undownloadedProductIds, true)
                     }
                 },
                 {
                     val associatedDoc = annotation.associatedDoc
                     // The document opens only once it is downloaded. If it is missing, the
                     // download dialog is offered instead.
-                    if (associatedDoc != null && associatedDoc.isDownloaded()) {
+                    if (associatedDoc != null && associatedDoc.isAvailable()) {
                         BibleWebViewRepo.openDocumentInMainWebView(
                             annotation.associatedDoc!!,
                             annotation.otAnnotation.getLocation()

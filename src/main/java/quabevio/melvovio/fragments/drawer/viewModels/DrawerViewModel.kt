@@ -41,9 +41,9 @@ import unnamed.FeaturedProductsProvider
 import unnamed.HistoryEvent
 import unnamed.DocumentProduct
 import unnamed.ObjectArray
-import unnamed.ProductDownloader
+import unnamed.DownloadManager2
 import unnamed.ResultCallback
-import unnamed.UserAnnotation
+import unnamed.AnnotationRecord
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
@@ -199,13 +199,13 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
      * product is not in the library. A zero id keeps the document found directly.
      */
     private fun getDocumentFromSubItemProductId(productId: Long): DocumentProduct? {
-        val document = otLibrary.getInstance().getDocumentForProductId(productId)
+        val document = otLibrary.getInstance().getDocument(productId)
         return document?.let {
             val bookSetId = document.getInt64AtColumnNamed("book_set_upgrade_id")
             if (bookSetId == 0L) {
                 document
             } else {
-                otLibrary.getInstance().getDocumentForProductId(bookSetId)
+                otLibrary.getInstance().getDocument(bookSetId)
             }
         }
     }
@@ -220,7 +220,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
         val verseLocation = eventLocation?.getVerseLocation()
         val locationTitle = if (eventLocation != null && verseLocation != null) verseLocation.getLocationString(false).value else null
 
-        val document = otLibrary.getInstance().getDocumentForProductId(historyEvent.getInt64AtColumnNamed("productId"))
+        val document = otLibrary.getInstance().getDocument(historyEvent.getInt64AtColumnNamed("productId"))
         val docTitle = document?.getShortTitle()
 
         return if (!locationTitle.isNullOrEmpty() && !docTitle.isNullOrEmpty()) {
@@ -530,14 +530,14 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
         private fun downloadUndownloadedAnnotationProducts(aDocument: DocumentProduct?) {
             aDocument?.let {
                 val productIds = AnnotationsRepo.getUndownloadedProductIds(aDocument)
-                val library = ProductDownloader.getInstance()
+                val library = DownloadManager2.getInstance()
                 library.downloadProducts(productIds, true)
             }
         }
         private fun downloadUndownloadedHistoryProducts(aDocument: DocumentProduct?) {
             aDocument?.let {
                 val productIds = AnnotationsRepo.getUndownloadedProductIds(aDocument)
-                val library = ProductDownloader.getInstance()
+                val library = DownloadManager2.getInstance()
                 library.downloadProducts(productIds, true)
             }
         }
@@ -552,10 +552,10 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
                 val locVerse = loc?.getVerseLocation()
                 if(locVerse != null) {
                     val library = otLibrary.getInstance()
-                    return library.getDefaultDocument()?.isDownloaded() == true
+                    return library.getDefaultDocument()?.isAvailable() == true
                 }
             }
-            return aDocument?.isDownloaded() == true
+            return aDocument?.isAvailable() == true
         }
         private fun postHistoryEventClicked(aEvent: HistoryEvent) = DrawerEventBus.getDefault().post(
             DrawerSubListItemClicked(aEvent)
@@ -564,20 +564,20 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
          * Annotations of type 1 are always visible. Without a document, an annotation with a
          * location depends on the default document being downloaded.
          */
-        private fun isAnnotationVisible(aAnnotation: UserAnnotation, aDocument: DocumentProduct?): Boolean {
-            return if(aAnnotation.getAnnotationType() == 1) {
+        private fun isAnnotationVisible(aAnnotation: AnnotationRecord, aDocument: DocumentProduct?): Boolean {
+            return if(aAnnotation.getAnnotationTypeId() == 1) {
                 true
-            } else if(aDocument == null && aAnnotation.getLocation() != null) {
+            } else if(aDocument == null && aAnnotation.getStartLocation() != null) {
                 val library = otLibrary.getInstance()
-                library.getDefaultDocument()?.isDownloaded() == true
+                library.getDefaultDocument()?.isAvailable() == true
             } else {
-                aDocument?.isDownloaded() == true
+                aDocument?.isAvailable() == true
             }
         }
         private fun postAnnotationCategoryClicked(aCategory: AnnotationCategory) = DrawerEventBus.getDefault().post(
             DrawerSubListItemClicked(aCategory)
         )
-        private fun postAnnotationClicked(aAnnotation: UserAnnotation) = DrawerEventBus.getDefault().post(
+        private fun postAnnotationClicked(aAnnotation: AnnotationRecord) = DrawerEventBus.getDefault().post(
             DrawerSubListItemClicked(aAnnotation)
         )
         private fun alwaysTrue(): Boolean = true
