@@ -1963,7 +1963,7 @@ LIBRARY MAIN SCREEN
         AudioPlayerFragment.launchPlayerInBackground(
             context,
             resource.productId,
-            playInBackground = true,
+            autoPlay = true,
         )
     }
 

@@ -8,7 +8,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditHeaderE
  * and compare by identity.
  */
 data class NoteEditorToolbarStateModel(
-    val headerLevel: NoteEditHeaderEnum = NoteEditHeaderEnum.BODY,
+    val headerLevel: NoteEditHeaderEnum? = NoteEditHeaderEnum.BODY,
     val boldOn: Boolean = false,
     val italicOn: Boolean = false,
     val underlineOn: Boolean = false,

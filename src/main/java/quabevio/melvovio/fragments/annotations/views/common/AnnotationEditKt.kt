@@ -385,17 +385,17 @@ fun ConfirmCategoryDelete(category: Category2, onDismiss: () -> Unit, onConfirm:
         else -> stringResource(R.string.annotations_delete_cat_no_ann)
     }
     CustomAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = stringResource(R.string.confirm_delete),
         text = categoryDeleteConfirmationBody,
-        confirmButton = {
+        onConfirmButton = {
             OTTextOnlyButton(
                 stringResource(R.string.ok).uppercase(Locale.getDefault()),
                 QuabeVioTheme.colors.otAccentColor,
                 onConfirm,
             )
         },
-        dismissButton = {
+        onDismissButton = {
             OTTextOnlyButton(
                 stringResource(R.string.cancel),
                 QuabeVioTheme.colors.otDestructiveColor,
@@ -408,17 +408,17 @@ fun ConfirmCategoryDelete(category: Category2, onDismiss: () -> Unit, onConfirm:
 @Composable
 fun ConfirmDeleteDialog(title: String, text: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
     CustomAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = title,
         text = text,
-        confirmButton = {
+        onConfirmButton = {
             OTTextOnlyButton(
                 stringResource(R.string.ok).uppercase(Locale.getDefault()),
                 QuabeVioTheme.colors.otAccentColor,
                 onConfirm,
             )
         },
-        dismissButton = {
+        onDismissButton = {
             OTTextOnlyButton(
                 stringResource(R.string.cancel),
                 QuabeVioTheme.colors.otDestructiveColor,
@@ -439,7 +439,7 @@ fun EditLabel(
     // picked up while this dialog stays composed.
     val (textFieldText, setTextFieldText) = remember { mutableStateOf(label) }
     CustomAlertDialog(
-        onDismissRequest = onCancel,
+        onDismiss = onCancel,
         text = {
             AnnotationEditTextField(
                 text = textFieldText,
@@ -452,14 +452,14 @@ fun EditLabel(
                 onDone = onDoneEditing
             )
         },
-        confirmButton = {
+        onConfirmButton = {
             OTTextOnlyButton(
                 stringResource(R.string.ok).uppercase(Locale.getDefault()),
                 QuabeVioTheme.colors.otAccentColor,
                 { onChangeLabel(textFieldText) },
             )
         },
-        dismissButton = {
+        onDismissButton = {
             OTTextOnlyButton(
                 stringResource(R.string.cancel),
                 QuabeVioTheme.colors.otDestructiveColor,
@@ -658,10 +658,10 @@ fun HighlighterItem(
             // A null or zero count both lead to the confirm branch.
             if (highlightCount != null && highlightCount > 0) {
                 CustomAlertDialog(
-                    onDismissRequest = { showDeleteMenu = false },
+                    onDismiss = { showDeleteMenu = false },
                     title = stringResource(R.string.error),
                     text = stringResource(R.string.annotations_cant_del_highlghters).format(highlightCount),
-                    dismissButton = {
+                    onDismissButton = {
                         OTTextOnlyButton(
                             stringResource(R.string.ok).uppercase(Locale.getDefault()),
                             QuabeVioTheme.colors.otAccentColor,
@@ -775,11 +775,11 @@ fun HighlighterItemWithCheckmark(
 @Composable
 fun OverMaxCharsForNoteWarning(onDismiss: () -> Unit) {
     CustomAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = stringResource(R.string.note_length_warning_title),
         // 48000 is the maximum number of characters in a note
         text = stringResource(R.string.note_length_warning_body).format(48000),
-        confirmButton = {
+        onConfirmButton = {
             OTTextOnlyButton(
                 stringResource(R.string.ok).uppercase(Locale.getDefault()),
                 QuabeVioTheme.colors.otAccentColor,

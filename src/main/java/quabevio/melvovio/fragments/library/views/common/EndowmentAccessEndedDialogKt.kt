@@ -17,17 +17,17 @@ fun EndowmentAccessEndedDialog(
 ) {
     // "Not Now" and an outside dismiss both call onDismiss, so callers cannot tell them apart.
     CustomAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = "Access Ended",
         subtitle = "Subscribe to restore your access to $documentTitle",
-        confirmButton = {
+        onConfirmButton = {
             OTTextOnlyButton(
                 title = "Subscribe".uppercase(LocalLocale.current.platformLocale),
                 titleColor = QuabeVioTheme.colors.otAccentColor,
                 onButtonTapped = onSubscribe,
             )
         },
-        dismissButton = {
+        onDismissButton = {
             OTTextOnlyButton(
                 title = "Not Now".uppercase(LocalLocale.current.platformLocale),
                 titleColor = QuabeVioTheme.colors.otAccentColor,

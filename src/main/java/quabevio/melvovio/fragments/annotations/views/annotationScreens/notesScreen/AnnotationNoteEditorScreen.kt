@@ -995,7 +995,7 @@ private fun EnhancedNotesFormatToolbar(
 }
 
 @Composable
-private fun FormatIconDropdownMenuItem(
+internal fun FormatIconDropdownMenuItem(
     icon: Int,
     isFormatOn: Boolean,
     onClick: () -> Unit,
@@ -2349,7 +2349,7 @@ private fun StandaloneFormatIcon(
 }
 
 @Composable
-private fun FormatIconDropdownMenuItem(
+internal fun FormatIconDropdownMenuItem(
     icon: ImageVector,
     isFormatOn: Boolean,
     onClick: () -> Unit,

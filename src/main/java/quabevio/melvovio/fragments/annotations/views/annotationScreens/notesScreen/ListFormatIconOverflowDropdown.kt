@@ -26,38 +26,38 @@ internal class ListFormatIconOverflowDropdown(
     fun ColumnScope.Content() {
         // None shows as on whenever isFormatOn is false, and choosing it clears any list style.
         FormatIconDropdownMenuItem(
-            painter = Icons.Default.Menu,
-            isActionOn = !isFormatOn,
-            action = remember(toolbarStateModel) {
+            icon = Icons.Default.Menu,
+            isFormatOn = !isFormatOn,
+            onClick = remember(toolbarStateModel) {
                 { toolbarStateModel.clearListStyle(); showDropdown.value = false }
             },
-            contentDescription = stringResource(R.string.setting_none),
+            label = stringResource(R.string.setting_none),
         )
         // Keyed on toolbarStateModel only, so a new model rebuilds these lambdas; the on flags are
         // read again on every recomposition.
         FormatIconDropdownMenuItem(
-            painter = QuabeVioTheme.icons.otUnorderedListIcon,
-            isActionOn = toolbarStateModel.unorderedListOn,
-            action = remember(toolbarStateModel) {
+            icon = QuabeVioTheme.icons.otUnorderedListIcon,
+            isFormatOn = toolbarStateModel.unorderedListOn,
+            onClick = remember(toolbarStateModel) {
                 { toolbarStateModel.createUnorderedList(); showDropdown.value = false }
             },
-            contentDescription = stringResource(R.string.notes_format_bulleted_list),
+            label = stringResource(R.string.notes_format_bulleted_list),
         )
         FormatIconDropdownMenuItem(
-            painter = QuabeVioTheme.icons.otOrderedListIcon,
-            isActionOn = toolbarStateModel.orderedListOn,
-            action = remember(toolbarStateModel) {
+            icon = QuabeVioTheme.icons.otOrderedListIcon,
+            isFormatOn = toolbarStateModel.orderedListOn,
+            onClick = remember(toolbarStateModel) {
                 { toolbarStateModel.createOrderedList(); showDropdown.value = false }
             },
-            contentDescription = stringResource(R.string.notes_format_numbered_list),
+            label = stringResource(R.string.notes_format_numbered_list),
         )
         FormatIconDropdownMenuItem(
-            painter = QuabeVioTheme.icons.otCheckboxListIcon,
-            isActionOn = toolbarStateModel.checkBoxListOn,
-            action = remember(toolbarStateModel) {
+            icon = QuabeVioTheme.icons.otCheckboxListIcon,
+            isFormatOn = toolbarStateModel.checkBoxListOn,
+            onClick = remember(toolbarStateModel) {
                 { toolbarStateModel.createCheckBoxList(); showDropdown.value = false }
             },
-            contentDescription = stringResource(R.string.notes_format_checkbox_list),
+            label = stringResource(R.string.notes_format_checkbox_list),
         )
         // Indent and outdent get the model itself; the remembered lambda here only closes the
         // dropdown.

@@ -176,10 +176,10 @@ fun AnnotationEditTagsScreen(
             else stringResource(R.string.annotations_apply_question_01)
                 .format(numOfChecked, tags, numOfAnnotations, annotations)
         CustomAlertDialog(
-            onDismissRequest = { showDialogConfirmation.value = false },
+            onDismiss = { showDialogConfirmation.value = false },
             title = stringResource(R.string.annotations_tag_annotations),
             text = message,
-            confirmButton = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = (if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_REMOVE_TAGS) stringResource(R.string.remove)
                     else stringResource(R.string.annotations_tag)).uppercase(Locale.getDefault()),
@@ -194,7 +194,7 @@ fun AnnotationEditTagsScreen(
                     onBack()
                 }
             },
-            dismissButton = {
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                     textColor = QuabeVioTheme.colors.otNeutralButtonColor,

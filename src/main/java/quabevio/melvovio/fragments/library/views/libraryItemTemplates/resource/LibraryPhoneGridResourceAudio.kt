@@ -221,7 +221,7 @@ fun LibraryPhoneGridResourceAudio(resource: Resource2,
                 },
                 title = stringResource(id = R.string.audio_cellular_download_warning_title),
                 text = stringResource(id = R.string.audio_cellular_download_warning),
-                confirmButton = {
+                onConfirmButton = {
                     OTTextOnlyButton(
                         stringResource(id = R.string.settings).uppercase(),
                         theme.colors.otTertiaryForeground,
@@ -233,7 +233,7 @@ fun LibraryPhoneGridResourceAudio(resource: Resource2,
                         }
                     )
                 },
-                dismissButton = {
+                onDismissButton = {
                     OTTextOnlyButton(
                         stringResource(id = R.string.ok).uppercase(),
                         theme.colors.otTertiaryForeground,

@@ -231,7 +231,7 @@ private fun SubscriptionDownloadPopup(
                 )
             }
         },
-        confirmButton = {
+        onConfirmButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.download).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otAccentColor,

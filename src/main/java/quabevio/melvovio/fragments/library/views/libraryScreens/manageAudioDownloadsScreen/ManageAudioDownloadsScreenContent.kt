@@ -109,14 +109,14 @@ class ManageAudioDownloadsScreenContent(
             } else {
                 val hideCannotDownloadDialog = remember { dismissCannotDownloadDialog(showCannotDownloadAudioDialog) }
                 CustomAlertDialog(
-                    onDismissRequest = hideCannotDownloadDialog,
+                    onDismiss = hideCannotDownloadDialog,
                     dialogTitle = stringResource(R.string.audio_cellular_download_warning_title),
                     dialogText = stringResource(R.string.audio_cellular_download_warning),
                     content = ManageAudioDownloadsScreenLibrarySettingsContent(
                         onNavToBibleSettings = onNavToLibrarySettings,
                         showCannotDownloadAudioDialog = showCannotDownloadAudioDialog
                     ),
-                    confirmButton = ManageAudioDownloadsScreenOkButton(
+                    onConfirmButton = ManageAudioDownloadsScreenOkButton(
                         showCannotDownloadAudioDialog = showCannotDownloadAudioDialog,
                     )
                 )

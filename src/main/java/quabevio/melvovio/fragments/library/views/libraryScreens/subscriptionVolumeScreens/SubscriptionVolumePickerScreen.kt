@@ -333,7 +333,7 @@ internal fun LockInVolumesConfirmationDialog(
         timeStr
     }
     CustomAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = {
                 Text(
                     text = stringResource(id = R.string.subscription_confirm_add_volumes),
@@ -386,7 +386,7 @@ internal fun LockInVolumesConfirmationDialog(
                 fontFamily = QuabeVioTheme.typography.sourceSansPro,
             )
         },
-        confirmButton = {
+        onConfirmButton = {
             OTOutlinedButton(
                 text = stringResource(id = R.string.ok),
                 onClick = {
@@ -399,7 +399,7 @@ internal fun LockInVolumesConfirmationDialog(
                 fontSize = 18.sp
             )
         },
-        dismissButton = {
+        onDismissButton = {
             OTOutlinedButton(
                 text = stringResource(id = R.string.cancel),
                 onClick = onDismiss,

@@ -114,7 +114,7 @@ fun SubscriptionVolumeRenewPreviousScreen(pickerStateModel: LibrarySubscriptionV
 
             if (cannotAddVolumeDialog.value != null) {
                 CustomAlertDialog(
-                    onDismissRequest = { clearErrorState(cannotAddVolumeDialog) },
+                    onDismiss = { clearErrorState(cannotAddVolumeDialog) },
                     title = stringResource(R.string.subscription_cannot_add_volume_title),
                     body = stringResource(R.string.subscription_cannot_add_volume_body).format(cannotAddVolumeDialog.value?.title ?: ""),
                     confirmText = {
@@ -198,7 +198,7 @@ fun ClearOrAddAllHeader(pickerStateModel: LibrarySubscriptionVolumePickerStateMo
 
     if (showSlotsFullDialog.value) {
         CustomAlertDialog(
-            onDismissRequest = { hideSlotsFullDialog(showSlotsFullDialog) },
+            onDismiss = { hideSlotsFullDialog(showSlotsFullDialog) },
             title = stringResource(R.string.subscription_all_selections_full),
             body = null,
             confirmText = {

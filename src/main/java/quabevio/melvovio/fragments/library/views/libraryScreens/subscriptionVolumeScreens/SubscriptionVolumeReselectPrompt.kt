@@ -49,11 +49,11 @@ fun SubscriptionVolumeReselectPrompt(onDismiss: () -> Unit) {
     // Tapping outside and "later" both call finish, so either one counts as having shown the
     // prompt.
     CustomAlertDialog(
-        onDismissRequest = finish,
+        onDismiss = finish,
         title = stringResource(R.string.commentary_select_title),
         text = stringResource(R.string.subscription_choose_monthly_volumes) + "\n" +
             stringResource(R.string.subscription_also_later_in_library),
-        confirmButton = {
+        onConfirmButton = {
             OTTextOnlyButton(
                 stringResource(R.string.dayr_now),
                 color = QuabeVioTheme.colors.webContentPopoverKeyColorItem,
@@ -61,7 +61,7 @@ fun SubscriptionVolumeReselectPrompt(onDismiss: () -> Unit) {
                 fontSize = 16.sp,
             )
         },
-        dismissButton = {
+        onDismissButton = {
             OTTextOnlyButton(
                 stringResource(R.string.subscription_later),
                 color = QuabeVioTheme.colors.otMainForeground,
