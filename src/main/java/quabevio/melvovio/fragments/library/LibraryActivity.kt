@@ -121,7 +121,7 @@ class LibraryActivity : BaseActivity() {
         AnalyticsDelegate.logEvent(
             "video_player",
             "video_player_open_video",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam("product_id", event.videoProductId),
                 AnalyticsParam("track_id", event.trackId),
                 AnalyticsParam("source", "library")

@@ -583,7 +583,7 @@ class BibleWebViewViewModel(
         AnalyticsDelegate.logEvent(
             "text_view",
             "tap_footnote",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam(
                     "product_id",
                     notificationData.sourceLocation.productId
@@ -611,7 +611,7 @@ class BibleWebViewViewModel(
                 AnalyticsDelegate.logEvent(
                     "popup",
                     "open",
-                    arrayOf(
+                    *arrayOf(
                         AnalyticsParam(
                             "type",
                             "footnote"
@@ -685,7 +685,7 @@ class BibleWebViewViewModel(
                         AnalyticsDelegate.logEvent(
                             "popup",
                             "open",
-                            arrayOf(
+                            *arrayOf(
                                 AnalyticsParam("type", "image"),
                                 AnalyticsParam("product_id", n!!.GetObjectId().toString()),
                                 AnalyticsParam("source", contentSource)
@@ -751,7 +751,7 @@ class BibleWebViewViewModel(
             AnalyticsDelegate.logEvent(
                 "popup",
                 "lookup",
-                arrayOf(
+                *arrayOf(
                     AnalyticsParam(
                         "product_id",
                         productId
@@ -837,7 +837,7 @@ class BibleWebViewViewModel(
                     AnalyticsDelegate.logEvent(
                         "popup",
                         "open",
-                        arrayOf(
+                        *arrayOf(
                             AnalyticsParam("type", "original_language"),
                             AnalyticsParam("source", contentSource)
                         )
@@ -877,7 +877,7 @@ class BibleWebViewViewModel(
                     AnalyticsDelegate.logEvent(
                         "popup",
                         "search_for",
-                        arrayOf(
+                        *arrayOf(
                             AnalyticsParam(
                                 "product_id",
                                 readerCoreInterface.GetProductId()
@@ -1041,7 +1041,7 @@ class BibleWebViewViewModel(
                             AnalyticsDelegate.logEvent(
                                 "text_view",
                                 "tap_verse_number",
-                                arrayOf(
+                                *arrayOf(
                                     AnalyticsParam(
                                         "product_id",
                                         readerCoreInterface.GetProductId()

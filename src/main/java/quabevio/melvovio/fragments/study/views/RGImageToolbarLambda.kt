@@ -37,7 +37,7 @@ internal class RGImageToolbarLambda(
             }.padding(start = 8.dp, end = 8.dp), tint = QuabeVioTheme.colors.otDisplaySettingsForeground)
         // Visibility is read from showMenu on every recomposition, so the icon click and dismiss
         // only need to flip the state.
-        CommonDropdownMenu(visible = showMenu.value, onDismiss = {
+        CommonDropdownMenu(visible = showMenu.value, onDismissRequest = {
             closeMenu(showMenu)
         }) {
             // Each item hides the menu before running its action, so the menu is not left open

@@ -148,7 +148,7 @@ private class AnnotationOverviewLambda4(
         AnalyticsDelegate.logEvent(
             "annotations_list",
             "tap_category_info",
-            arrayOf(AnalyticsParam("annotation_type", annotationTypeString))
+            *arrayOf(AnalyticsParam("annotation_type", annotationTypeString))
         )
         // Passes both the current overview's categoryId and the tapped category's object id.
         onNavigate(
@@ -184,7 +184,7 @@ private class AnnotationOverviewLambda4(
         AnalyticsDelegate.logEvent(
             "annotations_list",
             "tap_annotation_info",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam("list_type", annotationTypeString1),
                 AnalyticsParam("annotation_type", annotationTypeString)
             )
@@ -242,7 +242,7 @@ private class AnnotationOverviewLambda4(
         AnalyticsDelegate.logEvent(
             "annotations_list",
             "tap_annotation_info",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam("list_type", "tag"),
                 AnalyticsParam("annotation_type", annotationTypeString)
             )

@@ -191,7 +191,7 @@ fun BookSetLibraryItemView(
                 AnalyticsDelegate.logEvent(
                     "library",
                     "long_press_product",
-                    arrayOf(
+                    *arrayOf(
                         AnalyticsParam("product_id", bookSet.productId),
                         AnalyticsParam("product_type", "text")
                     )
@@ -1154,7 +1154,7 @@ fun StudyBibleLibraryItemView(
                 AnalyticsDelegate.logEvent(
                     "library",
                     "long_press_product",
-                    arrayOf(
+                    *arrayOf(
                         AnalyticsParam("product_id", studyBible.productId),
                         AnalyticsParam("product_type", "text")
                     )

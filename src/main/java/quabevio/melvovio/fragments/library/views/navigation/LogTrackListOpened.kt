@@ -15,7 +15,7 @@ suspend fun logTrackListOpened(productId: Long, source: String) {
     AnalyticsDelegate.logEvent(
         "video_player",
         "video_player_track_list_opened",
-        arrayOf(
+        *arrayOf(
             AnalyticsParam("product_id", productId),
             AnalyticsParam("source", source)
         )

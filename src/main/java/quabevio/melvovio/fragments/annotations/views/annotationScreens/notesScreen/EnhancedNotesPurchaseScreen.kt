@@ -91,7 +91,7 @@ fun EnhancedNotesPurchaseScreen(purchaseStateModel: EnhancedNotesPurchaseStateMo
 
 				AnalyticsDelegate.logEvent( LOG_TAG,
 						"enhanced_notes_purchase_screen_exit",
-						arrayOf( AnalyticsParam("min_open", minDisplay) ) )
+						*arrayOf( AnalyticsParam("min_open", minDisplay) ) )
 			}
 		}
 	}
@@ -244,7 +244,7 @@ private fun BottomBarPurchaseScreen(stateModel: EnhancedNotesPurchaseStateModel,
 						{ "editor" }
 					AnalyticsDelegate.logEvent( "note_editor",
 							"enhanced_notes_purchase_clicked",
-							arrayOf( AnalyticsParam("purchase_source", source )) )
+							*arrayOf( AnalyticsParam("purchase_source", source )) )
 
 					stateModel.onPurchaseClicked()
 				}

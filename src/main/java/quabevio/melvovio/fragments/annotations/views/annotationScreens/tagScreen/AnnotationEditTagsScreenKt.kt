@@ -310,18 +310,18 @@ private fun TagItem(
             .background(QuabeVioTheme.colors.otTertiaryBackground)
     ) {
         CommonDropDownMenuItem(
-            menuItemName = stringResource(R.string.annotations),
-            onClickAction = onShowAnnotationsInTag
+            itemName = stringResource(R.string.annotations),
+            onClick = onShowAnnotationsInTag
         )
         CommonDropDownMenuItem(
-            menuItemName = stringResource(R.string.annotations_edit_tag),
-            onClickAction = onEditTag
+            itemName = stringResource(R.string.annotations_edit_tag),
+            onClick = onEditTag
         )
         // This item only opens the confirmation. The tag is deleted only after the dialog is
         // accepted.
         CommonDropDownMenuItem(
-            menuItemName = stringResource(R.string.delete_tag),
-            onClickAction = {
+            itemName = stringResource(R.string.delete_tag),
+            onClick = {
                 showConfirmDeleteDialog.value = true
             }
         )

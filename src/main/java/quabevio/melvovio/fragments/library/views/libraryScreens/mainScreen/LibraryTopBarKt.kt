@@ -46,6 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.unit.toSize
 
 import quabevio.melvovio.R
@@ -69,7 +70,7 @@ private fun LibraryOverflowDropdown(
     // the action navigates away.
     CommonDropdownMenu(
         expanded = expanded,
-        onDismissMenu = { setExpanded(false) },
+        onDismissRequest = { setExpanded(false) },
         content = {
             DropdownMenuItem(
                 text = {
@@ -263,7 +264,7 @@ fun LibraryTopBarListOptions(
                     // than to the whole top bar.
                     CommonDropdownMenu(
                         expanded = filterExpanded,
-                        onDismissMenu = { setFilterExpanded(false) },
+                        onDismissRequest = { setFilterExpanded(false) },
                         modifier = Modifier.heightIn(max = 5 * 83.dp),
                         content = {
                             filterList.forEach { item ->
@@ -395,7 +396,7 @@ fun LibraryTopBarListOptions(
                     )
                     CommonDropdownMenu(
                         expanded = sortExpanded,
-                        onDismissMenu = { setSortExpanded(false) },
+                        onDismissRequest = { setSortExpanded(false) },
                         content = {
                             sortList.forEach { item ->
                                 DropdownMenuItem(

@@ -117,7 +117,7 @@ private fun openBookSetFromSearch(model: LibraryViewModel, controller: NavHostCo
     AnalyticsDelegate.logEvent(
         "library",
         "open_bookset_view",
-        arrayOf(
+        *arrayOf(
             AnalyticsParam("product_id", productId),
             AnalyticsParam("source_view", "library"),
             AnalyticsParam("was_bookset_cell_badged", wasBookSetBadged),

@@ -105,7 +105,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
         AnalyticsDelegate.logEvent(
             "library",
             "open_updates",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam(
                     "source",
                     "actions menu"
@@ -176,7 +176,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                                                 AnalyticsDelegate.logEvent(
                                                     "library",
                                                     "download_single_resource_update",
-                                                    arrayOf(
+                                                    *arrayOf(
                                                         AnalyticsParam("product_id", libraryItem.getProductId()),
                                                         AnalyticsParam("update_count", data.size)
                                                     )

@@ -49,7 +49,7 @@ fun BookSetMainScreen(
                 AnalyticsDelegate.logEvent(
                     "library",
                     "viewed_bookset_upgrades",
-                    arrayOf(
+                    *arrayOf(
                         AnalyticsParam("bookset_product_id", bookSetId),
                         AnalyticsParam("manual_selection", true)
                     )
