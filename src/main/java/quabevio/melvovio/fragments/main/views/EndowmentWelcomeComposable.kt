@@ -167,8 +167,8 @@ private fun EndowmentWelcomeContent(
                     textSize = getNonScaledSp(18)
                 )
                 OTTextOnlyButton(
-                    title = "Not Now",
-                    textColor = MelvoVioCustomColors.OT_BLACK_1_85,
+                    text = "Not Now",
+                    color = MelvoVioCustomColors.OT_BLACK_1_85,
                     textSize = getNonScaledSp(18),
                     onClick = onNotNow
                 )

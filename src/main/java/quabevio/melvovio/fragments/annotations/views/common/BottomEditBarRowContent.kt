@@ -39,7 +39,7 @@ internal class BottomEditBarRowContent(
 
         OTTextOnlyButton(
             text = removeText,
-            textColor = destructiveColor,
+            color = destructiveColor,
             onClick = onClick,
             fontSize = 17.sp
         )

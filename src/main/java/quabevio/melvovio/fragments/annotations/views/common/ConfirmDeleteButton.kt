@@ -22,7 +22,7 @@ internal fun RowScope.ConfirmDeleteButton(
 ){
     OTTextOnlyButton(
         text = stringResource(R.string.delete).uppercase(),
-        textColor = QuabeVioTheme.colors.otDestructiveColor,
+        color = QuabeVioTheme.colors.otDestructiveColor,
         onClick = {
             confirmDelete(
                 overviewModel = overviewModel,

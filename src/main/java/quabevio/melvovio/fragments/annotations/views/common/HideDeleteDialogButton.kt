@@ -18,7 +18,7 @@ internal fun RowScope.HideDeleteDialogButton(
 ){
     OTTextOnlyButton(
         text = stringResource(R.string.cancel).uppercase(),
-        textColor = QuabeVioTheme.colors.otAccentColor,
+        color = QuabeVioTheme.colors.otAccentColor,
         onClick = {
             hideDeleteDialog(showDeleteAnnotationsDialog)
         },

@@ -22,7 +22,7 @@ internal fun RowScope.HideDeleteDialogCancelButton(
 ){
     OTTextOnlyButton(
         text = stringResource(R.string.cancel).uppercase(),
-        textColor = QuabeVioTheme.colors.otAccentColor,
+        color = QuabeVioTheme.colors.otAccentColor,
         onClick = {
             showDeleteAnnotationsDialog.value = false
         },

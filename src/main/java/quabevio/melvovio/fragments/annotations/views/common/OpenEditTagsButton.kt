@@ -22,7 +22,7 @@ internal fun RowScope.OpenEditTagsButton(
 ){
     OTTextOnlyButton(
         text = stringResource(R.string.bible_abbr_add).uppercase(),
-        textColor = QuabeVioTheme.colors.otAccentColor,
+        color = QuabeVioTheme.colors.otAccentColor,
         onClick = {
             openEditTags(
                 showDeleteAnnotationsDialog = showDeleteAnnotationsDialog,

@@ -18,7 +18,7 @@ internal fun RowScope.ResetNoEditSelectionOkButton(
 ){
     OTTextOnlyButton(
         text = stringResource(R.string.ok).uppercase(),
-        textColor = QuabeVioTheme.colors.otAccentColor,
+        color = QuabeVioTheme.colors.otAccentColor,
         onClick = {
             resetNoEditSelection(noEditSelectedForDialog)
         },

@@ -37,8 +37,8 @@ internal class DestructiveDialogCancelContent(
             // locale's rules.
             OTTextOnlyButton(
                 text = cancelText.uppercase(Locale.getDefault()),
-                textColor = QuabeVioTheme.colors.otAccentColor,
-                onButtonClick = { hideDialog(setShowDialog) }
+                color = QuabeVioTheme.colors.otAccentColor,
+                onClick = { hideDialog(setShowDialog) }
             )
 
             if (isTraceInProgress()) {

@@ -38,8 +38,8 @@ internal class DestructiveDialogConfirmContent(
             // locale's rules.
             OTTextOnlyButton(
                 text = confirmText.uppercase(Locale.getDefault()),
-                textColor = QuabeVioTheme.colors.otAccentColor,
-                onButtonClick = { dismissAndConfirm(onConfirm, setShowDialog) }
+                color = QuabeVioTheme.colors.otAccentColor,
+                onClick = { dismissAndConfirm(onConfirm, setShowDialog) }
             )
 
             if (isTraceInProgress()) {

@@ -22,14 +22,14 @@ fun EndowmentAccessEndedDialog(
         subtitle = "Subscribe to restore your access to $documentTitle",
         onConfirmButton = {
             OTTextOnlyButton(
-                title = "Subscribe".uppercase(LocalLocale.current.platformLocale),
+                text = "Subscribe".uppercase(LocalLocale.current.platformLocale),
                 titleColor = QuabeVioTheme.colors.otAccentColor,
                 onButtonTapped = onSubscribe,
             )
         },
         onDismissButton = {
             OTTextOnlyButton(
-                title = "Not Now".uppercase(LocalLocale.current.platformLocale),
+                text = "Not Now".uppercase(LocalLocale.current.platformLocale),
                 titleColor = QuabeVioTheme.colors.otAccentColor,
                 onButtonTapped = onDismiss,
             )

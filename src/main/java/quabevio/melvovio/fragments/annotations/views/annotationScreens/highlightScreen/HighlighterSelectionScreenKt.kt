@@ -125,7 +125,7 @@ public fun HighlighterSelectionScreen(
             trailingIcon = {
                 OTTextOnlyButton(
                     text = stringResource(id = if (inEditMode.value) R.string.done else R.string.edit),
-                    textColor = QuabeVioTheme.colors.otAccentColor,
+                    color = QuabeVioTheme.colors.otAccentColor,
                     onClick = onEditClick,
                     fontSize = 16.sp
                 )

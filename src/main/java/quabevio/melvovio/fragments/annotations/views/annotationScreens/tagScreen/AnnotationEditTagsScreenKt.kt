@@ -183,7 +183,7 @@ fun AnnotationEditTagsScreen(
                 OTTextOnlyButton(
                     text = (if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_REMOVE_TAGS) stringResource(R.string.remove)
                     else stringResource(R.string.annotations_tag)).uppercase(Locale.getDefault()),
-                    textColor = if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS) QuabeVioTheme.colors.otAccentColor
+                    color = if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS) QuabeVioTheme.colors.otAccentColor
                     else QuabeVioTheme.colors.otDestructiveColor,
                     fontSize = 17.sp
                 ) {
@@ -197,7 +197,7 @@ fun AnnotationEditTagsScreen(
             onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
-                    textColor = QuabeVioTheme.colors.otNeutralButtonColor,
+                    color = QuabeVioTheme.colors.otNeutralButtonColor,
                     fontSize = 17.sp
                 ) {
                     // Cancel also leaves the screen but never calls onConfirmChanges, so the

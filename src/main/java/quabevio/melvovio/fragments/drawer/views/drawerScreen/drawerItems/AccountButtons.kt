@@ -90,7 +90,7 @@ fun AccountButtons(model: AccountButtonsStateModel, to: IDrawerNavTo) {
 fun AccountDetailsButton(onAccountDetails: () -> Unit) {
     OTTextOnlyButton(
         text = stringResource(id = R.string.account_details),
-        textColor = QuabeVioTheme.colors.otMainForeground,
+        color = QuabeVioTheme.colors.otMainForeground,
         onClick = onAccountDetails,
         textFontSize = 16.sp
     )

@@ -259,7 +259,7 @@ fun LibraryListResourceAudio(
                         stringResource(R.string.audio_cellular_download_warning),
                         secondButtonContent = {
                             OTTextOnlyButton(
-                                        buttonText = stringResource(R.string.settings).uppercase(
+                                        text = stringResource(R.string.settings).uppercase(
                                                     Locale.ROOT
                                         ),
                                         buttonColor = QuabeVioTheme.colors.otTertiaryForeground,
@@ -271,7 +271,7 @@ fun LibraryListResourceAudio(
                         },
                         firstButtonContent = {
                             OTTextOnlyButton(
-                                        buttonText = stringResource(R.string.ok).uppercase(Locale.ROOT),
+                                        text = stringResource(R.string.ok).uppercase(Locale.ROOT),
                                         buttonColor = QuabeVioTheme.colors.otTertiaryForeground,
                                         onClick = { showCannotDownloadAudioDialog.value = false }
                             )

@@ -20,7 +20,7 @@ class ManageAudioDownloadsSettingsButton(
         // the same everywhere.
         OTTextOnlyButton(
             text = stringResource(id = R.string.settings).uppercase(),
-            textColor = QuabeVioTheme.colors.otTertiaryForeground,
+            color = QuabeVioTheme.colors.otTertiaryForeground,
             onClick = {
                 onNavToLibrarySettings()
                 showCannotDownloadAudioDialog.value = false

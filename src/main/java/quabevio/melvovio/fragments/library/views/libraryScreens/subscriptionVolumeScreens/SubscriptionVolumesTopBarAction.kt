@@ -52,7 +52,7 @@ class SubscriptionVolumesTopBarAction(
         }
         OTTextOnlyButton(
             label = editButtonText,
-            textColor = textColor,
+            color = textColor,
             onClick = onClick,
             enabled = isTopBarButtonEnabled,
             fontSize = 16.sp,

@@ -36,7 +36,7 @@ class VolumePickerTopBarRowContent(
 
         OTTextOnlyButton(
             text = stringResource(R.string.menu_save),
-            textColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
+            color = QuabeVioTheme.colors.otBlackOrWhiteB3,
             onClick = remember(volumesChosen){
                 {
                     showConfirmIfChosen(volumesChosen, showLockInVolumesDialog)

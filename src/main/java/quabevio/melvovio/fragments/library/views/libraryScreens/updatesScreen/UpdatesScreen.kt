@@ -135,7 +135,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                 onBack = onBackPressed,
                 actionFun = {
                     OTTextOnlyButton(
-                        buttonText = stringResource(R.string.all),
+                        text = stringResource(R.string.all),
                         buttonTextColor = QuabeVioTheme.colors.otAccentColor,
                         onClickFunction = {
                             viewController.onUpdateAllLibraryItems(libraryItems = data)
