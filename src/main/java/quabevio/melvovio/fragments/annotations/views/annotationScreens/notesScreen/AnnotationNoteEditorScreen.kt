@@ -1425,8 +1425,8 @@ private fun ListFormatIconRow(model: NoteEditorToolbarStateModel) {
 
         MiddleFormatIcon(
             icon = QuabeVioTheme.icons.otOrderedListIcon,
-            selected = model.orderedListOn,
-            onClick = {
+            isIconSelected = model.orderedListOn,
+            onIconClicked = {
                 if (model.orderedListOn) {
                     model.clearListStyle.invoke()
                 } else {
@@ -1437,8 +1437,8 @@ private fun ListFormatIconRow(model: NoteEditorToolbarStateModel) {
 
         MiddleFormatIcon(
             icon = QuabeVioTheme.icons.otCheckboxListIcon,
-            selected = model.checkBoxListOn,
-            onClick = {
+            isIconSelected = model.checkBoxListOn,
+            onIconClicked = {
                 if (model.checkBoxListOn) {
                     model.clearListStyle.invoke()
                 } else {
@@ -1451,15 +1451,15 @@ private fun ListFormatIconRow(model: NoteEditorToolbarStateModel) {
         // indentionEnabled and are enabled or disabled together.
         MiddleFormatIcon(
             icon = QuabeVioTheme.icons.otOutDentIcon,
-            selected = false,
-            onClick = model.outdent,
+            isIconSelected = false,
+            onIconClicked = model.outdent,
             enabled = model.indentionEnabled
         )
         RightRoundedCornerFormatIcon(
             icon = QuabeVioTheme.icons.otIndentIcon,
-            selected = false,
-            onClick = model.indent,
-            enabled = model.indentionEnabled
+            formatSelected = false,
+            onFormatClick = model.indent,
+            clickEnabled = model.indentionEnabled
         )
     }
 }
@@ -2394,7 +2394,7 @@ internal fun FormatIconDropdownMenuItem(
             StandaloneFormatIcon(
                 icon = icon,
                 isFormatOn = isFormatOn,
-                onClick = onClick
+                onFormatClick = onClick
             )
         },
         interactionSource = interactionSource
