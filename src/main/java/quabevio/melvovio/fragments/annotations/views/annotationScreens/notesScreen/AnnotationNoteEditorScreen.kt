@@ -1709,10 +1709,10 @@ private fun NoteBibleWebViewPopup(
         // 200, 80); translated by target (50, 300), it gives the anchor (150, 340).
         MainViewPopupRepo.openMainViewPopupPointingToTarget(
             OpenMainViewPopupPointingToTarget(
-                mainViewPage = BibleWebViewNavKey.BibleWebView(otLibrary.getInstance().getDefaultDocument()?.GetObjectId() ?: -1L, location),
-                mainViewPopupType = 3,
-                pointOfTargetInRoot = pxPopupRect.center,
-                sizePreference = PopupSizePreferenceEnum.MAX_SIZE
+                startNavKey = BibleWebViewNavKey.BibleWebView(otLibrary.getInstance().getDefaultDocument()?.GetObjectId() ?: -1L, location),
+                launchedFromWindowId = 3,
+                offset = pxPopupRect.center,
+                popupSizePreference = PopupSizePreferenceEnum.MAX_SIZE
             )
         )
         // The shown callback fires as soon as the popup request is handed to the repo, because
@@ -1737,10 +1737,10 @@ private fun NoteBibleWebViewPopup(
         // callback.
         ContentPopupWithTarget(
             { noteBibleWebViewPopupContent(onBibleWebViewShown, location) },
-            pointOfTargetInRoot = pxPopupRect.center,
-            placement = PopupPlacementEnum.UNKNOWN,
-            sizePreference = PopupSizePreferenceEnum.MAX_SIZE,
-            onDismissRequest = onBibleWebViewShown,
+            targetOffset = pxPopupRect.center,
+            optPopupPlacementEnum = PopupPlacementEnum.UNKNOWN,
+            optPopupSizePreference = PopupSizePreferenceEnum.MAX_SIZE,
+            onDismissPopup = onBibleWebViewShown,
             backgroundColor = QuabeVioTheme.colors.otPopupBackground, // Set background for this popup
         )
     }
