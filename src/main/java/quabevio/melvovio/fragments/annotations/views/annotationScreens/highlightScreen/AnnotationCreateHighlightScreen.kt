@@ -134,7 +134,7 @@ fun AnnotationCreateHighlightScreen(
 }
 
 @Composable
-private fun CustomActionHighlightButton(
+internal fun CustomActionHighlightButton(
     title: String,
     icon: ImageVector,
     iconColor: Color,

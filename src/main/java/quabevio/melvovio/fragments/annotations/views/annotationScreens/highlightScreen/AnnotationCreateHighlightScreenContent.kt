@@ -73,11 +73,11 @@ fun AnnotationCreateHighlightScreenContent(scaffoldPadding: PaddingValues,
         item {
             // Create opens the editor screen and does not call onHighlighterChosen.
             CustomActionHighlightButton(
-                text = stringResource(R.string.create),
+                title = stringResource(R.string.create),
                 icon = Icons.Filled.Add,
-                color = QuabeVioTheme.colors.otAccentColor,
-                cellWidth = cellWidth,
-                iconSize = highlighterIconSize,
+                iconColor = QuabeVioTheme.colors.otAccentColor,
+                width = cellWidth,
+                size = highlighterIconSize,
                 onClick = {
                     onNavigate(
                         AnnotationScreenNavKey.HighlighterCreationOrEditorScreen()
