@@ -95,7 +95,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues)) {
             AnnotationEditTextField(categoryName = categoryStateModel.categoryName,
-                updateCategoryName = categoryStateModel.updateCategoryName,
+                onTextChange = categoryStateModel.updateCategoryName,
                 stringResource(R.string.annotations_tap_to_edit_title),
                 Modifier.fillMaxWidth().padding(horizontal = 16.dp)
                 )

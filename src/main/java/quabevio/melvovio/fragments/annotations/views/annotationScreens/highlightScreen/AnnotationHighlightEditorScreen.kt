@@ -362,9 +362,9 @@ private fun MoreHighlighterOptionsIcon(
         // after deleting.
         ConfirmDeleteDialog(
             title = stringResource(R.string.confirm_delete),
-            message = stringResource(R.string.undoable_action_question),
+            text = stringResource(R.string.undoable_action_question),
             onDismiss = { showDeleteDialog.value = false },
-            onDelete = deleteAnnotation
+            onConfirm = deleteAnnotation
         )
     }
 }

@@ -149,8 +149,8 @@ fun HighlighterCreationOrEditorScreen(
                     // The weight makes the text field take whatever width is left after the label
                     // and the 16 dp spacer.
                     AnnotationEditTextField(
-                        value = highlighterName,
-                        onValueChange = updateHighlighterName,
+                        text = highlighterName,
+                        onTextChange = updateHighlighterName,
                         placeholder = stringResource(R.string.annotations_tap_to_edit_title),
                         modifier = Modifier
                             .weight(1f)

@@ -66,8 +66,8 @@ private fun ClearHistory(onClear: () -> Unit) {
     ConfirmDeleteDialog(
       stringResource(R.string.clear_history),
       stringResource(R.string.history_clear_history_question),
-      onCancel = { showDialog.value = false },
-      onDelete = {
+      onDismiss = { showDialog.value = false },
+      onConfirm = {
         showDialog.value = false
         onClear()
       },

@@ -332,7 +332,7 @@ private fun TagItem(
         // apart.
         ConfirmDeleteDialog(
             title = stringResource(R.string.confirm_delete),
-            message = stringResource(R.string.undoable_action_question),
+            text = stringResource(R.string.undoable_action_question),
             onCancelConfirmation = {
                 AnalyticsDelegate.logEvent(
                     category = "tags_list",

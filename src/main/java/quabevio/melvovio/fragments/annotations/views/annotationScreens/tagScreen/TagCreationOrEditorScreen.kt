@@ -111,8 +111,8 @@ fun TagCreationOrEditorScreen(
             horizontalAlignment = Alignment.Start
         ) {
             AnnotationEditTextField(
-                content = tagStateModel.tagName,
-                changeCallback = tagStateModel.updateTagName,
+                text = tagStateModel.tagName,
+                onTextChange = tagStateModel.updateTagName,
                 errorText = stringResource(id = R.string.annotations_tap_to_edit_title),
                 modifier = Modifier
                     .fillMaxWidth()
@@ -154,6 +154,6 @@ fun TagCreationOrEditorScreen(
         // didConfirmChanges stays false on this path, so onCancelChanges still runs when the
         // screen is disposed.
         val confirmDeleteCallback = remember(tagStateModel, onBack) { { tagStateModel.updateShowDeleteConfirmDialog(false); onBack(); tagStateModel.onDeleteTag() } }
-        ConfirmDeleteDialog(title = titleText, body = bodyText, onDismissCallback = dismissDialogCallback, onConfirmCallback = confirmDeleteCallback )
+        ConfirmDeleteDialog(title = titleText, text = bodyText, onDismiss = dismissDialogCallback, onConfirm = confirmDeleteCallback )
     }
 }

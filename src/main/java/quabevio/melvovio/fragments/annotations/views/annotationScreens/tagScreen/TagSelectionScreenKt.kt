@@ -143,8 +143,8 @@ private fun TagItem(
     if (showConfirmDeleteDialog.value) {
         ConfirmDeleteDialog(
             title = stringResource(R.string.confirm_delete),
-            body = stringResource(R.string.undoable_action_question),
-            onCancel = { hideConfirmDeleteDialog(showConfirmDeleteDialog) },
+            text = stringResource(R.string.undoable_action_question),
+            onDismiss = { hideConfirmDeleteDialog(showConfirmDeleteDialog) },
             onConfirm = onDelete
         )
     }
