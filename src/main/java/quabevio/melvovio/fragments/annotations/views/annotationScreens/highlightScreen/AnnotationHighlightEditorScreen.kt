@@ -181,7 +181,7 @@ fun AnnotationHighlightEditorScreen(
                         // arguments are fixed values.
                         RelatedTagsSection(
                             tags= annotation.otAnnotation.GetTags(),
-                            editTagsClicked = onNavigateToEditTags
+                            editTags = onNavigateToEditTags
                         ) { tag ->
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
@@ -205,8 +205,8 @@ fun AnnotationHighlightEditorScreen(
 
                         // A missing category or category name shows "Annotations".
                         CategorySection(
-                            categoryName = annotation.otAnnotation.GetCategory()?.getStringAtColumnNamed("name")?.GetString() ?: "Annotations",
-                            onClick = {
+                            category = annotation.otAnnotation.GetCategory()?.getStringAtColumnNamed("name")?.GetString() ?: "Annotations",
+                            onChangeCategory = {
                                 onNavigate(
                                     AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
                                         optAnnotations = listOf(annotation.otAnnotation.GetObjectId())
