@@ -266,7 +266,7 @@ fun AnnotationHighlightEditorScreen(
                 // itself through the last callback.
                 if (showDownloadAssociatedDocumentDialog.value) {
                     DownloadAssociatedDocumentDialog(
-                        docTitle = annotation.associatedDoc?.GetTitle(),
+                        resourceName = annotation.associatedDoc?.GetTitle(),
                         downloadAssocDocument
                     ) {
                         showDownloadAssociatedDocumentDialog.value = false

@@ -177,7 +177,7 @@ public fun HighlighterSelectionScreen(
                             // row passes the same annotationType without a highlighterId.
                             HighlighterItem(
                                 highlighter = highlighter,
-                                onClick = {
+                                onHighlighterItemClicked = {
                                     onNavigate(
                                         AnnotationScreenNavKey.AnnotationOverviewScreen(
                                             highlighterId = highlighter.GetObjectId(),
@@ -185,15 +185,15 @@ public fun HighlighterSelectionScreen(
                                         )
                                     )
                                 },
-                                onEdit = {
+                                onEditHighlighter = {
                                     onNavigate(
                                         AnnotationScreenNavKey.HighlighterCreationOrEditorScreen(
                                             highlighter.GetObjectId()
                                         )
                                     )
                                 },
-                                onDelete = { highlighterStateModel.deleteHighlighter(highlighter) },
-                                isEditing = inEditMode.value
+                                onDeleteHighlighter = { highlighterStateModel.deleteHighlighter(highlighter) },
+                                editable = inEditMode.value
                             )
                         }
                         OTHorizontalDivider()
