@@ -23,4 +23,5 @@ fun String.toColor(): Color? =
     }
 
 /** The same as String.toColor, called as a function; null for a null string. */
+@JvmName("toColorFromString")
 fun toColor(colorString: String?): Color? = colorString?.toColor()
