@@ -36,7 +36,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
     private val coreNotifications: List<String> = listOf(
         "HistoryEventsChanged"
     )
-    private val fetchController = HistoryCursorCache(windowId, HistoryEventManager.getInstance())
+    private val fetchController = HistoryCursorCache(windowId.toLong(), HistoryEventManager.getInstance())
 
     /**
      * Starts with an empty map, so the UI shows no groups until the first reload finishes. The tab
@@ -47,10 +47,10 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
             ReadingHistoryStateModel(
                 readingHistory = mapOf(),
                 currentTab = ReadingHistoryTabsEnum.getAnnotationOverviewTabForHistoryFetchSort(ReadingHistoryRepo.getHistorySortFlag()),
-                onTabSelected = { newTab -> onHistoryTabSelected(this, newTab) },
-                onHistoryItemClicked = { openHistoryItem(it) },
-                onClearHistoryForWindowId = { releaseWindow(this) },
-                onDownloadAllContainedResources = { downloadMissingProducts(it) }
+                updateCurrentTab = { newTab -> onHistoryTabSelected(this, newTab) },
+                onGoToReadingHistoryEvent = { openHistoryItem(it) },
+                clearReadingHistory = { releaseWindow(this) },
+                onDownloadDoc = { downloadMissingProducts(it) }
             )
         )
     val readingHistoryStateModel: StateFlow<ReadingHistoryStateModel> =
@@ -161,11 +161,8 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
         // Re-query the drawer's history list with the current sort order
         UXEventBus.getDefault().post(
             DrawerSubListQuerySet(
-                drawerItemEnum = DrawerItemsEnum.HISTORY,
-                orderBy = ReadingHistoryRepo.getHistorySortFlag(),
-                searchPhrase = null,
-                minDate = null,
-                maxDate = null
+                drawerType = DrawerItemsEnum.HISTORY,
+                sortBy = ReadingHistoryRepo.getHistorySortFlag()
             )
         )
 

@@ -389,14 +389,14 @@ class LibraryViewModel(
     private val libraryCoreNotificationListener = LibraryCoreNotificationListener(
         downloadFinished = ::downloadFinished,
         downloadFailed = ::downloadFailed,
-        collectionComponentChange = ::bookSetComponentChange,
-        downloadProgress = ::updateDownloadProgress,
-        libraryChange = ::libraryChangeEvent,
+        bookSetComponentChange = ::bookSetComponentChange,
+        updateDownloadProgress = ::updateDownloadProgress,
+        libraryChangeEvent = ::libraryChangeEvent,
         downloadStarted = ::downloadStarted,
         downloadFilesCountChanged = ::downloadFilesCountChanged,
-        collectionDownloadProgress = ::updateCollectionDownloadProgress,
+        updateBookSetDownloadProgress = ::updateCollectionDownloadProgress,
         installFinished = ::installFinished,
-        coroutineScope = viewModelScope,
+        scope = viewModelScope,
         dispatcher = Dispatchers.IO,
     )
 
@@ -739,7 +739,7 @@ LIBRARY MAIN SCREEN
     private fun downloadProduct(document: DocumentProduct?, callback: (Boolean) -> Unit) {
         val hasUpdate = document?.HasUpdate() ?: false
         if (document != null && canOpenOrDownload(document) && (!LibraryRepo.isDownloaded(document) || hasUpdate)) {
-            if (document.GetDocumentType() == 2) {
+            if (document.getDocumentType() == 2) {
                 if (AudioUtil.allowedToDownloadAudio(context)) {
                     downloadAudioProduct(document)
                     callback(true)
@@ -820,7 +820,7 @@ LIBRARY MAIN SCREEN
             if (doc.GetStatus() == 3) {
                 return@forEach
             }
-            when (doc.GetDocumentType()) {
+            when (doc.getDocumentType()) {
                 5 -> { // studybible
                     val newStudyBible = StudyBible.createStudyBibleFromProductId(doc.GetObjectId())
                     if (!showOnlyDownloaded || newStudyBible == null || newStudyBible.downloaded) {
@@ -912,7 +912,7 @@ LIBRARY MAIN SCREEN
     private fun resolveDescriptionForTitleSort(libraryItem: ILibraryItem): String? {
         return getLibraryItemCompletionProgress(libraryItem)?.let { progressPercent ->
             getApplication<Application>().let { application ->
-                if (libraryItem.otDocument.GetDocumentType() == 2) {
+                if (libraryItem.otDocument.getDocumentType() == 2) {
                     application.getString(R.string.library_listening_progress_percent).format(
                         progressPercent,
                     )
@@ -1100,7 +1100,7 @@ LIBRARY MAIN SCREEN
         if (document == null) {
             return
         }
-        if (document.GetDocumentType() == 2) {
+        if (document.getDocumentType() == 2) {
             val productId = document.GetObjectId()
             AudioCache.getInstance().delete(productId.toString())
             DownloadProductUtils.cancelDownloadProduct(getApplication(), productId)
@@ -1305,7 +1305,7 @@ LIBRARY MAIN SCREEN
      */
     private fun openProductInEngine(document: DocumentProduct?, engine: Int, callback: (Boolean) -> Unit) {
         if (document != null && document.IsInstalled() && canOpenOrDownload(document)) {
-            if (document.GetDocumentType() != 2) {
+            if (document.getDocumentType() != 2) {
                 openTextProduct(document, engine, callback)
                 return
             }
@@ -1667,7 +1667,7 @@ LIBRARY MAIN SCREEN
      * item's class must match its type. Any other type is ignored.
      */
     fun onUpdateLibraryItem(libraryItem: ILibraryItem) {
-        when (libraryItem.otDocument.GetDocumentType()) {
+        when (libraryItem.otDocument.getDocumentType()) {
             1 -> {
                 onDownloadResource(libraryItem as Resource2)
             }
@@ -1784,7 +1784,7 @@ LIBRARY MAIN SCREEN
                 continue
             }
             val libraryItem = LibraryItemsCache.getLibraryItem(productId) ?: continue
-            val documentType = libraryItem.otDocument.GetDocumentType()
+            val documentType = libraryItem.otDocument.getDocumentType()
             val isCollection = documentType == 3 || documentType == 5 || documentType == 4
             if (!recountedProductIds.contains(libraryItem.productId) && isCollection) {
                 recountCollectionComponentsDownloaded(libraryItem)
@@ -1963,7 +1963,7 @@ LIBRARY MAIN SCREEN
         AudioPlayerFragment.launchPlayerInBackground(
             context,
             resource.productId,
-            playInBackground = true,
+            autoPlay = true,
         )
     }
 

@@ -40,7 +40,7 @@ import unnamed.otLibraryChangedEventArgs
  * and reloads them on every resume.
  */
 class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLifecycleObserver {
-    private val libraryCoreNotificationListener = LibraryCoreNotificationListener(::onLibraryChangeEvent, viewModelScope = viewModelScope, dispatcher = Dispatchers.IO)
+    private val libraryCoreNotificationListener = LibraryCoreNotificationListener(::onLibraryChangeEvent, scope = viewModelScope, dispatcher = Dispatchers.IO)
     /**
      * Looked up once at construction, so a later reload still posts for this object even if the
      * library changes.
@@ -55,8 +55,8 @@ class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLi
                 openSlots = 0L,
                 subExpired = false,
                 isGrid = LibraryPreferences.LIBRARY_IS_GRID.getBoolean(QuabeVioApplication.getInstance()),
-                displayMode = LibraryViewModeEnum.getFromId(LibraryPreferences.LIBRARY_VIEW_MODE.getInt(QuabeVioApplication.getInstance())),
-                reloadCallback = ::onVolumesStateInit
+                libraryViewMode = LibraryViewModeEnum.getFromId(LibraryPreferences.LIBRARY_VIEW_MODE.getInt(QuabeVioApplication.getInstance())),
+                timerExpiredReadyForNewSelection = ::onVolumesStateInit
             )
         )
 

@@ -49,6 +49,7 @@ import quabevio.melvovio.fragments.study.views.navigation.ResourceGuideNavKey
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.colorData.toColor
 import quabevio.melvovio.themes.colorData.toOTColor
+import androidx.compose.ui.graphics.toArgb
 import quabevio.melvovio.util.ReadingModeThemeEnum
 import quabevio.melvovio.util.ShareUtils
 import quabevio.melvovio.util.TextUtils
@@ -64,7 +65,7 @@ import unnamed.AnnotationRecord
 import unnamed.AppContext
 import unnamed.AudioLocation
 import unnamed.BookLocation
-import unnamed.OTColor
+import unnamed.ColorValue
 import unnamed.ReaderSettings
 import unnamed.TextString
 
@@ -80,7 +81,7 @@ const val READER_URL = "file:///android_asset/bundled/engine/webTextView.html"
 @Composable
 fun BibleWebViewComposable(
     readerStateModel: QuabeVioStateModel,
-    bgColor: OTColor
+    bgColor: ColorValue
 ) {
     val density = LocalDensity.current
     val context = LocalContext.current
@@ -94,7 +95,7 @@ fun BibleWebViewComposable(
     // the first run webView.value is still null and nothing happens, and the Box background covers
     // that frame.
     LaunchedEffect(bgColor) {
-        webView.value?.setBackgroundColor(bgColor.getColorInt())
+        webView.value?.setBackgroundColor(bgColor.toColor().toArgb())
     }
 
     Box(
@@ -373,8 +374,8 @@ private fun ShowSavedPassageAlreadyExistsDialog(
                     // Open the existing saved passage for editing
                     MainViewPopupRepo.openMainViewPopup(
                         OpenMainViewPopup(
-                            screen = AnnotationScreenNavKey.AnnotationEditScreen(savedPassage.GetObjectId(), 256),
-                            windowId = readerStateModel.readerCoreInterface.windowId.toInt()
+                            startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(savedPassage.GetObjectId(), 256),
+                            launchedFromWindowId = readerStateModel.readerCoreInterface.windowId.toInt()
                         )
                     )
                     onDismiss()
@@ -416,13 +417,13 @@ private fun copyOrShareSelection(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = CopyScreenNavKey.CopyVerseScreen(
+                startNavKey = CopyScreenNavKey.CopyVerseScreen(
                     sharing = true,
                     productId = productId,
                     startLocationJson = startLocation,
                     endLocationJson = endLocation,
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else  {
@@ -487,11 +488,11 @@ private fun createHighlightFromSelection(
 
     MainViewPopupRepo.openMainViewPopup(
         OpenMainViewPopup(
-            screen = AnnotationScreenNavKey.AnnotationCreateHighlightScreen(
-                windowId = model.readerCoreInterface.windowId.toInt(),
-                highlightIds = highlightIds ?: emptyList()
+            startNavKey = AnnotationScreenNavKey.AnnotationCreateHighlightScreen(
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt(),
+                highlightIdsForSelection = highlightIds ?: emptyList()
             ),
-            windowId = model.readerCoreInterface.windowId.toInt()
+            launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
         )
     )
 
@@ -516,11 +517,11 @@ private fun openExistingHighlightPopup(
     if (highlightIds != null && highlightIds.size > 1) {
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationChooseHighlightScreen(
-                    windowId = model.readerCoreInterface.windowId.toInt(),
-                    highlightIds = highlightIds
+                startNavKey = AnnotationScreenNavKey.AnnotationChooseHighlightScreen(
+                    launchedFromWindowId = model.readerCoreInterface.windowId.toInt(),
+                    annotationIds = highlightIds
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else if (highlightIds != null && highlightIds.size == 1 && highlightIds.firstOrNull() != null) {
@@ -528,8 +529,8 @@ private fun openExistingHighlightPopup(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationEditScreen(highlightId ?: -1L, 16),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(highlightId ?: -1L, 16),
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     }
@@ -575,11 +576,11 @@ private fun openRelatedContentForSelection(model: QuabeVioStateModel) {
         // either way.
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = ResourceGuideNavKey.RelatedContentScreen(
+                startNavKey = ResourceGuideNavKey.RelatedContentScreen(
                     initShowingDetailScreen = true,
                     scriptureRef = startVerseLoc.getReferenceText(false).text
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     }
@@ -625,8 +626,8 @@ private fun lookUpSelectedWord(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = navKey,
-                windowId = model.readerCoreInterface.windowId.toInt()
+                startNavKey = navKey,
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     }
@@ -651,11 +652,11 @@ private fun searchSelectedText(
 
     MainViewPopupRepo.openMainViewPopup(
         OpenMainViewPopup(
-            screen = SearchBookContentScreenNavKey.SearchBookContentScreen(
+            startNavKey = SearchBookContentScreenNavKey.SearchBookContentScreen(
                 productId = docResProd?.GetObjectId() ?: -1L,
                 queryText = selection
             ),
-            windowId = popupState.windowId
+            launchedFromWindowId = popupState.windowId
         )
     )
 
@@ -685,13 +686,13 @@ private fun copySelectionAsVerseOrText(
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = CopyScreenNavKey.CopyVerseScreen(
+                startNavKey = CopyScreenNavKey.CopyVerseScreen(
                     sharing = false,
                     productId = productId,
                     startLocationJson = startLocation,
                     endLocationJson = endLocation
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else {
@@ -746,13 +747,13 @@ private fun openAnnotationEditor(
     if(UIUtils.isTablet()) {
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationEditScreen(
+                startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
                     -1L,
                     1,
-                    annotationCreation = creationEnum,
-                    windowId = model.readerCoreInterface.windowId
+                    optCreationEnum = creationEnum,
+                    optCreatingFromWindow = model.readerCoreInterface.windowId
                 ),
-                windowId = model.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
         )
     } else {
@@ -760,8 +761,8 @@ private fun openAnnotationEditor(
             AnnotationScreenNavKey.AnnotationEditScreen(
                 -1L,
                 1,
-                annotationCreation = creationEnum,
-                windowId = model.readerCoreInterface.windowId
+                optCreationEnum = creationEnum,
+                optCreatingFromWindow = model.readerCoreInterface.windowId
             ),
             model.readerCoreInterface.windowId.toInt(),
             context
@@ -842,11 +843,11 @@ private fun createSavedPassage(
     if (savedPassage != null) {
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
-                screen = AnnotationScreenNavKey.AnnotationEditScreen(
+                startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
                     savedPassage.GetObjectId(),
                     256
                 ),
-                windowId = readerStateModel.readerCoreInterface.windowId.toInt()
+                launchedFromWindowId = readerStateModel.readerCoreInterface.windowId.toInt()
             )
         )
     } else {
@@ -858,11 +859,11 @@ private fun createSavedPassage(
 }
 
 fun getBackgroundColor(
-    colors: Map<Int, OTColor>,
+    colors: Map<Int, ColorValue?>,
     themeEnum: ReadingModeThemeEnum,
     windowId: Long,
     defaultThemedColor: Color
-): OTColor {
+): ColorValue {
     // Maps the window id to a colour key. For example, window 1 gives 402, windows 2 and 7 give
     // 410, window 12 gives -1, and any other id gives 443.
     val key = when(windowId) {

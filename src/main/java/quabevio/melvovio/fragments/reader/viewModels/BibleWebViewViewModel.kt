@@ -90,7 +90,7 @@ import unnamed.UsageManager
 import unnamed.ValueNode
 import unnamed.VersionedItem
 import unnamed.otDocumentProduct
-import unnamed.otHistoryData
+import unnamed.Fragment2
 import unnamed.otLocation
 
 class BibleWebViewViewModel(
@@ -98,7 +98,7 @@ class BibleWebViewViewModel(
     private var otDocumentLocation: otLocation?,
     val windowId: Int,
     val xRefSourceProductId : Long,
-    val parsingHistoryData: otHistoryData?,
+    val parsingHistoryData: Fragment2?,
     val tableHyperLinkData: String?,
 ) : ViewModel(), OTBridgeableObject {
 
@@ -322,7 +322,7 @@ class BibleWebViewViewModel(
 
     }
 
-    fun openDocumentWithHistory(data: otHistoryData){
+    fun openDocumentWithHistory(data: Fragment2){
         val locationTarget = windowId == 2 || windowId == 3 || windowId == 7
 
         readerCoreInterface.ChangeLocation(data, true, locationTarget)
@@ -385,7 +385,7 @@ class BibleWebViewViewModel(
                 //	trying to open too new a doc
                 MainViewPopupRepo.openMainViewDialog(
                     OpenDialogMainPopupView(
-                        navKey = BibleWebViewNavKey.BibleAppNeedsToBeUpdatedToAccessDocumentNavKey(d.GetObjectId()),
+                        startNavKey = BibleWebViewNavKey.BibleAppNeedsToBeUpdatedToAccessDocumentNavKey(d.GetObjectId()),
                         windowId = windowId,
                         popupSizePreference = PopupSizePreferenceEnum.MAX_SIZE
                     )
@@ -501,12 +501,12 @@ class BibleWebViewViewModel(
             if (isPopupOverride && windowId != 3){
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = BibleWebViewNavKey.BibleWebView(
+                        startNavKey = BibleWebViewNavKey.BibleWebView(
                             xl.productId,
                             xl
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
             }else {
@@ -583,7 +583,7 @@ class BibleWebViewViewModel(
         AnalyticsDelegate.logEvent(
             "text_view",
             "tap_footnote",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam(
                     "product_id",
                     notificationData.sourceLocation.productId
@@ -611,7 +611,7 @@ class BibleWebViewViewModel(
                 AnalyticsDelegate.logEvent(
                     "popup",
                     "open",
-                    arrayOf(
+                    *arrayOf(
                         AnalyticsParam(
                             "type",
                             "footnote"
@@ -628,14 +628,14 @@ class BibleWebViewViewModel(
                 )
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = BibleWebViewNavKey.BibleWebView(
+                        startNavKey = BibleWebViewNavKey.BibleWebView(
                             xl.productId,
                             xl,
                             -1L,
                             null
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
             } else if (openWhereFootnotes == OPEN_WHERE_SPLIT) {
@@ -685,7 +685,7 @@ class BibleWebViewViewModel(
                         AnalyticsDelegate.logEvent(
                             "popup",
                             "open",
-                            arrayOf(
+                            *arrayOf(
                                 AnalyticsParam("type", "image"),
                                 AnalyticsParam("product_id", n!!.GetObjectId().toString()),
                                 AnalyticsParam("source", contentSource)
@@ -751,7 +751,7 @@ class BibleWebViewViewModel(
             AnalyticsDelegate.logEvent(
                 "popup",
                 "lookup",
-                arrayOf(
+                *arrayOf(
                     AnalyticsParam(
                         "product_id",
                         productId
@@ -785,7 +785,7 @@ class BibleWebViewViewModel(
     }
 
     private fun handleParseHyperlink(notificationData: Hyperlink, openWhereGloss: Long) {
-        val data = otHistoryData.parsingInfoOf(notificationData)
+        val data = Fragment2.parsingInfoOf(notificationData)
         val plParsingI = data.toList()
 
         val mLemmas = mutableListOf<TextString>()
@@ -809,7 +809,7 @@ class BibleWebViewViewModel(
 
             if (null != doc2) {
                 val pid2 = doc2.GetObjectId()
-                val newFragment = otHistoryData(pid2, otHistoryData.parsingInfoOf(notificationData), notificationData.sourceLocation)
+                val newFragment = Fragment2(pid2, Fragment2.parsingInfoOf(notificationData), notificationData.sourceLocation)
 
                 // Parsing links follow setting 158 like footnotes: in place, popup or split, with
                 // the default 0 doing nothing outside window 3.
@@ -818,14 +818,14 @@ class BibleWebViewViewModel(
                 } else if (openWhereGloss == OPEN_WHERE_POPUP) {
                     MainViewPopupRepo.openMainViewPopupPointingToTarget(
                         OpenMainViewPopupPointingToTarget(
-                            navKey = BibleWebViewNavKey.BibleWebView(
+                            startNavKey = BibleWebViewNavKey.BibleWebView(
                                 newFragment.productId,
                                 null,
                                 -1L,
                                 newFragment
                             ),
-                            anchorViewId = windowId,
-                            anchorRect = notificationData.clientRect.ToRect()
+                            launchedFromWindowId = windowId,
+                            rect = notificationData.clientRect.ToRect()
                         )
                     )
 
@@ -837,7 +837,7 @@ class BibleWebViewViewModel(
                     AnalyticsDelegate.logEvent(
                         "popup",
                         "open",
-                        arrayOf(
+                        *arrayOf(
                             AnalyticsParam("type", "original_language"),
                             AnalyticsParam("source", contentSource)
                         )
@@ -877,7 +877,7 @@ class BibleWebViewViewModel(
                     AnalyticsDelegate.logEvent(
                         "popup",
                         "search_for",
-                        arrayOf(
+                        *arrayOf(
                             AnalyticsParam(
                                 "product_id",
                                 readerCoreInterface.GetProductId()
@@ -887,12 +887,12 @@ class BibleWebViewViewModel(
                 }
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = SearchBookContentScreenNavKey.SearchBookContentScreen(
+                        startNavKey = SearchBookContentScreenNavKey.SearchBookContentScreen(
                             productId = productId,
-                            searchPhrase = query
+                            startingSearch = query
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
 
@@ -923,14 +923,14 @@ class BibleWebViewViewModel(
             } else if (openWhereBible == OPEN_WHERE_POPUP) {
                 MainViewPopupRepo.openMainViewPopupPointingToTarget(
                     OpenMainViewPopupPointingToTarget(
-                        navKey = BibleWebViewNavKey.BibleWebView(
+                        startNavKey = BibleWebViewNavKey.BibleWebView(
                             l.productId,
                             l,
                             -1L,
                             null
                         ),
-                        anchorViewId = windowId,
-                        anchorRect = notificationData.clientRect.ToRect()
+                        launchedFromWindowId = windowId,
+                        rect = notificationData.clientRect.ToRect()
                     )
                 )
             } else if (openWhereBible == OPEN_WHERE_SPLIT) {
@@ -947,16 +947,16 @@ class BibleWebViewViewModel(
         if (windowId == 3){
             MainViewPopupRepo.openMainViewPopup(
                 OpenMainViewPopup(
-                navKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
-                anchorViewId = -1
+                startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
+                launchedFromWindowId = -1
             )
             )
         }else {
             MainViewPopupRepo.openMainViewPopupPointingToTarget(
                 OpenMainViewPopupPointingToTarget(
-                    navKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
-                    anchorViewId = windowId,
-                    anchorRect = hyperLink.clientRect.ToRect()
+                    startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
+                    launchedFromWindowId = windowId,
+                    rect = hyperLink.clientRect.ToRect()
                 )
             )
         }
@@ -1041,7 +1041,7 @@ class BibleWebViewViewModel(
                             AnalyticsDelegate.logEvent(
                                 "text_view",
                                 "tap_verse_number",
-                                arrayOf(
+                                *arrayOf(
                                     AnalyticsParam(
                                         "product_id",
                                         readerCoreInterface.GetProductId()
@@ -1072,19 +1072,19 @@ class BibleWebViewViewModel(
                                 if (UIUtils.isTablet()){
                                     MainViewPopupRepo.openMainViewPopupPointingToTarget(
                                         OpenMainViewPopupPointingToTarget(
-                                            navKey = AnnotationScreenNavKey.AnnotationEditScreen(
-                                                uid = xyz,
-                                                tag = 1
+                                            startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
+                                                annotationId = xyz,
+                                                annotationTypeId = 1
                                             ),
-                                            anchorViewId = windowId,
-                                            anchorRect = notificationData.clientRect.ToRect()
+                                            launchedFromWindowId = windowId,
+                                            rect = notificationData.clientRect.ToRect()
                                         )
                                     )
                                 }else{
                                     AnnotationsLauncher.launchAnnotationsScreenPhone(
-                                        navKey = AnnotationScreenNavKey.AnnotationEditScreen(
-                                            uid = xyz,
-                                            tag = 1
+                                        startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
+                                            annotationId = xyz,
+                                            annotationTypeId = 1
                                         ),
                                         windowId = readerCoreInterface.windowId.toInt(),
                                         context = QuabeVioApplication.getInstance()

@@ -39,7 +39,7 @@ internal class BottomEditBarRowContent(
 
         OTTextOnlyButton(
             text = removeText,
-            textColor = destructiveColor,
+            color = destructiveColor,
             onClick = onClick,
             fontSize = 17.sp
         )
@@ -61,7 +61,7 @@ internal class BottomEditBarRowContent(
             onNavigate(
                 AnnotationScreenNavKey.AnnotationEditTagsScreen(
                     editTagsEnum = AnnotationEditTagsEnum.MULTIPLE_REMOVE_TAGS,
-                    documentIds = annotationItemIdsToEdit
+                    annotationIds = annotationItemIdsToEdit
                 )
             )
         }

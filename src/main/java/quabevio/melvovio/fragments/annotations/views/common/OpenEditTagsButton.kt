@@ -22,7 +22,7 @@ internal fun RowScope.OpenEditTagsButton(
 ){
     OTTextOnlyButton(
         text = stringResource(R.string.bible_abbr_add).uppercase(),
-        textColor = QuabeVioTheme.colors.otAccentColor,
+        color = QuabeVioTheme.colors.otAccentColor,
         onClick = {
             openEditTags(
                 showDeleteAnnotationsDialog = showDeleteAnnotationsDialog,
@@ -51,7 +51,7 @@ private fun openEditTags(
     // The title key is always MULTIPLE_ADD_TAGS, even when only one annotation is selected.
     onNavigate(
         AnnotationScreenNavKey.AnnotationEditTagsScreen(
-            screenTitleKey = AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS,
+            editTagsEnum = AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS,
             annotationIds = annotationIds
         )
     )

@@ -13,6 +13,22 @@ import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
 
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum;
+import quabevio.melvovio.fragments.annotations.views.annotationScreens.highlightScreen.AnnotationCreateHighlightScreen
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationCreateHighlightViewModel
+import quabevio.melvovio.fragments.annotations.views.annotationScreens.highlightScreen.AnnotationEditHighlighterScreen
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditHighlighterViewModel
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditHighlighterViewModelFactory
+import quabevio.melvovio.fragments.annotations.views.annotationScreens.tagScreen.AnnotationEditTagsScreen
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditTagsViewModel
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditTagsViewModelFactory
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditViewModel
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditViewModelFactory
+import quabevio.melvovio.fragments.annotations.views.annotationScreens.categoryScreen.CategoryCreationOrEditScreen
+import quabevio.melvovio.fragments.annotations.viewModels.CategoryCreationOrEditViewModel
+import quabevio.melvovio.fragments.annotations.viewModels.CategoryCreationOrEditViewModelFactory
+import quabevio.melvovio.fragments.annotations.views.annotationScreens.tagScreen.TagSelectionScreen
+import quabevio.melvovio.fragments.annotations.viewModels.TagSelectionViewModel
+import quabevio.melvovio.fragments.annotations.viewModels.TagSelectionViewModelFactory
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationChangeNoteEditorFontSizeViewModel
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationChangeNoteIconViewModel
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationChangeNoteIconViewModelFactory
@@ -193,7 +209,7 @@ fun EntryProviderScope<NavKey>.annotationChangeNoteIcon(
 
         AnnotationChangeNoteIconScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.annotationChangeNoteIconStateModel.collectAsStateWithLifecycle().value,
+            editIconStateModel = viewModel.annotationChangeNoteIconStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -220,7 +236,7 @@ fun EntryProviderScope<NavKey>.annotationEditTags(
 
         AnnotationEditTagsScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.annotationEditTagsStateModel.collectAsStateWithLifecycle().value,
+            tagStateModel = viewModel.annotationEditTagsStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -241,7 +257,7 @@ fun EntryProviderScope<NavKey>.annotationEditHighlighter(
         )
 
         AnnotationEditHighlighterScreen(
-            stateModel = viewModel.annotationEditHighlighterStateModel.collectAsStateWithLifecycle().value,
+            editHighlighterModel = viewModel.annotationEditHighlighterStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -308,7 +324,7 @@ fun EntryProviderScope<NavKey>.readingHistory(
         )
 
         ReadingHistoryScreen(
-            stateModel = viewModel.readingHistoryStateModel.collectAsStateWithLifecycle().value,
+            readingHistoryStateModel = viewModel.readingHistoryStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -325,7 +341,7 @@ fun EntryProviderScope<NavKey>.tagSelection(
 ) {
     entry<AnnotationScreenNavKey.TagSelectionScreen> {
         val viewModel = viewModel<TagSelectionViewModel>(
-            factory = TagSelectionViewModelFactory(it.idsToLoadTagsFrom)
+            factory = TagSelectionViewModelFactory()
         )
 
         // Report ViewModel to parent
@@ -333,7 +349,7 @@ fun EntryProviderScope<NavKey>.tagSelection(
 
         TagSelectionScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.tagSelectionStateModel.collectAsStateWithLifecycle().value,
+            tagStateModel = viewModel.tagSelectionStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -378,7 +394,7 @@ fun EntryProviderScope<NavKey>.noteEditorChangeFontSize(
         val viewModel = viewModel<AnnotationChangeNoteEditorFontSizeViewModel>()
 
         AnnotationChangeNoteEditorFontSizeScreen(
-            stateModel = viewModel.fontSizeStateModel.collectAsStateWithLifecycle().value,
+            fontSizeStateModel = viewModel.fontSizeStateModel.collectAsStateWithLifecycle().value,
             containingWindowEnum = containingWindowEnum,
             onBack = onBack
         )
@@ -419,7 +435,7 @@ fun EntryProviderScope<NavKey>.highlighterCreationOrEditor(
         )
 
         HighlighterCreationOrEditorScreen(
-            stateModel = viewModel.highlighterStateModel.collectAsStateWithLifecycle().value,
+            highlighterStateModel = viewModel.highlighterStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -445,7 +461,7 @@ fun EntryProviderScope<NavKey>.tagCreationOrEdit(
 
         TagCreationOrEditorScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.tagCreationOrEditStateModel.collectAsStateWithLifecycle().value,
+            tagStateModel = viewModel.tagCreationOrEditStateModel.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -461,10 +477,10 @@ fun EntryProviderScope<NavKey>.categoryCreationOrEdit(
     onBack: () -> Unit
 ) {
     entry<AnnotationScreenNavKey.CategoryCreationOrEditScreen> {
-        // The factory gets the key's categoryId as initialCategoryId. It is only read when this
+        // The factory gets the key's parent and category ids. They are only read when this
         // entry's store has no CategoryCreationOrEditViewModel yet.
         val viewModel = viewModel<CategoryCreationOrEditViewModel>(
-            factory = CategoryCreationOrEditViewModelFactory(initialCategoryId = it.categoryId)
+            factory = CategoryCreationOrEditViewModelFactory(parentCategoryId = it.parentCategoryId, optCategoryId = it.optCategoryId)
         )
 
         // Report ViewModel to parent
@@ -472,7 +488,7 @@ fun EntryProviderScope<NavKey>.categoryCreationOrEdit(
 
         CategoryCreationOrEditScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.stateModelFlow.collectAsStateWithLifecycle().value,
+            categoryStateModel = viewModel.stateModelFlow.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )

@@ -68,13 +68,13 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
             // Creation mode has no delete action, so it uses the plain back-arrow bar.
             if (categoryStateModel.isCreation()) {
                 TopBarWithBackArrow(
-                    title = stringResource(R.string.annotations_create_category),
-                    onBackArrowSelected = onBack
+                    header = stringResource(R.string.annotations_create_category),
+                    onBackPressed = onBack
                 )
             } else {
                 TopBarWithBackArrowAndTrailingIcon(
-                    title = stringResource(R.string.annotations_manage_category),
-                    onBackButtonSelected = onBack,
+                    header = stringResource(R.string.annotations_manage_category),
+                    onBackPressed = onBack,
                     trailingIcon = {
                         Icon(
                             imageVector = Icons.Default.Delete,
@@ -95,7 +95,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues)) {
             AnnotationEditTextField(categoryName = categoryStateModel.categoryName,
-                updateCategoryName = categoryStateModel.updateCategoryName,
+                onTextChange = categoryStateModel.updateCategoryName,
                 stringResource(R.string.annotations_tap_to_edit_title),
                 Modifier.fillMaxWidth().padding(horizontal = 16.dp)
                 )

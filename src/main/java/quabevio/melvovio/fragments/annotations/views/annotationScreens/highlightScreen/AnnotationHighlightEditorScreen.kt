@@ -100,8 +100,8 @@ fun AnnotationHighlightEditorScreen(
                     )
                     onNavigate(
                         AnnotationScreenNavKey.AnnotationEditTagsScreen(
-                            enum = AnnotationEditTagsEnum.SINGLE_ANNOTATION,
-                            ids = listOf(annotation.otAnnotation.GetObjectId())
+                            editTagsEnum = AnnotationEditTagsEnum.SINGLE_ANNOTATION,
+                            annotationIds = listOf(annotation.otAnnotation.GetObjectId())
                         )
                     )
                 }
@@ -109,9 +109,9 @@ fun AnnotationHighlightEditorScreen(
                     containerColor = QuabeVioTheme.colors.otLibraryBackground,
                     topBar = {
                         TopBarWithBackArrowAndTrailingIcon(
-                            title = annotation.otAnnotation.GetTitle()?.GetString() ?: "",
-                            backAction = onBack,
-                            onTitleClick = { showEditLabelDialog.value = true }
+                            header = annotation.otAnnotation.GetTitle()?.GetString() ?: "",
+                            onBackPressed = onBack,
+                            onClick = { showEditLabelDialog.value = true }
                         ) {
                             MoreHighlighterOptionsIcon(
                                 annotation = annotation,
@@ -119,7 +119,7 @@ fun AnnotationHighlightEditorScreen(
                                 changeCategory = {
                                     onNavigate(
                                         AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                            ids = listOf(annotation.otAnnotation.GetObjectId())
+                                            optAnnotations = listOf(annotation.otAnnotation.GetObjectId())
                                         )
                                     )
                                 },
@@ -181,7 +181,7 @@ fun AnnotationHighlightEditorScreen(
                         // arguments are fixed values.
                         RelatedTagsSection(
                             tags= annotation.otAnnotation.GetTags(),
-                            editTagsClicked = onNavigateToEditTags
+                            editTags = onNavigateToEditTags
                         ) { tag ->
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
@@ -205,11 +205,11 @@ fun AnnotationHighlightEditorScreen(
 
                         // A missing category or category name shows "Annotations".
                         CategorySection(
-                            categoryName = annotation.otAnnotation.GetCategory()?.getStringAtColumnNamed("name")?.GetString() ?: "Annotations",
-                            onClick = {
+                            category = annotation.otAnnotation.GetCategory()?.getStringAtColumnNamed("name")?.GetString() ?: "Annotations",
+                            onChangeCategory = {
                                 onNavigate(
                                     AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                        ids = listOf(annotation.otAnnotation.GetObjectId())
+                                        optAnnotations = listOf(annotation.otAnnotation.GetObjectId())
                                     )
                                 )
                             }
@@ -266,7 +266,7 @@ fun AnnotationHighlightEditorScreen(
                 // itself through the last callback.
                 if (showDownloadAssociatedDocumentDialog.value) {
                     DownloadAssociatedDocumentDialog(
-                        docTitle = annotation.associatedDoc?.GetTitle(),
+                        resourceName = annotation.associatedDoc?.GetTitle(),
                         downloadAssocDocument
                     ) {
                         showDownloadAssociatedDocumentDialog.value = false
@@ -315,39 +315,39 @@ private fun MoreHighlighterOptionsIcon(
             // availability check.
             if (annotation.goToBookTitle != null) {
                 CommonDropDownMenuItem(
-                    text = stringResource(R.string.go_to)+" "+annotation.goToBookTitle
+                    itemName = stringResource(R.string.go_to)+" "+annotation.goToBookTitle
                 ) {
                     onGoToAnnotationReferenceCheck()
                 }
             } else {
                 CommonDropDownMenuItem(
-                    text = stringResource(R.string.go_to)
+                    itemName = stringResource(R.string.go_to)
                 ) {
                     onGoToAnnotationReferenceCheck()
                 }
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.annotations_change_category)
+                itemName = stringResource(R.string.annotations_change_category)
             ) {
                 changeCategory()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.annotations_edit_tags)
+                itemName = stringResource(R.string.annotations_edit_tags)
             ) {
                 editTags()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.annotations_edit_title)
+                itemName = stringResource(R.string.annotations_edit_title)
             ) {
                 editTitle()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.change_highlighter)
+                itemName = stringResource(R.string.change_highlighter)
             ) {
                 changeHighlighter()
             }
             CommonDropDownMenuItem(
-                text = stringResource(R.string.delete)
+                itemName = stringResource(R.string.delete)
             ) {
                 // Closes the menu and opens the confirm dialog; nothing is deleted until the
                 // dialog confirms.
@@ -362,9 +362,9 @@ private fun MoreHighlighterOptionsIcon(
         // after deleting.
         ConfirmDeleteDialog(
             title = stringResource(R.string.confirm_delete),
-            message = stringResource(R.string.undoable_action_question),
+            text = stringResource(R.string.undoable_action_question),
             onDismiss = { showDeleteDialog.value = false },
-            onDelete = deleteAnnotation
+            onConfirm = deleteAnnotation
         )
     }
 }

@@ -119,8 +119,8 @@ fun HighlighterCreationOrEditorScreen(
     Scaffold(
         topBar = {
             TopBarWithBackArrow(
-                title = stringResource(id = R.string.highlighter_manage_highlighter),
-                onBack = onBack
+                header = stringResource(id = R.string.highlighter_manage_highlighter),
+                onBackPressed = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
@@ -149,8 +149,8 @@ fun HighlighterCreationOrEditorScreen(
                     // The weight makes the text field take whatever width is left after the label
                     // and the 16 dp spacer.
                     AnnotationEditTextField(
-                        value = highlighterName,
-                        onValueChange = updateHighlighterName,
+                        text = highlighterName,
+                        onTextChange = updateHighlighterName,
                         placeholder = stringResource(R.string.annotations_tap_to_edit_title),
                         modifier = Modifier
                             .weight(1f)

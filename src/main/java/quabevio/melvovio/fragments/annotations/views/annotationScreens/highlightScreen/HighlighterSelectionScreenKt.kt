@@ -121,11 +121,11 @@ public fun HighlighterSelectionScreen(
         }
     }
     Scaffold(topBar = {
-        TopBarWithBackArrowAndTrailingIcon(title = stringResource(R.string.highlights), onClickBackArrow = onBack,
+        TopBarWithBackArrowAndTrailingIcon(header = stringResource(R.string.highlights), onClickBackArrow = onBack,
             trailingIcon = {
                 OTTextOnlyButton(
                     text = stringResource(id = if (inEditMode.value) R.string.done else R.string.edit),
-                    textColor = QuabeVioTheme.colors.otAccentColor,
+                    color = QuabeVioTheme.colors.otAccentColor,
                     onClick = onEditClick,
                     fontSize = 16.sp
                 )
@@ -177,7 +177,7 @@ public fun HighlighterSelectionScreen(
                             // row passes the same annotationType without a highlighterId.
                             HighlighterItem(
                                 highlighter = highlighter,
-                                onClick = {
+                                onHighlighterItemClicked = {
                                     onNavigate(
                                         AnnotationScreenNavKey.AnnotationOverviewScreen(
                                             highlighterId = highlighter.GetObjectId(),
@@ -185,15 +185,15 @@ public fun HighlighterSelectionScreen(
                                         )
                                     )
                                 },
-                                onEdit = {
+                                onEditHighlighter = {
                                     onNavigate(
                                         AnnotationScreenNavKey.HighlighterCreationOrEditorScreen(
                                             highlighter.GetObjectId()
                                         )
                                     )
                                 },
-                                onDelete = { highlighterStateModel.deleteHighlighter(highlighter) },
-                                isEditing = inEditMode.value
+                                onDeleteHighlighter = { highlighterStateModel.deleteHighlighter(highlighter) },
+                                editable = inEditMode.value
                             )
                         }
                         OTHorizontalDivider()

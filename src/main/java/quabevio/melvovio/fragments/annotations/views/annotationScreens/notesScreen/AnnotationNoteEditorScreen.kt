@@ -261,7 +261,7 @@ fun AnnotationNoteEditorScreen(
             AnalyticsDelegate.logEvent(LOG_CATEGORY, "change_category")
             onNavigate(
                 AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                    annotationIds = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
+                    optAnnotations = listOf(editStateModel.annotation.otAnnotation.GetObjectId())
                 )
             )
         }
@@ -995,7 +995,7 @@ private fun EnhancedNotesFormatToolbar(
 }
 
 @Composable
-private fun FormatIconDropdownMenuItem(
+internal fun FormatIconDropdownMenuItem(
     icon: Int,
     isFormatOn: Boolean,
     onClick: () -> Unit,
@@ -1128,7 +1128,7 @@ fun GrayedOutListIcons(
  * Dropdown menu item for the header dropdown, with styled pressed/selected states.
  */
 @Composable
-private fun HeaderDropdownMenuItem(
+internal fun HeaderDropdownMenuItem(
     isSelected: Boolean,
     onClick: () -> Unit,
     label: String,
@@ -1425,8 +1425,8 @@ private fun ListFormatIconRow(model: NoteEditorToolbarStateModel) {
 
         MiddleFormatIcon(
             icon = QuabeVioTheme.icons.otOrderedListIcon,
-            selected = model.orderedListOn,
-            onClick = {
+            isIconSelected = model.orderedListOn,
+            onIconClicked = {
                 if (model.orderedListOn) {
                     model.clearListStyle.invoke()
                 } else {
@@ -1437,8 +1437,8 @@ private fun ListFormatIconRow(model: NoteEditorToolbarStateModel) {
 
         MiddleFormatIcon(
             icon = QuabeVioTheme.icons.otCheckboxListIcon,
-            selected = model.checkBoxListOn,
-            onClick = {
+            isIconSelected = model.checkBoxListOn,
+            onIconClicked = {
                 if (model.checkBoxListOn) {
                     model.clearListStyle.invoke()
                 } else {
@@ -1451,15 +1451,15 @@ private fun ListFormatIconRow(model: NoteEditorToolbarStateModel) {
         // indentionEnabled and are enabled or disabled together.
         MiddleFormatIcon(
             icon = QuabeVioTheme.icons.otOutDentIcon,
-            selected = false,
-            onClick = model.outdent,
+            isIconSelected = false,
+            onIconClicked = model.outdent,
             enabled = model.indentionEnabled
         )
         RightRoundedCornerFormatIcon(
             icon = QuabeVioTheme.icons.otIndentIcon,
-            selected = false,
-            onClick = model.indent,
-            enabled = model.indentionEnabled
+            formatSelected = false,
+            onFormatClick = model.indent,
+            clickEnabled = model.indentionEnabled
         )
     }
 }
@@ -1709,10 +1709,10 @@ private fun NoteBibleWebViewPopup(
         // 200, 80); translated by target (50, 300), it gives the anchor (150, 340).
         MainViewPopupRepo.openMainViewPopupPointingToTarget(
             OpenMainViewPopupPointingToTarget(
-                mainViewPage = BibleWebViewNavKey.BibleWebView(otLibrary.getInstance().getDefaultDocument()?.GetObjectId() ?: -1L, location),
-                mainViewPopupType = 3,
-                pointOfTargetInRoot = pxPopupRect.center,
-                sizePreference = PopupSizePreferenceEnum.MAX_SIZE
+                startNavKey = BibleWebViewNavKey.BibleWebView(otLibrary.getInstance().getDefaultDocument()?.GetObjectId() ?: -1L, location),
+                launchedFromWindowId = 3,
+                offset = pxPopupRect.center,
+                popupSizePreference = PopupSizePreferenceEnum.MAX_SIZE
             )
         )
         // The shown callback fires as soon as the popup request is handed to the repo, because
@@ -1737,10 +1737,10 @@ private fun NoteBibleWebViewPopup(
         // callback.
         ContentPopupWithTarget(
             { noteBibleWebViewPopupContent(onBibleWebViewShown, location) },
-            pointOfTargetInRoot = pxPopupRect.center,
-            placement = PopupPlacementEnum.UNKNOWN,
-            sizePreference = PopupSizePreferenceEnum.MAX_SIZE,
-            onDismissRequest = onBibleWebViewShown,
+            targetOffset = pxPopupRect.center,
+            optPopupPlacementEnum = PopupPlacementEnum.UNKNOWN,
+            optPopupSizePreference = PopupSizePreferenceEnum.MAX_SIZE,
+            onDismissPopup = onBibleWebViewShown,
             backgroundColor = QuabeVioTheme.colors.otPopupBackground, // Set background for this popup
         )
     }
@@ -2349,7 +2349,7 @@ private fun StandaloneFormatIcon(
 }
 
 @Composable
-private fun FormatIconDropdownMenuItem(
+internal fun FormatIconDropdownMenuItem(
     icon: ImageVector,
     isFormatOn: Boolean,
     onClick: () -> Unit,
@@ -2394,7 +2394,7 @@ private fun FormatIconDropdownMenuItem(
             StandaloneFormatIcon(
                 icon = icon,
                 isFormatOn = isFormatOn,
-                onClick = onClick
+                onFormatClick = onClick
             )
         },
         interactionSource = interactionSource

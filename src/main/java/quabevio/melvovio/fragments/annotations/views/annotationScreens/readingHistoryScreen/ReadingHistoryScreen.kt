@@ -66,8 +66,8 @@ private fun ClearHistory(onClear: () -> Unit) {
     ConfirmDeleteDialog(
       stringResource(R.string.clear_history),
       stringResource(R.string.history_clear_history_question),
-      onCancel = { showDialog.value = false },
-      onDelete = {
+      onDismiss = { showDialog.value = false },
+      onConfirm = {
         showDialog.value = false
         onClear()
       },
@@ -180,8 +180,8 @@ fun ReadingHistoryScreen(
     topBar = {
       Column {
         TopBarWithBackArrowAndTrailingIcon(
-          title = stringResource(R.string.history),
-          onBack = onBack,
+          header = stringResource(R.string.history),
+          onBackPressed = onBack,
         ) {
           ClearHistory { readingHistoryStateModel.clearReadingHistory() }
         }

@@ -93,8 +93,8 @@ fun AnnotationEditTagsScreen(
                 // The back-arrow bar is shown only outside a split window, matching the
                 // BackHandler condition above.
                 if (containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) TopBarWithBackArrow(
-                    title = stringResource(R.string.annotations_my_tags),
-                    onBackClicked = onBackPressed,
+                    header = stringResource(R.string.annotations_my_tags),
+                    onBackPressed = onBackPressed,
                     false
                 )
                 OTSearchLine(
@@ -176,14 +176,14 @@ fun AnnotationEditTagsScreen(
             else stringResource(R.string.annotations_apply_question_01)
                 .format(numOfChecked, tags, numOfAnnotations, annotations)
         CustomAlertDialog(
-            onDismissRequest = { showDialogConfirmation.value = false },
+            onDismiss = { showDialogConfirmation.value = false },
             title = stringResource(R.string.annotations_tag_annotations),
             text = message,
-            confirmButton = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = (if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_REMOVE_TAGS) stringResource(R.string.remove)
                     else stringResource(R.string.annotations_tag)).uppercase(Locale.getDefault()),
-                    textColor = if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS) QuabeVioTheme.colors.otAccentColor
+                    color = if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS) QuabeVioTheme.colors.otAccentColor
                     else QuabeVioTheme.colors.otDestructiveColor,
                     fontSize = 17.sp
                 ) {
@@ -194,10 +194,10 @@ fun AnnotationEditTagsScreen(
                     onBack()
                 }
             },
-            dismissButton = {
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
-                    textColor = QuabeVioTheme.colors.otNeutralButtonColor,
+                    color = QuabeVioTheme.colors.otNeutralButtonColor,
                     fontSize = 17.sp
                 ) {
                     // Cancel also leaves the screen but never calls onConfirmChanges, so the
@@ -310,18 +310,18 @@ private fun TagItem(
             .background(QuabeVioTheme.colors.otTertiaryBackground)
     ) {
         CommonDropDownMenuItem(
-            menuItemName = stringResource(R.string.annotations),
-            onClickAction = onShowAnnotationsInTag
+            itemName = stringResource(R.string.annotations),
+            onClick = onShowAnnotationsInTag
         )
         CommonDropDownMenuItem(
-            menuItemName = stringResource(R.string.annotations_edit_tag),
-            onClickAction = onEditTag
+            itemName = stringResource(R.string.annotations_edit_tag),
+            onClick = onEditTag
         )
         // This item only opens the confirmation. The tag is deleted only after the dialog is
         // accepted.
         CommonDropDownMenuItem(
-            menuItemName = stringResource(R.string.delete_tag),
-            onClickAction = {
+            itemName = stringResource(R.string.delete_tag),
+            onClick = {
                 showConfirmDeleteDialog.value = true
             }
         )
@@ -332,7 +332,7 @@ private fun TagItem(
         // apart.
         ConfirmDeleteDialog(
             title = stringResource(R.string.confirm_delete),
-            message = stringResource(R.string.undoable_action_question),
+            text = stringResource(R.string.undoable_action_question),
             onCancelConfirmation = {
                 AnalyticsDelegate.logEvent(
                     category = "tags_list",

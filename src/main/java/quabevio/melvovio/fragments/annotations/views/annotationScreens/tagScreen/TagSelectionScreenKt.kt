@@ -52,7 +52,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 
 import core.otFoundation.analytics.AnalyticsParam
 
-import unnamed.AnnotationTag
+import unnamed.UserTagsTable
 import unnamed.BackgroundColorTokens
 import unnamed.ThemeComposeHelpers
 
@@ -63,7 +63,7 @@ import unnamed.ThemeComposeHelpers
  */
 @Composable
 private fun TagItem(
-    tag: AnnotationTag,
+    tag: UserTagsTable,
     onShowAnnotationsInTag: () -> Unit,
     onEditTag: () -> Unit,
     onDelete: () -> Unit,
@@ -143,8 +143,8 @@ private fun TagItem(
     if (showConfirmDeleteDialog.value) {
         ConfirmDeleteDialog(
             title = stringResource(R.string.confirm_delete),
-            body = stringResource(R.string.undoable_action_question),
-            onCancel = { hideConfirmDeleteDialog(showConfirmDeleteDialog) },
+            text = stringResource(R.string.undoable_action_question),
+            onDismiss = { hideConfirmDeleteDialog(showConfirmDeleteDialog) },
             onConfirm = onDelete
         )
     }

@@ -105,7 +105,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
         AnalyticsDelegate.logEvent(
             "library",
             "open_updates",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam(
                     "source",
                     "actions menu"
@@ -135,7 +135,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                 onBack = onBackPressed,
                 actionFun = {
                     OTTextOnlyButton(
-                        buttonText = stringResource(R.string.all),
+                        text = stringResource(R.string.all),
                         buttonTextColor = QuabeVioTheme.colors.otAccentColor,
                         onClickFunction = {
                             viewController.onUpdateAllLibraryItems(libraryItems = data)
@@ -176,7 +176,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                                                 AnalyticsDelegate.logEvent(
                                                     "library",
                                                     "download_single_resource_update",
-                                                    arrayOf(
+                                                    *arrayOf(
                                                         AnalyticsParam("product_id", libraryItem.getProductId()),
                                                         AnalyticsParam("update_count", data.size)
                                                     )
