@@ -113,9 +113,9 @@ public class AnnotationManager
             loc = (AudioLocation) article;
             // The high and low halves are joined into one value and the top bit is cleared, so the
             // stored time is never negative. Start and end are both taken from the same location.
-            tdict.putLong((loc.timeHigh << 32 | loc.timeLow) & 0x7FFFFFFFFFFFFFFFL, "start_time");
+            tdict.putLong((loc.trackId << 32 | loc.trackOffset) & 0x7FFFFFFFFFFFFFFFL, "start_time");
             loc = (AudioLocation) article;
-            tdict.putLong((loc.timeHigh << 32 | loc.timeLow) & 0x7FFFFFFFFFFFFFFFL, "end_time");
+            tdict.putLong((loc.trackId << 32 | loc.trackOffset) & 0x7FFFFFFFFFFFFFFFL, "end_time");
             // The time location row is linked to the annotation only when its insert returns a
             // positive id.
             long tlid = annot.mManagedDataContext.insertRow(TimeLocationRecord.TableName(), tdict);

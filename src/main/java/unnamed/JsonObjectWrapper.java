@@ -170,6 +170,14 @@ public final class JsonObjectWrapper extends OTBaseObject implements ValueNode {
     return null;
   }
 
+  public final boolean getBool(String str) { return GetBool(str); }
+
+  public final int getInt(String str) { return GetInt(str); }
+
+  public final long getLong(String str) { return GetLong(str); }
+
+  public final String getString(String str) { return GetString(str); }
+
   public final JsonArray GetKeys() {
     JsonArray jsonArray = new JsonArray();
     Iterator<String> keys = this.json.keys();

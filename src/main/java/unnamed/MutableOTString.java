@@ -189,6 +189,10 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         return jsonArray;
     }
 
+    public final QueryResult2 splitByChar(char c) {
+        return splitOnChar(c);
+    }
+
     public final int getIntValue() {
         // The narrowing cast keeps only the low 32 bits of the parsed long.
         return (int) StringFormatUtils.parseLeadingLong(this.buffer);
@@ -423,6 +427,10 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
             this.buffer.append(str);
             this.cachedText = null;
         }
+    }
+
+    public final void append(String str) {
+        appendString(str);
     }
 
     public final void appendBuffer(MutableOTString mutableOTString) {

@@ -10,7 +10,7 @@ import core.otFoundation.logging.otLogger;
  */
 public final class ProductModel
 extends SqliteDataContext
-implements TextListener {
+implements TextListener, AudioBookProduct {
     /**
      * The data model is static, so every ProductModel instance shares one registry.
      */
@@ -113,14 +113,14 @@ implements TextListener {
         return (String)this.titleLazy.getValue();
     }
 
-    public final Track2 getTrack(long l) {
+    public final AudioTrack2 getTrack(long l) {
         LazyValue lazyValue = AudioTrack2.factory;
-        return (Track2)this.GetEntity("Tracks", l, new DatabaseInitializer(27));
+        return (AudioTrack2)this.GetEntity("Tracks", l, new DatabaseInitializer(27));
     }
 
     public final ObjectArray getTracks() {
         LazyValue lazyValue = AudioTrack2.factory;
-        return this.GetEntities(Track2.class, this.Query("Tracks", (String)null, (ObjectArray)null), new SchemaProvider(0));
+        return this.GetEntities(AudioTrack2.class, this.Query("Tracks", (String)null, (ObjectArray)null), new SchemaProvider(0));
     }
 
     public final boolean isBibleResourceType() {

@@ -144,10 +144,10 @@ public class SearchScope extends OTBaseObject {
         // Trimming both ends keeps the first and last tokens from being empty. Input that is all
         // spaces empties the buffer and yields "".
         while (mutableOTString.buffer.length() > 0 && mutableOTString.getCharAt(mutableOTString.buffer.length() - 1) == ' ') {
-            StringEditHelper.removeChars(mutableOTString.buffer, 1, mutableOTString, 0);
+            mutableOTString.deleteCharAt(mutableOTString.buffer.length() - 1);
         }
         while (mutableOTString.buffer.length() > 0 && mutableOTString.getCharAt(0) == ' ') {
-            StringEditHelper.removeChars(mutableOTString.buffer, 1, mutableOTString, 1);
+            mutableOTString.deleteCharAt(0);
         }
         String result;
         if (mutableOTString.buffer.length() != 0) {
@@ -164,12 +164,12 @@ public class SearchScope extends OTBaseObject {
             int openGroups = 0;
             boolean withinClause = false;
             TextString textString = null;
-            while (i < splitByChar.results.size()) {
+            while (i < splitByChar.items.size()) {
                 TextString previous = i > 0 ? (TextString) splitByChar.get(i - 1) : null;
                 TextString current = (TextString) splitByChar.get(i);
-                TextString next = i < splitByChar.results.size() - 1 ? (TextString) splitByChar.get(i + 1) : null;
+                TextString next = i < splitByChar.items.size() - 1 ? (TextString) splitByChar.get(i + 1) : null;
                 // A token starting with '_' flushes the pending word and is then dropped.
-                if (current.getChar(0) == '_') {
+                if (current.charAt(0) == '_') {
                     if (textString != null && !withinClause) {
                         TextString lastGroup;
                         if (itemList.items.size() == 0) {
@@ -189,7 +189,7 @@ public class SearchScope extends OTBaseObject {
                         mutableOTString.appendString(textString.value + " ");
                     }
                     current = null;
-                } else if (current.getChar(0) == '{') {
+                } else if (current.charAt(0) == '{') {
                     if (!current.equalsString("{THEN}", true) && !current.equalsString("{FOLLOWED_BY}", true)) {
                         if (textString != null && !withinClause) {
                             TextString lastGroup;
@@ -233,7 +233,7 @@ public class SearchScope extends OTBaseObject {
                                 // the itemList pop from running on an empty stack.
                                 if (previous != null && openGroups > 0) {
                                     mutableOTString.appendString(")");
-                                    if (next != null && (!inQuote || next.getChar(0) == '\"') && !next.equalsString("{)}", true)) {
+                                    if (next != null && (!inQuote || next.charAt(0) == '\"') && !next.equalsString("{)}", true)) {
                                         mutableOTString.appendString(" ");
                                     }
                                     openGroups--;
@@ -266,7 +266,7 @@ public class SearchScope extends OTBaseObject {
                                 }
                                 withinClause = false;
                             }
-                        } else if (next != null && next.getChar(0) != '{') {
+                        } else if (next != null && next.charAt(0) != '{') {
                             openGroups++;
                             if (mutableOTString.buffer.length() == 0) {
                                 mutableOTString.appendString("(");
@@ -281,7 +281,7 @@ public class SearchScope extends OTBaseObject {
                                 itemList.add(new TextString("GROUP"));
                             }
                         }
-                    } else if (textString != null && next != null && next.getChar(0) != '{' && next.getChar(0) != '\"') {
+                    } else if (textString != null && next != null && next.charAt(0) != '{' && next.charAt(0) != '\"') {
                         if (inQuote) {
                             mutableOTString.appendString("* ");
                         } else {
@@ -296,13 +296,13 @@ public class SearchScope extends OTBaseObject {
                         }
                         // A phrase is written once no further word follows. For example, "cat
                         // {THEN} dog" at the end of input gives "\"cat * dog\"".
-                        if (textString != null || next == null || next.getChar(0) == '{' || next.getChar(0) == '\"') {
+                        if (textString != null || next == null || next.charAt(0) == '{' || next.charAt(0) == '\"') {
                             mutableOTString.appendString("\"");
                             for (int j = 0; j < phraseWords.items.size() - 1; j++) {
                                 mutableOTString.appendString(((TextString) phraseWords.get(j)).value + " * ");
                             }
                             mutableOTString.appendString(((TextString) phraseWords.get(phraseWords.items.size() - 1)).value + "\"");
-                            if (next != null && (!inQuote || next.getChar(0) == '\"') && !next.equalsString("{)}", true)) {
+                            if (next != null && (!inQuote || next.charAt(0) == '\"') && !next.equalsString("{)}", true)) {
                                 mutableOTString.appendString(" ");
                             }
                             phraseWords.Clear();
@@ -335,14 +335,14 @@ public class SearchScope extends OTBaseObject {
                     // followed by a space only when outside quotes.
                     boolean toggledQuote = !inQuote;
                     mutableOTString.appendOTString(current);
-                    if (next != null && (inQuote || next.getChar(0) == '\"') && !next.equalsString("{)}", true)) {
+                    if (next != null && (inQuote || next.charAt(0) == '\"') && !next.equalsString("{)}", true)) {
                         mutableOTString.appendString(" ");
                     }
                     inQuote = toggledQuote;
                     current = null;
                 }
                 textString = current != null && textString != null && withinClause
-                        ? TextString.replaceDigits("%s %s", new Object[]{textString.value, current.value})
+                        ? TextString.format("%s %s", textString.value, current.value)
                         : current;
                 i++;
             }

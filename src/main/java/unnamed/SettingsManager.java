@@ -16,6 +16,7 @@ public class SettingsManager extends SettingsStore {
     public final Object cacheLock = new Object();
     public SearchScope cache = null;
     public final otColorThemer colorThemer;
+    public boolean settingsTableMissing = true;
 
     public SettingsManager() {
         new ColorPalette();
@@ -66,13 +67,13 @@ public class SettingsManager extends SettingsStore {
         database.beginTransaction();
         boolean createdSettings = false;
         if (database != null) {
-            SqliteRowCursor cursor = database.query("SELECT * FROM sqlite_master WHERE type='table' AND name='settings'", null);
+            SqliteRowCursor cursor = (SqliteRowCursor) database.query("SELECT * FROM sqlite_master WHERE type='table' AND name='settings'", null);
             boolean tableReady;
             try {
                 // The table exists when the sqlite_master query yields at least one row.
-                tableReady = cursor != null && ((QueryCursor) cursor).moveToNext();
+                tableReady = cursor != null && cursor.isReadable();
                 if (!tableReady) {
-                    tableReady = database.execute("CREATE TABLE IF NOT EXISTS settings (id integer PRIMARY KEY, type varchar, value varchar)");
+                    tableReady = database.ExecuteSQL("CREATE TABLE IF NOT EXISTS settings (id integer PRIMARY KEY, type varchar, value varchar)");
                     createdSettings = tableReady;
                 }
             } finally {
@@ -170,7 +171,7 @@ public class SettingsManager extends SettingsStore {
         for (int i = 1; i < rows; i++) {
             sql.append(", (?, ?, ?)");
         }
-        database.executeWithParameters(sql.buffer.toString(), defaults);
+        database.ExecuteSQL(sql.buffer.toString(), defaults);
         database.endTransaction();
         return createdSettings;
     }
@@ -262,7 +263,7 @@ public class SettingsManager extends SettingsStore {
     public static void putFont(ValueArray values, int id, TextFont font) {
         values.addLong(id);
         values.addString("font");
-        values.addString(font != null ? font.serialize().value : null);
+        values.addString(font != null ? font.toJson().value : null);
     }
 
     /**
@@ -349,7 +350,7 @@ public class SettingsManager extends SettingsStore {
         for (int i = 1; i < rows; i++) {
             sql.append(", (?, ?, ?)");
         }
-        database.executeWithParameters(sql.buffer.toString(), values);
+        database.ExecuteSQL(sql.buffer.toString(), values);
     }
 
     /**
@@ -741,7 +742,7 @@ public class SettingsManager extends SettingsStore {
             // Search hits keep the scope's text color on the highlight background.
             ColorValue textColorForSearch = getColorOrDefault(textColorId, null);
             if (textColorForSearch != null) {
-                searchRule.SetProperty(colorKey, textColorForSearch.toCssValue(false).buffer.toString());
+                searchRule.SetProperty(colorKey, textColorForSearch.toCssValue(false));
             }
         }
         stylesheet.AddRule(searchRule);
@@ -807,9 +808,9 @@ public class SettingsManager extends SettingsStore {
         otCSSRule dailyButtonRule = new otCSSRule("button.dailyReadingButton");
         otColorThemer themer = otColorThemer.CreateColorThemer();
         // The daily reading button colors come from the themer, not from stored settings.
-        String dailyButtonColor = themer.GetColorForId(461).toCssValue(false).buffer.toString();
+        String dailyButtonColor = themer.GetColorForId(461).toCssValue(false);
         dailyButtonRule.SetProperty("background", dailyButtonColor);
-        String dailyButtonText = themer.GetColorForId(462).toCssValue(false).buffer.toString();
+        String dailyButtonText = themer.GetColorForId(462).toCssValue(false);
         dailyButtonRule.SetProperty("color", dailyButtonText);
         stylesheet.AddRule(dailyButtonRule);
 
@@ -819,7 +820,7 @@ public class SettingsManager extends SettingsStore {
         stylesheet.AddRule(dailyButtonActiveRule);
 
         otCSSRule dailyDivActiveRule = new otCSSRule("div.dailyReadingDiv:active");
-        dailyDivActiveRule.SetProperty("background", themer.GetColorForId(402).toCssValue(false).buffer.toString());
+        dailyDivActiveRule.SetProperty("background", themer.GetColorForId(402).toCssValue(false));
         stylesheet.AddRule(dailyDivActiveRule);
 
         // The verse-per-line layout is never applied to scope 12.

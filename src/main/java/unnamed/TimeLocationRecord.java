@@ -43,8 +43,8 @@ public final class TimeLocationRecord extends ManagedObject {
         final long productId = mediaRecord.getInt64AtColumnNamed("product_id");
         final AudioLocation loc = new AudioLocation(productId, 0L, 0L);
         // start_time packs two values: the upper 31 bits and the lower 28 bits
-        loc.highPart = ((0x7FFFFFFF00000000L & time) >> 32 & 0x7FFFFFFFL);
-        loc.lowPart = (time & 0xFFFFFFFL);
+        loc.trackId = ((0x7FFFFFFF00000000L & time) >> 32 & 0x7FFFFFFFL);
+        loc.trackOffset = (time & 0xFFFFFFFL);
         return loc;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something the audio player can play: a track of an audio product.
+ */
+public interface IPlayable extends LibraryItem {
+}
