@@ -15,7 +15,7 @@ public final class AnnotationLocationRecord extends ManagedObject {
     public static TableModel tableModel;
     public final AnnotationManager database;
     public AbstractLongValue wordLocation;
-    public ContentCollector volumeRef;
+    public TimestampId volumeRef;
 
     /**
      * A null manager gives a null data context to the superclass.
@@ -81,7 +81,7 @@ public final class AnnotationLocationRecord extends ManagedObject {
                 // left as they are.
                 final QueryResult2 results = aRecord.database.GetAssociatedObjectIds(aRecord, AnnotationRecord.TableName(), 0);
                 if (results != null && results.items.size() > 0) {
-                    anAnnotation = new AnnotationRecord(((ContentCollector) results.get(0L)).value, aRecord.database);
+                    anAnnotation = new AnnotationRecord(((TimestampId) results.get(0L)).value, aRecord.database);
                 }
                 if (anAnnotation != null) {
                     anAnnotation.updateSummaryFields();

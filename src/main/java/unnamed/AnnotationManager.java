@@ -712,7 +712,7 @@ public class AnnotationManager
         mManagedDataContext.beginTransaction();
         QueryResult2 result = mManagedDataContext.query(productQuery, false);
         for (int i = 0; i < result.items.size(); ++i) {
-            ContentCollector collector = (ContentCollector) result.get(i);
+            TimestampId collector = (TimestampId) result.get(i);
             if (collector != null) {
                 ManagedObject annotation = new ManagedObject(
                         collector.value,
@@ -764,7 +764,7 @@ public class AnnotationManager
             annotations = new ResultList();
             int size = items.items.size();
             for (int i = 0; i < size; ++i) {
-                ContentCollector collector = (ContentCollector) items.get(i);
+                TimestampId collector = (TimestampId) items.get(i);
                 if (collector != null) {
                     AnnotationRecord record = loader.manager.getAnnotation(collector.value);
                     if (record != null) {
@@ -802,7 +802,7 @@ public class AnnotationManager
         if (context != null ? context.saveRecord(annotation) : false) {
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
-        ContentCollector type = new ContentCollector(annotationType);
+        TimestampId type = new TimestampId(annotationType);
         otNotificationCenter.Instance().PostNotification(annotation, "DeletedAnnotationData", type);
     }
 
@@ -927,7 +927,7 @@ public class AnnotationManager
         int childCount = children.items.size();
         boolean failed = false;
         for (int i = 0; i < childCount; i++) {
-            ContentCollector collector = OTBaseObject.asType(children.get(i), ContentCollector.class);
+            TimestampId collector = OTBaseObject.asType(children.get(i), TimestampId.class);
             if (collector != null) {
                 AnnotationCategory child = getCategory(collector.value);
                 if (child == null || !deleteCategory(child)) {
@@ -947,7 +947,7 @@ public class AnnotationManager
         // Annotations in this category are deleted only while no child has failed. A failed child
         // leaves this category's annotations in place.
         for (int i = 0; !failed && i < annotationCount; i++) {
-            ContentCollector collector = OTBaseObject.asType(annotations.get(i), ContentCollector.class);
+            TimestampId collector = OTBaseObject.asType(annotations.get(i), TimestampId.class);
             if (collector != null) {
                 AnnotationRecord annotation = getAnnotation(collector.value);
                 if (annotation != null) {
@@ -1124,7 +1124,7 @@ public class AnnotationManager
             // Returns the first type 4096 annotation whose location lies in one of the visible
             // blocks and whose row still exists.
             for (int i = 0; result == null && i < N; ++i) {
-                ContentCollector collector = OTBaseObject.asType(records.get(i), ContentCollector.class);
+                TimestampId collector = OTBaseObject.asType(records.get(i), TimestampId.class);
                 if (collector != null) {
                     if (mManagedDataContext.objectExists(
                             collector.value,
@@ -1151,7 +1151,7 @@ public class AnnotationManager
         QueryResult2 types = mManagedDataContext.query(lookup, false);
         int N = types.items.size();
         for (int i = 0; i < N; ++i) {
-            ContentCollector collector = OTBaseObject.asType(types.get(i), ContentCollector.class);
+            TimestampId collector = OTBaseObject.asType(types.get(i), TimestampId.class);
             if (collector != null) {
                 if (mManagedDataContext.objectExists(
                         collector.value,
@@ -1890,7 +1890,7 @@ public class AnnotationManager
                     annotationQuery.whereClause = w;
                     QueryResult2 result = mManagedDataContext.query(annotationQuery, false);
                     for (int i = 0; i < result.items.size(); ++i) {
-                        ContentCollector collector = (ContentCollector) result.get(i);
+                        TimestampId collector = (TimestampId) result.get(i);
                         if (collector != null) {
                             if (!mManagedDataContext.objectExists(
                                     collector.value, AnnotationLocationRecord.TableName(), false)) {
@@ -2056,7 +2056,7 @@ public class AnnotationManager
                             || userTagId.isNull() || userTagId.getLong() == -1L)) {
                 annotationId.setNull();
                 long tempId;
-                synchronized (ContentCollector.tempIdLock) {
+                synchronized (TimestampId.lock) {
                     tempId = otDevice.Instance().GetTotalStorage();
                 }
                 userTagId.setLong(tempId);

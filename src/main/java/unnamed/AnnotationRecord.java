@@ -34,7 +34,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
     public static final Object lock = new Object();
 
     public final AnnotationManager dataSource;
-    public ContentCollector productKey;
+    public TimestampId productKey;
     public final TableDataAccess database;
 
     @Override
@@ -48,11 +48,11 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
      * productKey runs a location query.
      */
     public final long GetProductId() {
-        ContentCollector volumeId;
+        TimestampId volumeId;
 
         volumeId = productKey;
         if (volumeId != null) {
-            return volumeId.id;
+            return volumeId.value;
         }
 
         long productId = -1;
@@ -73,7 +73,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
      */
     public final void SetProductId(long volumeId) {
         productKey = null;
-        productKey = new ContentCollector(volumeId);
+        productKey = new TimestampId(volumeId);
     }
 
     /**
@@ -262,9 +262,9 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                 if (existingContext != null) {
                     final QueryResult2 recs = existingContext.query(recordsMeta, true);
                     if (recs.items.size() > 0) {
-                        ContentCollector idKey = OTBaseObject.asType(recs.get(0L), ContentCollector.class);
+                        TimestampId idKey = OTBaseObject.asType(recs.get(0L), TimestampId.class);
                         if (idKey != null) {
-                            ManagedObject joinRow = existingContext.loadObject(idKey.id, relationTableName, true, this.dataSource);
+                            ManagedObject joinRow = existingContext.loadObject(idKey.value, relationTableName, true, this.dataSource);
                             if (joinRow != null) {
                                 SqliteDatabase db = existingContext.database;
                                 if (db != null) {
@@ -1067,11 +1067,11 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         try {
             while (recs.hasRow()) {
                 AnnotationLocationRecord rec = new AnnotationLocationRecord(recs.readLong(0), dataSource);
-                ContentCollector key = this.productKey;
+                TimestampId key = this.productKey;
                 if (key != null) {
-                    long keyId = key.id;
+                    long keyId = key.value;
                     rec.productKey = null;
-                    rec.productKey = new ContentCollector(keyId);
+                    rec.productKey = new TimestampId(keyId);
                 }
                 // A record counts as word-based only with a positive product id, a non-empty block
                 // hash and both word indexes. Records that have neither this nor a begin verse are
@@ -1105,9 +1105,9 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         isValidProduct = false;
                         if (links != null && links.items.size() > 0) {
                             for (int linkIndex = 0; !isValidProduct && linkIndex < links.items.size(); linkIndex++) {
-                                ContentCollector linkId = (ContentCollector) links.get(linkIndex);
+                                TimestampId linkId = (TimestampId) links.get(linkIndex);
                                 if (linkId != null) {
-                                    final long longId1 = linkId.id;
+                                    final long longId1 = linkId.value;
                                     if (longId1 > 0 && new AppDataRecord(longId1, dataSource, 1).getInt64AtColumnNamed("valid_product_timestamp") == refTimestamp) {
                                         isValidProduct = true;
                                     }
@@ -1226,7 +1226,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         if (canExecute) {
             final QueryResult2 recs = pContext.query(pMeta, false);
             for (Object record : recs.items) {
-                long currentId = ((ContentCollector) record).id;
+                long currentId = ((TimestampId) record).value;
                 result.add(currentId);
             }
         }

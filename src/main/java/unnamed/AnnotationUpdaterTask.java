@@ -193,9 +193,9 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                     int size = annotationIds.items.size();
                     // Checks the task-wide mCancelationToken, not currentCancelationToken.
                     for (int index = 0; !mCancelationToken.cancelRequested.get() && index < size; index++) {
-                        ContentCollector entry = (ContentCollector) annotationIds.getItemAt(index);
+                        TimestampId entry = (TimestampId) annotationIds.getItemAt(index);
                         if (entry != null) {
-                            AnnotationRecord annotation = manager.getAnnotation(entry.id);
+                            AnnotationRecord annotation = manager.getAnnotation(entry.value);
                             if (annotation != null) {
                                 QueryResult2 locations = annotation.queryLocations(false, false);
                                 if (locations != null) {
@@ -334,9 +334,9 @@ public final class AnnotationUpdaterTask extends BackgroundTask
             int updatedCount = 0;
             int failedCount = 0;
             annotations: for (int index = 0; !this.currentCancelationToken.cancelRequested.get() && index < size; index++) {
-                ContentCollector entry = (ContentCollector) annotationIds.getItemAt(index);
+                TimestampId entry = (TimestampId) annotationIds.getItemAt(index);
                 if (entry != null) {
-                    AnnotationRecord annotation = manager.getAnnotation(entry.id);
+                    AnnotationRecord annotation = manager.getAnnotation(entry.value);
                     if (annotation != null) {
                         QueryResult2 locations = annotation.queryLocations(false, false);
                         if (locations != null && locations.items.size() > 0) {
@@ -972,9 +972,9 @@ public final class AnnotationUpdaterTask extends BackgroundTask
             int size = annotationIds.items.size();
             int previousStatus = 0;
             for (int index = 0; !currentCancelationToken.cancelRequested.get() && index < size; index++) {
-                ContentCollector entry = (ContentCollector) annotationIds.getItemAt(index);
+                TimestampId entry = (TimestampId) annotationIds.getItemAt(index);
                 if (entry != null) {
-                    ManagedObject annotation = manager.getAnnotation(entry.id);
+                    ManagedObject annotation = manager.getAnnotation(entry.value);
                     if (annotation != null) {
                         long annotationId = annotation.GetObjectId();
                         long bookBegin = annotation.getInt64AtColumnNamed("book_begin");
@@ -1197,9 +1197,9 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                         if (!this.currentCancelationToken.cancelRequested.get()) {
                             int size = locationIds.items.size();
                             for (int index = 0; !this.currentCancelationToken.cancelRequested.get() && index < size; index++) {
-                                ContentCollector entry = (ContentCollector) locationIds.getItemAt(index);
+                                TimestampId entry = (TimestampId) locationIds.getItemAt(index);
                                 if (entry != null) {
-                                    long locationId = entry.id;
+                                    long locationId = entry.value;
                                     if (locationId > 0L) {
                                         ManagedObject location = new AnnotationLocationRecord(locationId, manager);
                                         AppDataRecord.isTimestampValid(manager, location.GetObjectId(), location.getInt64AtColumnNamed("product_timestamp"));
@@ -1271,10 +1271,10 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                     orphanFetch.setFilter(orphanQuery, null);
                     QueryResult2 orphans = cleanupContext.query(orphanFetch, false);
                     for (int index = 0; index < orphans.items.size(); index++) {
-                        ContentCollector orphan = (ContentCollector) orphans.getItemAt(index);
+                        TimestampId orphan = (TimestampId) orphans.getItemAt(index);
                         if (orphan != null) {
-                            otLogger.Instance().LogDebug(String.format("Removing location: %d", Long.valueOf(orphan.id)));
-                            cleanupContext.deleteObject(new AnnotationLocationRecord(orphan.id, manager));
+                            otLogger.Instance().LogDebug(String.format("Removing location: %d", Long.valueOf(orphan.value)));
+                            cleanupContext.deleteObject(new AnnotationLocationRecord(orphan.value, manager));
                         }
                     }
                     DataContext phraseContext = manager.GetManagedDataContext();
@@ -1402,9 +1402,9 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                 while (affectedIndex < affectedCount) {
                                     Object affectedItem = affectedItems.get(affectedIndex);
                                     affectedIndex++;
-                                    ContentCollector entry = (ContentCollector) affectedItem;
+                                    TimestampId entry = (TimestampId) affectedItem;
                                     manager.mManagedDataContext.beginTransaction();
-                                    ManagedObject location = new AnnotationLocationRecord(entry.id, manager);
+                                    ManagedObject location = new AnnotationLocationRecord(entry.value, manager);
                                     location.putInt64AtColumnNamed("invalid_recovery", defaultId);
                                     location.Save();
                                     QueryResult2 versionIds = manager.GetAssociatedObjectIds(location, AppDataRecord.getLocationVersionTable(), 0);
@@ -1415,8 +1415,8 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                         while (versionIndex < versionCount) {
                                             Object versionItem = versionItems.get(versionIndex);
                                             versionIndex++;
-                                            ContentCollector versionEntry = (ContentCollector) versionItem;
-                                            ManagedObject version = new AppDataRecord(versionEntry.id, manager, 1);
+                                            TimestampId versionEntry = (TimestampId) versionItem;
+                                            ManagedObject version = new AppDataRecord(versionEntry.value, manager, 1);
                                             if (version.getInt64AtColumnNamed("valid_product_timestamp") == defaultId) {
                                                 manager.GetManagedDataContext().deleteObject(version);
                                             }
@@ -1501,9 +1501,9 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                         if (!this.currentCancelationToken.cancelRequested.get()) {
                             int size = changedIds.items.size();
                             for (int index = 0; !this.currentCancelationToken.cancelRequested.get() && index < size; index++) {
-                                ContentCollector entry = (ContentCollector) changedIds.getItemAt(index);
+                                TimestampId entry = (TimestampId) changedIds.getItemAt(index);
                                 if (entry != null) {
-                                    long annotationId = entry.id;
+                                    long annotationId = entry.value;
                                     if (annotationId > 0L) {
                                         long productId = ProductIdResolver.productIdForAnnotation(annotationId);
                                         DocumentProduct document = otLibrary.getInstance().getDocument(productId);
@@ -1528,10 +1528,10 @@ public final class AnnotationUpdaterTask extends BackgroundTask
                                 long bookSetId = document.getInt64AtColumnNamed("book_set_upgrade_id");
                                 if (bookSetId != 0L) {
                                     JsonArray ids = new JsonArray();
-                                    ids.addItem(new ContentCollector(target));
+                                    ids.addItem(new TimestampId(target));
                                     updateBookSet(ids, bookSetId);
                                 } else {
-                                    ContentCollector entry = new ContentCollector(target);
+                                    TimestampId entry = new TimestampId(target);
                                     QueryResult2 ids = new QueryResult2();
                                     ids.items.add(entry);
                                     updateAnnotations(ids, document);

@@ -189,7 +189,7 @@ public final class ContentWordRange extends OTBaseObject implements XmlHandler {
     }
 
     @Override
-    public final void onEnd(HtmlFragmentParser parser) {
+    public final void onWordStart(HtmlFragmentParser parser) {
         // The range is checked again at each end event, so it can start or stop here.
         if (advance(parser) == 1) {
             ((ReadingEventHandler) this.handler).onHeaderCleared(parser);

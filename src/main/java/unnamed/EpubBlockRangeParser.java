@@ -207,7 +207,7 @@ public final class EpubBlockRangeParser extends OTBaseObject implements XmlHandl
 	}
 
 	@Override
-	public void onClearHighlight(HtmlFragmentParser target)
+	public void onWordEnd(HtmlFragmentParser target)
 	{
 		if (state != SEEK_STATE_REACHED_TARGET) {
 			return;
@@ -216,7 +216,7 @@ public final class EpubBlockRangeParser extends OTBaseObject implements XmlHandl
 	}
 
 	@Override
-	public void onEnd(HtmlFragmentParser target)
+	public void onWordStart(HtmlFragmentParser target)
 	{
 		if (state != SEEK_STATE_REACHED_TARGET) {
 			return;
@@ -227,7 +227,7 @@ public final class EpubBlockRangeParser extends OTBaseObject implements XmlHandl
 	}
 
 	@Override
-	public void onDocumentStart()
+	public void onDone()
 	{
 		// Each document starts outside body. This also applies to the nested parse that onSkip
 		// starts.

@@ -26,7 +26,7 @@ public final class HandlerAdapter extends OTBaseObject implements XmlHandler {
     }
 
     @Override
-    public final void clearHighlight(HtmlFragmentParser documentParser) {
+    public final void onWordEnd(HtmlFragmentParser documentParser) {
         ((ReadingEventHandler) this.delegate).clearHighlight(documentParser);
     }
 
@@ -92,7 +92,7 @@ public final class HandlerAdapter extends OTBaseObject implements XmlHandler {
     public final ElementStack elementStack;
 
     @Override
-    public final void onEnd(HtmlFragmentParser parser) {
+    public final void onWordStart(HtmlFragmentParser parser) {
         ((ReadingEventHandler) this.delegate).onHeaderCleared(parser);
     }
 }

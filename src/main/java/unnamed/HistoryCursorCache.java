@@ -35,7 +35,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
     }
 
     @Override
-    public final ContentCollector getItem(long groupIndex, long itemIndex) {
+    public final TimestampId getItem(long groupIndex, long itemIndex) {
         if (groupIndex >= 0L && itemIndex >= 0L) {
             boolean needsGroups;
             QueryResult2 entries;
@@ -61,7 +61,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
             // An itemIndex past the end of the group gives null, as does a group that could not be
             // loaded.
             if (entries != null && itemIndex < (long) entries.items.size()) {
-                return (ContentCollector) entries.get(itemIndex);
+                return (TimestampId) entries.get(itemIndex);
             }
         }
         return null;
@@ -133,7 +133,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
 
     public final void loadEntries(long groupIndex) {
         if (groupIndex >= 0L) {
-            ContentCollector groupKey;
+            TimestampId groupKey;
             long mode;
             QueryBuilder request;
             synchronized (this.lock2) {
@@ -143,7 +143,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                 if (entries == null || groupIndex >= (long) entries.items.size()) {
                     return;
                 }
-                groupKey = (ContentCollector) this.entriesCache.get(groupIndex);
+                groupKey = (TimestampId) this.entriesCache.get(groupIndex);
                 mode = this.groupMode;
                 // The shared query is copied under the lock so the filters set below never touch
                 // this.query.
@@ -245,7 +245,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
             if (products.items.size() != 0) {
                 int size = products.items.size();
                 for (int i = 0; i < size; i++) {
-                    ContentCollector product = OTBaseObject.asType(products.get(i), ContentCollector.class);
+                    TimestampId product = OTBaseObject.asType(products.get(i), TimestampId.class);
                     DocumentProduct document = otLibrary.getInstance().getDocument((int) product.value);
                     if (document != null) {
                         titles.addItem(new TextString(document.GetTitle()));
@@ -266,7 +266,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                     for (int other = 0; other < titleCount; other++) {
                         long otherIndex = other;
                         if (title.equalsValue((TextString) titles.get(otherIndex))) {
-                            sortedKeys.addItem((ContentCollector) keys.get(otherIndex));
+                            sortedKeys.addItem((TimestampId) keys.get(otherIndex));
                         }
                     }
                     char letter = title.getCharAt(0);
@@ -275,7 +275,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                     if (letter > lastLetter) {
                         MutableOTString letterText = new MutableOTString();
                         letterText.appendChar(letter);
-                        ContentCollector letterIndex = new ContentCollector(index);
+                        TimestampId letterIndex = new TimestampId(index);
                         letters.addItem(new TextString(letterText));
                         letterIndexes.addItem(letterIndex);
                         lastLetter = letter;
@@ -334,7 +334,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                         // titles unique, which the index-based lookups rely on.
                         if (!titles.contains(label)) {
                             titles.addItem(label);
-                            keys.addItem(new ContentCollector(timeGroup));
+                            keys.addItem(new TimestampId(timeGroup));
                         }
                     }
                 } catch (Throwable e) {

@@ -117,7 +117,7 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
                 }
                 return Boolean.FALSE;
             default:
-                ContentCollector contentCollector = (ContentCollector) this.holder;
+                TimestampId contentCollector = (TimestampId) this.holder;
                 DbRow dbRow3 = (DbRow) obj2;
                 if (dbRow3 != null) {
                     SqliteCursor sqliteCursor3 = (SqliteCursor) dbRow3;

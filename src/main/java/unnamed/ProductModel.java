@@ -44,7 +44,7 @@ implements TextListener, AudioBookProduct {
     public final BookCoverImage getCoverImage(boolean bl) {
         long l = this.GetProductId();
         if (bl) {
-            CoverCache coverCache = BookCoverImage.coverCache;
+            KeyedStore coverCache = BookCoverImage.coverCache;
             DocumentProduct documentProduct = otLibrary.getInstance().getDocument(l);
             FileEntry fileEntry;
             BookCoverImage bookCoverImage;

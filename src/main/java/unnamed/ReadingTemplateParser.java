@@ -20,7 +20,7 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
                 String sql = String.format(
                         "SELECT COUNT(*) FROM %1$s",
                         "template_sessions");
-                ContentCollector c = new ContentCollector(0L);
+                TimestampId c = new TimestampId(0L);
                 db.Query(sql, new DatabaseRowHandler(c, 7));
                 numSessions = c.value;
             }

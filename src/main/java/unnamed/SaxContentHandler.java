@@ -11,7 +11,7 @@ import core.otFoundation.xml.sax2.otCoreSaxReader;
  */
 public final class SaxContentHandler extends HtmlFragmentParser implements WordParseListener {
     public TaskHandler builder;
-    public JsonArray pending;
+    public JsonArray pending = new JsonArray();
     public boolean inWord;
 
     @Override
@@ -29,7 +29,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
         if (cancelled) {
             return;
         }
-        ((XmlHandler) outputTarget).onEnd(this);
+        ((XmlHandler) outputTarget).onWordEnd(this);
         inWord = false;
     }
 

@@ -68,7 +68,7 @@ public final class SearchFilterRecord extends ManagedObject {
         boolean found = false;
 
         JsonArray filterRecords = this.getFilterRecords();
-        for (int idx = 0; idx < filterRecords.list.size() && !found; ++idx) {
+        for (int idx = 0; idx < filterRecords.items.size() && !found; ++idx) {
             TimestampId tsId = (TimestampId) filterRecords.get(idx);
             ManagedObject record = this.dataContext.getRecord(tsId.value);
 
@@ -94,11 +94,11 @@ public final class SearchFilterRecord extends ManagedObject {
         JsonArray myBooks = this.getBookNumbers().copy();
 
         if (otherFilter == null) {
-            return myBooks.list.size() == 0;
+            return myBooks.items.size() == 0;
         } else {
             JsonArray otherBooks = otherFilter.getBookNumbers().copy();
 
-            if (myBooks.list.size() != otherBooks.list.size()) {
+            if (myBooks.items.size() != otherBooks.items.size()) {
                 return false;
             } else {
                 myBooks.sortNatural();
@@ -106,7 +106,7 @@ public final class SearchFilterRecord extends ManagedObject {
 
                 // Both lists are the same length and sorted, so index-by-index comparison decides
                 // equality.
-                for (int idx = 0; idx < myBooks.list.size(); ++idx) {
+                for (int idx = 0; idx < myBooks.items.size(); ++idx) {
                     IntValue myValue = (IntValue) myBooks.get((long) idx);
                     IntValue otherValue = (IntValue) otherBooks.get((long) idx);
 
@@ -148,7 +148,7 @@ public final class SearchFilterRecord extends ManagedObject {
                 TableModel tm = dataModel.getTable(tableName);
                 QueryResult2 relations = tm.getRelations();
 
-                for (int idx = 0; idx < relations.list.size(); ++idx) {
+                for (int idx = 0; idx < relations.items.size(); ++idx) {
                     JoinTableLink linkInfo = (JoinTableLink) relations.get(idx);
                     if (linkInfo != null) {
                         TableModel linkTable = linkInfo.table;
@@ -158,7 +158,7 @@ public final class SearchFilterRecord extends ManagedObject {
                             boolean isRangeFiltersLink = linkTableName.equalsValue(rangeFiltersTable);
 
                             if (isRangeFiltersLink) {
-                                SearchFilterRecord.cachedTableName = linkInfo.getIdColumn();
+                                SearchFilterRecord.cachedTableName = linkInfo.GetIdColumn();
                             }
                         }
                     }
@@ -181,9 +181,12 @@ public final class SearchFilterRecord extends ManagedObject {
 
         qb.whereClause = new WhereClauseBuilder(mutStr, params);
 
-        ManagedDataContext mdc = this.mManagedDataContext;
+        DataContext mdc = this.mManagedDataContext;
         // Null when there is no managed data context.
-        JsonArray result = mdc != null ? mdc.query(qb, false) : null;
+        JsonArray result = mdc != null ? new JsonArray() : null;
+        if (result != null) {
+            result.addAllItems(mdc.query(qb, false));
+        }
 
         return result;
     }
@@ -196,7 +199,7 @@ public final class SearchFilterRecord extends ManagedObject {
         JsonArray result = new JsonArray();
         JsonArray filterRecords = this.getFilterRecords();
 
-        for (int idx = 0; idx < filterRecords.list.size(); ++idx) {
+        for (int idx = 0; idx < filterRecords.items.size(); ++idx) {
             TimestampId tsId = (TimestampId) filterRecords.get(idx);
             ManagedObject record = this.dataContext.getRecord(tsId.value);
 
@@ -227,7 +230,7 @@ public final class SearchFilterRecord extends ManagedObject {
     public final void removeFilters() {
         JsonArray filterRecords = this.getFilterRecords();
 
-        for (int idx = 0; idx < filterRecords.list.size(); ++idx) {
+        for (int idx = 0; idx < filterRecords.items.size(); ++idx) {
             TimestampId tsId = (TimestampId) filterRecords.get(idx);
             long recordId = tsId.value;
             DataStore2 ds = this.dataContext;

@@ -20,25 +20,25 @@ public final class SearchOptionsRecord extends ManagedObject
       titleColumn.columnName = "title";
       titleColumn.dataType = 1;
       titleColumn.notNull = false;
-      titleColumn.SetInt64Value(0L);
+      titleColumn.SetLongValue(0L);
       titleColumn.autoIncrement = false;
       SqlColumnDefinition sortColumn = ComposeHelpers.attachValue(cachedTableModel, titleColumn);
       sortColumn.columnName = "sort";
       sortColumn.dataType = 2;
       sortColumn.notNull = false;
-      sortColumn.SetInt64Value(0L);
+      sortColumn.SetLongValue(0L);
       sortColumn.autoIncrement = false;
       SqlColumnDefinition databaseTypeColumn = ComposeHelpers.attachValue(cachedTableModel, sortColumn);
       databaseTypeColumn.columnName = "database_type";
       databaseTypeColumn.dataType = 2;
       databaseTypeColumn.notNull = false;
-      databaseTypeColumn.SetInt64Value(1L);
+      databaseTypeColumn.SetLongValue(1L);
       databaseTypeColumn.autoIncrement = false;
       SqlColumnDefinition contextColumn = ComposeHelpers.attachValue(cachedTableModel, databaseTypeColumn);
       contextColumn.columnName = "context";
       contextColumn.dataType = 2;
       contextColumn.notNull = false;
-      contextColumn.SetInt64Value(2L);
+      contextColumn.SetLongValue(2L);
       contextColumn.autoIncrement = false;
       TableModel table = cachedTableModel;
       table.addColumn(contextColumn);
@@ -76,7 +76,7 @@ public final class SearchOptionsRecord extends ManagedObject
               TextString ownTableName = TableName();
               if(linkedTable.GetTableName().equalsValue(ownTableName))
               {
-                TextString idColumn = link.getIdColumn();
+                TextString idColumn = link.GetIdColumn();
                 cachedTableName = idColumn;
               }
             }
@@ -129,12 +129,12 @@ public final class SearchOptionsRecord extends ManagedObject
       SearchFilterRecord existing = this.findRecord();
       if(existing != null)
       {
-        this.mManagedDataContext.updateRecord(this, existing);
+        this.mManagedDataContext.deassociateObjects(this, existing);
       }
     }
     else
     {
-      this.mManagedDataContext.insertRecord(this, filter);
+      this.mManagedDataContext.linkRecords(this, filter);
     }
   }
 }

@@ -25,9 +25,9 @@ public final class TimeLocationRecord extends ManagedObject {
         final TextString mediaTable = ManagedTableRecord.TableName();
         final AnnotationManager database = this.database;
         final QueryResult2 results = database.GetAssociatedObjectIds(this, mediaTable, 0);
-        ContentCollector mediaId;
+        TimestampId mediaId;
         if (results != null && results.items.size() > 0) {
-            mediaId = (ContentCollector) results.get(0L);
+            mediaId = (TimestampId) results.get(0L);
         } else {
             mediaId = null;
         }

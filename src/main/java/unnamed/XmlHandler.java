@@ -12,7 +12,7 @@ extends LibraryItem {
 
     public void ParserError(String message);
 
-    public void onStart(HtmlFragmentParser parser);
+    public void onWordEnd(HtmlFragmentParser parser);
 
     public void onElementStart(ParseCancelable context, otXmlElement element);
 
@@ -26,5 +26,5 @@ extends LibraryItem {
 
     public void onValue(ParseCancelable context, String value);
 
-    public void onEnd(HtmlFragmentParser parser);
+    public void onWordStart(HtmlFragmentParser parser);
 }

@@ -1,0 +1,88 @@
+package unnamed;
+
+import core.otBook.util.otBookLocation;
+
+/**
+ * Names of Bible books by their canonical number (1 Genesis .. 66 Revelation). Numbers of 200 and
+ * above are section identifiers (introductions and the like) rather than books or chapters.
+ */
+public class BookNameFormatter extends OTBaseObject {
+    private static final otBookLocation names = new otBookLocation();
+
+    /** True for the section identifiers, which are shown by label instead of by number. */
+    public static boolean isSpecialNumber(int number) {
+        return number >= 200;
+    }
+
+    public static boolean isNamedChapter(int number) {
+        return isSpecialNumber(number);
+    }
+
+    public static boolean isSpecialBook(int number) {
+        return isSpecialNumber(number);
+    }
+
+    public static boolean isBookIdentifier(int number) {
+        return isSpecialNumber(number);
+    }
+
+    public static boolean isValidBook(int number) {
+        return isSpecialNumber(number);
+    }
+
+    public static boolean shouldSkip(int number) {
+        return isSpecialNumber(number);
+    }
+
+    /** The book's name, short or full; a number with no name gives the number itself. */
+    public static String getBookName(int book, boolean shortName) {
+        char[] name = shortName ? names.GetShortBookName(book) : names.GetFullBookName(book);
+        String text = new String(name, 0, name.length - 1);
+        return text.isEmpty() ? getNumberName(book) : text;
+    }
+
+    public static String getFullName(int book, boolean unused) {
+        return getBookName(book, false);
+    }
+
+    public static String getLongName(int book, boolean unused) {
+        return getBookName(book, false);
+    }
+
+    public static String bookName(int book, boolean unused) {
+        return getBookName(book, false);
+    }
+
+    public static String formatBookName(int book, boolean unused) {
+        return getBookName(book, false);
+    }
+
+    public static String getShortName(int book, boolean unused) {
+        return getBookName(book, true);
+    }
+
+    public static String formatShortName(int book, boolean unused) {
+        return getBookName(book, true);
+    }
+
+    public static String GetShortBookName(int book, boolean unused) {
+        return getBookName(book, true);
+    }
+
+    public static String getNumberName(int number) {
+        return String.format("%1$d", number);
+    }
+
+    /** The label of a section identifier; the tree holds no label table, so its number. */
+    public static String getSectionLabel(int number, boolean shortForm) {
+        return getNumberName(number);
+    }
+
+    public static String shortChapterName(int number, boolean unused) {
+        return getSectionLabel(number, true);
+    }
+
+    public static String fullChapterName(int number, boolean unused) {
+        return getSectionLabel(number, false);
+    }
+}
