@@ -212,10 +212,10 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     boolean has_goal = readingPlan.getGoalType() == 2;
                     info.put("HasGoal", new JsonBooleanValue(has_goal));
                     dailyReadingManager.refresh();
-                    ListBuilder days = ((DailyReadingAssignment) dailyReadingManager.store).getTemplate().getDays();
+                    ItemList days = ((DailyReadingAssignment) dailyReadingManager.store).getTemplate().getDays();
                     ReadingAssignment nextReading;
-                    if (days != null && nextDay < days.list.size()) {
-                        nextReading = (ReadingAssignment) days.getAt(nextDay);
+                    if (days != null && nextDay < days.items.size()) {
+                        nextReading = (ReadingAssignment) days.get(nextDay);
                     } else {
                         nextReading = null;
                     }
@@ -285,7 +285,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
      * Fixes kind 8. The first list receives column 0 and the second receives column 1, which is
      * the reverse of the field names the lists are stored in.
      */
-    public CallbackDispatcher2(ListBuilder listBuilder, ListBuilder listBuilder2) {
+    public CallbackDispatcher2(ItemList listBuilder, ItemList listBuilder2) {
         this.kind = 8;
         this.argument = listBuilder;
         this.target = listBuilder2;
@@ -336,7 +336,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 AtomicBoolean atomicBoolean = ((CancellationToken) this.argument).cancelled;
                 DatabaseAccess databaseAccess = (DatabaseAccess) obj;
                 RowCursor rowCursor = (RowCursor) obj2;
-                ListBuilder listBuilder = new ListBuilder(IRCContent.class);
+                ItemList listBuilder = new ItemList(IRCContent.class);
                 if (rowCursor != null) {
                     while (!atomicBoolean.get() && ((SqliteStatement) rowCursor).step()) {
                         long contentId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
@@ -348,16 +348,16 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         verseNodeContent.content = new LazyValue(new CallbackDispatcher(verseNodeContent, 28));
                         listBuilder.add(verseNodeContent);
                     }
-                    return atomicBoolean.get() ? new ReadOnlyList(IRCContent.class, 0) : listBuilder.build();
+                    return atomicBoolean.get() ? new ObjectArray(IRCContent.class, 0) : listBuilder.toTypedArray();
                 }
                 // A null cursor yields an empty list.
-                return listBuilder.build();
+                return listBuilder.toTypedArray();
             default:
                 EpubItemLookup epubItemLookup = (EpubItemLookup) this.target;
                 CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.argument;
                 DatabaseAccess databaseAccess2 = (DatabaseAccess) obj;
                 RowCursor rowCursor2 = (RowCursor) obj2;
-                ListBuilder listBuilder2 = new ListBuilder(ResourceItem.class);
+                ItemList listBuilder2 = new ItemList(ResourceItem.class);
                 // Keeps a row only when the matcher accepts columns 1 to 3, then looks the item up
                 // in the cache by the id in column 0. This returns the builder itself, not a built
                 // list.
@@ -377,8 +377,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
             case 8:
                 // Both lists grow together, one entry per row that is not skipped, so equal
                 // indexes refer to the same row.
-                ListBuilder listBuilder = (ListBuilder) this.argument;
-                ListBuilder listBuilder2 = (ListBuilder) this.target;
+                ItemList listBuilder = (ItemList) this.argument;
+                ItemList listBuilder2 = (ItemList) this.target;
                 DatabaseAccess databaseAccess = (DatabaseAccess) obj;
                 RowCursor rowCursor = (RowCursor) obj2;
                 while (true) {
@@ -416,7 +416,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 break;
             case 15:
                 TableOfContentsEntry tableOfContentsEntry = (TableOfContentsSource) this.target;
-                ListBuilder listBuilder3 = (ListBuilder) this.argument;
+                ItemList listBuilder3 = (ItemList) this.argument;
                 DatabaseAccess databaseAccess3 = (DatabaseAccess) obj;
                 RowCursor rowCursor3 = (RowCursor) obj2;
                 // Adds the index entry for each id in column 0, in row order.
@@ -430,7 +430,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 break;
             case 16:
                 TableOfContents tableOfContents = (TableOfContents) this.target;
-                ListBuilder listBuilder4 = (ListBuilder) this.argument;
+                ItemList listBuilder4 = (ItemList) this.argument;
                 DatabaseAccess databaseAccess4 = (DatabaseAccess) obj;
                 RowCursor rowCursor4 = (RowCursor) obj2;
                 // Only the first row is read. Column 0 is the word's text, and columns 1 and 2 are
@@ -449,7 +449,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 break;
             default:
                 EpubItemLookup epubItemLookup = (EpubItemLookup) this.target;
-                ListBuilder listBuilder5 = (ListBuilder) this.argument;
+                ItemList listBuilder5 = (ItemList) this.argument;
                 DatabaseAccess databaseAccess5 = (DatabaseAccess) obj;
                 RowCursor rowCursor5 = (RowCursor) obj2;
                 // Adds the cached item for each id in column 0, in row order.
@@ -469,7 +469,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         int i = 0;
         switch (this.kind) {
             case 0:
-                SubscriptionVolumePickerViewModel.applyVolumeResult((SubscriptionVolumePickerViewModel) this.target, (ListBuilder) this.argument, (Integer) obj);
+                SubscriptionVolumePickerViewModel.applyVolumeResult((SubscriptionVolumePickerViewModel) this.target, (ItemList) this.argument, (Integer) obj);
                 break;
             case 10:
                 // The waiting response is filled only when one arrived, but the event is signalled
@@ -511,7 +511,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 RecommendedFeedLoader recommendedFeedLoader = (RecommendedFeedLoader) this.target;
                 CallbackDispatcher2 callbackDispatcher2 = (CallbackDispatcher2) this.argument;
                 CachedHttpResponse cachedHttpResponse4 = (CachedHttpResponse) obj;
-                ListBuilder listBuilder2 = new ListBuilder(ProductInfo.class);
+                ItemList listBuilder2 = new ItemList(ProductInfo.class);
                 JsonObjectWrapper recommendedJson = OTBaseObject.asType(cachedHttpResponse4.getContent(), JsonObjectWrapper.class);
                 JsonArrayValue recommendedArray = recommendedJson == null ? null : recommendedJson.getArray("library_recommended");
                 String model = recommendedJson == null ? null : recommendedJson.getString("model");
@@ -546,7 +546,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         i++;
                     }
                 }
-                callbackDispatcher2.invoke_3(listBuilder2.build());
+                callbackDispatcher2.invoke_3(listBuilder2.toTypedArray());
                 break;
             default:
                 ConsentDatabase consentDatabase = (ConsentDatabase) this.target;

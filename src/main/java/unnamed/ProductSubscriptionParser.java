@@ -30,7 +30,7 @@ public class ProductSubscriptionParser extends OTBaseObject {
         }
 
         JsonObjectWrapper root = OTBaseObject.asType(JsonValues.parse(jsonText), JsonObjectWrapper.class);
-        ListBuilder productIds = collectProductIds("products", root);
+        ItemList productIds = collectProductIds("products", root);
         // A missing "products" key or a root that is not an object rejects the whole bundle. An
         // empty array still gives a result.
         if (productIds == null) {
@@ -45,7 +45,7 @@ public class ProductSubscriptionParser extends OTBaseObject {
             productSet.add((Long) productId);
         }
 
-        ListBuilder subscriptions = new ListBuilder(LibrarySubscription.class);
+        ItemList subscriptions = new ItemList(LibrarySubscription.class);
         // With the flag off, anchor stays an empty list and end equals start.
         if (SharedFlags.flagOne) {
             JsonArrayValue subscriptionArray = root.GetArray("subscriptions");
@@ -99,13 +99,13 @@ public class ProductSubscriptionParser extends OTBaseObject {
      * Returns null when the object is null or has no array under key. Non-object items are
      * skipped, and duplicate ids are kept in array order.
      */
-    public static ListBuilder collectProductIds(String key, JsonObjectWrapper object) {
+    public static ItemList collectProductIds(String key, JsonObjectWrapper object) {
         JsonArrayValue array = object == null ? null : object.GetArray(key);
         if (array == null) {
             return null;
         }
 
-        ListBuilder ids = new ListBuilder(Long.class);
+        ItemList ids = new ItemList(Long.class);
         for (int i = 0; i < array.array.length(); i++) {
             JsonObjectWrapper item = array.getObject(i);
             if (item != null) {

@@ -22,7 +22,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
      * yet; each getter loads its value on first use.
      */
     public int dayCount;
-    public ListBuilder days;
+    public ItemList days;
     public final long id;
     public TextString title;
     public TextString titleAbbr;
@@ -272,16 +272,16 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         return rtn;
     }
 
-    public final ListBuilder getDays()
+    public final ItemList getDays()
     {
-        ListBuilder rtn;
+        ItemList rtn;
 
         synchronized (this.lock)
         {
             // Built once, in day_number order, and filled through the query callback.
             if (this.days == null)
             {
-                this.days = new ListBuilder(ReadingDayItem.class);
+                this.days = new ItemList(ReadingDayItem.class);
 
                 String sql = String.format("SELECT id FROM %1$s ORDER BY %2$s", TemplateDay.TableName().value, "day_number");
 
@@ -380,7 +380,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
      */
     public final ColumnSpec getBibleProductIds()
     {
-        ListBuilder products;
+        ItemList products;
         TemplateDatabase templateDb;
         {
             templateDb = this.getDatabase();
@@ -394,7 +394,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
             String sql = String.format(
                     "SELECT %1$s FROM %2$s WHERE %3$s = %4$d", "product_id",
                     "template_bibles", "template_id", this.id);
-            products = new ListBuilder(Long.class);
+            products = new ItemList(Long.class);
 
             templateDb.Query(sql, new SqliteRowMapper(9, products));
         }

@@ -65,7 +65,7 @@ public final class RowMapper implements ObjectFactory
      */
     private Object getMany(DbRow cursor)
     {
-        ListBuilder result = new ListBuilder(ChapterEntity.class);
+        ItemList result = new ItemList(ChapterEntity.class);
 
         while (cursor != null)
         {

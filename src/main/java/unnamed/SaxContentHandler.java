@@ -10,17 +10,17 @@ import core.otFoundation.xml.sax2.otCoreSaxReader;
  * document order.
  */
 public final class SaxContentHandler extends HtmlFragmentParser implements WordParseListener {
-    public TaskHandler builder;
+    public WordTagger builder;
     public JsonArray pending = new JsonArray();
     public boolean inWord;
 
     @Override
-    public final String TextForDecryptWordId(TaskHandler reading, int length, TextString plaintext, ObjectHashMap wordPositions) {
+    public final String TextForDecryptWordId(WordTagger reading, int length, TextString plaintext, ObjectHashMap wordPositions) {
         return null;
     }
 
     @Override
-    public final void DidEndWordAtOffsetInString(TaskHandler reading, TextString plaintext, int offset, TextString charData, JsonArray wordPositions) {
+    public final void DidEndWordAtOffsetInString(WordTagger reading, TextString plaintext, int offset, TextString charData, JsonArray wordPositions) {
         // Every word callback flushes queued elements first, so tags seen inside the word reach
         // the output before it. After a cancel, events are no longer forwarded.
         if (offset >= 0) {
@@ -34,7 +34,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
     }
 
     @Override
-    public final void DidFindPunctuationAtOffsetInString(TaskHandler reading, TextString plaintext, int offset, TextString charData, ObjectHashMap wordPositions) {
+    public final void DidFindPunctuationAtOffsetInString(WordTagger reading, TextString plaintext, int offset, TextString charData, ObjectHashMap wordPositions) {
         if (offset >= 0) {
             flushPending();
         }
@@ -45,7 +45,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
     }
 
     @Override
-    public final void DidFindWhitespaceAtOffsetInString(TaskHandler reading, TextString plaintext, int offset, TextString charData, ObjectHashMap wordPositions) {
+    public final void DidFindWhitespaceAtOffsetInString(WordTagger reading, TextString plaintext, int offset, TextString charData, ObjectHashMap wordPositions) {
         if (offset >= 0) {
             flushPending();
         }
@@ -56,7 +56,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
     }
 
     @Override
-    public final boolean DidFindTextInWordAtOffsetInString(TaskHandler reading, TextString plaintext, int offset, TextString charData, ObjectHashMap wordPositions) {
+    public final boolean DidFindTextInWordAtOffsetInString(WordTagger reading, TextString plaintext, int offset, TextString charData, ObjectHashMap wordPositions) {
         if (offset >= 0) {
             flushPending();
         }
@@ -68,7 +68,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
     }
 
     @Override
-    public final void DidStartWordAtOffsetInString(TaskHandler reading, int offset, TextString plaintext, ObjectHashMap wordPositions) {
+    public final void DidStartWordAtOffsetInString(WordTagger reading, int offset, TextString plaintext, ObjectHashMap wordPositions) {
         if (offset >= 0) {
             flushPending();
         }
@@ -84,7 +84,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
         TextString t = new TextString(text);
         // Text goes to the builder, not the output; the builder reports back through the word
         // callbacks.
-        builder.appendText(t, null);
+        builder.parseText(t, null);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
     @Override
     public final void DidStartDocument(otCoreSaxReader reader) {
         // A fresh builder per document; listener is set before start so no callback is lost.
-        builder = new TaskHandler();
+        builder = new WordTagger();
         builder.listener = this;
         builder.start();
         inWord = false;

@@ -4,15 +4,15 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.ListBuilder;
+import unnamed.ItemList;
 
 public class CoreListCreator
 {
     @NotNull
-    public static ListBuilder
+    public static ItemList
     createCoreListLong( List<Long> oLongs )
     {
-        ListBuilder lb = new ListBuilder(Long.class);
+        ItemList lb = new ItemList(Long.class);
 
         // Every element is added as is, nulls included; a null list throws NullPointerException.
         for( Long val : oLongs )
@@ -24,10 +24,10 @@ public class CoreListCreator
     }
 
     @NotNull
-    public static ListBuilder
+    public static ItemList
     createCoreListString( List<String> oStrings )
     {
-        ListBuilder lb = new ListBuilder(String.class);
+        ItemList lb = new ItemList(String.class);
 
         for( String str : oStrings )
         {
