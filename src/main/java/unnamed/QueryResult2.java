@@ -110,6 +110,10 @@ public class QueryResult2 extends OTBaseObject implements Iterable, JsonConverti
         throw new otArrayIndexOutOfBoundsException();
     }
     
+    public final OTBaseObject objectAt(final long n) {
+        return get(n);
+    }
+
     public QueryResult2() {
         this.items = new ArrayList();
     }
