@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen
 
-import unnamed.LibraryVideoItem
+import unnamed.LibraryItem as LibraryVideoItem
 
 class LibraryVideoTracksListKey(
     private val key: (index: Int, item: LibraryVideoItem) -> Any,
