@@ -2,7 +2,7 @@ package unnamed;
 
 import core.otData.sql.Sqlite3;
 
-public final class RecordLoader implements ObjectFactory, PairCallback {
+public final class RecordLoader implements Invoker4, PairCallback {
     public final BlockIndexSet repo;
 
     public RecordLoader(BlockIndexSet repo) {
@@ -10,7 +10,7 @@ public final class RecordLoader implements ObjectFactory, PairCallback {
     }
 
     @Override
-    public Object create(Object p0, Object p1) {
+    public Object invoke_4(Object p0, Object p1) {
         RowCursor rowCursor = (RowCursor)p0;
         DbStatement stmt = (DbStatement)p1;
         ItemList itemList = new ItemList(ValueEntry.class);

@@ -6,7 +6,7 @@ import core.otData.sql.Sqlite3;
  * Maps cursor rows of chapter ids to chapters from the factory's database. Mode 0 returns the
  * first row only; any other mode returns a list of all rows.
  */
-public final class RowMapper implements ObjectFactory
+public final class RowMapper implements Invoker4
 {
     public final TableOfContents factory;
     public final int mode;

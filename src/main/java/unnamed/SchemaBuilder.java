@@ -10,7 +10,7 @@ import core.otData.sql.Sqlite3;
  * One class behind several factory interfaces. The kind picks what each method does, and most
  * kinds mean something to only one method.
  */
-public final class SchemaBuilder implements ObjectAction, ObjectFactory, ValueCallback2, Transform {
+public final class SchemaBuilder implements ObjectAction, Invoker4, ValueCallback2, Transform {
     public final int kind;
 
     public SchemaBuilder(int i) {
@@ -23,7 +23,7 @@ public final class SchemaBuilder implements ObjectAction, ObjectFactory, ValueCa
      * adds preferred_product_id.
      */
     @Override
-    public void configure(Object obj) {
+    public void invoke_3(Object obj) {
         switch (this.kind) {
             case 12:
                 ((TableModel) obj).addColumnWithDefault(1, "id_type", "product_id");
@@ -52,7 +52,7 @@ public final class SchemaBuilder implements ObjectAction, ObjectFactory, ValueCa
      * 12, all land in the default lookup.
      */
     @Override
-    public Object build() {
+    public Object invoke_2() {
         switch (this.kind) {
             case 0:
                 TableModel mediaTable = ComposeHelpers.createConfiguredNode("rc_content_media", 1, "caption", true, 0);
@@ -192,7 +192,7 @@ public final class SchemaBuilder implements ObjectAction, ObjectFactory, ValueCa
      * null statement or no row gives 0, or null for kind 7.
      */
     @Override
-    public Object combine(Object obj, Object obj2) {
+    public Object invoke_4(Object obj, Object obj2) {
         switch (this.kind) {
             case 1:
                 int mediaType = 0;

@@ -11,7 +11,7 @@ import core.otFoundation.exception.otArgumentNullException;
  * default branch. A kind that has no case in the method being called silently takes that default
  * instead of failing.
  */
-public final class SchemaProvider implements ObjectFactory, ObjectAction {
+public final class SchemaProvider implements Invoker4, ObjectAction {
 	public final int kind;
 
 	public SchemaProvider(int kind) {
@@ -24,7 +24,7 @@ public final class SchemaProvider implements ObjectFactory, ObjectAction {
 	 * reads hand back shared tables.
 	 */
 	@Override
-	public Object create() {
+	public Object invoke_2() {
 		switch (kind) {
 			case 1: {
 				TableModelMap m = new TableModelMap();
@@ -592,7 +592,7 @@ public final class SchemaProvider implements ObjectFactory, ObjectAction {
 	 * ClassCastException. Any kind not listed falls to the comma join.
 	 */
 	@Override
-	public Object apply(Object first, Object second) {
+	public Object invoke_4(Object first, Object second) {
 		switch (kind) {
 			case 0: {
 				DatabaseAccess dba = (DatabaseAccess) first;
