@@ -1,13 +1,48 @@
 package unnamed;
 
+import core.otBook.location.otVerseLocation;
 import core.otBook.util.otBookLocation;
 
 /**
- * Names of Bible books by their canonical number (1 Genesis .. 66 Revelation). Numbers of 200 and
- * above are section identifiers (introductions and the like) rather than books or chapters.
+ * Names of Bible books by their canonical number (1 Genesis .. 66 Revelation); numbers of 200 and
+ * above are section identifiers (introductions and the like) rather than books or chapters. An
+ * instance is the verse information of one Bible product (VerseChooserDataSource for audio).
  */
-public class BookNameFormatter extends OTBaseObject {
+public abstract class BookNameFormatter extends OTBaseObject {
     private static final otBookLocation names = new otBookLocation();
+
+    public abstract int getChapterCount(int book);
+
+    public abstract int getLastChapterNumber(int book);
+
+    public abstract int getVerseCount(int book, int chapter);
+
+    public abstract int getLastVerseNumber(int book, int chapter);
+
+    public abstract boolean containsVerse(otVerseLocation location);
+
+    /** Moves the location to the next verse; false when there is none. */
+    public abstract boolean moveToNextVerse(otVerseLocation location);
+
+    public abstract boolean hasOldTestament();
+
+    public abstract boolean hasNewTestament();
+
+    public final int getLastChapter(int book) {
+        return getLastChapterNumber(book);
+    }
+
+    public final int getLastVerse(int book, int chapter) {
+        return getLastVerseNumber(book, chapter);
+    }
+
+    public final boolean isValidLocation(otVerseLocation location) {
+        return containsVerse(location);
+    }
+
+    public final boolean moveLocation(otVerseLocation location) {
+        return moveToNextVerse(location);
+    }
 
     /** True for the section identifiers, which are shown by label instead of by number. */
     public static boolean isSpecialNumber(int number) {
