@@ -226,7 +226,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     if (nextReading != null) {
                         dailyReadingManager.startReading(session, nextReading);
                     } else if (!autoAdvance || !dailyReadingManager.startNextPlan(planId)) {
-                        SettingsManager.getInstance().setBool(1348, false, 0L);
+                        SettingsManager.getInstance().setBool(1348, false, false);
                         dailyReadingManager.planId = -1L;
                         dailyReadingManager.setActiveReading(null);
                         startedNext = false;

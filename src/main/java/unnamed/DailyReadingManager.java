@@ -531,7 +531,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     int secondRef = (verseLocation2.c * 1000000) + (verseLocation2.d * 1000) + verseLocation2.e;
                     TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{firstRef, secondRef});
                     ItemList rows = new ItemList(RecordMarker.class);
-                    data.database.Query(trackSql, args, new SqliteRowMapper(1, rows));
+                    data.context.Query(trackSql, args, new SqliteRowMapper(1, rows));
                     if (rows.items.size() == 0) {
                         continue;
                     }

@@ -56,6 +56,10 @@ public class SettingsManager extends SettingsStore {
         return instance;
     }
 
+    public static SettingsManager Instance() {
+        return getInstance();
+    }
+
     /**
      * Returns true only when this call created the settings table. Defaults are seeded only in
      * that case. An existing table, or a failed create, returns false without inserting anything.
@@ -449,6 +453,10 @@ public class SettingsManager extends SettingsStore {
         notifyIds.addItem(new TimestampId(1205L));
         OTBaseObject payload = OTBaseObject.asType(notifyIds, OTBaseObject.class);
         otNotificationCenter.Instance().PostNotification(this, "SettingsChangeEvent", payload);
+    }
+
+    public final otStylesheet GetStylesheet(int scope) {
+        return buildStylesheet(scope);
     }
 
     /**

@@ -34,6 +34,42 @@ public class SettingsStore extends OTBaseObject {
         return getInt64(key, defaultValue ? 1 : 0) > 0;
     }
 
+    public final boolean GetBool(int key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final boolean getBool(int key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public final long getLong(int key, int defaultValue) {
+        return getInt64(key, defaultValue);
+    }
+
+    public final TextString getText(int key, TextString defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public final TextString getSetting(int key, TextString defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public final void setBool(int key, boolean value, boolean notify) {
+        setBoolean(key, value, notify);
+    }
+
+    public final void SetBool(int key, boolean value, boolean notify) {
+        setBoolean(key, value, notify);
+    }
+
+    public final void setBooleanSetting(int key, boolean value, boolean notify) {
+        setBoolean(key, value, notify);
+    }
+
+    public final void setLong(int key, boolean notify, long value) {
+        setInt64(key, notify, value);
+    }
+
     public final TextFont getFont(int key) {
         // Returns null only when there is no setting; text that does not parse as a JSON object
         // gives a default TextFont.
