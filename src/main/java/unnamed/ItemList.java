@@ -46,6 +46,14 @@ public class ItemList extends OTBaseObject implements ObjectList
         return this.items.get((int)n);
     }
     
+    public final Object itemAt(final long n) {
+        return get(n);
+    }
+
+    public final Object elementAt(final long n) {
+        return get(n);
+    }
+
     @Override
     public final Iterator iterator() {
         return this.items.iterator();

@@ -45,6 +45,10 @@ public class JsonArray extends QueryResult2 {
         }
     }
 
+    public final void add(OTBaseObject pn) {
+        addItem(pn);
+    }
+
     /**
      * Appends the other list's items at the end. A null argument adds nothing.
      */

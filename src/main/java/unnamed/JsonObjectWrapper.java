@@ -178,6 +178,14 @@ public final class JsonObjectWrapper extends OTBaseObject implements ValueNode {
 
   public final String getString(String str) { return GetString(str); }
 
+  public final void putInt(int i, String str) { PutInt(i, str); }
+
+  public final void putLong(long j, String str) { PutLong(j, str); }
+
+  public final void putString(String str, String str2) { PutString(str, str2); }
+
+  public final JsonArrayValue getArray(String str) { return GetArray(str); }
+
   public final JsonArray GetKeys() {
     JsonArray jsonArray = new JsonArray();
     Iterator<String> keys = this.json.keys();

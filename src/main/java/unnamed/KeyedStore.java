@@ -43,6 +43,10 @@ public class KeyedStore extends OTBaseObject implements Iterable {
         this.map.clear();
     }
 
+    public final Object get(Object key) {
+        return getValue(key);
+    }
+
     public final Object getValue(Object key) {
         Object result;
 

@@ -114,6 +114,14 @@ public class QueryResult2 extends OTBaseObject implements Iterable, JsonConverti
         return get(n);
     }
 
+    public final OTBaseObject getItemAt(final long n) {
+        return get(n);
+    }
+
+    public final OTBaseObject getAt(final long n) {
+        return get(n);
+    }
+
     public QueryResult2() {
         this.items = new ArrayList();
     }
