@@ -34,9 +34,9 @@ public abstract class SettingsBase extends OTBaseObject {
             for (i = 0; i < keys.items.size(); i++) {
                 TextString key = (TextString) keys.get(i);
                 // A key whose value normalizes to null is left out, not stored as null.
-                ValueNode normalized = normalizeJson(obj.GetValue(key.text));
+                ValueNode normalized = normalizeJson(obj.GetValue(key.value));
                 if (normalized != null) {
-                    out.PutValue(key.text, normalized);
+                    out.PutValue(key.value, normalized);
                 }
             }
             return out;
