@@ -6,7 +6,7 @@ import core.otData.sql.Sqlite3;
  * Maps cursor rows of chapter ids to chapters from the factory's database. Mode 0 returns the
  * first row only; any other mode returns a list of all rows.
  */
-public final class RowMapper implements ObjectFactory
+public final class RowMapper implements Invoker4
 {
     public final TableOfContents factory;
     public final int mode;
@@ -65,7 +65,7 @@ public final class RowMapper implements ObjectFactory
      */
     private Object getMany(DbRow cursor)
     {
-        ListBuilder result = new ListBuilder(ChapterEntity.class);
+        ItemList result = new ItemList(ChapterEntity.class);
 
         while (cursor != null)
         {
