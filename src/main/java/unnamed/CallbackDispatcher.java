@@ -180,7 +180,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                             TextString.joinLongs(productManifestDownloader.productIds);
                         } else {
                             int i = 0;
-                            ObjectSet jsonSet = new ObjectSet(new Long[0]);
+                            JsonSet jsonSet = new JsonSet(new Long[0]);
                             int size = documents.items.size();
                             for (int i3 = 0; i3 < size; i3++) {
                                 DownloadFinishedEvent downloadFinishedEvent = (DownloadFinishedEvent) documents.get(i3);
@@ -478,7 +478,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
 
     // Collects each CSS file name once, without its leading directory.
     public final Boolean acceptCssFile(String str, String str2, String str3) {
-        ObjectSet stringSet = (ObjectSet) this.captured;
+        JsonSet stringSet = (JsonSet) this.captured;
         // Only names ending in ".css" are accepted, and the match is case-sensitive.
         if (!RegexMatcher.containsMatch(str2, "\\.css$")) {
             return Boolean.FALSE;

@@ -284,6 +284,13 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         }
     }
 
+    /** Drops the cached file list, so the next lookup reads the saved file records again. */
+    public final void resetFileInfo() {
+        synchronized (this.relationLock) {
+            this.componentsCache = null;
+        }
+    }
+
     /**
      * Removes local files when available, then hides this product, which cascades through
      * setHidden. It then recurses into the components: every component of a type 3 or 4 product,

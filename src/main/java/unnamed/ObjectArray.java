@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Array wrapper whose length is set at construction and never changes.
  */
-public class ObjectArray extends OTBaseObject implements TrackList {
+public class ObjectArray extends OTBaseObject implements TrackList, ObjectList {
     public static final DefaultPrimitiveMap defaults = new DefaultPrimitiveMap();
     public final Class elementType;
     public final Object[] elements;

@@ -50,7 +50,7 @@ public final class SectionEntryList extends OTBaseObject {
             }
             // status -1 only counts while its processor is present and not expired
             QueryProcessor processor = entry.processor;
-            if (processor == null || processor.isExpired()) {
+            if (processor == null || processor.isStale()) {
                 return false;
             }
         }

@@ -95,25 +95,18 @@ public class LibraryItem extends otAtomEntry
 		return 0;
 	}
 
-    static otString className = null;
-	
 	// Class Name Introspection
-	public static otString ClassName()
+	public static char[] ClassName()
 	{
-		if (className == null)
-		{
-			className = new otString("LibraryItem\0".toCharArray());
-			className.ReleaseOnExit();
-		}
-		return className;
+		return "LibraryItem\0".toCharArray();
 	}
-	public otString GetClassName()
+	public char[] GetClassName()
 	{
 		return LibraryItem.ClassName();
 	}
 	public boolean IsKindOfClass(otString className)
 	{
-		if (className == LibraryItem.ClassName())
+		if (className != null && otString.wstrcmp(className.GetWCHARPtr(), LibraryItem.ClassName()) == 0)
 			return true;
 		else
 			return super.IsKindOfClass(className);

@@ -414,8 +414,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					ContentMigrator contentMigrator = (ContentMigrator) ContentMigrator.getInstance();
 					// Action 0 deletes the migrator's database named after the container root, for
 					// example root "foo" gives "foo.sqlite".
-					String db2Path = String.format("%1$s.sqlite", ((NamedItem) container.root).GetName());
-					FileEntry db2 = (FileEntry) contentMigrator.directory.getFile(db2Path);
+					String db2Path = String.format("%1$s.sqlite", ((NamedItem) container.source).GetName());
+					FileEntry db2 = (FileEntry) contentMigrator.fileCache.getFile(db2Path);
 					
 					if (db2 != null) {
 						db2.delete();
@@ -438,11 +438,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// build timestamp differs from the new one.
 				boolean flag = action == 0;
 				if (doc != null) {
-					ManagedObject old = doc.getContentFile();
+					ManagedObject old = doc.getFirstFile();
 					if (!doc.isAvailable() || old != null && old.getInt64AtColumnNamed("build_timestamp") != buildTimestamp) {
 						flag = true;
 					}
-					doc.setRemoved(false);
+					doc.setHidden(false);
 				} else {
 					long newProductId = epub.GetProductId();
 					// Only a new document is checked here. A product id that is negative or zero
@@ -487,10 +487,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						initLocalInfo = false;
 					}
 											
-					doc.putInt64AtColumnNamed("user_categories", epub.getUserCategories());
+					doc.putInt64AtColumnNamed("user_categories", epub.getFeatureFlags());
 
 					MetadataStore ManifestRole = epub.getProductInfo();
-					doc.importAuthors((ManifestRole != null) ? ManifestRole.getAuthors() : null);
+					doc.updateAuthors((ManifestRole != null) ? ManifestRole.getCreators() : null);
 											
 					// add the new epub
 					saveFileRecord(newLocation, doc, 5, epub.getBuildTimestamp());
@@ -499,8 +499,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					// next lookup reads the new content file.
 					doc.resetFileInfo();
 					synchronized (doc.cacheLock) {
-						doc.cachedFileInfo = null;
-						doc.cachedFileDetails = null;
+						doc.textFileCache = null;
+						doc.contentCache = null;
 					}
 					doc.putInt64AtColumnNamed("local_file_info_set", 1L);
 					doc.Save();
@@ -519,7 +519,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				DocumentProduct updatedDoc = getDocument(doc.GetObjectId());
 				
 				// add the default reading template
-				DocumentFileRecord file = updatedDoc.getContentFile();
+				DocumentFileRecord file = updatedDoc.getFirstFile();
 				ProductContext epub2;
 				NamedItem fileHandle2;
 				if (file != null && (fileHandle2 = file.getFileHandle()) != null) {
@@ -531,15 +531,15 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				if (epub2 != null){
 					PublicationContainer item = epub2.getBook();
 					if (item != null) {
-						KeyedStore itemStore = item.getResources();
+						KeyedStore itemStore = item.getItems();
 						for (String key : (Iterable<String>) itemStore) {
 							// The first resource key matching readingTemplate_*.sqlite, in any
 							// case, is used. An example is "ReadingTemplate_plan.sqlite".
-							if (!RegexMatcher.matches(key, "^(?i)readingTemplate_.*?\\.sqlite$")) {
+							if (!RegexMatcher.containsMatch(key, "^(?i)readingTemplate_.*?\\.sqlite$")) {
 								continue;
 							}
-							String file1Url = item.getPath((ResourceItem) itemStore.getValue(key));
-							readingTemplate = epub2.source.getFile(file1Url);
+							String file1Url = item.resolvePath((ResourceItem) itemStore.getValue(key));
+							readingTemplate = epub2.source.getResource(file1Url);
 							break;
 						}
 					}
@@ -549,7 +549,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 				
 				if (readingTemplate != null){
-					DailyReadingManager.getInstance().installTemplate(readingTemplate, false);
+					DailyReadingManager.getInstance().installTemplateFile(readingTemplate, false);
 				}
 				
 				if (flag) {
@@ -621,7 +621,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					productId = doc.GetObjectId();
 					
 					// remove a pending update file for this product
-					DocumentFileRecord file = doc.getContentFile();
+					DocumentFileRecord file = doc.getFirstFile();
 					NamedItem contentHandle = (file == null) ? null : file.getFileHandle();
 					Directory dir = (contentHandle == null) ? null : contentHandle.getParent();
 					DatabaseFile updateFile = null;
@@ -2223,7 +2223,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void markOpened(DocumentProduct doc){
 		long lastOpened = (long) DateTimeValue.now().epochSeconds();
 		
-		int docType = doc.getSubType();		
+		int docType = doc.getBookSetRole();		
 		ManagedObject parent;
 		// Subtypes 2 and 3 also stamp their parent bookset with the same time, in the same
 		// transaction.
@@ -2497,7 +2497,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// after the commit and evicts the document from the caches.
 				dataContext.beginTransaction();
 
-				doc.prepareForRemoval();
+				doc.removeFiles();
 	
 				removeFromManaged(doc);
 				

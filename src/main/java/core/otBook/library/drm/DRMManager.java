@@ -29,7 +29,7 @@ import unnamed.LifecycleListener;
 import unnamed.ManifestLoader;
 import unnamed.NamedItem;
 import unnamed.ObjectArray;
-import unnamed.ObjectSet;
+import unnamed.JsonSet;
 import unnamed.OTBaseObject;
 import unnamed.QueryProcessor;
 import unnamed.SectionEntryList;
@@ -157,6 +157,16 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 		return null;
 	}
 
+	public final DrmInfo getDrmInfo(long productId)
+	{
+		return this.findProductEntry(productId);
+	}
+
+	public final boolean ShouldBlockAccessToDocument(long docId)
+	{
+		return this.isProductBlocked(docId);
+	}
+
 	/**
 	 * Same order as findProductEntry, but it tests visibility rather than the presence of an
 	 * entry.
@@ -187,9 +197,10 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 			SectionEntryList manifest = this.findManifest(productId);
 			if (manifest != null) {
 				DrmInfo entry = manifest.findEntry(productId);
-				String filePath = entry == null?null:entry.filePath;
-				if (filePath != null) {
-					return TextUtils3.openFile(filePath);
+				String key = entry == null?null:entry.key;
+				if (key != null) {
+					// The policy's key text, as UTF-8 bytes, is the content's AES key.
+					return new ByteBuffer2(key);
 				}
 			}
 		}
@@ -201,7 +212,7 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 	public final void notifyValue(long customerId)
 	{
 		// A set, so an id that is both bundled and found on disk is registered once.
-		ObjectSet allProducts = new ObjectSet(new Long[0]);
+		JsonSet allProducts = new JsonSet(new Long[0]);
 		ObjectArray bundledIds = this.application.GetBundledProductIds();
 		if (bundledIds != null) {
 			Iterator settingsDir = bundledIds.iterator();
@@ -239,7 +250,7 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 		// The array order follows HashSet iteration and is not defined.
 		ObjectArray productIds = new ObjectArray(Long.class, productSet.size());
 		for (Long productId : (HashSet<Long>)productSet) {
-			productIds.set(index, productId);
+			productIds.setElement(index, productId);
 			index++;
 		}
 
@@ -376,8 +387,8 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 			boolean staleRegistrationEntry = false;
 			DateTimeValue entryRegistration = manifest.owner;
 			if (entryRegistration != null) {
-				long entryTicks = entryRegistration.epochSeconds();
-				long now = (new DateTimeValue()).epochSeconds();
+				long entryTicks = (long) entryRegistration.epochSeconds();
+				long now = (long) (new DateTimeValue()).epochSeconds();
 				staleRegistrationEntry = entryTicks < now;
 			}
 
