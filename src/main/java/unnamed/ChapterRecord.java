@@ -56,7 +56,7 @@ public final class ChapterRecord extends DataObject implements StringSource {
     @Override
     public final long getId() {
         DatabaseAccess context = this.mContext;
-        LazyValue verses = VerseRecord.lazyValue;
+        LazyValue verses = ColumnSet.tableInfo;
         return context.CountAssociated(this, "Verses");
     }
 
@@ -66,7 +66,7 @@ public final class ChapterRecord extends DataObject implements StringSource {
 
     @Override
     public final ObjectArray getSummary() {
-        LazyValue verses = VerseRecord.lazyValue;
+        LazyValue verses = ColumnSet.tableInfo;
         // Verses come back ordered by Verses.SortIndex.
         return this.mContext.GetEntities(LocatedTitledItem.class, this.mContext.Query(this, "Verses", TextString.joinAll(".", "Verses", "SortIndex")), new DatabaseInitializer(21));
     }
@@ -78,10 +78,10 @@ public final class ChapterRecord extends DataObject implements StringSource {
         DatabaseAccess context = this.mContext;
         LazyValue books = BookRecord2.lazyValue;
         QueryResult queryResult = context.Query(this, "Books");
-        if (((IdQueryResult) queryResult).count == 0) {
+        if (((LongList) queryResult).count == 0) {
             return null;
         }
-        return new BookRecord2(((IdQueryResult) queryResult).ids[0], this.mContext);
+        return new BookRecord2(((LongList) queryResult).values[0], this.mContext);
     }
 
     @Override

@@ -190,6 +190,16 @@ public class DataContext extends OTBaseObject {
         return result;
     }
 
+    /** Deleted rows are removed from the store (see query), so no row stays marked deleted. */
+    public boolean isRowDeleted(TextString tableName, long objectId) {
+        return false;
+    }
+
+    /** A deleted row is gone from the store, so there is nothing to restore: returns false. */
+    public boolean undeleteRow(TextString tableName, long objectId) {
+        return false;
+    }
+
     public boolean objectExists(long objectId, TextString tableName, boolean includeDeleted) {
         if (tableName == null || this.persistentStore == null) {
             return false;

@@ -120,7 +120,7 @@ public final class DatabaseInitializer implements Invoker4, VoidAction, Callback
 
 
     @Override
-    public Object createRecord(Object databaseAccess, final Object n) {
+    public Object invoke_4(Object databaseAccess, final Object n) {
 
         switch (kind){
             // Returns false for a null statement. Otherwise it returns whatever step() reports.
@@ -188,7 +188,7 @@ public final class DatabaseInitializer implements Invoker4, VoidAction, Callback
 
                 return anchorLocation;
             default:
-                return new RowRecord(((Long)n), ((DatabaseAccess)databaseAccess));
+                return new NarratorRecord(((Long)n), ((DatabaseAccess)databaseAccess));
         }
 
     }
@@ -200,7 +200,7 @@ public final class DatabaseInitializer implements Invoker4, VoidAction, Callback
     }
 
     @Override
-    public void configureTable(Object n) {
+    public void invoke_3(Object n) {
         // The default branch ignores n and adds set_volume_id to the shared
         // AnnotationLocationRecord.tableModel. Kinds 5 and 4 add their columns to the table that
         // is passed in.
