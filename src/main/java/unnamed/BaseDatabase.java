@@ -61,6 +61,18 @@ public class BaseDatabase extends OTBaseObject {
         return executeQuery(sql, null);
     }
 
+    public boolean executeSql(String sql) {
+        return execute(sql);
+    }
+
+    public SqliteRowCursor queryCursor(String sql, ValueArray args) {
+        return executeQuery(sql, args);
+    }
+
+    public SqliteRowCursor queryRowById(TextString sql) {
+        return sql == null ? null : queryRow(sql.value.toString());
+    }
+
     public SqliteRowCursor executeQuery(String sql, ValueArray args) {
         return this.database == null ? null : (SqliteRowCursor) this.database.query(sql, args);
     }

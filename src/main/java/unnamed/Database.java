@@ -147,6 +147,16 @@ public class Database extends OTBaseObject {
         }
     }
 
+    public Disposable rawQuery(String sql, ValueArray args) { return query(sql, args); }
+
+    public Disposable ExecuteQuery(String sql, ValueArray args) { return query(sql, args); }
+
+    public boolean executeUpdate(String sql, ValueArray args) { return ExecuteSQL(sql, args); }
+
+    public boolean executeWithParameters(String sql, ValueArray args) { return ExecuteSQL(sql, args); }
+
+    public boolean execWithArgs(String sql, ValueArray args) { return ExecuteSQL(sql, args); }
+
     /**
      * Inserts one row of the given column values; returns its rowid, or -1 when the insert failed.
      */

@@ -181,6 +181,18 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
         return this.statement != null && this.statement.step();
     }
 
+    /** Steps to the next row (the first on a fresh cursor); false when there is none. */
+    public final boolean moveToNext() { return hasRow(); }
+
+    public final boolean MoveNext() { return hasRow(); }
+
+    /** Goes back to the first row; false when there is none. */
+    public final boolean moveToFirst() { return isReadable(); }
+
+    public final long getLong(final int n) { return readLong(n); }
+
+    public final long GetLong(final int n) { return readLong(n); }
+
     public final SqliteStatementBinder getConnection() {
         if (this.statement != null) {
             return this.statement.cursor;

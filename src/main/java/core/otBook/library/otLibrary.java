@@ -683,7 +683,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							if (doc != null) {
 								doc.setDocumentType(2);
 								doc.Save();
-								saveFileRecord(file, doc, 6, MetadataEntity.readLong(db, "BuildDate"));
+								saveFileRecord(file, doc, 6, MetadataEntity.getLongValue(db, "BuildDate"));
 								installed = true;
 							} else {
 								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound audio item '%1$s', PID %2$d", fileHandle.getPath(), productId));
@@ -719,7 +719,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					
 					try {
 						db.Open(1);
-						productId = MetadataEntity2.readLong(db, "product_id");
+						productId = MetadataEntity2.getLongValue(db, "product_id");
 						
 						if (productId > 0L){
 							DocumentProduct doc = getDocument(productId);
@@ -729,7 +729,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							if (doc != null) {
 								doc.setDocumentType(7);
 								doc.Save();
-								saveFileRecord(file, doc, 7, MetadataEntity2.readLong(db, "build_timestamp"));
+								saveFileRecord(file, doc, 7, MetadataEntity2.getLongValue(db, "build_timestamp"));
 								installed = true;
 							}else{
 								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound video item '%1$s', PID %2$d", fileHandle.getPath(), productId));
@@ -803,7 +803,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 			if (eventType == 13) {
 		 				DocumentProduct doc = getDocument(productId);
 		 				if (doc != null && (doc.getDocumentType() == 7 || doc.getDocumentType() == 2)) {
-		 					DownloadManager2.getInstance().queueDownload(productId, false);
+		 					DownloadManager2.getInstance().downloadProduct(productId, false);
 		 				}
 		 			}
 		 		}
@@ -1079,7 +1079,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (indexes.items.size() > 0)
 			{
-				DownloadManager2.getInstance().queueDownloads(indexes, false);
+				DownloadManager2.getInstance().downloadProducts(indexes, false);
 			}
 		}
 	}
@@ -2355,7 +2355,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (documentIds.items.size() > 0)
 			{
-				DownloadManager2.getInstance().queueDownloads(documentIds.toTypedArray(), false);
+				DownloadManager2.getInstance().downloadProducts(documentIds.toTypedArray(), false);
 			}
 		}
 	}
@@ -2420,7 +2420,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					downloadIds.add(productId);
 				}
 			}
-			DownloadManager2.getInstance().queueDownloads(downloadIds.toTypedArray(), false);
+			DownloadManager2.getInstance().downloadProducts(downloadIds.toTypedArray(), false);
 		}
 		
 		otNotificationCenter.Instance().PostNotification(this, "LibraryChangedEvent", event);
