@@ -190,6 +190,36 @@ public class DataContext extends OTBaseObject {
         return result;
     }
 
+    /** True while the store is open. */
+    public boolean isOpen() {
+        return this.persistentStore != null && this.persistentStore.isOpen();
+    }
+
+    public boolean isAvailable() {
+        return isOpen();
+    }
+
+    public QueryResult2 runQuery(QueryBuilder query, boolean includeDeleted) {
+        return query(query, includeDeleted);
+    }
+
+    public boolean recordExists(long objectId, TextString tableName, boolean includeDeleted) {
+        return objectExists(objectId, tableName, includeDeleted);
+    }
+
+    public boolean rowExists(long objectId, TextString tableName, boolean includeDeleted) {
+        return objectExists(objectId, tableName, includeDeleted);
+    }
+
+    public long insertNewRecord(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
+    /** Writes the record's changed values into its row. */
+    public boolean saveRecord(ManagedObject record) {
+        return record != null && record.Save();
+    }
+
     /** Deleted rows are removed from the store (see query), so no row stays marked deleted. */
     public boolean isRowDeleted(TextString tableName, long objectId) {
         return false;

@@ -207,7 +207,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                     // pair on every call. A non-positive hash skips the document-author row
                     // entirely.
                     final long documentAuthorId = HashUtil.hashLong(author.GetObjectId(), this.GetObjectId());
-                    OTLong sortOrder = null;
+                    TimestampId sortOrder = null;
                     ManagedObject documentAuthor;
                     Label_0475: {
                         if (documentAuthorId > 0L) {
@@ -873,7 +873,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             this.mManagedDataContext.beginTransaction();
             final ArrayList rows = this.mManagedDataContext.query(dataQuery, false).items;
             for (int i = 0; i < rows.size(); ++i) {
-                final OTLong row = (OTLong) rows.get(i);
+                final TimestampId row = (TimestampId) rows.get(i);
                 final DocumentFileRecord fileRecord = this.library.getFileRecord(row.value);
                 if (fileRecord != null) {
                     componentsCache.addItem(fileRecord);
@@ -1032,7 +1032,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             final QueryResult2 associatedObjectIds = this.library.GetAssociatedObjectIds(this, PublisherRecord.TableModel().GetTableName(), 0);
             TextString textString;
             if (associatedObjectIds != null && associatedObjectIds.items.size() > 0) {
-                final OTLong publisherId = (OTLong) associatedObjectIds.get(0L);
+                final TimestampId publisherId = (TimestampId) associatedObjectIds.get(0L);
                 final ManagedObject publisher = new PublisherRecord(publisherId.value, this.library);
                 textString = new TextString(publisher.getStringAtColumnNamed("name"));
             }
