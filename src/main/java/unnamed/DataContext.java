@@ -211,6 +211,16 @@ public class DataContext extends OTBaseObject {
         return objectExists(objectId, tableName, includeDeleted);
     }
 
+    /** Creates the row with the given id (replacing one that has it). */
+    public boolean createRecord(long objectId, ValueDictionary values, TextString tableName) {
+        return insertRow(objectId, values, tableName);
+    }
+
+    /** Creates a row and gives its new id, or -1. */
+    public long createRecord(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
     public long insertNewRecord(TextString tableName, ValueDictionary values) {
         return insertRow(tableName, values);
     }

@@ -53,7 +53,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	}
 
 	public int[] CreateCUIDsInRange(final otVerseLocation _startLoc, final otVerseLocation _endLoc) {		
-		bg verseLocs = otLibrary.getInstance().getDocument(_startLoc.c()).a_18().a_19();
+		bg verseLocs = otLibrary.getInstance().getDocument(_startLoc.productId).a_18().a_19();
 		if (verseLocs == null)
 			verseLocs = bj.a();
 		
@@ -72,13 +72,13 @@ public class RCFastVerseIndex extends OTBaseObject {
 			final otVerseLocation currLoc = ((otVerseLocation) _locations.get(locIdx));
 			
 			// make sure book, chapter, and verses are valid, otherwise the lookup could fail (verse will be greater than max)
-			if ((currLoc.a_13() > 0) && 
-				(currLoc.a_13() <= MAX_DATA_PER_LEVEL) &&
-				(currLoc.b_5() >= 0) &&
-				(currLoc.b_5() <= MAX_DATA_PER_LEVEL) &&
-				(currLoc.c_3() >= 0) &&
-				(currLoc.c_3() <= MAX_DATA_PER_LEVEL)) {
-				final int[] locationCUIDs = CreateCUIDsAtLocation(currLoc.a_13(), currLoc.b_5(), currLoc.c_3());
+			if ((currLoc.book > 0) && 
+				(currLoc.book <= MAX_DATA_PER_LEVEL) &&
+				(currLoc.chapter >= 0) &&
+				(currLoc.chapter <= MAX_DATA_PER_LEVEL) &&
+				(currLoc.verse >= 0) &&
+				(currLoc.verse <= MAX_DATA_PER_LEVEL)) {
+				final int[] locationCUIDs = CreateCUIDsAtLocation(currLoc.book, currLoc.chapter, currLoc.verse);
 				
 				// A zero CUID ends a location's list.
 				for (int cuidIdx = 0; locationCUIDs != null && cuidIdx < MAX_DATA_PER_LEVEL && returnIdx < MAX_SIZE; cuidIdx++) {

@@ -210,7 +210,7 @@ public class RCRelatedContent extends OTBaseObject
             RCErrorMessage message = new RCErrorMessage();        // message to show to user -
             message.SetTitle("The Resource Guide is not installed.");
             group.AddItem(message);
-        } else if (startLocation == null || endLocation == null || ((startLocation.a_13() == 0 && endLocation.a_13() == 0) || (startLocation.a_13() >= 200 && endLocation.a_13() >= 200)) || (startLocation.b_5() >= 220 && endLocation.b_5() >= 220)) {
+        } else if (startLocation == null || endLocation == null || ((startLocation.book == 0 && endLocation.book == 0) || (startLocation.book >= 200 && endLocation.book >= 200)) || (startLocation.chapter >= 220 && endLocation.chapter >= 220)) {
             RCDisplayableGroup group = new RCDisplayableGroup("");
             groups.addItem(group);
             RCErrorMessage message = new RCErrorMessage();        // message to show to user -
@@ -219,10 +219,10 @@ public class RCRelatedContent extends OTBaseObject
             group.AddItem(message);
         } else {
             // ensure that the end location has a real book if the start has one
-            if (endLocation.a_13() == 0 && startLocation.a_13() > 0) {
+            if (endLocation.book == 0 && startLocation.book > 0) {
                 // An end with an a_13 of 0 takes the start's values, so the entity query and the
                 // provider get a real range.
-                endLocation.a(startLocation.c(), startLocation.a_13(), startLocation.b_5(), startLocation.c_3(), 0L);
+                endLocation.a(startLocation.productId, startLocation.book, startLocation.chapter, startLocation.verse, 0L);
             }
             // When countAll is set, -1 is passed so every entity is returned. Otherwise one more
             // than maxItems is requested, e.g. 5 asks for 6, so the extra entity shows that a
@@ -231,7 +231,7 @@ public class RCRelatedContent extends OTBaseObject
             QueryResult2 entities = mEntityDatabase.GetEntitiesFromVerseRange(startLocation, endLocation, countEntities);
             otLibrary lib = otLibrary.getInstance();
             // find the document in the library specified by document cuid
-            DocumentProduct doc = lib.a_19(startLocation.c());
+            DocumentProduct doc = lib.a_19(startLocation.productId);
             dv digitalDoc = (doc == null) ? null : doc.a_18();
             bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
             if (provider == null) {
@@ -587,7 +587,7 @@ public class RCRelatedContent extends OTBaseObject
         // sanitize the locations before expanding them through the provider.
         otLibrary lib = otLibrary.getInstance();
         // find the document in the library specified by document cuid
-        DocumentProduct doc = lib.a_19(startLocation.c());
+        DocumentProduct doc = lib.a_19(startLocation.productId);
         dv digitalDoc = (doc == null) ? null : doc.a_18();
         bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
         if (provider == null) {
@@ -927,39 +927,39 @@ public class RCRelatedContent extends OTBaseObject
         // sanitizeLocations changes both incoming objects in place, and the order of the steps
         // matters. Here a start with a_13 of 0 takes the end's a_13 and b_5, with 1 as its third
         // value.
-        if ((startLocation.a_13() == 0) && (endLocation.a_13() > 0)) {
-            startLocation.a(endLocation.a_13(), endLocation.b_5(), 1);
+        if ((startLocation.book == 0) && (endLocation.book > 0)) {
+            startLocation.a(endLocation.book, endLocation.chapter, 1);
         }
         // When only the start is at or beyond the 210 / 220 limits, it is moved to the first
         // position of the end's a_13 and b_5.
-        if (((startLocation.a_13() >= 210) || (startLocation.b_5() >= 220)) &&
-                ((endLocation.a_13() < 210) && (endLocation.b_5() < 220))) {
-            startLocation.a(endLocation.a_13(), endLocation.b_5(), 1);
+        if (((startLocation.book >= 210) || (startLocation.chapter >= 220)) &&
+                ((endLocation.book < 210) && (endLocation.chapter < 220))) {
+            startLocation.a(endLocation.book, endLocation.chapter, 1);
         }
         // When only the end's a_13 is 210 or more, the end is pulled back. If the start's b_5 is
         // above 1, it goes to (start a_13 + 1, 1, 1); otherwise it becomes a copy of the start.
-        if ((endLocation.a_13() >= 210) && (startLocation.a_13() < 210)) {
-            if (startLocation.b_5() > 1) {
-                endLocation.a(startLocation.a_13() + 1, 1, 1);
+        if ((endLocation.book >= 210) && (startLocation.book < 210)) {
+            if (startLocation.chapter > 1) {
+                endLocation.a(startLocation.book + 1, 1, 1);
             } else {
-                endLocation.a(startLocation.a_13(), startLocation.b_5(),
-                        startLocation.c_3());
+                endLocation.a(startLocation.book, startLocation.chapter,
+                        startLocation.verse);
             }
         }
         // An end b_5 of 220 or more is reset to 1, 1 within the same a_13.
-        if (endLocation.b_5() >= 220) {
-            endLocation.a(endLocation.a_13(), 1, 1);
+        if (endLocation.chapter >= 220) {
+            endLocation.a(endLocation.book, 1, 1);
         }
         // The span is capped at one a_13 step. A start a_13 of 5 with an end a_13 of 9 leaves the
         // end at (6, 1, 1).
-        if (endLocation.a_13() > startLocation.a_13() + 1) {
-            endLocation.a(startLocation.a_13() + 1, 1, 1);
+        if (endLocation.book > startLocation.book + 1) {
+            endLocation.a(startLocation.book + 1, 1, 1);
         }
         // This runs last so that earlier steps cannot leave the start after the end. If a_14
         // reports start after end, the start becomes a copy of the end.
         if (startLocation.a_14(endLocation) > 0L) {
-            startLocation.a(endLocation.a_13(), endLocation.b_5(),
-                    endLocation.c_3());
+            startLocation.a(endLocation.book, endLocation.chapter,
+                    endLocation.verse);
         }
     }
 }

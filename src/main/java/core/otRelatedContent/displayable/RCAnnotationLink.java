@@ -32,7 +32,7 @@ public class RCAnnotationLink extends RCDisplayable
         otVerseLocation location = null;
         go tag = mAnnotation.a_10();
         if(tag != null) location = tag.a();
-        if(location != null && location.a_13() > 0)
+        if(location != null && location.book > 0)
             return location.a(true);
         return null;
     }

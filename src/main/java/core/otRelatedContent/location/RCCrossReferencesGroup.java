@@ -148,7 +148,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             for (int i = this.mCrossReferences.size() - 1; i >= 0; --i) {
                 RCBibleLocation crossReference = this.mCrossReferences.get((long)i);
                 otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
-                if (target != null && target.a_13() == verseLocation.a_13()) {
+                if (target != null && target.book == verseLocation.book) {
                     sameBook.add(crossReference);
                     this.mCrossReferences.removeAt((long)i);
                 }
@@ -157,7 +157,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             for (int i = 0; i < count; ++i) {
                 RCBibleLocation crossReference = sameBook.get((long)i);
                 otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
-                if (target != null && target.b_5() != verseLocation.b_5()) {
+                if (target != null && target.chapter != verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
                 }
             }
@@ -165,7 +165,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             for (int i = 0; i < sameCount; ++i) {
                 RCBibleLocation crossReference = sameBook.get((long)i);
                 otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
-                if (target != null && target.b_5() == verseLocation.b_5()) {
+                if (target != null && target.chapter == verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
                 }
             }
