@@ -165,6 +165,70 @@ public class TableModel extends OTBaseObject {
         addRelation(link);
     }
 
+    /**
+     * A to-many link on both sides, kept in a join table, built as the pairs its callers wire by
+     * hand: one link on each table, partners of each other. sorted gives each id column of the
+     * join table a sort index. The two ints are kept in the links' counters (this side's, then
+     * the other's), as the hand-built pairs do.
+     */
+    public final void linkWithFlags(TableModel other, int thisRule, boolean sorted, int otherRule) {
+        JoinTableLink link = new JoinTableLink(this);
+        JoinTableLink partner = new JoinTableLink(other);
+        link.ready = true;
+        partner.ready = true;
+        link.table = other;
+        partner.table = this;
+        link.counter = thisRule;
+        partner.counter = otherRule;
+        link.dirty = sorted;
+        partner.dirty = sorted;
+        link.partner = partner;
+        partner.partner = link;
+        addRelation(link);
+        other.addRelation(partner);
+    }
+
+    public final void addJoin(TableModel other, int thisRule, boolean sorted, int otherRule) {
+        linkWithFlags(other, thisRule, sorted, otherRule);
+    }
+
+    public final void addRelationship(TableModel other, int thisRule, boolean sorted, int otherRule) {
+        linkWithFlags(other, thisRule, sorted, otherRule);
+    }
+
+    public final void addForeignKey(TableModel other, int thisRule, boolean sorted, int otherRule) {
+        linkWithFlags(other, thisRule, sorted, otherRule);
+    }
+
+    /**
+     * A to-one link from this table to target, whose rows each have many of this table's: this
+     * table gets target's id column. The ints are kept in the links' counters (this side's, then
+     * target's).
+     */
+    public final void linkTo(TableModel target, int thisRule, int targetRule) {
+        JoinTableLink link = new JoinTableLink(this);
+        JoinTableLink partner = new JoinTableLink(target);
+        link.ready = false;
+        partner.ready = true;
+        link.table = target;
+        partner.table = this;
+        link.counter = thisRule;
+        partner.counter = targetRule;
+        link.partner = partner;
+        partner.partner = link;
+        addRelation(link);
+        target.addRelation(partner);
+    }
+
+    public final void addLink(TableModel target, int thisRule, int targetRule) {
+        linkTo(target, thisRule, targetRule);
+    }
+
+    /** A table this one refers to, created before it. */
+    public final void addReference(TableModel table) {
+        addDependent(table);
+    }
+
     public final JsonArray getRelations() {
         return joins;
     }
