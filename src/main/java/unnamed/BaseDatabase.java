@@ -69,6 +69,18 @@ public class BaseDatabase extends OTBaseObject {
         return executeQuery(sql, args);
     }
 
+    public SqliteRowCursor rawQuery(String sql) {
+        return queryRow(sql);
+    }
+
+    public SqliteRowCursor rawQuery(TextString sql) {
+        return sql == null ? null : queryRow(sql.value.toString());
+    }
+
+    public SqliteRowCursor rawQueryWithArgs(TextString sql, ValueArray args) {
+        return sql == null ? null : executeQuery(sql.value.toString(), args);
+    }
+
     public SqliteRowCursor queryRowById(TextString sql) {
         return sql == null ? null : queryRow(sql.value.toString());
     }
