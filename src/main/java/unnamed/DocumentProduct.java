@@ -84,8 +84,8 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             titleColumn.autoIncrement = false;
             // The placeholder is also matched in isVisibleInLibrary; change both together.
             final TextString defaultTitle = new TextString("Fetching info...");
-            if (titleColumn.defaultValue != defaultTitle) {
-                titleColumn.defaultValue = defaultTitle;
+            if (titleColumn.value != defaultTitle) {
+                titleColumn.value = defaultTitle;
             }
             // Each attachValue call takes the finished previous definition and returns the next
             // one to fill. The last one, local_file_info_set, is added with addColumn.
@@ -99,19 +99,19 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             autoDownloadColumn.dataType = 2;
             autoDownloadColumn.notNull = true;
             autoDownloadColumn.autoIncrement = false;
-            autoDownloadColumn.setDefaultLong(1L);
+            autoDownloadColumn.SetLongValue(1L);
             final SqlColumnDefinition storeInfoColumn = ComposeHelpers.attachValue(DocumentProduct.tableModelCache, autoDownloadColumn);
             storeInfoColumn.columnName = "store_info_set";
             storeInfoColumn.dataType = 2;
             storeInfoColumn.notNull = true;
             storeInfoColumn.autoIncrement = false;
-            storeInfoColumn.setDefaultLong(0L);
+            storeInfoColumn.SetLongValue(0L);
             final SqlColumnDefinition localFileInfoColumn = ComposeHelpers.attachValue(DocumentProduct.tableModelCache, storeInfoColumn);
             localFileInfoColumn.columnName = "local_file_info_set";
             localFileInfoColumn.dataType = 2;
             localFileInfoColumn.notNull = true;
             localFileInfoColumn.autoIncrement = false;
-            localFileInfoColumn.setDefaultLong(0L);
+            localFileInfoColumn.SetLongValue(0L);
             DocumentProduct.tableModelCache.addColumn(localFileInfoColumn);
             DocumentProduct.tableModelCache.addLongColumn(2, 2, 0L, "user_categories");
             DocumentProduct.tableModelCache.addLongColumn(2, 2, 0L, "document_type");
@@ -308,7 +308,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             final ProductComponentList collection = (ProductComponentList) this.library.getCollectionMap().getValue(this.GetObjectId());
             if (collection != null) {
                 if (collectionType) {
-                    final ArrayList items = collection.elements.items;
+                    final ArrayList items = collection.elementList.items;
                     for (int i = 0; i < items.size(); ++i) {
                         final CollectionComponent collectionComponent = (CollectionComponent) items.get(i);
                         final DocumentProduct document = otLibrary.getInstance().getDocument(collectionComponent.getInt64AtColumnNamed("component_product_id"));
@@ -425,7 +425,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             if (collection != null) {
                 if (collectionType) {
                     // Recursion here walks allElements, whereas refreshHierarchy walks elements.
-                    final ArrayList items = collection.allElements.items;
+                    final ArrayList items = collection.componentList.items;
                     for (int i = 0; i < items.size(); ++i) {
                         final CollectionComponent collectionComponent = (CollectionComponent) items.get(i);
                         final DocumentProduct document = otLibrary.getInstance().getDocument(collectionComponent.getInt64AtColumnNamed("component_product_id"));
@@ -608,7 +608,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         final JsonArray cached = this.authorsCache;
         if (cached == null && this.mManagedDataContext != null) {
             final Object[] args = new Object[9];
-            final LazyHolder dataModelHolder = otLibrary.dataModelHolder;
+            final LazyValue dataModelHolder = otLibrary.getDataModelFactory;
             final SortableColumn relation = ((NotificationTableRegistry) dataModelHolder.getValue()).findRelation(Author.TableName(), TableName());
             final SortableColumn relation2 = ((NotificationTableRegistry) dataModelHolder.getValue()).findRelation(DocumentAuthorsTable.TableName(), Author.TableName());
             final SortableColumn relation3 = ((NotificationTableRegistry) dataModelHolder.getValue()).findRelation(DocumentAuthorsTable.TableName(), TableName());
@@ -728,7 +728,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         if (textString == null && this.isAvailable()) {
             final ProductContext productContext = this.getProductContext();
             if (productContext != null) {
-                final ProductInfo productInfo = productContext.getProductInfo();
+                final MetadataStore productInfo = productContext.getProductInfo();
                 TextString copyright;
                 if (productInfo != null) {
                     final String copyrightText = productInfo.getCopyright();
@@ -1140,7 +1140,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         final int documentType = this.getDocumentType();
         if (documentType == 1) {
             final DocumentFileRecord firstFile = this.getFirstFile();
-            ProductInfo store = null;
+            MetadataStore store = null;
             NamedItem fileHandle;
             if (firstFile == null) {
                 fileHandle = null;
@@ -1300,7 +1300,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         if (productContext == null) {
             return false;
         }
-        ProductInfo productInfo;
+        MetadataStore productInfo;
         int drmViolationAction = 0;
         try {
             productInfo = productContext.getProductInfo();
@@ -1517,7 +1517,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                             final DataContext context = instance.GetManagedDataContext();
                             if (context != null) {
                                 final ValueDictionary valueDictionary = new ValueDictionary();
-                                valueDictionary.putTextValue("pdb_value", second);
+                                valueDictionary.putOTString("pdb_value", second);
                                 final long insertRecord = context.insertRow(Author.TableName(), valueDictionary);
                                 if (insertRecord > 0L) {
                                     author = new Author(insertRecord, instance);
@@ -1587,7 +1587,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             final int role = this.getBookSetRole();
             final otLibrary library = this.library;
             if (role == 7 || role == 5 || role == 6) {
-                final ArrayList items = library.getCollection(this.GetObjectId()).elements.items;
+                final ArrayList items = library.getCollection(this.GetObjectId()).elementList.items;
                 for (int i = 0; i < items.size(); ++i) {
                     final CollectionComponent collectionComponent = (CollectionComponent) items.get(i);
                     if (collectionComponent.getRole() == 4) {
