@@ -930,7 +930,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			{
 				// DocumentDownloadFinished looks up the record by documentId.
 				// ProductDownloadFinished looks it up by productId.
-				ManagedObject libraryRecord = LibraryRecord2.find(notificationName != "DocumentDownloadFinished"
+				ManagedObject libraryRecord = LibraryRecord2.open(notificationName != "DocumentDownloadFinished"
 						&& !StringUtils.equals(notificationName, "DocumentDownloadFinished") ? info.productId : info.documentId, this);
 				if (libraryRecord != null)
 				{
@@ -954,7 +954,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					doc.Save();
 				}
 				
-				ManagedObject libraryRecord = LibraryRecord2.find(libraryRecordProductId, this);
+				ManagedObject libraryRecord = LibraryRecord2.open(libraryRecordProductId, this);
 				if (libraryRecord != null)
 				{
 					libraryRecord.putInt64AtColumnNamed("download_done", 1L);
@@ -2399,10 +2399,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		StringListHolder event = new StringListHolder();
-		event.changeType = changeType;
-		event.productIds = new JsonSet(new Long[0]);
+		event.position = changeType;
+		event.items = new JsonSet(new Long[0]);
 		for (Long productId : (HashSet<Long>) productIds.items) {
-			event.productIds.add(productId);
+			event.items.add(productId);
 		}
 		
 		// Listeners are called on a snapshot, so they can register or unregister during dispatch.

@@ -61,7 +61,7 @@ public class DRMManifest extends otObject
 
 		this.mCustomerId = customerId;
 		this.mReadCustomerId = -1;
-		this.mDeviceKey = new otString(otDevice.Instance().GetDeviceId());
+		this.mDeviceKey = new otString(otDevice.Instance().getDeviceId());
 		this.mPolicies = new otMutableArray<otObject>();
 		this.mDevices = new otMutableArray<otObject>();
 		this.mExpiresDate = null;
@@ -91,7 +91,7 @@ public class DRMManifest extends otObject
 			otPasswordManager passwordManager = readerSettings.GetPasswordManager();
 			if (passwordManager != null)
 			{
-				customerId = passwordManager.GetMelvoVioCustomerId(false);
+				customerId = passwordManager.getCustomerId();
 			}
 		}
 
