@@ -683,7 +683,7 @@ public class AnnotationManager
                     new TextString("annotations_updated_sequence_number"));
         }
         if (mManagedDataContext != null) {
-            DataAccess access = mManagedDataContext.database;
+            TableDataAccess access = mManagedDataContext.database;
             if (access != null) {
                 // The sequence number is written only when a database handle exists, but the row
                 // is saved either way.
@@ -1697,7 +1697,7 @@ public class AnnotationManager
                     "product_id");
         }
         if (sql != null) {
-            DataAccess database = mManagedDataContext.database;
+            TableDataAccess database = mManagedDataContext.database;
             ValueArray params = ValueArray.fromLong(productId);
             ItemList annotationIds = new ItemList(Long.class);
             Disposable crs = database.queryCursor(sql, params);
@@ -1731,7 +1731,7 @@ public class AnnotationManager
     }
 
     @Override
-    public final boolean matchesFolder(DownloadFolder bookSource) {
+    public final boolean matchesFolder(FileDirectory bookSource) {
         // Accepts every folder.
         return true;
     }
@@ -1741,18 +1741,18 @@ public class AnnotationManager
         boolean result = true;
         mManagedDataContext.beginTransaction();
         mManagedDataContext.initialize();
-        DataAccess database = mManagedDataContext.database;
+        TableDataAccess database = mManagedDataContext.database;
         if (database != null) {
             // The table of invalid product ids is created only when it is missing, which makes
             // this step safe to repeat on every database handle change.
-            if (!database.hasTableNamed("__a_annotations_for_productId_invalid__")) {
+            if (!database.tableExists("__a_annotations_for_productId_invalid__")) {
                 MutableOTString query = new MutableOTString(256);
                 query.appendString("CREATE TABLE ");
                 query.appendString("__a_annotations_for_productId_invalid__");
                 query.appendString(" (");
                 query.appendString("product_id");
                 query.appendString(" INTEGER PRIMARY KEY)");
-                database.isTableEmpty(new TextString(query));
+                database.execute(query.buffer.toString());
             }
         }
         mManagedDataContext.endTransaction();
