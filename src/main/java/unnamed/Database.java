@@ -227,6 +227,8 @@ public class Database extends OTBaseObject {
         return ExecuteSQL(String.format("DETACH DATABASE %1$s", alias));
     }
 
+    public QueryResult2 queryTableInfo(String table) { return getColumnNames(table); }
+
     /** The column names of the table, in order; empty when there is no such table. */
     public QueryResult2 getColumnNames(String table) {
         QueryResult2 names = new QueryResult2();

@@ -103,7 +103,7 @@ public class RCVerseRange extends DataObject implements ICrossReference
 				otLocationRange range = new otLocationRange(0);
 				range.start = new otVerseLocation((int) ((start >> 16) & 0xff), (int) ((start >> 8) & 0xff), (int) (start & 0xff));
 				range.end = new otVerseLocation((int) ((end >> 16) & 0xff), (int) ((end >> 8) & 0xff), (int) (end & 0xff));
-				rv = range.toDisplayString(false).text;
+				rv = range.toDisplayString(false).value;
 			}
 		}
 
