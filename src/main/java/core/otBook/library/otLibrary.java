@@ -111,7 +111,7 @@ import unnamed.CancellationToken;
 import unnamed.SortOrderComparator;
 import unnamed.WhereClauseBuilder;
 import unnamed.RecentTextLocation;
-import unnamed.ObjectCollection;
+
 import unnamed.CollectionsDatabase;
 import unnamed.QueryBuilder;
 import unnamed.LazyValue;
@@ -217,7 +217,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							SqliteRowCursor cursor2 = db.executeQuery(TextString.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s ORDER BY %5$s DESC", HistoryEvent.TableName().value, "productId", productId, where, "timestamp").value, null);
 							try{
 								while (cursor2 != null && cursor2.hasRow()){
-									event = context.getEvent(cursor2.readLong(0));
+									event = context.getHistoryEvent(cursor2.readLong(0));
 									BookLocation containerLocation = (event == null) ? null : event.GetLocation();
 									otVerseLocation verseLocation = (containerLocation == null) ? null : containerLocation.getVerseLocation();
 									if (verseLocation != null && !verseLocation.isInvalid()) {
@@ -1585,7 +1585,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return prepared;
 	}
 
-	public final ObjectCollection getCategories()
+	public final ObjectList getCategories()
 	{
 		synchronized (mLock)
 		{
