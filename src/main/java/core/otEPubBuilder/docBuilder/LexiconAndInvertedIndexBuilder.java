@@ -82,7 +82,7 @@ public class LexiconAndInvertedIndexBuilder extends OTBaseObject{
 
 		// Sorts the rotations by RotatedWordInfo's comparison of the rotated text. The stored id
 		// and rotation count map each entry back to its word.
-		expLex.sort();
+		expLex.sortNatural();
 		return;
 	}
 	public JsonArray getWordAndOccurrencesCollection()
