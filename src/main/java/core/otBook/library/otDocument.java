@@ -198,7 +198,7 @@ public class otDocument extends LibraryItem
 
 	public Object LockDatabase() { return GetDatabase(); }
 
-	public void UnlockDatabase() { }
+	public void UnlockDatabase(Object database) { }
 
 	public PdbFile GetPdbFile()
 	{
