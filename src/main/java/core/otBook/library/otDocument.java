@@ -60,7 +60,7 @@ public class otDocument extends LibraryItem
 
 	public char[] GetClassName() { return ClassName(); }
 
-	public static String TableName() { return "documents"; }
+	public static String TableName() { return "user_document_details"; }
 
 	/** The document the old library lists under this id, or null. */
 	public static otDocument GetExistingDocumentFromDocId(long docId)
