@@ -19,7 +19,6 @@ public class otDocument extends LibraryItem
 
 	protected otURL mUrl = new otURL();
 	protected long mDocId;
-	protected otString mTitle = new otString();
 	protected otString mAbbreviatedTitle = new otString();
 	protected long mUserCategories;
 	protected long mTimeStamp;

@@ -1,14 +1,23 @@
 package core.otFoundation.atom;
 
 import core.otFoundation.object.otObject;
+import core.otFoundation.util.otMutableArray;
+import core.otFoundation.util.otString;
 
 /**
- * One entry of an Atom feed: the base of the old library's items (documents, categories, store
- * sections).
+ * One entry of an Atom feed: its title and links. The base of the old library's items
+ * (documents, categories, store sections).
  */
 public class otAtomEntry extends otObject
 {
+	protected otString mTitle = new otString();
+	protected otMutableArray<otAtomLink> mLinks = new otMutableArray<otAtomLink>();
+
 	public static char[] ClassName() { return "otAtomEntry\0".toCharArray(); }
 
 	public char[] GetClassName() { return ClassName(); }
+
+	public void SetTitle(char[] title) { mTitle.Strcpy(title); }
+
+	public void AddLink(otAtomLink link) { mLinks.Append(link); }
 }

@@ -1,0 +1,24 @@
+package core.otFoundation.atom;
+
+import core.otFoundation.object.otObject;
+import core.otFoundation.util.otString;
+
+/**
+ * A link of an Atom entry: its URL, its type and its relationship to the entry.
+ */
+public class otAtomLink extends otObject
+{
+	protected otString mURL = new otString();
+	protected int mType;
+	protected int mRelationship;
+
+	public static char[] ClassName() { return "otAtomLink\0".toCharArray(); }
+
+	public char[] GetClassName() { return ClassName(); }
+
+	public void SetURL(otString url) { mURL.Strcpy(url); }
+
+	public void SetType(int type) { mType = type; }
+
+	public void SetRelationship(int relationship) { mRelationship = relationship; }
+}
