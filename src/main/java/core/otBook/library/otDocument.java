@@ -71,7 +71,7 @@ public class otDocument extends LibraryItem
 
 	public otString GetDisplayName() { return mTitle; }
 
-	public long GetDocId() { return mDocId; }
+	public int GetDocId() { return (int) mDocId; }
 
 	public void SetDocId(long docId) { mDocId = docId; }
 
