@@ -8,7 +8,7 @@ import unnamed.DocumentProduct;
 import unnamed.OTString;
 import unnamed.OTStringBuilder;
 import unnamed.SearchParam;
-import unnamed.Value;
+import unnamed.OTBaseObject;
 
 /**
  * Represents a link to a document that has search results in it. This can appear to show
@@ -155,8 +155,8 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 		super.InitFromDataDictionary(inputDataDict);
 	
 		// Both keys must be present, since their values are used without a null check.
-		DataNumber productid = Value.asType(inputDataDict.GetValue("RCSearchHitsInDocumentLinkProductId"), DataNumber.class);
-		DataNumber count = Value.asType(inputDataDict.GetValue("RCSearchHitsInDocumentLinkCount"), DataNumber.class);
+		DataNumber productid = OTBaseObject.asType(inputDataDict.GetValue("RCSearchHitsInDocumentLinkProductId"), DataNumber.class);
+		DataNumber count = OTBaseObject.asType(inputDataDict.GetValue("RCSearchHitsInDocumentLinkCount"), DataNumber.class);
 
 		mDoc = null;
 		// The document is looked up in the library by the stored id. If it is not found, mDoc

@@ -13,7 +13,7 @@ import unnamed.Config;
 import unnamed.ItemList;
 import unnamed.OTString;
 import unnamed.OTStringBuilder;
-import unnamed.Value;
+import unnamed.OTBaseObject;
 
 /**
  * RCStoreLink refers to a link that represents a link to the product store where
@@ -152,7 +152,7 @@ public class RCStoreLink extends RCDisplayable
 			int len = classes.Size();
 			for(int ii =0; ii < len; ii++)
 				{
-				cl = Value.asType(classes.Get(ii),RCContentLocationClass.class);
+				cl = OTBaseObject.asType(classes.Get(ii),RCContentLocationClass.class);
 				mURL.AppendInt(cl.GetIntIdentifier());
 				if(ii < classes.Size()-1)
 					{

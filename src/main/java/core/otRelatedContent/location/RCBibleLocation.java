@@ -8,7 +8,7 @@ import core.otFoundation.image.otImage;
 import unnamed.DocumentProduct;
 import unnamed.DocumentLocation;
 import unnamed.IComparable;
-import unnamed.Value;
+import unnamed.OTBaseObject;
 
 /** This class provides a means for associating a piece of content in the {@link otRelatedContent}
  * with a Bible Location range, specifically an {@link otLocationRange}
@@ -85,7 +85,7 @@ public class RCBibleLocation extends RCContentLocation
 		// Only start verses are compared, so ranges with equal starts but different ends compare
 		// as 0. At each level (range, start location, verse), a missing value sorts before a
 		// present one. If other is not an RCBibleLocation, the result is 1.
-		RCBibleLocation otherLocation = Value.asType(other,RCBibleLocation.class);
+		RCBibleLocation otherLocation = OTBaseObject.asType(other,RCBibleLocation.class);
 		if(otherLocation != null)
 			{
 
@@ -217,7 +217,7 @@ public class RCBibleLocation extends RCContentLocation
 		// title is unchanged.
 		if (scripLocation instanceof otVerseLocation)
 			{
-			SetTitle(Value.asType(scripLocation, otVerseLocation.class).GetDisplayText(true).ToString());
+			SetTitle(OTBaseObject.asType(scripLocation, otVerseLocation.class).GetDisplayText(true).ToString());
 			}
 		}
 	

@@ -7,7 +7,7 @@ import unnamed.DocumentProduct;
 import unnamed.DocumentLocation;
 import unnamed.FragmentBuilder;
 import unnamed.IComparable;
-import unnamed.Value;
+import unnamed.OTBaseObject;
 
 /**
  * Ties content to a location within the book with the stored product id. Field access goes through
@@ -112,7 +112,7 @@ public class RCBookLocation extends RCContentLocation
 		if (a instanceof RCBookLocation)
 			{
 			synchronized(mLock){
-			RCBookLocation b = Value.asType(a,RCBookLocation.class);
+			RCBookLocation b = OTBaseObject.asType(a,RCBookLocation.class);
 			theirStartLoc = b.GetStartLocation();
 			}
 			if (theirStartLoc != null)

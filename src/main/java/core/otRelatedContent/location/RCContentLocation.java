@@ -4,7 +4,7 @@ import core.otFoundation.image.otImage;
 import core.otRelatedContent.displayable.RCDisplayable;
 
 import unnamed.IComparable;
-import unnamed.Value;
+import unnamed.OTBaseObject;
 
 public class RCContentLocation extends RCDisplayable
 	{
@@ -102,7 +102,7 @@ public class RCContentLocation extends RCDisplayable
 	public long CompareToObject(IComparable a, String optTag)
 		{
 		// Orders by CUID alone, so title and class play no part. Equal CUIDs compare as 0.
-		RCContentLocation  other = Value.asType(a,RCContentLocation.class);
+		RCContentLocation  other = OTBaseObject.asType(a,RCContentLocation.class);
 		if(mCUID > other.GetCUID())
 			{
 			return(1);
