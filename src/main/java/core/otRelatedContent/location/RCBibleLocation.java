@@ -7,7 +7,7 @@ import core.otFoundation.image.otImage;
 
 import unnamed.DocumentProduct;
 import unnamed.DocumentLocation;
-import unnamed.IComparable;
+import unnamed.ComparableItem;
 import unnamed.OTBaseObject;
 
 /** This class provides a means for associating a piece of content in the {@link otRelatedContent}
@@ -80,7 +80,7 @@ public class RCBibleLocation extends RCContentLocation
 	 * 1 if other is not an RCBibleLocation
 	 */
 	@Override
-	public long CompareToObject(IComparable other)
+	public long CompareToObject(ComparableItem other)
 		{
 		// Only start verses are compared, so ranges with equal starts but different ends compare
 		// as 0. At each level (range, start location, verse), a missing value sorts before a

@@ -6,7 +6,7 @@ import core.otFoundation.image.otImage;
 import unnamed.DocumentProduct;
 import unnamed.DocumentLocation;
 import unnamed.FragmentBuilder;
-import unnamed.IComparable;
+import unnamed.ComparableItem;
 import unnamed.OTBaseObject;
 
 /**
@@ -105,7 +105,7 @@ public class RCBookLocation extends RCContentLocation
 	 * returns -1, so the result is not symmetric.
 	 */
 	@Override
-	public long CompareToObject(IComparable a)
+	public long CompareToObject(ComparableItem a)
 	{
 		DocumentLocation theirStartLoc = null;
 		

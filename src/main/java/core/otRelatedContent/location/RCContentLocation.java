@@ -3,7 +3,7 @@ package core.otRelatedContent.location;
 import core.otFoundation.image.otImage;
 import core.otRelatedContent.displayable.RCDisplayable;
 
-import unnamed.IComparable;
+import unnamed.ComparableItem;
 import unnamed.OTBaseObject;
 
 public class RCContentLocation extends RCDisplayable
@@ -80,7 +80,7 @@ public class RCContentLocation extends RCDisplayable
 	// returns true if the object passed in can be compared to this RCContentLocation
 	// optTag must be null
 	@Override
-	public boolean CanCompare(IComparable a, String optTag)
+	public boolean CanCompare(ComparableItem a, String optTag)
 		{
 		// Only RCContentLocation objects with a null tag are comparable. CompareToObject relies on
 		// this check because it does not test the type itself.
@@ -92,14 +92,14 @@ public class RCContentLocation extends RCDisplayable
 	
 	// Overrides a function for comparing objects
 	@Override
-	public long CompareToObject(IComparable a)
+	public long CompareToObject(ComparableItem a)
 		{
 		return(CompareToObject(a, null));
 		}
 	
 	// Overrides a function for comparing objects
 	@Override
-	public long CompareToObject(IComparable a, String optTag)
+	public long CompareToObject(ComparableItem a, String optTag)
 		{
 		// Orders by CUID alone, so title and class play no part. Equal CUIDs compare as 0.
 		RCContentLocation  other = OTBaseObject.asType(a,RCContentLocation.class);
