@@ -6,7 +6,7 @@ import core.otBook.util.otLocationRange;
 import core.otFoundation.image.otImage;
 
 import unnamed.DocumentProduct;
-import unnamed.DocumentLocation;
+import unnamed.BookLocation;
 import unnamed.ComparableItem;
 import unnamed.OTBaseObject;
 
@@ -64,7 +64,7 @@ public class RCBibleLocation extends RCContentLocation
 	 * a Greek or Hebrew dictionary.
 	 * @param documentLocation The document location this content refers to
 	 */
-	public RCBibleLocation(DocumentLocation documentLocation)
+	public RCBibleLocation(BookLocation documentLocation)
 		{
 		// No range is kept for a document location, so start and end verse lookups return null.
 		// CompareToObject sorts this object before any object that has a range. SetLocation needs
@@ -97,15 +97,15 @@ public class RCBibleLocation extends RCContentLocation
 			if((myRange != null) && (otherRange != null))
 				{
 				//Retrieve the document location of the given object
-				DocumentLocation varDocLocation = otherRange.GetStart();
-				DocumentLocation thisDocLocation = myRange.GetStart();
+				BookLocation varDocLocation = otherRange.GetStart();
+				BookLocation thisDocLocation = myRange.GetStart();
 				
 				//Retrieves the document location type if the objects are not null
 				if ((varDocLocation != null) && (thisDocLocation != null))
 					{
 					//retrieves the verse location
-					otVerseLocation varLocation = varDocLocation.GetVerseLocation();
-					otVerseLocation thisLocation = thisDocLocation.GetVerseLocation();
+					otVerseLocation varLocation = varDocLocation.getVerseLocation();
+					otVerseLocation thisLocation = thisDocLocation.getVerseLocation();
 					
 					if ((varLocation != null) && (thisLocation != null))
 						{
@@ -166,7 +166,7 @@ public class RCBibleLocation extends RCContentLocation
 		{
 		// Returns null for a document-location object or for a range without a start.
 		if (mLocation != null && mLocation.GetStart() != null)
-			return (mLocation.GetStart().GetVerseLocation());
+			return (mLocation.GetStart().getVerseLocation());
 		else 
 			return(null);
 		}
@@ -176,7 +176,7 @@ public class RCBibleLocation extends RCContentLocation
 	public otVerseLocation GetEndVerseLocation()
 		{
 		if (mLocation != null && mLocation.GetEnd() != null)
-			return (mLocation.GetEnd().GetVerseLocation());
+			return (mLocation.GetEnd().getVerseLocation());
 		else 
 			return(null);
 		}
@@ -194,9 +194,9 @@ public class RCBibleLocation extends RCContentLocation
 	/**
 	 * Returns the document location that was set to this object, if there is one.
 	 * 
-	 * @return The DocumentLocation
+	 * @return The BookLocation
 	 */
-	public DocumentLocation GetDocumentLocation()
+	public BookLocation GetDocumentLocation()
 		{
 		return mDocumentLocation;
 		}
@@ -211,7 +211,7 @@ public class RCBibleLocation extends RCContentLocation
 		mLocation.SetRange(location);
 		
 		//Retrieves the document location from the new range
-		DocumentLocation scripLocation = location.GetStart();
+		BookLocation scripLocation = location.GetStart();
 		
 		// The title follows the new start only when that start is a verse location. Otherwise the
 		// title is unchanged.
@@ -240,5 +240,5 @@ public class RCBibleLocation extends RCContentLocation
 		}
 	
 	protected otLocationRange mLocation;
-	protected DocumentLocation mDocumentLocation;
+	protected BookLocation mDocumentLocation;
 	} // closes RCBibleLocation

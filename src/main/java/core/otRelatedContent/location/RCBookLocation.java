@@ -4,7 +4,7 @@ import core.otBook.library.otLibrary;
 import core.otFoundation.image.otImage;
 
 import unnamed.DocumentProduct;
-import unnamed.DocumentLocation;
+import unnamed.BookLocation;
 import unnamed.FragmentBuilder;
 import unnamed.ComparableItem;
 import unnamed.OTBaseObject;
@@ -56,33 +56,33 @@ public class RCBookLocation extends RCContentLocation
 			SetIcon(image, true);
 		} 
 	
-	public DocumentLocation GetStartLocation()
+	public BookLocation GetStartLocation()
 	{
 		synchronized(mLock){
 			return(mStartLocation);	
 		}
 	}
 	
-	public DocumentLocation GetEndLocation()
+	public BookLocation GetEndLocation()
 	{
 		synchronized(mLock){
 			return(mEndLocation);	
 		}
 	}
 	
-	public void SetStartLocation(DocumentLocation val)
+	public void SetStartLocation(BookLocation val)
 	{
 		synchronized(mLock){
 		mStartLocation = null;
-		mStartLocation = DocumentLocation.Copy(val);
+		mStartLocation = BookLocation.convertLocation(val);
 		}
 	}
 	
-	public void SetEndLocation(DocumentLocation val)
+	public void SetEndLocation(BookLocation val)
 	{
 		synchronized(mLock){
 		mEndLocation = null;
-		mEndLocation = DocumentLocation.Copy(val);
+		mEndLocation = BookLocation.convertLocation(val);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class RCBookLocation extends RCContentLocation
 	@Override
 	public long CompareToObject(ComparableItem a)
 	{
-		DocumentLocation theirStartLoc = null;
+		BookLocation theirStartLoc = null;
 		
 		if (a instanceof RCBookLocation)
 			{
@@ -138,8 +138,8 @@ public class RCBookLocation extends RCContentLocation
 	
 	protected Object mLock;
 	protected long mProductId;
-	protected DocumentLocation mStartLocation;
-	protected DocumentLocation mEndLocation;
+	protected BookLocation mStartLocation;
+	protected BookLocation mEndLocation;
 	protected boolean mDisplayContentInSummaryView;
 	protected String mHTMLFragment;
 	}
