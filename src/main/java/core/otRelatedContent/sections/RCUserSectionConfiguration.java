@@ -8,7 +8,7 @@ import core.otReader.localization.ILocalizer;
 import core.otRelatedContent.entity.RCEntityType;
 import core.otRelatedContent.location.RCContentLocationClass;
 
-import unnamed.BaseObject;
+import unnamed.OTBaseObject;
 import unnamed.ContentDatabase;
 import unnamed.Database;
 import unnamed.DataReader;
@@ -26,9 +26,9 @@ import unnamed.Text;
  * order. mSectionToHide is a raw index excluded from visible positions, -1 when none.
  * mLookupSection, when found, is kept as the last entry.
  */
-public class RCUserSectionConfiguration extends BaseObject {
+public class RCUserSectionConfiguration extends OTBaseObject {
     protected RCContentBookCategorySection mLookupSection;
-    protected MutableObjectList<BaseObject> mSections;
+    protected MutableObjectList<OTBaseObject> mSections;
     protected int mSectionToHide;
     static RCUserSectionConfiguration mInstance;
     protected boolean mSetRescanLibraryFlag;
@@ -113,7 +113,7 @@ public class RCUserSectionConfiguration extends BaseObject {
             for(int i = 0; i < count; ++i) {
                 RCContentSection section = (RCContentSection)this.mSections.get(((long)i));
                 if((section instanceof RCContentEntitySection)) {
-                    RCContentEntitySection entitySection = BaseObject.asType(section, RCContentEntitySection.class);
+                    RCContentEntitySection entitySection = OTBaseObject.asType(section, RCContentEntitySection.class);
                     if(entitySection.GetEntityTypeForSection().GetIntIdentifier() == pEntityType.GetIntIdentifier()) {
                         return entitySection;
                     }
@@ -174,18 +174,18 @@ public class RCUserSectionConfiguration extends BaseObject {
         // sections, visible 13 is raw 14 and visible 15 returns null.
         if(!bIgnoreHidden && this.mSectionToHide >= 0) {
             if(nIndex < ((long)this.mSectionToHide)) {
-                return BaseObject.asType(this.mSections.get(nIndex), RCContentSection.class);
+                return OTBaseObject.asType(this.mSections.get(nIndex), RCContentSection.class);
             }
 
             if(nIndex + 1 < ((long)this.mSections.size())) {
-                return BaseObject.asType(this.mSections.get(nIndex + 1), RCContentSection.class);
+                return OTBaseObject.asType(this.mSections.get(nIndex + 1), RCContentSection.class);
             }
 
             return null;
         }
 
         if(nIndex < ((long)this.mSections.size())) {
-            return BaseObject.asType(this.mSections.get(nIndex), RCContentSection.class);
+            return OTBaseObject.asType(this.mSections.get(nIndex), RCContentSection.class);
         }
 
         return null;
@@ -203,7 +203,7 @@ public class RCUserSectionConfiguration extends BaseObject {
             ++nMoveToSectionIndex;
         }
 
-        BaseObject movedSection = this.mSections.get(nSectionIndex);
+        OTBaseObject movedSection = this.mSections.get(nSectionIndex);
         if(nMoveToSectionIndex > nSectionIndex) {
             // Moving toward the end inserts at target + 1 before removing the original, so the
             // item lands on the target once the list closes up. Example: moving 1 to 3 in
@@ -243,12 +243,12 @@ public class RCUserSectionConfiguration extends BaseObject {
         return records == null || records.size() == 0;
     }
 
-    public MutableObjectList<BaseObject> GetUserSectionConfiguration(boolean bIgnoreRescanNeeded) {
+    public MutableObjectList<OTBaseObject> GetUserSectionConfiguration(boolean bIgnoreRescanNeeded) {
         // The list is built only once, and later calls return the cached list. With
         // bIgnoreRescanNeeded true and a library rescan pending, nothing is built and null can be
         // returned; CheckDocumentShouldBeAddedToSection then stops.
         if(this.mSections == null && (!bIgnoreRescanNeeded || !RCUserSectionDataManager.Instance().NeedsToDoLibraryScanOnNextConfigurationSetup())) {
-            MutableObjectList<BaseObject> allSections = RCUserSectionDataManager.Instance().GetAllSections();
+            MutableObjectList<OTBaseObject> allSections = RCUserSectionDataManager.Instance().GetAllSections();
             boolean bClearRescanFlag = true;
             if(allSections != null && allSections.size() > 0) {
                 this.mSections = allSections;
@@ -261,11 +261,11 @@ public class RCUserSectionConfiguration extends BaseObject {
                 for(int i = this.mSections.size() - 1; !bFoundLookup && i >= 0; --i) {
                     RCContentSection section = (RCContentSection)this.mSections.get(((long)i));
                     if((section instanceof RCContentBookCategorySection)) {
-                        RCContentBookCategorySection categorySection = BaseObject.asType(section, RCContentBookCategorySection.class);
-                        ObjectList<BaseObject> bookClasses = categorySection.GetBookClasses();
+                        RCContentBookCategorySection categorySection = OTBaseObject.asType(section, RCContentBookCategorySection.class);
+                        ObjectList<OTBaseObject> bookClasses = categorySection.GetBookClasses();
                         int classCount = bookClasses.size();
                         for(int j = 0; !bFoundLookup && j < classCount; ++j) {
-                            if(BaseObject.asType(bookClasses.get(j), RCContentLocationClass.class).GetIntIdentifier() == 17) {
+                            if(OTBaseObject.asType(bookClasses.get(j), RCContentLocationClass.class).GetIntIdentifier() == 17) {
                                 this.mLookupSection = null;
                                 this.mLookupSection = categorySection;
                                 if(i < this.mSections.size() - 1) {
@@ -289,7 +289,7 @@ public class RCUserSectionConfiguration extends BaseObject {
                     boolean bNeedsImages = true;
                     boolean bNeedsSermons = true;
                     for(int i = 0; i < count; ++i) {
-                        RCContentSection section = BaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
+                        RCContentSection section = OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
                         Text title = null;
                         if(section != null) {
                             title = section.GetTitle();
@@ -349,7 +349,7 @@ public class RCUserSectionConfiguration extends BaseObject {
                     // every library product is offered to each section.
                     int sectionCount = this.mSections.size();
                     for(int i = 0; i < sectionCount; ++i) {
-                        RCContentSection section = BaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
+                        RCContentSection section = OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
                         section.SetSortIndex(((long)i));
                         section.Save();
                     }
@@ -549,14 +549,14 @@ public class RCUserSectionConfiguration extends BaseObject {
 
                 int count = this.mSections.size();
                 for(int i = 0; i < count; ++i) {
-                    BaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class).SetSortIndex(((long)i));
+                    OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class).SetSortIndex(((long)i));
                 }
 
                 // Hide the videos section while it has no documents
                 if(this.mSections != null) {
                     int sectionCount = this.mSections.size();
                     for(int i = 0; i < sectionCount; ++i) {
-                        RCContentSection section = BaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
+                        RCContentSection section = OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
                         // Matching uses the localized videos string by containment and hides only
                         // the first match. Otherwise mSectionToHide keeps its current value.
                         if(section.GetTitle().containsText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_videos")) && section.GetDocuments().size() <= 0) {
@@ -581,7 +581,7 @@ public class RCUserSectionConfiguration extends BaseObject {
                 // Saving last stores each section's sort index together with any documents added
                 // above.
                 for(int i = 0; i < this.mSections.size(); ++i) {
-                    RCContentSection section = BaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
+                    RCContentSection section = OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
                     if(section != null) {
                         section.Save();
                     }
@@ -623,7 +623,7 @@ public class RCUserSectionConfiguration extends BaseObject {
         if(this.mSections != null) {
             int count = this.mSections.size();
             for(int i = 0; i < count; ++i) {
-                RCContentSection section = BaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
+                RCContentSection section = OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
                 section.RemoveDocument(product);
                 section.Save();
             }
@@ -692,12 +692,12 @@ public class RCUserSectionConfiguration extends BaseObject {
             long flags = pBook.getFlags();
             int count = this.mSections.size();
             for(int i = 0; i < count; ++i) {
-                RCContentSection section = BaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
+                RCContentSection section = OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
                 // Sections that already list the product are left untouched.
                 if(!section.IsDocumentInList(pBook)) {
                     boolean bAdded;
                     if((section instanceof RCContentBookCategorySection)) {
-                        ObjectList<BaseObject> bookClasses = BaseObject.asType(section, RCContentBookCategorySection.class).GetBookClasses();
+                        ObjectList<OTBaseObject> bookClasses = OTBaseObject.asType(section, RCContentBookCategorySection.class).GetBookClasses();
                         int classCount = bookClasses.size();
                         bAdded = false;
                         // The loop stops at the first class that matches. Class 1 matches flag bit
@@ -782,7 +782,7 @@ public class RCUserSectionConfiguration extends BaseObject {
                         bAdded = false;
                     }
                     else if((section instanceof RCContentLocationClassSection)) {
-                        ObjectList<BaseObject> contentClasses = ((RCContentLocationClassSection)section).GetContentClasses();
+                        ObjectList<OTBaseObject> contentClasses = ((RCContentLocationClassSection)section).GetContentClasses();
                         int classCount = contentClasses.size();
                         bAdded = false;
                         for(int j = 0; !bAdded && contentClasses != null && j < classCount; ++j) {
