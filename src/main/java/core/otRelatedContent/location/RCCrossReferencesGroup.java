@@ -8,7 +8,8 @@ import unnamed.ContentBase;
 import unnamed.ItemArrayList;
 import unnamed.ItemList;
 import unnamed.MatchText;
-import unnamed.SourceLocation;
+import unnamed.BookLocation;
+import unnamed.OTBaseObject;
 import unnamed.Text;
 import unnamed.TextLike;
 
@@ -19,16 +20,16 @@ import unnamed.TextLike;
  */
 public class RCCrossReferencesGroup extends RCContentLocation {
     protected ItemArrayList<RCBibleLocation> mCrossReferences = new ItemArrayList<>();
-    protected SourceLocation mSourceLocation = null;
+    protected BookLocation mSourceLocation = null;
     protected RCEntity mParentEntity = null;
     protected ItemList<RCEntity> mRelatedEntities = null;
 
-    public void SetSourceLocation(SourceLocation sourceLocation) {
+    public void SetSourceLocation(BookLocation sourceLocation) {
         this.mSourceLocation = null;
-        this.mSourceLocation = SourceLocation.copyOf(sourceLocation);
+        this.mSourceLocation = BookLocation.convertLocation(sourceLocation);
     }
 
-    public SourceLocation GetSourceLocation() {
+    public BookLocation GetSourceLocation() {
         return this.mSourceLocation;
     }
 
@@ -129,7 +130,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
         // -1 is returned whenever the other object is not a group or either side has no source
         // location, whichever side is asked first.
         if (comparableObject instanceof RCCrossReferencesGroup) {
-            RCCrossReferencesGroup group = ContentBase.asType(comparableObject, RCCrossReferencesGroup.class);
+            RCCrossReferencesGroup group = OTBaseObject.asType(comparableObject, RCCrossReferencesGroup.class);
             if (this.GetSourceLocation() != null && group.GetSourceLocation() != null) {
                 return this.GetSourceLocation().CompareToObject(group.GetSourceLocation());
             }
@@ -139,15 +140,15 @@ public class RCCrossReferencesGroup extends RCContentLocation {
 
     public void SortCrossReferences() {
         this.mCrossReferences.sort();
-        SourceLocation sourceLocation = this.mSourceLocation;
+        BookLocation sourceLocation = this.mSourceLocation;
         if (sourceLocation != null && sourceLocation instanceof otVerseLocation) {
-            otVerseLocation verseLocation = ContentBase.asType(sourceLocation, otVerseLocation.class);
+            otVerseLocation verseLocation = OTBaseObject.asType(sourceLocation, otVerseLocation.class);
             // Pull out the references that share the source's book
             ItemArrayList<RCBibleLocation> sameBook = new ItemArrayList<>();
             // Walks backwards so that removeAt does not shift indices not yet visited.
             for (int i = this.mCrossReferences.size() - 1; i >= 0; --i) {
                 RCBibleLocation crossReference = this.mCrossReferences.get((long)i);
-                otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().get(), otVerseLocation.class);
                 if (target != null && target.book == verseLocation.book) {
                     sameBook.add(crossReference);
                     this.mCrossReferences.removeAt((long)i);
@@ -156,7 +157,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             int count = sameBook.size();
             for (int i = 0; i < count; ++i) {
                 RCBibleLocation crossReference = sameBook.get((long)i);
-                otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().get(), otVerseLocation.class);
                 if (target != null && target.chapter != verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
                 }
@@ -164,7 +165,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             int sameCount = sameBook.size();
             for (int i = 0; i < sameCount; ++i) {
                 RCBibleLocation crossReference = sameBook.get((long)i);
-                otVerseLocation target = ContentBase.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().get(), otVerseLocation.class);
                 if (target != null && target.chapter == verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
                 }

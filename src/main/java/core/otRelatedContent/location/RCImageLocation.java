@@ -7,7 +7,8 @@ import unnamed.ContentStream;
 import unnamed.DocumentArchive;
 import unnamed.ImageSize;
 import unnamed.DocumentProduct;
-import unnamed.SourceLocation;
+import unnamed.BookLocation;
+import unnamed.OTBaseObject;
 import unnamed.Text;
 import unnamed.TextFactory;
 
@@ -18,7 +19,7 @@ import unnamed.TextFactory;
 public class RCImageLocation extends RCContentLocation {
     protected otImage mSmallIcon = null;
     protected otImage mImage = null;
-    protected SourceLocation mSourceLocation;
+    protected BookLocation mSourceLocation;
     protected String mImgFile;
     protected String mThumbFile;
     protected boolean mCacheEnabled;
@@ -151,13 +152,13 @@ public class RCImageLocation extends RCContentLocation {
         return this.GetCaption();
     }
 
-    public void SetSourceLocation(SourceLocation mSourceLocation) {
+    public void SetSourceLocation(BookLocation mSourceLocation) {
         if (this.mSourceLocation != mSourceLocation) {
             this.mSourceLocation = mSourceLocation;
         }
     }
 
-    public SourceLocation GetSourceLocation() {
+    public BookLocation GetSourceLocation() {
         return this.mSourceLocation;
     }
 

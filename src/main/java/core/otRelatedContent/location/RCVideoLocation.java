@@ -7,7 +7,8 @@ import unnamed.ContentStream;
 import unnamed.DocumentArchive;
 import unnamed.ImageSize;
 import unnamed.DocumentProduct;
-import unnamed.SourceLocation;
+import unnamed.BookLocation;
+import unnamed.OTBaseObject;
 import unnamed.Text;
 
 /**
@@ -18,7 +19,7 @@ public class RCVideoLocation extends RCContentLocation {
     protected Text mVideoUrl;
     protected Text mPreviewUrl;
     protected otImage mSmallIcon = null;
-    protected SourceLocation mSourceLocation = null;
+    protected BookLocation mSourceLocation = null;
 
     public void SetVideoUrl(Text mVideoUrl) {
         if (this.mVideoUrl != mVideoUrl) {
@@ -95,13 +96,13 @@ public class RCVideoLocation extends RCContentLocation {
         return this.mVideoUrl;
     }
 
-    public void SetSourceLocation(SourceLocation mSourceLocation) {
+    public void SetSourceLocation(BookLocation mSourceLocation) {
         if (mSourceLocation != this.mSourceLocation) {
             this.mSourceLocation = mSourceLocation;
         }
     }
 
-    public SourceLocation GetSourceLocation() {
+    public BookLocation GetSourceLocation() {
         return this.mSourceLocation;
     }
 }
