@@ -3,7 +3,7 @@ package core.otRelatedContent.location;
 import core.otBook.location.otVerseLocation;
 import core.otRelatedContent.entity.RCEntity;
 
-import unnamed.ComparableObject;
+import unnamed.ComparableItem;
 import unnamed.ContentBase;
 import unnamed.ItemArrayList;
 import unnamed.ItemList;
@@ -126,7 +126,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
     }
 
     @Override
-    public long CompareToObject(ComparableObject comparableObject) {
+    public long CompareToObject(ComparableItem comparableObject) {
         // -1 is returned whenever the other object is not a group or either side has no source
         // location, whichever side is asked first.
         if (comparableObject instanceof RCCrossReferencesGroup) {
