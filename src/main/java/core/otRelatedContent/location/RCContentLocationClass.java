@@ -5,7 +5,7 @@ import core.otFoundation.image.otImage;
 import core.otReader.localization.ILocalizer;
 
 import unnamed.ContentBase;
-import unnamed.MatchText;
+import unnamed.MutableOTString;
 import unnamed.Text;
 
 /**
@@ -243,7 +243,7 @@ public class RCContentLocationClass extends ContentBase {
             if (identifier != 7) {
                 if (identifier != 111 && identifier != 113) {
                     if (identifier == 9 || identifier == 10) {
-                        return otImage.GetNamedImage(MatchText.of("cross_ref.png"));
+                        return otImage.GetNamedImage(new MutableOTString("cross_ref.png"));
                     }
                     // Every path through these nested switches returns dot.png. They only repeat
                     // the case layout of the title methods.
@@ -251,27 +251,27 @@ public class RCContentLocationClass extends ContentBase {
                         default: {
                             switch (identifier) {
                                 default: {
-                                    return otImage.GetNamedImage(MatchText.of("dot.png"));
+                                    return otImage.GetNamedImage(new MutableOTString("dot.png"));
                                 }
                                 case 105:
                                 case 106:
                                 case 107:
                                 case 108: {
-                                    return otImage.GetNamedImage(MatchText.of("dot.png"));
+                                    return otImage.GetNamedImage(new MutableOTString("dot.png"));
                                 }
                             }
                         }
                         case 101:
                         case 102:
                         case 103: {
-                            return otImage.GetNamedImage(MatchText.of("dot.png"));
+                            return otImage.GetNamedImage(new MutableOTString("dot.png"));
                         }
                     }
                 }
-                return otImage.GetNamedImage(MatchText.of("dot.png"));
+                return otImage.GetNamedImage(new MutableOTString("dot.png"));
             }
-            return otImage.GetNamedImage(MatchText.of("map.png"));
+            return otImage.GetNamedImage(new MutableOTString("map.png"));
         }
-        return otImage.GetNamedImage(MatchText.of("outline.png"));
+        return otImage.GetNamedImage(new MutableOTString("outline.png"));
     }
 }
