@@ -111,7 +111,6 @@ import unnamed.CancellationToken;
 import unnamed.SortOrderComparator;
 import unnamed.WhereClauseBuilder;
 import unnamed.RecentTextLocation;
-
 import unnamed.CollectionsDatabase;
 import unnamed.QueryBuilder;
 import unnamed.LazyValue;
