@@ -67,7 +67,7 @@ public final class ManifestLoader extends OTBaseObject
 
     ByteArrayBuffer buffer = new ByteArrayBuffer(length);
     int read = handle.Read(buffer.data, 0, length);
-    return TextUtils3.toByteBuffer(otEncoding.Utf8().GetString(buffer, 0, read));
+    return new ByteBuffer2(otEncoding.Utf8().GetString(buffer, 0, read));
   }
 
   public SectionEntryList findManifest(long customerId)
@@ -168,7 +168,7 @@ public final class ManifestLoader extends OTBaseObject
             digestBuffer.length = digest.length;
           }
 
-          String hex = ByteBuffer2.toHexString(digestBuffer.data, digestBuffer.length);
+          String hex = ByteBuffer2.toHexString(digestBuffer.buffer, digestBuffer.length);
           MutableOTString hexText = new MutableOTString(hex);
           keyText = new MutableOTString(hexText);
         }
@@ -220,7 +220,7 @@ public final class ManifestLoader extends OTBaseObject
 
               // XML manifests must start with "<?"
               int capacity = decrypted.capacity;
-              if((capacity > 0 ? decrypted.data[0] : 0) != 60 || (1 < capacity ? decrypted.data[1] : 0) != 63)
+              if((capacity > 0 ? decrypted.buffer[0] : 0) != 60 || (1 < capacity ? decrypted.buffer[1] : 0) != 63)
               {
                 return null;
               }
@@ -236,7 +236,7 @@ public final class ManifestLoader extends OTBaseObject
 
           if(parser != null)
           {
-            ByteArrayStream stream = new ByteArrayStream(decrypted.data, decrypted.length, true);
+            ByteArrayStream stream = new ByteArrayStream(decrypted.buffer, decrypted.length, true);
             SectionEntryList manifest;
             try
             {
