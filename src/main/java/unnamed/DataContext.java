@@ -190,6 +190,56 @@ public class DataContext extends OTBaseObject {
         return result;
     }
 
+    /** True while the store is open. */
+    public boolean isOpen() {
+        return this.persistentStore != null && this.persistentStore.isOpen();
+    }
+
+    public boolean isAvailable() {
+        return isOpen();
+    }
+
+    public QueryResult2 runQuery(QueryBuilder query, boolean includeDeleted) {
+        return query(query, includeDeleted);
+    }
+
+    public boolean recordExists(long objectId, TextString tableName, boolean includeDeleted) {
+        return objectExists(objectId, tableName, includeDeleted);
+    }
+
+    public boolean rowExists(long objectId, TextString tableName, boolean includeDeleted) {
+        return objectExists(objectId, tableName, includeDeleted);
+    }
+
+    /** Creates the row with the given id (replacing one that has it). */
+    public boolean createRecord(long objectId, ValueDictionary values, TextString tableName) {
+        return insertRow(objectId, values, tableName);
+    }
+
+    /** Creates a row and gives its new id, or -1. */
+    public long createRecord(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
+    public long insertNewRecord(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
+    /** Writes the record's changed values into its row. */
+    public boolean saveRecord(ManagedObject record) {
+        return record != null && record.Save();
+    }
+
+    /** Deleted rows are removed from the store (see query), so no row stays marked deleted. */
+    public boolean isRowDeleted(TextString tableName, long objectId) {
+        return false;
+    }
+
+    /** A deleted row is gone from the store, so there is nothing to restore: returns false. */
+    public boolean undeleteRow(TextString tableName, long objectId) {
+        return false;
+    }
+
     public boolean objectExists(long objectId, TextString tableName, boolean includeDeleted) {
         if (tableName == null || this.persistentStore == null) {
             return false;

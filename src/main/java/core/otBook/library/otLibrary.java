@@ -111,7 +111,6 @@ import unnamed.CancellationToken;
 import unnamed.SortOrderComparator;
 import unnamed.WhereClauseBuilder;
 import unnamed.RecentTextLocation;
-import unnamed.ObjectCollection;
 import unnamed.CollectionsDatabase;
 import unnamed.QueryBuilder;
 import unnamed.LazyValue;
@@ -217,7 +216,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							SqliteRowCursor cursor2 = db.executeQuery(TextString.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s ORDER BY %5$s DESC", HistoryEvent.TableName().value, "productId", productId, where, "timestamp").value, null);
 							try{
 								while (cursor2 != null && cursor2.hasRow()){
-									event = context.getEvent(cursor2.readLong(0));
+									event = context.getHistoryEvent(cursor2.readLong(0));
 									BookLocation containerLocation = (event == null) ? null : event.GetLocation();
 									otVerseLocation verseLocation = (containerLocation == null) ? null : containerLocation.getVerseLocation();
 									if (verseLocation != null && !verseLocation.isInvalid()) {
@@ -414,8 +413,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					ContentMigrator contentMigrator = (ContentMigrator) ContentMigrator.getInstance();
 					// Action 0 deletes the migrator's database named after the container root, for
 					// example root "foo" gives "foo.sqlite".
-					String db2Path = String.format("%1$s.sqlite", ((NamedItem) container.root).GetName());
-					FileEntry db2 = (FileEntry) contentMigrator.directory.getFile(db2Path);
+					String db2Path = String.format("%1$s.sqlite", ((NamedItem) container.source).GetName());
+					FileEntry db2 = (FileEntry) contentMigrator.fileCache.getFile(db2Path);
 					
 					if (db2 != null) {
 						db2.delete();
@@ -438,11 +437,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// build timestamp differs from the new one.
 				boolean flag = action == 0;
 				if (doc != null) {
-					ManagedObject old = doc.getContentFile();
+					ManagedObject old = doc.getFirstFile();
 					if (!doc.isAvailable() || old != null && old.getInt64AtColumnNamed("build_timestamp") != buildTimestamp) {
 						flag = true;
 					}
-					doc.setRemoved(false);
+					doc.setHidden(false);
 				} else {
 					long newProductId = epub.GetProductId();
 					// Only a new document is checked here. A product id that is negative or zero
@@ -487,10 +486,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 						initLocalInfo = false;
 					}
 											
-					doc.putInt64AtColumnNamed("user_categories", epub.getUserCategories());
+					doc.putInt64AtColumnNamed("user_categories", epub.getFeatureFlags());
 
 					MetadataStore ManifestRole = epub.getProductInfo();
-					doc.importAuthors((ManifestRole != null) ? ManifestRole.getAuthors() : null);
+					doc.updateAuthors((ManifestRole != null) ? ManifestRole.getCreators() : null);
 											
 					// add the new epub
 					saveFileRecord(newLocation, doc, 5, epub.getBuildTimestamp());
@@ -499,8 +498,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					// next lookup reads the new content file.
 					doc.resetFileInfo();
 					synchronized (doc.cacheLock) {
-						doc.cachedFileInfo = null;
-						doc.cachedFileDetails = null;
+						doc.textFileCache = null;
+						doc.contentCache = null;
 					}
 					doc.putInt64AtColumnNamed("local_file_info_set", 1L);
 					doc.Save();
@@ -519,7 +518,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				DocumentProduct updatedDoc = getDocument(doc.GetObjectId());
 				
 				// add the default reading template
-				DocumentFileRecord file = updatedDoc.getContentFile();
+				DocumentFileRecord file = updatedDoc.getFirstFile();
 				ProductContext epub2;
 				NamedItem fileHandle2;
 				if (file != null && (fileHandle2 = file.getFileHandle()) != null) {
@@ -531,15 +530,15 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				if (epub2 != null){
 					PublicationContainer item = epub2.getBook();
 					if (item != null) {
-						KeyedStore itemStore = item.getResources();
+						KeyedStore itemStore = item.getItems();
 						for (String key : (Iterable<String>) itemStore) {
 							// The first resource key matching readingTemplate_*.sqlite, in any
 							// case, is used. An example is "ReadingTemplate_plan.sqlite".
-							if (!RegexMatcher.matches(key, "^(?i)readingTemplate_.*?\\.sqlite$")) {
+							if (!RegexMatcher.containsMatch(key, "^(?i)readingTemplate_.*?\\.sqlite$")) {
 								continue;
 							}
-							String file1Url = item.getPath((ResourceItem) itemStore.getValue(key));
-							readingTemplate = epub2.source.getFile(file1Url);
+							String file1Url = item.resolvePath((ResourceItem) itemStore.getValue(key));
+							readingTemplate = epub2.source.getResource(file1Url);
 							break;
 						}
 					}
@@ -549,7 +548,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 				
 				if (readingTemplate != null){
-					DailyReadingManager.getInstance().installTemplate(readingTemplate, false);
+					DailyReadingManager.getInstance().installTemplateFile(readingTemplate, false);
 				}
 				
 				if (flag) {
@@ -621,7 +620,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					productId = doc.GetObjectId();
 					
 					// remove a pending update file for this product
-					DocumentFileRecord file = doc.getContentFile();
+					DocumentFileRecord file = doc.getFirstFile();
 					NamedItem contentHandle = (file == null) ? null : file.getFileHandle();
 					Directory dir = (contentHandle == null) ? null : contentHandle.getParent();
 					DatabaseFile updateFile = null;
@@ -683,7 +682,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							if (doc != null) {
 								doc.setDocumentType(2);
 								doc.Save();
-								saveFileRecord(file, doc, 6, MetadataEntity.readLong(db, "BuildDate"));
+								saveFileRecord(file, doc, 6, MetadataEntity.getLongValue(db, "BuildDate"));
 								installed = true;
 							} else {
 								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound audio item '%1$s', PID %2$d", fileHandle.getPath(), productId));
@@ -719,7 +718,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					
 					try {
 						db.Open(1);
-						productId = MetadataEntity2.readLong(db, "product_id");
+						productId = MetadataEntity2.getLongValue(db, "product_id");
 						
 						if (productId > 0L){
 							DocumentProduct doc = getDocument(productId);
@@ -729,7 +728,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 							if (doc != null) {
 								doc.setDocumentType(7);
 								doc.Save();
-								saveFileRecord(file, doc, 7, MetadataEntity2.readLong(db, "build_timestamp"));
+								saveFileRecord(file, doc, 7, MetadataEntity2.getLongValue(db, "build_timestamp"));
 								installed = true;
 							}else{
 								otLogger.Instance().LogError(String.format("Failed to create otDocument for FileFound video item '%1$s', PID %2$d", fileHandle.getPath(), productId));
@@ -803,7 +802,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		 			if (eventType == 13) {
 		 				DocumentProduct doc = getDocument(productId);
 		 				if (doc != null && (doc.getDocumentType() == 7 || doc.getDocumentType() == 2)) {
-		 					DownloadManager2.getInstance().queueDownload(productId, false);
+		 					DownloadManager2.getInstance().downloadProduct(productId, false);
 		 				}
 		 			}
 		 		}
@@ -930,7 +929,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			{
 				// DocumentDownloadFinished looks up the record by documentId.
 				// ProductDownloadFinished looks it up by productId.
-				ManagedObject libraryRecord = LibraryRecord2.find(notificationName != "DocumentDownloadFinished"
+				ManagedObject libraryRecord = LibraryRecord2.open(notificationName != "DocumentDownloadFinished"
 						&& !StringUtils.equals(notificationName, "DocumentDownloadFinished") ? info.productId : info.documentId, this);
 				if (libraryRecord != null)
 				{
@@ -954,7 +953,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					doc.Save();
 				}
 				
-				ManagedObject libraryRecord = LibraryRecord2.find(libraryRecordProductId, this);
+				ManagedObject libraryRecord = LibraryRecord2.open(libraryRecordProductId, this);
 				if (libraryRecord != null)
 				{
 					libraryRecord.putInt64AtColumnNamed("download_done", 1L);
@@ -1079,7 +1078,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (indexes.items.size() > 0)
 			{
-				DownloadManager2.getInstance().queueDownloads(indexes, false);
+				DownloadManager2.getInstance().downloadProducts(indexes, false);
 			}
 		}
 	}
@@ -1585,7 +1584,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return prepared;
 	}
 
-	public final ObjectCollection getCategories()
+	public final ObjectList getCategories()
 	{
 		synchronized (mLock)
 		{
@@ -2223,7 +2222,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void markOpened(DocumentProduct doc){
 		long lastOpened = (long) DateTimeValue.now().epochSeconds();
 		
-		int docType = doc.getSubType();		
+		int docType = doc.getBookSetRole();		
 		ManagedObject parent;
 		// Subtypes 2 and 3 also stamp their parent bookset with the same time, in the same
 		// transaction.
@@ -2355,7 +2354,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			
 			if (documentIds.items.size() > 0)
 			{
-				DownloadManager2.getInstance().queueDownloads(documentIds.toTypedArray(), false);
+				DownloadManager2.getInstance().downloadProducts(documentIds.toTypedArray(), false);
 			}
 		}
 	}
@@ -2399,10 +2398,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		StringListHolder event = new StringListHolder();
-		event.changeType = changeType;
-		event.productIds = new JsonSet(new Long[0]);
+		event.position = changeType;
+		event.items = new JsonSet(new Long[0]);
 		for (Long productId : (HashSet<Long>) productIds.items) {
-			event.productIds.add(productId);
+			event.items.add(productId);
 		}
 		
 		// Listeners are called on a snapshot, so they can register or unregister during dispatch.
@@ -2420,7 +2419,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					downloadIds.add(productId);
 				}
 			}
-			DownloadManager2.getInstance().queueDownloads(downloadIds.toTypedArray(), false);
+			DownloadManager2.getInstance().downloadProducts(downloadIds.toTypedArray(), false);
 		}
 		
 		otNotificationCenter.Instance().PostNotification(this, "LibraryChangedEvent", event);
@@ -2497,7 +2496,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// after the commit and evicts the document from the caches.
 				dataContext.beginTransaction();
 
-				doc.prepareForRemoval();
+				doc.removeFiles();
 	
 				removeFromManaged(doc);
 				
