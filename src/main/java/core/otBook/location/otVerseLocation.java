@@ -151,6 +151,8 @@ public class otVerseLocation extends BookLocation
 
 	public TextString toDisplayText(boolean shortBookName) { return toDisplayString(shortBookName); }
 
+	public TextString getReferenceString(boolean shortBookName) { return toDisplayString(shortBookName); }
+
 	public TextString formatReference(boolean shortBookName) { return toDisplayString(shortBookName); }
 
 	/** Steps to the next verse of the product's text; false, leaving this location as it was, at the end or without verse data. */

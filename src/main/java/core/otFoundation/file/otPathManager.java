@@ -36,6 +36,8 @@ public abstract class otPathManager extends otObject
 	/** Books downloaded from the store. */
 	public void GetDownloadedDocumentsPath(otString pPath) { GetSubPath(pPath, "/downloads\0"); }
 
+	public otString GetDownloadedDocumentsPath() { otString path = new otString(); GetDownloadedDocumentsPath(path); return path; }
+
 	/** Per-customer library folders (manifests and keys). */
 	public void GetLibrariesPath(otString pPath) { GetSubPath(pPath, "/libraries\0"); }
 

@@ -6,4 +6,10 @@ package core.otFoundation.image;
  */
 public interface IImageFactory {
     otImage Create(byte[] data, int length);
+
+    /** The named image: a bundled picture, an asset or a file among the downloaded documents. */
+    otImage Create(String name);
+
+    /** A blank image to draw on; the image given for reuse (or null) is given up. */
+    otImage CreateMutable(int width, int height, otImage reuse);
 }

@@ -3,6 +3,7 @@ package core.otFoundation.image;
 import core.otBook.library.drm.DRMManager;
 import core.otFoundation.application.android.IoC;
 import core.otFoundation.crypto.AesCrypto;
+import core.otFoundation.graphics.otDrawPrimitives;
 
 import unnamed.AbstractFileAccess;
 import unnamed.ByteBuffer2;
@@ -14,7 +15,6 @@ import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
 import unnamed.ProductContext;
 import unnamed.RegexMatcher;
-import unnamed.TextRenderer;
 
 /**
 * Image creation
@@ -224,7 +224,7 @@ public class otImage extends OTBaseObject
         ByteBuffer2 decryptdata = aes.decryptData(enc, theDataSize);
         if (decryptdata != null)
         {
-          byte bytes [] = decryptdata.data;
+          byte bytes [] = decryptdata.buffer;
           for(int i = 0; i < decryptdata.length; i++)
           {
             theData[i + theDataSize] = bytes[i];
@@ -242,6 +242,17 @@ public class otImage extends OTBaseObject
     return retVal;
   }
   
+  public static otImage CreateMutableImage(int width, int height)
+  {
+    return CreateMutableImage(width, height, null);
+  }
+
+  /** A blank image to draw on; the old image, if any, is given up for it. */
+  public static otImage CreateMutableImage(int width, int height, otImage oldImage)
+  {
+    return IoC.Graph().ImageFactory().CreateMutable(width, height, oldImage);
+  }
+
   public static otImage GetNamedImage(MutableOTString theName)
   {
     return IoC.Graph().ImageFactory().Create(theName.buffer.toString());
@@ -262,8 +273,8 @@ public class otImage extends OTBaseObject
       // "data:image/png;base64,AAAA" leaves "AAAA".
       String encodedImage = s_DataUriRegex.pattern.matcher(uri).replaceAll("");
 
-      ByteBuffer2 imageBytes = ByteBuffer2.decodeBase64(encodedImage);
-      return CreateImageFromData(imageBytes.data,imageBytes.length);
+      ByteBuffer2 imageBytes = ByteBuffer2.fromBase64(encodedImage);
+      return CreateImageFromData(imageBytes.buffer,imageBytes.length);
     }
     return null;
   }
@@ -357,7 +368,7 @@ public class otImage extends OTBaseObject
    *
    * @return the draw primitives, or null
    */
-  public TextRenderer GetDrawPrimitives()
+  public otDrawPrimitives GetDrawPrimitives()
   {
     return null;
   }
