@@ -125,6 +125,33 @@ public class otVerseLocation extends BookLocation
 
 	public boolean isInvalid() { return !IsValid(); }
 
+	/** A location that names a whole book or chapter (chapter or verse 0) rather than a verse of the text. */
+	public boolean isVirtual() { return chapter == 0 || verse == 0; }
+
+	/**
+	 * Brings the location inside the product's verse table: a chapter or verse past the last one of
+	 * its book or chapter becomes that last one, one below 1 becomes 1. A location the table holds stays.
+	 */
+	public void normalize(VerseLocationStore store)
+	{
+		if (store == null || store.hasVerseLocation(this))
+			return;
+		int chapters = store.countChapters(book);
+		if (chapters <= 0)
+			return;
+		int newChapter = Math.max(1, Math.min(chapter, chapters));
+		int verses = store.countVerses(book, newChapter);
+		int newVerse = verses <= 0 ? verse : Math.max(1, Math.min(verse, verses));
+		if (newChapter != chapter || newVerse != verse)
+		{
+			chapter = newChapter;
+			verse = newVerse;
+			wordOffset = 0L;
+			rowId = -1L;
+			wordLocation = null;
+		}
+	}
+
 	public void setLocation(long productId, int book, int chapter, long wordOffset, int verse)
 	{
 		this.productId = productId;

@@ -3,13 +3,14 @@ package core.otBook.util;
 import core.otBook.location.otVerseLocation;
 import unnamed.BookLocation;
 import unnamed.JsonObjectWrapper;
+import unnamed.OTBaseObject;
 import unnamed.TextString;
 
 /**
  * A stretch of a book from a start location to an end location (both included). A single place is
  * a range whose start and end are the same location.
  */
-public class otLocationRange
+public class otLocationRange extends OTBaseObject
 {
 	public BookLocation start;
 	public BookLocation end;

@@ -53,6 +53,8 @@ public abstract class otDevice extends OTBaseObject
   }
 
   /** Seconds since 1970 (UTC). */
+  public String GetDeviceId() { return getDeviceId(); }
+
   public long GetUTCTime()
   {
     return System.currentTimeMillis() / 1000L;

@@ -896,7 +896,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                                 if (context != null) {
                                     ValueDictionary pk = new ValueDictionary();
                                     pk.putLong(document.getDocIdVersion(), "doc_id_version");
-                                    pk.putString("device_id", deviceId);
+                                    pk.putString("device_id", deviceId.value);
                                     pk.putLong(document.GetObjectId(), "product_id");
 
                                     // The row id hashes the product id with the device id's hash,
@@ -1297,7 +1297,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                                if ( StringUtils.equals(notification, "AddedAnnotationData") )
                                {
-                                   TextString tableSpec = TextString.joinAll(".", "BiblePlus", "Annotations", "addNotes");
+                                   String tableSpec = TextString.joinAll(".", "BiblePlus", "Annotations", "addNotes");
                                    String args = TextString.format("document, [%1$s]", ScriptBuilder.noteToJsonWithIcon(annotation).json.toString()).value;
                                    script = ScriptBuilder.wrapScriptCall(tableSpec, args);
                                } else if ( StringUtils.equals(notification, "RefreshRenderedAnnotation") )
@@ -1493,11 +1493,11 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
        ObjectHashMap items = new ObjectHashMap();
        items.loadFromString(dataString, null, null);
 
-       TimestampId windowType = asType(items.findEntry(WS_DATA_WINDOW_TYPE), TimestampId.class);
-       TimestampId productId = asType(items.findEntry(WS_DATA_PROD_ID), TimestampId.class);
+       TimestampId windowType = asType(items.getByString(WS_DATA_WINDOW_TYPE), TimestampId.class);
+       TimestampId productId = asType(items.getByString(WS_DATA_PROD_ID), TimestampId.class);
 
-       OTTextSequence blockHash = asType(items.findEntry(WS_DATA_BLOCK_HASH), OTTextSequence.class);
-       TimestampId wordIndex = asType(items.findEntry(WS_DATA_WORD_INDEX), TimestampId.class);
+       OTTextSequence blockHash = asType(items.getByString(WS_DATA_BLOCK_HASH), OTTextSequence.class);
+       TimestampId wordIndex = asType(items.getByString(WS_DATA_WORD_INDEX), TimestampId.class);
 
        if ( windowType != null )
        {
@@ -2526,14 +2526,14 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 break;
             }
 
-            // The fields are copied by hand, so the cached block id, word location and anchor are
+            // The fields are copied by hand, so the cached verse row id, word location and anchor are
             // reset to match the new verse.
             lastValidLocation.book = chapterStart.book;
             lastValidLocation.chapter = chapterStart.chapter;
             lastValidLocation.verse = chapterStart.verse;
-            lastValidLocation.cachedBlockId = -1L;
-            lastValidLocation.cachedWordLocation = null;
-            lastValidLocation.cachedAnchor = null;
+            lastValidLocation.rowId = -1L;
+            lastValidLocation.wordLocation = null;
+            lastValidLocation.anchor = null;
             reachedEnd = !chapterStart.previous();
         }
 
@@ -2602,9 +2602,9 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             lastValidLocation.book = bookStart.book;
             lastValidLocation.chapter = bookStart.chapter;
             lastValidLocation.verse = bookStart.verse;
-            lastValidLocation.cachedBlockId = -1L;
-            lastValidLocation.cachedWordLocation = null;
-            lastValidLocation.cachedAnchor = null;
+            lastValidLocation.rowId = -1L;
+            lastValidLocation.wordLocation = null;
+            lastValidLocation.anchor = null;
             reachedEnd = !bookStart.previous();
         }
 
