@@ -105,6 +105,15 @@ public class otVerseLocation extends BookLocation
 		return new otVerseLocation(json.GetInt("book"), json.GetInt("chapter"), json.GetInt("verse"));
 	}
 
+	public static otVerseLocation CreateFromJson(JsonObjectWrapper json) { return fromJson(json); }
+
+	public static otVerseLocation parseVerseLocation(JsonObjectWrapper json) { return fromJson(json); }
+
+	public static otVerseLocation CreateCopy(otVerseLocation source) { return copyOf(source); }
+
+	/** Looks up (and keeps) the verse's first word in the product's text; false when the product has none for it. */
+	public boolean resolve() { return getWordLocation() != null; }
+
 	public JsonObjectWrapper AsJson()
 	{
 		JsonObjectWrapper json = new JsonObjectWrapper();

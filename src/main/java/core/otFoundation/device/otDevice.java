@@ -1,6 +1,7 @@
 package core.otFoundation.device;
 
 import core.otFoundation.application.android.IoC;
+import quabevio.melvovio.util.NetworkUtils;
 
 import unnamed.OTBaseObject;
 import unnamed.TextString;
@@ -55,6 +56,41 @@ public abstract class otDevice extends OTBaseObject
   /** Seconds since 1970 (UTC). */
   public String GetDeviceId() { return getDeviceId(); }
 
+  public static otDevice getInstance() { return Instance(); }
+
+  /** The id this installation reports to the store and services: the device's unique id. */
+  public String GetInstallId() { return GetUniqueId(); }
+
+  public String GetPlatformName() { return "Android"; }
+
+  /** The platform as the services name it (platform_id). */
+  public String GetPlatformId() { return "android"; }
+
+  public String GetOSVersion() { return GetOsVersion(); }
+
+  public String languageCode() { return GetLanguage(); }
+
+  public int getTimeZoneOffset() { return getTimeZoneOffsetSeconds(); }
+
+  public int GetTimeZoneOffsetSeconds() { return getTimeZoneOffsetSeconds(); }
+
+  /** The connection now: -1 none, 0 mobile data, 1 Wi-Fi (NetworkUtils' kinds). */
+  public int getNetworkType() { return NetworkUtils.getNetworkType(IoC.Graph().getContext()); }
+
+  /** Memory class of the device, 0 (small) to 3 (large), from the heap the app may use. */
+  public int getDeviceGroupLevel()
+  {
+    long mb = Runtime.getRuntime().maxMemory() / (1024L * 1024L);
+    if (mb < 64) return 0;
+    if (mb < 128) return 1;
+    if (mb < 256) return 2;
+    return 3;
+  }
+
+  public long GetTimeInMilliseconds() { return GetUTCTimeInMilliseconds(); }
+
+  public long GetTime() { return GetUTCTime(); }
+
   public long GetUTCTime()
   {
     return System.currentTimeMillis() / 1000L;
@@ -83,6 +119,16 @@ public abstract class otDevice extends OTBaseObject
   }
 
   public boolean IsMac()
+  {
+    return false;
+  }
+
+  public boolean IsBlackBerry()
+  {
+    return false;
+  }
+
+  public boolean IsSymbianS60()
   {
     return false;
   }

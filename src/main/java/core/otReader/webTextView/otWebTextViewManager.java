@@ -57,6 +57,10 @@ public abstract class otWebTextViewManager extends OTBaseObject {
 		return view;
 	}
 
+	public otWebTextView CreateWebTextView(int aWindowId, int aWindowType) {
+		return CreateWebTextView((long) aWindowId, aWindowType);
+	}
+
 	public otWebTextView CreateWebTextView(long aWindowId, int aWindowType) {
 		// Popup views (type 3) are never added to mWebTextViews. This duplicate check and every
 		// lookup below never see them, and DeleteWebView returns false for a popup id.
