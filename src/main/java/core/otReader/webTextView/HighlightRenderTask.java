@@ -47,7 +47,7 @@ public final class HighlightRenderTask implements VoidAction {
             view.LoadHighlighters();
             KeyedStore store = contentStore;
             if (store != null) {
-                ItemList list = (ItemList) store.getValue(AnnotationManager.getInstance().GetManagedDataSetName().name);
+                ItemList list = (ItemList) store.getValue(AnnotationManager.getInstance().GetManagedDataSetName().value);
                 if (list != null) {
                     ArrayList arrayList = list.items;
                     if (arrayList.size() > 0) {
@@ -68,13 +68,13 @@ public final class HighlightRenderTask implements VoidAction {
                             }
                             // Compares references first and contents second. Only records from the
                             // annotation table are processed.
-                            if (record.name != AnnotationRecord.TableName().name) {
-                                if (!StringUtils.equals(record.name, AnnotationRecord.TableName().name)) {
+                            if (record.name != AnnotationRecord.TableName().value) {
+                                if (!StringUtils.equals(record.name, AnnotationRecord.TableName().value)) {
                                     continue;
                                 }
                             }
                             long objectId = record.getIdValue();
-                            long annotationType = record.findItem("annotation_type_id").getLong();
+                            long annotationType = record.findItem("annotation_type_id").asLong();
                             int changeType = change.version;
                             // The change version picks the action. 101 and 103 re-add an
                             // annotation if it overlaps the range, 102 removes it, and other

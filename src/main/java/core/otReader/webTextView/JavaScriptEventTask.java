@@ -11,7 +11,7 @@ import unnamed.CancellationToken;
 import unnamed.Hyperlink;
 import unnamed.JsonArrayValue;
 import unnamed.JsonObjectWrapper;
-import unnamed.JsonPrimitiveValue;
+import unnamed.JsonScalarValue;
 import unnamed.ValueNode;
 import unnamed.JsonValues;
 import unnamed.JsonValues2;
@@ -118,7 +118,7 @@ public final class JavaScriptEventTask extends OTBaseObject implements Task2 {
         if (eventName == "DID_VIEW_IMAGE" || StringUtils.equals(eventName, "DID_VIEW_IMAGE")) {
             JsonObjectWrapper imageJson = OTBaseObject.asType(data, JsonObjectWrapper.class);
             String idref = imageJson.GetString("idref");
-            JsonPrimitiveValue threshold = OTBaseObject.asType(imageJson.GetValue("threshold"), JsonPrimitiveValue.class);
+            JsonScalarValue threshold = OTBaseObject.asType(imageJson.GetValue("threshold"), JsonScalarValue.class);
             long productId = imageJson.GetLong("productId");
             long width = imageJson.GetLong("width");
             long height = imageJson.GetLong("height");

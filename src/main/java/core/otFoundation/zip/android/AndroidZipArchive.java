@@ -24,7 +24,6 @@ import unnamed.Directory;
 import unnamed.Disposable;
 import unnamed.FileDirectory;
 import unnamed.LazyValue;
-import unnamed.MultiDispatchListener;
 
 /**
  * Reads go through the single ZipFile held by mArchive. finalize closes it only if it was ever
@@ -37,7 +36,7 @@ public class AndroidZipArchive extends otZipArchive {
 
 	public AndroidZipArchive(DatabaseFile file) {
 		super(file);
-		mArchive = new LazyValue(new MultiDispatchListener(this, file, 2));
+		mArchive = new LazyValue(() -> openZipFile(this, file));
 	}
 
 	private ZipFile openZipFileInternal(DatabaseFile file) {
