@@ -1043,6 +1043,8 @@ public class AnnotationManager
         }
     }
 
+    public final AnnotationRecord findRibbon(otWebTextView view) { return findAnnotationAtView(view); }
+
     public final AnnotationRecord findAnnotationAtView(otWebTextView workspace) {
         AnnotationRecord result = null;
         BookLocation vStart = workspace == null ? null : workspace.GetCurrentStartLocation();
