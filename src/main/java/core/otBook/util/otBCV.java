@@ -2,6 +2,7 @@ package core.otBook.util;
 
 import core.otBook.bibleInfo.otBibleInfo;
 import core.otFoundation.object.otObject;
+import core.otFoundation.util.otString;
 
 /**
  * A book, chapter and verse that steps through a Bible's verses by its versification.
@@ -43,6 +44,25 @@ public class otBCV extends otObject
 	public void SetChapter(int chapter) { mLocation.SetVerse(GetBook(), chapter, GetVerse()); }
 
 	public void SetVerse(int verse) { mLocation.SetVerse(GetBook(), GetChapter(), verse); }
+
+	/**
+	 * Reads a reference: a book name, a chapter and an optional ":verse" ("John 3:16", "Ps 23").
+	 * Book names are the full ones, and with abbreviations also the short ones. Text that is no
+	 * reference leaves the verse unset, so IsValid is false.
+	 */
+	public void Set(otString reference, boolean abbreviations)
+	{
+		mLocation.SetVerse(0, 0, 0);
+		if (reference == null)
+			return;
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*(.+?)\\s+(\\d+)(?:\\s*[:.]\\s*(\\d+))?\\s*$").matcher(reference.toString());
+		if (!m.matches())
+			return;
+		int book = otBookLocation.BookNumberForName(m.group(1), abbreviations);
+		if (book == 0)
+			return;
+		mLocation.SetVerse(book, Integer.parseInt(m.group(2)), m.group(3) == null ? 1 : Integer.parseInt(m.group(3)));
+	}
 
 	/** A new location at this verse. */
 	public otBookLocation GetLocation()

@@ -111,6 +111,19 @@ public class otBookLocation extends otObject
 		return s;
 	}
 
+	/** The book a name stands for (its full name, or with abbreviations also its short name), ignoring case and spaces; 0 for none. */
+	public static int BookNumberForName(String name, boolean abbreviations)
+	{
+		String key = name.replace(" ", "").toLowerCase(java.util.Locale.ROOT);
+		for (int i = 0; i < FULL_NAMES.length; i++)
+		{
+			if (FULL_NAMES[i].replace(" ", "").toLowerCase(java.util.Locale.ROOT).equals(key)
+					|| (abbreviations && SHORT_NAMES[i].replace(" ", "").toLowerCase(java.util.Locale.ROOT).equals(key)))
+				return i + 1;
+		}
+		return 0;
+	}
+
 	private static char[] BookName(String[] names, int book)
 	{
 		return ((book >= 1 && book <= names.length ? names[book - 1] : "") + "\0").toCharArray();

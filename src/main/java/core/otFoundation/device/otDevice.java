@@ -14,6 +14,8 @@ public abstract class otDevice extends OTBaseObject
   public static otDevice mInstance;
 
   public int mCachedValue = -1;
+  /** The platform code parsed from GetPlatformValue; -1 until first read. */
+  public int platformType = -1;
 
   /**
    * Created from the IoC graph on the first call and then cached. The field is public and can be
@@ -63,8 +65,11 @@ public abstract class otDevice extends OTBaseObject
 
   public String GetPlatformName() { return "Android"; }
 
-  /** The platform as the services name it (platform_id). */
-  public String GetPlatformId() { return "android"; }
+  /** The platform code the services and the analytics batches use: 26 is Android. */
+  public String GetPlatformValue() { return "26"; }
+
+  /** The platform as the services name it (platform_id): its code. */
+  public String GetPlatformId() { return GetPlatformValue(); }
 
   public String GetOSVersion() { return GetOsVersion(); }
 

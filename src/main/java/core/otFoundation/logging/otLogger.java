@@ -1,5 +1,7 @@
 package core.otFoundation.logging;
 
+import core.otFoundation.util.otString;
+
 import core.otFoundation.exception.otException;
 
 import unnamed.AnnotationServiceStatus;
@@ -127,6 +129,11 @@ public class otLogger extends AnnotationServiceStatus
         {
             mServiceLoopBeginCondition.notifyAll();
         }
+    }
+
+    public void LogMsg(otString aMessage, int aVerbosity)
+    {
+        LogMessage(aMessage == null ? null : aMessage.toString(), null, aVerbosity);
     }
 
     public void LogWarning(String aMessage)

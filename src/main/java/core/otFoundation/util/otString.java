@@ -561,6 +561,21 @@ public class otString extends otObject
 		setLength(out);
 	}
 
+	/** Drops every punctuation character; brackets and parentheses too when nestedWillBeRemoved is set. */
+	public void RemoveAllPunctuation(boolean nestedWillBeRemoved)
+	{
+		int j = 0;
+		for (int i = 0; i < mLength; i++)
+		{
+			char c = mBuffer[i];
+			int type = Character.getType(c);
+			boolean nesting = type == Character.START_PUNCTUATION || type == Character.END_PUNCTUATION;
+			if (!isPunctuation(c) || (nesting && !nestedWillBeRemoved))
+				mBuffer[j++] = c;
+		}
+		setLength(j);
+	}
+
 	/** Drops punctuation at the start and the end of the text. */
 	public void TrimPunctuation()
 	{
