@@ -33,6 +33,9 @@ public class otBookLocation extends otObject
 	}
 
 	/** A location to fill in; the collector frees it once it is no longer used. */
+	/** A copy of another location. */
+	public otBookLocation(otBookLocation other) { Copy(other); }
+
 	public static otBookLocation CreateFromPool() { return new otBookLocation(); }
 
 	public long GetDocId() { return mDocId; }

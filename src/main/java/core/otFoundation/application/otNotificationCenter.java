@@ -375,6 +375,15 @@ public class otNotificationCenter extends OTBaseObject {
     }
 
     /** A '\0'-terminated name, as the char[] callers pass it. */
+    public otNotificationToken RegisterObjectForNotification(OTBaseObject obj, char[] name) {
+        return RegisterObjectForNotification(obj, NameOf(name));
+    }
+
+    public void UnregisterObjectForNotification(OTBaseObject obj, char[] name) {
+        UnregisterObjectForNotification(obj, NameOf(name));
+    }
+
+    /** A '\0'-terminated name, as the char[] callers pass it. */
     public void PostNotificationWithData(OTBaseObject sender, char[] name, OTBaseObject data) {
         PostNotification(sender, NameOf(name), data);
     }
