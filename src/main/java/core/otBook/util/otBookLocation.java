@@ -38,6 +38,14 @@ public class otBookLocation extends otObject
 
 	public static otBookLocation CreateFromPool() { return new otBookLocation(); }
 
+	/** A location at a record and an offset inside it, in the given document. */
+	public static otBookLocation CreateAbsoluteRecordRelativeOffsetLocation(int record, int offset, long docId)
+	{
+		otBookLocation location = new otBookLocation();
+		location.SetAbsoluteRecordRelativeOffset(record, offset, docId);
+		return location;
+	}
+
 	public long GetDocId() { return mDocId; }
 	public static otBookLocation CreateBcvLocation(int book, int chapter, int verse) { return new otBookLocation(book, chapter, verse); }
 

@@ -59,6 +59,14 @@ public class otMutableArray<T> extends otArray<T>
 		mItems[--mLength] = null;
 	}
 
+	/** Keeps the first length entries and drops the rest. */
+	public void TruncateAtIndex(int length)
+	{
+		if (length < 0) length = 0;
+		while (mLength > length)
+			mItems[--mLength] = null;
+	}
+
 	/** Removes the first entry that is the given object; returns whether one was removed. */
 	public boolean Remove(Object item)
 	{
