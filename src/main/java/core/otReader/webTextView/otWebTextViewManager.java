@@ -1,10 +1,11 @@
 package core.otReader.webTextView;
 
+import core.otFoundation.application.android.IoC;
+
 import core.otFoundation.exception.otException;
 
 import java.util.ArrayList;
 
-import unnamed.ArrayBuilder;
 import unnamed.LazyValue;
 import unnamed.ObjectList;
 import unnamed.OTBaseObject;
@@ -34,7 +35,7 @@ public abstract class otWebTextViewManager extends OTBaseObject {
 	protected long mHighestWindowId;
 
 	static {
-		otWebTextViewManager.mInstance = new LazyValue(new ArrayBuilder(25));
+		otWebTextViewManager.mInstance = new LazyValue(() -> IoC.Graph().getWebTextViewManager());
 	}
 
 	public otWebTextViewManager() {
