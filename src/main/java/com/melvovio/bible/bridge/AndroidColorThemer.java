@@ -5,7 +5,7 @@ import quabevio.melvovio.util.ReadingModeUtils;
 
 import core.otReader.readerSettings.otColorThemer;
 
-import java.util.Map;
+import android.util.SparseArray;
 
 import unnamed.ColorValue;
 import unnamed.SettingsManager;
@@ -31,7 +31,7 @@ public class AndroidColorThemer extends otColorThemer
     private ColorValue _getColorForIdFromTheme( int colorId, ReadingModeThemeEnum readingMode )
     {
         // Assign the appropriate color map for the theme we passed in
-        Map< Integer, ColorValue > colorMap = ReadingModeUtils.Companion.getInstance().getMapForReadingMode( readingMode );
+        SparseArray< ColorValue > colorMap = ReadingModeUtils.Companion.getInstance().getMapForReadingMode( readingMode );
 
         // Returns null when the id has no entry in that theme's map.
         return colorMap.get( colorId );
