@@ -561,6 +561,19 @@ public class otString extends otObject
 		setLength(out);
 	}
 
+	/** Makes each run of spaces a single space. */
+	public void CombineContiguousSpaces()
+	{
+		int j = 0;
+		for (int i = 0; i < mLength; i++)
+		{
+			if (mBuffer[i] == ' ' && j > 0 && mBuffer[j - 1] == ' ')
+				continue;
+			mBuffer[j++] = mBuffer[i];
+		}
+		setLength(j);
+	}
+
 	/** Drops every punctuation character; brackets and parentheses too when nestedWillBeRemoved is set. */
 	public void RemoveAllPunctuation(boolean nestedWillBeRemoved)
 	{
