@@ -55,7 +55,6 @@ public abstract class otDevice extends OTBaseObject
     return GetUniqueId();
   }
 
-  /** Seconds since 1970 (UTC). */
   public String GetDeviceId() { return getDeviceId(); }
 
   public static otDevice getInstance() { return Instance(); }
@@ -96,6 +95,7 @@ public abstract class otDevice extends OTBaseObject
 
   public long GetTime() { return GetUTCTime(); }
 
+  /** Seconds since 1970 (UTC). */
   public long GetUTCTime()
   {
     return System.currentTimeMillis() / 1000L;
