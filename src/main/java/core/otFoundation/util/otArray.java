@@ -6,7 +6,7 @@ import core.otFoundation.object.otObject;
  * Read side of an object array: Length items in a buffer of GetSize slots that grows by
  * GetSizeIncrement.
  */
-public class otArray<T> extends otObject
+public class otArray<T> extends otObject implements Iterable<T>
 {
 	protected Object[] mItems;
 	protected int mLength;
@@ -41,4 +41,26 @@ public class otArray<T> extends otObject
 	public int GetSize() { return mItems.length; }
 
 	public int GetSizeIncrement() { return mSizeIncrement; }
+
+	/** The items in order (for-each over the array). */
+	@SuppressWarnings("unchecked")
+	@Override
+	public java.util.Iterator<T> iterator()
+	{
+		return new java.util.Iterator<T>()
+		{
+			private int mNext = 0;
+
+			@Override
+			public boolean hasNext() { return mNext < mLength; }
+
+			@Override
+			public T next()
+			{
+				if (mNext >= mLength)
+					throw new java.util.NoSuchElementException();
+				return (T) mItems[mNext++];
+			}
+		};
+	}
 }
