@@ -6008,6 +6008,12 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
         return GetPreferedHeight();
     }
 
+    /** How far the text is scrolled, in pixels from the top of the rendered buffer. */
+    public int GetScrollOffset()
+    {
+        return mScrollOffset;
+    }
+
     @Override
     public void ScrollingDone()
     {
