@@ -561,6 +561,17 @@ public class otString extends otObject
 		setLength(out);
 	}
 
+	/** The characters as single bytes (their low 8 bits) into buffer, ending with a 0 byte; returns the characters copied. */
+	public int GetRawBytes(byte[] buffer, int bufferSize)
+	{
+		int n = Math.min(mLength, Math.min(bufferSize, buffer.length) - 1);
+		if (n < 0) return 0;
+		for (int i = 0; i < n; i++)
+			buffer[i] = (byte) mBuffer[i];
+		buffer[n] = 0;
+		return n;
+	}
+
 	/** Makes each run of spaces a single space. */
 	public void CombineContiguousSpaces()
 	{
