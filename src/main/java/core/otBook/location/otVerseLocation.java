@@ -105,6 +105,15 @@ public class otVerseLocation extends BookLocation
 		return new otVerseLocation(json.GetInt("book"), json.GetInt("chapter"), json.GetInt("verse"));
 	}
 
+	public static otVerseLocation CreateFromJson(JsonObjectWrapper json) { return fromJson(json); }
+
+	public static otVerseLocation parseVerseLocation(JsonObjectWrapper json) { return fromJson(json); }
+
+	public static otVerseLocation CreateCopy(otVerseLocation source) { return copyOf(source); }
+
+	/** Looks up (and keeps) the verse's first word in the product's text; false when the product has none for it. */
+	public boolean resolve() { return getWordLocation() != null; }
+
 	public JsonObjectWrapper AsJson()
 	{
 		JsonObjectWrapper json = new JsonObjectWrapper();
@@ -124,6 +133,33 @@ public class otVerseLocation extends BookLocation
 	public boolean IsValid() { return book > 0; }
 
 	public boolean isInvalid() { return !IsValid(); }
+
+	/** A location that names a whole book or chapter (chapter or verse 0) rather than a verse of the text. */
+	public boolean isVirtual() { return chapter == 0 || verse == 0; }
+
+	/**
+	 * Brings the location inside the product's verse table: a chapter or verse past the last one of
+	 * its book or chapter becomes that last one, one below 1 becomes 1. A location the table holds stays.
+	 */
+	public void normalize(VerseLocationStore store)
+	{
+		if (store == null || store.hasVerseLocation(this))
+			return;
+		int chapters = store.countChapters(book);
+		if (chapters <= 0)
+			return;
+		int newChapter = Math.max(1, Math.min(chapter, chapters));
+		int verses = store.countVerses(book, newChapter);
+		int newVerse = verses <= 0 ? verse : Math.max(1, Math.min(verse, verses));
+		if (newChapter != chapter || newVerse != verse)
+		{
+			chapter = newChapter;
+			verse = newVerse;
+			wordOffset = 0L;
+			rowId = -1L;
+			wordLocation = null;
+		}
+	}
 
 	public void setLocation(long productId, int book, int chapter, long wordOffset, int verse)
 	{
@@ -150,6 +186,8 @@ public class otVerseLocation extends BookLocation
 	}
 
 	public TextString toDisplayText(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	public TextString getReferenceString(boolean shortBookName) { return toDisplayString(shortBookName); }
 
 	public TextString formatReference(boolean shortBookName) { return toDisplayString(shortBookName); }
 

@@ -33,7 +33,18 @@ public class otBookLocation extends otObject
 	}
 
 	/** A location to fill in; the collector frees it once it is no longer used. */
+	/** A copy of another location. */
+	public otBookLocation(otBookLocation other) { Copy(other); }
+
 	public static otBookLocation CreateFromPool() { return new otBookLocation(); }
+
+	/** A location at a record and an offset inside it, in the given document. */
+	public static otBookLocation CreateAbsoluteRecordRelativeOffsetLocation(int record, int offset, long docId)
+	{
+		otBookLocation location = new otBookLocation();
+		location.SetAbsoluteRecordRelativeOffset(record, offset, docId);
+		return location;
+	}
 
 	public long GetDocId() { return mDocId; }
 	public static otBookLocation CreateBcvLocation(int book, int chapter, int verse) { return new otBookLocation(book, chapter, verse); }
@@ -109,6 +120,19 @@ public class otBookLocation extends otObject
 			}
 		}
 		return s;
+	}
+
+	/** The book a name stands for (its full name, or with abbreviations also its short name), ignoring case and spaces; 0 for none. */
+	public static int BookNumberForName(String name, boolean abbreviations)
+	{
+		String key = name.replace(" ", "").toLowerCase(java.util.Locale.ROOT);
+		for (int i = 0; i < FULL_NAMES.length; i++)
+		{
+			if (FULL_NAMES[i].replace(" ", "").toLowerCase(java.util.Locale.ROOT).equals(key)
+					|| (abbreviations && SHORT_NAMES[i].replace(" ", "").toLowerCase(java.util.Locale.ROOT).equals(key)))
+				return i + 1;
+		}
+		return 0;
 	}
 
 	private static char[] BookName(String[] names, int book)

@@ -561,6 +561,45 @@ public class otString extends otObject
 		setLength(out);
 	}
 
+	/** The characters as single bytes (their low 8 bits) into buffer, ending with a 0 byte; returns the characters copied. */
+	public int GetRawBytes(byte[] buffer, int bufferSize)
+	{
+		int n = Math.min(mLength, Math.min(bufferSize, buffer.length) - 1);
+		if (n < 0) return 0;
+		for (int i = 0; i < n; i++)
+			buffer[i] = (byte) mBuffer[i];
+		buffer[n] = 0;
+		return n;
+	}
+
+	/** Makes each run of spaces a single space. */
+	public void CombineContiguousSpaces()
+	{
+		int j = 0;
+		for (int i = 0; i < mLength; i++)
+		{
+			if (mBuffer[i] == ' ' && j > 0 && mBuffer[j - 1] == ' ')
+				continue;
+			mBuffer[j++] = mBuffer[i];
+		}
+		setLength(j);
+	}
+
+	/** Drops every punctuation character; brackets and parentheses too when nestedWillBeRemoved is set. */
+	public void RemoveAllPunctuation(boolean nestedWillBeRemoved)
+	{
+		int j = 0;
+		for (int i = 0; i < mLength; i++)
+		{
+			char c = mBuffer[i];
+			int type = Character.getType(c);
+			boolean nesting = type == Character.START_PUNCTUATION || type == Character.END_PUNCTUATION;
+			if (!isPunctuation(c) || (nesting && !nestedWillBeRemoved))
+				mBuffer[j++] = c;
+		}
+		setLength(j);
+	}
+
 	/** Drops punctuation at the start and the end of the text. */
 	public void TrimPunctuation()
 	{
