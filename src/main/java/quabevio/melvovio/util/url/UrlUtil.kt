@@ -94,7 +94,6 @@ import unnamed.TemplateDownloadManager
 import unnamed.TextString
 import unnamed.TextUtils3
 import unnamed.TimestampId
-import unnamed.TokenArray
 import unnamed.VerseRangePair
 import unnamed.VerseReference
 
@@ -161,7 +160,7 @@ class UrlUtil(cont : Context) {
     }
 
     private fun handleFunnel(inAppUrl: LinkRouter) {
-        val data = MessagingOtUrlData.createDataFromParams(inAppUrl.sink)
+        val data = MessagingOtUrlData.createDataFromParams(inAppUrl.parameters)
         if(data != null){
             val device = MessagesManager.getInstance().currentDevice
             // Funnel state is set only when the current device is an InstallIdHolder; the toast
@@ -251,8 +250,8 @@ class UrlUtil(cont : Context) {
                 if (doc != null && doc.isAvailable()) {
                     BibleWebViewRepo.openDocumentInMainWebView(doc, null)
                 } else {
-                    val urlParams = convertOtDictionaryToUrlParams(inAppUrl.sink)
-                    StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductPage.withArgs(prodId, ProductFormEnum.UNKNOWN, ProductPageTypeEnum.DEFAULT, storeDetailSource ?: "", storeDetailSourceId, urlParams), origin = origin, originString = originId)
+                    val urlParams = convertOtDictionaryToUrlParams(inAppUrl.parameters)
+                    StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductPage.withArgs(prodId, ProductFormEnum.UNKNOWN, ProductPageTypeEnum.DEFAULT, storeDetailSource ?: "", storeDetailSourceId, urlParams), storeButtonSource = origin, storeButtonSourceId = originId)
                 }
             }
         }
@@ -303,7 +302,7 @@ class UrlUtil(cont : Context) {
                         bundle.putString("source", "url")
                         bundle.putInt("KEY_NAVIGATION_RESOURCE", R.navigation.reading_plans_navigation)
 
-                        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                        val activity: QuabeVioMainActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
 
                         NrpUtil.navToReadingPlans(activity, TutorialRepo.readingPlansPosition.value, bundle)
 
@@ -448,10 +447,10 @@ class UrlUtil(cont : Context) {
         // by "?author=42".
         if (authorId >= 1) {
             val urlBuilder = MutableOTString(ServiceUrls.getCategoryUrl(259L))
-            urlBuilder.appendFormat("?author=%d", authorId)
+            urlBuilder.appendFormatted("?author=%d", authorId)
             val finalUrl = urlBuilder.buffer.toString()
-            val urlParams = convertOtDictionaryToUrlParams(inAppUrl.sink)
-            StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductListPage.withArgs(finalUrl, false, storeDetailSource ?: "", storeDetailSourceId, urlParams), origin = origin, originString = originId)
+            val urlParams = convertOtDictionaryToUrlParams(inAppUrl.parameters)
+            StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductListPage.withArgs(finalUrl, false, storeDetailSource ?: "", storeDetailSourceId, urlParams), storeButtonSource = origin, storeButtonSourceId = originId)
         }
     }
 
@@ -461,8 +460,8 @@ class UrlUtil(cont : Context) {
         val catId = inAppUrl.getLong("CATEGORY_ID")
         val finalUrl = ServiceUrls.getCategoryUrl(catId)
 
-        val urlParams = convertOtDictionaryToUrlParams(inAppUrl.sink)
-        StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductListPage.withArgs(finalUrl, false, storeDetailSource ?: "", storeDetailSourceId, urlParams), origin = origin, originString = originId)
+        val urlParams = convertOtDictionaryToUrlParams(inAppUrl.parameters)
+        StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductListPage.withArgs(finalUrl, false, storeDetailSource ?: "", storeDetailSourceId, urlParams), storeButtonSource = origin, storeButtonSourceId = originId)
     }
 
     private fun handleStoreFeature(inAppUrl: LinkRouter) {
@@ -499,7 +498,7 @@ class UrlUtil(cont : Context) {
         val c = inAppUrl.values
         val pn = c?.getByString("PROMO_CODE")
         val promoCode = OTBaseObject.asType(pn, TextString::class.java)
-        val params  = convertOtDictionaryToUrlParams(inAppUrl.sink)
+        val params  = convertOtDictionaryToUrlParams(inAppUrl.parameters)
         // A PROMO_CODE that is not text opens nothing.
         if (promoCode != null) {
             val giveawayCode = promoCode.value
@@ -517,8 +516,8 @@ class UrlUtil(cont : Context) {
         if(pn is TimestampId) {
             val productId = pn.value
 
-            val params = convertOtDictionaryToUrlParams(inAppUrl.sink)
-            StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductPage.withArgs(productId, ProductFormEnum.UNKNOWN, ProductPageTypeEnum.DEFAULT, storeDetailSource ?: "", storeDetailSourceId, params), origin = origin, originString = originId)
+            val params = convertOtDictionaryToUrlParams(inAppUrl.parameters)
+            StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductPage.withArgs(productId, ProductFormEnum.UNKNOWN, ProductPageTypeEnum.DEFAULT, storeDetailSource ?: "", storeDetailSourceId, params), storeButtonSource = origin, storeButtonSourceId = originId)
 
         }
     }
@@ -529,16 +528,16 @@ class UrlUtil(cont : Context) {
         val pubId = inAppUrl.getLong("PUBLISHER_ID")
         val urlBuilder = MutableOTString(ServiceUrls.getCategoryUrl(259L))
         // For publisher 7 the list URL is the category URL followed by "?pub=7".
-        urlBuilder.appendFormat("?pub=%d", pubId)
+        urlBuilder.appendFormatted("?pub=%d", pubId)
         val finalUrl = urlBuilder.buffer.toString()
-        val urlParams = convertOtDictionaryToUrlParams(inAppUrl.sink)
-        StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductListPage.withArgs(finalUrl, false, storeDetailSource ?: "", storeDetailSourceId, urlParams), origin = origin, originString = originId)
+        val urlParams = convertOtDictionaryToUrlParams(inAppUrl.parameters)
+        StoreLauncher.launchStore(context, StoreScreenRoutes.StoreProductListPage.withArgs(finalUrl, false, storeDetailSource ?: "", storeDetailSourceId, urlParams), storeButtonSource = origin, storeButtonSourceId = originId)
 
     }
 
     private fun handleStoreRecommended(origin: String?, originId: String?) {
         val context = contextRef.get()?: return
-        StoreLauncher.launchStore(context, null, StoreTabsEnum.RECOMMENDED, origin = origin, originString = originId)
+        StoreLauncher.launchStore(context, null, StoreTabsEnum.RECOMMENDED, storeButtonSource = origin, storeButtonSourceId = originId)
     }
 
     private fun handleStoreSubscription(inAppUrl: LinkRouter) {
@@ -556,7 +555,7 @@ class UrlUtil(cont : Context) {
 
         // Nothing opens until the subscription marketing feed has loaded.
         if (SubscriptionFeedParser.getSubscriptionMarketingFeed().value != null) {
-            var discountId = inAppUrl.sink.getByString("set")
+            var discountId = inAppUrl.parameters.getByString("set")
             var tij: TimestampId? = OTBaseObject.asType(discountId, TimestampId::class.java)
             var discountHex: String? = null
             // The "set" value is passed on as text: an integer as its digits, e.g. 15 gives "15";
@@ -642,11 +641,11 @@ class UrlUtil(cont : Context) {
     private fun launchStoreHome(origin: String?, originId: String?){
         val context = contextRef.get()?: return
 
-        StoreLauncher.launchStore(context, null, origin = origin, originString = originId)
+        StoreLauncher.launchStore(context, null, storeButtonSource = origin, storeButtonSourceId = originId)
     }
 
     private fun launchVotd(timestamp : Long, translation : Int){
-        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val activity: QuabeVioMainActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
         // Phones open a separate VOTD activity; other devices show it in the main activity's start
         // drawer.
         if (UIUtils.isPhone()) {
@@ -669,9 +668,9 @@ class UrlUtil(cont : Context) {
             if (dictionary != null) {
                 val builder = StringBuilder()
                 var first = true
-                for (item in dictionary.allKeys().items) {
+                for (item in dictionary.copyKeys().items) {
                     val key = item as OTBaseObject?
-                    val value = dictionary.getByKey(key)
+                    val value = dictionary.getValue(key)
                     if (!first) {
                         builder.append("&")
                     }
@@ -773,7 +772,7 @@ class UrlUtil(cont : Context) {
             }
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
-            CrashlyticsDelegate.log(s)
+            CrashlyticsDelegate.log(urlString)
             CrashlyticsDelegate.logException(e)
             url = null
         }
@@ -797,35 +796,35 @@ class UrlUtil(cont : Context) {
         val s1 = MutableOTString(s)
         // Any "%20" left after the decode above, as from a doubly encoded "%2520", becomes a space
         // before the path is split.
-        s1.replaceString("%20", " ", false)
+        s1.replaceAllPattern("%20", " ", false)
         val url2 = TextString(s1)
-        val queryParts = url2.split("?")
+        val queryParts = url2.splitLiteral("?")
         var uri: LinkRouter? = null
         if (queryParts.items.size != 0) {
-            val token1 = (queryParts.objectAt(0) as TextString).split("/")
-            if (token1.items.size > 1 && (token1.objectAt(0) as TextString).equalsString("melvovio:", false)) {
+            val token1 = (queryParts.get(0) as TextString).splitLiteral("/")
+            if (token1.items.size > 1 && (token1.get(0) as TextString).equalsString("melvovio:", false)) {
                 val params = ObjectHashMap()
                 val sink = ObjectHashMap()
                 // The query is kept only when the link has exactly one "?"; with none or several,
                 // sink stays empty and the handlers see no query values.
                 if (queryParts.items.size == 2) {
-                    sink.loadFromString(queryParts.objectAt(1) as TextString, "&", "=")
+                    sink.loadFromString(queryParts.get(1) as TextString, "&", "=")
                 }
                 // i holds the link kind that the dispatch below switches on; 0 means no LinkRouter
                 // is built and the link is dropped. The starting value 2 is kept only by the
                 // change_setting/scroll branch, which therefore dispatches to
                 // handleChangeScrollSetting.
                 var i = 2
-                val token2 = token1.objectAt(1) as TextString
+                val token2 = token1.get(1) as TextString
                 if (token2.equalsString("product", false)) {
-                    i = if (LinkRouter.putToken(2, "PRODUCT_ID", token1, params)) 1 else 0
+                    i = if (LinkRouter.addIdParam(2, "PRODUCT_ID", token1, params)) 1 else 0
                 } else if (token2.equalsString("change_setting", false)) {
                     if (3 < token1.items.size) {
-                        val settingName = token1.objectAt(2) as TextString
+                        val settingName = token1.get(2) as TextString
                         if (settingName.equalsString("scroll", false)) {
-                            params.putString("SETTING_VALUE", TextString(TextUtils3.toMutableString(token1.objectAt(3) as OTTextSequence)))
+                            params.putString("SETTING_VALUE", TextString(TextUtils3.toMutableString(token1.get(3) as OTTextSequence)))
                         } else if (settingName.equalsString("theme", false)) {
-                            params.putString("SETTING_VALUE", TextString(TextUtils3.toMutableString(token1.objectAt(3) as OTTextSequence)))
+                            params.putString("SETTING_VALUE", TextString(TextUtils3.toMutableString(token1.get(3) as OTTextSequence)))
                             i = 3
                         } else {
                             i = 0
@@ -834,7 +833,7 @@ class UrlUtil(cont : Context) {
                         i = 0
                     }
                 } else if (token2.equalsString("settings", false)) {
-                    LinkRouter.putToken(2, "SETTING_NAME", token1, params)
+                    LinkRouter.addIdParam(2, "SETTING_NAME", token1, params)
                     i = 4
                 } else if (token2.equalsString("store", false)) {
                     // The result of parseLinkKind is used as the kind directly, so it has to be
@@ -847,7 +846,7 @@ class UrlUtil(cont : Context) {
                         // info, then as a document title; an error in the title lookup counts as
                         // no product.
                         if (3 < token1.items.size && library != null) {
-                            val tempText = token1.objectAt(3) as TextString
+                            val tempText = token1.get(3) as TextString
                             productInfo = OTBaseObject.asType(library.getPurchaseInfo(StringFormatUtils.parseLeadingLong(tempText.value)), ProductContext::class.java)
                             if (productInfo == null) {
                                 val temp = TextString(tempText.value)
@@ -869,7 +868,7 @@ class UrlUtil(cont : Context) {
                         if (formatter == null) {
                             formatter = AppContext2.getDefaultFormatter()
                         }
-                        val verseRef = VerseReference((token1.objectAt(2) as TextString).value, formatter, false)
+                        val verseRef = VerseReference((token1.get(2) as TextString).value, formatter, false)
                         if (verseRef.IsValid()) {
                             val vl = verseRef.location
                             // The product id travels inside the verse location, since handleBible
@@ -887,12 +886,12 @@ class UrlUtil(cont : Context) {
                     }
                 } else if (token2.equalsString("mystuff", false)) {
                     if (2 < token1.items.size) {
-                        val item = token1.objectAt(2) as TextString
+                        val item = token1.get(2) as TextString
                         if (item.equalsString("messages", false)) {
-                            LinkRouter.putToken(3, "MESSAGE_ID", token1, params)
+                            LinkRouter.addIdParam(3, "MESSAGE_ID", token1, params)
                             i = 14
                         } else if (item.equalsString("readingplans", false)) {
-                            LinkRouter.putToken(3, "READING_PLAN", token1, params)
+                            LinkRouter.addIdParam(3, "READING_PLAN", token1, params)
                             i = 16
                         } else {
                             // Any other item name is passed on as kind 15; names that
@@ -904,16 +903,16 @@ class UrlUtil(cont : Context) {
                         i = 0
                     }
                 } else if (token2.equalsString("library", false)) {
-                    LinkRouter.putToken(2, "LIBRARY_TAB", token1, params)
+                    LinkRouter.addIdParam(2, "LIBRARY_TAB", token1, params)
                     i = 17
                 } else if (token2.equalsString("lookup", false)) {
-                    i = if (LinkRouter.putToken(2, "SEARCH_TERM", token1, params)) 18 else 0
+                    i = if (LinkRouter.addIdParam(2, "SEARCH_TERM", token1, params)) 18 else 0
                 } else if (token2.equalsString("search", false)) {
                     // The product segment counts only when a search term was stored. It may be a
                     // numeric id or a document title; a title that matches no document leaves the
                     // search unscoped. Kind 26 is set either way.
-                    if (LinkRouter.putToken(2, "SEARCH_TERM", token1, params) && token1.items.size > 3) {
-                        val productToken = token1.objectAt(3) as TextString
+                    if (LinkRouter.addIdParam(2, "SEARCH_TERM", token1, params) && token1.items.size > 3) {
+                        val productToken = token1.get(3) as TextString
                         val tij = productToken.toOtLong()
                         if (tij != null) {
                             params.putString("PRODUCT_ID", tij)
@@ -933,7 +932,7 @@ class UrlUtil(cont : Context) {
                     }
                     i = 26
                 } else if (token2.equalsString("verseguide", false)) {
-                    val range = if (2 < token1.items.size) VerseRangePair.fromText(token1.objectAt(2) as TextString) else null
+                    val range = if (2 < token1.items.size) VerseRangePair.fromText(token1.get(2) as TextString) else null
                     if (range != null) {
                         params.putString("VERSE_RANGE", range)
                         i = 19
@@ -942,9 +941,9 @@ class UrlUtil(cont : Context) {
                     }
                 } else if (token2.equalsString("splitwindow", false)) {
                     if (2 < token1.items.size) {
-                        val splitToken = token1.objectAt(2) as TextString
+                        val splitToken = token1.get(2) as TextString
                         if (splitToken.equalsString("product", false)) {
-                            LinkRouter.putToken(3, "PRODUCT_ID", token1, params)
+                            LinkRouter.addIdParam(3, "PRODUCT_ID", token1, params)
                             i = 21
                         } else {
                             params.putString("SPLIT_TYPE", TextString(TextUtils3.toMutableString(splitToken)))
@@ -955,26 +954,26 @@ class UrlUtil(cont : Context) {
                         i = 20
                     }
                 } else if (token2.equalsString("login", false)) {
-                    LinkRouter.putToken(2, "LOGIN_TYPE", token1, params)
+                    LinkRouter.addIdParam(2, "LOGIN_TYPE", token1, params)
                     i = 22
                 } else if (token2.equalsString("votd", false)) {
                     // The date segment is month.day with an optional version, e.g. 12.25.7 gives
                     // month 12, day 25, version 7. Without it the link still dispatches as kind 23
                     // and shows today's verse.
                     if (2 < token1.items.size) {
-                        val dateParts = (token1.objectAt(2) as TextString).tokenize(".")
+                        val dateParts = (token1.get(2) as TextString).splitLiteral(".")
                         if (dateParts.items.size >= 2) {
-                            val dateTokens = dateParts as TokenArray
-                            LinkRouter.putToken(0, "VOTD_MONTH", dateTokens, params)
-                            LinkRouter.putToken(1, "VOTD_DAY", dateTokens, params)
-                            LinkRouter.putToken(2, "VOTD_VERSION", dateTokens, params)
+                            val dateTokens = dateParts
+                            LinkRouter.addIdParam(0, "VOTD_MONTH", dateTokens, params)
+                            LinkRouter.addIdParam(1, "VOTD_DAY", dateTokens, params)
+                            LinkRouter.addIdParam(2, "VOTD_VERSION", dateTokens, params)
                         }
                     }
                     i = 23
                 } else if (token2.equalsString("messaging", false)) {
                     // Only messaging/funnel is handled; the funnel values themselves come from the
                     // query.
-                    if (2 < token1.items.size && (token1.objectAt(2) as TextString).equalsString("funnel", false)) {
+                    if (2 < token1.items.size && (token1.get(2) as TextString).equalsString("funnel", false)) {
                         i = 24
                     } else {
                         i = 0
@@ -988,13 +987,13 @@ class UrlUtil(cont : Context) {
                     uri = LinkRouter(0)
                     uri.count = i
                     uri.values = params
-                    uri.sink = sink
+                    uri.parameters = sink
                 }
             }
         }
 
         if (uri != null) {
-            val b = uri.sink
+            val b = uri.parameters
             val pn = b?.getByString("source")
             val source = if (pn != null) OTBaseObject.asType(pn, TextString::class.java) else null
             // A query source of "messaging" reports the origin as "message" to the store handlers

@@ -1,5 +1,6 @@
 package quabevio.melvovio.views.tutorials.common
 
+import androidx.compose.animation.Animatable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode

@@ -324,11 +324,12 @@ fun HighlightMainWebTextViewWithLabel(
         // A tap and a continuous selection on the target both advance the tutorial, so either
         // gesture moves on.
         DimBackgroundAndHighlightTarget(
-            targetOffset = topTextRect.topLeft,
-            targetSize = topTextRect.size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = false,
+            offset = topTextRect.topLeft,
+            size = topTextRect.size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = false,
         )
 
         TutorialLabel(
@@ -340,7 +341,7 @@ fun HighlightMainWebTextViewWithLabel(
 
         // The skip button appears only when the caller asks for it, and showSkip is false by
         // default.
-        if (showSkip) {
+        if (showSkip && onSkip != null) {
             SkipButton(onSkip)
         }
     }
@@ -388,11 +389,12 @@ fun HighlightSplitWebTextViewWithLabel(
         contentAlignment = Alignment.TopStart,
     ) {
         DimBackgroundAndHighlightTarget(
-            targetOffset = topTextRect.topLeft,
-            targetSize = topTextRect.size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = false,
+            offset = topTextRect.topLeft,
+            size = topTextRect.size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = false,
         )
 
         TutorialLabel(
@@ -402,7 +404,7 @@ fun HighlightSplitWebTextViewWithLabel(
             true,
         )
 
-        if (showSkip) {
+        if (showSkip && onSkip != null) {
             SkipButton(onSkip)
         }
     }
@@ -438,11 +440,12 @@ fun HighlightSplitVerseChooser(
         contentAlignment = Alignment.TopStart,
     ) {
         DimBackgroundAndHighlightTarget(
-            targetOffset = verseChooserRect.topLeft,
-            targetSize = verseChooserRect.size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = false,
+            offset = verseChooserRect.topLeft,
+            size = verseChooserRect.size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = false,
         )
 
         TutorialLabel(
@@ -452,7 +455,7 @@ fun HighlightSplitVerseChooser(
             false,
         )
 
-        if (showSkip) {
+        if (showSkip && onSkip != null) {
             SkipButton(onSkip)
         }
     }
@@ -499,11 +502,12 @@ fun HighlightStudyCenterBottomBar(
         contentAlignment = Alignment.TopStart,
     ) {
         DimBackgroundAndHighlightTarget(
-            targetOffset = offset,
-            targetSize = size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = false,
+            offset = offset,
+            size = size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = false,
         )
 
         TutorialLabel(
@@ -546,11 +550,12 @@ fun TapToOpenLibrary(
         contentAlignment = Alignment.TopStart,
     ) {
         DimBackgroundAndHighlightTarget(
-            targetOffset = offset,
-            targetSize = size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = true,
+            offset = offset,
+            size = size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = true,
         )
 
         TutorialLabel(
@@ -596,11 +601,12 @@ private fun TapToOpenReadingPlans(
         contentAlignment = Alignment.TopStart,
     ) {
         DimBackgroundAndHighlightTarget(
-            targetOffset = offset,
-            targetSize = size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = true,
+            offset = offset,
+            size = size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = true,
         )
 
         TutorialLabel(
@@ -648,11 +654,12 @@ private fun TapToOpenStudyCenter(
         contentAlignment = Alignment.TopStart,
     ) {
         DimBackgroundAndHighlightTarget(
-            targetOffset = offset,
-            targetSize = size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = false,
+            offset = offset,
+            size = size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = false,
         )
 
         TutorialLabel(
@@ -694,11 +701,12 @@ fun TapToSelectVerse(
         contentAlignment = Alignment.TopStart,
     ) {
         DimBackgroundAndHighlightTarget(
-            targetOffset = verseChooserRect.topLeft,
-            targetSize = verseChooserRect.size,
-            onClick = onContinueTutorial,
-            onContinuousSelection = onContinueTutorial,
-            isButtonTarget = false,
+            offset = verseChooserRect.topLeft,
+            size = verseChooserRect.size,
+            onTouchInsideTargetRect = onContinueTutorial,
+            onTouchOutsideTargetRect = onContinueTutorial,
+            dimBackground = true,
+            circular = false,
         )
 
         TutorialLabel(

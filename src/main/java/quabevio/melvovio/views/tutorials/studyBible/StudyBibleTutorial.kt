@@ -39,34 +39,34 @@ fun StudyBibleTutorial(onDone: () -> Unit) {
 
     when (shownHighlight) {
         1 -> HighlightMainWebTextViewWithLabel(
-            message = stringResource(R.string.sb_bible_open_in_main),
-            step = shownHighlight,
+            label = stringResource(R.string.sb_bible_open_in_main),
+            currentStep = shownHighlight,
             totalSteps = 4,
-            localPadding = contentPadding,
-            next = ::showNextHighlight
+            safeDrawingPadding = contentPadding,
+            onContinueTutorial = ::showNextHighlight
         )
         2 -> HighlightSplitWebTextViewWithLabel(
-            message = stringResource(R.string.sb_notes_open_in_parallel),
-            step = shownHighlight,
+            label = stringResource(R.string.sb_notes_open_in_parallel),
+            currentStep = shownHighlight,
             totalSteps = 4,
-            localPadding = contentPadding,
-            next = ::showNextHighlight
+            safeDrawingPadding = contentPadding,
+            onContinueTutorial = ::showNextHighlight
         )
         3 -> HighlightSplitVerseChooser(
-            message = stringResource(R.string.sb_navigation_set_to_list),
-            step = shownHighlight,
+            label = stringResource(R.string.sb_navigation_set_to_list),
+            currentStep = shownHighlight,
             totalSteps = 4,
-            localPadding = contentPadding,
-            next = ::showNextHighlight
+            safeDrawingPadding = contentPadding,
+            onContinueTutorial = ::showNextHighlight
         )
         // The bottom bar position is collected only while step 4 is shown.
         4 -> HighlightStudyCenterBottomBar(
-            message = stringResource(R.string.sb_try_resource_guide),
-            step = shownHighlight,
+            label = stringResource(R.string.sb_try_resource_guide),
+            currentStep = shownHighlight,
             totalSteps = 4,
-            bottomBarPosition = TutorialRepo.bottomBarPosition.collectAsStateWithLifecycle().value,
-            localPadding = contentPadding,
-            next = ::showNextHighlight
+            bottomStudyBarPosition = TutorialRepo.bottomBarPosition.collectAsStateWithLifecycle().value,
+            safeDrawingPadding = contentPadding,
+            onContinueTutorial = ::showNextHighlight
         )
     }
 }

@@ -137,7 +137,7 @@ private fun DescriptionAndToggleSwitch(
                 .align(Alignment.CenterVertically)
                 .weight(weight = 1f)
         )
-        OTSwitch(checked, onCheckedChange = onCheckedChange)
+        OTSwitch(checked, onCheckedChanged = onCheckedChange)
     }
 }
 
@@ -226,7 +226,7 @@ private fun BookDescriptionAndToggleSwitch(
         // the new value to the view model, which decides the result.
         OTSwitch(
             checked = item.enabled.value,
-            onCheckedChange = { enabled -> onBookToggled(item, enabled)}
+            onCheckedChanged = { enabled -> onBookToggled(item, enabled)}
         )
     }
 }
