@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import quabevio.melvovio.R
-import quabevio.melvovio.activities.DownloadIndicator
+import quabevio.melvovio.fragments.webstore.DownloadIndicator
 import quabevio.melvovio.util.notification.NotificationInfo
 import java.lang.ref.WeakReference
 import unnamed.DownloadManager2
@@ -20,7 +20,6 @@ import unnamed.LibraryDownload
 import unnamed.OTBaseObject
 import unnamed.BuilderUtils
 import unnamed.concatStrings
-import unnamed.WebInstaller
 
 /**
  * Mirrors core download notifications into a single status-bar notification. The activity is held
@@ -159,7 +158,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         val notificationManager = act.getSystemService(
                 Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(channel)
-        val wi: WebInstaller = DownloadManager2.getInstance()
+        val wi: DownloadManager2 = DownloadManager2.getInstance()
         val builder = NotificationCompat.Builder(act, info.channelID)
         builder.setSmallIcon(R.drawable.ic_stat_default)
         builder.setContentIntent(mContentIntentPending)

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import quabevio.melvovio.R
-import quabevio.melvovio.common.OTButton
+import quabevio.melvovio.common.OTOutlinedButton
 import quabevio.melvovio.themes.colorData.MelvoVioCustomColors
 
 /**
@@ -21,8 +21,8 @@ fun BoxScope.SkipButton(
 ) {
     val skipText = stringResource(R.string.skip)
 
-    OTButton(
-        text = skipText,
+    OTOutlinedButton(
+        buttonText = skipText,
         onClick = onSkip,
         modifier = Modifier
             .align(Alignment.BottomEnd)

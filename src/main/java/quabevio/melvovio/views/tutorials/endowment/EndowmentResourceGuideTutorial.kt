@@ -74,7 +74,7 @@ private fun EndowmentSplitTutorial(
     val context = LocalContext.current
     // Starts as null, so the tutorial stays hidden until the repo emits.
     val splitWindowData: SplitWindowDataModel? =
-        SplitWindowRepo().splitWindowData.collectAsStateWithLifecycle(initialValue = null).value
+        SplitWindowRepo().getSplitWindowData().collectAsStateWithLifecycle(initialValue = null).value
     val bottomBarPosition = TutorialRepo.bottomBarPosition.collectAsStateWithLifecycle().value
     val openStudyCenterPosition = TutorialRepo.openStudyCenterPosition.collectAsStateWithLifecycle().value
     val isDismissed = remember { mutableStateOf(false) }
@@ -94,34 +94,34 @@ private fun EndowmentSplitTutorial(
     LaunchedEffect(Unit) { MainToolbarRepo().setToolbarVisibility(true) }
 
     // The target tab is open — finish the tutorial
-    LaunchedEffect(splitWindowData?.isOpen, splitWindowData?.tab) {
-        if (splitWindowData?.isOpen == true && splitWindowData.tab == tab) {
+    LaunchedEffect(splitWindowData?.open, splitWindowData?.tab) {
+        if (splitWindowData?.open == true && splitWindowData.tab == tab) {
             dismiss()
         }
     }
 
     // While the split window is closed, make this tab the selected one. Keyed on isOpen
     // only, so it runs once per open/close change rather than guarding the tab continuously.
-    LaunchedEffect(splitWindowData?.isOpen) {
+    LaunchedEffect(splitWindowData?.open) {
         // Only the Lookup tutorial sets this flag, so the Resource Guide tutorial never changes
         // the selected tab.
-        if (selectTargetTabWhenClosed && splitWindowData != null && !splitWindowData.isOpen) {
+        if (selectTargetTabWhenClosed && splitWindowData != null && !splitWindowData.open) {
             SplitWindowRepo().updateSplitWindowTab(tab)
         }
     }
 
     // Nothing is drawn until the first split window value arrives, or once the target tab is
     // already open; the effect above then finishes the tutorial.
-    if (splitWindowData == null || (splitWindowData.isOpen && splitWindowData.tab == tab)) return
+    if (splitWindowData == null || (splitWindowData.open && splitWindowData.tab == tab)) return
 
     val safeAreaInsets = WindowInsets.safeDrawing.asPaddingValues()
     // An open window points at the bottom bar; a closed window points at the Study Center button.
-    val targetRect = if (splitWindowData.isOpen) bottomBarPosition else openStudyCenterPosition
-    val labelText = if (splitWindowData.isOpen) openText else closedText
+    val targetRect = if (splitWindowData.open) bottomBarPosition else openStudyCenterPosition
+    val labelText = if (splitWindowData.open) openText else closedText
     val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
     // The label sits below the target only when the window is closed in landscape. Otherwise it
     // sits above.
-    val labelPlacedAbove = splitWindowData.isOpen || !isLandscape
+    val labelPlacedAbove = splitWindowData.open || !isLandscape
 
     HighlightEndowmentTarget(
         targetRect = targetRect,
@@ -172,11 +172,11 @@ private fun HighlightEndowmentTarget(
         contentAlignment = Alignment.TopStart
     ) {
         DimBackgroundAndHighlightTarget(
-            target = topLeftPadded,
-            targetSize = sizePadded,
-            onBackgroundClick = onDismiss,
-            onTargetClick = onDismiss,
-            false
+            offset = topLeftPadded,
+            size = sizePadded,
+            onTouchInsideTargetRect = onDismiss,
+            onTouchOutsideTargetRect = onDismiss,
+            dimBackground = false
         )
         TutorialLabel(
             labelText = labelText,

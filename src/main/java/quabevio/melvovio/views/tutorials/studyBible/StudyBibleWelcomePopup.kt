@@ -218,7 +218,7 @@ fun StudyBibleWelcomePopup(studyBible: StudyBible, shouldShowFullTutorial: Boole
                         // Padding comes before the size, so the cover is 180x270dp (a 2:3 book
                         // shape) inside a 300dp-tall slot.
                         StudyBibleImage(
-                            imageFilePath = studyBible.imageFilePath,
+                            imageFilePath = studyBible.imageFilePath ?: "",
                             modifier = Modifier
                                 .padding(vertical = 15.dp)
                                 .height(270.dp)

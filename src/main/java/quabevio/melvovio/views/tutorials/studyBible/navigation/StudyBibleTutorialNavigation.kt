@@ -100,8 +100,8 @@ private fun NavGraphBuilder.studyBibleWelcomePopup(
 
             StudyBibleWelcomePopup(
                 studyBible = model.studyBible,
-                userHaveSeenTutorial = previousTutorialsShown,
-                startTutorialConfig = { runTutorial ->
+                shouldShowFullTutorial = previousTutorialsShown,
+                shouldStartTutorial = { runTutorial ->
                     model.onWelcomePopupShown()
 
                     if (runTutorial) {
