@@ -19,7 +19,7 @@ public class DrmUtil {
      * Owned (or licensed), not in DRM violation without a product file, and not DRM protected.
      */
     public static boolean checkOwnsDocument(DocumentProduct document) {
-        LibraryItemAccess prod = document.getProductInfo();
+        LibraryItemAccess prod = document.getItemAccess();
 
         // Loaded before the test, because a product file lets a document in DRM violation still
         // count as owned.
