@@ -294,10 +294,6 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
         return activity.cachedUnBundleEvent;
     }
 
-    public MainDrawerLayout getDrawerLayout() {
-        return mDrawerLayout;
-    }
-
     private void processCarnivalMessage(Bundle extras) {
         BaseActivity currentActivity = this;
 
