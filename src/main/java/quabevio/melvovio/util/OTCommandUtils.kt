@@ -79,7 +79,7 @@ object OTCommandUtils {
         val subscriptions = otLibrary.getInstance().getSubscriptions()
         val array = subscriptions.items
         for(i in array.indices){
-            val info = subscriptions.get(i) as SubscriptionInfo
+            val info = subscriptions.get(i.toLong()) as SubscriptionInfo
             buffer.append(info.GetUniqueId())
 
             if(i < array.size - 1){
@@ -190,7 +190,7 @@ object OTCommandUtils {
                 // A non-numeric id makes toInt throw NumberFormatException, which is not caught
                 // here.
                 val bookId = cmdValues[1].toInt()
-                AnnotationManager.getInstance().deleteProductAnnotations(bookId)
+                AnnotationManager.getInstance().deleteProductAnnotations(bookId.toLong())
 
                 Toast.makeText(
                     context,
