@@ -38,7 +38,7 @@ import com.melvovio.bible.ui.settings.FontFragment;
 import com.melvovio.bible.ui.settings.HyperlinkFragment;
 import com.melvovio.bible.ui.settings.OtherFragment;
 import com.melvovio.bible.ui.settings.ScrollingFragment;
-import com.melvovio.bible.ui.settings.Settings;
+import quabevio.melvovio.activities.settings.SettingsActivity;
 import com.melvovio.bible.ui.settings.SyncDocumentsFragment;
 import com.melvovio.bible.ui.settings.SyncFragment;
 
@@ -1025,7 +1025,7 @@ public class UrlUtil {
 
         // The intent takes the main activity as its context but is started from the stored
         // activity.
-        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), Settings.class);
+        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), SettingsActivity.class);
         activity.startActivity(settingsIntent);
     }
 
@@ -1033,7 +1033,7 @@ public class UrlUtil {
 
         UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
 
-        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), Settings.class);
+        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), SettingsActivity.class);
         // EXTRA_SHOW_FRAGMENT makes the PreferenceActivity open that fragment directly instead of
         // the header list.
         settingsIntent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragmentName);

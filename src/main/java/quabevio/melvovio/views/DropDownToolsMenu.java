@@ -28,7 +28,7 @@ import quabevio.melvovio.util.FragmentStackManager;
 import quabevio.melvovio.util.HoneycombCompat;
 import quabevio.melvovio.util.UIUtils;
 
-import com.melvovio.bible.ui.settings.Settings;
+import quabevio.melvovio.activities.settings.SettingsActivity;
 
 import unnamed.kz;
 
@@ -282,7 +282,7 @@ public class DropDownToolsMenu extends PopupWindow
 			case SETTINGS:
 			{
 				FragmentStackManager.Instance().popAllInWin2();
-				intent = new Intent (mContext, Settings.class);
+				intent = new Intent (mContext, SettingsActivity.class);
 				mContext.startActivity (intent);
 				return;
 			}
