@@ -278,7 +278,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
 
     @Override
     public void run(Object o) {
-        VerseOfTheDayAlarmReceiver.a((Context) first, (String) second, (PendingIntent) third, (Bitmap) o);
+        VerseOfTheDayAlarmReceiver.showNotification((Context) first, (String) second, (PendingIntent) third, (Bitmap) o);
     }
 
     /**

@@ -24,8 +24,8 @@ internal class BibleItemDropdownContent(
     fun ColumnScope.Content() {
         // Copy closes the menu before calling onCopyResult.
         CommonDropDownMenuItem(
-            text = stringResource(R.string.copy),
-            leftIcon = Icons.Default.ContentCopy,
+            itemName = stringResource(R.string.copy),
+            icon = Icons.Default.ContentCopy,
             onClick = {
                 showDropdownMenu.value = false
                 onCopyResult()
@@ -33,8 +33,8 @@ internal class BibleItemDropdownContent(
         )
         // Unlike Copy, this item leaves showDropdownMenu unchanged and calls onOpenVerse as given.
         CommonDropDownMenuItem(
-            text = stringResource(R.string.search_go_to_location),
-            leftIcon = painterResource(QuabeVioTheme.icons.otOpenBook),
+            itemName = stringResource(R.string.search_go_to_location),
+            icon = painterResource(QuabeVioTheme.icons.otOpenBook),
             onClick = onOpenVerse,
         )
     }

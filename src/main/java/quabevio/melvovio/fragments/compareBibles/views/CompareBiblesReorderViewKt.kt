@@ -73,9 +73,9 @@ fun CompareBiblesReorderView(
                 title = {
                     Text(text = stringResource(quabevio.melvovio.R.string.rg_reorder))
                 },
-                containerColor = QuabeVioTheme.colors.otPopupBackground,
-                onBack = onBack,
-                actions = {
+                background = QuabeVioTheme.colors.otPopupBackground,
+                onButtonClick = onBack,
+                trailingIcon = {
                     OTTextOnlyButton(
                         text = stringResource(
                             if (editingOrder.value) {
@@ -288,7 +288,7 @@ private fun ReorderListItem(
                     // is updated through onShowBibleToggled.
                     OTSwitch(
                         checked = item.enabledValue.value,
-                        onCheckedChange = { checked ->
+                        onCheckedChanged = { checked ->
                             onShowBibleToggled(item, checked)
                         }
                     )
@@ -309,7 +309,7 @@ private fun ReorderListItem(
                     // Close the menu before moving. Its state is keyed to this Bible and moves
                     // with it, so it would otherwise stay open at the new position.
                     CommonDropDownMenuItem(
-                        text = stringResource(quabevio.melvovio.R.string.move_to_top),
+                        itemName = stringResource(quabevio.melvovio.R.string.move_to_top),
                         icon = Icons.Default.ArrowUpward,
                         onClick = {
                             showDropdownMenu.value = false
@@ -321,7 +321,7 @@ private fun ReorderListItem(
                     // Moving to the bottom targets lastIndex, the final position in the current
                     // list.
                     CommonDropDownMenuItem(
-                        text = stringResource(quabevio.melvovio.R.string.move_to_bottom),
+                        itemName = stringResource(quabevio.melvovio.R.string.move_to_bottom),
                         icon = Icons.Default.ArrowDownward,
                         onClick = {
                             showDropdownMenu.value = false

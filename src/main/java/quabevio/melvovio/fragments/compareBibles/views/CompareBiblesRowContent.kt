@@ -60,8 +60,8 @@ internal class CompareBiblesRowContent(
                 ) {
                     // Close first so the menu is gone when the checklist screen is pushed.
                     CommonDropDownMenuItem(
-                        text = stringResource(R.string.choose_bibles),
-                        leftIcon = Icons.Default.Checklist,
+                        itemName = stringResource(R.string.choose_bibles),
+                        icon = Icons.Default.Checklist,
                         onClick = {
                             showDropdownMenu.value = false
                             onNavigate(CompareBiblesNavKey.ChecklistScreen())
@@ -70,8 +70,8 @@ internal class CompareBiblesRowContent(
                     // Share needs the Context passed in at construction, so it closes the menu and
                     // then hands that Context to the state model.
                     CommonDropDownMenuItem(
-                        text = stringResource(R.string.share),
-                        leftIcon = Icons.Default.Share,
+                        itemName = stringResource(R.string.share),
+                        icon = Icons.Default.Share,
                         onClick = {
                             showDropdownMenu.value = false
                             stateModel.onShare(context)

@@ -67,8 +67,8 @@ fun CompareBiblesView(
                 BasicPlainTopBarWithActionButton(
                     title = { Text(text = stringResource(R.string.compare_bibles)) },
                     icon = Icons.Default.Close,
-                    onBackClick = onBack,
-                    containerColor = QuabeVioTheme.colors.otPopupBackground,
+                    onButtonClick = onBack,
+                    background = QuabeVioTheme.colors.otPopupBackground,
                     actions = compareBiblesTopBarActions(onNavigate, stateModel, context),
                 )
 

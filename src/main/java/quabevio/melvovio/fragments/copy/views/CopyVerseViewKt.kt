@@ -57,10 +57,10 @@ fun CopyVerseView(copyStateModel: CopyVerseStateModel, onBack: () -> Unit) {
                     title = if (copyStateModel.isSharingVerse) stringResource(R.string.share) else stringResource(
                         R.string.copy_verse
                     ),
-                    onBack = onBack,
+                    onBackArrow = onBack,
                     onBackButtonIcon = Icons.Default.Close,
-                    backgroundColor = QuabeVioTheme.colors.otPopupBackground,
-                    button = {
+                    background = QuabeVioTheme.colors.otPopupBackground,
+                    trailing = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.options),
                             color = QuabeVioTheme.colors.otBlackOrWhiteB3,
@@ -145,7 +145,7 @@ fun OptionItem(setting: String, checked: Boolean, onCheckedChanged: (Boolean) ->
             fontSize = 18.sp,
             fontFamily = QuabeVioTheme.typography.sourceSansPro
         )
-        OTSwitch(checked = checked, onCheckedChange = onCheckedChanged)
+        OTSwitch(checked = checked, onCheckedChanged = onCheckedChanged)
     }
 }
 

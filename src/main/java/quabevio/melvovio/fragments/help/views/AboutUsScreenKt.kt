@@ -73,7 +73,7 @@ fun AboutUsScreen(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.my_stuff_about_bible),
-                onBackClick = onBack
+                onAction = onBack
             )
         },
         bottomBar = {
@@ -100,7 +100,7 @@ fun AboutUsScreen(
                         modifier = Modifier.background(QuabeVioTheme.colors.otTertiaryBackground)
                     ) {
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.about_terms_of_service),
+                            itemName = stringResource(R.string.about_terms_of_service),
                             onClick = {
                                 showDropdownMenu = false
                                 try {
@@ -120,7 +120,7 @@ fun AboutUsScreen(
                             }
                         )
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.privacy_policy),
+                            itemName = stringResource(R.string.privacy_policy),
                             onClick = {
                                 showDropdownMenu = false
                                 try {
@@ -136,7 +136,7 @@ fun AboutUsScreen(
                             }
                         )
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.about_software_licenses),
+                            itemName = stringResource(R.string.about_software_licenses),
                             onClick = {
                                 showDropdownMenu = false
                                 onNavigate(HelpScreenNavKey.SoftwareLicensesScreen)

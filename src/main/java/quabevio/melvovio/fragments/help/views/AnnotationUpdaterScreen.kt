@@ -30,7 +30,7 @@ fun AnnotationUpdaterScreen(updaterStateModel: AnnotationUpdaterStateModel, onBa
   // enabled is false, so this never intercepts system back. onBack runs only from the top bar.
   BackHandler(false, onBack)
   Scaffold(
-    topBar = { BasicTopBarWithDivider(title = stringResource(R.string.my_stuff_annotation_updater), onBack = onBack) },
+    topBar = { BasicTopBarWithDivider(title = stringResource(R.string.my_stuff_annotation_updater), onAction = onBack) },
     containerColor = QuabeVioTheme.colors.otLibraryBackground,
     content = { paddingValues ->
       Box(modifier = Modifier.padding(paddingValues).fillMaxSize(), contentAlignment = Alignment.TopStart) {

@@ -73,7 +73,7 @@ fun DiagnosticsMenuScreen(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.setting_bible_diagnostics),
-                onBackClick = onBack
+                onAction = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
@@ -225,17 +225,17 @@ fun DiagnosticsEmailPopup(
     // Button labels are uppercased with Locale.getDefault(), so casing follows the device language
     // rules.
     CustomAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = stringResource(R.string.settings_send_diagnostics),
-        message = stringResource(R.string.settings_support_email_msg),
-        confirmButton = {
+        text = stringResource(R.string.settings_support_email_msg),
+        onConfirmButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.settings_continue).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otAccentColor,
                 onClick = onConfirm
             )
         },
-        dismissButton = {
+        onDismissButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otDestructiveColor,
@@ -317,7 +317,7 @@ private fun VerbosityItem(
     onClick: () -> Unit
 ) {
     CommonRowMenuItem(
-        title = text,
+        itemName = text,
         onClick = onClick
     )
 }

@@ -46,10 +46,10 @@ object DiagnosticsMenuScreenSingletons {
                     else -> null
                 }
                 CommonRowMenuItemIV(
-                    title = title,
+                    itemName = title,
                     onClick = remember(scope, verbosityValue) {{ scope.launch { CoreLogger.setGlobalVerbosity(verbosityValue)} }},
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-                    icon = icon,
+                    trailingIcon = icon,
                 )
                 // Dividers go only between rows: five levels give four dividers and none after the
                 // last row.

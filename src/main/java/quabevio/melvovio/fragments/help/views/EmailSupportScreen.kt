@@ -66,8 +66,8 @@ fun EmailSupportScreen(
         .imePadding(),
         topBar = {
             BasicTopBarWithDivider(
-                text = stringResource(id = R.string.about_info_email_support),
-                navigateBack = onBack
+                title = stringResource(id = R.string.about_info_email_support),
+                onAction = onBack
             )
         }, bottomBar = {
             Row(

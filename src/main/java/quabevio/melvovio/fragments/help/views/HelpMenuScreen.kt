@@ -74,7 +74,7 @@ fun EmailSupportItem(onNavigate: (NavKey) -> Unit) {
     if (showEmailDialog.value) {
         CustomDialog(
             onDismiss = {showEmailDialog.value = false},
-            color = QuabeVioTheme.colors.otTertiaryBackground
+            bgColor = QuabeVioTheme.colors.otTertiaryBackground
         ) {
             Text(
                 modifier = Modifier
@@ -251,7 +251,7 @@ fun HelpMenuScreen(onNavigate: (NavKey) -> Unit, onBack: () -> Unit) {
     BackHandler(onBack = onBack)
 
     Scaffold(
-        topBar = { BasicTopBarWithDivider(title = stringResource(R.string.help), onBack = onBack) },
+        topBar = { BasicTopBarWithDivider(title = stringResource(R.string.help), onAction = onBack) },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
         content = { paddingValues ->
             val context = LocalContext.current
@@ -279,7 +279,7 @@ fun HelpMenuScreen(onNavigate: (NavKey) -> Unit, onBack: () -> Unit) {
                         onDismiss = { showBreakoutToBrowserDialog.value = false },
                         title = stringResource(R.string.online_help),
                         text = stringResource(R.string.help_leave),
-                        confirmButton = {
+                        onConfirmButton = {
                             OTTextOnlyButton(
                                 text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
                                 color = QuabeVioTheme.colors.otOkColor,
@@ -311,7 +311,7 @@ fun HelpMenuScreen(onNavigate: (NavKey) -> Unit, onBack: () -> Unit) {
                                     showBreakoutToBrowserDialog.value = false
                                 })
                         },
-                        dismissButton = {
+                        onDismissButton = {
                             OTTextOnlyButton(
                                 text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                                 color = QuabeVioTheme.colors.otCancelColor,
@@ -363,7 +363,7 @@ fun HelpMenuScreen(onNavigate: (NavKey) -> Unit, onBack: () -> Unit) {
                         onDismiss = { showResetTutorialDialog.value = false },
                         title = stringResource(R.string.help_reset_tutorials),
                         text = stringResource(R.string.help_tutorial_will_begin_after_restart),
-                        confirmButton = {
+                        onConfirmButton = {
                             OTTextOnlyButton(
                                 text = stringResource(R.string.help_tutorial_reset_restart_now).uppercase(Locale.getDefault()),
                                 color = QuabeVioTheme.colors.otOkColor,
@@ -387,7 +387,7 @@ fun HelpMenuScreen(onNavigate: (NavKey) -> Unit, onBack: () -> Unit) {
                                 }
                             )
                         },
-                        dismissButton = {
+                        onDismissButton = {
                             OTTextOnlyButton(
                                 text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                                 color = QuabeVioTheme.colors.otCancelColor,

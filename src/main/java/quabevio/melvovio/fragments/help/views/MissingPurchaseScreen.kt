@@ -48,8 +48,8 @@ fun MissingPurchaseScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {   // add header to top
             TopBarWithBackArrow(
-                title = stringResource(R.string.support),
-                backClick = onBack
+                header = stringResource(R.string.support),
+                onBackPressed = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground

@@ -27,7 +27,7 @@ fun SoftwareLicensesScreen(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.about_legal),
-                leadingClick = onBack
+                onAction = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,

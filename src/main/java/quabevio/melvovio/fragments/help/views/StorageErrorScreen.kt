@@ -27,12 +27,12 @@ fun StorageErrorScreen(onNavigate: (NavKey) -> Unit) {
         // changes.
         CustomAlertDialog(
             // The dialog cannot be dismissed
-            onDismissRequest = remember {
+            onDismiss = remember {
                 {}
             },
             title = stringResource(R.string.storage_error),
             text = stringResource(R.string.storage_error_description),
-            actionButtons = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.drm_contact_support),
                     color = QuabeVioTheme.colors.otAccentColor,

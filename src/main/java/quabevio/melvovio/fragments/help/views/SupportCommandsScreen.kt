@@ -17,7 +17,7 @@ fun SupportCommandsScreen(onBack: () -> Unit) {
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.support_commands),
-                onBack = onBack,
+                onAction = onBack,
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,

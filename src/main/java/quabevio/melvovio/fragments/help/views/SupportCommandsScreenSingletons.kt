@@ -80,7 +80,7 @@ object SupportCommandsScreenSingletons {
             )
 
             Spacer(modifier = Modifier.Companion.height(8.dp))
-            OTButton(label = stringResource(id = R.string.support_command_submit_code), onClick = onClick, modifier = Modifier.Companion.fillMaxWidth(), )
+            OTButton(text = stringResource(id = R.string.support_command_submit_code), onClick = onClick, modifier = Modifier.Companion.fillMaxWidth(), )
         }
     }
 }

@@ -58,8 +58,8 @@ fun ToolbarCoversTextScreen(
         containerColor = otLibraryBackground,
         topBar = {
             TopBarWithBackArrow(
-                title = stringResource(R.string.support),
-                onBackArrowClicked = onBack
+                header = stringResource(R.string.support),
+                onBackPressed = onBack
             )
         },
         content = { scaffoldPadding ->

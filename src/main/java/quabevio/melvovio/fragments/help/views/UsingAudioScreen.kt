@@ -51,8 +51,8 @@ fun UsingAudioScreen(
             .fillMaxSize(),
         topBar = {
             TopBarWithBackArrow(
-                title = stringResource(id = R.string.support),
-                onBackClick = onBack
+                header = stringResource(id = R.string.support),
+                onBackPressed = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground

@@ -175,7 +175,7 @@ fun CreateAccountView(
                     description = stringResource(R.string.account_change_restart),
                     buttonContent = {
                         OTTextOnlyButton(
-                            label = stringResource(R.string.close),
+                            text = stringResource(R.string.close),
                             color = QuabeVioTheme.colors.otMainForeground,
                             onClickFunction = onRestartApp
                         )
@@ -263,8 +263,8 @@ internal fun Newsletter(
         // after the caller updates that value.
         if (showNewsletter) {
             OTSwitch(
-                isChecked = newsletterDefaultOn,
-                onCheckedChange = onNewsletterToggled
+                checked = newsletterDefaultOn,
+                onCheckedChanged = onNewsletterToggled
             )
         }
     }

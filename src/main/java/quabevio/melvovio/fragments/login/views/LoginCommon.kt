@@ -159,9 +159,9 @@ fun LoginTopBar(header: String, onBackPressed: () -> Unit, showPassword: Boolean
                 fontFamily = QuabeVioTheme.typography.sourceSansPro
             )
         },
-        backgroundColor = QuabeVioTheme.colors.otLibraryBackground,
-        onBackPressed = onBackPressed,
-        actionIcon = {
+        background = QuabeVioTheme.colors.otLibraryBackground,
+        onButtonClick = onBackPressed,
+        trailingIcon = {
             Icon(
                 imageVector = if (showPassword) {
                     // The icon shows the state a tap will switch to. While the password is

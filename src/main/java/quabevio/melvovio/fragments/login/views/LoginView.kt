@@ -89,8 +89,8 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
         CustomAlertDialog(
             dismissAction = { showEmailRequiredDialog.value = false },
             title = stringResource(R.string.account_email),
-            message = stringResource(R.string.account_valid_email_addy_reqd),
-            dismissButton = {
+            text = stringResource(R.string.account_valid_email_addy_reqd),
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.ok),
                     color = QuabeVioTheme.colors.otMainForeground,
@@ -109,8 +109,8 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
         CustomAlertDialog(
             dismissAction = { showPasswordResetEmailDialog.value = false },
             title = stringResource(R.string.account_password_reset),
-            message = stringResource(R.string.account_email_password_reset),
-            dismissButton = {
+            text = stringResource(R.string.account_email_password_reset),
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.no),
                     color = QuabeVioTheme.colors.otMainForeground,
@@ -119,7 +119,7 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
                     }
                 )
             },
-            confirmButton = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.yes),
                     color = QuabeVioTheme.colors.otMainForeground,
@@ -258,14 +258,14 @@ fun LoginView(
                 CustomAlertDialog(
                     dismissAction = dismissAction,
                     title = stringResource(R.string.account_password_reset),
-                    message = if (stateModel.showResetPasswordResult.second) {
+                    text = if (stateModel.showResetPasswordResult.second) {
                         // format fills the resource's placeholder with the email currently in the
                         // state model.
                         stringResource(R.string.account_email_reset_pass_sent).format(stateModel.email)
                     } else {
                         stringResource(R.string.account_invalid_email_address_01)
                     },
-                    confirmButton = {
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.ok),
                             color = QuabeVioTheme.colors.otMainForeground,
@@ -282,8 +282,8 @@ fun LoginView(
                 CustomAlertDialog(
                     dismissAction = dismissAction,
                     title = stringResource(R.string.restart_required),
-                    message = stringResource(R.string.account_change_restart),
-                    confirmButton = {
+                    text = stringResource(R.string.account_change_restart),
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.close),
                             color = QuabeVioTheme.colors.otMainForeground,

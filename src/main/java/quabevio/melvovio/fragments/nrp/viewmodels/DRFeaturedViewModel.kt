@@ -49,13 +49,13 @@ class DRFeaturedViewModel : ViewModel() {
 
     private val _stateModel = MutableStateFlow(
         DRFeaturedStateModel(
-            isMyPlansLoading = true,
-            isFeaturedLoading = true,
+            loadingMyPlans = true,
+            loadingFeaturedPlans = true,
             myPlansListType = getQuabeVioDataStore(QuabeVioApplication.getInstance()).data.map { prefs ->
                 prefs[QuabeVioDataStore.DR_MY_PLANS_LIST_TYPE]?.let { MyPlansListTypeEnum.getFromId(it) }
                     ?: MyPlansListTypeEnum.PAGING
             },
-            myPlansSection = null,
+            myPlans = null,
             featuredSections = emptyList(),
             onToggleMyPlansListType = { currentListType ->
                 val newListType = if (currentListType == MyPlansListTypeEnum.LIST)
@@ -81,7 +81,7 @@ class DRFeaturedViewModel : ViewModel() {
                     }
                 }
             },
-            onPlanSelected = { planItem ->
+            onDownloadMissingTemplate = { planItem ->
                 downloadMissingTemplateAndOpenSchedule(planItem)
             },
         )
@@ -194,7 +194,7 @@ class DRFeaturedViewModel : ViewModel() {
     fun refreshFeaturedPlans() {
         viewModelScope.launch(Dispatchers.IO) {
             val featuredPlans = featuredPlansRepo.getFeaturedPlans()
-            _stateModel.update { it.copy(isFeaturedLoading = false, featuredSections = featuredPlans) }
+            _stateModel.update { it.copy(loadingFeaturedPlans = false, featuredSections = featuredPlans) }
         }
     }
 
@@ -231,7 +231,7 @@ class DRFeaturedViewModel : ViewModel() {
     fun refreshMyPlans() {
         viewModelScope.launch(Dispatchers.IO) {
             val myPlansSection = featuredPlansRepo.myPlansSection()
-            _stateModel.update { it.copy(isMyPlansLoading = false, myPlansSection = myPlansSection) }
+            _stateModel.update { it.copy(loadingMyPlans = false, myPlans = myPlansSection) }
         }
     }
 

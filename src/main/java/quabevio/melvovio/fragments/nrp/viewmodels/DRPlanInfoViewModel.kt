@@ -49,7 +49,7 @@ class DRPlanInfoViewModel(
      */
     private val _stateModel = MutableStateFlow(
         DRPlanInfoStateModel(
-            isBusy = true,
+            loading = true,
             heroUrl = heroUrlHint,
             title = "",
             isEditingTitle = false,
@@ -65,15 +65,15 @@ class DRPlanInfoViewModel(
             showCompletionGoal = false,
             completionGoalValue = "",
             showDeleteConfirm = false,
-            onEditTitle = ::onBeginEditTitle,
+            onBeginEditTitle = ::onBeginEditTitle,
             onTitleChanged = ::onTitleChanged,
-            onTitleDone = ::onEndEditTitle,
+            onEndEditTitle = ::onEndEditTitle,
             onPreferredTranslation = ::onPreferredTranslation,
             onCompletionGoal = ::onCompletionGoal,
-            onDelete = ::onDeleteClicked,
-            onDeleteConfirm = ::onConfirmDelete,
-            onDeleteDismiss = ::onDismissDelete,
-            onRetry = ::reload
+            onDeleteClicked = ::onDeleteClicked,
+            onConfirmDelete = ::onConfirmDelete,
+            onDismissDelete = ::onDismissDelete,
+            onRefresh = ::reload
         )
     )
     val stateModel: StateFlow<DRPlanInfoStateModel> = _stateModel.asStateFlow()
@@ -92,15 +92,15 @@ class DRPlanInfoViewModel(
 
     fun reload() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isBusy = true) }
+            _stateModel.update { it.copy(loading = true) }
             val result = withContext(Dispatchers.IO) { loadInfo() }
             if (result == null) {
-                _stateModel.update { it.copy(isBusy = false) }
+                _stateModel.update { it.copy(loading = false) }
                 return@launch
             }
             _stateModel.update {
                 it.copy(
-                    isBusy = false,
+                    loading = false,
                     heroUrl = result.heroUrl,
                     title = result.title,
                     publishedBy = result.publishedBy,
@@ -292,7 +292,7 @@ class DRPlanInfoViewModel(
     internal fun onConfirmDelete() {
         AnalyticsDelegate.logEvent("daily_reading_plan_info", "delete_plan", AnalyticsParam("confirmed", true))
         // Busy is never cleared here, because the screen leaves through onPlanDeleted.
-        _stateModel.update { it.copy(showDeleteConfirm = false, isBusy = true) }
+        _stateModel.update { it.copy(showDeleteConfirm = false, loading = true) }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 DailyReadingManager.getInstance().delete(plan)

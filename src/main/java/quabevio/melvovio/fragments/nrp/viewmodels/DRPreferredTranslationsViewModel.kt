@@ -55,14 +55,14 @@ class DRPreferredTranslationsViewModel(
 
     private val _stateModel = MutableStateFlow(
         DRPreferredTranslationsStateModel(
-            isLoading = true,
+            loading = true,
             heroUrl = heroUrl,
-            products = emptyList(),
+            groups = emptyList(),
             selectedProductId = NO_SELECTION,
-            isEditing = false,
+            continueEnabled = false,
             onContinue = ::onContinue,
             onSelectProduct = ::onSelectProduct,
-            onContinueButtonId = if(isEditing) R.string.ok else R.string.settings_continue,
+            continueButtonTextRes = if(isEditing) R.string.ok else R.string.settings_continue,
         )
     )
     val stateModel: StateFlow<DRPreferredTranslationsStateModel> = _stateModel.asStateFlow()
@@ -91,7 +91,7 @@ class DRPreferredTranslationsViewModel(
 
     private fun load() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isLoading = true, heroUrl = heroUrl) }
+            _stateModel.update { it.copy(loading = true, heroUrl = heroUrl) }
             val app = QuabeVioApplication.getInstance()
 
             val (groups, selectedId) = withContext(Dispatchers.IO) {
@@ -130,7 +130,7 @@ class DRPreferredTranslationsViewModel(
                     }
                     drGroups.add(
                         DRTranslationGroup(
-                            groupTitle = rawGroup.title ?: app.getString(R.string.plan_recommended),
+                            title = rawGroup.title ?: app.getString(R.string.plan_recommended),
                             products = drProducts
                         )
                     )
@@ -143,7 +143,7 @@ class DRPreferredTranslationsViewModel(
                         app.getString(R.string.dr_list_with_an_audio_bible),
                         AUDIO_STORE_LINK_ID,
                         true,
-                        isStoreLink = true
+                        isAudioStoreLink = true
                     )
                     drGroups.add(lastGroup.copy(products = updatedProducts))
                 }
@@ -160,10 +160,10 @@ class DRPreferredTranslationsViewModel(
 
             _stateModel.update {
                 it.copy(
-                    isLoading = false,
-                    products = groups,
+                    loading = false,
+                    groups = groups,
                     selectedProductId = selectedId,
-                    isEditing = selectedId != NO_SELECTION && selectedId != AUDIO_STORE_LINK_ID
+                    continueEnabled = selectedId != NO_SELECTION && selectedId != AUDIO_STORE_LINK_ID
                 )
             }
         }
@@ -215,7 +215,7 @@ class DRPreferredTranslationsViewModel(
         if (productId == AUDIO_STORE_LINK_ID) {
             openAudioStore()
         } else {
-            _stateModel.update { it.copy(selectedProductId = productId, isEditing = true) }
+            _stateModel.update { it.copy(selectedProductId = productId, continueEnabled = true) }
         }
     }
 

@@ -65,14 +65,14 @@ class DRRemindersViewModel(
 
     fun reload() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isLoading = true, heroUrl = heroUrl) }
+            _stateModel.update { it.copy(loading = true, heroUrl = heroUrl) }
             val items = withContext(Dispatchers.IO) {
                 // The plan is cached for later handlers. Those handlers return early while it is
                 // still null, for example before this load completes.
                 val readingPlan = ReadingPlan2.findById(planId).also { plan = it }
                 buildUiItems(readingPlan)
             }
-            _stateModel.update { it.copy(isLoading = false, reminders = items, canAddReminder = items.size < 14) }
+            _stateModel.update { it.copy(loading = false, reminders = items, canAddReminder = items.size < 14) }
         }
     }
 
@@ -234,7 +234,7 @@ class DRRemindersViewModel(
                 // downloadListener is only changed on Main, the same thread as onCleared, so
                 // registration and clearing do not race.
                 withContext(Dispatchers.Main) {
-                    _stateModel.update { it.copy(isDownloading = true) }
+                    _stateModel.update { it.copy(downloadingTemplate = true) }
                     startTemplateDownloadThenFinish()
                 }
             } else {
@@ -253,7 +253,7 @@ class DRRemindersViewModel(
                 // Unregisters on the first result so a later event cannot finish onboarding twice.
                 clearDownloadListener()
                 viewModelScope.launch(Dispatchers.Main) {
-                    _stateModel.update { it.copy(isDownloading = false) }
+                    _stateModel.update { it.copy(downloadingTemplate = false) }
                     finishOnboardingAndStartReading()
                 }
             }
@@ -261,7 +261,7 @@ class DRRemindersViewModel(
             override fun onDownloadFailure() {
                 clearDownloadListener()
                 viewModelScope.launch {
-                    _stateModel.update { it.copy(isDownloading = false) }
+                    _stateModel.update { it.copy(downloadingTemplate = false) }
                     _downloadFailed.emit(Unit)
                 }
             }
@@ -305,16 +305,16 @@ class DRRemindersViewModel(
     // Starts in the loading state. The start button shows only outside edit mode, and the UI
     // callbacks are bound to this view model's handlers.
     private fun emptyState(): DRRemindersStateModel = DRRemindersStateModel(
-        isLoading = true,
+        loading = true,
         heroUrl = heroUrl,
         reminders = emptyList(),
         canAddReminder = true,
-        showStartReadingButton = !isEditing,
-        isDownloading = false,
-        addReminder = ::onAddReminder,
-        deleteReminder = ::onDeleteReminder,
-        toggleDay = ::onToggleDay,
-        setTime = ::onSetTime,
-        startReading = ::onContinue,
+        showContinueBar = !isEditing,
+        downloadingTemplate = false,
+        onAddReminder = ::onAddReminder,
+        onDeleteReminder = ::onDeleteReminder,
+        onToggleDay = ::onToggleDay,
+        onSetTime = ::onSetTime,
+        onContinue = ::onContinue,
     )
 }

@@ -68,10 +68,10 @@ class DRSetGoalViewModel(
 
                 _stateModel.update {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         heroImageUrl = heroUrl,
                         choice = if (hasGoal) DRGoalChoice.SetGoal else DRGoalChoice.NoGoal,
-                        summaryText = summaryText,
+                        goalSummary = summaryText,
                         continueEnabled = true,
                         defaultGoalEndDate = defaultEndDate
                     )
@@ -81,7 +81,7 @@ class DRSetGoalViewModel(
                 val defaultEndDate = defaultGoalEndMillis(p)
                 _stateModel.update {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         heroImageUrl = heroUrl,
                         defaultGoalEndDate = defaultEndDate
                     )
@@ -91,10 +91,10 @@ class DRSetGoalViewModel(
     }
 
     private fun emptyState() = DRSetGoalStateModel(
-        isLoading = true,
+        loading = true,
         heroImageUrl = heroUrl,
         choice = DRGoalChoice.None,
-        summaryText = "",
+        goalSummary = "",
         continueEnabled = false,
         ctaResId = if (isEditing) R.string.ok else R.string.settings_continue,
         questionResId = if (isEditing) R.string.rp_edit_goal else R.string.would_you_like_to_set_a_goal,
@@ -120,7 +120,7 @@ class DRSetGoalViewModel(
             // No explicit save here — Save() is called on Continue.
         }
         _stateModel.update {
-            it.copy(choice = DRGoalChoice.NoGoal, summaryText = "", continueEnabled = true)
+            it.copy(choice = DRGoalChoice.NoGoal, goalSummary = "", continueEnabled = true)
         }
     }
 
@@ -158,7 +158,7 @@ class DRSetGoalViewModel(
         _stateModel.update {
             it.copy(
                 choice = DRGoalChoice.SetGoal,
-                summaryText = buildSummary(p),
+                goalSummary = buildSummary(p),
                 continueEnabled = true,
                 defaultGoalEndDate = chosen.timeInMillis
             )
@@ -192,7 +192,7 @@ class DRSetGoalViewModel(
         _stateModel.update {
             it.copy(
                 choice = DRGoalChoice.SetGoal,
-                summaryText = buildSummary(p),
+                goalSummary = buildSummary(p),
                 continueEnabled = true,
                 defaultGoalEndDate = cal.timeInMillis
             )

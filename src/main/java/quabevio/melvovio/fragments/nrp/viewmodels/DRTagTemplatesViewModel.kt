@@ -83,7 +83,7 @@ class DRTagTemplatesViewModel(
 
         viewModelScope.launch {
             // isEmpty is reset so the empty placeholder is not shown while loading.
-            _stateModel.update { it.copy(isLoading = true, isEmpty = false) }
+            _stateModel.update { it.copy(loading = true, showUnavailable = false) }
 
             // The fetch runs on the IO dispatcher, and the state update resumes on
             // viewModelScope's dispatcher.
@@ -94,19 +94,19 @@ class DRTagTemplatesViewModel(
             // An empty result ends loading and sets isEmpty instead of leaving the spinner up.
             _stateModel.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     templates = items,
-                    isEmpty   = items.isEmpty(),
+                    showUnavailable   = items.isEmpty(),
                 )
             }
         }
     }
 
     private fun emptyState() = DRTagTemplatesStateModel(
-        isLoading          = true,
+        loading          = true,
         title              = title,
         templates          = emptyList(),
-        isEmpty            = false,
+        showUnavailable            = false,
         onItemDisplayed    = ::onItemDisplayed,
     )
 

@@ -77,7 +77,7 @@ class DRTemplateDetailViewModel(
     }
 
     private fun emptyState() = DRTemplateDetailStateModel(
-        isLoading = true,
+        loading = true,
         title = "",
         publisher = "",
         description = "",
@@ -102,7 +102,7 @@ class DRTemplateDetailViewModel(
 
     private fun load() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isLoading = true) }
+            _stateModel.update { it.copy(loading = true) }
 
             readingTemplate = withContext(Dispatchers.IO) {
                 DailyReadingManager.getInstance().getTemplate(templateId)
@@ -114,9 +114,9 @@ class DRTemplateDetailViewModel(
             // With a product or a local template the detail can be shown right away;
             // otherwise the template has to be downloaded first.
             if (resolvedProductId() != 0L || readingTemplate != null) {
-                publishState(isLoading = false)
+                publishState(loading = false)
             } else {
-                publishState(isLoading = true)
+                publishState(loading = true)
                 startTemplateDownload()
             }
         }
@@ -279,7 +279,7 @@ class DRTemplateDetailViewModel(
 
         _stateModel.update {
             it.copy(
-                isLoading = isLoading,
+                loading = isLoading,
                 title = title,
                 heroUrl = heroUrl,
                 publisher = publisher,
@@ -309,7 +309,7 @@ class DRTemplateDetailViewModel(
 
         _stateModel.update {
             it.copy(
-                isLoading = false,
+                loading = false,
                 title = product.title ?: it.title,
                 publisher = product.publisher ?: "",
                 description = product.description?.toString() ?: "",
@@ -347,7 +347,7 @@ class DRTemplateDetailViewModel(
                 clearDownloadListener()
                 viewModelScope.launch(Dispatchers.IO) {
                     readingTemplate = DailyReadingManager.getInstance().getTemplate(templateId)
-                    publishState(isLoading = false)
+                    publishState(loading = false)
                 }
             }
 
@@ -358,7 +358,7 @@ class DRTemplateDetailViewModel(
                     val handledByStore = publishUnownedProductState()
                     if (handledByStore) return@launch
                     _downloadFailed.emit(Unit)
-                    publishState(isLoading = false)
+                    publishState(loading = false)
                 }
             }
         })

@@ -75,7 +75,7 @@ class DRViewScheduleViewModel(
 
     fun reload() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isLoading = true) }
+            _stateModel.update { it.copy(loading = true) }
             // The current selection is passed in so a reload keeps the selected day. It is null at
             // first, letting the repo choose the default day.
             val data = repo.load(QuabeVioApplication.getInstance(), planId, selectedTemplateDayId)
@@ -87,7 +87,7 @@ class DRViewScheduleViewModel(
             if (data == null) {
                 _stateModel.update {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         relatedPlansImageUrl = relatedPlans.imageUrl,
                         relatedPlansTagId = relatedPlans.tagId,
                         relatedPlansTitle = relatedPlans.title,
@@ -117,12 +117,12 @@ class DRViewScheduleViewModel(
         pendingScrollToSelected = false
         _stateModel.update {
             it.copy(
-                isLoading = false,
+                loading = false,
                 planName = data.planName,
                 heroUrl = data.heroUrl,
                 progressFraction = data.progressFraction,
                 goalFraction = data.goalFraction,
-                progressPercentDisplay = data.percentDisplay,
+                percentDisplay = data.percentDisplay,
                 progressStatusText = data.progressStatusText,
                 isBehind = data.isBehind,
                 dayCount = data.dayCount,
@@ -132,7 +132,7 @@ class DRViewScheduleViewModel(
                 isLockedToCalendar = data.isLockedToCalendar,
                 assignments = data.assignments,
                 continueButtonText = data.continueButtonText,
-                isContinueButtonEnabled = data.continueEnabled,
+                continueEnabled = data.continueEnabled,
                 isPlanComplete = data.isPlanComplete,
                 showPlanCompleteDialog = false,
                 useGoalProgressLabel = data.useGoalProgressLabel,
@@ -157,7 +157,7 @@ class DRViewScheduleViewModel(
                 selectedDayIndex = index,
                 assignments = assignments,
                 continueButtonText = repo.continueButtonText(context, p, day),
-                isContinueButtonEnabled = repo.continueEnabled(p, day),
+                continueEnabled = repo.continueEnabled(p, day),
             )
         }
     }
@@ -313,12 +313,12 @@ class DRViewScheduleViewModel(
     // The callbacks are set once here. Every later copy() keeps them, so each emitted state
     // carries the same handlers.
     private fun emptyState() = DRViewScheduleStateModel(
-        isLoading = true,
+        loading = true,
         planName = "",
         heroUrl = "",
         progressFraction = 0f,
         goalFraction = 0f,
-        progressPercentDisplay = 0,
+        percentDisplay = 0,
         progressStatusText = "",
         isBehind = false,
         dayCount = 0,
@@ -328,7 +328,7 @@ class DRViewScheduleViewModel(
         isLockedToCalendar = false,
         assignments = emptyList(),
         continueButtonText = "",
-        isContinueButtonEnabled = false,
+        continueEnabled = false,
         isPlanComplete = false,
         showPlanCompleteDialog = false,
         useGoalProgressLabel = false,

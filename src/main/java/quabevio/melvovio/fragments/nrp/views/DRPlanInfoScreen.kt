@@ -330,16 +330,16 @@ fun DRPlanInfoScreen(
         // This is composed outside the Box, so it appears over the whole screen. Cancel and
         // outside dismissal both call onDismissDelete, and only the destructive button confirms.
         CustomAlertDialog(
-            onDismissRequest = stateModel.onDismissDelete,
+            onDismiss = stateModel.onDismissDelete,
             title = stringResource(R.string.dr_stop_reading_plan_reset),
-            dismissButton = {
+            onDismissButton = {
                 OTTextOnlyButton(
                     stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                     QuabeVioTheme.colors.otTertiaryForeground,
                     stateModel.onDismissDelete
                 )
             },
-            confirmButton = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     stringResource(R.string.remove).uppercase(Locale.getDefault()),
                     QuabeVioTheme.colors.otDestructiveColor,

@@ -173,13 +173,13 @@ fun DRRemindersScreen(
         // Declining follows the same path as Continue during onboarding, and as Back otherwise.
         val onDeclineNotifications = if (stateModel.showContinueBar) stateModel.onContinue else onBack
         CustomAlertDialog(
-            onDismissRequest = onDeclineNotifications,
+            onDismiss = onDeclineNotifications,
             title = stringResource(R.string.dr_enable_notifications),
             body = stringResource(R.string.dr_enable_notifiations_info),
             buttons = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.open_settings).uppercase(Locale.getDefault()),
-                    textColor = QuabeVioTheme.colors.otPrimaryButton,
+                    color = QuabeVioTheme.colors.otPrimaryButton,
                     onClick = {
                         AnalyticsDelegate.logEvent(
                             "daily_reading_reminders",
@@ -192,7 +192,7 @@ fun DRRemindersScreen(
             dismissButtons = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.not_now).uppercase(Locale.getDefault()),
-                    textColor = QuabeVioTheme.colors.otCancelColor,
+                    color = QuabeVioTheme.colors.otCancelColor,
                     onClick = onDeclineNotifications
                 )
             }

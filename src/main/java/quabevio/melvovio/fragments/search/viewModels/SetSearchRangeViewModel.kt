@@ -23,11 +23,11 @@ class SetSearchRangeViewModel : ViewModel(), DefaultLifecycleObserver {
     private val _rangeStateModel = MutableStateFlow(
         SetSearchRangeStateModel(
             loading = true,
-            selectedFilter = repo.getCurrentFilter(),
+            currentFilter = repo.getCurrentFilter(),
             customFilters = listOf(),
             defaultFilters = listOf(),
             onFilterSelected = ::onFilterSelected,
-            onDeletePressed = ::onFilterDeleted
+            onFilterDeleted = ::onFilterDeleted
         )
     )
     val rangeStateModel = _rangeStateModel.asStateFlow()
@@ -51,7 +51,7 @@ class SetSearchRangeViewModel : ViewModel(), DefaultLifecycleObserver {
     private fun updateFilterForStateModel(currentFilter: SearchFilterRecord?) {
         _rangeStateModel.update {
             it.copy(
-                selectedFilter = currentFilter
+                currentFilter = currentFilter
             )
         }
     }

@@ -41,7 +41,7 @@ fun AddSearchCommandInfoScreen(command: Command, onBack: () -> Unit) {
     val backgroundColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground
     Scaffold(
         topBar = {
-            BasicTopBarWithShadow(title = stringResource(R.string.search_keyword_info), onBackClicked = onBack)
+            BasicTopBarWithShadow(header = stringResource(R.string.search_keyword_info), onSearch = onBack)
         },
         containerColor = backgroundColor
     ) { padding ->

@@ -82,9 +82,9 @@ fun AddSearchCommandScreen(
                 horizontalAlignment = Alignment.Start
             ) {
                 BasicTopBarWithShadowAndActionButton(
-                    title = stringResource(R.string.search_search_with_commands),
-                    onBack = onBack,
-                    rightActionButton2 = {
+                    header = stringResource(R.string.search_search_with_commands),
+                    search = onBack,
+                    trailing = {
                         Icon(
                             imageVector = Icons.Default.Check,
                             contentDescription = stringResource(R.string.ok),

@@ -35,8 +35,8 @@ fun ChooseWordScreen(
     Scaffold(
         topBar = {
             BasicTopBarWithShadow(
-                title = stringResource(R.string.select),
-                onBackPressed = onBackPressed,
+                header = stringResource(R.string.select),
+                onSearch = onBackPressed,
             )
         },
         containerColor = containerColor,
@@ -55,8 +55,8 @@ fun ChooseWordScreen(
                     // The padding comes after fillMaxWidth, so it insets the row's content inside
                     // the full-width item.
                     CommonRowMenuItem(
-                        title = word,
-                        onSelected = { onWordSelected(word) },
+                        itemName = word,
+                        onClick = { onWordSelected(word) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 10.dp, horizontal = 16.dp)

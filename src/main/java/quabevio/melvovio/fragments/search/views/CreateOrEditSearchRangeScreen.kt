@@ -81,10 +81,10 @@ fun CreateOrEditCustomSearchRangeScreen(
             Column {
                 BasicTopBarWithDividerAndActionButton(
                     title = editStateModel.title,
-                    onBack = onBack,
-                    backgroundColor = LocalBackgroundColor.current
+                    onBackArrow = onBack,
+                    background = LocalBackgroundColor.current
                         ?: QuabeVioTheme.colors.otLibraryBackground,
-                    actionButton = { MoreOptions(
+                    trailing = { MoreOptions(
                         scope = this,
                         isDefaultFilter = isDefaultFilter,
                         onClearFilter = editStateModel.onClearFilter,
@@ -170,7 +170,7 @@ fun CreateOrEditCustomSearchRangeScreen(
         CustomAlertDialog(
             onDismiss = { showCannotEditDefaultFilterDialog = false },
             text = stringResource(R.string.search_filter_cannot_be_edited),
-            confirmButton = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.search_save_as_new_filter),
                     color = QuabeVioTheme.colors.otAccentColor,
@@ -185,7 +185,7 @@ fun CreateOrEditCustomSearchRangeScreen(
                     }
                 )
             },
-            dismissButton = {
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.cancel),
                     color = QuabeVioTheme.colors.otAccentColor,
@@ -305,7 +305,7 @@ private fun MoreOptions(
                 // Copy is offered even for default filters, because copying is the intended way to
                 // get an editable version of one.
                 CommonDropDownMenuItem(
-                    text = stringResource(R.string.copy),
+                    itemName = stringResource(R.string.copy),
                     icon = Icons.Default.ContentCopy,
                     onClick = {
                         showDropdown = false
@@ -320,7 +320,7 @@ private fun MoreOptions(
                 // The analytics event is logged before the default check, so blocked clears on
                 // default filters are counted too.
                 CommonDropDownMenuItem(
-                    text = stringResource(R.string.search_clear),
+                    itemName = stringResource(R.string.search_clear),
                     icon = Icons.Default.Clear,
                     onClick = {
                         AnalyticsDelegate.logEvent(

@@ -44,12 +44,12 @@ fun FilterResultsByBookScreen(
     Scaffold(topBar = {
         BasicTopBarWithDividerAndActionButton(
            title = stringResource(id = R.string.book_filter),
-            onBack = onBack,
-            backgroundColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground,
-            actionButton = {
+            onBackArrow = onBack,
+            background = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground,
+            trailing = {
                 OTTextOnlyButton(
                     text = stringResource(id = R.string.search_clear).uppercase(),
-                    textColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
+                    color = QuabeVioTheme.colors.otBlackOrWhiteB3,
                     onClick = bookFilterStateModel.onClear,
                     modifier = Modifier.align(Alignment.CenterEnd)
                 )

@@ -43,8 +43,8 @@ fun SearchBookContentOptionsOverviewScreen(
     Scaffold(
         topBar = {
             BasicTopBarWithShadow(
-                title = stringResource(id = R.string.search_search_features),
-                onBack = onBack,
+                header = stringResource(id = R.string.search_search_features),
+                onSearch = onBack,
             )
         },
         containerColor = backgroundColor ?: QuabeVioTheme.colors.otLibraryBackground,
@@ -59,7 +59,7 @@ fun SearchBookContentOptionsOverviewScreen(
                 // Each row logs its tap under the shared "search_features" category before
                 // navigating, so the event is recorded even if navigation replaces this screen.
                 CommonRowMenuItem(
-                    text = stringResource(id = R.string.search_filter_results_by_book),
+                    itemName = stringResource(id = R.string.search_filter_results_by_book),
                     onClick = {
                         AnalyticsDelegate.logEvent("search_features", "tap_filter_by_book")
                         onNavigate(SearchBookContentScreenNavKey.FilterResultsByBookScreen)
@@ -67,7 +67,7 @@ fun SearchBookContentOptionsOverviewScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 10.dp),
-                    painter = painterResource(QuabeVioTheme.icons.otGenericBook),
+                    leadingIcon = painterResource(QuabeVioTheme.icons.otGenericBook),
                     iconSize = 24.dp,
                 )
 
@@ -76,7 +76,7 @@ fun SearchBookContentOptionsOverviewScreen(
                 OTHorizontalDivider(modifier = Modifier.absolutePadding(left = 40.dp))
 
                 CommonRowMenuItem(
-                    text = stringResource(id = R.string.search_set_a_search_range),
+                    itemName = stringResource(id = R.string.search_set_a_search_range),
                     onClick = {
                         AnalyticsDelegate.logEvent("search_features", "tap_set_search_range")
                         onNavigate(SearchBookContentScreenNavKey.SetSearchRangeScreen)
@@ -84,14 +84,14 @@ fun SearchBookContentOptionsOverviewScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 10.dp),
-                    painter = painterResource(QuabeVioTheme.icons.otSearchRange),
+                    leadingIcon = painterResource(QuabeVioTheme.icons.otSearchRange),
                     iconSize = 24.dp,
                 )
 
                 OTHorizontalDivider(modifier = Modifier.absolutePadding(left = 40.dp))
 
                 CommonRowMenuItem(
-                    text = stringResource(id = R.string.search_history),
+                    itemName = stringResource(id = R.string.search_history),
                     onClick = {
                         AnalyticsDelegate.logEvent("search_features", "tap_search_history")
                         onNavigate(SearchBookContentScreenNavKey.SearchBookContentHistoryScreen)
@@ -99,7 +99,7 @@ fun SearchBookContentOptionsOverviewScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 10.dp),
-                    painter = painterResource(QuabeVioTheme.icons.otReadingHistory),
+                    leadingIcon = painterResource(QuabeVioTheme.icons.otReadingHistory),
                     iconSize = 24.dp,
                 )
 
@@ -107,7 +107,7 @@ fun SearchBookContentOptionsOverviewScreen(
 
                 // This row takes a Material vector icon instead of a themed drawable resource.
                 CommonRowMenuItemIV(
-                    text = stringResource(id = R.string.smart_search),
+                    itemName = stringResource(id = R.string.smart_search),
                     onClick = {
                         onNavigate(SearchBookContentScreenNavKey.SmartSearchOptions)
                     },
@@ -133,7 +133,7 @@ fun SearchBookContentOptionsOverviewScreen(
                 )
 
                 CommonRowMenuItem(
-                    text = stringResource(id = R.string.search_add_search_command),
+                    itemName = stringResource(id = R.string.search_add_search_command),
                     onClick = {
                         AnalyticsDelegate.logEvent("search_features", "tap_add_command")
                         onNavigate(SearchBookContentScreenNavKey.SearchBookContentAddSearchCommandScreen)
@@ -141,7 +141,7 @@ fun SearchBookContentOptionsOverviewScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 10.dp),
-                    painter = painterResource(QuabeVioTheme.icons.otSearchCommand),
+                    leadingIcon = painterResource(QuabeVioTheme.icons.otSearchCommand),
                     iconSize = 24.dp,
                 )
 
@@ -149,7 +149,7 @@ fun SearchBookContentOptionsOverviewScreen(
 
                 // This is the last row, so no divider follows it.
                 CommonRowMenuItem(
-                    text = stringResource(id = R.string.search_options),
+                    itemName = stringResource(id = R.string.search_options),
                     onClick = {
                         AnalyticsDelegate.logEvent("search_features", "tap_options")
                         onNavigate(SearchBookContentScreenNavKey.SearchBookContentOptionsScreen)
@@ -157,7 +157,7 @@ fun SearchBookContentOptionsOverviewScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 10.dp),
-                    painter = painterResource(QuabeVioTheme.icons.otMenuSettings),
+                    leadingIcon = painterResource(QuabeVioTheme.icons.otMenuSettings),
                     iconSize = 24.dp,
                 )
 

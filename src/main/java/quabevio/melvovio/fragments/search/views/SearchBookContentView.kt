@@ -183,17 +183,17 @@ private fun AIResultItem(
                     onDismissRequest = { contextMenuState.value = false },
                     expandedContent = {
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.copy),
+                            itemName = stringResource(R.string.copy),
                             icon = Icons.Default.ContentCopy,
                             onClick = onCopyResult
                         )
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.go_to_location_in_main_window),
+                            itemName = stringResource(R.string.go_to_location_in_main_window),
                             icon = painterResource(QuabeVioTheme.icons.otOpenBook),
                             onClick = onOpenResultInMainWindow
                         )
                         CommonDropDownMenuItem(
-                            text = stringResource(R.string.go_to_location_in_split_window),
+                            itemName = stringResource(R.string.go_to_location_in_split_window),
                             icon = painterResource(QuabeVioTheme.icons.otOpenParallel),
                             onClick = onOpenResultInSplitWindow
                         )
@@ -361,11 +361,11 @@ internal fun SearchOptions(
                         // Every book button opens the same filter selection, not a screen for that
                         // book.
                         OTOutlinedButton(
-                            label = it,
+                            buttonText = it,
                             onClick = onNavToFilterSelection,
                             modifier = Modifier,
-                            labelColor = QuabeVioTheme.colors.otAccentColor,
-                            labelSize = 16.sp,
+                            textColor = QuabeVioTheme.colors.otAccentColor,
+                            fontSize = 16.sp,
                             borderColor = QuabeVioTheme.colors.otAccentColor,
                         )
                     }
@@ -1278,9 +1278,9 @@ internal fun SearchBookContentTopBar(
     val keyboardController = LocalSoftwareKeyboardController.current
     Column {
         BasicTopBarWithShadowAndActionButton(
-            title = stringResource(id = R.string.search),
-            onBackButtonClicked = onBackClicked,
-            actionButton = {
+            header = stringResource(id = R.string.search),
+            search = onBackClicked,
+            trailing = {
                 Icon(Icons.Default.Settings,
                     null,
                     modifier = Modifier

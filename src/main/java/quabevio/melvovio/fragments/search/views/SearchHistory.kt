@@ -57,12 +57,12 @@ fun SearchHistory(
         topBar = {
             var showClearDialog by remember { mutableStateOf(false) }
             BasicTopBarWithShadowAndActionButton(
-                title = stringResource(id = R.string.search_search_history),
-                navigator = onBack,
-                actionButton = {
+                header = stringResource(id = R.string.search_search_history),
+                search = onBack,
+                trailing = {
                     OTTextOnlyButton(
                         text = stringResource(id = R.string.search_clear).uppercase(),
-                        textColor = QuabeVioTheme.colors.otAccentColor,
+                        color = QuabeVioTheme.colors.otAccentColor,
                         onClick = { showClearDialog = true }
                     )
                 }
@@ -73,13 +73,13 @@ fun SearchHistory(
                 // the confirm button calls onDeleteHistory. Dismissing by tapping outside or
                 // pressing back closes it without logging anything.
                 CustomAlertDialog(
-                    onDismissRequest = { showClearDialog = false },
+                    onDismiss = { showClearDialog = false },
                     title = stringResource(id = R.string.search_clear_search_history),
                     body = stringResource(id = R.string.search_clear_search_question),
-                    confirmButton = {
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(id = R.string.search_clear).uppercase(),
-                            textColor = QuabeVioTheme.colors.otDestructiveColor,
+                            color = QuabeVioTheme.colors.otDestructiveColor,
                             onClick = {
                                 showClearDialog = false
                                 historyStateModel.onDeleteHistory()
@@ -91,10 +91,10 @@ fun SearchHistory(
                             }
                         )
                     },
-                    dismissButton = {
+                    onDismissButton = {
                         OTTextOnlyButton(
                             text = stringResource(id = R.string.cancel).uppercase(),
-                            textColor = QuabeVioTheme.colors.otPrimaryAndNormalColor,
+                            color = QuabeVioTheme.colors.otPrimaryAndNormalColor,
                             onClick = {
                                 showClearDialog = false
                                 AnalyticsDelegate.logEvent(
@@ -129,7 +129,7 @@ fun SearchHistory(
                     ) {
                         // A missing "display_string" value gives an empty title instead of a null.
                         CommonRowMenuItem(
-                            title = item.getStringAtColumnNamed("display_string").value.orEmpty(),
+                            itemName = item.getStringAtColumnNamed("display_string").value.orEmpty(),
                             onClick = {
                                 historyStateModel.onSearchEventSelected(item)
                                 onBack()
@@ -138,7 +138,7 @@ fun SearchHistory(
                                 .fillMaxWidth()
                                 .padding(horizontal = 16.dp, vertical = 8.dp),
                             // Searches without a filter ran over the whole Bible
-                            subtitle = item.filter?.getStringAtColumnNamed("filter_title")?.value ?: stringResource(
+                            itemSecondaryName = item.filter?.getStringAtColumnNamed("filter_title")?.value ?: stringResource(
                                 id = R.string.whole_bible
                             ),
                         )

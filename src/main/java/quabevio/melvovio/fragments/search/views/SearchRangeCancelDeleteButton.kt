@@ -17,7 +17,7 @@ internal class SearchRangeCancelDeleteButton(private val deleteDialog: MutableSt
     fun RowScope.Content() {
         OTTextOnlyButton(
             text = stringResource(R.string.cancel).uppercase(),
-            textColor = QuabeVioTheme.colors.otSecondaryForeground,
+            color = QuabeVioTheme.colors.otSecondaryForeground,
             onClick = {
                 dismissDeleteDialog(deleteDialog)
             },

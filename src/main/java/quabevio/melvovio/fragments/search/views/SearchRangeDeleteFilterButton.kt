@@ -20,7 +20,7 @@ internal class SearchRangeDeleteFilterButton(
     fun RowScope.Content() {
         OTTextOnlyButton(
             text = stringResource(R.string.delete).uppercase(),
-            textColor = QuabeVioTheme.colors.otDestructiveColor,
+            color = QuabeVioTheme.colors.otDestructiveColor,
             onClick = {
                 confirmDeleteFilter(deleteDialog, onDeleteFilter)
             },

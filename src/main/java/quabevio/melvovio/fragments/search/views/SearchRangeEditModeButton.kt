@@ -30,7 +30,7 @@ internal class SearchRangeEditModeButton(
 
         OTTextOnlyButton(
             text = stringResource(textId).uppercase(),
-            textColor = QuabeVioTheme.colors.otBrandPrimary,
+            color = QuabeVioTheme.colors.otBrandPrimary,
             onClick = {
                 toggleEditMode(inEditMode)
             },

@@ -116,7 +116,7 @@ private fun SearchRangeFilter(
                         onDismiss = { showConfirm = false },
                         title = stringResource(R.string.confirm_delete),
                         text = stringResource(R.string.undoable_action_question),
-                        confirmButton = {
+                        onConfirmButton = {
                             TextButton(onClick = {
                                 showConfirm = false
                                 onDelete()
@@ -124,7 +124,7 @@ private fun SearchRangeFilter(
                                 Text(stringResource(R.string.delete))
                             }
                         },
-                        dismissButton = {
+                        onDismissButton = {
                             TextButton(onClick = { showConfirm = false }) {
                                 Text(stringResource(android.R.string.cancel))
                             }
@@ -175,9 +175,9 @@ fun SetSearchRangeScreen(
     Scaffold(
         topBar = {
             BasicTopBarWithShadowAndActionButton(
-                title = stringResource(R.string.search_set_search_range),
-                onBack = onBack,
-                actionIcon = {
+                header = stringResource(R.string.search_set_search_range),
+                search = onBack,
+                trailing = {
                     if (rangeStateModel.customFilters.isNotEmpty()) {
                         // The toggle is offered only while custom filters exist, since only those
                         // can be deleted.

@@ -67,8 +67,8 @@ fun SmartSearchOptions(
         topBar = {
             BasicTopBarWithDivider(
                 title = "Smart Search",
-                onBackClick = onBack,
-                backgroundColor = QuabeVioTheme.colors.otLibraryBackground,
+                onAction = onBack,
+                background = QuabeVioTheme.colors.otLibraryBackground,
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
@@ -133,7 +133,7 @@ private fun ColumnScope.SmartSearchToggle(
         // The switch is always enabled, so the user can toggle it at any time.
         OTSwitch(
             checked = checked,
-            onCheckedChange = onCheckedChange,
+            onCheckedChanged = onCheckedChange,
             enabled = true,
             modifier = Modifier
                 .absolutePadding(right = 16.dp)

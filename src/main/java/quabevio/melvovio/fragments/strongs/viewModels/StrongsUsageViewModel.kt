@@ -82,15 +82,15 @@ class StrongsUsageViewModel(
 
         _stateModel = MutableStateFlow(
             StrongsUsageStateModel(
-                isLoading             = true,
-                strongsNumber         = strongsNum,
+                loading             = true,
+                strongsNum         = strongsNum,
                 existingFragments     = existingFragments,
                 enabledTranslationIds = setOf(translationId),
                 onToggleTranslationEnabled = { translationId -> onToggleTranslationEnabled(translationId) },
                 onCopyVerse           = { context, entry -> onCopyVerse(context, entry) },
-                onOpenResultInWindow  = { entry -> onOpenResultInWindow(windowId, entry) },
-                onOpenResultInWindow1 = { entry -> onOpenResultInWindow(1, entry) },
-                onOpenResultInWindow2 = { entry -> onOpenResultInWindow(2, entry) },
+                onOpenResultInCurrentWindow  = { entry -> onOpenResultInWindow(windowId, entry) },
+                onOpenResultInMainWindow = { entry -> onOpenResultInWindow(1, entry) },
+                onOpenResultInSplitWindow = { entry -> onOpenResultInWindow(2, entry) },
             )
         )
         stateModel = _stateModel.asStateFlow()
@@ -142,7 +142,7 @@ class StrongsUsageViewModel(
         val reloadToken = cancellationToken
 
         reloadJob = viewModelScope.launch(Dispatchers.IO) {
-            _stateModel.update { it.copy(isLoading = true) }
+            _stateModel.update { it.copy(loading = true) }
             // The enabled set is read once, so a toggle during this pass only affects the next
             // reload.
             val enabledTranslations = _stateModel.value.enabledTranslationIds
@@ -224,7 +224,7 @@ class StrongsUsageViewModel(
             // Book ids are sorted numerically, e.g. first seen as 40, 1 they show as 1, 40.
             val sortedBookIds = orderedBookIds.sorted()
             _stateModel.update {
-                it.copy(isLoading = false, sections = entriesByBook, orderedBookIds = sortedBookIds)
+                it.copy(loading = false, sections = entriesByBook, orderedBookIds = sortedBookIds)
             }
         }
     }

@@ -40,17 +40,17 @@ class EndowmentPurchaseViewModel(
         EndowmentPurchaseStateModel(
             endowmentProductId = endowmentProductId,
             source = this.source,
-            isLoading = true,
-            isError = false,
+            loading = true,
+            loadFailed = false,
             subscription = null,
-            selectedBasePlan = null,
+            basePlan = null,
             carouselProducts = emptyList(),
             products = emptyList(),
-            ownedProductIds = emptySet(),
-            productPricesFromMap = AmazonAndGooglePlayPriceTracker.prices,
-            currencyCode = AmazonAndGooglePlayPriceTracker.currency,
-            onPlanSelected = ::selectBasePlan,
-            onPurchaseComplete = ::refreshInAccount
+            inAccountProductIds = emptySet(),
+            prices = AmazonAndGooglePlayPriceTracker.prices,
+            currency = AmazonAndGooglePlayPriceTracker.currency,
+            onBasePlanSelected = ::selectBasePlan,
+            onRefreshInAccount = ::refreshInAccount
         )
     )
     val stateModel: StateFlow<EndowmentPurchaseStateModel> = _stateModel.asStateFlow()
@@ -71,7 +71,7 @@ class EndowmentPurchaseViewModel(
         val subscription = findSubscription()
         // The empty check guarantees basePlans.first() below cannot throw.
         if (subscription == null || subscription.basePlans.isEmpty()) {
-            _stateModel.update { it.copy(isLoading = false, isError = true) }
+            _stateModel.update { it.copy(loading = false, loadFailed = true) }
             return
         }
 
@@ -86,7 +86,7 @@ class EndowmentPurchaseViewModel(
         val products = orderedIds.mapNotNull { itemsById[it] }
 
         if (products.isEmpty()) {
-            _stateModel.update { it.copy(isLoading = false, isError = true) }
+            _stateModel.update { it.copy(loading = false, loadFailed = true) }
             return
         }
 
@@ -100,14 +100,14 @@ class EndowmentPurchaseViewModel(
 
         _stateModel.update {
             it.copy(
-                isLoading = false,
+                loading = false,
                 subscription = subscription,
                 carouselProducts = carouselProducts(products),
                 // Only the paid products.
                 products = products.filter { item -> item.isFree != true },
                 // Products the user already owns.
-                ownedProductIds = inAccountIds(products),
-                selectedBasePlan = defaultPlan
+                inAccountProductIds = inAccountIds(products),
+                basePlan = defaultPlan
             )
         }
     }
@@ -123,7 +123,7 @@ class EndowmentPurchaseViewModel(
 
     /** Selects the given base plan. */
     private fun selectBasePlan(basePlan: BasePlan) {
-        _stateModel.update { it.copy(selectedBasePlan = basePlan) }
+        _stateModel.update { it.copy(basePlan = basePlan) }
     }
 
     /**
@@ -136,7 +136,7 @@ class EndowmentPurchaseViewModel(
         // has stored products, the list is empty and this returns without work.
         viewModelScope.launch(Dispatchers.IO) {
             val owned = inAccountIds(products)
-            _stateModel.update { it.copy(ownedProductIds = owned) }
+            _stateModel.update { it.copy(inAccountProductIds = owned) }
         }
     }
 

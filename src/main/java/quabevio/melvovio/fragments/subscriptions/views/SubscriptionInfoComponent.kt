@@ -166,7 +166,7 @@ private fun ColumnScope.SubscriptionInfo(
     }
     Spacer(modifier = Modifier.height(space))
     OTButton(
-        label = stringResource(R.string.subscription_manage),
+        text = stringResource(R.string.subscription_manage),
         onClick = onManageSubscription,
         modifier = Modifier.fillMaxWidth(),
         fontSize = 17.sp
@@ -271,7 +271,7 @@ private fun SubscriptionPrice(
             .padding(TOP_PADDING_CUSTOM_DIALOG)
             .padding(HORIZONTAL_PADDING_CUSTOM_DIALOG)
         CustomAlertDialog(
-            onDismissRequest = onResetState,
+            onDismiss = onResetState,
             title = {
                 Text(
                     text = stringResource(R.string.subscriptions_change_price_title_verbiage),
@@ -340,7 +340,7 @@ private fun SubscriptionPrice(
                     }
                 }
             },
-            confirmButton = {
+            onConfirmButton = {
                 val standardTextSize: TextUnit = 17.sp
 
                 val okLabel = if (alertDialogIndex == 0) {
@@ -357,7 +357,7 @@ private fun SubscriptionPrice(
                     // Step 0 always moves on to step 1, even when basePlans is empty. The confirm
                     // step then finds no selected plan and just closes.
                     OTTextOnlyButton(
-                        label = okLabel,
+                        text = okLabel,
                         color = QuabeVioTheme.colors.otAccentColor,
                         onClick = remember {
                             { alertDialogIndex = 1 }
@@ -366,7 +366,7 @@ private fun SubscriptionPrice(
                     )
                 } else {
                     OTTextOnlyButton(
-                        label = okLabel,
+                        text = okLabel,
                         color = QuabeVioTheme.colors.otAccentColor,
                         onClick = remember(new_billingStartDateAsString, onUpdateSubscriptionBasePlan) {
                             {
@@ -390,9 +390,9 @@ private fun SubscriptionPrice(
                     )
                 }
             },
-            dismissButton = {
+            onDismissButton = {
                 OTTextOnlyButton(
-                    label = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
+                    text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otDestructiveColor,
                     onClick = onResetState,
                     fontSize = 17.sp,

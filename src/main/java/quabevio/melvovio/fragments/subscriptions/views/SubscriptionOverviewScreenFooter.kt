@@ -92,13 +92,13 @@ internal class SubscriptionOverviewScreenFooter(
 
             OTTextOnlyButton(
                 textAndContentDescription = "Privacy",
-                textColor = textColor ?: Color.Black,
+                color = textColor ?: Color.Black,
                 clickables = { openPrivacyUrl(context) },
                 fontSize = 15.sp
             )
             OTTextOnlyButton(
                 textAndContentDescription = "Terms of Service",
-                textColor = textColor ?: Color.Black,
+                color = textColor ?: Color.Black,
                 clickables = {  openTermsUrl(context) },
                 fontSize = 15.sp
             )

@@ -82,14 +82,14 @@ fun SubscriptionPurchaseDialog(
         }
 
         CustomAlertDialog(
-            onDismissRequest = onDismiss,
-            message = message,
+            onDismiss = onDismiss,
+            text = message,
             ccMessage = stringResource(id = R.string.subscription_also_later_in_library),
             leftButton = {
                 // Opens the volume picker.
                 OTTextOnlyButton(
                     text = stringResource(id = R.string.ok).uppercase(),
-                    textColor = QuabeVioTheme.colors.otMainForeground,
+                    color = QuabeVioTheme.colors.otMainForeground,
                     onClick = onChooseVolumesNow
                 )
             },
@@ -97,7 +97,7 @@ fun SubscriptionPurchaseDialog(
                 // "Later" only closes the dialog.
                 OTTextOnlyButton(
                     text = stringResource(id = R.string.subscription_later).uppercase(),
-                    textColor = QuabeVioTheme.colors.otMainForeground,
+                    color = QuabeVioTheme.colors.otMainForeground,
                     onClick = onDismiss
                 )
             }

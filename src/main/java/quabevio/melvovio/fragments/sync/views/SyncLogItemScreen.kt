@@ -43,7 +43,7 @@ fun SyncLogItemScreen(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(id = R.string.sync_sync_log_detail),
-                onBack = onBack
+                onAction = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground

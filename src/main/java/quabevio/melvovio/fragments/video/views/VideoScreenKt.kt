@@ -142,7 +142,7 @@ private fun Video(
             CustomAlertDialog(
                 onDismiss = onBackPressed,
                 title = stringResource(R.string.video_failed_to_play),
-                message = stringResource(R.string.video_internet_connection_required),
+                text = stringResource(R.string.video_internet_connection_required),
                 confirmContent = {
                     OTTextOnlyButton(
                         text = stringResource(R.string.ok).uppercase(Locale.getDefault()),

@@ -102,7 +102,7 @@ fun VOTDMainScreen(
         topBar =
             {
                 BasicTopBarWithShadowAndActionButton(
-                    content = {
+                    search = {
                         Column(
                             modifier = Modifier.align(Alignment.CenterVertically),
                             verticalArrangement = Arrangement.Top,
@@ -127,8 +127,8 @@ fun VOTDMainScreen(
                             )
                         }
                     },
-                    onBackClicked = onBack,
-                    actionButton = {
+                    onSearchHeader = onBack,
+                    onTrailingSearch = {
                         OTTextOnlyButton(
                             text = stringResource(id = R.string.settings).uppercase(Locale.getDefault()),
                             color = QuabeVioTheme.colors.otAccentColor,

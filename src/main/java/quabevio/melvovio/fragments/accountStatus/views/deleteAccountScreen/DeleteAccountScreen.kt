@@ -277,18 +277,18 @@ private fun ColumnScope.WarningOverview(
         CustomAlertDialog(
             onDismiss = { showDeleteDialog.value = false },
             title = stringResource(R.string.delete_account_question),
-            message = stringResource(R.string.delete_account_are_you_sure),
-            confirmButton = {
+            text = stringResource(R.string.delete_account_are_you_sure),
+            onConfirmButton = {
                 OTTextOnlyButton(
-                    title = stringResource(R.string.delete).uppercase(Locale.getDefault()),
+                    text = stringResource(R.string.delete).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otDestructiveColor,
                     onClick = onDeleteAccount,
                     fontSize = 17.sp,
                 )
             },
-            dismissButton = {
+            onDismissButton = {
                 OTTextOnlyButton(
-                    title = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
+                    text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otBlueText,
                     onClick = { showDeleteDialog.value = false },
                     fontSize = 17.sp,

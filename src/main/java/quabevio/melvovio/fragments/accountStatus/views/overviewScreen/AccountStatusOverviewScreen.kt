@@ -90,10 +90,10 @@ fun AccountStatusOverviewScreen(
             containerColor = QuabeVioTheme.colors.otLibraryBackground,
             topBar = {
                 BasicTopBarWithShadowAndActionButton(
-                    title = stringResource(R.string.setting_olive_tree_account),
+                    header = stringResource(R.string.setting_olive_tree_account),
                     actionToTake = onBackPressed,
                     endIcon = Icons.Default.Close,
-                    endIconActionButton = {
+                    trailing = {
                         val isDropDownExpanded = remember { mutableStateOf(false) }
                         Box(
                             modifier = Modifier
@@ -114,7 +114,7 @@ fun AccountStatusOverviewScreen(
                                 onDismissRequest = { isDropDownExpanded.value = false },
                             ) {
                                 CommonDropDownMenuItem(
-                                    title = stringResource(R.string.delete_account),
+                                    itemName = stringResource(R.string.delete_account),
                                     imageVector = Icons.Outlined.PersonRemove,
                                     onClick = { accountNavController.navigate(route = AccountStatusScreenRoutes.AccountStatusDeleteAccountScreen.route) }
                                 )

@@ -1,0 +1,16 @@
+package quabevio.melvovio.fragments.vofd.util
+
+/**
+ * The verse of the day of one date in one translation: its picture, reference, text and the app
+ * link that opens it.
+ */
+data class VerseOfTheDayResult(
+    val timestamp: Long,
+    val month: Int,
+    val day: Int,
+    val productId: Long,
+    val imageUrl: String?,
+    val verses: String,
+    val text: String,
+    val url: String,
+)
