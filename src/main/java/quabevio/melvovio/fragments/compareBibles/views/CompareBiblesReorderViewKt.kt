@@ -70,7 +70,7 @@ fun CompareBiblesReorderView(
     Scaffold(
         topBar = {
             BasicPlainTopBarWithActionButton(
-                title = {
+                header = {
                     Text(text = stringResource(quabevio.melvovio.R.string.rg_reorder))
                 },
                 background = QuabeVioTheme.colors.otPopupBackground,

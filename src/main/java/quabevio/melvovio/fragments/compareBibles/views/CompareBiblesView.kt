@@ -65,7 +65,7 @@ fun CompareBiblesView(
         topBar = {
             Column {
                 BasicPlainTopBarWithActionButton(
-                    title = { Text(text = stringResource(R.string.compare_bibles)) },
+                    header = { Text(text = stringResource(R.string.compare_bibles)) },
                     icon = Icons.Default.Close,
                     onButtonClick = onBack,
                     background = QuabeVioTheme.colors.otPopupBackground,

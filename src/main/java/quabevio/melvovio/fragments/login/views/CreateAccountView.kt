@@ -63,10 +63,10 @@ fun CreateAccountView(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             LoginTopBar(
-                title = stringResource(R.string.account_create_a_free_account),
-                onBackClicked = onBack,
+                header = stringResource(R.string.account_create_a_free_account),
+                onBackPressed = onBack,
                 showPassword = stateModel.showPassword,
-                toggleShowPassword = {
+                onToggleShowPassword = {
                     AnalyticsDelegate.logEvent("account_creation", "toggle_show_password")
                     stateModel.onToggleShowPassword()
                 }

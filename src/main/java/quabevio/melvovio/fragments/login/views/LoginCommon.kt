@@ -37,9 +37,9 @@ fun EmailTextField(
 ) {
     OTEditText(
         text = email,
-        onTextChanged = emailTextChanged,
+        textChanged = emailTextChanged,
         backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
-        hint = stringResource(id = R.string.account_email_address),
+        placeholder = stringResource(id = R.string.account_email_address),
         textStyle = TextStyle(
             color = QuabeVioTheme.colors.otTertiaryForeground,
             fontSize = 16.sp,
@@ -64,9 +64,9 @@ fun OptionalFirstNameTextField(
 ) {
     OTEditText(
         text = firstName,
-        onTextChanged = firstNameTextChanged,
+        textChanged = firstNameTextChanged,
         backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
-        hint = stringResource(id = R.string.first_name_optional),
+        placeholder = stringResource(id = R.string.first_name_optional),
         modifier = modifier,
         textStyle = TextStyle(
                 color = QuabeVioTheme.colors.otTertiaryForeground,
@@ -113,9 +113,9 @@ fun PasswordTextField(
 
     OTEditText(
         text = password,
-        onTextChanged = passwordTextChanged,
+        textChanged = passwordTextChanged,
         backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
-        hint = stringResource(id = R.string.password),
+        placeholder = stringResource(id = R.string.password),
         modifier = modifier,
         textStyle = TextStyle(
                 color = QuabeVioTheme.colors.otTertiaryForeground,
@@ -151,7 +151,7 @@ fun LoginCreateAccountButton(text: String, onClick: () -> Unit, modifier: Modifi
 @Composable
 fun LoginTopBar(header: String, onBackPressed: () -> Unit, showPassword: Boolean, onToggleShowPassword: () -> Unit) =
     BasicPlainTopBarWithActionButton(
-        text = {
+        header = {
             Text(
                 header,
                 color = QuabeVioTheme.colors.otBlackOrWhiteB3,

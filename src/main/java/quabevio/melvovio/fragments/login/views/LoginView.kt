@@ -166,10 +166,10 @@ fun LoginView(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             LoginTopBar(
-                title = stringResource(R.string.setting_olive_tree_account),
-                onBack = onBack,
+                header = stringResource(R.string.setting_olive_tree_account),
+                onBackPressed = onBack,
                 showPassword = stateModel.showPassword,
-                onTogglePassword = {
+                onToggleShowPassword = {
                     AnalyticsDelegate.logEvent("account", "toggle_show_password")
                     stateModel.onToggleShowPassword()
                 },

@@ -4,7 +4,7 @@ import unnamed.FeatureEntry
 import unnamed.FeatureNode
 import unnamed.PlanConfig
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
+import unnamed.ReadingTemplateEntry
 
 /**
  * objId hashes the section index and template id together; for example, section 0 and template 42
@@ -49,10 +49,10 @@ data class DRTemplateItem(
 
         /**
          * Takes the day count from the template itself rather than from localDayCount. The cast
-         * throws if the template is not a ReadingTemplateBase.
+         * throws if the template is not a ReadingTemplateEntry.
          */
         fun withTemplate(template: PlanConfig, sectionIndex: Int): DRTemplateItem {
-            val base = template as ReadingTemplateBase
+            val base = template as ReadingTemplateEntry
             val id = base.templateId
             return DRTemplateItem(
                 templateId = id,
@@ -70,7 +70,7 @@ data class DRTemplateItem(
          */
         fun localDayCount(templateId: Long): Int? {
             val cfg = DailyReadingManager.getInstance().getPlanConfig(templateId)
-            return (cfg as ReadingTemplateBase?)?.dayCount()
+            return (cfg as ReadingTemplateEntry?)?.getDayCount()
         }
 
         fun repeatCountFor(templateId: Long): Int =

@@ -20,7 +20,7 @@ import unnamed.ReadingAssignmentBase
 import unnamed.ReadingDayBase
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
+import unnamed.ReadingTemplateEntry
 
 class DRViewScheduleRepo {
 
@@ -35,7 +35,7 @@ class DRViewScheduleRepo {
         val planRev = plan.getInt64AtColumnNamed("template_revision_number")
         // The && chain short-circuits, so upgradePlan runs only when the plan's revision is older
         // than the template's and the plan is not in start-over.
-        return planRev < (template as ReadingTemplateBase).revisionNumber() &&
+        return planRev < (template as ReadingTemplateEntry).getRevisionNumber() &&
             !plan.isStartOver &&
             DailyReadingManager.upgradePlan(plan)
     }
@@ -155,14 +155,14 @@ class DRViewScheduleRepo {
     // ── template day lookup helpers ───────────────────────────────────────────
 
     fun templateDayAt(plan: ReadingPlan2, index: Int): DayReference? =
-        (plan.template() as ReadingTemplateBase?)?.dayAt(index)
+        (plan.template() as ReadingTemplateEntry?)?.dayAt(index)
 
     /**
      * Days are scanned in template order and null days skipped; returns null when every day is
      * complete or there is no template.
      */
     fun firstIncompleteTemplateDayId(plan: ReadingPlan2): Long? {
-        val template = plan.template() as ReadingTemplateBase? ?: return null
+        val template = plan.template() as ReadingTemplateEntry? ?: return null
         val count = template.dayCount()
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
@@ -176,7 +176,7 @@ class DRViewScheduleRepo {
      * Returns false both for an unknown id and for a known but incomplete day.
      */
     fun isTemplateDayComplete(plan: ReadingPlan2, templateDayId: Long): Boolean {
-        val template = plan.template() as ReadingTemplateBase? ?: return false
+        val template = plan.template() as ReadingTemplateEntry? ?: return false
         val count = template.dayCount()
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
@@ -195,7 +195,7 @@ class DRViewScheduleRepo {
     fun nextTemplateDayIdIfAdjacent(plan: ReadingPlan2, afterTemplateDayId: Long): Long? {
         val template = plan.template() ?: return null
         val currentDay = template.let { tpl ->
-            (0 until (tpl as ReadingTemplateBase).dayCount()).asSequence()
+            (0 until (tpl as ReadingTemplateEntry).getDayCount()).asSequence()
                 .mapNotNull { tpl.dayAt(it) }
                 .firstOrNull { (it as ReadingDayBase).id == afterTemplateDayId }
         } ?: return null
@@ -230,7 +230,7 @@ class DRViewScheduleRepo {
         plan: ReadingPlan2,
         selectedTemplateDayId: Long? = null
     ): DRViewScheduleData {
-        val template = plan.template() as ReadingTemplateBase?
+        val template = plan.template() as ReadingTemplateEntry?
         val dayCount = template?.dayCount() ?: 0
 
         if (dayCount == 0) {
@@ -342,7 +342,7 @@ class DRViewScheduleRepo {
         isLockedToCalendar: Boolean
     ): DRScheduleDayItem? {
         val template = plan.template() ?: return null
-        val day = (template as ReadingTemplateBase).dayAt(index) ?: return null
+        val day = (template as ReadingTemplateEntry).dayAt(index) ?: return null
         val food = day as ReadingDayBase
         val ds = food.dataSource
         val foodId = food.id

@@ -31,7 +31,7 @@ import unnamed.FunctionStringAppender
 import unnamed.ServiceUrls
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
+import unnamed.ReadingTemplateEntry
 import unnamed.WebTemplate
 
 class DRPlanInfoViewModel(
@@ -139,12 +139,12 @@ class DRPlanInfoViewModel(
         val pub = wt?.getValue("publisher") ?: ""
         val publishedByStr = if (pub.isNotBlank())
             FunctionStringAppender.append(app.getString(R.string.rp_published_by), " ", pub) else ""
-        val comp = (config as ReadingTemplateBase?)?.getCompiler()?.value ?: ""
+        val comp = (config as ReadingTemplateEntry?)?.getCompiler()?.value ?: ""
         val compiledByStr = if (comp.isNotBlank())
             FunctionStringAppender.append(app.getString(R.string.rp_compiled_by), " ", comp) else ""
         // The config's day count is preferred. The plan's own count is used only when there is no
         // config.
-        val dayCount = (config as ReadingTemplateBase?)?.getDayCount() ?: readingPlan.dayCount()
+        val dayCount = (config as ReadingTemplateEntry?)?.getDayCount() ?: readingPlan.dayCount()
         val dayCountLabel = if (dayCount > 0)
             // Zero or negative counts give no label. The pattern groups thousands, so 1234 formats
             // as "1,234" with the locale's separator.
@@ -152,7 +152,7 @@ class DRPlanInfoViewModel(
         else ""
         // Web description first, then the config's. Blank values count as absent at each step.
         val description = wt?.getValue("description")?.takeIf { it.isNotBlank() }
-            ?: (config as ReadingTemplateBase?)?.getDescription()?.value?.takeIf { it.isNotBlank() } ?: ""
+            ?: (config as ReadingTemplateEntry?)?.getDescription()?.value?.takeIf { it.isNotBlank() } ?: ""
         // A fresh formatter for each load, never shared between threads.
         val fmt = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
         val dateStarted = readingPlan.getInt64AtColumnNamed("date_started")
@@ -172,7 +172,7 @@ class DRPlanInfoViewModel(
             ": ",
             if (dateLastRead == 0L) app.getString(R.string.never) else fmt.format(Date(1000L * dateLastRead))
         )
-        val showPreferredTranslation = (config as ReadingTemplateBase?)?.hasPreferredTranslation() == true
+        val showPreferredTranslation = (config as ReadingTemplateEntry?)?.hasPreferredTranslation() == true
         val preferredTranslationValue = run {
             val prefId = readingPlan.getInt64AtColumnNamed("preferred_product_id")
             // An id of zero or less means no preferred translation is set. An id with no product

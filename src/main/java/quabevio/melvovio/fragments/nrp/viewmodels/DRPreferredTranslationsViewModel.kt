@@ -32,7 +32,7 @@ import unnamed.ServiceUrls
 import unnamed.ProductItem
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
+import unnamed.ReadingTemplateEntry
 
 class DRPreferredTranslationsViewModel(
     private val planId: Long,
@@ -98,7 +98,7 @@ class DRPreferredTranslationsViewModel(
                 val loadedPlan = ReadingPlan2.findById(planId)
                 this@DRPreferredTranslationsViewModel.plan = loadedPlan
 
-                val loadedTemplate = ReadingTemplateBase.findById(templateId)
+                val loadedTemplate = ReadingTemplateEntry.loadById(templateId)
                 DailyReadingManager.getInstance()
                 val rawGroups = DailyReadingManager.getProductGroups(loadedTemplate)
 

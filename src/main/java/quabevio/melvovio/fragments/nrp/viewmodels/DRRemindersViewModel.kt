@@ -31,8 +31,8 @@ import unnamed.ActivityHelper
 import unnamed.TextString
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
-import unnamed.ReminderRow
+import unnamed.ReadingTemplateEntry
+import unnamed.ReadingPlanReminder
 import unnamed.ScheduleOpener
 
 /**
@@ -80,18 +80,18 @@ class DRRemindersViewModel(
     private fun buildUiItems(readingPlan: ReadingPlan2?): List<DRReminderUiItem> {
         if (readingPlan == null) return emptyList()
         val app = QuabeVioApplication.getInstance()
-        val rows = readingPlan.rows()
+        val rows = readingPlan.getSessions()
         val items = ArrayList<DRReminderUiItem>(rows.items.size)
         for (i in 0 until rows.items.size) {
-            // Rows that are not ReminderRow are skipped, but i still advances, so titles follow
+            // Rows that are not ReadingPlanReminder are skipped, but i still advances, so titles follow
             // the row position rather than the count of shown items.
-            val row = rows.get(i) as ReminderRow? ?: continue
+            val row = rows.get(i) as ReadingPlanReminder? ?: continue
             items.add(toUiItem(app!!, row, i))
         }
         return items
     }
 
-    private fun toUiItem(context: Context, reminder: ReminderRow, index: Int): DRReminderUiItem {
+    private fun toUiItem(context: Context, reminder: ReadingPlanReminder, index: Int): DRReminderUiItem {
         val titleNotFormatted = context.getString(R.string.dr_reading_reminder_formatted)
         // Titles are numbered from 1, so row 0 becomes reminder 1.
         val title = TextString.format(titleNotFormatted, index + 1).value
@@ -101,11 +101,11 @@ class DRRemindersViewModel(
         val days = reminder.getInt64AtColumnNamed("day")
         val time = formatTime(hour, minute)
         return DRReminderUiItem(
-            id = id,
+            reminderId = id,
             title = title!!,
             hour = hour,
             minute = minute,
-            days = days,
+            dayMask = days,
             timeLabel = time,
         )
     }
@@ -134,7 +134,7 @@ class DRRemindersViewModel(
         if (stateModel.value.reminders.size >= 14) return
         AnalyticsDelegate.logEvent("daily_reading_reminders", "add_reminder")
         viewModelScope.launch(Dispatchers.IO) {
-            plan?.let { ReminderRow.createFor(it, 0) }
+            plan?.let { ReadingPlanReminder.createReminder(it, 0) }
             val items = buildUiItems(plan)
             _stateModel.update { it.copy(reminders = items, canAddReminder = items.size < 14) }
         }
@@ -144,7 +144,7 @@ class DRRemindersViewModel(
         val app = QuabeVioApplication.getInstance()
         AnalyticsDelegate.logEvent("daily_reading_reminders", "remove_reminder")
         viewModelScope.launch(Dispatchers.IO) {
-            val reminderRow = ReminderRow.findById(reminderId) ?: return@launch
+            val reminderRow = ReadingPlanReminder(reminderId, DailyReadingManager.getInstance())
             val readingPlan = plan ?: return@launch
             for (day in WEEK_DAYS) {
                 // Each WEEK_DAYS entry is tested as a bit of the stored mask, so alarms are
@@ -154,8 +154,8 @@ class DRRemindersViewModel(
                 }
             }
             // The row is kept and saved with an empty day mask. buildUiItems still lists every
-            // ReminderRow of the plan.
-            reminderRow.setDays(0L)
+            // ReadingPlanReminder of the plan.
+            reminderRow.putInt64AtColumnNamed("day", 0L)
             reminderRow.Save()
             DailyReadingManager.getInstance().updateReminder(reminderRow)
             val items = buildUiItems(readingPlan)
@@ -167,12 +167,12 @@ class DRRemindersViewModel(
         val app = QuabeVioApplication.getInstance()
         AnalyticsDelegate.logEvent("daily_reading_reminders", "toggle_day")
         viewModelScope.launch(Dispatchers.IO) {
-            val reminderRow = ReminderRow.findById(reminderId) ?: return@launch
+            val reminderRow = ReadingPlanReminder(reminderId, DailyReadingManager.getInstance())
             val readingPlan = plan ?: return@launch
             if (enabled) {
                 // ORing adds the day without disturbing the other days. Setting a bit that is
                 // already set leaves the mask unchanged.
-                reminderRow.setDays(reminderRow.getInt64AtColumnNamed("day") or dayMask.toLong())
+                reminderRow.putInt64AtColumnNamed("day", reminderRow.getInt64AtColumnNamed("day") or dayMask.toLong())
                 reminderRow.Save()
                 val hour = reminderRow.getInt64AtColumnNamed("hour").toInt()
                 val minute = reminderRow.getInt64AtColumnNamed("minute").toInt()
@@ -180,7 +180,7 @@ class DRRemindersViewModel(
             } else {
                 // Clears only the toggled bit and keeps the others. For example, days 0b0110110
                 // with dayMask 0b0000100 gives 0b0110010.
-                reminderRow.setDays(reminderRow.getInt64AtColumnNamed("day") and dayMask.toLong().inv())
+                reminderRow.putInt64AtColumnNamed("day", reminderRow.getInt64AtColumnNamed("day") and dayMask.toLong().inv())
                 reminderRow.Save()
                 NrpUtil.cancelAlarm(dayMask, readingPlan.GetObjectId(), app!!, reminderId.toInt())
             }
@@ -195,7 +195,7 @@ class DRRemindersViewModel(
         val app = QuabeVioApplication.getInstance()
         AnalyticsDelegate.logEvent("daily_reading_reminders", "change_time")
         viewModelScope.launch(Dispatchers.IO) {
-            val reminderRow = ReminderRow.findById(reminderId) ?: return@launch
+            val reminderRow = ReadingPlanReminder(reminderId, DailyReadingManager.getInstance())
             val readingPlan = plan ?: return@launch
             reminderRow.putInt64AtColumnNamed("hour", hour.toLong())
             reminderRow.putInt64AtColumnNamed("minute", minute.toLong())
@@ -224,7 +224,7 @@ class DRRemindersViewModel(
         }
         viewModelScope.launch(Dispatchers.IO) {
             val config = DailyReadingManager.getInstance().findConfig(templateId)
-                ?: ReadingTemplateBase.findById(templateId)
+                ?: ReadingTemplateEntry.loadById(templateId)
             // A config alone is not enough. The template files must also be installed, or a
             // download starts.
             val needsDownload = config == null ||

@@ -43,7 +43,7 @@ import unnamed.ReadingAssignment
 import unnamed.ReadingDayBase
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
+import unnamed.ReadingTemplateEntry
 import unnamed.ScheduleOpener
 import unnamed.WebTemplate
 
@@ -114,9 +114,9 @@ class DRTemplateDetailViewModel(
             // With a product or a local template the detail can be shown right away;
             // otherwise the template has to be downloaded first.
             if (resolvedProductId() != 0L || readingTemplate != null) {
-                publishState(loading = false)
+                publishState(isLoading = false)
             } else {
-                publishState(loading = true)
+                publishState(isLoading = true)
                 startTemplateDownload()
             }
         }
@@ -126,7 +126,7 @@ class DRTemplateDetailViewModel(
         if (template == null) return emptyList()
         // Day index 0 is the first day. A missing template, day or assignment list gives an empty
         // schedule.
-        val firstDay = (template as ReadingTemplateBase).getDay(0L) ?: return emptyList()
+        val firstDay = (template as ReadingTemplateEntry).getDay(0L) ?: return emptyList()
         val assignments = (firstDay as ReadingDayBase).getAssignments() ?: return emptyList()
         val activities = assignments.items
         if (activities.isEmpty()) return emptyList()
@@ -156,7 +156,7 @@ class DRTemplateDetailViewModel(
         AnalyticsDelegate.logEvent(
             "daily_reading",
             "started_new_plan",
-            AnalyticsParam("template_id", (created as ReadingTemplateBase).templateId),
+            AnalyticsParam("template_id", (created as ReadingTemplateEntry).id),
         )
 
         viewModelScope.launch {
@@ -236,7 +236,7 @@ class DRTemplateDetailViewModel(
         // and is otherwise empty.
         val title = if (!template?.getProperty("title").isNullOrBlank()) {
             template!!.getProperty("title")
-        } else if (config != null && !(config as ReadingTemplateBase).getTitle()?.value.isNullOrBlank()) {
+        } else if (config != null && !(config as ReadingTemplateEntry).getTitle()?.value.isNullOrBlank()) {
             config.getTitle().value
         } else {
             ""
@@ -244,7 +244,7 @@ class DRTemplateDetailViewModel(
 
         val publisher = if (!template?.getProperty("publisher").isNullOrBlank()) {
             template!!.getProperty("publisher")
-        } else if (config != null && !(config as ReadingTemplateBase).getPublisher()?.value.isNullOrBlank()) {
+        } else if (config != null && !(config as ReadingTemplateEntry).getAuthor()?.value.isNullOrBlank()) {
             config.getPublisher().value
         } else {
             ""
@@ -252,13 +252,13 @@ class DRTemplateDetailViewModel(
 
         val description = if (!template?.getProperty("description").isNullOrBlank()) {
             template!!.getProperty("description")
-        } else if (config != null && !(config as ReadingTemplateBase).getDescription()?.value.isNullOrBlank()) {
+        } else if (config != null && !(config as ReadingTemplateEntry).getDescription()?.value.isNullOrBlank()) {
             config.getDescription().value
         } else {
             ""
         }
 
-        val totalDays = (config as ReadingTemplateBase?)?.getDayCount() ?: 0
+        val totalDays = (config as ReadingTemplateEntry?)?.getDayCount() ?: 0
         val daysLabel = if (totalDays > 0) {
             // Groups thousands using the default locale, so 1234 days becomes "1,234" where the
             // comma is the separator.
@@ -347,7 +347,7 @@ class DRTemplateDetailViewModel(
                 clearDownloadListener()
                 viewModelScope.launch(Dispatchers.IO) {
                     readingTemplate = DailyReadingManager.getInstance().getTemplate(templateId)
-                    publishState(loading = false)
+                    publishState(isLoading = false)
                 }
             }
 
@@ -358,7 +358,7 @@ class DRTemplateDetailViewModel(
                     val handledByStore = publishUnownedProductState()
                     if (handledByStore) return@launch
                     _downloadFailed.emit(Unit)
-                    publishState(loading = false)
+                    publishState(isLoading = false)
                 }
             }
         })

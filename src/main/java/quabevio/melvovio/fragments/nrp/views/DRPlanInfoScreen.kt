@@ -184,13 +184,13 @@ fun DRPlanInfoScreen(
                                     // selection across recompositions. Only the plain text is
                                     // forwarded to the state model.
                                     OTEditText(
-                                        value = localTitle.value,
-                                        onValueChange = { newValue ->
+                                        text = localTitle.value,
+                                        textChanged = { newValue ->
                                             localTitle.value = newValue
                                             stateModel.onTitleChanged(newValue.text)
                                         },
                                         backgroundColor = QuabeVioTheme.colors.otTransparent,
-                                        placeHolderText = "",
+                                        placeholder = "",
                                         modifier = Modifier
                                             .weight(1f)
                                             .focusRequester(focusRequester),

@@ -53,10 +53,10 @@ fun DRSearch(
                 contentAlignment = Alignment.TopStart,
             ) {
                 OTSearchBar(
-                    hintText = stringResource(R.string.search),
-                    searchText = searchText,
-                    onValueChange = stateModel.onSearchTextChanged,
-                    onBackArrowClick = onBack,
+                    searchPlaceHolder = stringResource(R.string.search),
+                    text = searchText,
+                    textChanged = stateModel.onSearchTextChanged,
+                    onBackPressed = onBack,
                     modifier = Modifier.fillMaxWidth(),
                 )
             }

@@ -221,11 +221,11 @@ private fun EditTitle(
 
         // Disabled for default filters. Text is right-aligned so it sits opposite the label.
         OTEditText(
-            value = title,
-            onValueChange = onValueChange,
+            text = title,
+            textChanged = onValueChange,
             backgroundColor = LocalBackgroundColor.current
                 ?: QuabeVioTheme.colors.otLibraryBackground,
-            hint = stringResource(R.string.annotations_tap_to_edit_title),
+            placeholder = stringResource(R.string.annotations_tap_to_edit_title),
             modifier = Modifier.padding(16.dp),
             enabled = !isDefaultFilter,
             textStyle = TextStyle(
@@ -256,7 +256,7 @@ private fun Book(
     ) {
         OTCheckBox(
             checked = checked,
-            onCheckedChange = onCheckedChange,
+            onCheckedChanged = onCheckedChange,
             backgroundColor = LocalBackgroundColor.current
                 ?: QuabeVioTheme.colors.otLibraryBackground,
         )

@@ -234,7 +234,7 @@ private fun TranslationPills(
  * Enabled translation: a filled accent pill.
  */
 @Composable
-private fun ActivePill(
+internal fun ActivePill(
     label: String,
     onClick: () -> Unit,
 ) = Surface(
@@ -262,7 +262,7 @@ private fun ActivePill(
  * Expand/collapse toggle: a neutral outlined pill, styled apart from the translation pills.
  */
 @Composable
-private fun GrayPill(
+internal fun GrayPill(
     label: String,
     onClick: () -> Unit,
 ) = Surface(
@@ -289,7 +289,7 @@ private fun GrayPill(
  * Disabled translation: an accent outline on the tertiary background.
  */
 @Composable
-private fun InactivePill(
+internal fun InactivePill(
     label: String,
     onClick: () -> Unit,
 ) = Surface(

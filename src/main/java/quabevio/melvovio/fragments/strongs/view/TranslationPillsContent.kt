@@ -29,11 +29,11 @@ internal class TranslationPillsContent(
         // The pill state comes from the object id being in enabledTranslations; both states report
         // the same id.
         if (t.first.GetObjectId() in enabledTranslations) {
-            ActivePill(text = "${t.first.GetText()} (${t.second})") {
+            ActivePill(label = "${t.first.GetText()} (${t.second})") {
                 onTranslationToggled(t.first.GetObjectId())
             }
         } else {
-            InactivePill(text = "${t.first.GetText()} (${t.second})") {
+            InactivePill(label = "${t.first.GetText()} (${t.second})") {
                 onTranslationToggled(t.first.GetObjectId())
             }
         }
@@ -49,12 +49,12 @@ internal class TranslationPillsContent(
             // Only the full translations list sets the count, e.g. nine translations give "show 4
             // more", whatever translationsToShow holds.
             GrayPill(
-                text = stringResource(R.string.show_x_more).format(translations.size - 5)
+                label = stringResource(R.string.show_x_more).format(translations.size - 5)
             ) {
                 showMore.value = true
             }
         } else if (moreThan6.value && showMore.value) {
-            GrayPill(text = stringResource(R.string.show_less)) {
+            GrayPill(label = stringResource(R.string.show_less)) {
                 showMore.value = false
             }
         }

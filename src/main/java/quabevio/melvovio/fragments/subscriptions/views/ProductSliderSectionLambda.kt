@@ -44,8 +44,8 @@ internal class ProductSliderSectionLambda(
             // The two shadows use reversed gradients, so the row is framed by fades into the
             // background above and below.
             CustomVerticalShadow(
-                gradientStartColor = MelvoVioCustomColors.OT_BLACK_1_24,
-                gradientEndColor = backgroundColor,
+                topColor = MelvoVioCustomColors.OT_BLACK_1_24,
+                bottomColor = backgroundColor,
             )
 
             // The scroll state survives recomposition. The effect below reruns only when
@@ -104,8 +104,8 @@ internal class ProductSliderSectionLambda(
             }
 
             CustomVerticalShadow(
-                gradientStartColor = backgroundColor,
-                gradientEndColor = MelvoVioCustomColors.OT_BLACK_1_24,
+                topColor = backgroundColor,
+                bottomColor = MelvoVioCustomColors.OT_BLACK_1_24,
             )
         }
     }
