@@ -56,7 +56,7 @@ class AccountStatusActivity : BaseActivity() {
 
     @Subscribe
     fun onEvent(event: SubscriptionPurchaseEvent) {
-        if (GooglePlayBillingManager.isGooglePlayBillingAvailable) {
+        if (GooglePlayBillingManager.isGooglePlayBillingAvailable()) {
             GooglePlayBillingManager.launchSubscriptionBillingFlow(this, event.basePlan)
         }
     }

@@ -88,7 +88,7 @@ fun EmailSupportScreen(
                             // happened, expected), read when Send is tapped.
                             val intent = SupportEmailUtil.startBuildMessageTask(
                                 ctx,
-                                arrayOf<String?>(doingThisField, thisHappenedField, expectedThisField),
+                                arrayOf<String>(doingThisField, thisHappenedField, expectedThisField),
                                 canFetchCoreData, sendDiagnostics
                             )
                             // Compose state, startActivity and Toast are touched here, so this

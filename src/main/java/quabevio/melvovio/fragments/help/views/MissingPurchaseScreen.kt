@@ -41,7 +41,7 @@ fun MissingPurchaseScreen(
 ) {
     // Typeface resolved from the theme's default font family, used by the HTML text views
     val defaultFontTypeface = LocalFontFamilyResolver.current
-        .resolveAsTypeface(QuabeVioTheme.typography.defaultFontFamily).value
+        .resolveAsTypeface(QuabeVioTheme.typography.sourceSansPro).value
     // System back runs the same onBack as the top bar arrow.
     BackHandler(onBack = onBack)
     Scaffold(

@@ -42,7 +42,7 @@ fun ToolbarCoversTextScreen(
     // here recomposes the screen when the themed font finishes loading. HtmlText takes an Android
     // Typeface rather than a Compose FontFamily.
     val defaultFontTypeface = fontFamilyResolver.resolveAsTypeface(
-        QuabeVioTheme.typography.defaultFontFamily
+        QuabeVioTheme.typography.sourceSansPro
     ).value
 
     // System back must call the same onBack as the top bar arrow, so both leave this screen the

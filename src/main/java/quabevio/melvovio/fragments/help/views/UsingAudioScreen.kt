@@ -38,7 +38,7 @@ fun UsingAudioScreen(
 ) {
     val fontFamilyResolver = LocalFontFamilyResolver.current
     val typefaceState = fontFamilyResolver.resolveAsTypeface(
-        QuabeVioTheme.typography.defaultFontFamily
+        QuabeVioTheme.typography.sourceSansPro
     )
     // Reading the State's value during composition means the screen recomposes once the font
     // family finishes resolving. Until then the value may be a fallback typeface.

@@ -13,4 +13,7 @@ data class VerseOfTheDayResult(
     val verses: String,
     val text: String,
     val url: String,
-)
+) {
+    /** The day this verse belongs to, one per page of the verse-of-the-day pager. */
+    val date: String get() = "$month/$day"
+}

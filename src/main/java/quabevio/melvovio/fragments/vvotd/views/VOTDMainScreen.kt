@@ -56,7 +56,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 
-import unnamed.ProductCatalog
+import unnamed.MessageChannelManager
 import unnamed.ServiceUrls
 
 @Composable
@@ -314,7 +314,7 @@ private fun shareVerse(context: Context, votdContent: VerseOfTheDayResult) {
     val month = votdContent.month
     val day = votdContent.day
     // toInt keeps only the low 32 bits of the Long.
-    val bookID = ProductCatalog.getTranslationCode(votdContent.productId.toLong().toInt())
+    val bookID = MessageChannelManager.getTranslationCode(votdContent.productId.toLong().toInt())
 
     val domain = bookID?.let {
         // %1$02d and %2$02d zero-pad month and day to two digits: month 3, day 7 gives
