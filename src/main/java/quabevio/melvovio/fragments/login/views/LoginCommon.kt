@@ -38,7 +38,7 @@ fun EmailTextField(
     OTEditText(
         text = email,
         textChanged = emailTextChanged,
-        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
+        color = QuabeVioTheme.colors.otTertiaryBackground,
         placeholder = stringResource(id = R.string.account_email_address),
         textStyle = TextStyle(
             color = QuabeVioTheme.colors.otTertiaryForeground,
@@ -65,7 +65,7 @@ fun OptionalFirstNameTextField(
     OTEditText(
         text = firstName,
         textChanged = firstNameTextChanged,
-        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
+        color = QuabeVioTheme.colors.otTertiaryBackground,
         placeholder = stringResource(id = R.string.first_name_optional),
         modifier = modifier,
         textStyle = TextStyle(
@@ -114,7 +114,7 @@ fun PasswordTextField(
     OTEditText(
         text = password,
         textChanged = passwordTextChanged,
-        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
+        color = QuabeVioTheme.colors.otTertiaryBackground,
         placeholder = stringResource(id = R.string.password),
         modifier = modifier,
         textStyle = TextStyle(

@@ -87,7 +87,7 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
     // Dismissing from outside only closes the dialog. Only the OK button logs an attempt.
     if (showEmailRequiredDialog.value) {
         CustomAlertDialog(
-            dismissAction = { showEmailRequiredDialog.value = false },
+            onDismiss = { showEmailRequiredDialog.value = false },
             title = stringResource(R.string.account_email),
             text = stringResource(R.string.account_valid_email_addy_reqd),
             onDismissButton = {
@@ -107,7 +107,7 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
     // button closes it, logs, then calls onResetPassword, in that order.
     if (showPasswordResetEmailDialog.value) {
         CustomAlertDialog(
-            dismissAction = { showPasswordResetEmailDialog.value = false },
+            onDismiss = { showPasswordResetEmailDialog.value = false },
             title = stringResource(R.string.account_password_reset),
             text = stringResource(R.string.account_email_password_reset),
             onDismissButton = {
@@ -256,7 +256,7 @@ fun LoginView(
             if (stateModel.showResetPasswordResult.first) {
                 val dismissAction = stateModel.dismissShowResetPasswordResult
                 CustomAlertDialog(
-                    dismissAction = dismissAction,
+                    onDismiss = dismissAction,
                     title = stringResource(R.string.account_password_reset),
                     text = if (stateModel.showResetPasswordResult.second) {
                         // format fills the resource's placeholder with the email currently in the
@@ -280,7 +280,7 @@ fun LoginView(
                 // dialog has no way to close without restarting.
                 val dismissAction = { LoginRestartUtil.restartToMainActivity(context) }
                 CustomAlertDialog(
-                    dismissAction = dismissAction,
+                    onDismiss = dismissAction,
                     title = stringResource(R.string.restart_required),
                     text = stringResource(R.string.account_change_restart),
                     onConfirmButton = {

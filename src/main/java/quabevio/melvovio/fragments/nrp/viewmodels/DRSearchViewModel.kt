@@ -82,18 +82,18 @@ class DRSearchViewModel : ViewModel() {
             // query supersedes a pending one.
             _searchText.collectLatest { text ->
                 if (text.isBlank()) {
-                    _stateModel.update { it.copy(isSearching = false, results = emptyList()) }
+                    _stateModel.update { it.copy(loading = false, results = emptyList()) }
                     return@collectLatest
                 }
 
                 // Earlier results stay in place while searching and are replaced when the search
                 // returns.
-                _stateModel.update { it.copy(isSearching = true) }
+                _stateModel.update { it.copy(loading = true) }
 
                 searchRepo.search(text).let { searchResults ->
                     _stateModel.update {
                         it.copy(
-                            isSearching = false,
+                            loading = false,
                             results = searchResults
                         )
                     }

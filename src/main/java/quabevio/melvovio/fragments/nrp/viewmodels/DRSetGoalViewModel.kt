@@ -69,11 +69,11 @@ class DRSetGoalViewModel(
                 _stateModel.update {
                     it.copy(
                         loading = false,
-                        heroImageUrl = heroUrl,
+                        heroUrl = heroUrl,
                         choice = if (hasGoal) DRGoalChoice.SetGoal else DRGoalChoice.NoGoal,
                         goalSummary = summaryText,
                         continueEnabled = true,
-                        defaultGoalEndDate = defaultEndDate
+                        selectedGoalMillis = defaultEndDate
                     )
                 }
             } else {
@@ -82,8 +82,8 @@ class DRSetGoalViewModel(
                 _stateModel.update {
                     it.copy(
                         loading = false,
-                        heroImageUrl = heroUrl,
-                        defaultGoalEndDate = defaultEndDate
+                        heroUrl = heroUrl,
+                        selectedGoalMillis = defaultEndDate
                     )
                 }
             }
@@ -92,7 +92,7 @@ class DRSetGoalViewModel(
 
     private fun emptyState() = DRSetGoalStateModel(
         loading = true,
-        heroImageUrl = heroUrl,
+        heroUrl = heroUrl,
         choice = DRGoalChoice.None,
         goalSummary = "",
         continueEnabled = false,
@@ -103,7 +103,7 @@ class DRSetGoalViewModel(
         onPickDate = this::onPickDate,
         onResetGoal = this::onResetGoal,
         onContinue = this::onContinue,
-        defaultGoalEndDate = System.currentTimeMillis()
+        selectedGoalMillis = System.currentTimeMillis()
     )
 
     // Today plus the plan's day count, never less than one day. A null plan or a zero day count
@@ -160,7 +160,7 @@ class DRSetGoalViewModel(
                 choice = DRGoalChoice.SetGoal,
                 goalSummary = buildSummary(p),
                 continueEnabled = true,
-                defaultGoalEndDate = chosen.timeInMillis
+                selectedGoalMillis = chosen.timeInMillis
             )
         }
     }
@@ -194,7 +194,7 @@ class DRSetGoalViewModel(
                 choice = DRGoalChoice.SetGoal,
                 goalSummary = buildSummary(p),
                 continueEnabled = true,
-                defaultGoalEndDate = cal.timeInMillis
+                selectedGoalMillis = cal.timeInMillis
             )
         }
     }

@@ -189,7 +189,7 @@ fun DRPlanInfoScreen(
                                             localTitle.value = newValue
                                             stateModel.onTitleChanged(newValue.text)
                                         },
-                                        backgroundColor = QuabeVioTheme.colors.otTransparent,
+                                        color = QuabeVioTheme.colors.otTransparent,
                                         placeholder = "",
                                         modifier = Modifier
                                             .weight(1f)

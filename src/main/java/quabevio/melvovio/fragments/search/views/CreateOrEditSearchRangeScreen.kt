@@ -223,7 +223,7 @@ private fun EditTitle(
         OTEditText(
             text = title,
             textChanged = onValueChange,
-            backgroundColor = LocalBackgroundColor.current
+            color = LocalBackgroundColor.current
                 ?: QuabeVioTheme.colors.otLibraryBackground,
             placeholder = stringResource(R.string.annotations_tap_to_edit_title),
             modifier = Modifier.padding(16.dp),
