@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.audio
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -163,7 +164,7 @@ class MainDailyReadingController(private var rootView: View?, private var contex
      */
     @Suppress("UNUSED_PARAMETER")
     private fun startNextReading(plan: ReadingPlan2, day: ReadingDay) {
-        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
         AudioPlayerFragment.launchPlan(activity, plan.GetObjectId(), plan.getInt64AtColumnNamed("preferred_product_id"))
     }
 
@@ -213,7 +214,7 @@ class MainDailyReadingController(private var rootView: View?, private var contex
         fun dispatchNotDownloaded(event: ReadingPlanAudioNotDownloaded) {
             EventBusAudioReadingPlans.getDefault().removeStickyEvent(event)
 
-            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
 
             // On Wi-Fi the failure is reported as unknown; otherwise it is blamed on the
             // connection.

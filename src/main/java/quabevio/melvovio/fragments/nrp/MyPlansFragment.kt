@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.nrp
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Configuration
@@ -192,7 +193,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
         val plan = ReadingPlan2.findById(planId)
 
         AudioPlayerFragment.launchPlan(
-            ActivityManager.Instance().GetAsQuabeVioMainActivity()!!,
+            ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()!!,
             planId,
             plan.getInt64AtColumnNamed("preferred_product_id"),
             "my_plans"

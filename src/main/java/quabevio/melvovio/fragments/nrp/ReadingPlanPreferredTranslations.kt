@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.nrp
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
@@ -80,7 +81,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
     private fun continueListening(planId: Long, bibleId: Long) {
         this.activity?.finish()
         UXEventBus.getDefault().post(MainToolbarRepo.Companion.CloseToolbarAndStudyBar())
-        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
         AudioPlayerFragment.launchPlan(
             activity,
             planId,

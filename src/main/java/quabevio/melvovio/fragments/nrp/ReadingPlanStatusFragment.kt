@@ -118,7 +118,7 @@ class ReadingPlanStatusFragment : Fragment(),
     // the main reader activity from ActivityManager.
     activity?.finish()
 
-    val activity: QuabeVioMainActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+    val activity: QuabeVioMainActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
     AudioPlayerFragment.launchPlan(activity, planId, productId, "reading_plan_status_fragment")
   }
 
@@ -486,7 +486,7 @@ class ReadingPlanStatusFragment : Fragment(),
 
     // Unlike continueListening, the audio path here leaves the host activity open.
     if (isAudio) {
-      val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+      val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
       AudioPlayerFragment.launchPlan(activity, planId, catalogId, "reading_plan_status_fragment")
     } else {
       val readingManager = DailyReadingManager.getInstance()

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.copy.viewModels
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import androidx.lifecycle.ViewModel
 
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate
@@ -177,7 +178,7 @@ class CopyVerseViewModel(
         }
         // trimIndent strips the shared leading indentation and blank first and last lines.
         val content = getVerseContentText().trimIndent()
-        val context = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val context = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
 
         // The clipboard is filled for both copy and share.
         TextUtils.copyToClipboard(context, content)

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.nrp.viewmodels
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import android.content.Context
 
 import androidx.lifecycle.ViewModel
@@ -205,7 +206,7 @@ class DRViewScheduleViewModel(
                 // instead of reloading.
                 if (justCompletedPlan) {
                     onCloseActivity()
-                    val main = quabevio.melvovio.util.ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                    val main = quabevio.melvovio.util.ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
                     ReadingPlanCompleteDialog.launch(main, planId, false)
                 } else {
                     reload()
@@ -294,7 +295,7 @@ class DRViewScheduleViewModel(
         val isAudio = product?.productType() == 2
         val planId = p.GetObjectId()
         if (isAudio) {
-            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
             // The audio path launches the whole plan. The tapped assignment is not used here.
             AudioActivity.launchPlan(activity, planId, preferredProductId, "reading_plan_view_schedule")
             onCloseActivity()

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.search.repo
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import androidx.annotation.WorkerThread
 import androidx.compose.runtime.mutableStateListOf
 
@@ -357,7 +358,7 @@ class SearchBookContentRepo {
     fun createCustomFilter(books: QueryResult2): SearchFilterRecord {
         return DataStore2.getInstance().CreateNewManagedSearchFilterWithTitleAndBookArray(
             MutableOTString(
-                ActivityManager.Instance().GetAsQuabeVioMainActivity().getString(
+                ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>().getString(
                     R.string.my_custom_filter
                 )
             ), books

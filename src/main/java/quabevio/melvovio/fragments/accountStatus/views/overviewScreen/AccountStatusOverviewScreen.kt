@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.accountStatus.views.overviewScreen
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.viewModels
 import androidx.compose.foundation.background
@@ -167,7 +168,7 @@ fun AccountStatusOverviewScreen(
                         // this branch leaves composition or the activity is recreated, and the
                         // offer shows again.
                         val rgTrialOfferViewModelDismissed = remember { mutableStateOf(false) }
-                        val fragmentActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                        val fragmentActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
                         // This view model is scoped to the main activity, not this screen, so its
                         // state outlives the screen and is shared with other callers using the
                         // same activity scope.
