@@ -92,8 +92,8 @@ fun AccountStatusOverviewScreen(
             topBar = {
                 BasicTopBarWithShadowAndActionButton(
                     header = stringResource(R.string.setting_olive_tree_account),
-                    actionToTake = onBackPressed,
-                    endIcon = Icons.Default.Close,
+                    search = onBackPressed,
+                    action = Icons.Default.Close,
                     trailing = {
                         val isDropDownExpanded = remember { mutableStateOf(false) }
                         Box(
@@ -116,7 +116,7 @@ fun AccountStatusOverviewScreen(
                             ) {
                                 CommonDropDownMenuItem(
                                     itemName = stringResource(R.string.delete_account),
-                                    imageVector = Icons.Outlined.PersonRemove,
+                                    icon = Icons.Outlined.PersonRemove,
                                     onClick = { accountNavController.navigate(route = AccountStatusScreenRoutes.AccountStatusDeleteAccountScreen.route) }
                                 )
                             }
@@ -181,7 +181,7 @@ fun AccountStatusOverviewScreen(
                                 Arrangement.Start,
                                 Alignment.Top
                             ) {
-                                RGSubscriptionMarketingView(purchaseViewModel = rgViewModel , onDismiss = {rgTrialOfferViewModelDismissed.value = true})
+                                RGSubscriptionMarketingView(rgViewModel = rgViewModel , onCancel = {rgTrialOfferViewModelDismissed.value = true})
                             }
                         }
                     }
