@@ -17,7 +17,7 @@ import unnamed.KeyBuilder
 import unnamed.ServiceUrls
 import unnamed.ProgressMetric
 import unnamed.ReadingAssignmentBase
-import unnamed.ReadingDayBase
+import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
@@ -44,7 +44,7 @@ class DRViewScheduleRepo {
 
     fun assignmentsForDay(plan: ReadingPlan2, templateDay: DayReference?): List<DRAssignmentUiItem> {
         templateDay ?: return emptyList()
-        val day = templateDay as ReadingDayBase
+        val day = templateDay as TemplateDay
         val assignments = day.assignments() ?: return emptyList()
         val planId = plan.GetObjectId()
         // i is the position in the full list, so a null item leaves a gap in the keys instead of
@@ -109,9 +109,9 @@ class DRViewScheduleRepo {
         if (plan.isStartOver) return context.getString(R.string.start_over)
         if (templateDay == null) return context.getString(R.string.rp_start_reading)
 
-        val food = templateDay as ReadingDayBase
+        val food = templateDay as TemplateDay
 
-        val nextCompleted = food.isCompletedBy(plan.GetObjectId())
+        val nextCompleted = food.isCompleted(plan.GetObjectId())
         if (nextCompleted) return context.getString(R.string.dr_reading_complete)
 
         val hasAssignment = food.findAssignment(plan.GetObjectId()) != null
@@ -125,7 +125,7 @@ class DRViewScheduleRepo {
             val dayLabel = java.lang.String.format(
                 Locale.getDefault(),
                 context.getString(R.string.dr_play_day),
-                food.dayNumber().toString()
+                food.getDayNumber().toString()
             )
             val ms = NrpUtil.incompleteDayDuration(plan, templateDay)
             // Rounds up to whole minutes: 90_000 ms gives 1.5, shown as 2; 0 ms gives 0.
@@ -136,7 +136,7 @@ class DRViewScheduleRepo {
             java.lang.String.format(
                 Locale.getDefault(),
                 context.getString(R.string.dr_read_day),
-                food.dayNumber().toString()
+                food.getDayNumber().toString()
             )
         }
     }
@@ -147,7 +147,7 @@ class DRViewScheduleRepo {
         return plan.isStartOver ||
             (
                 templateDay != null &&
-                    !(templateDay as ReadingDayBase).isCompletedBy(plan.GetObjectId()) &&
+                    !(templateDay as TemplateDay).isCompleted(plan.GetObjectId()) &&
                     templateDay.findAssignment(plan.GetObjectId()) != null
                 )
     }
@@ -167,7 +167,7 @@ class DRViewScheduleRepo {
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
             val day = template.dayAt(j) ?: continue
-            if (!(day as ReadingDayBase).isCompletedBy(planId)) return day.id
+            if (!(day as TemplateDay).isCompleted(planId)) return day.dayId
         }
         return null
     }
@@ -181,8 +181,8 @@ class DRViewScheduleRepo {
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
             val day = template.dayAt(j) ?: continue
-            if ((day as ReadingDayBase).id == templateDayId) {
-                return day.isCompletedBy(planId)
+            if ((day as TemplateDay).dayId == templateDayId) {
+                return day.isCompleted(planId)
             }
         }
         return false
@@ -197,11 +197,11 @@ class DRViewScheduleRepo {
         val currentDay = template.let { tpl ->
             (0 until (tpl as ReadingTemplateEntry).getDayCount()).asSequence()
                 .mapNotNull { tpl.dayAt(it) }
-                .firstOrNull { (it as ReadingDayBase).id == afterTemplateDayId }
+                .firstOrNull { (it as TemplateDay).dayId == afterTemplateDayId }
         } ?: return null
-        val currentNum = (currentDay as ReadingDayBase).dayNumber()
+        val currentNum = (currentDay as TemplateDay).getDayNumber()
         val nextDay = plan.nextDay() ?: return null
-        return if ((nextDay as ReadingDayBase).dayNumber() == currentNum + 1) nextDay.id else null
+        return if ((nextDay as TemplateDay).getDayNumber() == currentNum + 1) nextDay.dayId else null
     }
 
     /**
@@ -209,10 +209,10 @@ class DRViewScheduleRepo {
      * is. Each falls back to the other.
      */
     fun nextBadgeTemplateDayId(plan: ReadingPlan2): Long? = if (plan.isBadgeNext) {
-        plan.nextDay()?.let { (it as ReadingDayBase).id }
+        plan.nextDay()?.let { (it as TemplateDay).dayId }
             ?: firstIncompleteTemplateDayId(plan)
     } else {
-        firstIncompleteTemplateDayId(plan) ?: plan.nextDay()?.let { (it as ReadingDayBase).id }
+        firstIncompleteTemplateDayId(plan) ?: plan.nextDay()?.let { (it as TemplateDay).dayId }
     }
 
     // ── full data build ───────────────────────────────────────────────────────
@@ -250,7 +250,7 @@ class DRViewScheduleRepo {
         if (template != null && dayCount > 0) {
             for (i in 0 until dayCount) {
                 val day = template.dayAt(i) ?: continue
-                val dayId = (day as ReadingDayBase).id
+                val dayId = (day as TemplateDay).dayId
                 // A badge id of 0 means no badge day was found, so no day can match it.
                 if (badgeTemplateDayId > 0L && dayId == badgeTemplateDayId) {
                     badgeDayIndex = i
@@ -343,10 +343,10 @@ class DRViewScheduleRepo {
     ): DRScheduleDayItem? {
         val template = plan.template() ?: return null
         val day = (template as ReadingTemplateEntry).dayAt(index) ?: return null
-        val food = day as ReadingDayBase
+        val food = day as TemplateDay
         val ds = food.dataSource
-        val foodId = food.id
-        val dayNumber = food.dayNumber().toInt()
+        val foodId = food.dayId
+        val dayNumber = food.getDayNumber().toInt()
         var title = dayNumber.toString()
         var hasDate = false
 
@@ -376,10 +376,10 @@ class DRViewScheduleRepo {
             }
         }
 
-        val templateDayId = food.id
+        val templateDayId = food.dayId
         val firstAssignment = food.assignmentFor(0L)
         val firstText = (firstAssignment as ReadingAssignmentBase?)?.text(false) ?: ""
-        val dayIsComplete = food.isCompletedBy(plan.GetObjectId())
+        val dayIsComplete = food.isCompleted(plan.GetObjectId())
         // A non-positive id marks no day as today.
         val todayIndicator = todayTemplateDayId > 0L && foodId == todayTemplateDayId
 

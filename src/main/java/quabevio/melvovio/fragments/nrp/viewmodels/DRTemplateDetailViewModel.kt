@@ -40,7 +40,7 @@ import unnamed.TextString
 import unnamed.PlanConfig
 import unnamed.ServiceUrls
 import unnamed.ReadingAssignment
-import unnamed.ReadingDayBase
+import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
@@ -127,7 +127,7 @@ class DRTemplateDetailViewModel(
         // Day index 0 is the first day. A missing template, day or assignment list gives an empty
         // schedule.
         val firstDay = (template as ReadingTemplateEntry).getDay(0L) ?: return emptyList()
-        val assignments = (firstDay as ReadingDayBase).getAssignments() ?: return emptyList()
+        val assignments = (firstDay as TemplateDay).loadAssignments() ?: return emptyList()
         val activities = assignments.items
         if (activities.isEmpty()) return emptyList()
         val titles = ArrayList<String>(activities.size)

@@ -64,7 +64,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.ceil
 import unnamed.TextString
-import unnamed.ReadingDayBase
+import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DayReference
 import unnamed.ScheduleFilter
@@ -127,12 +127,12 @@ private fun getNextAssignmentName(
     plan: ReadingPlan2,
     nextIncompleteDay: DayReference,
 ): String {
-  // This cast requires every day returned by nextIncompleteDay to be a ReadingDayBase. Any other
+  // This cast requires every day returned by nextIncompleteDay to be a TemplateDay. Any other
   // type throws ClassCastException.
-  val day = nextIncompleteDay as ReadingDayBase
+  val day = nextIncompleteDay as TemplateDay
   // A day with no assignment for this plan yields an empty string, just like having no incomplete
   // day.
-  val assignment = day.assignmentFor(plan.GetObjectId()) ?: return ""
+  val assignment = day.findIncompleteAssignment(plan.GetObjectId()) ?: return ""
   val preferredProductId = plan.getInt64AtColumnNamed("preferred_product_id")
   val audioProd = otLibrary.getInstance().getDocument(preferredProductId)
   val next = context.getString(R.string.next_reading)
