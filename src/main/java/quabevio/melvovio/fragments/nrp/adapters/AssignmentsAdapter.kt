@@ -18,18 +18,18 @@ import core.otFoundation.application.otNotificationCenter
 
 import java.util.ArrayList
 
-import unnamed.ReadingAssignment
+import unnamed.DailyReadingAssignment
 import unnamed.ReadingAssignmentEntry
 import unnamed.ReadingPlanRecord
 
 class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter<AssignmentsAdapter.ViewHolder>() {
-    private var mDataSet: List<ReadingAssignment> = ArrayList()
+    private var mDataSet: List<DailyReadingAssignment> = ArrayList()
     var plan: ReadingPlanRecord? = null
 
     /**
      * Keeps the given list as is and redraws every row.
      */
-    fun swapList(assignments: List<ReadingAssignment>) {
+    fun swapList(assignments: List<DailyReadingAssignment>) {
         mDataSet = assignments
         notifyDataSetChanged()
     }
@@ -67,14 +67,14 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
     }
 
     interface Callback {
-        fun onAssignmentClick(assignment: ReadingAssignment)
-        fun onAssignmentCompleted(assignment: ReadingAssignment)
-        fun onAssignmentUncompleted(assignment: ReadingAssignment)
+        fun onAssignmentClick(assignment: DailyReadingAssignment)
+        fun onAssignmentCompleted(assignment: DailyReadingAssignment)
+        fun onAssignmentUncompleted(assignment: DailyReadingAssignment)
     }
 
     companion object {
         private fun onAssignmentToggled(
-            assignment: ReadingAssignment,
+            assignment: DailyReadingAssignment,
             plan: ReadingPlanRecord,
             adapter: AssignmentsAdapter,
             holder: ViewHolder,
@@ -115,7 +115,7 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
             updateTextView(holder.title, isChecked)
         }
 
-        private fun onAssignmentClicked(adapter: AssignmentsAdapter, assignment: ReadingAssignment, v: View) {
+        private fun onAssignmentClicked(adapter: AssignmentsAdapter, assignment: DailyReadingAssignment, v: View) {
             AnalyticsDelegate.logEvent("daily_reading_today_view", "select_reading")
 
             adapter.mCallback.onAssignmentClick(assignment)

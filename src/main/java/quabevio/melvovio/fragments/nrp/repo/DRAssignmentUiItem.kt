@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.nrp.repo
 
-import unnamed.ReadingAssignment2
+import unnamed.Assignment
 
 /**
  * Data class: equality compares all four fields, including assignment.
@@ -9,5 +9,5 @@ data class DRAssignmentUiItem(
     val key: String,
     val title: String,
     val isComplete: Boolean,
-    val assignment: ReadingAssignment2,
+    val assignment: Assignment,
 )

@@ -2,7 +2,7 @@ package quabevio.melvovio.fragments.nrp.stateModels
 
 import quabevio.melvovio.fragments.nrp.repo.DRAssignmentUiItem
 import quabevio.melvovio.fragments.nrp.repo.DRScheduleDayItem
-import unnamed.ReadingAssignment2
+import unnamed.Assignment
 
 /**
  * Because this data class holds lambdas, equals and hashCode compare them by reference, so two
@@ -37,8 +37,8 @@ data class DRViewScheduleStateModel(
     val scrollToSelectedToken: Int = 0,
     val resolveDay: (Int) -> DRScheduleDayItem,
     val onSelectDay: (Int) -> Unit,
-    val onToggleAssignment: (ReadingAssignment2) -> Unit,
-    val onAssignmentClick: (ReadingAssignment2) -> Unit,
+    val onToggleAssignment: (Assignment) -> Unit,
+    val onAssignmentClick: (Assignment) -> Unit,
     val onContinueReading: () -> Unit,
     val onConfirmResetPlan: () -> Unit,
     val onDismissResetConfirm: () -> Unit,

@@ -39,7 +39,7 @@ import kotlin.coroutines.resume
 import unnamed.TextString
 import unnamed.PlanConfig
 import unnamed.ServiceUrls
-import unnamed.ReadingAssignment
+import unnamed.DailyReadingAssignment
 import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
@@ -132,7 +132,7 @@ class DRTemplateDetailViewModel(
         if (activities.isEmpty()) return emptyList()
         val titles = ArrayList<String>(activities.size)
         for (a in activities) {
-            var title = (a as ReadingAssignment).getDisplayTitle(true) ?: ""
+            var title = (a as DailyReadingAssignment).getTitleText(true) ?: ""
             // A blank display title is shown as the "Assignment" placeholder rather than an empty
             // line.
             if (title.isBlank()) title = "Assignment"

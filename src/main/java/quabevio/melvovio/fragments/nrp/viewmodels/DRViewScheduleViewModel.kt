@@ -35,8 +35,8 @@ import unnamed.TextString
 import unnamed.LocationFactory
 import unnamed.ServiceUrls
 import unnamed.ProductList
-import unnamed.ReadingAssignment
-import unnamed.ReadingAssignment2
+import unnamed.DailyReadingAssignment
+import unnamed.Assignment
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateDay
@@ -163,7 +163,7 @@ class DRViewScheduleViewModel(
         }
     }
 
-    private fun onToggleAssignment(assignment: ReadingAssignment2) {
+    private fun onToggleAssignment(assignment: Assignment) {
         val p = plan ?: return
         val planId = p.GetObjectId()
         // Captured before switching threads, because this branch may change selectedTemplateDayId
@@ -171,13 +171,13 @@ class DRViewScheduleViewModel(
         val dayId = selectedTemplateDayId
         viewModelScope.launch(Dispatchers.IO) {
             var justCompletedPlan = false
-            if ((assignment as ReadingAssignment).isCompleted(planId)) {
+            if ((assignment as DailyReadingAssignment).isAssignmentCompleted(planId)) {
                 assignment.markIncomplete(planId)
                 AnalyticsDelegate.logEvent("daily_reading_today_view", "toggle_assignment")
             } else {
                 ReadingPlanCompleteDialog.prepareScheduleCheckboxCompletion()
                 val currentPlan = ReadingPlan2.findById(planId)
-                assignment.markComplete(currentPlan, true)
+                assignment.markAssignmentCompleted(currentPlan, true)
                 AnalyticsDelegate.logEvent("daily_reading_today_view", "toggle_assignment")
 
                 // Fetched again after marking so completion checks see the new assignment state
@@ -257,7 +257,7 @@ class DRViewScheduleViewModel(
         onNavigateRelatedPlans(tagId, _stateModel.value.relatedPlansTitle)
     }
 
-    private fun onAssignmentClick(assignment: ReadingAssignment2) {
+    private fun onAssignmentClick(assignment: Assignment) {
         val p = plan ?: return
         AnalyticsDelegate.logEvent("daily_reading_today_view", "select_reading")
         startAssignment(p, assignment)
@@ -288,7 +288,7 @@ class DRViewScheduleViewModel(
         resetPlan(QuabeVioApplication.getInstance(), p)
     }
 
-    private fun startAssignment(p: ReadingPlan2, assignment: ReadingAssignment2?) {
+    private fun startAssignment(p: ReadingPlan2, assignment: Assignment?) {
         val preferredProductId = p.getInt64AtColumnNamed("preferred_product_id")
         val product = otLibrary.getInstance().productWithId(preferredProductId)
         // A product that cannot be found counts as not audio and takes the text path.
