@@ -53,7 +53,7 @@ class VideoActivity : BaseActivity() {
                             // Going back from the last entry closes the activity instead of
                             // emptying the stack.
                             if (backStack.size <= 1) {
-                                this.finish()
+                                this@VideoActivity.finish()
                             } else {
                                 backStack.removeLastOrNull()
                             }

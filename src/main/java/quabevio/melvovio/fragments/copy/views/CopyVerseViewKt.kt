@@ -58,7 +58,7 @@ fun CopyVerseView(copyStateModel: CopyVerseStateModel, onBack: () -> Unit) {
                         R.string.copy_verse
                     ),
                     onBackArrow = onBack,
-                    onBackButtonIcon = Icons.Default.Close,
+                    icon = Icons.Default.Close,
                     background = QuabeVioTheme.colors.otPopupBackground,
                     trailing = {
                         OTTextOnlyButton(

@@ -143,7 +143,7 @@ private fun Video(
                 onDismiss = onBackPressed,
                 title = stringResource(R.string.video_failed_to_play),
                 text = stringResource(R.string.video_internet_connection_required),
-                confirmContent = {
+                onConfirmButton = {
                     OTTextOnlyButton(
                         text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
                         color = QuabeVioTheme.colors.otMainForeground,
