@@ -89,7 +89,7 @@ class SearchBookContentViewModel(
         searchContent = SearchBookContent(mutableStateListOf(), mutableMapOf(), mutableMapOf(), 0L),
         filter = SettingsManager.getInstance().cache.`object`,
         docIsBible = otLibrary.getInstance().getDocument(productId)?.content?.verseInfo != null,
-        onSearchChanged = ::searchChanged,
+        onSearchTextChanged = ::searchChanged,
         onSearchForTypedText = ::onSearchForTypedText,
         onSuggestionChosen = ::onSuggestionChosen,
         onLoadMore = ::onLoadMore,
@@ -111,7 +111,7 @@ class SearchBookContentViewModel(
             preferences[booleanPreferencesKey("ai_search_allowed")]
         },
         isStrongSearch = false,
-        hasVerseData = otLibrary.getInstance().getDocument(productId)?.content?.verseInfo != null,
+        docIsBible = otLibrary.getInstance().getDocument(productId)?.content?.verseInfo != null,
         isLoggedIn = MelvoVioAccountManager.getInstance().isLoggedIn(),
         maxCharactersPerRequest = maxAICharacterCountPerRequest,
         onOpenAIResultInCurrentWindow = ::onOpenAIResultInCurrentWindow,
