@@ -57,7 +57,7 @@ class SubscriptionActivity : ComponentActivity() {
         // With no extra, the flow starts at the overview with an UNKNOWN location.
         val startingRoute = intent.getStringExtra(STARTING_ROUTE)
             ?: SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                location = SubscriptionLocationsEnum.UNKNOWN
+                fromLocationEnum = SubscriptionLocationsEnum.UNKNOWN
             )
         setContent {
             QuabeVioTheme {

@@ -65,7 +65,7 @@ class SubscriptionDialogActivity : ComponentActivity() {
         // With no starting route in the intent, the overview opens with an UNKNOWN location.
         val route =
             startingRoute ?: SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                location = SubscriptionLocationsEnum.UNKNOWN
+                fromLocationEnum = SubscriptionLocationsEnum.UNKNOWN
             )
         setContent {
             QuabeVioTheme {

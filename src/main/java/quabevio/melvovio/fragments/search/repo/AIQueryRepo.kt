@@ -114,10 +114,10 @@ class AIQueryRepo {
         }
 
         val url = ServiceUrls.buildUrl(
-            subDomain = "biblesearch-ai.",
-            environment = "readerapp.example",
-            path = "/api/v1/",
-            command = "query"
+            "biblesearch-ai.",
+            "readerapp.example",
+            "/api/v1/",
+            "query"
         )
 
         val jsonBody = JsonObjectWrapper()
@@ -186,10 +186,10 @@ class AIQueryRepo {
 
     fun getUsageStats(finishedCallback: (AICustomerUsage?) -> Unit) {
         val url = ServiceUrls.buildUrl(
-            subDomain = "biblesearch-ai.",
-            environment = "readerapp.example",
-            path = "/api/v1/",
-            command = "status"
+            "biblesearch-ai.",
+            "readerapp.example",
+            "/api/v1/",
+            "status"
         )
         val request = RequestAuthenticator(
             method = HttpMethod.GET,
