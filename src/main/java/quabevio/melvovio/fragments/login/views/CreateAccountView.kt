@@ -89,9 +89,9 @@ fun CreateAccountView(
                 horizontalAlignment = Alignment.Start,
             ) {
                 EmailTextField(
-                    username = stateModel.email,
+                    email = stateModel.email,
                     emailTextChanged = stateModel.emailTextChanged,
-                    onMoveToNextTextField = {
+                    onNext = {
                         passwordFocusRequester.requestFocus()
                     }
                 )
@@ -100,9 +100,9 @@ fun CreateAccountView(
                 PasswordTextField(
                     password = stateModel.password,
                     passwordTextChanged = stateModel.passwordTextChanged,
-                    showPassword = stateModel.showPassword,
+                    passwordVisible = stateModel.showPassword,
                     shouldShowHelpButton = true,
-                    onMoveToNextTextField = {
+                    onImeAction = {
                         firstNameFocusRequester.requestFocus()
                     },
                     modifier = Modifier

@@ -199,7 +199,7 @@ fun LoginView(
             ) {
                 // The trailing lambda moves focus to the password field. That field attaches
                 // passwordFocusRequester below, and requestFocus needs it attached.
-                EmailTextField(email = stateModel.email, onEmailChanged = stateModel.emailTextChanged) {
+                EmailTextField(email = stateModel.email, emailTextChanged = stateModel.emailTextChanged) {
                     passwordFocusRequester.requestFocus()
                 }
                 Spacer(modifier = Modifier.height(FIELD_SPACING))
@@ -225,10 +225,10 @@ fun LoginView(
                 // clearing done in attemptLogin.
                 PasswordTextField(
                     password = stateModel.password,
-                    onPasswordChanged = stateModel.passwordTextChanged,
-                    showPassword = stateModel.showPassword,
-                    imeAction = false,
-                    onDone = {
+                    passwordTextChanged = stateModel.passwordTextChanged,
+                    passwordVisible = stateModel.showPassword,
+                    imeNext = false,
+                    onImeAction = {
                         stateModel.onLogin(context)
                     },
                     modifier = Modifier.focusRequester(passwordFocusRequester)
