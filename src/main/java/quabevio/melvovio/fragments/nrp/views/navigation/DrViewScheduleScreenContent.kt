@@ -49,7 +49,7 @@ internal class DrViewScheduleScreenContent(
                     planId = planId,
                     templateId = templateId,
                     heroUrl = heroUrl,
-                    fromViewSchedule = true,
+                    isEditing = true,
                 ),
             )
         }
@@ -79,8 +79,8 @@ internal class DrViewScheduleScreenContent(
                 { p, name ->
                     onNavigate(
                         DailyReadingNavKey.DailyReadingTagTemplatesScreen(
-                            planId = p,
-                            readingPlanName = name,
+                            tagId = p,
+                            title = name,
                         ),
                     )
                 },
