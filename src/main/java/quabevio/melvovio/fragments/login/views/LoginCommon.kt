@@ -45,7 +45,7 @@ fun EmailTextField(
             fontSize = 16.sp,
             fontFamily = QuabeVioTheme.typography.sourceSansPro
         ),
-        keyboardType = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
             autoCorrectEnabled = false,
             keyboardType = KeyboardType.Email,
@@ -73,7 +73,7 @@ fun OptionalFirstNameTextField(
                 fontSize = 16.sp,
                 fontFamily = QuabeVioTheme.typography.sourceSansPro
         ),
-        keyboardType = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Words,
             autoCorrectEnabled = false,
             keyboardType = KeyboardType.Text,
@@ -122,7 +122,7 @@ fun PasswordTextField(
                 fontSize = 16.sp,
                 fontFamily = QuabeVioTheme.typography.sourceSansPro
         ),
-        keyboardType = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
             autoCorrectEnabled = false,
             keyboardType = KeyboardType.Password,
