@@ -141,8 +141,8 @@ fun CreateAccountView(
                 Spacer(modifier = Modifier.height(FIELD_SPACING))
 
                 LoginCreateAccountButton(
-                    label = stringResource(R.string.account_create_account),
-                    onCreateAccount = createAccountFunction,
+                    text = stringResource(R.string.account_create_account),
+                    onClick = createAccountFunction,
                     modifier = Modifier
                 )
                 // Newsletter opt-in section
@@ -177,7 +177,7 @@ fun CreateAccountView(
                         OTTextOnlyButton(
                             text = stringResource(R.string.close),
                             color = QuabeVioTheme.colors.otMainForeground,
-                            onClickFunction = onRestartApp
+                            onClick = onRestartApp
                         )
                     })
             }

@@ -91,13 +91,13 @@ internal class SubscriptionOverviewScreenFooter(
             Spacer(Modifier.weight(1f))
 
             OTTextOnlyButton(
-                textAndContentDescription = "Privacy",
+                text = "Privacy",
                 color = textColor ?: Color.Black,
                 clickables = { openPrivacyUrl(context) },
                 fontSize = 15.sp
             )
             OTTextOnlyButton(
-                textAndContentDescription = "Terms of Service",
+                text = "Terms of Service",
                 color = textColor ?: Color.Black,
                 clickables = {  openTermsUrl(context) },
                 fontSize = 15.sp
