@@ -61,7 +61,7 @@ class FeaturedPlansRepo {
             items = items,
             title = QuabeVioApplication.getInstance().getString(R.string.current_plan),
             sectionType = DRSectionType.MyPlans,
-            tag = 0L
+            objId = 0L
         )
     }
 
@@ -85,7 +85,7 @@ class FeaturedPlansRepo {
             items = items,
             title = QuabeVioApplication.getInstance().getString(R.string.discover_a_new_reading_plan),
             sectionType = DRSectionType.MyTemplates,
-            tag = 1.toLong()
+            objId = 1.toLong()
         )
     }
 
@@ -141,9 +141,9 @@ class FeaturedPlansRepo {
             items = templateItems,
             title = title,
             sectionType = sectionType,
-            tag = if (rowKind == 1) -1 else tag,
-            rowTag = tag,
-            rowKind = rowKind
+            objId = if (rowKind == 1) -1 else tag,
+            tagId = tag,
+            rowType = rowKind
         )
     }
 }
