@@ -81,12 +81,12 @@ class DRTemplateDetailViewModel(
         title = "",
         publisher = "",
         description = "",
-        daysLabel = "",
+        dayCountLabel = "",
         heroUrl = "",
-        scheduleLines = emptyList(),
-        starterCount = 0,
+        dayOneAssignmentTitles = emptyList(),
+        repeatCount = 0,
         canNotStartLocalPlan = false,
-        needsPurchase = false,
+        isGetNow = false,
         onStartReading = ::onStartReading,
     )
 
@@ -284,10 +284,10 @@ class DRTemplateDetailViewModel(
                 heroUrl = heroUrl,
                 publisher = publisher,
                 description = description,
-                daysLabel = daysLabel,
-                scheduleLines = assignmentTitles,
-                starterCount = starterCount,
-                needsPurchase = needsPurchase,
+                dayCountLabel = daysLabel,
+                dayOneAssignmentTitles = assignmentTitles,
+                repeatCount = starterCount,
+                isGetNow = needsPurchase,
                 canNotStartLocalPlan = needsPurchase || config != null,
             )
         }
@@ -313,10 +313,10 @@ class DRTemplateDetailViewModel(
                 title = product.title ?: it.title,
                 publisher = product.publisher ?: "",
                 description = product.description?.toString() ?: "",
-                daysLabel = "",
-                scheduleLines = emptyList(),
-                starterCount = 0,
-                needsPurchase = true,
+                dayCountLabel = "",
+                dayOneAssignmentTitles = emptyList(),
+                repeatCount = 0,
+                isGetNow = true,
                 canNotStartLocalPlan = true,
             )
         }
