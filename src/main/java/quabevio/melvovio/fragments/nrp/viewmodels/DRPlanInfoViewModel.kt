@@ -186,7 +186,7 @@ class DRPlanInfoViewModel(
         }
         val showCompletionGoal = !readingPlan.isGoalHidden()
         // Only goal type 2 gets a computed end date. Every other type shows the none label.
-        val completionGoalValue = if (readingPlan.goalType() == 2)
+        val completionGoalValue = if (readingPlan.getGoalType() == 2)
             fmt.format(Date(goalEndMillis(readingPlan)))
         else app.getString(R.string.setting_none)
         return LoadedInfo(
@@ -207,7 +207,7 @@ class DRPlanInfoViewModel(
     }
 
     private fun projectedEndMillis(readingPlan: ReadingPlan2): Long {
-        if (readingPlan.goalType() == 2) {
+        if (readingPlan.getGoalType() == 2) {
             return goalEndMillis(readingPlan)
         }
         // Clamped so a plan behind schedule projects today rather than a past date.
@@ -274,7 +274,7 @@ class DRPlanInfoViewModel(
     }
 
     internal fun onCompletionGoal() {
-        val hasGoal = plan?.goalType() == 2
+        val hasGoal = plan?.getGoalType() == 2
         AnalyticsDelegate.logEvent("daily_reading_plan_info", "tap_completion_goal", AnalyticsParam("has_goal", hasGoal))
         onNavigateSetGoal(planId, templateId, _stateModel.value.heroUrl)
     }

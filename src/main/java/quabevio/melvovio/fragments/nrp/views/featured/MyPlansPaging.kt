@@ -67,7 +67,7 @@ import unnamed.TextString
 import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DayReference
-import unnamed.ScheduleFilter
+import unnamed.DateTimeValue
 
 /**
  * A percent value of 42 formats as "42%".
@@ -88,7 +88,7 @@ private fun formatDaysBehind(context: Context, daysBehind: Int): String {
  * goalType 2 is the same value that makes the card show the completion-goal bar.
  */
 private fun formatCompletionDate(context: Context, plan: ReadingPlan2): String =
-    if (plan.goalType() == 2) getGoalEndDate(context, plan) else getEstimatedEndDate(context, plan)
+    if (plan.getGoalType() == 2) getGoalEndDate(context, plan) else getEstimatedEndDate(context, plan)
 
 private fun getGoalEndDate(context: Context, plan: ReadingPlan2): String {
   // The stored start value is in seconds and is scaled to milliseconds for Calendar. For example,
@@ -209,8 +209,8 @@ private fun MyPlanCard(
   // Each remembered value is computed once per objId. If a plan changes while keeping the same
   // objId, the card keeps showing the old figures until the key changes.
   val percentComplete = remember(item.objId) { NrpUtil.calculatePercentComplete(plan) }
-  val progress = remember(item.objId) { plan.completedFraction().toFloat() }
-  val scheduledProgress = remember(item.objId) { plan.scheduledFraction(ScheduleFilter()).toFloat() }
+  val progress = remember(item.objId) { plan.getCompletionRatio().toFloat() }
+  val scheduledProgress = remember(item.objId) { plan.getProgressFraction(DateTimeValue()).toFloat() }
   val daysBehind = remember(item.objId) { NrpUtil.calculateDaysBehind(plan) }
   val planName = remember(item.objId) { plan.getStringAtColumnNamed("name")?.ToPlatformString() ?: "" }
   val nextReading = remember(item.objId) { getNextReadingText(context, plan) }
@@ -219,8 +219,8 @@ private fun MyPlanCard(
   }
   // goalType and isFinished are read fresh on every recomposition, unlike the remembered values
   // above them.
-  val goalType = plan.goalType()
-  val isFinished = plan.isFinished()
+  val goalType = plan.getGoalType()
+  val isFinished = plan.isCompleted()
   // Set when the user taps "not now" on the goal prompt
   var goalBarDismissed by remember(item.objId) { mutableStateOf(false) }
   // The set-goal prompt appears only for goalType 0. Dismissal lives only in composition state
