@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 
 import unnamed.ProductRepository
 import unnamed.DailyReadingManager
-import unnamed.ScheduleOpener
+import unnamed.TemplateDownloadManager
 
 class DRFeaturedViewModel : ViewModel() {
     private val featuredPlansRepo = FeaturedPlansRepo()
@@ -167,7 +167,7 @@ class DRFeaturedViewModel : ViewModel() {
                 ProductRepository.getInstance().downloadProduct(productId, true)
             }
             else {
-                ScheduleOpener.getInstance().downloadTemplate(templateId)
+                TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)
             }
         }
     }

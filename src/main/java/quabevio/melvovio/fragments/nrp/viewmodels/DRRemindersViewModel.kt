@@ -33,7 +33,7 @@ import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
 import unnamed.ReadingPlanReminder
-import unnamed.ScheduleOpener
+import unnamed.TemplateDownloadManager
 
 /**
  * Drives the daily reading reminder screen for one plan. Reminders are capped at 14, and
@@ -269,7 +269,7 @@ class DRRemindersViewModel(
         // The listener is registered before the download starts, so a fast completion is not
         // missed.
         downloadListener?.register()
-        viewModelScope.launch(Dispatchers.IO) { ScheduleOpener.instance().startDownload(templateId) }
+        viewModelScope.launch(Dispatchers.IO) { TemplateDownloadManager.getInstance().requestTemplateDownload(templateId) }
     }
 
     private fun clearDownloadListener() {

@@ -44,7 +44,7 @@ import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
-import unnamed.ScheduleOpener
+import unnamed.TemplateDownloadManager
 import unnamed.WebTemplate
 
 class DRTemplateDetailViewModel(
@@ -368,7 +368,7 @@ class DRTemplateDetailViewModel(
         downloadListener = listener
 
         viewModelScope.launch(Dispatchers.IO) {
-            ScheduleOpener.getInstance().downloadTemplate(templateId)
+            TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)
         }
     }
 
