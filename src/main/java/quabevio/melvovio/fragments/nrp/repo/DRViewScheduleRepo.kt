@@ -16,7 +16,7 @@ import unnamed.TextString
 import unnamed.KeyBuilder
 import unnamed.ServiceUrls
 import unnamed.ProgressMetric
-import unnamed.ReadingAssignmentBase
+import unnamed.DailyReadingAssignment
 import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
@@ -51,11 +51,11 @@ class DRViewScheduleRepo {
         // shifting the keys of later items.
         return (0 until assignments.items.size).mapNotNull { i ->
             val a = assignments.itemAt(i) ?: return@mapNotNull null
-            val assignment = a as ReadingAssignmentBase
+            val assignment = a as DailyReadingAssignment
             DRAssignmentUiItem(
-                assignmentId = KeyBuilder.build(StringBuilder().append(planId).append("_").append(day.id), i, "_"),
-                text = assignment.text(true) ?: "",
-                isCompleted = assignment.completedBy(planId),
+                key = KeyBuilder.build(StringBuilder().append(planId).append("_").append(day.dayId), i, "_"),
+                title = assignment.getTitleText(true) ?: "",
+                isComplete = assignment.isAssignmentCompleted(planId),
                 assignment = a
             )
         }
@@ -378,7 +378,7 @@ class DRViewScheduleRepo {
 
         val templateDayId = food.dayId
         val firstAssignment = food.assignmentFor(0L)
-        val firstText = (firstAssignment as ReadingAssignmentBase?)?.text(false) ?: ""
+        val firstText = (firstAssignment as DailyReadingAssignment?)?.getTitleText(false) ?: ""
         val dayIsComplete = food.isCompleted(plan.GetObjectId())
         // A non-positive id marks no day as today.
         val todayIndicator = todayTemplateDayId > 0L && foodId == todayTemplateDayId

@@ -39,7 +39,7 @@ import unnamed.DailyReadingAssignment
 import unnamed.Assignment
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateDay
+import unnamed.TemplateDay
 import unnamed.RelatedPlanRecord
 import unnamed.ResultCallback
 
@@ -106,7 +106,7 @@ class DRViewScheduleViewModel(
         isLockedToCalendar = data.isLockedToCalendar
         // The selection is stored as a template-day id rather than an index, so the next reload
         // can hand it back to the repo and keep the same day.
-        selectedTemplateDayId = repo.templateDayAt(data.plan, data.selectedDayIndex)?.let { (it as ReadingTemplateDay).id }
+        selectedTemplateDayId = repo.templateDayAt(data.plan, data.selectedDayIndex)?.let { (it as TemplateDay).dayId }
 
         if (data.heroUrl.isNotBlank()) {
             ReadingPlanBlurCache.prefetch(QuabeVioApplication.getInstance(), data.heroUrl)
@@ -150,7 +150,7 @@ class DRViewScheduleViewModel(
         val p = plan ?: return
         val day = repo.templateDayAt(p, index) ?: return
         // Stored by id so that reload and resolveDay agree on which day is selected.
-        selectedTemplateDayId = (day as ReadingTemplateDay).id
+        selectedTemplateDayId = (day as TemplateDay).dayId
         val context = QuabeVioApplication.getInstance()
         val assignments = repo.assignmentsForDay(p, day)
         _stateModel.update {
@@ -274,7 +274,7 @@ class DRViewScheduleViewModel(
         AnalyticsDelegate.logEvent("daily_reading_today_view", "tap_continue_reading")
         val day = repo.templateDayAt(p, _stateModel.value.selectedDayIndex) ?: return
         // Returns without navigating when the selected day has no next assignment.
-        val next = (day as ReadingTemplateDay).nextAssignment(p.GetObjectId()) ?: return
+        val next = (day as TemplateDay).findIncompleteAssignment(p.GetObjectId()) ?: return
         startAssignment(p, next)
     }
 
