@@ -56,7 +56,7 @@ class DRViewScheduleRepo {
                 key = KeyBuilder.build(StringBuilder().append(planId).append("_").append(day.dayId), i, "_"),
                 title = assignment.getTitleText(true) ?: "",
                 isComplete = assignment.isAssignmentCompleted(planId),
-                assignment = a
+                assignment = assignment
             )
         }
     }
