@@ -66,7 +66,8 @@ import kotlin.math.ceil
 import unnamed.TextString
 import unnamed.TemplateDay
 import unnamed.ReadingPlan2
-import unnamed.DayReference
+import unnamed.ReadingDay
+import unnamed.DailyReadingAssignment
 import unnamed.DateTimeValue
 
 /**
@@ -118,14 +119,14 @@ private fun getEstimatedEndDate(context: Context, plan: ReadingPlan2): String {
 
 private fun getNextReadingText(context: Context, plan: ReadingPlan2): String {
   // An empty result makes the card show a 6dp spacer in place of the next-reading line.
-  val nextIncompleteDay = plan.nextIncompleteDay() ?: return ""
+  val nextIncompleteDay = plan.getNextUnreadDay() ?: return ""
   return getNextAssignmentName(context, plan, nextIncompleteDay)
 }
 
 private fun getNextAssignmentName(
     context: Context,
     plan: ReadingPlan2,
-    nextIncompleteDay: DayReference,
+    nextIncompleteDay: ReadingDay,
 ): String {
   // This cast requires every day returned by nextIncompleteDay to be a TemplateDay. Any other
   // type throws ClassCastException.
@@ -136,10 +137,10 @@ private fun getNextAssignmentName(
   val preferredProductId = plan.getInt64AtColumnNamed("preferred_product_id")
   val audioProd = otLibrary.getInstance().getDocument(preferredProductId)
   val next = context.getString(R.string.next_reading)
-  val name = assignment.displayName(false)
+  val name = (assignment as DailyReadingAssignment).getTitleText(false)
   // This is the same productType check that gives the card its "continue listening" label, so only
   // those plans show a minutes suffix.
-  if (audioProd?.productType() == 2) {
+  if (audioProd?.getDocumentType() == 2) {
     val incompleteDayDuration = NrpUtil.incompleteDayDuration(plan, day)
     // The duration is in milliseconds and is rounded up to whole minutes. For example, 61,000 ms
     // shows as 2 minutes and 0 ms shows as 0.
@@ -215,7 +216,7 @@ private fun MyPlanCard(
   val planName = remember(item.objId) { plan.getStringAtColumnNamed("name")?.ToPlatformString() ?: "" }
   val nextReading = remember(item.objId) { getNextReadingText(context, plan) }
   val isAudio = remember(item.objId) {
-    otLibrary.getInstance().getDocument(plan.getInt64AtColumnNamed("preferred_product_id"))?.productType() == 2
+    otLibrary.getInstance().getDocument(plan.getInt64AtColumnNamed("preferred_product_id"))?.getDocumentType() == 2
   }
   // goalType and isFinished are read fresh on every recomposition, unlike the remembered values
   // above them.
