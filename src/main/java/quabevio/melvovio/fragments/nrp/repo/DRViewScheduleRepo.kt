@@ -121,7 +121,7 @@ class DRViewScheduleRepo {
         val product = otLibrary.getInstance().getDocument(productId)
         // Only product type 2 gets the play label with a duration; any other or missing product
         // gets the read label.
-        return if (product != null && product.type() == 2) {
+        return if (product != null && product.getDocumentType() == 2) {
             val dayLabel = java.lang.String.format(
                 Locale.getDefault(),
                 context.getString(R.string.dr_play_day),

@@ -290,9 +290,9 @@ class DRViewScheduleViewModel(
 
     private fun startAssignment(p: ReadingPlan2, assignment: Assignment?) {
         val preferredProductId = p.getInt64AtColumnNamed("preferred_product_id")
-        val product = otLibrary.getInstance().productWithId(preferredProductId)
+        val product = otLibrary.getInstance().getDocument(preferredProductId)
         // A product that cannot be found counts as not audio and takes the text path.
-        val isAudio = product?.productType() == 2
+        val isAudio = product?.getDocumentType() == 2
         val planId = p.GetObjectId()
         if (isAudio) {
             val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
