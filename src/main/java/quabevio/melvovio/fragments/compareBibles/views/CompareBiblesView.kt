@@ -65,10 +65,10 @@ fun CompareBiblesView(
         topBar = {
             Column {
                 BasicPlainTopBarWithActionButton(
-                    title = { Text(text = stringResource(R.string.compare_bibles)) },
+                    header = { Text(text = stringResource(R.string.compare_bibles)) },
                     icon = Icons.Default.Close,
-                    onBackClick = onBack,
-                    containerColor = QuabeVioTheme.colors.otPopupBackground,
+                    onButtonClick = onBack,
+                    background = QuabeVioTheme.colors.otPopupBackground,
                     actions = compareBiblesTopBarActions(onNavigate, stateModel, context),
                 )
 

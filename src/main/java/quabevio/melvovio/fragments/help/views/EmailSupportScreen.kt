@@ -66,8 +66,8 @@ fun EmailSupportScreen(
         .imePadding(),
         topBar = {
             BasicTopBarWithDivider(
-                text = stringResource(id = R.string.about_info_email_support),
-                navigateBack = onBack
+                title = stringResource(id = R.string.about_info_email_support),
+                onAction = onBack
             )
         }, bottomBar = {
             Row(
@@ -88,7 +88,7 @@ fun EmailSupportScreen(
                             // happened, expected), read when Send is tapped.
                             val intent = SupportEmailUtil.startBuildMessageTask(
                                 ctx,
-                                arrayOf<String?>(doingThisField, thisHappenedField, expectedThisField),
+                                arrayOf<String>(doingThisField, thisHappenedField, expectedThisField),
                                 canFetchCoreData, sendDiagnostics
                             )
                             // Compose state, startActivity and Toast are touched here, so this

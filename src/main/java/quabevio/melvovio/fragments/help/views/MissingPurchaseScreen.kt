@@ -41,15 +41,15 @@ fun MissingPurchaseScreen(
 ) {
     // Typeface resolved from the theme's default font family, used by the HTML text views
     val defaultFontTypeface = LocalFontFamilyResolver.current
-        .resolveAsTypeface(QuabeVioTheme.typography.defaultFontFamily).value
+        .resolveAsTypeface(QuabeVioTheme.typography.sourceSansPro).value
     // System back runs the same onBack as the top bar arrow.
     BackHandler(onBack = onBack)
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {   // add header to top
             TopBarWithBackArrow(
-                title = stringResource(R.string.support),
-                backClick = onBack
+                header = stringResource(R.string.support),
+                onBackPressed = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground

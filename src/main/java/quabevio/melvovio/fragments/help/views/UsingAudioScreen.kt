@@ -38,7 +38,7 @@ fun UsingAudioScreen(
 ) {
     val fontFamilyResolver = LocalFontFamilyResolver.current
     val typefaceState = fontFamilyResolver.resolveAsTypeface(
-        QuabeVioTheme.typography.defaultFontFamily
+        QuabeVioTheme.typography.sourceSansPro
     )
     // Reading the State's value during composition means the screen recomposes once the font
     // family finishes resolving. Until then the value may be a fallback typeface.
@@ -51,8 +51,8 @@ fun UsingAudioScreen(
             .fillMaxSize(),
         topBar = {
             TopBarWithBackArrow(
-                title = stringResource(id = R.string.support),
-                onBackClick = onBack
+                header = stringResource(id = R.string.support),
+                onBackPressed = onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground

@@ -63,10 +63,10 @@ fun CreateAccountView(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             LoginTopBar(
-                title = stringResource(R.string.account_create_a_free_account),
-                onBackClicked = onBack,
+                header = stringResource(R.string.account_create_a_free_account),
+                onBackPressed = onBack,
                 showPassword = stateModel.showPassword,
-                toggleShowPassword = {
+                onToggleShowPassword = {
                     AnalyticsDelegate.logEvent("account_creation", "toggle_show_password")
                     stateModel.onToggleShowPassword()
                 }
@@ -89,9 +89,9 @@ fun CreateAccountView(
                 horizontalAlignment = Alignment.Start,
             ) {
                 EmailTextField(
-                    username = stateModel.email,
+                    email = stateModel.email,
                     emailTextChanged = stateModel.emailTextChanged,
-                    onMoveToNextTextField = {
+                    onNext = {
                         passwordFocusRequester.requestFocus()
                     }
                 )
@@ -100,9 +100,9 @@ fun CreateAccountView(
                 PasswordTextField(
                     password = stateModel.password,
                     passwordTextChanged = stateModel.passwordTextChanged,
-                    showPassword = stateModel.showPassword,
+                    passwordVisible = stateModel.showPassword,
                     shouldShowHelpButton = true,
-                    onMoveToNextTextField = {
+                    onImeAction = {
                         firstNameFocusRequester.requestFocus()
                     },
                     modifier = Modifier
@@ -141,8 +141,8 @@ fun CreateAccountView(
                 Spacer(modifier = Modifier.height(FIELD_SPACING))
 
                 LoginCreateAccountButton(
-                    label = stringResource(R.string.account_create_account),
-                    onCreateAccount = createAccountFunction,
+                    text = stringResource(R.string.account_create_account),
+                    onClick = createAccountFunction,
                     modifier = Modifier
                 )
                 // Newsletter opt-in section
@@ -175,9 +175,9 @@ fun CreateAccountView(
                     description = stringResource(R.string.account_change_restart),
                     buttonContent = {
                         OTTextOnlyButton(
-                            label = stringResource(R.string.close),
+                            text = stringResource(R.string.close),
                             color = QuabeVioTheme.colors.otMainForeground,
-                            onClickFunction = onRestartApp
+                            onClick = onRestartApp
                         )
                     })
             }
@@ -263,8 +263,8 @@ internal fun Newsletter(
         // after the caller updates that value.
         if (showNewsletter) {
             OTSwitch(
-                isChecked = newsletterDefaultOn,
-                onCheckedChange = onNewsletterToggled
+                checked = newsletterDefaultOn,
+                onCheckedChanged = onNewsletterToggled
             )
         }
     }

@@ -37,15 +37,15 @@ fun EmailTextField(
 ) {
     OTEditText(
         text = email,
-        onTextChanged = emailTextChanged,
-        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
-        hint = stringResource(id = R.string.account_email_address),
+        textChanged = emailTextChanged,
+        color = QuabeVioTheme.colors.otTertiaryBackground,
+        placeholder = stringResource(id = R.string.account_email_address),
         textStyle = TextStyle(
             color = QuabeVioTheme.colors.otTertiaryForeground,
             fontSize = 16.sp,
             fontFamily = QuabeVioTheme.typography.sourceSansPro
         ),
-        keyboardType = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
             autoCorrectEnabled = false,
             keyboardType = KeyboardType.Email,
@@ -64,16 +64,16 @@ fun OptionalFirstNameTextField(
 ) {
     OTEditText(
         text = firstName,
-        onTextChanged = firstNameTextChanged,
-        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
-        hint = stringResource(id = R.string.first_name_optional),
+        textChanged = firstNameTextChanged,
+        color = QuabeVioTheme.colors.otTertiaryBackground,
+        placeholder = stringResource(id = R.string.first_name_optional),
         modifier = modifier,
         textStyle = TextStyle(
                 color = QuabeVioTheme.colors.otTertiaryForeground,
                 fontSize = 16.sp,
                 fontFamily = QuabeVioTheme.typography.sourceSansPro
         ),
-        keyboardType = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Words,
             autoCorrectEnabled = false,
             keyboardType = KeyboardType.Text,
@@ -113,16 +113,16 @@ fun PasswordTextField(
 
     OTEditText(
         text = password,
-        onTextChanged = passwordTextChanged,
-        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground,
-        hint = stringResource(id = R.string.password),
+        textChanged = passwordTextChanged,
+        color = QuabeVioTheme.colors.otTertiaryBackground,
+        placeholder = stringResource(id = R.string.password),
         modifier = modifier,
         textStyle = TextStyle(
                 color = QuabeVioTheme.colors.otTertiaryForeground,
                 fontSize = 16.sp,
                 fontFamily = QuabeVioTheme.typography.sourceSansPro
         ),
-        keyboardType = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
             autoCorrectEnabled = false,
             keyboardType = KeyboardType.Password,
@@ -151,7 +151,7 @@ fun LoginCreateAccountButton(text: String, onClick: () -> Unit, modifier: Modifi
 @Composable
 fun LoginTopBar(header: String, onBackPressed: () -> Unit, showPassword: Boolean, onToggleShowPassword: () -> Unit) =
     BasicPlainTopBarWithActionButton(
-        text = {
+        header = {
             Text(
                 header,
                 color = QuabeVioTheme.colors.otBlackOrWhiteB3,
@@ -159,9 +159,9 @@ fun LoginTopBar(header: String, onBackPressed: () -> Unit, showPassword: Boolean
                 fontFamily = QuabeVioTheme.typography.sourceSansPro
             )
         },
-        backgroundColor = QuabeVioTheme.colors.otLibraryBackground,
-        onBackPressed = onBackPressed,
-        actionIcon = {
+        background = QuabeVioTheme.colors.otLibraryBackground,
+        onButtonClick = onBackPressed,
+        trailingIcon = {
             Icon(
                 imageVector = if (showPassword) {
                     // The icon shows the state a tap will switch to. While the password is

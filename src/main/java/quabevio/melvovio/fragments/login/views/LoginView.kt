@@ -87,10 +87,10 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
     // Dismissing from outside only closes the dialog. Only the OK button logs an attempt.
     if (showEmailRequiredDialog.value) {
         CustomAlertDialog(
-            dismissAction = { showEmailRequiredDialog.value = false },
+            onDismiss = { showEmailRequiredDialog.value = false },
             title = stringResource(R.string.account_email),
-            message = stringResource(R.string.account_valid_email_addy_reqd),
-            dismissButton = {
+            text = stringResource(R.string.account_valid_email_addy_reqd),
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.ok),
                     color = QuabeVioTheme.colors.otMainForeground,
@@ -107,10 +107,10 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
     // button closes it, logs, then calls onResetPassword, in that order.
     if (showPasswordResetEmailDialog.value) {
         CustomAlertDialog(
-            dismissAction = { showPasswordResetEmailDialog.value = false },
+            onDismiss = { showPasswordResetEmailDialog.value = false },
             title = stringResource(R.string.account_password_reset),
-            message = stringResource(R.string.account_email_password_reset),
-            dismissButton = {
+            text = stringResource(R.string.account_email_password_reset),
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.no),
                     color = QuabeVioTheme.colors.otMainForeground,
@@ -119,7 +119,7 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
                     }
                 )
             },
-            confirmButton = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.yes),
                     color = QuabeVioTheme.colors.otMainForeground,
@@ -166,10 +166,10 @@ fun LoginView(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             LoginTopBar(
-                title = stringResource(R.string.setting_olive_tree_account),
-                onBack = onBack,
+                header = stringResource(R.string.setting_olive_tree_account),
+                onBackPressed = onBack,
                 showPassword = stateModel.showPassword,
-                onTogglePassword = {
+                onToggleShowPassword = {
                     AnalyticsDelegate.logEvent("account", "toggle_show_password")
                     stateModel.onToggleShowPassword()
                 },
@@ -199,7 +199,7 @@ fun LoginView(
             ) {
                 // The trailing lambda moves focus to the password field. That field attaches
                 // passwordFocusRequester below, and requestFocus needs it attached.
-                EmailTextField(email = stateModel.email, onEmailChanged = stateModel.emailTextChanged) {
+                EmailTextField(email = stateModel.email, emailTextChanged = stateModel.emailTextChanged) {
                     passwordFocusRequester.requestFocus()
                 }
                 Spacer(modifier = Modifier.height(FIELD_SPACING))
@@ -225,10 +225,10 @@ fun LoginView(
                 // clearing done in attemptLogin.
                 PasswordTextField(
                     password = stateModel.password,
-                    onPasswordChanged = stateModel.passwordTextChanged,
-                    showPassword = stateModel.showPassword,
-                    imeAction = false,
-                    onDone = {
+                    passwordTextChanged = stateModel.passwordTextChanged,
+                    passwordVisible = stateModel.showPassword,
+                    imeNext = false,
+                    onImeAction = {
                         stateModel.onLogin(context)
                     },
                     modifier = Modifier.focusRequester(passwordFocusRequester)
@@ -256,16 +256,16 @@ fun LoginView(
             if (stateModel.showResetPasswordResult.first) {
                 val dismissAction = stateModel.dismissShowResetPasswordResult
                 CustomAlertDialog(
-                    dismissAction = dismissAction,
+                    onDismiss = dismissAction,
                     title = stringResource(R.string.account_password_reset),
-                    message = if (stateModel.showResetPasswordResult.second) {
+                    text = if (stateModel.showResetPasswordResult.second) {
                         // format fills the resource's placeholder with the email currently in the
                         // state model.
                         stringResource(R.string.account_email_reset_pass_sent).format(stateModel.email)
                     } else {
                         stringResource(R.string.account_invalid_email_address_01)
                     },
-                    confirmButton = {
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.ok),
                             color = QuabeVioTheme.colors.otMainForeground,
@@ -280,10 +280,10 @@ fun LoginView(
                 // dialog has no way to close without restarting.
                 val dismissAction = { LoginRestartUtil.restartToMainActivity(context) }
                 CustomAlertDialog(
-                    dismissAction = dismissAction,
+                    onDismiss = dismissAction,
                     title = stringResource(R.string.restart_required),
-                    message = stringResource(R.string.account_change_restart),
-                    confirmButton = {
+                    text = stringResource(R.string.account_change_restart),
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.close),
                             color = QuabeVioTheme.colors.otMainForeground,

@@ -16,11 +16,11 @@ import unnamed.TextString
 import unnamed.KeyBuilder
 import unnamed.ServiceUrls
 import unnamed.ProgressMetric
-import unnamed.ReadingAssignmentBase
-import unnamed.ReadingDayBase
+import unnamed.DailyReadingAssignment
+import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
+import unnamed.ReadingTemplateEntry
 
 class DRViewScheduleRepo {
 
@@ -35,7 +35,7 @@ class DRViewScheduleRepo {
         val planRev = plan.getInt64AtColumnNamed("template_revision_number")
         // The && chain short-circuits, so upgradePlan runs only when the plan's revision is older
         // than the template's and the plan is not in start-over.
-        return planRev < (template as ReadingTemplateBase).revisionNumber() &&
+        return planRev < (template as ReadingTemplateEntry).getRevisionNumber() &&
             !plan.isStartOver &&
             DailyReadingManager.upgradePlan(plan)
     }
@@ -44,19 +44,19 @@ class DRViewScheduleRepo {
 
     fun assignmentsForDay(plan: ReadingPlan2, templateDay: DayReference?): List<DRAssignmentUiItem> {
         templateDay ?: return emptyList()
-        val day = templateDay as ReadingDayBase
+        val day = templateDay as TemplateDay
         val assignments = day.assignments() ?: return emptyList()
         val planId = plan.GetObjectId()
         // i is the position in the full list, so a null item leaves a gap in the keys instead of
         // shifting the keys of later items.
         return (0 until assignments.items.size).mapNotNull { i ->
             val a = assignments.itemAt(i) ?: return@mapNotNull null
-            val assignment = a as ReadingAssignmentBase
+            val assignment = a as DailyReadingAssignment
             DRAssignmentUiItem(
-                assignmentId = KeyBuilder.build(StringBuilder().append(planId).append("_").append(day.id), i, "_"),
-                text = assignment.text(true) ?: "",
-                isCompleted = assignment.completedBy(planId),
-                assignment = a
+                key = KeyBuilder.build(StringBuilder().append(planId).append("_").append(day.dayId), i, "_"),
+                title = assignment.getTitleText(true) ?: "",
+                isComplete = assignment.isAssignmentCompleted(planId),
+                assignment = assignment
             )
         }
     }
@@ -109,9 +109,9 @@ class DRViewScheduleRepo {
         if (plan.isStartOver) return context.getString(R.string.start_over)
         if (templateDay == null) return context.getString(R.string.rp_start_reading)
 
-        val food = templateDay as ReadingDayBase
+        val food = templateDay as TemplateDay
 
-        val nextCompleted = food.isCompletedBy(plan.GetObjectId())
+        val nextCompleted = food.isCompleted(plan.GetObjectId())
         if (nextCompleted) return context.getString(R.string.dr_reading_complete)
 
         val hasAssignment = food.findAssignment(plan.GetObjectId()) != null
@@ -121,11 +121,11 @@ class DRViewScheduleRepo {
         val product = otLibrary.getInstance().getDocument(productId)
         // Only product type 2 gets the play label with a duration; any other or missing product
         // gets the read label.
-        return if (product != null && product.type() == 2) {
+        return if (product != null && product.getDocumentType() == 2) {
             val dayLabel = java.lang.String.format(
                 Locale.getDefault(),
                 context.getString(R.string.dr_play_day),
-                food.dayNumber().toString()
+                food.getDayNumber().toString()
             )
             val ms = NrpUtil.incompleteDayDuration(plan, templateDay)
             // Rounds up to whole minutes: 90_000 ms gives 1.5, shown as 2; 0 ms gives 0.
@@ -136,7 +136,7 @@ class DRViewScheduleRepo {
             java.lang.String.format(
                 Locale.getDefault(),
                 context.getString(R.string.dr_read_day),
-                food.dayNumber().toString()
+                food.getDayNumber().toString()
             )
         }
     }
@@ -147,7 +147,7 @@ class DRViewScheduleRepo {
         return plan.isStartOver ||
             (
                 templateDay != null &&
-                    !(templateDay as ReadingDayBase).isCompletedBy(plan.GetObjectId()) &&
+                    !(templateDay as TemplateDay).isCompleted(plan.GetObjectId()) &&
                     templateDay.findAssignment(plan.GetObjectId()) != null
                 )
     }
@@ -155,19 +155,19 @@ class DRViewScheduleRepo {
     // ── template day lookup helpers ───────────────────────────────────────────
 
     fun templateDayAt(plan: ReadingPlan2, index: Int): DayReference? =
-        (plan.template() as ReadingTemplateBase?)?.dayAt(index)
+        (plan.template() as ReadingTemplateEntry?)?.dayAt(index)
 
     /**
      * Days are scanned in template order and null days skipped; returns null when every day is
      * complete or there is no template.
      */
     fun firstIncompleteTemplateDayId(plan: ReadingPlan2): Long? {
-        val template = plan.template() as ReadingTemplateBase? ?: return null
+        val template = plan.template() as ReadingTemplateEntry? ?: return null
         val count = template.dayCount()
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
             val day = template.dayAt(j) ?: continue
-            if (!(day as ReadingDayBase).isCompletedBy(planId)) return day.id
+            if (!(day as TemplateDay).isCompleted(planId)) return day.dayId
         }
         return null
     }
@@ -176,13 +176,13 @@ class DRViewScheduleRepo {
      * Returns false both for an unknown id and for a known but incomplete day.
      */
     fun isTemplateDayComplete(plan: ReadingPlan2, templateDayId: Long): Boolean {
-        val template = plan.template() as ReadingTemplateBase? ?: return false
+        val template = plan.template() as ReadingTemplateEntry? ?: return false
         val count = template.dayCount()
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
             val day = template.dayAt(j) ?: continue
-            if ((day as ReadingDayBase).id == templateDayId) {
-                return day.isCompletedBy(planId)
+            if ((day as TemplateDay).dayId == templateDayId) {
+                return day.isCompleted(planId)
             }
         }
         return false
@@ -195,13 +195,13 @@ class DRViewScheduleRepo {
     fun nextTemplateDayIdIfAdjacent(plan: ReadingPlan2, afterTemplateDayId: Long): Long? {
         val template = plan.template() ?: return null
         val currentDay = template.let { tpl ->
-            (0 until (tpl as ReadingTemplateBase).dayCount()).asSequence()
+            (0 until (tpl as ReadingTemplateEntry).getDayCount()).asSequence()
                 .mapNotNull { tpl.dayAt(it) }
-                .firstOrNull { (it as ReadingDayBase).id == afterTemplateDayId }
+                .firstOrNull { (it as TemplateDay).dayId == afterTemplateDayId }
         } ?: return null
-        val currentNum = (currentDay as ReadingDayBase).dayNumber()
+        val currentNum = (currentDay as TemplateDay).getDayNumber()
         val nextDay = plan.nextDay() ?: return null
-        return if ((nextDay as ReadingDayBase).dayNumber() == currentNum + 1) nextDay.id else null
+        return if ((nextDay as TemplateDay).getDayNumber() == currentNum + 1) nextDay.dayId else null
     }
 
     /**
@@ -209,10 +209,10 @@ class DRViewScheduleRepo {
      * is. Each falls back to the other.
      */
     fun nextBadgeTemplateDayId(plan: ReadingPlan2): Long? = if (plan.isBadgeNext) {
-        plan.nextDay()?.let { (it as ReadingDayBase).id }
+        plan.nextDay()?.let { (it as TemplateDay).dayId }
             ?: firstIncompleteTemplateDayId(plan)
     } else {
-        firstIncompleteTemplateDayId(plan) ?: plan.nextDay()?.let { (it as ReadingDayBase).id }
+        firstIncompleteTemplateDayId(plan) ?: plan.nextDay()?.let { (it as TemplateDay).dayId }
     }
 
     // ── full data build ───────────────────────────────────────────────────────
@@ -230,7 +230,7 @@ class DRViewScheduleRepo {
         plan: ReadingPlan2,
         selectedTemplateDayId: Long? = null
     ): DRViewScheduleData {
-        val template = plan.template() as ReadingTemplateBase?
+        val template = plan.template() as ReadingTemplateEntry?
         val dayCount = template?.dayCount() ?: 0
 
         if (dayCount == 0) {
@@ -250,7 +250,7 @@ class DRViewScheduleRepo {
         if (template != null && dayCount > 0) {
             for (i in 0 until dayCount) {
                 val day = template.dayAt(i) ?: continue
-                val dayId = (day as ReadingDayBase).id
+                val dayId = (day as TemplateDay).dayId
                 // A badge id of 0 means no badge day was found, so no day can match it.
                 if (badgeTemplateDayId > 0L && dayId == badgeTemplateDayId) {
                     badgeDayIndex = i
@@ -342,11 +342,11 @@ class DRViewScheduleRepo {
         isLockedToCalendar: Boolean
     ): DRScheduleDayItem? {
         val template = plan.template() ?: return null
-        val day = (template as ReadingTemplateBase).dayAt(index) ?: return null
-        val food = day as ReadingDayBase
+        val day = (template as ReadingTemplateEntry).dayAt(index) ?: return null
+        val food = day as TemplateDay
         val ds = food.dataSource
-        val foodId = food.id
-        val dayNumber = food.dayNumber().toInt()
+        val foodId = food.dayId
+        val dayNumber = food.getDayNumber().toInt()
         var title = dayNumber.toString()
         var hasDate = false
 
@@ -376,10 +376,10 @@ class DRViewScheduleRepo {
             }
         }
 
-        val templateDayId = food.id
+        val templateDayId = food.dayId
         val firstAssignment = food.assignmentFor(0L)
-        val firstText = (firstAssignment as ReadingAssignmentBase?)?.text(false) ?: ""
-        val dayIsComplete = food.isCompletedBy(plan.GetObjectId())
+        val firstText = (firstAssignment as DailyReadingAssignment?)?.getTitleText(false) ?: ""
+        val dayIsComplete = food.isCompleted(plan.GetObjectId())
         // A non-positive id marks no day as today.
         val todayIndicator = todayTemplateDayId > 0L && foodId == todayTemplateDayId
 

@@ -31,7 +31,7 @@ import unnamed.FunctionStringAppender
 import unnamed.ServiceUrls
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
+import unnamed.ReadingTemplateEntry
 import unnamed.WebTemplate
 
 class DRPlanInfoViewModel(
@@ -49,7 +49,7 @@ class DRPlanInfoViewModel(
      */
     private val _stateModel = MutableStateFlow(
         DRPlanInfoStateModel(
-            isBusy = true,
+            loading = true,
             heroUrl = heroUrlHint,
             title = "",
             isEditingTitle = false,
@@ -65,15 +65,15 @@ class DRPlanInfoViewModel(
             showCompletionGoal = false,
             completionGoalValue = "",
             showDeleteConfirm = false,
-            onEditTitle = ::onBeginEditTitle,
+            onBeginEditTitle = ::onBeginEditTitle,
             onTitleChanged = ::onTitleChanged,
-            onTitleDone = ::onEndEditTitle,
+            onEndEditTitle = ::onEndEditTitle,
             onPreferredTranslation = ::onPreferredTranslation,
             onCompletionGoal = ::onCompletionGoal,
-            onDelete = ::onDeleteClicked,
-            onDeleteConfirm = ::onConfirmDelete,
-            onDeleteDismiss = ::onDismissDelete,
-            onRetry = ::reload
+            onDeleteClicked = ::onDeleteClicked,
+            onConfirmDelete = ::onConfirmDelete,
+            onDismissDelete = ::onDismissDelete,
+            onRefresh = ::reload
         )
     )
     val stateModel: StateFlow<DRPlanInfoStateModel> = _stateModel.asStateFlow()
@@ -92,15 +92,15 @@ class DRPlanInfoViewModel(
 
     fun reload() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isBusy = true) }
+            _stateModel.update { it.copy(loading = true) }
             val result = withContext(Dispatchers.IO) { loadInfo() }
             if (result == null) {
-                _stateModel.update { it.copy(isBusy = false) }
+                _stateModel.update { it.copy(loading = false) }
                 return@launch
             }
             _stateModel.update {
                 it.copy(
-                    isBusy = false,
+                    loading = false,
                     heroUrl = result.heroUrl,
                     title = result.title,
                     publishedBy = result.publishedBy,
@@ -139,12 +139,12 @@ class DRPlanInfoViewModel(
         val pub = wt?.getValue("publisher") ?: ""
         val publishedByStr = if (pub.isNotBlank())
             FunctionStringAppender.append(app.getString(R.string.rp_published_by), " ", pub) else ""
-        val comp = (config as ReadingTemplateBase?)?.getCompiler()?.value ?: ""
+        val comp = (config as ReadingTemplateEntry?)?.getCompiler()?.value ?: ""
         val compiledByStr = if (comp.isNotBlank())
             FunctionStringAppender.append(app.getString(R.string.rp_compiled_by), " ", comp) else ""
         // The config's day count is preferred. The plan's own count is used only when there is no
         // config.
-        val dayCount = (config as ReadingTemplateBase?)?.getDayCount() ?: readingPlan.dayCount()
+        val dayCount = (config as ReadingTemplateEntry?)?.getDayCount() ?: readingPlan.dayCount()
         val dayCountLabel = if (dayCount > 0)
             // Zero or negative counts give no label. The pattern groups thousands, so 1234 formats
             // as "1,234" with the locale's separator.
@@ -152,7 +152,7 @@ class DRPlanInfoViewModel(
         else ""
         // Web description first, then the config's. Blank values count as absent at each step.
         val description = wt?.getValue("description")?.takeIf { it.isNotBlank() }
-            ?: (config as ReadingTemplateBase?)?.getDescription()?.value?.takeIf { it.isNotBlank() } ?: ""
+            ?: (config as ReadingTemplateEntry?)?.getDescription()?.value?.takeIf { it.isNotBlank() } ?: ""
         // A fresh formatter for each load, never shared between threads.
         val fmt = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
         val dateStarted = readingPlan.getInt64AtColumnNamed("date_started")
@@ -172,7 +172,7 @@ class DRPlanInfoViewModel(
             ": ",
             if (dateLastRead == 0L) app.getString(R.string.never) else fmt.format(Date(1000L * dateLastRead))
         )
-        val showPreferredTranslation = (config as ReadingTemplateBase?)?.hasPreferredTranslation() == true
+        val showPreferredTranslation = (config as ReadingTemplateEntry?)?.hasPreferredTranslation() == true
         val preferredTranslationValue = run {
             val prefId = readingPlan.getInt64AtColumnNamed("preferred_product_id")
             // An id of zero or less means no preferred translation is set. An id with no product
@@ -186,7 +186,7 @@ class DRPlanInfoViewModel(
         }
         val showCompletionGoal = !readingPlan.isGoalHidden()
         // Only goal type 2 gets a computed end date. Every other type shows the none label.
-        val completionGoalValue = if (readingPlan.goalType() == 2)
+        val completionGoalValue = if (readingPlan.getGoalType() == 2)
             fmt.format(Date(goalEndMillis(readingPlan)))
         else app.getString(R.string.setting_none)
         return LoadedInfo(
@@ -207,7 +207,7 @@ class DRPlanInfoViewModel(
     }
 
     private fun projectedEndMillis(readingPlan: ReadingPlan2): Long {
-        if (readingPlan.goalType() == 2) {
+        if (readingPlan.getGoalType() == 2) {
             return goalEndMillis(readingPlan)
         }
         // Clamped so a plan behind schedule projects today rather than a past date.
@@ -274,7 +274,7 @@ class DRPlanInfoViewModel(
     }
 
     internal fun onCompletionGoal() {
-        val hasGoal = plan?.goalType() == 2
+        val hasGoal = plan?.getGoalType() == 2
         AnalyticsDelegate.logEvent("daily_reading_plan_info", "tap_completion_goal", AnalyticsParam("has_goal", hasGoal))
         onNavigateSetGoal(planId, templateId, _stateModel.value.heroUrl)
     }
@@ -292,7 +292,7 @@ class DRPlanInfoViewModel(
     internal fun onConfirmDelete() {
         AnalyticsDelegate.logEvent("daily_reading_plan_info", "delete_plan", AnalyticsParam("confirmed", true))
         // Busy is never cleared here, because the screen leaves through onPlanDeleted.
-        _stateModel.update { it.copy(showDeleteConfirm = false, isBusy = true) }
+        _stateModel.update { it.copy(showDeleteConfirm = false, loading = true) }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 DailyReadingManager.getInstance().delete(plan)

@@ -68,12 +68,12 @@ class DRSetGoalViewModel(
 
                 _stateModel.update {
                     it.copy(
-                        isLoading = false,
-                        heroImageUrl = heroUrl,
+                        loading = false,
+                        heroUrl = heroUrl,
                         choice = if (hasGoal) DRGoalChoice.SetGoal else DRGoalChoice.NoGoal,
-                        summaryText = summaryText,
+                        goalSummary = summaryText,
                         continueEnabled = true,
-                        defaultGoalEndDate = defaultEndDate
+                        selectedGoalMillis = defaultEndDate
                     )
                 }
             } else {
@@ -81,9 +81,9 @@ class DRSetGoalViewModel(
                 val defaultEndDate = defaultGoalEndMillis(p)
                 _stateModel.update {
                     it.copy(
-                        isLoading = false,
-                        heroImageUrl = heroUrl,
-                        defaultGoalEndDate = defaultEndDate
+                        loading = false,
+                        heroUrl = heroUrl,
+                        selectedGoalMillis = defaultEndDate
                     )
                 }
             }
@@ -91,10 +91,10 @@ class DRSetGoalViewModel(
     }
 
     private fun emptyState() = DRSetGoalStateModel(
-        isLoading = true,
-        heroImageUrl = heroUrl,
+        loading = true,
+        heroUrl = heroUrl,
         choice = DRGoalChoice.None,
-        summaryText = "",
+        goalSummary = "",
         continueEnabled = false,
         ctaResId = if (isEditing) R.string.ok else R.string.settings_continue,
         questionResId = if (isEditing) R.string.rp_edit_goal else R.string.would_you_like_to_set_a_goal,
@@ -103,7 +103,7 @@ class DRSetGoalViewModel(
         onPickDate = this::onPickDate,
         onResetGoal = this::onResetGoal,
         onContinue = this::onContinue,
-        defaultGoalEndDate = System.currentTimeMillis()
+        selectedGoalMillis = System.currentTimeMillis()
     )
 
     // Today plus the plan's day count, never less than one day. A null plan or a zero day count
@@ -120,7 +120,7 @@ class DRSetGoalViewModel(
             // No explicit save here — Save() is called on Continue.
         }
         _stateModel.update {
-            it.copy(choice = DRGoalChoice.NoGoal, summaryText = "", continueEnabled = true)
+            it.copy(choice = DRGoalChoice.NoGoal, goalSummary = "", continueEnabled = true)
         }
     }
 
@@ -158,9 +158,9 @@ class DRSetGoalViewModel(
         _stateModel.update {
             it.copy(
                 choice = DRGoalChoice.SetGoal,
-                summaryText = buildSummary(p),
+                goalSummary = buildSummary(p),
                 continueEnabled = true,
-                defaultGoalEndDate = chosen.timeInMillis
+                selectedGoalMillis = chosen.timeInMillis
             )
         }
     }
@@ -192,9 +192,9 @@ class DRSetGoalViewModel(
         _stateModel.update {
             it.copy(
                 choice = DRGoalChoice.SetGoal,
-                summaryText = buildSummary(p),
+                goalSummary = buildSummary(p),
                 continueEnabled = true,
-                defaultGoalEndDate = cal.timeInMillis
+                selectedGoalMillis = cal.timeInMillis
             )
         }
     }

@@ -39,12 +39,12 @@ import kotlin.coroutines.resume
 import unnamed.TextString
 import unnamed.PlanConfig
 import unnamed.ServiceUrls
-import unnamed.ReadingAssignment
-import unnamed.ReadingDayBase
+import unnamed.DailyReadingAssignment
+import unnamed.TemplateDay
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateBase
-import unnamed.ScheduleOpener
+import unnamed.ReadingTemplateEntry
+import unnamed.TemplateDownloadManager
 import unnamed.WebTemplate
 
 class DRTemplateDetailViewModel(
@@ -77,16 +77,16 @@ class DRTemplateDetailViewModel(
     }
 
     private fun emptyState() = DRTemplateDetailStateModel(
-        isLoading = true,
+        loading = true,
         title = "",
         publisher = "",
         description = "",
-        daysLabel = "",
+        dayCountLabel = "",
         heroUrl = "",
-        scheduleLines = emptyList(),
-        starterCount = 0,
+        dayOneAssignmentTitles = emptyList(),
+        repeatCount = 0,
         canNotStartLocalPlan = false,
-        needsPurchase = false,
+        isGetNow = false,
         onStartReading = ::onStartReading,
     )
 
@@ -102,7 +102,7 @@ class DRTemplateDetailViewModel(
 
     private fun load() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isLoading = true) }
+            _stateModel.update { it.copy(loading = true) }
 
             readingTemplate = withContext(Dispatchers.IO) {
                 DailyReadingManager.getInstance().getTemplate(templateId)
@@ -126,13 +126,13 @@ class DRTemplateDetailViewModel(
         if (template == null) return emptyList()
         // Day index 0 is the first day. A missing template, day or assignment list gives an empty
         // schedule.
-        val firstDay = (template as ReadingTemplateBase).getDay(0L) ?: return emptyList()
-        val assignments = (firstDay as ReadingDayBase).getAssignments() ?: return emptyList()
+        val firstDay = (template as ReadingTemplateEntry).getDay(0L) ?: return emptyList()
+        val assignments = (firstDay as TemplateDay).loadAssignments() ?: return emptyList()
         val activities = assignments.items
         if (activities.isEmpty()) return emptyList()
         val titles = ArrayList<String>(activities.size)
         for (a in activities) {
-            var title = (a as ReadingAssignment).getDisplayTitle(true) ?: ""
+            var title = (a as DailyReadingAssignment).getTitleText(true) ?: ""
             // A blank display title is shown as the "Assignment" placeholder rather than an empty
             // line.
             if (title.isBlank()) title = "Assignment"
@@ -156,7 +156,7 @@ class DRTemplateDetailViewModel(
         AnalyticsDelegate.logEvent(
             "daily_reading",
             "started_new_plan",
-            AnalyticsParam("template_id", (created as ReadingTemplateBase).templateId),
+            AnalyticsParam("template_id", (created as ReadingTemplateEntry).id),
         )
 
         viewModelScope.launch {
@@ -236,7 +236,7 @@ class DRTemplateDetailViewModel(
         // and is otherwise empty.
         val title = if (!template?.getProperty("title").isNullOrBlank()) {
             template!!.getProperty("title")
-        } else if (config != null && !(config as ReadingTemplateBase).getTitle()?.value.isNullOrBlank()) {
+        } else if (config != null && !(config as ReadingTemplateEntry).getTitle()?.value.isNullOrBlank()) {
             config.getTitle().value
         } else {
             ""
@@ -244,7 +244,7 @@ class DRTemplateDetailViewModel(
 
         val publisher = if (!template?.getProperty("publisher").isNullOrBlank()) {
             template!!.getProperty("publisher")
-        } else if (config != null && !(config as ReadingTemplateBase).getPublisher()?.value.isNullOrBlank()) {
+        } else if (config != null && !(config as ReadingTemplateEntry).getAuthor()?.value.isNullOrBlank()) {
             config.getPublisher().value
         } else {
             ""
@@ -252,13 +252,13 @@ class DRTemplateDetailViewModel(
 
         val description = if (!template?.getProperty("description").isNullOrBlank()) {
             template!!.getProperty("description")
-        } else if (config != null && !(config as ReadingTemplateBase).getDescription()?.value.isNullOrBlank()) {
+        } else if (config != null && !(config as ReadingTemplateEntry).getDescription()?.value.isNullOrBlank()) {
             config.getDescription().value
         } else {
             ""
         }
 
-        val totalDays = (config as ReadingTemplateBase?)?.getDayCount() ?: 0
+        val totalDays = (config as ReadingTemplateEntry?)?.getDayCount() ?: 0
         val daysLabel = if (totalDays > 0) {
             // Groups thousands using the default locale, so 1234 days becomes "1,234" where the
             // comma is the separator.
@@ -279,15 +279,15 @@ class DRTemplateDetailViewModel(
 
         _stateModel.update {
             it.copy(
-                isLoading = isLoading,
+                loading = isLoading,
                 title = title,
                 heroUrl = heroUrl,
                 publisher = publisher,
                 description = description,
-                daysLabel = daysLabel,
-                scheduleLines = assignmentTitles,
-                starterCount = starterCount,
-                needsPurchase = needsPurchase,
+                dayCountLabel = daysLabel,
+                dayOneAssignmentTitles = assignmentTitles,
+                repeatCount = starterCount,
+                isGetNow = needsPurchase,
                 canNotStartLocalPlan = needsPurchase || config != null,
             )
         }
@@ -309,14 +309,14 @@ class DRTemplateDetailViewModel(
 
         _stateModel.update {
             it.copy(
-                isLoading = false,
+                loading = false,
                 title = product.title ?: it.title,
                 publisher = product.publisher ?: "",
                 description = product.description?.toString() ?: "",
-                daysLabel = "",
-                scheduleLines = emptyList(),
-                starterCount = 0,
-                needsPurchase = true,
+                dayCountLabel = "",
+                dayOneAssignmentTitles = emptyList(),
+                repeatCount = 0,
+                isGetNow = true,
                 canNotStartLocalPlan = true,
             )
         }
@@ -368,7 +368,7 @@ class DRTemplateDetailViewModel(
         downloadListener = listener
 
         viewModelScope.launch(Dispatchers.IO) {
-            ScheduleOpener.getInstance().downloadTemplate(templateId)
+            TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)
         }
     }
 

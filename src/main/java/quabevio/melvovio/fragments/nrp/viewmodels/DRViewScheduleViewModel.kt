@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.nrp.viewmodels
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import android.content.Context
 
 import androidx.lifecycle.ViewModel
@@ -34,11 +35,11 @@ import unnamed.TextString
 import unnamed.LocationFactory
 import unnamed.ServiceUrls
 import unnamed.ProductList
-import unnamed.ReadingAssignment
-import unnamed.ReadingAssignment2
+import unnamed.DailyReadingAssignment
+import unnamed.Assignment
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
-import unnamed.ReadingTemplateDay
+import unnamed.TemplateDay
 import unnamed.RelatedPlanRecord
 import unnamed.ResultCallback
 
@@ -75,7 +76,7 @@ class DRViewScheduleViewModel(
 
     fun reload() {
         viewModelScope.launch {
-            _stateModel.update { it.copy(isLoading = true) }
+            _stateModel.update { it.copy(loading = true) }
             // The current selection is passed in so a reload keeps the selected day. It is null at
             // first, letting the repo choose the default day.
             val data = repo.load(QuabeVioApplication.getInstance(), planId, selectedTemplateDayId)
@@ -87,7 +88,7 @@ class DRViewScheduleViewModel(
             if (data == null) {
                 _stateModel.update {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         relatedPlansImageUrl = relatedPlans.imageUrl,
                         relatedPlansTagId = relatedPlans.tagId,
                         relatedPlansTitle = relatedPlans.title,
@@ -105,7 +106,7 @@ class DRViewScheduleViewModel(
         isLockedToCalendar = data.isLockedToCalendar
         // The selection is stored as a template-day id rather than an index, so the next reload
         // can hand it back to the repo and keep the same day.
-        selectedTemplateDayId = repo.templateDayAt(data.plan, data.selectedDayIndex)?.let { (it as ReadingTemplateDay).id }
+        selectedTemplateDayId = repo.templateDayAt(data.plan, data.selectedDayIndex)?.let { (it as TemplateDay).dayId }
 
         if (data.heroUrl.isNotBlank()) {
             ReadingPlanBlurCache.prefetch(QuabeVioApplication.getInstance(), data.heroUrl)
@@ -117,12 +118,12 @@ class DRViewScheduleViewModel(
         pendingScrollToSelected = false
         _stateModel.update {
             it.copy(
-                isLoading = false,
+                loading = false,
                 planName = data.planName,
                 heroUrl = data.heroUrl,
                 progressFraction = data.progressFraction,
                 goalFraction = data.goalFraction,
-                progressPercentDisplay = data.percentDisplay,
+                percentDisplay = data.percentDisplay,
                 progressStatusText = data.progressStatusText,
                 isBehind = data.isBehind,
                 dayCount = data.dayCount,
@@ -132,7 +133,7 @@ class DRViewScheduleViewModel(
                 isLockedToCalendar = data.isLockedToCalendar,
                 assignments = data.assignments,
                 continueButtonText = data.continueButtonText,
-                isContinueButtonEnabled = data.continueEnabled,
+                continueEnabled = data.continueEnabled,
                 isPlanComplete = data.isPlanComplete,
                 showPlanCompleteDialog = false,
                 useGoalProgressLabel = data.useGoalProgressLabel,
@@ -149,7 +150,7 @@ class DRViewScheduleViewModel(
         val p = plan ?: return
         val day = repo.templateDayAt(p, index) ?: return
         // Stored by id so that reload and resolveDay agree on which day is selected.
-        selectedTemplateDayId = (day as ReadingTemplateDay).id
+        selectedTemplateDayId = (day as TemplateDay).dayId
         val context = QuabeVioApplication.getInstance()
         val assignments = repo.assignmentsForDay(p, day)
         _stateModel.update {
@@ -157,12 +158,12 @@ class DRViewScheduleViewModel(
                 selectedDayIndex = index,
                 assignments = assignments,
                 continueButtonText = repo.continueButtonText(context, p, day),
-                isContinueButtonEnabled = repo.continueEnabled(p, day),
+                continueEnabled = repo.continueEnabled(p, day),
             )
         }
     }
 
-    private fun onToggleAssignment(assignment: ReadingAssignment2) {
+    private fun onToggleAssignment(assignment: Assignment) {
         val p = plan ?: return
         val planId = p.GetObjectId()
         // Captured before switching threads, because this branch may change selectedTemplateDayId
@@ -170,13 +171,13 @@ class DRViewScheduleViewModel(
         val dayId = selectedTemplateDayId
         viewModelScope.launch(Dispatchers.IO) {
             var justCompletedPlan = false
-            if ((assignment as ReadingAssignment).isCompleted(planId)) {
+            if ((assignment as DailyReadingAssignment).isAssignmentCompleted(planId)) {
                 assignment.markIncomplete(planId)
                 AnalyticsDelegate.logEvent("daily_reading_today_view", "toggle_assignment")
             } else {
                 ReadingPlanCompleteDialog.prepareScheduleCheckboxCompletion()
                 val currentPlan = ReadingPlan2.findById(planId)
-                assignment.markComplete(currentPlan, true)
+                assignment.markAssignmentCompleted(currentPlan, true)
                 AnalyticsDelegate.logEvent("daily_reading_today_view", "toggle_assignment")
 
                 // Fetched again after marking so completion checks see the new assignment state
@@ -205,7 +206,7 @@ class DRViewScheduleViewModel(
                 // instead of reloading.
                 if (justCompletedPlan) {
                     onCloseActivity()
-                    val main = quabevio.melvovio.util.ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                    val main = quabevio.melvovio.util.ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
                     ReadingPlanCompleteDialog.launch(main, planId, false)
                 } else {
                     reload()
@@ -256,7 +257,7 @@ class DRViewScheduleViewModel(
         onNavigateRelatedPlans(tagId, _stateModel.value.relatedPlansTitle)
     }
 
-    private fun onAssignmentClick(assignment: ReadingAssignment2) {
+    private fun onAssignmentClick(assignment: Assignment) {
         val p = plan ?: return
         AnalyticsDelegate.logEvent("daily_reading_today_view", "select_reading")
         startAssignment(p, assignment)
@@ -273,7 +274,7 @@ class DRViewScheduleViewModel(
         AnalyticsDelegate.logEvent("daily_reading_today_view", "tap_continue_reading")
         val day = repo.templateDayAt(p, _stateModel.value.selectedDayIndex) ?: return
         // Returns without navigating when the selected day has no next assignment.
-        val next = (day as ReadingTemplateDay).nextAssignment(p.GetObjectId()) ?: return
+        val next = (day as TemplateDay).findIncompleteAssignment(p.GetObjectId()) ?: return
         startAssignment(p, next)
     }
 
@@ -287,14 +288,14 @@ class DRViewScheduleViewModel(
         resetPlan(QuabeVioApplication.getInstance(), p)
     }
 
-    private fun startAssignment(p: ReadingPlan2, assignment: ReadingAssignment2?) {
+    private fun startAssignment(p: ReadingPlan2, assignment: Assignment?) {
         val preferredProductId = p.getInt64AtColumnNamed("preferred_product_id")
-        val product = otLibrary.getInstance().productWithId(preferredProductId)
+        val product = otLibrary.getInstance().getDocument(preferredProductId)
         // A product that cannot be found counts as not audio and takes the text path.
-        val isAudio = product?.productType() == 2
+        val isAudio = product?.getDocumentType() == 2
         val planId = p.GetObjectId()
         if (isAudio) {
-            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
             // The audio path launches the whole plan. The tapped assignment is not used here.
             AudioActivity.launchPlan(activity, planId, preferredProductId, "reading_plan_view_schedule")
             onCloseActivity()
@@ -313,12 +314,12 @@ class DRViewScheduleViewModel(
     // The callbacks are set once here. Every later copy() keeps them, so each emitted state
     // carries the same handlers.
     private fun emptyState() = DRViewScheduleStateModel(
-        isLoading = true,
+        loading = true,
         planName = "",
         heroUrl = "",
         progressFraction = 0f,
         goalFraction = 0f,
-        progressPercentDisplay = 0,
+        percentDisplay = 0,
         progressStatusText = "",
         isBehind = false,
         dayCount = 0,
@@ -328,7 +329,7 @@ class DRViewScheduleViewModel(
         isLockedToCalendar = false,
         assignments = emptyList(),
         continueButtonText = "",
-        isContinueButtonEnabled = false,
+        continueEnabled = false,
         isPlanComplete = false,
         showPlanCompleteDialog = false,
         useGoalProgressLabel = false,

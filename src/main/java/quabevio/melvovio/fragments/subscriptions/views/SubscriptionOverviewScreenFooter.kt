@@ -91,14 +91,14 @@ internal class SubscriptionOverviewScreenFooter(
             Spacer(Modifier.weight(1f))
 
             OTTextOnlyButton(
-                textAndContentDescription = "Privacy",
-                textColor = textColor ?: Color.Black,
+                text = "Privacy",
+                color = textColor ?: Color.Black,
                 clickables = { openPrivacyUrl(context) },
                 fontSize = 15.sp
             )
             OTTextOnlyButton(
-                textAndContentDescription = "Terms of Service",
-                textColor = textColor ?: Color.Black,
+                text = "Terms of Service",
+                color = textColor ?: Color.Black,
                 clickables = {  openTermsUrl(context) },
                 fontSize = 15.sp
             )

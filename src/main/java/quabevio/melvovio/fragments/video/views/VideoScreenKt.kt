@@ -142,8 +142,8 @@ private fun Video(
             CustomAlertDialog(
                 onDismiss = onBackPressed,
                 title = stringResource(R.string.video_failed_to_play),
-                message = stringResource(R.string.video_internet_connection_required),
-                confirmContent = {
+                text = stringResource(R.string.video_internet_connection_required),
+                onConfirmButton = {
                     OTTextOnlyButton(
                         text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
                         color = QuabeVioTheme.colors.otMainForeground,

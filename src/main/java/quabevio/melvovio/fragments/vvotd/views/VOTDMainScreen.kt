@@ -56,7 +56,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 
-import unnamed.ProductCatalog
+import unnamed.MessageChannelManager
 import unnamed.ServiceUrls
 
 @Composable
@@ -102,7 +102,7 @@ fun VOTDMainScreen(
         topBar =
             {
                 BasicTopBarWithShadowAndActionButton(
-                    content = {
+                    search = {
                         Column(
                             modifier = Modifier.align(Alignment.CenterVertically),
                             verticalArrangement = Arrangement.Top,
@@ -127,8 +127,8 @@ fun VOTDMainScreen(
                             )
                         }
                     },
-                    onBackClicked = onBack,
-                    actionButton = {
+                    onSearchHeader = onBack,
+                    onTrailingSearch = {
                         OTTextOnlyButton(
                             text = stringResource(id = R.string.settings).uppercase(Locale.getDefault()),
                             color = QuabeVioTheme.colors.otAccentColor,
@@ -314,7 +314,7 @@ private fun shareVerse(context: Context, votdContent: VerseOfTheDayResult) {
     val month = votdContent.month
     val day = votdContent.day
     // toInt keeps only the low 32 bits of the Long.
-    val bookID = ProductCatalog.getTranslationCode(votdContent.productId.toLong().toInt())
+    val bookID = MessageChannelManager.getTranslationCode(votdContent.productId.toLong().toInt())
 
     val domain = bookID?.let {
         // %1$02d and %2$02d zero-pad month and day to two digits: month 3, day 7 gives

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.accountStatus.views.overviewScreen
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.viewModels
 import androidx.compose.foundation.background
@@ -90,10 +91,10 @@ fun AccountStatusOverviewScreen(
             containerColor = QuabeVioTheme.colors.otLibraryBackground,
             topBar = {
                 BasicTopBarWithShadowAndActionButton(
-                    title = stringResource(R.string.setting_olive_tree_account),
-                    actionToTake = onBackPressed,
-                    endIcon = Icons.Default.Close,
-                    endIconActionButton = {
+                    header = stringResource(R.string.setting_olive_tree_account),
+                    search = onBackPressed,
+                    action = Icons.Default.Close,
+                    trailing = {
                         val isDropDownExpanded = remember { mutableStateOf(false) }
                         Box(
                             modifier = Modifier
@@ -114,8 +115,8 @@ fun AccountStatusOverviewScreen(
                                 onDismissRequest = { isDropDownExpanded.value = false },
                             ) {
                                 CommonDropDownMenuItem(
-                                    title = stringResource(R.string.delete_account),
-                                    imageVector = Icons.Outlined.PersonRemove,
+                                    itemName = stringResource(R.string.delete_account),
+                                    icon = Icons.Outlined.PersonRemove,
                                     onClick = { accountNavController.navigate(route = AccountStatusScreenRoutes.AccountStatusDeleteAccountScreen.route) }
                                 )
                             }
@@ -167,7 +168,7 @@ fun AccountStatusOverviewScreen(
                         // this branch leaves composition or the activity is recreated, and the
                         // offer shows again.
                         val rgTrialOfferViewModelDismissed = remember { mutableStateOf(false) }
-                        val fragmentActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                        val fragmentActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
                         // This view model is scoped to the main activity, not this screen, so its
                         // state outlives the screen and is shared with other callers using the
                         // same activity scope.
@@ -180,7 +181,7 @@ fun AccountStatusOverviewScreen(
                                 Arrangement.Start,
                                 Alignment.Top
                             ) {
-                                RGSubscriptionMarketingView(purchaseViewModel = rgViewModel , onDismiss = {rgTrialOfferViewModelDismissed.value = true})
+                                RGSubscriptionMarketingView(rgViewModel = rgViewModel , onCancel = {rgTrialOfferViewModelDismissed.value = true})
                             }
                         }
                     }

@@ -64,10 +64,11 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.ceil
 import unnamed.TextString
-import unnamed.ReadingDayBase
+import unnamed.TemplateDay
 import unnamed.ReadingPlan2
-import unnamed.DayReference
-import unnamed.ScheduleFilter
+import unnamed.ReadingDay
+import unnamed.DailyReadingAssignment
+import unnamed.DateTimeValue
 
 /**
  * A percent value of 42 formats as "42%".
@@ -88,7 +89,7 @@ private fun formatDaysBehind(context: Context, daysBehind: Int): String {
  * goalType 2 is the same value that makes the card show the completion-goal bar.
  */
 private fun formatCompletionDate(context: Context, plan: ReadingPlan2): String =
-    if (plan.goalType() == 2) getGoalEndDate(context, plan) else getEstimatedEndDate(context, plan)
+    if (plan.getGoalType() == 2) getGoalEndDate(context, plan) else getEstimatedEndDate(context, plan)
 
 private fun getGoalEndDate(context: Context, plan: ReadingPlan2): String {
   // The stored start value is in seconds and is scaled to milliseconds for Calendar. For example,
@@ -118,28 +119,28 @@ private fun getEstimatedEndDate(context: Context, plan: ReadingPlan2): String {
 
 private fun getNextReadingText(context: Context, plan: ReadingPlan2): String {
   // An empty result makes the card show a 6dp spacer in place of the next-reading line.
-  val nextIncompleteDay = plan.nextIncompleteDay() ?: return ""
+  val nextIncompleteDay = plan.getNextUnreadDay() ?: return ""
   return getNextAssignmentName(context, plan, nextIncompleteDay)
 }
 
 private fun getNextAssignmentName(
     context: Context,
     plan: ReadingPlan2,
-    nextIncompleteDay: DayReference,
+    nextIncompleteDay: ReadingDay,
 ): String {
-  // This cast requires every day returned by nextIncompleteDay to be a ReadingDayBase. Any other
+  // This cast requires every day returned by nextIncompleteDay to be a TemplateDay. Any other
   // type throws ClassCastException.
-  val day = nextIncompleteDay as ReadingDayBase
+  val day = nextIncompleteDay as TemplateDay
   // A day with no assignment for this plan yields an empty string, just like having no incomplete
   // day.
-  val assignment = day.assignmentFor(plan.GetObjectId()) ?: return ""
+  val assignment = day.findIncompleteAssignment(plan.GetObjectId()) ?: return ""
   val preferredProductId = plan.getInt64AtColumnNamed("preferred_product_id")
   val audioProd = otLibrary.getInstance().getDocument(preferredProductId)
   val next = context.getString(R.string.next_reading)
-  val name = assignment.displayName(false)
+  val name = (assignment as DailyReadingAssignment).getTitleText(false)
   // This is the same productType check that gives the card its "continue listening" label, so only
   // those plans show a minutes suffix.
-  if (audioProd?.productType() == 2) {
+  if (audioProd?.getDocumentType() == 2) {
     val incompleteDayDuration = NrpUtil.incompleteDayDuration(plan, day)
     // The duration is in milliseconds and is rounded up to whole minutes. For example, 61,000 ms
     // shows as 2 minutes and 0 ms shows as 0.
@@ -209,18 +210,18 @@ private fun MyPlanCard(
   // Each remembered value is computed once per objId. If a plan changes while keeping the same
   // objId, the card keeps showing the old figures until the key changes.
   val percentComplete = remember(item.objId) { NrpUtil.calculatePercentComplete(plan) }
-  val progress = remember(item.objId) { plan.completedFraction().toFloat() }
-  val scheduledProgress = remember(item.objId) { plan.scheduledFraction(ScheduleFilter()).toFloat() }
+  val progress = remember(item.objId) { plan.getCompletionRatio().toFloat() }
+  val scheduledProgress = remember(item.objId) { plan.getProgressFraction(DateTimeValue()).toFloat() }
   val daysBehind = remember(item.objId) { NrpUtil.calculateDaysBehind(plan) }
   val planName = remember(item.objId) { plan.getStringAtColumnNamed("name")?.ToPlatformString() ?: "" }
   val nextReading = remember(item.objId) { getNextReadingText(context, plan) }
   val isAudio = remember(item.objId) {
-    otLibrary.getInstance().getDocument(plan.getInt64AtColumnNamed("preferred_product_id"))?.productType() == 2
+    otLibrary.getInstance().getDocument(plan.getInt64AtColumnNamed("preferred_product_id"))?.getDocumentType() == 2
   }
   // goalType and isFinished are read fresh on every recomposition, unlike the remembered values
   // above them.
-  val goalType = plan.goalType()
-  val isFinished = plan.isFinished()
+  val goalType = plan.getGoalType()
+  val isFinished = plan.isCompleted()
   // Set when the user taps "not now" on the goal prompt
   var goalBarDismissed by remember(item.objId) { mutableStateOf(false) }
   // The set-goal prompt appears only for goalType 0. Dismissal lives only in composition state
