@@ -23,14 +23,14 @@ public final class AnalyticsCallbackAdapter implements ValueCallback2 {
 
     @Override
     public final void invoke_3(Object obj) {
-        // Case 0 expects an Integer result. Any other switching_field expects a VolumeSelection,
+        // Case 0 expects an Integer result. Any other switching_field expects a CachedHttpResponse,
         // so the result type must match how the adapter was built.
         switch (this.switching_field) {
             case 0:
-                otAnalyticsManager.onGetExperimentVariantResult(this.manager, this.intValue, this.longValue, this.callback, (Integer) obj);
+                otAnalyticsManager.onExperimentVariantReceived(this.manager, this.intValue, this.longValue, this.callback, (Integer) obj);
                 return;
             default:
-                otAnalyticsManager.onSetExperimentVariantResult(this.manager, this.intValue, this.longValue, this.callback, (VolumeSelection) obj);
+                otAnalyticsManager.onSetExperimentVariantResponse(this.manager, this.intValue, this.longValue, this.callback, (CachedHttpResponse) obj);
                 return;
         }
     }

@@ -11,7 +11,7 @@ class TrustRegionHolder {
      * The first region supplied is kept for the life of the process; later callbacks never replace
      * it.
      */
-    companion object : ValueCallback2<ConsentSettings> {
+    companion object : ValueCallback2 {
         private var region: ConsentSettings? = null
 
         /**
@@ -30,7 +30,8 @@ class TrustRegionHolder {
         /**
          * ValueCallback2 implementation
          */
-        override fun invoke(consentSettings: ConsentSettings?) {
+        override fun invoke_3(obj: Any?) {
+            val consentSettings = obj as ConsentSettings?
             // A null argument also falls back to the shared instance, so region is never left null
             // here.
             if (region == null) {

@@ -32,6 +32,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import quabevio.melvovio.firstRun.repos.FirstRunRepo
 import quabevio.melvovio.firstRun.viewModels.BibleChooserViewModel
@@ -93,7 +94,7 @@ class FirstRunActivity : FragmentActivity() {
                     // The callback may not run on the main thread, and the main-activity callback
                     // and finish() are UI work, so they are posted to Dispatchers.Main.
                     lifecycleScope.launch(Dispatchers.Main) {
-                        ActivityManager.Instance()?.GetAsQuabeVioMainActivity()?.onInitComplete()
+                        ActivityManager.Instance()?.GetAsQuabeVioMainActivity<QuabeVioMainActivity>()?.onInitComplete()
                         // The completed flag is set a second time here, after registration has
                         // finished.
                         FirstRunUtil.setNewFirstRunCompleted()
@@ -115,7 +116,7 @@ class FirstRunActivity : FragmentActivity() {
                 "first_run",
                 "complete_first_run",
                 *arrayOf(
-                    AnalyticsParam("screen", backStackEntry.arguments?.getString("launchedFrom", "")),
+                    AnalyticsParam("screen", backStackEntry.arguments?.getString("launchedFrom", "") ?: ""),
                     AnalyticsParam("show_count", FirstRunUtil.getFirstRunStartCount()),
                     AnalyticsParam("duration", FirstRunUtil.durationFromStart),
                     AnalyticsParam("suspended", FirstRunUtil.firstRunSuspended),
@@ -125,7 +126,7 @@ class FirstRunActivity : FragmentActivity() {
         } else {
             // First run was already completed, so cleanup and registration are skipped and the
             // activity just signals the main activity and closes.
-            ActivityManager.Instance().GetAsQuabeVioMainActivity().onInitComplete()
+            ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>().onInitComplete()
             otTelemetry.Instance().SetFirstRunComplete(true)
             finish()
         }

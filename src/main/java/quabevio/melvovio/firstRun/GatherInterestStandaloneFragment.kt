@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 class GatherInterestStandaloneFragment : OTFragment() {
 
     // The view model is scoped to the main activity, not to this fragment.
-    private val gatherInterestViewModel: GatherInterestViewModel by ActivityManager.Instance().GetAsQuabeVioMainActivity().viewModels {
+    private val gatherInterestViewModel: GatherInterestViewModel by ActivityManager.Instance().GetAsQuabeVioMainActivity<androidx.activity.ComponentActivity>().viewModels {
         // The factory runs only when the activity holds no instance yet, so this screen shares
         // view model state with other screens of that activity.
         GatherInterestViewModelFactory(FirstRunRepo())

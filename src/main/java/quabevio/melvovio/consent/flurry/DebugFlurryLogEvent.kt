@@ -17,7 +17,7 @@ object DebugFlurryLogEvent {
      * Each read goes to the main activity's private preferences.
      */
     val debugState: Boolean
-        get() = ActivityManager.Instance().GetAsQuabeVioMainActivity().getPreferences(Context.MODE_PRIVATE)
+        get() = ActivityManager.Instance().GetAsQuabeVioMainActivity<android.app.Activity>().getPreferences(Context.MODE_PRIVATE)
             .getBoolean("LOGFLURRYEVENTS", false)
     fun log(data: String) {
         Log.i(FLURRYTAG, "--------------------------------------------------------------------------------- ")

@@ -10,9 +10,9 @@ import unnamed.DailyReadingManager
 import unnamed.DatabaseFile
 import unnamed.FileDirectory
 import unnamed.ManagedDataSyncBase
-import unnamed.MessagesDataHolder
+import unnamed.ManagedMessagesDataSet
 import unnamed.SqliteDatabase
-import unnamed.StoreManagerHolder
+import unnamed.StoreManager
 import unnamed.TextString
 
 object DatabaseOptimizationRepo {
@@ -54,7 +54,7 @@ object DatabaseOptimizationRepo {
         // that still needs migration returns true, and the later checks are not run.
         if (!ManagedDataSyncBase.NeedsToMigrateEncoding("managed_annotations")) {
             // the bare reads below only make sure the owning classes are initialized
-            DailyReadingManager.storageNameToken
+            DailyReadingManager.dataModel
             var needsMigration = ManagedDataSyncBase.NeedsToMigrateEncoding("managed_daily_reading")
             if (!needsMigration) {
                 // check each reading plan database
@@ -63,7 +63,7 @@ object DatabaseOptimizationRepo {
                     if (!TextString(file.GetName()).endsWith(".sqlite", false)) {
                         continue
                     }
-                    needsMigration = SqliteDatabase.NeedsToMigrateEncoding(file)
+                    needsMigration = SqliteDatabase.isNotUtf8(file)
                     if (needsMigration) {
                         break
                     }
@@ -74,9 +74,9 @@ object DatabaseOptimizationRepo {
                 if (!ManagedDataSyncBase.NeedsToMigrateEncoding("managed_bookshelf") &&
                     !ManagedDataSyncBase.NeedsToMigrateEncoding("managed_history_events")
                 ) {
-                    MessagesDataHolder.dataSet
+                    ManagedMessagesDataSet.instanceHolder
                     if (!ManagedDataSyncBase.NeedsToMigrateEncoding("managed_messages")) {
-                        StoreManagerHolder.storeManager
+                        StoreManager.instanceHolder
                         if (!ManagedDataSyncBase.NeedsToMigrateEncoding("managed_store") &&
                             !RCUserQueryProvider.NeedsToMigrateEncoding()
                         ) {

@@ -1,7 +1,5 @@
 package quabevio.melvovio.databaseOptimization.viewModels
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import quabevio.melvovio.databaseOptimization.models.DatabaseOptimizationCompletionEnum
@@ -9,17 +7,19 @@ import quabevio.melvovio.databaseOptimization.models.DatabaseOptimizationFinishe
 import core.otBook.library.otLibrary
 import core.otFoundation.logging.otLogger
 import core.otRelatedContent.config.RCUserQueryProvider
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import unnamed.AppServices
-import unnamed.BoundCallback
 import unnamed.DailyReadingManager
 import unnamed.DatabaseFile
 import unnamed.FileDirectory
 import unnamed.ManagedDataSyncBase
-import unnamed.MessagesDataHolder
+import unnamed.ManagedMessagesDataSet
 import unnamed.SqliteDatabase
-import unnamed.StoreManagerHolder
+import unnamed.StoreManager
 import unnamed.TextString
+import unnamed.ValueCallback2
 
 /**
  * Runs the encoding migrations one after another and publishes each store's progress plus one
@@ -32,31 +32,30 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
      * Progress runs from 0.0 to 1.0 while a store migrates. -1.0 marks a store that failed or was
      * never tried, which DatabaseOptimizationStateEnum maps to FAILED.
      */
-    internal var _historyManagerProgress = MutableLiveData<Double>()
-    internal var _storeProgress = MutableLiveData<Double>()
-    internal var _rcUserQueryProviderProgress = MutableLiveData<Double>()
-    internal var _annotationManagerProgress = MutableLiveData<Double>()
-    internal var _dailyReadingManagerProgress = MutableLiveData<Double>()
-    internal var _messageDataManagerProgress = MutableLiveData<Double>()
-    internal var _libraryProgress = MutableLiveData<Double>()
+    internal var _historyManagerProgress = MutableStateFlow(0.0)
+    internal var _storeProgress = MutableStateFlow(0.0)
+    internal var _rcUserQueryProviderProgress = MutableStateFlow(0.0)
+    internal var _annotationManagerProgress = MutableStateFlow(0.0)
+    internal var _dailyReadingManagerProgress = MutableStateFlow(0.0)
+    internal var _messageDataManagerProgress = MutableStateFlow(0.0)
+    internal var _libraryProgress = MutableStateFlow(0.0)
 
-    val historyManagerProgress: LiveData<Double> get() = _historyManagerProgress
-    val storeProgress: LiveData<Double> get() = _storeProgress
-    val rcUserQueryProviderProgress: LiveData<Double> get() = _rcUserQueryProviderProgress
-    val annotationManagerProgress: LiveData<Double> get() = _annotationManagerProgress
-    val dailyReadingManagerProgress: LiveData<Double> get() = _dailyReadingManagerProgress
-    val messageDataManagerProgress: LiveData<Double> get() = _messageDataManagerProgress
-    val libraryProgress: LiveData<Double> get() = _libraryProgress
+    val historyManagerProgress: StateFlow<Double> get() = _historyManagerProgress
+    val storeProgress: StateFlow<Double> get() = _storeProgress
+    val rcUserQueryProviderProgress: StateFlow<Double> get() = _rcUserQueryProviderProgress
+    val annotationManagerProgress: StateFlow<Double> get() = _annotationManagerProgress
+    val dailyReadingManagerProgress: StateFlow<Double> get() = _dailyReadingManagerProgress
+    val messageDataManagerProgress: StateFlow<Double> get() = _messageDataManagerProgress
+    val libraryProgress: StateFlow<Double> get() = _libraryProgress
 
     internal var _databaseOptimizationCompletionState =
-        MutableLiveData<DatabaseOptimizationCompletionEnum>()
+        MutableStateFlow(DatabaseOptimizationCompletionEnum.IN_PROGRESS)
 
-    val databaseOptimizationCompletionState: LiveData<DatabaseOptimizationCompletionEnum>
+    val databaseOptimizationCompletionState: StateFlow<DatabaseOptimizationCompletionEnum>
         get() = _databaseOptimizationCompletionState
 
     fun performMigrations() {
-        // Assigning LiveData.value requires the main thread, which viewModelScope's default
-        // dispatcher provides.
+        // The progress flows are set on viewModelScope's default (main) dispatcher.
         viewModelScope.launch {
             // Once a migration is finished, its progress is set to 1.0 on success or -1.0 on failure.
             var failed = false
@@ -65,7 +64,7 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
             if (!failed) {
                 failed = !(ManagedDataSyncBase.MigrateEncoding(
                     "managed_annotations",
-                    { progress -> _annotationManagerProgress.value = progress }
+                    { progress -> _annotationManagerProgress.value = progress as Double }
                 ))
                 if (!failed) {
                     _annotationManagerProgress.value = 1.0
@@ -79,18 +78,18 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
             // dailyreading
             if (!failed) {
                 val dailyReadingProgress: (Double) -> Unit =
-                    { progress -> _dailyReadingManagerProgress.value = progress }
+                    { progress -> _dailyReadingManagerProgress.value = progress as Double }
                 // the bare reads in this method only make sure the owning classes are initialized
-                DailyReadingManager.storageNameToken
+                DailyReadingManager.dataModel
                 val files = (AppServices.getDeviceSettings() as FileDirectory).listFiles()
                 // With zero entries the loop below does nothing, and the result comes from the
                 // managed_daily_reading migration alone.
-                val count = files.count
+                val count = files.length
                 // The shared reading database migrates first. Its result is then combined with the
                 // result of each plan database below.
                 var migrated = ManagedDataSyncBase.MigrateEncoding(
                     "managed_daily_reading",
-                    BoundCallback(count, dailyReadingProgress)
+                    ValueCallback2 { progress -> dailyReadingProgress((progress as Double) / 2.0) }
                 )
 
                 // reading plan databases fill the second half of the progress
@@ -98,12 +97,12 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
                     val file = files.elements[i] as DatabaseFile
                     val name = TextString(file.GetName())
                     if (name.endsWith(".sqlite", false)) {
-                        otLogger.Instance().LogDebug("Migrating reading plan database " + name.text)
-                        if (SqliteDatabase.NeedsToMigrateEncoding(file)) {
+                        otLogger.Instance().LogDebug("Migrating reading plan database " + name.value)
+                        if (SqliteDatabase.isNotUtf8(file)) {
                             // The loop stops after any entry once migrated is false. If
                             // managed_daily_reading itself fails, at most the first entry is
                             // attempted.
-                            migrated = SqliteDatabase.MigrateEncoding(file, null) and migrated
+                            migrated = SqliteDatabase.migrateEncoding(file, null) and migrated
                         }
                     }
                     // Each entry maps into the upper half of the bar. With 4 entries, i = 0..3
@@ -129,7 +128,7 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
                 otLibrary.instance
                 failed = !(ManagedDataSyncBase.MigrateEncoding(
                     "managed_bookshelf",
-                    { progress -> _libraryProgress.value = progress }
+                    { progress -> _libraryProgress.value = progress as Double }
                 ))
                 if (!failed)
                     _libraryProgress.value = 1.0
@@ -143,7 +142,7 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
             if (!failed) {
                 failed = !(ManagedDataSyncBase.MigrateEncoding(
                     "managed_history_events",
-                    { progress -> _historyManagerProgress.value = progress }
+                    { progress -> _historyManagerProgress.value = progress as Double }
                 ))
                 if (!failed)
                     _historyManagerProgress.value = 1.0
@@ -155,10 +154,10 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
 
             // messages
             if (!failed) {
-                MessagesDataHolder.dataSet
+                ManagedMessagesDataSet.instanceHolder
                 failed = !(ManagedDataSyncBase.MigrateEncoding(
                     "managed_messages",
-                    { progress -> _messageDataManagerProgress.value = progress }
+                    { progress -> _messageDataManagerProgress.value = progress as Double }
                 ))
                 if (!failed)
                     _messageDataManagerProgress.value = 1.0
@@ -170,10 +169,10 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
 
             // store
             if (!failed) {
-                StoreManagerHolder.storeManager
+                StoreManager.instanceHolder
                 failed = !(ManagedDataSyncBase.MigrateEncoding(
                     "managed_store",
-                    { progress -> _storeProgress.value = progress }
+                    { progress -> _storeProgress.value = progress as Double }
                 ))
 
                 if (!failed)
@@ -187,7 +186,7 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
             // queries
             if (!failed) {
                 failed = !(RCUserQueryProvider.MigrateEncoding(
-                    { progress -> _rcUserQueryProviderProgress.value = progress }
+                    { progress -> _rcUserQueryProviderProgress.value = progress as Double }
                 ))
                 if (!failed)
                     _rcUserQueryProviderProgress.value = 1.0

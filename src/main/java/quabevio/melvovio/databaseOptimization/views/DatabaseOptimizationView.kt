@@ -307,7 +307,7 @@ private fun DatabaseOptimizationBottomBar(
                     text = stringResource(R.string.ok),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.W500,
-                    color = buttonTextColor ,
+                    textColor = buttonTextColor ,
                     enabled = isComplete,
                     onClick = { onDatabaseOptimizationActions.invoke(DatabaseOptimizationFinishedActionsEnum.COMPLETE) }
                 )

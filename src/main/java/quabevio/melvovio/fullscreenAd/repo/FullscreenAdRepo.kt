@@ -76,11 +76,11 @@ object FullscreenAdRepo {
             // MAX covers the whole table, so an ad shown today at one location blocks every
             // location.
             query.setFilter(TextString.format("SELECT MAX(%1\$s) FROM %2\$s", "last_shown", FullscreenAdDetails.TableName().value), null)
-            val result = executeQuery(query, false)
+            val result = this.query(query, false)
 
             if (result.items.size > 0) {
-                val count = result.getRow(0) as TimestampId
-                DateTimeValue.isSameDay(Calendar.getInstance(), DateTimeValue(count.value, 2).calendar)
+                val count = result.get(0) as TimestampId
+                DateTimeValue.isSameDay(Calendar.getInstance(), DateTimeValue(count.value.toDouble(), 2).calendar)
             }
             else {
                 false
@@ -93,16 +93,16 @@ object FullscreenAdRepo {
         // get fullscreen ads for this location, ordered by priority
         val records: JsonArray? = StoreManager.getInstance().GetManagedDataContext()?.run {
             val where = WhereClauseBuilder()
-            where.whereOperator(location, "location", " == ")
+            where.whereOperator(location.toLong(), "location", " == ")
             val query = QueryBuilder(FullscreenAdDetails.TableName())
             query.whereClause = where
             // Lower priority values are checked first.
-            query.setOrderBy(arrayOf(String.format("%1\$s ASC", "priority")))
-            val qr = executeQuery(query, false)
+            query.setOrderBy(*arrayOf(String.format("%1\$s ASC", "priority")))
+            val qr = this.query(query, false)
             val adRecords = JsonArray(qr.items.size)
 
             for (i in 0 until qr.items.size) {
-                val recordId = (qr.getRow(i.toLong()) as TimestampId).value
+                val recordId = (qr.get(i.toLong()) as TimestampId).value
 
                 adRecords.addItem(FullscreenAdDetails(recordId, StoreManager.getInstance()))
             }
@@ -114,7 +114,7 @@ object FullscreenAdRepo {
         // return ads in order by priority that match criteria
         for (i in 0 until records!!.items.size) {
 
-            val ad = records.getItem(i.toLong()) as FullscreenAdDetails
+            val ad = records.get(i.toLong()) as FullscreenAdDetails
 
             //region validate
 
@@ -167,8 +167,8 @@ object FullscreenAdRepo {
             // Other frequency values are never shown again after their first showing.
             if (frequency == "daily" || StringUtils.equals(frequency, "daily")) {
                 // show it again once at least one day has passed since it was last seen
-                val lastSeenDate = DateTimeValue(last_shown, 2)
-                val daysPassed: Long = now.daysSince(lastSeenDate)
+                val lastSeenDate = DateTimeValue(last_shown.toDouble(), 2)
+                val daysPassed: Long = now.daysSince(lastSeenDate).toLong()
                 if (daysPassed >= 1) {
                     return FullscreenAdRecord(ad.getInt64AtColumnNamed(recordIdColumnName), StoreManager.getInstance())
                 }

@@ -151,9 +151,9 @@ class PreviewUtil {
                 val base = AppServices.getApplicationData().GetLocalFolder() as FileDirectory
                 val previewDir = base.createDirectory(3, "preview")
                 // Style and fonts go into the shared preview folder, beside every product folder.
-                importEngineFiles(previewDir.folderReference)
+                importEngineFiles(previewDir.file)
                 val destinationFolder = previewDir.createDirectory(3, productId.toString())
-                val zipFile = File(previewDir.folderReference.path, "${productId}.zip")
+                val zipFile = File(previewDir.file.path, "${productId}.zip")
 
                 // A zip kept from an earlier call is unzipped again without downloading.
                 if (!zipFile.exists()) {
@@ -168,8 +168,8 @@ class PreviewUtil {
                     }
                 }
 
-                unzip(destinationFolder.GetPath(), ZipFile(zipFile))
-                val previewHtmlFile = findHtmlFile(destinationFolder.folderReference)
+                unzip(destinationFolder.getPath(), ZipFile(zipFile))
+                val previewHtmlFile = findHtmlFile(destinationFolder.file)
 
                 if(previewHtmlFile != null) {
                     // Callbacks always run on the main dispatcher.
