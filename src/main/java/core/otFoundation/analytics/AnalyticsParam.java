@@ -2,6 +2,7 @@ package core.otFoundation.analytics;
 
 import java.util.function.Consumer;
 
+import unnamed.JsonArrayValue;
 import unnamed.JsonObjectWrapper;
 
 /**
@@ -35,6 +36,11 @@ public class AnalyticsParam
 	public AnalyticsParam(String name, double value)
 	{
 		mSetter = json -> json.PutDouble(name, value);
+	}
+
+	public AnalyticsParam(String name, JsonArrayValue value)
+	{
+		mSetter = json -> json.PutArray(name, value);
 	}
 
 	public static AnalyticsParam With(String name, String value)

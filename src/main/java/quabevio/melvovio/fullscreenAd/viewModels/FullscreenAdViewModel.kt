@@ -80,14 +80,14 @@ class FullscreenAdViewModel(private val location: Int) : ViewModel() {
                 val query = storeManager.GetMappingTableStringsForTables(
                     FullscreenAdRecord.TableName(),
                     FullscreenAdDetails.TableName()
-                ).secondColumn
+                ).columnName
 
                 val ctxAds = WhereClauseBuilder()
                 ctxAds.whereOperator(ad.GetObjectId(), query, " == ")
                 ctxAds.whereOperator(location.toLong(), "location", " == ")
                 val opsAdDetails = QueryBuilder(FullscreenAdDetails.TableName())
                 opsAdDetails.whereClause = ctxAds
-                val qrAds = dc.executeQuery(opsAdDetails, false)
+                val qrAds = dc.query(opsAdDetails, false)
                 // Only the first details row for this ad and location is updated. If none match,
                 // nothing is saved.
                 if (qrAds.items.size > 0) {
@@ -101,7 +101,7 @@ class FullscreenAdViewModel(private val location: Int) : ViewModel() {
             adDetails.let {
                 it?.putInt64AtColumnNamed(
                     "last_shown",
-                    otDevice.Instance.GetTotalStorage()
+                    otDevice.Instance().GetUTCTime()
                 )
                 it?.Save()
             }

@@ -217,8 +217,8 @@ private fun ImageFullscreenAd(
     }
 
     // A missing style falls back to 1 for each side.
-    val aspectW = (ad.style?.getInt("aspectRatioWidth") ?: 1).toFloat()
-    val aspectH = (ad.style?.getInt("aspectRatioHeight") ?: 1).toFloat()
+    val aspectW = (ad.style?.GetInt("aspectRatioWidth") ?: 1).toFloat()
+    val aspectH = (ad.style?.GetInt("aspectRatioHeight") ?: 1).toFloat()
 
     // A zero height falls back to a square rather than dividing by zero. For example, 16 and 9
     // give about 1.78, and a record with no style gives 1 / 1 = 1.
@@ -277,7 +277,7 @@ private fun ImageFullscreenAd(
                 },
                 modifier = Modifier.widthIn(max = 600.dp).fillMaxWidth(),
                 textColor = acceptText,
-                backgroundColor = acceptBg,
+                containerColor = acceptBg,
                 fontSize = getNonScaledSp(size = 18)
             )
 

@@ -59,7 +59,7 @@ import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
 import unnamed.Message2
-import unnamed.MessageRecord
+import unnamed.MessageReadReporter
 
 @Composable
 fun MessageDetailScreen(
@@ -70,15 +70,15 @@ fun MessageDetailScreen(
     val context = LocalContext.current
     Scaffold(
         topBar = {
-            BasicTopBarWithDivider(title = message?.let { (it as MessageRecord).data.getString("title") } ?: "", onAction = onBack)
+            BasicTopBarWithDivider(title = message?.let { (it as MessageReadReporter).data.GetString("title") } ?: "", onAction = onBack)
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             // A null message means the message is still loading, so a spinner is shown; a non-null
-            // one must be a MessageRecord, or the cast fails.
+            // one must be a MessageReadReporter, or the cast fails.
             message?.let { message ->
-                val record = message as MessageRecord
+                val record = message as MessageReadReporter
                 // Mark the message as opened the first time it is shown
                 if (!record.isOpened()) {
                     // Showing the message uses markRead(2); tapping its image or a link later uses
@@ -109,7 +109,7 @@ fun MessageDetailScreen(
 
 @Composable
 private fun MessageWebView(message: Message2) {
-    val htmlText = (message as MessageRecord).data.getString("html_text")
+    val htmlText = (message as MessageReadReporter).data.GetString("html_text")
     // With no html_text, no WebView is added under the image.
     htmlText?.let { html ->
 
@@ -189,7 +189,7 @@ private fun MessageWebView(message: Message2) {
                             // WebView then opens itself.
                             request?.let {
                                 val url = it.url.toString()
-                                val record = message as MessageRecord
+                                val record = message as MessageReadReporter
                                 record.markRead(3)
                                 // Returning true stops the WebView from loading an app URL, which
                                 // the in-app handler takes instead; other links return false and
@@ -232,20 +232,20 @@ private fun onImageClick(
     context: Context
 ) {
     if (messageTypeEnum == MessageTypeEnum.VIDEO) {
-        val record = message as MessageRecord
+        val record = message as MessageReadReporter
         record.markRead(3)
-        val videoURL = record.data.getString("video_url")
+        val videoURL = record.data.GetString("video_url")
         VideoLauncher.launchVideoFullscreen(
             navKey = VideoScreenNavKey.VideoPlayerScreen(videoProductId = -1L, videoURL = videoURL),
             context = context
         )
     } else if (messageTypeEnum == MessageTypeEnum.LINK) {
-        val record = message as MessageRecord
+        val record = message as MessageReadReporter
         record.markRead(3)
 
         val eventType = ProductDetailSourceEnum.PULL_MESSAGE_URL.analyticName
         // A LINK message must carry "url"; if it is missing, this throws.
-        val outwardUrlLink = record.data.getString("url")!!
+        val outwardUrlLink = record.data.GetString("url")!!
         // App URLs go to the in-app handler, plain http or https URLs go to an outside app, and
         // any other scheme does nothing.
         if (isValidOtUrl(outwardUrlLink)) {

@@ -60,7 +60,7 @@ fun MessageImage(message: Message2) {
     Box {
         AsyncImage(
             model = ImageRequest.Builder(LocalContext.current)
-                .data((message as MessageReadReporter).data.getString("image_url"))
+                .data((message as MessageReadReporter).data.GetString("image_url"))
                 .build(),
             contentDescription = null,
             modifier = Modifier.aspectRatio(16f / 9f),
@@ -105,7 +105,7 @@ private fun MessageItem(
             )
 
             Text(
-                text = (message as MessageReadReporter).data.getString("title") ?: "",
+                text = (message as MessageReadReporter).data.GetString("title") ?: "",
                 modifier = Modifier
                     .padding(horizontal = 16.dp),
                 color = QuabeVioTheme.colors.otAccentColor,
@@ -124,7 +124,7 @@ private fun MessageItem(
             // The earlier cast in this function smart-casts message, so data is reachable here
             // without another cast.
             Text(
-                text = message.data.getString("text") ?: "",
+                text = message.data.GetString("text") ?: "",
                 modifier = Modifier
                     .padding(horizontal = 16.dp),
                 color = QuabeVioTheme.colors.otMainForeground,
@@ -197,7 +197,7 @@ fun MessageListScreen(
                                 onClick = {
                                     onNavigate(
                                         MessagesScreenNavKey.MessageDetailScreen(
-                                            id = (item as MessageReadReporter).id.toString()
+                                            messageId = (item as MessageReadReporter).id.toString()
                                         )
                                     )
                                 }

@@ -94,11 +94,11 @@ object StoreRepo {
         val url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "banner")
 
         val rs = MeteredRequestSender()
-        val form = FormPostBody(convertIDsToStrings = true)
+        val form = FormPostBody(true)
         val ra = RequestAuthenticator(HttpMethod.POST, url, 1).apply {
             setBody(form)
         }
-        rs.executeAsync(ra) { onStoreListBannerResponse(this, it) }
+        rs.executeAsync(ra) { onStoreListBannerResponse(this, it as CachedHttpResponse) }
         awaitClose()
     }
 
@@ -133,7 +133,7 @@ object StoreRepo {
                 "/store/br5/app/json/store/",
                 "home"
         )
-        val form = FormPostBody(convertIDsToStrings = true)
+        val form = FormPostBody(true)
         // storefront_code is sent only once GooglePlayBillingManager has a country code. Before
         // that, the request goes out without it.
         GooglePlayBillingManager.countryCode.value?.let {
@@ -144,7 +144,7 @@ object StoreRepo {
             setBody(form)
         }
         val rs = MeteredRequestSender()
-        rs.executeAsync(ra) { onStoreHomeResponse(this, it) }
+        rs.executeAsync(ra) { onStoreHomeResponse(this, it as CachedHttpResponse) }
         awaitClose()
     }
 
@@ -165,14 +165,14 @@ object StoreRepo {
             // null, so callers can tell the two apart.
             val productsList =
                     gson.fromJson(dataAsString, ProductSet::class.java).let { productSet ->
-                        if (productSet.getType().equals("product_set_arr", ignoreCase = true)) {
+                        if (productSet.type.equals("product_set_arr", ignoreCase = true)) {
                             val productSetArray = gson.fromJson(dataAsString, ProductSetArray::class.java)
-                            val productSets = productSetArray.getSections()
+                            val productSets = productSetArray.sections
                             productSets?.firstOrNull()?.let {
-                                it.getProductResults() ?: emptyList<ProductListItem>()
+                                it.productResults ?: emptyList<ProductListItem>()
                             } ?: emptyList<ProductListItem>()
                         } else {
-                            productSet.getProductResults() ?: emptyList<ProductListItem>()
+                            productSet.productResults ?: emptyList<ProductListItem>()
                         }
                     }
 
@@ -202,7 +202,7 @@ object StoreRepo {
             }
             val url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "product_set/", TextString.joinLongs(sb))
 
-            val form = FormPostBody(convertIDsToStrings = true).apply {
+            val form = FormPostBody(true).apply {
                 // page_size is set to the id count so that every requested product comes back in
                 // one page. A non-null empty list still sends a request with page_size "0".
                 addParam(sb.items.size.toString(), "page_size")
@@ -216,7 +216,7 @@ object StoreRepo {
             val ra = RequestAuthenticator(HttpMethod.POST, url, 1).apply {
                 setBody(form)
             }
-            rs.executeAsync(ra) { onProductListItemsResponse(this, it) }
+            rs.executeAsync(ra) { onProductListItemsResponse(this, it as CachedHttpResponse) }
         }
         awaitClose()
     }
@@ -244,11 +244,11 @@ object StoreRepo {
     fun getCategories(): Flow<List<StoreCategory>?> = callbackFlow {
         val url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "featured_categories")
         val rs = MeteredRequestSender()
-        val form = FormPostBody(convertIDsToStrings = true)
+        val form = FormPostBody(true)
         val ra = RequestAuthenticator(HttpMethod.POST, url, 1).apply {
             setBody(form)
         }
-        rs.executeAsync(ra) { onCategoriesResponse(this,it) }
+        rs.executeAsync(ra) { onCategoriesResponse(this, it as CachedHttpResponse) }
         awaitClose()
      }
 
@@ -268,9 +268,9 @@ object StoreRepo {
             // a missing or empty section list emits null.
             val productSet =
                     gson.fromJson(dataAsString, ProductSet::class.java).let { category ->
-                        if (category.getType().equals("product_set_arr", ignoreCase = true)) {
+                        if (category.type.equals("product_set_arr", ignoreCase = true)) {
                             val productSetArray = gson.fromJson(dataAsString, ProductSetArray::class.java)
-                            val productSets = productSetArray.getSections()
+                            val productSets = productSetArray.sections
                             productSets?.firstOrNull()
                         } else {
                             category
@@ -294,7 +294,7 @@ object StoreRepo {
      **/
     fun getProductSet(url: String, urlParams: String?, filterByProductFormEnum: ProductFormEnum? = null): Flow<ProductSet?> = callbackFlow {
 
-            val form = FormPostBody(convertIDsToStrings = true).apply {
+            val form = FormPostBody(true).apply {
                 filterByProductFormEnum?.let {
                     addParam(it.type, "productForms")
                 }
@@ -312,7 +312,7 @@ object StoreRepo {
                 setBody(form)
             }
 
-            rs.executeAsync(ra) { onProductSetResponse(this, it) }
+            rs.executeAsync(ra) { onProductSetResponse(this, it as CachedHttpResponse) }
 
         awaitClose { }
 
@@ -479,14 +479,14 @@ object StoreRepo {
             val rs = MeteredRequestSender()
             val ra = RequestAuthenticator(HttpMethod.POST, url, 1).apply {
 
-                val form = FormPostBody(convertIDsToStrings = true)
+                val form = FormPostBody(true)
                 GooglePlayBillingManager.countryCode.value?.let {
                     form.addParam(it, "storefront_code")
                 }
 
                 setBody(form)
             }
-            rs.executeAsync(ra) { onHandoffTokenResponse(this, it) }
+            rs.executeAsync(ra) { onHandoffTokenResponse(this, it as CachedHttpResponse) }
         } catch (e: Exception) {
             CoreLogger.LogError("get handoff token: Exception occurred \n${e.message}${e.stackTrace}", "StoreRepo")
             trySend(null)
@@ -558,14 +558,14 @@ object StoreRepo {
 
         val rs = MeteredRequestSender()
         val ra = RequestAuthenticator(HttpMethod.POST, url, 1).apply {
-            val form = FormPostBody(convertIDsToStrings = true)
+            val form = FormPostBody(true)
             GooglePlayBillingManager.countryCode.value?.let {
                 form.addParam(it, "storefront_code")
             }
 
             setBody(form)
         }
-        rs.executeAsync(ra) { onProductDetailsResponse(this,it) }
+        rs.executeAsync(ra) { onProductDetailsResponse(this, it as CachedHttpResponse) }
         awaitClose()
     }
 }

@@ -70,7 +70,7 @@ import quabevio.melvovio.store.viewModels.RecommendedSubscriptionAdViewModel
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.colorData.MelvoVioCustomColors
 import quabevio.melvovio.util.UIUtils
-import unnamed.formatToText
+import unnamed.TextString
 
 /**
  * This is the upper bound only. The card width used is capped at the screen width.
@@ -90,7 +90,7 @@ private fun RecommendedButtons(
     // At most 350 dp wide. With the 8 dp gap, each equal-weight button gets at most 171 dp.
     Row(modifier = Modifier.widthIn(max = 350.dp)) {
         Button(
-            onClick = { onViewDetails(element.getProductId()) },
+            onClick = { onViewDetails(element.productId) },
             modifier = Modifier.weight(1f),
             colors = ButtonDefaults.buttonColors(containerColor = MelvoVioCustomColors.OT_BLUE_2),
         ) {
@@ -125,7 +125,7 @@ private fun RecommendedButtons(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Button(
-                onClick = { onViewDetails(element.getProductId()) },
+                onClick = { onViewDetails(element.productId) },
                 modifier = Modifier.fillMaxWidth(1f),
                 enabled = enabled,
                 colors = ButtonDefaults.buttonColors(
@@ -134,7 +134,7 @@ private fun RecommendedButtons(
                 ),
             ) {
                 Text(
-                    text = buttonText,
+                    text = buttonText ?: "",
                     modifier = Modifier.fillMaxWidth(),
                     color = MelvoVioCustomColors.OT_WHITE_1,
                     fontSize = buttonFontSize,
@@ -198,7 +198,7 @@ private fun RecommendedItem(
         ) {
             // Document type 2 uses the audio placeholder image, 7 the video one, and any other
             // type the generic one.
-            val lie = when (element.getDocumentType()) {
+            val lie = when (element.documentType) {
                 2 -> LibraryImageEnum.RECOMMENDED_ITEM_AUDIO
                 7 -> LibraryImageEnum.RECOMMENDED_ITEM_VIDEO
                 else -> LibraryImageEnum.RECOMMENDED_ITEM
@@ -212,9 +212,7 @@ private fun RecommendedItem(
                 LibraryImageServerUrl(
                     element.coverImageUrl,
                     lie,
-                    isBooks = false,
-                    isSquare = true,
-                    isPortrait = element.getDocumentType() == 1,
+                    isBook = false,
                 )
             }
 
@@ -227,7 +225,7 @@ private fun RecommendedItem(
             ) {
                 // No badge is passed, so for an unseen item the name is drawn as badged text.
                 RecommendedItemDescription(
-                    element.getProductName(),
+                    element.productName,
                     element.subtitle,
                     alreadySeen = element.alreadySeen.value,
                     )
@@ -272,12 +270,12 @@ private fun RecommendedItemDescription(
         } else  {
             if (badge != null) {
                 InformationDisplayBadgedText(
-                    displayMessageString = badge,
-                    textFontSize = getNonScaledSp(16),
-                    textLineHeight = getNonScaledSp(18),
+                    text = badge,
+                    fontSize = getNonScaledSp(16),
+                    lineHeight = getNonScaledSp(18),
                     fontWeight = FontWeight.W400,
-                    foregroundColor = MelvoVioCustomColors.OT_RED_2,
-                    backgroundColor = MelvoVioCustomColors.OT_RED_2,
+                    color = MelvoVioCustomColors.OT_RED_2,
+                    iconColor = MelvoVioCustomColors.OT_RED_2,
                     fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     fontStyle = FontStyle.Normal,
                     overflow = TextOverflow.Ellipsis
@@ -293,12 +291,12 @@ private fun RecommendedItemDescription(
                 )
             } else {
                 InformationDisplayBadgedText(
-                    displayMessageString = productName,
-                    textFontSize = getNonScaledSp(16),
-                    textLineHeight = getNonScaledSp(18),
+                    text = productName,
+                    fontSize = getNonScaledSp(16),
+                    lineHeight = getNonScaledSp(18),
                     fontWeight = FontWeight.W400,
-                    foregroundColor = QuabeVioTheme.colors.otMainForeground,
-                    backgroundColor = MelvoVioCustomColors.OT_RED_2,
+                    color = QuabeVioTheme.colors.otMainForeground,
+                    iconColor = MelvoVioCustomColors.OT_RED_2,
                     fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     fontStyle = FontStyle.Normal,
                     overflow = TextOverflow.Ellipsis
@@ -358,15 +356,15 @@ fun RecommendedScreen(loading: Boolean,
                 // SubscriptionItem emits its ad and a Spacer straight into this FlowRow, so the
                 // Spacer also counts toward maxItemsInEachRow.
                 if (showSubscriptionAd) {
-                    SubscriptionItem(recommendedLocation) {}
+                    recommendedLocation?.let { SubscriptionItem(it) {} }
                 }
                 recommended.forEach { element ->
                     RecommendedItem(
                         element = element,
-                        actualGPPrice = prices[element.getProductId()] ?: "",
+                        actualGPPrice = prices[element.productId] ?: "",
                         currency = currency ?: "",
                         onViewDetails = { productId ->
-                            onGoToProductDetailsPage(productId, element.getProductType())
+                            onGoToProductDetailsPage(productId, element.productFormEnum)
                         },
                         width = cardWidth,
                         cardBgColor = QuabeVioTheme.colors.otLibraryBackground,
@@ -440,7 +438,7 @@ fun StoreRecommendedView(recommendedStateModel: StoreRecommendedStateModel,
 
 @Composable
 private fun StrikethroughPrice(price: String, modifier: Modifier) {
-    val text = formatToText(stringResource(R.string.list_price_format), price).value
+    val text = TextString.formatToText(stringResource(R.string.list_price_format), price).value
     
     val textLength = text.length
     val priceLength = price.length

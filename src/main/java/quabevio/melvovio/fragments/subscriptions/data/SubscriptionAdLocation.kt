@@ -102,9 +102,9 @@ class SubscriptionAdLocations {
     val storeHome: StoreHomeLocation? = null
     @SerializedName("resource_guide")
     val resourceGuide: ResourceGuideLocation? = null
-    // The recommended-items card (RecommendedLocation, written by another helper, extends this class).
+    // The recommended-items card.
     @SerializedName("recommended")
-    val recommended: SubscriptionAdLocation? = null
+    val recommended: RecommendedLocation? = null
 
     /** The place for this enum value; places the feed has no key for give null. */
     fun getLocationFromEnum(location: SubscriptionLocationsEnum): SubscriptionAdLocation? =
