@@ -12,6 +12,11 @@ public final class MessageReadReporter extends OTBaseObject implements Message2 
         return this.data.GetLong("read") > 0;
     }
 
+    /** Opened means shown at least once: read level 2 (shown) or 3 (tapped). */
+    public final boolean isOpened() {
+        return this.data.GetLong("read") >= 2;
+    }
+
     /**
      * The read level only rises: an equal or lower level is ignored. A missing "read" value, or
      * one with size 4, counts as -1, so any level of 0 or more is stored. The sender must be a

@@ -191,11 +191,11 @@ class MessagesRepo : IMessagesRepo {
      * Emits 0 first, then only changes in the message count while badging is enabled. A new
      * enabled value cancels the running count collection.
      */
-    override fun getBadgeCount(): Flow<Int> = callbackFlow {
+    override val badgeCount: Flow<Int> get() = callbackFlow {
         trySend(0)
         var previousUnread by atomic(0)
         CoroutineScope(coroutineContext).launch(Dispatchers.IO) {
-            getBadgingEnabled().collectLatest { enabled ->
+            badgingEnabled.collectLatest { enabled ->
                 if (!enabled) {
                     return@collectLatest
                 }
@@ -211,7 +211,7 @@ class MessagesRepo : IMessagesRepo {
         awaitClose()
     }
 
-    override fun getBadgingEnabled(): Flow<Boolean> = callbackFlow {
+    override val badgingEnabled: Flow<Boolean> get() = callbackFlow {
         // TODO does not notify use of changes in setting
         val prefs = PreferenceManager.getDefaultSharedPreferences(QuabeVioApplication.getInstance())
         trySend(prefs.getBoolean(TOGGLE_NOTIF_SHOW_BADGE, false))
@@ -226,7 +226,7 @@ class MessagesRepo : IMessagesRepo {
         awaitClose {}
     }
 
-    override fun getMessagesEnabled(): Flow<Boolean> = callbackFlow {
+    override val messagesEnabled: Flow<Boolean> get() = callbackFlow {
         val MESSAGES_ENABLED = "toggle_all_notifications_key"
         val prefs = PreferenceManager.getDefaultSharedPreferences(QuabeVioApplication.getInstance())
         trySend(prefs.getBoolean(MESSAGES_ENABLED, true))
@@ -238,7 +238,7 @@ class MessagesRepo : IMessagesRepo {
         // Blocks the calling thread until the first value arrives. Falls back to true if the flow
         // ends empty.
         return runBlocking {
-            getMessagesEnabled().firstOrNull() ?: true
+            messagesEnabled.firstOrNull() ?: true
         }
     }
 
@@ -246,7 +246,7 @@ class MessagesRepo : IMessagesRepo {
      * The callback is installed before the current state is read, so a change between the two is
      * still delivered. Closing clears the callback.
      */
-    override fun getTrustConsentState(): Flow<Int> = callbackFlow {
+    override val trustConsentState: Flow<Int> get() = callbackFlow {
         ConsentDatabase
             .getInstance()
             .setConsentUpdateCallback(Runnable {
@@ -269,7 +269,7 @@ class MessagesRepo : IMessagesRepo {
      */
     fun initializeOrUpdateDevice() {
         MainScope().launch(Dispatchers.IO) {
-            getTrustConsentState().collectLatest { trustConsentState ->
+            trustConsentState.collectLatest { trustConsentState ->
                 setFirebaseMessagingAutoInitEnabled()
                 launch {
                     updateDevice(trustConsentState)
@@ -284,8 +284,8 @@ class MessagesRepo : IMessagesRepo {
      * processed when enabled.
      */
     override suspend fun refreshMessages() {
-        getTrustConsentState().collectLatest { ctx ->
-            getMessagesEnabled().collectLatest { messages ->
+        trustConsentState.collectLatest { ctx ->
+            messagesEnabled.collectLatest { messages ->
                 val res = MessagesManager.getInstance().getLatestMessages(ctx)
                 if (messages) {
                     MessagesManager.getInstance().processNewMessages(res)
@@ -296,7 +296,7 @@ class MessagesRepo : IMessagesRepo {
 
     override fun registerForSubscriptionReminderProgram(programId: Long, daysToReminder: Long) {
         MainScope().launch(Dispatchers.IO) {
-            getTrustConsentState().collectLatest { trustConsentState ->
+            trustConsentState.collectLatest { trustConsentState ->
                 getOrCreateDevice(trustConsentState).collectLatest { device ->
                     MessagesManager.getInstance().registerForSubscriptionReminderProgram(device, programId, daysToReminder)
                 }

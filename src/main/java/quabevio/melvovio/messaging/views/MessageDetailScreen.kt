@@ -205,11 +205,11 @@ private fun MessageWebView(message: Message2) {
                                         AnalyticsParam("message_id", record.getId())
                                     )
                                     UrlUtil(context).handleCustomUrl(
-                                        validUrl = url,
-                                        analyticsString = "message",
-                                        retrievalId = record.getId().toString(),
-                                        event = ProductDetailSourceEnum.PULL_MESSAGE_URL.analyticName,
-                                        id = record.getId().toString()
+                                        urlString = url,
+                                        originString = "message",
+                                        originId = record.getId().toString(),
+                                        storeDetailSource = ProductDetailSourceEnum.PULL_MESSAGE_URL.analyticName,
+                                        storeDetailSourceId = record.getId().toString()
                                     )
                                     return true
                                 }
@@ -236,7 +236,7 @@ private fun onImageClick(
         record.markRead(3)
         val videoURL = record.data.GetString("video_url")
         VideoLauncher.launchVideoFullscreen(
-            navKey = VideoScreenNavKey.VideoPlayerScreen(videoProductId = -1L, videoURL = videoURL),
+            startNavKey = VideoScreenNavKey.VideoPlayerScreen(videoProductId = -1L, url = videoURL),
             context = context
         )
     } else if (messageTypeEnum == MessageTypeEnum.LINK) {
@@ -262,14 +262,14 @@ private fun onImageClick(
                 AnalyticsParam("message_id", record.getId())
             )
             UrlUtil(
-                context = context,
+                cont = context,
             ).
                 handleCustomUrl(
-                    validUrl = outwardUrlLink,
-                    analyticsString = "message",
-                    retrievalId = record.getId().toString(),
-                    event = eventType,
-                    id = record.getId().toString()
+                    urlString = outwardUrlLink,
+                    originString = "message",
+                    originId = record.getId().toString(),
+                    storeDetailSource = eventType,
+                    storeDetailSourceId = record.getId().toString()
                 )
 
         } else if (outwardUrlLink.startsWith("http://") || outwardUrlLink.startsWith("https://")) {

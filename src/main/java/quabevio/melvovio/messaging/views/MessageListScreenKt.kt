@@ -193,7 +193,7 @@ fun MessageListScreen(
                                 Spacer(Modifier.height(7.dp))
                             }
                             MessageItem(
-                                message = item,
+                                message = item!!,
                                 onClick = {
                                     onNavigate(
                                         MessagesScreenNavKey.MessageDetailScreen(

@@ -31,8 +31,8 @@ fun MessageSettingsScreen(settingsStateModel: MessageSettingsStateModel, onBack:
     BackHandler(onBack = onBack)
     // collectAsStateWithLifecycle collects only while the lifecycle is at least STARTED, and
     // recomposes when a new value arrives.
-    val messagesEnabled = settingsStateModel.messagesEnabled.collectAsStateWithLifecycle().value
-    val badgeEnabled = settingsStateModel.badgeEnabled.collectAsStateWithLifecycle().value
+    val messagesEnabled = settingsStateModel.messagesEnabled.collectAsStateWithLifecycle(initialValue = false).value
+    val badgeEnabled = settingsStateModel.badgeEnabled.collectAsStateWithLifecycle(initialValue = false).value
     val headerBG = QuabeVioTheme.colors.otLibraryBackground
 
     // The Scaffold's inner padding is applied before the 16dp side padding, so the content starts

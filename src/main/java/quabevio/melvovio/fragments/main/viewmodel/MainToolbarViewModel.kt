@@ -60,7 +60,7 @@ class MainToolbarViewModel(
                     SharingStarted.WhileSubscribed(5000),
                     true
                 ),
-            badgeCount = messagesRepo.getBadgeCount(),
+            badgeCount = messagesRepo.badgeCount,
             locked = mainToolbarRepo.isToolbarLocked
                 .stateIn(
                     viewModelScope,

@@ -100,7 +100,7 @@ fun EntryProviderScope<NavKey>.messageSettingsScreen(
     entry<MessagesScreenNavKey.MessageSettingsScreen> {
         val messageSettingsViewModel: MessageSettingsViewModel = viewModel()
         MessageSettingsScreen(
-            messagesStateModel = messageSettingsViewModel.messagesStateModel,
+            settingsStateModel = messageSettingsViewModel.messagesStateModel,
             onBack = onBack
         )
     }
