@@ -1069,7 +1069,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
      * false while the feed is not loaded.
      */
     fun isProductASubscription(productId: String): Boolean {
-        val subscriptionMarketingFeedGson = SubscriptionFeedParser.getSubscriptionMarketingFeed().value
+        val subscriptionMarketingFeedGson = SubscriptionFeedParser.subscriptionMarketingFeed.value
         subscriptionMarketingFeedGson?.subscriptions?.forEach { subscription ->
             val sub = subscription.subscriptionId?.toString()
             if(sub == productId) {
@@ -1093,7 +1093,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             return false
         }
         if (determineType(productId) == BillingClient.ProductType.SUBS) {
-            val feed = SubscriptionFeedParser.getSubscriptionMarketingFeed().value
+            val feed = SubscriptionFeedParser.subscriptionMarketingFeed.value
             if (feed?.allowSubscriptionPurchase != true) {
                 return false
             }
@@ -1102,7 +1102,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             val otherPlatformSubscriptions = getSubcriptionsFromOtherPlatforms()
 
             // Deny the purchase when a subscription from another platform covers the same base plans
-            SubscriptionFeedParser.getSubscriptionMarketingFeed().value?.subscriptions?.forEach { subscription ->
+            SubscriptionFeedParser.subscriptionMarketingFeed.value?.subscriptions?.forEach { subscription ->
                 for (otherSubscription in otherPlatformSubscriptions) {
                     val basePlanIds = subscription.basePlans.map { it.basePlanId }
                     if (basePlanIds.contains(otherSubscription.GetBillingId()) && basePlanIds.contains(subscriptionId)) {

@@ -94,7 +94,7 @@ class UpgradeDowngradeDialogView : FrameLayout {
 
     private fun loadPrices(subscriptionId: Long, billingId: Long) {
         // iterate through all base plans, and display them
-        val masterFeed = SubscriptionFeedParser.getSubscriptionMarketingFeed().value
+        val masterFeed = SubscriptionFeedParser.subscriptionMarketingFeed.value
         val subscriptions = masterFeed?.subscriptions
         if (subscriptions != null) {
             // There is no break, so if several subscriptions match, the last one wins. If none

@@ -102,7 +102,7 @@ class SubscriptionActivity : ComponentActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             val subRepo = SubscriptionFeedRepo()
             val feed =
-                SubscriptionFeedParser.getSubscriptionMarketingFeed().value
+                SubscriptionFeedParser.subscriptionMarketingFeed.value
             val sub = subRepo.getSubscriptionForBasePlanId(event.basePlanId, feed)
             // A missing subscription or flavor fails this check, so only a "comsub" plan stays in
             // this activity to show the purchased dialog. Every other purchase goes to the

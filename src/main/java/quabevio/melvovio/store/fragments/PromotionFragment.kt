@@ -483,3 +483,17 @@ class PromotionFragment : Fragment() {
         }
     }
 }
+
+/** Where the giveaway product stands: not yet registered to the account, registered, downloading, downloaded. */
+internal enum class RegisterState {
+    NotRegistered,
+    Registered,
+    Downloading,
+    Downloaded,
+}
+
+/** Why the giveaway could not be shown. */
+internal enum class Failure {
+    NoNetwork,
+    InvalidCode,
+}

@@ -96,7 +96,7 @@ fun StoreAccountView(
                     text = stringResource(R.string.store_restore_purchases),
                     onClick = stateModel.onRestorePurchases,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 5.dp),
-                    color = QuabeVioTheme.colors.otWhiteOrBlack,
+                    textColor = QuabeVioTheme.colors.otWhiteOrBlack,
                     fontSize = 16.getNonScaledSp()
                 )
             }
@@ -199,7 +199,7 @@ private fun ProductListTopBar(
         horizontalAlignment = Alignment.Start
     ) {
         BasicPlainTopBarWithActionButton(
-            content = {
+            header = {
                 if (loading) {
                     LoadingSpinner(
                         color = QuabeVioTheme.colors.otAccentColor
@@ -219,9 +219,9 @@ private fun ProductListTopBar(
                     )
                 }
             },
-            onBackClick = onBack,
+            onButtonClick = onBack,
             icon = vector,
-            actions = { StoreSearchIcon(onSearchClicked, Modifier) }
+            trailingIcon = { StoreSearchIcon(onSearchClicked, Modifier) }
         )
         // Remembered so the tab list is read once per composition of the top bar and indices stay
         // stable between recompositions.

@@ -108,7 +108,7 @@ private fun ProductListTopBar(
         horizontalAlignment = Alignment.Start,
     ) {
         BasicPlainTopBarWithActionButton(
-            title = {
+            header = {
                 if (loading) {
                     // While loading, the spinner takes the title's place, so the title is not
                     // shown.
@@ -128,8 +128,8 @@ private fun ProductListTopBar(
                     )
                 }
             },
-            onBackClick = onBackClick,
-            actionButton = {
+            onButtonClick = onBackClick,
+            trailingIcon = {
                 StoreSearchIcon(onSearchClicked, Modifier)
             }
         )

@@ -555,7 +555,7 @@ class UrlUtil(cont : Context) {
         flavorString = if(pn is TextString) pn.value else SubscriptionUtil.flavorKeyForSubscriptionId(flavorId)
 
         // Nothing opens until the subscription marketing feed has loaded.
-        if (SubscriptionFeedParser.getSubscriptionMarketingFeed().value != null) {
+        if (SubscriptionFeedParser.subscriptionMarketingFeed.value != null) {
             var discountId = inAppUrl.sink.getByString("set")
             var tij: TimestampId? = OTBaseObject.asType(discountId, TimestampId::class.java)
             var discountHex: String? = null

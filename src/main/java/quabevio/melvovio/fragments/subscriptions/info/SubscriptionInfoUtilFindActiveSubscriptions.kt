@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(callback: (subscriptions: List<SubscriptionWrapper>) -> Unit) {
     // collectLatest cancels the work for an older feed value when a newer one arrives.
-    SubscriptionFeedParser.getSubscriptionMarketingFeed().collectLatest {
+    SubscriptionFeedParser.subscriptionMarketingFeed.collectLatest {
         if (it == null) {
             // A null feed delivers an empty list at once, without switching to the main thread.
             callback.invoke(listOf())
