@@ -131,6 +131,7 @@ class BuiltInFirstRunBible(
                 41107L -> R.drawable.csb
                 else -> {
                     if (doc != null) {
+                        val doc: DocumentProduct = doc
                         // The cache is read under the lock, but on a miss the search runs outside
                         // it, so two threads may both search.
                         val cover = synchronized(doc.cacheLock) { doc.locationCache } ?: run {
@@ -191,7 +192,7 @@ class BuiltInFirstRunBible(
                                             // The cover-image item is kept only if its media type
                                             // starts with "image"; otherwise the plain cover item
                                             // is tried.
-                                            if (coverItem == null || (type == null || !RegexMatcher.isMatch(type, "^image"))) {
+                                            if (coverItem == null || (type == null || !RegexMatcher.containsMatch(type, "^image"))) {
                                                 coverItem =  publication?.getItem("cover")
                                             }
 

@@ -15,7 +15,7 @@ data class StoreAccountStateModel(
     val products: List<ProductListItem>,
     val ownedInApp: Flow<Set<Long>>,
     val downloadListener: StateFlow<Map<Long, StoreDownloadStateData>>,
-    val onFilterByProductForm: (ProductFormEnum) -> Unit,
+    val onFilterByProductForm: (ProductFormEnum?) -> Unit,
     val onLoadMoreProducts: () -> Unit,
     val onCancelDownload: (Long) -> Unit,
     val onDownload: (Long) -> Unit,

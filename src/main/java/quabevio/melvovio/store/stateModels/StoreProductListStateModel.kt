@@ -22,10 +22,10 @@ data class StoreProductListStateModel(
     val currency: StateFlow<String?>,
     val downloadListener: StateFlow<Map<Long, StoreDownloadStateData>>,
 
-    val saleBanner: Flow<SaleBanner>,
+    val saleBanner: Flow<SaleBanner?>,
     val storeDetailSource: String,
     val storeDetailSourceId: String,
-    val onFilterByProductForm: (type: ProductFormEnum) -> Unit,
+    val onFilterByProductForm: (type: ProductFormEnum?) -> Unit,
     val onLoadMoreProducts: () -> Unit,
 
     val onCancelDownload: (productId: Long) -> Unit,

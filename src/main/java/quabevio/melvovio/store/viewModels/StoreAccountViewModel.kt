@@ -39,7 +39,7 @@ class StoreAccountViewModel : ViewModel() {
         loading = true,
         products = listOf(),
         ownedInApp = StoreOwnedProductsRepo.ownedInAppProducts,
-        downloads = StoreDownloadRepo.downloads,
+        downloadListener = StoreDownloadRepo.downloads,
         onFilterByProductForm = this::onFilterByProductForm,
         onLoadMoreProducts = this::onLoadMoreProducts,
         onCancelDownload = StoreDownloadRepo::cancelDownload,

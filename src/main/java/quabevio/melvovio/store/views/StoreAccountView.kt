@@ -188,7 +188,7 @@ private fun ProductListTopBar(
     loading: Boolean,
     title: String,
     vector: ImageVector,
-    onFilterByProductForm: (ProductFormEnum) -> Unit,
+    onFilterByProductForm: (ProductFormEnum?) -> Unit,
     onBack: () -> Unit,
     onSearchClicked: () -> Unit
 ) {
@@ -320,7 +320,7 @@ private fun SaleBannerBottomBar(
                 ) {
                     AutoSizeFontSizeToFitWidth(
                         text = saleBanner.title,
-                        fontSize = 14.getNonScaledSp(),
+                        maxFontSize = 14.getNonScaledSp(),
                         color = QuabeVioTheme.colors.otWhite,
                         fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     )
