@@ -1404,7 +1404,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             }
         }
         else {
-            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", System.currentTimeMillis() / 1000, logTag, 4))
+            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", (System.currentTimeMillis() / 1000).toDouble(), logTag, 4))
         }
     }
 
@@ -1577,7 +1577,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                     updateOwnedProducts()
                 }
                 else {
-                    CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", System.currentTimeMillis() / 1000, logTag, 4))
+                    CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", (System.currentTimeMillis() / 1000).toDouble(), logTag, 4))
                 }
                 finishedCallback(type)
             }
@@ -1720,7 +1720,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
         }
         else {
             function(false)
-            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", System.currentTimeMillis() / 1000, logTag, 4))
+            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", (System.currentTimeMillis() / 1000).toDouble(), logTag, 4))
         }
     }
 

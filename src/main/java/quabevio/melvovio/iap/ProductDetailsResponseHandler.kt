@@ -36,7 +36,7 @@ internal class ProductDetailsResponseHandler(
             CoreLogger.LogMessage(
                 otLogMessage(
                     message,
-                    System.currentTimeMillis() / 1000,
+                    (System.currentTimeMillis() / 1000).toDouble(),
                     "GooglePlayBillingManager",
                     4
                 )

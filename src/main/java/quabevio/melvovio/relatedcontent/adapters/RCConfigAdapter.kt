@@ -52,7 +52,7 @@ class RCConfigAdapter(context: Context, clickHandler: ItemClickHandler<IRCQueryS
                     continue
                 }
 
-                configSection.SetSortIndex(i)
+                configSection.SetSortIndex(i.toLong())
                 configSection.Save()
                 i++
             }

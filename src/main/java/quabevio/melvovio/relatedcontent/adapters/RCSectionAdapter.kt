@@ -53,7 +53,7 @@ class RCSectionAdapter(
                     continue
                 }
 
-                configBook.SetSortIndex(i)
+                configBook.SetSortIndex(i.toLong())
                 configBook.Save()
                 i++
             }

@@ -10,6 +10,7 @@ import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import quabevio.melvovio.settings.data.RCBookWrapper
 import quabevio.melvovio.settings.repo.RCSettingsRepo
 
+import core.otRelatedContent.query.IRCQueryBook
 import core.otBook.library.otLibrary
 import core.otFoundation.analytics.AnalyticsParam
 import core.otFoundation.application.otNotificationCenter
@@ -74,7 +75,8 @@ class RCSubSettingViewModel(val subSettingTitle: String?, val isLookup: Boolean)
                 // Load and prepare books
                 val booksToLoad = mutableListOf<RCBookWrapper>()
 
-                for (rcBook in sec.GetBooks()) {
+                for (book in sec.GetBooks()) {
+                    val rcBook = book as IRCQueryBook
 
                     //document for the book's product id
                     val docInfo: DocumentProduct =
@@ -154,7 +156,7 @@ class RCSubSettingViewModel(val subSettingTitle: String?, val isLookup: Boolean)
             if (config != null) {
                 // Each sort index becomes the book's list position. Books that are not configs
                 // keep their old index but still take up a position.
-                config.SetSortIndex(index)// set and save the new order
+                config.SetSortIndex(index.toLong())// set and save the new order
                 config.Save()
             }
         }

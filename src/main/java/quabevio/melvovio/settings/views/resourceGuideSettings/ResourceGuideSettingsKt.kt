@@ -67,7 +67,7 @@ fun ResourceGuideSettings(
     LaunchedEffect(Any()) {
         sections.clear()
         RCUserQueryProvider.Instance().GetSections().forEach {
-            sections.add(it)
+            sections.add(it as IRCQuerySection)
         }
     }
 
@@ -94,7 +94,7 @@ fun ResourceGuideSettings(
                                 // skipped and keep whatever order they had.
                                 sections.forEachIndexed { index, section ->
                                     if (section is RCSectionConfig) {
-                                        section.SetSortIndex(index)
+                                        section.SetSortIndex(index.toLong())
                                         section.Save()
                                     }
                                 }
