@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
-import unnamed.DebugLog
+import core.otFoundation.logging.otLogger
 import unnamed.DownloadManager2
 import unnamed.LibrarySubscription
 import unnamed.Message2
@@ -189,12 +189,12 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
     fun dumpSubscriptions() {
         val subscriptions = otLibrary.getInstance().getSubscriptions()
-        DebugLog.getInstance().info(" ---------------------------------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ---------------------------------------------------------------------------------- ")
         for (element in subscriptions.items) {
             val item = element as LibrarySubscription
-            DebugLog.getInstance().info("${item.GetName()} ${item.IsValid()} ${item.IsWillRenew()} ${item.GetStatus()}")
+            otLogger.Instance().LogDebug("${item.GetName()} ${item.IsValid()} ${item.IsWillRenew()} ${item.GetStatus()}")
         }
-        DebugLog.getInstance().info(" ---------------------------------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ---------------------------------------------------------------------------------- ")
     }
 
     /**
@@ -1217,9 +1217,9 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
         }
         else if (productType == BillingClient.ProductType.SUBS) {
             val error = verifySubscriptionWithOtServers(purchase)
-            DebugLog.getInstance().info(" ------------------------------------------------------------------- ")
-            DebugLog.getInstance().info("error = $error")
-            DebugLog.getInstance().info(" ------------------------------------------------------------------- ")
+            otLogger.Instance().LogDebug(" ------------------------------------------------------------------- ")
+            otLogger.Instance().LogDebug("error = $error")
+            otLogger.Instance().LogDebug(" ------------------------------------------------------------------- ")
             if (error == null) {
                 successfulPurchase = Pair(true, null)
                 // Registration follow-up runs on an IO thread, so its event is posted after this
@@ -1430,14 +1430,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
         vRequest.addParam(platformTokenParam, platformToken)
         vRequest.addParam(packageNameParam, packageName)
 
-        DebugLog.getInstance().info(" ----------------------------------------------------------- ")
-        DebugLog.getInstance().info(" Post Params")
-        DebugLog.getInstance().info(" ----------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" Post Params")
+        otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
         // Only the parameter names are logged; the values include the purchase token and receipt
         vRequest.dictionary.allKeys().items.forEach { key ->
-            DebugLog.getInstance().info("$key")
+            otLogger.Instance().LogDebug("$key")
         }
-        DebugLog.getInstance().info(" ----------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
 
         val webRequest = WebClient()
 
