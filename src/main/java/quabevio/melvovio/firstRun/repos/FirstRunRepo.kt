@@ -20,7 +20,7 @@ import unnamed.FormPostBody
 import unnamed.HttpMethod
 import unnamed.MeteredRequestSender
 import unnamed.RequestAuthenticator
-import unnamed.Response
+import unnamed.CancellationToken
 import unnamed.ServiceUrls
 import unnamed.concatStrings
 
@@ -98,7 +98,7 @@ class FirstRunRepo : IFirstRunRepo {
             request.body = formBody
 
             // Blocking call, which is why the whole body runs on the IO dispatcher.
-            val response = requestSender.executeSync(request, Response.sharedInstance)
+            val response = requestSender.executeSync(request, CancellationToken.DEFAULT)
 
             if (response.isSuccessful()) {
                 response.text
@@ -149,7 +149,8 @@ class FirstRunRepo : IFirstRunRepo {
                     }
                 }
             }
-            val offeredResults: List<IFirstRunBible> = remainingIds.map { productId ->
+            val offeredResults: List<IFirstRunBible> = remainingIds.map { id ->
+                val productId = id as Long
                 val document = library.getDocument(productId)
                 BuiltInFirstRunBible(productId, document)
             }

@@ -80,7 +80,6 @@ fun RCVideoAdPopup(
             // content.
             if (loading.value) {
                 LoadingSpinnerInBoxScope(
-                    boxScope = this,
                     color = QuabeVioTheme.colors.otAccentColor
                 )
             }
@@ -206,7 +205,7 @@ private fun ColumnScope.PopupAdContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 5.dp),
-                backgroundColor = theme.colors.otBlackOrWhite,
+                containerColor = theme.colors.otBlackOrWhite,
                 fontSize = 22.sp,
                 contentPadding = PaddingValues(vertical = 10.dp),
             )
@@ -227,7 +226,7 @@ private fun registerCorrectBibleProjectVideosForLocale(callback: (Boolean) -> Un
     // The caller's callback runs before the promo item is hidden, and the promo item is hidden
     // only when registration reports true.
     StoreManager.getInstance().registerProduct(productId.toLong(), null) {
-        callback(it)
+        callback(it as Boolean)
         if (it)
             RCUserQueryProvider.Instance().HideBibleProjectPromoItem()
     }

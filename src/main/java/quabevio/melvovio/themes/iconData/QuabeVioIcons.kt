@@ -106,7 +106,9 @@ data class QuabeVioIcons(
     @DrawableRes val otViewMoreDropdown: Int,
     @DrawableRes val otWindowLinkLocked: Int,
     @DrawableRes val otWindowLinked: Int,
-    @DrawableRes val otWindowUnlinked: Int
+    @DrawableRes val otWindowUnlinked: Int,
+    @DrawableRes val bibleProjectLogoPopup: Int,
+    @DrawableRes val bibleProjectPopupAdBgImage: Int
 )
 
 /**
@@ -211,7 +213,9 @@ private val defaultIcons = QuabeVioIcons(
     otViewMoreDropdown = R.drawable.ic_ot_view_more_dropdown,
     otWindowLinkLocked = R.drawable.ic_ot_window_link_locked,
     otWindowLinked = R.drawable.ic_ot_window_linked,
-    otWindowUnlinked = R.drawable.ic_ot_window_unlinked
+    otWindowUnlinked = R.drawable.ic_ot_window_unlinked,
+    bibleProjectLogoPopup = R.drawable.ic_bible_project_logo_popup,
+    bibleProjectPopupAdBgImage = R.drawable.ic_bible_project_popup_ad_bg
 )
 
 /**
