@@ -86,7 +86,7 @@ object SettingsCore : OTBridgeableObject {
         MutableStateFlow<SettingsCoreData>(
             SettingsCoreData(
                 getFonts(),
-                getColors(ReadingModeUtils.getInstance().getReadingMode().value as ReadingModeThemeEnum),
+                getColors(ReadingModeUtils.getInstance().readingMode.value),
                 getScrollData(),
                 getTOCData(),
                 getHyperlinkData(),
@@ -116,7 +116,7 @@ object SettingsCore : OTBridgeableObject {
         MainScope().launch(Dispatchers.IO) {
             // A StateFlow hands its current value to a new collector at once, so colors are
             // recomputed for the starting mode right after init as well as on every later change.
-            ReadingModeUtils.getInstance().getReadingMode().collectLatest {
+            ReadingModeUtils.getInstance().readingMode.collectLatest {
                 // A mode change can affect every themed color, so the whole color set is
                 // refreshed, not just the ids of one event.
                 updateColors(colorIds, it as ReadingModeThemeEnum)
@@ -388,7 +388,7 @@ object SettingsCore : OTBridgeableObject {
 
         updateFonts(fontIds)
         // Colors are reread for the reading mode current at the time of the event.
-        updateColors(colorIds, ReadingModeUtils.getInstance().getReadingMode().value as ReadingModeThemeEnum)
+        updateColors(colorIds, ReadingModeUtils.getInstance().readingMode.value)
         updateScrolling(scrollingCoreIds)
         updateTOCData(tocIds)
         updateHyperlinkData(hyperlinkIds)

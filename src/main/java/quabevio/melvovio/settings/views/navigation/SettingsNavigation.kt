@@ -302,7 +302,7 @@ private fun EntryProviderScope<SettingsNavKey>.settingsEntryBuilder(
         libraryViewModel?.let { vm ->
             UnhideScreen(
                 libraryViewModel = vm,
-                goBack = onBack,
+                onBackPressed = onBack,
             )
         }
     }
