@@ -19,6 +19,7 @@ object StoreLauncher {
         hideNavigationTabs: Boolean = false,
         storeButtonSource: String? = null,
         storeButtonSourceId: String? = null,
+        launchAsNewTask: Boolean = false,
     ) {
         // The "unknown" source is not logged.
         if (storeButtonSource != null && storeButtonSource != "unknown") {
@@ -47,6 +48,10 @@ object StoreLauncher {
         // Reuses an existing StoreActivity, clearing activities above it, and delivers this intent
         // to onNewIntent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        // Callers outside an activity context (or that want the store on its own task) ask for a new task.
+        if (launchAsNewTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         context.startActivity(intent)
     }
 }

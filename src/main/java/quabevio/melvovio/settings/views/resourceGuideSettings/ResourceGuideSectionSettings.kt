@@ -134,7 +134,7 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                                 null
                             ),
                             launchAsNewTask = true,
-                            source = "rc_section_config"
+                            storeButtonSource = "rc_section_config"
                         ) },
                         modifier = if (UIUtils.isTablet()) Modifier.widthIn(min = 400.dp)
                         else Modifier
