@@ -35,7 +35,7 @@ internal suspend fun resetAccountPassword(username: String, context: Context) {
                 context.getString(
                     if (result) R.string.account_email_reset_pass_sent
                     else R.string.account_invalid_email_address_01
-                ), username).text, Toast.LENGTH_LONG
+                ), username).value, Toast.LENGTH_LONG
         ).show()
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -225,4 +226,25 @@ internal fun SelectedBiblesList(list: List<IFirstRunBible>?) {
             textAlign = TextAlign.Center
         )
     }
+}
+
+/** The back arrow inside the header's clickable back area (as on the login screen). */
+@Composable
+private fun HeaderBackContent() {
+    androidx.compose.material3.Icon(
+        imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
+        contentDescription = null,
+    )
+}
+
+/** The underlined "no, thank you" skip link inside the header's clickable skip area (as on the login screen). */
+@Composable
+private fun HeaderSkipContent() {
+    Text(
+        text = androidx.compose.ui.res.stringResource(id = quabevio.melvovio.R.string.account_no_thank_you),
+        modifier = Modifier.padding(all = 8.dp),
+        color = quabevio.melvovio.themes.QuabeVioTheme.colors.otAccentColor,
+        fontSize = 14.sp,
+        textDecoration = androidx.compose.ui.text.style.TextDecoration.Underline,
+    )
 }
