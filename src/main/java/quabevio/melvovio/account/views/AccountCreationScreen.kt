@@ -248,3 +248,29 @@ private fun HeaderSkipContent() {
         textDecoration = androidx.compose.ui.text.style.TextDecoration.Underline,
     )
 }
+
+/** The newsletter opt-in inside the box: the legal text with its switch beside it. */
+@Composable
+private fun NewsletterBoxContent(
+    checked: Boolean,
+    enabled: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    title: String
+) {
+    androidx.compose.foundation.layout.Row(
+        modifier = Modifier.padding(8.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            color = quabevio.melvovio.themes.QuabeVioTheme.colors.otMainForeground,
+            fontSize = 14.sp,
+        )
+        androidx.compose.material3.Switch(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            enabled = enabled
+        )
+    }
+}
