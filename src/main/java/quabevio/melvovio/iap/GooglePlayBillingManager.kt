@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
-import unnamed.DebugLog
+import core.otFoundation.logging.otLogger
 import unnamed.DownloadManager2
 import unnamed.LibrarySubscription
 import unnamed.Message2
@@ -189,12 +189,12 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
     fun dumpSubscriptions() {
         val subscriptions = otLibrary.getInstance().getSubscriptions()
-        DebugLog.getInstance().info(" ---------------------------------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ---------------------------------------------------------------------------------- ")
         for (element in subscriptions.items) {
             val item = element as LibrarySubscription
-            DebugLog.getInstance().info("${item.GetName()} ${item.IsValid()} ${item.IsWillRenew()} ${item.GetStatus()}")
+            otLogger.Instance().LogDebug("${item.GetName()} ${item.IsValid()} ${item.IsWillRenew()} ${item.GetStatus()}")
         }
-        DebugLog.getInstance().info(" ---------------------------------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ---------------------------------------------------------------------------------- ")
     }
 
     /**
@@ -1069,7 +1069,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
      * false while the feed is not loaded.
      */
     fun isProductASubscription(productId: String): Boolean {
-        val subscriptionMarketingFeedGson = SubscriptionFeedParser.getSubscriptionMarketingFeed().value
+        val subscriptionMarketingFeedGson = SubscriptionFeedParser.subscriptionMarketingFeed.value
         subscriptionMarketingFeedGson?.subscriptions?.forEach { subscription ->
             val sub = subscription.subscriptionId?.toString()
             if(sub == productId) {
@@ -1093,7 +1093,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             return false
         }
         if (determineType(productId) == BillingClient.ProductType.SUBS) {
-            val feed = SubscriptionFeedParser.getSubscriptionMarketingFeed().value
+            val feed = SubscriptionFeedParser.subscriptionMarketingFeed.value
             if (feed?.allowSubscriptionPurchase != true) {
                 return false
             }
@@ -1102,7 +1102,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             val otherPlatformSubscriptions = getSubcriptionsFromOtherPlatforms()
 
             // Deny the purchase when a subscription from another platform covers the same base plans
-            SubscriptionFeedParser.getSubscriptionMarketingFeed().value?.subscriptions?.forEach { subscription ->
+            SubscriptionFeedParser.subscriptionMarketingFeed.value?.subscriptions?.forEach { subscription ->
                 for (otherSubscription in otherPlatformSubscriptions) {
                     val basePlanIds = subscription.basePlans.map { it.basePlanId }
                     if (basePlanIds.contains(otherSubscription.GetBillingId()) && basePlanIds.contains(subscriptionId)) {
@@ -1217,9 +1217,9 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
         }
         else if (productType == BillingClient.ProductType.SUBS) {
             val error = verifySubscriptionWithOtServers(purchase)
-            DebugLog.getInstance().info(" ------------------------------------------------------------------- ")
-            DebugLog.getInstance().info("error = $error")
-            DebugLog.getInstance().info(" ------------------------------------------------------------------- ")
+            otLogger.Instance().LogDebug(" ------------------------------------------------------------------- ")
+            otLogger.Instance().LogDebug("error = $error")
+            otLogger.Instance().LogDebug(" ------------------------------------------------------------------- ")
             if (error == null) {
                 successfulPurchase = Pair(true, null)
                 // Registration follow-up runs on an IO thread, so its event is posted after this
@@ -1404,7 +1404,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             }
         }
         else {
-            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", System.currentTimeMillis() / 1000, logTag, 4))
+            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", (System.currentTimeMillis() / 1000).toDouble(), logTag, 4))
         }
     }
 
@@ -1430,14 +1430,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
         vRequest.addParam(platformTokenParam, platformToken)
         vRequest.addParam(packageNameParam, packageName)
 
-        DebugLog.getInstance().info(" ----------------------------------------------------------- ")
-        DebugLog.getInstance().info(" Post Params")
-        DebugLog.getInstance().info(" ----------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" Post Params")
+        otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
         // Only the parameter names are logged; the values include the purchase token and receipt
         vRequest.dictionary.allKeys().items.forEach { key ->
-            DebugLog.getInstance().info("$key")
+            otLogger.Instance().LogDebug("$key")
         }
-        DebugLog.getInstance().info(" ----------------------------------------------------------- ")
+        otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
 
         val webRequest = WebClient()
 
@@ -1577,7 +1577,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                     updateOwnedProducts()
                 }
                 else {
-                    CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", System.currentTimeMillis() / 1000, logTag, 4))
+                    CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", (System.currentTimeMillis() / 1000).toDouble(), logTag, 4))
                 }
                 finishedCallback(type)
             }
@@ -1720,7 +1720,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
         }
         else {
             function(false)
-            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", System.currentTimeMillis() / 1000, logTag, 4))
+            CoreLogger.LogMessage(otLogMessage("billing result code: ${billingResult.responseCode} // billing result debug message: ${billingResult.debugMessage}", (System.currentTimeMillis() / 1000).toDouble(), logTag, 4))
         }
     }
 

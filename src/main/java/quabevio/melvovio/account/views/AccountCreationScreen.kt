@@ -16,6 +16,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -223,6 +224,53 @@ internal fun SelectedBiblesList(list: List<IFirstRunBible>?) {
             color = QuabeVioTheme.colors.otBlackOrWhiteB3,
             fontSize = 15.sp,
             textAlign = TextAlign.Center
+        )
+    }
+}
+
+/** The back arrow inside the header's clickable back area (as on the login screen). */
+@Composable
+private fun HeaderBackContent() {
+    androidx.compose.material3.Icon(
+        imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
+        contentDescription = null,
+    )
+}
+
+/** The underlined "no, thank you" skip link inside the header's clickable skip area (as on the login screen). */
+@Composable
+private fun HeaderSkipContent() {
+    Text(
+        text = androidx.compose.ui.res.stringResource(id = quabevio.melvovio.R.string.account_no_thank_you),
+        modifier = Modifier.padding(all = 8.dp),
+        color = quabevio.melvovio.themes.QuabeVioTheme.colors.otAccentColor,
+        fontSize = 14.sp,
+        textDecoration = androidx.compose.ui.text.style.TextDecoration.Underline,
+    )
+}
+
+/** The newsletter opt-in inside the box: the legal text with its switch beside it. */
+@Composable
+private fun NewsletterBoxContent(
+    checked: Boolean,
+    enabled: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    title: String
+) {
+    androidx.compose.foundation.layout.Row(
+        modifier = Modifier.padding(8.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            color = quabevio.melvovio.themes.QuabeVioTheme.colors.otMainForeground,
+            fontSize = 14.sp,
+        )
+        androidx.compose.material3.Switch(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            enabled = enabled
         )
     }
 }
