@@ -1731,7 +1731,7 @@ public class AnnotationManager
     }
 
     @Override
-    public final boolean matchesFolder(DownloadFolder bookSource) {
+    public final boolean matchesFolder(FileDirectory bookSource) {
         // Accepts every folder.
         return true;
     }

@@ -1,6 +1,14 @@
 package quabevio.melvovio.fragments.annotations.repo
 
 import core.otBook.library.otLibrary
+import core.otBook.location.otVerseLocation
+import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationCreationEnum
+import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationItemLazy
+import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
+import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
+import unnamed.AnnotationCategory
+import unnamed.BookLocation
+import unnamed.HighlightEntity
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationItem
 import unnamed.AnnotationListLoader
 import unnamed.AnnotationManager
@@ -71,13 +79,23 @@ object AnnotationsRepo {
      * Ids of the annotations of a type (0x111: every type), optionally only those with a tag, a
      * highlighter or in a category, in the given sort order.
      */
-    fun loadAnnotationIds(annotationType: Long, sortBy: Long, tagId: Long?, highlighterId: Long?, categoryId: Long?): List<Long> {
+    fun loadAnnotationIds(annotationType: Long, sortBy: Long, tagId: Long?, highlighterId: Long?, categoryId: Long?): List<Long> =
+        loadIds(annotationType.toInt(), sortBy.toInt(), tagId, highlighterId, categoryId, null)
+
+    /**
+     * Ids from the engine's list loader: the tag filter is its book id (the tag mapping table), the
+     * highlighter its chapter id, the category its verse id; 273 (0x111) lists every type.
+     */
+    private fun loadIds(annotationType: Int, sortBy: Int?, tagId: Long?, highlighterId: Long?, categoryId: Long?, searchText: String?): List<Long> {
         val loader = AnnotationListLoader(AnnotationManager.getInstance())
-        loader.setAnnotationType(annotationType.toInt())
+        loader.setAnnotationType(annotationType)
         tagId?.let { loader.setBookId(it) }
         highlighterId?.let { loader.setChapterId(it) }
         categoryId?.let { loader.setVerseId(it) }
-        loader.applySortOrder(sortBy.toInt())
+        if (!searchText.isNullOrEmpty()) {
+            loader.setSearchText(searchText)
+        }
+        sortBy?.let { loader.applySortOrder(it) }
         loader.markDirty()
         val ids = mutableListOf<Long>()
         for (group in 0 until loader.getCount()) {
@@ -86,5 +104,115 @@ object AnnotationsRepo {
             }
         }
         return ids
+    }
+
+    /** Number of annotations in the category (of one type, with the filters when given). */
+    fun getAllAnnotationsInCategory(
+        annotationCategory: AnnotationCategory,
+        annotationTypeId: Int = 273,
+        filterByHighlighterId: Long? = null,
+        filterByTagId: Long? = null,
+        searchText: String? = null
+    ): Int = loadIds(annotationTypeId, null, filterByTagId, filterByHighlighterId, annotationCategory.GetObjectId(), searchText).size
+
+    /** The annotations of a type as lazy items; each loads its record when shown. */
+    fun loadAnnotationItemsLazy(
+        annotationTypeId: Int,
+        sortChoice: Long,
+        filterByTagId: Long?,
+        filterByHighlighterId: Long?,
+        categoryId: Long?,
+        filterText: String?
+    ): List<AnnotationItemLazy> =
+        loadIds(annotationTypeId, sortChoice.toInt(), filterByTagId, filterByHighlighterId, categoryId, filterText)
+            .map { AnnotationItemLazy(it) }
+
+    /**
+     * The book ribbons (type 0x1000) grouped by their document id, and the same items as one list in
+     * the given order.
+     */
+    fun loadRibbonAnnotationItemsLazy(sortChoice: Long): Pair<Map<Long, List<AnnotationItemLazy>>, MutableList<AnnotationItemLazy>> {
+        val items = mutableListOf<AnnotationItemLazy>()
+        val byDocument = LinkedHashMap<Long, MutableList<AnnotationItemLazy>>()
+        for (id in loadIds(AnnotationTypeEnum.RIBBONS.coreEnumInt.toInt(), sortChoice.toInt(), null, null, null, null)) {
+            val item = AnnotationItemLazy(id)
+            items.add(item)
+            val productId = AnnotationManager.getInstance().getAnnotation(id)?.GetProductId() ?: continue
+            byDocument.getOrPut(productId) { mutableListOf() }.add(item)
+        }
+        return Pair(byDocument, items)
+    }
+
+    /** The item of an existing annotation, or of a new note made as the creation mode says. */
+    fun getOrCreateAnnotationItemForOtAnnotationId(
+        annotationId: Long,
+        categoryId: Long,
+        tagId: Long,
+        creationEnum: AnnotationCreationEnum,
+        creatingFromWindow: Long
+    ): AnnotationItem {
+        getAnnotationItemForOtAnnotationId(annotationId)?.let { return it }
+
+        val manager = AnnotationManager.getInstance()
+        val reader = BibleWebViewRepo.getWebViewDataForWindowId(creatingFromWindow.toInt())?.value?.readerCoreInterface
+        val start = reader?.GetSelectedStartPosition()
+        val end = reader?.GetSelectedEndPosition()
+        val note: AnnotationRecord? = when {
+            creationEnum == AnnotationCreationEnum.VERSE_CREATION && start != null ->
+                manager.addNote(start.getVerseLocation2() ?: start, (end ?: start).getVerseLocation2() ?: end ?: start, TextString(""), reader?.GetDocument())
+            creationEnum == AnnotationCreationEnum.SELECTION_CREATION && start != null ->
+                manager.addNote(start, end ?: start, TextString(""), reader?.GetDocument())
+            else -> manager.createAnnotation(TextString(""), AnnotationTypeEnum.NOTES.coreEnumInt)
+        }
+        note!!
+        if (categoryId > 0) {
+            manager.getCategory(categoryId)?.handleChangeRecord(note)
+        }
+        if (tagId > 0) {
+            manager.getUserTag(tagId)?.let { TagRepo.addTagToAnnotation(note, it) }
+        }
+        return getAnnotationItemForOtAnnotationId(note.GetObjectId())!!
+    }
+
+    /** A highlight over a verse range (a verse link or a verse selection). */
+    fun createHighlightForVerseHyperlink(
+        start: otVerseLocation,
+        end: otVerseLocation,
+        title: String,
+        highlighter: HighlightEntity?,
+        doc: DocumentProduct?
+    ): AnnotationRecord =
+        AnnotationManager.getInstance().addVerseAnnotation(start, end, TextString(title), highlighter, doc)
+
+    /** A highlight over the words of a text selection. */
+    fun createHighlightForTextSelection(
+        start: BookLocation,
+        end: BookLocation,
+        title: String,
+        highlighter: HighlightEntity?,
+        doc: DocumentProduct?
+    ): AnnotationRecord? =
+        AnnotationManager.getInstance().addWordAnnotation(start.getWordLocation(), end.getWordLocation(), TextString(title), highlighter, doc)
+
+    /**
+     * A saved passage (bookmark, type 0x100) over the selection, titled with the passage text; the
+     * engine's selected text is kept as its content.
+     */
+    fun createSavedPassage(
+        startLocation: BookLocation,
+        endLocation: BookLocation?,
+        selectedText: TextString,
+        isVerseSelection: Boolean,
+        note: TextString?,
+        doc: DocumentProduct?
+    ): AnnotationRecord? {
+        val start: BookLocation = if (isVerseSelection) startLocation.getVerseLocation2() ?: startLocation else startLocation
+        val end: BookLocation? = if (isVerseSelection) endLocation?.getVerseLocation2() ?: endLocation else endLocation
+        val savedPassage = AnnotationManager.getInstance().addBookmark(start, end, selectedText, null, doc)
+        if (savedPassage != null && note != null) {
+            savedPassage.setContent(note)
+            savedPassage.Save()
+        }
+        return savedPassage
     }
 }

@@ -58,7 +58,7 @@ object CategoryRepo {
 
     fun deleteCategory(otCategory: AnnotationCategory?) {
         if(otCategory != null){
-            AnnotationManager.getInstance().isCategoryEmpty(otCategory)
+            AnnotationManager.getInstance().deleteCategory(otCategory)
         }
 
     }
@@ -79,7 +79,7 @@ object CategoryRepo {
         if (categoryId != -1L) {
             AnnotationManager.getInstance().getCategory(categoryId)?.let { otCategory ->
                 val count = AnnotationsRepo.getAllAnnotationsInCategory(otCategory)
-                val childCategoriesCount = otCategory.getChildCategories()?.toList()?.count() ?: 0
+                val childCategoriesCount = otCategory.getChildCategories()?.toList()?.filterIsInstance<AnnotationCategory>()?.count() ?: 0
 
                 // No filter is applied here, so visible and total counts are the same value.
                 return Category2(
@@ -134,7 +134,7 @@ object CategoryRepo {
             // Create new category
             val otCategory = createCategory(name = "", parentCategoryId = parentCategoryId)
             val count = AnnotationsRepo.getAllAnnotationsInCategory(otCategory)
-            val childCategoriesCount = otCategory.getChildCategories()?.toList()?.count() ?: 0
+            val childCategoriesCount = otCategory.getChildCategories()?.toList()?.filterIsInstance<AnnotationCategory>()?.count() ?: 0
 
             category = Category2(
                 otCategory = otCategory,
@@ -154,7 +154,7 @@ object CategoryRepo {
         val otRootCategory = AnnotationManager.getInstance().getCategory(1L)!!
 
         val count = AnnotationsRepo.getAllAnnotationsInCategory(annotationCategory = otRootCategory)
-        val childCategoriesCount = otRootCategory.getChildCategories()?.toList()?.count() ?: 0
+        val childCategoriesCount = otRootCategory.getChildCategories()?.toList()?.filterIsInstance<AnnotationCategory>()?.count() ?: 0
 
         return Category2(
             otCategory = otRootCategory,
@@ -173,12 +173,12 @@ object CategoryRepo {
         val categoryList = Lists.newArrayList<Category2>()
 
         AnnotationManager.getInstance().getCategory(categoryId)?.let { otCategory ->
-            val childCategoryList = otCategory.getChildCategories()?.toList()
+            val childCategoryList = otCategory.getChildCategories()?.toList()?.filterIsInstance<AnnotationCategory>()
             childCategoryList?.let {
                 for (child in childCategoryList) {
                     val count = AnnotationsRepo.getAllAnnotationsInCategory(annotationCategory = child, annotationTypeId = annotationTypeId, filterByHighlighterId = filterByHighlighterId, filterByTagId = filterByTagId, searchText = searchText)
                     val totalCount = AnnotationsRepo.getAllAnnotationsInCategory(annotationCategory = child)
-                    val childCategoriesCount = child.getChildCategories()?.toList()?.count() ?: 0
+                    val childCategoriesCount = child.getChildCategories()?.toList()?.filterIsInstance<AnnotationCategory>()?.count() ?: 0
 
                     categoryList.add(
                         Category2(
@@ -200,7 +200,7 @@ object CategoryRepo {
 
         // Returns the child list itself, or the empty list when the category or its children are
         // missing.
-        AnnotationManager.getInstance().getCategory(categoryId)?.getChildCategories()?.toList()?.let {
+        AnnotationManager.getInstance().getCategory(categoryId)?.getChildCategories()?.toList()?.filterIsInstance<AnnotationCategory>()?.let {
             return it
         } ?: run {
             return categoryList

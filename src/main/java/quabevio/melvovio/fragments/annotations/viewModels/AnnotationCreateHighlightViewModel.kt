@@ -21,8 +21,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AnnotationRecord
 import unnamed.HighlightEntity
-import unnamed.SelectedText
-import unnamed.otDocument
+import unnamed.TextString
+import unnamed.UserTagsTable
+import unnamed.DocumentProduct
 
 /**
  * ViewModel used for Annotation Creation Fragments
@@ -34,11 +35,11 @@ class AnnotationCreateHighlightViewModel(
 ): ViewModel(), DefaultLifecycleObserver
 {
     val webViewData: StateFlow<WebViewDataModel>?
-    private val selectedText: SelectedText?
+    private val selectedText: TextString?
     private val startVerseLocation: otVerseLocation?
     private var endVerseLocation: otVerseLocation?
     private val annotation: AnnotationRecord?
-    private val doc: otDocument?
+    private val doc: DocumentProduct?
     private val isVerseHyperlinkHighlight: Boolean
     // Once the user types a name, range changes update only verseLabel and leave highlightName as
     // typed.
@@ -81,15 +82,15 @@ class AnnotationCreateHighlightViewModel(
             highlightName = getHighlightName(),
             highlighters = HighlighterRepo.getAllHighlighters(),
             decreaseVerseRangeEnabled = false,
-            multipleHighlightsSelected = highlightIdsForSelection.isNotEmpty(),
-            onHighlightNameChanged = { newTitle: String ->
+            showDeletePreviousHighlight = highlightIdsForSelection.isNotEmpty(),
+            updateHighlightName = { newTitle: String ->
                 hasEditedLabel = true
                 updateStateModel(highlightName = newTitle)
             },
-            onIncreaseVerseRange = { increaseVerseRange() },
-            onDecreaseVerseRange = { decreaseVerseRange() },
+            increaseVerseRange = { increaseVerseRange() },
+            decreaseVerseRange = { decreaseVerseRange() },
             onHighlighterChosen = { highlighter -> onHighlighterChosen(highlighter)},
-            onCancelHighlightCreation = {onCancelHighlightCreation()},
+            onCancelCreation = {onCancelHighlightCreation()},
             onDeletePreviousHighlight = { onDeletePreviousHighlight()}
         )
     )
@@ -143,7 +144,7 @@ class AnnotationCreateHighlightViewModel(
      * Function to handle verse range changes when the button to increase the verse selection is pressed
      */
     private fun increaseVerseRange(){
-        endVerseLocation?.W0()
+        endVerseLocation?.moveToNextVerse()
         val newTitle = getHighlightName()
         if (!hasEditedLabel){ updateStateModel(highlightName = newTitle)}
         updateStateModel(verseLabel = newTitle)
@@ -158,7 +159,7 @@ class AnnotationCreateHighlightViewModel(
         // When start already equals end, or start is null, nothing moves and the decrease button
         // is disabled.
         if (startVerseLocation != null && !startVerseLocation.IsEqual(endVerseLocation)){
-            endVerseLocation?.Y0()
+            endVerseLocation?.moveToPreviousVerse()
             // Reaching a single-verse range disables further decreases.
             if (startVerseLocation?.IsEqual(endVerseLocation) == true){updateStateModel(decreaseVerseRangeEnabled = false)}
             val newTitle = getHighlightName()
@@ -201,7 +202,7 @@ class AnnotationCreateHighlightViewModel(
             isVerseHyperlinkHighlight && startVerseLocation != null && endVerseLocation != null && doc != null -> {
                 val newHighlight = AnnotationsRepo.createHighlightForVerseHyperlink(startVerseLocation, endVerseLocation!!, highlightName, highlighter, doc)
                 if (annotation != null){
-                    for (document in annotation.loadDocuments().items){ newHighlight.linkDocument(document) }
+                    for (document in annotation.loadDocuments().items){ newHighlight.linkDocument(document as UserTagsTable) }
                     annotation.getNote()?.let { note -> CategoryRepo.changeAnnotationCategoryParent(note, newHighlight) }
                     AnnotationsRepo.deleteAnnotation(annotation)
                 }

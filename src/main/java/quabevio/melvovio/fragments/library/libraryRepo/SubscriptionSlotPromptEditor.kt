@@ -9,7 +9,7 @@ import quabevio.melvovio.fragments.library.data.SubscriptionSlotPromptsGson
  * A missing stored value starts from an empty prompt list. The whole list is re-serialised and
  * written back under the same key.
  */
-private fun updateSlotPromptPreferences(preferences: MutablePreferences, slotPrompt: SubscriptionSlotPromptGson) {
+internal fun updateSlotPromptPreferences(preferences: MutablePreferences, slotPrompt: SubscriptionSlotPromptGson) {
 
     // Get the current value of the SUBSCRIPTION_SLOT_PROMPTS_GSON, created it if needed
     val promptsObject = preferences[QuabeVioDataStore.SUBSCRIPTION_SLOT_PROMPTS_GSON]?.let {

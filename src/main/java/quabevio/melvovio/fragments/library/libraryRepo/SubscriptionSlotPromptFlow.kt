@@ -10,7 +10,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.collectLatest
-import unnamed.ItemList
+import unnamed.ContentCollector
 import unnamed.QueryBuilder
 import unnamed.Subscription2
 import unnamed.WhereClauseBuilder
@@ -19,7 +19,7 @@ import unnamed.WhereClauseBuilder
  * collectLatest cancels an evaluation still in progress when newer preferences arrive, so only the
  * latest data store state produces an emission.
  */
-private suspend fun ProducerScope<SubscriptionSlotPromptGson?>.collectSubscriptionSlotPrompts() {
+internal suspend fun ProducerScope<SubscriptionSlotPromptGson?>.collectSubscriptionSlotPrompts() {
     val dataStore = getQuabeVioDataStore(QuabeVioApplication.getInstance())
     dataStore.data
         .collectLatest { preferences ->
@@ -47,19 +47,19 @@ private suspend fun ProducerScope<SubscriptionSlotPromptGson?>.emitSubscriptionS
     subscriptionQuery.whereClause = whereClause
     val queryResults = otLibrary.getInstance()
         .GetManagedDataContext()
-        .executeQuery(subscriptionQuery, false)
-    val subscriptions = ItemList(Subscription2::class.java)
+        .query(subscriptionQuery, false)
+    val subscriptions = mutableListOf<Subscription2>()
     for (row in queryResults.items) {
-        subscriptions.add(Subscription2(row.value, otLibrary.getInstance()))
+        subscriptions.add(Subscription2((row as ContentCollector).value, otLibrary.getInstance()))
     }
 
-    if (subscriptions.elements.isEmpty()) {
+    if (subscriptions.isEmpty()) {
         // trySend does not suspend; if the channel cannot take the value, it is dropped.
         trySend(null)
     } else {
-        val subscription = subscriptions.elements
+        val subscription = subscriptions
             .firstOrNull { subs ->
-                if (subs.GetDocumentProductIds().elements.size > 0 || !subs.IsValid()) {
+                if (subs.GetDocumentProductIds().Length() > 0 || !subs.IsValid()) {
                     false
                 } else {
                     val slotPromptForSubscription =
@@ -70,7 +70,7 @@ private suspend fun ProducerScope<SubscriptionSlotPromptGson?>.emitSubscriptionS
                     } else {
                         // The comparison is exact, so any change to the renewal time makes the
                         // subscription eligible again.
-                        val renewalDate = subs.GetRenewalDate().GetTimeValue()
+                        val renewalDate = subs.GetExpires().epochSeconds()
                         renewalDate != slotPromptForSubscription.renewalTimestamp
                     }
                 }
@@ -82,7 +82,7 @@ private suspend fun ProducerScope<SubscriptionSlotPromptGson?>.emitSubscriptionS
             // Saves billing_id with the current renewal time, the same pair checked above.
             val slotPrompt = SubscriptionSlotPromptGson(
                 subscription.getInt64AtColumnNamed("billing_id"),
-                subscription.GetRenewalDate().GetTimeValue(),
+                subscription.GetExpires().epochSeconds(),
             )
             trySend(slotPrompt)
         }

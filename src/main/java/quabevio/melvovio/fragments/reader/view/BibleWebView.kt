@@ -14,6 +14,7 @@ import android.view.animation.DecelerateInterpolator
 import android.webkit.WebSettings
 import android.webkit.WebView
 
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
@@ -21,6 +22,7 @@ import androidx.compose.ui.unit.dp
 
 import quabevio.melvovio.fragments.reader.models.stateModels.QuabeVioStateModel
 import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
+import quabevio.melvovio.themes.colorData.toColor
 import quabevio.melvovio.views.textEngine.web.ScrollMonitor
 
 import com.google.common.math.DoubleMath
@@ -59,7 +61,7 @@ class BibleWebView(
         upX: Float,
         isFling: Boolean
     ) {
-        if (this.readerStateModel.isPaging()) {
+        if (this.readerStateModel.isPaging) {
             var maxSize = webViewSize.width
             //in two column layout, halve the page width and move by two columns when animating
             var numColumns = 1
@@ -171,12 +173,12 @@ class BibleWebView(
                 scrollMonitor.setTouchState(false)
 
                 val gestureResult = customGestureDetector.onTouchEvent(event)
-                if (this.readerStateModel.isPaging()) {
+                if (this.readerStateModel.isPaging) {
                     handleSwipeX(downXValue, event?.x)
                 } else {
                     handleSwipeY(downYValue, event?.y)
                 }
-                return if (this.readerStateModel.isPaging() || gestureResult) {
+                return if (this.readerStateModel.isPaging || gestureResult) {
                     //let the gesture detector consume the event if it returns true
                     if (!gestureResult) {
 
@@ -220,7 +222,7 @@ class BibleWebView(
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             ApiCompat.disableAutoHandwritingOnView(this)
         }
-        this.setBackgroundColor(bgColor.toArgb())
+        this.setBackgroundColor(bgColor.toColor().toArgb())
         this.setLayoutParams(
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

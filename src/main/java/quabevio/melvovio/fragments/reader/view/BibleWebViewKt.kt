@@ -320,7 +320,7 @@ private fun saveOrShowBookmark(
             val selectionText =
                 model.readerCoreInterface.GetSelectedText(ReaderSettings.createWithoutOptions())
 
-            val isVerseSelection = popupState.textSelectionInfo.isVerseSelection
+            val isVerseSelection = popupState.textSelectionInfo!!.isVerseSelection
 
             createSavedPassage(model, popupState, startPosition, isVerseSelection, selectionText, context)
             // Cleared only after createSavedPassage, which still reads the selected end position
@@ -403,7 +403,7 @@ private fun copyOrShareSelection(
 ) {
 
     // Verse selection: open the verse share screen
-    if(popupState.textSelectionInfo.isVerseSelection && popupState.windowId != 3) {
+    if(popupState.textSelectionInfo!!.isVerseSelection && popupState.windowId != 3) {
 
         // Reached only for verse selections outside window 3. Window 3 always takes the plain-text
         // branch, even for verse selections.
@@ -436,7 +436,7 @@ private fun copyOrShareSelection(
         ShareUtils.createShareIntent(
             context,
             model.readerCoreInterface.GetDocument(),
-            !popupState.textSelectionInfo.isVerseSelection,
+            !popupState.textSelectionInfo!!.isVerseSelection,
             null,
             null,
             "",
@@ -483,7 +483,7 @@ private fun createHighlightFromSelection(
 ) {
     // map builds a new list from the ids. A null list is sent as an empty list to the create
     // screen.
-    val highlightIds = popupState.textSelectionInfo.highlightIds
+    val highlightIds = popupState.textSelectionInfo!!.highlightIds
         ?.map { highlightId -> highlightId }
 
     MainViewPopupRepo.openMainViewPopup(
@@ -509,7 +509,7 @@ private fun openExistingHighlightPopup(
     popupState: WebViewDataModel,
     model: QuabeVioStateModel
 ) {
-    val highlightIds = popupState.textSelectionInfo.highlightIds
+    val highlightIds = popupState.textSelectionInfo!!.highlightIds
         ?.map { highlightId -> highlightId }
 
     // Several ids open the chooser and exactly one opens its edit screen. No ids, or a null list,
@@ -675,7 +675,7 @@ private fun copySelectionAsVerseOrText(
 ) {
 
     // "Verse Copy"
-    if(popupState.textSelectionInfo.isVerseSelection && popupState.windowId != 3) {
+    if(popupState.textSelectionInfo!!.isVerseSelection && popupState.windowId != 3) {
 
         // Same window 3 rule as sharing: verse selections in window 3 are copied as plain text.
         val productId = model.readerCoreInterface.GetProductId()
@@ -736,7 +736,7 @@ private fun openAnnotationEditor(
     context: Context
 ) {
     // Verse selections create a verse annotation. Anything else creates a selection annotation.
-    val creationEnum = if (popupState.textSelectionInfo.isVerseSelection) {
+    val creationEnum = if (popupState.textSelectionInfo!!.isVerseSelection) {
         AnnotationCreationEnum.VERSE_CREATION
     } else {
         AnnotationCreationEnum.SELECTION_CREATION

@@ -14,11 +14,11 @@ data class AnnotationCreateHighlightStateModel(
     val highlightName: String,
     val highlighters: List<HighlightEntity>,
     val decreaseVerseRangeEnabled: Boolean,
-    val multipleHighlightsSelected: Boolean,
-    val onHighlightNameChanged: (String) -> Unit,
-    val onIncreaseVerseRange: () -> Unit,
-    val onDecreaseVerseRange: () -> Unit,
+    val showDeletePreviousHighlight: Boolean,
+    val updateHighlightName: (String) -> Unit,
+    val increaseVerseRange: () -> Unit,
+    val decreaseVerseRange: () -> Unit,
     val onHighlighterChosen: (HighlightEntity) -> Unit,
-    val onCancelHighlightCreation: () -> Unit,
+    val onCancelCreation: () -> Unit,
     val onDeletePreviousHighlight: () -> Unit
 )

@@ -235,12 +235,12 @@ fun BookSetLibraryItemView(
 
             // The dialog hides itself by passing false back through setOffloadConfirmShown.
             DestructiveDialog(
-                shouldShowDialog = setOffloadConfirmShown,
-                dialogTitle = title,
-                dialogBody = body,
-                cancelActionText = cancelText,
-                completeActionText = offloadText,
-                onCompleteActionClicked = { onOffloadLibraryItem(bookSet) }
+                setShowDialog = setOffloadConfirmShown,
+                title = title,
+                bodyText = body,
+                cancelText = cancelText,
+                confirmText = offloadText,
+                onConfirm = { onOffloadLibraryItem(bookSet) }
             )
         }
 
@@ -248,12 +248,12 @@ fun BookSetLibraryItemView(
         // exists.
         if (hideLibraryItemConfirmShown != null && hideLibraryItemConfirmShown.value) {
             DestructiveDialog(
-                shouldShowDialog = { hideLibraryItemConfirmShown.value = it },
-                dialogTitle = stringResource(R.string.library_confirm_hide_title),
-                dialogBody = stringResource(R.string.library_confirm_hide_text).format(bookSet.title),
-                cancelActionText = stringResource(R.string.text_view_cancel).uppercase(),
-                completeActionText = stringResource(R.string.library_hide).uppercase(),
-                onCompleteActionClicked = { onRestoreResourceTutorial?.let { it(bookSet) } }
+                setShowDialog = { hideLibraryItemConfirmShown.value = it },
+                title = stringResource(R.string.library_confirm_hide_title),
+                bodyText = stringResource(R.string.library_confirm_hide_text).format(bookSet.title),
+                cancelText = stringResource(R.string.text_view_cancel).uppercase(),
+                confirmText = stringResource(R.string.library_hide).uppercase(),
+                onConfirm = { onRestoreResourceTutorial?.let { it(bookSet) } }
             )
         }
     }

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.annotations.views.annotationScreens.highlightScreen
 
+import androidx.compose.ui.unit.Dp
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
@@ -16,8 +17,8 @@ import quabevio.melvovio.themes.QuabeVioTheme
  */
 @Composable
 fun LazyGridItemScope.AnnotationCreateHighlightDeleteItem(
-    cellWidth: Float,
-    highlighterIconSize: Float,
+    cellWidth: Dp,
+    highlighterIconSize: Dp,
     highlightStateModel: AnnotationCreateHighlightStateModel,
     onBackPressed: () -> Unit
 ){

@@ -57,7 +57,7 @@ fun AnnotationCreateHighlightScreen(
         AnalyticsDelegate.logEvent(
             "highlight_creation",
             "open",
-            AnalyticsParam("is_verse_based", highlightStateModel.isVerseHyperlinkHighlight())
+            AnalyticsParam("is_verse_based", highlightStateModel.isVerseHyperlinkHighlight)
         )
     }
 
@@ -110,24 +110,24 @@ fun AnnotationCreateHighlightScreen(
     Scaffold(
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
         topBar = {
-            AnnotationCreateHighlightTopBar(
-                stateModel = highlightStateModel,
-                onCancelClicked = onCancelCreateClicked,
-                titleEdited = titleEdited
+            AnnotationCreateHighlightTitleSection(
+                highlightStateModel = highlightStateModel,
+                onBackPressed = onCancelCreateClicked,
+                hasEditedTitle = titleEdited
             )
         },
         bottomBar = {
-            AnnotationCreateHighlightBottomBar(
-                stateModel = highlightStateModel,
+            AnnotationCreateHighlightActionsRow(
+                highlightStateModel = highlightStateModel,
                 onNavigate = onNavigate
             )
         },
     ) { padding ->
-        AnnotationCreateHighlightContent(
-            padding = padding,
-            stateModel = highlightStateModel,
-            doneClick = onCreateHighlightClicked,
-            onCancelClicked = onCancelCreateClicked,
+        AnnotationCreateHighlightScreenContent(
+            scaffoldPadding = padding,
+            highlightStateModel = highlightStateModel,
+            onHighlighterChosen = onCreateHighlightClicked,
+            onBackPressed = onCancelCreateClicked,
             onNavigate = onNavigate
         )
     }
@@ -173,7 +173,7 @@ internal fun CustomActionHighlightButton(
 }
 
 @Composable
-private fun Highlighter(
+internal fun Highlighter(
     highlighter: HighlightEntity,
     width: Dp,
     size: Dp,

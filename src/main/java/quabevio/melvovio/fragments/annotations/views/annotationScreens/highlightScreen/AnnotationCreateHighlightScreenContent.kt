@@ -52,10 +52,10 @@ fun AnnotationCreateHighlightScreenContent(scaffoldPadding: PaddingValues,
 
             // Highlighter
             Highlighter(highlighter = highlighter,
-                cellWidth = cellWidth,
-                iconSize = highlighterIconSize,
+                width = cellWidth,
+                size = highlighterIconSize,
                 onClick = {
-                    SelectHighlighterAction(highlightStateModel = highlightStateModel,
+                    AnnotationCreateHighlighterChosenAction(highlightStateModel = highlightStateModel,
                         highlighter = highlighter,
                         onHighlighterChosen = onHighlighterChosen).invoke()
                 })
@@ -65,7 +65,7 @@ fun AnnotationCreateHighlightScreenContent(scaffoldPadding: PaddingValues,
         if (highlightStateModel.showDeletePreviousHighlight) {
             // When shown, the delete cell always sits after the highlighters and before Create.
             item {
-                DeleteHighlightItem(cellWidth, highlighterIconSize, highlightStateModel, onBackPressed)
+                AnnotationCreateHighlightDeleteItem(cellWidth, highlighterIconSize, highlightStateModel, onBackPressed)
             }
         }
 

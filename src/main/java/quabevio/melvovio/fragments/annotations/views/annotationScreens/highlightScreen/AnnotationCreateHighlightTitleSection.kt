@@ -41,7 +41,7 @@ fun AnnotationCreateHighlightTitleSection(
             remember(highlightStateModel) { { text: String -> hasEditedTitle.value = false; highlightStateModel.updateHighlightName(text) } },
             stringResource(R.string.annotations_tap_to_edit_title),
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-            onTapToEditTapped = remember { { tapToEditLabel() } }
+            onFocusTap = remember { { tapToEditLabel() } }
         )
         HorizontalDivider(
             modifier = Modifier.padding(vertical = 5.dp),
@@ -54,8 +54,8 @@ fun AnnotationCreateHighlightTitleSection(
             VerseRangeSelector(
                 highlightStateModel.verseLabel,
                 highlightStateModel.decreaseVerseRangeEnabled,
-                remember(highlightStateModel) { { decreaseVerseRangeTapped(highlightStateModel) } },
-                remember(highlightStateModel) { { increaseVerseRangeTapped(highlightStateModel) } }
+                onDecrease = remember(highlightStateModel) { { decreaseVerseRangeTapped(highlightStateModel) } },
+                onIncrease = remember(highlightStateModel) { { increaseVerseRangeTapped(highlightStateModel) } }
             )
         }
     }
