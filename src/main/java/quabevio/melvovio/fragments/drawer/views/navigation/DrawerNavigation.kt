@@ -108,7 +108,7 @@ fun EntryProviderScope<NavKey>.drawer(
 
         DrawerScreen(
             accountButtonsViewModel = accountButtonsViewModel,
-            drawerViewModel = drawerViewModel,
+            drawerItemsViewModel = drawerViewModel,
             subscriptionItemViewModel = subscriptionItemViewModel,
             drawerNavTo = drawerNavTo
         )

@@ -77,7 +77,7 @@ fun AccountButtons(model: AccountButtonsStateModel, to: IDrawerNavTo) {
 
             SyncButton(
                 isSyncing = lastSyncStatus?.isSyncing ?: false,
-                progress = lastSyncStatus?.progress ?: 0,
+                progress = lastSyncStatus?.syncProgressPercentage ?: 0,
                 onSyncAccount = model.onSyncAccount
             )
         } else {
@@ -92,7 +92,7 @@ fun AccountDetailsButton(onAccountDetails: () -> Unit) {
         text = stringResource(id = R.string.account_details),
         color = QuabeVioTheme.colors.otMainForeground,
         onClick = onAccountDetails,
-        textFontSize = 16.sp
+        fontSize = 16.sp
     )
 }
 

@@ -1,0 +1,36 @@
+package quabevio.melvovio.fragments.drawer.viewModels
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import core.otFoundation.settings.MelvoVioAccountManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import quabevio.melvovio.fragments.drawer.stateModels.AccountButtonsStateModel
+import quabevio.melvovio.fragments.sync.repos.SyncStatusListener
+import unnamed.SyncManager
+
+/**
+ * The drawer's account row: sign-in state from the account manager, sync status from the sync
+ * notifications, and a manual sync that restarts every syncable store.
+ */
+class AccountButtonsViewModel : ViewModel(), DefaultLifecycleObserver {
+
+    private val _accountButtonsStateModel = MutableStateFlow(
+        AccountButtonsStateModel(
+            isLoggedIn = { MelvoVioAccountManager.getInstance().isLoggedIn() },
+            syncStatusListenerData = SyncStatusListener().handleNotifications(),
+            onSyncAccount = { syncAccount() }
+        )
+    )
+    val accountButtonsStateModel: StateFlow<AccountButtonsStateModel> = _accountButtonsStateModel.asStateFlow()
+
+    private fun syncAccount() {
+        viewModelScope.launch(Dispatchers.IO) {
+            SyncManager.getInstance().restartSync(true)
+        }
+    }
+}
