@@ -18,16 +18,16 @@ object HighlighterRepo {
         val highlightType = oldHighlighter ?: AnnotationManager.getInstance().findTypeByName(TextString(name))
 
         highlightType.putStringAtColumnNamed("name", TextString(name))
-        highlightType.setHighlightType(brushType)
+        highlightType.setHighlightType(brushType.toLong())
         highlightType.putInt64AtColumnNamed("intensity", intensity)
         highlightType.setPenThickness(thickness)
 
         // If the color cannot be converted, the previous RGB values are kept. Alpha is not stored
         // here.
         color.toOTColor()?.let { otColor ->
-            highlightType.setRed(otColor.red)
-            highlightType.setGreen(otColor.green)
-            highlightType.setBlue(otColor.blue)
+            highlightType.setRed(otColor.red.toLong())
+            highlightType.setGreen(otColor.green.toLong())
+            highlightType.setBlue(otColor.blue.toLong())
         }
 
         highlightType.Save()

@@ -130,7 +130,7 @@ internal class LibraryViewModelRefreshBookSetScreenDisplayData(
             if (libraryItem != null && filterFn(libraryItem)) {
                 // Volumes are placed by their component order within the set, not by loop order.
                 val order = bookSet.otBookSet.getComponentOrder(bsc.toLong())
-                volumeProductData.addResource(order, libraryItem)
+                volumeProductData.addResource(order.toLong(), libraryItem)
             }
         }
 

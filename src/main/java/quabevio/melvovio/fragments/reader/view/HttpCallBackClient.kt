@@ -27,7 +27,7 @@ class HttpCallBackClient: WebViewClient() {
 
 
             //get the product.
-            val product = otLibrary.getInstance().getDocument(productKey)
+            val product = otLibrary.getInstance().getDocument(productKey.toLong())
 
             // Returning null hands the request back to the WebView's default loading.
             val content = product?.content ?: return null

@@ -108,7 +108,7 @@ class BibleWebViewViewModel(
      * The same windowId is passed for both arguments. The cast throws ClassCastException if the
      * manager returns another type.
      */
-    val readerCoreInterface: QuabeVioCoreInterface = otWebTextViewManager.Instance().CreateWebTextView(windowId, windowId) as QuabeVioCoreInterface
+    val readerCoreInterface: QuabeVioCoreInterface = otWebTextViewManager.Instance().CreateWebTextView(windowId.toLong(), windowId) as QuabeVioCoreInterface
 
     /**
      * Null when the repo holds no data for this window.
@@ -339,7 +339,7 @@ class BibleWebViewViewModel(
         // In window 1 a call without a document falls back to the document of the window's last
         // history event, but only if that document is still available.
         if(null == vol && windowId == 1){
-            val event = HistoryEventManager.getInstance().getEventForWindow(windowId)
+            val event = HistoryEventManager.getInstance().getEventForWindow(windowId.toLong())
             val realDocumentPointer = event?.GetLocation()
             if(realDocumentPointer != null){
                 val d = otLibrary.getInstance().getDocument(realDocumentPointer.productId)
