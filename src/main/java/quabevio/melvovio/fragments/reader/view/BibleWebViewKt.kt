@@ -483,7 +483,7 @@ private fun createHighlightFromSelection(
 ) {
     // map builds a new list from the ids. A null list is sent as an empty list to the create
     // screen.
-    val highlightIds = popupState.textSelectionInfo!!.highlightIds
+    val highlightIds = popupState.textSelectionInfo!!.highlightIds?.filterIsInstance<Long>()
         ?.map { highlightId -> highlightId }
 
     MainViewPopupRepo.openMainViewPopup(
@@ -509,7 +509,7 @@ private fun openExistingHighlightPopup(
     popupState: WebViewDataModel,
     model: QuabeVioStateModel
 ) {
-    val highlightIds = popupState.textSelectionInfo!!.highlightIds
+    val highlightIds = popupState.textSelectionInfo!!.highlightIds?.filterIsInstance<Long>()
         ?.map { highlightId -> highlightId }
 
     // Several ids open the chooser and exactly one opens its edit screen. No ids, or a null list,

@@ -164,7 +164,7 @@ private fun LibraryVideoTrackCollectionsGrid(
             }
             // A collapsed collection adds no track items at all, not hidden ones.
             if (!isCollapsed) {
-                val trackList = collection.tracks.toList()
+                val trackList = collection.tracks.toList().filterIsInstance<OtVideoTrack>()
                 items(
                     count = trackList.size,
                     key = {
@@ -216,7 +216,7 @@ private fun LibraryVideoTrackCollectionsList(
                 )
             }
             if (!isCollapsed) {
-                val trackList = collection.tracks.toList()
+                val trackList = collection.tracks.toList().filterIsInstance<OtVideoTrack>()
                 items(
                     count = trackList.size,
                     key = {
