@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface IRelatedContentRepo {
     /**
-     * Emits a map of each section to its items; query may be null.
+     * Emits a map of each section to its items (null while a load with the loading state runs); query may be null.
      */
-    fun getSectionMap(query: IRCQuery?, broadcaster: IRGLoadMoreSectionBroadcaster): Flow<Map<IRCSection, List<IRCItem>>>
+    fun getSectionMap(query: IRCQuery?, broadcaster: IRGLoadMoreSectionBroadcaster): Flow<Map<IRCSection, List<IRCItem>>?>
 }

@@ -15,7 +15,7 @@ interface IRelatedContentPageViewModel {
      * restore its position across recompositions.
      */
     data class ResourceGuideViewState(
-        val content: Flow<Map<IRCSection, List<IRCItem>>>,
+        val content: Flow<Map<IRCSection, List<IRCItem>>?>,
         override val lastItemIndex: Int,
         override val onLastItemIndexChanged: (Int) -> Unit,
     ) : IRememberScrollPositionStateModel

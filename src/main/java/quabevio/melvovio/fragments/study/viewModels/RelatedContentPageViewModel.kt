@@ -101,7 +101,7 @@ class RelatedContentPageViewModel(
 	 */
 	override val shouldShowSubscription: Boolean = query !is RCLookupItem
 
-	private val content: Flow<Map<IRCSection, List<IRCItem>>> =
+	private val content: Flow<Map<IRCSection, List<IRCItem>>?> =
 		relatedContentRepo.getSectionMap(query, sectionLoadBroadcaster)
 	
 	/**
