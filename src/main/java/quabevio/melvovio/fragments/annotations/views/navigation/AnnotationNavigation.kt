@@ -15,6 +15,9 @@ import androidx.navigation3.ui.NavDisplay
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum;
 import quabevio.melvovio.fragments.annotations.views.annotationScreens.highlightScreen.AnnotationCreateHighlightScreen
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationCreateHighlightViewModel
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationCreateHighlightViewModelFactory
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationsOverviewViewModelFactory
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationsOverviewViewModel
 import quabevio.melvovio.fragments.annotations.views.annotationScreens.highlightScreen.AnnotationEditHighlighterScreen
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditHighlighterViewModel
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditHighlighterViewModelFactory
@@ -138,11 +141,11 @@ fun EntryProviderScope<NavKey>.annotationOverview(
     onNavigate: (NavKey) -> Unit = {},
     onBack: () -> Unit
 ) {
-    // The key carries no arguments, so the ViewModel is built with its default factory.
-    entry<AnnotationScreenNavKey.AnnotationOverviewScreen> {
-        // This entry reports its ViewModel without handing it the nav key, so the factory has no
-        // per-key input.
-        val viewModel = viewModel<AnnotationOverviewViewModel>()
+    entry<AnnotationScreenNavKey.AnnotationOverviewScreen> { navKey ->
+        // The key's filters, type and category go to the ViewModel through its factory.
+        val viewModel = viewModel<AnnotationsOverviewViewModel>(
+            factory = AnnotationsOverviewViewModelFactory(navKey.filterByTag, navKey.filterByHighlighterId, navKey.annotationTypeId, navKey.categoryId)
+        )
 
         // Report ViewModel to parent
         onViewModelChanged(viewModel)
@@ -151,7 +154,7 @@ fun EntryProviderScope<NavKey>.annotationOverview(
         // Reading .value here makes the screen recompose on each new state.
         AnnotationOverviewScreen(
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.annotationOverviewStateModel.collectAsStateWithLifecycle().value,
+            stateModel = viewModel.annotationOverviewModel.collectAsStateWithLifecycle().value,
             backStack = backStack,
             onNavigate = onNavigate,
             onBack = onBack,
@@ -271,12 +274,13 @@ fun EntryProviderScope<NavKey>.annotationCreateHighlight(
     onNavigate: (NavKey) -> Unit,
     onBack: () -> Unit
 ) {
-    entry<AnnotationScreenNavKey.AnnotationCreateHighlightScreen> {
+    entry<AnnotationScreenNavKey.AnnotationCreateHighlightScreen> { navKey ->
         // The ViewModel is fetched inline; it is still scoped to this entry, so recomposition
         // reuses it rather than creating a new one.
         AnnotationCreateHighlightScreen(
-            annotationCreateHighlightModelState = viewModel<AnnotationCreateHighlightViewModel>()
-                .annotationCreateHighlightStateModel.collectAsStateWithLifecycle().value,
+            highlightStateModel = viewModel<AnnotationCreateHighlightViewModel>(
+                factory = AnnotationCreateHighlightViewModelFactory(navKey.launchedFromWindowId, navKey.highlightIdsForSelection)
+            ).createStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
