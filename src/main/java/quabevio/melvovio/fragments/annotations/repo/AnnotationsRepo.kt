@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.annotations.repo
 
 import core.otBook.library.otLibrary
 import core.otBook.location.otVerseLocation
+import core.otFoundation.attributedStrings.otAttributedString
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationCreationEnum
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationItemLazy
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
@@ -214,5 +215,10 @@ object AnnotationsRepo {
             savedPassage.Save()
         }
         return savedPassage
+    }
+
+    /** Stores the note editor's content (text and styles) on the annotation. */
+    fun saveAnnotationEnhancedAttributedContent(annotation: AnnotationRecord, attributedString: otAttributedString) {
+        annotation.setAttributedContent(attributedString)
     }
 }
