@@ -83,8 +83,8 @@ class WindowLinkViewModel(private val splitTab: SplitWindowTabsEnum) : ViewModel
             if (splitTab == SplitWindowTabsEnum.RESOURCE_GUIDE) windowLinkRepo.rgLinkEnabled() else windowLinkRepo.parallelLinkEnabled(),
             showBreakLinkTutorial = false,
             showRelinkTutorial = false,
-            linkButtonAction = ::onWindowLinkToggled,
-            dismissBreakLinkButtonAction = {
+            onWindowLinkToggled = ::onWindowLinkToggled,
+            onBreakLinkTutorialShown = {
                 viewModelScope.launch {
                     // The tutorial is recorded as shown in the background, while the flag below
                     // hides it at once.
@@ -92,7 +92,7 @@ class WindowLinkViewModel(private val splitTab: SplitWindowTabsEnum) : ViewModel
                 }
                 updateStateModel(showBreakLinkTutorial = false)
             },
-            dismissRelinkTutorialButtonAction = {
+            onRelinkTutorialShown = {
                 viewModelScope.launch {
                     windowLinkRepo.relinkTutorialShown()
                 }
