@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.split.viewModels
 
 import quabevio.melvovio.fragments.reader.models.dataModels.OpenDocumentInWebView
 import quabevio.melvovio.fragments.reader.view.navigation.BibleWebViewNavKey
+import unnamed.BookLocation
 
 /**
  * Navigates the parallel reader to the document carried by an [OpenDocumentInWebView].
@@ -21,14 +22,14 @@ internal suspend fun SplitWindowViewModel.navigateToOpenedDoc(openDoc: OpenDocum
         if (parsing != null) {
             val newId = parsing.docId
             controller.onNavigate(
-                BibleWebViewNavKey.BibleWebView(id = newId, startingLocation = null, startingHistoryData = parsing)
+                BibleWebViewNavKey.BibleWebView(productId = newId, location = null as BookLocation?, parsingHistory = parsing)
             )
         } else {
             val location = openDoc.location
             // The id falls back from the doc's object id to the location's product id, then to -1
             // when neither is set.
             val id = openDoc.doc?.GetObjectId() ?: location?.productId ?: -1L
-            controller.onNavigate(BibleWebViewNavKey.BibleWebView(id = id, startingLocation = location))
+            controller.onNavigate(BibleWebViewNavKey.BibleWebView(productId = id, location = location))
         }
     } catch (_: Exception) {
         // Navigation failures are ignored.
