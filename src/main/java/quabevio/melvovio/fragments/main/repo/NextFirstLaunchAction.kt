@@ -14,12 +14,12 @@ suspend fun getNextFirstLaunchAction() {
         // dropped once any action has launched this session.
         if (mvflae.dontBeAnnoying && (!mvflae.dontBeAnnoying || MainViewFirstLaunchRepo.alreadyLaunchedActionThisSession)) {
             MainViewFirstLaunchRepo._firstLaunch.setValue(MainViewFirstLaunchActionsEnum.NONE)
-            MainViewBackHandler.setInPopup(false)
+            MainViewBackHandler.inPopup = false
         } else {
             // Set even when the route is NONE.
             MainViewFirstLaunchRepo.alreadyLaunchedActionThisSession = true
             MainViewFirstLaunchRepo._firstLaunch.setValue(mvflae)
-            MainViewBackHandler.setInPopup(mvflae != MainViewFirstLaunchActionsEnum.NONE)
+            MainViewBackHandler.inPopup = mvflae != MainViewFirstLaunchActionsEnum.NONE
         }
     }
 }

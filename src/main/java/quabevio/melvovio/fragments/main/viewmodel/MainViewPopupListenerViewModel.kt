@@ -40,7 +40,7 @@ class MainViewPopupListenerViewModel : ViewModel() {
                     data = null
                 )
 
-                MainViewBackHandler.setInPopup(false)
+                MainViewBackHandler.inPopup = false
 
             },
             onUpdateNav3Controller = { nav3Controller = it }
@@ -78,7 +78,7 @@ class MainViewPopupListenerViewModel : ViewModel() {
                         launchedFromWindowId = null
                     )
 
-                    MainViewBackHandler.setInPopup(false)
+                    MainViewBackHandler.inPopup = false
 
 
                     return@collectLatest
@@ -88,7 +88,7 @@ class MainViewPopupListenerViewModel : ViewModel() {
 
                     // This is set even when the popup is already shown and only navigates inside
                     // it.
-                    MainViewBackHandler.setInPopup(true)
+                    MainViewBackHandler.inPopup = true
 
                     // popup already shown: navigate inside it instead of reopening
                     if(_popupListenerStateModel.value.showPopup){

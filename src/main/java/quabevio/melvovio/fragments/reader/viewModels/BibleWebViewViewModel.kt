@@ -1011,7 +1011,7 @@ class BibleWebViewViewModel(
 
                     BibleWebViewRepo.updateTextSelectionInfo(selectionInfo = null, windowId = windowId)
 
-                    MainViewBackHandler.setLastViewFocus(windowId = windowId)
+                    MainViewBackHandler.lastViewFocus = windowId
                 }
             }
 

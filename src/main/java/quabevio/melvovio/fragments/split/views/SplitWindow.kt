@@ -84,7 +84,7 @@ fun BoxScope.SplitWindow(
     val ldc = LocalDensity.current
 
     // handle the Android back event for the split window's current tab
-    MainViewBackHandler.setSplitBackPressed {
+    MainViewBackHandler.splitBackPressed = {
         // The when is exhaustive over SplitWindowTabsEnum, so adding a tab fails to compile until
         // it is given a controller here.
         val currentController = when (splitWindowData.tab) {
@@ -153,7 +153,7 @@ fun BoxScope.SplitWindow(
         modifier = Modifier
             .onGloballyPositioned {
                 //keep the split window bounds up to date while it is attached
-                if(it.isAttached) MainViewBackHandler.setSplitWindowBounds(it.boundsInWindow())
+                if(it.isAttached) MainViewBackHandler.splitWindowBounds = it.boundsInWindow()
             },
         enter = enterTransition,
         exit = exitTransition
