@@ -13,12 +13,12 @@ suspend fun getNextFirstLaunchAction() {
         // This reduces to dontBeAnnoying && alreadyLaunchedActionThisSession: such actions are
         // dropped once any action has launched this session.
         if (mvflae.dontBeAnnoying && (!mvflae.dontBeAnnoying || MainViewFirstLaunchRepo.alreadyLaunchedActionThisSession)) {
-            MainViewFirstLaunchRepo._firstLaunch.setValue(MainViewFirstLaunchActionsEnum.NONE)
+            MainViewFirstLaunchRepo._firstLaunch.value = MainViewFirstLaunchActionsEnum.NONE
             MainViewBackHandler.inPopup = false
         } else {
             // Set even when the route is NONE.
             MainViewFirstLaunchRepo.alreadyLaunchedActionThisSession = true
-            MainViewFirstLaunchRepo._firstLaunch.setValue(mvflae)
+            MainViewFirstLaunchRepo._firstLaunch.value = mvflae
             MainViewBackHandler.inPopup = mvflae != MainViewFirstLaunchActionsEnum.NONE
         }
     }

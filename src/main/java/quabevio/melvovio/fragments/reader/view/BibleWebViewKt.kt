@@ -135,7 +135,7 @@ fun BibleWebViewComposable(
                 },
             update = { view ->
                 view.readerStateModel = readerStateModel
-                view.setWebViewSize(webViewSize.value)
+                view.webViewSize = webViewSize.value
         })
 
         // Null when the repo has no flow for this window. The popup and the duplicate dialog then
