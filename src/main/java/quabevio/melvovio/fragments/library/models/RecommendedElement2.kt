@@ -48,7 +48,7 @@ class RecommendedElement2 ( webProduct: ProductInfo, val productListItem: Produc
 
         // A missing list item makes both flags false.
         webStoreCtaAvailable = productListItem?.getWebstoreCTAAvailable() == true
-        isAvailable = productListItem?.isAvailable() == true
+        isAvailable = productListItem?.isAvailable == true
 
         alreadySeen = mutableStateOf(false)
 

@@ -22,7 +22,7 @@ internal fun toggleAutoDownloadDocsPreferenceWork(
         val queryResult: QueryResult2 = downloadManager.downloadingDocuments
         // Each document in the downloading query is cancelled by its id, so an empty result
         // cancels nothing.
-        for (downloadFinishedEvent in queryResult.iterator) {
+        for (downloadFinishedEvent in queryResult.iterator()) {
             downloadManager.cancelDownloads(downloadFinishedEvent.id)
         }
     }

@@ -255,7 +255,7 @@ private fun BibleWebViewPopupTopBar(
         onBackPressed = onBackPressed,
         backgroundColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground,
         actionButton = {
-            if (popupWebViewData?.isStaticContent() == false) {
+            if (popupWebViewData?.isStaticContent == false) {
                 // Menu open state is kept in this composition. Both menu actions reset it to false
                 // before doing anything else.
                 val menuOpen = remember { mutableStateOf(false) }

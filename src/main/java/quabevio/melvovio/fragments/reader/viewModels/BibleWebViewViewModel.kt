@@ -308,7 +308,7 @@ class BibleWebViewViewModel(
                 // The timeline offset for the location's spine item picks the member document. An
                 // offset of 0 keeps the combined collection itself. So does a missing timeline or
                 // location, or an offset whose document the library does not return.
-                x = manager.getOffsetFor(location.spineItemId())
+                x = manager.getOffsetFor(location.spineItemId)
             }else{
                 x = 0
             }
@@ -1182,7 +1182,7 @@ class BibleWebViewViewModel(
     private fun handleDownloadHyperlink(notificationData: Hyperlink) {
         val data = notificationData.data
 
-        if (null != data && (data as ValueNode).size() == 0) {
+        if (null != data && (data as ValueNode).size == 0) {
             if(data is JsonObjectWrapper){
                 val pl: JsonObjectWrapper = data
                 val productId = pl.GetString("productId")

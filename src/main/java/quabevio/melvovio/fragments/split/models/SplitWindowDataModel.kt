@@ -16,6 +16,11 @@ data class SplitWindowDataModel(
 ) {
     fun isOpen(): Boolean = open
 
+    /** The same as isOpen(), for callers that read it as a property. */
+    @get:JvmName("isOpenProperty")
+    val isOpen: Boolean
+        get() = open
+
     /**
      * The saved portrait height.
      */

@@ -66,7 +66,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
     Scaffold(topBar = {
         if(containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) {
             // Creation mode has no delete action, so it uses the plain back-arrow bar.
-            if (categoryStateModel.isCreation()) {
+            if (categoryStateModel.isCreation) {
                 TopBarWithBackArrow(
                     header = stringResource(R.string.annotations_create_category),
                     onBackPressed = onBack
@@ -158,7 +158,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
                 // The same confirm action serves both modes; only the label differs between create
                 // and save.
                 OTTextOnlyButton(
-                    text = (if (categoryStateModel.isCreation()) stringResource(R.string.annotations_create_category) else stringResource(
+                    text = (if (categoryStateModel.isCreation) stringResource(R.string.annotations_create_category) else stringResource(
                         R.string.annotations_save
                     )).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otAccentColor,

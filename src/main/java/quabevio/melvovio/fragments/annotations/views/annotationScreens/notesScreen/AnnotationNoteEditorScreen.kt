@@ -2174,11 +2174,11 @@ internal fun TrialTimeRemainingRibbon(
 ) {
 	val currentTime = DateTimeValue.now()
 	// Strictly greater, so an expiry equal to now still shows the ribbon with 0 seconds left.
-	if (currentTime.epochSeconds > expiryTime.epochSeconds) {
+	if (currentTime.epochSeconds() > expiryTime.epochSeconds()) {
 		return
 	}
 	
-	val timeLeftInSeconds = expiryTime.epochSeconds - currentTime.epochSeconds
+	val timeLeftInSeconds = expiryTime.epochSeconds() - currentTime.epochSeconds()
 	// Both counts are rounded to the nearest whole number rather than truncated: 1.5 days (129600
 	// s) rounds to 2 and shows the "days" text, while 40 minutes rounds to 0 hours.
 	val timeLeftInHours = (timeLeftInSeconds / 3600).roundToInt()

@@ -81,13 +81,13 @@ fun TagCreationOrEditorScreen(
         topBar = {
             if(containingWindowEnum == ContainingWindowEnum.SPLIT_WINDOW) return@Scaffold
 
-            val titleString = if (tagStateModel.isCreation()) {
+            val titleString = if (tagStateModel.isCreation) {
                 stringResource(id = R.string.annotations_create_tag)
             } else {
                 stringResource(id = R.string.annotations_edit_tag)
             }
 
-            if(tagStateModel.isCreation()) {
+            if(tagStateModel.isCreation) {
                 TopBarWithBackArrow(titleString = titleString, onBackCallback = onBack)
             } else {
                 TopBarWithBackArrowAndTrailingIcon(titleString = titleString, onBackCallback = onBack) {
@@ -133,7 +133,7 @@ fun TagCreationOrEditorScreen(
                 // (10dp + 10dp).
                 Spacer(modifier = Modifier.padding(10.dp))
 
-                val buttonString = if (tagStateModel.isCreation()) {
+                val buttonString = if (tagStateModel.isCreation) {
                     stringResource(id = R.string.annotations_create_tag).uppercase(Locale.getDefault())
                 } else {
                     stringResource(id = R.string.annotations_save).uppercase(Locale.getDefault())

@@ -40,7 +40,7 @@ fun SearchScreen(model: LibraryViewModel, controller: NavHostController) {
     val storeSearchContent = model.storeSearchContent.collectAsState().value
     val resultsFromLibraryString = stringResource(R.string.library_search_results_from_library)
     val moreFromMelvoVioString = stringResource(R.string.library_search_more_from_olive_tree)
-    val isGridView = model.isGridView().value
+    val isGridView = model.isGridView.value
     val libraryViewMode = model.libraryViewMode.value
     val upsellItemData = model.upsellItemData.collectAsState().value
     val onFavoriteButtonClicked = remember(model) { model::toggleItemAsFavorite }

@@ -245,7 +245,7 @@ fun CountdownTimer(
     // over across that restart.
     LaunchedEffect(epochSeconds) {
         while (true) {
-            val now = Instant.ofEpochSecond(DateTimeValue().epochSeconds.toLong())
+            val now = Instant.ofEpochSecond(DateTimeValue().epochSeconds().toLong())
             remainingTime.value = Duration.between(now, futureInstant)
             // A deadline at or before now ends the loop before the flag is set. So a deadline
             // already past on the first pass never calls onTimerFinished.

@@ -42,7 +42,7 @@ fun BookSetUpgradesView(
                 bookSet = currentBookSet,
                 bookSetVolumesData = bookSetVolumesData,
                 libraryViewMode = libraryViewModel.libraryViewMode.value,
-                isGridView = libraryViewModel.isGridView().value,
+                isGridView = libraryViewModel.isGridView.value,
                 currentlyOpenItem = bookSetVolumesData.currentlyOpen,
                 onFavoriteItem = libraryViewModel::toggleItemAsFavorite,
                 onOpenItemInEngine = libraryViewModel::onOpenLibraryItemInEngine,
