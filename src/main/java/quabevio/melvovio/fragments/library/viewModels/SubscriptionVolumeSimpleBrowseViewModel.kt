@@ -57,7 +57,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
     internal fun getInitialSubVolumeFeed() {
         updateStateModel(loading = true)
 
-        val formBody = FormPostBody(useTimestampOnlyNonce = true).apply {
+        val formBody = FormPostBody(true).apply {
             val currentSearchText = searchText.value
             // Blank or whitespace-only text sends no q parameter, so the unfiltered list is
             // fetched.
@@ -122,7 +122,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
             if (loadMoreSemaphore.tryAcquire()) {
                 updateStateModel(loadingMoreItems = true)
 
-                val formBody = FormPostBody(useTimestampOnlyNonce = true).apply {
+                val formBody = FormPostBody(true).apply {
                     val currentSearchText = searchText.value
                     if (currentSearchText.isNotBlank()) {
                         addParam(currentSearchText, "q")
@@ -130,9 +130,9 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
                 }
                 MeteredRequestSender().executeAsync(
                     RequestAuthenticator(
-                        httpMethod = HttpMethod.POST,
-                        url = pages[(pageIndex + 1).toInt()],
-                        deadline = 1
+                        HttpMethod.POST,
+                        pages[(pageIndex + 1).toInt()],
+                        1
                     ).apply {
                         this.body = formBody
                     }

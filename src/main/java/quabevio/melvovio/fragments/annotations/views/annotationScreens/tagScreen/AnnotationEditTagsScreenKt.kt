@@ -337,7 +337,7 @@ private fun TagItem(
                 AnalyticsDelegate.logEvent(
                     category = "tags_list",
                     action = "delete_tag",
-                    AnalyticsParam(name = "confirmed", value = false)
+                    AnalyticsParam("confirmed", false)
                 )
                 showConfirmDeleteDialog.value = false
             },
@@ -345,7 +345,7 @@ private fun TagItem(
                 AnalyticsDelegate.logEvent(
                     category = "tags_list",
                     action = "delete_tag",
-                    AnalyticsParam(name = "confirmed", value = true)
+                    AnalyticsParam("confirmed", true)
                 )
                 onDeleteTag()
             }
