@@ -67,14 +67,14 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
         }
         MeteredRequestSender().executeAsync(
             RequestAuthenticator(
-                httpMethod = HttpMethod.POST,
-                url = ServiceUrls.storeV2Url_v4Format(
+                HttpMethod.POST,
+                ServiceUrls.storeV2Url_v4Format(
                     "www.",
                     "bookstore.example",
                     "/store/br5/app/json/store/",
                     "subscription_variable_product_selection/",
                     "%1\$d".format(subscriptionId)),
-                deadline = 0
+                0
             ).apply {
                 this.body = formBody
             }
