@@ -353,16 +353,15 @@ class RelatedContentPageViewModel(
 			val view: BibleWebViewNavKey =
 				BibleWebViewNavKey.BibleWebView(
 					productId = document.GetObjectId(),
-					startLocation = startLocation,
-					parallelProductId = productId,
-					null
+					location = startLocation,
+					xRefSourceProductId = productId,
+					parsingHistory = null
 				)
 			
 			// The popup is anchored at the tapped offset.
 			MainViewPopupRepo.openMainViewPopupPointingToTarget(
-				popupTarget =
-					OpenMainViewPopupPointingToTarget(
-						view = view,
+				OpenMainViewPopupPointingToTarget(
+						view,
 						7,
 						offset
 					)
@@ -397,8 +396,8 @@ class RelatedContentPageViewModel(
 			(item as? RCAnnotation)?.let { annotation ->
 				onNavigate.invoke(
 					AnnotationScreenNavKey.AnnotationEditScreen(
-						editId = annotation.GetAnnotationId(),
-						1,
+						annotationId = annotation.GetAnnotationId(),
+						annotationTypeId = 1,
 					)
 				)
 				logDrillInEvent(section, tab, level, "note")
@@ -457,11 +456,10 @@ class RelatedContentPageViewModel(
 				val newNote = it.CreateAnnotation()
 				onNavigate.invoke(
 					AnnotationScreenNavKey.AnnotationEditScreen(
-						editId = newNote.GetObjectId(),
-						1,
-						1L,
-						annotationCreationEnum = AnnotationCreationEnum.NO_CREATION,
-						parentId = 1L
+						annotationId = newNote.GetObjectId(),
+						annotationTypeId = 1,
+						optCategoryId = 1L,
+						optCreationEnum = AnnotationCreationEnum.NO_CREATION
 					)
 				)
 				logDrillInEvent(section, tab, level, "add_note")

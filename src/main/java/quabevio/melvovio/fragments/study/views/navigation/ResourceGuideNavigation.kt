@@ -112,7 +112,7 @@ fun EntryProviderScope<NavKey>.lookupScreen(
 
     val lookupState = vm.lookupStateModel.collectAsStateWithLifecycle().value
 
-    LookupView(lookupState = lookupState, onNavigate)
+    LookupView(lookupStateModel = lookupState, onNavigate = onNavigate)
   }
 }
 
@@ -237,8 +237,8 @@ fun EntryProviderScope<NavKey>.resourceGuideGrouping(
   // keys have no entry in this provider.
   if (containingWindowEnum == ContainingWindowEnum.SPLIT_WINDOW) {
     annotationsSplitGrouping(
-        tabWindowType = containingWindowEnum,
-        onViewModelChanged,
+        containingWindowEnum = containingWindowEnum,
+        onViewModelChanged = onViewModelChanged,
         backStack = backStack,
         onNavigate = onNavigate,
         onBack = onBack)
