@@ -91,8 +91,8 @@ fun EntryProviderScope<NavKey>.chooseWordToLookup(
     val wordsToChoose = lookup.wordsToChoose
     ChooseWordScreen(
         wordsToChoose,
-        onBack = onBack,
-        onNavigateToRelatedContent = { selectedTopic ->
+        onBackPressed = onBack,
+        onWordSelected = { selectedTopic ->
           onNavigate(
               ResourceGuideNavKey.RelatedContentScreen(
                   topic = selectedTopic))
