@@ -98,9 +98,9 @@ fun AnnotationEditTagsScreen(
                     false
                 )
                 OTSearchLine(
-                    searchText = tagStateModel.searchText,
-                    onSearchTextChanged = tagStateModel.updateSearchText,
-                    backgroundColor = QuabeVioTheme.colors.otLibraryBackground
+                    text = tagStateModel.searchText,
+                    textChanged = tagStateModel.updateSearchText,
+                    color = QuabeVioTheme.colors.otLibraryBackground
                 )
             }
         },
@@ -112,7 +112,7 @@ fun AnnotationEditTagsScreen(
                         "create_new_tag",
                         AnalyticsParam("source", "tags_list")
                     )
-                    onNavigate(AnnotationScreenNavKey.TagCreationOrEditScreen(editTagId = -1L))
+                    onNavigate(AnnotationScreenNavKey.TagCreationOrEditScreen(tagId = -1L))
                 }
             )
         },
@@ -139,9 +139,9 @@ fun AnnotationEditTagsScreen(
                         onShowAnnotationsInTag = {
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
-                                    tagId= tag.tag.GetObjectId(),
-                                    annotationTypes = 273L,
-                                    folderId = -1L
+                                    filterByTag = tag.tag.GetObjectId(),
+                                    annotationTypeId = 273L,
+                                    categoryId = -1L
                                 )
                             )
                         },
@@ -149,7 +149,7 @@ fun AnnotationEditTagsScreen(
                             AnalyticsDelegate.logEvent("tags_list", "tap_tag_info")
                             onNavigate(
                                 AnnotationScreenNavKey.TagCreationOrEditScreen(
-                                    editTagId = tag.tag.GetObjectId(),
+                                    tagId = tag.tag.GetObjectId(),
                                 )
                             )
                         },
@@ -185,27 +185,29 @@ fun AnnotationEditTagsScreen(
                     else stringResource(R.string.annotations_tag)).uppercase(Locale.getDefault()),
                     color = if (tagStateModel.editTagsEnum == AnnotationEditTagsEnum.MULTIPLE_ADD_TAGS) QuabeVioTheme.colors.otAccentColor
                     else QuabeVioTheme.colors.otDestructiveColor,
-                    fontSize = 17.sp
-                ) {
-                    // Hide the dialog first, apply the checked tags through the state model, and
-                    // only then leave the screen.
-                    showDialogConfirmation.value = false
-                    tagStateModel.onConfirmChanges()
-                    onBack()
-                }
+                    fontSize = 17.sp,
+                    onClick = {
+                        // Hide the dialog first, apply the checked tags through the state model, and
+                        // only then leave the screen.
+                        showDialogConfirmation.value = false
+                        tagStateModel.onConfirmChanges()
+                        onBack()
+                    }
+                )
             },
             onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otNeutralButtonColor,
-                    fontSize = 17.sp
-                ) {
-                    // Cancel also leaves the screen but never calls onConfirmChanges, so the
-                    // selections are not applied. Dismissing the dialog another way only hides it
-                    // and stays on the screen.
-                    showDialogConfirmation.value = false
-                    onBack()
-                }
+                    fontSize = 17.sp,
+                    onClick = {
+                        // Cancel also leaves the screen but never calls onConfirmChanges, so the
+                        // selections are not applied. Dismissing the dialog another way only hides it
+                        // and stays on the screen.
+                        showDialogConfirmation.value = false
+                        onBack()
+                    }
+                )
             }
         )
     }
@@ -333,18 +335,18 @@ private fun TagItem(
         ConfirmDeleteDialog(
             title = stringResource(R.string.confirm_delete),
             text = stringResource(R.string.undoable_action_question),
-            onCancelConfirmation = {
+            onDismiss = {
                 AnalyticsDelegate.logEvent(
-                    category = "tags_list",
-                    action = "delete_tag",
+                    "tags_list",
+                    "delete_tag",
                     AnalyticsParam("confirmed", false)
                 )
                 showConfirmDeleteDialog.value = false
             },
-            onAcceptConfirmation = {
+            onConfirm = {
                 AnalyticsDelegate.logEvent(
-                    category = "tags_list",
-                    action = "delete_tag",
+                    "tags_list",
+                    "delete_tag",
                     AnalyticsParam("confirmed", true)
                 )
                 onDeleteTag()
