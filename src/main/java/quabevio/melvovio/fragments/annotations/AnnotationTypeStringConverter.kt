@@ -6,7 +6,7 @@ class AnnotationTypeStringConverter {
          * Each key sets one hex digit; "all" combines note, highlight and bookmark, without
          * ribbon.
          */
-        val AnnotationStrings = hashMapOf(
+        val annotationStrings = hashMapOf(
             0x0000000000000000L to "unknown",
             0x0000000000000001L to "note",
             0x0000000000000010L to "highlight",
