@@ -247,7 +247,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 	private fun cancelDownload(resource: Resource2) {
-		DownloadManager2.getInstance().cancelDownloads(resource.getProductId())
+		DownloadManager2.getInstance().cancelDownloads(resource.productId)
 	}
 
 	/**
@@ -408,21 +408,21 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	private fun onCancelDownload(resource: Resource2) {
 		// If the item is not cached yet, the passed instance becomes the cached one, so later
 		// progress callbacks update the same object the UI holds.
-		val cachedResource = bookSetResourcesCache[resource.getProductId()] ?: resource.apply {
-			bookSetResourcesCache[getProductId()] = this
+		val cachedResource = bookSetResourcesCache[resource.productId] ?: resource.apply {
+			bookSetResourcesCache[productId] = this
 		}
 		cancelDownload(cachedResource)
 		cachedResource.setCurrentlyDownloading(false)
 	}
 
 	private fun onCancelDownloadAllVolumes(bookSet: BookSet) {
-		DownloadManager2.getInstance().cancelDownloads(bookSet.getProductId())
+		DownloadManager2.getInstance().cancelDownloads(bookSet.productId)
 		bookSet.setCurrentlyDownloading(true)
 	}
 
 	private fun onDownloadAllVolumes(bookSet: BookSet) {
 		DownloadManager2.getInstance().downloadProduct(
-			bookSet.getProductId(), true
+			bookSet.productId, true
 		)
 		bookSet.setCurrentlyDownloading(true)
 		for (componentId in bookSet.getBookSetComponents()) {
@@ -434,11 +434,11 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		// The callback reads the cache again rather than using resource, so the flag lands on
 		// whichever instance is cached.
 		downloadProduct(
-			(bookSetResourcesCache[resource.getProductId()] ?: resource.apply {
-				bookSetResourcesCache[getProductId()] = this
-			}).getOtDocument(),
+			(bookSetResourcesCache[resource.productId] ?: resource.apply {
+				bookSetResourcesCache[productId] = this
+			}).otDocument,
 			callback = { isDownloading ->
-				bookSetResourcesCache[resource.getProductId()]?.setCurrentlyDownloading(isDownloading)
+				bookSetResourcesCache[resource.productId]?.setCurrentlyDownloading(isDownloading)
 			}
 		)
 	}
@@ -449,15 +449,15 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 */
 	private fun onOffloadResource(resource: Resource2) {
 		resource.setDownloaded(false)
-		if (resource.getOtDocument().isAvailable) {
-			offloadDocument(resource.getOtDocument())
+		if (resource.otDocument.isAvailable) {
+			offloadDocument(resource.otDocument)
 			_currentDisplayBookSet.value?.let {
 				// The book set's downloaded-volume total changes after an offload.
 				it.recountVolumes()
 			}
 			AnalyticsDelegate.logEvent(
 				"library_offload", "offload_product", AnalyticsParam(
-					"product_id", resource.getProductId()
+					"product_id", resource.productId
 				)
 			)
 		}
@@ -465,15 +465,15 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 
 	private fun onOpenOrDownloadResource(resource: Resource2) {
 		if (resource.getOtDocumentType() == 1) {
-			if (resource.getOtDocument().isAvailable) {
+			if (resource.otDocument.isAvailable) {
 				openProductInEngine(
-					resource.getOtDocument(), 2, { }
+					resource.otDocument, 2, { }
 				)
 			} else {
 				downloadProduct(
-					resource.getOtDocument(),
+					resource.otDocument,
 					{ isDownloading ->
-						bookSetResourcesCache[resource.getProductId()]?.setCurrentlyDownloading(isDownloading)
+						bookSetResourcesCache[resource.productId]?.setCurrentlyDownloading(isDownloading)
 					}
 				)
 			}
@@ -573,7 +573,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 							),
 							doc
 						)
-						allLibraryItems.put(resource.getProductId(), resource)
+						allLibraryItems.put(resource.productId, resource)
 						items.add(
 							resource
 						)
@@ -586,7 +586,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 							doc.GetObjectId()
 						)
 					if (bookSet != null && bookSet.getTotalVolumesDownloaded().value != 0) {
-						allLibraryItems.put(bookSet.getProductId(), bookSet)
+						allLibraryItems.put(bookSet.productId, bookSet)
 						items.add(
 							bookSet
 						)
@@ -598,7 +598,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						StudyBible.createStudyBibleFromProductId(doc.GetObjectId())
 
 					if (studyBible != null && studyBible.getNotesDownloaded()) {
-						allLibraryItems.put(studyBible.getProductId(), studyBible)
+						allLibraryItems.put(studyBible.productId, studyBible)
 						items.add(
 							studyBible
 						)
@@ -618,23 +618,23 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		initializeLibraryData()
 		currentDisplayBookSet.value?.let {
 			initializeBookSetScreenDisplayData(
-				it.getProductId()
+				it.productId
 			)
 		}
 	}
 
 	private fun resolveDescriptionForAuthorSort(libraryItem: ILibraryItem): String? {
-		return libraryItem.getOtDocument().getAuthorsText()
+		return libraryItem.otDocument.getAuthorsText()
 	}
 
 	private fun resolveDescriptionForPublisherSort(libraryItem: ILibraryItem): String? {
-		return libraryItem.getOtDocument().getSeriesName().value
+		return libraryItem.otDocument.getSeriesName().value
 	}
 
 	private fun resolveDescriptionForRecentsSort(libraryItem: ILibraryItem): String? {
 		// Stored in seconds. For example, 1,700,000,000 s × 1000 gives 1,700,000,000,000 ms. Zero
 		// or negative means never opened.
-		val timestampSeconds = libraryItem.getOtDocument().getInt64AtColumnNamed("last_opened")
+		val timestampSeconds = libraryItem.otDocument.getInt64AtColumnNamed("last_opened")
 		//multiplying by 1000 to convert to milliseconds
 		val timestampMillis: Long = timestampSeconds * 1000
 		return if (timestampSeconds > 0) {
@@ -648,7 +648,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 	private fun resolveDescriptionForTitleSort(libraryItem: ILibraryItem): String? {
-		val doc = libraryItem.getOtDocument()
+		val doc = libraryItem.otDocument
 		// With progress, text documents show "<label>: 43%" for 42.6, because %.0f rounds. Without
 		// progress it falls back to series or author.
 		return getLibraryItemCompletionProgress(libraryItem)?.let { percentComplete ->
@@ -675,21 +675,21 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	private fun getPublisherOrAuthorLibraryItemDescription(libraryItem: ILibraryItem): String? {
 		val source =
 			when {
-				libraryItem.getIsVersified() -> {
-					val seriesNameOrAuthorName = libraryItem.getOtDocument().getSeriesName().value
+				libraryItem.isVersified -> {
+					val seriesNameOrAuthorName = libraryItem.otDocument.getSeriesName().value
 					if (!seriesNameOrAuthorName.isNullOrBlank()) {
 						seriesNameOrAuthorName
 					} else {
-						libraryItem.getOtDocument().getAuthorsText()
+						libraryItem.otDocument.getAuthorsText()
 					}
 				}
 
 				else -> {
-					val authorNameOrSeriesName = libraryItem.getOtDocument().getAuthorsText()
+					val authorNameOrSeriesName = libraryItem.otDocument.getAuthorsText()
 					if (!authorNameOrSeriesName.isNullOrBlank()) {
 						authorNameOrSeriesName
 					} else {
-						libraryItem.getOtDocument().getSeriesName().value
+						libraryItem.otDocument.getSeriesName().value
 					}
 				}
 			}
@@ -801,7 +801,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 
 
 	fun getLibraryItemCompletionProgress(libraryItem: ILibraryItem): Double? {
-		return LibraryRepo.getCompletionProgressForDocument(libraryItem.getOtDocument())
+		return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument)
 	}
 
 	fun getLibraryItemDescription(libraryItem: ILibraryItem): String? {
@@ -939,7 +939,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 	fun onLastOpenedAndCurrentlyReadingClicked(libraryItem: ILibraryItem) {
-		if (libraryItem.getOtDocument().isAvailable) {
+		if (libraryItem.otDocument.isAvailable) {
 			onOpenLastOpenedAndCurrentlyReadingInEngine(
 				libraryItem,
 				2
@@ -971,7 +971,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 */
 	fun onOpenLastOpenedAndCurrentlyReadingInEngine(libraryItem: ILibraryItem, engine: Int) {
 		val openingBookSet =
-			LibraryItemsCache.getLibraryItemAsBookSet(libraryItem.getOtDocument().getInt64AtColumnNamed("parent_bookset_id"))
+			LibraryItemsCache.getLibraryItemAsBookSet(libraryItem.otDocument.getInt64AtColumnNamed("parent_bookset_id"))
 		if (openingBookSet != null) {
 			onOpenLibraryItem(openingBookSet, engine)
 		} else {
@@ -983,12 +983,12 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		val productId = when (libraryItem) {
 			is StudyBible -> (libraryItem.getNotesComponent()
 				?: return).getInt64AtColumnNamed("component_product_id")
-			else -> libraryItem.getProductId()
+			else -> libraryItem.productId
 		}
 		openProductInEngine(
 			productId, textEngine, { }
 		)
-		val ot = libraryItem.getOtDocument()
+		val ot = libraryItem.otDocument
 
 		val lj = ot?.content
 		var param = "unknown"
@@ -1009,7 +1009,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			"drill_in",
 			AnalyticsParam("tab", "parallel"),
 			AnalyticsParam("type", param),
-			AnalyticsParam("item_id", libraryItem.getProductId()),
+			AnalyticsParam("item_id", libraryItem.productId),
 			AnalyticsParam("level", "1")
 		)
 	}
@@ -1043,10 +1043,10 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 */
 	fun onToggleFavorite(libraryItem: ILibraryItem) {
 		libraryItem.setIsFavorite(
-			!libraryItem.getIsFavorite()
+			!libraryItem.isFavorite
 		)
 		FavoritesEditCacheManager.changeDocumentFavoriteStatus(
-			libraryItem.getOtDocument(), libraryItem.getIsFavorite()
+			libraryItem.otDocument, libraryItem.isFavorite
 		)
 		FavoritesEditCacheManager.commitFavoritesEditChanges()
 	}
@@ -1089,7 +1089,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			// sets it is replaced when the verse numbers match, and then the recent-text banner is
 			// shown.
 			LibraryHelper.resolveLocation(
-				bookSet.getOtDocument()
+				bookSet.otDocument
 			)?.let { identity ->
 				activeResource =
 					bookSetResourcesCache[identity.productId] ?: createBookSetComponentFromComponentIdAndAddToCache(
@@ -1098,7 +1098,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			}
 			if (bookSet.getOtBookSet().kind == 1) {
 				val bookComponent =
-					(bookSet.getOtDocument().content?.manager as? BookComponent)
+					(bookSet.otDocument.content?.manager as? BookComponent)
 				val readerCoreInterface =
 					BibleWebViewRepo.mainWebViewData.value.readerCoreInterface
 				val currentLocation =
@@ -1106,7 +1106,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						?.getVerseLocation2()
 				val textDocumentOpenLocation =
 					otWebTextView.GetInitialDocumentOpenLocation(
-						bookSet.getOtDocument(), readerCoreInterface
+						bookSet.otDocument, readerCoreInterface
 					)
 				val wordLocation =
 					bookComponent?.findWordLocation(
@@ -1126,7 +1126,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 				}
 			}
 			val ri = LibraryBookSetVolumesData(
-				bookSet.getProductId(), activeResource, displayRecentText
+				bookSet.productId, activeResource, displayRecentText
 			)
 
 			val curTab = _currentBookSetTab.value

@@ -955,7 +955,7 @@ LIBRARY MAIN SCREEN
      */
     fun getPublisherOrAuthorLibraryItemDescription(libraryItem: ILibraryItem): String? {
         libraryItem.otDocument.let { doc ->
-            if (libraryItem.getIsVersified()) {
+            if (libraryItem.isVersified) {
                 doc?.GetPublisher()?.ToPlatformString()?.let {
                     if (!it.isBlank()) {
                         return it
@@ -1829,9 +1829,9 @@ LIBRARY MAIN SCREEN
      * toggleEditFavorites commits them. Outside editing each change commits at once.
      */
     fun toggleItemAsFavorite(libraryItem: ILibraryItem) {
-        libraryItem.setIsFavorite(!libraryItem.getIsFavorite())
+        libraryItem.setIsFavorite(!libraryItem.isFavorite)
 
-        FavoritesEditCacheManager.changeDocumentFavoriteStatus(libraryItem.otDocument, libraryItem.getIsFavorite())
+        FavoritesEditCacheManager.changeDocumentFavoriteStatus(libraryItem.otDocument, libraryItem.isFavorite)
         if (!_isEditingFavorites.value) {
             FavoritesEditCacheManager.commitFavoritesEditChanges()
         }
@@ -2252,7 +2252,7 @@ LIBRARY MAIN SCREEN
                     audioBookItem.canceled.value = false
                 }
             }
-            if (manageAudioData.resource.getIsVersified()) {
+            if (manageAudioData.resource.isVersified) {
                 AnalyticsDelegate.logEvent("audio", "download_whole_bible", AnalyticsParam("product_id", manageAudioData.resource.productId))
             } else {
                 AnalyticsDelegate.logEvent("audio", "download_audio_book", AnalyticsParam("product_id", manageAudioData.resource.productId))

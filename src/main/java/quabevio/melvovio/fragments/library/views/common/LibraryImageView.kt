@@ -224,7 +224,7 @@ fun LibraryImage(
     val errorRes = remember { getGenericMissingResource(productType) }
     
     LibraryImage(
-        productId = libraryItem.getProductId(),
+        productId = libraryItem.productId,
         imagePath = libraryItem.imageFilePath,
         errorRes = errorRes,
         documentType = productType,

@@ -177,7 +177,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                                                     "library",
                                                     "download_single_resource_update",
                                                     *arrayOf(
-                                                        AnalyticsParam("product_id", libraryItem.getProductId()),
+                                                        AnalyticsParam("product_id", libraryItem.productId),
                                                         AnalyticsParam("update_count", data.size)
                                                     )
                                                 )
