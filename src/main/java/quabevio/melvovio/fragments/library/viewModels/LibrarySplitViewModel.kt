@@ -425,7 +425,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			bookSet.productId, true
 		)
 		bookSet.setCurrentlyDownloading(true)
-		for (componentId in bookSet.getBookSetComponents()) {
+		for (componentId in bookSet.bookSetComponents) {
 			bookSetResourcesCache[componentId]?.setCurrentlyDownloading(false)
 		}
 	}
@@ -726,7 +726,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 
 	private fun updateDisplayDocuments(filter: LibraryFilter, sort: Int = 0) {
 		// Favorites always use sort 0, whatever sort is selected.
-		val sortValue = if (LibraryFilterType.isFavoritesFilterType(filter.getFilterType())) {
+		val sortValue = if (LibraryFilterType.isFavoritesFilterType(filter.filterType)) {
 			0
 		} else {
 			sort
@@ -919,7 +919,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	@Subscribe
 	fun onEvent(event: FavoritesEdited) {
 		// Only a displayed favorites list is reloaded; its sort is always 0 anyway.
-		if (LibraryFilterType.isFavoritesFilterType(_curFilter.value.getFilterType())) {
+		if (LibraryFilterType.isFavoritesFilterType(_curFilter.value.filterType)) {
 			updateDisplayDocuments(
 				_curFilter.value
 			)
@@ -930,7 +930,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 * Preferences are not written here; saving happens on ON_STOP.
 	 */
 	fun onFilterChange(filter: LibraryFilter) {
-		_curFilterType = filter.getFilterType()
+		_curFilterType = filter.filterType
 		_curFilterObjId = filter.getObjectId()
 		_curFilter.value = filter
 		updateDisplayDocuments(
@@ -1096,7 +1096,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						identity.productId
 					)
 			}
-			if (bookSet.getOtBookSet().kind == 1) {
+			if (bookSet.otBookSet.kind == 1) {
 				val bookComponent =
 					(bookSet.otDocument.content?.manager as? BookComponent)
 				val readerCoreInterface =
@@ -1145,7 +1145,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			// Volumes are placed by component order, not iteration order. An uncached component
 			// with no local document appears only on the Upgrades tab, and only when it is a valid
 			// upsell.
-			for (componentId in bookSet.getBookSetComponents()) {
+			for (componentId in bookSet.bookSetComponents) {
 				var volumeResource = bookSetResourcesCache[componentId]
 				if (volumeResource == null) {
 					val doc = otLibrary.getInstance().getDocument(componentId)
@@ -1156,7 +1156,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					} else if (displayUpsell && bookSet.getValidUpsells().value.contains(
 							componentId
 						)) {
-						val componentRow = bookSet.getOtBookSet().getComponentRow(
+						val componentRow = bookSet.otBookSet.getComponentRow(
 							componentId
 						)
 						ri.addProduct(
@@ -1170,7 +1170,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 				}
 				if (volumeResource != null && volumeFilter(volumeResource)) {
 					ri.addResource(
-						bookSet.getOtBookSet().getComponentOrder(
+						bookSet.otBookSet.getComponentOrder(
 							componentId
 						), volumeResource
 					)

@@ -55,7 +55,7 @@ private fun UpdatesAvailable(
     if (libraryItem.hasAvailableUpdate() == false) {
         SimpleInformationDisplay(
             headerText = stringResource(R.string.library_update_complete),
-            descriptiveTextBelow = stringResource(R.string.library_update_has_been_updated).format(libraryItem.getTitle()),
+            descriptiveTextBelow = stringResource(R.string.library_update_has_been_updated).format(libraryItem.title),
             drawImageBlock = {
                 LibraryImage(
                     libraryItem = libraryItem,
@@ -64,10 +64,10 @@ private fun UpdatesAvailable(
             },
             paddingValues = PaddingValues(horizontal = 16.dp)
         )
-    } else if (libraryItem.hasAvailableUpdate() == true && libraryItem.getCurrentlyDownloading() == false) {
+    } else if (libraryItem.hasAvailableUpdate() == true && libraryItem.currentlyDownloading == false) {
         // A null publisher or author description shows as empty text, so the row keeps its layout.
         SimpleInformationDisplayWithActionButton(
-            headerText = libraryItem.getTitle(),
+            headerText = libraryItem.title,
             descriptiveTextBelow = subtext() ?: "",
             drawImageBlock = {
                 LibraryImage(
@@ -80,10 +80,10 @@ private fun UpdatesAvailable(
             onToolbarActionClicked = onUpdateClick,
             paddingValues = PaddingValues(horizontal = 16.dp)
         )
-    } else if (libraryItem.hasAvailableUpdate() == true && libraryItem.getCurrentlyDownloading() == true) {
+    } else if (libraryItem.hasAvailableUpdate() == true && libraryItem.currentlyDownloading == true) {
         // The progress bar width is fixed and does not follow the screen width.
         SimpleInformationDisplayWithProgressBar(
-            headerText = stringResource(R.string.library_currently_updating).format(libraryItem.getTitle()),
+            headerText = stringResource(R.string.library_currently_updating).format(libraryItem.title),
             drawImageBlock = {
                 LibraryImage(
                     libraryItem = libraryItem,
