@@ -73,7 +73,7 @@ fun BibleWebViewPopup(
     // When the history manager holds a target event for this reader's window, back steps within
     // the reader's own history; only once none is left does it leave through onBack.
     val onBackPressed: () -> Unit = {
-        if (HistoryEventManager.getInstance().hasTargetEvent(readerStateModel.readerCoreInterface.getWindowId())) {
+        if (HistoryEventManager.getInstance().hasTargetEvent(readerStateModel.readerCoreInterface.windowId)) {
             readerStateModel.readerCoreInterface.GoBack()
         } else {
             onBack()
@@ -89,7 +89,7 @@ fun BibleWebViewPopup(
         Scaffold(
             topBar = {
                 val hasTargetEvent = HistoryEventManager.getInstance()
-                    .hasTargetEvent(readerStateModel.readerCoreInterface.getWindowId())
+                    .hasTargetEvent(readerStateModel.readerCoreInterface.windowId)
                 if (parsingHistoryData == null || hasTargetEvent || backStack.size > 1) {
                     BibleWebViewPopupTopBar(
                         popupWebViewData = popupWebViewData,
