@@ -94,7 +94,7 @@ fun MainViewFirstLaunch() {
 
                 RequestPermission(
                     permission = Manifest.permission.POST_NOTIFICATIONS,
-                    onResult = { promptResult ->
+                    onGranted = { promptResult ->
                         if (promptResult) {
                             // Only a grant is logged here. A false result is not logged in this
                             // callback, only through onCancel.
@@ -103,7 +103,7 @@ fun MainViewFirstLaunch() {
 
                         MainViewFirstLaunchRepo.getNextFirstLaunchAction()
                     },
-                    onCancel = {
+                    onDenied = {
                         logAnalyticResult(false)
 
                         MainViewFirstLaunchRepo.getNextFirstLaunchAction()
@@ -117,10 +117,10 @@ fun MainViewFirstLaunch() {
 
         MainViewFirstLaunchActionsEnum.PRIVACY_POPUP -> {
             //call the privacy popup
-            PrivacyPopup(onDoneConfirmation = {
+            PrivacyPopup(onPrivacyPopupFinished = {
                 //queue up the next item to fire
                 MainViewFirstLaunchRepo.getNextFirstLaunchAction()
-            }, scope)
+            }, scope = scope)
         }
 
         MainViewFirstLaunchActionsEnum.FIRST_RUN_TUTORIAL -> {
