@@ -97,7 +97,7 @@ fun MainViewFirstLaunch() {
                     onGranted = { promptResult ->
                         if (promptResult) {
                             // Only a grant is logged here. A false result is not logged in this
-                            // callback, only through onCancel.
+                            // callback, only through onDenied.
                             logAnalyticResult(true)
                         }
 
