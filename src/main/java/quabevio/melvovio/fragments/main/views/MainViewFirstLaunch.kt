@@ -137,7 +137,7 @@ fun MainViewFirstLaunch() {
         }
 
         MainViewFirstLaunchActionsEnum.SUBSCRIPTION_COMMENTARY_PROMPT -> {
-            SubscriptionVolumeReselectPrompt(getNextAction = MainViewFirstLaunchRepo::getNextFirstLaunchAction)
+            SubscriptionVolumeReselectPrompt(onDismiss = MainViewFirstLaunchRepo::getNextFirstLaunchAction)
         }
 
         MainViewFirstLaunchActionsEnum.SUBSCRIPTION_EXPIRED -> {
