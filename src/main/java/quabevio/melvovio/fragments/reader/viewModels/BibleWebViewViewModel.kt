@@ -89,13 +89,13 @@ import unnamed.TextUtils2
 import unnamed.UsageManager
 import unnamed.ValueNode
 import unnamed.VersionedItem
-import unnamed.otDocumentProduct
+import unnamed.DocumentProduct
 import unnamed.Fragment2
-import unnamed.otLocation
+import unnamed.BookLocation
 
 class BibleWebViewViewModel(
-    private var otDocument: otDocumentProduct?,
-    private var otDocumentLocation: otLocation?,
+    private var otDocument: DocumentProduct?,
+    private var otDocumentLocation: BookLocation?,
     val windowId: Int,
     val xRefSourceProductId : Long,
     val parsingHistoryData: Fragment2?,
@@ -294,7 +294,7 @@ class BibleWebViewViewModel(
         }
     }
 
-    private fun resolveVolumeForCombinedCollectionIfNeeded(comboDoc: otDocumentProduct) : otDocumentProduct {
+    private fun resolveVolumeForCombinedCollectionIfNeeded(comboDoc: DocumentProduct) : DocumentProduct {
         val documentType = comboDoc.getDocumentType()
         // 3 is a combined collection
         if(documentType == 3){
@@ -333,7 +333,7 @@ class BibleWebViewViewModel(
         otDocument?.let { d -> tableHyperLinkData?.let { t -> readerCoreInterface.LoadHTMLFromDocument(d, TextString(t)) } }
     }
 
-    fun openDocument(document: otDocumentProduct?, loc: otLocation?) {
+    fun openDocument(document: DocumentProduct?, loc: BookLocation?) {
 
         var vol = document
         // In window 1 a call without a document falls back to the document of the window's last
@@ -359,7 +359,7 @@ class BibleWebViewViewModel(
 
         // An explicit or history document wins. With none, a verse location gets the default
         // document and any other location gets the first document in the library.
-        var d: otDocumentProduct? = null
+        var d: DocumentProduct? = null
         if (null == vol && loc is otVerseLocation) {
             d = otLibrary.getInstance().getDefaultDocument()
         } else {
@@ -510,7 +510,7 @@ class BibleWebViewViewModel(
                     )
                 )
             }else {
-                readerCoreInterface.ChangeLocation(xl as otLocation)
+                readerCoreInterface.ChangeLocation(xl as BookLocation)
             }
 
         } else {
@@ -651,7 +651,7 @@ class BibleWebViewViewModel(
 
             var productId = pl.GetLong("productId")
 
-            var n: otDocumentProduct? = null
+            var n: DocumentProduct? = null
             // A productId of 0 means no document, and the image link is ignored.
             if (productId != 0L) {
                 n = otLibrary.getInstance().getDocument(productId)
@@ -731,7 +731,7 @@ class BibleWebViewViewModel(
                                 val zo = c?.getSearch()
                                 val found = zo?.findByWord(l.buffer.toString())?.GetLocation()
                                 if (null != found) {
-                                    x = found as otLocation
+                                    x = found as BookLocation
                                 }
                             }
                         }
@@ -1122,7 +1122,7 @@ class BibleWebViewViewModel(
                 // follow the reader, so a later page load reopens here.
                 if(null != range && null != ti){
                     otDocument = ti
-                    otDocumentLocation = otLocation.copyOf(range.start)
+                    otDocumentLocation = BookLocation.convertLocation(range.start)
                     BibleWebViewRepo.updateVerseData(currentLocationRange = readerCoreInterface.GetCurrentLocationRange(), otDocumentProduct = readerCoreInterface.GetDocument(), windowId = windowId)
                 }
 
