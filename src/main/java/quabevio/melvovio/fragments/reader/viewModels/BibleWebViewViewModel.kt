@@ -506,7 +506,7 @@ class BibleWebViewViewModel(
                             xl
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
             }else {
@@ -635,7 +635,7 @@ class BibleWebViewViewModel(
                             null
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
             } else if (openWhereFootnotes == OPEN_WHERE_SPLIT) {
@@ -825,7 +825,7 @@ class BibleWebViewViewModel(
                                 newFragment
                             ),
                             launchedFromWindowId = windowId,
-                            rect = notificationData.clientRect.ToRect()
+                            rect = notificationData.clientRect.toRect()
                         )
                     )
 
@@ -892,7 +892,7 @@ class BibleWebViewViewModel(
                             startingSearch = query
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
 
@@ -930,7 +930,7 @@ class BibleWebViewViewModel(
                             null
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
             } else if (openWhereBible == OPEN_WHERE_SPLIT) {
@@ -956,7 +956,7 @@ class BibleWebViewViewModel(
                 OpenMainViewPopupPointingToTarget(
                     startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
                     launchedFromWindowId = windowId,
-                    rect = hyperLink.clientRect.ToRect()
+                    rect = hyperLink.clientRect.toRect()
                 )
             )
         }
@@ -1077,7 +1077,7 @@ class BibleWebViewViewModel(
                                                 annotationTypeId = 1
                                             ),
                                             launchedFromWindowId = windowId,
-                                            rect = notificationData.clientRect.ToRect()
+                                            rect = notificationData.clientRect.toRect()
                                         )
                                     )
                                 }else{
