@@ -386,7 +386,7 @@ class BibleWebViewViewModel(
                 MainViewPopupRepo.openMainViewDialog(
                     OpenDialogMainPopupView(
                         startNavKey = BibleWebViewNavKey.BibleAppNeedsToBeUpdatedToAccessDocumentNavKey(d.GetObjectId()),
-                        windowId = windowId,
+                        launchedFromWindowId = windowId,
                         popupSizePreference = PopupSizePreferenceEnum.MAX_SIZE
                     )
                 )
