@@ -101,7 +101,7 @@ import unnamed.DownloadManager2
 import unnamed.LibraryChangeArgs
 import unnamed.DocumentProduct
 import unnamed.MultiPartAudioBook
-import unnamed.OtString
+import unnamed.TextString
 import unnamed.RecommendedItemsManager
 import unnamed.SettingsManager
 import unnamed.Subscription
@@ -701,7 +701,7 @@ LIBRARY MAIN SCREEN
      * DownloadManager.
      */
     private fun cancelDownload(resource: Resource2) {
-        DownloadManager2.getInstance().CancelDownload(resource.productId)
+        DownloadManager2.getInstance().cancelDownloads(resource.productId)
         if (resource.otDocumentType == 2) {
             DownloadProductUtils.cancelDownloadProduct(context, resource.productId)
         }
@@ -1048,17 +1048,17 @@ LIBRARY MAIN SCREEN
     }
 
     fun onCancelVideoDownload(video: Video) {
-        DownloadManager2.getInstance().CancelDownload(video.productId)
+        DownloadManager2.getInstance().cancelDownloads(video.productId)
         video.setCurrentlyDownloading(false)
     }
 
     fun onCancelStudyBibleDownload(studyBible: StudyBible) {
-        DownloadManager2.getInstance().CancelDownload(studyBible.productId)
+        DownloadManager2.getInstance().cancelDownloads(studyBible.productId)
         studyBible.setCurrentlyDownloading(false)
     }
 
     fun onCancelDownloadAllVolumes(bookSet: BookSet) {
-        DownloadManager2.getInstance().CancelDownload(bookSet.productId)
+        DownloadManager2.getInstance().cancelDownloads(bookSet.productId)
         bookSet.setCurrentlyDownloading(false)
     }
 
@@ -1541,10 +1541,11 @@ LIBRARY MAIN SCREEN
         }
         if (!alreadySeen) {
             // appends the product id to the comma separated list kept in setting 1360
-            val seenIds = SettingsManager.Instance().GetString(1360, OtString("")).Split(',').ToMutableArray()
-            seenIds.Add(OtString.FromLong(productId))
-            val joinedIds = seenIds.Join(',')
-            SettingsManager.Instance().SetString(1360, joinedIds, true)
+            val seenIds = (SettingsManager.getInstance().getString(1360, TextString(""))?.value ?: "")
+                .split(',').filter { it.isNotEmpty() }.toMutableList()
+            seenIds.add(productId.toString())
+            val joinedIds = seenIds.joinToString(",")
+            SettingsManager.getInstance().setString(1360, TextString(joinedIds), true)
             otNotificationCenter.Instance().PostNotification(recommendedItems, "RecommendedItemsAvailableNotification")
         }
         val recommendedElement = _recommendedElements.value[productId]
@@ -2098,22 +2099,22 @@ LIBRARY MAIN SCREEN
     }
 
     fun toggleShowExpiredSubscriptionDocsPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1365, newValue, true)
+        SettingsManager.getInstance().setBoolean(1365, newValue, true)
         AnalyticsDelegate.logEvent("library_settings", "toggle_show_expired_content", AnalyticsParam("enabled", newValue))
     }
 
     fun toggleAutoDownloadOverCellDataPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1286, newValue, true)
+        SettingsManager.getInstance().setBoolean(1286, newValue, true)
     }
 
     fun toggleAutoDownloadDocsPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1279, newValue, true)
+        SettingsManager.getInstance().setBoolean(1279, newValue, true)
         // Launched on viewModelScope without a dispatcher.
         viewModelScope.launch { LibraryRepo.deleteUserDocIdKeysIfShouldntBeVisible(newValue) }
     }
 
     fun toggleFurthestLocationPopupEnabledPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1316, newValue, true)
+        SettingsManager.getInstance().setBoolean(1316, newValue, true)
     }
 
     /**
