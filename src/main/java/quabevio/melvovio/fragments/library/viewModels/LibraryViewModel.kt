@@ -845,7 +845,7 @@ LIBRARY MAIN SCREEN
                     }
                 }
                 else -> { // text and audio
-                    if (!showOnlyDownloaded || doc.IsInstalled()) {
+                    if (!showOnlyDownloaded || doc.isAvailable()) {
                         val newResource = Resource2.createResourceFromDocument(
                             doc,
                             LibraryRepo.isCurrentlyOpen(doc),
@@ -1140,7 +1140,7 @@ LIBRARY MAIN SCREEN
      */
     fun onOffloadResource(resource: Resource2) {
         resource.setDownloaded(false)
-        if (resource.otDocument.IsInstalled()) {
+        if (resource.otDocument.isAvailable()) {
             offloadDocument(resource.otDocument)
             ifResourceHasParentCollectionRecountTheCollection(resource.productId)
             AnalyticsDelegate.logEvent(
@@ -1179,7 +1179,7 @@ LIBRARY MAIN SCREEN
      */
     private fun onOpenOrDownloadResource(resource: Resource2) {
         if (resource.otDocumentType != 2) {
-            if (resource.otDocument.IsInstalled()) {
+            if (resource.otDocument.isAvailable()) {
                 openProductInEngine(resource.otDocument, mainTextEngine) { opened ->
                     if (opened) {
                         closeLibraryCallback()
@@ -1304,7 +1304,7 @@ LIBRARY MAIN SCREEN
      * the audio player and every other type goes to a text web view.
      */
     private fun openProductInEngine(document: DocumentProduct?, engine: Int, callback: (Boolean) -> Unit) {
-        if (document != null && document.IsInstalled() && canOpenOrDownload(document)) {
+        if (document != null && document.isAvailable() && canOpenOrDownload(document)) {
             if (document.getDocumentType() != 2) {
                 openTextProduct(document, engine, callback)
                 return
@@ -1316,7 +1316,7 @@ LIBRARY MAIN SCREEN
     }
 
     private fun openTextProduct(document: DocumentProduct, engine: Int, callback: (Boolean) -> Unit) {
-        if (document.IsInstalled()) {
+        if (document.isAvailable()) {
             if (engine == splitTextEngine) {
                 BibleWebViewRepo.openDocumentInSplitWebView(document, null)
             } else {
@@ -1486,7 +1486,7 @@ LIBRARY MAIN SCREEN
             val newMap = mutableMapOf<Long, Int>()
             for (filter in _availableFilters.value) {
                 val count = filter.fetchDocuments(0).count {
-                    if (showOnlyDownloaded) it.IsInstalled() else true
+                    if (showOnlyDownloaded) it.isAvailable() else true
                 }
                 newMap[filter.objectId] = count
             }
@@ -1577,7 +1577,7 @@ LIBRARY MAIN SCREEN
     }
 
     fun onLastOpenedAndCurrentlyReadingClicked(libraryItem: ILibraryItem) {
-        if (libraryItem.otDocument.IsInstalled()) {
+        if (libraryItem.otDocument.isAvailable()) {
             onOpenLibraryItemInEngine(libraryItem, mainTextEngine)
         } else {
             onDownloadLibraryItem(libraryItem)
