@@ -104,7 +104,7 @@ fun BibleWebViewPopup(
                 ) {
                     BibleWebViewComposable(
                         readerStateModel = readerStateModel,
-                        color = (LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground).toOTColor()
+                        bgColor = (LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground).toOTColor()
                     )
 
 
@@ -168,16 +168,16 @@ fun BibleWebViewPopup(
                                             if (searchWords.size > 1) {
                                                 onNavigate(
                                                     SearchBookContentScreenNavKey.ChooseWordToSearchScreen(
-                                                        resourceId = resourceId,
-                                                        wordOptions = searchWords
+                                                        productId = resourceId,
+                                                        words = searchWords
                                                     )
                                                 )
                                             } else if (searchWords.size == 1) {
                                                 val word = searchWords.firstOrNull() ?: ""
                                                 onNavigate(
                                                     SearchBookContentScreenNavKey.SearchBookContentScreen(
-                                                        bookId = resourceId,
-                                                        keyWord = word
+                                                        productId = resourceId,
+                                                        startingSearch = word
                                                     )
                                                 )
                                             }
@@ -205,13 +205,13 @@ fun BibleWebViewPopup(
                                             if (lookupWords.size > 1) {
                                                 onNavigate(
                                                     ResourceGuideNavKey.ChooseWordToLookup(
-                                                        wordOptions = lookupWords
+                                                        wordsToChoose = lookupWords
                                                     )
                                                 )
                                             } else if (lookupWords.size == 1) {
                                                 onNavigate(
                                                     ResourceGuideNavKey.RelatedContentScreen(
-                                                        relatedContentOptions = lookupWords.firstOrNull()
+                                                        topic = lookupWords.firstOrNull()
                                                     )
                                                 )
                                             }
