@@ -28,7 +28,7 @@ object ReadingHistoryRepo {
     ): Map<String, List<ReadingHistoryItem>> {
         // The stored sort flag is applied and the cache is marked dirty, then groups are reloaded.
         // This must happen before count is read, because count reflects the groups loaded here.
-        fetchController.setGroupMode(SettingsManager.getInstance().getInt64(1236, 1).toInt());
+        fetchController.setGroupMode(SettingsManager.getInstance().getInt64(1236, 1));
         fetchController.markDirty();
         fetchController.setGroupMode(fetchController.groupMode);
         fetchController.loadGroups();
@@ -100,7 +100,7 @@ object ReadingHistoryRepo {
         // Builds a fresh cache on each call and flattens every group's rows into one list in group
         // order.
         val fetchController = HistoryCursorCache(1, HistoryEventManager.getInstance())
-        fetchController.setGroupMode(SettingsManager.getInstance().getInt64(1236, 1).toInt());
+        fetchController.setGroupMode(SettingsManager.getInstance().getInt64(1236, 1));
         fetchController.markDirty();
         fetchController.setGroupMode(fetchController.groupMode);
         fetchController.loadGroups();
