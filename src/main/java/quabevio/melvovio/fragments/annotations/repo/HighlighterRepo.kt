@@ -38,7 +38,7 @@ object HighlighterRepo {
     }
 
     fun getAllHighlighters(): List<HighlightEntity> {
-        return AnnotationManager.getInstance().getAnnotationTypes().toList()
+        return AnnotationManager.getInstance().getAnnotationTypes().toList().filterIsInstance<HighlightEntity>()
     }
 
     fun getComposeColorFromOtColorAndIntensity(otColor: ColorValue, intensity: Long): Color {
