@@ -94,10 +94,10 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
         containerColor = QuabeVioTheme.colors.otLibraryBackground
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues)) {
-            AnnotationEditTextField(categoryName = categoryStateModel.categoryName,
+            AnnotationEditTextField(text = categoryStateModel.categoryName,
                 onTextChange = categoryStateModel.updateCategoryName,
-                stringResource(R.string.annotations_tap_to_edit_title),
-                Modifier.fillMaxWidth().padding(horizontal = 16.dp)
+                placeholder = stringResource(R.string.annotations_tap_to_edit_title),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
                 )
 
             Spacer(modifier = Modifier.height(5.dp))
@@ -108,7 +108,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
                     onClick = {
                         onNavigate(
                             AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                categoryId = categoryStateModel.category.otCategory.GetObjectId()
+                                optCategoryId = categoryStateModel.category.otCategory.GetObjectId()
                             )
                         )
                     }
@@ -176,7 +176,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
             onDismiss = {
                 categoryStateModel.updateShowDeleteConfirmDialog(false)
             },
-            onDelete = {
+            onConfirm = {
                 categoryStateModel.updateShowDeleteConfirmDialog(false)
                 onBack()
                 categoryStateModel.onDeleteCategory()

@@ -88,7 +88,7 @@ fun TagCreationOrEditorScreen(
             }
 
             if(tagStateModel.isCreation) {
-                TopBarWithBackArrow(titleString = titleString, onBackCallback = onBack)
+                TopBarWithBackArrow(header = titleString, onBackPressed = onBack)
             } else {
                 TopBarWithBackArrowAndTrailingIcon(titleString = titleString, onBackCallback = onBack) {
                     // The trailing Unit makes the lambda return Unit whatever
@@ -113,7 +113,7 @@ fun TagCreationOrEditorScreen(
             AnnotationEditTextField(
                 text = tagStateModel.tagName,
                 onTextChange = tagStateModel.updateTagName,
-                errorText = stringResource(id = R.string.annotations_tap_to_edit_title),
+                placeholder = stringResource(id = R.string.annotations_tap_to_edit_title),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp)
