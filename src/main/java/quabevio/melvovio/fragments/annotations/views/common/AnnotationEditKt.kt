@@ -326,7 +326,7 @@ fun BasicVerseReferenceSection(
         // Only a non-null location whose book is in 1..199 shows a reference. Any other location,
         // such as null or book 0, shows the type label with no value.
         location != null && location.book in 1..199 ->
-            stringResource(R.string.annotations_verse_reference) to location.getReferenceString(true).value
+            stringResource(R.string.annotations_verse_reference) to location.formatReference(true).value
         // type 1 is a note, anything else a highlight
         type == 1 -> stringResource(R.string.note) to null
         else -> stringResource(R.string.highlight) to null
@@ -375,7 +375,7 @@ fun CategorySection(category: String, onChangeCategory: () -> Unit) {
 
 @Composable
 fun ConfirmCategoryDelete(category: Category2, onDismiss: () -> Unit, onConfirm: () -> Unit) {
-    val totalAnnotationCountAcrossAllAnnotationTypes = category.getTotalAnnotationCountAcrossAllAnnotationTypes()
+    val totalAnnotationCountAcrossAllAnnotationTypes = category.numberOfTotalAnnotations
     // A count of 1 uses the singular text and counts above 1 pass the number into the plural text.
     // Zero or a negative count uses the no-annotations text.
     val categoryDeleteConfirmationBody = when {
