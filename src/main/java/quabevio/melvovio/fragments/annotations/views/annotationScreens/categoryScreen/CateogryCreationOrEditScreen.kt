@@ -36,7 +36,7 @@ import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreen
 import quabevio.melvovio.themes.QuabeVioTheme
 import java.util.Locale
 import unnamed.AnnotationManager
-import unnamed.asType
+import unnamed.OTBaseObject
 
 /**
  * Screen for creating a new category or editing an existing one. Which mode applies comes from the
@@ -127,7 +127,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
                 // database as an AnnotationManager. A missing database, parent or name gives null,
                 // which shows the "none" text below.
                 val parentName = otCategory.database?.let {
-                    asType(it, AnnotationManager::class.java)
+                    OTBaseObject.asType(it, AnnotationManager::class.java)
                         .getCategory(otCategory.getInt64AtColumnNamed("parent_category_id"))
                 }
                     ?.getStringAtColumnNamed("name")?.value

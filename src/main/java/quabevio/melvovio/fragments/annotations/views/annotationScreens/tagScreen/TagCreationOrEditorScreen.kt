@@ -90,7 +90,7 @@ fun TagCreationOrEditorScreen(
             if(tagStateModel.isCreation) {
                 TopBarWithBackArrow(header = titleString, onBackPressed = onBack)
             } else {
-                TopBarWithBackArrowAndTrailingIcon(titleString = titleString, onBackCallback = onBack) {
+                TopBarWithBackArrowAndTrailingIcon(header = titleString, onBackPressed = onBack) {
                     // The trailing Unit makes the lambda return Unit whatever
                     // updateShowDeleteConfirmDialog returns.
                     val deleteCallback = remember(tagStateModel) { { tagStateModel.updateShowDeleteConfirmDialog(true); Unit } }
