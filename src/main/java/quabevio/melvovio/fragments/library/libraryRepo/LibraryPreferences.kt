@@ -10,12 +10,12 @@ import quabevio.melvovio.fragments.library.views.libraryScreens.mainScreen.navig
 import quabevio.melvovio.util.UIUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import unnamed.CoreSettingsLocator
-import unnamed.CoreStringValue
+import unnamed.SettingsManager
+import unnamed.TextString
 
 /**
  * Typed accessors for library settings stored in the default shared preferences. Settings given a
- * core setting id are also mirrored to CoreSettingsLocator on every write. Reading a setting that
+ * core setting id are also mirrored to SettingsManager on every write. Reading a setting that
  * has never been stored writes its default, so the default is persisted and mirrored on first
  * read.
  */
@@ -401,7 +401,7 @@ object LibraryPreferences {
         // The core setting is written before the shared preference. Settings marked
         // NO_CORE_SETTING skip it and live only in preferences.
         if (NO_CORE_SETTING != coreSetting) {
-            CoreSettingsLocator.getInstance().setBoolean(coreSetting, value, true)
+            SettingsManager.getInstance().setBoolean(coreSetting, value, true)
         }
 
         val key = context.resources.getString(resourceId)
@@ -413,7 +413,7 @@ object LibraryPreferences {
         if (NO_CORE_SETTING != coreSetting) {
             // Ints are mirrored to the core as 64-bit values. Widening with toLong() keeps the
             // sign, so -1 stays -1.
-            CoreSettingsLocator.getInstance().setInt64(coreSetting, true, value.toLong())
+            SettingsManager.getInstance().setInt64(coreSetting, true, value.toLong())
         }
 
         val key = context.resources.getString(resourceId)
@@ -423,7 +423,7 @@ object LibraryPreferences {
 
     private fun setLongFor(resourceId: Int, coreSetting: Int, value: Long, context: Context) {
         if (NO_CORE_SETTING != coreSetting) {
-            CoreSettingsLocator.getInstance().setInt64(coreSetting, true, value)
+            SettingsManager.getInstance().setInt64(coreSetting, true, value)
         }
 
         val key = context.resources.getString(resourceId)
@@ -441,7 +441,7 @@ object LibraryPreferences {
         // string.
         val json = Gson().toJson(value)
         if (NO_CORE_SETTING != coreSetting) {
-            CoreSettingsLocator.getInstance().setString(coreSetting, CoreStringValue(json), true)
+            SettingsManager.getInstance().setString(coreSetting, TextString(json), true)
         }
 
         val key = context.resources.getString(resourceId)
@@ -458,7 +458,7 @@ object LibraryPreferences {
         // The whole map is serialized as one JSON string; there is no per-entry storage.
         val json = Gson().toJson(value)
         if (NO_CORE_SETTING != coreSetting) {
-            CoreSettingsLocator.getInstance().setString(coreSetting, CoreStringValue(json), true)
+            SettingsManager.getInstance().setString(coreSetting, TextString(json), true)
         }
 
         val key = context.resources.getString(resourceId)
@@ -471,7 +471,7 @@ object LibraryPreferences {
      */
     private fun setStringFor(resourceId: Int, coreSetting: Int, value: String, context: Context) {
         if (NO_CORE_SETTING != coreSetting) {
-            CoreSettingsLocator.getInstance().setString(coreSetting, CoreStringValue(value), true)
+            SettingsManager.getInstance().setString(coreSetting, TextString(value), true)
         }
 
         val key = context.resources.getString(resourceId)
@@ -488,7 +488,7 @@ object LibraryPreferences {
         // The list is stored as a single JSON array string. An empty list becomes "[]".
         val json = Gson().toJson(value)
         if (NO_CORE_SETTING != coreSetting) {
-            CoreSettingsLocator.getInstance().setString(coreSetting, CoreStringValue(json), true)
+            SettingsManager.getInstance().setString(coreSetting, TextString(json), true)
         }
 
         val key = context.resources.getString(resourceId)
