@@ -5,7 +5,7 @@ import core.otBook.library.otLibrary
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.TreeMap
-import unnamed.otDocument
+import unnamed.DocumentProduct
 
 /**
  * Caches favorite status changes and favorite reorders made while editing the favorites,
@@ -19,12 +19,12 @@ object FavoritesEditCacheManager {
     /**
      * Keyed by object id in library order; a repeated id keeps its first position.
      */
-    private fun getFavoritesAsLinkedHashMap(): LinkedHashMap<Long, otDocument> {
-        return LinkedHashMap<Long, otDocument>().let { linkedHashMap ->
+    private fun getFavoritesAsLinkedHashMap(): LinkedHashMap<Long, DocumentProduct> {
+        return LinkedHashMap<Long, DocumentProduct>().let { linkedHashMap ->
             val pd = otLibrary.getInstance().GetDocumentsWithStoreInfo()
 
             for (i in 0L until pd.items.size) {
-                val queryMatch = pd.objectAt(i) as otDocument
+                val queryMatch = pd.objectAt(i) as DocumentProduct
                 linkedHashMap[queryMatch.GetObjectId()] = queryMatch
             }
 
@@ -35,15 +35,15 @@ object FavoritesEditCacheManager {
     /**
      * toIndex is mutable so commit can pull out-of-range targets down.
      */
-    data class ReorderFavorite(val otDocument: otDocument, var toIndex: Long)
+    data class ReorderFavorite(val otDocument: DocumentProduct, var toIndex: Long)
 
-    data class FavoriteStatus(val otDocument: otDocument, val isFavorite: Boolean)
+    data class FavoriteStatus(val otDocument: DocumentProduct, val isFavorite: Boolean)
 
     /**
      * Keyed by object id, so a later call for the same document replaces the earlier one until
      * commit.
      */
-    fun changeDocumentFavoriteStatus(otDocument: otDocument, isFavorite: Boolean) {
+    fun changeDocumentFavoriteStatus(otDocument: DocumentProduct, isFavorite: Boolean) {
         synchronized(lock) {
             itemsToChangeFavoriteStatus[otDocument.GetObjectId()] =
                 FavoriteStatus(otDocument, isFavorite)
@@ -105,7 +105,7 @@ object FavoritesEditCacheManager {
         }
     }
 
-    fun reorderDocumentFavoriteIndex(otDocument: otDocument, toIndex: Long) {
+    fun reorderDocumentFavoriteIndex(otDocument: DocumentProduct, toIndex: Long) {
         synchronized(lock) {
             favoriteItemsToReorder[otDocument.GetObjectId()] =
                 ReorderFavorite(otDocument, toIndex)
