@@ -10,6 +10,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.flow.firstOrNull
 
 import unnamed.CollectionComponent
+import unnamed.DocumentProduct
 import unnamed.KeyedStore
 import unnamed.ProductComponentList
 import unnamed.QueryResult2
@@ -37,7 +38,7 @@ object LibrarySearch {
         // Each document is added at most once. The first matching field ends the checks for that
         // document through return@forEach. An empty search string matches every non-null title,
         // because contains("") is always true.
-        allDocuments.forEach { doc ->
+        allDocuments.items.filterIsInstance<DocumentProduct>().forEach { doc ->
             // check if the search string matches doc title
             doc.GetTitle()?.lowercase()?.let {
                 if (it.contains(searchString.lowercase())) {
