@@ -101,7 +101,7 @@ import unnamed.DownloadManager2
 import unnamed.LibraryChangeArgs
 import unnamed.DocumentProduct
 import unnamed.MultiPartAudioBook
-import unnamed.OtString
+import unnamed.TextString
 import unnamed.RecommendedItemsManager
 import unnamed.SettingsManager
 import unnamed.Subscription
@@ -701,7 +701,7 @@ LIBRARY MAIN SCREEN
      * DownloadManager.
      */
     private fun cancelDownload(resource: Resource2) {
-        DownloadManager2.getInstance().CancelDownload(resource.productId)
+        DownloadManager2.getInstance().cancelDownloads(resource.productId)
         if (resource.otDocumentType == 2) {
             DownloadProductUtils.cancelDownloadProduct(context, resource.productId)
         }
@@ -845,7 +845,7 @@ LIBRARY MAIN SCREEN
                     }
                 }
                 else -> { // text and audio
-                    if (!showOnlyDownloaded || doc.IsInstalled()) {
+                    if (!showOnlyDownloaded || doc.isAvailable()) {
                         val newResource = Resource2.createResourceFromDocument(
                             doc,
                             LibraryRepo.isCurrentlyOpen(doc),
@@ -955,7 +955,7 @@ LIBRARY MAIN SCREEN
      */
     fun getPublisherOrAuthorLibraryItemDescription(libraryItem: ILibraryItem): String? {
         libraryItem.otDocument.let { doc ->
-            if (libraryItem.getIsVersified()) {
+            if (libraryItem.isVersified) {
                 doc?.GetPublisher()?.ToPlatformString()?.let {
                     if (!it.isBlank()) {
                         return it
@@ -1048,17 +1048,17 @@ LIBRARY MAIN SCREEN
     }
 
     fun onCancelVideoDownload(video: Video) {
-        DownloadManager2.getInstance().CancelDownload(video.productId)
+        DownloadManager2.getInstance().cancelDownloads(video.productId)
         video.setCurrentlyDownloading(false)
     }
 
     fun onCancelStudyBibleDownload(studyBible: StudyBible) {
-        DownloadManager2.getInstance().CancelDownload(studyBible.productId)
+        DownloadManager2.getInstance().cancelDownloads(studyBible.productId)
         studyBible.setCurrentlyDownloading(false)
     }
 
     fun onCancelDownloadAllVolumes(bookSet: BookSet) {
-        DownloadManager2.getInstance().CancelDownload(bookSet.productId)
+        DownloadManager2.getInstance().cancelDownloads(bookSet.productId)
         bookSet.setCurrentlyDownloading(false)
     }
 
@@ -1140,7 +1140,7 @@ LIBRARY MAIN SCREEN
      */
     fun onOffloadResource(resource: Resource2) {
         resource.setDownloaded(false)
-        if (resource.otDocument.IsInstalled()) {
+        if (resource.otDocument.isAvailable()) {
             offloadDocument(resource.otDocument)
             ifResourceHasParentCollectionRecountTheCollection(resource.productId)
             AnalyticsDelegate.logEvent(
@@ -1179,7 +1179,7 @@ LIBRARY MAIN SCREEN
      */
     private fun onOpenOrDownloadResource(resource: Resource2) {
         if (resource.otDocumentType != 2) {
-            if (resource.otDocument.IsInstalled()) {
+            if (resource.otDocument.isAvailable()) {
                 openProductInEngine(resource.otDocument, mainTextEngine) { opened ->
                     if (opened) {
                         closeLibraryCallback()
@@ -1304,7 +1304,7 @@ LIBRARY MAIN SCREEN
      * the audio player and every other type goes to a text web view.
      */
     private fun openProductInEngine(document: DocumentProduct?, engine: Int, callback: (Boolean) -> Unit) {
-        if (document != null && document.IsInstalled() && canOpenOrDownload(document)) {
+        if (document != null && document.isAvailable() && canOpenOrDownload(document)) {
             if (document.getDocumentType() != 2) {
                 openTextProduct(document, engine, callback)
                 return
@@ -1316,7 +1316,7 @@ LIBRARY MAIN SCREEN
     }
 
     private fun openTextProduct(document: DocumentProduct, engine: Int, callback: (Boolean) -> Unit) {
-        if (document.IsInstalled()) {
+        if (document.isAvailable()) {
             if (engine == splitTextEngine) {
                 BibleWebViewRepo.openDocumentInSplitWebView(document, null)
             } else {
@@ -1486,7 +1486,7 @@ LIBRARY MAIN SCREEN
             val newMap = mutableMapOf<Long, Int>()
             for (filter in _availableFilters.value) {
                 val count = filter.fetchDocuments(0).count {
-                    if (showOnlyDownloaded) it.IsInstalled() else true
+                    if (showOnlyDownloaded) it.isAvailable() else true
                 }
                 newMap[filter.objectId] = count
             }
@@ -1541,10 +1541,11 @@ LIBRARY MAIN SCREEN
         }
         if (!alreadySeen) {
             // appends the product id to the comma separated list kept in setting 1360
-            val seenIds = SettingsManager.Instance().GetString(1360, OtString("")).Split(',').ToMutableArray()
-            seenIds.Add(OtString.FromLong(productId))
-            val joinedIds = seenIds.Join(',')
-            SettingsManager.Instance().SetString(1360, joinedIds, true)
+            val seenIds = (SettingsManager.getInstance().getString(1360, TextString(""))?.value ?: "")
+                .split(',').filter { it.isNotEmpty() }.toMutableList()
+            seenIds.add(productId.toString())
+            val joinedIds = seenIds.joinToString(",")
+            SettingsManager.getInstance().setString(1360, TextString(joinedIds), true)
             otNotificationCenter.Instance().PostNotification(recommendedItems, "RecommendedItemsAvailableNotification")
         }
         val recommendedElement = _recommendedElements.value[productId]
@@ -1576,7 +1577,7 @@ LIBRARY MAIN SCREEN
     }
 
     fun onLastOpenedAndCurrentlyReadingClicked(libraryItem: ILibraryItem) {
-        if (libraryItem.otDocument.IsInstalled()) {
+        if (libraryItem.otDocument.isAvailable()) {
             onOpenLibraryItemInEngine(libraryItem, mainTextEngine)
         } else {
             onDownloadLibraryItem(libraryItem)
@@ -1829,9 +1830,9 @@ LIBRARY MAIN SCREEN
      * toggleEditFavorites commits them. Outside editing each change commits at once.
      */
     fun toggleItemAsFavorite(libraryItem: ILibraryItem) {
-        libraryItem.setIsFavorite(!libraryItem.getIsFavorite())
+        libraryItem.setIsFavorite(!libraryItem.isFavorite)
 
-        FavoritesEditCacheManager.changeDocumentFavoriteStatus(libraryItem.otDocument, libraryItem.getIsFavorite())
+        FavoritesEditCacheManager.changeDocumentFavoriteStatus(libraryItem.otDocument, libraryItem.isFavorite)
         if (!_isEditingFavorites.value) {
             FavoritesEditCacheManager.commitFavoritesEditChanges()
         }
@@ -2098,22 +2099,22 @@ LIBRARY MAIN SCREEN
     }
 
     fun toggleShowExpiredSubscriptionDocsPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1365, newValue, true)
+        SettingsManager.getInstance().setBoolean(1365, newValue, true)
         AnalyticsDelegate.logEvent("library_settings", "toggle_show_expired_content", AnalyticsParam("enabled", newValue))
     }
 
     fun toggleAutoDownloadOverCellDataPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1286, newValue, true)
+        SettingsManager.getInstance().setBoolean(1286, newValue, true)
     }
 
     fun toggleAutoDownloadDocsPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1279, newValue, true)
+        SettingsManager.getInstance().setBoolean(1279, newValue, true)
         // Launched on viewModelScope without a dispatcher.
         viewModelScope.launch { LibraryRepo.deleteUserDocIdKeysIfShouldntBeVisible(newValue) }
     }
 
     fun toggleFurthestLocationPopupEnabledPreference(newValue: Boolean) {
-        SettingsManager.Instance().SetBool(1316, newValue, true)
+        SettingsManager.getInstance().setBoolean(1316, newValue, true)
     }
 
     /**
@@ -2252,7 +2253,7 @@ LIBRARY MAIN SCREEN
                     audioBookItem.canceled.value = false
                 }
             }
-            if (manageAudioData.resource.getIsVersified()) {
+            if (manageAudioData.resource.isVersified) {
                 AnalyticsDelegate.logEvent("audio", "download_whole_bible", AnalyticsParam("product_id", manageAudioData.resource.productId))
             } else {
                 AnalyticsDelegate.logEvent("audio", "download_audio_book", AnalyticsParam("product_id", manageAudioData.resource.productId))

@@ -73,7 +73,7 @@ fun BibleWebViewPopup(
     // When the history manager holds a target event for this reader's window, back steps within
     // the reader's own history; only once none is left does it leave through onBack.
     val onBackPressed: () -> Unit = {
-        if (HistoryEventManager.getInstance().hasTargetEvent(readerStateModel.readerCoreInterface.getWindowId())) {
+        if (HistoryEventManager.getInstance().hasTargetEvent(readerStateModel.readerCoreInterface.windowId)) {
             readerStateModel.readerCoreInterface.GoBack()
         } else {
             onBack()
@@ -89,7 +89,7 @@ fun BibleWebViewPopup(
         Scaffold(
             topBar = {
                 val hasTargetEvent = HistoryEventManager.getInstance()
-                    .hasTargetEvent(readerStateModel.readerCoreInterface.getWindowId())
+                    .hasTargetEvent(readerStateModel.readerCoreInterface.windowId)
                 if (parsingHistoryData == null || hasTargetEvent || backStack.size > 1) {
                     BibleWebViewPopupTopBar(
                         popupWebViewData = popupWebViewData,
@@ -104,7 +104,7 @@ fun BibleWebViewPopup(
                 ) {
                     BibleWebViewComposable(
                         readerStateModel = readerStateModel,
-                        color = (LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground).toOTColor()
+                        bgColor = (LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground).toOTColor()
                     )
 
 
@@ -168,16 +168,16 @@ fun BibleWebViewPopup(
                                             if (searchWords.size > 1) {
                                                 onNavigate(
                                                     SearchBookContentScreenNavKey.ChooseWordToSearchScreen(
-                                                        resourceId = resourceId,
-                                                        wordOptions = searchWords
+                                                        productId = resourceId,
+                                                        words = searchWords
                                                     )
                                                 )
                                             } else if (searchWords.size == 1) {
                                                 val word = searchWords.firstOrNull() ?: ""
                                                 onNavigate(
                                                     SearchBookContentScreenNavKey.SearchBookContentScreen(
-                                                        bookId = resourceId,
-                                                        keyWord = word
+                                                        productId = resourceId,
+                                                        startingSearch = word
                                                     )
                                                 )
                                             }
@@ -205,13 +205,13 @@ fun BibleWebViewPopup(
                                             if (lookupWords.size > 1) {
                                                 onNavigate(
                                                     ResourceGuideNavKey.ChooseWordToLookup(
-                                                        wordOptions = lookupWords
+                                                        wordsToChoose = lookupWords
                                                     )
                                                 )
                                             } else if (lookupWords.size == 1) {
                                                 onNavigate(
                                                     ResourceGuideNavKey.RelatedContentScreen(
-                                                        relatedContentOptions = lookupWords.firstOrNull()
+                                                        topic = lookupWords.firstOrNull()
                                                     )
                                                 )
                                             }
@@ -255,7 +255,7 @@ private fun BibleWebViewPopupTopBar(
         onBackPressed = onBackPressed,
         backgroundColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground,
         actionButton = {
-            if (popupWebViewData?.isStaticContent() == false) {
+            if (popupWebViewData?.isStaticContent == false) {
                 // Menu open state is kept in this composition. Both menu actions reset it to false
                 // before doing anything else.
                 val menuOpen = remember { mutableStateOf(false) }

@@ -89,13 +89,13 @@ import unnamed.TextUtils2
 import unnamed.UsageManager
 import unnamed.ValueNode
 import unnamed.VersionedItem
-import unnamed.otDocumentProduct
+import unnamed.DocumentProduct
 import unnamed.Fragment2
-import unnamed.otLocation
+import unnamed.BookLocation
 
 class BibleWebViewViewModel(
-    private var otDocument: otDocumentProduct?,
-    private var otDocumentLocation: otLocation?,
+    private var otDocument: DocumentProduct?,
+    private var otDocumentLocation: BookLocation?,
     val windowId: Int,
     val xRefSourceProductId : Long,
     val parsingHistoryData: Fragment2?,
@@ -108,7 +108,7 @@ class BibleWebViewViewModel(
      * The same windowId is passed for both arguments. The cast throws ClassCastException if the
      * manager returns another type.
      */
-    val readerCoreInterface: QuabeVioCoreInterface = otWebTextViewManager.Instance().CreateWebTextView(windowId, windowId) as QuabeVioCoreInterface
+    val readerCoreInterface: QuabeVioCoreInterface = otWebTextViewManager.Instance().CreateWebTextView(windowId.toLong(), windowId) as QuabeVioCoreInterface
 
     /**
      * Null when the repo holds no data for this window.
@@ -294,7 +294,7 @@ class BibleWebViewViewModel(
         }
     }
 
-    private fun resolveVolumeForCombinedCollectionIfNeeded(comboDoc: otDocumentProduct) : otDocumentProduct {
+    private fun resolveVolumeForCombinedCollectionIfNeeded(comboDoc: DocumentProduct) : DocumentProduct {
         val documentType = comboDoc.getDocumentType()
         // 3 is a combined collection
         if(documentType == 3){
@@ -308,7 +308,7 @@ class BibleWebViewViewModel(
                 // The timeline offset for the location's spine item picks the member document. An
                 // offset of 0 keeps the combined collection itself. So does a missing timeline or
                 // location, or an offset whose document the library does not return.
-                x = manager.getOffsetFor(location.spineItemId())
+                x = manager.getOffsetFor(location.spineItemId)
             }else{
                 x = 0
             }
@@ -333,13 +333,13 @@ class BibleWebViewViewModel(
         otDocument?.let { d -> tableHyperLinkData?.let { t -> readerCoreInterface.LoadHTMLFromDocument(d, TextString(t)) } }
     }
 
-    fun openDocument(document: otDocumentProduct?, loc: otLocation?) {
+    fun openDocument(document: DocumentProduct?, loc: BookLocation?) {
 
         var vol = document
         // In window 1 a call without a document falls back to the document of the window's last
         // history event, but only if that document is still available.
         if(null == vol && windowId == 1){
-            val event = HistoryEventManager.getInstance().getEventForWindow(windowId)
+            val event = HistoryEventManager.getInstance().getEventForWindow(windowId.toLong())
             val realDocumentPointer = event?.GetLocation()
             if(realDocumentPointer != null){
                 val d = otLibrary.getInstance().getDocument(realDocumentPointer.productId)
@@ -359,7 +359,7 @@ class BibleWebViewViewModel(
 
         // An explicit or history document wins. With none, a verse location gets the default
         // document and any other location gets the first document in the library.
-        var d: otDocumentProduct? = null
+        var d: DocumentProduct? = null
         if (null == vol && loc is otVerseLocation) {
             d = otLibrary.getInstance().getDefaultDocument()
         } else {
@@ -386,7 +386,7 @@ class BibleWebViewViewModel(
                 MainViewPopupRepo.openMainViewDialog(
                     OpenDialogMainPopupView(
                         startNavKey = BibleWebViewNavKey.BibleAppNeedsToBeUpdatedToAccessDocumentNavKey(d.GetObjectId()),
-                        windowId = windowId,
+                        launchedFromWindowId = windowId,
                         popupSizePreference = PopupSizePreferenceEnum.MAX_SIZE
                     )
                 )
@@ -506,11 +506,11 @@ class BibleWebViewViewModel(
                             xl
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
             }else {
-                readerCoreInterface.ChangeLocation(xl as otLocation)
+                readerCoreInterface.ChangeLocation(xl as BookLocation)
             }
 
         } else {
@@ -635,7 +635,7 @@ class BibleWebViewViewModel(
                             null
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
             } else if (openWhereFootnotes == OPEN_WHERE_SPLIT) {
@@ -651,7 +651,7 @@ class BibleWebViewViewModel(
 
             var productId = pl.GetLong("productId")
 
-            var n: otDocumentProduct? = null
+            var n: DocumentProduct? = null
             // A productId of 0 means no document, and the image link is ignored.
             if (productId != 0L) {
                 n = otLibrary.getInstance().getDocument(productId)
@@ -731,7 +731,7 @@ class BibleWebViewViewModel(
                                 val zo = c?.getSearch()
                                 val found = zo?.findByWord(l.buffer.toString())?.GetLocation()
                                 if (null != found) {
-                                    x = found as otLocation
+                                    x = found as BookLocation
                                 }
                             }
                         }
@@ -825,7 +825,7 @@ class BibleWebViewViewModel(
                                 newFragment
                             ),
                             launchedFromWindowId = windowId,
-                            rect = notificationData.clientRect.ToRect()
+                            rect = notificationData.clientRect.toRect()
                         )
                     )
 
@@ -892,7 +892,7 @@ class BibleWebViewViewModel(
                             startingSearch = query
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
 
@@ -930,7 +930,7 @@ class BibleWebViewViewModel(
                             null
                         ),
                         launchedFromWindowId = windowId,
-                        rect = notificationData.clientRect.ToRect()
+                        rect = notificationData.clientRect.toRect()
                     )
                 )
             } else if (openWhereBible == OPEN_WHERE_SPLIT) {
@@ -956,7 +956,7 @@ class BibleWebViewViewModel(
                 OpenMainViewPopupPointingToTarget(
                     startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
                     launchedFromWindowId = windowId,
-                    rect = hyperLink.clientRect.ToRect()
+                    rect = hyperLink.clientRect.toRect()
                 )
             )
         }
@@ -1011,7 +1011,7 @@ class BibleWebViewViewModel(
 
                     BibleWebViewRepo.updateTextSelectionInfo(selectionInfo = null, windowId = windowId)
 
-                    MainViewBackHandler.setLastViewFocus(windowId = windowId)
+                    MainViewBackHandler.lastViewFocus = windowId
                 }
             }
 
@@ -1077,7 +1077,7 @@ class BibleWebViewViewModel(
                                                 annotationTypeId = 1
                                             ),
                                             launchedFromWindowId = windowId,
-                                            rect = notificationData.clientRect.ToRect()
+                                            rect = notificationData.clientRect.toRect()
                                         )
                                     )
                                 }else{
@@ -1122,7 +1122,7 @@ class BibleWebViewViewModel(
                 // follow the reader, so a later page load reopens here.
                 if(null != range && null != ti){
                     otDocument = ti
-                    otDocumentLocation = otLocation.copyOf(range.start)
+                    otDocumentLocation = BookLocation.convertLocation(range.start)
                     BibleWebViewRepo.updateVerseData(currentLocationRange = readerCoreInterface.GetCurrentLocationRange(), otDocumentProduct = readerCoreInterface.GetDocument(), windowId = windowId)
                 }
 
@@ -1182,7 +1182,7 @@ class BibleWebViewViewModel(
     private fun handleDownloadHyperlink(notificationData: Hyperlink) {
         val data = notificationData.data
 
-        if (null != data && (data as ValueNode).size() == 0) {
+        if (null != data && (data as ValueNode).size == 0) {
             if(data is JsonObjectWrapper){
                 val pl: JsonObjectWrapper = data
                 val productId = pl.GetString("productId")

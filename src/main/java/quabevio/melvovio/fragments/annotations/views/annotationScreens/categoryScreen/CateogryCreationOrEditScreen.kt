@@ -36,7 +36,7 @@ import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreen
 import quabevio.melvovio.themes.QuabeVioTheme
 import java.util.Locale
 import unnamed.AnnotationManager
-import unnamed.asType
+import unnamed.OTBaseObject
 
 /**
  * Screen for creating a new category or editing an existing one. Which mode applies comes from the
@@ -66,7 +66,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
     Scaffold(topBar = {
         if(containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) {
             // Creation mode has no delete action, so it uses the plain back-arrow bar.
-            if (categoryStateModel.isCreation()) {
+            if (categoryStateModel.isCreation) {
                 TopBarWithBackArrow(
                     header = stringResource(R.string.annotations_create_category),
                     onBackPressed = onBack
@@ -94,10 +94,10 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
         containerColor = QuabeVioTheme.colors.otLibraryBackground
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues)) {
-            AnnotationEditTextField(categoryName = categoryStateModel.categoryName,
+            AnnotationEditTextField(text = categoryStateModel.categoryName,
                 onTextChange = categoryStateModel.updateCategoryName,
-                stringResource(R.string.annotations_tap_to_edit_title),
-                Modifier.fillMaxWidth().padding(horizontal = 16.dp)
+                placeholder = stringResource(R.string.annotations_tap_to_edit_title),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
                 )
 
             Spacer(modifier = Modifier.height(5.dp))
@@ -108,7 +108,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
                     onClick = {
                         onNavigate(
                             AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                categoryId = categoryStateModel.category.otCategory.GetObjectId()
+                                optCategoryId = categoryStateModel.category.otCategory.GetObjectId()
                             )
                         )
                     }
@@ -127,7 +127,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
                 // database as an AnnotationManager. A missing database, parent or name gives null,
                 // which shows the "none" text below.
                 val parentName = otCategory.database?.let {
-                    asType(it, AnnotationManager::class.java)
+                    OTBaseObject.asType(it, AnnotationManager::class.java)
                         .getCategory(otCategory.getInt64AtColumnNamed("parent_category_id"))
                 }
                     ?.getStringAtColumnNamed("name")?.value
@@ -158,7 +158,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
                 // The same confirm action serves both modes; only the label differs between create
                 // and save.
                 OTTextOnlyButton(
-                    text = (if (categoryStateModel.isCreation()) stringResource(R.string.annotations_create_category) else stringResource(
+                    text = (if (categoryStateModel.isCreation) stringResource(R.string.annotations_create_category) else stringResource(
                         R.string.annotations_save
                     )).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otAccentColor,
@@ -176,7 +176,7 @@ fun CategoryCreationOrEditScreen(containingWindowEnum: ContainingWindowEnum,
             onDismiss = {
                 categoryStateModel.updateShowDeleteConfirmDialog(false)
             },
-            onDelete = {
+            onConfirm = {
                 categoryStateModel.updateShowDeleteConfirmDialog(false)
                 onBack()
                 categoryStateModel.onDeleteCategory()

@@ -81,16 +81,16 @@ fun TagCreationOrEditorScreen(
         topBar = {
             if(containingWindowEnum == ContainingWindowEnum.SPLIT_WINDOW) return@Scaffold
 
-            val titleString = if (tagStateModel.isCreation()) {
+            val titleString = if (tagStateModel.isCreation) {
                 stringResource(id = R.string.annotations_create_tag)
             } else {
                 stringResource(id = R.string.annotations_edit_tag)
             }
 
-            if(tagStateModel.isCreation()) {
-                TopBarWithBackArrow(titleString = titleString, onBackCallback = onBack)
+            if(tagStateModel.isCreation) {
+                TopBarWithBackArrow(header = titleString, onBackPressed = onBack)
             } else {
-                TopBarWithBackArrowAndTrailingIcon(titleString = titleString, onBackCallback = onBack) {
+                TopBarWithBackArrowAndTrailingIcon(header = titleString, onBackPressed = onBack) {
                     // The trailing Unit makes the lambda return Unit whatever
                     // updateShowDeleteConfirmDialog returns.
                     val deleteCallback = remember(tagStateModel) { { tagStateModel.updateShowDeleteConfirmDialog(true); Unit } }
@@ -113,7 +113,7 @@ fun TagCreationOrEditorScreen(
             AnnotationEditTextField(
                 text = tagStateModel.tagName,
                 onTextChange = tagStateModel.updateTagName,
-                errorText = stringResource(id = R.string.annotations_tap_to_edit_title),
+                placeholder = stringResource(id = R.string.annotations_tap_to_edit_title),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp)
@@ -133,7 +133,7 @@ fun TagCreationOrEditorScreen(
                 // (10dp + 10dp).
                 Spacer(modifier = Modifier.padding(10.dp))
 
-                val buttonString = if (tagStateModel.isCreation()) {
+                val buttonString = if (tagStateModel.isCreation) {
                     stringResource(id = R.string.annotations_create_tag).uppercase(Locale.getDefault())
                 } else {
                     stringResource(id = R.string.annotations_save).uppercase(Locale.getDefault())
