@@ -738,7 +738,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                     copyright = null;
                 }
                 if (copyright != null && copyright.value.length() > 0) {
-                    final TextString plainText = TextUtils2.normalize(copyright, null);
+                    final TextString plainText = TextUtils2.unescapeHtml(copyright, null);
                     final MutableOTString string = new MutableOTString(plainText);
                     string.replaceAllPattern("<br>", "\n", false);
                     string.replaceAllPattern("<br/>", "\n", false);

@@ -182,7 +182,7 @@ public class Hyperlink extends OTBaseObject
         if (dataParseText != null) {
             // data-parse holds JSON text. It is normalized and parsed, and a single object
             // is wrapped in a one-element array.
-            final ValueNode parse = JsonValues.parse(TextUtils2.normalize(dataParseText, null).value);
+            final ValueNode parse = JsonValues.parse(TextUtils2.unescapeHtml(dataParseText, null).value);
             JsonArrayValue arrayValue;
             if (parse instanceof JsonObjectWrapper) {
                 arrayValue = new JsonArrayValue();

@@ -155,7 +155,7 @@ public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHan
 
             // The match is case-insensitive, so "HTTP" and "https" sources are left unchanged.
             if (!anchor.startsWithIgnoreCase("http")) {
-                SqlBuilder imageUrl = buildImageUrl(parser, element, TextUtils2.normalize(anchor, null));
+                SqlBuilder imageUrl = buildImageUrl(parser, element, TextUtils2.unescapeHtml(anchor, null));
 
                 // An empty result keeps the original attribute value.
                 if(imageUrl.buffer.length() > 0) {

@@ -1165,7 +1165,7 @@ public final class QueryProcessor extends OTBaseObject
 							// The id is listed before the checks below. A volume with no position,
 							// name or id therefore still keeps its row when the DELETE runs.
 							volumeProductIds.add(bookProductId);
-							String volume = TextUtils2.normalize(v.GetString("volume"), null);
+							String volume = TextUtils2.unescapeHtml(v.GetString("volume"), null);
 							boolean isDefaultVolume = v.GetBool("is_default");
 							if (positionId != null && bookProductId != 0 && volume != null)
 							{

@@ -60,7 +60,7 @@ public abstract class SettingsBase extends OTBaseObject {
             // instance, and any other size is dropped.
             switch (scalar.getSize()) {
                 case 2:
-                    String cleaned = TextUtils2.normalize(JsonValues2.toText(scalar.value), null);
+                    String cleaned = TextUtils2.unescapeHtml(JsonValues2.toText(scalar.value), null);
                     MutableOTString mutableStr = new MutableOTString(cleaned);
                     mutableStr.trimWhitespace();
                     return new JsonScalarValue(mutableStr.buffer.toString());
@@ -95,7 +95,7 @@ public abstract class SettingsBase extends OTBaseObject {
         if (TextString.isEmpty2(value)) {
             return value;
         }
-        String cleaned = TextUtils2.normalize(value, null);
+        String cleaned = TextUtils2.unescapeHtml(value, null);
         MutableOTString mutableStr = new MutableOTString(cleaned);
         mutableStr.trimWhitespace();
         return mutableStr.buffer.toString();

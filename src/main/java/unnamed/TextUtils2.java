@@ -1,10 +1,10 @@
 package unnamed;
 
-import java.text.Normalizer;
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
- * Unicode normalization of text (lemmas, dictionary keys, titles, attribute text), so equal
- * words compare equal whatever composition form they were stored in. A null form means NFC.
+ * Turns HTML character references in text (titles, attribute text, data strings, localized strings such as
+ * "&quot;XSX&quot;") into the characters they stand for. The second argument is null at every caller.
  */
 public final class TextUtils2 {
     private TextUtils2() {
@@ -13,17 +13,17 @@ public final class TextUtils2 {
     /**
      * Null text gives null.
      */
-    public static String normalize(String text, Normalizer.Form form) {
+    public static String unescapeHtml(String text, Object unused) {
         if (text == null) {
             return null;
         }
-        return Normalizer.normalize(text, form == null ? Normalizer.Form.NFC : form);
+        return StringEscapeUtils.unescapeHtml4(text);
     }
 
-    public static TextString normalize(OTTextSequence text, Normalizer.Form form) {
+    public static TextString unescapeHtml(OTTextSequence text, Object unused) {
         if (text == null) {
             return null;
         }
-        return new TextString(normalize(text.toJavaString(), form));
+        return new TextString(unescapeHtml(text.toJavaString(), unused));
     }
 }

@@ -29,7 +29,7 @@ public class RCAddNoteLink extends RCDisplayable
         mEntity = null;
         mWord = null;
 
-        SetTitle(TextUtils2.normalize(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{location.a(true).a_4()}), null).value);
+        SetTitle(TextUtils2.unescapeHtml(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{location.a(true).a_4()}), null).value);
     }
 
     /**
@@ -44,7 +44,7 @@ public class RCAddNoteLink extends RCDisplayable
         mWord = null;
 
         if(mEntity != null)
-            SetTitle(TextUtils2.normalize(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{mEntity.GetTitle().a_4()}), null).value);
+            SetTitle(TextUtils2.unescapeHtml(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{mEntity.GetTitle().a_4()}), null).value);
     }
 
     /**
@@ -59,7 +59,7 @@ public class RCAddNoteLink extends RCDisplayable
         mLocation = null;
         mEntity = null;
 
-        SetTitle(TextUtils2.normalize(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{word.value}), null).value);
+        SetTitle(TextUtils2.unescapeHtml(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{word.value}), null).value);
     }
 
     public otVerseLocation GetLocationForNewNote() {return mLocation;}

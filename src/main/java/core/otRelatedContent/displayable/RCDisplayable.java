@@ -41,14 +41,14 @@ public class RCDisplayable extends OTBaseObject
     public void SetTitle(String str)
     {
         mTitle = null;
-        mTitle = TextUtils2.normalize(str, null);
+        mTitle = TextUtils2.unescapeHtml(str, null);
     }
 
     public TextString GetSubtitle() { return TextString.fromString(mSubtitle); }
     public void SetSubtitle(String s)
     {
         mSubtitle = null;
-        mSubtitle = TextUtils2.normalize(s, null);
+        mSubtitle = TextUtils2.unescapeHtml(s, null);
     }
 
     public TextString GetCaption() {return TextString.fromString(mCaption);}

@@ -135,13 +135,13 @@ extends OTBaseObject
             // Primary words are the '|'-separated tokens of data-dict. Alternates from
             // data-dict_alt are merged into the same list. A token counts as alternate only if the
             // untrimmed token also appears in the alt list.
-            JsonArray arrayPrimary = TextUtils2.normalize(dataDictText, null).split('|').toMutableList();
+            JsonArray arrayPrimary = TextUtils2.unescapeHtml(dataDictText, null).split('|').toMutableList();
 
             QueryResult2 altList;
             String altStr = nodeForList.GetAttr("data-dict_alt");
             if (altStr != null)
             {
-                altList = TextUtils2.normalize(new TextString(altStr), null).split('|');
+                altList = TextUtils2.unescapeHtml(new TextString(altStr), null).split('|');
                 int altCount = altList.items.size();
                 for (int i = 0; i < altCount; i++)
                 {

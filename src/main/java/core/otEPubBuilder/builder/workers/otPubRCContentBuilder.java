@@ -326,7 +326,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         if (titleAttribute != null)
                         {
                             TextString titleText = (new TextString(titleAttribute));
-                            TextString transformedTitle = TextUtils2.normalize(titleText, null);
+                            TextString transformedTitle = TextUtils2.unescapeHtml(titleText, null);
                             bookLocationValueDictionary.PutString("caption", transformedTitle.text);
                         }
                         String authorAttribute = element.GetAttr("data-author");
@@ -371,7 +371,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         }
                         else
                         {
-                            TextString transformedTitle = TextUtils2.normalize((new TextString(titleString)), null);
+                            TextString transformedTitle = TextUtils2.unescapeHtml((new TextString(titleString)), null);
                             mediaLocationValueDictionary.PutString("caption", transformedTitle.text);
                         }
                         mediaLocationValueDictionary.PutLong(location.productId, "document_ident");
@@ -406,7 +406,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                             if (titleAttribute == null) {
                                 crossReferenceGroupValueDictionary.PutString("caption", "");
                             } else {
-                                TextString transformedTitle = TextUtils2.normalize(new TextString(titleAttribute), null);
+                                TextString transformedTitle = TextUtils2.unescapeHtml(new TextString(titleAttribute), null);
                                 crossReferenceGroupValueDictionary.PutString("caption", transformedTitle.text);
                             }
                             crossReferenceGroupValueDictionary.PutLong(rgLoc.value, "id");

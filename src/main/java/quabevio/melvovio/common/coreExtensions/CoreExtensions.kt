@@ -48,7 +48,7 @@ fun Fragment2.decodeParsing(): Pair<MutableList<String>, MutableList<String>> {
                 if (lm is OTTextSequence) {
 
                     // keep only the part before the first '_', then trim it
-                    val wordWithSymbols = MutableOTString(TextUtils2.normalize(lm, null))
+                    val wordWithSymbols = MutableOTString(TextUtils2.unescapeHtml(lm, null))
                     val index = wordWithSymbols.indexOfChar('_', 0)
                     if (index >= 0) {
                         wordWithSymbols.setSubstring(0, index)

@@ -245,7 +245,7 @@ class BibleWebViewViewModel(
                     if(null != item && item is OTTextSequence){
                         // The lemma is cut before its first underscore, then trimmed. For example,
                         // a normalized "amo_2" becomes "amo".
-                        val nn = MutableOTString(TextUtils2.normalize(item, null))
+                        val nn = MutableOTString(TextUtils2.unescapeHtml(item, null))
                         val i = nn.indexOfChar('_', 0)
                         if (i >= 0) {
                             nn.setSubstring(0, i)
@@ -854,7 +854,7 @@ class BibleWebViewViewModel(
             var pl = notificationData.data as JsonObjectWrapper
 
             val s = pl.GetString("lemma")
-            val lemma = TextUtils2.normalize(TextString(s), null).value
+            val lemma = TextUtils2.unescapeHtml(TextString(s), null).value
 
             val s2 = pl.GetString("parsing")
             val productId = pl.GetLong("productId")
