@@ -159,7 +159,7 @@ import unnamed.JsonSet;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
 import unnamed.ObjectArray;
-import unnamed.MelvoVioChannel;
+import unnamed.MessageChannelManager;
 import unnamed.QueryResult2;
 import unnamed.ReadingPlan2;
 import unnamed.ReadingPlanLookup;
@@ -381,8 +381,8 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
         try {
             MessagesRepo repo = new MessagesRepo();
             if (repo.getMessagesEnabledJavaCompat()) {
-                MelvoVioChannel.getInstance().getClass();
-                messagingEnabled = MelvoVioChannel.isBadgingEnabled();
+                MessageChannelManager.getInstance().getClass();
+                messagingEnabled = MessageChannelManager.isBadgingEnabled();
             }
         } catch (NullPointerException e){
             e.printStackTrace();
@@ -640,8 +640,8 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
 
         ActivityManager.setIsFirstInstall(this);
 
-        MelvoVioChannel channel = MelvoVioChannel.getInstance();
-        if (channel.imageFolder == null) {
+        MessageChannelManager channel = MessageChannelManager.getInstance();
+        if (channel.imagesFolder == null) {
             otLogger.Instance().LogError("No verse image folder");
         } else {
             // remove old verse images.
@@ -649,7 +649,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
             int month = now.calendar.get(Calendar.MONTH) + 1;
             int day = now.calendar.get(Calendar.DAY_OF_MONTH);
 
-            ObjectArray files = channel.imageFolder.listFiles();
+            ObjectArray files = channel.imagesFolder.listFiles();
             int fileCount = files.count;
             if (fileCount > 0) {
                 ItemList filesToDelete = new ItemList(DatabaseFile.class);
@@ -708,9 +708,9 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
                         day = date.calendar.get(Calendar.DAY_OF_MONTH);
 
                         download = true;
-                        String filename = MelvoVioChannel.buildImageName(month, day, imageFlavour);
-                        if ((channel.imageFolder != null) && (filename != null)) {
-                            DatabaseFile file = channel.imageFolder.getFile(filename);
+                        String filename = MessageChannelManager.buildImageName(month, day, imageFlavour);
+                        if ((channel.imagesFolder != null) && (filename != null)) {
+                            DatabaseFile file = channel.imagesFolder.getFile(filename);
                             if (file != null) {
                                 download = false;
                             }
@@ -718,12 +718,12 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
 
                         if (download) {
                             String url = TextString.join("/", "https://votd.example",
-                                    MelvoVioChannel.buildImageName(month, day, imageFlavour));
-                            String filename2 = MelvoVioChannel.buildImageName(month, day, imageFlavour);
+                                    MessageChannelManager.buildImageName(month, day, imageFlavour));
+                            String filename2 = MessageChannelManager.buildImageName(month, day, imageFlavour);
                             RequestAuthenticator request = new RequestAuthenticator(HttpMethod.GET, url, 0);
                             FileDownloadTask fileDownloadTask = new FileDownloader();
                             fileDownloadTask.session = request;
-                            fileDownloadTask.folder = channel.imageFolder;
+                            fileDownloadTask.folder = channel.imagesFolder;
                             fileDownloadTask.destinationName = filename2;
                             TaskQueue cache = channel.cache;
                             synchronized (cache.lock) {

@@ -47,7 +47,7 @@ import unnamed.AppServices
 import unnamed.BoundCallback
 import unnamed.DailyReadingManager
 import unnamed.LocationQueryHandler
-import unnamed.MelvoVioChannel
+import unnamed.MessageChannelManager
 import unnamed.QueryProcessor
 import unnamed.SettingsManager
 import unnamed.StackLogger
@@ -304,8 +304,8 @@ object OTCommandUtils {
             }
         } else if (command == "TN9508") {
             //Toggle the "testMessages" setting, creating it as disabled if missing
-            MelvoVioChannel.getInstance()
-            MelvoVioChannel.getInstance()
+            MessageChannelManager.getInstance()
+            MessageChannelManager.getInstance()
             // A missing setting is first created as false, so the first toggle turns test messages
             // on.
             var testMessages = StoredSetting.find("testMessages")
@@ -315,7 +315,7 @@ object OTCommandUtils {
             val enableTestMessages = !(testMessages?.getBooleanValue() ?: false)
             StoredSetting.store("testMessages", enableTestMessages)
 
-            MelvoVioChannel.getInstance()
+            MessageChannelManager.getInstance()
             // Reads the setting back so the toast reports the stored value, not the value that was
             // requested.
             var current = StoredSetting.find("testMessages")

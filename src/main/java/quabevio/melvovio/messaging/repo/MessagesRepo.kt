@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.firstOrNull
 
 import unnamed.KeyedStore
 import unnamed.ConsentDatabase
-import unnamed.MelvoVioChannel
+import unnamed.MessageChannelManager
 import unnamed.InstallIdHolder
 import unnamed.SettingsManager
 import unnamed.MessagesManager
@@ -310,7 +310,7 @@ class MessagesRepo : IMessagesRepo {
         // Both stores are written before the notification is posted, so listeners read the new
         // value.
         prefs.edit().putBoolean(TOGGLE_NOTIF_SHOW_BADGE, enabled).apply()
-        val fn = MelvoVioChannel.getInstance()
+        val fn = MessageChannelManager.getInstance()
         AppDataRecord.saveSetting(BADGING_SETTING, enabled)
         otNotificationCenter.Instance().PostNotification(fn, "MessagingPreferenceChanged")
     }
