@@ -1124,7 +1124,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 		// When SharedFlags.enabled is off, an empty set is returned and not cached, so every call
 		// rebuilds it.
-		if(SharedFlags.enabled) {
+		if(SharedFlags.flagTwo) {
 			String query = String.format("select %1$s from %2$s", "component_product_id", CollectionComponent.TableName().value);
 			
 			SqliteRowCursor res = GetManagedDataContext().db.queryRow(query);
@@ -1459,7 +1459,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				DataContext context = GetManagedDataContext();
 				TableDataAccess db = context.db;
 				Database connection = db.database;
-				boolean valid = SqliteDatabase.isValid(oldDatabase, null);
+				boolean valid = SqliteDatabase.migrateEncoding(oldDatabase, null);
 				boolean migrated = false;
 				// The whole copy runs in one transaction, which is committed just before "old" is
 				// detached.
@@ -1620,7 +1620,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					category = null;
 				}
 
-				if (!category.isHidden())
+				if (!category.hasNoComponents())
 					retval.add(category);
 			}
 		}
@@ -1688,7 +1688,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// A positive default setting bypasses the active view's document.
 		if(defaultBibleProductId <= 0L) {
 			// check active bible
-			ReaderView result = windowHandle.getActiveView();
+			ReaderView result = windowHandle.getResult();
 			activeBible = (result == null) ? null : result.GetDocument();
 			
 			// The active view's document counts only if it is an available, unrestricted Bible.
@@ -2184,14 +2184,14 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		
 		queueAutoDownloads();
 		
-		LibraryChangeHandler libraryChangeListener = (LibraryChangeHandler) LibraryChangeHandler.provider.getValue();
+		LibraryChangeHandler libraryChangeListener = (LibraryChangeHandler) LibraryChangeHandler.table.getValue();
 		otTask.Run(new CallbackDispatcher(libraryChangeListener, 10));
 		
 		postLibraryChange(new long[]{-1L}, 1, true);
-		QueryProcessor.reset(false);
+		QueryProcessor.purgeStaleStoreInfo(false);
 		
 		BookSetManager retval = BookSetManager.getInstance();
-		if (SharedFlags.enabled){
+		if (SharedFlags.flagTwo){
 			AsyncTaskWrapper task = new AsyncTaskWrapper(new CallbackDispatcher(retval, 7));
 			retval.taskQueue.enqueue(task);
 		}
