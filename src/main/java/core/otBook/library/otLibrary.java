@@ -972,23 +972,23 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					for (Object changeInfoObj : changeInfos.items)
 					{
 						CachedState changeInfo = (CachedState) changeInfoObj;
-						AttributeSet2 keyValue = changeInfo.key;
+						AttributeSet2 keyValue = changeInfo.value;
 						if (keyValue == null)
 						{
 							continue;
 						}
-						String a1 = keyValue.tableName;
+						String a1 = keyValue.name;
 						if (!new TextString(a1).equalsValue(RecentTextLocation.TableName()))
 						{
 							continue;
 						}
-						int type = changeInfo.changeType;
+						int type = changeInfo.version;
 						if (type != 101 && type != 103)
 						{
 							continue;
 						}
 						
-						long itemId = keyValue.getRowId();
+						long itemId = keyValue.getIdValue();
 						
 						RecentTextLocation vl = new RecentTextLocation(itemId, this);
 						String deviceId = otDevice.Instance().getDeviceId();
