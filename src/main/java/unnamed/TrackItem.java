@@ -32,7 +32,7 @@ public final class TrackItem extends DataObject {
         );
         // A missing or empty thumbnail gives null instead of an image.
         if (thumbnail != null && thumbnail.length() != 0) {
-            ByteBuffer2 decoded = ByteBuffer2.decode(thumbnail);
+            ByteBuffer2 decoded = ByteBuffer2.fromBase64(thumbnail);
             return otImage.CreateImageFromData(decoded.bytes, decoded.length);
         }
         return null;

@@ -2,7 +2,7 @@ package quabevio.melvovio.fragments.library.stateModels
 
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import kotlinx.coroutines.flow.StateFlow
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Search text is a live StateFlow; data-class equality compares that flow by reference, not its

@@ -23,15 +23,15 @@ fun EndowmentAccessEndedDialog(
         onConfirmButton = {
             OTTextOnlyButton(
                 text = "Subscribe".uppercase(LocalLocale.current.platformLocale),
-                titleColor = QuabeVioTheme.colors.otAccentColor,
-                onButtonTapped = onSubscribe,
+                color = QuabeVioTheme.colors.otAccentColor,
+                onClick = onSubscribe,
             )
         },
         onDismissButton = {
             OTTextOnlyButton(
                 text = "Not Now".uppercase(LocalLocale.current.platformLocale),
-                titleColor = QuabeVioTheme.colors.otAccentColor,
-                onButtonTapped = onDismiss,
+                color = QuabeVioTheme.colors.otAccentColor,
+                onClick = onDismiss,
             )
         },
     )

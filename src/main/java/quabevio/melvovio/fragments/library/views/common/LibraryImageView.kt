@@ -178,13 +178,13 @@ fun DownloadOverlay(type: ILibraryImage, value: Float) {
 @Composable
 fun EditFavorites(
     isFavorite: Boolean,
-    toggleItemAsFavorite: () -> Unit,
+    onToggleFavorite: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     Image(painter = painterResource(
         id = if (isFavorite) QuabeVioTheme.icons.otFavoritesFilled
         else QuabeVioTheme.icons.otFavoritesOutlined
-    ), contentDescription = null, modifier = modifier.clickable(onClick = toggleItemAsFavorite))
+    ), contentDescription = null, modifier = modifier.clickable(onClick = onToggleFavorite))
 }
 
 @Composable
@@ -211,7 +211,7 @@ fun LibraryBadge(
 @Composable
 fun LibraryImage(
     libraryItem: ILibraryItem,
-    type: LibraryImageEnum,
+    libraryImageEnum: LibraryImageEnum,
     shouldDim: Boolean = false,
     addShadow: Boolean = true
 ) {
@@ -228,8 +228,8 @@ fun LibraryImage(
         imagePath = libraryItem.imageFilePath,
         errorRes = errorRes,
         documentType = productType,
-        width = type.width.dp,
-        height = type.height.dp,
+        width = libraryImageEnum.width.dp,
+        height = libraryImageEnum.height.dp,
         alpha = imageAlpha,
         shadowElevation = shadowRadius
     )

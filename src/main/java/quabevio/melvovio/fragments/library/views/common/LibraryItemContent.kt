@@ -16,6 +16,7 @@ import quabevio.melvovio.common.OTHorizontalDivider
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
+import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Draws one lazy-list row for items[index] with LibraryItemView, passing every callback and

@@ -83,7 +83,6 @@ import core.otFoundation.analytics.AnalyticsParam
 import java.util.Locale
 import java.util.OptionalInt
 
-import unnamed.ChangeTracker
 import unnamed.TextString
 import unnamed.formatToText
 
@@ -1543,52 +1542,52 @@ private fun VideoOverflowMenu(
     // use two separate fields, !downloaded and currentlyDownloading, so both can be true at once.
     val menuItems = listOf(
         //download
-        ChangeTracker.overflowItem(
-            text = stringResource(R.string.download),
-            showsTrailingIcon = !video.downloaded,
-            onAction = { onDownload() },
-            trailingIcon = QuabeVioTheme.icons.otCloudDownload,
+        LibraryOverflowItem(
+            title = stringResource(R.string.download),
+            shouldShow = !video.downloaded,
+            callback = { onDownload() },
+            icon = QuabeVioTheme.icons.otCloudDownload,
         ),
         //cancel download
-        ChangeTracker.overflowItem(
-            text = stringResource(R.string.cancel),
-            showsTrailingIcon = video.currentlyDownloading,
-            onAction = { onStopDownload() },
-            trailingIcon = QuabeVioTheme.icons.otCancelAll,
+        LibraryOverflowItem(
+            title = stringResource(R.string.cancel),
+            shouldShow = video.currentlyDownloading,
+            callback = { onStopDownload() },
+            icon = QuabeVioTheme.icons.otCancelAll,
         ),
         //open
         LibraryOverflowItem(
-            leadingIcon = Icons.Outlined.SmartDisplay,
-            text = stringResource(R.string.open),
-            showsTrailingIcon = video.downloaded,
-            onAction = { onWatch() },
+            imgVector = Icons.Outlined.SmartDisplay,
+            title = stringResource(R.string.open),
+            shouldShow = video.downloaded,
+            callback = { onWatch() },
         ),
         //Add to Favorites
-        ChangeTracker.overflowItem(
-            text = stringResource(R.string.library_make_resource_a_favorite),
-            showsTrailingIcon = !video.isFavorite,
-            onAction = { onFavorite() },
-            trailingIcon = QuabeVioTheme.icons.otFavoritesOutlined,
+        LibraryOverflowItem(
+            title = stringResource(R.string.library_make_resource_a_favorite),
+            shouldShow = !video.isFavorite,
+            callback = { onFavorite() },
+            icon = QuabeVioTheme.icons.otFavoritesOutlined,
         ),
         //Remove from Favorites
-        ChangeTracker.overflowItem(
-            text = stringResource(R.string.library_remove_from_favorites),
-            showsTrailingIcon = video.isFavorite,
-            onAction = { onFavorite() },
-            trailingIcon = QuabeVioTheme.icons.otFavoritesOutlined,
+        LibraryOverflowItem(
+            title = stringResource(R.string.library_remove_from_favorites),
+            shouldShow = video.isFavorite,
+            callback = { onFavorite() },
+            icon = QuabeVioTheme.icons.otFavoritesOutlined,
         ),
         //info
-        ChangeTracker.overflowItem(
-            text = stringResource(R.string.library_view_resource_info),
-            showsTrailingIcon = true,
-            onAction = { onViewInfo() },
-            trailingIcon = QuabeVioTheme.icons.otInfoCircle,
+        LibraryOverflowItem(
+            title = stringResource(R.string.library_view_resource_info),
+            shouldShow = true,
+            callback = { onViewInfo() },
+            icon = QuabeVioTheme.icons.otInfoCircle,
         ),
         //share
-        ChangeTracker.overflowItem(
-            text = stringResource(R.string.library_share_resource),
-            showsTrailingIcon = true,
-            onAction = {
+        LibraryOverflowItem(
+            title = stringResource(R.string.library_share_resource),
+            shouldShow = true,
+            callback = {
                 val sendIntent = Intent().apply {
                     action = Intent.ACTION_SEND
                     type = "text/plain"
@@ -1608,14 +1607,14 @@ private fun VideoOverflowMenu(
                 }
                 context.startActivity(Intent.createChooser(sendIntent, null))
             },
-            trailingIcon = QuabeVioTheme.icons.otShareIcon,
+            icon = QuabeVioTheme.icons.otShareIcon,
         ),
         //hide
-        ChangeTracker.overflowItem(
-            text = stringResource(R.string.library_hide),
-            showsTrailingIcon = true,
-            onAction = { onHide?.invoke() },
-            trailingIcon = QuabeVioTheme.icons.otEyeSlashHide,
+        LibraryOverflowItem(
+            title = stringResource(R.string.library_hide),
+            shouldShow = true,
+            callback = { onHide?.invoke() },
+            icon = QuabeVioTheme.icons.otEyeSlashHide,
         ),
     )
 
@@ -1748,67 +1747,59 @@ private fun BookSetOverflowMenu(
     // running, so 3 of 5 volumes enables it and 5 of 5 does not. Cancel all is enabled only while
     // downloading.
     val items = listOf(
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otOpenBook,
-            label = stringResource(R.string.open),
-            enabled = set.otBookSet.type == 1 && set.downloaded,
-            onClick = { onOpen() },
-            composer = currentComposer
+            title = stringResource(R.string.open),
+            shouldShow = set.otBookSet.type == 1 && set.downloaded,
+            callback = { onOpen() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otOpenParallel,
-            label = stringResource(R.string.setting_open_in_split_window),
-            enabled = set.otBookSet.type == 1 && set.downloaded,
-            onClick = { onOpenSplitWindow() },
-            composer = currentComposer
+            title = stringResource(R.string.setting_open_in_split_window),
+            shouldShow = set.otBookSet.type == 1 && set.downloaded,
+            callback = { onOpenSplitWindow() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otBooksVertical,
-            label = stringResource(R.string.library_show_volume_list),
-            enabled = true,
-            onClick = { onShowVolumeList() },
-            composer = currentComposer
+            title = stringResource(R.string.library_show_volume_list),
+            shouldShow = true,
+            callback = { onShowVolumeList() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otCloudDownload,
-            label = stringResource(R.string.download_all),
-            enabled = set.totalVolumesDownloaded.value != set.totalVolumesOwnedCount.value && !set.currentlyDownloading,
-            onClick = { onDownloadAll() },
-            composer = currentComposer
+            title = stringResource(R.string.download_all),
+            shouldShow = set.totalVolumesDownloaded.value != set.totalVolumesOwnedCount.value && !set.currentlyDownloading,
+            callback = { onDownloadAll() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otCancelAll,
-            label = stringResource(R.string.cancel_all),
-            enabled = set.currentlyDownloading,
-            onClick = { onCancelAll() },
-            composer = currentComposer
+            title = stringResource(R.string.cancel_all),
+            shouldShow = set.currentlyDownloading,
+            callback = { onCancelAll() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otFavoritesOutlined,
-            label = stringResource(R.string.library_make_resource_a_favorite),
-            enabled = !set.isFavorite,
-            onClick = { onFavoriteToggle() },
-            composer = currentComposer
+            title = stringResource(R.string.library_make_resource_a_favorite),
+            shouldShow = !set.isFavorite,
+            callback = { onFavoriteToggle() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otFavoritesOutlined,
-            label = stringResource(R.string.library_remove_from_favorites),
-            enabled = set.isFavorite,
-            onClick = { onFavoriteToggle() },
-            composer = currentComposer
+            title = stringResource(R.string.library_remove_from_favorites),
+            shouldShow = set.isFavorite,
+            callback = { onFavoriteToggle() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otInfoCircle,
-            label = stringResource(R.string.library_view_resource_info),
-            enabled = true,
-            onClick = { onViewResourceInfo() },
-            composer = currentComposer
+            title = stringResource(R.string.library_view_resource_info),
+            shouldShow = true,
+            callback = { onViewResourceInfo() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otShareIcon,
-            label = stringResource(R.string.library_share_resource),
-            enabled = true,
-            onClick = {
+            title = stringResource(R.string.library_share_resource),
+            shouldShow = true,
+            callback = {
                 val sendIntent = Intent().apply {
                     // ACTION_SEND with type text/plain lets any app that accepts plain text
                     // receive the share. The chooser below is opened with a null title.
@@ -1823,21 +1814,18 @@ private fun BookSetOverflowMenu(
                 }
                 context.startActivity(Intent.createChooser(sendIntent, null))
             },
-            composer = currentComposer
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otTrashCan,
-            label = stringResource(R.string.library_offload_all_volumes),
-            enabled = set.totalVolumesDownloaded.value > 0,
-            onClick = { onOffload() },
-            composer = currentComposer
+            title = stringResource(R.string.library_offload_all_volumes),
+            shouldShow = set.totalVolumesDownloaded.value > 0,
+            callback = { onOffload() },
         ),
-        ChangeTracker.createOverflowItem(
+        LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otEyeSlashHide,
-            label = stringResource(R.string.library_hide),
-            enabled = onHide != null && set.totalVolumesDownloaded.value == 0,
-            onClick = { onHide?.invoke() },
-            composer = currentComposer
+            title = stringResource(R.string.library_hide),
+            shouldShow = onHide != null && set.totalVolumesDownloaded.value == 0,
+            callback = { onHide?.invoke() },
         )
     )
 

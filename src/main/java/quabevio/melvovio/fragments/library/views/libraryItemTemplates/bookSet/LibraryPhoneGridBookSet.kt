@@ -107,7 +107,7 @@ fun LibraryPhoneGridBookSet(
                             downloadProgress = bookSet.downloadProgress
                         )
                         CancelDownloadLibraryCorner(
-                            onCancelDownload = onCancelDownloadAllVolumes,
+                            onClick = onCancelDownloadAllVolumes,
                             modifier = Modifier.align(Alignment.TopEnd)
                         )
                     }

@@ -128,7 +128,7 @@ fun LibraryTabletGridBookSet(
                         downloadPercent = bookSet.downloadProgress
                     )
                     CancelDownloadLibraryCorner(
-                        onCancelDownload = onCancelDownloadAllVolumes,
+                        onClick = onCancelDownloadAllVolumes,
                         modifier = Modifier.align(Alignment.TopEnd)
                     )
                 }

@@ -254,25 +254,25 @@ fun LibraryListResourceAudio(
             // Each button and the confirmation callback clears the flag. The settings button
             // navigates first and then clears it.
             CustomAlertDialog(
-                        onConfirmationClicked = { showCannotDownloadAudioDialog.value = false },
+                        onDismiss = { showCannotDownloadAudioDialog.value = false },
                         stringResource(R.string.audio_cellular_download_warning_title),
                         stringResource(R.string.audio_cellular_download_warning),
-                        secondButtonContent = {
+                        onConfirmButton = {
                             OTTextOnlyButton(
                                         text = stringResource(R.string.settings).uppercase(
                                                     Locale.ROOT
                                         ),
-                                        buttonColor = QuabeVioTheme.colors.otTertiaryForeground,
+                                        color = QuabeVioTheme.colors.otTertiaryForeground,
                                         onClick = {
                                             onNavToSettings()
                                             showCannotDownloadAudioDialog.value = false
                                         }
                             )
                         },
-                        firstButtonContent = {
+                        onDismissButton = {
                             OTTextOnlyButton(
                                         text = stringResource(R.string.ok).uppercase(Locale.ROOT),
-                                        buttonColor = QuabeVioTheme.colors.otTertiaryForeground,
+                                        color = QuabeVioTheme.colors.otTertiaryForeground,
                                         onClick = { showCannotDownloadAudioDialog.value = false }
                             )
                         }

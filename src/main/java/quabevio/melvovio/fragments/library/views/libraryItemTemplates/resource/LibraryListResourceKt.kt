@@ -80,7 +80,7 @@ fun LibraryListResource(
         // The favorite toggle and its gap appear only in reorder mode, shifting the image right.
         if(isReorderMode) {
             EditFavorites(
-                isFavorited = resource.isFavorite,
+                isFavorite = resource.isFavorite,
                 onToggleFavorite = onToggleFavorite,
                 modifier = Modifier.align(Alignment.CenterVertically)
             )

@@ -85,7 +85,7 @@ fun LibraryPhoneGridResource(
                 // Items that are not downloaded are drawn dimmed and without a title.
                 LibraryImage(
                     resource = resource,
-                    type = type,
+                    libraryImageEnum = type,
                     isDimmed = !resource.downloaded,
                     showTitle = resource.downloaded
                 )

@@ -81,7 +81,7 @@ fun LibraryTabletGridResource(
                 if (isEditingFavorites) {
                     EditFavorites(
                         isFavorite = resource.isFavorite,
-                        toggleFavorite = onToggleFavorite,
+                        onToggleFavorite = onToggleFavorite,
                        modifier = Modifier.align(Alignment.TopEnd)
                     )
                 }

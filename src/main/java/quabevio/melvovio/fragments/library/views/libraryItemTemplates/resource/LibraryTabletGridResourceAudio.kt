@@ -242,12 +242,11 @@ fun LibraryTabletGridResourceAudio(
                 showCannotDownloadAudioDialog.value = false
             }, stringResource(R.string.audio_cellular_download_warning_title),
                 stringResource(R.string.audio_cellular_download_warning),
-                {OTTextOnlyButton(stringResource(R.string.settings).uppercase(), tint = QuabeVioTheme.colors.otTertiaryForeground, onClick = {
+                {OTTextOnlyButton(stringResource(R.string.settings).uppercase(), color = QuabeVioTheme.colors.otTertiaryForeground, onClick = {
                     onNavToSettings()
                     showCannotDownloadAudioDialog.value = false
                 }    )},
-                content = null,
-                {OTTextOnlyButton(stringResource(R.string.ok).uppercase(), tint = QuabeVioTheme.colors.otTertiaryForeground, onClick = { showCannotDownloadAudioDialog.value = false})
+                {OTTextOnlyButton(stringResource(R.string.ok).uppercase(), color = QuabeVioTheme.colors.otTertiaryForeground, onClick = { showCannotDownloadAudioDialog.value = false})
                 })
         }
     }

@@ -79,7 +79,7 @@ fun LibraryListStudyBible(
     ) {
         if (fromFavorites) {
             EditFavorites(
-                isSelected = studyBible.isFavorite,
+                isFavorite = studyBible.isFavorite,
                 onToggleFavorite = onToggleFavorite,
                 modifier = Modifier.align(Alignment.CenterVertically)
             )
@@ -105,12 +105,12 @@ fun LibraryListStudyBible(
                         downloadProgress = studyBible.downloadProgress
                     )
                     CancelDownloadLibraryCorner(
-                        cancelDownloadLibraryItem = onCancelDownloadLibraryItem,
+                        onClick = onCancelDownloadLibraryItem,
                         modifier = Modifier.align(Alignment.TopStart)
                     )
                 } else {
                     DownloadLibraryCorner(
-                        downloadLibraryItem = onDownloadLibraryItem,
+                        onClick = onDownloadLibraryItem,
                         modifier = Modifier.align(Alignment.TopStart)
                     )
                 }

@@ -87,7 +87,7 @@ fun LibraryPhoneGridStudyBible(
                 if (isEditing) {
                     EditFavorites(
                         isFavorite = studyBible.isFavorite,
-                        onFavoriteClick = onToggleFavorite,
+                        onToggleFavorite = onToggleFavorite,
                         modifier = Modifier.align(Alignment.TopEnd)
                     )
                 }
@@ -106,13 +106,13 @@ fun LibraryPhoneGridStudyBible(
                         // Centred over the progress overlay so the cancel target sits in the same
                         // spot as the download button it replaces.
                         CancelDownloadLibraryCorner(
-                            onCancelClick = onCancelDownloadLibraryItem,
+                            onClick = onCancelDownloadLibraryItem,
                             modifier = Modifier.align(Alignment.Center)
                         )
                     } else {
                         // Otherwise, show the download corner button
                         DownloadLibraryCorner(
-                            onDownloadClick = onDownloadLibraryItem,
+                            onClick = onDownloadLibraryItem,
                             modifier = Modifier.align(Alignment.Center)
                         )
                     }

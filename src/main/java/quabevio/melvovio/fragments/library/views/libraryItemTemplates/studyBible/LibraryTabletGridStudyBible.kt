@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.views.libraryItemTemplates.studyBible
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

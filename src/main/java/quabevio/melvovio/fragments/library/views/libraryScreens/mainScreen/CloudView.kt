@@ -217,7 +217,7 @@ internal fun CloudScreen(
 
                     //Show the spinner while library data is loading
                     if (loading) {
-                        LoadingSpinnerFillSizeAndCenter(loadingSpinnerColor = QuabeVioTheme.colors.otAccentColor)
+                        LoadingSpinnerFillSizeAndCenter(color = QuabeVioTheme.colors.otAccentColor)
                     }
                 }
             }
@@ -234,7 +234,7 @@ internal fun CloudScreen(
 
                 //Show the spinner while library data is loading
                 if (loading) {
-                    LoadingSpinnerFillSizeAndCenter(loadingSpinnerColor = QuabeVioTheme.colors.otAccentColor)
+                    LoadingSpinnerFillSizeAndCenter(color = QuabeVioTheme.colors.otAccentColor)
                 }
             }
         }

@@ -249,12 +249,12 @@ private fun MultipleDownloadingProducts(
     val downloadedOfText = stringResource(R.string.formatted_downloads_complete)
 
     SimpleInformationDisplayWithProgressBar(
-        title = String.format(
+        headerText = String.format(
             downloadedOfText,
             currentSessionDownloadIndex,
             currentSessionDownloadWorkingCount
         ),
-        thumbnailComposable = {
+        icon = {
             val listImageEnum =
                 LibraryImageEnum.getListType(libraryItem)
             LibraryImage(
@@ -265,7 +265,7 @@ private fun MultipleDownloadingProducts(
             )
         },
         progress = libraryItem.downloadProgress,
-        paddingValues = PaddingValues(horizontal = 16.dp),
+        contentPadding = PaddingValues(horizontal = 16.dp),
         maxWidth = 295.dp
     )
 }

@@ -16,7 +16,7 @@ fun AutoDownloadDocsItemContent(
     toggleAutoDownloadDocs: () -> Unit
 ) {
     BasicSettingItemWithTrailingIcon(
-        title = stringResource(id = R.string.library_auto_download_books),
+        itemName = stringResource(id = R.string.library_auto_download_books),
         onClick = remember { {} },
         trailingIcon = { AutoDownloadDocsSwitchContent(autoDownloadDocs, toggleAutoDownloadDocs) }
     )

@@ -12,7 +12,7 @@ fun AutoDownloadDocsSwitchContent(
     // Keyed on the callback, so a replaced toggle function is never reached through a stale
     // remembered wrapper.
     OTSwitch(
-        isChecked = autoDownloadDocs,
-        onToggle = remember(toggleAutoDownloadDocs) { { toggleAutoDownloadDocs() } }
+        checked = autoDownloadDocs,
+        onCheckedChanged = remember(toggleAutoDownloadDocs) { { toggleAutoDownloadDocs() } }
     )
 }

@@ -14,7 +14,7 @@ fun CellularAutoDownloadsItemContent(
     // The empty onClick is remembered so the same lambda instance survives recompositions. Tapping
     // the row itself changes nothing; the switch holds the setting.
     BasicSettingItemWithTrailingIcon(
-        title = stringResource(id = R.string.library_cellular_auto_downloads),
+        itemName = stringResource(id = R.string.library_cellular_auto_downloads),
         onClick = remember { {} },
         trailingIcon = { CellularAutoDownloadsSwitchContent(autoDownloadDocsOverCellData, toggleAutoDownloadDocsOverCellData) }
     )

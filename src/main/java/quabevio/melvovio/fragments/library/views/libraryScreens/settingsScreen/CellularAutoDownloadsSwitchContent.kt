@@ -14,7 +14,7 @@ fun CellularAutoDownloadsSwitchContent(
     toggleAutoDownloadDocsOverCellData: () -> Unit
 ){
     OTSwitch(
-        isChecked = autoDownloadDocsOverCellData,
-        onToggle = remember(toggleAutoDownloadDocsOverCellData) { { toggleAutoDownloadDocsOverCellData() } }
+        checked = autoDownloadDocsOverCellData,
+        onCheckedChanged = remember(toggleAutoDownloadDocsOverCellData) { { toggleAutoDownloadDocsOverCellData() } }
     )
 }

@@ -14,7 +14,7 @@ fun FurthestLocationPopupItemContent(
     // The row click is a remembered no-op. The furthest-read prompt setting changes through the
     // trailing switch, not by tapping the row.
     BasicSettingItemWithTrailingIcon(
-        title = stringResource(id = R.string.setting_furthest_read_prompt),
+        itemName = stringResource(id = R.string.setting_furthest_read_prompt),
         trailingIcon = { FurthestLocationPopupSwitchContent(furthestLocationPopupEnabled, toggleFurthestLocationPopupEnabled) },
         onClick = remember { {} }
     )

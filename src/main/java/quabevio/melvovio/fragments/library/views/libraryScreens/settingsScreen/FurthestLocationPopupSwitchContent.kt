@@ -12,7 +12,7 @@ fun FurthestLocationPopupSwitchContent(
     // Remembered per callback. If the toggle function changes, the wrapper is rebuilt instead of
     // calling the old one.
     OTSwitch(
-        isChecked = furthestLocationPopupEnabled,
-        onToggle = remember(toggleFurthestLocationPopupEnabled) { { toggleFurthestLocationPopupEnabled() } }
+        checked = furthestLocationPopupEnabled,
+        onCheckedChanged = remember(toggleFurthestLocationPopupEnabled) { { toggleFurthestLocationPopupEnabled() } }
     )
 }

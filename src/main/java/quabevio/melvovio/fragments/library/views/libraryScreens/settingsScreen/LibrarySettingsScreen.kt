@@ -175,9 +175,9 @@ private fun LibrarySettingsContent(
 
         SettingGroup {
             BasicSettingItemWithArrow(
-                name = stringResource(R.string.manage_storage),
-                subtext = subtext.orEmpty(),
-                onClickListener = navigateToManageStorage
+                itemName = stringResource(R.string.manage_storage),
+                secondaryText = subtext.orEmpty(),
+                onClick = navigateToManageStorage
             )
         }
 
@@ -185,10 +185,10 @@ private fun LibrarySettingsContent(
 
         SettingGroup {
             BasicSettingItemWithArrow(
-                name = stringResource(R.string.hidden_resources),
-                subtext = stringResource(R.string.number_of_hidden_resources).format(hiddenResourcesCount.size),
-                onClickListener = navigateToUnhideResources,
-                arrowEnabled = !hiddenResourcesCount.isEmpty()
+                itemName = stringResource(R.string.hidden_resources),
+                secondaryText = stringResource(R.string.number_of_hidden_resources).format(hiddenResourcesCount.size),
+                onClick = navigateToUnhideResources,
+                enabled = !hiddenResourcesCount.isEmpty()
             )
         }
     }

@@ -14,7 +14,7 @@ fun UseCellForAudioItemContent(
     // Row for using cellular data for audio downloads. Its remembered empty onClick keeps one
     // stable lambda and leaves the change to the switch.
     BasicSettingItemWithTrailingIcon(
-        title = stringResource(id = R.string.library_settings_cellular_data_usage),
+        itemName = stringResource(id = R.string.library_settings_cellular_data_usage),
         trailingIcon = { UseCellForAudioSwitchContent(useCellForAudioDownloads, toggleUseCellForAudioDownloads) },
         onClick = remember { {} }
     )

@@ -11,7 +11,7 @@ fun UseCellForAudioSwitchContent(
 ){
     // Keyed on the toggle callback, so a new caller function replaces the remembered wrapper.
     OTSwitch(
-        isChecked = useCellForAudioDownloads,
-        onToggle = remember(toggleUseCellForAudioDownloads) { { toggleUseCellForAudioDownloads() } }
+        checked = useCellForAudioDownloads,
+        onCheckedChanged = remember(toggleUseCellForAudioDownloads) { { toggleUseCellForAudioDownloads() } }
     )
 }

@@ -21,7 +21,7 @@ internal class LockInVolumesConfirmButton(
         // The click dismisses first and then locks in the chosen volumes. weight(1f) makes the
         // button share the row's spare width with other weighted siblings.
         OTButton(
-            title = stringResource(R.string.subscription_add),
+            text = stringResource(R.string.subscription_add),
             onClick = {
                 onDismiss()
                 onLockInChosenVolumes()

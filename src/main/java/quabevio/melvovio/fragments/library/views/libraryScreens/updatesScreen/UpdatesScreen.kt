@@ -55,44 +55,44 @@ private fun UpdatesAvailable(
     if (libraryItem.hasAvailableUpdate() == false) {
         SimpleInformationDisplay(
             headerText = stringResource(R.string.library_update_complete),
-            descriptiveTextBelow = stringResource(R.string.library_update_has_been_updated).format(libraryItem.title),
-            drawImageBlock = {
+            subText = stringResource(R.string.library_update_has_been_updated).format(libraryItem.title),
+            icon = {
                 LibraryImage(
                     libraryItem = libraryItem,
                     libraryImageEnum = libraryImageEnum
                 )
             },
-            paddingValues = PaddingValues(horizontal = 16.dp)
+            contentPadding = PaddingValues(horizontal = 16.dp)
         )
     } else if (libraryItem.hasAvailableUpdate() == true && libraryItem.currentlyDownloading == false) {
         // A null publisher or author description shows as empty text, so the row keeps its layout.
         SimpleInformationDisplayWithActionButton(
             headerText = libraryItem.title,
-            descriptiveTextBelow = subtext() ?: "",
-            drawImageBlock = {
+            subText = subtext() ?: "",
+            icon = {
                 LibraryImage(
                     libraryItem = libraryItem,
                     libraryImageEnum = libraryImageEnum
                 )
             },
-            toolbarText = stringResource(R.string.library_update_verb).uppercase(),
-            toolbarTextColor = QuabeVioTheme.colors.otAccentColor,
-            onToolbarActionClicked = onUpdateClick,
-            paddingValues = PaddingValues(horizontal = 16.dp)
+            buttonText = stringResource(R.string.library_update_verb).uppercase(),
+            buttonColor = QuabeVioTheme.colors.otAccentColor,
+            onButtonClick = onUpdateClick,
+            contentPadding = PaddingValues(horizontal = 16.dp)
         )
     } else if (libraryItem.hasAvailableUpdate() == true && libraryItem.currentlyDownloading == true) {
         // The progress bar width is fixed and does not follow the screen width.
         SimpleInformationDisplayWithProgressBar(
             headerText = stringResource(R.string.library_currently_updating).format(libraryItem.title),
-            drawImageBlock = {
+            icon = {
                 LibraryImage(
                     libraryItem = libraryItem,
                     libraryImageEnum = libraryImageEnum
                 )
             },
-            updateProgress = libraryItem.getDownloadProgress(),
-            paddingValues = PaddingValues(horizontal = 16.dp),
-            progressBarWidth = 315.dp
+            progress = libraryItem.downloadProgress,
+            contentPadding = PaddingValues(horizontal = 16.dp),
+            maxWidth = 315.dp
         )
     }
 }

@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen
 
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Maps a grid index to the content type of the item at that index.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Row content for a lazy grid, called with each position; the index must fall within items.

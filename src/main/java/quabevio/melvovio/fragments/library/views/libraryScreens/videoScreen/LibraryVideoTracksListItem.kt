@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import quabevio.melvovio.common.OTHorizontalDivider
 import quabevio.melvovio.themes.QuabeVioTheme
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Row content for a lazy list: one track row, then a divider under every row except the last.

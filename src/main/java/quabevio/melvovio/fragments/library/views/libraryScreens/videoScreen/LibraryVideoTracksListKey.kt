@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen
 
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 class LibraryVideoTracksListKey(
     private val key: (index: Int, item: LibraryVideoItem) -> Any,

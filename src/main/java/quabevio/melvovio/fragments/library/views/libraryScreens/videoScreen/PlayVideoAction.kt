@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen
 
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 internal class PlayVideoAction(private val onPlayVideo : (LibraryVideoItem) -> Unit, private val videoTrack : LibraryVideoItem?) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Maps a grid index to the span of the item at that index.

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.Dp
 
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 
-import unnamed.LibraryItem as LibraryVideoItem
+import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Grid cell for one video track; itemWidth is used as a dp value.

@@ -86,8 +86,8 @@ fun BookSetCloudView(
             // Reached when there is no book set or the sorted list is empty, and nothing is
             // loading.
             LibrarySimpleFillScreenWithMessageTextAndSubtext(
-                title = stringResource(id = R.string.library_all_resources_hidden),
-                message = stringResource(id = R.string.library_visit_purchased_to_see_resources_again)
+                message = stringResource(id = R.string.library_all_resources_hidden),
+                subtext = stringResource(id = R.string.library_visit_purchased_to_see_resources_again)
             )
         }
 

@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.views.libraryScreens.bookSetScreen.bookSetMainScreen
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

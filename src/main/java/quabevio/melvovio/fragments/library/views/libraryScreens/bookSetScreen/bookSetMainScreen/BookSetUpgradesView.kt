@@ -91,7 +91,7 @@ fun BookSetUpgradesView(
         // A separate check, not an else branch, so while loading the spinner is drawn in the Box
         // on top of the list or of nothing, but never over the empty-state message.
         if(isLoadingBookSetVolumeDataState){
-            LoadingSpinnerFillSizeAndCenter(loadingSpinnerColor = QuabeVioTheme.colors.otAccentColor)
+            LoadingSpinnerFillSizeAndCenter(color = QuabeVioTheme.colors.otAccentColor)
         }
     }
 }

@@ -5,13 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 
-import quabevio.melvovio.fragments.library.libraryRepo.ILibraryRepo
 import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
 import quabevio.melvovio.fragments.library.models.BookSet
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.models.Resource2
-import quabevio.melvovio.fragments.library.models.ResourceDescription
-import quabevio.melvovio.fragments.library.models.ResourceStatusInfo
+import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryProduct
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.ResourceLibraryItemView
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryProductItemView
@@ -20,16 +18,16 @@ import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryPro
 fun BookSetGridItemContent(
     items: List<Any>,
     libraryViewMode: LibraryViewModeEnum,
-    onToggleFavorite: (ILibraryRepo.RepoItem2) -> Unit,
-    onOpenLibraryItem: (Resource2, ResourceStatusInfo) -> Unit,
-    onPlayAudio: (ILibraryRepo.RepoItem2) -> Unit,
-    onManageAudioDownload: (ILibraryRepo.RepoItem2) -> Unit,
-    onLibraryItemClicked: (ILibraryRepo.RepoItem2) -> Unit,
-    onDownloadLibraryItem: (ILibraryRepo.RepoItem2) -> Unit,
-    onCancelDownloadLibraryItem: (ILibraryRepo.RepoItem2) -> Unit,
-    onOffloadLibraryItem: (ILibraryRepo.RepoItem2) -> Unit,
-    getResourceDescription: (ILibraryRepo.RepoItem2) -> ResourceDescription?,
-    getResourceCompletionProgress: (ILibraryRepo.RepoItem2) -> Float?,
+    onToggleFavorite: (ILibraryItem) -> Unit,
+    onOpenLibraryItem: (ILibraryItem, Int) -> Unit,
+    onPlayAudio: (Resource2) -> Unit,
+    onManageAudioDownload: (Resource2) -> Unit,
+    onLibraryItemClicked: (ILibraryItem) -> Unit,
+    onDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onOffloadLibraryItem: (ILibraryItem) -> Unit,
+    getResourceDescription: (ILibraryItem) -> String,
+    getResourceCompletionProgress: (ILibraryItem) -> Double,
     upsellItemData: Map<Long, UpsellItemData>,
     bookSet: BookSet,
     onProductClicked: (ILibraryProduct, BookSet) -> Unit

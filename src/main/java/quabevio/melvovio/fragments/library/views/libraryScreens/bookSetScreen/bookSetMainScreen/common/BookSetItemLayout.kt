@@ -224,9 +224,9 @@ private fun GridLayout(
             // Placed after the Column in the Box so it draws on top of the header, grid and
             // footer.
             HideUntilScrolled(
-                showGradient = showGradient,
-                backGroundColorOff = QuabeVioTheme.colors.otLibraryBackground,
-                onTopOfScreen = { showGradient = false },
+                hide = showGradient,
+                color = QuabeVioTheme.colors.otLibraryBackground,
+                hideTimedOutShowScreen = { showGradient = false },
             )
         }
     }
@@ -365,9 +365,9 @@ private fun ListLayout(
 
         // Placed after the LazyColumn in the Box so it draws on top of the list.
         HideUntilScrolled(
-            showGradient = showGradient,
-            backGroundColorOff = QuabeVioTheme.colors.otLibraryBackground,
-            onTopOfScreen = { showGradient = false },
+            hide = showGradient,
+            color = QuabeVioTheme.colors.otLibraryBackground,
+            hideTimedOutShowScreen = { showGradient = false },
         )
     }
 }
