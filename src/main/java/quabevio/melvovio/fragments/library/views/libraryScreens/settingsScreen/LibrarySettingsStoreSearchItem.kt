@@ -12,7 +12,7 @@ class LibrarySettingsStoreSearchItem(private val storeSearchEnabled: Boolean, pr
   @Composable
   fun Content() {
     BasicSettingItemWithTrailingIcon(
-      text = stringResource(R.string.library_show_store_items_in_search),
+      itemName = stringResource(R.string.library_show_store_items_in_search),
       onClick = remember { ::emptyAction },
       trailingIcon = {
         OTSwitch(

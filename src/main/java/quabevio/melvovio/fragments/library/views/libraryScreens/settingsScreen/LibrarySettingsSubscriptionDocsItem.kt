@@ -12,7 +12,7 @@ class LibrarySettingsSubscriptionDocsItem(private val showExpiredSubscriptionDoc
   @Composable
   fun Content() {
     BasicSettingItemWithTrailingIcon(
-      text = stringResource(R.string.subscription_show_exp_content),
+      itemName = stringResource(R.string.subscription_show_exp_content),
       onClick = remember { ::emptyAction },
       trailingIcon = {
         OTSwitch(
