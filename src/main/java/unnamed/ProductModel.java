@@ -10,7 +10,7 @@ import core.otFoundation.logging.otLogger;
  */
 public final class ProductModel
 extends SqliteDataContext
-implements TextListener, AudioBookProduct {
+implements TextListener, AudioBookProduct, ProductInterface {
     /**
      * The data model is static, so every ProductModel instance shares one registry.
      */

@@ -25,7 +25,7 @@ import unnamed.Assignment
 import unnamed.AssignmentLocationResolver
 import unnamed.DailyReadingAssignment
 import unnamed.DailyReadingManager
-import unnamed.IDbContext
+import unnamed.DatabaseAccess
 import unnamed.ItemList
 import unnamed.ManifestLoader
 import unnamed.ObjectList
@@ -241,7 +241,7 @@ class DailyReadingRepo { companion object {
 
     //passage range as "book.chapter.verse/book.chapter.verse", or "book.chapter/book.chapter" for whole chapters
     private fun buildPath(assignment: Assignment, productId: Long): String {
-        val book = AudioUtil.GetAudioBook(productId) as IDbContext
+        val book = AudioUtil.GetAudioBook(productId) as DatabaseAccess
         val ae = VerseChooserDataSource(book)
         val rq = assignment as DailyReadingAssignment
         val rd: AssignmentLocationResolver = rq.startLocationHandle()

@@ -74,3 +74,16 @@ fun LocatedTitledItem.getNodeType(): NodeItemType {
         else -> NodeItemType.General
     }
 }
+
+// Property forms of the functions above, as the verse chooser views read them.
+@get:JvmName("verseLocationOf")
+val LocatedTitledItem.verseLocation: otVerseLocation?
+    get() = getVerseLocation()
+
+@get:JvmName("shortNameOf")
+val LocatedTitledItem.shortName: String
+    get() = getShortName()
+
+@get:JvmName("sectionColorOf")
+val LocatedTitledItem.sectionColor: Color
+    @Composable get() = getSectionColor()

@@ -176,13 +176,13 @@ class WishListViewModel : ViewModel() {
                 // The first value of the pair decides whether the item counts as a sale item. A
                 // missing flag is treated as false.
                 if (StoreRepo.decidePriceToShow(
-                        playStorePrice = price,
-                        otListPrice = it.productListItem.listPrice,
-                        otOurPrice = it.productListItem.ourPrice,
-                        currency = AmazonAndGooglePlayPriceTracker.currency.value,
-                        developerMode = false,
-                        webStoreCtaAvailable = it.productListItem.webstoreCTAAvailable ?: false,
-                        isAvailable = it.productListItem.isAvailable ?: false,
+                        price,
+                        it.productListItem.listPrice,
+                        it.productListItem.ourPrice,
+                        AmazonAndGooglePlayPriceTracker.currency.value,
+                        false,
+                        it.productListItem.webstoreCTAAvailable ?: false,
+                        it.productListItem.isAvailable ?: false,
                     ).first == true
                 ) {
                     showThese.add(it)

@@ -87,13 +87,13 @@ fun BookSetParentView(
                 // of the result, or price and visibility flags get swapped silently. The `== true`
                 // arguments turn a null flag into false.
                 val (showStrike, showPrice, displayPrice, displayStrikePrice) = StoreRepo.decidePriceToShow(
-                    lessThanXsPrice = buyTitle,
-                    otListPrice = productDetail.listPrice,
-                    currentPrice = productDetail.ourPrice,
-                    otOurPrice = strikePrice,
-                    isBookSet = false,
-                    isAvailable = productDetail.webstoreCTAAvailable == true,
-                    isPurchased = productDetail.isAvailable == true
+                    buyTitle,
+                    productDetail.listPrice,
+                    productDetail.ourPrice,
+                    strikePrice,
+                    false,
+                    productDetail.webstoreCTAAvailable == true,
+                    productDetail.isAvailable == true
                 )
 
                 // A missing title renders as an empty line rather than skipping the title slot.

@@ -31,7 +31,7 @@ internal fun LazyItemScope.FeatureProductListItemContent(
 ) {
     // index must be a valid position in items, or this throws.
     val item = items[index]
-    val pli = item.orCreateProductListItem
+    val pli = item.getOrCreateProductListItem()
     // Items with no product list item draw nothing.
     if (pli == null) return
     // Keyed on row and product so the logger, and every handler built on it, is rebuilt only when

@@ -21,7 +21,7 @@ suspend fun redirectToBuyOnWeb(productPageStateModel: StoreProductPageStateModel
 	try {
 		// Logged before the URL is built, so the event is recorded even when nothing can open it;
 		// a missing button source id is sent as an empty string.
-		AnalyticsDelegate.logEvent("store", "buy_on_web", AnalyticsParam("store_button_source", StoreRepo.storeButtonSource), AnalyticsParam("store_button_source_id", StoreRepo.storeButtonSourceId ?: ""), AnalyticsParam("product_detail_source", productPageStateModel.storeDetailSource), AnalyticsParam("product_detail_source_id", productPageStateModel.storeDetailSourceId), AnalyticsParam("product_id", productId))
+		AnalyticsDelegate.logEvent("store", "buy_on_web", AnalyticsParam("store_button_source", StoreRepo.getStoreButtonSource()), AnalyticsParam("store_button_source_id", StoreRepo.getStoreButtonSourceId() ?: ""), AnalyticsParam("product_detail_source", productPageStateModel.storeDetailSource), AnalyticsParam("product_detail_source_id", productPageStateModel.storeDetailSourceId), AnalyticsParam("product_id", productId))
 		val url: String = StoreRepo.getRedirectToBuyOnWebUrl(productId = productId, storeDetailSource = productPageStateModel.storeDetailSource, storeDetailSourceId = productPageStateModel.storeDetailSourceId)
 		val intent = Intent(Intent.ACTION_VIEW)
 		intent.data = Uri.parse(url)

@@ -44,8 +44,8 @@ class ProductDetailsSheetContent(
         val currency by productPageStateModel.currency.collectAsStateWithLifecycle()
         // Only the first CTA with each action is used. If ctaDetails is null or has no match, that
         // option is not shown.
-        val ctaBuyNow = productPageStateModel.productDetail.ctaDetails?.firstOrNull { it.action == CtaBuyButtonActionEnum.BUY_WEBSTORE }
-        val ctaBuyIap = productPageStateModel.productDetail.ctaDetails?.firstOrNull { it.action == CtaBuyButtonActionEnum.BUY_IAP }
+        val ctaBuyNow = productPageStateModel.productDetail?.ctaDetails?.firstOrNull { it.action == CtaBuyButtonActionEnum.BUY_WEBSTORE }
+        val ctaBuyIap = productPageStateModel.productDetail?.ctaDetails?.firstOrNull { it.action == CtaBuyButtonActionEnum.BUY_IAP }
 
         Row(modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -78,11 +78,11 @@ class ProductDetailsSheetContent(
             ModalCTAPurchaseOption(
                 ctaDetails = it,
                 productPrice = productPrices[productPageStateModel.productId],
-                ourPrice = productPageStateModel.productDetail.ourPrice,
-                listPrice = productPageStateModel.productDetail.listPrice,
+                ourPrice = productPageStateModel.productDetail?.ourPrice,
+                listPrice = productPageStateModel.productDetail?.listPrice,
                 currency = currency,
                 isFadedColor = false,
-                isEnabled = productPageStateModel.productDetail.isAvailable ?: false,
+                isEnabled = productPageStateModel.productDetail?.isAvailable ?: false,
                 clickAction = {
                    onRedirectToWebstore(productPageStateModel.productId)
                 }
@@ -98,11 +98,11 @@ class ProductDetailsSheetContent(
             ModalCTAPurchaseOption(
                 ctaDetails = it,
                 productPrice = productPrices[productPageStateModel.productId],
-                ourPrice = productPageStateModel.productDetail.ourPrice,
-                listPrice = productPageStateModel.productDetail.listPrice,
+                ourPrice = productPageStateModel.productDetail?.ourPrice,
+                listPrice = productPageStateModel.productDetail?.listPrice,
                 currency = currency,
                 isFadedColor = true,
-                isEnabled = productPageStateModel.productDetail.isAvailable ?: false,
+                isEnabled = productPageStateModel.productDetail?.isAvailable ?: false,
                 clickAction = {
                     onPurchaseProduct(productPageStateModel.productId, productPageStateModel.storeDetailSource, productPageStateModel.storeDetailSourceId)
                 }

@@ -79,13 +79,13 @@ fun RelatedProductsView(
                 // flags count as false.
                 val (showListPrice, showPrice, priceForLabel, listPriceForLabel) =
                     StoreRepo.decidePriceToShow(
-                        priceText = priceText,
-                        otListPrice = relatedSet.listPrice,
-                        otOurPrice = relatedSet.ourPrice,
-                        pricesText = pricesText,
-                        isBundle = false,
-                        webStoreCtaAvailable = relatedSet.webstoreCTAAvailable ?: false,
-                        isApprovedForSales = relatedSet.isAvailable ?: false,
+                        priceText,
+                        relatedSet.listPrice,
+                        relatedSet.ourPrice,
+                        pricesText,
+                        false,
+                        relatedSet.webstoreCTAAvailable ?: false,
+                        relatedSet.isAvailable ?: false,
                     )
 
                 // The volume count fills the resource's placeholder, so a count of 12 is passed as

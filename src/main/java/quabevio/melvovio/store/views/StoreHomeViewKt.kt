@@ -495,8 +495,8 @@ internal fun HomeView(
         val params = mutableListOf(
             AnalyticsParam("rowType", rowType),
             AnalyticsParam("action_type", actionType),
-            AnalyticsParam("store_button_source", StoreRepo.storeButtonSource),
-            AnalyticsParam("store_button_source_id", StoreRepo.storeButtonSourceId),
+            AnalyticsParam("store_button_source", StoreRepo.getStoreButtonSource()),
+            AnalyticsParam("store_button_source_id", StoreRepo.getStoreButtonSourceId()),
         )
         if (rowId != null) {
             // The row_id and item_id params are added only when present, so "see all" taps log

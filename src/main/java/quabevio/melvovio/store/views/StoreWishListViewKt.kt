@@ -379,13 +379,13 @@ private fun WishListItem(
                 // false, so a product with no data is treated as not purchasable.
                 val (onSale, canPurchase, priceToShow, strikethroughPrice) =
                     StoreRepo.decidePriceToShow(
-                        actualGPPrice = actualGPPrice,
-                        otListPrice = wishListData.productListItem.listPrice,
-                        otOurPrice = wishListData.productListItem.ourPrice,
-                        currency = currency,
-                        isChildProduct = false,
-                        webStoreCtaAvailable = wishListData.productListItem.webstoreCTAAvailable ?: false,
-                        isAvailable = wishListData.productListItem.isAvailable ?: false
+                        actualGPPrice,
+                        wishListData.productListItem.listPrice,
+                        wishListData.productListItem.ourPrice,
+                        currency,
+                        false,
+                        wishListData.productListItem.webstoreCTAAvailable ?: false,
+                        wishListData.productListItem.isAvailable ?: false
                     )
 
                 // A null title or description is shown as empty text rather than hiding the line,

@@ -14,8 +14,6 @@ import java.util.Objects;
 
 import unnamed.PathBuilders;
 import unnamed.PathBuilderHelpers;
-import unnamed.StringBuilderHelper;
-import unnamed.StringFormatter;
 import unnamed.BuilderUtils;
 
 /**
@@ -36,7 +34,7 @@ public class AudioCache {
     private AudioCache() {
         FileSystemUtil fileSystemUtil = FileSystemUtil.getInstance();
         String rootPath = fileSystemUtil.getCurrentRootPath();
-        File file = new File(PathBuilders.concatFourStrings(StringFormatter.builderOf(rootPath), File.separator, "audio", File.separator, "cache"));
+        File file = new File(PathBuilders.appendAll(new StringBuilder(rootPath), File.separator, "audio", File.separator, "cache"));
         // mkdir creates only the last level, so <root>/audio must already exist.
         if (!file.exists())
             file.mkdir();
@@ -124,12 +122,12 @@ public class AudioCache {
     private void fixSanctuary(String productId, String trackName){
         StringBuilder builder = new StringBuilder();
         builder.append(fileRoot);
-        StringBuilderHelper.appendFourStrings(builder, File.separator, productId, File.separator, "sactuary");
-        File dest = new File(PathBuilderHelpers.concatThreeStrings(builder, File.separator, trackName, File.separator));
+        PathBuilders.appendAll(builder, File.separator, productId, File.separator, "sactuary");
+        File dest = new File(PathBuilderHelpers.appendAll(builder, File.separator, trackName, File.separator));
         // mkdirs, because the intermediate "sactuary" folder may not exist yet.
         if (!dest.exists())
             dest.mkdirs();
-        String srcPath = PathBuilders.concatFourStrings(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator), trackName, File.separator, "sactuary", File.separator);
+        String srcPath = PathBuilders.appendAll(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator), trackName, File.separator, "sactuary", File.separator);
         File src = new File(srcPath);
         // Runs only while the old layout is present, so later calls do nothing.
         if ( src.exists() ) {
@@ -166,7 +164,7 @@ public class AudioCache {
      * first call, fixSanctuary migrates any old-layout files before the cache opens.
      */
     public SimpleCache createCache(String productId, String trackName) {
-        File root = new File(PathBuilders.concatFourStrings(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File root = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
         // Only the last level is made, so the product folder must already exist.
         if (!root.exists())
             root.mkdir();
@@ -189,7 +187,7 @@ public class AudioCache {
 
     public File createFile(String productId, String metaFileName) {
         // Creates <product>/<metaFileName> as a directory if it is absent.
-        File root = new File(PathBuilders.concatFourStrings(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, metaFileName));
+        File root = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, metaFileName));
         if (!root.exists())
             root.mkdir();
         return root;
@@ -198,8 +196,8 @@ public class AudioCache {
     public File createSanctuary( String productId, String trackName ) {
         StringBuilder builder = new StringBuilder();
         builder.append(fileRoot);
-        StringBuilderHelper.appendFourStrings(builder, File.separator, productId, File.separator, "sactuary");
-        File root = new File(PathBuilderHelpers.concatThreeStrings(builder, File.separator, trackName, File.separator));
+        PathBuilders.appendAll(builder, File.separator, productId, File.separator, "sactuary");
+        File root = new File(PathBuilderHelpers.appendAll(builder, File.separator, trackName, File.separator));
         if (!root.exists())
             root.mkdirs();
         fixSanctuary(productId, trackName);
@@ -231,7 +229,7 @@ public class AudioCache {
 
     public File getProductDownoadStatus( String productId ) {
         // Only builds the path; the file may not exist.
-        return new File(PathBuilders.concatFourStrings(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, "status.txt"));
+        return new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, "status.txt"));
     }
 
     public File getStatusInSanctuary(String productId, String trackName) {
@@ -239,8 +237,8 @@ public class AudioCache {
         fixSanctuary(productId, trackName);
         StringBuilder builder = new StringBuilder();
         builder.append(fileRoot);
-        StringBuilderHelper.appendFourStrings(builder, File.separator, productId, File.separator, "sactuary");
-        return new File(PathBuilders.concatFourStrings(builder, File.separator, trackName, File.separator, "status.txt"));
+        PathBuilders.appendAll(builder, File.separator, productId, File.separator, "sactuary");
+        return new File(PathBuilders.appendAll(builder, File.separator, trackName, File.separator, "status.txt"));
     }
 
     public boolean productExists(String productId) {
@@ -249,17 +247,17 @@ public class AudioCache {
     }
 
     public boolean trackExists(String productId, String trackName) {
-        File file = new File(PathBuilders.concatFourStrings(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File file = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
         return file.exists();
     }
 
     public float trackSize(String productId, String trackName) {
-        File file = new File(PathBuilders.concatFourStrings(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File file = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
         return getSize(file);
     }
 
     public boolean delete(String productId, String trackName) {
-        File root = new File(PathBuilders.concatFourStrings(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File root = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
         boolean result = root.exists();
         deleteFile(root);
         return result;

@@ -24,7 +24,7 @@ public class AudioProductUtil {
     public boolean AudioProductDownloaded(long productId) {
         String s = Long.toString(productId);
         if (AudioCache.getInstance().productExists(s)) {
-            long tracks = ((ProductModel) AudioUtil.INSTANCE.GetAudioBook(productId)).getTrackInfo().trackCount;
+            long tracks = AudioUtil.INSTANCE.GetAudioBook(productId).getTracks().length;
            return AudioCache.getInstance().filesInProduct(s) == tracks+1;
         } else {
             return false;

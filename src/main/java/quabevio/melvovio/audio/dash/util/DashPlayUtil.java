@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.UUID;
 
 import unnamed.ProductModel;
-import unnamed.QueryResult2;
+import unnamed.JsonArray;
 import unnamed.ManagedObject;
 import unnamed.DocumentProduct;
 
@@ -32,7 +32,7 @@ public class DashPlayUtil {
      */
     public static long getEquivalentAudioProduct( long textProduct ){
         otLibrary library = otLibrary.getInstance();
-        QueryResult2 allAudioProducts = library.getAllDocuments();
+        JsonArray allAudioProducts = library.getAllDocuments();
         if ( allAudioProducts.items.size() >= 1 ) {
             for ( Object key : allAudioProducts.items ) {
                 ManagedObject theDocument = (DocumentProduct) key;

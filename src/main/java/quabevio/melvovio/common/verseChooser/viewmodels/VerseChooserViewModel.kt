@@ -29,7 +29,7 @@ import unnamed.DocumentNavigationNode
 import unnamed.DocumentResource
 import unnamed.EPubNavigationNode
 import unnamed.EPubTocNode
-import quabevio.melvovio.common.coreExtensions.INavigationNode
+import unnamed.LocatedTitledItem
 import unnamed.NodeResultCollector
 import unnamed.ParameterArray
 import unnamed.ResultArray
@@ -39,11 +39,11 @@ import unnamed.TypeCast
 
 open class VerseChooserViewModel(
     private val windowId: Int,
-    private val productId: Long,
+    override val productId: Long,
     private val verseChooserRepo: IVerseChooserRepo
 ) : ViewModel(), IVerseChooserViewModel {
 
-    private var parentNode: INavigationNode? = null
+    private var parentNode: LocatedTitledItem? = null
     private val settingsCoreData: StateFlow<SettingsCoreData> = SettingsCore.settings
     /**
      * Null when the library has no document for this product id; styleSettingId then falls back to
@@ -53,7 +53,7 @@ open class VerseChooserViewModel(
 
     // Bibles with a non-empty table of contents use their own style setting
     private val styleSettingId: Int =
-        if (resource != null && (resource.tableOfContents.getRootNode() as INavigationNode?)?.let {
+        if (resource != null && (resource.tableOfContents.getRootNode() as LocatedTitledItem?)?.let {
                 it.getChildCount() > 0L
             } == true && resource.hasType("bible")
         ) 1240 else 197
@@ -150,7 +150,7 @@ open class VerseChooserViewModel(
     }
 
     override fun nodeSelected(
-        selectedNode: INavigationNode,
+        selectedNode: LocatedTitledItem,
         verseChooserLevel: VerseChooserLevel
     ) {
         // Leaves open the document at their location; other nodes are pushed into state as the
@@ -203,7 +203,7 @@ open class VerseChooserViewModel(
         } ?: false
     }
 
-    open suspend fun getReference(parentNode: INavigationNode?) {
+    open suspend fun getReference(parentNode: LocatedTitledItem?) {
         verseChooserRepo.getReferenceFromWindow(parentNode, getWindowId().toLong(), getProductId())?.let { referenceForNode ->
             loadReferenceIntoState(referenceForNode)
         }
@@ -212,7 +212,7 @@ open class VerseChooserViewModel(
     /**
      * Does nothing when the node's location is not a DocumentLocation.
      */
-    open fun openDocument(node: INavigationNode) {
+    open fun openDocument(node: LocatedTitledItem) {
         val doc = otLibrary.getInstance().getDocument(getProductId())
         (node.GetLocation() as? DocumentLocation)?.let { otVerseLocation ->
             viewModelScope.launch(Dispatchers.IO) {
@@ -230,7 +230,7 @@ open class VerseChooserViewModel(
      * This runs in its own coroutine, so callers return before the state changes.
      */
     private fun loadNodeIntoState(
-        newNode: INavigationNode?,
+        newNode: LocatedTitledItem?,
         navigationLevel: VerseChooserLevel
     ) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -280,13 +280,13 @@ open class VerseChooserViewModel(
         }
     }
 
-    override fun forceNavigate(selectedNode: INavigationNode, verseChooserLevel: VerseChooserLevel) {
+    override fun forceNavigate(selectedNode: LocatedTitledItem, verseChooserLevel: VerseChooserLevel) {
         openDocument(selectedNode)
         logTOCAnalytics(selectedNode, verseChooserLevel)
     }
 
     private fun logTOCAnalytics(
-        selectedNode: INavigationNode,
+        selectedNode: LocatedTitledItem,
         verseChooserLevel: VerseChooserLevel
     ) {
         // For Bibles, nothing is logged when the node has no verse location.
@@ -329,7 +329,7 @@ open class VerseChooserViewModel(
         }
     }
 
-    override fun getPageRange(node: INavigationNode): String? {
+    override fun getPageRange(node: LocatedTitledItem): String? {
         // Null unless the loaded parent is an EPub book and the node is an EPub TOC entry with a
         // DocumentLocation.
         return (parentNode as? EPubNavigationNode)?.takeIf {

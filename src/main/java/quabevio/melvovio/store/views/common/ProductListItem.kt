@@ -45,7 +45,7 @@ import quabevio.melvovio.store.repos.StoreRepo
 import quabevio.melvovio.themes.QuabeVioTheme
 
 import core.otBook.library.otLibrary
-import unnamed.DownloadStatusManager
+import unnamed.DownloadManager2
 import unnamed.DocumentLicenseInfo
 
 /**
@@ -99,7 +99,7 @@ fun ProductListItem(
         // A live listener entry takes precedence over the stored status. The manager is asked only
         // when no entry exists for this product.
         var downloadStatus = downloadListener[productListItem.productId]?.documentDownloadState
-            ?: DownloadStatusManager.getInstance().getDownloadStatus(productListItem.productId)
+            ?: DownloadManager2.getInstance().getDownloadStatus(productListItem.productId)
         // For bundles, combine the download states of the component products.
         productListItem.bundledIds?.let { bundledIds ->
             if (bundledIds.isNotEmpty() && downloadStatus != 8 && downloadStatus != 9) {
@@ -111,7 +111,7 @@ fun ProductListItem(
                 val childStates = if (bundledListeners.size == bundledIds.size) {
                     bundledListeners.values.map { it.documentDownloadState }
                 } else {
-                    bundledIds.map { DownloadStatusManager.getInstance().getDownloadStatus(it) }
+                    bundledIds.map { DownloadManager2.getInstance().getDownloadStatus(it) }
                 }
                 // For example, children [7, 8] give 7, [2, 12] give 1, [8, 9] give 9 and [8, 8]
                 // give 8.
@@ -320,7 +320,7 @@ fun WhatsIncludedItem(
         )
         Spacer(modifier = Modifier.width(10.dp))
         var downloadStatus = downloadListener[productListItem.productId]?.documentDownloadState
-            ?: DownloadStatusManager.getInstance().getDownloadStatus(productListItem.productId)
+            ?: DownloadManager2.getInstance().getDownloadStatus(productListItem.productId)
         // For bundles, combine the download states of the component products.
         productListItem.bundledIds?.let { bundledIds ->
             if (bundledIds.isNotEmpty() && downloadStatus != 8 && downloadStatus != 9) {
@@ -328,7 +328,7 @@ fun WhatsIncludedItem(
                 val childStates = if (bundledListeners.size == bundledIds.size) {
                     bundledListeners.values.map { it.documentDownloadState }
                 } else {
-                    bundledIds.map { DownloadStatusManager.getInstance().getDownloadStatus(it) }
+                    bundledIds.map { DownloadManager2.getInstance().getDownloadStatus(it) }
                 }
                 downloadStatus = combineBundledDownloadState(childStates)
             }
@@ -433,13 +433,13 @@ private fun BuyButton(
         // Destructuring is positional, so this order must match the component order of the value
         // returned by decidePriceToShow.
         val (showBuyButton, showChevron, price, oldPrice) = StoreRepo.decidePriceToShow(
-            saleText = saleText,
-            otListPrice = productListItem.listPrice,
-            otOurPrice = productListItem.ourPrice,
-            promoText = promoText,
-            includeYearlyPrice = false,
-            hasWebstoreCTA = productListItem.webstoreCTAAvailable == true,
-            isAvailable = productListItem.isAvailable == true
+            saleText,
+            productListItem.listPrice,
+            productListItem.ourPrice,
+            promoText,
+            false,
+            productListItem.webstoreCTAAvailable == true,
+            productListItem.isAvailable == true
         )
         // The chevron is drawn when showChevron is false, and then no price is shown.
         if (!showChevron) {

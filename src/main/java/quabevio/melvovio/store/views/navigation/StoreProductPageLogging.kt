@@ -13,8 +13,8 @@ internal fun showProductPage(productId: Long, storeDetailSource: String, storeDe
         "store",
         "show_product_page",
         AnalyticsParam("product_id", productId),
-        AnalyticsParam("store_button_source", StoreRepo.storeButtonSource),
-        AnalyticsParam("store_button_source_id", StoreRepo.storeButtonSourceId ?: ""),
+        AnalyticsParam("store_button_source", StoreRepo.getStoreButtonSource()),
+        AnalyticsParam("store_button_source_id", StoreRepo.getStoreButtonSourceId() ?: ""),
         AnalyticsParam("store_detail_source", storeDetailSource),
         AnalyticsParam("product_detail_source_id", storeDetailSourceId)
     )

@@ -78,11 +78,11 @@ sealed class StoreScreenRoutes(val route: String) {
                 AnalyticsParam("page_type", storeDetailSource),
                 AnalyticsParam(
                     "store_button_source",
-                    StoreRepo.storeButtonSource
+                    StoreRepo.getStoreButtonSource()
                 ),
                 AnalyticsParam(
                     "store_button_source_id",
-                    StoreRepo.storeButtonSourceId.orEmpty()
+                    StoreRepo.getStoreButtonSourceId().orEmpty()
                 ),
                 AnalyticsParam("product_id", productId),
             )
