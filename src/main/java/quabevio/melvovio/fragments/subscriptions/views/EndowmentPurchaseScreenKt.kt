@@ -154,8 +154,8 @@ fun EndowmentPurchaseScreen(stateModel: EndowmentPurchaseStateModel, onClose: ()
         if (activity != null) {
             EndowmentAnalytics.logPostEndowmentEvent("post_endowment_buy_product", analyticsSource, productItem.productId)
             GooglePlayBillingManager.launchInAppBillingFlow(
-                activity, productItem.productId.toString(), StoreRepo.storeButtonSource,
-                StoreRepo.storeButtonSourceId, STORE_DETAIL_SOURCE, productIdString
+                activity, productItem.productId.toString(), StoreRepo.getStoreButtonSource(),
+                StoreRepo.getStoreButtonSourceId(), STORE_DETAIL_SOURCE, productIdString
             )
         }
     }
