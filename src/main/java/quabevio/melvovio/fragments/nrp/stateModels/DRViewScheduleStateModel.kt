@@ -28,7 +28,7 @@ data class DRViewScheduleStateModel(
     val continueButtonText: String,
     val continueEnabled: Boolean,
     val isPlanComplete: Boolean,
-    val showResetConfirm: Boolean,
+    val showPlanCompleteDialog: Boolean,
     val useGoalProgressLabel: Boolean,
     val displayTodayAsNext: Boolean,
     val relatedPlansImageUrl: String = "",

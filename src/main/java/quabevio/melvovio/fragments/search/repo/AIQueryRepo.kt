@@ -75,8 +75,8 @@ class AIQueryRepo {
     fun getModels(): Flow<List<AIModel>> = callbackFlow {
         val api = MeteredRequestSender()
         val request = RequestAuthenticator(
-            method = HttpMethod.GET,
-            url = "https://staging-biblesearch-ai.readerapp.example/api/v1/models",
+            HttpMethod.GET,
+            "https://staging-biblesearch-ai.readerapp.example/api/v1/models",
             0
         )
         // Emits one list, which is empty on failure, and then closes the flow.
@@ -147,8 +147,8 @@ class AIQueryRepo {
         val body = JsonBody.fromValue(jsonBody)
 
         val request = RequestAuthenticator(
-            method = HttpMethod.POST,
-            url = url,
+            HttpMethod.POST,
+            url,
             1
         )
         request.setBody(body)
@@ -192,8 +192,8 @@ class AIQueryRepo {
             "status"
         )
         val request = RequestAuthenticator(
-            method = HttpMethod.GET,
-            url = url,
+            HttpMethod.GET,
+            url,
             1
         )
         val api = MeteredRequestSender()
@@ -221,8 +221,8 @@ class AIQueryRepo {
         val url = "https://biblesearch-ai.readerapp.example/api/v1/set-my-usage"
         val body = JsonBody.fromValue(jsonBody)
         val request = RequestAuthenticator(
-            method = HttpMethod.PUT,
-            url = url,
+            HttpMethod.PUT,
+            url,
             1
         )
         request.setBody(body)
