@@ -1515,7 +1515,7 @@ private fun searchResultsAbbrevSelected(
  */
 @Composable
 @Suppress("unused")
-private fun SuggestionItem(
+internal fun SuggestionItem(
     item: IRCItem,
     hasDivider: Boolean,
     onClick: () -> Unit,

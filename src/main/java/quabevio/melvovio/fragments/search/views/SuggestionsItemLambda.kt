@@ -28,9 +28,9 @@ class SuggestionsItemLambda(
             }
 
         SuggestionItem(
-            suggestion = item,
-            isNotLast = isNotLast,
-            onChosen = onChosen,
+            item = item as IRCItem,
+            hasDivider = isNotLast,
+            onClick = onChosen,
         )
     }
 }
