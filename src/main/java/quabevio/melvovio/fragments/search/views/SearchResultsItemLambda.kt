@@ -62,7 +62,7 @@ class SearchResultsItemLambda(
                     MoreResultsAction(searchStateModel, index, item)
                 }
                 MoreItem(
-                    hitCount = moreCount,
+                    count = moreCount,
                     onMoreClicked = onMoreClicked,
                 )
             }
