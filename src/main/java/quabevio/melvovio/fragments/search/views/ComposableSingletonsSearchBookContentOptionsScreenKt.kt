@@ -54,16 +54,16 @@ object `ComposableSingletons$SearchBookContentOptionsScreenKt` {
                 // recompositions.
                 OptionsItem(
                     text = stringResource(id = R.string.search_search_on_plain_text),
-                    optionSelected = plainText.value,
-                    onOptionSelected = remember(onPlainTextSelection) { { onPlainTextSelection() } })
+                    checked = plainText.value,
+                    onCheckedChange = remember(onPlainTextSelection) { { _: Boolean -> onPlainTextSelection() } })
 
                 OTHorizontalDivider()
 
                 OptionsItem(
                     text = stringResource(id = R.string.search_search_on_morphology),
-                    optionSelected = morphology.value,
-                    onOptionSelected = remember(
-                        onMorphologySelection) { { onMorphologySelection() } })
+                    checked = morphology.value,
+                    onCheckedChange = remember(
+                        onMorphologySelection) { { _: Boolean -> onMorphologySelection() } })
 
             }
         }) as @Composable (PaddingValues) -> Unit

@@ -21,7 +21,7 @@ import quabevio.melvovio.common.LocalBackgroundColor
 import quabevio.melvovio.themes.QuabeVioTheme
 
 @Composable
-private fun OptionsItem(
+internal fun OptionsItem(
     text: String,
     checked: Boolean,
     onCheckedChange: ((Boolean) -> Unit)
