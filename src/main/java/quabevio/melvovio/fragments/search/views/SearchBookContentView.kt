@@ -606,10 +606,44 @@ internal fun AISmartSearch(
                         result.subList(0, 5).forEach { item ->
                             AIResultItem(
                                 item,
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_49_lambda_48`(model, context, item) },
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_51_lambda_50`(model, item, onSeeDeepdivePopularQueries) },
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_53_lambda_52`(model, item, onSeeDeepdivePopularQueries) },
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_56_lambda_55_lambda_54`(model, item, onSeeDeepdivePopularQueries) },
+                                {
+                                    // Images follow the global web-image setting. Videos are only
+                                    // requested for references whose verse is 0.
+                                    context.startActivity(
+                                        VerseMediaActivity.getStartIntent(
+                                            context,
+                                            item.verseReference.getVerseRefObject(),
+                                            shouldIncludeImages = model.isGlobalWebImagesOn,
+                                            shouldIncludeVideos = model.shouldDisplayVideos && item.verseReference.verse == 0,
+                                        ),
+                                    )
+                                },
+                                {
+                                    // All three item actions navigate and log first, then call
+                                    // onSeeDeepdivePopularQueries.
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
                             )
                         }
                         // For 12 results, five items are shown and this reports 7 more.
@@ -629,10 +663,40 @@ internal fun AISmartSearch(
                         result.forEach { item ->
                             AIResultItem(
                                 item,
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_60_lambda_59`(model, context, item) },
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_62_lambda_61`(model, item, onSeeDeepdivePopularQueries) },
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_64_lambda_63`(model, item, onSeeDeepdivePopularQueries) },
-                                { `AISmartSearch_3xixttE_lambda_68_lambda_67_lambda_66_lambda_65`(model, item, onSeeDeepdivePopularQueries) },
+                                {
+                                    context.startActivity(
+                                        VerseMediaActivity.getStartIntent(
+                                            context,
+                                            item.verseReference.getVerseRefObject(),
+                                            shouldIncludeImages = model.isGlobalWebImagesOn,
+                                            shouldIncludeVideos = model.shouldDisplayVideos && item.verseReference.verse == 0,
+                                        ),
+                                    )
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
+                                {
+                                    model.navigateToAndStoreLog(
+                                        item.verseReference.getBookId(),
+                                        item.verseReference.chapter,
+                                        item.verseReference.verse,
+                                    )
+                                    onSeeDeepdivePopularQueries()
+                                },
                             )
                         }
                     }
