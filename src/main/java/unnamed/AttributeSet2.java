@@ -48,7 +48,7 @@ public class AttributeSet2 extends OTBaseObject
                     value.valueType = otherItem.valueType;
                     value.text = otherItem.text;
                     value.textCached = otherItem.textCached;
-                    value.sysType = otherItem.sysType;
+                    value.blobValue = otherItem.blobValue;
                     value.doubleValue = otherItem.doubleValue;
                     value.doubleCached = otherItem.doubleCached;
                     value.longValue = otherItem.longValue;
@@ -78,7 +78,7 @@ public class AttributeSet2 extends OTBaseObject
             if( (name != other.name) && ! StringUtils.equals(name, other.name) ) break;
 
             if( items != null ) {
-                int count = items.list.size();
+                int count = items.items.size();
                 for( int i=0; i<count; i++ ) {
                     VariantValue vv1 = (PlainBaseModel) items.elementAt( i );
                     if( vv1 != null ) {
@@ -112,20 +112,20 @@ public class AttributeSet2 extends OTBaseObject
 
     public PlainBaseModel getItem( int i )
     {
-        if( items != null && i>=0 && i<items.list.size() ) {
+        if( items != null && i>=0 && i<items.items.size() ) {
             return (PlainBaseModel) items.elementAt(i);
         }
         return null;
     }
 
-    public int getCount() { return items != null ? items.list.size() : 0; }
+    public int getCount() { return items != null ? items.items.size() : 0; }
 
     /**
      * Returns the first match by defaultText. Items with a null defaultText are skipped, so a null
      * name never matches.
      */
     public PlainBaseModel findItem( String name ) {
-        ArrayList list = items.list;
+        ArrayList list = items.items;
         int count = list.size();
         for( int i=0; i<count; i++ ) {
             PlainBaseModel item = (PlainBaseModel) list.get( i );
@@ -145,8 +145,8 @@ public class AttributeSet2 extends OTBaseObject
         long result = -1;
 
         if( items != null ) {
-            if( items.list.size() > 0 ) {
-                int count = items.list.size();
+            if( items.items.size() > 0 ) {
+                int count = items.items.size();
                 for( int i=0; i<count; i++ ) {
                     VariantValue attr = (PlainBaseModel) items.elementAt( i );
                     if( attr != null ) {

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Runs the background work of a {@link BackgroundOwner} in a {@link Runnable}.
+ * Runs the background work of a {@link BackgroundTaskRunner} in a {@link Runnable}.
  */
 public final class BackgroundRunnable implements Runnable
 {
     public final int mode;
-    public final BackgroundOwner owner;
+    public final BackgroundTaskRunner owner;
 
-    public BackgroundRunnable(final BackgroundOwner owner, final int mode)
+    public BackgroundRunnable(final BackgroundTaskRunner owner, final int mode)
     {
         this.mode = mode;
         this.owner = owner;

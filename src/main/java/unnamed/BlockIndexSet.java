@@ -7,19 +7,19 @@ public final class BlockIndexSet extends OTBaseObject {
     public final long bookId;
     public final ItemList entries;
     public final KeyedStore byId;
-    public final KeyedStore byIndex;
+    public final KeyedStore byIntKey;
 
     public BlockIndexSet(long objectId) {
         this.bookId = objectId;
         this.entries = new ItemList(ComponentRecord.class);
         this.byId = new KeyedStore(ComponentRecord.class);
-        this.byIndex = new KeyedStore(ComponentRecord.class);
+        this.byIntKey = new KeyedStore(ComponentRecord.class);
     }
 
     /** Adds the record unless its id or its index is already present. */
     public final void addEntry(ComponentRecord entry) {
-        long id = entry.id;
-        int index = entry.index;
+        long id = entry.productId;
+        int index = entry.order;
         KeyedStore keyedStore = this.byId;
         Long objectId = Long.valueOf(id);
         // Both keys are checked before anything is inserted, so a rejected record leaves all three
@@ -27,14 +27,14 @@ public final class BlockIndexSet extends OTBaseObject {
         if (keyedStore.map.containsKey(objectId)) {
             return;
         }
-        KeyedStore keyedStore2 = this.byIndex;
+        KeyedStore keyedStore2 = this.byIntKey;
         Integer valueOf = Integer.valueOf(index);
         if (keyedStore2.map.containsKey(valueOf)) {
             return;
         }
         // The list and both maps stay in step: each added record is in all three or in none.
         this.entries.add(entry);
-        long j = entry.id;
+        long j = entry.productId;
         keyedStore.putValue(Long.valueOf(j), entry);
         keyedStore2.putValue(Integer.valueOf(index), entry);
     }
@@ -48,8 +48,8 @@ public final class BlockIndexSet extends OTBaseObject {
      * set.
      */
     public final void removeEntry(ComponentRecord entry) {
-        this.byId.removeKey(Long.valueOf(entry.id));
-        this.byIndex.removeKey(Integer.valueOf(entry.index));
+        this.byId.removeKey(Long.valueOf(entry.productId));
+        this.byIntKey.removeKey(Integer.valueOf(entry.order));
         this.entries.items.remove(entry);
     }
 
@@ -63,7 +63,7 @@ public final class BlockIndexSet extends OTBaseObject {
         long j = blockIndexSet.bookId;
         long j2 = this.bookId;
         // Equal only for the same book and the same count; then every record must be found by id
-        // in the other set with the same index and value. Entry order is ignored.
+        // in the other set with the same order and build time. Entry order is ignored.
         if (j != j2 || this.entries.items.size() != blockIndexSet.entries.items.size()) {
             return false;
         }
@@ -71,11 +71,11 @@ public final class BlockIndexSet extends OTBaseObject {
         int size = items.size();
         for (int k = 0; k < size; k++) {
             ComponentRecord entry = (ComponentRecord) items.get(k);
-            ComponentRecord componentRecord = blockIndexSet.findById(entry.id);
-            if (componentRecord == null || (i = componentRecord.index) != entry.index) {
+            ComponentRecord componentRecord = blockIndexSet.findById(entry.productId);
+            if (componentRecord == null || (i = componentRecord.order) != entry.order) {
                 return false;
             }
-            if (componentRecord.value != entry.value) {
+            if (componentRecord.timestamp != entry.timestamp) {
                 return false;
             }
         }

@@ -58,7 +58,7 @@ public abstract class BuilderUtils {
     }
 
     public static int hashDpWithSeed(float dp, int seed, int result) {
-        return (Dp.hashCode_impl(dp) + seed) * result;
+        return (Float.hashCode(dp) + seed) * result;
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BuilderUtils {
     public static long multiplyULong(long var, long size) {
         // Signed multiplication keeps the same low 64 bits as unsigned multiplication, so the
         // product is correct modulo 2^64.
-        return ULong.constructor_impl(ULong.constructor_impl(var) * size);
+        return var * size;
     }
 
     public static PathBuilder buildVerticalPath(float v, float v1, float v2) {
@@ -112,7 +112,7 @@ public abstract class BuilderUtils {
     }
 
     public static ValueElementSequence addDpInspectorProperty(float value, ValueElementSequence seq, String key, InspectorInfo info) {
-        seq.set(key, Dp.box_impl(value));
+        seq.set(key, DpInterop.boxDp(value));
         // Returns info's properties rather than seq; the two are the same only if the caller
         // passed that sequence.
         return info.getProperties();
@@ -210,10 +210,8 @@ public abstract class BuilderUtils {
      * Adds a Spacer whose width is `size` dp.
      */
     public static void addSpacerWidth(float size, Modifier.Companion m, Composer composer, int changed) {
-        float widthDp = Dp.constructor_impl(size);
         SpacerKt.Spacer(
-            SizeKt.width_3ABfNKs(
-                m, widthDp),
+            DpInterop.widthDp(m, size),
             composer, changed);
     }
 

@@ -36,7 +36,7 @@ public final class CachedHttpResponse extends DisposableBase {
                 this.cachedBytes = result;
                 return result;
             }
-            result.append(buffer, 0, count);
+            result.appendBytes(buffer, 0, count);
         }
     }
 
@@ -50,7 +50,7 @@ public final class CachedHttpResponse extends DisposableBase {
         }
     }
 
-    public final JsonValueBase getJson() {
+    public final ValueNode getJson() {
         String text = getText();
         if (text == null) {
             return null;
@@ -75,7 +75,7 @@ public final class CachedHttpResponse extends DisposableBase {
         ByteSource3 bytes = other.getBytes();
         if (bytes != null) {
             ByteBuffer2 byteBuffer = (ByteBuffer2) bytes;
-            this.stream = new ByteArrayStream(byteBuffer.data, byteBuffer.length, false);
+            this.stream = new ByteArrayStream(byteBuffer.buffer, byteBuffer.length, false);
         }
         this.headers = other.headers;
     }

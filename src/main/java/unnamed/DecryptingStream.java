@@ -81,15 +81,15 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
                 if (fileVersion == 1) {
                     byte[] aesData = new byte[7];
                     int aesDataRead = source.Read(aesData, aesData.length);
-                    decryptedBuffer.append(aesData, 0, aesDataRead);
+                    decryptedBuffer.appendBytes(aesData, 0, aesDataRead);
                     
                     ByteBufferStream aesDataReader = new ByteBufferStream(aesData);
                     // Skip the leading UInt16 so position lands on the padding flag.
                     aesDataReader.readUInt16();
                     int position = aesDataReader.position;
                     boolean padding;
-                    if (position >= 0 && aesDataReader.data != null) {
-                        byte paddingFlag = aesDataReader.data[position];
+                    if (position >= 0 && aesDataReader.buffer != null) {
+                        byte paddingFlag = aesDataReader.buffer[position];
                         aesDataReader.position = position + 1;
                         padding = paddingFlag != 0;
                     } else {
@@ -106,7 +106,7 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
                 int taskSize = this.dataOffset - decryptedBuffer.length;
                 if (taskSize > 0) {
                     byte[] task = new byte[taskSize];                    
-                    decryptedBuffer.append(task, 0, source.Read(task, 0, task.length));
+                    decryptedBuffer.appendBytes(task, 0, source.Read(task, 0, task.length));
                 }
             }
         }
@@ -130,7 +130,7 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
             // Allocated once and reused for every block.
             rawBuffer = new ByteBuffer2(blockSize, blockSize);
         }
-        int dataRead = source.Read(rawBuffer.data, 0, blockSize);
+        int dataRead = source.Read(rawBuffer.buffer, 0, blockSize);
         rawBuffer.length = dataRead;
         if (dataRead > 0) {
             decryptedBuffer = null;
@@ -272,7 +272,7 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
 
             if (decryptedBuffer != null) {
                 n = otMath.min(decryptedBuffer.length - bufferOffset, countBytes);
-                OTBaseObject.arrcpy(buffer, destOffset, decryptedBuffer.data, bufferOffset, n);
+                OTBaseObject.arrcpy(buffer, destOffset, decryptedBuffer.buffer, bufferOffset, n);
 
                 countBytes -= n;
                 bufferOffset += n;
@@ -324,12 +324,12 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
         int read = stream.Read(headerMemory, length);
         int version = 0;
         if (headerBytes != null) {
-            headerBytes.append(headerMemory, 0, read);
+            headerBytes.appendBytes(headerMemory, 0, read);
         }
         
         if (read == length) {
             ByteBufferStream rdr = new ByteBufferStream(headerMemory);
-            byte[] data = rdr.data;
+            byte[] data = rdr.buffer;
             if (data != null) {
                 version = data[0] & 0xff;
                 rdr.position = 1;
@@ -352,7 +352,7 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
         byte[] magicMemory = new byte[8];
         int read = stream.Read(magicMemory, 8);
         if (headerBytes != null) {
-            headerBytes.append(magicMemory, 0, read);
+            headerBytes.appendBytes(magicMemory, 0, read);
         }
         
         return read == 8

@@ -14,7 +14,7 @@ public final class DictionaryBuilder extends OTBaseObject {
     public int maxDictionaries;
     public int maxWordsPerDict;
     public int nextIndex;
-    public DictionaryHeader header;
+    public ShortTable header;
     public JsonArray jumpTables;
     public KeyedStore wordToIndex;
     public KeyedStore indexToWord;
@@ -132,7 +132,7 @@ public final class DictionaryBuilder extends OTBaseObject {
         final int headerSize2 = this.computeHeaderSize();
         final byte[] headerBytes = new byte[headerSize2];
         final ByteBufferStream headerStream = new ByteBufferStream(headerBytes);
-        final DictionaryHeader header = this.header;
+        final ShortTable header = this.header;
         headerStream.writeUInt16(header.version);
         headerStream.writeUInt16(dictionaries.items.size());
         // header.table must hold at least 200 entries.
@@ -222,15 +222,15 @@ public final class DictionaryBuilder extends OTBaseObject {
         final ByteBuffer2 textBuffer = new ByteBuffer2(textBytes, textSize, true);
         final int totalLength = lengthWithTables + textBuffer.length;
         final byte[] array = new byte[totalLength];
-        OTBaseObject.arrcpy(array, 0, jumpHeader.data, 0, jumpHeader.length);
+        OTBaseObject.arrcpy(array, 0, jumpHeader.buffer, 0, jumpHeader.length);
         final int afterJumpHeader = jumpHeader.length;
-        OTBaseObject.arrcpy(array, afterJumpHeader, headerBuffer.data, 0, headerBuffer.length);
+        OTBaseObject.arrcpy(array, afterJumpHeader, headerBuffer.buffer, 0, headerBuffer.length);
         int position = afterJumpHeader + headerBuffer.length;
         if (extraTables != null) {
-            OTBaseObject.arrcpy(array, position, extraTables.data, 0, extraTables.length);
+            OTBaseObject.arrcpy(array, position, extraTables.buffer, 0, extraTables.length);
             position += extraTables.length;
         }
-        OTBaseObject.arrcpy(array, position, textBuffer.data, 0, textBuffer.length);
+        OTBaseObject.arrcpy(array, position, textBuffer.buffer, 0, textBuffer.length);
         return new ByteBuffer2(array, totalLength, true);
     }
 

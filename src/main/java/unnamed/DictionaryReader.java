@@ -33,7 +33,7 @@ public final class DictionaryReader extends DisposableBase {
         _dic.jumpTable = new ObjectArray(IntStorage.class, 20);
         _dic.dictionaries = null;
 
-        var hdr = ReadonlyFileHandle.CreateInstance();
+        var hdr = AbstractFileAccess.CreateInstance();
 
         hdr.SetFileReference(databaseFile);
 

@@ -7,7 +7,7 @@ import core.otFoundation.text.otEncoding;
  * is set.
  */
 public final class DisposableWrapper extends DisposableBase {
-    public final DisposableBase wrapped;
+    public final Disposable stream;
 
     public boolean disposed;
 
@@ -15,8 +15,8 @@ public final class DisposableWrapper extends DisposableBase {
 
     public final boolean keepAlive;
 
-    public DisposableWrapper(Stream obj, otEncoding encoding, boolean keepAlive) {
-        this.wrapped = (DisposableBase) obj;
+    public DisposableWrapper(Disposable obj, otEncoding encoding, boolean keepAlive) {
+        this.stream = obj;
         this.encoding = encoding;
         this.keepAlive = keepAlive;
     }
@@ -28,7 +28,7 @@ public final class DisposableWrapper extends DisposableBase {
             // object is never disposed here.
             if (!this.keepAlive && !this.disposed) {
                 this.disposed = true;
-                Disposable disposable = this.wrapped;
+                Disposable disposable = this.stream;
                 if (disposable != null) {
                     disposable.Dispose();
                 }

@@ -43,13 +43,13 @@ public final class EncryptedOutputStream extends DisposableBase implements ByteS
 
     public final void flushBuffer() {
         // Pad the buffer with zeros up to a whole 1024-byte block
-        if (this.buffer.position % 1024 != 0) {
+        if (this.buffer.length % 1024 != 0) {
             // paddingCount is reset only for a partial block, so full-block flushes leave it
             // unchanged. Example: 1500 bytes written leave 476 buffered, and padding adds 548
             // zeros.
             this.paddingCount = 0;
-            while (this.buffer.position % 1024 != 0 && this.buffer.position < this.buffer.length) {
-                this.buffer.writeByte((byte) 0);
+            while (this.buffer.length % 1024 != 0 && this.buffer.length < this.buffer.capacity) {
+                this.buffer.appendByte((byte) 0);
                 this.paddingCount++;
             }
         }
@@ -58,8 +58,8 @@ public final class EncryptedOutputStream extends DisposableBase implements ByteS
         if (encryptedData == null) {
             throw new otException("Error encrypting file!");
         }
-        this.baseStream.Write(encryptedData.data, encryptedData.position);
-        this.buffer.position = 0;
+        this.baseStream.Write(encryptedData.buffer, encryptedData.length);
+        this.buffer.length = 0;
         this.bufferDirty = false;
     }
 
@@ -132,7 +132,7 @@ public final class EncryptedOutputStream extends DisposableBase implements ByteS
         // Buffered bytes count toward the position even though they have not reached baseStream
         // yet.
         if (this.buffer != null) {
-            return this.baseStream.Tell() + this.buffer.position;
+            return this.baseStream.Tell() + this.buffer.length;
         }
         return this.baseStream.Tell();
     }
@@ -156,12 +156,12 @@ public final class EncryptedOutputStream extends DisposableBase implements ByteS
         while (remaining > 0) {
             if (remaining > 0) {
                 final ByteBuffer2 buffer2 = this.buffer;
-                if (buffer2.position < buffer2.length) {
+                if (buffer2.length < buffer2.capacity) {
                     min = remaining;
-                    if (remaining > buffer2.length - buffer2.position) {
-                        min = buffer2.length - buffer2.position;
+                    if (remaining > buffer2.capacity - buffer2.length) {
+                        min = buffer2.capacity - buffer2.length;
                     }
-                    this.buffer.writeBytes(array, written, min);
+                    this.buffer.appendBytes(array, written, min);
                     written += min;
                     remaining -= min;
                     this.bufferDirty = true;
@@ -169,7 +169,7 @@ public final class EncryptedOutputStream extends DisposableBase implements ByteS
             }
             // A full buffer is flushed only when more data follows, so a block that ends a Write
             // stays buffered until the next Write or Close.
-            if (remaining > 0 && this.buffer.position > 0) {
+            if (remaining > 0 && this.buffer.length > 0) {
                 this.flushBuffer();
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker interface that adds no members beyond otObject.
+ * Marker interface that adds no members beyond LibraryItem.
  */
-public interface Executable extends otObject {
+public interface Executable extends LibraryItem {
 }

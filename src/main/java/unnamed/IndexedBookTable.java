@@ -21,7 +21,7 @@ public final class IndexedBookTable extends OTBaseObject
     public BitBuffer2 offsetStarts;
     public boolean valid;
 
-    public IndexedBookTable(ReadonlyFileHandle reader)
+    public IndexedBookTable(AbstractFileAccess reader)
     {
         this.valid = true;
         this.verseCount = 0;
@@ -48,7 +48,7 @@ public final class IndexedBookTable extends OTBaseObject
         reader.Read(payload.data, dataSize);
 
         GolombCoder coder = new GolombCoder();
-        coder.loadFromBuffer(payload, dataSize);
+        coder.setBuffer(payload, dataSize);
         coder.setParameter(parameter);
 
         // Offsets are stored as deltas; accumulate them into the bit-packed index.
@@ -62,18 +62,18 @@ public final class IndexedBookTable extends OTBaseObject
 
         // Copy the packed bytes into a fresh buffer with the same bit width.
         BitBuffer2 packed = this.bookIndex;
-        BitStore store = packed.storage;
+        ByteSource3 store = packed.buffer;
         byte[] bytes = store.getBytes();
         int byteCount = store.Length();
-        PackedByteBuffer copy = new PackedByteBuffer(byteCount, 1);
+        ByteBuffer2 copy = new ByteBuffer2(byteCount, 1);
         for (int i = 0; i < byteCount; ++i)
         {
-            copy.buffer.put(bytes[i]);
+            copy.appendByte(bytes[i]);
         }
-        // The width has to be copied by hand, since loadFrom receives only the bytes.
+        // The width has to be copied by hand, since setBuffer receives only the bytes.
         BitBuffer2 restored = new BitBuffer2();
-        restored.width = packed.width;
-        restored.loadFrom(copy, store.Length());
+        restored.bitWidth = packed.bitWidth;
+        restored.setBuffer(copy, store.Length());
         this.bookIndex = restored;
 
         // A failure stops at the first array that fails and marks the table invalid. Arrays read

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface IntCombiner extends otObject {
+public interface IntCombiner extends LibraryItem {
     /**
      * Reduces two int values to one; implementations define the rule.
      */

@@ -20,8 +20,8 @@ public final class LibrarySubscription extends OTBaseObject
     public int contentType;
     public long selectionSlotCount;
     public DateTimeValue selectionsExpiresDate;
-    public ItemArray currentSelections;
-    public ItemArray previousSelections;
+    public ObjectArray currentSelections;
+    public ObjectArray previousSelections;
 
     /**
      * Returns null for null input, for an empty record, or when a required field is missing or

@@ -31,7 +31,7 @@ public class LicenseJsonParser extends OTBaseObject implements ViewFactory {
       String leasePayload;
 
       try {
-         DisposableBase source = streamReader.stream;
+         Disposable source = streamReader.stream;
          // Reads from the current position to the end, not from the start of the stream.
          int position = ((SeekableStream) source).Tell();
          int remaining = ((SeekableStream) source).Length() - position;

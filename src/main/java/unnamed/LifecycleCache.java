@@ -30,9 +30,8 @@ public class LifecycleCache extends OTBaseObject implements LifecycleListener {
         double currentTime = new DateTimeValue().epochSeconds();
         double threshold = currentTime - (otMath.pow(2, 5) + 4);
         synchronized (this.lock) {
-            Iterator it = this.cache.keySet().iterator();
-            while (it.hasNext()) {
-                String key = (String) it.next();
+            for (Object k : this.cache.keySet().elements) {
+                String key = (String) k;
                 BackoffSampler sampler = (BackoffSampler) this.cache.getValue(key);
                 if (sampler != null) {
                     ItemList queue = sampler.queue;

@@ -38,7 +38,7 @@ public final class LinkedQueue extends OTBaseObject
     
     public final void push(final OTBaseObject otBaseObject) {
         ++this.size;
-        final LinkedNode linkedNode = new LinkedNode(otBaseObject);
+        final LinkedNode linkedNode = new LinkedNode(null, otBaseObject);
         if (this.head == null) {
             this.head = linkedNode;
         }
