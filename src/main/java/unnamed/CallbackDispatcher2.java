@@ -269,7 +269,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     productUpdateChecker.client.post(url, jsonBody, 0, new CallbackDispatcher(resultCallback, 18));
                     break;
                 } else {
-                    resultCallback.invoke_3(null);
+                    resultCallback.invoke(null);
                     break;
                 }
         }

@@ -16,4 +16,18 @@ public class DatabaseSession extends DisposableBase {
     @Override
     public void Dispose(boolean disposing) {
     }
+
+    public final boolean Execute(String sql) {
+        return this.database.Execute(sql);
+    }
+
+    /** True when a database is attached to this connection under alias. */
+    public final boolean isAttached(String alias) {
+        RowCursor cursor = this.database.query("SELECT 1 FROM pragma_database_list WHERE name = ?", alias);
+        try {
+            return ((SqliteStatement) cursor).step();
+        } finally {
+            cursor.Dispose();
+        }
+    }
 }

@@ -66,6 +66,14 @@ public class ItemList extends OTBaseObject implements ObjectList
     public final void add(final Object o) {
         this.items.add(o);
     }
+
+    public final void addItem(final Object o) {
+        add(o);
+    }
+
+    public final ObjectArray toObjectArray() {
+        return toTypedArray();
+    }
     
     @Override
     public final int Length() {

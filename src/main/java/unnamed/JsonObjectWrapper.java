@@ -186,6 +186,18 @@ public final class JsonObjectWrapper extends OTBaseObject implements ValueNode {
 
   public final JsonArrayValue getArray(String str) { return GetArray(str); }
 
+  public final void putBool(String str, boolean z) { PutBool(str, z); }
+
+  public final void putDouble(String str, double d) { PutDouble(str, d); }
+
+  public final void putObject(String str, JsonObjectWrapper jsonObjectWrapper) { PutObject(str, jsonObjectWrapper); }
+
+  public final void putArray(String str, JsonArrayValue jsonArrayValue) { PutArray(str, jsonArrayValue); }
+
+  public final JsonObjectWrapper getObject(String str) { return GetObject(str); }
+
+  public final boolean getBoolean(String str) { return GetBool(str); }
+
   public final JsonArray GetKeys() {
     JsonArray jsonArray = new JsonArray();
     Iterator<String> keys = this.json.keys();

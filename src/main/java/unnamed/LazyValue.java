@@ -14,6 +14,10 @@ public final class LazyValue extends OTBaseObject {
         this.initializer = initializer;
     }
 
+    public final Object get() {
+        return getValue();
+    }
+
     public final Object getValue() {
         if (this.initialized) {
             return this.value;
