@@ -21,7 +21,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
      * finishQueue resets it to -1.
      */
     public int currentIndex = -1;
-    public final KeyedStore activeDownloads = new KeyedStore(BackgroundOwner.class);
+    public final KeyedStore activeDownloads = new KeyedStore(BackgroundTaskRunner.class);
     public final JsonArray pendingQueue = new JsonArray();
     public final JsonArray queuedGroups = new JsonArray();
     public final AsyncTaskQueue scheduler = new AsyncTaskQueue();
@@ -49,7 +49,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
             // Only entries after the cursor are still waiting. Started ones are listed above only
             // while they remain in activeDownloads.
             int index = this.currentIndex + 1;
-            while (index < this.pendingQueue.list.size()) {
+            while (index < this.pendingQueue.items.size()) {
                 DocumentDownloadTask task = (DocumentDownloadTask) this.pendingQueue.get(index);
                 result.addItem(task.event);
                 index++;
@@ -62,7 +62,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
         int total;
         synchronized (this.lock) {
             total = this.activeDownloads.map.size();
-            int queued = this.pendingQueue.list.size();
+            int queued = this.pendingQueue.items.size();
             // Example: 5 pending entries with currentIndex 2 leave 2 waiting. Those are added to
             // the active count.
             if (queued > 0) {
@@ -79,8 +79,8 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
      * to the front of the pending queue.
      */
     public void enqueueDownloads(JsonArray items, boolean replaceCurrent) {
-        if (items.list.size() == 0) return;
-        for (int i = 0; i < items.list.size(); i++) {
+        if (items.items.size() == 0) return;
+        for (int i = 0; i < items.items.size(); i++) {
             DownloadFinishedEvent event = (DownloadFinishedEvent) items.get(i);
 
             int state = event.state;
@@ -118,7 +118,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
                     // the event is new. Finding it means it is already waiting, and with
                     // replaceCurrent it is moved up to run next.
                     for (int j = this.currentIndex + 1; ; j++) {
-                        if (j >= this.pendingQueue.list.size()) {
+                        if (j >= this.pendingQueue.items.size()) {
                             event.markStarted();
                             DocumentDownloadTask task = new DocumentDownloadTask(event);
                             if (replaceCurrent) {
@@ -168,10 +168,10 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
 
     public boolean isQueued(long objectId) {
         synchronized (this.lock) {
-            if (!this.queuedIds.values.contains(objectId)) {
+            if (!this.queuedIds.contains(objectId)) {
                 // Only product ids of groups still in queuedGroups are searched. Long values are
                 // unboxed, so ids compare by value.
-                for (Object o : this.queuedGroups.list) {
+                for (Object o : this.queuedGroups.items) {
                     Iterator<?> ids = ((ProductManifestDownloader) o).productIds.iterator();
                     while (ids.hasNext()) {
                         if ((Long) ids.next() == objectId) {
@@ -203,7 +203,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
                 long objectId = id;
 
                 // Scans the groups of the same source for the id; every id is queued regardless.
-                for (Object o : this.queuedGroups.list) {
+                for (Object o : this.queuedGroups.items) {
                     ProductManifestDownloader group = (ProductManifestDownloader) o;
                     if (!group.sourceKey.equalsString(sourceKey, true)) {
                         continue;
@@ -218,11 +218,11 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
             }
 
             ItemList batch = new ItemList(Long.class);
-            for (Object o : newlyQueued.list) {
+            for (Object o : newlyQueued.items) {
                 Long newId = (Long) o;
                 batch.add(newId);
                 // Example: 250 new ids become groups of 100, 100 and 50.
-                if (batch.list.size() >= 100) {
+                if (batch.items.size() >= 100) {
                     ProductManifestDownloader task = createDownloadGroup(sourceKey, batch, force);
                     task.callback = new CallbackDispatcher(this, 12);
                     this.queuedGroups.addItem(task);
@@ -235,7 +235,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
 
             // The remainder is sent as a last, smaller group. No group is created for an empty
             // list.
-            if (batch.list.size() > 0) {
+            if (batch.items.size() > 0) {
                 ProductManifestDownloader task = createDownloadGroup(sourceKey, batch, force);
                 task.callback = new CallbackDispatcher(this, 12);
                 this.queuedGroups.addItem(task);
@@ -243,7 +243,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
             }
 
             // One notification per id, posted while the lock is held.
-            for (Object o : newlyQueued.list) {
+            for (Object o : newlyQueued.items) {
                 long newId = (Long) o;
                 otNotificationCenter.Instance().PostNotification(
                         this,
@@ -260,7 +260,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
         KeyedStore set = this.activeDownloads;
         int limit = this.parallelDownloadLimit;
         if (limit <= 0 || set.map.size() < limit) {
-            set.putValue(task, BackgroundOwner.StartNew(task, true, false, this));
+            set.putValue(task, BackgroundTaskRunner.StartNew(task, true, false, this));
             otNotificationCenter.Instance().PostNotification(this,
                     "DocumentDownloadStarted",
                     new TimestampId(task.event.id));
@@ -275,14 +275,14 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
             // If entries are waiting, try to start the next one. When the limit is full the cursor
             // stays put. The queue counts as finished only when nothing waits and no definition
             // groups remain.
-            if (this.currentIndex < this.pendingQueue.list.size() - 1) {
+            if (this.currentIndex < this.pendingQueue.items.size() - 1) {
                 queueFinished = false;
                 DocumentDownloadTask task = (DocumentDownloadTask) this.pendingQueue.get(this.currentIndex + 1);
                 if (this.startDownload(task)) {
                     this.currentIndex += 1;
                 }
             } else {
-                queueFinished = this.queuedGroups.list.size() == 0;
+                queueFinished = this.queuedGroups.items.size() == 0;
             }
         }
         if (queueFinished) {

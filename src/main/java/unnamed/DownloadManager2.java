@@ -94,9 +94,9 @@ public class DownloadManager2 extends DocumentDownloadManager
                 array2.addItem(item);
                 final long id = item.id;
                 int role = 0;
-                final ProductComponentList collection = otLibrary.Instance().findCollectionByProductId(id);
+                final ProductComponentList collection = otLibrary.Instance().getCollection(id);
                 if (collection != null) {
-                    final CollectionComponent collectionComponent = (CollectionComponent)collection.componentMap.getComponent(id);
+                    final CollectionComponent collectionComponent = (CollectionComponent)collection.componentMap.getValue(id);
                     if (collectionComponent != null) {
                         role = collectionComponent.getRole();
                     }
@@ -146,7 +146,7 @@ public class DownloadManager2 extends DocumentDownloadManager
             // Only products inside a collection get progress, and it is stored under the
             // collection's product id rather than the product id.
             if (getProductId > 0L) {
-                final ProductComponentList collection = otLibrary.Instance().findCollectionByProductId(getProductId);
+                final ProductComponentList collection = otLibrary.Instance().getCollection(getProductId);
                 if (collection != null) {
                     value = new TimestampId(collection.productRef.GetObjectId());
                 }
@@ -196,7 +196,7 @@ public class DownloadManager2 extends DocumentDownloadManager
             if (!b && collection != null) {
                 for (final Object group : this.queuedGroups.items) {
                     for (final Long n2 : (Iterable<Long>)((ProductManifestDownloader)group).productIds) {
-                        final CollectionComponent collectionComponent = (CollectionComponent)collection.componentMap.getComponent(n2);
+                        final CollectionComponent collectionComponent = (CollectionComponent)collection.componentMap.getValue(n2);
                         if (collectionComponent != null) {
                             final int role = collectionComponent.getRole();
                             if (role != 1 && role != 2 && role != 3) {
@@ -463,10 +463,10 @@ public class DownloadManager2 extends DocumentDownloadManager
         final ThrottledTaskQueue downloadQueue = this.downloadQueue;
         final ObjectArray running;
         synchronized (downloadQueue.lock) {
-            running = downloadQueue.running.snapshot();
+            running = downloadQueue.running.toTypedArray();
         }
-        for (int i = 0; i < running.count; i++) {
-            final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(running.values[i], DocumentDownloadTask.class);
+        for (int i = 0; i < running.length; i++) {
+            final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(running.elements[i], DocumentDownloadTask.class);
             if (documentDownloadTask != null && documentDownloadTask.item.id == n) {
                 return true;
             }
@@ -505,10 +505,10 @@ public class DownloadManager2 extends DocumentDownloadManager
         final ThrottledTaskQueue downloadQueue = this.downloadQueue;
         final ObjectArray pending;
         synchronized (downloadQueue.lock) {
-            pending = downloadQueue.pending.snapshot();
+            pending = downloadQueue.pending.toTypedArray();
         }
-        for (int i = 0; i < pending.count; i++) {
-            final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(pending.values[i], DocumentDownloadTask.class);
+        for (int i = 0; i < pending.length; i++) {
+            final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(pending.elements[i], DocumentDownloadTask.class);
             if (documentDownloadTask != null && documentDownloadTask.item.id == n) {
                 return true;
             }
@@ -545,7 +545,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                 dailyTaskManager.libraryUpdates.remove(id);
             }
             otNotificationCenter.Instance().PostNotification(dailyTaskManager, "LibraryUpdatesAvailable");
-            final ProductComponentList collection = otLibrary.Instance().findCollectionByProductId(id);
+            final ProductComponentList collection = otLibrary.Instance().getCollection(id);
             TimestampId value = null;
             if (collection != null) {
                 value = new TimestampId(collection.productRef.GetObjectId());

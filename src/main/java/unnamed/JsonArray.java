@@ -49,6 +49,31 @@ public class JsonArray extends QueryResult2 {
         addItem(pn);
     }
 
+    public final void addObject(OTBaseObject pn) {
+        addItem(pn);
+    }
+
+    /** Removes the first occurrence of pn. */
+    public final void removeItem(OTBaseObject pn) {
+        this.items.remove(pn);
+    }
+
+    public final void remove(OTBaseObject pn) {
+        removeItem(pn);
+    }
+
+    public final boolean containsItem(OTBaseObject pn) {
+        return contains(pn);
+    }
+
+    public final OTBaseObject elementAt(int i) {
+        return get(i);
+    }
+
+    public final int size() {
+        return this.items.size();
+    }
+
     /**
      * Appends the other list's items at the end. A null argument adds nothing.
      */

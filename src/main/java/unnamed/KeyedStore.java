@@ -74,6 +74,19 @@ public class KeyedStore extends OTBaseObject implements Iterable {
         this.map.remove(key);
     }
 
+    public final void removeValue(Object key) {
+        removeKey(key);
+    }
+
+    public final void put(Object key, Object value) {
+        putValue(key, value);
+    }
+
+    /** The value stored under the int key (for stores keyed by index). */
+    public final Object objectAt(int key) {
+        return getValue(key);
+    }
+
     public final void putValue(Object key, Object value) {
         boolean addValue;
         // Null keys are silently ignored, which also keeps the case-insensitive map from throwing.
