@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Iterator;
 
-public class BookRecord extends TypedRecord implements StringSource {
+public class BookRecord extends AbstractRecord2 implements StringSource {
     /**
      * Shared instance built from DbSetupTask(20).
      */
@@ -19,7 +19,7 @@ public class BookRecord extends TypedRecord implements StringSource {
     @Override
     public final long getId() {
         DatabaseAccess databaseAccess = this.mContext;
-        LazyValue chapterCache = ChapterEntity.EMPTY_CACHE;
+        LazyValue chapterCache = ChapterEntity.defaultTitles;
         return databaseAccess.CountAssociated(this, "vc_chapters");
     }
 
@@ -43,7 +43,7 @@ public class BookRecord extends TypedRecord implements StringSource {
 
     @Override
     public final ObjectArray getSummary() {
-        LazyValue chapterCache = ChapterEntity.EMPTY_CACHE;
+        LazyValue chapterCache = ChapterEntity.defaultTitles;
         Object[] objArr = {"vc_chapters", "chapter", 220, 222, 221, 223, 224, "metadata", "key", "value", "canonical_forced"};
         LazyValue lazyValue = ProductIdReader.LAZY_PRODUCT_ID;
         // If canonical_forced is missing or 0, chapters sort by rowid only. Otherwise chapters
@@ -54,7 +54,7 @@ public class BookRecord extends TypedRecord implements StringSource {
         Iterator it = this.mContext.Query(this, "vc_chapters", format).iterator();
         while (it.hasNext()) {
             long longValue = (Long) it.next();
-            ChapterEntity chapterEntity = new ChapterEntity(longValue, this.timeline);
+            ChapterEntity chapterEntity = new ChapterEntity(longValue, this.source);
             // Each chapter gets its own lazily computed title.
             chapterEntity.titleCache = new LazyValue(new LocationSupplier(chapterEntity));
             itemList.add(chapterEntity);

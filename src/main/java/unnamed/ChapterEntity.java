@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChapterEntity extends TypedRecord implements BookLocatable {
+public class ChapterEntity extends AbstractRecord2 implements BookLocatable {
     public static final LazyValue defaultTitles = new LazyValue(new DbSetupTask(22));
     public LazyValue titleCache;
 
@@ -25,7 +25,7 @@ public class ChapterEntity extends TypedRecord implements BookLocatable {
 
     @Override
     public final ObjectArray getSummary() {
-        LazyValue verseDefaults = VerseItem.defaultTitles;
+        LazyValue verseDefaults = VerseItem.lazyCache;
         LazyValue productId = ProductIdReader.LAZY_PRODUCT_ID;
         // When metadata holds no canonical_forced value, or holds 0, the CASE yields 0 for every
         // verse and verses sort by rowid alone. Otherwise they sort by vc_verses.verse, then by
@@ -67,7 +67,7 @@ public class ChapterEntity extends TypedRecord implements BookLocatable {
 
     @Override
     public final long getId() {
-        LazyValue verseDefaults = VerseItem.defaultTitles;
+        LazyValue verseDefaults = VerseItem.lazyCache;
         return mContext.CountAssociated(this, "vc_verses");
     }
 }
