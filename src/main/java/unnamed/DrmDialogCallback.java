@@ -16,7 +16,7 @@ public final class DrmDialogCallback implements ValueCallback2 {
     }
 
     @Override
-    public final void invoke(Object arg) {
+    public final void invoke_3(Object arg) {
         switch (this.mode) {
             case 0: {
                 DRMDialogFragment.onManifestDownloadSignal(this.dialog, (Boolean) arg);

@@ -39,6 +39,11 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
         this.fourth = callback;
     }
 
+    @Override
+    public final void invoke_3(Object obj) {
+        invoke(obj);
+    }
+
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
     public final void invoke(Object obj) {
         int kind = this.kind;

@@ -24,7 +24,7 @@ public final class Function1Adapter implements ValueCallback2, ActivityResultCal
     }
 
     @Override
-    public final void invoke(Object p0) {
+    public final void invoke_3(Object p0) {
         int i = this.variant;
         Function1 function1 = this.callback;
         switch (i) {

@@ -9,7 +9,7 @@ public final class LexemeRepository extends OTBaseObject {
      */
     public final LexemeRecord findLexemeByLemma(String str) {
         TrackTimeline manager = this.manager;
-        LazyValue tableInfo = LexemeRecord.tableInfo;
+        LazyValue tableInfo = LexemeRecord.columns;
         String where = String.format("%1$s = ?", "lemma");
         TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{str});
         DbSetupTask task = new DbSetupTask(6);
@@ -18,7 +18,7 @@ public final class LexemeRepository extends OTBaseObject {
 
     public final LexemeRecord findLexemeById(String str) {
         TrackTimeline manager = this.manager;
-        LazyValue tableInfo = LexemeRecord.tableInfo;
+        LazyValue tableInfo = LexemeRecord.columns;
         TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{str});
         DbSetupTask task = new DbSetupTask(4);
         // The string is bound as the rowid value.
