@@ -222,6 +222,10 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
         return jsonObjectWrapper;
     }
 
+    public final otVerseLocation toVerseLocation() {
+        return getVerseLocation();
+    }
+
     @Override
     public final otVerseLocation getVerseLocation() {
         return getVerseLocation2();

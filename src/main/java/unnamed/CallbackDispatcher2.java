@@ -258,7 +258,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                             // putLong takes the value first and the key second.
                             jsonObjectWrapper2.putLong(jLongValue, "product");
                             jsonObjectWrapper2.putLong(contentById.getTimestamp(), "timestamp");
-                            jsonArrayValue.add(jsonObjectWrapper2);
+                            jsonArrayValue.addObject(jsonObjectWrapper2);
                         }
                     }
                     jsonObjectWrapper.putArray("installed_products", jsonArrayValue);
@@ -512,7 +512,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 CallbackDispatcher2 callbackDispatcher2 = (CallbackDispatcher2) this.argument;
                 CachedHttpResponse cachedHttpResponse4 = (CachedHttpResponse) obj;
                 ItemList listBuilder2 = new ItemList(ProductInfo.class);
-                JsonObjectWrapper recommendedJson = OTBaseObject.asType(cachedHttpResponse4.getContent(), JsonObjectWrapper.class);
+                JsonObjectWrapper recommendedJson = OTBaseObject.asType(cachedHttpResponse4.getJson(), JsonObjectWrapper.class);
                 JsonArrayValue recommendedArray = recommendedJson == null ? null : recommendedJson.getArray("library_recommended");
                 String model = recommendedJson == null ? null : recommendedJson.getString("model");
                 String campaignId = recommendedJson == null ? null : recommendedJson.getString("campaign_id");
@@ -593,8 +593,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 // The reply is accepted only when the response succeeded, the HMAC over the UTF-8
                 // body matches the signature header, and request_id equals this receipt's object
                 // id.
-                if (cachedHttpResponse5.isSuccess()) {
-                    String body = cachedHttpResponse5.getBody();
+                if (cachedHttpResponse5.isSuccessful()) {
+                    String body = cachedHttpResponse5.getText();
                     String signature = (String) cachedHttpResponse5.headers.values.get("signature");
                     ByteBuffer2 signatureBytes = ByteBuffer2.decode(new MutableOTString(signature));
                     if (new HMACVerification(ConsentManifestParser.getSigningKey()).VerifyMessage(otEncoding.Utf8().GetBytes(body), signatureBytes)) {

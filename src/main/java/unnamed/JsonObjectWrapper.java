@@ -198,6 +198,10 @@ public final class JsonObjectWrapper extends OTBaseObject implements ValueNode {
 
   public final boolean getBoolean(String str) { return GetBool(str); }
 
+  public final void SetLong(long j, String str) { PutLong(j, str); }
+
+  public final void SetBool(String str, Boolean z) { PutBool(str, z); }
+
   public final JsonArray GetKeys() {
     JsonArray jsonArray = new JsonArray();
     Iterator<String> keys = this.json.keys();
