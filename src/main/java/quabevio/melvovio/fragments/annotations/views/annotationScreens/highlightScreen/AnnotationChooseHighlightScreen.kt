@@ -86,11 +86,10 @@ private fun HighlightItem(annotation: Annotation2, onClick: () -> Unit, onBackgr
     // text color to stay readable on it.
     val rowBackground = if (pressed.value) QuabeVioTheme.colors.otAccentColor else onBackgroundColor
     val animatedbgColor by animateColorAsState(rowBackground, label = "bg_indicator")
-    // The theme helpers return the packed color value
     val fgColor = if (pressed.value) {
-        Color(ComposeNodeSetter.pressedTextColor(QuabeVioTheme, currentComposer, 6).toULong())
+        ComposeNodeSetter.pressedTextColor(QuabeVioTheme)
     } else {
-        Color(ComposeNodeSetter.textColor(QuabeVioTheme, currentComposer, 6).toULong())
+        ComposeNodeSetter.textColor(QuabeVioTheme)
     }
     val animatedFgColor by animateColorAsState(fgColor, label = "fgcolor animation")
     val modifier = Modifier
