@@ -80,7 +80,7 @@ private fun TagItem(
     // Theme colors for the pressed and idle states, delivered as packed color values
     val backgroundColor: Color by animateColorAsState(
         if (isPressed) Color(ThemeComposeHelpers.pressedBackgroundColor(QuabeVioTheme, currentComposer, 6).toULong())
-        else Color(BackgroundColorTokens.defaultBackgroundColor(QuabeVioTheme, currentComposer, 6).toULong()),
+        else BackgroundColorTokens.defaultBackgroundColor(QuabeVioTheme),
         label = "bg_indicator"
     )
     val textColor: Color by animateColorAsState(
