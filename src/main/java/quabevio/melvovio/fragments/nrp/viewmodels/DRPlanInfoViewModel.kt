@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import unnamed.TextString
-import unnamed.FunctionStringAppender
+import unnamed.BuilderUtils
 import unnamed.ServiceUrls
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
@@ -138,10 +138,10 @@ class DRPlanInfoViewModel(
         val title = readingPlan.getStringAtColumnNamed("name")?.value ?: ""
         val pub = wt?.getValue("publisher") ?: ""
         val publishedByStr = if (pub.isNotBlank())
-            FunctionStringAppender.append(app.getString(R.string.rp_published_by), " ", pub) else ""
+            BuilderUtils.concat3(app.getString(R.string.rp_published_by), " ", pub) else ""
         val comp = (config as ReadingTemplateEntry?)?.getCompiler()?.value ?: ""
         val compiledByStr = if (comp.isNotBlank())
-            FunctionStringAppender.append(app.getString(R.string.rp_compiled_by), " ", comp) else ""
+            BuilderUtils.concat3(app.getString(R.string.rp_compiled_by), " ", comp) else ""
         // The config's day count is preferred. The plan's own count is used only when there is no
         // config.
         val dayCount = (config as ReadingTemplateEntry?)?.getDayCount() ?: readingPlan.dayCount()
@@ -156,18 +156,18 @@ class DRPlanInfoViewModel(
         // A fresh formatter for each load, never shared between threads.
         val fmt = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
         val dateStarted = readingPlan.getInt64AtColumnNamed("date_started")
-        val dateStartedLabel = FunctionStringAppender.append(
+        val dateStartedLabel = BuilderUtils.concat3(
             app.getString(R.string.date_started),
             ": ",
             if (dateStarted == 0L) app.getString(R.string.never) else fmt.format(Date(1000L * dateStarted))
         )
-        val projectedEndLabel = FunctionStringAppender.append(
+        val projectedEndLabel = BuilderUtils.concat3(
             app.getString(R.string.projected_end_date),
             ": ",
             fmt.format(Date(projectedEndMillis(readingPlan)))
         )
         val dateLastRead = readingPlan.getInt64AtColumnNamed("date_last_read")
-        val lastReadLabel = FunctionStringAppender.append(
+        val lastReadLabel = BuilderUtils.concat3(
             app.getString(R.string.rp_last_read),
             ": ",
             if (dateLastRead == 0L) app.getString(R.string.never) else fmt.format(Date(1000L * dateLastRead))
