@@ -136,6 +136,15 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
         return OTBaseObject.asType(getBaseLocation(), otEPubLocation.class);
     }
 
+    public final otEPubLocation asEPubLocation() {
+        return GetEPubLocation();
+    }
+
+    /** The product this location is in. */
+    public final long getDocumentId() {
+        return this.productId;
+    }
+
     public final void SetEPubLocation(otEPubLocation location) {
         setBaseLocation(location);
     }
