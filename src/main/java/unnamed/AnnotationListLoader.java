@@ -119,8 +119,8 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
           args[2] = AnnotationRecord.TableName().value;
           text = TextString.format(
               "SELECT %1$s.rowid, %1$s.%2$s FROM %1$s LEFT JOIN %3$s ON %1$s.%2$s = %3$s.rowid",
-              args);
-          newQuery.setFilter(text, null);
+              args).value;
+          newQuery.setFilterString(text, null);
           where.whereEquals(this.bookId, mapping.alternateSortColumnName);
           newQuery.offset = 0;
           newQuery.flags = 1;

@@ -28,7 +28,7 @@ public final class BookRecord2 extends DataObject implements StringSource {
 
     @Override
     public final String GetTitle() {
-        return getDisplayName(false);
+        return describe(false);
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class ChapterRecord extends DataObject implements StringSource {
      */
     public final BookRecord2 getBook() {
         DatabaseAccess context = this.mContext;
-        LazyValue books = BookRecord2.lazyValue;
+        LazyValue books = BookRecord2.lazyBookTable;
         QueryResult queryResult = context.Query(this, "Books");
         if (((LongList) queryResult).count == 0) {
             return null;
