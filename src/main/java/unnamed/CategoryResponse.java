@@ -12,11 +12,11 @@ public final class CategoryResponse extends DataObject implements TemplateSource
         final DatabaseAccess mContext = this.mContext;
         final LazyValue sharedWriter = ConsentReceiptSender.sharedWriter;
         final String format = String.format("%1$s.rowid DESC", "ReceiptRequests");
-        final QueryCommand query = mContext.Query(this, "ReceiptRequests", format);
+        final QueryResult query = mContext.Query(this, "ReceiptRequests", format);
         final int n = 0;
         int i = 0;
-        while (i < ((ResultArray)query).count) {
-            final boolean empty2 = TextString.isEmpty2(new ConsentReceiptSender(((ResultArray)query).ids[i], this.mContext).GetString("ResponseContents"));
+        while (i < ((LongList)query).count) {
+            final boolean empty2 = TextString.isEmpty2(new ConsentReceiptSender(((LongList)query).values[i], this.mContext).GetString("ResponseContents"));
             if (empty2 ^ true) {
                 return empty2 ^ true;
             }

@@ -62,7 +62,7 @@ public final class LibraryUpdateTask implements VoidAction {
             boolean shouldForce = false;
             ProductSubscriptionBundle2 data;
             if (file != null) {
-                ReadonlyFileHandle file2 = ReadonlyFileHandle.CreateInstance();
+                AbstractFileAccess file2 = AbstractFileAccess.CreateInstance();
                 try {
                     file2.Open(file, 0);
                     ProductSubscriptionParser productSubscriptionParser = new ProductSubscriptionParser();

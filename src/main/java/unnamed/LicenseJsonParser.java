@@ -33,10 +33,10 @@ public class LicenseJsonParser extends OTBaseObject implements ViewFactory {
       try {
          Disposable source = streamReader.stream;
          // Reads from the current position to the end, not from the start of the stream.
-         int position = ((SeekableStream) source).Tell();
-         int remaining = ((SeekableStream) source).Length() - position;
+         int position = ((IReadonlyHandle) source).Tell();
+         int remaining = ((IReadonlyHandle) source).Length() - position;
          byte[] buffer = new byte[remaining];
-         int bytesRead = ((SeekableStream) source).Read(buffer, 0, remaining);
+         int bytesRead = ((IReadonlyHandle) source).Read(buffer, 0, remaining);
          // Decodes only bytesRead bytes, so a short read never decodes unfilled buffer space.
          ByteArrayBuffer byteBuffer = new ByteArrayBuffer(buffer, bytesRead, false);
          leasePayload = streamReader.encoding.GetString(byteBuffer);
