@@ -17,7 +17,7 @@ public class AppLifecycleObserver extends OTBaseObject implements DefaultLifecyc
     public final Object lock = new Object();
     public final WeakListenerList observers = new WeakListenerList(LifecycleListener.class);
     //singleton access
-    public static final LazyValue instanceHolder = new LazyValue(new SingletonSupplier(23));
+    public static final LazyValue instanceHolder = new LazyValue(new SchemaProvider2(23));
 
     //constructor
     public AppLifecycleObserver() {
