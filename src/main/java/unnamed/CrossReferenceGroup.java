@@ -11,7 +11,7 @@ public class CrossReferenceGroup extends AbstractRecord2 implements ICrossRefere
      * referencesLazy and sourceRangeLazy are not set by the constructor and must be assigned
      * before the getters or CountReferences are used.
      */
-    public static final LazyValue groupLazy = new LazyValue(new EntitySchemaProvider(10));
+    public static final LazyValue groupLazy = new LazyValue(new SchemaBuilder(10));
     public LazyValue referencesLazy;
     public LazyValue sourceRangeLazy;
 

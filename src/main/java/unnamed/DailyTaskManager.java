@@ -5,7 +5,7 @@ import core.otFoundation.device.otDevice;
 import core.otFoundation.tasks.otTask;
 
 public final class DailyTaskManager extends OTBaseObject implements LifecycleListener {
-    public static final LazyValue instanceHolder = new LazyValue(new ServiceFactory(7));
+    public static final LazyValue instanceHolder = new LazyValue(new DbSetupTask(7));
     public MeteredRequestSender cache;
     public otLibrary library;
     public Object owner;
