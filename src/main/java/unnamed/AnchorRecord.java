@@ -1,7 +1,7 @@
 package unnamed;
 
 public class AnchorRecord extends AbstractRecord2 {
-    public static final LazyValue factory = new LazyValue(new IntFactory(1));
+    public static final LazyValue factory = new LazyValue(new DatabaseInitializer(1));
 
     @Override
     public final String GetTableName() {
