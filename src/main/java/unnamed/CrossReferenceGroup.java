@@ -20,13 +20,12 @@ public class CrossReferenceGroup extends AbstractRecord2 implements ICrossRefere
      * ignored, and null is returned when none exist.
      */
     public static otLocationRange loadSourceRange(CrossReferenceGroup group) {
-        TrackTimeline source;
-        GroupReference reference = new GroupReference(group.GetObjectId(), source = group.source);
-        EntityContext context = group.mContext;
-        LazyValue schema = VerseRange.schemaLazy;
-        IdList idList = (IdList) context.Query(reference, "rc_verse_ranges");
+        TrackTimeline source = group.source;
+        DatabaseAccess context = group.mContext;
+        LazyValue schema = VerseRangeRecord.FACTORY;
+        LongList idList = (LongList) context.Query(group, "rc_verse_ranges");
         if (idList.count > 0) {
-            VerseRange verseRange = new VerseRange(idList.ids[0], source);
+            VerseRangeRecord verseRange = new VerseRangeRecord(idList.values[0], source);
             return new otLocationRange(verseRange.GetStart(), verseRange.GetEnd());
         }
         return null;
@@ -38,20 +37,20 @@ public class CrossReferenceGroup extends AbstractRecord2 implements ICrossRefere
      */
     public static ObjectArray loadReferences(CrossReferenceGroup group) {
         String columns = TextString.join(",", "start", "end");
-        EntityContext context = group.mContext;
-        LazyValue schema = VerseRange.schemaLazy;
-        QueryCursor cursor = context.Query(group, "rc_verse_ranges", columns);
-        return group.mContext.GetEntities(ICrossReference.class, cursor, new GroupEntityFactory(group, 2));
+        DatabaseAccess context = group.mContext;
+        LazyValue schema = VerseRangeRecord.FACTORY;
+        QueryResult cursor = context.Query(group, "rc_verse_ranges", columns);
+        return group.mContext.GetEntities(ICrossReference.class, cursor, new LazyValueProvider(group, 2));
     }
 
     @Override
     public final long CountReferences() {
         // Uses the loaded list when available to avoid a separate count query.
         if (this.referencesLazy.initialized) {
-            return ((ObjectArray) this.referencesLazy.getValue()).count;
+            return ((ObjectArray) this.referencesLazy.getValue()).length;
         }
-        EntityContext context = this.mContext;
-        LazyValue schema = VerseRange.schemaLazy;
+        DatabaseAccess context = this.mContext;
+        LazyValue schema = VerseRangeRecord.FACTORY;
         return context.CountAssociated(this, "rc_verse_ranges");
     }
 
@@ -77,7 +76,7 @@ public class CrossReferenceGroup extends AbstractRecord2 implements ICrossRefere
         if (range == null) {
             return null;
         }
-        return OTBaseObject.asType(BookLocation.resolve(range.start), otVerseLocation.class);
+        return OTBaseObject.asType(BookLocation.convertLocation(range.start), otVerseLocation.class);
     }
 
     @Override

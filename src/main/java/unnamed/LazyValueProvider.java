@@ -18,9 +18,9 @@ public final class LazyValueProvider implements CallbackB, Invoker4 {
         switch (this.classId) {
             case 0:
                 // classId 0 queries references, and any other id queries the verse range.
-                return CrossReferenceGroup.queryReferences(crossReferenceGroup);
+                return CrossReferenceGroup.loadReferences(crossReferenceGroup);
             default:
-                return CrossReferenceGroup.queryVerseRange(crossReferenceGroup);
+                return CrossReferenceGroup.loadSourceRange(crossReferenceGroup);
         }
     }
 
