@@ -64,8 +64,8 @@ public class AppLifecycleObserver extends OTBaseObject implements DefaultLifecyc
 
     @Override
     public final void onStop(LifecycleOwner owner) {
-        // Every stop passes CancellationToken.NONE to the listeners.
-        CancellationToken cancellationToken = CancellationToken.NONE;
+        // Every stop passes the shared CancellationToken to the listeners.
+        CancellationToken cancellationToken = CancellationToken.sharedInstance;
         resumed = false;
 
         ItemList listeners = null;

@@ -7,6 +7,8 @@ public class CancellationToken extends OTBaseObject {
      * Shared token. Cancelling it is seen by every user, and nothing shown here clears it.
      */
     public static final CancellationToken sharedInstance = new CancellationToken();
+    /** The shared token, under the name the request senders use. */
+    public static final CancellationToken DEFAULT = sharedInstance;
     public final AtomicBoolean cancelRequested = new AtomicBoolean(false);
 
     public final void RequestCancel() {
