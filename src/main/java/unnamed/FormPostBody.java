@@ -41,7 +41,7 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
         if (MelvoVioAccountManager.Instance().isAccessTokenSupported()) {
             addParam("1", "supportsAccessToken");
         }
-        String appVersion = new ResourceHolder().version.displayString;
+        String appVersion = new ResourceHolder().revision.value;
         addParam(appVersion, "ReaderVersion");
         TextString oem = otApplication.Instance().GetBuildIdentifier();
         // OEM is sent only when a build identifier exists and is non-empty.
