@@ -11,6 +11,9 @@ import core.otFoundation.math.otMath;
 public class EPubBlockLocation extends AbstractRecord2 {
     public static final DbSetupTask blockQuery = new DbSetupTask(15);
     public static final LazyValue blockQueryLazy = new LazyValue(new DbSetupTask(16));
+    /** The same two, under the names the schema and the data store read them by. */
+    public static final DbSetupTask rowMapper = blockQuery;
+    public static final LazyValue defaultMapper = blockQueryLazy;
     public long cachedId = 0;
     public final LazyValue locationCache = new LazyValue(new CallbackDispatcher(this, 21));
 
