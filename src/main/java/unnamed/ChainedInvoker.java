@@ -15,7 +15,7 @@ public final class ChainedInvoker implements Invoker4 {
             case 0: {
                 Long id = (Long) obj;
                 DatabaseAccess databaseAccess = (DatabaseAccess) obj2;
-                return this.owner.database.findById(id);
+                return new AnchorRecord(id, this.owner.database);
             }
             default: {
                 DatabaseAccess databaseAccess = (DatabaseAccess) obj;
