@@ -30,7 +30,7 @@ public final class DailyReadingLoader extends OTBaseObject {
 					while (i < size) {
 						Object obj = items.get(i);
 						i++;
-						ReadingTemplate readingTemplate = (ReadingTemplate) (VerseRecordMarker) obj;
+						ReadingTemplateEntry readingTemplate = (ReadingTemplateEntry) (VerseRecordMarker) obj;
 						long productId = readingTemplate.GetProductId();
 						long templateId = readingTemplate.id;
 						// only templates without a product are checked
