@@ -46,7 +46,7 @@ class AudioProgressListener(val callback: AudioProgressListener.Callback) {
         callback.audioBookDownloadItemStatusUpdate(
             event.product,
             event.index,
-            event.downloaded,
+            event.downloaded.toFloat(),
             event.isFinished && !event.isCanceled && event.isSuccess,
             !event.isFinished && !event.isCanceled
         )

@@ -194,16 +194,16 @@ private fun AnnotationOverviewSplitTopBar(
             // A tab click logs the analytics event first and then updates the sort tab. The
             // list_type value is looked up with the type's coreEnumInt widened to Long.
             AnnotationSplitTopBarTabs(
-                tabs = AnnotationOverviewTabsEnum.getTabsForAnnotationTypeEnum(annotationOverviewModel.annotationTypeEnum),
-                currentTab = currentTab,
-                sortAscending = sortAscending,
-                onClickTab = { newTab ->
+                AnnotationOverviewTabsEnum.getTabsForAnnotationTypeEnum(annotationOverviewModel.annotationTypeEnum),
+                currentTab,
+                sortAscending,
+                onTabClicked = { newTab: AnnotationOverviewTabsEnum ->
                     AnalyticsDelegate.logEvent(
-                        eventName = "annotations_list",
-                        action = "change_sort_order",
+                        "annotations_list",
+                        "change_sort_order",
                         AnalyticsParam(
-                            name = "list_type",
-                            value = AnnotationTypeStringConverter.annotationStrings[annotationOverviewModel.annotationTypeEnum.coreEnumInt.toLong()]
+                            "list_type",
+                            AnnotationTypeStringConverter.annotationStrings[annotationOverviewModel.annotationTypeEnum.coreEnumInt.toLong()]
                         )
                     )
                     annotationOverviewModel.updateCurrentSortTab(newTab)
@@ -230,12 +230,12 @@ private fun NoteEditSplitTopBar(
     // options menu otherwise. Every menu action that needs an id uses -1L when there is no
     // annotation, and still navigates with it. Share copies the note's "content" column to the
     // clipboard and also sends it through the chooser. That content may be null. Full screen
-    // reopens the same note with categoryId 1. Delete removes the annotation and then goes back,
+    // reopens the same note with annotation type 1 (notes). Delete removes the annotation and then goes back,
     // so it never returns to an editor for a deleted note.
     TopBarWithBackArrowAndTrailingIcon(
         header = noteEditorStateModel.annotation?.otAnnotation?.title?.value ?: "",
         onBackPressed = onBack,
-        onTrailingIconClick = {
+        onClick = {
             noteEditorStateModel.updateShowEditLabelDialog(true)
         },
         trailingIcon = {
@@ -252,39 +252,39 @@ private fun NoteEditSplitTopBar(
             } else {
                 //Editor has no focus, show the "more notes options" icon
                 MoreNotesOptionsIconSplit(
-                    onEditLabel = {
+                    editTitle = {
                         noteEditorStateModel.updateShowEditLabelDialog(true)
                     },
-                    onEditTags = {
+                    editTags = {
                         val noteId = noteEditorStateModel.annotation?.otAnnotation?.GetObjectId()
                             ?: -1L
                         val annotationsList = listOf(noteId)
                         onNavigate(
                             AnnotationScreenNavKey.AnnotationEditTagsScreen(
-                                annotationEditTagsEnum = AnnotationEditTagsEnum.SINGLE_ANNOTATION,
-                                annotationsList = annotationsList,
+                                editTagsEnum = AnnotationEditTagsEnum.SINGLE_ANNOTATION,
+                                annotationIds = annotationsList,
                             )
                         )
                     },
-                    onPlaceInParentCategory = {
+                    changeCategory = {
                         val noteId = noteEditorStateModel.annotation?.otAnnotation?.GetObjectId()
                             ?: -1L
                         val annotationsList = listOf(noteId)
                         onNavigate(
                             AnnotationScreenNavKey.CategoryEditParentCategoryScreen(
-                                list = annotationsList,
+                                optAnnotations = annotationsList,
                             )
                         )
                     },
-                    onChangeIcon = {
+                    changeIcon = {
                         val noteId = noteEditorStateModel.annotation?.otAnnotation?.GetObjectId()
                             ?: -1L
-                        onNavigate(AnnotationScreenNavKey.AnnotationChangeNoteIconScreen(noteId = noteId))
+                        onNavigate(AnnotationScreenNavKey.AnnotationChangeNoteIconScreen(annotationId = noteId))
                     },
-                    onChangeFontSize = {
+                    changeFontSize = {
                         onNavigate(AnnotationScreenNavKey.AnnotationChangeNoteEditorFontSizeScreen)
                     },
-                    onShare = {
+                    share = {
                         val sharingIntent = Intent(Intent.ACTION_SEND)
                         sharingIntent.type = "text/plain"
                         sharingIntent.putExtra(
@@ -305,23 +305,23 @@ private fun NoteEditSplitTopBar(
                             )
                         )
                     } ,
-                    onFullScreen = {
+                    openFullscreen = {
                         val noteId = noteEditorStateModel.annotation?.otAnnotation?.GetObjectId()
                             ?: -1L
                         AnnotationsLauncher.launchAnnotationsScreenFullscreenFromSplit(
-                            annotationScreenNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
+                            startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(
                                 annotationId =  noteId,
-                                categoryId = 1
+                                annotationTypeId = 1
                             ),
                             context = context
                         )
                     },
                     // Enhanced Notes Toggle
-                    isEnhancedNotesEnabled = noteEditorStateModel.enhancedNotesEnabled,
-                    onToggleEnhancedNotes = noteEditorStateModel.toggleEnhancedNotesEnabled,
+                    enhancedNotesEnabled = noteEditorStateModel.enhancedNotesEnabled,
+                    toggleEnhancedNotesEnabled = noteEditorStateModel.toggleEnhancedNotesEnabled,
 
                     // Delete
-                    onDelete = {
+                    delete = {
                         noteEditorStateModel.deleteAnnotation()
                         onBack()
                     }
