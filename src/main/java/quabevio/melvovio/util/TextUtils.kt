@@ -11,7 +11,7 @@ object TextUtils {
 
     private const val CLIP_LABEL = "text"
 
-    fun copyToClipboard(context: Context, text: String) {
+    fun copyToClipboard(context: Context, text: String?) {
         clipboard(context).setPrimaryClip(ClipData.newPlainText(CLIP_LABEL, text))
     }
 

@@ -109,7 +109,7 @@ class LibraryActivity : BaseActivity() {
         // The store is opened only while a network connection is present. Otherwise a toast is
         // shown and nothing is launched.
         if (QuabeVioApplication.getInstance().networkConnected()) {
-            StoreLauncher.launchStore(this, null, null, false, "library")
+            StoreLauncher.launchStore(this, null, storeButtonSource = "library")
         } else {
             Toast.makeText(this, R.string.network_access_is_unavailable, Toast.LENGTH_LONG).show()
         }
@@ -141,8 +141,6 @@ class LibraryActivity : BaseActivity() {
     fun onEvent(event: OpenProductPage) {
         StoreLauncher.launchStore(this,
             StoreScreenRoutes.StoreProductPage.withArgs(event.productId, event.productFormEnum, ProductPageTypeEnum.DEFAULT, event.storeDetailSource, event.storeDetailSourceId),
-            null,
-            false,
-            event.storeButtonSource)
+            storeButtonSource = event.storeButtonSource)
     }
 }

@@ -800,11 +800,13 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 
-	fun getLibraryItemCompletionProgress(libraryItem: ILibraryItem): Double? {
-		return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument)
+	fun getLibraryItemCompletionProgress(libraryItem: ILibraryItem): Double {
+		// A document with no reading position counts as 0 percent, as the item templates show it.
+		return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument) ?: 0.0
 	}
 
-	fun getLibraryItemDescription(libraryItem: ILibraryItem): String? {
+	fun getLibraryItemDescription(libraryItem: ILibraryItem): String {
+		// An item with nothing to show under the title gets an empty subtitle.
 		return when (_curSort.value) {
 			1 -> resolveDescriptionForAuthorSort(
 				libraryItem
@@ -821,7 +823,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			else -> resolveDescriptionForTitleSort(
 				libraryItem
 			)
-		}
+		} ?: ""
 	}
 
 	/**

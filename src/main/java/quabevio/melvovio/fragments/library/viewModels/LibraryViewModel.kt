@@ -881,8 +881,9 @@ LIBRARY MAIN SCREEN
         }
     }
 
-    fun getLibraryItemCompletionProgress(libraryItem: ILibraryItem): Double? {
-        return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument)
+    fun getLibraryItemCompletionProgress(libraryItem: ILibraryItem): Double {
+        // A document with no reading position counts as 0 percent, as the item templates show it.
+        return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument) ?: 0.0
     }
 
     /**
@@ -890,16 +891,17 @@ LIBRARY MAIN SCREEN
      * date, and every other sort shows progress, or publisher and author when there is no
      * progress.
      */
-    fun getLibraryItemDescription(libraryItem: ILibraryItem): String? {
+    fun getLibraryItemDescription(libraryItem: ILibraryItem): String {
+        // An item with nothing to show under the title gets an empty subtitle.
         return when (_curSort.value) {
             1 -> {
-                return resolveDescriptionForAuthorSort(libraryItem)
+                return resolveDescriptionForAuthorSort(libraryItem) ?: ""
             }
             3 -> {
                 return resolveDescriptionForRecentsSort(libraryItem)
             }
             else -> {
-                return resolveDescriptionForTitleSort(libraryItem)
+                return resolveDescriptionForTitleSort(libraryItem) ?: ""
             }
         }
     }

@@ -19,7 +19,7 @@ class EditLabel4(
         // OK hands the current text to onChangeLabel unchanged. The label is uppercased with the
         // device's default locale, so casing follows that language's rules.
         OTTextOnlyButton(
-            label = stringResource(R.string.ok).uppercase(Locale.getDefault()),
+            text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
             onClick = {
                 onChangeLabel(text)
             }

@@ -18,7 +18,7 @@ class HighlighterItem15(
         // This button only dismisses the delete confirmation dialog. The no-argument uppercase()
         // is locale-invariant, unlike the default-locale form.
         OTTextOnlyButton(
-            label = stringResource(R.string.ok).uppercase(),
+            text = stringResource(R.string.ok).uppercase(),
             onClick = {
                 showConfirmDeleteDialog.value = false
             }, color = QuabeVioTheme.colors.otAccentColor

@@ -39,7 +39,7 @@ internal class TagSelectionContent(
         }
         // State collection pauses while the lifecycle is below STARTED.
         TagSelectionScreen(
-            stateModel = viewModel.tagSelectionStateModel.collectAsStateWithLifecycle().value,
+            tagStateModel = viewModel.tagSelectionStateModel.collectAsStateWithLifecycle().value,
             containingWindowEnum = containingWindowEnum,
             onNavigate = onNavigate,
             onBack = onBack,

@@ -44,7 +44,7 @@ class SubscriptionVolumePickerRoute(
         val uiState = viewModel.volumesStateModel.collectAsStateWithLifecycle()
 
         SubscriptionVolumePickerScreen(
-            uiState = uiState.value,
+            pickerStateModel = uiState.value,
             navController = navController
         )
     }

@@ -47,7 +47,7 @@ class SubscriptionVolumeRoute(
 
         SubscriptionVolumesScreen(
             libraryViewModel = libraryViewModel,
-            uiState = uiState.value,
+            subVolumesStateModel = uiState.value,
             navController = navController
         )
     }

@@ -61,7 +61,7 @@ internal fun NoteEditorTopBarTrailing(
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Bible Verse")
                 // The content column may be null, and it is shared and put on the clipboard as it
                 // is.
-                val content = editStateModel.annotation.otAnnotation.getStringAtColumnNamed("content")?.value
+                val content = editStateModel.annotation?.otAnnotation?.getStringAtColumnNamed("content")?.value
                 intent.putExtra(Intent.EXTRA_TEXT, content)
                 TextUtils.copyToClipboard(context, content)
                 // A chooser is shown so the target app is picked on each share.
@@ -72,7 +72,7 @@ internal fun NoteEditorTopBarTrailing(
                 // This screen is closed before the same annotation is opened in the fullscreen
                 // annotations screen.
                 onBack()
-                AnnotationsLauncher.launchAnnotationsScreenFullscreen(AnnotationScreenNavKey.AnnotationEditScreen(editStateModel.annotation.otAnnotation.GetObjectId(), 1), context)
+                AnnotationsLauncher.launchAnnotationsScreenFullscreen(AnnotationScreenNavKey.AnnotationEditScreen(editStateModel.annotation?.otAnnotation?.GetObjectId() ?: -1L, 1), context)
             },
             editStateModel.enhancedNotesEnabled,
             editStateModel.toggleEnhancedNotesEnabled,

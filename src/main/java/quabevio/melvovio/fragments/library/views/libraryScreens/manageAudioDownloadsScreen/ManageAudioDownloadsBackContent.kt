@@ -15,8 +15,8 @@ class ManageAudioDownloadsBackContent(
     @Composable
     operator fun invoke() {
         BasicTopBarWithShadow(
-            title = stringResource(id = R.string.manage_downloads),
-            onNavBack = { onBackPressed() }
+            stringResource(id = R.string.manage_downloads),
+            { onBackPressed() }
         )
     }
 }

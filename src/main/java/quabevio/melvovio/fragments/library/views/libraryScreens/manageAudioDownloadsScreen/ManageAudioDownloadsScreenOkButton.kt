@@ -24,7 +24,7 @@ class ManageAudioDownloadsScreenOkButton(
         OTTextOnlyButton(
             text = stringResource(id = R.string.ok).uppercase(),
             color = QuabeVioTheme.colors.otTertiaryForeground,
-            onClicked = remember { hideCannotDownloadDialog(showCannotDownloadAudioDialog) }
+            onClick = remember { hideCannotDownloadDialog(showCannotDownloadAudioDialog) }
         )
     }
 

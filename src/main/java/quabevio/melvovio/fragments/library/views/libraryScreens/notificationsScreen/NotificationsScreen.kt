@@ -102,8 +102,8 @@ fun NotificationsScreen(
     Scaffold(
         topBar = {
             BasicTopBarWithShadow(
-                title = stringResource(R.string.setting_notifications),
-                onBackHandler = onBack
+                stringResource(R.string.setting_notifications),
+                onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,

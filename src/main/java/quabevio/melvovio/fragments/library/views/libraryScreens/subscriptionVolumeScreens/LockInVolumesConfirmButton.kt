@@ -27,7 +27,7 @@ internal class LockInVolumesConfirmButton(
                 onLockInChosenVolumes()
             },
             modifier = Modifier.weight(1f).absolutePadding(left = 8.dp),
-            backgroundColor = QuabeVioTheme.colors.otBlackOrWhite,
+            containerColor = QuabeVioTheme.colors.otBlackOrWhite,
             textColor = QuabeVioTheme.colors.otAccentColor,
             fontSize = 18.sp,
         )

@@ -94,7 +94,7 @@ fun SubscriptionVolumeSimpleBrowseScreen(
                 if (browseStateModel.loading) {
                     // The spinner is declared after the LazyColumn in the same Box, so it draws
                     // over the list instead of replacing it.
-                    LoadingSpinnerInBoxScope(this, QuabeVioTheme.colors.otAccentColor)
+                    LoadingSpinnerInBoxScope(QuabeVioTheme.colors.otAccentColor)
                 }
 
                 // Request more products once the last item has scrolled into view

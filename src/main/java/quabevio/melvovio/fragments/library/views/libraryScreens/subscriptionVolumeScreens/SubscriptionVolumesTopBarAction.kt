@@ -51,7 +51,7 @@ class SubscriptionVolumesTopBarAction(
             { navigateToVolumePicker(navController, subVolumesStateModel) }
         }
         OTTextOnlyButton(
-            label = editButtonText,
+            text = editButtonText,
             color = textColor,
             onClick = onClick,
             enabled = isTopBarButtonEnabled,

@@ -66,7 +66,7 @@ internal class CollectionHeaderContent(
             )
             // The title's weight of 1f takes the leftover width, so the icon always sits at the
             // row's end.
-            BuilderUtils.addSpacerWidth(4, Modifier)
+            Spacer(Modifier.width(4.dp))
             // ExpandMore shows while collapsed, ExpandLess while expanded.
             Icon(
                 imageVector = if (collapsed) Icons.Default.ExpandMore else Icons.Default.ExpandLess,

@@ -21,7 +21,7 @@ class LibraryVideoTracksGridItem(
 
         LibraryVideoTrackItemGrid(
             track = track,
-            itemWidth = Dp(itemWidth),
+            width = Dp(itemWidth),
             libraryViewMode = libraryViewMode,
             onPlayVideo = {
                 onPlayVideo(track)
