@@ -152,13 +152,15 @@ fun ReadingHistoryTabs(
         }
     }
 
+    // The selected tab is found by its position in tabs.
+    val selectedTabIndex = tabs.indexOf(currentTab)
     TabRow(
-        selectedTabIndex = currentTab.tabIndex,
+        selectedTabIndex = selectedTabIndex,
         backgroundColor = Color.Transparent,
         contentColor = contentColorFor(QuabeVioTheme.colors.otLibraryBackground),
         indicator = { tabPositions: List<TabPosition> ->
             TabRowDefaults.Indicator(
-                Modifier.tabIndicatorOffset(tabPositions[currentTab.tabIndex]),
+                Modifier.tabIndicatorOffset(tabPositions[selectedTabIndex]),
                 height = 2.dp,
                 color = QuabeVioTheme.colors.otAccentColor
             )

@@ -161,7 +161,7 @@ private fun ReadingHistoryItem(
         DownloadAssociatedDocumentDialog(
           item.associatedDoc?.GetTitle(),
           onDownload,
-          onCancel = { showDialog.value = false },
+          hideDialog = { showDialog.value = false },
         )
       }
     }

@@ -89,7 +89,7 @@ fun LibraryListStoreProduct(
         // The weight gives the description whatever width remains after the cover and the 16dp
         // gap, so long titles wrap instead of squeezing the cover.
         ItemDescription(
-            product.title,
+            product.title.orEmpty(),
             product.publisher,
             null,
             Modifier.weight(1f)

@@ -28,7 +28,7 @@ fun ColumnScope.SortOptionsMenuItems(
 
         DropdownMenuItem(
             text = {
-                SortItemText(pair, curSort)
+                SortOptionLabel(pair, curSort)()
             },
             onClick = {
                 setSortExpanded(false)

@@ -39,23 +39,23 @@ internal class LibrarySettingsScaffoldContent(
       // a click sends the opposite of the value on screen at that moment.
       LibrarySettingsContent(
         autoDownloadBooks = settings.autoDownloadBooks,
-        onAutoDownloadBooks = { autoDownloadBooksToggleLambda(libraryViewModel, settings) },
+        onToggleAutoDownloadBooks = { autoDownloadBooksToggleLambda(libraryViewModel, settings) },
         autoDownloadDocsOverCellData = settings.autoDownloadDocsOverCellData,
-        onAutoDownloadOverCellData = { overCellDataToggleLambda(libraryViewModel, settings) },
+        toggleAutoDownloadDocsOverCellData = { overCellDataToggleLambda(libraryViewModel, settings) },
         showFurthestLocationPopup = settings.showFurthestLocationPopup,
-        onFurthestLocationPopup = { furthestLocationToggleLambda(libraryViewModel, settings) },
-        useCellForAudioDownloads = libraryViewModel.useCellForAudioDownloads.value,
-        onUseCellForAudioDownloads = { audioCellToggleLambda(libraryViewModel) },
-        showExpiredSubscriptionContent =
+        onToggleFurthestLocationPopup = { furthestLocationToggleLambda(libraryViewModel, settings) },
+        audioUseCellularData = libraryViewModel.useCellForAudioDownloads.value,
+        onToggleAudioUseCellularData = { audioCellToggleLambda(libraryViewModel) },
+        displayOptionEnabled =
           settings.showExpiredSubscriptionContent,
-        onExpiredSubscriptionContent =
+        onToggleDisplayOption =
           { expiredContentToggleLambda(libraryViewModel, settings) },
-        storeSearchEnabled = libraryViewModel.storeSearchEnabled.value,
-        onStoreSearchEnabled = { storeSearchToggleLambda(libraryViewModel) },
-        onOpenManageStorage = { manageStorageOpenLambda(libraryViewModel, onNavToLibraryStorage) },
-        storageItems = libraryViewModel.libraryStorage.collectAsState().value,
-        onNavToLibraryUnhide = onNavToLibraryUnhide,
-        hiddenLibraryItems = libraryViewModel.hiddenLibraryItems.collectAsState().value,
+        syncResourcesEnabled = libraryViewModel.storeSearchEnabled.value,
+        onToggleSyncResources = { storeSearchToggleLambda(libraryViewModel) },
+        navigateToManageStorage = { manageStorageOpenLambda(libraryViewModel, onNavToLibraryStorage) },
+        storage = libraryViewModel.libraryStorage.collectAsState().value,
+        navigateToUnhideResources = onNavToLibraryUnhide,
+        hiddenResourcesCount = libraryViewModel.hiddenLibraryItems.collectAsState().value,
       )
     }
   }

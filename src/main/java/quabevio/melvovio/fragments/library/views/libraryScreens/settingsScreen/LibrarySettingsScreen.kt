@@ -33,7 +33,7 @@ import java.util.Locale
  * and each toggle is drawn from the state it is given.
  */
 @Composable
-private fun LibrarySettingsContent(
+internal fun LibrarySettingsContent(
     autoDownloadBooks: Boolean,
     onToggleAutoDownloadBooks: () -> Unit,
     autoDownloadDocsOverCellData: Boolean,
@@ -65,10 +65,7 @@ private fun LibrarySettingsContent(
                 .padding(bottom = 5.dp)
         )
         SettingGroup {
-            autoDownloadBooksToggle(
-                toggleState = autoDownloadBooks,
-                onToggleName = onToggleAutoDownloadBooks,
-            )
+            AutoDownloadDocsItemContent(autoDownloadBooks, onToggleAutoDownloadBooks)
         }
         SettingFooter(
             stringResource(R.string.setting_automatically_download_books_description),
@@ -88,10 +85,7 @@ private fun LibrarySettingsContent(
         AnimatedVisibility(visible = autoDownloadBooks) {
             Column {
                 SettingGroup {
-                    autoDownloadDocsOverCellToggle(
-                        toggleState = autoDownloadDocsOverCellData,
-                        onToggleName = toggleAutoDownloadDocsOverCellData,
-                    )
+                    CellularAutoDownloadsItemContent(autoDownloadDocsOverCellData, toggleAutoDownloadDocsOverCellData)
                 }
                 SettingFooter(
                     stringResource(R.string.setting_cellular_for_auto_downloads_description),
@@ -108,10 +102,7 @@ private fun LibrarySettingsContent(
 
 
         SettingGroup {
-            furthestLocationToggle(
-                toggleState = showFurthestLocationPopup,
-                onToggleName = onToggleFurthestLocationPopup
-            )
+            FurthestLocationPopupItemContent(showFurthestLocationPopup, onToggleFurthestLocationPopup)
         }
         SettingFooter(
             stringResource(R.string.setting_show_furthest_location_popup_description),
@@ -125,9 +116,7 @@ private fun LibrarySettingsContent(
         )
 
         SettingGroup(){
-            audioCellularToggle(
-                toggleState = audioUseCellularData,
-                onToggleName = onToggleAudioUseCellularData)
+            UseCellForAudioItemContent(audioUseCellularData, onToggleAudioUseCellularData)
         }
 
         SettingFooter(
@@ -144,19 +133,13 @@ private fun LibrarySettingsContent(
         )
 
         SettingGroup {
-            displayOptionToggle(
-                toggleState = displayOptionEnabled,
-                onToggleName = onToggleDisplayOption,
-            )
+            LibrarySettingsSubscriptionDocsItem(displayOptionEnabled, onToggleDisplayOption).Content()
         }
 
         Spacer(Modifier.height(10.dp))
 
         SettingGroup {
-            syncResourcesToggle(
-                toggleState = syncResourcesEnabled,
-                onToggleName = onToggleSyncResources
-            )
+            LibrarySettingsStoreSearchItem(syncResourcesEnabled, onToggleSyncResources).Content()
         }
 
         SettingHeader(stringResource(R.string.manage_resources),
@@ -221,6 +204,6 @@ fun LibrarySettingsScreen(
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
     ) {
-        librarySettingsScreenContent(libraryViewModel, onNavToLibraryStorage, onNavToLibraryUnhide)
+        LibrarySettingsScaffoldContent(libraryViewModel, onNavToLibraryStorage, onNavToLibraryUnhide)(it)
     }
 }

@@ -103,7 +103,7 @@ fun SplitLibraryBookSetCloudView(
                         // above.
                         navigateToTab(SplitLibraryBookSetMainScreenRoutes.UpgradesScreen)
                     },
-                    rememberScrollStateModel = scrollState.value,
+                    scrollStateModel = scrollState.value,
                 )
 
             }
