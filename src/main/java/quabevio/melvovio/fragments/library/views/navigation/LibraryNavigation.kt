@@ -102,8 +102,8 @@ fun NavGraphBuilder.libraryGraph(
 
         composable(route = LibraryScreenRoutes.SearchScreen.route) {
             SearchScreen(
-                libraryViewModel = libraryViewModel,
-                libraryNavController = libraryNavController
+                model = libraryViewModel,
+                controller = libraryNavController
             )
         }
 
@@ -131,8 +131,8 @@ fun NavGraphBuilder.libraryGraph(
             BookSetScreen(
                 libraryViewModel = libraryViewModel,
                 libraryNavController = libraryNavController,
-                bookSetProductId = productId,
-                optTabIndexArg = optTabIndexArg
+                bookSetId = productId,
+                screenIndex = optTabIndexArg
             )
         }
 
@@ -167,7 +167,7 @@ fun NavGraphBuilder.libraryGraph(
             // STARTED.
             val videoStateModel by vm.videoScreenStateModel.collectAsStateWithLifecycle()
             LibraryVideoScreen(
-                videoScreenStateModel = videoStateModel,
+                videoStateModel = videoStateModel,
                 libraryNavController = libraryNavController
             )
         }
@@ -191,7 +191,7 @@ fun NavGraphBuilder.libraryGraph(
             )
             val searchState by searchVm.searchStateModel.collectAsStateWithLifecycle()
             LibraryVideoSearchScreen(
-                stateModel = searchState,
+                searchStateModel = searchState,
                 libraryNavController = libraryNavController
             )
         }
@@ -200,15 +200,12 @@ fun NavGraphBuilder.libraryGraph(
             NotificationsScreen(
                 libraryViewModel = libraryViewModel,
                 wishListViewModel = wishListViewModel,
-                navController = libraryNavController
+                libraryNavController = libraryNavController
             )
         }
 
         composable(route = LibraryScreenRoutes.SettingsScreen.route) {
-            settingsScreenContent(
-                libraryViewModel = libraryViewModel,
-                navController = libraryNavController
-            )
+            SettingsScreenEntry(libraryViewModel, libraryNavController)(this, it)
         }
 
         composable(route = LibraryScreenRoutes.UpdatesScreen.route) {
@@ -219,24 +216,15 @@ fun NavGraphBuilder.libraryGraph(
         }
 
         composable(route = LibraryScreenRoutes.StorageOverviewScreen.route) {
-            storageOverviewScreenContent(
-                libraryViewModel = libraryViewModel,
-                navController = libraryNavController
-            )
+            StorageOverviewEntry(libraryViewModel, libraryNavController)(this, it)
         }
 
         composable(route = LibraryScreenRoutes.OffloadResourcesScreen.route) {
-            offloadResourcesScreenContent(
-                libraryViewModel = libraryViewModel,
-                navController = libraryNavController
-            )
+            OffloadResourcesEntry(libraryViewModel, libraryNavController)(this, it)
         }
 
         composable(route = LibraryScreenRoutes.UnhideScreen.route) {
-            unhideScreenContent(
-                libraryViewModel = libraryViewModel,
-                navController = libraryNavController
-            )
+            UnhideScreenEntry(libraryViewModel, libraryNavController)(this, it)
         }
 
         composable(
@@ -254,10 +242,7 @@ fun NavGraphBuilder.libraryGraph(
                 }
             )
         ) {
-            manageAudioDataScreenContent(
-                libraryViewModel = libraryViewModel,
-                navController = libraryNavController
-            )
+            ManageAudioDownloadsEntry(libraryViewModel, libraryNavController)(this, it)
         }
 
         // Registers the "navigation_redirect_route" destination that the nested graph starts on.
@@ -286,10 +271,7 @@ private fun NavGraphBuilder.subscriptionVolume(
             }
         )
     ) {
-        subscriptionVolumeScreenContent(
-            libraryViewModel = libraryViewModel,
-            navController = navController
-        )
+        with(SubscriptionVolumeRoute(libraryViewModel, navController)) { Content(it) }
     }
 
     composable(
@@ -302,9 +284,7 @@ private fun NavGraphBuilder.subscriptionVolume(
             }
         )
     ) {
-        subscriptionVolumePickerScreenContent(
-            navController = navController
-        )
+        with(SubscriptionVolumePickerRoute(navController)) { Content(it) }
     }
 
     composable(route = LibraryScreenRoutes.SubscriptionVolumeFilterScreen.route + "") {
@@ -317,7 +297,7 @@ private fun NavGraphBuilder.subscriptionVolume(
             // collectors above.
             val state by subPickerVm.volumesStateModel.collectAsState()
             SubscriptionVolumeFilterScreen(
-                stateModel = state,
+                pickerStateModel = state,
                 navController = navController
             )
         } else {
@@ -330,7 +310,7 @@ private fun NavGraphBuilder.subscriptionVolume(
         if (subPickerVm != null) {
             val state by subPickerVm.volumesStateModel.collectAsState()
             SubscriptionVolumeRenewPreviousScreen(
-                stateModel = state,
+                pickerStateModel = state,
                 navController = navController
             )
         } else {

@@ -13,7 +13,7 @@ import quabevio.melvovio.fragments.library.views.libraryScreens.manageAudioDownl
 
 import core.otFoundation.analytics.AnalyticsParam
 
-private class ManageAudioDownloadsEntry(
+internal class ManageAudioDownloadsEntry(
     val libraryViewModel: LibraryViewModel,
     val libraryNavController: NavHostController
 ) {

@@ -10,7 +10,7 @@ import quabevio.melvovio.fragments.library.models.ManageAudioLayoutVariantEnum
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
 import quabevio.melvovio.fragments.library.views.libraryScreens.offloadResourcesScreen.LibraryOffloadResourcesScreen
 
-private class OffloadResourcesEntry(
+internal class OffloadResourcesEntry(
     val libraryViewModel: LibraryViewModel,
     val libraryNavController: NavHostController
 ) {

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
 import quabevio.melvovio.fragments.library.views.libraryScreens.settingsScreen.LibrarySettingsScreen
 
-private class SettingsScreenEntry(
+internal class SettingsScreenEntry(
     val libraryViewModel: LibraryViewModel,
     val libraryNavController: NavHostController
 ) {

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
 import quabevio.melvovio.fragments.library.views.libraryScreens.storageOverviewScreen.StorageOverviewScreen
 
-private class StorageOverviewEntry(
+internal class StorageOverviewEntry(
     val libraryViewModel: LibraryViewModel,
     val libraryNavController: NavHostController
 ) {

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
 import quabevio.melvovio.fragments.library.views.libraryScreens.unhideScreen.UnhideScreen
 
-private class UnhideScreenEntry(
+internal class UnhideScreenEntry(
     val libraryViewModel: LibraryViewModel,
     val libraryNavController: NavHostController
 ) {

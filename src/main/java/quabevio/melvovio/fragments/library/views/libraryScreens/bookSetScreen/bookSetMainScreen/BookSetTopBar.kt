@@ -167,7 +167,7 @@ fun BookSetTopBarTabs(
                             // Invisible sizing pass: fits the longest tab name and reports the font size to use
                             AutoSizeFontSizeToFitWidth(
                                 text = longestTabString.uppercase(Locale.ROOT),
-                                maxFontSizeValue = 13.sp,
+                                maxFontSize = 13.sp,
                                 color = MelvoVioCustomColors.OT_TRANSPARENT,
                                 fontFamily = QuabeVioTheme.typography.sourceSansPro,
                                 modifier = Modifier.fillMaxWidth(),
@@ -175,7 +175,7 @@ fun BookSetTopBarTabs(
                                 letterSpacing = 0.sp,
                                 maxLines = 1,
                                 overflow = TextOverflow.Clip,
-                                fontSizeFunc = { size ->
+                                onFontSizeChanged = { size ->
                                     fontSize = size
                                 },
                             )
@@ -201,7 +201,7 @@ fun BookSetTopBarTabs(
                                 // Tapping the badge selects the Upgrades tab, the same as tapping
                                 // the tab itself.
                                 LibraryBadge(
-                                    onClick = { onTabClicked(routes) },
+                                    onBadgeClicked = { onTabClicked(routes) },
                                     modifier = Modifier
                                         .align(Alignment.Center)
                                         .size(15.dp)

@@ -133,7 +133,7 @@ fun SplitLibraryBookSetTopBarTabs(
                         // Use the longest tab string to resize the text.
                         AutoSizeFontSizeToFitWidth(
                             text = (longestTabString).uppercase(),
-                            fontSize = 13.sp,
+                            maxFontSize = 13.sp,
                             color = MelvoVioCustomColors.OT_TRANSPARENT,
                             fontFamily = QuabeVioTheme.typography.sourceSansPro,
                             modifier = Modifier.fillMaxWidth(),
@@ -141,7 +141,7 @@ fun SplitLibraryBookSetTopBarTabs(
                             letterSpacing = 0.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Clip,
-                            onSizeChanged = {
+                            onFontSizeChanged = {
                                 tabTextSize = it
                             }
                         )
@@ -161,7 +161,7 @@ fun SplitLibraryBookSetTopBarTabs(
                             // The badge also calls onTabClicked, so tapping it acts like tapping
                             // the tab it sits on.
                             LibraryBadge(
-                                onClick = { onTabClicked(screen) },
+                                onBadgeClicked = { onTabClicked(screen) },
                                 modifier = Modifier
                                     .align(Alignment.TopStart)
                                     .size(15.dp)
