@@ -91,20 +91,20 @@ fun MainLibraryScreen(
                     )
 
                     LibraryTopBarMenu(
-                        openStore = libraryViewModel::onOpenStore,
-                        openNotifications = {
+                        onStoreClicked = libraryViewModel::onOpenStore,
+                        onNotificationClicked = {
                             libraryNavController.navigate(LibraryScreenRoutes.NotificationsScreen.route)
                         },
-                        showBadgeCount = libraryViewModel.updatesBadged.collectAsState().value || (wishlistBadged > 0 && !singleSaleItemAlreadyShown.value),
-                        closeLibrary = libraryViewModel::onCloseLibrary,
+                        badgeNotifications = libraryViewModel.updatesBadged.collectAsState().value || (wishlistBadged > 0 && !singleSaleItemAlreadyShown.value),
+                        onExitClicked = libraryViewModel::onCloseLibrary,
                         isGridView = libraryViewModel.isGridView.value,
                         toggleGridView = libraryViewModel::toggleGridView,
-                        tabletViewMode = libraryViewModel::toggleTabletViewMode,
-                        showTabletViewMode = libraryViewModel.allowTabletViewToggle,
-                        settings = {
+                        toggleTabletViewMode = libraryViewModel::toggleTabletViewMode,
+                        isTabletViewMode = libraryViewModel.allowTabletViewToggle,
+                        navToLibrarySettings = {
                             libraryNavController.navigate(LibraryScreenRoutes.SettingsScreen.route)
                         },
-                        updates = {
+                        navToUpdates = {
                             libraryNavController.navigate(LibraryScreenRoutes.UpdatesScreen.route)
                         }
                     )
@@ -118,9 +118,9 @@ fun MainLibraryScreen(
                     // The tab highlight comes from the view model's current tab, not from the
                     // nested controller. Both must be updated on a click.
                     LibraryTopBarTabs(
-                        tabScreens = LibraryMainScreenRoutes.tabScreens,
-                        currentTabScreen = libraryViewModel.currentLibraryTab.value,
-                        onTabClick = { route: LibraryMainScreenRoutes ->
+                        tabs = LibraryMainScreenRoutes.tabScreens,
+                        currentTab = libraryViewModel.currentLibraryTab.value,
+                        onTabClicked = { route: LibraryMainScreenRoutes ->
                             mainScreenNavController.navigate(route.route)
                             libraryViewModel.mainScreenTabSwitched(route)
                         }
@@ -142,22 +142,22 @@ fun MainLibraryScreen(
                             libraryViewMode = libraryViewModel.libraryViewMode.value,
                             filterExpanded = libraryViewModel.filterExpanded.value,
                             setFilterExpanded = { libraryViewModel.setFilterExpanded(it) },
-                            showLibraryFirstRunTutorial = libraryViewModel.showLibraryFirstRunTutorial.value,
-                            onFilterPositioned = { size, offset ->
+                            positionReportEnabled = libraryViewModel.showLibraryFirstRunTutorial.value,
+                            onFilterGlobalPositionFound = { size, offset ->
                                 libraryViewModel.onFilterGlobalPositionFound(size, offset)
                             },
                             sortExpanded = libraryViewModel.sortExpanded.value,
                             setSortExpanded = { libraryViewModel.setSortExpanded(it) },
                             curFilter = libraryViewModel.curFilter.value,
-                            filters = libraryViewModel.availableFilters.value,
-                            filterCounts = libraryViewModel.filterCounts.value,
-                            sortOrder = libraryViewModel.sortValueToString(libraryViewModel.curSort.value),
-                            sortingOptions = libraryViewModel.availableSorts.value.toList(),
-                            onFilterClick = { filter: LibraryFilter -> libraryViewModel.onFilterChange(filter) },
-                            onSortOptionClick = { sort: Int -> libraryViewModel.onSortChange(sort) },
+                            filterList = libraryViewModel.availableFilters.value,
+                            filterListCount = libraryViewModel.filterCounts.value,
+                            curSort = libraryViewModel.sortValueToString(libraryViewModel.curSort.value),
+                            sortList = libraryViewModel.availableSorts.value.toList(),
+                            onFilterChange = { filter: LibraryFilter -> libraryViewModel.onFilterChange(filter) },
+                            onSortChange = { sort: Int -> libraryViewModel.onSortChange(sort) },
                             isEditingFavorites = libraryViewModel.isEditingFavorites.value,
-                            onEditFavoritesDoneClick = libraryViewModel::toggleEditFavorites,
-                            onSearchClick = {
+                            toggleEditFavorites = libraryViewModel::toggleEditFavorites,
+                            onSearchClicked = {
                                 libraryNavController.navigate(LibraryScreenRoutes.SearchScreen.route)
                             }
                         )
@@ -181,7 +181,7 @@ fun MainLibraryScreen(
             LibraryMainScreenNavigation(
                 libraryViewModel = libraryViewModel,
                 recommendedSubscriptionViewModel = recommendedSubscriptionViewModel,
-                navController = mainScreenNavController,
+                mainScreenNavController = mainScreenNavController,
                 libraryNavController = libraryNavController
             )
         }
@@ -219,7 +219,7 @@ private fun SubscriptionDownloadPopup(
     CustomAlertDialog(
         onDismiss = { onPopupShown() },
         title = {},
-        description = {
+        text = {
             dialogText?.let {
                 Text(
                     text = it,
@@ -241,7 +241,7 @@ private fun SubscriptionDownloadPopup(
                 }
             )
         },
-        rightButton = {
+        onDismissButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.dayr_later).uppercase(Locale.getDefault()),
                 color = QuabeVioTheme.colors.otMainForeground,

@@ -53,33 +53,33 @@ fun BookSetCloudView(
                 // device is online. upsellCount uses the same list, so both stay in step.
                 BookSetItemLayout(
                     bookSet = bookSet,
-                    bookSetContentsData = bookSetData,
+                    bookSetVolumesData = bookSetData,
                     libraryViewMode = libraryViewModel.libraryViewMode.value,
-                    isGridView = libraryViewModel.isGridView.value,
-                    currentlyOpenLibraryItem = bookSetData.currentlyOpen,
-                    toggleFavorite = libraryViewModel::toggleItemAsFavorite,
-                    onOpenInEngine = libraryViewModel::onOpenLibraryItemInEngine,
-                    onOpenInAppWindow = libraryViewModel::onOpenLibraryItemInEngine,
-                    onPlayAudioInBackground = libraryViewModel::onPlayAudioInBackground,
-                    onPlayerManageButtonClicked = libraryViewModel::onManageAudioDownload,
-                    onItemClicked = libraryViewModel::onLibraryItemClicked,
-                    onInvokePrimaryActionButton = libraryViewModel::onLastOpenedAndCurrentlyReadingClicked,
-                    onDownload = libraryViewModel::onDownloadLibraryItem,
-                    onCancelDownload = libraryViewModel::onCancelLibraryItemDownload,
-                    onDeleteDownload = libraryViewModel::onOffloadLibraryItem,
-                    onDescriptionRequested = libraryViewModel::getLibraryItemDescription,
-                    onProgressRequested = libraryViewModel::getLibraryItemCompletionProgress,
-                    onBuyClicked = { productId, productForm ->
+                    isGrid = libraryViewModel.isGridView.value,
+                    isSelected = bookSetData.currentlyOpen,
+                    onToggleFavorite = libraryViewModel::toggleItemAsFavorite,
+                    onOpenLibraryItem = libraryViewModel::onOpenLibraryItemInEngine,
+                    onOpenLastOpenedAndCurrentlyReading = libraryViewModel::onOpenLibraryItemInEngine,
+                    onPlayAudio = libraryViewModel::onPlayAudioInBackground,
+                    onManageAudioDownload = libraryViewModel::onManageAudioDownload,
+                    onLibraryItemClicked = libraryViewModel::onLibraryItemClicked,
+                    onLastOpenedAndCurrentlyReadingClicked = libraryViewModel::onLastOpenedAndCurrentlyReadingClicked,
+                    onDownloadLibraryItem = libraryViewModel::onDownloadLibraryItem,
+                    onCancelDownloadLibraryItem = libraryViewModel::onCancelLibraryItemDownload,
+                    onOffloadLibraryItem = libraryViewModel::onOffloadLibraryItem,
+                    getLibraryItemDescription = libraryViewModel::getLibraryItemDescription,
+                    getLibraryItemCompletionProgress = libraryViewModel::getLibraryItemCompletionProgress,
+                    onProductClicked = { productId, productForm ->
                         libraryViewModel.openStoreProductPage(productId, productForm, "library_book_set_contents", ProductDetailSourceEnum.LIBRARY_BOOKSET_STORE_ITEM.analyticName, bookSet.productId.toString())
                     },
                     upsellItemData = libraryViewModel.upsellItemData.collectAsState().value,
-                    networkAvailable = QuabeVioApplication.getInstance().networkConnected() && validUpsells.isNotEmpty(),
-                    hasInternal = false,
-                    upsellCount = validUpsells.size,
-                    onReviewUpgradesClick = {
+                    showOverflow = QuabeVioApplication.getInstance().networkConnected() && validUpsells.isNotEmpty(),
+                    isEnabled = false,
+                    colorIndex = validUpsells.size,
+                    onUpgradesButtonPressed = {
                         navigateToTab(BookSetMainScreenRoutes.UpgradesScreen)
                     },
-                    scrollState = scrollState
+                    scrollStateModel = scrollState
                 )
             }
         } else if (!isLoading) {

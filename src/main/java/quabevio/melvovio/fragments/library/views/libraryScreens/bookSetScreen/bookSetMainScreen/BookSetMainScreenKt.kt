@@ -96,11 +96,11 @@ fun BookSetMainScreen(
                 ) {
                     Spacer(modifier = Modifier.padding(vertical = 10.dp))
                     BookSetTopBarMenu(
-                        title = currentBookSetTitle,
-                        onBackClick = {
+                        bookSetTitle = currentBookSetTitle,
+                        onBackPressed = {
                             onBackPressed()
                         },
-                        onSearchClick = {
+                        onSearchPressed = {
                             bookSetNavController.navigate(BookSetScreenRoutes.BookSetSearchScreen.route)
                         })
                     Spacer(modifier = Modifier.padding(vertical = 15.dp))
@@ -120,15 +120,15 @@ fun BookSetMainScreen(
                         // owned and 3 upsells gives 8.
                         BookSetVolumeCountDescriptionAndDownloadButton(
                             currentTab = currentTab,
-                            totalVolumesDownloaded = currentBookSet.totalVolumesDownloaded.value.toInt(),
-                            totalVolumesOwnedCount = currentBookSet.totalVolumesOwnedCount.value.toInt(),
-                            totalVolumesOnShelfCount = currentBookSet.totalVolumesOwnedCount.value.toInt() + currentBookSet.validUpsells.collectAsState().value.count(),
-                            bookSetDownloadState = currentBookSet.currentlyDownloading,
-                            canDownloadAllVolumes = currentBookSet.totalVolumesDownloaded.value.toInt() == currentBookSet.totalVolumesOwnedCount.value.toInt(),
-                            downloadAllVolumes = {
+                            downloadedCount = currentBookSet.totalVolumesDownloaded.value.toInt(),
+                            ownedCount = currentBookSet.totalVolumesOwnedCount.value.toInt(),
+                            totalCount = currentBookSet.totalVolumesOwnedCount.value.toInt() + currentBookSet.validUpsells.collectAsState().value.count(),
+                            downloading = currentBookSet.currentlyDownloading,
+                            hideDownloadAll = currentBookSet.totalVolumesDownloaded.value.toInt() == currentBookSet.totalVolumesOwnedCount.value.toInt(),
+                            onDownloadAllVolumes = {
                                 libraryViewModel.onDownloadAllVolumes(currentBookSet)
                             },
-                            cancelDownloadAllVolumes = {
+                            onCancelDownloadAllVolumes = {
                                 libraryViewModel.onCancelDownloadAllVolumes(currentBookSet)
                             })
                         Spacer(modifier = Modifier.padding(vertical = 5.dp))

@@ -230,12 +230,12 @@ fun BookSetVolumeCountDescriptionAndDownloadButton(
     onDownloadAllVolumes: () -> Unit,
     onCancelDownloadAllVolumes: () -> Unit,
 ) {
-    // The wording and arguments depend on the tab. Cloud shows downloaded out of total, Device
-    // shows downloaded only, and Upgrades shows total then owned. Any other tab falls back to the
+    // The wording and arguments depend on the tab. Cloud shows downloaded out of owned, Device
+    // shows downloaded only, and Upgrades shows total (owned plus upgrades) then owned. Any other tab falls back to the
     // plain volume count of downloadedCount.
     val text = if (currentTab.tabIndex == BookSetMainScreenRoutes.CloudScreen.tabIndex) {
         val text = stringResource(R.string.library_number_of_volumes_downloaded_from_cloud)
-        String.format(text, downloadedCount, totalCount)
+        String.format(text, downloadedCount, ownedCount)
     } else if (currentTab.tabIndex == BookSetMainScreenRoutes.DeviceScreen.tabIndex) {
         val text = stringResource(R.string.library_number_of_volumes_downloaded)
         String.format(text, downloadedCount)
@@ -267,10 +267,10 @@ fun BookSetVolumeCountDescriptionAndDownloadButton(
         if (!hideDownloadAll && currentTab.tabIndex == BookSetMainScreenRoutes.CloudScreen.tabIndex) {
             Spacer(Modifier.width(10.dp))
 
-            // count is the number of volumes not yet downloaded. For example, a total of 12 with 5
+            // count is the number of owned volumes not yet downloaded. For example, 12 owned with 5
             // downloaded shows 7.
             DownloadAllVolumesButton(
-                count = totalCount - downloadedCount,
+                count = ownedCount - downloadedCount,
                 downloading = downloading,
                 onDownloadAll = { onDownloadAllVolumes() },
                 onCancelDownload = { onCancelDownloadAllVolumes() },

@@ -42,21 +42,21 @@ fun BookSetUpgradesView(
                 bookSet = currentBookSet,
                 bookSetVolumesData = bookSetVolumesData,
                 libraryViewMode = libraryViewModel.libraryViewMode.value,
-                isGridView = libraryViewModel.isGridView.value,
-                currentlyOpenItem = bookSetVolumesData.currentlyOpen,
-                onFavoriteItem = libraryViewModel::toggleItemAsFavorite,
-                onOpenItemInEngine = libraryViewModel::onOpenLibraryItemInEngine,
-                onPlayItemInEngine = libraryViewModel::onOpenLibraryItemInEngine,
-                onPlayItemInBackground = libraryViewModel::onPlayAudioInBackground,
+                isGrid = libraryViewModel.isGridView.value,
+                isSelected = bookSetVolumesData.currentlyOpen,
+                onToggleFavorite = libraryViewModel::toggleItemAsFavorite,
+                onOpenLibraryItem = libraryViewModel::onOpenLibraryItemInEngine,
+                onOpenLastOpenedAndCurrentlyReading = libraryViewModel::onOpenLibraryItemInEngine,
+                onPlayAudio = libraryViewModel::onPlayAudioInBackground,
                 onManageAudioDownload = libraryViewModel::onManageAudioDownload,
-                onItemClicked = libraryViewModel::onLibraryItemClicked,
-                onLastOpenedAndCurrentlyReadingClick = libraryViewModel::onLastOpenedAndCurrentlyReadingClicked,
-                onDownloadItem = libraryViewModel::onDownloadLibraryItem,
-                onCancelItemDownload = libraryViewModel::onCancelLibraryItemDownload,
-                onOffloadItem = libraryViewModel::onOffloadLibraryItem,
-                getItemDescription = libraryViewModel::getLibraryItemDescription,
-                getItemCompletionProgress = libraryViewModel::getLibraryItemCompletionProgress,
-                onGetUpsellContentClick = { productId, productForm ->
+                onLibraryItemClicked = libraryViewModel::onLibraryItemClicked,
+                onLastOpenedAndCurrentlyReadingClicked = libraryViewModel::onLastOpenedAndCurrentlyReadingClicked,
+                onDownloadLibraryItem = libraryViewModel::onDownloadLibraryItem,
+                onCancelDownloadLibraryItem = libraryViewModel::onCancelLibraryItemDownload,
+                onOffloadLibraryItem = libraryViewModel::onOffloadLibraryItem,
+                getLibraryItemDescription = libraryViewModel::getLibraryItemDescription,
+                getLibraryItemCompletionProgress = libraryViewModel::getLibraryItemCompletionProgress,
+                onProductClicked = { productId, productForm ->
                     libraryViewModel.openStoreProductPage(
                         productId,
                         productForm,
@@ -66,11 +66,11 @@ fun BookSetUpgradesView(
                     )
                 },
                 upsellItemData = libraryViewModel.upsellItemData.collectAsState().value,
-                allowDownloads = false,
-                isRecyclerComposable = true,
-                0,
-                onGetUpsellContentClickContainingScreen = {},
-                scrollState = scrollState,
+                showOverflow = false,
+                isEnabled = true,
+                colorIndex = 0,
+                onUpgradesButtonPressed = {},
+                scrollStateModel = scrollState,
             )
 
             // Runs only when this branch leaves composition, such as on leaving the tab or when
@@ -78,14 +78,14 @@ fun BookSetUpgradesView(
             // Unit, so it is not re-registered while the branch stays shown.
             DisposableEffect(Unit) {
                 onDispose {
-                    libraryViewModel.onBookSetUpgradesTabShown(bookSetVolumesData.bookSetId)
+                    libraryViewModel.onBookSetUpgradesTabShown(bookSetVolumesData.productId)
                 }
             }
         }
         else if(!isLoadingBookSetVolumeDataState){
             LibrarySimpleFillScreenWithMessageTextAndSubtext(
-                messageText = stringResource(R.string.library_all_resources_hidden),
-                subTextString = stringResource(R.string.library_visit_purchased_to_see_resources_again)
+                message = stringResource(R.string.library_all_resources_hidden),
+                subtext = stringResource(R.string.library_visit_purchased_to_see_resources_again)
             )
         }
         // A separate check, not an else branch, so while loading the spinner is drawn in the Box
