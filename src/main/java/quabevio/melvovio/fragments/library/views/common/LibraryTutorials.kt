@@ -67,8 +67,8 @@ fun LibraryFirstRunTutorialScreen(libraryViewModel: LibraryViewModel) {
     ) {
         // Dimming composable: dims the background, excluding the button to be clicked
         DimBackgroundAndHighlightTarget(
-            safeDrawingButtonOffset = safeDrawingOffset,
-            buttonSize = size,
+            safeDrawingOffset,
+            size,
             {
                 // Tapping the highlighted button opens the filter and then marks the tutorial
                 // shown. A tap anywhere else only marks it shown.
@@ -82,8 +82,8 @@ fun LibraryFirstRunTutorialScreen(libraryViewModel: LibraryViewModel) {
 
         // The label is anchored at the bottom centre of the highlighted button.
         TutorialLabel(stringResource(id = R.string.library_filters_tutorial),
-            labelWidth = null,
-            tutorialMessagePosition = Rect(safeDrawingOffset, size).bottomCenter,
+            null,
+            Rect(safeDrawingOffset, size).bottomCenter,
             false
             )
     }

@@ -52,9 +52,9 @@ class ManageAudioDownloadsScreenContent(
                 LoadingSpinnerFillSizeAndCenter(QuabeVioTheme.colors.otAccentColor)
             } else if (manageAudioData != null) {
                 ManageAudioDownloads(
-                    manageAudioData = manageAudioData,
+                    data = manageAudioData,
                     variant = variant,
-                    downloadAll = remember(context, libraryViewModel) {
+                    onDownloadAll = remember(context, libraryViewModel) {
                         {
                             // Checked on each click, not at composition, so a change in download
                             // permission since the last recomposition is honored.
@@ -67,7 +67,7 @@ class ManageAudioDownloadsScreenContent(
                             }
                         }
                     },
-                    downloadItem = remember(context, libraryViewModel) {
+                    onTrackDownload = remember(context, libraryViewModel) {
                         { item ->
                             if (AudioUtil.allowedToDownloadAudio(context)) {
                                 libraryViewModel.manageAudioDownloadItem(item)
@@ -76,9 +76,9 @@ class ManageAudioDownloadsScreenContent(
                             }
                         }
                     },
-                    cancelAllDownloads = remember(libraryViewModel) { cancelAllDownloads(libraryViewModel) },
-                    cancelItem = remember(libraryViewModel) { { item -> libraryViewModel.manageAudioCancelDownload(item) } },
-                    offloadAll = remember(libraryViewModel, manageAudioData, productId) {
+                    onCancelAll = remember(libraryViewModel) { cancelAllDownloads(libraryViewModel) },
+                    onTrackCancel = remember(libraryViewModel) { { item -> libraryViewModel.manageAudioCancelDownload(item) } },
+                    onOffloadAll = remember(libraryViewModel, manageAudioData, productId) {
                         {
                             // Keyed on manageAudioData so new data rebuilds this action with its
                             // own resource. Storage data is refreshed after the offload call so
@@ -87,13 +87,13 @@ class ManageAudioDownloadsScreenContent(
                             libraryViewModel.refreshManageAudioStorageData(productId)
                         }
                     },
-                    offloadItem = remember(libraryViewModel) { { item, variant -> libraryViewModel.manageAudioOffloadItem(item, variant) } }
+                    onVariantSelected = remember(libraryViewModel) { { item, variant -> libraryViewModel.manageAudioOffloadItem(item, variant) } }
                 )
             } else if (manageAudioData == null) {
                 // display an error
                 LibrarySimpleFillScreenWithMessageTextAndSubtext(
                     message = stringResource(R.string.something_went_wrong),
-                    helperText = stringResource(R.string.please_try_again_later)
+                    subtext = stringResource(R.string.please_try_again_later)
                 )
             }
         }
@@ -105,17 +105,19 @@ class ManageAudioDownloadsScreenContent(
             // dialog shows; otherwise the refusal is treated as the cellular download warning.
             if (!QuabeVioApplication.getInstance().networkConnected()) {
                 val hideCannotDownloadDialog = remember { dismissNoInternetDialog(showCannotDownloadAudioDialog) }
-                NoInternetErrorDialog(onDismissRequest = hideCannotDownloadDialog)
+                NoInternetErrorDialog(onDismiss = hideCannotDownloadDialog)
             } else {
                 val hideCannotDownloadDialog = remember { dismissCannotDownloadDialog(showCannotDownloadAudioDialog) }
                 CustomAlertDialog(
                     onDismiss = hideCannotDownloadDialog,
-                    dialogTitle = stringResource(R.string.audio_cellular_download_warning_title),
-                    dialogText = stringResource(R.string.audio_cellular_download_warning),
-                    content = ManageAudioDownloadsScreenLibrarySettingsContent(
-                        onNavToBibleSettings = onNavToLibrarySettings,
-                        showCannotDownloadAudioDialog = showCannotDownloadAudioDialog
-                    ),
+                    title = stringResource(R.string.audio_cellular_download_warning_title),
+                    text = stringResource(R.string.audio_cellular_download_warning),
+                    onDismissButton = {
+                        ManageAudioDownloadsSettingsButton(
+                            onNavToLibrarySettings = onNavToLibrarySettings,
+                            showCannotDownloadAudioDialog = showCannotDownloadAudioDialog
+                        )(this)
+                    },
                     onConfirmButton = ManageAudioDownloadsScreenOkButton(
                         showCannotDownloadAudioDialog = showCannotDownloadAudioDialog,
                     )

@@ -131,13 +131,13 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
     Scaffold(
         topBar = {
             BasicTopBarWithShadowAndActionButton(
-                headerTitle = stringResource(R.string.store_updates),
-                onBack = onBackPressed,
-                actionFun = {
+                header = stringResource(R.string.store_updates),
+                search = onBackPressed,
+                trailing = {
                     OTTextOnlyButton(
                         text = stringResource(R.string.all),
-                        buttonTextColor = QuabeVioTheme.colors.otAccentColor,
-                        onClickFunction = {
+                        color = QuabeVioTheme.colors.otAccentColor,
+                        onClick = {
                             viewController.onUpdateAllLibraryItems(libraryItems = data)
                         }
                     )

@@ -134,7 +134,7 @@ fun EntryProviderScope<NavKey>.splitLibraryBookSetSearchScreen(
         // Cleanup runs here and again on disposal, so cleanupBookSetSearchScreen must tolerate
         // being called twice.
         SplitLibraryBookSetSearchScreen(
-            libraryViewModel = libraryViewModel, onBack = {
+            splitViewModel = libraryViewModel, onBackPressed = {
                 onBack()
                 libraryViewModel.cleanupBookSetSearchScreen()
             })
@@ -162,7 +162,7 @@ fun EntryProviderScope<NavKey>.splitLibraryMainScreen(
 
         // A tapped product id becomes a book set key, which the book set entry reads back as
         // productId.
-        LibrarySplitMainScreen(libraryViewModel = libraryViewModel, onNavigate = { productId: Long ->
+        LibrarySplitMainScreen(splitViewModel = libraryViewModel, onDrillIntoBookSet = { productId: Long ->
             onNavigate(
                 SplitLibraryScreenNavKey.SplitLibraryBookSetScreen(
                     productId = productId

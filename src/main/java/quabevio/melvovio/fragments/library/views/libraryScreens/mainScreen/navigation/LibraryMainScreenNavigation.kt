@@ -56,9 +56,9 @@ fun LibraryMainScreenNavigation(
                 // iteration order.
                 RecommendedScreen(
                     loading = isLoading,
-                    elements = elementList.values.toList(),
-                    onLaunchDetails = libraryViewModel::onViewDetailsForRecommendedItem,
-                    formattedPrices = AmazonAndGooglePlayPriceTracker.prices.collectAsStateWithLifecycle().value,
+                    recommended = elementList.values.toList(),
+                    onGoToProductDetailsPage = libraryViewModel::onViewDetailsForRecommendedItem,
+                    prices = AmazonAndGooglePlayPriceTracker.prices.collectAsStateWithLifecycle().value,
                     currency = AmazonAndGooglePlayPriceTracker.currency.collectAsStateWithLifecycle().value,
                     recommendedSubscriptionViewModel = recommendedSubscriptionViewModel
                 )

@@ -22,14 +22,14 @@ fun SplitLibraryBookSetMainScreenNavigation(
 
         SplitLibraryBookSetMainScreenRoutes.CloudScreen.route -> {
             SplitLibraryBookSetCloudView(
-                viewModel = splitViewModel,
+                splitViewModel = splitViewModel,
                 navigateToTab = navigateToTab
             )
         }
 
         SplitLibraryBookSetMainScreenRoutes.DeviceScreen.route -> {
             SplitLibraryBookSetDeviceView(
-                viewModel = splitViewModel,
+                splitViewModel = splitViewModel,
                 navigateToTab = navigateToTab
             )
         }
@@ -37,7 +37,7 @@ fun SplitLibraryBookSetMainScreenNavigation(
         SplitLibraryBookSetMainScreenRoutes.UpgradesScreen.route -> {
             // The upgrades view gets no navigateToTab, so it cannot switch tabs itself.
             SplitLibraryBookSetUpgradesView(
-                viewModel = splitViewModel
+                splitViewModel = splitViewModel
             )
         }
 
