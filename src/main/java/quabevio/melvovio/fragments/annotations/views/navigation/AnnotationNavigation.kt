@@ -142,24 +142,9 @@ fun EntryProviderScope<NavKey>.annotationOverview(
     onBack: () -> Unit
 ) {
     entry<AnnotationScreenNavKey.AnnotationOverviewScreen> { navKey ->
-        // The key's filters, type and category go to the ViewModel through its factory.
-        val viewModel = viewModel<AnnotationsOverviewViewModel>(
-            factory = AnnotationsOverviewViewModelFactory(navKey.filterByTag, navKey.filterByHighlighterId, navKey.annotationTypeId, navKey.categoryId)
-        )
-
-        // Report ViewModel to parent
-        onViewModelChanged(viewModel)
-
-        // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED.
-        // Reading .value here makes the screen recompose on each new state.
-        AnnotationOverviewScreen(
-            containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.annotationOverviewModel.collectAsStateWithLifecycle().value,
-            backStack = backStack,
-            onNavigate = onNavigate,
-            onBack = onBack,
-            onNotesTabLoaded = onNotesTabLoaded
-        )
+        // The content builds the ViewModel from the key's filters, type and category, reports it
+        // to the parent and shows the overview.
+        AnnotationOverviewScreenContent(onViewModelChanged, containingWindowEnum, backStack, onNavigate, onBack, onNotesTabLoaded)(navKey)
     }
 }
 
@@ -231,7 +216,7 @@ fun EntryProviderScope<NavKey>.annotationEditTags(
     // separate entry with its own ViewModel.
     entry<AnnotationScreenNavKey.AnnotationEditTagsScreen> {
         val viewModel = viewModel<AnnotationEditTagsViewModel>(
-            factory = AnnotationEditTagsViewModelFactory(it.idsToLoadTagsFrom)
+            factory = AnnotationEditTagsViewModelFactory(it.annotationIds, it.editTagsEnum)
         )
 
         // Report ViewModel to parent
@@ -304,7 +289,7 @@ fun EntryProviderScope<NavKey>.annotationChooseHighlight(
                 // the second argument is passed through as is.
                 MainViewPopupRepo.openMainViewPopup(
                     OpenMainViewPopup(
-                        navKeyToLoad = AnnotationScreenNavKey.AnnotationEditScreen(it.GetObjectId(), 16),
+                        startNavKey = AnnotationScreenNavKey.AnnotationEditScreen(it.GetObjectId(), 16),
                         launchedFromWindowId = launchedFromWindowId
                     )
                 )
@@ -378,7 +363,7 @@ fun EntryProviderScope<NavKey>.purchaseEnhancedNotes(
         )
 
         EnhancedNotesPurchaseScreen(
-            enhancedNotesPurchaseStateModel = viewModel.enhancedNotesPurchaseStateModel.collectAsStateWithLifecycle().value,
+            purchaseStateModel = viewModel.enhancedNotesPurchaseStateModel.collectAsStateWithLifecycle().value,
             containingWindowEnum = containingWindowEnum,
             onBack = onBack
         )
@@ -415,13 +400,7 @@ fun EntryProviderScope<NavKey>.highlighterColorSelection(
     // The colour-selection key carries no arguments; the screen can push further keys through
     // onNavigate.
     entry<AnnotationScreenNavKey.HighlightColorSelectionScreen> {
-        val viewModel = viewModel<HighlighterColorSelectionViewModel>()
-
-        HighlighterColorSelectionScreen(
-            highlighterColorSelectionStateModel = viewModel.highlighterColorSelectionStateModel.collectAsStateWithLifecycle().value,
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        HighlighterColorSelectionNavigation(onNavigate, onBack)(it)
     }
 }
 
@@ -492,7 +471,7 @@ fun EntryProviderScope<NavKey>.categoryCreationOrEdit(
 
         CategoryCreationOrEditScreen(
             containingWindowEnum = containingWindowEnum,
-            categoryStateModel = viewModel.stateModelFlow.collectAsStateWithLifecycle().value,
+            categoryStateModel = viewModel.categoryStateModel.collectAsStateWithLifecycle().value,
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -509,20 +488,6 @@ fun EntryProviderScope<NavKey>.categoryEditParentCategory(
     onBack: () -> Unit
 ) {
     entry<AnnotationScreenNavKey.CategoryEditParentCategoryScreen> {
-        // The parent-category picker is seeded the same way, with the key's categoryId as
-        // initialCategoryId.
-        val viewModel = viewModel<CategoryEditParentViewModel>(
-            factory = CategoryEditParentViewModelFactory(initialCategoryId = it.categoryId)
-        )
-
-        // Report ViewModel to parent
-        onViewModelChanged(viewModel)
-
-        CategoryEditParentScreen(
-            containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.stateModelFlow.collectAsStateWithLifecycle().value,
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        CategoryEditParentCategoryNavigation(onViewModelChanged, containingWindowEnum, onNavigate, onBack)(it)
     }
 }

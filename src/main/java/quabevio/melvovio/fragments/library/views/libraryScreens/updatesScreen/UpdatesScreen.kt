@@ -125,7 +125,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
     BackHandler(onBack = { onBackPressed() })
     // Recomposes whenever the update list changes. The "All" button and the per-item click lambdas
     // are rebuilt on each recomposition, so they act on the list currently shown.
-    val data = libraryViewModel.getLibraryItemUpdates().collectAsState().value
+    val data = libraryViewModel.libraryItemUpdates.collectAsState().value
 
     // innerPadding is applied to the Box so the content starts below the top bar.
     Scaffold(
@@ -194,7 +194,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                                             OTHorizontalDivider(
                                                 modifier = Modifier
                                                     .absolutePadding(
-                                                        left = 28.dp + (libraryImageDisplay.getWidth()).dp,
+                                                        left = 28.dp + (libraryImageDisplay.width).dp,
                                                         top = 8.dp,
                                                         bottom = 8.dp
                                                     ),
