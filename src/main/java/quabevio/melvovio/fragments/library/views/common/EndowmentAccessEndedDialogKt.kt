@@ -19,7 +19,7 @@ fun EndowmentAccessEndedDialog(
     CustomAlertDialog(
         onDismiss = onDismiss,
         title = "Access Ended",
-        subtitle = "Subscribe to restore your access to $documentTitle",
+        text = "Subscribe to restore your access to $documentTitle",
         onConfirmButton = {
             OTTextOnlyButton(
                 text = "Subscribe".uppercase(LocalLocale.current.platformLocale),

@@ -2,21 +2,28 @@ package quabevio.melvovio.fragments.library.views.common
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -85,7 +92,7 @@ fun DestructiveDialog(
                 onConfirm()
             }
         )
-    }, onAlternate = {
+    }, onDismissButton = {
         OTTextOnlyButton(
             cancelText,
             QuabeVioTheme.colors.otAccentColor,
@@ -129,7 +136,7 @@ fun LibraryOverflowMenu(
             },
                 text = {
                     Text(
-                        text = item.text,
+                        text = item.title,
                         color = QuabeVioTheme.colors.otBlackOrWhite,
                         fontSize = 14.sp,
                         maxLines = 1,
@@ -138,7 +145,7 @@ fun LibraryOverflowMenu(
                         fontWeight = if (item.highlighted) FontWeight.W700 else FontWeight.W400
                     )
                 },
-                onClick = { item.onClick(); onDismiss() })
+                onClick = { item.callback(); onDismiss() })
         }
     }
 
@@ -225,7 +232,7 @@ fun ShowBasicItemInfoDialog(
             QuabeVioTheme.colors.otAccentColor,
             onDismiss,
             fontSize = 14.sp,
-            textAlternateFont = QuabeVioTheme.typography.sourceSansPro,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro,
             fontWeight = FontWeight.W600
         )
     })
@@ -242,12 +249,55 @@ fun ShowResourceInfoDialog(
     // the dialog itself.
     CustomDialog({
         setShowResourceInfo(false)
-    }, background = QuabeVioTheme.colors.otTertiaryBackground, {
-        resourceInfoContent(
+    }, bgColor = QuabeVioTheme.colors.otTertiaryBackground, content = {
+        ResourceInfoDialogContent(
             resourceInfoToShow,
             onManageAudioDownload,
             onToggleFavorite,
             setShowResourceInfo
-        )
+        )(this)
     })
+}
+
+/**
+ * Body of the basic info dialog: the item's cover, its title and product id, and a row that
+ * toggles it as a favorite (the icon shows the item's favorite state after the toggle).
+ */
+@Composable
+private fun ColumnScope.basicItemInfoContent(
+    libraryItem: ILibraryItem,
+    libraryImageEnum: LibraryImageEnum,
+    onToggleFavorite: () -> Unit
+) {
+    LibraryImage(libraryItem, libraryImageEnum)
+
+    ProductInfoRow(stringResource(id = R.string.title), libraryItem.title)
+
+    ProductInfoRow(stringResource(id = R.string.product_id), "${libraryItem.productId}")
+
+    val isFavorite = remember { mutableStateOf(libraryItem.isFavorite) }
+    Row(modifier = Modifier
+            .padding(top = 15.dp)
+            .fillMaxWidth()
+            .clickable {
+                onToggleFavorite()
+                isFavorite.value = libraryItem.isFavorite
+            },
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = stringResource(id = R.string.library_mark_favorite),
+            color = QuabeVioTheme.colors.otBlackOrWhiteCC,
+            fontSize = 14.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro
+        )
+        Icon(
+            painter = painterResource(id = if (isFavorite.value) QuabeVioTheme.icons.otFavoritesFilled else QuabeVioTheme.icons.otFavoritesOutlined),
+            contentDescription = null,
+            tint = QuabeVioTheme.colors.otBlackOrWhiteCC,
+            modifier = Modifier.size(24.dp)
+        )
+    }
+    Spacer(modifier = Modifier.height(10.dp))
 }
