@@ -33,9 +33,9 @@ class AnnotationEditViewModel(
             annotation = _annotation,
             verseLocation = _annotation?.otAnnotation?.startLocation?.getVerseLocation2(),
             deleteAnnotation = ::deleteAnnotation,
-            downloadUndownloadedProducts = ::downloadUndownloadedProducts,
-            openDocumentAndClose = ::openDocumentAndClose,
-            renameAnnotation = ::renameAnnotation
+            downloadAssocDocument = ::downloadUndownloadedProducts,
+            goToAnnotationReference = ::openDocumentAndClose,
+            updateAnnotationLabel = ::renameAnnotation
         )
     )
     val editHighlightStateModel = _editHighlightStateModel.asStateFlow()

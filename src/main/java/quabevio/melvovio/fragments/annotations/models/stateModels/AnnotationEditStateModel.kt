@@ -11,7 +11,7 @@ data class AnnotationEditStateModel(
     val annotation: AnnotationItem?,
     val verseLocation: otVerseLocation?,
     val deleteAnnotation: () -> Unit,
-    val downloadUndownloadedProducts: () -> Unit,
-    val openDocumentAndClose: () -> Unit,
-    val renameAnnotation: (String) -> Unit
+    val downloadAssocDocument: () -> Unit,
+    val goToAnnotationReference: () -> Unit,
+    val updateAnnotationLabel: (String) -> Unit
 )

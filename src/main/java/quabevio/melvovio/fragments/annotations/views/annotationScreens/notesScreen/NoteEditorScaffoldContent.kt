@@ -177,8 +177,8 @@ class NoteEditorScaffoldContent(
                // A missing label opens the dialog with an empty field.
                val labelTitle = editStateModel.annotation.otAnnotation.GetLabel()?.value ?: ""
                EditLabel(
-                  initialValue = labelTitle,
-                  onSave = { newLabelTitle ->
+                  label = labelTitle,
+                  onChangeLabel = { newLabelTitle ->
                       editStateModel.updateShowEditLabelDialog(false)
                       if (newLabelTitle.isNotBlank()) {
                           // The dialog is closed first in every case. A blank entry leaves the

@@ -229,7 +229,7 @@ fun AnnotationSavedPassageEditorScreen(
                 // Starts from the current title, or empty text when there is none.
                 EditLabel(
                     editStateModel.annotation.otAnnotation.getTitle()?.value ?: "",
-                    onSave = { editedLabel ->
+                    onChangeLabel = { editedLabel ->
                         showEditLabelDialog.value = false
                         if (!editedLabel.isBlank()) {
                             editStateModel.updateAnnotationLabel(editedLabel)
