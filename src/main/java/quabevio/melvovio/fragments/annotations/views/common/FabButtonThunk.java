@@ -2,7 +2,7 @@ package quabevio.melvovio.fragments.annotations.views.common;
 
 import kotlin.jvm.functions.Function0;
 
-/** Function0 that passes the captured callback to the add-category or add-note button body, chosen by kind. */
+/** Function0 for the add-category (kind 0) or add-note (any other kind) button: runs the captured callback. */
 public final class FabButtonThunk implements Function0 {
     public final Function0 callback;
     public final int kind;
@@ -14,12 +14,8 @@ public final class FabButtonThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Kind 0 adds a category. Any other value, not just 1, adds a note.
-        switch (this.kind) {
-            case 0:
-                return AnnotationsFABKt$AddCategoryButton$1.runAddCategory(callback);
-            default:
-                return AnnotationsFABKt$AddNoteButton$1.runAddNote(callback);
-        }
+        // Both buttons run the callback they were given.
+        callback.invoke();
+        return kotlin.Unit.INSTANCE;
     }
 }

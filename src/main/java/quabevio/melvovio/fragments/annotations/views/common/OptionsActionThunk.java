@@ -3,15 +3,14 @@ package quabevio.melvovio.fragments.annotations.views.common;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-/** Function0 that passes the captured action and callback to one of the two FAB option bodies, chosen by kind. */
+/** Function0 for the FAB's add-note (kind 0) or add-category (any other kind) option. */
 public final class OptionsActionThunk implements Function0 {
     public final Function1 callback;
     public final Function0 action;
     public final int kind;
 
     /**
-     * Here the kind comes first. Both bodies receive action before callback, the reverse of the
-     * constructor order.
+     * Here the kind comes first. action is the option's own action, callback sets the FAB state.
      */
     public OptionsActionThunk(int kind, Function1 callback, Function0 action) {
         this.kind = kind;
@@ -21,12 +20,10 @@ public final class OptionsActionThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Kind 0 adds a note. Every other value adds a category.
-        switch (this.kind) {
-            case 0:
-                return AnnotationsFABKt$Options$1$1$1.runAddNoteAndDisable(action, callback);
-            default:
-                return AnnotationsFABKt$Options$1$1$1.runAddCategoryAndDisable(action, callback);
-        }
+        // Both options run their action first and then close the options (the FAB goes back to
+        // Disabled), so the options are hidden when the user comes back.
+        action.invoke();
+        callback.invoke(quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationsFABStatesEnum.Disabled);
+        return kotlin.Unit.INSTANCE;
     }
 }

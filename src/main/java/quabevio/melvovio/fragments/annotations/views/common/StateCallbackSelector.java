@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.TextUnit;
 
 import kotlin.jvm.functions.Function1;
 
-/** Function1 that passes the captured MutableState and its argument to one of several lambda bodies, chosen by kind. */
+/** Function1 that stores its argument in the captured MutableState; kind tells what the state holds. */
 public final class StateCallbackSelector implements Function1 {
     public final MutableState state;
     public final int kind;
@@ -19,27 +19,21 @@ public final class StateCallbackSelector implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                {
-                    // Unboxing throws NullPointerException on a null argument, so kinds 0 and 1
-                    // need a non-null Boolean.
-                    boolean value = ((Boolean) obj).booleanValue();
-                    return AnnotationOverviewKt$AnnotationOverview$4.setMenuExpanded(state, value);
-                }
             case 1:
                 {
+                    // Kinds 0 and 1 (menu expanded, dialog visible) store a Boolean; unboxing throws
+                    // NullPointerException on a null argument.
                     boolean value = ((Boolean) obj).booleanValue();
-                    return AnnotationOverviewKt$AnnotationOverview$4.setDialogVisible(state, value);
+                    state.setValue(value);
+                    return kotlin.Unit.INSTANCE;
                 }
-            // Kind 2 and every other value take a TextUnit. Kind 2 goes to the
-            // AnnotationTopBarTabs holder and the rest to the ReadingHistoryTabs holder.
-            case 2:
+            // Kind 2 and every other value store the tab text size, a TextUnit.
+            default:
                 {
                     TextUnit value = (TextUnit) obj;
-                    return TopBarKt$AnnotationTopBarTabs$3$1$2.onTextSizeChanged(state, value);
+                    state.setValue(value);
+                    return kotlin.Unit.INSTANCE;
                 }
-            default:
-                TextUnit value2 = (TextUnit) obj;
-                return TopBarKt$ReadingHistoryTabs$3$1$2.onTextSizeChanged(state, value2);
         }
     }
 }

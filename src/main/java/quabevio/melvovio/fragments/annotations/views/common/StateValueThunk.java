@@ -4,7 +4,7 @@ import androidx.compose.runtime.State;
 
 import kotlin.jvm.functions.Function0;
 
-/** Function0 that returns the int one of three lambda bodies computes from the captured State, chosen by kind. */
+/** Function0 that returns the int index the captured State holds, for one of three overview variants (kind). */
 public final class StateValueThunk implements Function0 {
     public final State state;
     public final int kind;
@@ -16,19 +16,9 @@ public final class StateValueThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        // The int is boxed to Integer on return, because invoke returns Object. Any kind other
-        // than 0 or 1 reads through the tags variant.
-        int value;
-        switch (this.kind) {
-            case 0:
-                value = AnnotationOverviewKt$NotesHighlightsSavedPassagesVariant$1$1.readIndexValue(state);
-                return value;
-            case 1:
-                value = AnnotationOverviewKt$RibbonsVariant$1$1.readIndex(state);
-                return value;
-            default:
-                value = AnnotationOverviewKt$TagsVariant$1$1.readIndexValue(state);
-                return value;
-        }
+        // Every kind reads the index the captured State holds; the int is boxed to Integer on
+        // return, because invoke returns Object.
+        int value = ((Number) state.getValue()).intValue();
+        return value;
     }
 }

@@ -5,7 +5,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationOverv
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-/** Function0 that passes the captured callback and tab to one of two tab-selection bodies, chosen by kind. */
+/** Function0 for a tab of AnnotationSplitTopBarTabs (kind 0) or AnnotationTopBarTabs (any other kind). */
 public final class TabSelectionThunk implements Function0 {
     public final AnnotationOverviewTabsEnum tab;
     public final Function1 callback;
@@ -19,13 +19,8 @@ public final class TabSelectionThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Both kinds forward the same callback and tab. Kind 0 targets AnnotationSplitTopBarTabs,
-        // and every other value targets AnnotationTopBarTabs.
-        switch (this.kind) {
-            case 0:
-                return TopBarKt$AnnotationSplitTopBarTabs$2.onTabSelected(callback, tab);
-            default:
-                return TopBarKt$AnnotationTopBarTabs$3.onTabSelected(callback, tab);
-        }
+        // A tapped tab is handed to the tab callback.
+        callback.invoke(tab);
+        return kotlin.Unit.INSTANCE;
     }
 }

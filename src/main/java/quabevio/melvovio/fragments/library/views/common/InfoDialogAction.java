@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 public final class InfoDialogAction implements Function0 {
 
-    // selects which dialog action invoke() runs
+    // selects which dialog this closes
     public final int kind;
     public final Function function;
 
@@ -23,11 +23,13 @@ public final class InfoDialogAction implements Function0 {
         // Kinds 0 and 1 need a Function1. Every other kind needs a Function0.
         switch (this.kind) {
             case 0:
-                return LibraryOverflowMenuKt$DestructiveDialog$5.hideDialog((Function1) this.function);
             case 1:
-                return LibraryOverflowMenuKt$ShowResourceInfoDialog$2.hideResourceInfo((Function1) this.function);
+                // The destructive and resource info dialogs close by reporting false.
+                ((Function1) this.function).invoke(Boolean.FALSE);
+                return kotlin.Unit.INSTANCE;
             default:
-                return LibraryOverflowMenuKt$ShowBasicItemInfoDialog$1.hideBasicItemInfo((Function0) this.function);
+                ((Function0) this.function).invoke();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -5,8 +5,7 @@ import kotlin.jvm.functions.Function0;
 // Lambda function invoker for SettingsScreen
 public final class LibrarySettingsThunk implements Function0 {
     /**
-     * index picks one of six handlers. Values of 5 and above, and any negative value, all fall
-     * through to the last case.
+     * index tells the six settings rows apart.
      */
     public final int index;
 
@@ -16,25 +15,9 @@ public final class LibrarySettingsThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        switch (index) {
-            case 0:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$1.noOpClick();
-
-            case 1:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$2$1$1.noOpClick();
-
-            case 2:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$3.noOpClick();
-
-            case 3:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$4.noOpClick();
-
-            case 4:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$5.emptyAction();
-
-            default:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$6.emptyAction();
-        }
+        // Every settings row's own click does nothing; its setting changes through the trailing
+        // switch. The index only tells the rows apart.
+        return kotlin.Unit.INSTANCE;
     }
 
 }

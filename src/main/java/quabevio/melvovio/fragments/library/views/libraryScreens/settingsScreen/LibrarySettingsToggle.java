@@ -6,8 +6,7 @@ import kotlin.jvm.functions.Function1;
 // Lambda function invoker for SettingsScreen
 public final class LibrarySettingsToggle implements Function1 {
     /**
-     * Indexes 0 to 3 call an onToggle handler, while 4 and every other value call onSwitchToggled.
-     * onToggle is passed through unchanged.
+     * index tells the settings switches apart; each runs its onToggle.
      */
     public final int index;
     public final Function0 onToggle;
@@ -22,25 +21,10 @@ public final class LibrarySettingsToggle implements Function1 {
         // Unboxing throws NullPointerException on a null value and ClassCastException on a
         // non-Boolean one.
         boolean checked = ((Boolean)value).booleanValue();
-        switch (index) {
-            case 0:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$1$2.onToggle(onToggle, checked);
-
-            case 1:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$2$1$1$2.onToggle(onToggle, checked);
-
-            case 2:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$3$2.onToggle(onToggle, checked);
-
-            case 3:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$4$2.onToggle(onToggle, checked);
-
-            case 4:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$5$2.onSwitchToggled(onToggle, checked);
-
-            default:
-                return LibrarySettingsScreenKt$LibrarySettingsContent$1$6$2.onSwitchToggled(onToggle, checked);
-        }
+        // Every switch only runs its toggle; the checked value it reports is not used, so the
+        // setting the caller passes back decides what the switch shows.
+        onToggle.invoke();
+        return kotlin.Unit.INSTANCE;
     }
 
 }

@@ -1,11 +1,10 @@
 package quabevio.melvovio.fragments.library.views.libraryScreens.bookSetScreen.bookSetMainScreen;
 
 /**
- * Passes a fixed route to onRouteSelected when invoked. Both cases give the same two arguments to
- * different helpers.
+ * Passes a fixed route to onRouteSelected when invoked, for a tab (index 0) or its badge.
  */
 public final class BookSetTopBarTabsDispatcher implements kotlin.jvm.functions.Function0 {
-    // Selects which tab callback this instance runs.
+    // 0 for the tab itself, any other value for its badge.
     public final int index;
     public final kotlin.jvm.functions.Function1 onRouteSelected;
     public final quabevio.melvovio.fragments.library.views.libraryScreens.bookSetScreen.bookSetMainScreen.navigation.BookSetMainScreenRoutes route;
@@ -18,12 +17,8 @@ public final class BookSetTopBarTabsDispatcher implements kotlin.jvm.functions.F
 
     @Override
     public final Object invoke() {
-        switch (this.index) {
-            case 0:
-                return BookSetTopBarKt$BookSetTopBarTabs$3.selectRoute(this.onRouteSelected, this.route);
-            // Any nonzero index, not just 1, uses this second helper.
-            default:
-                return BookSetTopBarKt$BookSetTopBarTabs$3$1$2.selectRoute(this.onRouteSelected, this.route);
-        }
+        // The tab and its badge both select the tab's route.
+        this.onRouteSelected.invoke(this.route);
+        return kotlin.Unit.INSTANCE;
     }
 }
