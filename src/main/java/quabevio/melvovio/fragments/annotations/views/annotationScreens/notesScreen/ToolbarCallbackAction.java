@@ -21,11 +21,13 @@ public final class ToolbarCallbackAction implements Function0 {
     public final Object invoke() {
         NoteEditorToolbarStateModel toolbarModel = this.toolbarModel;
         // Kind 0 outdents, and every other value indents, so an unexpected kind indents instead of
-        // failing. The callback is passed through unchanged to whichever handler runs.
-        return switch (kind) {
-            case 0 -> AnnotationNoteEditorScreenKt$OutdentIndentDropdownItem$1.outdentAndDismiss(toolbarModel, callback);
-            default -> AnnotationNoteEditorScreenKt$OutdentIndentDropdownItem$1.indentAndDismiss(toolbarModel, callback);
-
-            };
+        // failing. The model change runs before the callback closes the dropdown.
+        if (kind == 0) {
+            toolbarModel.getOutdent().invoke();
+        } else {
+            toolbarModel.getIndent().invoke();
+        }
+        callback.invoke();
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,6 +2,8 @@ package quabevio.melvovio.fragments.annotations.views.annotationScreens.notesScr
 
 import androidx.compose.runtime.MutableState;
 
+import quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditHeaderEnum;
+
 import quabevio.melvovio.fragments.annotations.models.stateModels.NoteEditorToolbarStateModel;
 
 import kotlin.jvm.functions.Function0;
@@ -30,17 +32,20 @@ public final class ToolbarStateAction implements Function0 {
         // Kinds 0 to 3 go to the list-format handlers and 4 to 7 to the paragraph-style handlers.
         // Kind 8 and every other value, negatives included, create a blockquote. Renumbering
         // changes the meaning of every kind callers already pass.
-        return switch (kind) {
-            case 0 -> AnnotationNoteEditorScreenKt$ListFormatIconOverflow$1$3.clearListStyleAndClose(toolbarModel, state);
-            case 1 -> AnnotationNoteEditorScreenKt$ListFormatIconOverflow$1$3.createUnorderedListAndClose(toolbarModel, state);
-            case 2 -> AnnotationNoteEditorScreenKt$ListFormatIconOverflow$1$3.createOrderedListAndClose(toolbarModel, state);
-            case 3 -> AnnotationNoteEditorScreenKt$ListFormatIconOverflow$1$3.createCheckBoxListAndClose(toolbarModel, state);
-            case 4 -> AnnotationNoteEditorScreenKt$ParagraphStyleIcon$3.selectTitle(toolbarModel, state);
-            case 5 -> AnnotationNoteEditorScreenKt$ParagraphStyleIcon$3.selectHeading(toolbarModel, state);
-            case 6 -> AnnotationNoteEditorScreenKt$ParagraphStyleIcon$3.selectSubheading(toolbarModel, state);
-            case 7 -> AnnotationNoteEditorScreenKt$ParagraphStyleIcon$3.selectBody(toolbarModel, state);
-            default -> AnnotationNoteEditorScreenKt$ParagraphStyleIcon$3.createBlockquote(toolbarModel, state);
-
-            };
+        // Each kind applies its list format or paragraph style, then closes the dropdown (the
+        // state is the dropdown's shown flag).
+        switch (kind) {
+            case 0 -> toolbarModel.getClearListStyle().invoke();
+            case 1 -> toolbarModel.getCreateUnorderedList().invoke();
+            case 2 -> toolbarModel.getCreateOrderedList().invoke();
+            case 3 -> toolbarModel.getCreateCheckBoxList().invoke();
+            case 4 -> toolbarModel.getSetHeaderLevel().invoke(NoteEditHeaderEnum.TITLE);
+            case 5 -> toolbarModel.getSetHeaderLevel().invoke(NoteEditHeaderEnum.HEADING);
+            case 6 -> toolbarModel.getSetHeaderLevel().invoke(NoteEditHeaderEnum.SUBHEADING);
+            case 7 -> toolbarModel.getSetHeaderLevel().invoke(NoteEditHeaderEnum.BODY);
+            default -> toolbarModel.getCreateBlockquote().invoke();
+        }
+        state.setValue(false);
+        return kotlin.Unit.INSTANCE;
     }
 }
