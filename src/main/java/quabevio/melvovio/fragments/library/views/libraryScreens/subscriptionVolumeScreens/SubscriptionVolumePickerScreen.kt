@@ -83,7 +83,7 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-import unnamed.RenewPreviousSVSlot
+import unnamed.Subscription2
 
 /**
  * Shows a prompt to add a filter, or the number of filters chosen
@@ -448,9 +448,9 @@ fun SubscriptionVolumePickerScreen(
         topBar = {
             Column {
                 VolumePickerTopBar(
-                    pickerStateModel.renewPreviousSVSlot, pickerStateModel.subscriptionVolumes,
+                    pickerStateModel.librarySub, pickerStateModel.volumesLockedIn,
                     pickerStateModel.volumesChosen,
-                    onLockInClick = pickerStateModel.onLockInClick,
+                    onLockInClick = pickerStateModel.onLockInChosenVolumes,
                     onProductClick = onProductClick,
                     onBackClick = onBack
                 )
@@ -519,7 +519,7 @@ fun SubscriptionVolumePickerScreen(
 
 @Composable
 internal fun VolumePickerTopBar(
-    renewPreviousSVSlot: RenewPreviousSVSlot?,
+    librarySub: Subscription2?,
     subscriptionVolumes: List<SubscriptionVolume>,
     volumesChosen: SnapshotStateMap<Long, ILibraryProduct>,
     onLockInClick: () -> Unit,
@@ -531,7 +531,7 @@ internal fun VolumePickerTopBar(
             Alignment.Start, modifier = Modifier
     ) {
         BasicTopBarWithShadowAndActionButton(
-            title = stringResource(id = R.string.subscription_choose_volumes), onBackClick = onBackClick,
+            header = stringResource(id = R.string.subscription_choose_volumes), search = onBackClick,
         ) {
             Text(
                 text = stringResource(id = R.string.add),
@@ -545,7 +545,7 @@ internal fun VolumePickerTopBar(
         }
         // The slot overview reads the same snapshot map as the Add button, so both update
         // together.
-        SlotOverview(renewPreviousSVSlot, subscriptionVolumes, volumesChosen, onProductClick)
+        SlotOverview(librarySub, subscriptionVolumes, volumesChosen, onProductClick)
     }
 }
 

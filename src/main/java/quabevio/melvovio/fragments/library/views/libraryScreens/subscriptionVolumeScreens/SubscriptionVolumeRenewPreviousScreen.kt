@@ -84,10 +84,10 @@ fun SubscriptionVolumeRenewPreviousScreen(pickerStateModel: LibrarySubscriptionV
             Column() {
                 BasicTopBarWithShadow(stringResource(R.string.subscription_last_month_volumes), onBackPressed)
                 SlotOverview(
-                    lsub = pickerStateModel.librarySub,
-                    lockedIn = pickerStateModel.volumesLockedIn,
-                    chosen = pickerStateModel.volumesChosen,
-                    navToStore = navToStore
+                    subscription = pickerStateModel.librarySub,
+                    volumesLockedIn = pickerStateModel.volumesLockedIn,
+                    volumesChosen = pickerStateModel.volumesChosen,
+                    navToStorePage = navToStore
                 )
             }
         },
@@ -116,8 +116,8 @@ fun SubscriptionVolumeRenewPreviousScreen(pickerStateModel: LibrarySubscriptionV
                 CustomAlertDialog(
                     onDismiss = { clearErrorState(cannotAddVolumeDialog) },
                     title = stringResource(R.string.subscription_cannot_add_volume_title),
-                    body = stringResource(R.string.subscription_cannot_add_volume_body).format(cannotAddVolumeDialog.value?.title ?: ""),
-                    confirmText = {
+                    text = stringResource(R.string.subscription_cannot_add_volume_body).format(cannotAddVolumeDialog.value?.title ?: ""),
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             stringResource(R.string.ok).uppercase(),
                             QuabeVioTheme.colors.otAccentColor,
@@ -200,8 +200,7 @@ fun ClearOrAddAllHeader(pickerStateModel: LibrarySubscriptionVolumePickerStateMo
         CustomAlertDialog(
             onDismiss = { hideSlotsFullDialog(showSlotsFullDialog) },
             title = stringResource(R.string.subscription_all_selections_full),
-            body = null,
-            confirmText = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     stringResource(R.string.ok).uppercase(),
                     QuabeVioTheme.colors.otAccentColor,

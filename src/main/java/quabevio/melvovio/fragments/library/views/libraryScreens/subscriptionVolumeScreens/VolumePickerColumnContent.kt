@@ -28,11 +28,11 @@ internal class VolumePickerColumnContent(
             // bar acts on the current volumesChosen.
             VolumePickerTopBar(
                 librarySub = pickerStateModel.librarySub,
-                volumesLockedIn = pickerStateModel.volumesLockedIn,
+                subscriptionVolumes = pickerStateModel.volumesLockedIn,
                 volumesChosen = pickerStateModel.volumesChosen,
-                onLockIn = pickerStateModel.onLockInChosenVolumes,
-                navToStore = navToStore,
-                onBackPressed = onBackPressed,
+                onLockInClick = pickerStateModel.onLockInChosenVolumes,
+                onProductClick = navToStore,
+                onBackClick = onBackPressed,
             )
             // The renew shortcut appears only when earlier months' choices exist.
             if (pickerStateModel.lastMonthsChosen.isNotEmpty()) {

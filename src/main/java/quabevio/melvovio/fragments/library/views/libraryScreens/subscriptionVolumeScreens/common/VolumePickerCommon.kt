@@ -30,11 +30,11 @@ import quabevio.melvovio.themes.QuabeVioTheme
 
 import kotlin.math.floor
 
-import unnamed.Subscription
+import unnamed.Subscription2
 
 @Composable
 fun SlotOverview(
-    subscription: Subscription?,
+    subscription: Subscription2?,
     volumesLockedIn: List<SubscriptionVolume>,
     volumesChosen: Map<Long, ILibraryProduct>,
     navToStorePage: (Long, ProductFormEnum) -> Unit,
