@@ -272,8 +272,8 @@ internal fun FilterSortSearch(
             val searchText = pickerStateModel.searchText.collectAsState()
             OTSearchLine(
                 text = searchText.value,
-                onValueChange = pickerStateModel.onSearchTextChanged,
-                backgroundColor = QuabeVioTheme.colors.otLibraryBackground
+                textChanged = pickerStateModel.onSearchTextChanged,
+                color = QuabeVioTheme.colors.otLibraryBackground
             )
         }
     }
@@ -388,20 +388,20 @@ internal fun LockInVolumesConfirmationDialog(
         },
         onConfirmButton = {
             OTOutlinedButton(
-                text = stringResource(id = R.string.ok),
+                buttonText = stringResource(id = R.string.ok),
                 onClick = {
                     onLockIn()
                     onDismiss()
                 },
                 modifier = Modifier.weight(1f),
-                contentColor = QuabeVioTheme.colors.otMainBackground,
+                backgroundColor = QuabeVioTheme.colors.otMainBackground,
                 textColor = QuabeVioTheme.colors.otMainForeground,
                 fontSize = 18.sp
             )
         },
         onDismissButton = {
             OTOutlinedButton(
-                text = stringResource(id = R.string.cancel),
+                buttonText = stringResource(id = R.string.cancel),
                 onClick = onDismiss,
                 modifier = Modifier
                     .weight(1f)
@@ -409,7 +409,6 @@ internal fun LockInVolumesConfirmationDialog(
                         right = 8.dp
                     ),
                 borderColor = QuabeVioTheme.colors.otTertiaryBackground,
-                contentColor = QuabeVioTheme.colors.otMainForeground,
                 textColor = QuabeVioTheme.colors.otMainForeground,
                 fontSize = 18.sp
             )

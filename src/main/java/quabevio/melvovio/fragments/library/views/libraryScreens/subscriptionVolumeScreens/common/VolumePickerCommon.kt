@@ -105,11 +105,11 @@ private fun ChosenSlot(
             id,
             productForm
         )
-        val placeholderImage = getGenericMissingResource(productForm)
+        val placeholderImage = getGenericMissingResource(ProductFormEnum.getDocumentTypeForEnum(productForm))
             LibraryImage(
-                id = id,
+                productId = id,
                 imagePath = imagePath,
-                placeholderImage = placeholderImage,
+                errorRes = placeholderImage,
                 documentType = ProductFormEnum.getDocumentTypeForEnum(productForm),
                 width = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.width.dp,
                 height = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.height.dp,
@@ -146,9 +146,9 @@ private fun LockedInLot(
         contentAlignment = Alignment.TopStart,
     ) {
         LibraryImage(
-            id = volume.productId,
+            productId = volume.productId,
             imagePath = volume.coverImagePath,
-            placeholderImage = getGenericMissingResource(volume.doc?.getDocumentType() ?: 1),
+            errorRes = getGenericMissingResource(volume.doc?.getDocumentType() ?: 1),
             documentType = volume.doc?.getDocumentType() ?: 1,
             width = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.width.dp,
             height = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.height.dp,
