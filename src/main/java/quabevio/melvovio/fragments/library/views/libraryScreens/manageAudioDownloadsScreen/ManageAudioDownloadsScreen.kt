@@ -468,7 +468,7 @@ internal fun formatDownloadProgress(audioItem: AudioBookDownloadItem): String {
  * the end.
  */
 @Composable
-private fun TrackContent(
+internal fun TrackContent(
     title: String,
     sizeText: String,
     progressText: String,

@@ -55,7 +55,7 @@ import androidx.navigation.NavHostController
 import quabevio.melvovio.R
 import quabevio.melvovio.common.BasicTopBarWithShadowAndActionButton
 import quabevio.melvovio.common.CommonDropdownMenu
-import quabevio.melvovio.common.CommonMenuItem
+import quabevio.melvovio.common.CommonDropDownMenuItem
 import quabevio.melvovio.common.CustomAlertDialog
 import quabevio.melvovio.common.HORIZONTAL_PADDING_CUSTOM_DIALOG
 import quabevio.melvovio.common.OTOutlinedButton
@@ -215,8 +215,8 @@ private fun Sort(
             }) {
                 // Choosing an option passes it to the callback first and then closes the menu.
                 for (item in list) {
-                    CommonMenuItem(
-                        text = item.display,
+                    CommonDropDownMenuItem(
+                        itemName = item.display.orEmpty(),
                         onClick = {
                             function(item)
                             expanded.value = false
@@ -663,24 +663,24 @@ internal fun VolumeProduct(
                 // Remove and Add both call the same onAddClick. Only the label depends on whether
                 // the id is in volumesChosen.
                 if (volumesChosen.containsKey(item.productId)) {
-                    CommonMenuItem(
-                        text = stringResource(id = R.string.remove),
+                    CommonDropDownMenuItem(
+                        itemName = stringResource(id = R.string.remove),
                         onClick = {
                             onAddClick()
                             expanded.value = false
                         }
                     )
                 } else {
-                    CommonMenuItem(
-                        text = stringResource(id = R.string.add),
+                    CommonDropDownMenuItem(
+                        itemName = stringResource(id = R.string.add),
                         onClick = {
                             onAddClick()
                             expanded.value = false
                         }
                     )
                 }
-                CommonMenuItem(
-                    text = stringResource(id = R.string.view_details),
+                CommonDropDownMenuItem(
+                    itemName = stringResource(id = R.string.view_details),
                     onClick = {
                         onProductClick()
                         expanded.value = false

@@ -1,0 +1,65 @@
+package quabevio.melvovio.fragments.annotations.views.common
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import quabevio.melvovio.R
+import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
+import quabevio.melvovio.fragments.annotations.repo.AnnotationsUtil
+import quabevio.melvovio.themes.QuabeVioTheme
+
+/**
+ * Title row of an annotation list: the heading of the list's annotation type ("My notes", ...).
+ */
+@Composable
+fun AnnotationHeader(annotationTypeEnum: AnnotationTypeEnum) {
+    Text(
+        text = stringResource(AnnotationsUtil.getHeaderAnnotationTypeStringResource(annotationTypeEnum)),
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
+        color = QuabeVioTheme.colors.otBlackOrWhite,
+        fontSize = 20.sp,
+        fontFamily = QuabeVioTheme.typography.sourceSansPro
+    )
+}
+
+/**
+ * Row shown in a list that has no categories: adds a category when tapped, except while the list is
+ * being edited.
+ */
+@Composable
+fun EmptyCategoryItem(addCategory: () -> Unit, inEditMode: Boolean) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(enabled = !inEditMode) { addCategory() }
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            painter = painterResource(id = QuabeVioTheme.icons.otAddCategoryIcon),
+            contentDescription = null,
+            tint = QuabeVioTheme.colors.addCategoryIconColor
+        )
+        Spacer(Modifier.width(16.dp))
+        Text(
+            text = stringResource(R.string.add_category),
+            color = QuabeVioTheme.colors.otBlackOrWhite,
+            fontSize = 16.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro
+        )
+    }
+}
