@@ -186,8 +186,8 @@ class LibraryFragment2 : OTFragment() {
         (context)?.let {
             StoreLauncher.launchStore(
                 context = it,
-                initialRoute = null,
-                sourceView = "library"
+                startingRoute = null,
+                storeButtonSource = "library"
             )
         }
     }
@@ -229,14 +229,14 @@ class LibraryFragment2 : OTFragment() {
             // The route carries the detail source, while sourceView takes the button source.
             StoreLauncher.launchStore(
                 it,
-                initialRoute = StoreScreenRoutes.StoreProductPage.withArgs(
+                startingRoute = StoreScreenRoutes.StoreProductPage.withArgs(
                     productId = openProductPage.productId,
-                    productFormType = openProductPage.productFormEnum,
-                    productPageType = ProductPageTypeEnum.DEFAULT,
-                    sourceView = openProductPage.storeDetailSource,
-                    sourceViewId = openProductPage.storeDetailSourceId
+                    productFormEnum = openProductPage.productFormEnum,
+                    productPageTypeEnum = ProductPageTypeEnum.DEFAULT,
+                    storeDetailSource = openProductPage.storeDetailSource,
+                    storeDetailSourceId = openProductPage.storeDetailSourceId
                 ),
-                sourceView = openProductPage.storeButtonSource
+                storeButtonSource = openProductPage.storeButtonSource
 
             )
         }

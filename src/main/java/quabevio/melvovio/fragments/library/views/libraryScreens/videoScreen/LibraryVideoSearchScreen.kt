@@ -42,10 +42,10 @@ fun LibraryVideoSearchScreen(
         containerColor = backgroundColor,
         topBar = {
             OTSearchBar(
-                hint = stringResource(id = R.string.search),
-                inputText = searchText,
-                onChanged = searchStateModel.onSearchTextChanged,
-                onBackClick = onBackPressed
+                searchPlaceHolder = stringResource(id = R.string.search),
+                text = searchText,
+                textChanged = searchStateModel.onSearchTextChanged,
+                onBackPressed = onBackPressed
             )
         },
     ) { padding ->
