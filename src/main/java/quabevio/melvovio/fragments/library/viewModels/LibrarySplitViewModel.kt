@@ -415,12 +415,12 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		cachedResource.setCurrentlyDownloading(false)
 	}
 
-	private fun onCancelDownloadAllVolumes(bookSet: BookSet) {
+	internal fun onCancelDownloadAllVolumes(bookSet: BookSet) {
 		DownloadManager2.getInstance().cancelDownloads(bookSet.productId)
 		bookSet.setCurrentlyDownloading(true)
 	}
 
-	private fun onDownloadAllVolumes(bookSet: BookSet) {
+	internal fun onDownloadAllVolumes(bookSet: BookSet) {
 		DownloadManager2.getInstance().downloadProduct(
 			bookSet.productId, true
 		)
