@@ -158,14 +158,16 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	private val _curSort = MutableStateFlow(LibraryPreferences.LIBRARY_SPLIT_SORT.getInt(context))
 	val curSort = _curSort.asStateFlow()
 
+	// The split library does not follow library changes, file counts or book set download
+	// progress; those notifications get no-op handlers.
 	private val libraryCoreNotificationListener = LibraryCoreNotificationListener(
-		null, null,
+		{}, {},
 		::updateDownloadProgress,
 		::downloadStarted,
 		::downloadFinished,
 		::downloadFailed,
 		::installFinished,
-		null,
+		{ _, _ -> },
 		::bookSetComponentChange,
 		viewModelScope,
 		Dispatchers.IO
@@ -1076,7 +1078,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 				ProductDetailSourceEnum.LIBRARY_BOOKSET_STORE_ITEM.analyticName,
 				_currentDisplayBookSet.value?.productId?.toString()
 			),
-			otStoreButtonSource = otStoreButtonSource
+			storeButtonSource = otStoreButtonSource
 		)
 	}
 

@@ -37,8 +37,8 @@ fun RGSubscriptionMarketingView(
         SubscriptionLauncher.launchSubscriptionActivity(
             context,
             SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                flavor = rgViewModel.rgFlavor?.flavor,
-                location = SubscriptionLocationsEnum.RESOURCE_GUIDE))
+                prefFlavor = rgViewModel.rgFlavor?.flavor,
+                fromLocationEnum = SubscriptionLocationsEnum.RESOURCE_GUIDE))
       }
     }
   }
