@@ -23,7 +23,7 @@ fun RGSubscriptionMarketingView(
   if (showAd.value && rgLocation.value != null) {
     // The State is read again because its value cannot be smart-cast after the null check.
     rgLocation.value?.let { resourceGuide ->
-      ResourceGuideSubscriptionAd(resourceGuide, onActionComplete = {
+      ResourceGuideSubscriptionAd(resourceGuide, onCancel = {
         resourceGuide.id?.let { id ->
           SubscriptionMarketingPreferences.setShouldShowWithId(
               SubscriptionLocationsEnum.RESOURCE_GUIDE,
