@@ -185,8 +185,8 @@ fun AnnotationHighlightEditorScreen(
                         ) { tag ->
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
-                                    tagId = tag.GetObjectId(),
-                                    annotationTypes = 273L,
+                                    filterByTag = tag.GetObjectId(),
+                                    annotationTypeId = 273L,
                                     categoryId = -1L
                                 )
                             )

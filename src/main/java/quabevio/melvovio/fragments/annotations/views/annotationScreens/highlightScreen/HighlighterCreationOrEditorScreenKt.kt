@@ -217,9 +217,9 @@ fun HighlighterCreationOrEditorScreen(
         // color.
         val defaultColor = highlighterStateModel.currentColor ?: QuabeVioTheme.colors.otDefaultHighlighterColor
         ColorPickerDialog(
-            currentColor = defaultColor,
+            initialColor = defaultColor,
             onDismiss = { showColorPickerDialog = false },
-            onColorSelected = { color ->
+            onConfirm = { color ->
                 showColorPickerDialog = false
                 highlighterStateModel.changeColor(color)
             },

@@ -121,7 +121,7 @@ public fun HighlighterSelectionScreen(
         }
     }
     Scaffold(topBar = {
-        TopBarWithBackArrowAndTrailingIcon(header = stringResource(R.string.highlights), onClickBackArrow = onBack,
+        TopBarWithBackArrowAndTrailingIcon(header = stringResource(R.string.highlights), onBackPressed = onBack,
             trailingIcon = {
                 OTTextOnlyButton(
                     text = stringResource(id = if (inEditMode.value) R.string.done else R.string.edit),
@@ -180,8 +180,8 @@ public fun HighlighterSelectionScreen(
                                 onHighlighterItemClicked = {
                                     onNavigate(
                                         AnnotationScreenNavKey.AnnotationOverviewScreen(
-                                            highlighterId = highlighter.GetObjectId(),
-                                            annotationType = 16L
+                                            filterByHighlighterId = highlighter.GetObjectId(),
+                                            annotationTypeId = 16L
                                         )
                                     )
                                 },
@@ -228,7 +228,7 @@ public fun HighlighterSelectionScreen(
                     // Like the add row, this is hidden while editing, so navigation away happens
                     // only from the normal list.
                     AllHighlightersItem {
-                        onNavigate(AnnotationScreenNavKey.AnnotationOverviewScreen(annotationType = 16L))
+                        onNavigate(AnnotationScreenNavKey.AnnotationOverviewScreen(annotationTypeId = 16L))
                     }
                 }
             }

@@ -163,13 +163,13 @@ fun AnnotationSavedPassageEditorScreen(
 
                 RelatedTagsSection(
                     tags = editStateModel.annotation.otAnnotation.GetTags(),
-                    onEditTagAction = onNavigateToEditTags,
-                    onEditTagDrilldown = { tag ->
+                    editTags = onNavigateToEditTags,
+                    showTagOverview = { tag ->
                         onNavigate(
                             AnnotationScreenNavKey.AnnotationOverviewScreen(
                                 tag.GetObjectId(),
-                                annotationTypes = 273L,
-                                parentId = -1L
+                                annotationTypeId = 273L,
+                                categoryId = -1L
                             )
                         )
                     }
