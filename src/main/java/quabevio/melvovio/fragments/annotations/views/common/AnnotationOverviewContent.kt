@@ -39,8 +39,8 @@ class AnnotationOverviewContent(
         // available, even for ribbons.
         if (containingWindowEnum == ContainingWindowEnum.SPLIT_WINDOW) {
             SearchBar(
-                searchText = overviewModel.searchText,
-                onSearchTextUpdated = overviewModel.updateSearchText
+                text = overviewModel.searchText,
+                textChanged = overviewModel.updateSearchText
             )
         } else {
             Column(
@@ -63,7 +63,7 @@ class AnnotationOverviewContent(
                         },
                         color = QuabeVioTheme.colors.otBlackOrWhiteB3,
                         onClick = overviewModel.onEditModeToggled,
-                        textSize = 16.sp
+                        fontSize = 16.sp
                     )
                 }
 

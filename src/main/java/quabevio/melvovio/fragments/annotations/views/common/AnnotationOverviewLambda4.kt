@@ -131,7 +131,7 @@ private class AnnotationOverviewLambda4(
             AnnotationScreenNavKey.AnnotationOverviewScreen(
                 filterByTag = overviewModel.filterByTag,
                 filterByHighlighterId = overviewModel.filterByHighlighterId,
-                annotationTypeEnum = overviewModel.annotationTypeEnum.coreEnumInt,
+                annotationTypeId = overviewModel.annotationTypeEnum.coreEnumInt,
                 categoryId = category.otCategory.GetObjectId()
             )
         )

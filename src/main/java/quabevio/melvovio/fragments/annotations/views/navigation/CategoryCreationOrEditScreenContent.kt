@@ -72,9 +72,9 @@ class CategoryCreationOrEditScreenContent(
 
         CategoryCreationOrEditScreen(
             containingWindowEnum = containingWindowEnum,
-            categoryCreationOrEditStateModel = categoryStateModel,
-            navigateToKeyCallback = navigateToKeyCallback,
-            navigateBackCallback = navigateBackCallback
+            categoryStateModel = categoryStateModel,
+            onNavigate = navigateToKeyCallback,
+            onBack = navigateBackCallback
         )
     }
 }

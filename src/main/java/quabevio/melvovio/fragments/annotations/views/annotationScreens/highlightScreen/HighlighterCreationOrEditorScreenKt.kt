@@ -165,7 +165,7 @@ fun HighlighterCreationOrEditorScreen(
                 // Section 2: Intensity Slider
                 OTHorizontalDivider()
                 HighlighterSlider(
-                    value = currentIntensity,
+                    value = currentIntensity.toFloat(),
                     label = stringResource(R.string.annotations_intensity),
                     onValueChange = { changeIntensity(it.toInt().toLong()) },
                     valueRange = 0f..100f,
@@ -173,7 +173,7 @@ fun HighlighterCreationOrEditorScreen(
 
                 // Section 3: (optional) Underline Thickness Slider
                 if (currentBrushType == 2) HighlighterSlider(
-                    value = currentThickness,
+                    value = currentThickness.toFloat(),
                     label = stringResource(R.string.highlighter_setting_thickness),
                     onValueChange = { changeThickness(it.toLong()) },
                     valueRange = 1f..4f,

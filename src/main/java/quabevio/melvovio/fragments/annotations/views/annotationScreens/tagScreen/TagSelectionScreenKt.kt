@@ -230,9 +230,9 @@ fun TagSelectionScreen(
                         onShowAnnotationsInTag = {
                             onNavigate(
                                 AnnotationScreenNavKey.AnnotationOverviewScreen(
-                                    tagObjectId = tag.GetObjectId(),
-                                    selectionTypes = 273L,
-                                    selectedAnnotationId = -1L
+                                    filterByTag = tag.GetObjectId(),
+                                    annotationTypeId = 273L,
+                                    categoryId = -1L
                                 )
                             )
                         },
