@@ -314,10 +314,10 @@ fun SearchView(
     Scaffold(
         topBar = {
             OTSearchBar(
-                searchPlaceHolderText = searchPlaceHolder,
-                searchText = searchText,
-                onSearchTextChanged = updateSearchText,
-                onSearchClosed = onBackPressed,
+                searchPlaceHolder = searchPlaceHolder,
+                text = searchText,
+                textChanged = updateSearchText,
+                onBackPressed = onBackPressed,
             )
         },
         containerColor = containerColor

@@ -103,8 +103,8 @@ fun LibraryPhoneGridBookSet(
                         )
                     } else if (bookSet.currentlyDownloading) {
                         DownloadOverlay(
-                            libraryImageEnum = LibraryImageEnum.PHONE_GRID_ITEM,
-                            downloadProgress = bookSet.downloadProgress
+                            type = LibraryImageEnum.PHONE_GRID_ITEM,
+                            value = bookSet.downloadProgress
                         )
                         CancelDownloadLibraryCorner(
                             onClick = onCancelDownloadAllVolumes,

@@ -124,8 +124,8 @@ fun LibraryTabletGridBookSet(
                     // Uses the same image enum as the cover so the progress overlay matches its
                     // size.
                     DownloadOverlay(
-                        libraryImageEnum = LibraryImageEnum.TABLET_GRID_ITEM,
-                        downloadPercent = bookSet.downloadProgress
+                        type = LibraryImageEnum.TABLET_GRID_ITEM,
+                        value = bookSet.downloadProgress
                     )
                     CancelDownloadLibraryCorner(
                         onClick = onCancelDownloadAllVolumes,

@@ -92,8 +92,8 @@ fun LibraryTabletGridResource(
                     // download corner, so at most one corner control is drawn.
                     if (resource.currentlyDownloading) {
                         DownloadOverlay(
-                            imageEnum = LibraryImageEnum.TABLET_GRID_ITEM,
-                            progress = resource.downloadProgress
+                            type = LibraryImageEnum.TABLET_GRID_ITEM,
+                            value = resource.downloadProgress
 
                         )
                         CancelDownloadLibraryCorner(

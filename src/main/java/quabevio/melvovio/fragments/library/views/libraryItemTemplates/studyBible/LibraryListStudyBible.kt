@@ -101,8 +101,8 @@ fun LibraryListStudyBible(
             if (!studyBible.downloaded && !fromFavorites) {
                 if (studyBible.currentlyDownloading) {
                     DownloadOverlay(
-                        libraryImageEnum = LibraryImageEnum.LIST_ITEM,
-                        downloadProgress = studyBible.downloadProgress
+                        type = LibraryImageEnum.LIST_ITEM,
+                        value = studyBible.downloadProgress
                     )
                     CancelDownloadLibraryCorner(
                         onClick = onCancelDownloadLibraryItem,

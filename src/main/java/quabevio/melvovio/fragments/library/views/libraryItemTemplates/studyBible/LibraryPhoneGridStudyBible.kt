@@ -100,8 +100,8 @@ fun LibraryPhoneGridStudyBible(
                         // Show download overlay if currently downloading
                         val imageEnum = LibraryImageEnum.PHONE_GRID_ITEM
                         DownloadOverlay(
-                            imageEnum = imageEnum,
-                            downloadProgress = studyBible.downloadProgress,
+                            type = imageEnum,
+                            value = studyBible.downloadProgress,
                         )
                         // Centred over the progress overlay so the cancel target sits in the same
                         // spot as the download button it replaces.
