@@ -79,10 +79,10 @@ fun LibraryListBookSet(
             val libraryImageStyle = LibraryImageEnum.LIST_ITEM
             // Covers are drawn in sepia when no volume is downloaded yet or while a download is
             // running. An owned set that is only partly downloaded and idle keeps full colour.
-            LibraryImage(image = bookSet,
+            LibraryImage(libraryItem = bookSet,
                 libraryImageEnum = libraryImageStyle,
-                applySepia = bookSet.totalVolumesDownloaded.value == 0 || bookSet.currentlyDownloading,
-                unfavoritedRibbon = false)
+                shouldDim = bookSet.totalVolumesDownloaded.value == 0 || bookSet.currentlyDownloading,
+                addShadow = false)
             VolumeText(bookSet.totalVolumesOwnedCount.value.toString(),12.sp, Modifier.align(
                 Alignment.BottomCenter
             ))

@@ -85,12 +85,12 @@ fun LibraryPhoneGridBookSet(
                     LibraryImage(
                         libraryItem = bookSet,
                         libraryImageEnum = LibraryImageEnum.PHONE_GRID_ITEM,
-                        shouldGrayScale = (bookSet.totalVolumesDownloaded.value == 0 || bookSet.currentlyDownloading),
-                        shouldBeInvisible = false
+                        shouldDim = (bookSet.totalVolumesDownloaded.value == 0 || bookSet.currentlyDownloading),
+                        addShadow = false
                     )
                     VolumeText(
                         text = String.format(stringResource(R.string.library_number_of_volumes_abbreviated), bookSet.totalVolumesOwnedCount.value.toString()),
-                        textSizeSp = 14.sp,
+                        fontSize = 14.sp,
                         modifier = Modifier
                             .align(Alignment.BottomCenter)
                             .offset(y = 7.dp),
@@ -115,8 +115,8 @@ fun LibraryPhoneGridBookSet(
                     // upsell badge shows only when neither is active and never overlaps them.
                     if (showUpsells && !editingFavorites && !bookSet.currentlyDownloading) {
                         NewBookSetUpsellsAvailableBadgeWithTotalNewText(
-                            totalNewUpsells = bookSet.validUpsells.collectAsState().value.size,
-                            onSeeUpsells = onDrillIntoBookSet,
+                            totalNewText = bookSet.validUpsells.collectAsState().value.size,
+                            onBadgeClicked = onDrillIntoBookSet,
                             modifier = Modifier
                                 .size(25.dp)
                                 .align(Alignment.TopEnd)

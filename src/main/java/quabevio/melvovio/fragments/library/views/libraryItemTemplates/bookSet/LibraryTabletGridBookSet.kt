@@ -88,13 +88,13 @@ fun LibraryTabletGridBookSet(
         ) {
 
             Box(contentAlignment = Alignment.TopStart) {
-                // The image is drawn in its error state when no volume is downloaded yet or a
-                // download is still running.
+                // The image is dimmed when no volume is downloaded yet or a download is still
+                // running.
                 LibraryImage(
-                    bookSet = bookSet,
+                    libraryItem = bookSet,
                     libraryImageEnum = LibraryImageEnum.TABLET_GRID_ITEM,
-                    isShowingError = bookSet.totalVolumesDownloaded.value == 0 || bookSet.currentlyDownloading,
-                    isShowingPlaceholder = false,
+                    shouldDim = bookSet.totalVolumesDownloaded.value == 0 || bookSet.currentlyDownloading,
+                    addShadow = false,
                 )
 
                 val grammaticallyCorrectVolumeAbbreviation =
@@ -137,8 +137,8 @@ fun LibraryTabletGridBookSet(
                 if (showUpsells && !isEditingFavorites && !bookSet.currentlyDownloading) {
                     val upsellsState by bookSet.validUpsells.collectAsState()
                     NewBookSetUpsellsAvailableBadgeWithTotalNewText(
-                        totalNewUpsells = upsellsState.size,
-                        onClickCallback = onDrillIntoBookSet,
+                        totalNewText = upsellsState.size,
+                        onBadgeClicked = onDrillIntoBookSet,
                         modifier = Modifier
                             .size(25.dp)
                             .align(Alignment.TopStart)

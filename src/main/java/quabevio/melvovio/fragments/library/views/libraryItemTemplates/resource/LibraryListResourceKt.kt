@@ -93,10 +93,10 @@ fun LibraryListResource(
         ) {
             // Image
             LibraryImage(
-                resource = resource,
+                libraryItem = resource,
                 libraryImageEnum = LibraryImageEnum.LIST_ITEM,
-                showShadowIfDownloaded = !resource.downloaded,
-                showFooterIfOwned = resource.downloaded
+                shouldDim = !resource.downloaded,
+                addShadow = resource.downloaded
             )
 
             // Download corner

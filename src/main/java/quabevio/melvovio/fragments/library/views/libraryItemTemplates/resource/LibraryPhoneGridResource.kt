@@ -84,10 +84,10 @@ fun LibraryPhoneGridResource(
 
                 // Items that are not downloaded are drawn dimmed and without a title.
                 LibraryImage(
-                    resource = resource,
+                    libraryItem = resource,
                     libraryImageEnum = type,
-                    isDimmed = !resource.downloaded,
-                    showTitle = resource.downloaded
+                    shouldDim = !resource.downloaded,
+                    addShadow = resource.downloaded
                 )
 
 

@@ -91,8 +91,8 @@ fun LibraryListStudyBible(
             LibraryImage(
                 libraryItem = studyBible,
                 libraryImageEnum = LibraryImageEnum.LIST_ITEM,
-                grayscale = !studyBible.downloaded,
-                showFavoriteIcon = studyBible.downloaded
+                shouldDim = !studyBible.downloaded,
+                addShadow = studyBible.downloaded
             )
 
             // Download controls appear only for items not yet downloaded, and never in favorites
