@@ -77,7 +77,7 @@ fun LibraryListBookSet(
         //provides some relative positioning for overlays
         Box(contentAlignment = Alignment.TopStart){
             val libraryImageStyle = LibraryImageEnum.LIST_ITEM
-            // Covers are drawn in sepia when no volume is downloaded yet or while a download is
+            // Covers are dimmed when no volume is downloaded yet or while a download is
             // running. An owned set that is only partly downloaded and idle keeps full colour.
             LibraryImage(libraryItem = bookSet,
                 libraryImageEnum = libraryImageStyle,

@@ -87,7 +87,7 @@ fun LibraryListStudyBible(
         }
 
         Box(contentAlignment = Alignment.TopStart) {
-            // Items not yet downloaded are drawn in grayscale and never show the favorite badge.
+            // Items not yet downloaded are dimmed and drawn without a shadow.
             LibraryImage(
                 libraryItem = studyBible,
                 libraryImageEnum = LibraryImageEnum.LIST_ITEM,
