@@ -73,10 +73,10 @@ fun LibraryTabletGridResource(
             Box(contentAlignment = Alignment.TopStart)
             {
                 LibraryImage(
-                    item = resource,
+                    libraryItem = resource,
                     LibraryImageEnum.TABLET_GRID_ITEM,
-                    shouldShowDownloadProgress = !resource.downloaded,
-                    shouldBeFaded = resource.downloaded
+                    shouldDim = !resource.downloaded,
+                    addShadow = resource.downloaded
                 )
                 if (isEditingFavorites) {
                     EditFavorites(

@@ -431,7 +431,7 @@ private fun WishlistItem(
             LibraryImageServerUrl(
                 wishListItem.coverImageUrl,
                 imageStyle,
-                shouldAddBookSpine = ProductFormEnum.shouldAddBookSpine(wishListItem.productForm)
+                isBook = ProductFormEnum.shouldAddBookSpine(wishListItem.productForm)
             )
         },
         showBadge = isNew,
