@@ -114,7 +114,7 @@ fun NoteIconRow(
             val interactionSource = remember { MutableInteractionSource() }
             val isPressed by interactionSource.collectIsPressedAsState()
             // The current icon is highlighted at once; the others animate while pressed
-            val color = if (icon.getCorePngString().equals(currentCorePngImageString, true)) {
+            val color = if (icon.corePngString.equals(currentCorePngImageString, true)) {
                 QuabeVioTheme.colors.otHighlightBlack
             } else {
                 val animatedColor by animateColorAsState(
