@@ -466,7 +466,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 	private fun onOpenOrDownloadResource(resource: Resource2) {
-		if (resource.getOtDocumentType() == 1) {
+		if (resource.otDocumentType == 1) {
 			if (resource.otDocument.isAvailable) {
 				openProductInEngine(
 					resource.otDocument, 2, { }
@@ -587,7 +587,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						BookSet.createBookSetFromProductId(
 							doc.GetObjectId()
 						)
-					if (bookSet != null && bookSet.getTotalVolumesDownloaded().value != 0) {
+					if (bookSet != null && bookSet.totalVolumesDownloaded.value != 0) {
 						allLibraryItems.put(bookSet.productId, bookSet)
 						items.add(
 							bookSet
@@ -599,7 +599,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					val studyBible =
 						StudyBible.createStudyBibleFromProductId(doc.GetObjectId())
 
-					if (studyBible != null && studyBible.getNotesDownloaded()) {
+					if (studyBible != null && studyBible.notesDownloaded) {
 						allLibraryItems.put(studyBible.productId, studyBible)
 						items.add(
 							studyBible
@@ -758,7 +758,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			// Counts only available documents, fetched with sort 0, keyed by filter object id.
 			_availableFilters.value.forEach { filter ->
 				put(
-					filter.getObjectId(),
+					filter.objectId,
 					filter.fetchDocuments(0).filter { it.isAvailable }.size
 				)
 			}
@@ -935,7 +935,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 */
 	fun onFilterChange(filter: LibraryFilter) {
 		_curFilterType = filter.filterType
-		_curFilterObjId = filter.getObjectId()
+		_curFilterObjId = filter.objectId
 		_curFilter.value = filter
 		updateDisplayDocuments(
 			filter, _curSort.value
@@ -1157,7 +1157,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						volumeResource = createBookSetComponentFromComponentIdAndAddToCache(
 							doc.GetObjectId()
 						)
-					} else if (displayUpsell && bookSet.getValidUpsells().value.contains(
+					} else if (displayUpsell && bookSet.validUpsells.value.contains(
 							componentId
 						)) {
 						val componentRow = bookSet.otBookSet.getComponentRow(
