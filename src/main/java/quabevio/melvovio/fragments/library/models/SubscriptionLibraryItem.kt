@@ -92,8 +92,9 @@ class SubscriptionLibraryItem(
 	}
 
 
-	// Emits the free selection slots of the subscription, or null when the response has none.
-	fun getSlotsAvailable() = callbackFlow<Long?> {
+	// Emits the free selection slots of the subscription, or null when the response has none. The
+	// request runs for each collector.
+	val slotsAvailable = callbackFlow<Long?> {
 
 		val postBody = FormPostBody(true)
 
