@@ -116,10 +116,10 @@ fun LibraryPhoneGridSubscription(
                 .align(Alignment.CenterHorizontally)
                 .padding(top = 8.dp), contentAlignment = Alignment.Center){
                 LibraryImage(
-                    book = subscription,
-                    imageEnum = LibraryImageEnum.PHONE_GRID_SUBSCRIPTION,
-                    subInfo = false,
-                    holding = false
+                    libraryItem = subscription,
+                    libraryImageEnum = LibraryImageEnum.PHONE_GRID_SUBSCRIPTION,
+                    shouldDim = false,
+                    addShadow = false
                 )
                 // The favorite toggle is overlaid on the image's top-right corner only while
                 // editing, so the tile's size stays the same in both modes.

@@ -85,8 +85,8 @@ fun LibraryTabletGridSubscription(
                 contentAlignment = Alignment.Center
             ) {
                 LibraryImage(
-                    item = subscription,
-                    imageUse = LibraryImageEnum.TABLET_GRID_SUBSCRIPTION)
+                    libraryItem = subscription,
+                    libraryImageEnum = LibraryImageEnum.TABLET_GRID_SUBSCRIPTION)
 
                 // top right corner edit favorites icon (if editable):
                 if(editable) {
