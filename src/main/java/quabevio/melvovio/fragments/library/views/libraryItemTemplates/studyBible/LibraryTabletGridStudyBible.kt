@@ -66,13 +66,13 @@ fun LibraryTabletGridStudyBible(
     ) {
         Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             Box {
-                // Padlock and shadow are exclusive. Each depends only on whether the item is
+                // Dimming and shadow are exclusive. Each depends only on whether the item is
                 // downloaded.
                 LibraryImage(
                     libraryItem = studyBible,
-                    libraryImageState = LibraryImageEnum.TABLET_GRID_ITEM,
-                    showPadlock = !studyBible.downloaded,
-                    showShadow = studyBible.downloaded
+                    libraryImageEnum = LibraryImageEnum.TABLET_GRID_ITEM,
+                    shouldDim = !studyBible.downloaded,
+                    addShadow = studyBible.downloaded
                 )
                 if (isFavoritesMode) EditFavorites(
                     studyBible.isFavorite,
