@@ -14,8 +14,8 @@ fun BookSetScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
     BookSetNavigation(
         libraryViewModel = libraryViewModel,
         libraryNavController = libraryNavController,
-        navController = navController,
+        bookSetNavController = navController,
         bookSetId = bookSetId,
-        screenIndex = screenIndex
+        optStartTabIndex = screenIndex
     )
 }

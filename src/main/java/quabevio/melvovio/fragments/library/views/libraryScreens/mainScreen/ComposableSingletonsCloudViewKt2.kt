@@ -11,9 +11,9 @@ import quabevio.melvovio.fragments.library.views.common.LibrarySimpleFillScreenW
  */
 internal val allResourcesHiddenContent: @Composable () -> Unit = {
   LibrarySimpleFillScreenWithMessageTextAndSubtext(
-    text =
+    message =
     stringResource(id = R.string.library_all_resources_hidden),
-    subText =
+    subtext =
     stringResource(id = R.string.library_visit_purchased_to_see_resources_again),
   )
 }

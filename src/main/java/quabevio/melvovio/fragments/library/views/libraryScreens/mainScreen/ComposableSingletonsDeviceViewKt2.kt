@@ -11,9 +11,9 @@ import quabevio.melvovio.fragments.library.views.common.LibrarySimpleFillScreenW
  */
 internal val noBooksOrAudioContent: @Composable () -> Unit = {
   LibrarySimpleFillScreenWithMessageTextAndSubtext(
-    text =
+    message =
     stringResource(id = R.string.library_no_books_or_audio),
-    subText =
+    subtext =
     stringResource(id = R.string.library_check_cloud_change_filter),
   )
 }

@@ -33,9 +33,9 @@ class UpsellItemClickHandler(
             (allUpsells - updatesUpsellsSeen).isEmpty()
 
         AnalyticsDelegate.logEvent(
-            eventCategory = "library",
+            eventContext = "library",
             eventName = "open_bookset_view",
-            params = arrayOf(
+            *arrayOf(
                 AnalyticsParam("product_id", upsellItem.otBookSetId),
                 AnalyticsParam("source_view", "library_notifications"),
                 AnalyticsParam("was_bookset_cell_badged", upgradeTabBadgePreviouslyVisible),
@@ -43,9 +43,9 @@ class UpsellItemClickHandler(
         )
 
         AnalyticsDelegate.logEvent(
-            eventCategory = "library",
+            eventContext = "library",
             eventName = "viewed_bookset_upgrades",
-            params = arrayOf(
+            *arrayOf(
                 AnalyticsParam("bookset_product_id", upsellItem.otBookSetId),
                 AnalyticsParam("manual_selection", false),
             ),

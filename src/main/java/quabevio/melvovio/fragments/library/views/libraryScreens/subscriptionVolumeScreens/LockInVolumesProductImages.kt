@@ -26,9 +26,9 @@ internal class LockInVolumesProductImages(
                 // type alike, so the three always agree.
                 LibraryImage(
                     productId = productId,
-                    bitmapUrl = StoreUtils.requestBitmapUrlForProductForm(productId, product.productForm ?: ProductFormEnum.E_TEXT),
-                    errorResource = getGenericMissingResource(product.productForm ?: ProductFormEnum.E_TEXT),
-                    documentTypeEnum = ProductFormEnum.getDocumentTypeForEnum(product.productForm ?: ProductFormEnum.E_TEXT),
+                    imagePath = StoreUtils.requestBitmapUrlForProductForm(productId, product.productForm ?: ProductFormEnum.E_TEXT),
+                    errorRes = getGenericMissingResource(ProductFormEnum.getDocumentTypeForEnum(product.productForm ?: ProductFormEnum.E_TEXT)),
+                    documentType = ProductFormEnum.getDocumentTypeForEnum(product.productForm ?: ProductFormEnum.E_TEXT),
                     width = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.width.dp,
                     height = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.height.dp,
                 )
