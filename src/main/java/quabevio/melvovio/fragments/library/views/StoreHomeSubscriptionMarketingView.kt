@@ -51,7 +51,7 @@ class StoreHomeSubscriptionMarketingView : FrameLayout {
               SubscriptionLauncher.launchSubscriptionActivity(
                   context,
                   SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                      store.flavor, location = bannerViewModel.location))
+                      store.flavor, fromLocationEnum = bannerViewModel.location))
             }
           }
         }

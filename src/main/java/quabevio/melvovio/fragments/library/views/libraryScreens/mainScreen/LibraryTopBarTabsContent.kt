@@ -55,7 +55,7 @@ fun LibraryTopBarTabsContent(
                     // Invisible text sized from the longest tab title; reports the font size that fits
                     AutoSizeFontSizeToFitWidth(
                         text = longestTabString.element.uppercase(Locale.ROOT),
-                        initialFontSize = 13.sp,
+                        maxFontSize = 13.sp,
                         color = MelvoVioCustomColors.OT_TRANSPARENT,
                         fontFamily = QuabeVioTheme.typography.sourceSansPro,
                         fontWeight = FontWeight.W600,
@@ -64,7 +64,7 @@ fun LibraryTopBarTabsContent(
                         overflow = TextOverflow.Clip,
                         modifier = Modifier
                             .fillMaxWidth(),
-                        onFontSizeChange = { newFontSize ->
+                        onFontSizeChanged = { newFontSize ->
                             initialFontSize = newFontSize
                         },
                     )
