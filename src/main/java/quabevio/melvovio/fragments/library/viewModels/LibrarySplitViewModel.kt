@@ -158,14 +158,16 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	private val _curSort = MutableStateFlow(LibraryPreferences.LIBRARY_SPLIT_SORT.getInt(context))
 	val curSort = _curSort.asStateFlow()
 
+	// The split library does not follow library changes, file counts or book set download
+	// progress; those notifications get no-op handlers.
 	private val libraryCoreNotificationListener = LibraryCoreNotificationListener(
-		null, null,
+		{}, {},
 		::updateDownloadProgress,
 		::downloadStarted,
 		::downloadFinished,
 		::downloadFailed,
 		::installFinished,
-		null,
+		{ _, _ -> },
 		::bookSetComponentChange,
 		viewModelScope,
 		Dispatchers.IO
@@ -415,12 +417,12 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		cachedResource.setCurrentlyDownloading(false)
 	}
 
-	private fun onCancelDownloadAllVolumes(bookSet: BookSet) {
+	internal fun onCancelDownloadAllVolumes(bookSet: BookSet) {
 		DownloadManager2.getInstance().cancelDownloads(bookSet.productId)
 		bookSet.setCurrentlyDownloading(true)
 	}
 
-	private fun onDownloadAllVolumes(bookSet: BookSet) {
+	internal fun onDownloadAllVolumes(bookSet: BookSet) {
 		DownloadManager2.getInstance().downloadProduct(
 			bookSet.productId, true
 		)
@@ -464,7 +466,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 	private fun onOpenOrDownloadResource(resource: Resource2) {
-		if (resource.getOtDocumentType() == 1) {
+		if (resource.otDocumentType == 1) {
 			if (resource.otDocument.isAvailable) {
 				openProductInEngine(
 					resource.otDocument, 2, { }
@@ -585,7 +587,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						BookSet.createBookSetFromProductId(
 							doc.GetObjectId()
 						)
-					if (bookSet != null && bookSet.getTotalVolumesDownloaded().value != 0) {
+					if (bookSet != null && bookSet.totalVolumesDownloaded.value != 0) {
 						allLibraryItems.put(bookSet.productId, bookSet)
 						items.add(
 							bookSet
@@ -597,7 +599,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					val studyBible =
 						StudyBible.createStudyBibleFromProductId(doc.GetObjectId())
 
-					if (studyBible != null && studyBible.getNotesDownloaded()) {
+					if (studyBible != null && studyBible.notesDownloaded) {
 						allLibraryItems.put(studyBible.productId, studyBible)
 						items.add(
 							studyBible
@@ -756,7 +758,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			// Counts only available documents, fetched with sort 0, keyed by filter object id.
 			_availableFilters.value.forEach { filter ->
 				put(
-					filter.getObjectId(),
+					filter.objectId,
 					filter.fetchDocuments(0).filter { it.isAvailable }.size
 				)
 			}
@@ -800,11 +802,13 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 
-	fun getLibraryItemCompletionProgress(libraryItem: ILibraryItem): Double? {
-		return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument)
+	fun getLibraryItemCompletionProgress(libraryItem: ILibraryItem): Double {
+		// A document with no reading position counts as 0 percent, as the item templates show it.
+		return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument) ?: 0.0
 	}
 
-	fun getLibraryItemDescription(libraryItem: ILibraryItem): String? {
+	fun getLibraryItemDescription(libraryItem: ILibraryItem): String {
+		// An item with nothing to show under the title gets an empty subtitle.
 		return when (_curSort.value) {
 			1 -> resolveDescriptionForAuthorSort(
 				libraryItem
@@ -821,7 +825,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			else -> resolveDescriptionForTitleSort(
 				libraryItem
 			)
-		}
+		} ?: ""
 	}
 
 	/**
@@ -931,7 +935,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 */
 	fun onFilterChange(filter: LibraryFilter) {
 		_curFilterType = filter.filterType
-		_curFilterObjId = filter.getObjectId()
+		_curFilterObjId = filter.objectId
 		_curFilter.value = filter
 		updateDisplayDocuments(
 			filter, _curSort.value
@@ -1074,7 +1078,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 				ProductDetailSourceEnum.LIBRARY_BOOKSET_STORE_ITEM.analyticName,
 				_currentDisplayBookSet.value?.productId?.toString()
 			),
-			otStoreButtonSource = otStoreButtonSource
+			storeButtonSource = otStoreButtonSource
 		)
 	}
 
@@ -1153,7 +1157,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						volumeResource = createBookSetComponentFromComponentIdAndAddToCache(
 							doc.GetObjectId()
 						)
-					} else if (displayUpsell && bookSet.getValidUpsells().value.contains(
+					} else if (displayUpsell && bookSet.validUpsells.value.contains(
 							componentId
 						)) {
 						val componentRow = bookSet.otBookSet.getComponentRow(

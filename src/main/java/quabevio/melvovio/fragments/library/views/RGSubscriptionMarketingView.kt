@@ -23,7 +23,7 @@ fun RGSubscriptionMarketingView(
   if (showAd.value && rgLocation.value != null) {
     // The State is read again because its value cannot be smart-cast after the null check.
     rgLocation.value?.let { resourceGuide ->
-      ResourceGuideSubscriptionAd(resourceGuide, onActionComplete = {
+      ResourceGuideSubscriptionAd(resourceGuide, onCancel = {
         resourceGuide.id?.let { id ->
           SubscriptionMarketingPreferences.setShouldShowWithId(
               SubscriptionLocationsEnum.RESOURCE_GUIDE,
@@ -37,8 +37,8 @@ fun RGSubscriptionMarketingView(
         SubscriptionLauncher.launchSubscriptionActivity(
             context,
             SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                flavor = rgViewModel.rgFlavor?.flavor,
-                location = SubscriptionLocationsEnum.RESOURCE_GUIDE))
+                prefFlavor = rgViewModel.rgFlavor?.flavor,
+                fromLocationEnum = SubscriptionLocationsEnum.RESOURCE_GUIDE))
       }
     }
   }

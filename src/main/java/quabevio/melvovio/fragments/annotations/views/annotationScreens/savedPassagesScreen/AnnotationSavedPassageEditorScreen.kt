@@ -163,13 +163,13 @@ fun AnnotationSavedPassageEditorScreen(
 
                 RelatedTagsSection(
                     tags = editStateModel.annotation.otAnnotation.GetTags(),
-                    onEditTagAction = onNavigateToEditTags,
-                    onEditTagDrilldown = { tag ->
+                    editTags = onNavigateToEditTags,
+                    showTagOverview = { tag ->
                         onNavigate(
                             AnnotationScreenNavKey.AnnotationOverviewScreen(
                                 tag.GetObjectId(),
-                                annotationTypes = 273L,
-                                parentId = -1L
+                                annotationTypeId = 273L,
+                                categoryId = -1L
                             )
                         )
                     }
@@ -229,7 +229,7 @@ fun AnnotationSavedPassageEditorScreen(
                 // Starts from the current title, or empty text when there is none.
                 EditLabel(
                     editStateModel.annotation.otAnnotation.getTitle()?.value ?: "",
-                    onSave = { editedLabel ->
+                    onChangeLabel = { editedLabel ->
                         showEditLabelDialog.value = false
                         if (!editedLabel.isBlank()) {
                             editStateModel.updateAnnotationLabel(editedLabel)

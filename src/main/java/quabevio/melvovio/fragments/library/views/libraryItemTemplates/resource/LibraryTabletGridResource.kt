@@ -73,10 +73,10 @@ fun LibraryTabletGridResource(
             Box(contentAlignment = Alignment.TopStart)
             {
                 LibraryImage(
-                    item = resource,
+                    libraryItem = resource,
                     LibraryImageEnum.TABLET_GRID_ITEM,
-                    shouldShowDownloadProgress = !resource.downloaded,
-                    shouldBeFaded = resource.downloaded
+                    shouldDim = !resource.downloaded,
+                    addShadow = resource.downloaded
                 )
                 if (isEditingFavorites) {
                     EditFavorites(
@@ -92,8 +92,8 @@ fun LibraryTabletGridResource(
                     // download corner, so at most one corner control is drawn.
                     if (resource.currentlyDownloading) {
                         DownloadOverlay(
-                            imageEnum = LibraryImageEnum.TABLET_GRID_ITEM,
-                            progress = resource.downloadProgress
+                            type = LibraryImageEnum.TABLET_GRID_ITEM,
+                            value = resource.downloadProgress
 
                         )
                         CancelDownloadLibraryCorner(

@@ -87,12 +87,12 @@ fun LibraryListStudyBible(
         }
 
         Box(contentAlignment = Alignment.TopStart) {
-            // Items not yet downloaded are drawn in grayscale and never show the favorite badge.
+            // Items not yet downloaded are dimmed and drawn without a shadow.
             LibraryImage(
                 libraryItem = studyBible,
                 libraryImageEnum = LibraryImageEnum.LIST_ITEM,
-                grayscale = !studyBible.downloaded,
-                showFavoriteIcon = studyBible.downloaded
+                shouldDim = !studyBible.downloaded,
+                addShadow = studyBible.downloaded
             )
 
             // Download controls appear only for items not yet downloaded, and never in favorites
@@ -101,8 +101,8 @@ fun LibraryListStudyBible(
             if (!studyBible.downloaded && !fromFavorites) {
                 if (studyBible.currentlyDownloading) {
                     DownloadOverlay(
-                        libraryImageEnum = LibraryImageEnum.LIST_ITEM,
-                        downloadProgress = studyBible.downloadProgress
+                        type = LibraryImageEnum.LIST_ITEM,
+                        value = studyBible.downloadProgress
                     )
                     CancelDownloadLibraryCorner(
                         onClick = onCancelDownloadLibraryItem,

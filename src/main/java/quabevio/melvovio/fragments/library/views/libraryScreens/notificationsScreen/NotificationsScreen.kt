@@ -102,8 +102,8 @@ fun NotificationsScreen(
     Scaffold(
         topBar = {
             BasicTopBarWithShadow(
-                title = stringResource(R.string.setting_notifications),
-                onBackHandler = onBack
+                stringResource(R.string.setting_notifications),
+                onBack
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
@@ -431,7 +431,7 @@ private fun WishlistItem(
             LibraryImageServerUrl(
                 wishListItem.coverImageUrl,
                 imageStyle,
-                shouldAddBookSpine = ProductFormEnum.shouldAddBookSpine(wishListItem.productForm)
+                isBook = ProductFormEnum.shouldAddBookSpine(wishListItem.productForm)
             )
         },
         showBadge = isNew,

@@ -55,7 +55,7 @@ import androidx.navigation.NavHostController
 import quabevio.melvovio.R
 import quabevio.melvovio.common.BasicTopBarWithShadowAndActionButton
 import quabevio.melvovio.common.CommonDropdownMenu
-import quabevio.melvovio.common.CommonMenuItem
+import quabevio.melvovio.common.CommonDropDownMenuItem
 import quabevio.melvovio.common.CustomAlertDialog
 import quabevio.melvovio.common.HORIZONTAL_PADDING_CUSTOM_DIALOG
 import quabevio.melvovio.common.OTOutlinedButton
@@ -83,7 +83,7 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-import unnamed.RenewPreviousSVSlot
+import unnamed.Subscription2
 
 /**
  * Shows a prompt to add a filter, or the number of filters chosen
@@ -215,8 +215,8 @@ private fun Sort(
             }) {
                 // Choosing an option passes it to the callback first and then closes the menu.
                 for (item in list) {
-                    CommonMenuItem(
-                        text = item.display,
+                    CommonDropDownMenuItem(
+                        itemName = item.display.orEmpty(),
                         onClick = {
                             function(item)
                             expanded.value = false
@@ -272,8 +272,8 @@ internal fun FilterSortSearch(
             val searchText = pickerStateModel.searchText.collectAsState()
             OTSearchLine(
                 text = searchText.value,
-                onValueChange = pickerStateModel.onSearchTextChanged,
-                backgroundColor = QuabeVioTheme.colors.otLibraryBackground
+                textChanged = pickerStateModel.onSearchTextChanged,
+                color = QuabeVioTheme.colors.otLibraryBackground
             )
         }
     }
@@ -388,20 +388,20 @@ internal fun LockInVolumesConfirmationDialog(
         },
         onConfirmButton = {
             OTOutlinedButton(
-                text = stringResource(id = R.string.ok),
+                buttonText = stringResource(id = R.string.ok),
                 onClick = {
                     onLockIn()
                     onDismiss()
                 },
                 modifier = Modifier.weight(1f),
-                contentColor = QuabeVioTheme.colors.otMainBackground,
+                backgroundColor = QuabeVioTheme.colors.otMainBackground,
                 textColor = QuabeVioTheme.colors.otMainForeground,
                 fontSize = 18.sp
             )
         },
         onDismissButton = {
             OTOutlinedButton(
-                text = stringResource(id = R.string.cancel),
+                buttonText = stringResource(id = R.string.cancel),
                 onClick = onDismiss,
                 modifier = Modifier
                     .weight(1f)
@@ -409,7 +409,6 @@ internal fun LockInVolumesConfirmationDialog(
                         right = 8.dp
                     ),
                 borderColor = QuabeVioTheme.colors.otTertiaryBackground,
-                contentColor = QuabeVioTheme.colors.otMainForeground,
                 textColor = QuabeVioTheme.colors.otMainForeground,
                 fontSize = 18.sp
             )
@@ -448,9 +447,9 @@ fun SubscriptionVolumePickerScreen(
         topBar = {
             Column {
                 VolumePickerTopBar(
-                    pickerStateModel.renewPreviousSVSlot, pickerStateModel.subscriptionVolumes,
+                    pickerStateModel.librarySub, pickerStateModel.volumesLockedIn,
                     pickerStateModel.volumesChosen,
-                    onLockInClick = pickerStateModel.onLockInClick,
+                    onLockInClick = pickerStateModel.onLockInChosenVolumes,
                     onProductClick = onProductClick,
                     onBackClick = onBack
                 )
@@ -519,7 +518,7 @@ fun SubscriptionVolumePickerScreen(
 
 @Composable
 internal fun VolumePickerTopBar(
-    renewPreviousSVSlot: RenewPreviousSVSlot?,
+    librarySub: Subscription2?,
     subscriptionVolumes: List<SubscriptionVolume>,
     volumesChosen: SnapshotStateMap<Long, ILibraryProduct>,
     onLockInClick: () -> Unit,
@@ -531,7 +530,7 @@ internal fun VolumePickerTopBar(
             Alignment.Start, modifier = Modifier
     ) {
         BasicTopBarWithShadowAndActionButton(
-            title = stringResource(id = R.string.subscription_choose_volumes), onBackClick = onBackClick,
+            header = stringResource(id = R.string.subscription_choose_volumes), search = onBackClick,
         ) {
             Text(
                 text = stringResource(id = R.string.add),
@@ -545,7 +544,7 @@ internal fun VolumePickerTopBar(
         }
         // The slot overview reads the same snapshot map as the Add button, so both update
         // together.
-        SlotOverview(renewPreviousSVSlot, subscriptionVolumes, volumesChosen, onProductClick)
+        SlotOverview(librarySub, subscriptionVolumes, volumesChosen, onProductClick)
     }
 }
 
@@ -664,24 +663,24 @@ internal fun VolumeProduct(
                 // Remove and Add both call the same onAddClick. Only the label depends on whether
                 // the id is in volumesChosen.
                 if (volumesChosen.containsKey(item.productId)) {
-                    CommonMenuItem(
-                        text = stringResource(id = R.string.remove),
+                    CommonDropDownMenuItem(
+                        itemName = stringResource(id = R.string.remove),
                         onClick = {
                             onAddClick()
                             expanded.value = false
                         }
                     )
                 } else {
-                    CommonMenuItem(
-                        text = stringResource(id = R.string.add),
+                    CommonDropDownMenuItem(
+                        itemName = stringResource(id = R.string.add),
                         onClick = {
                             onAddClick()
                             expanded.value = false
                         }
                     )
                 }
-                CommonMenuItem(
-                    text = stringResource(id = R.string.view_details),
+                CommonDropDownMenuItem(
+                    itemName = stringResource(id = R.string.view_details),
                     onClick = {
                         onProductClick()
                         expanded.value = false

@@ -125,19 +125,19 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
     BackHandler(onBack = { onBackPressed() })
     // Recomposes whenever the update list changes. The "All" button and the per-item click lambdas
     // are rebuilt on each recomposition, so they act on the list currently shown.
-    val data = libraryViewModel.getLibraryItemUpdates().collectAsState().value
+    val data = libraryViewModel.libraryItemUpdates.collectAsState().value
 
     // innerPadding is applied to the Box so the content starts below the top bar.
     Scaffold(
         topBar = {
             BasicTopBarWithShadowAndActionButton(
-                headerTitle = stringResource(R.string.store_updates),
-                onBack = onBackPressed,
-                actionFun = {
+                header = stringResource(R.string.store_updates),
+                search = onBackPressed,
+                trailing = {
                     OTTextOnlyButton(
                         text = stringResource(R.string.all),
-                        buttonTextColor = QuabeVioTheme.colors.otAccentColor,
-                        onClickFunction = {
+                        color = QuabeVioTheme.colors.otAccentColor,
+                        onClick = {
                             viewController.onUpdateAllLibraryItems(libraryItems = data)
                         }
                     )
@@ -194,7 +194,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                                             OTHorizontalDivider(
                                                 modifier = Modifier
                                                     .absolutePadding(
-                                                        left = 28.dp + (libraryImageDisplay.getWidth()).dp,
+                                                        left = 28.dp + (libraryImageDisplay.width).dp,
                                                         top = 8.dp,
                                                         bottom = 8.dp
                                                     ),

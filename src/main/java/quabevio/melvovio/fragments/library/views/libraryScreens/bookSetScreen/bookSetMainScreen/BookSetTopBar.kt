@@ -167,7 +167,7 @@ fun BookSetTopBarTabs(
                             // Invisible sizing pass: fits the longest tab name and reports the font size to use
                             AutoSizeFontSizeToFitWidth(
                                 text = longestTabString.uppercase(Locale.ROOT),
-                                maxFontSizeValue = 13.sp,
+                                maxFontSize = 13.sp,
                                 color = MelvoVioCustomColors.OT_TRANSPARENT,
                                 fontFamily = QuabeVioTheme.typography.sourceSansPro,
                                 modifier = Modifier.fillMaxWidth(),
@@ -175,7 +175,7 @@ fun BookSetTopBarTabs(
                                 letterSpacing = 0.sp,
                                 maxLines = 1,
                                 overflow = TextOverflow.Clip,
-                                fontSizeFunc = { size ->
+                                onFontSizeChanged = { size ->
                                     fontSize = size
                                 },
                             )
@@ -201,7 +201,7 @@ fun BookSetTopBarTabs(
                                 // Tapping the badge selects the Upgrades tab, the same as tapping
                                 // the tab itself.
                                 LibraryBadge(
-                                    onClick = { onTabClicked(routes) },
+                                    onBadgeClicked = { onTabClicked(routes) },
                                     modifier = Modifier
                                         .align(Alignment.Center)
                                         .size(15.dp)
@@ -230,12 +230,12 @@ fun BookSetVolumeCountDescriptionAndDownloadButton(
     onDownloadAllVolumes: () -> Unit,
     onCancelDownloadAllVolumes: () -> Unit,
 ) {
-    // The wording and arguments depend on the tab. Cloud shows downloaded out of total, Device
-    // shows downloaded only, and Upgrades shows total then owned. Any other tab falls back to the
+    // The wording and arguments depend on the tab. Cloud shows downloaded out of owned, Device
+    // shows downloaded only, and Upgrades shows total (owned plus upgrades) then owned. Any other tab falls back to the
     // plain volume count of downloadedCount.
     val text = if (currentTab.tabIndex == BookSetMainScreenRoutes.CloudScreen.tabIndex) {
         val text = stringResource(R.string.library_number_of_volumes_downloaded_from_cloud)
-        String.format(text, downloadedCount, totalCount)
+        String.format(text, downloadedCount, ownedCount)
     } else if (currentTab.tabIndex == BookSetMainScreenRoutes.DeviceScreen.tabIndex) {
         val text = stringResource(R.string.library_number_of_volumes_downloaded)
         String.format(text, downloadedCount)
@@ -267,10 +267,10 @@ fun BookSetVolumeCountDescriptionAndDownloadButton(
         if (!hideDownloadAll && currentTab.tabIndex == BookSetMainScreenRoutes.CloudScreen.tabIndex) {
             Spacer(Modifier.width(10.dp))
 
-            // count is the number of volumes not yet downloaded. For example, a total of 12 with 5
+            // count is the number of owned volumes not yet downloaded. For example, 12 owned with 5
             // downloaded shows 7.
             DownloadAllVolumesButton(
-                count = totalCount - downloadedCount,
+                count = ownedCount - downloadedCount,
                 downloading = downloading,
                 onDownloadAll = { onDownloadAllVolumes() },
                 onCancelDownload = { onCancelDownloadAllVolumes() },

@@ -30,11 +30,11 @@ import quabevio.melvovio.themes.QuabeVioTheme
 
 import kotlin.math.floor
 
-import unnamed.Subscription
+import unnamed.Subscription2
 
 @Composable
 fun SlotOverview(
-    subscription: Subscription?,
+    subscription: Subscription2?,
     volumesLockedIn: List<SubscriptionVolume>,
     volumesChosen: Map<Long, ILibraryProduct>,
     navToStorePage: (Long, ProductFormEnum) -> Unit,
@@ -105,11 +105,11 @@ private fun ChosenSlot(
             id,
             productForm
         )
-        val placeholderImage = getGenericMissingResource(productForm)
+        val placeholderImage = getGenericMissingResource(ProductFormEnum.getDocumentTypeForEnum(productForm))
             LibraryImage(
-                id = id,
+                productId = id,
                 imagePath = imagePath,
-                placeholderImage = placeholderImage,
+                errorRes = placeholderImage,
                 documentType = ProductFormEnum.getDocumentTypeForEnum(productForm),
                 width = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.width.dp,
                 height = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.height.dp,
@@ -146,9 +146,9 @@ private fun LockedInLot(
         contentAlignment = Alignment.TopStart,
     ) {
         LibraryImage(
-            id = volume.productId,
+            productId = volume.productId,
             imagePath = volume.coverImagePath,
-            placeholderImage = getGenericMissingResource(volume.doc?.getDocumentType() ?: 1),
+            errorRes = getGenericMissingResource(volume.doc?.getDocumentType() ?: 1),
             documentType = volume.doc?.getDocumentType() ?: 1,
             width = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.width.dp,
             height = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.height.dp,
