@@ -78,7 +78,7 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
                         otNotificationCenter.Instance().PostNotification(first, "HTTPAuthenticationFailed");
                     }
                 }
-                ((ValueCallback2) fourth).invoke(cachedHttpResponse);
+                ((ValueCallback2) fourth).invoke_3(cachedHttpResponse);
                 return;
         }
     }
@@ -93,5 +93,10 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
         this.third = mediaLoadData;
         this.fourth = iOException;
         this.flag = wasCanceled;
+    }
+
+    @Override
+    public final void invoke_3(Object obj) {
+        invoke(obj);
     }
 }

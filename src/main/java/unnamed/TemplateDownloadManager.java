@@ -52,7 +52,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
                 return;
             }
             long id = downloadFinishedEvent.id;
-            QueryResult2 results = downloadFinishedEvent.results;
+            QueryResult2 results = downloadFinishedEvent.products;
             LibraryDownload libraryDownload;
             // A missing or empty result leaves file null, which posts a failure below when the id
             // is positive.

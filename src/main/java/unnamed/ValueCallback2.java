@@ -5,5 +5,4 @@ package unnamed;
  */
 public interface ValueCallback2 {
     void invoke_3(Object obj);
-    default void invoke(Object obj) { invoke_3(obj); }
 }

@@ -115,7 +115,7 @@ import unnamed.CollectionsDatabase;
 import unnamed.QueryBuilder;
 import unnamed.LazyValue;
 import unnamed.Transform;
-import unnamed.SyncWorker;
+import unnamed.LibraryUpdateTask;
 import unnamed.ContentMigrator;
 import unnamed.ManifestLoader;
 import unnamed.ReaderView;
@@ -930,7 +930,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// DocumentDownloadFinished looks up the record by documentId.
 				// ProductDownloadFinished looks it up by productId.
 				ManagedObject libraryRecord = LibraryRecord2.open(notificationName != "DocumentDownloadFinished"
-						&& !StringUtils.equals(notificationName, "DocumentDownloadFinished") ? info.productId : info.documentId, this);
+						&& !StringUtils.equals(notificationName, "DocumentDownloadFinished") ? info.productId : info.id, this);
 				if (libraryRecord != null)
 				{
 					libraryRecord.putInt64AtColumnNamed("download_done", 1L);
@@ -2608,7 +2608,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 			}
 		}
-		otTask.Run(new SyncWorker(synchronizer, token1, callback, dir, force, customerId));
+		otTask.Run(new LibraryUpdateTask(synchronizer, token1, callback, dir, force, customerId));
 	}
 
 	public final void setLocalScanComplete(boolean finished){

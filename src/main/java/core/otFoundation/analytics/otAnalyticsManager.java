@@ -219,7 +219,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 		// value.
 		if (completion != null)
 		{
-			completion.invoke(experimentVariant);
+			completion.invoke_3(experimentVariant);
 		}
 
 		// The change notification is posted only when the stored variant was replaced, not when a
@@ -276,11 +276,11 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 
 			// Completion receives 0 when no variant id was found. Unlike the other handlers,
 			// completion is invoked here without a null check.
-			completion.invoke(experimentVariant);
+			completion.invoke_3(experimentVariant);
 		}
 		else
 		{
-			completion.invoke(0);
+			completion.invoke_3(0);
 			LogEvent(EXPERIMENT_CONTEXT, "variant_request_failed", true, expIdParam, AnalyticsParam.With("error_code", "invalid_response"),
 					AnalyticsParam.With("core_error_code", response == null ? 0 : response.statusCode));
 		}
@@ -339,7 +339,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 		// Completion receives a boolean that is true only for HTTP 200.
 		if (completion != null)
 		{
-			completion.invoke(success);
+			completion.invoke_3(success);
 		}
 	}
 
@@ -478,7 +478,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 		{
 			if (completion != null)
 			{
-				completion.invoke(experimentVariant);
+				completion.invoke_3(experimentVariant);
 			}
 		}
 		else
@@ -494,7 +494,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 			{
 				if (completion != null)
 				{
-					completion.invoke(experimentVariant);
+					completion.invoke_3(experimentVariant);
 				}
 			}
 		}

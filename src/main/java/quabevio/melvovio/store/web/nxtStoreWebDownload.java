@@ -80,11 +80,11 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
             df = definitions.get(section);
         }
 
-        if (df != null && df.queryResult != null && df.queryResult.items.size() > 0) {
+        if (df != null && df.products != null && df.products.items.size() > 0) {
             // Only downloads with a non-zero state are counted as rows
             int rowcount = 0;
-            for (int i = 0; i < df.queryResult.items.size(); i++) {
-                LibraryDownload download = OTBaseObject.asType(df.queryResult.get(i), LibraryDownload.class);
+            for (int i = 0; i < df.products.items.size(); i++) {
+                LibraryDownload download = OTBaseObject.asType(df.products.get(i), LibraryDownload.class);
                 if (download.getState() != 0) {
                     if (rowcount == row) {
                         return download;
@@ -115,8 +115,8 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
             df = definitions.get(section);
         }
 
-        if (df != null && df.queryResult != null) {
-            return df.queryResult.items.size();
+        if (df != null && df.products != null) {
+            return df.products.items.size();
         }
 
         // One row when the section has no data, so the placeholder message has a row to appear in.
@@ -139,7 +139,7 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
         }
 
         if (df != null) {
-            title = df.title.text;
+            title = df.title.value;
         }
 
         // Falls back to the default heading when the event's title text is null.

@@ -20,7 +20,7 @@ public final class VolumeReloadListener implements ValueCallback2 {
     }
 
     @Override
-    public final void invoke(Object obj) {
+    public final void invoke_3(Object obj) {
         switch (this.kind) {
             case 0:
                 SubscriptionVolumePickerViewModel$reloadVolumesChosen$1.handleResponse((SubscriptionVolumePickerViewModel) this.viewModel, (CachedHttpResponse) obj);
