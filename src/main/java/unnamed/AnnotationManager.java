@@ -683,7 +683,7 @@ public class AnnotationManager
                     new TextString("annotations_updated_sequence_number"));
         }
         if (mManagedDataContext != null) {
-            TableDataAccess access = mManagedDataContext.database;
+            BaseDatabase access = mManagedDataContext.database;
             if (access != null) {
                 // The sequence number is written only when a database handle exists, but the row
                 // is saved either way.
@@ -1699,7 +1699,7 @@ public class AnnotationManager
                     "product_id");
         }
         if (sql != null) {
-            TableDataAccess database = mManagedDataContext.database;
+            BaseDatabase database = mManagedDataContext.database;
             ValueArray params = ValueArray.fromLong(productId);
             ItemList annotationIds = new ItemList(Long.class);
             Disposable crs = database.queryCursor(sql, params);
@@ -1743,7 +1743,7 @@ public class AnnotationManager
         boolean result = true;
         mManagedDataContext.beginTransaction();
         mManagedDataContext.initialize();
-        TableDataAccess database = mManagedDataContext.database;
+        BaseDatabase database = mManagedDataContext.database;
         if (database != null) {
             // The table of invalid product ids is created only when it is missing, which makes
             // this step safe to repeat on every database handle change.

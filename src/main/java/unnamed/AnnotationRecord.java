@@ -35,7 +35,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
 
     public final AnnotationManager dataSource;
     public TimestampId productKey;
-    public final TableDataAccess database;
+    public final BaseDatabase database;
 
     @Override
     public final TextString GetTableName() {
@@ -413,7 +413,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         data.putLong(endVerse.book, "book_end");
                         data.putLong(endVerse.chapter, "chapter_end");
                         data.putLong(endVerse.verse, "verse_end");
-                        TableDataAccess database = locationObject.dataSource.GetManagedDataContext().database;
+                        BaseDatabase database = locationObject.dataSource.GetManagedDataContext().database;
                         TextString tableName = AnnotationLocationRecord.TableName();
                         long locationRowId = locationObject.GetObjectId();
                         if (database.updateRowById(locationRowId, data, tableName)) {
@@ -982,7 +982,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         otVerseLocation cFirstVerse = firstId.getVerseLocation2();
         otVerseLocation cLastVerse = lastId.getVerseLocation2();
 
-        final TableDataAccess database = this.database;
+        final BaseDatabase database = this.database;
         if (database == null) {
             return;
         }

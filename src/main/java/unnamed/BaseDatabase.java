@@ -14,7 +14,7 @@ public class BaseDatabase extends OTBaseObject {
     public static boolean hasDirtyItems;
 
     /** The connection to the store's file; null until the store is opened. */
-    public DatabaseConnection database;
+    public Database database;
     public DatabaseFile file;
     public int openMode;
     public final KeyedStore cache = new KeyedStore();

@@ -71,7 +71,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if(mPreviousDatabaseVersion < 3) {
             DataContext dc = this.mManagedDataContext;
             if(dc != null) {
-                TableDataAccess ts = dc.tableAccess;
+                BaseDatabase ts = dc.tableAccess;
                 if(ts != null) {
                     ts.beginTransaction();
                     ts.executeSql("DROP TABLE IF EXISTS zz_template_days");
@@ -93,7 +93,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if(mPreviousDatabaseVersion < 4) {
             DataContext dc = this.mManagedDataContext;
             if(dc != null) {
-                TableDataAccess ts = dc.tableAccess;
+                BaseDatabase ts = dc.tableAccess;
                 if(ts != null) {
                     MutableOTString otString = new MutableOTString("DELETE FROM ");
                     otString.append("__1_dirty_items__");
@@ -326,7 +326,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (dataItemArray == null) {
             // last stays -1 when there is no table access or no stored row, which forces a scan.
             if (needsRescan) {
-                TableDataAccess reading = this.mManagedDataContext.tableAccess;
+                BaseDatabase reading = this.mManagedDataContext.tableAccess;
                 int last = -1;
                 if (reading != null) {
                     reading.beginTransaction();
@@ -1463,7 +1463,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      */
     public final boolean setLastScannedVersion(int version) {
         boolean isSuccessful;
-        TableDataAccess db = this.mManagedDataContext.tableAccess;
+        BaseDatabase db = this.mManagedDataContext.tableAccess;
 
         if (db != null) {
             db.beginTransaction();
@@ -1477,7 +1477,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             ValueArray parameters = new ValueArray();
             parameters.addString("templates_last_scanned_version");
             TextString whereClause = new TextString(otString);
-            DatabaseConnection connection = db.database;
+            Database connection = db.database;
             // This is -1 without a connection, which then also fails the insert.
             long rows = connection == null ? -1L : connection.update("__7_metadata__", values, whereClause.value, parameters);
             isSuccessful = true;
@@ -1487,7 +1487,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 ValueDictionary newValues = new ValueDictionary();
                 newValues.putString("key", "templates_last_scanned_version");
                 newValues.putLong(versionValue, "value");
-                DatabaseConnection insertConnection = db.database;
+                Database insertConnection = db.database;
                 if ((insertConnection == null ? -1L : insertConnection.Insert("__7_metadata__", newValues)) == -1L) {
                     isSuccessful = false;
                 }

@@ -17,16 +17,16 @@ public class DataContext extends OTBaseObject {
     public Object lock;
     public NotificationTableRegistry dataModel;
     /** The context's store; connection, database, db and dataAccess name the same store. */
-    public TableDataAccess tableAccess;
-    public TableDataAccess database;
-    public TableDataAccess db;
-    public TableDataAccess dataAccess;
+    public BaseDatabase tableAccess;
+    public BaseDatabase database;
+    public BaseDatabase db;
+    public BaseDatabase dataAccess;
     public SQLiteDatabase persistentStore;
     public ManagedDataSyncClient syncClient;
     public ObjectCache objectCache;
     public boolean forceRebuild;
     public TextString schema;
-    public TableDataAccess connection;
+    public BaseDatabase connection;
 
     private ManagedDataSyncBase mOwner;
     private boolean newDatabase;

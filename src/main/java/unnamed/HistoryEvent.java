@@ -67,7 +67,7 @@ public final class HistoryEvent extends ManagedObject {
 				    + "WHERE %2$s = %3$d", 
 				    TableName().value, "parentid", GetObjectId());
 		SqliteRowCursor mRowCursor = null;
-		TableDataAccess dataAccess = mManagedDataContext.dataAccess;
+		BaseDatabase dataAccess = mManagedDataContext.dataAccess;
 		
 		dataAccess.isConnected();
 		
@@ -216,7 +216,7 @@ public final class HistoryEvent extends ManagedObject {
 		return ((TableSchema) tableInfo.getValue()).GetTableName();
 	}
 
-	public TableDataAccess connection;
+	public BaseDatabase connection;
 	
 	public static final LazyValue tableInfo = new LazyValue(new SchemaProvider2(5));
 	public static final LazyValue locationSql = new LazyValue(new SchemaProvider2(4));

@@ -354,7 +354,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
    {
       synchronized( mLock )
       {
-         DatabaseConnection db = mManagedDataContext.tableAccess.database;
+         Database db = mManagedDataContext.tableAccess.database;
          return db.getColumnNames( tableName.value );
       }
    }
@@ -365,7 +365,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       {
          int toReturn = -1;
          
-         TableDataAccess accesser = mManagedDataContext.tableAccess;
+         BaseDatabase accesser = mManagedDataContext.tableAccess;
          
          if ( accesser != null )
          {
@@ -443,7 +443,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       long toReturn = -1;
 
       BaseDatabase syncDatabase = context.syncClient.database;
-      DatabaseConnection connection;
+      Database connection;
       if ( syncDatabase != null )
       {
          connection = syncDatabase.database;
@@ -504,7 +504,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       
       if ( context != null )
       {
-         TableDataAccess dataAccess = context.tableAccess;
+         BaseDatabase dataAccess = context.tableAccess;
          
          dataAccess.beginTransaction();
          
@@ -849,7 +849,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          if (selectOrderByClause != null)
             selectString.appendFormatted(" ORDER BY %1$s", selectOrderByClause);
          
-         TableDataAccess accessor = mManagedDataContext.tableAccess;
+         BaseDatabase accessor = mManagedDataContext.tableAccess;
          String selectSql = selectString.buffer.toString();
          
          ItemList results = new ItemList( kls );
@@ -919,7 +919,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
                synchronized( syncManager.lock )
                {
                   syncManager.managedItems.addWeakReference( this );
-                  syncManager.sequenceNumbers.put( GetManagedDataSetName(), GetCachedSequenceNumber() );
+                  syncManager.statusTracker.recordUpdate( GetManagedDataSetName(), GetCachedSequenceNumber() );
                }
                
                mRegisteredAsSyncable = true;
@@ -974,7 +974,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       {
          boolean toReturn = false;
          
-         TableDataAccess accesser = mManagedDataContext.tableAccess;
+         BaseDatabase accesser = mManagedDataContext.tableAccess;
          
          if ( accesser != null )
          {
@@ -992,7 +992,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             
             TextString whereString = new TextString( whereClause );
             
-            DatabaseConnection updateDatabase = accesser.database;
+            Database updateDatabase = accesser.database;
             long numRowsUpdated = updateDatabase == null ? -1 : updateDatabase.update( "__7_metadata__", updateValues, whereString.value, whereClauseObjects );
             
             // Don't think this is actually an error condition, maybe there's no rows 
@@ -1003,7 +1003,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
                insertValues.putString(  "key", METADATA_MANAGED_DATA_VERSION_KEY_WCHAR );
                insertValues.putLong( version, "value" );
                
-               DatabaseConnection insertDatabase = accesser.database;
+               Database insertDatabase = accesser.database;
                long rowId = insertDatabase == null ? -1 : insertDatabase.Insert( "__7_metadata__", insertValues );
                
                if ( rowId != -1 )
@@ -1134,7 +1134,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
             
             if( idObject != null )
             {
-               TableDataAccess theDatabase = mManagedDataContext.tableAccess;
+               BaseDatabase theDatabase = mManagedDataContext.tableAccess;
                
                long objectToSetId = idObject.value;
                

@@ -40,7 +40,7 @@ public class ManagedDataSyncClient
   public long syncLogId = -1L;
   public long cachedSequenceNumber = -1L;
   public SyncItemObserver syncObserver = null;
-  public final TableDataAccess database = new TableDataAccess();
+  public final BaseDatabase database = new BaseDatabase();
   public TextString databaseName = null;
   public final WeakListenerList listeners = new WeakListenerList(DataContext.class);
   
@@ -237,7 +237,7 @@ public class ManagedDataSyncClient
     }
     store.openMode = 2;
     if (store.database == null) {
-      store.database = new DatabaseConnection();
+      store.database = new Database();
     } else {
       store.database.Close();
     }
