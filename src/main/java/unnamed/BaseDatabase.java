@@ -145,4 +145,165 @@ public class BaseDatabase extends OTBaseObject {
         }
         return inserted;
     }
+
+    public boolean isConnected() {
+        return this.database != null;
+    }
+
+    public boolean isInTransaction() {
+        return this.database != null && this.database.isInTransaction();
+    }
+
+    public void beginRead() {
+        beginTransaction();
+    }
+
+    public void endRead() {
+        endTransaction();
+    }
+
+    public boolean executeUpdate(TextString sql) {
+        return sql != null && execute(sql.value);
+    }
+
+    public boolean executeStatement(TextString sql) {
+        return executeUpdate(sql);
+    }
+
+    public SqliteRowCursor openCursor(TextString sql) {
+        return rawQuery(sql);
+    }
+
+    public SqliteRowCursor queryRowWithParams(TextString sql, ValueArray args) {
+        return rawQueryWithArgs(sql, args);
+    }
+
+    public boolean updateRowById(long objectId, ValueDictionary values, TextString tableName) {
+        return updateRow(objectId, values, tableName);
+    }
+
+    /** Sets the record's dirty state, as setRowState. */
+    public boolean setRowLong(long objectId, long state, String tableName) {
+        return setRowState(objectId, state, tableName);
+    }
+
+    /** The first long of the query's first row; fallback when there is no row. */
+    private long readLong(String sql, ValueArray args, long fallback) {
+        SqliteRowCursor rows = executeQuery(sql, args);
+        try {
+            return rows != null && rows.hasRow() ? rows.readLong(0) : fallback;
+        } finally {
+            if (rows != null) {
+                rows.Dispose();
+            }
+        }
+    }
+
+    private static ValueArray idAndTable(long id, String tableName) {
+        ValueArray args = new ValueArray();
+        args.addLong(id);
+        args.addString(tableName);
+        return args;
+    }
+
+    /** The data set's last synced sequence number, kept in row 1 of __0_syncable_items__. */
+    public long GetCachedSequenceNumber() {
+        return readLong("SELECT sequence_number FROM __0_syncable_items__ WHERE id = 1", null, -1L);
+    }
+
+    /** The schema version recorded for the table in __6_table_versions__; 0 when none is. */
+    public int getTableVersion(String tableName) {
+        return (int) readLong("SELECT version FROM __6_table_versions__ WHERE table_name = ?", ValueArray.fromString(tableName), 0L);
+    }
+
+    public boolean setTableVersion(int version, String tableName) {
+        if (this.database == null || tableName == null) {
+            return false;
+        }
+        ValueDictionary values = new ValueDictionary();
+        values.putLong(version, "version");
+        if (this.database.update("__6_table_versions__", values, " WHERE table_name = ? ", ValueArray.fromString(tableName)) > 0L) {
+            return true;
+        }
+        values.putString("table_name", tableName);
+        return this.database.Insert("__6_table_versions__", values) != -1L;
+    }
+
+    /** The record's dirty state in __1_dirty_items__; 0 (clean) when it has no row there. */
+    public long getItemFlags(long objectId, String tableName) {
+        return readLong("SELECT dirty FROM __1_dirty_items__ WHERE iuid_fk = ? AND referring_table = ?", idAndTable(objectId, tableName), 0L);
+    }
+
+    /** Drops the record's row of __1_dirty_items__ (a synced record is clean). */
+    public boolean removeDirtyItem(long objectId, String tableName) {
+        return this.database != null
+                && this.database.ExecuteSQL("DELETE FROM __1_dirty_items__ WHERE iuid_fk = ? AND referring_table = ?", idAndTable(objectId, tableName));
+    }
+
+    /**
+     * Keeps the sync state of a syncable item (by its id in __0_syncable_items__) in dirtyTables
+     * under this store's file; any state other than 0 marks the store as having dirty items.
+     */
+    public void setItemFlag(long syncableId, long state, boolean create) {
+        String path = this.file == null ? "" : this.file.getPath();
+        synchronized (dirtyLock) {
+            KeyedStore table = (KeyedStore) dirtyTables.getValue(path);
+            if (table == null) {
+                if (!create && state == 0L) {
+                    return;
+                }
+                table = new KeyedStore(Long.class);
+                dirtyTables.putValue(path, table);
+            }
+            table.putValue(syncableId, state);
+            if (state != 0L) {
+                hasDirtyItems = true;
+            }
+        }
+    }
+
+    /** Forgets the sync states kept for this store, after a sync that left nothing to push. */
+    public void clearDirtyTables() {
+        String path = this.file == null ? "" : this.file.getPath();
+        synchronized (dirtyLock) {
+            dirtyTables.removeKey(path);
+        }
+    }
+
+    /** The row id, in the table, of the record that syncs as the given syncable item; -1 if none. */
+    public long getSyncableKey(long syncableId, String tableName) {
+        return readLong(String.format("SELECT id FROM %1$s WHERE syncable_item_id = ?", tableName), ValueArray.fromLong(syncableId), -1L);
+    }
+
+    /** True when the table's record objectId is the one that syncs as the given syncable item. */
+    public boolean hasSyncableItem(long syncableId, long objectId, String tableName) {
+        ValueArray args = new ValueArray();
+        args.addLong(objectId);
+        args.addLong(syncableId);
+        return readLong(String.format("SELECT 1 FROM %1$s WHERE id = ? AND syncable_item_id = ?", tableName), args, 0L) == 1L;
+    }
+
+    /**
+     * How many rows of the dependent tables (__5_table_to_table_dependencies__ under the table's
+     * __4_process_orderings__ row) refer to the record.
+     */
+    public long countChildren(long objectId, String tableName) {
+        SqliteRowCursor deps = executeQuery("SELECT child_table_name, parent_referring_column_name FROM __5_table_to_table_dependencies__"
+                + " WHERE process_ordering_id = (SELECT rowid FROM __4_process_orderings__ WHERE table_name = ?)", ValueArray.fromString(tableName));
+        long count = 0L;
+        try {
+            while (deps != null && deps.hasRow()) {
+                TextString child = deps.readString(0);
+                TextString column = deps.readString(1);
+                if (child != null && column != null) {
+                    count += readLong(String.format("SELECT COUNT(*) FROM %1$s WHERE %2$s = ?", child.value, column.value), ValueArray.fromLong(objectId), 0L);
+                }
+            }
+        } finally {
+            if (deps != null) {
+                deps.Dispose();
+            }
+        }
+        return count;
+    }
 }

@@ -387,6 +387,80 @@ public class DataContext extends OTBaseObject {
         return new TextString(value.asString());
     }
 
+    /** Sets the given column values in the record's row; false when no row changed. */
+    public boolean updateObject(long objectId, ValueDictionary values, TextString tableName) {
+        if (tableName == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            int count = this.persistentStore.update(tableName.value.toString(), toContentValues(values), "rowid = ?",
+                    new String[]{Long.toString(objectId)});
+            invalidateCachedItem(tableName, objectId);
+            return count > 0;
+        }
+    }
+
+    public boolean insertObject(long objectId, ValueDictionary values, TextString tableName) {
+        return insertRow(objectId, values, tableName);
+    }
+
+    public boolean createObject(long objectId, ValueDictionary values, TextString tableName) {
+        return insertRow(objectId, values, tableName);
+    }
+
+    public long insert(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
+    public QueryResult2 fetchRows(QueryBuilder query, boolean includeDeleted) {
+        return query(query, includeDeleted);
+    }
+
+    public ManagedObject loadObject(long objectId, TextString tableName, boolean includeDeleted, ManagedDataSyncBase owner) {
+        return findObject(objectId, tableName, includeDeleted, owner);
+    }
+
+    /** True when the store is open for writing. */
+    public boolean isEditable() {
+        return this.persistentStore != null && this.persistentStore.isOpen() && !this.persistentStore.isReadOnly();
+    }
+
+    /** Records are written to the store as they are saved, so there is nothing left to write. */
+    public boolean save() {
+        return isOpen();
+    }
+
+    /** isAvailable takes no hold on the store, so release has nothing to give back. */
+    public void release() {
+    }
+
+    public boolean prepareDatabase() {
+        return runSetup();
+    }
+
+    public boolean initialize() {
+        return runSetup();
+    }
+
+    /**
+     * Takes the items a sync changed (lists of CachedState by data set name) and drops their
+     * cached values, so the records read the synced rows.
+     */
+    public void setObserverState(KeyedStore changedItems) {
+        if (changedItems == null) {
+            return;
+        }
+        for (Object key : (Iterable<Object>) changedItems) {
+            ItemList states = (ItemList) changedItems.getValue(key);
+            for (int i = 0; states != null && i < states.Length(); i++) {
+                CachedState state = (CachedState) states.get(i);
+                if (state != null && state.value != null && state.value.name != null) {
+                    invalidateCachedItem(new TextString(state.value.name), state.value.getIdValue());
+                }
+            }
+        }
+    }
+
     /** Drops the cached values of one record, so the next read comes from the store. */
     public void invalidateCachedItem(TextString tableName, long objectId) {
         if (this.objectCache != null) {

@@ -227,6 +227,19 @@ public class Database extends OTBaseObject {
         return ExecuteSQL(String.format("DETACH DATABASE %1$s", alias));
     }
 
+    public boolean attachDatabase(String path, String alias) { return attach(path, alias); }
+
+    public boolean detachDatabase(String alias) { return detach(alias); }
+
+    public long updateRows(String table, ValueDictionary values, String where, ValueArray whereArgs) { return update(table, values, where, whereArgs); }
+
+    /** True while a write transaction is open on the connection. */
+    public boolean isInTransaction() {
+        synchronized (mLock) {
+            return mTransactionDepth > 0;
+        }
+    }
+
     public QueryResult2 queryTableInfo(String table) { return getColumnNames(table); }
 
     /** The column names of the table, in order; empty when there is no such table. */

@@ -170,7 +170,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
                             AppDataRecord.TableName().value, HistoryEvent.TableName().value, AppDataRecord.TableName().value, HistoryEvent.TableName().value, AppDataRecord.TableName().value,
                             "target_event", "source_engine", hashCode);
 
-        TableDataAccess db = mManagedDataContext.database;
+        BaseDatabase db = mManagedDataContext.database;
         if (db == null) {
             return null;
         }

@@ -880,7 +880,7 @@ public class ManagedDataSyncClient
                   synchronized (BaseDatabase.dirtyLock)
                   {
                     KeyedStore dirtyTables = BaseDatabase.dirtyTables;
-                    dirtyTables.removeValue(syncedStore.file.getPath());
+                    dirtyTables.removeKey(syncedStore.file.getPath());
                     boolean hasDirty = false;
                     for (String key : (Iterable<String>) dirtyTables)
                     {

@@ -308,7 +308,7 @@ public final class QueryProcessor extends OTBaseObject
 		params.addLong(4L);
 		params.addLong(5L);
 		DataContext context = lib.GetManagedDataContext();
-		TableDataAccess db = (context == null ? null : context.tableAccess);
+		BaseDatabase db = (context == null ? null : context.tableAccess);
 		QueryCursor cursor = (db == null ? null : db.queryCursor(query, params));
 		try
 		{
@@ -1094,7 +1094,7 @@ public final class QueryProcessor extends OTBaseObject
 		JsonSet doneIds = new JsonSet(new Long[0]);
 		otLibrary lib = ((otLibrary)query);
 		DataContext context = lib.GetManagedDataContext();
-		TableDataAccess tableAccess = context.tableAccess;
+		BaseDatabase tableAccess = context.tableAccess;
 		if (context.isOpen())
 		{
 			JsonSet ordersChanged = new JsonSet(new Long[0]);

@@ -92,6 +92,10 @@ public final class SqliteStatementBinder extends OTBaseObject {
      * The value is bound by its runtime type. Integer and IntValue are widened to 64 bits. Float
      * is widened to double, so 0.1f binds as 0.10000000149011612.
      */
+    public final boolean bindString(int index, String value) {
+        return this.bindText(index, value);
+    }
+
     public final boolean bindValue(int index, Object value) {
         if (value instanceof Long) {
             return this.bindLong(index, (Long) value);

@@ -271,7 +271,7 @@ public final class SyncCallback implements ValueCallback2 {
 						// Details are also removed through the mapping column when their parent ad
 						// is no longer served.
 						TextString adDetailsQuery = TextString.format("DELETE FROM %1$s WHERE %2$s NOT IN (%3$s)", detailArgs);
-						TableDataAccess tableAccess = dataContext2.database;
+						BaseDatabase tableAccess = dataContext2.database;
 						if (tableAccess != null) {
 							tableAccess.hasTable(adRecordsQuery);
 							tableAccess.hasTable(adDetailsQuery);
@@ -289,7 +289,7 @@ public final class SyncCallback implements ValueCallback2 {
 				TextString adDetailsQuery = TextString.format(dbDeleteString, args);
 
 				if (dataContext2 != null) {
-					TableDataAccess tableAccess = dataContext2.database;
+					BaseDatabase tableAccess = dataContext2.database;
 					if (tableAccess != null) {
 						tableAccess.hasTable(adDetailsQuery);
 					}

@@ -40,7 +40,7 @@ public final class SyncCheckTask implements Transform, VoidAction {
         if (GetSyncClient == null || !GetSyncClient.isUpToDate()) {
             return;
         }
-        TableDataAccess tableDataAccess = annotationManager.mManagedDataContext.dataAccess;
+        BaseDatabase tableDataAccess = annotationManager.mManagedDataContext.dataAccess;
         if (tableDataAccess == null) {
             return;
         }

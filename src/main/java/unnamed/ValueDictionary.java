@@ -63,6 +63,21 @@ public class ValueDictionary extends KeyedStore {
 
 	}
 
+	public final void putTextString(String key, TextString value) { putOTString(key, value); }
+	public final void putText(String key, TextString value) { putOTString(key, value); }
+	public final void putStringValue(String key, TextString value) { putOTString(key, value); }
+	/** Stores the bytes as a blob value. */
+	public final void putByteBuffer(String key, ByteBuffer2 value) {
+		if (key == null) {
+			throw new otArgumentException("key", "key cannot be NULL");
+		}
+		if (value == null) {
+			putNull(key);
+		} else {
+			putValue(key, value);
+		}
+	}
+	public final long getRowId() { return getId(); }
 	private static final String ID_KEY = "id";
 
 	/**

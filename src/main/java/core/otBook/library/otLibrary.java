@@ -29,7 +29,6 @@ import unnamed.CollectionComponent;
 import unnamed.LibraryLifecycleListener;
 import unnamed.Handle2;
 import unnamed.CachedState;
-import unnamed.TableDataAccess;
 import unnamed.DailyReadingManager;
 import unnamed.LibraryCategory;
 import unnamed.KeyedStore;
@@ -200,7 +199,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// Gives one row per product, ordered by that product's most recent event.
 		TextString formatString = TextString.format("SELECT %1$s FROM %2$s WHERE %3$s GROUP BY %4$s ORDER BY max(%5$s) DESC", "productId", HistoryEvent.TableName().value, where, "productId", "timestamp");
 		DataContext dataContext = context.GetManagedDataContext();
-		TableDataAccess db = (dataContext == null) ? null : dataContext.db;
+		BaseDatabase db = (dataContext == null) ? null : dataContext.db;
 		ManagedObject history = null;
 		if (db != null){
 			SqliteRowCursor cursor = db.executeQuery(formatString.value, null);
@@ -1457,7 +1456,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				new NoOpMigration();
 				String deviceId = otDevice.Instance().getDeviceId();
 				DataContext context = GetManagedDataContext();
-				TableDataAccess db = context.db;
+				BaseDatabase db = context.db;
 				Database connection = db.database;
 				boolean valid = SqliteDatabase.migrateEncoding(oldDatabase, null);
 				boolean migrated = false;
@@ -2173,7 +2172,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// Setting 1371 makes this bulk update run once per install.
 		if (!SettingsManager.getInstance().getBoolean(1371, false)) {
 			DataContext context = GetManagedDataContext();
-			TableDataAccess db = (context == null) ? null : context.db;
+			BaseDatabase db = (context == null) ? null : context.db;
 			if (db != null){
 				db.execute(String.format("UPDATE %1$s SET %2$s = 1 WHERE %3$s IN (%4$d, %5$d) AND IFNULL(%6$s, 0) = 0", DocumentProduct.TableName().value, "store_info_set", "document_type", Integer.valueOf(1), Integer.valueOf(3), "parent_bookset_id"));
 				SettingsManager.getInstance().setBoolean(1371, true, false);
@@ -2437,7 +2436,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		sql.appendString(DocumentFileRecord.TableName().value);
 		DataContext dataContext = this.mManagedDataContext;
 		if (dataContext != null) {
-			TableDataAccess db = dataContext.db;
+			BaseDatabase db = dataContext.db;
 			if (db != null) {
 				db.beginTransaction();
 				// The scan flag is cleared only if all file records were deleted. Otherwise

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.CollectionComponent;
-import unnamed.TableDataAccess;
+import unnamed.BaseDatabase;
 import unnamed.KeyedStore;
 import unnamed.RowMapper;
 import unnamed.StringListHolder;
@@ -381,7 +381,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                         "class_id",
                         "section_type",
                         6);//$NON-NLS-1$//$NON-NLS-2$
-                TableDataAccess ec = mManagedDataContext.tableAccess;
+                BaseDatabase ec = mManagedDataContext.tableAccess;
                 SqliteRowCursor c = (ec != null) ? (SqliteRowCursor) ec.executeQuery(query, ValueArray.fromLong(17L)) : null;
                 try {
                     if (c != null && c.hasRow()) {
@@ -788,7 +788,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                 6,
                 "sort_order");//$NON-NLS-1$
 
-        TableDataAccess da = mManagedDataContext.tableAccess;
+        BaseDatabase da = mManagedDataContext.tableAccess;
         ItemList sections = new ItemList(IRCQuerySection.class);
         SqliteRowCursor curs = da != null ? (SqliteRowCursor) da.executeQuery(query, ValueArray.fromLong(17L)) : null;
 
@@ -927,7 +927,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
         InitContextManager(true, databaseFile, false);
 
         DataContext uc = GetManagedDataContext();
-        TableDataAccess da = (uc != null) ? uc.dataAccess : null;
+        BaseDatabase da = (uc != null) ? uc.dataAccess : null;
 
         if (da != null) {
             // Forces Outlines and Introductions to section type 1, matching the type BuildSections
