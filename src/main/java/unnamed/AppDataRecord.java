@@ -9,22 +9,22 @@ import core.otFoundation.device.otDevice;
  * content, 5 ignored locations, 6 channels, 7 settings, and 8 or any other value range filters.
  */
 public final class AppDataRecord extends ManagedObject {
-    public static TableDefinition locationVersionTable;
-    public static TableDefinition metaDataTable;
-    public static TableDefinition pointersTable;
-    public static TableDefinition dailyReadingMetaDataTable;
-    public static TableDefinition historyContentTable;
-    public static TableDefinition ignoredLocationsTable;
-    public static TableDefinition channelsTable;
-    public static TableDefinition settingsTable;
-    public static TableDefinition rangeFiltersTable;
+    public static TableModel locationVersionTable;
+    public static TableModel metaDataTable;
+    public static TableModel pointersTable;
+    public static TableModel dailyReadingMetaDataTable;
+    public static TableModel historyContentTable;
+    public static TableModel ignoredLocationsTable;
+    public static TableModel channelsTable;
+    public static TableModel settingsTable;
+    public static TableModel rangeFiltersTable;
     public final int kind;
 
     /**
      * The caller passes the table name and the kind separately, so they should agree; GetTableName
      * answers from kind, not from tableName.
      */
-    public AppDataRecord(long objectId, TextString tableName, ManagedDataContext context, int kind) {
+    public AppDataRecord(long objectId, TextString tableName, DataContext context, int kind) {
         super(objectId, tableName, context);
         this.kind = kind;
     }
@@ -75,7 +75,7 @@ public final class AppDataRecord extends ManagedObject {
         AnnotationManager annotationManager = AnnotationManager.getInstance();
         AppDataRecord rv = null;
         if (annotationManager != null) {
-            ManagedDataContext c = annotationManager.GetManagedDataContext();
+            DataContext c = annotationManager.GetManagedDataContext();
             if (c != null) {
                 long newObjectId = c.createObject(getMetaDataTable().GetTableName(), null);
                 if (newObjectId > 0) {
@@ -93,7 +93,7 @@ public final class AppDataRecord extends ManagedObject {
     public static AppDataRecord findChannel(long channelId) {
         CategoryContext dataSet = ManagedMessagesDataSet.getInstance();
         if (dataSet != null) {
-            ManagedDataContext c = dataSet.GetManagedDataContext();
+            DataContext c = dataSet.GetManagedDataContext();
             if (c != null) {
                 boolean v = c.objectExists(channelId, getChannelsTable().GetTableName(), false);
                 if (v) {
@@ -143,9 +143,9 @@ public final class AppDataRecord extends ManagedObject {
      * the finished previous column and returns the next one to fill. The last column is added with
      * addColumn.
      */
-    public static TableDefinition getRangeFiltersTable() {
+    public static TableModel getRangeFiltersTable() {
         if (rangeFiltersTable == null) {
-            rangeFiltersTable = new TableDefinition("search_range_filters", true);
+            rangeFiltersTable = new TableModel("search_range_filters", true);
             SqlColumnDefinition startBook = new SqlColumnDefinition();
             startBook.name = "start_book";
             // In this class, type 2 columns are read and written as 64-bit integers and type 1
@@ -193,9 +193,9 @@ public final class AppDataRecord extends ManagedObject {
      * Kind 0 has no named getter. This builds the history pointers table and must run before
      * GetTableName is called on a kind-0 record.
      */
-    public static TableDefinition TableModel() {
+    public static TableModel TableModel() {
         if (pointersTable == null) {
-            pointersTable = new TableDefinition("history_pointers", false);
+            pointersTable = new TableModel("history_pointers", false);
             SqlColumnDefinition targetEvent = new SqlColumnDefinition();
             targetEvent.name = "target_event";
             targetEvent.type = 2;
@@ -213,9 +213,9 @@ public final class AppDataRecord extends ManagedObject {
         return pointersTable;
     }
 
-    public static TableDefinition getDailyReadingMetaDataTable() {
+    public static TableModel getDailyReadingMetaDataTable() {
         if (dailyReadingMetaDataTable == null) {
-            dailyReadingMetaDataTable = new TableDefinition("daily_reading_meta_data", false);
+            dailyReadingMetaDataTable = new TableModel("daily_reading_meta_data", false);
             SqlColumnDefinition title = new SqlColumnDefinition();
             title.name = "meta_data_title";
             title.type = 1;
@@ -232,9 +232,9 @@ public final class AppDataRecord extends ManagedObject {
         return dailyReadingMetaDataTable;
     }
 
-    public static TableDefinition getHistoryContentTable() {
+    public static TableModel getHistoryContentTable() {
         if (historyContentTable == null) {
-            historyContentTable = new TableDefinition("history_content", false);
+            historyContentTable = new TableModel("history_content", false);
             SqlColumnDefinition targetEvent = new SqlColumnDefinition();
             targetEvent.name = "target_event";
             targetEvent.type = 2;
@@ -263,9 +263,9 @@ public final class AppDataRecord extends ManagedObject {
         return historyContentTable;
     }
 
-    public static TableDefinition getIgnoredLocationsTable() {
+    public static TableModel getIgnoredLocationsTable() {
         if (ignoredLocationsTable == null) {
-            ignoredLocationsTable = new TableDefinition("ignored_last_read_locations", false);
+            ignoredLocationsTable = new TableModel("ignored_last_read_locations", false);
             SqlColumnDefinition sequenceNumber = new SqlColumnDefinition();
             sequenceNumber.name = "ignored_sequence_number";
             sequenceNumber.type = 2;
@@ -276,9 +276,9 @@ public final class AppDataRecord extends ManagedObject {
         return ignoredLocationsTable;
     }
 
-    public static TableDefinition getLocationVersionTable() {
+    public static TableModel getLocationVersionTable() {
         if (locationVersionTable == null) {
-            locationVersionTable = new TableDefinition("annotation_location_version_info", true);
+            locationVersionTable = new TableModel("annotation_location_version_info", true);
             SqlColumnDefinition timestamp = new SqlColumnDefinition();
             timestamp.name = "valid_product_timestamp";
             timestamp.type = 2;
@@ -290,9 +290,9 @@ public final class AppDataRecord extends ManagedObject {
         return locationVersionTable;
     }
 
-    public static TableDefinition getMetaDataTable() {
+    public static TableModel getMetaDataTable() {
         if (metaDataTable == null) {
-            metaDataTable = new TableDefinition("annotation_meta_data", false);
+            metaDataTable = new TableModel("annotation_meta_data", false);
             SqlColumnDefinition title = new SqlColumnDefinition();
             title.name = "meta_data_title";
             title.type = 1;
@@ -316,7 +316,7 @@ public final class AppDataRecord extends ManagedObject {
      */
     public static boolean isTimestampValid(AnnotationManager mn, long bookId, long timestamp) {
         if (mn != null) {
-            ManagedDataContext ctx = mn.GetManagedDataContext();
+            DataContext ctx = mn.GetManagedDataContext();
             if (ctx != null) {
                 // This is the location version column that refers to the book, found through the
                 // data model relationship with the location table.
@@ -339,9 +339,9 @@ public final class AppDataRecord extends ManagedObject {
         return false;
     }
 
-    public static TableDefinition getSettingsTable() {
+    public static TableModel getSettingsTable() {
         if (settingsTable == null) {
-            settingsTable = new TableDefinition("message_settings", true);
+            settingsTable = new TableModel("message_settings", true);
             SqlColumnDefinition settingKey = new SqlColumnDefinition();
             settingKey.name = "setting_key";
             settingKey.type = 1;
@@ -367,9 +367,9 @@ public final class AppDataRecord extends ManagedObject {
         return settingsTable;
     }
 
-    public static TableDefinition getChannelsTable() {
+    public static TableModel getChannelsTable() {
         if (channelsTable == null) {
-            channelsTable = new TableDefinition("message_channels", true);
+            channelsTable = new TableModel("message_channels", true);
             SqlColumnDefinition parentId = new SqlColumnDefinition();
             parentId.name = "parent_id";
             parentId.type = 2;
@@ -464,7 +464,7 @@ public final class AppDataRecord extends ManagedObject {
         args[3] = "device_id";
         args[4] = deviceId;
         TextString query = TextString.format("SELECT rowid FROM %1$s WHERE %2$s = '%3$s' AND %4$s = '%5$s'", args);
-        ManagedDataContext c = ManagedMessagesDataSet.getInstance().GetManagedDataContext();
+        DataContext c = ManagedMessagesDataSet.getInstance().GetManagedDataContext();
         AppDataRecord rv = null;
         SqlDatabase database;
         if (c == null) {
@@ -502,7 +502,7 @@ public final class AppDataRecord extends ManagedObject {
         if (setting == null) {
             ManagedMessagesDataSet messages = ManagedMessagesDataSet.getInstance();
             if (messages != null) {
-                ManagedDataContext c = messages.GetManagedDataContext();
+                DataContext c = messages.GetManagedDataContext();
                 if (c != null) {
                     // This literal must match the name in getSettingsTable, or findSetting will
                     // query a different table from the one the new row lands in.

@@ -135,7 +135,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         String whereFormat = TextString.joinAll(",", "id", "hash");
         String table = "blocks";
         String whereClause = String.format("%1$s = ? AND %2$s = ?", "component_product_id", "component_rowid");
-        TableSchema blockSchema = EPubBlockLocation.schema;
+        TableModel blockSchema = EPubBlockLocation.schema;
 
         long componentRowId = wordLocation.getSpineItemId();
         long wordOffset = wordLocation.wordOffset;
@@ -171,7 +171,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         }
 
         String whereFormat = TextString.joinAll(",", "component_product_id", "component_rowid", "hash");
-        TableSchema blockSchema = EPubBlockLocation.schema;
+        TableModel blockSchema = EPubBlockLocation.schema;
 
         long blockId = wordLocation.getSpineItemId();
 
@@ -191,7 +191,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     @Override
     public final long getDurationBetween(long startRowId, long endRowId) {
         long toRowId = startRowId;
-        TableSchema blockSchema = EPubBlockLocation.schema;
+        TableModel blockSchema = EPubBlockLocation.schema;
         String whereComponent = String.format("SELECT id FROM %1$s WHERE %2$s = ? AND %3$s = ?", "blocks", "component_rowid", "component_product_id");
         Object[] whereArgs = {startRowId, endRowId};
         long toS = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
@@ -203,7 +203,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
 
     @Override
     public final long getOffsetFor(long rowId) {
-        TableSchema blockSchema = EPubBlockLocation.schema;
+        TableModel blockSchema = EPubBlockLocation.schema;
         String whereComponent = String.format("SELECT %1$s FROM %2$s WHERE id = ?", "component_product_id", "blocks");
         Object[] whereArgs = {rowId};
         long offset = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
@@ -215,7 +215,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
 
     @Override
     public final long getPositionAt(long rowId) {
-        TableSchema blockSchema = EPubBlockLocation.schema;
+        TableModel blockSchema = EPubBlockLocation.schema;
         String whereComponent = String.format("SELECT %1$s FROM %2$s WHERE id = ?", "component_rowid", "blocks");
         Object[] whereArgs = {rowId};
         long offset = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
@@ -241,7 +241,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     public final EPubBlockLocation getWindow(long componentProductId) {
 
         EPubBlockLocation location = null;
-        TableSchema blockSchema = EPubBlockLocation.schema;
+        TableModel blockSchema = EPubBlockLocation.schema;
         String whereComponent = String.format("SELECT id FROM %1$s WHERE %2$s = ? ORDER BY id ASC LIMIT 1", "blocks", "component_product_id");
         Object[] whereArgs = {componentProductId};
         long min = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
@@ -257,7 +257,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     public final EPubBlockLocation getSegment(long componentProductId) {
 
         EPubBlockLocation location = null;
-        TableSchema blockSchema = EPubBlockLocation.schema;
+        TableModel blockSchema = EPubBlockLocation.schema;
         String whereComponent = String.format("SELECT id FROM %1$s WHERE %2$s = ? ORDER BY id DESC LIMIT 1", "blocks", "component_product_id");
         Object[] whereArgs = {componentProductId};
         long max = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();

@@ -96,7 +96,7 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
             // Null is also returned when the insert fails.
             if (planDay != null && plan != null) {
                 DailyReadingManager manager = DailyReadingManager.getInstance();
-                ManagedDataContext ctx = manager.GetManagedDataContext();
+                DataContext ctx = manager.GetManagedDataContext();
 
                 if (ctx != null) {
                     ValueDictionary values = new ValueDictionary();

@@ -12,7 +12,7 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
         otLogger.Instance().LogDebug("Fixing orphaned data for annotations");
         AnnotationsManager manager = AnnotationsManager.getInstance();
         if (manager != null) {
-            ManagedDataContext dataContext = manager.GetManagedDataContext();
+            DataContext dataContext = manager.GetManagedDataContext();
             if (dataContext != null) {
                 SyncClient syncClient = manager.GetSyncClient();
                 // Does nothing unless the manager, data context, an active sync client and an

@@ -19,7 +19,7 @@ public final class HistoryEvent extends ManagedObject {
 	}
 
 	public static TextString TableName() {
-		return ((TableSchema) tableInfo.getValue()).GetTableName();
+		return ((TableModel) tableInfo.getValue()).GetTableName();
 	}
 
 	/**
@@ -213,7 +213,7 @@ public final class HistoryEvent extends ManagedObject {
 
 	@Override
 	public final TextString GetTableName() {
-		return ((TableSchema) tableInfo.getValue()).GetTableName();
+		return ((TableModel) tableInfo.getValue()).GetTableName();
 	}
 
 	public BaseDatabase connection;

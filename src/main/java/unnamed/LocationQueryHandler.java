@@ -73,10 +73,10 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
         switch (this.kind) {
             case 2:
                 TextString anchor2 = (TextString) this.holder;
-                DbRow dbRow = (DbRow) obj2;
+                RowCursor dbRow = (RowCursor) obj2;
                 // A null row or an exhausted cursor yields null.
                 if (dbRow != null) {
-                    SqliteCursor sqliteCursor = (SqliteCursor) dbRow;
+                    SqliteStatement sqliteCursor = (SqliteStatement) dbRow;
                     if (sqliteCursor.step()) {
                         // Column 0 goes to the constructor, column 1 becomes the spine item id,
                         // and column 2's text becomes the hash. locationKey is used as the word
@@ -95,9 +95,9 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
                 return null;
             case 4:
                 otVerseLocation otverselocation = (otVerseLocation) this.holder;
-                DbRow dbRow2 = (DbRow) obj2;
+                RowCursor dbRow2 = (RowCursor) obj2;
                 if (dbRow2 != null) {
-                    SqliteCursor sqliteCursor2 = (SqliteCursor) dbRow2;
+                    SqliteStatement sqliteCursor2 = (SqliteStatement) dbRow2;
                     if (sqliteCursor2.step()) {
                         // Column 4 must equal locationKey. Otherwise FALSE is returned and the
                         // location is left unchanged.
@@ -118,9 +118,9 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
                 return Boolean.FALSE;
             default:
                 TimestampId contentCollector = (TimestampId) this.holder;
-                DbRow dbRow3 = (DbRow) obj2;
+                RowCursor dbRow3 = (RowCursor) obj2;
                 if (dbRow3 != null) {
-                    SqliteCursor sqliteCursor3 = (SqliteCursor) dbRow3;
+                    SqliteStatement sqliteCursor3 = (SqliteStatement) dbRow3;
                     if (sqliteCursor3.step()) {
                         // Column 1 goes to the collector and column 0 is returned. With no row,
                         // locationKey is returned and the collector is not touched.

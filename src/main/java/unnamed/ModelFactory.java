@@ -35,7 +35,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             case 0: {
                 // Kinds 0 and 5 build the same column layout under different table names. If one
                 // changes, keep the two in step.
-                Schema schema = Schemas.create("CategoryResponses", 2, "ConsentValue", true, 0);
+                TableModel schema = ComposeHelpers.createConfiguredNode("CategoryResponses", 2, "ConsentValue", true, 0);
                 schema.addColumn(2, 0, "ConsentCounter");
                 return schema;
             }
@@ -56,12 +56,12 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             }
             case 2: {
                 PageView pageView = new PageView();
-                Schema setsSchema = (Schema) SetsTable.sharedCache.getValue();
-                Schema categorySchema = (Schema) CategoryTable.schema.getValue();
-                Schema serviceSchema = (Schema) ServiceTable.cache.getValue();
-                Schema categoryResponseSchema = (Schema) CategoryResponse.tableModelHolder.getValue();
-                Schema serviceResponseSchema = (Schema) ServiceResponse.responseLazy.getValue();
-                Schema receiptSchema = (Schema) ConsentReceiptSender.sharedWriter.getValue();
+                TableModel setsSchema = (TableModel) SetsTable.sharedCache.getValue();
+                TableModel categorySchema = (TableModel) CategoryTable.schema.getValue();
+                TableModel serviceSchema = (TableModel) ServiceTable.cache.getValue();
+                TableModel categoryResponseSchema = (TableModel) CategoryResponse.tableModelHolder.getValue();
+                TableModel serviceResponseSchema = (TableModel) ServiceResponse.responseLazy.getValue();
+                TableModel receiptSchema = (TableModel) ConsentReceiptSender.sharedWriter.getValue();
                 // Links are wired before any schema is added to the view, so each schema enters
                 // the view with its references and relations already set.
                 serviceSchema.addReference(categorySchema);
@@ -83,7 +83,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             case 3: {
                 // CreatedDate is defined through a column-definition object so that it can carry
                 // an SQL default. datetime('now') is evaluated by SQLite when a row is inserted.
-                Schema schema = new Schema("ReceiptRequests", true);
+                TableModel schema = new TableModel("ReceiptRequests", true);
                 SchemaColumnUpdateCommitHandler schemaColumnUpdateCommitHandler = new SchemaColumnUpdateCommitHandler();
                 schemaColumnUpdateCommitHandler.dataType = 1;
                 schemaColumnUpdateCommitHandler.columnName = "CreatedDate";
@@ -95,26 +95,26 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 return schema;
             }
             case 4: {
-                Schema schema = Schemas.create("Services", 1, "Title", true, 0);
+                TableModel schema = ComposeHelpers.createConfiguredNode("Services", 1, "Title", true, 0);
                 schema.addColumn(2, 0, "Version");
                 schema.addColumn(1, 0, "Identifier");
                 return schema;
             }
             case 5: {
-                Schema schema = Schemas.create("ServiceResponses", 2, "ConsentValue", true, 0);
+                TableModel schema = ComposeHelpers.createConfiguredNode("ServiceResponses", 2, "ConsentValue", true, 0);
                 schema.addColumn(2, 0, "ConsentCounter");
                 return schema;
             }
             case 6: {
-                Schema schema = Schemas.create("Sets", 2, "Version", true, 0);
+                TableModel schema = ComposeHelpers.createConfiguredNode("Sets", 2, "Version", true, 0);
                 schema.addColumn(1, 0, "CommitHash");
                 return schema;
             }
             case 8: {
                 PageView pageView = new PageView();
-                pageView.addSchema((Schema) ReadRange.factory.getValue());
-                pageView.addSchema((Schema) ReadXrefsRecord.factory.getValue());
-                pageView.addSchema((Schema) ImageUsage.usageModel.getValue());
+                pageView.addSchema((TableModel) ReadRange.factory.getValue());
+                pageView.addSchema((TableModel) ReadXrefsRecord.factory.getValue());
+                pageView.addSchema((TableModel) ImageUsage.usageModel.getValue());
                 return pageView;
             }
             case 9: {
@@ -200,11 +200,11 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             }
             case 18: {
                 PageView pageView = new PageView();
-                pageView.addSchema((Schema) MetadataEntity2.schema.getValue());
-                Schema sourceSchema = (Schema) SourceTable.schema.getValue();
-                Schema joinSchema = (Schema) JoinTable.schema.getValue();
-                Schema targetSchema = (Schema) TargetTable.schema.getValue();
-                Schema referencedSchema = (Schema) ReferencedTable.schema.getValue();
+                pageView.addSchema((TableModel) MetadataEntity2.schema.getValue());
+                TableModel sourceSchema = (TableModel) SourceTable.schema.getValue();
+                TableModel joinSchema = (TableModel) JoinTable.schema.getValue();
+                TableModel targetSchema = (TableModel) TargetTable.schema.getValue();
+                TableModel referencedSchema = (TableModel) ReferencedTable.schema.getValue();
                 joinSchema.addRelation(sourceSchema, 0, false, 0);
                 joinSchema.addRelation(targetSchema, 0, false, 0);
                 joinSchema.addReference(referencedSchema);
@@ -215,14 +215,14 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 return pageView;
             }
             case 19:
-                return Schemas.create("entity_refs", 1, "identifier", true, 6);
+                return ComposeHelpers.createConfiguredNode("entity_refs", 1, "identifier", true, 6);
             case 21: {
-                Schema schema = Schemas.create("metadata", 1, "key", true, 0);
+                TableModel schema = ComposeHelpers.createConfiguredNode("metadata", 1, "key", true, 0);
                 schema.addColumn(1, 0, "value");
                 return schema;
             }
             case 22: {
-                Schema schema = Schemas.create("tracks", 1, "title", true, 2);
+                TableModel schema = ComposeHelpers.createConfiguredNode("tracks", 1, "title", true, 2);
                 schema.addColumn(1, 0, "description");
                 schema.addColumn(2, 2, "length");
                 schema.addColumn(1, 2, "url");
@@ -230,7 +230,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 return schema;
             }
             case 23:
-                return Schemas.create("collections", 1, "title", true, 2);
+                return ComposeHelpers.createConfiguredNode("collections", 1, "title", true, 2);
             case 24: {
                 // The constructor only takes the table name. The columns are added by
                 // defineColumns before the schema is returned.
@@ -249,7 +249,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             // This branch serves every kind not listed above, such as 7 or 20, and each of them
             // gets the read_xrefs schema. date defaults to SQLite's CURRENT_TIMESTAMP.
             default: {
-                Schema schema = new Schema("read_xrefs", true);
+                TableModel schema = new TableModel("read_xrefs", true);
                 schema.addColumnWithDefault(5, "date", "CURRENT_TIMESTAMP");
                 schema.addColumn(1, 2, "uid");
                 schema.addColumnWithFlag(0, "posted", false);

@@ -252,14 +252,14 @@ public final class MultiTypeForwarder implements ActivityResultCallback, BiActio
 
     @Override // unnamed.BiAction
     public void invoke(Object context, Object row) {
-        // Both branches cast context to DataContext and row to DbRow. Type 1 hands them to
+        // Both branches cast context to DataContext and row to RowCursor. Type 1 hands them to
         // AudioTextRepo along with the target list; any other type goes to the AudioTextUtil.
         switch (this.type) {
             case 1:
-                AudioTextRepo.collectAudioTextRow((ArrayList) this.target, (DataContext) context, (DbRow) row);
+                AudioTextRepo.collectAudioTextRow((ArrayList) this.target, (DataContext) context, (RowCursor) row);
                 return;
             default:
-                AudioTextUtil.handleAudioTextRow((AudioTextUtil) this.target, (DataContext) context, (DbRow) row);
+                AudioTextUtil.handleAudioTextRow((AudioTextUtil) this.target, (DataContext) context, (RowCursor) row);
                 return;
         }
     }

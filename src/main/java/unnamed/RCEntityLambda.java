@@ -3,7 +3,7 @@ package unnamed;
 import core.otRelatedContent.entity.RCEntity;
 
 /**
- * Kind 0 expects arg as a Long. Any other kind expects a DbRow.
+ * Kind 0 expects arg as a Long. Any other kind expects a RowCursor.
  */
 public final class RCEntityLambda implements Invoker4 {
     public final int kind;
@@ -23,7 +23,7 @@ public final class RCEntityLambda implements Invoker4 {
             case 0:
                 return RCEntity.createCrossReferencesGroup(this.entity, dataContext, (Long) arg);
             default:
-                return RCEntity.readRelatedEntities(this.entity, dataContext, (DbRow) arg);
+                return RCEntity.readRelatedEntities(this.entity, dataContext, (RowCursor) arg);
         }
     }
 }

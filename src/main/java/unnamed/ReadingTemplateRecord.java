@@ -13,7 +13,7 @@ public final class ReadingTemplateRecord extends ManagedObject {
      */
     public static ReadingTemplateRecord findById(long id, DailyReadingManager context) {
 		if (context != null) {
-			ManagedDataContext dataContext = context.GetManagedDataContext();
+			DataContext dataContext = context.GetManagedDataContext();
 			if (dataContext != null) {
 				boolean result = dataContext.exists(id, TableModel().GetTableName(), false);
 				if (result) {

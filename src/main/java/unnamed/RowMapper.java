@@ -22,7 +22,7 @@ public final class RowMapper implements Invoker4
     {
         DataContext context = (DataContext) database;
 
-        DbRow cr = (DbRow) cursor;
+        RowCursor cr = (RowCursor) cursor;
 
         switch (this.mode)
         {
@@ -38,13 +38,13 @@ public final class RowMapper implements Invoker4
      * Returns null for a null cursor or an empty result. Column 0 of the first row is taken as the
      * chapter id.
      */
-    private Object getOne(DbRow cursor)
+    private Object getOne(RowCursor cursor)
     {
         long id;
 
         if (cursor != null)
         {
-            SqliteCursor csr = (SqliteCursor) cursor;
+            SqliteStatement csr = (SqliteStatement) cursor;
 
             if (!csr.step())
             {
@@ -63,14 +63,14 @@ public final class RowMapper implements Invoker4
      * Steps until the cursor has no more rows. A null or empty cursor yields an empty list, never
      * null.
      */
-    private Object getMany(DbRow cursor)
+    private Object getMany(RowCursor cursor)
     {
         ItemList result = new ItemList(ChapterEntity.class);
 
         while (cursor != null)
         {
             long id;
-            SqliteCursor csr = (SqliteCursor) cursor;
+            SqliteStatement csr = (SqliteStatement) cursor;
 
             if (!csr.step())
             {

@@ -31,7 +31,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 // Every per-component table uses these same creation arguments and then adds
                 // component_rowid with (2, 2) as its first column. Keep that prefix identical when
                 // adding a table kind.
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("dict_words", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("dict_words", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(1, 2, "word");
                 spec.addColumn(2, 2, "is_alternate");
@@ -43,7 +43,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return ComposeHelpers.createConfiguredNode("rc_entity_refs", 1, "identifier", true, 6);
             }
             case 2: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("lexemes", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("lexemes", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(1, 1, "lemma");
                 spec.addColumn(1, 0, "gloss");
@@ -51,7 +51,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return spec;
             }
             case 3: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("lexeme_verse_info", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("lexeme_verse_info", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(2, 1, "lexeme");
                 spec.addColumn(1, 1, "verse");
@@ -82,7 +82,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return manager;
             }
             case 7: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("manifest_items", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("manifest_items", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(1, 0, "identifier");
                 spec.addColumn(1, 0, "href");
@@ -90,7 +90,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return spec;
             }
             case 8: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("rc_content_media", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("rc_content_media", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(1, 0, "caption");
                 spec.addColumn(2, 0, "media_id");
@@ -100,25 +100,25 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return spec;
             }
             case 10: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("metadata", 1, "key", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("metadata", 1, "key", true, 2);
                 spec.addColumn(1, 0, "value");
                 return spec;
             }
             case 11: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("pages", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("pages", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(2, 2, "page_number");
                 return spec;
             }
             case 12: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("parsings", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("parsings", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(1, 6, "code");
                 spec.addColumn(1, 2, "description");
                 return spec;
             }
             case 13: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("rc_content", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("rc_content", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(2, 0, "content_class");
                 return spec;
@@ -127,12 +127,12 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return ComposeHelpers.createConfiguredNode("spines", 1, "name", true, 6);
             }
             case 15: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("spine_items", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("spine_items", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 return spec;
             }
             case 16: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("table_of_contents", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("table_of_contents", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(2, 0, "parent_id");
                 spec.addColumn(1, 0, "title");
@@ -144,7 +144,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return spec;
             }
             case 17: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("vc_verses", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("vc_verses", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(2, 0, "book");
                 spec.addColumn(2, 0, "chapter");
@@ -161,26 +161,26 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 return spec;
             }
             case 18: {
-                // This is an RTree table rather than a TableSpec, so it has no
+                // This is an RTree table rather than a TableModel, so it has no
                 // component_product_id or component_rowid columns.
                 final RTreeTable table = new RTreeTable("rc_verse_ranges");
                 table.addStartEndColumns();
                 return table;
             }
             case 19: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("rc_verse_range_mapping", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("rc_verse_range_mapping", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 return spec;
             }
             case 20: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("rc_vlink_refs", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("rc_vlink_refs", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(2, 0, "block_id");
                 spec.addColumn(2, 0, "word_id");
                 return spec;
             }
             case 21: {
-                final TableSpec spec = ComposeHelpers.createConfiguredNode("rc_xref_groups", 2, "component_product_id", true, 2);
+                final TableModel spec = ComposeHelpers.createConfiguredNode("rc_xref_groups", 2, "component_product_id", true, 2);
                 spec.addColumn(2, 2, "component_rowid");
                 spec.addColumn(1, 0, "caption");
                 return spec;

@@ -223,7 +223,7 @@ class StoreManager
             {
                 DatabaseTables.productsTable = new TableModel("products", false);
 
-                final ColumnModel title = new ColumnModel();
+                final SqlColumnDefinition title = new SqlColumnDefinition();
                 title.name = "title";
                 title.type = 1;
                 title.nullable = true;
@@ -231,37 +231,37 @@ class StoreManager
 
                 // Each addAndNext call receives the column before it. The last column goes in
                 // through addColumn.
-                final ColumnModel thumbnail = ColumnUtils.addAndNext(DatabaseTables.productsTable, title);
+                final SqlColumnDefinition thumbnail = ComposeHelpers.attachValue(DatabaseTables.productsTable, title);
                 thumbnail.name = "thumbnail";
                 thumbnail.type = 1;
                 thumbnail.nullable = true;
                 thumbnail.primaryKey = false;
 
-                final ColumnModel collection = ColumnUtils.addAndNext(DatabaseTables.productsTable, thumbnail);
+                final SqlColumnDefinition collection = ComposeHelpers.attachValue(DatabaseTables.productsTable, thumbnail);
                 collection.name = "collection";
                 collection.type = 2;
                 collection.nullable = true;
                 collection.primaryKey = false;
 
-                final ColumnModel primaryCollectionId = ColumnUtils.addAndNext(DatabaseTables.productsTable, collection);
+                final SqlColumnDefinition primaryCollectionId = ComposeHelpers.attachValue(DatabaseTables.productsTable, collection);
                 primaryCollectionId.name = "primary_collection_id";
                 primaryCollectionId.type = 2;
                 primaryCollectionId.nullable = true;
                 primaryCollectionId.primaryKey = false;
 
-                final ColumnModel mainMetadataUpdated = ColumnUtils.addAndNext(DatabaseTables.productsTable, primaryCollectionId);
+                final SqlColumnDefinition mainMetadataUpdated = ComposeHelpers.attachValue(DatabaseTables.productsTable, primaryCollectionId);
                 mainMetadataUpdated.name = "main_metadata_last_updated";
                 mainMetadataUpdated.type = 2;
                 mainMetadataUpdated.nullable = true;
                 mainMetadataUpdated.primaryKey = false;
 
-                final ColumnModel inAppPrice = ColumnUtils.addAndNext(DatabaseTables.productsTable, mainMetadataUpdated);
+                final SqlColumnDefinition inAppPrice = ComposeHelpers.attachValue(DatabaseTables.productsTable, mainMetadataUpdated);
                 inAppPrice.name = "in_app_price";
                 inAppPrice.type = 4;
                 inAppPrice.nullable = true;
                 inAppPrice.primaryKey = false;
 
-                final ColumnModel priceMetadataUpdated = ColumnUtils.addAndNext(DatabaseTables.productsTable, inAppPrice);
+                final SqlColumnDefinition priceMetadataUpdated = ComposeHelpers.attachValue(DatabaseTables.productsTable, inAppPrice);
                 priceMetadataUpdated.name = "price_metadata_last_updated";
                 priceMetadataUpdated.type = 2;
                 priceMetadataUpdated.nullable = true;
@@ -276,43 +276,43 @@ class StoreManager
             {
                 DatabaseTables.filesTable = new TableModel("files", false);
 
-                final ColumnModel primaryProductId = new ColumnModel();
+                final SqlColumnDefinition primaryProductId = new SqlColumnDefinition();
                 primaryProductId.name = "primary_product_id";
                 primaryProductId.type = 2;
                 primaryProductId.nullable = true;
                 primaryProductId.primaryKey = false;
 
-                final ColumnModel docId = ColumnUtils.addAndNext(DatabaseTables.filesTable, primaryProductId);
+                final SqlColumnDefinition docId = ComposeHelpers.attachValue(DatabaseTables.filesTable, primaryProductId);
                 docId.name = "doc_id";
                 docId.type = 2;
                 docId.nullable = true;
                 docId.primaryKey = false;
 
-                final ColumnModel name = ColumnUtils.addAndNext(DatabaseTables.filesTable, docId);
+                final SqlColumnDefinition name = ComposeHelpers.attachValue(DatabaseTables.filesTable, docId);
                 name.name = "name";
                 name.type = 1;
                 name.nullable = true;
                 name.primaryKey = false;
 
-                final ColumnModel size = ColumnUtils.addAndNext(DatabaseTables.filesTable, name);
+                final SqlColumnDefinition size = ComposeHelpers.attachValue(DatabaseTables.filesTable, name);
                 size.name = "size";
                 size.type = 2;
                 size.nullable = true;
                 size.primaryKey = false;
 
-                final ColumnModel modified = ColumnUtils.addAndNext(DatabaseTables.filesTable, size);
+                final SqlColumnDefinition modified = ComposeHelpers.attachValue(DatabaseTables.filesTable, size);
                 modified.name = "modified";
                 modified.type = 2;
                 modified.nullable = true;
                 modified.primaryKey = false;
 
-                final ColumnModel fileType = ColumnUtils.addAndNext(DatabaseTables.filesTable, modified);
+                final SqlColumnDefinition fileType = ComposeHelpers.attachValue(DatabaseTables.filesTable, modified);
                 fileType.name = "type";
                 fileType.type = 1;
                 fileType.nullable = true;
                 fileType.primaryKey = false;
 
-                final ColumnModel hash = ColumnUtils.addAndNext(DatabaseTables.filesTable, fileType);
+                final SqlColumnDefinition hash = ComposeHelpers.attachValue(DatabaseTables.filesTable, fileType);
                 hash.name = "hash";
                 hash.type = 1;
                 hash.nullable = true;

@@ -26,7 +26,7 @@ class SettingsActivity : BaseActivity() {
         // Consent settings load on the IO dispatcher so onCreate is not held up; the loaded result
         // is handed to TrustRegionHolder.
         lifecycleScope.launch(Dispatchers.IO) {
-            ConsentSettings.loadAsync { TrustRegionHolder.invoke(it) }
+            ConsentSettings.loadAsync { TrustRegionHolder.invoke_3(it) }
         }
 
         setContent {

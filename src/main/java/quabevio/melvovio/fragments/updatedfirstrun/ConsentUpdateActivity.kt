@@ -163,7 +163,7 @@ class ConsentUpdateActivity : FragmentActivity() {
         // The region data is handed to TrustRegionHolder on the UI thread, whichever thread the
         // callback runs on.
         TrustRegionData.loadAsync { data ->
-            runOnUiThread { TrustRegionHolder.invoke(data) }
+            runOnUiThread { TrustRegionHolder.invoke_3(data) }
         }
 
         mFrameLayout.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
