@@ -412,6 +412,26 @@ public class DataContext extends OTBaseObject {
         return insertRow(tableName, values);
     }
 
+    public long createObject(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
+    public QueryResult2 performFetchRequest(QueryBuilder query, boolean includeDeleted) {
+        return query(query, includeDeleted);
+    }
+
+    public boolean exists(long objectId, TextString tableName, boolean includeDeleted) {
+        return objectExists(objectId, tableName, includeDeleted);
+    }
+
+    public boolean isMarkedDeleted(TextString tableName, long objectId) {
+        return isRowDeleted(tableName, objectId);
+    }
+
+    public boolean restoreObject(TextString tableName, long objectId) {
+        return undeleteRow(tableName, objectId);
+    }
+
     public QueryResult2 fetchRows(QueryBuilder query, boolean includeDeleted) {
         return query(query, includeDeleted);
     }

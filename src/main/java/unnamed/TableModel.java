@@ -121,6 +121,10 @@ public class TableModel extends OTBaseObject {
         return addBooleanColumn(flags, name, defaultValue);
     }
 
+    public final SqlColumnDefinition addColumnWithFlag(int flags, String name, boolean defaultValue) {
+        return addBooleanColumn(flags, name, defaultValue);
+    }
+
     public final SqlColumnDefinition addDefaultColumn(int flags, String name, boolean defaultValue) {
         return addBooleanColumn(flags, name, defaultValue);
     }
@@ -186,6 +190,10 @@ public class TableModel extends OTBaseObject {
         partner.partner = link;
         addRelation(link);
         other.addRelation(partner);
+    }
+
+    public final void addRelation(TableModel other, int thisRule, boolean sorted, int otherRule) {
+        linkWithFlags(other, thisRule, sorted, otherRule);
     }
 
     public final void addJoin(TableModel other, int thisRule, boolean sorted, int otherRule) {
