@@ -12,7 +12,7 @@ public final class OrphanVerseQuery implements Invoker4, ObjectAction {
     @Override
     public Object invoke_4(Object p0, Object p1) {
         RowCursor aPIPointer = (RowCursor)p0;
-        DbStatement stmt = (DbStatement)p1;
+        RowCursor stmt = (RowCursor)p1;
         ItemList itemList = new ItemList(TrackItem.class);
         if (stmt == null) {
             return itemList.toTypedArray();

@@ -201,12 +201,22 @@ object PathBuilderUtils {
     fun reportLength(
         builder: StringBuilder,
         start: Int,
-        target: SqlBuilder,
+        target: MutableOTString,
         index: Int
     ) {
-        // Records how many characters were appended since start. Example: start 10, current length
-        // 25, records 15.
+        // Drops start characters of target (builder is its buffer): from the end when index is 0,
+        // from the front otherwise. Example: "ab c " with (1, 0) gives "ab c".
         target.recordLength(index, builder.length - start)
+    }
+
+    /** Keeps length characters: the first ones when fromFront is 0, the last ones otherwise. */
+    private fun MutableOTString.recordLength(fromFront: Int, length: Int) {
+        val keep = if (length < 0) 0 else length
+        if (fromFront == 0) {
+            setSubstring(0, keep)
+        } else {
+            setSubstring(buffer.length - keep, keep)
+        }
     }
 
     @JvmStatic

@@ -12,7 +12,7 @@ public final class RecordLoader implements Invoker4, PairCallback {
     @Override
     public Object invoke_4(Object p0, Object p1) {
         RowCursor rowCursor = (RowCursor)p0;
-        DbStatement stmt = (DbStatement)p1;
+        RowCursor stmt = (RowCursor)p1;
         ItemList itemList = new ItemList(ValueEntry.class);
         while (stmt != null) {
             SqliteStatement sqliteStatement = (SqliteStatement)stmt;
@@ -32,7 +32,7 @@ public final class RecordLoader implements Invoker4, PairCallback {
     @Override
     public void invoke(Object p0, Object p1) {
         RowCursor rowCursor = (RowCursor)p0;
-        DbStatement stmt = (DbStatement)p1;
+        RowCursor stmt = (RowCursor)p1;
         while (stmt != null) {
             SqliteStatement sqliteStatement = (SqliteStatement)stmt;
             if (!sqliteStatement.step()) {

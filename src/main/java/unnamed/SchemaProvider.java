@@ -27,7 +27,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 	public Object invoke_2() {
 		switch (kind) {
 			case 1: {
-				TableModelMap m = new TableModelMap();
+				NotificationTableRegistry m = new NotificationTableRegistry();
 				m.registerTable((TableModel) AuthorsRecord.tableLazy.getValue());
 				m.registerTable((TableModel) MetadataEntity.tableLazy.getValue());
 				m.registerTable((TableModel) TrackReferencedRecord.tableLazy.getValue());
@@ -67,7 +67,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 			}
 
 			case 15: {
-				TableModelMap m = new TableModelMap();
+				NotificationTableRegistry m = new NotificationTableRegistry();
 				m.registerTable((TableModel) ProductIdReader.LAZY_PRODUCT_ID.getValue());
 				m.registerTable((TableModel) ManifestItemRecord.columns.getValue());
 				m.registerTable((TableModel) SpineRecord.cache.getValue());
@@ -150,7 +150,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 			}
 
 			case 26: {
-				TableModelMap m = new TableModelMap();
+				NotificationTableRegistry m = new NotificationTableRegistry();
 				m.registerTable((TableModel) LocatedRecord.lazyTableModel.getValue());
 				m.registerTable((TableModel) BaseRowEntry.factory.getValue());
 

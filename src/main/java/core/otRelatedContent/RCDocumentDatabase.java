@@ -1,50 +1,50 @@
 package core.otRelatedContent;
 
-import unnamed.je;
-import unnamed.ji;
-import unnamed.jl;
+import unnamed.CancellationToken;
+import unnamed.Database;
+import unnamed.DatabaseFile;
 import unnamed.OTBaseObject;
-import unnamed.na;
+import unnamed.SqliteRowCursor;
 import unnamed.TextString;
 import unnamed.QueryResult2;
 
 public class RCDocumentDatabase extends OTBaseObject {
-	private jl mDb;
+	private Database mDb;
 	private boolean mHasSubtitles;
 	private boolean mHasBookWordLocs;
 	
-	public RCDocumentDatabase(jl _db) {
+	public RCDocumentDatabase(Database _db) {
 		mDb = _db;
 		
 		// Column presence is checked once here, so later schema changes are not reflected by the
 		// Has methods.
-		final QueryResult2 columnsInTable = mDb.a_9("book_locations");
+		final QueryResult2 columnsInTable = mDb.getColumnNames("book_locations");
 		mHasSubtitles = columnsInTable.contains(TextString.fromString("subtitle"));
 		mHasBookWordLocs = columnsInTable.contains(TextString.fromString("block_id"));
 	}
 
 	// static factory method
-	public static RCDocumentDatabase CreateFromDatabaseFile(na _file) {
+	public static RCDocumentDatabase CreateFromDatabaseFile(DatabaseFile _file) {
 		// Returns null for a null file or when opening reports a nonzero result.
 		RCDocumentDatabase rc = null;
 		
 		if (_file == null)
 			return rc;
 		
-		jl db = new jl(1);
-		boolean isOK = (db.a(_file, 1) == 0);
+		Database db = new Database();
+		boolean isOK = (db.Open(_file, 1) == 0);
 		if (isOK)
 			rc = new RCDocumentDatabase(db);
 		
 		return rc;		
 	}
 	
-	public je CreateCursor(final TextString _sqlQuery) {
-		return mDb.a_6(_sqlQuery);
+	public SqliteRowCursor CreateCursor(final TextString _sqlQuery) {
+		return (SqliteRowCursor) mDb.query(_sqlQuery.value, null);
 	}
 	
-	public je CreateCursor(final TextString _sqlQuery, ji _cancelSignal) {
-		return mDb.a_7(_sqlQuery, _cancelSignal);
+	public SqliteRowCursor CreateCursor(final TextString _sqlQuery, CancellationToken _cancelSignal) {
+		return (SqliteRowCursor) mDb.query(_sqlQuery.value, null);
 	}
 
 	public boolean HasSubtitleColumn() {
@@ -56,6 +56,6 @@ public class RCDocumentDatabase extends OTBaseObject {
 	}
 	
 	public void Close() {
-		mDb.a();
+		mDb.Close();
 	}
 }
