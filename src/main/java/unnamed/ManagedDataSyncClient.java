@@ -497,7 +497,7 @@ public class ManagedDataSyncClient
               if (request.updateCount != -1L)
               {
                 request.setErrorCode(0);
-                MutableOTString url = new MutableOTString(TextUtil.concat("sync.", "reader-cloud.example", "/syncables.json",
+                MutableOTString url = new MutableOTString(ServiceUrls.buildUrl("sync.", "reader-cloud.example", "/syncables.json",
                   String.format("%1$sdevice_id=%2$s", "?", otDevice.Instance().GetUniqueId()),
                   String.format("%1$splatform_id=%2$s", "&", otDevice.Instance().GetLanguage()), "&", "above="));
                 url.appendLong(pullLimit);
@@ -762,7 +762,7 @@ public class ManagedDataSyncClient
                             failed = true;
                           }
                           item.name = null;
-                          ItemList attributes = item.attributes;
+                          ItemList attributes = item.items;
                           if (attributes != null) {
                             attributes.Clear();
                           }
@@ -1086,7 +1086,7 @@ public class ManagedDataSyncClient
             {
               for (int i = 0; i < resultCount; i++)
               {
-                String name = (String) ((ObjectArray) rows.columnNameSource.get()).elements[i];
+                String name = (String) ((ObjectArray) rows.columnNameSource.getValue()).elements[i];
                 if ((name != null) && (name != "id") && (!StringUtils.equals(name, "id")) && (name != "syncable_item_id") && (!StringUtils.equals(name, "syncable_item_id"))) {
                   readColumn(i, name, item, rows);
                 }
@@ -1132,7 +1132,7 @@ public class ManagedDataSyncClient
             {
               for (int i = 0; i < resultCount; i++)
               {
-                String name = (String) ((ObjectArray) rows.columnNameSource.get()).elements[i];
+                String name = (String) ((ObjectArray) rows.columnNameSource.getValue()).elements[i];
                 if ((name != null) && (name != "syncable_item_id") && (!StringUtils.equals(name, "syncable_item_id"))) {
                   readColumn(i, name, item, rows);
                 }
@@ -1802,7 +1802,7 @@ public class ManagedDataSyncClient
                   }
                 }
                 requestParams.putObject("datum", datum);
-                MutableOTString url = new MutableOTString(TextUtil.concat("sync.", "reader-cloud.example", "/syncables/syncitem.json"));
+                MutableOTString url = new MutableOTString(ServiceUrls.buildUrl("sync.", "reader-cloud.example", "/syncables/syncitem.json"));
                 if (lastChance) {
                   url.appendFormatted("?release_lock=true&sync_client_protocol_version=%1$d", SyncRequest.getProtocolVersion());
                 } else {
@@ -2145,7 +2145,7 @@ public class ManagedDataSyncClient
         {
           // fetch the table schema from the server and migrate locally
           String tableName = item.name;
-          MutableOTString url = new MutableOTString(TextUtil.concat("sync.", "reader-cloud.example", "/syncables/get_table_schema"));
+          MutableOTString url = new MutableOTString(ServiceUrls.buildUrl("sync.", "reader-cloud.example", "/syncables/get_table_schema"));
           url.appendString("/");
           url.appendOTString(request.managedDataSet);
           url.appendString("/");
