@@ -368,7 +368,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		DatabaseFile readingTemplate = null;
 		if(potentialFile != null && nameString.endsWithOption(".otpub", false)) {
 			
-			MetadataStore comparisonManifest = LicenseLookup.load(new ManifestSource(potentialFile)).manifest;
+			PublicationContainer publication = LicenseLookup.load(new ManifestSource(potentialFile));
+			MetadataStore comparisonManifest = publication == null ? null : publication.store;
 			
 			if (comparisonManifest != null) {
 				long buildTimestamp = comparisonManifest.getBuildTimestamp();
