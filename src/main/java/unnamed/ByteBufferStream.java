@@ -13,7 +13,7 @@ public final class ByteBufferStream extends OTBaseObject {
         this.position = 0;
     }
 
-    public static int readInt32From(ReadonlyFileHandle file, byte[] dest) {
+    public static int readInt32From(AbstractFileAccess file, byte[] dest) {
         long result = file.Read(dest, 0, 4);
         // Big-endian: bytes 00 00 01 02 read as 258. A short read returns 0, which looks the same
         // as a stored zero.

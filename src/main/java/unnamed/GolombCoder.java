@@ -31,7 +31,7 @@ public class GolombCoder extends BitBuffer {
         findTerminator: {
             if (position >= 0) {
                 for (; isInRange(position); position++) {
-                    if (!isBitSet(position)) {
+                    if (!getBit(position)) {
                         break findTerminator;
                     }
                 }
@@ -42,7 +42,7 @@ public class GolombCoder extends BitBuffer {
         int quotient = position - this.bitPosition;
         int remainder = 0;
         for (int i = 0; i < this.floorBits; i++) {
-            if (isBitSet(position + i + 1)) {
+            if (getBit(position + i + 1)) {
                 remainder |= bitMasks[(this.floorBits - i) - 1];
             }
         }
@@ -53,7 +53,7 @@ public class GolombCoder extends BitBuffer {
         if (this.floorBits != this.ceilBits && remainder >= this.threshold) {
             int shifted = remainder << 1;
             this.bitPosition = end + 2;
-            remainder = (isBitSet(next) ? shifted | 1 : shifted) - this.threshold;
+            remainder = (getBit(next) ? shifted | 1 : shifted) - this.threshold;
         }
         return (this.rangeSize * quotient) + remainder + 1;
     }
@@ -87,9 +87,9 @@ public class GolombCoder extends BitBuffer {
             bitCount = this.ceilBits;
         }
         for (int i = 0; i < bitCount; i++) {
-            setBit(IntOps.sum(this.bitPosition, floor, i, 1), (bitMasks[(bitCount - i) - 1] & remainder) != 0);
+            setBit(this.bitPosition + floor + i + 1, (bitMasks[(bitCount - i) - 1] & remainder) != 0);
         }
-        this.bitPosition = IntOps.sum(floor, 1, bitCount, this.bitPosition);
+        this.bitPosition = floor + 1 + bitCount + this.bitPosition;
     }
 
     public GolombCoder(int capacity) {
