@@ -1,11 +1,11 @@
 package core.otRelatedContent.items;
 
-import unnamed.ContentLocation;
+import unnamed.Location2;
 import unnamed.DocumentContentItem;
 
 public interface IRCBookContent extends IRCItem {
 
-  ContentLocation GetLocation();
+  Location2 GetLocation();
 
   DocumentContentItem GetDocument();
 

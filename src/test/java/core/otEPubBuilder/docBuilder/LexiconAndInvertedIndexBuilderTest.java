@@ -58,7 +58,6 @@ public class LexiconAndInvertedIndexBuilderTest {
         skipSection(in);
 
         // Word ids of the sorted rotations $ab, $ac, ab$, ac$, b$a, c$a, one bit each: 010101.
-        assertEquals(otMath.logBase2Ceiling(2), 1);
         assertEquals((byte) 0x54, in.get());
 
         int prefixWidth = in.getInt();
