@@ -1344,6 +1344,10 @@ public class AnnotationManager
         return annotationChildren;
     }
 
+    public static AnnotationManager Instance() {
+        return getInstance();
+    }
+
     public static AnnotationManager getInstance() {
         AnnotationManager manager = null;
         // All startup steps run while holding instanceLock, so a concurrent caller waits until the

@@ -119,6 +119,10 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
     /**
      * Returns the instance held by instancePool, cast to this class.
      */
+    public static BookSetManager Instance() {
+        return getInstance();
+    }
+
     public static BookSetManager getInstance() {
         return (BookSetManager) instancePool.getValue();
     }

@@ -1337,6 +1337,23 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return this.isDisplayedInLibrary() && (this.hasStoreInfo() || this.getInt64AtColumnNamed("local_file_info_set") != 0L) && !this.isUserHidden();
     }
 
+    public final boolean isVisible() {
+        return isVisibleInLibrary();
+    }
+
+    public final boolean isHidden() {
+        return isUserHidden();
+    }
+
+    public final LibraryItemAccess getProductInfo() {
+        return getItemAccess();
+    }
+
+    /** A book set (collection) product. */
+    public final boolean isBundle() {
+        return isCollection();
+    }
+
     public final boolean isUserHidden() {
         return this.getInt64AtColumnNamed("user_hidden") != 0L;
     }

@@ -24,6 +24,15 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
     public boolean sourceTypeUpgradeNeeded;
     public static NotificationTableRegistry dataModel = null;
 
+    public static HistoryEventManager Instance() {
+        return getInstance();
+    }
+
+    /** The history event with this id, or null when there is no such row. */
+    public final HistoryEvent getEvent(long objectId) {
+        return mManagedDataContext.objectExists(objectId, HistoryEvent.TableName(), false) ? new HistoryEvent(objectId, this) : null;
+    }
+
     public static HistoryEventManager getInstance() {
 
         // Creation and InitContextManager both run under lock, so concurrent first callers of

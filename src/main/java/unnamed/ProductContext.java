@@ -214,6 +214,10 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         return (BlockQueries) this.noteLazy.getValue();
     }
     
+    public final TrackTimeline getTimeline() {
+        return getManager();
+    }
+
     public final TrackTimeline getManager() {
         return (TrackTimeline) this.managerLazy.getValue();
     }

@@ -54,6 +54,10 @@ public final class ReadingPlan2 extends ManagedObject {
 	public static final int GOAL_PROGRESS_COMPLETE = 2;
 	public static final int GOAL_PROGRESS_AHEAD = 3;
 
+	public static ReadingPlan2 find(long id, DailyReadingManager readingManager) {
+		return findByIdInContext(id, readingManager);
+	}
+
 	public static ReadingPlan2 findById(long id) {
 		return findByIdInContext(id, DailyReadingManager.getInstance());
 	}

@@ -11,6 +11,10 @@ extends ManagedObject {
     /**
      * Returns null instead of an object for ids absent from the table.
      */
+    public static ReadingPlanAssignment load(long l) {
+        return findExisting(l);
+    }
+
     public static ReadingPlanAssignment findExisting(long l) {
         DailyReadingManager dailyReadingManager = DailyReadingManager.getInstance();
         if (dailyReadingManager.GetManagedDataContext().objectExists(l, ReadingPlanAssignment.TableName(), false)) {

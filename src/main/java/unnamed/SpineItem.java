@@ -16,6 +16,10 @@ implements VersionedItem {
         return (String) nameLazy.getValue();
     }
 
+    public static String defaultTitle() {
+        return getDefaultTitle();
+    }
+
     public static String getDefaultTitle() {
         return (String) titleLazy.getValue();
     }
