@@ -444,13 +444,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         }
     }
 
-    @Override
     public final String GetItemIdentifier() {
         // For id 42 this gives "document.42".
         return String.format("document.%1$d", this.GetObjectId());
     }
 
-    @Override
     public final String GetSubtitle() {
         if (this.isBible()) {
             return this.getAbbreviatedTitle();
@@ -471,7 +469,6 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
      * 21047 and 21049 to 21051 are search results, and 21048, 21052 to 21054 and 21699 are
      * morphology. 21698 is the system dictionary.
      */
-    @Override
     public final String GetTitle() {
         synchronized (this.cacheLock) {
             final TextString cached = this.titleCache;
@@ -1122,7 +1119,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             timestamp = 0L;
         }
         if (this.getDocumentType() == 7) {
-            final CollectionsDatabase videoFile = this.library.getVideoFile(this.GetObjectId());
+            final CollectionsDatabase videoFile = this.library.openVideoFile(this.GetObjectId());
             if (videoFile != null) {
                 timestamp = MetadataEntity2.getLongValue(videoFile, "build_timestamp");
             }
@@ -1180,7 +1177,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                 }
             }
             else if (documentType == 7) {
-                final CollectionsDatabase videoFile = library.getVideoFile(this.GetObjectId());
+                final CollectionsDatabase videoFile = library.openVideoFile(this.GetObjectId());
                 if (videoFile != null) {
                     return MetadataEntity2.getLongValue(videoFile, "build_timestamp");
                 }
