@@ -89,9 +89,9 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
             case 6:
                 return RCEntity.buildTableModel();
             case 10:
-                return RCEntityDatabase.buildDataModel();
+                return RCEntityDatabase.createDataModel();
             case 11:
-                return RCEntityDatabase.openDatabase();
+                return RCEntityDatabase.createInstance();
             case 12:
                 return RCSectionConfig.createSectionTableDefinition();
             case 13:

@@ -380,6 +380,17 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 		return DataModel();
 	}
 
+	public RCEntity GetEntityFromIdentifier(String identifier)
+	{
+		return GetEntity(identifier);
+	}
+
+	/** True when the entity database file is in the settings folder. */
+	public boolean IsEntityDatabaseInstalled()
+	{
+		return GetInstalledFile() != null;
+	}
+
 	public RCEntity GetEntity(String identifier)
 	{
 		String predicate = String.format("%1$s = ?", "identifier");
