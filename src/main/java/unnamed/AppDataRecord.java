@@ -147,42 +147,42 @@ public final class AppDataRecord extends ManagedObject {
         if (rangeFiltersTable == null) {
             rangeFiltersTable = new TableModel("search_range_filters", true);
             SqlColumnDefinition startBook = new SqlColumnDefinition();
-            startBook.name = "start_book";
+            startBook.columnName = "start_book";
             // In this class, type 2 columns are read and written as 64-bit integers and type 1
             // columns as text.
-            startBook.type = 2;
-            startBook.nullable = false;
-            startBook.setDefaultValue(0L);
+            startBook.dataType = 2;
+            startBook.notNull = false;
+            startBook.SetLongValue(0L);
             startBook.primaryKey = false;
             SqlColumnDefinition startChapter = ComposeHelpers.attachValue(rangeFiltersTable, startBook);
-            startChapter.name = "start_chapter";
-            startChapter.type = 2;
-            startChapter.nullable = false;
-            startChapter.setDefaultValue(0L);
+            startChapter.columnName = "start_chapter";
+            startChapter.dataType = 2;
+            startChapter.notNull = false;
+            startChapter.SetLongValue(0L);
             startChapter.primaryKey = false;
             SqlColumnDefinition startVerse = ComposeHelpers.attachValue(rangeFiltersTable, startChapter);
-            startVerse.name = "start_verse";
-            startVerse.type = 2;
-            startVerse.nullable = false;
-            startVerse.setDefaultValue(0L);
+            startVerse.columnName = "start_verse";
+            startVerse.dataType = 2;
+            startVerse.notNull = false;
+            startVerse.SetLongValue(0L);
             startVerse.primaryKey = false;
             SqlColumnDefinition endBook = ComposeHelpers.attachValue(rangeFiltersTable, startVerse);
-            endBook.name = "end_book";
-            endBook.type = 2;
-            endBook.nullable = false;
-            endBook.setDefaultValue(0L);
+            endBook.columnName = "end_book";
+            endBook.dataType = 2;
+            endBook.notNull = false;
+            endBook.SetLongValue(0L);
             endBook.primaryKey = false;
             SqlColumnDefinition endChapter = ComposeHelpers.attachValue(rangeFiltersTable, endBook);
-            endChapter.name = "end_chapter";
-            endChapter.type = 2;
-            endChapter.nullable = false;
-            endChapter.setDefaultValue(0L);
+            endChapter.columnName = "end_chapter";
+            endChapter.dataType = 2;
+            endChapter.notNull = false;
+            endChapter.SetLongValue(0L);
             endChapter.primaryKey = false;
             SqlColumnDefinition endVerse = ComposeHelpers.attachValue(rangeFiltersTable, endChapter);
-            endVerse.name = "end_verse";
-            endVerse.type = 2;
-            endVerse.nullable = false;
-            endVerse.setDefaultValue(0L);
+            endVerse.columnName = "end_verse";
+            endVerse.dataType = 2;
+            endVerse.notNull = false;
+            endVerse.SetLongValue(0L);
             endVerse.primaryKey = false;
             rangeFiltersTable.addColumn(endVerse);
         }
@@ -197,16 +197,16 @@ public final class AppDataRecord extends ManagedObject {
         if (pointersTable == null) {
             pointersTable = new TableModel("history_pointers", false);
             SqlColumnDefinition targetEvent = new SqlColumnDefinition();
-            targetEvent.name = "target_event";
-            targetEvent.type = 2;
-            targetEvent.nullable = false;
-            targetEvent.setDefaultValue(0L);
+            targetEvent.columnName = "target_event";
+            targetEvent.dataType = 2;
+            targetEvent.notNull = false;
+            targetEvent.SetLongValue(0L);
             targetEvent.primaryKey = false;
             SqlColumnDefinition pointerType = ComposeHelpers.attachValue(pointersTable, targetEvent);
-            pointerType.name = "pointer_type";
-            pointerType.type = 2;
-            pointerType.nullable = false;
-            pointerType.setDefaultValue(0L);
+            pointerType.columnName = "pointer_type";
+            pointerType.dataType = 2;
+            pointerType.notNull = false;
+            pointerType.SetLongValue(0L);
             pointerType.primaryKey = false;
             pointersTable.addColumn(pointerType);
         }
@@ -217,15 +217,15 @@ public final class AppDataRecord extends ManagedObject {
         if (dailyReadingMetaDataTable == null) {
             dailyReadingMetaDataTable = new TableModel("daily_reading_meta_data", false);
             SqlColumnDefinition title = new SqlColumnDefinition();
-            title.name = "meta_data_title";
-            title.type = 1;
-            title.nullable = false;
+            title.columnName = "meta_data_title";
+            title.dataType = 1;
+            title.notNull = false;
             title.primaryKey = false;
             SqlColumnDefinition value = ComposeHelpers.attachValue(dailyReadingMetaDataTable, title);
-            value.name = "meta_data_value";
-            value.type = 2;
-            value.setDefaultValue(0L);
-            value.nullable = false;
+            value.columnName = "meta_data_value";
+            value.dataType = 2;
+            value.SetLongValue(0L);
+            value.notNull = false;
             value.primaryKey = false;
             dailyReadingMetaDataTable.addColumn(value);
         }
@@ -236,27 +236,27 @@ public final class AppDataRecord extends ManagedObject {
         if (historyContentTable == null) {
             historyContentTable = new TableModel("history_content", false);
             SqlColumnDefinition targetEvent = new SqlColumnDefinition();
-            targetEvent.name = "target_event";
-            targetEvent.type = 2;
-            targetEvent.nullable = false;
-            targetEvent.setDefaultValue(0L);
+            targetEvent.columnName = "target_event";
+            targetEvent.dataType = 2;
+            targetEvent.notNull = false;
+            targetEvent.SetLongValue(0L);
             targetEvent.primaryKey = false;
-            targetEvent.indexed = true;
+            targetEvent.primaryKey = true;
             SqlColumnDefinition data = ComposeHelpers.attachValue(historyContentTable, targetEvent);
-            data.name = "data";
-            data.type = 1;
-            data.nullable = false;
+            data.columnName = "data";
+            data.dataType = 1;
+            data.notNull = false;
             // The data column defaults to a TextString that wraps null.
             TextString emptyDefault = new TextString((String) null);
-            if (data.defaultValue != emptyDefault) {
-                data.defaultValue = emptyDefault;
+            if (data.value != emptyDefault) {
+                data.value = emptyDefault;
             }
             data.primaryKey = false;
             SqlColumnDefinition type = ComposeHelpers.attachValue(historyContentTable, data);
-            type.name = "type";
-            type.type = 2;
-            type.nullable = false;
-            type.setDefaultValue(0L);
+            type.columnName = "type";
+            type.dataType = 2;
+            type.notNull = false;
+            type.SetLongValue(0L);
             type.primaryKey = false;
             historyContentTable.addColumn(type);
         }
@@ -267,9 +267,9 @@ public final class AppDataRecord extends ManagedObject {
         if (ignoredLocationsTable == null) {
             ignoredLocationsTable = new TableModel("ignored_last_read_locations", false);
             SqlColumnDefinition sequenceNumber = new SqlColumnDefinition();
-            sequenceNumber.name = "ignored_sequence_number";
-            sequenceNumber.type = 2;
-            sequenceNumber.nullable = true;
+            sequenceNumber.columnName = "ignored_sequence_number";
+            sequenceNumber.dataType = 2;
+            sequenceNumber.notNull = true;
             sequenceNumber.primaryKey = false;
             ignoredLocationsTable.addColumn(sequenceNumber);
         }
@@ -280,10 +280,10 @@ public final class AppDataRecord extends ManagedObject {
         if (locationVersionTable == null) {
             locationVersionTable = new TableModel("annotation_location_version_info", true);
             SqlColumnDefinition timestamp = new SqlColumnDefinition();
-            timestamp.name = "valid_product_timestamp";
-            timestamp.type = 2;
-            timestamp.indexed = true;
-            timestamp.nullable = false;
+            timestamp.columnName = "valid_product_timestamp";
+            timestamp.dataType = 2;
+            timestamp.primaryKey = true;
+            timestamp.notNull = false;
             timestamp.primaryKey = false;
             locationVersionTable.addColumn(timestamp);
         }
@@ -294,14 +294,14 @@ public final class AppDataRecord extends ManagedObject {
         if (metaDataTable == null) {
             metaDataTable = new TableModel("annotation_meta_data", false);
             SqlColumnDefinition title = new SqlColumnDefinition();
-            title.name = "meta_data_title";
-            title.type = 1;
-            title.nullable = true;
+            title.columnName = "meta_data_title";
+            title.dataType = 1;
+            title.notNull = true;
             title.primaryKey = false;
             SqlColumnDefinition value = ComposeHelpers.attachValue(metaDataTable, title);
-            value.name = "meta_data_value";
-            value.type = 2;
-            value.nullable = true;
+            value.columnName = "meta_data_value";
+            value.dataType = 2;
+            value.notNull = true;
             value.primaryKey = false;
             metaDataTable.addColumn(value);
         }
@@ -343,24 +343,24 @@ public final class AppDataRecord extends ManagedObject {
         if (settingsTable == null) {
             settingsTable = new TableModel("message_settings", true);
             SqlColumnDefinition settingKey = new SqlColumnDefinition();
-            settingKey.name = "setting_key";
-            settingKey.type = 1;
-            settingKey.nullable = true;
+            settingKey.columnName = "setting_key";
+            settingKey.dataType = 1;
+            settingKey.notNull = true;
             settingKey.primaryKey = false;
             SqlColumnDefinition settingType = ComposeHelpers.attachValue(settingsTable, settingKey);
-            settingType.name = "setting_type";
-            settingType.type = 2;
-            settingType.nullable = true;
+            settingType.columnName = "setting_type";
+            settingType.dataType = 2;
+            settingType.notNull = true;
             settingType.primaryKey = false;
             SqlColumnDefinition settingValue = ComposeHelpers.attachValue(settingsTable, settingType);
-            settingValue.name = "setting_value";
-            settingValue.type = 1;
-            settingValue.nullable = true;
+            settingValue.columnName = "setting_value";
+            settingValue.dataType = 1;
+            settingValue.notNull = true;
             settingValue.primaryKey = false;
             SqlColumnDefinition deviceId = ComposeHelpers.attachValue(settingsTable, settingValue);
-            deviceId.name = "device_id";
-            deviceId.type = 1;
-            deviceId.nullable = true;
+            deviceId.columnName = "device_id";
+            deviceId.dataType = 1;
+            deviceId.notNull = true;
             deviceId.primaryKey = false;
             settingsTable.addColumn(deviceId);
         }
@@ -371,51 +371,51 @@ public final class AppDataRecord extends ManagedObject {
         if (channelsTable == null) {
             channelsTable = new TableModel("message_channels", true);
             SqlColumnDefinition parentId = new SqlColumnDefinition();
-            parentId.name = "parent_id";
-            parentId.type = 2;
-            parentId.nullable = true;
+            parentId.columnName = "parent_id";
+            parentId.dataType = 2;
+            parentId.notNull = true;
             parentId.primaryKey = false;
             // A channel row created without a parent id stores -1, not 0.
-            parentId.setDefaultValue(-1L);
+            parentId.SetLongValue(-1L);
             SqlColumnDefinition channelName = ComposeHelpers.attachValue(channelsTable, parentId);
-            channelName.name = "channel_name";
-            channelName.type = 1;
-            channelName.nullable = true;
+            channelName.columnName = "channel_name";
+            channelName.dataType = 1;
+            channelName.notNull = true;
             channelName.primaryKey = false;
             TextString defaultNewChannel = new TextString("New Channel");
-            if (channelName.defaultValue != defaultNewChannel) {
-                channelName.defaultValue = defaultNewChannel;
+            if (channelName.value != defaultNewChannel) {
+                channelName.value = defaultNewChannel;
             }
             SqlColumnDefinition channelPriority = ComposeHelpers.attachValue(channelsTable, channelName);
-            channelPriority.name = "channel_priority";
-            channelPriority.type = 2;
-            channelPriority.nullable = true;
+            channelPriority.columnName = "channel_priority";
+            channelPriority.dataType = 2;
+            channelPriority.notNull = true;
             channelPriority.primaryKey = false;
-            channelPriority.setDefaultValue(0L);
+            channelPriority.SetLongValue(0L);
             channelsTable.addColumn(channelPriority);
             // The three columns added so far form one group, closed here. The next three form a
             // second group, closed with 1.
             channelsTable.endColumnGroup(2);
             SqlColumnDefinition topicId = new SqlColumnDefinition();
-            topicId.name = "topic_id";
-            topicId.type = 2;
-            topicId.nullable = true;
+            topicId.columnName = "topic_id";
+            topicId.dataType = 2;
+            topicId.notNull = true;
             topicId.primaryKey = false;
-            topicId.setDefaultValue(-1L);
+            topicId.SetLongValue(-1L);
             SqlColumnDefinition isSubscribed = ComposeHelpers.attachValue(channelsTable, topicId);
-            isSubscribed.name = "is_subscribed";
-            isSubscribed.type = 2;
-            isSubscribed.nullable = true;
+            isSubscribed.columnName = "is_subscribed";
+            isSubscribed.dataType = 2;
+            isSubscribed.notNull = true;
             isSubscribed.primaryKey = false;
-            isSubscribed.setDefaultValue(0L);
+            isSubscribed.SetLongValue(0L);
             SqlColumnDefinition fallbackName = ComposeHelpers.attachValue(channelsTable, isSubscribed);
-            fallbackName.name = "fallback_channel_name";
-            fallbackName.type = 1;
-            fallbackName.nullable = true;
+            fallbackName.columnName = "fallback_channel_name";
+            fallbackName.dataType = 1;
+            fallbackName.notNull = true;
             fallbackName.primaryKey = false;
             TextString defaultFallbackChannel = new TextString("New Channel");
-            if (fallbackName.defaultValue != defaultFallbackChannel) {
-                fallbackName.defaultValue = defaultFallbackChannel;
+            if (fallbackName.value != defaultFallbackChannel) {
+                fallbackName.value = defaultFallbackChannel;
             }
             channelsTable.addColumn(fallbackName);
             channelsTable.endColumnGroup(1);

@@ -19,6 +19,12 @@ extends ManagedObject {
     public static TableModel recoveredAnnotationsTable;
     public static TableModel additionalTable8;
     public static TableModel additionalTable9;
+    /** Built by the data sets that use them (ManagedMessagesDataSet, StoreManager). */
+    public static TableModel messagesTable;
+    public static TableModel readMessagesTable;
+    public static TableModel messageChannelSubscriptionsTable;
+    public static TableModel productsTable;
+    public static TableModel filesTable;
 
     /**
      * Columns come in value/error pairs. Value columns allow null, while each _error column is NOT

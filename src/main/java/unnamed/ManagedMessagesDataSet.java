@@ -26,65 +26,65 @@ public class ManagedMessagesDataSet extends ManagedDataSyncBase {
                 DatabaseTables.messagesTable = new TableModel("messages", true);
                 SqlColumnDefinition startDateColumn = new SqlColumnDefinition();
                 startDateColumn.columnName = "start_date";
-                startDateColumn.columnType = 2;
-                startDateColumn.nullable = true;
-                startDateColumn.unique = false;
-                startDateColumn.setDefaultValue(-1L);
+                startDateColumn.dataType = 2;
+                startDateColumn.notNull = true;
+                startDateColumn.autoIncrement = false;
+                startDateColumn.SetLongValue(-1L);
                 // Each finished column is passed to addColumnAndCreateNext, and the returned
                 // definition is filled in as the next column. This chain fixes the column order
                 // from start_date through sort_order.
                 SqlColumnDefinition endDateColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, startDateColumn);
                 endDateColumn.columnName = "end_date";
-                endDateColumn.columnType = 2;
-                endDateColumn.nullable = true;
-                endDateColumn.unique = false;
-                endDateColumn.setDefaultValue(-1L);
+                endDateColumn.dataType = 2;
+                endDateColumn.notNull = true;
+                endDateColumn.autoIncrement = false;
+                endDateColumn.SetLongValue(-1L);
                 SqlColumnDefinition badgeColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, endDateColumn);
                 badgeColumn.columnName = "badge";
-                badgeColumn.columnType = 2;
-                badgeColumn.nullable = true;
-                badgeColumn.unique = false;
-                badgeColumn.setDefaultValue(0);
+                badgeColumn.dataType = 2;
+                badgeColumn.notNull = true;
+                badgeColumn.autoIncrement = false;
+                badgeColumn.SetLongValue(0);
                 SqlColumnDefinition titleColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, badgeColumn);
                 titleColumn.columnName = "title";
-                titleColumn.columnType = 1;
-                titleColumn.nullable = true;
-                titleColumn.unique = false;
+                titleColumn.dataType = 1;
+                titleColumn.notNull = true;
+                titleColumn.autoIncrement = false;
                 SqlColumnDefinition pushUrlColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, titleColumn);
                 pushUrlColumn.columnName = "push_url";
-                pushUrlColumn.columnType = 1;
-                pushUrlColumn.nullable = true;
-                pushUrlColumn.unique = false;
+                pushUrlColumn.dataType = 1;
+                pushUrlColumn.notNull = true;
+                pushUrlColumn.autoIncrement = false;
                 SqlColumnDefinition isPullColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, pushUrlColumn);
                 isPullColumn.columnName = "is_pull";
-                isPullColumn.columnType = 2;
-                isPullColumn.nullable = true;
-                isPullColumn.unique = false;
-                isPullColumn.setDefaultValue(1);
+                isPullColumn.dataType = 2;
+                isPullColumn.notNull = true;
+                isPullColumn.autoIncrement = false;
+                isPullColumn.SetLongValue(1);
                 SqlColumnDefinition channelIdColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, isPullColumn);
                 channelIdColumn.columnName = "channel_id";
-                channelIdColumn.columnType = 2;
-                channelIdColumn.nullable = true;
-                channelIdColumn.unique = false;
-                channelIdColumn.setDefaultValue(-1L);
+                channelIdColumn.dataType = 2;
+                channelIdColumn.notNull = true;
+                channelIdColumn.autoIncrement = false;
+                channelIdColumn.SetLongValue(-1L);
                 SqlColumnDefinition featuredColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, channelIdColumn);
                 featuredColumn.columnName = "featured";
-                featuredColumn.columnType = 2;
-                featuredColumn.nullable = true;
-                featuredColumn.unique = false;
-                featuredColumn.setDefaultValue(0L);
+                featuredColumn.dataType = 2;
+                featuredColumn.notNull = true;
+                featuredColumn.autoIncrement = false;
+                featuredColumn.SetLongValue(0L);
                 SqlColumnDefinition featuredOrderColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, featuredColumn);
                 featuredOrderColumn.columnName = "featured_order";
-                featuredOrderColumn.columnType = 2;
-                featuredOrderColumn.nullable = true;
-                featuredOrderColumn.unique = false;
-                featuredOrderColumn.setDefaultValue(0L);
+                featuredOrderColumn.dataType = 2;
+                featuredOrderColumn.notNull = true;
+                featuredOrderColumn.autoIncrement = false;
+                featuredOrderColumn.SetLongValue(0L);
                 SqlColumnDefinition sortOrderColumn = ComposeHelpers.attachValue(DatabaseTables.messagesTable, featuredOrderColumn);
                 sortOrderColumn.columnName = "sort_order";
-                sortOrderColumn.columnType = 2;
-                sortOrderColumn.nullable = true;
-                sortOrderColumn.unique = false;
-                sortOrderColumn.setDefaultValue(0L);
+                sortOrderColumn.dataType = 2;
+                sortOrderColumn.notNull = true;
+                sortOrderColumn.autoIncrement = false;
+                sortOrderColumn.SetLongValue(0L);
                 // The last column has no successor, so it is added directly with addColumn.
                 DatabaseTables.messagesTable.addColumn(sortOrderColumn);
             }
@@ -97,9 +97,9 @@ public class ManagedMessagesDataSet extends ManagedDataSyncBase {
                 DatabaseTables.readMessagesTable = new TableModel("read_messages", true);
                 SqlColumnDefinition readDateColumn = new SqlColumnDefinition();
                 readDateColumn.columnName = "read_date";
-                readDateColumn.columnType = 2;
-                readDateColumn.nullable = true;
-                readDateColumn.unique = false;
+                readDateColumn.dataType = 2;
+                readDateColumn.notNull = true;
+                readDateColumn.autoIncrement = false;
                 DatabaseTables.readMessagesTable.addColumn(readDateColumn);
             }
             TableModel readMessagesTable = DatabaseTables.readMessagesTable;
@@ -114,16 +114,16 @@ public class ManagedMessagesDataSet extends ManagedDataSyncBase {
             JoinTableLink channelToMessages = new JoinTableLink(channelsTable);
             // A message points to one channel, and a channel owns many messages. Each link names
             // the other as its inverse, so the two ends must be changed together.
-            messageToChannel.toMany = false;
-            channelToMessages.toMany = true;
-            messageToChannel.inverse = channelToMessages;
-            channelToMessages.inverse = messageToChannel;
-            messageToChannel.destinationTable = channelsTable;
-            channelToMessages.destinationTable = messagesTable;
+            messageToChannel.ready = false;
+            channelToMessages.ready = true;
+            messageToChannel.partner = channelToMessages;
+            channelToMessages.partner = messageToChannel;
+            messageToChannel.table = channelsTable;
+            channelToMessages.table = messagesTable;
             // The two directions use different delete rules. Keep them paired with the toMany
             // flags above when editing either side.
-            messageToChannel.deleteRule = 0;
-            channelToMessages.deleteRule = 2;
+            messageToChannel.counter = 0;
+            channelToMessages.counter = 2;
             messagesTable.addRelationship(messageToChannel);
             channelsTable.addRelationship(channelToMessages);
             // All five tables, including the two from NotificationChannelsTable, go into this one

@@ -224,47 +224,47 @@ class StoreManager
                 DatabaseTables.productsTable = new TableModel("products", false);
 
                 final SqlColumnDefinition title = new SqlColumnDefinition();
-                title.name = "title";
-                title.type = 1;
-                title.nullable = true;
+                title.columnName = "title";
+                title.dataType = 1;
+                title.notNull = true;
                 title.primaryKey = false;
 
                 // Each addAndNext call receives the column before it. The last column goes in
                 // through addColumn.
                 final SqlColumnDefinition thumbnail = ComposeHelpers.attachValue(DatabaseTables.productsTable, title);
-                thumbnail.name = "thumbnail";
-                thumbnail.type = 1;
-                thumbnail.nullable = true;
+                thumbnail.columnName = "thumbnail";
+                thumbnail.dataType = 1;
+                thumbnail.notNull = true;
                 thumbnail.primaryKey = false;
 
                 final SqlColumnDefinition collection = ComposeHelpers.attachValue(DatabaseTables.productsTable, thumbnail);
-                collection.name = "collection";
-                collection.type = 2;
-                collection.nullable = true;
+                collection.columnName = "collection";
+                collection.dataType = 2;
+                collection.notNull = true;
                 collection.primaryKey = false;
 
                 final SqlColumnDefinition primaryCollectionId = ComposeHelpers.attachValue(DatabaseTables.productsTable, collection);
-                primaryCollectionId.name = "primary_collection_id";
-                primaryCollectionId.type = 2;
-                primaryCollectionId.nullable = true;
+                primaryCollectionId.columnName = "primary_collection_id";
+                primaryCollectionId.dataType = 2;
+                primaryCollectionId.notNull = true;
                 primaryCollectionId.primaryKey = false;
 
                 final SqlColumnDefinition mainMetadataUpdated = ComposeHelpers.attachValue(DatabaseTables.productsTable, primaryCollectionId);
-                mainMetadataUpdated.name = "main_metadata_last_updated";
-                mainMetadataUpdated.type = 2;
-                mainMetadataUpdated.nullable = true;
+                mainMetadataUpdated.columnName = "main_metadata_last_updated";
+                mainMetadataUpdated.dataType = 2;
+                mainMetadataUpdated.notNull = true;
                 mainMetadataUpdated.primaryKey = false;
 
                 final SqlColumnDefinition inAppPrice = ComposeHelpers.attachValue(DatabaseTables.productsTable, mainMetadataUpdated);
-                inAppPrice.name = "in_app_price";
-                inAppPrice.type = 4;
-                inAppPrice.nullable = true;
+                inAppPrice.columnName = "in_app_price";
+                inAppPrice.dataType = 4;
+                inAppPrice.notNull = true;
                 inAppPrice.primaryKey = false;
 
                 final SqlColumnDefinition priceMetadataUpdated = ComposeHelpers.attachValue(DatabaseTables.productsTable, inAppPrice);
-                priceMetadataUpdated.name = "price_metadata_last_updated";
-                priceMetadataUpdated.type = 2;
-                priceMetadataUpdated.nullable = true;
+                priceMetadataUpdated.columnName = "price_metadata_last_updated";
+                priceMetadataUpdated.dataType = 2;
+                priceMetadataUpdated.notNull = true;
                 priceMetadataUpdated.primaryKey = false;
 
                 DatabaseTables.productsTable.addColumn(priceMetadataUpdated);
@@ -277,45 +277,45 @@ class StoreManager
                 DatabaseTables.filesTable = new TableModel("files", false);
 
                 final SqlColumnDefinition primaryProductId = new SqlColumnDefinition();
-                primaryProductId.name = "primary_product_id";
-                primaryProductId.type = 2;
-                primaryProductId.nullable = true;
+                primaryProductId.columnName = "primary_product_id";
+                primaryProductId.dataType = 2;
+                primaryProductId.notNull = true;
                 primaryProductId.primaryKey = false;
 
                 final SqlColumnDefinition docId = ComposeHelpers.attachValue(DatabaseTables.filesTable, primaryProductId);
-                docId.name = "doc_id";
-                docId.type = 2;
-                docId.nullable = true;
+                docId.columnName = "doc_id";
+                docId.dataType = 2;
+                docId.notNull = true;
                 docId.primaryKey = false;
 
                 final SqlColumnDefinition name = ComposeHelpers.attachValue(DatabaseTables.filesTable, docId);
-                name.name = "name";
-                name.type = 1;
-                name.nullable = true;
+                name.columnName = "name";
+                name.dataType = 1;
+                name.notNull = true;
                 name.primaryKey = false;
 
                 final SqlColumnDefinition size = ComposeHelpers.attachValue(DatabaseTables.filesTable, name);
-                size.name = "size";
-                size.type = 2;
-                size.nullable = true;
+                size.columnName = "size";
+                size.dataType = 2;
+                size.notNull = true;
                 size.primaryKey = false;
 
                 final SqlColumnDefinition modified = ComposeHelpers.attachValue(DatabaseTables.filesTable, size);
-                modified.name = "modified";
-                modified.type = 2;
-                modified.nullable = true;
+                modified.columnName = "modified";
+                modified.dataType = 2;
+                modified.notNull = true;
                 modified.primaryKey = false;
 
                 final SqlColumnDefinition fileType = ComposeHelpers.attachValue(DatabaseTables.filesTable, modified);
-                fileType.name = "type";
-                fileType.type = 1;
-                fileType.nullable = true;
+                fileType.columnName = "type";
+                fileType.dataType = 1;
+                fileType.notNull = true;
                 fileType.primaryKey = false;
 
                 final SqlColumnDefinition hash = ComposeHelpers.attachValue(DatabaseTables.filesTable, fileType);
-                hash.name = "hash";
-                hash.type = 1;
-                hash.nullable = true;
+                hash.columnName = "hash";
+                hash.dataType = 1;
+                hash.notNull = true;
                 hash.primaryKey = false;
 
                 DatabaseTables.filesTable.addColumn(hash);
@@ -335,17 +335,17 @@ class StoreManager
             final JoinTableLink linkProductsFiles = new JoinTableLink(tableFiles);
             final JoinTableLink linkFileProducts = new JoinTableLink(tableProducts);
 
-            linkProductsFiles.enabled = true;
-            linkFileProducts.enabled = true;
+            linkProductsFiles.ready = true;
+            linkFileProducts.ready = true;
 
             linkProductsFiles.partner = linkFileProducts;
             linkFileProducts.partner = linkProductsFiles;
 
-            linkProductsFiles.targetTable = tableProducts;
-            linkFileProducts.targetTable = tableFiles;
+            linkProductsFiles.table = tableProducts;
+            linkFileProducts.table = tableFiles;
 
-            linkProductsFiles.linkType = 1;
-            linkFileProducts.linkType = 1;
+            linkProductsFiles.counter = 1;
+            linkFileProducts.counter = 1;
 
             tableFiles.addLink(linkProductsFiles);
             tableProducts.addLink(linkFileProducts);
