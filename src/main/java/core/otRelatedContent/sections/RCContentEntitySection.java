@@ -26,7 +26,7 @@ public class RCContentEntitySection extends RCContentSection {
 	
 	/**
 	 * Only identifiers 1, 2, 4 and 5 get a title; any other type keeps its current title. The
-	 * content type column is written between a_18 and b_4, and a notification keyed by the column
+	 * content type column is written in one store transaction, and a notification keyed by the column
 	 * name follows the write.
 	 */
 	public boolean SetEntityTypeForSection(RCEntityType entityType) {
@@ -46,10 +46,10 @@ public class RCContentEntitySection extends RCContentSection {
 			if(ctx != null) {
 				String key = SECTION_CONTENT_TYPE_COL_WCHAR;
 				long value = entityType.GetIntIdentifier();
-				if(ctx.a_5 != null) {
-					ctx.a_5.a_18();
-					ok = ctx.a_5.a(GetTableName(), GetObjectId(), TextString.fromString(key), value);
-					ctx.a_5.b_4();
+				if(ctx.tableAccess != null) {
+					ctx.tableAccess.beginTransaction();
+					ok = ctx.tableAccess.updateRow(GetTableName(), GetObjectId(), TextString.fromString(key), value);
+					ctx.tableAccess.endTransaction();
 					otNotificationCenter.Instance().PostNotification(ctx, key, this);
 				}
 			}
@@ -68,7 +68,7 @@ public class RCContentEntitySection extends RCContentSection {
 			ctx = mManager.GetManagedDataContext();
 			if(ctx != null) {
 				String key = SECTION_CONTENT_TYPE_COL_WCHAR;
-				l =  ctx.a_5(this, key);
+				l =  getInt64AtColumnNamed(key);
 			}
 		}		
 		return RCEntityType.TypeForIdentifier((int) l);

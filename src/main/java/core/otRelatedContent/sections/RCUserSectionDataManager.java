@@ -3,18 +3,18 @@ package core.otRelatedContent.sections;
 import core.otFoundation.application.android.IoC;
 import core.otReader.localization.ILocalizer;
 
-import unnamed.ip;
-import unnamed.ir;
-import unnamed.is;
 import unnamed.DataContext;
-import unnamed.iv;
+import unnamed.JoinTableLink;
+import unnamed.LazyValue;
+import unnamed.ManagedDataSyncBase;
+import unnamed.NotificationTableRegistry;
+import unnamed.QueryBuilder;
+import unnamed.ValueArray;
+import unnamed.ValueDictionary;
+import unnamed.WhereClauseBuilder;
 import unnamed.TableModel;
-import unnamed.jc;
-import unnamed.ji;
-import unnamed.jk;
 import unnamed.OTBaseObject;
 import unnamed.TimestampId;
-import unnamed.pd;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
@@ -24,21 +24,20 @@ import unnamed.JsonArray;
  * Singleton manager for the managed_study_guide_config data set, which holds sections, their
  * documents and classes, and settings.
  */
-public class RCUserSectionDataManager extends iv
+public class RCUserSectionDataManager extends ManagedDataSyncBase
 {
-	static ip mDataModel = null;
-	static pd<RCUserSectionDataManager> mInstance = new pd<RCUserSectionDataManager>(
-			RCUserSectionDataManager::new);
+	static NotificationTableRegistry mDataModel = null;
+	static LazyValue mInstance = new LazyValue(RCUserSectionDataManager::new);
 	
 	/**
 	 * Synchronized so concurrent first calls reach mInstance one at a time.
 	 */
 	public static synchronized RCUserSectionDataManager Instance() {
-		return mInstance.a();
+		return (RCUserSectionDataManager) mInstance.getValue();
 	}
 	
-	static jc mSectionToDocMapping = null;
-	static jc mSectionToClassMapping = null;
+	static JoinTableLink mSectionToDocMapping = null;
+	static JoinTableLink mSectionToClassMapping = null;
 		
 	/**
 	 * Raising this requires a matching step in performUpgradePreDataManager, which handles
@@ -60,9 +59,9 @@ public class RCUserSectionDataManager extends iv
 	 * Built once and cached. Each section link is a pair of mappings, one per direction, that
 	 * refer to each other.
 	 */
-	public static ip DataModel() {
+	public static NotificationTableRegistry DataModel() {
 		if( mDataModel == null ) {
-			mDataModel = new ip();
+			mDataModel = new NotificationTableRegistry();
 
 			TableModel mSectionTableModel = RCContentSection.TableModel();
 			TableModel mSectionDocTableModel = RCContentSectionDocument.TableModel();
@@ -70,46 +69,46 @@ public class RCUserSectionDataManager extends iv
 			TableModel mSettingsTableModel = RCSetting.TableModel();
 			
 			// map section to associated section document entries
-			mSectionToDocMapping = new jc(mSectionTableModel);
-			mSectionToDocMapping.a = true;
-			mSectionToDocMapping.a_6 = mSectionDocTableModel;
+			mSectionToDocMapping = new JoinTableLink(mSectionTableModel);
+			mSectionToDocMapping.ready = true;
+			mSectionToDocMapping.table = mSectionDocTableModel;
 			
-			mSectionTableModel.addColumn(mSectionToDocMapping);
+			mSectionTableModel.addRelation(mSectionToDocMapping);
 			
-			jc mDocToSectionMapping = new jc(mSectionDocTableModel);
-			mDocToSectionMapping.a = false;
-			mDocToSectionMapping.a_6 = mSectionTableModel;
+			JoinTableLink mDocToSectionMapping = new JoinTableLink(mSectionDocTableModel);
+			mDocToSectionMapping.ready = false;
+			mDocToSectionMapping.table = mSectionTableModel;
 			// The reverse mapping needs the forward one to exist, so the forward mapping's back
 			// reference is set only after this, further down.
-			mDocToSectionMapping.a_5 = mSectionToDocMapping;
-			mDocToSectionMapping.a_7 = jc.c;
+			mDocToSectionMapping.partner = mSectionToDocMapping;
+			mDocToSectionMapping.counter = 2;
 			
-			mSectionDocTableModel.addColumn(mDocToSectionMapping);
+			mSectionDocTableModel.addRelation(mDocToSectionMapping);
 			
-			mSectionToDocMapping.a_5 = mDocToSectionMapping;
+			mSectionToDocMapping.partner = mDocToSectionMapping;
 			
 			// map section to associated section class entries
-			mSectionToClassMapping = new jc(mSectionTableModel);
-			mSectionToClassMapping.a = true;
-			mSectionToClassMapping.a_6 = mSectionClassTableModel;
-			mSectionToClassMapping.a_7 = jc.c;
+			mSectionToClassMapping = new JoinTableLink(mSectionTableModel);
+			mSectionToClassMapping.ready = true;
+			mSectionToClassMapping.table = mSectionClassTableModel;
+			mSectionToClassMapping.counter = 2;
 			
-			mSectionTableModel.addColumn(mSectionToClassMapping);
+			mSectionTableModel.addRelation(mSectionToClassMapping);
 			
-			jc mClassToSectionMapping = new jc(mSectionClassTableModel);
-			mClassToSectionMapping.a = false;
-			mClassToSectionMapping.a_6 = mSectionTableModel;
-			mClassToSectionMapping.a_5 = mSectionToClassMapping;
+			JoinTableLink mClassToSectionMapping = new JoinTableLink(mSectionClassTableModel);
+			mClassToSectionMapping.ready = false;
+			mClassToSectionMapping.table = mSectionTableModel;
+			mClassToSectionMapping.partner = mSectionToClassMapping;
 			
-			mSectionClassTableModel.addColumn(mClassToSectionMapping);
+			mSectionClassTableModel.addRelation(mClassToSectionMapping);
 			
-			mSectionToClassMapping.a_5 = mClassToSectionMapping;
+			mSectionToClassMapping.partner = mClassToSectionMapping;
 			
 			// These table models are registered in this order: document, section, class, settings.
-			mDataModel.a(mSectionDocTableModel);
-			mDataModel.a(mSectionTableModel);
-			mDataModel.a(mSectionClassTableModel);
-			mDataModel.a(mSettingsTableModel);
+			mDataModel.registerTable(mSectionDocTableModel);
+			mDataModel.registerTable(mSectionTableModel);
+			mDataModel.registerTable(mSectionClassTableModel);
+			mDataModel.registerTable(mSettingsTableModel);
 		}
 		
 		return mDataModel;
@@ -134,10 +133,10 @@ public class RCUserSectionDataManager extends iv
 			
 			DataContext ctx = mManagedDataContext;
 			
-			ctx.a_5.a_18();
-			ctx.a_5.b(cleanupTable);
-			ctx.a_5.b(cleanupDirty);
-			ctx.a_5.b_4();
+			ctx.tableAccess.beginTransaction();
+			ctx.tableAccess.executeUpdate(cleanupTable);
+			ctx.tableAccess.executeUpdate(cleanupDirty);
+			ctx.tableAccess.endTransaction();
 			ctx.a_5.b();
 		}
 		
@@ -145,7 +144,7 @@ public class RCUserSectionDataManager extends iv
 	}
 
 	@Override
-	public ip GetDataModel() {
+	public NotificationTableRegistry GetDataModel() {
 		return DataModel();
 	}
 
@@ -163,10 +162,10 @@ public class RCUserSectionDataManager extends iv
 		RCSetting rvSetting = null;
 		
 		if( mManagedDataContext != null ) {
-			jk values = new jk();
-			values.a(RCSetting.RC_SETTINGS_ID_TYPE_COL_WCHAR, identifier);
+			ValueDictionary values = new ValueDictionary();
+			values.putString(RCSetting.RC_SETTINGS_ID_TYPE_COL_WCHAR, identifier);
 			
-			if(this.mManagedDataContext.a(objectId, RCSetting.TableName(), values)) {
+			if(this.mManagedDataContext.insertRow(objectId, values, RCSetting.TableName())) {
 				rvSetting = new RCSetting(objectId, this);
 			}
 		}
@@ -182,9 +181,9 @@ public class RCUserSectionDataManager extends iv
 	{
 		RCSetting rv = null;
 		
-		is queryDesc = new is();
+		QueryBuilder queryDesc = new QueryBuilder();
 			
-		queryDesc.a(RCSetting.TableName());
+		queryDesc.setTableName(RCSetting.TableName());
 		
 		MutableOTString qcp = new MutableOTString();
 		qcp.appendString(RCSetting.RC_SETTINGS_ID_TYPE_COL_WCHAR);
@@ -193,14 +192,14 @@ public class RCUserSectionDataManager extends iv
 		qcp.appendString(identifier == null ? null : identifier.replace("\"", "\"\""));
 		qcp.appendString("\"");
 		
-		ir qpc = new ir(qcp, null);
+		WhereClauseBuilder qpc = new WhereClauseBuilder(qcp, null);
 
-		queryDesc.a(qpc);
+		queryDesc.whereClause = qpc;
 		
-		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
+		QueryResult2 qres = mManagedDataContext.query(queryDesc, false);
 		if( qres != null && qres.items.size() > 0 ) {
 			TimestampId resultRow = ((TimestampId) qres.get(0L));
-			if( resultRow != null && mManagedDataContext.a(resultRow.value, RCSetting.TableName(), false) ) {
+			if( resultRow != null && mManagedDataContext.objectExists(resultRow.value, RCSetting.TableName(), false) ) {
 				rv = new RCSetting(resultRow.value, this);
 			}
 		}
@@ -230,7 +229,7 @@ public class RCUserSectionDataManager extends iv
 		RCContentBookCategorySection newBookCat = null;
 		
 		if( mManagedDataContext != null ) {
-			long nouid = mManagedDataContext.a(RCContentSection.TableName(), null);
+			long nouid = mManagedDataContext.insertRow(RCContentSection.TableName(), null);
 			// An id of zero or below means the insert failed, and null is returned.
 			if( nouid > 0 ) {
 				newBookCat = new RCContentBookCategorySection(nouid, this);
@@ -246,7 +245,7 @@ public class RCUserSectionDataManager extends iv
 		RCContentEntitySection newEntityCat = null;
 		
 		if( mManagedDataContext != null ) {
-			long nouid = mManagedDataContext.a(RCContentSection.TableName(), null);
+			long nouid = mManagedDataContext.insertRow(RCContentSection.TableName(), null);
 			if( nouid > 0 ) {
 				newEntityCat = new RCContentEntitySection(nouid, this);
 			}
@@ -259,7 +258,7 @@ public class RCUserSectionDataManager extends iv
 		RCContentLocationClassSection newLocationClassCat = null;
 		
 		if( mManagedDataContext != null ) {
-			long nouid = mManagedDataContext.a(RCContentSection.TableName(), null);
+			long nouid = mManagedDataContext.insertRow(RCContentSection.TableName(), null);
 			if( nouid > 0 ) {
 				newLocationClassCat = new RCContentLocationClassSection(nouid, this);
 			}
@@ -272,7 +271,7 @@ public class RCUserSectionDataManager extends iv
 		RCContentSectionClass newSectionClass = null;
 		
 		if( mManagedDataContext != null ) {
-			long nouid = mManagedDataContext.a(RCContentSectionClass.TableName(), null);
+			long nouid = mManagedDataContext.insertRow(RCContentSectionClass.TableName(), null);
 			if( nouid > 0 ) {
 				newSectionClass = new RCContentSectionClass(nouid, this);
 			}
@@ -285,7 +284,7 @@ public class RCUserSectionDataManager extends iv
 		RCContentUserNoteSection newUserNotesCat = null;
 		
 		if( mManagedDataContext != null ) {
-			long nouid = mManagedDataContext.a(RCContentSection.TableName(), null);
+			long nouid = mManagedDataContext.insertRow(RCContentSection.TableName(), null);
 			if( nouid > 0 ) {
 				newUserNotesCat = new RCContentUserNoteSection(nouid, this);
 			}
@@ -298,7 +297,7 @@ public class RCUserSectionDataManager extends iv
 		RCContentTagSection newTagCat = null;
 		
 		if( mManagedDataContext != null ) {
-			long nouid = mManagedDataContext.a(RCContentSection.TableName(), null);
+			long nouid = mManagedDataContext.insertRow(RCContentSection.TableName(), null);
 			if( nouid > 0 ) {
 				newTagCat = new RCContentTagSection(nouid, this);
 			}
@@ -315,22 +314,22 @@ public class RCUserSectionDataManager extends iv
 	{
 		JsonArray rv = new JsonArray();
 		
-		is queryDesc = new is();
+		QueryBuilder queryDesc = new QueryBuilder();
 		
-		queryDesc.a(RCContentSectionClass.TableName());
+		queryDesc.setTableName(RCContentSectionClass.TableName());
 		
-		ji parameters = new ji();
-		parameters.a_4(section.GetObjectId());
+		ValueArray parameters = new ValueArray();
+		parameters.addLong(section.GetObjectId());
 		
 		MutableOTString qcp = new MutableOTString();
-		qcp.appendOTString(mSectionToClassMapping.e());
+		qcp.appendOTString(mSectionToClassMapping.GetIdColumn());
 		qcp.appendString(" = ?");
 		
-		ir qpc = new ir(qcp, parameters);
+		WhereClauseBuilder qpc = new WhereClauseBuilder(qcp, parameters);
 
-		queryDesc.a(qpc);
+		queryDesc.whereClause = qpc;
 		
-		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
+		QueryResult2 qres = mManagedDataContext.query(queryDesc, false);
 		if( qres != null ) {
 			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
 				TimestampId res = ((TimestampId) qres.get(qit));
@@ -348,12 +347,12 @@ public class RCUserSectionDataManager extends iv
 	public JsonArray GetAllSections() {
 		JsonArray rv = new JsonArray();
 		
-		is queryDesc = new is();
+		QueryBuilder queryDesc = new QueryBuilder();
 			
-		queryDesc.a(RCContentSection.TableName());
-		queryDesc.a(new String[] {RCContentSection.SECTION_SORT_ORDER_COL_WCHAR});
+		queryDesc.setTableName(RCContentSection.TableName());
+		queryDesc.setOrderBy(RCContentSection.SECTION_SORT_ORDER_COL_WCHAR);
 		
-		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
+		QueryResult2 qres = mManagedDataContext.query(queryDesc, false);
 		
 		if( qres != null ) {
 			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
@@ -387,7 +386,7 @@ public class RCUserSectionDataManager extends iv
 	
 	public void RemoveSectionDocument(RCContentSectionDocument rcsd) {
 		if( mManagedDataContext != null ) {
-			mManagedDataContext.b(rcsd);
+			mManagedDataContext.deleteObject(rcsd);
 		}
 	}
 		
@@ -399,11 +398,11 @@ public class RCUserSectionDataManager extends iv
 	{
 		RCContentSectionDocument csd = null;
 		if( mManagedDataContext != null ) {
-			jk values = new jk();
-			values.a_7(RCContentSectionDocument.PRODUCT_ID_WCHAR, productId);
-			values.a_7(RCContentSectionDocument.PRODUCT_ENABLED_WCHAR, enabled ? 1 : 0);
-			values.a_7(RCContentSectionDocument.PRODUCT_SORT_INDEX_WCHAR, sortOrder);
-			long newId = mManagedDataContext.a(RCContentSectionDocument.TableName(), values);
+			ValueDictionary values = new ValueDictionary();
+			values.putLong(productId, RCContentSectionDocument.PRODUCT_ID_WCHAR);
+			values.putLong(enabled ? 1 : 0, RCContentSectionDocument.PRODUCT_ENABLED_WCHAR);
+			values.putLong(sortOrder, RCContentSectionDocument.PRODUCT_SORT_INDEX_WCHAR);
+			long newId = mManagedDataContext.insertRow(RCContentSectionDocument.TableName(), values);
 			if( newId > 0 ) {
 				csd = new RCContentSectionDocument(newId, this);
 			}
@@ -419,23 +418,23 @@ public class RCUserSectionDataManager extends iv
 	{
 		JsonArray rv = new JsonArray();
 		
-		is queryDesc = new is();
+		QueryBuilder queryDesc = new QueryBuilder();
 		
-		queryDesc.a(RCContentSectionDocument.TableName());
+		queryDesc.setTableName(RCContentSectionDocument.TableName());
 		
-		ji parameters = new ji();
-		parameters.a_4(section.GetObjectId());
+		ValueArray parameters = new ValueArray();
+		parameters.addLong(section.GetObjectId());
 		
 		MutableOTString qcp = new MutableOTString();
-		qcp.appendOTString(mSectionToDocMapping.e());
+		qcp.appendOTString(mSectionToDocMapping.GetIdColumn());
 		qcp.appendString(" = ?");
 		
-		ir qpc = new ir(qcp, parameters);
+		WhereClauseBuilder qpc = new WhereClauseBuilder(qcp, parameters);
 
-		queryDesc.a(qpc);
-		queryDesc.a(new String[] {RCContentSectionDocument.PRODUCT_SORT_INDEX_WCHAR});
+		queryDesc.whereClause = qpc;
+		queryDesc.setOrderBy(RCContentSectionDocument.PRODUCT_SORT_INDEX_WCHAR);
 		
-		QueryResult2 qres = mManagedDataContext.a(queryDesc, false);
+		QueryResult2 qres = mManagedDataContext.query(queryDesc, false);
 		if( qres != null ) {
 			for( int qit = 0, qic = qres.items.size(); qit < qic; ++qit ) {
 				TimestampId res = ((TimestampId) qres.get(qit));
