@@ -78,7 +78,7 @@ public final class BlockCacheWriter
                             objData.putByteBuffer("content", outkey);
                             synchronized (contentLoader.lock) {
                                 if (contentLoader.ensureDatabase() && !contentLoader.hasBlock(productId, blockId)) {
-                                    SQLDBInstance sqlDBInstance = contentLoader.database;
+                                    Database sqlDBInstance = contentLoader.database;
                                     if (sqlDBInstance.Insert("blocks", objData) <= 0L) {
                                         otLogger.Instance().LogWarning(
                                                 String.format("Block cache failed to write file for product %1$d block %2$d", productId, blockId));

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * The block cache: rendered text blocks of books, kept encrypted and compressed in a "blocks"
+ * table (product_id, block_id, content) of a database in the temporary folder. BlockCacheWriter
+ * writes into it; a product's blocks are evicted when its files change. While a vacuum runs the
+ * cache is disabled.
+ */
+public final class ContentLoader extends OTBaseObject {
+    public static final LazyValue lazyInstance = new LazyValue(new SchemaProvider(13));
+
+    public final Object lock = new Object();
+    public boolean enabled = true;
+    public boolean closed;
+    public boolean vacuumPending;
+    /** The cache database; null until ensureDatabase opens it. */
+    public Database database;
+
+    public static ContentLoader getInstance() {
+        return (ContentLoader) lazyInstance.getValue();
+    }
+
+    public static ContentLoader Instance() {
+        return getInstance();
+    }
+
+    public final boolean IsEnabled() {
+        synchronized (this.lock) {
+            return this.enabled;
+        }
+    }
+
+    /** Opens (creating when needed) the cache database and its blocks table. */
+    public final boolean ensureDatabase() {
+        synchronized (this.lock) {
+            if (this.closed) {
+                return false;
+            }
+            if (this.database != null) {
+                return true;
+            }
+            FileDirectory folder = (FileDirectory) AppServices.getApplicationData().GetTemporaryFolder();
+            FileEntry file = folder == null ? null : folder.openFile(3, "block_cache.sqlite");
+            if (file == null) {
+                return false;
+            }
+            Database db = new Database();
+            if (db.Open(file, 2) != 0) {
+                return false;
+            }
+            if (!db.ExecuteSQL("CREATE TABLE IF NOT EXISTS blocks (product_id INTEGER, block_id INTEGER, content BLOB, PRIMARY KEY (product_id, block_id))")) {
+                db.Close();
+                return false;
+            }
+            this.database = db;
+            return true;
+        }
+    }
+
+    public final boolean hasBlock(long productId, long blockId) {
+        synchronized (this.lock) {
+            if (!ensureDatabase()) {
+                return false;
+            }
+            ValueArray args = new ValueArray();
+            args.addLong(productId);
+            args.addLong(blockId);
+            SqliteRowCursor rows = (SqliteRowCursor) this.database.query("SELECT 1 FROM blocks WHERE product_id = ? AND block_id = ?", args);
+            try {
+                return rows != null && rows.hasRow();
+            } finally {
+                if (rows != null) {
+                    rows.Dispose();
+                }
+            }
+        }
+    }
+
+    /** Drops the cached blocks of a product. */
+    public final void evict(long productId) {
+        synchronized (this.lock) {
+            if (ensureDatabase()) {
+                this.database.ExecuteSQL("DELETE FROM blocks WHERE product_id = ?", ValueArray.fromLong(productId));
+            }
+        }
+    }
+}
