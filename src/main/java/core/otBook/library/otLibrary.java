@@ -1874,6 +1874,29 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return getDocument(productId);
 	}
 
+	public final DocumentProduct findLibraryRecord(long productId) {
+		return getDocument(productId);
+	}
+
+	public final DocumentProduct findProduct(long productId) {
+		return getDocument(productId);
+	}
+
+	/** The content of the product, or null when it is not in the library. */
+	public final ProductContext findProductContext(long productId) {
+		DocumentProduct document = getDocument(productId);
+		return document == null ? null : document.getProductContext();
+	}
+
+	public final ProductComponentList getBookSet(long productId) {
+		return getCollection(productId);
+	}
+
+	/** As openVideoFile: the caller must Dispose the returned database. */
+	public final CollectionsDatabase getVideoFile(long productId) {
+		return openVideoFile(productId);
+	}
+
 	public final DocumentProduct GetDocumentFromProductId(long productId) {
 		return getDocument(productId);
 	}
