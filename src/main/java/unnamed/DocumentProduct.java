@@ -1334,6 +1334,15 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return this.isDisplayedInLibrary() && (this.hasStoreInfo() || this.getInt64AtColumnNamed("local_file_info_set") != 0L) && !this.isUserHidden();
     }
 
+    /** The product's document type (7 a video, 3 a book set ...). */
+    public final int getProductType() {
+        return getDocumentType();
+    }
+
+    public final String getTitle() {
+        return GetTitle();
+    }
+
     public final boolean isVisible() {
         return isVisibleInLibrary();
     }
