@@ -306,4 +306,37 @@ public class BaseDatabase extends OTBaseObject {
         }
         return count;
     }
+
+    /**
+     * Finds what a syncable item stands for: its table (referring_table of __0_syncable_items__)
+     * goes into table and the id of its record row into recordId. False when the item or its
+     * record is not there.
+     */
+    public boolean buildDeleteQuery(long syncableId, MutableOTString table, TimestampId recordId) {
+        SqliteRowCursor rows = executeQuery("SELECT referring_table FROM __0_syncable_items__ WHERE id = ?", ValueArray.fromLong(syncableId));
+        TextString tableName;
+        try {
+            tableName = rows != null && rows.hasRow() ? rows.readString(0) : null;
+        } finally {
+            if (rows != null) {
+                rows.Dispose();
+            }
+        }
+        if (tableName == null || tableName.value.length() == 0) {
+            return false;
+        }
+        long rowId = getSyncableKey(syncableId, tableName.value);
+        if (rowId < 0L) {
+            return false;
+        }
+        table.appendString(tableName.value);
+        recordId.setValue(rowId);
+        return true;
+    }
+
+    /** Deletes the record row of the table. */
+    public boolean deleteByWhere(long recordId, String tableName) {
+        return this.database != null
+                && this.database.ExecuteSQL(String.format("DELETE FROM %1$s WHERE id = ?", tableName), ValueArray.fromLong(recordId));
+    }
 }

@@ -1163,7 +1163,7 @@ public class ManagedDataSyncClient
       ValueArray args = ComposeHelpers.createTimestamp(suid);
       Database db = store.database;
       TextString delete = TextString.format("        DELETE FROM %1$s         WHERE %2$s = ?     ", "__0_syncable_items__", "id");
-      if (db.ExecuteSQL(delete.value, args) && store.deleteByWhere(id.id, filter.buffer.toString())) {
+      if (db.ExecuteSQL(delete.value, args) && store.deleteByWhere(id.value, filter.buffer.toString())) {
         val = true;
       }
     }
