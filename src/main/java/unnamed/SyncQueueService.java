@@ -8,9 +8,9 @@ import core.otFoundation.device.otDevice;
  * changed only under mLock.
  */
 public class SyncQueueService extends AnnotationServiceStatus {
-    public final ObjectList waitingQueue = new ObjectList();
-    public final ObjectList runningSyncs = new ObjectList();
-    public ObjectList pausedQueue = null;
+    public final JsonArray waitingQueue = new JsonArray();
+    public final JsonArray runningSyncs = new JsonArray();
+    public JsonArray pausedQueue = null;
 
     public SyncQueueService() {
         setServiceSyncronizerPriority(0);
@@ -27,7 +27,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             boolean alreadyQueued = false;
             if (this.runningSyncs.items != null) {
                 for (int i = 0; i < this.runningSyncs.items.size(); i++) {
-                    if (this.runningSyncs.getItem(i) == managedDataSyncBase) {
+                    if (this.runningSyncs.get(i) == managedDataSyncBase) {
                         alreadyQueued = true;
                         break;
                     }
@@ -35,14 +35,14 @@ public class SyncQueueService extends AnnotationServiceStatus {
             }
             if (!alreadyQueued && this.waitingQueue.items != null) {
                 for (int i = 0; i < this.waitingQueue.items.size(); i++) {
-                    if (this.waitingQueue.getItem(i) == managedDataSyncBase) {
+                    if (this.waitingQueue.get(i) == managedDataSyncBase) {
                         alreadyQueued = true;
                         break;
                     }
                 }
             }
             if (!alreadyQueued) {
-                ObjectList paused = this.pausedQueue;
+                JsonArray paused = this.pausedQueue;
                 if (paused != null) {
                     paused.addIfAbsent(managedDataSyncBase);
                     shouldWake = false;
@@ -70,7 +70,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             size = this.waitingQueue.items.size();
             int waitingCount = this.waitingQueue.items.size();
             for (int i = 0; i < waitingCount; i++) {
-                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.getItem(i);
+                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.get(i);
                 if (managedDataSyncBase == null || !managedDataSyncBase.ShouldSyncNow()) {
                     size--;
                 }
@@ -86,7 +86,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             size = this.runningSyncs.items.size();
             int waitingCount = this.waitingQueue.items.size();
             for (int i = 0; i < waitingCount; i++) {
-                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.getItem(i);
+                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.get(i);
                 if (managedDataSyncBase != null && managedDataSyncBase.ShouldSyncNow()) {
                     size++;
                 }
@@ -102,18 +102,18 @@ public class SyncQueueService extends AnnotationServiceStatus {
     public final void pause() {
         synchronized (this.mLock) {
             if (this.pausedQueue == null) {
-                this.pausedQueue = new ObjectList();
-                this.pausedQueue.addAllFrom(this.waitingQueue);
+                this.pausedQueue = new JsonArray();
+                this.pausedQueue.addAllItems(this.waitingQueue);
                 this.waitingQueue.Clear();
                 int last = this.runningSyncs.items.size() - 1;
                 for (int i = last; i >= 0; i--) {
-                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.getItem(i);
+                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.get(i);
                     if (managedDataSyncBase != null) {
                         managedDataSyncBase.StopCurrentSyncInProgress(false);
                     }
                 }
                 for (; last >= 0; last--) {
-                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.getItem(last);
+                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.get(last);
                     if (managedDataSyncBase != null) {
                         managedDataSyncBase.BlockWhileSyncInProgress(0);
                     }
@@ -177,7 +177,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                             // The scan runs from the end, so the latest ready entry starts first.
                             // The break limits each pass to starting one sync.
                             for (int i = this.waitingQueue.items.size() - 1; i >= 0; i--) {
-                                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.getItem(i);
+                                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.get(i);
                                 if (managedDataSyncBase != null && managedDataSyncBase.ShouldSyncNow()) {
                                     if (managedDataSyncBase.GetSyncServiceTask() != null) {
                                         // Syncs started from the queue are marked as not
@@ -192,7 +192,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                             }
                             runningCount = this.runningSyncs.items.size();
                             if (this.runningSyncs.items.size() > 0) {
-                                current = (ManagedDataSyncBase) this.runningSyncs.getItem(0L);
+                                current = (ManagedDataSyncBase) this.runningSyncs.get(0L);
                             } else {
                                 current = null;
                             }
@@ -202,7 +202,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                             // counters are not blocked meanwhile.
                             current.BlockWhileSyncInProgress(0);
                             synchronized (this.mLock) {
-                                ObjectList paused = this.pausedQueue;
+                                JsonArray paused = this.pausedQueue;
                                 if (paused != null) {
                                     // If a pause came in meanwhile, the finished data set is kept
                                     // in pausedQueue.
@@ -213,7 +213,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                                 // object.
                                 otNotificationCenter.Instance().PostNotification(this, "SyncQueueFinishedSyncForManagedDataSet", current);
                                 if (this.runningSyncs.items.size() > 0) {
-                                    current = (ManagedDataSyncBase) this.runningSyncs.getItem(0L);
+                                    current = (ManagedDataSyncBase) this.runningSyncs.get(0L);
                                 } else {
                                     current = null;
                                 }
