@@ -7,7 +7,7 @@ import core.otFoundation.text.otEncoding;
  * Stores consent categories, services and their responses, and queues consent receipts.
  * getInstance returns whatever sInstance holds.
  */
-public final class ConsentDatabase extends BaseDatabase implements TemplateSource {
+public final class ConsentDatabase extends SqliteDataContext implements TemplateSource {
     public static final LazyValue sInstance = new LazyValue(new ConsentDatabaseProvider(1));
     public static final LazyValue sBackground = new LazyValue(new ConsentDatabaseProvider(2));
 
@@ -32,7 +32,7 @@ public final class ConsentDatabase extends BaseDatabase implements TemplateSourc
             where.appendFormatted(" AND %1$s = ?", "Version");
         }
         String orderBy = String.format("%1$s DESC", "Version");
-        QueryArguments queryArguments = version > 0 ? new QueryArguments(Object.class, new Object[]{identifier, Long.valueOf(version)}) : new QueryArguments(Object.class, new Object[]{identifier});
+        TypedArrayArgs queryArguments = version > 0 ? new TypedArrayArgs(Object.class, new Object[]{identifier, Long.valueOf(version)}) : new TypedArrayArgs(Object.class, new Object[]{identifier});
         LazyValue lazyValue = CategoryTable.schema;
         LongList longList = (LongList) Query("Categories", where.buffer.toString(), queryArguments, orderBy);
         if (longList.count != 0) {
@@ -152,7 +152,7 @@ public final class ConsentDatabase extends BaseDatabase implements TemplateSourc
             where.appendFormatted(" AND %1$s = ?", "Version");
         }
         String orderBy = String.format("%1$s DESC", "Version");
-        QueryArguments queryArguments = version > 0 ? new QueryArguments(Object.class, new Object[]{identifier, Long.valueOf(version)}) : new QueryArguments(Object.class, new Object[]{identifier});
+        TypedArrayArgs queryArguments = version > 0 ? new TypedArrayArgs(Object.class, new Object[]{identifier, Long.valueOf(version)}) : new TypedArrayArgs(Object.class, new Object[]{identifier});
         LazyValue lazyValue = ServiceTable.schema;
         LongList longList = (LongList) Query("Services", where.buffer.toString(), queryArguments, orderBy);
         if (longList.count != 0) {
@@ -258,7 +258,7 @@ public final class ConsentDatabase extends BaseDatabase implements TemplateSourc
         LazyValue lazyValue = SetsTable.sharedCache;
         String where = String.format("%1$s = ?", "Version");
         args[0] = Long.valueOf(version);
-        QueryResult result = Query("Sets", where, new QueryArguments(Object.class, args));
+        QueryResult result = Query("Sets", where, new TypedArrayArgs(Object.class, args));
         if (result != null && ((LongList) result).count > 0) {
             return true;
         }
