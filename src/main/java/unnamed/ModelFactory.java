@@ -30,7 +30,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke_2() {
         switch (this.kind) {
             case 0: {
                 // Kinds 0 and 5 build the same column layout under different table names. If one
@@ -264,7 +264,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
     }
 
     @Override
-    public final Object createEntry(Object obj, Object obj2) {
+    public final Object invoke_4(Object obj, Object obj2) {
         // Kinds 10 to 16 take the parent first and the row id second. The default branch takes
         // them the other way round, Long first and parent second. Callers must match the order for
         // their kind, or a cast throws. A null Long throws NullPointerException when unboxed in

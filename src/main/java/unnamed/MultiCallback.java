@@ -110,7 +110,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
+    public final Object invoke_4(Object obj, Object obj2) {
         // Argument order is not uniform. Ids 5 and 9 take the DatabaseAccess first and the Long
         // second, while ids 7 and 8 take the Long first. Ids 18, 19 and the default take a
         // DatabaseAccess and then a RowCursor.
@@ -138,7 +138,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void invoke_3(Object obj) {
         // The cast runs before the switch, so every id needs a Boolean or null argument. Anything
         // else throws ClassCastException before any handler is reached.
         Boolean bool = (Boolean) obj;
