@@ -69,8 +69,8 @@ public final class EpubDataStore extends SqliteDataContext implements TrackTimel
     }
 
     @Override
-    public final EpubRecord getRecord(long id) {
-        return new EpubRecord(id, this);
+    public final SpineItem getRange(long id) {
+        return new SpineItem(id, this);
     }
 
     public EpubDataStore(SettingsBase settingsBase, ContentMigrator contentMigrator, DatabaseFile databaseFile) {

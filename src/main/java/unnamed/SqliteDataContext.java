@@ -755,7 +755,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
     /**
      * With an empty list RunMigrations only stores the expected version.
      */
-    public TrackList GetMigrations() {
+    public ObjectList GetMigrations() {
         return new ObjectArray(VersionedTask.class, 0);
     }
 
