@@ -783,7 +783,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         QueryBuilder query = new QueryBuilder(ReadingPlan2.TableName());
         WhereClauseBuilder wc = new WhereClauseBuilder();
         wc.addComparison(0L, "date_completed", " > ");
-        wc.addEquals(templateId, "reading_template_id");
+        wc.whereEquals(templateId, "reading_template_id");
         query.whereClause = wc;
 
         return this.mManagedDataContext.query(query, false).items.size();
@@ -958,13 +958,13 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      * per template.
      */
     @Override
-    public final void OnLibraryChange(LibraryDownload update) {
-        if( update.updateType == 11 ) {
-            for( Long removedId : (HashSet<Long>) update.productIds.values ) {
+    public final void OnLibraryChange(StringListHolder update) {
+        if( update.position == 11 ) {
+            for( Long removedId : (HashSet<Long>) update.items.items ) {
                 long itemId = removedId;
                 QueryBuilder query = new QueryBuilder( ReadingTemplateFileInfo.TableModel().GetTableName());
                 WhereClauseBuilder builder = new WhereClauseBuilder();
-                builder.addEquals(itemId, "product_id");
+                builder.whereEquals(itemId, "product_id");
                 query.whereClause = builder;
 
                 QueryResult2 tmpls = this.PerformFetchRequest( query );

@@ -44,7 +44,7 @@ public final class Subscription2 extends ManagedObject implements SourceProvider
 
     /** Visible document products of this subscription, skipping those of kind 3. */
     @Override
-    public final JsonArray getSources() {
+    public final JsonArray getSource() {
         JsonArray jsonArray = new JsonArray();
         SqliteRowCursor queryActiveRows = queryActiveRows();
         try {
