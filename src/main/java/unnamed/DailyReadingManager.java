@@ -125,7 +125,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             TableModel readingPlanDayTable = ReadingPlanDay2.TableModel();
             TableModel readingPlanAssignmentTable = ReadingPlanAssignment.TableModel();
             TableModel appDataRecordTable = AppDataRecord.TableModel();
-            TableModel readingTemplateFileInfoTable = ReadingTemplateFileInfo.TableModel();
+            TableModel readingTemplateFileInfoTable = ReadingTemplateRecord.TableModel();
             TableModel readingPlanReminderTable = ReadingPlanReminder.TableModel();
 
             JoinTableLink
@@ -375,16 +375,16 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 this.scanningSqlite = false;
             }
 
-            QueryResult2 dataSourceResult = this.PerformFetchRequest(new QueryBuilder(ReadingTemplateFileInfo.TableModel().GetTableName()));
+            QueryResult2 dataSourceResult = this.PerformFetchRequest(new QueryBuilder(ReadingTemplateRecord.TableModel().GetTableName()));
             if (dataSourceResult != null) {
                 dataItemArray = new JsonArray();
                 for (int i = 0; i < dataSourceResult.items.size(); ++i) {
                     TimestampId tsElement = (TimestampId) dataSourceResult.getAt(i);
                     if (tsElement != null) {
-                        ReadingTemplateFileInfo recordInfo =
-                                ReadingTemplateFileInfo.load(tsElement.value, this);
+                        ReadingTemplateRecord recordInfo =
+                                ReadingTemplateRecord.findById(tsElement.value, this);
                         if (recordInfo != null) {
-                            dataItemArray.addObject(recordInfo);
+                            dataItemArray.addItem(recordInfo);
                         }
                     }
                 }
@@ -409,7 +409,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (dataItemArray != null) {
             result = new ItemList(VerseRecordMarker.class);
             for (int i = 0; i < dataItemArray.items.size(); ++i) {
-                ReadingTemplateFileInfo templateInfo = (ReadingTemplateFileInfo) dataItemArray.getAt(i);
+                ReadingTemplateRecord templateInfo = (ReadingTemplateRecord) dataItemArray.getAt(i);
                 if (templateInfo == null) {
                     continue;
                 }
@@ -598,7 +598,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     if (cachedReadingPlans.items.size() > 0) {
                         cachedReadingPlans.insertAt(plan, 0L);
                     } else {
-                        cachedReadingPlans.addObject(plan);
+                        cachedReadingPlans.addItem(plan);
                     }
                 }
             }
@@ -686,7 +686,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             for(Iterator it = templateIds.iterator(); it.hasNext();) {
                 long templateId = (Long) it.next();
                 TimestampId timestampId = new TimestampId(templateId);
-                templateIdArray.addObject(timestampId);
+                templateIdArray.addItem(timestampId);
             }
 
             TemplateDownloadManager downloads = TemplateDownloadManager.getInstance();
@@ -743,7 +743,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 continue;
             }
 
-            newItems.addObject(ReadingPlan2.find(element.value, this));
+            newItems.addItem(ReadingPlan2.find(element.value, this));
         }
         synchronized (mLock) {
             if (cachedReadingPlans == null) {
@@ -886,7 +886,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         // Example: "readingtemplate_512.sqlite" gives 512, read from offset 16 (the prefix length)
         // up to ".sqlite". The id becomes the row id of the file-info record.
         long templateId = StringFormatUtils.parseLeadingLong(templateFileNameObj.substring(prefixLen, StringFormatUtils.indexOf(0, nameValue, ".sqlite")).value);
-        ReadingTemplateFileInfo record = ReadingTemplateFileInfo.load(templateId, this);
+        ReadingTemplateRecord record = ReadingTemplateRecord.findById(templateId, this);
 
         if (record != null ) {
             // visible is set only on a full install; a directory scan leaves it as stored.
@@ -899,10 +899,10 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             if(dc != null) {
                 ValueDictionary newValues = new ValueDictionary();
                 newValues.putTextString("file_name", templateFileNameObj);
-                if(dc.insertRow(templateId, newValues, ReadingTemplateFileInfo.TableModel()
+                if(dc.insertRow(templateId, newValues, ReadingTemplateRecord.TableModel()
                         .GetTableName()))
                 {
-                    record = new ReadingTemplateFileInfo(templateId, this);
+                    record = new ReadingTemplateRecord(templateId, this);
                 }
             }
             if (record != null) {
@@ -962,7 +962,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if( update.position == 11 ) {
             for( Long removedId : (HashSet<Long>) update.items.items ) {
                 long itemId = removedId;
-                QueryBuilder query = new QueryBuilder( ReadingTemplateFileInfo.TableModel().GetTableName());
+                QueryBuilder query = new QueryBuilder( ReadingTemplateRecord.TableModel().GetTableName());
                 WhereClauseBuilder builder = new WhereClauseBuilder();
                 builder.whereEquals(itemId, "product_id");
                 query.whereClause = builder;
@@ -975,7 +975,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 ArrayList tmplIds = tmpls.items;
                 for( int i0 = 0, n = tmplIds.size(); i0 < n; ++i0 ) {
                     long tmplId = ((TimestampId) tmplIds.get( i0 )).value;
-                    ReadingTemplateFileInfo tmplInfo = ReadingTemplateFileInfo.load( tmplId, this );
+                    ReadingTemplateRecord tmplInfo = ReadingTemplateRecord.findById( tmplId, this );
 
                     TextString installedTmplFileName = tmplInfo == null
                             ? null
@@ -1174,7 +1174,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                         if (unfinishedTemplates == null) {
                             unfinishedTemplates = new JsonArray();
                         }
-                        unfinishedTemplates.addObject(plan);
+                        unfinishedTemplates.addItem(plan);
 
                         hasUnfinishedPlans = true;
                     }
