@@ -121,7 +121,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (null == dataModel) {
             // Create all the tables and the links between them
             dataModel = new NotificationTableRegistry();
-            TableModel readingPlanTable = (TableModel) ReadingPlan2.tableNameHolder.get();
+            TableModel readingPlanTable = (TableModel) ReadingPlan2.tableNameHolder.getValue();
             TableModel readingPlanDayTable = ReadingPlanDay2.TableModel();
             TableModel readingPlanAssignmentTable = ReadingPlanAssignment.TableModel();
             TableModel appDataRecordTable = AppDataRecord.TableModel();
@@ -212,7 +212,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 instance.RegisterAsSyncable(60000);
                 instance.cleanupAudioTemplates();
                 instance.restoreActiveReading();
-                ((DailyReadingLoader) DailyReadingLoader.FACTORY.get()).loadDailyReadings();
+                ((DailyReadingLoader) DailyReadingLoader.FACTORY.getValue()).loadDailyReadings();
             }
             return instance;
         }
@@ -282,9 +282,9 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         }
 
         TextString name = new TextString(df.GetName());
-        if (scanningXml && name.startsWith("readingtemplate_") && name.endsWith(".xml", false)) {
+        if (scanningXml && name.startsWithIgnoreCase("readingtemplate_") && name.endsWithOption(".xml", false)) {
             new ReadingTemplateParser().parse(df);
-        } else if (scanningSqlite && name.startsWith("readingtemplate_") && name.endsWith(".sqlite", false)) {
+        } else if (scanningSqlite && name.startsWithIgnoreCase("readingtemplate_") && name.endsWithOption(".sqlite", false)) {
             this.installTemplateFile(df, true);
         }
     }
@@ -666,7 +666,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 }
             }
         } else if( iNotification == "DailyReadingTemplateUpdatesAvailable" || StringUtils.equals(iNotification, "DailyReadingTemplateUpdatesAvailable")) {
-            DailyReadingLoader loader = (DailyReadingLoader) DailyReadingLoader.FACTORY.get();
+            DailyReadingLoader loader = (DailyReadingLoader) DailyReadingLoader.FACTORY.getValue();
             ObjectArray templateIds;
             // The loader's id set is copied under its lock so iteration does not race with changes
             // to it.
