@@ -152,8 +152,8 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         if (UserTagsTable.TableName().equalsValue(relation.table.GetTableName())) {
                             final JoinTableLink partner = relation.partner;
                             relationTableName = partner.resolveJoinTable();
-                            documentColumnName = partner.getIdColumn();
-                            annotationColumnName = relation.getIdColumn();
+                            documentColumnName = partner.GetIdColumn();
+                            annotationColumnName = relation.GetIdColumn();
                             break;
                         }
                     }
@@ -177,7 +177,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         if (relation.table.GetTableName().equalsValue(AnnotationCategory.TableName())) {
                             final JoinTableLink partner = relation.partner;
                             if (partner != null) {
-                                noteColumnName = partner.getIdColumn();
+                                noteColumnName = partner.GetIdColumn();
                                 break;
                             }
                         }
@@ -202,7 +202,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         if (relation.table.GetTableName().equalsValue(HighlightEntity.TableName())) {
                             final JoinTableLink partner = relation.partner;
                             if (partner != null) {
-                                highlighterColumnName = partner.getIdColumn();
+                                highlighterColumnName = partner.GetIdColumn();
                                 break;
                             }
                         }

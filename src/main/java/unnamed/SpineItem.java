@@ -49,8 +49,8 @@ implements VersionedItem {
             if (n2 >= n) return null;
             JoinTableLink link = (JoinTableLink) links.get(n2);
             if (link.table == tableModel) {
-                TextString textString = link.getIdColumnA();
-                return (textString == null ? link.partner.getIdColumnA() : textString).value;
+                TextString textString = link.GetIdColumnA();
+                return (textString == null ? link.partner.GetIdColumnA() : textString).value;
             }
             ++n2;
         } while (true);
