@@ -529,7 +529,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
             }
             // Detach happens after the transaction is disposed and only when the attach succeeded.
             if (attached) {
-                componentDb.Execute(detachSql);
+                componentDb.database.Execute(detachSql);
             }
             return flag;
         } finally {

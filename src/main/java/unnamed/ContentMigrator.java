@@ -114,7 +114,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             // file_io_location holds the spine index in the high word and the offset in the low 28
             // bits. For example, 0x0000000300000010 gives spine_item_id 3+1 = 4 and
             // spine_item_offset 0x10 = 16.
-            db.Execute(String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s,%3$s, %4$s,%5$s, %6$s,%7$s)             AS SELECT id, key, dom, (0x7FFFFFFF & ((0x7FFFFFFF00000000 & file_io_location) >> 32))+1,(0x0FFFFFFF & file_io_location), num_words_in_block, num_search_words_in_block             FROM block_index", "blocks", "hash", "dom_path", "spine_item_id", "spine_item_offset", "word_count", "search_word_count"));
+            db.database.Execute(String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s,%3$s, %4$s,%5$s, %6$s,%7$s)             AS SELECT id, key, dom, (0x7FFFFFFF & ((0x7FFFFFFF00000000 & file_io_location) >> 32))+1,(0x0FFFFFFF & file_io_location), num_words_in_block, num_search_words_in_block             FROM block_index", "blocks", "hash", "dom_path", "spine_item_id", "spine_item_offset", "word_count", "search_word_count"));
         }
         finally {
             if (db != null) {
@@ -174,7 +174,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
                 final LazyValue verseInfoSchema = LexemeVerseInfoTable.schema;
                 cmdText = String.format("            CREATE TEMP VIEW IF NOT EXISTS %1$s (rowid, %2$s, %3$s, %4$s) AS                 SELECT rowid, lemma, gloss, location FROM %9$s.lexemes;                             CREATE TEMP VIEW IF NOT EXISTS %5$s (rowid, %6$s, %7$s, %8$s) AS                 SELECT rowid, lexeme, verse, subsection FROM %9$s.lexeme_verse_info", "lexemes", "lemma", "gloss", "location", "lexeme_verse_info", "lexeme", "verse", "subsection", "lexemes");
             }
-            db.Execute(cmdText);
+            db.database.Execute(cmdText);
         }
         finally {
             if (db != null) {
@@ -245,7 +245,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
                 final LazyValue parsingSchema = ParsingTable.schema;
                 cmdText = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s (rowid, %2$s, %3$s) AS              SELECT rowid, code, description FROM parsings.parsings", "parsings", "code", "description");
             }
-            db.Execute(cmdText);
+            db.database.Execute(cmdText);
         }
         finally {
             if (db != null) {

@@ -91,7 +91,7 @@ public final class ContextMigrationTask extends OTBaseObject implements Task2 {
                         // After a rollback the commit loop still runs. result8 stays false because
                         // it ANDs in result5.
                         if (!result5) {
-                            databaseSession.Execute("ROLLBACK TRANSACTION");
+                            databaseSession.database.Execute("ROLLBACK TRANSACTION");
                         }
                         // retry the commit a few times before giving up
                         int retryCount = 0;
