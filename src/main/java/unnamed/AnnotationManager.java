@@ -164,7 +164,7 @@ public class AnnotationManager
         // Notifications are posted after endTransaction. AddedAnnotationData is posted even when
         // nothing was created, with a null payload.
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
@@ -183,7 +183,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
@@ -229,7 +229,7 @@ public class AnnotationManager
         }
         // Unlike the other add methods, this one posts no AddedAnnotationData.
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return annot;
@@ -263,7 +263,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
@@ -301,7 +301,7 @@ public class AnnotationManager
         // add methods.
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return annot;
@@ -331,7 +331,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
     }
@@ -362,7 +362,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return annot;
@@ -793,9 +793,10 @@ public class AnnotationManager
         // DeletedAnnotationData.
         long annotationType = annotation.getInt64AtColumnNamed("annotation_type_id");
         long annotationId = annotation.GetObjectId();
-        AnnotationChangedEvent evt = new AnnotationChangedEvent();
-        evt.annotationId = annotationId;
-        evt.markDeleted();
+        VerseIdCollector evt = new VerseIdCollector();
+        evt.chapterId = annotationId;
+        // The verse ids are read while the annotation still exists.
+        evt.loadVerses();
         DataContext context = this.mManagedDataContext;
         // annotation_changed is posted only when the save succeeds. DeletedAnnotationData is
         // always posted, and its sender is the annotation, not the manager.
@@ -842,7 +843,7 @@ public class AnnotationManager
             }
         }
         if (location != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(location.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(location.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return location;
