@@ -61,7 +61,7 @@ public class TableOfContents extends OTBaseObject implements LocatedTitledItem
 				SpineItem.defaultTitle(),
 				this.book.GetObjectId());
 
-		sql.appendFormat(" WHERE %1$s", condition);
+		sql.appendFormatted(" WHERE %1$s", condition);
 
 		return sql.buffer.toString();
     }
