@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import org.apache.commons.lang3.StringUtils;
 
-public final class NavDocumentParser extends EpubParser {
+public final class NavDocumentParser extends TableOfContentsNode {
     /**
      * Depth-first search for the first nav element whose epub:type is page-list, ignoring case.
      * Non-element children are skipped, and null means none was found.

@@ -29,7 +29,7 @@ import unnamed.ObjectArray;
 import unnamed.DatabaseAccess;
 import unnamed.ResourceItem;
 import unnamed.ItemList;
-import unnamed.NcxParser;
+import unnamed.TableOfContentsNode;
 import unnamed.OTBaseObject;
 import unnamed.LibraryLocationNode;
 import unnamed.BuilderUtils;
@@ -221,7 +221,7 @@ public class otTOCBuilder {
 		PublicationContainer book = context.getBook();
 		MetadataStore metadata = book.metadata;
 		boolean hasEntries = false;
-		NcxParser controller = null;
+		TableOfContentsNode controller = null;
 		{
 			// Parse and load toc -- should be enough to find out if there is anything in there :)
 			{
@@ -369,7 +369,7 @@ public class otTOCBuilder {
 							}
 							otXmlElement root = dom.GetRootElement();
 							otXmlElement navMap;
-							if ((root != null) && ((navMap = NcxParser.findNavMap(root)) != null)) {
+							if ((root != null) && ((navMap = TableOfContentsNode.findNavMap(root)) != null)) {
 								long productId = metadata.GetProductId();
 								ObjectList navMapChildren = navMap.GetChildren();
 								ObjectArray sections;
@@ -383,12 +383,12 @@ public class otTOCBuilder {
 										// Only direct navPoint children of navMap are top-level
 										// sections. Deeper ones come from parseNavPoint.
 										if ((navPoint != null) && (navPoint.GetName() == "navpoint" || StringUtils.equalsIgnoreCase(navPoint.GetName(), "navpoint"))) {
-											navPoints.add(NcxParser.parseNavPoint(navPoint, productId, folderPath));
+											navPoints.add(TableOfContentsNode.parseNavPoint(navPoint, productId, folderPath));
 										}
 									}
-									sections = navPoints.toObjectArray();
+									sections = navPoints.toTypedArray();
 								}
-								otXmlElement pageListElement = NcxParser.findPageList(root);
+								otXmlElement pageListElement = TableOfContentsNode.findPageList(root);
 								ItemList pageList = null;
 								if (pageListElement != null) {
 									context.GetProductId();
@@ -453,7 +453,7 @@ public class otTOCBuilder {
 										pageList.Length();
 									}
 								}
-								controller = new NcxParser(sections, context, pageList);
+								controller = new TableOfContentsNode(sections, context, pageList);
 							}
 						}
 					}
