@@ -58,7 +58,7 @@ public class otTOCBuilder {
 			while (pageTargets.hasNext())
 			{
 				StringPair pageTarget = (StringPair) pageTargets.next();
-				String src = (String)(pageTarget.first);
+				String src = pageTarget.key;
 				// Page list srcs are made absolute under /OEBPS/ before they are resolved against
 				// the anchor index.
 				TextString href = TextString.format("/OEBPS/%1$s", new TextString(src).value);
@@ -81,7 +81,7 @@ public class otTOCBuilder {
 				// file_index holds the spine item's getTimestamp() value, the same value toc_index
 				// uses for file_index.
 				values.putLong(item.getTimestamp(), "file_index");
-				values.putString("page_num", (String)(pageTarget.second));
+				values.putString("page_num", pageTarget.value);
 				values.putLong(wLoc.getSpineItemId(), "block_id");
 				values.putLong(wLoc.wordOffset, "word_id");
 				tocIndex.Insert("page_numbers", values);
@@ -219,7 +219,7 @@ public class otTOCBuilder {
 		tocDb.ExecuteSQL("CREATE TABLE toc_index(id INTEGER PRIMARY KEY, parent_id INTEGER, title VARCHAR, file_index INTEGER, file_offset INTEGER, num_children INTEGER, anchor TEXT, block_id INTEGER, word_id INTEGER, word_count INTEGER)");
 		tocDb.ExecuteSQL("CREATE INDEX parent_index ON toc_index (parent_id)");
 		PublicationContainer book = context.getBook();
-		MetadataStore metadata = book.metadata;
+		MetadataStore metadata = book.store;
 		boolean hasEntries = false;
 		TableOfContentsNode controller = null;
 		{
@@ -228,7 +228,7 @@ public class otTOCBuilder {
 				// parse nav toc
 				{
 					KeyedStore items = book.getItems();
-					Object[] itemKeys = items.keySet().keys;
+					Object[] itemKeys = items.keySet().elements;
 					// The first nav item with a toc nav and an <ol> wins. A nav item without an
 					// <ol> only moves the search on to the next nav item.
 					for (int itemIndex = 0; itemIndex < itemKeys.length; itemIndex++) {
