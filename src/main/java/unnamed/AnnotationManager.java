@@ -406,7 +406,7 @@ public class AnnotationManager
         try {
             while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
                 long id = ((SqliteRowCursor) crs).readLong(0);
-                results.addItem(new AnnotationRecord(id, this));
+                results.add(new AnnotationRecord(id, this));
             }
         } finally {
             if (crs != null) {
@@ -465,7 +465,7 @@ public class AnnotationManager
         try {
             while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
                 long id = ((SqliteRowCursor) crs).readLong(0);
-                results.addItem(new AnnotationRecord(id, this));
+                results.add(new AnnotationRecord(id, this));
             }
         } finally {
             if (crs != null) {
@@ -588,7 +588,7 @@ public class AnnotationManager
         }
         try {
             while (crs != null && crs.hasRow()) {
-                result.addItem(new UserTagsTable(crs.readLong(0), this));
+                result.add(new UserTagsTable(crs.readLong(0), this));
             }
         } finally {
             if (crs != null) {
@@ -619,7 +619,7 @@ public class AnnotationManager
         try {
             while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
                 long id = ((SqliteRowCursor) crs).readLong(0);
-                results.addItem(new UserTagsTable(id, this));
+                results.add(new UserTagsTable(id, this));
             }
         } finally {
             if (crs != null) {
@@ -1095,7 +1095,7 @@ public class AnnotationManager
                 EPubBlockLocation bl = (EPubBlockLocation) blocks.elements[j];
                 // Hashes are inlined as quoted literals. With no blocks the IN list is empty and
                 // nothing matches.
-                hashes.addItem(String.format("'%1$s'", bl.GetString("hash")));
+                hashes.add(String.format("'%1$s'", bl.GetString("hash")));
             }
             String hashItems = TextString.joinWith(",", hashes);
             String BOOKMARK_LOCATION_TABLE = AnnotationLocationRecord.TableName().value;
@@ -1716,7 +1716,7 @@ public class AnnotationManager
                     if (mManagedDataContext.objectExists(uid, ManagedTableRecord.TableName(), false)) {
                         uid = 0L;
                     }
-                    annotationIds.addItem(uid);
+                    annotationIds.add(uid);
                 }
             } finally {
                 if (crs != null) {
@@ -1729,7 +1729,7 @@ public class AnnotationManager
             while (it.hasNext()) {
                 long uid = (Long) it.next();
                 if (uid > 0) {
-                    result.addItem(new ManagedTableRecord(uid, this));
+                    result.add(new ManagedTableRecord(uid, this));
                 }
             }
             return result.toTypedArray();
