@@ -91,14 +91,14 @@ public final class AnnotationUpdater extends OTBaseObject {
             }
             // When attached, this CTE is not written, so the plain "components" references below
             // must resolve through the connection instead.
-            sql.appendFormat("WITH %1$s(%2$s, %3$s) AS (VALUES %4$s)\n",
+            sql.appendFormatted("WITH %1$s(%2$s, %3$s) AS (VALUES %4$s)\n",
                     "components", "product_id", "product_timestamp", TextString.join(", ", componentValues));
         }
 
-        sql.appendFormat("SELECT id FROM %1$s WHERE\n", annotationTableName);
+        sql.appendFormatted("SELECT id FROM %1$s WHERE\n", annotationTableName);
         // This keeps annotations with a location in this product that is not tied to a set volume,
         // meaning set_volume_id is null or 0.
-        sql.appendFormat("EXISTS (SELECT id FROM %1$s WHERE %2$s == %3$s.id AND %4$s == %5$d AND IFNULL(%1$s.%6$s, 0) == 0)\n",
+        sql.appendFormatted("EXISTS (SELECT id FROM %1$s WHERE %2$s == %3$s.id AND %4$s == %5$d AND IFNULL(%1$s.%6$s, 0) == 0)\n",
                 locationTable.value, locationJoin, annotationTableName, "product_id", Long.valueOf(productId), "set_volume_id");
 
         // The volume product is set_volume_id when it is nonzero, and product_id otherwise.
@@ -107,7 +107,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         // This excludes annotations already placed against a current component. Such an annotation
         // has a docid row with no invalid_recovery whose product and valid timestamp match a
         // components row.
-        sql.appendFormat("AND NOT EXISTS (SELECT %1$s.id FROM %2$s LEFT JOIN %1$s ON %2$s.%3$s = %1$s.id WHERE %1$s.%4$s IS NULL AND %1$s.%5$s = %6$s.id                                 AND (%7$s, %2$s.%8$s) IN (SELECT %9$s, %10$s FROM %11$s))\n",
+        sql.appendFormatted("AND NOT EXISTS (SELECT %1$s.id FROM %2$s LEFT JOIN %1$s ON %2$s.%3$s = %1$s.id WHERE %1$s.%4$s IS NULL AND %1$s.%5$s = %6$s.id                                 AND (%7$s, %2$s.%8$s) IN (SELECT %9$s, %10$s FROM %11$s))\n",
                 locationTable.value, docidTable.value, docidJoin, "invalid_recovery", locationJoin, annotationTableName,
                 volumeProductId, "valid_product_timestamp", "product_id", "product_timestamp", "components");
 
@@ -115,7 +115,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         if (attached) {
             // Verse annotations match only when a component holding that verse in vc_verses is not
             // yet recorded as (product_id, invalid_recovery) on one of their locations.
-            sql.appendFormat("IFNULL(%1$s.%2$s, 0) > 0 AND IFNULL(%1$s.%3$s, 0) > 0 AND IFNULL(%1$s.%4$s, 0) > 0                                AND EXISTS (SELECT %5$s, %6$s FROM %7$s.%8$s LEFT JOIN %7$s.%9$s ON %7$s.%8$s.%10$s = %7$s.%9$s.%5$s                                WHERE %7$s.%8$s.%11$s = %1$s.%2$s AND %7$s.%8$s.%12$s = %1$s.%3$s AND %7$s.%8$s.%13$s = %1$s.%4$s                                 AND (%5$s, %6$s) NOT IN (SELECT %14$s, %15$s FROM %16$s WHERE %17$s = %1$s.id))",
+            sql.appendFormatted("IFNULL(%1$s.%2$s, 0) > 0 AND IFNULL(%1$s.%3$s, 0) > 0 AND IFNULL(%1$s.%4$s, 0) > 0                                AND EXISTS (SELECT %5$s, %6$s FROM %7$s.%8$s LEFT JOIN %7$s.%9$s ON %7$s.%8$s.%10$s = %7$s.%9$s.%5$s                                WHERE %7$s.%8$s.%11$s = %1$s.%2$s AND %7$s.%8$s.%12$s = %1$s.%3$s AND %7$s.%8$s.%13$s = %1$s.%4$s                                 AND (%5$s, %6$s) NOT IN (SELECT %14$s, %15$s FROM %16$s WHERE %17$s = %1$s.id))",
                     annotationTableName, "book_begin", "chapter_begin", "verse_begin", "product_id", "product_timestamp",
                     "bookset", "vc_verses", "components", "component_product_id", "book", "chapter", "verse",
                     "product_id", "invalid_recovery", locationTable.value, locationJoin);
@@ -124,10 +124,10 @@ public final class AnnotationUpdater extends OTBaseObject {
         // This second attached clause takes the annotations without a full book, chapter and
         // verse. Unattached, only the component test below applies.
         if (attached) {
-            sql.appendFormat("(IFNULL(%1$s.%2$s, 0) = 0 OR IFNULL(%1$s.%3$s, 0) = 0 OR IFNULL(%1$s.%4$s, 0) = 0) AND ",
+            sql.appendFormatted("(IFNULL(%1$s.%2$s, 0) = 0 OR IFNULL(%1$s.%3$s, 0) = 0 OR IFNULL(%1$s.%4$s, 0) = 0) AND ",
                     annotationTableName, "book_begin", "chapter_begin", "verse_begin");
         }
-        sql.appendFormat("EXISTS (SELECT %2$s, %3$s FROM %4$s WHERE (%2$s, %3$s) NOT IN (SELECT %5$s, %6$s FROM %7$s WHERE %8$s = %1$s.id))",
+        sql.appendFormatted("EXISTS (SELECT %2$s, %3$s FROM %4$s WHERE (%2$s, %3$s) NOT IN (SELECT %5$s, %6$s FROM %7$s WHERE %8$s = %1$s.id))",
                 annotationTableName, "product_id", "product_timestamp", "components", "product_id", "invalid_recovery",
                 locationTable.value, locationJoin);
         // The parentheses close as "((verse test) OR (no-verse AND component test))" when

@@ -113,12 +113,12 @@ public final class AppDataRecord extends ManagedObject {
         QueryBuilder QB = new QueryBuilder(getMetaDataTable().GetTableName());
         WhereClauseBuilder WHERE = new WhereClauseBuilder();
         WHERE.addCondition("meta_data_title", " == ", true);
-        WHERE.params.add(title);
+        WHERE.params.addString(title);
         QB.whereClause = WHERE;
         QueryResult2 qr = manager.PerformFetchRequest(QB);
         if ((qr != null) && qr.items.size() > 0) {
             // The first result item carries the matching row's object id.
-            TimestampId t = (TimestampId) qr.getItem(0L);
+            TimestampId t = (TimestampId) qr.get(0L);
             return new AppDataRecord(t.value, manager, 2);
         }
 

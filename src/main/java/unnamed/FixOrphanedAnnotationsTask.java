@@ -23,7 +23,7 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
                         // Memberships that point to a category which no longer exists
                         MutableOTString membershipCondition = new MutableOTString(CategoryMembership.categoryIdColumn());
                         membershipCondition.append(" NOT IN (SELECT rowid FROM ");
-                        membershipCondition.appendText(AnnotationCategory.TableName());
+                        membershipCondition.appendOTString(AnnotationCategory.TableName());
                         membershipCondition.append(")");
                         WhereClauseBuilder membershipWhere = new WhereClauseBuilder(membershipCondition, null);
                         QueryBuilder membershipQuery = new QueryBuilder();
@@ -47,7 +47,7 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
                         // Categories whose parent category no longer exists
                         MutableOTString categoryCondition = new MutableOTString("parent_category_id");
                         categoryCondition.append(" NOT IN (SELECT rowid FROM ");
-                        categoryCondition.appendText(AnnotationCategory.TableName());
+                        categoryCondition.appendOTString(AnnotationCategory.TableName());
                         categoryCondition.append(")");
                         WhereClauseBuilder categoryWhere = new WhereClauseBuilder(categoryCondition, null);
                         QueryBuilder categoryQuery = new QueryBuilder();
