@@ -136,7 +136,7 @@ public final class AnnotationUpdater extends OTBaseObject {
 
         MutableObjectArray annotationIds = new MutableObjectArray();
         // A null result still reaches the detach below and gives an empty list.
-        QueryResult result = database.executeQuery(sql.builder.toString(), null);
+        QueryResult result = database.executeQuery(sql.buffer.toString(), null);
         if (result != null) {
             try {
                 SqlResultSet rows = (SqlResultSet) result;
@@ -252,7 +252,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             boolean sawAt = false;
             int digits = 0;
             while (true) {
-                if (pos < text.builder.length()) {
+                if (pos < text.buffer.length()) {
                     int next = pos + 1;
                     char c = text.charAt(pos);
                     if (sawAt) {
@@ -284,7 +284,7 @@ public final class AnnotationUpdater extends OTBaseObject {
                     valid = false;
                 }
                 if (valid) {
-                    StringBuilderHelper.stripPrefix(text.builder, pos, text, pos);
+                    StringBuilderHelper.stripPrefix(text.buffer, pos, text, pos);
                 }
                 break;
             }
@@ -405,7 +405,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             MutableOTString lastTest = new MutableOTString(lastPhrase);
             lastTest.trim();
             // A phrase that is blank after trimming, or that equals the text "null", adds no term.
-            if (lastTest.builder.length() != 0 && !lastTest.isEqual("null", true)) {
+            if (lastTest.buffer.length() != 0 && !lastTest.isEqual("null", true)) {
                 rval.add(new SearchTerm(2, lastPhrase, ignoreTerm));
             }
         }
@@ -437,7 +437,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             // count 2 take words 3 and 4.
             result.appendString((TextString) words.objectAt(fromEnd ? (long) (words.items.size() + i - count) : i));
         }
-        return result.builder.toString();
+        return result.buffer.toString();
     }
 
     public static SearchOutcome searchPhrase(MutableOTString query, ObjectArray indexes, IntList records, CancellationToken token) {
@@ -453,7 +453,7 @@ public final class AnnotationUpdater extends OTBaseObject {
                 continue;
             }
             SearchQuery searchQuery = new SearchQuery();
-            searchQuery.text = query.builder.toString();
+            searchQuery.text = query.buffer.toString();
             searchQuery.setFlags(0);
             SearchResults results = index.searchInRecords(searchQuery, records);
             if (results == null || results.getCount() <= 0) {
@@ -499,9 +499,9 @@ public final class AnnotationUpdater extends OTBaseObject {
             }
             // Words longer than 3 characters that end in "s" but not "'s" become prefixes. For
             // example, "kings" becomes "king*".
-            if (word.builder.length() > 3 && word.endsWith("s", false) && !word.endsWith("'s", false)) {
+            if (word.buffer.length() > 3 && word.endsWith("s", false) && !word.endsWith("'s", false)) {
                 // Search a plural as a prefix
-                word.truncateAt(word.builder.length() - 1);
+                word.truncateAt(word.buffer.length() - 1);
                 word.appendChar('*');
             }
             int hits = 0;
@@ -535,13 +535,13 @@ public final class AnnotationUpdater extends OTBaseObject {
                 hits += count;
             }
             if (hits < 0) {
-                otLogger.Instance().LogError(TextString.format("Failed to search for '%1$s'", word.builder.toString()));
+                otLogger.Instance().LogError(TextString.format("Failed to search for '%1$s'", word.buffer.toString()));
                 words = null;
                 break;
             }
             if (hits > 0) {
                 words.add(word);
-                if (word.builder.length() > 2) {
+                if (word.buffer.length() > 2) {
                     longWords++;
                 }
             }
@@ -559,7 +559,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         if (joined.length() == 0) {
             return;
         }
-        StringBuilder chars = new MutableOTString(joined).builder;
+        StringBuilder chars = new MutableOTString(joined).buffer;
         int length = chars.length();
         int spaces = 0;
         for (int i = 0; i < length; i++) {
@@ -623,7 +623,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             first = 0;
             for (; !cancelled.get() && last < words.items.size() && skippedCount <= maxSkipped; last++) {
                 // One-character words are marked skipped without being searched.
-                boolean skip = ((MutableOTString) words.objectAt(last)).builder.length() <= 1;
+                boolean skip = ((MutableOTString) words.objectAt(last)).buffer.length() <= 1;
                 if (!skip) {
                     // The distance is the span from first to last, skipped words included. For
                     // example, words 2..5 with word 3 skipped search three words with distance 3.
@@ -649,7 +649,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             skippedCount = 0;
             found = false;
             for (; !cancelled.get() && current >= 0 && skippedCount <= maxSkipped; current--) {
-                boolean skip = ((MutableOTString) words.objectAt(current)).builder.length() <= 1;
+                boolean skip = ((MutableOTString) words.objectAt(current)).buffer.length() <= 1;
                 if (!skip) {
                     SearchResults runResults = searchPhrase(buildProximityQuery(last - current, joinWords(words, skipped, current, last)), indexes, null, token).results;
                     if ((runResults == null ? 0 : runResults.getCount()) > 0) {

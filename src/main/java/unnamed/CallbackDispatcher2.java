@@ -308,7 +308,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         MutableOTString indexName = new MutableOTString("otIndex_");
         indexName.append((String) obj);
         indexName.normalize();
-        ResourceItem indexItem = publicationContainer.findItem(indexName.builder.toString());
+        ResourceItem indexItem = publicationContainer.findItem(indexName.buffer.toString());
         if (indexItem == null) {
             indexItem = publicationContainer.findItem(String.format("otIndex_%1$s.sqlite", (String) obj));
         }

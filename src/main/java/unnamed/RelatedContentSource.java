@@ -190,7 +190,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
                 "vc_verses", "main", colName);
 
         if (locations == null || locations.length <= 0) {
-            return sb.builder.toString();
+            return sb.buffer.toString();
         }
 
         int count = locations.length;
@@ -222,7 +222,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
             );
         }
         sb.appendString(")");
-        return sb.builder.toString();
+        return sb.buffer.toString();
     }
 
     /**
@@ -249,7 +249,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
                 }
                 sb.appendInt((Integer) types.elements[i]);
             }
-            String codes = sb.builder.toString();
+            String codes = sb.buffer.toString();
             String placeholder = "%1$s IN (%2$s)";
             // For example, types 1, 2, 14 give "content_class IN (1,2,14)".
             cFilter = String.format(placeholder, "content_class", codes);
@@ -292,7 +292,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
                 sb.appendFormatted(nn, nnargsd);
             }
             sb.appendString(")");
-            ndFilter = sb.builder.toString();
+            ndFilter = sb.buffer.toString();
         }
 
         String whereClause = null;
