@@ -43,7 +43,7 @@ public final class CollectionComponent extends ManagedObject {
         // With no writer the insert is skipped, and the re-query finds nothing unless the row
         // appeared meanwhile.
         if (writer != null) {
-            writer.Insert(tableName.text, createNamedValue);
+            writer.Insert(tableName.value, createNamedValue);
         }
         // Re-runs the same query to pick up the rowid assigned by the insert.
         QueryResult2 PerformFetchRequest2 = otlibrary.PerformFetchRequest(dataQuery);

@@ -238,7 +238,7 @@ public class SyncManager extends OTBaseObject {
                                             // a null state count as failure.
                                             TextString stateQuery = TextString.format("SELECT %1$s FROM %2$s ORDER BY id DESC LIMIT 1", "sync_state", "__3a_sync_log__");
                                             Database database = syncClient.database.db;
-                                            Disposable stateResult = database.query(stateQuery.text, null);
+                                            Disposable stateResult = database.query(stateQuery.value, null);
                                             boolean lastSyncSucceeded;
                                             try {
                                                 SqliteRowCursor stateCursor = (SqliteRowCursor) stateResult;
@@ -255,7 +255,7 @@ public class SyncManager extends OTBaseObject {
                                                 // lastTimestamp stays 0 when the log has no row.
                                                 TextString timestampQuery = TextString.format("        SELECT MAX(%1$s)         FROM %2$s     ", "timestamp", "__3a_sync_log__");
                                                 Database database2 = syncClient.database.db;
-                                                Disposable timestampResult = database2.query(timestampQuery.text, null);
+                                                Disposable timestampResult = database2.query(timestampQuery.value, null);
                                                 try {
                                                     SqliteRowCursor timestampCursor = (SqliteRowCursor) timestampResult;
                                                     if (timestampCursor.moveToNext()) {

@@ -67,7 +67,7 @@ extends OTBaseObject
             String text = textNode.GetText();
             TextString s2 = new TextString(text);
             ByteBuffer2 bb2 = new ByteBuffer2(s2.value);
-            byteStream.Write(bb2.data, bb2.length);
+            byteStream.Write(bb2.buffer, bb2.length);
             return;
         }
 
@@ -85,7 +85,7 @@ extends OTBaseObject
             //
             String text = elementNode.GetStartTagString();
             ByteBuffer2 bb2 = new ByteBuffer2(TextUtils2.unescapeHtml(new TextString(text), null).value);
-            byteStream.Write(bb2.data, bb2.length);
+            byteStream.Write(bb2.buffer, bb2.length);
 
             // Recur all child nodes
             QueryResult2 children = node.GetChildren();
@@ -98,7 +98,7 @@ extends OTBaseObject
             // And finally write out the closing tag text.
             String text2 = elementNode.GetEndTagString();
             ByteBuffer2 bb3 = new ByteBuffer2(text2);
-            byteStream.Write(bb3.data, bb3.length);
+            byteStream.Write(bb3.buffer, bb3.length);
 
             return;
         }
@@ -110,7 +110,7 @@ extends OTBaseObject
             String output = String.format("<![CDATA[%1$s]]>", text);
 
             ByteBuffer2 bb2 = new ByteBuffer2(output);
-            byteStream.Write(bb2.data, bb2.length);
+            byteStream.Write(bb2.buffer, bb2.length);
         }
     }
 }

@@ -327,7 +327,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         {
                             TextString titleText = (new TextString(titleAttribute));
                             TextString transformedTitle = TextUtils2.unescapeHtml(titleText, null);
-                            bookLocationValueDictionary.PutString("caption", transformedTitle.text);
+                            bookLocationValueDictionary.PutString("caption", transformedTitle.value);
                         }
                         String authorAttribute = element.GetAttr("data-author");
                         if (authorAttribute != null)
@@ -372,7 +372,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         else
                         {
                             TextString transformedTitle = TextUtils2.unescapeHtml((new TextString(titleString)), null);
-                            mediaLocationValueDictionary.PutString("caption", transformedTitle.text);
+                            mediaLocationValueDictionary.PutString("caption", transformedTitle.value);
                         }
                         mediaLocationValueDictionary.PutLong(location.productId, "document_ident");
                         mediaLocationValueDictionary.PutLong(location.spineIndex, "book_index");
@@ -407,7 +407,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                                 crossReferenceGroupValueDictionary.PutString("caption", "");
                             } else {
                                 TextString transformedTitle = TextUtils2.unescapeHtml(new TextString(titleAttribute), null);
-                                crossReferenceGroupValueDictionary.PutString("caption", transformedTitle.text);
+                                crossReferenceGroupValueDictionary.PutString("caption", transformedTitle.value);
                             }
                             crossReferenceGroupValueDictionary.PutLong(rgLoc.value, "id");
                             contentLocationSpecificId = mDb.Insert("cross_reference_groups", crossReferenceGroupValueDictionary);
