@@ -1187,7 +1187,7 @@ public class ManagedDataSyncClient
         VariantValue item = syncable.getItem(i);
         if (item != null)
         {
-          String columnName = item.name;
+          String columnName = item.defaultText;
           TextString text = new TextString(columnName);
           if (!text.equalsString("id", true) && colNames.contains(text))
           {
@@ -1331,17 +1331,17 @@ public class ManagedDataSyncClient
             for (int i = 0; i < count; i++)
             {
               VariantValue value = item.getItem(i);
-              if ((value != null) && (value.name != null) && (value.asString() != null))
+              if ((value != null) && (value.defaultText != null) && (value.asString() != null))
               {
-                String name = value.name;
+                String name = value.defaultText;
                 if ((name != "id") && (!StringUtils.equals(name, "id")))
                 {
                   if (valCount > 0) {
                     str.appendString(" AND ");
                   }
-                  str.appendString(value.name);
+                  str.appendString(value.defaultText);
                   str.appendString(" = ?");
-                  if (value.type == 1) {
+                  if (value.valueType == 1) {
                     matchArgs.addLong(value.asLong());
                   } else {
                     matchArgs.addString(value.asString());
@@ -1773,16 +1773,16 @@ public class ManagedDataSyncClient
                   VariantValue value = item.getItem(k);
                   if ((value != null) && (!value.isNull()))
                   {
-                    String name = value.name;
+                    String name = value.defaultText;
                     if ((name != "syncable_item_id") && (!StringUtils.equals(name, "syncable_item_id")))
                     {
                       String key;
-                      if ((value.name != "id") && (!StringUtils.equals(value.name, "id"))) {
-                        key = value.name;
+                      if ((value.defaultText != "id") && (!StringUtils.equals(value.defaultText, "id"))) {
+                        key = value.defaultText;
                       } else {
                         key = "client_id";
                       }
-                      switch (value.type)
+                      switch (value.valueType)
                       {
                       case 1: 
                         datum.putLong(value.asLong(), key);
