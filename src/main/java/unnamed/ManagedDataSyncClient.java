@@ -119,7 +119,7 @@ public class ManagedDataSyncClient
     if (refreshed && cachedSequenceNumber != -1L)
     {
       SyncRequest request = new SyncRequest(databaseName);
-      if (request.syncManagedData(-1L, true) && request.updateCount == cachedSequenceNumber) {
+      if (request.fetchSyncStatus(-1L, true) && request.updateCount == cachedSequenceNumber) {
         val = true;
       }
     }
@@ -413,7 +413,7 @@ public class ManagedDataSyncClient
         request.updateCount = -1L;
       }
       boolean val;
-      if ((syncLogId > 0L) && (!request.syncManagedData(cachedSequenceNumber, false)))
+      if ((syncLogId > 0L) && (!request.fetchSyncStatus(cachedSequenceNumber, false)))
       {
         String status = "failed";
         int errorCode = request.errorCode;
@@ -1735,7 +1735,7 @@ public class ManagedDataSyncClient
               }
               JsonObjectWrapper requestParams = new JsonObjectWrapper();
               request.setErrorCode(0);
-              TimestampId customer = request.getCustomer();
+              TimestampId customer = request.fetchCustomer();
               OTBaseObject response;
               if (customer == null)
               {
@@ -1764,7 +1764,7 @@ public class ManagedDataSyncClient
                 requestParams.putString("table_name", item.name);
                 requestParams.putLong(item.rowOffset, "deleted");
                 requestParams.putLong(item.startId, "id");
-                requestParams.putLong(customer.id, "customer_id");
+                requestParams.putLong(customer.value, "customer_id");
                 requestParams.putLong(sequenceNumber, "sequence_number");
                 JsonObjectWrapper datum = new JsonObjectWrapper();
                 int count = item.getCount();
