@@ -128,7 +128,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         ReadOnlyListIterator itr3 = (ReadOnlyListIterator) loadedItems.iterator();
         while (itr3.hasNext()) {
             ProductInfo productInfo = (ProductInfo) itr3.next();
-            if (!seenIds.values.contains(productInfo.GetProductId())) {
+            if (!seenIds.items.contains(productInfo.GetProductId())) {
                 newIds.add(productInfo.GetProductId());
             }
         }
@@ -617,7 +617,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 consentDatabase.requestEvent.signal();
                 // Consents are granted and reloaded only after the receipt is saved.
                 if (saved) {
-                    if (grantedKeys.values.size() > 0) {
+                    if (grantedKeys.items.size() > 0) {
                         consentDatabase.grantConsents(grantedKeys);
                     }
                     consentDatabase.reload();

@@ -155,7 +155,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
             ObjectArray matches = book.filterByRegex(String.format("(?i)%1$s$", fileName));
             if (matches != null) {
                 for (int index = matches.count - 1; passage == null && index >= 0; index--) {
-                    DatabaseFile file = source.getResource(book.resolvePath((ResourceItem) matches.values[index]));
+                    DatabaseFile file = source.getResource(book.resolvePath((ResourceItem) matches.elements[index]));
                     if (file != null) {
                         long productId = this.GetProductId();
                         this.getDecryptionKey();
@@ -292,7 +292,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
                         // If none opens, null is returned and not cached, so the next call
                         // searches again.
                         for (int index = matches.count - 1; this.dictionaryCache == null && index >= 0; index--) {
-                            DatabaseFile file = this.source.getResource(book.resolvePath((ResourceItem) matches.values[index]));
+                            DatabaseFile file = this.source.getResource(book.resolvePath((ResourceItem) matches.elements[index]));
                             if (file != null) {
                                 this.GetProductId();
                                 this.dictionaryCache = DictionaryReader.open(file, this.getDecryptionKey());

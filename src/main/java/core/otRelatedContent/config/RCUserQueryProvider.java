@@ -528,7 +528,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
         switch (data.position) {
             case 23:
             case 27:
-                for (Long id : (HashSet<Long>) ids.values) {
+                for (Long id : (HashSet<Long>) ids.items) {
                     product = library.getDocument(id);
 
                     // Processing stops at the first id whose document is gone or has no content
@@ -549,7 +549,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
 
                 break;
             case 11: // $NON-NLS-1$
-                for (Long productId : (HashSet<Long>) ids.values) {
+                for (Long productId : (HashSet<Long>) ids.items) {
                     HandleChangedDocument(productId, false);
                 }
 

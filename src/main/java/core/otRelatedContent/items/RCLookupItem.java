@@ -235,7 +235,7 @@ public class RCLookupItem extends OTBaseObject implements IRCQuery
 		
 		for (String candidate : candidates)
 		{
-			if (history.values.contains(candidate))
+			if (history.items.contains(candidate))
 			{
 				continue;
 			}
