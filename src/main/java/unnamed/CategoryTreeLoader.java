@@ -50,7 +50,7 @@ public final class CategoryTreeLoader extends ManagedDataObjectCache {
             QueryResult2 results = context.query(select, false);
             int size = results.items.size();
             for (int index = 0; index < size; index++) {
-                TimestampId childId = (TimestampId) results.getItem(index);
+                TimestampId childId = (TimestampId) results.get(index);
                 if (childId != null) {
                     ManagedObject child = this.categoryStore.getCategory(childId.value);
                     // Skipping the current category also skips its whole subtree, because

@@ -42,13 +42,13 @@ extends ManagedObject {
             readingTime.SetLongValue(0L);
             readingTime.autoIncrement = false;
             // adds the column to the model and hands back a fresh definition
-            SqlColumnDefinition dateCompleted = SchemaHelper.addColumn(tableModel, readingTime);
+            SqlColumnDefinition dateCompleted = ComposeHelpers.attachValue(tableModel, readingTime);
             dateCompleted.columnName = "date_completed";
             dateCompleted.dataType = 2;
             dateCompleted.notNull = false;
             dateCompleted.SetLongValue(0L);
             dateCompleted.autoIncrement = false;
-            SqlColumnDefinition templateAssignmentId = SchemaHelper.addColumn(tableModel, dateCompleted);
+            SqlColumnDefinition templateAssignmentId = ComposeHelpers.attachValue(tableModel, dateCompleted);
             templateAssignmentId.columnName = "zz_template_assignment_id";
             templateAssignmentId.dataType = 2;
             templateAssignmentId.notNull = false;

@@ -15,7 +15,7 @@ public class RCSectionGroup extends RCDisplayableGroup
 		{
 		// The group title is the section's title when the group is built, and the section must not
 		// be null.
-		super(section.GetTitle().ToString());
+		super(section.GetTitle().value);
 		mSection = section;
 		}
 	

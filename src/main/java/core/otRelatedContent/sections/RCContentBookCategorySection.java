@@ -27,7 +27,7 @@ public class RCContentBookCategorySection extends RCContentSection {
 			contentClass.Save();
 			ctx = mManager.GetManagedDataContext();
 			if (ctx != null) {
-				ok = ctx.a(this, contentClass);
+				ok = ctx.linkRecords(this, contentClass);
 			}
 		}
 		return ok;

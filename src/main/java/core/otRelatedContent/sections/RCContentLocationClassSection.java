@@ -38,7 +38,7 @@ public class RCContentLocationClassSection extends RCContentSection {
 			sectionClass.Save();
 			ctx = mManager.GetManagedDataContext();
 			if (ctx != null) {
-				ok = ctx.a(this, sectionClass);
+				ok = ctx.linkRecords(this, sectionClass);
 			}
 		}
 		return ok;

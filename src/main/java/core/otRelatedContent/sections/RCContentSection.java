@@ -130,7 +130,7 @@ public class RCContentSection extends ManagedObject {
 	 */
 	public static TableModel TableModel() {
 		if(mTableModel==null) {
-			mTableModel = new TableModel(CONTENT_SECTION_TABLE_NAME_WCHAR);
+			mTableModel = new TableModel(CONTENT_SECTION_TABLE_NAME_WCHAR, true);
 			SqlColumnDefinition colModel = new SqlColumnDefinition();
 			colModel.columnName = SECTION_TYPE_COL_WCHAR;
 			colModel.dataType = 2;
@@ -334,7 +334,7 @@ public class RCContentSection extends ManagedObject {
 		if(mManager != null) {
 			DataContext ctx = mManager.GetManagedDataContext();
 			if(ctx!=null) {
-				ctx.a(this, sectionDoc);
+				ctx.linkRecords(this, sectionDoc);
 			}
 		
 			JsonArray documents = GetDocuments();

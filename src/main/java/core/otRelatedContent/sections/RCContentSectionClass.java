@@ -36,7 +36,7 @@ public class RCContentSectionClass extends ManagedObject {
 	 */
 	public static TableModel TableModel() {
 		if(mTableModel==null) {
-			mTableModel = new TableModel(CONTENT_SECTION_CLASS_TABLE_NAME_WCHAR);
+			mTableModel = new TableModel(CONTENT_SECTION_CLASS_TABLE_NAME_WCHAR, true);
 			SqlColumnDefinition colModel = new SqlColumnDefinition();
 			colModel.columnName = CONTENT_SECTION_CLASS_ID_WCHAR;
 			colModel.dataType = 2;

@@ -57,7 +57,7 @@ public class RCContentSectionDocument extends ManagedObject {
 	 */
 	public static TableModel TableModel() {
 		if(mTableModel==null) {
-			mTableModel = new TableModel(CONTENT_SECTION_PRODUCT_TABLE_NAME_WCHAR);
+			mTableModel = new TableModel(CONTENT_SECTION_PRODUCT_TABLE_NAME_WCHAR, true);
 			SqlColumnDefinition colModel = new SqlColumnDefinition();
 			colModel.columnName = PRODUCT_ID_WCHAR;
 			colModel.dataType = 2;

@@ -107,7 +107,7 @@ public class RCSetting extends ManagedObject
 	 */
 	public static TableModel TableModel() {
 		if( mTableModel == null ) {
-			mTableModel = new TableModel(RC_SETTINGS_TABLE_NAME_WCHAR);
+			mTableModel = new TableModel(RC_SETTINGS_TABLE_NAME_WCHAR, true);
 			
 			SqlColumnDefinition colId = new SqlColumnDefinition();
 			colId.columnName = RC_SETTINGS_ID_TYPE_COL_WCHAR;
