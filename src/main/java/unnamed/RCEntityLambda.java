@@ -18,7 +18,7 @@ public final class RCEntityLambda implements Invoker4 {
     public final Object invoke_4(Object context, Object arg) {
         int i = this.kind;
         // This cast happens before the switch, so a wrong context type fails whatever the kind.
-        DataContext dataContext = (DataContext) context;
+        DatabaseAccess dataContext = (DatabaseAccess) context;
         switch (i) {
             case 0:
                 return RCEntity.createCrossReferencesGroup(this.entity, dataContext, (Long) arg);
