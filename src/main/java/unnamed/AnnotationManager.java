@@ -164,7 +164,7 @@ public class AnnotationManager
         // Notifications are posted after endTransaction. AddedAnnotationData is posted even when
         // nothing was created, with a null payload.
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
@@ -183,7 +183,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
@@ -229,7 +229,7 @@ public class AnnotationManager
         }
         // Unlike the other add methods, this one posts no AddedAnnotationData.
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return annot;
@@ -263,7 +263,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
@@ -301,7 +301,7 @@ public class AnnotationManager
         // add methods.
         otNotificationCenter.Instance().PostNotification(this, "AddedAnnotationData", annot);
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return annot;
@@ -331,7 +331,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
     }
@@ -362,7 +362,7 @@ public class AnnotationManager
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(annot.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(annot.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return annot;
@@ -406,7 +406,7 @@ public class AnnotationManager
         try {
             while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
                 long id = ((SqliteRowCursor) crs).readLong(0);
-                results.addItem(new AnnotationRecord(id, this));
+                results.add(new AnnotationRecord(id, this));
             }
         } finally {
             if (crs != null) {
@@ -465,7 +465,7 @@ public class AnnotationManager
         try {
             while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
                 long id = ((SqliteRowCursor) crs).readLong(0);
-                results.addItem(new AnnotationRecord(id, this));
+                results.add(new AnnotationRecord(id, this));
             }
         } finally {
             if (crs != null) {
@@ -588,7 +588,7 @@ public class AnnotationManager
         }
         try {
             while (crs != null && crs.hasRow()) {
-                result.addItem(new UserTagsTable(crs.readLong(0), this));
+                result.add(new UserTagsTable(crs.readLong(0), this));
             }
         } finally {
             if (crs != null) {
@@ -619,7 +619,7 @@ public class AnnotationManager
         try {
             while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
                 long id = ((SqliteRowCursor) crs).readLong(0);
-                results.addItem(new UserTagsTable(id, this));
+                results.add(new UserTagsTable(id, this));
             }
         } finally {
             if (crs != null) {
@@ -683,7 +683,7 @@ public class AnnotationManager
                     new TextString("annotations_updated_sequence_number"));
         }
         if (mManagedDataContext != null) {
-            TableDataAccess access = mManagedDataContext.database;
+            BaseDatabase access = mManagedDataContext.database;
             if (access != null) {
                 // The sequence number is written only when a database handle exists, but the row
                 // is saved either way.
@@ -793,9 +793,10 @@ public class AnnotationManager
         // DeletedAnnotationData.
         long annotationType = annotation.getInt64AtColumnNamed("annotation_type_id");
         long annotationId = annotation.GetObjectId();
-        AnnotationChangedEvent evt = new AnnotationChangedEvent();
-        evt.annotationId = annotationId;
-        evt.markDeleted();
+        VerseIdCollector evt = new VerseIdCollector();
+        evt.chapterId = annotationId;
+        // The verse ids are read while the annotation still exists.
+        evt.loadVerses();
         DataContext context = this.mManagedDataContext;
         // annotation_changed is posted only when the save succeeds. DeletedAnnotationData is
         // always posted, and its sender is the annotation, not the manager.
@@ -842,7 +843,7 @@ public class AnnotationManager
             }
         }
         if (location != null) {
-            AnnotationChangedEvent evt = AnnotationChangedEvent.create(location.GetObjectId());
+            VerseIdCollector evt = VerseIdCollector.create(location.GetObjectId());
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         return location;
@@ -1094,7 +1095,7 @@ public class AnnotationManager
                 EPubBlockLocation bl = (EPubBlockLocation) blocks.elements[j];
                 // Hashes are inlined as quoted literals. With no blocks the IN list is empty and
                 // nothing matches.
-                hashes.addItem(String.format("'%1$s'", bl.GetString("hash")));
+                hashes.add(String.format("'%1$s'", bl.GetString("hash")));
             }
             String hashItems = TextString.joinWith(",", hashes);
             String BOOKMARK_LOCATION_TABLE = AnnotationLocationRecord.TableName().value;
@@ -1342,6 +1343,10 @@ public class AnnotationManager
             }
         }
         return annotationChildren;
+    }
+
+    public static AnnotationManager Instance() {
+        return getInstance();
     }
 
     public static AnnotationManager getInstance() {
@@ -1699,7 +1704,7 @@ public class AnnotationManager
                     "product_id");
         }
         if (sql != null) {
-            TableDataAccess database = mManagedDataContext.database;
+            BaseDatabase database = mManagedDataContext.database;
             ValueArray params = ValueArray.fromLong(productId);
             ItemList annotationIds = new ItemList(Long.class);
             Disposable crs = database.queryCursor(sql, params);
@@ -1711,7 +1716,7 @@ public class AnnotationManager
                     if (mManagedDataContext.objectExists(uid, ManagedTableRecord.TableName(), false)) {
                         uid = 0L;
                     }
-                    annotationIds.addItem(uid);
+                    annotationIds.add(uid);
                 }
             } finally {
                 if (crs != null) {
@@ -1724,7 +1729,7 @@ public class AnnotationManager
             while (it.hasNext()) {
                 long uid = (Long) it.next();
                 if (uid > 0) {
-                    result.addItem(new ManagedTableRecord(uid, this));
+                    result.add(new ManagedTableRecord(uid, this));
                 }
             }
             return result.toTypedArray();
@@ -1743,7 +1748,7 @@ public class AnnotationManager
         boolean result = true;
         mManagedDataContext.beginTransaction();
         mManagedDataContext.initialize();
-        TableDataAccess database = mManagedDataContext.database;
+        BaseDatabase database = mManagedDataContext.database;
         if (database != null) {
             // The table of invalid product ids is created only when it is missing, which makes
             // this step safe to repeat on every database handle change.

@@ -9,22 +9,22 @@ import core.otFoundation.device.otDevice;
  * content, 5 ignored locations, 6 channels, 7 settings, and 8 or any other value range filters.
  */
 public final class AppDataRecord extends ManagedObject {
-    public static TableDefinition locationVersionTable;
-    public static TableDefinition metaDataTable;
-    public static TableDefinition pointersTable;
-    public static TableDefinition dailyReadingMetaDataTable;
-    public static TableDefinition historyContentTable;
-    public static TableDefinition ignoredLocationsTable;
-    public static TableDefinition channelsTable;
-    public static TableDefinition settingsTable;
-    public static TableDefinition rangeFiltersTable;
+    public static TableModel locationVersionTable;
+    public static TableModel metaDataTable;
+    public static TableModel pointersTable;
+    public static TableModel dailyReadingMetaDataTable;
+    public static TableModel historyContentTable;
+    public static TableModel ignoredLocationsTable;
+    public static TableModel channelsTable;
+    public static TableModel settingsTable;
+    public static TableModel rangeFiltersTable;
     public final int kind;
 
     /**
      * The caller passes the table name and the kind separately, so they should agree; GetTableName
      * answers from kind, not from tableName.
      */
-    public AppDataRecord(long objectId, TextString tableName, ManagedDataContext context, int kind) {
+    public AppDataRecord(long objectId, TextString tableName, DataContext context, int kind) {
         super(objectId, tableName, context);
         this.kind = kind;
     }
@@ -75,7 +75,7 @@ public final class AppDataRecord extends ManagedObject {
         AnnotationManager annotationManager = AnnotationManager.getInstance();
         AppDataRecord rv = null;
         if (annotationManager != null) {
-            ManagedDataContext c = annotationManager.GetManagedDataContext();
+            DataContext c = annotationManager.GetManagedDataContext();
             if (c != null) {
                 long newObjectId = c.createObject(getMetaDataTable().GetTableName(), null);
                 if (newObjectId > 0) {
@@ -93,7 +93,7 @@ public final class AppDataRecord extends ManagedObject {
     public static AppDataRecord findChannel(long channelId) {
         CategoryContext dataSet = ManagedMessagesDataSet.getInstance();
         if (dataSet != null) {
-            ManagedDataContext c = dataSet.GetManagedDataContext();
+            DataContext c = dataSet.GetManagedDataContext();
             if (c != null) {
                 boolean v = c.objectExists(channelId, getChannelsTable().GetTableName(), false);
                 if (v) {
@@ -113,12 +113,12 @@ public final class AppDataRecord extends ManagedObject {
         QueryBuilder QB = new QueryBuilder(getMetaDataTable().GetTableName());
         WhereClauseBuilder WHERE = new WhereClauseBuilder();
         WHERE.addCondition("meta_data_title", " == ", true);
-        WHERE.params.add(title);
+        WHERE.params.addString(title);
         QB.whereClause = WHERE;
         QueryResult2 qr = manager.PerformFetchRequest(QB);
         if ((qr != null) && qr.items.size() > 0) {
             // The first result item carries the matching row's object id.
-            TimestampId t = (TimestampId) qr.getItem(0L);
+            TimestampId t = (TimestampId) qr.get(0L);
             return new AppDataRecord(t.value, manager, 2);
         }
 
@@ -143,46 +143,46 @@ public final class AppDataRecord extends ManagedObject {
      * the finished previous column and returns the next one to fill. The last column is added with
      * addColumn.
      */
-    public static TableDefinition getRangeFiltersTable() {
+    public static TableModel getRangeFiltersTable() {
         if (rangeFiltersTable == null) {
-            rangeFiltersTable = new TableDefinition("search_range_filters", true);
+            rangeFiltersTable = new TableModel("search_range_filters", true);
             SqlColumnDefinition startBook = new SqlColumnDefinition();
-            startBook.name = "start_book";
+            startBook.columnName = "start_book";
             // In this class, type 2 columns are read and written as 64-bit integers and type 1
             // columns as text.
-            startBook.type = 2;
-            startBook.nullable = false;
-            startBook.setDefaultValue(0L);
+            startBook.dataType = 2;
+            startBook.notNull = false;
+            startBook.SetLongValue(0L);
             startBook.primaryKey = false;
             SqlColumnDefinition startChapter = ComposeHelpers.attachValue(rangeFiltersTable, startBook);
-            startChapter.name = "start_chapter";
-            startChapter.type = 2;
-            startChapter.nullable = false;
-            startChapter.setDefaultValue(0L);
+            startChapter.columnName = "start_chapter";
+            startChapter.dataType = 2;
+            startChapter.notNull = false;
+            startChapter.SetLongValue(0L);
             startChapter.primaryKey = false;
             SqlColumnDefinition startVerse = ComposeHelpers.attachValue(rangeFiltersTable, startChapter);
-            startVerse.name = "start_verse";
-            startVerse.type = 2;
-            startVerse.nullable = false;
-            startVerse.setDefaultValue(0L);
+            startVerse.columnName = "start_verse";
+            startVerse.dataType = 2;
+            startVerse.notNull = false;
+            startVerse.SetLongValue(0L);
             startVerse.primaryKey = false;
             SqlColumnDefinition endBook = ComposeHelpers.attachValue(rangeFiltersTable, startVerse);
-            endBook.name = "end_book";
-            endBook.type = 2;
-            endBook.nullable = false;
-            endBook.setDefaultValue(0L);
+            endBook.columnName = "end_book";
+            endBook.dataType = 2;
+            endBook.notNull = false;
+            endBook.SetLongValue(0L);
             endBook.primaryKey = false;
             SqlColumnDefinition endChapter = ComposeHelpers.attachValue(rangeFiltersTable, endBook);
-            endChapter.name = "end_chapter";
-            endChapter.type = 2;
-            endChapter.nullable = false;
-            endChapter.setDefaultValue(0L);
+            endChapter.columnName = "end_chapter";
+            endChapter.dataType = 2;
+            endChapter.notNull = false;
+            endChapter.SetLongValue(0L);
             endChapter.primaryKey = false;
             SqlColumnDefinition endVerse = ComposeHelpers.attachValue(rangeFiltersTable, endChapter);
-            endVerse.name = "end_verse";
-            endVerse.type = 2;
-            endVerse.nullable = false;
-            endVerse.setDefaultValue(0L);
+            endVerse.columnName = "end_verse";
+            endVerse.dataType = 2;
+            endVerse.notNull = false;
+            endVerse.SetLongValue(0L);
             endVerse.primaryKey = false;
             rangeFiltersTable.addColumn(endVerse);
         }
@@ -193,115 +193,115 @@ public final class AppDataRecord extends ManagedObject {
      * Kind 0 has no named getter. This builds the history pointers table and must run before
      * GetTableName is called on a kind-0 record.
      */
-    public static TableDefinition TableModel() {
+    public static TableModel TableModel() {
         if (pointersTable == null) {
-            pointersTable = new TableDefinition("history_pointers", false);
+            pointersTable = new TableModel("history_pointers", false);
             SqlColumnDefinition targetEvent = new SqlColumnDefinition();
-            targetEvent.name = "target_event";
-            targetEvent.type = 2;
-            targetEvent.nullable = false;
-            targetEvent.setDefaultValue(0L);
+            targetEvent.columnName = "target_event";
+            targetEvent.dataType = 2;
+            targetEvent.notNull = false;
+            targetEvent.SetLongValue(0L);
             targetEvent.primaryKey = false;
             SqlColumnDefinition pointerType = ComposeHelpers.attachValue(pointersTable, targetEvent);
-            pointerType.name = "pointer_type";
-            pointerType.type = 2;
-            pointerType.nullable = false;
-            pointerType.setDefaultValue(0L);
+            pointerType.columnName = "pointer_type";
+            pointerType.dataType = 2;
+            pointerType.notNull = false;
+            pointerType.SetLongValue(0L);
             pointerType.primaryKey = false;
             pointersTable.addColumn(pointerType);
         }
         return pointersTable;
     }
 
-    public static TableDefinition getDailyReadingMetaDataTable() {
+    public static TableModel getDailyReadingMetaDataTable() {
         if (dailyReadingMetaDataTable == null) {
-            dailyReadingMetaDataTable = new TableDefinition("daily_reading_meta_data", false);
+            dailyReadingMetaDataTable = new TableModel("daily_reading_meta_data", false);
             SqlColumnDefinition title = new SqlColumnDefinition();
-            title.name = "meta_data_title";
-            title.type = 1;
-            title.nullable = false;
+            title.columnName = "meta_data_title";
+            title.dataType = 1;
+            title.notNull = false;
             title.primaryKey = false;
             SqlColumnDefinition value = ComposeHelpers.attachValue(dailyReadingMetaDataTable, title);
-            value.name = "meta_data_value";
-            value.type = 2;
-            value.setDefaultValue(0L);
-            value.nullable = false;
+            value.columnName = "meta_data_value";
+            value.dataType = 2;
+            value.SetLongValue(0L);
+            value.notNull = false;
             value.primaryKey = false;
             dailyReadingMetaDataTable.addColumn(value);
         }
         return dailyReadingMetaDataTable;
     }
 
-    public static TableDefinition getHistoryContentTable() {
+    public static TableModel getHistoryContentTable() {
         if (historyContentTable == null) {
-            historyContentTable = new TableDefinition("history_content", false);
+            historyContentTable = new TableModel("history_content", false);
             SqlColumnDefinition targetEvent = new SqlColumnDefinition();
-            targetEvent.name = "target_event";
-            targetEvent.type = 2;
-            targetEvent.nullable = false;
-            targetEvent.setDefaultValue(0L);
+            targetEvent.columnName = "target_event";
+            targetEvent.dataType = 2;
+            targetEvent.notNull = false;
+            targetEvent.SetLongValue(0L);
             targetEvent.primaryKey = false;
-            targetEvent.indexed = true;
+            targetEvent.primaryKey = true;
             SqlColumnDefinition data = ComposeHelpers.attachValue(historyContentTable, targetEvent);
-            data.name = "data";
-            data.type = 1;
-            data.nullable = false;
+            data.columnName = "data";
+            data.dataType = 1;
+            data.notNull = false;
             // The data column defaults to a TextString that wraps null.
             TextString emptyDefault = new TextString((String) null);
-            if (data.defaultValue != emptyDefault) {
-                data.defaultValue = emptyDefault;
+            if (data.value != emptyDefault) {
+                data.value = emptyDefault;
             }
             data.primaryKey = false;
             SqlColumnDefinition type = ComposeHelpers.attachValue(historyContentTable, data);
-            type.name = "type";
-            type.type = 2;
-            type.nullable = false;
-            type.setDefaultValue(0L);
+            type.columnName = "type";
+            type.dataType = 2;
+            type.notNull = false;
+            type.SetLongValue(0L);
             type.primaryKey = false;
             historyContentTable.addColumn(type);
         }
         return historyContentTable;
     }
 
-    public static TableDefinition getIgnoredLocationsTable() {
+    public static TableModel getIgnoredLocationsTable() {
         if (ignoredLocationsTable == null) {
-            ignoredLocationsTable = new TableDefinition("ignored_last_read_locations", false);
+            ignoredLocationsTable = new TableModel("ignored_last_read_locations", false);
             SqlColumnDefinition sequenceNumber = new SqlColumnDefinition();
-            sequenceNumber.name = "ignored_sequence_number";
-            sequenceNumber.type = 2;
-            sequenceNumber.nullable = true;
+            sequenceNumber.columnName = "ignored_sequence_number";
+            sequenceNumber.dataType = 2;
+            sequenceNumber.notNull = true;
             sequenceNumber.primaryKey = false;
             ignoredLocationsTable.addColumn(sequenceNumber);
         }
         return ignoredLocationsTable;
     }
 
-    public static TableDefinition getLocationVersionTable() {
+    public static TableModel getLocationVersionTable() {
         if (locationVersionTable == null) {
-            locationVersionTable = new TableDefinition("annotation_location_version_info", true);
+            locationVersionTable = new TableModel("annotation_location_version_info", true);
             SqlColumnDefinition timestamp = new SqlColumnDefinition();
-            timestamp.name = "valid_product_timestamp";
-            timestamp.type = 2;
-            timestamp.indexed = true;
-            timestamp.nullable = false;
+            timestamp.columnName = "valid_product_timestamp";
+            timestamp.dataType = 2;
+            timestamp.primaryKey = true;
+            timestamp.notNull = false;
             timestamp.primaryKey = false;
             locationVersionTable.addColumn(timestamp);
         }
         return locationVersionTable;
     }
 
-    public static TableDefinition getMetaDataTable() {
+    public static TableModel getMetaDataTable() {
         if (metaDataTable == null) {
-            metaDataTable = new TableDefinition("annotation_meta_data", false);
+            metaDataTable = new TableModel("annotation_meta_data", false);
             SqlColumnDefinition title = new SqlColumnDefinition();
-            title.name = "meta_data_title";
-            title.type = 1;
-            title.nullable = true;
+            title.columnName = "meta_data_title";
+            title.dataType = 1;
+            title.notNull = true;
             title.primaryKey = false;
             SqlColumnDefinition value = ComposeHelpers.attachValue(metaDataTable, title);
-            value.name = "meta_data_value";
-            value.type = 2;
-            value.nullable = true;
+            value.columnName = "meta_data_value";
+            value.dataType = 2;
+            value.notNull = true;
             value.primaryKey = false;
             metaDataTable.addColumn(value);
         }
@@ -316,7 +316,7 @@ public final class AppDataRecord extends ManagedObject {
      */
     public static boolean isTimestampValid(AnnotationManager mn, long bookId, long timestamp) {
         if (mn != null) {
-            ManagedDataContext ctx = mn.GetManagedDataContext();
+            DataContext ctx = mn.GetManagedDataContext();
             if (ctx != null) {
                 // This is the location version column that refers to the book, found through the
                 // data model relationship with the location table.
@@ -339,83 +339,83 @@ public final class AppDataRecord extends ManagedObject {
         return false;
     }
 
-    public static TableDefinition getSettingsTable() {
+    public static TableModel getSettingsTable() {
         if (settingsTable == null) {
-            settingsTable = new TableDefinition("message_settings", true);
+            settingsTable = new TableModel("message_settings", true);
             SqlColumnDefinition settingKey = new SqlColumnDefinition();
-            settingKey.name = "setting_key";
-            settingKey.type = 1;
-            settingKey.nullable = true;
+            settingKey.columnName = "setting_key";
+            settingKey.dataType = 1;
+            settingKey.notNull = true;
             settingKey.primaryKey = false;
             SqlColumnDefinition settingType = ComposeHelpers.attachValue(settingsTable, settingKey);
-            settingType.name = "setting_type";
-            settingType.type = 2;
-            settingType.nullable = true;
+            settingType.columnName = "setting_type";
+            settingType.dataType = 2;
+            settingType.notNull = true;
             settingType.primaryKey = false;
             SqlColumnDefinition settingValue = ComposeHelpers.attachValue(settingsTable, settingType);
-            settingValue.name = "setting_value";
-            settingValue.type = 1;
-            settingValue.nullable = true;
+            settingValue.columnName = "setting_value";
+            settingValue.dataType = 1;
+            settingValue.notNull = true;
             settingValue.primaryKey = false;
             SqlColumnDefinition deviceId = ComposeHelpers.attachValue(settingsTable, settingValue);
-            deviceId.name = "device_id";
-            deviceId.type = 1;
-            deviceId.nullable = true;
+            deviceId.columnName = "device_id";
+            deviceId.dataType = 1;
+            deviceId.notNull = true;
             deviceId.primaryKey = false;
             settingsTable.addColumn(deviceId);
         }
         return settingsTable;
     }
 
-    public static TableDefinition getChannelsTable() {
+    public static TableModel getChannelsTable() {
         if (channelsTable == null) {
-            channelsTable = new TableDefinition("message_channels", true);
+            channelsTable = new TableModel("message_channels", true);
             SqlColumnDefinition parentId = new SqlColumnDefinition();
-            parentId.name = "parent_id";
-            parentId.type = 2;
-            parentId.nullable = true;
+            parentId.columnName = "parent_id";
+            parentId.dataType = 2;
+            parentId.notNull = true;
             parentId.primaryKey = false;
             // A channel row created without a parent id stores -1, not 0.
-            parentId.setDefaultValue(-1L);
+            parentId.SetLongValue(-1L);
             SqlColumnDefinition channelName = ComposeHelpers.attachValue(channelsTable, parentId);
-            channelName.name = "channel_name";
-            channelName.type = 1;
-            channelName.nullable = true;
+            channelName.columnName = "channel_name";
+            channelName.dataType = 1;
+            channelName.notNull = true;
             channelName.primaryKey = false;
             TextString defaultNewChannel = new TextString("New Channel");
-            if (channelName.defaultValue != defaultNewChannel) {
-                channelName.defaultValue = defaultNewChannel;
+            if (channelName.value != defaultNewChannel) {
+                channelName.value = defaultNewChannel;
             }
             SqlColumnDefinition channelPriority = ComposeHelpers.attachValue(channelsTable, channelName);
-            channelPriority.name = "channel_priority";
-            channelPriority.type = 2;
-            channelPriority.nullable = true;
+            channelPriority.columnName = "channel_priority";
+            channelPriority.dataType = 2;
+            channelPriority.notNull = true;
             channelPriority.primaryKey = false;
-            channelPriority.setDefaultValue(0L);
+            channelPriority.SetLongValue(0L);
             channelsTable.addColumn(channelPriority);
             // The three columns added so far form one group, closed here. The next three form a
             // second group, closed with 1.
             channelsTable.endColumnGroup(2);
             SqlColumnDefinition topicId = new SqlColumnDefinition();
-            topicId.name = "topic_id";
-            topicId.type = 2;
-            topicId.nullable = true;
+            topicId.columnName = "topic_id";
+            topicId.dataType = 2;
+            topicId.notNull = true;
             topicId.primaryKey = false;
-            topicId.setDefaultValue(-1L);
+            topicId.SetLongValue(-1L);
             SqlColumnDefinition isSubscribed = ComposeHelpers.attachValue(channelsTable, topicId);
-            isSubscribed.name = "is_subscribed";
-            isSubscribed.type = 2;
-            isSubscribed.nullable = true;
+            isSubscribed.columnName = "is_subscribed";
+            isSubscribed.dataType = 2;
+            isSubscribed.notNull = true;
             isSubscribed.primaryKey = false;
-            isSubscribed.setDefaultValue(0L);
+            isSubscribed.SetLongValue(0L);
             SqlColumnDefinition fallbackName = ComposeHelpers.attachValue(channelsTable, isSubscribed);
-            fallbackName.name = "fallback_channel_name";
-            fallbackName.type = 1;
-            fallbackName.nullable = true;
+            fallbackName.columnName = "fallback_channel_name";
+            fallbackName.dataType = 1;
+            fallbackName.notNull = true;
             fallbackName.primaryKey = false;
             TextString defaultFallbackChannel = new TextString("New Channel");
-            if (fallbackName.defaultValue != defaultFallbackChannel) {
-                fallbackName.defaultValue = defaultFallbackChannel;
+            if (fallbackName.value != defaultFallbackChannel) {
+                fallbackName.value = defaultFallbackChannel;
             }
             channelsTable.addColumn(fallbackName);
             channelsTable.endColumnGroup(1);
@@ -464,7 +464,7 @@ public final class AppDataRecord extends ManagedObject {
         args[3] = "device_id";
         args[4] = deviceId;
         TextString query = TextString.format("SELECT rowid FROM %1$s WHERE %2$s = '%3$s' AND %4$s = '%5$s'", args);
-        ManagedDataContext c = ManagedMessagesDataSet.getInstance().GetManagedDataContext();
+        DataContext c = ManagedMessagesDataSet.getInstance().GetManagedDataContext();
         AppDataRecord rv = null;
         SqlDatabase database;
         if (c == null) {
@@ -502,7 +502,7 @@ public final class AppDataRecord extends ManagedObject {
         if (setting == null) {
             ManagedMessagesDataSet messages = ManagedMessagesDataSet.getInstance();
             if (messages != null) {
-                ManagedDataContext c = messages.GetManagedDataContext();
+                DataContext c = messages.GetManagedDataContext();
                 if (c != null) {
                     // This literal must match the name in getSettingsTable, or findSetting will
                     // query a different table from the one the new row lands in.

@@ -119,6 +119,10 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
     /**
      * Returns the instance held by instancePool, cast to this class.
      */
+    public static BookSetManager Instance() {
+        return getInstance();
+    }
+
     public static BookSetManager getInstance() {
         return (BookSetManager) instancePool.getValue();
     }
@@ -525,7 +529,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
             }
             // Detach happens after the transaction is disposed and only when the attach succeeded.
             if (attached) {
-                componentDb.Execute(detachSql);
+                componentDb.database.Execute(detachSql);
             }
             return flag;
         } finally {

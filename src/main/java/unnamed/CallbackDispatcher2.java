@@ -128,7 +128,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         ReadOnlyListIterator itr3 = (ReadOnlyListIterator) loadedItems.iterator();
         while (itr3.hasNext()) {
             ProductInfo productInfo = (ProductInfo) itr3.next();
-            if (!seenIds.values.contains(productInfo.GetProductId())) {
+            if (!seenIds.items.contains(productInfo.GetProductId())) {
                 newIds.add(productInfo.GetProductId());
             }
         }
@@ -308,7 +308,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         MutableOTString indexName = new MutableOTString("otIndex_");
         indexName.append((String) obj);
         indexName.normalize();
-        ResourceItem indexItem = publicationContainer.findItem(indexName.builder.toString());
+        ResourceItem indexItem = publicationContainer.findItem(indexName.buffer.toString());
         if (indexItem == null) {
             indexItem = publicationContainer.findItem(String.format("otIndex_%1$s.sqlite", (String) obj));
         }
@@ -617,7 +617,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 consentDatabase.requestEvent.signal();
                 // Consents are granted and reloaded only after the receipt is saved.
                 if (saved) {
-                    if (grantedKeys.values.size() > 0) {
+                    if (grantedKeys.items.size() > 0) {
                         consentDatabase.grantConsents(grantedKeys);
                     }
                     consentDatabase.reload();

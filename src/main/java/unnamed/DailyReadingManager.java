@@ -71,7 +71,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if(mPreviousDatabaseVersion < 3) {
             DataContext dc = this.mManagedDataContext;
             if(dc != null) {
-                TableDataAccess ts = dc.tableAccess;
+                BaseDatabase ts = dc.tableAccess;
                 if(ts != null) {
                     ts.beginTransaction();
                     ts.executeSql("DROP TABLE IF EXISTS zz_template_days");
@@ -93,7 +93,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if(mPreviousDatabaseVersion < 4) {
             DataContext dc = this.mManagedDataContext;
             if(dc != null) {
-                TableDataAccess ts = dc.tableAccess;
+                BaseDatabase ts = dc.tableAccess;
                 if(ts != null) {
                     MutableOTString otString = new MutableOTString("DELETE FROM ");
                     otString.append("__1_dirty_items__");
@@ -121,11 +121,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (null == dataModel) {
             // Create all the tables and the links between them
             dataModel = new NotificationTableRegistry();
-            TableModel readingPlanTable = (TableModel) ReadingPlan2.tableNameHolder.get();
+            TableModel readingPlanTable = (TableModel) ReadingPlan2.tableNameHolder.getValue();
             TableModel readingPlanDayTable = ReadingPlanDay2.TableModel();
             TableModel readingPlanAssignmentTable = ReadingPlanAssignment.TableModel();
             TableModel appDataRecordTable = AppDataRecord.TableModel();
-            TableModel readingTemplateFileInfoTable = ReadingTemplateFileInfo.TableModel();
+            TableModel readingTemplateFileInfoTable = ReadingTemplateRecord.TableModel();
             TableModel readingPlanReminderTable = ReadingPlanReminder.TableModel();
 
             JoinTableLink
@@ -212,7 +212,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 instance.RegisterAsSyncable(60000);
                 instance.cleanupAudioTemplates();
                 instance.restoreActiveReading();
-                ((DailyReadingLoader) DailyReadingLoader.FACTORY.get()).loadDailyReadings();
+                ((DailyReadingLoader) DailyReadingLoader.FACTORY.getValue()).loadDailyReadings();
             }
             return instance;
         }
@@ -282,9 +282,9 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         }
 
         TextString name = new TextString(df.GetName());
-        if (scanningXml && name.startsWith("readingtemplate_") && name.endsWith(".xml", false)) {
+        if (scanningXml && name.startsWithIgnoreCase("readingtemplate_") && name.endsWithOption(".xml", false)) {
             new ReadingTemplateParser().parse(df);
-        } else if (scanningSqlite && name.startsWith("readingtemplate_") && name.endsWith(".sqlite", false)) {
+        } else if (scanningSqlite && name.startsWithIgnoreCase("readingtemplate_") && name.endsWithOption(".sqlite", false)) {
             this.installTemplateFile(df, true);
         }
     }
@@ -326,7 +326,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (dataItemArray == null) {
             // last stays -1 when there is no table access or no stored row, which forces a scan.
             if (needsRescan) {
-                TableDataAccess reading = this.mManagedDataContext.tableAccess;
+                BaseDatabase reading = this.mManagedDataContext.tableAccess;
                 int last = -1;
                 if (reading != null) {
                     reading.beginTransaction();
@@ -375,16 +375,16 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 this.scanningSqlite = false;
             }
 
-            QueryResult2 dataSourceResult = this.PerformFetchRequest(new QueryBuilder(ReadingTemplateFileInfo.TableModel().GetTableName()));
+            QueryResult2 dataSourceResult = this.PerformFetchRequest(new QueryBuilder(ReadingTemplateRecord.TableModel().GetTableName()));
             if (dataSourceResult != null) {
                 dataItemArray = new JsonArray();
                 for (int i = 0; i < dataSourceResult.items.size(); ++i) {
                     TimestampId tsElement = (TimestampId) dataSourceResult.getAt(i);
                     if (tsElement != null) {
-                        ReadingTemplateFileInfo recordInfo =
-                                ReadingTemplateFileInfo.load(tsElement.value, this);
+                        ReadingTemplateRecord recordInfo =
+                                ReadingTemplateRecord.findById(tsElement.value, this);
                         if (recordInfo != null) {
-                            dataItemArray.addObject(recordInfo);
+                            dataItemArray.addItem(recordInfo);
                         }
                     }
                 }
@@ -409,7 +409,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (dataItemArray != null) {
             result = new ItemList(VerseRecordMarker.class);
             for (int i = 0; i < dataItemArray.items.size(); ++i) {
-                ReadingTemplateFileInfo templateInfo = (ReadingTemplateFileInfo) dataItemArray.getAt(i);
+                ReadingTemplateRecord templateInfo = (ReadingTemplateRecord) dataItemArray.getAt(i);
                 if (templateInfo == null) {
                     continue;
                 }
@@ -598,7 +598,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     if (cachedReadingPlans.items.size() > 0) {
                         cachedReadingPlans.insertAt(plan, 0L);
                     } else {
-                        cachedReadingPlans.addObject(plan);
+                        cachedReadingPlans.addItem(plan);
                     }
                 }
             }
@@ -666,7 +666,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 }
             }
         } else if( iNotification == "DailyReadingTemplateUpdatesAvailable" || StringUtils.equals(iNotification, "DailyReadingTemplateUpdatesAvailable")) {
-            DailyReadingLoader loader = (DailyReadingLoader) DailyReadingLoader.FACTORY.get();
+            DailyReadingLoader loader = (DailyReadingLoader) DailyReadingLoader.FACTORY.getValue();
             ObjectArray templateIds;
             // The loader's id set is copied under its lock so iteration does not race with changes
             // to it.
@@ -686,7 +686,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             for(Iterator it = templateIds.iterator(); it.hasNext();) {
                 long templateId = (Long) it.next();
                 TimestampId timestampId = new TimestampId(templateId);
-                templateIdArray.addObject(timestampId);
+                templateIdArray.addItem(timestampId);
             }
 
             TemplateDownloadManager downloads = TemplateDownloadManager.getInstance();
@@ -743,7 +743,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 continue;
             }
 
-            newItems.addObject(ReadingPlan2.find(element.value, this));
+            newItems.addItem(ReadingPlan2.find(element.value, this));
         }
         synchronized (mLock) {
             if (cachedReadingPlans == null) {
@@ -783,7 +783,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         QueryBuilder query = new QueryBuilder(ReadingPlan2.TableName());
         WhereClauseBuilder wc = new WhereClauseBuilder();
         wc.addComparison(0L, "date_completed", " > ");
-        wc.addEquals(templateId, "reading_template_id");
+        wc.whereEquals(templateId, "reading_template_id");
         query.whereClause = wc;
 
         return this.mManagedDataContext.query(query, false).items.size();
@@ -886,7 +886,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         // Example: "readingtemplate_512.sqlite" gives 512, read from offset 16 (the prefix length)
         // up to ".sqlite". The id becomes the row id of the file-info record.
         long templateId = StringFormatUtils.parseLeadingLong(templateFileNameObj.substring(prefixLen, StringFormatUtils.indexOf(0, nameValue, ".sqlite")).value);
-        ReadingTemplateFileInfo record = ReadingTemplateFileInfo.load(templateId, this);
+        ReadingTemplateRecord record = ReadingTemplateRecord.findById(templateId, this);
 
         if (record != null ) {
             // visible is set only on a full install; a directory scan leaves it as stored.
@@ -899,10 +899,10 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             if(dc != null) {
                 ValueDictionary newValues = new ValueDictionary();
                 newValues.putTextString("file_name", templateFileNameObj);
-                if(dc.insertRow(templateId, newValues, ReadingTemplateFileInfo.TableModel()
+                if(dc.insertRow(templateId, newValues, ReadingTemplateRecord.TableModel()
                         .GetTableName()))
                 {
-                    record = new ReadingTemplateFileInfo(templateId, this);
+                    record = new ReadingTemplateRecord(templateId, this);
                 }
             }
             if (record != null) {
@@ -958,13 +958,13 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      * per template.
      */
     @Override
-    public final void OnLibraryChange(LibraryDownload update) {
-        if( update.updateType == 11 ) {
-            for( Long removedId : (HashSet<Long>) update.productIds.values ) {
+    public final void OnLibraryChange(StringListHolder update) {
+        if( update.position == 11 ) {
+            for( Long removedId : (HashSet<Long>) update.items.items ) {
                 long itemId = removedId;
-                QueryBuilder query = new QueryBuilder( ReadingTemplateFileInfo.TableModel().GetTableName());
+                QueryBuilder query = new QueryBuilder( ReadingTemplateRecord.TableModel().GetTableName());
                 WhereClauseBuilder builder = new WhereClauseBuilder();
-                builder.addEquals(itemId, "product_id");
+                builder.whereEquals(itemId, "product_id");
                 query.whereClause = builder;
 
                 QueryResult2 tmpls = this.PerformFetchRequest( query );
@@ -975,7 +975,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 ArrayList tmplIds = tmpls.items;
                 for( int i0 = 0, n = tmplIds.size(); i0 < n; ++i0 ) {
                     long tmplId = ((TimestampId) tmplIds.get( i0 )).value;
-                    ReadingTemplateFileInfo tmplInfo = ReadingTemplateFileInfo.load( tmplId, this );
+                    ReadingTemplateRecord tmplInfo = ReadingTemplateRecord.findById( tmplId, this );
 
                     TextString installedTmplFileName = tmplInfo == null
                             ? null
@@ -1174,7 +1174,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                         if (unfinishedTemplates == null) {
                             unfinishedTemplates = new JsonArray();
                         }
-                        unfinishedTemplates.addObject(plan);
+                        unfinishedTemplates.addItem(plan);
 
                         hasUnfinishedPlans = true;
                     }
@@ -1463,7 +1463,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      */
     public final boolean setLastScannedVersion(int version) {
         boolean isSuccessful;
-        TableDataAccess db = this.mManagedDataContext.tableAccess;
+        BaseDatabase db = this.mManagedDataContext.tableAccess;
 
         if (db != null) {
             db.beginTransaction();
@@ -1477,7 +1477,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             ValueArray parameters = new ValueArray();
             parameters.addString("templates_last_scanned_version");
             TextString whereClause = new TextString(otString);
-            DatabaseConnection connection = db.database;
+            Database connection = db.database;
             // This is -1 without a connection, which then also fails the insert.
             long rows = connection == null ? -1L : connection.update("__7_metadata__", values, whereClause.value, parameters);
             isSuccessful = true;
@@ -1487,7 +1487,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 ValueDictionary newValues = new ValueDictionary();
                 newValues.putString("key", "templates_last_scanned_version");
                 newValues.putLong(versionValue, "value");
-                DatabaseConnection insertConnection = db.database;
+                Database insertConnection = db.database;
                 if ((insertConnection == null ? -1L : insertConnection.Insert("__7_metadata__", newValues)) == -1L) {
                     isSuccessful = false;
                 }

@@ -17,16 +17,16 @@ public class DataContext extends OTBaseObject {
     public Object lock;
     public NotificationTableRegistry dataModel;
     /** The context's store; connection, database, db and dataAccess name the same store. */
-    public TableDataAccess tableAccess;
-    public TableDataAccess database;
-    public TableDataAccess db;
-    public TableDataAccess dataAccess;
+    public BaseDatabase tableAccess;
+    public BaseDatabase database;
+    public BaseDatabase db;
+    public BaseDatabase dataAccess;
     public SQLiteDatabase persistentStore;
     public ManagedDataSyncClient syncClient;
     public ObjectCache objectCache;
     public boolean forceRebuild;
     public TextString schema;
-    public TableDataAccess connection;
+    public BaseDatabase connection;
 
     private ManagedDataSyncBase mOwner;
     private boolean newDatabase;
@@ -385,6 +385,100 @@ public class DataContext extends OTBaseObject {
             return null;
         }
         return new TextString(value.asString());
+    }
+
+    /** Sets the given column values in the record's row; false when no row changed. */
+    public boolean updateObject(long objectId, ValueDictionary values, TextString tableName) {
+        if (tableName == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            int count = this.persistentStore.update(tableName.value.toString(), toContentValues(values), "rowid = ?",
+                    new String[]{Long.toString(objectId)});
+            invalidateCachedItem(tableName, objectId);
+            return count > 0;
+        }
+    }
+
+    public boolean insertObject(long objectId, ValueDictionary values, TextString tableName) {
+        return insertRow(objectId, values, tableName);
+    }
+
+    public boolean createObject(long objectId, ValueDictionary values, TextString tableName) {
+        return insertRow(objectId, values, tableName);
+    }
+
+    public long insert(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
+    public long createObject(TextString tableName, ValueDictionary values) {
+        return insertRow(tableName, values);
+    }
+
+    public QueryResult2 performFetchRequest(QueryBuilder query, boolean includeDeleted) {
+        return query(query, includeDeleted);
+    }
+
+    public boolean exists(long objectId, TextString tableName, boolean includeDeleted) {
+        return objectExists(objectId, tableName, includeDeleted);
+    }
+
+    public boolean isMarkedDeleted(TextString tableName, long objectId) {
+        return isRowDeleted(tableName, objectId);
+    }
+
+    public boolean restoreObject(TextString tableName, long objectId) {
+        return undeleteRow(tableName, objectId);
+    }
+
+    public QueryResult2 fetchRows(QueryBuilder query, boolean includeDeleted) {
+        return query(query, includeDeleted);
+    }
+
+    public ManagedObject loadObject(long objectId, TextString tableName, boolean includeDeleted, ManagedDataSyncBase owner) {
+        return findObject(objectId, tableName, includeDeleted, owner);
+    }
+
+    /** True when the store is open for writing. */
+    public boolean isEditable() {
+        return this.persistentStore != null && this.persistentStore.isOpen() && !this.persistentStore.isReadOnly();
+    }
+
+    /** Records are written to the store as they are saved, so there is nothing left to write. */
+    public boolean save() {
+        return isOpen();
+    }
+
+    /** isAvailable takes no hold on the store, so release has nothing to give back. */
+    public void release() {
+    }
+
+    public boolean prepareDatabase() {
+        return runSetup();
+    }
+
+    public boolean initialize() {
+        return runSetup();
+    }
+
+    /**
+     * Takes the items a sync changed (lists of CachedState by data set name) and drops their
+     * cached values, so the records read the synced rows.
+     */
+    public void setObserverState(KeyedStore changedItems) {
+        if (changedItems == null) {
+            return;
+        }
+        for (Object key : (Iterable<Object>) changedItems) {
+            ItemList states = (ItemList) changedItems.getValue(key);
+            for (int i = 0; states != null && i < states.Length(); i++) {
+                CachedState state = (CachedState) states.get(i);
+                if (state != null && state.value != null && state.value.name != null) {
+                    invalidateCachedItem(new TextString(state.value.name), state.value.getIdValue());
+                }
+            }
+        }
     }
 
     /** Drops the cached values of one record, so the next read comes from the store. */

@@ -83,7 +83,7 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
                         otNotificationCenter.Instance().PostNotification(first, "HTTPAuthenticationFailed");
                     }
                 }
-                ((ValueCallback2) fourth).invoke(cachedHttpResponse);
+                ((ValueCallback2) fourth).invoke_3(cachedHttpResponse);
                 return;
         }
     }
@@ -98,5 +98,10 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
         this.third = mediaLoadData;
         this.fourth = iOException;
         this.flag = wasCanceled;
+    }
+
+    @Override
+    public final void invoke_3(Object obj) {
+        invoke(obj);
     }
 }

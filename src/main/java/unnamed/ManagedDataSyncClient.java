@@ -40,7 +40,7 @@ public class ManagedDataSyncClient
   public long syncLogId = -1L;
   public long cachedSequenceNumber = -1L;
   public SyncItemObserver syncObserver = null;
-  public final TableDataAccess database = new TableDataAccess();
+  public final BaseDatabase database = new BaseDatabase();
   public TextString databaseName = null;
   public final WeakListenerList listeners = new WeakListenerList(DataContext.class);
   
@@ -119,7 +119,7 @@ public class ManagedDataSyncClient
     if (refreshed && cachedSequenceNumber != -1L)
     {
       SyncRequest request = new SyncRequest(databaseName);
-      if (request.syncManagedData(-1L, true) && request.updateCount == cachedSequenceNumber) {
+      if (request.fetchSyncStatus(-1L, true) && request.updateCount == cachedSequenceNumber) {
         val = true;
       }
     }
@@ -237,7 +237,7 @@ public class ManagedDataSyncClient
     }
     store.openMode = 2;
     if (store.database == null) {
-      store.database = new DatabaseConnection();
+      store.database = new Database();
     } else {
       store.database.Close();
     }
@@ -413,7 +413,7 @@ public class ManagedDataSyncClient
         request.updateCount = -1L;
       }
       boolean val;
-      if ((syncLogId > 0L) && (!request.syncManagedData(cachedSequenceNumber, false)))
+      if ((syncLogId > 0L) && (!request.fetchSyncStatus(cachedSequenceNumber, false)))
       {
         String status = "failed";
         int errorCode = request.errorCode;
@@ -497,7 +497,7 @@ public class ManagedDataSyncClient
               if (request.updateCount != -1L)
               {
                 request.setErrorCode(0);
-                MutableOTString url = new MutableOTString(TextUtil.concat("sync.", "reader-cloud.example", "/syncables.json",
+                MutableOTString url = new MutableOTString(ServiceUrls.buildUrl("sync.", "reader-cloud.example", "/syncables.json",
                   String.format("%1$sdevice_id=%2$s", "?", otDevice.Instance().GetUniqueId()),
                   String.format("%1$splatform_id=%2$s", "&", otDevice.Instance().GetLanguage()), "&", "above="));
                 url.appendLong(pullLimit);
@@ -762,7 +762,7 @@ public class ManagedDataSyncClient
                             failed = true;
                           }
                           item.name = null;
-                          ItemList attributes = item.attributes;
+                          ItemList attributes = item.items;
                           if (attributes != null) {
                             attributes.Clear();
                           }
@@ -880,7 +880,7 @@ public class ManagedDataSyncClient
                   synchronized (BaseDatabase.dirtyLock)
                   {
                     KeyedStore dirtyTables = BaseDatabase.dirtyTables;
-                    dirtyTables.removeValue(syncedStore.file.getPath());
+                    dirtyTables.removeKey(syncedStore.file.getPath());
                     boolean hasDirty = false;
                     for (String key : (Iterable<String>) dirtyTables)
                     {
@@ -1086,7 +1086,7 @@ public class ManagedDataSyncClient
             {
               for (int i = 0; i < resultCount; i++)
               {
-                String name = (String) ((ObjectArray) rows.columnNameSource.get()).elements[i];
+                String name = (String) ((ObjectArray) rows.columnNameSource.getValue()).elements[i];
                 if ((name != null) && (name != "id") && (!StringUtils.equals(name, "id")) && (name != "syncable_item_id") && (!StringUtils.equals(name, "syncable_item_id"))) {
                   readColumn(i, name, item, rows);
                 }
@@ -1132,7 +1132,7 @@ public class ManagedDataSyncClient
             {
               for (int i = 0; i < resultCount; i++)
               {
-                String name = (String) ((ObjectArray) rows.columnNameSource.get()).elements[i];
+                String name = (String) ((ObjectArray) rows.columnNameSource.getValue()).elements[i];
                 if ((name != null) && (name != "syncable_item_id") && (!StringUtils.equals(name, "syncable_item_id"))) {
                   readColumn(i, name, item, rows);
                 }
@@ -1163,7 +1163,7 @@ public class ManagedDataSyncClient
       ValueArray args = ComposeHelpers.createTimestamp(suid);
       Database db = store.database;
       TextString delete = TextString.format("        DELETE FROM %1$s         WHERE %2$s = ?     ", "__0_syncable_items__", "id");
-      if (db.ExecuteSQL(delete.value, args) && store.deleteByWhere(id.id, filter.buffer.toString())) {
+      if (db.ExecuteSQL(delete.value, args) && store.deleteByWhere(id.value, filter.buffer.toString())) {
         val = true;
       }
     }
@@ -1187,7 +1187,7 @@ public class ManagedDataSyncClient
         VariantValue item = syncable.getItem(i);
         if (item != null)
         {
-          String columnName = item.name;
+          String columnName = item.defaultText;
           TextString text = new TextString(columnName);
           if (!text.equalsString("id", true) && colNames.contains(text))
           {
@@ -1331,17 +1331,17 @@ public class ManagedDataSyncClient
             for (int i = 0; i < count; i++)
             {
               VariantValue value = item.getItem(i);
-              if ((value != null) && (value.name != null) && (value.asString() != null))
+              if ((value != null) && (value.defaultText != null) && (value.asString() != null))
               {
-                String name = value.name;
+                String name = value.defaultText;
                 if ((name != "id") && (!StringUtils.equals(name, "id")))
                 {
                   if (valCount > 0) {
                     str.appendString(" AND ");
                   }
-                  str.appendString(value.name);
+                  str.appendString(value.defaultText);
                   str.appendString(" = ?");
-                  if (value.type == 1) {
+                  if (value.valueType == 1) {
                     matchArgs.addLong(value.asLong());
                   } else {
                     matchArgs.addString(value.asString());
@@ -1735,7 +1735,7 @@ public class ManagedDataSyncClient
               }
               JsonObjectWrapper requestParams = new JsonObjectWrapper();
               request.setErrorCode(0);
-              TimestampId customer = request.getCustomer();
+              TimestampId customer = request.fetchCustomer();
               OTBaseObject response;
               if (customer == null)
               {
@@ -1764,7 +1764,7 @@ public class ManagedDataSyncClient
                 requestParams.putString("table_name", item.name);
                 requestParams.putLong(item.rowOffset, "deleted");
                 requestParams.putLong(item.startId, "id");
-                requestParams.putLong(customer.id, "customer_id");
+                requestParams.putLong(customer.value, "customer_id");
                 requestParams.putLong(sequenceNumber, "sequence_number");
                 JsonObjectWrapper datum = new JsonObjectWrapper();
                 int count = item.getCount();
@@ -1773,16 +1773,16 @@ public class ManagedDataSyncClient
                   VariantValue value = item.getItem(k);
                   if ((value != null) && (!value.isNull()))
                   {
-                    String name = value.name;
+                    String name = value.defaultText;
                     if ((name != "syncable_item_id") && (!StringUtils.equals(name, "syncable_item_id")))
                     {
                       String key;
-                      if ((value.name != "id") && (!StringUtils.equals(value.name, "id"))) {
-                        key = value.name;
+                      if ((value.defaultText != "id") && (!StringUtils.equals(value.defaultText, "id"))) {
+                        key = value.defaultText;
                       } else {
                         key = "client_id";
                       }
-                      switch (value.type)
+                      switch (value.valueType)
                       {
                       case 1: 
                         datum.putLong(value.asLong(), key);
@@ -1802,7 +1802,7 @@ public class ManagedDataSyncClient
                   }
                 }
                 requestParams.putObject("datum", datum);
-                MutableOTString url = new MutableOTString(TextUtil.concat("sync.", "reader-cloud.example", "/syncables/syncitem.json"));
+                MutableOTString url = new MutableOTString(ServiceUrls.buildUrl("sync.", "reader-cloud.example", "/syncables/syncitem.json"));
                 if (lastChance) {
                   url.appendFormatted("?release_lock=true&sync_client_protocol_version=%1$d", SyncRequest.getProtocolVersion());
                 } else {
@@ -2145,7 +2145,7 @@ public class ManagedDataSyncClient
         {
           // fetch the table schema from the server and migrate locally
           String tableName = item.name;
-          MutableOTString url = new MutableOTString(TextUtil.concat("sync.", "reader-cloud.example", "/syncables/get_table_schema"));
+          MutableOTString url = new MutableOTString(ServiceUrls.buildUrl("sync.", "reader-cloud.example", "/syncables/get_table_schema"));
           url.appendString("/");
           url.appendOTString(request.managedDataSet);
           url.appendString("/");

@@ -3,7 +3,7 @@ package unnamed;
 import core.otRelatedContent.entity.RCEntity;
 
 /**
- * Kind 0 expects arg as a Long. Any other kind expects a DbRow.
+ * Kind 0 expects arg as a Long. Any other kind expects a RowCursor.
  */
 public final class RCEntityLambda implements Invoker4 {
     public final int kind;
@@ -18,12 +18,12 @@ public final class RCEntityLambda implements Invoker4 {
     public final Object invoke_4(Object context, Object arg) {
         int i = this.kind;
         // This cast happens before the switch, so a wrong context type fails whatever the kind.
-        DataContext dataContext = (DataContext) context;
+        DatabaseAccess dataContext = (DatabaseAccess) context;
         switch (i) {
             case 0:
                 return RCEntity.createCrossReferencesGroup(this.entity, dataContext, (Long) arg);
             default:
-                return RCEntity.readRelatedEntities(this.entity, dataContext, (DbRow) arg);
+                return RCEntity.readRelatedEntities(this.entity, dataContext, (RowCursor) arg);
         }
     }
 }

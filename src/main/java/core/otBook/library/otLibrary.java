@@ -29,7 +29,6 @@ import unnamed.CollectionComponent;
 import unnamed.LibraryLifecycleListener;
 import unnamed.Handle2;
 import unnamed.CachedState;
-import unnamed.TableDataAccess;
 import unnamed.DailyReadingManager;
 import unnamed.LibraryCategory;
 import unnamed.KeyedStore;
@@ -115,7 +114,7 @@ import unnamed.CollectionsDatabase;
 import unnamed.QueryBuilder;
 import unnamed.LazyValue;
 import unnamed.Transform;
-import unnamed.SyncWorker;
+import unnamed.LibraryUpdateTask;
 import unnamed.ContentMigrator;
 import unnamed.ManifestLoader;
 import unnamed.ReaderView;
@@ -200,7 +199,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// Gives one row per product, ordered by that product's most recent event.
 		TextString formatString = TextString.format("SELECT %1$s FROM %2$s WHERE %3$s GROUP BY %4$s ORDER BY max(%5$s) DESC", "productId", HistoryEvent.TableName().value, where, "productId", "timestamp");
 		DataContext dataContext = context.GetManagedDataContext();
-		TableDataAccess db = (dataContext == null) ? null : dataContext.db;
+		BaseDatabase db = (dataContext == null) ? null : dataContext.db;
 		ManagedObject history = null;
 		if (db != null){
 			SqliteRowCursor cursor = db.executeQuery(formatString.value, null);
@@ -369,7 +368,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		DatabaseFile readingTemplate = null;
 		if(potentialFile != null && nameString.endsWithOption(".otpub", false)) {
 			
-			MetadataStore comparisonManifest = LicenseLookup.load(new ManifestSource(potentialFile)).manifest;
+			PublicationContainer publication = LicenseLookup.load(new ManifestSource(potentialFile));
+			MetadataStore comparisonManifest = publication == null ? null : publication.store;
 			
 			if (comparisonManifest != null) {
 				long buildTimestamp = comparisonManifest.getBuildTimestamp();
@@ -930,7 +930,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				// DocumentDownloadFinished looks up the record by documentId.
 				// ProductDownloadFinished looks it up by productId.
 				ManagedObject libraryRecord = LibraryRecord2.open(notificationName != "DocumentDownloadFinished"
-						&& !StringUtils.equals(notificationName, "DocumentDownloadFinished") ? info.productId : info.documentId, this);
+						&& !StringUtils.equals(notificationName, "DocumentDownloadFinished") ? info.productId : info.id, this);
 				if (libraryRecord != null)
 				{
 					libraryRecord.putInt64AtColumnNamed("download_done", 1L);
@@ -1457,7 +1457,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				new NoOpMigration();
 				String deviceId = otDevice.Instance().getDeviceId();
 				DataContext context = GetManagedDataContext();
-				TableDataAccess db = context.db;
+				BaseDatabase db = context.db;
 				Database connection = db.database;
 				boolean valid = SqliteDatabase.migrateEncoding(oldDatabase, null);
 				boolean migrated = false;
@@ -1874,6 +1874,29 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return getDocument(productId);
 	}
 
+	public final DocumentProduct findLibraryRecord(long productId) {
+		return getDocument(productId);
+	}
+
+	public final DocumentProduct findProduct(long productId) {
+		return getDocument(productId);
+	}
+
+	/** The content of the product, or null when it is not in the library. */
+	public final ProductContext findProductContext(long productId) {
+		DocumentProduct document = getDocument(productId);
+		return document == null ? null : document.getProductContext();
+	}
+
+	public final ProductComponentList getBookSet(long productId) {
+		return getCollection(productId);
+	}
+
+	/** As openVideoFile: the caller must Dispose the returned database. */
+	public final CollectionsDatabase getVideoFile(long productId) {
+		return openVideoFile(productId);
+	}
+
 	public final DocumentProduct GetDocumentFromProductId(long productId) {
 		return getDocument(productId);
 	}
@@ -2173,7 +2196,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		// Setting 1371 makes this bulk update run once per install.
 		if (!SettingsManager.getInstance().getBoolean(1371, false)) {
 			DataContext context = GetManagedDataContext();
-			TableDataAccess db = (context == null) ? null : context.db;
+			BaseDatabase db = (context == null) ? null : context.db;
 			if (db != null){
 				db.execute(String.format("UPDATE %1$s SET %2$s = 1 WHERE %3$s IN (%4$d, %5$d) AND IFNULL(%6$s, 0) = 0", DocumentProduct.TableName().value, "store_info_set", "document_type", Integer.valueOf(1), Integer.valueOf(3), "parent_bookset_id"));
 				SettingsManager.getInstance().setBoolean(1371, true, false);
@@ -2437,7 +2460,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		sql.appendString(DocumentFileRecord.TableName().value);
 		DataContext dataContext = this.mManagedDataContext;
 		if (dataContext != null) {
-			TableDataAccess db = dataContext.db;
+			BaseDatabase db = dataContext.db;
 			if (db != null) {
 				db.beginTransaction();
 				// The scan flag is cleared only if all file records were deleted. Otherwise
@@ -2608,7 +2631,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				}
 			}
 		}
-		otTask.Run(new SyncWorker(synchronizer, token1, callback, dir, force, customerId));
+		otTask.Run(new LibraryUpdateTask(synchronizer, token1, callback, dir, force, customerId));
 	}
 
 	public final void setLocalScanComplete(boolean finished){
