@@ -29,14 +29,14 @@ class FragmentToolbar : FrameLayout {
         val containerConfig = FragmentContainerTracker.currentContainer()
 
         // With no current container, the title falls back to 16sp and the bar to 56dp.
-        val titleFontSize = containerConfig?.getTitleFontSizeSp() ?: 16f
+        val titleFontSize = containerConfig?.getTitleFontSizeSp()?.toFloat() ?: 16f
         val titleFontStyle = if (containerConfig?.getShouldBoldTitle() == true) "bold" else "regular"
         toolbar.findViewById<BaseTextView>(R.id.note_title).apply {
             setTextSize(titleFontSize)
             setFamilyAndStyle("SourceSansPro", titleFontStyle)
         }
 
-        val toolbarHeight = containerConfig?.getToolbarHeightDp() ?: 56f
+        val toolbarHeight = containerConfig?.getToolbarHeightDp()?.toFloat() ?: 56f
         toolbar.layoutParams.height = UIUtils.convertDpToPixels(toolbarHeight).toInt()
         // Reassigning layoutParams requests a new layout so the new height takes effect.
         toolbar.layoutParams = toolbar.layoutParams

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.LruCache
 import androidx.annotation.WorkerThread
 import quabevio.melvovio.util.BlurUtils
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ class ReadingPlanBlurCache {
                 return cached
             }
 
-            val imageLoader = ImageLoaders.create(context)
+            val imageLoader = ImageLoader(context)
             val request = ImageRequest.Builder(context)
                 .data(url)
                 .allowHardware(false)
@@ -49,6 +49,7 @@ class ReadingPlanBlurCache {
                         return blurredBitmap
                     }
                 }
+                else -> {}
             }
 
             return null

@@ -17,7 +17,7 @@ class ReadingPlanImageCache {
         }
 
         fun getImageAsync(url: String, listener: ImageListener) {
-            GenericAsyncTask.runAsync(AsyncRunnable { getImage(url) }, ResultRunnable { listener.onLoadFinished(it) })
+            GenericAsyncTask.runAsync<Void, Void, Bitmap?>(AsyncRunnable { getImage(url) }, ResultRunnable { listener.onLoadFinished(it) })
         }
 
         @WorkerThread

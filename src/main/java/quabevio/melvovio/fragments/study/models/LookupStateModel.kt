@@ -14,5 +14,5 @@ data class LookupStateModel (
     val showLookupTutorial: Boolean,
     val onTutorialShown: () -> Unit,
     val onQueryChanged: (String) -> Unit,
-    override val onLastItemIndexChanged: (Int) -> Unit
+    override val onLastItemIndexChanged: (Int?) -> Unit
 ) : IRememberScrollPositionStateModel

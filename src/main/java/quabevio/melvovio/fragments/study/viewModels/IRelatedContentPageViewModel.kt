@@ -17,7 +17,7 @@ interface IRelatedContentPageViewModel {
     data class ResourceGuideViewState(
         val content: Flow<Map<IRCSection, List<IRCItem>>?>,
         override val lastItemIndex: Int,
-        override val onLastItemIndexChanged: (Int) -> Unit,
+        override val onLastItemIndexChanged: (Int?) -> Unit,
     ) : IRememberScrollPositionStateModel
 
     val resourceGuideViewStateFlow: StateFlow<ResourceGuideViewState>
