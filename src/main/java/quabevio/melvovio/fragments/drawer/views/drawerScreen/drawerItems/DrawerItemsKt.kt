@@ -254,9 +254,9 @@ fun DrawerItems(
             // when tapped, not this composition's snapshot, so it navigates with the latest
             // subscription. The drawer-close event is posted before navigating.
             SubscriptionItemView(
-                mainMenuText = subscriptionItemUIData.mainMenu!!,
-                studyPackIcon = subscriptionItemUIData.studyPackIcon,
-                onSubscriptionClickListener = {
+                mainMenu = subscriptionItemUIData.mainMenu!!,
+                imageRes = subscriptionItemUIData.studyPackIcon,
+                onDrawerClicked = {
                     // Close the drawer before navigating
                     UXEventBus.getDefault().post(CloseDrawerEvent())
                     drawerNavTo.navToSubscription(subscriptionItemViewModel.subscriptionItemUIData.value.subscription)
