@@ -1,0 +1,4 @@
+package quabevio.melvovio.fragments.nrp
+
+/** Posted on EventBusRP when the reading plan with this id has been completed. */
+class ReadingPlanCompleted(val planId: Long)
