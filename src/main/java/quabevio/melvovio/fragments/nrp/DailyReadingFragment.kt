@@ -66,8 +66,7 @@ class DailyReadingFragment : OTFragment() {
         }
     }
 
-    override val overrideToolBar: RelativeLayout?
-        get() = null
+    override fun getOverrideToolBar(): RelativeLayout? = null
 
     override fun onBackPressed() {
         // A missing controller counts as not consumed.

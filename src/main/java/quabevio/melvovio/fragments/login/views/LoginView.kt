@@ -77,7 +77,7 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
         modifier = Modifier.clickable {
             // Checks the email passed in at the last recomposition. An invalid address opens the
             // explanation dialog instead of the reset prompt.
-            if (!isValidEmail(email)) {
+            if (!email.isValidEmail()) {
                 showEmailRequiredDialog.value = true
             } else {
                 showPasswordResetEmailDialog.value = true

@@ -29,8 +29,8 @@ class AudioStoreLink(context: Context) :
             activity, StoreScreenRoutes.StoreProductListPage.withArgs(
                 baseUrl, false,
                 ProductDetailSourceEnum.READING_PLAN_LISTEN_WITH_AUDIO.analyticName, null, null
-            ), null, true,
-            "reading_plan_translations_list"
+            ), hideNavigationTabs = true,
+            storeButtonSource = "reading_plan_translations_list"
         )
     }
 }

@@ -12,6 +12,6 @@ import quabevio.melvovio.fragments.nrp.util.ReadingPlanBlurCache
 internal suspend fun blurredBackground(
     context: Context,
     stateModel: DRViewScheduleStateModel
-): Bitmap {
+): Bitmap? {
     return ReadingPlanBlurCache.getBlurredImage(context, stateModel.heroUrl)
 }

@@ -201,7 +201,7 @@ fun DRRemindersScreen(
 }
 
 @Composable
-private fun ReminderCard(
+internal fun ReminderCard(
     item: DRReminderUiItem,
     onDelete: () -> Unit,
     onDayToggle: (dayMask: Int, enable: Boolean) -> Unit,

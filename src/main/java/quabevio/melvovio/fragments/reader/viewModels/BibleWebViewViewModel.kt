@@ -962,7 +962,7 @@ class BibleWebViewViewModel(
         }
     }
 
-    private fun updateReaderStateModel(domWidth: Int? = null, domScale : Float? = null, isLoadingContent: Boolean? = null, isPaging: Boolean ? = null,  showTextSelectionPopup : Boolean? = null){
+    internal fun updateReaderStateModel(domWidth: Int? = null, domScale : Float? = null, isLoadingContent: Boolean? = null, isPaging: Boolean ? = null,  showTextSelectionPopup : Boolean? = null){
 
         // update re-runs the lambda if the model changed meanwhile, so concurrent calls from the
         // IO coroutines do not overwrite each other's fields.

@@ -9,5 +9,5 @@ internal suspend fun BibleWebViewViewModel.updateTextSelection(notificationData:
     // The cast throws unless the notification is a SelectionInfo; the selection is stored before
     // the reader state is flagged.
     BibleWebViewRepo.updateTextSelectionInfo(notificationData as SelectionInfo, windowId)
-    updateReaderStateModel(selectionData = true)
+    updateReaderStateModel(showTextSelectionPopup = true)
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import quabevio.melvovio.fragments.search.repo.SearchBookContentRepo
 import quabevio.melvovio.fragments.search.stateModels.SearchHistoryStateModel
 
-import core.otFoundation.device.otDevice
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+import unnamed.DateTimeValue
 import unnamed.SearchEvent
 import unnamed.SettingsManager
 
@@ -53,7 +53,7 @@ class SearchHistoryViewModel : ViewModel() {
     private fun onSearchEventSelected(searchEvent: SearchEvent) {
         searchEvent.putDoubleAtColumnNamed(
             "timestamp",
-            otDevice.Instance().GetTotalStorage(),
+            DateTimeValue().epochSeconds(),
         )
         SettingsManager.getInstance().getCache().apply {
             SetText(searchEvent.getStringAtColumnNamed("search_string").value)

@@ -37,7 +37,7 @@ internal class SearchOptionsFilterLabel(
             fontFamily = QuabeVioTheme.typography.sourceSansPro,
             textAlign = TextAlign.Center,
         )
-        BuilderUtils.addSpacerWidth(4, Modifier, currentComposer, 6)
+        BuilderUtils.addSpacerWidth(4f, Modifier, currentComposer, 6)
         Icon(
             painter = painterResource(QuabeVioTheme.icons.otChevronDown),
             contentDescription = null,

@@ -14,6 +14,6 @@ class LookupRepo {
         val entityDb = RCEntityDatabase.Instance()
 
         val entities = entityDb.FindEntities(query)
-        return entities.toList()
+        return entities.toList().map { it as RCEntity }
     }
 }

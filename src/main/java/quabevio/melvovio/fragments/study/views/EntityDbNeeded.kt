@@ -45,11 +45,11 @@ fun EntityDbNeeded(entityDbStateModel: EntityDbStateModel) {
           else stringResource(R.string.download).uppercase(),
           entityDbStateModel.onDownloadEntityDb,
           Modifier,
-          buttonColor = QuabeVioTheme.colors.otWhiteOrBlack,
+          containerColor = QuabeVioTheme.colors.otWhiteOrBlack,
           textColor = QuabeVioTheme.colors.otGrayedOutColor,
           fontSize = 16.sp,
           fontFamily = QuabeVioTheme.typography.sourceSansPro,
-          isEnabled = entityDbStateModel.hasInternetConnection)
+          enabled = entityDbStateModel.hasInternetConnection)
       // Only shown offline, to explain why the download button is disabled.
       if (!entityDbStateModel.hasInternetConnection) {
         val modifier = Modifier.fillMaxWidth()

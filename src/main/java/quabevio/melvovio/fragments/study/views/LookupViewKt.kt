@@ -1,6 +1,7 @@
 package quabevio.melvovio.fragments.study.views
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,6 +12,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -21,6 +23,8 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
 import androidx.navigation3.runtime.NavKey
 
 import quabevio.melvovio.R
@@ -34,6 +38,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.views.tutorials.common.StandAloneTutorialLabel
 
 import core.otFoundation.analytics.AnalyticsParam
+import core.otRelatedContent.entity.RCEntity
 
 import java.util.Locale
 
@@ -135,7 +140,7 @@ fun LookupView(
                                 AnalyticsParam("item_id", String.format(Locale.getDefault(), "e%d", entity.GetObjectId())),
                                 AnalyticsParam("level", "1"),
                             )
-                            onNavigate(ResourceGuideNavKey.RelatedContentScreen(title = entity.GetTitle()))
+                            onNavigate(ResourceGuideNavKey.RelatedContentScreen(topic = entity.GetTitle()))
                         }
                     }
                     Column {
@@ -163,5 +168,35 @@ fun LookupView(
     // the window origin.
     if (lookupStateModel.showLookupTutorial) {
         LookupTutorial(searchBarRect.value, lookupStateModel.onTutorialShown)
+    }
+}
+
+/**
+ * One lookup result: the entity's title over its subtitle (the subtitle only when it has one); a
+ * tap anywhere on the row drills into the entity.
+ */
+@Composable
+private fun EntityItem(entity: RCEntity, onClick: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 12.dp)
+    ) {
+        Text(
+            text = entity.GetTitle() ?: "",
+            color = QuabeVioTheme.colors.otThemedText,
+            fontSize = 17.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro
+        )
+        val subtitle = entity.GetSubtitle()
+        if (!subtitle.isNullOrEmpty()) {
+            Text(
+                text = subtitle,
+                color = QuabeVioTheme.colors.otGrayedOutColor,
+                fontSize = 14.sp,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro
+            )
+        }
     }
 }

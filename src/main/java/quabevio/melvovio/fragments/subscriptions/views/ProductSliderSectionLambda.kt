@@ -130,7 +130,7 @@ internal class ProductSliderSectionLambda(
             item: SliderImage,
         ) {
             // The cast holds because this is only called from the TapActionImage branch.
-            onImageTapped((item as TapActionImage).tapAction)
+            (item as TapActionImage).tapAction?.let(onImageTapped)
         }
     }
 }

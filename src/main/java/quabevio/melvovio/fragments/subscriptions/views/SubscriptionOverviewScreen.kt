@@ -398,9 +398,9 @@ private fun PurchaseButtonNoOffers(
 
             AutoSizeFontSizeToFitWidth(
                 text = mainText,
-                style = 18.sp,
+                maxFontSize = 18.sp,
                 color = buttonTextColor,
-                font = QuabeVioTheme.typography.sourceSansPro,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro,
                 modifier = Modifier.fillMaxWidth(),
                 fontWeight = FontWeight.W600,
                 textAlign = TextAlign.Center
@@ -412,9 +412,9 @@ private fun PurchaseButtonNoOffers(
             if (selectedPlanBilledText != null) {
                 AutoSizeFontSizeToFitWidth(
                     text = selectedPlanBilledText,
-                    style = 16.sp,
+                    maxFontSize = 16.sp,
                     color = buttonTextColor,
-                    font = QuabeVioTheme.typography.sourceSansPro,
+                    fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     modifier = Modifier.fillMaxWidth(),
                     fontWeight = FontWeight.W600,
                     textAlign = TextAlign.Center
@@ -463,9 +463,9 @@ private fun PurchaseButtonOneOfferInside(
 
             AutoSizeFontSizeToFitWidth(
                 text = mainText,
-                style = 18.sp,
+                maxFontSize = 18.sp,
                 color = buttonTextColor,
-                font = QuabeVioTheme.typography.sourceSansPro,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro,
                 modifier = Modifier.fillMaxWidth(),
                 fontWeight = FontWeight.W600,
                 textAlign = TextAlign.Center
@@ -475,9 +475,9 @@ private fun PurchaseButtonOneOfferInside(
             if (selectedPlanBilledText != null) {
                 AutoSizeFontSizeToFitWidth(
                     text = selectedPlanBilledText,
-                    style = 16.sp,
+                    maxFontSize = 16.sp,
                     color = buttonTextColor,
-                    font = QuabeVioTheme.typography.sourceSansPro,
+                    fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     modifier = Modifier.fillMaxWidth(),
                     fontWeight = FontWeight.W600,
                     textAlign = TextAlign.Center
@@ -539,20 +539,20 @@ private fun PurchaseButtonTwoOffers(
                 // reducedPriceOffer changes.
                 AutoSizeFontSizeToFitWidth(
                     text = reducedPriceOffer,
-                    fontSize = reducedPriceTextSize,
+                    maxFontSize = reducedPriceTextSize,
                     color = buttonSelectedTextColor,
                     fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     modifier = Modifier.fillMaxWidth(),
                     fontWeight = FontWeight.W600,
                     textAlign = TextAlign.Center,
-                    onReduceFontSize = setReducedPriceTextSize
+                    onFontSizeChanged = setReducedPriceTextSize
                 )
 
                 // With a null secondLine only the reduced price line is shown.
                 if (secondLine != null) {
                     AutoSizeFontSizeToFitWidth(
                         text = secondLine,
-                        fontSize = 16.sp,
+                        maxFontSize = 16.sp,
                         color = buttonSelectedTextColor,
                         fontFamily = QuabeVioTheme.typography.sourceSansPro,
                         modifier = Modifier.fillMaxWidth(),

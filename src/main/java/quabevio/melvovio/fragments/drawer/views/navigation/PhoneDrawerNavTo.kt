@@ -169,7 +169,7 @@ class PhoneDrawerNavTo(private val activity: Activity) : IDrawerNavTo(activity) 
      */
     override fun navToVOTD() {
         // The "menu" launch source is shared with the tablet variant.
-        VOTDLauncher.launchVOTDActivity(activity, VOTDScreenNavKey.VOTDMainScreen(sourceOfLaunch = "menu"))
+        VOTDLauncher.launchVOTDActivity(activity, VOTDScreenNavKey.VOTDMainScreen(source = "menu"))
     }
 
     /**

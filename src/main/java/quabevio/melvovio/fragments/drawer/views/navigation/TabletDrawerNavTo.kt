@@ -148,7 +148,7 @@ class TabletDrawerNavTo(
      * Navigates the user to the VOTD screen
      */
     override fun navToVOTD() {
-        nav3Controller.onNavigate(VOTDScreenNavKey.VOTDMainScreen(sourceOfLaunch = "menu"))
+        nav3Controller.onNavigate(VOTDScreenNavKey.VOTDMainScreen(source = "menu"))
     }
 
     /**

@@ -83,7 +83,7 @@ fun EntryProviderScope<NavKey>.mainViewPopupGrouping(
 
     // Study fragment (for searching related content)
     resourceGuideGrouping(
-        containingWindow = ContainingWindowEnum.POPUP,
+        containingWindowEnum = ContainingWindowEnum.POPUP,
         relatedContentQueryWindowType = RelatedContentQueryWindowType.POPUP,
         onViewModelChanged = onViewModelChanged,
         backStack = backStack,

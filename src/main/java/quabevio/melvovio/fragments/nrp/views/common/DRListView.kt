@@ -30,6 +30,7 @@ import quabevio.melvovio.fragments.nrp.repo.DRPlanItem
 import quabevio.melvovio.fragments.nrp.repo.DRTemplateItem
 import quabevio.melvovio.themes.QuabeVioTheme
 import coil.compose.AsyncImage
+import unnamed.ReadingTemplate
 import unnamed.ServiceUrls
 import java.util.Locale
 
@@ -43,6 +44,7 @@ fun DRListView(item: DRItem, modifier: Modifier = Modifier, onClick: () -> Unit 
     when (item) {
         is DRPlanItem -> PlanListRow(item, modifier, onClick)
         is DRTemplateItem -> TemplateListRow(item, modifier, onClick)
+        else -> {}
     }
 }
 
@@ -135,7 +137,7 @@ private fun PlanListRow(item: DRPlanItem, modifier: Modifier = Modifier, onClick
     // Cached per objId; a changed name or description under the same objId is not re-read. A null
     // name gives an empty title.
     val displayName = remember(objId) { plan.getStringAtColumnNamed("name")?.value ?: "" }
-    val subtitle = remember(objId) { plan.getDescription().value ?: "" }
+    val subtitle = remember(objId) { (plan.getTemplate() as? ReadingTemplate)?.getDescription()?.value ?: "" }
     // List image keyed by the plan's reading_template_id
     val imageUrl = remember(objId) {
         listImageUrl(plan.getInt64AtColumnNamed("reading_template_id"))

@@ -77,7 +77,7 @@ private fun formatProgress(percent: Int): String = String.format(Locale.getDefau
 
 private fun formatDaysCompleted(context: Context, plan: ReadingPlan2): String {
   val template = context.getString(R.string.rp_XdX_days_completed)
-  return String.format(Locale.getDefault(), template, plan.daysCompleted())
+  return String.format(Locale.getDefault(), template, plan.getCompletedCount())
 }
 
 private fun formatDaysBehind(context: Context, daysBehind: Int): String {
@@ -105,7 +105,7 @@ private fun getGoalEndDate(context: Context, plan: ReadingPlan2): String {
 }
 
 private fun getEstimatedEndDate(context: Context, plan: ReadingPlan2): String {
-  val estimatedDays = plan.estimatedDaysRemaining()
+  val estimatedDays = plan.getRemainingCount()
   // The L suffixes keep the multiplication in Long. Thirty days is 2,592,000,000 ms, which is
   // already past Int.MAX_VALUE (2,147,483,647). Each day is counted as exactly 24 hours.
   val estimatedEndTime = System.currentTimeMillis() + (estimatedDays * 24L * 60L * 60L * 1000L)
