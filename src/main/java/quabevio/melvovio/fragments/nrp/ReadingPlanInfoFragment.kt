@@ -599,7 +599,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         // toDays truncates, so any partial day is dropped.
         val days = TimeUnit.MILLISECONDS.toDays(milliseconds).toInt()
 
-        mPlan!!.setReadingGoal(days)
+        mPlan!!.setReadingGoal(days.toLong())
 
         updateGoalText()
         mEnd.text = getEndDate(calendar.timeInMillis)

@@ -40,12 +40,12 @@ internal class MainViewLandscapeStudyButton(
         OpenStudyCenterButton(
             open,
             toolbarViewState.toolbarVisible.collectAsStateWithLifecycle(initialValue = null).value == true,
-            onClick =
+            onOpenStudyCenter =
                 {
                     toggleSplitWindow(splitWindowViewModel)
                 },
             bgColor = bgColor,
-            modifier = boxScope.align(Modifier, Alignment.BottomCenter),
+            modifier = with(boxScope) { Modifier.align(Alignment.BottomCenter) },
         )
     }
 }

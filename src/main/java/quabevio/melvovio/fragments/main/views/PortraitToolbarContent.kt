@@ -15,8 +15,8 @@ internal class PortraitToolbarContent(
     @Composable
     override fun invoke() {
         MainToolbar(
-            viewModel = mainToolbarViewModel,
-            bgColor = bgColor
+            mainToolbarViewModel = mainToolbarViewModel,
+            backGroundColor = bgColor
         )
     }
 }

@@ -121,11 +121,11 @@ class RemindersAdapter(
 
 
     private fun addReminder() {
-        GenericAsyncTask.runAsync(object : AsyncRunnable<ReadingPlanReminder> {
+        GenericAsyncTask.runAsync<Void, Void, ReadingPlanReminder>(object : AsyncRunnable<ReadingPlanReminder> {
             override fun run(): ReadingPlanReminder {
                 // The reminder is created off the main thread. This adapter does not insert the
                 // new row; it only posts ReminderAdded.
-                return ReadingPlanReminder.AddReminder(mPlan, 0)
+                return ReadingPlanReminder.createReminder(mPlan, 0)
             }
         }, object : ResultRunnable<ReadingPlanReminder> {
             override fun run(result: ReadingPlanReminder) {

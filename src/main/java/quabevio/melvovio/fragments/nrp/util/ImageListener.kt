@@ -3,6 +3,6 @@ package quabevio.melvovio.fragments.nrp.util
 import android.graphics.Bitmap
 
 /** Receives a reading-plan image once it has been loaded (null when it could not be). */
-interface ImageListener {
+fun interface ImageListener {
     fun onLoadFinished(bitmap: Bitmap?)
 }

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import unnamed.BookLocation
 import unnamed.DocumentProduct
-import unnamed.ParsingHistoryData
+import unnamed.Fragment2
 
 class BibleWebViewViewModelFactory(
     private val doc: DocumentProduct?,
     private val otDocumentLocation: BookLocation?,
     private val windowId: Int,
     private val xRefSourceProductId: Long = -1L,
-    private val parsingHistoryData: ParsingHistoryData? = null,
+    private val parsingHistoryData: Fragment2? = null,
     private val tableHyperLinkData: String? = null,
 ) : ViewModelProvider.Factory {
 
@@ -24,7 +24,7 @@ class BibleWebViewViewModelFactory(
                 // for the generic return.
                 modelClass.cast(
                     BibleWebViewViewModel(
-                        doc = doc,
+                        otDocument = doc,
                         otDocumentLocation = otDocumentLocation,
                         windowId = windowId,
                         xRefSourceProductId = xRefSourceProductId,

@@ -36,9 +36,9 @@ object SubscriptionUrlUtil {
                 2, 3, 4, 6 -> SubscriptionLauncher.launchSubscriptionActivity(
                     context,
                     SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                        subscriptionId = subscription.GetSubscriptionId(),
-                        billingId = subscription.GetBillingId(),
-                        fromLocation = fromLocation
+                        prefSubscriptionId = subscription.GetSubscriptionId(),
+                        prefBasePlanId = subscription.GetBillingId(),
+                        fromLocationEnum = fromLocation
                     )
 
                 )

@@ -116,8 +116,8 @@ class EndowmentPurchaseViewModel(
         products.map {
             ProductImage(
                 productId = it.productId,
-                cartTitle = it.title,
-                productFormType = it.productForm?.type
+                title = it.title,
+                productForm = it.productForm?.type
             )
         }
 

@@ -93,13 +93,13 @@ internal class SubscriptionOverviewScreenFooter(
             OTTextOnlyButton(
                 text = "Privacy",
                 color = textColor ?: Color.Black,
-                clickables = { openPrivacyUrl(context) },
+                onClick = { openPrivacyUrl(context) },
                 fontSize = 15.sp
             )
             OTTextOnlyButton(
                 text = "Terms of Service",
                 color = textColor ?: Color.Black,
-                clickables = {  openTermsUrl(context) },
+                onClick = {  openTermsUrl(context) },
                 fontSize = 15.sp
             )
         }

@@ -41,7 +41,7 @@ class FirstRunConsentUtil {
                     ?: 0) && (consentManifest?.groups?.length
                     ?: 0) >= 0
             ) {
-                return consentManifest?.groups?.items?.get(position.toInt()) as LocalizedEntry?
+                return consentManifest?.groups?.get(position.toLong()) as LocalizedEntry?
             }
             return null
         }
@@ -66,7 +66,7 @@ class FirstRunConsentUtil {
             // Weak reference so the pending task does not hold the context. The toast is skipped
             // if the context is gone.
             val contextRef = WeakReference(context)
-            GenericAsyncTask.runAsync(
+            GenericAsyncTask.runAsync<Void, Void, Boolean>(
                 AsyncRunnable<Boolean> { doWriteConsents() },
                 ResultRunnable<Boolean> {
                     val currentContext = contextRef.get()
