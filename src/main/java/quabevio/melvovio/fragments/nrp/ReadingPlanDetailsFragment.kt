@@ -246,7 +246,7 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
                         mProductId,
                         ProductFormEnum.UNKNOWN,
                         ProductPageTypeEnum.DEFAULT,
-                        ProductDetailSourceEnum.READING_PLAN_TEMPLATE_DEVOTIONAL.getAnalyticName(),
+                        ProductDetailSourceEnum.READING_PLAN_TEMPLATE_DEVOTIONAL.analyticName,
                         templateId)
                     StoreLauncher.launchStore(
                         context,

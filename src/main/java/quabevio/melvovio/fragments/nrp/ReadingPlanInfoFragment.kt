@@ -129,7 +129,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         get() {
             // Remaining days are counted forward from the current moment. For example, 365 total
             // and 300 completed gives an end 65 × 86,400,000 ms after now.
-            val endTime = (mPlan!!.totalDays - mPlan!!.completedDays) * DateUtils.DAY_IN_MILLIS + System.currentTimeMillis()
+            val endTime = (mPlan!!.totalDays - mPlan!!.completedCount) * DateUtils.DAY_IN_MILLIS + System.currentTimeMillis()
             return getEndDate(endTime)
         }
 
@@ -195,7 +195,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         } else {
             suspendCancellableCoroutine<DailyReadingTemplates> { continuation ->
                 DailyReadingTemplates.fetchTemplateDetails(0, mTemplateID) { templates ->
-                    continuation.resume(templates)
+                    continuation.resume(templates as DailyReadingTemplates)
                 }
             }
         }

@@ -151,7 +151,7 @@ class ReadingPlanRemindersFragment : Fragment(), ReadingPlanDaySelector.Callback
     }
 
     private fun loadReminders(resultRunnable: ResultRunnable<ArrayList<Reminder>>) {
-        GenericAsyncTask.runAsync(object : AsyncRunnable<ArrayList<Reminder>>{
+        GenericAsyncTask.runAsync<Void, Void, ArrayList<Reminder>>(object : AsyncRunnable<ArrayList<Reminder>>{
             override fun run(): ArrayList<Reminder> {
                 val _sessions = mPlan.getSessions()
                 // The +1 leaves room for the trailing type-1 entry.

@@ -465,7 +465,7 @@ class ReadingPlanSetGoalFragment : Fragment(), DatePickerDialog.OnDateSetListene
 
             // Save runs off the main thread. The result callback then updates the UI and either
             // continues plan creation or, for an existing plan, triggers a reload and goes back.
-            GenericAsyncTask.runAsync(
+            GenericAsyncTask.runAsync<Void, Void, Boolean>(
                 object : AsyncRunnable<Boolean> {
                     override fun run(): Boolean {
                         val qm = self.mPlan

@@ -86,7 +86,7 @@ class ReadingPlansEnableFragment : Fragment() {
         mOpenButton = view.findViewById(R.id.open)
         // The button colour is chosen once from the reading mode at view creation and is not
         // refreshed if the mode changes while shown.
-        if (!ReadingModeUtils.getInstance().isDarkMode) {
+        if (!ReadingModeUtils.getInstance().isDarkMode()) {
             mOpenButton!!.setBackgroundColor(-0x8855c4)
         } else {
             mOpenButton!!.setBackgroundColor(-0x834d93)

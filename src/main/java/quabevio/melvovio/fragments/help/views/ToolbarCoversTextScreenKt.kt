@@ -91,7 +91,7 @@ fun ToolbarCoversTextScreen(
                     ),
                     fontSize = 18.sp,
                     typeface = defaultFontTypeface,
-                    textColor = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
+                    color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
                     maxLines = Int.MAX_VALUE
                 )
                 HtmlText(
@@ -101,7 +101,7 @@ fun ToolbarCoversTextScreen(
                     ),
                     fontSize = 18.sp,
                     typeface = defaultFontTypeface,
-                    textColor = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
+                    color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
                     maxLines = Int.MAX_VALUE
                 )
                 HtmlText(
@@ -111,7 +111,7 @@ fun ToolbarCoversTextScreen(
                     ),
                     fontSize = 18.sp,
                     typeface = defaultFontTypeface,
-                    textColor = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
+                    color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
                     maxLines = Int.MAX_VALUE
                 )
 

@@ -56,20 +56,20 @@ class MainViewPortraitLayoutContent(
                 contentAlignment = Alignment.TopStart,
             ) {
                 QuabeVioMainWebView(
-                    topPaddingDp = if (isToolbarLocked && !paging) {
+                    topInset = if (isToolbarLocked && !paging) {
                         0
                     } else {
                         // toInt truncates fractional dp, e.g. 24.7dp becomes 24.
                         paddingValues.calculateTopPadding().value.toInt()
                             .coerceAtLeast(0)
                     },
-                    bottomPaddingDp = if (isToolbarLocked && !paging) {
+                    bottomInset = if (isToolbarLocked && !paging) {
                         0
                     } else {
                         paddingValues.calculateBottomPadding().value.toInt().coerceAtLeast(0)
                     },
                     readerStateModel = readerState,
-                    backgroundColor = bgColor.toOTColor(),
+                    bgColor = bgColor.toOTColor(),
                 )
             }
         }

@@ -51,11 +51,11 @@ internal class PortraitOpenStudyContent(
             }
         }
         OpenStudyCenterButton(
-            isSplitWindowOpen = isSplitWindowOpen,
-            isToolbarVisible = isToolbarVisible == true,
-            onOpenStudyClicked = onOpenStudyClicked,
+            hideButton = isSplitWindowOpen,
+            showButton = isToolbarVisible == true,
+            onOpenStudyCenter = onOpenStudyClicked,
             bgColor = bgColor,
-            modifier = thisBox.align(Modifier, Alignment.BottomStart)
+            modifier = with(thisBox) { Modifier.align(Alignment.BottomStart) }
         )
     }
 }
