@@ -107,7 +107,7 @@ class SubscriptionActivity : ComponentActivity() {
             // A missing subscription or flavor fails this check, so only a "comsub" plan stays in
             // this activity to show the purchased dialog. Every other purchase goes to the
             // library. The controller is null until the content has been composed.
-            if (sub?.getFlavor().equals("comsub", ignoreCase = true) && mNavController != null){
+            if (sub?.flavor.equals("comsub", ignoreCase = true) && mNavController != null){
                 // A missing "billing_id" column or subscription is passed to the dialog route as
                 // -1.
                 mNavController?.navigate(SubscriptionScreenRoutes.SubscriptionPurchasedDialog.withArgs(event.subscription?.getInt64AtColumnNamed(

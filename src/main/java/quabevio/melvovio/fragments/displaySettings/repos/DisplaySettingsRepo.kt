@@ -108,7 +108,7 @@ class DisplaySettingsRepo : IDisplaySettingsRepo {
     override fun setActiveTheme(theme: ReadingModeThemeEnum) {
         try {
             ReadingModeUtils.getInstance().apply {
-                readingMode = theme
+                setReadingMode(theme)
             }
         } catch (exception: Exception) {
             // Failures while switching the reading mode are ignored.

@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.main.repo
 
+import android.app.Activity
+
 import android.content.Context
 
 import quabevio.melvovio.firstRun.repos.FirstRunSubscriptionPitchAB
@@ -77,7 +79,7 @@ suspend fun getFirstLaunchRouteIfAny(context: Context): MainViewFirstLaunchActio
     // Reached only when no route applies, so the startup bookkeeping below runs only on a launch
     // that shows nothing.
     val homeActivity =
-        ActivityManager.Instance()?.GetAsQuabeVioMainActivity()
+        ActivityManager.Instance()?.GetAsQuabeVioMainActivity<Activity>()
 
     // Without a main activity, the launch is not recorded and the crash flag is left unchanged.
     if (homeActivity != null) {

@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.main.repo
 
+import android.app.Activity
+
 import android.content.Context
 
 import quabevio.melvovio.QuabeVioApplication
@@ -111,7 +113,7 @@ object MainViewFirstLaunchRepo {
 
         // Reached only when every check above declined. Skipped when no main activity is
         // available.
-        ActivityManager.Instance()?.GetAsQuabeVioMainActivity()?.let { activity ->
+        ActivityManager.Instance()?.GetAsQuabeVioMainActivity<Activity>()?.let { activity ->
             AppiraterDialog.appLaunched(
                 activity,
                 "startup"

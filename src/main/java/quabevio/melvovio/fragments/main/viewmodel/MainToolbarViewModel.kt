@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.main.viewmodel
 
+import android.app.Activity
+
 import android.os.Bundle
 import androidx.compose.ui.geometry.Rect
 import androidx.lifecycle.ViewModel
@@ -123,7 +125,7 @@ class MainToolbarViewModel(
     fun libraryToggleTabletViewMode(
         @Suppress("unused") event: LibraryToggleTabletViewMode?
     ) {
-        val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
 
         LibraryLauncher.launchLibrary(
             scope,
@@ -145,7 +147,7 @@ class MainToolbarViewModel(
         when (item) {
             MainMenuItem.Drawer -> UXEventBus.getDefault().post(UXToggleDrawerEvent())
             MainMenuItem.Library -> {
-                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                 LibraryLauncher.launchLibrary(
                     scope,
                     libraryPosition,
@@ -154,7 +156,7 @@ class MainToolbarViewModel(
             }
 
             MainMenuItem.DailyReading -> {
-                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                 NrpUtil.navToReadingPlans(scope, readingPlansPosition, Bundle().apply {
                     putInt("WindowID", 1)
                     putInt(
@@ -165,8 +167,8 @@ class MainToolbarViewModel(
             }
 
             MainMenuItem.Store -> {
-                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
-                StoreLauncher.launchStore(scope, null, source = "mainToolbar")
+                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
+                StoreLauncher.launchStore(scope, null, storeButtonSource = "mainToolbar")
             }
 
             MainMenuItem.Settings -> {
@@ -220,7 +222,7 @@ class MainToolbarViewModel(
                     // On non-tablets search opens full screen instead of as a popup in window 1.
                     val launcher = SearchBookContentLauncher()
                     val scope =
-                        ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                        ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                     launcher.launchSearchBookContentFullscreen(
                         SearchBookContentScreenNavKey.SearchBookContentScreen(
                             BibleWebViewRepo.mainWebViewData.value.verseLocationWebViewData?.doc?.GetObjectId() ?: -1,
@@ -314,7 +316,7 @@ class MainToolbarViewModel(
                     1,
                     verseChooserPosition.center,
                     orientation,
-                    ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                    ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                 )
         }
     }

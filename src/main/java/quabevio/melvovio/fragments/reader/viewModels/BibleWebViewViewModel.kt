@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.reader.viewModels
 
+import android.app.Activity
+
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -674,7 +676,7 @@ class BibleWebViewViewModel(
 
                         val o: otImage = otImage.ImageFromFile(OTBaseObject.asType(file, DatabaseFile::class.java), n)
                         OTBaseObject.asType(o, AndroidImage::class.java)
-                        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                         ImageFullscreenLauncher.launch(activity, caption, strFragment, productId)
 
                         val contentSource = when(windowId){
@@ -907,7 +909,7 @@ class BibleWebViewViewModel(
             val url = JsonValues2.asString(htmlString.value)
             val bibleWebViewTableLauncher = BibleWebViewTableLauncher()
             val productID = otDocument?.GetObjectId()?: -1L
-            bibleWebViewTableLauncher.launchSearchBookContentFullscreen(url = url!!, productId = productID, activity = ActivityManager.Instance().GetAsQuabeVioMainActivity())
+            bibleWebViewTableLauncher.launchSearchBookContentFullscreen(url = url!!, productId = productID, activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>())
         }
     }
 

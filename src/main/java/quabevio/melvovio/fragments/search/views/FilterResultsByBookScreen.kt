@@ -30,7 +30,7 @@ import quabevio.melvovio.common.LocalBackgroundColor
 import quabevio.melvovio.fragments.search.stateModels.FilterResultsByBookStateModel
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import unnamed.BibleVersification
+import unnamed.BookNameFormatter
 
 @Composable
 fun FilterResultsByBookScreen(
@@ -95,7 +95,7 @@ private fun Book(
             LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground
         )
 
-        val bookName = BibleVersification.GetFullBookName(bookId, false)
+        val bookName = BookNameFormatter.getFullName(bookId, false)
         Text(
             text = bookName,
             color = QuabeVioTheme.colors.otMainForeground,

@@ -3,6 +3,7 @@ package quabevio.melvovio.fragments.search.views
 import quabevio.melvovio.fragments.search.stateModels.SearchBookContentStateModel
 
 import core.otRelatedContent.items.IRCItem
+import core.otRelatedContent.results.RCMoreItem
 
 internal class LoadMoreAction(
     private val searchStateModel: SearchBookContentStateModel,
@@ -11,6 +12,6 @@ internal class LoadMoreAction(
 ) : () -> Unit {
     override operator fun invoke() {
         // searchContent is read when the action runs, not when it is constructed.
-        searchStateModel.onLoadMore(index, ircItem, searchStateModel.searchContent)
+        searchStateModel.onLoadMore(index, ircItem as RCMoreItem, searchStateModel.searchContent)
     }
 }

@@ -114,7 +114,7 @@ fun SearchBookContentOptionsOverviewScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 10.dp),
-                    vector = Icons.Default.AutoAwesome,
+                    leadingIcon = Icons.Default.AutoAwesome,
                     iconSize = 24.dp,
                 )
 

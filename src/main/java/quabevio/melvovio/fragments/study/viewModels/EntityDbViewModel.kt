@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.study.viewModels
 
+import android.app.Activity
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -41,7 +43,7 @@ class EntityDbViewModel : ViewModel() {
 
     private fun entityDbSetup() {
         viewModelScope.launch {
-            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+            val activity: Activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
 
             FirstRunUtil.checkDownloads("EntityDbViewModel-setup", activity, object : EntityDbDownloadCallback {
                 // Rereads connectivity here instead of reusing the value captured at construction.
@@ -81,7 +83,7 @@ class EntityDbViewModel : ViewModel() {
 
     internal fun onDownloadEntityDb() {
         viewModelScope.launch {
-            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+            val activity: Activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
 
             FirstRunUtil.checkDownloads("EntityDbViewModel-onDownloadEntityDb", activity, object :
                 FirstRunEntityDbCallback() {

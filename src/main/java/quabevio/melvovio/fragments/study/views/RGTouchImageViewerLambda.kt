@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.study.views
 
+import android.app.Activity
+
 import androidx.compose.runtime.Composable
 import androidx.navigation3.runtime.NavKey
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
@@ -31,7 +33,7 @@ internal class RGTouchImageViewerLambda(
         val purchaseInfo = otLibrary.Instance().getPurchaseInfo(productId?.toLong() ?: -1L)
         val imagePath = purchaseInfo?.getBook()?.resolvePath(mediaItem.getManifestItem())
         if (imagePath != null && productId != null) {
-            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+            val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
             ImageFullscreenLauncher.launch(activity, title, imagePath, productId)
         }
     }

@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.reader.models.dataModels
 
+import android.app.Activity
+
 import android.content.res.Configuration
 import android.webkit.ValueCallback
 
@@ -124,7 +126,7 @@ class QuabeVioCoreInterface : otWebTextView {
         ) || doc?.getContent()?.getProductInfo()?.isForceSingleColumn() == true
 
         val isVerseMapDoc = doc != null && doc.HasVerseData()
-        val isLandscape = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val isLandscape = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
             .resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         // Window types 1 and 2 count as non-primary.
         val isNonPrimaryWindow =
@@ -145,7 +147,7 @@ class QuabeVioCoreInterface : otWebTextView {
         )
         customizeCSSRulesManager.addRule(
             CSSRuleKeysEnum.GREEK_FONT,
-            MarkSearchHitCSSRule(ActivityManager.Instance().GetAsQuabeVioMainActivity())
+            MarkSearchHitCSSRule(ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>())
         )
         // Rules reach the stylesheet only here, after all are registered.
         customizeCSSRulesManager.addRulesToStylesheet(stylesheet)
