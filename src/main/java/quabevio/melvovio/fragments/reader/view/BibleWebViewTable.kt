@@ -26,8 +26,8 @@ fun BibleWebViewTable(
         topBar = {
             BasicTopBarWithDivider(
                 title = stringResource(R.string.table_viewer),
-                onBack = finish,
-                backgroundColor = QuabeVioTheme.colors.otMainBackground
+                onAction = finish,
+                background = QuabeVioTheme.colors.otMainBackground
             )
         },
         content = { padding ->

@@ -204,7 +204,7 @@ fun SetSearchRangeScreen(
             } else {
                 LazyColumn(modifier = Modifier.padding(pv)) {
                     item {
-                        openCreateCustomRange(onNavigate)
+                        with(CreateCustomRangeItem(onNavigate)) { Content() }
                     }
 
                     itemsIndexed(rangeStateModel.customFilters) { _, customFilter ->
@@ -214,7 +214,7 @@ fun SetSearchRangeScreen(
                             inEditMode = inEditMode,
                             onClick = { },
                             onInfo = { },
-                            onDelete = { clearFilterSelection(rangeStateModel) }
+                            onDelete = { DefaultFiltersItem.clearFilterSelection(rangeStateModel) }
                         )
                     }
                     item {

@@ -99,7 +99,7 @@ internal class DrViewScheduleScreenContent(
         val themeMode =
             if (useDark) readingMode else ReadingModeThemeEnum.NIGHT_THEME
 
-        QuabeVioTheme(themeMode = themeMode) {
+        QuabeVioTheme(rmte = themeMode) {
             ViewScheduleContent(viewModel = viewModel, onBack = onBack)
         }
     }

@@ -113,7 +113,7 @@ fun PopupAction(
     val source = remember { MutableInteractionSource() }
     val pressed = source.collectIsPressedAsState()
     val fgcolor = animateColorAsState(when (pressed.value) {
-        true -> themeBlackOrWhiteColor(QuabeVioTheme)
+        true -> QuabeVioTheme.colors.themeBlackOrWhiteColor
         false -> QuabeVioTheme.colors.otTertiaryForeground
     }, label = "fgcolor animation")
     // indication = null removes the ripple, so the animated colour is the only press feedback.
