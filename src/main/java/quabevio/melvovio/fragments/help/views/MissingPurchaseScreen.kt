@@ -78,16 +78,16 @@ fun MissingPurchaseScreen(
             val htmlString1 = HtmlCompat.fromHtml(stringResource(R.string.missing_purchase_line_1), HtmlCompat.FROM_HTML_MODE_COMPACT)
             // The HtmlText view takes an Android color int, hence toArgb. Int.MAX_VALUE for
             // maxLines keeps long translations from being cut off.
-            HtmlText(htmlString1, textSize = 18.sp, typeface = defaultFontTypeface,
-                textColorInt = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(), maxLines = Int.MAX_VALUE)
+            HtmlText(htmlString1, fontSize = 18.sp, typeface = defaultFontTypeface,
+                color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(), maxLines = Int.MAX_VALUE)
 
             val htmlString2 = HtmlCompat.fromHtml("${stringResource(R.string.missing_purchase_line_2)} <br> ${stringResource(R.string.missing_purchase_line_3)}", HtmlCompat.FROM_HTML_MODE_COMPACT)
-            HtmlText(htmlString2, textSize = 18.sp, typeface = defaultFontTypeface,
-                textColorInt = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(), maxLines = Int.MAX_VALUE)
+            HtmlText(htmlString2, fontSize = 18.sp, typeface = defaultFontTypeface,
+                color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(), maxLines = Int.MAX_VALUE)
 
             val htmlString3 = HtmlCompat.fromHtml(stringResource(R.string.missing_purchase_line_4), HtmlCompat.FROM_HTML_MODE_COMPACT)
-            HtmlText(htmlString3, textSize = 18.sp, typeface = defaultFontTypeface,
-                textColorInt = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(), maxLines = Int.MAX_VALUE)
+            HtmlText(htmlString3, fontSize = 18.sp, typeface = defaultFontTypeface,
+                color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(), maxLines = Int.MAX_VALUE)
 
             Text(text = stringResource(R.string.about_info_email_support),
                 fontFamily = QuabeVioTheme.typography.sourceSansPro,

@@ -84,11 +84,11 @@ fun UsingAudioScreen(
             // is why the resolved typeface and the converted colour are passed here. All three
             // HTML blocks use the same size, typeface, colour and lineBreak so they render alike.
             HtmlText(
-                text = line1Annotated,
-                textSize = 18.sp,
+                htmlContent = line1Annotated,
+                fontSize = 18.sp,
                 typeface = typeface,
-                textColor = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
-                lineBreak = Int.MAX_VALUE
+                color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
+                maxLines = Int.MAX_VALUE
             )
             // Each step string is joined with an HTML break because the text is parsed as HTML,
             // where plain newlines collapse into spaces. The break keeps every step on its own
@@ -99,22 +99,22 @@ fun UsingAudioScreen(
                         stringResource(R.string.using_audio_line_5)
             val stepsAnnotated = HtmlCompat.fromHtml(steps, HtmlCompat.FROM_HTML_MODE_COMPACT)
             HtmlText(
-                text = stepsAnnotated,
-                textSize = 18.sp,
+                htmlContent = stepsAnnotated,
+                fontSize = 18.sp,
                 typeface = typeface,
-                textColor = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
-                lineBreak = Int.MAX_VALUE
+                color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
+                maxLines = Int.MAX_VALUE
             )
             val line6Annotated = HtmlCompat.fromHtml(
                 stringResource(R.string.using_audio_line_6),
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             )
             HtmlText(
-                text = line6Annotated,
-                textSize = 18.sp,
+                htmlContent = line6Annotated,
+                fontSize = 18.sp,
                 typeface = typeface,
-                textColor = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
-                lineBreak = Int.MAX_VALUE
+                color = QuabeVioTheme.colors.otDisplaySettingsForeground.toArgb(),
+                maxLines = Int.MAX_VALUE
             )
 
             // Keyed on onNavigate so the click lambda keeps the same identity across
