@@ -25,7 +25,7 @@ class DownloadEntityDBDialog {
             // The dialog is built and shown on the main thread, so callers may suspend from any
             // dispatcher.
             withContext(Dispatchers.Main) {
-                FirstRunUtil.setAlreadyShowedDataDownloadDialog(true)
+                FirstRunUtil.alreadyShowedDataDownloadDialog = true
                 OpeningDialogChoreographer.setDataDownloadUp(true)
 
                 val alert: AlertDialog.Builder =
