@@ -32,7 +32,7 @@ internal class BibleWebViewTableTheme(
         // recompositions reuse the same instance.
         val vm = viewModel<BibleWebViewViewModel>(
                 factory = BibleWebViewViewModelFactory(
-                        otLibrary.getInstance().findProductById(productId),
+                        otLibrary.getInstance().getProductById(productId),
                         null,
                         6,
                         tableHyperLinkData = tableHyperLinkData
