@@ -1,8 +1,11 @@
 package quabevio.melvovio.fragments;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.widget.RelativeLayout;
+
+import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 
 /**
  * A legacy fragment that lives in an OTFragmentContainerInterface host (OTFragment, OTListFragment,
@@ -45,6 +48,23 @@ public interface OTFragmentInterface {
 
     /** A toolbar that takes the place of the host's default one, or null to keep the default. */
     default RelativeLayout getOverrideToolBar() {
+        return null;
+    }
+
+    /** Styles the hosting activity's window when the fragment is shown in an activity. */
+    default void styleWindowForActivity(Activity activity) {
+    }
+
+    /**
+     * The size the fragment wants when shown in a popup; -1 in right or bottom keeps the popup's
+     * own width or height.
+     */
+    default Rect contentSizeForPopup() {
+        return new Rect(-1, -1, -1, -1);
+    }
+
+    /** The overlay that shows this fragment's own popups, or null when it has none. */
+    default PopupFragmentOverlay getPopupOverlay() {
         return null;
     }
 }
