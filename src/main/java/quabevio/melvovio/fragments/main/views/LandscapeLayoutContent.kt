@@ -101,18 +101,15 @@ internal class LandscapeLayoutContent(
         Box(
             modifier = when {
                 splitWindowData.isOpen() && currentlyDragging.value -> {
-                    thisBWC.align(Modifier.width(newWidth.value), Alignment.TopStart)
+                    with(thisBWC) { Modifier.width(newWidth.value).align(Alignment.TopStart) }
                 }
 
                 splitWindowData.isOpen() && !currentlyDragging.value -> {
-                    thisBWC.align(
-                        Modifier.width(availableWidth),
-                        Alignment.TopStart
-                    )
+                    with(thisBWC) { Modifier.width(availableWidth).align(Alignment.TopStart) }
                 }
 
                 else -> {
-                    thisBWC.align(Modifier.fillMaxSize(), Alignment.TopStart)
+                    with(thisBWC) { Modifier.fillMaxSize().align(Alignment.TopStart) }
                 }
             }
         ) {
@@ -172,7 +169,7 @@ internal class LandscapeLayoutContent(
         // Placed at the top end of the constraints box. imePadding keeps it clear of the on-screen
         // keyboard.
         Box(
-            modifier = thisBWC.align(Modifier.imePadding(), Alignment.TopEnd)
+            modifier = with(thisBWC) { Modifier.imePadding().align(Alignment.TopEnd) }
         ) {
             SplitWindow(
                 rgNavController = rgNavController,
