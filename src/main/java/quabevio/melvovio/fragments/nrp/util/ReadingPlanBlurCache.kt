@@ -71,6 +71,9 @@ class ReadingPlanBlurCache {
             }
         }
 
+        /** The blurred image already cached for this URL, or null; this never loads one. */
+        fun getCached(url: String): Bitmap? = cache[url]
+
         /**
          * Seeds the cache so later lookups of this URL skip loading.
          */
