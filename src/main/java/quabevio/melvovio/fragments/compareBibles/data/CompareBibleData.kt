@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import core.otBook.library.otLibrary
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import unnamed.AudioProduct
+import unnamed.DocumentProduct
 
 @Serializable
 data class CompareBibleData(
@@ -14,13 +14,13 @@ data class CompareBibleData(
     val order : Int,
 ) {
     @Transient
-    var otDoc : AudioProduct? = null
+    var otDoc : DocumentProduct? = null
 
     /**
      * The product is cached in the transient otDoc; a null lookup is not cached, so it is retried
      * on every call.
      */
-    fun loadOtDoc () : AudioProduct? {
+    fun loadOtDoc () : DocumentProduct? {
         if (otDoc != null){
             return otDoc
         } else {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
-import unnamed.AudioProduct
+import unnamed.DocumentProduct
 import unnamed.ContentOptions
 import unnamed.ContentRequest
 import unnamed.TextString
@@ -261,17 +261,17 @@ class CompareBiblesRepo {
     }
 
     private fun buildInitialBiblesListFromFavorites(
-        downloadedById: Map<Long, AudioProduct>,
-        downloadedBibles: List<AudioProduct>
+        downloadedById: Map<Long, DocumentProduct>,
+        downloadedBibles: List<DocumentProduct>
     ): List<CompareBibleData> {
-        val orderedDocs = mutableListOf<AudioProduct>()
+        val orderedDocs = mutableListOf<DocumentProduct>()
         val added = mutableSetOf<Long>()
 
         val favorites = otLibrary.getInstance().getFavorites()
         // Downloaded favorites come first, in favorites order. The remaining downloaded bibles
         // follow in library order.
         for (i in 0L until favorites.items.size) {
-            val fav = favorites.getItem(i) as AudioProduct? ?: continue
+            val fav = favorites.getItem(i) as DocumentProduct? ?: continue
             val id = fav.GetObjectId()
             val doc = downloadedById[id] ?: continue
             orderedDocs.add(doc)
@@ -297,7 +297,7 @@ class CompareBiblesRepo {
     private fun syncSavedWithDownloaded(
         saved: List<CompareBibleData>,
         downloadedIds: Set<Long>,
-        downloadedBibles: List<AudioProduct>
+        downloadedBibles: List<DocumentProduct>
     ): List<CompareBibleData> {
         // Saved entries whose bible is no longer downloaded are dropped, and the saved order is
         // kept. New downloads are appended after them with order set to the current size.
@@ -324,18 +324,18 @@ class CompareBiblesRepo {
         return synced
     }
 
-    private fun getEligibleDownloadedBibles(): List<AudioProduct> {
+    private fun getEligibleDownloadedBibles(): List<DocumentProduct> {
         val library = otLibrary.getInstance()
 
         val downloaded = WordLocationList()
         val all = library.getDocuments()
         for (i in 0 until all.items.size) {
-            val staple = all.items[i] as AudioProduct? ?: continue
+            val staple = all.items[i] as DocumentProduct? ?: continue
             // Only fully downloaded documents are considered.
             if (staple.isFullyDownloaded) downloaded.add(staple)
         }
 
-        val filtered = mutableListOf<AudioProduct>()
+        val filtered = mutableListOf<DocumentProduct>()
         for (doc in downloaded.items) {
             // A bible qualifies only if it is eligible and its nonstandard_verse_layout column is
             // 0.

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.update
 
 import org.json.JSONObject
 
-import unnamed.AudioProduct
+import unnamed.DocumentProduct
 import unnamed.VerseInfo
 import unnamed.VerseInfoFactory
 import unnamed.VerseLocationJson
@@ -50,7 +50,7 @@ class CompareBiblesViewModel(
     private val vLocJson: String
     ) : ViewModel() {
 
-    val doc: AudioProduct? = otLibrary.Instance().GetDocument(productId)
+    val doc: DocumentProduct? = otLibrary.Instance().GetDocument(productId)
     private val compareRepo = CompareBiblesRepo()
 
     /**

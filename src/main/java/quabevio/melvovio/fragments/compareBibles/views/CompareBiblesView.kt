@@ -44,7 +44,7 @@ import quabevio.melvovio.fragments.library.models.LibraryImageEnum
 import quabevio.melvovio.fragments.library.views.common.LibraryImageFromOtDocument
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import unnamed.AudioProduct
+import unnamed.DocumentProduct
 
 @Composable
 fun CompareBiblesView(
@@ -159,7 +159,7 @@ private fun VerseRangeSelector(
  */
 @Composable
 internal fun BibleItem(
-    product: AudioProduct,
+    product: DocumentProduct,
     subtitle: String,
     fontFamily: FontFamily,
     fontSize: Int,
@@ -233,7 +233,7 @@ internal fun BibleItem(
 
 @Composable
 internal fun BibleItemLoading(
-    product: AudioProduct,
+    product: DocumentProduct,
 ) {
     // Uses the same padding, image slot and spacer as BibleItem, so swapping a loading row for a
     // loaded one keeps the image and title in place.
