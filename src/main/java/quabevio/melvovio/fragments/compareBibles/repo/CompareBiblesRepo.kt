@@ -26,7 +26,6 @@ import unnamed.ContentOptions
 import unnamed.ContentRequest
 import unnamed.TextString
 import unnamed.VerseFormatter
-import unnamed.WordLocationList
 
 /**
  * Repository responsible for Compare Bibles content loading and DataStore persistence.
@@ -327,7 +326,7 @@ class CompareBiblesRepo {
     private fun getEligibleDownloadedBibles(): List<DocumentProduct> {
         val library = otLibrary.getInstance()
 
-        val downloaded = WordLocationList()
+        val downloaded = mutableListOf<DocumentProduct>()
         val all = library.getDocuments()
         for (i in 0 until all.items.size) {
             val staple = all.items[i] as DocumentProduct? ?: continue
@@ -336,7 +335,7 @@ class CompareBiblesRepo {
         }
 
         val filtered = mutableListOf<DocumentProduct>()
-        for (doc in downloaded.items) {
+        for (doc in downloaded) {
             // A bible qualifies only if it is eligible and its nonstandard_verse_layout column is
             // 0.
             if (doc.isEligibleBible && doc.getInt64AtColumnNamed("nonstandard_verse_layout") == 0L) {
