@@ -5,8 +5,8 @@ import quabevio.melvovio.fragments.search.data.SearchBookContent
 import quabevio.melvovio.fragments.search.data.SearchBookContentModeEnum
 import core.otRelatedContent.items.IRCItem
 import core.otRelatedContent.results.RCMoreItem
-import unnamed.SearchResult
-import unnamed.SearchFilter
+import unnamed.SearchResultItem
+import unnamed.SearchFilterRecord
 
 /**
  * Search state paired with the callbacks that act on it. The generated equals compares the lambdas
@@ -20,15 +20,15 @@ data class SearchBookContentStateModel(
     val searchMode: SearchBookContentModeEnum,
     val suggestions: List<IRCItem>,
     val searchContent: SearchBookContent,
-    val filter: SearchFilter?,
+    val filter: SearchFilterRecord?,
     val docIsBible: Boolean,
     val onFocusChanged: (hasFocus: Boolean) -> Unit,
     val onSearchTextChanged: (String) -> Unit,
     val onSearchForTypedText: () -> Unit,
     val onSuggestionChosen: (index: Int, item: IRCItem) -> Unit,
-    val onCopyResult: (ctx: Context, result: SearchResult) -> Unit,
-    val onOpenResultInCurrentWindow: (result: SearchResult) -> Unit,
-    val onOpenResultInMainWindow: (result: SearchResult) -> Unit,
-    val onOpenResultInSplitWindow: (result: SearchResult) -> Unit,
+    val onCopyResult: (ctx: Context, result: SearchResultItem) -> Unit,
+    val onOpenResultInCurrentWindow: (result: SearchResultItem) -> Unit,
+    val onOpenResultInMainWindow: (result: SearchResultItem) -> Unit,
+    val onOpenResultInSplitWindow: (result: SearchResultItem) -> Unit,
     val onLoadMore: (Int, RCMoreItem, SearchBookContent) -> Unit
 )

@@ -7,7 +7,7 @@ import unnamed.BookSearchNode
 import unnamed.CancellationToken
 import unnamed.KeyedStore
 import unnamed.LazyValue
-import unnamed.SearchResult
+import unnamed.SearchResultItem
 import unnamed.SearchScope
 import unnamed.SettingsManager
 import unnamed.TaskHandler
@@ -31,9 +31,9 @@ internal suspend fun SearchBookContentViewModel.runSearchContent(
         // A null library throws here, before searchBookNode is replaced.
         this.library = library ?: throw otArgumentNullException("provider")
         productId = this@runSearchContent.productId
-        titleCache = LazyValue { TaskHandler<List<SearchResult>>(this) }
+        titleCache = LazyValue { TaskHandler<List<SearchResultItem>>(this) }
         query = scope
-        cache = KeyedStore<SearchResult>(SearchResult::class.java)
+        cache = KeyedStore<SearchResultItem>(SearchResultItem::class.java)
     }
     searchBookNode = node
     // AI search first, then exact-match search.

@@ -51,7 +51,7 @@ import quabevio.melvovio.fragments.search.views.navigation.SearchBookContentScre
 import quabevio.melvovio.themes.QuabeVioTheme
 
 import unnamed.BookNames
-import unnamed.SearchFilter
+import unnamed.SearchFilterRecord
 
 /**
  * Editor for one search filter's title and book selection. Default filters are read-only here:
@@ -275,7 +275,7 @@ private fun MoreOptions(
     isDefaultFilter: Boolean,
     onClearFilter: () -> Unit,
     onShowCannotEditDialog: () -> Unit,
-    onSaveAsNewFilter: () -> SearchFilter,
+    onSaveAsNewFilter: () -> SearchFilterRecord,
     onNavigate: (NavKey) -> Unit,
 ) {
     // Menu visibility is local to this icon. Each menu action closes the menu before doing its
