@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BookNames;
+import unnamed.BookNameFormatter;
 import unnamed.DocumentProduct;
 import unnamed.DocumentType;
 
@@ -282,7 +282,7 @@ public class ChooserFragment extends OTFragment
         {
             loc = getCurrentLocation();
             //Now let's put those values into their labels
-            String name = BookNames.getName(loc.getBook(), false);
+            String name = BookNameFormatter.getBookName(loc.getBook(), false);
             mLabelBook.setText(name);
             numberDisabledLabel = getString(R.string.chapter) + ": " + loc.getChapter();
             mLabelChapter.setText(numberDisabledLabel);

@@ -50,7 +50,7 @@ import quabevio.melvovio.fragments.search.stateModels.CreateOrEditSearchRangeSta
 import quabevio.melvovio.fragments.search.views.navigation.SearchBookContentScreenNavKey
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import unnamed.BookNames
+import unnamed.BookNameFormatter
 import unnamed.SearchFilterRecord
 
 /**
@@ -257,11 +257,11 @@ private fun Book(
         OTCheckBox(
             checked = checked,
             onCheckedChanged = onCheckedChange,
-            backgroundColor = LocalBackgroundColor.current
+            checkedColor = LocalBackgroundColor.current
                 ?: QuabeVioTheme.colors.otLibraryBackground,
         )
         Text(
-            text = BookNames.GetFullBookName(bookId, false),
+            text = BookNameFormatter.getFullName(bookId, false),
             fontSize = 16.sp,
             color = QuabeVioTheme.colors.otMainForeground,
             fontFamily = QuabeVioTheme.typography.sourceSansPro
