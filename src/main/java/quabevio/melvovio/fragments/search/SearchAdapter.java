@@ -332,8 +332,8 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 				{
 					final otVerseLocation location = locationResults[position];
 					// Outside these bounds the row shows the "go" label instead of a reference.
-					if (location != null && location.a_13() > 0 && location.a_13() < 200 && location.b_5() > 0 && location.b_5() < 200)
-						verseRef.setText(location.b_5() + ":" + location.c_3());
+					if (location != null && location.getBook() > 0 && location.getBook() < 200 && location.getChapter() > 0 && location.getChapter() < 200)
+						verseRef.setText(location.getChapter() + ":" + location.getVerse());
 					else
 						verseRef.setText(R.string.go);
 				}
@@ -418,8 +418,8 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 				tv.setText(formattedResults[position]);
 				pb.setVisibility(View.INVISIBLE);
 				tv = (TextView) view.findViewById(R.id.verseRef);
-				if (loc != null && loc.a_13() > 0 && loc.a_13() < 200 && loc.b_5() > 0 && loc.b_5() < 200)
-					tv.setText(loc.b_5() + ":" + loc.c_3());
+				if (loc != null && loc.getBook() > 0 && loc.getBook() < 200 && loc.getChapter() > 0 && loc.getChapter() < 200)
+					tv.setText(loc.getChapter() + ":" + loc.getVerse());
 				else
 					tv.setText(R.string.go);
 

@@ -120,7 +120,7 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
                 int colorId;
                 boolean selected = false;
                 // The cell's book id drives both its color and the selection tests below.
-                int bookTitle = nav.getLocation().a().a_13();
+                int bookTitle = nav.getLocation().a().getBook();
                 if (isShaded) {
                     colorId = getColorForBook(bookTitle);
                 } else {
@@ -132,15 +132,15 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
                 if (!nav.isGoTo()) {
                     if (nav.getBCV() == 1) {
                         if (mLocation != null) {
-                            if (mLocation.a_13() == bookTitle) {
+                            if (mLocation.getBook() == bookTitle) {
                                 selected = true;
                             }
                         }
                     } else if (nav.getBCV() == 2) {
                         if (mLocation != null) {
-                            if (mLocation.a_13() == bookTitle) {
-                                int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
-                                if (mLocation.b_5() == chapterTitle) {
+                            if (mLocation.getBook() == bookTitle) {
+                                int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getChapter();
+                                if (mLocation.getChapter() == chapterTitle) {
                                     // A chapter cell titled Go stays unselected even when its
                                     // location matches.
                                     if(!title.equals(mGoLabel))
@@ -150,11 +150,11 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
                         }
                     } else if (nav.getBCV() == 3) {
                         if (mLocation != null) {
-                            if (mLocation.a_13() == bookTitle) {
-                                int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
-                                if (mLocation.b_5() == chapterTitle) {
-                                    int verseTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).c_3();
-                                    if (mLocation.c_3() == verseTitle) {
+                            if (mLocation.getBook() == bookTitle) {
+                                int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getChapter();
+                                if (mLocation.getChapter() == chapterTitle) {
+                                    int verseTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getVerse();
+                                    if (mLocation.getVerse() == verseTitle) {
                                         selected = true;
                                     }
                                 }

@@ -87,25 +87,25 @@ public class ListChooserAdapter extends RecyclerView.Adapter<ListChooserAdapter.
                 // down to the row's own must match.
                 if (!nav.isGoTo()) {
                     if (nav.getBCV() == 1) {
-                        int bookTitle = nav.getLocation().a().a_13();
-                        if (mLocation.a_13() == bookTitle) {
+                        int bookTitle = nav.getLocation().a().getBook();
+                        if (mLocation.getBook() == bookTitle) {
                             selected = true;
                         }
                     } else if (nav.getBCV() == 2) {
-                        int bookTitle = nav.getLocation().a().a_13();
-                        if (mLocation.a_13() == bookTitle) {
-                            int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
-                            if (mLocation.b_5() == chapterTitle) {
+                        int bookTitle = nav.getLocation().a().getBook();
+                        if (mLocation.getBook() == bookTitle) {
+                            int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getChapter();
+                            if (mLocation.getChapter() == chapterTitle) {
                                 selected = true;
                             }
                         }
                     } else if (nav.getBCV() == 3) {
-                        int bookTitle = nav.getLocation().a().a_13();
-                        if (mLocation.a_13() == bookTitle) {
-                            int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).b_5();
-                            if (mLocation.b_5() == chapterTitle) {
-                                int verseTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).c_3();
-                                if (mLocation.c_3() == verseTitle) {
+                        int bookTitle = nav.getLocation().a().getBook();
+                        if (mLocation.getBook() == bookTitle) {
+                            int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getChapter();
+                            if (mLocation.getChapter() == chapterTitle) {
+                                int verseTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getVerse();
+                                if (mLocation.getVerse() == verseTitle) {
                                     selected = true;
                                 }
                             }

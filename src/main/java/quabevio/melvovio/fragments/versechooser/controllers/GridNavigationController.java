@@ -9,7 +9,7 @@ import core.otBook.location.otVerseLocation;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.bg;
+import unnamed.BookNameFormatter;
 import unnamed.bh;
 import unnamed.bi;
 import unnamed.DocumentProduct;
@@ -139,7 +139,7 @@ public class GridNavigationController extends NavigationController
 
    public GridNavigationController CreateStackToLocationInDocument( otVerseLocation location )
    {
-   return( new GridNavigationController( mDoc, mChapterVerseColCount, this, location.a_13(), location.b_5() ) );
+   return( new GridNavigationController( mDoc, mChapterVerseColCount, this, location.getBook(), location.getChapter() ) );
    }
 
    /**
@@ -151,7 +151,7 @@ public class GridNavigationController extends NavigationController
       {
       return( null );
       }
-   return( new GridNavigationController( mDoc, mChapterVerseColCount, this, location.a_13(), location.b_5() ) );
+   return( new GridNavigationController( mDoc, mChapterVerseColCount, this, location.getBook(), location.getChapter() ) );
    }
 
    public String GetTitleForRoot() {
@@ -306,11 +306,11 @@ public class GridNavigationController extends NavigationController
    mSectionTitles= new ArrayList<String>();
       // The grid level follows the location. Book and chapter both set gives verses, book only
       // gives chapters, and neither gives books.
-      if ( mCurrentLocation.a_13() > 0 && mCurrentLocation.b_5() > 0 )
+      if ( mCurrentLocation.getBook() > 0 && mCurrentLocation.getChapter() > 0 )
       {
       BuildVerseData();
       }
-      else if ( mCurrentLocation.a_13() > 0 )
+      else if ( mCurrentLocation.getBook() > 0 )
       {
       BuildChapterData();
       }
@@ -385,12 +385,12 @@ public class GridNavigationController extends NavigationController
       x:
       for ( h = 0; h < numberOfBooks; h++ ) {
          bn = (int)((long)mAllBookNumbers.a((long)h));
-         if( ! bg.a_6(bn) ) {
+         if( ! BookNameFormatter.isSpecialNumber(bn) ) {
             break x;
          }
          if (mShowIntroEndMatter) {
             NavDataItem item = new NavDataItem(1, false, false, this,
-                  new otVerseLocation(mDoc.GetObjectId(), bn, 0, 0, 0L), TextString.fromString(bg.a(bn, true)), h );
+                  new otVerseLocation(mDoc.GetObjectId(), bn, 0, 0, 0L), TextString.fromString(BookNameFormatter.getBookName(bn, true)), h );
             row.add( item );
             // Outside inline mode every intro item gets a row of its own. Inline, items fill rows
             // up to mBookColCount as books do.
@@ -416,7 +416,7 @@ public class GridNavigationController extends NavigationController
       i9: for( ; h < mAllBookNumbers.a(); h++ )
       {
       bn= (int)((long)mAllBookNumbers.a((long)h));
-         if( bg.a_6(bn) )
+         if( BookNameFormatter.isSpecialNumber(bn) )
          {
             break i9;
          }
@@ -430,7 +430,7 @@ public class GridNavigationController extends NavigationController
          // these entries.
          if ( showOT )
          {
-            TextString v2= TextString.fromString(bg.a( bn, true ));
+            TextString v2= TextString.fromString(BookNameFormatter.getBookName( bn, true ));
             NavDataItem item= new NavDataItem( 1, false, true, this,
                   new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), v2, h );
             row.add( item );
@@ -456,13 +456,13 @@ public class GridNavigationController extends NavigationController
       i10: for( ; h < mAllBookNumbers.a(); h++ )
       {
       bn= (int)((long)mAllBookNumbers.a((long)h));
-         if( ! bg.a_6(bn) )
+         if( ! BookNameFormatter.isSpecialNumber(bn) )
          {
             break i10;
          }
          if ( mShowIntroEndMatter )
          {
-         title2= TextString.fromString(bg.a( bn, true ));
+         title2= TextString.fromString(BookNameFormatter.getBookName( bn, true ));
          NavDataItem item= new NavDataItem( 1, false, true, this,
                new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title2, h );
          row.add( item );
@@ -487,13 +487,13 @@ public class GridNavigationController extends NavigationController
       i11: for( ; h < mAllBookNumbers.a(); h++ )
       {
       bn= (int)((long)mAllBookNumbers.a((long)h));
-         if( bg.a_6(bn) )
+         if( BookNameFormatter.isSpecialNumber(bn) )
          {
             break i11;
          }
          if ( showNT )
          {
-         title= TextString.fromString(bg.a( bn, true ));
+         title= TextString.fromString(BookNameFormatter.getBookName( bn, true ));
          NavDataItem item= new NavDataItem( 1, false, true, this, new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title, h );
          row.add( item );
             if ( row.size() == this.mBookColCount )
@@ -525,7 +525,7 @@ public class GridNavigationController extends NavigationController
          bn= (int)((long)mAllBookNumbers.a((long)h));
             if ( row != null )
             {
-            title= TextString.fromString(bg.a( bn, true ));
+            title= TextString.fromString(BookNameFormatter.getBookName( bn, true ));
             NavDataItem item= new NavDataItem( 1, false, false, this,
                   new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title, h );
                row.add( item );
@@ -552,7 +552,7 @@ public class GridNavigationController extends NavigationController
    private ok specialsort(ok ao){
       long[] anewarray = new long[ao.a()];
       for( int i = 0; i < ao.a(); i++ ) {
-         if( !bg.a_6((int)ao.a(i)) ) {
+         if( !BookNameFormatter.isSpecialNumber((int)ao.a(i)) ) {
             anewarray[i] = ao.a(i);
          }
       }
@@ -565,7 +565,7 @@ public class GridNavigationController extends NavigationController
       int numOfActualVerses = 0;
 
       for( int i = 0; i < ao.a(); i++ ) {
-         if( bg.a_6((int)ao.a(i)) ) {
+         if( BookNameFormatter.isSpecialNumber((int)ao.a(i)) ) {
             anewarray[numOfActualVerses] = ao.a(i);
             numOfActualVerses++;
          }
@@ -583,22 +583,22 @@ public class GridNavigationController extends NavigationController
       MutableOTString title;
       MutableOTString title2;
       MutableOTString title3;
-   ok verseNumbers= specialsort(mBibleInfo.a_11( mCurrentLocation.a_13() ));
+   ok verseNumbers= specialsort(mBibleInfo.a_11( mCurrentLocation.getBook() ));
    int h;
       // verseNumbers comes from specialsort, so the leading bg.a_6 entries are the intro items and
       // this loop stops at the first other one.
       iF:for( h= 0; h < verseNumbers.a(); h++ )
       {
          int vn= (int)verseNumbers.a(h);
-         if( ! bg.a_6(vn) )
+         if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
             break iF;
          }
          if ( mShowIntroEndMatter )
          {
-         title2= new MutableOTString(bg.a( vn, true ));
+         title2= new MutableOTString(BookNameFormatter.getBookName( vn, true ));
          NavDataItem item= new NavDataItem( 2, false, true, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), new TextString(title2), h );
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), vn, 0, 0 ), new TextString(title2), h );
          row.add( item );
          if ( ! mShowIntroAndEndMatterInLineWithBooks )
          {
@@ -621,7 +621,7 @@ public class GridNavigationController extends NavigationController
       for( ; h < verseNumbers.a(); h++ )
       {
          int vn= (int)verseNumbers.a(h);
-         if( ! bg.a_6(vn) )
+         if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
          // The Go cell is added only before the first number, and only when no intro rows are
          // still pending. In inline mode intro items fill row, so no Go cell appears. It counts
@@ -631,13 +631,13 @@ public class GridNavigationController extends NavigationController
             title3= new MutableOTString();
          title3.appendString(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
          NavDataItem item= new NavDataItem( 2, false, true, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 1, 0 ), new TextString(title3), h );
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), vn, 1, 0 ), new TextString(title3), h );
             row.add( item );
             }
             title= new MutableOTString();
             title.appendLong(verseNumbers.a(h));
          NavDataItem item= new NavDataItem( 2, false, true, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), vn, 0, 0 ), new TextString(title), h );
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), vn, 0, 0 ), new TextString(title), h );
             row.add( item );
             if ( row.size() == this.mChapterVerseColCount )
             {
@@ -665,21 +665,21 @@ public class GridNavigationController extends NavigationController
       MutableOTString title;
       MutableOTString title2;
       MutableOTString title3;
-   ok verseNumbers= specialsort(mBibleInfo.a_12( mCurrentLocation.a_13(),
-            mCurrentLocation.b_5() ));
+   ok verseNumbers= specialsort(mBibleInfo.a_12( mCurrentLocation.getBook(),
+            mCurrentLocation.getChapter() ));
    int h;
       i4: for( h= 0; h < verseNumbers.a(); h++ )
       {
          int vn= (int)verseNumbers.a(h);
-         if( ! bg.a_6(vn) )
+         if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
             break i4;
          }
          if ( mShowIntroEndMatter )
          {
-         title2= new MutableOTString(bg.a( vn, true ));
+         title2= new MutableOTString(BookNameFormatter.getBookName( vn, true ));
          NavDataItem item= new NavDataItem( 3, false, false, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), vn, 0 ),
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), vn, 0 ),
                new TextString(title2), h );
          row.add( item );
          if ( ! mShowIntroAndEndMatterInLineWithBooks )
@@ -703,7 +703,7 @@ public class GridNavigationController extends NavigationController
       i3: for( ; h < verseNumbers.a(); h++ )
       {
          int vn= (int)verseNumbers.a(h);
-         if( bg.a_6(vn) )
+         if( BookNameFormatter.isSpecialNumber(vn) )
          {
             break i3;
          }
@@ -713,14 +713,14 @@ public class GridNavigationController extends NavigationController
          title3.appendString(ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.go) );
          // This is the only item built with the second flag set.
          NavDataItem item= new NavDataItem( 3, true, false, this,
-               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), 1, 0 ),
+               new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), 1, 0 ),
                new TextString(title3), h );
          row.add( item );
          }
          title= new MutableOTString();
          title.appendLong(verseNumbers.a(h));
       NavDataItem item= new NavDataItem( 3, false, false, this,
-            new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.a_13(), mCurrentLocation.b_5(), vn, 0 ),
+            new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), vn, 0 ),
             new TextString(title), h );
          row.add( item );
          if ( row.size() == this.mChapterVerseColCount )

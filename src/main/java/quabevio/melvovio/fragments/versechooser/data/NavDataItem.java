@@ -6,7 +6,7 @@ import quabevio.melvovio.fragments.versechooser.controllers.NavigationController
 
 import core.otBook.location.otVerseLocation;
 
-import unnamed.bg;
+import unnamed.BookNameFormatter;
 import unnamed.go;
 import unnamed.gx;
 import unnamed.TextString;
@@ -98,8 +98,8 @@ public class NavDataItem extends gx
 			if (getLocation() != null && getLocation().b_3() != null && getLocation().a_5() == null)
 				return new GridNavigationController(mController.getDocument(), getChapterVerseColCount(), mController, asType(getLocation(),
 																															   otVerseLocation.class)
-						.a_13(),
-						asType(getLocation(), otVerseLocation.class).b_5()
+						.getBook(),
+						asType(getLocation(), otVerseLocation.class).getChapter()
 				);
 			else
 				return new ListNavigationController(mController.getDocument(), mController, (int) getIndex());
@@ -108,8 +108,8 @@ public class NavDataItem extends gx
 		{
 			return new GridNavigationController(mController.getDocument(), getChapterVerseColCount(), mController, asType(getLocation(),
 																												   otVerseLocation.class)
-					.a_13(),
-					asType(getLocation(), otVerseLocation.class).b_5()
+					.getBook(),
+					asType(getLocation(), otVerseLocation.class).getChapter()
 			);
 		}
 	}
@@ -125,16 +125,16 @@ public class NavDataItem extends gx
 		// including a null loc, the result is isLeaf().
 		otVerseLocation loc = asType(getLocation(), otVerseLocation.class);
 
-		if (loc != null && loc.a_13() > 0 && loc.b_5() > 0 && loc.c_3() > 0)
+		if (loc != null && loc.getBook() > 0 && loc.getChapter() > 0 && loc.getVerse() > 0)
 			return true;
 
-		if (loc != null && bg.a_6(loc.a_13()))
+		if (loc != null && BookNameFormatter.isSpecialNumber(loc.getBook()))
 			return true;
 
-		if (loc != null && bg.a_6(loc.b_5()))
+		if (loc != null && BookNameFormatter.isSpecialNumber(loc.getChapter()))
 			return true;
 
-		if (loc != null && bg.a_6(loc.c_3()))
+		if (loc != null && BookNameFormatter.isSpecialNumber(loc.getVerse()))
 			return true;
 
 		return isLeaf();
