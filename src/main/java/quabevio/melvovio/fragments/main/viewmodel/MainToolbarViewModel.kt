@@ -4,6 +4,7 @@ import android.app.Activity
 
 import android.os.Bundle
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.round
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import quabevio.melvovio.R
@@ -314,7 +315,7 @@ class MainToolbarViewModel(
                 .launchVerseChooser(
                     VerseChooserNavKey.VerseChooserPickerRoute(1, doc.GetObjectId()),
                     1,
-                    verseChooserPosition.center,
+                    verseChooserPosition.center.round(),
                     orientation,
                     ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                 )

@@ -6,6 +6,8 @@ import quabevio.melvovio.fragments.search.stateModels.SearchBookContentStateMode
 
 import core.otRelatedContent.items.IRCItem
 
+import unnamed.SearchResultItem
+
 /**
  * Implements () -> Unit so it can be passed wherever a plain click callback is expected.
  */
@@ -15,6 +17,6 @@ internal class CopyResultAction(
     private val ircItem: IRCItem,
 ) : () -> Unit {
     override operator fun invoke() {
-        searchStateModel.onCopyResult(context, ircItem)
+        searchStateModel.onCopyResult(context, ircItem as SearchResultItem)
     }
 }

@@ -4,6 +4,8 @@ import quabevio.melvovio.fragments.search.stateModels.SearchBookContentStateMode
 
 import core.otRelatedContent.items.IRCItem
 
+import unnamed.SearchResultItem
+
 internal class OpenInCurrentWindowAction(
     private val searchStateModel: SearchBookContentStateModel,
     private val ircItem: IRCItem,
@@ -14,7 +16,7 @@ internal class OpenInCurrentWindowAction(
      * without throwing.
      */
     override operator fun invoke() {
-        searchStateModel.onOpenResultInCurrentWindow(ircItem)
+        searchStateModel.onOpenResultInCurrentWindow(ircItem as SearchResultItem)
         closeSearch()
     }
 }
