@@ -4,6 +4,8 @@ import quabevio.melvovio.fragments.search.stateModels.SearchBookContentStateMode
 
 import core.otRelatedContent.items.IRCItem
 
+import unnamed.SearchResultItem
+
 internal class OpenInSplitWindowAction(
     private val searchStateModel: SearchBookContentStateModel,
     private val ircItem: IRCItem,
@@ -14,7 +16,7 @@ internal class OpenInSplitWindowAction(
      * without throwing.
      */
     override operator fun invoke() {
-        searchStateModel.onOpenResultInSplitWindow(ircItem)
+        searchStateModel.onOpenResultInSplitWindow(ircItem as SearchResultItem)
         closeSearch()
     }
 }
