@@ -75,7 +75,7 @@ class VOTDViewModel(translationProductId: Int, private val timestamp: Long, votd
             // Errors from the library or navigation are logged and reported here instead of
             // reaching the caller.
             try {
-                val recentId = otLibrary.getInstance().getMostRecentProductId()
+                val recentId = otLibrary.getMostRecentlyOpenedBibleId()
                 val document = otLibrary.getInstance().getDocument(recentId) ?: otLibrary.getInstance().getDefaultDocument()
                 if (document != null) {
                     BibleWebViewRepo.openDocumentInMainWebView(document, verseLoc)
