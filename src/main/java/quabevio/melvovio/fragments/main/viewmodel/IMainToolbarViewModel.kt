@@ -12,7 +12,7 @@ import unnamed.ContentBookFilter
  */
 interface IMainToolbarViewModel {
     val mainToolbarViewStateFlow: StateFlow<MainToolbarViewState>
-    val readingProgress: Flow<Pair<ContentBookFilter, ReadingProgressType>>
+    val readingProgress: Flow<Pair<ContentBookFilter, ReadingProgressType>?>
     fun menuItemClicked(item: MainMenuItem, topSystemBarPadding: Int, leftNavBarPadding: Int)
     fun openStudyCenter()
     fun verseChooserClicked(orientation: Int)

@@ -82,10 +82,13 @@ class MainToolbarViewModel(
      * Cold flow: every collector runs updateReadingProgress again on each mainWebViewData
      * emission. Nothing is shared or cached between collectors.
      */
-    override val readingProgress: Flow<Pair<ContentBookFilter, ReadingProgressType>> =
+    override val readingProgress: Flow<Pair<ContentBookFilter, ReadingProgressType>?> =
         BibleWebViewRepo.mainWebViewData
             .map { wvData ->
-                readingProgressRepo.updateReadingProgress(wvData)
+                // No range (or no filter for it) gives null, which hides the progress bar.
+                readingProgressRepo.updateReadingProgress(wvData)?.let { (filter, type) ->
+                    filter?.let { it to type }
+                }
             }
 
     /**
