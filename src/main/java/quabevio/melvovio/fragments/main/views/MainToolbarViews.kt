@@ -463,11 +463,11 @@ private fun VerseChooserButton(
         // again.
         val readingProgress = viewModel.readingProgress.collectAsStateWithLifecycle(initialValue = null).value
 
-        // The lambda reads GetEnd on each draw. The pair's second value only selects the bar
-        // color.
+        // The lambda reads the progress fraction (the filter's scale) on each draw. The pair's
+        // second value only selects the bar color.
         readingProgress?.let { progressForType ->
             LinearProgressIndicator(
-                progress = progressForType.first::GetEnd,
+                progress = { progressForType.first.scale },
                 modifier = Modifier.width(rowWidth.value),
                 color = if (progressForType.second ==
                     ReadingProgressType.READING_PLAN)
