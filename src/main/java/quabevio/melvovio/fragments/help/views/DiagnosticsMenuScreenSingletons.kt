@@ -30,7 +30,7 @@ object DiagnosticsMenuScreenSingletons {
             val scope = rememberCoroutineScope()
             // Starts at -1, which matches no level, so no row shows a check until the flow emits
             // the real verbosity.
-            val currentVerbosity by CoreLogger.globalVerbosity.collectAsStateWithLifecycle(initialValue = -1)
+            val currentVerbosity by CoreLogger.getGlobalVerbosity().collectAsStateWithLifecycle(initialValue = -1)
             // Verbosity level to its label, from least to most verbose
             val verbosityLevels = mapOf(
                 5 to stringResource(id = R.string.setting_least),
