@@ -58,7 +58,7 @@ class SubscriptionPreferenceFragment : Fragment(), SubscriptionInfoAdapter.Callb
             showUpgradeDowngradeDialog(fragmentManager, subscription)
         } else {
             SubscriptionUrlUtil.showSubscriptionManagementPage(
-                activity = activity
+                context = requireActivity()
             )
         }
     }
