@@ -175,7 +175,7 @@ fun DRRemindersScreen(
         CustomAlertDialog(
             onDismiss = onDeclineNotifications,
             title = stringResource(R.string.dr_enable_notifications),
-            body = stringResource(R.string.dr_enable_notifiations_info),
+            text = stringResource(R.string.dr_enable_notifiations_info),
             buttons = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.open_settings).uppercase(Locale.getDefault()),

@@ -75,7 +75,7 @@ fun SearchHistory(
                 CustomAlertDialog(
                     onDismiss = { showClearDialog = false },
                     title = stringResource(id = R.string.search_clear_search_history),
-                    body = stringResource(id = R.string.search_clear_search_question),
+                    text = stringResource(id = R.string.search_clear_search_question),
                     onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(id = R.string.search_clear).uppercase(),

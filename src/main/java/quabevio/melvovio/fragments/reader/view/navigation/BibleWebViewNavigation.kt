@@ -193,7 +193,7 @@ fun EntryProviderScope<NavKey>.updateAppToOpenDocumentDialog(
                 stringResource(R.string.library_update_required), " ",
                 document?.GetTitle() ?: ""
             ),
-            neutralButtonContents = {
+            onOptionalThirdButton = {
                 OTTextOnlyButton(
                     stringResource(R.string.ok).uppercase(),
                     QuabeVioTheme.colors.otMainForeground,
