@@ -176,7 +176,7 @@ fun DRRemindersScreen(
             onDismiss = onDeclineNotifications,
             title = stringResource(R.string.dr_enable_notifications),
             text = stringResource(R.string.dr_enable_notifiations_info),
-            buttons = {
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.open_settings).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otPrimaryButton,
@@ -189,7 +189,7 @@ fun DRRemindersScreen(
                     }
                 )
             },
-            dismissButtons = {
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.not_now).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otCancelColor,
