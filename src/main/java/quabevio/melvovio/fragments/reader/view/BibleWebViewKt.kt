@@ -354,9 +354,9 @@ private fun ShowSavedPassageAlreadyExistsDialog(
     val context = LocalContext.current
 
     CustomAlertDialog(
-        dismissCallback = onDismiss,
-        message = startPrompt,
-        primaryAction = {
+        onDismiss = onDismiss,
+        text = startPrompt,
+        onConfirmButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.create).uppercase(),
                 color = QuabeVioTheme.colors.otAccentColor,
@@ -366,7 +366,7 @@ private fun ShowSavedPassageAlreadyExistsDialog(
                 }
             )
         },
-        secondaryAction = {
+        onOptionalThirdButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.edit).uppercase(),
                 color = QuabeVioTheme.colors.otAccentColor,
@@ -382,7 +382,7 @@ private fun ShowSavedPassageAlreadyExistsDialog(
                 }
             )
         },
-        tertiaryAction = {
+        onDismissButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.cancel).uppercase(),
                 color = QuabeVioTheme.colors.otMainForeground,

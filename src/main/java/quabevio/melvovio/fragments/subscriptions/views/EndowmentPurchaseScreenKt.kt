@@ -179,7 +179,7 @@ fun EndowmentPurchaseScreen(stateModel: EndowmentPurchaseStateModel, onClose: ()
                     close,
                     stringResource(R.string.something_went_wrong),
                     stringResource(R.string.please_try_again_later),
-                    buttons = {
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             stringResource(R.string.ok),
                             QuabeVioTheme.colors.otAccentColor,
