@@ -1,7 +1,10 @@
 package quabevio.melvovio.fragments.main.viewmodel
 
+import android.app.Activity
+
 import android.os.Bundle
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.round
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import quabevio.melvovio.R
@@ -79,10 +82,13 @@ class MainToolbarViewModel(
      * Cold flow: every collector runs updateReadingProgress again on each mainWebViewData
      * emission. Nothing is shared or cached between collectors.
      */
-    override val readingProgress: Flow<Pair<ContentBookFilter, ReadingProgressType>> =
+    override val readingProgress: Flow<Pair<ContentBookFilter, ReadingProgressType>?> =
         BibleWebViewRepo.mainWebViewData
             .map { wvData ->
-                readingProgressRepo.updateReadingProgress(wvData)
+                // No range (or no filter for it) gives null, which hides the progress bar.
+                readingProgressRepo.updateReadingProgress(wvData)?.let { (filter, type) ->
+                    filter?.let { it to type }
+                }
             }
 
     /**
@@ -123,7 +129,7 @@ class MainToolbarViewModel(
     fun libraryToggleTabletViewMode(
         @Suppress("unused") event: LibraryToggleTabletViewMode?
     ) {
-        val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
 
         LibraryLauncher.launchLibrary(
             scope,
@@ -145,7 +151,7 @@ class MainToolbarViewModel(
         when (item) {
             MainMenuItem.Drawer -> UXEventBus.getDefault().post(UXToggleDrawerEvent())
             MainMenuItem.Library -> {
-                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                 LibraryLauncher.launchLibrary(
                     scope,
                     libraryPosition,
@@ -154,7 +160,7 @@ class MainToolbarViewModel(
             }
 
             MainMenuItem.DailyReading -> {
-                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                 NrpUtil.navToReadingPlans(scope, readingPlansPosition, Bundle().apply {
                     putInt("WindowID", 1)
                     putInt(
@@ -165,8 +171,8 @@ class MainToolbarViewModel(
             }
 
             MainMenuItem.Store -> {
-                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity()
-                StoreLauncher.launchStore(scope, null, source = "mainToolbar")
+                val scope = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
+                StoreLauncher.launchStore(scope, null, storeButtonSource = "mainToolbar")
             }
 
             MainMenuItem.Settings -> {
@@ -220,7 +226,7 @@ class MainToolbarViewModel(
                     // On non-tablets search opens full screen instead of as a popup in window 1.
                     val launcher = SearchBookContentLauncher()
                     val scope =
-                        ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                        ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                     launcher.launchSearchBookContentFullscreen(
                         SearchBookContentScreenNavKey.SearchBookContentScreen(
                             BibleWebViewRepo.mainWebViewData.value.verseLocationWebViewData?.doc?.GetObjectId() ?: -1,
@@ -312,9 +318,9 @@ class MainToolbarViewModel(
                 .launchVerseChooser(
                     VerseChooserNavKey.VerseChooserPickerRoute(1, doc.GetObjectId()),
                     1,
-                    verseChooserPosition.center,
+                    verseChooserPosition.center.round(),
                     orientation,
-                    ActivityManager.Instance().GetAsQuabeVioMainActivity()
+                    ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>()
                 )
         }
     }

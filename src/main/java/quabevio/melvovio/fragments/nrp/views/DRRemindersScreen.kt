@@ -175,8 +175,8 @@ fun DRRemindersScreen(
         CustomAlertDialog(
             onDismiss = onDeclineNotifications,
             title = stringResource(R.string.dr_enable_notifications),
-            body = stringResource(R.string.dr_enable_notifiations_info),
-            buttons = {
+            text = stringResource(R.string.dr_enable_notifiations_info),
+            onConfirmButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.open_settings).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otPrimaryButton,
@@ -189,7 +189,7 @@ fun DRRemindersScreen(
                     }
                 )
             },
-            dismissButtons = {
+            onDismissButton = {
                 OTTextOnlyButton(
                     text = stringResource(R.string.not_now).uppercase(Locale.getDefault()),
                     color = QuabeVioTheme.colors.otCancelColor,
@@ -201,7 +201,7 @@ fun DRRemindersScreen(
 }
 
 @Composable
-private fun ReminderCard(
+internal fun ReminderCard(
     item: DRReminderUiItem,
     onDelete: () -> Unit,
     onDayToggle: (dayMask: Int, enable: Boolean) -> Unit,

@@ -50,8 +50,8 @@ import quabevio.melvovio.fragments.search.stateModels.CreateOrEditSearchRangeSta
 import quabevio.melvovio.fragments.search.views.navigation.SearchBookContentScreenNavKey
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import unnamed.BookNames
-import unnamed.SearchFilter
+import unnamed.BookNameFormatter
+import unnamed.SearchFilterRecord
 
 /**
  * Editor for one search filter's title and book selection. Default filters are read-only here:
@@ -257,11 +257,11 @@ private fun Book(
         OTCheckBox(
             checked = checked,
             onCheckedChanged = onCheckedChange,
-            backgroundColor = LocalBackgroundColor.current
+            checkedColor = LocalBackgroundColor.current
                 ?: QuabeVioTheme.colors.otLibraryBackground,
         )
         Text(
-            text = BookNames.GetFullBookName(bookId, false),
+            text = BookNameFormatter.getFullName(bookId, false),
             fontSize = 16.sp,
             color = QuabeVioTheme.colors.otMainForeground,
             fontFamily = QuabeVioTheme.typography.sourceSansPro
@@ -275,7 +275,7 @@ private fun MoreOptions(
     isDefaultFilter: Boolean,
     onClearFilter: () -> Unit,
     onShowCannotEditDialog: () -> Unit,
-    onSaveAsNewFilter: () -> SearchFilter,
+    onSaveAsNewFilter: () -> SearchFilterRecord,
     onNavigate: (NavKey) -> Unit,
 ) {
     // Menu visibility is local to this icon. Each menu action closes the menu before doing its
