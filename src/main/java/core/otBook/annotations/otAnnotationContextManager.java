@@ -1,13 +1,22 @@
 package core.otBook.annotations;
 
+import core.otFoundation.util.otArray;
+import core.otFoundation.util.otMutableArray;
+import core.otFoundation.util.otString;
 import core.otReader.webTextView.otWebTextView;
 import core.otReader.webTextView.otWebTextViewManager;
 
+import unnamed.AnnotationCategory;
 import unnamed.AnnotationManager;
 import unnamed.AnnotationRecord;
 import unnamed.BookLocation;
+import unnamed.DataContext;
 import unnamed.DocumentProduct;
+import unnamed.HighlightEntity;
+import unnamed.ResultList;
+import unnamed.SqliteRowCursor;
 import unnamed.TextString;
+import unnamed.ValueArray;
 
 /**
  * The annotation actions of a reader window, kept under the names the reader screens use. The
@@ -57,5 +66,126 @@ public class otAnnotationContextManager
 		if (start.getVerseLocation2() != null)
 			return start.getVerseLocation2().toDisplayString(true);
 		return new TextString(document == null ? "" : document.GetTitle());
+	}
+
+	/** The annotation with this row id, or null when there is no such row. */
+	public otManagedAnnotation createExistingManagedAnnotationHavingId(long id)
+	{
+		AnnotationRecord record = AnnotationManager.getInstance().getAnnotation(id);
+		return record == null ? null : new otManagedAnnotation(record);
+	}
+
+	public otManagedHighlighter createExistingManagedHighlighterHavingId(long id)
+	{
+		AnnotationManager manager = AnnotationManager.getInstance();
+		return manager.getAnnotationType(id) == null ? null : new otManagedHighlighter(id, manager);
+	}
+
+	public otManagedCategory createExistingManagedCategoryHavingId(long id)
+	{
+		AnnotationCategory category = AnnotationManager.getInstance().getCategory(id);
+		return category == null ? null : new otManagedCategory(category);
+	}
+
+	public otManagedCategory GetRootCategory()
+	{
+		AnnotationCategory root = AnnotationManager.getInstance().getRootCategory();
+		return root == null ? null : new otManagedCategory(root);
+	}
+
+	public void removeExistingManagedAnnotation(otManagedAnnotation annotation)
+	{
+		if (annotation != null && annotation.GetRecord() != null)
+			AnnotationManager.getInstance().deleteAnnotation(annotation.GetRecord());
+	}
+
+	/** The highlighters in their user order. */
+	public otArray<otManagedHighlighter> GetHighlighters()
+	{
+		AnnotationManager manager = AnnotationManager.getInstance();
+		otMutableArray<otManagedHighlighter> result = new otMutableArray<otManagedHighlighter>();
+		ResultList types = manager.getAnnotationTypes();
+		if (types != null)
+		{
+			for (int i = 0; i < types.items.size(); i++)
+			{
+				HighlightEntity type = (HighlightEntity) types.get(i);
+				result.Append(new otManagedHighlighter(type.GetObjectId(), manager));
+			}
+		}
+		return result;
+	}
+
+	/** Annotations of the type whose verse range covers the verse, in any document. */
+	public otArray<otManagedAnnotation> GetAnnotationsForBCVLocation(long typeId, int book, int chapter, int verse)
+	{
+		long location = ((long) book << 32) | ((long) chapter << 16) | verse;
+		ValueArray args = ValueArray.fromLong(typeId);
+		args.addLong(location);
+		args.addLong(location);
+		return QueryAnnotations("(annotation_type_id & ?) != 0 AND (deleted_date IS NULL OR deleted_date = 0)"
+				+ " AND ((book_begin << 32) | (chapter_begin << 16) | verse_begin) <= ?"
+				+ " AND ((book_end << 32) | (chapter_end << 16) | (CASE WHEN verse_end = 0 THEN verse_begin ELSE verse_end END)) >= ?", args);
+	}
+
+	/** Annotations of the type that start at this record and offset of the document. */
+	public otArray<otManagedAnnotation> GetAnnotationsForRecordOffsetLocation(long typeId, long docId, int record, int offset)
+	{
+		ValueArray args = ValueArray.fromLong(typeId);
+		args.addLong(docId);
+		args.addLong(record);
+		args.addLong(offset);
+		return QueryAnnotations("(annotation_type_id & ?) != 0 AND (deleted_date IS NULL OR deleted_date = 0)"
+				+ " AND docid = ? AND record_begin = ? AND offset_begin = ?", args);
+	}
+
+	private otArray<otManagedAnnotation> QueryAnnotations(String where, ValueArray args)
+	{
+		otMutableArray<otManagedAnnotation> result = new otMutableArray<otManagedAnnotation>();
+		AnnotationManager manager = AnnotationManager.getInstance();
+		DataContext context = manager.GetManagedDataContext();
+		if (context == null || context.database == null)
+			return result;
+		SqliteRowCursor cursor = context.database.queryCursor(
+				"SELECT rowid FROM " + AnnotationRecord.TableName().value + " WHERE " + where, args);
+		try
+		{
+			while (cursor != null && cursor.hasRow())
+				result.Append(new otManagedAnnotation(new AnnotationRecord(cursor.readLong(0), manager)));
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.Dispose();
+		}
+		return result;
+	}
+
+	public otManagedAnnotation createNewManagedAnnotationHavingTitle(long typeId, char[] title)
+	{
+		AnnotationRecord record = AnnotationManager.getInstance().createAnnotation(new TextString(new otString(title).toString()), typeId);
+		return record == null ? null : new otManagedAnnotation(record);
+	}
+
+	public otManagedCategory createNewManagedCategoryHavingNameAndParentId(char[] name, long parentId)
+	{
+		AnnotationCategory category = AnnotationManager.getInstance().findCategoryByName(new TextString(new otString(name).toString()));
+		if (category == null)
+			return null;
+		otManagedCategory result = new otManagedCategory(category);
+		result.SetParentCategoryId(parentId);
+		return result;
+	}
+
+	public boolean DeleteCategory(otManagedCategory category)
+	{
+		return category != null && category.GetRecord() != null && AnnotationManager.getInstance().deleteCategory(category.GetRecord());
+	}
+
+	public otManagedHighlighter createNewManagedHighlighterHavingTitle(char[] title)
+	{
+		AnnotationManager manager = AnnotationManager.getInstance();
+		HighlightEntity type = manager.findTypeByName(new TextString(new otString(title).toString()));
+		return type == null ? null : new otManagedHighlighter(type.GetObjectId(), manager);
 	}
 }

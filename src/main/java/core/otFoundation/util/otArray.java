@@ -24,6 +24,15 @@ public class otArray<T> extends otObject implements Iterable<T>
 		mSizeIncrement = Math.max(sizeIncrement, 1);
 	}
 
+	/** An array holding the collection's items in its order; sizeIncrement below 1 counts as 1. */
+	public otArray(java.util.Collection<? extends T> items, int sizeIncrement)
+	{
+		this(items == null ? 0 : items.size(), sizeIncrement);
+		if (items != null)
+			for (T item : items)
+				mItems[mLength++] = item;
+	}
+
 	/** The index of this very object (not an equal one), or -1. */
 	public int GetIndexOfInstance(Object item)
 	{
