@@ -1,5 +1,6 @@
 package core.otBook.util;
 
+import core.otBook.search.otManagedSearchFilter;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otString;
 
@@ -19,6 +20,8 @@ public class otSearchParam extends otObject
 	protected int mShowContext;
 	protected int mContextInWords;
 	protected boolean mOptionsChanged;
+	/** The books to search in; null searches the whole book. */
+	protected otManagedSearchFilter mSearchFilter;
 
 	public static char[] ClassName() { return "otSearchParam\0".toCharArray(); }
 
@@ -26,6 +29,10 @@ public class otSearchParam extends otObject
 	public char[] GetClassName() { return ClassName(); }
 
 	public otString GetSearchText() { return mSearchText; }
+
+	public otManagedSearchFilter GetSearchFilter() { return mSearchFilter; }
+
+	public void SetSearchFilter(otManagedSearchFilter filter) { mSearchFilter = filter; }
 
 	public void SetSearchText(char[] text) { mSearchText.Strcpy(text); }
 
