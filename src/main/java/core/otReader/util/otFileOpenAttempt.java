@@ -1,0 +1,37 @@
+package core.otReader.util;
+
+import core.otBook.library.otDocument;
+import core.otBook.library.util.DocumentDefinition;
+import core.otFoundation.object.otObject;
+import core.otReader.textRendering.TextEngine;
+
+/**
+ * An open of a document that DRM blocked: the document, the engine that tried to open it and the
+ * DRM policy that applies. It travels with the DRMBlockedAccess notification and, once the user
+ * has resolved the issue, with ReopenDocument.
+ */
+public class otFileOpenAttempt extends otObject
+{
+	protected otDocument mTargetDocument;
+	protected TextEngine mTargetEngine;
+	protected DocumentDefinition mRelevantDocumentDefinition;
+
+	public static char[] ClassName() { return "otFileOpenAttempt\0".toCharArray(); }
+
+	@Override
+	public char[] GetClassName() { return ClassName(); }
+
+	public otFileOpenAttempt(otDocument targetDocument, TextEngine targetEngine)
+	{
+		mTargetDocument = targetDocument;
+		mTargetEngine = targetEngine;
+	}
+
+	public otDocument GetTargetDocument() { return mTargetDocument; }
+
+	public TextEngine GetTargetEngine() { return mTargetEngine; }
+
+	public DocumentDefinition GetRelevantDocumentDefinition() { return mRelevantDocumentDefinition; }
+
+	public void SetRelevantDocumentDefinition(DocumentDefinition definition) { mRelevantDocumentDefinition = definition; }
+}
