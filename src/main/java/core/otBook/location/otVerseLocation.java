@@ -191,8 +191,6 @@ public class otVerseLocation extends BookLocation
 
 	public TextString formatReference(boolean shortBookName) { return toDisplayString(shortBookName); }
 
-	public TextString getReferenceString(boolean shortBookName) { return toDisplayString(shortBookName); }
-
 	public TextString getReferenceText(boolean shortBookName) { return toDisplayString(shortBookName); }
 
 	/** Steps to the next verse of the product's text; false, leaving this location as it was, at the end or without verse data. */

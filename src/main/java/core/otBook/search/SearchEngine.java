@@ -1,5 +1,6 @@
 package core.otBook.search;
 
+import core.otFoundation.datasource.android.AndroidDataSource;
 import core.otBook.bibleInfo.otBibleInfo;
 import core.otBook.bibleInfo.otDocBibleInfo;
 import core.otBook.bookDatabase.Database11;
@@ -580,7 +581,7 @@ public class SearchEngine extends ParserListenerBase {
                 filename.Strcpy("br4_reader_settings.pdb\0".toCharArray());
                 url.Build(1, path, filename);
                 
-                otIDataSource dataSource = otIDataSource.CreateInstanceFromURL(url);
+                otIDataSource dataSource = new AndroidDataSource(url);
                 if (dataSource != null) {
                     if (dataSource.CanDelete())
                         dataSource.DeleteFile();

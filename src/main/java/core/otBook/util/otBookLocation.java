@@ -158,6 +158,71 @@ public class otBookLocation extends otObject
 		"Col", "1 Thess", "2 Thess", "1 Tim", "2 Tim", "Titus", "Phlm", "Heb", "Jas", "1 Pet",
 		"2 Pet", "1 John", "2 John", "3 John", "Jude", "Rev" };
 
+	/** Forgets the record and offset (the verse stays). */
+	public void ClearRecordOffset()
+	{
+		mRelativeRecord = -1;
+		mRelativeOffset = -1;
+		mAbsoluteRecord = -1;
+	}
+
+	/** Same record and offset (the document and verse are not compared). */
+	public boolean IsRecordOffsetEqual(otBookLocation other)
+	{
+		return other != null && mRelativeRecord == other.mRelativeRecord && mRelativeOffset == other.mRelativeOffset
+				&& mAbsoluteRecord == other.mAbsoluteRecord;
+	}
+
+	/** Before the other location by book, chapter, verse, then word in the verse. */
+	public boolean IsLessThanLocation(otBookLocation other)
+	{
+		return CompareBcvw(other) < 0;
+	}
+
+	/** After the other location by book, chapter, verse, then word in the verse. */
+	public boolean IsGreaterThanLocation(otBookLocation other)
+	{
+		return CompareBcvw(other) > 0;
+	}
+
+	private int CompareBcvw(otBookLocation other)
+	{
+		if (mBook != other.mBook) return mBook < other.mBook ? -1 : 1;
+		if (mChapter != other.mChapter) return mChapter < other.mChapter ? -1 : 1;
+		if (mVerse != other.mVerse) return mVerse < other.mVerse ? -1 : 1;
+		return Integer.compare(mWordIndexInVerse, other.mWordIndexInVerse);
+	}
+
+	/**
+	 * Sets book, chapter and verse from "book.chapter.verse" (missing parts are 0; anything after
+	 * a third dot is ignored).
+	 */
+	public void ParseBCVNoteFromDotNotation(char[] text)
+	{
+		int[] parts = new int[3];
+		int part = 0;
+		for (int i = 0; text != null && i < text.length && text[i] != 0 && part < 3; i++)
+		{
+			char c = text[i];
+			if (c == '.')
+				part++;
+			else if (c >= '0' && c <= '9')
+				parts[part] = parts[part] * 10 + (c - '0');
+		}
+		SetVerse(parts[0], parts[1], parts[2]);
+	}
+
+	/**
+	 * The text for a chapter or verse number of 200 or more, which name sections rather than
+	 * count: the short name the book table gives that number (as the verse chooser shows it), else
+	 * the number.
+	 */
+	public char[] VerseNumberToSpecialTextMapping_Short(int number)
+	{
+		char[] name = GetShortBookName(number);
+		return name.length > 1 ? name : (number + "\0").toCharArray();
+	}
+
 	public void SetRecordOffsetFromLocation(otBookLocation other)
 	{
 		SetRelativeRecordOffset(other.mRelativeRecord, other.mRelativeOffset, other.mDocId);

@@ -1,5 +1,6 @@
 package core.otBook.util;
 
+import core.otBook.library.otDocument;
 import core.otBook.search.otManagedSearchFilter;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otString;
@@ -29,6 +30,15 @@ public class otSearchParam extends otObject
 	public char[] GetClassName() { return ClassName(); }
 
 	public otString GetSearchText() { return mSearchText; }
+
+	/**
+	 * The query to hand the document's inverted index: the search text as typed (the index's own
+	 * formatSearchString applies its syntax).
+	 */
+	public otString GetInvertedIndexFormattedSearchText(otDocument document)
+	{
+		return new otString(mSearchText);
+	}
 
 	public otManagedSearchFilter GetSearchFilter() { return mSearchFilter; }
 

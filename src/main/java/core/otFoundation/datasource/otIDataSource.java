@@ -111,6 +111,21 @@ public abstract class otIDataSource extends otObject
 	public abstract int GetCreationDate();
 	public abstract boolean IsDocumentUserText();
 	public abstract DocHeader12 GetDocHeader12();
+	/** The document id of the dictionary this book's words come from, as its header names it. */
+	public long GetDocIdOfDefaultDictionary() { return GetDocHeader12().DocIdOfDefaultDictionary; }
+
+	/** The usage of the record table section holding the record; 0 when no section holds it. */
+	public int GetUsageFromRecordNumber(int record)
+	{
+		for (int i = 0; mRecordLayout != null && i < mRecordLayout.length && mRecordLayout[i] != null && mRecordLayout[i].RecordUsage != 0; i++)
+		{
+			otRecordLayout section = mRecordLayout[i];
+			if (record >= section.BeginRecordNumber && record < section.BeginRecordNumber + section.NumberRecords)
+				return section.RecordUsage;
+		}
+		return 0;
+	}
+
 	/** The document id of the notes file this book names in its header. */
 	public long GetDocIdOfNotesFile() { return GetDocHeader12().DocIdOfNotesFile; }
 	public abstract int GetNumberOfRecords();

@@ -1,5 +1,6 @@
 package core.otReader.docBuilder;
 
+import core.otFoundation.datasource.android.AndroidDataSource;
 import core.otBook.bookDatabase.Database11;
 import core.otBook.bookDatabase.DictionaryHeaderInfo;
 import core.otFoundation.application.otErrorManager;
@@ -115,7 +116,7 @@ public class BuildPDBForReader extends otObject {
 		otPathManager.Instance().GetDefaultPath(fullFileNamePath);
 		out_FileURL.Build(1, fullFileNamePath.GetWCHARPtr(), filename);
 		
-		otIDataSource mDataSource = otIDataSource.CreateInstanceFromURL(out_FileURL);
+		otIDataSource mDataSource = new AndroidDataSource(out_FileURL);
 		return BuildFinalPDB(out_FileURL, mDataSource, dbForDictionaries, filename, idOfPdbForDictionaries, title, UserCategory, DocId);
 	}
 	
