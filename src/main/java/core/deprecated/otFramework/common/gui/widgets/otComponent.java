@@ -1,6 +1,7 @@
 package core.deprecated.otFramework.common.gui.widgets;
 
 import core.otFoundation.graphics.otColor;
+import core.otFoundation.graphics.otDrawPrimitives;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otMutableArray;
 
@@ -21,6 +22,8 @@ public class otComponent extends otObject
 	protected boolean mContentsDirty = true;
 	protected otColor mForeColor = new otColor(0, 0, 0);
 	protected otColor mBackColor = new otColor(255, 255, 255);
+	/** The vertical origin the contents are drawn from while scrolling. */
+	protected int miScrollOrigin;
 
 	public static char[] ClassName() { return "otComponent\0".toCharArray(); }
 
@@ -68,4 +71,69 @@ public class otComponent extends otObject
 
 	/** Asks for this component to be drawn again at the next draw. */
 	public void PushQuickDraw() { SetDirtyFlag(true); }
+
+	public void SetBackColor(otColor color) { mBackColor.Copy(color); SetDirtyFlag(true); }
+
+	public otColor GetBackColor() { return mBackColor; }
+
+	public otColor GetForeColor() { return mForeColor; }
+
+	// ---- pointer: a plain component takes no taps ----
+	public void MouseClearSelf() { }
+
+	public boolean MouseDown(int x, int y) { return false; }
+
+	public boolean MouseMove(int x, int y) { return false; }
+
+	public boolean MouseHold(int initX, int initY, int finalX, int finalY) { return false; }
+
+	public void MouseOut(int x, int y) { }
+
+	public boolean MouseUp(int x, int y) { return false; }
+
+	// ---- drawing ----
+	/** Draws this component, then its visible children, and clears the dirty flag. */
+	public void Draw(otDrawPrimitives drawPrimitives, boolean doFinalBltOnDoubleBuffer)
+	{
+		if (!mVisible)
+			return;
+		DrawSelf(drawPrimitives);
+		for (int i = 0; i < mChildren.Length(); i++)
+			mChildren.GetAt(i).Draw(drawPrimitives, false);
+		SetDirtyFlag(false);
+	}
+
+	/** The component's own contents; a plain component has none. */
+	public void DrawSelf(otDrawPrimitives g) { }
+
+	/** Draws only what changed since the last draw; false when a full draw is needed. */
+	public boolean QuickDrawSelf(otDrawPrimitives draw) { return false; }
+
+	// ---- scrolling: the component is as tall as it is, and scrolls by its origin ----
+	public int GetPreferedHeight() { return miHeight; }
+
+	public int GetScrollableAreaHeight() { return GetPreferedHeight(); }
+
+	/** Draws the part of the contents at yScrollOffset into dstDraw; returns the height drawn. */
+	public int DrawAreaForScrolling(otDrawPrimitives dstDraw, int dstX, int dstY, int yScrollOffset, int width, int height, boolean doBlackFillIn, ScrollingResetListener scrollResetListener)
+	{
+		SetOriginForScrolling(yScrollOffset);
+		Draw(dstDraw, false);
+		return height;
+	}
+
+	public void AdjustOriginForScrolling(int yOffset) { miScrollOrigin += yOffset; }
+
+	public void SetOriginForScrolling(int yOrigin) { miScrollOrigin = yOrigin; }
+
+	public boolean AdjustEndOfScrollingAreaAtEndOfScrolling() { return false; }
+
+	public boolean IsAtEndOfScrolling(int height, int yScrollOffset) { return yScrollOffset + height >= GetScrollableAreaHeight(); }
+
+	public boolean IsAtStartOfScrolling(int yScrollOffset) { return yScrollOffset <= 0; }
+
+	/** Called when a scroll begins; true when the component handled it. */
+	public boolean ScrollingStart() { return false; }
+
+	public void ScrollingDone() { }
 }
