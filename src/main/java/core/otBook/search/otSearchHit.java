@@ -32,4 +32,22 @@ public class otSearchHit extends otObject
 
 	/** The record and offset of each matched word, once fetched; null before. */
 	public otArray<otBookLocation> GetRecordAndOffsetsForHit() { return mRecordAndOffsets; }
+
+	/** Set while the hit's locations stand in its result set's record collection. */
+	public boolean mAddedToRecordLocations;
+
+	/**
+	 * Fills the record-and-offset list: each matched word that has a record and offset, or, when
+	 * none has, the hit's own start. searchParam, searchEngine and textEngine name the search the hit
+	 * came from; the locations the hit holds are enough.
+	 */
+	public void FetchRecordAndOffsetsForHit(otObject searchParam, otObject searchEngine, otObject textEngine)
+	{
+		mRecordAndOffsets = new otMutableArray<otBookLocation>();
+		for (int i = 0; i < mWordHits.Length(); i++)
+			if (mWordHits.GetAt(i).HasRecordOffset())
+				mRecordAndOffsets.Append(new otBookLocation(mWordHits.GetAt(i)));
+		if (mRecordAndOffsets.Length() == 0 && mLocation.HasRecordOffset())
+			mRecordAndOffsets.Append(new otBookLocation(mLocation));
+	}
 }

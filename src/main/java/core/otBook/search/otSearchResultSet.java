@@ -3,6 +3,7 @@ package core.otBook.search;
 import core.otBook.search.util.WordAndNumOccurrences;
 import core.otBook.util.otBookLocation;
 import core.otFoundation.object.otObject;
+import core.otFoundation.util.otArray;
 import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
 
@@ -21,6 +22,8 @@ public class otSearchResultSet extends otObject
 	protected otMutableArray<WordAndNumOccurrences> mSuggestions = new otMutableArray<WordAndNumOccurrences>();
 	protected int mCurrentSection;
 	protected int mCurrentRow;
+	/** The record-and-offset locations of the hits in the record last asked for. */
+	protected otMutableArray<otBookLocation> mRecordAndOffsetLocations = new otMutableArray<otBookLocation>();
 
 	public static char[] ClassName() { return "otSearchResultSet\0".toCharArray(); }
 
@@ -127,4 +130,35 @@ public class otSearchResultSet extends otObject
 	public int GetCurrentSection() { return mCurrentSection; }
 
 	public int GetCurrentRowInCurrentSection() { return mCurrentRow; }
+
+	/**
+	 * Collects the record-and-offset locations of every hit that starts in the record (fetching a
+	 * hit's locations when it has none yet) into GetRecordAndOffsetLocations, and marks those hits
+	 * as added.
+	 */
+	public void GetRecordAndOffestHitLocationsForRecord(int record, otObject searchParam, otObject textEngine)
+	{
+		mRecordAndOffsetLocations.Clear();
+		for (int i = 0; i < GetNumHits(); i++)
+		{
+			otSearchHit hit = GetHitAtIndex(i);
+			int hitRecord = hit.mLocation.GetAbsoluteRecord() >= 0 ? hit.mLocation.GetAbsoluteRecord() : hit.mLocation.GetRelativeRecord();
+			if (hitRecord != record)
+				continue;
+			if (hit.GetRecordAndOffsetsForHit() == null)
+				hit.FetchRecordAndOffsetsForHit(searchParam, null, textEngine);
+			mRecordAndOffsetLocations.AppendArrayContents(hit.GetRecordAndOffsetsForHit());
+			hit.mAddedToRecordLocations = true;
+		}
+	}
+
+	public otArray<otBookLocation> GetRecordAndOffsetLocations() { return mRecordAndOffsetLocations; }
+
+	/** Marks every hit as not added and empties the record collection. */
+	public void ResetHitAddedState()
+	{
+		for (int i = 0; i < GetNumHits(); i++)
+			GetHitAtIndex(i).mAddedToRecordLocations = false;
+		mRecordAndOffsetLocations.Clear();
+	}
 }
