@@ -52,4 +52,14 @@ public class otFont extends otObject
 	public void SetUnderline(boolean underline) { mUnderline = underline; }
 
 	public void SetStrike(boolean strike) { mStrike = strike; }
+
+	/**
+	 * Makes this a superscript font: 70% of its size, as subscripts are drawn, raised by 40% of the
+	 * line height. Returns the baseline offset (positive raises).
+	 */
+	public int SetToSuperscript(int lineHeight)
+	{
+		mSize = (int) ((double) mSize * 0.7);
+		return (int) ((double) lineHeight * 0.4);
+	}
 }

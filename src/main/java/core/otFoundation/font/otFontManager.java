@@ -144,6 +144,10 @@ public class otFontManager extends OTBaseObject
   public TextFont GetDefaultHebrewFont() { return null; }
   public TextFont GetDefaultGreekFont() { return null; }
 
+  /** Hebrew glyph and Unicode Hebrew text both use the default Hebrew font. */
+  public TextFont GetDefaultHebrewGlyphFont() { return GetDefaultHebrewFont(); }
+  public TextFont GetDefaultHebrewUnicodeFont() { return GetDefaultHebrewFont(); }
+
   public TextFont GetDefaultSmallFont() { return null; }
 
   /**

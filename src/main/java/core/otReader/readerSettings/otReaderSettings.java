@@ -2,6 +2,7 @@ package core.otReader.readerSettings;
 
 import core.otBook.util.otBookLocation;
 import core.otFoundation.font.otFont;
+import core.otReader.textRendering.TextEngine;
 import core.otFoundation.graphics.otColor;
 import core.otFoundation.object.otObject;
 import core.otFoundation.types.otDword;
@@ -130,6 +131,34 @@ public class otReaderSettings extends otObject
 		f.bold = font.IsBold();
 		f.italic = font.IsItalic();
 		Store().setFont(id, f);
+	}
+
+	/** The font of the engine's window: windows 1 to 3 have their own, every other engine the shared one. */
+	public otFont GetFontForTextEngine(TextEngine engine)
+	{
+		return GetFontForId(FontIdForEngine(engine, 110, 159, 160, 1271));
+	}
+
+	public otFont GetHebrewUnicodeFontForTextEngine(TextEngine engine)
+	{
+		return GetFontForId(FontIdForEngine(engine, 177, 178, 179, 1274));
+	}
+
+	/** Hebrew glyph text uses the window's Hebrew font, as Unicode Hebrew does. */
+	public otFont GetHebrewGlyphFontForTextEngine(TextEngine engine)
+	{
+		return GetHebrewUnicodeFontForTextEngine(engine);
+	}
+
+	public otFont GetGreekFontForTextEngine(TextEngine engine)
+	{
+		return GetFontForId(FontIdForEngine(engine, 118, 161, 162, 1272));
+	}
+
+	private static int FontIdForEngine(TextEngine engine, int window1, int window2, int window3, int other)
+	{
+		long id = engine == null ? 0 : engine.GetEngineId();
+		return id == 1 ? window1 : id == 2 ? window2 : id == 3 ? window3 : other;
 	}
 
 	public Colors GetColors() { return mColors; }

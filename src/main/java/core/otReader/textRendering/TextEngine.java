@@ -9757,8 +9757,8 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 			// adjust if blackberry and a hebrew or greek font is active
 			if( otDevice.Instance().IsBlackBerry() )
 			{
-				 if ( mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( otFontManager.Instance().GetDefaultGreekFont().GetFace() ) || mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( otFontManager.Instance().GetDefaultHebrewGlyphFont().GetFace() ) ||
-					     mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( otFontManager.Instance().GetDefaultHebrewUnicodeFont().GetFace() ) )
+				 if ( mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( new otString(otFontManager.Instance().GetDefaultGreekFont().face) ) || mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( new otString(otFontManager.Instance().GetDefaultHebrewGlyphFont().face) ) ||
+					     mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( new otString(otFontManager.Instance().GetDefaultHebrewUnicodeFont().face) ) )
 				 {
 					 Space(1, false);
 				 }
