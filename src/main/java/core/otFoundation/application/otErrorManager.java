@@ -22,6 +22,12 @@ public class otErrorManager
 
 	public int GetLastError() { return mLastError; }
 
+	/** Reports an error by its number (the codes SetLastError takes). */
+	public void ShowErrorMsg(int errorNo)
+	{
+		ShowErrorMsg(("Error " + errorNo + "\0").toCharArray());
+	}
+
 	public void ShowErrorMsg(char[] message)
 	{
 		otLogger.Instance().LogError(new otString(message).toString());

@@ -135,6 +135,7 @@ public class otNotificationCenter extends OTBaseObject {
     public static final String TextEngineChangedLocationAbsolute = "TextEngineChangedLocationAbsolute";
     public static final String TextEngineFinishedOpening = "TextEngineFinishedOpening";
     public static final String TextEngineFinishedScrolling = "TextEngineFinishedScrolling";
+    public static final String TextEngineFinishedDraw = "TextEngineFinishedDraw";
     public static final String TextEngineLocationChangeEvent = "TextEngineLocationChangeEvent";
     public static final String TextEngineRecordOffsetLocationChangeEvent = "TextEngineRecordOffsetLocationChangeEvent";
     public static final String TextEngineSyncGroupChangedEvent = "TextEngineSyncGroupChangedEvent";

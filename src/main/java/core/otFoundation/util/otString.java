@@ -211,6 +211,8 @@ public class otString extends otObject
 
 	public void Prepend(char[] chars) { InsertAt(0, chars); }
 
+	public void Prepend(otString s) { if (s != null) Prepend(s.GetWCHARPtr()); }
+
 	public void InsertAt(int index, char[] chars)
 	{
 		if (chars == null) return;

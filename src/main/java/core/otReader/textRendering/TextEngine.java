@@ -1374,7 +1374,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 		} else {
 			// Matches any notification whose name begins with the sync prefix, so every sync name
 			// sharing that prefix lands here.
-			if (otString.wstrncmp(notificationName, otNotificationCenter.TextEngineSyncPrefix, otString.wstrlen(otNotificationCenter.TextEngineSyncPrefix)) == 0) {
+			if (otString.wstrncmp(notificationName, otNotificationCenter.TextEngineSyncPrefix.toCharArray(), otNotificationCenter.TextEngineSyncPrefix.length()) == 0) {
 				otBookLocation loc = (otBookLocation) notificationData;
 				otBookLocation tempLoc = new otBookLocation();
 				GetLocation(tempLoc);
@@ -9374,7 +9374,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
     public void DoChapterDropCap()
     {
         otStyle chapterNumStyle = mStyleManager.GetStyle(28);
-		if((chapterNumStyle != null)&&(chapterNumStyle.GetParagraphStyle().Visible() != 0))
+		if((chapterNumStyle != null)&&(chapterNumStyle.GetParagraphStyle().Visible()))
 		{
             if (mRenderRightToLeft)
             {
@@ -10668,7 +10668,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                 // stay visible.
                 if( imgstyle != null && imgstyle.GetParagraphStyle().IsSetVisible() )
                         {
-                                if( imgstyle.GetParagraphStyle().Visible() == 1 )
+                                if( imgstyle.GetParagraphStyle().Visible() )
                                         visible = true;
                                 else
                                         visible = false;
@@ -10742,7 +10742,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                                                         thumnailImg = otImage.CreateTextDecorationFromData( data, dataLen );
                                                         break;
                                         default:
-                                                thumnailImg = otImage.CreateImageFromData( data, dataLen, false );
+                                                thumnailImg = otImage.CreateImageFromData( data, dataLen );
                                                 break;
                                         }					
 
@@ -10801,7 +10801,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 
                         if( imgstyle != null && imgstyle.GetParagraphStyle().IsSetVisible() )
                         {
-                                if( imgstyle.GetParagraphStyle().Visible() == 1 )
+                                if( imgstyle.GetParagraphStyle().Visible() )
                                         visible = true;
                                 else
                                         visible = false;
@@ -10846,7 +10846,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                                                 offset += pDataSource.GetRecordSize(recId+i);
                                         }
 
-                                                thumnailImg =  otImage.CreateImageFromData( data, dataLen, false );
+                                                thumnailImg =  otImage.CreateImageFromData( data, dataLen );
 
                                         if( thumnailImg == null )
                                                 status = false;
@@ -14672,8 +14672,8 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 	{
 		otMutableArray<otString> rtn = new otMutableArray<otString>();
 		
-		rtn.Append(otString.StringWithWChars(otNotificationCenter.TextEngineFinishedDraw));
-		rtn.Append(otString.StringWithWChars(otNotificationCenter.TextEngineFinishedScrolling));
+		rtn.Append(new otString(otNotificationCenter.TextEngineFinishedDraw));
+		rtn.Append(new otString(otNotificationCenter.TextEngineFinishedScrolling));
 		return rtn;
 	}
 	
