@@ -1,5 +1,6 @@
 package core.otFoundation.settings;
 
+import core.otFoundation.util.otString;
 import core.otFoundation.logging.otLogger;
 
 import org.json.JSONException;
@@ -58,5 +59,17 @@ public abstract class otPasswordManager extends OTBaseObject {
         }
         otLogger.Instance().LogDebug(String.format("Auth object %1$s: authenticated %2$b, user %3$d",
                 source, auth.GetBool("authenticated"), auth.GetLong("user_id")), "Auth");
+    }
+
+    /** The signed-in user name (of the token service) under the reader's old name; null when none. */
+    public otString GetMelvoVioUserName() {
+        String name = getUsername(TokenService);
+        return name == null ? null : new otString(name);
+    }
+
+    /** The signed-in user's password (of the token service) under the reader's old name; null when none. */
+    public otString GetMelvoVioPassword() {
+        String password = getPassword(TokenService);
+        return password == null ? null : new otString(password);
     }
 }

@@ -1,7 +1,9 @@
 package core.otReader.readerSettings;
 
 import core.otBook.util.otBookLocation;
+import core.otFoundation.application.android.IoC;
 import core.otFoundation.font.otFont;
+import core.otFoundation.settings.otPasswordManager;
 import core.otReader.textRendering.TextEngine;
 import core.otFoundation.graphics.otColor;
 import core.otFoundation.object.otObject;
@@ -159,6 +161,12 @@ public class otReaderSettings extends otObject
 	{
 		long id = engine == null ? 0 : engine.GetEngineId();
 		return id == 1 ? window1 : id == 2 ? window2 : id == 3 ? window3 : other;
+	}
+
+	/** The app's password manager (from the IoC graph). */
+	public otPasswordManager GetPasswordManager()
+	{
+		return IoC.Graph().getPasswordManager();
 	}
 
 	public Colors GetColors() { return mColors; }

@@ -3,6 +3,7 @@ package core.otFoundation.network.android;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.Trace;
