@@ -16,7 +16,7 @@ import unnamed.ValueDictionary;
 
 /**
  * A saved search filter (a SearchFilterRecord: a title and the books it covers) under the names the
- * search screens and SearchAllEngine use. The filter whose id and user priority are
+ * search screens and the search engines use. The filter whose id and user priority are
  * SEARCH_FILTER_DEFAULT_ANONYMOUS_RANGE_ID is the unnamed range being edited.
  */
 public class otManagedSearchFilter extends otObject

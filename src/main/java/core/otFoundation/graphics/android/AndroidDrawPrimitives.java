@@ -13,7 +13,7 @@ import android.support.v4.util.LongSparseArray;
 import quabevio.melvovio.util.DebugCanvas;
 
 import core.otBook.annotations.otManagedHighlighter;
-import core.otFoundation.font.android.AndroidFontManager;
+import quabevio.melvovio.bridge.font.AndroidFontManager;
 import core.otFoundation.font.otFont;
 import core.otFoundation.font.otFontManager;
 import core.otFoundation.graphics.otColor;
