@@ -8,6 +8,7 @@ import core.otBook.bookDatabase.DictionaryHeader;
 import core.otBook.bookDatabase.DictionaryHeaderInfo;
 import core.otBook.bookDatabase.parser.Db11Parser;
 import core.otBook.library.otDocument;
+import core.otBook.library.LibraryData;
 import core.otBook.library.otLibrary;
 import core.otBook.search.util.WordAndNumOccurrences;
 import core.otBook.util.otBCV;
@@ -1669,7 +1670,7 @@ public class SearchEngine extends ParserListenerBase {
 	public TextEngineDataParser GetParser() {
 		if (mParser == null) {
 			mParser = new Db11Parser();
-			mParser.Open(otLibrary.Instance().GetDocumentFromDocId(mSourceTextEngine.GetDocId()));
+			mParser.Open(LibraryData.Instance().GetDocumentFromDocId((int) mSourceTextEngine.GetDocId()));
 		}
 
         return mParser;

@@ -4,6 +4,7 @@ import core.otBook.bookDatabase.Database11;
 import core.otBook.bookDatabase.parser.Db11Parser;
 import core.otBook.bookDatabase.parser.IParserListener;
 import core.otBook.library.otDocument;
+import core.otBook.library.LibraryData;
 import core.otBook.library.otLibrary;
 import core.otBook.util.otBookLocation;
 import core.otBook.util.otSearchParam;
@@ -1406,7 +1407,7 @@ public class SearchResultWriter extends ParserListenerBase
 				title.Append(mSearchParam.GetSearchText());
 				
 				mBuildPDBForReader.BuildFinalPDB(db, filename.GetWCHARPtr(), engine.GetDocId(), title, 262144, docId, url);
-				otDocument doc = (otDocument)otLibrary.Instance().GetDocumentFromDocId(docId);
+				otDocument doc = (otDocument)LibraryData.Instance().GetDocumentFromDocId((int) docId);
 				if (doc != null)
 				{
 					doc.SetTitle(title);

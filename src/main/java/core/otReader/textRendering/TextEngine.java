@@ -19,6 +19,7 @@ import core.otBook.history.otHistoryContextManager;
 import core.otBook.history.otManagedHistoryEvent;
 import core.otBook.library.drm.DRMManager;
 import core.otBook.library.otDocument;
+import core.otBook.library.LibraryData;
 import core.otBook.library.otLibrary;
 import core.otBook.library.util.otLastReadLocation;
 import core.otBook.search.SearchEngine;
@@ -1337,7 +1338,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 	 * not open.
 	 */
 	public otDocument GetDocument() {
-		return IsOpen() ? otLibrary.Instance().GetDocumentFromDocId(mpDoc.GetDocId()) : null;
+		return IsOpen() ? LibraryData.Instance().GetDocumentFromDocId((int) mpDoc.GetDocId()) : null;
 	}
 
 	public Database11 GetDatabase() {
@@ -3726,7 +3727,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 
 		// send the hyperlink event to the hyperlink handler
 
-		otHyperlinkEvent he = new otHyperlinkEvent(hyperlink, this, otLibrary.Instance().GetDocumentFromDocId(GetDocId()), -1, false);
+		otHyperlinkEvent he = new otHyperlinkEvent(hyperlink, this, LibraryData.Instance().GetDocumentFromDocId((int) GetDocId()), -1, false);
 		otHyperlinkHandler.Instance().HandleHyperlinkEvent(he);
 	}
 
@@ -5110,7 +5111,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 				if (prevEntry != null) {
 					// An entry counts as reachable only while its document is still in the
 					// library.
-					can = (otLibrary.Instance().GetDocumentFromDocId(prevEntry.GetDocId()) != null) ? true : false;
+					can = (LibraryData.Instance().GetDocumentFromDocId((int) prevEntry.GetDocId()) != null) ? true : false;
 				} else {
 					can = false;
 				}
@@ -5128,7 +5129,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 		if (curEntry != null) {
 			otManagedHistoryEvent nextEntry = curEntry.GetNext();
 			if (nextEntry != null) {
-				can = (otLibrary.Instance().GetDocumentFromDocId(nextEntry.GetDocId()) != null) ? true : false;
+				can = (LibraryData.Instance().GetDocumentFromDocId((int) nextEntry.GetDocId()) != null) ? true : false;
 			} else {
 				can = false;
 			}			
@@ -5145,7 +5146,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 				otManagedHistoryEvent prevEntry = curEntry.GetPrev();
 				if (prevEntry != null) {
 					// make sure we can actually get to that resource
-					if (otLibrary.Instance().GetDocumentFromDocId(prevEntry.GetDocId()) != null) {
+					if (LibraryData.Instance().GetDocumentFromDocId((int) prevEntry.GetDocId()) != null) {
 						// The history moves back only once the target document is known to exist;
 						// the returned location may be null, in which case no navigation happens.
 						context.GoBack(GetEngineId());
@@ -5176,7 +5177,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
                         if (pCurEntry != null)
                         {
                                 otManagedHistoryEvent pEntry = pCurEntry.GetNext();
-                                if (pEntry != null && otLibrary.Instance().GetDocumentFromDocId(pEntry.GetDocId()) != null)
+                                if (pEntry != null && LibraryData.Instance().GetDocumentFromDocId((int) pEntry.GetDocId()) != null)
                                 {
                                         pHist.GoForward(GetEngineId());
                                         otBookLocation location = pEntry.GetLocation();
@@ -5206,7 +5207,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
                                 if (mpDB != null)
                                 {
                                         // cache the StartTextRecord of the document if it isn't cached yet
-                                        otDocument libDoc = otLibrary.Instance().GetDocumentFromDocId(mpDoc.GetDocId());
+                                        otDocument libDoc = LibraryData.Instance().GetDocumentFromDocId((int) mpDoc.GetDocId());
                                         // The start text record is written to the pdb file only
                                         // once, and only for a downloaded document that has a pdb
                                         // file.

@@ -2,6 +2,7 @@ package core.otReader.textRendering;
 
 import core.otBook.annotations.otManagedAnnotation;
 import core.otBook.library.otDocument;
+import core.otBook.library.LibraryData;
 import core.otBook.library.otLibrary;
 import core.otBook.util.otBookLocation;
 import core.otFoundation.application.otNotificationCenter;
@@ -994,7 +995,7 @@ public abstract class TextEngineManager extends otObject
 		{
 			// A doc id of 0 keeps the current document. A missing or blocked document ends
 			// navigation here, after the history entry has been added.
-			otDocument doc = otLibrary.Instance().GetDocumentFromDocId(location.GetDocId());
+			otDocument doc = LibraryData.Instance().GetDocumentFromDocId((int) location.GetDocId());
 
 			if (doc != null && !doc.ShouldBlockAccess())
 			{
@@ -1043,7 +1044,7 @@ public abstract class TextEngineManager extends otObject
 				// default Bible for verse hyperlinks before the verse is shown.
 				if (doc == null || (doc.GetUserCategories() & 1L) == 0)
 				{
-					doc = otLibrary.Instance().GetDefaultBibleForVerseHyperlinks();
+					doc = LibraryData.Instance().GetDefaultBibleForVerseHyperlinks();
 					engine.Open(doc);
 				}
 
