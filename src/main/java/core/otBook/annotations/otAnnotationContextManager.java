@@ -188,4 +188,16 @@ public class otAnnotationContextManager
 		HighlightEntity type = manager.findTypeByName(new TextString(new otString(title).toString()));
 		return type == null ? null : new otManagedHighlighter(type.GetObjectId(), manager);
 	}
+
+	/** The highlights covering the verse (the text engine draws them over Bible text). */
+	public otArray<otManagedAnnotation> getHighlightsForBCV(long docId, int book, int chapter, int verse)
+	{
+		return GetAnnotationsForBCVLocation(otManagedAnnotation.ANNOTATIONS_HIGHLIGHT_TYPE_ID, book, chapter, verse);
+	}
+
+	/** The highlights that start at the record and offset of the document. */
+	public otArray<otManagedAnnotation> getHighlightsForRO(long docId, int record, int offset)
+	{
+		return GetAnnotationsForRecordOffsetLocation(otManagedAnnotation.ANNOTATIONS_HIGHLIGHT_TYPE_ID, docId, record, offset);
+	}
 }

@@ -968,7 +968,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     historyManager.recordLocation(start, windowId, windowType);
                 } else {
                     try {
-                        event.setLocation(start);
+                        event.updateFrom(start);
                         event.Save();
                     } catch (otException e) {
                         otLogger.Instance()
@@ -1567,7 +1567,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
     {
         return Create(windowId, windowType,
             UsageManager.Instance(),
-            HistoryEventManager.Instance());
+            HistoryEventManager.getInstance());
     }
 
     public TextString GetSelectedText( ReaderSettings settings)

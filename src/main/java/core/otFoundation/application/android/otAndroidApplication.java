@@ -1,5 +1,6 @@
 package core.otFoundation.application.android;
 
+import core.otBook.annotations.otAnnotationContextManager;
 import android.content.Context;
 import android.text.format.DateUtils;
 
@@ -22,6 +23,11 @@ public class otAndroidApplication extends otApplication {
 
     private final Context mContext;
     private final IAppIdProvider mAppIdProvider;
+
+    /** Where the text engine looks up the highlights it draws. */
+    public static otAnnotationContextManager getCacheAccessor() {
+        return otAnnotationContextManager.Instance();
+    }
 
     public otAndroidApplication(Context context, IAppIdProvider appIdProvider) {
         super();
