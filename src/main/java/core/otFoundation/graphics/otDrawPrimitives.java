@@ -54,6 +54,25 @@ public abstract class otDrawPrimitives extends otObject
 		mGlyphOffsetsLen = 0;
 	}
 
+	/** A right-to-left word the caller has already put in drawing (reversed) order. */
+	public void SetStringForRendering_RTL(char[] str, int len)
+	{
+		SetStringForRendering(str, len);
+	}
+
+	/**
+	 * A word of glyphs, each drawn at its offset from the start; width is the whole word's width.
+	 */
+	public void SetStringForRendering_RelativeOffsets(int[] glyphs, int[] offsets, int width, int len)
+	{
+		mGlyphs = java.util.Arrays.copyOf(glyphs, len);
+		mOffsets = java.util.Arrays.copyOf(offsets, len);
+		mGlyphOffsetsLen = len;
+		mDrawRenderStringWithGlyphs = true;
+		mRenderingStringWidth = width;
+		mRenderingStringHeight = GetCurrentFontAscender() + GetCurrentFontDescender();
+	}
+
 	public abstract void SetFont(otFont font);
 
 	public abstract otFont GetFont();

@@ -211,6 +211,24 @@ public class otString extends otObject
 
 	public void Prepend(char[] chars) { InsertAt(0, chars); }
 
+	/**
+	 * The word a run of glyphs spells, one character per glyph (a glyph's number is its character
+	 * code); reverseOrder gives the glyphs back to front.
+	 */
+	public static otString CollapseGlyphsToWord(int[] glyphs, int len, boolean reverseOrder)
+	{
+		otString word = new otString(len);
+		for (int i = 0; i < len; i++)
+			word.Append((char) glyphs[reverseOrder ? len - 1 - i : i]);
+		return word;
+	}
+
+	/** The Unicode text of a run of Hebrew glyphs (a glyph's number is its character code). */
+	public static otString EzraGlyphsToUnicode(int[] glyphs, int len)
+	{
+		return CollapseGlyphsToWord(glyphs, len, false);
+	}
+
 	public void Prepend(otString s) { if (s != null) Prepend(s.GetWCHARPtr()); }
 
 	public void InsertAt(int index, char[] chars)
