@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConnectionHolder extends OTBaseObject implements DatabaseProvider {
+public class ConnectionHolder extends OTBaseObject implements DatabaseProvider, OTMarkerInterface {
     public Transform connectionFactory;
     public DatabaseFile databasePath;
 

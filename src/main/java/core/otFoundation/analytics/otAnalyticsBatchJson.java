@@ -74,7 +74,7 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
             // A negative platformType means it has not been resolved yet. The first batch parses
             // the platform value to an int and stores it on the shared device instance, so later
             // batches skip the parse.
-            deviceInst.platformType = new MutableOTString(deviceInst.GetPlatformValue()).ToInt();
+            deviceInst.platformType = Integer.parseInt(deviceInst.GetPlatformValue());
         }
         // Name
         switch (deviceInst.platformType) {
@@ -109,7 +109,7 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         if (deviceInst.platformType < 0) {
             // This check is kept so the platform switch below has a resolved code even if the
             // block above is moved or removed.
-            deviceInst.platformType = new MutableOTString(deviceInst.GetPlatformValue()).ToInt();
+            deviceInst.platformType = Integer.parseInt(deviceInst.GetPlatformValue());
         }
         // This switch uses the same codes as the OS name switch, but "platform" names the
         // hardware. So 24 gives "iPhone" here but "iOS" there, and 27 gives "iPad" but "iPadOS".

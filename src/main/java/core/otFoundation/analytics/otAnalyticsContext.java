@@ -11,6 +11,7 @@ import unnamed.ObjectList;
 import unnamed.OTBaseObject;
 import unnamed.LazyValue;
 import unnamed.SqliteDataContext;
+import unnamed.TrackList;
 import unnamed.Transform;
 import unnamed.VersionedTask;
 
@@ -36,6 +37,18 @@ public class otAnalyticsContext extends SqliteDataContext
 	public static NotificationTableRegistry DataModel()
 	{
 		return (NotificationTableRegistry) sDataModel.getValue();
+	}
+
+	/** The data model (the factory sDataModel builds it with). */
+	public static NotificationTableRegistry createInstance()
+	{
+		return buildDataModel();
+	}
+
+	/** A context on the database file (the Factory's work). */
+	public static SqliteDataContext createFromFile(DatabaseFile file)
+	{
+		return buildContext(file);
 	}
 
 	public static NotificationTableRegistry createDataModel()
@@ -84,10 +97,10 @@ public class otAnalyticsContext extends SqliteDataContext
 	}
 
 	@Override
-	public ObjectList GetMigrations() {
+	public TrackList GetMigrations() {
 		ItemList migrations = new ItemList(VersionedTask.class);
 		migrations.add(new ExperimentLocalForcedMigration());
-		return migrations;
+		return migrations.toTypedArray();
 	}
 
 	/**

@@ -27,6 +27,12 @@ public class otAnalyticsEvent extends DataObject
 	// Lazy-load instance of table model
 	public static LazyValue sTableModel = new LazyValue(new MultiBehaviorAdapter(27));
 
+	/** The table model (the factory sTableModel builds it with). */
+	public static TableModel createInstance()
+	{
+		return buildTableModel();
+	}
+
 	// Creates the table model
 	public static TableModel createTableModel()
 	{

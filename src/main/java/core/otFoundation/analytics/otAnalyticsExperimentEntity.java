@@ -25,6 +25,12 @@ public class otAnalyticsExperimentEntity extends DataObject
 	public static LazyValue sTableModel = new LazyValue(new MultiBehaviorAdapter(28));
 
 	//region Static
+	/** The table model (the factory sTableModel builds it with). */
+	public static TableModel createInstance()
+	{
+		return buildTableModel();
+	}
+
 	// Creates the table model
 	public static TableModel createTableModel()
 	{

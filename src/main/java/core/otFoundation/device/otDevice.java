@@ -74,6 +74,9 @@ public abstract class otDevice extends OTBaseObject
 
   public String languageCode() { return GetLanguage(); }
 
+  /** The device's locale, as "en_US". */
+  public String GetLocale() { return java.util.Locale.getDefault().toString(); }
+
   public int getTimeZoneOffset() { return getTimeZoneOffsetSeconds(); }
 
   public int GetTimeZoneOffsetSeconds() { return getTimeZoneOffsetSeconds(); }
