@@ -208,8 +208,8 @@ public class otAnalyticsManifestLoader extends OTBaseObject implements IAnalytic
 	public void LoadManifestRange(LinkedQueue manifestQueue, DateTimeValue fromDate, DateTimeValue toDate, VoidAction completion)
 	{
 		DateTimeValue now = DateTimeValue.now();
-		TextString fromDatePrintable = fromDate.format("yyyy-MM-dd");
-		TextString today = now.format("yyyy-MM-dd");
+		String fromDatePrintable = fromDate.format("yyyy-MM-dd");
+		String today = now.format("yyyy-MM-dd");
 
 		// Compared as formatted day strings, so any time on today's date matches. In that case
 		// toDate is not used.
