@@ -199,6 +199,10 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 		}
 	}
 
+	public final boolean HasVerseLocation() { return this.verseLocation != null; }
+
+	public final otVerseLocation GetVerseLocation() { return this.verseLocation; }
+
 	@Override
 	public final void setVerseLocation(otVerseLocation location) {
 		if(location != this.verseLocation) {

@@ -319,6 +319,21 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 		return this.getSpineItemId();
 	}
 
+	public final long getBlockId() { return getBlockNumber(); }
+
+	public final long GetBlockId() { return getBlockNumber(); }
+
+	public final long getBlockRowId() { return getBlockNumber(); }
+
+	public final long GetSpineItemId() { return getSpineItemId(); }
+
+	/** The same word: same block and offset, and the same verse (isNear with no range). */
+	public final boolean equalsLocation(otEPubWordLocation loc, int range) { return isNear(loc, range); }
+
+	public final boolean HasVerseLocation() { return this.verseLocation != null; }
+
+	public final otVerseLocation GetVerseLocation() { return this.verseLocation; }
+
 	public final boolean isAtOrBefore(otEPubWordLocation loc) {
 		if(loc == null) {
 			throw new otArgumentNullException("location");

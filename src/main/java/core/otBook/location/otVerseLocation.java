@@ -111,6 +111,13 @@ public class otVerseLocation extends BookLocation
 
 	public static otVerseLocation CreateCopy(otVerseLocation source) { return copyOf(source); }
 
+	public static otVerseLocation copy(otVerseLocation source) { return copyOf(source); }
+
+	public static otVerseLocation Copy(otVerseLocation source) { return copyOf(source); }
+
+	/** A reference as reading templates write it ("book.chapter.verse"). */
+	public static otVerseLocation fromReference(TextString text) { return fromString(text); }
+
 	/** Looks up (and keeps) the verse's first word in the product's text; false when the product has none for it. */
 	public boolean resolve() { return getWordLocation() != null; }
 
@@ -193,6 +200,12 @@ public class otVerseLocation extends BookLocation
 
 	public TextString getReferenceText(boolean shortBookName) { return toDisplayString(shortBookName); }
 
+	public TextString GetDisplayText(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	public TextString format(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	public TextString toReferenceString(boolean shortBookName) { return toDisplayString(shortBookName); }
+
 	/** Steps to the next verse of the product's text; false, leaving this location as it was, at the end or without verse data. */
 	public boolean next()
 	{
@@ -251,6 +264,11 @@ public class otVerseLocation extends BookLocation
 		return 0;
 	}
 
+	public int CompareTo(otVerseLocation other)
+	{
+		return compareLocation(other);
+	}
+
 	public int compareWith(otVerseLocation other)
 	{
 		return compareLocation(other);
@@ -300,6 +318,8 @@ public class otVerseLocation extends BookLocation
 
 	@Override
 	public void SetWordLocation(otEPubWordLocation location) { wordLocation = location; }
+
+	public otEPubWordLocation toEPubWordLocation() { return getWordLocation(); }
 
 	@Override
 	public otVerseLocation getVerseLocation2() { return copyOf(this); }
