@@ -1,6 +1,7 @@
 package core.otFoundation.graphics;
 
 import core.otFoundation.object.otObject;
+import core.otFoundation.util.otString;
 
 /**
  * An RGB colour with an alpha channel, each component 0..255. A new colour is opaque black.
@@ -60,6 +61,13 @@ public class otColor extends otObject
 	public int GetB() { return mB; }
 
 	public int GetAlpha() { return mAlpha; }
+
+	/** The colour's name in the reader's palette (otColorValues), else "#RRGGBB". */
+	public otString GetName()
+	{
+		String name = otColorValues.NameOf(this);
+		return new otString(name != null ? name : String.format("#%02X%02X%02X", mR, mG, mB));
+	}
 
 	/** The colour as an Android ARGB int. */
 	public int GetPlatformRGB()

@@ -33,6 +33,23 @@ public class otArray<T> extends otObject implements Iterable<T>
 				mItems[mLength++] = item;
 	}
 
+	/** The index of the first item equal to this one (IsEqual for ot objects), or -1. */
+	public int GetIndexOf(Object item)
+	{
+		for (int i = 0; i < mLength; i++)
+		{
+			Object o = mItems[i];
+			if (o == item || (o instanceof otObject && item instanceof otObject ? ((otObject) o).IsEqual((otObject) item) : o != null && o.equals(item)))
+				return i;
+		}
+		return -1;
+	}
+
+	public boolean ContainsInstance(Object item) { return GetIndexOfInstance(item) >= 0; }
+
+	/** The first item, or null when there is none. */
+	public T GetFirst() { return GetAt(0); }
+
 	/** The index of this very object (not an equal one), or -1. */
 	public int GetIndexOfInstance(Object item)
 	{

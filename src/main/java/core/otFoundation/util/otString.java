@@ -272,6 +272,24 @@ public class otString extends otObject
 	/** A new string of the characters from start up to (not including) end. */
 	public otString Substring(int start, int end) { return CreateSubString(start, end - start); }
 
+	/** The characters from start up to (not including) end. */
+	public otString GetSubString(int start, int end) { return Substring(start, end); }
+
+	/** Appends the number with that many digits after the point ("12.5" for 12.46 and 1). */
+	public void AppendDoubleWithPrecision(double value, int digits)
+	{
+		Append(String.format(java.util.Locale.ROOT, "%." + Math.max(digits, 0) + "f", value));
+	}
+
+	/** True when a digit appears in the text. */
+	public boolean ContainsNumber()
+	{
+		for (int i = 0; i < Length(); i++)
+			if (Character.isDigit(mBuffer[i]))
+				return true;
+		return false;
+	}
+
 	public void RemoveCharAt(int index) { RemoveSubString(index, 1); }
 
 	public void RemoveSubString(int start, int length)

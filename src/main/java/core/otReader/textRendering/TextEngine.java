@@ -971,7 +971,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 
 			// Only engines 1 and 2 mark a document as recently opened in the library.
 			if ((GetEngineId() == 1 || GetEngineId() == 2) && this.mpDoc.IsDisplayInLibrary()) {
-				otLibrary.Instance().MarkDocumentRecentlyOpened(this.mpDoc);
+				LibraryData.Instance().AddToRecentDocuments(this.mpDoc);
 			}
 
 			otNotificationCenter.Instance().PostNotificationWithData(this, otNotificationCenter.TextEngineFinishedOpening, this);
