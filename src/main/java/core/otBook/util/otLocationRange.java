@@ -51,6 +51,10 @@ public class otLocationRange extends OTBaseObject
 
 	public BookLocation getLowerBound() { return start; }
 
+	public BookLocation getStart() { return start; }
+
+	public BookLocation getEnd() { return end; }
+
 	public void SetRange(otLocationRange other)
 	{
 		start = other.start;

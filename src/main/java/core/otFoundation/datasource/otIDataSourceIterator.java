@@ -1,5 +1,6 @@
 package core.otFoundation.datasource;
 
+import core.otFoundation.util.otString;
 import core.otFoundation.exception.otException;
 
 import java.util.Iterator;
@@ -23,6 +24,8 @@ import unnamed.WeakListenerList;
 public class otIDataSourceIterator extends OTBaseObject
 {
   protected WeakListenerList mListeners;
+  /** While FindFileByName runs, only files of this name are reported. */
+  protected String mNameFilter;
 
   public otIDataSourceIterator()
   {
@@ -37,6 +40,25 @@ public class otIDataSourceIterator extends OTBaseObject
     return new AndroidFileIterator();
   }
 
+  public static otIDataSourceIterator Instance()
+  {
+    return CreateInstance();
+  }
+
+  /** Reports only the files of the known paths that have this name. */
+  public void FindFileByName(otString fileName)
+  {
+    mNameFilter = fileName == null ? null : fileName.toString();
+    try
+    {
+      FindFilesInKnownPaths();
+    }
+    finally
+    {
+      mNameFilter = null;
+    }
+  }
+
   public void AddListener(otIDataSourceIteratorListener theListener)
   {
     mListeners.addListener(theListener);
@@ -49,6 +71,8 @@ public class otIDataSourceIterator extends OTBaseObject
 
   public void FireFileFoundEvent(NamedItem theNamedObject, int theType)
   {
+    if (mNameFilter != null && !mNameFilter.equals(theNamedObject.GetName()))
+      return;
     // Only listeners still alive are called, in the order of the live list. Null entries are
     // skipped.
     ItemList liveListeners = mListeners.liveListeners();

@@ -9,11 +9,16 @@ public class otURL extends otString
 	@Override
 	public char[] GetClassName() { return ClassName(); }
 
+	/** The kind Build was given (1 a file, 8 a document embedded in the app); a file until then. */
+	protected int mProtocol = 1;
+
 	public otURL() { }
 
 	public otURL(String url) { super(url); }
 
 	public otString GetURLString() { return this; }
+
+	public int GetProtocol() { return mProtocol; }
 
 	public otString GetPathAndFileName()
 	{
@@ -55,6 +60,7 @@ public class otURL extends otString
 
 	public void Build(int kind, char[] folder, char[] fileName)
 	{
+		mProtocol = kind;
 		String dir = folder == null ? "" : new otString(folder).toString();
 		String name = fileName == null ? "" : new otString(fileName).toString();
 		if (dir.length() > 0 && !dir.endsWith("/") && name.length() > 0)
@@ -65,12 +71,12 @@ public class otURL extends otString
 	/** Keeps the file name and puts it in this folder. */
 	public void SetFolder(otString folder)
 	{
-		Build(1, folder, GetFileName());
+		Build(mProtocol, folder, GetFileName());
 	}
 
 	/** Keeps the folder and names this file in it. */
 	public void SetFileName(otString fileName)
 	{
-		Build(1, GetFolderPath(), fileName);
+		Build(mProtocol, GetFolderPath(), fileName);
 	}
 }
