@@ -59,6 +59,8 @@ public abstract class otDevice extends OTBaseObject
 
   public static otDevice getInstance() { return Instance(); }
 
+  public static otDevice CurrentDevice() { return Instance(); }
+
   /** The id this installation reports to the store and services: the device's unique id. */
   public String GetInstallId() { return GetUniqueId(); }
 

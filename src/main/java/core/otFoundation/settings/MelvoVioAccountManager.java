@@ -65,6 +65,11 @@ public class MelvoVioAccountManager extends OTBaseObject {
         return auth == null ? 0L : auth.GetLong("user_id");
     }
 
+    /** The signed-in account's user id (its customer id), or 0. */
+    public long getUserId() {
+        return getCustomerId();
+    }
+
     public String getUsername() {
         return passwordManager.getUsername(otPasswordManager.TokenService);
     }

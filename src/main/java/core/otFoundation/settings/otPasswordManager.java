@@ -61,6 +61,18 @@ public abstract class otPasswordManager extends OTBaseObject {
                 source, auth.GetBool("authenticated"), auth.GetLong("user_id")), "Auth");
     }
 
+    /** The user name stored for a service (domain); null when none. */
+    public otString GetUsernameForDomain(otString domain) {
+        String name = getUsername(domain == null ? "" : domain.toString());
+        return name == null ? null : new otString(name);
+    }
+
+    /** The password stored for a service (domain); null when none. */
+    public otString GetPasswordForDomain(otString domain) {
+        String password = getPassword(domain == null ? "" : domain.toString());
+        return password == null ? null : new otString(password);
+    }
+
     /** The signed-in user name (of the token service) under the reader's old name; null when none. */
     public otString GetMelvoVioUserName() {
         String name = getUsername(TokenService);
