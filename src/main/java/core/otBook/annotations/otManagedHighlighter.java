@@ -31,6 +31,26 @@ public class otManagedHighlighter extends HighlightEntity
 		return name == null ? null : new otString(name.value);
 	}
 
+	public long getObjectId() { return GetObjectId(); }
+
+	public void SetName(char[] name)
+	{
+		putStringAtColumnNamed("name", new TextString(new otString(name).toString()));
+	}
+
+	public void SetColor(otColor color)
+	{
+		putInt64AtColumnNamed("red", color.GetR());
+		putInt64AtColumnNamed("green", color.GetG());
+		putInt64AtColumnNamed("blue", color.GetB());
+	}
+
+	/** The intensity, 0 to 100. */
+	public void SetIntensity(int intensity)
+	{
+		putInt64AtColumnNamed("intensity", intensity);
+	}
+
 	public otColor GetColor()
 	{
 		return new otColor((int) getInt64AtColumnNamed("red"), (int) getInt64AtColumnNamed("green"), (int) getInt64AtColumnNamed("blue"));

@@ -232,6 +232,8 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 		return posValue & 9223372036854775807L;
 	}
 
+	public final long packedPosition() { return getPositionKey(); }
+
 	@Override
 	public final void SetWordLocation(otEPubWordLocation wordLocation) {
 		if(this.wordLocation != wordLocation) {

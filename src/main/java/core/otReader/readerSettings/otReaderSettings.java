@@ -1,6 +1,7 @@
 package core.otReader.readerSettings;
 
 import core.otBook.util.otBookLocation;
+import core.otBook.util.otSearchParam;
 import core.otFoundation.application.android.IoC;
 import core.otFoundation.font.otFont;
 import core.otFoundation.settings.otPasswordManager;
@@ -162,6 +163,11 @@ public class otReaderSettings extends otObject
 		long id = engine == null ? 0 : engine.GetEngineId();
 		return id == 1 ? window1 : id == 2 ? window2 : id == 3 ? window3 : other;
 	}
+
+	/** The search options the search screens share (text, method, sort order, filter). */
+	protected final otSearchParam mSearchParameters = new otSearchParam();
+
+	public otSearchParam GetSearchParameters() { return mSearchParameters; }
 
 	/** The app's password manager (from the IoC graph). */
 	public otPasswordManager GetPasswordManager()

@@ -45,6 +45,9 @@ public class otComponent extends otObject
 
 	public otComponent GetParent() { return mpParent; }
 
+	/** Sets the component this one sits in (null for none); the parent's children are not changed. */
+	public void SetParent(otComponent parent) { mpParent = parent; }
+
 	/** Adds child at the end and makes this its parent. */
 	public void AddChild(otComponent child)
 	{
