@@ -32,7 +32,7 @@ import quabevio.melvovio.util.UIUtils;
 
 import core.otBook.library.otDocument;
 import core.otBook.library.otLibrary;
-import core.otFoundation.font.android.AndroidFontManager;
+import quabevio.melvovio.bridge.font.AndroidFontManager;
 import core.otFoundation.font.otFont;
 import core.otFoundation.graphics.otColor;
 import core.otFoundation.graphics.otColorValues;
