@@ -93,6 +93,9 @@ public class otLastReadLocation extends otObject
 	/** The offset in the record (kept in the word column). */
 	public long GetAbsoluteOffset() { return mRecord.getInt64AtColumnNamed("word_id"); }
 
+	/** Marks this position as offered, so ShouldBeIgnored holds until it changes. */
+	public void SetIgnored() { mRecord.ensureIgnoredRecord(); }
+
 	/** True when the user chose to ignore this position and it has not changed since. */
 	public boolean ShouldBeIgnored() { return mRecord.isIgnoredCurrent(); }
 }
