@@ -226,11 +226,23 @@ public class otManagedAnnotation extends otObject
 		mRecord.Save();
 	}
 
-	/** The image whose name matches the icon, else the default note icon. */
+	/**
+	 * The note's icon: the icon column holds an image id (new notes get 113, the default note icon)
+	 * or an image name; anything else gives the default note icon.
+	 */
 	public otImage GetIcon()
 	{
 		otImageManager images = otImageManager.Instance();
-		otImage img = images.GetImageForHash(GetIconString().toString());
+		String icon = GetIconString().toString().trim();
+		otImage img = null;
+		try
+		{
+			img = images.GetImageForId(Integer.parseInt(icon));
+		}
+		catch (NumberFormatException e)
+		{
+			img = images.GetImageForHash(icon);
+		}
 		return img != null ? img : images.GetImageForId(images.GetDefaultNoteIconId());
 	}
 
