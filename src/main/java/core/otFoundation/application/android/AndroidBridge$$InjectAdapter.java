@@ -8,8 +8,8 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import unnamed.FontManager;
-import unnamed.WebTextViewManager;
+import core.otFoundation.font.otFontManager;
+import core.otReader.webTextView.otWebTextViewManager;
 
 /**
  * A {@code Binding<AndroidBridge>} which constructs AndroidBridge instances and injects each of
@@ -29,10 +29,10 @@ public final class AndroidBridge$$InjectAdapter extends Binding<AndroidBridge>
 
     private Binding<AndroidBridge.DrawPrimitivesFactory> mDrawPrimitivesFactory;
     private Binding<AndroidBridge.OTImageFactory> mOTImageFactory;
-    private Binding<FontManager> mFontManager;
+    private Binding<otFontManager> mFontManager;
     private Binding<AndroidBridge.WebTextViewFactory> mWebTextViewFactory;
 
-    private Binding<WebTextViewManager> mWebTextViewManager;
+    private Binding<otWebTextViewManager> mWebTextViewManager;
 
     public AndroidBridge$$InjectAdapter() {
         // Not a singleton, so every get() makes a new AndroidBridge, separate from
@@ -58,11 +58,11 @@ public final class AndroidBridge$$InjectAdapter extends Binding<AndroidBridge>
         mDecoderDelegate = (Binding<AndroidBridge.DecoderDelegate>) linker.requestBinding("core.otFoundation.application.android.AndroidBridge$DecoderDelegate", AndroidBridge.class, getClass().getClassLoader());
         mDrawPrimitivesFactory = (Binding<AndroidBridge.DrawPrimitivesFactory>) linker.requestBinding("core.otFoundation.application.android.AndroidBridge$DrawPrimitivesFactory", AndroidBridge.class, getClass().getClassLoader());
         mOTImageFactory = (Binding<AndroidBridge.OTImageFactory>) linker.requestBinding("core.otFoundation.application.android.AndroidBridge$OTImageFactory", AndroidBridge.class, getClass().getClassLoader());
-        // FontManager and WebTextViewManager are requested under these class-name keys, so the
+        // otFontManager and otWebTextViewManager are requested under these class-name keys, so the
         // module must provide exactly those types.
-        mFontManager = (Binding<FontManager>) linker.requestBinding("core.otFoundation.font.otFontManager", AndroidBridge.class, getClass().getClassLoader());
+        mFontManager = (Binding<otFontManager>) linker.requestBinding("core.otFoundation.font.otFontManager", AndroidBridge.class, getClass().getClassLoader());
         mWebTextViewFactory = (Binding<AndroidBridge.WebTextViewFactory>) linker.requestBinding("core.otFoundation.application.android.AndroidBridge$WebTextViewFactory", AndroidBridge.class, getClass().getClassLoader());
-        mWebTextViewManager = (Binding<WebTextViewManager>) linker.requestBinding("core.otReader.webTextView.otWebTextViewManager", AndroidBridge.class, getClass().getClassLoader());
+        mWebTextViewManager = (Binding<otWebTextViewManager>) linker.requestBinding("core.otReader.webTextView.otWebTextViewManager", AndroidBridge.class, getClass().getClassLoader());
     }
 
     /**

@@ -11,13 +11,13 @@ import java.io.InputStream;
 
 import javax.inject.Inject;
 
-import unnamed.DrawPrimitives;
+import core.otFoundation.graphics.otDrawPrimitives;
 import unnamed.EncodedValue;
 import unnamed.BaseBuilder;
-import unnamed.FontManager;
+import core.otFoundation.font.otFontManager;
 import unnamed.UiTask;
-import unnamed.WebTextView;
-import unnamed.WebTextViewManager;
+import core.otReader.webTextView.otWebTextView;
+import core.otReader.webTextView.otWebTextViewManager;
 
 /**
  * Process-wide access point to platform services. Every delegate field is filled by Dagger, either
@@ -88,7 +88,7 @@ public final class AndroidBridge {
     }
 
     public interface DrawPrimitivesFactory {
-        DrawPrimitives newDrawPrimitives();
+        otDrawPrimitives newDrawPrimitives();
     }
 
     public interface DeviceDelegate {
@@ -102,7 +102,7 @@ public final class AndroidBridge {
     }
 
     public interface WebTextViewFactory {
-        WebTextView newWebTextView(long viewId, int flags);
+        otWebTextView newWebTextView(long viewId, int flags);
     }
 
     public interface BuildIdDelegate {
@@ -121,10 +121,10 @@ public final class AndroidBridge {
 
     @Inject DrawPrimitivesFactory mDrawPrimitivesFactory;
     @Inject OTImageFactory mOTImageFactory;
-    @Inject FontManager mFontManager;
+    @Inject otFontManager mFontManager;
     @Inject WebTextViewFactory mWebTextViewFactory;
 
-    @Inject WebTextViewManager mWebTextViewManager;
+    @Inject otWebTextViewManager mWebTextViewManager;
 
     @Inject
     public AndroidBridge() {
@@ -174,7 +174,7 @@ public final class AndroidBridge {
         return mOTImageFactory;
     }
 
-    public final WebTextViewManager getWebTextViewManager() {
+    public final otWebTextViewManager getWebTextViewManager() {
         return mWebTextViewManager;
     }
 
@@ -182,7 +182,7 @@ public final class AndroidBridge {
         return mWebTextViewFactory;
     }
 
-    public final FontManager getFontManager() {
+    public final otFontManager getFontManager() {
         return mFontManager;
     }
 
