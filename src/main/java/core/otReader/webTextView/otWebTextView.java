@@ -1758,7 +1758,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                 if ( wordLocation != null )
                 {
-                    result = newParent.convertWordLocation(wordLocation);
+                    result = newParent.rewriteWordLocation(wordLocation);
 
                     if ( result != null )
                     {
@@ -1767,7 +1767,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 }
                 else if ( verseLocation != null )
                 {
-                    result = newParent.convertVerseLocation(verseLocation);
+                    result = newParent.rewriteVerseLocation(verseLocation);
 
                     if ( result != null )
                     {
@@ -1776,7 +1776,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 }
                 else if ( pLocation != null )
                 {
-                    result = newParent.convertEPubLocation(pLocation);
+                    result = newParent.rewriteEPubLocation(pLocation);
 
                     if ( result != null )
                     {
@@ -2321,7 +2321,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 if ( resource.bookSet != null && startLocation != null )
                 {
                     BookComponent mainBook = asType(resource.getManager(), BookComponent.class);
-                    BookLocation equivalent = (mainBook == null ? null : mainBook.findEquivalentLocation(startLocation));
+                    BookLocation equivalent = (mainBook == null ? null : mainBook.resolveComponentWordLocation(startLocation));
                     ProductComponentList collection = otLibrary.getInstance().getCollection(resource.GetProductId());
                     CollectionComponent component = (collection != null && equivalent != null ? collection.getComponent(equivalent.productId) : null);
 
