@@ -6,6 +6,7 @@ import core.otFoundation.util.otString;
 
 import unnamed.DataContext;
 import unnamed.DataStore2;
+import unnamed.SearchEvent;
 import unnamed.SearchFilterRecord;
 import unnamed.SqliteRowCursor;
 import unnamed.TextString;
@@ -77,5 +78,24 @@ public class otSearchContextManager
 	{
 		if (filter != null && filter.GetRecord() != null)
 			DataStore2.getInstance().deleteFilter(filter.GetRecord());
+	}
+
+	/** Records a search in the history: what was typed, how it was shown, when, and in which document. */
+	public void createNewManagedSearchEvent(otString searchString, otString displayString, double timestamp, int documentId)
+	{
+		DataContext context = DataStore2.getInstance().GetManagedDataContext();
+		if (context == null)
+			return;
+		ValueDictionary values = new ValueDictionary();
+		values.putOTString("search_string", new TextString(searchString == null ? "" : searchString.toString()));
+		values.putOTString("display_string", new TextString(displayString == null ? "" : displayString.toString()));
+		values.putLong(documentId, "product_id");
+		long id = context.insertNewRecord(SearchEvent.TableName(), values);
+		SearchEvent event = id > 0 ? DataStore2.getInstance().getSearchEventWithId(id) : null;
+		if (event != null)
+		{
+			event.putDoubleAtColumnNamed("timestamp", timestamp);
+			event.Save();
+		}
 	}
 }
