@@ -10,9 +10,17 @@ import unnamed.OTBaseObject;
  */
 public class otNotificationToken extends OTBaseObject {
     protected WeakReference<OTBaseObject> mListener;
+    /** When set, only notifications from this sender reach the listener. */
+    protected WeakReference<OTBaseObject> mSender;
 
     public otNotificationToken(OTBaseObject listener) {
         mListener = new WeakReference<OTBaseObject>(listener);
+    }
+
+    /** Limits the token to notifications posted by sender; returns the token. */
+    public otNotificationToken FromSender(OTBaseObject sender) {
+        mSender = sender == null ? null : new WeakReference<OTBaseObject>(sender);
+        return this;
     }
 
     public boolean IsAlive() {
@@ -34,6 +42,8 @@ public class otNotificationToken extends OTBaseObject {
         OTBaseObject listener = mListener.get();
         if (listener == null)
             return false;
+        if (mSender != null && mSender.get() != sender)
+            return true;
         listener.HandleNotification(sender, name, info);
         return true;
     }
