@@ -132,6 +132,9 @@ public class otVerseLocation extends BookLocation
 
 	public int getBook() { return book; }
 
+	/** The row of the verse in the product's verse table; -1 when not known. */
+	public long getVerseId() { return rowId; }
+
 	public int getChapter() { return chapter; }
 
 	public int getVerse() { return verse; }
