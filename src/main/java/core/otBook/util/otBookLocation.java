@@ -194,6 +194,23 @@ public class otBookLocation extends otObject
 	}
 
 	/**
+	 * Sets book, chapter and verse from a typed reference such as "John 3:16", "1 Cor 13" or
+	 * "Ps 23:1" (full or short book names); text that is no such reference leaves book 0.
+	 */
+	public void Parse(otString text)
+	{
+		SetVerse(0, 0, 0);
+		if (text == null)
+			return;
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*(.+?)\\s*(\\d+)(?:\\s*:\\s*(\\d+))?\\s*$").matcher(text.toString());
+		if (!m.matches())
+			return;
+		int book = BookNumberForName(m.group(1).trim(), true);
+		if (book > 0)
+			SetVerse(book, Integer.parseInt(m.group(2)), m.group(3) == null ? 0 : Integer.parseInt(m.group(3)));
+	}
+
+	/**
 	 * Sets book, chapter and verse from "book.chapter.verse" (missing parts are 0; anything after
 	 * a third dot is ignored).
 	 */
