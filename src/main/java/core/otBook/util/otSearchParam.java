@@ -5,6 +5,13 @@ import core.otBook.search.otManagedSearchFilter;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otString;
 
+import unnamed.DataContext;
+import unnamed.DataStore2;
+import unnamed.SearchEvent;
+import unnamed.SqliteRowCursor;
+import unnamed.TextString;
+import unnamed.ValueArray;
+
 /**
  * What to search for and how: the search text (and the text as the user typed it, for display),
  * case sensitivity, the find method, the search database (index type), the sort order, and how
@@ -38,6 +45,34 @@ public class otSearchParam extends otObject
 	public otString GetInvertedIndexFormattedSearchText(otDocument document)
 	{
 		return new otString(mSearchText);
+	}
+
+	/**
+	 * Takes the text (and the text as typed) of the latest search made in the document, from the
+	 * search history; nothing changes when the document has none.
+	 */
+	public void RestoreFromMostRecentSearchInDocument(long docId)
+	{
+		DataContext context = DataStore2.getInstance().GetManagedDataContext();
+		if (context == null || context.database == null)
+			return;
+		SqliteRowCursor cursor = context.database.queryCursor("SELECT search_string, display_string FROM "
+				+ SearchEvent.TableName().value + " WHERE product_id = ? ORDER BY timestamp DESC LIMIT 1", ValueArray.fromLong(docId));
+		try
+		{
+			if (cursor != null && cursor.hasRow())
+			{
+				TextString text = cursor.readString(0);
+				TextString pretty = cursor.readString(1);
+				mSearchText.Strcpy(text == null ? "" : text.value);
+				mPrettySearchText.Strcpy(pretty == null ? "" : pretty.value);
+			}
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.Dispose();
+		}
 	}
 
 	public otManagedSearchFilter GetSearchFilter() { return mSearchFilter; }
