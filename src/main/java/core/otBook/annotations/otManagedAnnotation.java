@@ -27,10 +27,11 @@ public class otManagedAnnotation extends otObject
 	/** The root category is always row 1 of the categories table. */
 	public static final long ANNOTATIONS_ROOT_CATEGORY_ID = 1L;
 
-	public static final char[] ANNOTATIONS_NOTE_TYPE_NAME = "Notes\0".toCharArray();
-	public static final char[] ANNOTATIONS_HIGHLIGHT_TYPE_NAME = "Highlights\0".toCharArray();
-	public static final char[] ANNOTATIONS_BOOKMARK_TYPE_NAME = "Bookmarks\0".toCharArray();
-	public static final char[] ANNOTATIONS_RIBBON_TYPE_NAME = "Ribbons\0".toCharArray();
+	/** Screen titles read these with new String(...), so unlike the column names they end without a NUL. */
+	public static final char[] ANNOTATIONS_NOTE_TYPE_NAME = "Notes".toCharArray();
+	public static final char[] ANNOTATIONS_HIGHLIGHT_TYPE_NAME = "Highlights".toCharArray();
+	public static final char[] ANNOTATIONS_BOOKMARK_TYPE_NAME = "Bookmarks".toCharArray();
+	public static final char[] ANNOTATIONS_RIBBON_TYPE_NAME = "Ribbons".toCharArray();
 
 	public static final char[] ANNOTATION_TITLE_COL_char = "title\0".toCharArray();
 	public static final char[] ANNOTATION_CONTENT_COL_char = "content\0".toCharArray();
