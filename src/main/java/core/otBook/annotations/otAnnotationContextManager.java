@@ -1,5 +1,7 @@
 package core.otBook.annotations;
 
+import core.otBook.library.otDocument;
+import core.otBook.util.otBookLocation;
 import core.otFoundation.util.otArray;
 import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
@@ -199,5 +201,37 @@ public class otAnnotationContextManager
 	public otArray<otManagedAnnotation> getHighlightsForRO(long docId, int record, int offset)
 	{
 		return GetAnnotationsForRecordOffsetLocation(otManagedAnnotation.ANNOTATIONS_HIGHLIGHT_TYPE_ID, docId, record, offset);
+	}
+
+	/**
+	 * A bookmark (type 256) with this title over start..end of the document, filed under the
+	 * category (the root one when none is given).
+	 */
+	public otManagedAnnotation AddBookmarkAtLocationWithTitleInReferencingDocument(otBookLocation start, otBookLocation end,
+			otString title, otManagedCategory category, otDocument document)
+	{
+		AnnotationRecord record = AnnotationManager.getInstance().createAnnotation(new TextString(title == null ? "" : title.toString()),
+				otManagedAnnotation.ANNOTATIONS_BOOKMARK_TYPE_ID);
+		if (record == null)
+			return null;
+		if (end == null)
+			end = start;
+		long docId = document != null ? document.GetDocId() : start.GetDocId();
+		record.putInt64AtColumnNamed("docid", docId);
+		record.putInt64AtColumnNamed("book_begin", start.GetBook());
+		record.putInt64AtColumnNamed("chapter_begin", start.GetChapter());
+		record.putInt64AtColumnNamed("verse_begin", start.GetVerse());
+		record.putInt64AtColumnNamed("record_begin", start.GetAbsoluteRecord());
+		record.putInt64AtColumnNamed("offset_begin", start.GetAbsoluteOffset());
+		record.putInt64AtColumnNamed("book_end", end.GetBook());
+		record.putInt64AtColumnNamed("chapter_end", end.GetChapter());
+		record.putInt64AtColumnNamed("verse_end", end.GetVerse());
+		record.putInt64AtColumnNamed("record_end", end.GetAbsoluteRecord());
+		record.putInt64AtColumnNamed("offset_end", end.GetAbsoluteOffset());
+		record.Save();
+		otManagedAnnotation bookmark = new otManagedAnnotation(record);
+		if (category != null)
+			bookmark.SetCategoryId(category.getObjectId());
+		return bookmark;
 	}
 }
