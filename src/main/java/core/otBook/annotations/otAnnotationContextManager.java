@@ -234,4 +234,11 @@ public class otAnnotationContextManager
 			bookmark.SetCategoryId(category.getObjectId());
 		return bookmark;
 	}
+
+	/** Deletes the highlighter's row. */
+	public boolean RemoveHighlighter(otManagedHighlighter highlighter)
+	{
+		DataContext context = AnnotationManager.getInstance().GetManagedDataContext();
+		return highlighter != null && context != null && context.deleteObject(highlighter);
+	}
 }
