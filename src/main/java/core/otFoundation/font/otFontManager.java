@@ -1,6 +1,6 @@
 package core.otFoundation.font;
 
-import java.util.function.Supplier;
+import core.otFoundation.application.android.IoC;
 
 import unnamed.TextFont;
 import unnamed.OTBaseObject;
@@ -20,19 +20,11 @@ public class otFontManager extends OTBaseObject
     mGridTitleFont = null;
   }
 
-  /** The graph's font manager factory; IoC hands it over when the app's object graph is set. */
-  static Supplier<otFontManager> sProvider;
-
-  public static void SetProvider(Supplier<otFontManager> provider)
-  {
-    sProvider = provider;
-  }
-
   public static otFontManager Instance()
   {
     // Taken from the IoC graph on the first call and cached.
-    if (mInstance == null && sProvider != null)
-      mInstance = sProvider.get();
+    if (mInstance == null)
+      mInstance = IoC.Graph().getFontManager();
     return mInstance;
   }
 

@@ -1,7 +1,5 @@
 package core.otFoundation.application.android;
 
-import core.otFoundation.font.otFontManager;
-
 import java.lang.reflect.Method;
 
 /**
@@ -13,8 +11,6 @@ public final class IoC {
 
     public static synchronized void Graph(CoreObjectGraph graph) {
         sGraph = graph;
-        // otFontManager.Instance() takes the font manager from here without naming the graph.
-        otFontManager.SetProvider(graph == null ? null : graph::getFontManager);
     }
 
     public static synchronized CoreObjectGraph Graph() {
