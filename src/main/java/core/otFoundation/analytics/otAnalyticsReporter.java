@@ -12,7 +12,6 @@ import unnamed.ByteBuffer2;
 import unnamed.CachedHttpResponse;
 import unnamed.CancellationToken;
 import unnamed.ConnectionHolder;
-import unnamed.DataSequence;
 import unnamed.DatabaseInitializer;
 import unnamed.Disposable;
 import unnamed.HttpMethod;
@@ -43,7 +42,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
 
 
     private OTMarkerInterface _contextFactory;
-    private DataSequence _httpClient;
+    private MeteredRequestSender _httpClient;
     private AsyncTaskQueue _taskPool;
 
     //region Constructors - 1 public
@@ -91,7 +90,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
         if(sync)
         {
             t.SetCompletion(new DatabaseInitializer(0));
-            t.Start(CancellationToken.shared);
+            t.Start(CancellationToken.sharedInstance);
         }
         else
         {
@@ -115,7 +114,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
         private long _rowid;
         Invoker4 _factory;
         private OTMarkerInterface _contextFactory;
-        private DataSequence _httpClient;
+        private MeteredRequestSender _httpClient;
 
         //region Constructors - 1 public
 
@@ -127,7 +126,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
          * @param httpClient The client used to connect to the cloud service
          */
         public ReportingTask(long rowid, Invoker4 factory, OTMarkerInterface contextFactory,
-                             DataSequence httpClient) {
+                             MeteredRequestSender httpClient) {
             this._rowid = rowid;
             this._factory = factory;
             this._contextFactory = contextFactory;
@@ -139,7 +138,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
         private static String Sign(String json) {
             HMACVerification v = new HMACVerification(otTelemetry.Key());
             ByteArrayBuffer sig = v.GetSignature(otEncoding.Utf8().GetBytes(json));
-            return ByteBuffer2.encode(sig.data, sig.length );
+            return ByteBuffer2.encode(sig.data, sig.Length() );
         }
 
         @Override
@@ -176,7 +175,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
         }
 
         private void onResponse(final CancellationToken token, CachedHttpResponse response) {
-            response.load();
+            response.getBytes();
 
             // The row is deleted only when the response succeeded and no cancellation was
             // requested. A failed or cancelled send leaves the row in place.

@@ -12,10 +12,10 @@ import java.io.InputStream;
 import javax.inject.Inject;
 
 import core.otFoundation.graphics.otDrawPrimitives;
-import unnamed.EncodedValue;
-import unnamed.BaseBuilder;
+import unnamed.EncodedData;
+import unnamed.OTBaseObject;
 import core.otFoundation.font.otFontManager;
-import unnamed.UiTask;
+import unnamed.Task2;
 import core.otReader.webTextView.otWebTextView;
 import core.otReader.webTextView.otWebTextViewManager;
 
@@ -46,11 +46,11 @@ public final class AndroidBridge {
 
     public interface ThreadDelegate {
         void runInMainThread(Runnable r);
-        void runInMainThread(UiTask r);
+        void runInMainThread(Task2 r);
         void runInMainThreadAfterDelay(Runnable r, int delay);
-        void runInMainThreadAfterDelay(UiTask r, int delay);
+        void runInMainThreadAfterDelay(Task2 r, int delay);
         boolean isMainThread();
-        void handleNotification(BaseBuilder builder, String message, BaseBuilder data);
+        void handleNotification(OTBaseObject builder, String message, OTBaseObject data);
         void repaintOnMainThread(boolean b);
     }
 
@@ -78,7 +78,7 @@ public final class AndroidBridge {
     }
 
     public static interface DecoderDelegate {
-        EncodedValue encode64(byte[] bytes, int len);
+        EncodedData encode64(byte[] bytes, int len);
     }
 
     public interface OTImageFactory {
