@@ -246,7 +246,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     LinkedQueue queue = taskManager.inboundQueue;
                     queue.head = null;
                     queue.tail = null;
-                    queue.count = 0;
+                    queue.size = 0;
                     taskManager.cancellation.RequestCancel();
                 }
             }
@@ -707,10 +707,10 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         LocationChangeTask task = new LocationChangeTask();
         task.viewRef = new WeakRefHolder(this);
-        task.location = null;
+        task.fullLocation = null;
         task.waiter = new ManualResetEvent(false);
         task.targetLocation = location;
-        task.guid = new UniqueIdValue().value.toString();
+        task.guid = new UniqueIdValue().uuid.toString();
 
         // The task registers before it is started, so neither notification can be posted before it
         // listens.
@@ -2415,7 +2415,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     }
                     else
                     {
-                        TrackTimeline source = anchorRefs.source;
+                        TrackTimeline source = anchorRefs.database;
                         if ( end == null )
                         {
                             refs = new ObjectArray(AnchorRefTable.class, 0);
@@ -2428,18 +2428,18 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                             String where = String.format("        ((%1$s = %2$d AND %3$s >= %4$d) OR %1$s > %2$d)         AND ((%1$s = %5$d AND %3$s <= %6$d) OR %1$s < %5$d)     ",
                                     "block_id", Long.valueOf(start.getSpineItemId()), "word_id", Long.valueOf(start.wordOffset),
                                     Long.valueOf(end.getSpineItemId()), Long.valueOf(end.wordOffset));
-                            // The ordering makes refs.items[0] the earliest ref in the range.
+                            // The ordering makes refs.elements[0] the earliest ref in the range.
                             String orderBy = String.format("%1$s, %2$s", "block_id", "word_id");
-                            LazyValue schema = AnchorRefTable.schema;
+                            LazyValue schema = AnchorRefTable.anchorFactory;
                             SqliteDataContext context = (SqliteDataContext) source;
                             refs = context.GetEntities(AnchorRefTable.class, context.Query("anchor_refs", where, null, orderBy), new ChainedInvoker(anchorRefs, 1));
                         }
                     }
 
                     AnchorRefTable ref;
-                    if ( refs != null && refs.count > 0 )
+                    if ( refs != null && refs.length > 0 )
                     {
-                        ref = (AnchorRefTable) refs.items[0];
+                        ref = (AnchorRefTable) refs.elements[0];
                     }
                     else
                     {
@@ -2718,7 +2718,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
             // The forward span is capped at the 25th block after the target when the word budget
             // would cover more blocks than that, for example with many short blocks.
-            if ((endBlockId > 0) && (notes.findBlockIds(blockId, endBlockId).count > 25))
+            if ((endBlockId > 0) && (notes.findBlockIds(blockId, endBlockId).length > 25))
             {
                 DataObject tmp = latestReadPos.getNeighbor(25L);
                 if (tmp != null) {
@@ -2729,7 +2729,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             DataObject firstBlockToLoad = latestReadPos.offsetBy(-(wordsPerScreen * 4L));
             // When the backward offset finds no block, loading starts at the target block itself.
             long startBlockId = ((firstBlockToLoad != null) ? firstBlockToLoad.GetObjectId() : blockId);
-            if (notes.findBlockIds(startBlockId, blockId).count > 25)
+            if (notes.findBlockIds(startBlockId, blockId).length > 25)
             {
                 DataObject tmp = latestReadPos.getNeighbor(-25L);
                 if (tmp != null) {
@@ -2814,7 +2814,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             if (instance != null)
             {
                 Executable migrator = ContentMigrator.getInstance();
-                SettingsBase c = instance.settings;
+                SettingsBase c = instance.source;
                 ((ContentMigrator) migrator).scheduleMigration(c);
             }
 
@@ -2913,7 +2913,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                 // Otherwise take the first visible verse that the content has
                 BookLocation viewEnd = view.GetCurrentEndLocation();
-                ArrayList verses = viewVerseInfo.getVersesBetween(startVerse, viewEnd == null ? null : viewEnd.getVerseLocation2()).verses;
+                ArrayList verses = viewVerseInfo.getVersesBetween(startVerse, viewEnd == null ? null : viewEnd.getVerseLocation2()).items;
                 int size = verses.size();
                 for (int i = 0; i < size; i++) {
                     otVerseLocation verse = (otVerseLocation) verses.get(i);
@@ -3133,21 +3133,21 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             }
             json.putLong(document.GetObjectId(), "bookId");
             DrmInfo drmInfo = DRMManager.Instance().getDrmInfo(document.GetObjectId());
-            json.putBool("inlineCopyright", drmInfo == null || drmInfo.inlineCopyright);
+            json.PutBool("inlineCopyright", drmInfo == null || drmInfo.inlineCopyright);
         } else {
             json.putLong(-1L, "bookId");
-            json.putBool("inlineCopyright", true);
+            json.PutBool("inlineCopyright", true);
         }
 
         json.putString("language", (language == null ? new TextString("en") : language).value);
         json.putInt(SettingsManager.getInstance().GetBool(145, false) ? 1 : 0, "horizontal");
-        json.putBool("staticContent", mStaticContent);
+        json.PutBool("staticContent", mStaticContent);
         return json;
     }
 
     /**
      * Uses the verse path when a start (or fallback start) verse and an end verse both exist,
-     * passing change.flags as the page index. Otherwise it uses the word path.
+     * passing change.pageIndex. Otherwise it uses the word path.
      */
     @Override
     public void LocationChanged(LocationChangeDetector change) {
@@ -3155,15 +3155,15 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             return;
         }
 
-        otVerseLocation start = change.startVerse;
+        otVerseLocation start = change.verseStart;
         if (start == null) {
-            start = change.fallbackStartVerse;
+            start = change.verseCurrent;
         }
-        otVerseLocation end = change.endVerse;
+        otVerseLocation end = change.verseEnd;
         if (start != null && end != null) {
-            LocationChanged(start, end, change.flags);
+            LocationChanged(start, end, change.pageIndex);
             return;
         }
-        LocationChanged(change.startWord, change.endWord);
+        LocationChanged(change.wordStart, change.wordEnd);
     }
 }
