@@ -664,7 +664,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         if (ShouldDisplayAnnotations()) {
             QueryResult2 res = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
-            JsonArray notes = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
+            JsonArray notes = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId).toObjectList();
 
             JsonArrayValue arr = new JsonArrayValue();
 
@@ -1207,7 +1207,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                        endBlockId > 0 &&
                        endBlockId > startBlockId )
                {
-                   JsonArray ranges = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
+                   JsonArray ranges = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId).toObjectList();
 
                    int length = ranges.items.size();
                    for (int i = 0; i < length; ++i)
@@ -1218,7 +1218,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                    RunJavascriptOnPage(ScriptBuilder.addNotesScript(ranges));
 
-                   JsonArray highlightRanges = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
+                   JsonArray highlightRanges = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId).toObjectList();
 
                    length = highlightRanges.items.size();
                    for (int i = 0; i < length; ++i)
@@ -1290,7 +1290,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                        {
                            if ( type == 16 )
                            {
-                               RunJavascriptOnPage(ScriptBuilder.addHighlightsScript(annotation));
+                               RunJavascriptOnPage(ScriptBuilder.addHighlightScript(annotation));
                            } else if ( type == 1 )
                            {
                                TextString script = null;
@@ -1342,7 +1342,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                    if ( annotation.overlaps(start, end) )
                    {
-                       RunJavascriptOnPage(ScriptBuilder.addHighlightsScript(annotation));
+                       RunJavascriptOnPage(ScriptBuilder.addHighlightScript(annotation));
                    }
                }
            }
@@ -1374,7 +1374,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                    {
                        if ( annotation.getAnnotationTypeId() == 16 )
                        {
-                           RunJavascriptOnPage(ScriptBuilder.addHighlightsScript(annotation));
+                           RunJavascriptOnPage(ScriptBuilder.addHighlightScript(annotation));
                        } else if ( annotation.getAnnotationTypeId() == 1 )
                        {
                            RunJavascriptOnPage(ScriptBuilder.updateNoteIconScript(annotation));
@@ -2325,7 +2325,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     ProductComponentList collection = otLibrary.getInstance().getCollection(resource.GetProductId());
                     CollectionComponent component = (collection != null && equivalent != null ? collection.getComponent(equivalent.productId) : null);
 
-                    if ( component != null && !component.isDefaultVolume() )
+                    if ( component != null && !component.getDefaultVolume() )
                     {
                         // The volume holding the current position looks the verse up itself
                         ProductContext cPurchase = otLibrary.getInstance().getProductContext(equivalent.productId);
@@ -2407,7 +2407,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 // Inside the notes, follow the anchor back to the annotated text
                 if ( startSpineRecord != null && (startSpineRecord.GetString("name") == "notes" || StringUtils.equals(startSpineRecord.GetString("name"), "notes")) )
                 {
-                    HighlightHolder anchorRefs = resource.getAnchorRefs();
+                    HighlightHolder anchorRefs = resource.getIndex();
                     ObjectArray refs;
                     if ( anchorRefs == null )
                     {
@@ -2448,7 +2448,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                     if ( ref != null )
                     {
-                        target = ref.getAnnotation().GetLocation();
+                        target = ref.findAnchor().GetLocation();
                     }
 
                     if ( target != null )
@@ -3059,7 +3059,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
      */
     @Override
     public void OnLibraryChange(StringListHolder change) {
-        if (change != null && change.changeType == 32) {
+        if (change != null && change.position == 32) {
             otLocationRange range = GetCurrentLocationRange();
             BookLocation newLocation = null;
             BookLocation start = (range == null ? null : BookLocation.convertLocation(range.start));
@@ -3082,7 +3082,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             }
 
             if (productId > 0L) {
-                JsonSet removedIds = change.productIds;
+                JsonSet removedIds = change.items;
                 Long boxedProductId = productId;
                 if (removedIds.items.contains(boxedProductId)) {
                     otLogger.Instance()
