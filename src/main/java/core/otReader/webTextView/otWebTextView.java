@@ -379,7 +379,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
         //
         long productId = GetProductId();
         DocumentProduct document = otLibrary.getInstance().getDocument(productId);
-        if (document != null && document.getProductType() == 3) {
+        if (document != null && document.getDocumentType() == 3) {
             // Book set: log the range against the volumes holding the blocks
             ProductContext content = document.getContent();
             TrackTimeline bookSet;
@@ -2963,7 +2963,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         // Content after the last loaded block
         if (lastBlockId > 0L) {
-            EPubBlockLocation lastBlock = notes.getBlock(lastBlockId);
+            EPubBlockLocation lastBlock = notes.getBlockById(lastBlockId);
             EPubBlockLocation nextBlock = (lastBlock == null ? null : lastBlock.getNeighbor(1L));
             if (nextBlock != null) {
                 if (cancelToken.cancelRequested.get()) {
@@ -2982,7 +2982,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         // Content before the first loaded block
         if (firstBlockId > 0L) {
-            EPubBlockLocation firstBlock = notes.getBlock(firstBlockId);
+            EPubBlockLocation firstBlock = notes.getBlockById(firstBlockId);
             EPubBlockLocation previousBlock = (firstBlock == null ? null : firstBlock.getNeighbor(-1L));
             if (previousBlock != null) {
                 if (cancelToken.cancelRequested.get()) {
@@ -3068,7 +3068,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             // For a book set, find the volume holding the current block
             if (productId > 0L) {
                 DocumentProduct document = otLibrary.getInstance().getDocument(productId);
-                if (document != null && document.getProductType() == 3) {
+                if (document != null && document.getDocumentType() == 3) {
                     ProductContext content = document.getContent();
                     TrackTimeline bookSet = (content == null ? null : content.getManager());
                     otEPubWordLocation wordLocation = start.getWordLocation();
