@@ -20,4 +20,8 @@ public class otAtomEntry extends otObject
 	public void SetTitle(char[] title) { mTitle.Strcpy(title); }
 
 	public void AddLink(otAtomLink link) { mLinks.Append(link); }
+
+	public otString GetTitle() { return mTitle; }
+
+	public otMutableArray<otAtomLink> GetLinks() { return mLinks; }
 }

@@ -20,4 +20,11 @@ public class otAtomFeed extends otAtomEntry
 	public void AppendEntry(otAtomEntry entry) { mEntries.Append(entry); }
 
 	public void ClearEntries() { mEntries.Clear(); }
+
+	public void RemoveEntry(otAtomEntry entry) { mEntries.Remove(entry); }
+
+	/** The feed's entries in order, one list. */
+	public int GetNumberOfEntriesAsFlatList() { return mEntries.Length(); }
+
+	public otAtomEntry GetEntryAtIndexAsFlatList(int index) { return mEntries.GetAt(index); }
 }

@@ -21,4 +21,16 @@ public class otAtomLink extends otObject
 	public void SetType(int type) { mType = type; }
 
 	public void SetRelationship(int relationship) { mRelationship = relationship; }
+
+	public otString GetURL() { return mURL; }
+
+	public int GetRelationship() { return mRelationship; }
+
+	/** Empties the link: no URL, type and relationship 0. */
+	public void Clear()
+	{
+		mURL.Clear();
+		mType = 0;
+		mRelationship = 0;
+	}
 }
