@@ -199,6 +199,10 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 		}
 	}
 
+	public final boolean HasVerseLocation() { return this.verseLocation != null; }
+
+	public final otVerseLocation GetVerseLocation() { return this.verseLocation; }
+
 	@Override
 	public final void setVerseLocation(otVerseLocation location) {
 		if(location != this.verseLocation) {
@@ -227,6 +231,8 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 		posValue |= this.spineItemOffset;
 		return posValue & 9223372036854775807L;
 	}
+
+	public final long packedPosition() { return getPositionKey(); }
 
 	@Override
 	public final void SetWordLocation(otEPubWordLocation wordLocation) {

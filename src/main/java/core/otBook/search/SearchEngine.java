@@ -1,5 +1,6 @@
 package core.otBook.search;
 
+import core.otFoundation.datasource.android.AndroidDataSource;
 import core.otBook.bibleInfo.otBibleInfo;
 import core.otBook.bibleInfo.otDocBibleInfo;
 import core.otBook.bookDatabase.Database11;
@@ -7,6 +8,7 @@ import core.otBook.bookDatabase.DictionaryHeader;
 import core.otBook.bookDatabase.DictionaryHeaderInfo;
 import core.otBook.bookDatabase.parser.Db11Parser;
 import core.otBook.library.otDocument;
+import core.otBook.library.LibraryData;
 import core.otBook.library.otLibrary;
 import core.otBook.search.util.WordAndNumOccurrences;
 import core.otBook.util.otBCV;
@@ -580,7 +582,7 @@ public class SearchEngine extends ParserListenerBase {
                 filename.Strcpy("br4_reader_settings.pdb\0".toCharArray());
                 url.Build(1, path, filename);
                 
-                otIDataSource dataSource = otIDataSource.CreateInstanceFromURL(url);
+                otIDataSource dataSource = new AndroidDataSource(url);
                 if (dataSource != null) {
                     if (dataSource.CanDelete())
                         dataSource.DeleteFile();
@@ -1668,7 +1670,7 @@ public class SearchEngine extends ParserListenerBase {
 	public TextEngineDataParser GetParser() {
 		if (mParser == null) {
 			mParser = new Db11Parser();
-			mParser.Open(otLibrary.Instance().GetDocumentFromDocId(mSourceTextEngine.GetDocId()));
+			mParser.Open(LibraryData.Instance().GetDocumentFromDocId((int) mSourceTextEngine.GetDocId()));
 		}
 
         return mParser;

@@ -59,6 +59,8 @@ public abstract class otDevice extends OTBaseObject
 
   public static otDevice getInstance() { return Instance(); }
 
+  public static otDevice CurrentDevice() { return Instance(); }
+
   /** The id this installation reports to the store and services: the device's unique id. */
   public String GetInstallId() { return GetUniqueId(); }
 
@@ -73,6 +75,9 @@ public abstract class otDevice extends OTBaseObject
   public String GetOSVersion() { return GetOsVersion(); }
 
   public String languageCode() { return GetLanguage(); }
+
+  /** The device's locale, as "en_US". */
+  public String GetLocale() { return java.util.Locale.getDefault().toString(); }
 
   public int getTimeZoneOffset() { return getTimeZoneOffsetSeconds(); }
 

@@ -24,6 +24,32 @@ public class otArray<T> extends otObject implements Iterable<T>
 		mSizeIncrement = Math.max(sizeIncrement, 1);
 	}
 
+	/** An array holding the collection's items in its order; sizeIncrement below 1 counts as 1. */
+	public otArray(java.util.Collection<? extends T> items, int sizeIncrement)
+	{
+		this(items == null ? 0 : items.size(), sizeIncrement);
+		if (items != null)
+			for (T item : items)
+				mItems[mLength++] = item;
+	}
+
+	/** The index of the first item equal to this one (IsEqual for ot objects), or -1. */
+	public int GetIndexOf(Object item)
+	{
+		for (int i = 0; i < mLength; i++)
+		{
+			Object o = mItems[i];
+			if (o == item || (o instanceof otObject && item instanceof otObject ? ((otObject) o).IsEqual((otObject) item) : o != null && o.equals(item)))
+				return i;
+		}
+		return -1;
+	}
+
+	public boolean ContainsInstance(Object item) { return GetIndexOfInstance(item) >= 0; }
+
+	/** The first item, or null when there is none. */
+	public T GetFirst() { return GetAt(0); }
+
 	/** The index of this very object (not an equal one), or -1. */
 	public int GetIndexOfInstance(Object item)
 	{

@@ -79,6 +79,10 @@ public class otString extends otObject
 
 	public static otString StringWithWChars(char[] chars) { return new otString(chars); }
 
+	public static otString CreateString() { return new otString(); }
+
+	public void Copy(String s) { Strcpy(s); }
+
 	public static otString StringWithString(otString s) { return new otString(s); }
 
 	private static char[] chars(String s)
@@ -211,6 +215,26 @@ public class otString extends otObject
 
 	public void Prepend(char[] chars) { InsertAt(0, chars); }
 
+	/**
+	 * The word a run of glyphs spells, one character per glyph (a glyph's number is its character
+	 * code); reverseOrder gives the glyphs back to front.
+	 */
+	public static otString CollapseGlyphsToWord(int[] glyphs, int len, boolean reverseOrder)
+	{
+		otString word = new otString(len);
+		for (int i = 0; i < len; i++)
+			word.Append((char) glyphs[reverseOrder ? len - 1 - i : i]);
+		return word;
+	}
+
+	/** The Unicode text of a run of Hebrew glyphs (a glyph's number is its character code). */
+	public static otString EzraGlyphsToUnicode(int[] glyphs, int len)
+	{
+		return CollapseGlyphsToWord(glyphs, len, false);
+	}
+
+	public void Prepend(otString s) { if (s != null) Prepend(s.GetWCHARPtr()); }
+
 	public void InsertAt(int index, char[] chars)
 	{
 		if (chars == null) return;
@@ -251,6 +275,24 @@ public class otString extends otObject
 
 	/** A new string of the characters from start up to (not including) end. */
 	public otString Substring(int start, int end) { return CreateSubString(start, end - start); }
+
+	/** The characters from start up to (not including) end. */
+	public otString GetSubString(int start, int end) { return Substring(start, end); }
+
+	/** Appends the number with that many digits after the point ("12.5" for 12.46 and 1). */
+	public void AppendDoubleWithPrecision(double value, int digits)
+	{
+		Append(String.format(java.util.Locale.ROOT, "%." + Math.max(digits, 0) + "f", value));
+	}
+
+	/** True when a digit appears in the text. */
+	public boolean ContainsNumber()
+	{
+		for (int i = 0; i < Length(); i++)
+			if (Character.isDigit(mBuffer[i]))
+				return true;
+		return false;
+	}
 
 	public void RemoveCharAt(int index) { RemoveSubString(index, 1); }
 

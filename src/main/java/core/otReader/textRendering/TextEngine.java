@@ -19,6 +19,7 @@ import core.otBook.history.otHistoryContextManager;
 import core.otBook.history.otManagedHistoryEvent;
 import core.otBook.library.drm.DRMManager;
 import core.otBook.library.otDocument;
+import core.otBook.library.LibraryData;
 import core.otBook.library.otLibrary;
 import core.otBook.library.util.otLastReadLocation;
 import core.otBook.search.SearchEngine;
@@ -970,7 +971,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 
 			// Only engines 1 and 2 mark a document as recently opened in the library.
 			if ((GetEngineId() == 1 || GetEngineId() == 2) && this.mpDoc.IsDisplayInLibrary()) {
-				otLibrary.Instance().MarkDocumentRecentlyOpened(this.mpDoc);
+				LibraryData.Instance().AddToRecentDocuments(this.mpDoc);
 			}
 
 			otNotificationCenter.Instance().PostNotificationWithData(this, otNotificationCenter.TextEngineFinishedOpening, this);
@@ -1337,7 +1338,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 	 * not open.
 	 */
 	public otDocument GetDocument() {
-		return IsOpen() ? otLibrary.Instance().GetDocumentFromDocId(mpDoc.GetDocId()) : null;
+		return IsOpen() ? LibraryData.Instance().GetDocumentFromDocId((int) mpDoc.GetDocId()) : null;
 	}
 
 	public Database11 GetDatabase() {
@@ -1374,7 +1375,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 		} else {
 			// Matches any notification whose name begins with the sync prefix, so every sync name
 			// sharing that prefix lands here.
-			if (otString.wstrncmp(notificationName, otNotificationCenter.TextEngineSyncPrefix, otString.wstrlen(otNotificationCenter.TextEngineSyncPrefix)) == 0) {
+			if (otString.wstrncmp(notificationName, otNotificationCenter.TextEngineSyncPrefix.toCharArray(), otNotificationCenter.TextEngineSyncPrefix.length()) == 0) {
 				otBookLocation loc = (otBookLocation) notificationData;
 				otBookLocation tempLoc = new otBookLocation();
 				GetLocation(tempLoc);
@@ -3726,7 +3727,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 
 		// send the hyperlink event to the hyperlink handler
 
-		otHyperlinkEvent he = new otHyperlinkEvent(hyperlink, this, otLibrary.Instance().GetDocumentFromDocId(GetDocId()), -1, false);
+		otHyperlinkEvent he = new otHyperlinkEvent(hyperlink, this, LibraryData.Instance().GetDocumentFromDocId((int) GetDocId()), -1, false);
 		otHyperlinkHandler.Instance().HandleHyperlinkEvent(he);
 	}
 
@@ -5110,7 +5111,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 				if (prevEntry != null) {
 					// An entry counts as reachable only while its document is still in the
 					// library.
-					can = (otLibrary.Instance().GetDocumentFromDocId(prevEntry.GetDocId()) != null) ? true : false;
+					can = (LibraryData.Instance().GetDocumentFromDocId((int) prevEntry.GetDocId()) != null) ? true : false;
 				} else {
 					can = false;
 				}
@@ -5128,7 +5129,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 		if (curEntry != null) {
 			otManagedHistoryEvent nextEntry = curEntry.GetNext();
 			if (nextEntry != null) {
-				can = (otLibrary.Instance().GetDocumentFromDocId(nextEntry.GetDocId()) != null) ? true : false;
+				can = (LibraryData.Instance().GetDocumentFromDocId((int) nextEntry.GetDocId()) != null) ? true : false;
 			} else {
 				can = false;
 			}			
@@ -5145,7 +5146,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 				otManagedHistoryEvent prevEntry = curEntry.GetPrev();
 				if (prevEntry != null) {
 					// make sure we can actually get to that resource
-					if (otLibrary.Instance().GetDocumentFromDocId(prevEntry.GetDocId()) != null) {
+					if (LibraryData.Instance().GetDocumentFromDocId((int) prevEntry.GetDocId()) != null) {
 						// The history moves back only once the target document is known to exist;
 						// the returned location may be null, in which case no navigation happens.
 						context.GoBack(GetEngineId());
@@ -5176,7 +5177,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
                         if (pCurEntry != null)
                         {
                                 otManagedHistoryEvent pEntry = pCurEntry.GetNext();
-                                if (pEntry != null && otLibrary.Instance().GetDocumentFromDocId(pEntry.GetDocId()) != null)
+                                if (pEntry != null && LibraryData.Instance().GetDocumentFromDocId((int) pEntry.GetDocId()) != null)
                                 {
                                         pHist.GoForward(GetEngineId());
                                         otBookLocation location = pEntry.GetLocation();
@@ -5206,7 +5207,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
                                 if (mpDB != null)
                                 {
                                         // cache the StartTextRecord of the document if it isn't cached yet
-                                        otDocument libDoc = otLibrary.Instance().GetDocumentFromDocId(mpDoc.GetDocId());
+                                        otDocument libDoc = LibraryData.Instance().GetDocumentFromDocId((int) mpDoc.GetDocId());
                                         // The start text record is written to the pdb file only
                                         // once, and only for a downloaded document that has a pdb
                                         // file.
@@ -9374,7 +9375,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
     public void DoChapterDropCap()
     {
         otStyle chapterNumStyle = mStyleManager.GetStyle(28);
-		if((chapterNumStyle != null)&&(chapterNumStyle.GetParagraphStyle().Visible() != 0))
+		if((chapterNumStyle != null)&&(chapterNumStyle.GetParagraphStyle().Visible()))
 		{
             if (mRenderRightToLeft)
             {
@@ -9757,8 +9758,8 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 			// adjust if blackberry and a hebrew or greek font is active
 			if( otDevice.Instance().IsBlackBerry() )
 			{
-				 if ( mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( otFontManager.Instance().GetDefaultGreekFont().GetFace() ) || mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( otFontManager.Instance().GetDefaultHebrewGlyphFont().GetFace() ) ||
-					     mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( otFontManager.Instance().GetDefaultHebrewUnicodeFont().GetFace() ) )
+				 if ( mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( new otString(otFontManager.Instance().GetDefaultGreekFont().face) ) || mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( new otString(otFontManager.Instance().GetDefaultHebrewGlyphFont().face) ) ||
+					     mCurrentStyle.GetCharStyle().GetFont().GetFace().Equals( new otString(otFontManager.Instance().GetDefaultHebrewUnicodeFont().face) ) )
 				 {
 					 Space(1, false);
 				 }
@@ -10668,7 +10669,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                 // stay visible.
                 if( imgstyle != null && imgstyle.GetParagraphStyle().IsSetVisible() )
                         {
-                                if( imgstyle.GetParagraphStyle().Visible() == 1 )
+                                if( imgstyle.GetParagraphStyle().Visible() )
                                         visible = true;
                                 else
                                         visible = false;
@@ -10742,7 +10743,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                                                         thumnailImg = otImage.CreateTextDecorationFromData( data, dataLen );
                                                         break;
                                         default:
-                                                thumnailImg = otImage.CreateImageFromData( data, dataLen, false );
+                                                thumnailImg = otImage.CreateImageFromData( data, dataLen );
                                                 break;
                                         }					
 
@@ -10801,7 +10802,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 
                         if( imgstyle != null && imgstyle.GetParagraphStyle().IsSetVisible() )
                         {
-                                if( imgstyle.GetParagraphStyle().Visible() == 1 )
+                                if( imgstyle.GetParagraphStyle().Visible() )
                                         visible = true;
                                 else
                                         visible = false;
@@ -10846,7 +10847,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                                                 offset += pDataSource.GetRecordSize(recId+i);
                                         }
 
-                                                thumnailImg =  otImage.CreateImageFromData( data, dataLen, false );
+                                                thumnailImg =  otImage.CreateImageFromData( data, dataLen );
 
                                         if( thumnailImg == null )
                                                 status = false;
@@ -14672,8 +14673,8 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
 	{
 		otMutableArray<otString> rtn = new otMutableArray<otString>();
 		
-		rtn.Append(otString.StringWithWChars(otNotificationCenter.TextEngineFinishedDraw));
-		rtn.Append(otString.StringWithWChars(otNotificationCenter.TextEngineFinishedScrolling));
+		rtn.Append(new otString(otNotificationCenter.TextEngineFinishedDraw));
+		rtn.Append(new otString(otNotificationCenter.TextEngineFinishedScrolling));
 		return rtn;
 	}
 	

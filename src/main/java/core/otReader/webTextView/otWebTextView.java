@@ -246,7 +246,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     LinkedQueue queue = taskManager.inboundQueue;
                     queue.head = null;
                     queue.tail = null;
-                    queue.count = 0;
+                    queue.size = 0;
                     taskManager.cancellation.RequestCancel();
                 }
             }
@@ -379,7 +379,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
         //
         long productId = GetProductId();
         DocumentProduct document = otLibrary.getInstance().getDocument(productId);
-        if (document != null && document.getProductType() == 3) {
+        if (document != null && document.getDocumentType() == 3) {
             // Book set: log the range against the volumes holding the blocks
             ProductContext content = document.getContent();
             TrackTimeline bookSet;
@@ -664,7 +664,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         if (ShouldDisplayAnnotations()) {
             QueryResult2 res = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
-            JsonArray notes = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
+            JsonArray notes = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId).toObjectList();
 
             JsonArrayValue arr = new JsonArrayValue();
 
@@ -707,10 +707,10 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         LocationChangeTask task = new LocationChangeTask();
         task.viewRef = new WeakRefHolder(this);
-        task.location = null;
+        task.fullLocation = null;
         task.waiter = new ManualResetEvent(false);
         task.targetLocation = location;
-        task.guid = new UniqueIdValue().value.toString();
+        task.guid = new UniqueIdValue().uuid.toString();
 
         // The task registers before it is started, so neither notification can be posted before it
         // listens.
@@ -968,7 +968,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     historyManager.recordLocation(start, windowId, windowType);
                 } else {
                     try {
-                        event.setLocation(start);
+                        event.updateFrom(start);
                         event.Save();
                     } catch (otException e) {
                         otLogger.Instance()
@@ -1207,7 +1207,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                        endBlockId > 0 &&
                        endBlockId > startBlockId )
                {
-                   JsonArray ranges = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId);
+                   JsonArray ranges = AnnotationManager.getInstance().getRangesForAnnotation(1L, mProductId, startBlockId, endBlockId).toObjectList();
 
                    int length = ranges.items.size();
                    for (int i = 0; i < length; ++i)
@@ -1218,7 +1218,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                    RunJavascriptOnPage(ScriptBuilder.addNotesScript(ranges));
 
-                   JsonArray highlightRanges = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId);
+                   JsonArray highlightRanges = AnnotationManager.getInstance().getRangesForAnnotation(16L, mProductId, startBlockId, endBlockId).toObjectList();
 
                    length = highlightRanges.items.size();
                    for (int i = 0; i < length; ++i)
@@ -1290,7 +1290,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                        {
                            if ( type == 16 )
                            {
-                               RunJavascriptOnPage(ScriptBuilder.addHighlightsScript(annotation));
+                               RunJavascriptOnPage(ScriptBuilder.addHighlightScript(annotation));
                            } else if ( type == 1 )
                            {
                                TextString script = null;
@@ -1342,7 +1342,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                    if ( annotation.overlaps(start, end) )
                    {
-                       RunJavascriptOnPage(ScriptBuilder.addHighlightsScript(annotation));
+                       RunJavascriptOnPage(ScriptBuilder.addHighlightScript(annotation));
                    }
                }
            }
@@ -1374,7 +1374,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                    {
                        if ( annotation.getAnnotationTypeId() == 16 )
                        {
-                           RunJavascriptOnPage(ScriptBuilder.addHighlightsScript(annotation));
+                           RunJavascriptOnPage(ScriptBuilder.addHighlightScript(annotation));
                        } else if ( annotation.getAnnotationTypeId() == 1 )
                        {
                            RunJavascriptOnPage(ScriptBuilder.updateNoteIconScript(annotation));
@@ -1567,7 +1567,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
     {
         return Create(windowId, windowType,
             UsageManager.Instance(),
-            HistoryEventManager.Instance());
+            HistoryEventManager.getInstance());
     }
 
     public TextString GetSelectedText( ReaderSettings settings)
@@ -1758,7 +1758,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                 if ( wordLocation != null )
                 {
-                    result = newParent.convertWordLocation(wordLocation);
+                    result = newParent.rewriteWordLocation(wordLocation);
 
                     if ( result != null )
                     {
@@ -1767,7 +1767,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 }
                 else if ( verseLocation != null )
                 {
-                    result = newParent.convertVerseLocation(verseLocation);
+                    result = newParent.rewriteVerseLocation(verseLocation);
 
                     if ( result != null )
                     {
@@ -1776,7 +1776,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 }
                 else if ( pLocation != null )
                 {
-                    result = newParent.convertEPubLocation(pLocation);
+                    result = newParent.rewriteEPubLocation(pLocation);
 
                     if ( result != null )
                     {
@@ -2321,11 +2321,11 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 if ( resource.bookSet != null && startLocation != null )
                 {
                     BookComponent mainBook = asType(resource.getManager(), BookComponent.class);
-                    BookLocation equivalent = (mainBook == null ? null : mainBook.findEquivalentLocation(startLocation));
+                    BookLocation equivalent = (mainBook == null ? null : mainBook.resolveComponentWordLocation(startLocation));
                     ProductComponentList collection = otLibrary.getInstance().getCollection(resource.GetProductId());
                     CollectionComponent component = (collection != null && equivalent != null ? collection.getComponent(equivalent.productId) : null);
 
-                    if ( component != null && !component.isDefaultVolume() )
+                    if ( component != null && !component.getDefaultVolume() )
                     {
                         // The volume holding the current position looks the verse up itself
                         ProductContext cPurchase = otLibrary.getInstance().getProductContext(equivalent.productId);
@@ -2407,7 +2407,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 // Inside the notes, follow the anchor back to the annotated text
                 if ( startSpineRecord != null && (startSpineRecord.GetString("name") == "notes" || StringUtils.equals(startSpineRecord.GetString("name"), "notes")) )
                 {
-                    HighlightHolder anchorRefs = resource.getAnchorRefs();
+                    HighlightHolder anchorRefs = resource.getIndex();
                     ObjectArray refs;
                     if ( anchorRefs == null )
                     {
@@ -2415,7 +2415,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     }
                     else
                     {
-                        TrackTimeline source = anchorRefs.source;
+                        TrackTimeline source = anchorRefs.database;
                         if ( end == null )
                         {
                             refs = new ObjectArray(AnchorRefTable.class, 0);
@@ -2428,18 +2428,18 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                             String where = String.format("        ((%1$s = %2$d AND %3$s >= %4$d) OR %1$s > %2$d)         AND ((%1$s = %5$d AND %3$s <= %6$d) OR %1$s < %5$d)     ",
                                     "block_id", Long.valueOf(start.getSpineItemId()), "word_id", Long.valueOf(start.wordOffset),
                                     Long.valueOf(end.getSpineItemId()), Long.valueOf(end.wordOffset));
-                            // The ordering makes refs.items[0] the earliest ref in the range.
+                            // The ordering makes refs.elements[0] the earliest ref in the range.
                             String orderBy = String.format("%1$s, %2$s", "block_id", "word_id");
-                            LazyValue schema = AnchorRefTable.schema;
+                            LazyValue schema = AnchorRefTable.anchorFactory;
                             SqliteDataContext context = (SqliteDataContext) source;
                             refs = context.GetEntities(AnchorRefTable.class, context.Query("anchor_refs", where, null, orderBy), new ChainedInvoker(anchorRefs, 1));
                         }
                     }
 
                     AnchorRefTable ref;
-                    if ( refs != null && refs.count > 0 )
+                    if ( refs != null && refs.length > 0 )
                     {
-                        ref = (AnchorRefTable) refs.items[0];
+                        ref = (AnchorRefTable) refs.elements[0];
                     }
                     else
                     {
@@ -2448,7 +2448,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                     if ( ref != null )
                     {
-                        target = ref.getAnnotation().GetLocation();
+                        target = ref.findAnchor().GetLocation();
                     }
 
                     if ( target != null )
@@ -2718,7 +2718,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
             // The forward span is capped at the 25th block after the target when the word budget
             // would cover more blocks than that, for example with many short blocks.
-            if ((endBlockId > 0) && (notes.findBlockIds(blockId, endBlockId).count > 25))
+            if ((endBlockId > 0) && (notes.findBlockIds(blockId, endBlockId).length > 25))
             {
                 DataObject tmp = latestReadPos.getNeighbor(25L);
                 if (tmp != null) {
@@ -2729,7 +2729,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             DataObject firstBlockToLoad = latestReadPos.offsetBy(-(wordsPerScreen * 4L));
             // When the backward offset finds no block, loading starts at the target block itself.
             long startBlockId = ((firstBlockToLoad != null) ? firstBlockToLoad.GetObjectId() : blockId);
-            if (notes.findBlockIds(startBlockId, blockId).count > 25)
+            if (notes.findBlockIds(startBlockId, blockId).length > 25)
             {
                 DataObject tmp = latestReadPos.getNeighbor(-25L);
                 if (tmp != null) {
@@ -2814,7 +2814,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             if (instance != null)
             {
                 Executable migrator = ContentMigrator.getInstance();
-                SettingsBase c = instance.settings;
+                SettingsBase c = instance.source;
                 ((ContentMigrator) migrator).scheduleMigration(c);
             }
 
@@ -2913,7 +2913,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
                 // Otherwise take the first visible verse that the content has
                 BookLocation viewEnd = view.GetCurrentEndLocation();
-                ArrayList verses = viewVerseInfo.getVersesBetween(startVerse, viewEnd == null ? null : viewEnd.getVerseLocation2()).verses;
+                ArrayList verses = viewVerseInfo.getVersesBetween(startVerse, viewEnd == null ? null : viewEnd.getVerseLocation2()).items;
                 int size = verses.size();
                 for (int i = 0; i < size; i++) {
                     otVerseLocation verse = (otVerseLocation) verses.get(i);
@@ -2963,7 +2963,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         // Content after the last loaded block
         if (lastBlockId > 0L) {
-            EPubBlockLocation lastBlock = notes.getBlock(lastBlockId);
+            EPubBlockLocation lastBlock = notes.getBlockById(lastBlockId);
             EPubBlockLocation nextBlock = (lastBlock == null ? null : lastBlock.getNeighbor(1L));
             if (nextBlock != null) {
                 if (cancelToken.cancelRequested.get()) {
@@ -2982,7 +2982,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
 
         // Content before the first loaded block
         if (firstBlockId > 0L) {
-            EPubBlockLocation firstBlock = notes.getBlock(firstBlockId);
+            EPubBlockLocation firstBlock = notes.getBlockById(firstBlockId);
             EPubBlockLocation previousBlock = (firstBlock == null ? null : firstBlock.getNeighbor(-1L));
             if (previousBlock != null) {
                 if (cancelToken.cancelRequested.get()) {
@@ -3059,7 +3059,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
      */
     @Override
     public void OnLibraryChange(StringListHolder change) {
-        if (change != null && change.changeType == 32) {
+        if (change != null && change.position == 32) {
             otLocationRange range = GetCurrentLocationRange();
             BookLocation newLocation = null;
             BookLocation start = (range == null ? null : BookLocation.convertLocation(range.start));
@@ -3068,7 +3068,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             // For a book set, find the volume holding the current block
             if (productId > 0L) {
                 DocumentProduct document = otLibrary.getInstance().getDocument(productId);
-                if (document != null && document.getProductType() == 3) {
+                if (document != null && document.getDocumentType() == 3) {
                     ProductContext content = document.getContent();
                     TrackTimeline bookSet = (content == null ? null : content.getManager());
                     otEPubWordLocation wordLocation = start.getWordLocation();
@@ -3082,7 +3082,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             }
 
             if (productId > 0L) {
-                JsonSet removedIds = change.productIds;
+                JsonSet removedIds = change.items;
                 Long boxedProductId = productId;
                 if (removedIds.items.contains(boxedProductId)) {
                     otLogger.Instance()
@@ -3133,21 +3133,21 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             }
             json.putLong(document.GetObjectId(), "bookId");
             DrmInfo drmInfo = DRMManager.Instance().getDrmInfo(document.GetObjectId());
-            json.putBool("inlineCopyright", drmInfo == null || drmInfo.inlineCopyright);
+            json.PutBool("inlineCopyright", drmInfo == null || drmInfo.inlineCopyright);
         } else {
             json.putLong(-1L, "bookId");
-            json.putBool("inlineCopyright", true);
+            json.PutBool("inlineCopyright", true);
         }
 
         json.putString("language", (language == null ? new TextString("en") : language).value);
         json.putInt(SettingsManager.getInstance().GetBool(145, false) ? 1 : 0, "horizontal");
-        json.putBool("staticContent", mStaticContent);
+        json.PutBool("staticContent", mStaticContent);
         return json;
     }
 
     /**
      * Uses the verse path when a start (or fallback start) verse and an end verse both exist,
-     * passing change.flags as the page index. Otherwise it uses the word path.
+     * passing change.pageIndex. Otherwise it uses the word path.
      */
     @Override
     public void LocationChanged(LocationChangeDetector change) {
@@ -3155,15 +3155,15 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             return;
         }
 
-        otVerseLocation start = change.startVerse;
+        otVerseLocation start = change.verseStart;
         if (start == null) {
-            start = change.fallbackStartVerse;
+            start = change.verseCurrent;
         }
-        otVerseLocation end = change.endVerse;
+        otVerseLocation end = change.verseEnd;
         if (start != null && end != null) {
-            LocationChanged(start, end, change.flags);
+            LocationChanged(start, end, change.pageIndex);
             return;
         }
-        LocationChanged(change.startWord, change.endWord);
+        LocationChanged(change.wordStart, change.wordEnd);
     }
 }

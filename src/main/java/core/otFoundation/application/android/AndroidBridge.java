@@ -11,13 +11,13 @@ import java.io.InputStream;
 
 import javax.inject.Inject;
 
-import unnamed.DrawPrimitives;
-import unnamed.EncodedValue;
-import unnamed.BaseBuilder;
-import unnamed.FontManager;
-import unnamed.UiTask;
-import unnamed.WebTextView;
-import unnamed.WebTextViewManager;
+import core.otFoundation.graphics.otDrawPrimitives;
+import unnamed.EncodedData;
+import unnamed.OTBaseObject;
+import core.otFoundation.font.otFontManager;
+import unnamed.Task2;
+import core.otReader.webTextView.otWebTextView;
+import core.otReader.webTextView.otWebTextViewManager;
 
 /**
  * Process-wide access point to platform services. Every delegate field is filled by Dagger, either
@@ -46,11 +46,11 @@ public final class AndroidBridge {
 
     public interface ThreadDelegate {
         void runInMainThread(Runnable r);
-        void runInMainThread(UiTask r);
+        void runInMainThread(Task2 r);
         void runInMainThreadAfterDelay(Runnable r, int delay);
-        void runInMainThreadAfterDelay(UiTask r, int delay);
+        void runInMainThreadAfterDelay(Task2 r, int delay);
         boolean isMainThread();
-        void handleNotification(BaseBuilder builder, String message, BaseBuilder data);
+        void handleNotification(OTBaseObject builder, String message, OTBaseObject data);
         void repaintOnMainThread(boolean b);
     }
 
@@ -78,7 +78,7 @@ public final class AndroidBridge {
     }
 
     public static interface DecoderDelegate {
-        EncodedValue encode64(byte[] bytes, int len);
+        EncodedData encode64(byte[] bytes, int len);
     }
 
     public interface OTImageFactory {
@@ -88,7 +88,7 @@ public final class AndroidBridge {
     }
 
     public interface DrawPrimitivesFactory {
-        DrawPrimitives newDrawPrimitives();
+        otDrawPrimitives newDrawPrimitives();
     }
 
     public interface DeviceDelegate {
@@ -102,7 +102,7 @@ public final class AndroidBridge {
     }
 
     public interface WebTextViewFactory {
-        WebTextView newWebTextView(long viewId, int flags);
+        otWebTextView newWebTextView(long viewId, int flags);
     }
 
     public interface BuildIdDelegate {
@@ -121,10 +121,10 @@ public final class AndroidBridge {
 
     @Inject DrawPrimitivesFactory mDrawPrimitivesFactory;
     @Inject OTImageFactory mOTImageFactory;
-    @Inject FontManager mFontManager;
+    @Inject otFontManager mFontManager;
     @Inject WebTextViewFactory mWebTextViewFactory;
 
-    @Inject WebTextViewManager mWebTextViewManager;
+    @Inject otWebTextViewManager mWebTextViewManager;
 
     @Inject
     public AndroidBridge() {
@@ -174,7 +174,7 @@ public final class AndroidBridge {
         return mOTImageFactory;
     }
 
-    public final WebTextViewManager getWebTextViewManager() {
+    public final otWebTextViewManager getWebTextViewManager() {
         return mWebTextViewManager;
     }
 
@@ -182,7 +182,7 @@ public final class AndroidBridge {
         return mWebTextViewFactory;
     }
 
-    public final FontManager getFontManager() {
+    public final otFontManager getFontManager() {
         return mFontManager;
     }
 
