@@ -18,13 +18,13 @@ public final class a implements Consumer {
     public final void accept(Object t) {
         switch (a) {
             case 0:
-                ActivityEmbeddingController$embeddedActivityWindowInfo$1.a(b, (EmbeddedActivityWindowInfo) t);
+                b.offer((EmbeddedActivityWindowInfo) t);
                 return;
             case 1:
-                OverlayController$overlayInfo$1.a(b, (OverlayInfo) t);
+                b.offer((OverlayInfo) t);
                 return;
             default:
-                SplitController$splitInfoList$1.a(b, (List) t);
+                b.offer((List) t);
                 return;
         }
     }

@@ -16,7 +16,7 @@ import quabevio.melvovio.util.ReadingModeUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.rg;
+import unnamed.ConsentDatabase;
 
 public class HelpArticlesActivity extends Activity
 {
@@ -49,7 +49,7 @@ public class HelpArticlesActivity extends Activity
         if (url != null)
         {
             // Send "Do Not Track" unless analytics consent was given
-            int google_analytics = rg.a_7().a("google_analytics");
+            int google_analytics = ConsentDatabase.getInstance().getConsentState("google_analytics");
             // Only the value 2 sends "DNT: 0". Every other value, including an unset one, sends
             // "DNT: 1".
             Map<String, String> headers = new HashMap<String, String>();

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import quabevio.melvovio.R;
 
-import unnamed.HtmlContent;
+import unnamed.TextString;
 
 /**
  * Popup that shows HTML or a URL in a WebView and closes when the user touches outside it.
@@ -59,13 +59,13 @@ public class HTMLPopup extends PopupWindow {
 
   }
 
-  public void UpdateDisplayWithString(HtmlContent contents) {
+  public void UpdateDisplayWithString(TextString contents) {
     // With a null base URL, relative links and resources in the HTML have nothing to resolve
     // against.
     mBrowser.loadDataWithBaseURL(null, contents.toString(), "text/html", "utf-8", null);
   }
 
-  public void UpdateDisplayWithBaseURL(HtmlContent baseurl, HtmlContent contents) {
+  public void UpdateDisplayWithBaseURL(TextString baseurl, TextString contents) {
     mBrowser.loadDataWithBaseURL(baseurl.toString(), contents.toString(), "text/html", "utf-8", null);
   }
 
@@ -86,28 +86,28 @@ public class HTMLPopup extends PopupWindow {
   public void display(int halign, int height, int width, String contents) {
     setWidth(width);
     setHeight(height);
-    UpdateDisplayWithString(HtmlContent.fromString(contents));
+    UpdateDisplayWithString(TextString.fromString(contents));
     this.showAtLocation(mBrowser, halign, 0, 0);
   }
 
   public void display(int halign, int xoff, int yoff, int height, int width, String contents) {
     setWidth(width);
     setHeight(height);
-    // The raw string is loaded directly here instead of going through HtmlContent.
+    // The raw string is loaded directly here instead of going through TextString.
     mBrowser.loadDataWithBaseURL(null, contents, "text/html", "utf-8", null);
     this.showAtLocation(mBrowser, halign, xoff, yoff);
   }
 
   public void display(int halign, String contents) {
-    UpdateDisplayWithString(HtmlContent.fromString(contents));
+    UpdateDisplayWithString(TextString.fromString(contents));
     this.showAtLocation(mBrowser, halign, 0, 0);
   }
 
-  public void display(int halign, int height, int width, HtmlContent contents) {
+  public void display(int halign, int height, int width, TextString contents) {
     display(halign, height, width, contents.toString());
   }
 
-  public void display(int halign, HtmlContent contents) {
+  public void display(int halign, TextString contents) {
     display(halign, contents.toString());
   }
 }

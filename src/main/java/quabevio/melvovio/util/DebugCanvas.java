@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import unnamed.BuilderUtils;
 import unnamed.StringHelper;
 
 /**
@@ -32,7 +31,7 @@ public class DebugCanvas extends Canvas {
         String prefix = name;
         if(name==null) prefix = "anonymous_";
 
-        final String file_name = BuilderUtils.newBuilderTwoStrings(prefix, "snapshot_at_").append(System.currentTimeMillis()).append("_of_bitmap_").append(bmp.hashCode()).append(".png").toString();
+        final String file_name = new StringBuilder().append(prefix).append("snapshot_at_").append(System.currentTimeMillis()).append("_of_bitmap_").append(bmp.hashCode()).append(".png").toString();
 
         FileOutputStream out = null;
 

@@ -32,7 +32,6 @@ import androidx.compose.ui.unit.dp
 import quabevio.melvovio.themes.colorData.MelvoVioCustomColors
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.restoreCanvasAndSetSize
 
 /**
  * Covers the whole box, optionally dims everything outside a rounded cut-out over the target, and
@@ -243,7 +242,8 @@ fun BoxScope.DimBackgroundAndHighlightTarget(
                                 alpha = 0.5f
                             )
                         } finally {
-                            restoreCanvasAndSetSize(this, contextSize)
+                            this.canvas.restore()
+                            this.size = contextSize
                         }
                     }
                 }
