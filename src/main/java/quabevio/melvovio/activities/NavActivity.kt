@@ -74,7 +74,7 @@ class NavActivity : FragmentActivity(), IContainerConfig {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // theme is set before super.onCreate
-        setTheme(ReadingModeUtils.getInstance().themeResId)
+        setTheme(ReadingModeUtils.getInstance().getThemeResId())
         // Registered before super.onCreate, which recreates any saved fragments, and unregistered
         // in onDestroy.
         FragmentContainerTracker.register(this)
