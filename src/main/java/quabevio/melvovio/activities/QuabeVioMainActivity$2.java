@@ -44,14 +44,14 @@ class QuabeVioMainActivity$2 extends InitTask {
             UnBundleService.UnBundleFinishedEvent event = QuabeVioMainActivity.getCachedUnBundleEvent(this.owner);
             try {
                 if (QuabeVioApplication.getInstance().isNewVersion()) {
-                    otLibrary.getInstance().updateStoreInfoFetchingTitles();
+                    otLibrary.getInstance().resetFetchingInfoTitles();
                 }
 
                 if (event != null && !event.isFirstRun() && !event.isVersionUpdate()) {
-                    otLibrary.getInstance().scanLocalFiles();
+                    otLibrary.getInstance().loadLibrary();
                 }
                 else {
-                    otLibrary.getInstance().clearDocumentRecords();
+                    otLibrary.getInstance().rescanLocalFiles();
                     RCUserQueryProvider.Instance().RescanSections();
                 }
             } catch (Throwable t) {

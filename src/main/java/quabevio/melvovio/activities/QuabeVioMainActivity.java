@@ -525,7 +525,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
 
     private static void resetLibrary(final DialogInterface dialog, final int which) {
         SettingsManager.getInstance().setBool(1279, true, true);
-        otLibrary.getInstance().refreshPendingDownloads();
+        otLibrary.getInstance().queueAutoDownloads();
     }
 
     private static void ignoreDialogClick(final DialogInterface dialog, final int which) {

@@ -70,7 +70,7 @@ class DefaultExceptionHandler(systemHandler: UncaughtExceptionHandler) : Uncaugh
         try {
             // create file if it does not exist
             val settingsParentDir: Directory =
-                AppServices.highlightFactory.settings
+                AppServices.getSettings()
             val file = File(
                     (settingsParentDir as FileDirectory).file.path,
                     "crashes.txt")

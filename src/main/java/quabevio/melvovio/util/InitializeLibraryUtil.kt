@@ -7,7 +7,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.ArheadResultArray
+import unnamed.ObjectArray
 
 /**
  * Loads the available document ids off the main thread and reports them through FirstRunEventBus.
@@ -26,17 +26,17 @@ class InitializeLibraryUtil private constructor() {
                 if (QuabeVioApplication.getInstance().isNewVersion()) {
                     // Store info is refreshed only after a version change, and before records are
                     // cleared, so titles exist when products load.
-                    otLibrary.getInstance().updateStoreInfoFetchingTitles()
+                    otLibrary.getInstance().resetFetchingInfoTitles()
                 }
                 // now load products
-                otLibrary.getInstance().clearDocumentRecords()
-                val pindexes: ArheadResultArray<Long> =
+                otLibrary.getInstance().rescanLocalFiles()
+                val pindexes: ObjectArray =
                     otLibrary.getInstance().availableDocumentIds
                 // The ids are copied into a plain list so the posted event carries a standard
                 // collection.
-                val indexes = ArrayList<Long>(pindexes.length.toInt())
-                for (idx in pindexes) {
-                    indexes.add(idx)
+                val indexes = ArrayList<Long>(pindexes.length)
+                for (idx in 0 until pindexes.length) {
+                    indexes.add(pindexes.get(idx.toLong()) as Long)
                 }
                 launch(Dispatchers.Main) {
                     // post actions to ui

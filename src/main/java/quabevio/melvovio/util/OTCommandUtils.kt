@@ -443,7 +443,7 @@ object OTCommandUtils {
                  * are rescanned.
                  */
                 override fun doInBackground(vararg voids: Void?): Void? {
-                    otLibrary.getInstance().clearDocumentRecords()
+                    otLibrary.getInstance().rescanLocalFiles()
                     RCUserQueryProvider.Instance().RescanSections()
                     return null
                 }
