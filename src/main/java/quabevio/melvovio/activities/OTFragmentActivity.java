@@ -56,13 +56,18 @@ public class OTFragmentActivity extends BaseActivity implements OTFragmentContai
      * activity's container before it is copied into the intent.
      */
     public static void launch(Context context, Class fragmentClass, Bundle args) {
-        Intent intent = new Intent(context, OTFragmentActivity.class);
+        context.startActivity(intentFor(context, OTFragmentActivity.class, fragmentClass, args));
+    }
+
+    /** The intent that opens the fragment in the given OTFragmentActivity class. */
+    static Intent intentFor(Context context, Class activityClass, Class fragmentClass, Bundle args) {
+        Intent intent = new Intent(context, activityClass);
         if (args != null) {
             args.putInt(FragmentTargetContainers.TargetKey, R.id.activity_fragment_container);
             intent.putExtras(args);
         }
         intent.putExtra(FRAGMENT_CLASS_NAME, fragmentClass.getName());
-        context.startActivity(intent);
+        return intent;
     }
 
     /** The first fragment of the newest open OTFragmentActivity, or null when none is open. */

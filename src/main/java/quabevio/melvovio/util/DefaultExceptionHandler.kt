@@ -12,7 +12,6 @@ import java.io.StringWriter
 import java.lang.Thread.UncaughtExceptionHandler
 import java.nio.charset.Charset
 import unnamed.AppServices
-import unnamed.BuilderUtils
 import unnamed.Directory
 import unnamed.FileDirectory
 import unnamed.StackLogger
@@ -109,7 +108,7 @@ class DefaultExceptionHandler(systemHandler: UncaughtExceptionHandler) : Uncaugh
         // Everything here runs before the wrapped handler, which may end the process. Logging, the
         // file write and the crash flag must all come first.
         val logger = CoreLogger
-        val msg = BuilderUtils.newBuilderTwoStrings(e.message, "\n")
+        val msg = StringBuilder().append(e.message).append("\n")
         val trace = e.stackTrace
         logger.LogError(msg.append(trace).toString(), "DefaultExceptionHandler")
         val logger2 = StackLogger.getInstance()

@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference
 import unnamed.DownloadManager2
 import unnamed.LibraryDownload
 import unnamed.OTBaseObject
-import unnamed.BuilderUtils
 import unnamed.concatStrings
 
 /**
@@ -93,8 +92,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 if (isReadingTemplate(ld)) {
                     return
                 }
-                val title = BuilderUtils.concat3(
-                        act.getString(R.string.downloading_in_progress), ": ", mCurProductTitle)
+                val title = act.getString(R.string.downloading_in_progress) + ": " + mCurProductTitle
                 val xs = ld.getPendingText()
                 val text = xs.value
                 ptr.sendNotification(title, text, concatStrings(act.getString(R.string.downloading_in_progress), mCurProductTitle))
@@ -104,8 +102,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 if (isReadingTemplate(ld)) {
                     return
                 }
-                val title = BuilderUtils.concat3(
-                        act.getString(R.string.downloading_in_progress), ": ", mCurProductTitle)
+                val title = act.getString(R.string.downloading_in_progress) + ": " + mCurProductTitle
                 val dls = ld.getPendingText()
                 val progress_text = ld.getStatusText()
                 ptr.sendNotification(title, dls.toString() + " - " + progress_text.toString(), null)

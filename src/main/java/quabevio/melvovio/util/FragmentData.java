@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import com.melvovio.bible.BaseActivity;
 
-import unnamed.BuilderUtils;
 import unnamed.StringHelper;
 
 /**
@@ -121,7 +120,7 @@ public class FragmentData {
         return result;
     }
     else
-        return BuilderUtils.newBuilderTwoStrings(result, " , extras = ").append(_extras.toString()).toString();
+        return new StringBuilder().append(result).append(" , extras = ").append(_extras.toString()).toString();
     }
 
 }
