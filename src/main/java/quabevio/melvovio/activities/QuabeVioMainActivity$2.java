@@ -31,7 +31,7 @@ class QuabeVioMainActivity$2 extends InitTask {
         AnnotationManager manager = AnnotationManager.getInstance();
         manager.getClass();
         LongRangeValue range = new LongRangeValue(0L, -1L);
-        manager.serviceLoop.enqueue(range);
+        manager.serviceLoop.handleUpdateRequest(range);
         return null;
     }
 

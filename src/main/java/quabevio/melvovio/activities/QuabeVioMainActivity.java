@@ -152,7 +152,6 @@ import unnamed.DocumentProduct;
 import unnamed.DownloadManager2;
 import unnamed.DownloadQueueState;
 import unnamed.FileDownloadTask;
-import unnamed.FileDownloader;
 import unnamed.HttpMethod;
 import unnamed.ItemList;
 import unnamed.JsonSet;
@@ -162,7 +161,6 @@ import unnamed.ObjectArray;
 import unnamed.MessageChannelManager;
 import unnamed.QueryResult2;
 import unnamed.ReadingPlan2;
-import unnamed.ReadingPlanLookup;
 import unnamed.RequestAuthenticator;
 import unnamed.SettingsManager;
 import unnamed.StackLogger;
@@ -650,7 +648,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
             int day = now.calendar.get(Calendar.DAY_OF_MONTH);
 
             ObjectArray files = channel.imagesFolder.listFiles();
-            int fileCount = files.count;
+            int fileCount = files.length;
             if (fileCount > 0) {
                 ItemList filesToDelete = new ItemList(DatabaseFile.class);
 
@@ -721,13 +719,13 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
                                     MessageChannelManager.buildImageName(month, day, imageFlavour));
                             String filename2 = MessageChannelManager.buildImageName(month, day, imageFlavour);
                             RequestAuthenticator request = new RequestAuthenticator(HttpMethod.GET, url, 0);
-                            FileDownloadTask fileDownloadTask = new FileDownloader();
+                            FileDownloadTask fileDownloadTask = new FileDownloadTask();
                             fileDownloadTask.session = request;
                             fileDownloadTask.folder = channel.imagesFolder;
                             fileDownloadTask.destinationName = filename2;
                             TaskQueue cache = channel.cache;
                             synchronized (cache.lock) {
-                                cache.pending.Add(OTBaseObject.asType(fileDownloadTask, OTBaseObject.class));
+                                cache.queue.add(OTBaseObject.asType(fileDownloadTask, OTBaseObject.class));
                             }
                         }
                     }
@@ -1128,7 +1126,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
                     nrpIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     newTaskNRP = true;
 
-                    ReadingPlan2 plan = ReadingPlanLookup.findById(planId);
+                    ReadingPlan2 plan = ReadingPlan2.findById(planId);
                     if (plan != null) {
                         long productId = plan.getInt64AtColumnNamed("preferred_product_id");
                         otLibrary library = otLibrary.getInstance();
@@ -1144,7 +1142,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
                     if (b.getBoolean("IS_NEW_TASK", false)) {
                         newTaskNRP = false;
                     }else{
-                        ReadingPlan2 plan = ReadingPlanLookup.findById(planId);
+                        ReadingPlan2 plan = ReadingPlan2.findById(planId);
                         if (plan != null) {
                             long productId = plan.getInt64AtColumnNamed("preferred_product_id");
                             otLibrary library = otLibrary.getInstance();
@@ -1196,9 +1194,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
 
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 String query = intent.getExtras().getString(SearchManager.QUERY);
-                otVerseLocation loc = new otVerseLocation();
-                MutableOTString query_string = new MutableOTString(query);
-                loc.parse(query_string, true);
+                otVerseLocation loc = otVerseLocation.parse(new TextString(query));
                 DocumentProduct doc = null;
                 BibleWebViewRepo repo = BibleWebViewRepo.INSTANCE;
                 VerseLocationWebViewData verseLocationWebViewData = repo.getMainWebViewData().getValue().getVerseLocationWebViewData();

@@ -32,7 +32,7 @@ import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
-import quabevio.melvovio.util.DeviceInfo;
+import quabevio.melvovio.util.DisplayMapping;
 import quabevio.melvovio.util.LocalizedString;
 import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
@@ -135,7 +135,7 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 	{
 		super.onResume();
 		
-    	DeviceInfo.Instance().handleOrientationLock(getActivity());
+    	DisplayMapping.Instance().handleOrientationLock(getActivity());
     	
 		// onPause clears tags, so the list is copied again from AnnotationManager on every resume.
 		if( tags == null )
@@ -274,7 +274,7 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 		// Before Honeycomb, setting 191 picks fullscreen or forced non-fullscreen. The opposite
 		// flag is cleared first so both are never set together. From Honeycomb on, only the theme
 		// is applied.
-		if( !DeviceInfo.Instance().isHoneycomb() )
+		if( !QuabeVioApplication.isHoneycomb() )
 		{
 			AppSettings settings = AppSettings.Instance();
 			if( settings.GetBoolForId(191) )
