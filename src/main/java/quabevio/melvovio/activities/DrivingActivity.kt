@@ -68,7 +68,7 @@ class DrivingActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // theme is set before super.onCreate
-        setTheme(ReadingModeUtils.getInstance().themeResId)
+        setTheme(ReadingModeUtils.getInstance().getThemeResId())
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.nux_driving_activity)
@@ -90,7 +90,7 @@ class DrivingActivity : FragmentActivity() {
                 Color.Transparent.toArgb(),
                 Color.Transparent.toArgb()
             ) { _: Resources ->
-                ReadingModeUtils.getInstance().isDarkMode
+                ReadingModeUtils.getInstance().isDarkMode()
             }
         )
 
