@@ -104,7 +104,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 }
                 val title = act.getString(R.string.downloading_in_progress) + ": " + mCurProductTitle
                 val dls = ld.getPendingText()
-                val progress_text = ld.getStatusText()
+                val progress_text = ld.getStateText()
                 ptr.sendNotification(title, dls.toString() + " - " + progress_text.toString(), null)
             } else if (s.compareTo("FileDownloadComplete") == 0) {
                 //Handled below once nothing is queued
@@ -119,7 +119,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         // notification stays up between items of a batch. cancelAll removes every notification
         // this app has posted, not just the download one.
         if (s.compareTo("ProductDownloadFinished") == 0) {
-            val queued = DownloadManager2.getInstance().getNumberQueued()
+            val queued = DownloadManager2.getInstance().getTotalQueued()
             if (queued == 0) {
                 //Cancel all as the last item has downloaded.
                 val notificationManager = act.getApplication().getSystemService(
@@ -129,7 +129,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
             }
         }
         if (s.compareTo("FileDownloadComplete") == 0) {
-            val queued = DownloadManager2.getInstance().getNumberQueued()
+            val queued = DownloadManager2.getInstance().getTotalQueued()
             if (queued == 0) {
                 //Cancel all as the last item has downloaded.
                 val notificationManager = act.getApplication().getSystemService(
@@ -163,7 +163,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         builder.setContentText(text)
         builder.setTicker(largeText)
         // The badge number shows how many downloads are still queued.
-        builder.setNumber(wi.getNumberQueued())
+        builder.setNumber(wi.getTotalQueued())
         builder.setAutoCancel(true)
         val n: Notification = builder.build()
         mNotificationManager.notify(1, n)
