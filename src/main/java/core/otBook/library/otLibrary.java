@@ -2529,14 +2529,14 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 	}
 	
+	public final void startSync(boolean p1, ValueCallback2 p2) { syncSubscriptions(p1, p2); }
+
 	/**
 	 * Sync user subscription state.
 	 * 
 	 * @param p1 Force sync with server
 	 * @param p2 Callback after sync is finished
 	 */
-	public final void startSync(boolean p1, ValueCallback2 p2) { syncSubscriptions(p1, p2); }
-
 	public final void syncSubscriptions(boolean p1, ValueCallback2 p2) {
 		// A sync is forced when setting 1367 is off, when the upgrade flag is set, or when an
 		// expired selection slot exists.
