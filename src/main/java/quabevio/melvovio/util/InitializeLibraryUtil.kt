@@ -16,10 +16,16 @@ class InitializeLibraryUtil private constructor() {
     companion object {
         var isRunning = false
             private set
-        var isFinished = false
-            private set
+        private var finished = false
+
+        /** For Java callers: the object that holds startTask and isRunning. */
+        @JvmStatic
+        fun getInstance(): Companion = this
+
+        fun isFinished(): Boolean = finished
 
         fun startTask() {
+            isRunning = true
             GlobalScope.launch(Dispatchers.IO) {
                 // background task
                 // first update so apps can get titles
@@ -41,7 +47,7 @@ class InitializeLibraryUtil private constructor() {
                 launch(Dispatchers.Main) {
                     // post actions to ui
                     isRunning = false
-                    isFinished = true
+                    finished = true
                     FirstRunEventBus.getDefault().post(InitializeLibraryDone(indexes))
                 }
             }
