@@ -41,7 +41,7 @@ import unnamed.CollectionComponent
 import unnamed.DailyTaskManager
 import unnamed.Directory
 import unnamed.DocumentFileRecord
-import unnamed.DocumentList
+import unnamed.DocumentProduct
 import unnamed.FileDirectory
 import unnamed.ItemList
 import unnamed.ManifestLoader
@@ -58,14 +58,14 @@ object SupportEmailUtil {
 
         val builder: StringBuilder = StringBuilder(supportInformation).append("\n")
         val otlib = otLibrary.getInstance()
-        val libraryItems = DocumentList()
+        val libraryItems = ArrayList<DocumentProduct>()
         for (document in otlib.getAllDocuments().items) {
-            if (document != null && document.isVisible()) {
+            if (document is DocumentProduct && document.isVisibleInLibrary()) {
                 libraryItems.add(document)
             }
         }
 
-        for (docProduct in libraryItems.items) {
+        for (docProduct in libraryItems) {
             // log library info
             val docContent = docProduct.getContent()
             val version = docContent?.getDefaultId() ?: 0L
@@ -88,7 +88,7 @@ object SupportEmailUtil {
             if (docProduct.getDocumentType() == 3 || docProduct.getDocumentType() == 4) {
                 val collection = otLibrary.getInstance().getCollection(docProduct.GetObjectId())
                 builder.append("\n\tIndexed components:")
-                for (componentObject in collection.Contents().items) {
+                for (componentObject in collection.componentList.items) {
                     val collectionComponent = componentObject as CollectionComponent
 
                     val componentProduct = otLibrary.getInstance().getDocument(collectionComponent.getInt64AtColumnNamed("component_product_id"))
@@ -105,7 +105,7 @@ object SupportEmailUtil {
                             0
                         }
                         val order = collectionComponent.getInt64AtColumnNamed("component_order")
-                        val defaultComponent = collectionComponent.isDefaultVolume()
+                        val defaultComponent = collectionComponent.getDefaultVolume()
 
                         builder.append("\n\t\t ")
                             .append(collectionComponent.getInt64AtColumnNamed("component_product_id"))
@@ -116,7 +116,7 @@ object SupportEmailUtil {
 
             builder.append("\n").append("\tFiles:").append("\n")
 
-            for (objectFileRecord in docProduct.getComponents().items) {
+            for (objectFileRecord in docProduct.getFiles().items) {
                 // A null record prints "null" for its name and both timestamps.
                 val fileRecord = objectFileRecord as DocumentFileRecord?
 
@@ -130,7 +130,7 @@ object SupportEmailUtil {
         }
 
         // report when there are no library items
-        if (libraryItems.items.size == 0) {
+        if (libraryItems.size == 0) {
             builder.append("NO LIBRARY ITEMS FOUND")
         }
 
@@ -148,7 +148,7 @@ object SupportEmailUtil {
             val updates = (obj as ObjectList)
             val result = LongArray(updates.Length())
             for (i in 0 until updates.Length()) {
-                result[i] = (updates.get(i) as Long)
+                result[i] = (updates.get(i.toLong()) as Long)
             }
             continuation.resume(result)
 
@@ -187,13 +187,13 @@ object SupportEmailUtil {
         val customerIdPattern = Regex("customer_(\\d+)")
         val builder = StringBuilder()
         val customerFolders = ItemList(Directory::class.java)
-        for (dir in (AppServices.bookmarkFactory.getSettings() as FileDirectory).file.listFiles()) {
+        for (dir in (AppServices.getSettings() as FileDirectory).file.listFiles()) {
             if (dir.isDirectory) {
                 customerFolders.add(FileDirectory(dir))
             }
         }
-        for (folder in customerFolders.toIterable()) {
-            val match = customerIdPattern.find(folder.GetName()) ?: continue
+        for (folder in customerFolders.items) {
+            val match = customerIdPattern.find((folder as Directory).GetName()) ?: continue
             if (match.groups.size <= 1) {
                 continue
             }
@@ -465,13 +465,13 @@ object SupportEmailUtil {
             // Counts visible documents only, matching the list used in the archive.
             if (canFetchCoreData) {
                 val otlib = otLibrary.getInstance()
-                val libraryItems = DocumentList()
+                val libraryItems = ArrayList<DocumentProduct>()
                 for (document in otlib.getAllDocuments().items) {
-                    if (document != null && document.isVisible()) {
+                    if (document is DocumentProduct && document.isVisibleInLibrary()) {
                         libraryItems.add(document)
                     }
                 }
-                mailBody.append("\n\tLibrary size: ").append(libraryItems.items.size).append("\n\n")
+                mailBody.append("\n\tLibrary size: ").append(libraryItems.size).append("\n\n")
             }
 
             if (sendDiagnostics) {

@@ -851,7 +851,7 @@ class UrlUtil(cont : Context) {
                             if (productInfo == null) {
                                 val temp = TextString(tempText.value)
                                 val tempProductContext = try {
-                                    library.findDocumentByTitle(temp)?.content
+                                    library.getDocumentByTitle(temp)?.content
                                 } catch (e: Throwable) {
                                     null
                                 }
@@ -920,7 +920,7 @@ class UrlUtil(cont : Context) {
                             val str = TextUtils3.toMutableString(productToken).buffer.toString()
                             val tempText = TextString(str)
                             val productInfo = try {
-                                library.findDocumentByTitle(tempText)?.content
+                                library.getDocumentByTitle(tempText)?.content
                             } catch (e: Throwable) {
                                 null
                             }
