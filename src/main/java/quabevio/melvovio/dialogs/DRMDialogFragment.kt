@@ -46,11 +46,11 @@ import org.greenrobot.eventbus.Subscribe
 
 import unnamed.DateTimeValue
 import unnamed.DownloadManager2
-import unnamed.DrmInteraction
+import unnamed.DrmInfo
+import unnamed.NotificationPoster
 import unnamed.ObjectArray
 import unnamed.OTBaseObject
-import unnamed.ProductEntry
-import unnamed.RegistrationOperation
+import unnamed.QueryProcessor
 import unnamed.Subscription2
 import unnamed.TextString
 import unnamed.TimestampId
@@ -82,7 +82,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
     private lateinit var card_view: CardView
     private val mBridge = OTBridgeObject(this)
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var interaction: DrmInteraction? = null
+    private var interaction: NotificationPoster? = null
     private var status: Status = Status.PendingManifestDownload
     private var launch_success_notification = false
 
@@ -291,7 +291,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
                 for (u in otLibrary.getInstance().getSubscriptions().items) {
                     if (u is Subscription2) {
                         val subscription = u
-                        val expiration = subscription.selectionExpiration()
+                        val expiration = subscription.expireSubscriptionSelections()
                         // The first subscription wins if it has content type 2, a selection
                         // expiration already in the past, and contains the document.
                         if (subscription.contentType() == 2 && expiration.epochSeconds() < DateTimeValue().epochSeconds() && subscription.Contains(documentId)) {
@@ -341,9 +341,9 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
             // The interaction's order is only changed when it is still 1 and the product is no
             // longer blocked. Otherwise it is left as is and only the screen is updated.
             if (id > 0 && interaction.order == 1 && !DRMManager.getInstance().isProductBlocked(id)) {
-                val entry: ProductEntry? = DRMManager.getInstance().findProductEntry(id)
+                val entry: DrmInfo? = DRMManager.getInstance().findProductEntry(id)
                 if (entry != null) {
-                    val operation: RegistrationOperation? = entry.processor
+                    val operation: QueryProcessor? = entry.processor
                     if (operation != null) {
                         if (operation.failed) {
                             interaction.order = 3
@@ -352,7 +352,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
                             interaction.order = 2
                             interaction.postNotification()
                         }
-                    } else if (entry.state == 2) {
+                    } else if (entry.status == 2) {
                         interaction.order = 6
                         interaction.postNotification()
                     }
@@ -364,7 +364,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
         }
     }
 
-    private fun handleRegistrationResult(interaction: DrmInteraction) {
+    private fun handleRegistrationResult(interaction: NotificationPoster) {
         val blocked = DRMManager.getInstance().isProductBlocked(interaction.id)
         if (!blocked) {
             status_message.setText(getString(R.string.drm_problem_resolved))
@@ -410,13 +410,13 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
 
     companion object {
 
-        var currentInteraction: DrmInteraction? = null
+        var currentInteraction: NotificationPoster? = null
 
         /**
          * The interaction is kept in the companion because DialogActivity receives only a Bundle.
          * A second call before the first dialog is destroyed replaces it.
          */
-        fun show(activity: Activity, interaction: DrmInteraction) {
+        fun show(activity: Activity, interaction: NotificationPoster) {
             currentInteraction = interaction
             val argBundle = Bundle()
             argBundle.putInt(FragmentTargetContainers.TargetKey, R.id.dialog_fragment_container)
