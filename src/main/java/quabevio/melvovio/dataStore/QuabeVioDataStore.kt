@@ -83,6 +83,15 @@ class QuabeVioDataStore(val context: Context) {
         // value must use the exact same string.
         val BLOCK_CACHE_MANAGER_ENABLED = booleanPreferencesKey("Enable Cache")
 
+        val COMPARE_BIBLES_DATA = stringPreferencesKey("compare_bibles_data")
+        val DR_MY_PLANS_LIST_TYPE = intPreferencesKey("dr_my_plans_list_type")
+        val AUDIO_ANNOTATION_SORT = intPreferencesKey("audio_annotation_sort")
+
+        val ENDOWMENT_WELCOME_NEEDS_TO_SHOW = booleanPreferencesKey("endowment_welcome_needs_to_show")
+        val ENDOWMENT_LOOKUP_TUTORIAL_SHOWN = booleanPreferencesKey("endowment_lookup_tutorial_shown")
+        val ENDOWMENT_RESOURCE_GUIDE_TUTORIAL_SHOWN = booleanPreferencesKey("endowment_resource_guide_tutorial_shown")
+        val ENDOWMENT_ACCESS_ENDED_DIALOG_SHOWN = booleanPreferencesKey("endowment_access_ended_dialog_shown")
+
         val SUPPORT_COMMAND_FOLDER_TO_DELETE = stringPreferencesKey("support_command_folder_to_delete")
 
         //region - Persistent -
@@ -128,6 +137,50 @@ class QuabeVioDataStore(val context: Context) {
             // This blocks the caller while the first snapshot is read.
             return runBlocking { context.getQuabeVioDataStore().data.first()[WATCHDOG_ENABLED] ?: false }
         }
+
+        // Endowment welcome and tutorials: blocking reads and writes of one flag each, unset
+        // reading as false.
+        private fun readFlagBlocking(context: Context, key: Preferences.Key<Boolean>): Boolean =
+            runBlocking { context.getQuabeVioDataStore().data.first()[key] ?: false }
+
+        private fun writeFlagBlocking(context: Context, key: Preferences.Key<Boolean>, value: Boolean) {
+            runBlocking {
+                context.getQuabeVioDataStore().edit { it[key] = value }
+            }
+        }
+
+        /** Set when a subscription that carries an endowment was bought; the welcome clears it. */
+        @JvmStatic
+        fun needsToShowEndowmentWelcome(context: Context): Boolean =
+            readFlagBlocking(context, ENDOWMENT_WELCOME_NEEDS_TO_SHOW)
+
+        @JvmStatic
+        fun setEndowmentWelcomeNeedsToShow(context: Context, needsToShow: Boolean) =
+            writeFlagBlocking(context, ENDOWMENT_WELCOME_NEEDS_TO_SHOW, needsToShow)
+
+        @JvmStatic
+        fun hasShownEndowmentLookupTutorial(context: Context): Boolean =
+            readFlagBlocking(context, ENDOWMENT_LOOKUP_TUTORIAL_SHOWN)
+
+        @JvmStatic
+        fun setEndowmentLookupTutorialShown(context: Context) =
+            writeFlagBlocking(context, ENDOWMENT_LOOKUP_TUTORIAL_SHOWN, true)
+
+        @JvmStatic
+        fun hasShownEndowmentResourceGuideTutorial(context: Context): Boolean =
+            readFlagBlocking(context, ENDOWMENT_RESOURCE_GUIDE_TUTORIAL_SHOWN)
+
+        @JvmStatic
+        fun setEndowmentResourceGuideTutorialShown(context: Context) =
+            writeFlagBlocking(context, ENDOWMENT_RESOURCE_GUIDE_TUTORIAL_SHOWN, true)
+
+        @JvmStatic
+        fun hasShownEndowmentAccessEndedDialog(context: Context): Boolean =
+            readFlagBlocking(context, ENDOWMENT_ACCESS_ENDED_DIALOG_SHOWN)
+
+        @JvmStatic
+        fun setEndowmentAccessEndedDialogShown(context: Context) =
+            writeFlagBlocking(context, ENDOWMENT_ACCESS_ENDED_DIALOG_SHOWN, true)
         //endregion - Persistent -
     }
 
