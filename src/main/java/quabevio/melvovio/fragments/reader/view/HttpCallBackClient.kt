@@ -4,9 +4,9 @@ import android.net.Uri
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import quabevio.melvovio.util.PlatformReadStreamAdapter
 import core.otBook.library.otLibrary
 import unnamed.DecryptingStream
+import unnamed.ReaderInputStream
 
 class HttpCallBackClient: WebViewClient() {
     override fun onPageFinished(view: WebView, url: String) {
@@ -37,7 +37,7 @@ class HttpCallBackClient: WebViewClient() {
             val strmKeyed = DecryptingStream(bvi, decryptionKey)
 
             // Bytes are decrypted as they are read, and the MIME type and encoding are left null.
-            return WebResourceResponse(null, null, PlatformReadStreamAdapter(strmKeyed))
+            return WebResourceResponse(null, null, ReaderInputStream(strmKeyed))
         }
         return null
     }
