@@ -2,6 +2,8 @@ package core.otFoundation.util;
 
 import core.otFoundation.object.otObject;
 
+import unnamed.OTBaseObject;
+
 /**
  * Retain and release that let the object be null, for the app's screens holding engine objects.
  */
@@ -19,5 +21,12 @@ public final class OT
 	{
 		if (object != null)
 			object.Release();
+	}
+
+	/** An object that keeps no retain count (no otObject, such as an otImage) needs no release. */
+	public static void Release(OTBaseObject object)
+	{
+		if (object instanceof otObject)
+			((otObject) object).Release();
 	}
 }
