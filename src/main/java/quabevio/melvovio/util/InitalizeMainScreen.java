@@ -74,7 +74,7 @@ public class InitalizeMainScreen extends AsyncTask <String, String, String>
 	protected void onPostExecute (String success)
 	{
 		// Runs on the UI thread only after filescan_complete has become true.
-		ActivityManager.Instance().GetAsQuabeVioMainActivity().onInitComplete (true, true);
+		ActivityManager.Instance().GetAsQuabeVioMainActivity().onInitComplete();
 		toast.cancel();
 	}
 }
