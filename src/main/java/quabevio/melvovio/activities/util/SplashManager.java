@@ -120,7 +120,7 @@ public class SplashManager {
 
           Bitmap bitmapSvg = Bitmap.createBitmap((int) splashRect.width(), (int) splashRect.height(), Bitmap.Config.ARGB_8888);
           Canvas canvas = new Canvas(bitmapSvg);
-          svg.renderToCanvas(canvas, null);
+          svg.renderToCanvas(canvas, (RectF) null);
 
           Bitmap bitmapSplash = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
           Bitmap bmpSplash = BitmapFactory.decodeResource(activity.getResources(), R.drawable.splash);
