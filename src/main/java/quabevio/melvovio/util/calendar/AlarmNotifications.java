@@ -43,13 +43,13 @@ public class AlarmNotifications {
             return;
         }
         DailyReadingManager manager = DailyReadingManager.getInstance();
-        String planColumn = manager.GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanReminder.TableName()).foreignKeyColumn;
+        String planColumn = manager.GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanReminder.TableName()).columnFor(ReadingPlan2.TableName());
         if (planColumn == null) {
             return;
         }
         TextString query = TextString.format("SELECT id, %1$s, day, hour, minute FROM %2$s",
                 planColumn, ReadingPlanReminder.TableName().value);
-        SqliteRowCursor cursor = manager.GetManagedDataContext().connection.executeQuery(query, null);
+        SqliteRowCursor cursor = manager.GetManagedDataContext().connection.executeQuery(query.value, null);
         if (cursor == null) {
             return;
         }
