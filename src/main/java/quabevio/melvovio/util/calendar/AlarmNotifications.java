@@ -43,7 +43,7 @@ public class AlarmNotifications {
             return;
         }
         DailyReadingManager manager = DailyReadingManager.getInstance();
-        String planColumn = manager.GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanReminder.TableName()).columnFor(ReadingPlan2.TableName());
+        String planColumn = manager.GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanReminder.TableName()).getColumnFor(ReadingPlan2.TableName());
         if (planColumn == null) {
             return;
         }
