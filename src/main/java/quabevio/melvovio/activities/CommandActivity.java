@@ -57,7 +57,7 @@ public class CommandActivity extends Activity
         {
             // The field is passed to executeCommand before it is cleared. Clearing it first would
             // hand over an empty command.
-            OTCommandUtils.executeCommand(CommandActivity.this, mCommandEditText);
+            OTCommandUtils.INSTANCE.executeCommand(CommandActivity.this, mCommandEditText.getText().toString());
             UIUtils.hideSoftKeyboard(mCommandEditText);
 
             mCommandEditText.setText("");

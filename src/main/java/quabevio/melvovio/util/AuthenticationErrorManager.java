@@ -59,7 +59,7 @@ public final class AuthenticationErrorManager {
     public static void onAuthDialogPrimaryClick(AuthenticationErrorManager manager, Context context, DialogInterface dialog, int which) {
         manager.mShouldIgnore = true;
         dialog.dismiss();
-        LoginLauncher.launchLoginActivity(context, "authentication_error", true);
+        LoginLauncher.INSTANCE.launchLoginActivity(context, "authentication_error", true);
     }
 
     /** Not now: no more questions in this run. */
