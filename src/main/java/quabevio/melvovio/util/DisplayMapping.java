@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.util.Log;
 import android.widget.TextView;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.UXControl.events.DrawerLockEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
+
+import core.otFoundation.application.otNotificationCenter;
 
 import unnamed.SettingsStore;
 
@@ -35,6 +38,13 @@ public class DisplayMapping {
     private boolean is_scrolling = false;
     private boolean menu_open = false;
     private Button queued_hyperlink_mask;
+    /** Ids of the text engines that have drawn since they were last asked to render again. */
+    private final java.util.Set<Long> rendered_engines = new java.util.HashSet<Long>();
+
+    /** The split window's tab that shows the second reading window (SplitWindowTabsEnum.PARALLEL). */
+    private static final int SPLIT_TAB_PARALLEL = 1;
+    /** The popup frame's callout (arrow) size in pixels, as OTPopupWindow draws it. */
+    private static final int POPUP_CALLOUT_SIZE = 18;
 
     private DisplayMapping(Context context) {
         mContext = context;
@@ -267,5 +277,96 @@ public class DisplayMapping {
 
     public Button QuedHyperLinkMask() {
         return queued_hyperlink_mask;
+    }
+
+    /** The longer side of the screen in pixels, so a strip made this long fits either orientation. */
+    public static int getMaxWindowSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.max(dm.widthPixels, dm.heightPixels);
+    }
+
+    /** A height past any screen, so a scrolling text engine view draws only one screen. */
+    public int getMaxScrollRange() {
+        return getMaxWindowSize(mContext) * 10;
+    }
+
+    /** Touch-target scale for the splitter's raw pixel sizes: the display density, at least 1. */
+    public int getScrollTargetFactor() {
+        return Math.max(1, Math.round(mContext.getResources().getDisplayMetrics().density));
+    }
+
+    /**
+     * Width a text engine leaves free at its right edge: the main window (engine 1) gives the
+     * splitter its room while the split window stands beside it in landscape; others use it all.
+     */
+    public int getWidthOffsetTextEngine(long engineId) {
+        if (engineId == 1 && isHorizontal() && SplitWindowIsVisible()) {
+            return getSplitterSize() / 2;
+        }
+        return 0;
+    }
+
+    /** Inset of the grey fill inside a text engine popup's outline, in pixels. */
+    public int getWidthOffsetTextEnginePopup() {
+        return (int) UIUtils.convertDpToPixels(2);
+    }
+
+    /** Room a popup frame takes beside its content: the callout on each side. */
+    public int getPopupWindowMinWidth() {
+        return POPUP_CALLOUT_SIZE * 2;
+    }
+
+    public int getPopupWindowMinHight() {
+        return POPUP_CALLOUT_SIZE * 2;
+    }
+
+    /**
+     * After the splitter moved: the text engines, which lay out by the new scroll position, are
+     * asked to draw again.
+     */
+    public void handleLayoutChange() {
+        synchronized (rendered_engines) {
+            rendered_engines.clear();
+        }
+        otNotificationCenter.Instance().PostNotificationWithDataOnMainThread(null, otNotificationCenter.RepaintEvent_TextEngine, null);
+    }
+
+    /** Whether the split window (the second reading window) is open. */
+    public boolean SplitWindowIsVisible() {
+        return SplitWindowState.isOpen(mContext);
+    }
+
+    /** Opens the split window on its second reading window. */
+    public void openSecondaryWindow() {
+        SplitWindowState.openOnTab(mContext, SPLIT_TAB_PARALLEL);
+    }
+
+    /** Window 2 shows only while the split window is open; the main window and popups always. */
+    public boolean isWindowVisable(long engineId) {
+        if (engineId == 2) {
+            return SplitWindowIsVisible();
+        }
+        return true;
+    }
+
+    public void markRendered(int engineId) {
+        synchronized (rendered_engines) {
+            rendered_engines.add((long) engineId);
+        }
+    }
+
+    /** Clears the engine's rendered mark and asks the text engine views to draw again. */
+    public void forceRender(int engineId) {
+        synchronized (rendered_engines) {
+            rendered_engines.remove((long) engineId);
+        }
+        otNotificationCenter.Instance().PostNotificationWithDataOnMainThread(null, otNotificationCenter.RepaintEvent_TextEngine, null);
+    }
+
+    /** Logs the view's bounds in screen coordinates. */
+    public void dumpViewScreenCords(View view) {
+        if (view != null) {
+            Log.d(TAG, view + " " + absRect(view).toShortString());
+        }
     }
 }
