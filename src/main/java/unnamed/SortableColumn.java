@@ -63,6 +63,10 @@ public class SortableColumn extends OTBaseObject {
         return getSortColumnFor(tableName);
     }
 
+    public final String columnFor(TextString tableName) {
+        return getSortColumnFor(tableName);
+    }
+
     public final String getAlternateSortIndexName() {
         // Gated by sortEnabled, not hasSortIndex as in getSortIndexName.
         return this.sortEnabled ? String.format("%1$s_sort_index", new Object[]{this.alternateSortColumnName}) : null;

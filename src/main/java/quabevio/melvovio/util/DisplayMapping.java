@@ -285,6 +285,11 @@ public class DisplayMapping {
         return Math.max(dm.widthPixels, dm.heightPixels);
     }
 
+    /** The screen width in pixels for the context's resources. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /** A height past any screen, so a scrolling text engine view draws only one screen. */
     public int getMaxScrollRange() {
         return getMaxWindowSize(mContext) * 10;
