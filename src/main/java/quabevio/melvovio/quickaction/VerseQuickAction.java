@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.activities.QuabeVioActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
@@ -105,7 +106,7 @@ public class VerseQuickAction extends QuickAction {
                         // With no selection, copying goes through the range dialog, starting at
                         // the tapped verse.
                         CopyVerseRangeDlg dlg = new CopyVerseRangeDlg(ba, loc, mEngine, 0, null);
-                        dlg.showAtLocation(ActivityManager.Instance().GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
+                        dlg.showAtLocation(ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
                     }
                 }
             }
@@ -119,7 +120,7 @@ public class VerseQuickAction extends QuickAction {
                 GoodBy();
                 View button = mAnchor;
                 CopyVerseRangeDlg dlg = new CopyVerseRangeDlg(mAnchor.getContext(), loc, mEngine, 2, button);
-                dlg.showAtLocation(ActivityManager.Instance().GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
+                dlg.showAtLocation(ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
             }
         });
 
@@ -262,7 +263,7 @@ public class VerseQuickAction extends QuickAction {
                 } else {
                     if (ba != null) {
                         CopyVerseRangeDlg dlg = new CopyVerseRangeDlg(ba, loc, mEngine, 1, null);
-                        dlg.showAtLocation(ActivityManager.Instance().GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
+                        dlg.showAtLocation(ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
                     }
                 }
             }

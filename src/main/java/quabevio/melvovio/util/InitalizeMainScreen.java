@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.R;
 
 import java.util.concurrent.Executor;
@@ -74,7 +75,7 @@ public class InitalizeMainScreen extends AsyncTask <String, String, String>
 	protected void onPostExecute (String success)
 	{
 		// Runs on the UI thread only after filescan_complete has become true.
-		ActivityManager.Instance().GetAsQuabeVioMainActivity().onInitComplete();
+		ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioMainActivity().onInitComplete();
 		toast.cancel();
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
@@ -261,7 +262,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
             {
                 //display the history view
                 history_dialog = new HistoryDialog(ActivityManager.Instance().GetAsQuabeVioActivity(), DisplayMapping.Instance().SplitWindowIsVisible());
-                history_dialog.showAtLocation(ActivityManager.Instance().GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
+                history_dialog.showAtLocation(ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
                 break;
             }
             case R.id.menu_search:
