@@ -15,7 +15,7 @@ import core.otReader.textRendering.TextEngineManager;
  */
 public class TextEngineEvents extends otObject {
     // null-terminated list of notifications this object registers for
-    char[][] AllEvents = {
+    String[] AllEvents = {
             otNotificationCenter.RepaintEvent,
             otNotificationCenter.RepaintEvent_Win1,
             otNotificationCenter.RepaintEvent_Win2,

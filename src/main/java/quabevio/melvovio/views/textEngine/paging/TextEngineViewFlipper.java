@@ -352,7 +352,7 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
     /**
      * Registration and unregistration both walk this list, so an event added here stays paired.
      */
-    private static final char[][] ALL_EVENTS =
+    private static final String[] ALL_EVENTS =
             {
                     otNotificationCenter.RepaintEvent,
                     otNotificationCenter.RepaintEvent_Popup,
@@ -426,7 +426,7 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
 
     private void registerNotifications()
     {
-        for (char[] event : ALL_EVENTS)
+        for (String event : ALL_EVENTS)
         {
             otNotificationCenter.Instance().RegisterObjectForNotification(coreHandler, event);
         }
@@ -434,7 +434,7 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
 
     private void unRegisterNotifications()
     {
-        for (char[] event : ALL_EVENTS)
+        for (String event : ALL_EVENTS)
         {
             otNotificationCenter.Instance().UnregisterObjectForNotification(coreHandler, event);
         }

@@ -46,7 +46,7 @@ import core.otReader.textRendering.TextEngineManager;
 public class ScrollingTextEngineView extends RelativeLayout implements iTextEngine 
 {
 	
-	private static final char[][] ALL_EVENTS = 
+	private static final String[] ALL_EVENTS = 
 		{
 			otNotificationCenter.RepaintEvent, 
 			otNotificationCenter.RepaintEvent_Popup, 
@@ -431,7 +431,7 @@ public class ScrollingTextEngineView extends RelativeLayout implements iTextEngi
     
     private void registerNotifications()
 	{
-    	for(char[] event_id : ALL_EVENTS)
+    	for(String event_id : ALL_EVENTS)
     	{
 			otNotificationCenter.Instance().RegisterObjectForNotification(this.coreHandler, event_id);
     	}
@@ -439,7 +439,7 @@ public class ScrollingTextEngineView extends RelativeLayout implements iTextEngi
     
     private void unRegisterNotifications()
 	{
-    	for(char[] event_id : ALL_EVENTS)
+    	for(String event_id : ALL_EVENTS)
     	{
     		otNotificationCenter.Instance().UnregisterObjectForNotification(this.coreHandler, event_id);
     	}
