@@ -18,6 +18,10 @@ import android.widget.RelativeLayout;
 
 import quabevio.melvovio.util.DisplayMapping;
 
+import core.otReader.textRendering.HyperlinkContext;
+import core.otReader.textRendering.TextEngine;
+import core.otReader.textRendering.WordContext;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +71,34 @@ public class HyperLinkMaskOverlay extends RelativeLayout {
 		handler.sendMessageDelayed(Message.obtain(), timeout);
 	}
 	
+	/** Masks the link's words (the box around its first and last word) as the engine placed them. */
+	public void maskHyperLink(TextEngine engine, HyperlinkContext hyperlink) {
+		maskHyperLink(0, linkRect(engine, hyperlink));
+	}
+
+	/** The same, for a link drawn in textView: the box is moved by where textView sits in this overlay. */
+	public void maskHyperLink(TextEngine engine, HyperlinkContext hyperlink, View textView) {
+		Rect rect = linkRect(engine, hyperlink);
+		int[] viewAt = new int[2];
+		int[] overlayAt = new int[2];
+		textView.getLocationOnScreen(viewAt);
+		getLocationOnScreen(overlayAt);
+		rect.offset(viewAt[0] - overlayAt[0], viewAt[1] - overlayAt[1]);
+		maskHyperLink(0, rect);
+	}
+
+	private static Rect linkRect(TextEngine engine, HyperlinkContext hyperlink) {
+		WordContext start = hyperlink.GetStartWord();
+		WordContext end = hyperlink.GetEndWord() != null ? hyperlink.GetEndWord() : start;
+		int x = engine.GetWordContextXPositionRelativeToDisplayScreen(start);
+		int y = engine.GetWordContextYPositionRelativeToDisplayScreen(start);
+		Rect rect = new Rect(x, y, x + start.GetWidth(), y + start.GetHeight());
+		x = engine.GetWordContextXPositionRelativeToDisplayScreen(end);
+		y = engine.GetWordContextYPositionRelativeToDisplayScreen(end);
+		rect.union(x, y, x + end.GetWidth(), y + end.GetHeight());
+		return rect;
+	}
+
 	public class HyperLinkMaskHelper extends RelativeLayout {
 		public HyperLinkMaskHelper(Context context, int x, int y, int width, int height) {
 			super(context);

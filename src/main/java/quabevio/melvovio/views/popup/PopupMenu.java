@@ -43,7 +43,7 @@ import unnamed.pj;
  * Header bar of a popup with a back button, a title and an "open in" button. It can also hold a
  * stack of fragment layouts embedded in the bar.
  */
-public class PopupMenu extends RelativeLayout implements OnClickListener
+public class PopupMenu extends RelativeLayout implements View.OnClickListener
 {
 	LinearLayout ib_open_in = null;
 	LinearLayout ib_back 		= null;
