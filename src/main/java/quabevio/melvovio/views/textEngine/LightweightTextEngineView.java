@@ -79,7 +79,7 @@ public class LightweightTextEngineView extends View
 		if (mLoc ==null)
 			mLoc=otBookLocation.CreateFromPool();
 		if (mWindowType==null)
-			mWindowType	= otString.CreateString();
+			mWindowType	= new otString();
 			
 		// create a LWTE scroll pane.
 		mScrollPane = new LWTEVScrollPane( this);
@@ -97,7 +97,7 @@ public class LightweightTextEngineView extends View
 		// mWindowType always ends up as "search_result". It is the key getTextEngine passes to
 		// TextEngineManager.
 		if(mWindowType.toString().equals(new_window_type)==false)
-			mWindowType.Copy(new_window_type);
+			mWindowType.Strcpy(new_window_type);
 		// A new document drops the current engine and detaches it from the scroll pane, so the
 		// next getTextEngine fetches the engine for the new document.
 		if (mDocFromLibrary==null || mDocFromLibrary.GetDocId() !=doc.GetDocId())
@@ -109,7 +109,7 @@ public class LightweightTextEngineView extends View
 				mTextEngine.SetParent(null);
 				mTextEngine=null;
 			}
-			mDocFromLibrary = otLibrary.Instance().GetDocumentFromDocId(doc.GetDocId());
+			mDocFromLibrary = otDocument.GetExistingDocumentFromDocId(doc.GetDocId());
 		}
 		if (mLoc.Equals(loc)==false)
 			mLoc.Copy(loc);
