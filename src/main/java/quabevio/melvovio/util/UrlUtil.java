@@ -650,11 +650,11 @@ public class UrlUtil {
                 if (strBuf[2].equalsIgnoreCase("default")) {
 
                     UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
-                    ReadingModeUtils.getInstance().setReadingMode(activity, 0);
+                    ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.LIGHT_THEME);
                 } else if (strBuf[2].equalsIgnoreCase("dark")) {
 
                     UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
-                    ReadingModeUtils.getInstance().setReadingMode(activity, 1);
+                    ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.NIGHT_THEME);
                 } else {
 
                     useQuickMenu = true;
