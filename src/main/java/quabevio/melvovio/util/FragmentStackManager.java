@@ -131,6 +131,20 @@ public class FragmentStackManager {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The top fragment of the window, or null (getFragment under the name HistoryDialog uses). */
+    public Fragment peekTop(int windowId) {
+        return getFragment(windowId);
+    }
+
+    /** Takes the fragment off the screen and out of every window's stack. */
+    public void pop(Fragment fragment) {
+        FragmentManager manager = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
+        if (manager != null && !manager.isStateSaved()) {
+            manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        removeAllOccurances(fragment);
+    }
+
     /** The window's newest text engine fragment, or null. */
     public WebTextEngineFragment getTextEngineFragment(int windowId) {
         ArrayList<Fragment> stack = stack(windowId);
