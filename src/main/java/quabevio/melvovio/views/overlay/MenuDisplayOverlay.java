@@ -21,6 +21,11 @@ public class MenuDisplayOverlay extends RelativeLayout  {
 	
 	public void toggleRibbon( boolean force ){
 	}
+
+	/** The text engine's layout changed: lay the overlay out again. */
+	public void handleLayoutChange(){
+		requestLayout();
+	}
 	
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
