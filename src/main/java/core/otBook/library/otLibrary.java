@@ -2552,6 +2552,8 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 	}
 	
+	public final void startSync(boolean p1, ValueCallback2 p2) { syncSubscriptions(p1, p2); }
+
 	/**
 	 * Sync user subscription state.
 	 * 

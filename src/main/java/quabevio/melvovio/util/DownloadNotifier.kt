@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference
 import unnamed.DownloadManager2
 import unnamed.LibraryDownload
 import unnamed.OTBaseObject
-import unnamed.BuilderUtils
 import unnamed.concatStrings
 
 /**
@@ -93,8 +92,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 if (isReadingTemplate(ld)) {
                     return
                 }
-                val title = BuilderUtils.concat3(
-                        act.getString(R.string.downloading_in_progress), ": ", mCurProductTitle)
+                val title = act.getString(R.string.downloading_in_progress) + ": " + mCurProductTitle
                 val xs = ld.getPendingText()
                 val text = xs.value
                 ptr.sendNotification(title, text, concatStrings(act.getString(R.string.downloading_in_progress), mCurProductTitle))
@@ -104,10 +102,9 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 if (isReadingTemplate(ld)) {
                     return
                 }
-                val title = BuilderUtils.concat3(
-                        act.getString(R.string.downloading_in_progress), ": ", mCurProductTitle)
+                val title = act.getString(R.string.downloading_in_progress) + ": " + mCurProductTitle
                 val dls = ld.getPendingText()
-                val progress_text = ld.getStatusText()
+                val progress_text = ld.getStateText()
                 ptr.sendNotification(title, dls.toString() + " - " + progress_text.toString(), null)
             } else if (s.compareTo("FileDownloadComplete") == 0) {
                 //Handled below once nothing is queued
@@ -122,7 +119,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         // notification stays up between items of a batch. cancelAll removes every notification
         // this app has posted, not just the download one.
         if (s.compareTo("ProductDownloadFinished") == 0) {
-            val queued = DownloadManager2.getInstance().getNumberQueued()
+            val queued = DownloadManager2.getInstance().getTotalQueued()
             if (queued == 0) {
                 //Cancel all as the last item has downloaded.
                 val notificationManager = act.getApplication().getSystemService(
@@ -132,7 +129,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
             }
         }
         if (s.compareTo("FileDownloadComplete") == 0) {
-            val queued = DownloadManager2.getInstance().getNumberQueued()
+            val queued = DownloadManager2.getInstance().getTotalQueued()
             if (queued == 0) {
                 //Cancel all as the last item has downloaded.
                 val notificationManager = act.getApplication().getSystemService(
@@ -166,7 +163,7 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         builder.setContentText(text)
         builder.setTicker(largeText)
         // The badge number shows how many downloads are still queued.
-        builder.setNumber(wi.getNumberQueued())
+        builder.setNumber(wi.getTotalQueued())
         builder.setAutoCancel(true)
         val n: Notification = builder.build()
         mNotificationManager.notify(1, n)
