@@ -11,7 +11,7 @@ public abstract class MemoryMappedBuffer extends OTBaseObject {
     public final MappedByteBuffer buffer;
 
     static {
-        new MmapSupport();
+        new ClassMap();
     }
 
     public MemoryMappedBuffer(int length, int itemSizeInBytes) {

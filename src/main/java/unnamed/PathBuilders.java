@@ -7,7 +7,6 @@ import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.compose.ui.layout.Measurable;
 import androidx.compose.ui.layout.Placeable;
 import androidx.compose.ui.node.LayoutNode;
-import androidx.compose.ui.unit.Dp;
 import androidx.navigation.NavHostController;
 
 import com.android.billingclient.api.BillingResult;
@@ -66,14 +65,14 @@ public abstract class PathBuilders {
      */
     public static int resetCachedXAndGetLength(BaseTextPreparedSelection selection) {
         selection.getState().resetCachedX();
-        return selection.getText$foundation_release().length();
+        return selection.getText$foundation().length();
     }
 
     /**
      * Adds the measured placeable to list. The returned i + i1 does not depend on the measurement.
      */
     public static int measureIntoList(Measurable measurable, long l, ArrayList list, int i, int i1) {
-        list.add(measurable.measure_BRTryo0(l));
+        list.add(ComposeBridges.measure(measurable, l));
         return i + i1;
     }
 
@@ -86,7 +85,7 @@ public abstract class PathBuilders {
     }
 
     public static int aggregateChildKindSet(LayoutNode node) {
-        return node.getNodes$ui_release().getHead$ui_release().getAggregateChildKindSet$ui_release();
+        return node.getNodes$ui().getHead$ui().getAggregateChildKindSet$ui();
     }
 
     public static PathBuilder newMoveToVerticalToHorizontalBy(float f, float f1, float f2, float f3) {
@@ -163,7 +162,7 @@ public abstract class PathBuilders {
      * Writes the Dp text first, then s.
      */
     public static void appendDp(StringBuilder builder, String s, float f) {
-        builder.append((Object) Dp.toString_impl(f));
+        builder.append((Object) ComposeBridges.dpText(f));
         builder.append(s);
     }
 

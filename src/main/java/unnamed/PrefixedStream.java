@@ -60,13 +60,13 @@ public final class PrefixedStream extends DisposableBase implements ByteStream2 
 		int local1 = this.position;
 		{
 			ByteBuffer2 buffer = this.buffer;
-			if (local1 < buffer.size) {
-				byte[] data = buffer.data;
-				int local0 = buffer.size - this.position;
+			if (local1 < buffer.length) {
+				byte[] data = buffer.buffer;
+				int local0 = buffer.length - this.position;
 				if (local0 > length) {
 					local0 = length;
 				}
-				LangUtils.arrcpy(dest, offset, data, this.position, local0);
+				arrcpy(dest, offset, data, this.position, local0);
 				totalRead += local0;
 				offset += local0;
 				length = (length - local0);

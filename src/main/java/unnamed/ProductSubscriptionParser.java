@@ -16,13 +16,13 @@ public class ProductSubscriptionParser extends OTBaseObject {
         DisposableWrapper reader = new DisposableWrapper(stream, otEncoding.Utf8(), false);
         try {
             // Read from the current position to the end and decode the bytes
-            IStreamHandle source = reader.stream;
+            DisposableBase source = reader.stream;
             int position = ((IReadonlyHandle) source).Tell();
             int remaining = ((IReadonlyHandle) source).Length() - position;
             byte[] buffer = new byte[remaining];
             // One Read call only; bytesRead, not remaining, is handed on with the buffer.
             int bytesRead = ((IReadonlyHandle) source).Read(buffer, 0, remaining);
-            ByteArrayData data = new ByteArrayData(buffer, bytesRead, false);
+            ByteArrayBuffer data = new ByteArrayBuffer(buffer, bytesRead, false);
             jsonText = reader.encoding.GetString(data);
         } finally {
             // Disposed in finally so the reader is released even when reading or decoding throws.

@@ -23,7 +23,7 @@ public final class RawDataBuffer extends MemoryMappedBuffer implements IRandomAc
      * setByte work on this type.
      */
     @Override
-    public final byte[] getBytes() {
+    public final byte[] RawData() {
         // Not supported for this buffer type
         throw new NotImplementedException(new StringBuilder().append(MemoryMappedBuffer.class).append("::RawData").toString());
     }

@@ -4,19 +4,16 @@ import android.graphics.Rect;
 
 public class ScreenRect extends OTBaseObject
 {
-    public final CounterState origin;
+    public final IntPair origin;
     public final IntPair size;
 
     public ScreenRect() {
-        this.origin = new CounterState();
+        this.origin = new IntPair();
         this.size = new IntPair();
     }
 
     public ScreenRect(final int n, final int n2, final int n3, final int n4) {
-        final CounterState counterState = new CounterState(0);
-        counterState.first = n;
-        counterState.second = n2;
-        this.origin = counterState;
+        this.origin = new IntPair(n, n2);
         this.size = new IntPair(n3, n4);
     }
 

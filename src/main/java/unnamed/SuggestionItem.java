@@ -21,6 +21,6 @@ public final class SuggestionItem extends OTBaseObject implements IRCItem {
      */
     @Override
     public final String GetItemIdentifier() {
-        return PathBuilderHelpers.concatFour("SuggestionItem_", this.title, "_", this.subtitle);
+        return PathBuilderHelpers.concat("SuggestionItem_", this.title, "_", this.subtitle);
     }
 }

@@ -25,6 +25,21 @@ public final class TextUtils3 {
     }
 
     /**
+     * Compares count chars of a from aFrom with count chars of b from bFrom, ignoring case as the
+     * wildcard matching does: 0 when they match, else the order of the first differing pair.
+     */
+    public static int compareRegion(String a, int aFrom, String b, int bFrom, int count) {
+        for (int i = 0; i < count; i++) {
+            char ca = aFrom + i < a.length() ? Character.toLowerCase(a.charAt(aFrom + i)) : 0;
+            char cb = bFrom + i < b.length() ? Character.toLowerCase(b.charAt(bFrom + i)) : 0;
+            if (ca != cb) {
+                return ca - cb;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Order that ignores case, for titles and names; a null text sorts before any other.
      */
     public static int compare(String a, String b) {
