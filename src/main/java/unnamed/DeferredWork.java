@@ -119,8 +119,8 @@ public final class DeferredWork implements ValueCallback2, VoidAction, Transform
 						break;
 					}
 
-					synchronized (manager.taskLock) {
-						task = (Task2) manager.pendingTasks.dequeue();
+					synchronized (manager.queueLock) {
+						task = (Task2) manager.inboundQueue.poll();
 					}
 				}
 				// Reached on both the empty-queue and the cancel exit, so waiters on workDone are

@@ -14,10 +14,10 @@ public class ValueEquality {
     public static boolean areEquivalent(ValueNode firstObject, ValueNode secondObject) {
         JsonObjectWrapper firstDictionary = OTBaseObject.asType(firstObject, JsonObjectWrapper.class);
         JsonArrayValue firstArray = OTBaseObject.asType(firstObject, JsonArrayValue.class);
-        JsonPrimitiveValue firstValue = OTBaseObject.asType(firstObject, JsonPrimitiveValue.class);
+        JsonScalarValue firstValue = OTBaseObject.asType(firstObject, JsonScalarValue.class);
         JsonObjectWrapper secondDictionary = OTBaseObject.asType(secondObject, JsonObjectWrapper.class);
         JsonArrayValue secondArray = OTBaseObject.asType(secondObject, JsonArrayValue.class);
-        JsonPrimitiveValue secondValue = OTBaseObject.asType(secondObject, JsonPrimitiveValue.class);
+        JsonScalarValue secondValue = OTBaseObject.asType(secondObject, JsonScalarValue.class);
         if (!(firstDictionary == null || secondDictionary == null)) {
             // Equal key counts plus a match for every key of the first rule out extra keys in the
             // second.

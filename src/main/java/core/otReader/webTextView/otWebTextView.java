@@ -246,7 +246,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     LinkedQueue queue = taskManager.inboundQueue;
                     queue.head = null;
                     queue.tail = null;
-                    queue.count = 0;
+                    queue.size = 0;
                     taskManager.cancellation.RequestCancel();
                 }
             }
