@@ -21,6 +21,11 @@ public final class RequestAuthenticator extends OTBaseObject {
         this.mode = mode;
     }
 
+    /** A request not made for the signed-in account (mode 0). */
+    public RequestAuthenticator(HttpMethod method, String url) {
+        this(method, url, 0);
+    }
+
     /** A GET request. */
     public RequestAuthenticator(String url, int mode) {
         this(HttpMethod.GET, url, mode);

@@ -68,15 +68,14 @@ import unnamed.Message2
 import unnamed.MessageManager
 import unnamed.ObjectArray
 import unnamed.ObjectList
-import unnamed.PostParams
+import unnamed.FormPostBody
 import unnamed.RegisteredSubscription
-import unnamed.RequestMethod
+import unnamed.HttpMethod
 import unnamed.ResultCallback
-import unnamed.SendOptions
 import unnamed.StoreUrls
-import unnamed.WebClient
-import unnamed.WebRequest
-import unnamed.WebResponse
+import unnamed.MeteredRequestSender
+import unnamed.RequestAuthenticator
+import unnamed.CachedHttpResponse
 
 object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateListener {
 
@@ -1324,7 +1323,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 // Example: "$9.99" becomes "9.99" and "1.234,56 €" becomes "1.234,56".
                 val cleanedPriceString = if(formattedPrice.isNotBlank()) removeCurrencyCharacter(formattedPrice) else formattedPrice
 
-                val vRequest = PostParams(true)
+                val vRequest = FormPostBody(true)
                 // addParam takes the value first and the parameter name second, as in the
                 // registration request below.
                 vRequest.addParam(key, verifyKey)
@@ -1337,14 +1336,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                     vRequest.addParam(productDetail.included.joinToString(",", transform = ::getProductIdText), "registerVolumes")
                 }
 
-                val webRequest = WebClient()
+                val webRequest = MeteredRequestSender()
 
-                val req = WebRequest(RequestMethod.POST, entitlementURLFull, 1)
+                val req = RequestAuthenticator(HttpMethod.POST, entitlementURLFull, 1)
 
-                req.setParams(vRequest)
+                req.setBody(vRequest)
 
-                val response: WebResponse = webRequest.Send(req, SendOptions.DEFAULT)
-                val responseString = response.AsString()
+                val response: CachedHttpResponse = webRequest.execute(req)
+                val responseString = response.text
 
                 if (responseString == null) {
                     val connected = QuabeVioApplication.getInstance()?.networkConnected()
@@ -1411,7 +1410,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     private fun verifySubscriptionWithOtServers(purchase: Purchase): String? {
         val subscriptionRegister = StoreUrls.androidSubscriptionVerificationUrl("www.", "shop.example", "/store/br5/app/json/store/", "register_subscription")
 
-        val vRequest = PostParams(true)
+        val vRequest = FormPostBody(true)
 
         val signupSourceRaw = otSessionStatus.Instance().GetStateForKey("subscription_buy_source") ?: "unknown"
 
@@ -1434,19 +1433,19 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
         otLogger.Instance().LogDebug(" Post Params")
         otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
         // Only the parameter names are logged; the values include the purchase token and receipt
-        vRequest.dictionary.allKeys().items.forEach { key ->
+        vRequest.params.copyKeys().items.forEach { key ->
             otLogger.Instance().LogDebug("$key")
         }
         otLogger.Instance().LogDebug(" ----------------------------------------------------------- ")
 
-        val webRequest = WebClient()
+        val webRequest = MeteredRequestSender()
 
-        val req = WebRequest(RequestMethod.POST, subscriptionRegister, 1)
+        val req = RequestAuthenticator(HttpMethod.POST, subscriptionRegister, 1)
 
-        req.setParams(vRequest)
+        req.setBody(vRequest)
 
-        val response = webRequest.Send(req, SendOptions.DEFAULT)
-        val responseString = response.AsString()
+        val response = webRequest.execute(req)
+        val responseString = response.text
 
         val map = Util.parseResponceToMap(responseString)
 

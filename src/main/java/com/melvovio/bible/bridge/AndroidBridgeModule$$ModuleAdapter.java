@@ -10,7 +10,7 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import unnamed.FontManager;
-import unnamed.WebTextViewManager;
+import core.otReader.webTextView.otWebTextViewManager;
 
 /**
  * A manifest of {@code @Provides} methods for {@link AndroidBridgeModule}.
@@ -313,7 +313,7 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<WebTextViewManager>} that creates its value by calling
    * {@link AndroidBridgeModule#provideOTWebTextViewManager()}.
    */
-  public static final class ProvideOTWebTextViewManagerProvidesAdapter extends Binding<WebTextViewManager> implements Provider<WebTextViewManager> {
+  public static final class ProvideOTWebTextViewManagerProvidesAdapter extends Binding<otWebTextViewManager> implements Provider<otWebTextViewManager> {
     private final AndroidBridgeModule module;
 
     public ProvideOTWebTextViewManagerProvidesAdapter(AndroidBridgeModule module) {
@@ -325,7 +325,7 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
     }
 
     @Override
-    public WebTextViewManager get() {
+    public otWebTextViewManager get() {
       return module.provideOTWebTextViewManager();
     }
   }

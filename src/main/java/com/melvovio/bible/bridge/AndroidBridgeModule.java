@@ -12,7 +12,7 @@ import dagger.Provides;
 import javax.inject.Singleton;
 
 import unnamed.FontManager;
-import unnamed.WebTextViewManager;
+import core.otReader.webTextView.otWebTextViewManager;
 
 /**
  * Supplies the delegates for members injection of AndroidBridge. library = true keeps unused
@@ -96,7 +96,7 @@ public class AndroidBridgeModule {
 
     @Provides
     @Singleton
-    WebTextViewManager provideOTWebTextViewManager() {
+    otWebTextViewManager provideOTWebTextViewManager() {
         return new AndroidWebTextViewManager();
     }
 }

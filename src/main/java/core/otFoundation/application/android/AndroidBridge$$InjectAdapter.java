@@ -9,7 +9,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import unnamed.FontManager;
-import unnamed.WebTextViewManager;
+import core.otReader.webTextView.otWebTextViewManager;
 
 /**
  * A {@code Binding<AndroidBridge>} which constructs AndroidBridge instances and injects each of
@@ -32,7 +32,7 @@ public final class AndroidBridge$$InjectAdapter extends Binding<AndroidBridge>
     private Binding<FontManager> mFontManager;
     private Binding<AndroidBridge.WebTextViewFactory> mWebTextViewFactory;
 
-    private Binding<WebTextViewManager> mWebTextViewManager;
+    private Binding<otWebTextViewManager> mWebTextViewManager;
 
     public AndroidBridge$$InjectAdapter() {
         // Not a singleton, so every get() makes a new AndroidBridge, separate from
@@ -62,7 +62,7 @@ public final class AndroidBridge$$InjectAdapter extends Binding<AndroidBridge>
         // module must provide exactly those types.
         mFontManager = (Binding<FontManager>) linker.requestBinding("core.otFoundation.font.otFontManager", AndroidBridge.class, getClass().getClassLoader());
         mWebTextViewFactory = (Binding<AndroidBridge.WebTextViewFactory>) linker.requestBinding("core.otFoundation.application.android.AndroidBridge$WebTextViewFactory", AndroidBridge.class, getClass().getClassLoader());
-        mWebTextViewManager = (Binding<WebTextViewManager>) linker.requestBinding("core.otReader.webTextView.otWebTextViewManager", AndroidBridge.class, getClass().getClassLoader());
+        mWebTextViewManager = (Binding<otWebTextViewManager>) linker.requestBinding("core.otReader.webTextView.otWebTextViewManager", AndroidBridge.class, getClass().getClassLoader());
     }
 
     /**

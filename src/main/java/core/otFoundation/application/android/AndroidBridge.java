@@ -17,7 +17,7 @@ import unnamed.BaseBuilder;
 import unnamed.FontManager;
 import unnamed.UiTask;
 import unnamed.WebTextView;
-import unnamed.WebTextViewManager;
+import core.otReader.webTextView.otWebTextViewManager;
 
 /**
  * Process-wide access point to platform services. Every delegate field is filled by Dagger, either
@@ -124,7 +124,7 @@ public final class AndroidBridge {
     @Inject FontManager mFontManager;
     @Inject WebTextViewFactory mWebTextViewFactory;
 
-    @Inject WebTextViewManager mWebTextViewManager;
+    @Inject otWebTextViewManager mWebTextViewManager;
 
     @Inject
     public AndroidBridge() {
@@ -174,7 +174,7 @@ public final class AndroidBridge {
         return mOTImageFactory;
     }
 
-    public final WebTextViewManager getWebTextViewManager() {
+    public final otWebTextViewManager getWebTextViewManager() {
         return mWebTextViewManager;
     }
 

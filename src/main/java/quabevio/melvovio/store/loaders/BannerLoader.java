@@ -13,10 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.FormPost;
-import unnamed.RequestMethod;
+import unnamed.HttpMethod;
 import unnamed.ServiceUrls;
-import unnamed.WebClient;
-import unnamed.WebRequest;
+import unnamed.MeteredRequestSender;
+import unnamed.RequestAuthenticator;
 
 /**
  * Loads the store banner and always returns a Banner, even when the request or parsing fails.
@@ -35,12 +35,12 @@ public class BannerLoader extends AsyncTaskLoader<Banner> {
         String style = null;
 
         String url = ServiceUrls.bannerUrl();
-        WebClient client = new WebClient();
+        MeteredRequestSender client = new MeteredRequestSender();
         FormPost post = new FormPost(true);
-        WebRequest request = new WebRequest(RequestMethod.POST, url);
+        RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, url);
         request.setBody(post);
 
-        String content = client.execute(request).getBody();
+        String content = client.execute(request).getText();
 
         JSONObject object;
         try {

@@ -14,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.FormPost;
-import unnamed.RequestMethod;
+import unnamed.HttpMethod;
 import unnamed.ServiceUrls;
-import unnamed.WebClient;
-import unnamed.WebRequest;
+import unnamed.MeteredRequestSender;
+import unnamed.RequestAuthenticator;
 
 /**
  * Returns an empty list, never null, when the body is null, the key is missing or the JSON is
@@ -40,12 +40,12 @@ public class StoreCategoriesLoader extends AsyncTaskLoader<List<Category>> {
 
         // Run the web service
         String url = ServiceUrls.categoriesUrl();
-        WebClient client = new WebClient();
+        MeteredRequestSender client = new MeteredRequestSender();
         FormPost post = new FormPost(true);
-        WebRequest request = new WebRequest(RequestMethod.POST, url);
+        RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, url);
         request.setBody(post);
 
-        String content = client.execute(request).getBody();
+        String content = client.execute(request).getText();
 
         // Null check content
         if (content == null)

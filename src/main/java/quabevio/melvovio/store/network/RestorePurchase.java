@@ -28,11 +28,11 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.FormPost;
 import unnamed.ProductIdList;
-import unnamed.RequestMethod;
+import unnamed.HttpMethod;
 import unnamed.ServiceUrls;
 import unnamed.StringValue;
-import unnamed.WebClient;
-import unnamed.WebRequest;
+import unnamed.MeteredRequestSender;
+import unnamed.RequestAuthenticator;
 
 /**
  * Sends the library's product ids and the store's owned purchase ids to the restore service, then
@@ -88,8 +88,8 @@ public class RestorePurchase {
                 // count is set here on the background thread and read in onPostExecute on the main
                 // thread.
                 count = addIabProducts(post);
-                WebClient client = new WebClient();
-                WebRequest request = new WebRequest( RequestMethod.POST, url);
+                MeteredRequestSender client = new MeteredRequestSender();
+                RequestAuthenticator request = new RequestAuthenticator( HttpMethod.POST, url);
                 request.setBody(post);
                 // The response is never read, so the reload event below is posted whatever the
                 // outcome.
