@@ -15,7 +15,7 @@ import quabevio.melvovio.util.NetworkOveride;
 import quabevio.melvovio.util.PostHolderProvider;
 import quabevio.melvovio.util.UrlUtil;
 
-import unnamed.PostParams;
+import unnamed.FormPostBody;
 
 public class NotificationDialogPageFragment extends Fragment {
 
@@ -135,7 +135,7 @@ public class NotificationDialogPageFragment extends Fragment {
                     return NetworkOveride.shouldInterceptRequest((PostHolderProvider) view, url);
                 }
             });
-            PostParams pp = new PostParams(true);
+            FormPostBody pp = new FormPostBody(true);
             // Non-featured pages are fetched by POST, with the PostParams string as the body.
             mWebView.postUrl(mUrl, pp.toString().getBytes());
         }
