@@ -157,7 +157,7 @@ class StrongsUsageViewModel(
                     val entry = obj as StrongsUsageEntry
                     if (entry.GetInt64("translation_id") !in enabledTranslations) continue
                     if (entry.GetObjectId() in seenObjects) continue
-                    val loc = entry.u0()
+                    val loc = entry.getVerseLocation()
                     // The first entry seen for a verse wins, so a verse appears once even when
                     // several enabled translations use it there.
                     if (seenVerseLocations.a.contains(loc)) continue
@@ -194,7 +194,7 @@ class StrongsUsageViewModel(
                                 renderOpts.c = false
 
                                 val renderer = DocumentLoader.E0(bookContent2)
-                                val loc2 = entry.u0()
+                                val loc2 = entry.getVerseLocation()
                                 loc2.SetProductId(productId)
                                 val renderTask = RenderTask(loc2, null, false)
                                 renderTask.E0(renderer, renderOpts)
@@ -230,7 +230,7 @@ class StrongsUsageViewModel(
     }
 
     private fun onCopyVerse(context: Context, entry: StrongsUsageEntry) {
-        val loc = entry.u0()
+        val loc = entry.getVerseLocation()
         loc.SetProductId(productId)
         val copyRepo = CopyRepo()
         TextUtils.copyToClipboard(context, copyRepo.getVerseContentText(productId, loc, null, false).trimIndent())
@@ -241,7 +241,7 @@ class StrongsUsageViewModel(
      */
     private fun onOpenResultInWindow(windowId: Int, entry: StrongsUsageEntry) {
         flashSearchHitsToHighlight(entry, windowId)
-        val loc = entry.u0()
+        val loc = entry.getVerseLocation()
         loc.SetProductId(productId)
         val otLib      = otLibrary.getInstance()
         val bookContent = otLib.Y0(productId)
@@ -256,7 +256,7 @@ class StrongsUsageViewModel(
         val dataModelFlow   = BibleWebViewRepo.getWebViewDataForWindowId(windowId)
         // Without web view data for this window, nothing is flashed.
         val currentDataModel = dataModelFlow?.value ?: return
-        val loc = entry.u0()
+        val loc = entry.getVerseLocation()
         loc.SetProductId(productId)
 
         // Collect every word of all entries in the same verse
@@ -268,8 +268,8 @@ class StrongsUsageViewModel(
                 val bookNum       = existingEntry.GetInt64("book").toInt()
                 val chapterNum    = existingEntry.GetInt64("chapter").toInt()
                 val verseNum      = existingEntry.GetInt64("verse").toInt()
-                // Matches the entry's book, chapter and verse against loc.c, loc.d and loc.e.
-                val match = (loc.c == bookNum && loc.d == chapterNum && loc.e == verseNum)
+                // Matches the entry's book, chapter and verse against loc's.
+                val match = (loc.book == bookNum && loc.chapter == chapterNum && loc.verse == verseNum)
                 if (!match) continue
 
                 // One entry covers word_count consecutive word ids in its block, e.g. word_id 10
