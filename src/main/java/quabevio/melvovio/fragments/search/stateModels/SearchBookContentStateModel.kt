@@ -5,7 +5,7 @@ import quabevio.melvovio.fragments.search.data.SearchBookContent
 import quabevio.melvovio.fragments.search.data.SearchBookContentModeEnum
 import core.otRelatedContent.items.IRCItem
 import core.otRelatedContent.results.RCMoreItem
-import unnamed.SearchResult
+import unnamed.SearchResultItem
 import unnamed.SearchFilter
 
 /**
@@ -26,9 +26,9 @@ data class SearchBookContentStateModel(
     val onSearchTextChanged: (String) -> Unit,
     val onSearchForTypedText: () -> Unit,
     val onSuggestionChosen: (index: Int, item: IRCItem) -> Unit,
-    val onCopyResult: (ctx: Context, result: SearchResult) -> Unit,
-    val onOpenResultInCurrentWindow: (result: SearchResult) -> Unit,
-    val onOpenResultInMainWindow: (result: SearchResult) -> Unit,
-    val onOpenResultInSplitWindow: (result: SearchResult) -> Unit,
+    val onCopyResult: (ctx: Context, result: SearchResultItem) -> Unit,
+    val onOpenResultInCurrentWindow: (result: SearchResultItem) -> Unit,
+    val onOpenResultInMainWindow: (result: SearchResultItem) -> Unit,
+    val onOpenResultInSplitWindow: (result: SearchResultItem) -> Unit,
     val onLoadMore: (Int, RCMoreItem, SearchBookContent) -> Unit
 )
