@@ -25,8 +25,7 @@ import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 
 import unnamed.ap;
-import unnamed.on;
-import unnamed.pb;
+import unnamed.SettingsManager;
 
 public class SecondPaneMenuFragment extends OTFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
@@ -79,7 +78,7 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
     	if (getArguments().getBoolean("toggle_on", false))
     		menuItems[1] = mContext.getString(R.string.remove_ribbon);
     	// The link entry shows the opposite of the current stored link state.
-    	if (pb.a_12().a(on.d, false)) {
+    	if (SettingsManager.getInstance().getBool(139, false)) {
     		menuItems[3] = mContext.getString(R.string.un_link_windows);
     	}    		
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, 
@@ -173,12 +172,12 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
 			
 		case LINK_WINDOWS:
 			// Toggle: invert the current value, commit it synchronously to shared preferences
-			// under "check-" plus the key, then write it to pb.
-			boolean logicalPressed = !pb.a_12().a(on.d, false);
+			// under "check-" plus the key, then write it to the settings store.
+			boolean logicalPressed = !SettingsManager.getInstance().getBool(139, false);
 			PreferenceManager.getDefaultSharedPreferences(
-				ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + on.d, logicalPressed)
+				ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + 139, logicalPressed)
 					.commit();
-			pb.a_12().a(on.d, logicalPressed, true);
+			SettingsManager.getInstance().setBoolean(139, logicalPressed, true);
 			getContainer().popAllInWin1();
 			break;
 		}

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import quabevio.melvovio.R;
 import quabevio.melvovio.util.UIUtils;
 
-import unnamed.pb;
+import unnamed.SettingsManager;
 
 public class FirstRunActivity extends FragmentActivity
 {
@@ -71,11 +71,11 @@ public class FirstRunActivity extends FragmentActivity
 	}
 	
 	/**
-	 * Passing true always forces fullscreen. With false, the stored pb setting decides.
+	 * Passing true always forces fullscreen. With false, the stored setting 191 decides.
 	 */
 	public void fullScreen(boolean enabled) {
 		// enable full screen
-		if (pb.a_12().a(191, false) || enabled) {
+		if (SettingsManager.getInstance().getBool(191, false) || enabled) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// disable full screen

@@ -27,8 +27,7 @@ import quabevio.melvovio.util.DisplayMapping;
 import quabevio.melvovio.views.overlay.PopupWindowOverlay;
 import quabevio.melvovio.views.textEngine.web.AbstractTextEngineWebView;
 
-import unnamed.on;
-import unnamed.pb;
+import unnamed.SettingsManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -137,10 +136,10 @@ public class FragmentToolbarHelper {
                     public void onClick(View v) {
                         // Flips the stored flag: reads its current value (default false), persists
                         // the negated value under "check-" plus the same key, then applies it
-                        // through pb with the same value.
-                        boolean state = !pb.a_12().a(on.d, false);
-                        PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + on.d, state).commit();
-                        pb.a_12().a(on.d, state, true);
+                        // through the settings store with the same value.
+                        boolean state = !SettingsManager.getInstance().getBool(139, false);
+                        PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent()).edit().putBoolean("check-" + 139, state).commit();
+                        SettingsManager.getInstance().setBoolean(139, state, true);
 
                         fragment.dismissMenu();
                     }

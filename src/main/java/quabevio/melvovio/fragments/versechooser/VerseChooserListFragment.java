@@ -48,7 +48,7 @@ import unnamed.er;
 import unnamed.fr;
 import unnamed.kt;
 import unnamed.ng;
-import unnamed.pb;
+import unnamed.SettingsManager;
 
 /**
  * Lists a document's navigation tree one level at a time and lets the user drill down or jump to a
@@ -431,7 +431,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 		// At the top level, unless config.e() or setting 1244 applies, all sections are merged
 		// into one section sorted by title.
 		if(this.mLNC.GetParentNavigationController() == null && 
-				!config.e() && !pb.a_12().a(1244, true))
+				!config.e() && !SettingsManager.getInstance().getBool(1244, true))
 		{
 			int numberOfSections = mLNC.GetNumberOfSections();
 			String models = getResources().getString(R.string.setting_books);
