@@ -25,8 +25,8 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.jv;
-import unnamed.ot;
+import unnamed.SettingsManager;
+import unnamed.TextFont;
 
 /**
  * Moves the application's content from the old MelvoVio directory on external storage
@@ -275,17 +275,17 @@ public class FileMigrator extends Activity {
         prefs.edit().putString("font-face-" + Integer.toString(110), "SourceSansPro").commit();
         prefs.edit().putString("font-face-" + Integer.toString(159), "SourceSansPro").commit();
         // For keys 110 and 159, both the stored preference and the live setting are updated.
-        jv bf = ot.a_9().a_7(110);
-        jv cf = ot.a_9().a_7(159);
-        bf.a("SourceSansPro");
-        cf.a("SourceSansPro");
-        ot.a_9().a(110, bf, true);
-        ot.a_9().a(159, cf, true);
+        TextFont bf = SettingsManager.getInstance().getFont(110);
+        TextFont cf = SettingsManager.getInstance().getFont(159);
+        bf.setFace("SourceSansPro");
+        cf.setFace("SourceSansPro");
+        SettingsManager.getInstance().setFont(110, bf);
+        SettingsManager.getInstance().setFont(159, cf);
     }
 
     private static void setFirstRunOrientationLock(Context context) {
         // Set the default orientation lock setting to -1
-        ot.a_9().a(1243, -1L, true);
+        SettingsManager.getInstance().setInt64(1243, true, -1L);
     }
 
     /**

@@ -24,8 +24,8 @@ import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import core.otFoundation.font.otFontManager;
 
-import unnamed.jv;
-import unnamed.ot;
+import unnamed.SettingsManager;
+import unnamed.TextFont;
 
 /**
  * Lists the font families with a check on the current one. Picking a family stores it both in
@@ -206,10 +206,10 @@ public class FontQuickSettingsFragment extends OTFragment implements OnItemClick
          
          if(this.mCurFontName.equals( "" ) )
          {
-            jv font = ot.a_9().a_7(fontID);
+            TextFont font = SettingsManager.getInstance().getFont(fontID);
             if(font != null)
             {
-               mCurFontName = font.a(); 
+               mCurFontName = font.face; 
             }
          }
       }
@@ -239,13 +239,13 @@ public class FontQuickSettingsFragment extends OTFragment implements OnItemClick
       String font = (String) mAdapter.getItem( pos );
       final int fontID = (this.mWindowID == 2 ? 159
             : 110);
-      jv fts = ot.a_9().a_7(fontID);
+      TextFont fts = SettingsManager.getInstance().getFont(fontID);
       // commit() writes synchronously, so updateCurFontName below reads the new value.
       PreferenceManager.getDefaultSharedPreferences( getActivity() ).edit().putString( "font-face-" + Integer.toString(fontID), font ).commit();
       
-      fts.a(font);
+      fts.setFace(font);
       // Saves the changed font set back for the same id.
-      ot.a_9().a(fontID, fts, true);
+      SettingsManager.getInstance().setFont(fontID, fts);
       mAdapter.updateCurFontName();
       // The list is redrawn by hand because the adapter ignores observers; this moves the check to
       // the new font.
