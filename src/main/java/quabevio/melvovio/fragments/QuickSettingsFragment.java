@@ -31,10 +31,10 @@ import com.melvovio.bible.ui.settings.Settings;
 
 import core.otFoundation.css.otStylesheet;
 
-import unnamed.jv;
-import unnamed.ne;
-import unnamed.ot;
-import unnamed.oz;
+import unnamed.ScriptBuilder;
+import unnamed.SettingsManager;
+import unnamed.TextFont;
+import unnamed.TextString;
 
 public class QuickSettingsFragment extends OTFragment {
 
@@ -98,14 +98,14 @@ public class QuickSettingsFragment extends OTFragment {
 		else
 			fontSizeVID = 110;
 
-		jv fontSize = ot.a_9().a_7(fontSizeVID);
+		TextFont fontSize = SettingsManager.getInstance().getFont(fontSizeVID);
 
 		layout.getContext().getResources();
 
 		// Stored sizes are rounded and held to 8..52. For example, 53.4 rounds to 53 and is held
 		// at 52. The old size records the held value, so an out-of-range stored size alone never
 		// causes a write in onPause.
-		float size = Math.round(fontSize.a_4());
+		float size = Math.round(fontSize.size);
 		mNewSize = Math.max(size, 8f);
 		mNewSize = Math.min(mNewSize, 52f);
 		mOldSize = mNewSize;
@@ -116,8 +116,8 @@ public class QuickSettingsFragment extends OTFragment {
 		else
 			fontSizeHVID = 177;
 
-		jv fontSizeH = ot.a_9().a_7(fontSizeHVID);
-		float sizeHebrew = Math.round(fontSizeH.a_4());
+		TextFont fontSizeH = SettingsManager.getInstance().getFont(fontSizeHVID);
+		float sizeHebrew = Math.round(fontSizeH.size);
 		mNewSizeHebrew = Math.max(sizeHebrew, 8f);
 		mNewSizeHebrew = Math.min(mNewSizeHebrew, 52f);
 		mOldSizeHebrew = mNewSizeHebrew;
@@ -128,9 +128,9 @@ public class QuickSettingsFragment extends OTFragment {
 		else
 			fontSizeGVID = 118;
 
-		jv fontSizeG = ot.a_9().a_7(fontSizeGVID);
+		TextFont fontSizeG = SettingsManager.getInstance().getFont(fontSizeGVID);
 
-		float sizeGreek = Math.round(fontSizeG.a_4());
+		float sizeGreek = Math.round(fontSizeG.size);
 		mNewSizeGreek = Math.max(sizeGreek, 8f);
 		mNewSizeGreek = Math.min(mNewSizeGreek, 52f);
 		mOldSizeGreek = mNewSizeGreek;
@@ -322,12 +322,12 @@ public class QuickSettingsFragment extends OTFragment {
 			else
 				fontSizeVID = 110;
 
-			jv fontSize = ot.a_9().a_7(fontSizeVID);
-			fontSize.a(Math.round(mNewSize));
+			TextFont fontSize = SettingsManager.getInstance().getFont(fontSizeVID);
+			fontSize.size = Math.round(mNewSize);
 
 			// apply
 
-			ot.a_9().a(fontSizeVID, fontSize, true);
+			SettingsManager.getInstance().setFont(fontSizeVID, fontSize);
 		}
 
 		if (mOldSizeGreek != mNewSizeGreek) {
@@ -337,11 +337,11 @@ public class QuickSettingsFragment extends OTFragment {
 			else
 				fontSizeVID = 118;
 
-			jv fontSize = ot.a_9().a_7(fontSizeVID);
-			fontSize.a(Math.round(mNewSizeGreek));
+			TextFont fontSize = SettingsManager.getInstance().getFont(fontSizeVID);
+			fontSize.size = Math.round(mNewSizeGreek);
 
 			// apply
-			ot.a_9().a(fontSizeVID, fontSize, true);
+			SettingsManager.getInstance().setFont(fontSizeVID, fontSize);
 		}
 
 		if (mOldSizeHebrew != mNewSizeHebrew) {
@@ -351,11 +351,11 @@ public class QuickSettingsFragment extends OTFragment {
 			else
 				fontSizeVID = 177;
 
-			jv fontSize = ot.a_9().a_7(fontSizeVID);
-			fontSize.a(Math.round(mNewSizeHebrew));
+			TextFont fontSize = SettingsManager.getInstance().getFont(fontSizeVID);
+			fontSize.size = Math.round(mNewSizeHebrew);
 
 			// apply
-			ot.a_9().a(fontSizeVID, fontSize, true);
+			SettingsManager.getInstance().setFont(fontSizeVID, fontSize);
 		}
 
 		super.onPause();
@@ -370,14 +370,14 @@ public class QuickSettingsFragment extends OTFragment {
 			EPubWindowManager.Instance().getView(2L)
 					.IgnoreNextLocationChange();
 
-			otStylesheet oTemp = ot.a_9().a_12(mWindowID);
+			otStylesheet oTemp = SettingsManager.getInstance().GetStylesheet(mWindowID);
 			AndroidWebTextView fakeLink = (AndroidWebTextView) AndroidWebTextViewManager
 					.Instance().GetWebTextViewForID(mWindowID);
 			fakeLink.CustomizeSettingsCSS(oTemp);
 
-			String result = oz
-					.a(oTemp.ToOTString(), ne.a_8("user_settings"),
-							false).a_4();
+			String result = ScriptBuilder
+					.cssReadyScript(oTemp.ToOTString(), new TextString("user_settings"),
+							false).value;
 
 			// The three "font-size: " entries are assumed to appear in Latin, Hebrew, Greek order
 			// in the generated CSS. Each is rewritten from "font-size: " through its "pt;", so
@@ -430,7 +430,7 @@ public class QuickSettingsFragment extends OTFragment {
 
 			// This only restyles the open page. The sizes themselves are written to settings in
 			// onPause.
-			fakeLink.RunJavascriptOnPage(ne.a_8(result));
+			fakeLink.RunJavascriptOnPage(new TextString(result));
 
 		} catch (Throwable e) {
 			// Any failure here is only logged, so a button press never throws. The pending sizes
