@@ -91,7 +91,7 @@ public class PublicationContainer extends OTBaseObject {
             ResourceItem item = (ResourceItem) coll.getValue(key);
             String p = resolvePath(item);
             if (TextUtils3.normalize(
-                    new TextString(p)).matchesString(path, false)) {
+                    new TextString(p)).equalsString(path, false)) {
                 return item;
             }
         }

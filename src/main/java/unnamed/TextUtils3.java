@@ -149,6 +149,94 @@ public final class TextUtils3 {
     }
 
     /**
+     * The search form of a word as normalizeText gives it; lowerCase false keeps the case.
+     */
+    public static String normalize(String text, boolean lowerCase) {
+        return normalizeText(text, lowerCase);
+    }
+
+    /** The search form of a word (encode): marks dropped, lower-cased when lowerCase is set. */
+    public static String normalizeText(String text, boolean lowerCase) {
+        return encode(text, !lowerCase);
+    }
+
+    /** A link or path part in its decoded form ("%20" gives a space), as toMutableString. */
+    public static MutableOTString normalize(MutableOTString text) {
+        return toMutableString(text);
+    }
+
+    public static TextString normalize(TextString text) {
+        return new TextString(toMutableString(text));
+    }
+
+    /** The bytes of the text (UTF-8). */
+    public static ByteBuffer2 toByteBuffer(CharSequence text) {
+        return new ByteBuffer2(text.toString());
+    }
+
+    public static TextString toTextString(int value) {
+        return new TextString(String.valueOf(value));
+    }
+
+    /**
+     * The number the text starts with (an optional sign, then digits), 0 when it starts with none;
+     * "12a" gives 12.
+     */
+    public static int parseInt(TextString text) {
+        String s = text == null ? "" : text.value.trim();
+        int i = 0;
+        boolean negative = false;
+        if (i < s.length() && (s.charAt(i) == '-' || s.charAt(i) == '+')) {
+            negative = s.charAt(i) == '-';
+            i++;
+        }
+        int value = 0;
+        while (i < s.length() && s.charAt(i) >= '0' && s.charAt(i) <= '9') {
+            value = value * 10 + (s.charAt(i) - '0');
+            i++;
+        }
+        return negative ? -value : value;
+    }
+
+    /**
+     * True for a book name that is only a stand-in: BookNameFormatter gives the book's number when
+     * it has no name.
+     */
+    public static boolean isPlaceholder(OTTextSequence text) {
+        return text != null && isNumeric(text.toJavaString());
+    }
+
+    /**
+     * True when the text, with its g/h prefix already removed, is a Strong's number: digits, with
+     * hyphens between ranges ("1234" or "1234-1236").
+     */
+    public static boolean isStrongsPrefixed(OTTextSequence text) {
+        String s = text == null ? "" : text.toJavaString();
+        if (s.isEmpty() || s.charAt(0) < '0' || s.charAt(0) > '9') {
+            return false;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ((c < '0' || c > '9') && c != '-') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True when the text holds a presentation-form ligature (U+FB00 to U+FB4F). */
+    public static boolean containsDigitalLigatures(OTTextSequence text) {
+        String s = text == null ? "" : text.toJavaString();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c >= '\uFB00' && c <= '\uFB4F') {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * URL-encodes a text for a query string (UTF-8, a space as '+').
      */
     public static MutableOTString encode(OTTextSequence text) {
