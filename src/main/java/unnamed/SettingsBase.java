@@ -22,6 +22,16 @@ public abstract class SettingsBase extends OTBaseObject {
     }
 
     /**
+     * Posts a form with the default parameters to url; the response goes to callback.
+     */
+    public static void sendRequest(String url, ValueCallback2 callback) {
+        FormPostBody body = new FormPostBody(true);
+        RequestAuthenticator req = new RequestAuthenticator(HttpMethod.POST, url, 0);
+        req.setBody(body);
+        new MeteredRequestSender().executeAsync(req, callback);
+    }
+
+    /**
      * Rebuilds objects and arrays, dropping every value that normalizes to null. Null or
      * unrecognized input yields null.
      */
@@ -75,11 +85,18 @@ public abstract class SettingsBase extends OTBaseObject {
         return null;
     }
 
-    public abstract ByteStream2 OpenFile(String str);
+    /** Resource providers (ZipResourceProvider, ArchiveSettings) open files; a JSON record holds none. */
+    public ByteStream2 OpenFile(String str) {
+        return null;
+    }
 
-    public abstract DatabaseFile getResource(String str);
+    public DatabaseFile getResource(String str) {
+        return null;
+    }
 
-    public abstract boolean hasValue(String str);
+    public boolean hasValue(String str) {
+        return false;
+    }
 
     public String getStringValue(String key) {
         String value;
