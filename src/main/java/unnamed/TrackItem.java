@@ -33,7 +33,7 @@ public final class TrackItem extends DataObject {
         // A missing or empty thumbnail gives null instead of an image.
         if (thumbnail != null && thumbnail.length() != 0) {
             ByteBuffer2 decoded = ByteBuffer2.fromBase64(thumbnail);
-            return otImage.CreateImageFromData(decoded.bytes, decoded.length);
+            return otImage.CreateImageFromData(decoded.buffer, decoded.length);
         }
         return null;
     }

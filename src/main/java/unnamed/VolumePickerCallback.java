@@ -20,7 +20,7 @@ public final class VolumePickerCallback implements ValueCallback2 {
      * A null obj passes both casts and reaches the handler unchanged.
      */
     @Override
-    public final void invoke(Object obj) {
+    public final void invoke_3(Object obj) {
         switch (this.lambdaId) {
             case 0:
                 SubscriptionVolumePickerViewModel.onLockInVerifyResult(this.viewModel, (Integer) obj);
