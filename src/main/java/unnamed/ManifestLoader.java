@@ -185,7 +185,7 @@ public final class ManifestLoader extends OTBaseObject
         }
         else
         {
-          ByteBuffer2 key = TextUtils3.toByteBuffer(keyText.substringOTString(12, 44).buffer);
+          ByteBuffer2 key = TextUtils3.toByteBuffer(keyText.substringOTString(12, 44).value);
           crypto = new AesCrypto(key, false);
         }
 
