@@ -25,7 +25,7 @@ public final class MessageReadReporter extends OTBaseObject implements Message2 
     public final void markRead(int readLevel) {
         JsonObjectWrapper data = this.data;
         JsonScalarValue scalar = OTBaseObject.asType(data.GetValue("read"), JsonScalarValue.class);
-        long currentReadLevel = scalar != null && scalar.GetSize() != 4 ? JsonValues2.toLong(scalar.value) : -1;
+        long currentReadLevel = scalar != null && scalar.getSize() != 4 ? JsonValues2.toLong(scalar.value) : -1;
         long newReadLevel = readLevel;
         if (currentReadLevel < newReadLevel) {
             data.PutInt(readLevel, "read");
@@ -42,7 +42,7 @@ public final class MessageReadReporter extends OTBaseObject implements Message2 
                 metricsData.PutLong(newReadLevel, "read_level");
                 body.PutObject("metrics", metricsData);
                 JsonBody jsonBody = new JsonBody(body.json.toString());
-                messagesManager.send(HttpMethod.POST, "metrics.php", jsonBody, new DbSetupTask(0));
+                messagesManager.sendRequest(HttpMethod.POST, "metrics.php", jsonBody, new DbSetupTask(0));
             }
         }
     }

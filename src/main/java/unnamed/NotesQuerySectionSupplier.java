@@ -17,9 +17,9 @@ public final class NotesQuerySectionSupplier implements CallbackB {
         // Type 0 queries the section by entity. Any other value, not just 1, queries by words.
         switch (this.type) {
             case 0:
-                return RCNotesQuerySection.queryByEntity(this.$section);
+                return RCNotesQuerySection.loadEntityAnnotations(this.$section);
             default:
-                return RCNotesQuerySection.queryByWords(this.$section);
+                return RCNotesQuerySection.loadWordAnnotations(this.$section);
         }
     }
 }

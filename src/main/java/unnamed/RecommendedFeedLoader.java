@@ -34,7 +34,7 @@ public final class RecommendedFeedLoader extends OTBaseObject
     public final void loadFeed(final ValueCallback2 actionInvoker) {
         final CallbackDispatcher2 callbackDispatcher2 = new CallbackDispatcher2(this, actionInvoker, 18);
         final FormPostBody formPostBody = new FormPostBody(true);
-        formPostBody.addParam(otApplication.Instance().GetBuildIdentifier().oem, "oem");
+        formPostBody.addParam(otApplication.Instance().GetBuildIdentifier().value, "oem");
         formPostBody.addParam(otDevice.Instance().GetPlatformId(), "platform_id");
         formPostBody.addParam("personalized_recommended", "get_feed");
         formPostBody.addLongParam(MelvoVioAccountManager.Instance().getCustomerId(), "customer_id");
