@@ -104,7 +104,7 @@ import unnamed.MultiPartAudioBook
 import unnamed.TextString
 import unnamed.RecommendedItemsManager
 import unnamed.SettingsManager
-import unnamed.Subscription
+import unnamed.Subscription2 as Subscription
 import unnamed.UpdateChecker
 import java.text.DateFormat
 import java.util.Date

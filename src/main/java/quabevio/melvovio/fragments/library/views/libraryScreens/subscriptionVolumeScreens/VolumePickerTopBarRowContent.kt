@@ -18,7 +18,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import java.time.Instant
 import java.time.ZoneId
 
-import unnamed.Subscription
+import unnamed.Subscription2 as Subscription
 
 /**
  * Top bar action. Save asks for confirmation before the chosen volumes are locked in.

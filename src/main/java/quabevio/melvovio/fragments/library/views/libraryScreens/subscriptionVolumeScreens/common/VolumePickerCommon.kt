@@ -30,7 +30,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 
 import kotlin.math.floor
 
-import unnamed.Subscription
+import unnamed.Subscription2 as Subscription
 
 @Composable
 fun SlotOverview(
