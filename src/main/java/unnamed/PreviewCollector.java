@@ -62,7 +62,7 @@ public class PreviewCollector extends ProductLinkRewriter
         otVerseLocation verseLoc = OTBaseObject.asType( loc, otVerseLocation.class );
         if( verseLoc != null ) {
             otLibrary lib = otLibrary.getInstance();
-            ProductContext purchaseInfo = lib.getPurchaseInfo( verseLoc.documentId );
+            ProductContext purchaseInfo = lib.getPurchaseInfo( verseLoc.productId );
             if( purchaseInfo != null ) {
                 result = new PreviewCollector(30);
                 VerseTextCollector vtc = new VerseTextCollector( verseLoc, null );
@@ -75,7 +75,7 @@ public class PreviewCollector extends ProductLinkRewriter
             otEPubWordLocation wordLoc = OTBaseObject.asType( loc, otEPubWordLocation.class );
             if( wordLoc != null ) {
                 otLibrary lib = otLibrary.getInstance();
-                ProductContext purchaseInfo = lib.getPurchaseInfo( wordLoc.documentId );
+                ProductContext purchaseInfo = lib.getPurchaseInfo( wordLoc.productId );
                 if( purchaseInfo != null ) {
                     result = new PreviewCollector(30);
                     ContentWordRange wordRange = new ContentWordRange( wordLoc, null );
@@ -104,7 +104,7 @@ public class PreviewCollector extends ProductLinkRewriter
         PreviewCollector result = null;
 
         otLibrary lib = otLibrary.getInstance();
-        ProductContext purchaseInfo = lib.getPurchaseInfo( epubLoc.documentId );
+        ProductContext purchaseInfo = lib.getPurchaseInfo( epubLoc.productId );
         if( purchaseInfo != null ) {
             result = new PreviewCollector( maxHits );
 
@@ -112,14 +112,14 @@ public class PreviewCollector extends ProductLinkRewriter
 
             HtmlFragmentParser parser = HtmlFragmentParser.createParser( purchaseInfo );
 
-            SpineItem spine = epubLoc.resolveEntry().getSpineItem();
+            SpineItem spine = epubLoc.getBlockEntry().getSpineItem();
             ManifestItemRecord item = null;
             if( spine != null ) {
                 long itemId = spine.GetInt64( SpineItem.getDefaultName() );
                 // The manifest item is looked up only for a positive id. Otherwise null is passed
                 // to openContentStream.
                 if( itemId > 0 ) {
-                    item = spine.manifest.findItem( itemId );
+                    item = spine.source.getFrame( itemId );
                 }
             }
 
@@ -129,7 +129,7 @@ public class PreviewCollector extends ProductLinkRewriter
             try {
                 if( text != null ) {
                     // The offset is cast to int, so it has to fit in int range.
-                    text.Seek( (int) epubLoc.offset, 0 );
+                    text.Seek( (int) epubLoc.spineItemOffset, 0 );
                     parser.parseDocument( text, adapter, null, item );
                 }
             } finally {

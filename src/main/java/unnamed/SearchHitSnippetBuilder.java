@@ -43,10 +43,10 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
                 if (!cancelRequested.get()) {
                     // The document and starting location come from the first bookmark only; every
                     // bookmark is still a hit to match.
-                    long documentId = ((Bookmark) assignments.elementAt(0L)).documentId;
+                    long documentId = ((Bookmark) assignments.elementAt(0L)).productId;
                     ProductContext product = otLibrary.getInstance().getPurchaseInfo(documentId);
                     if (product != null && !cancelRequested.get()) {
-                        boolean isBible = product.isOfType("bible");
+                        boolean isBible = product.hasFlag("bible");
 
                         SearchHitSnippetBuilder builder = new SearchHitSnippetBuilder();
                         // -1 means no current hit and no block seen yet.
@@ -73,7 +73,7 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
                         builder.tagBuffer = new ElementStack();
                         HtmlFragmentParser parser = HtmlFragmentParser.createParser(product);
                         Bookmark bm = (Bookmark) assignments.elementAt(0L);
-                        otVerseLocation verse = otVerseLocation.FromLocation(bm.location);
+                        otVerseLocation verse = bm.getVerseLocation2();
                         // Any component at or above these limits sends the bookmark down the
                         // word-range path.
                         if (verse != null && verse.book < 210 && verse.chapter < 220 && verse.verse < 220) {
@@ -81,7 +81,7 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
                             if (isBible) {
                                 otEPubWordLocation wordLoc = verse.GetWordLocation();
                                 if (wordLoc != null) {
-                                    long wordBlockId = wordLoc.GetBlockId();
+                                    long wordBlockId = wordLoc.getSpineItemId();
                                     bm.resolveAnchor();
                                     if (wordBlockId != bm.anchor2) {
                                         isBible = false;
@@ -249,9 +249,9 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
             // Verse match: the bookmark has a resolved word in the current verse, and its verse
             // word index equals verseOffset.
             if (this.currentVerse != null && bookmark.hasResolvedWord()
-                    && this.currentVerse.IsEqual(otVerseLocation.FromLocation(bookmark.location))) {
+                    && this.currentVerse.IsEqual(bookmark.getVerseLocation2())) {
                 bookmark.resolveAnchor();
-                if (bookmark.verseWordIndex == this.verseOffset) {
+                if (bookmark.endOffset == this.verseOffset) {
                     matched = true;
                 }
             }
@@ -266,7 +266,7 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
                     continue;
                 }
                 bookmark.resolveAnchor();
-                if (bookmark.blockWordIndex != this.blockOffset) {
+                if (bookmark.startOffset != this.blockOffset) {
                     continue;
                 }
             }
@@ -283,7 +283,7 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
             // Reopens the elements still open at the first hit so the snippet's markup stays
             // balanced.
             for (int idx = elements.length - 1; idx >= 0; idx--) {
-                otXmlElement el = (otXmlElement) elements.values[idx];
+                otXmlElement el = (otXmlElement) elements.elements[idx];
                 el.AppendStartTagString(this.output);
             }
         }
