@@ -87,7 +87,7 @@ public class PublicationContainer extends OTBaseObject {
     public final ResourceItem findByHref(String path) {
         KeyedStore coll = getItems();
         // Returns the first item, in key iteration order, whose normalized resolved path matches.
-        for (String key : coll) {
+        for (Object key : coll) {
             ResourceItem item = (ResourceItem) coll.getValue(key);
             String p = resolvePath(item);
             if (TextUtils3.normalize(
@@ -134,7 +134,7 @@ public class PublicationContainer extends OTBaseObject {
                 text = text.substringOf(0, text.indexOfFrom('#', 0));
             }
             KeyedStore coll = getItems();
-            for (String key : coll) {
+            for (Object key : coll) {
                 ResourceItem item = (ResourceItem) (coll.getValue(key));
                 String p = item.getHref();
                 // Compares against the normalized raw href, but returns the resolved path.
@@ -180,7 +180,7 @@ public class PublicationContainer extends OTBaseObject {
         ItemList list = new ItemList(ResourceItem.class);
         // An invalid pattern throws PatternSyntaxException; find() matches anywhere in the href.
         Pattern p = Pattern.compile(pattern);
-        for (String key : coll) {
+        for (Object key : coll) {
             ResourceItem item = (ResourceItem) (coll.getValue(key));
             if (p.matcher(item.getHref()).find()) {
                 list.add(item);

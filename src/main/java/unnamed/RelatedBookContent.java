@@ -45,7 +45,7 @@ public class RelatedBookContent extends RcContentItem implements IRCBookContent 
         otEPubWordLocation otepublocation = locationInfo == null ? null : locationInfo.getWordLocation();
 
         if (otepublocation != null) {
-            return String.format("otPubBookContent_%1$d.%2$d.%3$d", Long.valueOf(productId), Long.valueOf(otepublocation.GetSpineItemId()), Long.valueOf(otepublocation.wordOffset));
+            return String.format("otPubBookContent_%1$d.%2$d.%3$d", Long.valueOf(productId), Long.valueOf(otepublocation.getSpineItemId()), Long.valueOf(otepublocation.wordOffset));
         }
 
         if (locationInfo != null)
@@ -73,7 +73,7 @@ public class RelatedBookContent extends RcContentItem implements IRCBookContent 
     }
 
     @Override
-    public final LibraryDocument GetDocument() {
+    public final DocumentProduct GetDocument() {
         // Looks the document up by the product id read from the source.
         long productId = ProductIdReader.readProductId(this.source);
         return otLibrary.getInstance().getDocument(productId);

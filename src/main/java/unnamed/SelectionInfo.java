@@ -6,7 +6,7 @@ import org.json.JSONArray;
 
 public final class SelectionInfo extends OTBaseObject {
     public ScreenRect clientRect;
-    public ObjectArray<Long> highlightIds;
+    public ObjectArray highlightIds;
     public boolean isVerseSelection;
     public otLocationRange range;
     public TextString selectedText;
@@ -34,7 +34,7 @@ public final class SelectionInfo extends OTBaseObject {
                 selectionInfo.clientRect = screenRect;
                 selectionInfo.selectedText = textString;
                 // This empty default is replaced below by the parsed list.
-                selectionInfo.highlightIds = new ObjectArray<>(Long.class, 0);
+                selectionInfo.highlightIds = new ObjectArray(Long.class, 0);
                 selectionInfo.isVerseSelection = jsonObjectWrapper.GetBool("isVerseSelection");
                 jsonObjectWrapper.GetArray("parsings");
                 ItemList itemList = new ItemList(Long.class);

@@ -22,7 +22,7 @@ public class VerseRangeRecord extends AbstractRecord2 implements ICrossReference
     long book = (long)(packed >> 16 & 255);
     long chapter = (long)(packed >> 8 & 255);
     long verse = (long)(packed & 255);
-    return new otVerseLocation(productId, book, chapter, 0L, verse);
+    return new otVerseLocation(productId, (int) book, (int) chapter, 0L, (int) verse);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class VerseRangeRecord extends AbstractRecord2 implements ICrossReference
     long book = (long)(packed >> 16 & 255);
     long chapter = (long)(packed >> 8 & 255);
     long verse = (long)(packed & 255);
-    return new otVerseLocation(productId, book, chapter, 0L, verse);
+    return new otVerseLocation(productId, (int) book, (int) chapter, 0L, (int) verse);
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class VolumeBrowseEventHandler implements ValueCallback2 {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void invoke_3(Object result) {
         switch (this.kind) {
             case 0:
                 SubscriptionVolumeSimpleBrowseViewModel.onMoreProductsLoaded(this.viewModel, (CachedHttpResponse) result);
