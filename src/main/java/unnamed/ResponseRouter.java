@@ -91,7 +91,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                                     JsonArrayValue jsonArrayValue = new JsonArrayValue();
                                     for (int i3 = 0; i3 < arrayList.size(); i3++) {
                                         VerseRecordMarker verseRecord = (VerseRecordMarker) itemList.itemAt(i3);
-                                        ReadingTemplate readingTemplate2 = (ReadingTemplate) verseRecord;
+                                        ReadingTemplateEntry readingTemplate2 = (ReadingTemplateEntry) verseRecord;
                                         JsonObjectWrapper jsonObjectWrapper3 = new JsonObjectWrapper();
                                         // Each element has the form
                                         // {"template_id":"12","title":"...","product_ids":["345"]}
@@ -231,7 +231,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
 
     @Override // unnamed.VoidAction
     public final void invoke() {
-        StateObjectFactory stateObjectFactory = MeteredRequestSender.longClass;
+        KeyedStore stateObjectFactory = MeteredRequestSender.longClass;
         // Reports the failed authentication as an empty 401 response.
         ByteArrayStream emptyBody = new ByteArrayStream("");
         ValueCallback2 valueCallback2 = this.callback;

@@ -10,7 +10,7 @@ implements TemplateSource2 {
      * ResponseContents. False when there are no rows or every response is blank.
      */
     @Override
-    public final boolean hasReceiptResponse() {
+    public final boolean isManaged() {
         LazyValue lazyValue = ConsentReceiptSender.sharedWriter;
         String order = String.format("%1$s.rowid DESC", "ReceiptRequests");
         QueryResult queryResult = this.mContext.Query(this, "ReceiptRequests", order);

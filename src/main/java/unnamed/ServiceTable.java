@@ -11,20 +11,20 @@ public final class ServiceTable extends DataObject
     {
         ServiceResponse result = null;
 
-        LazyValue responseCache = ServiceResponse.cache;
+        LazyValue responseCache = ServiceResponse.responseLazy;
 
         String order = String.format(
             "%1$s.rowid DESC",
             "ServiceResponses"
         );
         QueryResult hr = mContext.Query( this, "ServiceResponses", order );
-        int count = ((RecordSet) hr).count;
+        int count = ((LongList) hr).count;
         for( int i=0; i<count; i++ ) {
-            long rowId = ((RecordSet) hr).rowIds[ i ];
+            long rowId = ((LongList) hr).values[ i ];
             ServiceResponse test = new ServiceResponse( rowId, mContext );
-            // Same as: ConsentValue is false, or isConsentValid() is true.
+            // Same as: ConsentValue is false, or a receipt response is recorded (isManaged).
             if( ! test.GetBool( "ConsentValue" ) ||
-                (test.GetBool( "ConsentValue" ) && test.isConsentValid()) )
+                (test.GetBool( "ConsentValue" ) && test.isManaged()) )
             {
                 result = test;
                 break;
@@ -41,15 +41,15 @@ public final class ServiceTable extends DataObject
     public final ServiceResponse findLatestResponse() {
         ServiceResponse result = null;
 
-        LazyValue responseCache = ServiceResponse.cache;
+        LazyValue responseCache = ServiceResponse.responseLazy;
 
         String order = String.format(
             "%1$s.rowid DESC",
             "ServiceResponses"
         );
         QueryResult hr = mContext.Query( this, "ServiceResponses", order );
-        if( ((RecordSet) hr).count > 0 ) {
-            result = new ServiceResponse( ((RecordSet) hr).rowIds[ 0 ], mContext );
+        if( ((LongList) hr).count > 0 ) {
+            result = new ServiceResponse( ((LongList) hr).values[ 0 ], mContext );
         }
         return result;
     }

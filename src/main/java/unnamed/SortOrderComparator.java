@@ -38,8 +38,8 @@ public final class SortOrderComparator extends OTBaseObject implements ObjectCom
             }
             case 2:
             {
-                TextString seriesA = prodA.getSeriesName();
-                TextString seriesB = prodB.getSeriesName();
+                TextString seriesA = prodA.getPublisherName();
+                TextString seriesB = prodB.getPublisherName();
                 retval = (int) seriesA.CompareToObject(seriesB, null);
                 break;
             }
