@@ -76,10 +76,10 @@ public final class SearchResultItem extends OTBaseObject implements RelatedConte
                     bookmark.resolveAnchor();
                     // A TreeSet keeps one element per comparator-equal group, so hits that compare
                     // equal collapse to one after sorting.
-                    sortedSet.items.add(bookmark);
+                    sortedSet.sortedItems.add(bookmark);
                 }
                 this.hits.Clear();
-                for (Bookmark bookmark : (TreeSet<Bookmark>) sortedSet.items) {
+                for (Bookmark bookmark : (TreeSet<Bookmark>) sortedSet.sortedItems) {
                     this.hits.add(bookmark);
                 }
                 this.sorted = true;
@@ -122,10 +122,10 @@ public final class SearchResultItem extends OTBaseObject implements RelatedConte
         }
         Bookmark verseBookmark2 = firstHit();
         if (verseBookmark2 != null) {
-            verseLocation = otVerseLocation.valueOf(verseBookmark2.chapterNumber);
+            verseLocation = verseBookmark2.getVerseLocation2();
         }
         if (verseLocation != null) {
-            return String.format("search_hit_%1$d.%2$d.%3$d.%4$d", Long.valueOf(key), Integer.valueOf(verseLocation.scopeId), Integer.valueOf(verseLocation.fileIndex), Integer.valueOf(verseLocation.paragraphNumber));
+            return String.format("search_hit_%1$d.%2$d.%3$d.%4$d", Long.valueOf(key), Integer.valueOf(verseLocation.book), Integer.valueOf(verseLocation.chapter), Integer.valueOf(verseLocation.verse));
         }
         return String.format("search_hit_%d.unknown", Long.valueOf(key));
     }
