@@ -506,6 +506,11 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         this.cachedText = null;
     }
 
+    /** Replaces every occurrence of the text from with to (literal; case-insensitive unless caseSensitive). */
+    public final boolean replaceText(String from, String to, boolean caseSensitive) {
+        return replaceAllPattern(from, to, caseSensitive);
+    }
+
     public final boolean replaceAllPattern(String str, String str2, boolean z2) {
         // Returns false without rewriting when the pattern is empty or absent. Without case
         // sensitivity, the check lowercases both sides with Locale.ROOT.

@@ -55,7 +55,7 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
             sender.getClass();
             CachedHttpResponse response = sender.executeSync(request, CancellationToken.sharedInstance);
             try {
-                JsonValueNode jsonValueNode = response.getJson();
+                ValueNode jsonValueNode = response.getJson();
                 JsonObjectWrapper jsonObjectWrapper = OTBaseObject.asType(jsonValueNode, JsonObjectWrapper.class);
                 // A body that is not a JSON object, or a failed status, is recorded by
                 // handleResponseError and the cached customer is left as it was.
@@ -171,7 +171,7 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
                     JsonObjectWrapper sequenceNumbers = customerJson.GetObject("master_sequence_numbers");
                     MutableOTString dataSetName = MutableOTString.fromOTString(managedDataSet);
                     // master_sequence_numbers is keyed by the unprefixed name, e.g. "notes".
-                    dataSetName.replaceString("managed_", "", false);
+                    dataSetName.replaceAllPattern("managed_", "", false);
                     JsonScalarValue sequenceNumberValue;
                     if (sequenceNumbers == null) {
                         sequenceNumberValue = null;
@@ -362,7 +362,7 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
 
                 // Id keys are not copied as columns; client_id already went in as "id".
                 if (!hasClientId && !key.equalsString("syncable_item_id", true) && !key.equalsString("customer_id", true) && !key.equalsString("id", true)) {
-                    JsonValueNode tempValue = null;
+                    ValueNode tempValue = null;
                     tempValue = dat.GetValue(clientIdKeyValue);
 
                     JsonScalarValue typedValue = OTBaseObject.asType(tempValue, JsonScalarValue.class);
@@ -393,7 +393,7 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
                             attributeSet.putLong(longValue, clientIdKeyValue);
                         }
                     } else {
-                        TextString textValue = JsonValues2.toText(rawValue);
+                        String textValue = JsonValues2.toText(rawValue);
                         attributeSet.putString(clientIdKeyValue, textValue);
                     }
                 }
