@@ -59,12 +59,12 @@ public final class TextExtractionHandler extends OTBaseObject implements Reading
                     finalWord.spineItemId = finalSpineId;
                     // Cached values belong to the old position, so they are cleared when the
                     // location moves.
-                    finalWord.spineItemCache = null;
+                    finalWord.hashValue = null;
                 }
                 finalWord.wordOffset = advancedOffset + remaining + 1L;
-                finalWord.rangeCache = null;
-                finalWord.textCache = null;
-                finalWord.wordCache = null;
+                finalWord.epubLocation = null;
+                finalWord.textEntry = null;
+                finalWord.verseLocation = null;
                 end.SetWordLocation(finalWord);
                 remaining = 0L;
             }

@@ -49,7 +49,7 @@ public final class TextHighlightCollector extends OTBaseObject {
             if (bookMarks != null) {
                 for (int i = 0; i < bookMarks.items.size(); i++) {
                     Bookmark item = (Bookmark) bookMarks.get(i);
-                    var wordLocation = item.getEpubLocation();
+                    var wordLocation = item.getWordLocation();
                     if (wordLocation != null) {
                         var highlight = new MatchLocation(wordLocation, matchType, term.source);
                         if (!ignoreSelection) {
@@ -87,7 +87,7 @@ public final class TextHighlightCollector extends OTBaseObject {
      * endList otherwise.
      */
     public final void addWordLocation(otVerseLocation location, boolean add) {
-        otEPubWordLocation word = location.toEPubWordLocation();
+        otEPubWordLocation word = location.getWordLocation();
         if (word == null)
             return;
         word.setVerseLocation(location);
