@@ -126,8 +126,8 @@ public final class NavDocumentParser extends EpubParser {
             return href;
         }
 
-        JsonArray URLParts = new TextString(docDir).splitChars("/").toList();
-        JsonArray linkParts = obj3.splitChars("/").toList();
+        JsonArray URLParts = new TextString(docDir).splitChars("/").toObjectList();
+        JsonArray linkParts = obj3.splitChars("/").toObjectList();
         // For example, href ../../a.xhtml with docDir OEBPS/text/sub drops two segments and gives
         // OEBPS/a.xhtml.
         while (linkParts.items.size() > 0 && URLParts.items.size() > 0 && ((TextString)linkParts.getAt(0L)).equalsString("..", true)) {
