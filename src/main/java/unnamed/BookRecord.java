@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Iterator;
 
-public class BookRecord extends TypedRecord implements StringSource {
+public class BookRecord extends AbstractRecord2 implements StringSource {
     /**
      * Shared instance built from DbSetupTask(20).
      */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ChapterEntity extends TypedRecord implements BookLocatable {
+public class ChapterEntity extends AbstractRecord2 implements BookLocatable {
     public static final LazyValue defaultTitles = new LazyValue(new DbSetupTask(22));
     public LazyValue titleCache;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One row of vc_verses, looked up by rowid.
  */
-public class VerseItem extends TypedRecord implements StringSource {
+public class VerseItem extends AbstractRecord2 implements StringSource {
    public static final LazyValue lazyCache = new LazyValue(new SchemaBuilder(6));
    public final LazyValue titleCache = new LazyValue(new CallbackDispatcher(this, 27));
 
