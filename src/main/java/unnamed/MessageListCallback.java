@@ -16,7 +16,7 @@ public final class MessageListCallback implements ValueCallback2 {
     }
 
     @Override
-    public final void onValue(Object object) {
+    public final void invoke_3(Object object) {
         // The callback here is optional. The device store is still always marked ready and one
         // waiter is woken, with the flag set under the lock before notify.
         if (this.id != 0) {
@@ -25,7 +25,7 @@ public final class MessageListCallback implements ValueCallback2 {
             CachedHttpResponse cachedHttpResponse = (CachedHttpResponse) object;
             if (valueCallback2 != null) {
                 messagesManager.getClass();
-                valueCallback2.onValue(cachedHttpResponse.isSuccessful());
+                valueCallback2.invoke_3(cachedHttpResponse.isSuccessful());
             }
             LockHolder deviceStore = messagesManager.deviceStore;
             synchronized (deviceStore.lock) {
@@ -59,6 +59,6 @@ public final class MessageListCallback implements ValueCallback2 {
                 messages.setElement(l, messageReadReporter);
             }
         }
-        valueCallback2.onValue(messages);
+        valueCallback2.invoke_3(messages);
     }
 }
