@@ -22,14 +22,14 @@ public final class ObjectFactory implements CallbackB {
     public final Object invoke_2() {
         Object result;
         int caseCheck = this.caseIndex;
-        DatabaseFile database = null;
+        SqliteDataContext database = null;
         ProductContext productContext = this.owner;
         switch (caseCheck) {
             case 0: {
                 SettingsBase source = productContext.source;
                 ContentMigrator migrator = (ContentMigrator) ContentMigrator.getInstance();
                 DatabaseHandle cachedDatabase = migrator.openCachedDatabase(source);
-                DatabaseFile context = new EpubDataStore(source, migrator, cachedDatabase);
+                SqliteDataContext context = new EpubDataStore(source, migrator, cachedDatabase);
                 // The store is kept only if Open(1) succeeds; otherwise it is closed, an error is
                 // logged and null is returned.
                 if (context.Open(1)) {
@@ -43,7 +43,7 @@ public final class ObjectFactory implements CallbackB {
                 return result;
             }
             case 1: {
-                TrackTimeline timeline = productContext.getTimeline();
+                TrackTimeline timeline = productContext.getManager();
                 // The queries object is created before the null check, so a null timeline throws
                 // an argument-null exception named "manager" and the object is dropped.
                 ContentQueries contentQueries = new ContentQueries();
@@ -55,20 +55,20 @@ public final class ObjectFactory implements CallbackB {
                 return contentQueries;
             }
             case 2: {
-                MetadataStore store = productContext.getMetadataStore();
+                MetadataStore store = productContext.getProductInfo();
                 // Returns the store id as a boxed Long, or 0L when there is no metadata store.
                 result = store != null ? store.getId() : 0L;
                 return result;
             }
             case 3: {
                 SettingsBase source = productContext.source;
-                SqlContent content;
+                PublicationContainer content;
                 try {
                     // A content name of "abc" gives "abc.sqlite"; the timeline lookup is used only
                     // when that file exists.
                     String fileName = String.format("%1$s.sqlite", LicenseLookup.getContentName(source));
-                    if (source.hasFile(fileName)) {
-                        TrackTimeline timeline = productContext.getTimeline();
+                    if (source.hasValue(fileName)) {
+                        TrackTimeline timeline = productContext.getManager();
                         content = new EpubItemLookup(timeline, source);
                     } else {
                         content = LicenseLookup.createContent(source);
@@ -96,12 +96,12 @@ public final class ObjectFactory implements CallbackB {
                 return result;
             }
             case 5: {
-                TrackTimeline timeline = productContext.getTimeline();
+                TrackTimeline timeline = productContext.getManager();
                 EpubItemLookup lookup = new EpubItemLookup(timeline, null);
                 return lookup;
             }
             case 6: {
-                TrackTimeline timeline = productContext.getTimeline();
+                TrackTimeline timeline = productContext.getManager();
                 HighlightHolder highlightHolder = new HighlightHolder();
                 if (timeline == null) {
                     throw new otArgumentNullException("manager");
@@ -111,7 +111,7 @@ public final class ObjectFactory implements CallbackB {
                 return highlightHolder;
             }
             case 7: {
-                TrackTimeline timeline = productContext.getTimeline();
+                TrackTimeline timeline = productContext.getManager();
                 BlockQueries blockQueries = new BlockQueries();
                 if (timeline == null) {
                     throw new otArgumentNullException("manager");
@@ -125,13 +125,13 @@ public final class ObjectFactory implements CallbackB {
             case 8:
                 return productContext.createVerseInfo("main");
             case 9: {
-                TrackTimeline timeline = productContext.getTimeline();
+                TrackTimeline timeline = productContext.getManager();
                 DictionaryWordRepository repository = new DictionaryWordRepository(timeline);
                 return repository;
             }
             // Every index other than 0 to 9, negatives included, ends up here.
             default: {
-                TrackTimeline timeline = productContext.getTimeline();
+                TrackTimeline timeline = productContext.getManager();
                 BookComponent book = OTBaseObject.asType(timeline, BookComponent.class);
                 TableOfContents contents;
                 // A BookComponent timeline gets a table-of-contents item over itself; any other
