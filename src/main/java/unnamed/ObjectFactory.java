@@ -28,7 +28,7 @@ public final class ObjectFactory implements CallbackB {
             case 0: {
                 SettingsBase source = productContext.source;
                 ContentMigrator migrator = (ContentMigrator) ContentMigrator.getInstance();
-                DatabaseHandle cachedDatabase = migrator.openCachedDatabase(source);
+                DatabaseFile cachedDatabase = migrator.openCachedDatabase(source);
                 SqliteDataContext context = new EpubDataStore(source, migrator, cachedDatabase);
                 // The store is kept only if Open(1) succeeds; otherwise it is closed, an error is
                 // logged and null is returned.
@@ -57,7 +57,7 @@ public final class ObjectFactory implements CallbackB {
             case 2: {
                 MetadataStore store = productContext.getProductInfo();
                 // Returns the store id as a boxed Long, or 0L when there is no metadata store.
-                result = store != null ? store.getId() : 0L;
+                result = store != null ? store.GetProductId() : 0L;
                 return result;
             }
             case 3: {
