@@ -62,7 +62,7 @@ import unnamed.b;
 import unnamed.fi;
 import unnamed.fp;
 import unnamed.fq;
-import unnamed.mi;
+import unnamed.FormPostBody;
 import unnamed.OTBaseObject;
 import unnamed.mv;
 import unnamed.oa;
@@ -190,7 +190,7 @@ public class StoreWebFragment extends OTFragment {
 
 			}
 		} else {
-			mi from = mWebView
+			FormPostBody from = mWebView
 					.getNewFormPost();
 			mWebView.postUrl(mBaseURL, from.toString().getBytes());
 
@@ -235,7 +235,7 @@ public class StoreWebFragment extends OTFragment {
 					String url=rp.s()+query;
 					if(mWebView!=null){
 						UIUtils.hideSoftKeyboard(mWebView);
-						mi from = mWebView.getNewFormPost();
+						FormPostBody from = mWebView.getNewFormPost();
 						mWebView.postUrl(url, from.toString().getBytes());
 					}
 					return true;
@@ -367,7 +367,7 @@ public class StoreWebFragment extends OTFragment {
 						// After a downloadFinished call, the page at position 3 is re-posted from
 						// the base URL.
 						if (mPosition == 3) {
-							mi from = mWebView.getNewFormPost();
+							FormPostBody from = mWebView.getNewFormPost();
 							mWebView.postUrl(mBaseURL, from.toString().getBytes());
 						}
 					}
@@ -583,7 +583,7 @@ public class StoreWebFragment extends OTFragment {
 				}
 				currently_downloading_product_id = "";
 
-				mi from = mWebView.getNewFormPost();
+				FormPostBody from = mWebView.getNewFormPost();
 				mWebView.postUrl(url, from.toString().getBytes());
 				return true;
 			}
@@ -595,7 +595,7 @@ public class StoreWebFragment extends OTFragment {
 
 			if (url.startsWith("ot://restore-purchases")) {
 				OTTextSequence storeSettings = rp.u();
-				mi from = mWebView.getNewFormPost();
+				FormPostBody from = mWebView.getNewFormPost();
 				List<String> ownedProducts = AmazonAndGooglePlayPriceTracker.getInstance().getOwnedProducts();
 				String ownedProductsString = "";
 				int numberOfOwendProducts = 0;
@@ -605,7 +605,7 @@ public class StoreWebFragment extends OTFragment {
 					ownedProductsString = com.google.common.base.Joiner.on(",").join(ownedProducts);
 					numberOfOwendProducts = ownedProducts.size();
 				}
-				from.a(new MutableOTString(ownedProductsString), "inAppPurchases");
+				from.addParam(ownedProductsString, "inAppPurchases");
 				mWebView.postUrl(storeSettings.toJavaString(), from.toString().getBytes());
 				if (numberOfOwendProducts > 0) {
 					Crouton.cancelAllCroutons();

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.mi;
+import unnamed.FormPostBody;
 import unnamed.oa;
 import unnamed.rg;
 
@@ -64,9 +64,9 @@ public class StoreWebView extends WebView
 	 * Builds the form post for the store: installed product ids, in-app purchase support, the DNT
 	 * flag and display size.
 	 */
-	public mi getNewFormPost()
+	public FormPostBody getNewFormPost()
     {
-        mi post = new mi(true);
+        FormPostBody post = new FormPostBody(true);
 
         oa<Long> aIDs = otLibrary.getInstance().a_10(); // Get ids of locals installed
         // productIds is left out entirely when nothing is installed, for example "12,40,7" with
@@ -74,19 +74,19 @@ public class StoreWebView extends WebView
         if (aIDs.a() > 0) // If there is any
         {
             String sIDs = StringUtils.join(aIDs.a_4(), ",");
-            post.a(sIDs, "productIds");
+            post.addParam(sIDs, "productIds");
         }
 
         // does this device support in-app purchases
         if(AmazonUtil.getInstance().deviceAmazon() ||
         		QuabeVioApplication.getInstance().getIabDelegate().a())
         {
-            post.a("yes", "supportsInAppPurchase");
+            post.addParam("yes", "supportsInAppPurchase");
         }
 
         rg adminPreferences = rg.a_7();
         // DNT is "0" only when the google_analytics preference is 2. Any other value sends "1".
-        post.a(
+        post.addParam(
                 adminPreferences.a("google_analytics") == 2 ? "0" : "1", "DNT");
 
         // add size and density
@@ -95,16 +95,16 @@ public class StoreWebView extends WebView
         return post;
     }
 
-    public static void addDisplayInfo(Context context, mi post)
+    public static void addDisplayInfo(Context context, FormPostBody post)
     {
         // Nothing is added without a context. Both DPI fields carry the same density value.
         if(context != null)
         {
-    		post.a(String.valueOf(UIUtils.getDensity()), "xDPI");
-    		post.a(String.valueOf(UIUtils.getDensity()), "yDPI");
+    		post.addParam(String.valueOf(UIUtils.getDensity()), "xDPI");
+    		post.addParam(String.valueOf(UIUtils.getDensity()), "yDPI");
     						
-    		post.a(String.valueOf(UIUtils.getWidth()), "xDimension");
-    		post.a(String.valueOf(UIUtils.getHeight()), "yDimension");
+    		post.addParam(String.valueOf(UIUtils.getWidth()), "xDimension");
+    		post.addParam(String.valueOf(UIUtils.getHeight()), "yDimension");
         }
     }
 
