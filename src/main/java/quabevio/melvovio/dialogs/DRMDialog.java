@@ -30,7 +30,7 @@ import unnamed.DocumentProduct;
 import unnamed.mi;
 import unnamed.mk;
 import unnamed.OTBaseObject;
-import unnamed.mv;
+import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.MutableOTString;
 import unnamed.QueryResult2;
 import unnamed.ro;
@@ -304,8 +304,8 @@ public class DRMDialog extends Dialog implements OTBridgeableObject
 						DRMManager mgr = DRMManager.a();
 						long productId = DRMManager.a_10( DRMDialog.this.mDocIdForRegistration );
 
-                        mv syncClient = mv.a();
-                        long defaultEntityId = syncClient.a(false);
+                        MelvoVioAccountManager syncClient = MelvoVioAccountManager.getInstance();
+                        long defaultEntityId = syncClient.getCustomerId();
 
 						if( defaultEntityId > 0 )
 						{

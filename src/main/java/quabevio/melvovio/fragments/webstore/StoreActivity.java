@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.fp;
-import unnamed.mv;
+import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.rp;
 
 public class StoreActivity extends BaseActivity
@@ -256,7 +256,7 @@ public class StoreActivity extends BaseActivity
 	{
 		stopwatch.stop();
 		// Captured at pause so onResume can detect a user change.
-		mUserId = mv.a().a(false);
+		mUserId = MelvoVioAccountManager.getInstance().getCustomerId();
 		super.onPause();
 	}
 	
@@ -266,7 +266,7 @@ public class StoreActivity extends BaseActivity
 	    super.onResume();
 		stopwatch.start();
 		// Check if the user id has updated - if so, refresh the active webpage fragment
-		long tempUserId = mv.a().a(false);
+		long tempUserId = MelvoVioAccountManager.getInstance().getCustomerId();
 		// Reloads only when an earlier id is known and it differs.
 		if (mUserId != -1 && tempUserId != mUserId)
 		{

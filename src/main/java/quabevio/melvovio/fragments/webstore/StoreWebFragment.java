@@ -64,6 +64,7 @@ import unnamed.fp;
 import unnamed.fq;
 import unnamed.FormPostBody;
 import unnamed.OTBaseObject;
+import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.mv;
 import unnamed.oa;
 import unnamed.OTTextSequence;
@@ -106,7 +107,7 @@ public class StoreWebFragment extends OTFragment {
 	 * Captured when the fragment is constructed. loadBaseUrl compares it with the current value to
 	 * decide whether a cached page can be kept.
 	 */
-	private long mUserId = mv.a().a(false);
+	private long mUserId = MelvoVioAccountManager.getInstance().getCustomerId();
 
 	private OTBridgeableObject mBridgableObject;
 
@@ -181,7 +182,7 @@ public class StoreWebFragment extends OTFragment {
 	 * re-posts the base URL with a fresh form body.
 	 */
 	public void loadBaseUrl() {
-		long user_id = mv.a().a(false);
+		long user_id = MelvoVioAccountManager.getInstance().getCustomerId();
 		if (mWebView.isCached()
 			&& (mUserId == -1 || user_id == mUserId)) {
 			// no need to load

@@ -23,7 +23,7 @@ import com.google.common.base.Stopwatch;
 import com.melvovio.bible.BaseActivity;
 
 import unnamed.fp;
-import unnamed.mv;
+import core.otFoundation.settings.MelvoVioAccountManager;
 
 /**
  * Stand-alone screen that hosts a StoreWebFragment, with its own back button and a badge showing
@@ -173,7 +173,7 @@ public class StoreWebStandAloneActivity extends BaseActivity
     {
         stopwatch.stop();
         // The user id is kept at pause so onResume can see whether a different user is active.
-        mUserId = mv.a().a(false);
+        mUserId = MelvoVioAccountManager.getInstance().getCustomerId();
         super.onPause();
     }
 
@@ -182,7 +182,7 @@ public class StoreWebStandAloneActivity extends BaseActivity
     {
         super.onResume();
         stopwatch.start();
-        long newUserID = mv.a().a(false);
+        long newUserID = MelvoVioAccountManager.getInstance().getCustomerId();
 
         // -1 means no pause has happened yet, so the first resume changes nothing.
         if ((mUserId != -1) && (newUserID != mUserId))
