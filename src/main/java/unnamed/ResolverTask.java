@@ -24,7 +24,7 @@ public final class ResolverTask extends OTBaseObject {
      * group reports empty.
      */
     public final ObjectArray resolveParsed(QueryProcessor query, BooleanQueryParser booleanQueryParser, boolean bl, int n) {
-        QueryResult2 tokens = booleanQueryParser.tokens;
+        ItemList tokens = booleanQueryParser.tokens;
         if (tokens.items.size() == 1) {
             TextString string = (TextString) tokens.get(0L);
             MutableOTString buffer = new MutableOTString(string);
@@ -61,11 +61,11 @@ public final class ResolverTask extends OTBaseObject {
             while (index < size && !failed) {
                 TextString token = (TextString) tokens.get((long) index);
                 char first = token.getCharAt(0);
-                String text = token.text;
+                String text = token.value;
                 ObjectArray part;
                 boolean partEmpty;
                 if (first == '(' && text.length() >= 2 && token.getCharAt(text.length() - 1) == ')') {
-                    String inner = token.substringOf(1, text.length() - 1).text;
+                    String inner = token.substringOf(1, text.length() - 1).value;
                     QueryProcessor subQuery = new QueryProcessor(inner);
                     BooleanQueryParser subParser = new BooleanQueryParser(inner, bl);
                     part = resolveParsed(subQuery, subParser, bl, n);
@@ -319,7 +319,7 @@ public final class ResolverTask extends OTBaseObject {
                         // binarySearchKey runs on current in the next step, so the step's result
                         // is re-sorted with the lookup comparator. If a step yields no joins, the
                         // final result is an empty array, not null.
-                        current = combined.toObjectArray();
+                        current = combined.toTypedArray();
                         ArrayUtil.sortRange(current.elements, 0, current.length, lookup.comparator);
                     }
                     return current;
@@ -340,7 +340,7 @@ public final class ResolverTask extends OTBaseObject {
         if (bl) {
             result = this.resolveParsed(query, booleanQueryParser, bl2, n);
         } else if (!query.failed) {
-            QueryResult2 tokens = booleanQueryParser.tokens;
+            ItemList tokens = booleanQueryParser.tokens;
             if (tokens != null && tokens.items.size() > 0) {
                 ItemList positions = new ItemList(Integer.class);
                 int size = tokens.items.size();
