@@ -506,6 +506,34 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         this.cachedText = null;
     }
 
+    /** appendFormatted under the name callers use. */
+    public final void appendFormat(String format, Object... args) {
+        appendFormatted(format, args);
+    }
+
+    /** Turns the text into its search form in place (TextUtils3.normalizeText). */
+    public final void normalize(boolean lowerCase) {
+        setJavaString(TextUtils3.normalizeText(toJavaString2(), lowerCase));
+    }
+
+    /** The lower-case search form, in place. */
+    public final void normalize() {
+        normalize(true);
+    }
+
+    public final boolean startsWith(String str) {
+        return str != null && toJavaString2().startsWith(str);
+    }
+
+    public final boolean startsWithText(String str) {
+        return startsWith(str);
+    }
+
+    /** replaceText under the name callers use. */
+    public final boolean replace(String from, String to, boolean caseSensitive) {
+        return replaceAllPattern(from, to, caseSensitive);
+    }
+
     /** Replaces every occurrence of the text from with to (literal; case-insensitive unless caseSensitive). */
     public final boolean replaceText(String from, String to, boolean caseSensitive) {
         return replaceAllPattern(from, to, caseSensitive);

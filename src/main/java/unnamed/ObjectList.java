@@ -7,4 +7,9 @@ public interface ObjectList extends LibraryItem, Iterable {
     * The index is a long, while Length() returns an int.
     */
    Object get(long index);
+
+   /** The item at index, as callers also name get. */
+   default Object getItem(long index) {
+      return get(index);
+   }
 }

@@ -58,6 +58,11 @@ public class SqlColumnDefinition extends NullStringValue {
     }
   }
 
+  /** The default value callers set by this name: SetLongValue. */
+  public final void setDefaultValue(long j) {
+    SetLongValue(j);
+  }
+
   public final void SetZeroValue() {
     // Produces "0.0000000000000000", zero with 16 decimal places.
     TextString textString = TextString.format("%1$.16f", 0.0d);

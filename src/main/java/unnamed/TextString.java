@@ -594,6 +594,31 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return this.value;
 	}
 
+	public final boolean startsWith(String str) {
+		return str != null && this.value.startsWith(str);
+	}
+
+	/** endsWithOption under the name callers use. */
+	public final boolean endsWith(String str, boolean caseSensitive) {
+		return endsWithOption(str, caseSensitive);
+	}
+
+	/** True when str occurs in the text; case is ignored unless caseSensitive. */
+	public final boolean contains(String str, boolean caseSensitive) {
+		if (str == null) {
+			return false;
+		}
+		if (caseSensitive) {
+			return this.value.contains(str);
+		}
+		return this.value.toLowerCase(Locale.ROOT).contains(str.toLowerCase(Locale.ROOT));
+	}
+
+	/** substringOf under the name callers use. */
+	public final TextString substring(int i, int i2) {
+		return substringOf(i, i2);
+	}
+
 	public final boolean startsWithIgnoreCase(String str) {
 		if (str != null) {
 			return this.value.toLowerCase().startsWith(str.toLowerCase());
