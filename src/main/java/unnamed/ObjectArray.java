@@ -115,4 +115,9 @@ public class ObjectArray extends OTBaseObject implements TrackList, ObjectList {
             i++;
         }
     }
+
+    /** get under the name callers use. */
+    public final Object objectAt(long index) {
+        return get(index);
+    }
 }

@@ -11,6 +11,8 @@ public interface ReadingTemplate extends VerseRecordMarker {
 
     long GetProductId();
 
+    TemplateDatabase getDatabase();
+
     long getRevisionNumber();
 
     TextString getAuthor();

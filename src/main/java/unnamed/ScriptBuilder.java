@@ -162,4 +162,9 @@ public class ScriptBuilder extends OTBaseObject {
         // The result has the form "name(args);", with args inserted verbatim and no escaping.
         return TextString.format("%1$s(%2$s);", str, str2);
     }
+
+    /** addHighlightScript under the name the reader view uses. */
+    public static TextString addHighlightsScript(AnnotationRecord uc) {
+        return addHighlightScript(uc);
+    }
 }

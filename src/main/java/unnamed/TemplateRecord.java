@@ -68,4 +68,14 @@ public class TemplateRecord extends SettingsBase
     TemplateRecord otherRecord = (TemplateRecord)OTBaseObject.asType(other, TemplateRecord.class);
     return this.isSameAs(otherRecord);
   }
+
+  /** getStringValue under the name callers use. */
+  public final String getString(String key) {
+    return getStringValue(key);
+  }
+
+  /** The template's id (template_id). */
+  public final long getId() {
+    return getTemplateId();
+  }
 }

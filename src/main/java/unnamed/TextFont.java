@@ -122,4 +122,9 @@ public class TextFont extends OTBaseObject {
         }
         return new TextString(jsonObjectWrapper.json.toString());
     }
+
+    /** copyFrom under the name callers use. */
+    public final void Copy(TextFont other) {
+        copyFrom(other);
+    }
 }

@@ -98,4 +98,14 @@ public final class TextHighlightCollector extends OTBaseObject {
             endList.addItem(highlight);
         }
     }
+
+    /** isSameLocation under the name callers use. */
+    public static boolean isSameVerse(otVerseLocation location, otVerseLocation reference) {
+        return isSameLocation(location, reference);
+    }
+
+    /** addWordLocation under the name callers use. */
+    public final void addVerseMatch(otVerseLocation location, boolean add) {
+        addWordLocation(location, add);
+    }
 }

@@ -120,4 +120,9 @@ public class ValueDictionary extends KeyedStore {
 
 		return new TextString(desc);
 	}
+
+	/** The row id an insert left under "id" (getId). */
+	public final long getRowId() {
+		return getId();
+	}
 }

@@ -66,4 +66,9 @@ public class WhereClauseBuilder extends OTBaseObject {
     public WhereClauseBuilder() {
         this((String) null, (ValueArray) null);
     }
+
+    /** whereEquals under the name callers use. */
+    public final void addEquals(long num, String column) {
+        whereEquals(num, column);
+    }
 }
