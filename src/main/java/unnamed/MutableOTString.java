@@ -673,4 +673,21 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         }
         return -1;
     }
+
+    /** deleteRange (start, count) under the name callers use. */
+    public final void removeRange(int start, int count) {
+        deleteRange(start, count);
+    }
+
+    public final int ToInt() {
+        return getIntValue();
+    }
+
+    public final void appendText(TextString textString) {
+        appendOTString(textString);
+    }
+
+    public final boolean endsWith(String str, boolean caseSensitive) {
+        return endsWithText(str, caseSensitive);
+    }
 }

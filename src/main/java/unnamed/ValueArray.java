@@ -82,4 +82,10 @@ public class ValueArray extends OTBaseObject
     public static ValueArray fromLong( long value ) {
         return ComposeHelpers.createTimestamp( value );
     }
+
+    /** addString under the name callers use. */
+    public void add( String value )
+    {
+        addString( value );
+    }
 }

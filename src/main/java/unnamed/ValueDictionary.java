@@ -125,4 +125,11 @@ public class ValueDictionary extends KeyedStore {
 	public final long getRowId() {
 		return getId();
 	}
+
+	/** putOTString under the names callers use. */
+	public final void putText(String key, TextString value) { putOTString(key, value); }
+
+	public final void putTextString(String key, TextString value) { putOTString(key, value); }
+
+	public final void putStringValue(String key, TextString value) { putOTString(key, value); }
 }
