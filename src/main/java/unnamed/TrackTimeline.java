@@ -19,4 +19,20 @@ public interface TrackTimeline extends DatabaseAccess {
     long getOffsetFor(long d);
     boolean applyOption(int item, DatabaseSession session);
 
+    /** A book set's block lookups under the names the reader view uses. */
+    default long getProductIdForBlock(long blockId) {
+        return getOffsetFor(blockId);
+    }
+
+    default long getComponentBlockId(long blockId) {
+        return getPositionAt(blockId);
+    }
+
+    default EPubBlockLocation getFirstBlock(long componentProductId) {
+        return getWindow(componentProductId);
+    }
+
+    default EPubBlockLocation getLastBlock(long componentProductId) {
+        return getSegment(componentProductId);
+    }
 }
