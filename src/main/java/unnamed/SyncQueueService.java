@@ -8,9 +8,9 @@ import core.otFoundation.device.otDevice;
  * changed only under mLock.
  */
 public class SyncQueueService extends AnnotationServiceStatus {
-    public final ObjectList waitingQueue = new ObjectList();
-    public final ObjectList runningSyncs = new ObjectList();
-    public ObjectList pausedQueue = null;
+    public final JsonArray waitingQueue = new JsonArray();
+    public final JsonArray runningSyncs = new JsonArray();
+    public JsonArray pausedQueue = null;
 
     public SyncQueueService() {
         setServiceSyncronizerPriority(0);
@@ -42,7 +42,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                 }
             }
             if (!alreadyQueued) {
-                ObjectList paused = this.pausedQueue;
+                JsonArray paused = this.pausedQueue;
                 if (paused != null) {
                     paused.addIfAbsent(managedDataSyncBase);
                     shouldWake = false;
@@ -102,8 +102,8 @@ public class SyncQueueService extends AnnotationServiceStatus {
     public final void pause() {
         synchronized (this.mLock) {
             if (this.pausedQueue == null) {
-                this.pausedQueue = new ObjectList();
-                this.pausedQueue.addAllFrom(this.waitingQueue);
+                this.pausedQueue = new JsonArray();
+                this.pausedQueue.addAllItems(this.waitingQueue);
                 this.waitingQueue.Clear();
                 int last = this.runningSyncs.items.size() - 1;
                 for (int i = last; i >= 0; i--) {
@@ -202,7 +202,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                             // counters are not blocked meanwhile.
                             current.BlockWhileSyncInProgress(0);
                             synchronized (this.mLock) {
-                                ObjectList paused = this.pausedQueue;
+                                JsonArray paused = this.pausedQueue;
                                 if (paused != null) {
                                     // If a pause came in meanwhile, the finished data set is kept
                                     // in pausedQueue.
