@@ -26,6 +26,11 @@ public class VerseReference extends OTBaseObject {
         return this.chapter == other.chapter && this.verse == other.verse && this.word == other.word;
     }
 
+    /** isSamePosition under the name the EPub builder uses. */
+    public final boolean matches(VerseReference other) {
+        return isSamePosition(other);
+    }
+
     public final TextString toDisplayString(boolean fullRes) {
         if (IsValid()) {
             otVerseLocation loc = this.location;
