@@ -108,6 +108,11 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
         return error;
     }
 
+    /** fetchSyncStatus under the name the sync client uses. */
+    public final boolean syncManagedData(long lastUpdateCount, boolean doNotLock) {
+        return fetchSyncStatus(lastUpdateCount, doNotLock);
+    }
+
     // Queries the server status and the data set's sequence number; true when a sequence number was received.
     public final boolean fetchSyncStatus(long lastUpdateCount, boolean doNotLock) {
         // Reset first so a failed or partial response leaves updateCount at -1 and the call

@@ -59,6 +59,11 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return str == null || str.length() == 0;
 	}
 
+	/** isEmpty2 under the name callers use. */
+	public static boolean isNullOrEmpty(String str) {
+		return isEmpty2(str);
+	}
+
 	public static boolean isBlank(String str) {
 		return str == null || str.length() == 0 || RegexMatcher.containsMatch(str, "^\\s*$");
 	}
@@ -592,6 +597,11 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 	/** The text as a platform (Java) string. */
 	public final String ToPlatformString() {
 		return this.value;
+	}
+
+	/** equalsString under the name callers use. */
+	public final boolean isEqualTo(String str, boolean caseSensitive) {
+		return equalsString(str, caseSensitive);
 	}
 
 	public final boolean startsWith(String str) {
