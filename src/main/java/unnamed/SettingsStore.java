@@ -218,6 +218,16 @@ public class SettingsStore extends OTBaseObject {
         }
     }
 
+    /** saveStringSetting under the name callers use. */
+    public final void putSetting(int key, String type, String value) {
+        saveStringSetting(key, type, value);
+    }
+
+    /** Announces a saved setting (notifySettingsChanged), as the set* methods do after saving. */
+    public final void saveSetting(int key, boolean notify) {
+        notifySettingsChanged(key, notify);
+    }
+
     public final void notifySettingsChanged(int key, boolean notify) {
         JsonArray args = null;
         if (notify) {
