@@ -71,4 +71,14 @@ public class WhereClauseBuilder extends OTBaseObject {
     public final void addEquals(long num, String column) {
         whereEquals(num, column);
     }
+
+    /** appendClause under the name callers use. */
+    public final void addCondition(String column, String operation, boolean bAnd) {
+        appendClause(column, operation, bAnd);
+    }
+
+    /** whereOperator under the name callers use. */
+    public final void addComparison(long num, String column, String operator) {
+        whereOperator(num, column, operator);
+    }
 }
