@@ -13,6 +13,8 @@ public interface ReadingTemplate extends VerseRecordMarker {
 
     TemplateDatabase getDatabase();
 
+    ItemList getDays();
+
     long getRevisionNumber();
 
     TextString getAuthor();
