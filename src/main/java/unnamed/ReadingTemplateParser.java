@@ -193,10 +193,10 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
     }
 
     @Override
-    public final AssignmentLocationResolver createLocation(DefaultRecord bloc) {
+    public final AssignmentLocationResolver createLocation(BookLocation bloc) {
         TemplateDatabase database = db;
         ValueDictionary vals = new ValueDictionary();
-        vals.putLong(bloc.getLocationId(), "id");
+        vals.putLong(bloc.getKey(), "id");
         // Verse locations store book, chapter and verse; any other location stores its product id
         // and anchor. The row id is the location's own id.
         otVerseLocation verse = OTBaseObject.asType(bloc, otVerseLocation.class);
