@@ -50,7 +50,7 @@ public final class CachedHttpResponse extends DisposableBase {
         }
     }
 
-    public final JsonValueBase getJson() {
+    public final ValueNode getJson() {
         String text = getText();
         if (text == null) {
             return null;

@@ -690,4 +690,42 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     public final boolean endsWith(String str, boolean caseSensitive) {
         return endsWithText(str, caseSensitive);
     }
+
+    // Names other callers use for the members above.
+    public final void trim() {
+        trimWhitespace();
+    }
+
+    public final boolean isEqual(String str, boolean caseSensitive) {
+        return equalsText(str, caseSensitive);
+    }
+
+    public final JsonArray split(char c) {
+        return splitOnChar(c);
+    }
+
+    public final String asString() {
+        return toJavaString2();
+    }
+
+    public final String getString() {
+        return toJavaString2();
+    }
+
+    /** Keeps count chars from start (setSubstring). */
+    public final void keepRange(int start, int count) {
+        setSubstring(start, count);
+    }
+
+    public final void appendMutableString(MutableOTString other) {
+        appendBuffer(other);
+    }
+
+    public final void AppendText(MutableOTString other) {
+        appendBuffer(other);
+    }
+
+    public final void translateLigatures() {
+        normalizeLigatures();
+    }
 }

@@ -120,4 +120,8 @@ public class ObjectArray extends OTBaseObject implements TrackList, ObjectList {
     public final Object objectAt(long index) {
         return get(index);
     }
+
+    public final void set(int index, Object value) {
+        setElement(index, value);
+    }
 }

@@ -12,4 +12,13 @@ public interface ObjectList extends LibraryItem, Iterable {
    default Object getItem(long index) {
       return get(index);
    }
+
+   /** The item at index, as callers also name get. */
+   default Object itemAt(long index) {
+      return get(index);
+   }
+
+   default int size() {
+      return Length();
+   }
 }

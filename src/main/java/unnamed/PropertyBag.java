@@ -13,4 +13,8 @@ public class PropertyBag extends OTBaseObject {
             this.values.putValue(key, value);
         }
     }
+
+    public final void setValue(String key, String value) {
+        put(key, value);
+    }
 }

@@ -49,4 +49,8 @@ public final class SavepointTransaction extends DisposableBase {
         }
         throw new otException("Could not release transaction");
     }
+
+    public final void Commit() {
+        commit();
+    }
 }

@@ -57,4 +57,9 @@ public class ServiceUrls extends OTBaseObject
 	public static String buildUrl(final String... args) {
 		return TextString.joinAll("", "https://", TextString.joinAll("", args));
 	}
+
+	/** The store banner feed (StoreRepo asks the same address). */
+	public static String bannerUrl() {
+		return buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "banner");
+	}
 }

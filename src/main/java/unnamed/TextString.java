@@ -772,4 +772,33 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		}
 		throw new otIncomparableException(TextString.class.getName(), null, null, str);
 	}
+
+	// Names other callers use for the text and the members above.
+	public final String getName() {
+		return this.value;
+	}
+
+	public final String getText() {
+		return this.value;
+	}
+
+	public final String ToString() {
+		return this.value;
+	}
+
+	public final JsonArray split(char c) {
+		return splitBy(c);
+	}
+
+	public final TimestampId toTimestampId() {
+		return toOtLong();
+	}
+
+	public static String Join(String str, String... strArr) {
+		return joinAll(str, strArr);
+	}
+
+	public static String concat(String str, String... strArr) {
+		return joinAll(str, strArr);
+	}
 }
