@@ -36,7 +36,7 @@ public final class CachedHttpResponse extends DisposableBase {
                 this.cachedBytes = result;
                 return result;
             }
-            result.append(buffer, 0, count);
+            result.appendBytes(buffer, 0, count);
         }
     }
 
@@ -75,7 +75,7 @@ public final class CachedHttpResponse extends DisposableBase {
         ByteSource3 bytes = other.getBytes();
         if (bytes != null) {
             ByteBuffer2 byteBuffer = (ByteBuffer2) bytes;
-            this.stream = new ByteArrayStream(byteBuffer.data, byteBuffer.length, false);
+            this.stream = new ByteArrayStream(byteBuffer.buffer, byteBuffer.length, false);
         }
         this.headers = other.headers;
     }

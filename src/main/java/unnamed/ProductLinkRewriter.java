@@ -9,18 +9,17 @@ import core.otFoundation.xml.sax2.nodes.otXmlElement;
  * written.
  */
 public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHandler {
-    public final SqlBuilder output;
+    public final MutableOTString output;
     public int skipDepth;
 
 
-    public static SqlBuilder buildImageUrl(HtmlFragmentParser parser, otXmlElement element, TextString anchor)
+    public static MutableOTString buildImageUrl(HtmlFragmentParser parser, otXmlElement element, TextString anchor)
     {
         long productID = parser.componentProductId;
         otLibrary library = otLibrary.getInstance();
-        ManagedObject dslook = library.getDocument(productID);
         // A null at any level of this chain leaves publication null, so the attributes are skipped
         // but the URL is still built.
-        ProductContext dialog = dslook == null ? null : dslook.getContent();
+        ProductContext dialog = library.getPurchaseInfo(productID);
         PublicationContainer publication = dialog == null ? null : dialog.getBook();
         String imagePath = parser.resolveUrl(TextUtils3.toMutableString(anchor).buffer.toString());
         ResourceItem resource = publication == null ? null : publication.findByHref(imagePath);
@@ -29,13 +28,13 @@ public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHan
             element.SetAttr("data-rootpath", publication.resolvePath(resource));
         }
 
-        SqlBuilder encodedPath = StringUtils2.toSqlBuilder(new TextString(imagePath));
-        return SqlBuilder.format("otimg://%d/%s", new Object[] { productID, encodedPath.buffer.toString() });
+        MutableOTString encodedPath = TextUtils3.encode(new TextString(imagePath));
+        return MutableOTString.format("otimg://%d/%s", new Object[] { productID, encodedPath.buffer.toString() });
     }
 
     public ProductLinkRewriter() {
         super();
-        output = new SqlBuilder();
+        output = new MutableOTString();
 
     }
 
@@ -155,7 +154,7 @@ public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHan
 
             // The match is case-insensitive, so "HTTP" and "https" sources are left unchanged.
             if (!anchor.startsWithIgnoreCase("http")) {
-                SqlBuilder imageUrl = buildImageUrl(parser, element, TextUtils2.unescapeHtml(anchor, null));
+                MutableOTString imageUrl = buildImageUrl(parser, element, TextUtils2.unescapeHtml(anchor, null));
 
                 // An empty result keeps the original attribute value.
                 if(imageUrl.buffer.length() > 0) {
@@ -174,7 +173,7 @@ public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHan
 
 
                 if (!anchor.startsWithIgnoreCase("http")) {
-                    SqlBuilder imageUrl = buildImageUrl(parser, element, anchor);
+                    MutableOTString imageUrl = buildImageUrl(parser, element, anchor);
                     String imagePath = imageUrl.buffer.toString();
 
                     element.SetAttr("poster", imagePath);

@@ -7,13 +7,13 @@ import core.otFoundation.xml.sax2.nodes.otXmlElement;
  * and emits each block's pairs as one script call.
  */
 public class WordDataCollector extends ProductLinkRewriter {
-    public final SqlBuilder buffer;
+    public final MutableOTString buffer;
     public long blockId;
     public int wordCount;
     public int wordStart;
 
     public WordDataCollector() {
-        this.buffer = new SqlBuilder();
+        this.buffer = new MutableOTString();
         this.blockId = -1L;
         this.wordCount = 0;
         this.wordStart = 0;
@@ -35,7 +35,7 @@ public class WordDataCollector extends ProductLinkRewriter {
 
     // Writes the collected word offsets of the current block as a script call
     public final void flushWords() {
-        SqlBuilder builder = this.buffer;
+        MutableOTString builder = this.buffer;
         // An empty buffer emits nothing. For example, block 7 with "[0,5],[5,3]," writes
         // pushWords('7', [[0,5],[5,3],]), keeping the trailing comma.
         if(builder.buffer.length() > 0) {
@@ -58,7 +58,7 @@ public class WordDataCollector extends ProductLinkRewriter {
 
     @Override
     public final void clearHighlight(HtmlFragmentParser parser) {
-        SqlBuilder builder = this.buffer;
+        MutableOTString builder = this.buffer;
         builder.appendString("[");
         builder.appendInt(this.wordStart);
         builder.appendString(",");
@@ -73,7 +73,7 @@ public class WordDataCollector extends ProductLinkRewriter {
         super.showNote(context, element);
         String s = element.GetAttr("data-block_id");
         if(s != null) {
-            long newBlockId = CharCounter.parseLeadingLong(new TextString(s).value);
+            long newBlockId = StringFormatUtils.parseLeadingLong(new TextString(s).value);
             // Non-positive ids are ignored. Repeating the current id keeps counting without a
             // reset.
             if(newBlockId > 0L) {
