@@ -42,7 +42,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
     }
     
     public final void sendWithBody(String path, PageSource body, int mode, ValueCallback2 callback) {
-        CancellationToken token = CancellationToken.DEFAULT;
+        CancellationToken token = CancellationToken.sharedInstance;
         RequestAuthenticator auth = new RequestAuthenticator(HttpMethod.POST, path, mode);
         auth.setBody(body);
         this.dispatch(auth, token, callback);
@@ -50,7 +50,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
     
     
     public final CachedHttpResponse execute(RequestAuthenticator auth) {
-        return this.executeSync(auth, CancellationToken.DEFAULT);
+        return this.executeSync(auth, CancellationToken.sharedInstance);
     }
     
     public final CachedHttpResponse executeSync(RequestAuthenticator auth, CancellationToken token) {
@@ -68,7 +68,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
     }
     
     public final void executeAsync(RequestAuthenticator auth, ValueCallback2 callback) {
-        CancellationToken token = CancellationToken.DEFAULT;
+        CancellationToken token = CancellationToken.sharedInstance;
         this.dispatch(auth, token, callback);
     }
     

@@ -69,16 +69,16 @@ public class SyncManager extends OTBaseObject {
         }
         if (queue != null) {
             synchronized (queue.mLock) {
-                int size = queue.activeSyncs.items.size();
+                int size = queue.runningSyncs.items.size();
                 for (int i = 0; i < size; i++) {
-                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) queue.activeSyncs.get(i);
+                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) queue.runningSyncs.get(i);
                     if (managedDataSyncBase != null) {
                         managedDataSyncBase.StopCurrentSyncInProgress(false);
                     }
                 }
-                queue.activeSyncs.Clear();
-                queue.queuedSyncs.Clear();
-                JsonArray currentBatch = queue.currentBatch;
+                queue.runningSyncs.Clear();
+                queue.waitingQueue.Clear();
+                JsonArray currentBatch = queue.pausedQueue;
                 if (currentBatch != null) {
                     currentBatch.Clear();
                 }
@@ -237,13 +237,12 @@ public class SyncManager extends OTBaseObject {
                                             // newest log row's state equals "success". No rows or
                                             // a null state count as failure.
                                             TextString stateQuery = TextString.format("SELECT %1$s FROM %2$s ORDER BY id DESC LIMIT 1", "sync_state", "__3a_sync_log__");
-                                            Database database = syncClient.database.db;
-                                            Disposable stateResult = database.query(stateQuery.text, null);
+                                            Disposable stateResult = syncClient.database.queryCursor(stateQuery.value, null);
                                             boolean lastSyncSucceeded;
                                             try {
                                                 SqliteRowCursor stateCursor = (SqliteRowCursor) stateResult;
                                                 TextString state;
-                                                lastSyncSucceeded = stateCursor.moveToNext() && (state = stateCursor.getString(0)) != null && state.equalsString("success", true);
+                                                lastSyncSucceeded = stateCursor.moveToNext() && (state = stateCursor.readString(0)) != null && state.equalsString("success", true);
                                             } finally {
                                                 // Disposed in finally so the cursor is released even
                                                 // if the read throws.
@@ -254,8 +253,7 @@ public class SyncManager extends OTBaseObject {
                                             if (!lastSyncSucceeded) {
                                                 // lastTimestamp stays 0 when the log has no row.
                                                 TextString timestampQuery = TextString.format("        SELECT MAX(%1$s)         FROM %2$s     ", "timestamp", "__3a_sync_log__");
-                                                Database database2 = syncClient.database.db;
-                                                Disposable timestampResult = database2.query(timestampQuery.text, null);
+                                                Disposable timestampResult = syncClient.database.queryCursor(timestampQuery.value, null);
                                                 try {
                                                     SqliteRowCursor timestampCursor = (SqliteRowCursor) timestampResult;
                                                     if (timestampCursor.moveToNext()) {

@@ -12,6 +12,39 @@ public class SyncQueueService extends AnnotationServiceStatus {
     public final JsonArray runningSyncs = new JsonArray();
     public JsonArray pausedQueue = null;
 
+    public int priority;
+
+    /** The loop thread's priority, applied now or when the thread starts (as SyncStatusThread). */
+    public final void setServiceSyncronizerPriority(int priority) {
+        this.priority = priority;
+        Thread thread = mServiceThread;
+        if (thread != null && priority >= Thread.MIN_PRIORITY) {
+            thread.setPriority(priority);
+        }
+    }
+
+    @Override
+    public void StartServiceLoop() {
+        super.StartServiceLoop();
+        setServiceSyncronizerPriority(this.priority);
+    }
+
+    /** Asks the loop to end and waits up to timeoutMs for its thread. */
+    public final void RequestCancelAndWait(int timeoutMs) {
+        mCancelationToken.RequestCancel();
+        synchronized (mServiceLoopBeginCondition) {
+            mServiceLoopBeginCondition.notifyAll();
+        }
+        Thread thread = mServiceThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join(timeoutMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     public SyncQueueService() {
         setServiceSyncronizerPriority(0);
     }

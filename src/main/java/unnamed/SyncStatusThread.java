@@ -24,6 +24,9 @@ public class SyncStatusThread extends AnnotationServiceStatus {
      * equal to -1 are left out of the query.
      */
     public final KeyedStore updateCounts;
+    /** Set by pause, cleared by resume: while set, the loop sends no status requests. */
+    public boolean mPaused;
+    public int priority;
 
 
     public SyncStatusThread() {
@@ -35,6 +38,37 @@ public class SyncStatusThread extends AnnotationServiceStatus {
         hasPendingUpdates = false;
         syncClient = new MeteredRequestSender();
         syncClient.bypassMetering = true;
+    }
+
+    /** The loop thread's priority (1 is the lowest), applied now or when the thread starts. */
+    public final void setServiceSyncronizerPriority(int priority) {
+        this.priority = priority;
+        Thread thread = mServiceThread;
+        if (thread != null && priority >= Thread.MIN_PRIORITY) {
+            thread.setPriority(priority);
+        }
+    }
+
+    @Override
+    public void StartServiceLoop() {
+        super.StartServiceLoop();
+        setServiceSyncronizerPriority(this.priority);
+    }
+
+    /** Asks the loop to end and waits up to timeoutMs for its thread. */
+    public final void RequestCancelAndWait(int timeoutMs) {
+        mCancelationToken.RequestCancel();
+        synchronized (mServiceLoopBeginCondition) {
+            mServiceLoopBeginCondition.notifyAll();
+        }
+        Thread thread = mServiceThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join(timeoutMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public final void pause() {
@@ -105,7 +139,7 @@ public class SyncStatusThread extends AnnotationServiceStatus {
         builder.appendString("&do_not_lock=true&sync_client_protocol_version=");
         builder.appendInt(SyncRequest.getProtocolVersion());
         RequestAuthenticator request = new RequestAuthenticator(builder.buffer.toString(), 1);
-        CachedHttpResponse response = syncClient.executeSync(request, RequestMode.DEFAULT);
+        CachedHttpResponse response = syncClient.executeSync(request, CancellationToken.sharedInstance);
 
         try {
             JsonObjectWrapper json = OTBaseObject.asType(response.getJson(), JsonObjectWrapper.class);
@@ -113,7 +147,7 @@ public class SyncStatusThread extends AnnotationServiceStatus {
             // untouched.
             if (json == null || !response.isSuccessful()) {
                 if (response.statusCode == HttpURLConnection.HTTP_UNAVAILABLE)
-                    verseTimestamps.serverStatus = 12298; // offline
+                    verseTimestamps.statusCode = 12298; // offline
             } else {
                 JsonObjectWrapper customer = json.GetObject("customer");
                 JsonObjectWrapper server = json.GetObject("server");
@@ -137,9 +171,9 @@ public class SyncStatusThread extends AnnotationServiceStatus {
                     userId = server.GetString("system_status");
                     TextString status = new TextString(userId);
                     if (status.equalsString("online", true))
-                        verseTimestamps.serverStatus = 12289; // online
+                        verseTimestamps.statusCode = 12289; // online
                     else if (status.equalsString("offline", true))
-                        verseTimestamps.serverStatus = 12298; // offline
+                        verseTimestamps.statusCode = 12298; // offline
 
                     JsonScalarValue minClientVersion = OTBaseObject.asType(server.GetValue("min_sync_version"), JsonScalarValue.class);
                     if (minClientVersion != null)
@@ -148,7 +182,7 @@ public class SyncStatusThread extends AnnotationServiceStatus {
                     // Seconds are converted to milliseconds, so 3 becomes 3000.
                     JsonScalarValue syncClientPushUpdateWait = OTBaseObject.asType(server.GetValue("sync_client_push_update_wait"), JsonScalarValue.class);
                     if (syncClientPushUpdateWait != null)
-                        verseTimestamps.pushUpdateWait = (int) syncClientPushUpdateWait.getIntValue() * 1000;
+                        verseTimestamps.revision = (int) syncClientPushUpdateWait.getIntValue() * 1000;
 
                     JsonScalarValue syncClientPullUpdateTimeoutWrapper = OTBaseObject.asType(server.GetValue("sync_client_query_timeout"), JsonScalarValue.class);
                     if (syncClientPullUpdateTimeoutWrapper != null) {

@@ -5,13 +5,13 @@ package unnamed;
  */
 public class VerseTimestamps extends OTBaseObject {
     public int revision;
-    public int initialValue;
+    public int statusCode;
     public final JsonArray keys;
     public final JsonArray emptyMarks;
     public final JsonArray values;
 
     public VerseTimestamps() {
-        this.initialValue = 12303;
+        this.statusCode = 12303;
         this.keys = new JsonArray();
         this.emptyMarks = new JsonArray();
         this.values = new JsonArray();
