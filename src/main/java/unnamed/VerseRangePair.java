@@ -63,8 +63,8 @@ public final class VerseRangePair extends OTBaseObject {
         // A dash at index 0 is not a split point, so with a leading dash or no dash both sides get
         // the whole string. Only the first dash splits.
         if (indexOfFrom > 0) {
-            str2 = textString.substringOf(0, indexOfFrom);
-            str3 = textString.substringOf(indexOfFrom + 1, textString.value.length());
+            str2 = textString.substringOf(0, indexOfFrom).value;
+            str3 = textString.substringOf(indexOfFrom + 1, textString.value.length()).value;
         } else {
             str2 = str;
             str3 = str2;
