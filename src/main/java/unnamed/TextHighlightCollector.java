@@ -42,7 +42,7 @@ public final class TextHighlightCollector extends OTBaseObject {
     public final boolean addHighlights(PageIndicator pageIndicator, SearchTerm term, int matchType) {
         boolean found = false;
         var list = startList;
-        PageSource contents = pageIndicator.pageSource;
+        SearchResult contents = pageIndicator.pageSource;
 
         if (pageIndicator.isPageInRange()) {
             QueryResult2 bookMarks = term.reversed ? contents.query(false) : contents.query(true);
