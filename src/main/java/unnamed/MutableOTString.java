@@ -506,6 +506,39 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         this.cachedText = null;
     }
 
+    /** appendFormatted under the name callers use. */
+    public final void appendFormat(String format, Object... args) {
+        appendFormatted(format, args);
+    }
+
+    /** Turns the text into its search form in place (TextUtils3.normalizeText). */
+    public final void normalize(boolean lowerCase) {
+        setJavaString(TextUtils3.normalizeText(toJavaString2(), lowerCase));
+    }
+
+    /** The lower-case search form, in place. */
+    public final void normalize() {
+        normalize(true);
+    }
+
+    public final boolean startsWith(String str) {
+        return str != null && toJavaString2().startsWith(str);
+    }
+
+    public final boolean startsWithText(String str) {
+        return startsWith(str);
+    }
+
+    /** replaceText under the name callers use. */
+    public final boolean replace(String from, String to, boolean caseSensitive) {
+        return replaceAllPattern(from, to, caseSensitive);
+    }
+
+    /** Replaces every occurrence of the text from with to (literal; case-insensitive unless caseSensitive). */
+    public final boolean replaceText(String from, String to, boolean caseSensitive) {
+        return replaceAllPattern(from, to, caseSensitive);
+    }
+
     public final boolean replaceAllPattern(String str, String str2, boolean z2) {
         // Returns false without rewriting when the pattern is empty or absent. Without case
         // sensitivity, the check lowercases both sides with Locale.ROOT.
@@ -639,5 +672,60 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
             i2++;
         }
         return -1;
+    }
+
+    /** deleteRange (start, count) under the name callers use. */
+    public final void removeRange(int start, int count) {
+        deleteRange(start, count);
+    }
+
+    public final int ToInt() {
+        return getIntValue();
+    }
+
+    public final void appendText(TextString textString) {
+        appendOTString(textString);
+    }
+
+    public final boolean endsWith(String str, boolean caseSensitive) {
+        return endsWithText(str, caseSensitive);
+    }
+
+    // Names other callers use for the members above.
+    public final void trim() {
+        trimWhitespace();
+    }
+
+    public final boolean isEqual(String str, boolean caseSensitive) {
+        return equalsText(str, caseSensitive);
+    }
+
+    public final JsonArray split(char c) {
+        return splitOnChar(c);
+    }
+
+    public final String asString() {
+        return toJavaString2();
+    }
+
+    public final String getString() {
+        return toJavaString2();
+    }
+
+    /** Keeps count chars from start (setSubstring). */
+    public final void keepRange(int start, int count) {
+        setSubstring(start, count);
+    }
+
+    public final void appendMutableString(MutableOTString other) {
+        appendBuffer(other);
+    }
+
+    public final void AppendText(MutableOTString other) {
+        appendBuffer(other);
+    }
+
+    public final void translateLigatures() {
+        normalizeLigatures();
     }
 }

@@ -115,4 +115,13 @@ public class ObjectArray extends OTBaseObject implements TrackList, ObjectList {
             i++;
         }
     }
+
+    /** get under the name callers use. */
+    public final Object objectAt(long index) {
+        return get(index);
+    }
+
+    public final void set(int index, Object value) {
+        setElement(index, value);
+    }
 }

@@ -17,10 +17,9 @@ public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHan
     {
         long productID = parser.componentProductId;
         otLibrary library = otLibrary.getInstance();
-        ManagedObject dslook = library.getDocument(productID);
         // A null at any level of this chain leaves publication null, so the attributes are skipped
         // but the URL is still built.
-        ProductContext dialog = dslook == null ? null : dslook.getContent();
+        ProductContext dialog = library.getPurchaseInfo(productID);
         PublicationContainer publication = dialog == null ? null : dialog.getBook();
         String imagePath = parser.resolveUrl(TextUtils3.toMutableString(anchor).buffer.toString());
         ResourceItem resource = publication == null ? null : publication.findByHref(imagePath);
@@ -29,7 +28,7 @@ public class ProductLinkRewriter extends OTBaseObject implements ReadingEventHan
             element.SetAttr("data-rootpath", publication.resolvePath(resource));
         }
 
-        MutableOTString encodedPath = StringUtils2.toSqlBuilder(new TextString(imagePath));
+        MutableOTString encodedPath = TextUtils3.encode(new TextString(imagePath));
         return MutableOTString.format("otimg://%d/%s", new Object[] { productID, encodedPath.buffer.toString() });
     }
 

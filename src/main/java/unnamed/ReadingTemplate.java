@@ -11,6 +11,10 @@ public interface ReadingTemplate extends VerseRecordMarker {
 
     long GetProductId();
 
+    TemplateDatabase getDatabase();
+
+    ItemList getDays();
+
     long getRevisionNumber();
 
     TextString getAuthor();

@@ -12,6 +12,39 @@ public class SyncQueueService extends AnnotationServiceStatus {
     public final JsonArray runningSyncs = new JsonArray();
     public JsonArray pausedQueue = null;
 
+    public int priority;
+
+    /** The loop thread's priority, applied now or when the thread starts (as SyncStatusThread). */
+    public final void setServiceSyncronizerPriority(int priority) {
+        this.priority = priority;
+        Thread thread = mServiceThread;
+        if (thread != null && priority >= Thread.MIN_PRIORITY) {
+            thread.setPriority(priority);
+        }
+    }
+
+    @Override
+    public void StartServiceLoop() {
+        super.StartServiceLoop();
+        setServiceSyncronizerPriority(this.priority);
+    }
+
+    /** Asks the loop to end and waits up to timeoutMs for its thread. */
+    public final void RequestCancelAndWait(int timeoutMs) {
+        mCancelationToken.RequestCancel();
+        synchronized (mServiceLoopBeginCondition) {
+            mServiceLoopBeginCondition.notifyAll();
+        }
+        Thread thread = mServiceThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join(timeoutMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     public SyncQueueService() {
         setServiceSyncronizerPriority(0);
     }
@@ -27,7 +60,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             boolean alreadyQueued = false;
             if (this.runningSyncs.items != null) {
                 for (int i = 0; i < this.runningSyncs.items.size(); i++) {
-                    if (this.runningSyncs.get(i) == managedDataSyncBase) {
+                    if (this.runningSyncs.getItem(i) == managedDataSyncBase) {
                         alreadyQueued = true;
                         break;
                     }
@@ -35,7 +68,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             }
             if (!alreadyQueued && this.waitingQueue.items != null) {
                 for (int i = 0; i < this.waitingQueue.items.size(); i++) {
-                    if (this.waitingQueue.get(i) == managedDataSyncBase) {
+                    if (this.waitingQueue.getItem(i) == managedDataSyncBase) {
                         alreadyQueued = true;
                         break;
                     }
@@ -70,7 +103,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             size = this.waitingQueue.items.size();
             int waitingCount = this.waitingQueue.items.size();
             for (int i = 0; i < waitingCount; i++) {
-                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.get(i);
+                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.getItem(i);
                 if (managedDataSyncBase == null || !managedDataSyncBase.ShouldSyncNow()) {
                     size--;
                 }
@@ -86,7 +119,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
             size = this.runningSyncs.items.size();
             int waitingCount = this.waitingQueue.items.size();
             for (int i = 0; i < waitingCount; i++) {
-                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.get(i);
+                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.getItem(i);
                 if (managedDataSyncBase != null && managedDataSyncBase.ShouldSyncNow()) {
                     size++;
                 }
@@ -107,13 +140,13 @@ public class SyncQueueService extends AnnotationServiceStatus {
                 this.waitingQueue.Clear();
                 int last = this.runningSyncs.items.size() - 1;
                 for (int i = last; i >= 0; i--) {
-                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.get(i);
+                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.getItem(i);
                     if (managedDataSyncBase != null) {
                         managedDataSyncBase.StopCurrentSyncInProgress(false);
                     }
                 }
                 for (; last >= 0; last--) {
-                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.get(last);
+                    ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.runningSyncs.getItem(last);
                     if (managedDataSyncBase != null) {
                         managedDataSyncBase.BlockWhileSyncInProgress(0);
                     }
@@ -177,7 +210,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                             // The scan runs from the end, so the latest ready entry starts first.
                             // The break limits each pass to starting one sync.
                             for (int i = this.waitingQueue.items.size() - 1; i >= 0; i--) {
-                                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.get(i);
+                                ManagedDataSyncBase managedDataSyncBase = (ManagedDataSyncBase) this.waitingQueue.getItem(i);
                                 if (managedDataSyncBase != null && managedDataSyncBase.ShouldSyncNow()) {
                                     if (managedDataSyncBase.GetSyncServiceTask() != null) {
                                         // Syncs started from the queue are marked as not
@@ -192,7 +225,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                             }
                             runningCount = this.runningSyncs.items.size();
                             if (this.runningSyncs.items.size() > 0) {
-                                current = (ManagedDataSyncBase) this.runningSyncs.get(0L);
+                                current = (ManagedDataSyncBase) this.runningSyncs.getItem(0L);
                             } else {
                                 current = null;
                             }
@@ -213,7 +246,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                                 // object.
                                 otNotificationCenter.Instance().PostNotification(this, "SyncQueueFinishedSyncForManagedDataSet", current);
                                 if (this.runningSyncs.items.size() > 0) {
-                                    current = (ManagedDataSyncBase) this.runningSyncs.get(0L);
+                                    current = (ManagedDataSyncBase) this.runningSyncs.getItem(0L);
                                 } else {
                                     current = null;
                                 }

@@ -42,14 +42,14 @@ public final class TextHighlightCollector extends OTBaseObject {
     public final boolean addHighlights(PageIndicator pageIndicator, SearchTerm term, int matchType) {
         boolean found = false;
         var list = startList;
-        PageSource contents = pageIndicator.pageSource;
+        SearchResult contents = pageIndicator.pageSource;
 
         if (pageIndicator.isPageInRange()) {
             QueryResult2 bookMarks = term.reversed ? contents.query(false) : contents.query(true);
             if (bookMarks != null) {
                 for (int i = 0; i < bookMarks.items.size(); i++) {
                     Bookmark item = (Bookmark) bookMarks.get(i);
-                    var wordLocation = item.getEpubLocation();
+                    var wordLocation = item.getWordLocation();
                     if (wordLocation != null) {
                         var highlight = new MatchLocation(wordLocation, matchType, term.source);
                         if (!ignoreSelection) {
@@ -87,7 +87,7 @@ public final class TextHighlightCollector extends OTBaseObject {
      * endList otherwise.
      */
     public final void addWordLocation(otVerseLocation location, boolean add) {
-        otEPubWordLocation word = location.toEPubWordLocation();
+        otEPubWordLocation word = location.getWordLocation();
         if (word == null)
             return;
         word.setVerseLocation(location);
@@ -97,5 +97,15 @@ public final class TextHighlightCollector extends OTBaseObject {
         } else {
             endList.addItem(highlight);
         }
+    }
+
+    /** isSameLocation under the name callers use. */
+    public static boolean isSameVerse(otVerseLocation location, otVerseLocation reference) {
+        return isSameLocation(location, reference);
+    }
+
+    /** addWordLocation under the name callers use. */
+    public final void addVerseMatch(otVerseLocation location, boolean add) {
+        addWordLocation(location, add);
     }
 }

@@ -59,6 +59,11 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return str == null || str.length() == 0;
 	}
 
+	/** isEmpty2 under the name callers use. */
+	public static boolean isNullOrEmpty(String str) {
+		return isEmpty2(str);
+	}
+
 	public static boolean isBlank(String str) {
 		return str == null || str.length() == 0 || RegexMatcher.containsMatch(str, "^\\s*$");
 	}
@@ -594,6 +599,36 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return this.value;
 	}
 
+	/** equalsString under the name callers use. */
+	public final boolean isEqualTo(String str, boolean caseSensitive) {
+		return equalsString(str, caseSensitive);
+	}
+
+	public final boolean startsWith(String str) {
+		return str != null && this.value.startsWith(str);
+	}
+
+	/** endsWithOption under the name callers use. */
+	public final boolean endsWith(String str, boolean caseSensitive) {
+		return endsWithOption(str, caseSensitive);
+	}
+
+	/** True when str occurs in the text; case is ignored unless caseSensitive. */
+	public final boolean contains(String str, boolean caseSensitive) {
+		if (str == null) {
+			return false;
+		}
+		if (caseSensitive) {
+			return this.value.contains(str);
+		}
+		return this.value.toLowerCase(Locale.ROOT).contains(str.toLowerCase(Locale.ROOT));
+	}
+
+	/** substringOf under the name callers use. */
+	public final TextString substring(int i, int i2) {
+		return substringOf(i, i2);
+	}
+
 	public final boolean startsWithIgnoreCase(String str) {
 		if (str != null) {
 			return this.value.toLowerCase().startsWith(str.toLowerCase());
@@ -736,5 +771,34 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 					str);
 		}
 		throw new otIncomparableException(TextString.class.getName(), null, null, str);
+	}
+
+	// Names other callers use for the text and the members above.
+	public final String getName() {
+		return this.value;
+	}
+
+	public final String getText() {
+		return this.value;
+	}
+
+	public final String ToString() {
+		return this.value;
+	}
+
+	public final JsonArray split(char c) {
+		return splitBy(c);
+	}
+
+	public final TimestampId toTimestampId() {
+		return toOtLong();
+	}
+
+	public static String Join(String str, String... strArr) {
+		return joinAll(str, strArr);
+	}
+
+	public static String concat(String str, String... strArr) {
+		return joinAll(str, strArr);
 	}
 }

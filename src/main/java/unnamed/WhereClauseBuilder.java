@@ -66,4 +66,19 @@ public class WhereClauseBuilder extends OTBaseObject {
     public WhereClauseBuilder() {
         this((String) null, (ValueArray) null);
     }
+
+    /** whereEquals under the name callers use. */
+    public final void addEquals(long num, String column) {
+        whereEquals(num, column);
+    }
+
+    /** appendClause under the name callers use. */
+    public final void addCondition(String column, String operation, boolean bAnd) {
+        appendClause(column, operation, bAnd);
+    }
+
+    /** whereOperator under the name callers use. */
+    public final void addComparison(long num, String column, String operator) {
+        whereOperator(num, column, operator);
+    }
 }

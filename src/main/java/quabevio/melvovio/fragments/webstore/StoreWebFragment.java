@@ -62,8 +62,9 @@ import unnamed.b;
 import unnamed.fi;
 import unnamed.fp;
 import unnamed.fq;
-import unnamed.mi;
+import unnamed.FormPostBody;
 import unnamed.OTBaseObject;
+import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.mv;
 import unnamed.oa;
 import unnamed.OTTextSequence;
@@ -106,7 +107,7 @@ public class StoreWebFragment extends OTFragment {
 	 * Captured when the fragment is constructed. loadBaseUrl compares it with the current value to
 	 * decide whether a cached page can be kept.
 	 */
-	private long mUserId = mv.a().a(false);
+	private long mUserId = MelvoVioAccountManager.getInstance().getCustomerId();
 
 	private OTBridgeableObject mBridgableObject;
 
@@ -181,7 +182,7 @@ public class StoreWebFragment extends OTFragment {
 	 * re-posts the base URL with a fresh form body.
 	 */
 	public void loadBaseUrl() {
-		long user_id = mv.a().a(false);
+		long user_id = MelvoVioAccountManager.getInstance().getCustomerId();
 		if (mWebView.isCached()
 			&& (mUserId == -1 || user_id == mUserId)) {
 			// no need to load
@@ -190,7 +191,7 @@ public class StoreWebFragment extends OTFragment {
 
 			}
 		} else {
-			mi from = mWebView
+			FormPostBody from = mWebView
 					.getNewFormPost();
 			mWebView.postUrl(mBaseURL, from.toString().getBytes());
 
@@ -235,7 +236,7 @@ public class StoreWebFragment extends OTFragment {
 					String url=rp.s()+query;
 					if(mWebView!=null){
 						UIUtils.hideSoftKeyboard(mWebView);
-						mi from = mWebView.getNewFormPost();
+						FormPostBody from = mWebView.getNewFormPost();
 						mWebView.postUrl(url, from.toString().getBytes());
 					}
 					return true;
@@ -367,7 +368,7 @@ public class StoreWebFragment extends OTFragment {
 						// After a downloadFinished call, the page at position 3 is re-posted from
 						// the base URL.
 						if (mPosition == 3) {
-							mi from = mWebView.getNewFormPost();
+							FormPostBody from = mWebView.getNewFormPost();
 							mWebView.postUrl(mBaseURL, from.toString().getBytes());
 						}
 					}
@@ -583,7 +584,7 @@ public class StoreWebFragment extends OTFragment {
 				}
 				currently_downloading_product_id = "";
 
-				mi from = mWebView.getNewFormPost();
+				FormPostBody from = mWebView.getNewFormPost();
 				mWebView.postUrl(url, from.toString().getBytes());
 				return true;
 			}
@@ -595,7 +596,7 @@ public class StoreWebFragment extends OTFragment {
 
 			if (url.startsWith("ot://restore-purchases")) {
 				OTTextSequence storeSettings = rp.u();
-				mi from = mWebView.getNewFormPost();
+				FormPostBody from = mWebView.getNewFormPost();
 				List<String> ownedProducts = AmazonAndGooglePlayPriceTracker.getInstance().getOwnedProducts();
 				String ownedProductsString = "";
 				int numberOfOwendProducts = 0;
@@ -605,7 +606,7 @@ public class StoreWebFragment extends OTFragment {
 					ownedProductsString = com.google.common.base.Joiner.on(",").join(ownedProducts);
 					numberOfOwendProducts = ownedProducts.size();
 				}
-				from.a(new MutableOTString(ownedProductsString), "inAppPurchases");
+				from.addParam(ownedProductsString, "inAppPurchases");
 				mWebView.postUrl(storeSettings.toJavaString(), from.toString().getBytes());
 				if (numberOfOwendProducts > 0) {
 					Crouton.cancelAllCroutons();
