@@ -36,7 +36,7 @@ enum class ReadingModeThemeEnum private constructor(val id: Int) {
                 return nightMode == Configuration.UI_MODE_NIGHT_YES
             }
 
-        fun isDarkTheme(themeEnum: ReadingModeThemeEnum): Boolean {
+        fun isDarkTheme(themeEnum: ReadingModeThemeEnum?): Boolean {
             return (themeEnum === NIGHT_THEME
                     || themeEnum === BLACK_THEME
                     || themeEnum === AUTOMATIC_THEME && isCurrentUIThemeDark)

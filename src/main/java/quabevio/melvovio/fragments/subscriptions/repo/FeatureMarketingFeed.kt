@@ -9,13 +9,15 @@ import org.json.JSONObject
 class FeatureMarketingFeed(
     val contentDescription: FeedFlavorContentDescription? = null,
     val trialDetails: FeedFeatureTrialDetails? = null,
+    val featureContentDescription: FeedFeatureContentDescription? = null,
 ) {
     companion object {
         fun createFromJSON(jsonObject: JSONObject?): FeatureMarketingFeed {
             if (jsonObject == null) return FeatureMarketingFeed()
             return FeatureMarketingFeed(
                 jsonObject.optJSONObject("content")?.let { FeedFlavorContentDescription.createFromJSON(it) },
-                FeedFeatureTrialDetails.createFromJSON(jsonObject.optJSONObject("trial"))
+                FeedFeatureTrialDetails.createFromJSON(jsonObject.optJSONObject("trial")),
+                jsonObject.optJSONObject("content")?.let { FeedFeatureContentDescription.createFromJSON(it, FeedFeatureTrialDetails.createFromJSON(jsonObject.optJSONObject("trial"))) }
             )
         }
     }
