@@ -1160,7 +1160,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					} else if (displayUpsell && bookSet.validUpsells.value.contains(
 							componentId
 						)) {
-						val componentRow = bookSet.otBookSet.getComponentRow(
+						val componentRow = bookSet.otBookSet.getComponent(
 							componentId
 						)
 						ri.addProduct(

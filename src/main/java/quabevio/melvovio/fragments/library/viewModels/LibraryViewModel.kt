@@ -42,6 +42,7 @@ import quabevio.melvovio.fragments.library.libraryRepo.RecommendedRepo
 import quabevio.melvovio.fragments.library.libraryRepo.UpdatesCacheManager
 import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
 import quabevio.melvovio.fragments.library.libraryRepo.UpsellsManager
+import quabevio.melvovio.fragments.library.libraryRepo.initializeUpsellItemData
 import quabevio.melvovio.fragments.library.models.AudioBookDownloadItem
 import quabevio.melvovio.fragments.library.models.BookSet
 import quabevio.melvovio.fragments.library.models.BookSetVolumeProduct
@@ -1346,9 +1347,9 @@ LIBRARY MAIN SCREEN
             ?: (LibraryItemsCache.createCollectionFromProductIdAndAddToCache(bookSetId) as? BookSet) ?: return
 
         if (QuabeVioApplication.getInstance().networkConnected() && bookSet.validUpsells.value.isNotEmpty()) {
-            _bookSetTabsAvailable.value = BookSetMainScreenRoutes.tabScreensWithUpgradesTab
+            _bookSetTabsAvailable.value = BookSetMainScreenRoutes.getTabScreensWithUpgradesTab()
         } else {
-            _bookSetTabsAvailable.value = BookSetMainScreenRoutes.tabScreensWithoutUpgradesTab
+            _bookSetTabsAvailable.value = BookSetMainScreenRoutes.getTabScreensWithoutUpgradesTab()
         }
 
         _currentDisplayBookSet.value = bookSet
@@ -1393,11 +1394,7 @@ LIBRARY MAIN SCREEN
     fun refreshBookSetScreenDisplayData(bookSet: BookSet) {
         _loadingBookSetVolumeData.value = true
         viewModelScope.launch(Dispatchers.IO) {
-            val data = LibraryRepo.fetchBookSetVolumesData(bookSet, _currentBookSetTab.value)
-            withContext(Dispatchers.Main) {
-                _bookSetVolumesData.value = data
-                _loadingBookSetVolumeData.value = false
-            }
+            LibraryViewModelRefreshBookSetScreenDisplayData(this@LibraryViewModel, bookSet)()
         }
     }
 
@@ -2204,11 +2201,7 @@ LIBRARY MAIN SCREEN
     fun refreshManageAudioStorageData(productId: Long) {
         _manageAudioStorageLoading.value = true
         viewModelScope.launch(Dispatchers.IO) {
-            val data = LibraryRepo.fetchManageAudioData(getApplication(), productId)
-            withContext(Dispatchers.Main) {
-                _manageAudioStorageData.value = data
-                _manageAudioStorageLoading.value = false
-            }
+            LibraryViewModelRefreshManageAudioStorageData(this@LibraryViewModel, productId)()
         }
     }
 

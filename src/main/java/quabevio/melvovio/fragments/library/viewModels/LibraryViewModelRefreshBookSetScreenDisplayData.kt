@@ -61,7 +61,7 @@ internal class LibraryViewModelRefreshBookSetScreenDisplayData(
         var isValidAndSelected = false
         // For type 1 sets, a match here overrides the content resource found from the recent
         // location.
-        if (bookSet.otBookSet.type == 1) {
+        if (bookSet.otBookSet.orderIndex == 1) {
             val documentContent = bookSet.otDocument.getContent()
             val textDocumentHandler = documentContent?.getManager() as? BookComponent?
             val readerCoreInterface = (BibleWebViewRepo.mainWebViewData.value).readerCoreInterface
@@ -108,7 +108,7 @@ internal class LibraryViewModelRefreshBookSetScreenDisplayData(
                         LibraryItemsCache.createResourceFromProductIdAndAddToCache(document.GetObjectId())
                     } else if (isUpsellsFilter) { // add upsell product
                         if (bookSet.validUpsells.value.contains(bsc)) {
-                            val upsellInfo = bookSet.otBookSet.getUpsellInfo(bsc.toLong())
+                            val upsellInfo = bookSet.otBookSet.getComponent(bsc.toLong())
                             val productId = upsellInfo.getInt64AtColumnNamed("component_product_id")
                             val order = upsellInfo.getInt64AtColumnNamed("component_order")
                             val name = upsellInfo.getStringAtColumnNamed("volume_name").ToPlatformString()
@@ -138,7 +138,7 @@ internal class LibraryViewModelRefreshBookSetScreenDisplayData(
         viewModel._bookSetVolumesData.value = volumeProductData
 
         withContext(Dispatchers.Main) {
-            viewModel._bookSetScreenLoading.value = false
+            viewModel._loadingBookSetVolumeData.value = false
         }
     }
 }

@@ -1742,7 +1742,7 @@ private fun BookSetOverflowMenu(
     val context = LocalContext.current
 
     // Every action is always built and passed on; availability is carried only by each item's
-    // enabled flag. Open and open-in-split-window require otBookSet.type == 1 and a downloaded
+    // enabled flag. Open and open-in-split-window require otBookSet.orderIndex == 1 and a downloaded
     // set. Download all needs the downloaded count to differ from the owned count with no download
     // running, so 3 of 5 volumes enables it and 5 of 5 does not. Cancel all is enabled only while
     // downloading.
@@ -1750,13 +1750,13 @@ private fun BookSetOverflowMenu(
         LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otOpenBook,
             title = stringResource(R.string.open),
-            shouldShow = set.otBookSet.type == 1 && set.downloaded,
+            shouldShow = set.otBookSet.orderIndex == 1 && set.downloaded,
             callback = { onOpen() },
         ),
         LibraryOverflowItem(
             icon = QuabeVioTheme.icons.otOpenParallel,
             title = stringResource(R.string.setting_open_in_split_window),
-            shouldShow = set.otBookSet.type == 1 && set.downloaded,
+            shouldShow = set.otBookSet.orderIndex == 1 && set.downloaded,
             callback = { onOpenSplitWindow() },
         ),
         LibraryOverflowItem(
