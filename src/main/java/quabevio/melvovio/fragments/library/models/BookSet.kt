@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import quabevio.melvovio.fragments.library.libraryRepo.LibraryRepo
 import quabevio.melvovio.fragments.library.libraryRepo.UpdatesCacheManager
 import quabevio.melvovio.fragments.library.libraryRepo.UpsellsManager
+import quabevio.melvovio.fragments.library.libraryRepo.getValidUpsellsForBookSet
 import core.otBook.library.otLibrary
 import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.BookCoverImage
