@@ -103,7 +103,7 @@ class AnnotationsOverviewViewModel(val filterByTag: Long?, val filterByHighlight
                 if(annotation.associatedDoc != null){
                     // The document opens only when the annotation has one. The drawer and the
                     // annotations screen close either way.
-                    BibleWebViewRepo.openDocumentInMainWebView(doc = annotation.associatedDoc, location = annotation.otAnnotation.getLocation())
+                    BibleWebViewRepo.openDocumentInMainWebView(doc = annotation.associatedDoc, location = annotation.otAnnotation.getStartLocation())
                 }
 
                 UXEventBus.getDefault().post(CloseDrawerEvent())

@@ -152,7 +152,7 @@ class NoteEditorViewModel(
                 containingWindowEnum,
                 enhancedNotesEnabled,
                 annotation,
-                annotation.otAnnotation.getLocation()?.getDisplayString(),
+                annotation.otAnnotation.getStartLocation()?.getDisplayString(),
                 false,
                 false,
                 false,
@@ -205,7 +205,7 @@ class NoteEditorViewModel(
                     if (associatedDoc != null && associatedDoc.isAvailable()) {
                         BibleWebViewRepo.openDocumentInMainWebView(
                             annotation.associatedDoc!!,
-                            annotation.otAnnotation.getLocation()
+                            annotation.otAnnotation.getStartLocation()
                         )
                         AnnotationsEventBus.getDefault()?.post(CloseAnnotations())
                         MainViewPopupRepo.closeMainViewPopup()
