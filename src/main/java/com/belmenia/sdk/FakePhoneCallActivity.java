@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.belmenia.R;
+import quabevio.melvovio.R;
 
 /**
  * Full-screen incoming call screen for a Message. Accepting plays the message's video; declining

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.belmenia.R;
+import quabevio.melvovio.R;
 import com.belmenia.sdk.vendor.SwipeDismissTouchListener;
 
 import java.io.IOException;

@@ -40,7 +40,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.belmenia.R;
+import quabevio.melvovio.R;
 
 import java.util.Locale;
 
