@@ -12,9 +12,6 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Objects;
 
-import unnamed.PathBuilders;
-import unnamed.PathBuilderHelpers;
-import unnamed.BuilderUtils;
 
 /**
  * Singleton for the on-disk audio cache under <root>/audio/cache. Each product gets a folder, and
@@ -34,7 +31,7 @@ public class AudioCache {
     private AudioCache() {
         FileSystemUtil fileSystemUtil = FileSystemUtil.getInstance();
         String rootPath = fileSystemUtil.getCurrentRootPath();
-        File file = new File(PathBuilders.appendAll(new StringBuilder(rootPath), File.separator, "audio", File.separator, "cache"));
+        File file = new File(new StringBuilder(rootPath).append(File.separator).append("audio").append(File.separator).append("cache").toString());
         // mkdir creates only the last level, so <root>/audio must already exist.
         if (!file.exists())
             file.mkdir();
@@ -122,12 +119,12 @@ public class AudioCache {
     private void fixSanctuary(String productId, String trackName){
         StringBuilder builder = new StringBuilder();
         builder.append(fileRoot);
-        PathBuilders.appendAll(builder, File.separator, productId, File.separator, "sactuary");
-        File dest = new File(PathBuilderHelpers.appendAll(builder, File.separator, trackName, File.separator));
+        builder.append(File.separator).append(productId).append(File.separator).append("sactuary");
+        File dest = new File(builder.append(File.separator).append(trackName).append(File.separator).toString());
         // mkdirs, because the intermediate "sactuary" folder may not exist yet.
         if (!dest.exists())
             dest.mkdirs();
-        String srcPath = PathBuilders.appendAll(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator), trackName, File.separator, "sactuary", File.separator);
+        String srcPath = new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append(trackName).append(File.separator).append("sactuary").append(File.separator).toString();
         File src = new File(srcPath);
         // Runs only while the old layout is present, so later calls do nothing.
         if ( src.exists() ) {
@@ -164,7 +161,7 @@ public class AudioCache {
      * first call, fixSanctuary migrates any old-layout files before the cache opens.
      */
     public SimpleCache createCache(String productId, String trackName) {
-        File root = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File root = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append(trackName).toString());
         // Only the last level is made, so the product folder must already exist.
         if (!root.exists())
             root.mkdir();
@@ -179,7 +176,7 @@ public class AudioCache {
     }
 
     public File createCacheFolder(String productId) {
-        File root = new File(BuilderUtils.appendTwoStrings(new StringBuilder().append(fileRoot), File.separator, productId));
+        File root = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).toString());
         if (!root.exists())
             root.mkdir();
         return root;
@@ -187,7 +184,7 @@ public class AudioCache {
 
     public File createFile(String productId, String metaFileName) {
         // Creates <product>/<metaFileName> as a directory if it is absent.
-        File root = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, metaFileName));
+        File root = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append(metaFileName).toString());
         if (!root.exists())
             root.mkdir();
         return root;
@@ -196,8 +193,8 @@ public class AudioCache {
     public File createSanctuary( String productId, String trackName ) {
         StringBuilder builder = new StringBuilder();
         builder.append(fileRoot);
-        PathBuilders.appendAll(builder, File.separator, productId, File.separator, "sactuary");
-        File root = new File(PathBuilderHelpers.appendAll(builder, File.separator, trackName, File.separator));
+        builder.append(File.separator).append(productId).append(File.separator).append("sactuary");
+        File root = new File(builder.append(File.separator).append(trackName).append(File.separator).toString());
         if (!root.exists())
             root.mkdirs();
         fixSanctuary(productId, trackName);
@@ -208,7 +205,7 @@ public class AudioCache {
      * Reports whether the folder existed beforehand, not whether deletion succeeded.
      */
     public boolean delete(String productId) {
-        File root = new File(BuilderUtils.appendTwoStrings(new StringBuilder().append(fileRoot), File.separator, productId));
+        File root = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).toString());
         boolean result = root.exists();
         deleteFile(root);
         return result;
@@ -218,7 +215,7 @@ public class AudioCache {
      * Counts direct entries only. AudioProductDownloaded compares this against the track count.
      */
     public int filesInProduct( String productId ) {
-        File root = new File(BuilderUtils.appendTwoStrings(new StringBuilder().append(fileRoot), File.separator, productId));
+        File root = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).toString());
         if ( root.exists() ) {
             File[] files = root.listFiles();
             Objects.requireNonNull(files);
@@ -229,7 +226,7 @@ public class AudioCache {
 
     public File getProductDownoadStatus( String productId ) {
         // Only builds the path; the file may not exist.
-        return new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, "status.txt"));
+        return new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append("status.txt").toString());
     }
 
     public File getStatusInSanctuary(String productId, String trackName) {
@@ -237,27 +234,27 @@ public class AudioCache {
         fixSanctuary(productId, trackName);
         StringBuilder builder = new StringBuilder();
         builder.append(fileRoot);
-        PathBuilders.appendAll(builder, File.separator, productId, File.separator, "sactuary");
-        return new File(PathBuilders.appendAll(builder, File.separator, trackName, File.separator, "status.txt"));
+        builder.append(File.separator).append(productId).append(File.separator).append("sactuary");
+        return new File(builder.append(File.separator).append(trackName).append(File.separator).append("status.txt").toString());
     }
 
     public boolean productExists(String productId) {
-        File file = new File(BuilderUtils.appendTwoStrings(new StringBuilder().append(fileRoot), File.separator, productId));
+        File file = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).toString());
         return file.exists();
     }
 
     public boolean trackExists(String productId, String trackName) {
-        File file = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File file = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append(trackName).toString());
         return file.exists();
     }
 
     public float trackSize(String productId, String trackName) {
-        File file = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File file = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append(trackName).toString());
         return getSize(file);
     }
 
     public boolean delete(String productId, String trackName) {
-        File root = new File(PathBuilders.appendAll(new StringBuilder().append(fileRoot), File.separator, productId, File.separator, trackName));
+        File root = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).append(File.separator).append(trackName).toString());
         boolean result = root.exists();
         deleteFile(root);
         return result;
@@ -267,7 +264,7 @@ public class AudioCache {
      * Product-level cache, keyed by productId alone.
      */
     public SimpleCache createCache(String productId) {
-        File root = new File(BuilderUtils.appendTwoStrings(new StringBuilder().append(fileRoot), File.separator, productId));
+        File root = new File(new StringBuilder().append(fileRoot).append(File.separator).append(productId).toString());
         if (!root.exists())
             root.mkdir();
         SimpleCache simpleCache = mapper.get(productId);
