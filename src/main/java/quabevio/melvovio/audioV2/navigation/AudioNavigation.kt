@@ -102,7 +102,7 @@ fun EntryProviderScope<NavKey>.audioPlayer(onNavigate: (NavKey) -> Unit, onBack:
 fun EntryProviderScope<NavKey>.viewDetails(audioPlayerVM: AudioPlayerViewModel, onBack: () -> Unit) {
     entry<AudioNavKey.ViewDetails> {
         AudioDetails(
-            state = audioPlayerVM.uiState.collectAsStateWithLifecycle().value,
+            audioPlayerUiState = audioPlayerVM.uiState.collectAsStateWithLifecycle().value,
             onBack = onBack
         )
     }
@@ -154,7 +154,7 @@ fun EntryProviderScope<NavKey>.drivingView(audioPlayerVM: AudioPlayerViewModel, 
 fun EntryProviderScope<NavKey>.manageAudioDownloads(onBack: () -> Unit) {
     entry<AudioNavKey.ManageAudioDownloads>(metadata = emptyMap()) {
         ManageAudioDownloadsScreen(
-            viewModel = viewModel<LibraryViewModel>(
+            libraryViewModel = viewModel<LibraryViewModel>(
                 factory = LibraryViewModelFactory(
                     application = LocalActivity.current!!.application,
                     onBack = onBack
@@ -162,7 +162,7 @@ fun EntryProviderScope<NavKey>.manageAudioDownloads(onBack: () -> Unit) {
             ),
             productId = it.productId,
             variant = ManageAudioLayoutVariantEnum.DOWNLOAD_DATA,
-            onBack = onBack
+            onBackPressed = onBack
         )
     }
 }

@@ -108,10 +108,10 @@ class BackgroundAudioViewModel(
                 isVisible  = true,
                 isPlaying  = exoPlayer?.isPlaying == true,
                 productId  = activeProduct,
-                audioBook  = book,
+                iAudioBook = book,
                 trackTitle = current.trackTitle.takeIf { it.isNotEmpty() && current.productId == activeProduct }
                     ?: trackTitle,
-                exoPlayer  = exoPlayer
+                player     = exoPlayer
             )
         }
         attachPlayerListener(exoPlayer)
@@ -182,8 +182,8 @@ class BackgroundAudioViewModel(
                 isVisible = true,
                 isPlaying = knownExoPlayer?.isPlaying == true,
                 productId = activeProduct,
-                audioBook = book,
-                exoPlayer = knownExoPlayer
+                iAudioBook = book,
+                player = knownExoPlayer
             )
         }
     }

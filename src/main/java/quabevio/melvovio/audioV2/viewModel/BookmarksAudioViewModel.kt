@@ -46,9 +46,9 @@ class BookmarksAudioViewModel(
         // directly.
         _stateModel = MutableStateFlow(
             BookmarksAudioStateModel(
-            bookName = productTitle,
+            title = productTitle,
             sortOrder = sortFlow,
-            bookmarks = listOf(),
+            audioAnnotations = listOf(),
             onChangeSort = { newSortOrder: Int ->
                 viewModelScope.launch(Dispatchers.IO) {
                     val sortDataStore = getQuabeVioDataStore(QuabeVioApplication.getInstance())
@@ -61,7 +61,7 @@ class BookmarksAudioViewModel(
                     loadBookmarks()
                 }
             },
-            onBookmarkClick = { it: Bookmark ->
+            onDelete = { it: Bookmark ->
                 BibleLibrary.j1().GetManagedDataContext().X0(it)
                 viewModelScope.launch(Dispatchers.IO) { loadBookmarks() }
             }
@@ -85,7 +85,7 @@ class BookmarksAudioViewModel(
 
         // Replaces only the bookmark list; the callbacks and sort flow stay as built in init.
         _stateModel.update { current ->
-            current.copy(bookmarks = bookmarks!!.toList())
+            current.copy(audioAnnotations = bookmarks!!.toList())
         }
     }
 }

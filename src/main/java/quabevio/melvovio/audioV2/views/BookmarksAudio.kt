@@ -146,7 +146,7 @@ private fun BookmarkItem(
                 tint = QuabeVioTheme.colors.otTertiaryForeground
             )
             CommonDropdownMenu(
-                isShowing = showDropdown.value,
+                expanded = showDropdown.value,
                 onDismissRequest = { showDropdown.value = false }
             ) {
                 CommonDropDownMenuItem(
@@ -226,7 +226,7 @@ fun BookmarksAudio(
         topBar = {
             Column {
                 TopBarWithBackArrow(
-                    title = stringResource(R.string.bookmarks),
+                    header = stringResource(R.string.bookmarks),
                     onBackPressed = onBack
                 )
                 // The Column's scope is passed in so the top bar can use the column-only align
@@ -333,7 +333,7 @@ private fun BookmarksTopBar(
             )
 
             CommonDropdownMenu(
-                isShowing = showSortMenu.value,
+                expanded = showSortMenu.value,
                 onDismissRequest = { showSortMenu.value = false }
             ) {
                 BookmarkAudioSortEnum.enumList.forEach { e: BookmarkAudioSortEnum ->

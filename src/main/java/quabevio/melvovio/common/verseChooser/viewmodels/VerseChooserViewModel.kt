@@ -38,7 +38,7 @@ import unnamed.StringUtil
 import unnamed.TypeCast
 
 open class VerseChooserViewModel(
-    private val windowId: Int,
+    override val windowId: Int,
     override val productId: Long,
     private val verseChooserRepo: IVerseChooserRepo
 ) : ViewModel(), IVerseChooserViewModel {
@@ -49,7 +49,7 @@ open class VerseChooserViewModel(
      * Null when the library has no document for this product id; styleSettingId then falls back to
      * 197.
      */
-    private val resource: DocumentResource? = otLibrary.getInstance().getDocument(getProductId())?.getResource()
+    private val resource: DocumentResource? = otLibrary.getInstance().getDocument(productId)?.getResource()
 
     // Bibles with a non-empty table of contents use their own style setting
     private val styleSettingId: Int =
@@ -77,12 +77,12 @@ open class VerseChooserViewModel(
         // parentNode stays null until this finishes, so navigateToPage returns false and
         // getPageRange returns null before then.
         viewModelScope.launch(Dispatchers.IO) {
-            val isAllowedGrid = verseChooserRepo.isAllowedGrid(getProductId(), getWindowId())
+            val isAllowedGrid = verseChooserRepo.isAllowedGrid(productId, windowId)
             // The grid node is requested only when the stored grid setting's first value is true
             // and this product and window allow a grid.
             parentNode =
                 verseChooserRepo.getNodeForProductId(
-                    getProductId(),
+                    productId,
                     verseChooserRepo.isGrid(
                         styleSettingId,
                         settingsCoreData
@@ -91,7 +91,7 @@ open class VerseChooserViewModel(
             // MutableStateFlow.update may run this block more than once if the state changes at
             // the same time, so these queries can repeat.
             _chooserViewStateFlow.update {
-                val isDictionary = verseChooserRepo.isDictionary(getProductId())
+                val isDictionary = verseChooserRepo.isDictionary(productId)
                 val node = parentNode
                 var hasPages = false
                 var currentPageRange: String? = null
@@ -103,9 +103,9 @@ open class VerseChooserViewModel(
                     ) as Boolean
                     // Both locations come from the first web view of this window; either is null
                     // when the window has no web view or reader interface.
-                    val startLocation = BibleWebViewRepo.getWebViewDataForWindowId(getWindowId())?.firstOrNull()
+                    val startLocation = BibleWebViewRepo.getWebViewDataForWindowId(windowId)?.firstOrNull()
                         ?.readerCoreInterface?.GetCurrentStartLocation()?.toEPubWordLocation()
-                    val endLocation = BibleWebViewRepo.getWebViewDataForWindowId(getWindowId())?.firstOrNull()
+                    val endLocation = BibleWebViewRepo.getWebViewDataForWindowId(windowId)?.firstOrNull()
                         ?.readerCoreInterface?.GetCurrentEndLocation()?.toEPubWordLocation()
                     currentPageRange = node.getPageRange(startLocation, endLocation)
                     // Page number of the last anchor in the book
@@ -124,18 +124,18 @@ open class VerseChooserViewModel(
                     hasPages = node.hasPageNumbers()
                 }
                 it.copy(
-                    productId = getProductId(),
-                    isBible = verseChooserRepo.isBible(getProductId()),
+                    productId = productId,
+                    isBible = verseChooserRepo.isBible(productId),
                     isDictionary = isDictionary,
                     isGrid = verseChooserRepo.isGrid(styleSettingId, settingsCoreData).map { isGrid ->
                         isGrid && isAllowedGrid
                     },
                     isAllowedGrid = isAllowedGrid,
                     currentPageRange = currentPageRange,
-                    lastPageNumber = lastPageNumber,
-                    hasPages = hasPages,
-                    verseChooserNavigationValue = VerseChooserLevel.Uninitialized,
-                    documentTitle = verseChooserRepo.getDocumentTitleForId(getProductId())
+                    lastPage = lastPageNumber,
+                    hasPageNumbers = hasPages,
+                    verseChooserLevel = VerseChooserLevel.Uninitialized,
+                    documentTitle = verseChooserRepo.getDocumentTitleForId(productId) ?: ""
                 )
             }
             loadNodeIntoState(parentNode, VerseChooserLevel.Uninitialized)
@@ -143,7 +143,7 @@ open class VerseChooserViewModel(
             AnalyticsDelegate.logEvent(
                 "go_to",
                 "open",
-                AnalyticsParam("product_id", getProductId()),
+                AnalyticsParam("product_id", productId),
                 AnalyticsParam("navigation_type", _chooserViewStateFlow.value.productId)
             )
         }
@@ -173,7 +173,7 @@ open class VerseChooserViewModel(
                 AnalyticsDelegate.logEvent(
                     "go_to",
                     "select_to_go_item",
-                    AnalyticsParam("product_id", getProductId())
+                    AnalyticsParam("product_id", productId)
                 )
             }
         }
@@ -195,8 +195,8 @@ open class VerseChooserViewModel(
             }?.objectAt(0L) as otEPubWordLocation?
         }?.let {
             viewModelScope.launch(Dispatchers.IO) {
-                val doc = otLibrary.getInstance().getDocument(getProductId())
-                BibleWebViewRepo.openDocumentForWindowId(doc, it, getWindowId())
+                val doc = otLibrary.getInstance().getDocument(productId)
+                BibleWebViewRepo.openDocumentForWindowId(doc, it, windowId)
             }
             // Returns true once a location is found, before the document has been opened.
             true
@@ -204,7 +204,7 @@ open class VerseChooserViewModel(
     }
 
     open suspend fun getReference(parentNode: LocatedTitledItem?) {
-        verseChooserRepo.getReferenceFromWindow(parentNode, getWindowId().toLong(), getProductId())?.let { referenceForNode ->
+        verseChooserRepo.getReferenceFromWindow(parentNode, windowId.toLong(), productId)?.let { referenceForNode ->
             loadReferenceIntoState(referenceForNode)
         }
     }
@@ -213,10 +213,10 @@ open class VerseChooserViewModel(
      * Does nothing when the node's location is not a DocumentLocation.
      */
     open fun openDocument(node: LocatedTitledItem) {
-        val doc = otLibrary.getInstance().getDocument(getProductId())
+        val doc = otLibrary.getInstance().getDocument(productId)
         (node.GetLocation() as? DocumentLocation)?.let { otVerseLocation ->
             viewModelScope.launch(Dispatchers.IO) {
-                BibleWebViewRepo.openDocumentForWindowId(doc, otVerseLocation, getWindowId())
+                BibleWebViewRepo.openDocumentForWindowId(doc, otVerseLocation, windowId)
             }
         }
     }
@@ -246,7 +246,7 @@ open class VerseChooserViewModel(
             val nextState = VerseChooserLevel.getNextState(navigationLevel)
             _chooserViewStateFlow.update {
                 it.copy(
-                    verseChooserNavigationValue = nextState,
+                    verseChooserLevel = nextState,
                     currentNode = newNode
                 )
             }
@@ -261,7 +261,7 @@ open class VerseChooserViewModel(
             // Each loadNodeIntoState call launches its own coroutine, so the clear and the load
             // are not guaranteed to run in this order.
             loadNodeIntoState(null, VerseChooserLevel.Uninitialized)
-            parentNode = verseChooserRepo.getNodeForProductId(getProductId(), isGrid)
+            parentNode = verseChooserRepo.getNodeForProductId(productId, isGrid)
             loadNodeIntoState(parentNode, VerseChooserLevel.Uninitialized)
             getReference(parentNode)
             // Navigation must run on the main thread, unlike the repo calls around it.
@@ -324,7 +324,7 @@ open class VerseChooserViewModel(
             AnalyticsDelegate.logEvent(
                 "go_to",
                 "select_toc_item",
-                AnalyticsParam("product_id", getProductId())
+                AnalyticsParam("product_id", productId)
             )
         }
     }
@@ -365,11 +365,4 @@ open class VerseChooserViewModel(
         }
     }
 
-    override fun getProductId(): Long {
-        return productId
-    }
-
-    override fun getWindowId(): Int {
-        return windowId
-    }
 }
