@@ -67,6 +67,8 @@ class QuabeVioDataStore(val context: Context) {
         val ANNOTATION_OVERVIEW_SORT_ASCENDING = booleanPreferencesKey("annotations_overview_sort_ascending")
         val ANNOTATION_OVERVIEW_SORT_TAB = intPreferencesKey("annotations_overview_sort_tab_2")
 
+        val AUDIO_ANNOTATION_SORT = intPreferencesKey("audio_annotation_sort")
+
         val STUDY_BIBLE_TUTORIALS_SHOWN = stringPreferencesKey("library_study_bible_tutorials_shown")
 
         val SUBSCRIPTION_SLOT_PROMPTS_GSON = stringPreferencesKey("subscription_slot_prompts_gson")

@@ -91,8 +91,8 @@ class BackgroundAudioViewModel(
      */
     private fun onServiceConnected(connector: AudioServiceConnector) {
         if (playbackDismissed) return
-        val activeProduct = connector.getMediaService()?.activeProduct ?: -1L
-        val exoPlayer = connector.getPlayer()
+        val activeProduct = connector.mediaService?.activeProduct ?: -1L
+        val exoPlayer = connector.player
         // With no active product there is nothing to show, so the mini player hides and the
         // connection is dropped.
         if (activeProduct == -1L) {
@@ -152,7 +152,7 @@ class BackgroundAudioViewModel(
 
     @OptIn(UnstableApi::class)
     fun togglePlayback() {
-        val service = connector?.getMediaService() ?: return
+        val service = connector?.mediaService ?: return
 
         // Uses the cached state rather than asking the player, so it follows the last reported
         // playing flag.
@@ -167,9 +167,9 @@ class BackgroundAudioViewModel(
     /** Refreshes isVisible/audioBook/exoPlayer from the live service.
      *
      * Uses [knownExoPlayer] when supplied, otherwise the connector's player. */
-    private fun refreshFromService(knownExoPlayer: ExoPlayer? = connector?.getPlayer()) {
+    private fun refreshFromService(knownExoPlayer: ExoPlayer? = connector?.player) {
         if (playbackDismissed) return
-        val service = connector?.getMediaService()
+        val service = connector?.mediaService
         // A missing service or connector counts as no active product and clears the state.
         val activeProduct = if (service != null && connector != null) service.activeProduct else -1L
         if (activeProduct == -1L) {
