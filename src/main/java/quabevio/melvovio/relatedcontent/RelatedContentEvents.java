@@ -5,14 +5,15 @@ import android.os.Message;
 
 import core.otFoundation.application.otNotificationCenter;
 
-import unnamed.NotifiedObject;
-import unnamed.Navigation;
+import core.otFoundation.object.otObject;
+
+import unnamed.OTBaseObject;
 
 /**
  * Registers for every name in AllEvents on construction and forwards each notification to the
  * given Handler as a Message whose obj is an EventData.
  */
-public class RelatedContentEvents extends NotifiedObject
+public class RelatedContentEvents extends otObject
 {
     /**
      * The constructor registers and breakDown unregisters by looping this same array, so a name
@@ -66,11 +67,11 @@ public class RelatedContentEvents extends NotifiedObject
     }
 
     @Override
-    public void HandleNotification(NotifiedObject sender, String notificationName, NotifiedObject notificationData)
+    public void HandleNotification(OTBaseObject sender, String notificationName, OTBaseObject notificationData)
     {
         if (logging)
         {
-            String event = Navigation.nameFor(notificationName).toString();
+            String event = notificationName;
             System.out.println(toString() + "******************************************************************");
             System.out.println(event+" ::::: ");
             System.out.println(toString() + "******************************************************************");
@@ -110,11 +111,11 @@ public class RelatedContentEvents extends NotifiedObject
      */
     public class EventData
     {
-        public NotifiedObject sender;
+        public OTBaseObject sender;
         public String notificationName;
-        public NotifiedObject notificationData;
+        public OTBaseObject notificationData;
 
-        public EventData(NotifiedObject sender, String notificationName, NotifiedObject notificationData)
+        public EventData(OTBaseObject sender, String notificationName, OTBaseObject notificationData)
         {
             this.sender = sender;
             this.notificationName = notificationName;
