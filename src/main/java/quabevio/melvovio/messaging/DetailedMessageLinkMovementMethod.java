@@ -7,16 +7,16 @@ import android.widget.TextView;
 
 import core.otFoundation.logging.otSessionStatus;
 
-import unnamed.tu;
+import unnamed.Message2;
 
 public class DetailedMessageLinkMovementMethod extends LinkMovementMethod {
-    private tu message;
+    private Message2 message;
 
-    public static DetailedMessageLinkMovementMethod Instance(tu message) {
+    public static DetailedMessageLinkMovementMethod Instance(Message2 message) {
         return new DetailedMessageLinkMovementMethod(message);
     }
 
-    public DetailedMessageLinkMovementMethod(tu message) {
+    public DetailedMessageLinkMovementMethod(Message2 message) {
        this.message = message;
     }
 
@@ -24,7 +24,7 @@ public class DetailedMessageLinkMovementMethod extends LinkMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         String messageID;
         if (null != message) {
-            messageID = message.a();
+            messageID = String.valueOf(message.getId());
         } else {
             messageID = "-1";
         }
@@ -40,7 +40,7 @@ public class DetailedMessageLinkMovementMethod extends LinkMovementMethod {
 
         // The message is marked only on ACTION_UP, and only when a link handled the touch.
         if (linkActionTaken && action == MotionEvent.ACTION_UP && this.message != null) {
-            this.message.a(3);
+            this.message.markRead(3);
         }
 
         return linkActionTaken;
