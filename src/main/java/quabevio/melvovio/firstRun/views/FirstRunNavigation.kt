@@ -146,7 +146,7 @@ fun NavGraphBuilder.firstRun(
         popEnterTransition = { EnterTransition.None },
         popExitTransition = { slideOutHorizontally() },
 
-        content = { FirstRunBibleChooserContent(bibleChooserViewModel, gatherInterestViewModel, navHostController) })
+        content = { FirstRunScreenContent(bibleChooserViewModel, gatherInterestViewModel, navHostController)(this, it) })
 
     //
     // help me choose screen
@@ -185,7 +185,7 @@ fun NavGraphBuilder.firstRun(
         popEnterTransition = { EnterTransition.None },
         popExitTransition = { slideOutHorizontally(targetOffsetX = { it }) },
 
-        content = { FirstRunGatherInterestContent(gatherInterestViewModel, navHostController) }
+        content = { FirstRunInterestsDestination(gatherInterestViewModel, navHostController)(this, it) }
     )
 
     //
@@ -198,12 +198,12 @@ fun NavGraphBuilder.firstRun(
         popEnterTransition = { EnterTransition.None },
         popExitTransition = { slideOutHorizontally(targetOffsetX = { it }) },
         content = {
-            FirstRunCreateAccountContent(
+            FirstRunAccountDestination(
                 accountViewModel = accountViewModel,
                 bibleChooserViewModel = bibleChooserViewModel,
                 navHostController = navHostController,
                 showSubscriptionViewModel = showSubscriptionViewModel,
-            )
+            )(this, it)
         },
     )
 
@@ -231,12 +231,12 @@ fun NavGraphBuilder.firstRun(
         popEnterTransition = { EnterTransition.None },
         popExitTransition = { slideOutHorizontally(targetOffsetX = { it }) },
         content = {
-            FirstRunLoginContent(
+            FirstRunNavigation28(
                 accountViewModel = accountViewModel,
                 navHostController = navHostController,
                 showSubscriptionViewModel = showSubscriptionViewModel,
                 bibleChooserViewModel = bibleChooserViewModel,
-            )
+            ).invoke(this, it)
         },
     )
 
@@ -289,7 +289,7 @@ fun NavGraphBuilder.firstRun(
         exitTransition = { ExitTransition.None },
         popEnterTransition = { EnterTransition.None },
         popExitTransition = { slideOutHorizontally(targetOffsetX = { it }) },
-        content = { FirstRunNecessaryDownloadContent(bibleChooserViewModel, navHostController) }
+        content = { FirstRunNavigation40(bibleChooserViewModel, navHostController).invoke(this, it) }
     )
 
     //
@@ -316,7 +316,7 @@ fun NavGraphBuilder.firstRun(
             LaunchedEffect(Unit) {
                 // Keyed on Unit, so this runs once while this entry stays in composition. The
                 // screen draws nothing itself; all work happens in the effect.
-                FirstRunFinishEffect(context, navHostController, bibleChooserViewModel, backStackEntry)
+                FirstRunNavigation47(context, navHostController, bibleChooserViewModel, backStackEntry).run()
             }
         }
     )

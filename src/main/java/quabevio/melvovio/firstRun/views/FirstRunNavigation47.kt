@@ -7,7 +7,7 @@ import quabevio.melvovio.firstRun.viewModels.IBibleChooserViewModel
 import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil
 import quabevio.melvovio.relatedcontent.FirstRunEntityDbCallback
 
-private class FirstRunNavigation47(
+internal class FirstRunNavigation47(
     private val curContext: Context,
     private val navHostController: NavHostController,
     private val bibleChooserViewModel: IBibleChooserViewModel,

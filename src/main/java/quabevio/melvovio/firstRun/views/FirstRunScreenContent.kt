@@ -63,7 +63,7 @@ class FirstRunScreenContent(
             }
         }
         BibleChooserScreen(
-            viewModel = bibleChooserViewModel,
+            bibleChooserViewModel = bibleChooserViewModel,
             onContinue = {
                 AnalyticsDelegate.logEvent(
                     "first_run", "bibles_continue", true,
@@ -112,7 +112,7 @@ class FirstRunScreenContent(
                     navHostController.navigate(FinishFirstRunRoute.withArgs("bibles"))
                 }
             },
-            onNotLoggedIn = {
+            onLogin = {
                 AnalyticsDelegate.logEvent(
                     "first_run", "complete_screen",
                     AnalyticsParam("prev_screen", "bibles"),
