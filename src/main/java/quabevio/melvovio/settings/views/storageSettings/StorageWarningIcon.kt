@@ -5,8 +5,6 @@ import androidx.compose.material.icons.outlined.Warning
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import quabevio.melvovio.themes.QuabeVioTheme
-import unnamed.themeBlackOrWhiteColor
-import unnamed.themeForegroundForAccentBgColor
 
 @Composable
 fun StorageWarningIcon(selected: Boolean) {
@@ -15,8 +13,8 @@ fun StorageWarningIcon(selected: Boolean) {
     Icon(imageVector = Icons.Outlined.Warning,
         contentDescription = null,
         tint = if (selected)
-            themeForegroundForAccentBgColor(QuabeVioTheme)
+            QuabeVioTheme.colors.otForegroundForAccentBg
         else
-            themeBlackOrWhiteColor(QuabeVioTheme)
+            QuabeVioTheme.colors.themeBlackOrWhiteColor
     )
 }
