@@ -72,7 +72,7 @@ class StoreActivity : BaseActivity() {
                     showBackButton = (startingRoute != null),
                     onOpenDocInMain = ::onOpenDocInMain,
                     onPurchaseProduct = ::onPurchaseProduct,
-                    exitStore = ::finish,
+                    finish = ::finish,
                 )
             }
 

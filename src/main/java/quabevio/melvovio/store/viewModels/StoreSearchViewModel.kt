@@ -43,7 +43,7 @@ class StoreSearchViewModel : ViewModel() {
                 ownedInApp = StoreOwnedProductsRepo.ownedInAppProducts,
                 countryCode = GooglePlayBillingManager.countryCode,
                 currency = AmazonAndGooglePlayPriceTracker.currency,
-                downloads = StoreDownloadRepo.downloads,
+                downloadListener = StoreDownloadRepo.downloads,
                 onLoadMoreProducts = ::onLoadMoreProducts,
                 onCancelDownload = StoreDownloadRepo::cancelDownload,
                 onDownload = StoreDownloadRepo::downloadProduct,

@@ -34,7 +34,7 @@ class WhatsIncludedScreenViewModel(
       prices = AmazonAndGooglePlayPriceTracker.prices,
       ownedInApp = StoreOwnedProductsRepo.ownedInAppProducts,
       currency = AmazonAndGooglePlayPriceTracker.currency,
-      downloads = StoreDownloadRepo.getDownloads(),
+      downloadListener = StoreDownloadRepo.downloads,
       onCancelDownload = StoreDownloadRepo::cancelDownload,
       onDownload = StoreDownloadRepo::downloadProduct,
       onRegisterAndDownloadFreeProduct = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail
@@ -79,9 +79,9 @@ class WhatsIncludedScreenViewModel(
       // fields null.
       _stateModel.update { currValue ->
         currValue.copy(
-          isLoading = false,
-          currentProductDetail = currentProductDetail,
-          bookSetVolumes = bookSetVolumes
+          loading = false,
+          productDetail = currentProductDetail,
+          volumes = bookSetVolumes
         )
       }
     }
