@@ -50,7 +50,7 @@ class VerseChooserActivity : BaseActivity() {
                     val backStack = remember { mutableStateListOf<NavKey>(startNavKey) }
                     VerseChooserNavigation(
                         backStack = backStack,
-                        onDismiss = ::finish,
+                        onFinish = ::finish,
                     )
                 }
             }
