@@ -1,13 +1,12 @@
 package quabevio.melvovio.carnival
 
 import android.content.Context
-import android.content.Intent
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.util.TypedValue
 import android.view.View
 import quabevio.melvovio.R
-import com.melvovio.bible.ui.settings.Settings
+import quabevio.melvovio.settings.SettingsLauncher
 import java.lang.ref.WeakReference
 
 /**
@@ -17,8 +16,7 @@ class SettingsSpan(private val contextRef: WeakReference<Context>) : ClickableSp
     override fun onClick(widget: View) {
         // Launches from the clicked view's context, so clicks still work after contextRef is
         // cleared.
-        val settingsIntent = Intent(widget.context, Settings::class.java)
-        widget.context.startActivity(settingsIntent)
+        SettingsLauncher.launchAdvancedSettings(widget.context)
     }
     override fun updateDrawState(textPaint: TextPaint) {
         val context = contextRef.get()
