@@ -74,7 +74,7 @@ public class BookmarksAndClipsLoader extends AsyncTaskLoader<List<AudioBookmarkD
             // A seconds value cannot exceed the current time in seconds, but a millisecond value
             // is about 1000 times larger. With now = 2,000,000 s, a stored 1,500,000,000 is
             // selected and becomes 1,500,000.
-            String filter = String.format("SELECT id FROM %s WHERE created_date > %d", ManagedTableRecord.TableName().tableName, System.currentTimeMillis() / 1000);
+            String filter = String.format("SELECT id FROM %s WHERE created_date > %d", ManagedTableRecord.TableName().toJavaString(), System.currentTimeMillis() / 1000);
             QueryBuilder query = new QueryBuilder(ManagedTableRecord.TableName());
             query.setFilterString(filter, null);
             QueryResult2 result = ctx.query(query, false);
