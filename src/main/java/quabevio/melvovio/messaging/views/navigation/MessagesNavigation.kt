@@ -30,9 +30,9 @@ fun MessagesNavigation(
     // viewModel() call inside an entry below is scoped to that entry and cleared when it leaves
     // the stack.
     val entryDecorators = listOf(
-        rememberSaveableStateHolderNavEntryDecorator(),
+        rememberSaveableStateHolderNavEntryDecorator<NavKey>(),
         // Add the default decorators for managing ViewModels
-        rememberViewModelStoreNavEntryDecorator(),
+        rememberViewModelStoreNavEntryDecorator<NavKey>(),
     )
 
     // NavDisplay renders the top of backStack and calls onBack on back gestures; the caller owns
