@@ -56,14 +56,14 @@ fun AccountCreationScreen(
 ) {
     // Collection pauses while the lifecycle is below STARTED and resumes with the latest state, so
     // each new state triggers recomposition only while visible.
-    val accountCreationViewState by accountViewModel.accountCreationViewStateFlow.collectAsStateWithLifecycle()
+    val accountCreationViewState = accountViewModel.accountCreationViewStateFlow.collectAsStateWithLifecycle()
 
     // The surface fills the screen so the theme background covers areas the content doesn't reach.
     Surface(
         modifier = Modifier.fillMaxSize(),
         color = QuabeVioTheme.colors.otMainBackground
     ) {
-        AccountCreationScreenContent(
+        AccountCreationScreen1(
             onBack = onBack,
             onSkip = onSkip,
             showSkip = showSkip,
@@ -73,7 +73,7 @@ fun AccountCreationScreen(
             accountCreationViewState = accountCreationViewState,
             onSuccess = onSuccess,
             onFailure = onFailure
-        )
+        )()
     }
 }
 

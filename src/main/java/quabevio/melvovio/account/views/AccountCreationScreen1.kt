@@ -70,8 +70,8 @@ class AccountCreationScreen1 (
             horizontalAlignment = Alignment.Start
         ) {
             Header(
-                onBack = onBack,
-                onSkip = onSkip,
+                onBackClick = onBack,
+                onSkipClick = onSkip,
                 showSkip = showSkip
             )
 
