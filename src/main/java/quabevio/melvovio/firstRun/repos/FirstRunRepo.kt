@@ -98,7 +98,7 @@ class FirstRunRepo : IFirstRunRepo {
             request.body = formBody
 
             // Blocking call, which is why the whole body runs on the IO dispatcher.
-            val response = requestSender.executeSync(request, CancellationToken.DEFAULT)
+            val response = requestSender.executeSync(request, CancellationToken.sharedInstance)
 
             if (response.isSuccessful()) {
                 response.text
