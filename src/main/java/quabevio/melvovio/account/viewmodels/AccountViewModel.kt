@@ -51,7 +51,7 @@ class AccountViewModel(val accountRepo: IAccountRepo): ViewModel(), IAccountView
     }
 
 
-    override fun createAccount(successCallback: (LoginManager.OTAccountAction?) -> Unit, failureCallback: () -> Unit, context: Context) {
+    override fun createAccount(successCallback: (LoginManager.OTAccountAction) -> Unit, failureCallback: () -> Unit, context: Context) {
         // A core error code of 0 (nothing reported) is logged as no_internet; any other code is
         // logged as unknown.
         val logFailure = {

@@ -30,7 +30,7 @@ interface IAccountViewModel {
     val passwordState: MutableState<String>
     val firstNameState: MutableState<String>
 
-    fun createAccount(successCallback: (LoginManager.OTAccountAction?) -> Unit, failureCallback: () -> Unit, context: Context)
+    fun createAccount(successCallback: (LoginManager.OTAccountAction) -> Unit, failureCallback: () -> Unit, context: Context)
 
     fun login(successCallback: () -> Unit, failureCallback: () -> Unit, context: Context)
 

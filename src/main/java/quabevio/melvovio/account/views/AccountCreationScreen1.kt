@@ -317,12 +317,12 @@ class AccountCreationScreen1 (
             ) {
                 // createAccount receives both outcome callbacks, so success or failure handling
                 // stays with the caller of this screen.
-                createAccount(
+                CreateAccountButtonRow(
                     accountViewModel,
                     onSuccess,
                     onFailure,
                     context
-                )
+                )()
             }
         }
     }
