@@ -89,7 +89,7 @@ class AccountCreationScreen1 (
                     fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     textAlign = TextAlign.Center
                 )
-                SelectedBiblesList(bibleChooserState.value.selectedProducts)
+                SelectedBiblesList(bibleChooserState.value.selectedBibles)
             }
 
             // These three states belong to the view model, not to this composable, so typed text
