@@ -10,9 +10,9 @@ object RCSettingsRepo {
         val rcContentSections = mutableListOf<IRCQuerySection>()
 
         val sections = RCUserQueryProvider.Instance().GetSections()
-        // GetAt takes a Long index, so i is widened. A length of zero returns an empty list.
-        for (i in 0 until sections.GetLength()) {
-            val section: IRCQuerySection = sections.GetAt(i.toLong())
+        // get takes a Long index, so i is widened. A length of zero returns an empty list.
+        for (i in 0 until sections.Length()) {
+            val section: IRCQuerySection = sections.get(i.toLong()) as IRCQuerySection
             rcContentSections.add(section)
         }
 
