@@ -21,6 +21,7 @@ import core.otFoundation.logging.otSessionStatus
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import unnamed.SubscriptionInfo
 import unnamed.TextString
 
 /**
@@ -212,7 +213,7 @@ class UpgradeDowngradeDialogView : FrameLayout {
 
     private fun getNewBillingStartDateAsString(): String? {
         // Find the subscription that matches the subscriptionId
-        for (si in otLibrary.getInstance().subscriptions.items) {
+        for (si in otLibrary.getInstance().subscriptions.items.filterIsInstance<SubscriptionInfo>()) {
             if (si.GetSubscriptionId() != subscriptionId) {
                 continue
             }
@@ -221,7 +222,7 @@ class UpgradeDowngradeDialogView : FrameLayout {
             // A null expiry stops the search and returns null.
             val expires = si.GetExpires() ?: break
             // Seconds are converted to milliseconds as Long.
-            val date = Date(expires.epochSeconds.toLong() * 1000L)
+            val date = Date(expires.epochSeconds().toLong() * 1000L)
             // The month is abbreviated in the device locale.
             return SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).format(date)
         }
