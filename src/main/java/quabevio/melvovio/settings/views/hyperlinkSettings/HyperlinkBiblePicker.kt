@@ -82,14 +82,14 @@ fun HyperlinkBiblePicker(hyperlinkData: HyperlinkData, onBackPressed: () -> Unit
                 val bibles = remember {
                     val library = otLibrary.getInstance()
                     val bibles = JsonArray()
-                    library.getAllDocuments().items.forEach {
-                        if (it != null && it.isBible()) {
+                    library.getAllDocuments().items.filterIsInstance<DocumentProduct>().forEach {
+                        if (it.isBible()) {
                             bibles.addItem(it)
                         }
                     }
 
                     // Hidden Bibles are dropped after collecting, so only visible ones get rows.
-                    bibles.items.filter { it.isVisible() }
+                    bibles.items.filterIsInstance<DocumentProduct>().filter { it.isVisible() }
                 }
 
                 Column(
