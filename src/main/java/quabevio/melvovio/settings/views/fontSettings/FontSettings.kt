@@ -8,7 +8,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -29,7 +28,6 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import core.otFoundation.analytics.AnalyticsParam
 import java.util.Locale
 import unnamed.SettingsManager
-import unnamed.StringFormatter
 
 @Composable
 fun FontSettings(
@@ -220,7 +218,7 @@ private fun ResetFonts(
             onDismissButton = {
                 OTTextOnlyButton(
                     stringResource(id = R.string.settings_keep_them),
-                    StringFormatter.keepButtonColor(QuabeVioTheme, currentComposer, 6, 276197765),
+                    QuabeVioTheme.colors.otPrimaryColor,
                     {
                         showDialog.value = false
                         onResetFonts(false)
