@@ -49,12 +49,12 @@ object StoreOwnedProductsRepo {
                 val library = otLibrary.getInstance()
                 val allDocsArray = library.allDocuments
                 val includedDocsArray = JsonArray()
-                allDocsArray.items.forEach { ti: DocumentProduct? ->
+                allDocsArray.items.filterIsInstance<DocumentProduct>().forEach { ti: DocumentProduct? ->
                     if ((ti != null) && isIncludedInOwned(ti)) {
                         includedDocsArray.addItem(ti)
                     }
                 }
-                val includedIds = includedDocsArray.items.map { it.GetObjectId() }
+                val includedIds = includedDocsArray.items.filterIsInstance<DocumentProduct>().map { it.GetObjectId() }
                 // This set is the one instance every later send passes on; notifications only ever
                 // add ids to it and nothing shown removes any.
                 val ownedDocsSet = includedIds.toMutableSet()
