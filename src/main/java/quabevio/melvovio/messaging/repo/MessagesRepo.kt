@@ -161,7 +161,7 @@ class MessagesRepo : IMessagesRepo {
             device = createDevice(trustConsentState == 2)
             val manager = MessagesManager.getInstance()
             val newDevice = device
-            val callback = ValueCallback2 { _: Boolean? -> trySend(device) }
+            val callback = ValueCallback2 { _: Any? -> trySend(device) }
             synchronized(manager.deviceLock) {
                 manager.currentDevice = newDevice
             }
