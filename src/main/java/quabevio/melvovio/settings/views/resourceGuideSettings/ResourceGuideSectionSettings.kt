@@ -211,7 +211,7 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                     // the final position.
                     val reorderState = rememberDragDropState(
                         lazyListState = lazyListState,
-                        onListItemMoved = rcSubSettingViewModel::onBookMoved,
+                        onSwap = rcSubSettingViewModel::onBookMoved,
                     )
                     // This holds the haptic feedback handler, not a View. It gives a long-press
                     // buzz when a drag starts.
@@ -240,7 +240,7 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                             key = { _, item -> item.otDocument.GetObjectId() }) { index, book ->
                             DraggableItem(dragDropState = reorderState,
                                 index = index,
-                                editModeEnabled = editModeOnChanges
+                                enabled = editModeOnChanges
                             ) { isDragging ->
                                 BasicSettingItemWithIconAndTrailingIcon(
                                     itemName = book.otDocument.GetTitle(),

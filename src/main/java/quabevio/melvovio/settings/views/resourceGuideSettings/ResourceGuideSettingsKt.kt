@@ -172,7 +172,7 @@ fun Sections(sections: SnapshotStateList<IRCQuerySection>, isReordering: Boolean
                 sections,
                 key = { _, section -> section.GetTitle() } // Ensure key is stable and unique
             ) { index, section ->
-                DraggableItem(dragDropState, index, isDisabled = isReordering) {
+                DraggableItem(dragDropState, index, enabled = isReordering) {
                     BasicSettingItemWithIconAndTrailingIcon(
                         itemName = section.GetTitle(),
                         onClick = {
