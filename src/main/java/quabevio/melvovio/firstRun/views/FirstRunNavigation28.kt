@@ -64,7 +64,7 @@ class FirstRunNavigation28(
             {
                 // This callback is the one that logs login_succeeded and moves on to the finish
                 // route; the other login callback leaves this flag untouched.
-                FirstRunUtil.showOnlyTutorialSplash = true
+                FirstRunUtil.setShowOnlyTutorialSplash(true)
                 AnalyticsDelegate.logEvent(
                     "first_run",
                     "login",
@@ -115,7 +115,7 @@ class FirstRunNavigation28(
             if (directLogin) {
                 // ESV is selected only when no products are chosen, so an existing choice is kept
                 // before the selection is finished.
-                if (FirstRunUtil.products.isEmpty()) {
+                if (FirstRunUtil.getProducts().isEmpty()) {
                     bibleChooserViewModel.selectEsv()
                 }
                 bibleChooserViewModel.finishBibleSelection(curContext)

@@ -36,6 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 
@@ -55,7 +56,6 @@ import unnamed.HistoryEventManager
 import unnamed.AppDataRecord
 import unnamed.ValueCallback2
 import unnamed.TextString
-import unnamed.DeviceInfo
 
 class MessagesRepo : IMessagesRepo {
 
@@ -72,11 +72,11 @@ class MessagesRepo : IMessagesRepo {
         val preferredBibles = ItemList(Long::class.javaObjectType)
         val dataAccess = historyManager.GetManagedDataContext().dataAccess
         if (dataAccess != null) {
-            val cursor = dataAccess.query(sql)
+            val cursor = dataAccess.rawQuery(sql)
             try {
                 while (cursor != null && cursor.moveToNext()) {
                     val productId = cursor.getLong(0)
-                    val document = otLibrary.Instance().GetDocument(productId)
+                    val document = otLibrary.Instance().getDocument(productId)
                     if (document != null && document.isBible()) {
                         preferredBibles.add(productId)
                     }
@@ -90,22 +90,21 @@ class MessagesRepo : IMessagesRepo {
                 cursor?.Dispose()
             }
         }
-        val preferred = preferredBibles.toArray()
-        val productList = CoreListCreator.createCoreListLong(FirstRunUtil.products)
-        val interestList = CoreListCreator.createCoreListString(FirstRunUtil.interests)
+        val productList = CoreListCreator.createCoreListLong(FirstRunUtil.getProducts())
+        val interestList = CoreListCreator.createCoreListString(FirstRunUtil.getInterests())
         val deviceId = otDevice.Instance().GetDeviceId()
         val device = InstallIdHolder()
-        device.deviceId = deviceId
+        device.installId = deviceId
         val properties = JsonObjectWrapper()
-        device.properties = properties
-        device.customProperties = JsonObjectWrapper()
-        device.flags = KeyedStore(Boolean::class.javaObjectType)
-        device.options = KeyedStore(Boolean::class.javaObjectType)
-        val buildId = otApplication.Instance().GetBuildId().ToPlatformString()
+        device.metadata = properties
+        device.programs = JsonObjectWrapper()
+        device.funnels = KeyedStore(Boolean::class.javaObjectType)
+        device.channels = KeyedStore(Boolean::class.javaObjectType)
+        val buildId = otApplication.Instance().GetBuildIdentifier().value
         // The push token is only sent when consent state is 2; otherwise an empty string replaces
         // it.
         val firebaseToken = if (trustConsentState) FirebaseTokenPersister.token else ""
-        properties.putNumber(MelvoVioAccountManager.Instance().getCustomerId(), "customer_id")
+        properties.PutLong(MelvoVioAccountManager.Instance().getCustomerId(), "customer_id")
         properties.putString("bundle_id", QuabeVioApplication.getInstance().packageName)
         // Drops the last two characters of the build id, so "123456" becomes "1234". The build id
         // must have at least two characters.
@@ -116,34 +115,34 @@ class MessagesRepo : IMessagesRepo {
         properties.putString("os_version", Build.VERSION.RELEASE)
         properties.putString("timezone", TimeZone.getDefault().id)
         properties.putString("locale", Locale.getDefault().language + "_" + Locale.getDefault().country)
-        properties.putNumber(TimesRanTracker.get(), "app_use_count")
-        properties.putNumber(otApplication.Instance().GetTotalTimeInApp(), "total_time_seconds")
-        properties.putString("preferred_bibles", TextString.join(preferred))
+        properties.PutLong(TimesRanTracker.get(), "app_use_count")
+        properties.PutLong(otApplication.Instance().GetTotalTimeInApp(), "total_time_seconds")
+        properties.putString("preferred_bibles", TextString.joinLongs(preferredBibles))
         val selectedProducts = JsonArrayValue()
-        for (productId in productList.toArray()) {
+        for (productId in productList.items) {
             selectedProducts.array.put(productId as Long)
         }
-        device.properties.putArray("first_run_selected", selectedProducts)
+        device.metadata.PutArray("first_run_selected", selectedProducts)
         // first_run_selected is always written, even when empty, but first_run_interests only when
         // there is at least one interest.
         if (interestList.items.size > 0) {
             val selectedInterests = JsonArrayValue()
-            for (interest in interestList.toArray()) {
-                selectedInterests.add(interest as String)
+            for (interest in interestList.items) {
+                selectedInterests.addString(interest as String)
             }
-            device.properties.putArray("first_run_interests", selectedInterests)
+            device.metadata.PutArray("first_run_interests", selectedInterests)
         }
         val platformId = otDevice.Instance().GetPlatformId()
-        device.properties.putString("platform_id", platformId)
-        device.properties.putString("firebase_token", firebaseToken)
-        device.properties.putBoolean("push_enabled", trustConsentState)
+        device.metadata.putString("platform_id", platformId)
+        device.metadata.putString("firebase_token", firebaseToken)
+        device.metadata.PutBool("push_enabled", trustConsentState)
         val votdEnabled = SettingsManager.getInstance().getBoolean(1352, false)
-        device.properties.putBoolean("votd_enabled", votdEnabled)
+        device.metadata.PutBool("votd_enabled", votdEnabled)
         // Suspends until the billing country code emits a non-empty value. "unknown" leaves
         // storefront_code out.
-        val storefrontCode = GooglePlayBillingManager.countryCode.filter { it.isNotEmpty() }.first()
+        val storefrontCode = GooglePlayBillingManager.countryCode.filterNotNull().filter { it.isNotEmpty() }.first()
         if (storefrontCode != "unknown") {
-            device.properties.putString("storefront_code", storefrontCode)
+            device.metadata.putString("storefront_code", storefrontCode)
         }
         return device
     }
@@ -153,8 +152,8 @@ class MessagesRepo : IMessagesRepo {
      * deviceLock before registering, and emits it when the registration callback fires, whatever
      * the result. The flow stays open until the collector cancels.
      */
-    internal fun getOrCreateDevice(trustConsentState: Int): Flow<DeviceInfo> = callbackFlow {
-        var device = MessagesManager.getInstance().getDevice()
+    internal fun getOrCreateDevice(trustConsentState: Int): Flow<InstallIdHolder> = callbackFlow {
+        var device = MessagesManager.getInstance().getCurrentDevice() as InstallIdHolder?
         if (device != null) {
             trySend(device)
         } else {
@@ -165,7 +164,7 @@ class MessagesRepo : IMessagesRepo {
             synchronized(manager.deviceLock) {
                 manager.currentDevice = newDevice
             }
-            manager.registerDevice(newDevice, ResponseRouter(4, callback))
+            manager.updateDevice(newDevice, ResponseRouter(4, callback))
         }
         awaitClose()
     }
@@ -176,14 +175,14 @@ class MessagesRepo : IMessagesRepo {
      */
     internal suspend fun updateDevice(trustConsentState: Int) {
         val device = createDevice(trustConsentState == 2)
-        if (MessagesManager.getInstance().getDevice() == null) {
+        if (MessagesManager.getInstance().getCurrentDevice() == null) {
             val manager = MessagesManager.getInstance()
             synchronized(manager.deviceLock) {
                 manager.currentDevice = device
             }
-            manager.registerDevice(device, ResponseRouter(4, null))
+            manager.updateDevice(device, ResponseRouter(4, null))
         } else {
-            MessagesManager.getInstance().registerDevice(device, null)
+            MessagesManager.getInstance().updateDevice(device, null)
         }
     }
 
@@ -221,16 +220,14 @@ class MessagesRepo : IMessagesRepo {
 
     override fun getMessage(messageId: String): Flow<Message2> = callbackFlow {
         launch {
-            trySend(MessagesManager.getInstance().findMessageById(messageId))
+            // The message is looked up among the messages last fetched.
+            messages.value.firstOrNull { it.getId().toString() == messageId }?.let { trySend(it) }
         }
         awaitClose {}
     }
 
     override val messagesEnabled: Flow<Boolean> get() = callbackFlow {
-        val MESSAGES_ENABLED = "toggle_all_notifications_key"
-        val prefs = PreferenceManager.getDefaultSharedPreferences(QuabeVioApplication.getInstance())
-        trySend(prefs.getBoolean(MESSAGES_ENABLED, true))
-        awaitClose {}
+        run()
     }
 
     // NOTE: Used for java code only
@@ -243,24 +240,11 @@ class MessagesRepo : IMessagesRepo {
     }
 
     /**
-     * The callback is installed before the current state is read, so a change between the two is
-     * still delivered. Closing clears the callback.
+     * Emits the current consent state, then each change the consent database reports to its trust
+     * listeners (TrustConsentStateFlow). Closing removes the listener.
      */
     override val trustConsentState: Flow<Int> get() = callbackFlow {
-        ConsentDatabase
-            .getInstance()
-            .setConsentUpdateCallback(Runnable {
-                setFirebaseMessagingAutoInitEnabled()
-                val trustState = ConsentDatabase.getInstance().getConsentState(FIREBASE)
-                trySend(trustState)
-            })
-        val trustState = ConsentDatabase.getInstance().getConsentState(FIREBASE)
-        trySend(trustState)
-        awaitClose {
-            ConsentDatabase
-                .getInstance()
-                .setConsentUpdateCallback(null)
-        }
+        run(this@MessagesRepo)
     }
 
     /**
@@ -286,10 +270,7 @@ class MessagesRepo : IMessagesRepo {
     override suspend fun refreshMessages() {
         trustConsentState.collectLatest { ctx ->
             messagesEnabled.collectLatest { messages ->
-                val res = MessagesManager.getInstance().getLatestMessages(ctx)
-                if (messages) {
-                    MessagesManager.getInstance().processNewMessages(res)
-                }
+                run(ctx, messages)
             }
         }
     }
@@ -297,9 +278,7 @@ class MessagesRepo : IMessagesRepo {
     override fun registerForSubscriptionReminderProgram(programId: Long, daysToReminder: Long) {
         MainScope().launch(Dispatchers.IO) {
             trustConsentState.collectLatest { trustConsentState ->
-                getOrCreateDevice(trustConsentState).collectLatest { device ->
-                    MessagesManager.getInstance().registerForSubscriptionReminderProgram(device, programId, daysToReminder)
-                }
+                run(trustConsentState, programId, daysToReminder)
             }
         }
     }

@@ -49,15 +49,15 @@ internal suspend fun ProducerScope<Int>.run(repo: MessagesRepo) {
 
     // Registrar el listener
     val database = ConsentDatabase.getInstance()
-    // Adding and removing the listener both hold listenersLock.
-    synchronized(database.listenersLock) {
-        database.listeners.addListener(listener)
+    // Adding and removing the listener both hold the database lock.
+    synchronized(database.lock) {
+        database.listeners.addWeakReference(listener)
     }
 
     // Limpiar cuando se cierre el flow
     this.awaitClose {
         val closingDatabase = ConsentDatabase.getInstance()
-        synchronized(closingDatabase.listenersLock) {
+        synchronized(closingDatabase.lock) {
             closingDatabase.listeners.removeListener(listener)
         }
     }

@@ -89,7 +89,7 @@ fun HyperlinkBiblePicker(hyperlinkData: HyperlinkData, onBackPressed: () -> Unit
                     }
 
                     // Hidden Bibles are dropped after collecting, so only visible ones get rows.
-                    bibles.items.filterIsInstance<DocumentProduct>().filter { it.isVisible() }
+                    bibles.items.filterIsInstance<DocumentProduct>().filter { it.isVisibleInLibrary() }
                 }
 
                 Column(
