@@ -1,7 +1,7 @@
 package unnamed;
 
 public class WishlistRequests {
-    public static void loadWishlists(GetWishlistsDelegationDelegate getWishlistsDelegationDelegate) {
+    public static void loadWishlists(ValueCallback2 getWishlistsDelegationDelegate) {
         FormPostBody formPostBody = new FormPostBody(true);
         MeteredRequestSender sender = new MeteredRequestSender();
         RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "user_wishlists"), 1);
@@ -15,7 +15,7 @@ public class WishlistRequests {
      * The caller supplies the url, unlike loadWishlists, which builds its own. productId is always
      * sent.
      */
-    public static void addWishlistItem(long wishlistId, long productId, String url, GetWishlistsDelegationDelegate getWishlistsDelegationDelegate) {
+    public static void addWishlistItem(long wishlistId, long productId, String url, ValueCallback2 getWishlistsDelegationDelegate) {
         FormPostBody formPostBody = new FormPostBody(true);
         formPostBody.addLongParam(productId, "productId");
         // -1 means no specific wishlist

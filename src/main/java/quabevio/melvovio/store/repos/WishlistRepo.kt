@@ -163,10 +163,8 @@ class WishlistRepo {
         private fun getWishLists(): Flow<List<KeyValueRecord>> = callbackFlow {
             // The first load is sent straight away, and later loads come from the notification
             // listener below.
-            WishlistRequests.loadWishlists { vp: ObjectList<KeyValueRecord>? ->
-                trySend(vp?.let { objectList ->
-                    objectList.toList()
-                } ?: emptyList())
+            WishlistRequests.loadWishlists { vp ->
+                trySend((vp as ObjectList?)?.map { it as KeyValueRecord } ?: emptyList())
             }
             val coreNotificationListener = object : OTBridgeableObject {
                 private val mNotifications = arrayListOf("WISH_LIST_ITEM_REMOVED", "WISH_LIST_ITEM_ADDED")
@@ -179,10 +177,8 @@ class WishlistRepo {
                     ) {
                         // Every add or remove notification triggers a full reload, and a null
                         // result is sent as an empty list.
-                        WishlistRequests.loadWishlists { vp: ObjectList<KeyValueRecord>? ->
-                            trySend(vp?.let { objectList ->
-                                objectList.toList()
-                            } ?: emptyList())
+                        WishlistRequests.loadWishlists { vp ->
+                            trySend((vp as ObjectList?)?.map { it as KeyValueRecord } ?: emptyList())
                         }
                     }
                 }
