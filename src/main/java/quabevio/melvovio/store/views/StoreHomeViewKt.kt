@@ -153,8 +153,9 @@ private fun FeatureProductList(
     onOpenProduct: (ProductListItem) -> Unit,
     onNavigateToProductDetails: (resourceId: Long, type: ProductFormEnum, analyticSource: String, analyticRow: String) -> Unit
 ) {
-    // A row with null or empty items draws nothing, not even its title.
-    val items = row.items ?: return
+    // A row with null or empty items draws nothing, not even its title. Items with no product
+    // list item are left out.
+    val items = row.items?.mapNotNull { it.getOrCreateProductListItem() } ?: return
     if (items.isEmpty()) return
 
     val context = LocalContext.current
@@ -213,22 +214,22 @@ private fun FeatureProductList(
                     isTall = addBottomSpacing,
                     isFirst = index == 0,
                     index = index,
-                    price = prices[items[index].resourceId],
+                    price = prices[items[index].productId],
                     currency = currency,
-                    onCancel = { onCancelDownload.invoke(items[index].resourceId) },
-                    onDownload = { onDownload.invoke(items[index].resourceId) },
+                    onCancel = { onCancelDownload.invoke(items[index].productId) },
+                    onDownload = { onDownload.invoke(items[index].productId) },
                     onFree = {
                         onRegisterAndDownloadFreeProduct.invoke(items[index])
                     },
                     onOpen = { onOpenProduct.invoke(items[index]) },
                     onClick = {
                         onNavigateToProductDetails.invoke(
-                            items[index].resourceId,
-                            items[index].productForm,
+                            items[index].productId,
+                            items[index].productForm ?: ProductFormEnum.UNKNOWN,
                             row.type.key,
                             "item"
                         )
-                        onLogTap.invoke(row.type.key, "item", index, items[index].resourceId)
+                        onLogTap.invoke(row.type.key, "item", index, items[index].productId)
                     }
                 )
             }
@@ -824,7 +825,7 @@ private fun StoreHomeSubscription(
                             )
                         )
                     }
-                    BannerSubscriptionAd(bannerLocation = bar, launchSubscription = launch)
+                    BannerSubscriptionAd(storeHome = bar, onAdPress = launch)
                 }
             }
 
@@ -849,7 +850,7 @@ private fun StoreHomeSubscription(
                         )
                     }
 
-                    RecommendedSubscriptionAd(location = bar, launchSubscription = launch)
+                    RecommendedSubscriptionAd(location = bar, onPress = launch)
                 }
             }
         }
@@ -875,7 +876,7 @@ fun StoreHomeView(
                 title = stringResource(id = R.string.store),
                 onBackArrow = finish,
                 Icons.Default.Close,
-                onAction = {
+                trailing = {
                     IconButton(onClick = onSearchClicked) {
                         Icon(Icons.Default.Search, contentDescription = null)
                     }

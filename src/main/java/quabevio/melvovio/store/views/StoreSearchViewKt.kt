@@ -43,9 +43,9 @@ private fun StoreSearchTopBar(
                 .background(QuabeVioTheme.colors.otLibraryBackground),
     ) {
         OTSearchBar(
-            placeholderText = stringResource(R.string.search),
-            currentSearchTerm = searchText,
-            onSearchTermChanged = onSearchTextChanged,
+            searchPlaceHolder = stringResource(R.string.search),
+            text = searchText,
+            textChanged = onSearchTextChanged,
             onBackPressed = onBackPressed,
             modifier = Modifier.fillMaxWidth(),
         )
