@@ -15,11 +15,11 @@ class SettingsEntryBuilder16(
         // failing.
         libraryViewModel?.let {
             StorageOverviewScreen(
-                viewModel = it,
-                onSelected = {
+                libraryViewModel = it,
+                onNavToLibraryOffload = {
                     onNavigate(SettingsNavKey.LibrarySettingsOffload)
                 },
-                onBack = onBack
+                onBackPressed = onBack
             )
         }
     }

@@ -14,11 +14,11 @@ class SettingsEntryBuilder17(
         // Draws nothing when the view model is null.
         libraryViewModel?.let {
             LibraryOffloadResourcesScreen(
-                viewModel = it,
-                onSelected = { productId: Long ->
+                libraryViewModel = it,
+                onNavToManageAudio = { productId: Long ->
                     onNavigate(SettingsNavKey.LibrarySettingsOffloadAudio(productId = productId))
                 },
-                onBack = onBack,
+                onBackPressed = onBack,
             )
         }
     }

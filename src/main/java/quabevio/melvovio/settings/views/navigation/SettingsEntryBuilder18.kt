@@ -14,13 +14,13 @@ class SettingsEntryBuilder18(
     operator fun invoke(offloadAudio: SettingsNavKey.LibrarySettingsOffloadAudio) {
         libraryViewModel?.let {
             ManageAudioDownloadsScreen(
-                viewModel = it,
+                libraryViewModel = it,
                 productId = offloadAudio.productId,
-                layoutVariant = ManageAudioLayoutVariantEnum.OFFLOAD_DATA,
-                returnBackToTop = {
+                variant = ManageAudioLayoutVariantEnum.OFFLOAD_DATA,
+                onNavToLibrarySettings = {
                     onNavigate(SettingsNavKey.LibrarySettings)
                 },
-                onBack = onBack,
+                onBackPressed = onBack,
             )
         }
     }
