@@ -175,7 +175,7 @@ fun SettingsOverview(
                     BasicSettingItemWithIcon(
                         stringResource(R.string.setting_reset_fonts_and_colors),
                         onClick = { showResetFontsAndColorsDialog.value = true }
-                    )
+                    ) { }
                     OTHorizontalDivider()
                     BasicSettingItemWithIconAndArrow(
                         stringResource(R.string.setting_storage_options),
@@ -187,7 +187,7 @@ fun SettingsOverview(
                     BasicSettingItemWithIcon(
                         stringResource(R.string.app_consent_privacy_settings),
                         onClick = onNavToPrivacy
-                    )
+                    ) { }
                     // The dialog is declared inside the group but is shown on top of the screen,
                     // so where it sits in this Column does not affect the layout.
                     if (showResetFontsAndColorsDialog.value) {

@@ -254,8 +254,8 @@ fun ResourceGuideSectionSettings(rcSubSettingViewModel : RCSubSettingViewModel, 
                                             LibraryImage(
                                                 book.otDocument.GetObjectId(),
                                                 BookCoverImage.findCoverFile(book.otDocument)?.file?.absolutePath,
-                                                getGenericMissingResource(book.otDocument.GetDocumentCategory()),
-                                                book.otDocument.GetDocumentCategory(),
+                                                getGenericMissingResource(book.otDocument.getDocumentType()),
+                                                book.otDocument.getDocumentType(),
                                                 40.dp,
                                                 60.dp
                                             )

@@ -181,7 +181,7 @@ fun Sections(sections: SnapshotStateList<IRCQuerySection>, isReordering: Boolean
                             }
                         },
                         secondaryText = if (section.IsEnabled()) stringResource(R.string.section_enabled) else stringResource(R.string.section_disabled),
-                        subTitleColor = if (section.IsEnabled()) QuabeVioTheme.colors.otStyledBackground else QuabeVioTheme.colors.otDestructiveColor, // Color for enabled/disabled text
+                        color = if (section.IsEnabled()) QuabeVioTheme.colors.otStyledBackground else QuabeVioTheme.colors.otDestructiveColor, // Color for enabled/disabled text
                         leadingIcon = { iconIsSelected ->
                             val drawableRes = getDrawableId(section.GetTitle()) // Get icon based on title
 
