@@ -10,6 +10,7 @@ import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
 import quabevio.melvovio.fragments.reader.view.popups.PopupPlacementEnum
 import quabevio.melvovio.util.UIUtils
 import kotlinx.serialization.json.Json
+import androidx.compose.ui.unit.toOffset
 
 class VerseChooserLauncher {
     fun launchVerseChooser(
@@ -29,10 +30,10 @@ class VerseChooserLauncher {
             }
             MainViewPopupRepo.openMainViewPopupPointingToTarget(
                 OpenMainViewPopupPointingToTarget(
-                    navKey = startNavKey,
+                    startNavKey = startNavKey,
                     launchedFromWindowId = launchedFromWindowId,
-                    verseEntryOffset = verseChooserOffset,
-                    ppe = ppe,
+                    offset = verseChooserOffset.toOffset(),
+                    optPopupPlacementEnum = ppe,
                 )
             )
         } else {
