@@ -23,7 +23,7 @@ public class ConsentSettings extends OTBaseObject {
         otLocalizedString legalText = newsletterJson == null ? null : otLocalizedString.WithJson(newsletterJson.GetValue("legal"));
         boolean isExplicit = newsletterJson == null ? false : newsletterJson.GetBool("explicit");
         otLocalizedString labelText = newsletterJson == null ? null : otLocalizedString.WithJson(newsletterJson.GetValue("label"));
-        boolean hasLabel = (labelText == null || TextString.isNullOrEmpty(labelText.GetString())) ? false : true;
+        boolean hasLabel = (labelText == null || TextString.isEmpty2(labelText.GetString())) ? false : true;
         // An explicit opt-in is only offered when it has a label to show.
         if (newsletterJson == null || (isExplicit && !hasLabel)) {
             localizedTextProperty = null;
@@ -62,7 +62,7 @@ public class ConsentSettings extends OTBaseObject {
      * Once loaded, the callback runs on the calling thread with the cached instance. Otherwise a
      * request is sent and the callback is handed to ResponseRouter.
      */
-    public static void loadAsync(ObjectCallback callback) {
+    public static void loadAsync(ValueCallback2 callback) {
         boolean isLoaded;
         synchronized (lock) {
             isLoaded = loaded;
