@@ -1,11 +1,18 @@
 package quabevio.melvovio.common
 
-import java.net.URLEncoder
-import java.nio.charset.StandardCharsets
+import android.net.Uri
 
 /**
- * Query text for a route: each string becomes "name=value" (URL-encoded as UTF-8), joined by "&",
- * e.g. listOf("grace", "peace").toNavArgs("words") gives "words=grace&words=peace".
+ * Writes the values as a repeated query argument of a navigation route, "key=a&key=b", which
+ * Navigation reads back as an array argument. Values are URL-encoded; an empty list gives "".
  */
-fun List<String>.toNavArgs(name: String): String =
-    joinToString("&") { "$name=${URLEncoder.encode(it, StandardCharsets.UTF_8.name())}" }
+fun <T> Iterable<T>.toNavArgs(key: String): String {
+    return joinToString("&") { "$key=${Uri.encode(it.toString())}" }
+}
+
+/**
+ * The same for a LongArray.
+ */
+fun LongArray.toNavArgs(key: String): String {
+    return asIterable().toNavArgs(key)
+}

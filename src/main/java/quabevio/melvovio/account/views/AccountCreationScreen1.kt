@@ -70,8 +70,8 @@ class AccountCreationScreen1 (
             horizontalAlignment = Alignment.Start
         ) {
             Header(
-                onBack = onBack,
-                onSkip = onSkip,
+                onBackClick = onBack,
+                onSkipClick = onSkip,
                 showSkip = showSkip
             )
 
@@ -89,7 +89,7 @@ class AccountCreationScreen1 (
                     fontFamily = QuabeVioTheme.typography.sourceSansPro,
                     textAlign = TextAlign.Center
                 )
-                SelectedBiblesList(bibleChooserState.value.selectedProducts)
+                SelectedBiblesList(bibleChooserState.value.selectedBibles)
             }
 
             // These three states belong to the view model, not to this composable, so typed text
@@ -317,12 +317,12 @@ class AccountCreationScreen1 (
             ) {
                 // createAccount receives both outcome callbacks, so success or failure handling
                 // stays with the caller of this screen.
-                createAccount(
+                CreateAccountButtonRow(
                     accountViewModel,
                     onSuccess,
                     onFailure,
                     context
-                )
+                )()
             }
         }
     }

@@ -172,7 +172,7 @@ fun Sections(sections: SnapshotStateList<IRCQuerySection>, isReordering: Boolean
                 sections,
                 key = { _, section -> section.GetTitle() } // Ensure key is stable and unique
             ) { index, section ->
-                DraggableItem(dragDropState, index, isDisabled = isReordering) {
+                DraggableItem(dragDropState, index, enabled = isReordering) {
                     BasicSettingItemWithIconAndTrailingIcon(
                         itemName = section.GetTitle(),
                         onClick = {
@@ -181,7 +181,7 @@ fun Sections(sections: SnapshotStateList<IRCQuerySection>, isReordering: Boolean
                             }
                         },
                         secondaryText = if (section.IsEnabled()) stringResource(R.string.section_enabled) else stringResource(R.string.section_disabled),
-                        subTitleColor = if (section.IsEnabled()) QuabeVioTheme.colors.otStyledBackground else QuabeVioTheme.colors.otDestructiveColor, // Color for enabled/disabled text
+                        color = if (section.IsEnabled()) QuabeVioTheme.colors.otStyledBackground else QuabeVioTheme.colors.otDestructiveColor, // Color for enabled/disabled text
                         leadingIcon = { iconIsSelected ->
                             val drawableRes = getDrawableId(section.GetTitle()) // Get icon based on title
 
