@@ -12,6 +12,10 @@ public abstract class AnnotationServiceStatus extends OTBaseObject {
     public final Object mServiceLoopDoneCondition = new Object();
     public final CancellationToken mCancelationToken = new CancellationToken();
     public volatile boolean mServicing = false;
+    /** Set by RequestPause, cleared by Resume; a paused service gets no consent from canContinue. */
+    public volatile boolean mPaused = false;
+    /** Rank of this service among the running services (0 sync queue, 1 status, 2 annotations). */
+    public int mServiceSyncronizerPriority;
     public Thread mServiceThread;
 
     public abstract String TaskName();
@@ -31,11 +35,67 @@ public abstract class AnnotationServiceStatus extends OTBaseObject {
         }
     }
 
+    public void setServiceSyncronizerPriority(int priority) {
+        mServiceSyncronizerPriority = priority;
+    }
+
     /**
-     * The base holds nothing back; subclasses add their own conditions.
+     * The base holds back only while paused; subclasses add their own conditions.
      */
     public boolean canContinue() {
-        return true;
+        return !mPaused;
+    }
+
+    /** Ends the loop: the waiting loop is woken so it sees the cancel. */
+    public void RequestCancel() {
+        mCancelationToken.RequestCancel();
+        synchronized (mServiceLoopBeginCondition) {
+            mServiceLoopBeginCondition.notifyAll();
+        }
+    }
+
+    /** Cancels the loop and waits up to timeout ms for its thread to end. */
+    public void RequestCancelAndWait(int timeout) {
+        RequestCancel();
+        Thread thread;
+        synchronized (mLock) {
+            thread = mServiceThread;
+        }
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join(timeout);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public void RequestPause() {
+        synchronized (mLock) {
+            mPaused = true;
+        }
+    }
+
+    /** Pauses and waits for a running pass to finish. */
+    public void RequestPauseAndWait() {
+        RequestPause();
+        try {
+            synchronized (mServiceLoopDoneCondition) {
+                while (mServicing) {
+                    mServiceLoopDoneCondition.wait();
+                }
+            }
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /** Clears the pause and wakes the loop. */
+    public void Resume() {
+        synchronized (mLock) {
+            mPaused = false;
+        }
+        synchronized (mServiceLoopBeginCondition) {
+            mServiceLoopBeginCondition.notifyAll();
+        }
     }
 
     public void beginServicing() {
