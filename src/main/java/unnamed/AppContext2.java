@@ -1,0 +1,111 @@
+package unnamed;
+
+import core.otBook.bibleInfo.otKJVBibleInfo;
+import core.otBook.location.otVerseLocation;
+
+/**
+ * The app's default verse information, used where a product brings none of its own: book names
+ * and the standard (King James) count of chapters and verses. Verses are also numbered through
+ * the whole Bible from 0 (Genesis 1:1), so a location can be stepped back and forth by index.
+ */
+public final class AppContext2 extends BookNameFormatter {
+    private static final AppContext2 instance = new AppContext2();
+    private final otKJVBibleInfo versification = new otKJVBibleInfo();
+
+    public static AppContext2 getInstance() {
+        return instance;
+    }
+
+    public static AppContext2 getDefault() {
+        return instance;
+    }
+
+    public static BookNameFormatter getDefaultFormatter() {
+        return instance;
+    }
+
+    public static BookNameFormatter getBookNameFormatter() {
+        return instance;
+    }
+
+    @Override
+    public int getChapterCount(int book) {
+        return versification.Number_Of_Chapters_In_Book(book);
+    }
+
+    @Override
+    public int getLastChapterNumber(int book) {
+        return getChapterCount(book);
+    }
+
+    @Override
+    public int getVerseCount(int book, int chapter) {
+        return versification.Number_Of_Verses_In_Chapter(book, chapter);
+    }
+
+    @Override
+    public int getLastVerseNumber(int book, int chapter) {
+        return getVerseCount(book, chapter);
+    }
+
+    public boolean isValidVerse(int book, int chapter, int verse) {
+        return verse >= 1 && verse <= getVerseCount(book, chapter);
+    }
+
+    @Override
+    public boolean containsVerse(otVerseLocation location) {
+        return isValidVerse(location.book, location.chapter, location.verse);
+    }
+
+    @Override
+    public boolean moveToNextVerse(otVerseLocation location) {
+        return containsVerse(location) && setVerseIndex(getVerseIndex(location) + 1, location);
+    }
+
+    @Override
+    public boolean hasOldTestament() {
+        return true;
+    }
+
+    @Override
+    public boolean hasNewTestament() {
+        return true;
+    }
+
+    /** The location's verse numbered through the whole Bible from 0; -1 when it holds no verse here. */
+    public int getVerseIndex(otVerseLocation location) {
+        if (!containsVerse(location)) {
+            return -1;
+        }
+        int index = 0;
+        for (int book = 1; book < location.book; book++) {
+            index += versification.Number_Of_Verses_In_Book(book);
+        }
+        for (int chapter = 1; chapter < location.chapter; chapter++) {
+            index += getVerseCount(location.book, chapter);
+        }
+        return index + location.verse - 1;
+    }
+
+    /** Moves the location to the verse of that index; false, leaving it as it was, past either end. */
+    public boolean setVerseIndex(int index, otVerseLocation location) {
+        if (index < 0) {
+            return false;
+        }
+        for (int book = 1; book <= versification.Number_Of_Books_In_Bible(); book++) {
+            int chapters = getChapterCount(book);
+            for (int chapter = 1; chapter <= chapters; chapter++) {
+                int verses = getVerseCount(book, chapter);
+                if (index < verses) {
+                    location.book = book;
+                    location.chapter = chapter;
+                    location.verse = index + 1;
+                    location.wordOffset = 0L;
+                    return true;
+                }
+                index -= verses;
+            }
+        }
+        return false;
+    }
+}
