@@ -363,7 +363,7 @@ public final class ResolverTask extends OTBaseObject {
                     // With n == 3, values are ordered by a RotatedStringComparator over this
                     // table's header instead of by integer value.
                     if (n == 3) {
-                        TextHeader header = this.filters[questionCount].header;
+                        DailyReadingItem header = this.filters[questionCount].header;
                         RotatedStringComparator rotatedStringComparator = new RotatedStringComparator();
                         ordering = rotatedStringComparator;
                         rotatedStringComparator.source = header;

@@ -11,10 +11,11 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Fields are loosely typed and each method casts them to what it needs. AsJson reads lock as a
  * ReadingDay, progress as a reading assignment, anchor as a String and startLocation/endLocation
- * as verse locations. The search methods use lock only as a monitor, anchor and progress as
- * IntTable, endLocation as PrefixSumIndex and startLocation as IRandomAccess.
+ * as verse locations (type 1, the daily reading button). Type 0 is the header of a search term
+ * list: its search methods use lock only as a monitor, sortedIndexes and sortedValues as BitBuffer2,
+ * offsetTable as PrefixSumIndex and textData as IRandomAccess.
  */
-public final class DailyReadingButton extends OTBaseObject
+public final class DailyReadingItem extends OTBaseObject
 {
     public final int type;
 
@@ -29,7 +30,13 @@ public final class DailyReadingButton extends OTBaseObject
     public OTBaseObject startLocation;
     public OTBaseObject endLocation;
 
-    public DailyReadingButton(final int type)
+    /** Type 0: the term texts, their offsets, the sorted term indexes and their rotations. */
+    public OTBaseObject textData;
+    public OTBaseObject offsetTable;
+    public OTBaseObject sortedIndexes;
+    public OTBaseObject sortedValues;
+
+    public DailyReadingItem(final int type)
     {
         this.type = type;
     }
@@ -118,8 +125,8 @@ public final class DailyReadingButton extends OTBaseObject
         }
         else
         {
-            final ReadingAssignment next = 
-                (ReadingAssignment)progress;
+            final Assignment next = 
+                (Assignment)progress;
 
             // entryCount is zero-based here, so entryCount 2 with 5 assignments gives "3 of 5
             // Complete". This text does not come from the localizer.
@@ -383,17 +390,17 @@ public final class DailyReadingButton extends OTBaseObject
 
                         ++i)
                     {
-                        // Length is the UTF-8 character count of the bytes in startLocation from
+                        // Length is the UTF-8 character count of the bytes in textData from
                         // countBefore(offset) to countBefore(offset + 1). Without a PrefixSumIndex
                         // every length counts as 0.
                         synchronized(lock)
                         {
-                            int offset = ((IntTable)anchor).read(i);
+                            int offset = ((BitBuffer2)sortedIndexes).readAt(i);
 
                             final int totalLength;
 
                             final PrefixSumIndex idx = 
-                                (PrefixSumIndex)endLocation;
+                                (PrefixSumIndex)offsetTable;
 
                             if(idx == null)
                             {
@@ -413,7 +420,7 @@ public final class DailyReadingButton extends OTBaseObject
                                 for(int q = start; q < end; ++q)
                                 {
                                     subBytes[q - start] = 
-                                        ((IRandomAccess)startLocation).getByte(q);
+                                        ((IRandomAccess)textData).getByte(q);
                                 }
 
                                 final ByteArrayBuffer str = 
@@ -492,13 +499,13 @@ public final class DailyReadingButton extends OTBaseObject
             return (null);
         }
 
-        // Key-table positions are replaced by the anchor-table values they point at, so the result
+        // Key-table positions are replaced by the sortedIndexes values they point at, so the result
         // holds those values, not positions.
         synchronized(lock)
         {
             for(int len = entries.length, q = 0; q < len; ++q)
             {
-                entries.values[q] = ((IntTable)anchor).read(entries.values[q]);
+                entries.values[q] = ((BitBuffer2)sortedIndexes).readAt(entries.values[q]);
             };
         }
 
@@ -508,7 +515,7 @@ public final class DailyReadingButton extends OTBaseObject
     /**
      * Binary search over keys 0..entryCount-1, which must be sorted by String.compareTo. Returns
      * the index on a hit, otherwise -(insertion point + 1), as Arrays.binarySearch does.
-     * endLocation must be set, because getKeyAt returns null without it.
+     * offsetTable must be set, because getKeyAt returns null without it.
      */
     public int binarySearchKey(final String key)
     {
@@ -555,19 +562,19 @@ public final class DailyReadingButton extends OTBaseObject
         } // synchronized(lock)
     }
     /**
-     * Builds the key for an ordinal: the text at anchor[ord] rotated by progress[ord], with '$'
+     * Builds the key for an ordinal: the text at sortedIndexes[ord] rotated by sortedValues[ord], with '$'
      * marking where the text ended. Text "abc" gives "abc$" with rotation 0, "bc$a" with rotation
      * 1 and "$abc" with rotation 3. The rotation must lie in 0..text length.
      */
     public String getKeyAt(final int ord)
     {
-        if((PrefixSumIndex)endLocation == null)
+        if((PrefixSumIndex)offsetTable == null)
         {
             return (null);
         }
 
-        int m = ((IntTable)anchor).read(ord);
-        int rotateIndex = ((IntTable)progress).read(ord);
+        int m = ((BitBuffer2)sortedIndexes).readAt(ord);
+        int rotateIndex = ((BitBuffer2)sortedValues).readAt(ord);
 
         // first we fetch the info
 
@@ -604,7 +611,7 @@ public final class DailyReadingButton extends OTBaseObject
         return (new TextString(chars, totalLen + 1).value);
     }
     /**
-     * Decodes entry pos from startLocation as UTF-8, using the bytes from countBefore(pos) to
+     * Decodes entry pos from textData as UTF-8, using the bytes from countBefore(pos) to
      * countBefore(pos + 1). The bounds are read under lock, and the bytes are read after it is
      * released. A negative span returns null.
      */
@@ -616,10 +623,10 @@ public final class DailyReadingButton extends OTBaseObject
         synchronized(lock)
         {
             startIndex = 
-                ((PrefixSumIndex)endLocation).countBefore(pos);
+                ((PrefixSumIndex)offsetTable).countBefore(pos);
 
             endIndex = 
-                ((PrefixSumIndex)endLocation).countBefore(
+                ((PrefixSumIndex)offsetTable).countBefore(
                     pos + 1
                 );
         }
@@ -635,7 +642,7 @@ public final class DailyReadingButton extends OTBaseObject
         for(int p = 0; p < len; ++p)
         {
             str.data[p] = 
-                ((IRandomAccess)startLocation).getByte(startIndex + p)
+                ((IRandomAccess)textData).getByte(startIndex + p)
             ;
         }
 
