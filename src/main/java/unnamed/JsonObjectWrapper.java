@@ -194,6 +194,8 @@ public final class JsonObjectWrapper extends OTBaseObject implements ValueNode {
 
   public final void putArray(String str, JsonArrayValue jsonArrayValue) { PutArray(str, jsonArrayValue); }
 
+  public final void putValue(String str, ValueNode jsonValue) { PutValue(str, jsonValue); }
+
   public final JsonObjectWrapper getObject(String str) { return GetObject(str); }
 
   public final boolean getBoolean(String str) { return GetBool(str); }

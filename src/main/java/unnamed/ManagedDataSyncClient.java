@@ -1795,7 +1795,7 @@ public class ManagedDataSyncClient
                         datum.putString(key, value.asString());
                         break;
                       case 5: 
-                        datum.putValue(key, JsonConstants.NULL_VALUE);
+                        datum.putValue(key, JsonScalarValue.NULL_VALUE);
                         break;
                       }
                     }
@@ -1913,7 +1913,7 @@ public class ManagedDataSyncClient
                   int percent = (int) ((double) itemIndex / pendingPushCount * pushPercent + pullPercent);
                   SyncManager.getInstance().updateProgress(new IntValue(percent), this);
                 }
-                if ((Boolean) result.variant.getValue("SequenceNumberMismatchException")) {
+                if ((Boolean) result.boolFlags.getValue("SequenceNumberMismatchException")) {
                   LogSyncEvent(4110L, false, String.format("Invalid Sequence Number encountered. Fixed in place for item %1$s::%2$d::%3$d.", result.name, Long.valueOf(result.startId), Long.valueOf(result.getIdValue())));
                 }
                 lockReleased = lastChance;
