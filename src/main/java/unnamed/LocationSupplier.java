@@ -4,9 +4,9 @@ import core.otBook.location.otVerseLocation;
 
 public final class LocationSupplier implements Invoker4, ObjectAction
 {
-    public final ChapterRecord source;
+    public final ChapterEntity source;
 
-    public LocationSupplier(ChapterRecord record)
+    public LocationSupplier(ChapterEntity record)
     {
         this.source = record;
     }
@@ -30,17 +30,14 @@ public final class LocationSupplier implements Invoker4, ObjectAction
     }
 
     /**
-     * two must be a Long. The result pairs that id with the source record's dataSource.
+     * two must be a Long: the vc_verses row of that id, read through the source chapter's data
+     * source.
      */
     @Override
     public Object invoke_4(Object one, Object two)
     {
-        DataContext context = (DataContext)one;
-
         Long id = (Long)two;
 
-        RecordBase record = source;
-
-        return new LookupResult(id, record.dataSource);
+        return new VerseItem(id, source.source);
     }
 }
