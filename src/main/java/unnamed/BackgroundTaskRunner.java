@@ -25,7 +25,7 @@ public class BackgroundTaskRunner extends OTBaseObject {
     protected int mState;
     protected boolean mOwnTask = false;
     protected ChildVisitor mHandler = null;
-    protected Response mCancelationToken = new Response();
+    protected CancellationToken mCancelationToken = new CancellationToken();
 
     protected String mOrigThreadName;
 

@@ -20,6 +20,8 @@ public class DownloadFinishedEvent extends OTBaseObject {
     /** Files still to fetch; -1 when the count depends on the query. */
     public int remaining;
     public QueryProcessor query;
+    /** Document type of the manifest document (2 and 7 go to the download manager's own queue). */
+    public int kind;
 
     public DownloadFinishedEvent(otXmlElement element) {
         this.id = parseLong(element.GetAttr("id"));
@@ -28,6 +30,7 @@ public class DownloadFinishedEvent extends OTBaseObject {
         if (this.productId == 0L) {
             this.productId = this.id;
         }
+        this.kind = (int) parseLong(element.GetAttr("type"));
         this.title = new TextString(element.GetAttr("title"));
         this.deleted = "1".equals(element.GetAttr("deleted")) || "true".equalsIgnoreCase(element.GetAttr("deleted"));
         ItemList children = element.GetChildren();
@@ -89,6 +92,32 @@ public class DownloadFinishedEvent extends OTBaseObject {
 
     public final int getProgressPercent() {
         return getDownloadPercent();
+    }
+
+    /** Bytes expected for all downloads of the document. */
+    public final long getSize() {
+        long total = 0L;
+        if (products != null) {
+            for (Object item : products.items) {
+                total += ((LibraryDownload) item).getBytesTotal();
+            }
+        }
+        return total;
+    }
+
+    /** Bytes fetched so far for all downloads of the document. */
+    public final long getBytesDownloaded() {
+        long done = 0L;
+        if (products != null) {
+            for (Object item : products.items) {
+                done += ((LibraryDownload) item).bytesDownloaded;
+            }
+        }
+        return done;
+    }
+
+    public final int getState() {
+        return state;
     }
 
     public final boolean isDeleted() {

@@ -25,6 +25,7 @@ public class DownloadManager2 extends DocumentDownloadManager
     public final ThrottledTaskQueue installQueue;
     public final JsonArray completedItems;
     public final Object stateLock;
+    public final JsonSet cancelledDefinitionIds = new JsonSet(new Long[0]);
     
     /**
      * Creates the shared instance on first call and returns that same instance afterwards.
@@ -89,7 +90,7 @@ public class DownloadManager2 extends DocumentDownloadManager
         }
         final JsonArray array2 = new JsonArray();
         for (int n = 0; n < array.items.size(); ++n) {
-            final TemplateItem item = (TemplateItem)array.get(n);
+            final DownloadFinishedEvent item = (DownloadFinishedEvent)array.get(n);
             if (item.kind != 2 && item.kind != 7) {
                 array2.addItem(item);
                 final long id = item.id;
@@ -107,7 +108,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                         // null here.
                         JsonSet set = (JsonSet)this.productSets.getValue(collection.productRef.GetObjectId());
                         if (set == null && (role == 1 || role == 2 || role == 3)) {
-                            set = new JsonSet(new TemplateItem[0]);
+                            set = new JsonSet(new DownloadFinishedEvent[0]);
                             this.productSets.putValue(collection.productRef.GetObjectId(), set);
                         }
                         if (set != null) {
@@ -164,7 +165,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                     // The totals cover every item in the set, whether finished, running or not
                     // started.
                     synchronized (this.lock) {
-                        for (final TemplateItem templateItem : (HashSet<TemplateItem>)set.items) {
+                        for (final DownloadFinishedEvent templateItem : (HashSet<DownloadFinishedEvent>)set.items) {
                             n += templateItem.getSize();
                             n2 += templateItem.getBytesDownloaded();
                         }
@@ -248,7 +249,7 @@ public class DownloadManager2 extends DocumentDownloadManager
             final Iterator iterator = this.activeDownloads.keySet().iterator();
             while (iterator.hasNext()) {
                 final DocumentDownloadTask documentDownloadTask = (DocumentDownloadTask)iterator.next();
-                TemplateItem templateItem;
+                DownloadFinishedEvent templateItem;
                 if (documentDownloadTask == null) {
                     templateItem = null;
                 }
@@ -262,11 +263,11 @@ public class DownloadManager2 extends DocumentDownloadManager
                 if (id != n && (collection == null || !collection.containsComponent(id))) {
                     continue;
                 }
-                ((BackgroundOwner)this.activeDownloads.getValue(documentDownloadTask)).RequestCancel();
+                ((BackgroundTaskRunner)this.activeDownloads.getValue(documentDownloadTask)).RequestCancel();
                 this.activeDownloads.removeKey(documentDownloadTask);
                 set.add(id);
             }
-            TemplateItem templateItem2;
+            DownloadFinishedEvent templateItem2;
             // Walks backwards so removeAt does not shift entries not yet visited. Entries at or
             // before currentIndex are left alone.
             for (int i = this.pendingQueue.items.size() - 1; i > this.currentIndex; --i) {
@@ -331,7 +332,7 @@ public class DownloadManager2 extends DocumentDownloadManager
     public final int getDownloadStatus(final long n) {
         final DocumentProduct document = otLibrary.Instance().getDocument(n);
         final boolean b = document != null && document.isAvailable();
-        final boolean b2 = document != null && document.isQueuedForUpdate();
+        final boolean b2 = document != null && document.isQueued();
         final boolean queued;
         final boolean pending;
         final boolean downloading;
@@ -433,7 +434,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                     synchronized (this.lock) {
                         JsonSet set = (JsonSet)this.productSets.getValue(collection.productRef.GetObjectId());
                         if (set == null) {
-                            set = new JsonSet(new TemplateItem[0]);
+                            set = new JsonSet(new DownloadFinishedEvent[0]);
                             this.productSets.putValue(collection.productRef.GetObjectId(), set);
                         }
                     }
@@ -474,7 +475,7 @@ public class DownloadManager2 extends DocumentDownloadManager
         synchronized (this.lock) {
             final JsonSet set = (JsonSet)this.productSets.getValue(n);
             if (set != null) {
-                for (final TemplateItem templateItem : (HashSet<TemplateItem>)set.items) {
+                for (final DownloadFinishedEvent templateItem : (HashSet<DownloadFinishedEvent>)set.items) {
                     if (templateItem.getState() != 2) {
                         continue;
                     }
@@ -541,8 +542,8 @@ public class DownloadManager2 extends DocumentDownloadManager
             // whatever the outcome.
             final long id = documentDownloadTask.item.id;
             final DailyTaskManager dailyTaskManager = DailyTaskManager.getInstance();
-            synchronized (dailyTaskManager.lock) {
-                dailyTaskManager.libraryUpdates.remove(id);
+            synchronized (dailyTaskManager.owner) {
+                dailyTaskManager.bookStore.remove(id);
             }
             otNotificationCenter.Instance().PostNotification(dailyTaskManager, "LibraryUpdatesAvailable");
             final ProductComponentList collection = otLibrary.Instance().getCollection(id);
@@ -556,7 +557,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                     if (set != null) {
                         // the set is dropped once none of its items is still in state 1 or 2
                         boolean stillActive = false;
-                        for (final TemplateItem templateItem : (HashSet<TemplateItem>)set.items) {
+                        for (final DownloadFinishedEvent templateItem : (HashSet<DownloadFinishedEvent>)set.items) {
                             final int n2 = templateItem.getState();
                             if (n2 == 1 || n2 == 2) {
                                 stillActive = true;
@@ -571,7 +572,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                 }
             }
             if (n == 5) {
-                final TemplateItem item = documentDownloadTask.item;
+                final DownloadFinishedEvent item = documentDownloadTask.item;
                 synchronized (this.lock) {
                     // The record stays in completedItems until its install task comes back here,
                     // so getDownloadStatus reports 12 meanwhile.
@@ -586,7 +587,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                 }
             }
             else {
-                final TemplateItem item2 = documentDownloadTask.item;
+                final DownloadFinishedEvent item2 = documentDownloadTask.item;
                 otNotificationCenter.Instance().PostNotification(this, "ProductDownloadFailed", item2);
             }
         }

@@ -9,9 +9,9 @@ import core.otFoundation.logging.otLogger;
 public final class LibraryUpdateTask implements VoidAction {
     public final SubscriptionSynchronizer library;
 
-    public final Response response;
+    public final CancellationToken response;
 
-    public final Callback callback;
+    public final PairCallback callback;
 
     public final FileSystemItem folder;
 
@@ -19,7 +19,7 @@ public final class LibraryUpdateTask implements VoidAction {
 
     public final long syncVersion;
 
-    public LibraryUpdateTask(SubscriptionSynchronizer library, Response response, Callback callback, DownloadFolder folder, boolean forceFullUpdate, long syncVersion) {
+    public LibraryUpdateTask(SubscriptionSynchronizer library, CancellationToken response, PairCallback callback, DownloadFolder folder, boolean forceFullUpdate, long syncVersion) {
         this.library = library;
         this.response = response;
         this.callback = callback;
@@ -31,8 +31,8 @@ public final class LibraryUpdateTask implements VoidAction {
     @Override
     public final void invoke() {
         SubscriptionSynchronizer synchronizer = this.library;
-        Response r = this.response;
-        Callback callback = this.callback;
+        CancellationToken r = this.response;
+        PairCallback callback = this.callback;
         FileSystemItem folder = this.folder;
         boolean forceFullUpdate = this.forceFullUpdate;
         long lastSyncToken = this.syncVersion;

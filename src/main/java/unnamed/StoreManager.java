@@ -45,7 +45,7 @@ class StoreManager
      * Nothing is paused or saved on suspend.
      */
     @Override
-    public final void OnSuspend(final Response queue)
+    public final void OnSuspend(final CancellationToken queue)
     {
 
     }

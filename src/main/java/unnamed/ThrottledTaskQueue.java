@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ThrottledTaskQueue extends OTBaseObject implements ChildVisitor {
    public final Object lock = new Object();
-   public final KeyedStore workers = new KeyedStore(BackgroundOwner.class);
+   public final KeyedStore workers = new KeyedStore(BackgroundTaskRunner.class);
    public int maxConcurrent = -1;
    public final ItemList running = new ItemList(Task2.class);
    public final ItemList pending = new ItemList(Task2.class);
@@ -36,9 +36,9 @@ public class ThrottledTaskQueue extends OTBaseObject implements ChildVisitor {
    // Starts pending tasks until the limit is reached; a negative limit means no limit.
    public final void startPending() {
       synchronized (this.lock) {
-         while ((this.maxConcurrent < 0 || this.running.array.size() < this.maxConcurrent) && this.pending.array.size() > 0) {
+         while ((this.maxConcurrent < 0 || this.running.items.size() < this.maxConcurrent) && this.pending.items.size() > 0) {
             Task2 task = (Task2)this.pending.get(0L);
-            BackgroundOwner worker = BackgroundOwner.StartNew(task, true, false, this);
+            BackgroundTaskRunner worker = BackgroundTaskRunner.StartNew(task, true, false, this);
             this.workers.putValue(task, worker);
             this.running.add(task);
             this.pending.removeAt(0L);
@@ -55,7 +55,7 @@ public class ThrottledTaskQueue extends OTBaseObject implements ChildVisitor {
 
       synchronized (this.lock) {
          this.workers.removeKey(task);
-         this.running.array.remove(task);
+         this.running.items.remove(task);
          this.startPending();
       }
    }
