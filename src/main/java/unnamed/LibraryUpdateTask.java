@@ -13,13 +13,13 @@ public final class LibraryUpdateTask implements VoidAction {
 
     public final PairCallback callback;
 
-    public final FileSystemItem folder;
+    public final FileDirectory folder;
 
     public final boolean forceFullUpdate;
 
     public final long syncVersion;
 
-    public LibraryUpdateTask(SubscriptionSynchronizer library, CancellationToken response, PairCallback callback, DownloadFolder folder, boolean forceFullUpdate, long syncVersion) {
+    public LibraryUpdateTask(SubscriptionSynchronizer library, CancellationToken response, PairCallback callback, FileDirectory folder, boolean forceFullUpdate, long syncVersion) {
         this.library = library;
         this.response = response;
         this.callback = callback;
@@ -33,7 +33,7 @@ public final class LibraryUpdateTask implements VoidAction {
         SubscriptionSynchronizer synchronizer = this.library;
         CancellationToken r = this.response;
         PairCallback callback = this.callback;
-        FileSystemItem folder = this.folder;
+        FileDirectory folder = this.folder;
         boolean forceFullUpdate = this.forceFullUpdate;
         long lastSyncToken = this.syncVersion;
         DateTimeValue lastUpdated = null;
@@ -54,13 +54,12 @@ public final class LibraryUpdateTask implements VoidAction {
         // Held while the cached account state file is read, so code synchronized on cachedState
         // does not interleave with the read.
         synchronized (synchronizer.cachedState) {
-            File file = null;
+            DatabaseFile file = null;
             if (folder != null) {
-                DownloadFolder downloadFolder = (DownloadFolder) folder;
-                file = downloadFolder.getFile("account_state.json");
+                file = folder.getFile("account_state.json");
             }
             boolean shouldForce = false;
-            ProductSubscriptionBundle2 data;
+            PositionRecord data;
             if (file != null) {
                 AbstractFileAccess file2 = AbstractFileAccess.CreateInstance();
                 try {
@@ -85,15 +84,14 @@ public final class LibraryUpdateTask implements VoidAction {
                 shouldForce = notForced;
             }
             if (data != null) {
-                lastUpdated = data.date;
+                lastUpdated = data.extra;
             }
             // Needs both a cached date and shouldForce. A full update or mismatched state sends
             // the request without the header.
             if (lastUpdated != null && shouldForce) {
-                PropertyBag headers = request.headers;
                 // Layout of HTTP date headers: weekday, day, month, year, time and zone.
                 String formattedDate = lastUpdated.format("EEE, dd MMM yyyy HH:mm:ss z");
-                headers.put("If-Modified-Since", formattedDate);
+                request.putHeader("If-Modified-Since", formattedDate);
             }
         }
 

@@ -25,7 +25,7 @@ public final class SubscriptionSynchronizer extends OTBaseObject {
 			if(source != null) {
 				ByteBuffer2 buffer = (ByteBuffer2)source;
 				if(buffer.length != 0) {
-				ByteArrayStream stream = new ByteArrayStream(buffer.bytes, buffer.length, true);
+				ByteArrayStream stream = new ByteArrayStream(buffer.buffer, buffer.length, true);
 				PositionRecord bundle;
 				try {
 					new ProductSubscriptionParser();
@@ -157,7 +157,7 @@ public final class SubscriptionSynchronizer extends OTBaseObject {
 					// 4, or not available. Others stay but lose owns_product unless bundle.start
 					// lists them.
 					if(!bundle.end.items.contains(documentId.value) && (listedType || !document.isAvailable())) {
-						library.deleteDocument(document);
+						library.removeDocument(document);
 						continue;
 					}
 
@@ -172,12 +172,12 @@ public final class SubscriptionSynchronizer extends OTBaseObject {
 				if(directory != null) {
 					// The raw response bytes are written to account_state.json only after the
 					// bundle has been applied and saved.
-					AbstractFileEntry fileEntry = ((FileDirectory)directory).openFile(2, "account_state.json");
+					FileEntry fileEntry = ((FileDirectory)directory).openFile(2, "account_state.json");
 					if(fileEntry != null) {
 						AbstractFileAccess fileAccess = AbstractFileAccess.CreateInstance();
 					try {
 						fileAccess.Open(fileEntry, 2);
-						fileAccess.Write(source);
+						fileAccess.Write(buffer.buffer, buffer.length);
 					}
 					finally {
 						if(fileAccess != null) {
