@@ -13,6 +13,8 @@ public abstract class AnnotationServiceStatus extends OTBaseObject {
     public final CancellationToken mCancelationToken = new CancellationToken();
     public volatile boolean mServicing = false;
     public Thread mServiceThread;
+    /** 0 low, 1 normal, 2 high: the priority the loop thread runs at. */
+    public int mPriority = 1;
 
     public abstract String TaskName();
 
@@ -26,7 +28,20 @@ public abstract class AnnotationServiceStatus extends OTBaseObject {
             if (mServiceThread == null) {
                 mServiceThread = new Thread(this::_doServiceLoop, TaskName());
                 mServiceThread.setDaemon(true);
+                mServiceThread.setPriority(mPriority <= 0 ? Thread.MIN_PRIORITY : mPriority == 1 ? Thread.NORM_PRIORITY : Thread.MAX_PRIORITY);
                 mServiceThread.start();
+            }
+        }
+    }
+
+    /**
+     * Sets the loop thread's priority (0 low, 1 normal, 2 high), also on a thread already running.
+     */
+    public void setServiceSyncronizerPriority(int priority) {
+        synchronized (mLock) {
+            mPriority = priority;
+            if (mServiceThread != null) {
+                mServiceThread.setPriority(priority <= 0 ? Thread.MIN_PRIORITY : priority == 1 ? Thread.NORM_PRIORITY : Thread.MAX_PRIORITY);
             }
         }
     }
