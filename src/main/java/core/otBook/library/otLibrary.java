@@ -133,6 +133,9 @@ import unnamed.SchemaProvider2;
  * This class manages the state of the documents in the library.
  */
 public class otLibrary extends ManagedDataSyncBase implements otIDataSourceIteratorListener, LibraryLifecycleListener, CustomerChangeListener, LifecycleListener {
+	/** Posted with the product id (otInt64) when a newer file of a library document replaces it. */
+	public static final String ProductReplacedInLibraryNotification = "ProductReplacedInLibrary";
+
 	
 	/* Members */
 	public static otLibrary instance;
@@ -440,6 +443,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 					ManagedObject old = doc.getFirstFile();
 					if (!doc.isAvailable() || old != null && old.getInt64AtColumnNamed("build_timestamp") != buildTimestamp) {
 						flag = true;
+					}
+					// A file of another build in place of an available document replaces the product.
+					if (doc.isAvailable() && old != null && old.getInt64AtColumnNamed("build_timestamp") != buildTimestamp) {
+						otNotificationCenter.Instance().PostNotification(this, ProductReplacedInLibraryNotification, new core.otFoundation.types.otInt64(productId));
 					}
 					doc.setHidden(false);
 				} else {

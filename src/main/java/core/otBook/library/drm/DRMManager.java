@@ -162,6 +162,26 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 		return this.findProductEntry(productId);
 	}
 
+	/** The DRM entry of the document's product, searched as findProductEntry does. */
+	public final DrmInfo GetBestMatchDRMPolicyForDocument(long docId)
+	{
+		return this.findProductEntry(docId);
+	}
+
+	/**
+	 * A blocked document is not opened in the engine: observers are told that access was blocked,
+	 * with the library product when there is one, else with the document.
+	 */
+	public final void BlockOpenOfDocumentInEngine(core.otBook.library.otDocument doc, Object engine)
+	{
+		DocumentProduct product = otLibrary.Instance().getDocument(doc.GetProductId());
+		if (product != null) {
+			this.notifyAccessBlocked(product);
+		} else {
+			this.notificationCenter.PostNotification(this, "DRMBlockedAccess", doc);
+		}
+	}
+
 	public final boolean ShouldBlockAccessToDocument(long docId)
 	{
 		return this.isProductBlocked(docId);
