@@ -12,6 +12,8 @@ public abstract class AnnotationServiceStatus extends OTBaseObject {
     public final Object mServiceLoopDoneCondition = new Object();
     public final CancellationToken mCancelationToken = new CancellationToken();
     public volatile boolean mServicing = false;
+    /** Set while the service is suspended; subclasses read it under mLock. */
+    public volatile boolean mPaused = false;
     public Thread mServiceThread;
     /** 0 low, 1 normal, 2 high: the priority the loop thread runs at. */
     public int mPriority = 1;

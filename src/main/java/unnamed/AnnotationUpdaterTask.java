@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Background task that serves queued LongRangeValue requests: startValue selects the action and
  * endValue its target. It reattaches annotation locations after content changes.
  */
-public final class AnnotationUpdaterTask extends BackgroundTask
+public final class AnnotationUpdaterTask extends AnnotationServiceStatus
 {
     /**
      * Guarded by queueLock. Index 0 is served next.
