@@ -30,4 +30,6 @@ public interface ReadingTemplate extends VerseRecordMarker {
     boolean hasAnchorAssignments();
 
     boolean hasAssignmentsInBookRange(int from, int to);
+
+    TemplateDatabase getDatabase();
 }
