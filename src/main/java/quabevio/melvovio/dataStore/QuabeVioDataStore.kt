@@ -87,7 +87,6 @@ class QuabeVioDataStore(val context: Context) {
 
         val COMPARE_BIBLES_DATA = stringPreferencesKey("compare_bibles_data")
         val DR_MY_PLANS_LIST_TYPE = intPreferencesKey("dr_my_plans_list_type")
-        val AUDIO_ANNOTATION_SORT = intPreferencesKey("audio_annotation_sort")
 
         val ENDOWMENT_WELCOME_NEEDS_TO_SHOW = booleanPreferencesKey("endowment_welcome_needs_to_show")
         val ENDOWMENT_LOOKUP_TUTORIAL_SHOWN = booleanPreferencesKey("endowment_lookup_tutorial_shown")
