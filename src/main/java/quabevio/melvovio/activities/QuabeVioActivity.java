@@ -3,6 +3,7 @@ package quabevio.melvovio.activities;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -30,6 +31,11 @@ import quabevio.melvovio.util.keyboard.events.KeyBoardStateChangeEvent;
 import quabevio.melvovio.util.keyboard.events.KillAndRestartEvent;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import core.otBook.util.otBookLocation;
+import core.otReader.textRendering.TextEngine;
+import core.otReader.textRendering.TextEngineManager;
+import quabevio.melvovio.util.ActivityManager;
 
 /**
  * Entry activity with a keyboard-sized layout. It reports visible-frame changes on
@@ -236,6 +242,45 @@ public class QuabeVioActivity extends FragmentActivity {
         }
 
         // Any other state: do nothing.
+    }
+
+    /**
+     * Moves the reader of the main window (engine 1, or the given engine) to the location.
+     * Returns false when there is no open engine to move.
+     */
+    public static boolean changeLocation(otBookLocation location, TextEngine engine) {
+        if (engine == null) {
+            engine = TextEngineManager.Instance().GetTextEngineForId(1L);
+        }
+        if (engine == null || !engine.IsOpen()) {
+            return false;
+        }
+        if (location != null) {
+            engine.ChangeLocation(location);
+        }
+        return true;
+    }
+
+    /**
+     * Returns to the main screen (closing the screens above it and its popups), then moves the
+     * reader to the location when one is given.
+     */
+    public static void popToRootAndChangeLocation(Context context, otBookLocation location, TextEngine engine) {
+        if (context != null) {
+            Intent intent = new Intent(context, QuabeVioMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+        ActivityManager manager = ActivityManager.Instance();
+        if (manager != null && manager.GetParent() instanceof QuabeVioMainActivity) {
+            ((QuabeVioMainActivity) manager.GetParent()).getPopupWindowOverlay().popAll();
+        }
+        if (location != null) {
+            changeLocation(location, engine);
+        }
     }
 
 }

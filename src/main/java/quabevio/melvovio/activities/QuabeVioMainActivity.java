@@ -1,5 +1,18 @@
 package quabevio.melvovio.activities;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import androidx.fragment.app.Fragment;
+import core.otFoundation.image.otImage;
+import core.otReader.textRendering.android.AndroidTextEngineManager;
+import quabevio.melvovio.fragments.layout.MainScreenPopupLayoutManager;
+import quabevio.melvovio.views.PopupAnchorView;
+import quabevio.melvovio.views.overlay.PopupWindowOverlay;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -1369,5 +1382,116 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
 
     public ToolBarContainer getSplitToolBarContainer() {
         return null;
+    }
+
+    // Popup API of the main screen that the older views call: one full-screen overlay holds the
+    // popups (it lets touches through while it is empty); the overlay last given a popup is the
+    // active one.
+    private PopupWindowOverlay mPopupWindowOverlay;
+
+    public PopupWindowOverlay getPopupWindowOverlay() {
+        if (mPopupWindowOverlay == null) {
+            mPopupWindowOverlay = new PopupWindowOverlay(this, new MainScreenPopupLayoutManager(this, this));
+            addContentView(mPopupWindowOverlay, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return mPopupWindowOverlay;
+    }
+
+    public RelativeLayout getActivePopupOverlay() {
+        return active_popup_overlay;
+    }
+
+    public void setActivePopupOverlay(RelativeLayout overlay) {
+        active_popup_overlay = overlay;
+    }
+
+    public void setPopupText(String text) {
+        getPopupWindowOverlay().setPopupText(text);
+    }
+
+    public void onShowMenu(RelativeLayout layout, Fragment fragment) {
+        getPopupWindowOverlay().onShowMenu(layout, fragment);
+    }
+
+    public void onHideMenu(RelativeLayout layout, Fragment fragment) {
+        getPopupWindowOverlay().onHideMenu(layout, fragment);
+    }
+
+    // Handlers the engine's hyperlinks post to (AndroidTextEngineManager, AndroidFileHandler).
+    private final Handler mHyperLinkPopupHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.obj instanceof AndroidTextEngineManager.PopupData) {
+                AndroidTextEngineManager.PopupData data = (AndroidTextEngineManager.PopupData) msg.obj;
+                int type = data.includeNoteEditButtons && data.noteToEdit != null
+                        ? PopupAnchorView.TEXT_EDIT : PopupAnchorView.TEXT_ENGINE;
+                new PopupAnchorView(type, QuabeVioMainActivity.this, getPopupWindowOverlay(), data.sourceTextEngine,
+                        data.x, data.y, data.width, data.height, data.hyperlink);
+            }
+        }
+    };
+
+    private final Handler mHyperLinkPopupMorphHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.obj instanceof AndroidTextEngineManager.MorphPopupData) {
+                AndroidTextEngineManager.MorphPopupData data = (AndroidTextEngineManager.MorphPopupData) msg.obj;
+                new PopupAnchorView(PopupAnchorView.TEXT_ENGINE, QuabeVioMainActivity.this, getPopupWindowOverlay(),
+                        data.sourceTextEngine, data.x, data.y, data.width, data.height, data.hyperlink);
+            }
+        }
+    };
+
+    private final Handler mHyperLinkVideoHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.obj instanceof String) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj)));
+                } catch (Exception e) {
+                    Toast.makeText(QuabeVioMainActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    };
+
+    private final Handler mHyperLinkImageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.obj instanceof otImage) {
+                otImage img = (otImage) msg.obj;
+                Bitmap bitmap = BitmapFactory.decodeByteArray(img.GetSourceData(), 0, img.GetSourceDataLen());
+                if (bitmap != null) {
+                    ImageView imageView = new ImageView(QuabeVioMainActivity.this);
+                    imageView.setImageBitmap(bitmap);
+                    new AlertDialog.Builder(QuabeVioMainActivity.this).setView(imageView).show();
+                }
+            }
+        }
+    };
+
+    public Handler getHyperLinkPopupHandler() {
+        return mHyperLinkPopupHandler;
+    }
+
+    public Handler getHyperLinkPopupMorphHandler() {
+        return mHyperLinkPopupMorphHandler;
+    }
+
+    public Handler getHyperLinkVideoHandler() {
+        return mHyperLinkVideoHandler;
+    }
+
+    public Handler getHyperLinkImageHandler() {
+        return mHyperLinkImageHandler;
+    }
+
+    /** Puts the text on the system clipboard. */
+    public void copyToClipBoard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        }
     }
 }

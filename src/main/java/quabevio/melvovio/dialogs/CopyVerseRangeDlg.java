@@ -16,6 +16,7 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
 import quabevio.melvovio.util.ActivityManager;
@@ -241,7 +242,7 @@ public class CopyVerseRangeDlg extends PopupWindow {
         copy_verses.setText(action_text + "1" + LocalizedString.Get(" Verse"));
         copy_verses.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                QuabeVioActivity ba = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity ba = ActivityManager.Instance().GetAsQuabeVioActivity();
                 otString vRangeText = vr.AsString(true);
                 otBookLocation firstloc = vr.First.GetLocation();
                 otBookLocation lastloc = vr.Last.GetLocation();
@@ -292,7 +293,7 @@ public class CopyVerseRangeDlg extends PopupWindow {
                             // On tablets the editor opens as a popup anchored to mButton in window
                             // 2. Elsewhere it opens as its own activity.
                             args.putInt("WindowID", 2);
-                            ActivityManager.Instance().GetAsQuabeVioActivity().getPopupWindowOverlay().attachPopupToView(ActivityManager.Instance().GetAsQuabeVioActivity(), AnnotationEditFragment.class, null,
+                            ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getPopupWindowOverlay().attachPopupToView(ActivityManager.Instance().GetAsQuabeVioActivity(), AnnotationEditFragment.class, null,
                                     args, mButton, "", true);
                         } else {
                             OTFragmentActivity.launch(ba, AnnotationEditFragment.class, args);

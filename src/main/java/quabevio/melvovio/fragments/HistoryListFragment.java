@@ -16,6 +16,7 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
@@ -324,7 +325,7 @@ public class HistoryListFragment extends SectionedListFragment implements Sectio
     */
    private void OpenHistoryAgain()
     {
-		QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+		QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
         Bundle args = new Bundle();
         args.putInt("WindowID", mWindowId);
 

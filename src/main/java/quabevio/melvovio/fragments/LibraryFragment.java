@@ -35,6 +35,7 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.fragments.layout.FragmentPerferredLayout;
 import quabevio.melvovio.fragments.layout.LayoutItem;
@@ -1070,7 +1071,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     public void onEvent(final ReadingModeEvent readingModeEvent) {
         getContainer();
 
-        final QuabeVioActivity quabeVioActivity = ActivityManager.Instance().GetAsQuabeVioActivity();
+        final QuabeVioMainActivity quabeVioActivity = ActivityManager.Instance().GetAsQuabeVioActivity();
 
         final Bundle bundle = new Bundle();
         bundle.putInt("WindowID", mWindowID);

@@ -1,6 +1,7 @@
 package quabevio.melvovio.fragments;
 
 import android.app.Activity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -217,7 +218,7 @@ public abstract class OTDialogFragment extends DialogFragment implements OTFragm
 		if(mFragmentToolBar != null)
 			mFragmentToolBar.Show(this);
 		else
-		ActivityManager.Instance().GetAsQuabeVioActivity().onShowMenu(null, this);
+		ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().onShowMenu(null, this);
 	}
 	
 	@Override
@@ -227,7 +228,7 @@ public abstract class OTDialogFragment extends DialogFragment implements OTFragm
 		if(mFragmentToolBar != null)
 			mFragmentToolBar.Hide(this);
 		else
-		ActivityManager.Instance().GetAsQuabeVioActivity().onHideMenu(null, this);
+		ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().onHideMenu(null, this);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.fragments.layout.FragmentPerferredLayout;
 import quabevio.melvovio.fragments.layout.LayoutItem;
@@ -147,7 +148,7 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
 		{
 		case SEARCH:
 			// This cast assumes the menu was inflated inside a QuabeVioActivity.
-			QuabeVioActivity activity = (QuabeVioActivity) mRootView.getContext();
+			QuabeVioMainActivity activity = (QuabeVioMainActivity) mRootView.getContext();
 			long uid = ((QuabeVioApplication) activity.getApplication()).createUID();
             Bundle b = new Bundle();
     		b.putLong("UID", uid);
@@ -166,7 +167,7 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
 			Bundle bun = new Bundle();
 			
 			bun.putInt("WindowID", 2);
-			((QuabeVioActivity)mRootView.getContext()).getPopupWindowOverlay().push(QuickSettingsFragment.class, bun, this);
+			((QuabeVioMainActivity)mRootView.getContext()).getPopupWindowOverlay().push(QuickSettingsFragment.class, bun, this);
 			dismissOnResume();
 			break;
 			

@@ -10,9 +10,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.dialogs.CopyVerseRangeDlg;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
@@ -83,7 +83,7 @@ public class VerseQuickAction extends QuickAction {
                 // Every handler calls GoodBy first, so this popup and its associated view are gone
                 // before another dialog or popup opens over them.
                 GoodBy();
-                QuabeVioActivity ba = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity ba = ActivityManager.Instance().GetAsQuabeVioActivity();
                 if(ba != null)
                 {
                     if(is_a_text_selection)
@@ -143,7 +143,7 @@ public class VerseQuickAction extends QuickAction {
                 String text = copyStr.toString();
                 DialogFragment dialog = WiktionaryDialogFragment.newInstance(text.trim());
 
-                QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 dialog.show(ft, "dialog");
             }
@@ -170,7 +170,7 @@ public class VerseQuickAction extends QuickAction {
                 if (QuabeVioApplication.isTablet()) {
                     args.putInt("WindowID", 2);
                     View button = mAnchor;
-                    ActivityManager.Instance().GetAsQuabeVioActivity().getPopupWindowOverlay().attachPopupToView(ActivityManager.Instance().GetAsQuabeVioActivity(), AnnotationEditFragment.class, null, args,button,"",true);
+                    ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getPopupWindowOverlay().attachPopupToView(ActivityManager.Instance().GetAsQuabeVioActivity(), AnnotationEditFragment.class, null, args,button,"",true);
                 }
                 else
                 {
@@ -197,12 +197,12 @@ public class VerseQuickAction extends QuickAction {
                 args.putString("StartVerse", loc.GetFormattedString().toString());
                 args.putString("EndVerse", loc.GetFormattedString().toString());
 
-                QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
                 QuabeVioApplication application = (QuabeVioApplication) activity.getApplication();
                 if (QuabeVioApplication.isTablet()) {
                     args.putInt("WindowID", 2);
                     View button = mAnchor;
-                    ActivityManager.Instance().GetAsQuabeVioActivity().getPopupWindowOverlay().attachPopupToView(ActivityManager.Instance().GetAsQuabeVioActivity(), AnnotationEditFragment.class, null, args,button,"",true);
+                    ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getPopupWindowOverlay().attachPopupToView(ActivityManager.Instance().GetAsQuabeVioActivity(), AnnotationEditFragment.class, null, args,button,"",true);
                 }
                 else
                 {
@@ -242,7 +242,7 @@ public class VerseQuickAction extends QuickAction {
             @Override
             public void onClick(View v) {
                 GoodBy();
-                QuabeVioActivity ba = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity ba = ActivityManager.Instance().GetAsQuabeVioActivity();
                 if (is_a_text_selection) {
                     otBookLocation sloc = otBookLocation.CreateFromPool();
                     sloc.SetAbsoluteRecordRelativeOffset(hyperlinkcontext.GetStartRecord(), hyperlinkcontext.GetStartOffset(), mEngine.GetDocId());
@@ -289,7 +289,7 @@ public class VerseQuickAction extends QuickAction {
                 search_text.TrimPunctuation();
                 text = search_text.toString();
 
-                QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
                 QuabeVioApplication application = (QuabeVioApplication) activity.getApplication();
                 if (QuabeVioApplication.isTablet()) {
                     Bundle args = new Bundle();
@@ -332,7 +332,7 @@ public class VerseQuickAction extends QuickAction {
 
                 topic = search_text.toString();
 
-                QuabeVioActivity act = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity act = ActivityManager.Instance().GetAsQuabeVioActivity();
 
                 final PopupWindowOverlay popup_overlay = act.getPopupWindowOverlay();
                 // A new UID is created for each lookup and passed to the related content popup.

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
 import quabevio.melvovio.quickaction.QuickAction;
 import quabevio.melvovio.util.ActivityManager;
@@ -125,7 +126,7 @@ public class AnnotationSelected
         postDelayed(new Runnable() {
             public void run() {
 			
-				QuabeVioActivity act = ActivityManager.Instance().GetAsQuabeVioActivity();
+				QuabeVioMainActivity act = ActivityManager.Instance().GetAsQuabeVioActivity();
 				
 				PopupWindowOverlay overlay = act.getPopupWindowOverlay();
 				

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.fragments.LibraryFragment;
 import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.fragments.OTFragmentContainerInterface;
@@ -138,7 +139,7 @@ import java.util.ArrayList;
 										public void onClick(View v) {
 											Bundle args = new Bundle();
 			  		        	    		args.putInt("WindowID", 1);
-			  		        	    		QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+			  		        	    		QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
 			  		        	    		activity.getPopupWindowOverlay().attachPopupToView(activity, LibraryFragment.class, null, args, mBackButton, "Library", true);
 			  		        	    		mDropdownMenu.dismiss();
 										}
@@ -621,7 +622,7 @@ import java.util.ArrayList;
 		if(mIsPopup)
 		{
 			disableDropdownTitle();
-			ActivityManager.Instance().GetAsQuabeVioActivity().onShowMenu(this.mToolBarView, fragment);
+			ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().onShowMenu(this.mToolBarView, fragment);
 		}
 		
 		
@@ -650,7 +651,7 @@ import java.util.ArrayList;
 		if(mIsPopup)
 		{
 			disableDropdownTitle();
-			ActivityManager.Instance().GetAsQuabeVioActivity().onHideMenu(this.mToolBarView, fragment);
+			ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().onHideMenu(this.mToolBarView, fragment);
 		}
 	}
 	
@@ -660,7 +661,7 @@ import java.util.ArrayList;
 		if(mIsPopup)
 		{
 			disableDropdownTitle();
-			ActivityManager.Instance().GetAsQuabeVioActivity().onShowMenu(this.mToolBarView, fragment);
+			ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().onShowMenu(this.mToolBarView, fragment);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package core.otReader.textRendering.android;
 
 import android.os.Message;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.DisplayMapping;
@@ -40,7 +41,7 @@ public class AndroidTextEngineManager extends TextEngineManager
 		// to read.
 		Message msg = Message.obtain();
 		msg.obj = data;
-		ActivityManager.Instance().GetAsQuabeVioActivity().getHyperLinkPopupMorphHandler().sendMessage(msg);
+		ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getHyperLinkPopupMorphHandler().sendMessage(msg);
 		
 		return mPopoverTextEngine;
 	}
@@ -57,7 +58,7 @@ public class AndroidTextEngineManager extends TextEngineManager
 		PopupData data = new PopupData(x, y, width, height, hyperlink, includeNoteEditButtons, noteToEdit, sourceTextEngine);
 		Message msg = Message.obtain();
 		msg.obj = data;
-		ActivityManager.Instance().GetAsQuabeVioActivity().getHyperLinkPopupHandler().sendMessage(msg);
+		ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getHyperLinkPopupHandler().sendMessage(msg);
 
 		return mPopoverTextEngine;
 	}

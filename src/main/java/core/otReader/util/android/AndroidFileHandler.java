@@ -3,6 +3,7 @@ package core.otReader.util.android;
 import android.os.Message;
 
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.util.ActivityManager;
 
 import core.otFoundation.image.otImage;
@@ -29,7 +30,7 @@ public class AndroidFileHandler extends otFileHandler
 	    // When another activity is current, the request is dropped.
 	    if ( ActivityManager.Instance().isQuabeVioActivity() )
 	    {
-	    	QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();	    	
+	    	QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();	    	
 	    	Message msg = Message.obtain();
 			msg.obj = url.toString();
 			// arg1 tells the handler which engine the video came from. The long id is cast to int,
@@ -45,7 +46,7 @@ public class AndroidFileHandler extends otFileHandler
 	{
 	    if ( ActivityManager.Instance().isQuabeVioActivity() )
 	    {
-	    	QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();	    	
+	    	QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();	    	
 	    	Message msg = Message.obtain();
 			msg.obj = img;
 			activity.getHyperLinkImageHandler().sendMessage(msg);

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.util.ActivityManager;
@@ -652,7 +653,7 @@ public class SearchActivity extends SectionedListFragment {
 					}
 				  otBookLocation loc = this.mHitForCurrentContextMenu.mLocation;
 					if (ActivityManager.Instance().isQuabeVioActivity()) {						
-						QuabeVioActivity quabeVioActivity = ActivityManager.Instance().GetAsQuabeVioActivity();
+						QuabeVioMainActivity quabeVioActivity = ActivityManager.Instance().GetAsQuabeVioActivity();
 						if (quabeVioActivity != null) {
 							if (this.mDocIsBible && loc.GetBook() > 0 && loc.GetBook() < 200 && loc.GetChapter() > 0 && loc.GetChapter() < 200) {
 								quabeVioActivity.copyToClipBoard((select + " " + loc.GetFormattedString(true).toString()) + " " + this.mHitForCurrentContextMenu.GetRawTextFromEngine(this.mTextEngine).toString());

@@ -23,6 +23,7 @@ import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.AboutActivity;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.bridge.SyncEventNotifier;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.DisplayMapping;
@@ -875,7 +876,7 @@ public class SettingsActivity extends PreferenceActivity implements
 						// waiting for a restart.
 						otReaderSettings.Instance().PutWordForId(1243,  new_conf);
 						//Notify the quabevio Activity that the constant has changed
-						QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+						QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
 						activity.setRequestedOrientation(new_conf);
 					}
 					else

@@ -3,7 +3,7 @@ package quabevio.melvovio.fragments.layout;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import quabevio.melvovio.R;
 import quabevio.melvovio.util.DisplayMapping;

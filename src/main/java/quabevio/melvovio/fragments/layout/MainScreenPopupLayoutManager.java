@@ -2,7 +2,7 @@ package quabevio.melvovio.fragments.layout;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import quabevio.melvovio.util.UIUtils;
 import quabevio.melvovio.views.popup.PopupArrow;

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.annotations.MyStuffFragment;
 import quabevio.melvovio.dialogs.HistoryDialog;
 import quabevio.melvovio.events.ToggleRibbonEvent;
@@ -87,7 +88,7 @@ public class FragmentToolbarHelper {
                         Bundle bundle = new Bundle();
                         // The view's context is cast, so this listener relies on the toolbar being
                         // inflated by a QuabeVioActivity.
-                        QuabeVioActivity parent = (QuabeVioActivity) v.getContext();
+                        QuabeVioMainActivity parent = (QuabeVioMainActivity) v.getContext();
                         bundle.putInt("WindowID", 2);
                         bundle.putInt("SourceWindowID", 2);
 
@@ -106,7 +107,7 @@ public class FragmentToolbarHelper {
                 new View.OnClickListener() {
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        QuabeVioActivity parent = (QuabeVioActivity) view.getContext();
+                        QuabeVioMainActivity parent = (QuabeVioMainActivity) view.getContext();
                         bundle.putInt("WindowID", 2);
 
                         PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
@@ -120,7 +121,7 @@ public class FragmentToolbarHelper {
         fragment.AddToolbarButton(context.getString(R.string.go_to), fragment.getResources().getDrawable(R.drawable.list_view_button_states),
                 new View.OnClickListener() {
                     public void onClick(View view) {
-                        QuabeVioActivity parent = (QuabeVioActivity) view.getContext();
+                        QuabeVioMainActivity parent = (QuabeVioMainActivity) view.getContext();
                         // The search and settings listeners also resolve the overlay. The verse
                         // chooser here is started with only a window ID and an anchor.
                         parent.getPopupWindowOverlay();
@@ -177,7 +178,7 @@ public class FragmentToolbarHelper {
                 bundle.putInt("WindowID", 1);
                 // Taken from ActivityManager rather than the view's context. The popup is anchored
                 // directly to the tapped view, with no overflow check.
-                QuabeVioActivity parent = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity parent = ActivityManager.Instance().GetAsQuabeVioActivity();
                 PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
                 aOverlay.attachPopupToView(parent, LibraryFragment.class, null, bundle, v, "Library", true);
             }
@@ -209,7 +210,7 @@ public class FragmentToolbarHelper {
                         // centred over the activity's root layout.
                         HistoryDialog frmFilter = new HistoryDialog(ActivityManager.Instance().GetAsQuabeVioActivity(),
                                 DisplayMapping.Instance().SplitWindowIsVisible());
-                        frmFilter.showAtLocation(ActivityManager.Instance().GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
+                        frmFilter.showAtLocation(ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getLayout(), Gravity.CENTER, 0, 0);
 
                         fragment.dismissMenu();
                     }
@@ -219,7 +220,7 @@ public class FragmentToolbarHelper {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        QuabeVioActivity parent = (QuabeVioActivity) v.getContext();
+                        QuabeVioMainActivity parent = (QuabeVioMainActivity) v.getContext();
                         // The search popup is told to target window 2, while SourceWindowID
                         // records that it was opened from window 1.
                         bundle.putInt("WindowID", 2);
@@ -240,7 +241,7 @@ public class FragmentToolbarHelper {
                 new View.OnClickListener() {
                     public void onClick(View view) {
 
-                        QuabeVioActivity parent = (QuabeVioActivity) view.getContext();
+                        QuabeVioMainActivity parent = (QuabeVioMainActivity) view.getContext();
                         PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
 
                         View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win1 : (View) view;
@@ -259,7 +260,7 @@ public class FragmentToolbarHelper {
                         Bundle bundle = new Bundle();
                         bundle.putInt("WindowID", 1);
 
-                        QuabeVioActivity parent = (QuabeVioActivity) view.getContext();
+                        QuabeVioMainActivity parent = (QuabeVioMainActivity) view.getContext();
                         PopupWindowOverlay aOverlay = parent.getPopupWindowOverlay();
 
                         View viewAnchor = isPopupWindowInParentChain(view) ? (View) mMenu_win1 : (View) view;

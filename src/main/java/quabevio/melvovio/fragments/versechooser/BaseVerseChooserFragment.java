@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.epub.EPubWindowManager;
 import quabevio.melvovio.fragments.OTFragment;
@@ -71,7 +72,7 @@ public abstract class BaseVerseChooserFragment extends OTFragment
        String selectMode = settings.getString("verseChooserStyle", defaultSelection);       
        
        EpubDocument doc = EPubWindowManager.Instance().getDocument(windowId);
-       QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();       
+       QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();       
        
        
        Class<?> cls = null;
@@ -95,7 +96,7 @@ public abstract class BaseVerseChooserFragment extends OTFragment
        activity.getApplication();
        if(QuabeVioApplication.isTablet()){
          //Show as popup
-         QuabeVioActivity ma = ActivityManager.Instance().GetAsQuabeVioActivity();
+         QuabeVioMainActivity ma = ActivityManager.Instance().GetAsQuabeVioActivity();
          PopupWindowOverlay po = ma.getPopupWindowOverlay();
          
          // A popup needs an anchor to position against, so without one the fragment goes on the

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.dictionary.DictionaryListFragment;
 import quabevio.melvovio.epub.EPubWindowManager;
@@ -133,7 +134,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 				mQjDitionary.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						QuabeVioActivity act = ActivityManager.Instance().GetAsQuabeVioActivity();
+						QuabeVioMainActivity act = ActivityManager.Instance().GetAsQuabeVioActivity();
 
 						Bundle showLibraryArgs = new Bundle();
 						showLibraryArgs.putInt("WindowID", mWindowID);
@@ -142,7 +143,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 						if (QuabeVioApplication.isTablet())
 						{
 							showLibraryArgs.putBoolean("isPopup", true);
-							ActivityManager.Instance().GetAsQuabeVioActivity().getPopupWindowOverlay();
+							ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getPopupWindowOverlay();
 							FragmentStackManager.Instance().push(DictionaryListFragment.class, showLibraryArgs, null);
 						}
 						else

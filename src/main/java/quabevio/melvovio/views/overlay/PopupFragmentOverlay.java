@@ -1,6 +1,7 @@
 package quabevio.melvovio.views.overlay;
 
 import android.content.Context;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 			// The caller's bundle is changed in place and must not be null.
 			bndl.putBoolean("popup", true );
 			
-			ActivityManager.Instance().GetAsQuabeVioActivity().setActivePopupOverlay(this);
+			ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().setActivePopupOverlay(this);
 			// the fragment itself is created later by kickit
 			data = new FragmentData( cs, bndl, null, null );
 			this.activity = activity;

@@ -1,6 +1,7 @@
 package quabevio.melvovio.views.overlay;
 
 import android.content.Context;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -264,7 +265,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
             layout = FragmentPerferredLayout.getDefault(fragmentClass);
         }
 
-        ActivityManager.Instance().GetAsQuabeVioActivity().setActivePopupOverlay(this);
+        ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().setActivePopupOverlay(this);
 
         // Saved so that kickit can push the fragment later. No fragment is created at this point.
         data = new FragmentData(fragmentClass, bundle, null, null);

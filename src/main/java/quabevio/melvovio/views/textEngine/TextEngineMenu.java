@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.dialogs.HistoryDialog;
 import quabevio.melvovio.events.ToggleRibbonEvent;
@@ -297,7 +297,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
             }
             case R.id.more_menu_btn:
             {
-                QuabeVioActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
+                QuabeVioMainActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
                 PopupWindowOverlay overlay = brain.getPopupWindowOverlay();
 
                 Bundle input = new Bundle();
@@ -320,7 +320,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
     }
 
     private void openLibrary(View v) {
-        QuabeVioActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
+        QuabeVioMainActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
 
         Bundle inputBundle = new Bundle();
         // Tablets push the library into the fragment stack; phones start a separate activity with
@@ -346,7 +346,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
         // A new UID is created every time search is opened.
         long uid = ((QuabeVioApplication)activity.getApplication()).createUID();
 
-        QuabeVioActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
+        QuabeVioMainActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
 
         if(QuabeVioApplication.isTablet()) {
             Bundle searchBundle = new Bundle();
@@ -366,12 +366,12 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
 
     private void openSettings(View v) {
         // Nothing opens unless the tapped view's context is the QuabeVioActivity.
-        if(v.getContext() instanceof QuabeVioActivity)
+        if(v.getContext() instanceof QuabeVioMainActivity)
         {
             Bundle input = new Bundle();
             input.putInt("WindowID", textengine_id);
 
-            QuabeVioActivity brain = (QuabeVioActivity)v.getContext();
+            QuabeVioMainActivity brain = (QuabeVioMainActivity)v.getContext();
             PopupWindowOverlay overlay = brain.getPopupWindowOverlay();
             overlay.attachPopupToView(brain, QuickSettingsFragment.class, null, input, v, getContext().getString(R.string.quick_settings), true);
         }
@@ -379,7 +379,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
 
     private void buildWin2Menu()
     {
-        QuabeVioActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
+        QuabeVioMainActivity brain = ActivityManager.Instance().GetAsQuabeVioActivity();
         brain.openContextMenu(brain.findViewById(R.id.more_menu_btn));
     }
 

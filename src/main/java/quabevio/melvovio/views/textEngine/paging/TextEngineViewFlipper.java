@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
 import quabevio.melvovio.fragments.OTFragment;
@@ -191,7 +192,7 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
         // failure while asking (no activity, no overlay, wrong type) falls through and renders
         // anyway.
         try{
-            QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+            QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
             OTFragmentContainerInterface overlay = (OTFragmentContainerInterface) activity.getActivePopupOverlay();
             if( overlay.ignoreCoreForRendering() )
                 return;
@@ -1230,7 +1231,7 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
             }
         }
         else if( content.GetHyperlinkType() == 10 ){ // Annotation hyperlink
-            QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+            QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
 
 
             if( QuabeVioApplication.isTablet() ){

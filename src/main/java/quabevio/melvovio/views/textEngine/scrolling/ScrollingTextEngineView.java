@@ -1,6 +1,7 @@
 package quabevio.melvovio.views.textEngine.scrolling;
 
 import android.annotation.SuppressLint;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -340,7 +341,7 @@ public class ScrollingTextEngineView extends RelativeLayout implements iTextEngi
             	BookChapterVerseString = BookChapterVerseString + " " + title;
             }
 
-            ActivityManager.Instance().GetAsQuabeVioActivity().setPopupText(BookChapterVerseString);
+            ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().setPopupText(BookChapterVerseString);
 		}
     }
     
@@ -425,7 +426,7 @@ public class ScrollingTextEngineView extends RelativeLayout implements iTextEngi
         		}
             }
 
-            ActivityManager.Instance().GetAsQuabeVioActivity().setPopupText(BookChapterVerseString);
+            ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().setPopupText(BookChapterVerseString);
 		}
 	}
     
@@ -656,7 +657,7 @@ public class ScrollingTextEngineView extends RelativeLayout implements iTextEngi
         try
         {
             OTFragmentContainerInterface ci = (OTFragmentContainerInterface) ActivityManager.Instance().
-                    GetAsQuabeVioActivity().getActivePopupOverlay();
+                    <QuabeVioMainActivity>GetAsQuabeVioActivity().getActivePopupOverlay();
             // While a popup overlay takes over rendering, only engine 20 keeps drawing.
             if(ci.ignoreCoreForRendering() && this.engine_id != 20) return;
         }catch(Throwable e)

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
 import quabevio.melvovio.fragments.OTFragment;
@@ -508,7 +509,7 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 		}
 		else if( context.GetHyperlinkType() ==  10 )
 		{
-			QuabeVioActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
+			QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();
 			QuabeVioApplication application = (QuabeVioApplication)activity.getApplication();
 			
 		    // On tablets the note editor is shown as a popup attached to the queued mask button.
