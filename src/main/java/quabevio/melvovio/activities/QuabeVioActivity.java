@@ -283,4 +283,14 @@ public class QuabeVioActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Makes sure the window's text engine exists when a screen opened outside the main screen
+     * (e.g. search) needs it.
+     */
+    public static void loadTextEnginesScrolling(int windowId) {
+        if (TextEngineManager.Instance().GetTextEngineForId(windowId) == null) {
+            TextEngineManager.Instance().GetNewTextEngine(windowId);
+        }
+    }
+
 }
