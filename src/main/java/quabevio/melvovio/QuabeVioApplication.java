@@ -22,7 +22,9 @@ import quabevio.melvovio.util.UIUtils;
 import com.melvovio.bible.analytics.AnalyticTracker;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -173,5 +175,27 @@ public class QuabeVioApplication extends Application {
 
     public DataStore<Preferences> getQuabeVioDataStore() {
         return new QuabeVioDataStore(this).getDataStore();
+    }
+
+    /** The last search of each window (its engine and results), kept while the app runs. */
+    private final Map<Integer, Object> mSearchEngines = new HashMap<>();
+    private final Map<Integer, Object> mSearchResults = new HashMap<>();
+
+    /** Keeps the window's search engine and result set so the search screen can show them again. */
+    public synchronized void SaveSearchDataForWindow(Object searchEngine, Object resultSet, int windowId) {
+        mSearchEngines.put(windowId, searchEngine);
+        mSearchResults.put(windowId, resultSet);
+    }
+
+    /** The window's kept search engine (a core.otBook.search.SearchEngine), or null. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T GetCachedSearchEngineForWindow(int windowId) {
+        return (T) mSearchEngines.get(windowId);
+    }
+
+    /** The window's kept result set (a core.otBook.search.otSearchResultSet), or null. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T GetCachedSearchResultsForWindow(int windowId) {
+        return (T) mSearchResults.get(windowId);
     }
 }
