@@ -57,7 +57,7 @@ public abstract class SectionedListFragment extends OTListFragment {
 	}
 	
     @Deprecated
-	public void onListItemClick(ListView l, View v, int section, int position, long id) {
+	protected void onListItemClick(ListView l, View v, int section, int position, long id) {
 		return;
 	}
 

@@ -566,7 +566,7 @@ public class SearchActivity extends SectionedListFragment {
 		TextEngineManager tm = TextEngineManager.Instance();
 		TextEngine te = tm.GetTextEngineForId(this.mSourceWindowId);
 	
-		int documentId = te.GetDocId();
+		int documentId = (int) te.GetDocId();
 		otSearchContextManager.Instance().createNewManagedSearchEvent(searchString, prettySearchString, timeStamp, documentId);
 	}
 	
