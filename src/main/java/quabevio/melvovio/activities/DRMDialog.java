@@ -261,13 +261,13 @@ public class DRMDialog extends Dialog implements OTBridgeableObject {
             strURL.Append("&docId="+mDocIdForRegistration);
             mWebView.loadUrl((strURL).toString());
         }
-        else if(otString.wstrcmp(guidNotificationName, otNotificationCenter.LoginSuccess) == 0)
+        else if(otString.wstrcmp(guidNotificationName, otNotificationCenter.LoginSuccess.toCharArray()) == 0)
         {
             // we got a successful login - so let's refresh the drm data
             mDRMInteraction.ReloadData();
             loadBasePage();
         }
-        else if(otString.wstrcmp(guidNotificationName, otNotificationCenter.DRMManifestUpdated) == 0)
+        else if(otString.wstrcmp(guidNotificationName, otNotificationCenter.DRMManifestUpdated.toCharArray()) == 0)
         {
             // Records the registration attempt before reloading, so the reloaded data reflects it.
             mDRMInteraction.RegistrationAttempted();

@@ -457,7 +457,7 @@ public class LoginDialog extends AlertDialog
 				// The notification is posted before the completion message, so it is queued ahead
 				// of the dialog closing.
 				if (successNotification != null)
-					otNotificationCenter.Instance().PostNotificationOnMainThread(null, successNotification);
+					otNotificationCenter.Instance().PostNotificationOnMainThread(null, new String(successNotification));
             Message msg = Message.obtain();
             msg.what = PERSIST_COMPLETE_MESSAGE;
             msg.replyTo = null;

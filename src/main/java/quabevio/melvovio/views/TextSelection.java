@@ -826,7 +826,7 @@ public class TextSelection extends RelativeLayout {
         // the toolbar offset.
         if (QuabeVioApplication.isTablet()) {
             if (getParent() instanceof ScrollingTextEngineView) {
-                y += FragmentStackManager.Instance().getOffsetToolbarHeight(mEngine.GetEngineId());
+                y += FragmentStackManager.Instance().getOffsetToolbarHeight((int) mEngine.GetEngineId());
                 view = (RelativeLayout) getParent().getParent().getParent();
             } else {
                 view = (RelativeLayout) getParent();
