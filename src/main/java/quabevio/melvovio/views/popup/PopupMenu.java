@@ -82,9 +82,9 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener
 		
 		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, desired_height ));
 		
-		TypedValue tv = new TypedValue();
-        getContext().getTheme().resolveAttribute(R.attr.otPopupHeader, tv, true);
-        setBackgroundResource(tv.resourceId);
+		TypedValue tvHeader = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.otPopupHeader, tvHeader, true);
+        setBackgroundResource(tvHeader.resourceId);
 		
 		RelativeLayout menu = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.popup_menu, null);
 
