@@ -125,6 +125,13 @@ public class FragmentStackManager {
         }
     }
 
+    /** Takes every fragment of the class out of every window's stack. */
+    public void removeAllOccurances(Class<?> fragmentClass) {
+        for (ArrayList<Fragment> stack : mStacks.values()) {
+            stack.removeIf(fragmentClass::isInstance);
+        }
+    }
+
     /** The top fragment of the window, or null. */
     public Fragment getFragment(int windowId) {
         ArrayList<Fragment> stack = stack(windowId);

@@ -46,14 +46,20 @@ public class Stack<T> {
         return mItems.isEmpty();
     }
 
-    /** Removes every entry holding the fragment (a FragmentData of it, or the fragment itself). */
-    public void removeFragment(Object fragment) {
+    /**
+     * Removes every entry holding the fragment (a FragmentData of it, or the fragment itself).
+     * Returns true when something was removed.
+     */
+    public boolean removeFragment(Object fragment) {
+        boolean removed = false;
         for (int i = mItems.size() - 1; i >= 0; i--) {
             T item = mItems.get(i);
             if (item == fragment
                     || (item instanceof FragmentData && ((FragmentData) item).getfragment() == fragment)) {
                 mItems.remove(i);
+                removed = true;
             }
         }
+        return removed;
     }
 }
