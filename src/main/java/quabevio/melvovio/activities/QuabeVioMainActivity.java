@@ -115,6 +115,7 @@ import quabevio.melvovio.util.Json;
 import quabevio.melvovio.util.NavUtils;
 import quabevio.melvovio.util.OTBridgeObject;
 import quabevio.melvovio.util.ReadingModeUtils;
+import quabevio.melvovio.util.SupportEmailUtil;
 import quabevio.melvovio.util.UIUtils;
 import quabevio.melvovio.util.calendar.AlarmNotifications;
 import quabevio.melvovio.util.events.EventBus2;
@@ -1493,5 +1494,10 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
         }
+    }
+
+    /** Opens the support email with the diagnostics (settings' "Request Help"). */
+    public void sendFeedbackEmail() {
+        SupportEmailUtil.INSTANCE.sendFeedbackEmail(this);
     }
 }

@@ -1,5 +1,6 @@
 package quabevio.melvovio.util
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -34,6 +35,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import unnamed.AppServices
@@ -523,5 +526,17 @@ object SupportEmailUtil {
         }
 
         return emailIntent
+    }
+
+    /**
+     * Builds the support email (with the diagnostics archive) off the main thread and opens the
+     * mail chooser, as the settings' "Request Help" asks.
+     */
+    fun sendFeedbackEmail(activity: Activity) {
+        MainScope().launch {
+            val msg = startBuildMessageTask(activity, arrayOf("\n", "\n", "\n"), true)
+            val chooser = Intent.createChooser(msg, "Request Help\u2026")
+            if (chooser.resolveActivity(activity.packageManager) != null) activity.startActivity(chooser)
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.AboutActivity;
 import quabevio.melvovio.bridge.SyncEventNotifier;
@@ -386,7 +387,7 @@ public class HoneycombSettingsActivity extends SettingsActivity {
 			} else if (preference.getTitle().equals(LocalizedString.Get("Request Help"))) {
 				// A confirmation message is shown before the feedback email is started.
 				AppMsg.makeText(getActivity(), "Help is on the way", AppMsg.STYLE_CONFIRM).show();
-				ActivityManager.Instance().GetAsQuabeVioActivity().sendFeedbackEmail();
+				ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().sendFeedbackEmail();
 			}
     		return true;
     	}

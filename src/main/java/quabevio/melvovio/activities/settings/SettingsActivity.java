@@ -704,7 +704,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		}
 		else if( preference.getTitle().equals( LocalizedString.Get("Request Help") ) )
 		{
-			ActivityManager.Instance().GetAsQuabeVioActivity().sendFeedbackEmail();
+			ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().sendFeedbackEmail();
 		}
 
 		// Always defers to the superclass so nested preference screens still open.
