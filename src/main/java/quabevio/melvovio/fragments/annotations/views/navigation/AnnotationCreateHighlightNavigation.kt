@@ -1,8 +1,6 @@
 package quabevio.melvovio.fragments.annotations.views.navigation
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
@@ -15,81 +13,55 @@ import quabevio.melvovio.fragments.annotations.viewModels.AnnotationCreateHighli
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationCreateHighlightViewModelFactory
 import quabevio.melvovio.fragments.annotations.views.annotationScreens.highlightScreen.AnnotationCreateHighlightScreen
 
-fun annotationCreateHighlight(
-    onNavigate: (NavKey) -> Unit,
-    onBack: () -> Unit
-): Function3<AnnotationScreenNavKey.AnnotationCreateHighlightScreen, Composer, Int, Unit> =
-    AnnotationCreateHighlightNavigation(
-        onNavigate = onNavigate,
-        onBack = onBack
-    )
-
 /**
  * Entry content for the create-highlight screen. It builds or reuses the view model, ties it to
  * the lifecycle and renders its state.
  */
-private class AnnotationCreateHighlightNavigation(
-    private val onNavigate: (NavKey) -> Unit,
-    private val onBack: () -> Unit
-) : Function3<AnnotationScreenNavKey.AnnotationCreateHighlightScreen, Composer, Int, Unit> {
-    @Composable
-    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    override fun invoke(
-        createHighlightScreen: AnnotationScreenNavKey.AnnotationCreateHighlightScreen,
-        composer: Composer,
-        changed: Int
-    ) {
-        if (androidx.compose.runtime.isTraceInProgress()) {
-            androidx.compose.runtime.traceEventStart(
-                670015079,
-                changed,
-                -1,
-                "quabevio.melvovio.fragments.annotations.views.navigation.annotationCreateHighlight.<anonymous> (AnnotationNavigation.kt:452)"
-            )
-        }
-        // The factory only runs when no instance of this view model type is in the current store
-        // yet. Later screen args do not reach an existing view model.
-        val viewModelFactory =
-            AnnotationCreateHighlightViewModelFactory(
-                createHighlightScreen.launchedFromWindowId,
-                createHighlightScreen.highlightIdsForSelection
-            )
-        val viewModel: AnnotationCreateHighlightViewModel = viewModel(
-            factory = viewModelFactory
+@Composable
+fun AnnotationCreateHighlightContent(
+    createHighlightScreen: AnnotationScreenNavKey.AnnotationCreateHighlightScreen,
+    onNavigate: (NavKey) -> Unit,
+    onBack: () -> Unit
+) {
+    // The factory only runs when no instance of this view model type is in the current store
+    // yet. Later screen args do not reach an existing view model.
+    val viewModelFactory =
+        AnnotationCreateHighlightViewModelFactory(
+            createHighlightScreen.launchedFromWindowId,
+            createHighlightScreen.highlightIdsForSelection
         )
-        val lifecycleOwner = LocalLifecycleOwner.current
-        // Keyed on the owner. If the owner changes, dispose removes the observer from the old
-        // lifecycle before it is added to the new one.
-        DisposableEffect(lifecycleOwner) {
-            createHighlightEffect(lifecycleOwner, viewModel, this)
-        }
-        val createHighlightState = viewModel.createStateModel.collectAsStateWithLifecycle()
-        AnnotationCreateHighlightScreen(
-            createHighlightState.value,
-            onNavigate,
-            onBack
-        )
-        if (androidx.compose.runtime.isTraceInProgress()) {
-            androidx.compose.runtime.traceEventEnd()
-        }
+    val viewModel: AnnotationCreateHighlightViewModel = viewModel(
+        factory = viewModelFactory
+    )
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // Keyed on the owner. If the owner changes, dispose removes the observer from the old
+    // lifecycle before it is added to the new one.
+    DisposableEffect(lifecycleOwner) {
+        AnnotationCreateHighlightNavigation.createHighlightEffect(lifecycleOwner, viewModel, this)
     }
+    val createHighlightState = viewModel.createStateModel.collectAsStateWithLifecycle()
+    AnnotationCreateHighlightScreen(
+        createHighlightState.value,
+        onNavigate,
+        onBack
+    )
+}
 
-    companion object {
-        /**
-         * Registers the view model as a lifecycle observer. The returned result removes it again
-         * when the effect leaves composition or its key changes.
-         */
-        internal fun createHighlightEffect(
-            lifecycleOwner: LifecycleOwner,
-            createHighlightViewModel: AnnotationCreateHighlightViewModel,
-            scope: DisposableEffectScope
-        ): DisposableEffectResult {
-            lifecycleOwner.lifecycle.addObserver(createHighlightViewModel)
+private object AnnotationCreateHighlightNavigation {
+    /**
+     * Registers the view model as a lifecycle observer. The returned result removes it again
+     * when the effect leaves composition or its key changes.
+     */
+    internal fun createHighlightEffect(
+        lifecycleOwner: LifecycleOwner,
+        createHighlightViewModel: AnnotationCreateHighlightViewModel,
+        scope: DisposableEffectScope
+    ): DisposableEffectResult {
+        lifecycleOwner.lifecycle.addObserver(createHighlightViewModel)
 
-            return AnnotationCreateHighlightDisposable(
-                lifecycleOwner = lifecycleOwner,
-                createHighlightViewModel = createHighlightViewModel
-            )
-        }
+        return AnnotationCreateHighlightDisposable(
+            lifecycleOwner = lifecycleOwner,
+            createHighlightViewModel = createHighlightViewModel
+        )
     }
 }

@@ -158,21 +158,11 @@ fun EntryProviderScope<NavKey>.annotationEdit(
     onBack: () -> Unit
 ) {
     entry<AnnotationScreenNavKey.AnnotationEditScreen> {
-        // The factory and its annotationId are only used when this entry's store has no
-        // AnnotationEditViewModel yet. Later recompositions get the existing instance.
-        val viewModel = viewModel<AnnotationEditViewModel>(
-            factory = AnnotationEditViewModelFactory(it.annotationId)
-        )
-        // Like onViewModelChanged, this runs on every recomposition, keyed by the containing
-        // window's uuid, so it may register the same ViewModel repeatedly.
-        PassToJSInterface.addNoteOrStudyPadViewModel(viewModel, containingWindowEnum.uuid)
-
-        // Report ViewModel to parent
-        onViewModelChanged(viewModel)
-
-        AnnotationEditScreen(
+        // The editor that matches the annotation's type (AnnotationEditNavigation.kt).
+        AnnotationEditContent(
+            editScreen = it,
             containingWindowEnum = containingWindowEnum,
-            stateModel = viewModel.annotationEditStateModel.collectAsStateWithLifecycle().value,
+            onViewModelChanged = { viewModel -> if (viewModel != null) onViewModelChanged(viewModel) },
             onNavigate = onNavigate,
             onBack = onBack
         )
@@ -260,15 +250,8 @@ fun EntryProviderScope<NavKey>.annotationCreateHighlight(
     onBack: () -> Unit
 ) {
     entry<AnnotationScreenNavKey.AnnotationCreateHighlightScreen> { navKey ->
-        // The ViewModel is fetched inline; it is still scoped to this entry, so recomposition
-        // reuses it rather than creating a new one.
-        AnnotationCreateHighlightScreen(
-            highlightStateModel = viewModel<AnnotationCreateHighlightViewModel>(
-                factory = AnnotationCreateHighlightViewModelFactory(navKey.launchedFromWindowId, navKey.highlightIdsForSelection)
-            ).createStateModel.collectAsStateWithLifecycle().value,
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        // The screen with its view model tied to the lifecycle (AnnotationCreateHighlightNavigation.kt).
+        AnnotationCreateHighlightContent(navKey, onNavigate, onBack)
     }
 }
 
