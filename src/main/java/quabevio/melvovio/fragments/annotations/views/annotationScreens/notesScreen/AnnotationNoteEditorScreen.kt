@@ -1736,7 +1736,7 @@ private fun NoteBibleWebViewPopup(
         // Here the popup is hosted locally, and dismissing it reports back through the same
         // callback.
         ContentPopupWithTarget(
-            { noteBibleWebViewPopupContent(onBibleWebViewShown, location) },
+            { NoteBibleWebViewPopupContent(onBibleWebViewShown, location, it) },
             targetOffset = pxPopupRect.center,
             optPopupPlacementEnum = PopupPlacementEnum.UNKNOWN,
             optPopupSizePreference = PopupSizePreferenceEnum.MAX_SIZE,

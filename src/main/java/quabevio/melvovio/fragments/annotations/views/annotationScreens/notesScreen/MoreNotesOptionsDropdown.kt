@@ -2,7 +2,6 @@ package quabevio.melvovio.fragments.annotations.views.annotationScreens.notesScr
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
@@ -12,7 +11,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindo
 
 /**
  * All behaviour comes from the caller: eight callbacks, containingWindowEnum, and the two
- * MutableState flags this class writes.
+ * setters of the flags this class writes.
  */
 internal class MoreNotesOptionsDropdown(
     private val editTitle: () -> Unit,
@@ -24,8 +23,8 @@ internal class MoreNotesOptionsDropdown(
     private val openNotesInSplit: () -> Unit,
     private val containingWindowEnum: ContainingWindowEnum,
     private val openFullscreen: () -> Unit,
-    private val showDropdown: MutableState<Boolean>,
-    private val showDeleteDialog: MutableState<Boolean>,
+    private val showDropdown: (Boolean) -> Unit,
+    private val showDeleteDialog: (Boolean) -> Unit,
 ) {
     // Each option closes the dropdown before running its action.
     @Composable
@@ -35,43 +34,43 @@ internal class MoreNotesOptionsDropdown(
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.annotations_edit_title),
             onClick = remember(editTitle) {
-                { showDropdown.value = false; this@MoreNotesOptionsDropdown.editTitle() }
+                { showDropdown(false); this@MoreNotesOptionsDropdown.editTitle() }
             },
         )
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.annotations_edit_tags),
             onClick = remember(editTags) {
-                { showDropdown.value = false; this@MoreNotesOptionsDropdown.editTags() }
+                { showDropdown(false); this@MoreNotesOptionsDropdown.editTags() }
             },
         )
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.annotations_change_category),
             onClick = remember(changeCategory) {
-                { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeCategory() }
+                { showDropdown(false); this@MoreNotesOptionsDropdown.changeCategory() }
             },
         )
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.change_icon),
             onClick = remember(changeIcon) {
-                { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeIcon() }
+                { showDropdown(false); this@MoreNotesOptionsDropdown.changeIcon() }
             },
         )
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.setting_font_size),
             onClick = remember(changeFontSize) {
-                { showDropdown.value = false; this@MoreNotesOptionsDropdown.changeFontSize() }
+                { showDropdown(false); this@MoreNotesOptionsDropdown.changeFontSize() }
             },
         )
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.share),
             onClick = remember(share) {
-                { showDropdown.value = false; this@MoreNotesOptionsDropdown.share() }
+                { showDropdown(false); this@MoreNotesOptionsDropdown.share() }
             },
         )
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.open_in_split_window),
             onClick = remember(openNotesInSplit) {
-                { showDropdown.value = false; this@MoreNotesOptionsDropdown.openNotesInSplit() }
+                { showDropdown(false); this@MoreNotesOptionsDropdown.openNotesInSplit() }
             },
         )
         // Open full screen is left out when the notes are already in an ACTIVITY window; every
@@ -80,7 +79,7 @@ internal class MoreNotesOptionsDropdown(
             CommonDropDownMenuItem(
                 itemName = stringResource(R.string.open_full_screen),
                 onClick = remember(openFullscreen) {
-                    { showDropdown.value = false; this@MoreNotesOptionsDropdown.openFullscreen() }
+                    { showDropdown(false); this@MoreNotesOptionsDropdown.openFullscreen() }
                 },
             )
         }
@@ -89,7 +88,30 @@ internal class MoreNotesOptionsDropdown(
         // the menu closes.
         CommonDropDownMenuItem(
             itemName = stringResource(R.string.delete),
-            onClick = remember { { showDeleteDialog.value = true; showDropdown.value = false } },
+            onClick = remember { { showDeleteDialog(true); showDropdown(false) } },
         )
     }
+}
+
+/** The "more options" dropdown items of the note editor, as AnnotationNoteEditorScreen calls them. */
+@Composable
+internal fun ColumnScope.MoreNotesOptionsIconMenuContent(
+    editTitle: () -> Unit,
+    editTags: () -> Unit,
+    changeCategory: () -> Unit,
+    changeIcon: () -> Unit,
+    changeFontSize: () -> Unit,
+    share: () -> Unit,
+    openNotesInSplit: () -> Unit,
+    containingWindowEnum: ContainingWindowEnum,
+    openFullscreen: () -> Unit,
+    showDropdown: (Boolean) -> Unit,
+    showDeleteDialog: (Boolean) -> Unit,
+) {
+    with(
+        MoreNotesOptionsDropdown(
+            editTitle, editTags, changeCategory, changeIcon, changeFontSize, share,
+            openNotesInSplit, containingWindowEnum, openFullscreen, showDropdown, showDeleteDialog
+        )
+    ) { Content() }
 }
