@@ -492,16 +492,16 @@ private fun NoteEditorErrorDialog(
         NoteEditorErrorEnum.NOTE_EDITOR_LOAD_ERROR -> {
             BasicErrorDialog(
                 onDismiss = { onDismiss(false) },
-                dialogMessageId = StringID.annotation_note_editor_quill_error_1
+                dialogMessageId = R.string.annotation_note_editor_quill_error_1
             )
         }
         NoteEditorErrorEnum.NOTE_EDITOR_SAVE_ERROR -> {
             NoteEditorOkCancelDialog(
                 onClick = { onDismiss(true) },
                 phoneNumber = phoneNumber,
-                popupMessage = OTStringResources.get(StringID.annotation_note_editor_save_error),
-                secondPopupPartMessage = SpannableString(OTStringResources.get(StringID.annotation_note_editor_save_error_2)),
-                primaryButtonTitleId = StringID.OK,
+                popupMessage = stringResource(R.string.annotation_note_editor_save_error),
+                secondPopupPartMessage = SpannableString(stringResource(R.string.annotation_note_editor_save_error_2)),
+                primaryButtonTitleId = R.string.ok,
                 modifier = Modifier.wrapContentHeight(),
                 selectedQuillFontSize = quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditorQuillFontSize.LARGE,
                 copyPhoneNumber = {
@@ -517,9 +517,9 @@ private fun NoteEditorErrorDialog(
             NoteEditorOkCancelDialog(
                 onClick = { onDismiss(false) },
                 phoneNumber = phoneNumber,
-                popupMessage = OTStringResources.get(StringID.notes_save_failed) + " " + OTStringResources.get(StringID.annotation_note_editor_save_short_error),
-                secondPopupPartMessage = SpannableString(OTStringResources.get(StringID.annotation_note_editor_save_error_2)),
-                primaryButtonTitleId = StringID.cancel,
+                popupMessage = stringResource(R.string.notes_save_failed) + " " + stringResource(R.string.annotation_note_editor_save_short_error),
+                secondPopupPartMessage = SpannableString(stringResource(R.string.annotation_note_editor_save_error_2)),
+                primaryButtonTitleId = R.string.cancel,
                 modifier = Modifier.wrapContentHeight(),
                 selectedQuillFontSize = quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditorQuillFontSize.LARGE,
                 copyPhoneNumber = {
@@ -628,16 +628,16 @@ private fun NoteEditorOkCancelDialog(
                     // The button is picked by string id. OK gets the event button, while cancel
                     // and any other id fall back to the same cancel text button.
                     when (primaryButtonTitleId) {
-                        StringID.OK -> {
+                        R.string.ok -> {
                              CommonEventButton(
                                  onClick = {
                                       onClick(false)
                                       onClick(true)
                                  },
-                                 buttonText = OTStringResources.get(StringID.OK),
+                                 buttonText = stringResource(R.string.ok),
                              )
                         }
-                        StringID.cancel -> {
+                        R.string.cancel -> {
                             CommonCancelTextButton(
                                 onClick = { onClick(false) },
                                 modifier = Modifier.wrapContentSize(),
@@ -788,7 +788,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onAdvancedEditActions() },
                     iconImageResource = R.drawable.ic_advanced_edit_24dp,
-                    contentDescriptionStringId = StringID.annotation_note_editor_edit_actions,
+                    contentDescriptionStringId = R.string.annotation_note_editor_edit_actions,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -797,7 +797,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onSearchAction() },
                     iconImageResource = R.drawable.ic_jump_to_toc_search_24dp,
-                    contentDescriptionStringId = StringID.search,
+                    contentDescriptionStringId = R.string.search,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -806,7 +806,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onUndoAction() },
                     iconImageResource = R.drawable.ic_undo_black_24dp,
-                    contentDescriptionStringId = StringID.undo,
+                    contentDescriptionStringId = R.string.undo,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -815,7 +815,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onRedoAction() },
                     iconImageResource = R.drawable.ic_redo_black_24dp,
-                    contentDescriptionStringId = StringID.redo,
+                    contentDescriptionStringId = R.string.redo,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -868,7 +868,7 @@ private fun NoteEditorActionRow(
                         isEditingTags.value = !isEditingTags.value!!
                     },
                     iconImageResource = R.drawable.ic_label_black_24dp,
-                    contentDescriptionStringId = StringID.annotation_tags,
+                    contentDescriptionStringId = R.string.tags,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
