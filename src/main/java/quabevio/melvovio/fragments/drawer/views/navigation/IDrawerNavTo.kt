@@ -142,13 +142,13 @@ abstract class IDrawerNavTo(private val activity: Activity) {
                     ProductDetailSourceEnum.BURGER_MENU_STORE_PREVIEW.analyticName,
                     null
                 ),
-                source = "burger_menu_preview"
+                storeButtonSource = "burger_menu_preview"
             )
         } else {
             StoreLauncher.launchStore(
                 activity,
                 null,
-                source = "burgerMenu"
+                storeButtonSource = "burgerMenu"
             )
         }
     }
