@@ -203,7 +203,7 @@ internal fun ProductSliderSection(
 }
 
 @Composable
-private fun PromotionalImageSection(
+internal fun PromotionalImageSection(
     section: PromotionalImageSection,
     darkMode: Boolean,
     bottomPadding: Dp
@@ -699,7 +699,7 @@ fun TapActionImage(actionImage: TapActionImage, onImageTapped: () -> Unit) {
 }
 
 @Composable
-private fun TextSection(
+internal fun TextSection(
     item: TextSection,
     isDarkTheme: Boolean,
     contentPaddingBottom: Dp
@@ -977,7 +977,7 @@ internal fun RowScope.BrandLogoImage(logoUrl: String) {
 }
 
 @Composable
-private fun HeaderSection(section: HeaderSection, isDark: Boolean, bottomSpacing: Dp) {
+internal fun HeaderSection(section: HeaderSection, isDark: Boolean, bottomSpacing: Dp) {
     // Uses only the colour for the current mode; if that one is null it falls back to white rather
     // than the other mode's colour, even when dark.
     Surface(

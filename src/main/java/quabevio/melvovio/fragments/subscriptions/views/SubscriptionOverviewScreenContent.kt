@@ -264,19 +264,11 @@ class SubscriptionOverviewScreenContent(
                         // period and canShowOffer set to true.
                         if(section.trialVisibility?.equals("show_if_no_trial",true) == true && (basePlan.trialPeriod == null || basePlan.canShowOffer == false))
                         {
-                            HeaderSection(
-                                headerSection = section,
-                                isDark = isDark,
-                                spacing = spacing
-                            )
+                            HeaderSection(section, isDark, spacing)
                         }
                         else if(section.trialVisibility?.equals("show_if_trial",true) == true && (basePlan.trialPeriod != null && basePlan.canShowOffer == true))
                         {
-                            HeaderSection(
-                                headerSection = section,
-                                isDark = isDark,
-                                spacing = spacing
-                            )
+                            HeaderSection(section, isDark, spacing)
                         }
                         else
                         {
@@ -284,11 +276,7 @@ class SubscriptionOverviewScreenContent(
                             // hidden.
                             if(section.trialVisibility == null)
                             {
-                                HeaderSection(
-                                    headerSection = section,
-                                    isDark = isDark,
-                                    spacing = spacing
-                                )
+                                HeaderSection(section, isDark, spacing)
                             }
                         }
 
@@ -296,18 +284,10 @@ class SubscriptionOverviewScreenContent(
                     }
 
                     is PromotionalImageSection -> {
-                        PromotionalImageSection(
-                            section = section,
-                            isDark = isDark,
-                            spacing = spacing
-                        )
+                        PromotionalImageSection(section, isDark, spacing)
                     }
                     is TextSection -> {
-                        TextSection(
-                            textSection = section,
-                            isDark = isDark,
-                            spacing = spacing
-                        )
+                        TextSection(section, isDark, spacing)
                     }
 
                     is DividerSection -> {
