@@ -492,16 +492,16 @@ private fun NoteEditorErrorDialog(
         NoteEditorErrorEnum.NOTE_EDITOR_LOAD_ERROR -> {
             BasicErrorDialog(
                 onDismiss = { onDismiss(false) },
-                dialogMessageId = R.string.annotation_note_editor_quill_error_1
+                dialogMessageId = StringID.annotation_note_editor_quill_error_1
             )
         }
         NoteEditorErrorEnum.NOTE_EDITOR_SAVE_ERROR -> {
             NoteEditorOkCancelDialog(
                 onClick = { onDismiss(true) },
                 phoneNumber = phoneNumber,
-                popupMessage = stringResource(R.string.annotation_note_editor_save_error),
-                secondPopupPartMessage = SpannableString(stringResource(R.string.annotation_note_editor_save_error_2)),
-                primaryButtonTitleId = R.string.ok,
+                popupMessage = OTStringResources.get(StringID.annotation_note_editor_save_error),
+                secondPopupPartMessage = SpannableString(OTStringResources.get(StringID.annotation_note_editor_save_error_2)),
+                primaryButtonTitleId = StringID.OK,
                 modifier = Modifier.wrapContentHeight(),
                 selectedQuillFontSize = quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditorQuillFontSize.LARGE,
                 copyPhoneNumber = {
@@ -517,9 +517,9 @@ private fun NoteEditorErrorDialog(
             NoteEditorOkCancelDialog(
                 onClick = { onDismiss(false) },
                 phoneNumber = phoneNumber,
-                popupMessage = stringResource(R.string.notes_save_failed) + " " + stringResource(R.string.annotation_note_editor_save_short_error),
-                secondPopupPartMessage = SpannableString(stringResource(R.string.annotation_note_editor_save_error_2)),
-                primaryButtonTitleId = R.string.cancel,
+                popupMessage = OTStringResources.get(StringID.notes_save_failed) + " " + OTStringResources.get(StringID.annotation_note_editor_save_short_error),
+                secondPopupPartMessage = SpannableString(OTStringResources.get(StringID.annotation_note_editor_save_error_2)),
+                primaryButtonTitleId = StringID.cancel,
                 modifier = Modifier.wrapContentHeight(),
                 selectedQuillFontSize = quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditorQuillFontSize.LARGE,
                 copyPhoneNumber = {
@@ -628,16 +628,16 @@ private fun NoteEditorOkCancelDialog(
                     // The button is picked by string id. OK gets the event button, while cancel
                     // and any other id fall back to the same cancel text button.
                     when (primaryButtonTitleId) {
-                        R.string.ok -> {
+                        StringID.OK -> {
                              CommonEventButton(
                                  onClick = {
                                       onClick(false)
                                       onClick(true)
                                  },
-                                 buttonText = stringResource(R.string.ok),
+                                 buttonText = OTStringResources.get(StringID.OK),
                              )
                         }
-                        R.string.cancel -> {
+                        StringID.cancel -> {
                             CommonCancelTextButton(
                                 onClick = { onClick(false) },
                                 modifier = Modifier.wrapContentSize(),
@@ -788,7 +788,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onAdvancedEditActions() },
                     iconImageResource = R.drawable.ic_advanced_edit_24dp,
-                    contentDescriptionStringId = R.string.annotation_note_editor_edit_actions,
+                    contentDescriptionStringId = StringID.annotation_note_editor_edit_actions,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -797,7 +797,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onSearchAction() },
                     iconImageResource = R.drawable.ic_jump_to_toc_search_24dp,
-                    contentDescriptionStringId = R.string.search,
+                    contentDescriptionStringId = StringID.search,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -806,7 +806,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onUndoAction() },
                     iconImageResource = R.drawable.ic_undo_black_24dp,
-                    contentDescriptionStringId = R.string.undo,
+                    contentDescriptionStringId = StringID.undo,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -815,7 +815,7 @@ private fun NoteEditorActionRow(
                 FormatIcon(
                     onClick = { onRedoAction() },
                     iconImageResource = R.drawable.ic_redo_black_24dp,
-                    contentDescriptionStringId = R.string.redo,
+                    contentDescriptionStringId = StringID.redo,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -868,7 +868,7 @@ private fun NoteEditorActionRow(
                         isEditingTags.value = !isEditingTags.value!!
                     },
                     iconImageResource = R.drawable.ic_label_black_24dp,
-                    contentDescriptionStringId = R.string.tags,
+                    contentDescriptionStringId = StringID.annotation_tags,
                     iconWidth = formatIconSizeWidth,
                     iconHeight = formatIconSizeHeight,
                     buttonBackgroundPaddingWidth = 4.dp,
@@ -909,48 +909,6 @@ private fun LetterIcon(
                     horizontal = buttonBackgroundPaddingWidth,
                     vertical = buttonBackgroundPaddingHeight
                 )
-            )
-        },
-        colors = IconButtonDefaults.iconButtonColors(
-            containerColor = QuabeVioTheme.colors.otVanillaAlpha1,
-            contentColor = QuabeVioTheme.colors.otVanillaAlpha1
-        ),
-        shape = RoundedCornerShape(dimensionResource(id = R.dimen.oval_flat_drawable_corner_radius)),
-        enabled = true
-    )
-}
-
-/** A toolbar button with a drawable, sized iconWidth x iconHeight; the twin of LetterIcon. */
-@Composable
-private fun FormatIcon(
-    onClick: () -> Unit,
-    iconImageResource: Int,
-    contentDescriptionStringId: Int,
-    iconWidth: Dp,
-    iconHeight: Dp,
-    buttonBackgroundPaddingWidth: Dp,
-    buttonBackgroundPaddingHeight: Dp,
-) {
-    IconButton(
-        onClick = onClick,
-        modifier = Modifier
-            .background(
-                color = QuabeVioTheme.colors.otDarkHarmony.copy(alpha = 0.0f),
-                shape = RoundedCornerShape(dimensionResource(id = R.dimen.rectangle_drawable_corner_radius))
-            )
-            .wrapContentSize(),
-        content = {
-            Icon(
-                painter = painterResource(id = iconImageResource),
-                contentDescription = stringResource(id = contentDescriptionStringId),
-                tint = QuabeVioTheme.colors.otText,
-                modifier = Modifier
-                    .padding(
-                        horizontal = buttonBackgroundPaddingWidth,
-                        vertical = buttonBackgroundPaddingHeight
-                    )
-                    .width(iconWidth)
-                    .height(iconHeight)
             )
         },
         colors = IconButtonDefaults.iconButtonColors(
@@ -1778,7 +1736,7 @@ private fun NoteBibleWebViewPopup(
         // Here the popup is hosted locally, and dismissing it reports back through the same
         // callback.
         ContentPopupWithTarget(
-            { NoteBibleWebViewPopupContent(onBibleWebViewShown, location, it) },
+            { noteBibleWebViewPopupContent(onBibleWebViewShown, location) },
             targetOffset = pxPopupRect.center,
             optPopupPlacementEnum = PopupPlacementEnum.UNKNOWN,
             optPopupSizePreference = PopupSizePreferenceEnum.MAX_SIZE,
