@@ -5,14 +5,13 @@ import quabevio.melvovio.databaseOptimization.models.DatabaseOptimizationComplet
 import core.otFoundation.logging.otLogger
 import core.otRelatedContent.config.RCUserQueryProvider
 
-import unnamed.ArrayContainer
-import unnamed.DatabaseMigrator
-import unnamed.FileStorage
-import unnamed.ReadingPlanMigrator
-import unnamed.ReadingPlanProgressCounter
-import unnamed.StorageDirectory
-import unnamed.StorageFile
-import unnamed.WrappedString
+import unnamed.AppServices
+import unnamed.DatabaseFile
+import unnamed.FileDirectory
+import unnamed.ManagedDataSyncBase
+import unnamed.SqliteDatabase
+import unnamed.TextString
+import unnamed.ValueCallback2
 
 internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimizationViewModel) {
 
@@ -24,7 +23,7 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
     fun invokeSuspend() {
         var migrationSuccess: Boolean
 
-        migrationSuccess = DatabaseMigrator.MigrateEncoding("managed_annotations") { progress -> viewModel._annotationManagerProgress.value = progress }
+        migrationSuccess = ManagedDataSyncBase.MigrateEncoding("managed_annotations", ValueCallback2 { progress -> viewModel._annotationManagerProgress.value = progress as Double })
         if (migrationSuccess) {
             viewModel._annotationManagerProgress.value = 1.0
         } else {
@@ -33,22 +32,22 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
 
         if (migrationSuccess) {
             val dailyReadingProgress: (Double) -> Unit = { progress -> viewModel._dailyReadingManagerProgress.value = progress }
-            val files: ArrayContainer = (FileStorage.getDirectory() as StorageDirectory).listFiles()
-            val count = files.count
+            val files = (AppServices.getDeviceSettings() as FileDirectory).listFiles()
+            val count = files.length
             // The managed database result seeds the flag, so if it failed the file loop stops
             // after the first entry.
-            var dailyReadingSuccess = DatabaseMigrator.MigrateEncoding("managed_daily_reading", ReadingPlanProgressCounter(count, dailyReadingProgress))
+            var dailyReadingSuccess = ManagedDataSyncBase.MigrateEncoding("managed_daily_reading", ValueCallback2 { progress -> dailyReadingProgress((progress as Double) / 2.0) })
             // Every directory entry advances progress, not only .sqlite files. With count 4, after
             // i = 1 it reports 1/4/2 + 0.5 = 0.625. An empty directory skips the loop.
             for (i in 0 until count) {
-                val file = files.items[i] as StorageFile
-                val fileName = WrappedString(file.GetName())
+                val file = files.elements[i] as DatabaseFile
+                val fileName = TextString(file.GetName())
                 if (fileName.endsWith(".sqlite", false)) {
                     otLogger.Instance().LogDebug("Migrating reading plan database " + fileName.value)
-                    if (ReadingPlanMigrator.needsMigration(file)) {
+                    if (SqliteDatabase.isNotUtf8(file)) {
                         // The non-short-circuit and still runs migrate after an earlier failure,
                         // and once the flag is false it stays false.
-                        dailyReadingSuccess = ReadingPlanMigrator.migrate(file, null) and dailyReadingSuccess
+                        dailyReadingSuccess = SqliteDatabase.migrateEncoding(file, null) and dailyReadingSuccess
                     }
                 }
                 // reading plan files fill the second half of the progress
@@ -70,7 +69,7 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
         }
 
         if (migrationSuccess) {
-            migrationSuccess = DatabaseMigrator.MigrateEncoding("managed_bookshelf") { progress -> viewModel._libraryProgress.value = progress }
+            migrationSuccess = ManagedDataSyncBase.MigrateEncoding("managed_bookshelf", ValueCallback2 { progress -> viewModel._libraryProgress.value = progress as Double })
             if (migrationSuccess) {
                 viewModel._libraryProgress.value = 1.0
             } else {
@@ -81,7 +80,7 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
         }
 
         if (migrationSuccess) {
-            migrationSuccess = DatabaseMigrator.MigrateEncoding("managed_history_events") { progress -> viewModel._historyManagerProgress.value = progress }
+            migrationSuccess = ManagedDataSyncBase.MigrateEncoding("managed_history_events", ValueCallback2 { progress -> viewModel._historyManagerProgress.value = progress as Double })
             if (migrationSuccess) {
                 viewModel._historyManagerProgress.value = 1.0
             } else {
@@ -92,7 +91,7 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
         }
 
         if (migrationSuccess) {
-            migrationSuccess = DatabaseMigrator.MigrateEncoding("managed_messages") { progress -> viewModel._messageDataManagerProgress.value = progress }
+            migrationSuccess = ManagedDataSyncBase.MigrateEncoding("managed_messages", ValueCallback2 { progress -> viewModel._messageDataManagerProgress.value = progress as Double })
             if (migrationSuccess) {
                 viewModel._messageDataManagerProgress.value = 1.0
             } else {
@@ -103,7 +102,7 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
         }
 
         if (migrationSuccess) {
-            migrationSuccess = DatabaseMigrator.MigrateEncoding("managed_store") { progress -> viewModel._storeProgress.value = progress }
+            migrationSuccess = ManagedDataSyncBase.MigrateEncoding("managed_store", ValueCallback2 { progress -> viewModel._storeProgress.value = progress as Double })
             if (migrationSuccess) {
                 viewModel._storeProgress.value = 1.0
             } else {
@@ -114,7 +113,7 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
         }
 
         if (migrationSuccess) {
-            migrationSuccess = RCUserQueryProvider.MigrateEncoding { progress -> viewModel._rcUserQueryProviderProgress.value = progress }
+            migrationSuccess = RCUserQueryProvider.MigrateEncoding { progress -> viewModel._rcUserQueryProviderProgress.value = progress as Double }
             if (migrationSuccess) {
                 viewModel._rcUserQueryProviderProgress.value = 1.0
             } else {
