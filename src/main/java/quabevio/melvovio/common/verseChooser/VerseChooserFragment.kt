@@ -16,8 +16,7 @@ open class VerseChooserFragment : OTFragment() {
     private var _closePosition: IntArray = intArrayOf(0, 0)
     var _productId: Long = 0
 
-    override val overrideToolBar: RelativeLayout?
-        get() = null
+    override fun getOverrideToolBar(): RelativeLayout? = null
 
     override fun reset() {
         TODO("Not yet implemented")
