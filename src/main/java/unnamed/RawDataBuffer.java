@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.commons.lang3.NotImplementedException;
 
 // Single-byte access to the buffer held by MemoryMappedBuffer.
-public final class RawDataBuffer extends MemoryMappedBuffer implements IRandomAccess {
+public final class RawDataBuffer extends MemoryMappedBuffer implements IRandomAccess, ByteSource3 {
     public RawDataBuffer(int capacity, int offset) {
         super(capacity, offset);
     }
@@ -26,5 +26,11 @@ public final class RawDataBuffer extends MemoryMappedBuffer implements IRandomAc
     public final byte[] RawData() {
         // Not supported for this buffer type
         throw new NotImplementedException(new StringBuilder().append(MemoryMappedBuffer.class).append("::RawData").toString());
+    }
+
+    /** Same as RawData: a mapped buffer has no byte array to hand out. */
+    @Override
+    public final byte[] getBytes() {
+        return RawData();
     }
 }

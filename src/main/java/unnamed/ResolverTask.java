@@ -7,10 +7,14 @@ import core.otFoundation.math.otMath;
  * questionCount, so each must be longer than questionCount.
  */
 public final class ResolverTask extends OTBaseObject {
-    public IndexedBookTable[] filters;
-    public PositionIndex[] tables;
+    public WildcardSearchIndex[] filters;
+    public IndexedBookTable[] tables;
     public SortedKeyLookup[] selectors;
-    public long mode = 0;
+    public int mode = 0;
+    public int[] indices;
+    public int index;
+    public boolean done;
+    public long cursor;
     public int flags = 0;
     public boolean active = false;
     public int questionCount = 0;
@@ -39,7 +43,7 @@ public final class ResolverTask extends OTBaseObject {
             }
             TextString pattern = new TextString(buffer);
             // The table and its pattern key are both chosen by questionCount.
-            IndexedBookTable table = this.filters[this.questionCount];
+            WildcardSearchIndex table = this.filters[this.questionCount];
             IntArray found = table.lookupPattern(this.patternKeys[this.questionCount], pattern);
             IntArray matches;
             if (found != null) {
@@ -72,7 +76,7 @@ public final class ResolverTask extends OTBaseObject {
                     // Only a group's isEmpty can stop the loop.
                     partEmpty = subParser.isEmpty;
                 } else {
-                    IndexedBookTable table = this.filters[this.questionCount];
+                    WildcardSearchIndex table = this.filters[this.questionCount];
                     IntArray found = table.lookupPattern(this.patternKeys[this.questionCount], token);
                     IntArray matches;
                     if (found != null) {
@@ -215,7 +219,7 @@ public final class ResolverTask extends OTBaseObject {
                             // its position span.
                             int firstPos = entry.get(0);
                             int lastPos = entry.get(entry.Length() - 1);
-                            PositionIndex positions = lookup.dataSearcher;
+                            IndexedBookTable positions = lookup.context;
                             int lowBound;
                             int highBound;
                             int anchorPos;
@@ -224,14 +228,14 @@ public final class ResolverTask extends OTBaseObject {
                                 // and rangeType 0: the window is 13..15, with anchor 13. rangeType
                                 // 1 measures the distance in index steps instead.
                                 lastPos++;
-                                highBound = rangeType == 1 ? positions.upperPosition(positions.findIndex(lastPos) + distance) : firstPos + distance;
+                                highBound = rangeType == 1 ? positions.getRangeEnd(positions.findIndex(lastPos) + distance) : firstPos + distance;
                                 lowBound = lastPos;
                                 anchorPos = lastPos;
                             } else if (tokenized) {
                                 // Backward window. With the same numbers, the window is 7..9, with
                                 // anchor 12.
                                 firstPos--;
-                                lowBound = rangeType == 1 ? positions.lowerPosition(positions.findIndex(lastPos) - distance) : lastPos - distance;
+                                lowBound = rangeType == 1 ? positions.getIndexValue(positions.findIndex(lastPos) - distance) : lastPos - distance;
                                 highBound = firstPos;
                                 anchorPos = lastPos;
                             } else {
@@ -240,8 +244,8 @@ public final class ResolverTask extends OTBaseObject {
                                 if (rangeType == 1) {
                                     int firstIndex = positions.findIndex(firstPos);
                                     int lastIndex = positions.findIndex(lastPos);
-                                    lowBound = positions.lowerPosition(lastIndex - distance);
-                                    highBound = positions.upperPosition(firstIndex + distance);
+                                    lowBound = positions.getIndexValue(lastIndex - distance);
+                                    highBound = positions.getRangeEnd(firstIndex + distance);
                                     IntPair reference = new IntPair();
                                     positions.readReference(firstIndex, reference);
                                     int referenceFirst = reference.first;
@@ -304,7 +308,7 @@ public final class ResolverTask extends OTBaseObject {
                                         // The candidate's positions are copied first, then the
                                         // entry's. Sorting restores key order, so the next step
                                         // can read the first and last values as the span.
-                                        ArrayUtil.sortByKey(joined, lookup.keyOrdering);
+                                        ArrayUtil.sortByKey(joined, lookup.keyBuffer);
                                         found.add(joined);
                                     }
                                 }
@@ -345,7 +349,7 @@ public final class ResolverTask extends OTBaseObject {
                 ItemList positions = new ItemList(Integer.class);
                 int size = tokens.items.size();
                 for (int i = 0; i < size; ++i) {
-                    IndexedBookTable table = this.filters[questionCount];
+                    WildcardSearchIndex table = this.filters[questionCount];
                     TextString token = (TextString) tokens.get(i);
                     IntArray found = table.lookupPattern(patternKeys[questionCount], token);
                     int[] values = found.values;
@@ -359,7 +363,7 @@ public final class ResolverTask extends OTBaseObject {
                 // With two values no sort is needed for the check below, because a duplicate pair
                 // is already adjacent.
                 if (length >= 3) {
-                    IntOrdering ordering;
+                    IntCombiner ordering;
                     // With n == 3, values are ordered by a RotatedStringComparator over this
                     // table's header instead of by integer value.
                     if (n == 3) {

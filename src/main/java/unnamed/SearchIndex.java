@@ -489,7 +489,7 @@ public final class SearchIndex extends OTBaseObject {
 		if (data != null) {
 			// The range filter below binary-searches data, so it must be sorted in ascending order
 			// first.
-			SortHelper.sort(data, new IntComparator());
+			ArrayUtil.sort(data, new IntComparator());
 		}
 		
 		System.gc();
@@ -892,7 +892,7 @@ public final class SearchIndex extends OTBaseObject {
 								if (chapterEnd != chapterStart)
 								{
 									ResultSorter sorter = new ResultSorter();
-									SortHelper.sortRange(result.hits.elements, chapterStart, chapterEnd + 1 - chapterStart, sorter);
+									ArrayUtil.sortRange(result.hits.elements, chapterStart, chapterEnd + 1 - chapterStart, sorter);
 									chapterStart = chapterEnd;
 								}
 							}

@@ -43,14 +43,14 @@ public final class WildcardSearchIndex extends OTBaseObject {
         header.listener = new IntArray(termCount);
         int countsSize = ByteBufferStream.readInt32From(stream, headerBuffer);
         ByteArrayBuffer countsData = new ByteArrayBuffer(countsSize);
-        stream.Read(countsData.bytes, countsSize);
+        stream.Read(countsData.data, countsSize);
         GammaCodeReader countsReader = new GammaCodeReader();
         countsReader.setBuffer(countsData, countsSize);
         int[] counts = ((IntStorage) header.listener).getData();
         int countLength = ((IntStorage) header.listener).Length();
         for (int k = 0; k < countLength; k++) {
             // Each count is an Elias gamma code: a run of clear bits, a set bit, then the value bits.
-            BitReader scanner = countsReader.scanner;
+            BitBuffer scanner = countsReader.scanner;
             scanner.setBuffer(countsReader.buffer, otMath.ceiling(countsReader.bitLength / 8.0));
             // The run of clear bits is scanned from the reader's current bit; if no set bit is
             // found, position becomes -1.
@@ -59,7 +59,7 @@ public final class WildcardSearchIndex extends OTBaseObject {
             findSetBit: {
                 if (position >= 0) {
                     for (; scanner.isInRange(position); position++) {
-                        if (!scanner.isClear(position)) {
+                        if (scanner.getBit(position)) {
                             break findSetBit;
                         }
                     }
@@ -71,14 +71,14 @@ public final class WildcardSearchIndex extends OTBaseObject {
             int zeroCount = position - scanner.bitPosition;
             int lengthStart = position + 1;
             int lengthBits = scanner.readBits(lengthStart, zeroCount);
-            int length = scanner.bitValues[zeroCount] | lengthBits;
+            int length = scanner.bitMasks[zeroCount] | lengthBits;
             int valuePosition = lengthStart + zeroCount;
             scanner.bitPosition = valuePosition;
             // The value then takes length - 1 further bits; both readers move past it so the next
             // count starts right after.
             int valueBitCount = length - 1;
             countsReader.bitPosition = valuePosition;
-            int value = countsReader.readBits(valuePosition, valueBitCount) | countsReader.bitValues[valueBitCount];
+            int value = countsReader.readBits(valuePosition, valueBitCount) | countsReader.bitMasks[valueBitCount];
             countsReader.bitPosition += valueBitCount;
             counts[k] = value;
         }
@@ -97,13 +97,13 @@ public final class WildcardSearchIndex extends OTBaseObject {
             int prefixBits = ByteBufferStream.readInt32From(stream, headerBuffer);
             int prefixSize = otMath.ceiling(header.currentIndex * prefixBits / 8.0);
             ByteArrayBuffer prefixData = new ByteArrayBuffer(prefixSize);
-            stream.Read(prefixData.bytes, prefixSize);
+            stream.Read(prefixData.data, prefixSize);
             BitBuffer2 prefixLengths = new BitBuffer2(prefixBits);
             prefixLengths.setBuffer(prefixData, prefixSize);
             int suffixBits = ByteBufferStream.readInt32From(stream, headerBuffer);
             int suffixSize = otMath.ceiling(header.currentIndex * suffixBits / 8.0);
             ByteArrayBuffer suffixData = new ByteArrayBuffer(suffixSize);
-            stream.Read(suffixData.bytes, suffixSize);
+            stream.Read(suffixData.data, suffixSize);
             BitBuffer2 suffixLengths = new BitBuffer2(suffixBits);
             suffixLengths.setBuffer(suffixData, suffixSize);
             int idBits = ByteBufferStream.readInt32From(stream, headerBuffer);
@@ -116,26 +116,26 @@ public final class WildcardSearchIndex extends OTBaseObject {
             // The first suffix length is the whole first term, which is read straight into the
             // start of textData.
             int offset = suffixLengths.readNext();
-            stream.Read(((ByteStorage) header.textData).getBytes(), offset);
+            stream.Read(((ByteSource3) header.textData).getBytes(), offset);
             int offsetCount = header.currentIndex + 1;
             int entryBits = idBits + 4;
-            OffsetTable offsets = new OffsetTable();
+            PrefixSumIndex offsets = new PrefixSumIndex();
             offsets.lock = new Object();
             // Offsets are grouped in blocks of 16, with one block offset per group.
-            offsets.blockShift = 4;
-            offsets.blockMask = 15;
+            offsets.shift = 4;
+            offsets.mask = 15;
             int capacity = otMath.ceiling(offsetCount * entryBits / 8.0) * 8;
-            offsets.entries = new BitBuffer2(capacity, entryBits);
+            offsets.values = new BitBuffer2(capacity, entryBits);
             int blockCount = offsetCount >> 4;
             // Rounds the block count up, for example 33 offsets give 2 full blocks plus 1 partial,
             // so 3.
             int blocks = (offsetCount & 0xf) != 0 ? blockCount + 1 : blockCount;
-            offsets.blockOffsets = new IntArray(blocks);
+            offsets.offsets = new IntArray(blocks);
             header.offsetTable = offsets;
             // Term i occupies textData from offset i to offset i + 1, so there is one more offset
             // than there are terms.
-            offsets.setOffset(0, 0);
-            ((OffsetTable) header.offsetTable).setOffset(1, offset);
+            offsets.setValueAt(0, 0);
+            ((PrefixSumIndex) header.offsetTable).setValueAt(1, offset);
             // Terms are front-coded: each one reuses a prefix of the previous term.
             int previous = 0;
             int index = 1;
@@ -145,41 +145,41 @@ public final class WildcardSearchIndex extends OTBaseObject {
                 // The shared prefix must be copied from the previous term before the suffix is
                 // read in after it.
                 for (int k = 0; k < prefixLength; k++) {
-                    byte value = ((ByteStorage) header.textData).getByte(previous + k);
-                    ((ByteStorage) header.textData).setByte(offset + k, value);
+                    byte value = ((ByteSource3) header.textData).getByte(previous + k);
+                    ((ByteSource3) header.textData).setByte(offset + k, value);
                 }
-                stream.Read(((ByteStorage) header.textData).getBytes(), offset + prefixLength, suffixLength);
+                stream.Read(((ByteSource3) header.textData).getBytes(), offset + prefixLength, suffixLength);
                 int next = prefixLength + suffixLength + offset;
-                OffsetTable table = (OffsetTable) header.offsetTable;
+                PrefixSumIndex table = (PrefixSumIndex) header.offsetTable;
                 // index is advanced first, so the end of the term just built is stored as the
                 // start of the next slot.
                 index++;
-                table.setOffset(index, next);
+                table.setValueAt(index, next);
                 previous = offset;
                 offset = next;
             }
             // The packed offsets and the text are copied into direct buffers only after every
-            // setOffset call, because table.entries is replaced here.
-            OffsetTable table = (OffsetTable) header.offsetTable;
-            BitBuffer2 entries = table.entries;
-            ByteStorage entryData = entries.data;
+            // setValueAt call, because table.values is replaced here.
+            PrefixSumIndex table = (PrefixSumIndex) header.offsetTable;
+            BitBuffer2 entries = table.values;
+            ByteSource3 entryData = entries.buffer;
             byte[] entryBytes = entryData.getBytes();
             int entrySize = entryData.Length();
-            DirectByteStorage directEntries = new DirectByteStorage(entrySize, 1);
+            RawDataBuffer directEntries = new RawDataBuffer(entrySize, 1);
             for (int k = 0; k < entrySize; k++) {
-                directEntries.nioBuffer.put(entryBytes[k]);
+                directEntries.buffer.put(entryBytes[k]);
             }
             BitBuffer2 packedEntries = new BitBuffer2();
-            packedEntries.valueBits = entries.valueBits;
+            packedEntries.bitWidth = entries.bitWidth;
             packedEntries.setBuffer(directEntries, entryData.Length());
-            table.entries = packedEntries;
-            table.blockOffsets = IntArrayBuffers.toIntBuffer((IntStorage) table.blockOffsets);
+            table.values = packedEntries;
+            table.offsets = IntArrayBuffers.toIntBuffer((IntStorage) table.offsets);
             OTBaseObject text = header.textData;
-            byte[] textBytes = ((ByteStorage) text).getBytes();
-            int textLength = ((ByteStorage) text).Length();
-            NativeByteStorage directText = new DirectByteStorage(textLength, 1);
+            byte[] textBytes = ((ByteSource3) text).getBytes();
+            int textLength = ((ByteSource3) text).Length();
+            MemoryMappedBuffer directText = new RawDataBuffer(textLength, 1);
             for (int k = 0; k < textLength; k++) {
-                directText.nioBuffer.put(textBytes[k]);
+                directText.buffer.put(textBytes[k]);
             }
             header.textData = directText;
         }
@@ -197,7 +197,7 @@ public final class WildcardSearchIndex extends OTBaseObject {
         int byteCount = ByteBufferStream.readInt32From(stream, tmpBuffer);
         int dataSize = ByteBufferStream.readInt32From(stream, tmpBuffer);
         ByteArrayBuffer data = new ByteArrayBuffer(dataSize);
-        stream.Read(data.bytes, dataSize);
+        stream.Read(data.data, dataSize);
         GolombCoder bReader = new GolombCoder();
         bReader.setBuffer(data, dataSize);
         bReader.setParameter(byteCount);
@@ -302,7 +302,7 @@ public final class WildcardSearchIndex extends OTBaseObject {
      * are the wildcards, and at most 100 of them are counted.
      */
     public final IntArray lookupPattern(int dataset, TextString value) {
-        String utf16 = value.text;
+        String utf16 = value.value;
         MutableOTString mutablePat = new MutableOTString(utf16);
         // Moves every '?' ahead of an adjacent '*' and then collapses runs of '*'. For example
         // "a*?*b" becomes "a?**b" and then "a?*b". After this, a run of wildcards is some '?'
@@ -513,7 +513,7 @@ public final class WildcardSearchIndex extends OTBaseObject {
             int start = ((Integer) wildPos.get((long) i - 1)).intValue() + 1;
             int end = (Integer) wildPos.get(i);
             if (start != end) {
-                subPatterns.add(pat.substringOf(start, end).text);
+                subPatterns.add(pat.substringOf(start, end).value);
             }
         }
         // Literal text before the first wildcard and after the last one is joined as tail + '$' +

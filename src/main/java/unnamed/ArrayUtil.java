@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+/** Sorting helpers for IntArray and object arrays. */
+public final class ArrayUtil {
+
+    private ArrayUtil() {
+    }
+
+    /** Sorts the ints of array in place, in the order ordering.combine gives (negative: left first). */
+    public static void sort(IntArray array, IntCombiner ordering) {
+        int length = array.length;
+        Integer[] boxed = new Integer[length];
+        for (int i = 0; i < length; i++) {
+            boxed[i] = array.values[i];
+        }
+        Arrays.sort(boxed, (left, right) -> ordering.combine(left, right));
+        for (int i = 0; i < length; i++) {
+            array.values[i] = boxed[i];
+        }
+    }
+
+    /** The ints of array are sort keys: same as sort. */
+    public static void sortByKey(IntArray array, IntCombiner ordering) {
+        sort(array, ordering);
+    }
+
+    /** Sorts count elements of items from start on. */
+    public static void sortRange(Object[] items, int start, int count, Comparator comparator) {
+        Arrays.sort(items, start, start + count, comparator);
+    }
+}
