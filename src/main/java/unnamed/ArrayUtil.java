@@ -10,15 +10,16 @@ public final class ArrayUtil {
     }
 
     /** Sorts the ints of array in place, in the order ordering.combine gives (negative: left first). */
-    public static void sort(IntArray array, IntCombiner ordering) {
-        int length = array.length;
+    public static void sort(IntStorage array, IntCombiner ordering) {
+        int length = array.Length();
+        int[] values = array.getData();
         Integer[] boxed = new Integer[length];
         for (int i = 0; i < length; i++) {
-            boxed[i] = array.values[i];
+            boxed[i] = values[i];
         }
         Arrays.sort(boxed, (left, right) -> ordering.combine(left, right));
         for (int i = 0; i < length; i++) {
-            array.values[i] = boxed[i];
+            values[i] = boxed[i];
         }
     }
 

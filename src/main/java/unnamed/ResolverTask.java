@@ -132,9 +132,9 @@ public final class ResolverTask extends OTBaseObject {
                 // Proximity case. Each result entry is one match from one part joined with a match
                 // from another part that lies within the allowed distance.
                 SortedKeyLookup lookup = this.selectors[this.questionCount];
-                int distance = booleanQueryParser.flags;
-                int rangeType = booleanQueryParser.rangeType;
-                boolean tokenized = booleanQueryParser.tokenized;
+                int distance = booleanQueryParser.count;
+                int rangeType = booleanQueryParser.kind;
+                boolean tokenized = booleanQueryParser.flagged;
                 if (count > 0) {
                     ObjectArray ordered = new ObjectArray(ObjectArray.class, count);
                     boolean[] fromLeft = new boolean[count];
@@ -143,7 +143,7 @@ public final class ResolverTask extends OTBaseObject {
                     // sorted is a copy of parts ordered by SizeComparator. parts itself stays in
                     // token order, because the left/right walk below needs neighbours.
                     System.arraycopy(parts, 0, sorted.elements, 0, Math.min(sortedLength, count));
-                    ArrayUtil.sortRange(sorted.elements, 0, sortedLength, new SizeComparator());
+                    ArrayUtil.sortRange(sorted.elements, 0, sortedLength, new PositionComparator());
                     Object[] orderedElements = ordered.elements;
                     if (tokenized) {
                         // Start at the smallest part and grow outwards, always taking the smaller neighbour
@@ -246,13 +246,13 @@ public final class ResolverTask extends OTBaseObject {
                                     int lastIndex = positions.findIndex(lastPos);
                                     lowBound = positions.getIndexValue(lastIndex - distance);
                                     highBound = positions.getRangeEnd(firstIndex + distance);
-                                    IntPair reference = new IntPair();
-                                    positions.readReference(firstIndex, reference);
-                                    int referenceFirst = reference.first;
+                                    LocationInfo reference = new LocationInfo();
+                                    positions.fillRecord(firstIndex, reference);
+                                    int referenceFirst = reference.chapter;
                                     // In this case the window is also clamped to 20 positions
                                     // around the entry. Example: firstPos 98 and lastPos 100 give
                                     // at most 80..118.
-                                    if (referenceFirst == 0 || reference.second == 0 || BookNameFormatter.isBookIdentifier(referenceFirst) || BookNameFormatter.isBookIdentifier(reference.second)) {
+                                    if (referenceFirst == 0 || reference.verse == 0 || BookNameFormatter.isBookIdentifier(referenceFirst) || BookNameFormatter.isBookIdentifier(reference.verse)) {
                                         lowBound = otMath.max(lowBound, lastPos - 20);
                                         highBound = otMath.min(highBound, firstPos + 20);
                                     }
