@@ -35,7 +35,7 @@ public final class SearchSection extends RCSection {
 		while(iterator.hasNext()) {
 			long productId = (Long)iterator.next();
 			ProductContext purchaseInfo = ((otLibrary)manifestLoader.host).getPurchaseInfo(productId);
-			AbstractFileItem fileItem;
+			SearchIndex fileItem;
 			if(purchaseInfo == null) {
 				fileItem = null;
 			}
@@ -86,7 +86,7 @@ public final class SearchSection extends RCSection {
 				DailyReadingItem header = resolverTask.filters[resolverTask.index].header;
 				for(int matchIndex = 0; matchIndex < matchCount && !token.cancelRequested.get() && hitList.items.size() < Integer.MAX_VALUE; ++matchIndex) {
 				int entryIndex = matches.values[matchIndex];
-				int occurrences = header.listener.get(entryIndex);
+				int occurrences = ((IntStorage) header.listener).get(entryIndex);
 				String entryText = header.getTextAt(entryIndex);
 				MutableOTString normalizedText = new MutableOTString(entryText);
 				normalizedText.normalizeFinalForms();
@@ -160,10 +160,10 @@ public final class SearchSection extends RCSection {
 			String anchorText = sortedHit.anchor.value;
 			int occurrences = sortedHit.count;
 			SuggestionItem suggestionItem = new SuggestionItem();
-			suggestionItem.text = anchorText;
+			suggestionItem.title = anchorText;
 			String occurrencesFormat = LocalizerHolder.localizer.getStringResource("lc_occurrences");
 			args[0] = occurrences;
-			suggestionItem.label = String.format(occurrencesFormat, args);
+			suggestionItem.subtitle = String.format(occurrencesFormat, args);
 			suggestions.add(suggestionItem);
 		}
 		while(suggestionItems.size() < maxItems);
@@ -172,8 +172,8 @@ public final class SearchSection extends RCSection {
 		if(suggestionItems.size() == 0 || ((IRCItem)suggestions.get(0L)).GetTitle() != searchText && !StringUtils.equals(((IRCItem)suggestions.get(0L)).GetTitle(), searchText)) {
 			String searchLabel = LocalizerHolder.localizer.getStringResource("search");
 			SuggestionItem searchItem = new SuggestionItem();
-			searchItem.text = searchText;
-			searchItem.label = searchLabel;
+			searchItem.title = searchText;
+			searchItem.subtitle = searchLabel;
 			suggestions.insert(0L, searchItem);
 			// Inserting the query can push the list one past maxItems, so the last suggestion is
 			// dropped. With 5 hits and maxItems 5, the result is the query plus 4 hits.
