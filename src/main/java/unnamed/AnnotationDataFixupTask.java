@@ -54,7 +54,7 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
                     }
                     JsonObjectWrapper response = OTBaseObject.asType(json, JsonObjectWrapper.class);
                     if (response != null) {
-                        JsonArrayWrapper annotations = response.GetArray("annotations");
+                        JsonArrayValue annotations = response.GetArray("annotations");
                         if (annotations != null) {
                             // The done flag is set as soon as an array arrives, before any entry
                             // is checked, so a failure part way through is not retried later. A
@@ -63,7 +63,7 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
                             SettingsManager.getInstance().setBoolean(1344, true, false);
                         }
                         for (; annotations != null && i < annotations.array.length(); i++) {
-                            JsonObjectWrapper entry = annotations.GetObject(i);
+                            JsonObjectWrapper entry = annotations.getObject(i);
                             if (entry != null) {
                                 long annotationId = entry.GetLong("annotation_id");
                                 AnnotationRecord annotation = annotationManager.findAnnotation(annotationId);

@@ -98,15 +98,15 @@ public final class ConsentManifestParser extends OTBaseObject {
                     manifest.prompt = otLocalizedString.WithJson(consentSet.GetValue("prompt"));
                     manifest.version = consentSet.GetLong("version");
                 }
-                JsonArrayWrapper groupArray;
+                JsonArrayValue groupArray;
                 if (consentSet == null) {
                     groupArray = null;
                 } else {
                     groupArray = consentSet.GetArray("groups");
                 }
                 if (groupArray != null) {
-                    for (int i = 0; i < groupArray.json.length(); i++) {
-                        JsonObjectWrapper groupJson = groupArray.GetObject(i);
+                    for (int i = 0; i < groupArray.array.length(); i++) {
+                        JsonObjectWrapper groupJson = groupArray.getObject(i);
                         // Array entries that are not objects are skipped silently; the same
                         // applies to services below.
                         if (groupJson != null) {
@@ -118,10 +118,10 @@ public final class ConsentManifestParser extends OTBaseObject {
                             group.strictlyNecessary = groupJson.GetBool("strictly_necessary");
                             group.key = groupJson.GetString("key");
                             ObjectArrayBuilder servicesBuilder = new ObjectArrayBuilder(LocalizedItem.class);
-                            JsonArrayWrapper serviceArray = groupJson.GetArray("services");
+                            JsonArrayValue serviceArray = groupJson.GetArray("services");
                             if (serviceArray != null) {
-                                for (int j = 0; j < serviceArray.json.length(); j++) {
-                                    JsonObjectWrapper serviceJson = serviceArray.GetObject(j);
+                                for (int j = 0; j < serviceArray.array.length(); j++) {
+                                    JsonObjectWrapper serviceJson = serviceArray.getObject(j);
                                     if (serviceJson != null) {
                                         LocalizedItem service = new LocalizedItem();
                                         // Defaults to true and is overridden only when
