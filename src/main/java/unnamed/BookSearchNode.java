@@ -117,11 +117,11 @@ public final class BookSearchNode extends OTBaseObject implements IRCQuery {
                     int hitCount = 0;
                     int lastSection = 0;
                     while (iterator.hasNext()) {
-                        SearchHit hit = (SearchHit) iterator.next();
+                        IntStorage hit = (IntStorage) iterator.next();
                         // Null or empty hits are skipped and not counted, so boundary positions
                         // count only non-empty hits.
                         if (hit != null && hit.Length() != 0) {
-                            int block = index.findBlock(hit.getOffset(0));
+                            int block = index.findBlock(hit.get(0));
                             int section = index.blockMap.getSectionForBlock(block);
                             // Hits in sections 2, 2, 5, 5, 5, 7 give boundaries 0, 2, 5.
                             if (hitCount == 0 || lastSection != section) {

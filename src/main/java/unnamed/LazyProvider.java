@@ -44,25 +44,25 @@ public final class LazyProvider implements Function0 {
             case 0:
                   return GatherInterestStandaloneFragment.getViewModelFactory();
             case 1:
-                  return HelpScreenNavKey.AboutUsScreen.createSerializer();
+                  return HelpScreenNavKey.AboutUsScreen.INSTANCE.serializer();
             case 2:
-                  return HelpScreenNavKey.AnnotationUpdater.createSerializer();
+                  return HelpScreenNavKey.AnnotationUpdater.INSTANCE.serializer();
             case 3:
-                  return HelpScreenNavKey.DiagnosticsMenuScreen.createSerializer();
+                  return HelpScreenNavKey.DiagnosticsMenuScreen.INSTANCE.serializer();
             case 4:
-                  return HelpScreenNavKey.HelpMenuScreen.createSerializer();
+                  return HelpScreenNavKey.HelpMenuScreen.INSTANCE.serializer();
             case 5:
-                  return HelpScreenNavKey.MissingPurchaseScreen.createSerializer();
+                  return HelpScreenNavKey.MissingPurchaseScreen.INSTANCE.serializer();
             case 6:
-                  return HelpScreenNavKey.SoftwareLicensesScreen.createSerializer();
+                  return HelpScreenNavKey.SoftwareLicensesScreen.INSTANCE.serializer();
             case 7:
-                  return HelpScreenNavKey.StorageError.createSerializer();
+                  return HelpScreenNavKey.StorageError.INSTANCE.serializer();
             case 8:
-                  return HelpScreenNavKey.SupportCommandsScreen.createSerializer();
+                  return HelpScreenNavKey.SupportCommandsScreen.INSTANCE.serializer();
             case 9:
-                  return HelpScreenNavKey.ToolbarCoversText.createSerializer();
+                  return HelpScreenNavKey.ToolbarCoversText.INSTANCE.serializer();
             case 10:
-                  return HelpScreenNavKey.UsingAudio.createSerializer();
+                  return HelpScreenNavKey.UsingAudio.INSTANCE.serializer();
             case 11:
                   return ImmLeaksCleaner.a();
             case 12:

@@ -31,17 +31,17 @@ public final class NavKeyProvider implements Function0 {
         switch (this.kind) {
             // Kinds 0 to 5 are search-screen keys.
             case 0:
-                return SearchBookContentScreenNavKey.SearchBookContentOptionsOverviewScreen.createSerializer();
+                return SearchBookContentScreenNavKey.SearchBookContentOptionsOverviewScreen.INSTANCE.serializer();
             case 1:
-                return SearchBookContentScreenNavKey.SearchBookContentOptionsScreen.createSerializer();
+                return SearchBookContentScreenNavKey.SearchBookContentOptionsScreen.INSTANCE.serializer();
             case 2:
-                return SearchBookContentScreenNavKey.SearchCreateAccountScreen.createSerializer();
+                return SearchBookContentScreenNavKey.SearchCreateAccountScreen.INSTANCE.serializer();
             case 3:
-                return SearchBookContentScreenNavKey.SearchLoginScreen.createSerializer();
+                return SearchBookContentScreenNavKey.SearchLoginScreen.INSTANCE.serializer();
             case 4:
-                return SearchBookContentScreenNavKey.SetSearchRangeScreen.createSerializer();
+                return SearchBookContentScreenNavKey.SetSearchRangeScreen.INSTANCE.serializer();
             case 5:
-                return SearchBookContentScreenNavKey.SmartSearchOptions.createSerializer();
+                return SearchBookContentScreenNavKey.SmartSearchOptions.INSTANCE.serializer();
             case 6:
                 // Kinds 6, 7, 8 and 25 call into Compose libraries rather than app navigation
                 // keys.
@@ -52,37 +52,37 @@ public final class NavKeyProvider implements Function0 {
                 return ((SemanticsMatcher.Companion) null).a();
             case 9:
                 // Kinds 9 to 24 are settings keys, alphabetical by entry name.
-                return SettingsNavKey.ColorSettings.createSerializer();
+                return SettingsNavKey.ColorSettings.INSTANCE.serializer();
             case 10:
-                return SettingsNavKey.CopyVerseSettings.createSerializer();
+                return SettingsNavKey.CopyVerseSettings.INSTANCE.serializer();
             case 11:
-                return SettingsNavKey.DisplaySettings.createSerializer();
+                return SettingsNavKey.DisplaySettings.INSTANCE.serializer();
             case 12:
-                return SettingsNavKey.FontSettings.createSerializer();
+                return SettingsNavKey.FontSettings.INSTANCE.serializer();
             case 13:
-                return SettingsNavKey.HyperlinkBiblePicker.createSerializer();
+                return SettingsNavKey.HyperlinkBiblePicker.INSTANCE.serializer();
             case 14:
-                return SettingsNavKey.HyperlinkSettings.createSerializer();
+                return SettingsNavKey.HyperlinkSettings.INSTANCE.serializer();
             case 15:
-                return SettingsNavKey.LibrarySettings.createSerializer();
+                return SettingsNavKey.LibrarySettings.INSTANCE.serializer();
             case 16:
-                return SettingsNavKey.LibrarySettingsOffload.createSerializer();
+                return SettingsNavKey.LibrarySettingsOffload.INSTANCE.serializer();
             case 17:
-                return SettingsNavKey.LibrarySettingsStorage.createSerializer();
+                return SettingsNavKey.LibrarySettingsStorage.INSTANCE.serializer();
             case 18:
-                return SettingsNavKey.LibrarySettingsUnhide.createSerializer();
+                return SettingsNavKey.LibrarySettingsUnhide.INSTANCE.serializer();
             case 19:
-                return SettingsNavKey.Overview.createSerializer();
+                return SettingsNavKey.Overview.INSTANCE.serializer();
             case 20:
-                return SettingsNavKey.ResourceGuideSettings.createSerializer();
+                return SettingsNavKey.ResourceGuideSettings.INSTANCE.serializer();
             case 21:
-                return SettingsNavKey.ScrollSettings.createSerializer();
+                return SettingsNavKey.ScrollSettings.INSTANCE.serializer();
             case 22:
-                return SettingsNavKey.StorageSettings.createSerializer();
+                return SettingsNavKey.StorageSettings.INSTANCE.serializer();
             case 23:
-                return SettingsNavKey.SyncSettings.createSerializer();
+                return SettingsNavKey.SyncSettings.INSTANCE.serializer();
             case 24:
-                return SettingsNavKey.TocSettings.createSerializer();
+                return SettingsNavKey.TocSettings.INSTANCE.serializer();
             case 25:
                 return SpanStyleKt.a();
             case 26:
@@ -94,7 +94,7 @@ public final class NavKeyProvider implements Function0 {
                 return SplitLibraryBookSetUpgradesViewKt.upgradesProvider();
             // Every kind above 28 or below 0 yields the split-library search-screen serializer.
             default:
-                return SplitLibraryScreenNavKey.SplitLibraryBookSetSearchScreen.createSerializer();
+                return SplitLibraryScreenNavKey.SplitLibraryBookSetSearchScreen.INSTANCE.serializer();
         }
     }
 }

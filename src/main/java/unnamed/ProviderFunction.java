@@ -62,7 +62,7 @@ public final class ProviderFunction implements Function0 {
             case 9:
                 return DelegateCollection.noOp();
             case 10:
-                return DisplaySettingsNavKey.QuickSettingsPopup.createSerializer();
+                return DisplaySettingsNavKey.QuickSettingsPopup.INSTANCE.serializer();
             case 11:
                 return DragGestureDetectorKt.f();
             case 12:
@@ -90,7 +90,7 @@ public final class ProviderFunction implements Function0 {
             case 22:
                 return DrawerEventBus.createDefaultEventBus();
             case 23:
-                return DrawerScreenNavKey.MainDrawerScreen.createSerializer();
+                return DrawerScreenNavKey.MainDrawerScreen.INSTANCE.serializer();
             case 24:
                 result = DrawerViewModel.alwaysTrue();
                 break;

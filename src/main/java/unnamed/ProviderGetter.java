@@ -72,9 +72,9 @@ public final class ProviderGetter implements Function0 {
                 return ManageAudioDownloadsScreenKt.emptyDismissAction();
             // Variants 17 and 18 build the serializers for the two messaging screen keys.
             case 17:
-                return MessagesScreenNavKey.MessageListScreen.createSerializer();
+                return MessagesScreenNavKey.MessageListScreen.INSTANCE.serializer();
             case 18:
-                return MessagesScreenNavKey.MessageSettingsScreen.createSerializer();
+                return MessagesScreenNavKey.MessageSettingsScreen.INSTANCE.serializer();
             case 19:
                 return NavigationEventHandlerKt.f();
             case 20:

@@ -82,9 +82,9 @@ public final class ValueSupplier implements Function0 {
             case 17:
                 return ReportDrawnKt.e();
             case 18:
-                return ResourceGuideNavKey.LookupScreen.createSerializer();
+                return ResourceGuideNavKey.LookupScreen.INSTANCE.serializer();
             case 19:
-                return ResourceGuideNavKey.RelatedContentImageScreen.createSerializer();
+                return ResourceGuideNavKey.RelatedContentImageScreen.INSTANCE.serializer();
             case 20:
                 return ResourceGuideTopBarKt.navigateBackFromToolbar();
             case 21:
@@ -100,11 +100,11 @@ public final class ValueSupplier implements Function0 {
             case 26:
                 return SceneStrategyScope.a();
             case 27:
-                return SearchBookContentScreenNavKey.FilterResultsByBookScreen.createSerializer();
+                return SearchBookContentScreenNavKey.FilterResultsByBookScreen.INSTANCE.serializer();
             case 28:
-                return SearchBookContentScreenNavKey.SearchBookContentAddSearchCommandScreen.createSerializer();
+                return SearchBookContentScreenNavKey.SearchBookContentAddSearchCommandScreen.INSTANCE.serializer();
             default:
-                return SearchBookContentScreenNavKey.SearchBookContentHistoryScreen.createSerializer();
+                return SearchBookContentScreenNavKey.SearchBookContentHistoryScreen.INSTANCE.serializer();
         }
     }
 }

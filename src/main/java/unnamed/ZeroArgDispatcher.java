@@ -47,7 +47,7 @@ public final class ZeroArgDispatcher implements Function0 {
         switch (this.switching_field) {
             case 0:
                 // Cases 0 and 18 return a serializer from a navigation key instead of a callback.
-                return SplitLibraryScreenNavKey.SplitLibraryMainScreen.createSerializer();
+                return SplitLibraryScreenNavKey.SplitLibraryMainScreen.INSTANCE.serializer();
             case 1:
                 return SplitParallelTopBarKt.emptyCallbackWithSearch();
             case 2:
@@ -86,7 +86,7 @@ public final class ZeroArgDispatcher implements Function0 {
             case 17:
                 return SyncCoreNotificationListener.defaultCallback();
             case 18:
-                return SyncScreenNavKey.SyncLogMenuScreen.createSerializer();
+                return SyncScreenNavKey.SyncLogMenuScreen.INSTANCE.serializer();
             case 19:
                 return TagCreationOrEditViewModel.noOp();
             case 20:
