@@ -64,19 +64,19 @@ public final class ActionDispatcher implements ValueCallback2, Bundleable.Creato
     public Bundleable fromBundle(Bundle bundle) {
         switch (this.callbackType) {
             case 1:
-                return AdPlaybackState.a(bundle);
+                return AdPlaybackState.CREATOR.fromBundle(bundle);
             case 2:
-                return AdPlaybackState.AdGroup.a(bundle);
+                return AdPlaybackState.AdGroup.CREATOR.fromBundle(bundle);
             case 4:
-                return AudioAttributes.a(bundle);
+                return AudioAttributes.CREATOR.fromBundle(bundle);
             case 20:
-                return ColorInfo.a(bundle);
+                return ColorInfo.CREATOR.fromBundle(bundle);
             case 28:
-                return Cue.a(bundle);
+                return Cue.CREATOR.fromBundle(bundle);
             // Every type not listed here yields CueGroup, including numbers meant for run or
             // invoke.
             default:
-                return CueGroup.a(bundle);
+                return CueGroup.CREATOR.fromBundle(bundle);
         }
     }
 

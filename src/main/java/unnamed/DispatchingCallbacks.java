@@ -117,27 +117,27 @@ public final class DispatchingCallbacks implements Functions.FailableConsumer, P
         // Player.Commands, so a wrong kind gives that type instead of failing.
         switch (kind) {
             case 3:
-                return HeartRating.b(bundle);
+                return HeartRating.CREATOR.fromBundle(bundle);
             case 9:
-                return MediaItem.a(bundle);
+                return MediaItem.CREATOR.fromBundle(bundle);
             case 10:
-                return MediaItem.ClippingConfiguration.a(bundle);
+                return MediaItem.ClippingConfiguration.CREATOR.fromBundle(bundle);
             case 11:
-                return MediaItem.LiveConfiguration.a(bundle);
+                return MediaItem.LiveConfiguration.CREATOR.fromBundle(bundle);
             case 12:
-                return MediaItem.RequestMetadata.a(bundle);
+                return MediaItem.RequestMetadata.CREATOR.fromBundle(bundle);
             case 13:
-                return MediaMetadata.a(bundle);
+                return MediaMetadata.CREATOR.fromBundle(bundle);
             case 25:
-                return PercentageRating.b(bundle);
+                return PercentageRating.CREATOR.fromBundle(bundle);
             case 26:
                 // PlaybackException is rebuilt through its Bundle constructor, not through a
                 // static creator.
                 return new PlaybackException(bundle);
             case 28:
-                return PlaybackParameters.a(bundle);
+                return PlaybackParameters.CREATOR.fromBundle(bundle);
             default:
-                return Player.Commands.a(bundle);
+                return Player.Commands.CREATOR.fromBundle(bundle);
         }
     }
 

@@ -72,28 +72,28 @@ public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextIn
     public Bundleable fromBundle(Bundle bundle) {
         switch (this.kind) {
             case 3:
-                return ThumbRating.b(bundle);
+                return ThumbRating.CREATOR.fromBundle(bundle);
             case 4:
-                return Timeline.a(bundle);
+                return Timeline.CREATOR.fromBundle(bundle);
             case 5:
-                return Timeline.Period.a(bundle);
+                return Timeline.Period.CREATOR.fromBundle(bundle);
             case 6:
-                return Timeline.Window.a(bundle);
+                return Timeline.Window.CREATOR.fromBundle(bundle);
             case 7:
-                return TrackGroup.a(bundle);
+                return TrackGroup.CREATOR.fromBundle(bundle);
             case 8:
-                return TrackGroupArray.a(bundle);
+                return TrackGroupArray.CREATOR.fromBundle(bundle);
             case 9:
-                return TrackSelectionOverride.a(bundle);
+                return TrackSelectionOverride.CREATOR.fromBundle(bundle);
             case 10:
                 return TrackSelectionParameters.fromBundle(bundle);
             case 11:
-                return Tracks.a(bundle);
+                return Tracks.CREATOR.fromBundle(bundle);
             case 12:
-                return Tracks.Group.a(bundle);
+                return Tracks.Group.CREATOR.fromBundle(bundle);
             // Kind 13 and above, and anything below 3, decode a VideoSize.
             default:
-                return VideoSize.a(bundle);
+                return VideoSize.CREATOR.fromBundle(bundle);
         }
     }
 

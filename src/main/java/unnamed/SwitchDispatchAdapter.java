@@ -218,15 +218,15 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
         // ExoPlaybackException, and every other kind a Format.
         switch (this.kind) {
             case 9:
-                return DefaultTrackSelector.Parameters.a(bundle);
+                return DefaultTrackSelector.Parameters.CREATOR.fromBundle(bundle);
             case 10:
-                return DefaultTrackSelector.SelectionOverride.a(bundle);
+                return DefaultTrackSelector.SelectionOverride.CREATOR.fromBundle(bundle);
             case 11:
-                return DeviceInfo.a(bundle);
+                return DeviceInfo.CREATOR.fromBundle(bundle);
             case 18:
-                return ExoPlaybackException.a(bundle);
+                return ExoPlaybackException.CREATOR.fromBundle(bundle);
             default:
-                return Format.a(bundle);
+                return Format.CREATOR.fromBundle(bundle);
         }
     }
 }
