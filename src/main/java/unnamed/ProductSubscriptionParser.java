@@ -16,7 +16,7 @@ public class ProductSubscriptionParser extends OTBaseObject {
         DisposableWrapper reader = new DisposableWrapper(stream, otEncoding.Utf8(), false);
         try {
             // Read from the current position to the end and decode the bytes
-            DisposableBase source = reader.wrapped;
+            Disposable source = reader.stream;
             int position = ((IReadonlyHandle) source).Tell();
             int remaining = ((IReadonlyHandle) source).Length() - position;
             byte[] buffer = new byte[remaining];
