@@ -8,14 +8,14 @@ public class PositionComparator2 extends OTBaseObject implements ObjectComparato
      */
     @Override
     public final int compareItems(Object leftObj, Object rightObj) {
-        ResourceEntry left  = (ResourceEntry) leftObj;   // first
-        ResourceEntry right = (ResourceEntry) rightObj;  // second
+        IndexedEntry left  = (IndexedEntry) leftObj;   // first
+        IndexedEntry right = (IndexedEntry) rightObj;  // second
 
         int result = 0;
 
         if (right != null) {
-            int leftPos  = left.position;   // position of first
-            int rightPos = right.position;  // position of second
+            int leftPos  = left.index;   // position of first
+            int rightPos = right.index;  // position of second
 
             if (leftPos < rightPos) {
                 result = -1;
