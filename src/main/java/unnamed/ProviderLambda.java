@@ -56,10 +56,10 @@ public final class ProviderLambda implements Function0 {
             case 22 -> AnnotationNoteEditorScreenKt.noteEditorLambda11();
             case 23 -> AnnotationNoteEditorScreenKt.noteEditorLambda12();
             case 24 -> AnnotationNoteEditorScreenKt.noteEditorLambda13();
-            case 25 -> AnnotationScreenNavKey.AnnotationChangeNoteEditorFontSizeScreen.provide();
-            case 26 -> AnnotationScreenNavKey.HighlightColorSelectionScreen.provide();
-            case 27 -> AnnotationScreenNavKey.ReadingHistoryScreen.provide();
-            case 28 -> AnnotationScreenNavKey.TagSelectionScreen.provide();
+            case 25 -> AnnotationScreenNavKey.AnnotationChangeNoteEditorFontSizeScreen.INSTANCE.serializer();
+            case 26 -> AnnotationScreenNavKey.HighlightColorSelectionScreen.INSTANCE.serializer();
+            case 27 -> AnnotationScreenNavKey.ReadingHistoryScreen.INSTANCE.serializer();
+            case 28 -> AnnotationScreenNavKey.TagSelectionScreen.INSTANCE.serializer();
             default -> BaseTutorialKt.baseTutorialLambda();
         };
     }

@@ -77,7 +77,7 @@ public final class StatementExecutor extends DisposableBase {
         }
         Disposable statement = connection.prepareSql(sql);
         try {
-            if (((SqliteStatement) statement).errorCode != 0) {
+            if (((SqliteStatement) statement).resultCode != 0) {
                 return false;
             }
             if (args != null) {
@@ -86,19 +86,19 @@ public final class StatementExecutor extends DisposableBase {
                     OTBaseObject param = args.getItem(i);
                     // SQLite parameter indexes start at 1.
                     bindParameter(binder, i + 1, param);
-                    if (((SqliteStatement) statement).errorCode != 0) {
+                    if (((SqliteStatement) statement).resultCode != 0) {
                         // Binding stops at the first error, and the check below then skips
                         // stepping.
                         break;
                     }
                 }
             }
-            if (((SqliteStatement) statement).errorCode == 0) {
+            if (((SqliteStatement) statement).resultCode == 0) {
                 // Every row is stepped through and discarded.
                 while (((SqliteStatement) statement).step()) {
                 }
                 // 101 is SQLITE_DONE
-                if (((SqliteStatement) statement).errorCode == 101) {
+                if (((SqliteStatement) statement).resultCode == 101) {
                     succeeded = true;
                 }
             }
