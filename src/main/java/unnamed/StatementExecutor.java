@@ -75,7 +75,7 @@ public final class StatementExecutor extends DisposableBase {
         if (connection == null) {
             return false;
         }
-        Disposable statement = connection.prepareSql(sql);
+        Disposable statement = (Disposable) connection.query(sql);
         try {
             if (((SqliteStatement) statement).resultCode != 0) {
                 return false;
