@@ -88,7 +88,7 @@ public final class ConsentManifestParser extends OTBaseObject {
                     throw new InvalidManifestException("The manifest content isn't valid JSON.");
                 }
                 ConsentManifestParser manifest = new ConsentManifestParser();
-                ObjectArrayBuilder groupsBuilder = new ObjectArrayBuilder(LocalizedEntry.class);
+                ItemList groupsBuilder = new ItemList(LocalizedEntry.class);
                 JsonObjectWrapper consentSet = json.GetObject("consent_set");
                 // Without consent_set, the texts stay null, version stays 0 and the groups list is
                 // built empty.
@@ -117,7 +117,7 @@ public final class ConsentManifestParser extends OTBaseObject {
                             group.purpose = otLocalizedString.WithJson(groupJson.GetValue("purpose"));
                             group.strictlyNecessary = groupJson.GetBool("strictly_necessary");
                             group.key = groupJson.GetString("key");
-                            ObjectArrayBuilder servicesBuilder = new ObjectArrayBuilder(LocalizedItem.class);
+                            ItemList servicesBuilder = new ItemList(LocalizedItem.class);
                             JsonArrayValue serviceArray = groupJson.GetArray("services");
                             if (serviceArray != null) {
                                 for (int j = 0; j < serviceArray.array.length(); j++) {
@@ -142,7 +142,7 @@ public final class ConsentManifestParser extends OTBaseObject {
                                     }
                                 }
                             }
-                            group.references = servicesBuilder.build();
+                            group.references = servicesBuilder.toTypedArray();
                             groupsBuilder.add(group);
                         }
                     }
@@ -150,7 +150,7 @@ public final class ConsentManifestParser extends OTBaseObject {
                 json.GetString("generated");
                 json.GetString("app_name");
                 manifest.manifestVersion = json.GetString("manifest_version");
-                manifest.groups = groupsBuilder.build();
+                manifest.groups = groupsBuilder.toTypedArray();
                 return manifest;
             }
         }
