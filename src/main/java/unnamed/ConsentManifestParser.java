@@ -72,7 +72,7 @@ public final class ConsentManifestParser extends OTBaseObject {
             if (signatureStart < text.length()) {
                 TextString manifestText = new TextString(text);
                 TextString content = manifestText.substring(0, signatureStart);
-                ByteBuffer2 signature = HexCoder.decode(manifestText.substring(signatureStart, manifestText.value.length()).value);
+                ByteBuffer2 signature = ByteBuffer2.fromHexString(new MutableOTString(manifestText.substring(signatureStart, manifestText.value.length()).value));
                 // A signature string that HexCoder cannot decode is rejected here, before any
                 // verification.
                 if (signature == null) {
@@ -83,7 +83,7 @@ public final class ConsentManifestParser extends OTBaseObject {
                 if (!verification.VerifyMessage(new ByteBuffer2(content), signature)) {
                     throw new InvalidManifestException("The manifest has an invalid signature.");
                 }
-                JsonObjectWrapper json = OTBaseObject.asType(JsonTextParser.parse(content.value), JsonObjectWrapper.class);
+                JsonObjectWrapper json = OTBaseObject.asType(JsonValues.parse(content.value), JsonObjectWrapper.class);
                 if (json == null) {
                     throw new InvalidManifestException("The manifest content isn't valid JSON.");
                 }
@@ -111,12 +111,12 @@ public final class ConsentManifestParser extends OTBaseObject {
                         // applies to services below.
                         if (groupJson != null) {
                             LocalizedEntry group = new LocalizedEntry();
-                            group.id = groupJson.GetString("id");
-                            group.version = groupJson.GetLong("version");
+                            group.identifier = groupJson.GetString("id");
+                            group.sortOrder = groupJson.GetLong("version");
                             group.name = otLocalizedString.WithJson(groupJson.GetValue("name"));
-                            group.purpose = otLocalizedString.WithJson(groupJson.GetValue("purpose"));
-                            group.strictlyNecessary = groupJson.GetBool("strictly_necessary");
-                            group.key = groupJson.GetString("key");
+                            group.description = otLocalizedString.WithJson(groupJson.GetValue("purpose"));
+                            group.isEnabled = groupJson.GetBool("strictly_necessary");
+                            group.title = groupJson.GetString("key");
                             ItemList servicesBuilder = new ItemList(LocalizedItem.class);
                             JsonArrayValue serviceArray = groupJson.GetArray("services");
                             if (serviceArray != null) {
@@ -126,17 +126,17 @@ public final class ConsentManifestParser extends OTBaseObject {
                                         LocalizedItem service = new LocalizedItem();
                                         // Defaults to true and is overridden only when
                                         // preferred_value is present.
-                                        service.preferredValue = true;
-                                        service.id = serviceJson.GetString("id");
-                                        service.version = serviceJson.GetLong("version");
-                                        service.name = otLocalizedString.WithJson(serviceJson.GetValue("name"));
-                                        service.publisher = otLocalizedString.WithJson(serviceJson.GetValue("publisher"));
-                                        service.purpose = otLocalizedString.WithJson(serviceJson.GetValue("purpose"));
+                                        service.enabled = true;
+                                        service.name = serviceJson.GetString("id");
+                                        service.id = serviceJson.GetLong("version");
+                                        service.title = otLocalizedString.WithJson(serviceJson.GetValue("name"));
+                                        service.subtitle = otLocalizedString.WithJson(serviceJson.GetValue("publisher"));
+                                        service.description = otLocalizedString.WithJson(serviceJson.GetValue("purpose"));
                                         service.path = serviceJson.GetString("key");
                                         // Each service keeps a back-reference to its owning group.
-                                        service.group = group;
+                                        service.owner = group;
                                         if (serviceJson.GetValue("preferred_value") != null) {
-                                            service.preferredValue = serviceJson.GetBool("preferred_value");
+                                            service.enabled = serviceJson.GetBool("preferred_value");
                                         }
                                         servicesBuilder.add(service);
                                     }
