@@ -23,7 +23,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
 
     @Override
     public final ProductManifestDownloader createDownloadGroup(String name, ItemList itemList, boolean force) {
-        return new TemplateRequest(itemList, "template_id", force);
+        return new TemplateDownloadRequest(itemList, "template_id", force);
     }
 
     /**
@@ -87,7 +87,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
                 templateIds.remove(id);
             }
         }
-        TemplateRequest templateRequest = (TemplateRequest) OTBaseObject.asType(task, TemplateRequest.class);
+        TemplateDownloadRequest templateRequest = (TemplateDownloadRequest) OTBaseObject.asType(task, TemplateDownloadRequest.class);
         if (templateRequest != null) {
             KeyedStore keyedStore = templateRequest.documentsById;
             if (keyedStore != null) {
