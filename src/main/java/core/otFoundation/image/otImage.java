@@ -258,6 +258,11 @@ public class otImage extends OTBaseObject
     return IoC.Graph().ImageFactory().Create(theName.buffer.toString());
   }
 
+  public static otImage GetNamedImage(core.otFoundation.util.otString theName)
+  {
+    return IoC.Graph().ImageFactory().Create(theName.toString());
+  }
+
   /**
    * Utility method to convert a data uri string into an image
    *

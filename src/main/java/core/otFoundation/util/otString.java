@@ -388,6 +388,16 @@ public class otString extends otObject
 		return IndexOfSubstring(fromIndex, seq, 0, wstrlen(seq));
 	}
 
+	/** As IndexOfSubstring(fromIndex, seq); with caseSensitive false letters match whatever their case. */
+	public int IndexOfSubstring(int fromIndex, char[] seq, boolean caseSensitive)
+	{
+		if (caseSensitive) return IndexOfSubstring(fromIndex, seq);
+		int n = wstrlen(seq);
+		for (int i = Math.max(fromIndex, 0); i + n <= mLength; i++)
+			if (wstrnicmp(mBuffer, i, seq, 0, n) == 0) return i;
+		return -1;
+	}
+
 	public int IndexOfSubstring(int fromIndex, otString seq)
 	{
 		return IndexOfSubstring(fromIndex, seq.mBuffer, 0, seq.mLength);

@@ -7,12 +7,13 @@ import android.os.NetworkOnMainThreadException;
 import quabevio.melvovio.activities.main.MainThreadRunnable;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 
+import core.otFoundation.application.android.AndroidBridge;
 import core.otFoundation.thread.ThreadDelegate;
 
 import unnamed.OTBaseObject;
 import unnamed.Task2;
 
-public class AndroidThreadDelegate implements ThreadDelegate {
+public class AndroidThreadDelegate implements ThreadDelegate, AndroidBridge.ThreadDelegate {
     /**
      * Bound to the main looper, so every post runs on the UI thread whatever thread calls it.
      */
@@ -45,6 +46,14 @@ public class AndroidThreadDelegate implements ThreadDelegate {
 
     public void runInMainThreadAfterDelay(Runnable runnable, int i) {
         mHandler.postDelayed(runnable, i);
+    }
+
+    public boolean isMainThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+
+    public void repaintOnMainThread(boolean b) {
+        // This delegate holds no view; like handleNotification it has nothing to do here.
     }
 
     public void assertBackground(String exceptionDescription)
