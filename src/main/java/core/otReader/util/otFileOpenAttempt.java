@@ -1,7 +1,7 @@
 package core.otReader.util;
 
 import core.otBook.library.otDocument;
-import core.otBook.library.util.DocumentDefinition;
+import unnamed.DrmInfo;
 import core.otFoundation.object.otObject;
 import core.otReader.textRendering.TextEngine;
 
@@ -14,7 +14,7 @@ public class otFileOpenAttempt extends otObject
 {
 	protected otDocument mTargetDocument;
 	protected TextEngine mTargetEngine;
-	protected DocumentDefinition mRelevantDocumentDefinition;
+	protected DrmInfo mRelevantDocumentDefinition;
 
 	public static char[] ClassName() { return "otFileOpenAttempt\0".toCharArray(); }
 
@@ -31,7 +31,7 @@ public class otFileOpenAttempt extends otObject
 
 	public TextEngine GetTargetEngine() { return mTargetEngine; }
 
-	public DocumentDefinition GetRelevantDocumentDefinition() { return mRelevantDocumentDefinition; }
+	public DrmInfo GetRelevantDocumentDefinition() { return mRelevantDocumentDefinition; }
 
-	public void SetRelevantDocumentDefinition(DocumentDefinition definition) { mRelevantDocumentDefinition = definition; }
+	public void SetRelevantDocumentDefinition(DrmInfo definition) { mRelevantDocumentDefinition = definition; }
 }
