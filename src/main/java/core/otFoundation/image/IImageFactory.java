@@ -11,5 +11,5 @@ public interface IImageFactory {
     otImage Create(String name);
 
     /** A blank image to draw on; the image given for reuse (or null) is given up. */
-    otImage CreateMutable(int width, int height, otImage reuse);
+    otImage Create(int width, int height, otImage reuse);
 }

@@ -250,7 +250,7 @@ public class otImage extends OTBaseObject
   /** A blank image to draw on; the old image, if any, is given up for it. */
   public static otImage CreateMutableImage(int width, int height, otImage oldImage)
   {
-    return IoC.Graph().ImageFactory().CreateMutable(width, height, oldImage);
+    return IoC.Graph().ImageFactory().Create(width, height, oldImage);
   }
 
   public static otImage GetNamedImage(MutableOTString theName)

@@ -22,7 +22,7 @@ public class AndroidOTImageFactory implements IImageFactory
     }
 
     @Override
-    public otImage CreateMutable( int width, int height, otImage reuse )
+    public otImage Create( int width, int height, otImage reuse )
     {
         return new AndroidImage( width, height, reuse );
     }

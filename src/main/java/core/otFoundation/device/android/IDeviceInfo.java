@@ -8,7 +8,10 @@ public interface IDeviceInfo {
 
     String getDeviceId();
 
-    String getInstallId();
+    /** The fixed-value device info of the core module has no install id: "" there. */
+    default String getInstallId() {
+        return "";
+    }
 
     String getPlatformId();
 
@@ -19,4 +22,9 @@ public interface IDeviceInfo {
     boolean isNetworkEnabled();
 
     boolean isWifiEnabled();
+
+    /** Screen diagonal; 0 where the implementer doesn't measure it. */
+    default long getDiagonalSize() {
+        return 0;
+    }
 }
