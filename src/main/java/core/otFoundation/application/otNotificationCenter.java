@@ -84,6 +84,8 @@ public class otNotificationCenter extends OTBaseObject {
     public static final String HyperlinkDeleteEvent = "HyperlinkDeleteEvent";
     public static final String LastReadLocationUpdatedOnAnotherDevice = "LastReadLocationUpdatedOnAnotherDevice";
     public static final String LibraryChangedEvent = "LibraryChangedEvent";
+    public static final String LibraryStartRescanEvent = "LibraryStartRescanEvent";
+    public static final String LibraryRescanDoneEvent = "LibraryRescanDoneEvent";
     public static final String LibraryReloadDocumentAfterDownload = "LibraryReloadDocumentAfterDownload";
     public static final String LibraryScanComplete = "LibraryScanComplete";
     public static final String LoadStorePage = "LoadStorePage";
