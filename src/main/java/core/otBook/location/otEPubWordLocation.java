@@ -309,11 +309,6 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 		return loc.isAfter(this);
 	}
 
-	/** The verse this word lies in, as getVerseLocation2 finds it. */
-	public final otVerseLocation toVerseLocation() {
-		return this.getVerseLocation2();
-	}
-
 	/** The block (spine item) the word is in. */
 	public final long getBlockNumber() {
 		return this.getSpineItemId();
