@@ -6,7 +6,7 @@ import core.otFoundation.logging.otLogger;
  * Service loop task that asks the sync server once for annotations whose data may be bad, then
  * checks each one against the local copy.
  */
-public final class AnnotationDataFixupTask extends ServiceLoopTask {
+public final class AnnotationDataFixupTask extends AnnotationServiceStatus {
     public WeakRefHolder holder;
 
     @Override
@@ -17,10 +17,10 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
     @Override
     public final void _doServiceLoop() {
         try {
-            ServiceLoopCondition beginCondition = this.mServiceLoopBeginCondition;
+            Object beginCondition = this.mServiceLoopBeginCondition;
             synchronized (beginCondition) {
                 // Wait until the task is cancelled or allowed to run.
-                while (!mCancelationToken.cancelled.get() && !super.canContinue()) {
+                while (!mCancelationToken.cancelRequested.get() && !super.canContinue()) {
                     this.mServiceLoopBeginCondition.wait();
                 }
             }
@@ -29,10 +29,10 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
         // An interrupt while waiting is swallowed and servicing starts anyway. The cancel check
         // below still guards the work.
         beginServicing();
-        if (!mCancelationToken.cancelled.get()) {
+        if (!mCancelationToken.cancelRequested.get()) {
             // The manager is held weakly. If it has been collected, the task does no work but
             // still ends servicing and signals completion.
-            AnnotationManager annotationManager = (AnnotationManager)holder.reference.get();
+            AnnotationManager annotationManager = (AnnotationManager)holder.target.get();
             if (annotationManager != null) {
                 SettingsStore settings = SettingsManager.getInstance();
                 int i = 0;

@@ -44,7 +44,7 @@ public class AnnotationManager
     public long sequenceNumber;
 
     public AnnotationCategory rootCategory;
-    public AnnotationSyncService syncService;
+    public AnnotationDataFixupTask syncService;
 
     public AnnotationManager() {
         super("managed_annotations", "Annotations");
@@ -53,18 +53,17 @@ public class AnnotationManager
         syncService = null;
 
         AnnotationUpdaterTask task = new AnnotationUpdaterTask();
-        task.lock = new Object();
-        task.requestLock = new Object();
-        task.owner = this;
-        task.busy = false;
+        task.queueLock = new Object();
+        task.cancelLock = new Object();
+        task.dataStore = this;
+        task.serviceLoopActive = false;
         AnnotationUpdater updater = new AnnotationUpdater();
         updater.library = this;
         task.annotationData = updater;
-        task.signal = new ServiceSignal();
-        task.synchronizationContext = null;
-        task.pendingRequests = new ResultList();
+        task.currentCancelationToken = new CancellationToken();
+        task.requestQueue = new JsonArray();
         task.setServiceSyncronizerPriority(2);
-        task.enabled = true;
+        task.running = true;
         serviceLoop = task;
         // Registration comes after serviceLoop is built, because HandleNotification and
         // OnLibraryChange call into serviceLoop as soon as they are registered.
@@ -708,7 +707,7 @@ public class AnnotationManager
         }
 
         productQuery.whereClause = w;
-        serviceLoop.beginWork();
+        serviceLoop.stopUpdater();
         mManagedDataContext.beginTransaction();
         QueryResult2 result = mManagedDataContext.query(productQuery, false);
         for (int i = 0; i < result.items.size(); ++i) {
@@ -1378,7 +1377,7 @@ public class AnnotationManager
         if (!SettingsManager.getInstance().getBoolean(1344, false) &&
             SettingsManager.getInstance().getBoolean(1345, false) &&
                 MelvoVioAccountManager.getInstance().isLoggedIn() && syncService == null) {
-            AnnotationSyncService svc = new AnnotationSyncService();
+            AnnotationDataFixupTask svc = new AnnotationDataFixupTask();
             svc.holder = new WeakRefHolder(this);
             svc.setServiceSyncronizerPriority(2);
             syncService = svc;
@@ -1873,7 +1872,7 @@ public class AnnotationManager
      * that hasRecord does not report to saveRecord. Everything runs in one transaction.
      */
     public final void repairLocationRows() {
-        serviceLoop.beginWork();
+        serviceLoop.stopUpdater();
         TextString sql = new TextString(
                 "SELECT annotation_id,COUNT(annotation_id) as annotation_count FROM annotation_locations GROUP BY annotation_id ORDER BY annotation_count DESC");
 

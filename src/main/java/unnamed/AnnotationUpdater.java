@@ -33,6 +33,9 @@ public final class AnnotationUpdater extends OTBaseObject {
 
     public OTBaseObject library;
 
+    public AnnotationUpdater() {
+    }
+
     public AnnotationUpdater(DocumentProduct library) {
         this.library = library;
     }

@@ -108,7 +108,7 @@ public class FileDownloadTask extends OTBaseObject implements Task2
       RequestAuthenticator request = this.session;
       if(request.body != null && request.authScheme.IsEqual(HttpMethod.POST))
       {
-        IRandomAccess postData = this.session.body.getData();
+        ByteSource3 postData = this.session.body.getDetails();
         otEncoding.Utf8().GetString(postData);
       }
 

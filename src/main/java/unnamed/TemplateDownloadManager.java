@@ -23,7 +23,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
 
     @Override
     public final ProductManifestDownloader createDownloadGroup(String name, ItemList itemList, boolean force) {
-        return new TemplateRequest(itemList, "template_id", force);
+        return new TemplateDownloadRequest(itemList, "template_id", force);
     }
 
     /**
@@ -61,7 +61,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
             } else {
                 libraryDownload = (LibraryDownload) results.get(0L);
             }
-            DatabaseFile file = libraryDownload != null ? ((DatabaseFileProvider) libraryDownload.getFileInfo()).getFile(libraryDownload.getPendingText().value) : null;
+            DatabaseFile file = libraryDownload != null ? ((FileDirectory) libraryDownload.getFileInfo()).getFile(libraryDownload.getPendingText().value) : null;
             if (file != null) {
                 DailyReadingManager manager = DailyReadingManager.getInstance();
                 TextString pendingText = libraryDownload.getPendingText();
@@ -71,10 +71,10 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
                 // as failed.
                 if (pendingText.startsWithIgnoreCase("readingtemplate_") && pendingText.endsWithOption(".sqlite", false)) {
                     DailyReadingManager.getInstance().installTemplateFile(file, false);
-                    DailyReadingLoader dailyReadingLoader = (DailyReadingLoader) DailyReadingLoader.FACTORY.loadDailyReadings();
+                    DailyReadingLoader dailyReadingLoader = (DailyReadingLoader) DailyReadingLoader.FACTORY.getValue();
                     long eventId = downloadFinishedEvent.id;
                     synchronized (dailyReadingLoader.target) {
-                        dailyReadingLoader.network.removeById(eventId);
+                        dailyReadingLoader.network.remove(Long.valueOf(eventId));
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
                 templateIds.remove(id);
             }
         }
-        TemplateRequest templateRequest = (TemplateRequest) OTBaseObject.asType(task, TemplateRequest.class);
+        TemplateDownloadRequest templateRequest = OTBaseObject.asType(task, TemplateDownloadRequest.class);
         if (templateRequest != null) {
             KeyedStore keyedStore = templateRequest.documentsById;
             if (keyedStore != null) {
