@@ -73,8 +73,8 @@ public class AnnotationManager
                 "SyncManagerFinishedSync",
                 "BookSetUpgradeInfoFetched");
         EventHub.getInstance().addListener(this);
-        LibraryChangeNotifier notifier = LibraryChangeNotifier.getInstance();
-        synchronized (notifier.lock) {
+        EventHub notifier = EventHub.getInstance();
+        synchronized (notifier.listeners.lock) {
             notifier.listeners.addListener(this);
         }
         sequenceNumber = 0;
@@ -1321,7 +1321,7 @@ public class AnnotationManager
             results = database.query(sql.value, null);
         }
         try {
-            ConcurrentCollector fetched = new ConcurrentCollector(AnnotationRecord.class);
+            KeyedStore fetched = new KeyedStore(AnnotationRecord.class);
             // Only column 0, the annotation id, is read; the location id in column 1 is ignored.
             while (results != null && ((SqliteRowCursor) results).hasRow()) {
                 long id = ((SqliteRowCursor) results).readLong(0);
@@ -1359,7 +1359,7 @@ public class AnnotationManager
                 if (SettingsManager.getInstance().getBoolean(1294, true)) {
                     instance.RegisterAsSyncable(10000);
                 }
-                SetConflictDelegateHolder delegate = new SetConflictDelegateHolder();
+                ConflictAnnotationRecovery delegate = new ConflictAnnotationRecovery();
                 instance.SetConflictDelegate(delegate);
                 instance.serviceLoop.StartServiceLoop();
                 instance.startSync();
@@ -1937,7 +1937,7 @@ public class AnnotationManager
             switch (deltaChanges.position) {
                 case 23:
                 case 27:
-                    for (Long l : (HashSet<Long>) deltaChanges.items.ids) {
+                    for (Long l : (HashSet<Long>) deltaChanges.items.items) {
                         long productId = l;
                         LongRangeValue v = new LongRangeValue(1L, productId);
                         serviceLoop.handleUpdateRequest(v);
@@ -1973,7 +1973,7 @@ public class AnnotationManager
                 serviceLoop.handleUpdateRequest(new LongRangeValue(4L, -1L));
             }
         } else {
-            ConcurrentCollector changes = OTBaseObject.asType(data, ConcurrentCollector.class);
+            KeyedStore changes = OTBaseObject.asType(data, KeyedStore.class);
             if (changes == null || changes.map.size() == 0) {
                 return;
             }
@@ -2012,11 +2012,11 @@ public class AnnotationManager
             while (index < size) {
                 Object item = items.get(index);
                 index++;
-                SyncRecord record = ((SyncChange) item).record;
+                AttributeSet2 record = ((CachedState) item).value;
                 if (record == null) {
                     continue;
                 }
-                String recordTable = record.tableName;
+                String recordTable = record.name;
                 // Only incoming annotation records clear an override, and only that record's row
                 // for this table.
                 if (recordTable == null
@@ -2025,8 +2025,8 @@ public class AnnotationManager
                         || !hasOverrides || syncClient == null) {
                     continue;
                 }
-                long recordId = record.getId();
-                String referringTable = record.tableName;
+                long recordId = record.getIdValue();
+                String referringTable = record.name;
                 Database db = syncClient.database.database;
                 boolean cleared;
                 if (db != null) {
@@ -2041,7 +2041,7 @@ public class AnnotationManager
                 if (!cleared) {
                     otLogger.Instance().LogError(String.format(
                             "Failed to clear local override marker for annotation %1$d",
-                            Long.valueOf(record.getId())));
+                            Long.valueOf(record.getIdValue())));
                 }
             }
         }
@@ -2052,14 +2052,14 @@ public class AnnotationManager
      * is set to null and user_tag_id gets a temporary value read under tempIdLock. Both columns
      * must be present, or the record is left unchanged.
      */
-    public final void markIncomingUserTag(SyncRecord record) {
-        String tableName = record.tableName;
+    public final void markIncomingUserTag(AttributeSet2 record) {
+        String tableName = record.name;
         if (tableName == "annotation_user_tags" || StringUtils.equals(tableName, "annotation_user_tags")) {
-            SyncColumn annotationId = record.getColumn("annotation_id");
-            SyncColumn userTagId = record.getColumn("user_tag_id");
+            PlainBaseModel annotationId = record.findItem("annotation_id");
+            PlainBaseModel userTagId = record.findItem("user_tag_id");
             if (annotationId != null && userTagId != null
-                    && (annotationId.isNull() || annotationId.getLong() == -1L
-                            || userTagId.isNull() || userTagId.getLong() == -1L)) {
+                    && (annotationId.isNull() || annotationId.asLong() == -1L
+                            || userTagId.isNull() || userTagId.asLong() == -1L)) {
                 annotationId.setNull();
                 long tempId;
                 synchronized (TimestampId.lock) {
@@ -2068,7 +2068,7 @@ public class AnnotationManager
                 userTagId.setLong(tempId);
                 otLogger.Instance().LogInfo(String.format(
                         "Marked incoming item for table 'annotation_user_tags' having id: %d with mapping column values {NULL, %d}",
-                        Long.valueOf(record.getId()), Long.valueOf(tempId)));
+                        Long.valueOf(record.getIdValue()), Long.valueOf(tempId)));
             }
         }
     }
@@ -2081,7 +2081,7 @@ public class AnnotationManager
         // mLock is taken before the thread's own lock. Other code that holds both locks must take
         // them in the same order to avoid a deadlock.
         synchronized (mLock) {
-            BackgroundSyncThread syncThread = this.mBackgroundSyncThread;
+            BackgroundSyncService syncThread = this.mBackgroundSyncThread;
             if (syncThread != null) {
                 synchronized (syncThread.mLock) {
                     syncThread.syncDelegate = this;
@@ -2122,20 +2122,20 @@ public class AnnotationManager
                 "DocumentsDoneDownloading",
                 "SyncManagerFinishedSync",
                 "BookSetUpgradeInfoFetched");
-        LibraryChangeNotifier notifier = LibraryChangeNotifier.getInstance();
-        synchronized (notifier.lock) {
+        EventHub notifier = EventHub.getInstance();
+        synchronized (notifier.listeners.lock) {
             notifier.listeners.removeListener(this);
         }
         SyncManager syncManager = SyncManager.getInstance();
         synchronized (syncManager.lock) {
-            syncManager.listeners.removeListener(this);
-            SyncRegistry registry = syncManager.registry;
+            syncManager.managedItems.removeListener(this);
+            SyncStatusThread registry = syncManager.statusTracker;
             if (registry != null) {
                 // Removes this data set from the sync registry while holding both the manager lock
                 // and the registry lock.
                 TextString dataSetName = GetManagedDataSetName();
-                synchronized (registry.lock) {
-                    registry.dataSets.removeKey(dataSetName.value);
+                synchronized (registry.syncLock) {
+                    registry.updateCounts.removeKey(dataSetName.value);
                 }
             }
         }

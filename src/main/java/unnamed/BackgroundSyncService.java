@@ -8,6 +8,8 @@ public class BackgroundSyncService extends AnnotationServiceStatus {
     public final TextString dataSetName;
     /** Told of conflicting changes during a sync. */
     public ConflictDelegate dataSource;
+    /** Sees each incoming item before the sync client applies it. */
+    public AnnotationManager syncDelegate;
     /** A sync was asked for and has not finished yet. */
     public volatile boolean stopRequested;
 
@@ -129,6 +131,7 @@ public class BackgroundSyncService extends AnnotationServiceStatus {
                 client = GetSyncClient();
                 if (client != null) {
                     client.conflictListener = this.dataSource;
+                    client.delegate = this.syncDelegate;
                 }
             }
             this.mRunning = true;

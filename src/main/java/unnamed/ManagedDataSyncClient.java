@@ -24,6 +24,7 @@ public class ManagedDataSyncClient
   public final Object lock = new Object();
   public ItemBuffer pendingItems = null;
   public ConflictDelegate conflictListener = null;
+  public AnnotationManager delegate = null;
   public JsonArray queuedLogs = null;
   public boolean logsDeferred = false;
   public long initialUpdateCount = 0L;
@@ -2035,6 +2036,10 @@ public class ManagedDataSyncClient
   
   public final boolean applyRemoteItem(AttributeSet2 item)
   {
+    AnnotationManager itemDelegate = delegate;
+    if (itemDelegate != null) {
+      itemDelegate.markIncomingUserTag(item);
+    }
     long startId = item.startId;
     if ((startId != -1L) && (item.endId != -1L))
     {
