@@ -381,9 +381,9 @@ public class AnnotationManager
         String queryTemplate = String.format(
                 "        SELECT DISTINCT %1$s.rowid         FROM %1$s LEFT OUTER JOIN %2$s ON %1$s.rowid=%3$s           LEFT OUTER JOIN %5$s ON %5$s.rowid=%4$s         WHERE %6$s LIKE ? OR (%7$s=1 AND %8$s LIKE ?)           OR %9$s=? OR (IFNULL(%9$s, '') = '' AND %10$s LIKE ?)     ",
                 AnnotationRecord.TableName().value,
-                userTagRelation.mappingTableName,
-                userTagRelation.firstIdColumn,
-                userTagRelation.secondIdColumn,
+                userTagRelation.columnName,
+                userTagRelation.sortColumnName,
+                userTagRelation.alternateSortColumnName,
                 UserTagsTable.TableName().value,
                 "title",
                 "annotation_type_id",
@@ -437,9 +437,9 @@ public class AnnotationManager
                 "        SELECT DISTINCT %1$s.rowid         FROM %1$s           LEFT OUTER JOIN %2$s ON %1$s.rowid=%3$s           LEFT OUTER JOIN %5$s ON %5$s.rowid=%4$s         WHERE ",
                 new Object[] {
                         AnnotationRecord.TableName().value,
-                        userTagRelation.mappingTableName,
-                        userTagRelation.firstIdColumn,
-                        userTagRelation.secondIdColumn,
+                        userTagRelation.columnName,
+                        userTagRelation.sortColumnName,
+                        userTagRelation.alternateSortColumnName,
                         UserTagsTable.TableName().value});
         int count = 0;
         ValueArray params = new ValueArray();
@@ -538,8 +538,8 @@ public class AnnotationManager
             // a location overlaps the range when it begins before the range's end and ends after its start
             rangeQuery.appendString(String.format(
                     "             SELECT %1$s             FROM %2$s             WHERE IFNULL(%3$s, '') = '' AND IFNULL(%16$s, 0) = 0 AND              (%4$s < %5$d                OR (%4$s = %5$d AND %6$s < %7$d)                OR (%4$s = %5$d AND %6$s = %7$d AND %8$s <= %9$d))               AND               (%10$s > %11$d                OR (%10$s = %11$d AND %12$s > %13$d)                OR (%10$s = %11$d AND %12$s = %13$d AND %14$s >= %15$d))",
-                    annotationLocationRelation.firstIdColumn,
-                    annotationLocationRelation.ownerTableName,
+                    annotationLocationRelation.sortColumnName,
+                    annotationLocationRelation.alternateColumn,
                     "block_hash", // 3
                     "book_begin", // 4
                     internalBookEnd, // 5
@@ -574,9 +574,9 @@ public class AnnotationManager
         String queryTemplate = String.format(
                 "        SELECT %7$s         FROM %1$s INNER JOIN %2$s         ON %1$s.rowid = %2$s.%3$s AND %2$s.%4$s IN (%6$s)         ORDER BY %1$s.%5$s",
                 UserTagsTable.TableName().value,
-                userTagRelation.mappingTableName,
-                userTagRelation.secondIdColumn,
-                userTagRelation.firstIdColumn,
+                userTagRelation.columnName,
+                userTagRelation.alternateSortColumnName,
+                userTagRelation.sortColumnName,
                 "name",
                 buildRangeQuery(ranges),
                 selection);
@@ -1495,9 +1495,9 @@ public class AnnotationManager
                 dataModel.registerTable(DatabaseTables.getRecoveredAnnotationsTable());
                 TableModel annotations = (TableModel) ManagedTableRecord.tableHolder.getValue();
                 dataModel.registerTable(annotations);
-                LazyValue timeLocations = TimeLocationRecord.tableHolder;
+                LazyValue timeLocations = TimeLocationRecord.tableModelSupplier;
                 ((TableModel) timeLocations.getValue()).addDependent(annotations);
-                LazyValue audioCache = DefaultCacheHolder.tableHolder;
+                LazyValue audioCache = DefaultCacheHolder.defaultCache;
                 ((TableModel) audioCache.getValue()).addDependent(annotations);
                 annotations.linkTo(annotationCategories, 3, 0);
                 annotations.linkWithFlags(annotationTags, 2, false, 1);
@@ -1543,10 +1543,10 @@ public class AnnotationManager
      * modified, saved, and a LOCAL_WINS override row is written. Every other case returns true:
      * equal titles, a missing value on either side, or no data context.
      */
-    public final boolean resolveConflict(String aClientValue,
-                                         ReadableSource aSource,
+    public final boolean verifyServerField(String aClientValue,
+                                         JsonObjectWrapper aSource,
                                          AnnotationRecord aRecord) {
-        String serverValue = aSource.getValue(aClientValue);
+        String serverValue = aSource.GetString(aClientValue);
         DataContext context = GetManagedDataContext();
         if (context != null) {
             TextString clientTitle = context.getStringValue(aRecord, new TextString(aClientValue));
@@ -1561,7 +1561,7 @@ public class AnnotationManager
                             "\n****************************************\nServer value:\n%1$s\nScored: %2$f\nLocal value:\n%3$s\n Scored: %4$f\n----------------------------------------\n",
                             serverValue, clientScore, clientTitle.value, serverScore));
                     if (serverScore < clientScore) {
-                        aRecord.markLocallyModified();
+                        aRecord.updateModifiedDate();
                         aRecord.Save();
                         ManagedDataSyncClient syncClient = GetSyncClient();
                         if (syncClient != null) {
@@ -1683,7 +1683,7 @@ public class AnnotationManager
                         ManagedTableRecord.TableName().value,
                         "start_time",
                         TimeLocationRecord.TableName().value,
-                        table.firstIdColumn,
+                        table.sortColumnName,
                         sortDir,
                         "__0_syncable_items__",
                         "deleted",
@@ -1784,7 +1784,7 @@ public class AnnotationManager
         if (needs) {
             boolean outcome = false;
             ValueDictionary dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.yellowHighlighterName);
+            dict.putString("name", AnnotationRecord.yellowHighlighterColor);
             outcome = mManagedDataContext.insertRow(1, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(1, this);
@@ -1800,7 +1800,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.redHighlighterName);
+            dict.putString("name", AnnotationRecord.pinkHighlighterColor);
             outcome = mManagedDataContext.insertRow(2, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(2, this);
@@ -1816,7 +1816,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.purpleHighlighterName);
+            dict.putString("name", AnnotationRecord.purpleHighlighterColor);
             outcome = mManagedDataContext.insertRow(3, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(3, this);
@@ -1832,7 +1832,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.greenHighlighterName);
+            dict.putString("name", AnnotationRecord.greenHighlighterColor);
             outcome = mManagedDataContext.insertRow(4, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(4, this);
@@ -1848,7 +1848,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.blueHighlighterName);
+            dict.putString("name", AnnotationRecord.blueHighlighterColor);
             outcome = mManagedDataContext.insertRow(5, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(5, this);
@@ -1956,7 +1956,7 @@ public class AnnotationManager
             if (name == "SyncManagerFinishedSync" || StringUtils.equals(name, "SyncManagerFinishedSync")) {
                 // A finished sync runs a SyncCheckTask when sync is enabled, and always queues
                 // update request kind 2 for all products (-1).
-                if (SyncState.getInstance().syncEnabled) {
+                if (SyncManager.canSync()) {
                     otTask.Run(new SyncCheckTask(this));
                 }
                 serviceLoop.handleUpdateRequest(new LongRangeValue(2L, -1L));
@@ -1969,7 +1969,7 @@ public class AnnotationManager
             // Download completion is acted on only when DownloadManager sent it. Like the upgrade
             // info notice, it queues update request kind 4 for all products.
             if ((name == "DocumentsDoneDownloading" || StringUtils.equals(name, "DocumentsDoneDownloading"))
-                    && sender == DownloadManager.getInstance()) {
+                    && sender == DownloadManager2.getInstance()) {
                 serviceLoop.handleUpdateRequest(new LongRangeValue(4L, -1L));
             }
         } else {
