@@ -40,9 +40,8 @@ public final class AnnotationDataFixupTask extends AnnotationServiceStatus {
                 if (!settings.getBoolean(1344, false)) {
                     otLogger.Instance().LogInfo("Checking for invalid server-side annotation data");
                     String url = ServiceUrls.buildUrl("sync.", "service.example", "/syncables/get_possibly_bad_annotation_data.json");
-                    RequestUrl requestUrl = new RequestUrl(url);
                     MeteredRequestSender meteredRequestSender = new MeteredRequestSender();
-                    RequestAuthenticator requestAuthenticator = new RequestAuthenticator(requestUrl.value, 1);
+                    RequestAuthenticator requestAuthenticator = new RequestAuthenticator(url, 1);
                     CachedHttpResponse executeSync = meteredRequestSender.executeSync(requestAuthenticator, CancellationToken.sharedInstance);
                     ValueNode json;
                     try {
@@ -54,7 +53,7 @@ public final class AnnotationDataFixupTask extends AnnotationServiceStatus {
                     }
                     JsonObjectWrapper response = OTBaseObject.asType(json, JsonObjectWrapper.class);
                     if (response != null) {
-                        JsonArrayWrapper annotations = response.GetArray("annotations");
+                        JsonArrayValue annotations = response.GetArray("annotations");
                         if (annotations != null) {
                             // The done flag is set as soon as an array arrives, before any entry
                             // is checked, so a failure part way through is not retried later. A
@@ -63,10 +62,10 @@ public final class AnnotationDataFixupTask extends AnnotationServiceStatus {
                             SettingsManager.getInstance().setBoolean(1344, true, false);
                         }
                         for (; annotations != null && i < annotations.array.length(); i++) {
-                            JsonObjectWrapper entry = annotations.GetObject(i);
+                            JsonObjectWrapper entry = annotations.getObject(i);
                             if (entry != null) {
                                 long annotationId = entry.GetLong("annotation_id");
-                                AnnotationRecord annotation = annotationManager.findAnnotation(annotationId);
+                                AnnotationRecord annotation = annotationManager.getAnnotation(annotationId);
                                 // Only annotations that exist locally are checked. The content
                                 // field is checked only if the title passed, and a mismatch here
                                 // only adds a log line.
