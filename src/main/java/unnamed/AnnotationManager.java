@@ -1057,7 +1057,7 @@ public class AnnotationManager
             // BookComponent. If there is no component, both word locations are null and the lookup
             // is skipped.
             if (document != null && document.getProductKind() == 3) {
-                DocumentContentItem content = document.getContent();
+                ProductContext content = document.getContent();
                 BookComponent compComponent = null;
                 if (content != null) {
                     compComponent = OTBaseObject.asType(content.getManager(), BookComponent.class);
@@ -1085,7 +1085,7 @@ public class AnnotationManager
         long aEndBlockId = wEnd == null ? -1 : wEnd.getSpineItemId();
         EPubBlockLocation start = wStart == null ? null : wStart.resolveTextEntry();
         long productId = start == null ? 0 : start.GetLocation().productId;
-        DocumentContentItem collection = otLibrary.getInstance().getCollection(productId);
+        ProductContext collection = otLibrary.getInstance().getProductContext(productId);
         BlockQueries queries = collection == null ? null : collection.getNotes();
         if (start != null && queries != null) {
             ObjectArray blocks = queries.findBlockIds(aStartBlockId, aEndBlockId);
@@ -1182,7 +1182,7 @@ public class AnnotationManager
                                                    long startPos,
                                                    long endPos) {
         ResultList selRanges = new ResultList();
-        DocumentContentItem product = otLibrary.getInstance().getCollection(highlightID);
+        ProductContext product = otLibrary.getInstance().getProductContext(highlightID);
         if (product != null) {
             otEPubWordLocation sLoc = otEPubWordLocation.create(highlightID, startPos, 0L);
             DataObject endSpineItem = product.getNotes().getBlockById(endPos);
@@ -1211,7 +1211,7 @@ public class AnnotationManager
                     items = new FetchResult(vRanges);
                 } else {
                     long productCollectionId = vsLoc.productId;
-                    DocumentContentItem collectionProduct = otLibrary.getInstance().getCollection(productCollectionId);
+                    ProductContext collectionProduct = otLibrary.getInstance().getProductContext(productCollectionId);
                     BibleVersification vs = null;
                     if (collectionProduct != null) {
                         vs = collectionProduct.getVerseInfo();
@@ -1270,7 +1270,7 @@ public class AnnotationManager
         // nothing runs and the result is empty.
         if (aStartBlockId == aEndBlockId) {
             DbSetupTask notes = EPubBlockLocation.rowMapper;
-            DocumentContentItem collection = otLibrary.getInstance().getCollection(aVirtualProductId);
+            ProductContext collection = otLibrary.getInstance().getProductContext(aVirtualProductId);
             BlockQueries queries;
             DataObject childLoc;
             if (collection != null && (queries = collection.getNotes()) != null) {
@@ -1290,7 +1290,7 @@ public class AnnotationManager
         } else if (aStartBlockId < aEndBlockId) {
             query.appendString(" IN (");
             DbSetupTask notes = EPubBlockLocation.rowMapper;
-            DocumentContentItem collection = otLibrary.getInstance().getCollection(aVirtualProductId);
+            ProductContext collection = otLibrary.getInstance().getProductContext(aVirtualProductId);
             BlockQueries queries;
             EPubBlockLocation startBlock;
             if (collection != null && (queries = collection.getNotes()) != null) {
