@@ -33,19 +33,16 @@ public final class AnnotationUpdater extends OTBaseObject {
 
     public OTBaseObject library;
 
-    public AnnotationUpdater() {
-    }
-
     public AnnotationUpdater(DocumentProduct library) {
         this.library = library;
     }
 
-    public static ObjectArray findBookSetAnnotations(long productId) {
+    public static QueryResult2 findBookSetAnnotations(long productId) {
         DataContext dataContext = AnnotationManager.Instance().GetManagedDataContext();
         DataStore store = dataContext == null ? null : dataContext.store;
         SqlConnection database = store == null ? null : store.connection;
         if (database == null) {
-            return new ObjectArray();
+            return new JsonArray();
         }
 
         TextString locationTable = AnnotationLocationRecord.TableName();
@@ -59,7 +56,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         long upgradeId = product == null ? 0L : product.getInt64AtColumnNamed("book_set_upgrade_id");
         ProductComponentList bookset = upgradeId == 0L ? null : otLibrary.Instance().getBookSet(upgradeId);
         if (bookset == null) {
-            return new ObjectArray();
+            return new JsonArray();
         }
 
         // Book sets of kind 1 have their own database, which is attached while querying
@@ -67,7 +64,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         if (bookset.kind == 1) {
             BookSetDatabaseFile databaseFile = BookSetManager.Instance().getDatabaseFile(bookset, false);
             if (databaseFile == null || !database.attachDatabase(databaseFile.file.getAbsolutePath(), "bookset")) {
-                return new ObjectArray();
+                return new JsonArray();
             }
             attached = true;
         } else {
@@ -90,7 +87,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             // No component is installed, so there is nothing to compare against. This branch runs
             // only when nothing was attached, so no detach is needed.
             if (componentValues.items.size() == 0) {
-                return new ObjectArray();
+                return new JsonArray();
             }
             // When attached, this CTE is not written, so the plain "components" references below
             // must resolve through the connection instead.
@@ -137,7 +134,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         // attached, and as "((component test))" otherwise.
         sql.append("))");
 
-        MutableObjectArray annotationIds = new MutableObjectArray();
+        JsonArray annotationIds = new JsonArray();
         // A null result still reaches the detach below and gives an empty list.
         QueryResult result = database.executeQuery(sql.buffer.toString(), null);
         if (result != null) {
@@ -164,7 +161,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         return annotationIds;
     }
 
-    public static MutableObjectArray findOrphanedAnnotations() {
+    public static QueryResult2 findOrphanedAnnotations() {
         DataContext dataContext = AnnotationManager.Instance().GetManagedDataContext();
         TextString annotationTable = AnnotationRecord.TableName();
         TextString locationTable = AnnotationLocationRecord.TableName();
@@ -183,7 +180,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         return dataContext.query(queryBuilder, false);
     }
 
-    public static MutableObjectArray findProductAnnotations(long productId) {
+    public static QueryResult2 findProductAnnotations(long productId) {
         DocumentProduct product = otLibrary.Instance().getProduct(productId);
         if (product == null || product.isPlaceholder()) {
             // A missing or placeholder product gives null rather than an empty list.
@@ -229,14 +226,14 @@ public final class AnnotationUpdater extends OTBaseObject {
      * first and last are inclusive. Flagged words are left out, and if all are flagged the result
      * is empty. words must hold MutableOTString items.
      */
-    public static String joinWords(MutableObjectArray words, boolean[] skipped, int first, int last) {
-        MutableObjectArray kept = new MutableObjectArray();
+    public static String joinWords(JsonArray words, boolean[] skipped, int first, int last) {
+        JsonArray kept = new JsonArray();
         for (; first <= last; first++) {
             if (!skipped[first]) {
                 kept.add((MutableOTString) words.objectAt(first));
             }
         }
-        return kept.join(' ').value;
+        return kept.joinWithChar(' ').value;
     }
 
     public static String normalizePhrase(String phrase) {
@@ -294,14 +291,14 @@ public final class AnnotationUpdater extends OTBaseObject {
         }
         // Ignorable tokens are dropped and the rest are joined with single spaces.
         ObjectArray tokens = WordTokenizer.tokenize(new TextString(text), false);
-        MutableObjectArray kept = new MutableObjectArray();
+        JsonArray kept = new JsonArray();
         for (int i = 0; i < tokens.items.size(); i++) {
             TextString token = (TextString) tokens.objectAt(i);
             if (token != null && !TextHelper.isIgnorable(token)) {
                 kept.add(token);
             }
         }
-        return kept.join(' ').value;
+        return kept.joinWithChar(' ').value;
     }
 
     /**
@@ -312,8 +309,8 @@ public final class AnnotationUpdater extends OTBaseObject {
         return MutableOTString.format("(%1$s %2$dwo)", phrase, distance);
     }
 
-    public static MutableObjectArray getSearchIndexes(AnnotationRecord annotationRecord, DocumentProduct sourceProduct) {
-        MutableObjectArray rval = new MutableObjectArray();
+    public static JsonArray getSearchIndexes(AnnotationRecord annotationRecord, DocumentProduct sourceProduct) {
+        JsonArray rval = new JsonArray();
         if (sourceProduct.isBookSet()) {
             ProductComponentList bookset = otLibrary.Instance().getBookSet(sourceProduct.GetObjectId());
             if (bookset == null) {
@@ -375,8 +372,8 @@ public final class AnnotationUpdater extends OTBaseObject {
         return rval;
     }
 
-    public static MutableObjectArray getSearchTerms(AnnotationRecord annotationRecord, boolean checkForDupes) {
-        MutableObjectArray rval = new MutableObjectArray();
+    public static JsonArray getSearchTerms(AnnotationRecord annotationRecord, boolean checkForDupes) {
+        JsonArray rval = new JsonArray();
         String contentPhrase = null;
         String lastPhrase = null;
 
@@ -493,7 +490,7 @@ public final class AnnotationUpdater extends OTBaseObject {
 
         // Keep only the words that occur in the indexes
         ObjectArray phraseWords = new MutableOTString(phrase).split(' ');
-        MutableObjectArray words = new MutableObjectArray();
+        JsonArray words = new JsonArray();
         int longWords = 0;
         for (int i = 0; i < phraseWords.items.size(); i++) {
             MutableOTString word = new MutableOTString((TextString) phraseWords.objectAt(i));
@@ -558,7 +555,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         if (words == null || words.items.size() < 8) {
             return;
         }
-        String joined = words.join(' ').value;
+        String joined = words.joinWithChar(' ').value;
         if (joined.length() == 0) {
             return;
         }

@@ -159,7 +159,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
             Object item = documents.get(index);
             index++;
             ManagedObject document = (DocumentProduct) item;
-            QueryResult2 detached = AnnotationUpdater.findDetachedAnnotations(document.GetObjectId());
+            QueryResult2 detached = AnnotationUpdater.findBookSetAnnotations(document.GetObjectId());
             if (detached.items.size() > 0) {
                 updateBookSet(detached, document.getInt64AtColumnNamed("book_set_upgrade_id"));
             }
