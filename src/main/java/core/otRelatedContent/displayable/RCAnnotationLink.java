@@ -7,7 +7,6 @@ import core.otFoundation.image.otImage;
 import core.otFoundation.image.otImageManager;
 
 import unnamed.AnnotationRecord;
-import unnamed.go;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
@@ -23,17 +22,15 @@ public class RCAnnotationLink extends RCDisplayable
     @Override
     public TextString GetTitle()
     {
-        return mAnnotation.e();
+        return mAnnotation.getTitle();
     }
 
     @Override
     public TextString GetSubtitle()
     {
-        otVerseLocation location = null;
-        go tag = mAnnotation.a_10();
-        if(tag != null) location = tag.a();
+        otVerseLocation location = mAnnotation.getStartVerseLocation();
         if(location != null && location.book > 0)
-            return location.a(true);
+            return location.toDisplayString(true);
         return null;
     }
 
@@ -54,10 +51,10 @@ public class RCAnnotationLink extends RCDisplayable
         // and other products (image looked up by product id).
         if(iAnnotationTypeId == 1)
         {
-            TextString mediaLocationData = annotation.a_4();
+            TextString mediaLocationData = annotation.getStringAtColumnNamed("icon");
             if(mediaLocationData != null && mediaLocationData.Length() > 0)
             {
-                TimestampId productTag = mediaLocationData.a_12();
+                TimestampId productTag = mediaLocationData.toOtLong();
                 if(productTag == null)
                     iconName.appendOTString(mediaLocationData);
                 else
