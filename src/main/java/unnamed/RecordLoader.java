@@ -13,17 +13,17 @@ public final class RecordLoader implements Invoker4, PairCallback {
     public Object invoke_4(Object p0, Object p1) {
         RowCursor rowCursor = (RowCursor)p0;
         RowCursor stmt = (RowCursor)p1;
-        ItemList itemList = new ItemList(ValueEntry.class);
+        ItemList itemList = new ItemList(ValueHolder.class);
         while (stmt != null) {
             SqliteStatement sqliteStatement = (SqliteStatement)stmt;
             if (!sqliteStatement.step()) {
                 break;
             }
             long columnId = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0);
-            ValueHolder holder = this.repo.findById(columnId);
+            ComponentRecord holder = this.repo.findById(columnId);
             if (holder != null) {
-                long holderId = holder.id;
-                itemList.add(new ValueEntry(holder, holderId));
+                long holderId = holder.productId;
+                itemList.add(new ValueHolder(holder, holderId));
             }
         }
         return itemList;
@@ -43,8 +43,8 @@ public final class RecordLoader implements Invoker4, PairCallback {
             long longValue = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 2);
             boolean flag = Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 3) > 0L;
             String text = Sqlite3.sqlite3_column_text16(sqliteStatement.handle, 4);
-            ValueHolder holder = new ValueHolder(columnId, intValue, longValue, text, flag);
-            this.repo.add(holder);
+            ComponentRecord holder = new ComponentRecord(columnId, intValue, longValue, text, flag);
+            this.repo.addEntry(holder);
         }
     }
 }
