@@ -275,7 +275,7 @@ public class otDomEncryptWords extends OTBaseObject implements WordParseListener
 				// dictionary data, and the whole returned buffer is written.
 				int skipBufferBeforeWritingActualData = AbstractFileAccess.MelvoVioBinaryHeaderSize();
 				ByteBuffer2 serializedDictionary = mDictionaryBuilder.serialize(skipBufferBeforeWritingActualData);
-				rawToWriteTo.Write(serializedDictionary.data, serializedDictionary.length);
+				rawToWriteTo.Write(serializedDictionary.buffer, serializedDictionary.length);
 			}
 			finally
 			{
