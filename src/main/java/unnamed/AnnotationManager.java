@@ -654,7 +654,7 @@ public class AnnotationManager
                 "annotation_type_id",
                 category);
 
-        String queryOrder = AnnotationListLoader.getOrderClause(sortOrder);
+        String queryOrder = AnnotationListLoader.sortOrderSql(sortOrder);
         SyncCheckTask syncTask = new SyncCheckTask(this);
 
         return QueryRows(
@@ -757,7 +757,7 @@ public class AnnotationManager
             loader.refreshCache();
         }
         // Only page 0 is loaded, so the count covers at most one page of matches.
-        FetchResult items = loader.loadPage(0L);
+        QueryResult2 items = loader.getRows(0L);
 
         if (items != null && items.items.size() > 0) {
             annotations = new ResultList();
@@ -765,7 +765,7 @@ public class AnnotationManager
             for (int i = 0; i < size; ++i) {
                 TimestampId collector = (TimestampId) items.get(i);
                 if (collector != null) {
-                    AnnotationRecord record = loader.manager.getAnnotation(collector.value);
+                    AnnotationRecord record = loader.annotationManager.getAnnotation(collector.value);
                     if (record != null) {
                         annotations.addItem(record);
                     }
@@ -1199,7 +1199,7 @@ public class AnnotationManager
             selRanges.addAllItems(getAnnotationsForRange(userId, sLoc, eLoc));
 
             if (vsLoc != null && product.hasFlag("bible")) {
-                FetchResult items;
+                QueryResult2 items;
                 if (veLoc == null) {
                     // With no end verse, a single range is queried with a null end.
                     // buildRangeQuery then falls back to the start verse when the end yields no
@@ -1208,7 +1208,7 @@ public class AnnotationManager
                     ObjectArray rawResults = new ObjectArray(otLocationRange.class, 1);
                     rawResults.setElement(0L, bRange);
                     ObjectArray vRanges = queryAnnotationsInRanges(userId, rawResults, 6);
-                    items = new FetchResult(vRanges);
+                    items = new QueryResult2(vRanges);
                 } else {
                     long productCollectionId = vsLoc.productId;
                     ProductContext collectionProduct = otLibrary.getInstance().getProductContext(productCollectionId);
@@ -1221,7 +1221,7 @@ public class AnnotationManager
                     if (vs == null) {
                         vs = BibleBookIndex.getDefault();
                     }
-                    FetchResult verseRanges = vs.getRangesBetween(vsLoc, veLoc);
+                    QueryResult2 verseRanges = vs.getRangesBetween(vsLoc, veLoc);
                     ObjectArray finalList;
                     if (verseRanges.items.size() > 0) {
                         otLocationRange[] rawresults = (otLocationRange[]) verseRanges.toArray();
@@ -1230,7 +1230,7 @@ public class AnnotationManager
                         finalList = new ObjectArray(otLocationRange.class, 0);
                     }
                     finalList = queryAnnotationsInRanges(userId, finalList, 6);
-                    items = new FetchResult(finalList);
+                    items = new QueryResult2(finalList);
                 }
                 selRanges.addAllItems(items);
             }
