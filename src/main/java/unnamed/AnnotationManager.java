@@ -153,7 +153,7 @@ public class AnnotationManager
                     if (aEnd == null) {
                         aEnd = adjustedStart;
                     }
-                    annot.addLocationRange(null, null, null, adjustedStart, aEnd, 0, true);
+                    annot.addLocationRange(adjustedStart, aEnd, true);
                     annot.setHighlighter(aType);
                     annot.Save();
                 }
@@ -178,7 +178,7 @@ public class AnnotationManager
             if (aEnd == null) {
                 aEnd = aStart;
             }
-            annot.addLocationRange(null, null, null, aStart, aEnd, 0, true);
+            annot.addLocationRange(aStart, aEnd, true);
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
@@ -817,15 +817,16 @@ public class AnnotationManager
                         id,
                         AnnotationLocationRecord.TableName(),
                         mManagedDataContext);
-                RecordStore store = mManagedDataContext.database;
+                BaseDatabase store = mManagedDataContext.database;
                 boolean restored = false;
                 if (store != null) {
                     String tableName = rec.GetTableName().value;
                     long objectId = rec.GetObjectId();
                     // An existing row is returned only if it has a syncable item whose deleted
                     // flag could be cleared. A row without one yields null.
-                    if (store.hasSyncableItem(-1L, objectId, tableName)) {
-                        restored = store.setDeletedFlag(store.getSyncableItemId(objectId, tableName), 0L, true);
+                    long syncableId = store.getSyncableItemId(objectId, tableName);
+                    if (syncableId >= 0) {
+                        restored = store.setDeletedFlag(syncableId, 0L);
                     }
                 }
                 if (restored) {
@@ -937,7 +938,7 @@ public class AnnotationManager
         }
         QueryBuilder annotationQuery = new QueryBuilder();
         annotationQuery.setTableName(AnnotationRecord.TableName());
-        MutableOTString annotationFilter = new MutableOTString(AnnotationRecord.categoryIdColumn());
+        MutableOTString annotationFilter = new MutableOTString(AnnotationRecord.noteColumnNameValue());
         annotationFilter.appendString(" = ?");
         ValueArray annotationParams = new ValueArray();
         annotationParams.addLong(category.GetObjectId());

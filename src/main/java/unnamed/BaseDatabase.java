@@ -275,6 +275,20 @@ public class BaseDatabase extends OTBaseObject {
         return readLong(String.format("SELECT id FROM %1$s WHERE syncable_item_id = ?", tableName), ValueArray.fromLong(syncableId), -1L);
     }
 
+    /** The syncable item id of the table's record objectId; -1 if it has none. */
+    public long getSyncableItemId(long objectId, String tableName) {
+        return readLong(String.format("SELECT syncable_item_id FROM %1$s WHERE id = ?", tableName), ValueArray.fromLong(objectId), -1L);
+    }
+
+    /** Sets the deleted flag of a syncable item in __0_syncable_items__. */
+    public boolean setDeletedFlag(long syncableId, long deleted) {
+        ValueArray args = new ValueArray();
+        args.addLong(deleted);
+        args.addLong(syncableId);
+        return this.database != null
+                && this.database.ExecuteSQL("UPDATE __0_syncable_items__ SET deleted = ? WHERE id = ?", args);
+    }
+
     /** True when the table's record objectId is the one that syncs as the given syncable item. */
     public boolean hasSyncableItem(long syncableId, long objectId, String tableName) {
         ValueArray args = new ValueArray();
