@@ -1066,13 +1066,13 @@ public class AnnotationManager
                 if (compComponent == null) {
                     wStart = null;
                 } else {
-                    wStart = compComponent.toWordLocation(vStart.getWordLocation());
+                    wStart = compComponent.resolveComponentWordLocation(vStart.getWordLocation());
                 }
 
                 if (compComponent == null) {
                     wEnd = null;
                 } else {
-                    wEnd = compComponent.toWordLocation(vEnd.getWordLocation());
+                    wEnd = compComponent.resolveComponentWordLocation(vEnd.getWordLocation());
                 }
             } else {
                 wStart = vStart.getWordLocation();
