@@ -624,7 +624,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     continue;
                 }
 
-                String entityName = moduleAttrs.tableName;
+                String entityName = moduleAttrs.name;
                 if (entityName == null) {
                     continue;
                 }
@@ -633,11 +633,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 // refresh it. Nothing happens when the plan, its template or the template day row
                 // is missing.
                 if (entityName == ReadingPlanDay2.TableName().value || StringUtils.equals(entityName, ReadingPlanDay2.TableName().value)) {
-                    if(entity.changeType == 102) {
+                    if(entity.version == 102) {
                         continue;
                     }
 
-                    long dayRowId = moduleAttrs.getRowId();
+                    long dayRowId = moduleAttrs.getIdValue();
                     ManagedObject dayRecord = new ManagedObject( dayRowId, ReadingPlanDay2.TableName(), this.GetManagedDataContext());
                     ReadingPlan2 plan = ReadingPlan2.find(dayRecord.getInt64AtColumnNamed(this.GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanDay2.TableName()).sortColumnName), this);
                     VerseRecordMarker templateObj = plan != null ? plan.getTemplate() : null;
@@ -655,12 +655,12 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     if (day != null) {
                         day.refresh();
                     }
-                } else if ((entityName == ReadingPlan2.TableName().value || StringUtils.equals(entityName, ReadingPlan2.TableName().value)) && entity.changeType == 103) {
-                    ManagedObject plan = ReadingPlan2.find(moduleAttrs.getRowId(), this);
+                } else if ((entityName == ReadingPlan2.TableName().value || StringUtils.equals(entityName, ReadingPlan2.TableName().value)) && entity.version == 103) {
+                    ManagedObject plan = ReadingPlan2.find(moduleAttrs.getIdValue(), this);
                     if (plan != null) {
                         long templateId = plan.getInt64AtColumnNamed("reading_template_id");
                         if (this.findTemplateById(templateId) == null && plan.getInt64AtColumnNamed("template_product_id") == 0L) {
-                            TemplateDownloadManager.getInstance().downloadTemplate(templateId);
+                            TemplateDownloadManager.getInstance().requestTemplateDownload(templateId);
                         }
                     }
                 }
@@ -670,14 +670,14 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             ObjectArray templateIds;
             // The loader's id set is copied under its lock so iteration does not race with changes
             // to it.
-            synchronized (loader.lock) {
+            synchronized (loader.target) {
                 int size;
-                synchronized (loader.lock) {
-                    size = loader.templateIds.values.size();
+                synchronized (loader.target) {
+                    size = loader.network.items.size();
                 }
                 templateIds = new ObjectArray(Long.class, size);
                 int index = 0;
-                for (Long id : (HashSet<Long>) loader.templateIds.values) {
+                for (Long id : (HashSet<Long>) loader.network.items) {
                     templateIds.set(index, id);
                     index++;
                 }
@@ -700,13 +700,13 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 TimestampId timestampId = (TimestampId) templateIdArray.getAt(i);
                 long templateId = timestampId != null ? timestampId.value : 0L;
                 if (templateId > 0L) {
-                    synchronized (downloads.downloadLock) {
-                        if (downloads.pendingTemplateIds.values.contains(templateId)) {
+                    synchronized (downloads.lock3) {
+                        if (downloads.templateIds.items.contains(Long.valueOf(templateId))) {
                             return;
                         }
-                        downloads.pendingTemplateIds.add(templateId);
+                        downloads.templateIds.add(templateId);
                     }
-                    downloads.requestDownloads(new ObjectArray(Long.class, new Long[]{templateId}, 1, false), "template_id", false);
+                    downloads.queueDefinitions(new ObjectArray(Long.class, new Long[]{templateId}, 1, false), "template_id", false);
                 }
             }
         }
