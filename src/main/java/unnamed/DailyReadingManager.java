@@ -524,11 +524,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                     "Length"}); // 8$s
 
                     // Verse references are encoded as book * 1000000 + chapter * 1000 + verse
-                    int firstRef = (verseLocation1.c * 1000000) + (verseLocation1.d * 1000) + verseLocation1.e;
-                    // With c=43, d=3 and e=16 the reference is 43003016. d and e must stay below
+                    int firstRef = (verseLocation1.book * 1000000) + (verseLocation1.chapter * 1000) + verseLocation1.verse;
+                    // With book 43, chapter 3 and verse 16 the reference is 43003016. Chapter and verse must stay below
                     // 1000 or they spill into the next field, and the int stays in range only
-                    // while c is at most 2146.
-                    int secondRef = (verseLocation2.c * 1000000) + (verseLocation2.d * 1000) + verseLocation2.e;
+                    // while the book is at most 2146.
+                    int secondRef = (verseLocation2.book * 1000000) + (verseLocation2.chapter * 1000) + verseLocation2.verse;
                     TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{firstRef, secondRef});
                     ItemList rows = new ItemList(RecordMarker.class);
                     data.context.Query(trackSql, args, new SqliteRowMapper(1, rows));
@@ -568,7 +568,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     }
 
                     if (verseLocation != null && endVerseLocation != null) {
-                        new VerseRangePair(verseLocation.c, verseLocation.d, verseLocation.e, endVerseLocation.c, endVerseLocation.d, endVerseLocation.e, bookNames);
+                        new VerseRangePair(verseLocation.book, verseLocation.chapter, verseLocation.verse, endVerseLocation.book, endVerseLocation.chapter, endVerseLocation.verse, bookNames);
                     }
 
                     ((ItemList)bestMatchResult.device).add(state);
@@ -649,11 +649,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     }
 
                     ReadingPlanDay2 day = templateDay != null
-                            ? ReadingPlanDay2.load(dayRowId, templateDay)
+                            ? ReadingPlanDay2.find(dayRowId, (TemplateDay) templateDay)
                             : null;
 
                     if (day != null) {
-                        day.refresh();
+                        day.updateCompletion();
                     }
                 } else if ((entityName == ReadingPlan2.TableName().value || StringUtils.equals(entityName, ReadingPlan2.TableName().value)) && entity.version == 103) {
                     ManagedObject plan = ReadingPlan2.find(moduleAttrs.getIdValue(), this);
