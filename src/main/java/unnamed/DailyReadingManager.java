@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
  * template installs.
  */
 public class DailyReadingManager extends ManagedDataSyncBase implements otIDataSourceIteratorListener, ExtendedTokenSource, LibraryChangeListener {
-    public static final String dailyReadingTitle = AppStrings.localizer.getStringResource("daily_reading");
+    public static final String dailyReadingTitle = LocalizerHolder.localizer.getStringResource("daily_reading");
     public static NotificationTableRegistry dataModel = null;
     public static DailyReadingItem pendingButton = null;
     public static final Object instanceLock = new Object();
@@ -255,7 +255,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         @Override
         public final int getIndex() { return 0; }
         @Override
-        public final String getName3() { return AppStrings.localizer.getStringResource("recently_opened_bible"); }
+        public final String getName3() { return LocalizerHolder.localizer.getStringResource("recently_opened_bible"); }
     }
 
     public final Assignment getCurrentAssignment() {
@@ -483,7 +483,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 bestMatchResult.device = book;
 
                 ReadingDay day = ((DailyReadingAssignment) entries.itemAt(0L)).getTemplateDay();
-                String.format(AppStrings.localizer.getStringResource("reading_number"), (int) day.getDayNumber());
+                String.format(LocalizerHolder.localizer.getStringResource("reading_number"), (int) day.getDayNumber());
                 String titleOverride = book.getStringAtColumnNamed("name").value;
                 bestMatchResult = new ManifestLoader();
                 bestMatchResult.host = product;
@@ -837,9 +837,9 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (pb != null) {
             handleLocation.SetProductId(pb.GetObjectId());
             ProductContext content = pb.getContent();
-            VerseInfo vi = content == null ? null : content.getVerseInfo();
+            VerseLocationStore vi = content == null ? null : content.getVerseInfo();
             if (vi != null && !vi.hasVerseLocation(location)) {
-                if (!vi.hasBook(location.c)) {
+                if (!vi.hasBook(location.book)) {
                     return null;
                 }
 
@@ -1336,11 +1336,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
                                                     otLogger.Instance().LogInfo(String.format("Moving assignment %d from day %d to day %d",
                                                             Long.valueOf(assignmentTimestamp.value), Long.valueOf(dayNumber), Long.valueOf(dayNum)));
-                                                    ReadingPlanDay2 preexistingDay = ReadingPlanDay2.findForPlan(plan.GetObjectId(), readingDay);
-                                                    ReadingPlanDay2 replacementDay = preexistingDay == null ? ReadingPlanDay2.create(plan, readingDay) : preexistingDay;
+                                                    ReadingPlanDay2 preexistingDay = ReadingPlanDay2.findByPlanDayId(plan.GetObjectId(), (TemplateDay) readingDay);
+                                                    ReadingPlanDay2 replacementDay = preexistingDay == null ? ReadingPlanDay2.create(plan, (TemplateDay) readingDay) : preexistingDay;
                                                     if (replacementDay != null) {
                                                         daily.AssociateManagedDataObjects(replacementDay, assignmentRecord);
-                                                        replacementDay.refresh();
+                                                        replacementDay.updateCompletion();
                                                     }
                                                 }
                                             }
@@ -1431,7 +1431,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
     public final void restoreActiveReading() {
         ManagedObject readingPlanAssignment = ReadingPlanAssignment.load(SettingsManager.getInstance().getLong(1348, 0));
         DailyReadingAssignment currentAssignment = null;
-        ManagedObject readingPlanDay = readingPlanAssignment != null ? ReadingPlanDay2.load(readingPlanAssignment.getInt64AtColumnNamed(DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), ReadingPlanDay2.TableName()).sortColumnName), null) : null;
+        ManagedObject readingPlanDay = readingPlanAssignment != null ? ReadingPlanDay2.find(readingPlanAssignment.getInt64AtColumnNamed(DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), ReadingPlanDay2.TableName()).sortColumnName), (TemplateDay) null) : null;
         ReadingPlan2 plan = readingPlanDay != null ? ReadingPlan2.findById(readingPlanDay.getInt64AtColumnNamed("reading_plan_id")) : null;
         VerseRecordMarker template = plan != null ? plan.getTemplate() : null;
         if (template != null) {
