@@ -39,8 +39,8 @@ public final class AnnotationUpdater extends OTBaseObject {
 
     public static QueryResult2 findBookSetAnnotations(long productId) {
         DataContext dataContext = AnnotationManager.Instance().GetManagedDataContext();
-        DataStore store = dataContext == null ? null : dataContext.store;
-        SqlConnection database = store == null ? null : store.connection;
+        BaseDatabase store = dataContext == null ? null : dataContext.database;
+        Database database = store == null ? null : store.database;
         if (database == null) {
             return new JsonArray();
         }
@@ -48,7 +48,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         TextString locationTable = AnnotationLocationRecord.TableName();
         TextString annotationTable = AnnotationRecord.TableName();
         String annotationTableName = annotationTable.value;
-        TextString docidTable = AppDataRecord.getTableName();
+        TextString docidTable = AppDataRecord.TableName();
         String locationJoin = AnnotationManager.DataModel().relationship(annotationTable, locationTable).columnName(annotationTable);
         String docidJoin = AnnotationManager.DataModel().relationship(locationTable, docidTable).columnName(locationTable);
 
@@ -190,7 +190,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         DataContext dataContext = AnnotationManager.Instance().GetManagedDataContext();
         TextString annotationTable = AnnotationRecord.TableName();
         TextString locationTable = AnnotationLocationRecord.TableName();
-        TextString docidTable = AppDataRecord.getTableName();
+        TextString docidTable = AppDataRecord.TableName();
         String locationJoin = AnnotationManager.DataModel().relationship(annotationTable, locationTable).columnName(annotationTable);
         String docidJoin = AnnotationManager.DataModel().relationship(locationTable, docidTable).columnName(locationTable);
 
