@@ -175,7 +175,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
         DocumentProduct bookSet = otLibrary.getInstance().getDocument(bookSetId);
         if (bookSet != null && bookSet.isBundle()) {
             ProductContext bookSetContent = bookSet.getContent();
-            QueryableDatabase bundleDatabase;
+            BookComponent bundleDatabase;
             if (bookSetContent == null) {
                 bundleDatabase = null;
             } else {
@@ -221,7 +221,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                                         // in list order. The first whose block table holds
                                                         // the hash wins, and 0 means none did.
                                                         if (bundleDatabase == null) {
-                                                            ArrayList componentItems = components.components.items;
+                                                            ArrayList componentItems = components.componentList.items;
                                                             int componentCount = componentItems.size();
                                                             int componentIndex = 0;
                                                             ManagedObject component;
