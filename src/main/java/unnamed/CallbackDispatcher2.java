@@ -113,16 +113,16 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         ObjectList productIds = new ObjectList();
         ReadOnlyListIterator itr2 = (ReadOnlyListIterator) loadedItems.iterator();
         while (itr2.hasNext()) {
-            productIds.add(OTString.fromLong(((ProductInfo) itr2.next()).GetProductId()));
+            productIds.add(TextString.fromLong(((ProductInfo) itr2.next()).GetProductId()));
         }
         // Setting 1360 holds seen product ids separated by commas. For example, "12,40" with
         // loaded ids 12, 40 and 77 leaves newIds holding only 77.
-        OTString seenSetting = SettingsManager.getInstance().getString(1360, new OTString(""));
+        TextString seenSetting = SettingsManager.getInstance().getString(1360, new TextString(""));
         JsonSet seenIds = new JsonSet(new Long[0]);
         ArrayList seenParts = seenSetting.split(',').list;
         int size = seenParts.size();
         for (int i = 0; i < size; i++) {
-            seenIds.add(StringFormatUtils.parseLong(((OTString) seenParts.get(i)).value));
+            seenIds.add(StringFormatUtils.parseLong(((TextString) seenParts.get(i)).value));
         }
         JsonSet newIds = new JsonSet(new Long[0]);
         ReadOnlyListIterator itr3 = (ReadOnlyListIterator) loadedItems.iterator();
@@ -442,7 +442,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         long start = Sqlite3.sqlite3_column_int64(statement4.handle, 1);
                         long end = Sqlite3.sqlite3_column_int64(statement4.handle, 2);
                         WordLocation location = otEPubWordLocation.create(DocumentRef.of(tableOfContents.document), start, end);
-                        location.setText(new OTString(word));
+                        location.setText(new TextString(word));
                         listBuilder4.add(location);
                     }
                 }
@@ -601,7 +601,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         JsonObjectWrapper reply = OTBaseObject.asType(JsonValues.parse(body), JsonObjectWrapper.class);
                         if (reply != null && reply.getLong("request_id") == consentReceiptSender.GetObjectId()) {
                             // Body and signature are stored joined with no separator.
-                            consentReceiptSender.PutString("ResponseContents", OTString.join("", body, signature));
+                            consentReceiptSender.PutString("ResponseContents", TextString.join("", body, signature));
                             consentReceiptSender.PutString("ResponseDate", DateTimeValue.now().format("yyyy-MM-dd HH:mm:ss"));
                             saved = consentReceiptSender.Save();
                         } else {
