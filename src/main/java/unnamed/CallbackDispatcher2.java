@@ -122,7 +122,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         ArrayList seenParts = seenSetting.split(',').list;
         int size = seenParts.size();
         for (int i = 0; i < size; i++) {
-            seenIds.add(StringFormatUtils.parseLong(((TextString) seenParts.get(i)).value));
+            seenIds.add(StringFormatUtils.parseLeadingLong(((TextString) seenParts.get(i)).value));
         }
         JsonSet newIds = new JsonSet(new Long[0]);
         ReadOnlyListIterator itr3 = (ReadOnlyListIterator) loadedItems.iterator();
