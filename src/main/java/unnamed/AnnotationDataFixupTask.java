@@ -6,7 +6,7 @@ import core.otFoundation.logging.otLogger;
  * Service loop task that asks the sync server once for annotations whose data may be bad, then
  * checks each one against the local copy.
  */
-public final class AnnotationDataFixupTask extends ServiceLoopTask {
+public final class AnnotationDataFixupTask extends AnnotationServiceStatus {
     public WeakRefHolder holder;
 
     @Override
@@ -17,10 +17,10 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
     @Override
     public final void _doServiceLoop() {
         try {
-            ServiceLoopCondition beginCondition = this.mServiceLoopBeginCondition;
+            Object beginCondition = this.mServiceLoopBeginCondition;
             synchronized (beginCondition) {
                 // Wait until the task is cancelled or allowed to run.
-                while (!mCancelationToken.cancelled.get() && !super.canContinue()) {
+                while (!mCancelationToken.cancelRequested.get() && !super.canContinue()) {
                     this.mServiceLoopBeginCondition.wait();
                 }
             }
@@ -29,10 +29,10 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
         // An interrupt while waiting is swallowed and servicing starts anyway. The cancel check
         // below still guards the work.
         beginServicing();
-        if (!mCancelationToken.cancelled.get()) {
+        if (!mCancelationToken.cancelRequested.get()) {
             // The manager is held weakly. If it has been collected, the task does no work but
             // still ends servicing and signals completion.
-            AnnotationManager annotationManager = (AnnotationManager)holder.reference.get();
+            AnnotationManager annotationManager = (AnnotationManager)holder.target.get();
             if (annotationManager != null) {
                 SettingsStore settings = SettingsManager.getInstance();
                 int i = 0;
@@ -40,9 +40,8 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
                 if (!settings.getBoolean(1344, false)) {
                     otLogger.Instance().LogInfo("Checking for invalid server-side annotation data");
                     String url = ServiceUrls.buildUrl("sync.", "service.example", "/syncables/get_possibly_bad_annotation_data.json");
-                    RequestUrl requestUrl = new RequestUrl(url);
                     MeteredRequestSender meteredRequestSender = new MeteredRequestSender();
-                    RequestAuthenticator requestAuthenticator = new RequestAuthenticator(requestUrl.value, 1);
+                    RequestAuthenticator requestAuthenticator = new RequestAuthenticator(url, 1);
                     CachedHttpResponse executeSync = meteredRequestSender.executeSync(requestAuthenticator, CancellationToken.sharedInstance);
                     ValueNode json;
                     try {
@@ -66,7 +65,7 @@ public final class AnnotationDataFixupTask extends ServiceLoopTask {
                             JsonObjectWrapper entry = annotations.getObject(i);
                             if (entry != null) {
                                 long annotationId = entry.GetLong("annotation_id");
-                                AnnotationRecord annotation = annotationManager.findAnnotation(annotationId);
+                                AnnotationRecord annotation = annotationManager.getAnnotation(annotationId);
                                 // Only annotations that exist locally are checked. The content
                                 // field is checked only if the title passed, and a mismatch here
                                 // only adds a log line.

@@ -44,7 +44,7 @@ public class AnnotationManager
     public long sequenceNumber;
 
     public AnnotationCategory rootCategory;
-    public AnnotationSyncService syncService;
+    public AnnotationDataFixupTask syncService;
 
     public AnnotationManager() {
         super("managed_annotations", "Annotations");
@@ -53,18 +53,17 @@ public class AnnotationManager
         syncService = null;
 
         AnnotationUpdaterTask task = new AnnotationUpdaterTask();
-        task.lock = new Object();
-        task.requestLock = new Object();
-        task.owner = this;
-        task.busy = false;
+        task.queueLock = new Object();
+        task.cancelLock = new Object();
+        task.dataStore = this;
+        task.serviceLoopActive = false;
         AnnotationUpdater updater = new AnnotationUpdater();
         updater.library = this;
         task.annotationData = updater;
-        task.signal = new ServiceSignal();
-        task.synchronizationContext = null;
-        task.pendingRequests = new ResultList();
+        task.currentCancelationToken = new CancellationToken();
+        task.requestQueue = new JsonArray();
         task.setServiceSyncronizerPriority(2);
-        task.enabled = true;
+        task.running = true;
         serviceLoop = task;
         // Registration comes after serviceLoop is built, because HandleNotification and
         // OnLibraryChange call into serviceLoop as soon as they are registered.
@@ -74,8 +73,8 @@ public class AnnotationManager
                 "SyncManagerFinishedSync",
                 "BookSetUpgradeInfoFetched");
         EventHub.getInstance().addListener(this);
-        LibraryChangeNotifier notifier = LibraryChangeNotifier.getInstance();
-        synchronized (notifier.lock) {
+        EventHub notifier = EventHub.getInstance();
+        synchronized (notifier.listeners.lock) {
             notifier.listeners.addListener(this);
         }
         sequenceNumber = 0;
@@ -154,7 +153,7 @@ public class AnnotationManager
                     if (aEnd == null) {
                         aEnd = adjustedStart;
                     }
-                    annot.addLocationRange(null, null, null, adjustedStart, aEnd, 0, true);
+                    annot.addLocationRange(adjustedStart, aEnd, true);
                     annot.setHighlighter(aType);
                     annot.Save();
                 }
@@ -179,7 +178,7 @@ public class AnnotationManager
             if (aEnd == null) {
                 aEnd = aStart;
             }
-            annot.addLocationRange(null, null, null, aStart, aEnd, 0, true);
+            annot.addLocationRange(aStart, aEnd, true);
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
@@ -382,9 +381,9 @@ public class AnnotationManager
         String queryTemplate = String.format(
                 "        SELECT DISTINCT %1$s.rowid         FROM %1$s LEFT OUTER JOIN %2$s ON %1$s.rowid=%3$s           LEFT OUTER JOIN %5$s ON %5$s.rowid=%4$s         WHERE %6$s LIKE ? OR (%7$s=1 AND %8$s LIKE ?)           OR %9$s=? OR (IFNULL(%9$s, '') = '' AND %10$s LIKE ?)     ",
                 AnnotationRecord.TableName().value,
-                userTagRelation.mappingTableName,
-                userTagRelation.firstIdColumn,
-                userTagRelation.secondIdColumn,
+                userTagRelation.columnName,
+                userTagRelation.sortColumnName,
+                userTagRelation.alternateSortColumnName,
                 UserTagsTable.TableName().value,
                 "title",
                 "annotation_type_id",
@@ -438,9 +437,9 @@ public class AnnotationManager
                 "        SELECT DISTINCT %1$s.rowid         FROM %1$s           LEFT OUTER JOIN %2$s ON %1$s.rowid=%3$s           LEFT OUTER JOIN %5$s ON %5$s.rowid=%4$s         WHERE ",
                 new Object[] {
                         AnnotationRecord.TableName().value,
-                        userTagRelation.mappingTableName,
-                        userTagRelation.firstIdColumn,
-                        userTagRelation.secondIdColumn,
+                        userTagRelation.columnName,
+                        userTagRelation.sortColumnName,
+                        userTagRelation.alternateSortColumnName,
                         UserTagsTable.TableName().value});
         int count = 0;
         ValueArray params = new ValueArray();
@@ -539,8 +538,8 @@ public class AnnotationManager
             // a location overlaps the range when it begins before the range's end and ends after its start
             rangeQuery.appendString(String.format(
                     "             SELECT %1$s             FROM %2$s             WHERE IFNULL(%3$s, '') = '' AND IFNULL(%16$s, 0) = 0 AND              (%4$s < %5$d                OR (%4$s = %5$d AND %6$s < %7$d)                OR (%4$s = %5$d AND %6$s = %7$d AND %8$s <= %9$d))               AND               (%10$s > %11$d                OR (%10$s = %11$d AND %12$s > %13$d)                OR (%10$s = %11$d AND %12$s = %13$d AND %14$s >= %15$d))",
-                    annotationLocationRelation.firstIdColumn,
-                    annotationLocationRelation.ownerTableName,
+                    annotationLocationRelation.sortColumnName,
+                    annotationLocationRelation.alternateColumn,
                     "block_hash", // 3
                     "book_begin", // 4
                     internalBookEnd, // 5
@@ -575,9 +574,9 @@ public class AnnotationManager
         String queryTemplate = String.format(
                 "        SELECT %7$s         FROM %1$s INNER JOIN %2$s         ON %1$s.rowid = %2$s.%3$s AND %2$s.%4$s IN (%6$s)         ORDER BY %1$s.%5$s",
                 UserTagsTable.TableName().value,
-                userTagRelation.mappingTableName,
-                userTagRelation.secondIdColumn,
-                userTagRelation.firstIdColumn,
+                userTagRelation.columnName,
+                userTagRelation.alternateSortColumnName,
+                userTagRelation.sortColumnName,
                 "name",
                 buildRangeQuery(ranges),
                 selection);
@@ -655,7 +654,7 @@ public class AnnotationManager
                 "annotation_type_id",
                 category);
 
-        String queryOrder = AnnotationListLoader.getOrderClause(sortOrder);
+        String queryOrder = AnnotationListLoader.sortOrderSql(sortOrder);
         SyncCheckTask syncTask = new SyncCheckTask(this);
 
         return QueryRows(
@@ -708,7 +707,7 @@ public class AnnotationManager
         }
 
         productQuery.whereClause = w;
-        serviceLoop.beginWork();
+        serviceLoop.stopUpdater();
         mManagedDataContext.beginTransaction();
         QueryResult2 result = mManagedDataContext.query(productQuery, false);
         for (int i = 0; i < result.items.size(); ++i) {
@@ -758,7 +757,7 @@ public class AnnotationManager
             loader.refreshCache();
         }
         // Only page 0 is loaded, so the count covers at most one page of matches.
-        FetchResult items = loader.loadPage(0L);
+        QueryResult2 items = loader.getRows(0L);
 
         if (items != null && items.items.size() > 0) {
             annotations = new ResultList();
@@ -766,7 +765,7 @@ public class AnnotationManager
             for (int i = 0; i < size; ++i) {
                 TimestampId collector = (TimestampId) items.get(i);
                 if (collector != null) {
-                    AnnotationRecord record = loader.manager.getAnnotation(collector.value);
+                    AnnotationRecord record = loader.annotationManager.getAnnotation(collector.value);
                     if (record != null) {
                         annotations.addItem(record);
                     }
@@ -818,15 +817,16 @@ public class AnnotationManager
                         id,
                         AnnotationLocationRecord.TableName(),
                         mManagedDataContext);
-                RecordStore store = mManagedDataContext.database;
+                BaseDatabase store = mManagedDataContext.database;
                 boolean restored = false;
                 if (store != null) {
                     String tableName = rec.GetTableName().value;
                     long objectId = rec.GetObjectId();
                     // An existing row is returned only if it has a syncable item whose deleted
                     // flag could be cleared. A row without one yields null.
-                    if (store.hasSyncableItem(-1L, objectId, tableName)) {
-                        restored = store.setDeletedFlag(store.getSyncableItemId(objectId, tableName), 0L, true);
+                    long syncableId = store.getSyncableItemId(objectId, tableName);
+                    if (syncableId >= 0) {
+                        restored = store.setDeletedFlag(syncableId, 0L);
                     }
                 }
                 if (restored) {
@@ -938,7 +938,7 @@ public class AnnotationManager
         }
         QueryBuilder annotationQuery = new QueryBuilder();
         annotationQuery.setTableName(AnnotationRecord.TableName());
-        MutableOTString annotationFilter = new MutableOTString(AnnotationRecord.categoryIdColumn());
+        MutableOTString annotationFilter = new MutableOTString(AnnotationRecord.noteColumnNameValue());
         annotationFilter.appendString(" = ?");
         ValueArray annotationParams = new ValueArray();
         annotationParams.addLong(category.GetObjectId());
@@ -1058,7 +1058,7 @@ public class AnnotationManager
             // BookComponent. If there is no component, both word locations are null and the lookup
             // is skipped.
             if (document != null && document.getProductKind() == 3) {
-                DocumentContentItem content = document.getContent();
+                ProductContext content = document.getContent();
                 BookComponent compComponent = null;
                 if (content != null) {
                     compComponent = OTBaseObject.asType(content.getManager(), BookComponent.class);
@@ -1066,13 +1066,13 @@ public class AnnotationManager
                 if (compComponent == null) {
                     wStart = null;
                 } else {
-                    wStart = compComponent.toWordLocation(vStart.getWordLocation());
+                    wStart = compComponent.resolveComponentWordLocation(vStart.getWordLocation());
                 }
 
                 if (compComponent == null) {
                     wEnd = null;
                 } else {
-                    wEnd = compComponent.toWordLocation(vEnd.getWordLocation());
+                    wEnd = compComponent.resolveComponentWordLocation(vEnd.getWordLocation());
                 }
             } else {
                 wStart = vStart.getWordLocation();
@@ -1086,7 +1086,7 @@ public class AnnotationManager
         long aEndBlockId = wEnd == null ? -1 : wEnd.getSpineItemId();
         EPubBlockLocation start = wStart == null ? null : wStart.resolveTextEntry();
         long productId = start == null ? 0 : start.GetLocation().productId;
-        DocumentContentItem collection = otLibrary.getInstance().getCollection(productId);
+        ProductContext collection = otLibrary.getInstance().getProductContext(productId);
         BlockQueries queries = collection == null ? null : collection.getNotes();
         if (start != null && queries != null) {
             ObjectArray blocks = queries.findBlockIds(aStartBlockId, aEndBlockId);
@@ -1183,7 +1183,7 @@ public class AnnotationManager
                                                    long startPos,
                                                    long endPos) {
         ResultList selRanges = new ResultList();
-        DocumentContentItem product = otLibrary.getInstance().getCollection(highlightID);
+        ProductContext product = otLibrary.getInstance().getProductContext(highlightID);
         if (product != null) {
             otEPubWordLocation sLoc = otEPubWordLocation.create(highlightID, startPos, 0L);
             DataObject endSpineItem = product.getNotes().getBlockById(endPos);
@@ -1200,7 +1200,7 @@ public class AnnotationManager
             selRanges.addAllItems(getAnnotationsForRange(userId, sLoc, eLoc));
 
             if (vsLoc != null && product.hasFlag("bible")) {
-                FetchResult items;
+                QueryResult2 items;
                 if (veLoc == null) {
                     // With no end verse, a single range is queried with a null end.
                     // buildRangeQuery then falls back to the start verse when the end yields no
@@ -1209,10 +1209,10 @@ public class AnnotationManager
                     ObjectArray rawResults = new ObjectArray(otLocationRange.class, 1);
                     rawResults.setElement(0L, bRange);
                     ObjectArray vRanges = queryAnnotationsInRanges(userId, rawResults, 6);
-                    items = new FetchResult(vRanges);
+                    items = new QueryResult2(vRanges);
                 } else {
                     long productCollectionId = vsLoc.productId;
-                    DocumentContentItem collectionProduct = otLibrary.getInstance().getCollection(productCollectionId);
+                    ProductContext collectionProduct = otLibrary.getInstance().getProductContext(productCollectionId);
                     BibleVersification vs = null;
                     if (collectionProduct != null) {
                         vs = collectionProduct.getVerseInfo();
@@ -1222,7 +1222,7 @@ public class AnnotationManager
                     if (vs == null) {
                         vs = BibleBookIndex.getDefault();
                     }
-                    FetchResult verseRanges = vs.getRangesBetween(vsLoc, veLoc);
+                    QueryResult2 verseRanges = vs.getRangesBetween(vsLoc, veLoc);
                     ObjectArray finalList;
                     if (verseRanges.items.size() > 0) {
                         otLocationRange[] rawresults = (otLocationRange[]) verseRanges.toArray();
@@ -1231,7 +1231,7 @@ public class AnnotationManager
                         finalList = new ObjectArray(otLocationRange.class, 0);
                     }
                     finalList = queryAnnotationsInRanges(userId, finalList, 6);
-                    items = new FetchResult(finalList);
+                    items = new QueryResult2(finalList);
                 }
                 selRanges.addAllItems(items);
             }
@@ -1271,7 +1271,7 @@ public class AnnotationManager
         // nothing runs and the result is empty.
         if (aStartBlockId == aEndBlockId) {
             DbSetupTask notes = EPubBlockLocation.rowMapper;
-            DocumentContentItem collection = otLibrary.getInstance().getCollection(aVirtualProductId);
+            ProductContext collection = otLibrary.getInstance().getProductContext(aVirtualProductId);
             BlockQueries queries;
             DataObject childLoc;
             if (collection != null && (queries = collection.getNotes()) != null) {
@@ -1291,7 +1291,7 @@ public class AnnotationManager
         } else if (aStartBlockId < aEndBlockId) {
             query.appendString(" IN (");
             DbSetupTask notes = EPubBlockLocation.rowMapper;
-            DocumentContentItem collection = otLibrary.getInstance().getCollection(aVirtualProductId);
+            ProductContext collection = otLibrary.getInstance().getProductContext(aVirtualProductId);
             BlockQueries queries;
             EPubBlockLocation startBlock;
             if (collection != null && (queries = collection.getNotes()) != null) {
@@ -1322,7 +1322,7 @@ public class AnnotationManager
             results = database.query(sql.value, null);
         }
         try {
-            ConcurrentCollector fetched = new ConcurrentCollector(AnnotationRecord.class);
+            KeyedStore fetched = new KeyedStore(AnnotationRecord.class);
             // Only column 0, the annotation id, is read; the location id in column 1 is ignored.
             while (results != null && ((SqliteRowCursor) results).hasRow()) {
                 long id = ((SqliteRowCursor) results).readLong(0);
@@ -1360,7 +1360,7 @@ public class AnnotationManager
                 if (SettingsManager.getInstance().getBoolean(1294, true)) {
                     instance.RegisterAsSyncable(10000);
                 }
-                SetConflictDelegateHolder delegate = new SetConflictDelegateHolder();
+                ConflictAnnotationRecovery delegate = new ConflictAnnotationRecovery();
                 instance.SetConflictDelegate(delegate);
                 instance.serviceLoop.StartServiceLoop();
                 instance.startSync();
@@ -1378,7 +1378,7 @@ public class AnnotationManager
         if (!SettingsManager.getInstance().getBoolean(1344, false) &&
             SettingsManager.getInstance().getBoolean(1345, false) &&
                 MelvoVioAccountManager.getInstance().isLoggedIn() && syncService == null) {
-            AnnotationSyncService svc = new AnnotationSyncService();
+            AnnotationDataFixupTask svc = new AnnotationDataFixupTask();
             svc.holder = new WeakRefHolder(this);
             svc.setServiceSyncronizerPriority(2);
             syncService = svc;
@@ -1496,9 +1496,9 @@ public class AnnotationManager
                 dataModel.registerTable(DatabaseTables.getRecoveredAnnotationsTable());
                 TableModel annotations = (TableModel) ManagedTableRecord.tableHolder.getValue();
                 dataModel.registerTable(annotations);
-                LazyValue timeLocations = TimeLocationRecord.tableHolder;
+                LazyValue timeLocations = TimeLocationRecord.tableModelSupplier;
                 ((TableModel) timeLocations.getValue()).addDependent(annotations);
-                LazyValue audioCache = DefaultCacheHolder.tableHolder;
+                LazyValue audioCache = DefaultCacheHolder.defaultCache;
                 ((TableModel) audioCache.getValue()).addDependent(annotations);
                 annotations.linkTo(annotationCategories, 3, 0);
                 annotations.linkWithFlags(annotationTags, 2, false, 1);
@@ -1544,10 +1544,10 @@ public class AnnotationManager
      * modified, saved, and a LOCAL_WINS override row is written. Every other case returns true:
      * equal titles, a missing value on either side, or no data context.
      */
-    public final boolean resolveConflict(String aClientValue,
-                                         ReadableSource aSource,
+    public final boolean verifyServerField(String aClientValue,
+                                         JsonObjectWrapper aSource,
                                          AnnotationRecord aRecord) {
-        String serverValue = aSource.getValue(aClientValue);
+        String serverValue = aSource.GetString(aClientValue);
         DataContext context = GetManagedDataContext();
         if (context != null) {
             TextString clientTitle = context.getStringValue(aRecord, new TextString(aClientValue));
@@ -1562,7 +1562,7 @@ public class AnnotationManager
                             "\n****************************************\nServer value:\n%1$s\nScored: %2$f\nLocal value:\n%3$s\n Scored: %4$f\n----------------------------------------\n",
                             serverValue, clientScore, clientTitle.value, serverScore));
                     if (serverScore < clientScore) {
-                        aRecord.markLocallyModified();
+                        aRecord.updateModifiedDate();
                         aRecord.Save();
                         ManagedDataSyncClient syncClient = GetSyncClient();
                         if (syncClient != null) {
@@ -1684,7 +1684,7 @@ public class AnnotationManager
                         ManagedTableRecord.TableName().value,
                         "start_time",
                         TimeLocationRecord.TableName().value,
-                        table.firstIdColumn,
+                        table.sortColumnName,
                         sortDir,
                         "__0_syncable_items__",
                         "deleted",
@@ -1785,7 +1785,7 @@ public class AnnotationManager
         if (needs) {
             boolean outcome = false;
             ValueDictionary dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.yellowHighlighterName);
+            dict.putString("name", AnnotationRecord.yellowHighlighterColor);
             outcome = mManagedDataContext.insertRow(1, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(1, this);
@@ -1801,7 +1801,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.redHighlighterName);
+            dict.putString("name", AnnotationRecord.pinkHighlighterColor);
             outcome = mManagedDataContext.insertRow(2, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(2, this);
@@ -1817,7 +1817,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.purpleHighlighterName);
+            dict.putString("name", AnnotationRecord.purpleHighlighterColor);
             outcome = mManagedDataContext.insertRow(3, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(3, this);
@@ -1833,7 +1833,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.greenHighlighterName);
+            dict.putString("name", AnnotationRecord.greenHighlighterColor);
             outcome = mManagedDataContext.insertRow(4, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(4, this);
@@ -1849,7 +1849,7 @@ public class AnnotationManager
             }
 
             dict = new ValueDictionary();
-            dict.putString("name", AnnotationRecord.blueHighlighterName);
+            dict.putString("name", AnnotationRecord.blueHighlighterColor);
             outcome = mManagedDataContext.insertRow(5, dict, HighlightEntity.TableName());
             if (outcome) {
                 HighlightEntity type = new HighlightEntity(5, this);
@@ -1873,7 +1873,7 @@ public class AnnotationManager
      * that hasRecord does not report to saveRecord. Everything runs in one transaction.
      */
     public final void repairLocationRows() {
-        serviceLoop.beginWork();
+        serviceLoop.stopUpdater();
         TextString sql = new TextString(
                 "SELECT annotation_id,COUNT(annotation_id) as annotation_count FROM annotation_locations GROUP BY annotation_id ORDER BY annotation_count DESC");
 
@@ -1938,7 +1938,7 @@ public class AnnotationManager
             switch (deltaChanges.position) {
                 case 23:
                 case 27:
-                    for (Long l : (HashSet<Long>) deltaChanges.items.ids) {
+                    for (Long l : (HashSet<Long>) deltaChanges.items.items) {
                         long productId = l;
                         LongRangeValue v = new LongRangeValue(1L, productId);
                         serviceLoop.handleUpdateRequest(v);
@@ -1957,7 +1957,7 @@ public class AnnotationManager
             if (name == "SyncManagerFinishedSync" || StringUtils.equals(name, "SyncManagerFinishedSync")) {
                 // A finished sync runs a SyncCheckTask when sync is enabled, and always queues
                 // update request kind 2 for all products (-1).
-                if (SyncState.getInstance().syncEnabled) {
+                if (SyncManager.canSync()) {
                     otTask.Run(new SyncCheckTask(this));
                 }
                 serviceLoop.handleUpdateRequest(new LongRangeValue(2L, -1L));
@@ -1970,11 +1970,11 @@ public class AnnotationManager
             // Download completion is acted on only when DownloadManager sent it. Like the upgrade
             // info notice, it queues update request kind 4 for all products.
             if ((name == "DocumentsDoneDownloading" || StringUtils.equals(name, "DocumentsDoneDownloading"))
-                    && sender == DownloadManager.getInstance()) {
+                    && sender == DownloadManager2.getInstance()) {
                 serviceLoop.handleUpdateRequest(new LongRangeValue(4L, -1L));
             }
         } else {
-            ConcurrentCollector changes = OTBaseObject.asType(data, ConcurrentCollector.class);
+            KeyedStore changes = OTBaseObject.asType(data, KeyedStore.class);
             if (changes == null || changes.map.size() == 0) {
                 return;
             }
@@ -2013,11 +2013,11 @@ public class AnnotationManager
             while (index < size) {
                 Object item = items.get(index);
                 index++;
-                SyncRecord record = ((SyncChange) item).record;
+                AttributeSet2 record = ((CachedState) item).value;
                 if (record == null) {
                     continue;
                 }
-                String recordTable = record.tableName;
+                String recordTable = record.name;
                 // Only incoming annotation records clear an override, and only that record's row
                 // for this table.
                 if (recordTable == null
@@ -2026,8 +2026,8 @@ public class AnnotationManager
                         || !hasOverrides || syncClient == null) {
                     continue;
                 }
-                long recordId = record.getId();
-                String referringTable = record.tableName;
+                long recordId = record.getIdValue();
+                String referringTable = record.name;
                 Database db = syncClient.database.database;
                 boolean cleared;
                 if (db != null) {
@@ -2042,7 +2042,7 @@ public class AnnotationManager
                 if (!cleared) {
                     otLogger.Instance().LogError(String.format(
                             "Failed to clear local override marker for annotation %1$d",
-                            Long.valueOf(record.getId())));
+                            Long.valueOf(record.getIdValue())));
                 }
             }
         }
@@ -2053,14 +2053,14 @@ public class AnnotationManager
      * is set to null and user_tag_id gets a temporary value read under tempIdLock. Both columns
      * must be present, or the record is left unchanged.
      */
-    public final void markIncomingUserTag(SyncRecord record) {
-        String tableName = record.tableName;
+    public final void markIncomingUserTag(AttributeSet2 record) {
+        String tableName = record.name;
         if (tableName == "annotation_user_tags" || StringUtils.equals(tableName, "annotation_user_tags")) {
-            SyncColumn annotationId = record.getColumn("annotation_id");
-            SyncColumn userTagId = record.getColumn("user_tag_id");
+            PlainBaseModel annotationId = record.findItem("annotation_id");
+            PlainBaseModel userTagId = record.findItem("user_tag_id");
             if (annotationId != null && userTagId != null
-                    && (annotationId.isNull() || annotationId.getLong() == -1L
-                            || userTagId.isNull() || userTagId.getLong() == -1L)) {
+                    && (annotationId.isNull() || annotationId.asLong() == -1L
+                            || userTagId.isNull() || userTagId.asLong() == -1L)) {
                 annotationId.setNull();
                 long tempId;
                 synchronized (TimestampId.lock) {
@@ -2069,7 +2069,7 @@ public class AnnotationManager
                 userTagId.setLong(tempId);
                 otLogger.Instance().LogInfo(String.format(
                         "Marked incoming item for table 'annotation_user_tags' having id: %d with mapping column values {NULL, %d}",
-                        Long.valueOf(record.getId()), Long.valueOf(tempId)));
+                        Long.valueOf(record.getIdValue()), Long.valueOf(tempId)));
             }
         }
     }
@@ -2082,7 +2082,7 @@ public class AnnotationManager
         // mLock is taken before the thread's own lock. Other code that holds both locks must take
         // them in the same order to avoid a deadlock.
         synchronized (mLock) {
-            BackgroundSyncThread syncThread = this.mBackgroundSyncThread;
+            BackgroundSyncService syncThread = this.mBackgroundSyncThread;
             if (syncThread != null) {
                 synchronized (syncThread.mLock) {
                     syncThread.syncDelegate = this;
@@ -2123,20 +2123,20 @@ public class AnnotationManager
                 "DocumentsDoneDownloading",
                 "SyncManagerFinishedSync",
                 "BookSetUpgradeInfoFetched");
-        LibraryChangeNotifier notifier = LibraryChangeNotifier.getInstance();
-        synchronized (notifier.lock) {
+        EventHub notifier = EventHub.getInstance();
+        synchronized (notifier.listeners.lock) {
             notifier.listeners.removeListener(this);
         }
         SyncManager syncManager = SyncManager.getInstance();
         synchronized (syncManager.lock) {
-            syncManager.listeners.removeListener(this);
-            SyncRegistry registry = syncManager.registry;
+            syncManager.managedItems.removeListener(this);
+            SyncStatusThread registry = syncManager.statusTracker;
             if (registry != null) {
                 // Removes this data set from the sync registry while holding both the manager lock
                 // and the registry lock.
                 TextString dataSetName = GetManagedDataSetName();
-                synchronized (registry.lock) {
-                    registry.dataSets.removeKey(dataSetName.value);
+                synchronized (registry.syncLock) {
+                    registry.updateCounts.removeKey(dataSetName.value);
                 }
             }
         }

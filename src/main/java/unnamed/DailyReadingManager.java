@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
  * template installs.
  */
 public class DailyReadingManager extends ManagedDataSyncBase implements otIDataSourceIteratorListener, ExtendedTokenSource, LibraryChangeListener {
-    public static final String dailyReadingTitle = AppStrings.localizer.getStringResource("daily_reading");
+    public static final String dailyReadingTitle = LocalizerHolder.localizer.getStringResource("daily_reading");
     public static NotificationTableRegistry dataModel = null;
     public static DailyReadingItem pendingButton = null;
     public static final Object instanceLock = new Object();
@@ -255,7 +255,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         @Override
         public final int getIndex() { return 0; }
         @Override
-        public final String getName3() { return AppStrings.localizer.getStringResource("recently_opened_bible"); }
+        public final String getName3() { return LocalizerHolder.localizer.getStringResource("recently_opened_bible"); }
     }
 
     public final Assignment getCurrentAssignment() {
@@ -483,7 +483,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 bestMatchResult.device = book;
 
                 ReadingDay day = ((DailyReadingAssignment) entries.itemAt(0L)).getTemplateDay();
-                String.format(AppStrings.localizer.getStringResource("reading_number"), (int) day.getDayNumber());
+                String.format(LocalizerHolder.localizer.getStringResource("reading_number"), (int) day.getDayNumber());
                 String titleOverride = book.getStringAtColumnNamed("name").value;
                 bestMatchResult = new ManifestLoader();
                 bestMatchResult.host = product;
@@ -524,11 +524,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                     "Length"}); // 8$s
 
                     // Verse references are encoded as book * 1000000 + chapter * 1000 + verse
-                    int firstRef = (verseLocation1.c * 1000000) + (verseLocation1.d * 1000) + verseLocation1.e;
-                    // With c=43, d=3 and e=16 the reference is 43003016. d and e must stay below
+                    int firstRef = (verseLocation1.book * 1000000) + (verseLocation1.chapter * 1000) + verseLocation1.verse;
+                    // With book 43, chapter 3 and verse 16 the reference is 43003016. Chapter and verse must stay below
                     // 1000 or they spill into the next field, and the int stays in range only
-                    // while c is at most 2146.
-                    int secondRef = (verseLocation2.c * 1000000) + (verseLocation2.d * 1000) + verseLocation2.e;
+                    // while the book is at most 2146.
+                    int secondRef = (verseLocation2.book * 1000000) + (verseLocation2.chapter * 1000) + verseLocation2.verse;
                     TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{firstRef, secondRef});
                     ItemList rows = new ItemList(RecordMarker.class);
                     data.context.Query(trackSql, args, new SqliteRowMapper(1, rows));
@@ -568,7 +568,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     }
 
                     if (verseLocation != null && endVerseLocation != null) {
-                        new VerseRangePair(verseLocation.c, verseLocation.d, verseLocation.e, endVerseLocation.c, endVerseLocation.d, endVerseLocation.e, bookNames);
+                        new VerseRangePair(verseLocation.book, verseLocation.chapter, verseLocation.verse, endVerseLocation.book, endVerseLocation.chapter, endVerseLocation.verse, bookNames);
                     }
 
                     ((ItemList)bestMatchResult.device).add(state);
@@ -624,7 +624,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     continue;
                 }
 
-                String entityName = moduleAttrs.tableName;
+                String entityName = moduleAttrs.name;
                 if (entityName == null) {
                     continue;
                 }
@@ -633,11 +633,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 // refresh it. Nothing happens when the plan, its template or the template day row
                 // is missing.
                 if (entityName == ReadingPlanDay2.TableName().value || StringUtils.equals(entityName, ReadingPlanDay2.TableName().value)) {
-                    if(entity.changeType == 102) {
+                    if(entity.version == 102) {
                         continue;
                     }
 
-                    long dayRowId = moduleAttrs.getRowId();
+                    long dayRowId = moduleAttrs.getIdValue();
                     ManagedObject dayRecord = new ManagedObject( dayRowId, ReadingPlanDay2.TableName(), this.GetManagedDataContext());
                     ReadingPlan2 plan = ReadingPlan2.find(dayRecord.getInt64AtColumnNamed(this.GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanDay2.TableName()).sortColumnName), this);
                     VerseRecordMarker templateObj = plan != null ? plan.getTemplate() : null;
@@ -649,18 +649,18 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     }
 
                     ReadingPlanDay2 day = templateDay != null
-                            ? ReadingPlanDay2.load(dayRowId, templateDay)
+                            ? ReadingPlanDay2.find(dayRowId, (TemplateDay) templateDay)
                             : null;
 
                     if (day != null) {
-                        day.refresh();
+                        day.updateCompletion();
                     }
-                } else if ((entityName == ReadingPlan2.TableName().value || StringUtils.equals(entityName, ReadingPlan2.TableName().value)) && entity.changeType == 103) {
-                    ManagedObject plan = ReadingPlan2.find(moduleAttrs.getRowId(), this);
+                } else if ((entityName == ReadingPlan2.TableName().value || StringUtils.equals(entityName, ReadingPlan2.TableName().value)) && entity.version == 103) {
+                    ManagedObject plan = ReadingPlan2.find(moduleAttrs.getIdValue(), this);
                     if (plan != null) {
                         long templateId = plan.getInt64AtColumnNamed("reading_template_id");
                         if (this.findTemplateById(templateId) == null && plan.getInt64AtColumnNamed("template_product_id") == 0L) {
-                            TemplateDownloadManager.getInstance().downloadTemplate(templateId);
+                            TemplateDownloadManager.getInstance().requestTemplateDownload(templateId);
                         }
                     }
                 }
@@ -670,14 +670,14 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             ObjectArray templateIds;
             // The loader's id set is copied under its lock so iteration does not race with changes
             // to it.
-            synchronized (loader.lock) {
+            synchronized (loader.target) {
                 int size;
-                synchronized (loader.lock) {
-                    size = loader.templateIds.values.size();
+                synchronized (loader.target) {
+                    size = loader.network.items.size();
                 }
                 templateIds = new ObjectArray(Long.class, size);
                 int index = 0;
-                for (Long id : (HashSet<Long>) loader.templateIds.values) {
+                for (Long id : (HashSet<Long>) loader.network.items) {
                     templateIds.set(index, id);
                     index++;
                 }
@@ -700,13 +700,13 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 TimestampId timestampId = (TimestampId) templateIdArray.getAt(i);
                 long templateId = timestampId != null ? timestampId.value : 0L;
                 if (templateId > 0L) {
-                    synchronized (downloads.downloadLock) {
-                        if (downloads.pendingTemplateIds.values.contains(templateId)) {
+                    synchronized (downloads.lock3) {
+                        if (downloads.templateIds.items.contains(Long.valueOf(templateId))) {
                             return;
                         }
-                        downloads.pendingTemplateIds.add(templateId);
+                        downloads.templateIds.add(templateId);
                     }
-                    downloads.requestDownloads(new ObjectArray(Long.class, new Long[]{templateId}, 1, false), "template_id", false);
+                    downloads.queueDefinitions(new ObjectArray(Long.class, new Long[]{templateId}, 1, false), "template_id", false);
                 }
             }
         }
@@ -837,9 +837,9 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (pb != null) {
             handleLocation.SetProductId(pb.GetObjectId());
             ProductContext content = pb.getContent();
-            VerseInfo vi = content == null ? null : content.getVerseInfo();
+            VerseLocationStore vi = content == null ? null : content.getVerseInfo();
             if (vi != null && !vi.hasVerseLocation(location)) {
-                if (!vi.hasBook(location.c)) {
+                if (!vi.hasBook(location.book)) {
                     return null;
                 }
 
@@ -1336,11 +1336,11 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
                                                     otLogger.Instance().LogInfo(String.format("Moving assignment %d from day %d to day %d",
                                                             Long.valueOf(assignmentTimestamp.value), Long.valueOf(dayNumber), Long.valueOf(dayNum)));
-                                                    ReadingPlanDay2 preexistingDay = ReadingPlanDay2.findForPlan(plan.GetObjectId(), readingDay);
-                                                    ReadingPlanDay2 replacementDay = preexistingDay == null ? ReadingPlanDay2.create(plan, readingDay) : preexistingDay;
+                                                    ReadingPlanDay2 preexistingDay = ReadingPlanDay2.findByPlanDayId(plan.GetObjectId(), (TemplateDay) readingDay);
+                                                    ReadingPlanDay2 replacementDay = preexistingDay == null ? ReadingPlanDay2.create(plan, (TemplateDay) readingDay) : preexistingDay;
                                                     if (replacementDay != null) {
                                                         daily.AssociateManagedDataObjects(replacementDay, assignmentRecord);
-                                                        replacementDay.refresh();
+                                                        replacementDay.updateCompletion();
                                                     }
                                                 }
                                             }
@@ -1431,7 +1431,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
     public final void restoreActiveReading() {
         ManagedObject readingPlanAssignment = ReadingPlanAssignment.load(SettingsManager.getInstance().getLong(1348, 0));
         DailyReadingAssignment currentAssignment = null;
-        ManagedObject readingPlanDay = readingPlanAssignment != null ? ReadingPlanDay2.load(readingPlanAssignment.getInt64AtColumnNamed(DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), ReadingPlanDay2.TableName()).sortColumnName), null) : null;
+        ManagedObject readingPlanDay = readingPlanAssignment != null ? ReadingPlanDay2.find(readingPlanAssignment.getInt64AtColumnNamed(DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), ReadingPlanDay2.TableName()).sortColumnName), (TemplateDay) null) : null;
         ReadingPlan2 plan = readingPlanDay != null ? ReadingPlan2.findById(readingPlanDay.getInt64AtColumnNamed("reading_plan_id")) : null;
         VerseRecordMarker template = plan != null ? plan.getTemplate() : null;
         if (template != null) {

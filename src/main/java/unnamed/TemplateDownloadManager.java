@@ -74,7 +74,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
                     DailyReadingLoader dailyReadingLoader = (DailyReadingLoader) DailyReadingLoader.FACTORY.getValue();
                     long eventId = downloadFinishedEvent.id;
                     synchronized (dailyReadingLoader.target) {
-                        dailyReadingLoader.network.remove(eventId);
+                        dailyReadingLoader.network.remove(Long.valueOf(eventId));
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
                 templateIds.remove(id);
             }
         }
-        TemplateDownloadRequest templateRequest = (TemplateDownloadRequest) OTBaseObject.asType(task, TemplateDownloadRequest.class);
+        TemplateDownloadRequest templateRequest = OTBaseObject.asType(task, TemplateDownloadRequest.class);
         if (templateRequest != null) {
             KeyedStore keyedStore = templateRequest.documentsById;
             if (keyedStore != null) {
