@@ -65,6 +65,7 @@ public abstract class AnnotationServiceStatus extends OTBaseObject {
             try {
                 thread.join(timeout);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

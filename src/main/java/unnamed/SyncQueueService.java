@@ -29,22 +29,6 @@ public class SyncQueueService extends AnnotationServiceStatus {
         setServiceSyncronizerPriority(this.priority);
     }
 
-    /** Asks the loop to end and waits up to timeoutMs for its thread. */
-    public final void RequestCancelAndWait(int timeoutMs) {
-        mCancelationToken.RequestCancel();
-        synchronized (mServiceLoopBeginCondition) {
-            mServiceLoopBeginCondition.notifyAll();
-        }
-        Thread thread = mServiceThread;
-        if (thread != null && thread != Thread.currentThread()) {
-            try {
-                thread.join(timeoutMs);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     public SyncQueueService() {
         setServiceSyncronizerPriority(0);
     }

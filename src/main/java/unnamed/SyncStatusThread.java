@@ -24,8 +24,6 @@ public class SyncStatusThread extends AnnotationServiceStatus {
      * equal to -1 are left out of the query.
      */
     public final KeyedStore updateCounts;
-    /** Set by pause, cleared by resume: while set, the loop sends no status requests. */
-    public boolean mPaused;
     public int priority;
 
 
@@ -53,22 +51,6 @@ public class SyncStatusThread extends AnnotationServiceStatus {
     public void StartServiceLoop() {
         super.StartServiceLoop();
         setServiceSyncronizerPriority(this.priority);
-    }
-
-    /** Asks the loop to end and waits up to timeoutMs for its thread. */
-    public final void RequestCancelAndWait(int timeoutMs) {
-        mCancelationToken.RequestCancel();
-        synchronized (mServiceLoopBeginCondition) {
-            mServiceLoopBeginCondition.notifyAll();
-        }
-        Thread thread = mServiceThread;
-        if (thread != null && thread != Thread.currentThread()) {
-            try {
-                thread.join(timeoutMs);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     public final void pause() {
