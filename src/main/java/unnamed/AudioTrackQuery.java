@@ -4,7 +4,7 @@ package unnamed;
  * kind selects what is read from the database: the title, the product ID, the total track length,
  * the total file size, a verse chooser source, or a table-of-contents source.
  */
-public final class AudioTrackQuery implements ObjectSupplier {
+public final class AudioTrackQuery implements ObjectAction {
 	public final int kind;
 	public final ProductModel database;
 
@@ -14,7 +14,7 @@ public final class AudioTrackQuery implements ObjectSupplier {
 	}
 
 	@Override
-	public final Object invoke() {
+	public final Object invoke_2() {
 		int kind = this.kind;
 		DatabaseAccess database = this.database;
 		switch (kind) {

@@ -54,7 +54,7 @@ public final class PagedResultSection extends RCSection {
         }
         ItemList items = new ItemList(IRCItem.class);
         Iterator iterator = loaded.iterator();
-        NativeIterator itemIterator = (NativeIterator) iterator;
+        ArrayIterator itemIterator = (ArrayIterator) iterator;
         ArrayList list = items.items;
         while (itemIterator.hasNext()) {
             SearchResultItem item = (SearchResultItem) itemIterator.next();

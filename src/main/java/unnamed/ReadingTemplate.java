@@ -34,6 +34,4 @@ public interface ReadingTemplate extends VerseRecordMarker {
     boolean hasAnchorAssignments();
 
     boolean hasAssignmentsInBookRange(int from, int to);
-
-    TemplateDatabase getDatabase();
 }

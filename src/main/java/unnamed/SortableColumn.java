@@ -71,9 +71,4 @@ public class SortableColumn extends OTBaseObject {
         // Gated by sortEnabled, not hasSortIndex as in getSortIndexName.
         return this.sortEnabled ? String.format("%1$s_sort_index", new Object[]{this.alternateSortColumnName}) : null;
     }
-
-    /** getColumnFor under the name callers use. */
-    public final String columnFor(TextString tableName) {
-        return getColumnFor(tableName);
-    }
 }

@@ -20,7 +20,7 @@ public class SpineRecord extends AbstractRecord2
         Object[] args = { name };
         TypedArrayArgs itemArgs = new TypedArrayArgs( Object.class, args );
 
-        return (SpineRecord) ctx.GetEntity( "spines", where, itemArgs, new RecordLoader( ttc, 4 ) );
+        return (SpineRecord) ctx.GetEntity( "spines", where, itemArgs, new TaskHandler( ttc, 4 ) );
     }
 
     /**
@@ -38,7 +38,7 @@ public class SpineRecord extends AbstractRecord2
             ttc.selectTrack( 4 );
         }
 
-        TableInfo tableInfo = EPubBlockLocation.tableInfo;
+        LazyValue tableInfo = EPubBlockLocation.blockQueryLazy;
 
         // Expands to SELECT min(blocks.rowid) FROM blocks,spine_items ON spine_items.rowid =
         // spine_item_id AND <spine id column> = ?, so the result is the lowest block rowid for
@@ -47,11 +47,11 @@ public class SpineRecord extends AbstractRecord2
             "        SELECT min(%1$s.%5$s) "
             + "        FROM %1$s,%2$s "
             + "          ON %2$s.%5$s = %3$s AND %4$s = ? "
-            + "    ", "blocks", "spine_items", "spine_item_id", SpineItem.getSpineIdColumn(), "rowid" );
+            + "    ", "blocks", "spine_items", "spine_item_id", SpineItem.getDefaultTitle(), "rowid" );
         Object[] queryArgs = { GetObjectId() };
 
         TypedArrayArgs args = new TypedArrayArgs( Object.class, queryArgs );
-        EPubBlockLocation result = (EPubBlockLocation) mContext.Query( queryStr, args, new RecordLoader( this, 5 ) );
+        EPubBlockLocation result = (EPubBlockLocation) mContext.Query( queryStr, args, (Invoker4) new TaskHandler( this, 5 ) );
 
         return result;
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,11 +28,9 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.util.Consumer;
@@ -38,16 +39,15 @@ import com.google.android.exoplayer2.util.FlagSet;
 import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
-import com.google.firebase.messaging.FcmBroadcastProcessor;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import core.otBook.library.drm.DRMManager;
 import core.otFoundation.application.android.IoC;
 
 import java.lang.reflect.Constructor;
+import java.nio.charset.Charset;
 import java.lang.reflect.InvocationTargetException;
 
 /**
@@ -55,7 +55,7 @@ import java.lang.reflect.InvocationTargetException;
  * several targets, `kind` picks one, and any value not listed in that switch falls to the default
  * branch.
  */
-public final class SwitchDispatchAdapter implements CallbackB, Transformer, DebugViewProvider, ListenerSet.IterationFinishedEvent, Consumer, DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier, Bundleable.Creator, OnApplyWindowInsetsListener, TrackSelector.InvalidationListener, DrmSessionManager.DrmSessionReference, EventListener.Factory, ListenerSet.Event, Continuation, LibraryVersionComponent.VersionExtractor, AsyncRunnable, ResultRunnable {
+public final class SwitchDispatchAdapter implements CallbackB, Transformer, DebugViewProvider, ListenerSet.IterationFinishedEvent, Consumer, Bundleable.Creator, OnApplyWindowInsetsListener, TrackSelector.InvalidationListener, DrmSessionManager.DrmSessionReference, EventListener.Factory, ListenerSet.Event, Continuation, LibraryVersionComponent.VersionExtractor, AsyncRunnable, ResultRunnable {
 
     /**
      * Fixed at construction. Only the values tested in each switch matter to that method. Methods
@@ -93,20 +93,23 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
         // Kind 21 forwards to d; every other kind forwards to c. The task is passed on unchanged.
         switch (this.kind) {
             case 21:
-                return FcmBroadcastProcessor.d(task);
+                // The bound-service fallback's result: -1.
+                return Integer.valueOf(-1);
             default:
-                return FcmBroadcastProcessor.c(task);
+                // The started-service fallback's result: 403.
+                return Integer.valueOf(403);
         }
     }
 
     @Override // com.google.android.datatransport.Transformer
     public final Object apply(Object obj) {
-        return DataTransportCrashlyticsReportSender.b((CrashlyticsReport) obj);
+        return new CrashlyticsReportJsonTransform().reportToJson((CrashlyticsReport) obj).getBytes(Charset.forName("UTF-8"));
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.IterationFinishedEvent
     public final void invoke(Object obj, FlagSet flagSet) {
-        DefaultAnalyticsCollector.g((AnalyticsListener) obj, flagSet);
+        // The collector's listener set starts with an iteration-finished event that does nothing.
+        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
@@ -115,7 +118,8 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
         Player.Listener listener = (Player.Listener) obj;
         switch (kind) {
             case 19:
-                listener.onSeekProcessed();
+                // ExoPlayer 2.19's Player.Listener has no onSeekProcessed any more; a finished seek
+                // reaches listeners through onPositionDiscontinuity.
                 return;
             default:
                 listener.onRenderedFirstFrame();
@@ -139,12 +143,12 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
 
     @Override // com.google.android.exoplayer2.trackselection.TrackSelector.InvalidationListener
     public final void onTrackSelectionsInvalidated() {
-        DownloadHelper.d();
+        // DownloadHelper's track selector is initialised with a listener that does nothing.
     }
 
     @Override // com.google.android.exoplayer2.drm.DrmSessionManager.DrmSessionReference
     public final void release() {
-        DrmSessionManager.DrmSessionReference.b();
+        DrmSessionManager.DrmSessionReference.EMPTY.release();
     }
 
     @Override // quabevio.melvovio.tasks.AsyncRunnable
@@ -164,20 +168,36 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
         // The argument must be a Context. Kinds 23, 24 and 25 map to c, b and d; every other kind
         // maps to a.
         switch (kind) {
-            case 23:
-                return FirebaseCommonRegistrar.c(context);
-            case 24:
-                return FirebaseCommonRegistrar.b(context);
-            case 25:
-                return FirebaseCommonRegistrar.d(context);
-            default:
-                return FirebaseCommonRegistrar.a(context);
+            case 23: {
+                // Minimum SDK level.
+                ApplicationInfo info = context.getApplicationInfo();
+                return info != null && Build.VERSION.SDK_INT >= 24 ? String.valueOf(info.minSdkVersion) : "";
+            }
+            case 24: {
+                // Installer package.
+                String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+                return installer != null ? installer.replace(' ', '_').replace('/', '_') : "";
+            }
+            case 25: {
+                // Device form factor.
+                PackageManager pm = context.getPackageManager();
+                if (pm.hasSystemFeature("android.hardware.type.television")) return "tv";
+                if (pm.hasSystemFeature("android.hardware.type.watch")) return "watch";
+                if (pm.hasSystemFeature("android.hardware.type.automotive")) return "auto";
+                if (pm.hasSystemFeature("android.hardware.type.embedded")) return "embedded";
+                return "";
+            }
+            default: {
+                // Target SDK level.
+                ApplicationInfo info = context.getApplicationInfo();
+                return info != null ? String.valueOf(info.targetSdkVersion) : "";
+            }
         }
     }
 
     @Override // coil.EventListener.Factory
     public final EventListener create(ImageRequest imageRequest) {
-        return EventListener.Factory.a(imageRequest);
+        return EventListener.NONE;
     }
 
     @Override // unnamed.CallbackB
@@ -185,7 +205,7 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
         LazyValue lazyValue = DRMManager.instanceHolder;
         DRMManager drmManager = IoC.Graph().DrmManager();
         // Each call registers the manager as a lifecycle observer again before anything is loaded.
-        AppLifecycleObserver.getInstance().addObserver(drmManager);
+        AppLifecycleObserver.getInstance().addListener(drmManager);
         // Manifests load in this fixed order: -1, then 0, then the signed-in account's user id.
         // Registration is refreshed only after all three.
         drmManager.loadManifest(-1L);
@@ -197,18 +217,22 @@ public final class SwitchDispatchAdapter implements CallbackB, Transformer, Debu
 
     @Override // com.google.android.exoplayer2.util.DebugViewProvider
     public final SurfaceView getDebugPreviewSurfaceView(int width, int height) {
-        return DebugViewProvider.c(width, height);
+        return DebugViewProvider.NONE.getDebugPreviewSurfaceView(width, height);
     }
 
-    @Override // com.google.android.exoplayer2.extractor.DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier
+    // DefaultExtractorsFactory.ExtensionLoader is private in ExoPlayer 2.19, so the supplier
+    // interface can't be named here; the two extension constructors are looked up the same way.
     public final Constructor getConstructor() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Kind 7 uses b and every other kind uses c. Reflection failures propagate to the caller
         // as the declared checked exceptions.
         switch (this.kind) {
             case 7:
-                return DefaultExtractorsFactory.b();
+                return Class.forName("com.google.android.exoplayer2.decoder.midi.MidiExtractor").asSubclass(Extractor.class).getConstructor();
             default:
-                return DefaultExtractorsFactory.c();
+                if (Boolean.TRUE.equals(Class.forName("com.google.android.exoplayer2.ext.flac.FlacLibrary").getMethod("isAvailable").invoke(null))) {
+                    return Class.forName("com.google.android.exoplayer2.ext.flac.FlacExtractor").asSubclass(Extractor.class).getConstructor(Integer.TYPE);
+                }
+                return null;
         }
     }
 

@@ -51,7 +51,7 @@ public class TableOfContents extends OTBaseObject implements LocatedTitledItem
 	 */
 	public final String selectTocRows(String columns, String condition)
     {
-		TypeDescriptor tocDescriptor = TableOfContentsEntry.descriptor;
+		LazyValue tocDescriptor = TableOfContentsEntry.FACTORY;
 
 		MutableOTString sql = MutableOTString.format("        SELECT %1$s         FROM %2$s             JOIN %3$s ON %4$s=%3$s.rowid AND %5$s = %6$d",
 				columns,
@@ -68,9 +68,9 @@ public class TableOfContents extends OTBaseObject implements LocatedTitledItem
 
 	public final LocatedTitledItem getEntryAtLocation(otEPubWordLocation location)
 	{
-		TypeDescriptor tocDescriptor = TableOfContentsEntry.descriptor;
+		LazyValue tocDescriptor = TableOfContentsEntry.FACTORY;
 
-		TypeDescriptor spineDescriptor = SpineItem.descriptor;
+		LazyValue spineDescriptor = SpineItem.bookTableLazy;
 
 		// Picks the last entry at or before the location: same block with word_id up to the
 		// offset, or any earlier block. MAX clamps a negative offset to 0.
@@ -93,7 +93,7 @@ public class TableOfContents extends OTBaseObject implements LocatedTitledItem
 	@Override
 	public long getId()
     {
-		TypeDescriptor tocDescriptor = TableOfContentsEntry.descriptor;
+		LazyValue tocDescriptor = TableOfContentsEntry.FACTORY;
 
 		// Top-level entries are those whose parent_id is null or below 1.
 		String s = selectTocRows(String.format("count(%1$s.rowid)", new Object[] { "table_of_contents" }), String.format("IFNULL(%1$s.%2$s, 0) < 1", new Object[] { "table_of_contents", "parent_id" }));
@@ -120,7 +120,7 @@ public class TableOfContents extends OTBaseObject implements LocatedTitledItem
 	@Override
 	public ObjectArray getSummary()
     {
-		TypeDescriptor tocDescriptor = TableOfContentsEntry.descriptor;
+		LazyValue tocDescriptor = TableOfContentsEntry.FACTORY;
 
 		String s = selectTocRows(String.format("%1$s.rowid", new Object[] { "table_of_contents" }), String.format("IFNULL(%1$s.%2$s, 0) < 1", new Object[] { "table_of_contents", "parent_id" }));
 
@@ -144,9 +144,9 @@ public class TableOfContents extends OTBaseObject implements LocatedTitledItem
 
 	public final String getChapterTitle(otEPubLocation location)
 	{
-		TypeDescriptor tocDescriptor = TableOfContentsEntry.descriptor;
+		LazyValue tocDescriptor = TableOfContentsEntry.FACTORY;
 
-		TypeDescriptor spineDescriptor = SpineItem.descriptor;
+		LazyValue spineDescriptor = SpineItem.bookTableLazy;
 
 		// spine_item_id is compared with the zero-based spineIndex plus one, so index 0 matches id
 		// 1.
@@ -189,9 +189,9 @@ public class TableOfContents extends OTBaseObject implements LocatedTitledItem
 					"word_id"
 			);
 
-			TypeDescriptor pageDescriptor = PageRecord.descriptor;
+			LazyValue pageDescriptor = BaseEPubRecord.cache;
 
-			TypeDescriptor anchorDescriptor = AnchorRecord.descriptor;
+			LazyValue anchorDescriptor = AnchorRecord.factory;
 
 			((SqliteDataContext)database).QueryRelationship(
 					"pages",

@@ -57,7 +57,7 @@ public class TableOfContentsEntry extends AbstractRecord2 implements LocatedTitl
         ItemList items = new ItemList(LocatedTitledItem.class);
         Location2 location = this.GetLocation();
         TocSource self = new TocSource(1);
-        self.database = location;
+        self.item = location;
         items.add(self);
         DatabaseAccess mContext = this.mContext;
         TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{this.GetObjectId()});

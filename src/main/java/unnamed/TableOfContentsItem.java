@@ -7,10 +7,10 @@ public final class TableOfContentsItem extends TableOfContents {
     public final ObjectArray getSummary() {
         // A single volume uses the base summary. Otherwise the summary has one row per component,
         // in component_order.
-        if (this.volumes.getCount() == 1) {
+        if (this.volumes.getComponentCount() == 1) {
             return super.getSummary();
         }
-        LazyValue lazyVar = ComponentQueryStrings.value;
+        LazyValue lazyVar = ComponentQueryStrings.lazyModel;
         String format = String.format("select %1$s, %2$s from %3$s order by %4$s", "product_id", "volume_name", "components", "component_order");
         CallbackDispatcher callback = new CallbackDispatcher(this, 9);
         return (ObjectArray) ((SqliteDataContext) this.database).Query(format, (Invoker4) callback);

@@ -10,7 +10,7 @@ import core.otReader.webTextView.otWebTextView;
  * fixed type, so a kind paired with another target type throws ClassCastException.
  */
 public final class TaskHandler
-    implements CallbackFactory, VoidAction, ObjectAction, Invoker4, ValueCallback2, Transform
+    implements PairCallback, VoidAction, ObjectAction, Invoker4, ValueCallback2, Transform
 {
 
     @Override
@@ -21,7 +21,7 @@ public final class TaskHandler
         case 7: // '\007'
         {
             UsageManager usagemanager = (UsageManager)target;
-            HttpResult httpresult = (HttpResult)value;
+            CachedHttpResponse httpresult = (CachedHttpResponse)value;
             JsonObjectWrapper jsonobject = (JsonObjectWrapper)OTBaseObject.asType(httpresult.getJson(), JsonObjectWrapper.class);
             JsonScalarValue jsonscalarvalue = jsonobject != null ? (JsonScalarValue)OTBaseObject.asType(jsonobject.GetValue("readTimeout"), JsonScalarValue.class) : null;
             JsonScalarValue jsonscalarvalue1 = jsonobject != null ? (JsonScalarValue)OTBaseObject.asType(jsonobject.GetValue("imageTimeout"), JsonScalarValue.class) : null;
@@ -46,9 +46,9 @@ public final class TaskHandler
 
         default:
         	LocationChangeTask locationchangetask = (LocationChangeTask)target;
-            TransactionState icancellationtoken = (TransactionState)value;
+            CancellationToken icancellationtoken = (CancellationToken)value;
             // A task whose cancellation was already requested is skipped.
-            if(!((TransactionState) (icancellationtoken)).m_bCancelRequested.get())
+            if(!icancellationtoken.cancelRequested.get())
                 locationchangetask.doTask(icancellationtoken);
             break;
         }
@@ -62,7 +62,7 @@ public final class TaskHandler
         case 8: // '\b'
             DailyReadingTemplates dailyreadingtemplates = (DailyReadingTemplates)target;
             ItemList arraylist = new ItemList(TemplateRecord.class);
-            JsonObjectWrapper jsonobject = (JsonObjectWrapper)dailyreadingtemplates.payload;
+            JsonObjectWrapper jsonobject = (JsonObjectWrapper)dailyreadingtemplates.source;
             // A missing payload or array gives an empty array, and null elements are skipped.
             if(jsonobject == null)
                 return arraylist.toTypedArray();
@@ -84,13 +84,13 @@ public final class TaskHandler
             return documentproduct != null ? documentproduct.GetTitle() : null;
 
         default:
-            KeyValueHolder booksearchcontext = (KeyValueHolder)target;
-            TypeDescriptor descriptor = KeyValueHolder.descriptor;
+            WebTextViewProviderHolder booksearchcontext = (WebTextViewProviderHolder)target;
+            LazyValue descriptor = WebTextViewProviderHolder.instanceLazy;
             otWebTextView view = otWebTextView.Create(TimestampId.generateId(), 1);
             WebTextViewLocationTracker tracker = booksearchcontext.bindings;
-            tracker.windowsList.add(view);
+            tracker._windowsList.addWeakReference(view);
             // The new view is appended, and becomes current only when no window is current yet.
-            if(tracker.currentWindowRef == null)
+            if(tracker._currentWindowRef == null)
             	tracker.setCurrentWindow(view);
             return view;
         }
@@ -182,7 +182,7 @@ public final class TaskHandler
             SqliteStatement cursor = (SqliteStatement)second;
             // Type 5 is SQLITE_NULL. No row or a NULL first column returns null.
             if(cursor != null && cursor.step() && Sqlite3.sqlite3_column_type(cursor.handle, 0) != 5)
-                return anchor.source.getRecord(Sqlite3.sqlite3_column_int64(cursor.handle, 0));
+                return anchor.source.getTail(Sqlite3.sqlite3_column_int64(cursor.handle, 0));
 
             return null;
         }

@@ -135,16 +135,4 @@ public class ValueDictionary extends KeyedStore {
 
 		return new TextString(desc);
 	}
-
-	/** The row id an insert left under "id" (getId). */
-	public final long getRowId() {
-		return getId();
-	}
-
-	/** putOTString under the names callers use. */
-	public final void putText(String key, TextString value) { putOTString(key, value); }
-
-	public final void putTextString(String key, TextString value) { putOTString(key, value); }
-
-	public final void putStringValue(String key, TextString value) { putOTString(key, value); }
 }

@@ -193,7 +193,7 @@ public final class VerseLocationStore extends BibleVersification {
         }
         if (queryResult == null) {
             SpineRecord mainRecord = SpineRecord.findByName(db, "main");
-            DataObject firstBlock = mainRecord == null ? null : mainRecord.findMinBlockRowId();
+            DataObject firstBlock = mainRecord == null ? null : mainRecord.findNearestBlock();
             if (firstBlock != null) {
                 return otEPubWordLocation.create(id, firstBlock.GetObjectId(), 0L);
             }

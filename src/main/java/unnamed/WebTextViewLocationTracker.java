@@ -20,7 +20,7 @@ public final class WebTextViewLocationTracker extends OTBaseObject
 {
     public WebTextViewLocationTracker()
     {
-        _windowsList = new WeakListenerList(IReaderWindowCommon.class);
+        _windowsList = new WeakListenerList(ReaderView.class);
         _currentWindowRef = null;
         _locationListeners = new WeakListenerList(LocationChangeListener.class);
 
@@ -32,12 +32,12 @@ public final class WebTextViewLocationTracker extends OTBaseObject
         _endLocation = null;
     }
 
-    public final void setCurrentWindow(IReaderWindowCommon window)
+    public final void setCurrentWindow(ReaderView window)
     {
     	// The holder's target can come back null, in which case there is no current window.
-    	IReaderWindowCommon currentWindow =
+    	ReaderView currentWindow =
             _currentWindowRef != null ?
-            (IReaderWindowCommon)_currentWindowRef.target.get() : null;
+            (ReaderView)_currentWindowRef.target.get() : null;
 
         // Setting the same window again changes nothing, including the stored range.
         if (window != currentWindow)
@@ -169,7 +169,7 @@ public final class WebTextViewLocationTracker extends OTBaseObject
             status == "WEB_TEXT_VIEW_USER_FOCUS" ||
             StringUtils.equals(status, "WEB_TEXT_VIEW_USER_FOCUS"))
 		{
-			setCurrentWindow(OTBaseObject.asType(sender, IReaderWindowCommon.class));
+			setCurrentWindow(OTBaseObject.asType(sender, ReaderView.class));
 		}
 	}
 
