@@ -48,7 +48,8 @@ public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextIn
 
     @Override // com.google.android.material.textfield.TextInputLayout.LengthCounter
     public int countLength(Editable editable) {
-        return TextInputLayout.b(editable);
+        // TextInputLayout's default counter: the text's length, 0 for none.
+        return editable != null ? editable.length() : 0;
     }
 
     @Override
@@ -101,19 +102,19 @@ public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextIn
     public float getInterpolation(float f) {
         switch (this.kind) {
             case 13:
-                return Transition.a(f);
+                return Transition.getInterpolator(0, null).getInterpolation(f);
             case 14:
-                return Transition.h(f);
+                return Transition.getInterpolator(6, null).getInterpolation(f);
             case 15:
-                return Transition.f(f);
+                return Transition.getInterpolator(4, null).getInterpolation(f);
             case 16:
-                return Transition.e(f);
+                return Transition.getInterpolator(3, null).getInterpolation(f);
             case 17:
-                return Transition.c(f);
+                return Transition.getInterpolator(2, null).getInterpolation(f);
             case 18:
-                return Transition.g(f);
+                return Transition.getInterpolator(5, null).getInterpolation(f);
             default:
-                return Transition.b(f);
+                return Transition.getInterpolator(1, null).getInterpolation(f);
         }
     }
 
@@ -121,9 +122,9 @@ public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextIn
     public boolean isIncluded(Rect rect, Rect rect2) {
         switch (this.kind) {
             case 0:
-                return TextInclusionStrategy.Companion.a(rect, rect2);
+                return TextInclusionStrategy.Companion.getAnyOverlap().isIncluded(rect, rect2);
             default:
-                return TextInclusionStrategy.Companion.b(rect, rect2);
+                return TextInclusionStrategy.Companion.getContainsAll().isIncluded(rect, rect2);
         }
     }
 
@@ -144,6 +145,6 @@ public final class MultiBehaviorAdapter implements TextInclusionStrategy, TextIn
 
     @Override // androidx.compose.ui.text.input.VisualTransformation
     public TransformedText filter(AnnotatedString annotatedString) {
-        return VisualTransformation.Companion.a(annotatedString);
+        return VisualTransformation.Companion.getNone().filter(annotatedString);
     }
 }

@@ -45,22 +45,23 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
         // methods, falls through to StarRating.
         switch (this.id) {
             case 0:
-                return Player.PositionInfo.a(bundle);
+                return Player.PositionInfo.CREATOR.fromBundle(bundle);
             case 22:
-                return Rating.a(bundle);
+                return Rating.CREATOR.fromBundle(bundle);
             default:
-                return StarRating.b(bundle);
+                return StarRating.CREATOR.fromBundle(bundle);
         }
     }
 
     @Override
     public final double invoke(double d) {
-        return Rgb.e(d);
+        // Rgb's identity transfer function.
+        return d;
     }
 
     @Override
     public final boolean isIncluded(Rect rect, Rect rect2) {
-        return TextInclusionStrategy.Companion.c(rect, rect2);
+        return TextInclusionStrategy.Companion.getContainsCenter().isIncluded(rect, rect2);
     }
 
     @Override
@@ -69,10 +70,10 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
         // must be a Boolean or null, or the cast throws ClassCastException.
         switch (this.id) {
             case 23:
-                ReadingPlanDaySelector.onToggleResult((Boolean) obj);
+                ReadingPlanDaySelector.onAlarmsRescheduled((Boolean) obj);
                 return;
             default:
-                ReadingPlanDaySelector.onSelectionResult((Boolean) obj);
+                ReadingPlanDaySelector.onPlanAlarmsCancelled((Boolean) obj);
                 return;
         }
     }
@@ -99,7 +100,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
             case 14:
                 return RCSetting.createSettingTableDefinition();
             case 15:
-                return RCTagsSection.emptyItems();
+                return RCTagsSection.buildEmptyItems();
             case 16:
                 return RCUserQueryProvider.createDataModel();
             case 17:
@@ -116,7 +117,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
         // DatabaseAccess and then a RowCursor.
         switch (this.id) {
             case 5:
-                return RCCrossReferencesGroup.fromDatabase((DatabaseAccess) obj, (Long) obj2);
+                return RCCrossReferencesGroup.createReference((DatabaseAccess) obj, (Long) obj2);
             case 7:
                 return RCEntityDatabase.createEntity((DatabaseAccess) obj2, (Long) obj);
             case 8:
@@ -134,7 +135,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
 
     @Override
     public final void invoke() {
-        RegisterProductsTask.runInstalledProductsAsyncNoop();
+        RegisterProductsTask.handleAsyncRegistrationDone();
     }
 
     @Override
@@ -150,7 +151,7 @@ public final class MultiCallback implements Bundleable.Creator, ValueCallback2, 
                 ProductDetailsViewKt.wishlistSection(bool);
                 return;
             default:
-                RegisterProductsTask.acceptBookSetIds(bool);
+                RegisterProductsTask.handleRegistrationComplete(bool);
                 return;
         }
     }

@@ -35,17 +35,17 @@ public final class QueryResultMapper implements Invoker4, ObjectAction {
         // items in row order.
         switch (this.mode) {
             case 0:
-                return this.owner.context.getEpubItem((Long) arg1);
+                return this.owner.context.getFrame((Long) arg1);
             case 1:
-                return this.owner.context.getVersionedItem((Long) arg1);
+                return this.owner.context.getRange((Long) arg1);
             case 3: {
                 RowCursor cursor = (RowCursor) arg2;
-                final KeyedCollection items = new KeyedCollection(EpubItem.class);
+                final KeyedStore items = new KeyedStore(ManifestItemRecord.class);
                 // A null cursor yields an empty collection.
                 if (cursor != null)
                     while (((SqliteStatement) cursor).step()) {
                         long id = Sqlite3.sqlite3_column_int64(((SqliteStatement) cursor).handle, 0);
-                        items.putValue(Sqlite3.sqlite3_column_text16(((SqliteStatement) cursor).handle, 1), this.owner.context.getEpubItem(id));
+                        items.putValue(Sqlite3.sqlite3_column_text16(((SqliteStatement) cursor).handle, 1), this.owner.context.getFrame(id));
                     }
                 return items;
             }
@@ -55,7 +55,7 @@ public final class QueryResultMapper implements Invoker4, ObjectAction {
                 if (cursor != null)
                     while (((SqliteStatement) cursor).step()) {
                         long id = Sqlite3.sqlite3_column_int64(((SqliteStatement) cursor).handle, 0);
-                        itemList.add(this.owner.context.getVersionedItem(id));
+                        itemList.add(this.owner.context.getRange(id));
                     }
                 return itemList.toTypedArray();
             }

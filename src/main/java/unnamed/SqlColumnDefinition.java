@@ -7,6 +7,7 @@ public class SqlColumnDefinition extends NullStringValue {
   public boolean autoIncrement = false;
   public int dataType = 1;
   public String defaultExpression = null;
+  public boolean unique = false;
 
   /**
    * A default expression wins and is wrapped in parentheses. A value of "NULL" in any case gives

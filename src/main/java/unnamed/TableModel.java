@@ -45,6 +45,12 @@ public class TableModel extends OTBaseObject {
         return addColumn(column);
     }
 
+    /** Adds the column and hands back a new definition for the next one. */
+    public final SqlColumnDefinition appendColumn(SqlColumnDefinition column) {
+        addColumn(column);
+        return new SqlColumnDefinition();
+    }
+
     public final SqlColumnDefinition addColumn(int dataType, int flags, String name) {
         SqlColumnDefinition column = new SqlColumnDefinition();
         column.columnName = name;

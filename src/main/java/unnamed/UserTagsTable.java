@@ -11,31 +11,31 @@ public final class UserTagsTable extends ManagedObject {
     public static TableModel TableModel() {
         if (tableModel == null) {
             tableModel = new TableModel("user_tags", true);
-            ColumnDef2 nameColumn = new ColumnDef2();
-            nameColumn.name = "name";
-            nameColumn.type = 1;
-            nameColumn.nullable = false;
+            SqlColumnDefinition nameColumn = new SqlColumnDefinition();
+            nameColumn.columnName = "name";
+            nameColumn.dataType = 1;
+            nameColumn.notNull = false;
             nameColumn.unique = false;
             // The column returned by appendColumn is the one configured next. The last column is
             // added with AddColumn instead.
-            ColumnDef2 sortIndexColumn = TableModelSupport.appendColumn(tableModel, nameColumn);
-            sortIndexColumn.name = "user_sort_index";
-            sortIndexColumn.type = 2;
-            sortIndexColumn.nullable = true;
+            SqlColumnDefinition sortIndexColumn = tableModel.appendColumn(nameColumn);
+            sortIndexColumn.columnName = "user_sort_index";
+            sortIndexColumn.dataType = 2;
+            sortIndexColumn.notNull = true;
             // Rows without an explicit sort index get 99999.
-            sortIndexColumn.SetDefaultValue(99999L);
+            sortIndexColumn.setDefaultValue(99999L);
             sortIndexColumn.unique = false;
-            ColumnDef2 parentIdColumn = TableModelSupport.appendColumn(tableModel, sortIndexColumn);
-            parentIdColumn.name = "parent_id";
-            parentIdColumn.type = 2;
-            parentIdColumn.nullable = true;
+            SqlColumnDefinition parentIdColumn = tableModel.appendColumn(sortIndexColumn);
+            parentIdColumn.columnName = "parent_id";
+            parentIdColumn.dataType = 2;
+            parentIdColumn.notNull = true;
             // -1 is the parent id when none is set.
-            parentIdColumn.SetDefaultValue(-1L);
+            parentIdColumn.setDefaultValue(-1L);
             parentIdColumn.unique = false;
-            ColumnDef2 entityIdentifierColumn = TableModelSupport.appendColumn(tableModel, parentIdColumn);
-            entityIdentifierColumn.name = "entity_identifier";
-            entityIdentifierColumn.type = 1;
-            entityIdentifierColumn.nullable = true;
+            SqlColumnDefinition entityIdentifierColumn = tableModel.appendColumn(parentIdColumn);
+            entityIdentifierColumn.columnName = "entity_identifier";
+            entityIdentifierColumn.dataType = 1;
+            entityIdentifierColumn.notNull = true;
             entityIdentifierColumn.unique = false;
             tableModel.AddColumn(entityIdentifierColumn);
         }
