@@ -6,7 +6,7 @@ import core.otBook.location.otVerseLocation;
  * The books, chapters and verses a Bible text has: what the verse lookups of a product
  * (VerseLocationStore, over its verse tables) answer.
  */
-public abstract class BibleVersification extends OTBaseObject {
+public abstract class BibleVersification extends BookNameFormatter {
     public abstract int countChapters(int bookId);
 
     public abstract int countVerses(int bookId, int chapterId);

@@ -2,6 +2,7 @@ package unnamed;
 
 import core.otBook.location.otVerseLocation;
 import core.otBook.util.otBookLocation;
+import core.otBook.util.otLocationRange;
 
 /**
  * Names of Bible books by their canonical number (1 Genesis .. 66 Revelation); numbers of 200 and
@@ -119,5 +120,35 @@ public abstract class BookNameFormatter extends OTBaseObject {
 
     public static String fullChapterName(int number, boolean unused) {
         return getSectionLabel(number, false);
+    }
+
+    /**
+     * The verses from start to end (both included) as one range per chapter: the first from the
+     * start verse, the last up to the end verse, the ones between whole. Chapters this text lacks
+     * are left out.
+     */
+    public QueryResult2 getLocationRanges(otVerseLocation start, otVerseLocation end) {
+        ItemList ranges = new ItemList(otLocationRange.class);
+        int book = start.book;
+        int chapter = start.chapter;
+        int verse = start.verse;
+        while (book < end.book || (book == end.book && chapter <= end.chapter)) {
+            boolean last = book == end.book && chapter == end.chapter;
+            int lastVerse = last ? end.verse : getLastVerseNumber(book, chapter);
+            if (lastVerse > 0) {
+                ranges.add(new otLocationRange(book, chapter, verse, book, chapter, lastVerse));
+            }
+            if (last) {
+                break;
+            }
+            if (chapter < getLastChapterNumber(book)) {
+                chapter++;
+            } else {
+                book++;
+                chapter = 1;
+            }
+            verse = 1;
+        }
+        return new QueryResult2(ranges.toTypedArray());
     }
 }

@@ -47,12 +47,12 @@ public final class ObjectFilter implements Transform {
             ProductModel asBibleProduct = openAudioFile == null ? null : openAudioFile.asBibleProduct();
             boolean z2 = asBibleProduct != null;
             if (asBibleProduct != null) {
-                bookNameFormatter = (BibleBookNameFormatter) asBibleProduct.formatterLazy.getValue();
+                bookNameFormatter = (BookNameFormatter) asBibleProduct.lazyProperty4.getValue();
             }
             // The non-short-circuit & keeps an earlier false, and a null formatter fails whichever
             // of the parent or default requirements is set.
-            z2 = z2 & (!this.requireParent || (bookNameFormatter != null && bookNameFormatter.hasParent()));
-            return Boolean.valueOf(z2 & (!this.requireDefault || (bookNameFormatter != null && bookNameFormatter.isDefault())));
+            z2 = z2 & (!this.requireParent || (bookNameFormatter != null && bookNameFormatter.hasOldTestament()));
+            return Boolean.valueOf(z2 & (!this.requireDefault || (bookNameFormatter != null && bookNameFormatter.hasNewTestament())));
         }
         // Other documents must be available, non-DRM Bibles and must also meet the parent and
         // default rules against the main verse info.
@@ -61,10 +61,10 @@ public final class ObjectFilter implements Transform {
         if (content != null) {
             bookNameFormatter = content.createVerseInfo("main");
         }
-        if (!this.requireParent || (bookNameFormatter != null && bookNameFormatter.hasParent())) {
+        if (!this.requireParent || (bookNameFormatter != null && bookNameFormatter.hasOldTestament())) {
             z = true;
         }
-        if (!z || (this.requireDefault && (bookNameFormatter == null || !bookNameFormatter.isDefault()))) {
+        if (!z || (this.requireDefault && (bookNameFormatter == null || !bookNameFormatter.hasNewTestament()))) {
             return Boolean.FALSE;
         }
         return Boolean.valueOf(z3);

@@ -16,15 +16,15 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
     public static final LazyValue contentIdColumn = new LazyValue(new SchemaProvider(14));
 
     public TrackTimeline connection;
-    public BibleVersification dataSource;
+    public BookNameFormatter dataSource;
     public boolean includeType1Or2;
     public boolean includeType14;
 
     @Override
     public final boolean HasEntities() {
         TrackTimeline db = this.connection;
-        LazyValue refHolder = EntityRefRecord.tableHolder;
-        ResultReader reader = SqliteDataContext.Any;
+        LazyValue refHolder = EntityRefRecord.SCHEMA;
+        Invoker4 reader = SqliteDataContext.Any;
         // Returns whatever the Any reader yields over rc_entity_refs, cast to Boolean.
         return (Boolean) ((SqliteDataContext) db).Query("*", "rc_entity_refs", reader);
     }
@@ -124,7 +124,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
                 LazyValue cacheHolder = VerseItem.lazyCache;
 
                 String verseQuery = buildVerseQuery(String.format("%1$s.rowid", "vc_verses"), ranges);
-                return (ObjectArray) ((SqliteDataContext) this.connection).Query(verseQuery, (ResultReader) new CallbackDispatcher2(this, token, 6));
+                return (ObjectArray) ((SqliteDataContext) this.connection).Query(verseQuery, (Invoker4) new CallbackDispatcher2(this, token, 6));
             }
         }
 
@@ -144,16 +144,16 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
             return new ObjectArray(IRCContent.class, 0);
         }
 
-        LazyValue refHolder = EntityRefRecord.tableHolder;
+        LazyValue refHolder = EntityRefRecord.SCHEMA;
         String condition = String.format("%1$s = ?", "identifier");
         Object[] args = {entity.GetIdentifier()};
 
         TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, args);
-        ResultArray results = (ResultArray) ((SqliteDataContext) this.connection).Query("rc_entity_refs", condition, typedArgs);
+        LongList results = (LongList) ((SqliteDataContext) this.connection).Query("rc_entity_refs", condition, typedArgs);
 
         if (results != null && results.count != 0) {
             // Only the first matching ref row is used, even when several share the identifier.
-            EntityRefRecord entityRefRecord = new EntityRefRecord(results.ids[0], this.connection);
+            EntityRefRecord entityRefRecord = new EntityRefRecord(results.values[0], this.connection);
             LazyValue cacheHolder = RcContentItem.instanceHolder;
             QueryResult refs = ((SqliteDataContext) this.connection).Query(entityRefRecord, "rc_content");
 
@@ -169,7 +169,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
 
     public final ObjectArray queryContent(final CancellationToken token, String query) {
         ItemList list = new ItemList(IRCContent.class);
-        ((SqliteDataContext) this.connection).Query(query, (RowHandler) new DispatchingCallback(this, 9, token, list));
+        ((SqliteDataContext) this.connection).Query(query, (PairCallback) new DispatchingCallback(this, 9, token, list));
 
         // When cancelled, an empty array is returned even if some rows were already collected.
         if (token.cancelRequested.get()) {
@@ -237,7 +237,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
         LazyValue vrHolder = VerseRangeRecord.FACTORY;
         String rangeTableName = "rc_verse_ranges";
 
-        TableMapping mapping = ((IDataContextFactory) dataModel).getTableMapping(contentTableName, rangeTableName);
+        SortableColumn mapping = ((NotificationTableRegistry) dataModel).getMapping(contentTableName, rangeTableName);
 
         String cFilter = null;
         int numTypes;
@@ -277,10 +277,11 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
                 String nn = "SELECT %1$s FROM %2$s, %3$s ON %2$s.rowid=%4$s WHERE %5$d<=%8$s AND %7$s<=%6$d";
 
                 Object[] nnargsd = new Object[8];
-                nnargsd[0] = mapping.idColumn;
-                nnargsd[1] = mapping.leftTable;
-                nnargsd[2] = mapping.rightTable;
-                nnargsd[3] = mapping.joinColumn;
+                // The mapping table's column for each side: content ids out, range rows joined.
+                nnargsd[0] = mapping.getSortColumnFor(new TextString(contentTableName));
+                nnargsd[1] = rangeTableName;
+                nnargsd[2] = mapping.columnName;
+                nnargsd[3] = mapping.getSortColumnFor(new TextString(rangeTableName));
                 // Verse positions are packed as book << 16 | chapter << 8 | verse
                 int val = (loc1.book << 16 | loc1.chapter << 8) | loc1.verse;
                 nnargsd[4] = Integer.valueOf(val);
@@ -308,6 +309,6 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
         }
 
         String fullQuery = "SELECT %1$s FROM %2$s %3$s";
-        return String.format(fullQuery, selectCols, mapping.contentTable, whereClause);
+        return String.format(fullQuery, selectCols, contentTableName, whereClause);
     }
 }

@@ -309,6 +309,68 @@ public final class VerseLocationStore extends BibleVersification {
         return (Integer) ((SqliteDataContext) db).Query(sql, reader);
     }
 
+    // The verse information callers read through BookNameFormatter.
+
+    @Override
+    public final int getChapterCount(int book) {
+        return countChapters(book);
+    }
+
+    @Override
+    public final int getLastChapterNumber(int book) {
+        return maxChapterRowId(book);
+    }
+
+    @Override
+    public final int getVerseCount(int book, int chapter) {
+        return countVerses(book, chapter);
+    }
+
+    @Override
+    public final int getLastVerseNumber(int book, int chapter) {
+        return maxVerseRowId(book, chapter);
+    }
+
+    @Override
+    public final boolean containsVerse(otVerseLocation location) {
+        return location != null && hasVerseLocation(location);
+    }
+
+    /**
+     * The next verse is the next vc_verses row (in rowid order) of the main document that has a
+     * verse number; false for a null or unknown location or the last verse.
+     */
+    @Override
+    public final boolean moveToNextVerse(otVerseLocation location) {
+        if (location == null) {
+            return false;
+        }
+        String current = buildVerseQuery(String.format("%1$s.%2$s", "vc_verses", "rowid"), verseLocationClause(location));
+        String next = buildVerseQuery(String.format("min(%1$s.%2$s)", "vc_verses", "rowid"),
+                String.format("%1$s IS NOT NULL AND %2$s.%3$s > (%4$s)", "verse", "vc_verses", "rowid", current));
+        String sql = String.format("SELECT (SELECT %1$s FROM %2$s WHERE %3$s=?), %4$s, %5$s, %6$s FROM %7$s WHERE rowid = (%8$s)",
+                "value", "metadata", "key", "book", "chapter", "verse", "vc_verses", next);
+        TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, new Object[]{"product_id"});
+        otVerseLocation found = (otVerseLocation) ((SqliteDataContext) this.database).Query(sql, typedArgs, new VerseQueryLambda(10));
+        if (found == null) {
+            return false;
+        }
+        location.book = found.book;
+        location.chapter = found.chapter;
+        location.verse = found.verse;
+        return true;
+    }
+
+    @Override
+    public final boolean hasOldTestament() {
+        return hasOldTestamentBooks();
+    }
+
+    @Override
+    public final boolean hasNewTestament() {
+        return hasNewTestamentBooks();
+    }
+
     /**
      * A null lookup result is not cached, so the search repeats on every call until "main" exists.
      */
