@@ -3,11 +3,13 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewTreeObserver
 
-import androidx.compose.ui.test.android.`WindowCapture_androidKt$forceRedraw$1$2`
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewOutcomeReceiver
 import androidx.webkit.WebViewStartUpConfig
+import androidx.webkit.WebViewStartUpResult
+import androidx.webkit.WebViewStartupException
 
 import quabevio.melvovio.fragments.audio.EbookPlaybackInfoFragment
 import quabevio.melvovio.fragments.audio.`EbookPlaybackInfoFragment$setupDownloadListener$1`
@@ -26,11 +28,15 @@ import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoRendererEventListener
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.util.concurrent.AsyncFunction
+import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import com.google.firebase.messaging.EnhancedIntentService
 
 import kotlin.jvm.internal.Ref
+
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
 
 /**
  * One Runnable type stands in for many deferred calls. caseIndex picks which static method
@@ -48,8 +54,7 @@ class SwitchRunnable(
         // instead of failing.
         when (caseIndex) {
             0 -> {
-                AudioRendererEventListener.EventDispatcher.d(
-                    arg0 as AudioRendererEventListener.EventDispatcher,
+                (arg0 as AudioRendererEventListener.EventDispatcher).inputFormatChanged(
                     arg1 as Format,
                     arg2 as DecoderReuseEvaluation
                 )
@@ -57,18 +62,19 @@ class SwitchRunnable(
             }
 
             1 -> {
-                DownloadProgressListener.dispatchNotification(
+                (arg1 as DownloadProgressListener).HandleNotification(
+                    null,
                     arg0 as String,
-                    arg1 as DownloadProgressListener,
-                    arg2 as DownloadProgress
+                    arg2 as OTBaseObject?
                 )
                 return
             }
 
             2 -> {
-                DrmSessionEventListener.EventDispatcher.e(
-                    arg0 as DrmSessionEventListener.EventDispatcher,
-                    arg1 as DrmSessionEventListener,
+                val dispatcher = arg0 as DrmSessionEventListener.EventDispatcher
+                (arg1 as DrmSessionEventListener).onDrmSessionManagerError(
+                    dispatcher.windowIndex,
+                    dispatcher.mediaPeriodId,
                     arg2 as Exception
                 )
                 return
@@ -86,18 +92,21 @@ class SwitchRunnable(
             4 -> {
                 // This is the only branch whose second and third casts allow null, so a missing
                 // Intent or TaskCompletionSource reaches the call as null.
-                EnhancedIntentService.a(
-                    arg0 as EnhancedIntentService,
-                    arg1 as Intent?,
-                    arg2 as TaskCompletionSource<*>?
-                )
+                // The service handles the intent, then the task completes whatever happened.
+                try {
+                    (arg0 as EnhancedIntentService).handleIntent(arg1 as Intent?)
+                } finally {
+                    @Suppress("UNCHECKED_CAST")
+                    (arg2 as TaskCompletionSource<Any?>?)?.setResult(null)
+                }
                 return
             }
 
             5 -> {
-                MediaSourceEventListener.EventDispatcher.e(
-                    arg0 as MediaSourceEventListener.EventDispatcher,
-                    arg1 as MediaSourceEventListener,
+                val dispatcher = arg0 as MediaSourceEventListener.EventDispatcher
+                (arg1 as MediaSourceEventListener).onDownstreamFormatChanged(
+                    dispatcher.windowIndex,
+                    dispatcher.mediaPeriodId,
                     arg2 as MediaLoadData
                 )
                 return
@@ -107,7 +116,7 @@ class SwitchRunnable(
                 // Here DownloadProgress comes first and the String second, the reverse of cases 1,
                 // 3 and 9. Swapping them compiles and only fails when run executes.
                 TemplatesDownloadCollector.dispatchNotification(
-                    arg0 as DownloadProgress,
+                    arg0 as OTBaseObject?,
                     arg1 as String,
                     arg2 as TemplatesDownloadCollector
                 )
@@ -115,21 +124,46 @@ class SwitchRunnable(
             }
 
             7 -> {
-                Util.d(
-                    arg0 as ListenableFuture<*>,
-                    arg1 as SettableFuture<*>,
-                    arg2 as AsyncFunction<*, *>
-                )
+                // The input future is done: its value goes through the function into the output,
+                // a cancellation or failure is passed on instead.
+                @Suppress("UNCHECKED_CAST")
+                val output = arg1 as SettableFuture<Any?>
+                @Suppress("UNCHECKED_CAST")
+                val function = arg2 as AsyncFunction<Any?, Any?>
+                val value: Any? = try {
+                    Futures.getDone(arg0 as ListenableFuture<*>)
+                } catch (e: CancellationException) {
+                    output.cancel(false)
+                    return
+                } catch (e: ExecutionException) {
+                    output.setException(e.cause ?: e)
+                    return
+                } catch (e: Throwable) {
+                    output.setException(e)
+                    return
+                }
+                try {
+                    output.setFuture(function.apply(value))
+                } catch (e: Throwable) {
+                    output.setException(e)
+                }
                 return
             }
 
             8 -> {
                 // arg2 is passed without a cast, so any value, null included, is accepted here.
-                Util.b(
-                    arg0 as SettableFuture<*>,
-                    arg1 as Runnable,
-                    arg2
-                )
+                // Runs the runnable unless the future was cancelled, then completes it with arg2.
+                @Suppress("UNCHECKED_CAST")
+                val output = arg0 as SettableFuture<Any?>
+                try {
+                    if (output.isCancelled) {
+                        return
+                    }
+                    (arg1 as Runnable).run()
+                    output.set(arg2)
+                } catch (e: Throwable) {
+                    output.setException(e)
+                }
                 return
             }
 
@@ -143,8 +177,7 @@ class SwitchRunnable(
             }
 
             10 -> {
-                VideoRendererEventListener.EventDispatcher.i(
-                    arg0 as VideoRendererEventListener.EventDispatcher,
+                (arg0 as VideoRendererEventListener.EventDispatcher).inputFormatChanged(
                     arg1 as Format,
                     arg2 as DecoderReuseEvaluation
                 )
@@ -153,19 +186,20 @@ class SwitchRunnable(
 
             11 -> {
                 // Cases 11 and 12 accept a null Context. The first two arguments must be non-null.
-                WebViewCompat.d(
+                @Suppress("UNCHECKED_CAST")
+                WebViewCompat.startUpWebView(
+                    arg2 as Context,
                     arg0 as WebViewStartUpConfig,
-                    arg1 as WebViewOutcomeReceiver,
-                    arg2 as Context?
+                    arg1 as WebViewOutcomeReceiver<WebViewStartUpResult, WebViewStartupException>
                 )
                 return
             }
 
             12 -> {
-                WebViewCompat.c(
+                WebViewCompat.startUpWebView(
+                    arg2 as Context,
                     arg0 as WebViewStartUpConfig,
-                    arg1 as WebViewCompat.WebViewStartUpCallback,
-                    arg2 as Context?
+                    arg1 as WebViewCompat.WebViewStartUpCallback
                 )
                 return
             }
@@ -173,11 +207,9 @@ class SwitchRunnable(
             else -> {
                 // Every caseIndex not matched above lands here, so a mistyped index surfaces as a
                 // ClassCastException in this branch.
-                `WindowCapture_androidKt$forceRedraw$1$2`.a(
-                    arg0 as Ref.BooleanRef,
-                    arg1 as View,
-                    arg2 as `WindowCapture_androidKt$forceRedraw$1$2`
-                )
+                // A frame was drawn: mark it done and stop listening for draws.
+                (arg0 as Ref.BooleanRef).element = true
+                (arg1 as View).viewTreeObserver.removeOnDrawListener(arg2 as ViewTreeObserver.OnDrawListener)
                 return
             }
         }
