@@ -172,7 +172,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
      */
     public static BlockIndexSet loadBookSet(long bookSetId, SqliteDataContext dataContext) {
         BlockIndexSet set = new BlockIndexSet(bookSetId);
-        LazyValue componentQueries = ComponentQueryStrings.componentQueries;
+        LazyValue componentQueries = ComponentQueryStrings.lazyModel;
         String s = String.format("select %1$s, %2$s, %3$s, %4$s, %5$s from %6$s",
             new Object[]{"product_id", "component_order", "product_timestamp", "default_volume", "volume_name", "components"});
         OTBaseObject.asType(dataContext, DatabaseAccess.class).Query(s, (PairCallback)(new RecordLoader(set)));
@@ -196,14 +196,14 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         LazyValue dictWordModel = DictWordEntry.dictTableModel;
         LazyValue recordFactory = AbstractRecord.FACTORY;
         LazyValue lexemeColumns = LexemeRecord.columns;
-        LazyValue tableBaseFactory = TableBase2.FACTORY;
+        LazyValue tableBaseFactory = BaseViewModel.tableSchema;
         LazyValue parsingFactory = ParsingRecord.FACTORY;
         LazyValue tocFactory = TableOfContentsEntry.FACTORY;
         LazyValue verseCache = VerseItem.lazyCache;
         LazyValue rcContentHolder = RcContentItem.instanceHolder;
         LazyValue htmlFragmentFactory = RelatedBookContent.htmlFragmentFactory;
-        LazyValue helpScreenLoader = HelpScreenContent.defaultLoader;
-        LazyValue sharedPool = ResourceCacheBase2.sharedPool;
+        LazyValue helpScreenLoader = ContentMediaItem.defaultLoader;
+        LazyValue sharedPool = SharedPoolDataObject.sharedPool;
         LazyValue xrefGroupCache = CrossReferenceGroup.groupLazy;
         LazyValue vlinkRefCache = VlinkRefTable.lazyCache;
         LazyValue epubRecordCache = BaseEPubRecord.cache;
@@ -212,7 +212,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         ItemList tablesToIncludeOnly = new ItemList(String.class, new String[]{"manifest_items", "spine_items", "blocks", "anchors", "anchor_refs", "dict_locations", "dict_words", "guide_items", "lexemes", "lexeme_verse_info", "parsings", "table_of_contents", "vc_verses", "rc_content", "rc_content_book_refs", "rc_content_media", "rc_verse_range_mapping", "rc_xref_groups", "rc_vlink_refs", "pages", "creator_data", "component_books"}, 0);
         ItemList RELATIONS = new ItemList(SortableColumn.class);
         RELATIONS.add(EpubDataStore.DataModel().findRelationByNames("dict_words", "dict_locations"));
-        LazyValue componentQueries = ComponentQueryStrings.componentQueries;
+        LazyValue componentQueries = ComponentQueryStrings.lazyModel;
         String sqlFilterTable = String.format("delete from %1$s where %2$s = %3$d", "components", "product_id", bookSetId);
         boolean limit_1 = session.database.Execute(sqlFilterTable);
         Object[] rsChild = new Object[7];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ResourceCacheBase extends ResourceCacheBase2 {
+public abstract class ResourceCacheBase extends SharedPoolDataObject {
     /**
      * A single static instance shared by every subclass, built from SqlTableFactory(20).
      */

@@ -29,13 +29,13 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 			case 1: {
 				NotificationTableRegistry m = new NotificationTableRegistry();
 				m.registerTable((TableModel) AuthorsRecord.tableLazy.getValue());
-				m.registerTable((TableModel) MetadataEntity.tableLazy.getValue());
-				m.registerTable((TableModel) TrackReferencedRecord.tableLazy.getValue());
+				m.registerTable((TableModel) MetadataEntity.factory.getValue());
+				m.registerTable((TableModel) NarratorRecord.factory.getValue());
 				m.registerTable((TableModel) TrackDetailRecord.tableLazy.getValue());
 
-				TableModel root = (TableModel) RootAudioRecord.tableLazy.getValue();
-				TableModel nested = (TableModel) NestedAudioRecord.tableLazy.getValue();
-				TableModel linked = (TableModel) TrackLinkedAudioRecord.tableLazy.getValue();
+				TableModel root = (TableModel) BookRecord2.lazyBookTable.getValue();
+				TableModel nested = (TableModel) ChapterRecord.bookCache.getValue();
+				TableModel linked = (TableModel) ColumnSet.tableInfo.getValue();
 				m.registerTable(root);
 				// Chain of references: nested refers to root and linked refers to nested. Each
 				// link is added before the referring table is registered.
@@ -48,7 +48,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				// The track table gets foreign keys to the authors and referenced-record tables,
 				// which are already registered above.
 				tracks.addForeignKey((TableModel) AuthorsRecord.tableLazy.getValue(), 0, false, 0);
-				tracks.addForeignKey((TableModel) TrackReferencedRecord.tableLazy.getValue(), 0, false, 0);
+				tracks.addForeignKey((TableModel) NarratorRecord.factory.getValue(), 0, false, 0);
 				((TableModel) TrackDetailRecord.tableLazy.getValue()).addReference(tracks);
 				// This reference is added after linked was already registered above, so linked
 				// ends up referring to both nested and tracks.
@@ -121,7 +121,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				contentTable.addForeignKey(((TableModel) VerseRangeRecord.FACTORY.getValue()), 0, false, 0);
 				m.registerTable(contentTable);
 
-				m.registerTable((TableModel) ContentMediaRecord.tableLazy.getValue());
+				m.registerTable((TableModel) ContentMediaItem.defaultLoader.getValue());
 
 				m.registerTable((TableModel) RelatedBookContent.htmlFragmentFactory.getValue());
 
@@ -131,7 +131,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				t.addForeignKey(contentTable, 0, false, 0);
 				m.registerTable(t);
 
-				t = (TableModel) ResourceCacheBase2.tableLazy.getValue();
+				t = (TableModel) VlinkRefTable.lazyCache.getValue();
 				t.addReference((TableModel) VerseRangeRecord.FACTORY.getValue());
 				m.registerTable(t);
 
@@ -144,7 +144,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 
 				m.registerTable((TableModel) ParsingRecord.FACTORY.getValue());
 				m.registerTable((TableModel) LexemeRecord.columns.getValue());
-				m.registerTable((TableModel) TableBase2.FACTORY.getValue());
+				m.registerTable((TableModel) BaseViewModel.tableSchema.getValue());
 				m.registerTable((TableModel) SingletonHolder.cache.getValue());
 				return m;
 			}
@@ -159,7 +159,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				t.addReference((TableModel) LocatedRecord.lazyTableModel.getValue());
 				m.registerTable(t);
 
-				t = (TableModel) LocatedRecordChild.sharedCache.getValue();
+				t = (TableModel) SharedCacheRecord.sharedCache.getValue();
 				t.addReference((TableModel) LocatedRecord.lazyTableModel.getValue());
 				m.registerTable(t);
 
@@ -222,9 +222,9 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				m.registerTable((TableModel) AbstractTableRecord.recordTable.getValue());
 				m.registerTable((TableModel) ViewModelHolder.instance.getValue());
 				m.registerTable((TableModel) SharedLazyHolder.instance.getValue());
-				m.registerTable((TableModel) ComponentQueryStrings.value.getValue());
+				m.registerTable((TableModel) ComponentQueryStrings.lazyModel.getValue());
 				m.registerTable((TableModel) AbstractCachedBase.cache.getValue());
-				m.registerTable((TableModel) SharedPoolHolder.sharedPool.getValue());
+				m.registerTable((TableModel) SharedPoolDataObject.sharedPool.getValue());
 				m.registerTable((TableModel) TableBase.lazyTable.getValue());
 				return m;
 			}
@@ -388,7 +388,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 			}
 
 			case 12: {
-				TableModel roleTable = RoleTableHolder.table;
+				LazyValue roleTable = SharedLazyHolder.instance;
 				// The string is parsed again on every call, so each call returns a new wrapper.
 				// Keys map short codes to role names, and any edit must remain valid JSON or
 				// parsing fails.
@@ -551,7 +551,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				String rowIdColumn = "rowid";
 				LazyValue contentTable = RcContentItem.instanceHolder;
 				LazyValue bookRefs = RelatedBookContent.htmlFragmentFactory;
-				LazyValue mediaRefs = ContentMediaRecord.tableLazy;
+				LazyValue mediaRefs = ContentMediaItem.defaultLoader;
 				LazyValue xrefGroups = CrossReferenceGroup.groupLazy;
 				// %1$s is the key column and %2$s the outer table, and %3$s to %5$s are the three
 				// child tables. With the arguments below, the first probe reads (SELECT 'book'
@@ -637,7 +637,7 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				// Joins the second column of all rows with commas
 				DatabaseAccess dba = (DatabaseAccess) first;
 				RowCursor cursor = (RowCursor) second;
-				otStringBuffer b = new otStringBuffer("");
+				MutableOTString b = new MutableOTString("");
 				int columnIndex = 0;
 				if (cursor != null) {
 					while (((SqliteStatement) cursor).step()) {

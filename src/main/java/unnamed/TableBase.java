@@ -4,7 +4,7 @@ public abstract class TableBase extends DataObject {
     /**
      * Static, so one holder is shared by every TableBase instance and subclass.
      */
-    public static final LazyValue tableInfo = new LazyValue(new IntFactoryLambda(25));
+    public static final LazyValue lazyTable = new LazyValue(new SchemaProvider(25));
 
     protected TableBase() {
         super(null);

@@ -19,7 +19,7 @@ public final class TocSource extends OTBaseObject implements LocatedTitledItem {
                 // For kind 0, item must be a DatabaseAccess, or this cast throws.
                 DatabaseAccess databaseAccess = (DatabaseAccess) this.item;
                 // loads the table definition before querying
-                LazyValue tableInfo = ContentsTable.tableInfo;
+                LazyValue tableInfo = TrackDetailRecord.tableLazy;
                 return ((Long) databaseAccess.Query("count(rowid)", "Contents", filter, null, SqliteDataContext.ScalarInt64)).longValue();
             }
             default:
@@ -43,10 +43,10 @@ public final class TocSource extends OTBaseObject implements LocatedTitledItem {
         switch (this.kind) {
             case 0: {
                 DatabaseAccess databaseAccess = (DatabaseAccess) this.item;
-                LazyValue tableInfo = ContentsTable.tableInfo;
+                LazyValue tableInfo = TrackDetailRecord.tableLazy;
                 // Same ParentId filter as getId, ordered by SortIndex, so the count and the list
                 // cover the same rows.
-                return databaseAccess.GetEntities(LocatedTitledItem.class, databaseAccess.Query("Contents", String.format("%1$s IS NULL", "ParentId"), null, "SortIndex"), new IntFactoryLambda(9));
+                return databaseAccess.GetEntities(LocatedTitledItem.class, databaseAccess.Query("Contents", String.format("%1$s IS NULL", "ParentId"), null, "SortIndex"), new SchemaProvider(9));
             }
             default:
                 return new ObjectArray(LocatedTitledItem.class, 0);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ViewModelHolder extends TableBase2 {
+public abstract class ViewModelHolder extends BaseViewModel {
     /**
      * One static holder, shared by every subclass of ViewModelHolder.
      */
