@@ -43,21 +43,21 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 // The store file is trust/trust.sqlite under the local folder. All of the store's
                 // fields are assigned before Open(2) is called, so Open runs with its lock,
                 // sender, event and listener list already in place.
-                FileEntry file = ((FileDirectory) FileSystem.getInstance().GetLocalFolder()).createDirectory(3, "trust").openFile(3, "trust.sqlite");
-                TrustDataStore trustDataStore = new TrustDataStore(file);
+                FileEntry file = ((FileDirectory) AppServices.getApplicationData().GetLocalFolder()).createDirectory(3, "trust").openFile(3, "trust.sqlite");
+                ConsentDatabase trustDataStore = new ConsentDatabase(file);
                 trustDataStore.lock = new Object();
                 MeteredRequestSender meteredRequestSender = new MeteredRequestSender();
-                trustDataStore.message = null;
-                trustDataStore.snapshot = meteredRequestSender;
-                trustDataStore.filter = new ManualResetEvent(true);
+                trustDataStore.config = null;
+                trustDataStore.networkClient = meteredRequestSender;
+                trustDataStore.settings = new ManualResetEvent(true);
                 trustDataStore.listeners = new WeakListenerList(TrustChangeListener.class);
                 trustDataStore.Open(2);
                 return trustDataStore;
             }
             case 2: {
-                PageView pageView = new PageView();
-                TableModel setsSchema = (TableModel) SetsTable.sharedCache.getValue();
-                TableModel categorySchema = (TableModel) CategoryTable.schema.getValue();
+                NotificationTableRegistry pageView = new NotificationTableRegistry();
+                TableModel setsSchema = (TableModel) SetsTable.lazyValue.getValue();
+                TableModel categorySchema = (TableModel) CategoryTable.tableModelHolder.getValue();
                 TableModel serviceSchema = (TableModel) ServiceTable.cache.getValue();
                 TableModel categoryResponseSchema = (TableModel) CategoryResponse.tableModelHolder.getValue();
                 TableModel serviceResponseSchema = (TableModel) ServiceResponse.responseLazy.getValue();
@@ -72,22 +72,22 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 // Add order puts each referenced schema ahead of the schemas that point at it. For
                 // example, Categories comes before Services, and both response tables come before
                 // the receipt schema. Keep this order.
-                pageView.addSchema(setsSchema);
-                pageView.addSchema(categorySchema);
-                pageView.addSchema(serviceSchema);
-                pageView.addSchema(categoryResponseSchema);
-                pageView.addSchema(serviceResponseSchema);
-                pageView.addSchema(receiptSchema);
+                pageView.registerTable(setsSchema);
+                pageView.registerTable(categorySchema);
+                pageView.registerTable(serviceSchema);
+                pageView.registerTable(categoryResponseSchema);
+                pageView.registerTable(serviceResponseSchema);
+                pageView.registerTable(receiptSchema);
                 return pageView;
             }
             case 3: {
                 // CreatedDate is defined through a column-definition object so that it can carry
                 // an SQL default. datetime('now') is evaluated by SQLite when a row is inserted.
                 TableModel schema = new TableModel("ReceiptRequests", true);
-                SchemaColumnUpdateCommitHandler schemaColumnUpdateCommitHandler = new SchemaColumnUpdateCommitHandler();
+                SqlColumnDefinition schemaColumnUpdateCommitHandler = new SqlColumnDefinition();
                 schemaColumnUpdateCommitHandler.dataType = 1;
                 schemaColumnUpdateCommitHandler.columnName = "CreatedDate";
-                schemaColumnUpdateCommitHandler.defaultValue = "datetime('now')";
+                schemaColumnUpdateCommitHandler.defaultExpression = "datetime('now')";
                 schema.addColumnDefinition(schemaColumnUpdateCommitHandler);
                 schema.addColumn(1, 0, "ResponseDate");
                 schema.addColumn(1, 0, "RequestContents");
@@ -111,18 +111,18 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 return schema;
             }
             case 8: {
-                PageView pageView = new PageView();
-                pageView.addSchema((TableModel) ReadRange.factory.getValue());
-                pageView.addSchema((TableModel) ReadXrefsRecord.factory.getValue());
-                pageView.addSchema((TableModel) ImageUsage.usageModel.getValue());
+                NotificationTableRegistry pageView = new NotificationTableRegistry();
+                pageView.registerTable((TableModel) ReadRange.factory.getValue());
+                pageView.registerTable((TableModel) ReadXrefsRecord.cache.getValue());
+                pageView.registerTable((TableModel) ImageUsage.usageModel.getValue());
                 return pageView;
             }
             case 9: {
                 // Each null check throws otArgumentNullException naming the parameter, which stops
                 // construction before the missing value is used further.
-                FileEntry file = ((FileDirectory) FileSystem.getUserDataFolder()).openFile(3, "reporting_v2.sqlite");
-                Sqlite sqlite = new Sqlite();
-                sqlite.connection = DatabaseFileFactory.CREATOR;
+                FileEntry file = ((FileDirectory) AppServices.getUserData()).openFile(3, "reporting_v2.sqlite");
+                ConnectionHolder sqlite = new ConnectionHolder();
+                sqlite.connectionFactory = DatabaseFileFactory.CREATOR;
                 if (file == null) {
                     throw new otArgumentNullException("file");
                 }
@@ -173,8 +173,8 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 BookNameTable bookNameTable = BookNameTable.INSTANCE;
                 // The file name embeds the OS version, so version "14" looks for booknames_14.txt.
                 // If that file is missing, booknames_en.txt is tried.
-                String fileName = Strings.concat("booknames_", otDevice.Instance().GetOsVersion(), ".txt");
-                FileDirectory installFolder = (FileDirectory) FileSystem.getInstance().GetInstallFolder();
+                String fileName = TextString.join("", "booknames_", otDevice.Instance().GetOsVersion(), ".txt");
+                FileDirectory installFolder = (FileDirectory) AppServices.getApplicationData().GetInstallFolder();
                 DatabaseFile bookNamesFile = installFolder.getFile(fileName);
                 if (bookNamesFile == null) {
                     bookNamesFile = installFolder.getFile("booknames_en.txt");
@@ -199,19 +199,21 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                         : value;
             }
             case 18: {
-                PageView pageView = new PageView();
-                pageView.addSchema((TableModel) MetadataEntity2.schema.getValue());
-                TableModel sourceSchema = (TableModel) SourceTable.schema.getValue();
-                TableModel joinSchema = (TableModel) JoinTable.schema.getValue();
-                TableModel targetSchema = (TableModel) TargetTable.schema.getValue();
-                TableModel referencedSchema = (TableModel) ReferencedTable.schema.getValue();
+                NotificationTableRegistry pageView = new NotificationTableRegistry();
+                pageView.registerTable((TableModel) MetadataEntity2.FACTORY.getValue());
+                // Collections and verse ranges are joined through tracks, which also refer to
+                // their entity refs.
+                TableModel sourceSchema = (TableModel) CollectionEntity.arrayFactory.getValue();
+                TableModel joinSchema = (TableModel) TrackItem.cache.getValue();
+                TableModel targetSchema = (TableModel) BaseContentHolder.defaultValue.getValue();
+                TableModel referencedSchema = (TableModel) ObjectListBase.factory.getValue();
                 joinSchema.addRelation(sourceSchema, 0, false, 0);
                 joinSchema.addRelation(targetSchema, 0, false, 0);
                 joinSchema.addReference(referencedSchema);
-                pageView.addSchema(sourceSchema);
-                pageView.addSchema(joinSchema);
-                pageView.addSchema(targetSchema);
-                pageView.addSchema(referencedSchema);
+                pageView.registerTable(sourceSchema);
+                pageView.registerTable(joinSchema);
+                pageView.registerTable(targetSchema);
+                pageView.registerTable(referencedSchema);
                 return pageView;
             }
             case 19:
@@ -234,8 +236,8 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             case 24: {
                 // The constructor only takes the table name. The columns are added by
                 // defineColumns before the schema is returned.
-                VerseRangesSchema schema = new VerseRangesSchema("verse_ranges");
-                schema.defineColumns();
+                RTreeTable schema = new RTreeTable("verse_ranges");
+                schema.addStartEndColumns();
                 return schema;
             }
             case 25: {

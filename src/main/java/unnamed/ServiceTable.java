@@ -67,5 +67,5 @@ public final class ServiceTable extends DataObject
     }
 
 
-    public final static LazyValue cache = new LazyValue( new SchemaProvider( 4 ) );
+    public final static LazyValue cache = new LazyValue( new ModelFactory( 4 ) );
 }

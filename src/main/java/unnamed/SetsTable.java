@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SetsTable extends DataObject {
-    public static final LazyValue lazyValue = new LazyValue(new Transform(6));
+    public static final LazyValue lazyValue = new LazyValue(new ModelFactory(6));
 
     @Override
     public final String GetTableName() {

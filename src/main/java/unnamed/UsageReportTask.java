@@ -34,8 +34,8 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
         jsonObjectWrapper.PutValue("component", jsonObjectWrapper3);
         final JsonObjectWrapper jsonObjectWrapper4 = new JsonObjectWrapper();
         final AppContext deviceInfo = this.deviceInfo;
-        jsonObjectWrapper4.PutString("vendor_bundle_id", deviceInfo.application.GetBuildIdentifier().identifier);
-        jsonObjectWrapper4.PutString("version", new ResourceHolder().revision.identifier);
+        jsonObjectWrapper4.PutString("vendor_bundle_id", deviceInfo.application.GetBuildIdentifier().value);
+        jsonObjectWrapper4.PutString("version", new ResourceHolder().revision.value);
 
         final otDevice device = deviceInfo.device;
         device.Suspend();
@@ -147,7 +147,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
         // would make the header no longer match it.
         final HMACVerification hmacVerification = new HMACVerification(otTelemetry.Key());
         final ByteArrayBuffer signature = hmacVerification.GetSignature(fromValue.getDetails());
-        request2.putHeader("signature", ByteBuffer2.encode(signature.data, signature.length));
+        request2.putHeader("signature", ByteBuffer2.toHexString(signature.data, signature.Length()));
         if (cancelRequested.get()) {
             return;
         }
