@@ -5,6 +5,9 @@ package unnamed;
  * (meta_data_title, meta_data_value).
  */
 public final class LibraryMetaData {
+    /** The library_meta_data table model. */
+    public static final LazyValue table = new LazyValue(new SchemaProvider2(20));
+
     private LibraryMetaData() {
     }
 

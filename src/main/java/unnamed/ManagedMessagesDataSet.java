@@ -2,7 +2,7 @@ package unnamed;
 
 public class ManagedMessagesDataSet extends ManagedDataSyncBase {
     public static NotificationTableRegistry dataModel;
-    public static final LazyValue instanceHolder = new LazyValue(new InstanceSupplier(27));
+    public static final LazyValue instanceHolder = new LazyValue(new SchemaProvider2(27));
 
     public ManagedMessagesDataSet() {
         super("managed_messages", "Messages");

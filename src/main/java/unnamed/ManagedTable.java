@@ -3,7 +3,7 @@ package unnamed;
 import core.otBook.library.otLibrary;
 
 public final class ManagedTable extends ManagedObject {
-    public static final LazyValue tableHolder = new LazyValue(new InstanceSupplier(19));
+    public static final LazyValue tableHolder = new LazyValue(new SchemaProvider2(19));
 
     public ManagedTable(long objectId, otLibrary library) {
         // A null library gives a null managed data context instead of failing here.

@@ -309,7 +309,7 @@ public final class QueryProcessor extends OTBaseObject
 		params.addLong(5L);
 		DataContext context = lib.GetManagedDataContext();
 		BaseDatabase db = (context == null ? null : context.tableAccess);
-		QueryCursor cursor = (db == null ? null : db.queryCursor(query, params));
+		SqliteRowCursor cursor = (db == null ? null : db.queryCursor(query, params));
 		try
 		{
 			// A missing context or table access leaves this cursor and the ones below null, so
@@ -363,7 +363,7 @@ public final class QueryProcessor extends OTBaseObject
 		if (idsToRemove.items.size() > 0 || idsToFetch.items.size() > 0)
 		{
 			if (idsToRemove.items.size() > 0)
-				((LibraryChangeHandler)LibraryChangeHandler.instance.getValue()).addIds(idsToRemove);
+				((LibraryChangeHandler)LibraryChangeHandler.table.getValue()).addIds(idsToRemove);
 			otTask.Run(new LibraryBackgroundTask(lib, 15, idsToRemove, idsToFetch));
 		}
 	}
@@ -473,7 +473,7 @@ public final class QueryProcessor extends OTBaseObject
 		if (num != 0)
 			return num;
 		// Spelled-out number words mapped to their digits
-		ObjectMap english = new ObjectMap(TextString.class);
+		KeyedStore english = new KeyedStore(TextString.class);
 		TextString label = new TextString("one");
 		label = ComposeHelpers.linkLabels("1", english, label, "two");
 		label = ComposeHelpers.linkLabels("2", english, label, "three");
@@ -1126,7 +1126,7 @@ public final class QueryProcessor extends OTBaseObject
 				{
 					JsonScalarValue numberValue = OTBaseObject.asType(obj.GetValue("combineTocComponents"), JsonScalarValue.class);
 					if (numberValue != null)
-						shouldCombineTocComponents = ValueConversions.toBoolean(numberValue.value);
+						shouldCombineTocComponents = JsonValues2.toBoolean(numberValue.value);
 				}
 				DocumentProduct myProd = DocumentProduct.findInLibrary(productId, lib);
 				if (myProd == null && createMissingObjects)
@@ -1195,7 +1195,7 @@ public final class QueryProcessor extends OTBaseObject
 								"component_product_id",
 								TextString.joinLongs(volumeProductIds));
 						ValueArray args = ValueArray.fromLong(productId);
-						SqlConnection connection = tableAccess.connection;
+						Database connection = tableAccess.database;
 						if (connection != null)
 							connection.executeUpdate(componentsNotInList, args);
 					}
@@ -1218,7 +1218,7 @@ public final class QueryProcessor extends OTBaseObject
 							if (componentType != "study_bible_bible" && !StringUtils.equals(componentType, "study_bible_bible") &&
 									componentType != "study_bible_notes" && !StringUtils.equals(componentType, "study_bible_notes"))
 								continue;
-							LazyValue componentModel = CollectionComponent.TABLE_MODEL;
+							LazyValue componentModel = CollectionComponent.tableNameLazy;
 							CollectionComponent cc = CollectionComponent.findOrCreate(otLibrary.getInstance(), productId, componentProductId);
 							if (cc.getRole() == 0)
 								failed = true;
@@ -1330,7 +1330,7 @@ public final class QueryProcessor extends OTBaseObject
 						String name = category.GetString("name");
 						if (catId <= 0 || name == null)
 							continue;
-						TableModel categoryModel = LibraryCategory.MODEL;
+						TableModel categoryModel = LibraryCategory.TableModel();
 						LibraryCategory lc = null;
 						DataContext context1 = lib.GetManagedDataContext();
 						if (context1 != null && context1.objectExists(catId, LibraryCategory.TableName(), false))
@@ -1446,11 +1446,11 @@ public final class QueryProcessor extends OTBaseObject
 					}
 					if (tsid2 > 0)
 					{
-						ManagedRecord collectionProduct = new ManagedTable(tsid2, lib);
+						ManagedObject collectionProduct = new ManagedTable(tsid2, lib);
 						long displayIn = collectionProduct.getInt64AtColumnNamed("sort_order");
 						displayOrdersChangedInnerLoop.add(collectionProduct.getInt64AtColumnNamed("product_id"));
 						lib.GetManagedDataContext().deleteObject(collectionProduct);
-						ManagedRecord doc = lib.findDocumentRecord(tsidValue, true);
+						ManagedObject doc = lib.getManagedTable(tsidValue, true);
 						if (doc != null)
 						{
 							ordersChangedInnerLoop.add(tsid);
@@ -1465,7 +1465,7 @@ public final class QueryProcessor extends OTBaseObject
 						"collection_product_id", "component_product_id", DocumentProduct.TableName().value,
 						"role", 3, "syncable_item_id",
 						"__0_syncable_items__", "deleted", "referring_table");
-				ObjectMap mayNeedRemoval = new ObjectMap(Long.class);
+				KeyedStore mayNeedRemoval = new KeyedStore(Long.class);
 				SqliteRowCursor c3 = lib.GetManagedDataContext().tableAccess.queryRow(getBookSetDupes);
 				try
 				{
@@ -1479,7 +1479,7 @@ public final class QueryProcessor extends OTBaseObject
 					if (c3 != null)
 						c3.Dispose();
 				}
-				Iterator iterator = mayNeedRemoval.keys().iterator();
+				Iterator iterator = mayNeedRemoval.keySet().iterator();
 				while (iterator.hasNext())
 				{
 					Long addedTsidParent = (Long)iterator.next();
@@ -1487,25 +1487,25 @@ public final class QueryProcessor extends OTBaseObject
 					long addedTsidValue = addedTsid;
 					// The component's entry is deleted, and its sort_order goes to the
 					// collection's entry.
-					ManagedRecord theDoc = lib.findDocumentRecord(addedTsidParent, false);
+					ManagedObject theDoc = lib.getManagedTable(addedTsidParent, false);
 					if (theDoc == null) continue;
 					displayOrdersChangedInnerLoop.add(addedTsidParent);
 					long displayIn = theDoc.getInt64AtColumnNamed("sort_order");
 					lib.GetManagedDataContext().deleteObject(theDoc);
-					theDoc = lib.findDocumentRecord(addedTsidValue, true);
+					theDoc = lib.getManagedTable(addedTsidValue, true);
 					if (theDoc == null) continue;
 					theDoc.putInt64AtColumnNamed("sort_order", displayIn);
 					ordersChangedInnerLoop.add(addedTsid);
 					theDoc.Save();
 				}
 				// Remove the entries of every book set upgrade
-				CriteriaQuery hasBookSetUpgrade = new CriteriaQuery(DocumentProduct.TableName());
+				QueryBuilder hasBookSetUpgrade = new QueryBuilder(DocumentProduct.TableName());
 				hasBookSetUpgrade.setWhereClause(String.format("IFNULL(%1$s, 0) > 0", "book_set_upgrade_id"), null);
 				QueryResult2 books = lib.GetManagedDataContext().query(hasBookSetUpgrade, false);
 				for (Object item : books.items)
 				{
 					TimestampId id = (TimestampId)item;
-					ManagedTable doc = lib.findDocumentRecord(id.value, false);
+					ManagedTable doc = lib.getManagedTable(id.value, false);
 					if (doc != null)
 					{
 						displayOrdersChangedInnerLoop.add(id.value);
@@ -1551,7 +1551,7 @@ public final class QueryProcessor extends OTBaseObject
 					for (int i = 0; i < array.length(); i++)
 					{
 						Object o = array.opt(i);
-						stuckBookSetList.add(o != null ? ValueConversions.toLong(o) : 0L);
+						stuckBookSetList.add(o != null ? JsonValues2.toLong(o) : 0L);
 					}
 				}
 				if (stuckBookSetList == null)
@@ -1574,7 +1574,7 @@ public final class QueryProcessor extends OTBaseObject
 		boolean source = false;
 		otLibrary lib = ((otLibrary)query);
 		long productId = productData.GetLong("productId");
-		ManagedRecord obj = null;
+		ManagedObject obj = null;
 		// exists true creates a missing product row; false only looks it up. No row, or no
 		// productForm, returns false without stamping.
 		if (exists)
@@ -1597,12 +1597,12 @@ public final class QueryProcessor extends OTBaseObject
 			for (int i = 0; i < volumes.length(); i++)
 			{
 				Object num = volumes.opt(i);
-				long vid = (num != null ? ValueConversions.toLong(num) : 0L);
+				long vid = (num != null ? JsonValues2.toLong(num) : 0L);
 				if (vid <= 0) continue;
 				volIds.add(vid);
 				// Create the record if it does not exist
 				LazyValue recordModel = LibraryRecord.TABLE_MODEL;
-				CriteriaQuery lrRequest = new CriteriaQuery(((TableModel)recordModel.getValue()).GetTableName());
+				QueryBuilder lrRequest = new QueryBuilder(((TableModel)recordModel.getValue()).GetTableName());
 				WhereClauseBuilder wcb = new WhereClauseBuilder();
 				wcb.whereEquals(productId, "legacy_product_id");
 				wcb.whereEquals(vid, "component_product_id");
@@ -1616,7 +1616,7 @@ public final class QueryProcessor extends OTBaseObject
 					values.putLong(vid, "component_product_id");
 					BaseDatabase db = lib.GetManagedDataContext().tableAccess;
 					TextString tableName = ((TableModel)recordModel.getValue()).GetTableName();
-					SqlConnection connection = db.connection;
+					Database connection = db.database;
 					if (connection != null)
 						connection.Insert(tableName.value, values);
 					QueryResult2 res2 = lib.PerformFetchRequest(lrRequest);

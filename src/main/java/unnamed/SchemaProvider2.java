@@ -20,7 +20,7 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
     public final Object invoke_2() {
         switch (this.classId) {
             case 0:
-                return otDomOTPubForm.getStrongsToLemmaMap();
+                return otDomOTPubForm.createLemmaMap();
             case 1:
                 // The temporary folder is cast to FileDirectory, so any other implementation
                 // throws ClassCastException here.
@@ -28,11 +28,11 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
             case 4:
                 // Produces "SELECT productId, record, offset, book, chapter, verse FROM <history
                 // table> WHERE rowid = ?". The caller binds exactly one argument, the rowid.
-                return String.format("SELECT %1$s FROM %2$s WHERE rowid = ?", TextString.joinAll(", ", "productId", "record", "offset", "book", "chapter", "verse"), HistoryEvent.TableName().name);
+                return String.format("SELECT %1$s FROM %2$s WHERE rowid = ?", TextString.joinAll(", ", "productId", "record", "offset", "book", "chapter", "verse"), HistoryEvent.TableName().value);
             case 5: {
                 TableModel tableModel = new TableModel("history_events", false);
                 tableModel.addWithDefault(2, 1, 0L, "productId");
-                tableModel.addColumn(4, 1, "timestamp").addIndex();
+                tableModel.addColumn(4, 1, "timestamp"); tableModel.addIndexOn("timestamp");
                 tableModel.addBooleanColumn(0, "surpress_globally", false);
                 tableModel.addWithDefault(2, 0, 0L, "record");
                 tableModel.addWithDefault(2, 0, 0L, "offset");
@@ -102,7 +102,7 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
                 notificationTableRegistry.registerTable((TableModel) LibraryRecord2.tableModelHolder.getValue());
                 notificationTableRegistry.registerTable(RecentTextLocation.TableModel());
                 notificationTableRegistry.registerTable((TableModel) AudioPositionRecord.recordCache.getValue());
-                notificationTableRegistry.registerTable((TableModel) MetaDataStore.table.getValue());
+                notificationTableRegistry.registerTable((TableModel) LibraryMetaData.table.getValue());
                 notificationTableRegistry.registerTable(AppDataRecord.getIgnoredLocationsTable());
                 notificationTableRegistry.registerTable((TableModel) CollectionComponent.tableNameLazy.getValue());
                 notificationTableRegistry.registerTable((TableModel) LibraryRecord.TABLE_MODEL.getValue());
@@ -168,7 +168,7 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
                 return tableModel;
             }
             case 26:
-                return new AppChannel();
+                return new MessageChannelManager();
             case 27: {
                 ManagedMessagesDataSet managedMessagesDataSet = new ManagedMessagesDataSet();
                 managedMessagesDataSet.InitContextManager(false, false);
@@ -191,11 +191,11 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
     @Override
     public final Object invoke_4(Object first, Object second) {
         String key = (String) first;
-        ObjectMap subscriptions = (ObjectMap) second;
+        KeyedStore subscriptions = (KeyedStore) second;
         JsonArrayValue array = new JsonArrayValue();
-        Iterator iterator = subscriptions.keys().iterator();
+        Iterator iterator = subscriptions.keySet().iterator();
         while (true) {
-            KeyIterator keyIterator = (KeyIterator) iterator;
+            Iterator keyIterator = iterator;
             if (!keyIterator.hasNext()) {
                 return array;
             }
@@ -204,7 +204,7 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
             JsonObjectWrapper item = new JsonObjectWrapper();
             item.SetLong(longValue, key);
             item.SetBool("subscribed", (Boolean) subscriptions.get(id));
-            array.add(item);
+            array.addObject(item);
         }
     }
 
@@ -250,8 +250,9 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
                 if (documentProduct.isBundle() || !documentProduct.isVisible()) {
                     return Boolean.FALSE;
                 }
-                IStoreProductInfo productInfo = documentProduct.getProductInfo();
-                return productInfo.isPurchased() ? Boolean.TRUE : Boolean.FALSE;
+                LibraryItemAccess productInfo = documentProduct.getProductInfo();
+                // Purchased: owned, or held under a licence.
+                return productInfo.getAccessState() != 0 ? Boolean.TRUE : Boolean.FALSE;
             }
             case 12: {
                 otLibrary library = otLibrary.instance;
@@ -272,7 +273,7 @@ public final class SchemaProvider2 implements CallbackB, ValueCallback2, Transfo
                     return Boolean.FALSE;
                 }
                 // Any other kind passes when it is either purchased or available.
-                return (documentProduct.getProductInfo().isPurchased() || documentProduct.isAvailable()) ? Boolean.TRUE : Boolean.FALSE;
+                return (documentProduct.getProductInfo().getAccessState() != 0 || documentProduct.isAvailable()) ? Boolean.TRUE : Boolean.FALSE;
             }
         }
     }
