@@ -124,7 +124,7 @@ public final class ReadingPlan2 extends ManagedObject {
 				ReadingTemplate template = ((ReadingTemplate)iReadingTemplate);
 
 				valueDict.putLong(template.getRevisionNumber(), ReadingPlan2.INT_COLUMN_TEMPLATE_REVISION_NUMBER);
-				valueDict.putLong(template.id, ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID);
+				valueDict.putLong(((ReadingTemplateEntry) template).id, ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID);
 
 				otLibrary lib = otLibrary.getInstance();
 
@@ -249,7 +249,7 @@ public final class ReadingPlan2 extends ManagedObject {
 
 					{
 						TextString column = new TextString("zz_template_day_id");
-						VariantValue number = ((VariantValue)(result.columnValues.getValue(column.value)));
+						VariantValue number = ((VariantValue)(result.cache.getValue(column.value)));
 
 						if (number != null) {
 							id = number.asLong();
@@ -399,7 +399,7 @@ public final class ReadingPlan2 extends ManagedObject {
 			String planColumn = DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlanDay2.TableName(), ReadingPlan2.TableName()).getSortColumnFor(ReadingPlan2.TableName());
 
 			//Select the template days of this plan's template that have no completed reading plan day.
-			MutableOTString constrains = MutableOTString.format("SELECT rowid                                                                             FROM %1$s                                                                             WHERE rowid NOT IN (SELECT %2$s                                                                             FROM %3$s                                                                             WHERE %4$s = %5$d                                                                             AND %6$s > 0)                                                                             AND %7$s = %8$d ", TemplateDay.TableName().value, "zz_template_day_id", ReadingPlanDay2.TableName().value, planColumn, GetObjectId(), "date_completed", "reading_template_id", ((ReadingTemplate)template).id);
+			MutableOTString constrains = MutableOTString.format("SELECT rowid                                                                             FROM %1$s                                                                             WHERE rowid NOT IN (SELECT %2$s                                                                             FROM %3$s                                                                             WHERE %4$s = %5$d                                                                             AND %6$s > 0)                                                                             AND %7$s = %8$d ", TemplateDay.TableName().value, "zz_template_day_id", ReadingPlanDay2.TableName().value, planColumn, GetObjectId(), "date_completed", "reading_template_id", ((ReadingTemplateEntry)template).id);
 
 			// For calendar-locked plans, only days from today onward are eligible, so days whose
 			// date has passed are never offered.
@@ -428,7 +428,7 @@ public final class ReadingPlan2 extends ManagedObject {
 						// The query names the template tables, so the template database must be
 						// attached as templateDB before the fetch. It is detached right after,
 						// whether or not rows came back.
-						if ((templateName == null) || (!(DailyReadingManager.getInstance().GetManagedDataContext().databaseAccess.database.attachDatabase(templateName.value, "templateDB")))) {
+						if ((templateName == null) || (!(DailyReadingManager.getInstance().GetManagedDataContext().tableAccess.database.attachDatabase(templateName.value, "templateDB")))) {
 							return null;
 						}
 
@@ -438,7 +438,7 @@ public final class ReadingPlan2 extends ManagedObject {
 
 						executeResults = DailyReadingManager.getInstance().PerformFetchRequest(request);
 
-						DailyReadingManager.getInstance().GetManagedDataContext().databaseAccess.database.detachDatabase("templateDB");
+						DailyReadingManager.getInstance().GetManagedDataContext().tableAccess.database.detachDatabase("templateDB");
 
 						//Make our template days from the template context using the ids returned above.
 						if ((executeResults != null) && (executeResults.items.size() != 0)) {
@@ -543,7 +543,7 @@ public final class ReadingPlan2 extends ManagedObject {
 				db.Query(String.format("SELECT rowid FROM %1$s", "template_sessions"), new SqliteRowMapper(db, sessionIds));
 			}
 			
-			ItemArray array = sessionIds.toTypedArray();
+			ObjectArray array = sessionIds.toTypedArray();
 
 			QueryResult2 idArray = DailyReadingManager.getInstance().GetAssociatedObjectIds(this, ReadingPlanReminder.TableName(), 0);
 
@@ -552,7 +552,7 @@ public final class ReadingPlan2 extends ManagedObject {
 			int i = 0;
 
 			//Delete the reminders without a template session, and make sure a reminder exists for each template session.
-			if (array.count > 1) {
+			if (array.length > 1) {
 				if (idArray != null)
 				{
 					ArrayList items = idArray.items;

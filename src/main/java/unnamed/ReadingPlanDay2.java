@@ -168,7 +168,7 @@ public final class ReadingPlanDay2 extends ManagedObject {
             if (template != null)
             {
                 long templateDayId= getInt64AtColumnNamed("zz_template_day_id");
-                TemplateDatabase db = ((PlanTemplate) template).getDatabase();
+                TemplateDatabase db = ((ReadingTemplate) template).getDatabase();
                 // The template day stays null when its row is missing from template_days.
                 if (db.containsRow(templateDayId, "template_days"))
                     templateDay2 = new TemplateDay(templateDayId, db);

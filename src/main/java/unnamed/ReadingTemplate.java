@@ -34,4 +34,7 @@ public interface ReadingTemplate extends VerseRecordMarker {
     boolean hasAnchorAssignments();
 
     boolean hasAssignmentsInBookRange(int from, int to);
+
+    /** The Bible products the template names (its template_bibles rows). */
+    ObjectArray getBibleProductIds();
 }

@@ -81,12 +81,12 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
         if (path != null)
         {
-            FileSystemItem device = AppServices2.getDeviceSettings();
+            Directory device = AppServices.getDeviceSettings();
 
             String fileName = path.getStringAtColumnNamed("file_name").value;
 
 
-            FileHandle file = ((DownloadFolder)device).getFile(fileName);
+            DatabaseFile file = ((FileDirectory)device).getFile(fileName);
 
             if (file != null)
             {
@@ -118,7 +118,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
     public static ReadingTemplateEntry loadById(long id)
     {
         ReadingTemplateRecord val =
-                ReadingTemplateRecord.findById(id, ConstantsHolder.getInstance());
+                ReadingTemplateRecord.findById(id, DailyReadingManager.getInstance());
 
         return fromRecord(val);
     }
@@ -281,7 +281,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
             // Built once, in day_number order, and filled through the query callback.
             if (this.days == null)
             {
-                this.days = new ItemList(ReadingDayItem.class);
+                this.days = new ItemList(TemplateDay.class);
 
                 String sql = String.format("SELECT id FROM %1$s ORDER BY %2$s", TemplateDay.TableName().value, "day_number");
 
@@ -378,7 +378,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
     /**
      * Returns an empty Long array when there is no database or no template_bibles table.
      */
-    public final ColumnSpec getBibleProductIds()
+    public final ObjectArray getBibleProductIds()
     {
         ItemList products;
         TemplateDatabase templateDb;
@@ -387,7 +387,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
             if (templateDb == null || !templateDb.hasBibleTable)
             {
-                return new ColumnSpec(Long.class, 0);
+                return new ObjectArray(Long.class, 0);
             }
         }
         {
@@ -444,14 +444,14 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
             {
                 synchronized (this.lock)
                 {
-                    FileHandle fh;
-                    FileSystemItem deviceSettings;
+                    DatabaseFile fh;
+                    Directory deviceSettings;
 
                     this.templateDb = null;
 
-                    deviceSettings = AppServices2.getDeviceSettings();
+                    deviceSettings = AppServices.getDeviceSettings();
 
-                    fh = ((DownloadFolder)deviceSettings).
+                    fh = ((FileDirectory)deviceSettings).
                             getFile(String.format("readingtemplate_%1$d.sqlite", id));
 
                     TemplateDatabase connection = null;

@@ -32,7 +32,7 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
                         "month",
                         "template_days",
                         "day_number");
-                db.Query(sql, new TemplateDayRowHandler(this, 0));
+                db.Query(sql, new TaskHandler(this, 0));
             }
         }
     }
@@ -104,7 +104,7 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
                                                          String description) {
         // The row is taken as created only when insert returns a positive id; otherwise this
         // throws with the current day number. title is set only for a non-null description.
-        ValueDictionary vals = ComposeHelpers.dictionaryWith(assignmentId, "id");
+        ValueDictionary vals = ComposeHelpers.createNamedValue(assignmentId, "id");
         vals.putLong(beginId, "start_location_id");
         vals.putLong(endId, "end_location_id");
         vals.putLong(order, "assignment_order");
@@ -143,7 +143,7 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
                 // from 0. The same assignments in the same order always give the same id.
                 dayId = HashUtil.hashLong(rdr.assignmentId, dayId);
             }
-            ValueDictionary vals = ComposeHelpers.dictionaryWith(dayId, "id");
+            ValueDictionary vals = ComposeHelpers.createNamedValue(dayId, "id");
             vals.putOTString("description", dayDescription);
             vals.putLong(dayNumber, "day_number");
             vals.putLong(templateId, "reading_template_id");
@@ -322,13 +322,13 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
                 }
             }
             {
-                StorageProvider storage = AppServices.getStorageProvider();
+                Directory storage = AppServices.getDeviceSettings();
                 TemplateDatabase database = new TemplateDatabase();
                 // One file per template, e.g. template 42 uses "readingtemplate_42.sqlite".
                 String fileName = TextString.format("readingtemplate_%1$d.sqlite", templateId).value;
-                StorageFile file = ((LocalStorageProvider) storage).getFile(2, fileName);
+                DatabaseFile file = ((FileDirectory) storage).openFile(2, fileName);
                 if (file != null && database.open(file, 2)) {
-                    DatabaseHandle handle = database.context.GetDatabaseHandle();
+                    DatabaseSession handle = database.context.GetDatabaseHandle();
                     try {
                         handle.Execute("PRAGMA encoding='UTF-16le'");
                         handle.Execute("PRAGMA journal_mode=DELETE");
@@ -368,12 +368,12 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
                 vals.putLong(productId, "product_id");
                 TemplateDatabase database = db;
                 database.insert(vals, "reading_templates");
-                template = new ManagedReadingTemplate(vals.getRowId(), database);
+                template = new ReadingTemplateEntry(vals.getRowId(), database);
                 // One template_bibles row links each bible product id to this template.
-                ArrayList coll = bibleProductIds.items;
+                ArrayList coll = preferredBible.items;
                 for (int i = 0; i < coll.size(); i++) {
                     long product_id = (Long) coll.get(i);
-                    vals = ComposeHelpers.dictionaryWith(
+                    vals = ComposeHelpers.createNamedValue(
                             product_id,
                             "product_id");
                     vals.putLong(templateId, "template_id");

@@ -62,7 +62,7 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
     // Parsing Info
     public boolean inTemplateInfo = false;
     public boolean hasPlan = false;
-    public ReadingTemplate unusedValue = null;
+    public ReadingTemplate template = null;
 
     // Day Info
     public int dayNumber = 0;
@@ -76,7 +76,7 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
      * Assignments of the current day. The list is cleared after endDay, so an assignment's index
      * counts from zero within its day.
      */
-    public final ItemList assignments = new ItemList(ReadingAssignment.class);
+    public final ItemList assignments = new ItemList(Assignment.class);
 
     // Parsing State
     public final ElementStack tagStack = new ElementStack();
@@ -461,7 +461,7 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
                     long uniqueId = HashUtil.hashLong(this.templateId, hash);
                     // May be null when the tag has no title.
                     String title = this.currentElement.GetAttr("title");
-                    TemplateAssignment assignment = this.createAssignment(uniqueId, startLocation.getKey(), endLocation.getKey(), assignmentCount, title);
+                    Assignment assignment = this.createAssignment(uniqueId, startLocation.getKey(), endLocation.getKey(), assignmentCount, title);
                     this.assignments.add(assignment);
                     return;
                 }
@@ -509,7 +509,7 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
     /**
      * index is the zero-based position of the assignment in its day, and title may be null.
      */
-    public abstract TemplateAssignment createAssignment(long uniqueId, long startKey, long endKey, int index, String title);
+    public abstract Assignment createAssignment(long uniqueId, long startKey, long endKey, int index, String title);
 
     /**
      * Called when an accepted otPlanDay closes, before its state is cleared.

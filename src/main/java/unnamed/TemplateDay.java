@@ -60,7 +60,7 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
    public final Assignment findIncompleteAssignment(long planId) {
       ItemList list = this.loadAssignments();
       if (list != null) {
-         for (int i = 0; i < list.array.size(); i++) {
+         for (int i = 0; i < list.items.size(); i++) {
             Assignment assignment = (Assignment)list.get(i);
             ManagedObject record = assignment.findOrCreateAssignment(planId);
             if (record == null || record.getInt64AtColumnNamed("date_completed") <= 0L) {
@@ -79,7 +79,7 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
       if (this.assignments == null) {
          TemplateDatabase owner = this.owner;
          if (owner != null) {
-            this.assignments = new ItemList(ReadingAssignment.class);
+            this.assignments = new ItemList(Assignment.class);
             TextString tableName = new TextString("template_assignments");
             Object[] arguments = new Object[]{tableName.value, "template_day_id", this.dayId, "assignment_order"};
             // With dayId 7 the query is "SELECT id FROM template_assignments WHERE template_day_id
@@ -98,7 +98,7 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
       String filter = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanDay2.TableName().value, "date_completed");
       QueryBuilder query = new QueryBuilder(ReadingPlanDay2.TableName());
       query.setFilterString(filter, ValueArray.fromLong(id));
-      return DailyReadingManager.getInstance().GetManagedDataContext().runQuery(query, false).array.size() > 0;
+      return DailyReadingManager.getInstance().GetManagedDataContext().runQuery(query, false).items.size() > 0;
    }
 
    @Override
