@@ -50,7 +50,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         Directory directory = OTBaseObject.asType(library, Directory.class);
         if (directory != null)
         {
-            settingsBase = new DirectorySource(directory);
+            settingsBase = new ArchiveSettings(directory);
         }
         else {
             DatabaseFile file = OTBaseObject.asType(library, DatabaseFile.class);
@@ -58,12 +58,12 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
                 // A file is read through a provider that is registered globally and given a cache
                 // entry named after the file.
                 ZipResourceProvider provider = new ZipResourceProvider(file);
-                provider.lock = new Object();
-                provider.file = file;
-                ProviderRegistry.getInstance().register(provider);
-                Directory cacheRoot = (Directory) ZipResourceProvider.cacheDirectory.getValue();
+                provider.archiveLock = new Object();
+                provider.library = file;
+                EventHub.getInstance().addListener(provider);
+                Directory cacheRoot = (Directory) ZipResourceProvider.cache.getValue();
                 String name = file.GetName();
-                provider.cacheEntry = ((LocalDirectory) cacheRoot).openEntry(3, name);
+                provider.store = ((FileDirectory) cacheRoot).createDirectory(3, name);
                 settingsBase = provider;
             }
         }
@@ -126,9 +126,9 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
             LazyValue columns = ManifestItemRecord.columns;
             String query = String.format("SELECT rowid FROM %1$s WHERE %2$s", queryArgs);
             ItemList list = new ItemList(ResourceItem.class);
-            TrackTimeline database = lookup.database;
+            TrackTimeline database = lookup.context;
             CallbackDispatcher2 callback = new CallbackDispatcher2(lookup, list, 20);
-            ((SqliteDataContext) database).Query(query, (QueryCallback) callback);
+            ((SqliteDataContext) database).Query(query, (PairCallback) callback);
             ArrayList items = list.items;
             int size = items.size();
             int i = 0;
@@ -154,7 +154,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         if (passage == null) {
             ObjectArray matches = book.filterByRegex(String.format("(?i)%1$s$", fileName));
             if (matches != null) {
-                for (int index = matches.count - 1; passage == null && index >= 0; index--) {
+                for (int index = matches.length - 1; passage == null && index >= 0; index--) {
                     DatabaseFile file = source.getResource(book.resolvePath((ResourceItem) matches.elements[index]));
                     if (file != null) {
                         long productId = this.GetProductId();
@@ -291,7 +291,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
                         // Tries matches from last to first and stops at the first file that opens.
                         // If none opens, null is returned and not cached, so the next call
                         // searches again.
-                        for (int index = matches.count - 1; this.dictionaryCache == null && index >= 0; index--) {
+                        for (int index = matches.length - 1; this.dictionaryCache == null && index >= 0; index--) {
                             DatabaseFile file = this.source.getResource(book.resolvePath((ResourceItem) matches.elements[index]));
                             if (file != null) {
                                 this.GetProductId();
@@ -457,7 +457,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
      * set's order. Without a book the array is empty.
      */
     public final ObjectArray listTitles() {
-        LibraryItemAccess item;
+        VersionedItem item;
         ItemList list = new ItemList(String.class);
         PublicationContainer book = this.getBook();
         if (book == null) {

@@ -47,7 +47,7 @@ public final class VerseLocationStore extends BibleVersification {
         DataObject mainDocument = getMainDocument();
         // Without a main document, 0 is bound in place of its id.
         long objectId = mainDocument == null ? 0L : mainDocument.GetObjectId();
-        LazyValue chapterTable = ChapterEntity.lazyVersionedItemRowId;
+        LazyValue chapterTable = ChapterEntity.defaultTitles;
         String sql = String.format("        SELECT count(%1$s)         FROM %2$s, %3$s ON %4$s=%3$s.rowid AND %5$s = ?          WHERE %6$s = ?     ", "chapter", "vc_chapters", "spine_items", "spine_item_id", SpineItem.getDefaultTitle(), "book");
         DatabaseAccess db = this.database;
         // The order follows the placeholders: the ON clause's ? takes the document id, then book.
@@ -83,7 +83,7 @@ public final class VerseLocationStore extends BibleVersification {
         return String.format("        SELECT %1$s         FROM %2$s,%4$s ON %5$s=%4$s.%3$s AND %6$s=%7$d         WHERE %8$s", selectColumns, "vc_verses", "rowid", "spine_items", "spine_item_id", SpineItem.getDefaultTitle(), Long.valueOf(id), whereClause);
     }
 
-    public final BookList getBooks() {
+    public final IntStorage getBooks() {
         DataObject mainDocument = getMainDocument();
         long objectId = mainDocument == null ? 0L : mainDocument.GetObjectId();
         String[] parts = new String[3];
@@ -91,14 +91,14 @@ public final class VerseLocationStore extends BibleVersification {
         // so it must end without a WHERE clause of its own.
         parts[0] = (String) BOOKS_SELECT.getValue();
         parts[1] = "ORDER BY";
-        LazyValue bookTable = BookItem.lazyCache;
+        LazyValue bookTable = BookRecord.EMPTY_CACHE;
         parts[2] = String.format("%1$s.rowid", "vc_books");
         String sql = TextString.join(" ", parts);
         DatabaseAccess db = this.database;
         Object[] args = {objectId};
         TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, args);
         VerseQueryLambda reader = new VerseQueryLambda(14);
-        return (BookList) ((SqliteDataContext) db).Query(sql, typedArgs, reader);
+        return (IntStorage) ((SqliteDataContext) db).Query(sql, typedArgs, reader);
     }
 
     @Override
@@ -143,8 +143,8 @@ public final class VerseLocationStore extends BibleVersification {
             // that lies after the end also gives nothing.
             String sql = String.format("        SELECT %1$s         FROM %2$s         WHERE rowid BETWEEN (%3$s) AND (%4$s)     ", formatArgs);
             DatabaseAccess db = this.database;
-            ResultCollector collector = new ResultCollector(verses, verseLocationReader, 14);
-            ((SqliteDataContext) db).Query(sql, (QueryCallback) collector);
+            CallbackDispatcher2 collector = new CallbackDispatcher2(verses, verseLocationReader, 14);
+            ((SqliteDataContext) db).Query(sql, (PairCallback) collector);
         }
         return verses;
     }
@@ -214,7 +214,7 @@ public final class VerseLocationStore extends BibleVersification {
     public final int maxChapterRowId(int bookId) {
         DataObject mainDocument = getMainDocument();
         long objectId = mainDocument == null ? 0L : mainDocument.GetObjectId();
-        LazyValue chapterTable = ChapterEntity.lazyVersionedItemRowId;
+        LazyValue chapterTable = ChapterEntity.defaultTitles;
         // The first column is chapter, which SQLite takes from the book's highest-rowid row in the
         // main document.
         String sql = String.format("        SELECT %1$s, max(%2$s.rowid)          FROM %2$s, %3$s ON %4$s=%3$s.rowid AND %5$s = ?          WHERE %6$s = ?     ", "chapter", "vc_chapters", "spine_items", "spine_item_id", SpineItem.getDefaultTitle(), "book");
