@@ -6,7 +6,7 @@ import core.otData.sql.Sqlite3;
  * One class serves several query callbacks: kind selects the branch in invoke_4, while invoke_2
  * runs the same query whatever kind is.
  */
-public final class HashCountQuery implements Invoker4, NoArgInvoker {
+public final class HashCountQuery implements Invoker4, ObjectAction {
 
     public final int kind;
     public final BlockQueries queries;

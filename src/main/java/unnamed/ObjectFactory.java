@@ -71,12 +71,12 @@ public final class ObjectFactory implements CallbackB {
                         TrackTimeline timeline = productContext.getManager();
                         content = new EpubItemLookup(timeline, source);
                     } else {
-                        content = LicenseLookup.createContent(source);
+                        content = LicenseLookup.lookup(source);
                     }
                 } catch (otException e) {
                     String message = String.format("Failed to get sql content for ePub %1$s", ((NamedItem) source.source).GetName());
                     otLogger.Instance().LogException(message, e);
-                    content = LicenseLookup.createContent(source);
+                    content = LicenseLookup.lookup(source);
                 }
                 return content;
             }
@@ -143,8 +143,8 @@ public final class ObjectFactory implements CallbackB {
                 } else {
                     DictionaryWordRepository repository = new DictionaryWordRepository(timeline);
                     LazyValue wordCache = DictWordEntry.cache;
-                    QueryMode queryMode = DatabaseFile.Any;
-                    boolean isEmpty = ((Boolean) ((DatabaseFile) repository.reference).Query("word", "dict_words", queryMode)).booleanValue();
+                    Invoker4 queryMode = SqliteDataContext.Any;
+                    boolean isEmpty = ((Boolean) ((SqliteDataContext) repository.manager).Query("word", "dict_words", queryMode)).booleanValue();
                     contents = new TableOfContents(timeline, isEmpty);
                 }
                 return contents;

@@ -225,7 +225,7 @@ public final class WebTextViewLocationTracker extends OTBaseObject
                 if (verseStore != null)
                 {
                     // Look up the first verse at or after the word in the same product
-                    LazyValue verseSchema = VerseTableSchema.shared;
+                    LazyValue verseSchema = VerseItem.lazyCache;
                     Object[] args = new Object[16];
                     args[0] = "rowid";
                     args[1] = "vc_verses";
@@ -233,30 +233,30 @@ public final class WebTextViewLocationTracker extends OTBaseObject
                     args[3] = "block_id";
                     args[4] = "word_id";
                     args[5] = loc.getBlockId();
-                    args[6] = loc.wordId;
+                    args[6] = loc.wordOffset;
                     args[7] = "blocks";
                     args[8] = "spine_items";
-                    RowMapper blockMapper = BlockTableSchema.mapper;
-                    args[9] = ProductColumns.getColumnName();
+                    DbSetupTask blockMapper = EPubBlockLocation.rowMapper;
+                    args[9] = SpineItem.getDefaultTitle();
                     args[10] = "book";
                     args[11] = "chapter";
                     args[12] = "verse";
                     args[13] = "metadata";
                     args[14] = "key";
                     args[15] = "value";
-                    LazyValue metadataSchema = MetadataTableSchema.shared;
+                    LazyValue metadataSchema = MetadataTable.schema;
                     // Positions are explicit, and %6$d and %7$d need integer block and word ids or
                     // formatting throws. For block 5, word 12, candidates are verses in block 5
                     // from word 12 on, or in any later block, within block 5's product.
                     String sql = String.format("      SELECT (SELECT %16$s FROM %14$s WHERE %15$s=?), %11$s, %12$s, %13$s       FROM %2$s, %9$s ON %9$s.%1$s=%3$s        WHERE %2$s.%1$s = (SELECT %1$s                   FROM %2$s                   WHERE %13$s IS NOT NULL AND (%4$s=%6$d AND %5$s>=%7$d OR %4$s>%6$d))           AND %10$s=(SELECT %10$s FROM %9$s,%8$s ON %9$s.%1$s=%3$s WHERE %8$s.%1$s=%6$d)",
                             args);
-                    DbConnection connection = verseStore.database;
+                    DatabaseAccess connection = verseStore.database;
                     // The only argument passed is product_id, for the single ? in the metadata
                     // subquery.
                     Object[] keys = {"product_id"};
-                    ArgumentList queryArgs = new ArgumentList(Object.class, keys);
-                    RowMapper mapper = new RowMapper(8);
-                    otVerseLocation verseStart = (otVerseLocation) ((DbConnectionImpl) connection).Query(sql, queryArgs, mapper);
+                    TypedArrayArgs queryArgs = new TypedArrayArgs(Object.class, keys);
+                    VerseQueryLambda mapper = new VerseQueryLambda(10);
+                    otVerseLocation verseStart = (otVerseLocation) ((SqliteDataContext) connection).Query(sql, queryArgs, mapper);
                     ret.verseStart = verseStart == null || verseStart.isInvalid() ? null : verseStart;
                 }
 
