@@ -128,7 +128,7 @@ public final class SchemaBuilder implements ObjectAction, Invoker4, ValueCallbac
                 readRangesTable.addColumn(2, 2, "end");
                 // The format yields "NOT posted AND NOT completed", which is passed together with
                 // the five indexed column names.
-                readRangesTable.indexes.addIndex(new IndexDefinition("read_ranges", String.format("NOT %1$s AND NOT %2$s", new Object[]{"posted", "completed"}), new String[]{"customer", "productId", "windowId", "start", "end"}));
+                readRangesTable.indexes.add(new IndexDefinition("read_ranges", String.format("NOT %1$s AND NOT %2$s", new Object[]{"posted", "completed"}), new String[]{"customer", "productId", "windowId", "start", "end"}));
                 return readRangesTable;
             case 14:
                 TableModel readingPlansTable = ComposeHelpers.createConfiguredNode("reading_plans", 1, "name", true, 2);
@@ -152,9 +152,9 @@ public final class SchemaBuilder implements ObjectAction, Invoker4, ValueCallbac
                 // Each build gives the loader its own lock and empty item and id collections.
                 loader.lock = new Object();
                 loader.library = library;
-                loader.consentDatabase = consentDatabase;
-                loader.items = new ItemList(ProductInfo.class);
-                loader.ids = new JsonSet(new Long[0]);
+                loader.settings = consentDatabase;
+                loader.pendingIds = new ItemList(ProductInfo.class);
+                loader.recommendedIds = new JsonSet(new Long[0]);
                 return loader;
             case 20:
                 // The match ignores case and allows leading whitespace. "  create view v" matches,
@@ -234,10 +234,11 @@ public final class SchemaBuilder implements ObjectAction, Invoker4, ValueCallbac
                 }
                 return null;
             case 22:
-                TabInfo tabInfo = (TabInfo) obj2;
-                TabInfo otherTabInfo = (TabInfo) obj;
-                // The result is the second argument minus the first. Sort orders 3 and 5 give 2.
-                return tabInfo.sortOrder - otherTabInfo.sortOrder;
+                SearchHit tabInfo = (SearchHit) obj2;
+                SearchHit otherTabInfo = (SearchHit) obj;
+                // The result is the second argument minus the first, so more hits come first.
+                // Counts 3 and 5 give 2.
+                return tabInfo.count - otherTabInfo.count;
             default:
                 int value = 0;
                 SqliteStatement valueStatement = (SqliteStatement) obj2;

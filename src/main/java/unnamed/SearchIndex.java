@@ -12,7 +12,7 @@ public final class SearchIndex extends OTBaseObject {
 	public ResolverTask data = null;
 	public final long bookId;
 	
-	public SearchIndex(FileHandle fileHandle, long id) {
+	public SearchIndex(DatabaseFile fileHandle, long id) {
 		this.bookId = id;
 		
 		ResolverTask temp = new ResolverTask();
@@ -26,7 +26,7 @@ public final class SearchIndex extends OTBaseObject {
 		temp.done = true;
 		temp.indices = null;
 		
-		ReadonlyFileHandle fileReader = ReadonlyFileHandle.CreateInstance();
+		AbstractFileAccess fileReader = AbstractFileAccess.CreateInstance();
 		
 		try {
 			readTables: {
@@ -768,7 +768,7 @@ public final class SearchIndex extends OTBaseObject {
 						String wildcard = wildcardStrBuffer.toString();
 						
 						// We iterate through, deleting ' * '.
-						int index = TextSearch.indexOf(quoteContentStart, simpleQuery.toJavaString2(), wildcard);
+						int index = simpleQuery.toJavaString2().indexOf(wildcard, quoteContentStart);
 						while ((index >= 0) && (index < stopPoint)) {
 						
 							// Removes the space and the '*', leaving one space. Text before
@@ -778,7 +778,7 @@ public final class SearchIndex extends OTBaseObject {
 							stopPoint -= 2;
 							index++;
 
-							index = TextSearch.indexOf(index, simpleQuery.toJavaString2(), wildcardStrBuffer.toString());
+							index = simpleQuery.toJavaString2().indexOf(wildcardStrBuffer.toString(), index);
 						}
 					}
 					
@@ -891,7 +891,7 @@ public final class SearchIndex extends OTBaseObject {
 								
 								if (chapterEnd != chapterStart)
 								{
-									ResultSorter sorter = new ResultSorter();
+									IntArrayComparator sorter = new IntArrayComparator();
 									ArrayUtil.sortRange(result.hits.elements, chapterStart, chapterEnd + 1 - chapterStart, sorter);
 									chapterStart = chapterEnd;
 								}

@@ -54,7 +54,7 @@ public final class SyncCallback implements ValueCallback2 {
 					return;
 				}
 
-				JsonObjectWrapper rootJson = LangUtils.asType(response.getJson(), JsonObjectWrapper.class);
+				JsonObjectWrapper rootJson = OTBaseObject.asType(response.getJson(), JsonObjectWrapper.class);
 				JsonArrayValue adsArray = (rootJson == null) ? null : rootJson.GetArray("ads");
 				if (adsArray == null) {
 					if (callback != null) {
@@ -258,7 +258,7 @@ public final class SyncCallback implements ValueCallback2 {
 					DataContext dataContext2 = owner.GetManagedDataContext();
 					if (dataContext2 != null) {
 						Object[] detailArgs = new Object[3];
-						String mappingFk = owner.GetMappingTableStringsForTables(FullscreenAdRecord.TableName(), FullscreenAdDetails.TableName()).columnNames;
+						String mappingFk = owner.GetMappingTableStringsForTables(FullscreenAdRecord.TableName(), FullscreenAdDetails.TableName()).getSortColumnFor(FullscreenAdDetails.TableName());
 						Object[] args = new Object[2];
 						args[0] = FullscreenAdRecord.TableName().value;
 						args[1] = adIds.join(", ").value;
@@ -273,8 +273,8 @@ public final class SyncCallback implements ValueCallback2 {
 						TextString adDetailsQuery = TextString.format("DELETE FROM %1$s WHERE %2$s NOT IN (%3$s)", detailArgs);
 						BaseDatabase tableAccess = dataContext2.database;
 						if (tableAccess != null) {
-							tableAccess.hasTable(adRecordsQuery);
-							tableAccess.hasTable(adDetailsQuery);
+							tableAccess.execute(adRecordsQuery.value);
+							tableAccess.execute(adDetailsQuery.value);
 						}
 					}
 				}
@@ -291,7 +291,7 @@ public final class SyncCallback implements ValueCallback2 {
 				if (dataContext2 != null) {
 					BaseDatabase tableAccess = dataContext2.database;
 					if (tableAccess != null) {
-						tableAccess.hasTable(adDetailsQuery);
+						tableAccess.execute(adDetailsQuery.value);
 					}
 				}
 
@@ -337,14 +337,14 @@ public final class SyncCallback implements ValueCallback2 {
 				Iterator iterator = root.GetChildren().iterator();
 
 				while (iterator.hasNext()) {
-					otXmlElement attemptsElement = LangUtils.asType((otXmlNode) iterator.next(), otXmlElement.class);
+					otXmlElement attemptsElement = OTBaseObject.asType((otXmlNode) iterator.next(), otXmlElement.class);
 					if (attemptsElement == null || !attemptsElement.IsTagNamed("attempts")) {
 						continue;
 					}
 
 					Iterator attemptIterator = attemptsElement.GetChildren().iterator();
 					while (attemptIterator.hasNext()) {
-						otXmlElement attemptElement = LangUtils.asType((otXmlNode) attemptIterator.next(), otXmlElement.class);
+						otXmlElement attemptElement = OTBaseObject.asType((otXmlNode) attemptIterator.next(), otXmlElement.class);
 						if (attemptElement == null || !attemptElement.IsTagNamed("attempt")) {
 							continue;
 						}
@@ -356,7 +356,7 @@ public final class SyncCallback implements ValueCallback2 {
 						long productId = -1; // default value
 						String status = null;
 						while (fieldIterator.hasNext()) {
-							otXmlElement element = LangUtils.asType((otXmlNode) fieldIterator.next(), otXmlElement.class);
+							otXmlElement element = OTBaseObject.asType((otXmlNode) fieldIterator.next(), otXmlElement.class);
 							if (element == null) {
 								continue;
 							}
