@@ -85,14 +85,14 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
                 boolean bInvalidRefreshToken = acctStatus.GetBool("refresh_token_invalid");
                 if (bInvalidRefreshToken) {
                     otLogger.Instance().LogWarning("Short-circuiting request to '" + auth.accountName + "' because we currently have an invalid refresh token");
-                    InvalidRefreshTokenResponse irtResp = new InvalidRefreshTokenResponse(3, callback);
+                    ResponseRouter irtResp = new ResponseRouter(3, callback);
                     otTask.Run(irtResp);
                     return;
                 }
             }
         }
         
-        RequestCompletionCallback invalidRefreshTokenCatcher = new RequestCompletionCallback(this, isLoginRequest, auth, token, callback);
+        ErrorResponseHandler invalidRefreshTokenCatcher = new ErrorResponseHandler(this, isLoginRequest, auth, token, callback);
         KeyedStore sortedHeaders = auth.headers;
         KeyedStore originalHeaders = this.defaultHeaders;
         Iterator<String> iterator = originalHeaders.iterator();
@@ -161,7 +161,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
         if (bMeter) {
             // throttled: answer with a 503 response instead of sending the request
             otLogger.Instance().LogWarning(String.format("Metering request to '%1$s'", string));
-            ByteStreamAccessor byteStreamAccessor = new ByteStreamAccessor("");
+            ByteArrayStream byteStreamAccessor = new ByteArrayStream("");
             try {
                 CachedHttpResponse xbResponse = new CachedHttpResponse(byteStreamAccessor, 503);
                 // the response now owns the stream
@@ -194,7 +194,7 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
         
         CallbackDispatcher2 completion = new CallbackDispatcher2(string, callback, 11);
         DefaultTransport defaultTransport = (DefaultTransport) transport;
-        DefaultTransport.executor.execute(new TransportRunnable(0, defaultTransport, auth, token, completion));
+        DefaultTransport.threadPool.execute(new DispatchingTask(0, defaultTransport, auth, token, completion));
     }
     
 }
