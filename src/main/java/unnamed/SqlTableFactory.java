@@ -60,19 +60,19 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
             }
             case 4: {
                 // Loaded for its side effect; the value itself is not used here.
-                final NotificationTableRegistry context = (NotificationTableRegistry) BookComponent.registry.getValue();
+                final NotificationTableRegistry context = (NotificationTableRegistry) BookComponent.dataModelLazy.getValue();
                 // The result is discarded, so only the call's side effect is kept.
                 EpubDataStore.DataModel();
-                final ContentMigratorApi bookstore = ContentMigrator.getInstance();
+                final Executable bookstore = ContentMigrator.getInstance();
                 final otLibrary library = otLibrary.getInstance();
                 final BookSetManager manager = new BookSetManager();
                 // All fields are filled before the registrations below, so an observer or listener
                 // never receives a half-built manager.
                 manager.lock = new Object();
-                manager.migrator = bookstore;
+                manager.bookStore = bookstore;
                 manager.library = library;
-                manager.combosStore = ((StorageBackend) StorageProvider.getInstance()).openStore(3, "combos");
-                manager.taskManager = new TaskManager(1, 0);
+                manager.databasePool = ((FileDirectory) AppServices.getApplicationData().GetLocalFolder()).createDirectory(3, "combos");
+                manager.taskQueue = new TaskManager(1, 0);
                 // Registration happens only while RuntimeState.active is set; otherwise the
                 // manager is returned without being attached to either source.
                 if (RuntimeState.active) {
