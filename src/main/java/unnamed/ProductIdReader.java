@@ -3,7 +3,7 @@ package unnamed;
 import core.otData.sql.Sqlite3;
 
 public abstract class ProductIdReader extends AbstractRecord2 {
-    public static final LazyValue LAZY_PRODUCT_ID = new LazyValue(new LazyValueFactory(2));
+    public static final LazyValue LAZY_PRODUCT_ID = new LazyValue(new SchemaBuilder(2));
 
     protected ProductIdReader() {
         super(0L, null);
@@ -24,7 +24,7 @@ public abstract class ProductIdReader extends AbstractRecord2 {
             } else {
                 String sql = String.format("SELECT %3$s FROM %1$s WHERE %2$s = ?", "metadata", "key", "value");
                 Object[] args = {"product_id"};
-                disposableResource = databaseSession.connection.prepare(sql, args);
+                disposableResource = (Disposable) databaseSession.database.query(sql, args);
             }
             try {
                 // step() returning false means no row matched, which gives 0.

@@ -78,7 +78,7 @@ public final class RecentTextLocation extends ManagedObject {
          if (collection != null && collection.orderIndex == 2) {
             // Builds the IN list from the component product ids, comma-separated, e.g. "12,34,56".
             MutableOTString productIds = new MutableOTString("");
-            ArrayList elements = collection.elementList.array;
+            ArrayList elements = collection.elementList.items;
             int size = elements.size();
             boolean first = true;
             int index = 0;

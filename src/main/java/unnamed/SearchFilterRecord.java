@@ -91,18 +91,18 @@ public final class SearchFilterRecord extends ManagedObject {
      * arrays.
      */
     public final boolean hasSameBooks(SearchFilterRecord otherFilter) {
-        JsonArray myBooks = this.getBookNumbers().copy();
+        QueryResult2 myBooks = this.getBookNumbers().copy();
 
         if (otherFilter == null) {
             return myBooks.items.size() == 0;
         } else {
-            JsonArray otherBooks = otherFilter.getBookNumbers().copy();
+            QueryResult2 otherBooks = otherFilter.getBookNumbers().copy();
 
             if (myBooks.items.size() != otherBooks.items.size()) {
                 return false;
             } else {
-                myBooks.sortNatural();
-                otherBooks.sortNatural();
+                java.util.Collections.sort(myBooks.items, ObjectComparator3.INSTANCE);
+                java.util.Collections.sort(otherBooks.items, ObjectComparator3.INSTANCE);
 
                 // Both lists are the same length and sorted, so index-by-index comparison decides
                 // equality.

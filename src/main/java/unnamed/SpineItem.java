@@ -29,7 +29,7 @@ implements VersionedItem {
      */
     public final SpineRecord findSpineRecord() {
         DatabaseAccess context = this.mContext;
-        LazyValue spineTable = SpineRecord.tableLazy;
+        LazyValue spineTable = SpineRecord.cache;
         QueryResult queryResult = context.Query(this, "spines");
         if (((LongList) queryResult).count == 0) {
             return null;
@@ -42,7 +42,7 @@ implements VersionedItem {
      * the partner's is used. Returns null when no link refers to the table.
      */
     public static String findSpineNameForTable(TableModel tableModel) {
-        ObjectVector links = ((TableModel) bookTableLazy.getValue()).getJoinLinks();
+        JsonArray links = ((TableModel) bookTableLazy.getValue()).getJoinLinks();
         int n = links.items.size();
         int n2 = 0;
         do {

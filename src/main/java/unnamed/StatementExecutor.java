@@ -33,7 +33,7 @@ public final class StatementExecutor extends DisposableBase {
         }
     }
 
-    public final boolean executeStatement(String sql, SqlArgs args) {
+    public final boolean executeStatement(String sql, ValueArray args) {
         // Checked before anything reaches the connection. SQL that matches the pattern throws
         // instead of running.
         if (((RegexMatcher) EXECUTE_FORBIDDEN_PATTERN.getValue()).pattern.matcher(sql).find()) {
@@ -50,7 +50,7 @@ public final class StatementExecutor extends DisposableBase {
     }
 
     static {
-        EXECUTE_FORBIDDEN_PATTERN = new LazyValue(new LazyValueFactory(20));
+        EXECUTE_FORBIDDEN_PATTERN = new LazyValue(new SchemaBuilder(20));
     }
 
     /**
@@ -69,7 +69,7 @@ public final class StatementExecutor extends DisposableBase {
      * Returns false when the connection is missing, when prepare or a bind fails, or when stepping
      * ends on any code other than SQLITE_DONE. The statement is disposed on every path.
      */
-    public final boolean runPreparedStatement(String sql, SqlArgs args) {
+    public final boolean runPreparedStatement(String sql, ValueArray args) {
         final SqliteDatabase connection = this.connection;
         boolean succeeded = false;
         if (connection == null) {
@@ -83,7 +83,7 @@ public final class StatementExecutor extends DisposableBase {
             if (args != null) {
                 SqliteStatementBinder binder = ((SqliteStatement) statement).cursor;
                 for (int i = 0; i < args.Length(); i = i + 1) {
-                    OTBaseObject param = args.getItem(i);
+                    OTBaseObject param = args.get(i);
                     // SQLite parameter indexes start at 1.
                     bindParameter(binder, i + 1, param);
                     if (((SqliteStatement) statement).resultCode != 0) {
