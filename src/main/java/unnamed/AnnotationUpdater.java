@@ -771,5 +771,10 @@ public final class AnnotationUpdater extends OTBaseObject {
         return (Long) ((SqliteDatabase) database).Query(select, "blocks", "rowid < ?", arguments, reader);
     }
 
+    /** countWordsBefore under the name the usage tracker uses. */
+    public long getAbsoluteIndex(otEPubWordLocation loc) {
+        return countWordsBefore(loc);
+    }
+
     public AnnotationUpdater() {}
 }

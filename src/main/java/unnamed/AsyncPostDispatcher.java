@@ -11,7 +11,7 @@ public final class AsyncPostDispatcher extends OTBaseObject {
 	 * The field values are copied into the task at call time, so later field changes do not affect
 	 * a task already queued.
 	 */
-	public final void PostAsync(long recordId, ObjectFactory loader) {
+	public final void PostAsync(long recordId, Invoker4 loader) {
 		UsageReportTask task = new UsageReportTask();
 		task.recordId = recordId;
 		task.loader = loader;

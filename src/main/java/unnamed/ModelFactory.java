@@ -128,18 +128,18 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 }
                 sqlite.databasePath = file;
                 otLibrary library = otLibrary.getInstance();
-                App app = new App();
-                app.activity = library;
+                AnnotationUpdater app = new AnnotationUpdater();
+                app.library = library;
                 if (library == null) {
                     throw new otArgumentNullException("provider");
                 }
-                LocalDatabase localDatabase = new LocalDatabase();
-                ReportQueue reportQueue = new ReportQueue();
-                reportQueue.database = sqlite;
-                reportQueue.sender = new MeteredRequestSender(localDatabase);
-                reportQueue.context = new AppContext();
-                reportQueue.value = new PlainValue();
-                reportQueue.taskManager = new TaskManager(1, 0);
+                DefaultTransport localDatabase = new DefaultTransport();
+                AsyncPostDispatcher reportQueue = new AsyncPostDispatcher();
+                reportQueue.context = sqlite;
+                reportQueue.dataContext = new MeteredRequestSender(localDatabase);
+                reportQueue.resultContext = new AppContext();
+                reportQueue.actionContext = new PlainValue();
+                reportQueue.executor = new TaskManager(1, 0);
                 MelvoVioAccountManager accounts = MelvoVioAccountManager.getInstance();
                 UsageManager usageManager = new UsageManager();
                 usageManager.lock = new Object();
@@ -150,10 +150,10 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 // check. A missing manager therefore fails before any connection exists.
                 usageManager.connection = sqlite.openConnection();
                 usageManager.accountManager = accounts;
-                usageManager.annotationUpdater = app;
+                usageManager.wordIndexer = app;
                 usageManager.library = library;
                 usageManager.dataLibrary = library;
-                usageManager.recordStore = new KeyedStore(ReadXrefsRecord.class);
+                usageManager.pendingRecords = new KeyedStore(ReadXrefsRecord.class);
                 usageManager.dispatcher = reportQueue;
                 usageManager.pendingIndex = -1;
                 usageManager.pendingCount = -1;
@@ -162,7 +162,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 IoC.Graph().ThreadDelegate().runInMainThread(new DeferredDispatchRunnable(usageManager, 2));
                 usageManager.OnResume();
                 MeteredRequestSender timeoutsSender = new MeteredRequestSender();
-                TaskCallback callback = new TaskCallback(usageManager, 7);
+                TaskHandler callback = new TaskHandler(usageManager, 7);
                 HttpMethod method = HttpMethod.GET;
                 // The timeouts request goes through its own sender. Its response is handled by the
                 // callback of kind 7 on the usage manager.

@@ -33,10 +33,10 @@ public final class TaskHandler
             {
                 // Both values are written under the lock so readers never see one new and one old
                 // value.
-                synchronized(usagemanager.timeoutLock)
+                synchronized(usagemanager.lock)
                 {
-                    usagemanager.readTimeout = i;
-                    usagemanager.imageTimeout = j;
+                    usagemanager.pauseTimeout = i;
+                    usagemanager.validTimeout = j;
                 }
             }
             // Posted even when the timeouts were not changed.

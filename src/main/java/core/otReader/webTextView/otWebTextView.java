@@ -341,7 +341,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
         JsonArray ranges = new JsonArray();
         long startIndex = usageManager.wordIndexer.getAbsoluteIndex(start);
         long endIndex = usageManager.wordIndexer.getAbsoluteIndex(end);
-        long sessionId = usageManager.session.getSessionId();
+        long sessionId = usageManager.getSessionId();
         long windowId = GetWindowId();
         if (startIndex > endIndex) {
             otLogger.Instance()
@@ -367,8 +367,8 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 if (wordCount > 0L) {
                     pending.PutInt64("wordCount", wordCount);
                     if (pending.Save()) {
-                        usageManager.pendingRecords.remove(pendingWindowId);
-                        usageManager.sync.PostAsync(pending.GetObjectId(), new ModelFactory(16));
+                        usageManager.pendingRecords.removeKey(pendingWindowId);
+                        usageManager.dispatcher.PostAsync(pending.GetObjectId(), new ModelFactory(16));
                     }
                 }
             }
