@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
 import com.google.firebase.crashlytics.internal.model.StaticSessionData;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
@@ -37,7 +37,7 @@ public final class UploadTask implements Deferred.DeferredHandler, Synchronizati
     @Override // unnamed.VoidAction
     public void invoke() {
         BookSetManager bookSetManager = (BookSetManager) this.first;
-        BookSetRef bookSetRef = (BookSetRef) this.second;
+        ProductComponentList bookSetRef = (ProductComponentList) this.second;
         ItemList itemList = (ItemList) this.third;
         // If the database cannot be opened, nothing is done and itemList is left unchanged.
         SqliteDataContext database = bookSetManager.openBookSetDatabase(bookSetRef, false);
@@ -54,13 +54,13 @@ public final class UploadTask implements Deferred.DeferredHandler, Synchronizati
         while (i < size) {
             Object item = items.get(i);
             i++;
-            long itemId = ((ValueHolder) item).itemId;
+            long itemId = ((ValueHolder) item).id;
             ComponentRecord recordByProductID = blockIndexSet.findById(itemId);
             // Only products whose record exists and has components are queried. Unknown ids are
             // skipped without error.
             if (recordByProductID != null && recordByProductID.hasComponents) {
-                LazyValue bookQueries = ComponentBookQueryStrings.value;
-                LazyValue componentQueries = ComponentQueryStrings.value;
+                LazyValue bookQueries = TableBase.lazyTable;
+                LazyValue componentQueries = ComponentQueryStrings.lazyModel;
                 // Other components that share a book and chapter with this product
                 String format = String.format("select distinct %1$s from %2$s cb                                                         left join %3$s on %3$s.%4$s = cb.%1$s                                                         where exists (select id from %2$s where %1$s = %5$d and %6$s = cb.%6$s and %7$s = cb.%7$s)                                                         and %1$s <> %5$d order by %3$s.%8$s desc, %3$s.%9$s asc",
                         "component_product_id", "component_books", "components", "product_id", Long.valueOf(itemId), "book",
@@ -68,7 +68,7 @@ public final class UploadTask implements Deferred.DeferredHandler, Synchronizati
                 // The query excludes the product itself. Rows come back ordered by default_volume
                 // descending, then component_order ascending, and are appended in that order with
                 // no check against entries already in either list.
-                ArrayList related = ((ItemList) database.Query(format, (Invoker4) new ComponentProductMapper(blockIndexSet))).items;
+                ArrayList related = ((ItemList) database.Query(format, (Invoker4) new RecordLoader(blockIndexSet))).items;
                 int relatedSize = related.size();
                 int j = 0;
                 while (j < relatedSize) {
@@ -99,7 +99,7 @@ public final class UploadTask implements Deferred.DeferredHandler, Synchronizati
         StaticSessionData staticSessionData = (StaticSessionData) this.third;
         // Valid only for an instance built with the generic constructor, where first and second
         // are Strings and third is StaticSessionData.
-        CrashlyticsNativeComponentDeferredProxy.a(str, str2, this.value, staticSessionData, provider);
+        ((CrashlyticsNativeComponent) provider.get()).prepareNativeSession(str, str2, this.value, staticSessionData);
     }
 
     @Override // unnamed.ValueCallback2
