@@ -10,7 +10,7 @@ public class WebTextViewProviderHolder extends OTBaseObject implements WebTextVi
     public final LazyValue webTextViewLazy;
     public final WebTextViewLocationTracker bindings;
 
-    public static final LazyValue instanceLazy = new LazyValue(new LazyFactory(26));
+    public static final LazyValue instanceLazy = new LazyValue(() -> new WebTextViewProviderHolder());
 
     public WebTextViewProviderHolder() {
         new TypeKey(ReaderView.class);
