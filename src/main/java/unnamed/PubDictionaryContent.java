@@ -45,10 +45,10 @@ public class PubDictionaryContent extends AbstractRecord2 implements IRCBookCont
         otEPubLocation otepublocation = new otEPubLocation(readProductId, GetInt64 - 1, GetInt642);
         otepublocation.setElementSelector(TextString.format("[data-dict-loc-id='%1$d']", GetObjectId()));
         // The block column may live in the main table or in the TEMP schema
-        boolean hasBlockColumn = BaseDatabase.ColumnExists(this.mContext, "dict_locations", "block_id");
+        boolean hasBlockColumn = SqliteDataContext.ColumnExists(this.mContext, "dict_locations", "block_id");
         // Word-level detail is added only when block_id exists in either schema and is not null
         // for this row.
-        if (!(!hasBlockColumn ? BaseDatabase.ColumnExists(this.mContext, "dict_locations", "block_id", "TEMP") : hasBlockColumn) || IsNull("block_id")) {
+        if (!(!hasBlockColumn ? SqliteDataContext.ColumnExists(this.mContext, "dict_locations", "block_id", "TEMP") : hasBlockColumn) || IsNull("block_id")) {
             return otepublocation;
         }
         otepublocation.SetWordLocation(otEPubWordLocation.create(readProductId, GetInt64("block_id"), GetInt64("word_id")));

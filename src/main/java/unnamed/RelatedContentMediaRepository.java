@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RelatedContentMediaRepository extends ManagedDataObject {
+public final class RelatedContentMediaRepository extends AbstractRecord2 {
 
 
     public static final LazyValue MAPPER = new LazyValue(new SqlTableFactory(8));
@@ -18,6 +18,11 @@ public final class RelatedContentMediaRepository extends ManagedDataObject {
         TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, new Object[] { Long.valueOf(this.GetObjectId())});
         BookProvider query = (BookProvider)mContext.Query(sql, typedArgs, new SqlTableFactory(9));
         return query;
+    }
+
+    @Override
+    public final String GetTableName() {
+        return "rc_content_media";
     }
 
     public RelatedContentMediaRepository(long id, TrackTimeline timeline) {

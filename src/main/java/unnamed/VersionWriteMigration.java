@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VersionWriteMigration extends OTBaseObject implements MigrationStep {
+public class VersionWriteMigration extends OTBaseObject implements VersionedTask {
     @Override
     public final int GetVersion() {
         return 2;
