@@ -30,7 +30,7 @@ public final class StartupTaskRunnable implements Runnable {
         // whatever thread runs this.
         switch (this.variant) {
             case 0:
-                AlarmManagerSchedulerBroadcastReceiver.a();
+                // The scheduler's alarm receiver hands over a runnable that does nothing.
                 return;
             case 1:
                 AndroidComposeView.Companion.a();

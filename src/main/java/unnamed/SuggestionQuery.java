@@ -52,7 +52,7 @@ public final class SuggestionQuery extends OTBaseObject implements IRCQuery {
         ItemList sections = new ItemList(IRCSection.class);
         DocumentProduct document = this.library.getDocument(this.libraryId);
         if (document != null && document.isBible()) {
-            DataStore verseDB = product.getVerseInfo();
+            VerseLocationStore verseDB = product.getVerseInfo();
             otVerseLocation verseLoc = new otVerseLocation();
             // A verse section is added only for a Bible whose verse data contains the parsed
             // reference.
@@ -64,7 +64,7 @@ public final class SuggestionQuery extends OTBaseObject implements IRCQuery {
         }
 
         ProductComponentList componentList = (ProductComponentList)this.library.getCollectionMap().get(this.libraryId);
-        SearchProductScope scope;
+        ManifestLoader scope;
         // A collection searches each of its component products. Any other item searches only its
         // own id.
         if (componentList != null) {
@@ -76,11 +76,11 @@ public final class SuggestionQuery extends OTBaseObject implements IRCQuery {
                 i++;
                 productIds.add(((CollectionComponent) component).getInt64AtColumnNamed("component_product_id"));
             }
-            scope = new SearchProductScope(this.library, productIds);
+            scope = new ManifestLoader(this.library, productIds.toTypedArray());
         } else {
             Long[] ids = {this.libraryId};
             ObjectArray idArray = new ObjectArray(Long.class, ids, 1, false);
-            scope = new SearchProductScope(this.library, idArray);
+            scope = new ManifestLoader(this.library, idArray);
         }
 
         // The search section is always added, after any verse section.
