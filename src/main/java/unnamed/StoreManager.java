@@ -68,7 +68,7 @@ class StoreManager
      * is not part of the token.
      */
     public final void validateProducts(
-        final ValueList productIds, 
+        final ObjectArray productIds, 
         final String transactionId, 
         final ValueCallback2 completion)
     {
@@ -110,7 +110,7 @@ class StoreManager
                         )
                     ) {
                         // customerId comes from the account manager, not from the form.
-                        tokensPlain.append(
+                        tokensPlain.appendLong(
                             MelvoVioAccountManager
                                 .getInstance()
                                 .getCustomerId()
@@ -126,7 +126,7 @@ class StoreManager
                     }
                 }
 
-                final String sha256 = tokensPlain.toSha256Base64();
+                final MutableOTString sha256 = tokensPlain.toSha256Base64();
 
                 parameters.putString("validationToken", sha256);
             }

@@ -21,7 +21,7 @@ public final class TaskResultCallback implements ValueCallback2 {
         // mismatched argument throws ClassCastException.
         switch (i) {
             case 0:
-                RegisterProductsTask.invokeRegisterNonBookSetIds(voidAction, (JsonSet) obj);
+                RegisterProductsTask.handleValidationResult(voidAction, (JsonSet) obj);
                 return;
             case 1:
                 otTask.runCallbackWithTokenAlt(voidAction, (CancellationToken) obj);
