@@ -11,7 +11,7 @@ import org.apache.commons.lang3.StringUtils;
  * Singleton that posts device-related requests and signs the request bodies.
  */
 public final class MessagesManager extends OTBaseObject implements MessageSenderBase {
-    public static final LazyValue instanceHolder = new LazyValue(new SingletonSupplier(29));
+    public static final LazyValue instanceHolder = new LazyValue(new SchemaProvider2(29));
     public MeteredRequestSender httpClient;
     public ValueProvider currentDevice;
     public LockHolder deviceStore;
@@ -64,7 +64,7 @@ public final class MessagesManager extends OTBaseObject implements MessageSender
         if (postData != null) { // add signature header
             HMACVerification tracker = new HMACVerification(otTelemetry.Key());
             ByteArrayBuffer signature = tracker.GetSignature(postData.getDetails());
-            context.putHeader("signature", ByteBuffer2.fromBytes(signature.data, signature.length));
+            context.putHeader("signature", ByteBuffer2.toHexString(signature.data, signature.Length()));
         }
         ResponseRouter callback2 = new ResponseRouter(5, callback);
         httpClient.executeAsync(context, callback2);

@@ -57,10 +57,10 @@ public final class NavDocumentParser extends TableOfContentsNode {
     // Builds one entry per <li>, taking its title and href from <a>/<span> children and nesting <ol> children.
     public static ObjectArray parsePageList(otXmlElement element, long productId, String docDir) {
 
-        ItemList list = new ItemList(ParseResult.class);
+        ItemList list = new ItemList(LibraryLocationNode.class);
         ObjectList children = element.GetChildren();
         for (int i = 0; i < children.Length(); i++) {
-            IRParseResult2 content = null;
+            LibraryLocationNode content = null;
             otXmlElement cast = OTBaseObject.asType(children.get(i), otXmlElement.class);
             if (cast != null && (cast.GetName() == "li" || StringUtils.equalsIgnoreCase(cast.GetName(), "li"))) {
                 ObjectList children2 = cast.GetChildren();
@@ -100,7 +100,7 @@ public final class NavDocumentParser extends TableOfContentsNode {
                             }
                         }
                     }
-                    content = new IRParseResult2(productId, title, s2, bArr);
+                    content = new LibraryLocationNode(productId, title, s2, bArr);
                 }
                 list.add(content);
             }
