@@ -13,7 +13,7 @@ public class RcContentItem extends AbstractRecord2 implements IRCContent {
         super(objectId, source);
     }
 
-    public static final LazyValue instanceHolder = new LazyValue(new RecordFactorySupplier(4));
+    public static final LazyValue instanceHolder = new LazyValue(new SchemaBuilder(4));
 
 
     // AbstractRecord2 implementation

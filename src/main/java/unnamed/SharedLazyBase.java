@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class SharedLazyBase extends KeyedHolder {
+public abstract class SharedLazyBase extends DataObject {
     /**
      * One LazyValue shared by all subclasses, built from SqlTableFactory(18).
      */

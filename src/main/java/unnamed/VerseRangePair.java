@@ -95,7 +95,7 @@ public final class VerseRangePair extends OTBaseObject {
             int indexOfChar = mutableOTString2.indexOfChar(':', 0);
             if (indexOfChar > 0) {
                 TextString substringOTString = mutableOTString2.substringOTString(0, indexOfChar);
-                TextString substringOTString2 = mutableOTString2.substringOTString(indexOfChar + 1, mutableOTString2.value.length());
+                TextString substringOTString2 = mutableOTString2.substringOTString(indexOfChar + 1, mutableOTString2.buffer.length());
                 if (TextUtils3.isNumeric(substringOTString) && TextUtils3.isNumeric(substringOTString2)) {
                     verseReference = new VerseReference(verseReference2.chapter, substringOTString.toInt(), substringOTString2.toInt(), verseLocationStore);
                 }
@@ -247,7 +247,7 @@ public final class VerseRangePair extends OTBaseObject {
                 if (startReference.IsValid()) {
                     // setPosition overwrites the start's own location before formatting, so
                     // calling D0 changes start.location.
-                    startReference.location.setPosition(0L, startReference.chapter, startReference.verse, 0L, startReference.word);
+                    startReference.location.setLocation(0L, startReference.chapter, startReference.verse, 0L, startReference.word);
                     textString = startReference.location.format(true);
                 } else {
                     Object[] objArr2 = new Object[2];
