@@ -33,7 +33,7 @@ public final class ReadingPlanReminder extends ManagedObject {
      * nothing matches.
      */
     public static ReadingPlanReminder findOrCreateReminder(ReadingPlan2 readingPlan, long dayOfYear) {
-        String planTable = DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlan2.TableName(), TableName()).foreignKeyColumn;
+        String planTable = DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlan2.TableName(), TableName()).getSortColumnFor(ReadingPlan2.TableName());
         TextString table = planTable == null ? null : new TextString(planTable);
         // Example: plan 7, day 42 gives SELECT id FROM reading_plan_reminders WHERE <fk column> =
         // 7 AND template_session_id = 42. The mapping must supply a foreign key column, because
@@ -43,7 +43,7 @@ public final class ReadingPlanReminder extends ManagedObject {
                 TableName().value, table.value, readingPlan.GetObjectId(), "template_session_id", dayOfYear
         );
 
-        SqliteRowCursor cursor = DailyReadingManager.getInstance().GetManagedDataContext().connection.executeQuery(query, null);
+        SqliteRowCursor cursor = DailyReadingManager.getInstance().GetManagedDataContext().connection.executeQuery(query.value, null);
         long row = 0L;
         // The cursor is disposed on every path, including when readLong throws.
         try {

@@ -258,7 +258,7 @@ public final class SyncCallback implements ValueCallback2 {
 					DataContext dataContext2 = owner.GetManagedDataContext();
 					if (dataContext2 != null) {
 						Object[] detailArgs = new Object[3];
-						String mappingFk = owner.GetMappingTableStringsForTables(FullscreenAdRecord.TableName(), FullscreenAdDetails.TableName()).getSortColumnFor(FullscreenAdDetails.TableName());
+						String mappingFk = owner.GetMappingTableStringsForTables(FullscreenAdRecord.TableName(), FullscreenAdDetails.TableName()).getSortColumnFor(FullscreenAdRecord.TableName());
 						Object[] args = new Object[2];
 						args[0] = FullscreenAdRecord.TableName().value;
 						args[1] = adIds.join(", ").value;

@@ -49,7 +49,7 @@ public final class WordLocationMapper implements Invoker4 {
                             } else {
                                 // past the last section the offset is clamped to its word count
                                 location = this.location;
-                                result = otEPubWordLocation.create(location.documentId, sectionID, wordOffset > count ? count : wordOffset);
+                                result = otEPubWordLocation.create(location.productId, sectionID, wordOffset > count ? count : wordOffset);
                                 break;
                             }
                         }
@@ -89,7 +89,7 @@ public final class WordLocationMapper implements Invoker4 {
                             }
                             wordOffset += count;
                         }
-                        result = otEPubWordLocation.create(location.documentId, sectionID, wordOffset);
+                        result = otEPubWordLocation.create(location.productId, sectionID, wordOffset);
                     }
                 }
                 break;
