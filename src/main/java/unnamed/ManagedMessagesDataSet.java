@@ -91,7 +91,7 @@ public class ManagedMessagesDataSet extends ManagedDataSyncBase {
             TableModel messagesTable = DatabaseTables.messagesTable;
             // The channel tables come from NotificationChannelsTable and are not defined here,
             // only linked and registered.
-            TableModel channelsTable = NotificationChannelsTable.GetChannelsTable();
+            TableModel channelsTable = AppDataRecord.getChannelsTable();
             if (DatabaseTables.readMessagesTable == null) {
                 // read_messages gets a single nullable read_date column with no default.
                 DatabaseTables.readMessagesTable = new TableModel("read_messages", true);
@@ -103,7 +103,7 @@ public class ManagedMessagesDataSet extends ManagedDataSyncBase {
                 DatabaseTables.readMessagesTable.addColumn(readDateColumn);
             }
             TableModel readMessagesTable = DatabaseTables.readMessagesTable;
-            TableModel channelSettingsTable = NotificationChannelsTable.GetSettingsTable();
+            TableModel channelSettingsTable = AppDataRecord.getSettingsTable();
             if (DatabaseTables.messageChannelSubscriptionsTable == null) {
                 // The subscriptions table is created here with no columns of its own.
                 DatabaseTables.messageChannelSubscriptionsTable = new TableModel("message_channel_subscriptions", true);

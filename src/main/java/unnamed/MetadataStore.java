@@ -280,7 +280,7 @@ public final class MetadataStore extends OTBaseObject implements LibraryItem {
             Object[] creatorArgs = {creatorId};
             String name = (String) creatorNames.getValue(creatorId);
             String dataColumns = String.format("%1$s, %2$s", "property", "value");
-            LazyValue creatorSchema = CreatorDataEntity.schema;
+            LazyValue creatorSchema = SingletonHolder.cache;
             metadata.add((TextResolver) dataContext.Query(dataColumns, "creator_data",
                     String.format("%1$s = ?", "creator_metadata_id"),
                     new TypedArrayArgs(Object.class, creatorArgs), new StringRowMapper(name, 4)));
