@@ -53,7 +53,7 @@ public final class RowMapper implements Invoker4
 
             id = Sqlite3.sqlite3_column_int64(csr.handle, 0);
 
-            return factory.database.getChapter(id);
+            return factory.database.getSampleAt(id);
         }
 
         return null;
@@ -79,7 +79,7 @@ public final class RowMapper implements Invoker4
 
             id = Sqlite3.sqlite3_column_int64(csr.handle, 0);
 
-            result.add(factory.database.getChapter(id));
+            result.add(factory.database.getSampleAt(id));
         }
 
         return result;

@@ -41,7 +41,7 @@ public final class SqlRowMapper
                                 Sqlite3.sqlite3_column_int64(statement.handle, 2));
                         // Moves the location back one word, or returns null when findAdjacentWord
                         // returns null.
-                        return BlockQueries.findAdjacentWord(tocEntry.database, location, -1L);
+                        return BlockQueries.findAdjacentWord(tocEntry.source, location, -1L);
                     }
                 }
                 return null;

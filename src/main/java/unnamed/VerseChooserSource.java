@@ -30,7 +30,7 @@ public final class VerseChooserSource extends OTBaseObject implements StringSour
                 "spine_items",
                 "spine_item_id",
                 this.book.GetObjectId(),
-                SpineItem.bookIdColumn(),
+                SpineItem.getDefaultTitle(),
                 "book",
                 "chapter",
                 220,
@@ -60,7 +60,7 @@ public final class VerseChooserSource extends OTBaseObject implements StringSour
     }
 
     @Override
-    public final VerseLocation GetLocation() {
+    public final Location2 GetLocation() {
         return null;
     }
 
