@@ -30,14 +30,14 @@ public final class OrphanVerseQuery implements Invoker4, ObjectAction {
     public Object invoke_2() {
         VerseChooserDataSource verseChooserDataSource = this.database;
         Object[] objectArray = new Object[4];
-        ProductModel obj2 = DataModelProvider.DataModel();
+        NotificationTableRegistry obj2 = ProductModel.DataModel();
         // Referenced so both table definitions are initialized before the relation lookup.
         LazyValue lazyValue = AudioTrack2.tableInfo;
         LazyValue lazyValue2 = ColumnSet.tableInfo;
-        TableRegistry tableRegistry = obj2.findRelationByNames("Tracks", "Verses");
-        objectArray[0] = tableRegistry.sourceTable;
-        objectArray[1] = tableRegistry.targetTable;
-        objectArray[2] = tableRegistry.joinColumnName;
+        SortableColumn tableRegistry = obj2.findRelationByNames("Tracks", "Verses");
+        objectArray[0] = "Tracks";
+        objectArray[1] = "Verses";
+        objectArray[2] = tableRegistry.getSortColumnFor(new TextString("Tracks"));
         objectArray[3] = "FileSize";
         String format = String.format("        SELECT SUM(%1$s.%4$s)         FROM %1$s LEFT JOIN %2$s on %1$s.Id = %2$s.%3$s         WHERE  %2$s.%3$s IS NULL     ", objectArray);
         Long total = (Long)verseChooserDataSource.context.Query(format, SqliteDataContext.ScalarInt64);

@@ -7,29 +7,36 @@ import core.otFoundation.exception.otArgumentNullException;
 public final class VerseChooserDataSource extends BookNameFormatter implements StringSource {
     public final DatabaseAccess context;
 
+    /** Sets book, chapter and verse from a packed Reference (book * 1000000 + chapter * 1000 + verse). */
+    private static void setReference(otVerseLocation location, long reference) {
+        location.book = (int) (reference / 1000000L);
+        location.chapter = (int) (reference / 1000L % 1000L);
+        location.verse = (int) (reference % 1000L);
+    }
+
     public final otVerseLocation findLocationById(long j) {
         // Takes the lowest-id verse linked to track j. A reference of 0 or less means no match and
         // returns null.
-        long longValue = ((Long) this.context.Query("Reference", "Verses", String.format("%1$s = ?", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").sourceColumn), new TypedArrayArgs(Object.class, new Object[]{Long.valueOf(j)}), "id ASC", SqliteDataContext.ScalarInt64)).longValue();
+        long longValue = ((Long) this.context.Query("Reference", "Verses", String.format("%1$s = ?", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").getSortColumnFor(new TextString("Tracks"))), new TypedArrayArgs(Object.class, new Object[]{Long.valueOf(j)}), "id ASC", SqliteDataContext.ScalarInt64)).longValue();
         if (longValue > 0) {
             otVerseLocation otverselocation = new otVerseLocation();
-            otverselocation.setReference(longValue);
+            setReference(otverselocation, longValue);
             return otverselocation;
         }
         return null;
     }
 
     public final long sumFileSizeForChapter(int i) {
-        TableRelation relation = ProductModel.DataModel().findRelationByNames("Tracks", "Verses");
+        SortableColumn relation = ProductModel.DataModel().findRelationByNames("Tracks", "Verses");
         // The range i*1000000 to (i+1)*1000000-1 spans a whole book, e.g. i = 2 covers 2000000 to
         // 2999999. DISTINCT counts each linked track's FileSize once. The int arithmetic overflows
         // for i above 2146.
-        return ((Long) this.context.Query(String.format("        SELECT SUM(%5$s)         FROM %4$s         WHERE rowid IN (SELECT DISTINCT %3$s                         FROM %1$s                         WHERE %2$s BETWEEN ? AND ?)     ", "Verses", "Reference", relation.sourceColumn, relation.targetTable, "FileSize"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i * 1000000), Integer.valueOf(((i + 1) * 1000000) - 1)}), SqliteDataContext.ScalarInt64)).longValue();
+        return ((Long) this.context.Query(String.format("        SELECT SUM(%5$s)         FROM %4$s         WHERE rowid IN (SELECT DISTINCT %3$s                         FROM %1$s                         WHERE %2$s BETWEEN ? AND ?)     ", "Verses", "Reference", relation.getSortColumnFor(new TextString("Tracks")), "Tracks", "FileSize"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i * 1000000), Integer.valueOf(((i + 1) * 1000000) - 1)}), SqliteDataContext.ScalarInt64)).longValue();
     }
 
     public final ObjectArray listTrackIdsForChapter(int i) {
         // Uses the same book-wide range as sumFileSizeForChapter, with each track id listed once.
-        return (ObjectArray) this.context.Query(String.format("        SELECT DISTINCT %3$s         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").sourceColumn), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i * 1000000), Integer.valueOf(((i + 1) * 1000000) - 1)}), new OrphanVerseQuery(this));
+        return (ObjectArray) this.context.Query(String.format("        SELECT DISTINCT %3$s         FROM %1$s         WHERE %2$s BETWEEN ? AND ?     ", "Verses", "Reference", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").getSortColumnFor(new TextString("Tracks"))), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i * 1000000), Integer.valueOf(((i + 1) * 1000000) - 1)}), new OrphanVerseQuery(this));
     }
 
     public final boolean hasBooksInRange(int i, int i2) {
@@ -92,16 +99,16 @@ public final class VerseChooserDataSource extends BookNameFormatter implements S
 
     @Override
     public final int getChapterCount(int i) {
-        TableRelation relation = ProductModel.DataModel().findRelationByNames("Books", "Chapters");
-        return ((Integer) this.context.Query(String.format("        SELECT count(%1$s.rowid)         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?", relation.alternateColumn, relation.targetTable, relation.sourceColumn, "Number"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i)}), SqliteDataContext.ScalarInt32)).intValue();
+        SortableColumn relation = ProductModel.DataModel().findRelationByNames("Books", "Chapters");
+        return ((Integer) this.context.Query(String.format("        SELECT count(%1$s.rowid)         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?", "Chapters", "Books", relation.getSortColumnFor(new TextString("Books")), "Number"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i)}), SqliteDataContext.ScalarInt32)).intValue();
     }
 
     @Override
     public final int getLastChapterNumber(int i) {
-        TableRelation relation = ProductModel.DataModel().findRelationByNames("Books", "Chapters");
+        SortableColumn relation = ProductModel.DataModel().findRelationByNames("Books", "Chapters");
         // Takes the first row in descending SortIndex order, which is the chapter sorted last and
         // not necessarily the highest-numbered one.
-        return ((Integer) this.context.Query(String.format("        SELECT %1$s.%5$s         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?         ORDER BY %1$s.%6$s DESC", relation.alternateColumn, relation.targetTable, relation.sourceColumn, "Number", "Number", "SortIndex"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i)}), SqliteDataContext.ScalarInt32)).intValue();
+        return ((Integer) this.context.Query(String.format("        SELECT %1$s.%5$s         FROM %1$s,           %2$s ON %3$s=%2$s.rowid         WHERE %2$s.%4$s = ?         ORDER BY %1$s.%6$s DESC", "Chapters", "Books", relation.getSortColumnFor(new TextString("Books")), "Number", "Number", "SortIndex"), new TypedArrayArgs(Object.class, new Object[]{Integer.valueOf(i)}), SqliteDataContext.ScalarInt32)).intValue();
     }
 
     @Override
@@ -129,7 +136,7 @@ public final class VerseChooserDataSource extends BookNameFormatter implements S
         // The next verse is the row whose rowid is one higher, so Verses rows must be stored in
         // reading order. Returns false for null input, an unknown verse or the last row.
         if (otverselocation != null && (longValue = ((Long) this.context.Query("Reference", "Verses", String.format("rowid = (SELECT rowid FROM %1$s WHERE %2$s = ?) + 1", "Verses", "Reference"), new TypedArrayArgs(Object.class, new Object[]{Long.valueOf((otverselocation.book * 1000000) + (otverselocation.chapter * 1000) + otverselocation.verse)}), SqliteDataContext.ScalarInt64)).longValue()) > 0) {
-            otverselocation.setReference(longValue);
+            setReference(otverselocation, longValue);
             return true;
         }
         return false;
