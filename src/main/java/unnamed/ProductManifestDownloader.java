@@ -109,7 +109,7 @@ public class ProductManifestDownloader extends otAsyncTask
                         newDownload.bytesDownloaded = manifestProduct.bytesDownloaded;
                         newDownload.bytesTotal = manifestProduct.bytesTotal;
                         newDownload.startTimeMillis = manifestProduct.startTimeMillis;
-                        newDownload.downloadInfo = manifestProduct.downloadInfo;
+                        newDownload.displayName = manifestProduct.displayName;
 
                         // The copied productId is replaced with the document id, under the
                         // download's lock.

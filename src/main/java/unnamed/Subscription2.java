@@ -138,7 +138,7 @@ public final class Subscription2 extends ManagedObject implements SourceProvider
     @Override
     public final ObjectList GetDocumentProductIds() {
         ItemList itemList = new ItemList(Long.class);
-        Timestamp GetAssociatedObjectIds = this.library.GetAssociatedObjectIds(this, DocumentProduct.TableName(), 0);
+        QueryResult2 GetAssociatedObjectIds = this.library.GetAssociatedObjectIds(this, DocumentProduct.TableName(), 0);
         if (GetAssociatedObjectIds != null) {
             ArrayList ids = GetAssociatedObjectIds.items;
             int size = ids.size();
@@ -209,8 +209,8 @@ public final class Subscription2 extends ManagedObject implements SourceProvider
         // LEFT JOIN rows. Kept products are not hidden by the user, are shown in the library, and
         // have store or local file info. Rows are matched on this subscription and sorted by
         // title, case-insensitively.
-        MappingTableStrings mappingStrings = this.library.GetMappingTableStringsForTables(TableName(), DocumentProduct.TableName());
-        String query = String.format("        SELECT %1$s.rowid         FROM %2$s             LEFT JOIN %1$s ON %2$s.%3$s = %1$s.rowid         WHERE %1$s.%5$s = 0             AND %1$s.%6$s = 1             AND (%1$s.%7$s >= 1 OR %1$s.%8$s = 1)             AND %9$s = ?         ORDER BY %1$s.%4$s COLLATE NOCASE", DocumentProduct.TableName().value, mappingStrings.tableName, mappingStrings.targetColumn, "title", "user_hidden", "display_in_library", "store_info_set", "local_file_info_set", mappingStrings.sourceColumn);
+        SortableColumn mappingStrings = this.library.GetMappingTableStringsForTables(TableName(), DocumentProduct.TableName());
+        String query = String.format("        SELECT %1$s.rowid         FROM %2$s             LEFT JOIN %1$s ON %2$s.%3$s = %1$s.rowid         WHERE %1$s.%5$s = 0             AND %1$s.%6$s = 1             AND (%1$s.%7$s >= 1 OR %1$s.%8$s = 1)             AND %9$s = ?         ORDER BY %1$s.%4$s COLLATE NOCASE", DocumentProduct.TableName().value, mappingStrings.columnName, mappingStrings.getSortColumnFor(DocumentProduct.TableName()), "title", "user_hidden", "display_in_library", "store_info_set", "local_file_info_set", mappingStrings.getSortColumnFor(TableName()));
         DataContext managedDataContext = this.library.GetManagedDataContext();
         BaseDatabase tableDataAccess;
         if (managedDataContext == null) {
