@@ -3,6 +3,7 @@ package unnamed;
 import androidx.compose.foundation.ScrollState;
 import androidx.compose.foundation.text.TextFieldScrollerPosition;
 import androidx.compose.foundation.text.selection.SelectionRegistrarImpl;
+import androidx.compose.runtime.saveable.Saver;
 import androidx.compose.runtime.saveable.SaverScope;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.graphics.Shadow;
@@ -58,28 +59,28 @@ public final class SaverDispatchLambda implements Function2 {
         // with that kind calls.
         switch (this.kind) {
             case 0:
-                return SaversKt.g((SaverScope) obj, (FontWeight) obj2);
+                return SaversKt.getSaver(FontWeight.Companion).save((SaverScope) obj, (FontWeight) obj2);
             case 1:
                 return SaversKt.A((SaverScope) obj, (LinkAnnotation.Url) obj2);
             case 2:
-                return SaversKt.B((SaverScope) obj, (BaselineShift) obj2);
+                return SaversKt.getSaver(BaselineShift.Companion).save((SaverScope) obj, (BaselineShift) obj2);
             case 3:
                 // Only the List type is checked here; element types are not.
                 return SaversKt.c((SaverScope) obj, (List) obj2);
             case 4:
-                return SaversKt.E((SaverScope) obj, (TextRange) obj2);
+                return SaversKt.getSaver(TextRange.Companion).save((SaverScope) obj, (TextRange) obj2);
             case 5:
-                return SaversKt.k((SaverScope) obj, (Shadow) obj2);
+                return SaversKt.getSaver(Shadow.Companion).save((SaverScope) obj, (Shadow) obj2);
             case 6:
-                return SaversKt.b((SaverScope) obj, (TextUnit) obj2);
+                return SaversKt.getSaver(TextUnit.Companion).save((SaverScope) obj, (TextUnit) obj2);
             case 7:
-                return SaversKt.j((SaverScope) obj, (Offset) obj2);
+                return SaversKt.getSaver(Offset.Companion).save((SaverScope) obj, (Offset) obj2);
             case 8:
-                return SaversKt.O((SaverScope) obj, (LocaleList) obj2);
+                return SaversKt.getSaver(LocaleList.Companion).save((SaverScope) obj, (LocaleList) obj2);
             case 9:
-                return SaversKt.a((SaverScope) obj, (Locale) obj2);
+                return SaversKt.getSaver(Locale.Companion).save((SaverScope) obj, (Locale) obj2);
             case 10:
-                return SaversKt.w((SaverScope) obj, (LineHeightStyle) obj2);
+                return SaversKt.getSaver(LineHeightStyle.Companion).save((SaverScope) obj, (LineHeightStyle) obj2);
             case 11:
                 return SaversKt.u((SaverScope) obj, (AnnotatedString.Range) obj2);
             case 12:
@@ -89,20 +90,20 @@ public final class SaverDispatchLambda implements Function2 {
             case 14:
                 return SaversKt.e((SaverScope) obj, (UrlAnnotation) obj2);
             case 15:
-                return SaversKt.n((SaverScope) obj, (ParagraphStyle) obj2);
+                return SaversKt.getParagraphStyleSaver().save((SaverScope) obj, (ParagraphStyle) obj2);
             case 16:
-                return SaversKt.G((SaverScope) obj, (SpanStyle) obj2);
+                return SaversKt.getSpanStyleSaver().save((SaverScope) obj, (SpanStyle) obj2);
             case 17:
-                return SaversKt.L((SaverScope) obj, (TextLinkStyles) obj2);
+                return SaversKt.getTextLinkStylesSaver().save((SaverScope) obj, (TextLinkStyles) obj2);
             case 18:
                 // Kinds 18 to 20 go to Savers_androidKt rather than SaversKt.
-                return Savers_androidKt.d((SaverScope) obj, (PlatformParagraphStyle) obj2);
+                return Savers_androidKt.getSaver(PlatformParagraphStyle.Companion).save((SaverScope) obj, (PlatformParagraphStyle) obj2);
             case 19:
-                return Savers_androidKt.b((SaverScope) obj, (LineBreak) obj2);
+                return Savers_androidKt.getSaver(LineBreak.Companion).save((SaverScope) obj, (LineBreak) obj2);
             case 20:
-                return Savers_androidKt.f((SaverScope) obj, (TextMotion) obj2);
+                return Savers_androidKt.getSaver(TextMotion.Companion).save((SaverScope) obj, (TextMotion) obj2);
             case 21:
-                return ScrollState.b((SaverScope) obj, (ScrollState) obj2);
+                return ((Saver) ScrollState.Companion.getSaver()).save((SaverScope) obj, (ScrollState) obj2);
             case 22:
                 return SelectionRegistrarImpl.a((SaverScope) obj, (SelectionRegistrarImpl) obj2);
             case 23:
@@ -124,7 +125,7 @@ public final class SaverDispatchLambda implements Function2 {
             default:
                 // Kind 29, anything above it, and any negative kind end here and require a
                 // TextFieldValue.
-                return TextFieldValue.a((SaverScope) obj, (TextFieldValue) obj2);
+                return TextFieldValue.Companion.getSaver().save((SaverScope) obj, (TextFieldValue) obj2);
         }
     }
 }
