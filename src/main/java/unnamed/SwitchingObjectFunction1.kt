@@ -8,11 +8,10 @@ import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuild
 import androidx.compose.foundation.text.contextmenu.modifier.b
 import androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SnapshotMutableDoubleStateImpl
-import androidx.compose.runtime.SnapshotMutableFloatStateImpl
-import androidx.compose.runtime.SnapshotMutableIntStateImpl
-import androidx.compose.runtime.SnapshotMutableLongStateImpl
-import androidx.compose.runtime.SnapshotMutableStateImpl
+import androidx.compose.runtime.MutableDoubleState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.snapshots.SnapshotStateObserver
@@ -78,11 +77,12 @@ class SwitchingObjectFunction1(
             10 -> SmartSearchOptionsViewModel.onUsageStatsLoaded(this.array as SmartSearchOptionsViewModel, p1 as AICustomerUsage)
             // Boxed values must match exactly, with no widening: an Int passed to selector 11
             // fails the Double cast, and a Float passed to 14 fails the Long cast.
-            11 -> SnapshotMutableDoubleStateImpl.a(this.array as SnapshotMutableDoubleStateImpl, p1 as Double)
-            12 -> SnapshotMutableFloatStateImpl.a(this.array as SnapshotMutableFloatStateImpl, p1 as Float)
-            13 -> SnapshotMutableIntStateImpl.a(this.array as SnapshotMutableIntStateImpl, p1 as Int)
-            14 -> SnapshotMutableLongStateImpl.a(this.array as SnapshotMutableLongStateImpl, p1 as Long)
-            15 -> SnapshotMutableStateImpl.a(this.array as SnapshotMutableStateImpl<Any?>, p1)
+            // 11 to 15 are the states' component2 setters: they store p1 as the new value.
+            11 -> { (this.array as MutableDoubleState).doubleValue = p1 as Double; Unit }
+            12 -> { (this.array as MutableFloatState).floatValue = p1 as Float; Unit }
+            13 -> { (this.array as MutableIntState).intValue = p1 as Int; Unit }
+            14 -> { (this.array as MutableLongState).longValue = p1 as Long; Unit }
+            15 -> { (this.array as MutableState<Any?>).value = p1; Unit }
             16 -> SnapshotStateObserver.c(this.array as SnapshotStateObserver, p1)
             17 -> StoreRecommendedViewModel.updateRecommended(this.array as StoreRecommendedViewModel, p1 as List<BookSet?>)
             18 -> StoreSearchViewModel.setSearchText(this.array as StoreSearchViewModel, p1 as String)
