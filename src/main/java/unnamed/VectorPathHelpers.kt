@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.geometry.Size
@@ -12,15 +13,14 @@ import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.platform.InspectorInfo
 import androidx.compose.ui.platform.ValueElementSequence
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.TextUnit
 import androidx.navigation.NavBackStackEntry
 import androidx.recyclerview.widget.RecyclerView
-import androidx.savedstate.keyOrValueNotFoundError
 
 import quabevio.melvovio.common.getNonScaledSp
 
 import java.io.File
 
-import kotlin.KotlinNothingValueException
 import kotlin.reflect.KType
 
 import kotlinx.serialization.KSerializer
@@ -87,15 +87,16 @@ fun addHorizontalLineRelativePair(
  * getNonScaledSp runs between start and end so its slots fall inside the group keyed by groupKey.
  * Every start is matched by an end before the value is returned.
  */
+@Composable
 fun measureNonScaledSpInGroup(
     groupKey: Int,
     value: Int,
     changed: Int,
     composer: Composer,
     spComposer: Composer,
-): Long {
+): TextUnit {
     composer.startReplaceGroup(groupKey)
-    val nonScaledSp = getNonScaledSp(value, spComposer, changed)
+    val nonScaledSp = getNonScaledSp(value)
     composer.endReplaceGroup()
     return nonScaledSp
 }
@@ -104,13 +105,17 @@ fun measureNonScaledSpInGroup(
  * The placement call happens before the offset is read. The result is density plus layoutParams'
  * apparent-to-real offset, so (10, 5) + (2, -1) gives (12, 4).
  */
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 fun placeWithMotionOffset(
     parentWidth: Placeable.PlacementScope,
     parentX: Placeable,
     layoutParams: Placeable,
     density: IntOffset,
 ): IntOffset {
-    parentWidth.handleMotionFrameOfReferencePlacement(parentX)
+    // The scope's handleMotionFrameOfReferencePlacement is private to Placeable.PlacementScope.
+    Placeable.PlacementScope::class.java.getDeclaredMethod("handleMotionFrameOfReferencePlacement", Placeable::class.java)
+        .apply { isAccessible = true }
+        .invoke(parentWidth, parentX)
     return density + layoutParams.apparentToRealOffset
 }
 
@@ -149,7 +154,8 @@ fun concatWithLong(
 fun appendExceptionLabel(
     recyclerView: RecyclerView,
     builder: StringBuilder,
-): String = builder.append(recyclerView.exceptionLabel()).toString()
+): String = builder.append(" ").append(recyclerView.toString()).append(", adapter:").append(recyclerView.adapter)
+    .append(", layout:").append(recyclerView.layoutManager).append(", context:").append(recyclerView.context).toString()
 
 /**
  * File.toString gives the path as constructed, so ("open ", File("a/b"), "!") gives "open a/b!".
@@ -206,11 +212,9 @@ fun closePathNodes(
     return pathBuilder.nodes
 }
 
-/** Reports the missing key; the returned exception is for callers that must end in a throw. */
-fun throwKeyNotFound(name: String): KotlinNothingValueException {
-    keyOrValueNotFoundError(name)
-    return KotlinNothingValueException()
-}
+/** Reports the missing saved-state key. */
+fun throwKeyNotFound(name: String): Nothing =
+    throw IllegalArgumentException("No valid saved state was found for the key '" + name + "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly.")
 
 /**
  * Only module and type decide the result; the id and both names are ignored. A type with no
