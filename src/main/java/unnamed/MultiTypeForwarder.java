@@ -49,6 +49,7 @@ import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.ProgressiveDownloader;
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
+import com.google.android.exoplayer2.source.BundledExtractorsAdapter;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.cache.CacheWriter;
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
@@ -65,6 +66,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import org.jsoup.nodes.Element;
@@ -102,12 +104,13 @@ public final class MultiTypeForwarder implements ActivityResultCallback, BiActio
 
     @Override // coil.EventListener.Factory
     public EventListener create(ImageRequest imageRequest) {
-        return ImageLoader.Builder.a((EventListener) this.target, imageRequest);
+        // The builder's fixed event listener, the same for every request.
+        return (EventListener) this.target;
     }
 
     @Override // com.google.android.exoplayer2.source.ProgressiveMediaExtractor.Factory
     public ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
-        return ProgressiveMediaSource.Factory.a((ExtractorsFactory) this.target, playerId);
+        return new BundledExtractorsAdapter((ExtractorsFactory) this.target);
     }
 
     @Override // androidx.compose.ui.platform.FocusFinderCompat.UserSpecifiedFocusComparator.NextFocusGetter
@@ -139,7 +142,8 @@ public final class MultiTypeForwarder implements ActivityResultCallback, BiActio
 
     @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
-        ActivityResultRegistryKt.a((State) this.target, obj);
+        // The launcher's callback is the latest onResult held in the State.
+        ((Function1) ((State) this.target).getValue()).invoke(obj);
     }
 
     @Override // androidx.navigationevent.OnBackCompletedFallback
@@ -154,12 +158,12 @@ public final class MultiTypeForwarder implements ActivityResultCallback, BiActio
 
     @Override // androidx.fragment.app.FragmentResultListener
     public void onFragmentResult(String str, Bundle bundle) {
-        FragmentKt.a((Function2) this.target, str, bundle);
+        ((Function2) this.target).invoke(str, bundle);
     }
 
     @Override // com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        return NavigationUI.e((NavController) this.target, menuItem);
+        return NavigationUI.onNavDestinationSelected(menuItem, (NavController) this.target);
     }
 
     @Override // com.google.firebase.iid.internal.FirebaseInstanceIdInternal.NewTokenListener
