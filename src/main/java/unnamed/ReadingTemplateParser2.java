@@ -404,7 +404,7 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
                                 endVerse.verse = lastVerse;
                                 // The cached values came from the verse-0 parse and are cleared
                                 // because the verse changed.
-                                endVerse.cachedKey = -1L;
+                                endVerse.rowId = -1L;
                                 endVerse.cachedReference = null;
                                 endVerse.cachedDescription = null;
                             } else {
