@@ -130,7 +130,7 @@ public final class UploadTask implements Deferred.DeferredHandler, Synchronizati
             otLogger.Instance().LogError(String.format("Failed to add product IDs %1$s to subscription %2$d: %3$s", str2, Long.valueOf(this.value), str));
         } else {
             // Only on success are the library and DRM product registrations refreshed.
-            subscription2.library.refresh(true, null);
+            subscription2.library.syncSubscriptions(true, null);
             DRMManager.getInstance().registerProducts(null, null);
         }
         // 2 = subscription expired, 1 = other failure, 0 = success
