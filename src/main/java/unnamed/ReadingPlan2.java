@@ -747,7 +747,7 @@ public final class ReadingPlan2 extends ManagedObject {
 			// successful save in this branch.
 			if (completedCount == getTotalDays()) {
 				if (getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_COMPLETED) == 0) {
-					DailyReadingManager.getInstance().recordEvent("plan_completed", this);
+					DailyReadingManager.logReadingEvent("plan_completed", this);
 				}
 
 				putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ, now);
