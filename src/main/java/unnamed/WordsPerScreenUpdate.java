@@ -29,7 +29,9 @@ public final class WordsPerScreenUpdate implements ListenerSet.Event, VoidAction
         Player.PositionInfo start = (Player.PositionInfo) this.startPosition;
         Player.PositionInfo end = (Player.PositionInfo) this.endPosition;
         AnalyticsListener listener = (AnalyticsListener) listenerObject;
-        DefaultAnalyticsCollector.j0(eventTime, screenId, start, end, listener);
+        // The collector reports a discontinuity both without and with the two positions.
+        listener.onPositionDiscontinuity(eventTime, screenId);
+        listener.onPositionDiscontinuity(eventTime, start, end, screenId);
     }
 
     public WordsPerScreenUpdate(ProductContext productContext, otEPubWordLocation otepubwordlocation, otEPubWordLocation otepubwordlocation2, int n) {
