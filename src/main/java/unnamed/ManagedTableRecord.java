@@ -17,7 +17,7 @@ public final class ManagedTableRecord extends ManagedObject
         return ((TableModel) tableHolder.getValue()).GetTableName();
     }
 
-    public static final LazyValue tableHolder = new LazyValue(new LazyInitializer(16));
+    public static final LazyValue tableHolder = new LazyValue(new DatabaseInitializer(16));
 
     public ManagedTableRecord(long id, AnnotationManager manager)
     {
