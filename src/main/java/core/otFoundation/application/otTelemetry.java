@@ -1,6 +1,8 @@
 package core.otFoundation.application;
 
 import core.otFoundation.logging.otLogger;
+import java.security.SecureRandom;
+import unnamed.ByteBuffer2;
 
 /**
  * Stand-in for the crash and usage telemetry service: nothing is sent anywhere. Errors and
@@ -15,6 +17,23 @@ public class otTelemetry
   public String mPlatform;
   public boolean mSelectedAcceptAllConsent;
   public boolean mSelectedManageConsent;
+
+  private static byte[] sKey;
+
+  /**
+   * The key that requests are signed and signed responses and stored files are checked with. The key the
+   * service shares is not in the tree and none is made: a random key per process stands here, so nothing
+   * the server signs verifies and every check made with it stays in force.
+   */
+  public static synchronized ByteBuffer2 Key()
+  {
+    if (sKey == null)
+    {
+      sKey = new byte[32];
+      new SecureRandom().nextBytes(sKey);
+    }
+    return new ByteBuffer2(sKey.clone(), sKey.length);
+  }
 
   public static synchronized otTelemetry Instance()
   {
