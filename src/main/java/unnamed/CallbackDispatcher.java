@@ -43,7 +43,8 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
     @Override
     public final Object execute() {
         // This method ignores classId; captured must always be a WorkInitializer here.
-        return WorkInitializer.a((WorkInitializer) this.captured);
+        ((WorkInitializer) this.captured).ensureContextsScheduled();
+        return null;
     }
 
     @Override
@@ -59,7 +60,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
             case 11: {
                 TagEntry tagEntry = (TagEntry) this.captured;
                 ItemList listFactory = new ItemList(TextSourceWrapper.class);
-                JsonObjectWrapper jsonObjectWrapper = (JsonObjectWrapper) tagEntry.data;
+                JsonObjectWrapper jsonObjectWrapper = (JsonObjectWrapper) tagEntry.source;
                 JsonArrayValue array;
                 // When the data or its "elements" array is missing, the result is an empty array,
                 // not null. Null entries inside the array are dropped, so the result can be
@@ -75,7 +76,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return listFactory.toTypedArray();
             }
             case 13: {
-                ReadingPlanProductController readingPlanProductController = (ReadingPlanProductController) this.captured;
+                ArchiveSettings readingPlanProductController = (ArchiveSettings) this.captured;
                 FileEntry findLocalFile = readingPlanProductController.findLocalFile("OEBPS/zz_Text.zip");
                 // Null when the reading plan has no local copy of this entry. Otherwise a new
                 // archive instance is returned on every call.
@@ -106,7 +107,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
             }
             case 24: {
                 BookLocation contentModel = (BookLocation) OTBaseObject.asType(((PubDictionaryContent) this.captured).GetLocation(), BookLocation.class);
-                PreviewText preview = PreviewCollector.fromLocation(contentModel);
+                PreviewCollector preview = PreviewCollector.fromLocation(contentModel);
                 // Unlike case 22, a null preview gives null here instead of a dereference.
                 if (preview != null) {
                     return preview.getOutputText();
@@ -162,7 +163,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                             otNotificationCenter.Instance().PostNotification(documentDownloadManager, "DocumentDefinitionDownloadCancelled", new TimestampId(longValue));
                         }
                     } else {
-                        ObjectVector documents = new ObjectVector();
+                        JsonArray documents = new JsonArray();
                         KeyedStore keyedStore = productManifestDownloader.documentsById;
                         synchronized (documentDownloadManager.lock) {
                             // A definition whose id is still in queuedIds is dropped; the log
@@ -259,8 +260,8 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 CachedHttpResponse cachedHttpResponse2 = (CachedHttpResponse) obj;
                 // The response must be non-null here, because its headers are read
                 // unconditionally.
-                String str = (String) cachedHttpResponse2.headers.fields.get("signature");
-                ByteBuffer2 signature = str != null ? ByteBuffer2.fromString(new MutableOTString(str)) : null;
+                String str = (String) cachedHttpResponse2.headers.values.get("signature");
+                ByteBuffer2 signature = str != null ? ByteBuffer2.fromHexString(new MutableOTString(str)) : null;
                 HMACVerification hMACVerification = new HMACVerification(otTelemetry.Key());
                 ByteSource3 bytes = cachedHttpResponse2.getBytes();
                 // The body is parsed only when a signature header is present, the body is
@@ -369,20 +370,20 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                             otLogger.Instance().LogFatal(String.format("Failed to get book set database for %d", Long.valueOf(value.productRef.GetObjectId())), "Book Sets");
                             continue;
                         }
-                        LazyValue mediaColumns = ContentMediaTable.columns;
-                        LazyValue manifestColumns = ManifestItemsTable.columns;
+                        LazyValue mediaColumns = ContentMediaItem.defaultLoader;
+                        LazyValue manifestColumns = ManifestItemRecord.columns;
                         String format = String.format("select distinct(%1$s) from %2$s where %3$s not in (select rowid from %4$s)", "component_product_id", "rc_content_media", "media_id", "manifest_items");
                         DatabaseSession session = openBookSetDatabase.GetDatabaseHandle();
                         // Removes the products whose media rows no longer match a manifest item
                         try {
                             // Without a session the cleanup is skipped and nothing is committed.
-                            ObjectQuery objectQuery = session == null ? null : session.access.query(format, new Object[0]);
+                            RowCursor objectQuery = session == null ? null : session.database.query(format, new Object[0]);
                             try {
                                 // All removals share one transaction that is committed only after
                                 // the last row. If a removal throws, the transaction is disposed
                                 // uncommitted. Disposal runs transaction, query, session: the
                                 // reverse of creation.
-                                SqlTransaction transaction = session == null ? null : session.access.BeginTransaction();
+                                SavepointTransaction transaction = session == null ? null : session.database.BeginTransaction();
                                 try {
                                     if (session != null) {
                                         while (objectQuery != null && ((SqliteStatement) objectQuery).step()) {
@@ -435,7 +436,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                     LibraryChangeHandler libraryChangeHandler = (LibraryChangeHandler) this.captured;
                     LazyValue lazyValue = LibraryChangeHandler.table;
                     otLibrary library = otLibrary.getInstance();
-                    ObjectVector jsonArray2 = new ObjectVector();
+                    JsonArray jsonArray2 = new JsonArray();
                     ArrayList allDocuments = library.getAllDocuments().items;
                     int size = allDocuments.size();
                     for (int i5 = 0; i5 < size; i5++) {
@@ -504,7 +505,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
     public final void invoke(Object obj, Object obj2) {
         switch (this.classId) {
             case 3: {
-                ObjectVector jsonArray = (ObjectVector) this.captured;
+                JsonArray jsonArray = (JsonArray) this.captured;
                 DatabaseAccess databaseAccess = (DatabaseAccess) obj;
                 RowCursor rowCursor = (RowCursor) obj2;
                 // Column 0 of each row is a product id. Documents that are absent or have no
@@ -537,7 +538,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return;
             }
             default: {
-                ReadingTemplate readingTemplate = (ReadingTemplate) this.captured;
+                ReadingTemplateEntry readingTemplate = (ReadingTemplateEntry) this.captured;
                 DatabaseAccess databaseAccess3 = (DatabaseAccess) obj;
                 RowCursor rowCursor3 = (RowCursor) obj2;
                 while (rowCursor3 != null && ((SqliteStatement) rowCursor3).step()) {
@@ -563,7 +564,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 while (rowCursor != null && ((SqliteStatement) rowCursor).step()) {
                     long sqlite3_column_int64 = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
                     BookComponent bookComponent = tocEntry.database;
-                    listFactory.add(new TocNode(sqlite3_column_int64, bookComponent));
+                    listFactory.add(new TableOfContentsEntry(sqlite3_column_int64, bookComponent));
                 }
                 return listFactory.toTypedArray();
             }
@@ -615,7 +616,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 int column1 = (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor4).handle, 1);
                 int column2 = (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor4).handle, 2);
                 int column3 = (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor4).handle, 3);
-                otverselocation.setLocation(otverselocation.document, column1, column2, 0L, column3);
+                otverselocation.setLocation(otverselocation.productId, column1, column2, 0L, column3);
                 otverselocation.rowId = rowId;
                 return Boolean.TRUE;
             }

@@ -63,14 +63,14 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
      */
     private void performVacuum() {
         ContentLoader contentLoader = (ContentLoader) this.target;
-        Sqlite3DatabaseService sqlite3DatabaseService = (Sqlite3DatabaseService) this.argument;
+        Database sqlite3DatabaseService = (Database) this.argument;
         synchronized (contentLoader.lock) {
             ContentLoader shared = ContentLoader.getInstance();
             synchronized (shared.lock) {
                 shared.enabled = false;
             }
         }
-        sqlite3DatabaseService.exec("VACUUM", null);
+        sqlite3DatabaseService.ExecuteSQL("VACUUM");
         synchronized (contentLoader.lock) {
             contentLoader.vacuumPending = false;
         }
@@ -90,28 +90,28 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
     private void onRecommendedItemsLoaded(Object obj) {
         RecommendedFeedLoader recommendedFeedLoader = (RecommendedFeedLoader) this.target;
         ValueCallback2 valueCallback2 = (ValueCallback2) this.argument;
-        ReadOnlyList loadedItems = (ReadOnlyList) obj;
+        ObjectArray loadedItems = (ObjectArray) obj;
         boolean changed = true;
         synchronized (recommendedFeedLoader.lock) {
-            int previousCount = recommendedFeedLoader.recommendedItems.list.size();
-            recommendedFeedLoader.recommendedItems.Clear();
+            int previousCount = recommendedFeedLoader.pendingIds.items.size();
+            recommendedFeedLoader.pendingIds.Clear();
             if (loadedItems != null) {
-                ReadOnlyListIterator itr = (ReadOnlyListIterator) loadedItems.iterator();
+                ArrayIterator itr = (ArrayIterator) loadedItems.iterator();
                 while (itr.hasNext()) {
-                    recommendedFeedLoader.recommendedItems.add((ProductInfo) itr.next());
+                    recommendedFeedLoader.pendingIds.add((ProductInfo) itr.next());
                 }
             }
             // Only the count is compared. Swapping three items for three different ones posts no
             // notification.
-            if (previousCount == recommendedFeedLoader.recommendedItems.list.size()) {
+            if (previousCount == recommendedFeedLoader.pendingIds.items.size()) {
                 changed = false;
             }
         }
         if (changed) {
             otNotificationCenter.Instance().PostNotification(recommendedFeedLoader, "RecommendedItemsLoadedNotification");
         }
-        ObjectList productIds = new ObjectList();
-        ReadOnlyListIterator itr2 = (ReadOnlyListIterator) loadedItems.iterator();
+        JsonArray productIds = new JsonArray();
+        ArrayIterator itr2 = (ArrayIterator) loadedItems.iterator();
         while (itr2.hasNext()) {
             productIds.add(TextString.fromLong(((ProductInfo) itr2.next()).GetProductId()));
         }
@@ -119,13 +119,13 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         // loaded ids 12, 40 and 77 leaves newIds holding only 77.
         TextString seenSetting = SettingsManager.getInstance().getString(1360, new TextString(""));
         JsonSet seenIds = new JsonSet(new Long[0]);
-        ArrayList seenParts = seenSetting.split(',').list;
+        ArrayList seenParts = seenSetting.split(',').items;
         int size = seenParts.size();
         for (int i = 0; i < size; i++) {
             seenIds.add(StringFormatUtils.parseLeadingLong(((TextString) seenParts.get(i)).value));
         }
         JsonSet newIds = new JsonSet(new Long[0]);
-        ReadOnlyListIterator itr3 = (ReadOnlyListIterator) loadedItems.iterator();
+        ArrayIterator itr3 = (ArrayIterator) loadedItems.iterator();
         while (itr3.hasNext()) {
             ProductInfo productInfo = (ProductInfo) itr3.next();
             if (!seenIds.items.contains(productInfo.GetProductId())) {
@@ -136,14 +136,14 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         // are not read under one hold.
         int previousAvailable;
         synchronized (recommendedFeedLoader.lock) {
-            previousAvailable = recommendedFeedLoader.availableIds.values.size();
+            previousAvailable = recommendedFeedLoader.recommendedIds.items.size();
         }
         synchronized (recommendedFeedLoader.lock) {
-            recommendedFeedLoader.availableIds = newIds;
+            recommendedFeedLoader.recommendedIds = newIds;
         }
         int currentAvailable;
         synchronized (recommendedFeedLoader.lock) {
-            currentAvailable = recommendedFeedLoader.availableIds.values.size();
+            currentAvailable = recommendedFeedLoader.recommendedIds.items.size();
         }
         // The notification depends on the number of unseen ids changing, not on which ids they
         // are.
@@ -173,9 +173,9 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
             case 4:
                 AsyncTaskQueue asyncTaskQueue = (AsyncTaskQueue) this.target;
                 otAsyncTask otasynctask = (otAsyncTask) this.argument;
-                otTask.Run(new CallbackDispatcher(asyncTaskQueue, 4), asyncTaskQueue.dispatchQueue);
+                otTask.Run(new CallbackDispatcher(asyncTaskQueue, 4), asyncTaskQueue.executor);
                 synchronized (asyncTaskQueue.lock) {
-                    asyncTaskQueue.runningTasks.list.remove(otasynctask);
+                    asyncTaskQueue.runningTasks.items.remove(otasynctask);
                 }
                 break;
             case 5:
@@ -246,7 +246,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 if (installedIds.count != 0) {
                     JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper();
                     JsonArrayValue jsonArrayValue = new JsonArrayValue();
-                    ReadOnlyListIterator itr = (ReadOnlyListIterator) installedIds.iterator();
+                    ArrayIterator itr = (ArrayIterator) installedIds.iterator();
                     while (itr.hasNext()) {
                         long jLongValue = (Long) itr.next();
                         ManagedObject contentById = library.getProduct(jLongValue);
@@ -301,16 +301,16 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
     public Object invoke(Object obj) {
         SettingsBase settingsBase = (SettingsBase) this.target;
         PublicationContainer publicationContainer = (PublicationContainer) this.argument;
-        DatabaseFile indexDatabase = settingsBase.openDatabase(String.format("OEBPS/indexes/%1$s.sqlite", (String) obj));
+        DatabaseFile indexDatabase = settingsBase.getResource(String.format("OEBPS/indexes/%1$s.sqlite", (String) obj));
         if (indexDatabase != null) {
             return indexDatabase;
         }
         MutableOTString indexName = new MutableOTString("otIndex_");
         indexName.append((String) obj);
         indexName.normalize();
-        ResourceItem indexItem = publicationContainer.findItem(indexName.buffer.toString());
+        ResourceItem indexItem = publicationContainer.getItem(indexName.buffer.toString());
         if (indexItem == null) {
-            indexItem = publicationContainer.findItem(String.format("otIndex_%1$s.sqlite", (String) obj));
+            indexItem = publicationContainer.getItem(String.format("otIndex_%1$s.sqlite", (String) obj));
         }
         if (indexItem == null) {
             // obj goes into the pattern unquoted, so any regex characters in it keep their regex
@@ -321,8 +321,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         if (indexItem == null) {
             return null;
         }
-        String itemPath = publicationContainer.getItemPath(indexItem);
-        return itemPath != null ? settingsBase.openDatabase(itemPath) : null;
+        String itemPath = publicationContainer.resolvePath(indexItem);
+        return itemPath != null ? settingsBase.getResource(itemPath) : null;
     }
 
     @Override
@@ -333,15 +333,15 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 // cancellation before each row and returns an empty list if cancelled, never a
                 // partial one.
                 RelatedContentSource relatedContentSource = (RelatedContentSource) this.target;
-                AtomicBoolean atomicBoolean = ((CancellationToken) this.argument).cancelled;
+                AtomicBoolean atomicBoolean = ((CancellationToken) this.argument).cancelRequested;
                 DatabaseAccess databaseAccess = (DatabaseAccess) obj;
                 RowCursor rowCursor = (RowCursor) obj2;
                 ItemList listBuilder = new ItemList(IRCContent.class);
                 if (rowCursor != null) {
                     while (!atomicBoolean.get() && ((SqliteStatement) rowCursor).step()) {
                         long contentId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
-                        TrackTimeline trackTimeline = relatedContentSource.timeline;
-                        LazyValue emptyValue = VerseItem.emptyValue;
+                        TrackTimeline trackTimeline = relatedContentSource.connection;
+                        LazyValue emptyValue = VerseItem.lazyCache;
                         VerseNodeContent verseNodeContent = new VerseNodeContent(contentId, trackTimeline);
                         // Content is resolved lazily through CallbackDispatcher kind 28 and is not
                         // loaded here.
@@ -363,8 +363,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 // list.
                 while (rowCursor2 != null && ((SqliteStatement) rowCursor2).step()) {
                     long itemId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor2).handle, 0);
-                    if (callbackDispatcher.matches(Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 1), Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 2), Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 3))) {
-                        listBuilder2.add(epubItemLookup.cache.get(itemId));
+                    if (callbackDispatcher.acceptCssFile(Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 1), Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 2), Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 3))) {
+                        listBuilder2.add(epubItemLookup.context.getEpubItem(itemId));
                     }
                 }
                 return listBuilder2;
@@ -402,7 +402,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 otTask.Run(new QueryStep(1, positionRecord, query, valueCallback2, bool));
                 break;
             case 14:
-                ObjectList locations = (ObjectList) this.target;
+                ItemList locations = (ItemList) this.target;
                 EPubLocationReader2 ePubLocationReader2 = (EPubLocationReader2) this.argument;
                 DatabaseAccess databaseAccess2 = (DatabaseAccess) obj;
                 RowCursor rowCursor2 = (RowCursor) obj2;
@@ -415,14 +415,14 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 }
                 break;
             case 15:
-                TableOfContentsEntry tableOfContentsEntry = (TableOfContentsSource) this.target;
+                TableOfContentsEntry tableOfContentsEntry = (TableOfContentsEntry) this.target;
                 ItemList listBuilder3 = (ItemList) this.argument;
                 DatabaseAccess databaseAccess3 = (DatabaseAccess) obj;
                 RowCursor rowCursor3 = (RowCursor) obj2;
                 // Adds the index entry for each id in column 0, in row order.
                 while (rowCursor3 != null) {
                     if (((SqliteStatement) rowCursor3).step()) {
-                        listBuilder3.add(tableOfContentsEntry.index.lookup(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor3).handle, 0)));
+                        listBuilder3.add(new TableOfContentsEntry(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor3).handle, 0), tableOfContentsEntry.source));
                     } else {
                         break;
                     }
@@ -455,7 +455,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 // Adds the cached item for each id in column 0, in row order.
                 while (rowCursor5 != null) {
                     if (((SqliteStatement) rowCursor5).step()) {
-                        listBuilder5.add(epubItemLookup.cache.get(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor5).handle, 0)));
+                        listBuilder5.add(epubItemLookup.context.getEpubItem(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor5).handle, 0)));
                     } else {
                         break;
                     }
@@ -477,7 +477,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 CachedHttpResponse cachedHttpResponse = (CachedHttpResponse) this.target;
                 ManualResetEvent manualResetEvent = (ManualResetEvent) this.argument;
                 CachedHttpResponse cachedHttpResponse2 = (CachedHttpResponse) obj;
-                KeyedStore keyedStore = MeteredRequestSender.pendingCounts;
+                KeyedStore keyedStore = MeteredRequestSender.longClass;
                 if (cachedHttpResponse2 != null) {
                     cachedHttpResponse.copyFrom(cachedHttpResponse2);
                 }
@@ -489,8 +489,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 CachedHttpResponse cachedHttpResponse3 = (CachedHttpResponse) obj;
                 // The key must already have a count, because a missing entry fails when it is
                 // unboxed. The callback runs after the lock is released.
-                synchronized (MeteredRequestSender.lock) {
-                    KeyedStore keyedStore2 = MeteredRequestSender.pendingCounts;
+                synchronized (MeteredRequestSender.inFlightLock) {
+                    KeyedStore keyedStore2 = MeteredRequestSender.longClass;
                     keyedStore2.put(str, ((Long) keyedStore2.get(str)).longValue() - 1);
                 }
                 valueCallback2.invoke_3(cachedHttpResponse3);
@@ -499,7 +499,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 ReadingTemplateParser readingTemplateParser = (ReadingTemplateParser) this.target;
                 ManualResetEvent manualResetEvent2 = (ManualResetEvent) this.argument;
                 // Stored before the signal so the waiting thread sees the templates once it wakes.
-                readingTemplateParser.templates = (DailyReadingTemplates) obj;
+                readingTemplateParser.webData = (DailyReadingTemplates) obj;
                 manualResetEvent2.signal();
                 break;
             case 18:
@@ -536,7 +536,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         JsonObjectWrapper recommendedItem = recommendedArray.getObject(i);
                         if (recommendedItem != null) {
                             ProductInfo productInfo = new ProductInfo();
-                            productInfo.json = recommendedItem;
+                            productInfo.product = recommendedItem;
                             // Products already in the library are left out. Null array entries are
                             // skipped.
                             if (recommendedFeedLoader.library.getProduct(productInfo.GetProductId()) == null) {
@@ -577,8 +577,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                                             String serviceKey = service.getString("key");
                                             long version = service.getLong("version");
                                             boolean consentGranted = service.getBool("consent_granted");
-                                            OverflowMenuContent serviceEntry = database.findService(version, serviceId);
-                                            DataObject record = serviceEntry != null ? serviceEntry.getRecord() : null;
+                                            ServiceTable serviceEntry = database.findService(version, serviceId);
+                                            DataObject record = serviceEntry != null ? serviceEntry.findLatestResponse() : null;
                                             if (consentGranted && (record == null || !record.GetBool("ConsentValue"))) {
                                                 grantedKeys.add(serviceKey);
                                             }
@@ -596,8 +596,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 if (cachedHttpResponse5.isSuccessful()) {
                     String body = cachedHttpResponse5.getText();
                     String signature = (String) cachedHttpResponse5.headers.values.get("signature");
-                    ByteBuffer2 signatureBytes = ByteBuffer2.decode(new MutableOTString(signature));
-                    if (new HMACVerification(ConsentManifestParser.getSigningKey()).VerifyMessage(otEncoding.Utf8().GetBytes(body), signatureBytes)) {
+                    ByteBuffer2 signatureBytes = ByteBuffer2.fromBase64(signature);
+                    if (new HMACVerification(ConsentManifestParser.createHmacKey()).VerifyMessage(otEncoding.Utf8().GetBytes(body), signatureBytes)) {
                         JsonObjectWrapper reply = OTBaseObject.asType(JsonValues.parse(body), JsonObjectWrapper.class);
                         if (reply != null && reply.getLong("request_id") == consentReceiptSender.GetObjectId()) {
                             // Body and signature are stored joined with no separator.
@@ -614,7 +614,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     saved = false;
                 }
                 // Signalled on every path, before any consent is granted.
-                consentDatabase.requestEvent.signal();
+                consentDatabase.settings.signal();
                 // Consents are granted and reloaded only after the receipt is saved.
                 if (saved) {
                     if (grantedKeys.items.size() > 0) {

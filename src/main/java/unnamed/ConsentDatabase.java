@@ -13,7 +13,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
 
     public ConsentManifestParser config;
     public Object lock;
-    public DataSequence networkClient;
+    public RequestSender networkClient;
     public WeakListenerList listeners;
     public ManualResetEvent settings;
 
@@ -33,7 +33,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
         }
         String orderBy = String.format("%1$s DESC", "Version");
         TypedArrayArgs queryArguments = version > 0 ? new TypedArrayArgs(Object.class, new Object[]{identifier, Long.valueOf(version)}) : new TypedArrayArgs(Object.class, new Object[]{identifier});
-        LazyValue lazyValue = CategoryTable.schema;
+        TableModelHolder lazyValue = CategoryTable.tableModelHolder;
         LongList longList = (LongList) Query("Categories", where.buffer.toString(), queryArguments, orderBy);
         if (longList.count != 0) {
             return new CategoryTable(longList.values[0], this);
@@ -60,12 +60,12 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
             if (item != null) {
                 LocalizedEntry localizedEntry = item.owner;
                 ServiceResponse consentedResponse = service.findConsentedResponse();
-                ConsentResponse effectiveResponse = consentedResponse;
+                TemplateSource2 effectiveResponse = consentedResponse;
                 // Category lookups pass sortOrder as the version and title as the identifier, the
                 // same pair getOrCreateCategory stores.
                 DataObject category = findCategory(localizedEntry.sortOrder, localizedEntry.title);
                 if (category != null) {
-                    LazyValue lazyValue = CategoryResponse.schema;
+                    LazyValue lazyValue = CategoryResponse.tableModelHolder;
                     String orderBy = String.format("%1$s.rowid DESC", "CategoryResponses");
                     QueryResult responses = category.mContext.Query(category, "CategoryResponses", orderBy);
                     // Newest category response that is either a refusal or a still valid consent
@@ -84,7 +84,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
                     effectiveResponse = categoryResponse;
                 }
                 if (effectiveResponse != null) {
-                    if (effectiveResponse.isConsented() && effectiveResponse.isValid()) {
+                    if (effectiveResponse.isManaged() && effectiveResponse.isValid()) {
                         return 2;
                     }
                     return 1;
@@ -153,7 +153,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
         }
         String orderBy = String.format("%1$s DESC", "Version");
         TypedArrayArgs queryArguments = version > 0 ? new TypedArrayArgs(Object.class, new Object[]{identifier, Long.valueOf(version)}) : new TypedArrayArgs(Object.class, new Object[]{identifier});
-        LazyValue lazyValue = ServiceTable.schema;
+        LazyValue lazyValue = ServiceTable.cache;
         LongList longList = (LongList) Query("Services", where.buffer.toString(), queryArguments, orderBy);
         if (longList.count != 0) {
             return new ServiceTable(longList.values[0], this);
@@ -255,7 +255,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
         Object[] args = new Object[1];
         ConsentManifestParser consentManifestParser = this.config;
         long version = consentManifestParser.version;
-        LazyValue lazyValue = SetsTable.sharedCache;
+        LazyValue lazyValue = SetsTable.lazyValue;
         String where = String.format("%1$s = ?", "Version");
         args[0] = Long.valueOf(version);
         QueryResult result = Query("Sets", where, new TypedArrayArgs(Object.class, args));
@@ -287,7 +287,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
             request2.setBody(new JsonBody(requestContents));
             // The receipt body is signed with an HMAC and sent in the "signature" header
             ByteArrayBuffer signature = new HMACVerification(ConsentManifestParser.createHmacKey()).GetSignature(otEncoding.Utf8().GetBytes(requestContents));
-            request2.putHeader("signature", Base64Encoder.encode(signature.data, signature.length));
+            request2.putHeader("signature", android.util.Base64.encodeToString(signature.data, 0, signature._length, android.util.Base64.NO_WRAP));
             ((RequestSender) this.networkClient).executeAsync(request2, new CallbackDispatcher2(this, consentReceiptSender, 22));
         }
     }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Row in the "ReceiptRequests" table that stores the JSON body of one consent receipt request.
  */
-public final class ConsentReceiptSender extends BaseEntity {
+public final class ConsentReceiptSender extends DataObject {
     public static final LazyValue sharedWriter = new LazyValue(new ModelFactory(3));
 
     public final void sendConsentReceipt(ConsentSettings settings) {
@@ -24,8 +24,8 @@ public final class ConsentReceiptSender extends BaseEntity {
         ConsentDatabase context = OTBaseObject.asType(mContext, ConsentDatabase.class);
         request.PutLong(GetObjectId(), "request_id");
         request.PutString("install_id", otDevice.Instance().GetDeviceName());
-        request.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().bundleId);
-        request.PutString("app_build_hash", context.config.buildHash);
+        request.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().value);
+        request.PutString("app_build_hash", context.config.manifestVersion);
         long customerId = MelvoVioAccountManager.Instance().getCustomerId();
         // Accounts with a zero or negative id leave out the customer_id key entirely.
         if (customerId > 0L) {
@@ -54,7 +54,7 @@ public final class ConsentReceiptSender extends BaseEntity {
                 group_o.PutString("id", category.GetString("Identifier"));
                 group_o.PutLong(category.GetInt64("Version"), "version");
                 group_o.PutString("key", category.GetString("Title"));
-                BaseEntity category_consent = category.getLatestCategory();
+                DataObject category_consent = category.getLatestCategory();
                 // A category with no recorded consent is still listed, just without
                 // consent_granted.
                 if (category_consent != null) {
@@ -67,7 +67,7 @@ public final class ConsentReceiptSender extends BaseEntity {
                 while (serviceIterator.hasNext()) {
                     LocalizedItem service = (LocalizedItem) serviceIterator.next();
                     ServiceTable service_table = context.getOrCreateService(service);
-                    BaseEntity latest_consent = service_table.findLatestResponse();
+                    DataObject latest_consent = service_table.findLatestResponse();
                     // Services with no recorded response are left out of the services array, not
                     // sent empty.
                     if (latest_consent != null) {
@@ -108,7 +108,7 @@ public final class ConsentReceiptSender extends BaseEntity {
         return "ReceiptRequests";
     }
 
-    public ConsentReceiptSender(long objectId, DataContext context) {
+    public ConsentReceiptSender(long objectId, DatabaseAccess context) {
         super(objectId, context);
     }
 }

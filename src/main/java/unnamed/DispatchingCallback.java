@@ -212,8 +212,8 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     return;
                 }
             case 4:
-                RCEntityDatabase.J0((RCEntityDatabase) this.first, (PairFunction) this.second, (ItemList) this.third,
-                        (SqlConnection) o, (ResultSet) o1);
+                RCEntityDatabase.readMappedEntities((RCEntityDatabase) this.first, (Invoker4) this.second, (ItemList) this.third,
+                        (DatabaseAccess) o, (RowCursor) o1);
                 return;
             default:
                 {
@@ -221,15 +221,15 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     EntityLoader loader = (EntityLoader) this.first;
                     CancellationToken token = (CancellationToken) this.second;
                     ItemList entities = (ItemList) this.third;
-                    SqlConnection connection = (SqlConnection) o;
-                    ResultSet results = (ResultSet) o1;
+                    DatabaseAccess connection = (DatabaseAccess) o;
+                    RowCursor results = (RowCursor) o1;
                     DataSource database = loader.database;
                     // A null result set adds nothing. Cancellation is checked before each row, so
                     // rows already added stay in entities.
                     if (results != null) {
-                        while (!token.cancelled.get()) {
-                            SqliteResultSet rs = (SqliteResultSet) results;
-                            if (!rs.moveNext()) {
+                        while (!token.cancelRequested.get()) {
+                            SqliteStatement rs = (SqliteStatement) results;
+                            if (!rs.step()) {
                                 return;
                             }
                             // Column 0 holds the id and column 1 the type. Rows with a null type
@@ -311,12 +311,12 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     return;
                 }
             case 7:
-                otAnalyticsManifestLoader.E0((otAnalyticsManifestLoader) this.first, (ManifestRequest) this.second,
-                        (CompletionCallback) this.third, (CachedHttpResponse) o);
+                otAnalyticsManifestLoader.onManifestRangeResponse((otAnalyticsManifestLoader) this.first, (LinkedQueue) this.second,
+                        (VoidAction) this.third, (CachedHttpResponse) o);
                 return;
             case 8:
-                otAnalyticsManifestLoader.F0((otAnalyticsManifestLoader) this.first, (IAnalyticsManifest) this.second,
-                        (CompletionCallback) this.third, (CachedHttpResponse) o);
+                otAnalyticsManifestLoader.onTodaysManifestResponse((otAnalyticsManifestLoader) this.first, (IAnalyticsManifest) this.second,
+                        (VoidAction) this.third, (CachedHttpResponse) o);
                 return;
             default:
                 {
@@ -356,8 +356,8 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
     public void invoke() {
         switch (this.kind) {
             case 6:
-                otAnalyticsManifestLoader.D0((otAnalyticsManifest) this.first, (ManifestRequest) this.second,
-                        (CompletionCallback) this.third);
+                otAnalyticsManifestLoader.onManifestRangeLoaded((otAnalyticsManifest) this.first, (LinkedQueue) this.second,
+                        (VoidAction) this.third);
                 return;
             case 11:
                 {
@@ -475,10 +475,10 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                 {
                     // Drops each temp object and copies temp table rows into main
                     ItemList statements = (ItemList) first;
-                    QueryableDatabase tempDatabase = (AttachedDatabase) second;
-                    DatabaseMerger merger = (DatabaseMerger) third;
-                    SqlConnection connection = (SqlConnection) o;
-                    ResultSet results = (ResultSet) o1;
+                    EpubDataStore tempDatabase = (EpubDataStore) second;
+                    DatabaseSession merger = (DatabaseSession) third;
+                    DatabaseAccess connection = (DatabaseAccess) o;
+                    RowCursor results = (RowCursor) o1;
                     Boolean result;
                     // Null results give FALSE and an empty result set gives TRUE. Otherwise the
                     // result is the AND of every insert, and a failed insert does not stop later
@@ -486,8 +486,8 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     if (results == null) {
                         result = Boolean.FALSE;
                     } else {
-                        SqliteResultSet rs = (SqliteResultSet) results;
-                        if (!rs.moveNext()) {
+                        SqliteStatement rs = (SqliteStatement) results;
+                        if (!rs.step()) {
                             result = Boolean.TRUE;
                         } else {
                             boolean ok = true;
@@ -505,9 +505,9 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                                 if (columns.length() != 0) {
                                     String insert = String.format("INSERT OR IGNORE INTO main.%1$s(%2$s) SELECT %2$s FROM temp.%1$s",
                                             name, columns);
-                                    ok &= merger.target.Execute(insert);
+                                    ok &= merger.database.Execute(insert);
                                 }
-                            } while (rs.moveNext());
+                            } while (rs.step());
                             result = ok;
                         }
                     }
