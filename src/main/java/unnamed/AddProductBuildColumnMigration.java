@@ -13,7 +13,7 @@ public class AddProductBuildColumnMigration extends OTBaseObject implements Vers
         //noinspection ConstantConditions
         i =  ImageUsage.usageModel;
         //noinspection ConstantConditions
-        i =  ReadXrefsRecord.factory;
+        i =  ReadXrefsRecord.cache;
         // %4$s is reused for every table. Adding a column that already exists is an SQL error, so
         // this step can succeed only once per database.
         String sql = String.format("" +

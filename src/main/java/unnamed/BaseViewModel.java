@@ -7,6 +7,6 @@ public abstract class BaseViewModel extends DataObject {
     public static final LazyValue tableSchema = new LazyValue(new SchemaProvider2(10));
 
     protected BaseViewModel() {
-        super((ManagedContext) null);
+        super((DatabaseAccess) null);
     }
 }

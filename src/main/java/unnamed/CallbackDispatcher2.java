@@ -204,13 +204,13 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     DailyReadingManager.logEvent("assignment_completed", readingPlan);
                     ObjectHashMap info = new ObjectHashMap(10);
                     boolean reading_plan_completed = readingPlan.isCompleted();
-                    info.put("ReadingPlanCompleted", new JsonBooleanValue(reading_plan_completed));
+                    info.putString("ReadingPlanCompleted", new JsonBooleanValue(reading_plan_completed));
                     long template_id = readingPlan.getInt64AtColumnNamed("reading_template_id");
-                    info.put("TemplateId", new TimestampId(template_id));
+                    info.putString("TemplateId", new TimestampId(template_id));
                     long preferred_product_id = readingPlan.getInt64AtColumnNamed("preferred_product_id");
-                    info.put("PreferredProductId", new TimestampId(preferred_product_id));
+                    info.putString("PreferredProductId", new TimestampId(preferred_product_id));
                     boolean has_goal = readingPlan.getGoalType() == 2;
-                    info.put("HasGoal", new JsonBooleanValue(has_goal));
+                    info.putString("HasGoal", new JsonBooleanValue(has_goal));
                     dailyReadingManager.refresh();
                     ItemList days = ((DailyReadingAssignment) dailyReadingManager.store).getTemplate().getDays();
                     ReadingAssignment nextReading;
@@ -219,7 +219,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     } else {
                         nextReading = null;
                     }
-                    info.put("PlanDayCompleted", new JsonBooleanValue(nextReading == null));
+                    info.putString("PlanDayCompleted", new JsonBooleanValue(nextReading == null));
                     // Read before startNextPlan and before the reset to -1, so the notification
                     // reports the plan that was just finished.
                     long planId = dailyReadingManager.planId;
@@ -231,8 +231,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         dailyReadingManager.setActiveReading(null);
                         startedNext = false;
                     }
-                    info.put("StartedNextReading", new JsonBooleanValue(startedNext));
-                    info.put("ReadingPlanId", new TimestampId(planId));
+                    info.putString("StartedNextReading", new JsonBooleanValue(startedNext));
+                    info.putString("ReadingPlanId", new TimestampId(planId));
                     otNotificationCenter.Instance().PostNotification(dailyReadingManager, "NotifReadingDayCompleted", info);
                 }
                 break;
@@ -364,7 +364,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 while (rowCursor2 != null && ((SqliteStatement) rowCursor2).step()) {
                     long itemId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor2).handle, 0);
                     if (callbackDispatcher.acceptCssFile(Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 1), Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 2), Sqlite3.sqlite3_column_text16(((SqliteStatement) rowCursor2).handle, 3))) {
-                        listBuilder2.add(epubItemLookup.context.getEpubItem(itemId));
+                        listBuilder2.add(epubItemLookup.context.getFrame(itemId));
                     }
                 }
                 return listBuilder2;
@@ -455,7 +455,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 // Adds the cached item for each id in column 0, in row order.
                 while (rowCursor5 != null) {
                     if (((SqliteStatement) rowCursor5).step()) {
-                        listBuilder5.add(epubItemLookup.context.getEpubItem(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor5).handle, 0)));
+                        listBuilder5.add(epubItemLookup.context.getFrame(Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor5).handle, 0)));
                     } else {
                         break;
                     }

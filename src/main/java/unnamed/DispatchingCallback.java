@@ -168,25 +168,25 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                         SettingsStore settings = accountManager.settings;
                         if (settings != null) {
                             // Begin a batch of settings changes for this thread
-                            synchronized (settings.batchLock) {
+                            synchronized (settings.lock) {
                                 long threadId = Thread.currentThread().getId();
                                 // If this thread already has a batch, it is kept and only a
                                 // warning is logged. The end step below removes this thread's
                                 // batch whichever call created it.
-                                if ((SettingsChangeSet) settings.pendingBatches.get(threadId) != null) {
+                                if ((JsonArray) settings.threadEvents.get(threadId) != null) {
                                     otLogger.Instance().LogWarning("Duplicate call to BeginBatchSettingsChanges");
                                 } else {
-                                    SettingsChangeSet changeSet = new SettingsChangeSet();
-                                    settings.pendingBatches.put(threadId, changeSet);
+                                    JsonArray changeSet = new JsonArray();
+                                    settings.threadEvents.put(threadId, changeSet);
                                 }
                             }
                             settings.setString(1232, TextString.format("%1$d", userId), false);
                             // End the batch and announce the collected changes
-                            ObjectArray changes;
-                            synchronized (settings.batchLock) {
+                            JsonArray changes;
+                            synchronized (settings.lock) {
                                 long threadId = Thread.currentThread().getId();
-                                changes = (ObjectArray) settings.pendingBatches.get(threadId);
-                                settings.pendingBatches.remove(threadId);
+                                changes = (JsonArray) settings.threadEvents.get(threadId);
+                                settings.threadEvents.removeKey(threadId);
                             }
                             // A notification is posted only when the batch collected at least one
                             // change.
@@ -323,7 +323,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     // Replaces the known library update ids and announces them
                     LibraryUpdateTracker tracker = (LibraryUpdateTracker) this.first;
                     LibraryUpdateTracker source = (LibraryUpdateTracker) this.second;
-                    ValueCallback callback = (ValueCallback) this.third;
+                    ValueCallback2 callback = (ValueCallback2) this.third;
                     LongSet updates = (LongSet) o;
                     synchronized (tracker.lock) {
                         // The ids are cleared even when updates is null, so null leaves the
@@ -363,7 +363,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                 {
                     DeviceRegistrar registrar = (DeviceRegistrar) this.first;
                     RequestParameters parameters = (RequestParameters) this.second;
-                    ValueCallback callback = (ValueCallback) this.third;
+                    ValueCallback2 callback = (ValueCallback2) this.third;
                     Signal ready = registrar.readySignal;
                     // Wait until the registrar signals it is ready, then consume the signal
                     try {
@@ -433,14 +433,14 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                             for (JsonObjectWrapper json : (Iterable<JsonObjectWrapper>) iterable) {
                                 importer.importJson(json, false);
                             }
-                            library.GetManagedDataContext().CommitTransaction();
+                            library.GetManagedDataContext().commitTransaction();
                             // Hide book sets that have been upgraded
                             QueryBuilder query = new QueryBuilder(DocumentProduct.TableName());
                             // A NULL display_in_library counts as 0, so only rows with an upgrade
                             // id above 0 that are currently displayed match.
                             query.setWhereClause(String.format("%1$s > 0 AND IFNULL(%2$s, 0) = 1", "book_set_upgrade_id",
                                     "display_in_library"), null);
-                            ObjectArray result = library.PerformFetchRequest(query);
+                            QueryResult2 result = library.PerformFetchRequest(query);
                             if (result != null && result.items.size() > 0) {
                                 ArrayList rows = result.items;
                                 int rowCount = rows.size();
@@ -449,7 +449,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                                     i++;
                                     // Each match is hidden, has its files removed and is saved. i
                                     // starts at 0 from its declaration above.
-                                    DocumentProduct product = library.GetDocumentProduct(((DataRow) row).id);
+                                    DocumentProduct product = library.getDocument(((ManagedObject) row).GetObjectId());
                                     if (product != null) {
                                         product.putInt64AtColumnNamed("display_in_library", 0L);
                                         product.removeFiles();

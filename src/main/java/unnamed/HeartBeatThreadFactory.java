@@ -1,16 +1,14 @@
 package unnamed;
 
-import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Thread creation is handed entirely to DefaultHeartBeatController.d. This class adds nothing of
- * its own.
+ * Names each thread the way DefaultHeartBeatController's executor names its threads.
  */
 public final class HeartBeatThreadFactory implements ThreadFactory {
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
-        return DefaultHeartBeatController.d(runnable);
+        return new Thread(runnable, "heartbeat-information-executor");
     }
 }
