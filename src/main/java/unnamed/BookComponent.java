@@ -17,7 +17,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     /**
      * Shared by all instances and built on the first GetDataModel call.
      */
-    public static final LazyValue dataModelLazy = new LazyValue(new ModelInitializer(26));
+    public static final LazyValue dataModelLazy = new LazyValue(new SchemaProvider(26));
     @Override
     public final NotificationTableRegistry GetDataModel() {
         return (NotificationTableRegistry) dataModelLazy.getValue();
@@ -60,8 +60,8 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         // These are read from the original before copying, so the lookups below use the
         // component's own values.
         otEPubWordLocation epubWordLocation = (verseLocation.wordLocation != null) ? verseLocation.GetWordLocation() : null;
-        long componentRowId = verseLocation.verseRowId;
-        otEPubLocation epubLocation = (verseLocation.epubLocation != null) ? verseLocation.GetEPubLocation() : null;
+        long componentRowId = verseLocation.rowId;
+        otEPubLocation epubLocation = (verseLocation.baseLocation != null) ? verseLocation.GetEPubLocation() : null;
 
         otVerseLocation rewrittenLocation = otVerseLocation.Copy(verseLocation);
         rewrittenLocation.SetProductId(((Long)productIdLazy.getValue()).longValue());
@@ -77,14 +77,14 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         // Only positive row ids are remapped, using the vc_verses row that matches the original
         // product id and component row id. The values are inlined with %d, not bound.
         if(componentRowId > 0) {
-            LazyValue verseModel = VerseItem.lazyModel;
-            rewrittenLocation.verseRowId = ((Long)Query(String.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s = %5$d", "vc_verses", "component_product_id", productId, "component_rowid", componentRowId), SqliteDataContext.ScalarInt64));
+            LazyValue verseModel = VerseItem.lazyCache;
+            rewrittenLocation.rowId = ((Long)Query(String.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s = %5$d", "vc_verses", "component_product_id", productId, "component_rowid", componentRowId), SqliteDataContext.ScalarInt64));
         }
 
         // The document path always comes from the original location.
-        TextString documentPath = verseLocation.documentPath;
+        TextString documentPath = verseLocation.anchor;
         if(documentPath != null) {
-            rewrittenLocation.SetDocumentPath(documentPath);
+            rewrittenLocation.setAnchor(documentPath);
         }
 
         return rewrittenLocation;
@@ -96,7 +96,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
      * the new spineIndex is 11. Returns null when the lookup yields 0.
      */
     public final otEPubLocation rewriteEPubLocation(otEPubLocation epubLocation) {
-        LazyValue spineModel = SpineItem.lazyModel;
+        LazyValue spineModel = SpineItem.bookTableLazy;
         long productId = epubLocation.productId;
         long componentRowId = epubLocation.spineIndex;
         long spineId =  ((Long) Query(String.format("SELECT id FROM %1$s WHERE %2$s = %3$d AND %4$s = %5$d", "spine_items", "component_product_id", productId, "component_rowid", componentRowId+1), SqliteDataContext.ScalarInt64));
@@ -105,9 +105,9 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         }
 
         long targetProductId = ((Long)productIdLazy.getValue()).longValue();
-        TextString documentPath = epubLocation.documentPath;
+        TextString documentPath = epubLocation.anchor;
         otEPubLocation rewritedLocation = new otEPubLocation(targetProductId, (spineId-1), epubLocation.spineItemOffset);
-        rewritedLocation.SetDocumentPath(documentPath);
+        rewritedLocation.setAnchor(documentPath);
         if(epubLocation.wordLocation != null) {
             rewritedLocation.SetWordLocation(rewriteWordLocation(epubLocation.GetWordLocation()));
         }
@@ -135,14 +135,14 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         String whereFormat = TextString.joinAll(",", "id", "hash");
         String table = "blocks";
         String whereClause = String.format("%1$s = ? AND %2$s = ?", "component_product_id", "component_rowid");
-        TableModel blockSchema = EPubBlockLocation.schema;
+        LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
 
         long componentRowId = wordLocation.getSpineItemId();
         long wordOffset = wordLocation.wordOffset;
         long componentProductId = wordLocation.productId;
 
         Object[] whereArgs = {componentProductId, componentRowId};
-        otEPubWordLocation rewrittenWordLocation = (otEPubWordLocation)Query(whereFormat, table, whereClause, new TypedArrayArgs(Object.class, whereArgs), new EPubWordLocationReader(((Long)productIdLazy.getValue()).longValue(), wordOffset, wordLocation.documentPath));
+        otEPubWordLocation rewrittenWordLocation = (otEPubWordLocation)Query(whereFormat, table, whereClause, new TypedArrayArgs(Object.class, whereArgs), new EPubWordLocationReader(((Long)productIdLazy.getValue()).longValue(), wordOffset, wordLocation.anchor));
         if(rewrittenWordLocation == null) {
             return rewrittenWordLocation;
         }
@@ -171,14 +171,14 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         }
 
         String whereFormat = TextString.joinAll(",", "component_product_id", "component_rowid", "hash");
-        TableModel blockSchema = EPubBlockLocation.schema;
+        LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
 
         long blockId = wordLocation.getSpineItemId();
 
         String table = "blocks";
         String whereClause = "id = ?";
         Object[] whereArgs = {blockId};
-        otEPubWordLocation rewrittenWordLocation = (otEPubWordLocation)Query(whereFormat, table, whereClause, new TypedArrayArgs(Object.class, whereArgs), new LocationQueryHandler(wordLocation.wordOffset, wordLocation.documentPath, 2));
+        otEPubWordLocation rewrittenWordLocation = (otEPubWordLocation)Query(whereFormat, table, whereClause, new TypedArrayArgs(Object.class, whereArgs), new LocationQueryHandler(wordLocation.wordOffset, wordLocation.anchor, 2));
         return rewrittenWordLocation;
 
     }
@@ -191,7 +191,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     @Override
     public final long getDurationBetween(long startRowId, long endRowId) {
         long toRowId = startRowId;
-        TableModel blockSchema = EPubBlockLocation.schema;
+        LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
         String whereComponent = String.format("SELECT id FROM %1$s WHERE %2$s = ? AND %3$s = ?", "blocks", "component_rowid", "component_product_id");
         Object[] whereArgs = {startRowId, endRowId};
         long toS = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
@@ -203,7 +203,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
 
     @Override
     public final long getOffsetFor(long rowId) {
-        TableModel blockSchema = EPubBlockLocation.schema;
+        LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
         String whereComponent = String.format("SELECT %1$s FROM %2$s WHERE id = ?", "component_product_id", "blocks");
         Object[] whereArgs = {rowId};
         long offset = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
@@ -215,7 +215,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
 
     @Override
     public final long getPositionAt(long rowId) {
-        TableModel blockSchema = EPubBlockLocation.schema;
+        LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
         String whereComponent = String.format("SELECT %1$s FROM %2$s WHERE id = ?", "component_rowid", "blocks");
         Object[] whereArgs = {rowId};
         long offset = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
@@ -226,28 +226,28 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     }
 
     @Override
-    public final ComponentSample getSampleAt(long offset) {
-        return new BookComponentSample(offset, this);
+    public final TableOfContentsEntry getSampleAt(long offset) {
+        return new TableOfContentsEntry(offset, this);
     }
     @Override
     public final SpineItem getRange(long frameOffset) {
-        return new BookSpineItem(frameOffset, this);
+        return new SpineItem(frameOffset, this);
     }
     @Override
     public final EPubBlockLocation getTail(long componentProductId) {
-        return new ComponentBlockLocation(componentProductId, this);
+        return new EPubBlockLocation(componentProductId, this);
     }
     @Override
     public final EPubBlockLocation getWindow(long componentProductId) {
 
         EPubBlockLocation location = null;
-        TableModel blockSchema = EPubBlockLocation.schema;
+        LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
         String whereComponent = String.format("SELECT id FROM %1$s WHERE %2$s = ? ORDER BY id ASC LIMIT 1", "blocks", "component_product_id");
         Object[] whereArgs = {componentProductId};
         long min = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
 
         if(min > 0) {
-            location = new ComponentBlockLocation(min, this);
+            location = new EPubBlockLocation(min, this);
         }
 
         return location;
@@ -257,26 +257,26 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     public final EPubBlockLocation getSegment(long componentProductId) {
 
         EPubBlockLocation location = null;
-        TableModel blockSchema = EPubBlockLocation.schema;
+        LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
         String whereComponent = String.format("SELECT id FROM %1$s WHERE %2$s = ? ORDER BY id DESC LIMIT 1", "blocks", "component_product_id");
         Object[] whereArgs = {componentProductId};
         long max = ((Long)Query(whereComponent, new TypedArrayArgs(Object.class, whereArgs), SqliteDataContext.ScalarInt64)).longValue();
 
         if(max > 0) {
-            location = new ComponentBlockLocation(max, this);
+            location = new EPubBlockLocation(max, this);
         }
 
         return location;
     }
 
     @Override
-    public final ComponentFrame getFrame(long id) {
-        return new ReferenceRecord(id, this);
+    public final ManifestItemRecord getFrame(long id) {
+        return new LocatedRecord(id, this);
     }
 
     @Override
-    public final ManifestItemRecord getChunk(long id) {
-        return new LocatedRecord(id, this);
+    public final AnchorRecord getChunk(long id) {
+        return new ReferenceRecord(id, this);
     }
 
     @Override

@@ -890,7 +890,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
      * gives a word location. A book above zero gives a verse location that carries that word
      * location. Otherwise the result is the word location or null.
      */
-    public final AbstractLongValue getLocation() {
+    public final BookLocation getLocation() {
         RecentTextLocation record;
         synchronized (this.cacheLock) {
             record = this.locationRecordCache;
@@ -981,9 +981,9 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                     if (BookSetManager.getInstance().getOrCreateProductFile(collection, false) != null) {
                         created = new ProductContext();
                         created.lock = new Object();
-                        created.collection = collection;
-                        created.resourceHolder = new LazyHolder(new ProductContextResolver(created, 4));
-                        created.metadataHolder = new LazyHolder(new ProductContextResolver(created, 5));
+                        created.drmInfo = collection;
+                        created.managerLazy = new LazyValue(new ObjectFactory(created, 4));
+                        created.bookLazy = new LazyValue(new ObjectFactory(created, 5));
                         created.initialize();
                     }
                     contentCache = created;
@@ -1173,7 +1173,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             if (documentType == 2) {
                 final ProductModel productModel = OTBaseObject.asType(library.openAudioFile(this.GetObjectId()), ProductModel.class);
                 if (productModel != null) {
-                    return ProductModelFields.getLongValue(productModel, "BuildDate");
+                    return MetadataEntity2.getLongValue(productModel, "BuildDate");
                 }
             }
             else if (documentType == 7) {
