@@ -470,13 +470,13 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         }
 
         long productId = book.getInt64AtColumnNamed("preferred_product_id");
-        ProductModel product = otLibrary.getInstance().getProduct(productId);
+        ProductModel product = otLibrary.getInstance().openAudioFile(productId);
         ManifestLoader bestMatchResult = null;
         ProductModel bible = product != null
                 ? product.asBibleProduct()
                 : null;
         if (bible != null) {
-            VerseChooserDataSource data = (VerseChooserDataSource) bible.searchEngine.get();
+            VerseChooserDataSource data = (VerseChooserDataSource) bible.lazyProperty4.getValue();
             if (data != null) {
                 bestMatchResult = new ManifestLoader();
                 bestMatchResult.host = this;
@@ -547,7 +547,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     BookLocation endLocHandle = assignment.getEndLocation();
                     otVerseLocation verseLocation = locHandle != null ? locHandle.getVerseLocation2() : null;
                     otVerseLocation endVerseLocation = endLocHandle != null ? endLocHandle.getVerseLocation2() : null;
-                    VerseNameFormatter bookNames = null;
+                    BookNameFormatter bookNames = null;
                     DocumentProduct bookProduct = otLibrary.getInstance().getDocument(book.getInt64AtColumnNamed("preferred_product_id"));
 
                     // Book names come from the audio product's search engine for document type 2,
@@ -555,12 +555,12 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     // yields one.
                     if (bookProduct != null && bookProduct.getDocumentType() == 2) {
                         long audioProductId = book.getInt64AtColumnNamed("preferred_product_id");
-                        ProductModel audioBible = otLibrary.getInstance().getProduct(audioProductId);
+                        ProductModel audioBible = otLibrary.getInstance().openAudioFile(audioProductId);
                         ProductModel audioBibleProduct = audioBible != null ? audioBible.asBibleProduct() : null;
-                        bookNames = audioBibleProduct != null ? (VerseChooserDataSource) audioBibleProduct.searchEngine.get() : null;
+                        bookNames = audioBibleProduct != null ? (VerseChooserDataSource) audioBibleProduct.lazyProperty4.getValue() : null;
                     } else if (bookProduct != null) {
                         ProductContext bookContent = bookProduct.getContent();
-                        bookNames = bookContent != null ? bookContent.getVerseInfo() : null;
+                        bookNames = bookContent != null ? (BookNameFormatter) bookContent.getVerseInfo() : null;
                     }
 
                     if (bookNames == null) {

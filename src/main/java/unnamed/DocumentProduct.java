@@ -1173,7 +1173,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             if (documentType == 2) {
                 final ProductModel productModel = OTBaseObject.asType(library.openAudioFile(this.GetObjectId()), ProductModel.class);
                 if (productModel != null) {
-                    return MetadataEntity2.getLongValue(productModel, "BuildDate");
+                    return MetadataEntity.getLongValue(productModel, "BuildDate");
                 }
             }
             else if (documentType == 7) {

@@ -109,7 +109,7 @@ public class AndroidWebTextView extends otWebTextView {
         if (content == null)
             return null;
 
-        AbstractLongValue loc;
+        BookLocation loc;
         if (content.HasVerseData()) {
             otVerseLocation fromNewText = GetVerseFromTextView(content, textView);
             if (fromNewText != null)
