@@ -151,7 +151,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                     if (relation.table != null) {
                         if (UserTagsTable.TableName().equalsValue(relation.table.GetTableName())) {
                             final JoinTableLink partner = relation.partner;
-                            relationTableName = partner.resolveJoinTable();
+                            relationTableName = partner.GetJoinTable();
                             documentColumnName = partner.GetIdColumn();
                             annotationColumnName = relation.GetIdColumn();
                             break;
@@ -312,7 +312,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                                         otVerseLocation beginVerse, otVerseLocation endVerse, long recordSequence, boolean updateSynchronously) {
         boolean success;
         ProductContext docInfo = (doc == null) ? null : doc.getContent();
-        Queriable source = (docInfo == null) ? null : docInfo.getNotes();
+        BlockQueries source = (docInfo == null) ? null : docInfo.getNotes();
         DataObject testResult = (source == null || begin == null) ? null : source.getBlockById(begin.getSpineItemId());
         if ((testResult == null) || (testResult.GetInt64("word_count") != 0)) {
             long productId = (doc == null) ? 0 : doc.GetObjectId();
@@ -327,14 +327,14 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                     // and finally this annotation's id. The same inputs always give the same id,
                     // which is how a repeated append finds its existing location. Changing any
                     // step or seed changes every id, so stored locations would no longer be found.
-                    if (begin.resolveTextEntry() != null && begin.resolveTextEntry().value.length() > 0) {
+                    if (begin.hashString() != null && begin.hashString().value.length() > 0) {
                         long wordIndexBegin = begin.wordOffset;
                         long wordIndexEnd = end.wordOffset;
                         wordIndexBegin = HashUtil.hashLong(wordIndexBegin, 0);
                         wordIndexEnd = HashUtil.hashLong(wordIndexEnd, wordIndexBegin);
                         long recordIndex = recordSequence;
                         recordIndex = HashUtil.hashLong(recordIndex, wordIndexEnd);
-                        TextString hashOfString = begin.resolveTextEntry();
+                        TextString hashOfString = begin.hashString();
                         long hashedString = HashUtil.hashString(recordIndex, hashOfString.value);
                         long hashedProductId = GetObjectId();
                         locationId = HashUtil.hashLong(hashedProductId, hashedString);
@@ -428,9 +428,9 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                             // location is new, so an existing location keeps its original values.
                             locationObject.putInt64AtColumnNamed("location_index", recordSequence);
                             if (begin != null && end != null && begin.getSpineItemId() != -1L && end.getSpineItemId() != -1L
-                                    && begin.resolveTextEntry() != null && begin.resolveTextEntry().value.length() > 1
-                                    && end.resolveTextEntry() != null && end.resolveTextEntry().value.length() > 1) {
-                                TextString blockHash = begin.resolveTextEntry();
+                                    && begin.hashString() != null && begin.hashString().value.length() > 1
+                                    && end.hashString() != null && end.hashString().value.length() > 1) {
+                                TextString blockHash = begin.hashString();
                                 locationObject.putStringAtColumnNamed("block_hash", blockHash);
                                 long wordIndexBegin = begin.wordOffset;
                                 long wordIndexEnd = end.wordOffset;
@@ -749,8 +749,8 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
             }
             // The mapped locations may belong to another product, so the product is looked up
             // again from the mapped begin.
-            cBegin = component.mapWordLocation(cBegin);
-            cEnd = component.mapWordLocation(cEnd);
+            cBegin = component.rewriteWordLocation(cBegin);
+            cEnd = component.rewriteWordLocation(cEnd);
             if (cBegin != null) {
                 product = otLibrary.getInstance().getDocument(cBegin.productId);
             }
@@ -767,7 +767,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                 long productId = cBegin.productId;
                 ProductContext docData = otLibrary.getInstance().getPurchaseInfo(productId);
                 if (docData != null) {
-                    Queriable source = docData.getNotes();
+                    BlockQueries source = docData.getNotes();
                     VerseLocationStore verseData = docData.getVerseInfo();
                     long validRecordCount = 0;
                     success = false;
@@ -1131,7 +1131,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                     if (recordValid && showAllLocations && rec.buildBeginLocation() != null) {
                         otEPubWordLocation beginLocation = rec.buildBeginLocation().getWordLocation();
                         if (beginLocation != null) {
-                            TextString blockHash = beginLocation.resolveTextEntry();
+                            TextString blockHash = beginLocation.hashString();
                             if (blockHash == null || blockHash.value.length() <= 1) {
                                 continue;
                             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.otBook.location.otVerseLocation;
+import core.otBook.util.otLocationRange;
 
 /**
  * The books, chapters and verses a Bible text has: what the verse lookups of a product
@@ -25,4 +26,17 @@ public abstract class BibleVersification extends OTBaseObject {
     public abstract int maxVerseRowId(int bookId, int chapterId);
 
     public abstract boolean hasVersesAfter(otVerseLocation verseLocation);
+
+    /**
+     * The span from start to end as location ranges: one range from the first to the last verse
+     * this text has between them, or none when it has no verse there.
+     */
+    public QueryResult2 getLocationRanges(otVerseLocation startLocation, otVerseLocation endLocation) {
+        QueryResult2 ranges = new QueryResult2();
+        JsonArray verses = getVersesBetween(startLocation, endLocation);
+        if (verses != null && verses.items.size() > 0) {
+            ranges.items.add(new otLocationRange((BookLocation) verses.items.get(0), (BookLocation) verses.items.get(verses.items.size() - 1)));
+        }
+        return ranges;
+    }
 }

@@ -93,7 +93,8 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
 
     @Override
     public EventListener create(Call call) {
-        return Util.a((EventListener) this.arg, call);
+        // The factory okhttp's Util.asFactory makes: every call gets the same listener.
+        return (EventListener) this.arg;
     }
 
     @Override
@@ -210,7 +211,9 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
             case 16:
                 return SessionReportingCoordinator.b((SessionReportingCoordinator) this.arg, task);
             default:
-                return Utils.c((CountDownLatch) this.arg, task);
+                // The continuation Utils.awaitEvenIfOnMainThread adds: release the waiting latch.
+                ((CountDownLatch) this.arg).countDown();
+                return null;
         }
     }
 
@@ -240,10 +243,10 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
                 PromotionFragment.handleSelection((PromotionFragmentAction) this.arg, (VolumeSelection) obj);
                 return;
             case 17:
-                SimpleBasePlayer.i((Tracks) this.arg, (Player.Listener) obj);
+                ((Player.Listener) obj).onTracksChanged((Tracks) this.arg);
                 return;
             case 18:
-                SimpleBasePlayer.Z((MediaMetadata) this.arg, (Player.Listener) obj);
+                ((Player.Listener) obj).onMediaMetadataChanged((MediaMetadata) this.arg);
                 return;
             case 20:
                 StoreOwnedProductsRepo.onOwnershipResult((IProduct) this.arg, (Boolean) obj);
@@ -256,6 +259,6 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
 
     @Override
     public void invoke(Object obj, FlagSet flagSet) {
-        SimpleBasePlayer.d0((SimpleBasePlayer) this.arg, (Player.Listener) obj, flagSet);
+        ((Player.Listener) obj).onEvents((SimpleBasePlayer) this.arg, new Player.Events(flagSet));
     }
 }

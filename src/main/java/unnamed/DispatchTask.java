@@ -51,7 +51,8 @@ ResultCallback {
 				Player.PositionInfo oldPosition = (Player.PositionInfo)this.first;
 				Player.PositionInfo newPosition = (Player.PositionInfo)this.second;
 				Player.Listener playerListener = (Player.Listener)listener;
-				SimpleBasePlayer.L(this.code, oldPosition, newPosition, playerListener);
+				playerListener.onPositionDiscontinuity(this.code);
+				playerListener.onPositionDiscontinuity(oldPosition, newPosition, this.code);
 				return;
 			}
 			default: {

@@ -111,28 +111,33 @@ public final class DispatchingRunnable implements Runnable {
 				DownloadHelper.c((DownloadHelper) this.fragment, (IOException) this.arg);
 				break;
 			case 10:
-				DownloadHelper.f((DownloadHelper) this.fragment, (DownloadHelper.Callback) this.arg);
+				((DownloadHelper.Callback) this.arg).onPrepared((DownloadHelper) this.fragment);
 				break;
 			case 11:
 				ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper) this.fragment, (ArrayList) this.arg);
 				break;
 			case 12:
-				FragmentStrictMode.b((FragmentStrictMode.Policy) this.fragment, (Violation) this.arg);
+				((FragmentStrictMode.Policy) this.fragment).getListener$fragment_release().onViolation((Violation) this.arg);
 				break;
 			case 13:
 				// The argument order is swapped here: arg is passed first and fragment second.
 				// Cases 17, 21, 23 to 26 and 28 do the same, with the event or flag in fragment
 				// and the controller or fragment in arg.
-				FragmentStrictMode.a((String) this.arg, (Violation) this.fragment);
-				break;
+				// The PENALTY_DEATH step of FragmentStrictMode: log, then rethrow on the host thread.
+				android.util.Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + (String) this.arg, (Violation) this.fragment);
+				throw (Violation) this.fragment;
 			case 14:
-				ImageDownload.a((ImageDownload) this.fragment, (TaskCompletionSource) this.arg);
+				try {
+					((TaskCompletionSource) this.arg).setResult(((ImageDownload) this.fragment).blockingDownload());
+				} catch (Exception e) {
+					((TaskCompletionSource) this.arg).setException(e);
+				}
 				break;
 			case 15:
-				JobInfoSchedulerService.a((JobInfoSchedulerService) this.fragment, (JobParameters) this.arg);
+				((JobInfoSchedulerService) this.fragment).jobFinished((JobParameters) this.arg, false);
 				break;
 			case 16:
-				LocationManagerCompat.a((Consumer) this.fragment, (Location) this.arg);
+				((Consumer) this.fragment).accept((Location) this.arg);
 				break;
 			case 17:
 				MainDailyReadingController.dispatchFinishedDay((FinishedAudioReadingPlanDayEvent) this.fragment, (MainDailyReadingController) this.arg);
@@ -141,7 +146,7 @@ public final class DispatchingRunnable implements Runnable {
 				MainDailyReadingController.dispatchStartingAssignment((MainDailyReadingController) this.fragment, (StartingAudioReadingPlanAssignmentEvent) this.arg);
 				break;
 			case 19:
-				NetworkTypeObserver.a((NetworkTypeObserver) this.fragment, (NetworkTypeObserver.Listener) this.arg);
+				((NetworkTypeObserver.Listener) this.arg).onNetworkTypeChanged(((NetworkTypeObserver) this.fragment).getNetworkType());
 				break;
 			case 20:
 				OfflineLicenseHelper.d((OfflineLicenseHelper) this.fragment, (SettableFuture) this.arg);
@@ -174,7 +179,7 @@ public final class DispatchingRunnable implements Runnable {
 				break;
 			// Any kind outside 0 to 28 runs the font callback.
 			default:
-				ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) this.fragment, (Typeface) this.arg);
+				((ResourcesCompat.FontCallback) this.fragment).onFontRetrieved((Typeface) this.arg);
 				break;
 		}
 	}
