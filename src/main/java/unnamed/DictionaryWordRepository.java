@@ -19,9 +19,9 @@ public final class DictionaryWordRepository extends OTBaseObject {
         args[0] = "rowid";
         args[1] = "dict_words";
         NotificationTableRegistry dataModel = EpubDataStore.DataModel();
-        LazyValue locationTableInfo = DictLocationEntry.tableInfo;
-        LazyValue wordTableInfo = DictWordEntry.tableInfo;
-        TableRelation relation = dataModel.findRelationByNames("dict_locations", "dict_words");
+        LazyValue locationTableInfo = PubDictionaryContent.lazyDefault;
+        LazyValue wordTableInfo = DictWordEntry.dictTableModel;
+        SortableColumn relation = dataModel.findRelationByNames("dict_locations", "dict_words");
         args[2] = relation.columnName;
         args[3] = relation.alternateSortColumnName;
         args[4] = "dict_locations";
@@ -48,16 +48,16 @@ public final class DictionaryWordRepository extends OTBaseObject {
         return (DictWordEntry) ((SqliteDataContext) trackTimeline).Query(query, args, new DictionaryRowMapper(this, 1));
     }
 
-    public final ObjectArray findByWords(StringSet words) {
+    public final ObjectArray findByWords(JsonSet words) {
         TrackTimeline trackTimeline = this.manager;
         DataObject findByName = SpineRecord.findByName(trackTimeline, "main");
         ItemList itemList = new ItemList(Object.class);
         itemList.add(findByName.GetObjectId());
         Object[] args = new Object[8];
         NotificationTableRegistry dataModel = EpubDataStore.DataModel();
-        LazyValue locationTableInfo = DictLocationEntry.tableInfo;
-        LazyValue wordTableInfo = DictWordEntry.tableInfo;
-        TableRelation relation = dataModel.findRelationByNames("dict_locations", "dict_words");
+        LazyValue locationTableInfo = PubDictionaryContent.lazyDefault;
+        LazyValue wordTableInfo = DictWordEntry.dictTableModel;
+        SortableColumn relation = dataModel.findRelationByNames("dict_locations", "dict_words");
         args[0] = relation.sourceColumn;
         args[1] = relation.columnName;
         args[2] = relation.alternateColumn;

@@ -24,12 +24,12 @@ public final class DictionaryWordsBrowser extends OTBaseObject implements BookNo
 
     @Override
     public final long getWordCount() {
-        Database connection = this.database.connection;
-        TableInfo table = DictWordEntry.tableInfo;
-        ObjectFactory scalarInt64 = SqliteDatabase.ScalarInt64;
+        TrackTimeline connection = this.database.manager;
+        LazyValue table = DictWordEntry.dictTableModel;
+        Invoker4 scalarInt64 = SqliteDataContext.ScalarInt64;
         // Counts every row in dict_words, alternates included, so the result can differ from the
         // length of getAllWords().
-        return (Long) ((SqliteDatabase) connection).Query("count(rowid)", "dict_words", scalarInt64);
+        return (Long) ((SqliteDataContext) connection).Query("count(rowid)", "dict_words", scalarInt64);
     }
 
     @Override
@@ -53,25 +53,25 @@ public final class DictionaryWordsBrowser extends OTBaseObject implements BookNo
             if (TextNormalizer.needsFolding(prefix)) {
                 prefix.fold();
             }
-            String filter = String.format("%1$s AND %2$s LIKE ?", db.baseFilter, "word");
+            String filter = String.format("%1$s AND %2$s LIKE ?", db.wordQuery, "word");
             // The second argument becomes a LIKE prefix pattern. For example, the word "abc" after
             // normalizing gives "abc%", which matches every word starting with it.
             Object[] args = {source.GetObjectId(), String.format("%1$s%%", prefix.buffer.toString())};
-            QueryParameters params = new QueryParameters(Object.class, args);
-            Database connection = db.connection;
-            WordRowMapper mapper = new WordRowMapper(db, 2);
-            wordEntries = (ObjectArray) ((SqliteDatabase) connection).Query(filter, params, mapper);
+            TypedArrayArgs params = new TypedArrayArgs(Object.class, args);
+            TrackTimeline connection = db.manager;
+            DictionaryRowMapper mapper = new DictionaryRowMapper(db, 2);
+            wordEntries = (ObjectArray) ((SqliteDataContext) connection).Query(filter, params, mapper);
         } else {
             // No usable word: list all base (non-alternate) words
             Object[] args = {0};
-            QueryParameters params = new QueryParameters(Object.class, args);
-            Database connection = db.connection;
-            TableInfo table = DictWordEntry.tableInfo;
+            TypedArrayArgs params = new TypedArrayArgs(Object.class, args);
+            TrackTimeline connection = db.manager;
+            LazyValue table = DictWordEntry.dictTableModel;
             Object[] formatArgs = {"is_alternate"};
             Class<DictWordEntry> entryClass = DictWordEntry.class;
             String filter = String.format("%1$s = ?", formatArgs);
-            SqliteDatabase sqlite = (SqliteDatabase) connection;
-            wordEntries = sqlite.GetEntities(entryClass, sqlite.Query("dict_words", filter, params), new WordRowMapper(db, 0));
+            SqliteDataContext sqlite = (SqliteDataContext) connection;
+            wordEntries = sqlite.GetEntities(entryClass, sqlite.Query("dict_words", filter, params), new DictionaryRowMapper(db, 0));
         }
 
         // Copies the entries in query order into an array typed as LocatedTitledItem, sized to the
@@ -89,6 +89,6 @@ public final class DictionaryWordsBrowser extends OTBaseObject implements BookNo
 
     @Override
     public final String GetTitle() {
-        return Localizer.instance.getStringResource("browse_dictionary");
+        return LocalizerHolder.localizer.getStringResource("browse_dictionary");
     }
 }
