@@ -86,7 +86,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x);
             final NotificationTableRegistry dataModel = EpubDataStore.DataModel();
-            final LazyValue anchorRefSchema = AnchorRefTable.schema;
+            final LazyValue anchorRefSchema = AnchorRefTable.anchorFactory;
             final SortableColumn mapping = dataModel.getMapping("anchor_refs", "anchors");
             if (SqliteDataContext.TableExists(timeline, "anchor_usage", "anchor")) {
                 // Usage rows are matched to anchors on both anchor id and file index, so equal
@@ -110,7 +110,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
     public static void createBlockViews(final TrackTimeline timeline) {
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
-            final SchemaDescriptor blockSchema = BlockTable.schema;
+            final LazyValue blockSchema = EPubBlockLocation.blockQueryLazy;
             // file_io_location holds the spine index in the high word and the offset in the low 28
             // bits. For example, 0x0000000300000010 gives spine_item_id 3+1 = 4 and
             // spine_item_offset 0x10 = 16.
@@ -126,17 +126,17 @@ public final class ContentMigrator extends OTBaseObject implements Executable
     public static void createDictionaryViews(final TrackTimeline timeline) {
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
-            final LazyValue wordSchema = DictWordTable.schema;
+            final LazyValue wordSchema = DictWordEntry.dictTableModel;
             final String x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s,%3$s)             AS SELECT id, word, is_alternate             FROM words", "dict_words", "word", "is_alternate");
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x);
             String query;
             if (SqliteDataContext.ColumnExists(timeline, "locations", "block_id", "dictionary")) {
-                final LazyValue locationSchema = DictLocationTable.schema;
+                final LazyValue locationSchema = PubDictionaryContent.lazyDefault;
                 query = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s,%3$s,%4$s,%5$s)                 AS SELECT id, fileIndex+1, fileOffset, %4$s, %5$s                 FROM locations", "dict_locations", "spine_item_id", "spine_item_offset", "block_id", "word_id");
             }
             else {
-                final LazyValue locationSchema = DictLocationTable.schema;
+                final LazyValue locationSchema = PubDictionaryContent.lazyDefault;
                 // The block and word columns are selected as NULL when locations has no block_id
                 // column.
                 query = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s,%3$s, %4$s, %5$s)                 AS SELECT id, fileIndex+1, fileOffset, null, null                 FROM locations", "dict_locations", "spine_item_id", "spine_item_offset", "block_id", "word_id");
@@ -163,15 +163,15 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         try {
             String cmdText;
             if (!db.isAttached("lexemes")) {
-                final LazyValue lexemeSchema = LexemeTable.schema;
-                final LazyValue verseInfoSchema = LexemeVerseInfoTable.schema;
+                final LazyValue lexemeSchema = LexemeRecord.columns;
+                final LazyValue verseInfoSchema = BaseViewModel.tableSchema;
                 // When the lexemes database is not attached, empty temp tables with the same
                 // column names stand in for the views.
                 cmdText = String.format("             CREATE TEMP TABLE IF NOT EXISTS %1$s (rowid, %2$s, %3$s, %4$s);             CREATE TEMP TABLE IF NOT EXISTS %5$s (rowid, %6$s, %7$s, %8$s);", "lexemes", "lemma", "gloss", "location", "lexeme_verse_info", "lexeme", "verse", "subsection");
             }
             else {
-                final LazyValue lexemeSchema = LexemeTable.schema;
-                final LazyValue verseInfoSchema = LexemeVerseInfoTable.schema;
+                final LazyValue lexemeSchema = LexemeRecord.columns;
+                final LazyValue verseInfoSchema = BaseViewModel.tableSchema;
                 cmdText = String.format("            CREATE TEMP VIEW IF NOT EXISTS %1$s (rowid, %2$s, %3$s, %4$s) AS                 SELECT rowid, lemma, gloss, location FROM %9$s.lexemes;                             CREATE TEMP VIEW IF NOT EXISTS %5$s (rowid, %6$s, %7$s, %8$s) AS                 SELECT rowid, lexeme, verse, subsection FROM %9$s.lexeme_verse_info", "lexemes", "lemma", "gloss", "location", "lexeme_verse_info", "lexeme", "verse", "subsection", "lexemes");
             }
             db.database.Execute(cmdText);
@@ -186,7 +186,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
     public static void createOpfViews(final TrackTimeline timeline) {
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
-            final LazyValue spineSchema = SpineTable.schema;
+            final LazyValue spineSchema = SpineItem.bookTableLazy;
             // The UNIQUE name together with INSERT OR IGNORE gives each distinct spine_id one
             // integer id. Running this again adds no duplicates.
             String x = String.format("CREATE TEMP TABLE IF NOT EXISTS %1$s(id INTEGER PRIMARY KEY, %2$s VARCHAR UNIQUE NOT NULL)", "spines", "name");
@@ -194,7 +194,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             sdb.Execute(x);
             x = String.format("INSERT OR IGNORE INTO temp.%1$s(%2$s)  /*TODO product_id*/             SELECT spine_id FROM %3$s.spine_items", "spines", "name", "opf");
             sdb.Execute(x);
-            final LazyValue manifestSchema = ManifestItemTable.schema;
+            final LazyValue manifestSchema = ManifestItemRecord.columns;
             x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s, %4$s)  /*TODO product_id*/             AS SELECT rowid,identifier,href,media_type             FROM %5$s.manifest_items", "manifest_items", "identifier", "href", "media_type", "opf");
             sdb.Execute(x);
             // This view joins manifest_items and spines, so both must already exist above.
@@ -204,23 +204,23 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s)             AS SELECT rowid,meta_key,meta_value             FROM %4$s.metadata", "metadata", "key", "value", "opf");
             sdb.Execute(x);
             if (SqliteDataContext.TableExists(timeline, "anchor_usage", "opf")) {
-                final LazyValue guideSchema = GuideItemTable.schema;
+                final LazyValue guideSchema = AbstractRecord.FACTORY;
                 x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s, %4$s)                 AS SELECT gi.rowid, title, type, %5$s.rowid                 FROM %7$s.guide_items AS gi                   JOIN %5$s ON gi.href=%5$s.%6$s", "guide_items", "title", "type", SpineItem.getDefaultName(), "manifest_items", "href", "opf");
                 sdb.Execute(x);
             }
             else {
-                final LazyValue guideSchema = GuideItemTable.schema;
+                final LazyValue guideSchema = AbstractRecord.FACTORY;
                 // This is an empty placeholder with the guide_items columns, so queries on it
                 // return no rows.
                 x = String.format("CREATE TEMP TABLE IF NOT EXISTS %1$s(id INTEGER PRIMARY KEY, %2$s VARCHAR, %3$s VARCHAR, %4$s INTEGER)", "guide_items", "title", "type", SpineItem.getDefaultName());
                 sdb.Execute(x);
             }
             if (SqliteDataContext.TableExists(timeline, "creator_data", "opf")) {
-                final LazyValue creatorSchema = CreatorDataTable.schema;
+                final LazyValue creatorSchema = SingletonHolder.cache;
                 x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s, %4$s) AS                                                                   SELECT id, creator_metadata_id, property, value FROM %5$s.creator_data", "creator_data", "creator_metadata_id", "property", "value", "opf");
             }
             else {
-                final LazyValue creatorSchema = CreatorDataTable.schema;
+                final LazyValue creatorSchema = SingletonHolder.cache;
                 x = String.format("CREATE TEMP TABLE IF NOT EXISTS %1$s(id INTEGER PRIMARY KEY, %2$s INTEGER, %3$s VARCHAR, %4$s VARCHAR)", "creator_data", "creator_metadata_id", "property", "value");
             }
             sdb.Execute(x);
@@ -238,11 +238,11 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             String cmdText;
             // An unattached parsings database gets an empty placeholder table instead of a view.
             if (!db.isAttached("parsings")) {
-                final LazyValue parsingSchema = ParsingTable.schema;
+                final LazyValue parsingSchema = ParsingRecord.FACTORY;
                 cmdText = String.format("             CREATE TEMP TABLE IF NOT EXISTS %1$s (rowid, %2$s, %3$s)", "parsings", "code", "description");
             }
             else {
-                final LazyValue parsingSchema = ParsingTable.schema;
+                final LazyValue parsingSchema = ParsingRecord.FACTORY;
                 cmdText = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s (rowid, %2$s, %3$s) AS              SELECT rowid, code, description FROM parsings.parsings", "parsings", "code", "description");
             }
             db.database.Execute(cmdText);
@@ -260,7 +260,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         final boolean hasVerseLinks = SqliteDataContext.TableExists(timeline, "verse_link_references", "related_content");
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
-            final LazyValue contentSchema = RelatedContentTable.schema;
+            final LazyValue contentSchema = RcContentItem.instanceHolder;
             final String x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s)             AS SELECT id,content_class_int_identifier             FROM content_locations", "rc_content", "content_class");
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x);
@@ -287,7 +287,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             // content_locations to rows that point into book_locations.
             final String x2 = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s,%3$s, %4$s,%5$s, %6$s,%7$s, %8$s,%9$s)             AS SELECT cl.rowid, caption, %12$s, start_index+1,start_offset,                 CASE end_index WHEN -1 THEN NULL ELSE end_index+1 END,                 CASE end_offset WHEN -1 THEN NULL ELSE end_offset END,                 %10$s,%11$s             FROM book_locations as bl                 JOIN content_locations AS cl ON specific_location_id=bl.rowid AND specific_location_table=1", "rc_content_book_refs", "caption", "subtitle", "start_spine_item_id", "start_spine_item_offset", "end_spine_item_id", "end_spine_item_offset", "block_id", "word_id", s, s2, s3);
             sdb.Execute(x2);
-            final LazyValue defaultLoader = MediaRecord.defaultLoader;
+            final LazyValue defaultLoader = ContentMediaItem.defaultLoader;
             // A media or thumbnail URL matches a manifest item when it equals the href or merely
             // contains it, because instr returns nonzero. One URL can therefore match several
             // manifest rows.
@@ -295,7 +295,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             sdb.Execute(x3);
             final Object[] verseRangeArgs = new Object[4];
             final NotificationTableRegistry dataModel = EpubDataStore.DataModel();
-            final LazyValue verseRangeSchema = VerseRangeTable.schema;
+            final LazyValue verseRangeSchema = VerseRangeRecord.FACTORY;
             final SortableColumn verseRangeMapping = dataModel.getMapping("rc_content", "rc_verse_ranges");
             verseRangeArgs[0] = verseRangeMapping.columnName;
             verseRangeArgs[1] = verseRangeMapping.sortColumnName;
@@ -323,7 +323,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             // at that single grouped rowid.
             sdb.Execute(String.format(s4, array));
             final NotificationTableRegistry dataModel2 = EpubDataStore.DataModel();
-            final LazyValue verseLinkSchema = VerseLinkRefTable.schema;
+            final LazyValue verseLinkSchema = ResourceCacheBase.cache;
             final SortableColumn mapping2 = dataModel2.getMapping("rc_vlink_refs", "rc_verse_ranges");
             if (hasVerseLinks) {
                 sdb.Execute(String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s,%3$s, %4$s)                 AS SELECT rowid, block_id,word_id, (start_book<<40)|(start_chapter<<32)|(start_verse<<24)|(end_book<<16)|(end_chapter<<8)|end_verse                 FROM verse_link_references", "rc_vlink_refs", "block_id", "word_id", mapping2.sortColumnName));
@@ -386,7 +386,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         try {
             final NotificationTableRegistry dataModel = EpubDataStore.DataModel();
             final LazyValue anchorSchema = AnchorTable.schema;
-            final LazyValue tocSchema = TableOfContentsTable.schema;
+            final LazyValue tocSchema = TableOfContentsEntry.FACTORY;
             // A parent_id of zero or below marks a top-level entry and is exposed as NULL. The
             // LEFT OUTER JOIN keeps entries with no matching anchor, leaving their mapping column
             // NULL.
@@ -394,7 +394,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x);
             final NotificationTableRegistry dataModel2 = EpubDataStore.DataModel();
-            final LazyValue pageSchema = PageTable.schema;
+            final LazyValue pageSchema = BaseEPubRecord.cache;
             final SortableColumn mapping = dataModel2.getMapping("anchors", "pages");
             String x2;
             if (SqliteDataContext.TableExists(timeline, "page_numbers", "toc")) {
@@ -417,15 +417,15 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         final String x = TextString.Join(", ", "spine_item_id", "spine_item_offset", "block_id", "word_id");
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
-            final LazyValue bookSchema = VerseCatalogBookTable.schema;
+            final LazyValue bookSchema = BookRecord.EMPTY_CACHE;
             // SQLite binds + tighter than &, so here the +1 is applied before the 0x7FFFFFFF mask.
             // For 0x0000000300000010 this still yields 4 and 16.
             final String x2 = String.format("        CREATE TEMP VIEW IF NOT EXISTS %1$s (rowid, %2$s, %3$s) AS           SELECT id, book, %4$s           FROM book_index;     ", "vc_books", "book", x, "0x7FFFFFFF & ((0x7FFFFFFF00000000 & file_io_location) >> 32)+1, 0x0FFFFFFF & file_io_location, block_id, word_in_block");
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x2);
-            final LazyValue chapterSchema = VerseCatalogChapterTable.schema;
+            final LazyValue chapterSchema = ChapterEntity.defaultTitles;
             sdb.Execute(String.format("        CREATE TEMP VIEW IF NOT EXISTS %1$s (rowid, vc_book_id, %2$s, %3$s, %4$s) AS           SELECT id, book_id, book, chapter, %5$s           FROM chapter_index;     ", "vc_chapters", "book", "chapter", x, "0x7FFFFFFF & ((0x7FFFFFFF00000000 & file_io_location) >> 32)+1, 0x0FFFFFFF & file_io_location, block_id, word_in_block"));
-            final LazyValue verseSchema = VerseCatalogVerseTable.schema;
+            final LazyValue verseSchema = VerseItem.lazyCache;
             sdb.Execute(String.format("        CREATE TEMP VIEW IF NOT EXISTS %1$s (rowid, vc_chapter_id, %2$s, %3$s, %4$s, %5$s) AS           SELECT id, chapter_id, book, chapter, verse, %6$s           FROM verse_index;     ", "vc_verses", "book", "chapter", "verse", x, "0x7FFFFFFF & ((0x7FFFFFFF00000000 & file_io_location) >> 32)+1, 0x0FFFFFFF & file_io_location, block_id, word_in_block"));
         }
         finally {
@@ -439,7 +439,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         synchronized (this.lock) {
             // A null settingsBase registers the listener under "allFiles" rather than under a
             // single content source.
-            final String p1 = (settingsBase == null) ? "allFiles" : ((NamedItem)settingsBase.contentSource).GetName();
+            final String p1 = (settingsBase == null) ? "allFiles" : ((NamedItem)settingsBase.source).GetName();
             WeakListenerList value;
             if ((value = (WeakListenerList)this.sessions.getValue(p1)) == null) {
                 value = new WeakListenerList(Sealable.class);
@@ -451,7 +451,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
     }
 
     public final DatabaseFile openCachedDatabase(final SettingsBase settingsBase) {
-        final String format = String.format("%1$s.sqlite", ((NamedItem)settingsBase.contentSource).GetName());
+        final String format = String.format("%1$s.sqlite", ((NamedItem)settingsBase.source).GetName());
         final FileEntry fileEntry = (FileEntry)this.fileCache.getFile(format);
         if (fileEntry != null) {
             final SqliteDataContext sqliteDataContext = new SqliteDataContext(fileEntry);
@@ -479,7 +479,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             return;
         }
         synchronized (this.lock) {
-            final String description = ((NamedItem)settingsBase.contentSource).getPath();
+            final String description = ((NamedItem)settingsBase.source).getPath();
             // A description already in inProgress is logged and skipped, so the same book is
             // queued at most once while it remains there.
             if (!this.inProgress.items.contains(description)) {
@@ -497,7 +497,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
                 taskQueue.enqueue(contextMigrationTask);
                 return;
             }
-            otLogger.Instance().LogDebug(String.format("Skipping migration of file '%1$s' because it's already in-progress", ((NamedItem)settingsBase.contentSource).GetName()));
+            otLogger.Instance().LogDebug(String.format("Skipping migration of file '%1$s' because it's already in-progress", ((NamedItem)settingsBase.source).GetName()));
         }
     }
 
@@ -519,7 +519,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
                         if (productContext == null) {
                             continue;
                         }
-                        final SettingsBase settings = productContext.settings;
+                        final SettingsBase settings = productContext.source;
                         if (settings == null) {
                             continue;
                         }
