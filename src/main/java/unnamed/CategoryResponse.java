@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CategoryResponse extends DataObject implements TemplateSource2
 {
-    public static final LazyValue tableModelHolder = new LazyValue(new ConsentTableFactory(0));
+    public static final LazyValue tableModelHolder = new LazyValue(new ModelFactory(0));
     /**
      * True when any ReceiptRequests row from the query for this response, newest rowid first, has
      * non-empty ResponseContents. False when none do or there are no rows.

@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class CategoryTable extends DataObject {
-    public static final TableModelHolder tableModelHolder = new TableModelHolder(new TableModelSupplier(29));
+    public static final LazyValue schema = new LazyValue(new DispatchFunction(29));
 
     public final CategoryResponse getLatestCategory() {
         // reading the field makes sure CategoryResponse is initialized
-        TableModelHolder holder = CategoryResponse.tableModelHolder;
+        LazyValue holder = CategoryResponse.tableModelHolder;
         // This sorts the newest row first, so values[0] below is the most recently inserted
         // CategoryResponses row.
         String orderBy = String.format("%1$s.rowid DESC", "CategoryResponses");
-        IQueryResult queryResult = mContext.Query(this, "CategoryResponses", orderBy);
-        if (((QueryResult) queryResult).count > 0) {
-            return new CategoryResponse(((QueryResult) queryResult).values[0], mContext);
+        QueryResult queryResult = mContext.Query(this, "CategoryResponses", orderBy);
+        if (((LongList) queryResult).count > 0) {
+            return new CategoryResponse(((LongList) queryResult).values[0], mContext);
         }
         // When there are no rows this returns null, and callers must check for it.
         return null;

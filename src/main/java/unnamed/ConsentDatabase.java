@@ -9,7 +9,7 @@ import core.otFoundation.text.otEncoding;
  */
 public final class ConsentDatabase extends SqliteDataContext implements TemplateSource {
     public static final LazyValue sInstance = new LazyValue(new ConsentDatabaseProvider(1));
-    public static final LazyValue sBackground = new LazyValue(new ConsentDatabaseProvider(2));
+    public static final LazyValue sBackground = new LazyValue(new ModelFactory(2));
 
     public ConsentManifestParser config;
     public Object lock;
@@ -33,7 +33,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
         }
         String orderBy = String.format("%1$s DESC", "Version");
         TypedArrayArgs queryArguments = version > 0 ? new TypedArrayArgs(Object.class, new Object[]{identifier, Long.valueOf(version)}) : new TypedArrayArgs(Object.class, new Object[]{identifier});
-        TableModelHolder lazyValue = CategoryTable.tableModelHolder;
+        LazyValue lazyValue = CategoryTable.schema;
         LongList longList = (LongList) Query("Categories", where.buffer.toString(), queryArguments, orderBy);
         if (longList.count != 0) {
             return new CategoryTable(longList.values[0], this);
