@@ -87,7 +87,7 @@ public class Hyperlink extends OTBaseObject
                     final String anchor = ((TextString)parts.get(1L)).value;
                     // Skipped when both the href part and the anchor are empty.
                     if (anchor.length() > 0 || href.value.length() > 0) {
-                        final AnnotationQueries index = targetContext.getIndex();
+                        final HighlightHolder index = targetContext.getIndex();
                         if (index != null) {
                             // The anchor lookup uses spine index plus one, so spine index 0 is
                             // looked up as 1.
@@ -97,7 +97,7 @@ public class Hyperlink extends OTBaseObject
                                 if (location != null) {
                                     // Narrows to the element whose id is the anchor: anchor note3
                                     // gives [id="note3"].
-                                    location.setElementSelector(TextString.format("[id=\"%1$s\"]", anchor));
+                                    location.setAnchor(TextString.format("[id=\"%1$s\"]", anchor));
                                 }
                                 // Returns here even when the location is null, without trying the
                                 // block path.
@@ -109,16 +109,16 @@ public class Hyperlink extends OTBaseObject
                 else if (parts.items.size() == 1) {
                     final BlockQueries notes = targetContext.getNotes();
                     if (notes != null) {
-                        final RecordSchema schema = EPubBlockLocation.schema;
-                        final LazyValue spineColumns = SpineItem.columns;
+                        final LazyValue schema = EPubBlockLocation.blockQueryLazy;
+                        final LazyValue spineColumns = SpineItem.bookTableLazy;
                         // Picks blocks of the spine item at a zero-based offset: LIMIT 3,1 over
                         // spine_items by rowid selects the fourth row.
                         final String query = String.format("        SELECT rowid         FROM %1$s         WHERE %2$s=(SELECT rowid FROM %3$s ORDER BY rowid LIMIT ?,1)     ", "blocks", "spine_item_id", "spine_items");
-                        final DatabaseHandle database = notes.database;
+                        final TrackTimeline database = notes.database;
                         final Object[] args = { entry.getSpineIndex() };
                         final TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, args);
                         final HashCountQuery countQuery = new HashCountQuery(notes, 1);
-                        final DataObject block = (EPubBlockLocation)((SqlDatabase)database).Query(query, typedArgs, countQuery);
+                        final DataObject block = (EPubBlockLocation)((SqliteDataContext)database).Query(query, typedArgs, countQuery);
                         if (block != null) {
                             // Uses the target context's product id, so a component link points
                             // into its parent set.
@@ -279,9 +279,9 @@ public class Hyperlink extends OTBaseObject
                 }
                 // Defaulted chapter or verse invalidates the cached values
                 if (b) {
-                    location.cachedOffset = -1L;
-                    location.cachedDisplayName = null;
-                    location.cachedReference = null;
+                    location.rowId = -1L;
+                    location.wordLocation = null;
+                    location.baseLocation = null;
                 }
             }
         }
