@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class AnnotationLocationRecord extends ManagedObject {
     public static TableModel tableModel;
     public final AnnotationManager database;
-    public AbstractLongValue wordLocation;
+    public BookLocation wordLocation;
     public TimestampId volumeRef;
 
     /**
@@ -88,7 +88,7 @@ public final class AnnotationLocationRecord extends ManagedObject {
                 }
             }
         }
-        AnnotationManager.getInstance().GetManagedDataContext().EndTransaction();
+        AnnotationManager.getInstance().GetManagedDataContext().endTransaction();
         return happyPath;
     }
 
@@ -351,21 +351,21 @@ public final class AnnotationLocationRecord extends ManagedObject {
                 final BlockQueries tr = (context == null) ? null : context.getNotes();
                 // Expansion happens only when the notes database reports a spine table.
                 if (tr != null && (Boolean) tr.spineTable.getValue()) {
-                    final TrackTimeline notesDb = tr.db;
-                    final DbSetupTask setupTask = EPubBlockLocation.setupTask;
+                    final TrackTimeline notesDb = tr.database;
+                    final DbSetupTask setupTask = EPubBlockLocation.rowMapper;
                     final String where = String.format("%1$s = ?", "hash");
                     final Object[] args = {hashValue};
-                    final ArgumentArray queryArgs = new ArgumentArray(Object.class, args);
-                    final IdSequence ids = ((SqlDatabase) notesDb).Query("blocks", where, queryArgs);
+                    final TypedArrayArgs queryArgs = new TypedArrayArgs(Object.class, args);
+                    final QueryResult ids = ((SqliteDataContext) notesDb).Query("blocks", where, queryArgs);
                     // Load every block sharing this hash
                     final ItemList records = new ItemList(EPubBlockLocation.class);
                     int index = 0;
                     while (true) {
-                        final IdArray idArray = (IdArray) ids;
+                        final LongList idArray = (LongList) ids;
                         if (index >= idArray.count) {
                             break;
                         }
-                        records.add(tr.db.loadRecord(idArray.values[index]));
+                        records.add(tr.getBlockById(idArray.values[index]));
                         index++;
                     }
                     final ArrayList items = records.items;

@@ -16,14 +16,14 @@ public final class BlockQueries extends OTBaseObject {
 
     public final EPubBlockLocation getBlockById(long offset) {
         TrackTimeline database = this.database;
-        EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+        DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
         HashCountQuery mapper = new HashCountQuery(this, 2);
         return (EPubBlockLocation) ((SqliteDataContext) database).GetEntity("blocks", offset, mapper);
     }
 
     public final EPubBlockLocation getBlockByHash(String hash) {
         TrackTimeline database = this.database;
-        EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+        DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
         String where = String.format("%1$s = ?", "hash");
         Object[] args = {hash};
         TypedArrayArgs argList = new TypedArrayArgs(Object.class, args);
@@ -32,7 +32,7 @@ public final class BlockQueries extends OTBaseObject {
     }
 
     public final ObjectArray findBlockIds(long fromId, long toId) {
-        EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+        DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
         // BETWEEN includes both ends. Only blocks whose spine item has the same value in the
         // SpineItem.getDefaultTitle() column as block fromId are returned.
         String query = String.format("SELECT %1$s.rowid FROM %1$s LEFT JOIN %2$s ON %2$s.rowid = %1$s.%3$s         WHERE %1$s.rowid BETWEEN %5$d AND %6$d AND %2$s.%4$s = (SELECT %4$s FROM %2$s LEFT JOIN %1$s ON %2$s.rowid = %1$s.%3$s WHERE %1$s.rowid = %5$d)",
@@ -84,7 +84,7 @@ public final class BlockQueries extends OTBaseObject {
         }
 
         if (spineId1 != spineId2) {
-            EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+            DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
             // The == check only catches the identical instance. equals covers equal strings that
             // are separate objects.
             if ("blocks" == table || StringUtils.equals(table, "blocks")) {
@@ -101,7 +101,7 @@ public final class BlockQueries extends OTBaseObject {
 
     public final long sumWordCountBetween(Location3 from, Location3 to) {
         TrackTimeline database = this.database;
-        EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+        DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
         return sumWordCount(database, "blocks", "word_count", from, to);
     }
 
@@ -120,7 +120,7 @@ public final class BlockQueries extends OTBaseObject {
                 "spine_item_id", spineItemId, "spine_item_offset", offset.spineItemOffset);
 
         TrackTimeline database = this.database;
-        EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+        DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
         return (EPubBlockLocation) ((SqliteDataContext) database).Query(maxRowIdForSpineItem, "blocks", searchQuery, null, new HashCountQuery(this, 5));
     }
 
@@ -135,7 +135,7 @@ public final class BlockQueries extends OTBaseObject {
             return loc;
         }
 
-        EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+        DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
         String query;
         int arg;
         // Positive offsets scan forward, and negative offsets scan backward in descending order.
@@ -157,7 +157,7 @@ public final class BlockQueries extends OTBaseObject {
     }
 
     public final long findSearchBlock(long blockId, TimestampId searchWordCount) {
-        EntitySchema blockSchema = EPubBlockLocation.rowMapper;
+        DbSetupTask blockSchema = EPubBlockLocation.rowMapper;
         // Walks forward from blockId, subtracting each block's search_word_count from the
         // remaining count. It stops before the remainder goes negative or the title value changes.
         // For 25 over blocks of 10, 10 and 10, it ends on the third block with 5 left.

@@ -82,7 +82,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
             dataModel = new NotificationTableRegistry();
 
-            TableModel eventModel = (TableModel) HistoryEvent.tableInfo.getModel();
+            TableModel eventModel = (TableModel) HistoryEvent.tableInfo.getValue();
             TableModel pointerModel = AppDataRecord.TableModel();
             TableModel contentModel = AppDataRecord.getHistoryContentTable();
 
@@ -239,7 +239,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
             // Recording stops when the window's current event already holds identical JSON data,
             // so repeating the same data adds no event.
             if (current != null) {
-                ManagedObject currentData = current.getHistoryData();
+                ManagedObject currentData = current.getTargetEvent();
                 if (currentData != null) {
                     if (currentData.getStringAtColumnNamed("data").equalsString(((ProductSource) inData).getJsonData().json.toString(), true)) {
                         // Same data as the current event, nothing to record
@@ -438,7 +438,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
                     AppDataRecord pointer = null;
                     for (int n = 0, end = results.items.size(); n < end; n++) {
 
-                        long id = ((RowIdValue) results.get(n)).rowId;
+                        long id = ((TimestampId) results.get(n)).value;
 
                         pointer = getHistoryPointer(id);
 
@@ -477,14 +477,14 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
                 for (int n = 0, end = results.items.size(); n < end; n++) {
 
-                    long id = ((RowIdValue) results.get(n)).rowId;
+                    long id = ((TimestampId) results.get(n)).value;
 
                     event = getHistoryEvent(id);
 
                     if (event != null) {
                         // The content row is fetched through the event and deleted first, then the
                         // event itself.
-                        AppDataRecord data = event.getHistoryData();
+                        AppDataRecord data = event.getTargetEvent();
 
                         if (data != null) {
                             mManagedDataContext.deleteObject(data);
@@ -509,7 +509,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
         // examined, and a type 0 HistoryTask is queued afterwards.
         if ( (changeType == 10) || (changeType == 12) ) {
 
-            for (Long changedID : (HashSet<Long>) inChanges.items.ids) {
+            for (Long changedID : (HashSet<Long>) inChanges.items.items) {
 
                 long libraryID = changedID;
 
@@ -522,7 +522,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
                 for (int n = 0, end = results.size(); n < end; n++) {
 
-                    AppDataRecord pointer = getHistoryPointer(((RowIdValue) results.get(n)).rowId);
+                    AppDataRecord pointer = getHistoryPointer(((TimestampId) results.get(n)).value);
 
                     if ((pointer != null) && (pointer.getTargetEvent() != null)) {
 
@@ -681,7 +681,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
         }
 
         BaseDatabase db = mManagedDataContext.database;
-        QueryResult2 result = db.schema.getColumnNames( HistoryEvent.TableName().value );
+        QueryResult2 result = db.database.getColumnNames( HistoryEvent.TableName().value );
         long currentVersion = mManagedDataContext.database.getTableVersion( HistoryEvent.TableName().value );
         boolean hasTargetColumn = result.contains(new TextString("source_engine_type"));
 

@@ -46,15 +46,15 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
     public final void invoke() {
         switch (this.kind) {
             case 3:
-                BookSetStore bookSetStore = (BookSetStore) this.holder;
+                BookSetManager bookSetStore = (BookSetManager) this.holder;
                 long j = this.locationKey;
-                BookSetRef collection = otLibrary.getInstance().getCollection(j);
+                ProductComponentList collection = otLibrary.getInstance().getCollection(j);
                 // If the library has no collection for this key, nothing is done.
                 if (collection != null) {
                     // The lookup or creation of the product file and its refresh run while holding
                     // the store's lock. Other code synchronizing on that lock cannot interleave.
                     synchronized (bookSetStore.lock) {
-                        FileItem orCreateProductFile = bookSetStore.getOrCreateProductFile(collection, false);
+                        FileEntry orCreateProductFile = bookSetStore.getOrCreateProductFile(collection, false);
                         if (orCreateProductFile != null) {
                             orCreateProductFile.refresh();
                         }
@@ -63,7 +63,7 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
                 }
                 return;
             default:
-                ((BoundCallback) this.holder).invoke_3(new QueryProcessor(otLibrary.getInstance()).syncProducts(new ColumnSpec(Long.class, new Long[]{Long.valueOf(this.locationKey)}, 1, false), true).items.contains(Long.valueOf(this.locationKey)));
+                ((ValueCallback2) this.holder).invoke_3(new QueryProcessor(otLibrary.getInstance()).syncProducts(new ObjectArray(Long.class, new Long[]{Long.valueOf(this.locationKey)}, 1, false), true).items.contains(Long.valueOf(this.locationKey)));
                 return;
         }
     }
