@@ -1001,7 +1001,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
 
         long docId = 0;
         if (cFirst != null && cLast != null && dataObject != null) {
-            docId = IdResolver.resolveDocId(dataObject.GetObjectId());
+            docId = IdResolver.getDocumentId(dataObject.GetObjectId());
             final QueryResult2 locations = queryLocations(true, false);
             long totalWordSpan = 0;
             if (locations != null && locations.items.size() > 0) {

@@ -61,8 +61,8 @@ public final class AnnotationUpdater extends OTBaseObject {
 
         // Book sets of kind 1 have their own database, which is attached while querying
         boolean attached;
-        if (bookset.kind == 1) {
-            BookSetDatabaseFile databaseFile = BookSetManager.Instance().getDatabaseFile(bookset, false);
+        if (bookset.orderIndex == 1) {
+            FileEntry databaseFile = BookSetManager.Instance().getOrCreateProductFile(bookset, false);
             if (databaseFile == null || !database.attachDatabase(databaseFile.file.getAbsolutePath(), "bookset")) {
                 return new JsonArray();
             }
@@ -73,15 +73,15 @@ public final class AnnotationUpdater extends OTBaseObject {
 
         MutableOTString sql = new MutableOTString("");
         if (!attached) {
-            TypedArray componentValues = new TypedArray(String.class);
-            for (Object obj : bookset.components.items) {
+            ItemList componentValues = new ItemList(String.class);
+            for (Object obj : bookset.componentList.items) {
                 ManagedObject component = (CollectionComponent) obj;
                 DocumentProduct componentProduct = otLibrary.Instance().getProduct(component.getInt64AtColumnNamed("component_product_id"));
-                if (componentProduct != null && componentProduct.isInstalled()) {
+                if (componentProduct != null && componentProduct.isAvailable()) {
                     // Each installed component becomes a numeric row pair. For example, product 42
                     // at timestamp 7 gives "(42, 7)".
                     componentValues.add(String.format("(%1$d, %2$d)", Long.valueOf(componentProduct.GetObjectId()),
-                            Long.valueOf(componentProduct.getProductTimestamp())));
+                            Long.valueOf(componentProduct.getBuildTimestamp())));
                 }
             }
             // No component is installed, so there is nothing to compare against. This branch runs
@@ -92,7 +92,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             // When attached, this CTE is not written, so the plain "components" references below
             // must resolve through the connection instead.
             sql.appendFormatted("WITH %1$s(%2$s, %3$s) AS (VALUES %4$s)\n",
-                    "components", "product_id", "product_timestamp", TextString.join(", ", componentValues));
+                    "components", "product_id", "product_timestamp", String.join(", ", componentValues.items));
         }
 
         sql.appendFormatted("SELECT id FROM %1$s WHERE\n", annotationTableName);
@@ -136,12 +136,12 @@ public final class AnnotationUpdater extends OTBaseObject {
 
         JsonArray annotationIds = new JsonArray();
         // A null result still reaches the detach below and gives an empty list.
-        QueryResult result = database.executeQuery(sql.buffer.toString(), null);
+        Disposable result = database.ExecuteQuery(sql.buffer.toString(), null);
         if (result != null) {
             try {
-                SqlResultSet rows = (SqlResultSet) result;
-                while (rows.moveNext()) {
-                    annotationIds.add(new LongObject(rows.getInt64(0)));
+                SqliteRowCursor rows = (SqliteRowCursor) result;
+                while (rows.hasRow()) {
+                    annotationIds.add(new TimestampId(rows.readLong(0)));
                 }
             } finally {
                 // The result is disposed in finally, so it is released even if reading a row
@@ -175,7 +175,7 @@ public final class AnnotationUpdater extends OTBaseObject {
                 "record_begin", locationJoin, locationTable.value);
 
         QueryBuilder queryBuilder = new QueryBuilder(annotationTable);
-        queryBuilder.setWhere(orphanedSelect, null);
+        queryBuilder.setFilter(orphanedSelect, null);
 
         return dataContext.query(queryBuilder, false);
     }
@@ -195,7 +195,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         String docidJoin = AnnotationManager.DataModel().relationship(locationTable, docidTable).columnName(locationTable);
 
         QueryBuilder queryBuilder = new QueryBuilder(annotationTable);
-        HashList arguments = new HashList();
+        ValueArray arguments = new ValueArray();
 
         // The placeholders bind in this order: docid, set_volume_id, product_id, set_volume_id,
         // valid_product_timestamp, invalid_recovery. The arguments below must be added in exactly
@@ -211,14 +211,14 @@ public final class AnnotationUpdater extends OTBaseObject {
 
         // The document id fills the first placeholder, then the object id three times, then the
         // timestamp twice.
-        arguments.add(IdResolver.getDocumentId(product.GetObjectId()));
-        arguments.add(product.GetObjectId());
-        arguments.add(product.GetObjectId());
-        arguments.add(product.GetObjectId());
-        arguments.add(product.getProductTimestamp());
-        arguments.add(product.getProductTimestamp());
+        arguments.addLong(IdResolver.getDocumentId(product.GetObjectId()));
+        arguments.addLong(product.GetObjectId());
+        arguments.addLong(product.GetObjectId());
+        arguments.addLong(product.GetObjectId());
+        arguments.addLong(product.getBuildTimestamp());
+        arguments.addLong(product.getBuildTimestamp());
 
-        queryBuilder.setWhere(productCleanup, arguments);
+        queryBuilder.setFilter(productCleanup, arguments);
         return dataContext.query(queryBuilder, false);
     }
 
@@ -311,7 +311,7 @@ public final class AnnotationUpdater extends OTBaseObject {
 
     public static JsonArray getSearchIndexes(AnnotationRecord annotationRecord, DocumentProduct sourceProduct) {
         JsonArray rval = new JsonArray();
-        if (sourceProduct.isBookSet()) {
+        if (sourceProduct.isCollection()) {
             ProductComponentList bookset = otLibrary.Instance().getBookSet(sourceProduct.GetObjectId());
             if (bookset == null) {
                 otLogger.Instance().LogError(TextString.format("Failed to get bookset for %1$d", Long.valueOf(sourceProduct.GetObjectId())));
@@ -320,8 +320,8 @@ public final class AnnotationUpdater extends OTBaseObject {
                 return null;
             }
 
-            if (bookset.kind == 1) {
-                DatabaseAccess bsdb = BookSetManager.Instance().getDatabase(bookset, false);
+            if (bookset.orderIndex == 1) {
+                DatabaseAccess bsdb = BookSetManager.Instance().openBookSetDatabase(bookset, false);
                 if (bsdb == null) {
                     otLogger.Instance().LogError(TextString.format("Failed to get bookset index for %1$d", Long.valueOf(sourceProduct.GetObjectId())));
                     return null;
@@ -342,8 +342,8 @@ public final class AnnotationUpdater extends OTBaseObject {
 
                 bsdb.Query(query, (fields, err) -> {
                     // Each row's first field must parse as a long, or Long.parseLong throws.
-                    LibraryItem item = otLibrary.Instance().getLibraryItem(Long.parseLong(fields[0].value));
-                    SearchIndex index = item == null ? null : item.getSearchIndex(new TextString("main"));
+                    ProductContext item = otLibrary.Instance().getPurchaseInfo(Long.parseLong(fields[0].value));
+                    SearchIndex index = item == null ? null : item.findPassage(new TextString("main"));
                     if (index != null) {
                         rval.add(index);
                     }
@@ -351,19 +351,19 @@ public final class AnnotationUpdater extends OTBaseObject {
                 });
                 return rval;
             }
-            if (bookset.kind == 2) {
-                for (Object obj : bookset.components.items) {
+            if (bookset.orderIndex == 2) {
+                for (Object obj : bookset.componentList.items) {
                     CollectionComponent component = (CollectionComponent) obj;
-                    LibraryItem item = otLibrary.Instance().getLibraryItem(component.getInt64AtColumnNamed("component_product_id"));
-                    SearchIndex index = item == null ? null : item.getSearchIndex(new TextString("main"));
+                    ProductContext item = otLibrary.Instance().getPurchaseInfo(component.getInt64AtColumnNamed("component_product_id"));
+                    SearchIndex index = item == null ? null : item.findPassage(new TextString("main"));
                     if (index != null) {
                         rval.add(index);
                     }
                 }
             }
         } else {
-            LibraryItem item = sourceProduct.getLibraryItem();
-            SearchIndex index = item == null ? null : item.getSearchIndex(new TextString("main"));
+            ProductContext item = sourceProduct.getProductContext();
+            SearchIndex index = item == null ? null : item.findPassage(new TextString("main"));
             if (index != null) {
                 rval.add(index);
             }
@@ -390,7 +390,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         }
 
         boolean ignoreTerm = false;
-        if (checkForDupes && annotationRecord.getAnnotationType() != 1 && contentPhrase != null && lastPhrase != null) {
+        if (checkForDupes && annotationRecord.getAnnotationTypeId() != 1 && contentPhrase != null && lastPhrase != null) {
             String contentBegin = truncateWords(1, contentPhrase, false);
             String endEnd = truncateWords(1, lastPhrase, true);
             String endBegin = truncateWords(1, lastPhrase, false);
@@ -412,7 +412,7 @@ public final class AnnotationUpdater extends OTBaseObject {
 
         // The content term is added after the phrase term, and only when checking duplicates on
         // annotations of a type other than 1.
-        if (checkForDupes && contentPhrase != null && annotationRecord.getAnnotationType() != 1) {
+        if (checkForDupes && contentPhrase != null && annotationRecord.getAnnotationTypeId() != 1) {
             rval.add(new SearchTerm(1, contentPhrase, false));
         }
 
@@ -423,7 +423,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         if (str == null) {
             throw new otArgumentNullException("str");
         }
-        ObjectArray words = new MutableOTString(str).split(' ');
+        JsonArray words = new MutableOTString(str).split(' ');
         // count is clamped to the word count. A count of zero or less gives an empty string.
         if (words.items.size() < count) {
             count = words.items.size();
@@ -435,40 +435,40 @@ public final class AnnotationUpdater extends OTBaseObject {
             }
             // From the end, the indexes run from size - count upward. For example, 5 words and
             // count 2 take words 3 and 4.
-            result.appendString((TextString) words.objectAt(fromEnd ? (long) (words.items.size() + i - count) : i));
+            result.appendOTString((TextString) words.objectAt(fromEnd ? (long) (words.items.size() + i - count) : i));
         }
         return result.buffer.toString();
     }
 
-    public static SearchOutcome searchPhrase(MutableOTString query, ObjectArray indexes, IntList records, CancellationToken token) {
+    public static PageIndicator searchPhrase(MutableOTString query, ObjectArray indexes, IntArray records, CancellationToken token) {
         // The first index with any result wins with score 1000, and later indexes are not
         // searched. Once cancelled, every index is skipped and an empty outcome is returned.
-        for (Object obj : indexes.items) {
+        for (Object obj : indexes) {
             SearchIndex index = (SearchIndex) obj;
-            if (token.cancelled.get() || index == null) {
+            if (token.cancelRequested.get() || index == null) {
                 continue;
             }
-            IndexReader reader = index.reader;
-            if (reader == null || !reader.isOpen) {
+            ResolverTask reader = index.data;
+            if (reader == null || !reader.done) {
                 continue;
             }
-            SearchQuery searchQuery = new SearchQuery();
+            SearchScope searchQuery = new SearchScope();
             searchQuery.text = query.buffer.toString();
             searchQuery.setFlags(0);
-            SearchResults results = index.searchInRecords(searchQuery, records);
+            SearchResult results = index.runSearch(searchQuery, records);
             if (results == null || results.getCount() <= 0) {
                 continue;
             }
-            SearchOutcome outcome = new SearchOutcome(0);
-            outcome.score = 1000;
-            outcome.results = results;
+            PageIndicator outcome = new PageIndicator(0);
+            outcome.pageCount = 1000;
+            outcome.pageSource = results;
             return outcome;
         }
-        return new SearchOutcome();
+        return new PageIndicator();
     }
 
-    public static void locateSearchTerm(SearchTerm term, AnnotationMatch match, ObjectArray indexes, boolean useStart, CancellationToken token) {
-        otVerseLocation verse = match.startVerse;
+    public static void locateSearchTerm(SearchTerm term, TextHighlightCollector match, ObjectArray indexes, boolean useStart, CancellationToken token) {
+        otVerseLocation verse = match.startLocation;
         String phrase = term.phrase;
         if (phrase == null) {
             return;
@@ -476,7 +476,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         // The end verse is used only when useStart is false and an end verse exists. The word
         // location is the last fallback.
         if (!useStart) {
-            otVerseLocation endVerse = match.endVerse;
+            otVerseLocation endVerse = match.endLocation;
             if (endVerse != null) {
                 verse = endVerse;
             }
@@ -489,7 +489,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         }
 
         // Keep only the words that occur in the indexes
-        ObjectArray phraseWords = new MutableOTString(phrase).split(' ');
+        JsonArray phraseWords = new MutableOTString(phrase).split(' ');
         JsonArray words = new JsonArray();
         int longWords = 0;
         for (int i = 0; i < phraseWords.items.size(); i++) {
@@ -505,28 +505,28 @@ public final class AnnotationUpdater extends OTBaseObject {
                 word.appendChar('*');
             }
             int hits = 0;
-            for (Object obj : indexes.items) {
+            for (Object obj : indexes) {
                 SearchIndex index = (SearchIndex) obj;
                 TextString text = new TextString(word);
                 int count;
                 if (index != null) {
-                    IndexReader reader = index.reader;
-                    if (reader != null && reader.isOpen) {
-                        SearchQuery query = new SearchQuery();
+                    ResolverTask reader = index.data;
+                    if (reader != null && reader.done) {
+                        SearchScope query = new SearchScope();
                         query.setFlags(0);
                         query.text = text.value;
-                        SearchResults results = index.search(query);
+                        SearchResult results = index.search(query);
                         count = results == null ? 0 : results.getCount();
                     } else {
                         otLogger.Instance()
                                 .LogError(String.format("Failed to get search index for product ID %d",
-                                        Long.valueOf(index.productId)));
+                                        Long.valueOf(index.bookId)));
                         count = -1;
                     }
                 } else {
                     otLogger.Instance()
                             .LogError(String.format("Failed to get search index for product ID %d",
-                                    Long.valueOf(index.productId)));
+                                    Long.valueOf(index.bookId)));
                     count = -1;
                 }
                 // An unusable index adds -1. The term is abandoned with an error only when the
@@ -572,39 +572,39 @@ public final class AnnotationUpdater extends OTBaseObject {
         MutableOTString query = MutableOTString.format("(%1$s %2$dwo)", joined, spaces);
 
         // Whole phrase: first in the verse's record, then its neighbours, then anywhere
-        IntList records;
+        IntArray records;
         if (verse != null) {
-            records = new IntList(1);
+            records = new IntArray(1);
             records.values[0] = verse.recordIndex;
         } else {
             records = null;
         }
-        SearchOutcome outcome = searchPhrase(query, indexes, records, token);
-        SearchResults results = outcome.results;
-        if ((results == null ? 0 : results.getCount()) == 0 && verse != null && !token.cancelled.get()) {
+        PageIndicator outcome = searchPhrase(query, indexes, records, token);
+        SearchResult results = outcome.pageSource;
+        if ((results == null ? 0 : results.getCount()) == 0 && verse != null && !token.cancelRequested.get()) {
             // The neighbours are record - 1, record and record + 1. For record 0 this includes -1.
-            IntList nearby = new IntList(3);
+            IntArray nearby = new IntArray(3);
             int record = verse.recordIndex;
             int[] values = nearby.values;
             values[0] = record - 1;
             values[1] = record;
             values[2] = record + 1;
             outcome = searchPhrase(query, indexes, nearby, token);
-            SearchResults nearbyResults = outcome.results;
+            SearchResult nearbyResults = outcome.pageSource;
             if ((nearbyResults == null ? 0 : nearbyResults.getCount()) == 0) {
                 outcome = searchPhrase(query, indexes, null, token);
             }
         }
         // Offers are made in falling quality: 4 for the whole phrase, 3 for the best run, 2 for
         // the trimmed fallback. The first accepted offer ends the search.
-        boolean accepted = match.offerResult(!outcome.hasResults() ? new SearchOutcome() : outcome, term, 4);
-        AtomicBoolean cancelled = token.cancelled;
+        boolean accepted = match.addHighlights(!outcome.isPageInRange() ? new PageIndicator() : outcome, term, 4);
+        AtomicBoolean cancelled = token.cancelRequested;
         if (cancelled.get() || accepted) {
             return;
         }
 
         // Longest run of matching words, grown from one end of the phrase
-        boolean fromEnd = term.fromEnd;
+        boolean fromEnd = term.reversed;
         boolean[] skipped = new boolean[words.items.size()];
         for (int i = 0; i < words.items.size(); i++) {
             skipped[i] = false;
@@ -627,7 +627,7 @@ public final class AnnotationUpdater extends OTBaseObject {
                 if (!skip) {
                     // The distance is the span from first to last, skipped words included. For
                     // example, words 2..5 with word 3 skipped search three words with distance 3.
-                    SearchResults runResults = searchPhrase(buildProximityQuery(last - first, joinWords(words, skipped, first, last)), indexes, null, token).results;
+                    SearchResult runResults = searchPhrase(buildProximityQuery(last - first, joinWords(words, skipped, first, last)), indexes, null, token).pageSource;
                     if ((runResults == null ? 0 : runResults.getCount()) > 0) {
                         found = true;
                     } else if (!found) {
@@ -651,7 +651,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             for (; !cancelled.get() && current >= 0 && skippedCount <= maxSkipped; current--) {
                 boolean skip = ((MutableOTString) words.objectAt(current)).buffer.length() <= 1;
                 if (!skip) {
-                    SearchResults runResults = searchPhrase(buildProximityQuery(last - current, joinWords(words, skipped, current, last)), indexes, null, token).results;
+                    SearchResult runResults = searchPhrase(buildProximityQuery(last - current, joinWords(words, skipped, current, last)), indexes, null, token).pageSource;
                     if ((runResults == null ? 0 : runResults.getCount()) > 0) {
                         found = true;
                     } else if (!found) {
@@ -669,7 +669,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             // later.
             first = current + 1;
         }
-        SearchOutcome partial;
+        PageIndicator partial;
         // A partial search is made only if some run matched and the skip limit was not exceeded.
         // Otherwise an empty outcome is offered with quality 3.
         if (!cancelled.get() && found && skippedCount <= maxSkipped) {
@@ -677,7 +677,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         } else {
             partial = null;
         }
-        boolean partialAccepted = match.offerResult(partial == null ? new SearchOutcome() : partial, term, 3);
+        boolean partialAccepted = match.addHighlights(partial == null ? new PageIndicator() : partial, term, 3);
         if (cancelled.get() || partialAccepted) {
             return;
         }
@@ -692,7 +692,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             trimmedMiddle[i] = false;
         }
         trimmedMiddle[middle] = true;
-        SearchOutcome fallback = null;
+        PageIndicator fallback = null;
         int removed = 0;
         int head = 0;
         // Each pass widens both trims by one word. With 8 words and a middle of 4, the dropped
@@ -703,12 +703,12 @@ public final class AnnotationUpdater extends OTBaseObject {
             // The ends query allows the remaining word count plus 3 as its distance. The middle
             // query below always allows the full count plus 3.
             fallback = searchPhrase(buildProximityQuery(words.items.size() - removed + 3, endsPhrase), indexes, null, token);
-            if (fallback.hasResults()) {
+            if (fallback.isPageInRange()) {
                 break;
             }
             String middlePhrase = joinWords(words, trimmedMiddle, 0, words.items.size() - 1);
             fallback = searchPhrase(buildProximityQuery(words.items.size() + 3, middlePhrase), indexes, null, token);
-            if (fallback.hasResults()) {
+            if (fallback.isPageInRange()) {
                 break;
             }
             if (attempt % 2 == 0) {
@@ -727,14 +727,14 @@ public final class AnnotationUpdater extends OTBaseObject {
                 tail--;
             }
         }
-        match.offerResult(fallback == null ? new SearchOutcome() : fallback, term, 2);
+        match.addHighlights(fallback == null ? new PageIndicator() : fallback, term, 2);
     }
 
     public IRCContentSource getContentSource() {
         DocumentProduct docproduct = (DocumentProduct) library;
         // Products of content type 7 are served from their video file through an adapter. Anything
         // else uses the library item's source. If neither exists, the result is null.
-        if (docproduct.getContentType() == 7) {
+        if (docproduct.getDocumentType() == 7) {
             CollectionsDatabase vpkg = docproduct.library.getVideoFile(docproduct.GetObjectId());
             if (vpkg != null) {
                 ContentSourceAdapter vadapter = new ContentSourceAdapter();
@@ -742,9 +742,9 @@ public final class AnnotationUpdater extends OTBaseObject {
                 return vadapter;
             }
         } else {
-            LibraryItem item = docproduct.getLibraryItem();
+            ProductContext item = docproduct.getProductContext();
             if (item != null) {
-                return item.getContentSource();
+                return item.buildContext();
             }
         }
 
@@ -753,22 +753,22 @@ public final class AnnotationUpdater extends OTBaseObject {
 
     public long countWordsBefore(otEPubWordLocation loc) {
         long productId = loc.productId;
-        LibraryItem item = ((otLibrary) library).getLibraryItem(productId);
-        BlockQueries bq = (item == null) ? null : item.getBlockQueries();
+        ProductContext item = ((otLibrary) library).getPurchaseInfo(productId);
+        BlockQueries bq = (item == null) ? null : item.getNotes();
         if (bq == null) {
             // -1 means the words could not be counted, because no block queries were available.
             return -1L;
         }
 
-        Database database = bq.database;
+        TrackTimeline database = bq.database;
         // The first placeholder is wordIndex and the second is the block row id. For example,
         // earlier blocks of 120 and 80 words with wordIndex 5 give 205. With no earlier block,
         // ifnull yields wordIndex alone.
         String select = String.format("ifnull(sum(%1$s), 0) + ?", "word_count");
-        Object[] values = {loc.wordIndex, loc.getBlockRowId()};
-        ObjectList arguments = new ObjectList(Object.class, values);
-        ResultReader reader = SqliteDatabase.ScalarInt64;
-        return (Long) ((SqliteDatabase) database).Query(select, "blocks", "rowid < ?", arguments, reader);
+        Object[] values = {loc.wordOffset, loc.getBlockRowId()};
+        TypedArrayArgs arguments = new TypedArrayArgs(Object.class, values);
+        Invoker4 reader = SqliteDataContext.ScalarInt64;
+        return (Long) ((SqliteDataContext) database).Query(select, "blocks", "rowid < ?", arguments, reader);
     }
 
     public AnnotationUpdater() {}

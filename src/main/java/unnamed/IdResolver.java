@@ -14,4 +14,9 @@ public final class IdResolver {
     public static long resolveProductId(long detailId) {
         return detailId;
     }
+
+    /** The document id of a product: the same number, as resolveProductId says. */
+    public static long getDocumentId(long productId) {
+        return productId;
+    }
 }

@@ -142,7 +142,7 @@ public final class ObjectFactory implements CallbackB {
                     item.volumes = book;
                 } else {
                     DictionaryWordRepository repository = new DictionaryWordRepository(timeline);
-                    LazyValue wordCache = DictWordEntry.cache;
+                    LazyValue wordCache = DictWordEntry.dictTableModel;
                     QueryMode queryMode = DatabaseFile.Any;
                     boolean isEmpty = ((Boolean) ((DatabaseFile) repository.reference).Query("word", "dict_words", queryMode)).booleanValue();
                     contents = new TableOfContents(timeline, isEmpty);
