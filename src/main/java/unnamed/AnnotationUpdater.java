@@ -440,7 +440,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         return result.buffer.toString();
     }
 
-    public static PageIndicator searchPhrase(MutableOTString query, ObjectArray indexes, IntArray records, CancellationToken token) {
+    public static PageIndicator searchPhrase(MutableOTString query, ObjectList indexes, IntArray records, CancellationToken token) {
         // The first index with any result wins with score 1000, and later indexes are not
         // searched. Once cancelled, every index is skipped and an empty outcome is returned.
         for (Object obj : indexes) {
@@ -454,7 +454,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             }
             SearchScope searchQuery = new SearchScope();
             searchQuery.text = query.buffer.toString();
-            searchQuery.setFlags(0);
+            searchQuery.setDatabaseType(0);
             SearchResult results = index.runSearch(searchQuery, records);
             if (results == null || results.getCount() <= 0) {
                 continue;
@@ -467,7 +467,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         return new PageIndicator();
     }
 
-    public static void locateSearchTerm(SearchTerm term, TextHighlightCollector match, ObjectArray indexes, boolean useStart, CancellationToken token) {
+    public static void locateSearchTerm(SearchTerm term, TextHighlightCollector match, ObjectList indexes, boolean useStart, CancellationToken token) {
         otVerseLocation verse = match.startLocation;
         String phrase = term.phrase;
         if (phrase == null) {
@@ -513,7 +513,7 @@ public final class AnnotationUpdater extends OTBaseObject {
                     ResolverTask reader = index.data;
                     if (reader != null && reader.done) {
                         SearchScope query = new SearchScope();
-                        query.setFlags(0);
+                        query.setDatabaseType(0);
                         query.text = text.value;
                         SearchResult results = index.search(query);
                         count = results == null ? 0 : results.getCount();

@@ -188,7 +188,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                 if (components != null) {
                     AnnotationManager manager = this.dataStore;
                     String hashWhere = TextString.format("hash = ?").value;
-                    EPubBlockLocation blocks = BlockTables.BLOCKS;
+                    DbSetupTask blocks = EPubBlockLocation.rowMapper;
                     JsonArray failed = new JsonArray();
                     int size = annotationIds.items.size();
                     // Checks the task-wide mCancelationToken, not currentCancelationToken.
@@ -407,9 +407,9 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     if (content != null) {
                         SearchIndex searchIndex = content.findPassage(new TextString("main"));
                         if (searchIndex != null) {
-                            SearchIndexData indexData = searchIndex.data;
-                            if (indexData != null && indexData.isLoaded) {
-                                VerseIndex verseIndex = content.getVerseInfo();
+                            ResolverTask indexData = searchIndex.data;
+                            if (indexData != null && indexData.done) {
+                                VerseLocationStore verseIndex = content.getVerseInfo();
                                 if (verseIndex != null) {
                                     IntStorage books = verseIndex.getBooks();
                                     // The probe is reused for each book, so all its fields are
@@ -426,9 +426,9 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                         probe.book = firstBook;
                                         probe.chapter = 1;
                                         probe.verse = 2;
-                                        probe.position = -1L;
-                                        probe.cachedData = null;
-                                        probe.cachedText = null;
+                                        probe.rowId = -1L;
+                                        probe.wordLocation = null;
+                                        probe.baseLocation = null;
                                         // The search starts at chapter 1 verse 2 of the first
                                         // listed book in range that the index holds. firstBook
                                         // becomes -1 when none qualify.
@@ -537,14 +537,14 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                                 TextString samplePhrase = (TextString) phrases.getItemAt(itemIndex);
                                                 otVerseLocation expected = (otVerseLocation) phraseVerses.getItemAt(itemIndex);
                                                 SearchScope scope = new SearchScope();
-                                                scope.query = samplePhrase.value;
+                                                scope.text = samplePhrase.value;
                                                 scope.setDatabaseType(0);
                                                 QueryResult2 results = searchIndex.search(scope).getResults(true);
                                                 if (results != null) {
                                                     for (int resultIndex = 0; matches < 6 && resultIndex < results.items.size(); resultIndex++) {
                                                         Bookmark result = (Bookmark) results.getItemAt(resultIndex);
                                                         if (result != null) {
-                                                            otVerseLocation found = otVerseLocation.copyOf(result.verseLocation);
+                                                            otVerseLocation found = otVerseLocation.copyOf(result.getVerseLocation2());
                                                             if (found != null && found.book == expected.book
                                                                     && found.chapter == expected.chapter
                                                                     && found.verse == expected.verse) {
@@ -595,7 +595,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     toUpdate = pending;
                     logArgs[0] = toUpdate.items.size();
                     logArgs[1] = document.GetObjectId();
-                    logArgs[2] = document.getBuildDate();
+                    logArgs[2] = document.getBuildTimestamp();
                     logger.LogFatal(String.format("Beginning update of %d annotations for product ID %d (version %d)",
                             logArgs));
                     // For document type 3 the indexes are looked up per annotation. Otherwise one
@@ -613,15 +613,15 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                             throw new otArgumentException("productId", "Product id must be positive");
                         }
                         // Collector state is reset for every annotation.
-                        collector.annotation = annotation;
-                        collector.wordSpan = 0;
-                        collector.verseRange = null;
-                        collector.matchingStart = true;
-                        collector.startMatches = new JsonArray();
-                        collector.endMatches = new JsonArray();
-                        collector.startVerse = null;
-                        collector.endVerse = null;
-                        collector.anchorLocation = null;
+                        collector.owner = annotation;
+                        collector.count = 0;
+                        collector.range = null;
+                        collector.ignoreSelection = true;
+                        collector.startList = new JsonArray();
+                        collector.endList = new JsonArray();
+                        collector.startLocation = null;
+                        collector.endLocation = null;
+                        collector.wordLocation = null;
                         // For types other than 1, the word span is the word count of the content.
                         // It falls back to total_word_span when that gives zero.
                         if (annotation.getAnnotationTypeId() != 1) {
@@ -629,12 +629,12 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                             if (contentText != null && contentText.value.length() > 0) {
                                 QueryResult2 words = WordSplitter.splitWords(contentText, false);
                                 if (words != null) {
-                                    collector.wordSpan = words.items.size();
+                                    collector.count = words.items.size();
                                 }
                             }
                         }
-                        if (collector.wordSpan <= 0) {
-                            collector.wordSpan = (int) annotation.getInt64AtColumnNamed("total_word_span");
+                        if (collector.count <= 0) {
+                            collector.count = (int) annotation.getInt64AtColumnNamed("total_word_span");
                         }
                         long bookBegin = annotation.getInt64AtColumnNamed("book_begin");
                         if (bookBegin > 0L) {
@@ -646,7 +646,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                             // startVerse keeps the exact stored verse while start is widened
                             // backward over empty verses. The loop stops at the first non-empty
                             // verse or when there is no previous one.
-                            collector.startVerse = otVerseLocation.copyOf(start);
+                            collector.startLocation = otVerseLocation.copyOf(start);
                             for (boolean moved = start.moveToPreviousVerse(); moved && start.isEmptyVerse(); moved = start.moveToPreviousVerse()) {}
                             otVerseLocation end;
                             if (annotation.getInt64AtColumnNamed("book_end") > 0L) {
@@ -657,38 +657,38 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                 end = new otVerseLocation(productId, endBook, endChapter, endVersification, endVerseNumber);
                                 // endVerse keeps the stored end while end is widened forward over
                                 // empty verses.
-                                collector.endVerse = otVerseLocation.copyOf(end);
+                                collector.endLocation = otVerseLocation.copyOf(end);
                                 for (boolean moved = end.moveToNextVerse(); moved && end.isEmptyVerse(); moved = end.moveToNextVerse()) {}
                             } else {
                                 // Without book_end the range is built with a null end.
                                 end = null;
                             }
-                            collector.verseRange = new otLocationRange(start, end);
+                            collector.range = new otLocationRange(start, end);
                         } else if (annotation.getAnnotationTypeId() != 1 && annotation.getTitle() != null) {
                             otVerseLocation parsed = new otVerseLocation();
                             TextString annotationTitle = annotation.getTitle();
                             if (parsed.parse(new MutableOTString(annotationTitle), true) && parsed.book > 0 && parsed.chapter > 0 && parsed.verse > 0) {
-                                collector.verseRange = new otLocationRange(parsed, parsed);
+                                collector.range = new otLocationRange(parsed, parsed);
                             }
                         }
                         // The anchor prefers the exact stored start verse. Failing that, it uses
                         // the start of the verse range with its verse attached.
-                        otVerseLocation collectedStartVerse = collector.startVerse;
+                        otVerseLocation collectedStartVerse = collector.startLocation;
                         if (collectedStartVerse != null) {
-                            collector.anchorLocation = collectedStartVerse.toWordLocation();
+                            collector.wordLocation = collectedStartVerse.toWordLocation();
                         } else {
-                            otLocationRange collectedRange = collector.verseRange;
+                            otLocationRange collectedRange = collector.range;
                             if (collectedRange != null) {
                                 BookLocation rangeStart = BookLocation.convertLocation(collectedRange.start);
                                 rangeStart.SetProductId(productId);
                                 otEPubWordLocation anchor = rangeStart.toWordLocation();
-                                collector.anchorLocation = anchor;
+                                collector.wordLocation = anchor;
                                 if (anchor != null) {
                                     anchor.setVerseLocation(rangeStart.toVerseLocation());
                                 }
                             }
                         }
-                        BookLocation anchorLocation = collector.anchorLocation;
+                        BookLocation anchorLocation = collector.wordLocation;
                         // An anchor without a product id is given the current one.
                         if (anchorLocation != null && anchorLocation.productId == 0L) {
                             anchorLocation.productId = productId;
@@ -710,14 +710,14 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                 if (cancelRequested.get() || termIndex >= startTerms.items.size()) {
                                     break;
                                 }
-                                AnnotationUpdater.matchPhraseTerms((SearchTerm) startTerms.getItemAt(termIndex), collector, searchIndexes, true, token);
+                                AnnotationUpdater.locateSearchTerm((SearchTerm) startTerms.getItemAt(termIndex), collector, searchIndexes, true, token);
                                 termIndex++;
                             }
                             // With no start match, types 256 and 4096 that have a begin book fall
                             // back to the stored begin verse.
-                            if (collector.startMatches.items.size() == 0 && annotation.getInt64AtColumnNamed("book_begin") > 0L
+                            if (collector.startList.items.size() == 0 && annotation.getInt64AtColumnNamed("book_begin") > 0L
                                     && (annotation.getAnnotationTypeId() == 256 || annotation.getAnnotationTypeId() == 4096)) {
-                                long verseProductId = ProductIdResolver.resolveProductId(document.GetObjectId());
+                                long verseProductId = IdResolver.resolveProductId(document.GetObjectId());
                                 int fallbackBook = (int) annotation.getInt64AtColumnNamed("book_begin");
                                 int fallbackChapter = (int) annotation.getInt64AtColumnNamed("chapter_begin");
                                 int fallbackVerse = (int) annotation.getInt64AtColumnNamed("verse_begin");
@@ -725,32 +725,32 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                 collector.addVerseMatch(new otVerseLocation(verseProductId, fallbackBook, fallbackChapter, fallbackVersification, fallbackVerse), true);
                             }
                             boolean updated;
-                            if (collector.startMatches.items.size() > 0) {
+                            if (collector.startList.items.size() > 0) {
                                 // Cleared before end-phrase matching begins.
-                                collector.matchingStart = false;
+                                collector.ignoreSelection = false;
                                 // Point ranges have no end terms; the best start is used as the
                                 // end too.
                                 if (!AnnotationUpdater.isPointRange(annotation)) {
                                     QueryResult2 endTerms = AnnotationUpdater.getSearchTerms(annotation, false);
                                     for (int endTermIndex = 0; !cancelRequested.get() && endTermIndex < endTerms.items.size(); endTermIndex++) {
-                                        AnnotationUpdater.matchPhraseTerms((SearchTerm) endTerms.getItemAt(endTermIndex), collector, searchIndexes, false, token);
+                                        AnnotationUpdater.locateSearchTerm((SearchTerm) endTerms.getItemAt(endTermIndex), collector, searchIndexes, false, token);
                                     }
                                 }
                                 // End fallback also covers type 1. It uses the end columns when
                                 // book_end is set, otherwise the begin columns.
-                                if (collector.endMatches.items.size() == 0 && (annotation.getInt64AtColumnNamed("book_begin") > 0L
+                                if (collector.endList.items.size() == 0 && (annotation.getInt64AtColumnNamed("book_begin") > 0L
                                         || annotation.getInt64AtColumnNamed("book_end") > 0L)
                                         && (annotation.getAnnotationTypeId() == 256 || annotation.getAnnotationTypeId() == 1 || annotation.getAnnotationTypeId() == 4096)) {
                                     otVerseLocation endFallback;
                                     if (annotation.getInt64AtColumnNamed("book_end") > 0L) {
-                                        long verseProductId = ProductIdResolver.resolveProductId(document.GetObjectId());
+                                        long verseProductId = IdResolver.resolveProductId(document.GetObjectId());
                                         int fallbackBook = (int) annotation.getInt64AtColumnNamed("book_end");
                                         int fallbackChapter = (int) annotation.getInt64AtColumnNamed("chapter_end");
                                         int fallbackVerse = (int) annotation.getInt64AtColumnNamed("verse_end");
                                         long fallbackVersification = annotation.getInt64AtColumnNamed("versification");
                                         endFallback = new otVerseLocation(verseProductId, fallbackBook, fallbackChapter, fallbackVersification, fallbackVerse);
                                     } else {
-                                        long verseProductId = ProductIdResolver.resolveProductId(document.GetObjectId());
+                                        long verseProductId = IdResolver.resolveProductId(document.GetObjectId());
                                         int fallbackBook = (int) annotation.getInt64AtColumnNamed("book_begin");
                                         int fallbackChapter = (int) annotation.getInt64AtColumnNamed("chapter_begin");
                                         int fallbackVerse = (int) annotation.getInt64AtColumnNamed("verse_begin");
@@ -765,21 +765,21 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                 } else {
                                     label = annotation.getTitle().value;
                                 }
-                                JsonArray startMatches = collector.startMatches;
+                                JsonArray startMatches = collector.startList;
                                 otLocationRange range;
                                 if (startMatches.items.size() != 0) {
-                                    otEPubWordLocation anchorWord = collector.anchorLocation;
+                                    otEPubWordLocation anchorWord = collector.wordLocation;
                                     // Start matches are sorted relative to the anchor. For a point
                                     // range the first one after sorting wins.
                                     startMatches.sortWith(new WordLocationComparator(anchorWord, true));
                                     otEPubWordLocation bestStart;
                                     otEPubWordLocation bestEnd;
-                                    if (AnnotationUpdater.isPointRange(collector.annotation)) {
+                                    if (AnnotationUpdater.isPointRange(collector.owner)) {
                                         bestStart = ((MatchLocation) startMatches.getItemAt(0L)).location;
                                         bestEnd = bestStart;
                                     } else {
                                         WordLocationComparator endComparator = new WordLocationComparator(null, false);
-                                        JsonArray endMatches = collector.endMatches;
+                                        JsonArray endMatches = collector.endList;
                                         endMatches.sortWith(endComparator);
                                         bestStart = null;
                                         bestEnd = null;
@@ -789,10 +789,10 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                             for (int endIndex = 0; endIndex < endMatches.items.size(); endIndex++) {
                                                 otEPubWordLocation candidateEnd = ((MatchLocation) endMatches.getItemAt(endIndex)).location;
                                                 if (candidateStart.precedes(candidateEnd)) {
-                                                    otVerseLocation collectedEnd = collector.endVerse;
-                                                    otVerseLocation collectedStart = collector.startVerse;
-                                                    int wordSpan = collector.wordSpan;
-                                                    otLocationRange collectedVerseRange = collector.verseRange;
+                                                    otVerseLocation collectedEnd = collector.endLocation;
+                                                    otVerseLocation collectedStart = collector.startLocation;
+                                                    int wordSpan = collector.count;
+                                                    otLocationRange collectedVerseRange = collector.range;
                                                     if (bestStart != null && bestEnd != null) {
                                                         int candidateScore;
                                                         int bestScore;
@@ -887,8 +887,8 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                     // with non-negative word indexes. Blocks 12 to 21 pass; 12 to
                                     // 22 fail.
                                     if (startWord != null && endWord != null && startWord.getBlockNumber() <= endWord.getBlockNumber()
-                                            && endWord.getBlockNumber() - startWord.getBlockNumber() < 10L && endWord.wordIndex >= 0L
-                                            && startWord.wordIndex >= 0L) {
+                                            && endWord.getBlockNumber() - startWord.getBlockNumber() < 10L && endWord.wordOffset >= 0L
+                                            && startWord.wordOffset >= 0L) {
                                         BookLocation rangeBegin = BookLocation.convertLocation(range.start);
                                         BookLocation rangeFinish = BookLocation.convertLocation(range.end);
                                         annotation.addLocationRange(rangeBegin, rangeFinish, false);
@@ -1167,8 +1167,8 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     }
                     DataContext managedContext = manager.mManagedDataContext;
                     long currentSequenceNumber;
-                    DatabaseAccessor sequenceAccessor;
-                    if (managedContext != null && (sequenceAccessor = managedContext.accessor) != null) {
+                    BaseDatabase sequenceAccessor;
+                    if (managedContext != null && (sequenceAccessor = managedContext.database) != null) {
                         currentSequenceNumber = sequenceAccessor.GetCachedSequenceNumber();
                     } else {
                         currentSequenceNumber = 0L;
@@ -1180,7 +1180,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                         DataContext timestampContext = manager.GetManagedDataContext();
                         Object[] queryArgs = new Object[5];
                         TextString locationTable = AnnotationLocationRecord.TableName();
-                        TextString versionTable = AppDataRecord.getLocationVersionTable();
+                        TextString versionTable = AppDataRecord.getLocationVersionTable().GetTableName();
                         String foreignKey = AnnotationManager.DataModel().getRelationship(locationTable, versionTable).getColumnFor(locationTable);
                         queryArgs[0] = locationTable.value;
                         queryArgs[1] = "product_id";
@@ -1216,7 +1216,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     if (fixupRecord == null || fixupRecord.getInt64AtColumnNamed("meta_data_value") <= 0L) {
                         DataContext fixupContext = manager.GetManagedDataContext();
                         String annotationKey = AnnotationManager.DataModel().getRelationship(AnnotationRecord.TableName(), AnnotationLocationRecord.TableName()).foreignKeyColumn;
-                        DatabaseAccessor fixupAccessor = fixupContext.accessor;
+                        BaseDatabase fixupAccessor = fixupContext.database;
                         if (fixupAccessor != null) {
                             Object[] queryArgs = new Object[7];
                             String annotationTable = AnnotationRecord.TableName().value;
@@ -1232,7 +1232,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                             // Selects annotations with null docid and book_begin that have a
                             // location with a book_begin. Annotations already loaded in the
                             // context are left alone.
-                            SqliteRowCursor cursor = fixupAccessor.query(TextString.format("SELECT id FROM %1$s WHERE %2$s IS NULL AND %3$s IS NULL AND EXISTS (SELECT id FROM %4$s WHERE %5$s = %6$s.id AND %7$s IS NOT NULL)",
+                            SqliteRowCursor cursor = fixupAccessor.rawQuery(TextString.format("SELECT id FROM %1$s WHERE %2$s IS NULL AND %3$s IS NULL AND EXISTS (SELECT id FROM %4$s WHERE %5$s = %6$s.id AND %7$s IS NOT NULL)",
                                     queryArgs));
                             try {
                                 while (cursor != null && cursor.hasRow()) {
@@ -1278,16 +1278,16 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                         }
                     }
                     DataContext phraseContext = manager.GetManagedDataContext();
-                    DatabaseAccessor phraseAccessor;
+                    BaseDatabase phraseAccessor;
                     if (phraseContext == null) {
                         phraseAccessor = null;
                     } else {
-                        phraseAccessor = phraseContext.accessor;
+                        phraseAccessor = phraseContext.database;
                     }
                     if (phraseAccessor != null) {
                         // Targets flagged locations (invalid_recovery above 0) that have word
                         // indexes and a block hash but lack a start or end phrase.
-                        SqliteRowCursor cursor = phraseAccessor.query(TextString.format("SELECT id FROM %1$s WHERE (IFNULL(%2$s, '') = '' OR IFNULL(%3$s, '') = '') AND %4$s IS NOT NULL AND %5$s IS NOT NULL AND IFNULL(%6$s, '') <> '' AND %7$s IS NOT NULL AND %8$s > 0",
+                        SqliteRowCursor cursor = phraseAccessor.rawQuery(TextString.format("SELECT id FROM %1$s WHERE (IFNULL(%2$s, '') = '' OR IFNULL(%3$s, '') = '') AND %4$s IS NOT NULL AND %5$s IS NOT NULL AND IFNULL(%6$s, '') <> '' AND %7$s IS NOT NULL AND %8$s > 0",
                                 AnnotationLocationRecord.TableName().value, "start_phrase", "end_phrase", "word_index_begin", "word_index_end",
                                 "block_hash", "invalid_recovery", "invalid_recovery"));
                         try {
@@ -1319,7 +1319,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                         // locations has both phrases.
                         TextString summaryQuery = TextString.format("SELECT id FROM %1$s WHERE (IFNULL(%2$s, '') = '' OR IFNULL(%3$s, '') = '') AND id IN (SELECT annotation_id FROM %4$s WHERE IFNULL(%5$s, '') <> '' AND IFNULL(%6$s, '') <> '')",
                                 queryArgs);
-                        SqliteRowCursor summaryCursor = phraseContext.accessor.query(summaryQuery);
+                        SqliteRowCursor summaryCursor = phraseContext.database.rawQuery(summaryQuery);
                         try {
                             while (summaryCursor != null && summaryCursor.hasRow()) {
                                 long annotationId = summaryCursor.readLong(0);
@@ -1338,16 +1338,16 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     updateOutdatedBCVAnnotations();
                     updateAllProducts();
                     DataContext recoveryContext = manager.GetManagedDataContext();
-                    DatabaseAccessor recoveryAccessor;
+                    BaseDatabase recoveryAccessor;
                     if (recoveryContext == null) {
                         recoveryAccessor = null;
                     } else {
-                        recoveryAccessor = recoveryContext.accessor;
+                        recoveryAccessor = recoveryContext.database;
                     }
                     if (recoveryAccessor != null) {
                         // Flag locations that point at blocks without words as invalid for recovery
                         ItemList productIds = new ItemList(Long.class);
-                        SqliteRowCursor cursor = recoveryAccessor.queryRaw(String.format("SELECT DISTINCT %1$s FROM %2$s WHERE %1$s IS NOT NULL",
+                        SqliteRowCursor cursor = recoveryAccessor.rawQuery(String.format("SELECT DISTINCT %1$s FROM %2$s WHERE %1$s IS NOT NULL",
                                 "product_id", AnnotationLocationRecord.TableName().value));
                         try {
                             while (cursor != null && cursor.hasRow()) {
@@ -1379,11 +1379,11 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                             if (blockQueries == null) {
                                 emptyBlockHashes = null;
                             } else {
-                                EPubBlockLocation blocks = BlockTables.BLOCKS;
+                                DbSetupTask blocks = EPubBlockLocation.rowMapper;
                                 String sql = String.format("SELECT DISTINCT %1$s FROM %2$s WHERE %3$s = 0", "hash",
                                         "blocks", "word_count");
                                 emptyBlockHashes = new ItemList(String.class);
-                                DatabaseHandle database = blockQueries.database;
+                                TrackTimeline database = blockQueries.database;
                                 SqliteRowMapper mapper = new SqliteRowMapper(5, emptyBlockHashes);
                                 ((SqliteDataContext) database).Query(sql, mapper);
                             }
@@ -1407,7 +1407,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                     ManagedObject location = new AnnotationLocationRecord(entry.value, manager);
                                     location.putInt64AtColumnNamed("invalid_recovery", defaultId);
                                     location.Save();
-                                    QueryResult2 versionIds = manager.GetAssociatedObjectIds(location, AppDataRecord.getLocationVersionTable(), 0);
+                                    QueryResult2 versionIds = manager.GetAssociatedObjectIds(location, AppDataRecord.getLocationVersionTable().GetTableName(), 0);
                                     if (versionIds != null) {
                                         ArrayList versionItems = versionIds.items;
                                         int versionCount = versionItems.size();
@@ -1438,23 +1438,23 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     sql.append(" SET ");
                     sql.append("invalid_recovery");
                     sql.append(" = NULL");
-                    ManagedDataAccess store = this.dataStore;
+                    AnnotationManager store = this.dataStore;
                     DataContext context;
                     if (store == null) {
                         context = null;
                     } else {
                         context = store.GetManagedDataContext();
                     }
-                    DatabaseAccessor accessor;
+                    BaseDatabase accessor;
                     if (context == null) {
                         accessor = null;
                     } else {
-                        accessor = context.accessor;
+                        accessor = context.database;
                     }
                     if (accessor != null) {
                         accessor.beginTransaction();
                         accessor.executeStatement(new TextString(sql));
-                        accessor.commitTransaction();
+                        accessor.endTransaction();
                     } else {
                         otLogger.Instance().LogError("Got null accessor trying to clear annotations invalid flag");
                     }
@@ -1505,7 +1505,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                 if (entry != null) {
                                     long annotationId = entry.value;
                                     if (annotationId > 0L) {
-                                        long productId = ProductIdResolver.productIdForAnnotation(annotationId);
+                                        long productId = IdResolver.productIdForAnnotation(annotationId);
                                         DocumentProduct document = otLibrary.getInstance().getDocument(productId);
                                         if (document != null && document.isAvailable()) {
                                             updateProductAnnotations(productId);
