@@ -1222,7 +1222,7 @@ public class AnnotationManager
                     if (vs == null) {
                         vs = BibleBookIndex.getDefault();
                     }
-                    QueryResult2 verseRanges = vs.getRangesBetween(vsLoc, veLoc);
+                    QueryResult2 verseRanges = vs.getLocationRanges(vsLoc, veLoc);
                     ObjectArray finalList;
                     if (verseRanges.items.size() > 0) {
                         otLocationRange[] rawresults = (otLocationRange[]) verseRanges.toArray();

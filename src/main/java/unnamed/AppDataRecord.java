@@ -91,7 +91,7 @@ public final class AppDataRecord extends ManagedObject {
      * otherwise returns null.
      */
     public static AppDataRecord findChannel(long channelId) {
-        CategoryContext dataSet = ManagedMessagesDataSet.getInstance();
+        ManagedMessagesDataSet dataSet = ManagedMessagesDataSet.getInstance();
         if (dataSet != null) {
             DataContext c = dataSet.GetManagedDataContext();
             if (c != null) {
@@ -321,7 +321,7 @@ public final class AppDataRecord extends ManagedObject {
                 // This is the location version column that refers to the book, found through the
                 // data model relationship with the location table.
                 String productColumn = AnnotationManager.DataModel().findRelationship(getLocationVersionTableName(), AnnotationLocationRecord.TableName()).getSortColumnFor(AnnotationLocationRecord.TableName());
-                SqlDataValues dict = ComposeHelpers.createNamedValue(timestamp, "valid_product_timestamp");
+                ValueDictionary dict = ComposeHelpers.createNamedValue(timestamp, "valid_product_timestamp");
                 dict.putLong(bookId, productColumn);
                 // The row id is derived only from the pair, so the same book and timestamp always
                 // map to the same row: hashLong(bookId, hashLong(timestamp, 0)).
@@ -466,7 +466,7 @@ public final class AppDataRecord extends ManagedObject {
         TextString query = TextString.format("SELECT rowid FROM %1$s WHERE %2$s = '%3$s' AND %4$s = '%5$s'", args);
         DataContext c = ManagedMessagesDataSet.getInstance().GetManagedDataContext();
         AppDataRecord rv = null;
-        SqlDatabase database;
+        BaseDatabase database;
         if (c == null) {
             database = null;
         } else {
@@ -475,7 +475,7 @@ public final class AppDataRecord extends ManagedObject {
         if (database == null) {
             return null;
         }
-        SqlRowCursor cur = database.queryRowById(query);
+        SqliteRowCursor cur = database.queryRowById(query);
         try {
             if (cur != null) {
                 if (cur.isReadable()) {

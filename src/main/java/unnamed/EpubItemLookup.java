@@ -30,10 +30,10 @@ public final class EpubItemLookup extends PublicationContainer {
             this.fallbackProvider = new LazyValue(new QueryResultMapper(this, 2));
             MetadataStore metadataStore = new MetadataStore(0);
             metadataStore.lock = new Object();
-            metadataStore.context = this.context;
-            metadataStore.fallbackProvider = this.fallbackProvider;
-            metadataStore.entries = new KeyedStore(MetadataEntry.class);
-            metadataStore.whereClause = String.format("%1$s = ?", "key");
+            metadataStore.database = this.context;
+            metadataStore.fallback = this.fallbackProvider;
+            metadataStore.cache = new KeyedStore(Object.class);
+            metadataStore.bookId = String.format("%1$s = ?", "key");
             this.store = metadataStore;
         }
     }
@@ -81,7 +81,7 @@ public final class EpubItemLookup extends PublicationContainer {
         LazyValue bookTable = SpineItem.bookTableLazy;
         QueryResultMapper mapper = new QueryResultMapper(this, 4);
         ObjectArray items = (ObjectArray) ((SqliteDataContext) context).Query("rowid", "spine_items", mapper);
-        if (items.count > 0) {
+        if (items.length > 0) {
             return items;
         }
         else {
