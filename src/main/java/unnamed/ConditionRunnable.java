@@ -106,7 +106,8 @@ public final class ConditionRunnable implements Runnable {
                 EbookPlaybackInfoFragment.updatePlaybackInfo((EbookPlaybackInfoFragment) obj);
                 return;
             case 15:
-                ExtensionWindowBackendApi0.a((Consumer) obj);
+                // What ExtensionWindowBackendApi0 reports without window extensions: no display features.
+                ((Consumer) obj).accept(new androidx.window.layout.WindowLayoutInfo(java.util.Collections.emptyList()));
                 return;
             case 16:
                 FirebaseInstallations.a((FirebaseInstallations) obj);
@@ -118,7 +119,7 @@ public final class ConditionRunnable implements Runnable {
                 Fragment.v((Fragment) obj);
                 return;
             case 19:
-                FragmentManager.c((FragmentManager) obj);
+                ((FragmentManager) obj).executePendingTransactions();
                 return;
             case 20:
                 FullyDrawnReporter.a((FullyDrawnReporter) obj);

@@ -10,11 +10,11 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
     @Override // unnamed.Task2
     public final void doTask(CancellationToken cancellationToken) {
         otLogger.Instance().LogDebug("Fixing orphaned data for annotations");
-        AnnotationsManager manager = AnnotationsManager.getInstance();
+        AnnotationManager manager = AnnotationManager.getInstance();
         if (manager != null) {
             DataContext dataContext = manager.GetManagedDataContext();
             if (dataContext != null) {
-                SyncClient syncClient = manager.GetSyncClient();
+                ManagedDataSyncClient syncClient = manager.GetSyncClient();
                 // Does nothing unless the manager, data context, an active sync client and an
                 // unfiled category are all present.
                 if (syncClient != null && syncClient.isActive()) {
