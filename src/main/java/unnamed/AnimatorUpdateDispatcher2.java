@@ -40,7 +40,7 @@ public final class AnimatorUpdateDispatcher2 implements ValueAnimator.AnimatorUp
                 ExpandCollapseAnimationHelper.a((ExpandCollapseAnimationHelper) this.first, (Rect) this.second, valueAnimator);
                 return;
             default:
-                ViewPropertyAnimatorCompat.a((ViewPropertyAnimatorUpdateListener) this.first, (View) this.second, valueAnimator);
+                ((ViewPropertyAnimatorUpdateListener) this.first).onAnimationUpdate((View) this.second);
                 return;
         }
     }

@@ -36,7 +36,8 @@ public final class ExecutorAction implements Executor {
                 return;
             }
             default: {
-                TextInputServiceAndroid_androidKt.b(((Choreographer)target), runnable);
+                // The frame-callback executor: the runnable runs on the next frame.
+                ((Choreographer)target).postFrameCallback(new FrameCallbackDispatcher(runnable, 1));
                 return;
             }
         }

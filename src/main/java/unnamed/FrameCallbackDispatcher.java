@@ -29,7 +29,7 @@ public final class FrameCallbackDispatcher implements Choreographer.FrameCallbac
                 return;
             default: {
                 Runnable runnable = (Runnable) target;
-                TextInputServiceAndroid_androidKt.a(runnable, frameTimeNanos);
+                runnable.run();
                 return;
             }
         }

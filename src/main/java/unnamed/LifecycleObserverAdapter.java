@@ -34,7 +34,10 @@ public final class LifecycleObserverAdapter implements LifecycleEventObserver {
 			case 0: {
 				// The casts throw ClassCastException if the constructor's objects do not match
 				// kind. Any kind above 2 goes to MenuHostHelper.
-				ComponentActivity.G0((OnBackPressedDispatcher)this.target, (ComponentActivity)this.other, owner, event);
+				// Once created, the back dispatcher takes the activity's platform back dispatcher.
+				if (event == Lifecycle.Event.ON_CREATE) {
+					((OnBackPressedDispatcher)this.target).setOnBackInvokedDispatcher(((ComponentActivity)this.other).getOnBackInvokedDispatcher());
+				}
 				return;
 			}
 			case 1: {
@@ -42,11 +45,16 @@ public final class LifecycleObserverAdapter implements LifecycleEventObserver {
 				return;
 			}
 			case 2: {
-				LifecycleEffectKt.c((Lifecycle.Event)this.target, (State)this.other, owner, event);
+				// LifecycleEventEffect: the latest handler runs when its event arrives.
+				if (event == (Lifecycle.Event)this.target) {
+					((kotlin.jvm.functions.Function0) ((State)this.other).getValue()).invoke();
+				}
 				return;
 			}
 			default: {
-				MenuHostHelper.b((MenuHostHelper)this.target, (MenuProvider)this.other, owner, event);
+				if (event == Lifecycle.Event.ON_DESTROY) {
+					((MenuHostHelper)this.target).removeMenuProvider((MenuProvider)this.other);
+				}
 				return;
 			}
 		}

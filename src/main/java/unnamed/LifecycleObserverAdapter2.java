@@ -33,7 +33,8 @@ public final class LifecycleObserverAdapter2 implements LifecycleEventObserver {
                 FragmentNavigator.b((FragmentNavigator) obj, source, event);
                 return;
             case 1:
-                Lifecycle.a((MutableStateFlow) obj, source, event);
+                // Lifecycle.currentStateFlow's observer: the flow follows each event's target state.
+                ((MutableStateFlow) obj).setValue(event.getTargetState());
                 return;
             case 2:
                 NavController.a((NavController) obj, source, event);
@@ -44,7 +45,9 @@ public final class LifecycleObserverAdapter2 implements LifecycleEventObserver {
             // Every id other than 0 to 3, including negative ones, treats the target as an
             // AbstractComposeView, so a mismatched target throws ClassCastException.
             default:
-                ViewCompositionStrategy_androidKt.a((AbstractComposeView) obj, source, event);
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    ((AbstractComposeView) obj).disposeComposition();
+                }
                 return;
         }
     }
