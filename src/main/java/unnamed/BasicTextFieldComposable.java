@@ -79,7 +79,8 @@ public final class BasicTextFieldComposable implements Function2 {
                 Composer composer = (Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // Arguments go out in constructor order, then the Composer and the caller's int.
-                return BasicTextFieldKt.m(text, onValueChange, modifier, enabled, readOnly, textStyle, keyboardOptions, keyboardActions, singleLine, maxLines, minLines, visualTransformation, onTextLayout, interactionSource, cursorBrush, decorationBox, changed, changed1, defaults, composer, intValue);
+                BasicTextFieldKt.BasicTextField(text, onValueChange, modifier, enabled, readOnly, textStyle, keyboardOptions, keyboardActions, singleLine, maxLines, minLines, visualTransformation, onTextLayout, interactionSource, cursorBrush, decorationBox, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((changed) | 1), androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed1), defaults);
+				return kotlin.Unit.INSTANCE;
             }
             default: {
                 TextFieldValue textFieldValue = (TextFieldValue) this.value;

@@ -85,31 +85,8 @@ public final class BasicTextFieldLambda2 implements Function2 {
             case 0:
                 Composer composer = (Composer) composerArg;
                 int intValue = (Integer) flagsArg;
-                return BasicTextFieldKt.s(
-                        (TextFieldState) this.state,
-
-                        (Modifier) this.modifier,
-
-                        this.enabled,
-                        this.readOnly,
-                        (InputTransformation) this.inputTransformation,
-                        (TextStyle) this.textStyle,
-                        (KeyboardOptions) this.keyboardOptions,
-                        (KeyboardActionHandler) this.keyboardActionHandler,
-                        (TextFieldLineLimits) this.lineLimits,
-
-                        this.content,
-                        (MutableInteractionSource) this.interactionSource,
-
-                        (Brush) this.cursorBrush,
-                        (OutputTransformation) this.outputTransformation,
-                        (TextFieldDecorator) this.decorator,
-                        (ScrollState) this.scrollState,
-                        this.changedFlags,
-                        this.changedFlagsHigh,
-                        this.defaultFlags,
-                        composer,
-                        intValue);
+                BasicTextFieldKt.BasicTextField((TextFieldState) this.state, (Modifier) this.modifier, this.enabled, this.readOnly, (InputTransformation) this.inputTransformation, (TextStyle) this.textStyle, (KeyboardOptions) this.keyboardOptions, (KeyboardActionHandler) this.keyboardActionHandler, (TextFieldLineLimits) this.lineLimits, this.content, (MutableInteractionSource) this.interactionSource, (Brush) this.cursorBrush, (OutputTransformation) this.outputTransformation, (TextFieldDecorator) this.decorator, (ScrollState) this.scrollState, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1), androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlagsHigh), this.defaultFlags);
+				return kotlin.Unit.INSTANCE;
             // Any mode other than 0 lands here; only the second constructor sets mode to 1.
             default:
                 Composer itemComposer = (Composer) composerArg;

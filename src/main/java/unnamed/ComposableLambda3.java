@@ -82,7 +82,8 @@ public final class ComposableLambda3 implements Function2 {
             case 4:
                 // Variants 4, 5, 10, 11 and 12 call library members, with the target cast to that
                 // member's own receiver type.
-                return BoxKt.a((Modifier) this.target, this.flags, (Composer) p1, ((Integer) p2).intValue());
+                BoxKt.Box((Modifier) this.target, (Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.flags) | 1));
+				return kotlin.Unit.INSTANCE;
 
             case 5:
                 return CoreTextFieldKt.d((TextFieldSelectionManager) this.target, this.flags, (Composer) p1, ((Integer) p2).intValue());

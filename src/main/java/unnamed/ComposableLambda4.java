@@ -157,7 +157,8 @@ public final class ComposableLambda4 implements Function2 {
                 // every case.
                 return AccountStatusScreenKt.invokeAccountStatusScreen((Function0) this.p1, (NavHostController) this.p3, (Function0) this.p2, this.changedFlags, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 1:
-                return AndroidTextContextMenuToolbarProvider_androidKt.c((Modifier) this.p1, (Function1) this.p2, (Function2) this.p3, this.changedFlags, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
+                AndroidTextContextMenuToolbarProvider_androidKt.ProvidePlatformTextContextMenuToolbar((Modifier) this.p1, (Function1) this.p2, (Function2) this.p3, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1), this.defaultFlags);
+				return kotlin.Unit.INSTANCE;
             case 2:
                 return AndroidViewBindingKt.h((Function3) this.p1, (Modifier) this.p2, (Function1) this.p3, this.changedFlags, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 3:

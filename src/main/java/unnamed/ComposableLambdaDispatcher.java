@@ -94,7 +94,8 @@ public final class ComposableLambdaDispatcher implements Function2 {
             case 1:
                 return AddSearchCommandInfoScreenKt.restartAddSearchCommandInfoScreen((Command) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 2:
-                return AnnotatedStringResolveInlineContentKt.a((AnnotatedString) this.firstArg, (List) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                AnnotatedStringResolveInlineContentKt.InlineChildren((AnnotatedString) this.firstArg, (List) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 3:
                 return AnnotationHighlightEditorScreenKt.updateHighlighterSection((ad0) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 4:

@@ -119,7 +119,8 @@ public final class ComposableScreenInvoker implements Function2 {
             case 2:
                 return AddSearchCommandScreenKt.recomposeCommandItem((Command) this.third, (Function0) this.second, (Function0) this.first, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 3:
-                return AndroidSelectionHandles_androidKt.b((OffsetProvider) this.second, (Alignment) this.first, (Function2) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                AndroidSelectionHandles_androidKt.HandlePopup((OffsetProvider) this.second, (Alignment) this.first, (Function2) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 4:
                 return AnnotationChangeNoteEditorFontSizeScreenKt.recomposeChangeNoteEditorFontSizeScreen((AnnotationChangeNoteEditorFontSizeStateModel) this.first, (ContainingWindowEnum) this.third, (Function0) this.second, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 5:

@@ -51,20 +51,20 @@ public final class ComposableWrapper3 implements Function2 {
                 return CommonTopBarKt.updateShadowTopBarScope(this.content, this.flags,
                         (Composer) p0, ((Integer) p1).intValue());
             case 3:
-                return DefaultTextContextMenuDropdownProvider_androidKt.e(this.content, this.flags,
-                        (Composer) p0, ((Integer) p1).intValue());
+                DefaultTextContextMenuDropdownProvider_androidKt.ProvideDefaultTextContextMenuDropdown(this.content, (Composer) p0, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.flags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 4:
-                return EffectsKt.a(this.content, this.flags,
-                        (Composer) p0, ((Integer) p1).intValue());
+                EffectsKt.LaunchedEffect(this.content, (Composer) p0, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.flags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 5:
-                return InspectableKt.a(this.content, this.flags,
-                        (Composer) p0, ((Integer) p1).intValue());
+                InspectableKt.InInspectionModeOnly(this.content, (Composer) p0, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.flags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 6:
                 return LibraryTopBarKt.restartLibraryTopBar(this.content, this.flags,
                         (Composer) p0, ((Integer) p1).intValue());
             default:
-                return SelectionContainerKt.c(this.content, this.flags,
-                        (Composer) p0, ((Integer) p1).intValue());
+                SelectionContainerKt.DisableSelection(this.content, (Composer) p0, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.flags) | 1));
+				return kotlin.Unit.INSTANCE;
 
         }
     }

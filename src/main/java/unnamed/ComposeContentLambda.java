@@ -53,7 +53,8 @@ public final class ComposeContentLambda implements Function2 {
                 Function2 function2 = (Function2) this.content;
                 Composer composer2 = (Composer) obj;
                 int i2 = (Integer) obj2;
-                return PredictiveBackHandlerKt.d(this.flag, function2, this.changed, this.changedExtra, composer2, i2);
+                PredictiveBackHandlerKt.PredictiveBackHandler(this.flag, function2, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1), this.changedExtra);
+				return kotlin.Unit.INSTANCE;
         }
     }
 }

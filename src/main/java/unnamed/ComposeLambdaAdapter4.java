@@ -92,7 +92,8 @@ public final class ComposeLambdaAdapter4 implements Function2 {
 			case 2:
 				return BookSetTopBarKt.invokeBookSetTopBarTabs((List) first, (BookSetMainScreenRoutes) third, index, flag, (Function1) second, total, (Composer) composer, (Integer) changed);
 			case 3:
-				return BoxWithConstraintsKt.b((Modifier) first, (Alignment) third, flag, (Function3) second, index, total, (Composer) composer, (Integer) changed);
+				BoxWithConstraintsKt.BoxWithConstraints((Modifier) first, (Alignment) third, flag, (Function3) second, (Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((index) | 1), total);
+				return kotlin.Unit.INSTANCE;
 			case 4:
 				return CommonSelectionKt.recomposeDropDownMenuItemImageVector((String) first, (ImageVector) third, (Function0) second, flag, index, total, (Composer) composer, (Integer) changed);
 			case 5:

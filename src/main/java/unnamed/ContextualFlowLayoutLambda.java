@@ -78,7 +78,8 @@ public final class ContextualFlowLayoutLambda implements Function2 {
                 ContextualFlowRowOverflow contextualFlowRowOverflow = (ContextualFlowRowOverflow) this.overflow;
                 Composer composer = (Composer) composerArg;
                 int intValue = (Integer) flagsArg;
-                return ContextualFlowLayoutKt.a(this.maxItemsInMainAxis, this.modifier, this.horizontalArrangement, this.verticalArrangement, vertical, this.maxLines, this.changedBits, contextualFlowRowOverflow, this.content, this.itemCount, this.flags, composer, intValue);
+                ContextualFlowLayoutKt.ContextualFlowRow(this.maxItemsInMainAxis, this.modifier, this.horizontalArrangement, this.verticalArrangement, vertical, this.maxLines, this.changedBits, contextualFlowRowOverflow, this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.itemCount) | 1), this.flags);
+				return kotlin.Unit.INSTANCE;
             default:
                 Alignment.Horizontal horizontal = (Alignment.Horizontal) this.crossAxisAlignment;
                 ContextualFlowColumnOverflow contextualFlowColumnOverflow = (ContextualFlowColumnOverflow) this.overflow;

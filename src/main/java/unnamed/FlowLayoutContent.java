@@ -65,18 +65,8 @@ public final class FlowLayoutContent implements Function2 {
             // The receiver must be a Composer and arg1 a boxed Integer. Otherwise the casts throw
             // ClassCastException.
             int changed       = (Integer) arg1;
-            return	FlowLayoutKt.a(
-                    modifier,
-                    verticalArrangement,
-                    horizontalArrangement,
-                    (Alignment.Horizontal) alignment,
-                    maxItemsInMainAxis,
-                    maxLinesInCrossAxis,
-                    content,
-                    index,
-                    flags,
-                    composer,
-                    changed);
+            FlowLayoutKt.FlowColumn(modifier, verticalArrangement, horizontalArrangement, (Alignment.Horizontal) alignment, maxItemsInMainAxis, maxLinesInCrossAxis, content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((index) | 1), flags);
+				return kotlin.Unit.INSTANCE;
         } else {
             Composer composer = (Composer) receiver;
             int changed       = (Integer) arg1;

@@ -108,19 +108,8 @@ public final class FlowLayoutInvoker implements Function2 {
         switch (mode) {
             case 0:
                 // Arguments follow the column constructor's order.
-                return FlowLayoutKt.b(
-                        this.modifier,
-                        this.verticalArrangement,
-                        this.horizontalArrangement,
-                        (Alignment.Horizontal) this.alignment,
-                        this.maxItemsInEachRow,
-                        this.maxLines,
-                        (FlowColumnOverflow) this.overflow,
-                        this.content,
-                        this.changedFlags,
-                        this.defaultFlags,
-                        (Composer) invokerInput,
-                        (Integer) changedFlags);
+                FlowLayoutKt.FlowColumn(this.modifier, this.verticalArrangement, this.horizontalArrangement, (Alignment.Horizontal) this.alignment, this.maxItemsInEachRow, this.maxLines, (FlowColumnOverflow) this.overflow, this.content, (Composer) invokerInput, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1), this.defaultFlags);
+				return kotlin.Unit.INSTANCE;
 
             default:
                 // Arguments follow the row constructor's order.

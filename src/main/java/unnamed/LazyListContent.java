@@ -66,7 +66,8 @@ public final class LazyListContent implements Function2 {
             Composer composer = (Composer)composerArgument;
             // changedArgument must be an Integer; it is unboxed here.
             int changed = (Integer)changedArgument;
-            return LazyDslKt.d(this.modifier, this.state, this.contentPadding, this.reverseLayout, arrangement, alignment, this.flingBehavior, this.userScrollEnabled, this.overscrollEffect, this.content, this.changedFlags, this.changedFlags1, composer, changed);
+            LazyDslKt.LazyColumn(this.modifier, this.state, this.contentPadding, this.reverseLayout, arrangement, alignment, this.flingBehavior, this.userScrollEnabled, this.overscrollEffect, this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1), this.changedFlags1);
+				return kotlin.Unit.INSTANCE;
          }
          default: {
             Arrangement.Horizontal arrangement = (Arrangement.Horizontal)this.arrangement;
