@@ -86,7 +86,8 @@ public final class BasicTextFieldComposable implements Function2 {
                 TextFieldValue textFieldValue = (TextFieldValue) this.value;
                 Composer composer = (Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
-                return BasicTextFieldKt.o(textFieldValue, onValueChange, modifier, enabled, readOnly, textStyle, keyboardOptions, keyboardActions, singleLine, maxLines, minLines, visualTransformation, onTextLayout, interactionSource, cursorBrush, decorationBox, changed, changed1, defaults, composer, intValue);
+                BasicTextFieldKt.BasicTextField(textFieldValue, onValueChange, modifier, enabled, readOnly, textStyle, keyboardOptions, keyboardActions, singleLine, maxLines, minLines, visualTransformation, onTextLayout, interactionSource, cursorBrush, decorationBox, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((changed) | 1), androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed1), defaults);
+				return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -203,7 +203,8 @@ public final class ComposableInvoker2 implements Function2 {
             case 8:
                 return LazyLayoutKt.b((Function0) this.arg1, (Modifier) this.arg0, (LazyLayoutPrefetchState) this.arg3, (Function2) this.arg2, this.$changed, this.$default, (Composer) o, (Integer) o1);
             case 9:
-                return LazyLayoutKt.a((Function0) this.arg1, (Modifier) this.arg0, (LazyLayoutPrefetchState) this.arg3, (LazyLayoutMeasurePolicy) this.arg2, this.$changed, this.$default, (Composer) o, (Integer) o1);
+                LazyLayoutKt.LazyLayout((Function0) this.arg1, (Modifier) this.arg0, (LazyLayoutPrefetchState) this.arg3, (LazyLayoutMeasurePolicy) this.arg2, (Composer) o, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.$changed) | 1), this.$default);
+				return kotlin.Unit.INSTANCE;
             case 10:
                 return LibraryResourcesCommonKt.ResourceInfo((String) this.arg0, (String) this.arg3, (String) this.arg1, (Modifier) this.arg2, this.$changed, this.$default, (Composer) o, (Integer) o1);
             case 11:
@@ -215,7 +216,8 @@ public final class ComposableInvoker2 implements Function2 {
             case 14:
                 return RelatedContentViewsKt.RelatedContentImage(this.arg3, (String) this.arg0, (Modifier) this.arg1, (ColorFilter) this.arg2, this.$changed, this.$default, (Composer) o, (Integer) o1);
             case 15:
-                return SelectionContainerKt.d((Modifier) this.arg0, (Selection) this.arg1, (Function1) this.arg3, (Function2) this.arg2, this.$changed, this.$default, (Composer) o, (Integer) o1);
+                SelectionContainerKt.SelectionContainer((Modifier) this.arg0, (Selection) this.arg1, (Function1) this.arg3, (Function2) this.arg2, (Composer) o, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.$changed) | 1), this.$default);
+				return kotlin.Unit.INSTANCE;
             // Every $arity not matched above lands here, including 16 (set by the SortedMap
             // constructor) and any negative or out-of-range value passed through the int-taking
             // constructors.

@@ -86,7 +86,8 @@ public final class ComposableLambda3 implements Function2 {
 				return kotlin.Unit.INSTANCE;
 
             case 5:
-                return CoreTextFieldKt.d((TextFieldSelectionManager) this.target, this.flags, (Composer) p1, ((Integer) p2).intValue());
+                CoreTextFieldKt.TextFieldCursorHandle((TextFieldSelectionManager) this.target, (Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.flags) | 1));
+				return kotlin.Unit.INSTANCE;
 
             case 6:
                 return DatabaseOptimizationViewKt.recomposeView((DatabaseOptimizationViewModel) this.target, this.flags, (Composer) p1, ((Integer) p2).intValue());
@@ -104,7 +105,8 @@ public final class ComposableLambda3 implements Function2 {
                 return InfiniteTransition.a((InfiniteTransition) this.target, this.flags, (Composer) p1, ((Integer) p2).intValue());
 
             case 11:
-                return LazySaveableStateHolderKt.b((Function3) this.target, this.flags, (Composer) p1, ((Integer) p2).intValue());
+                LazySaveableStateHolderKt.LazySaveableStateHolderProvider((Function3) this.target, (Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.flags) | 1));
+				return kotlin.Unit.INSTANCE;
 
             case 12:
                 return NavEntry.a((NavEntry) this.target, this.flags, (Composer) p1, ((Integer) p2).intValue());

@@ -176,11 +176,13 @@ public final class ComposableLambda4 implements Function2 {
             case 9:
                 return LazyLayoutItemContentFactoryKt.a((LazyLayoutItemProvider) this.p1, this.p2, this.changedFlags, this.p3, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 10:
-                return LazyLayoutPinnableItemKt.b(this.p1, this.changedFlags, (LazyLayoutPinnedItemList) this.p2, (Function2) this.p3, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
+                LazyLayoutPinnableItemKt.LazyLayoutPinnableItem(this.p1, this.changedFlags, (LazyLayoutPinnedItemList) this.p2, (Function2) this.p3, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.defaultFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 11:
                 return LibraryResourceLayoutKt.listRecyclerViewReplay((ResourceAdapter) this.p1, (List) this.p2, (Modifier) this.p3, this.changedFlags, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 12:
-                return LifecycleEffectKt.q((Lifecycle.Event) this.p2, (LifecycleOwner) this.p3, (Function0) this.p1, this.changedFlags, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
+                LifecycleEffectKt.LifecycleEventEffect((Lifecycle.Event) this.p2, (LifecycleOwner) this.p3, (Function0) this.p1, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1), this.defaultFlags);
+				return kotlin.Unit.INSTANCE;
             case 13:
                 return SearchBookContentNavigationKt.recomposeSearchBookContentNavigation(this.changedFlags, (SnapshotStateList) this.p2, (Function1) this.p3, (Function0) this.p1, this.defaultFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 14:

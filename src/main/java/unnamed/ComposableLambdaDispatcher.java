@@ -122,7 +122,8 @@ public final class ComposableLambdaDispatcher implements Function2 {
             case 14:
                 return BibleWebViewTableKt.recomposeBibleWebViewTable((QuabeVioStateModel) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 15:
-                return CanvasKt.b((Modifier) this.firstArg, (Function1) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CanvasKt.Canvas((Modifier) this.firstArg, (Function1) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 16:
                 // secondArg is passed uncast, so any object is accepted here.
                 return ComposableLambdaImpl.o((ComposableLambdaImpl) this.firstArg, this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
@@ -134,11 +135,13 @@ public final class ComposableLambdaDispatcher implements Function2 {
             case 18:
                 return ComposeViewAdapter.d((ComposeViewAdapter) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 19:
-                return CompositionLocalKt.a((ProvidedValue) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CompositionLocalKt.CompositionLocalProvider((ProvidedValue) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 20:
                 // firstArg here is an array of ProvidedValue, unlike case 19, which takes a single
                 // one.
-                return CompositionLocalKt.c((ProvidedValue[]) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CompositionLocalKt.CompositionLocalProvider((ProvidedValue[]) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 21:
                 return CompositionLocalKt.b((CompositionLocalContext) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 22:

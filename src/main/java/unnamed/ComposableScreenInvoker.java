@@ -142,11 +142,13 @@ public final class ComposableScreenInvoker implements Function2 {
             case 13:
                 return AnnotationsFABKt.recomposeAnnotationsFAB((AnnotationsFABStateModel) this.third, (Function0) this.second, (Function0) this.first, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 14:
-                return BasicTextContextMenuProviderKt.b((ProvidableCompositionLocal) this.second, (Function5) this.first, (Function2) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                BasicTextContextMenuProviderKt.ProvideBasicTextContextMenu((ProvidableCompositionLocal) this.second, (Function5) this.first, (Function2) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 15:
                 return BookSetMainScreenNavigationKt.recomposeBookSetMainScreenNavigation((LibraryViewModel) this.second, (NavHostController) this.third, (Function1) this.first, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 16:
-                return CanvasKt.a((Modifier) this.second, (String) this.first, (Function1) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                CanvasKt.Canvas((Modifier) this.second, (String) this.first, (Function1) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 17:
                 return ColorSettingsKt.recomposeColorSettings((Map) this.first, (Function1) this.third, (Function0) this.second, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 18:

@@ -87,7 +87,8 @@ public final class ContextualFlowLayoutLambda implements Function2 {
                 int columnFlags = (Integer) flagsArg;
                 // Arguments go in the column order, vertical arrangement first, matching the call
                 // to b.
-                return ContextualFlowLayoutKt.b(this.maxItemsInMainAxis, this.modifier, this.verticalArrangement, this.horizontalArrangement, horizontal, this.maxLines, this.changedBits, contextualFlowColumnOverflow, this.content, this.itemCount, this.flags, columnComposer, columnFlags);
+                ContextualFlowLayoutKt.ContextualFlowColumn(this.maxItemsInMainAxis, this.modifier, this.verticalArrangement, this.horizontalArrangement, horizontal, this.maxLines, this.changedBits, contextualFlowColumnOverflow, this.content, columnComposer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.itemCount) | 1), this.flags);
+				return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -70,18 +70,8 @@ public final class FlowLayoutContent implements Function2 {
         } else {
             Composer composer = (Composer) receiver;
             int changed       = (Integer) arg1;
-            return	FlowLayoutKt.c(
-                    modifier,
-                    horizontalArrangement,
-                    verticalArrangement,
-                    (Alignment.Vertical) alignment,
-                    maxItemsInMainAxis,
-                    maxLinesInCrossAxis,
-                    content,
-                    index,
-                    flags,
-                    composer,
-                    changed);
+            FlowLayoutKt.FlowRow(modifier, horizontalArrangement, verticalArrangement, (Alignment.Vertical) alignment, maxItemsInMainAxis, maxLinesInCrossAxis, content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((index) | 1), flags);
+				return kotlin.Unit.INSTANCE;
         }
     }
 

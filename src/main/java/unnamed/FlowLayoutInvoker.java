@@ -113,19 +113,8 @@ public final class FlowLayoutInvoker implements Function2 {
 
             default:
                 // Arguments follow the row constructor's order.
-                return FlowLayoutKt.g(
-                        this.modifier,
-                        this.horizontalArrangement,
-                        this.verticalArrangement,
-                        (Alignment.Vertical) this.alignment,
-                        this.maxItemsInEachRow,
-                        this.maxLines,
-                        (FlowRowOverflow) this.overflow,
-                        this.content,
-                        this.changedFlags,
-                        this.defaultFlags,
-                        (Composer) invokerInput,
-                        (Integer) changedFlags);
+                FlowLayoutKt.FlowRow(this.modifier, this.horizontalArrangement, this.verticalArrangement, (Alignment.Vertical) this.alignment, this.maxItemsInEachRow, this.maxLines, (FlowRowOverflow) this.overflow, this.content, (Composer) invokerInput, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1), this.defaultFlags);
+				return kotlin.Unit.INSTANCE;
         }
     }
 }

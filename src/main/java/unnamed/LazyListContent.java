@@ -74,7 +74,8 @@ public final class LazyListContent implements Function2 {
             Alignment.Vertical alignment = (Alignment.Vertical)this.alignment;
             Composer composer = (Composer)composerArgument;
             int changed = (Integer)changedArgument;
-            return LazyDslKt.f(this.modifier, this.state, this.contentPadding, this.reverseLayout, arrangement, alignment, this.flingBehavior, this.userScrollEnabled, this.overscrollEffect, this.content, this.changedFlags, this.changedFlags1, composer, changed);
+            LazyDslKt.LazyRow(this.modifier, this.state, this.contentPadding, this.reverseLayout, arrangement, alignment, this.flingBehavior, this.userScrollEnabled, this.overscrollEffect, this.content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1), this.changedFlags1);
+				return kotlin.Unit.INSTANCE;
          }
       }
    }
