@@ -126,7 +126,7 @@ public final class ComposableLambdaDispatcher implements Function2 {
 				return kotlin.Unit.INSTANCE;
             case 16:
                 // secondArg is passed uncast, so any object is accepted here.
-                return ComposableLambdaImpl.o((ComposableLambdaImpl) this.firstArg, this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                return ((ComposableLambdaImpl) this.firstArg).invoke(this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags) | 1);
             case 17:
                 // Argument order differs from the other cases: the array comes first, changedFlags
                 // second and the lambda instance third. Build this variant through the

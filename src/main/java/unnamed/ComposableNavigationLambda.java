@@ -412,7 +412,7 @@ public final class ComposableNavigationLambda implements Function2 {
             // fifth, fourth.
             case 1: {
                 ComposableLambdaImpl lambda = (ComposableLambdaImpl) this.first;
-                return ComposableLambdaImpl.n(lambda, this.third, this.second, this.fifth, this.fourth, changedFlags, (Composer) p1, (Integer) p2);
+                return ((ComposableLambdaImpl) lambda).invoke(this.third, this.second, this.fifth, this.fourth, (Composer) p1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags) | 1);
             }
 
             case 6: {

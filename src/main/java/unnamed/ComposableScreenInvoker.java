@@ -158,7 +158,7 @@ public final class ComposableScreenInvoker implements Function2 {
             case 20:
                 return CommonTopBarKt.recomposeCommonTopBar((Function0) this.second, (Function3) this.first, (Function3) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 21:
-                return ComposableLambdaImpl.l((ComposableLambdaImpl) this.second, this.first, this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                return ((ComposableLambdaImpl) this.second).invoke(this.first, this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
             case 22:
                 return CoreTextFieldKt.g((Modifier) this.second, (TextFieldSelectionManager) this.first, (Function2) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 23:

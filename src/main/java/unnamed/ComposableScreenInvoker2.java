@@ -372,15 +372,7 @@ public final class ComposableScreenInvoker2 implements Function2 {
             case 9:
                 // firstArg, secondArg and fourthArg are passed through without casts, so only
                 // thirdArg's type is checked in this case.
-                result = ComposableLambdaImpl.j(
-                    (ComposableLambdaImpl) thirdArg,
-                    firstArg,
-                    secondArg,
-                    fourthArg,
-                    changedFlags,
-                    (Composer) composer,
-                    (Integer) changedValue
-                );
+                result = ((ComposableLambdaImpl) thirdArg).invoke(firstArg, secondArg, fourthArg, (Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags) | 1);
                 break;
             case 10:
                 // Two Lists then two Sets. A swap within either pair passes the casts and changes

@@ -109,7 +109,7 @@ public final class ComposeLambdaTwo implements Function2 {
 			case 1:
 				return BaseTutorialKt.recomposeBaseTutorial((FirstRunTutorialEnum) scope, (StateFlow) onAction, (StateFlow) detail, (StateFlow) title, (StateFlow) subtitle, (Function0) onClick, flags, (Composer) composer, (Integer) changed);
 			case 2:
-				return ComposableLambdaImpl.g((ComposableLambdaImpl) scope, onClick, onAction, detail, title, subtitle, flags, (Composer) composer, (Integer) changed);
+				return ((ComposableLambdaImpl) scope).invoke(onClick, onAction, detail, title, subtitle, (Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags) | 1);
 			case 3:
 				return LibraryOverflowMenuKt.recomposeDestructiveDialog((Function1) scope, (String) onAction, (String) detail, (String) title, (String) subtitle, (Function0) onClick, flags, (Composer) composer, (Integer) changed);
 			case 4:

@@ -61,6 +61,6 @@ public final class ComposeLambdaWrapper implements Function2 {
         }
         Composer composer = (Composer)object;
         int n2 = (Integer)other;
-        return ComposableLambdaImpl.q((ComposableLambdaImpl)this.first, this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, this.eighth, this.flags, composer, n2);
+        return ((ComposableLambdaImpl)this.first).invoke(this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, this.eighth, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1);
     }
 }
