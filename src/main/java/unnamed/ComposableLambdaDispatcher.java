@@ -143,13 +143,16 @@ public final class ComposableLambdaDispatcher implements Function2 {
                 CompositionLocalKt.CompositionLocalProvider((ProvidedValue[]) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
 				return kotlin.Unit.INSTANCE;
             case 21:
-                return CompositionLocalKt.b((CompositionLocalContext) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CompositionLocalKt.CompositionLocalProvider((CompositionLocalContext) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 22:
                 return ContextMenuScope.a((ContextMenuScope) this.firstArg, (ContextMenuColors) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 23:
-                return ContextMenu_androidKt.f((SelectionManager) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                ContextMenu_androidKt.ContextMenuArea((SelectionManager) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 24:
-                return ContextMenu_androidKt.i((TextFieldSelectionManager) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                ContextMenu_androidKt.ContextMenuArea((TextFieldSelectionManager) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 25:
                 return CopyVerseSettingsKt.restartCopyVerseSettings((CopyVerseSettingsData) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 26:

@@ -152,9 +152,11 @@ public final class ComposableScreenInvoker implements Function2 {
             case 17:
                 return ColorSettingsKt.recomposeColorSettings((Map) this.first, (Function1) this.third, (Function0) this.second, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 18:
-                return CommonScrollingKt.recomposeRememberListScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyListState) this.first, (Function1) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                CommonScrollingKt.KeepScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyListState) this.first, (Function1) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 19:
-                return CommonScrollingKt.recomposeRememberGridScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyGridState) this.first, (Function1) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                CommonScrollingKt.KeepScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyGridState) this.first, (Function1) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 20:
                 return CommonTopBarKt.recomposeCommonTopBar((Function0) this.second, (Function3) this.first, (Function3) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 21:

@@ -110,7 +110,8 @@ public final class ComposeLambdaAdapter4 implements Function2 {
 				return SplitLibraryBookSetTopBarKt.recomposeSplitLibraryBookSetTopBarTabs((Collection) first, (SplitLibraryBookSetMainScreenRoutes) third, index, flag, (Function1) second, total, (Composer) composer, (Integer) changed);
 			// Kind 11 and any unlisted kind end here.
 			default:
-				return StoreImageViewKt.recomposeStoreImageServerUrl((String) first, (StoreImageEnum) third, flag, (Modifier) second, index, total, (Composer) composer, (Integer) changed);
+				StoreImageViewKt.StoreImageServerUrl((String) first, (StoreImageEnum) third, flag, (Modifier) second, (Composer) composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((index) | 1), total);
+				return kotlin.Unit.INSTANCE;
 		}
 	}
 

@@ -147,7 +147,8 @@ public final class ComposeScreenLambda implements Function2 {
             case 17:
                 return StoreCommonKt.recomposeStoreCommon((Function0) obj3, (Modifier) obj4, this.intArgument, (Composer) obj, ((Integer) obj2).intValue());
             case 18:
-                return StoreImageViewKt.recomposeStoreImageView((Bitmap) obj4, (StoreImageEnum) obj3, this.intArgument, (Composer) obj, ((Integer) obj2).intValue());
+                StoreImageViewKt.StoreImageBitmap((Bitmap) obj4, (StoreImageEnum) obj3, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.intArgument) | 1));
+				return kotlin.Unit.INSTANCE;
             case 19:
                 return SubscriptionOverviewScreenKt.recomposeTapActionImage((TapActionImage) obj4, (Function0) obj3, this.intArgument, (Composer) obj, ((Integer) obj2).intValue());
             case 20:
