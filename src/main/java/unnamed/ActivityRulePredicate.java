@@ -24,9 +24,20 @@ final public class ActivityRulePredicate implements Predicate2 {
     public final boolean test(Object objectObj) {
         switch (this.kind) {
             case 0:
-                return EmbeddingAdapter.d(this.rule, (Activity) objectObj);
+                // The rule matches when one of its filters matches the activity.
+                for (androidx.window.embedding.ActivityFilter filter : this.rule.getFilters()) {
+                    if (filter.matchesActivity((Activity) objectObj)) {
+                        return true;
+                    }
+                }
+                return false;
             default:
-                return EmbeddingAdapter.b(this.rule, (Intent) objectObj);
+                for (androidx.window.embedding.ActivityFilter filter : this.rule.getFilters()) {
+                    if (filter.matchesIntent((Intent) objectObj)) {
+                        return true;
+                    }
+                }
+                return false;
         }
     }
 }

@@ -94,13 +94,13 @@ public final class AssignmentLocationResolver extends OTBaseObject {
                         // Keeps the anchor from '#' onward, so "a#b" becomes "#b".
                         anchorText = anchorText.substringOf(n4, string.length());
                     }
-                    IRandomAccess index = productContext.getIndex();
+                    HighlightHolder index = productContext.getIndex();
                     AnchorRecord anchorRecord;
                     if (index == null) {
                         anchorRecord = null;
                     } else {
                         // Drops the first character before the lookup, so "#b" is searched as "b".
-                        anchorRecord = index.findAnchorRecord(fragmentIndex, anchorText.substringOf(1, anchorText.value.length()).value);
+                        anchorRecord = index.findAnchor(fragmentIndex, anchorText.substringOf(1, anchorText.value.length()).value);
                     }
                     BookLocation found;
                     if (anchorRecord == null) {
