@@ -76,41 +76,41 @@ public final class ComposeValueMapper implements Function1 {
             case 12:
                 return TransitionKt.f((Function0) obj);
             case 13:
-                return VectorConvertersKt.d((Float) obj);
+                return VectorConvertersKt.getVectorConverter(kotlin.jvm.internal.FloatCompanionObject.INSTANCE).getConvertToVector().invoke((Float) obj);
             case 14:
-                return VectorConvertersKt.c((Integer) obj);
+                return VectorConvertersKt.getVectorConverter(kotlin.jvm.internal.IntCompanionObject.INSTANCE).getConvertToVector().invoke((Integer) obj);
             case 15:
-                return VectorConvertersKt.o((AnimationVector1D) obj);
+                return VectorConvertersKt.getVectorConverter(kotlin.jvm.internal.IntCompanionObject.INSTANCE).getConvertFromVector().invoke((AnimationVector1D) obj);
             case 16:
-                return VectorConvertersKt.k((Dp) obj);
+                return VectorConvertersKt.getVectorConverter(Dp.Companion).getConvertToVector().invoke((Dp) obj);
             case 17:
-                return VectorConvertersKt.i((AnimationVector1D) obj);
+                return VectorConvertersKt.getVectorConverter(Dp.Companion).getConvertFromVector().invoke((AnimationVector1D) obj);
             case 18:
-                return VectorConvertersKt.l((DpOffset) obj);
+                return VectorConvertersKt.getVectorConverter(DpOffset.Companion).getConvertToVector().invoke((DpOffset) obj);
             case 19:
-                return VectorConvertersKt.g((AnimationVector2D) obj);
+                return VectorConvertersKt.getVectorConverter(DpOffset.Companion).getConvertFromVector().invoke((AnimationVector2D) obj);
             case 20:
-                return VectorConvertersKt.h((Size) obj);
+                return VectorConvertersKt.getVectorConverter(Size.Companion).getConvertToVector().invoke((Size) obj);
             case 21:
-                return VectorConvertersKt.j((AnimationVector2D) obj);
+                return VectorConvertersKt.getVectorConverter(Size.Companion).getConvertFromVector().invoke((AnimationVector2D) obj);
             case 22:
-                return VectorConvertersKt.b((Offset) obj);
+                return VectorConvertersKt.getVectorConverter(Offset.Companion).getConvertToVector().invoke((Offset) obj);
             case 23:
-                return VectorConvertersKt.a((AnimationVector2D) obj);
+                return VectorConvertersKt.getVectorConverter(Offset.Companion).getConvertFromVector().invoke((AnimationVector2D) obj);
             case 24:
-                return VectorConvertersKt.q((IntOffset) obj);
+                return VectorConvertersKt.getVectorConverter(IntOffset.Companion).getConvertToVector().invoke((IntOffset) obj);
             case 25:
-                return VectorConvertersKt.p((AnimationVector2D) obj);
+                return VectorConvertersKt.getVectorConverter(IntOffset.Companion).getConvertFromVector().invoke((AnimationVector2D) obj);
             case 26:
-                return VectorConvertersKt.e((IntSize) obj);
+                return VectorConvertersKt.getVectorConverter(IntSize.Companion).getConvertToVector().invoke((IntSize) obj);
             case 27:
-                return VectorConvertersKt.r((AnimationVector2D) obj);
+                return VectorConvertersKt.getVectorConverter(IntSize.Companion).getConvertFromVector().invoke((AnimationVector2D) obj);
             case 28:
-                return VectorConvertersKt.f((Rect) obj);
+                return VectorConvertersKt.getVectorConverter(Rect.Companion).getConvertToVector().invoke((Rect) obj);
             // Every index outside 0 to 28, including negatives, lands here. For those indexes obj
             // must be an AnimationVector4D, or the cast throws ClassCastException.
             default:
-                return VectorConvertersKt.n((AnimationVector4D) obj);
+                return VectorConvertersKt.getVectorConverter(Rect.Companion).getConvertFromVector().invoke((AnimationVector4D) obj);
         }
     }
 }

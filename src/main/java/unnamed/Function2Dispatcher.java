@@ -101,16 +101,16 @@ public final class Function2Dispatcher implements Function2 {
 			// Indices 25 to 28 and the default branch call Compose saver functions with a
 			// SaverScope first.
 			case 25:
-				return SaverKt.a((SaverScope) o, o2);
+				return SaverKt.autoSaver().save((SaverScope) o, o2);
 			case 26:
-				return SaversKt.l((SaverScope) o, (AnnotatedString) o2);
+				return SaversKt.getAnnotatedStringSaver().save((SaverScope) o, (AnnotatedString) o2);
 			case 27:
-				return SaversKt.p((SaverScope) o, (TextDecoration) o2);
+				return SaversKt.getSaver(TextDecoration.Companion).save((SaverScope) o, (TextDecoration) o2);
 			case 28:
-				return SaversKt.Q((SaverScope) o, (TextGeometricTransform) o2);
+				return SaversKt.getSaver(TextGeometricTransform.Companion).save((SaverScope) o, (TextGeometricTransform) o2);
 			// Any index outside 0 to 28, including negatives, lands here and expects a TextIndent.
 			default:
-				return SaversKt.J((SaverScope) o, (TextIndent) o2);
+				return SaversKt.getSaver(TextIndent.Companion).save((SaverScope) o, (TextIndent) o2);
 		}
 	}
 }
