@@ -52,7 +52,7 @@ public final class ActionDispatcher implements ValueCallback2, Bundleable.Creato
      */
     @Override
     public String buildCacheKey(DataSpec dataSpec) {
-        return CacheKeyFactory.a(dataSpec);
+        return CacheKeyFactory.DEFAULT.buildCacheKey(dataSpec);
     }
 
     @Override

@@ -50,7 +50,8 @@ public final class ComparatorDispatch implements Comparator {
             case 0:
                 return AndroidPrefetchScheduler.a((PriorityTask) obj, (PriorityTask) obj2);
             case 1:
-                return BaseTrackSelection.a((Format) obj, (Format) obj2);
+                // BaseTrackSelection's order: highest bitrate first.
+                return ((Format) obj2).bitrate - ((Format) obj).bitrate;
             case 2:
                 return BaseUrlExclusionList.a((BaseUrl) obj, (BaseUrl) obj2);
             case 3:

@@ -159,7 +159,10 @@ public final class ComposeCallbackDispatcher implements Function1 {
       }
       case 12: {
         TextLayoutResult it = (TextLayoutResult) p1;
-        return ClickableTextKt.b((MutableState) this.first, (Function1) this.second, it);
+        // ClickableText's onTextLayout: keep the layout, then pass it on.
+        ((MutableState) this.first).setValue(it);
+        ((Function1) this.second).invoke(it);
+        return kotlin.Unit.INSTANCE;
       }
       case 13: {
         Boolean it = (Boolean) p1;

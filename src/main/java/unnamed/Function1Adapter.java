@@ -44,11 +44,11 @@ public final class Function1Adapter implements ValueCallback2, ActivityResultCal
         Function1 function1 = this.callback;
         switch (i) {
             case 1:
-                ActivityResultCallerKt.a(function1, p0);
+                function1.invoke(p0);
                 return;
             // Any variant except 1 comes here, including 0.
             default:
-                ActivityResultCallerKt.b(function1, p0);
+                function1.invoke(p0);
                 return;
         }
     }

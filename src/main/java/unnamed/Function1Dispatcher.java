@@ -80,7 +80,8 @@ public final class Function1Dispatcher implements Function1 {
             case 8:
                 return CacheDrawScopeDragShadowCallback.a((ContentDrawScope) obj);
             case 9:
-                return ClickableTextKt.a((TextLayoutResult) obj);
+                // ClickableText's default onTextLayout does nothing.
+                return kotlin.Unit.INSTANCE;
             case 10:
                 return CommonTextKt.ignoreTextUnitUpdate((TextUnit) obj);
             case 11:

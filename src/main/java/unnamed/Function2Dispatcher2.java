@@ -66,7 +66,8 @@ public final class Function2Dispatcher2 implements Function2 {
             case 6:
                 return BookSetSearchScreenKt.ignoreOptionalIntValue(((Long) obj).longValue(), (OptionalInt) obj2);
             case 7:
-                return CombinedContext.a((String) obj, (CoroutineContext.Element) obj2);
+                // CombinedContext.toString's fold: elements joined with ", ".
+                return ((String) obj).length() == 0 ? obj2.toString() : obj + ", " + obj2;
             case 8:
                 return ConcurrentWeakMap.a(obj, obj2);
             case 9:
