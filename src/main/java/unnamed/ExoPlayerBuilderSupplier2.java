@@ -5,8 +5,8 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.common.base.Supplier;
 
 /**
- * Supplies an ExoPlayer.Builder result made from one MediaSource.Factory. classId picks which
- * builder call is used.
+ * The media source factory supplier ExoPlayer.Builder keeps for a given factory: it always
+ * supplies that factory, whatever the classId.
  */
 public final class ExoPlayerBuilderSupplier2 implements Supplier {
     public final MediaSource.Factory mediaSourceFactory;
@@ -23,14 +23,14 @@ public final class ExoPlayerBuilderSupplier2 implements Supplier {
         MediaSource.Factory factory = this.mediaSourceFactory;
         switch (i) {
             case 0:
-                return ExoPlayer.Builder.r(factory);
+                return factory;
             case 1:
-                return ExoPlayer.Builder.c(factory);
+                return factory;
             case 2:
-                return ExoPlayer.Builder.e(factory);
+                return factory;
             // Any id other than 0, 1 or 2 uses l.
             default:
-                return ExoPlayer.Builder.l(factory);
+                return factory;
         }
     }
 }

@@ -34,7 +34,8 @@ public final class FilterPredicate implements Predicate {
             default:
                 // Reached for every variant except 0 and 1. The three-argument constructor with 2
                 // or more therefore fails here when casting other to Class.
-                return IntentSanitizer.Builder.e((Class) this.other, this.predicate, obj);
+                // IntentSanitizer's typed extra check: the value must be of the class and pass the predicate.
+                return ((Class) this.other).isInstance(obj) && this.predicate.test(((Class) this.other).cast(obj));
         }
     }
 }
