@@ -290,7 +290,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             }
         }
         // Ignorable tokens are dropped and the rest are joined with single spaces.
-        ObjectArray tokens = WordTokenizer.tokenize(new TextString(text), false);
+        QueryResult2 tokens = WordTagger.splitWords(new TextString(text), false);
         JsonArray kept = new JsonArray();
         for (int i = 0; i < tokens.items.size(); i++) {
             TextString token = (TextString) tokens.objectAt(i);
@@ -396,7 +396,7 @@ public final class AnnotationUpdater extends OTBaseObject {
             String endBegin = truncateWords(1, lastPhrase, false);
             // The phrase term is marked ignorable when the content's first word equals the
             // phrase's last word but not the phrase's first word.
-            if (TextHelper.compare(contentBegin, endEnd) == 0 && TextHelper.compare(endBegin, contentBegin) != 0) {
+            if (TextUtils3.compare(contentBegin, endEnd) == 0 && TextUtils3.compare(endBegin, contentBegin) != 0) {
                 ignoreTerm = true;
             }
         }

@@ -603,7 +603,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     QueryResult2 sharedIndexes = document.getDocumentType() != 3 ? AnnotationUpdater.getSearchIndexes(null, document) : null;
                     for (int pendingIndex = 0; !token.cancelRequested.get() && pendingIndex < toUpdate.items.size(); pendingIndex++) {
                         AnnotationRecord annotation = (AnnotationRecord) toUpdate.getItemAt(pendingIndex);
-                        AnnotationManager annotationManager = (AnnotationManager) updater.manager;
+                        AnnotationManager annotationManager = this.dataStore;
                         long productId = document.GetObjectId();
                         TextHighlightCollector collector = new TextHighlightCollector();
                         if (annotation == null) {
@@ -627,7 +627,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                         if (annotation.getAnnotationTypeId() != 1) {
                             TextString contentText = annotation.getStringAtColumnNamed("content");
                             if (contentText != null && contentText.value.length() > 0) {
-                                QueryResult2 words = WordSplitter.splitWords(contentText, false);
+                                QueryResult2 words = WordTagger.splitWords(contentText, false);
                                 if (words != null) {
                                     collector.count = words.items.size();
                                 }
