@@ -6,8 +6,8 @@ import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.crashlytics.CrashlyticsRegistrar;
 
 /**
- * Adapts several factory targets to a single ComponentFactory. Variants 0, 1 and 2 call c, b and a
- * respectively.
+ * Adapts several factory targets to a single ComponentFactory. Variants 0, 1 and 2 are the
+ * factories Component.of/intoSet make for a fixed value: they return the target itself.
  */
 public final class ComponentFactoryAdapter implements ComponentFactory {
     public final int variant;
@@ -22,13 +22,13 @@ public final class ComponentFactoryAdapter implements ComponentFactory {
     public final Object create(final ComponentContainer componentContainer) {
         switch (this.variant) {
             case 2: {
-                return Component.a(this.target, componentContainer);
+                return this.target;
             }
             case 1: {
-                return Component.b(this.target, componentContainer);
+                return this.target;
             }
             case 0: {
-                return Component.c(this.target, componentContainer);
+                return this.target;
             }
             // Any other variant requires the target to be a CrashlyticsRegistrar, or the cast
             // throws.
