@@ -93,7 +93,8 @@ public final class Function1Dispatcher implements Function1 {
                 // the kind decides which one answers.
                 return ConsentUpdateActivity.isDarkMode7((Resources) obj);
             case 14:
-                return CoreTextFieldKt.p((TextLayoutResult) obj);
+                // CoreTextField's default onTextLayout does nothing.
+                return kotlin.Unit.INSTANCE;
             case 15:
                 return CoreTextFieldKt$CoreTextField$5$1$1$2.a((Placeable.PlacementScope) obj);
             case 16:
