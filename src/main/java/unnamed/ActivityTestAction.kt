@@ -3,8 +3,6 @@ package unnamed
 import android.app.Activity
 
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.a
-import androidx.compose.ui.test.junit4.b
 import androidx.test.core.app.ActivityScenario
 
 import kotlin.jvm.internal.Ref
@@ -15,13 +13,15 @@ class ActivityTestAction(
 ) : ActivityScenario.ActivityAction<Activity> {
     /**
      * The cast throws ClassCastException if the scenario's activity is not a ComponentActivity.
-     * caseIndex 0 calls b; every other value calls a.
+     * Both cases are the test environments' onActivity callbacks: they keep the activity in the
+     * captured reference.
      */
     override fun perform(activity: Activity) {
         val componentActivity = activity as ComponentActivity
+        @Suppress("UNCHECKED_CAST")
         when (caseIndex) {
-            0 -> b(activityRef, componentActivity)
-            else -> a(activityRef, componentActivity)
+            0 -> (activityRef as Ref.ObjectRef<Any?>).element = componentActivity
+            else -> (activityRef as Ref.ObjectRef<Any?>).element = componentActivity
         }
     }
 }
