@@ -71,7 +71,11 @@ public final class ComparatorDispatch implements Comparator {
             case 10:
                 return LazyLayoutMeasuredItemKt.a((LazyLayoutMeasuredItem) obj, (LazyLayoutMeasuredItem) obj2);
             case 11:
-                return LeastRecentlyUsedCacheEvictor.a((CacheSpan) obj, (CacheSpan) obj2);
+                // LeastRecentlyUsedCacheEvictor's order: least recently touched first, ties by span order.
+                if (((CacheSpan) obj).lastTouchTimestamp == ((CacheSpan) obj2).lastTouchTimestamp) {
+                    return ((CacheSpan) obj).compareTo((CacheSpan) obj2);
+                }
+                return ((CacheSpan) obj).lastTouchTimestamp < ((CacheSpan) obj2).lastTouchTimestamp ? -1 : 1;
             case 12:
                 // This takes android.util.Pair, not the kotlin.Pair used by id 8.
                 return LibraryStorageRepo.compareBySizeDescending((android.util.Pair) obj, (android.util.Pair) obj2);

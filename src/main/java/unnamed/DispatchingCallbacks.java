@@ -105,7 +105,7 @@ public final class DispatchingCallbacks implements Functions.FailableConsumer, P
         // one.
         switch (this.kind) {
             case 4:
-                return Id3Decoder.a(argument, info1, info2, h, i);
+                return Id3Decoder.NO_FRAMES_PREDICATE.evaluate(argument, info1, info2, h, i);
             default:
                 return Mp3Extractor.b(argument, info1, info2, h, i);
         }
