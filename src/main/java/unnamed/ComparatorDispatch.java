@@ -53,7 +53,8 @@ public final class ComparatorDispatch implements Comparator {
                 // BaseTrackSelection's order: highest bitrate first.
                 return ((Format) obj2).bitrate - ((Format) obj).bitrate;
             case 2:
-                return BaseUrlExclusionList.a((BaseUrl) obj, (BaseUrl) obj2);
+                // BaseUrlExclusionList's order: by priority, then by service location.
+                return Integer.compare(((BaseUrl) obj).priority, ((BaseUrl) obj2).priority) != 0 ? Integer.compare(((BaseUrl) obj).priority, ((BaseUrl) obj2).priority) : ((BaseUrl) obj).serviceLocation.compareTo(((BaseUrl) obj2).serviceLocation);
             case 3:
                 return CombiningEvaluator.b((Evaluator) obj, (Evaluator) obj2);
             case 4:
@@ -80,9 +81,10 @@ public final class ComparatorDispatch implements Comparator {
                 // This takes android.util.Pair, not the kotlin.Pair used by id 8.
                 return LibraryStorageRepo.compareBySizeDescending((android.util.Pair) obj, (android.util.Pair) obj2);
             case 13:
-                return SessionReportingCoordinator.a((CrashlyticsReport.CustomAttribute) obj, (CrashlyticsReport.CustomAttribute) obj2);
+                // SessionReportingCoordinator sorts custom attributes by key.
+                return ((CrashlyticsReport.CustomAttribute) obj).getKey().compareTo(((CrashlyticsReport.CustomAttribute) obj2).getKey());
             case 14:
-                return SlowMotionData.Segment.a((SlowMotionData.Segment) obj, (SlowMotionData.Segment) obj2);
+                return SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR.compare((SlowMotionData.Segment) obj, (SlowMotionData.Segment) obj2);
             case 15:
                 return StyleRanges.compareStyles((FeedTextStyle) obj, (FeedTextStyle) obj2);
             default:
