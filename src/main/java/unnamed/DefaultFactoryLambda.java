@@ -30,7 +30,8 @@ public final class DefaultFactoryLambda implements Function0 {
             case 2:
                 return VerseChooserViewsKt.emptyUnitAction();
             case 3:
-                return ViewModelLazy.a();
+                // ViewModelLazy's default extras: none.
+                return androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
             default:
                 return WindowInsetsPaddingKt.a();
         }

@@ -27,11 +27,15 @@ public final class ItemContentFunction implements Function2 {
             case 0:
                 LazyGridItemSpanScope lazyGridItemSpanScope = (LazyGridItemSpanScope) first;
                 int intValue = ((Integer) second).intValue();
-                return LazyGridIntervalContent.b(this.target, lazyGridItemSpanScope, intValue);
+                // LazyGridIntervalContent.item's span: the item's own span lambda on the scope.
+                return ((Function1) this.target).invoke(lazyGridItemSpanScope);
             case 1:
-                return Updater.a(this.target, first, (Unit) second);
+                // Updater.init/reconcile: run the block on the node.
+                ((Function1) this.target).invoke(first);
+                return Unit.INSTANCE;
             default:
-                return Updater.b(this.target, first, (Unit) second);
+                ((Function1) this.target).invoke(first);
+                return Unit.INSTANCE;
         }
     }
 }
