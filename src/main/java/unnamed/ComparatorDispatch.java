@@ -50,9 +50,11 @@ public final class ComparatorDispatch implements Comparator {
             case 0:
                 return AndroidPrefetchScheduler.a((PriorityTask) obj, (PriorityTask) obj2);
             case 1:
-                return BaseTrackSelection.a((Format) obj, (Format) obj2);
+                // BaseTrackSelection's order: highest bitrate first.
+                return ((Format) obj2).bitrate - ((Format) obj).bitrate;
             case 2:
-                return BaseUrlExclusionList.a((BaseUrl) obj, (BaseUrl) obj2);
+                // BaseUrlExclusionList's order: by priority, then by service location.
+                return Integer.compare(((BaseUrl) obj).priority, ((BaseUrl) obj2).priority) != 0 ? Integer.compare(((BaseUrl) obj).priority, ((BaseUrl) obj2).priority) : ((BaseUrl) obj).serviceLocation.compareTo(((BaseUrl) obj2).serviceLocation);
             case 3:
                 return CombiningEvaluator.b((Evaluator) obj, (Evaluator) obj2);
             case 4:
@@ -70,14 +72,19 @@ public final class ComparatorDispatch implements Comparator {
             case 10:
                 return LazyLayoutMeasuredItemKt.a((LazyLayoutMeasuredItem) obj, (LazyLayoutMeasuredItem) obj2);
             case 11:
-                return LeastRecentlyUsedCacheEvictor.a((CacheSpan) obj, (CacheSpan) obj2);
+                // LeastRecentlyUsedCacheEvictor's order: least recently touched first, ties by span order.
+                if (((CacheSpan) obj).lastTouchTimestamp == ((CacheSpan) obj2).lastTouchTimestamp) {
+                    return ((CacheSpan) obj).compareTo((CacheSpan) obj2);
+                }
+                return ((CacheSpan) obj).lastTouchTimestamp < ((CacheSpan) obj2).lastTouchTimestamp ? -1 : 1;
             case 12:
                 // This takes android.util.Pair, not the kotlin.Pair used by id 8.
                 return LibraryStorageRepo.compareBySizeDescending((android.util.Pair) obj, (android.util.Pair) obj2);
             case 13:
-                return SessionReportingCoordinator.a((CrashlyticsReport.CustomAttribute) obj, (CrashlyticsReport.CustomAttribute) obj2);
+                // SessionReportingCoordinator sorts custom attributes by key.
+                return ((CrashlyticsReport.CustomAttribute) obj).getKey().compareTo(((CrashlyticsReport.CustomAttribute) obj2).getKey());
             case 14:
-                return SlowMotionData.Segment.a((SlowMotionData.Segment) obj, (SlowMotionData.Segment) obj2);
+                return SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR.compare((SlowMotionData.Segment) obj, (SlowMotionData.Segment) obj2);
             case 15:
                 return StyleRanges.compareStyles((FeedTextStyle) obj, (FeedTextStyle) obj2);
             default:

@@ -94,7 +94,8 @@ public final class ComposableLambdaDispatcher implements Function2 {
             case 1:
                 return AddSearchCommandInfoScreenKt.restartAddSearchCommandInfoScreen((Command) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 2:
-                return AnnotatedStringResolveInlineContentKt.a((AnnotatedString) this.firstArg, (List) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                AnnotatedStringResolveInlineContentKt.InlineChildren((AnnotatedString) this.firstArg, (List) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 3:
                 return AnnotationHighlightEditorScreenKt.updateHighlighterSection((ad0) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 4:
@@ -121,10 +122,11 @@ public final class ComposableLambdaDispatcher implements Function2 {
             case 14:
                 return BibleWebViewTableKt.recomposeBibleWebViewTable((QuabeVioStateModel) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 15:
-                return CanvasKt.b((Modifier) this.firstArg, (Function1) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CanvasKt.Canvas((Modifier) this.firstArg, (Function1) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 16:
                 // secondArg is passed uncast, so any object is accepted here.
-                return ComposableLambdaImpl.o((ComposableLambdaImpl) this.firstArg, this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                return ((ComposableLambdaImpl) this.firstArg).invoke(this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags) | 1);
             case 17:
                 // Argument order differs from the other cases: the array comes first, changedFlags
                 // second and the lambda instance third. Build this variant through the
@@ -133,19 +135,24 @@ public final class ComposableLambdaDispatcher implements Function2 {
             case 18:
                 return ComposeViewAdapter.d((ComposeViewAdapter) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 19:
-                return CompositionLocalKt.a((ProvidedValue) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CompositionLocalKt.CompositionLocalProvider((ProvidedValue) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 20:
                 // firstArg here is an array of ProvidedValue, unlike case 19, which takes a single
                 // one.
-                return CompositionLocalKt.c((ProvidedValue[]) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CompositionLocalKt.CompositionLocalProvider((ProvidedValue[]) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 21:
-                return CompositionLocalKt.b((CompositionLocalContext) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                CompositionLocalKt.CompositionLocalProvider((CompositionLocalContext) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 22:
                 return ContextMenuScope.a((ContextMenuScope) this.firstArg, (ContextMenuColors) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 23:
-                return ContextMenu_androidKt.f((SelectionManager) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                ContextMenu_androidKt.ContextMenuArea((SelectionManager) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 24:
-                return ContextMenu_androidKt.i((TextFieldSelectionManager) this.firstArg, (Function2) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
+                ContextMenu_androidKt.ContextMenuArea((TextFieldSelectionManager) this.firstArg, (Function2) this.secondArg, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changedFlags) | 1));
+				return kotlin.Unit.INSTANCE;
             case 25:
                 return CopyVerseSettingsKt.restartCopyVerseSettings((CopyVerseSettingsData) this.firstArg, (Function0) this.secondArg, this.changedFlags, (Composer) obj, ((Integer) obj2).intValue());
             case 26:

@@ -119,7 +119,8 @@ public final class ComposableScreenInvoker implements Function2 {
             case 2:
                 return AddSearchCommandScreenKt.recomposeCommandItem((Command) this.third, (Function0) this.second, (Function0) this.first, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 3:
-                return AndroidSelectionHandles_androidKt.b((OffsetProvider) this.second, (Alignment) this.first, (Function2) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                AndroidSelectionHandles_androidKt.HandlePopup((OffsetProvider) this.second, (Alignment) this.first, (Function2) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 4:
                 return AnnotationChangeNoteEditorFontSizeScreenKt.recomposeChangeNoteEditorFontSizeScreen((AnnotationChangeNoteEditorFontSizeStateModel) this.first, (ContainingWindowEnum) this.third, (Function0) this.second, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 5:
@@ -141,21 +142,25 @@ public final class ComposableScreenInvoker implements Function2 {
             case 13:
                 return AnnotationsFABKt.recomposeAnnotationsFAB((AnnotationsFABStateModel) this.third, (Function0) this.second, (Function0) this.first, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 14:
-                return BasicTextContextMenuProviderKt.b((ProvidableCompositionLocal) this.second, (Function5) this.first, (Function2) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                BasicTextContextMenuProviderKt.ProvideBasicTextContextMenu((ProvidableCompositionLocal) this.second, (Function5) this.first, (Function2) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 15:
                 return BookSetMainScreenNavigationKt.recomposeBookSetMainScreenNavigation((LibraryViewModel) this.second, (NavHostController) this.third, (Function1) this.first, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 16:
-                return CanvasKt.a((Modifier) this.second, (String) this.first, (Function1) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                CanvasKt.Canvas((Modifier) this.second, (String) this.first, (Function1) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 17:
                 return ColorSettingsKt.recomposeColorSettings((Map) this.first, (Function1) this.third, (Function0) this.second, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 18:
-                return CommonScrollingKt.recomposeRememberListScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyListState) this.first, (Function1) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                CommonScrollingKt.KeepScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyListState) this.first, (Function1) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 19:
-                return CommonScrollingKt.recomposeRememberGridScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyGridState) this.first, (Function1) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                CommonScrollingKt.KeepScrollPosition((IRememberScrollPositionStateModel) this.second, (LazyGridState) this.first, (Function1) this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags((this.changed) | 1));
+				return kotlin.Unit.INSTANCE;
             case 20:
                 return CommonTopBarKt.recomposeCommonTopBar((Function0) this.second, (Function3) this.first, (Function3) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 21:
-                return ComposableLambdaImpl.l((ComposableLambdaImpl) this.second, this.first, this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
+                return ((ComposableLambdaImpl) this.second).invoke(this.first, this.third, (Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed) | 1);
             case 22:
                 return CoreTextFieldKt.g((Modifier) this.second, (TextFieldSelectionManager) this.first, (Function2) this.third, this.changed, (Composer) obj, ((Number) obj2).intValue());
             case 23:

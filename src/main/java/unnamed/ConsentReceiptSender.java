@@ -24,8 +24,8 @@ public final class ConsentReceiptSender extends DataObject {
         ConsentDatabase context = OTBaseObject.asType(mContext, ConsentDatabase.class);
         request.PutLong(GetObjectId(), "request_id");
         request.PutString("install_id", otDevice.Instance().GetDeviceName());
-        request.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().bundleId);
-        request.PutString("app_build_hash", context.config.buildHash);
+        request.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().value);
+        request.PutString("app_build_hash", context.config.manifestVersion);
         long customerId = MelvoVioAccountManager.Instance().getCustomerId();
         // Accounts with a zero or negative id leave out the customer_id key entirely.
         if (customerId > 0L) {

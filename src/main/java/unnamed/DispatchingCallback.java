@@ -168,25 +168,25 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                         SettingsStore settings = accountManager.settings;
                         if (settings != null) {
                             // Begin a batch of settings changes for this thread
-                            synchronized (settings.batchLock) {
+                            synchronized (settings.lock) {
                                 long threadId = Thread.currentThread().getId();
                                 // If this thread already has a batch, it is kept and only a
                                 // warning is logged. The end step below removes this thread's
                                 // batch whichever call created it.
-                                if ((SettingsChangeSet) settings.pendingBatches.get(threadId) != null) {
+                                if ((JsonArray) settings.threadEvents.get(threadId) != null) {
                                     otLogger.Instance().LogWarning("Duplicate call to BeginBatchSettingsChanges");
                                 } else {
-                                    SettingsChangeSet changeSet = new SettingsChangeSet();
-                                    settings.pendingBatches.put(threadId, changeSet);
+                                    JsonArray changeSet = new JsonArray();
+                                    settings.threadEvents.put(threadId, changeSet);
                                 }
                             }
                             settings.setString(1232, TextString.format("%1$d", userId), false);
                             // End the batch and announce the collected changes
-                            ObjectArray changes;
-                            synchronized (settings.batchLock) {
+                            JsonArray changes;
+                            synchronized (settings.lock) {
                                 long threadId = Thread.currentThread().getId();
-                                changes = (ObjectArray) settings.pendingBatches.get(threadId);
-                                settings.pendingBatches.remove(threadId);
+                                changes = (JsonArray) settings.threadEvents.get(threadId);
+                                settings.threadEvents.removeKey(threadId);
                             }
                             // A notification is posted only when the batch collected at least one
                             // change.
@@ -212,8 +212,8 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     return;
                 }
             case 4:
-                RCEntityDatabase.J0((RCEntityDatabase) this.first, (PairFunction) this.second, (ItemList) this.third,
-                        (SqlConnection) o, (ResultSet) o1);
+                RCEntityDatabase.readMappedEntities((RCEntityDatabase) this.first, (Invoker4) this.second, (ItemList) this.third,
+                        (DatabaseAccess) o, (RowCursor) o1);
                 return;
             default:
                 {
@@ -221,15 +221,15 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     EntityLoader loader = (EntityLoader) this.first;
                     CancellationToken token = (CancellationToken) this.second;
                     ItemList entities = (ItemList) this.third;
-                    SqlConnection connection = (SqlConnection) o;
-                    ResultSet results = (ResultSet) o1;
+                    DatabaseAccess connection = (DatabaseAccess) o;
+                    RowCursor results = (RowCursor) o1;
                     DataSource database = loader.database;
                     // A null result set adds nothing. Cancellation is checked before each row, so
                     // rows already added stay in entities.
                     if (results != null) {
-                        while (!token.cancelled.get()) {
-                            SqliteResultSet rs = (SqliteResultSet) results;
-                            if (!rs.moveNext()) {
+                        while (!token.cancelRequested.get()) {
+                            SqliteStatement rs = (SqliteStatement) results;
+                            if (!rs.step()) {
                                 return;
                             }
                             // Column 0 holds the id and column 1 the type. Rows with a null type
@@ -311,19 +311,19 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     return;
                 }
             case 7:
-                otAnalyticsManifestLoader.E0((otAnalyticsManifestLoader) this.first, (ManifestRequest) this.second,
-                        (CompletionCallback) this.third, (CachedHttpResponse) o);
+                otAnalyticsManifestLoader.onManifestRangeResponse((otAnalyticsManifestLoader) this.first, (LinkedQueue) this.second,
+                        (VoidAction) this.third, (CachedHttpResponse) o);
                 return;
             case 8:
-                otAnalyticsManifestLoader.F0((otAnalyticsManifestLoader) this.first, (IAnalyticsManifest) this.second,
-                        (CompletionCallback) this.third, (CachedHttpResponse) o);
+                otAnalyticsManifestLoader.onTodaysManifestResponse((otAnalyticsManifestLoader) this.first, (IAnalyticsManifest) this.second,
+                        (VoidAction) this.third, (CachedHttpResponse) o);
                 return;
             default:
                 {
                     // Replaces the known library update ids and announces them
                     LibraryUpdateTracker tracker = (LibraryUpdateTracker) this.first;
                     LibraryUpdateTracker source = (LibraryUpdateTracker) this.second;
-                    ValueCallback callback = (ValueCallback) this.third;
+                    ValueCallback2 callback = (ValueCallback2) this.third;
                     LongSet updates = (LongSet) o;
                     synchronized (tracker.lock) {
                         // The ids are cleared even when updates is null, so null leaves the
@@ -356,14 +356,14 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
     public void invoke() {
         switch (this.kind) {
             case 6:
-                otAnalyticsManifestLoader.D0((otAnalyticsManifest) this.first, (ManifestRequest) this.second,
-                        (CompletionCallback) this.third);
+                otAnalyticsManifestLoader.onManifestRangeLoaded((otAnalyticsManifest) this.first, (LinkedQueue) this.second,
+                        (VoidAction) this.third);
                 return;
             case 11:
                 {
                     DeviceRegistrar registrar = (DeviceRegistrar) this.first;
                     RequestParameters parameters = (RequestParameters) this.second;
-                    ValueCallback callback = (ValueCallback) this.third;
+                    ValueCallback2 callback = (ValueCallback2) this.third;
                     Signal ready = registrar.readySignal;
                     // Wait until the registrar signals it is ready, then consume the signal
                     try {
@@ -433,14 +433,14 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                             for (JsonObjectWrapper json : (Iterable<JsonObjectWrapper>) iterable) {
                                 importer.importJson(json, false);
                             }
-                            library.GetManagedDataContext().CommitTransaction();
+                            library.GetManagedDataContext().commitTransaction();
                             // Hide book sets that have been upgraded
                             QueryBuilder query = new QueryBuilder(DocumentProduct.TableName());
                             // A NULL display_in_library counts as 0, so only rows with an upgrade
                             // id above 0 that are currently displayed match.
                             query.setWhereClause(String.format("%1$s > 0 AND IFNULL(%2$s, 0) = 1", "book_set_upgrade_id",
                                     "display_in_library"), null);
-                            ObjectArray result = library.PerformFetchRequest(query);
+                            QueryResult2 result = library.PerformFetchRequest(query);
                             if (result != null && result.items.size() > 0) {
                                 ArrayList rows = result.items;
                                 int rowCount = rows.size();
@@ -449,7 +449,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                                     i++;
                                     // Each match is hidden, has its files removed and is saved. i
                                     // starts at 0 from its declaration above.
-                                    DocumentProduct product = library.GetDocumentProduct(((DataRow) row).id);
+                                    DocumentProduct product = library.getDocument(((ManagedObject) row).GetObjectId());
                                     if (product != null) {
                                         product.putInt64AtColumnNamed("display_in_library", 0L);
                                         product.removeFiles();
@@ -475,10 +475,10 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                 {
                     // Drops each temp object and copies temp table rows into main
                     ItemList statements = (ItemList) first;
-                    QueryableDatabase tempDatabase = (AttachedDatabase) second;
-                    DatabaseMerger merger = (DatabaseMerger) third;
-                    SqlConnection connection = (SqlConnection) o;
-                    ResultSet results = (ResultSet) o1;
+                    EpubDataStore tempDatabase = (EpubDataStore) second;
+                    DatabaseSession merger = (DatabaseSession) third;
+                    DatabaseAccess connection = (DatabaseAccess) o;
+                    RowCursor results = (RowCursor) o1;
                     Boolean result;
                     // Null results give FALSE and an empty result set gives TRUE. Otherwise the
                     // result is the AND of every insert, and a failed insert does not stop later
@@ -486,8 +486,8 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     if (results == null) {
                         result = Boolean.FALSE;
                     } else {
-                        SqliteResultSet rs = (SqliteResultSet) results;
-                        if (!rs.moveNext()) {
+                        SqliteStatement rs = (SqliteStatement) results;
+                        if (!rs.step()) {
                             result = Boolean.TRUE;
                         } else {
                             boolean ok = true;
@@ -505,9 +505,9 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                                 if (columns.length() != 0) {
                                     String insert = String.format("INSERT OR IGNORE INTO main.%1$s(%2$s) SELECT %2$s FROM temp.%1$s",
                                             name, columns);
-                                    ok &= merger.target.Execute(insert);
+                                    ok &= merger.database.Execute(insert);
                                 }
-                            } while (rs.moveNext());
+                            } while (rs.step());
                             result = ok;
                         }
                     }

@@ -80,7 +80,8 @@ public final class Function1Dispatcher implements Function1 {
             case 8:
                 return CacheDrawScopeDragShadowCallback.a((ContentDrawScope) obj);
             case 9:
-                return ClickableTextKt.a((TextLayoutResult) obj);
+                // ClickableText's default onTextLayout does nothing.
+                return kotlin.Unit.INSTANCE;
             case 10:
                 return CommonTextKt.ignoreTextUnitUpdate((TextUnit) obj);
             case 11:
@@ -92,7 +93,8 @@ public final class Function1Dispatcher implements Function1 {
                 // the kind decides which one answers.
                 return ConsentUpdateActivity.isDarkMode7((Resources) obj);
             case 14:
-                return CoreTextFieldKt.p((TextLayoutResult) obj);
+                // CoreTextField's default onTextLayout does nothing.
+                return kotlin.Unit.INSTANCE;
             case 15:
                 return CoreTextFieldKt$CoreTextField$5$1$1$2.a((Placeable.PlacementScope) obj);
             case 16:

@@ -142,7 +142,7 @@ public final class ObjectFactory implements CallbackB {
                     item.volumes = book;
                 } else {
                     DictionaryWordRepository repository = new DictionaryWordRepository(timeline);
-                    LazyValue wordCache = DictWordEntry.cache;
+                    LazyValue wordCache = DictWordEntry.dictTableModel;
                     Invoker4 queryMode = SqliteDataContext.Any;
                     boolean isEmpty = ((Boolean) ((SqliteDataContext) repository.manager).Query("word", "dict_words", queryMode)).booleanValue();
                     contents = new TableOfContents(timeline, isEmpty);
