@@ -151,7 +151,7 @@ public final class DbSetupTask implements ValueCallback2, CallbackB, Invoker4, T
                     // file. A missing file or a missing "trials" array leaves the store empty.
                     trialStore.Clear();
                     JsonObjectWrapper jsonObjectWrapper = PaidFeaturesManager.loadSignedFeatures("trials.json");
-                    JsonArrayWrapper trials = jsonObjectWrapper != null ? jsonObjectWrapper.GetArray("trials") : null;
+                    JsonArrayValue trials = jsonObjectWrapper != null ? jsonObjectWrapper.GetArray("trials") : null;
                     if (trials != null) {
                         for (int index = 0; index < trials.array.length(); ++index) {
                             JsonObjectWrapper trial = trials.getObject(index);
