@@ -12,4 +12,10 @@ sealed interface VerseChooserNavKey : NavKey {
         val productId: Long,
         val navKeyId: Long = System.currentTimeMillis()
     ) : VerseChooserNavKey
+
+    @Serializable
+    data class VerseChooserPickerAudioRoute(
+        val productId: Long,
+        val navKeyId: Long = System.currentTimeMillis()
+    ) : VerseChooserNavKey
 }

@@ -11,10 +11,18 @@ import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
 
+import quabevio.melvovio.audio.util.AudioUtil
+import quabevio.melvovio.audioV2.viewModel.AudioPlayerViewModel
 import quabevio.melvovio.common.verseChooser.repos.VerseChooserRepo
+import quabevio.melvovio.common.verseChooser.viewmodels.AudioVerseChooserViewModel
+import quabevio.melvovio.common.verseChooser.viewmodels.AudioVerseChooserViewModelFactory
 import quabevio.melvovio.common.verseChooser.viewmodels.VerseChooserViewModel
 import quabevio.melvovio.common.verseChooser.viewmodels.VerseChooserViewModelFactory
 import quabevio.melvovio.common.verseChooser.views.VerseChooser
+
+import unnamed.AudioLocation
+import unnamed.StoreProvider
+import unnamed.VerseChooserDataSource
 
 @Composable
 fun VerseChooserNavigation(backStack: SnapshotStateList<NavKey>, onFinish: () -> Unit) {
@@ -57,6 +65,39 @@ fun EntryProviderScope<NavKey>.verseChooserPickerScreen(onFinish: () -> Unit) {
                 }
             },
             { onFinish() }
+        )
+    }
+}
+
+/**
+ * The verse chooser over an audio product, opened from the player: choosing a verse (or a
+ * track) plays it from there and goes back to the player.
+ */
+fun EntryProviderScope<NavKey>.verseChooserAudioPickerScreen(onBack: () -> Unit, audioPlayerVM: AudioPlayerViewModel) {
+    entry<VerseChooserNavKey.VerseChooserPickerAudioRoute> { route ->
+        val viewModel: AudioVerseChooserViewModel = viewModel(
+            factory = AudioVerseChooserViewModelFactory(1, route.productId, VerseChooserRepo())
+        )
+        viewModel.onStartPlaying = { item ->
+            val audioBook = AudioUtil.GetAudioBook(route.productId)
+            if (audioBook != null) {
+                val verseLocation = item.getVerseLocation()
+                val start = verseLocation?.let { VerseChooserDataSource(audioBook).findVerseTrack(it) }
+                    ?: (item.GetLocation() as? StoreProvider)?.store as? AudioLocation
+                audioPlayerVM.playFrom(route.productId, start)
+            }
+            onBack()
+        }
+        val navController = rememberNavController()
+        VerseChooser(
+            navController,
+            viewModel,
+            {
+                if (!navController.popBackStack()) {
+                    onBack()
+                }
+            },
+            { onBack() }
         )
     }
 }
