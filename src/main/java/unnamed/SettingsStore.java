@@ -172,6 +172,14 @@ public class SettingsStore extends OTBaseObject {
         notifySettingsChanged(key, notify);
     }
 
+    public final TypographyFont getTypographyFont(int key) {
+        return TypographyFont.of(getFont(key));
+    }
+
+    public final void setTypographyFont(int key, TypographyFont value) {
+        setFont(key, value);
+    }
+
     public final void setFont(int key, TextFont value) {
         // A null font is stored as a null value, and getFont then returns a default TextFont, not
         // null.

@@ -69,7 +69,7 @@ import unnamed.MessageManager
 import unnamed.ObjectArray
 import unnamed.ObjectList
 import unnamed.FormPostBody
-import unnamed.RegisteredSubscription
+import unnamed.Subscription2 as RegisteredSubscription
 import unnamed.HttpMethod
 import unnamed.ResultCallback
 import unnamed.StoreUrls

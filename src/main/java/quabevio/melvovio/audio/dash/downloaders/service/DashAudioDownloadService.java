@@ -54,14 +54,12 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AudioProduct;
-import unnamed.AudioTrackInterface;
+import unnamed.AudioTrack2;
 import unnamed.BookNameFormatter;
-import unnamed.BuilderUtils;
 import unnamed.MarkerInterface;
-import unnamed.PathBuilderUtils;
 import unnamed.ProductInterface;
 import unnamed.ProductModel;
-import unnamed.TrackCollectionInterface;
+import unnamed.ObjectArray;
 import unnamed.VectorPathHelpersKt;
 import unnamed.VerseChooserDataSource;
 
@@ -253,14 +251,14 @@ public class DashAudioDownloadService extends Service {
             long product = intent.getExtras().getLong("product", 0);
             ProductInterface pr = AudioUtil.INSTANCE.GetAudioBook(product);
             ProductModel prm = (ProductModel) pr;
-            TrackCollectionInterface tracks = prm.getTracks();
+            ObjectArray tracks = prm.getTracks();
             Iterator<MarkerInterface> iterator = tracks.iterator();
             // The first pass sums the FileSize of every track to get the total for the
             // notification. Three tracks of 10, 20 and 30 MB give 60 MB, and the notification
             // starts at 0/3.
             long size = 0;
             while (iterator.hasNext()) {
-                AudioTrackInterface next = (AudioTrackInterface) iterator.next();
+                AudioTrack2 next = (AudioTrack2) iterator.next();
                 size += next.GetInt64("FileSize");
             }
             startNotification(
@@ -274,7 +272,7 @@ public class DashAudioDownloadService extends Service {
             iterator = tracks.iterator();
             int track_outerloop = 0;
             while (iterator.hasNext()) {
-                AudioTrackInterface next = (AudioTrackInterface) iterator.next();
+                AudioTrack2 next = (AudioTrack2) iterator.next();
                 TrackDownloader downloader = new TrackDownloader
                         (
                                 product,
@@ -392,12 +390,12 @@ public class DashAudioDownloadService extends Service {
                             ProductDownloadStatusInstance.getInstance().get(product).remove(book);
 
                             AudioProduct productModel = (AudioProduct) AudioUtil.INSTANCE.GetAudioBook(product);
-                            TrackCollectionInterface tracksToRemove = new VerseChooserDataSource(productModel).listTrackIdsForChapter(book);
+                            ObjectArray tracksToRemove = new VerseChooserDataSource(productModel).listTrackIdsForChapter(book);
 
                             // Each track of the book is deleted from the product's cache entry by
                             // its Location.
                             for (long j = 0; j < tracksToRemove.length; j++) {
-                                AudioTrackInterface audioTrack = (AudioTrackInterface) tracksToRemove.elements[(int) j];
+                                AudioTrack2 audioTrack = (AudioTrack2) tracksToRemove.elements[(int) j];
                                 String location = audioTrack.GetString("Location");
                                 String obj = Long.toString(product);
                                 AudioCache.getInstance().delete(obj, location);
@@ -490,8 +488,8 @@ public class DashAudioDownloadService extends Service {
         if (!ev.isCanceled())
             startNotification(
                     otLibrary.getInstance().getProductById(ev.getProduct()).GetTitle(),
-                    BuilderUtils.startBuilder(BookNameFormatter.getBookName(ev.getBook(), false) +
-                                    " ", " ")
+                    new StringBuilder().append(BookNameFormatter.getBookName(ev.getBook(), false) +
+                                    " ").append(" ")
                             .append(ev.getTrack()).append("/").append(ev.getTracks()).append(" ")
                             .append(AudioProductUtil.getInstance().getDownloadedSize(ev.getDownloaded())).append("/")
                             .append(AudioProductUtil.getInstance().getDownloadedSize(ev.size())).toString(),
@@ -506,7 +504,7 @@ public class DashAudioDownloadService extends Service {
 
         ProductInterface product = AudioUtil.INSTANCE.GetAudioBook(ev.getProduct());
         if (product != null) {
-            if (((ProductModel) product).getIsBibleResourceType()) {
+            if (((ProductModel) product).isBibleResourceType()) {
                 VerseChooserDataSource datasource = new VerseChooserDataSource((AudioProduct) product);
                 // The library is reloaded only once the status count equals the number of books
                 // the product lists.
@@ -575,7 +573,7 @@ public class DashAudioDownloadService extends Service {
         if (!ev.isCanceled())
             startNotification(
                     otLibrary.getInstance().getProductById(ev.getProduct()).GetTitle(),
-                    PathBuilderUtils.startBuilder(ontracks, " ", "/").
+                    new StringBuilder().append(ontracks).append(" ").append("/").
                             append(ev.getTracks()).
                             append(" ").
                             append(AudioProductUtil.getInstance().getDownloadedSize(onbytes)).
@@ -605,15 +603,15 @@ public class DashAudioDownloadService extends Service {
         if (data.getBook() == -1) {
             // The track's percent is turned into bytes of its FileSize through float math, then
             // truncated to long. A 2,000,000-byte track at 40 percent gives 800,000.
-            float packetSize = ((AudioTrackInterface) data.getiAudioTrack()).GetInt64("FileSize");
+            float packetSize = ((AudioTrack2) data.getiAudioTrack()).GetInt64("FileSize");
             float portion = packetSize * (float) data.getPercent();
             float percentage = portion / 100.0f;
             long packet = (long) percentage;
-            ProductDownloadStatus status = ProductDownloadStatusInstance.getInstance().get(((AudioTrackInterface) data.getiAudioTrack()).GetProductId());
+            ProductDownloadStatus status = ProductDownloadStatusInstance.getInstance().get(((AudioTrack2) data.getiAudioTrack()).GetProductId());
             // For whole products the shared status is keyed by track object id. A track counts as
             // complete only at exactly 100 percent, and cancelled updates are not recorded.
             if (!event.getData().isCanceled())
-                status.add(((AudioTrackInterface) data.getiAudioTrack()).GetObjectId(), data.getPercent() == 100, packet);
+                status.add(((AudioTrack2) data.getiAudioTrack()).GetObjectId(), data.getPercent() == 100, packet);
             long onTracks = status.tracksDownloaded();
             long onBytes = status.bytesDownloaded();
 
@@ -621,8 +619,8 @@ public class DashAudioDownloadService extends Service {
             // against the product's totals.
             if (!event.getData().isCanceled())
                 startNotification(
-                        otLibrary.getInstance().getProductById(((AudioTrackInterface) data.getiAudioTrack()).GetProductId()).GetTitle(),
-                        PathBuilderUtils.startBuilder(onTracks, " ", "/").
+                        otLibrary.getInstance().getProductById(((AudioTrack2) data.getiAudioTrack()).GetProductId()).GetTitle(),
+                        new StringBuilder().append(onTracks).append(" ").append("/").
                                 append(data.getTracks()).
                                 append(" ").
                                 append(AudioProductUtil.getInstance().getDownloadedSize(onBytes)).
@@ -631,11 +629,11 @@ public class DashAudioDownloadService extends Service {
                         service_lable);
             else
                 startNotification(
-                        otLibrary.getInstance().getProductById(((AudioTrackInterface) data.getiAudioTrack()).GetProductId()).GetTitle(),
+                        otLibrary.getInstance().getProductById(((AudioTrack2) data.getiAudioTrack()).GetProductId()).GetTitle(),
                         "In process of canceling",
                         service_lable);
 
-            long product = ((AudioTrackInterface) event.getData().getiAudioTrack()).GetProductId();
+            long product = ((AudioTrack2) event.getData().getiAudioTrack()).GetProductId();
             AudioPubDownloadStatusEvent pubDownloadStatusEvent = new AudioPubDownloadStatusEvent(event.getData().isCanceled(), product, onBytes, data.getSize());
             Gson g = new Gson();
             String intent_obj = g.toJson(pubDownloadStatusEvent);
@@ -653,7 +651,7 @@ public class DashAudioDownloadService extends Service {
             }
 
         }else{
-            float packetSize = ((AudioTrackInterface) data.getiAudioTrack()).GetInt64("FileSize");
+            float packetSize = ((AudioTrack2) data.getiAudioTrack()).GetInt64("FileSize");
             float portion = packetSize * data.getPercent();
             float percentage = portion / 100.0f;
             long packet = (long) percentage;
@@ -662,22 +660,22 @@ public class DashAudioDownloadService extends Service {
             // 6,000,000.
             long accum = data.getSum() + packet;
 
-            ProductDownloadStatus status = ProductDownloadStatusInstance.getInstance().get(((AudioTrackInterface) data.getiAudioTrack()).GetProductId());
+            ProductDownloadStatus status = ProductDownloadStatusInstance.getInstance().get(((AudioTrack2) data.getiAudioTrack()).GetProductId());
             // For Bible books the shared status is keyed by book number and holds the book's
             // running total. Cancelled updates leave it unchanged.
             if (!event.getData().isCanceled())
                 status.add(data.getBook(), data.getPercent() == 100, accum);
 
             startNotification(
-                    otLibrary.getInstance().getProductById(((AudioTrackInterface) data.getiAudioTrack()).GetProductId()).GetTitle(),
-                    BuilderUtils.startBuilder(BookNameFormatter.getBookName(data.getBook(), false) +
-                                    " ", " ")
+                    otLibrary.getInstance().getProductById(((AudioTrack2) data.getiAudioTrack()).GetProductId()).GetTitle(),
+                    new StringBuilder().append(BookNameFormatter.getBookName(data.getBook(), false) +
+                                    " ").append(" ")
                             .append(data.getTrack()).append("/").append(data.getTracks()).append(" ")
                             .append(AudioProductUtil.getInstance().getDownloadedSize(accum)).append("/")
                             .append(AudioProductUtil.getInstance().getDownloadedSize(data.getSize())).toString(),
                     service_lable);
 
-            long product = ((AudioTrackInterface) event.getData().getiAudioTrack()).GetProductId();
+            long product = ((AudioTrack2) event.getData().getiAudioTrack()).GetProductId();
             // Post-queued tasks are included so the product-wide figure covers every pending book
             // of this product. Cancelled tasks are left out.
             List<TaskInfo> tasks = controller.getTasksInfoWithPostQ();

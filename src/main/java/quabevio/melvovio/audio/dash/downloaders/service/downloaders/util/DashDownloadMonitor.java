@@ -7,7 +7,6 @@ import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.audio.dash.executors.AudioDownloadExecutor;
 import quabevio.melvovio.audio.events.EventBusAudio;
 
-import com.google.android.exoplayer2.source.dash.offline.DashDownloader;
 
 import java.util.concurrent.Executor;
 
