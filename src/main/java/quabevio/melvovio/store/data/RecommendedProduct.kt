@@ -43,4 +43,7 @@ data class RecommendedProduct(
      */
     val coverImage: String
         get() = StoreRepo.getImageUrlForProductForm(productId, productForm)
+
+    /** The product's form, UNKNOWN when the feed gave none. */
+    fun createProductFormEnum(): ProductFormEnum = productForm ?: ProductFormEnum.UNKNOWN
 }

@@ -31,6 +31,14 @@ class FirstRunConsentUtil {
 
         var consentManifest: ConsentManifestParser? = null
 
+        /**
+         * The manifest loaded for the first-run consent pages, else the one the consent database
+         * holds; null when neither has one.
+         */
+        @JvmStatic
+        @JvmName("loadedConsentManifest")
+        fun getConsentManifest(): ConsentManifestParser? = consentManifest ?: ConsentDatabase.getInstance().config
+
         var consents: MutableMap<String, Boolean?>? = HashMap()
 
         /**
