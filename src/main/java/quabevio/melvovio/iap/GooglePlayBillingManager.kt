@@ -63,7 +63,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import core.otFoundation.logging.otLogger
 import unnamed.DownloadManager2
-import unnamed.LibrarySubscription
+import unnamed.Subscription2 as LibrarySubscription
 import unnamed.Message2
 import unnamed.MessageManager
 import unnamed.ObjectArray

@@ -27,7 +27,6 @@ import unnamed.ConditionRunnable;
 import unnamed.DailyReadingAssignment;
 import unnamed.DatabaseAccess;
 import unnamed.ItemList;
-import unnamed.PathBuilderHelpers;
 import unnamed.ReadingDay;
 import unnamed.ReadingPlan2;
 import unnamed.ReadingTemplate;
@@ -156,7 +155,7 @@ public class AudioHeaderCacheManager
 
         private String BuildUrl(Assignment a)
         {
-            String str = PathBuilderHelpers.concatFour("https://speech.app.example/api/nowreading/", Locale.getDefault().toString().replace("_", "-"), "/", buildPath(a));
+            String str = "https://speech.app.example/api/nowreading/" + Locale.getDefault().toString().replace("_", "-") + "/" + buildPath(a);
             return str;
         }
 
