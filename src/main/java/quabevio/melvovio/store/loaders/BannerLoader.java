@@ -12,7 +12,7 @@ import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FormPost;
+import unnamed.FormPostBody;
 import unnamed.HttpMethod;
 import unnamed.ServiceUrls;
 import unnamed.MeteredRequestSender;
@@ -36,7 +36,7 @@ public class BannerLoader extends AsyncTaskLoader<Banner> {
 
         String url = ServiceUrls.bannerUrl();
         MeteredRequestSender client = new MeteredRequestSender();
-        FormPost post = new FormPost(true);
+        FormPostBody post = new FormPostBody(true);
         RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, url);
         request.setBody(post);
 

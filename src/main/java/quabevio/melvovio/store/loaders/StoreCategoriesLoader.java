@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FormPost;
+import unnamed.FormPostBody;
 import unnamed.HttpMethod;
 import unnamed.ServiceUrls;
 import unnamed.MeteredRequestSender;
@@ -41,7 +41,7 @@ public class StoreCategoriesLoader extends AsyncTaskLoader<List<Category>> {
         // Run the web service
         String url = ServiceUrls.categoriesUrl();
         MeteredRequestSender client = new MeteredRequestSender();
-        FormPost post = new FormPost(true);
+        FormPostBody post = new FormPostBody(true);
         RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, url);
         request.setBody(post);
 

@@ -26,11 +26,10 @@ import java.util.concurrent.Executor;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.FormPost;
+import unnamed.FormPostBody;
 import unnamed.ProductIdList;
 import unnamed.HttpMethod;
 import unnamed.ServiceUrls;
-import unnamed.StringValue;
 import unnamed.MeteredRequestSender;
 import unnamed.RequestAuthenticator;
 
@@ -84,7 +83,7 @@ public class RestorePurchase {
 
                 // Run the web service
                 String url = ServiceUrls.restoreUrl();
-                FormPost post = getNewFormPost();
+                FormPostBody post = getNewFormPost();
                 // count is set here on the background thread and read in onPostExecute on the main
                 // thread.
                 count = addIabProducts(post);
@@ -114,18 +113,18 @@ public class RestorePurchase {
             EventBusStore.getDefault().post(new RequestReloadEvent());
         }
 
-        private FormPost getNewFormPost() {
+        private FormPostBody getNewFormPost() {
             boolean requireValidation = true;
 
             // Build the form post
-            FormPost form = new FormPost(requireValidation);
+            FormPostBody form = new FormPostBody(requireValidation);
 
             // Add the product Ids
             ProductIdList productIds = otLibrary.getInstance().a_10();
             // The productIds field is left out entirely when the library has none.
             if (productIds.Length() > 0) {
                 String stringProductIds = StringUtils.join(productIds.a_5, ",");
-                form.add(stringProductIds, "productIds");
+                form.addParam(stringProductIds, "productIds");
             }
 
 
@@ -143,7 +142,7 @@ public class RestorePurchase {
 
             if (iapSupported) {
                 // When purchases are unsupported the flag is left out, not sent as "no".
-                form.add("yes", "supportsInAppPurchase");
+                form.addParam("yes", "supportsInAppPurchase");
             }
 
             addDisplayInfo(form);
@@ -151,7 +150,7 @@ public class RestorePurchase {
             return form;
         }
 
-        private int addIabProducts(FormPost form) {
+        private int addIabProducts(FormPostBody form) {
             String productList = "";
             int count = 0;
 
@@ -173,16 +172,16 @@ public class RestorePurchase {
             }
             // This field is always sent. With ["a","b"] it is "a,b" and count is 2, and with a
             // null list it is "" and count is 0.
-            form.add(new StringValue(productList), "inAppPurchases");
+            form.addParam(productList, "inAppPurchases");
             return count;
         }
 
-        private void addDisplayInfo(FormPost form) {
+        private void addDisplayInfo(FormPostBody form) {
             // The same density value fills both the x and y DPI fields.
-            form.add(String.valueOf(UIUtils.getDensity()), "xDPI");
-            form.add(String.valueOf(UIUtils.getDensity()), "yDPI");
-            form.add(String.valueOf(UIUtils.getWidth()), "xDimension");
-            form.add(String.valueOf(UIUtils.getHeight()), "yDimension");
+            form.addParam(String.valueOf(UIUtils.getDensity()), "xDPI");
+            form.addParam(String.valueOf(UIUtils.getDensity()), "yDPI");
+            form.addParam(String.valueOf(UIUtils.getWidth()), "xDimension");
+            form.addParam(String.valueOf(UIUtils.getHeight()), "yDimension");
         }
     }
 }
