@@ -98,6 +98,9 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     private var mLastStoreDetailSourceId = ""
 
     private var newInstall = false
+
+    /** A purchase the first run chose to start later (the selected store Bible's). */
+    var deferredPurchaseFlow: (() -> Unit)? = null
     var upgradeDowngrade = false
     /**
      * Purchases cached per product type; cleared after each successful acknowledgement.
