@@ -72,6 +72,7 @@ import unnamed.FormPostBody
 import unnamed.Subscription2 as RegisteredSubscription
 import unnamed.HttpMethod
 import unnamed.ResultCallback
+import unnamed.ValueCallback2
 import unnamed.StoreUrls
 import unnamed.MeteredRequestSender
 import unnamed.RequestAuthenticator
@@ -816,7 +817,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             else -> {
                 // Active subscription, possibly upgrading or downgrading.
                 val currentSubscriptionId = currentSubscription.getInt64AtColumnNamed("subscription_id")
-                val newSubscriptionId = basePlan.subscriptionId
+                val newSubscriptionId = basePlan.subscriptionId ?: -1L
 
                 when {
                     // Upgrade scenario.
@@ -1685,9 +1686,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     /**
      * Bridges a library update result to purchasedFinished, ignoring the result value.
      */
-    class LibraryUpdateHandler(var purchase: Purchase, var upgrade: Boolean): ResultCallback<Boolean?> {
+    class LibraryUpdateHandler(var purchase: Purchase, var upgrade: Boolean): ResultCallback<Boolean?>, ValueCallback2 {
         override fun invoke(arg: Boolean?) {
             purchasedFinished(purchase, upgrade)
+        }
+
+        /** The library's sync calls back through ValueCallback2. */
+        override fun invoke_3(obj: Any?) {
+            invoke(obj as? Boolean)
         }
     }
 

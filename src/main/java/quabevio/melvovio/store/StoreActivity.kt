@@ -69,7 +69,7 @@ class StoreActivity : BaseActivity() {
                 MainStoreScreen(
                     navController = navController,
                     hideNavigationTabs = hideNavigationTabs,
-                    showBackButton = (startingRoute != null),
+                    hideFullscreenAd = (startingRoute != null),
                     onOpenDocInMain = ::onOpenDocInMain,
                     onPurchaseProduct = ::onPurchaseProduct,
                     finish = ::finish,

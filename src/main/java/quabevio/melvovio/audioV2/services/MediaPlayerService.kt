@@ -12,6 +12,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import quabevio.melvovio.audio.events.AudioPlaybackStopped
 import quabevio.melvovio.audio.events.AudioStatus
 import quabevio.melvovio.audio.events.EventBusAudio
+import quabevio.melvovio.audio.util.AudioSpeedHelper
 import quabevio.melvovio.audio.util.AudioStatusPersistor
 import quabevio.melvovio.audio.util.AudioUtil
 import quabevio.melvovio.audio.util.LastAudioProduct
@@ -148,6 +149,7 @@ class MediaPlayerService : Service() {
         val index = location?.let { queuedTrackIds.indexOf(it.trackId) }?.takeIf { it >= 0 } ?: 0
         val offset = if (location != null && index == queuedTrackIds.indexOf(location.trackId)) location.trackOffset else 0L
         exoPlayer.setMediaItems(items, index, offset)
+        exoPlayer.setPlaybackSpeed(AudioSpeedHelper.get())
         exoPlayer.prepare()
         exoPlayer.playWhenReady = autoPlay
         postStatus()

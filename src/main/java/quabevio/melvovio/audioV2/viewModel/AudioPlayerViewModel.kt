@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.Subscribe
 import quabevio.melvovio.audio.events.AudioStatus
 import quabevio.melvovio.audio.events.EventBusAudio
+import quabevio.melvovio.audio.util.AudioSpeedHelper
 import quabevio.melvovio.audio.util.AudioUtil
 import quabevio.melvovio.audioV2.AudioServiceConnector
 import quabevio.melvovio.audioV2.stateModels.AudioPlayerUiState
@@ -125,6 +126,7 @@ class AudioPlayerViewModel(
 
     private fun updateSpeed(speed: Float) {
         connector.player?.setPlaybackSpeed(speed)
+        AudioSpeedHelper.set(speed)
         _uiStateUpdate { it.copy(speed = speed) }
     }
 

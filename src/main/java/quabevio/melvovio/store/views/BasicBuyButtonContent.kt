@@ -34,12 +34,12 @@ class BasicBuyButtonContent internal constructor(private val text: String, priva
             text = text,
             modifier = Modifier.absolutePadding(right=5.dp),
             onClick = onClick,
-            textStyle = textColor,
-            fillColor = bgColor,
-            disabledFillColor = disabled,
+            textColor = textColor,
+            containerColor = bgColor,
+            disabledContainerColor = disabled,
             fontSize = textSize,
-            height = height,
-            font = font,
+            lineHeight = height,
+            fontFamily = font,
             enabled = buttonEnabled,
         )
         // With no price text only the button is drawn, so a strikeout price never shows without a

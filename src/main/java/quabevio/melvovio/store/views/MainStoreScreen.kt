@@ -192,7 +192,7 @@ private fun BottomBar(
     ) {
         // Tablets centre the items with 10dp side padding. Phones spread them evenly with none.
         val horizontalPadding = if (UIUtils.isTablet()) 10.dp else 0.dp
-        StoreTabsEnum.tabsInOrder.forEach { screen ->
+        StoreTabsEnum.getTabsInOrder().forEach { screen ->
             val current = screen == selectedTab
             // Remembered per position in the loop. This relies on tabsInOrder keeping a fixed
             // order and length.

@@ -21,8 +21,8 @@ class ProductDetailsTopBarContent(
     @Composable
     operator fun invoke() {
         TopBarWithBackArrowAndTrailingIcon(
-            leadingIconClickAction = onBackPressed,
-            content = {
+            onBackPressed = onBackPressed,
+            header = {
                 ProductDetailsHeaderDetails(showHeaderDetails, productPageStateModel)
             },
             trailingIcon = {
