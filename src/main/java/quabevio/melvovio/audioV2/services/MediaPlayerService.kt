@@ -7,11 +7,14 @@ import android.os.Binder
 import android.os.IBinder
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import quabevio.melvovio.audio.events.AudioPlaybackStopped
 import quabevio.melvovio.audio.events.AudioStatus
 import quabevio.melvovio.audio.events.EventBusAudio
+import quabevio.melvovio.audio.events.TrackNotDownloaded
+import quabevio.melvovio.audio.dash.util.TrackDownloadStatusUtil
 import quabevio.melvovio.audio.util.AudioSpeedHelper
 import quabevio.melvovio.audio.util.AudioStatusPersistor
 import quabevio.melvovio.audio.util.AudioUtil
@@ -66,6 +69,20 @@ class MediaPlayerService : Service() {
     private val playerListener = object : Player.Listener {
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
             postStatus()
+        }
+
+        override fun onPlayerError(error: PlaybackException) {
+            val location = getCurrentLocation()
+            val book = activeBook
+            if (location != null && book != null) {
+                val track = book.getTrack(location.trackId)
+                val downloaded = track != null &&
+                    TrackDownloadStatusUtil(location.productId.toString(), track.GetString("Location")).valid()
+                if (!downloaded) {
+                    EventBusAudio.getDefault().post(TrackNotDownloaded(location.productId, location.trackId))
+                }
+            }
+            reportError()
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {

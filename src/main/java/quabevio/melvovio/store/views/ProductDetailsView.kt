@@ -22,7 +22,12 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -36,6 +41,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
+import android.content.Context
+import android.net.Uri
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import quabevio.melvovio.R
@@ -90,7 +101,7 @@ private fun ProductDetailsScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val onRedirectToWebstore: (Long) -> Unit = remember(productPageStateModel, context) {
-        { productId -> scope.launch { redirectToBuyOnWeb(productPageStateModel, productId, context) } }
+        { productId -> productDetailsView(scope, productPageStateModel, context, productId) }
     }
     Scaffold(
         topBar = {
@@ -339,6 +350,10 @@ private fun ProductSummary(
         detail.publisher?.let {
             Text(text = it, color = QuabeVioTheme.colors.otBlackOrWhiteB3, fontSize = 14.nonScaledSp)
         }
+        detail.sampleUrl?.let { sample ->
+            Spacer(Modifier.height(8.dp))
+            AudioSampleButton(sample)
+        }
         Spacer(Modifier.height(12.dp))
         val options = PurchaseOptions(detail)
         when {
@@ -363,6 +378,42 @@ private fun ProductSummary(
         }
     }
 }
+
+/** Plays and pauses the product's audio sample; the player is released when the button leaves. */
+@Composable
+private fun AudioSampleButton(sampleUrl: Uri) {
+    val context = LocalContext.current
+    val isPlaying = remember { mutableStateOf(false) }
+    val duration = remember { mutableLongStateOf(0L) }
+    val player = remember(sampleUrl) {
+        ExoPlayer.Builder(context).build().apply {
+            setMediaItem(MediaItem.fromUri(sampleUrl))
+            prepare()
+        }
+    }
+    DisposableEffect(player) { audioSampleEffect(player, isPlaying, duration, this) }
+    OTButton(
+        text = stringResource(R.string.store_audio_play_sample),
+        onClick = { if (player.isPlaying) player.pause() else player.play() },
+        modifier = Modifier,
+    )
+}
+
+/** Keeps isPlaying and duration in step with the sample player and releases it on dispose. */
+fun audioSampleEffect(
+    player: ExoPlayer,
+    isPlaying: MutableState<Boolean>,
+    duration: MutableLongState,
+    scope: DisposableEffectScope,
+): DisposableEffectResult {
+    val listener = AudioSampleListener(isPlaying, player, duration)
+    player.addListener(listener)
+    return AudioSampleDisposable(player, listener)
+}
+
+/** Opens the product on the web store (the page's web purchase). */
+fun productDetailsView(scope: CoroutineScope, productPageStateModel: StoreProductPageStateModel, context: Context, productId: Long): Job =
+    scope.launch { redirectToBuyOnWeb(productPageStateModel, productId, context) }
 
 /** Description, features, the volumes of a set, related sets and recommendations. */
 @Composable
