@@ -40,6 +40,7 @@ public class LicenseUtil {
     public void write(String licence) {
         File file = file();
         if (file == null) return;
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(licence.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
