@@ -79,7 +79,7 @@ class StoreAccountComposable(
                     productFormEnum = item.productForm ?: ProductFormEnum.UNKNOWN,
                     productPageTypeEnum = ProductPageTypeEnum.DEFAULT,
                     storeDetailSource = ProductDetailSourceEnum.STORE_PURCHASED.analyticName,
-                    parentProductId = null,
+                    storeDetailSourceId = null,
                 )
             )
         }

@@ -64,7 +64,7 @@ class StoreHomeComposable(
                         productFormEnum = productForm,
                         productPageTypeEnum = ProductPageTypeEnum.DEFAULT,
                         storeDetailSource = sourceDetail,
-                        parentProductId = parentProductId,
+                        storeDetailSourceId = parentProductId,
                     )
                 )
             },

@@ -19,11 +19,11 @@ fun NavGraphBuilder.storeAccount(
     composable(
         route = StoreScreenRoutes.StoreAccountScreen.route,
     ) {
-        StoreAccountContent(
+        StoreAccountComposable(
             finish,
             navController,
             onOpenDocInMain
-        )
+        ).invoke(this, it)
     }
 }
 
@@ -54,7 +54,7 @@ fun NavGraphBuilder.storeCategoriesList(
     composable(
         route = StoreScreenRoutes.StoreCategoriesListScreen.route,
     ) {
-        StoreCategoriesListContent( navController, finish)
+        StoreCategoriesListComposable( navController, finish).invoke(this, it)
     }
 }
 
@@ -108,11 +108,11 @@ fun NavGraphBuilder.storeHome(
     composable(
         route = StoreScreenRoutes.StoreHomeScreen.route,
     ) {
-        StoreHomeContent(
+        StoreHomeComposable(
             navController,
             onOpenDocInMain,
             finish
-        )
+        ).invoke(this, it)
     }
 }
 
@@ -166,7 +166,7 @@ fun NavGraphBuilder.storeProductIdsListPage(
             },
         ),
     ) {
-        StoreProductIdsListContent(onBackPressed, navController, onOpenDocInMain)
+        StoreProductIdsListPageContent(onBackPressed, navController, onOpenDocInMain).invoke(this, it)
     }
 }
 
@@ -215,7 +215,7 @@ fun NavGraphBuilder.storeProductListPage(
             },
         ),
     ) {
-        StoreProductListContent(onBackPressed, navController, onOpenDocInMain)
+        StoreProductListPageContent(onBackPressed, navController, onOpenDocInMain).invoke(this, it)
     }
 }
 
@@ -277,7 +277,7 @@ fun NavGraphBuilder.storeProductPage(
         enterTransition = enterTransition,
         popExitTransition = popExitTransition,
     ) {
-        StoreProductContent(navController, onOpenDocInMain, onPurchaseProduct, onBackPressed)
+        StoreProductPageContent(navController, onOpenDocInMain, onPurchaseProduct, onBackPressed).invoke(this, it)
     }
 }
 
@@ -288,7 +288,7 @@ fun NavGraphBuilder.storeRecommended(
     composable(
         route = StoreScreenRoutes.StoreRecommendedScreen.route,
     ) {
-        StoreRecommendedContent( navController, finish)
+        StoreRecommendedContent( navController, finish).invoke(this, it)
     }
 }
 
@@ -318,11 +318,11 @@ fun NavGraphBuilder.storeSearch(
     composable(
         route = StoreScreenRoutes.StoreSearchScreen.route,
     ) {
-        StoreSearchContent(
+        StoreSearchRoute(
             onBackPressed,
             onOpenDocInMain,
             navController
-        )
+        ).invoke(this, it)
     }
 }
 
@@ -342,7 +342,7 @@ fun NavGraphBuilder.storeWhatsIncludedScreen(
             },
         ),
     ) {
-        StoreWhatsIncludedContent( onOpenDocInMain, navController, onBackPressed)
+        WhatsIncludedScreenRoute( onOpenDocInMain, navController, onBackPressed).invoke(this, it)
     }
 }
 
@@ -356,11 +356,11 @@ fun NavGraphBuilder.storeWishlist(
     ) {
         // The wishlist is the only screen given navToTab, so it can switch the store to another
         // tab.
-        StoreWishlistContent(
+        WishlistRoute(
             navToTab,
             navController,
             finish
-        )
+        ).invoke(this, it)
     }
 }
 

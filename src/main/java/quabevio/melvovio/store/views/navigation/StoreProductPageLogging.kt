@@ -1,5 +1,6 @@
 package quabevio.melvovio.store.views.navigation
 
+import kotlinx.coroutines.CoroutineScope
 import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import quabevio.melvovio.store.repos.StoreRepo
 import core.otFoundation.analytics.AnalyticsParam
@@ -18,4 +19,11 @@ internal fun showProductPage(productId: Long, storeDetailSource: String, storeDe
         AnalyticsParam("store_detail_source", storeDetailSource),
         AnalyticsParam("product_detail_source_id", storeDetailSourceId)
     )
+}
+
+/**
+ * The product page's LaunchedEffect block: logs that the page was shown, once per entry.
+ */
+fun productPageLoadEffect(productId: Long, storeDetailSource: String, storeDetailSourceId: String): suspend CoroutineScope.() -> Unit = {
+    showProductPage(productId, storeDetailSource, storeDetailSourceId)
 }

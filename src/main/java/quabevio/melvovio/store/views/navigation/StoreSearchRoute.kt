@@ -23,14 +23,14 @@ class StoreSearchRoute(
     fun invoke(animatedContentScope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // Keyed on Unit, so the block runs once when this route enters composition and is not
         // restarted on recomposition.
-        LaunchedEffect(Unit, block = storeSearchEffect())
+        LaunchedEffect(Unit, block = searchOpenedEffect())
         val viewModel = viewModel<StoreSearchViewModel>()
         val state = viewModel.stateModel.collectAsStateWithLifecycle()
         StoreSearchView(
-            dataHolder = state.value,
+            stateModel = state.value,
             onBackPressed = onBackPressed,
-            onTitleClick = { onOpenDocInMain(it.productId) },
-            onItemClick = { navigateToProductFromSearch(navController, it) }
+            onOpenProduct = { onOpenDocInMain(it.productId) },
+            onNavigateToProductDetails = { navigateToProductFromSearch(navController, it) }
         )
     }
 

@@ -30,10 +30,10 @@ class WhatsIncludedScreenRoute(
         val state = viewModel.stateModel.collectAsStateWithLifecycle()
 
         WhatsIncludedScreen(
-            dataHolder = state.value,
+            stateModel = state.value,
             onBackPressed = onBackPressed,
-            goToStoreHome = onOpenDocInMain,
-            openProductPage = {
+            onOpenDocInMain = onOpenDocInMain,
+            onNavigateToProductDetails = {
                     productId: Long, productFormEnum: ProductFormEnum ->
                 openProductPage(navController, productId, productFormEnum)
             }

@@ -36,11 +36,11 @@ class WishlistRoute(
         }
         StoreWishListView(
             stateModel = stateModel,
-            onTitleClick = { navigateToHomeTab(navToTab) },
-            onItemClick = {
+            onNavigateToHomeTab = { navigateToHomeTab(navToTab) },
+            onNavigateToProductDetails = {
                 navigateToWishlistProduct(navController, it)
             },
-            onBackClick = finish
+            finish = finish
         )
 
     }
