@@ -48,7 +48,7 @@ class StoreProductPageContent(
 
         private fun productIdsListNavigation(
             navController: NavHostController,
-            productIds: List<String>,
+            productIds: List<Long>,
             storeDetailSource: String,
             storeDetailSourceId: String?
         ){
@@ -164,7 +164,7 @@ class StoreProductPageContent(
             }
 
             val onActionDialog02 = remember(navController) {
-                { productIds: List<String>, storeDetailSource: String, storeDetailSourceId: String? ->
+                { productIds: List<Long>, storeDetailSource: String, storeDetailSourceId: String? ->
                     productIdsListNavigation(navController, productIds, storeDetailSource, storeDetailSourceId)
                 }
             }
