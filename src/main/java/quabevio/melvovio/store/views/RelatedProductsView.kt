@@ -156,9 +156,9 @@ private fun RelatedProduct(
             modifier = Modifier.align(Alignment.CenterVertically),
         ) {
             StoreImageServerUrl(
-                productImageUrl = imageUrl,
-                type = StoreImageEnum.LIST,
-                needsBookSpine = ProductFormEnum.shouldAddBookSpine(productForm),
+                url = imageUrl,
+                storeImageEnum = StoreImageEnum.LIST,
+                showOverlay = ProductFormEnum.shouldAddBookSpine(productForm),
             )
         }
         Spacer(Modifier.width(8.dp))
