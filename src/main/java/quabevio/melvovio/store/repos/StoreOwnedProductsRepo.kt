@@ -147,7 +147,7 @@ object StoreOwnedProductsRepo {
                     // combine emits only after both sources have emitted once, and each value is
                     // the union of library ids and Play-owned ids.
                     ownedDocuments
-                        .combine(GooglePlayBillingManager.getOwnedInAppProducts()) { docs, gplay -> docs.plus(gplay) }
+                        .combine(GooglePlayBillingManager.ownedInAppProducts) { docs, gplay -> docs.plus(gplay) }
                         .collectLatest { trySend(it) }
                 }
             // Cancelling the job ends the inner collection, which closes ownedDocuments and
@@ -161,7 +161,7 @@ object StoreOwnedProductsRepo {
             if (productListItem.productForm != null && ProductFormEnum.isBookSet(productListItem.productForm)) {
                 // Book sets need an order id from the Play map, keyed by the product id as a
                 // string; with no entry, the product is not registered.
-                val orderId = GooglePlayBillingManager.productIdToOrderIdMap[productListItem.productId.toString()]
+                val orderId = GooglePlayBillingManager.getProductIdToOrderIdMap()[productListItem.productId.toString()]
                 if (orderId != null) {
                     StoreManager.getInstance().registerProduct(
                         productListItem.productId,

@@ -34,7 +34,7 @@ class StoreProductIdsListViewModel(private val productIds: Array<Long>, private 
             StoreRepo.getStoreListBanner(),
             storeDetailSource,
             storeDetailSourceId,
-            { _: ProductFormEnum -> },
+            { _: ProductFormEnum? -> },
             {},
             StoreDownloadRepo::cancelDownload,
             StoreDownloadRepo::downloadProduct,

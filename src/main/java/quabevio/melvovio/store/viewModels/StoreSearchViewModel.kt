@@ -107,7 +107,7 @@ class StoreSearchViewModel : ViewModel() {
             updateStateModel(loading = true)
             val url = ServiceUrls.buildUrl(
                 "www.", "bookshop.example", "/store/br5/app/json/store/",
-                "search?q=", TextUtils3.encode(TextString(searchText)).value.toString()
+                "search?q=", TextUtils3.encode(TextString(searchText)).toString()
             )
             val newProductSet = StoreRepo.getProductSet(
                 url!!,
