@@ -89,7 +89,7 @@ class DrmMediaSource {
             val requestSender = MeteredRequestSender()
             val request = RequestAuthenticator(HttpMethod.POST, manifest.getLicenceUrl(), 1)
             request.setBody(FormPostBody(true))
-            val postRequest = requestSender.execute(request, CancellationToken.sharedInstance)
+            val postRequest = requestSender.executeSync(request, CancellationToken.sharedInstance)
             var str = postRequest.text
 
             // A failed response is only logged. The body is still parsed below, and a body that is
