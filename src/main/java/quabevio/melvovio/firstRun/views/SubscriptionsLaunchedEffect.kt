@@ -6,8 +6,8 @@ import quabevio.melvovio.fragments.subscriptions.views.navigation.SubscriptionSc
 
 /**
  * What the first run's subscriptions loading screen does once it knows whether to show the
- * subscription ad (null: not known yet, keep waiting): the subscription overview for first run
- * (without a back button), else straight on to the finish screen.
+ * subscription ad (null: not known yet, keep waiting): the subscription overview for first run,
+ * else straight on to the finish screen.
  */
 fun SubscriptionsLaunchedEffect(
     showAdSubscription: Boolean?,
@@ -17,8 +17,7 @@ fun SubscriptionsLaunchedEffect(
     when (showAdSubscription) {
         true -> navHostController.navigate(
             SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                fromLocationEnum = SubscriptionLocationsEnum.FIRST_RUN,
-                shouldShowBackButton = false
+                fromLocationEnum = SubscriptionLocationsEnum.FIRST_RUN
             )
         )
         false -> navHostController.navigate(FirstRunScreenRoutes.FinishFirstRunRoute.withArgs(launchedFrom ?: ""))
