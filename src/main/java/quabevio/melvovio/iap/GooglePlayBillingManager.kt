@@ -1748,7 +1748,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             }
             _billingAvailable.value = true
 
-            if(FirstRunUtil.newFirstRunCompleted) {
+            if(FirstRunUtil.getNewFirstRunCompleted()) {
                 SubscriptionFeedParser.initializeFeed()
             }
 

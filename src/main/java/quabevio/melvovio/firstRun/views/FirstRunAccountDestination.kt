@@ -64,7 +64,7 @@ class FirstRunAccountDestination(
                 if (otAccountAction == LoginManager.OTAccountAction.ACTION_LOGIN) {
                     // Set before navigating, so the flag already holds when the finish route is
                     // composed.
-                    FirstRunUtil.showOnlyTutorialSplash = true
+                    FirstRunUtil.setShowOnlyTutorialSplash(true)
                     navHostController.navigate(FirstRunScreenRoutes.FinishFirstRunRoute.withArgs("account"))
                     AnalyticsDelegate.logEvent(
                         "first_run", "login_succeeded", true,
