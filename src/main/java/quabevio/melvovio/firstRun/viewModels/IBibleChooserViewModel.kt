@@ -6,6 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import kotlinx.coroutines.flow.StateFlow
 import quabevio.melvovio.firstRun.models.BuiltInFirstRunBible
 import quabevio.melvovio.firstRun.models.IFirstRunBible
+import quabevio.melvovio.firstRun.models.StoreFirstRunBible
 import quabevio.melvovio.store.data.ProductFormEnum
 
 /**
@@ -44,8 +45,8 @@ interface IBibleChooserViewModel : DefaultLifecycleObserver {
     data class BibleChooserState(
         val offeredBibles: List<IFirstRunBible>?,
         val moreItems: List<IFirstRunBible>?,
-        val paid: List<IFirstRunBible>?,
-        val morePaid: List<IFirstRunBible>?,
+        val paid: List<StoreFirstRunBible>?,
+        val morePaid: List<StoreFirstRunBible>?,
         val selectedBibles: List<IFirstRunBible>?,
         val atLeastOneProductSelected: Boolean,
         val allButtonsEnabled: Boolean,
