@@ -19,6 +19,8 @@ import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
 
 import quabevio.melvovio.audioV2.viewModel.AudioPlayerViewModel
+import quabevio.melvovio.settings.SettingsLauncher
+import quabevio.melvovio.settings.views.navigation.SettingsNavKey
 import quabevio.melvovio.audioV2.viewModel.BookmarksAudioViewModel
 import quabevio.melvovio.audioV2.viewModel.BookmarksAudioViewModelFactory
 import quabevio.melvovio.audioV2.viewModel.SleepTimerViewModel
@@ -153,6 +155,7 @@ fun EntryProviderScope<NavKey>.drivingView(audioPlayerVM: AudioPlayerViewModel, 
 @Composable
 fun EntryProviderScope<NavKey>.manageAudioDownloads(onBack: () -> Unit) {
     entry<AudioNavKey.ManageAudioDownloads>(metadata = emptyMap()) {
+        val context = LocalContext.current
         ManageAudioDownloadsScreen(
             libraryViewModel = viewModel<LibraryViewModel>(
                 factory = LibraryViewModelFactory(
@@ -162,6 +165,7 @@ fun EntryProviderScope<NavKey>.manageAudioDownloads(onBack: () -> Unit) {
             ),
             productId = it.productId,
             variant = ManageAudioLayoutVariantEnum.DOWNLOAD_DATA,
+            onNavToLibrarySettings = { SettingsLauncher.launchAdvancedSettings(context, SettingsNavKey.LibrarySettings) },
             onBackPressed = onBack
         )
     }

@@ -2,6 +2,7 @@ package quabevio.melvovio.audioV2.stateModels
 
 import androidx.media3.exoplayer.ExoPlayer
 import unnamed.AudioBook
+import unnamed.AudioBookProduct
 import unnamed.Bookmark
 
 /**
@@ -37,4 +38,12 @@ data class AudioPlayerUiState(
      */
     val isLoading: Boolean
         get() = isConnecting || isPreparing
+
+    /** True for an audio Bible, whose rewind goes back a chapter. */
+    val isBible: Boolean
+        get() = (iAudioBook as? AudioBookProduct)?.isBible() == true
+
+    /** Saves a bookmark at the playing position, for callers that do not need it back. */
+    val addBookmark: () -> Unit
+        get() = { createBookmark() }
 }
