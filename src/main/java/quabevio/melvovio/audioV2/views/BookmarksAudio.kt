@@ -218,7 +218,7 @@ fun BookmarksAudio(
 ) {
     // The collection stops while the lifecycle is below started. The value stays nullable, and the
     // top bar treats null as having no chosen sort.
-    val sortOrder by stateModel.sortOrder.collectAsStateWithLifecycle()
+    val sortOrder by stateModel.sortOrder.collectAsStateWithLifecycle<Int?>(initialValue = null)
 
     Scaffold(
         modifier = Modifier.fillMaxSize(),
@@ -336,7 +336,7 @@ private fun BookmarksTopBar(
                 expanded = showSortMenu.value,
                 onDismissRequest = { showSortMenu.value = false }
             ) {
-                BookmarkAudioSortEnum.enumList.forEach { e: BookmarkAudioSortEnum ->
+                BookmarkAudioSortEnum.getEnumList().forEach { e: BookmarkAudioSortEnum ->
                     val id = e.id
                     // Every option except the current one is plain. The current one gets a check
                     // mark, and a null order leaves all options unchecked. Choosing the current
