@@ -131,9 +131,9 @@ fun HelpMeChooseScreen(
                         }
                         bibleChooserViewModel.productSelected(item = bible)
                     },
-                    bibleDescription = bible.bibleDescriptionForBuiltInProductId,
-                    verseRef = bible.bibleVerseRefForBuiltInProductId,
-                    verseText = bible.bibleVerseForBuiltInProductId
+                    bibleDescription = bible.getBibleDescriptionForBuiltInProductId(),
+                    verseRef = bible.getBibleVerseRefForBuiltInProductId(),
+                    verseText = bible.getBibleVerseForBuiltInProductId()
                 )
                 // Dividers go only between entries, so none follows the last Bible and an empty
                 // list draws nothing.
