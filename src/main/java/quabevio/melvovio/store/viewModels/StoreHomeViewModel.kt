@@ -44,7 +44,7 @@ class StoreHomeViewModel : ViewModel() {
                     StoreOwnedProductsRepo.ownedInAppProducts,
                     AmazonAndGooglePlayPriceTracker.currency,
                     StoreDownloadRepo.downloads,
-                    this::loadStoreHome, this::handleTargetUri, StoreDownloadRepo::cancelDownload, StoreDownloadRepo::downloadProduct,
+                    this::loadStoreHome, { context, target, source, sourceId -> if (context != null && target != null) handleTargetUri(context, target, source ?: "", sourceId) }, StoreDownloadRepo::cancelDownload, StoreDownloadRepo::downloadProduct,
                     StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail
                 )
             )
