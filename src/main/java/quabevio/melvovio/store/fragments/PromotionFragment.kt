@@ -49,6 +49,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import core.otBook.library.otLibrary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.CachedHttpResponse
 import unnamed.FormPostBody
 import unnamed.DownloadManager2
 import unnamed.StackLogger
@@ -346,7 +347,7 @@ class PromotionFragment : Fragment() {
         // dialog.
         otLibrary.getInstance().startSync(true) { isUpdated ->
             mainHandler.post {
-                if (isUpdated) {
+                if (isUpdated == true) {
                     onLibraryUpdated()
                 } else {
                     registerState = RegisterState.NotRegistered
@@ -479,7 +480,7 @@ class PromotionFragment : Fragment() {
         globalRequest.setBody(properties)
         val meteredRequestSender = MeteredRequestSender()
         meteredRequestSender.executeAsync(globalRequest) { response ->
-            registerRedeemCallback(response.isSuccessful())
+            registerRedeemCallback((response as? CachedHttpResponse)?.isSuccessful() == true)
         }
     }
 }

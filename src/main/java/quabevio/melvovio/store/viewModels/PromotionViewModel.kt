@@ -106,7 +106,7 @@ class PromotionViewModel : ViewModel() {
         val sender = MeteredRequestSender()
         val response = sender.executeSync(request, CancellationToken.sharedInstance)
 
-        return response.body()
+        return response.text
     }
 
     @WorkerThread
