@@ -32,7 +32,7 @@ class RCConfigAdapter(context: Context, clickHandler: ItemClickHandler<IRCQueryS
         .inflate(R.layout.rc_setting, null)
 
     override fun loadAsync(): Iterable<IRCQuerySection> {
-        return RCUserQueryProvider.Instance().GetSections()
+        return RCUserQueryProvider.Instance().GetSections().filterIsInstance<IRCQuerySection>()
     }
 
     @Override

@@ -38,7 +38,7 @@ class RCSectionAdapter(
     override fun createItemView(): View = LayoutInflater.from(_context).inflate(R.layout.rc_subsetting, null)
 
     override fun loadAsync(): Iterable<IRCQueryBook> {
-        return _section.GetBooks()
+        return _section.GetBooks().filterIsInstance<IRCQueryBook>()
     }
 
     @Override
