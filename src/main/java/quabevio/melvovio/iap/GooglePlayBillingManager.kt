@@ -63,15 +63,16 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import core.otFoundation.logging.otLogger
 import unnamed.DownloadManager2
-import unnamed.LibrarySubscription
+import unnamed.Subscription2 as LibrarySubscription
 import unnamed.Message2
 import unnamed.MessageManager
 import unnamed.ObjectArray
 import unnamed.ObjectList
 import unnamed.FormPostBody
-import unnamed.RegisteredSubscription
+import unnamed.Subscription2 as RegisteredSubscription
 import unnamed.HttpMethod
 import unnamed.ResultCallback
+import unnamed.ValueCallback2
 import unnamed.StoreUrls
 import unnamed.MeteredRequestSender
 import unnamed.RequestAuthenticator
@@ -98,6 +99,9 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     private var mLastStoreDetailSourceId = ""
 
     private var newInstall = false
+
+    /** A purchase the first run chose to start later (the selected store Bible's). */
+    var deferredPurchaseFlow: (() -> Unit)? = null
     var upgradeDowngrade = false
     /**
      * Purchases cached per product type; cleared after each successful acknowledgement.
@@ -813,7 +817,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             else -> {
                 // Active subscription, possibly upgrading or downgrading.
                 val currentSubscriptionId = currentSubscription.getInt64AtColumnNamed("subscription_id")
-                val newSubscriptionId = basePlan.subscriptionId
+                val newSubscriptionId = basePlan.subscriptionId ?: -1L
 
                 when {
                     // Upgrade scenario.
@@ -1682,9 +1686,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     /**
      * Bridges a library update result to purchasedFinished, ignoring the result value.
      */
-    class LibraryUpdateHandler(var purchase: Purchase, var upgrade: Boolean): ResultCallback<Boolean?> {
+    class LibraryUpdateHandler(var purchase: Purchase, var upgrade: Boolean): ResultCallback<Boolean?>, ValueCallback2 {
         override fun invoke(arg: Boolean?) {
             purchasedFinished(purchase, upgrade)
+        }
+
+        /** The library's sync calls back through ValueCallback2. */
+        override fun invoke_3(obj: Any?) {
+            invoke(obj as? Boolean)
         }
     }
 
@@ -1739,7 +1748,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             }
             _billingAvailable.value = true
 
-            if(FirstRunUtil.newFirstRunCompleted) {
+            if(FirstRunUtil.getNewFirstRunCompleted()) {
                 SubscriptionFeedParser.initializeFeed()
             }
 
