@@ -2,11 +2,14 @@ package quabevio.melvovio.fragments;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +28,7 @@ import quabevio.melvovio.iap.events.EventBusIap;
 import quabevio.melvovio.util.DisplayMapping;
 import quabevio.melvovio.util.events.EventBus2;
 import quabevio.melvovio.util.events.ReadingModeBus;
+import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -225,6 +229,76 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     @Override
     public void setContainer(OTFragmentContainerInterface mContainer) {
         this.mContainer = mContainer;
+    }
+
+    /**
+     * The old screens' toolbar: made on first use, from this fragment's container and window id,
+     * and laid above the view given to AddToolbarToThisLauout.
+     */
+    protected FragmentToolBar mFragmentToolBar = null;
+
+    public FragmentToolBar getToolBar() {
+        if (this.mFragmentToolBar == null) {
+            this.mFragmentToolBar = new FragmentToolBar(getActivity(), getContainer(), this.mTextEngineId, inPopup(), this.isRelatedContent);
+        }
+        return this.mFragmentToolBar;
+    }
+
+    public FragmentToolBar AddToolbarToThisLauout(View layout) {
+        return getToolBar().AddToolbarToThisLauout(layout, this);
+    }
+
+    public FragmentToolBar AddToolbarToThisLauout(View layout, Fragment fragment) {
+        return getToolBar().AddToolbarToThisLauout(layout, fragment);
+    }
+
+    public void setTitle(String title) {
+        this.mTitle = title;
+        getToolBar().setToolBarTitle(title);
+    }
+
+    public void setHomeButtonImage(Drawable image) {
+        getToolBar().setHomeButtonImage(image);
+    }
+
+    public ImageView AddToolbarButton(String text, Drawable image, View.OnClickListener listener) {
+        return getToolBar().AddToolbarButton(text, image, listener);
+    }
+
+    public ImageView AddToolbarButton(String text, Drawable image, View.OnClickListener listener, boolean hidePopOutWhenActivated) {
+        return getToolBar().AddToolbarButton(text, image, listener, hidePopOutWhenActivated);
+    }
+
+    public void dismissMenu() {
+        getToolBar().dismissMenu();
+    }
+
+    public void disableDropdownTitle() {
+        getToolBar().disableDropdownTitle();
+    }
+
+    public void disableToolbarOverflow() {
+        getToolBar().disableOverflow();
+    }
+
+    public ImageView getMenuButtonView() {
+        return getToolBar().getMenuButtonView();
+    }
+
+    public TextView getToolBarTitleView() {
+        return getToolBar().getToolBarTitleView();
+    }
+
+    public void setBackClickListener(View.OnClickListener listener) {
+        getToolBar().setBackClickListener(listener);
+    }
+
+    public void addToLeftLayout(View view) {
+        getToolBar().addToLeftLayout(view);
+    }
+
+    public void replaceLeftLayout(View view) {
+        getToolBar().replaceLeftLayout(view);
     }
 
     public void setParent(OTFragment parent) {

@@ -60,7 +60,7 @@ import unnamed.ReadingPlanController;
 import unnamed.OTDocument;
 import unnamed.StoreUrlBuilder;
 import unnamed.StoreCategory;
-import unnamed.AppSettings;
+import unnamed.SettingsStore;
 import unnamed.StoreEnvironment;
 
 /**
@@ -635,11 +635,11 @@ public class UrlUtil {
                 if (strBuf[2].equalsIgnoreCase("horizontal")) {
 
                     UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
-                    AppSettings.getInstance().setBooleanSetting(145, true, true);
+                    SettingsStore.getInstance().setBooleanSetting(145, true, true);
                 } else if (strBuf[2].equalsIgnoreCase("vertical")) {
 
                     UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
-                    AppSettings.getInstance().setBooleanSetting(145, false, true);
+                    SettingsStore.getInstance().setBooleanSetting(145, false, true);
                 } else {
 
                     useQuickMenu = true;
@@ -912,12 +912,12 @@ public class UrlUtil {
                             e.printStackTrace();
                             CrashlyticsDelegate.Companion.log("Tried to get int from string: " + votdTranslationMatcher.group(1));
                             CrashlyticsDelegate.Companion.logException(e);
-                            translation = (int) AppSettings.getInstance().getLongSetting(1353, 17562);
+                            translation = (int) SettingsStore.getInstance().getLong(1353, 17562);
                         }
                     } else {
                         // Without a third number, the translation is setting 1353, defaulting to
                         // 17562.
-                        translation = (int) AppSettings.getInstance().getLongSetting(1353, 17562);
+                        translation = (int) SettingsStore.getInstance().getLong(1353, 17562);
                     }
 
                     int month = -1;

@@ -16,9 +16,8 @@ import android.widget.RelativeLayout;
 
 import quabevio.melvovio.util.UIUtils;
 
-import unnamed.os;
-import unnamed.rq;
-import unnamed.ul;
+import unnamed.ConsentDatabase;
+import unnamed.FormPostBody;
 
 public class AccountInteractionWebView extends WebView {
 
@@ -54,11 +53,12 @@ public class AccountInteractionWebView extends WebView {
         mHttpCallbackClient = new HttpCallBackClient();
         setWebViewClient(mHttpCallbackClient) ;
 
-        os form = new os(true);
+        FormPostBody form = new FormPostBody(true);
         // DNT is "0" when the google_analytics setting equals 2, and "1" for any other value.
-        String dnt = ul.a_3().a("google_analytics") == 2 ? "0" : "1";
-        form.a(dnt, "DNT");
-        form.a(new rq(mUser), new rq(mPassword));
+        String dnt = ConsentDatabase.getInstance().getConsentState("google_analytics") == 2 ? "0" : "1";
+        form.addParam(dnt, "DNT");
+        form.addParam(mUser, "username");
+        form.addParam(mPassword, "password");
         // The credentials are sent as a POST body when the view is created. String.getBytes()
         // encodes it with the platform default charset.
         postUrl(url, form.toString().getBytes());

@@ -600,7 +600,7 @@ import java.util.ArrayList;
 		mToolBarView.setBackgroundColor(typeValue.data);
 	}
 	
-	public FragmentToolBar AddToolbarToThisLauout(ViewGroup layout, Fragment fragment) {
+	public FragmentToolBar AddToolbarToThisLauout(View layout, Fragment fragment) {
 		setOrientation(LinearLayout.VERTICAL);
 		this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		

@@ -2,14 +2,13 @@ package com.melvovio.bible.bridge;
 
 import core.otFoundation.application.android.AndroidBridge;
 
-import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ProvidesBinding;
 import dagger.internal.ModuleAdapter;
-
-import java.util.Map;
 
 import javax.inject.Provider;
 
-import unnamed.FontManager;
+import core.otFoundation.font.otFontManager;
 import core.otReader.webTextView.otWebTextViewManager;
 
 /**
@@ -27,7 +26,7 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
   public AndroidBridgeModule$$ModuleAdapter() {
     // These flags must agree with the @Module annotation: no overrides, complete, and library. A
     // mismatch changes how the graph validates this module.
-    super(INJECTS, STATIC_INJECTIONS, false /*overrides*/, INCLUDES, true /*complete*/, true /*library*/);
+    super(AndroidBridgeModule.class, INJECTS, STATIC_INJECTIONS, false /*overrides*/, INCLUDES, true /*complete*/, true /*library*/);
   }
 
   @Override
@@ -41,34 +40,34 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * the first in this map.
    */
   @Override
-  public void getBindings(Map<String, Binding<?>> bindings) {
-    bindings.put("core.otFoundation.application.android.AndroidBridge$ContextDelegate", new ProvidesContextDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$LocalizationDelegate", new ProvideLocalizationDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$FileSystemDelegate", new ProvideFileSystemDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$ResourceDelegate", new ProvideResourceDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$ThreadDelegate", new ProvideThreadDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$BuildIdDelegate", new ProvideBuildIdDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$DeviceDelegate", new ProvideDeviceDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$DecoderDelegate", new ProvideDecoderDelegateProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$WebTextViewFactory", new ProvideWebTextViewFactoryProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$DrawPrimitivesFactory", new ProvideDrawPrimitivesFactoryProvidesAdapter(module));
-    bindings.put("core.otFoundation.application.android.AndroidBridge$OTImageFactory", new ProvideOTImageFactoryProvidesAdapter(module));
-    bindings.put("core.otFoundation.font.otFontManager", new ProvideFontManagerProvidesAdapter(module));
-    bindings.put("core.otReader.webTextView.otWebTextViewManager", new ProvideOTWebTextViewManagerProvidesAdapter(module));
+  public void getBindings(BindingsGroup bindings, AndroidBridgeModule module) {
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$ContextDelegate", new ProvidesContextDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$LocalizationDelegate", new ProvideLocalizationDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$FileSystemDelegate", new ProvideFileSystemDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$ResourceDelegate", new ProvideResourceDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$ThreadDelegate", new ProvideThreadDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$BuildIdDelegate", new ProvideBuildIdDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$DeviceDelegate", new ProvideDeviceDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$DecoderDelegate", new ProvideDecoderDelegateProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$WebTextViewFactory", new ProvideWebTextViewFactoryProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$DrawPrimitivesFactory", new ProvideDrawPrimitivesFactoryProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.application.android.AndroidBridge$OTImageFactory", new ProvideOTImageFactoryProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otFoundation.font.otFontManager", new ProvideFontManagerProvidesAdapter(module));
+    bindings.contributeProvidesBinding("core.otReader.webTextView.otWebTextViewManager", new ProvideOTWebTextViewManagerProvidesAdapter(module));
   }
 
   /**
    * A {@code Binding<ContextDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#providesContextDelegate()}.
    */
-  public static final class ProvidesContextDelegateProvidesAdapter extends Binding<AndroidBridge.ContextDelegate> implements Provider<AndroidBridge.ContextDelegate> {
+  public static final class ProvidesContextDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.ContextDelegate> implements Provider<AndroidBridge.ContextDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvidesContextDelegateProvidesAdapter(AndroidBridgeModule module) {
-      // The arguments are, in order: provide key, members key (null because only provision is
-      // supported), singleton flag, and the requiring method named in error messages. The
-      // singleton flag makes the graph cache the result; get() itself does not cache.
-      super("core.otFoundation.application.android.AndroidBridge$ContextDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.providesContextDelegate()");
+      // The arguments are, in order: provide key, singleton flag, and the module class and method
+      // named in error messages. The singleton flag makes the graph cache the result; get() itself
+      // does not cache.
+      super("core.otFoundation.application.android.AndroidBridge$ContextDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "providesContextDelegate");
       this.module = module;
       // Marks the binding as library so the graph does not report it when nothing requests it.
       setLibrary(true);
@@ -86,13 +85,13 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<LocalizationDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#provideLocalizationDelegate()}.
    */
-  public static final class ProvideLocalizationDelegateProvidesAdapter extends Binding<AndroidBridge.LocalizationDelegate> implements Provider<AndroidBridge.LocalizationDelegate> {
+  public static final class ProvideLocalizationDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.LocalizationDelegate> implements Provider<AndroidBridge.LocalizationDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvideLocalizationDelegateProvidesAdapter(AndroidBridgeModule module) {
       // Same argument layout as the other adapters; the key here is the LocalizationDelegate key
       // registered in getBindings.
-      super("core.otFoundation.application.android.AndroidBridge$LocalizationDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideLocalizationDelegate()");
+      super("core.otFoundation.application.android.AndroidBridge$LocalizationDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideLocalizationDelegate");
       this.module = module;
       setLibrary(true);
     }
@@ -109,12 +108,12 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<FileSystemDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#provideFileSystemDelegate()}.
    */
-  public static final class ProvideFileSystemDelegateProvidesAdapter extends Binding<AndroidBridge.FileSystemDelegate> implements Provider<AndroidBridge.FileSystemDelegate> {
+  public static final class ProvideFileSystemDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.FileSystemDelegate> implements Provider<AndroidBridge.FileSystemDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvideFileSystemDelegateProvidesAdapter(AndroidBridgeModule module) {
       // The FileSystemDelegate key must match the one registered in getBindings.
-      super("core.otFoundation.application.android.AndroidBridge$FileSystemDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideFileSystemDelegate()");
+      super("core.otFoundation.application.android.AndroidBridge$FileSystemDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideFileSystemDelegate");
       this.module = module;
       setLibrary(true);
     }
@@ -129,13 +128,13 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<ResourceDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#provideResourceDelegate()}.
    */
-  public static final class ProvideResourceDelegateProvidesAdapter extends Binding<AndroidBridge.ResourceDelegate> implements Provider<AndroidBridge.ResourceDelegate> {
+  public static final class ProvideResourceDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.ResourceDelegate> implements Provider<AndroidBridge.ResourceDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvideResourceDelegateProvidesAdapter(AndroidBridgeModule module) {
       // The ResourceDelegate key; the delegate reads assets through the application instance
       // passed by the module.
-      super("core.otFoundation.application.android.AndroidBridge$ResourceDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideResourceDelegate()");
+      super("core.otFoundation.application.android.AndroidBridge$ResourceDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideResourceDelegate");
       this.module = module;
       setLibrary(true);
     }
@@ -150,12 +149,12 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<ThreadDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#provideThreadDelegate()}.
    */
-  public static final class ProvideThreadDelegateProvidesAdapter extends Binding<AndroidBridge.ThreadDelegate> implements Provider<AndroidBridge.ThreadDelegate> {
+  public static final class ProvideThreadDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.ThreadDelegate> implements Provider<AndroidBridge.ThreadDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvideThreadDelegateProvidesAdapter(AndroidBridgeModule module) {
       // The ThreadDelegate key; the module builds it without any context.
-      super("core.otFoundation.application.android.AndroidBridge$ThreadDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideThreadDelegate()");
+      super("core.otFoundation.application.android.AndroidBridge$ThreadDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideThreadDelegate");
       this.module = module;
       setLibrary(true);
     }
@@ -170,12 +169,12 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<BuildIdDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#provideBuildIdDelegate()}.
    */
-  public static final class ProvideBuildIdDelegateProvidesAdapter extends Binding<AndroidBridge.BuildIdDelegate> implements Provider<AndroidBridge.BuildIdDelegate> {
+  public static final class ProvideBuildIdDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.BuildIdDelegate> implements Provider<AndroidBridge.BuildIdDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvideBuildIdDelegateProvidesAdapter(AndroidBridgeModule module) {
       // The BuildIdDelegate key; the module passes the application instance to the delegate.
-      super("core.otFoundation.application.android.AndroidBridge$BuildIdDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideBuildIdDelegate()");
+      super("core.otFoundation.application.android.AndroidBridge$BuildIdDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideBuildIdDelegate");
       this.module = module;
       setLibrary(true);
     }
@@ -190,13 +189,13 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<DeviceDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#provideDeviceDelegate()}.
    */
-  public static final class ProvideDeviceDelegateProvidesAdapter extends Binding<AndroidBridge.DeviceDelegate> implements Provider<AndroidBridge.DeviceDelegate> {
+  public static final class ProvideDeviceDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.DeviceDelegate> implements Provider<AndroidBridge.DeviceDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvideDeviceDelegateProvidesAdapter(AndroidBridgeModule module) {
       // The DeviceDelegate key; like the other context-backed providers, it needs the application
       // instance to be set.
-      super("core.otFoundation.application.android.AndroidBridge$DeviceDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideDeviceDelegate()");
+      super("core.otFoundation.application.android.AndroidBridge$DeviceDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideDeviceDelegate");
       this.module = module;
       setLibrary(true);
     }
@@ -211,11 +210,11 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<DecoderDelegate>} that creates its value by calling
    * {@link AndroidBridgeModule#provideDecoderDelegate()}.
    */
-  public static final class ProvideDecoderDelegateProvidesAdapter extends Binding<AndroidBridge.DecoderDelegate> implements Provider<AndroidBridge.DecoderDelegate> {
+  public static final class ProvideDecoderDelegateProvidesAdapter extends ProvidesBinding<AndroidBridge.DecoderDelegate> implements Provider<AndroidBridge.DecoderDelegate> {
     private final AndroidBridgeModule module;
 
     public ProvideDecoderDelegateProvidesAdapter(AndroidBridgeModule module) {
-      super("core.otFoundation.application.android.AndroidBridge$DecoderDelegate", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideDecoderDelegate()");
+      super("core.otFoundation.application.android.AndroidBridge$DecoderDelegate", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideDecoderDelegate");
       this.module = module;
       setLibrary(true);
     }
@@ -230,12 +229,12 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<WebTextViewFactory>} that creates its value by calling
    * {@link AndroidBridgeModule#provideWebTextViewFactory()}.
    */
-  public static final class ProvideWebTextViewFactoryProvidesAdapter extends Binding<AndroidBridge.WebTextViewFactory> implements Provider<AndroidBridge.WebTextViewFactory> {
+  public static final class ProvideWebTextViewFactoryProvidesAdapter extends ProvidesBinding<AndroidBridge.WebTextViewFactory> implements Provider<AndroidBridge.WebTextViewFactory> {
     private final AndroidBridgeModule module;
 
     public ProvideWebTextViewFactoryProvidesAdapter(AndroidBridgeModule module) {
       // The key names WebTextViewFactory; the module method returns AndroidWebTestViewFactory.
-      super("core.otFoundation.application.android.AndroidBridge$WebTextViewFactory", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideWebTextViewFactory()");
+      super("core.otFoundation.application.android.AndroidBridge$WebTextViewFactory", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideWebTextViewFactory");
       this.module = module;
       setLibrary(true);
     }
@@ -250,13 +249,13 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<DrawPrimitivesFactory>} that creates its value by calling
    * {@link AndroidBridgeModule#provideDrawPrimitivesFactory()}.
    */
-  public static final class ProvideDrawPrimitivesFactoryProvidesAdapter extends Binding<AndroidBridge.DrawPrimitivesFactory> implements Provider<AndroidBridge.DrawPrimitivesFactory> {
+  public static final class ProvideDrawPrimitivesFactoryProvidesAdapter extends ProvidesBinding<AndroidBridge.DrawPrimitivesFactory> implements Provider<AndroidBridge.DrawPrimitivesFactory> {
     private final AndroidBridgeModule module;
 
     public ProvideDrawPrimitivesFactoryProvidesAdapter(AndroidBridgeModule module) {
       // The DrawPrimitivesFactory key; it is cached as a singleton, but each call to its factory
       // method still creates new primitives.
-      super("core.otFoundation.application.android.AndroidBridge$DrawPrimitivesFactory", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideDrawPrimitivesFactory()");
+      super("core.otFoundation.application.android.AndroidBridge$DrawPrimitivesFactory", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideDrawPrimitivesFactory");
       this.module = module;
       setLibrary(true);
     }
@@ -271,13 +270,13 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<OTImageFactory>} that creates its value by calling
    * {@link AndroidBridgeModule#provideOTImageFactory()}.
    */
-  public static final class ProvideOTImageFactoryProvidesAdapter extends Binding<AndroidBridge.OTImageFactory> implements Provider<AndroidBridge.OTImageFactory> {
+  public static final class ProvideOTImageFactoryProvidesAdapter extends ProvidesBinding<AndroidBridge.OTImageFactory> implements Provider<AndroidBridge.OTImageFactory> {
     private final AndroidBridgeModule module;
 
     public ProvideOTImageFactoryProvidesAdapter(AndroidBridgeModule module) {
       // The OTImageFactory key, registered with the same singleton and library flags as the
       // others.
-      super("core.otFoundation.application.android.AndroidBridge$OTImageFactory", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideOTImageFactory()");
+      super("core.otFoundation.application.android.AndroidBridge$OTImageFactory", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideOTImageFactory");
       this.module = module;
       setLibrary(true);
     }
@@ -289,22 +288,22 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
   }
 
   /**
-   * A {@code Binding<FontManager>} that creates its value by calling
+   * A {@code Binding<otFontManager>} that creates its value by calling
    * {@link AndroidBridgeModule#provideFontManager()}.
    */
-  public static final class ProvideFontManagerProvidesAdapter extends Binding<FontManager> implements Provider<FontManager> {
+  public static final class ProvideFontManagerProvidesAdapter extends ProvidesBinding<otFontManager> implements Provider<otFontManager> {
     private final AndroidBridgeModule module;
 
     public ProvideFontManagerProvidesAdapter(AndroidBridgeModule module) {
       // This key string is what lookups for the font manager use. It has to stay aligned with the
       // key used where the font manager is requested.
-      super("core.otFoundation.font.otFontManager", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideFontManager()");
+      super("core.otFoundation.font.otFontManager", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideFontManager");
       this.module = module;
       setLibrary(true);
     }
 
     @Override
-    public FontManager get() {
+    public otFontManager get() {
       return module.provideFontManager();
     }
   }
@@ -313,13 +312,13 @@ public final class AndroidBridgeModule$$ModuleAdapter extends ModuleAdapter<Andr
    * A {@code Binding<WebTextViewManager>} that creates its value by calling
    * {@link AndroidBridgeModule#provideOTWebTextViewManager()}.
    */
-  public static final class ProvideOTWebTextViewManagerProvidesAdapter extends Binding<otWebTextViewManager> implements Provider<otWebTextViewManager> {
+  public static final class ProvideOTWebTextViewManagerProvidesAdapter extends ProvidesBinding<otWebTextViewManager> implements Provider<otWebTextViewManager> {
     private final AndroidBridgeModule module;
 
     public ProvideOTWebTextViewManagerProvidesAdapter(AndroidBridgeModule module) {
       // The key string for the web text view manager; it has to stay aligned with the requesting
       // side just like the font manager key.
-      super("core.otReader.webTextView.otWebTextViewManager", null, true, "com.melvovio.bible.bridge.AndroidBridgeModule.provideOTWebTextViewManager()");
+      super("core.otReader.webTextView.otWebTextViewManager", true, "com.melvovio.bible.bridge.AndroidBridgeModule", "provideOTWebTextViewManager");
       this.module = module;
       setLibrary(true);
     }

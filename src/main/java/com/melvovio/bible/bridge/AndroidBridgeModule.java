@@ -11,7 +11,7 @@ import dagger.Provides;
 
 import javax.inject.Singleton;
 
-import unnamed.FontManager;
+import core.otFoundation.font.otFontManager;
 import core.otReader.webTextView.otWebTextViewManager;
 
 /**
@@ -90,7 +90,7 @@ public class AndroidBridgeModule {
 
     @Provides
     @Singleton
-    FontManager provideFontManager() {
+    otFontManager provideFontManager() {
         return new AndroidFontManager(QuabeVioApplication.getInstance());
     }
 

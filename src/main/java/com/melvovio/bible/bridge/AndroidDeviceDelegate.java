@@ -9,6 +9,7 @@ import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.util.DrmUtil;
 import quabevio.melvovio.util.UIUtils;
 
+import core.otFoundation.application.android.AndroidBridge;
 import core.otFoundation.device.android.IDeviceInfo;
 
 import unnamed.StackLogger;
@@ -16,7 +17,7 @@ import unnamed.StackLogger;
 /**
  * Implementation of the platform dependent IDeviceInfo platform agnostic interface.
  */
-public class AndroidDeviceDelegate implements IDeviceInfo
+public class AndroidDeviceDelegate implements IDeviceInfo, AndroidBridge.DeviceDelegate
 {
 	/**
 	 * These keys live in the default shared preferences. Changing a key makes every existing
@@ -191,5 +192,12 @@ public class AndroidDeviceDelegate implements IDeviceInfo
 	public boolean isWifiEnabled()
 	{
 		return QuabeVioApplication.getInstance().wifiConnected();
+	}
+
+	/** The bridge's name for the same answer: IDeviceInfo's diagonal size. */
+	@Override
+	public long getDiagonalSize()
+	{
+		return IDeviceInfo.super.getDiagonalSize();
 	}
 }

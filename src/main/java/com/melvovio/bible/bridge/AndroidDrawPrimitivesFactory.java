@@ -1,15 +1,14 @@
 package com.melvovio.bible.bridge;
 
-import quabevio.melvovio.bridge.graphics.AndroidDrawPrimitives;
+import core.otFoundation.graphics.android.AndroidDrawPrimitives;
 
 import core.otFoundation.application.android.AndroidBridge;
-
-import unnamed.DrawPrimitives;
+import core.otFoundation.graphics.otDrawPrimitives;
 
 public class AndroidDrawPrimitivesFactory implements AndroidBridge.DrawPrimitivesFactory {
 
     @Override
-    public DrawPrimitives newDrawPrimitives() {
+    public otDrawPrimitives newDrawPrimitives() {
         return new AndroidDrawPrimitives();
     }
 }

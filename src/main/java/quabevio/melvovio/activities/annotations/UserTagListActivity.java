@@ -26,7 +26,7 @@ import engine.model.annotations.AnnotationManager;
 import engine.model.annotations.AnnotationType;
 import engine.model.annotations.Tag;
 import engine.collections.lists.AssignmentIdList;
-import engine.settings.store.AppSettings;
+import unnamed.SettingsStore;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
@@ -276,8 +276,8 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 		// is applied.
 		if( !QuabeVioApplication.isHoneycomb() )
 		{
-			AppSettings settings = AppSettings.Instance();
-			if( settings.GetBoolForId(191) )
+			SettingsStore settings = SettingsStore.getInstance();
+			if( settings.GetBool(191, false) )
 			{
 				act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -1,0 +1,16 @@
+// Stand-in for the R class of the messaging vendor's stream UI library (com.evnetix.stream.card), not served by any registry:
+// its layouts and ids stand in the app's res (aapt numbers them), and these names point at those numbers.
+package com.evnetix.stream.card;
+
+public final class R {
+    public static final class id {
+        public static final int media_image_view = quabevio.melvovio.R.id.media_image_view;
+        public static final int unread_indicator_view = quabevio.melvovio.R.id.unread_indicator_view;
+        public static final int type_text_view = quabevio.melvovio.R.id.type_text_view;
+        public static final int dividerTextView = quabevio.melvovio.R.id.dividerTextView;
+        public static final int button = quabevio.melvovio.R.id.button;
+    }
+    public static final class layout {
+        public static final int card_text = quabevio.melvovio.R.layout.card_text;
+    }
+}
