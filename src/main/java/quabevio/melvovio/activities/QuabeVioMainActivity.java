@@ -880,6 +880,11 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
     }
 
 
+    /** The application this activity runs in. */
+    public QuabeVioApplication getApp() {
+        return (QuabeVioApplication) getApplication();
+    }
+
     public void onInitComplete() {
         MessagesRepo repo = new MessagesRepo();
         repo.initializeOrUpdateDevice();

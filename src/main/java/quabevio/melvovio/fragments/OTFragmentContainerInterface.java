@@ -54,6 +54,15 @@ public interface OTFragmentContainerInterface {
         return null;
     }
 
+    /** Whether the reading view under this host should skip drawing the core's pages; a host that covers none does not. */
+    default boolean ignoreCoreForRendering() {
+        return false;
+    }
+
+    /** Marks the host's content as needing to be drawn again; a host that draws no core content has nothing to mark. */
+    default void setDirtyForRendering() {
+    }
+
     /** A host without volume keys of its own ignores the handler. */
     default void setVolumeHandler(VolumeHandler aHandler) {
     }

@@ -15,10 +15,8 @@ import java.util.List;
 import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.DocumentProduct;
-import unnamed.hp;
+import unnamed.DownloadManager2;
 import unnamed.ObjectArray;
-import unnamed.rn;
-import unnamed.sp;
 
 public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
 {
@@ -66,7 +64,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
         // the removal.
         removeNotProducts();
 
-        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.getInstance().a_10().a_5, 0L);
+        long[] allProductsArr = ArrayUtils.toPrimitive((Long[]) otLibrary.getInstance().getAvailableDocumentIds().elements, 0L);
         Arrays.sort(allProductsArr);
 
         // get a list of all downloaded products that the store (in code)
@@ -96,36 +94,36 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
             Actually download the new products which the store in code
             seems to be unaware of.
          */
-        sp<rn> downloads = new sp<rn>();
+        List<Long> downloads = new ArrayList<Long>();
 
         // download the unknown products so that
         // they will be listed in the Store
         for(long productId: productsToDownload) {
 
             // make sure the product id is downloading.
-            hp download = hp.a();
-            download.a(productId);
+            DownloadManager2 download = DownloadManager2.getInstance();
+            download.downloadProduct(productId, true);
 
-            rn d = new rn(productId);
-            downloads.a_9(d);
+            Long d = productId;
+            downloads.add(d);
 
             // Published once per queued product.
             publishProgress(FILEDOWNLOAD_STARTED);
         }
 
-        if (downloads.a_4() > 0) {
+        if (downloads.size() > 0) {
             int downloadCount = 0;
 
             // poll until every requested product shows up as installed
             while(downloadCount == 0) {
 
-                ObjectArray allInstalled = otLibrary.getInstance().a_10();
+                ObjectArray allInstalled = otLibrary.getInstance().getAvailableDocumentIds();
                 downloadCount = 0;
-                for (rn d: downloads) {
+                for (Long d: downloads) {
 
-                    for (Long x: allInstalled) {
+                    for (Long x: (Iterable<Long>) allInstalled) {
 
-                        if (x == d.a()) {
+                        if (x == d.longValue()) {
                             downloadCount++;
                         }
                     }
@@ -133,7 +131,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
 
                 // Only an exact match with the number of queued downloads ends polling. Any other
                 // count sleeps 250 ms and polls again.
-                if (downloadCount != downloads.a_4()) {
+                if (downloadCount != downloads.size()) {
                     downloadCount = 0;
                     try {
                         Thread.sleep(250);
@@ -184,7 +182,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
      */
     private List<Long> queryProductsToDownload() {
 
-        long[] allProductsArr = ArrayUtils.toPrimitive(otLibrary.getInstance().a_10().a_5, 0L);
+        long[] allProductsArr = ArrayUtils.toPrimitive((Long[]) otLibrary.getInstance().getAvailableDocumentIds().elements, 0L);
         Arrays.sort(allProductsArr);
 
         // get a list of all downloaded products that the store (in code)

@@ -97,6 +97,13 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 		return mInstance;
 	}
 
+	/** The view the popup points at (its target), as the other popup hosts answer. */
+	@Override
+	public View getAnchor()
+	{
+		return mTargetView;
+	}
+
 	/**
 	 * mActivity must be set before push, because push gets the fragment manager from it.
 	 */

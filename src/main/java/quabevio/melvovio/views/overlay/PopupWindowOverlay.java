@@ -587,6 +587,23 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
         popAll();
     }
 
+    /**
+     * Hands the back press to the popup's top fragment, as PopupFragmentOverlay does; true when a fragment took it.
+     */
+    public boolean onBackPressed()
+    {
+        boolean ret = false;
+        if(!stack.isEmpty()){
+            FragmentData data = stack.peekTop();
+            Fragment fragment = (data != null) ? data.getfragment() : null;
+            if(fragment != null){
+                ret = true;
+                ((OTFragmentInterface) fragment).onBackPressed();
+            }
+        }
+        return ret;
+    }
+
     public Fragment getTopFragment()
     {
         return stack.peekTop().getfragment();

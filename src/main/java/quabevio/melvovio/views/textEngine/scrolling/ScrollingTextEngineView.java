@@ -278,7 +278,7 @@ public class ScrollingTextEngineView extends RelativeLayout implements iTextEngi
 		        
 		        BookChapterVerseString = BookChapterVerseString + " " + title;
 		        
-		        ActivityManager.Instance().GetAsQuabeVioActivity().getApp();
+		        ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getApp();
 		        
 		        if(QuabeVioApplication.isTablet() == false)
 		        {
