@@ -30,6 +30,13 @@ public class DownloadManager2 extends DocumentDownloadManager
     /**
      * Creates the shared instance on first call and returns that same instance afterwards.
      */
+    /** The queue bookkeeping shared by every screen (see DownloadQueueState). */
+    private static final DownloadQueueState queueState = new DownloadQueueState();
+
+    public static DownloadQueueState getQueueState() {
+        return queueState;
+    }
+
     public static DownloadManager2 getInstance() {
         if (DownloadManager2.instance == null) {
             DownloadManager2.instance = new DownloadManager2();

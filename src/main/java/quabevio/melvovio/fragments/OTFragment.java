@@ -55,6 +55,8 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     protected boolean isHyperLink = false;
     protected boolean isPill = false;
     protected boolean isRelatedContent = false;
+    /** Set from the "popup" argument: the old screens are told so when pushed into a popup. */
+    protected boolean isPopup = false;
     public OTFragment parent;
     public String mTitle;
 
@@ -149,6 +151,7 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
             BaseBundle arguments = getArguments();
             this.mTextEngineId = arguments.getInt("WindowID");
             this.isRelatedContent = arguments.getBoolean("rc", false);
+            this.isPopup = arguments.getBoolean("popup", false);
             this.isHyperLink = arguments.getBoolean("hyperlink", false);
             this.isPill = arguments.getBoolean("pill", false);
             this.mTitle = arguments.getString("Title", null);
@@ -239,7 +242,7 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
 
     public FragmentToolBar getToolBar() {
         if (this.mFragmentToolBar == null) {
-            this.mFragmentToolBar = new FragmentToolBar(getActivity(), getContainer(), this.mTextEngineId, inPopup(), this.isRelatedContent);
+            this.mFragmentToolBar = new FragmentToolBar(getActivity(), getContainer(), this.mTextEngineId, this.isPopup, this.isRelatedContent);
         }
         return this.mFragmentToolBar;
     }

@@ -52,6 +52,8 @@ public abstract class OTListFragment extends ListFragment implements OTFragmentI
     protected otFragmentViewWrapper wrapper = null;
     protected View mRootView;
     protected boolean isRelatedContent = false;
+    /** Set from the "popup" argument: the old screens are told so when pushed into a popup. */
+    protected boolean isPopup = false;
     protected String mTitle = null;
 
     /**
@@ -146,6 +148,7 @@ public abstract class OTListFragment extends ListFragment implements OTFragmentI
         try {
             this.mTextEngineId = arguments.getInt("WindowID");
             this.isRelatedContent = arguments.getBoolean("rc");
+            this.isPopup = arguments.getBoolean("popup", false);
             this.mTitle = arguments.getString("Title");
             this.mToolbarID = arguments.getInt("ToolbarID", 0);
             this.mTarget = arguments.getInt(FragmentTargetContainers.TargetKey);
@@ -216,7 +219,7 @@ public abstract class OTListFragment extends ListFragment implements OTFragmentI
 
     public FragmentToolBar getToolBar() {
         if (this.mFragmentToolBar == null) {
-            this.mFragmentToolBar = new FragmentToolBar(getActivity(), getContainer(), this.mTextEngineId, inPopup(), this.isRelatedContent);
+            this.mFragmentToolBar = new FragmentToolBar(getActivity(), getContainer(), this.mTextEngineId, this.isPopup, this.isRelatedContent);
         }
         return this.mFragmentToolBar;
     }

@@ -191,6 +191,13 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 		dismiss();		
 	}
 	
+	/** The fragment on top of the popup, the one push added last. */
+	@Override
+	public Fragment getFocused()
+	{
+		return mTopFragment;
+	}
+
 	@Override
 	public void setFocused(Fragment topFragment) 
 	{
@@ -256,6 +263,13 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 		}
 	}
 	
+	/** Pops every fragment of the popup, as popToRoot does. */
+	@Override
+	public void popAll()
+	{
+		popToRoot(null);
+	}
+
 	@Override
 	public void popAllInWin1()
 	{

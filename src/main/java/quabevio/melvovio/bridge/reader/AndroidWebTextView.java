@@ -89,7 +89,7 @@ public class AndroidWebTextView extends otWebTextView {
 
         // The verses are listed in the text view's own versification, then checked one by one
         // against the product's.
-        ArrayList verses = textViewVerses.getVersesBetween(startLocation, endLocation).verses;
+        ArrayList verses = textViewVerses.getVersesBetween(startLocation, endLocation).items;
         for (Object verse : verses) {
             otVerseLocation loc = (otVerseLocation) verse;
             if (productVerses.hasVerseLocation(loc))
