@@ -880,6 +880,16 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
     }
 
 
+    /**
+     * The library scan has finished: with initGUI the main screen completes its start as it does after the
+     * init task's scan.
+     */
+    public void onLibraryScanComplete(boolean initGUI) {
+        if (initGUI) {
+            onInitComplete();
+        }
+    }
+
     /** The application this activity runs in. */
     public QuabeVioApplication getApp() {
         return (QuabeVioApplication) getApplication();

@@ -3,6 +3,7 @@ package quabevio.melvovio.util;
 import android.os.AsyncTask;
 
 import quabevio.melvovio.QuabeVioApplication;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil;
 import quabevio.melvovio.fragments.updatedfirstrun.util.TrackBundleIdsForProduct;
@@ -18,11 +19,9 @@ import java.util.concurrent.Executor;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import unnamed.hp;
+import unnamed.DownloadManager2;
 import unnamed.ObjectArray;
 import unnamed.ItemList;
-import unnamed.rn;
-import unnamed.sp;
 
 public class ScanLibrary {
     private UnBundleService.UnBundleFinishedEvent mEvent;
@@ -58,7 +57,7 @@ public class ScanLibrary {
             ObjectArray arr = new ItemList(Long.class).toTypedArray();
 
             try {
-                arr = otLibrary.getInstance().a_10();
+                arr = otLibrary.getInstance().getAvailableDocumentIds();
             } catch(Throwable e) {
                 try {
                     CrashlyticsDelegate.Companion.logException(e);
@@ -84,15 +83,15 @@ public class ScanLibrary {
 
                 QuabeVioApplication theApp = QuabeVioApplication.getInstance();
                 if (theApp.isNewVersion()) {
-                    otLibrary.getInstance().d_3();
+                    otLibrary.getInstance().resetFetchingInfoTitles();
                 }
 
                 // A null event, a first run or a version update takes a_13. Only a non-null event
                 // that is neither of these takes b_6.
                 if (event != null && (event.isFirstRun() == false && event.isVersionUpdate() == false)) {
-                    otLibrary.getInstance().b_6();
+                    otLibrary.getInstance().loadLibrary();
                 } else {
-                    otLibrary.getInstance().a_13();
+                    otLibrary.getInstance().rescanLocalFiles();
                 }
             } catch (Throwable e) {
                 // Failures are logged and the scan goes on with whatever the library reports.
@@ -138,21 +137,21 @@ public class ScanLibrary {
                 }
             }
 
-            sp<rn> downloads = new sp<rn>();
+            List<Long> downloads = new ArrayList<Long>();
 
             // download the unknown products so that
             // they will be listed in the Store
             for (long productId : productsToDownload) {
 
                 // make sure the product id is downloading.
-                hp download = hp.a();
-                download.a(productId);
+                DownloadManager2 download = DownloadManager2.getInstance();
+                download.downloadProduct(productId, true);
 
-                rn d = new rn(productId);
-                downloads.a_9(d);
+                Long d = productId;
+                downloads.add(d);
             }
 
-            if (downloads.a_4() > 0) {
+            if (downloads.size() > 0) {
                 int downloadCount = 0;
 
                 // poll until every requested product shows up as installed
@@ -163,14 +162,14 @@ public class ScanLibrary {
                     // was queued.
                     ObjectArray allInstalled = getAllInstalledProductIds();
                     downloadCount = 0;
-                    for (rn d: downloads) {
+                    for (Long d: downloads) {
 
-                        for (Long x: allInstalled) {
+                        for (Long x: (Iterable<Long>) allInstalled) {
 
-                            if (x == d.a()) {
+                            if (x == d.longValue()) {
                                 downloadCount++;
                             } else {
-                                if (checkBundle(d.a(), allProductsArr) == true) {
+                                if (checkBundle(d.longValue(), allProductsArr) == true) {
                                     downloadCount++;
                                 }
                             }
@@ -181,7 +180,7 @@ public class ScanLibrary {
                     // exactly. Any other count, including one that overshoots because a product
                     // matched several installed ids, is reset to zero and polled again after 250
                     // ms.
-                    if (downloadCount != downloads.a_4()) {
+                    if (downloadCount != downloads.size()) {
                         downloadCount = 0;
                         try {
                             Thread.sleep(250);
@@ -243,7 +242,7 @@ public class ScanLibrary {
             boolean init = mInitGUI;
 
             // onPostExecute runs on the main thread, so the activity callback runs there too.
-            ActivityManager.Instance().GetAsQuabeVioMainActivity().onLibraryScanComplete(init);
+            ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioMainActivity().onLibraryScanComplete(init);
         }
     }
 }
