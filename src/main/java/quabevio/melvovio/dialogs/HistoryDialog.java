@@ -16,7 +16,7 @@ import android.widget.TextView;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
-import quabevio.melvovio.fragments.HistoryFragment;
+import quabevio.melvovio.fragments.HistoryListFragment;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.FragmentStackManager;
 import quabevio.melvovio.util.OTBridgeObject;
@@ -25,7 +25,7 @@ import quabevio.melvovio.util.UIUtils;
 
 import core.otReader.webTextView.otWebTextViewManager;
 
-import unnamed.Payload;
+import unnamed.OTBaseObject;
 
 /**
  * Popup with back/forward history buttons for the main window and, optionally, the split window
@@ -75,7 +75,7 @@ public class HistoryDialog extends PopupWindow {
       }
 
       @Override
-      public void HandleNotification(Payload sender, String propname, Payload userVarsPayload) {
+      public void HandleNotification(OTBaseObject sender, String propname, OTBaseObject userVarsPayload) {
         // The button refresh is posted to mHandler, which runs on the looper of the thread that
         // built this dialog.
         if (propname.equals("HistoryEventsChanged")) {
@@ -190,16 +190,16 @@ public class HistoryDialog extends PopupWindow {
       FragmentStackManager fsm = FragmentStackManager.Instance();
       Fragment top = fsm.peekTop(winID);
 
-      // An existing HistoryFragment on top is popped first so it is not stacked twice.
-      if (top != null && top.getClass().equals(HistoryFragment.class)) {
+      // An existing HistoryListFragment on top is popped first so it is not stacked twice.
+      if (top != null && top.getClass().equals(HistoryListFragment.class)) {
         fsm.pop(top);
       }
       // Pushes onto the stack selected by the WindowID option set just above.
-      FragmentStackManager.Instance().push(HistoryFragment.class, options, null);
+      FragmentStackManager.Instance().push(HistoryListFragment.class, options, null);
     } else {
       // Show the screen
       options.putInt("WindowID", nSourceWindowId);
-      OTFragmentActivity.launch(activity, HistoryFragment.class, options);
+      OTFragmentActivity.launch(activity, HistoryListFragment.class, options);
     }
     HistoryDialog.this.dismiss();
   }

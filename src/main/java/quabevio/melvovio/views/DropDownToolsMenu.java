@@ -16,7 +16,7 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.annotations.MyStuffFragment;
-import quabevio.melvovio.fragments.HistoryFragment;
+import quabevio.melvovio.fragments.HistoryListFragment;
 import quabevio.melvovio.fragments.OTFragmentContainerInterface;
 import quabevio.melvovio.fragments.library.LibraryFragment;
 import quabevio.melvovio.fragments.search.SearchFragment;
@@ -249,7 +249,7 @@ public class DropDownToolsMenu extends PopupWindow
 			}
 
 			case HISTORY:
-				pushClass = HistoryFragment.class;
+				pushClass = HistoryListFragment.class;
 				break;
 
 			case LIBRARY:

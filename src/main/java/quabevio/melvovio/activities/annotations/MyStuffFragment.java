@@ -64,11 +64,12 @@ import java.util.Date;
 
 import unnamed.aa;
 import unnamed.ir;
-import unnamed.kx;
 import unnamed.kz;
 import unnamed.ll;
+import unnamed.OTBaseObject;
+import unnamed.IntValue;
+import unnamed.SyncManager;
 import unnamed.ml;
-import unnamed.mz;
 import unnamed.nc;
 import unnamed.oi;
 
@@ -430,9 +431,9 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 		// onShow redraws the rows before the cached button and label state is restored.
 		onShow();
 		mSyncButton.setEnabled( cached_sync_button_enabled );
-		// While ir reports a_4, the cached text kept up by the notifications is shown. Otherwise
+		// While a sync is in progress, the cached text kept up by the notifications is shown. Otherwise
 		// the last-sync time is read again.
-		if ( ir.a_7().a_4() )
+		if ( SyncManager.getInstance().SyncInProgress() )
 		{
 			mSyncLabel.setText( cached_status_text );
 		}
@@ -442,7 +443,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 		}
 	}
 
-	class SyncUpdateListener extends kx
+	class SyncUpdateListener extends OTBaseObject
 	{
 
 		public SyncUpdateListener()
@@ -459,8 +460,8 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 		}
 
 		@Override
-		public void HandleNotification( kx caller, String eventType,
-			kx eventData )
+		public void HandleNotification( OTBaseObject caller, String eventType,
+			OTBaseObject eventData )
 		{
 
 			if ( (eventType.compareTo( "SyncManagerStartedNewSync" ) == 0)
@@ -475,9 +476,9 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			else if ( (eventType.compareTo( "SyncManagerPercentDone" ) == 0)
 				&& (mSyncLabel != null) )
 			{
-				mz syncInfo = (mz) eventData;
+				IntValue syncInfo = (IntValue) eventData;
 				// For example, a = 42 shows "Syncing... 42% Done".
-				cached_status_text = "Syncing... " + syncInfo.a
+				cached_status_text = "Syncing... " + syncInfo.value
 					+ "% Done";
 
 				mSyncLabel.setText( cached_status_text );
@@ -524,10 +525,10 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			"Never" ) );
 
 	/**
-	 * The button starts disabled while ir reports a_4, matching the state the Started/Finished
+	 * The button starts disabled while a sync is in progress, matching the state the Started/Finished
 	 * notifications would set.
 	 */
-	private boolean cached_sync_button_enabled = !ir.a_7().a_4();
+	private boolean cached_sync_button_enabled = !SyncManager.getInstance().SyncInProgress();
 
 	/**
 	 * Built as a field, so it registers before onCreateView. This is why HandleNotification checks
