@@ -22,6 +22,9 @@ import quabevio.melvovio.util.PlatformTaskExecutor;
 import quabevio.melvovio.util.ReadingModeUtils;
 import quabevio.melvovio.util.events.EventBus2;
 
+import core.otFoundation.device.otDevice;
+import core.otFoundation.settings.MelvoVioAccountManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,8 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeviceInfo;
-import unnamed.CustomerInfo;
 import unnamed.StringHttpResponse;
 import unnamed.HttpResponse;
 import unnamed.HttpClient;
@@ -279,8 +280,8 @@ public class DrawerBannerControl {
             DrawerBannerEvent event = new DrawerBannerEvent();
 
             // Body is "platudid=<udid>&customerid=<id>", encoded by ParamEncoder before sending.
-            String postParams = "platudid=" + DeviceInfo.getInstance().getUdid();
-            postParams += "&customerid=" + CustomerInfo.getInstance().getCustomerId(true);
+            String postParams = "platudid=" + otDevice.Instance().GetUniqueId();
+            postParams += "&customerid=" + MelvoVioAccountManager.getInstance().getCustomerId();
 
             // Amazon devices and users who turned banner marketing off send no request and end in
             // default mode below.
