@@ -367,7 +367,7 @@ public class VerseQuickAction extends QuickAction {
                             args.putBoolean("popup", true);
                             args.putBoolean("rc", true);
                             args.putString("TOPIC", topic);
-                            overlay.attachPopupToView(fragment_data.getActivity(), RelatedContent.class, null, args, mAnchor);
+                            overlay.attachPopupToView(fragment_data.getfragment().getActivity(), RelatedContent.class, null, args, mAnchor);
                         }
 
                     }

@@ -44,7 +44,7 @@ import quabevio.melvovio.fragments.vvotd.navigation.VOTDScreenNavKey
 import quabevio.melvovio.fragments.vvotd.repo.VOTDRepo
 import quabevio.melvovio.fullscreenAd.repo.FullscreenAdRepo
 import quabevio.melvovio.logging.CoreLogger
-import quabevio.melvovio.relatedcontent.settings.RCConfiguration
+import quabevio.melvovio.relatedcontent.settings.RCSettings
 import quabevio.melvovio.settings.SettingsLauncher
 import quabevio.melvovio.settings.views.navigation.SettingsNavKey
 import quabevio.melvovio.store.StoreLauncher
@@ -616,11 +616,11 @@ class UrlUtil(cont : Context) {
         // Phones get a full activity; other devices show the same screen as a dialog in the dialog
         // container.
         if(UIUtils.isPhone()){
-            OTFragmentActivity.launch(context, RCConfiguration::class.java, Bundle())
+            OTFragmentActivity.launch(context, RCSettings::class.java, Bundle())
         } else {
             val args = Bundle()
             args.putInt(FragmentTargetContainers.TargetKey, R.id.dialog_fragment_container)
-            OTFragmentDialog.launch(context, RCConfiguration::class.java, args)
+            OTFragmentDialog.launch(context, RCSettings::class.java, args)
         }
     }
 
