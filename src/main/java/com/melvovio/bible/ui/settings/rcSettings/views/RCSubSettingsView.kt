@@ -35,13 +35,16 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import quabevio.melvovio.common.DraggableItem
 import quabevio.melvovio.common.OTSwitch
+import quabevio.melvovio.common.dragContainer
+import quabevio.melvovio.common.rememberDragDropState
 import quabevio.melvovio.fragments.library.views.common.LibraryImage
 import quabevio.melvovio.fragments.library.views.common.getGenericMissingResource
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import com.melvovio.bible.ui.settings.rcSettings.data.RCBookWrapper
-import com.melvovio.bible.ui.settings.rcSettings.viewModels.RCSubSettingViewModel
+import quabevio.melvovio.settings.data.RCBookWrapper
+import quabevio.melvovio.settings.viewModels.RCSubSettingViewModel
 import com.melvovio.core.R
 
 import unnamed.DocumentFiles
