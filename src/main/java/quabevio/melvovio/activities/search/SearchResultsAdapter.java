@@ -197,7 +197,7 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 				// editor. Any other filter gets a single pill with its title.
 				if (filter.GetPriority() < 0) { // negative priority means it is a custom filter (as opposed to Bible or a predefined search range)
 					otBookLocation loc = otBookLocation.CreateFromPool();
-					for (otObject objPtr : books) {
+					for (Object objPtr : books) {
 						otDword bookNum = (otDword)objPtr;
 						
 						Button bookPill = new Button(mAct.getActivity());
