@@ -33,14 +33,15 @@ import quabevio.melvovio.store.fragments.ProductFragment;
 import quabevio.melvovio.store.fragments.StoreFragment;
 import quabevio.melvovio.store.fragments.StoreListFragment;
 
-import com.melvovio.bible.ui.settings.ColorFragment;
-import com.melvovio.bible.ui.settings.FontFragment;
-import com.melvovio.bible.ui.settings.HyperlinkFragment;
-import com.melvovio.bible.ui.settings.OtherFragment;
-import com.melvovio.bible.ui.settings.ScrollingFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.ColorFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.FontFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.HyperlinkFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.OtherFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.ScrollingFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity;
 import quabevio.melvovio.activities.settings.SettingsActivity;
 import com.melvovio.bible.ui.settings.SyncDocumentsFragment;
-import com.melvovio.bible.ui.settings.SyncFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.SyncFragment;
 
 import core.otBook.library.otLibrary;
 import core.otBook.location.otVerseLocation;
@@ -1033,7 +1034,7 @@ public class UrlUtil {
 
         UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
 
-        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), SettingsActivity.class);
+        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), HoneycombSettingsActivity.class);
         // EXTRA_SHOW_FRAGMENT makes the PreferenceActivity open that fragment directly instead of
         // the header list.
         settingsIntent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragmentName);

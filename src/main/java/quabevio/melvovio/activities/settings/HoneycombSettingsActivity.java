@@ -107,6 +107,16 @@ public class HoneycombSettingsActivity extends SettingsActivity {
 
 	}
 
+	/** The headers and the settings links open only the settings fragments built on BasePrefFragment. */
+	@Override
+	protected boolean isValidFragment(String fragmentName) {
+		try {
+			return BasePrefFragment.class.isAssignableFrom(Class.forName(fragmentName));
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
 	/** Build a header entry that opens the given settings fragment **/
 	
     public PreferenceActivity.Header buildHeader(String title, String summary, String classname) {
