@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.widget.RelativeLayout;
 
+import quabevio.melvovio.R;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 
 /**
@@ -34,6 +35,11 @@ public interface OTFragmentInterface {
     boolean inDialog();
 
     boolean inPopup();
+
+    /** Whether the fragment was pushed into the split window's container. */
+    default boolean inSplit() {
+        return getTargetContainer() == R.id.split_window_fragment_container;
+    }
 
     void onShow();
 
