@@ -8,7 +8,7 @@ import android.preference.PreferenceFragment;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.AboutActivity;
 import quabevio.melvovio.activities.CommandActivity;
-import quabevio.melvovio.activities.HelpActivity;
+import com.melvovio.bible.ui.activities.HelpActivity;
 import quabevio.melvovio.activities.HelpArticlesActivity;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 
