@@ -33,14 +33,15 @@ import quabevio.melvovio.store.fragments.ProductFragment;
 import quabevio.melvovio.store.fragments.StoreFragment;
 import quabevio.melvovio.store.fragments.StoreListFragment;
 
-import com.melvovio.bible.ui.settings.ColorFragment;
-import com.melvovio.bible.ui.settings.FontFragment;
-import com.melvovio.bible.ui.settings.HyperlinkFragment;
-import com.melvovio.bible.ui.settings.OtherFragment;
-import com.melvovio.bible.ui.settings.ScrollingFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.ColorFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.FontFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.HyperlinkFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.OtherFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.ScrollingFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity;
 import quabevio.melvovio.activities.settings.SettingsActivity;
 import com.melvovio.bible.ui.settings.SyncDocumentsFragment;
-import com.melvovio.bible.ui.settings.SyncFragment;
+import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.SyncFragment;
 
 import core.otBook.library.otLibrary;
 import core.otBook.location.otVerseLocation;
@@ -60,7 +61,7 @@ import unnamed.ReadingPlanController;
 import unnamed.OTDocument;
 import unnamed.StoreUrlBuilder;
 import unnamed.StoreCategory;
-import unnamed.AppSettings;
+import unnamed.SettingsStore;
 import unnamed.StoreEnvironment;
 
 /**
@@ -635,11 +636,11 @@ public class UrlUtil {
                 if (strBuf[2].equalsIgnoreCase("horizontal")) {
 
                     UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
-                    AppSettings.getInstance().setBooleanSetting(145, true, true);
+                    SettingsStore.getInstance().setBooleanSetting(145, true, true);
                 } else if (strBuf[2].equalsIgnoreCase("vertical")) {
 
                     UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
-                    AppSettings.getInstance().setBooleanSetting(145, false, true);
+                    SettingsStore.getInstance().setBooleanSetting(145, false, true);
                 } else {
 
                     useQuickMenu = true;
@@ -912,12 +913,12 @@ public class UrlUtil {
                             e.printStackTrace();
                             CrashlyticsDelegate.Companion.log("Tried to get int from string: " + votdTranslationMatcher.group(1));
                             CrashlyticsDelegate.Companion.logException(e);
-                            translation = (int) AppSettings.getInstance().getLongSetting(1353, 17562);
+                            translation = (int) SettingsStore.getInstance().getLong(1353, 17562);
                         }
                     } else {
                         // Without a third number, the translation is setting 1353, defaulting to
                         // 17562.
-                        translation = (int) AppSettings.getInstance().getLongSetting(1353, 17562);
+                        translation = (int) SettingsStore.getInstance().getLong(1353, 17562);
                     }
 
                     int month = -1;
@@ -1033,7 +1034,7 @@ public class UrlUtil {
 
         UXEventBus.getDefault().post(new DrawerFragment.CloseDrawerEvent());
 
-        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), SettingsActivity.class);
+        Intent settingsIntent = new Intent(ActivityManager.Instance().GetAsQuabeVioMainActivity(), HoneycombSettingsActivity.class);
         // EXTRA_SHOW_FRAGMENT makes the PreferenceActivity open that fragment directly instead of
         // the header list.
         settingsIntent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragmentName);

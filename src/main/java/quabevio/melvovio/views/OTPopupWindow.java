@@ -97,6 +97,13 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 		return mInstance;
 	}
 
+	/** The view the popup points at (its target), as the other popup hosts answer. */
+	@Override
+	public View getAnchor()
+	{
+		return mTargetView;
+	}
+
 	/**
 	 * mActivity must be set before push, because push gets the fragment manager from it.
 	 */
@@ -184,6 +191,13 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 		dismiss();		
 	}
 	
+	/** The fragment on top of the popup, the one push added last. */
+	@Override
+	public Fragment getFocused()
+	{
+		return mTopFragment;
+	}
+
 	@Override
 	public void setFocused(Fragment topFragment) 
 	{
@@ -249,6 +263,13 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 		}
 	}
 	
+	/** Pops every fragment of the popup, as popToRoot does. */
+	@Override
+	public void popAll()
+	{
+		popToRoot(null);
+	}
+
 	@Override
 	public void popAllInWin1()
 	{
