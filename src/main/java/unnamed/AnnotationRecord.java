@@ -683,6 +683,13 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         otNotificationCenter.Instance().PostNotification(this, "annotation_changed", info);
     }
 
+    /** The names the annotation screens call: tags (loadDocuments), category (getNote), highlighter, type. */
+    public final java.util.List<UserTagsTable> GetTags() { java.util.List<UserTagsTable> tags = new java.util.ArrayList<>(); for (Object tag : loadDocuments().items) { tags.add((UserTagsTable) tag); } return tags; }
+    public final AnnotationCategory GetCategory() { return getNote(); }
+    public final TextString GetTitle() { return getTitle(); }
+    public final HighlightEntity GetHighlighter() { return getHighlighter(); }
+    public final long GetAnnotationType() { return getAnnotationTypeId(); }
+
     public final int getAnnotationTypeId() {
         return (int) getInt64AtColumnNamed("annotation_type_id");
     }

@@ -232,6 +232,11 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return new TextString(String.format(Locale.ROOT, str, objArr));
 	}
 
+	/** The text itself, as the screens name it. */
+	public final String GetString() {
+		return value;
+	}
+
 	public static TextString formatToText(String str, Object... objArr) {
 		return new TextString(formatPlaceholders(str, objArr));
 	}

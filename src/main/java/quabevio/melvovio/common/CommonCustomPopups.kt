@@ -41,10 +41,10 @@ val TOP_PADDING_CUSTOM_DIALOG = PaddingValues(top = 20.dp)
 val BOTTOM_PADDING_CUSTOM_DIALOG = PaddingValues(10.dp)
 
 @Composable
-fun BasicErrorDialog(onDismiss: () -> Unit) {
+fun BasicErrorDialog(onDismiss: () -> Unit, dialogMessageId: Int = R.string.error_an_unknown_err_occurred) {
     CustomAlertDialog(onDismiss = onDismiss,
         title = stringResource(R.string.error),
-        text = stringResource(R.string.error_an_unknown_err_occurred),
+        text = stringResource(dialogMessageId),
         onConfirmButton = {
             OTTextOnlyButton(
                 text = stringResource(R.string.back).uppercase(Locale.getDefault()),

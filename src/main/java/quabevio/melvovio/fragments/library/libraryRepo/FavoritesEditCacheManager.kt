@@ -21,7 +21,7 @@ object FavoritesEditCacheManager {
      */
     private fun getFavoritesAsLinkedHashMap(): LinkedHashMap<Long, DocumentProduct> {
         return LinkedHashMap<Long, DocumentProduct>().let { linkedHashMap ->
-            val pd = otLibrary.getInstance().GetDocumentsWithStoreInfo()
+            val pd = otLibrary.getInstance().getManagedDocuments()
 
             for (i in 0L until pd.items.size) {
                 val queryMatch = pd.objectAt(i) as DocumentProduct
@@ -61,7 +61,7 @@ object FavoritesEditCacheManager {
                         .refreshDocumentEntry(favoriteStatus.otDocument)
                 } else {
                     otLibrary.getInstance()
-                        .removeStoreInfo(favoriteStatus.otDocument)
+                        .removeFromManaged(favoriteStatus.otDocument)
                 }
             }
 
@@ -94,7 +94,7 @@ object FavoritesEditCacheManager {
                     favoriteItemsToReorder[objectId]
                 movedFavorite?.let {
                     otLibrary.getInstance()
-                        .reorderDocument(itemIndex, movedFavorite.toIndex)
+                        .moveManagedDocument(itemIndex, movedFavorite.toIndex)
                 }
                 itemIndex++
             }

@@ -48,7 +48,7 @@ object LibrarySearch {
             }
 
             // check if the search string matches doc's series title
-            doc.seriesName.value?.lowercase()?.let {
+            doc.getPublisherName().value?.lowercase()?.let {
                 if (it.contains(searchString.lowercase())) {
                     searchedDocIds.add(doc.GetObjectId())
                     return@forEach
@@ -130,7 +130,7 @@ object LibrarySearch {
                     ?.let { doc ->
                         val bookName = it.getStringAtColumnNamed("volume_name")
                         val authorName= doc.authorsText
-                        val seriesName = doc.seriesName.value
+                        val seriesName = doc.getPublisherName().value
                         // volume_name must be non-null for owned books; !! throws otherwise.
                         bookName!!.contains(searchString, true) ||
                                 authorName?.contains(searchString, true) == true ||

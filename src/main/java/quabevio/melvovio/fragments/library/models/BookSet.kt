@@ -121,7 +121,7 @@ class BookSet(
                 downloading = mutableStateOf(false),
                 downloadProgress = mutableStateOf(0f),
                 hasAvailableUpdate = mutableStateOf(UpdatesCacheManager.hasUpdate(document.GetObjectId())),
-                isFavorite = mutableStateOf(otLibrary.getInstance().hasStoreInfo(document)),
+                isFavorite = mutableStateOf(otLibrary.getInstance().isManaged(document)),
                 isOpen = mutableStateOf(false),
                 imageFilePath = mutableStateOf(BookCoverImage.findCoverFile(document)?.file?.absolutePath),
                 showRestoreLibraryItemTutorial = mutableStateOf(false),

@@ -70,7 +70,7 @@ class Resource2(
                 mutableStateOf(instance.isDownloading(doc.GetObjectId())),
                 mutableStateOf(0f),
                 mutableStateOf(UpdatesCacheManager.hasUpdate(doc.GetObjectId())),
-                mutableStateOf(otLibrary.getInstance().hasStoreInfo(doc)),
+                mutableStateOf(otLibrary.getInstance().isManaged(doc)),
                 mutableStateOf(isCurrentlyOpened),
 
                 instance.isBible(doc),

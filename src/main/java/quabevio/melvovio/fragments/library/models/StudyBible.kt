@@ -121,7 +121,7 @@ class StudyBible(
 
                     mutableStateOf(UpdatesCacheManager.hasUpdate(ba.GetObjectId())),
 
-                    mutableStateOf(otLibrary.getInstance().hasStoreInfo(ba)),
+                    mutableStateOf(otLibrary.getInstance().isManaged(ba)),
                     mutableStateOf(false),
                     mutableStateOf(BookCoverImage.findCoverFile(ba)?.file?.absolutePath),
                     mutableStateOf(false),

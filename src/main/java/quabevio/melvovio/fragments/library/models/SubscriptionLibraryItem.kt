@@ -61,7 +61,7 @@ class SubscriptionLibraryItem(
 					 SubscriptionLibraryItem(
 						otDocument.GetObjectId(),
 						otDocument,
-						otLibrary.getInstance().hasStoreInfo(otDocument),
+						otLibrary.getInstance().isManaged(otDocument),
 						false,
 						subscriptionWrapper
 					)

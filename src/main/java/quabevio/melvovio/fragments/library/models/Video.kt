@@ -78,7 +78,7 @@ class Video(
 			val downloading = mutableStateOf(LibraryRepo.isDownloading(doc.GetObjectId()))
 			val progress = mutableStateOf(0f)
 			val update = mutableStateOf(UpdatesCacheManager.hasUpdate(doc.GetObjectId()))
-			val favorite = mutableStateOf(otLibrary.getInstance().hasStoreInfo(doc))
+			val favorite = mutableStateOf(otLibrary.getInstance().isManaged(doc))
 			val open = mutableStateOf(false)
 			val coverPath = mutableStateOf(BookCoverImage.findCoverFile(doc)?.file?.absolutePath)
 			val tutorial = mutableStateOf(false)

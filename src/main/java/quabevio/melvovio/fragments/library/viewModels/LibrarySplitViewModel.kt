@@ -561,7 +561,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 							),
 							mutableStateOf(0f),
 							mutableStateOf(false),
-							mutableStateOf(otLibrary.getInstance().hasStoreInfo(doc)),
+							mutableStateOf(otLibrary.getInstance().isManaged(doc)),
 							mutableStateOf(isCurrentlyOpen(doc)),
 							doc.isBible,
 							false,
@@ -626,11 +626,11 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 	private fun resolveDescriptionForAuthorSort(libraryItem: ILibraryItem): String? {
-		return libraryItem.otDocument.getAuthorsText()
+		return libraryItem.otDocument.getAuthorsDisplay()
 	}
 
 	private fun resolveDescriptionForPublisherSort(libraryItem: ILibraryItem): String? {
-		return libraryItem.otDocument.getSeriesName().value
+		return libraryItem.otDocument.getPublisherName().value
 	}
 
 	private fun resolveDescriptionForRecentsSort(libraryItem: ILibraryItem): String? {
@@ -678,20 +678,20 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		val source =
 			when {
 				libraryItem.isVersified -> {
-					val seriesNameOrAuthorName = libraryItem.otDocument.getSeriesName().value
+					val seriesNameOrAuthorName = libraryItem.otDocument.getPublisherName().value
 					if (!seriesNameOrAuthorName.isNullOrBlank()) {
 						seriesNameOrAuthorName
 					} else {
-						libraryItem.otDocument.getAuthorsText()
+						libraryItem.otDocument.getAuthorsDisplay()
 					}
 				}
 
 				else -> {
-					val authorNameOrSeriesName = libraryItem.otDocument.getAuthorsText()
+					val authorNameOrSeriesName = libraryItem.otDocument.getAuthorsDisplay()
 					if (!authorNameOrSeriesName.isNullOrBlank()) {
 						authorNameOrSeriesName
 					} else {
-						libraryItem.otDocument.getSeriesName().value
+						libraryItem.otDocument.getPublisherName().value
 					}
 				}
 			}

@@ -94,12 +94,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import unnamed.Category
-import unnamed.CollectionComponentChangeArgs
+import unnamed.TimedRange as CollectionComponentChangeArgs
 import unnamed.CoreBookSet
 import unnamed.DocumentCoverImage
 import unnamed.DocumentSubscriptionStatus
 import unnamed.DownloadManager2
-import unnamed.LibraryChangeArgs
+import unnamed.StringListHolder as LibraryChangeArgs
 import unnamed.DocumentProduct
 import unnamed.MultiPartAudioBook
 import unnamed.TextString
@@ -496,7 +496,7 @@ LIBRARY MAIN SCREEN
     }
 
     internal fun bookSetComponentChange(args: CollectionComponentChangeArgs) {
-        recountCollectionComponentsDownloaded(args.collectionProductId)
+        recountCollectionComponentsDownloaded(args.offset)
     }
 
     /**
@@ -505,8 +505,8 @@ LIBRARY MAIN SCREEN
      * refreshes each cover image path. All other types are ignored.
      */
     internal fun libraryChangeEvent(event: LibraryChangeArgs) {
-        val changeType = event.GetChangeType()
-        val ids = event.GetIds()
+        val changeType = event.position
+        val ids = event.items.items.map { it as Long }
         when (changeType) {
             9, 10, 12, 13, 28, 29, 31 -> {
                 updateDisplayDocumentsWorkerThreadWrapper(
@@ -870,9 +870,9 @@ LIBRARY MAIN SCREEN
         return when (curSort) {
             0 -> document.GetTitle()
             1 -> {
-                document.GetAuthors().let { authorList ->
+                document.getAuthorNames().let { authorList ->
                     if (authorList.items.size > 0) {
-                        (authorList.GetAt(0L) as OtString).ToPlatformString()
+                        (authorList.get(0L) as TextString).ToPlatformString()
                     } else {
                         null
                     }
@@ -948,7 +948,7 @@ LIBRARY MAIN SCREEN
     }
 
     private fun resolveDescriptionForAuthorSort(libraryItem: ILibraryItem): String? {
-        return libraryItem.otDocument.GetAuthorsString()
+        return libraryItem.otDocument.getAuthorsDisplay()
     }
 
     /**
@@ -959,19 +959,19 @@ LIBRARY MAIN SCREEN
     fun getPublisherOrAuthorLibraryItemDescription(libraryItem: ILibraryItem): String? {
         libraryItem.otDocument.let { doc ->
             if (libraryItem.isVersified) {
-                doc?.GetPublisher()?.ToPlatformString()?.let {
+                doc?.getPublisherName()?.ToPlatformString()?.let {
                     if (!it.isBlank()) {
                         return it
                     }
                 }
-                return doc?.GetAuthorsString()
+                return doc?.getAuthorsDisplay()
             } else {
-                doc?.GetAuthorsString()?.let {
+                doc?.getAuthorsDisplay()?.let {
                     if (!it.isBlank()) {
                         return it
                     }
                 }
-                return doc?.GetPublisher()?.ToPlatformString()
+                return doc?.getPublisherName()?.ToPlatformString()
             }
         }
     }

@@ -72,15 +72,14 @@ import core.otBook.location.otVerseLocation
 
 import java.util.Locale
 
-import unnamed.Highlight
-import unnamed.HighlightArray
-import unnamed.HighlightColor
-import unnamed.Highlighter
-import unnamed.IdRow
-import unnamed.SelectQuery
-import unnamed.SqlBuilder
-import unnamed.SqlParameters
-import unnamed.Tag
+import unnamed.AnnotationRecord as Highlight
+import unnamed.JsonArray as HighlightArray
+import unnamed.ColorValue as HighlightColor
+import unnamed.HighlightEntity as Highlighter
+import unnamed.QueryBuilder
+import unnamed.TimestampId
+import unnamed.ValueArray
+import unnamed.UserTagsTable as Tag
 import unnamed.WhereClauseBuilder
 
 /**
@@ -546,7 +545,7 @@ fun HighlighterItem(
             )
         }
         Spacer(Modifier.width(16.dp))
-        HighlighterIcon(highlighter.getHighlightColor())
+        HighlighterIcon(highlighter.readColor())
         Spacer(Modifier.width(16.dp))
         // A missing "name" value shows the localized unknown string rather than an empty label.
         val name = highlighter.getStringAtColumnNamed("name")?.value
@@ -615,36 +614,33 @@ fun HighlighterItem(
         // instead of the delete confirmation.
         if (showDeleteMenu) {
             // Collect the highlights that still use this highlighter; those block the delete.
-            val highlightManager = highlighter.highlightManager
+            val highlightManager = highlighter.parentContext
             // highlights stays null when there is no highlight manager, no data context, or no
             // matching rows. All three cases fall through to the confirm dialog, so the delete is
             // offered.
             var highlights: HighlightArray? = null
             if (highlightManager != null) {
-                val query = SelectQuery()
+                val query = QueryBuilder()
                 query.setTableName(Highlight.TableName())
-                val condition = SqlBuilder()
-                condition.appendColumn(Highlight.getHighlighterColumn())
-                condition.append(" = ?")
-                val parameters = SqlParameters()
                 // This binds the single "?" in the condition to this highlighter's object id, so
                 // the query matches rows whose highlighter column equals that id.
-                parameters.add(highlighter.GetObjectId())
-                query.where = WhereClauseBuilder(condition, parameters)
+                val parameters = ValueArray()
+                parameters.addLong(highlighter.GetObjectId())
+                query.whereClause = WhereClauseBuilder(Highlight.highlighterColumnNameValue().value + " = ?", parameters)
                 val dataContext = highlightManager.GetManagedDataContext()
                 if (dataContext != null) {
-                    val rows = dataContext.select(query, false)
+                    val rows = dataContext.query(query, false)
                     if (rows.items.size > 0) {
                         val result = HighlightArray()
                         for (index in 0 until rows.items.size) {
-                            // Rows that are null or not an IdRow are skipped, and so are ids for
-                            // which getHighlight returns null. The result can therefore hold fewer
+                            // Rows that are null or not an id row are skipped, and so are ids for
+                            // which getAnnotation returns null. The result can therefore hold fewer
                             // items than rows.items.
-                            val row = rows.getObjectAt(index) as IdRow?
+                            val row = rows.items[index] as TimestampId?
                             if (row != null) {
-                                val highlight = highlightManager.getHighlight(row.id)
+                                val highlight = highlightManager.getAnnotation(row.value)
                                 if (highlight != null) {
-                                    result.add(highlight)
+                                    result.addItem(highlight)
                                 }
                             }
                         }
@@ -726,7 +722,7 @@ fun HighlighterItemWithCheckmark(
         horizontalArrangement = Arrangement.Start
     ) {
         Spacer(Modifier.width(16.dp))
-        HighlighterIcon(highlighter.getHighlightColor())
+        HighlighterIcon(highlighter.readColor())
         Spacer(Modifier.width(16.dp))
         val name = highlighter.getStringAtColumnNamed("name")?.value
         Text(

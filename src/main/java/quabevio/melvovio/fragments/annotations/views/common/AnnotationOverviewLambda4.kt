@@ -192,7 +192,7 @@ private class AnnotationOverviewLambda4(
         onNavigate(
             AnnotationScreenNavKey.AnnotationEditScreen(
                 annotation.otAnnotation.GetObjectId(),
-                annotation.otAnnotation.GetAnnotationType(),
+                annotation.otAnnotation.GetAnnotationType().toInt(),
                 overviewModel.categoryId,
                 overviewModel.filterByTag
             )
@@ -252,7 +252,7 @@ private class AnnotationOverviewLambda4(
         onNavigate(
             AnnotationScreenNavKey.AnnotationEditScreen(
                 it.otAnnotation.GetObjectId(),
-                it.otAnnotation.GetAnnotationType(),
+                it.otAnnotation.GetAnnotationType().toInt(),
                 overviewModel.categoryId,
                 overviewModel.filterByTag
             )

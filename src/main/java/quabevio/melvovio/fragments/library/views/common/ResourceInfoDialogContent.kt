@@ -124,7 +124,7 @@ internal class ResourceInfoDialogContent(
 
             ProductInfoRow(
                 stringResource(id = R.string.library_publisher),
-                resourceInfoToShow.otDocument.seriesName.ToPlatformString()
+                resourceInfoToShow.otDocument.getPublisherName().ToPlatformString()
             )
 
             if(resourceInfoToShow.otDocument.isAvailable){
@@ -221,7 +221,7 @@ internal class ResourceInfoDialogContent(
 
             // Favorite state: starts from the document's library, refreshed from the resource after toggling
             val storeInfoPresent = remember{
-                mutableStateOf(resourceInfoToShow.otDocument.library.hasStoreInfo(resourceInfoToShow.otDocument))
+                mutableStateOf(resourceInfoToShow.otDocument.library.isManaged(resourceInfoToShow.otDocument))
             }
 
             Row(modifier = Modifier

@@ -300,8 +300,8 @@ fun LibraryItemView(
         is BookSet -> BookSetLibraryItemView(
             bookSet = libraryItem,
             libraryViewMode = libraryViewMode,
-            showBadgeForItem = showBadge,
-            showItemSelected = isSelected,
+            isInteractive = showBadge,
+            isFavoritesView = isSelected,
             position = position,
             upsellItemData = upsellItemData,
             onToggleFavorite = onToggleFavorite,
@@ -311,37 +311,37 @@ fun LibraryItemView(
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
             onOffloadLibraryItem = onOffloadLibraryItem,
-            onOverflowAction = onOverflowAction,
+            onRestoreResourceTutorial = onOverflowAction,
             getResourceDescription = getResourceDescription,
             onShowRestoreResourceTutorialShown = onShowRestoreResourceTutorialShown
         )
         is Resource2 -> ResourceLibraryItemView(
             resource = libraryItem,
             libraryViewMode = libraryViewMode,
-            showBadgeForItem = showBadge,
-            showBadgeForPlayAudioOnly = false,
-            showItemSelected = isSelected,
-            position = position,
+            isEditing = showBadge,
+            isReorderable = false,
+            showWarnings = isSelected,
+            itemIndex = position,
             onToggleFavorite = onToggleFavorite,
             onReorderFavorite = onReorderFavorite,
             onPlayAudio = onPlayAudio,
             onManageAudioDownload = onManageAudioDownload,
-            onOpenInEngine = onOpenLibraryItemInEngine,
+            onOpenLibraryItemInEngine = onOpenLibraryItemInEngine,
             onLibraryItemClicked = onLibraryItemClicked,
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
             onOffloadLibraryItem = onOffloadLibraryItem,
-            onOverflowAction = onOverflowAction,
-            getResourceDescription = getResourceDescription,
+            onRestoreTutorialSelect = onOverflowAction,
+            getLibraryItemDescription = getResourceDescription,
             onShowRestoreResourceTutorialShown = onShowRestoreResourceTutorialShown,
-            getResourceCompletionProgress = getResourceCompletionProgress,
+            getLibraryItemCompletionProgress = { getResourceCompletionProgress(it) ?: 0.0 },
             onNavToSettings = onNavToSettings
         )
         is StudyBible -> StudyBibleLibraryItemView(
             studyBible = libraryItem,
             libraryViewMode = libraryViewMode,
-            showBadgeForItem = showBadge,
-            showItemSelected = isSelected,
+            isGrid = showBadge,
+            isInstalled = isSelected,
             position = position,
             onToggleFavorite = onToggleFavorite,
             onReorderFavorite = onReorderFavorite,
@@ -350,30 +350,30 @@ fun LibraryItemView(
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
             onOffloadLibraryItem = onOffloadLibraryItem,
-            onOverflowAction = onOverflowAction,
+            onShowRestoreResourceTutorial = onOverflowAction,
             getResourceDescription = getResourceDescription,
             onShowRestoreResourceTutorialShown = onShowRestoreResourceTutorialShown
         )
         is Video -> VideoLibraryItemView(
             video = libraryItem,
             libraryViewMode = libraryViewMode,
-            showBadgeForItem = showBadge,
-            showItemSelected = isSelected,
+            isGridView = showBadge,
+            isEditing = isSelected,
             position = position,
             onToggleFavorite = onToggleFavorite,
             onReorderFavorite = onReorderFavorite,
             onDrillIntoVideoTracks = onDrillIntoVideoTracks,
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
-            onOverflowAction = onOverflowAction,
-            getResourceDescription = getResourceDescription,
+            onRestoreLibraryVideo = onOverflowAction,
+            getLibraryItemDescription = getResourceDescription,
             onShowRestoreResourceTutorialShown = onShowRestoreResourceTutorialShown
         )
         is SubscriptionLibraryItem -> SubscriptionLibraryItemView(
             subscription = libraryItem,
             libraryViewMode = libraryViewMode,
-            showBadgeForItem = showBadge,
-            showItemSelected = isSelected,
+            isEditMode = showBadge,
+            isSelected = isSelected,
             onToggleFavorite = onToggleFavorite,
             onReorderFavorite = onReorderFavorite,
             onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement
@@ -1026,7 +1026,7 @@ private fun ResourceOverflowMenu(
         LibraryOverflowMenu(
             expanded = expanded,
             onDismiss = { onDismiss() },
-            items = items,
+            itemList = items,
         )
 
 }
@@ -1306,7 +1306,12 @@ private fun StudyBibleOverflowMenu(
             title = stringResource(R.string.library_share_resource),
             shouldShow = true,
             icon = icons.otShareIcon,
-            callback = { library().shareProduct(ctx, bible.toProduct()) }
+            callback = {
+                // The same store link the study Bible's rename sheet shares.
+                val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, "${String.format(ctx.getString(R.string.check_resource_website), bible.title)} https://www.store.example/store/product.php?productid=${bible.productId}")
+                ctx.startActivity(Intent.createChooser(intent, null))
+            }
         ),
         LibraryOverflowItem(
             title = stringResource(R.string.offload),
@@ -1324,7 +1329,7 @@ private fun StudyBibleOverflowMenu(
     LibraryOverflowMenu(
         expanded = expanded,
         onDismiss = onDismiss,
-        items = items
+        itemList = items
     )
 }
 
@@ -1367,7 +1372,7 @@ fun VideoLibraryItemView(
             // List View
             LibraryListVideo(
                 video = video,
-                isEditing = isEditing,
+                editing = isEditing,
                 onToggleFavorite = remember(onToggleFavorite, video) {
                     { onToggleFavorite(video) }
                 },
@@ -1381,10 +1386,10 @@ fun VideoLibraryItemView(
                 onCancelDownloadLibraryItem = remember(onCancelDownloadLibraryItem, video) {
                     { onCancelDownloadLibraryItem(video) }
                 },
-                onShowOverflowMenu = remember {
+                onLongClick = remember {
                     { showOverflowMenu = true }
                 },
-                getVideoDescription = remember(getLibraryItemDescription, video) {
+                getResourceDescription = remember(getLibraryItemDescription, video) {
                     { getLibraryItemDescription(video) }
                 },
             )
@@ -1392,7 +1397,7 @@ fun VideoLibraryItemView(
             // The video title is substituted into the localized message.
             ListViewShortTutorialMessage(
                 String.format(stringResource(R.string.library_visit_purchased_to_see_again), video.title),
-                onRestoreTutorialClick = remember(
+                onTutorialFinish = remember(
                     onShowRestoreResourceTutorialShown,
                     onRestoreLibraryVideo,
                     video
@@ -1409,7 +1414,7 @@ fun VideoLibraryItemView(
             // Phone Grid View
             LibraryPhoneGridVideo(
                 video = video,
-                isEditing = isEditing,
+                isEditingFavorites = isEditing,
                 onToggleFavorite = remember(onToggleFavorite, video) {
                     { onToggleFavorite(video) }
                 },
@@ -1420,10 +1425,10 @@ fun VideoLibraryItemView(
                 onDownloadLibraryItem = remember(onDownloadLibraryItem, video) {
                     { onDownloadLibraryItem(video) }
                 },
-                onCancelDownloadLibraryBook = remember(onCancelDownloadLibraryItem, video) {
+                onCancelDownloadLibraryItem = remember(onCancelDownloadLibraryItem, video) {
                     { onCancelDownloadLibraryItem(video) }
                 },
-                onShowOverflowMenu = remember {
+                onLongClick = remember {
                     { showOverflowMenu = true }
                 },
             )
@@ -1431,7 +1436,7 @@ fun VideoLibraryItemView(
             // Tablet Grid View
             LibraryTabletGridVideo(
                 video = video,
-                isEditing = isEditing,
+                isEditingFavorites = isEditing,
                 onToggleFavorite = remember(onToggleFavorite, video) {
                     { onToggleFavorite(video) }
                 },
@@ -1442,10 +1447,10 @@ fun VideoLibraryItemView(
                 onDownloadLibraryItem = remember(onDownloadLibraryItem, video) {
                     { onDownloadLibraryItem(video) }
                 },
-                onCancelDownloadLibraryBook = remember(onCancelDownloadLibraryItem, video) {
+                onCancelDownloadLibraryItem = remember(onCancelDownloadLibraryItem, video) {
                     { onCancelDownloadLibraryItem(video) }
                 },
-                onShowOverflowMenu = remember {
+                onLongClick = remember {
                     { showOverflowMenu = true }
                 },
             )
@@ -1619,8 +1624,8 @@ private fun VideoOverflowMenu(
     )
 
     LibraryOverflowMenu(
-        isExpanded = isExpanded,
-        menuItems = menuItems,
+        expanded = isExpanded,
+        itemList = menuItems,
         onDismiss = { onDismiss() }
     )
 }
@@ -1833,7 +1838,7 @@ private fun BookSetOverflowMenu(
     // above.
     LibraryOverflowMenu(
         expanded = expanded,
-        items = items,
+        itemList = items,
         onDismiss = { onDismiss() },
     )
 }

@@ -40,7 +40,7 @@ import quabevio.melvovio.fragments.annotations.repo.AnnotationsRepo
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.colorData.toColor
 
-import unnamed.Annotation2
+import unnamed.AnnotationRecord as Annotation2
 import unnamed.ComposeNodeSetter
 
 @Composable

@@ -60,7 +60,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import unnamed.Highlighter
+import unnamed.HighlightEntity as Highlighter
 
 @Composable
 fun AnnotationHighlightEditorScreen(
@@ -411,6 +411,6 @@ private fun HighlighterSection(highlighter: Highlighter?, onClick: () -> Unit) {
             fontFamily = QuabeVioTheme.typography.sourceSansPro
         )
         // A null highlighter passes a null color to the icon.
-        HighlighterIcon(highlighter?.GetColor())
+        HighlighterIcon(highlighter?.readColor())
     }
 }

@@ -32,50 +32,50 @@ fun SplitLibraryBookSetSearchScreen(
     // the view model; the other card, filter and favorite callbacks do nothing. The layout is
     // fixed to PHONE mode with no extra buttons or upsell items.
     SearchView(
-        authorField = authorTitleOrPublisher,
-        resourceList = volumesData.resourceList,
-        productsList = volumesData.productList,
-        ownedVolumesTitle = ownedVolumes,
-        upgradesTitle = upgrades,
-        isFavoritesButtonShowing = false,
-        libraryViewModeEnum = LibraryViewModeEnum.PHONE,
-        upsellItems = mapOf(),
+        searchPlaceHolder = authorTitleOrPublisher,
+        libraryContent = volumesData.resourceList,
+        storeContent = volumesData.productList,
+        librarySectionHeader = ownedVolumes,
+        storeSectionHeader = upgrades,
+        isGrid = false,
+        libraryViewMode = LibraryViewModeEnum.PHONE,
+        upsellItemData = mapOf(),
         onToggleFavorite = splitViewModel::onToggleFavorite,
-        onResourceCardLongPressed = { _, _ ->
+        onDrillIntoBookSet = { _, _ ->
             //Ignore in split view
         },
-        onSmallTabCardClicked = {
+        onDrillIntoVideoTracks = {
             //Ignore in split view
         },
-        onSmallTabCardSelected = {
+        onDrillIntoSubscriptionManagement = {
             //Ignore in split view
         },
-        onLibraryCardClicked = { libraryItem, index ->
+        onOpenLibraryItem = { libraryItem, index ->
             splitViewModel.onOpenLibraryItem(libraryItem, index)
             logSearchItemClicked()
         },
-        onShowWindowsFilter = {
+        onPlayAudio = {
             //Ignore in split view
         },
-        onResourceNavButtonClicked = {
+        onManageAudioDownload = {
             //Ignore in split view
         },
-        onToggleFavoritesPressed = {
+        onNavToSettings = {
             //No OP
         },
-        onOpenStudyBibleViewModeSelected = { _, _ ->
+        onOpenStudyBible = { _, _ ->
             //Ignore in split view
         },
-        onOpenPreviousProductClicked = { libraryItem ->
+        onLibraryItemClicked = { libraryItem ->
             splitViewModel.onLibraryItemClicked(libraryItem)
             logSearchItemClicked()
         },
-        onDownloadAllFiles = splitViewModel::onDownloadLibraryItem,
-        onLibraryauthListCancelDownloadAllFiles = splitViewModel::onCancelDownloadLibraryItem,
-        onLibraryauthListDeleteDownloadedProduct = splitViewModel::onOffloadLibraryItem,
-        productProgressMap = null,
-        getIsLibraryItemRightsOkToOpen = splitViewModel::getLibraryItemCompletionProgress,
-        openStoreProductInWebBrowser = { productId, productFormEnum ->
+        onDownloadLibraryItem = splitViewModel::onDownloadLibraryItem,
+        onCancelDownloadLibraryItem = splitViewModel::onCancelDownloadLibraryItem,
+        onOffloadLibraryItem = splitViewModel::onOffloadLibraryItem,
+        onOffloadAndHideLibraryItem = null,
+        getLibraryItemCompletionProgress = splitViewModel::getLibraryItemCompletionProgress,
+        onProductClicked = { productId, productFormEnum ->
             splitViewModel.openStoreProductPage(
                 context,
                 productId,
@@ -84,17 +84,17 @@ fun SplitLibraryBookSetSearchScreen(
             )
             logSearchItemClicked()
         },
-        getLibraryItemDescription = splitViewModel::getLibraryItemDescription,
-        getLibraryItemCompletionProgress = splitViewModel::getLibraryItemCompletionProgress,
-        numButtons = 0,
-        onFilterButtonPressed = {
+        getResourceDescription = splitViewModel::getLibraryItemDescription,
+        getResourceCompletionProgress = splitViewModel::getLibraryItemCompletionProgress,
+        restoreResourceTutorialsToShow = 0,
+        onShowRestoreResourceTutorialShown = {
             //No OP
         },
-        initialSearchString = splitViewModel.bookSetSearchStringFlow.collectAsState().value,
-        onSearchTextUpdated = splitViewModel::updateBookSetSearchText,
+        searchText = splitViewModel.bookSetSearchStringFlow.collectAsState().value,
+        updateSearchText = splitViewModel::updateBookSetSearchText,
         containingWindowEnum = ContainingWindowEnum.SPLIT_WINDOW,
         onBackPressed = onBackPressed,
-        bottomButtonsBackgroundColor = QuabeVioTheme.colors.composeBottomBarColors.backgroundColor
+        containerColor = QuabeVioTheme.colors.composeBottomBarColors.backgroundColor
     )
 }
 
