@@ -45,19 +45,19 @@ object ReadingHistoryRepo {
                 // runs and the title is read again. If the index is still out of range, the title
                 // stays null and the group is skipped.
                 val needsLoad = synchronized(fetchController.lock) {
-                    val cachedGroups = fetchController.groups
+                    val cachedGroups = fetchController.groupsCache
                     val empty = cachedGroups == null || cachedGroups.items.size == 0
-                    if (!empty && gi < fetchController.groups.items.size) {
-                        groupName = fetchController.groups.itemAt(gi) as TextString
+                    if (!empty && gi < fetchController.groupsCache.items.size) {
+                        groupName = fetchController.groupsCache.itemAt(gi) as TextString
                     }
                     empty
                 }
                 if (needsLoad) {
                     fetchController.loadGroups()
                     synchronized(fetchController.lock) {
-                        val cachedGroups = fetchController.groups
+                        val cachedGroups = fetchController.groupsCache
                         if (cachedGroups != null && gi < cachedGroups.items.size) {
-                            groupName = fetchController.groups.itemAt(gi) as TextString
+                            groupName = fetchController.groupsCache.itemAt(gi) as TextString
                         }
                     }
                 }
@@ -99,7 +99,7 @@ object ReadingHistoryRepo {
     fun loadHistory(): List<HistoryEvent> {
         // Builds a fresh cache on each call and flattens every group's rows into one list in group
         // order.
-        val fetchController = HistoryCursorCache(1, HistoryEventManager.getInstance())
+        val fetchController = HistoryCursorCache(1, HistoryEventManager.getInstance().GetManagedDataContext())
         fetchController.setGroupMode(SettingsManager.getInstance().getInt64(1236, 1));
         fetchController.markDirty();
         fetchController.setGroupMode(fetchController.groupMode);

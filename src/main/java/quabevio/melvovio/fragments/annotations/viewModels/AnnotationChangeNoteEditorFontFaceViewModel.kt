@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import unnamed.SettingsStore
-import unnamed.TypographyFont
+import unnamed.TextFont as TypographyFont
 
 class AnnotationChangeNoteEditorFontFaceViewModel : ViewModel() {
     private val fontFaces : EnumEntries<NoteEditFontFamilyEnum> = NoteEditFontFamilyEnum.entries
@@ -20,10 +20,10 @@ class AnnotationChangeNoteEditorFontFaceViewModel : ViewModel() {
 
     init {
         // 1231 is the settings key of the note editor font
-        val typographyFont : TypographyFont? = SettingsStore.getInstance().getTypographyFont(1231)
+        val typographyFont : TypographyFont? = SettingsStore.getInstance().getFont(1231)
         // With no stored font, the editor shows Source Sans Pro, but nothing is written to the
         // setting until a face is picked.
-        val currentfontName = typographyFont?.fontName ?: NoteEditFontFamilyEnum.SOURCE_SANS_PRO.fontName
+        val currentfontName = typographyFont?.face ?: NoteEditFontFamilyEnum.SOURCE_SANS_PRO.fontName
 
 
         val neffe : NoteEditFontFamilyEnum = NoteEditFontFamilyEnum.getNoteEditFontFamilyEnumFromFontName(currentfontName)
@@ -46,13 +46,13 @@ class AnnotationChangeNoteEditorFontFaceViewModel : ViewModel() {
     ){
         // The stored font is re-read so that its other fields stored under this key are kept when
         // only the name changes.
-        val typographyFont : TypographyFont? = SettingsStore.getInstance().getTypographyFont(1231)
+        val typographyFont : TypographyFont? = SettingsStore.getInstance().getFont(1231)
 
         // With no stored font, a selection changes neither the setting nor the displayed face.
         typographyFont?.let{
-            it.setFontName(newFontFace.fontName)
+            it.setFace(newFontFace.fontName)
 
-            SettingsStore.getInstance().setTypographyFont( 1231, it )
+            SettingsStore.getInstance().setFont( 1231, it )
 
             this.currentFontFace = newFontFace
 

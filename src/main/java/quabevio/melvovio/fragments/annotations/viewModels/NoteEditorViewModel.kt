@@ -57,7 +57,7 @@ import org.apache.commons.text.StringEscapeUtils
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.DateTime
+import unnamed.DateTimeValue as DateTime
 import unnamed.ObjectArray
 import unnamed.DownloadManager2
 import unnamed.SettingsManager
@@ -152,7 +152,7 @@ class NoteEditorViewModel(
                 containingWindowEnum,
                 enhancedNotesEnabled,
                 annotation,
-                annotation.otAnnotation.getStartLocation()?.getDisplayString(),
+                annotation.otAnnotation.getStartVerseLocation(),
                 false,
                 false,
                 false,
@@ -811,7 +811,7 @@ class NoteEditorViewModel(
         val fontData = SettingsManager.getInstance().getFont(1231)
         // When no font is stored, the editor falls back to size 16 and Source Sans Pro.
         val fontSize = fontData?.size ?: 16
-        val fontName = fontData?.name ?: NoteEditFontFamilyEnum.SOURCE_SANS_PRO.fontName
+        val fontName = fontData?.face ?: NoteEditFontFamilyEnum.SOURCE_SANS_PRO.fontName
         val updatedFontFamily = NoteEditFontFamilyEnum.getNoteEditFontFamilyEnumFromFontName(fontName)
 
         updateNoteEditorStateModel(

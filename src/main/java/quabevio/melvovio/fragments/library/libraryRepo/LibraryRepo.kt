@@ -62,7 +62,7 @@ object LibraryRepo {
      */
     @WorkerThread
     fun fetchAllInstalledProductIds(): List<Long> {
-        return otLibrary.getInstance().GetAllInstalledProductIds().toList()
+        return otLibrary.getInstance().getAvailableDocumentIds().map { it as Long }
     }
 
     /**

@@ -65,7 +65,7 @@ object LibrarySearch {
         }
 
         // collect the booksets that are relevant to the search string
-        val booksetIds = allBookSets.GetKeys().toList()
+        val booksetIds = allBookSets.keySet().map { it as Long }
         booksetIds.forEach { bookSetId ->
             val bookSetProduct = allBookSets.getValue(bookSetId) as ProductComponentList
             val bookSetTitle = bookSetProduct.productRef.GetTitle()
@@ -120,7 +120,7 @@ object LibrarySearch {
     fun getBookSetSearchResults(
         searchString: String, bookSet: BookSet
     ): List<CollectionComponent> {
-        return bookSet.otBookSet.contents
+        return bookSet.otBookSet.componentList.items
             .mapNotNull { it as CollectionComponent }
             .filter {
                 // an owned book is kept when its volume name, authors or series match;
@@ -129,7 +129,7 @@ object LibrarySearch {
                     ?.takeIf { doc -> doc.isOwned }
                     ?.let { doc ->
                         val bookName = it.getStringAtColumnNamed("volume_name")
-                        val authorName= doc.authorsText
+                        val authorName= doc.authorsDisplay
                         val seriesName = doc.getPublisherName().value
                         // volume_name must be non-null for owned books; !! throws otherwise.
                         bookName!!.contains(searchString, true) ||

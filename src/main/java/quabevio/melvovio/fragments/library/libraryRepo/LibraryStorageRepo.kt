@@ -79,6 +79,7 @@ object LibraryStorageRepo {
 		// Get library size and create list pairing document id with doc size
 		val libraryDocuments = otLibrary.getInstance().availableDocumentIds
 		val librarySizes = libraryDocuments
+			.map { it as Long }
 			.map { documentId ->
 				val document = otLibrary.getInstance().getDocument(documentId)
 				val documentSize = StorageUtils.getDocumentSize(context, document)

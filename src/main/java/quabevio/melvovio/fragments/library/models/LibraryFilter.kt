@@ -4,6 +4,7 @@ import android.content.Context
 import quabevio.melvovio.R
 import core.otBook.library.otLibrary
 import unnamed.DocumentProduct
+import unnamed.JsonArray
 import unnamed.LibraryCategory
 import unnamed.ObjectList
 import unnamed.QueryResult2
@@ -11,6 +12,7 @@ import unnamed.SortOrderComparator
 import unnamed.SourceProvider
 import unnamed.Subscription2
 import unnamed.TextString
+import unnamed.Transform
 
 /**
  * A filter lists documents from its collection when one is set, otherwise from its generator,
@@ -28,7 +30,7 @@ class LibraryFilter
         filterType: LibraryFilterType,
         title: String,
         objectId: Long,
-        generator: ((Int) -> Iterable<DocumentProduct>) = { QueryResult2() },
+        generator: ((Int) -> Iterable<DocumentProduct>) = { QueryResult2() as Iterable<DocumentProduct> },
         collection: SourceProvider?)
     {
         this.filterType = filterType
@@ -43,7 +45,7 @@ class LibraryFilter
     {
         if (collection != null) {
             // A collection whose source is null yields an empty result instead of failing.
-            var pd : QueryResult2 = collection!!.GetSource() ?: QueryResult2()
+            var pd : QueryResult2 = collection!!.getSource() ?: QueryResult2()
 
             // Sort 0 keeps the source order; any other value converts to an object list before
             // sorting.
@@ -54,7 +56,7 @@ class LibraryFilter
                 pd.sortBy(SortOrderComparator(sort))
             }
 
-            return pd
+            return pd as Iterable<DocumentProduct>
         } else {
             // The generator receives the sort value and decides itself whether to apply it.
             return generator(sort)
@@ -69,6 +71,10 @@ class LibraryFilter
         private val FilterAllBooksId = 1L
         private val FilterFavoritesId = 2L
         private val FilterAudioId = 3L
+
+        /** The documents shown to the account: those visible in the library, in the given sort. */
+        private fun visibleAccountDocuments(sort: Int): JsonArray =
+            otLibrary.instance.filterDocuments(sort, Transform { (it as DocumentProduct).isVisibleInLibrary() })
 
         fun getFilterAllBooksId(): Long
         {
@@ -107,7 +113,7 @@ class LibraryFilter
 
             filters.add(LibraryFilter.withAudio(context))
 
-            for (x in otLibrary.instance.visibleItems)
+            for (x in otLibrary.instance.categories)
             {
                 if(x != null)
                 {
@@ -135,7 +141,7 @@ class LibraryFilter
                 }
             }
 
-            for (x in otLibrary.instance.visibleItems)
+            for (x in otLibrary.instance.categories)
             {
                 if(x != null)
                 {
@@ -152,7 +158,7 @@ class LibraryFilter
                 LibraryFilterType.FilterTypeAllBooks,
                 context.getString(R.string.library_add_filter),
                 getFilterAllBooksId(),
-                { otLibrary.instance.GetAllVisibleAccountDocuments(it) },
+                { visibleAccountDocuments(it) as Iterable<DocumentProduct> },
                 null
             )
         }
@@ -199,7 +205,7 @@ class LibraryFilter
                 LibraryFilterType.FilterTypeFavorites,
                 context.getString(R.string.library_favorites),
                 getFilterFavoritesId(),
-                {  otLibrary.instance.GetFavoriteDocuments() },
+                {  otLibrary.instance.getManagedDocuments() as Iterable<DocumentProduct> },
                 null
             )
         }
@@ -212,17 +218,17 @@ class LibraryFilter
                 getFilterAudioId(),
 
             { sort ->
-                val documents = otLibrary.instance.GetAllVisibleAccountDocuments(sort)
-                val audioDocuments = ObjectList()
+                val documents = visibleAccountDocuments(sort)
+                val audioDocuments = JsonArray()
                 // Filtering preserves the order GetAllVisibleAccountDocuments returned for the
                 // sort.
                 for (document in documents.items) {
                     // keep only the audio documents
-                    if (document.documentType == 2) {
-                        audioDocuments.add(document)
+                    if ((document as DocumentProduct).documentType == 2) {
+                        audioDocuments.addItem(document)
                     }
                 }
-                audioDocuments
+                audioDocuments as Iterable<DocumentProduct>
             }, null
             )
         }
@@ -276,7 +282,7 @@ class LibraryFilter
 
                 LibraryFilterType.FilterTypeCategory ->
                 {
-                    otLibrary.instance.findCollectionItem(objectId)?.let { withCategory(it) }
+                    (otLibrary.instance.categories.firstOrNull { (it as LibraryCategory).GetObjectId() == objectId } as LibraryCategory?)?.let { withCategory(it) }
                 }
             }
         }

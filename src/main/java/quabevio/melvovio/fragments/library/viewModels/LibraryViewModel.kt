@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.Subscribe
 import unnamed.Category
 import unnamed.TimedRange as CollectionComponentChangeArgs
 import unnamed.CoreBookSet
-import unnamed.DocumentCoverImage
+import unnamed.BookCoverImage
 import unnamed.DocumentSubscriptionStatus
 import unnamed.DownloadManager2
 import unnamed.StringListHolder as LibraryChangeArgs
@@ -720,7 +720,7 @@ LIBRARY MAIN SCREEN
                 LibraryUtil.launchAudioDownloadFragment(context, document.GetObjectId())
                 return
             }
-            if (document.GetInstalledFile(6) == null || !LibraryRepo.isDownloaded(document)) {
+            if (document.getFileOfType(6) == null || !LibraryRepo.isDownloaded(document)) {
                 DownloadProductUtils.downloadProduct(context, document.GetObjectId())
                 AnalyticsDelegate.logEvent(
                     "library",
@@ -766,7 +766,7 @@ LIBRARY MAIN SCREEN
      */
     private fun downloadTextProduct(document: DocumentProduct) {
         viewModelScope.launch(Dispatchers.IO) {
-            DownloadManager2.getInstance().DownloadProduct(document.GetObjectId(), true)
+            DownloadManager2.getInstance().downloadProduct(document.GetObjectId(), true)
         }
     }
 
@@ -1023,13 +1023,13 @@ LIBRARY MAIN SCREEN
     }
 
     fun onDownloadVideo(video: Video) {
-        DownloadManager2.getInstance().DownloadProduct(video.productId, true)
+        DownloadManager2.getInstance().downloadProduct(video.productId, true)
         video.setCurrentlyDownloading(true)
     }
 
     private fun onDownloadStudyBible(studyBible: StudyBible) {
         studyBible.setCurrentlyDownloading(true)
-        DownloadManager2.getInstance().DownloadProduct(studyBible.productId, true)
+        DownloadManager2.getInstance().downloadProduct(studyBible.productId, true)
     }
 
     /**
@@ -1037,7 +1037,7 @@ LIBRARY MAIN SCREEN
      * component resource is cleared.
      */
     fun onDownloadAllVolumes(bookSet: BookSet) {
-        DownloadManager2.getInstance().DownloadProduct(bookSet.productId, true)
+        DownloadManager2.getInstance().downloadProduct(bookSet.productId, true)
         bookSet.setCurrentlyDownloading(true)
         for (component in bookSet.bookSetComponents) {
             val resource = LibraryItemsCache.getLibraryItemAsResource(component)
@@ -1109,7 +1109,7 @@ LIBRARY MAIN SCREEN
             DownloadProductUtils.cancelDownloadProduct(getApplication(), productId)
             return
         }
-        document.Offload()
+        document.removeFiles()
     }
 
     /**
@@ -1158,7 +1158,8 @@ LIBRARY MAIN SCREEN
      * Every id the item lists as hidden is removed from the cache before the list is rebuilt.
      */
     fun onOffloadAndHideLibraryItem(libraryItem: ILibraryItem) {
-        libraryItem.otDocument.OffloadAndHide()
+        libraryItem.otDocument.removeFiles()
+        libraryItem.otDocument.setHidden(true)
         libraryItem.allProductIdsToBeHidden.forEach {
             LibraryItemsCache.removeLibraryItem(it)
         }
@@ -1172,7 +1173,7 @@ LIBRARY MAIN SCREEN
      * Does not rebuild any list itself.
      */
     fun onUnhideLibraryItem(libraryItem: ILibraryItem) {
-        otLibrary.Instance().GetDocumentFromProductId(libraryItem.productId).SetHidden(false)
+        otLibrary.Instance().GetDocumentFromProductId(libraryItem.productId).setHidden(false)
     }
 
     /**
@@ -1296,7 +1297,7 @@ LIBRARY MAIN SCREEN
     private fun openAudioProduct(document: DocumentProduct, engine: Int, callback: (Boolean) -> Unit) {
         val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
         val productId = document.GetObjectId()
-        otLibrary.Instance().MarkAsOpened(document)
+        otLibrary.Instance().markOpened(document)
         EventBusLibrary.getDefault().post(LibraryReloadEvent())
         AudioPlayerFragment.launchProduct(activity!!, productId, source = "library")
         callback(true)
@@ -1332,7 +1333,7 @@ LIBRARY MAIN SCREEN
     }
 
     private fun onUpdateAudioItem(libraryItem: ILibraryItem) {
-        DownloadManager2.getInstance().DownloadProduct(libraryItem.productId, true)
+        DownloadManager2.getInstance().downloadProduct(libraryItem.productId, true)
     }
 
     /**
@@ -1472,7 +1473,7 @@ LIBRARY MAIN SCREEN
     private fun updateCoverImageForLibraryItem(productId: Long) {
         val libraryItem = LibraryItemsCache.getLibraryItem(productId)
         if (libraryItem != null) {
-            libraryItem.setImageFilePath(DocumentCoverImage.ForDocument(libraryItem.otDocument).file.absolutePath)
+            libraryItem.setImageFilePath(BookCoverImage.findCoverFile(libraryItem.otDocument)?.file?.absolutePath)
         }
     }
 
@@ -1773,7 +1774,7 @@ LIBRARY MAIN SCREEN
             }
             val document = otLibrary.Instance().GetDocumentFromProductId(productId)
             if (LibraryRepo.fetchSubscriptionState(document!!) == ExpirationStateEnum2.Expired) {
-                document.Offload()
+                document.removeFiles()
                 offloadedProductIds.add(document.GetObjectId())
             }
         }
@@ -2030,15 +2031,15 @@ LIBRARY MAIN SCREEN
     fun onSubscriptionResourcePopupAccepted() {
         subscriptionTutorialEvent.value?.let { event ->
             if (event.subscription != null) {
-                DownloadManager2.getInstance().DownloadProducts(event.productsToDownload, true)
+                DownloadManager2.getInstance().downloadProducts(event.productsToDownload, true)
             } else {
                 val plan = Subscription.FindByBasePlanId(event.basePlanId)
                 if (plan != null) {
-                    DownloadManager2.getInstance().DownloadProducts(plan.GetDocumentProductIds(), true)
+                    DownloadManager2.getInstance().downloadProducts(plan.GetDocumentProductIds(), true)
                 } else {
                     otLibrary.Instance().RestoreInvisibleProducts(true) { _ ->
                         Subscription.FindByBasePlanId(event.basePlanId)?.let {
-                            DownloadManager2.getInstance().DownloadProducts(it.GetDocumentProductIds(), true)
+                            DownloadManager2.getInstance().downloadProducts(it.GetDocumentProductIds(), true)
                         }
                     }
                 }

@@ -48,6 +48,7 @@ import unnamed.FormPostBody
 import unnamed.HttpMethod
 import unnamed.ItemList
 import unnamed.JsonObjectWrapper
+import unnamed.CachedHttpResponse
 import unnamed.LibraryChangeHandler
 import unnamed.LibrarySubscription
 import unnamed.MeteredRequestSender
@@ -139,7 +140,7 @@ class SubscriptionVolumePickerViewModel(
         request.setBody(body)
         sender.executeAsync(request) { response ->
             try {
-                val json = response.text
+                val json = (response as CachedHttpResponse).text
                 val productsResp = Gson().fromJson(json, ProductSet::class.java)
                 // Keeps the old index if the response omits one. This first page replaces the
                 // product list rather than appending to it.
@@ -208,7 +209,7 @@ class SubscriptionVolumePickerViewModel(
                                 // a first-time success.
                                 librarySub!!.refreshSelections(productIds) {
                                     if (it != null && it == 0) {
-                                        val changeHandler = LibraryChangeHandler.provider.get() as LibraryChangeHandler
+                                        val changeHandler = LibraryChangeHandler.table.get() as LibraryChangeHandler
                                         otTask.Run(CallbackDispatcher(changeHandler, 10))
                                     }
                                     updateStateModel(
@@ -228,7 +229,7 @@ class SubscriptionVolumePickerViewModel(
             } else {
                 // A successful lock-in notifies the library change handler before the state is
                 // updated.
-                val changeHandler = LibraryChangeHandler.provider.get() as LibraryChangeHandler
+                val changeHandler = LibraryChangeHandler.table.get() as LibraryChangeHandler
                 otTask.Run(CallbackDispatcher(changeHandler, 10))
                 updateStateModel(
                     loading = false,
@@ -292,7 +293,7 @@ class SubscriptionVolumePickerViewModel(
 
             sender.executeAsync(request) {
                 try {
-                    val json = it.text
+                    val json = (it as CachedHttpResponse).text
                     val wrapper = JSONObject(json)
                     // This local is the freshly parsed server copy and shadows the property.
                     val librarySub = LibrarySubscription.parse(
@@ -308,7 +309,8 @@ class SubscriptionVolumePickerViewModel(
                         ) else emptyList()
                     val ids = librarySub.currentSelections
                     val volumeItems = mutableListOf<SubscriptionVolume>()
-                    ids?.iterator()?.forEach { productId ->
+                    ids?.iterator()?.forEach { id ->
+                        val productId = id as Long
                         val doc = otLibrary.getInstance().getDocument(productId)
                         val volume = SubscriptionVolume(
                             productId,
@@ -316,7 +318,7 @@ class SubscriptionVolumePickerViewModel(
                             doc,
                             true,
                             true,
-                            BookCoverImage.findCoverFile(doc).image.absolutePath
+                            BookCoverImage.findCoverFile(doc)?.file?.absolutePath ?: ""
                         )
                         volumeItems.add(volume)
                     }
@@ -368,7 +370,7 @@ class SubscriptionVolumePickerViewModel(
         request.setBody(body)
 
         sender.executeAsync(request) { response ->
-            val json = response.text
+            val json = (response as CachedHttpResponse).text
             val productsResp = Gson().fromJson(json, ProductSet::class.java)
             pageIndex = productsResp.pageIndex ?: pageIndex
             pages = productsResp.pages ?: emptyList()

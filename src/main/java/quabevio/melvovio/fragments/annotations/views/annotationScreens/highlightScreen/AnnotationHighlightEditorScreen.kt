@@ -84,7 +84,7 @@ fun AnnotationHighlightEditorScreen(
                 // instead of navigating.
                 val onGoToAnnotationReferenceCheck = {
                     // Only jump to the reference when the associated document is available
-                    if (annotation.associatedDoc?.GetAvailable() == true) {
+                    if (annotation.associatedDoc?.isAvailable() == true) {
                         goToAnnotationReference()
                     } else {
                         showDownloadAssociatedDocumentDialog.value = true
