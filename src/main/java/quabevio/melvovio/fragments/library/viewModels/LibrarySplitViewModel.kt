@@ -227,12 +227,12 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					SubscriptionLauncher.launchSubscriptionActivity(
 						context,
 						SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-							subStatus = jm.getInt64AtColumnNamed(
+							prefSubscriptionId = jm.getInt64AtColumnNamed(
 								"subscription_id"
 							),
-							prodId = jm.getInt64AtColumnNamed("billing_id"),
-							subResource = SubscriptionLocationsEnum.EXPIRATION_WARNING,
-							returnRefId = doc.GetObjectId()
+							prefBasePlanId = jm.getInt64AtColumnNamed("billing_id"),
+							fromLocationEnum = SubscriptionLocationsEnum.EXPIRATION_WARNING,
+							desiredProductId = doc.GetObjectId()
 						)
 					)
 				} else {

@@ -97,7 +97,7 @@ import unnamed.Category
 import unnamed.TimedRange as CollectionComponentChangeArgs
 import unnamed.CoreBookSet
 import unnamed.BookCoverImage
-import unnamed.DocumentSubscriptionStatus
+import unnamed.LibraryItemAccess as DocumentSubscriptionStatus
 import unnamed.DownloadManager2
 import unnamed.StringListHolder as LibraryChangeArgs
 import unnamed.DocumentProduct
@@ -670,18 +670,18 @@ LIBRARY MAIN SCREEN
     private fun canOpenOrDownload(document: DocumentProduct): Boolean {
         val subscriptionStatus = DocumentSubscriptionStatus(document)
         // an expired subscription without an active one sends the user to the subscription screens
-        if (subscriptionStatus.GetExpirationState() == 2 && subscriptionStatus.GetActiveSubscription() == null) {
-            val subscriptions = subscriptionStatus.GetSubscriptions()
+        if (subscriptionStatus.getAccessState() == 2 && subscriptionStatus.findActiveLicense() == null) {
+            val subscriptions = subscriptionStatus.getLicenses()
             if (subscriptions.items.size > 0) {
-                val subscription = subscriptions.GetAt(0L) as Subscription
+                val subscription = subscriptions[0L] as Subscription
                 if (SubscriptionMarketingToggle.isActive) {
                     SubscriptionLauncher.launchSubscriptionActivity(
                         getApplication(),
                         SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                            subscriptionId = subscription.getInt64AtColumnNamed("subscription_id"),
-                            billingId = subscription.getInt64AtColumnNamed("billing_id"),
-                            location = SubscriptionLocationsEnum.EXPIRATION_WARNING,
-                            productId = document.GetObjectId(),
+                            prefSubscriptionId = subscription.getInt64AtColumnNamed("subscription_id"),
+                            prefBasePlanId = subscription.getInt64AtColumnNamed("billing_id"),
+                            fromLocationEnum = SubscriptionLocationsEnum.EXPIRATION_WARNING,
+                            desiredProductId = document.GetObjectId(),
                         ),
                     )
                 } else {

@@ -135,7 +135,7 @@ fun ManageAudioDownloadsScreen(
                         onDismissRequest = { showDismissDialog.value = false },
                         onButton2 = {
                             showDismissDialog.value = false
-                            libraryViewModel.trackDownloadMgr.cancelAll(context)
+                            libraryViewModel.manageAudioCancelAllDownload()
                         }
                     )
                 }
@@ -146,22 +146,21 @@ fun ManageAudioDownloadsScreen(
                         CircularProgressIndicator( color = QuabeVioTheme.colors.otAccentColor, strokeWidth = 2.dp)
                     }
                 } else if (manageAudioData != null) {
-                    // A single-track download reuses downloadAll with that item. Both layouts
-                    // route per-track actions through onVariantSelected, which ignores the variant
-                    // and always calls offloadAll with the item and productId.
+                    // Both layouts route per-track offloads through onVariantSelected, which passes
+                    // the layout variant on with the item.
                     ManageAudioDownloads(manageAudioData, variant, onDownloadAll = {
-                        libraryViewModel.downloadAll(manageAudioData, context)
+                        libraryViewModel.manageAudioDownloadAll()
                     }, onTrackDownload = { audioItem ->
-                        libraryViewModel.downloadAll(manageAudioData, context, audioItem)
+                        libraryViewModel.manageAudioDownloadItem(audioItem)
                     }, onCancelAll = {
                         showDismissDialog.value = true
                     }, onTrackCancel = { audioItem ->
-                        libraryViewModel.trackDownloadMgr.cancel(audioItem, context)
+                        libraryViewModel.manageAudioCancelDownload(audioItem)
                     }, onOffloadAll = {
-                        libraryViewModel.offloadAll(context)
+                        libraryViewModel.onOffloadResource(manageAudioData.resource)
                         onNavToLibrarySettings()
-                    }, onVariantSelected = { audioItem, _ ->
-                        libraryViewModel.offloadAll(context, audioItem, productId)
+                    }, onVariantSelected = { audioItem, selectedVariant ->
+                        libraryViewModel.manageAudioOffloadItem(audioItem, selectedVariant)
                     })
                 }
             }

@@ -118,7 +118,7 @@ fun NotificationsScreen(
                     libraryItemUpdates,
                     libraryItemUpdates.isNotEmpty()
                 ) {
-                    libraryViewModel.onDownloadAllClicked(libraryItemUpdates)
+                    libraryViewModel.onUpdateAllLibraryItems(libraryItemUpdates)
                 }
 
                 // Rows appear in the order getDownloadItems built them.
@@ -151,7 +151,7 @@ fun NotificationsScreen(
                             )
                         }
                     ) { upsellItemData ->
-                        libraryViewModel.onNotificationItemUpsellDismissed(upsellItemData)
+                        libraryViewModel.onUpsellNotificationItemClickedOrDeleted(upsellItemData.otBookSetId)
                     }
                 }
             }
