@@ -6,12 +6,15 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import quabevio.melvovio.R;
+import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.UXControl.events.OTFragmentOnCreateEvent;
 import quabevio.melvovio.UXControl.events.ToolBarEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
@@ -229,5 +232,39 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
 
     public void setParent(OTFragment parent) {
         this.parent = parent;
+    }
+
+    /**
+     * The toolbar the older screens put over their layout (AddToolbarToThisLauout), made on first
+     * use for this fragment's window and container, as OTDialogFragment makes its own.
+     */
+    protected FragmentToolBar mFragmentToolBar = null;
+
+    protected FragmentToolBar getFragmentToolBar() {
+        if (mFragmentToolBar == null) {
+            mFragmentToolBar = new FragmentToolBar(getActivity(), getContainer(), mTextEngineId, inPopup(), isRelatedContent);
+        }
+        return mFragmentToolBar;
+    }
+
+    public FragmentToolBar AddToolbarToThisLauout(ViewGroup topLayout) {
+        return getFragmentToolBar().AddToolbarToThisLauout(topLayout, this);
+    }
+
+    public ImageView AddToolbarButton(String text, Drawable image, View.OnClickListener listener) {
+        return getFragmentToolBar().AddToolbarButton(text, image, listener);
+    }
+
+    public void dismissMenu() {
+        getFragmentToolBar().dismissMenu();
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+        getFragmentToolBar().setToolBarTitle(title);
+    }
+
+    public void setHomeButtonImage(Drawable image) {
+        getFragmentToolBar().setHomeButtonImage(image);
     }
 }

@@ -985,7 +985,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 
 	fun onOpenLibraryItem(libraryItem: ILibraryItem, textEngine: Int) {
 		val productId = when (libraryItem) {
-			is StudyBible -> (libraryItem.getNotesComponent()
+			is StudyBible -> (libraryItem.notesComponent
 				?: return).getInt64AtColumnNamed("component_product_id")
 			else -> libraryItem.productId
 		}
@@ -1139,7 +1139,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			val volumeFilter: (Resource2?) -> Boolean =
 				when (curTab) {
 					SplitLibraryBookSetMainScreenRoutes.CloudScreen -> { resource -> resource != null }
-					SplitLibraryBookSetMainScreenRoutes.DeviceScreen -> { resource -> resource != null && resource.getDownloaded() }
+					SplitLibraryBookSetMainScreenRoutes.DeviceScreen -> { resource -> resource != null && resource.downloaded }
 					SplitLibraryBookSetMainScreenRoutes.UpgradesScreen -> { _ -> false }
 					else -> { _ -> false }
 				}
@@ -1176,7 +1176,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					ri.addResource(
 						bookSet.otBookSet.getComponentOrder(
 							componentId
-						), volumeResource
+						).toLong(), volumeResource
 					)
 				}
 			}

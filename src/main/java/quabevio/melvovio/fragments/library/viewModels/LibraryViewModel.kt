@@ -738,7 +738,7 @@ LIBRARY MAIN SCREEN
      * when a download was attempted.
      */
     private fun downloadProduct(document: DocumentProduct?, callback: (Boolean) -> Unit) {
-        val hasUpdate = document?.HasUpdate() ?: false
+        val hasUpdate = document?.let { UpdatesCacheManager.hasUpdate(it.GetObjectId()) } ?: false
         if (document != null && canOpenOrDownload(document) && (!LibraryRepo.isDownloaded(document) || hasUpdate)) {
             if (document.getDocumentType() == 2) {
                 if (AudioUtil.allowedToDownloadAudio(context)) {
@@ -834,7 +834,7 @@ LIBRARY MAIN SCREEN
                 }
                 8 -> { // product sets
                     val bookSetId = doc.GetObjectId()
-                    Subscription.FromProductId(bookSetId, otLibrary.Instance())
+                    Subscription(bookSetId, otLibrary.Instance())
                     SubscriptionLibraryItem.createSubscriptionVolumesFromOtDocument(doc)?.let {
                         newLibraryItems.add(it)
                     }
@@ -1554,7 +1554,7 @@ LIBRARY MAIN SCREEN
             productId,
             productFormEnum,
             "libraryRecommended",
-            ProductDetailSourceEnum.LIBRARY_RECOMMENDED_LIST.getAnalyticName(),
+            ProductDetailSourceEnum.LIBRARY_RECOMMENDED_LIST.analyticName,
             null,
         )
     }
