@@ -251,6 +251,10 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
         return getFragmentToolBar().AddToolbarToThisLauout(topLayout, this);
     }
 
+    public FragmentToolBar AddToolbarToThisLauout(ViewGroup topLayout, androidx.fragment.app.Fragment fragment) {
+        return getFragmentToolBar().AddToolbarToThisLauout(topLayout, fragment);
+    }
+
     public ImageView AddToolbarButton(String text, Drawable image, View.OnClickListener listener) {
         return getFragmentToolBar().AddToolbarButton(text, image, listener);
     }

@@ -228,6 +228,10 @@ public abstract class OTListFragment extends ListFragment implements OTFragmentI
         return getFragmentToolBar().AddToolbarToThisLauout(topLayout, this);
     }
 
+    public FragmentToolBar AddToolbarToThisLauout(ViewGroup topLayout, androidx.fragment.app.Fragment fragment) {
+        return getFragmentToolBar().AddToolbarToThisLauout(topLayout, fragment);
+    }
+
     public ImageView AddToolbarButton(String text, Drawable image, View.OnClickListener listener) {
         return getFragmentToolBar().AddToolbarButton(text, image, listener);
     }

@@ -150,7 +150,7 @@ public class AnotationUpdateFragment extends OTFragment {
 
 			public void onClick(View v) {
 				Bundle b = new Bundle();
-				b.putBoolean("popup",  isPopup);
+				b.putBoolean("popup",  inPopup());
 				b.putLong("AnnotationTypeId", otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID);
 				b.putString("Updater", "show_annotations_needing_updating");
 				QuabeVioApplication app = (QuabeVioApplication)getActivity().getApplication();
@@ -206,7 +206,7 @@ public class AnotationUpdateFragment extends OTFragment {
 
 			public void onClick(View v) {
 				Bundle b = new Bundle();
-				b.putBoolean("popup",  isPopup);
+				b.putBoolean("popup",  inPopup());
 				b.putLong("AnnotationTypeId", otManagedAnnotation.ANNOTATIONS_ALL_TYPE_ID);
 				b.putString("Updater", "show_invalid");
 				QuabeVioApplication app = (QuabeVioApplication)getActivity().getApplication();

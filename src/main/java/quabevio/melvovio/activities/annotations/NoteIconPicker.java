@@ -135,7 +135,7 @@ public class NoteIconPicker extends SectionedListFragment implements SectionedLi
 			// The tapped row becomes the style index of the pushed color-level picker.
 			args.putInt("StyleIndex", row);
 			args.putBoolean("popTree", true);
-			args.putBoolean("popup", isPopup);
+			args.putBoolean("popup", inPopup());
 			QuabeVioApplication application = (QuabeVioApplication) getActivity().getApplication();
 			if (QuabeVioApplication.isTablet()) {
 				// "WindowID" is added only on tablets; phones push without it.

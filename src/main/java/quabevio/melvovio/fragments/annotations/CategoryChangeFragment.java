@@ -184,7 +184,7 @@ public class CategoryChangeFragment extends SectionedListFragment implements Sec
 	   otManagedCategory cat = mContextManager.createNewManagedCategoryHavingNameAndParentId(
 			   LocalizedString.GetOT("New Category"), otManagedAnnotation.ANNOTATIONS_ROOT_CATEGORY_ID);
 	   Bundle args = new Bundle();
-	   args.putBoolean("popup", isPopup);	
+	   args.putBoolean("popup", inPopup());	
 	   args.putLong("CategoryId", cat.getObjectId());
 	   QuabeVioApplication application = (QuabeVioApplication) getActivity().getApplication();
 		if(QuabeVioApplication.isTablet())

@@ -40,20 +40,20 @@ class RecommendedElement2 ( webProduct: ProductInfo, val productListItem: Produc
         coverImageUrl = packet.GetString("img_link")
 
         // Missing list price in the product data counts as 0; missing product data as -1
-        otListPrice = productListItem?.getListPrice() ?: (if (packet != null) packet.json.opt("list_price")?.let { JsonValueUtils.toDouble(it) }
+        otListPrice = productListItem?.listPrice ?: (if (packet != null) packet.json.opt("list_price")?.let { JsonValueUtils.toDouble(it) }
             ?: 0.0 else -1.0).toString()
         // Unlike the list price, this has no fallback to product data and stays null without a
         // list item.
-        otOurPrice = productListItem?.getOurPrice()
+        otOurPrice = productListItem?.ourPrice
 
         // A missing list item makes both flags false.
-        webStoreCtaAvailable = productListItem?.getWebstoreCTAAvailable() == true
+        webStoreCtaAvailable = productListItem?.webstoreCTAAvailable == true
         isAvailable = productListItem?.isAvailable == true
 
         alreadySeen = mutableStateOf(false)
 
         // Overwrites the false start value, so the initial state comes from the feed lookup.
-        alreadySeen.value = RecommendedFeedLoader.SCHEMA.isNotInFeed(productId)
+        alreadySeen.value = (RecommendedFeedLoader.SCHEMA.get() as RecommendedFeedLoader).isNotInFeed(productId)
     }
 
     fun updateAlreadySeen(seen: Boolean) {

@@ -110,8 +110,8 @@ fun UnhideScreen(
                                                 libraryImageEnum = LibraryImageEnum.getListType(
                                                     hiddenLibItem
                                                 ),
-                                                isCover = false,
-                                                isSmall = (hiddenLibItem is Resource2 || hiddenLibItem is Video)
+                                                shouldDim = false,
+                                                addShadow = (hiddenLibItem is Resource2 || hiddenLibItem is Video)
                                             )
                                         },
                                           stringResource(R.string.unhide),
@@ -124,7 +124,7 @@ fun UnhideScreen(
                                                 )
                                                 libItemAddedToUser.value = true
                                         },
-                                        paddingValues = PaddingValues(horizontal = 16.dp, vertical = 0.dp)
+                                        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp)
                                     )
                                 } else {
                                     ListViewShortTutorialMessage(
