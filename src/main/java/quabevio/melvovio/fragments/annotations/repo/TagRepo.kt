@@ -10,7 +10,7 @@ import unnamed.MutableOTString
 import unnamed.QueryBuilder
 import unnamed.TextString
 import unnamed.TimestampId
-import unnamed.TypeUtils
+import unnamed.OTBaseObject as TypeUtils
 import unnamed.UserTagsTable
 import unnamed.ValueArray
 import unnamed.VerseIdCollector

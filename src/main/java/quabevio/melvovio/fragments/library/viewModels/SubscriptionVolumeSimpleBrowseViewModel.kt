@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
+import unnamed.CachedHttpResponse
 import unnamed.FormPostBody
 import unnamed.HttpMethod
 import unnamed.MeteredRequestSender
@@ -79,7 +80,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
                 this.body = formBody
             }
         ) { response ->
-            val selectionJson = response.text
+            val selectionJson = (response as CachedHttpResponse).text
 
             try {
                 val selection = Gson().fromJson(selectionJson, ProductSet::class.java)
@@ -137,7 +138,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
                         this.body = formBody
                     }
                 ) { response ->
-                    val selectionJson = response.text
+                    val selectionJson = (response as CachedHttpResponse).text
                     val selection = Gson().fromJson(selectionJson, ProductSet::class.java)
 
                     pageIndex = selection.pageIndex ?: pageIndex

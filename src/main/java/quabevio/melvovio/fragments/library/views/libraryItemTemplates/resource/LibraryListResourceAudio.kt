@@ -182,8 +182,8 @@ fun LibraryListResourceAudio(
                 val chooser = VerseChooserDataSource(activeAudio)
                 // A null saved position or locationId skips the lookup, and the book name then
                 // stays null.
-                val audioLocation = AudioPositionRecord.getPosition(resource.productId)?.locationId?.let {
-                    chooser.findLocationById(it.toLong())
+                val audioLocation = AudioPositionRecord.getPosition(resource.productId)?.trackId?.let {
+                    chooser.findLocationById(it)
                 }
                 val bookName = audioLocation?.book?.let {
                     BookNameFormatter.getBookName(

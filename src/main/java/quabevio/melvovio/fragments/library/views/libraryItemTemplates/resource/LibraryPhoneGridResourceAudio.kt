@@ -43,10 +43,10 @@ import quabevio.melvovio.fragments.library.views.common.LibraryImage
 import quabevio.melvovio.fragments.library.views.common.ManageAudioLibraryCorner
 import quabevio.melvovio.themes.QuabeVioTheme
 import java.util.Locale
-import unnamed.AudioBookVerseLocator
-import unnamed.AudioPositionStore
-import unnamed.BookNames
-import unnamed.VersifiedAudioBook
+import unnamed.VerseChooserDataSource as AudioBookVerseLocator
+import unnamed.AudioPositionRecord as AudioPositionStore
+import unnamed.BookNameFormatter as BookNames
+import unnamed.DatabaseAccess as VersifiedAudioBook
 
 @Composable
 fun LibraryPhoneGridResourceAudio(resource: Resource2,
@@ -172,9 +172,9 @@ fun LibraryPhoneGridResourceAudio(resource: Resource2,
                         if (book is VersifiedAudioBook) {
                             val cv = AudioBookVerseLocator(book)
                             AudioPositionStore.getPosition(resource.productId)?.let {
-                                cv.getVerseLocation(it.position)
+                                cv.findLocationById(it.trackId)
                             }?.let {
-                                BookNames.getName(it.book, false)?.uppercase(Locale.getDefault())
+                                BookNames.getBookName(it.book, false)?.uppercase(Locale.getDefault())
                             }
                         } else {
                             null

@@ -81,9 +81,9 @@ fun SubscriptionVolumesScreen(
                 }
                 // The countdown appears only when a selection expiration exists. It targets ten
                 // seconds past that expiration.
-                subVolumesStateModel.librarySub?.selectionExpiration?.let { selectionExpiration ->
+                subVolumesStateModel.librarySub?.expireSubscriptionSelections()?.let { selectionExpiration ->
                     CountdownTimer(
-                        epochSeconds = selectionExpiration.epochSeconds.toLong() + 10,
+                        epochSeconds = selectionExpiration.epochSeconds().toLong() + 10,
                         onTimerFinished = subVolumesStateModel.timerExpiredReadyForNewSelection
                     )
                 }
