@@ -1,0 +1,63 @@
+package quabevio.melvovio.fragments.annotations
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ComposeView
+import androidx.navigation3.runtime.NavKey
+import quabevio.melvovio.fragments.OTFragment
+import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
+import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationNavigation
+import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
+import quabevio.melvovio.themes.QuabeVioTheme
+
+/**
+ * The annotation list as a legacy fragment, for the older screens that push it into their host
+ * (My Stuff, the annotation updater). Its arguments: "AnnotationTypeId" (the list's annotation
+ * type, all types by default) and "WindowID". It shows the annotation screens' overview.
+ */
+class AnnotationsFragment : OTFragment() {
+
+    private var windowId = 1
+    private var annotationTypeId = 273L
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments ?: Bundle()
+        windowId = args.getInt("WindowID", 1)
+        annotationTypeId = args.getLong("AnnotationTypeId", 273L)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val key: NavKey = AnnotationScreenNavKey.AnnotationOverviewScreen(annotationTypeId = annotationTypeId)
+        val containingWindow = if (inPopup() || inDialog()) ContainingWindowEnum.POPUP else ContainingWindowEnum.ACTIVITY
+        mRootView = ComposeView(inflater.context).apply {
+            setContent {
+                QuabeVioTheme {
+                    val backStack = remember { mutableStateListOf(key) }
+                    AnnotationNavigation(
+                        windowId,
+                        containingWindow,
+                        backStack = backStack,
+                        onNavigate = { navKey: NavKey -> backStack.add(navKey) },
+                        onBack = {
+                            if (backStack.size <= 1) {
+                                getContainer()?.pop(this@AnnotationsFragment)
+                            } else {
+                                backStack.removeLastOrNull()
+                            }
+                        }
+                    )
+                }
+            }
+        }
+        return mRootView
+    }
+
+    override fun onBackPressed() {
+        getContainer()?.pop(this)
+    }
+}
