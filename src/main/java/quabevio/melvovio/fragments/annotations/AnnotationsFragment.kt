@@ -19,10 +19,13 @@ import quabevio.melvovio.themes.QuabeVioTheme
  * (My Stuff, the annotation updater). Its arguments: "AnnotationTypeId" (the list's annotation
  * type, all types by default) and "WindowID". It shows the annotation screens' overview.
  */
-class AnnotationsFragment : OTFragment() {
+open class AnnotationsFragment : OTFragment() {
 
     private var windowId = 1
-    private var annotationTypeId = 273L
+    protected var annotationTypeId = 273L
+
+    /** The screen the fragment opens on. */
+    protected open fun startNavKey(): NavKey = AnnotationScreenNavKey.AnnotationOverviewScreen(annotationTypeId = annotationTypeId)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +35,7 @@ class AnnotationsFragment : OTFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val key: NavKey = AnnotationScreenNavKey.AnnotationOverviewScreen(annotationTypeId = annotationTypeId)
+        val key: NavKey = startNavKey()
         val containingWindow = if (inPopup() || inDialog()) ContainingWindowEnum.POPUP else ContainingWindowEnum.ACTIVITY
         mRootView = ComposeView(inflater.context).apply {
             setContent {
