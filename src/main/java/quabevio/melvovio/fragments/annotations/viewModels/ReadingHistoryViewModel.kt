@@ -32,11 +32,13 @@ import unnamed.OTBaseObject
  * refetched whenever the core posts "HistoryEventsChanged".
  */
 class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObject {
-    override val coreBridge: OTBridgeObject = OTBridgeObject(this)
+    private val bridge: OTBridgeObject = OTBridgeObject(this)
+
+    override fun getCoreBridge(): OTBridgeObject = bridge
     private val coreNotifications: List<String> = listOf(
         "HistoryEventsChanged"
     )
-    private val fetchController = HistoryCursorCache(windowId.toLong(), HistoryEventManager.getInstance())
+    private val fetchController = HistoryCursorCache(windowId.toLong(), HistoryEventManager.getInstance().GetManagedDataContext())
 
     /**
      * Starts with an empty map, so the UI shows no groups until the first reload finishes. The tab
@@ -66,7 +68,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
 
     private fun registerForCoreNotifications() {
         coreNotifications.forEach {
-            coreBridge.RegisterForNotification(it)
+            bridge.RegisterForNotification(it)
         }
     }
 
@@ -79,7 +81,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
 
     private fun unregisterForCoreNotifications() {
         coreNotifications.forEach {
-            coreBridge.UnregisterForNotification(it)
+            bridge.UnregisterForNotification(it)
         }
     }
 
