@@ -38,7 +38,7 @@ import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationChan
 import quabevio.melvovio.themes.QuabeVioTheme
 
 import unnamed.ComposeNodeSetter
-import unnamed.GraphicsUtils
+import unnamed.themeBlackOrWhiteColor
 
 @Composable
 fun AnnotationChangeNoteEditorFontSizeScreen(
@@ -136,7 +136,7 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
         if (isPressed) {
             ComposeNodeSetter.selectedColor(QuabeVioTheme)
         } else {
-            GraphicsUtils.themeBlackOrWhiteColor(QuabeVioTheme)
+            themeBlackOrWhiteColor(QuabeVioTheme)
         },
         label = "fgcolor animation"
     )

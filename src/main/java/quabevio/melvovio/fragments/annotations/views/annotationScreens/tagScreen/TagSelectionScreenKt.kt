@@ -54,7 +54,8 @@ import core.otFoundation.analytics.AnalyticsParam
 
 import unnamed.UserTagsTable
 import unnamed.BackgroundColorTokens
-import unnamed.ThemeComposeHelpers
+import unnamed.ComposeNodeSetter
+import unnamed.pressedBackground
 
 /**
  * One tag row: a tap shows the tag's annotations, and a long press gives haptic feedback and opens
@@ -79,13 +80,13 @@ private fun TagItem(
     val isPressed = interactionSource.collectIsPressedAsState().value
     // Theme colors for the pressed and idle states, delivered as packed color values
     val backgroundColor: Color by animateColorAsState(
-        if (isPressed) Color(ThemeComposeHelpers.pressedBackgroundColor(QuabeVioTheme, currentComposer, 6).toULong())
+        if (isPressed) pressedBackground(QuabeVioTheme)
         else BackgroundColorTokens.defaultBackgroundColor(QuabeVioTheme),
         label = "bg_indicator"
     )
     val textColor: Color by animateColorAsState(
-        if (isPressed) Color(ThemeComposeHelpers.pressedTextColor(QuabeVioTheme, currentComposer, 6).toULong())
-        else Color(ThemeComposeHelpers.textColor(QuabeVioTheme, currentComposer, 6).toULong()),
+        if (isPressed) ComposeNodeSetter.pressedTextColor(QuabeVioTheme)
+        else ComposeNodeSetter.textColor(QuabeVioTheme),
         label = "fgcolor animation"
     )
     val indication = LocalIndication.current
