@@ -44,14 +44,14 @@ class AnnotationEditFragment : OTFragment() {
         true
     }
 
-    private var windowId = 1
+    private var annotationWindowId = 1
     private var startNavKey: AnnotationScreenNavKey? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = this
         val args = arguments ?: Bundle()
-        windowId = args.getInt("WindowID", 1)
+        annotationWindowId = args.getInt("WindowID", 1)
         val annotationId = args.getLong("AnnotationId", -1L)
         val typeId = when (args.getString("AnnotationType")) {
             "Bookmark" -> AnnotationTypeEnum.BOOKMARKS.coreEnumInt
@@ -62,7 +62,7 @@ class AnnotationEditFragment : OTFragment() {
             annotationId,
             typeId,
             optCreationEnum = if (annotationId == -1L) AnnotationCreationEnum.VERSE_CREATION else AnnotationCreationEnum.NO_CREATION,
-            optCreatingFromWindow = windowId.toLong()
+            optCreatingFromWindow = annotationWindowId.toLong()
         )
     }
 
@@ -74,7 +74,7 @@ class AnnotationEditFragment : OTFragment() {
                 QuabeVioTheme {
                     val backStack = remember { mutableStateListOf(key) }
                     AnnotationNavigation(
-                        windowId,
+                        annotationWindowId,
                         containingWindow,
                         backStack = backStack,
                         onNavigate = { navKey: NavKey -> backStack.add(navKey) },

@@ -21,7 +21,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
  */
 open class AnnotationsFragment : OTFragment() {
 
-    private var windowId = 1
+    private var annotationWindowId = 1
     protected var annotationTypeId = 273L
 
     /** The screen the fragment opens on. */
@@ -30,7 +30,7 @@ open class AnnotationsFragment : OTFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = arguments ?: Bundle()
-        windowId = args.getInt("WindowID", 1)
+        annotationWindowId = args.getInt("WindowID", 1)
         annotationTypeId = args.getLong("AnnotationTypeId", 273L)
     }
 
@@ -42,7 +42,7 @@ open class AnnotationsFragment : OTFragment() {
                 QuabeVioTheme {
                     val backStack = remember { mutableStateListOf(key) }
                     AnnotationNavigation(
-                        windowId,
+                        annotationWindowId,
                         containingWindow,
                         backStack = backStack,
                         onNavigate = { navKey: NavKey -> backStack.add(navKey) },

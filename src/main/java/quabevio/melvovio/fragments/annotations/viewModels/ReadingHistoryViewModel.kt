@@ -141,7 +141,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
             }
         }
 
-        private fun releaseWindow(model: ReadingHistoryViewModel) {
+        internal fun releaseWindow(model: ReadingHistoryViewModel) {
             HistoryEventManager.getInstance().deleteHistory(model.windowId.toLong())
         }
 

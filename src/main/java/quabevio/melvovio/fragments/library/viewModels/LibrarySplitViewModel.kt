@@ -298,7 +298,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 * queued for update. Document types other than 1 never invoke the callback.
 	 */
 	private fun downloadProduct(doc: DocumentProduct?, callback: (Boolean) -> Unit) {
-		val z = doc?.isQueuedForUpdate ?: false
+		val z = doc?.isQueued() ?: false
 		if (doc == null || !canOpenOrDownload(doc) || LibraryRepo.isDownloaded(doc) && z.not()) {
 			callback(
 				false

@@ -81,6 +81,7 @@ import quabevio.melvovio.iap.events.EventPostPurchaseEvent
 import quabevio.melvovio.store.data.ProductDetailSourceEnum
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.ProductListItem
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import quabevio.melvovio.util.ActivityManager
 import core.otBook.library.otLibrary
 import core.otFoundation.analytics.AnalyticsParam
@@ -785,7 +786,7 @@ LIBRARY MAIN SCREEN
                 val library = otLibrary.Instance()
                 val dataContext = library?.GetManagedDataContext()
                 val category = if (library != null && dataContext != null &&
-                    dataContext.ObjectExists(objectId, Category.TableName(), false)
+                    dataContext.objectExists(objectId, Category.TableName(), false)
                 ) {
                     Category(objectId, library)
                 } else {
@@ -1295,7 +1296,7 @@ LIBRARY MAIN SCREEN
      * callback always receives true.
      */
     private fun openAudioProduct(document: DocumentProduct, engine: Int, callback: (Boolean) -> Unit) {
-        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
         val productId = document.GetObjectId()
         otLibrary.Instance().markOpened(document)
         EventBusLibrary.getDefault().post(LibraryReloadEvent())
@@ -1630,7 +1631,7 @@ LIBRARY MAIN SCREEN
             "open_audio_downloads",
             AnalyticsParam("product_id", resource.productId),
         )
-        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
         val bundle = Bundle()
         bundle.putInt(FragmentTargetContainers.TargetKey, R.id.dialog_fragment_container)
         bundle.putString(

@@ -97,9 +97,9 @@ private fun HighlightItem(annotation: Annotation2, onClick: () -> Unit, onBackgr
         .height(54.dp)
         .clickable(interactionSource = interactionSource, indication = LocalIndication.current, onClick = onClick )
         .background(animatedbgColor)
-    // With no verse-ref info or no highlight color, the fallback is Unspecified, which Icon treats
+    // With no highlighter or no highlight color, the fallback is Unspecified, which Icon treats
     // as no tint, so the drawable's own colors show.
-    val highlightColor = annotation.getVerseRefNonOTInfo()?.getHighlightColor()?.toColor() ?: Color.Unspecified
+    val highlightColor = annotation.getHighlighter()?.readColor()?.toColor() ?: Color.Unspecified
     Row(modifier, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
         Icon(painter = painterResource(R.drawable.my_highlights), contentDescription = null, modifier = Modifier.absolutePadding(left = 25.dp), tint = highlightColor)
         Spacer(Modifier.width(20.dp))
