@@ -43,7 +43,7 @@ object TagRepo {
 
     fun deleteTag(tag: UserTagsTable?) {
         tag?.let {
-            AnnotationManager.getInstance().deleteUserTag(it)
+            AnnotationManager.getInstance().GetManagedDataContext().deleteObject(it)
         }
     }
 
@@ -119,7 +119,7 @@ object TagRepo {
                 item?.let { result.addItem(it) }
             }
         }
-        return result.toList()
+        return result.toList().map { it as UserTagsTable }
     }
 
     fun getTag(tagId: Long): UserTagsTable? {

@@ -224,7 +224,7 @@ object LibraryRepo {
                         out
                     ),
                     SqliteDataContext.ScalarInt64
-                ) + position.offset
+                ) + position.trackOffset
                 val totalAudioMillis = audioFile.audioTrackCount
                 // A zero divisor returns 0.0 instead of producing Infinity or NaN.
                 if (totalAudioMillis != 0L) (((selectedAudioMillis).toDouble()) / totalAudioMillis.toDouble()) * 100

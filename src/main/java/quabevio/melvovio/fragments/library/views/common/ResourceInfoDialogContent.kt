@@ -37,6 +37,7 @@ import quabevio.melvovio.util.StorageUtils
 import java.util.Date
 
 import unnamed.ProductModel
+import unnamed.TextString
 
 /**
  * String.format below uses the default locale, so the digits follow the device locale; this
@@ -108,7 +109,7 @@ internal class ResourceInfoDialogContent(
             // Names are joined with "; " and no trailing separator. For example, ["A", "B"] gives
             // "A; B".
             authorNames.forEachIndexed { index, authorName ->
-                authorText += authorName.ToPlatformString()
+                authorText += (authorName as TextString).ToPlatformString()
                 if (index < authorNames.count() - 1) {
                     authorText += "; "
                 }

@@ -920,6 +920,49 @@ private fun LetterIcon(
     )
 }
 
+/** A toolbar button with a drawable, sized iconWidth x iconHeight; the twin of LetterIcon. */
+@Composable
+private fun FormatIcon(
+    onClick: () -> Unit,
+    iconImageResource: Int,
+    contentDescriptionStringId: Int,
+    iconWidth: Dp,
+    iconHeight: Dp,
+    buttonBackgroundPaddingWidth: Dp,
+    buttonBackgroundPaddingHeight: Dp,
+) {
+    IconButton(
+        onClick = onClick,
+        modifier = Modifier
+            .background(
+                color = QuabeVioTheme.colors.otDarkHarmony.copy(alpha = 0.0f),
+                shape = RoundedCornerShape(dimensionResource(id = R.dimen.rectangle_drawable_corner_radius))
+            )
+            .wrapContentSize(),
+        content = {
+            Icon(
+                painter = painterResource(id = iconImageResource),
+                contentDescription = stringResource(id = contentDescriptionStringId),
+                tint = QuabeVioTheme.colors.otText,
+                modifier = Modifier
+                    .padding(
+                        horizontal = buttonBackgroundPaddingWidth,
+                        vertical = buttonBackgroundPaddingHeight
+                    )
+                    .width(iconWidth)
+                    .height(iconHeight)
+            )
+        },
+        colors = IconButtonDefaults.iconButtonColors(
+            containerColor = QuabeVioTheme.colors.otVanillaAlpha1,
+            contentColor = QuabeVioTheme.colors.otVanillaAlpha1
+        ),
+        shape = RoundedCornerShape(dimensionResource(id = R.dimen.oval_flat_drawable_corner_radius)),
+        enabled = true
+    )
+}
+
+
 @Composable
 private fun EnhancedNotesFormatToolbar(
     toolbarStateModel: NoteEditorToolbarStateModel,
