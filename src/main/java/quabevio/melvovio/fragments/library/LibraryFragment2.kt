@@ -167,7 +167,7 @@ class LibraryFragment2 : OTFragment() {
     @Subscribe
     fun onEvent(openStore: OpenStore) {
         val hasForwardDelegate =
-            ActivityManager.Instance()?.GetAsQuabeVioMainActivity() != null
+            ActivityManager.Instance()?.GetAsQuabeVioMainActivity<android.app.Activity>() != null
 
         // Without a connection or a main activity, a toast is shown and the store is not launched.
         // If there is no parent, nothing is shown at all.

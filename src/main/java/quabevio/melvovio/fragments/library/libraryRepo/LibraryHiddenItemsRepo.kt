@@ -41,7 +41,7 @@ object LibraryHiddenItemsRepo {
         val products = library.allDocuments
         for (product in products.items) {
             // keep hidden products that are not listed as components
-            if (product != null && isHiddenItemNotInSet(componentIds, product)) {
+            if (product != null && isHiddenItemNotInSet(componentIds, product as DocumentProduct)) {
                 hiddenLibraryItems.addItem(product)
             }
         }

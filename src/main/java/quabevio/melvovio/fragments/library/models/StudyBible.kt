@@ -113,7 +113,7 @@ class StudyBible(
             val ba = otLibrary.getInstance().getDocument(otBookSet.productRef.GetObjectId())
             if (ba != null) {
                 val studyBible = StudyBible(otBookSet.productRef.GetObjectId(),
-                    otBookSet.componentList.toList(),
+                    otBookSet.componentList.toList().map { it as CollectionComponent },
                     mutableStateOf(false),
                     mutableStateOf(false),
                     mutableStateOf(false),

@@ -79,7 +79,7 @@ class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLi
     {
         updateStateModel(true)
         otLibrary.getInstance().startSync(true) { success ->
-            onVolumesStateChanged(success)
+            onVolumesStateChanged(success as Boolean?)
         }
     }
     private fun onVolumesStateChanged(success: Boolean?) {
@@ -105,7 +105,7 @@ class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLi
             val request = RequestAuthenticator(HttpMethod.POST, ServiceUrls.getSubscriptionUrl(librarySub?.GetObjectId() ?: -1L), 1)
             request.setBody(body)
             sender.executeAsync(request) { response ->
-                handleSubscriptionResponse(response)
+                handleSubscriptionResponse(response as CachedHttpResponse?)
             }
         }
     }
@@ -124,7 +124,7 @@ class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLi
                 rawSelections?.mapNotNull { (LibraryItemsCache.getLibraryItem(it as Long) ?: LibraryItemsCache.createLibraryItemFromProductIdAndAddToCache(it)) }
                     ?.toMutableList() ?: mutableListOf()
             // For example, 5 slots with 3 selections leaves 2 open.
-            val openSlots = subscriptionJson.selectionSlotCount - (rawSelections?.size ?: 0)
+            val openSlots = subscriptionJson.selectionSlotCount - (rawSelections?.size() ?: 0)
             updateStateModel(false, selectedVolumes, openSlots)
         } catch(e: Exception) {
             updateStateModel(false)

@@ -58,6 +58,7 @@ import coil.request.CachePolicy
 import coil.request.ImageRequest
 import kotlin.math.max
 import unnamed.BookCoverImage
+import unnamed.DocumentProduct
 import unnamed.ManagedObject
 
 @Composable
@@ -326,12 +327,12 @@ fun LibraryImageFromOtDocument(
     val imageAlpha = if (shouldDim) 0.4f else 1.0f
     val shadowRadius = if (addShadow) 10.dp else 0.dp
     // Read once, as in LibraryImage.
-    val productType = remember { doc.documentType }
+    val productType = remember { (doc as DocumentProduct).documentType }
     val errorRes = remember { getGenericMissingResource(productType) }
     
     LibraryImage(
         productId = doc.GetObjectId(),
-        imagePath = BookCoverImage.findCoverFile(doc)?.file?.absolutePath,
+        imagePath = BookCoverImage.findCoverFile(doc as DocumentProduct)?.file?.absolutePath,
         errorRes = errorRes,
         documentType = productType,
         width = type.width.dp,
