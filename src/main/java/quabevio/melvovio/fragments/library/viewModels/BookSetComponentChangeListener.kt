@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.viewModels
 
-import unnamed.otBookSetChangeEventArgs
+import unnamed.TimedRange as otBookSetChangeEventArgs
 
 /**
  * Passes each book set change event straight to the view model.
