@@ -66,7 +66,7 @@ object RecommendedRepo {
     ) {
         try {
             val recommendedFeedLoader =
-                RecommendedFeedLoader.SCHEMA.createInstance() as RecommendedFeedLoader
+                RecommendedFeedLoader.SCHEMA.get() as RecommendedFeedLoader
             // Only creating the loader and calling loadFeed are inside the try below. The launched
             // work runs later on Dispatchers.IO, and the callback is invoked on that dispatcher.
             recommendedFeedLoader.loadFeed { recommendedItemsArray ->
@@ -74,7 +74,7 @@ object RecommendedRepo {
                     val elements = mutableListOf<RecommendedElement2>()
 
                     // get the recommended elements and filter them
-                    val filteredPrimaryElements = filterOutOwnedProducts(recommendedItemsArray!!)
+                    val filteredPrimaryElements = filterOutOwnedProducts(recommendedItemsArray!! as Iterable<ProductInfo>)
 
                     // get the product IDs of the remaining items
                     val productIds = filteredPrimaryElements.map { it.GetProductId() }

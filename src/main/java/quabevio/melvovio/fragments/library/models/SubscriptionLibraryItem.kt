@@ -21,7 +21,7 @@ import unnamed.JsonObjectWrapper
 import unnamed.LibrarySubscription
 import unnamed.MeteredRequestSender
 import unnamed.RequestAuthenticator
-import unnamed.Response2
+import unnamed.CachedHttpResponse as Response2
 import unnamed.ServiceUrls
 import unnamed.Subscription2
 
@@ -108,7 +108,8 @@ class SubscriptionLibraryItem(
 
 		// Each response emits at most one value. If parsing fails, the error is logged and nothing
 		// is emitted.
-		sender.executeAsync(request) { it: Response2 ->
+		sender.executeAsync(request) { response ->
+			val it = response as Response2
 			try {
 				val o = LibrarySubscription.parse(JsonObjectWrapper(JSONObject(it.text)).GetObject("subscription"))
 				// Example: 5 slots with 2 current selections emits 3. Null selections count as 0.
