@@ -266,7 +266,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     String url = ServiceUrls.build("www.", "store.example", "/store/br5/app/in-app/xml/product_updates");
                     // The reply is handled by CallbackDispatcher kind 18, which wraps
                     // resultCallback.
-                    productUpdateChecker.client.post(url, jsonBody, 0, new CallbackDispatcher(resultCallback, 18));
+                    productUpdateChecker.client.sendWithBody(url, jsonBody, 0, new CallbackDispatcher(resultCallback, 18));
                     break;
                 } else {
                     resultCallback.invoke(null);

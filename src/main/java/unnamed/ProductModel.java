@@ -10,7 +10,7 @@ import core.otFoundation.logging.otLogger;
  */
 public final class ProductModel
 extends SqliteDataContext
-implements TextListener, AudioBookProduct, ProductInterface {
+implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook {
     /**
      * The data model is static, so every ProductModel instance shares one registry.
      */
@@ -121,6 +121,11 @@ implements TextListener, AudioBookProduct, ProductInterface {
     public final ObjectArray getTracks() {
         LazyValue lazyValue = AudioTrack2.factory;
         return this.GetEntities(AudioTrack2.class, this.Query("Tracks", (String)null, (ObjectArray)null), new SchemaProvider(0));
+    }
+
+    /** True when the book's audio is kept in more than one track file (each part downloads on its own). */
+    public final boolean IsMultiPart() {
+        return this.getTracks().Length() > 1;
     }
 
     public final boolean isBibleResourceType() {

@@ -16,6 +16,12 @@ public final class RecommendedFeedLoader extends OTBaseObject
     public JsonSet recommendedIds;
     public ItemList pendingIds;
     public Object lock;
+    /** Recommended product ids whose details were viewed; read and changed under lock. */
+    public JsonSet seenProductIds = new JsonSet(new Long[0]);
+    
+    public final boolean ContainsSeenProductId(final long n) {
+        return this.seenProductIds.contains(Long.valueOf(n));
+    }
     
     /**
      * True when n is absent from the feed; the set is read under lock.

@@ -96,18 +96,17 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import unnamed.Category
 import unnamed.TimedRange as CollectionComponentChangeArgs
-import unnamed.CoreBookSet
+import unnamed.ProductComponentList
 import unnamed.BookCoverImage
 import unnamed.LibraryItemAccess as DocumentSubscriptionStatus
 import unnamed.DownloadManager2
 import unnamed.StringListHolder as LibraryChangeArgs
 import unnamed.DocumentProduct
-import unnamed.MultiPartAudioBook
 import unnamed.TextString
-import unnamed.RecommendedItemsManager
+import unnamed.RecommendedFeedLoader
 import unnamed.SettingsManager
 import unnamed.Subscription2 as Subscription
-import unnamed.UpdateChecker
+import unnamed.ProductUpdateChecker
 import java.text.DateFormat
 import java.util.Date
 
@@ -712,12 +711,12 @@ LIBRARY MAIN SCREEN
     /**
      * Multi-part audio books open the per-part download screen instead of downloading. A
      * single-part book is queued only when installed file 6 is missing or the document is not
-     * downloaded. A non-null audio book is cast to MultiPartAudioBook.
+     * downloaded.
      */
     private fun downloadAudioProduct(document: DocumentProduct) {
         val audioBook = AudioUtil.GetAudioBook(document.GetObjectId())
         if (audioBook != null) {
-            if ((audioBook as MultiPartAudioBook).IsMultiPart()) {
+            if (audioBook.IsMultiPart()) {
                 LibraryUtil.launchAudioDownloadFragment(context, document.GetObjectId())
                 return
             }
@@ -1531,12 +1530,12 @@ LIBRARY MAIN SCREEN
         productId: Long,
         productFormEnum: ProductFormEnum,
     ) {
-        val recommendedItems = RecommendedItemsManager.instanceHolder.get() as RecommendedItemsManager
+        val recommendedItems = RecommendedFeedLoader.SCHEMA.get() as RecommendedFeedLoader
         val alreadySeen = synchronized(recommendedItems.lock) {
             if (recommendedItems.ContainsSeenProductId(productId)) {
                 true
             } else {
-                recommendedItems.seenProductIds.Add(productId)
+                recommendedItems.seenProductIds.add(productId)
                 false
             }
         }
@@ -1719,10 +1718,10 @@ LIBRARY MAIN SCREEN
      * Scans every book set and recounts each one that contains the product.
      */
     private fun ifResourceHasParentCollectionRecountTheCollection(resourceProductId: Long) {
-        val collectionLibrary = otLibrary.Instance().GetBookSets()
-        collectionLibrary.GetProductIds().forEach { collectionProductId ->
-            (collectionLibrary.GetBookSet(collectionProductId) as CoreBookSet).let { collection ->
-                if (collection.ContainsProduct(resourceProductId)) {
+        val collectionLibrary = otLibrary.Instance().getCollectionMap()
+        collectionLibrary.keySet().elements.map { it as Long }.forEach { collectionProductId ->
+            (collectionLibrary.getValue(collectionProductId) as ProductComponentList).let { collection ->
+                if (collection.containsComponent(resourceProductId)) {
                     recountCollectionComponentsDownloaded(collectionProductId)
                 }
             }
@@ -1943,7 +1942,7 @@ LIBRARY MAIN SCREEN
     private fun initializeUpdatesData() {
         UpdatesCacheManager.clearCache()
         UpdatesCacheManager.parseStringAndAddToPreviouslySeenUpdates(LibraryPreferences.ALREADY_SHOWN_UPDATES.getString(getApplication()))
-        UpdateChecker.Instance().CheckForUpdates(true) { updatesNeeded ->
+        ProductUpdateChecker.Instance().CheckForUpdates(true) { updatesNeeded ->
             if (updatesNeeded != null) {
                 UpdatesCacheManager.addUpdatesNeeded(updatesNeeded)
                 _updatesBadged.value = UpdatesCacheManager.isThereAnyNewUpdates()

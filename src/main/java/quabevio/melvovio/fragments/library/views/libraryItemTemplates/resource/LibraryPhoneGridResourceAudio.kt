@@ -46,7 +46,7 @@ import java.util.Locale
 import unnamed.VerseChooserDataSource as AudioBookVerseLocator
 import unnamed.AudioPositionRecord as AudioPositionStore
 import unnamed.BookNameFormatter as BookNames
-import unnamed.DatabaseAccess as VersifiedAudioBook
+import unnamed.VersifiedAudioBook
 
 @Composable
 fun LibraryPhoneGridResourceAudio(resource: Resource2,

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.List;
+
+import core.otBook.library.otLibrary;
+import core.otFoundation.tasks.otTask;
+
+/**
+ * Asks the store which installed products have updates. The request itself is built and sent by
+ * CallbackDispatcher2's update-check kind, which reads library and client from here.
+ */
+public final class ProductUpdateChecker extends OTBaseObject {
+    private static ProductUpdateChecker instance;
+
+    public otLibrary library = otLibrary.getInstance();
+    public MeteredRequestSender client = new MeteredRequestSender();
+
+    public static synchronized ProductUpdateChecker Instance() {
+        if (instance == null) {
+            instance = new ProductUpdateChecker();
+        }
+        return instance;
+    }
+
+    /**
+     * The callback gets the ids of the products with updates, or null when nothing is installed.
+     * With inBackground the check runs as a task, otherwise on the calling thread.
+     */
+    public final void CheckForUpdates(boolean inBackground, ResultCallback<List<Long>> callback) {
+        CallbackDispatcher2 check = new CallbackDispatcher2(this, callback, 23);
+        if (inBackground) {
+            otTask.Run((VoidAction) check);
+        } else {
+            check.invoke();
+        }
+    }
+}
