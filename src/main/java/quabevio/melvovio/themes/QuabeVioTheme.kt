@@ -5,6 +5,7 @@ import androidx.compose.runtime.ReadOnlyComposable
 
 import quabevio.melvovio.themes.colorData.QuabeVioColors
 import quabevio.melvovio.themes.iconData.QuabeVioIcons
+import quabevio.melvovio.themes.typographyData.QuabeVioTextStyles
 import quabevio.melvovio.themes.typographyData.QuabeVioTypography
 import quabevio.melvovio.util.ReadingModeThemeEnum
 
@@ -30,6 +31,12 @@ object QuabeVioTheme {
         @Composable
         @ReadOnlyComposable
         get() = LocalAppTypography.current
+
+
+    val textStyles: QuabeVioTextStyles
+        @Composable
+        @ReadOnlyComposable
+        get() = QuabeVioTextStyles(LocalAppTypography.current)
 
 
     val themeEnum: ReadingModeThemeEnum

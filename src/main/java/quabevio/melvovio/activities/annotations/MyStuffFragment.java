@@ -63,12 +63,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.aa;
-import unnamed.ir;
-import unnamed.kx;
-import unnamed.kz;
+import unnamed.SyncManager;
+import unnamed.TextString;
+import unnamed.OTBaseObject;
+import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.ll;
-import unnamed.ml;
-import unnamed.mz;
+import unnamed.IntValue;
 import unnamed.nc;
 import unnamed.oi;
 
@@ -302,18 +302,18 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			public void onClick( View view )
 			{
 
-				kz irMgr = kz.a();
-				ml verse =
-					irMgr.a_7();
-				ml note =
-					irMgr.b();
+				MelvoVioAccountManager irMgr = MelvoVioAccountManager.Instance();
+				TextString verse =
+					new TextString( irMgr.getUsername() );
+				TextString note =
+					irMgr.getAuthToken();
 
 				// Sync runs only when both values from kz exist and are positive. Otherwise the
 				// login screen opens.
 				if ( verse != null
-					&& verse.a() > 0
+					&& verse.Length() > 0
 					&& note != null
-					&& note.a() > 0 )
+					&& note.Length() > 0 )
 				{
 					startManualSync();
 
@@ -432,7 +432,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 		mSyncButton.setEnabled( cached_sync_button_enabled );
 		// While ir reports a_4, the cached text kept up by the notifications is shown. Otherwise
 		// the last-sync time is read again.
-		if ( ir.a_7().a_4() )
+		if ( SyncManager.getInstance().SyncInProgress() )
 		{
 			mSyncLabel.setText( cached_status_text );
 		}
@@ -442,7 +442,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 		}
 	}
 
-	class SyncUpdateListener extends kx
+	class SyncUpdateListener extends OTBaseObject
 	{
 
 		public SyncUpdateListener()
@@ -459,8 +459,8 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 		}
 
 		@Override
-		public void HandleNotification( kx caller, String eventType,
-			kx eventData )
+		public void HandleNotification( OTBaseObject caller, String eventType,
+			OTBaseObject eventData )
 		{
 
 			if ( (eventType.compareTo( "SyncManagerStartedNewSync" ) == 0)
@@ -475,9 +475,9 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			else if ( (eventType.compareTo( "SyncManagerPercentDone" ) == 0)
 				&& (mSyncLabel != null) )
 			{
-				mz syncInfo = (mz) eventData;
+				IntValue syncInfo = (IntValue) eventData;
 				// For example, a = 42 shows "Syncing... 42% Done".
-				cached_status_text = "Syncing... " + syncInfo.a
+				cached_status_text = "Syncing... " + syncInfo.value
 					+ "% Done";
 
 				mSyncLabel.setText( cached_status_text );
@@ -527,7 +527,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 	 * The button starts disabled while ir reports a_4, matching the state the Started/Finished
 	 * notifications would set.
 	 */
-	private boolean cached_sync_button_enabled = !ir.a_7().a_4();
+	private boolean cached_sync_button_enabled = !SyncManager.getInstance().SyncInProgress();
 
 	/**
 	 * Built as a field, so it registers before onCreateView. This is why HandleNotification checks
@@ -622,9 +622,9 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			@Override
 			protected Void doInBackground( Void... params )
 			{
-				ir mgr = ir.a_7();
+				SyncManager mgr = SyncManager.getInstance();
 				mgr
-					.a();
+					.restartSync( false );
 
 				return null;
 			}

@@ -10,7 +10,7 @@ import core.otFoundation.application.otNotificationCenter;
 
 import unnamed.kk;
 import unnamed.OTBaseObject;
-import unnamed.pb;
+import unnamed.IntValue;
 import unnamed.MutableOTString;
 import unnamed.StackLogger;
 
@@ -83,12 +83,12 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
                             new MutableOTString("SyncManagerStartedNewSync").toString());
             } else if ("SyncManagerPercentDone".equalsIgnoreCase(notificationName))
             {
-                // userData must be a pb or null. A null payload leaves the progress string empty.
-                pb progress = (pb) userData;
+                // userData must be an IntValue or null. A null payload leaves the progress string empty.
+                IntValue progress = (IntValue) userData;
                 String progressStr = "";
 
                 if (progress != null)
-                    progressStr += ((pb) progress).a;
+                    progressStr += progress.value;
 
                 if (logging)
                     StackLogger.getInstance().logCallerMessage( "--------------------------------------------- " + new MutableOTString("SyncManagerPercentDone").toString() + " " + progressStr );

@@ -113,7 +113,7 @@ class LibraryCoreNotificationListener(
     }
 
     private fun handleUpdateDownloadProgress(data: OTBaseObject?) {
-        val downloading = DownloadManager2.getInstance().downloadingDocuments
+        val downloading = DownloadManager2.getInstance().getRemainingItems()
         for (document in downloading.items) {
             // Each downloading item must be a DownloadFinishedEvent or null; a null item is
             // skipped, and any other type throws.

@@ -4,9 +4,9 @@ import core.otBook.library.otLibrary
 import unnamed.CollectionEntity
 import unnamed.CollectionsDatabase
 import unnamed.DocumentProduct
-import unnamed.QueryCallback
+import unnamed.SqliteRowMapper as QueryCallback
 import unnamed.TrackItem
-import unnamed.TypedList
+import unnamed.ItemList as TypedList
 
 object VideoScreenRepo {
 
@@ -23,7 +23,7 @@ object VideoScreenRepo {
         vidContext?.let {
             val trackList = TypedList(TrackItem::class.java)
             vidContext.Query("id", "tracks", QueryCallback(12, trackList))
-            tracks = trackList.toList()
+            tracks = trackList.items.map { it as TrackItem }
         }
 
         return tracks
@@ -37,7 +37,7 @@ object VideoScreenRepo {
             if (vidContext.hasCollections()) {
                 val collectionList = TypedList(CollectionEntity::class.java)
                 vidContext.Query("id", "collections", QueryCallback(13, collectionList))
-                collections = collectionList.toList()
+                collections = collectionList.items.map { it as CollectionEntity }
             }
         }
 

@@ -625,18 +625,18 @@ LIBRARY MAIN SCREEN
      */
     private fun updateDownloadsNotifications() {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentDownloadIndex = DownloadManager2.getInstance().currentDownloadIndex
+            val currentDownloadIndex = DownloadManager2.getInstance().currentIndex
             val queueManager = DownloadManager2.getInstance()
             val downloadCount = synchronized(queueManager.lock) {
-                queueManager.queue.items.size
+                queueManager.pendingQueue.items.size
             }
             val lastManager = DownloadManager2.getInstance()
             val lastCompletedProductId = synchronized(lastManager.lock) {
-                lastManager.lastCompletedProductId
+                lastManager.lastDocumentId
             }
             val failedManager = DownloadManager2.getInstance()
             val failedProductIds = synchronized(failedManager.lock) {
-                failedManager.failedProducts.GetProductIds()
+                failedManager.downloadingIds.items.map { it as Long }
             }
             val failedLibraryItems = arrayListOf<ILibraryItem>()
             // Failed ids missing from the cache are created. Ids that cannot be resolved are left

@@ -3,6 +3,7 @@ package quabevio.melvovio.fragments.library.viewModels
 import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import core.otBook.library.otLibrary
 import core.otFoundation.analytics.AnalyticsParam
+import unnamed.DownloadFinishedEvent
 import unnamed.DownloadManager2
 import unnamed.QueryResult2
 
@@ -19,11 +20,11 @@ internal fun toggleAutoDownloadDocsPreferenceWork(
     else {
         // Stop all downloads
         val downloadManager = DownloadManager2.getInstance()
-        val queryResult: QueryResult2 = downloadManager.downloadingDocuments
+        val queryResult: QueryResult2 = downloadManager.getRemainingItems()
         // Each document in the downloading query is cancelled by its id, so an empty result
         // cancels nothing.
         for (downloadFinishedEvent in queryResult.iterator()) {
-            downloadManager.cancelDownloads(downloadFinishedEvent.id)
+            downloadManager.cancelDownloads((downloadFinishedEvent as DownloadFinishedEvent).id)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDecorator
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
+import quabevio.melvovio.fragments.annotations.views.annotationScreens.notesScreen.GoBack
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
@@ -107,6 +108,8 @@ fun EntryProviderScope<NavKey>.annotationGrouping(
     onNavigate: (NavKey) -> Unit,
     onBack: () -> Unit
 ) {
+    // GoBack, given by the note editor, leaves the screen rather than being pushed.
+    val onNavigate: (NavKey) -> Unit = { key -> if (key == GoBack) onBack() else onNavigate(key) }
     // Only some destinations receive onViewModelChanged. The parent only ever hears about
     // ViewModels from the overview, edit, note icon, edit tags, tag selection, tag and category
     // editors; the highlighter, history and purchase screens never report theirs.

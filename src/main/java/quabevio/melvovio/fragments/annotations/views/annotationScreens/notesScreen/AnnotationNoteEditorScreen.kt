@@ -288,35 +288,34 @@ fun AnnotationNoteEditorScreen(
                 },
                 topBar = {
                     NoteEditorTopBar(
-                        quillEditorHeight = quillEditorHeight,
-                        editorPosition = editorPosition,
+                        topBarHeight = quillEditorHeight,
+                        topBarOffset = editorPosition,
                         editStateModel = editStateModel,
                         onBack = onBack,
                         toolbarStateModel = toolbarStateModel,
                         purchaseStateModel = purchaseStateModel,
-                        onClickPurchase = onClickPurchase,
-                        onClearFocus = onClearFocus,
-                        onEditTags = onEditTags,
-                        onChangeCategory = onChangeCategory,
-                        onChangeIcon = onChangeIcon,
+                        onNavigateToPurchaseScreen = onClickPurchase,
+                        clearTextEditFocus = onClearFocus,
+                        onNavigateToEditTagsScreen = onEditTags,
+                        onNavigateToChangeCategory = onChangeCategory,
+                        onNavigateToChangeNoteIconScreen = onChangeIcon,
                         onNavigate = onNavigate,
                         context = context
                     )
                 },
                 containerColor = QuabeVioTheme.colors.otLibraryBackground
             ) { paddingValues ->
-                NoteEditorContent(
-                    paddingValues = paddingValues,
+                NoteEditorScaffoldContent(
                     scrollState = scrollState,
                     editStateModel = editStateModel,
                     quillStateModel = quillStateModel,
-                    quillEditorHeight = quillEditorHeight,
-                    editorPosition = editorPosition,
-                    onEditTags = onEditTags,
+                    topBarHeight = quillEditorHeight,
+                    topBarOffset = editorPosition,
+                    onNavigateToEditTagsScreen = onEditTags,
                     onNavigate = onNavigate,
-                    onChangeIcon = onChangeIcon,
-                    onChangeCategory = onChangeCategory
-                )
+                    onNavigateToChangeNoteIconScreen = onChangeIcon,
+                    onNavigateToChangeCategory = onChangeCategory
+                ).Content(paddingValues)
             }
 
             // The popup needs both the flag and a verse location. It also draws nothing unless

@@ -25,7 +25,7 @@ import quabevio.melvovio.fragments.annotations.models.stateModels.NoteEditorStat
 import quabevio.melvovio.fragments.annotations.models.stateModels.NoteEditorToolbarStateModel
 
 @Composable
-internal fun AnnotationNoteEditorScreen(
+internal fun NoteEditorTopBar(
     topBarHeight: MutableState<Float>,
     topBarOffset: MutableState<Offset>,
     editStateModel: NoteEditorStateModel,
