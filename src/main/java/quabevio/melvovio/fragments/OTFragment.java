@@ -7,6 +7,8 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import quabevio.melvovio.R;
+import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.UXControl.events.OTFragmentOnCreateEvent;
 import quabevio.melvovio.UXControl.events.ToolBarEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
@@ -307,4 +310,5 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     public void setParent(OTFragment parent) {
         this.parent = parent;
     }
+
 }

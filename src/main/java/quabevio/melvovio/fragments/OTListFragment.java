@@ -9,12 +9,15 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
 import quabevio.melvovio.R;
+import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.UXControl.events.OTFragmentOnCreateEvent;
 import quabevio.melvovio.UXControl.events.ToolBarEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
@@ -284,4 +287,5 @@ public abstract class OTListFragment extends ListFragment implements OTFragmentI
     public void setParent(OTFragment parent) {
         this.parent = parent;
     }
+
 }

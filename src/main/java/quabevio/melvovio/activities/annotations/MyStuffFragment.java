@@ -70,6 +70,8 @@ import unnamed.OTBaseObject;
 import unnamed.IntValue;
 import unnamed.SyncManager;
 import unnamed.ml;
+import unnamed.TextString;
+import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.nc;
 import unnamed.oi;
 
@@ -303,18 +305,18 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			public void onClick( View view )
 			{
 
-				kz irMgr = kz.a();
-				ml verse =
-					irMgr.a_7();
-				ml note =
-					irMgr.b();
+				MelvoVioAccountManager irMgr = MelvoVioAccountManager.Instance();
+				TextString verse =
+					new TextString( irMgr.getUsername() );
+				TextString note =
+					irMgr.getAuthToken();
 
 				// Sync runs only when both values from kz exist and are positive. Otherwise the
 				// login screen opens.
 				if ( verse != null
-					&& verse.a() > 0
+					&& verse.Length() > 0
 					&& note != null
-					&& note.a() > 0 )
+					&& note.Length() > 0 )
 				{
 					startManualSync();
 
@@ -623,9 +625,9 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			@Override
 			protected Void doInBackground( Void... params )
 			{
-				ir mgr = ir.a_7();
+				SyncManager mgr = SyncManager.getInstance();
 				mgr
-					.a();
+					.restartSync( false );
 
 				return null;
 			}

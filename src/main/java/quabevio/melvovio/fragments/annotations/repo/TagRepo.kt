@@ -10,7 +10,7 @@ import unnamed.MutableOTString
 import unnamed.QueryBuilder
 import unnamed.TextString
 import unnamed.TimestampId
-import unnamed.TypeUtils
+import unnamed.OTBaseObject as TypeUtils
 import unnamed.UserTagsTable
 import unnamed.ValueArray
 import unnamed.VerseIdCollector
@@ -43,7 +43,7 @@ object TagRepo {
 
     fun deleteTag(tag: UserTagsTable?) {
         tag?.let {
-            AnnotationManager.getInstance().deleteUserTag(it)
+            AnnotationManager.getInstance().GetManagedDataContext().deleteObject(it)
         }
     }
 
@@ -119,7 +119,7 @@ object TagRepo {
                 item?.let { result.addItem(it) }
             }
         }
-        return result.toList()
+        return result.toList().map { it as UserTagsTable }
     }
 
     fun getTag(tagId: Long): UserTagsTable? {

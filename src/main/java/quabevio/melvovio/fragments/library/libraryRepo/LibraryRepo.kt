@@ -62,7 +62,7 @@ object LibraryRepo {
      */
     @WorkerThread
     fun fetchAllInstalledProductIds(): List<Long> {
-        return otLibrary.getInstance().GetAllInstalledProductIds().toList()
+        return otLibrary.getInstance().getAvailableDocumentIds().map { it as Long }
     }
 
     /**
@@ -224,7 +224,7 @@ object LibraryRepo {
                         out
                     ),
                     SqliteDataContext.ScalarInt64
-                ) + position.offset
+                ) + position.trackOffset
                 val totalAudioMillis = audioFile.audioTrackCount
                 // A zero divisor returns 0.0 instead of producing Infinity or NaN.
                 if (totalAudioMillis != 0L) (((selectedAudioMillis).toDouble()) / totalAudioMillis.toDouble()) * 100

@@ -113,7 +113,7 @@ class StudyBible(
             val ba = otLibrary.getInstance().getDocument(otBookSet.productRef.GetObjectId())
             if (ba != null) {
                 val studyBible = StudyBible(otBookSet.productRef.GetObjectId(),
-                    otBookSet.componentList.toList(),
+                    otBookSet.componentList.toList().map { it as CollectionComponent },
                     mutableStateOf(false),
                     mutableStateOf(false),
                     mutableStateOf(false),
@@ -121,7 +121,7 @@ class StudyBible(
 
                     mutableStateOf(UpdatesCacheManager.hasUpdate(ba.GetObjectId())),
 
-                    mutableStateOf(otLibrary.getInstance().hasStoreInfo(ba)),
+                    mutableStateOf(otLibrary.getInstance().isManaged(ba)),
                     mutableStateOf(false),
                     mutableStateOf(BookCoverImage.findCoverFile(ba)?.file?.absolutePath),
                     mutableStateOf(false),

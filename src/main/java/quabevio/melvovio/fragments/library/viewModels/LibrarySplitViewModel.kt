@@ -227,12 +227,12 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					SubscriptionLauncher.launchSubscriptionActivity(
 						context,
 						SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-							subStatus = jm.getInt64AtColumnNamed(
+							prefSubscriptionId = jm.getInt64AtColumnNamed(
 								"subscription_id"
 							),
-							prodId = jm.getInt64AtColumnNamed("billing_id"),
-							subResource = SubscriptionLocationsEnum.EXPIRATION_WARNING,
-							returnRefId = doc.GetObjectId()
+							prefBasePlanId = jm.getInt64AtColumnNamed("billing_id"),
+							fromLocationEnum = SubscriptionLocationsEnum.EXPIRATION_WARNING,
+							desiredProductId = doc.GetObjectId()
 						)
 					)
 				} else {
@@ -298,7 +298,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	 * queued for update. Document types other than 1 never invoke the callback.
 	 */
 	private fun downloadProduct(doc: DocumentProduct?, callback: (Boolean) -> Unit) {
-		val z = doc?.isQueuedForUpdate ?: false
+		val z = doc?.isQueued() ?: false
 		if (doc == null || !canOpenOrDownload(doc) || LibraryRepo.isDownloaded(doc) && z.not()) {
 			callback(
 				false
@@ -561,7 +561,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 							),
 							mutableStateOf(0f),
 							mutableStateOf(false),
-							mutableStateOf(otLibrary.getInstance().hasStoreInfo(doc)),
+							mutableStateOf(otLibrary.getInstance().isManaged(doc)),
 							mutableStateOf(isCurrentlyOpen(doc)),
 							doc.isBible,
 							false,
@@ -626,11 +626,11 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 	}
 
 	private fun resolveDescriptionForAuthorSort(libraryItem: ILibraryItem): String? {
-		return libraryItem.otDocument.getAuthorsText()
+		return libraryItem.otDocument.getAuthorsDisplay()
 	}
 
 	private fun resolveDescriptionForPublisherSort(libraryItem: ILibraryItem): String? {
-		return libraryItem.otDocument.getSeriesName().value
+		return libraryItem.otDocument.getPublisherName().value
 	}
 
 	private fun resolveDescriptionForRecentsSort(libraryItem: ILibraryItem): String? {
@@ -678,20 +678,20 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		val source =
 			when {
 				libraryItem.isVersified -> {
-					val seriesNameOrAuthorName = libraryItem.otDocument.getSeriesName().value
+					val seriesNameOrAuthorName = libraryItem.otDocument.getPublisherName().value
 					if (!seriesNameOrAuthorName.isNullOrBlank()) {
 						seriesNameOrAuthorName
 					} else {
-						libraryItem.otDocument.getAuthorsText()
+						libraryItem.otDocument.getAuthorsDisplay()
 					}
 				}
 
 				else -> {
-					val authorNameOrSeriesName = libraryItem.otDocument.getAuthorsText()
+					val authorNameOrSeriesName = libraryItem.otDocument.getAuthorsDisplay()
 					if (!authorNameOrSeriesName.isNullOrBlank()) {
 						authorNameOrSeriesName
 					} else {
-						libraryItem.otDocument.getSeriesName().value
+						libraryItem.otDocument.getPublisherName().value
 					}
 				}
 			}
@@ -985,7 +985,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 
 	fun onOpenLibraryItem(libraryItem: ILibraryItem, textEngine: Int) {
 		val productId = when (libraryItem) {
-			is StudyBible -> (libraryItem.getNotesComponent()
+			is StudyBible -> (libraryItem.notesComponent
 				?: return).getInt64AtColumnNamed("component_product_id")
 			else -> libraryItem.productId
 		}
@@ -1139,7 +1139,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			val volumeFilter: (Resource2?) -> Boolean =
 				when (curTab) {
 					SplitLibraryBookSetMainScreenRoutes.CloudScreen -> { resource -> resource != null }
-					SplitLibraryBookSetMainScreenRoutes.DeviceScreen -> { resource -> resource != null && resource.getDownloaded() }
+					SplitLibraryBookSetMainScreenRoutes.DeviceScreen -> { resource -> resource != null && resource.downloaded }
 					SplitLibraryBookSetMainScreenRoutes.UpgradesScreen -> { _ -> false }
 					else -> { _ -> false }
 				}
@@ -1176,7 +1176,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					ri.addResource(
 						bookSet.otBookSet.getComponentOrder(
 							componentId
-						), volumeResource
+						).toLong(), volumeResource
 					)
 				}
 			}

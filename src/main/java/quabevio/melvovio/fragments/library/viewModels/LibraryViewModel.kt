@@ -81,6 +81,7 @@ import quabevio.melvovio.iap.events.EventPostPurchaseEvent
 import quabevio.melvovio.store.data.ProductDetailSourceEnum
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.ProductListItem
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import quabevio.melvovio.util.ActivityManager
 import core.otBook.library.otLibrary
 import core.otFoundation.analytics.AnalyticsParam
@@ -94,19 +95,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import unnamed.Category
-import unnamed.CollectionComponentChangeArgs
-import unnamed.CoreBookSet
-import unnamed.DocumentCoverImage
-import unnamed.DocumentSubscriptionStatus
+import unnamed.TimedRange as CollectionComponentChangeArgs
+import unnamed.ProductComponentList
+import unnamed.BookCoverImage
+import unnamed.LibraryItemAccess as DocumentSubscriptionStatus
 import unnamed.DownloadManager2
-import unnamed.LibraryChangeArgs
+import unnamed.StringListHolder as LibraryChangeArgs
 import unnamed.DocumentProduct
-import unnamed.MultiPartAudioBook
 import unnamed.TextString
-import unnamed.RecommendedItemsManager
+import unnamed.RecommendedFeedLoader
 import unnamed.SettingsManager
 import unnamed.Subscription2 as Subscription
-import unnamed.UpdateChecker
+import unnamed.ProductUpdateChecker
 import java.text.DateFormat
 import java.util.Date
 
@@ -496,7 +496,7 @@ LIBRARY MAIN SCREEN
     }
 
     internal fun bookSetComponentChange(args: CollectionComponentChangeArgs) {
-        recountCollectionComponentsDownloaded(args.collectionProductId)
+        recountCollectionComponentsDownloaded(args.offset)
     }
 
     /**
@@ -505,8 +505,8 @@ LIBRARY MAIN SCREEN
      * refreshes each cover image path. All other types are ignored.
      */
     internal fun libraryChangeEvent(event: LibraryChangeArgs) {
-        val changeType = event.GetChangeType()
-        val ids = event.GetIds()
+        val changeType = event.position
+        val ids = event.items.items.map { it as Long }
         when (changeType) {
             9, 10, 12, 13, 28, 29, 31 -> {
                 updateDisplayDocumentsWorkerThreadWrapper(
@@ -625,18 +625,18 @@ LIBRARY MAIN SCREEN
      */
     private fun updateDownloadsNotifications() {
         viewModelScope.launch(Dispatchers.IO) {
-            val currentDownloadIndex = DownloadManager2.getInstance().currentDownloadIndex
+            val currentDownloadIndex = DownloadManager2.getInstance().currentIndex
             val queueManager = DownloadManager2.getInstance()
             val downloadCount = synchronized(queueManager.lock) {
-                queueManager.queue.items.size
+                queueManager.pendingQueue.items.size
             }
             val lastManager = DownloadManager2.getInstance()
             val lastCompletedProductId = synchronized(lastManager.lock) {
-                lastManager.lastCompletedProductId
+                lastManager.lastDocumentId
             }
             val failedManager = DownloadManager2.getInstance()
             val failedProductIds = synchronized(failedManager.lock) {
-                failedManager.failedProducts.GetProductIds()
+                failedManager.downloadingIds.items.map { it as Long }
             }
             val failedLibraryItems = arrayListOf<ILibraryItem>()
             // Failed ids missing from the cache are created. Ids that cannot be resolved are left
@@ -670,18 +670,18 @@ LIBRARY MAIN SCREEN
     private fun canOpenOrDownload(document: DocumentProduct): Boolean {
         val subscriptionStatus = DocumentSubscriptionStatus(document)
         // an expired subscription without an active one sends the user to the subscription screens
-        if (subscriptionStatus.GetExpirationState() == 2 && subscriptionStatus.GetActiveSubscription() == null) {
-            val subscriptions = subscriptionStatus.GetSubscriptions()
+        if (subscriptionStatus.getAccessState() == 2 && subscriptionStatus.findActiveLicense() == null) {
+            val subscriptions = subscriptionStatus.getLicenses()
             if (subscriptions.items.size > 0) {
-                val subscription = subscriptions.GetAt(0L) as Subscription
+                val subscription = subscriptions[0L] as Subscription
                 if (SubscriptionMarketingToggle.isActive) {
                     SubscriptionLauncher.launchSubscriptionActivity(
                         getApplication(),
                         SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                            subscriptionId = subscription.getInt64AtColumnNamed("subscription_id"),
-                            billingId = subscription.getInt64AtColumnNamed("billing_id"),
-                            location = SubscriptionLocationsEnum.EXPIRATION_WARNING,
-                            productId = document.GetObjectId(),
+                            prefSubscriptionId = subscription.getInt64AtColumnNamed("subscription_id"),
+                            prefBasePlanId = subscription.getInt64AtColumnNamed("billing_id"),
+                            fromLocationEnum = SubscriptionLocationsEnum.EXPIRATION_WARNING,
+                            desiredProductId = document.GetObjectId(),
                         ),
                     )
                 } else {
@@ -711,16 +711,16 @@ LIBRARY MAIN SCREEN
     /**
      * Multi-part audio books open the per-part download screen instead of downloading. A
      * single-part book is queued only when installed file 6 is missing or the document is not
-     * downloaded. A non-null audio book is cast to MultiPartAudioBook.
+     * downloaded.
      */
     private fun downloadAudioProduct(document: DocumentProduct) {
         val audioBook = AudioUtil.GetAudioBook(document.GetObjectId())
         if (audioBook != null) {
-            if ((audioBook as MultiPartAudioBook).IsMultiPart()) {
+            if (audioBook.IsMultiPart()) {
                 LibraryUtil.launchAudioDownloadFragment(context, document.GetObjectId())
                 return
             }
-            if (document.GetInstalledFile(6) == null || !LibraryRepo.isDownloaded(document)) {
+            if (document.getFileOfType(6) == null || !LibraryRepo.isDownloaded(document)) {
                 DownloadProductUtils.downloadProduct(context, document.GetObjectId())
                 AnalyticsDelegate.logEvent(
                     "library",
@@ -738,7 +738,7 @@ LIBRARY MAIN SCREEN
      * when a download was attempted.
      */
     private fun downloadProduct(document: DocumentProduct?, callback: (Boolean) -> Unit) {
-        val hasUpdate = document?.HasUpdate() ?: false
+        val hasUpdate = document?.let { UpdatesCacheManager.hasUpdate(it.GetObjectId()) } ?: false
         if (document != null && canOpenOrDownload(document) && (!LibraryRepo.isDownloaded(document) || hasUpdate)) {
             if (document.getDocumentType() == 2) {
                 if (AudioUtil.allowedToDownloadAudio(context)) {
@@ -766,7 +766,7 @@ LIBRARY MAIN SCREEN
      */
     private fun downloadTextProduct(document: DocumentProduct) {
         viewModelScope.launch(Dispatchers.IO) {
-            DownloadManager2.getInstance().DownloadProduct(document.GetObjectId(), true)
+            DownloadManager2.getInstance().downloadProduct(document.GetObjectId(), true)
         }
     }
 
@@ -785,7 +785,7 @@ LIBRARY MAIN SCREEN
                 val library = otLibrary.Instance()
                 val dataContext = library?.GetManagedDataContext()
                 val category = if (library != null && dataContext != null &&
-                    dataContext.ObjectExists(objectId, Category.TableName(), false)
+                    dataContext.objectExists(objectId, Category.TableName(), false)
                 ) {
                     Category(objectId, library)
                 } else {
@@ -834,7 +834,7 @@ LIBRARY MAIN SCREEN
                 }
                 8 -> { // product sets
                     val bookSetId = doc.GetObjectId()
-                    Subscription.FromProductId(bookSetId, otLibrary.Instance())
+                    Subscription(bookSetId, otLibrary.Instance())
                     SubscriptionLibraryItem.createSubscriptionVolumesFromOtDocument(doc)?.let {
                         newLibraryItems.add(it)
                     }
@@ -870,9 +870,9 @@ LIBRARY MAIN SCREEN
         return when (curSort) {
             0 -> document.GetTitle()
             1 -> {
-                document.GetAuthors().let { authorList ->
+                document.getAuthorNames().let { authorList ->
                     if (authorList.items.size > 0) {
-                        (authorList.GetAt(0L) as OtString).ToPlatformString()
+                        (authorList.get(0L) as TextString).ToPlatformString()
                     } else {
                         null
                     }
@@ -948,7 +948,7 @@ LIBRARY MAIN SCREEN
     }
 
     private fun resolveDescriptionForAuthorSort(libraryItem: ILibraryItem): String? {
-        return libraryItem.otDocument.GetAuthorsString()
+        return libraryItem.otDocument.getAuthorsDisplay()
     }
 
     /**
@@ -959,19 +959,19 @@ LIBRARY MAIN SCREEN
     fun getPublisherOrAuthorLibraryItemDescription(libraryItem: ILibraryItem): String? {
         libraryItem.otDocument.let { doc ->
             if (libraryItem.isVersified) {
-                doc?.GetPublisher()?.ToPlatformString()?.let {
+                doc?.getPublisherName()?.ToPlatformString()?.let {
                     if (!it.isBlank()) {
                         return it
                     }
                 }
-                return doc?.GetAuthorsString()
+                return doc?.getAuthorsDisplay()
             } else {
-                doc?.GetAuthorsString()?.let {
+                doc?.getAuthorsDisplay()?.let {
                     if (!it.isBlank()) {
                         return it
                     }
                 }
-                return doc?.GetPublisher()?.ToPlatformString()
+                return doc?.getPublisherName()?.ToPlatformString()
             }
         }
     }
@@ -1023,13 +1023,13 @@ LIBRARY MAIN SCREEN
     }
 
     fun onDownloadVideo(video: Video) {
-        DownloadManager2.getInstance().DownloadProduct(video.productId, true)
+        DownloadManager2.getInstance().downloadProduct(video.productId, true)
         video.setCurrentlyDownloading(true)
     }
 
     private fun onDownloadStudyBible(studyBible: StudyBible) {
         studyBible.setCurrentlyDownloading(true)
-        DownloadManager2.getInstance().DownloadProduct(studyBible.productId, true)
+        DownloadManager2.getInstance().downloadProduct(studyBible.productId, true)
     }
 
     /**
@@ -1037,7 +1037,7 @@ LIBRARY MAIN SCREEN
      * component resource is cleared.
      */
     fun onDownloadAllVolumes(bookSet: BookSet) {
-        DownloadManager2.getInstance().DownloadProduct(bookSet.productId, true)
+        DownloadManager2.getInstance().downloadProduct(bookSet.productId, true)
         bookSet.setCurrentlyDownloading(true)
         for (component in bookSet.bookSetComponents) {
             val resource = LibraryItemsCache.getLibraryItemAsResource(component)
@@ -1109,7 +1109,7 @@ LIBRARY MAIN SCREEN
             DownloadProductUtils.cancelDownloadProduct(getApplication(), productId)
             return
         }
-        document.Offload()
+        document.removeFiles()
     }
 
     /**
@@ -1158,7 +1158,8 @@ LIBRARY MAIN SCREEN
      * Every id the item lists as hidden is removed from the cache before the list is rebuilt.
      */
     fun onOffloadAndHideLibraryItem(libraryItem: ILibraryItem) {
-        libraryItem.otDocument.OffloadAndHide()
+        libraryItem.otDocument.removeFiles()
+        libraryItem.otDocument.setHidden(true)
         libraryItem.allProductIdsToBeHidden.forEach {
             LibraryItemsCache.removeLibraryItem(it)
         }
@@ -1172,7 +1173,7 @@ LIBRARY MAIN SCREEN
      * Does not rebuild any list itself.
      */
     fun onUnhideLibraryItem(libraryItem: ILibraryItem) {
-        otLibrary.Instance().GetDocumentFromProductId(libraryItem.productId).SetHidden(false)
+        otLibrary.Instance().GetDocumentFromProductId(libraryItem.productId).setHidden(false)
     }
 
     /**
@@ -1294,9 +1295,9 @@ LIBRARY MAIN SCREEN
      * callback always receives true.
      */
     private fun openAudioProduct(document: DocumentProduct, engine: Int, callback: (Boolean) -> Unit) {
-        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
         val productId = document.GetObjectId()
-        otLibrary.Instance().MarkAsOpened(document)
+        otLibrary.Instance().markOpened(document)
         EventBusLibrary.getDefault().post(LibraryReloadEvent())
         AudioPlayerFragment.launchProduct(activity!!, productId, source = "library")
         callback(true)
@@ -1332,7 +1333,7 @@ LIBRARY MAIN SCREEN
     }
 
     private fun onUpdateAudioItem(libraryItem: ILibraryItem) {
-        DownloadManager2.getInstance().DownloadProduct(libraryItem.productId, true)
+        DownloadManager2.getInstance().downloadProduct(libraryItem.productId, true)
     }
 
     /**
@@ -1472,7 +1473,7 @@ LIBRARY MAIN SCREEN
     private fun updateCoverImageForLibraryItem(productId: Long) {
         val libraryItem = LibraryItemsCache.getLibraryItem(productId)
         if (libraryItem != null) {
-            libraryItem.setImageFilePath(DocumentCoverImage.ForDocument(libraryItem.otDocument).file.absolutePath)
+            libraryItem.setImageFilePath(BookCoverImage.findCoverFile(libraryItem.otDocument)?.file?.absolutePath)
         }
     }
 
@@ -1529,12 +1530,12 @@ LIBRARY MAIN SCREEN
         productId: Long,
         productFormEnum: ProductFormEnum,
     ) {
-        val recommendedItems = RecommendedItemsManager.instanceHolder.get() as RecommendedItemsManager
+        val recommendedItems = RecommendedFeedLoader.SCHEMA.get() as RecommendedFeedLoader
         val alreadySeen = synchronized(recommendedItems.lock) {
             if (recommendedItems.ContainsSeenProductId(productId)) {
                 true
             } else {
-                recommendedItems.seenProductIds.Add(productId)
+                recommendedItems.seenProductIds.add(productId)
                 false
             }
         }
@@ -1553,7 +1554,7 @@ LIBRARY MAIN SCREEN
             productId,
             productFormEnum,
             "libraryRecommended",
-            ProductDetailSourceEnum.LIBRARY_RECOMMENDED_LIST.getAnalyticName(),
+            ProductDetailSourceEnum.LIBRARY_RECOMMENDED_LIST.analyticName,
             null,
         )
     }
@@ -1629,7 +1630,7 @@ LIBRARY MAIN SCREEN
             "open_audio_downloads",
             AnalyticsParam("product_id", resource.productId),
         )
-        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+        val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
         val bundle = Bundle()
         bundle.putInt(FragmentTargetContainers.TargetKey, R.id.dialog_fragment_container)
         bundle.putString(
@@ -1717,10 +1718,10 @@ LIBRARY MAIN SCREEN
      * Scans every book set and recounts each one that contains the product.
      */
     private fun ifResourceHasParentCollectionRecountTheCollection(resourceProductId: Long) {
-        val collectionLibrary = otLibrary.Instance().GetBookSets()
-        collectionLibrary.GetProductIds().forEach { collectionProductId ->
-            (collectionLibrary.GetBookSet(collectionProductId) as CoreBookSet).let { collection ->
-                if (collection.ContainsProduct(resourceProductId)) {
+        val collectionLibrary = otLibrary.Instance().getCollectionMap()
+        collectionLibrary.keySet().elements.map { it as Long }.forEach { collectionProductId ->
+            (collectionLibrary.getValue(collectionProductId) as ProductComponentList).let { collection ->
+                if (collection.containsComponent(resourceProductId)) {
                     recountCollectionComponentsDownloaded(collectionProductId)
                 }
             }
@@ -1773,7 +1774,7 @@ LIBRARY MAIN SCREEN
             }
             val document = otLibrary.Instance().GetDocumentFromProductId(productId)
             if (LibraryRepo.fetchSubscriptionState(document!!) == ExpirationStateEnum2.Expired) {
-                document.Offload()
+                document.removeFiles()
                 offloadedProductIds.add(document.GetObjectId())
             }
         }
@@ -1941,7 +1942,7 @@ LIBRARY MAIN SCREEN
     private fun initializeUpdatesData() {
         UpdatesCacheManager.clearCache()
         UpdatesCacheManager.parseStringAndAddToPreviouslySeenUpdates(LibraryPreferences.ALREADY_SHOWN_UPDATES.getString(getApplication()))
-        UpdateChecker.Instance().CheckForUpdates(true) { updatesNeeded ->
+        ProductUpdateChecker.Instance().CheckForUpdates(true) { updatesNeeded ->
             if (updatesNeeded != null) {
                 UpdatesCacheManager.addUpdatesNeeded(updatesNeeded)
                 _updatesBadged.value = UpdatesCacheManager.isThereAnyNewUpdates()
@@ -2030,15 +2031,15 @@ LIBRARY MAIN SCREEN
     fun onSubscriptionResourcePopupAccepted() {
         subscriptionTutorialEvent.value?.let { event ->
             if (event.subscription != null) {
-                DownloadManager2.getInstance().DownloadProducts(event.productsToDownload, true)
+                DownloadManager2.getInstance().downloadProducts(event.productsToDownload, true)
             } else {
                 val plan = Subscription.FindByBasePlanId(event.basePlanId)
                 if (plan != null) {
-                    DownloadManager2.getInstance().DownloadProducts(plan.GetDocumentProductIds(), true)
+                    DownloadManager2.getInstance().downloadProducts(plan.GetDocumentProductIds(), true)
                 } else {
                     otLibrary.Instance().RestoreInvisibleProducts(true) { _ ->
                         Subscription.FindByBasePlanId(event.basePlanId)?.let {
-                            DownloadManager2.getInstance().DownloadProducts(it.GetDocumentProductIds(), true)
+                            DownloadManager2.getInstance().downloadProducts(it.GetDocumentProductIds(), true)
                         }
                     }
                 }

@@ -288,35 +288,34 @@ fun AnnotationNoteEditorScreen(
                 },
                 topBar = {
                     NoteEditorTopBar(
-                        quillEditorHeight = quillEditorHeight,
-                        editorPosition = editorPosition,
+                        topBarHeight = quillEditorHeight,
+                        topBarOffset = editorPosition,
                         editStateModel = editStateModel,
                         onBack = onBack,
                         toolbarStateModel = toolbarStateModel,
                         purchaseStateModel = purchaseStateModel,
-                        onClickPurchase = onClickPurchase,
-                        onClearFocus = onClearFocus,
-                        onEditTags = onEditTags,
-                        onChangeCategory = onChangeCategory,
-                        onChangeIcon = onChangeIcon,
+                        onNavigateToPurchaseScreen = onClickPurchase,
+                        clearTextEditFocus = onClearFocus,
+                        onNavigateToEditTagsScreen = onEditTags,
+                        onNavigateToChangeCategory = onChangeCategory,
+                        onNavigateToChangeNoteIconScreen = onChangeIcon,
                         onNavigate = onNavigate,
                         context = context
                     )
                 },
                 containerColor = QuabeVioTheme.colors.otLibraryBackground
             ) { paddingValues ->
-                NoteEditorContent(
-                    paddingValues = paddingValues,
+                NoteEditorScaffoldContent(
                     scrollState = scrollState,
                     editStateModel = editStateModel,
                     quillStateModel = quillStateModel,
-                    quillEditorHeight = quillEditorHeight,
-                    editorPosition = editorPosition,
-                    onEditTags = onEditTags,
+                    topBarHeight = quillEditorHeight,
+                    topBarOffset = editorPosition,
+                    onNavigateToEditTagsScreen = onEditTags,
                     onNavigate = onNavigate,
-                    onChangeIcon = onChangeIcon,
-                    onChangeCategory = onChangeCategory
-                )
+                    onNavigateToChangeNoteIconScreen = onChangeIcon,
+                    onNavigateToChangeCategory = onChangeCategory
+                ).Content(paddingValues)
             }
 
             // The popup needs both the flag and a verse location. It also draws nothing unless
@@ -919,6 +918,49 @@ private fun LetterIcon(
         enabled = true
     )
 }
+
+/** A toolbar button with a drawable, sized iconWidth x iconHeight; the twin of LetterIcon. */
+@Composable
+private fun FormatIcon(
+    onClick: () -> Unit,
+    iconImageResource: Int,
+    contentDescriptionStringId: Int,
+    iconWidth: Dp,
+    iconHeight: Dp,
+    buttonBackgroundPaddingWidth: Dp,
+    buttonBackgroundPaddingHeight: Dp,
+) {
+    IconButton(
+        onClick = onClick,
+        modifier = Modifier
+            .background(
+                color = QuabeVioTheme.colors.otDarkHarmony.copy(alpha = 0.0f),
+                shape = RoundedCornerShape(dimensionResource(id = R.dimen.rectangle_drawable_corner_radius))
+            )
+            .wrapContentSize(),
+        content = {
+            Icon(
+                painter = painterResource(id = iconImageResource),
+                contentDescription = stringResource(id = contentDescriptionStringId),
+                tint = QuabeVioTheme.colors.otText,
+                modifier = Modifier
+                    .padding(
+                        horizontal = buttonBackgroundPaddingWidth,
+                        vertical = buttonBackgroundPaddingHeight
+                    )
+                    .width(iconWidth)
+                    .height(iconHeight)
+            )
+        },
+        colors = IconButtonDefaults.iconButtonColors(
+            containerColor = QuabeVioTheme.colors.otVanillaAlpha1,
+            contentColor = QuabeVioTheme.colors.otVanillaAlpha1
+        ),
+        shape = RoundedCornerShape(dimensionResource(id = R.dimen.oval_flat_drawable_corner_radius)),
+        enabled = true
+    )
+}
+
 
 @Composable
 private fun EnhancedNotesFormatToolbar(
