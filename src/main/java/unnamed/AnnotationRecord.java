@@ -1190,6 +1190,20 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         return primarySect;
     }
 
+    /** loadDocuments under the name the annotation screens use: the tags on the annotation. */
+    public final java.util.List<UserTagsTable> GetTags() {
+        java.util.List<UserTagsTable> tags = new java.util.ArrayList<UserTagsTable>();
+        for (Object tag : loadDocuments().items) {
+            tags.add((UserTagsTable) tag);
+        }
+        return tags;
+    }
+
+    /** getNote under the name the annotation screens use: the annotation's category. */
+    public final AnnotationCategory GetCategory() {
+        return getNote();
+    }
+
     public final QueryResult2 loadDocuments() {
         JsonArray retVal = new JsonArray();
         final ItemList docIds = loadDocumentIds();

@@ -4,6 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import core.otData.managedData.otSQLDataAccessor;
+import core.otData.sql.ISQLDatabase;
+import core.otData.sql.android.AndroidSQLDatabase;
+import core.otFoundation.application.android.IoC;
+import core.otFoundation.util.otURL;
+
 import java.util.ArrayList;
 
 /**
@@ -34,6 +40,22 @@ public class DataContext extends OTBaseObject {
     private int mPrepareDepth;
 
     public DataContext() {
+    }
+
+    private otSQLDataAccessor accessor;
+
+    /** Plain SQL access to the store's file, opened on first use; null while no store is open. */
+    public otSQLDataAccessor getAccessor() {
+        synchronized (this.lock) {
+            if (this.accessor == null && this.persistentStore != null) {
+                ISQLDatabase sqlDatabase = new AndroidSQLDatabase(IoC.Graph().getContext());
+                if (sqlDatabase.open(new otURL(this.persistentStore.getPath()), 2) != 0) {
+                    return null;
+                }
+                this.accessor = new otSQLDataAccessor(sqlDatabase);
+            }
+            return this.accessor;
+        }
     }
 
     /** Opens (creating if needed) the database file as this context's store. */

@@ -35,6 +35,12 @@ public class otAnnotationContextManager
 		return mInstance;
 	}
 
+	/** The annotations' store (AnnotationManager's). */
+	public DataContext GetManagedDataContext()
+	{
+		return AnnotationManager.getInstance().GetManagedDataContext();
+	}
+
 	/** The ribbon (type 4096 annotation) shown in the window's page; null when there is none. */
 	public AnnotationRecord GetRibbonForTextEngineWithId(int windowId)
 	{

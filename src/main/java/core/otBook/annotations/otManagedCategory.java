@@ -3,6 +3,8 @@ package core.otBook.annotations;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otString;
 
+import unnamed.ManagedObject;
+import unnamed.AnnotationManager;
 import unnamed.AnnotationCategory;
 import unnamed.TextString;
 
@@ -26,6 +28,12 @@ public class otManagedCategory extends otObject
 	public otManagedCategory(AnnotationCategory record)
 	{
 		mRecord = record;
+	}
+
+	/** The category of a row an otFetchController gave. */
+	public otManagedCategory(ManagedObject data, otAnnotationContextManager contextManager)
+	{
+		this(data == null ? null : new AnnotationCategory(data.GetObjectId(), AnnotationManager.getInstance()));
 	}
 
 	public AnnotationCategory GetRecord() { return mRecord; }

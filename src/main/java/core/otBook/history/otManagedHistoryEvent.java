@@ -5,6 +5,8 @@ import core.otFoundation.object.otObject;
 import core.otFoundation.util.otDate;
 
 import unnamed.HistoryEvent;
+import unnamed.HistoryEventManager;
+import unnamed.ManagedObject;
 
 /**
  * A row of the history_events table (a HistoryEvent) under the names the text engine uses: the
@@ -23,6 +25,12 @@ public class otManagedHistoryEvent extends otObject
 	public otManagedHistoryEvent(HistoryEvent event)
 	{
 		mEvent = event;
+	}
+
+	/** The event of a row an otHistoryFetchController gave. */
+	public otManagedHistoryEvent(ManagedObject data, otHistoryContextManager contextManager)
+	{
+		this(new HistoryEvent(data.GetObjectId(), HistoryEventManager.getInstance()));
 	}
 
 	public HistoryEvent GetEvent() { return mEvent; }

@@ -2495,6 +2495,51 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return true;
 	}
 	
+	/** getManagedDocuments under the names the library and compare screens use: the favorites, in their order. */
+	public final JsonArray GetDocumentsWithStoreInfo() {
+		return getManagedDocuments();
+	}
+
+	public final JsonArray getFavorites() {
+		return getManagedDocuments();
+	}
+
+	public final DocumentProduct GetDocument(long productId) {
+		return getDocument(productId);
+	}
+
+	public final void MarkAsOpened(DocumentProduct doc) {
+		markOpened(doc);
+	}
+
+	public final ItemList GetSubscriptions() {
+		return getSubscriptions();
+	}
+
+	/** The subscription check the store runs at start: syncSubscriptions without forcing it. */
+	public final void CheckRegisteredSubscriptions(ValueCallback2 callback) {
+		syncSubscriptions(false, callback);
+	}
+
+	/** getAvailableDocumentIds as a set of ids. */
+	public final java.util.Set<Long> getAvailableDocumentIdsAsHashTable() {
+		java.util.Set<Long> ids = new java.util.LinkedHashSet<Long>();
+		for (Object id : getAvailableDocumentIds()) {
+			ids.add((Long) id);
+		}
+		return ids;
+	}
+
+	/** isManaged under the name the library screens use: the document is among the favorites. */
+	public final boolean hasStoreInfo(DocumentProduct document) {
+		return isManaged(document);
+	}
+
+	/** removeFromManaged under the name the library screens use: the document leaves the favorites. */
+	public final void removeStoreInfo(DocumentProduct doc) {
+		removeFromManaged(doc);
+	}
+
 	public final void removeFromManaged(DocumentProduct doc) {		
 		mManagedDataContext.beginTransaction();
 

@@ -6,6 +6,8 @@ import core.otFoundation.util.otArray;
 import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
 
+import unnamed.ManagedObject;
+import unnamed.DataStore2;
 import unnamed.AppDataRecord;
 import unnamed.DataContext;
 import unnamed.IntValue;
@@ -34,6 +36,12 @@ public class otManagedSearchFilter extends otObject
 	public otManagedSearchFilter(SearchFilterRecord record)
 	{
 		mRecord = record;
+	}
+
+	/** The filter of a row an otFetchController gave. */
+	public otManagedSearchFilter(ManagedObject data, otSearchContextManager contextManager)
+	{
+		this(data == null ? null : DataStore2.getInstance().getObjectById(data.GetObjectId()));
 	}
 
 	public SearchFilterRecord GetRecord() { return mRecord; }

@@ -27,6 +27,12 @@ public class otSearchContextManager
 		return mInstance;
 	}
 
+	/** The store of the saved filters and the search history (DataStore2's). */
+	public DataContext GetManagedDataContext()
+	{
+		return DataStore2.getInstance().GetManagedDataContext();
+	}
+
 	/** The saved filter with this id, or null when there is none. */
 	public otManagedSearchFilter createExistingManagedSearchFilterHavingId(long id)
 	{

@@ -594,7 +594,7 @@ public abstract class ISQLDatabase extends otObject
 			{
 				IStatusLogger listener = (mErrorLoggers.GetAt(i) instanceof IStatusLogger) ? (IStatusLogger)mErrorLoggers.GetAt(i) : null;
 				if (listener != null) 
-					listener.logSyncEvent(eventCode, isError, messageAsNSError);
+					listener.LogSyncEvent(eventCode, isError, messageAsNSError == null ? null : messageAsNSError.toString());
 			}
 		}
 	}

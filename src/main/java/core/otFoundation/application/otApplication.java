@@ -45,6 +45,11 @@ public abstract class otApplication extends OTBaseObject {
 
     public ResourceHolder GetBuildId() { return mBuildId; }
 
+    /** True on the app's main (UI) thread. */
+    public boolean IsMainThread() {
+        return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+    }
+
     public static otApplication GetInstance(){
         return otApplication.Instance();
     }

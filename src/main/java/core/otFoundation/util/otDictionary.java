@@ -2,6 +2,8 @@ package core.otFoundation.util;
 
 import core.otFoundation.object.otObject;
 import core.otFoundation.types.otInt64;
+import core.otFoundation.web.IJSONObject;
+import core.otFoundation.web.otJSONBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +12,7 @@ import java.util.Map;
  * Objects stored under keys. A key is a number (int or long), a text (char[] up to its 0,
  * otString or String: equal texts are the same key) or any other object, matched as itself.
  */
-public class otDictionary extends otObject
+public class otDictionary extends otObject implements IJSONObject
 {
 	protected Map<Object, Object> mEntries = createMap();
 
@@ -75,5 +77,18 @@ public class otDictionary extends otObject
 			otString value = pair.CreateSubString(split + 1, pair.Length() - split - 1);
 			AddObjectForKey(value.IsNumber() ? new otInt64(value.ToINT64()) : value, pair.CreateSubString(0, split));
 		}
+	}
+
+	/** A dictionary is the parser's own result (JSONParser keeps it as its object context); the builder has nothing to take. */
+	public otJSONBuilder ToJSONString(otJSONBuilder builder)
+	{
+		return builder;
+	}
+
+	/** Takes the parsed dictionary's entries as its own. */
+	public void InitWithJSONDictionary(otDictionary JSONDict)
+	{
+		if (JSONDict != null)
+			mEntries.putAll(JSONDict.mEntries);
 	}
 }

@@ -31,6 +31,13 @@ public class otMutableArray<T> extends otArray<T>
 
 	public void Prepend(T item) { InsertAt(item, 0); }
 
+	/** Appends the item unless an equal one (GetIndexOf) is already there. */
+	public void AddUniqueObject(T item)
+	{
+		if (GetIndexOf(item) < 0)
+			Append(item);
+	}
+
 	public void InsertAt(T item, int index)
 	{
 		if (index < 0) index = 0;

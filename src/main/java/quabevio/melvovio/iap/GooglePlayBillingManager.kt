@@ -63,13 +63,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import core.otFoundation.logging.otLogger
 import unnamed.DownloadManager2
-import unnamed.LibrarySubscription
+import unnamed.Subscription2 as LibrarySubscription
 import unnamed.Message2
 import unnamed.MessageManager
 import unnamed.ObjectArray
 import unnamed.ObjectList
 import unnamed.FormPostBody
-import unnamed.RegisteredSubscription
+import unnamed.Subscription2 as RegisteredSubscription
 import unnamed.HttpMethod
 import unnamed.ResultCallback
 import unnamed.StoreUrls

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import unnamed.DocumentFileRecord;
+import unnamed.DocumentProduct;
+import unnamed.NamedItem;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -64,6 +69,25 @@ public final class StorageUtils {
         if (children != null) {
             for (File child : children) {
                 size += getFolderSize(child);
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Bytes of the document's files on the device; 0 for null.
+     */
+    public static long getDocumentSize(Context context, DocumentProduct document) {
+        if (document == null) {
+            return 0L;
+        }
+        long size = 0L;
+        ArrayList files = document.getFiles().items;
+        for (int i = 0; i < files.size(); i++) {
+            DocumentFileRecord record = (DocumentFileRecord) files.get(i);
+            NamedItem handle = record == null ? null : record.getFileHandle();
+            if (handle != null && handle.getPath() != null) {
+                size += getFolderSize(new File(handle.getPath()));
             }
         }
         return size;

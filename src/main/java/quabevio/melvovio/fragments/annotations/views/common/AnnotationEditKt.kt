@@ -80,7 +80,7 @@ import unnamed.IdRow
 import unnamed.SelectQuery
 import unnamed.SqlBuilder
 import unnamed.SqlParameters
-import unnamed.Tag
+import unnamed.UserTagsTable as Tag
 import unnamed.WhereClauseBuilder
 
 /**
