@@ -3,6 +3,7 @@ package core.otBook.library.drm;
 import core.otFoundation.types.otByteArray;
 import core.otBook.library.otLibrary;
 import core.otFoundation.application.otApplication;
+import core.otFoundation.device.otDevice;
 import core.otFoundation.application.otNotificationCenter;
 import core.otFoundation.settings.MelvoVioAccountManager;
 import core.otFoundation.tasks.otTask;
@@ -25,6 +26,7 @@ import unnamed.FileDirectory;
 import unnamed.FormPostBody;
 import unnamed.KeyedStore;
 import unnamed.LazyValue;
+import unnamed.LibraryModuleProvider;
 import unnamed.LifecycleListener;
 import unnamed.ManifestLoader;
 import unnamed.NamedItem;
@@ -67,6 +69,14 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 		// neither registration without being removed.
 		this.notificationCenter.Register(this, "ProductInstallComplete");
 		this.accountManager.addListener(this);
+	}
+
+	/** With the app's own collaborators, wired as the app module wires them. */
+	public DRMManager()
+	{
+		this(new ManifestLoader(otApplication.GetInstance(), otDevice.Instance()), MelvoVioAccountManager.Instance(),
+				otNotificationCenter.Instance(), otApplication.GetInstance(),
+				new LazyValue(new LibraryModuleProvider(otLibrary.getInstance(), 1)));
 	}
 
 	public static DRMManager getInstance()
