@@ -587,6 +587,20 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return jsonArray;
     }
 
+    /** getAuthorsDisplay under the names the library screens use. */
+    public final String getAuthorsText() {
+        return getAuthorsDisplay();
+    }
+
+    public final String GetAuthorsString() {
+        return getAuthorsDisplay();
+    }
+
+    /** getPublisherName under the name the library screens use: the series line under a title. */
+    public final TextString getSeriesName() {
+        return getPublisherName();
+    }
+
     public final String getAuthorsDisplay() {
         final JsonArray authorNames = this.getAuthorNames();
         if (authorNames != null && authorNames.items.size() > 0) {

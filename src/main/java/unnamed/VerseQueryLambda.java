@@ -6,7 +6,8 @@ import core.otData.sql.Sqlite3;
 /**
  * The small query pieces of VerseLocationStore, picked by kind: 9 gives the subquery for a verse's
  * row in vc_verses, 10 reads one verse row (product id, book, chapter, verse), 11 reads a count as
- * "any", 12 builds the books SELECT (one ? for the main document's id, no WHERE of its own).
+ * "any", 12 builds the books SELECT (one ? for the main document's id, no WHERE of its own), 14 reads
+ * its rows as a BookList.
  */
 public final class VerseQueryLambda implements Invoker4, ObjectAction {
     public final int kind;
@@ -34,6 +35,14 @@ public final class VerseQueryLambda implements Invoker4, ObjectAction {
                         (int) Sqlite3.sqlite3_column_int64(statement.handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(statement.handle, 3));
             case 11:
                 return statement != null && statement.step() && Sqlite3.sqlite3_column_int64(statement.handle, 0) > 0;
+            case 14: {
+                // The books SELECT's rows: rowid, then the book number.
+                BookList books = new BookList();
+                while (statement != null && statement.step()) {
+                    books.add((int) Sqlite3.sqlite3_column_int64(statement.handle, 1));
+                }
+                return books;
+            }
             default:
                 throw new IllegalStateException("VerseQueryLambda kind " + this.kind + " reads no rows");
         }

@@ -787,7 +787,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 	 */
 	public void AddToCategoryList(otDocument doc)
 	{
-		int cat = doc.GetUserCategories();
+		int cat = (int) doc.GetUserCategories();
 
 		// Always add to All Books
 		this.mAllBooksFeed.AppendChild(doc);

@@ -35,6 +35,12 @@ public class LibraryItem extends otAtomEntry
         return false;
     }
 
+    /** The document id; 0 for an item that is no document (otDocument gives its own). */
+    public int GetDocId()
+    {
+        return 0;
+    }
+
     public boolean IsCategory()
     {
         return false;

@@ -84,6 +84,10 @@ public class otNotificationCenter extends OTBaseObject {
     public static final String HyperlinkDeleteEvent = "HyperlinkDeleteEvent";
     public static final String LastReadLocationUpdatedOnAnotherDevice = "LastReadLocationUpdatedOnAnotherDevice";
     public static final String LibraryChangedEvent = "LibraryChangedEvent";
+    public static final String LibraryDidAddDocument = "LibraryDidAddDocument";
+    public static final String LibraryDidRemoveDocument = "LibraryDidRemoveDocument";
+    public static final String LibraryFavoritesChangedEvent = "LibraryFavoritesChangedEvent";
+    public static final String LibraryRecentDocumentsChangedEvent = "LibraryRecentDocumentsChangedEvent";
     public static final String LibraryStartRescanEvent = "LibraryStartRescanEvent";
     public static final String LibraryRescanDoneEvent = "LibraryRescanDoneEvent";
     public static final String LibraryReloadDocumentAfterDownload = "LibraryReloadDocumentAfterDownload";

@@ -77,6 +77,12 @@ public abstract class otIDataSource extends otObject
 	public otRecordLayout[] mRecordLayout;
 
 	public static char[] ClassName() { return "otIDataSource\0".toCharArray(); }
+
+	/** The platform's (Android's) data source for the file at the URL, not yet opened. */
+	public static otIDataSource CreateInstanceFromURL(otURL url)
+	{
+		return new core.otFoundation.datasource.android.AndroidDataSource(url);
+	}
 	@Override
 	public char[] GetClassName() { return ClassName(); }
 

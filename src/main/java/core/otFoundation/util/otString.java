@@ -531,6 +531,11 @@ public class otString extends otObject
 		return n <= mLength && IndexOfSubstring(0, prefix, 0, n) == 0;
 	}
 
+	public boolean StartsWith(otString prefix)
+	{
+		return StartsWith(prefix.GetWCHARPtr());
+	}
+
 	/** Whether this ends with suffix; case is ignored unless caseSensitive. */
 	public boolean EndsWith(char[] suffix, boolean caseSensitive)
 	{
