@@ -10,4 +10,17 @@ public final class StringListHolder extends OTBaseObject {
         return this.items.items.size() == 0;
     }
 
+    /** The kind of library change (the position field; e.g. 19 a favourite added, 20 one removed). */
+    public final int GetChangeType() {
+        return this.position;
+    }
+
+    /** The product ids the change is about. */
+    public final java.util.List<Long> GetIds() {
+        java.util.List<Long> ids = new java.util.ArrayList<Long>();
+        for (Object id : this.items.items) {
+            ids.add((Long) id);
+        }
+        return ids;
+    }
 }

@@ -30,18 +30,18 @@ public class otVerseReferenceParser extends otObject
 		return mInstance;
 	}
 
-	/** Scans text from startOffset on; returns how many references were found. */
-	public int Parse(otString text, int startOffset, otVerseReferenceParserDelegate delegate)
+	/**
+	 * The first reference at or after from: { book, chapter, verse, endChapter, endVerse, start,
+	 * end (exclusive) }, or null when there is none.
+	 */
+	public static int[] FindReference(String text, int from)
 	{
-		if (text == null)
-			return 0;
-		int found = 0;
-		Matcher m = REFERENCE.matcher(text.toString());
-		int from = Math.max(0, startOffset);
-		while (from < text.Length() && m.find(from))
+		Matcher m = REFERENCE.matcher(text);
+		from = Math.max(0, from);
+		while (from < text.length() && m.find(from))
 		{
 			from = m.end();
-			if (m.start() > 0 && Character.isLetterOrDigit(text.toString().charAt(m.start() - 1)))
+			if (m.start() > 0 && Character.isLetterOrDigit(text.charAt(m.start() - 1)))
 				continue;
 			int book = otBookLocation.BookNumberForName(m.group(1), true);
 			if (book == 0)
@@ -65,9 +65,25 @@ public class otVerseReferenceParser extends otObject
 					endVerse = 1;
 				}
 			}
+			return new int[] { book, chapter, verse, endChapter, endVerse, m.start(), m.end() };
+		}
+		return null;
+	}
+
+	/** Scans text from startOffset on; returns how many references were found. */
+	public int Parse(otString text, int startOffset, otVerseReferenceParserDelegate delegate)
+	{
+		if (text == null)
+			return 0;
+		int found = 0;
+		int[] ref;
+		int from = startOffset;
+		while ((ref = FindReference(text.toString(), from)) != null)
+		{
 			found++;
+			from = ref[6];
 			if (delegate != null)
-				delegate.DidFindVerseReference(book, chapter, verse, book, endChapter, endVerse, m.start(), m.end() + 1);
+				delegate.DidFindVerseReference(ref[0], ref[1], ref[2], ref[0], ref[3], ref[4], ref[5], ref[6] + 1);
 		}
 		return found;
 	}

@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.library.viewModels
 
-import unnamed.otLibraryChangedEventArgs
+import unnamed.StringListHolder as otLibraryChangedEventArgs
 
 /**
  * Function object that forwards each library change event to the view model unchanged.

@@ -99,7 +99,7 @@ import unnamed.CoreBookSet
 import unnamed.DocumentCoverImage
 import unnamed.DocumentSubscriptionStatus
 import unnamed.DownloadManager2
-import unnamed.LibraryChangeArgs
+import unnamed.StringListHolder as LibraryChangeArgs
 import unnamed.DocumentProduct
 import unnamed.MultiPartAudioBook
 import unnamed.TextString

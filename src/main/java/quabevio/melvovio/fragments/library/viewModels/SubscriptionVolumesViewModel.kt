@@ -33,7 +33,7 @@ import unnamed.MeteredRequestSender
 import unnamed.RequestAuthenticator
 import unnamed.ServiceUrls
 import unnamed.Subscription2
-import unnamed.otLibraryChangedEventArgs
+import unnamed.StringListHolder as otLibraryChangedEventArgs
 
 /**
  * Holds the locked-in volumes and open selection slots for the subscription with this billing id,
