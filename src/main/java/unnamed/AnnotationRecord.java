@@ -548,6 +548,28 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
      * The stored placeholder "__Missing_Title__" is returned as an empty string, and a null title
      * stays null.
      */
+    /** getTitle under the names the annotation screens use (the label the user gives it). */
+    public final TextString GetTitle() {
+        return getTitle();
+    }
+
+    public final TextString getTitleString() {
+        return getTitle();
+    }
+
+    public final TextString GetLabel() {
+        return getTitle();
+    }
+
+    /** getAnnotationTypeId under the name the annotation screens use. */
+    public final int GetAnnotationType() {
+        return getAnnotationTypeId();
+    }
+
+    public final HighlightEntity GetHighlighter() {
+        return getHighlighter();
+    }
+
     public final TextString getTitle() {
         TextString annotationKeyTitle = getStringAtColumnNamed("title");
         if (annotationKeyTitle != null) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.otBook.location.otVerseLocation;
+import core.otBook.util.otLocationRange;
 import core.otBook.util.otBookLocation;
 
 /**
@@ -119,5 +120,34 @@ public abstract class BookNameFormatter extends OTBaseObject {
 
     public static String fullChapterName(int number, boolean unused) {
         return getSectionLabel(number, false);
+    }
+
+    /**
+     * The verses from start to end (both included) as one otLocationRange per chapter: the first
+     * from start to its chapter's last verse, whole chapters between, the last up to end.
+     */
+    public QueryResult2 getRanges(otVerseLocation start, otVerseLocation end) {
+        JsonArray ranges = new JsonArray();
+        if (start == null || end == null) {
+            return ranges;
+        }
+        int book = start.book;
+        int chapter = start.chapter;
+        int verse = start.verse;
+        while (book < end.book || (book == end.book && chapter <= end.chapter)) {
+            boolean last = book == end.book && chapter == end.chapter;
+            ranges.addItem(new otLocationRange(book, chapter, verse, book, chapter, last ? end.verse : getLastVerseNumber(book, chapter)));
+            if (last) {
+                break;
+            }
+            verse = 1;
+            if (chapter < getLastChapterNumber(book)) {
+                chapter++;
+            } else {
+                book++;
+                chapter = 1;
+            }
+        }
+        return ranges;
     }
 }

@@ -25,6 +25,11 @@ public class WebTextViewProviderHolder extends OTBaseObject implements WebTextVi
         return (WebTextViewProvider) instanceLazy.getValue();
     }
 
+    /** The active reader window: its getResult is the reader view the shared provider gives at that time. */
+    public static Handle2 getActiveWindow() {
+        return () -> getInstance().getWebTextView();
+    }
+
     @Override
     public final ReaderView getWebTextView() {
         return (ReaderView) webTextViewLazy.getValue();

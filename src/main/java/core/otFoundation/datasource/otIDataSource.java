@@ -78,10 +78,21 @@ public abstract class otIDataSource extends otObject
 
 	public static char[] ClassName() { return "otIDataSource\0".toCharArray(); }
 
-	/** The platform's (Android's) data source for the file at the URL, not yet opened. */
+	/**
+	 * The platform's (Android's) data source for the file at the URL, not yet opened. The class is
+	 * looked up by name so this base class does not depend on the platform package.
+	 */
 	public static otIDataSource CreateInstanceFromURL(otURL url)
 	{
-		return new core.otFoundation.datasource.android.AndroidDataSource(url);
+		try
+		{
+			return (otIDataSource) Class.forName("core.otFoundation.datasource.android.AndroidDataSource")
+					.getConstructor(otURL.class).newInstance(url);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException("No platform data source", e);
+		}
 	}
 	@Override
 	public char[] GetClassName() { return ClassName(); }
