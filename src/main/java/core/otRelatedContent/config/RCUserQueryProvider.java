@@ -14,7 +14,6 @@ import org.apache.commons.lang3.StringUtils;
 import unnamed.CollectionComponent;
 import unnamed.BaseDatabase;
 import unnamed.KeyedStore;
-import unnamed.RowMapper;
 import unnamed.StringListHolder;
 import unnamed.MultiCallback;
 import unnamed.NotificationTableRegistry;
@@ -446,7 +445,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             }
         }
 
-        RowMapper mapper = new RowMapper(this, 2);
+        RCRowFactory mapper = new RCRowFactory(this, 2);
         ObjectArray secs = QueryRows(IRCQuerySection.class, RCSectionConfig.TableName().value,
                 String.format("%1$s = %2$d", "section_content_type", contentType), null, mapper);
 
@@ -482,7 +481,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
     }
 
     public RCSetting GetSetting(String name) {
-        RowMapper mapper = new RowMapper(this, 2 - 1);
+        RCRowFactory mapper = new RCRowFactory(this, 2 - 1);
         // double quotes inside the quoted value are doubled so the name cannot end the literal
         String escapedName = name == null ? null : name.replace("\"", "\"\"");
 
@@ -496,7 +495,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
         // Queries the section table directly rather than using QuerySections. This way the lookup
         // section also gets every added or removed document.
         Iterator iterator = QueryRows(RCSectionConfig.class, RCSectionConfig
-                .TableName().value, null, null, new RowMapper(this, 0)).iterator();
+                .TableName().value, null, null, new RCRowFactory(this, 0)).iterator();
 
         while (iterator.hasNext()) {
             RCSectionConfig section = (RCSectionConfig) iterator.next();
