@@ -40,7 +40,9 @@ public class otVerseReferenceParser extends otObject
 		from = Math.max(0, from);
 		while (from < text.length() && m.find(from))
 		{
-			from = m.end();
+			// A miss may hide a reference that starts inside it ("and 1 Cor 13:4"), so the search
+			// goes on from the next character.
+			from = m.start() + 1;
 			if (m.start() > 0 && Character.isLetterOrDigit(text.charAt(m.start() - 1)))
 				continue;
 			int book = otBookLocation.BookNumberForName(m.group(1), true);
