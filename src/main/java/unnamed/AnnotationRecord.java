@@ -561,8 +561,8 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         return getTitle();
     }
 
-    /** getAnnotationTypeId under the name the annotation screens use. */
-    public final int GetAnnotationType() {
+    /** The annotation_type_id column (getAnnotationTypeId) as the annotation screens read it: a long. */
+    public final long GetAnnotationType() {
         return getAnnotationTypeId();
     }
 
