@@ -587,6 +587,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return jsonArray;
     }
 
+    /** isAvailable under the name the annotation screens use. */
+    public final boolean GetAvailable() {
+        return isAvailable();
+    }
+
     /** getAuthorsDisplay under the names the library screens use. */
     public final String getAuthorsText() {
         return getAuthorsDisplay();

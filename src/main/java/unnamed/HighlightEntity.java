@@ -112,6 +112,20 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
      * Overwrites and returns the same cached ColorValue on every call, so an earlier returned
      * instance changes too. Alpha is always 255.
      */
+    /** readColor under the name the annotation screens use. */
+    public final ColorValue getHighlightColor() {
+        return readColor();
+    }
+
+    public final ColorValue GetColor() {
+        return readColor();
+    }
+
+    /** The annotation store the highlighter belongs to (parentContext). */
+    public final AnnotationManager getHighlightManager() {
+        return this.parentContext;
+    }
+
     public final ColorValue readColor() {
         if (this.color == null) {
             this.color = new ColorValue();

@@ -74,8 +74,8 @@ import java.util.Locale
 
 import unnamed.Highlight
 import unnamed.HighlightArray
-import unnamed.HighlightColor
-import unnamed.Highlighter
+import unnamed.ColorValue as HighlightColor
+import unnamed.HighlightEntity as Highlighter
 import unnamed.IdRow
 import unnamed.SelectQuery
 import unnamed.SqlBuilder

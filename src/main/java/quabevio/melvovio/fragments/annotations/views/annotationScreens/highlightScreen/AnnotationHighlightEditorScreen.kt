@@ -60,7 +60,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import unnamed.Highlighter
+import unnamed.HighlightEntity as Highlighter
 
 @Composable
 fun AnnotationHighlightEditorScreen(
