@@ -1,5 +1,7 @@
 package unnamed;
 
+import core.otBook.search.otManagedSearchFilter;
+
 /**
  * Managed data set of the search screens: saved search filters with their book ranges, the search
  * options set the search settings read and write, and the search history events.
@@ -161,6 +163,66 @@ public final class DataStore2 extends ManagedDataSyncBase {
         }
         SearchEvent event = new SearchEvent(id, SearchEvent.TableName(), dc);
         event.filters = this;
+        return event;
+    }
+
+    /** getRecord and deleteRecord under the names the search screens use (a filter's book ranges). */
+    public final AppDataRecord getFilterRangeWithId(long id) {
+        return getRecord(id);
+    }
+
+    public final boolean deleteFilterRange(ManagedObject range) {
+        return deleteRecord(range);
+    }
+
+    /** Adds a range of the one book to the filter, unless the filter covers the book already. */
+    public final void addBookToFilterRange(SearchFilterRecord filter, int book) {
+        if (filter != null) {
+            new otManagedSearchFilter(filter).AddBook_ChangeToBCVRange(book);
+        }
+    }
+
+    /** The product's latest history event, or null when it has none. */
+    public final SearchEvent getSearchEventForProduct(long productId) {
+        DataContext dc = GetManagedDataContext();
+        if (dc == null || dc.database == null) {
+            return null;
+        }
+        long id = 0;
+        SqliteRowCursor cursor = dc.database.queryCursor("SELECT rowid FROM " + SearchEvent.TableName().value
+                + " WHERE product_id = ? ORDER BY timestamp DESC LIMIT 1", ValueArray.fromLong(productId));
+        try {
+            if (cursor != null && cursor.hasRow()) {
+                id = cursor.readLong(0);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.Dispose();
+            }
+        }
+        return id > 0 ? getSearchEventWithId(id) : null;
+    }
+
+    public final SearchEvent getSearchEvent(long productId) {
+        return getSearchEventForProduct(productId);
+    }
+
+    /** Records a search in the history: what was typed, how it was shown, when, and in which product. */
+    public final SearchEvent addSearchEvent(TextString searchString, TextString displayString, double timestamp, long productId) {
+        DataContext dc = GetManagedDataContext();
+        if (dc == null) {
+            return null;
+        }
+        ValueDictionary values = new ValueDictionary();
+        values.putOTString("search_string", searchString == null ? new TextString("") : searchString);
+        values.putOTString("display_string", displayString == null ? new TextString("") : displayString);
+        values.putLong(productId, "product_id");
+        long id = dc.insertNewRecord(SearchEvent.TableName(), values);
+        SearchEvent event = id > 0 ? getSearchEventWithId(id) : null;
+        if (event != null) {
+            event.putDoubleAtColumnNamed("timestamp", timestamp);
+            event.Save();
+        }
         return event;
     }
 }

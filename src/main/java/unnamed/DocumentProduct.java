@@ -587,6 +587,19 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return jsonArray;
     }
 
+    /** getPublisherName, getAbbreviatedTitle and getFileOfType under the names the library and drawer screens use. */
+    public final TextString GetPublisher() {
+        return getPublisherName();
+    }
+
+    public final String getShortTitle() {
+        return getAbbreviatedTitle();
+    }
+
+    public final DocumentFileRecord GetInstalledFile(int fileType) {
+        return getFileOfType(fileType);
+    }
+
     /** isAvailable under the name the annotation screens use. */
     public final boolean GetAvailable() {
         return isAvailable();
