@@ -17,6 +17,11 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
         this.anchor = null;
     }
 
+    /** convertLocation under the name the related-content screens use (they read its verse location). */
+    public static BookLocation toVerseLocation(BookLocation bookLocation) {
+        return convertLocation(bookLocation);
+    }
+
     /**
      * The checks run in the order EPub, verse, word, so a later match replaces an earlier copy. A
      * null input or any other subclass yields null. The anchor is copied only when the source has
