@@ -182,6 +182,10 @@ public final class DataStore2 extends ManagedDataSyncBase {
         }
     }
 
+    public final void addBook(SearchFilterRecord filter, int book) {
+        addBookToFilterRange(filter, book);
+    }
+
     /** The product's latest history event, or null when it has none. */
     public final SearchEvent getSearchEventForProduct(long productId) {
         DataContext dc = GetManagedDataContext();

@@ -405,6 +405,15 @@ public class DownloadManager2 extends DocumentDownloadManager
         return 12;
     }
     
+    /** downloadProduct and downloadProducts under the names the library screens use. */
+    public final void DownloadProduct(long productId, boolean b) {
+        downloadProduct(productId, b);
+    }
+
+    public final void DownloadProducts(ObjectList products, boolean b) {
+        downloadProducts(products, b);
+    }
+
     public final void downloadProduct(final long n, final boolean b) {
         // Wraps the id in a one-element list.
         this.downloadProducts(new ObjectArray(Long.class, new Long[] { n }, 1, false), b);

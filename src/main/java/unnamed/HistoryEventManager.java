@@ -144,6 +144,11 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
         { return null; }
     }
 
+    /** deletePointerForWindow under the name the reader screens use. */
+    public final void deleteHistoryPointer(long windowId) {
+        deletePointerForWindow(windowId);
+    }
+
     public final void deletePointerForWindow(long inEngineHashcode) {
 
         AppDataRecord pointer = getPointerForWindow(inEngineHashcode, false);
