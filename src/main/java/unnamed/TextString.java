@@ -600,6 +600,10 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		return value;
 	}
 
+	public final String getString() {
+		return value;
+	}
+
 	public final String ToPlatformString() {
 		return this.value;
 	}

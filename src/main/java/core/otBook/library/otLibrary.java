@@ -1787,6 +1787,18 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return null;
 	}
 
+	/** getDocumentByFileName under the name the hyperlinks use: the document whose file URL ends so. */
+	public final DocumentProduct findDocumentByUrl(TextString url)
+	{
+		return getDocumentByFileName(url);
+	}
+
+	/** getManagedTable under the name the query processor uses. */
+	public final ManagedTable findDocumentRecord(long productId, boolean create)
+	{
+		return getManagedTable(productId, create);
+	}
+
 	public final DocumentProduct getDocumentByFileName(TextString fileName)
 	{
 		QueryBuilder filter = new QueryBuilder(DocumentFileRecord.TableName());

@@ -197,6 +197,19 @@ public class otVerseLocation extends BookLocation
 
 	public TextString toDisplayText(boolean shortBookName) { return toDisplayString(shortBookName); }
 
+	public TextString toText(boolean shortBookName) { return toDisplayString(shortBookName); }
+
+	/** setLocation under the name the verse chooser uses (the same order of values). */
+	public void set(long productId, int book, int chapter, int wordOffset, int verse) { setLocation(productId, book, chapter, wordOffset, verse); }
+
+	/** Sets book, chapter and verse from a reference number book * 1000000 + chapter * 1000 + verse. */
+	public void setReference(long reference)
+	{
+		book = (int) (reference / 1000000L);
+		chapter = (int) (reference / 1000L % 1000L);
+		verse = (int) (reference % 1000L);
+	}
+
 	public TextString getReferenceString(boolean shortBookName) { return toDisplayString(shortBookName); }
 
 	public TextString formatReference(boolean shortBookName) { return toDisplayString(shortBookName); }

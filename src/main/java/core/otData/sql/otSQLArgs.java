@@ -13,4 +13,9 @@ public class otSQLArgs extends otMutableArray<otString>
 	{
 		Append(new otString(Long.toString(value)));
 	}
+
+	public void addString(otString value)
+	{
+		Append(new otString(value));
+	}
 }
