@@ -1635,6 +1635,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
      * component except role 4. Unhiding a product that has a parent_bookset_id also unhides the
      * parent, unless its own role is 4. Sends change 12 on hide and 13 on show.
      */
+    /** setHidden under the name the library screens use. */
+    public final void SetHidden(boolean hidden) {
+        setHidden(hidden);
+    }
+
     public final void setHidden(final boolean hidden) {
         if (hidden != this.isUserHidden()) {
             this.putInt64AtColumnNamed("user_hidden", hidden ? 1L : 0L);

@@ -1159,6 +1159,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return Library documents
 	 */
+	/** getAllDocuments under the name the compare screens use. */
+	public final JsonArray getDocuments() {
+		return getAllDocuments();
+	}
+
 	public final JsonArray getAllDocuments() {
 		// Callers get the cached list object itself. A null cache is rebuilt below, ordered by
 		// title without case.
