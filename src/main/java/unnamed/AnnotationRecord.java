@@ -561,6 +561,10 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         return getTitle();
     }
 
+    public final int getAnnotationType() {
+        return getAnnotationTypeId();
+    }
+
     /** The annotation_type_id column (getAnnotationTypeId) as the annotation screens read it: a long. */
     public final long GetAnnotationType() {
         return getAnnotationTypeId();

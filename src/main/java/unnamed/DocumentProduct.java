@@ -600,6 +600,15 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return getFileOfType(fileType);
     }
 
+    /** getBuildTimestamp and isAvailable under the names the annotation updater uses. */
+    public final long getProductTimestamp() {
+        return getBuildTimestamp();
+    }
+
+    public final boolean isInstalled() {
+        return isAvailable();
+    }
+
     /** isAvailable under the name the annotation screens use. */
     public final boolean GetAvailable() {
         return isAvailable();
