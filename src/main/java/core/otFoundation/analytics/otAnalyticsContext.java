@@ -11,7 +11,6 @@ import unnamed.ObjectList;
 import unnamed.OTBaseObject;
 import unnamed.LazyValue;
 import unnamed.SqliteDataContext;
-import unnamed.TrackList;
 import unnamed.Transform;
 import unnamed.VersionedTask;
 
@@ -97,7 +96,7 @@ public class otAnalyticsContext extends SqliteDataContext
 	}
 
 	@Override
-	public TrackList GetMigrations() {
+	public ObjectList GetMigrations() {
 		ItemList migrations = new ItemList(VersionedTask.class);
 		migrations.add(new ExperimentLocalForcedMigration());
 		return migrations.toTypedArray();
