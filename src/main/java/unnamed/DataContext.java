@@ -243,6 +243,11 @@ public class DataContext extends OTBaseObject {
         return insertRow(tableName, values);
     }
 
+    /** A new row of the table (with the values, if any); its row id, or -1. */
+    public long allocateRowId(TextString tableName, ValueDictionary values) {
+        return insertNewRecord(tableName, values);
+    }
+
     public long insertNewRecord(TextString tableName, ValueDictionary values) {
         return insertRow(tableName, values);
     }

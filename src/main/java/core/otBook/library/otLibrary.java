@@ -2525,6 +2525,10 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return getDocument(productId);
 	}
 
+	public final DocumentProduct GetDocumentById(long productId) {
+		return getDocument(productId);
+	}
+
 	public final void MarkAsOpened(DocumentProduct doc) {
 		markOpened(doc);
 	}

@@ -12,7 +12,7 @@ import unnamed.CallbackAdapter;
 import unnamed.ComposeHelpers;
 import unnamed.DocumentProduct;
 import unnamed.Disposable;
-import unnamed.ItemHandle;
+import unnamed.RowCursor;
 import unnamed.ItemList;
 import unnamed.LazyValue;
 import unnamed.LocalizerHolder;
@@ -173,7 +173,7 @@ public class  RCSectionConfig extends ManagedObject implements IRCQuerySection {
                     RelatedContentSource rcs = product_info.buildContext();
 
                     // touches RcContentItem so that its class is initialised
-                    LazyValue contentTableModel = RcContentItem.sTableModel;
+                    LazyValue contentTableModel = RcContentItem.instanceHolder;
 
                     // The query is built from the whole content_types list rather than only
                     // section_type_id.
@@ -327,7 +327,7 @@ public class  RCSectionConfig extends ManagedObject implements IRCQuerySection {
 
         ItemList classes = new ItemList(Integer.class);
 
-        ItemHandle rows = mManagedDataContext.dataAccess.queryCursor(select_classes, parameters);
+        RowCursor rows = mManagedDataContext.dataAccess.queryCursor(select_classes, parameters);
         try {
             while ((rows != null) && ((SqliteRowCursor) rows).hasRow())
                 classes.add(readClassId(rows));
@@ -344,7 +344,7 @@ public class  RCSectionConfig extends ManagedObject implements IRCQuerySection {
     /**
      * The stored long is narrowed to int, so values outside the int range wrap.
      */
-    private static Integer readClassId(ItemHandle iList) {
+    private static Integer readClassId(RowCursor iList) {
         return (int) ((SqliteRowCursor) iList).readLong(0);
     }
 
