@@ -182,6 +182,29 @@ public final class DataStore2 extends ManagedDataSyncBase {
         }
     }
 
+    /** getCurrentRecord under the name the search screens use: the search settings record. */
+    public final SearchOptionsRecord getSearchSettings() {
+        return getCurrentRecord();
+    }
+
+    /** A new saved filter with the title, covering the books (IntValue book numbers; null for none). */
+    public final SearchFilterRecord CreateNewManagedSearchFilterWithTitleAndBookArray(MutableOTString title, QueryResult2 books) {
+        DataContext dc = GetManagedDataContext();
+        if (dc == null) {
+            return null;
+        }
+        ValueDictionary values = new ValueDictionary();
+        values.putOTString("filter_title", new TextString(title == null || title.buffer == null ? "" : title.buffer.toString()));
+        long id = dc.insertNewRecord(SearchFilterRecord.TableName(), values);
+        SearchFilterRecord filter = id > 0 ? getObjectById(id) : null;
+        if (filter != null && books != null) {
+            for (Object book : books.items) {
+                addBookToFilterRange(filter, ((IntValue) book).value);
+            }
+        }
+        return filter;
+    }
+
     public final void addBook(SearchFilterRecord filter, int book) {
         addBookToFilterRange(filter, book);
     }

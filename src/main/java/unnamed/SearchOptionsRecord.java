@@ -122,6 +122,12 @@ public final class SearchOptionsRecord extends ManagedObject
     return cachedTableModel.GetTableName();
   }
 
+  /** saveRecord under the name the search screens use: the filter searches run with (null for none). */
+  public final void setCurrentFilter(SearchFilterRecord filter)
+  {
+    saveRecord(filter);
+  }
+
   public final void saveRecord(SearchFilterRecord filter)
   {
     if(filter == null)
