@@ -1644,6 +1644,17 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
      * component except role 4. Unhiding a product that has a parent_bookset_id also unhides the
      * parent, unless its own role is 4. Sends change 12 on hide and 13 on show.
      */
+    /** removeFiles under the name the library screens use: the downloaded files go, the product stays listed. */
+    public final void Offload() {
+        removeFiles();
+    }
+
+    /** Offload, then hide the product from the library (user_hidden). */
+    public final void OffloadAndHide() {
+        removeFiles();
+        setHidden(true);
+    }
+
     /** setHidden under the name the library screens use. */
     public final void SetHidden(boolean hidden) {
         setHidden(hidden);
