@@ -548,6 +548,32 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
      * The stored placeholder "__Missing_Title__" is returned as an empty string, and a null title
      * stays null.
      */
+    /** getTitle under the names the annotation screens use (the label the user gives it). */
+    public final TextString GetTitle() {
+        return getTitle();
+    }
+
+    public final TextString getTitleString() {
+        return getTitle();
+    }
+
+    public final TextString GetLabel() {
+        return getTitle();
+    }
+
+    public final int getAnnotationType() {
+        return getAnnotationTypeId();
+    }
+
+    /** The annotation_type_id column (getAnnotationTypeId) as the annotation screens read it: a long. */
+    public final long GetAnnotationType() {
+        return getAnnotationTypeId();
+    }
+
+    public final HighlightEntity GetHighlighter() {
+        return getHighlighter();
+    }
+
     public final TextString getTitle() {
         TextString annotationKeyTitle = getStringAtColumnNamed("title");
         if (annotationKeyTitle != null) {
@@ -1195,6 +1221,20 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
             }
         }
         return primarySect;
+    }
+
+    /** loadDocuments under the name the annotation screens use: the tags on the annotation. */
+    public final java.util.List<UserTagsTable> GetTags() {
+        java.util.List<UserTagsTable> tags = new java.util.ArrayList<UserTagsTable>();
+        for (Object tag : loadDocuments().items) {
+            tags.add((UserTagsTable) tag);
+        }
+        return tags;
+    }
+
+    /** getNote under the name the annotation screens use: the annotation's category. */
+    public final AnnotationCategory GetCategory() {
+        return getNote();
     }
 
     public final QueryResult2 loadDocuments() {

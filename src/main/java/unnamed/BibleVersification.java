@@ -28,15 +28,15 @@ public abstract class BibleVersification extends BookNameFormatter {
     public abstract boolean hasVersesAfter(otVerseLocation verseLocation);
 
     /**
-     * The span from start to end as location ranges: one range from the first to the last verse
-     * this text has between them, or none when it has no verse there.
+     * The book number the annotation location rows hold for a verse location's book. The rows are
+     * written with the verse location's own numbers, so it is the same number.
      */
-    public QueryResult2 getLocationRanges(otVerseLocation startLocation, otVerseLocation endLocation) {
-        QueryResult2 ranges = new QueryResult2();
-        JsonArray verses = getVersesBetween(startLocation, endLocation);
-        if (verses != null && verses.items.size() > 0) {
-            ranges.items.add(new otLocationRange((BookLocation) verses.items.get(0), (BookLocation) verses.items.get(verses.items.size() - 1)));
-        }
-        return ranges;
+    public static int toInternalBook(int book) {
+        return book;
+    }
+
+    /** The chapter number the annotation location rows hold: the verse location's own, as written. */
+    public static int toInternalChapter(int chapter) {
+        return chapter;
     }
 }

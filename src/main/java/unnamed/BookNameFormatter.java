@@ -151,4 +151,9 @@ public abstract class BookNameFormatter extends OTBaseObject {
         }
         return new QueryResult2(ranges.toTypedArray());
     }
+
+    /** getLocationRanges under the name the related-content queries use. */
+    public QueryResult2 getRanges(otVerseLocation start, otVerseLocation end) {
+        return getLocationRanges(start, end);
+    }
 }

@@ -587,6 +587,47 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return jsonArray;
     }
 
+    /** getPublisherName, getAbbreviatedTitle and getFileOfType under the names the library and drawer screens use. */
+    public final TextString GetPublisher() {
+        return getPublisherName();
+    }
+
+    public final String getShortTitle() {
+        return getAbbreviatedTitle();
+    }
+
+    public final DocumentFileRecord GetInstalledFile(int fileType) {
+        return getFileOfType(fileType);
+    }
+
+    /** getBuildTimestamp and isAvailable under the names the annotation updater uses. */
+    public final long getProductTimestamp() {
+        return getBuildTimestamp();
+    }
+
+    public final boolean isInstalled() {
+        return isAvailable();
+    }
+
+    /** isAvailable under the name the annotation screens use. */
+    public final boolean GetAvailable() {
+        return isAvailable();
+    }
+
+    /** getAuthorsDisplay under the names the library screens use. */
+    public final String getAuthorsText() {
+        return getAuthorsDisplay();
+    }
+
+    public final String GetAuthorsString() {
+        return getAuthorsDisplay();
+    }
+
+    /** getPublisherName under the name the library screens use: the series line under a title. */
+    public final TextString getSeriesName() {
+        return getPublisherName();
+    }
+
     public final String getAuthorsDisplay() {
         final JsonArray authorNames = this.getAuthorNames();
         if (authorNames != null && authorNames.items.size() > 0) {
@@ -1603,6 +1644,22 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
      * component except role 4. Unhiding a product that has a parent_bookset_id also unhides the
      * parent, unless its own role is 4. Sends change 12 on hide and 13 on show.
      */
+    /** removeFiles under the name the library screens use: the downloaded files go, the product stays listed. */
+    public final void Offload() {
+        removeFiles();
+    }
+
+    /** Offload, then hide the product from the library (user_hidden). */
+    public final void OffloadAndHide() {
+        removeFiles();
+        setHidden(true);
+    }
+
+    /** setHidden under the name the library screens use. */
+    public final void SetHidden(boolean hidden) {
+        setHidden(hidden);
+    }
+
     public final void setHidden(final boolean hidden) {
         if (hidden != this.isUserHidden()) {
             this.putInt64AtColumnNamed("user_hidden", hidden ? 1L : 0L);

@@ -1159,6 +1159,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	 * 
 	 * @return Library documents
 	 */
+	/** getAllDocuments under the name the compare screens use. */
+	public final JsonArray getDocuments() {
+		return getAllDocuments();
+	}
+
 	public final JsonArray getAllDocuments() {
 		// Callers get the cached list object itself. A null cache is rebuilt below, ordered by
 		// title without case.
@@ -1785,6 +1790,18 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		}
 		
 		return null;
+	}
+
+	/** getDocumentByFileName under the name the hyperlinks use: the document whose file URL ends so. */
+	public final DocumentProduct findDocumentByUrl(TextString url)
+	{
+		return getDocumentByFileName(url);
+	}
+
+	/** getManagedTable under the name the query processor uses. */
+	public final ManagedTable findDocumentRecord(long productId, boolean create)
+	{
+		return getManagedTable(productId, create);
 	}
 
 	public final DocumentProduct getDocumentByFileName(TextString fileName)
@@ -2495,6 +2512,55 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return true;
 	}
 	
+	/** getManagedDocuments under the names the library and compare screens use: the favorites, in their order. */
+	public final JsonArray GetDocumentsWithStoreInfo() {
+		return getManagedDocuments();
+	}
+
+	public final JsonArray getFavorites() {
+		return getManagedDocuments();
+	}
+
+	public final DocumentProduct GetDocument(long productId) {
+		return getDocument(productId);
+	}
+
+	public final DocumentProduct GetDocumentById(long productId) {
+		return getDocument(productId);
+	}
+
+	public final void MarkAsOpened(DocumentProduct doc) {
+		markOpened(doc);
+	}
+
+	public final ItemList GetSubscriptions() {
+		return getSubscriptions();
+	}
+
+	/** The subscription check the store runs at start: syncSubscriptions without forcing it. */
+	public final void CheckRegisteredSubscriptions(ValueCallback2 callback) {
+		syncSubscriptions(false, callback);
+	}
+
+	/** getAvailableDocumentIds as a set of ids. */
+	public final java.util.Set<Long> getAvailableDocumentIdsAsHashTable() {
+		java.util.Set<Long> ids = new java.util.LinkedHashSet<Long>();
+		for (Object id : getAvailableDocumentIds()) {
+			ids.add((Long) id);
+		}
+		return ids;
+	}
+
+	/** isManaged under the name the library screens use: the document is among the favorites. */
+	public final boolean hasStoreInfo(DocumentProduct document) {
+		return isManaged(document);
+	}
+
+	/** removeFromManaged under the name the library screens use: the document leaves the favorites. */
+	public final void removeStoreInfo(DocumentProduct doc) {
+		removeFromManaged(doc);
+	}
+
 	public final void removeFromManaged(DocumentProduct doc) {		
 		mManagedDataContext.beginTransaction();
 
