@@ -26,7 +26,7 @@ import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.ReadingModeUtils;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
-import com.crashlytics.android.Crashlytics;
+import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import com.melvovio.bible.ui.settings.Settings;
 
 import core.otFoundation.css.otStylesheet;
@@ -435,7 +435,7 @@ public class QuickSettingsFragment extends OTFragment {
 		} catch (Throwable e) {
 			// Any failure here is only logged, so a button press never throws. The pending sizes
 			// stay in the fields and onPause still saves them.
-			Crashlytics.logException(e);
+			CrashlyticsDelegate.Companion.logException(e);
 
 		}
 

@@ -116,7 +116,7 @@ public class ScanLibrary {
 
             // get a list of all downloaded products that the store (in code)
             // is unaware of
-            List<Long> products = FirstRunUtil.Companion_2.getProducts();
+            List<Long> products = FirstRunUtil.Companion.getProducts();
             List<Long> productsToDownload = new ArrayList<Long>();
             for (int i = 0; i < products.size(); ++i) {
 

@@ -71,7 +71,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
 
         // get a list of all downloaded products that the store (in code)
         // is unaware of
-        List<Long> products = FirstRunUtil.Companion_2.getProducts();
+        List<Long> products = FirstRunUtil.Companion.getProducts();
         productsToDownload = new ArrayList<Long>();
 
         for(int i = 0; i < products.size(); ++i) {
@@ -167,7 +167,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
      */
     private void removeNotProducts() {
 
-        List<Long> notProducts = FirstRunUtil.Companion_2.getNotProducts();
+        List<Long> notProducts = FirstRunUtil.Companion.getNotProducts();
         for(int i = 0; i < notProducts.size(); ++i) {
 
             long id = notProducts.get(i);
@@ -189,7 +189,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
 
         // get a list of all downloaded products that the store (in code)
         // is unaware of
-        List<Long> products = FirstRunUtil.Companion_2.getProducts();
+        List<Long> products = FirstRunUtil.Companion.getProducts();
         List<Long> productsToDownload = new ArrayList<Long>();
         for(int i = 0; i < products.size(); ++i) {
 

@@ -34,7 +34,7 @@ import butterknife.Views;
 
 import com.belmenia.sdk.AttributeMap;
 import com.belmenia.sdk.Carnival;
-import com.crashlytics.android.Crashlytics;
+import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import com.flurry.android.FlurryAgent;
 
 import core.otBook.library.otLibrary;
@@ -631,7 +631,7 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         {
             isDownloadRequired = true;
             e.printStackTrace();
-            Crashlytics.logException(e);
+            CrashlyticsDelegate.Companion.logException(e);
         }
 
         return isDownloadRequired;

@@ -25,7 +25,7 @@ import quabevio.melvovio.util.UIUtils;
 import quabevio.melvovio.views.overlay.PopupWindowOverlay;
 
 import com.belmenia.sdk.Carnival;
-import com.crashlytics.android.Crashlytics;
+import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 
 import unnamed.Analytics;
 import unnamed.EpubDocument;
@@ -115,7 +115,7 @@ public abstract class BaseVerseChooserFragment extends OTFragment
      }
      catch (Throwable ex)
      {
-       Crashlytics.logException(ex);
+       CrashlyticsDelegate.Companion.logException(ex);
      }
    }
    

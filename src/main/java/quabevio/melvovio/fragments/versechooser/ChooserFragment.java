@@ -40,7 +40,7 @@ import quabevio.melvovio.util.UIUtils;
 import quabevio.melvovio.views.ResponsiveDivider;
 
 import com.belmenia.sdk.Carnival;
-import com.crashlytics.android.Crashlytics;
+import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import com.flurry.android.FlurryAgent;
 
 import core.otBook.location.otVerseLocation;
@@ -151,8 +151,8 @@ public class ChooserFragment extends OTFragment
         // not thrown, and execution continues.
         if (mDoc == null) {
             NullPointerException e = new NullPointerException();
-            Crashlytics.log("Source: " + mChooserSource);
-            Crashlytics.logException(e);
+            CrashlyticsDelegate.Companion.log("Source: " + mChooserSource);
+            CrashlyticsDelegate.Companion.logException(e);
         }
 
         //Load up shading preferences

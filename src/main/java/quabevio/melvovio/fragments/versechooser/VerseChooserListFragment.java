@@ -32,7 +32,7 @@ import quabevio.melvovio.views.util.otFragmentViewWrapper;
 import butterknife.InjectView;
 import butterknife.Views;
 
-import com.crashlytics.android.Crashlytics;
+import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -205,7 +205,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 			{
 				// Any failure in the lookup chain is logged and treated as having no current
 				// location.
-				Crashlytics.logException(e);
+				CrashlyticsDelegate.Companion.logException(e);
 				initial = null;
 			}
 		}

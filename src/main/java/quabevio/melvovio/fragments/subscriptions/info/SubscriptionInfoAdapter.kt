@@ -25,7 +25,7 @@ import quabevio.melvovio.fragments.subscriptions.repo.SubscriptionUrlUtil
 import quabevio.melvovio.fragments.subscriptions.repo.SubscriptionUtil
 import java.text.DateFormat
 import java.util.Locale
-import unnamed.SubscriptionRecord
+import unnamed.SubscriptionInfo as SubscriptionRecord
 
 /**
  * Rows index straight into subscriptions, and replacing the list through updateSubscriptionDataset

@@ -25,7 +25,7 @@ import quabevio.melvovio.iap.events.EventPostPurchaseEvent
 import quabevio.melvovio.subscriptions.UpgradeDowngradeDialogCompat
 import quabevio.melvovio.util.UIUtils
 import org.greenrobot.eventbus.Subscribe
-import unnamed.SubscriptionRecord
+import unnamed.SubscriptionInfo as SubscriptionRecord
 
 class SubscriptionPreferenceFragment : Fragment(), SubscriptionInfoAdapter.Callback {
 
@@ -58,7 +58,7 @@ class SubscriptionPreferenceFragment : Fragment(), SubscriptionInfoAdapter.Callb
             showUpgradeDowngradeDialog(fragmentManager, subscription)
         } else {
             SubscriptionUrlUtil.showSubscriptionManagementPage(
-                context = requireActivity()
+                context = activity
             )
         }
     }

@@ -2,7 +2,7 @@ package quabevio.melvovio.fragments.subscriptions.stateModels
 
 import quabevio.melvovio.fragments.subscriptions.data.BasePlan
 import quabevio.melvovio.fragments.subscriptions.data.Subscription
-import unnamed.LibrarySubscription
+import unnamed.Subscription2 as LibrarySubscription
 
 /**
  * The user's subscriptions, each paired with its entry in the marketing feed, and the actions of

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
-import unnamed.LibrarySubscription
+import unnamed.Subscription2 as LibrarySubscription
 
 class SubscriptionInfoViewModel : ViewModel() {
 

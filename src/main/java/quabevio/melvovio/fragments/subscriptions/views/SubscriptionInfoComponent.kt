@@ -53,9 +53,9 @@ import java.util.Date
 import java.util.Locale
 
 import unnamed.DateTimeValue
-import unnamed.ProgressItem
+import unnamed.Subscription2 as ProgressItem
 import unnamed.StringFormatter
-import unnamed.SubscriptionEntry
+import unnamed.SubscriptionInfo as SubscriptionEntry
 
 @Composable
 fun SubscriptionInfoComponent(model: SubscriptionInfoStateModel) {

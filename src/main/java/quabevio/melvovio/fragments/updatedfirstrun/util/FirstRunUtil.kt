@@ -557,7 +557,7 @@ class FirstRunUtil private constructor() {
             }
         }
 
-        fun getProducts(): List<Long> {
+        @JvmStatic fun getProducts(): List<Long> {
             val products: MutableList<Long> = mutableListOf()
 
             synchronized(preferencLock) {
@@ -606,7 +606,7 @@ class FirstRunUtil private constructor() {
             pref.commit()
         }
 
-        var startupLibraryDocumentIds: ArrayList<Long>?
+        @JvmStatic var startupLibraryDocumentIds: ArrayList<Long>?
             get() = startupLibraryDocumentIdsValue
             set(value) {
                 startupLibraryDocumentIdsValue = value
@@ -657,7 +657,7 @@ class FirstRunUtil private constructor() {
             return productId == 16663L || productId == 16648L || productId == 16633L || productId == 17562L || productId == 16615L || productId == 16703L || productId == 16583L || productId == 27783L
         }
 
-        val isFreeApplication: Boolean
+        @JvmStatic val isFreeApplication: Boolean
             get() = isFree(context)
 
         fun isInstalled(productId: Long): Boolean {
@@ -669,9 +669,9 @@ class FirstRunUtil private constructor() {
             return false
         }
 
-        val isNivApplication: Boolean
+        @JvmStatic val isNivApplication: Boolean
             get() = isNiv(context)
-        val isNkjvApplication: Boolean
+        @JvmStatic val isNkjvApplication: Boolean
             get() = isNkjv(context)
 
         fun isResourceMinified(productId: Long): Boolean {
@@ -870,7 +870,9 @@ class FirstRunUtil private constructor() {
             pref.commit()
         }
 
-        fun storeProducts(products: Array<Long>) {
+        @JvmStatic fun storeProducts(products: LongArray) = storeProducts(products.toTypedArray())
+
+        @JvmStatic fun storeProducts(products: Array<Long>) {
             synchronized(preferencLock) {
                 val sb = StringBuilder()
                 val pref = PreferenceManager.getDefaultSharedPreferences(context).edit()
