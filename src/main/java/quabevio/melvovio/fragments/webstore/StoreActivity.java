@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import unnamed.fp;
+import unnamed.DownloadManager2;
 import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.rp;
 
@@ -236,7 +236,7 @@ public class StoreActivity extends BaseActivity
 	{
 		mPagerAdapter.downloadFinished(mProductId);
 
-		if (fp.a_6().b() == 0)
+		if (DownloadManager2.getInstance().getTotalQueued() == 0)
 		{
 			removeDownloadBadge();
 		}

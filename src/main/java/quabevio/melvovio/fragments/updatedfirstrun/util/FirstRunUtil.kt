@@ -28,9 +28,9 @@ import unnamed.LibraryProduct
 import unnamed.ParameterArray
 import unnamed.PrivacyManager
 import unnamed.PrivacyService
-import unnamed.ProductListBuilder
+import unnamed.ItemList as ProductListBuilder
 import unnamed.ProductRegistrar
-import unnamed.ResourceDownloadManager
+import unnamed.DownloadManager2 as ResourceDownloadManager
 import java.util.Date
 import java.util.LinkedHashSet
 

@@ -8,7 +8,7 @@ package quabevio.melvovio.fragments.search.views.navigation
 
 import quabevio.melvovio.common.toNavArgs
 import quabevio.melvovio.fragments.search.data.Command
-import unnamed.CustomSearchRange
+import unnamed.SearchFilterRecord as CustomSearchRange
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
