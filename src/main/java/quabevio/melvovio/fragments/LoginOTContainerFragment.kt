@@ -33,7 +33,7 @@ class LoginOTContainerFragment : OTFragment(), LoginFragment.SuccessCallback, Lo
 
         ConsentSettings.loadAsync { settings ->
             activity?.runOnUiThread {
-                TrustRegionHolder(settings)
+                TrustRegionHolder.invoke_3(settings)
             }
         }
     }
@@ -76,7 +76,7 @@ class LoginOTContainerFragment : OTFragment(), LoginFragment.SuccessCallback, Lo
         val args = if (arguments == null) Bundle() else requireArguments()
         args.putString("fragment_source", mLaunchSource)
         val loginFragment = LoginFragment.newInstance(args)
-        loginFragment.successCallback = this
+        loginFragment.setSuccessCallback(this)
         loginFragment.setListener(this)
         requireFragmentManager().beginTransaction().add(R.id.login_container, loginFragment).commit()
     }

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import unnamed.SettingsManager
-import unnamed.TrustRegionData
+import unnamed.ConsentSettings as TrustRegionData
 
 class ConsentUpdateActivity : FragmentActivity() {
     private lateinit var mFrameLayout: ViewGroup
@@ -116,7 +116,7 @@ class ConsentUpdateActivity : FragmentActivity() {
             statusBarStyle = SystemBarStyle.auto(
                 Color.Transparent.toArgb(),
                 Color.Transparent.toArgb()
-            ) { ReadingModeUtils.getInstance().isDarkMode }
+            ) { ReadingModeUtils.getInstance().isDarkMode() }
         )
         // The starting orientation must be read before forceOrientation, which locks to it.
         mInitialOrientation = resources.configuration.orientation
@@ -124,7 +124,7 @@ class ConsentUpdateActivity : FragmentActivity() {
         // If the theme cannot be applied, the error is logged and the activity opens with its
         // default theme.
         try {
-            val currentTheme = ReadingModeUtils.getInstance().themeResId
+            val currentTheme = ReadingModeUtils.getInstance().getThemeResId()
             setTheme(currentTheme)
         } catch (e: Throwable) {
             CrashlyticsDelegate.logException(e)
@@ -203,7 +203,7 @@ class ConsentUpdateActivity : FragmentActivity() {
 
     public override fun onSaveInstanceState(outState: Bundle) {
         // Any state save marks the first run as suspended.
-        FirstRunUtil.setFirstRunSuspended(true)
+        FirstRunUtil.firstRunSuspended = true
         super.onSaveInstanceState(outState)
     }
 }

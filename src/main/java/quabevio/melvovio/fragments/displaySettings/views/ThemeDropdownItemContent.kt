@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
@@ -78,5 +79,31 @@ internal fun RowScope.ThemeDropdownItemContent(
                     .size(24.dp)
             )
         }
+    }
+}
+
+/**
+ * One theme of the quick-settings theme dropdown: a menu item showing the theme's row, filled with its
+ * background colour or, when given, its gradient.
+ */
+@Composable
+internal fun QuickSettingsThemeDropdownItem(
+    onClick: () -> Unit,
+    text: String,
+    textColor: Color,
+    otThemeColor: Color,
+    selected: Boolean,
+    color: Color? = null,
+    gradientTint: List<Color>? = null,
+) {
+    DropdownMenuItem(onClick = onClick) {
+        ThemeDropdownItemContent(
+            text = text,
+            textColor = textColor,
+            accentColor = otThemeColor,
+            isSelected = selected,
+            backgroundColor = color,
+            backgroundColors = gradientTint,
+        )
     }
 }

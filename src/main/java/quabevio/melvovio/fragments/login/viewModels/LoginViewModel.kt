@@ -255,7 +255,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
     init {
         // With a null trust region there is no switch, no default and empty legal text.
         ConsentState.fetch { tr ->
-            TrustRegionHolder(tr)
+            TrustRegionHolder.invoke_3(tr)
             val legalSettings = tr?.legalSettings
             val legalText = legalSettings?.legalText?.GetString() ?: ""
             val showSwitch = legalSettings?.hasSwitch ?: false

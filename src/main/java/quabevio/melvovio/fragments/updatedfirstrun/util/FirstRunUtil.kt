@@ -519,6 +519,10 @@ class FirstRunUtil private constructor() {
         val loginDuration: Long
             get() = Math.abs(Date().time - firstRunLoginStartTime.time) / 1000
 
+        @get:JvmName("newFirstRunCompletedValue")
+        val newFirstRunCompleted: Boolean
+            get() = getNewFirstRunCompleted()
+
         fun getNewFirstRunCompleted(): Boolean {
             // This blocks the calling thread until DataStore emits its first value. A missing flag
             // reads as false.
