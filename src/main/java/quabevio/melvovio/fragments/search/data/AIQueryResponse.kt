@@ -22,5 +22,10 @@ data class AIQueryResponse(
         val Default: AIQueryResponse = AIQueryResponse(null, null, null).apply {
             isDefault = true
         }
+
+        /** A new default response, so a caller may set its error without touching Default. */
+        fun getDefault(): AIQueryResponse = AIQueryResponse(null, null, null).apply {
+            isDefault = true
+        }
     }
 }

@@ -24,6 +24,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.absolutePadding
@@ -181,7 +185,7 @@ private fun AIResultItem(
                 CommonDropdownMenu(
                     expanded = contextMenuState.value,
                     onDismissRequest = { contextMenuState.value = false },
-                    expandedContent = {
+                    content = {
                         CommonDropDownMenuItem(
                             itemName = stringResource(R.string.copy),
                             icon = Icons.Default.ContentCopy,
@@ -352,7 +356,7 @@ internal fun SearchOptions(
                         },
                         onClick = onNavToFilterSelection,
                         modifier = Modifier,
-                        bgColor = bgColor,
+                        backgroundColor = bgColor,
                         borderColor = QuabeVioTheme.colors.otBlackOrWhiteB3
                     )
                 } else {
@@ -505,7 +509,7 @@ internal fun SearchResults(aiSearchStateModel: AISearchStateModel, searchBookCon
             ) {
                 // Reads the current value, so the toast shows the latest selection while it fades
                 // out.
-                ToastText(scrubberValue.value)
+                ScrubberValueText(scrubberValue)()
             }
         }
     }
@@ -1687,3 +1691,73 @@ internal fun Suggestions(
         content = listContent,
     )
 }
+
+/** The search screen's top bar: the search field bar over the search options. */
+@Composable
+private fun SearchBookContentViewTopBarSlot(
+    searchStateModel: SearchBookContentStateModel,
+    aiSearchStateModel: AISearchStateModel,
+    onNavigate: (NavKey) -> Unit,
+    onBack: () -> Unit,
+) = SearchBookContentColumnContent(searchStateModel, aiSearchStateModel, onNavigate, onBack).Content()
+
+/** The search screen's body under the top bar: suggestions or results, by the search mode. */
+@Composable
+private fun SearchBookContentViewBodySlot(
+    searchStateModel: SearchBookContentStateModel,
+    onBack: () -> Unit,
+    aiSearchStateModel: AISearchStateModel,
+    onNavigate: (NavKey) -> Unit,
+    paddingValues: PaddingValues,
+) = SearchBookContentBoxContent(searchStateModel, onBack, aiSearchStateModel, onNavigate).Content(paddingValues)
+
+/** The label inside the one search-range button. */
+@Composable
+private fun RowScope.SearchOptionsFilterLabels(filters: List<String>, flowRowScope: FlowRowScope) =
+    SearchOptionsFilterLabel(filters, flowRowScope).invoke(this)
+
+/** Sticky header of the smart results. */
+@Composable
+private fun LazyItemScope.SmartResultsStickyHeader(aiSearchStateModel: AISearchStateModel) =
+    SmartResultsHeader(aiSearchStateModel).invoke(this)
+
+/** The smart results, as one item of the results list. */
+@Composable
+private fun LazyItemScope.SmartResultsItem(
+    aiSearchStateModel: AISearchStateModel,
+    searchStateModel: SearchBookContentStateModel,
+    showAIConsentFlow: () -> Unit,
+    showPermissionConsent: () -> Unit,
+    endPadding: Dp,
+) = AISmartSearchItem(aiSearchStateModel, searchStateModel, showAIConsentFlow, showPermissionConsent, endPadding).invoke(this)
+
+/** Sticky header of the exact results. */
+@Composable
+private fun LazyItemScope.ResultsHeader(searchStateModel: SearchBookContentStateModel) =
+    ExactResultsHeader(searchStateModel).invoke(this)
+
+/** One row of the exact results, built from the row at the index. */
+@Composable
+private fun LazyItemScope.ResultRowContent(
+    index: Int,
+    @Suppress("UNUSED_PARAMETER") item: IRCItem,
+    searchStateModel: SearchBookContentStateModel,
+    context: Context,
+    closeSearch: () -> Unit,
+    endPadding: Dp,
+) = SearchResultsItemLambda(searchStateModel.searchContent.results, searchStateModel, context, closeSearch, endPadding).invoke(this, index)
+
+/** A scrubber entry was chosen: show its title and scroll the results to it. */
+private fun onScrubberLetterSelected(
+    smartResultsAbbreviation: String?,
+    foundSmartResults: MutableState<Boolean>,
+    searchStateModel: SearchBookContentStateModel,
+    listState: LazyListState,
+    smartResultsTitle: String?,
+    coroutineScope: CoroutineScope,
+    scrubberValue: MutableState<String?>,
+    abbrev: String,
+) = searchResultsAbbrevSelected(
+    smartResultsAbbreviation, foundSmartResults, searchStateModel, listState, smartResultsTitle,
+    coroutineScope, scrubberValue,
+)(abbrev)
