@@ -172,7 +172,7 @@ private fun Heading(heading: Heading, darkMode: Boolean) {
         fontSize = 18.sp,
         fontWeight = FontWeight.Bold,
         fontFamily = QuabeVioTheme.typography.sourceSansPro,
-        textAlign = heading.alignment ?: TextAlign.Center,
+        textAlign = heading.getAlignment() ?: TextAlign.Center,
     )
 }
 
@@ -240,7 +240,7 @@ internal fun PromotionalImageSection(
                 Body(
                     it,
                     darkMode,
-                    it.alignment ?: TextAlign.Center
+                    it.getAlignment() ?: TextAlign.Center
                 )
             }
             section.image?.let {
@@ -307,16 +307,18 @@ private fun PurchaseButton(
         selectedPlanTrialPeriodOfferOrNull != null &&
         selectedPlanIntroPriceOfTheBasePlanOrNull != null
     ) {
+        // The button's own text takes the selected-plan text colour as in the one-offer buttons;
+        // the trial label sits on the button text colour with the not-selected text colour.
         PurchaseButtonTwoOffers(
-            trialPeriod = selectedPlanTrialPeriodOfferOrNull,
-            introOffer = selectedPlanIntroPriceOfTheBasePlanOrNull,
-            selectedPlan = selectedPlan,
-            onPlanSelected = onPlanSelected,
-            buttonBackgroundColor = buttonBackgroundColor,
-            buttonTextColor = buttonTextColor,
-            buttonAdditionalInfoTextColorIfPlanSelected = buttonAdditionalInfoTextColorIfPlanSelected,
-            buttonAdditionalInfoTextColorIfPlanNotSelected = buttonAdditionalInfoTextColorIfPlanNotSelected,
-            selectedPlanBilledText = selectedPlanBilledText,
+            trialOffer = selectedPlanTrialPeriodOfferOrNull,
+            reducedPriceOffer = selectedPlanIntroPriceOfTheBasePlanOrNull,
+            plan = selectedPlan!!,
+            onSubscribeClicked = onPlanSelected,
+            containerColor = buttonBackgroundColor,
+            borderColor = buttonTextColor,
+            buttonSelectedTextColor = buttonAdditionalInfoTextColorIfPlanSelected,
+            buttonTextColor = buttonAdditionalInfoTextColorIfPlanNotSelected,
+            secondLine = selectedPlanBilledText,
         )
     }else if (
         isTrialAndIntroOffersVisible &&
@@ -589,14 +591,14 @@ private fun PurchaseButtonTwoOffers(
 
 // Purchase details section: resolves its theme colours, shows an animated selection area and the purchase buttons.
 @Composable
-private fun PurchaseDetails(
+internal fun PurchaseDetails(
     subscriptionDetails: Subscription,
     plan: BasePlan,
     list: List<Subscription>,
     title: String,
     onSubscriptionClick: (Subscription) -> Unit,
     onBasePlanClick: (BasePlan) -> Unit,
-    onSubscribeClick: (BasePlan) -> Unit,
+    onSubscribeClick: (BasePlan?) -> Unit,
     onMayBeLaterClick: () -> Unit,
     hideSelection: Boolean,
     isDarkTheme: Boolean,
@@ -725,8 +727,8 @@ internal fun TextSection(
         item.body?.let {
             Body(
                 body = it,
-                isDarkTheme = isDarkTheme,
-                it.alignment ?: TextAlign.Left
+                isDark = isDarkTheme,
+                it.getAlignment() ?: TextAlign.Left
             )
         }
     }
@@ -992,7 +994,7 @@ internal fun HeaderSection(section: HeaderSection, isDark: Boolean, bottomSpacin
             // This gap is always added, even when the heading or body draws nothing.
             Spacer(Modifier.height(7.dp))
             // Body text defaults to left alignment, while BigHeader defaults to centred.
-            section.body?.let { body -> Body(body, isDark, body.alignment ?: TextAlign.Left) }
+            section.body?.let { body -> Body(body, isDark, body.getAlignment() ?: TextAlign.Left) }
         }
     }
 }
@@ -1036,7 +1038,7 @@ fun BigHeader(heading: Heading, isDark: Boolean) {
         color = (if (isDark) heading.textDarkColor else heading.textColor)?.toColor() ?: Color.Black,
         fontSize = 24.sp, fontWeight = FontWeight.Bold,
         fontFamily = QuabeVioTheme.typography.sourceSansPro,
-        textAlign = heading.alignment ?: TextAlign.Center
+        textAlign = heading.getAlignment() ?: TextAlign.Center
     )
 }
 
@@ -1395,3 +1397,33 @@ internal fun ColumnScope.SubscriptionSelection(
         }
     }
 }
+
+/** A product slider section's content: its products and details link, on the section's colour. */
+@Composable
+private fun ProductSliderSectionContent(
+    color: Color,
+    section: ProductSliderSection,
+    darkMode: Boolean,
+    onProductClicked: (productId: Long, productForm: ProductFormEnum) -> Unit,
+    onDetailsClicked: (productCode: String) -> Unit,
+) = ProductSliderSectionLambda(color, section, darkMode, onProductClicked, onDetailsClicked).invoke()
+
+/** The selection area of the purchase details: subscription picker above the base-plan picker. */
+@Composable
+private fun androidx.compose.animation.AnimatedVisibilityScope.PurchaseDetailsContent(
+    list: List<Subscription>,
+    onSubscriptionClick: (Subscription) -> Unit,
+    subscriptionDetails: Subscription,
+    textColor: Color,
+    title: String,
+    buttonTextColor: Color,
+    buttonTextSelectedColor: Color,
+    buttonColor: Color,
+    selectedColor: Color,
+    borderColor: Color,
+    onBasePlanClick: (BasePlan) -> Unit,
+    plan: BasePlan,
+) = PurchaseDetailsAnimatedContent(
+    list, onSubscriptionClick, subscriptionDetails, textColor, title, buttonTextColor,
+    buttonTextSelectedColor, buttonColor, selectedColor, borderColor, onBasePlanClick, plan,
+).invoke(this)

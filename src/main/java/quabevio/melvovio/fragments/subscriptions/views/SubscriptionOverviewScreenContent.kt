@@ -70,11 +70,11 @@ internal fun SubscriptionOverviewScreenContent(
     // The flavor event logs -1 as the product id when subscriptionId is null. A null plan at
     // purchase start logs and posts nothing.
     PurchaseDetails(
-        selectedSubscription = subscription,
-        selectedBasePlan = basePlan,
-        subscriptions = overviewStateModel.subscriptions,
-        bottomSheetTitle = overviewStateModel.subscriptionSet?.chooseText,
-        setSelectedSubscription = { newSub ->
+        subscriptionDetails = subscription,
+        plan = basePlan,
+        list = overviewStateModel.subscriptions,
+        title = overviewStateModel.subscriptionSet?.chooseText ?: "",
+        onSubscriptionClick = { newSub ->
             analyticsChangedFlavor.value = true
             AnalyticsDelegate.logEvent(
                 "store",
@@ -106,7 +106,7 @@ internal fun SubscriptionOverviewScreenContent(
                 }
             }
         },
-        setSelectedBasePlan = { plan ->
+        onBasePlanClick = { plan ->
             analyticsChangedBasePlan.value = true
             AnalyticsDelegate.logEvent(
                 "store",
@@ -118,7 +118,7 @@ internal fun SubscriptionOverviewScreenContent(
             )
             overviewStateModel.onBasePlanSelected(plan)
         },
-        onStartPurchase = { plan ->
+        onSubscribeClick = { plan ->
             plan ?: return@PurchaseDetails
             AnalyticsDelegate.logEvent(
                 "store",
@@ -134,13 +134,13 @@ internal fun SubscriptionOverviewScreenContent(
             )
             SubscriptionEventBus.getDefault()?.post(SubscriptionPurchaseEvent(plan))
         },
-        onMaybeLater = {
+        onMayBeLaterClick = {
             onMaybeLater()
             finish()
         },
-        shouldShowSelectionDialog = !isAutoScrolling.value && scrollState.isScrollInProgress,
-        isDark = isDark,
-        subscriptionFrom = overviewStateModel.fromLocation,
+        hideSelection = !isAutoScrolling.value && scrollState.isScrollInProgress,
+        isDarkTheme = isDark,
+        subscriptionLocationsEnum = overviewStateModel.fromLocation,
     )
 }
 
@@ -221,9 +221,9 @@ class SubscriptionOverviewScreenContent(
                         // recomposition. Product taps open the simplified store page with an empty
                         // isbn and no upc12.
                         ProductSliderSection(
-                            sliderSection = section,
-                            isDark = isDark,
-                            onItemSelected = remember(navController) {
+                            section = section,
+                            darkMode = isDark,
+                            onProductClicked = remember(navController) {
                                 { productId: Long, productFormEnum: ProductFormEnum ->
 
                                     navController.navigate(
@@ -237,7 +237,7 @@ class SubscriptionOverviewScreenContent(
                                                 )
                                 }
                             },
-                            onButtonAction = remember(navController, subscription) {
+                            onDetailsClicked = remember(navController, subscription) {
                                 { action: String ->
                                     handleBrowseAction(
                                         navController,
