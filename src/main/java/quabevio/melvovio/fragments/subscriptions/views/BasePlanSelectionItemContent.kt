@@ -27,16 +27,16 @@ class BasePlanSelectionItemContent(
         // Every row gets the same selectedPlan and compares itself against it, so changing the
         // selection needs a new instance.
         BasePlanItem (
-            item = items[index],
-            onItemSelected = onStudyPlanSelected,
+            plan = items[index],
+            onBasePlanSelected = onStudyPlanSelected,
             selectedPlan = selectedPlan,
             buttonTextColor = buttonTextColor,
             selectedTextColor = selectedTextColor,
-            buttonBgColor = buttonBgColor,
-            buttonSelectedBgColor = buttonSelectedBgColor,
-            buttonBorderColor = buttonBorderColor,
-            annualUnderButtonText = annualUnderButtonText,
-            labelColor = labelColor
+            outlinedContainerColor = buttonBgColor,
+            selectedContainerColor = buttonSelectedBgColor,
+            borderColor = buttonBorderColor,
+            discountText = annualUnderButtonText,
+            discountTextColor = labelColor
         )
     }
 }

@@ -30,12 +30,12 @@ class SubscriptionItemContent(
         SubscriptionItem(
             subscription = items[index],
             onSelected=onSelected,
-            selectedSubscription=selectedSubscription,
+            selected=selectedSubscription ?: return,
             buttonTextColor=buttonTextColor,
             selectedTextColor=selectedTextColor,
-            buttonBgColor=buttonBgColor,
-            buttonSelectedBgColor=buttonSelectedBgColor,
-            buttonBorderColor=buttonBorderColor
+            unselectedContainerColor=buttonBgColor,
+            selectedContainerColor=buttonSelectedBgColor,
+            borderColor=buttonBorderColor
         )
     }
 }

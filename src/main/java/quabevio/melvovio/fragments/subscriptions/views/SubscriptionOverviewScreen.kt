@@ -824,10 +824,10 @@ private fun getReoccurringAdverb(basePlanDuration: SubscriptionDuration?) = when
  * gets a filled button and every other plan gets an outlined one.
  */
 @Composable
-private fun BasePlanItem(
+internal fun BasePlanItem(
     plan: BasePlan,
     onBasePlanSelected: (BasePlan) -> Unit,
-    selectedPlan: BasePlan,
+    selectedPlan: BasePlan?,
     buttonTextColor: Color,
     selectedTextColor: Color,
     outlinedContainerColor: Color,
@@ -846,7 +846,7 @@ private fun BasePlanItem(
     ) {
         // Selection is matched by basePlanId rather than by object equality, so a plan with the
         // same id but a different price still renders as selected.
-        if (plan.basePlanId == selectedPlan.basePlanId) {
+        if (plan.basePlanId == selectedPlan?.basePlanId) {
             // Both button variants use zero elevation in every state, so switching the selection
             // changes only the colours, not the shadow.
             Button(
@@ -1065,7 +1065,7 @@ private fun Body(body: Body, isDark: Boolean, alignment: TextAlign) {
  * click. Any other is an outlined button that reports itself through onSelected.
  */
 @Composable
-private fun SubscriptionItem(
+internal fun SubscriptionItem(
     subscription: Subscription,
     onSelected:((Subscription) -> Unit),
     selected: Subscription,
@@ -1384,15 +1384,17 @@ internal fun ColumnScope.SubscriptionSelection(
         horizontalArrangement = Arrangement.Center
     ) {
         items(subscriptions) {
+            // The selection's colours arrive in the order of the item's: button text, selected
+            // text, unselected and selected container, border.
             SubscriptionItem(
                 subscription = it,
                 selected = selected,
-                onSubscriptionClicked = onSubscriptionClicked,
-                background = background,
-                rightColor = rightColor,
-                separatorColor = separatorColor,
-                selectedLogoBackground = selectedLogoBackground,
-                unselectedLogoBackground = unselectedLogoBackground
+                onSelected = onSubscriptionClicked,
+                buttonTextColor = background,
+                selectedTextColor = rightColor,
+                unselectedContainerColor = separatorColor,
+                selectedContainerColor = selectedLogoBackground,
+                borderColor = unselectedLogoBackground
             )
         }
     }
