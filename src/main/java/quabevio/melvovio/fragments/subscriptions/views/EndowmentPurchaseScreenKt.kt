@@ -523,7 +523,7 @@ internal fun SubscriptionPicker(
 internal fun ProductRow(
     productItem: ProductListItem,
     isInAccount: Boolean,
-    price: String,
+    price: String?,
     currency: String,
     onViewStoreProduct: () -> Unit,
     onBuyProduct: () -> Unit
@@ -613,7 +613,7 @@ internal fun ProductRow(
 @Composable
 private fun ProductRowButtons(
     productItem: ProductListItem,
-    price: String,
+    price: String?,
     currency: String,
     onViewStoreProduct: () -> Unit,
     onBuyProduct: () -> Unit

@@ -82,14 +82,14 @@ private class ProductListContent(
             // ProductFormEnum.UNKNOWN. Buying is not logged here; the tap goes straight to the
             // caller's callback.
             ProductRow(
-                product = product,
-                isInLibrary = isInLibrary,
-                priceToShow = prices[product.productId],
-                priceUSD = currency,
-                onClickProduct = {
+                productItem = product,
+                isInAccount = isInLibrary,
+                price = prices[product.productId],
+                currency = currency,
+                onViewStoreProduct = {
                     EndowmentAnalytics.logPostEndowmentEvent(
                         name = "post_endowment_open_product",
-                        logParam = analyticsSource,
+                        source = analyticsSource,
                         productId = product.productId
                     )
                     openProductPage(

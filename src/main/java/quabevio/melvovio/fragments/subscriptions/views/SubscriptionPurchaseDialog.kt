@@ -39,7 +39,7 @@ fun SubscriptionPurchaseDialog(
                 OTButton(
                     text = stringResource(id = R.string.ok).uppercase(),
                     onClick = onDismiss,
-                    backgroundColor = QuabeVioTheme.colors.otWhiteOrBlack,
+                    containerColor = QuabeVioTheme.colors.otWhiteOrBlack,
                     modifier = Modifier
                         .padding(HORIZONTAL_PADDING_CUSTOM_DIALOG)
                         .fillMaxWidth()

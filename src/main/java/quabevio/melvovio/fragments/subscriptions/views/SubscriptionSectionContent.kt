@@ -37,7 +37,7 @@ private class SubscriptionSectionContent(
             // becomes the selected plan in stateModel.
             EndowmentAnalytics.logPostEndowmentEvent(
                 name = "post_endowment_change_duration",
-                logParam = analyticsSource
+                source = analyticsSource
             )
             stateModel.onBasePlanSelected(basePlan)
         }
@@ -58,11 +58,11 @@ private class SubscriptionSectionContent(
         Spacer(Modifier.height(24.dp))
         // Carousel taps are logged with the product id before the caller's openProductPage runs.
         CarouselRow(
-            stateModel = stateModel,
-            openProductPage = { productId, productForm ->
+            model = stateModel,
+            onViewStoreProduct = { productId, productForm ->
                 EndowmentAnalytics.logPostEndowmentEvent(
                     name = "post_endowment_tap_carousel_product",
-                    logParam = analyticsSource,
+                    source = analyticsSource,
                     productId = productId
                 )
                 openProductPage(productId, productForm)
@@ -74,8 +74,8 @@ private class SubscriptionSectionContent(
         // caller.
         SubscriptionPicker(
             subscription = subscription,
-            basePlan = stateModel.basePlan,
-            onChangeDuration = { basePlan ->
+            selectedPlan = stateModel.basePlan,
+            onSelectPlan = { basePlan ->
                 onChangeDuration(analyticsSource, stateModel, basePlan)
             },
             onSubscribe = onSubscribe

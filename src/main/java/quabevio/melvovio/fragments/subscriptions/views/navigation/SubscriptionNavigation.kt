@@ -42,9 +42,9 @@ fun SubscriptionNavigation(
     // route on finish.
     subscriptions(navController = navController, finish = finish, isFromFirstRun = false)
     redirectRoute(
-      startingRoute = startingRoute,
+      redirectRoute = startingRoute,
       navController = navController,
-      finishActivity = finish,
+      finish = finish,
     )
   }
 }
