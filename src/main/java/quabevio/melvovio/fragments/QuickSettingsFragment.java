@@ -24,6 +24,7 @@ import quabevio.melvovio.epub.EPubWindowManager;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.ReadingModeUtils;
+import quabevio.melvovio.util.ReadingModeThemeEnum;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
@@ -273,13 +274,13 @@ public class QuickSettingsFragment extends OTFragment {
 			public void onCheckedChanged(RadioGroup radioGroup, int id) {
 				switch(id){
 				case R.id.day_mode:
-					ReadingModeUtils.getInstance().setReadingMode(QuickSettingsFragment.this.getActivity(), 0);
+					ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.Companion.getThemeFromId(0));
 					break;
 				case R.id.night_mode:
-					ReadingModeUtils.getInstance().setReadingMode(QuickSettingsFragment.this.getActivity(), 1);
+					ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.Companion.getThemeFromId(1));
 					break;
 				default:
-					ReadingModeUtils.getInstance().setReadingMode(QuickSettingsFragment.this.getActivity(), -1);
+					ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.Companion.getThemeFromId(-1));
 					break;
 				}
 

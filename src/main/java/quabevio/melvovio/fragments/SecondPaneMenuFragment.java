@@ -50,16 +50,16 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
 	{
 		FragmentPerferredLayout mPerferedLayout = new FragmentPerferredLayout();
 		
-		LayoutItem lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 50);
+		LayoutItem lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 50f);
 		mPerferedLayout.setItem(FragmentPerferredLayout.Location.HORZ_WIDTH, lit);
 		
-		lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 100);
+		lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 100f);
 		mPerferedLayout.setItem(FragmentPerferredLayout.Location.VERT_WIDTH, lit);
 				
-		lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 100);
+		lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 100f);
 		mPerferedLayout.setItem(FragmentPerferredLayout.Location.HORZ_HEIGHT,lit );
 	
-		lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 66);
+		lit = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 66f);
 		mPerferedLayout.setItem(FragmentPerferredLayout.Location.VERT_HEIGHT,lit );
 		
 		return mPerferedLayout;

@@ -454,7 +454,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 				if (hit != null)
 					wordLocation = hit.GetHitLocation();
 				if (wordLocation != null)
-					loc = wordLocation.a();
+					loc = wordLocation.getVerseLocation2();
 			}
 			return new Complex(out, loc);
 		}
