@@ -43,8 +43,8 @@ fun SearchBookContentNavigation(
     // below is scoped to one back-stack entry and is cleared when that entry is popped. The
     // saveable state decorator is listed first so that it wraps the ViewModel store decorator.
     val decorators = listOf(
-        rememberSaveableStateHolderNavEntryDecorator(),
-        rememberViewModelStoreNavEntryDecorator(),
+        rememberSaveableStateHolderNavEntryDecorator<NavKey>(),
+        rememberViewModelStoreNavEntryDecorator<NavKey>(),
     )
 
     // The same onBack handles system back in NavDisplay and is handed to every screen, so both
@@ -121,10 +121,7 @@ fun EntryProviderScope<NavKey>.chooseWordToSearch(
     onBack: () -> Unit
 ) {
     entry<SearchBookContentScreenNavKey.ChooseWordToSearchScreen> {
-        chooseWordToSearchContent(
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        ChooseWordToSearchContent(onNavigate = onNavigate, onBack = onBack)(it)
     }
 }
 
@@ -172,11 +169,7 @@ fun EntryProviderScope<NavKey>.searchBookContentScreen(
     onBack: () -> Unit
 ) {
     entry<SearchBookContentScreenNavKey.SearchBookContentScreen> {
-        searchBookContentScreenContent(
-            launchedFromWindowId = launchedFromWindowId,
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        SearchBookContentScreenContent(launchedFromWindowId = launchedFromWindowId, onNavigate = onNavigate, onBack = onBack)(it)
     }
 }
 
@@ -214,10 +207,7 @@ fun EntryProviderScope<NavKey>.setSearchRangeScreen(
     onBack: () -> Unit
 ) {
     entry<SearchBookContentScreenNavKey.SetSearchRangeScreen> {
-        setSearchRangeContent(
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        SetSearchRangeScreenContent(onNavigate = onNavigate, onBack = onBack)(it)
     }
 }
 
@@ -262,10 +252,7 @@ fun EntryProviderScope<NavKey>.searchCreateAccountScreen(
     onBack: () -> Unit
 ) {
     entry<SearchBookContentScreenNavKey.SearchCreateAccountScreen> {
-        searchCreateAccountContent(
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        SearchCreateAccountScreenContent(onNavigate = onNavigate, onBack = onBack)(it)
     }
 }
 
@@ -274,9 +261,6 @@ fun EntryProviderScope<NavKey>.searchLoginScreen(
     onBack: () -> Unit
 ) {
     entry<SearchBookContentScreenNavKey.SearchLoginScreen> {
-        searchLoginContent(
-            backStack = backStack,
-            onBack = onBack
-        )
+        SearchLoginScreenContent(backStack = backStack, onBack = onBack)(it)
     }
 }
