@@ -113,7 +113,7 @@ internal fun SubscriptionOverviewScreenContent(
                 "subscription_change_product",
                 true,
                 AnalyticsParam("subscription_buy_source", overviewStateModel.fromLocation.buySource),
-                AnalyticsParam("product_id", plan.basePlanId),
+                AnalyticsParam("product_id", plan.basePlanId ?: -1L),
                 AnalyticsParam("subscription_pitch_variant", otAnalyticsManager.Instance().GetCachedExperimentVariant(20250309)),
             )
             overviewStateModel.onBasePlanSelected(plan)
@@ -126,7 +126,7 @@ internal fun SubscriptionOverviewScreenContent(
                 true,
                 AnalyticsParam("subscription_buy_source", overviewStateModel.fromLocation.buySource),
                 AnalyticsParam("screen_duration", (System.currentTimeMillis() - firstSeenTime.value) / 1000),
-                AnalyticsParam("product_id", plan.basePlanId),
+                AnalyticsParam("product_id", plan.basePlanId ?: -1L),
                 AnalyticsParam("changed_flavor", analyticsChangedFlavor.value),
                 AnalyticsParam("scrolled", analyticsDidScroll.value),
                 AnalyticsParam("changed_duration", analyticsChangedBasePlan.value),
