@@ -54,7 +54,7 @@ import java.util.Locale
 
 import unnamed.DateTimeValue
 import unnamed.Subscription2 as ProgressItem
-import unnamed.StringFormatter
+import unnamed.TextString as StringFormatter
 import unnamed.SubscriptionInfo as SubscriptionEntry
 
 @Composable
@@ -204,23 +204,23 @@ private fun SubscriptionPrice(
 
     val basePlans = subscription.basePlans
 
-    // Platform 2 changes price in-app. There, state 2 opens the subscription overview with this
+    // Platform 2 changes price in-app. There, status 2 (expired) opens the subscription overview with this
     // entry's subscription and billing ids, and any other state opens the price dialog. Other
     // platforms use onManageSubscription.
     val onSubscriptionPriceClick = remember(onManageSubscription, cursor, context) {
         {
             // platform 2 is changed in the app, other platforms go to manage subscription
             if (cursor.GetPlatform() == 2) {
-                if (cursor.GetState() == 2) {
+                if (cursor.GetStatus() == 2) {
                     SubscriptionLauncher.launchSubscriptionActivity(
                         context,
                         SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                            currentMelvoVioSubscriptionId = cursor.getInt64AtColumnNamed("subscription_id"),
-                            currentBillingServiceId = cursor.getInt64AtColumnNamed("billing_id"),
-                            subscriptionLocation = SubscriptionLocationsEnum.UNKNOWN
+                            prefSubscriptionId = cursor.getInt64AtColumnNamed("subscription_id"),
+                            prefBasePlanId = cursor.getInt64AtColumnNamed("billing_id"),
+                            fromLocationEnum = SubscriptionLocationsEnum.UNKNOWN
                         )
                     )
-                } else if (cursor.GetState() != 2) {
+                } else if (cursor.GetStatus() != 2) {
                     showAlertDialog = true
                 }
             } else {
@@ -284,7 +284,7 @@ private fun SubscriptionPrice(
                     fontSize = 14.sp
                 )
             },
-            content = {
+            text = {
                 if (alertDialogIndex == 0) {
                     // With no plans there is nothing to choose, so an error message replaces the
                     // radio list.
@@ -468,15 +468,15 @@ private fun getExpirationString(subscription: SubscriptionEntry): String {
         )
     // DateFormat.format accepts a Number and treats it as epoch milliseconds, hence the seconds
     // are multiplied by 1000.
-    return formatter.format(subscription.GetExpires().epochSeconds*1000)
+    return formatter.format(subscription.GetExpires().epochSeconds()*1000)
 }
 
 private fun getNewBillingStartDateAsString(subscription: SubscriptionEntry): String? {
     subscription.GetExpires().toDateTime()
     // With no expiration there is no start date, and the confirm step shows the error text.
     val expires = subscription.GetExpires() ?: return null
-    var currentDateTime = DateTimeValue().epochSeconds
-    val expiresDateTime = expires.epochSeconds
+    var currentDateTime = DateTimeValue().epochSeconds()
+    val expiresDateTime = expires.epochSeconds()
 
     // the new billing starts at the later of now and the current expiration
     if (currentDateTime <= expiresDateTime) {
