@@ -28,7 +28,7 @@ import quabevio.melvovio.util.ReadingModeThemeEnum;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
-import com.melvovio.bible.ui.settings.Settings;
+import quabevio.melvovio.activities.settings.SettingsActivity;
 
 import core.otFoundation.css.otStylesheet;
 
@@ -142,7 +142,7 @@ public class QuickSettingsFragment extends OTFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ActivityManager.Instance()
-						.GetAsQuabeVioMainActivity(), Settings.class);
+						.GetAsQuabeVioMainActivity(), SettingsActivity.class);
 				getActivity().startActivity(intent);
 				onBackPressed();
 			}

@@ -28,7 +28,7 @@ internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(call
             productIds = subscriptions.items.map {
                 GooglePlayBillingManager.addSubscriptionPrefix(it.GetSubscriptionId())
             },
-            productType = BillingClient.ProductType.SUBS
+            type = BillingClient.ProductType.SUBS
         )
         // If the product query returns null, the callback is not called for this feed value.
         if (productDetailsList != null) {
@@ -38,7 +38,7 @@ internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(call
                 ProductDetails.subscriptionOfferDetails?.forEach { SubscriptionOfferDetails ->
                     val pricingPhases = SubscriptionOfferDetails.pricingPhases
                     val basePricingPhase =
-                        GooglePlayBillingManager.findBasePricingPhase(pricingPhaseList = pricingPhases.pricingPhaseList)
+                        GooglePlayBillingManager.findBasePricingPhase(pricingPhases = pricingPhases.pricingPhaseList)
                     if (basePricingPhase != null) {
                         // If several offers share a base plan id, the last one read wins.
                         priceStringMap.put(SubscriptionOfferDetails.basePlanId, basePricingPhase.formattedPrice)

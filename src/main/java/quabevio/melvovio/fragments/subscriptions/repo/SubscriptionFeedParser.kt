@@ -400,8 +400,8 @@ object SubscriptionFeedParser {
                                chosenProvisionalFeed!!.also { newFeed ->
                                    val subscriptionDetailsParam =
                                        queryService.getProductDetails(
-                                           listOfProductIds = newFeed.subscriptionIdsWithPrefix,
-                                           productType = "subs")
+                                           productIds = newFeed.subscriptionIdsWithPrefix,
+                                           type = "subs")
 
                                    //Match base plan prices and billing period information retrieved
                                    //from Play with those obtained from the feed.

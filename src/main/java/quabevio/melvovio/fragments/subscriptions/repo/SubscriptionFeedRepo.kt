@@ -445,8 +445,9 @@ class SubscriptionFeedRepo {
     }
 
     fun getSubscriptionsFromCore(): List<SubscriptionInfo> {
-        val coreSubs = otLibrary.getInstance().GetSubscriptions()
-        return coreSubs.toList()
+        // The library's list holds SubscriptionInfo entries (see otLibrary.getSubscriptions).
+        val coreSubs = otLibrary.getInstance().getSubscriptions().items
+        return coreSubs.map { it as SubscriptionInfo }
     }
 
     suspend fun getBasicSubscriptionInformationForSubscriptionId(subscriptionId: Long): Subscription? {

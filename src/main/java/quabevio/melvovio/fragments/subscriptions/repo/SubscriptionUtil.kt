@@ -8,7 +8,7 @@ import org.joda.time.Duration
 
 import unnamed.DocumentProduct
 import unnamed.LibraryItemAccess
-import unnamed.License
+import unnamed.Subscription2 as License
 import unnamed.SubscriptionInfo
 
 //
