@@ -24,7 +24,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import unnamed.CountedQueryResult
-import unnamed.LibraryProduct
 import unnamed.ParameterArray
 import unnamed.PrivacyManager
 import unnamed.PrivacyService
@@ -723,13 +722,13 @@ class FirstRunUtil private constructor() {
 
                         // Make sure the user is not trying to delete their only Bible
                         if (multipleBiblesInstalled()) {
-                            val product = LibraryProduct.forProductId(tempProduct)
+                            val product = otLibrary.getInstance().getDocument(tempProduct)
                             otLibrary.getInstance().removeDocument(product)
                         }
                     }
                 } else {
                     for (tempProduct in getNotProducts()) {
-                        val product = LibraryProduct.forProductId(tempProduct)
+                        val product = otLibrary.getInstance().getDocument(tempProduct)
                         otLibrary.getInstance().removeDocument(product)
                     }
                 }
@@ -755,7 +754,7 @@ class FirstRunUtil private constructor() {
 
         fun setNewFirstRunCompleted() {
             // read only for its side effect
-            MainViewFirstLaunchRepo.nextFirstLaunchAction
+            MainViewFirstLaunchRepo.getNextFirstLaunchAction()
             //persist the completion flag
             MainScope().launch {
                 // The write runs asynchronously on the main scope. This method returns before the
