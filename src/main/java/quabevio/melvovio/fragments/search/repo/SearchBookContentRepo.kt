@@ -26,7 +26,7 @@ import unnamed.IntValue
 import unnamed.JsonArray
 import unnamed.ManagedDataObjectCache
 import unnamed.MutableOTString
-import unnamed.OTString
+import unnamed.TextString as OTString
 import unnamed.QueryBuilder
 import unnamed.QueryResult2
 import unnamed.SearchEvent

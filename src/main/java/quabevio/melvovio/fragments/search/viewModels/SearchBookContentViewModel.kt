@@ -130,7 +130,7 @@ class SearchBookContentViewModel(
 
     init {
         // The repo's product id is set before any other repo call this instance makes.
-        SearchBookContentRepo.setSearchProductId(productId)
+        SearchBookContentRepo.searchProductId = productId
 
         val searchCache = SettingsManager.getInstance().cache
         val searchEvent = DataStore2.getInstance().getSearchEvent(productId)
