@@ -108,7 +108,8 @@ class SearchBookContentViewModel(
         aiLoading = false,
         aiQueryResponse = AIQueryResponse.getDefault(),
         aiIsAllowed = quabeVioDataStore.data.map { preferences ->
-            preferences[booleanPreferencesKey("ai_search_allowed")]
+            // Only an explicit no turns smart search off (the search checks for false).
+            preferences[booleanPreferencesKey("ai_search_allowed")] ?: true
         },
         isStrongSearch = false,
         docIsBible = otLibrary.getInstance().getDocument(productId)?.content?.verseInfo != null,

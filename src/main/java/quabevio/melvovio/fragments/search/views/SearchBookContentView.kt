@@ -556,10 +556,10 @@ internal fun AISmartSearch(
         } else if (model.aiQueryResponse.error != null) {
             // Error codes not listed here render nothing, leaving an empty column.
             when (model.aiQueryResponse.error?.errorCodeEnum) {
-                SmartSearchErrorCodeEnum.DAILY_LIMIT_REACHED,
-                SmartSearchErrorCodeEnum.MONTHLY_LIMIT_REACHED,
+                SmartSearchErrorCodeEnum.TOKEN_LIMIT_EXCEEDED,
+                SmartSearchErrorCodeEnum.REQUEST_LIMIT_EXCEEDED,
                 -> {
-                    // Daily and monthly limits share one message. A missing reset date is
+                    // The token and request limits share one message. A missing reset date is
                     // formatted as an empty string.
                     AISmartSearchError(
                         stringResource(R.string.smart_search_daily_limit_reached_will_reset_at)
@@ -569,7 +569,7 @@ internal fun AISmartSearch(
                     )
                 }
 
-                SmartSearchErrorCodeEnum.QUERY_TOO_LONG -> {
+                SmartSearchErrorCodeEnum.QUERY_LENGTH_EXCEEDED -> {
                     AISmartSearchError(
                         model.maxCharactersPerRequest?.let {
                             // With a limit of 500 and a 520-character query, the message gets 20.
