@@ -36,16 +36,16 @@ class ItemsIndexedRangeItem(
             // Selection compares object ids, not references; a null current filter leaves every
             // row unselected.
             SearchRangeFilter(
-                rangeFilter = item,
-                selected = rangeStateModel.currentFilter?.GetObjectId() == item.GetObjectId(),
+                filter = item,
+                isSelected = rangeStateModel.currentFilter?.GetObjectId() == item.GetObjectId(),
                 inEditMode = inEditMode.value,
-                selectAction = remember(rangeStateModel, item) {
-                    SelectRangeFilterAction(rangeStateModel, item)
+                onClick = remember(rangeStateModel, item) {
+                    SelectFilterAction(rangeStateModel, item)
                 },
-                navigateAction = remember(onNavigate, item) {
-                    NavigateToRangeFilterAction(onNavigate, item)
+                onInfo = remember(onNavigate, item) {
+                    NavigateToEditRangeAction(onNavigate, item)
                 },
-                unselectedAction = remember { NoOpAction },
+                onDelete = remember { NoOpAction },
             )
             // No divider after the last default filter
             if (index != rangeStateModel.defaultFilters.lastIndex) {

@@ -1412,7 +1412,7 @@ internal fun SearchBookContentTopBar(
 }
 
 @Composable
-private fun SearchResultItem(
+internal fun SearchResultItem(
     item: SearchResultItem,
     onCopyResult: () -> Unit,
     onClick: () -> Unit,

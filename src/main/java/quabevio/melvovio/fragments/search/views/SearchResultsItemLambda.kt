@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
 import quabevio.melvovio.fragments.search.stateModels.SearchBookContentStateModel
 import core.otRelatedContent.items.IRCItem
 import core.otRelatedContent.results.RCMoreItem
-import unnamed.RCSearchResultItem
+import unnamed.SearchResultItem
 
 /**
  * Builds one search results row from the item at the given index.
@@ -28,28 +28,29 @@ class SearchResultsItemLambda(
         val item = items[index]
         // Null entries, and items of neither type, render nothing.
         when (item) {
-            is RCSearchResultItem -> {
+            is SearchResultItem -> {
                 // Each action is remembered against its inputs, so recomposition reuses the same
-                // instance until one of them changes.
-                val onOpenLink = remember(searchStateModel, context, item) {
-                    SearchResultOpenAction(searchStateModel, context, item)
+                // instance until one of them changes. In the row's order: copy, open here, open in
+                // the main window, open in the split window.
+                val onCopyResult = remember(searchStateModel, context, item) {
+                    CopyResultAction(searchStateModel, context, item)
                 }
-                val onCopyClick = remember(searchStateModel, item, closeSearch) {
-                    SearchResultSecondAction(searchStateModel, item, closeSearch)
+                val onClick = remember(searchStateModel, item, closeSearch) {
+                    OpenInCurrentWindowAction(searchStateModel, item, closeSearch)
                 }
-                val onClipClick = remember(searchStateModel, item, closeSearch) {
-                    SearchResultThirdAction(searchStateModel, item, closeSearch)
+                val onOpenInMainWindow = remember(searchStateModel, item, closeSearch) {
+                    OpenInMainWindowAction(searchStateModel, item, closeSearch)
                 }
-                val onShareClick = remember(searchStateModel, item, closeSearch) {
-                    SearchResultFourthAction(searchStateModel, item, closeSearch)
+                val onOpenInSplitWindow = remember(searchStateModel, item, closeSearch) {
+                    OpenInSplitWindowAction(searchStateModel, item, closeSearch)
                 }
                 SearchResultItem(
                     item = item,
-                    onOpenLink = onOpenLink,
-                    onCopyClick = onCopyClick,
-                    onClipClick = onClipClick,
-                    onShareClick = onShareClick,
-                    endPadding = endPadding,
+                    onCopyResult = onCopyResult,
+                    onClick = onClick,
+                    onOpenResultInMainWindow = onOpenInMainWindow,
+                    onOpenResultInSplitWindow = onOpenInSplitWindow,
+                    rightPadding = endPadding,
                 )
             }
 
@@ -59,7 +60,7 @@ class SearchResultsItemLambda(
                 // The index is a key too, so a More row at a new position gets an action holding
                 // the new index.
                 val onMoreClicked = remember(searchStateModel, index, item) {
-                    MoreResultsAction(searchStateModel, index, item)
+                    LoadMoreAction(searchStateModel, index, item)
                 }
                 MoreItem(
                     count = moreCount,

@@ -46,7 +46,7 @@ import unnamed.SearchFilterRecord
  * ignored so only the delete control acts.
  */
 @Composable
-private fun SearchRangeFilter(
+internal fun SearchRangeFilter(
     filter: SearchFilterRecord?,
     isSelected: Boolean,
     inEditMode: Boolean,
