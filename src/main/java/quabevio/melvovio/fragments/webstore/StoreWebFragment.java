@@ -85,7 +85,7 @@ public class StoreWebFragment extends OTFragment {
 	private StoreWebView mWebView = null;
 	private AutoCompleteTextView mSearchText = null;
 	private Button mSearchButton = null;
-	private SearchView mSearchView;
+	SearchView mSearchView;
 	private ProgressBar mProgressBar = null;
 	private StoreWebViewWrapper mWebViewWrapper;
 	private b iabDelegate;
@@ -120,6 +120,10 @@ public class StoreWebFragment extends OTFragment {
 	}
 
 	public StoreWebView getWebview(){
+		return mWebView;
+	}
+
+	public StoreWebView getWebView(){
 		return mWebView;
 	}
 

@@ -22,7 +22,7 @@ import quabevio.melvovio.util.ReadingModeUtils;
 import com.google.common.base.Stopwatch;
 import com.melvovio.bible.BaseActivity;
 
-import unnamed.fp;
+import unnamed.DownloadManager2;
 import core.otFoundation.settings.MelvoVioAccountManager;
 
 /**
@@ -161,7 +161,7 @@ public class StoreWebStandAloneActivity extends BaseActivity
         }
 
         // The badge is hidden only once no required downloads remain.
-        int mustDownloadCnt = fp.a_6().b();
+        int mustDownloadCnt = DownloadManager2.getInstance().getTotalQueued();
         if(mustDownloadCnt == 0 && mBadge != null)
         {
             mBadge.setVisibility(View.GONE);
