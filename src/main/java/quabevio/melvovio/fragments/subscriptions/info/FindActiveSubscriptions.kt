@@ -9,6 +9,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
+import unnamed.SubscriptionInfo
 
 suspend fun findActiveSubscriptions(callback: (List<SubscriptionWrapper>) -> Unit) {
     // collectLatest cancels an unfinished block when a newer feed value arrives, so callback may
@@ -20,7 +21,7 @@ suspend fun findActiveSubscriptions(callback: (List<SubscriptionWrapper>) -> Uni
             return@collectLatest
         }
         val library = otLibrary.getInstance()
-        val subscriptions = library.subscriptions
+        val subscriptions = library.subscriptions.items.map { it as SubscriptionInfo }
         val subscriptionList: MutableList<String> = ArrayList()
         for (subscription in subscriptions) {
             subscriptionList.add(

@@ -14,6 +14,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
+import unnamed.SubscriptionInfo
 
 internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(callback: (subscriptions: List<SubscriptionWrapper>) -> Unit) {
     // collectLatest cancels the work for an older feed value when a newer one arrives.
@@ -23,9 +24,9 @@ internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(call
             callback.invoke(listOf())
             return@collectLatest
         }
-        val subscriptions = otLibrary.getInstance().getSubscriptions()
+        val subscriptions = otLibrary.getInstance().getSubscriptions().items.map { it as SubscriptionInfo }
         val productDetailsList = GooglePlayBillingManager.getProductDetails(
-            productIds = subscriptions.items.map {
+            productIds = subscriptions.map {
                 GooglePlayBillingManager.addSubscriptionPrefix(it.GetSubscriptionId())
             },
             type = BillingClient.ProductType.SUBS

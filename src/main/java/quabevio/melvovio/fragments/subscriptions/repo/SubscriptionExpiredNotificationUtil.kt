@@ -83,7 +83,7 @@ object SubscriptionExpiredNotificationUtil {
 //    We have not shown anything in a while (at most twice per week)
     fun shouldShowSubscriptionExpirationChooser(context: Context): SubscriptionInfo? {
         val library = otLibrary.getInstance()
-        val subscriptions = library.subscriptions.subscriptions
+        val subscriptions = library.subscriptions.items.map { it as SubscriptionInfo }
 
         // Only the first matching subscription is checked, even if a later one would pass the
         // remaining tests.
