@@ -101,7 +101,7 @@ fun CreateAccountView(
                     password = stateModel.password,
                     passwordTextChanged = stateModel.passwordTextChanged,
                     passwordVisible = stateModel.showPassword,
-                    shouldShowHelpButton = true,
+                    imeNext = true,
                     onImeAction = {
                         firstNameFocusRequester.requestFocus()
                     },
@@ -134,7 +134,7 @@ fun CreateAccountView(
                 OptionalFirstNameTextField(
                     firstName = stateModel.firstName,
                     firstNameTextChanged = stateModel.firstNameTextChanged,
-                    doLogin = createAccountFunction,
+                    onGo = createAccountFunction,
                     modifier = Modifier
                         .focusRequester(firstNameFocusRequester)
                 )
@@ -170,10 +170,10 @@ fun CreateAccountView(
                 // Dismissing the dialog and pressing Close both restart the app, so the user
                 // cannot go back to this screen.
                 CustomAlertDialog(
-                    dismissHandler = onRestartApp,
+                    onDismiss = onRestartApp,
                     title = stringResource(R.string.restart_required),
-                    description = stringResource(R.string.account_change_restart),
-                    buttonContent = {
+                    text = stringResource(R.string.account_change_restart),
+                    onConfirmButton = {
                         OTTextOnlyButton(
                             text = stringResource(R.string.close),
                             color = QuabeVioTheme.colors.otMainForeground,
