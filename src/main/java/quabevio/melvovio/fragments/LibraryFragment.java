@@ -1058,7 +1058,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         layout.setItem(FragmentPerferredLayout.Location.HORZ_WIDTH, items);
         layout.setItem(FragmentPerferredLayout.Location.VERT_WIDTH, items);
 
-        final LayoutItem items2 = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 100);
+        final LayoutItem items2 = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 100f);
         layout.setItem(FragmentPerferredLayout.Location.HORZ_HEIGHT, items2);
 
         final LayoutItem items3 = new LayoutItem(FragmentPerferredLayout.Type.PERCENT, 66.66f);
