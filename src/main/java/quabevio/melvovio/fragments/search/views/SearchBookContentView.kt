@@ -1426,7 +1426,7 @@ internal fun SearchResultItem(
     // and then an empty label is shown.
     val fullLocation = remember(item) {
         val locationId = item.firstHit()?.wordLocation?.verseLocation
-            ?.let { it.resolveTextEntry(true).text }
+            ?.let { it.formatReference(true).text }
         locationId
     }
     // Parsing the HTML fragment is also cached per item. A null result falls back to an empty
