@@ -135,7 +135,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
 
             val otAccount = MelvoVioAccountManager.getInstance()
             // A missing manager or user name becomes "", which makes isAccountChange false.
-            val accountUser = otAccount?.getUserName()?.text ?: ""
+            val accountUser = otAccount?.getUsername() ?: ""
             val isLoggedIn = otAccount.isLoggedIn()
             var syncProgressMssg: String
             // Login must wait until any running sync finishes. The wait polls every 250 ms and
@@ -216,9 +216,9 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
             // The email field is sent as the user name. The result is stored as (true, value) so
             // the dialog shows.
             val userName = TextString(_stateModel.value.email)
-            otAccount.resetPassword(
+            otAccount.sendPasswordReset(
                 userName,
-            ) { value -> updateStateModel(showResetPasswordResult = Pair(true, value)) }
+            ) { value -> updateStateModel(showResetPasswordResult = Pair(true, value as Boolean)) }
         }
     }
 
