@@ -3,6 +3,7 @@ package quabevio.melvovio.fragments.accountStatus.navigation
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -23,6 +24,20 @@ fun AccountStatusNavigation(
         navController = accountNavController,
         startDestination = AccountStatusScreenRoutes.AccountStatusOverviewScreen.route,
     ) {
+        addAccountStatusGraph(finish, accountNavController, onSwitchAccount, this)
+    }
+}
+
+/**
+ * The account status graph: the overview, then the delete-account screen.
+ */
+fun addAccountStatusGraph(
+    finish: () -> Unit,
+    accountNavController: NavHostController,
+    onSwitchAccount: () -> Unit,
+    builder: NavGraphBuilder,
+) {
+    with(builder) {
         composable(AccountStatusScreenRoutes.AccountStatusOverviewScreen.route) {
             // viewModel() is scoped to this destination's back stack entry, so the factory runs
             // only when no instance exists yet; the same instance survives recomposition and is

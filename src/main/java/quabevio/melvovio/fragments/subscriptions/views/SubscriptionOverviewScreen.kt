@@ -1343,6 +1343,13 @@ private fun logMaybeLater(
     }
 }
 
+/** The overview's back action with its three callbacks, as the navigation's back thunk runs it. */
+fun SubscriptionOverviewNavigation(
+    handleMaybeLater: () -> Unit,
+    navigateToDownloadsScreenIfFirstRun: () -> Unit,
+    finish: () -> Unit,
+) = onBackPressed(handleMaybeLater, navigateToDownloadsScreenIfFirstRun, finish)
+
 private fun onBackPressed(
     handleMaybeLater: () -> Unit,
     navigateToDownloadsScreenIfFirstRun: (() -> Unit)?,

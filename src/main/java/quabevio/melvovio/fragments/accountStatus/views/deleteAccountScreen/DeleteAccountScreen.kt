@@ -56,10 +56,7 @@ fun DeleteAccountScreen(
 {
     // From the warning step go back inside the flow, otherwise leave the screen
     val onBackPressed: () -> Unit = {
-        if (deleteStateModel.deleteRequestViewStateEnum == DeleteAccountViewStateEnum.WARNING_OVERVIEW)
-            accountNavController.popBackStack()
-        else
-            finish()
+        onBackPressedAction(deleteStateModel, accountNavController, finish)
     }
     // System back follows the same rule as the top bar button, so both leave the flow the same
     // way.
@@ -296,4 +293,16 @@ private fun ColumnScope.WarningOverview(
             }
         )
     }
+}
+
+/** Back from the delete-account screen: within the flow from the warning step, else leave it. */
+fun onBackPressedAction(
+    deleteStateModel: DeleteAccountStateModel,
+    accountNavController: NavHostController,
+    finish: () -> Unit,
+) {
+    if (deleteStateModel.deleteRequestViewStateEnum == DeleteAccountViewStateEnum.WARNING_OVERVIEW)
+        accountNavController.popBackStack()
+    else
+        finish()
 }

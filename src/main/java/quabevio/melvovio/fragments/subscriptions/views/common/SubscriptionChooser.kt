@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.subscriptions.views.common
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -86,5 +87,17 @@ fun StudyPlanLazyRow(basePlans: List<BasePlan>, onStudyPlanSelected: (BasePlan)-
         items(basePlans) { plan ->
             StudyPlanItem(plan, onStudyPlanSelected, selectedPlan)
         }
+    }
+}
+
+/** The content of StudyPlanLazyRow: one study plan item per base plan. */
+fun buildStudyPlanItems(
+    basePlans: List<BasePlan>,
+    onStudyPlanSelected: (BasePlan) -> Unit,
+    selectedPlan: BasePlan,
+    scope: LazyListScope,
+) {
+    scope.items(basePlans) { plan ->
+        StudyPlanItem(plan, onStudyPlanSelected, selectedPlan)
     }
 }

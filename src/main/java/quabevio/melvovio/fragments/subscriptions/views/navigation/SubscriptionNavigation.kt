@@ -49,6 +49,24 @@ fun SubscriptionNavigation(
   }
 }
 
+/**
+ * The stand-alone subscription flow's graph, as SubscriptionNavigation's NavHost builds it: the
+ * subscription screens, then the redirect route that opens startingRoute.
+ */
+fun registerRedirectRoutes(
+  navController: NavHostController,
+  finish: () -> Unit,
+  startingRoute: String,
+  builder: NavGraphBuilder,
+) {
+  builder.subscriptions(navController = navController, finish = finish, isFromFirstRun = false)
+  builder.redirectRoute(
+    redirectRoute = startingRoute,
+    navController = navController,
+    finish = finish,
+  )
+}
+
 fun NavGraphBuilder.subscriptionPurchaseDialog(
   isFromFirstRun: Boolean,
   navController: NavHostController,
