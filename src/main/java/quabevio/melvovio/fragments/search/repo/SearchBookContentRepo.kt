@@ -253,9 +253,9 @@ class SearchBookContentRepo {
 
         val items = ArrayList<SearchEvent>()
         for (page in 0 until cache.count) {
-            val itemCount = cache.getRowCount(page)
+            val itemCount = cache.getRowCount(page.toLong())
             for (itemIdx in 0 until itemCount) {
-                val id = cache.getItem(page, itemIdx)
+                val id = cache.getItem(page.toLong(), itemIdx.toLong())
                 // This throws if a listed id no longer resolves to an event.
                 items.add(DataStore2.getInstance().getSearchEventWithId(id.value)!!)
             }
@@ -326,7 +326,7 @@ class SearchBookContentRepo {
         val filterRecords = filter.filterRecords
         var index = 0
         while (index < filterRecords.items.size) {
-            val filterRecordId = (filterRecords.objectAt(index) as TimestampId).value
+            val filterRecordId = (filterRecords.objectAt(index.toLong()) as TimestampId).value
             val filterRecord = dataContext.getFilterRangeWithId(filterRecordId)
             if (filterRecord != null) {
                 val startBook = filterRecord.getInt64AtColumnNamed("start_book")

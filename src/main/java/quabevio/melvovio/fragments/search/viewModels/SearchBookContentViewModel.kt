@@ -86,7 +86,7 @@ class SearchBookContentViewModel(
         inFocus = false,
         searchMode = SearchBookContentModeEnum.SUGGESTIONS,
         suggestions = listOf(),
-        searchContent = SearchBookContent(mutableStateListOf(), mutableMapOf(), mutableMapOf(), 0L),
+        searchContent = SearchBookContent(mutableStateListOf(), linkedMapOf(), mutableMapOf(), 0L),
         filter = SettingsManager.getInstance().cache.`object`,
         docIsBible = otLibrary.getInstance().getDocument(productId)?.content?.verseInfo != null,
         onSearchTextChanged = ::searchChanged,
@@ -310,7 +310,7 @@ class SearchBookContentViewModel(
         repo.addToSearchHistoryIfNeeded(
             myParam.text,
             myParam.`object`,
-            myParam.databaseType,
+            myParam.databaseType.toLong(),
             productId
         )
 
@@ -541,7 +541,7 @@ class SearchBookContentViewModel(
      * synchronously on the caller's thread.
      */
     internal fun searchChanged(term: String) {
-        val emptyContent = SearchBookContent(mutableStateListOf(), mutableMapOf(), mutableMapOf(), 0)
+        val emptyContent = SearchBookContent(mutableStateListOf(), linkedMapOf(), mutableMapOf(), 0)
         updateSearchStateModel(inFocus = true, searchMode = SearchBookContentModeEnum.SUGGESTIONS, searchContent = emptyContent)
         cancellationToken.RequestCancel()
         val newCancellationToken = CancellationToken()
@@ -599,7 +599,7 @@ class SearchBookContentViewModel(
             var index = 0
             // Stops at the first resource type containing "ebook" anywhere in its text.
             while (!isEbook && index < resourceTypes.Length()) {
-                val resourceType = resourceTypes.get(index) as String
+                val resourceType = resourceTypes.get(index.toLong()) as String
                 isEbook = isEbook or (StringFormatUtils.indexOf(0, TextString(resourceType).value, "ebook") >= 0)
                 index++
             }
