@@ -733,7 +733,7 @@ private fun shortPriceString(plan: BasePlan): String = when (plan.duration) {
     SubscriptionDuration.OneMonth -> "${plan.price}/month"
     SubscriptionDuration.OneYear -> "${plan.price}/year"
     SubscriptionDuration.SixMonths -> "${plan.price}/6 months"
-    else -> plan.price
+    else -> plan.price ?: ""
 }
 
 /** Subtitle under a product title: its non-blank author names when present, otherwise the publisher. */
