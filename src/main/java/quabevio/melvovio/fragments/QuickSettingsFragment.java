@@ -24,10 +24,11 @@ import quabevio.melvovio.epub.EPubWindowManager;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.ReadingModeUtils;
+import quabevio.melvovio.util.ReadingModeThemeEnum;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
-import com.crashlytics.android.Crashlytics;
-import com.melvovio.bible.ui.settings.Settings;
+import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
+import quabevio.melvovio.activities.settings.SettingsActivity;
 
 import core.otFoundation.css.otStylesheet;
 
@@ -141,7 +142,7 @@ public class QuickSettingsFragment extends OTFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ActivityManager.Instance()
-						.GetAsQuabeVioMainActivity(), Settings.class);
+						.GetAsQuabeVioMainActivity(), SettingsActivity.class);
 				getActivity().startActivity(intent);
 				onBackPressed();
 			}
@@ -273,13 +274,13 @@ public class QuickSettingsFragment extends OTFragment {
 			public void onCheckedChanged(RadioGroup radioGroup, int id) {
 				switch(id){
 				case R.id.day_mode:
-					ReadingModeUtils.getInstance().setReadingMode(QuickSettingsFragment.this.getActivity(), 0);
+					ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.Companion.getThemeFromId(0));
 					break;
 				case R.id.night_mode:
-					ReadingModeUtils.getInstance().setReadingMode(QuickSettingsFragment.this.getActivity(), 1);
+					ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.Companion.getThemeFromId(1));
 					break;
 				default:
-					ReadingModeUtils.getInstance().setReadingMode(QuickSettingsFragment.this.getActivity(), -1);
+					ReadingModeUtils.getInstance().setReadingMode(ReadingModeThemeEnum.Companion.getThemeFromId(-1));
 					break;
 				}
 
@@ -435,7 +436,7 @@ public class QuickSettingsFragment extends OTFragment {
 		} catch (Throwable e) {
 			// Any failure here is only logged, so a button press never throws. The pending sizes
 			// stay in the fields and onPause still saves them.
-			Crashlytics.logException(e);
+			CrashlyticsDelegate.Companion.logException(e);
 
 		}
 

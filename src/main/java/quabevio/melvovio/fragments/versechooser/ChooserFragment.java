@@ -3,9 +3,9 @@ package quabevio.melvovio.fragments.versechooser;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ import quabevio.melvovio.util.UIUtils;
 import quabevio.melvovio.views.ResponsiveDivider;
 
 import com.belmenia.sdk.Carnival;
-import com.crashlytics.android.Crashlytics;
+import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import com.flurry.android.FlurryAgent;
 
 import core.otBook.location.otVerseLocation;
@@ -151,8 +151,8 @@ public class ChooserFragment extends OTFragment
         // not thrown, and execution continues.
         if (mDoc == null) {
             NullPointerException e = new NullPointerException();
-            Crashlytics.log("Source: " + mChooserSource);
-            Crashlytics.logException(e);
+            CrashlyticsDelegate.Companion.log("Source: " + mChooserSource);
+            CrashlyticsDelegate.Companion.logException(e);
         }
 
         //Load up shading preferences

@@ -86,7 +86,7 @@ class SearchBookContentViewModel(
         inFocus = false,
         searchMode = SearchBookContentModeEnum.SUGGESTIONS,
         suggestions = listOf(),
-        searchContent = SearchBookContent(mutableStateListOf(), mutableMapOf(), mutableMapOf(), 0L),
+        searchContent = SearchBookContent(mutableStateListOf(), linkedMapOf(), mutableMapOf(), 0L),
         filter = SettingsManager.getInstance().cache.`object`,
         docIsBible = otLibrary.getInstance().getDocument(productId)?.content?.verseInfo != null,
         onSearchTextChanged = ::searchChanged,
@@ -108,7 +108,8 @@ class SearchBookContentViewModel(
         aiLoading = false,
         aiQueryResponse = AIQueryResponse.getDefault(),
         aiIsAllowed = quabeVioDataStore.data.map { preferences ->
-            preferences[booleanPreferencesKey("ai_search_allowed")]
+            // Only an explicit no turns smart search off (the search checks for false).
+            preferences[booleanPreferencesKey("ai_search_allowed")] ?: true
         },
         isStrongSearch = false,
         docIsBible = otLibrary.getInstance().getDocument(productId)?.content?.verseInfo != null,
@@ -130,7 +131,7 @@ class SearchBookContentViewModel(
 
     init {
         // The repo's product id is set before any other repo call this instance makes.
-        SearchBookContentRepo.setSearchProductId(productId)
+        SearchBookContentRepo.searchProductId = productId
 
         val searchCache = SettingsManager.getInstance().cache
         val searchEvent = DataStore2.getInstance().getSearchEvent(productId)
@@ -309,7 +310,7 @@ class SearchBookContentViewModel(
         repo.addToSearchHistoryIfNeeded(
             myParam.text,
             myParam.`object`,
-            myParam.databaseType,
+            myParam.databaseType.toLong(),
             productId
         )
 
@@ -540,7 +541,7 @@ class SearchBookContentViewModel(
      * synchronously on the caller's thread.
      */
     internal fun searchChanged(term: String) {
-        val emptyContent = SearchBookContent(mutableStateListOf(), mutableMapOf(), mutableMapOf(), 0)
+        val emptyContent = SearchBookContent(mutableStateListOf(), linkedMapOf(), mutableMapOf(), 0)
         updateSearchStateModel(inFocus = true, searchMode = SearchBookContentModeEnum.SUGGESTIONS, searchContent = emptyContent)
         cancellationToken.RequestCancel()
         val newCancellationToken = CancellationToken()
@@ -598,7 +599,7 @@ class SearchBookContentViewModel(
             var index = 0
             // Stops at the first resource type containing "ebook" anywhere in its text.
             while (!isEbook && index < resourceTypes.Length()) {
-                val resourceType = resourceTypes.get(index) as String
+                val resourceType = resourceTypes.get(index.toLong()) as String
                 isEbook = isEbook or (StringFormatUtils.indexOf(0, TextString(resourceType).value, "ebook") >= 0)
                 index++
             }

@@ -14,6 +14,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
+import unnamed.SubscriptionInfo
 
 internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(callback: (subscriptions: List<SubscriptionWrapper>) -> Unit) {
     // collectLatest cancels the work for an older feed value when a newer one arrives.
@@ -23,12 +24,12 @@ internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(call
             callback.invoke(listOf())
             return@collectLatest
         }
-        val subscriptions = otLibrary.getInstance().getSubscriptions()
+        val subscriptions = otLibrary.getInstance().getSubscriptions().items.map { it as SubscriptionInfo }
         val productDetailsList = GooglePlayBillingManager.getProductDetails(
-            productIds = subscriptions.items.map {
+            productIds = subscriptions.map {
                 GooglePlayBillingManager.addSubscriptionPrefix(it.GetSubscriptionId())
             },
-            productType = BillingClient.ProductType.SUBS
+            type = BillingClient.ProductType.SUBS
         )
         // If the product query returns null, the callback is not called for this feed value.
         if (productDetailsList != null) {
@@ -38,7 +39,7 @@ internal suspend fun SubscriptionInfoUtil.findActiveSubscriptionsAndDeliver(call
                 ProductDetails.subscriptionOfferDetails?.forEach { SubscriptionOfferDetails ->
                     val pricingPhases = SubscriptionOfferDetails.pricingPhases
                     val basePricingPhase =
-                        GooglePlayBillingManager.findBasePricingPhase(pricingPhaseList = pricingPhases.pricingPhaseList)
+                        GooglePlayBillingManager.findBasePricingPhase(pricingPhases = pricingPhases.pricingPhaseList)
                     if (basePricingPhase != null) {
                         // If several offers share a base plan id, the last one read wins.
                         priceStringMap.put(SubscriptionOfferDetails.basePlanId, basePricingPhase.formattedPrice)

@@ -523,7 +523,7 @@ internal fun SubscriptionPicker(
 internal fun ProductRow(
     productItem: ProductListItem,
     isInAccount: Boolean,
-    price: String,
+    price: String?,
     currency: String,
     onViewStoreProduct: () -> Unit,
     onBuyProduct: () -> Unit
@@ -613,7 +613,7 @@ internal fun ProductRow(
 @Composable
 private fun ProductRowButtons(
     productItem: ProductListItem,
-    price: String,
+    price: String?,
     currency: String,
     onViewStoreProduct: () -> Unit,
     onBuyProduct: () -> Unit
@@ -733,7 +733,7 @@ private fun shortPriceString(plan: BasePlan): String = when (plan.duration) {
     SubscriptionDuration.OneMonth -> "${plan.price}/month"
     SubscriptionDuration.OneYear -> "${plan.price}/year"
     SubscriptionDuration.SixMonths -> "${plan.price}/6 months"
-    else -> plan.price
+    else -> plan.price ?: ""
 }
 
 /** Subtitle under a product title: its non-blank author names when present, otherwise the publisher. */

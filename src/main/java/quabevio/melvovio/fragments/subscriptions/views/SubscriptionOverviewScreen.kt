@@ -172,7 +172,7 @@ private fun Heading(heading: Heading, darkMode: Boolean) {
         fontSize = 18.sp,
         fontWeight = FontWeight.Bold,
         fontFamily = QuabeVioTheme.typography.sourceSansPro,
-        textAlign = heading.alignment ?: TextAlign.Center,
+        textAlign = heading.getAlignment() ?: TextAlign.Center,
     )
 }
 
@@ -240,7 +240,7 @@ internal fun PromotionalImageSection(
                 Body(
                     it,
                     darkMode,
-                    it.alignment ?: TextAlign.Center
+                    it.getAlignment() ?: TextAlign.Center
                 )
             }
             section.image?.let {
@@ -307,16 +307,18 @@ private fun PurchaseButton(
         selectedPlanTrialPeriodOfferOrNull != null &&
         selectedPlanIntroPriceOfTheBasePlanOrNull != null
     ) {
+        // The button's own text takes the selected-plan text colour as in the one-offer buttons;
+        // the trial label sits on the button text colour with the not-selected text colour.
         PurchaseButtonTwoOffers(
-            trialPeriod = selectedPlanTrialPeriodOfferOrNull,
-            introOffer = selectedPlanIntroPriceOfTheBasePlanOrNull,
-            selectedPlan = selectedPlan,
-            onPlanSelected = onPlanSelected,
-            buttonBackgroundColor = buttonBackgroundColor,
-            buttonTextColor = buttonTextColor,
-            buttonAdditionalInfoTextColorIfPlanSelected = buttonAdditionalInfoTextColorIfPlanSelected,
-            buttonAdditionalInfoTextColorIfPlanNotSelected = buttonAdditionalInfoTextColorIfPlanNotSelected,
-            selectedPlanBilledText = selectedPlanBilledText,
+            trialOffer = selectedPlanTrialPeriodOfferOrNull,
+            reducedPriceOffer = selectedPlanIntroPriceOfTheBasePlanOrNull,
+            plan = selectedPlan!!,
+            onSubscribeClicked = onPlanSelected,
+            containerColor = buttonBackgroundColor,
+            borderColor = buttonTextColor,
+            buttonSelectedTextColor = buttonAdditionalInfoTextColorIfPlanSelected,
+            buttonTextColor = buttonAdditionalInfoTextColorIfPlanNotSelected,
+            secondLine = selectedPlanBilledText,
         )
     }else if (
         isTrialAndIntroOffersVisible &&
@@ -589,14 +591,14 @@ private fun PurchaseButtonTwoOffers(
 
 // Purchase details section: resolves its theme colours, shows an animated selection area and the purchase buttons.
 @Composable
-private fun PurchaseDetails(
+internal fun PurchaseDetails(
     subscriptionDetails: Subscription,
     plan: BasePlan,
     list: List<Subscription>,
     title: String,
     onSubscriptionClick: (Subscription) -> Unit,
     onBasePlanClick: (BasePlan) -> Unit,
-    onSubscribeClick: (BasePlan) -> Unit,
+    onSubscribeClick: (BasePlan?) -> Unit,
     onMayBeLaterClick: () -> Unit,
     hideSelection: Boolean,
     isDarkTheme: Boolean,
@@ -725,8 +727,8 @@ internal fun TextSection(
         item.body?.let {
             Body(
                 body = it,
-                isDarkTheme = isDarkTheme,
-                it.alignment ?: TextAlign.Left
+                isDark = isDarkTheme,
+                it.getAlignment() ?: TextAlign.Left
             )
         }
     }
@@ -822,10 +824,10 @@ private fun getReoccurringAdverb(basePlanDuration: SubscriptionDuration?) = when
  * gets a filled button and every other plan gets an outlined one.
  */
 @Composable
-private fun BasePlanItem(
+internal fun BasePlanItem(
     plan: BasePlan,
     onBasePlanSelected: (BasePlan) -> Unit,
-    selectedPlan: BasePlan,
+    selectedPlan: BasePlan?,
     buttonTextColor: Color,
     selectedTextColor: Color,
     outlinedContainerColor: Color,
@@ -844,7 +846,7 @@ private fun BasePlanItem(
     ) {
         // Selection is matched by basePlanId rather than by object equality, so a plan with the
         // same id but a different price still renders as selected.
-        if (plan.basePlanId == selectedPlan.basePlanId) {
+        if (plan.basePlanId == selectedPlan?.basePlanId) {
             // Both button variants use zero elevation in every state, so switching the selection
             // changes only the colours, not the shadow.
             Button(
@@ -992,7 +994,7 @@ internal fun HeaderSection(section: HeaderSection, isDark: Boolean, bottomSpacin
             // This gap is always added, even when the heading or body draws nothing.
             Spacer(Modifier.height(7.dp))
             // Body text defaults to left alignment, while BigHeader defaults to centred.
-            section.body?.let { body -> Body(body, isDark, body.alignment ?: TextAlign.Left) }
+            section.body?.let { body -> Body(body, isDark, body.getAlignment() ?: TextAlign.Left) }
         }
     }
 }
@@ -1036,7 +1038,7 @@ fun BigHeader(heading: Heading, isDark: Boolean) {
         color = (if (isDark) heading.textDarkColor else heading.textColor)?.toColor() ?: Color.Black,
         fontSize = 24.sp, fontWeight = FontWeight.Bold,
         fontFamily = QuabeVioTheme.typography.sourceSansPro,
-        textAlign = heading.alignment ?: TextAlign.Center
+        textAlign = heading.getAlignment() ?: TextAlign.Center
     )
 }
 
@@ -1063,7 +1065,7 @@ private fun Body(body: Body, isDark: Boolean, alignment: TextAlign) {
  * click. Any other is an outlined button that reports itself through onSelected.
  */
 @Composable
-private fun SubscriptionItem(
+internal fun SubscriptionItem(
     subscription: Subscription,
     onSelected:((Subscription) -> Unit),
     selected: Subscription,
@@ -1341,6 +1343,13 @@ private fun logMaybeLater(
     }
 }
 
+/** The overview's back action with its three callbacks, as the navigation's back thunk runs it. */
+fun SubscriptionOverviewNavigation(
+    handleMaybeLater: () -> Unit,
+    navigateToDownloadsScreenIfFirstRun: () -> Unit,
+    finish: () -> Unit,
+) = onBackPressed(handleMaybeLater, navigateToDownloadsScreenIfFirstRun, finish)
+
 private fun onBackPressed(
     handleMaybeLater: () -> Unit,
     navigateToDownloadsScreenIfFirstRun: (() -> Unit)?,
@@ -1382,16 +1391,48 @@ internal fun ColumnScope.SubscriptionSelection(
         horizontalArrangement = Arrangement.Center
     ) {
         items(subscriptions) {
+            // The selection's colours arrive in the order of the item's: button text, selected
+            // text, unselected and selected container, border.
             SubscriptionItem(
                 subscription = it,
                 selected = selected,
-                onSubscriptionClicked = onSubscriptionClicked,
-                background = background,
-                rightColor = rightColor,
-                separatorColor = separatorColor,
-                selectedLogoBackground = selectedLogoBackground,
-                unselectedLogoBackground = unselectedLogoBackground
+                onSelected = onSubscriptionClicked,
+                buttonTextColor = background,
+                selectedTextColor = rightColor,
+                unselectedContainerColor = separatorColor,
+                selectedContainerColor = selectedLogoBackground,
+                borderColor = unselectedLogoBackground
             )
         }
     }
 }
+
+/** A product slider section's content: its products and details link, on the section's colour. */
+@Composable
+private fun ProductSliderSectionContent(
+    color: Color,
+    section: ProductSliderSection,
+    darkMode: Boolean,
+    onProductClicked: (productId: Long, productForm: ProductFormEnum) -> Unit,
+    onDetailsClicked: (productCode: String) -> Unit,
+) = ProductSliderSectionLambda(color, section, darkMode, onProductClicked, onDetailsClicked).invoke()
+
+/** The selection area of the purchase details: subscription picker above the base-plan picker. */
+@Composable
+private fun androidx.compose.animation.AnimatedVisibilityScope.PurchaseDetailsContent(
+    list: List<Subscription>,
+    onSubscriptionClick: (Subscription) -> Unit,
+    subscriptionDetails: Subscription,
+    textColor: Color,
+    title: String,
+    buttonTextColor: Color,
+    buttonTextSelectedColor: Color,
+    buttonColor: Color,
+    selectedColor: Color,
+    borderColor: Color,
+    onBasePlanClick: (BasePlan) -> Unit,
+    plan: BasePlan,
+) = PurchaseDetailsAnimatedContent(
+    list, onSubscriptionClick, subscriptionDetails, textColor, title, buttonTextColor,
+    buttonTextSelectedColor, buttonColor, selectedColor, borderColor, onBasePlanClick, plan,
+).invoke(this)

@@ -24,13 +24,12 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import unnamed.CountedQueryResult
-import unnamed.LibraryProduct
 import unnamed.ParameterArray
 import unnamed.PrivacyManager
 import unnamed.PrivacyService
-import unnamed.ProductListBuilder
+import unnamed.ItemList as ProductListBuilder
 import unnamed.ProductRegistrar
-import unnamed.ResourceDownloadManager
+import unnamed.DownloadManager2 as ResourceDownloadManager
 import java.util.Date
 import java.util.LinkedHashSet
 
@@ -519,6 +518,10 @@ class FirstRunUtil private constructor() {
         val loginDuration: Long
             get() = Math.abs(Date().time - firstRunLoginStartTime.time) / 1000
 
+        @get:JvmName("newFirstRunCompletedValue")
+        val newFirstRunCompleted: Boolean
+            get() = getNewFirstRunCompleted()
+
         fun getNewFirstRunCompleted(): Boolean {
             // This blocks the calling thread until DataStore emits its first value. A missing flag
             // reads as false.
@@ -557,7 +560,7 @@ class FirstRunUtil private constructor() {
             }
         }
 
-        fun getProducts(): List<Long> {
+        @JvmStatic fun getProducts(): List<Long> {
             val products: MutableList<Long> = mutableListOf()
 
             synchronized(preferencLock) {
@@ -606,7 +609,7 @@ class FirstRunUtil private constructor() {
             pref.commit()
         }
 
-        var startupLibraryDocumentIds: ArrayList<Long>?
+        @JvmStatic var startupLibraryDocumentIds: ArrayList<Long>?
             get() = startupLibraryDocumentIdsValue
             set(value) {
                 startupLibraryDocumentIdsValue = value
@@ -657,7 +660,7 @@ class FirstRunUtil private constructor() {
             return productId == 16663L || productId == 16648L || productId == 16633L || productId == 17562L || productId == 16615L || productId == 16703L || productId == 16583L || productId == 27783L
         }
 
-        val isFreeApplication: Boolean
+        @JvmStatic val isFreeApplication: Boolean
             get() = isFree(context)
 
         fun isInstalled(productId: Long): Boolean {
@@ -669,9 +672,9 @@ class FirstRunUtil private constructor() {
             return false
         }
 
-        val isNivApplication: Boolean
+        @JvmStatic val isNivApplication: Boolean
             get() = isNiv(context)
-        val isNkjvApplication: Boolean
+        @JvmStatic val isNkjvApplication: Boolean
             get() = isNkjv(context)
 
         fun isResourceMinified(productId: Long): Boolean {
@@ -719,13 +722,13 @@ class FirstRunUtil private constructor() {
 
                         // Make sure the user is not trying to delete their only Bible
                         if (multipleBiblesInstalled()) {
-                            val product = LibraryProduct.forProductId(tempProduct)
+                            val product = otLibrary.getInstance().getDocument(tempProduct)
                             otLibrary.getInstance().removeDocument(product)
                         }
                     }
                 } else {
                     for (tempProduct in getNotProducts()) {
-                        val product = LibraryProduct.forProductId(tempProduct)
+                        val product = otLibrary.getInstance().getDocument(tempProduct)
                         otLibrary.getInstance().removeDocument(product)
                     }
                 }
@@ -751,7 +754,7 @@ class FirstRunUtil private constructor() {
 
         fun setNewFirstRunCompleted() {
             // read only for its side effect
-            MainViewFirstLaunchRepo.nextFirstLaunchAction
+            MainViewFirstLaunchRepo.getNextFirstLaunchAction()
             //persist the completion flag
             MainScope().launch {
                 // The write runs asynchronously on the main scope. This method returns before the
@@ -870,7 +873,9 @@ class FirstRunUtil private constructor() {
             pref.commit()
         }
 
-        fun storeProducts(products: Array<Long>) {
+        @JvmStatic fun storeProducts(products: LongArray) = storeProducts(products.toTypedArray())
+
+        @JvmStatic fun storeProducts(products: Array<Long>) {
             synchronized(preferencLock) {
                 val sb = StringBuilder()
                 val pref = PreferenceManager.getDefaultSharedPreferences(context).edit()

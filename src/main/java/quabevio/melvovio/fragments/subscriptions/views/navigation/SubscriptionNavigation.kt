@@ -42,11 +42,29 @@ fun SubscriptionNavigation(
     // route on finish.
     subscriptions(navController = navController, finish = finish, isFromFirstRun = false)
     redirectRoute(
-      startingRoute = startingRoute,
+      redirectRoute = startingRoute,
       navController = navController,
-      finishActivity = finish,
+      finish = finish,
     )
   }
+}
+
+/**
+ * The stand-alone subscription flow's graph, as SubscriptionNavigation's NavHost builds it: the
+ * subscription screens, then the redirect route that opens startingRoute.
+ */
+fun registerRedirectRoutes(
+  navController: NavHostController,
+  finish: () -> Unit,
+  startingRoute: String,
+  builder: NavGraphBuilder,
+) {
+  builder.subscriptions(navController = navController, finish = finish, isFromFirstRun = false)
+  builder.redirectRoute(
+    redirectRoute = startingRoute,
+    navController = navController,
+    finish = finish,
+  )
 }
 
 fun NavGraphBuilder.subscriptionPurchaseDialog(
