@@ -202,4 +202,27 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         // Posted after every save, whatever isCompleted is.
         otNotificationCenter.Instance().PostNotification(this, "DailyReadingAssignmentStatusChanged", assignment);
     }
+
+    /**
+     * Clears this assignment's completion for the plan (date_completed 0), then recomputes the
+     * day and plan completion and posts the status change, as unchecking it in a list does.
+     */
+    public final void markIncomplete(long planId) {
+        ReadingPlanAssignment assignment = findOrCreateAssignment(planId);
+        if (assignment == null) {
+            return;
+        }
+        assignment.putInt64AtColumnNamed("date_completed", 0L);
+        assignment.Save();
+        TemplateDay day = this.getTemplateDay();
+        ReadingPlanDay2 planDay = day != null ? day.findCompletion(planId) : null;
+        if (planDay != null) {
+            planDay.updateCompletion();
+        }
+        ReadingPlan2 plan = ReadingPlan2.findById(planId);
+        if (plan != null) {
+            plan.updateCompletion();
+        }
+        otNotificationCenter.Instance().PostNotification(this, "DailyReadingAssignmentStatusChanged", assignment);
+    }
 }

@@ -1618,4 +1618,29 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
         return false;
     }
+
+    /**
+     * Brings one plan up to its template's current revision through syncTemplateAssignments (which
+     * upgrades every unfinished plan whose stored revision differs). True when the plan's stored
+     * revision now matches the template's.
+     */
+    public static boolean upgradePlan(ReadingPlan2 plan) {
+        getInstance().syncTemplateAssignments();
+        ReadingPlan2 reloaded = ReadingPlan2.findById(plan.GetObjectId());
+        VerseRecordMarker template = reloaded != null ? reloaded.getTemplate() : null;
+        return template != null && ((ReadingTemplate) template).getRevisionNumber() == reloaded.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_TEMPLATE_REVISION_NUMBER);
+    }
+
+    /** The default plan's id, kept in meta data row 101; 0 when none is set. */
+    public final long getDefaultPlanId() {
+        AppDataRecord metaData = findMetaDataById(101L);
+        return metaData == null ? 0L : metaData.getInt64AtColumnNamed("meta_data_value");
+    }
+
+    /** Stores the default plan's id in meta data row 101 (0 clears it). */
+    public final void setDefaultPlanId(long planId) {
+        AppDataRecord metaData = findOrCreateMetaData(101L, "default_plan");
+        metaData.putInt64AtColumnNamed("meta_data_value", planId);
+        metaData.Save();
+    }
 }

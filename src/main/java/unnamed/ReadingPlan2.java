@@ -802,4 +802,27 @@ public final class ReadingPlan2 extends ManagedObject {
 		//If there is no year column, no comparison can be made for years.
 		return (!(template.getDatabase().hasYearColumn)) ? String.format("(%1$s = %2$d AND %3$s %4$s %5$d) OR %1$s > %2$d", "month", Integer.valueOf(month), "day_of_month", operator, Integer.valueOf(day)) : String.format("%1$s = %2$d AND ((%3$s = %4$d AND %5$s %6$s %7$d) OR %3$s > %4$d) OR %1$s > %2$d", "year", Integer.valueOf(calendar.get(Calendar.YEAR)), "month", Integer.valueOf(month), "day_of_month", operator, Integer.valueOf(day));
 	}
+
+	//Returns the plan day completed most recently, or null when no day is completed.
+	public final ReadingPlanDay2 lastCompletedRow() {
+		SortableColumn mapColumn = DailyReadingManager.getInstance().GetMappingTableStringsForTables(TableName(), ReadingPlanDay2.TableName());
+		QueryBuilder request = new QueryBuilder(ReadingPlanDay2.TableName());
+		request.setWhereClause(String.format("%1$s = ? AND %2$s > 0", mapColumn.sortColumnName, "date_completed"), ValueArray.fromLong(GetObjectId()));
+		request.setOrderBy(String.format("%1$s DESC", "date_completed"));
+		QueryResult2 rows = DailyReadingManager.getInstance().PerformFetchRequest(request);
+		if ((rows == null) || (rows.items.size() == 0)) {
+			return null;
+		}
+		return new ReadingPlanDay2(((TimestampId) rows.get(0)).value, DailyReadingManager.getInstance(), null);
+	}
+
+	//A plan is hidden when the product its template came from is hidden in the library.
+	public final boolean isHidden() {
+		long productId = getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_TEMPLATE_PRODUCT_ID);
+		if (productId <= 0) {
+			return false;
+		}
+		DocumentProduct product = otLibrary.getInstance().getDocument(productId);
+		return (product != null) && product.isHidden();
+	}
 }

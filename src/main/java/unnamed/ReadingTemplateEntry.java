@@ -481,4 +481,11 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
             }
         }
     }
+
+    /** The template day at position index in day_number order, or null past the end. */
+    public final ReadingDay dayAt(int index)
+    {
+        ItemList list = getDays();
+        return (list == null || index < 0 || index >= list.items.size()) ? null : (ReadingDay) list.items.get(index);
+    }
 }

@@ -32,7 +32,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
         // Any kind other than 0 is treated as the consent case.
         switch (this.kind) {
             case 0:
-                AssignmentsAdapter.onAssignmentChecked((ReadingAssignmentEntry) this.owner, (ReadingPlanRecord) this.record, (AssignmentsAdapter) this.target, (AssignmentsAdapter.ViewHolder) this.extra, compoundButton, z);
+                AssignmentsAdapter.onAssignmentChecked((DailyReadingAssignment) this.owner, (ReadingPlan2) this.record, (AssignmentsAdapter) this.target, (AssignmentsAdapter.ViewHolder) this.extra, compoundButton, z);
                 return;
             default:
                 ConsentView.onConsentChecked((ConsentView) this.owner, (LocalizedEntry) this.record, (Switch) this.target, (SetCanUse) this.extra, compoundButton, z);

@@ -403,4 +403,61 @@ public class SyncManager extends OTBaseObject {
             otNotificationCenter.Instance().PostNotification(this, "SyncManagerPercentDone", percent);
         }
     }
+
+    /** The lock the progress figure is written under. */
+    public final Object getProgressLock() {
+        return this.lock;
+    }
+
+    /** Overall sync progress in percent (percentDone). */
+    public final double getProgress() {
+        synchronized (this.lock) {
+            return this.percentDone;
+        }
+    }
+
+    /** Whether sync may run now: canSync under the name the sync screens use. */
+    public static boolean isSyncEnabled() {
+        return canSync();
+    }
+
+    public final boolean isConnected() {
+        return otDevice.Instance().networkConnected();
+    }
+
+    /** Stops every running sync before an account change. */
+    public final void prepareForLogin() {
+        cancelAllSyncs();
+    }
+
+    /** A requested sync queues every live item again, unpaused. */
+    public final void setSyncRequested(boolean requested) {
+        if (requested) {
+            restartSync(false);
+        }
+    }
+
+    /** Queues every live item for its next sync now, keeping the pause state. */
+    public final void flush() {
+        boolean isPaused;
+        synchronized (this.lock) {
+            isPaused = this.paused;
+        }
+        restartSync(isPaused);
+    }
+
+    public final void setPaused(boolean paused) {
+        synchronized (this.lock) {
+            this.paused = paused;
+        }
+        if (paused) {
+            this.pendingQueue.pause();
+        } else {
+            this.pendingQueue.resume();
+        }
+    }
+
+    public final void pause() {
+        setPaused(true);
+    }
 }

@@ -12,6 +12,11 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
     * -1 means day_number has not been read yet.
     */
    public long dayNumber;
+   /**
+    * -1 means not read yet from template_days (read lazily by the schedule screen).
+    */
+   public long dayOfMonth = -1L;
+   public long month = -1L;
 
    public TemplateDay(long dayId, TemplateDatabase owner) {
       this.owner = owner;

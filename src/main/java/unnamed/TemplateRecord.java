@@ -78,4 +78,19 @@ public class TemplateRecord extends SettingsBase
   public final long getId() {
     return getTemplateId();
   }
+
+  /** The product the template comes from (product_id), 0 when none. */
+  public final long GetProductId() {
+    JsonObjectWrapper values = (JsonObjectWrapper)this.source;
+    return values == null ? 0L : values.GetLong("product_id");
+  }
+
+  /**
+   * Searches the daily-reading service's templates; the callback gets the list of matching
+   * TemplateRecords (empty when none match).
+   */
+  public static void search(String query, ValueCallback2 callback) {
+    String url = ServiceUrls.buildUrl("www.", "reader-service.example", "/api/", "daily_reading_v2.php?", "type=search&query=", android.net.Uri.encode(query));
+    sendSupportsDevotionalPlans(url, new ResponseRouter(6, callback));
+  }
 }

@@ -23,11 +23,10 @@ import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.util.UIUtils;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
-import unnamed.DefaultPlanManager;
-import unnamed.PlanName;
-import unnamed.PlanTemplate;
-import unnamed.PlanTemplates;
+import unnamed.DailyReadingManager;
 import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplate;
+import unnamed.TextString;
 
 /**
  * Creates a plan from a template or renames an existing one; also toggles the default plan and can
@@ -43,7 +42,7 @@ public class ReadingPlanFragment extends OTFragment
 	 */
 	private long mPlanID = -1;
 	private String mPlanName;
-	private PlanTemplate mTemplate;
+	private ReadingTemplate mTemplate;
 	private ReadingPlan2 mPlan;
 	private SavedListener mListener;
 	private boolean mNewPlan;
@@ -84,7 +83,7 @@ public class ReadingPlanFragment extends OTFragment
         mNewPlan = args.getBoolean("isNewPlan");
 
 		// mTemplate is used without a null check in onCreateView, so this id must exist.
-		mTemplate = PlanTemplates.findById( mTemplateID );
+		mTemplate = ReadingTemplate.loadById( mTemplateID );
 		mPlan = ReadingPlan2.findById(mPlanID);
     }
 
@@ -125,7 +124,7 @@ public class ReadingPlanFragment extends OTFragment
 		{
 			// Shown only for existing plans, since a new plan has no id to mark as default.
 			CheckBox defaultPlan = (CheckBox)mRootView.findViewById(R.id.default_plan_checkBox);
-			defaultPlan.setChecked( mPlanID == DefaultPlanManager.getInstance().getDefaultPlanId() );
+			defaultPlan.setChecked( mPlanID == DailyReadingManager.getInstance().getDefaultPlanId() );
 			defaultPlan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 			{
 			    @Override
@@ -133,9 +132,9 @@ public class ReadingPlanFragment extends OTFragment
 			    {
 			        // Unticking clears the default by storing 0.
 			        if (isChecked)
-			        	DefaultPlanManager.getInstance().setDefaultPlanId(mPlanID);
+			        	DailyReadingManager.getInstance().setDefaultPlanId(mPlanID);
 			        else
-			        	DefaultPlanManager.getInstance().setDefaultPlanId(0L);
+			        	DailyReadingManager.getInstance().setDefaultPlanId(0L);
 			    }
 			});
 		}
@@ -149,7 +148,7 @@ public class ReadingPlanFragment extends OTFragment
 				// save the name and plan
 				EditText pName = (EditText)mRootView.findViewById(R.id.plan_name);
 				mPlanName = pName.getText().toString();
-				PlanName planName = PlanName.of(mPlanName);
+				TextString planName = new TextString(mPlanName);
 				
 				// An empty name keeps the screen open and shows a toast; a name of only spaces is
 				// still accepted.
@@ -163,7 +162,7 @@ public class ReadingPlanFragment extends OTFragment
 					else
 					{
 						ReadingPlan2 plan = ReadingPlan2.findById(mPlanID);
-						plan.setName(planName);
+						plan.putStringAtColumnNamed(ReadingPlan2.COLUMN_NAME, planName);
 						// A rename is persisted only by this Save() call.
 						plan.Save();
 					}
@@ -208,10 +207,10 @@ public class ReadingPlanFragment extends OTFragment
 					public void onClick(DialogInterface dialog, int id) 
 					{
 						// new plan
-						DefaultPlanManager.getInstance().removePlan(mPlan);
+						DailyReadingManager.getInstance().handleRecordDeleted(mPlan);
 						// Start over deletes the current plan and creates a new one with the same
 						// name and template, so the plan id changes.
-						mPlan = ReadingPlan2.createFromTemplate(PlanName.of(mPlanName), mTemplate);
+						mPlan = ReadingPlan2.createFromTemplate(new TextString(mPlanName), mTemplate);
 						// get id
 						mPlanID = mPlan.GetObjectId();
 						// Throws if no StartOverListener was set before the user confirms.

@@ -23,7 +23,7 @@ import quabevio.melvovio.fragments.nrp.events.EventBusRP
 import quabevio.melvovio.fragments.nrp.util.ReadingPlanBlurCache
 import quabevio.melvovio.util.ReadingModeUtils
 
-import unnamed.ReadingPlanRecord
+import unnamed.ReadingPlan2
 
 @StabilityInferred(parameters = 0)
 class ReadingPlansEnableFragment : Fragment() {
@@ -34,7 +34,7 @@ class ReadingPlansEnableFragment : Fragment() {
     private var mPlanID: Long = 0
     private var mTemplateID: Long = 0
     private var mCustomBack: FrameLayout? = null
-    private var mPlan: ReadingPlanRecord? = null
+    private var mPlan: ReadingPlan2? = null
     private var bundle: Bundle? = null
     private var data: RemindersDataCallback? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class ReadingPlansEnableFragment : Fragment() {
         mTemplateID = bundle!!.getLong("TEMPLATE_ID")
         mPlanID = bundle!!.getLong("PLAN_ID", -1)
         mImageUrl = bundle!!.getString("IMAGE_URL", null)
-        mPlan = ReadingPlanRecord.getById(mPlanID)
+        mPlan = ReadingPlan2.findById(mPlanID)
     }
 
     override fun onCreateView(

@@ -24,11 +24,10 @@ import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 import quabevio.melvovio.util.UIUtils;
 
-import unnamed.bl;
-import unnamed.bo;
-import unnamed.bs;
-import unnamed.bt;
-import unnamed.ng;
+import unnamed.DailyReadingManager;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplate;
+import unnamed.TextString;
 
 /**
  * Creates a reading plan from a template or edits an existing one. mPlanID of -1 means create, and
@@ -61,8 +60,8 @@ public class NewReadingPlanFragment extends OTFragment
 		mStartOverListener = listener;
 	}
 
-	bo mPlan;
-	bs mTemplate;
+	ReadingPlan2 mPlan;
+	ReadingTemplate mTemplate;
 	String mPlanName;
 	private long mTemplateID;
 	/**
@@ -80,8 +79,8 @@ public class NewReadingPlanFragment extends OTFragment
 		// PlanName must be stored as a String; any other CharSequence would fail this cast.
 		mPlanName = (String) args.getCharSequence("PlanName");
 		mNewPlan = args.getBoolean("isNewPlan");
-		mTemplate = bt.a_8(mTemplateID);
-		mPlan = bo.a_3(mPlanID);
+		mTemplate = ReadingTemplate.loadById(mTemplateID);
+		mPlan = ReadingPlan2.findById(mPlanID);
 
 	}
 
@@ -141,18 +140,18 @@ public class NewReadingPlanFragment extends OTFragment
 		else
 		{
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.default_plan_checkBox);
-			// Checked when this plan's id matches the one stored through bl.a().a_6().
-			checkBox.setChecked(mPlanID == bl.a().a_6());
+			// Checked when this plan's id matches the one stored through DailyReadingManager.getInstance().getDefaultPlanId().
+			checkBox.setChecked(mPlanID == DailyReadingManager.getInstance().getDefaultPlanId());
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if(isChecked)
 					{
-						bl.a().a_7(mPlanID);
+						DailyReadingManager.getInstance().setDefaultPlanId(mPlanID);
 					}
 					else
 					{
 						// Unchecking stores 0L in place of this plan's id.
-						bl.a().a_7(0L);
+						DailyReadingManager.getInstance().setDefaultPlanId(0L);
 					}
 				}
 			});
@@ -164,21 +163,21 @@ public class NewReadingPlanFragment extends OTFragment
 			public void onClick(View arg0) {
 				EditText planName = (EditText) view.findViewById(R.id.plan_name);
 				mPlanName = planName.getText().toString();
-				ng planNameNG = ng.a_8(mPlanName);
+				TextString planNameNG = new TextString(mPlanName);
 
 				// An empty name saves nothing and stays on screen with a toast.
 				if (mPlanName.length() > 0) {
 					if(mPlanID == -1)
 					{
-						bo.a(planNameNG.ToOTString(), mTemplate);
+						ReadingPlan2.createFromTemplate(planNameNG.ToOTString(), mTemplate);
 						QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Started", "New Reading Plan", false);
 					}
 					else
 					{
 						// The plan is reloaded by id rather than taken from mPlan, so the rename
 						// goes to the stored record.
-						bo assignment = bo.a_3(mPlanID);
-						assignment.putStringAtColumnNamed(bo.b, planNameNG);
+						ReadingPlan2 assignment = ReadingPlan2.findById(mPlanID);
+						assignment.putStringAtColumnNamed(ReadingPlan2.COLUMN_NAME, planNameNG);
 						assignment.Save();
 					}
 
@@ -214,8 +213,8 @@ public class NewReadingPlanFragment extends OTFragment
 						// The old plan goes to bl.a().a first. A new plan is then built with the
 						// same name and template, and its id replaces mPlanID. mStartOverListener
 						// must be set, because it is called without a null check.
-						bl.a().a(mPlan);
-						mPlan = bo.a(ng.a_8(mPlanName), mTemplate);
+						DailyReadingManager.getInstance().handleRecordDeleted(mPlan);
+						mPlan = ReadingPlan2.createFromTemplate(new TextString(mPlanName), mTemplate);
 						mPlanID = mPlan.GetObjectId();
 						mStartOverListener.startPlanOver(mPlanID);
 						getContainer().pop(NewReadingPlanFragment.this);

@@ -25,22 +25,21 @@ import de.greenrobot.event.EventBus;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.bl;
-import unnamed.bn;
-import unnamed.bo;
-import unnamed.bp;
-import unnamed.bs;
-import unnamed.bu;
-import unnamed.bv;
-import unnamed.bw;
+import unnamed.DailyReadingAssignment;
+import unnamed.DailyReadingManager;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingPlanDay2;
+import unnamed.ReadingTemplateEntry;
+import unnamed.TemplateDay;
+import unnamed.WebTextViewProviderHolder;
 
 /**
  * Lists one day's assignments of a plan. Tapping a row starts that assignment, and its checkbox
  * marks it done or not done.
  */
 public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implements SectionedListAdapter {
-	private bw mDay = null;
-	private bo mPlan = null;
+	private TemplateDay mDay = null;
+	private ReadingPlan2 mPlan = null;
 	private SavedListener mListener;
 
 	private Set<Integer> mManuallyChecked;
@@ -63,10 +62,10 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		setSectionedListAdapter(this);
 		// The day is loaded only once per instance.
 		if (mDay == null) {
-			mPlan = bo.a_3(mPlanID);
-			bs template = mPlan.a();
+			mPlan = ReadingPlan2.findById(mPlanID);
+			ReadingTemplateEntry template = (ReadingTemplateEntry) mPlan.getTemplate();
 			// dayNumber is 1-based and the template index is 0-based, so day 1 reads index 0.
-			mDay = template.a(dayNumber - 1);
+			mDay = (TemplateDay) template.dayAt(dayNumber - 1);
 		}
 		// Each row is in at most one of these sets, holding the net manual change since the screen
 		// opened.
@@ -110,10 +109,11 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	protected void onListItemClick(ListView l, View v, int section, int pos, long id) {
 
 		v.setBackgroundColor(getResources().getColor(R.color.verse_current_bg));
-		bv assignment = (bv)getItem(section, pos);
-		bl.a().a(mPlanID, assignment);
+		DailyReadingAssignment assignment = (DailyReadingAssignment)getItem(section, pos);
+		DailyReadingManager.getInstance().currentTemplateId = mPlanID;
+		DailyReadingManager.getInstance().showReadingButton(WebTextViewProviderHolder.getInstance(), assignment);
 		QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Manually Started", "Reading Assignment", false);
-		// getView casts this same item to bu.
+		// getView casts this same item to DailyReadingAssignment.
 		getContainer().popAllInWin2();
 		
 	}
@@ -125,12 +125,12 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 
 	@Override
 	public int getRowCount(int section) {
-		return mDay.a_5().a_4();
+		return mDay.loadAssignments().Length();
 	}
 
 	@Override
 	public Object getItem(int section, int row) {
-		return mDay.a_3(row);
+		return mDay.loadAssignments().itemAt(row);
 	}
 
 	@Override
@@ -162,13 +162,13 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 
 		subtitle.setVisibility(View.GONE);
 
-		bu assignment = (bu)getItem(section, pos);
+		DailyReadingAssignment assignment = (DailyReadingAssignment)getItem(section, pos);
 
-		title.setText(assignment.a_5().toString());
-		bn passage = assignment.a(mPlanID, false);
+		title.setText(assignment.getTitleText(true));
+		unnamed.ReadingPlanAssignment passage = assignment.findOrCreateAssignment(mPlanID);
 		// A recycled row still carries the listener of its previous row
 		checkbox.setOnCheckedChangeListener(null);
-		checkbox.setChecked(passage != null && passage.a());
+		checkbox.setChecked(passage != null && passage.getInt64AtColumnNamed("date_completed") > 0L);
 		checkbox.setOnCheckedChangeListener(new myCheckedChangeListener(pos));
 		
 		return view;
@@ -185,9 +185,9 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// There is a single section, so the row index alone finds the item.
-			final bv assignment = (bv) ReadingPlanAssignment.this.getItem(0, row);
+			final DailyReadingAssignment assignment = (DailyReadingAssignment) ReadingPlanAssignment.this.getItem(0, row);
 			if (isChecked) {
-				assignment.a(bo.a_3(mPlanID), isChecked);
+				assignment.markAssignmentCompleted(ReadingPlan2.findById(mPlanID), isChecked);
 				QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Manually Completed", "Assignment", false);
 
 				// Toggling a row back cancels its earlier entry instead of being recorded in the
@@ -199,15 +199,15 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 
 			} else {
 				long planID = mPlanID;
-				bn daywise = assignment.a(planID, false);
+				unnamed.ReadingPlanAssignment daywise = assignment.findOrCreateAssignment(planID);
 				// The cleared record is saved, and the day status (if any) and the plan are
 				// updated before the change notice is posted.
-				daywise.a(0L);
+				daywise.putInt64AtColumnNamed("date_completed", 0L);
 				daywise.Save();
-				final bp dayStatus = assignment.a_3().a(planID);
+				final ReadingPlanDay2 dayStatus = assignment.getTemplateDay().findCompletion(planID);
 				if(dayStatus!=null)
-					dayStatus.a();
-				bo.a_3(planID).a_4();
+					dayStatus.updateCompletion();
+				ReadingPlan2.findById(planID).updateCompletion();
 				otNotificationCenter.Instance().PostNotification(assignment, "DailyReadingAssignmentStatusChanged", assignment);
 				QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Manually Unfinished", "Assignment", false);
 

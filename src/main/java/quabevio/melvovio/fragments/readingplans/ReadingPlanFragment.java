@@ -23,13 +23,12 @@ import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import java.text.SimpleDateFormat;
 
-import unnamed.bl;
-import unnamed.bo;
-import unnamed.bs;
-import unnamed.bw;
-import unnamed.nf;
-import unnamed.ng;
-import unnamed.nq;
+import unnamed.DailyReadingManager;
+import unnamed.DateTimeValue;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplate;
+import unnamed.TemplateDay;
+import unnamed.TextString;
 
 /**
  * Shows one reading plan's progress and opens its assignment, list of days and edit screens; the
@@ -123,51 +122,50 @@ public class ReadingPlanFragment extends OTFragment implements
 
 			@Override
 			protected ReadingPlan doInBackground(Long... params) {
-				bo planData = bo.a_3(mPlanID);
+				ReadingPlan2 planData = ReadingPlan2.findById(mPlanID);
 
 				// Make sure we sync the template
-				bl dailyReadingManager = bl.a();
+				DailyReadingManager dailyReadingManager = DailyReadingManager.getInstance();
 				long nextTemplateVersion = planData
-						.getInt64AtColumnNamed(bo.g);
-				if (nextTemplateVersion != dailyReadingManager
-						.a(planData.getInt64AtColumnNamed(bo.h)).b()) {
-					dailyReadingManager.b(true);
-					dailyReadingManager.b_4();
+						.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_TEMPLATE_REVISION_NUMBER);
+				if (nextTemplateVersion != ((ReadingTemplate) dailyReadingManager
+						.findTemplateById(planData.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID))).getRevisionNumber()) {
+					dailyReadingManager.setPlansNeedUpdating(true);
+					dailyReadingManager.syncTemplateAssignments();
 				}
 
 				// The stored times are multiplied by 1000 before formatting, so they are read as
 				// seconds.
 				long dateStarted = planData
-						.getInt64AtColumnNamed(bo.d) * 1000;
+						.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED) * 1000;
 				long lastRead = planData
-						.getInt64AtColumnNamed(bo.e) * 1000;
+						.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ) * 1000;
 				long totalDays = 0;
 				long daysCompleted = 0;
 				long projectedEnd = 0;
 				// Get the projected end date
 				for (int i = 0; i < 5; i++) {
-					totalDays = planData.a_6();
-					daysCompleted = planData.b_3();
+					totalDays = planData.getTotalDays();
+					daysCompleted = planData.getCompletedCount();
 					// Counts forward from now by the days still left, e.g. 10 of 30 days done
 					// gives today plus 20 days.
 					projectedEnd = System.currentTimeMillis()
 							- (daysCompleted * MILLIS_PER_DAY)
 							+ (totalDays * MILLIS_PER_DAY);
 				}
-				mIsPlanComplete = planData.b();
-				bw day = planData.a_5();
+				mIsPlanComplete = planData.isCompleted();
+				TemplateDay day = (TemplateDay) planData.getNextUnreadDay();
 
 				// mNextDayId and mNextDayIndex are set from this background thread and read later
 				// by the click handlers.
-				mNextDayId = day == null ? END_OF_PLAN : day.a();
-				mNextDayIndex = day == null ? 0 : (int) day.b();
+				mNextDayId = day == null ? END_OF_PLAN : day.dayId;
+				mNextDayIndex = day == null ? 0 : (int) day.getDayNumber();
 
 				ReadingPlan ret = new ReadingPlan();
 				ret.planName = planData
-						.getStringAtColumnNamed(bo.b)
+						.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME)
 						.toString();
-				ret.daysCompleted = planData.a_8()
-						.toString();
+				ret.daysCompleted = String.valueOf(planData.getCompletedCount());
 
 				ret.dateStarted = sDateFormat.format(dateStarted);
 				// A stored last-read of 0 is shown as the not-started text rather than as a date.
@@ -344,17 +342,17 @@ public class ReadingPlanFragment extends OTFragment implements
 								@Override
 								public void onClick(
 										DialogInterface dialog, int id) {
-									bo oldPlan = bo
-											.a_3(mPlanID);
+									ReadingPlan2 oldPlan = ReadingPlan2
+											.findById(mPlanID);
 									if (oldPlan != null) {
 										// creates a new plan copy and delete
 										// the old plan
-										bs planProperties = oldPlan
-												.a();
-										bl.a().a(oldPlan);
-										bo newPlan = bo
-												.a(
-														ng.a_8(mPlan.planName),
+										ReadingTemplate planProperties = (ReadingTemplate) oldPlan
+												.getTemplate();
+										DailyReadingManager.getInstance().handleRecordDeleted(oldPlan);
+										ReadingPlan2 newPlan = ReadingPlan2
+												.createFromTemplate(
+														new TextString(mPlan.planName),
 														planProperties);
 
 										// Updated before refresh so the next fetch loads the new
@@ -364,22 +362,17 @@ public class ReadingPlanFragment extends OTFragment implements
 										// Update its values in our VM
 										mPlan.dateStarted = sDateFormat
 												.format(newPlan
-														.getInt64AtColumnNamed(bo.d));
-										mPlan.daysCompleted = newPlan
-												.a_8()
-												.toString();
+														.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED));
+										mPlan.daysCompleted = String.valueOf(newPlan
+												.getCompletedCount());
 										mPlan.lastRead = mNoteStarted;
 										mPlan.percentComplete = 0;
-										nq finishDate = new nq(
-												true);
-										finishDate.a(newPlan
-												.a_6()
-												- newPlan.b_3());
-										mPlan.projectedEnd = nf
-												.a_8(
-														finishDate
-																.a(false))
-												.a_3();
+										DateTimeValue finishDate = new DateTimeValue()
+												.plusDays(newPlan
+												.getTotalDays()
+												- newPlan.getCompletedCount());
+										mPlan.projectedEnd = sDateFormat
+												.format(finishDate.calendar.getTime());
 										refresh();
 									}
 								}
@@ -387,7 +380,7 @@ public class ReadingPlanFragment extends OTFragment implements
 					.setNegativeButton(R.string.cancel, null).create()
 					.show();
 		} else {
-			bl.a().b(mPlanID);
+			DailyReadingManager.getInstance().startReading(mPlanID);
 
 			QuabeVioApplication.getInstance().getTracker()
 					.trackEvent("DailyReading", "Selected", "Continue Reading",

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.SyncController
+import unnamed.SyncManager
 
 /**
  * Process-lifecycle observer that pauses sync when the app goes to the background and resumes it
@@ -66,7 +66,7 @@ object BackgroundSyncObserver : DefaultLifecycleObserver {
         // If the previous onStop() job is still running, fire a flush on IO.
         if (flushJob?.isActive == true) {
             CoroutineScope(Dispatchers.IO).launch {
-                try { SyncController.getInstance().flush() } catch (t: Throwable) { logSafely(t) }
+                try { SyncManager.getInstance().flush() } catch (t: Throwable) { logSafely(t) }
             }
         }
         flushJob = null
@@ -76,7 +76,7 @@ object BackgroundSyncObserver : DefaultLifecycleObserver {
             try {
                 // Only un-pause if this observer paused us on the way into the background.
                 if (pausedForBackground.getAndSet(false)) {
-                    SyncController.getInstance().setPaused(false)
+                    SyncManager.getInstance().setPaused(false)
                 }
             } catch (t: Throwable) {
                 logSafely(t)
@@ -93,10 +93,10 @@ object BackgroundSyncObserver : DefaultLifecycleObserver {
             // pause entirely.
             if (!inBackground) return@launch  // onStart already ran
             try {
-                val engine = SyncController.getInstance()
+                val engine = SyncManager.getInstance()
                 // When sync is disabled or not connected, the flag stays false and the next
                 // onStart leaves the pause state alone.
-                if (!SyncController.isSyncEnabled() || !engine.isConnected()) {
+                if (!SyncManager.isSyncEnabled() || !engine.isConnected()) {
                     return@launch
                 }
                 // Any network type other than 1 leaves sync running.

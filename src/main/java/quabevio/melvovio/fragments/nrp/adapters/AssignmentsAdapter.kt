@@ -19,12 +19,12 @@ import core.otFoundation.application.otNotificationCenter
 import java.util.ArrayList
 
 import unnamed.DailyReadingAssignment
-import unnamed.ReadingAssignmentEntry
-import unnamed.ReadingPlanRecord
+
+import unnamed.ReadingPlan2
 
 class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter<AssignmentsAdapter.ViewHolder>() {
     private var mDataSet: List<DailyReadingAssignment> = ArrayList()
-    var plan: ReadingPlanRecord? = null
+    var plan: ReadingPlan2? = null
 
     /**
      * Keeps the given list as is and redraws every row.
@@ -44,9 +44,9 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
         // Until a plan is set, rows stay as inflated, with no text, state or listeners.
         val plan = this.plan ?: return
 
-        // Every item must be a ReadingAssignmentEntry; any other kind throws ClassCastException
+        // Every item must be a DailyReadingAssignment; any other kind throws ClassCastException
         // here.
-        val entry = assignment as ReadingAssignmentEntry
+        val entry = assignment as DailyReadingAssignment
         val isCompleted = entry.isAssignmentCompleted(plan.GetObjectId())
 
         holder.title.text = entry.getTitleText(true)
@@ -56,7 +56,7 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
         // not call the new listener.
         holder.checkBox.isChecked = isCompleted
         holder.checkBox.setOnCheckedChangeListener { button, isChecked ->
-            onAssignmentToggled(entry, plan, this, holder, button, isChecked)
+            onAssignmentChecked(entry, plan, this, holder, button, isChecked)
         }
 
         holder.itemView.setOnClickListener { v -> onAssignmentClicked(this, entry, v) }
@@ -73,24 +73,25 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
     }
 
     companion object {
-        private fun onAssignmentToggled(
+        @JvmStatic
+        fun onAssignmentChecked(
             assignment: DailyReadingAssignment,
-            plan: ReadingPlanRecord,
+            plan: ReadingPlan2,
             adapter: AssignmentsAdapter,
             holder: ViewHolder,
             checkBox: CompoundButton,
             isChecked: Boolean) {
             if (isChecked) {
-                (assignment as ReadingAssignmentEntry).let {
+                (assignment as DailyReadingAssignment).let {
                     // Marks completion against the plan record reloaded by id, not the instance
                     // held by the adapter.
-                    val refreshedPlan = ReadingPlanRecord.findById(plan.GetObjectId())
+                    val refreshedPlan = ReadingPlan2.findById(plan.GetObjectId())
                     it.markAssignmentCompleted(refreshedPlan, true)
                 }
 
                 adapter.mCallback.onAssignmentCompleted(assignment)
             } else {
-                val assignmentRecord = (assignment as ReadingAssignmentEntry).findOrCreateAssignment(plan.GetObjectId())
+                val assignmentRecord = (assignment as DailyReadingAssignment).findOrCreateAssignment(plan.GetObjectId())
 
                 assignmentRecord?.let {
                     // Unchecking stores 0 in date_completed, then recomputes day and plan
@@ -98,9 +99,9 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
                     it.putInt64AtColumnNamed("date_completed", 0L)
                     it.Save()
 
-                    assignment.templateDay.find(plan.GetObjectId())?.updateCompletion()
+                    assignment.templateDay.findCompletion(plan.GetObjectId())?.updateCompletion()
 
-                    ReadingPlanRecord.findById(plan.GetObjectId()).updateCompletion()
+                    ReadingPlan2.findById(plan.GetObjectId()).updateCompletion()
 
                     otNotificationCenter.Instance().PostNotification(assignment, "DailyReadingAssignmentStatusChanged", it)
                 }

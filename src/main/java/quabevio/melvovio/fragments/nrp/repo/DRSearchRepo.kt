@@ -3,8 +3,10 @@ package quabevio.melvovio.fragments.nrp.repo
 import java.util.Collections
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import unnamed.FeatureNode
-import unnamed.ScheduleOpener
+import unnamed.ObjectList
+import unnamed.TemplateDownloadManager
+import unnamed.TemplateRecord
+import unnamed.ValueCallback2
 
 class DRSearchRepo {
 
@@ -17,20 +19,21 @@ class DRSearchRepo {
         if (item.totalNumDays != null || item.productId != 0L) return
         // add is atomic here, so a repeated id returns early.
         if (!fetchedTemplateIds.add(item.templateId)) return
-        ScheduleOpener.instance().openSchedule(item.templateId)
+        TemplateDownloadManager.getInstance().requestTemplateDownload(item.templateId)
     }
 
     suspend fun search(query: String): List<DRTemplateItem> {
         if (query.isBlank()) return emptyList()
 
         return suspendCancellableCoroutine { cont ->
-            FeatureNode.search(query) { jsonArray ->
+            TemplateRecord.search(query, ValueCallback2 { result ->
+                val jsonArray = result as ObjectList?
                 if (cont.isActive) {
                     val data = mutableListOf<DRTemplateItem>()
 
                     jsonArray?.let { array ->
                         for (i in 0 until array.Length()) {
-                            val obj = array.get(i) as FeatureNode?
+                            val obj = array.get(i.toLong()) as TemplateRecord?
                             if (obj != null) {
                                 data.add(DRTemplateItem.withListItem(obj, 0))
                             }
@@ -39,7 +42,7 @@ class DRSearchRepo {
 
                     cont.resume(data)
                 }
-            }
+            })
         }
     }
 }

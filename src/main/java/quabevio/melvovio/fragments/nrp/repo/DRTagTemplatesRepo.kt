@@ -5,14 +5,13 @@ import java.util.Collections
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
-import unnamed.ArrayContainer
-import unnamed.CallbackWrapper
-import unnamed.FeatureNode
+import unnamed.ObjectList
+import unnamed.ResponseRouter
 import unnamed.ServiceUrls
-import unnamed.ResultCallback
-import unnamed.ResultWrapper
-import unnamed.ScheduleOpener
-import unnamed.TemplateAttributes
+import unnamed.SettingsBase
+import unnamed.TemplateDownloadManager
+import unnamed.TemplateRecord
+import unnamed.ValueCallback2
 
 /**
  * Repository for fetching templates associated with a tag and
@@ -34,7 +33,7 @@ class DRTagTemplatesRepo {
         // add() returns false for a known id, so each template is requested at most once per repo,
         // even across threads.
         if (!fetchedTemplateIds.add(item.templateId)) return
-        ScheduleOpener.instance().requestDayCount(item.templateId)
+        TemplateDownloadManager.getInstance().requestTemplateDownload(item.templateId)
     }
 
     /**
@@ -53,18 +52,18 @@ class DRTagTemplatesRepo {
                 "%1\$d".format(tagId),
             )
 
-            ResultWrapper.fetch(
+            SettingsBase.sendSupportsDevotionalPlans(
                 url,
-                CallbackWrapper(7, ResultCallback { response: TemplateAttributes? ->
-                    if (!cont.isActive) return@ResultCallback
+                ResponseRouter(6, ValueCallback2 { response: Any? ->
+                    if (!cont.isActive) return@ValueCallback2
                     // A null response or null content resumes with an empty list instead of
                     // leaving the caller suspended.
                     val items = mutableListOf<DRTemplateItem>()
-                    val container = (if (response != null) response.payload.content else null) as ArrayContainer?
+                    val container = response as ObjectList?
                     if (container != null) {
-                        for (i in 0 until container.count) {
+                        for (i in 0 until container.Length()) {
                             // Null elements are skipped, so the result can be shorter than count.
-                            val coreItem = container.elements[i] as FeatureNode? ?: continue
+                            val coreItem = container.get(i.toLong()) as TemplateRecord? ?: continue
                             // Every item uses section index 0, so its objId depends only on its
                             // template id.
                             items += DRTemplateItem.withListItem(coreItem, sectionIndex = 0)

@@ -1,10 +1,8 @@
 package quabevio.melvovio.fragments.nrp.repo
 
-import unnamed.FeatureEntry
-import unnamed.FeatureNode
-import unnamed.PlanConfig
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
+import unnamed.TemplateRecord
 
 /**
  * objId hashes the section index and template id together; for example, section 0 and template 42
@@ -20,7 +18,7 @@ data class DRTemplateItem(
     override val objId: Long,
 ) : DRItem() {
     companion object {
-        fun withItem(coreItem: FeatureEntry, sectionIndex: Int): DRTemplateItem {
+        fun withItem(coreItem: TemplateRecord, sectionIndex: Int): DRTemplateItem {
             val id = coreItem.id
             return DRTemplateItem(
                 templateId = id,
@@ -33,9 +31,9 @@ data class DRTemplateItem(
         }
 
         /**
-         * Same mapping as withItem, for FeatureNode sources such as fetched tag lists.
+         * Same mapping as withItem, for template records of fetched tag lists and searches.
          */
-        fun withListItem(coreItem: FeatureNode, sectionIndex: Int): DRTemplateItem {
+        fun withListItem(coreItem: TemplateRecord, sectionIndex: Int): DRTemplateItem {
             val id = coreItem.id
             return DRTemplateItem(
                 templateId = id,
@@ -48,32 +46,31 @@ data class DRTemplateItem(
         }
 
         /**
-         * Takes the day count from the template itself rather than from localDayCount. The cast
-         * throws if the template is not a ReadingTemplateEntry.
+         * Takes the day count from the template itself rather than from localDayCount.
          */
-        fun withTemplate(template: PlanConfig, sectionIndex: Int): DRTemplateItem {
-            val base = template as ReadingTemplateEntry
-            val id = base.templateId
+        fun withTemplate(template: ReadingTemplateEntry, sectionIndex: Int): DRTemplateItem {
+            val base = template
+            val id = base.id
             return DRTemplateItem(
                 templateId = id,
-                title = base.titleField?.value.orEmpty(),
+                title = base.getTitle()?.value.orEmpty(),
                 productId = base.GetProductId(),
-                totalNumDays = base.dayCount(),
+                totalNumDays = base.getDayCount(),
                 repeatCount = repeatCountFor(id),
                 objId = "${sectionIndex}_$id".hashCode().toLong(),
             )
         }
 
         /**
-         * Returns null when getPlanConfig finds no config, which lets ensureDayCountDownload
+         * Returns null when findTemplateById finds no template, which lets ensureDayCountDownload
          * request the count.
          */
         fun localDayCount(templateId: Long): Int? {
-            val cfg = DailyReadingManager.getInstance().getPlanConfig(templateId)
+            val cfg = DailyReadingManager.getInstance().findTemplateById(templateId)
             return (cfg as ReadingTemplateEntry?)?.getDayCount()
         }
 
         fun repeatCountFor(templateId: Long): Int =
-            DailyReadingManager.getInstance().getRepeatCount(templateId)
+            DailyReadingManager.getInstance().countCompletedReadings(templateId)
     }
 }

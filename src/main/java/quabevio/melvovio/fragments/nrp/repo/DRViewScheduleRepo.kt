@@ -11,11 +11,11 @@ import java.util.Locale
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.DayReference
+import unnamed.ReadingDay
+import unnamed.DateTimeValue
 import unnamed.TextString
 import unnamed.KeyBuilder
 import unnamed.ServiceUrls
-import unnamed.ProgressMetric
 import unnamed.DailyReadingAssignment
 import unnamed.TemplateDay
 import unnamed.ReadingPlan2
@@ -30,27 +30,27 @@ class DRViewScheduleRepo {
 
     fun upgradePlanIfTemplateRevisionIsNewer(plan: ReadingPlan2): Boolean {
         val template = DailyReadingManager.getInstance()
-            .templateById(plan.getInt64AtColumnNamed("reading_template_id"))
+            .findTemplateById(plan.getInt64AtColumnNamed("reading_template_id"))
             ?: return false
         val planRev = plan.getInt64AtColumnNamed("template_revision_number")
         // The && chain short-circuits, so upgradePlan runs only when the plan's revision is older
         // than the template's and the plan is not in start-over.
         return planRev < (template as ReadingTemplateEntry).getRevisionNumber() &&
-            !plan.isStartOver &&
+            !plan.isCompleted() &&
             DailyReadingManager.upgradePlan(plan)
     }
 
     // ── data builders ─────────────────────────────────────────────────────────
 
-    fun assignmentsForDay(plan: ReadingPlan2, templateDay: DayReference?): List<DRAssignmentUiItem> {
+    fun assignmentsForDay(plan: ReadingPlan2, templateDay: ReadingDay?): List<DRAssignmentUiItem> {
         templateDay ?: return emptyList()
         val day = templateDay as TemplateDay
-        val assignments = day.assignments() ?: return emptyList()
+        val assignments = day.loadAssignments() ?: return emptyList()
         val planId = plan.GetObjectId()
         // i is the position in the full list, so a null item leaves a gap in the keys instead of
         // shifting the keys of later items.
         return (0 until assignments.items.size).mapNotNull { i ->
-            val a = assignments.itemAt(i) ?: return@mapNotNull null
+            val a = assignments.itemAt(i.toLong()) ?: return@mapNotNull null
             val assignment = a as DailyReadingAssignment
             DRAssignmentUiItem(
                 key = KeyBuilder.build(StringBuilder().append(planId).append("_").append(day.dayId), i, "_"),
@@ -64,9 +64,9 @@ class DRViewScheduleRepo {
     fun progressStatusText(context: Context, plan: ReadingPlan2): String {
         // Only status 2 shows the progress state; any other status shows the plan title, or an
         // empty string.
-        return if (plan.status() == 2) {
-            val state = plan.progress().state
-            val count = plan.progress().count
+        return if (plan.getGoalType() == ReadingPlan2.GOAL_PER_DAY) {
+            val state = plan.getGoalStatus().length
+            val count = plan.getGoalStatus().start
             when (state) {
                 3 -> {
                     // A count of exactly 1 uses the singular string; every other count is
@@ -81,13 +81,13 @@ class DRViewScheduleRepo {
                 else -> context.getString(R.string.dr_on_track)
             }
         } else {
-            plan.titleField().value ?: ""
+            plan.getStringAtColumnNamed("name")?.value ?: ""
         }
     }
 
     fun displayTodayAsNext(plan: ReadingPlan2): Boolean {
         // Status 2 always reports true, whatever was last completed.
-        if (plan.status() == 2) return true
+        if (plan.getGoalType() == ReadingPlan2.GOAL_PER_DAY) return true
         val last = plan.lastCompletedRow() ?: return false
         val dateCompleted = last.getInt64AtColumnNamed("date_completed")
         // A non-positive completion time counts as never completed.
@@ -104,9 +104,9 @@ class DRViewScheduleRepo {
             completedCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR)
     }
 
-    fun continueButtonText(context: Context, plan: ReadingPlan2, templateDay: DayReference?): String {
+    fun continueButtonText(context: Context, plan: ReadingPlan2, templateDay: ReadingDay?): String {
         // Start-over is checked first and overrides every other label.
-        if (plan.isStartOver) return context.getString(R.string.start_over)
+        if (plan.isCompleted()) return context.getString(R.string.start_over)
         if (templateDay == null) return context.getString(R.string.rp_start_reading)
 
         val food = templateDay as TemplateDay
@@ -114,7 +114,7 @@ class DRViewScheduleRepo {
         val nextCompleted = food.isCompleted(plan.GetObjectId())
         if (nextCompleted) return context.getString(R.string.dr_reading_complete)
 
-        val hasAssignment = food.findAssignment(plan.GetObjectId()) != null
+        val hasAssignment = food.findIncompleteAssignment(plan.GetObjectId()) != null
         if (!hasAssignment) return context.getString(R.string.rp_start_reading)
 
         val productId = plan.getInt64AtColumnNamed("preferred_product_id")
@@ -141,29 +141,29 @@ class DRViewScheduleRepo {
         }
     }
 
-    fun continueEnabled(plan: ReadingPlan2, templateDay: DayReference?): Boolean {
+    fun continueEnabled(plan: ReadingPlan2, templateDay: ReadingDay?): Boolean {
         // Enabled for start-over, or for a day that exists, is not completed and has an assignment
         // for this plan, matching the labels that lead to reading.
-        return plan.isStartOver ||
+        return plan.isCompleted() ||
             (
                 templateDay != null &&
                     !(templateDay as TemplateDay).isCompleted(plan.GetObjectId()) &&
-                    templateDay.findAssignment(plan.GetObjectId()) != null
+                    templateDay.findIncompleteAssignment(plan.GetObjectId()) != null
                 )
     }
 
     // ── template day lookup helpers ───────────────────────────────────────────
 
-    fun templateDayAt(plan: ReadingPlan2, index: Int): DayReference? =
-        (plan.template() as ReadingTemplateEntry?)?.dayAt(index)
+    fun templateDayAt(plan: ReadingPlan2, index: Int): ReadingDay? =
+        (plan.getTemplate() as ReadingTemplateEntry?)?.dayAt(index)
 
     /**
      * Days are scanned in template order and null days skipped; returns null when every day is
      * complete or there is no template.
      */
     fun firstIncompleteTemplateDayId(plan: ReadingPlan2): Long? {
-        val template = plan.template() as ReadingTemplateEntry? ?: return null
-        val count = template.dayCount()
+        val template = plan.getTemplate() as ReadingTemplateEntry? ?: return null
+        val count = template.getDayCount()
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
             val day = template.dayAt(j) ?: continue
@@ -176,8 +176,8 @@ class DRViewScheduleRepo {
      * Returns false both for an unknown id and for a known but incomplete day.
      */
     fun isTemplateDayComplete(plan: ReadingPlan2, templateDayId: Long): Boolean {
-        val template = plan.template() as ReadingTemplateEntry? ?: return false
-        val count = template.dayCount()
+        val template = plan.getTemplate() as ReadingTemplateEntry? ?: return false
+        val count = template.getDayCount()
         val planId = plan.GetObjectId()
         for (j in 0 until count) {
             val day = template.dayAt(j) ?: continue
@@ -193,14 +193,14 @@ class DRViewScheduleRepo {
      * after day 4, a next day of 5 returns its id, a next day of 7 returns null.
      */
     fun nextTemplateDayIdIfAdjacent(plan: ReadingPlan2, afterTemplateDayId: Long): Long? {
-        val template = plan.template() ?: return null
+        val template = plan.getTemplate() ?: return null
         val currentDay = template.let { tpl ->
             (0 until (tpl as ReadingTemplateEntry).getDayCount()).asSequence()
                 .mapNotNull { tpl.dayAt(it) }
                 .firstOrNull { (it as TemplateDay).dayId == afterTemplateDayId }
         } ?: return null
         val currentNum = (currentDay as TemplateDay).getDayNumber()
-        val nextDay = plan.nextDay() ?: return null
+        val nextDay = plan.getNextUnreadDay() ?: return null
         return if ((nextDay as TemplateDay).getDayNumber() == currentNum + 1) nextDay.dayId else null
     }
 
@@ -208,11 +208,11 @@ class DRViewScheduleRepo {
      * With badge-next set, the plan's next day is preferred; otherwise the first incomplete day
      * is. Each falls back to the other.
      */
-    fun nextBadgeTemplateDayId(plan: ReadingPlan2): Long? = if (plan.isBadgeNext) {
-        plan.nextDay()?.let { (it as TemplateDay).dayId }
+    fun nextBadgeTemplateDayId(plan: ReadingPlan2): Long? = if (plan.isLockedToCalendar()) {
+        plan.getNextUnreadDay()?.let { (it as TemplateDay).dayId }
             ?: firstIncompleteTemplateDayId(plan)
     } else {
-        firstIncompleteTemplateDayId(plan) ?: plan.nextDay()?.let { (it as TemplateDay).dayId }
+        firstIncompleteTemplateDayId(plan) ?: plan.getNextUnreadDay()?.let { (it as TemplateDay).dayId }
     }
 
     // ── full data build ───────────────────────────────────────────────────────
@@ -230,8 +230,8 @@ class DRViewScheduleRepo {
         plan: ReadingPlan2,
         selectedTemplateDayId: Long? = null
     ): DRViewScheduleData {
-        val template = plan.template() as ReadingTemplateEntry?
-        val dayCount = template?.dayCount() ?: 0
+        val template = plan.getTemplate() as ReadingTemplateEntry?
+        val dayCount = template?.getDayCount() ?: 0
 
         if (dayCount == 0) {
             val planName = plan.getStringAtColumnNamed("name") ?: "Unknown"
@@ -281,7 +281,7 @@ class DRViewScheduleRepo {
         val selectedTemplateDay = template?.dayAt(safeSelectedIndex)
         val assignments = assignmentsForDay(plan, selectedTemplateDay)
 
-        val templateTitle = ServiceUrls.titleFor(
+        val heroUrl = ServiceUrls.getPlanImageUrl(
             0,
             plan.getInt64AtColumnNamed("reading_template_id")
         )
@@ -290,23 +290,23 @@ class DRViewScheduleRepo {
 
         return DRViewScheduleData(
             plan = plan,
-            title = planName,
-            templateTitle = templateTitle,
-            percentComplete = plan.percentComplete().toFloat(),
-            progress = plan.progressFor(ProgressMetric()).toFloat(),
-            estimatedCompletionDate = NrpUtil.calculatePercentComplete(plan),
-            currentStatusText = progressStatusText(context, plan),
-            isOnTrack = plan.progress().state == 0,
+            planName = planName,
+            heroUrl = heroUrl,
+            progressFraction = plan.getCompletionRatio().toFloat(),
+            goalFraction = plan.getProgressFraction(DateTimeValue()).toFloat(),
+            percentDisplay = NrpUtil.calculatePercentComplete(plan),
+            progressStatusText = progressStatusText(context, plan),
+            isBehind = plan.getGoalStatus().length == ReadingPlan2.GOAL_PROGRESS_BEHIND,
             dayCount = dayCount,
-            badgeTemplateDayId = badgeTemplateDayId,
-            badgeDayIndex = badgeDayIndex.coerceAtLeast(0),
-            selectedTemplateDayId = safeSelectedIndex,
-            isSelectedDayBadgeDay = plan.isBadgeNext,
-            assignmentItems = assignments,
+            todayTemplateDayId = badgeTemplateDayId,
+            todayIndex = badgeDayIndex.coerceAtLeast(0),
+            selectedDayIndex = safeSelectedIndex,
+            isLockedToCalendar = plan.isLockedToCalendar(),
+            assignments = assignments,
             continueButtonText = continueButtonText(context, plan, selectedTemplateDay),
             continueEnabled = continueEnabled(plan, selectedTemplateDay),
-            startOver = plan.isStartOver,
-            isOnHold = plan.status() == 2,
+            isPlanComplete = plan.isCompleted(),
+            useGoalProgressLabel = plan.getGoalType() == ReadingPlan2.GOAL_PER_DAY,
             displayTodayAsNext = displayTodayAsNext
         )
     }
@@ -341,10 +341,10 @@ class DRViewScheduleRepo {
         todayTemplateDayId: Long,
         isLockedToCalendar: Boolean
     ): DRScheduleDayItem? {
-        val template = plan.template() ?: return null
+        val template = plan.getTemplate() ?: return null
         val day = (template as ReadingTemplateEntry).dayAt(index) ?: return null
         val food = day as TemplateDay
-        val ds = food.dataSource
+        val ds = food.owner
         val foodId = food.dayId
         val dayNumber = food.getDayNumber().toInt()
         var title = dayNumber.toString()
@@ -352,13 +352,13 @@ class DRViewScheduleRepo {
 
         if (isLockedToCalendar) {
             // Calendar fields are loaded lazily from the template_days table.
-            if (food.dayOfMonth < 0L && ds.loaded) {
-                food.dayOfMonth = ds.db.GetInt64ForColumn(foodId, "template_days", "day_of_month")
+            if (food.dayOfMonth < 0L && ds.isReady) {
+                food.dayOfMonth = ds.database.GetInt64ForColumn(foodId, "template_days", "day_of_month")
             }
             val dayOfMonth = food.dayOfMonth
 
-            if (food.month < 0L && ds.loaded) {
-                food.month = ds.db.GetInt64ForColumn(foodId, "template_days", "month")
+            if (food.month < 0L && ds.isReady) {
+                food.month = ds.database.GetInt64ForColumn(foodId, "template_days", "month")
             }
             val month = food.month
 
@@ -377,7 +377,7 @@ class DRViewScheduleRepo {
         }
 
         val templateDayId = food.dayId
-        val firstAssignment = food.assignmentFor(0L)
+        val firstAssignment = food.loadAssignments()?.items?.firstOrNull()
         val firstText = (firstAssignment as DailyReadingAssignment?)?.getTitleText(false) ?: ""
         val dayIsComplete = food.isCompleted(plan.GetObjectId())
         // A non-positive id marks no day as today.
@@ -386,11 +386,11 @@ class DRViewScheduleRepo {
         return DRScheduleDayItem(
             templateDayId = templateDayId,
             dayNumber = dayNumber,
-            title = title,
-            hasDate = hasDate,
-            firstAssignmentText = firstText,
+            titleLabel = title,
+            isCalendarTitle = hasDate,
+            description = firstText,
             isCompleted = dayIsComplete,
-            isTodayIndicator = todayIndicator
+            isToday = todayIndicator
         )
     }
 }

@@ -7,13 +7,14 @@ import kotlin.coroutines.resume
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import unnamed.ArrayContainer
-import unnamed.FeatureEntry
-import unnamed.PlanConfig
+import unnamed.ObjectList
 import unnamed.ReadingPlan2
+import unnamed.ReadingTemplateEntry
 import unnamed.DailyReadingManager
-import unnamed.RelatedPlanRecord
-import unnamed.ScheduleOpener
+import unnamed.TagEntry
+import unnamed.TemplateDownloadManager
+import unnamed.TemplateRecord
+import unnamed.ValueCallback2
 
 class FeaturedPlansRepo {
 
@@ -23,7 +24,7 @@ class FeaturedPlansRepo {
      */
     fun myPlansSection(): DRSection? {
         val rpm = DailyReadingManager.getInstance()
-        val plans = rpm.planList
+        val plans = rpm.getRecentReadingPlans()
 
         if (plans == null || plans.items.size == 0) {
             return null
@@ -33,10 +34,10 @@ class FeaturedPlansRepo {
         val items = mutableListOf<DRPlanItem>()
 
         for (i in 0 until raw.items.size) {
-            val plan = raw.planAt(i) as ReadingPlan2?
+            val plan = raw.items[i] as ReadingPlan2?
             if (plan != null) {
-                val isTemplate = plan.readingTemplate != null
-                val isHidden = plan.isHidden
+                val isTemplate = plan.getTemplate() != null
+                val isHidden = plan.isHidden()
 
                 if (!isHidden) {
                     items.add(DRPlanItem(plan))
@@ -45,8 +46,8 @@ class FeaturedPlansRepo {
                 // Visible plans without a loaded template get their template opened by id
                 if (templateProductID == 0L && !isTemplate && !isHidden) {
                     val templateID = plan.getInt64AtColumnNamed("reading_template_id")
-                    val so = ScheduleOpener.getInstance()
-                    so.openTemplate(templateID)
+                    val so = TemplateDownloadManager.getInstance()
+                    so.requestTemplateDownload(templateID)
                 }
             }
         }
@@ -71,11 +72,11 @@ class FeaturedPlansRepo {
      */
     private fun installedTemplatesSection(): DRSection {
         val rpm = DailyReadingManager.getInstance()
-        val installed = rpm.installedTemplates
+        val installed = rpm.getVisibleTemplates()
         val items = mutableListOf<DRTemplateItem>()
         if (installed != null) {
             for (i in 0 until installed.Length()) {
-                val template = installed.objectAt(i) as PlanConfig?
+                val template = installed.itemAt(i.toLong()) as ReadingTemplateEntry?
                 if (template != null) {
                     items.add(DRTemplateItem.withTemplate(template, 1))
                 }
@@ -97,8 +98,8 @@ class FeaturedPlansRepo {
         val rows = if (!QuabeVioApplication.getInstance().networkConnected())
             null
         else
-            suspendCancellableCoroutine<ArrayContainer?> { cont ->
-                RelatedPlanRecord.loadAll({ result -> cont.resume(result as ArrayContainer?) })
+            suspendCancellableCoroutine<ObjectList?> { cont ->
+                TagEntry.loadAll(ValueCallback2 { result -> cont.resume(result as ObjectList?) })
             }
 
         val sections = mutableListOf<DRSection>()
@@ -110,25 +111,25 @@ class FeaturedPlansRepo {
             // One section per row, in row order. The row's position is passed as each item's
             // section index.
             rows.forEachIndexed { idx, cb ->
-                sections.add(withRow(cb as RelatedPlanRecord, idx))
+                sections.add(withRow(cb as TagEntry, idx))
             }
         }
 
         return sections
     }
 
-    private fun withRow(row: RelatedPlanRecord, sectionIndex: Int): DRSection {
+    private fun withRow(row: TagEntry, sectionIndex: Int): DRSection {
         val rowKind = row.kind
         val templateItems = mutableListOf<DRTemplateItem>()
-        val mtvs = row.templateItems
+        val mtvs = row.getTemplateItems()
 
         if (mtvs != null) {
-            for (i in 0 until mtvs.count) {
-                val mtv = mtvs.items[i] as FeatureEntry?
+            for (i in 0 until mtvs.length) {
+                val mtv = mtvs.elements[i] as TemplateRecord?
                 if (mtv != null) {
                     val item = DRTemplateItem.withItem(mtv, sectionIndex)
-                    // Each item's rowIndex is replaced with the row's kind, not its position.
-                    val copied = item.copy(rowIndex = rowKind)
+                    // Each item's rowType is replaced with the row's kind, not its position.
+                    val copied = item.copy(rowType = rowKind)
                     templateItems.add(copied)
                 }
             }

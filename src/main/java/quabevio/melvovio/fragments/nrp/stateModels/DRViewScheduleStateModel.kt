@@ -35,7 +35,7 @@ data class DRViewScheduleStateModel(
     val relatedPlansTagId: Long = 0L,
     val relatedPlansTitle: String = "",
     val scrollToSelectedToken: Int = 0,
-    val resolveDay: (Int) -> DRScheduleDayItem,
+    val resolveDay: (Int) -> DRScheduleDayItem?,
     val onSelectDay: (Int) -> Unit,
     val onToggleAssignment: (Assignment) -> Unit,
     val onAssignmentClick: (Assignment) -> Unit,

@@ -71,6 +71,16 @@ class ReadingPlanBlurCache {
             }
         }
 
+        /** Loads and blurs the image in the background so a later lookup finds it cached. */
+        fun prefetch(context: Context, url: String) {
+            if (url.isEmpty() || cache[url] != null) {
+                return
+            }
+            MainScope().launch(Dispatchers.IO) {
+                getBlurredImage(context, url)
+            }
+        }
+
         /** The blurred image already cached for this URL, or null; this never loads one. */
         fun getCached(url: String): Bitmap? = cache[url]
 

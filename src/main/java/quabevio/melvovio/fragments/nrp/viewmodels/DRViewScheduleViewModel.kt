@@ -30,18 +30,18 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-import unnamed.FeatureEntry
 import unnamed.TextString
-import unnamed.LocationFactory
+import unnamed.WebTextViewProviderHolder
 import unnamed.ServiceUrls
-import unnamed.ProductList
+import unnamed.ObjectList
 import unnamed.DailyReadingAssignment
 import unnamed.Assignment
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.TemplateDay
-import unnamed.RelatedPlanRecord
-import unnamed.ResultCallback
+import unnamed.TagEntry
+import unnamed.TemplateRecord
+import unnamed.ValueCallback2
 
 /**
  * DRViewSchedule ViewModel: holds the schedule screen's state + the repo helpers, and
@@ -183,7 +183,7 @@ class DRViewScheduleViewModel(
                 // Fetched again after marking so completion checks see the new assignment state
                 // rather than the cached plan.
                 val refreshed = ReadingPlan2.findById(planId)
-                justCompletedPlan = refreshed?.isComplete() == true
+                justCompletedPlan = refreshed?.isCompleted() == true
                 // The skip state set up by prepareScheduleCheckboxCompletion is consumed only when
                 // this tap did not complete the plan.
                 if (!justCompletedPlan) {
@@ -218,8 +218,8 @@ class DRViewScheduleViewModel(
     private fun resetPlan(context: Context, plan: ReadingPlan2) {
         viewModelScope.launch(Dispatchers.IO) {
             // The template must be read before deletePlan, because the new plan is built from it.
-            val template = plan.readingTemplate()
-            DailyReadingManager.getInstance().deletePlan(plan)
+            val template = plan.getTemplate()
+            DailyReadingManager.getInstance().handleRecordDeleted(plan)
             // The new plan gets the same name and template, starting from no progress.
             val freshPlan = ReadingPlan2.createFromTemplate(TextString(plan.getStringAtColumnNamed("name")), template)
             // Cleared so the fresh plan opens on the repo's default day, not a day id from the
@@ -267,7 +267,7 @@ class DRViewScheduleViewModel(
         val p = plan ?: return
         // A finished plan shows the complete dialog, which offers a reset, instead of opening a
         // reading.
-        if (p.isComplete()) {
+        if (p.isCompleted()) {
             _stateModel.update { it.copy(showPlanCompleteDialog = true) }
             return
         }
@@ -301,11 +301,11 @@ class DRViewScheduleViewModel(
             onCloseActivity()
         } else {
             val mgr = DailyReadingManager.getInstance()
-            val location = LocationFactory.create()
+            val location = WebTextViewProviderHolder.getInstance()
             // With a null assignment, the screen just closes.
             if (assignment != null) {
-                mgr.currentPlanId = planId
-                mgr.openAssignment(location, assignment)
+                mgr.currentTemplateId = planId
+                mgr.showReadingButton(location, assignment)
             }
             onCloseActivity()
         }
@@ -370,8 +370,8 @@ class DRViewScheduleViewModel(
          * Turns the callback into a suspend call. The callback must resume exactly once, because a
          * second resume throws IllegalStateException.
          */
-        val collection = suspendCancellableCoroutine<ProductList?> { continuation ->
-            RelatedPlanRecord.fetchFeaturedRows(ResultCallback { result -> continuation.resume(result) })
+        val collection = suspendCancellableCoroutine<ObjectList?> { continuation ->
+            TagEntry.loadAll(ValueCallback2 { result -> continuation.resume(result as ObjectList?) })
         }
         /**
          * A null or empty result gives the empty defaults rather than an error.
@@ -383,16 +383,16 @@ class DRViewScheduleViewModel(
         /**
          * Only the first featured row is shown.
          */
-        val related = collection.objectAt(0) as RelatedPlanRecord? ?: return RelatedPlansInfo()
-        val title = related.stringForKey("title") ?: ""
+        val related = collection.get(0L) as TagEntry? ?: return RelatedPlansInfo()
+        val title = related.getString("title") ?: ""
         var imageUrl = ""
         val tagId = related.GetTagId()
-        val featureIds = related.featureItems()
-        if (featureIds != null && featureIds.count > 0) {
+        val featureIds = related.getTemplateItems()
+        if (featureIds != null && featureIds.length > 0) {
             // Only the first feature item supplies the image. A missing item or an itemId of 0
             // leaves imageUrl empty.
-            val featureId = featureIds.items[0] as FeatureEntry?
-            val itemId = featureId?.itemId() ?: 0L
+            val featureId = featureIds.elements[0] as TemplateRecord?
+            val itemId = featureId?.getId() ?: 0L
             if (itemId > 0L) {
                 imageUrl = ServiceUrls.getPlanImageUrl(1, itemId)
             }
