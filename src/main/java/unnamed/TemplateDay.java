@@ -17,6 +17,10 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
     */
    public long dayOfMonth = -1L;
    public long month = -1L;
+   /**
+    * The day's description, null until the status list first reads it.
+    */
+   public TextString description;
 
    public TemplateDay(long dayId, TemplateDatabase owner) {
       this.owner = owner;

@@ -44,14 +44,14 @@ import org.greenrobot.eventbus.Subscribe
 import unnamed.DailyReadingManager
 import unnamed.DocumentPageAdapter
 import unnamed.DocumentProduct
-import unnamed.EmptyObjectArray
-import unnamed.IdArray
+import unnamed.JsonSet
 import unnamed.LocalizerHolder
 import unnamed.OTBaseObject
 import unnamed.ObjectArray
 import unnamed.ObjectFilter
 import unnamed.ReadingPlan2
 import unnamed.ReadingTemplate
+import unnamed.ReadingTemplateEntry
 import unnamed.Spine
 import unnamed.SpineGroup
 
@@ -251,20 +251,20 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
                 // The filter is driven by the template: whether it has anchor assignments and
                 // whether it has assignments in each of the two book ranges.
                 val filter = ObjectFilter(
-                    IdArray(arrayOf<Long>()), template.hasAnchorAssignments(),
+                    JsonSet(*arrayOf<Long>()), template.hasAnchorAssignments(),
                     lib, template.hasAssignmentsInBookRange(1, 39), template.hasAssignmentsInBookRange(40, 66)
                 )
                 // Groups in display order: the recent Bible, the template's recommended products
                 // that pass the filter, then every library document that passes the filter.
                 ObjectArray(SpineGroup::class.java,
-                    arrayOf(
+                    *arrayOf<Any>(
                         SpineGroup("").apply {
                             add(DailyReadingManager.RecentBibleItem())
                         },
                         SpineGroup(LocalizerHolder.localizer.getStringResource("plan_recommended")).apply {
-                            val productIds = template.bibleProductIds.iterator()
+                            val productIds = (template as ReadingTemplateEntry).getBibleProductIds().iterator()
                             while (productIds.hasNext()) {
-                                val doc = lib.getDocument(productIds.next() as Long?)
+                                val doc = lib.getDocument(productIds.next() as Long)
                                 if (filter.invoke(doc) as Boolean) {
                                     add(DocumentPageAdapter(doc))
                                 }
@@ -276,11 +276,10 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
                                 add(DocumentPageAdapter(document as DocumentProduct))
                             }
                         },
-                    ),
-                    0
+                    )
                 )
             } else {
-                EmptyObjectArray(SpineGroup::class.java, 0)
+                ObjectArray(SpineGroup::class.java, 0)
             }
 
             var hasDefaultSelection = false
@@ -304,7 +303,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
                     val selected = preferredBible.spineId == selectedBibleId
                     if (selected) hasDefaultSelection = true
                     PreferredBible(
-                        preferredBible.Title(),
+                        preferredBible.getName3(),
                         preferredBible.spineId,
                         selected
                     ).let { preferredSpines.add(it) }

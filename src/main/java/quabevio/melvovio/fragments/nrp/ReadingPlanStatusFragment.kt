@@ -51,7 +51,7 @@ import unnamed.DailyReadingManager
 import unnamed.ReadingDay
 import unnamed.ReadingPlan2
 import unnamed.ReadingPlanDay2
-import unnamed.TemplateAssignment
+import unnamed.DailyReadingAssignment
 import unnamed.TemplateDay
 import unnamed.TextString
 import unnamed.WebTextViewProviderHolder
@@ -157,9 +157,9 @@ class ReadingPlanStatusFragment : Fragment(),
           } else {
             AnalyticsDelegate.logEvent("daily_reading_today_view", "tap_continue_reading")
             val planId = readingPlan.GetObjectId()
-            val otDay = mStatusAdapter.getSelectedDay()
+            val otDay = mStatusAdapter.selectedDay
             if (otDay != null) {
-              val day = otDay.day.templateDay
+              val day = otDay.day?.templateDay
               if (day != null) {
                 // A null assignment means every assignment of the day is done. No reading is
                 // opened, but the host activity is still finished.
@@ -285,7 +285,7 @@ class ReadingPlanStatusFragment : Fragment(),
   private fun populateReadingPlan(viewModelData: ReadingPlan) {
     val plan = viewModelData.readingPlan ?: return
 
-    mAssignmentsAdapter.setPlan(plan)
+    mAssignmentsAdapter.plan = plan
     // If there is neither a remembered day nor a next incomplete day, nothing below is populated
     // and the spinner stays on. The assignments adapter has still received the plan.
     val selectedDay = viewModel.lastSelectedDay ?: viewModelData.nextIncompleteDay ?: return
@@ -346,7 +346,7 @@ class ReadingPlanStatusFragment : Fragment(),
     }
 
     val color =
-      if (goalStatus.status == 0) context.resources.getColor(R.color.dailyreading_behind_schedule, context.theme)
+      if (goalStatus.length == ReadingPlan2.GOAL_PROGRESS_BEHIND) context.resources.getColor(R.color.dailyreading_behind_schedule, context.theme)
       else Color.WHITE
 
     mPlanProgressText.setTextColor(color)
@@ -442,7 +442,7 @@ class ReadingPlanStatusFragment : Fragment(),
     // The default text is set before the early returns, so the button reads "start reading"
     // whenever no day or plan is available.
     mContinue.setText(R.string.rp_start_reading)
-    val selectedDay = mStatusAdapter.getSelectedDay() ?: return
+    val selectedDay = mStatusAdapter.selectedDay ?: return
     val readingPlanUI = viewModel.planLiveData.value ?: return
     val readingPlan = readingPlanUI.readingPlan ?: return
     val templateDay = selectedDay.day?.templateDay ?: return
@@ -476,7 +476,7 @@ class ReadingPlanStatusFragment : Fragment(),
     mPlanProgressText.text = strProgress
   }
 
-  override fun onAssignmentClick(assignment: TemplateAssignment) {
+  override fun onAssignmentClick(assignment: DailyReadingAssignment) {
     val readingPlanUI = viewModel.planLiveData.value ?: return
     val readingPlan = readingPlanUI.readingPlan ?: return
     val catalogId = readingPlan.getInt64AtColumnNamed("preferred_product_id")
@@ -500,7 +500,7 @@ class ReadingPlanStatusFragment : Fragment(),
     }
   }
 
-  override fun onAssignmentCompleted(assignment: TemplateAssignment) {
+  override fun onAssignmentCompleted(assignment: DailyReadingAssignment) {
     val plan = viewModel.planLiveData.value?.readingPlan ?: return
 
     // Only completing an assignment can finish the plan, so the completion check is absent from
@@ -514,7 +514,7 @@ class ReadingPlanStatusFragment : Fragment(),
     updateButtonText()
   }
 
-  override fun onAssignmentUncompleted(assignment: TemplateAssignment) {
+  override fun onAssignmentUncompleted(assignment: DailyReadingAssignment) {
     val plan = viewModel.planLiveData.value?.readingPlan ?: return
 
     updateProgressText(plan)
@@ -565,7 +565,7 @@ class ReadingPlanStatusFragment : Fragment(),
     viewModel.setLastSelectedDay(day)
 
     val templateDay = day.templateDay
-    val list = ArrayList<TemplateAssignment?>()
+    val list = ArrayList<DailyReadingAssignment?>()
 
     if (templateDay != null) {
       val assignments = (templateDay as TemplateDay).loadAssignments()
@@ -642,7 +642,7 @@ class ReadingPlanStatusFragment : Fragment(),
         // it counts as on screen.
         val firstVisibleItem = mDaysLayoutManager.findFirstCompletelyVisibleItemPosition()
         val lastVisibleItem = mDaysLayoutManager.findLastVisibleItemPosition()
-        val nextIndex = mStatusAdapter.getNextIndex()
+        val nextIndex = mStatusAdapter.nextIndex
 
         // Both arrows are cleared first, so at most one is visible after the check.
         mDirectionBack.visibility = View.INVISIBLE
@@ -683,7 +683,7 @@ class ReadingPlanStatusFragment : Fragment(),
     }
 
     mReturnToTodayContainer.setOnClickListener {
-      mDaysRecylerView.smoothScrollToPosition(mStatusAdapter.getNextIndex())
+      mDaysRecylerView.smoothScrollToPosition(mStatusAdapter.nextIndex)
     }
 
     // Initial state: the spinner is on and the ring stays hidden until showProgressCircle fades it

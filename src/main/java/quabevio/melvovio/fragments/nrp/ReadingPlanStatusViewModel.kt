@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import unnamed.DailyReadingManager
 import unnamed.DailyReadingTemplates
 import unnamed.ItemList
+import unnamed.JsonObjectWrapper
 import unnamed.LocalizerHolder
 import unnamed.ObjectArray
 import unnamed.ObjectList
@@ -104,21 +105,21 @@ class ReadingPlanStatusViewModel : ViewModel() {
     ): ReadingPlan? {
         val rp = ReadingPlan2.findById(planId) ?: return null
         val templateDays = (rp.getTemplate() as ReadingTemplate?)?.getDays() ?: ItemList(ReadingDay::class.java)
-        if (templateDays.list.size == 0) {
+        if (templateDays.items.size == 0) {
             val plan = rp.getStringAtColumnNamed("name") ?: "Unknown"
             CrashlyticsDelegate.log("Couldn't find any days for plan: $plan")
             // The empty-days case is only reported; the refresh continues with the trailing entry
             // alone.
             CrashlyticsDelegate.logException(Exception())
         }
-        val days = ArrayList<ReadingPlanDay>(templateDays.list.size)
+        val days = ArrayList<ReadingPlanDay>(templateDays.items.size)
         var nextIncompleteDayIndex = -1
         var nextDay: ReadingPlanDay2? = null
-        for (i in 0 until templateDays.list.size) {
-            val rpDay = templateDays.objectAt(i.toLong()) as ReadingDay
+        for (i in 0 until templateDays.items.size) {
+            val rpDay = templateDays.itemAt(i.toLong()) as ReadingDay
             // A template day may have no plan day yet; such entries are kept in the list with a
             // null day and are never chosen as the next day.
-            val day = (rpDay as TemplateDay).getPlanDay(rp.GetObjectId())
+            val day = (rpDay as TemplateDay).findCompletion(rp.GetObjectId())
             var isNextDay = false
             // Only the first existing, uncompleted day becomes the next day; later incomplete days
             // are not marked.
@@ -135,12 +136,12 @@ class ReadingPlanStatusViewModel : ViewModel() {
 
         val manager = DailyReadingManager.getInstance()
         val localRevision = rp.getInt64AtColumnNamed("template_revision_number")
-        val template = (manager.findTemplate(rp.getInt64AtColumnNamed("reading_template_id")) as ReadingTemplate?)
+        val template = (manager.findTemplateById(rp.getInt64AtColumnNamed("reading_template_id")) as ReadingTemplate?)
         // A missing template or a revision mismatch only schedules a template refresh; this call
         // still builds the result from the days read above.
         if (template == null || localRevision != template.getRevisionNumber()) {
-            manager.setTemplatesNeedUpdate(true)
-            manager.refreshTemplates()
+            manager.setPlansNeedUpdating(true)
+            manager.syncTemplateAssignments()
         }
 
         // Stored dates are in seconds; they are converted to milliseconds for the formatter.
@@ -150,8 +151,8 @@ class ReadingPlanStatusViewModel : ViewModel() {
         var daysComplete = 0L
         var totalDays = 0L
         for (i in 0..4) {
-            totalDays = rp.getTotalDays()
-            daysComplete = rp.getDaysCompleted()
+            totalDays = rp.getTotalDays().toLong()
+            daysComplete = rp.getCompletedCount().toLong()
             // Projects the end by assuming one day per remaining reading from now: 30 total days
             // with 10 complete gives now plus 20 days.
             projectedEnd = 86400000 * totalDays + (System.currentTimeMillis() - daysComplete * 86400000)
@@ -167,8 +168,8 @@ class ReadingPlanStatusViewModel : ViewModel() {
             suspendCancellableCoroutine<ObjectList?> { cont ->
                 SettingsBase.sendRequest(
                     ServiceUrls.buildUrl("www.", "readingapp.example", "/api/", "daily_reading_v2.php?", "type=featured"),
-                    ResponseRouter(1) { data: ObjectList? ->
-                        cont.resume(data)
+                    ResponseRouter(1) { data ->
+                        cont.resume(data as ObjectList?)
                     }
                 )
             }
@@ -177,12 +178,12 @@ class ReadingPlanStatusViewModel : ViewModel() {
 
         if (featuredDailyReadings != null) {
             if (featuredDailyReadings.Length() > 0) {
-                val d = featuredDailyReadings.objectAt(0L) as TagEntry
+                val d = featuredDailyReadings.get(0L) as TagEntry
                 categoryTitle = d.getString("title")
-                val body = d.contents.getValue() as ObjectArray?
-                if (body != null && body.elementCount > 0) {
+                val body = d.tagHolder.getValue() as ObjectArray?
+                if (body != null && body.length > 0) {
                     val image = body.elements[0] as TextSourceWrapper
-                    featuredImage = BlurUtils.requestBitmapFromUrl(ServiceUrls.imageUrl(1, image.getImageId()))
+                    featuredImage = BlurUtils.requestBitmapFromUrl(ServiceUrls.getPlanImageUrl(1, image.getId()))
                 }
 
             }
@@ -221,22 +222,22 @@ class ReadingPlanStatusViewModel : ViewModel() {
             val manager = DailyReadingManager.getInstance()
             // The template is downloaded first when it is not stored locally, before its details
             // are requested.
-            if (manager.findTemplate(templateId) == null) {
-                TemplateDownloadManager.getInstance().downloadTemplate(templateId)
+            if (manager.findTemplateById(templateId) == null) {
+                TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)
             }
             if (!QuabeVioApplication.getInstance().networkConnected()) {
-                TemplateDetailsData(DailyReadingTemplates(null as String?))
+                TemplateDetailsData(DailyReadingTemplates(null as JsonObjectWrapper?))
             } else {
                 suspendCancellableCoroutine<TemplateDetailsData> { cont ->
                     DailyReadingTemplates.fetchTemplateDetails(10, templateId) { response ->
-                        cont.resume(TemplateDetailsData(response))
+                        cont.resume(TemplateDetailsData(response as DailyReadingTemplates))
                     }
                 }
             }
         }
         // Falls back to the template's default image when the details carry no image URL, as the
         // offline details may not.
-        heroUrl = event.details.getImageURL(4099) ?: ServiceUrls.imageUrl(0,templateId)
+        heroUrl = event.details.getImageURL(4099) ?: ServiceUrls.getPlanImageUrl(0,templateId)
         val dataEvent =
             TemplateDetailsDataEvent(
                 0,
@@ -277,7 +278,7 @@ class ReadingPlanStatusViewModel : ViewModel() {
 
     @Subscribe
     fun onEvent(event: ReadingPlanCompleted) {
-        fragment?.showPlanCompleteDialog(event.id)
+        fragment?.showPlanCompleteDialog(event.planId)
     }
 
     @Subscribe
@@ -315,26 +316,26 @@ class ReadingPlanStatusViewModel : ViewModel() {
         var result = ""
         // Schedule type 2 reports ahead (state 3), behind (state 0) or on track; a count of 1 uses
         // the singular string.
-        if (plan.getScheduleType() == 2) {
-            val status = plan.getScheduleStatus()
-            if (status.state == 3) {
-                if (status.count == 1) {
+        if (plan.getGoalType() == ReadingPlan2.GOAL_PER_DAY) {
+            val status = plan.getGoalStatus()
+            if (status.length == ReadingPlan2.GOAL_PROGRESS_AHEAD) {
+                if (status.start == 1) {
                     result = context.getString(R.string.dr_reading_ahead)
                 } else {
                     result =
                         TextString.format(
                             context.getString(R.string.dr_readings_ahead),
-                            status.count
+                            status.start
                         ).text!!
                 }
-            } else if (status.state == 0) {
-                if (status.count == 1) {
+            } else if (status.length == ReadingPlan2.GOAL_PROGRESS_BEHIND) {
+                if (status.start == 1) {
                     result = context.getString(R.string.dr_reading_behind)
                 } else {
                     result =
                         TextString.format(
                             context.getString(R.string.dr_readings_behind),
-                            status.count
+                            status.start
                         ).text!!
                 }
             } else {
@@ -343,21 +344,21 @@ class ReadingPlanStatusViewModel : ViewModel() {
         } else {
             // A missing template takes precedence over the completed and progress states.
             val message = if (plan.getTemplate() == null) {
-                TextString(LocalizerHolder.instance.getStringResource("dr_not_installed"))
+                TextString(LocalizerHolder.localizer.getStringResource("dr_not_installed"))
             } else if (plan.isCompleted()) {
-                TextString(LocalizerHolder.instance.getStringResource("dr_completed"))
-            } else if (plan.getProgress() <= 0.0) {
+                TextString(LocalizerHolder.localizer.getStringResource("dr_completed"))
+            } else if (plan.getCompletionRatio() <= 0.0) {
                 val bookmark = plan.getReadingHistory()
                 // With no progress, any reading-history entry counts as started.
                 if (bookmark != null && bookmark.entries.size > 0) {
-                    TextString(LocalizerHolder.instance.getStringResource("dr_started"))
+                    TextString(LocalizerHolder.localizer.getStringResource("dr_started"))
                 } else {
-                    TextString(LocalizerHolder.instance.getStringResource("dr_not_started"))
+                    TextString(LocalizerHolder.localizer.getStringResource("dr_not_started"))
                 }
             } else {
                 TextString.format(
-                    LocalizerHolder.instance.getStringResource("dr_days_complete"),
-                    plan.getDaysCompleted(),
+                    LocalizerHolder.localizer.getStringResource("dr_days_complete"),
+                    plan.getCompletedCount(),
                     plan.getTotalDays()
                 )
             }
@@ -386,11 +387,11 @@ class ReadingPlanStatusViewModel : ViewModel() {
             val planId: Long = plan!!.GetObjectId()
             val day = nextIncompleteDay as TemplateDay
             // Returns an empty string when the day does not belong to this plan.
-            if (day.findDayForPlan(planId) != null) {
+            if (day.findCompletion(planId) != null) {
                 val preferredProductId: Long = plan.getInt64AtColumnNamed("preferred_product_id")
-                val product = otLibrary.getInstance().findProduct(preferredProductId)
+                val product = otLibrary.getInstance().getDocument(preferredProductId)
                 // Media type 2 is shown as a play label with the remaining minutes.
-                if (product != null && product.getMediaType() == 2) {
+                if (product != null && product.getDocumentType() == 2) {
                     val dayText = String.format(
                         Locale.getDefault(),
                         context.getString(R.string.dr_play_day),

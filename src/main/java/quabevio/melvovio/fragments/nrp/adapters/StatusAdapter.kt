@@ -19,7 +19,6 @@ import unnamed.ReadingPlan2
 import unnamed.ReadingPlanDay2
 import unnamed.TemplateDay
 import unnamed.TextString
-import unnamed.TextStrings
 import unnamed.TextUtils2
 import unnamed.TimestampId
 import unnamed.WhereClauseBuilder
@@ -85,7 +84,7 @@ class StatusAdapter(
         plansDaysQuery.limit = 1
         val planDaysResult = DailyReadingManager.getInstance()
                 .PerformFetchRequest(plansDaysQuery)
-        val templateDay = mPlan.templateDay
+        val templateDay = mPlan.getTemplate()
         var lastDay: ManagedObject? = null
         // With no template day, lastDay stays null. The stamp of 0 then gives "Today".
         if (planDaysResult != null && planDaysResult.items.size > 0 && templateDay != null) {
@@ -219,11 +218,11 @@ class StatusAdapter(
                 val templateDay = readingDay.templateDay as TemplateDay
                 // Load the description on first use and keep it on the template day
                 if (templateDay.description == null) {
-                    templateDay.description = templateDay.dataSource.fetchText(templateDay.objectId, "description", "template_days")
-                    val fetched = TextStrings.from(templateDay.description, null)
+                    val text = templateDay.owner.database.GetStringForColumn(templateDay.dayId, "template_days", "description")
+                    val fetched = if (text != null) TextString(text) else null
                     templateDay.description = fetched
                     if (fetched != null) {
-                        val readable = TextUtils2.makeReadable(fetched.text)
+                        val readable = TextUtils2.unescapeHtml(fetched.value, null)
                         // A failed fetch leaves the description null, so it is fetched again on
                         // the next bind.
                         templateDay.description = null

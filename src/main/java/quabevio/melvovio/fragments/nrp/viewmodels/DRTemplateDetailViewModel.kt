@@ -37,7 +37,6 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.update
 import kotlin.coroutines.resume
 import unnamed.TextString
-import unnamed.PlanConfig
 import unnamed.ServiceUrls
 import unnamed.DailyReadingAssignment
 import unnamed.TemplateDay
@@ -45,7 +44,8 @@ import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
 import unnamed.TemplateDownloadManager
-import unnamed.WebTemplate
+import unnamed.DailyReadingTemplates
+import unnamed.ValueCallback2
 
 class DRTemplateDetailViewModel(
     private val templateId: Long,
@@ -53,8 +53,8 @@ class DRTemplateDetailViewModel(
     private val onNavigateAfterStart: (StartPlanNavResult) -> Unit = {},
 ) : ViewModel() {
 
-    private var readingTemplate: PlanConfig? = null
-    private var webTemplate: WebTemplate? = null
+    private var readingTemplate: ReadingTemplateEntry? = null
+    private var webTemplate: DailyReadingTemplates? = null
 
     private val _stateModel = MutableStateFlow(emptyState())
     val stateModel: StateFlow<DRTemplateDetailStateModel> = _stateModel.asStateFlow()
@@ -85,18 +85,18 @@ class DRTemplateDetailViewModel(
         heroUrl = "",
         dayOneAssignmentTitles = emptyList(),
         repeatCount = 0,
-        canNotStartLocalPlan = false,
         isGetNow = false,
+        startButtonEnabled = false,
         onStartReading = ::onStartReading,
     )
 
-    private suspend fun fetchWebTemplate(id: Long): WebTemplate? {
+    private suspend fun fetchWebTemplate(id: Long): DailyReadingTemplates? {
         // The isActive check keeps a late or repeated callback from resuming the continuation a
         // second time, which would throw, or from resuming after the caller was cancelled.
         return suspendCancellableCoroutine { cont ->
-            WebTemplate.fetch(1, id) { template ->
-                if (cont.isActive) cont.resume(template)
-            }
+            DailyReadingTemplates.fetchTemplateDetails(1, id, ValueCallback2 { template ->
+                if (cont.isActive) cont.resume(template as DailyReadingTemplates?)
+            })
         }
     }
 
@@ -105,7 +105,7 @@ class DRTemplateDetailViewModel(
             _stateModel.update { it.copy(loading = true) }
 
             readingTemplate = withContext(Dispatchers.IO) {
-                DailyReadingManager.getInstance().getTemplate(templateId)
+                DailyReadingManager.getInstance().findTemplateById(templateId) as ReadingTemplateEntry?
             }
             webTemplate = withContext(Dispatchers.IO) {
                 fetchWebTemplate(templateId)
@@ -122,11 +122,11 @@ class DRTemplateDetailViewModel(
         }
     }
 
-    private fun loadDayOneAssignmentTitles(template: PlanConfig?): List<String> {
+    private fun loadDayOneAssignmentTitles(template: ReadingTemplateEntry?): List<String> {
         if (template == null) return emptyList()
         // Day index 0 is the first day. A missing template, day or assignment list gives an empty
         // schedule.
-        val firstDay = (template as ReadingTemplateEntry).getDay(0L) ?: return emptyList()
+        val firstDay = template.dayAt(0) ?: return emptyList()
         val assignments = (firstDay as TemplateDay).loadAssignments() ?: return emptyList()
         val activities = assignments.items
         if (activities.isEmpty()) return emptyList()
@@ -183,7 +183,7 @@ class DRTemplateDetailViewModel(
             EventBusRP.getDefault().post(ReadingPlanCreated())
 
             val isEditorsPick = created.isEditorsPick()
-            val startDateFree = plan.isStartDateFree()
+            val startDateFree = !plan.isLockedToCalendar()
 
             // Editor's picks keep a free start date. Other plans with a free start date get one
             // applied and saved before navigating.
@@ -197,10 +197,10 @@ class DRTemplateDetailViewModel(
             onNavigateAfterStart(
                 StartPlanNavResult(
                     planId = plan.GetObjectId(),
-                    newStarterTemplateId = created.templateId,
+                    templateId = created.id,
                     heroUrl = _stateModel.value.heroUrl,
-                    shouldArchiveOnBack = isEditorsPick,
-                    startDateFree = startDateFree,
+                    hasBibleReadings = created.hasLocationAssignments(),
+                    canBeCalendarLocked = !startDateFree,
                 )
             )
         }
@@ -222,8 +222,8 @@ class DRTemplateDetailViewModel(
                 ProductDetailSourceEnum.READING_PLAN_TEMPLATE_DEVOTIONAL.analyticName,
                 templateId.toString()
             ),
-            newTask = true,
-            parentView = "reading_template_devotional"
+            storeButtonSource = "reading_template_devotional",
+            launchAsNewTask = true,
         )
     }
 
@@ -234,24 +234,24 @@ class DRTemplateDetailViewModel(
 
         // Each text field takes the web template property first, then the local template value,
         // and is otherwise empty.
-        val title = if (!template?.getProperty("title").isNullOrBlank()) {
-            template!!.getProperty("title")
+        val title = if (!template?.getString("title").isNullOrBlank()) {
+            template!!.getString("title")
         } else if (config != null && !(config as ReadingTemplateEntry).getTitle()?.value.isNullOrBlank()) {
             config.getTitle().value
         } else {
             ""
         }
 
-        val publisher = if (!template?.getProperty("publisher").isNullOrBlank()) {
-            template!!.getProperty("publisher")
+        val publisher = if (!template?.getString("publisher").isNullOrBlank()) {
+            template!!.getString("publisher")
         } else if (config != null && !(config as ReadingTemplateEntry).getAuthor()?.value.isNullOrBlank()) {
-            config.getPublisher().value
+            config.getAuthor().value
         } else {
             ""
         }
 
-        val description = if (!template?.getProperty("description").isNullOrBlank()) {
-            template!!.getProperty("description")
+        val description = if (!template?.getString("description").isNullOrBlank()) {
+            template!!.getString("description")
         } else if (config != null && !(config as ReadingTemplateEntry).getDescription()?.value.isNullOrBlank()) {
             config.getDescription().value
         } else {
@@ -270,7 +270,7 @@ class DRTemplateDetailViewModel(
 
         val assignmentTitles = loadDayOneAssignmentTitles(config)
 
-        val starterCount = DailyReadingManager.getInstance().getStarterCount(templateId)
+        val starterCount = DailyReadingManager.getInstance().countCompletedReadings(templateId)
 
         // A purchase is needed only when a product id exists and no local template is present.
         val needsPurchase = resolvedProductId() > 0L && config == null
@@ -288,7 +288,7 @@ class DRTemplateDetailViewModel(
                 dayOneAssignmentTitles = assignmentTitles,
                 repeatCount = starterCount,
                 isGetNow = needsPurchase,
-                canNotStartLocalPlan = needsPurchase || config != null,
+                startButtonEnabled = needsPurchase || config != null,
             )
         }
     }
@@ -317,7 +317,7 @@ class DRTemplateDetailViewModel(
                 dayOneAssignmentTitles = emptyList(),
                 repeatCount = 0,
                 isGetNow = true,
-                canNotStartLocalPlan = true,
+                startButtonEnabled = true,
             )
         }
         return true
@@ -346,7 +346,7 @@ class DRTemplateDetailViewModel(
                 // one outcome.
                 clearDownloadListener()
                 viewModelScope.launch(Dispatchers.IO) {
-                    readingTemplate = DailyReadingManager.getInstance().getTemplate(templateId)
+                    readingTemplate = DailyReadingManager.getInstance().findTemplateById(templateId) as ReadingTemplateEntry?
                     publishState(isLoading = false)
                 }
             }
