@@ -1643,4 +1643,38 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         metaData.putInt64AtColumnNamed("meta_data_value", planId);
         metaData.Save();
     }
+
+    /**
+     * The Bibles offered for a template, in display order: the recently opened Bible, the
+     * template's recommended products that pass the filter, then every library document that
+     * passes it. The filter follows the template's anchor assignments and book ranges; each
+     * product is listed once.
+     */
+    public static java.util.List<SpineGroup> getProductGroups(ReadingTemplateEntry template) {
+        java.util.ArrayList<SpineGroup> groups = new java.util.ArrayList<>();
+        if (template == null) {
+            return groups;
+        }
+        core.otBook.library.otLibrary lib = core.otBook.library.otLibrary.getInstance();
+        ObjectFilter filter = new ObjectFilter(new JsonSet(), template.hasAnchorAssignments(), lib,
+                template.hasAssignmentsInBookRange(1, 39), template.hasAssignmentsInBookRange(40, 66));
+        SpineGroup recent = new SpineGroup("");
+        recent.add(new RecentBibleItem());
+        groups.add(recent);
+        SpineGroup recommended = new SpineGroup(LocalizerHolder.localizer.getStringResource("plan_recommended"));
+        java.util.Iterator productIds = template.getBibleProductIds().iterator();
+        while (productIds.hasNext()) {
+            DocumentProduct doc = lib.getDocument((Long) productIds.next());
+            if ((Boolean) filter.invoke(doc)) {
+                recommended.add(new DocumentPageAdapter(doc));
+            }
+        }
+        groups.add(recommended);
+        SpineGroup all = new SpineGroup("");
+        for (Object document : lib.filterDocuments(0, filter).items) {
+            all.add(new DocumentPageAdapter((DocumentProduct) document));
+        }
+        groups.add(all);
+        return groups;
+    }
 }

@@ -36,13 +36,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import unnamed.AnnotationCategory
-import unnamed.FeaturedProduct
-import unnamed.FeaturedProductsProvider
+import unnamed.ProductInfo
+import unnamed.RecommendedFeedLoader
 import unnamed.HistoryEvent
 import unnamed.DocumentProduct
 import unnamed.ObjectArray
 import unnamed.DownloadManager2
-import unnamed.ResultCallback
+import unnamed.ValueCallback2
 import unnamed.AnnotationRecord
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -82,7 +82,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
     private val _votdResult: MutableStateFlow<VerseOfTheDayResult?> = MutableStateFlow(null)
     val votdResult = _votdResult.asStateFlow()
 
-    private var currentRecommendedProduct: FeaturedProduct? = null
+    private var currentRecommendedProduct: ProductInfo? = null
 
     /**
      * Hooks supplied by the hosting view. Until they are set, touchInAnnotationSubList always
@@ -150,23 +150,23 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
         )
     }
 
-    private suspend fun fetchFeaturedProduct(): FeaturedProduct? {
+    private suspend fun fetchFeaturedProduct(): ProductInfo? {
         // Bridges the provider's callback to a suspend call; onResult must resume the continuation
         // exactly once.
         return suspendCoroutine { continuation ->
-            FeaturedProductsProvider.instanceHolder.getInstance().requestFeaturedProducts(object: ResultCallback() {
-                override fun onResult(result: Any?) {
+            (RecommendedFeedLoader.instanceHolder.get() as RecommendedFeedLoader).loadFeed(object: ValueCallback2 {
+                override fun invoke_3(result: Any?) {
                     val featuredProducts = result as ObjectArray
                     val arrProductId: MutableList<Long> = mutableListOf()
 
                     for (product in featuredProducts.iterator()) {
-                        val featuredProduct: FeaturedProduct = product as FeaturedProduct
+                        val featuredProduct: ProductInfo = product as ProductInfo
                         arrProductId.add(featuredProduct.GetProductId())
                     }
 
                     val products = StoreUtils.requestProductInformationBatchRequest(arrProductId)
 
-                    var matchingProduct: FeaturedProduct? = null
+                    var matchingProduct: ProductInfo? = null
 
                     // Only the first product that is available and differs from the current
                     // recommendation is considered, because of the unconditional break below. Each
@@ -179,7 +179,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
                         }
 
                         for (product in featuredProducts.iterator()) {
-                            val featuredProduct: FeaturedProduct = product as FeaturedProduct
+                            val featuredProduct: ProductInfo = product as ProductInfo
                             if (featuredProduct.GetProductId() == aProduct.productId) {
                                 matchingProduct = featuredProduct
                                 break

@@ -32,7 +32,8 @@ import unnamed.ServiceUrls
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
-import unnamed.WebTemplate
+import unnamed.DailyReadingTemplates
+import unnamed.ValueCallback2
 
 class DRPlanInfoViewModel(
     private val planId: Long,
@@ -128,30 +129,30 @@ class DRPlanInfoViewModel(
         val readingPlan = ReadingPlan2.findById(planId) ?: return null
         plan = readingPlan
         // The plan's own config wins. The manager's template for templateId is the fallback.
-        val config = readingPlan.getConfig()
-            ?: DailyReadingManager.getInstance().getTemplate(templateId)
+        val config = readingPlan.getTemplate()
+            ?: DailyReadingManager.getInstance().findTemplateById(templateId)
         // Template details from the web are only fetched when online
         val wt = if (!app.networkConnected()) null
-        else suspendCancellableCoroutine<WebTemplate> { cont -> WebTemplate.fetch(0, templateId) { if (cont.isActive) cont.resume(it) } }
+        else suspendCancellableCoroutine<DailyReadingTemplates?> { cont -> DailyReadingTemplates.fetchTemplateDetails(0, templateId, ValueCallback2 { if (cont.isActive) cont.resume(it as DailyReadingTemplates?) }) }
         // A non-blank hint always wins over the default hero URL.
         val heroUrl = heroUrlHint.ifBlank { ServiceUrls.getPlanImageUrl(0, templateId) }
         val title = readingPlan.getStringAtColumnNamed("name")?.value ?: ""
-        val pub = wt?.getValue("publisher") ?: ""
+        val pub = wt?.getString("publisher") ?: ""
         val publishedByStr = if (pub.isNotBlank())
             BuilderUtils.concat3(app.getString(R.string.rp_published_by), " ", pub) else ""
-        val comp = (config as ReadingTemplateEntry?)?.getCompiler()?.value ?: ""
+        val comp = (config as ReadingTemplateEntry?)?.getAuthor()?.value ?: ""
         val compiledByStr = if (comp.isNotBlank())
             BuilderUtils.concat3(app.getString(R.string.rp_compiled_by), " ", comp) else ""
         // The config's day count is preferred. The plan's own count is used only when there is no
         // config.
-        val dayCount = (config as ReadingTemplateEntry?)?.getDayCount() ?: readingPlan.dayCount()
+        val dayCount = (config as ReadingTemplateEntry?)?.getDayCount() ?: readingPlan.getTotalDays()
         val dayCountLabel = if (dayCount > 0)
             // Zero or negative counts give no label. The pattern groups thousands, so 1234 formats
             // as "1,234" with the locale's separator.
             TextString.format(app.getString(R.string.number_days), DecimalFormat("#,###,###").format(dayCount)).value
         else ""
         // Web description first, then the config's. Blank values count as absent at each step.
-        val description = wt?.getValue("description")?.takeIf { it.isNotBlank() }
+        val description = wt?.getString("description")?.takeIf { it.isNotBlank() }
             ?: (config as ReadingTemplateEntry?)?.getDescription()?.value?.takeIf { it.isNotBlank() } ?: ""
         // A fresh formatter for each load, never shared between threads.
         val fmt = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
@@ -172,19 +173,19 @@ class DRPlanInfoViewModel(
             ": ",
             if (dateLastRead == 0L) app.getString(R.string.never) else fmt.format(Date(1000L * dateLastRead))
         )
-        val showPreferredTranslation = (config as ReadingTemplateEntry?)?.hasPreferredTranslation() == true
+        val showPreferredTranslation = (config as ReadingTemplateEntry?)?.hasLocationAssignments() == true
         val preferredTranslationValue = run {
             val prefId = readingPlan.getInt64AtColumnNamed("preferred_product_id")
             // An id of zero or less means no preferred translation is set. An id with no product
             // or a blank title shows the unknown-document label.
             if (prefId <= 0L) app.getString(R.string.recently_opened_bible)
             else {
-                val product = otLibrary.getInstance().findProduct(prefId)
+                val product = otLibrary.getInstance().getDocument(prefId)
                 product?.GetTitle()?.takeIf { it.isNotBlank() }
                     ?: app.getString(R.string.unknown_document)
             }
         }
-        val showCompletionGoal = !readingPlan.isGoalHidden()
+        val showCompletionGoal = !readingPlan.isLockedToCalendar()
         // Only goal type 2 gets a computed end date. Every other type shows the none label.
         val completionGoalValue = if (readingPlan.getGoalType() == 2)
             fmt.format(Date(goalEndMillis(readingPlan)))
@@ -211,7 +212,7 @@ class DRPlanInfoViewModel(
             return goalEndMillis(readingPlan)
         }
         // Clamped so a plan behind schedule projects today rather than a past date.
-        val remaining = readingPlan.remainingDays().coerceAtLeast(0)
+        val remaining = readingPlan.getRemainingCount().coerceAtLeast(0)
         // Uses fixed 24-hour days from now. For example, 10 remaining days adds 864,000,000 ms.
         return System.currentTimeMillis() + remaining * 24L * 60L * 60L * 1000L
     }
@@ -295,7 +296,7 @@ class DRPlanInfoViewModel(
         _stateModel.update { it.copy(showDeleteConfirm = false, loading = true) }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                DailyReadingManager.getInstance().delete(plan)
+                DailyReadingManager.getInstance().handleRecordDeleted(plan)
             }
             // Listeners get the removal event before the deleted callback runs.
             EventBusRP.getDefault().post(ReadingPlanInfoFragment.ReadingPlanRemoved())

@@ -25,11 +25,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
+import quabevio.melvovio.util.ActivityManager
+
+import quabevio.melvovio.activities.QuabeVioMainActivity
+
 import unnamed.ComposeGroupHelper
-import unnamed.FlowHashes
-import unnamed.NotificationObject
+import unnamed.OTBaseObject
 import unnamed.ServiceUrls
-import unnamed.ProductItem
+import unnamed.Spine
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
 import unnamed.ReadingTemplateEntry
@@ -69,8 +72,8 @@ class DRPreferredTranslationsViewModel(
 
     private var plan: ReadingPlan2? = null
 
-    private val productDownloadListener = object : NotificationObject {
-        override fun HandleNotification(sender: NotificationObject?, notificationName: String?, notificationData: NotificationObject?) {
+    private val productDownloadListener = object : OTBaseObject() {
+        override fun HandleNotification(sender: OTBaseObject?, notificationName: String?, notificationData: OTBaseObject?) {
             if (notificationName == "ProductDownloadFinished") {
                 load() // Reload translations when download finishes
             }
@@ -113,20 +116,20 @@ class DRPreferredTranslationsViewModel(
                 rawGroups.forEach { rawGroup ->
                     val drProducts = mutableListOf<DRTranslationProduct>()
                     for (i in 0 until rawGroup.items.size) {
-                        // Items that are not ProductItem are skipped.
-                        val item = rawGroup.getItem(i) as ProductItem? ?: continue
+                        // Items that are not Spine are skipped.
+                        val item = rawGroup.get(i) as Spine? ?: continue
 
                         // Track whether the saved ID is among the listed products
-                        if (item.productId == activeId) {
+                        if (item.spineId == activeId) {
                             idFoundInList = true
                         }
 
                         // productType 2 is treated as audio here and in startFirstAssignment, and
                         // the two checks must agree.
-                        val isAudio = item.productType == 2
+                        val isAudio = item.index == 2
                         if (isAudio) listContainsAudio = true
-                        val title = item.name ?: ""
-                        drProducts.add(DRTranslationProduct(title, item.productId, isAudio))
+                        val title = item.getName3() ?: ""
+                        drProducts.add(DRTranslationProduct(title, item.spineId, isAudio))
                     }
                     drGroups.add(
                         DRTranslationGroup(
@@ -229,17 +232,15 @@ class DRPreferredTranslationsViewModel(
                 "?productForms=audio"
             ),
             false,
-            ProductDetailSourceEnum.READING_PLAN_LISTEN_WITH_AUDIO.getAnalyticName(),
+            ProductDetailSourceEnum.READING_PLAN_LISTEN_WITH_AUDIO.analyticName,
             null, null
         )
 
         StoreLauncher.launchStore(
             app!!,
             routeWithArgs,
-            null,
-            true,
-            "reading_plan_translations_list",
-            null
+            hideNavigationTabs = true,
+            storeButtonSource = "reading_plan_translations_list",
         )
     }
 
@@ -247,19 +248,19 @@ class DRPreferredTranslationsViewModel(
 
         val preferredProductId = plan.getInt64AtColumnNamed("preferred_product_id")
         val audioProduct = otLibrary.getInstance().getDocument(preferredProductId)
-        val isAudio = (audioProduct != null && audioProduct.productType == 2)
+        val isAudio = (audioProduct != null && audioProduct.getDocumentType() == 2)
 
         MainToolbarRepo().setToolbarVisibilityJavaCompat(false)
 
         if(isAudio) {
             AudioActivity.launchPlan(
-                FlowHashes.mainActivity("GetAsQuabeVioMainActivity(...)"),
+                ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>(),
                 plan.GetObjectId(),
                 preferredProductId,
                 "reading_plan_preferred_translations"
             )
         } else {
-            DailyReadingManager.getInstance().startPlan(plan.GetObjectId())
+            DailyReadingManager.getInstance().startReading(plan.GetObjectId())
         }
     }
 

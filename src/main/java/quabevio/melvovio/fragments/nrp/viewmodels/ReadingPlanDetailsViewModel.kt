@@ -97,7 +97,7 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
         var template: ReadingTemplate? = null
         val rpManager = DailyReadingManager.instance
         // do we have the template locally?
-        template = rpManager.findTemplateById(templateId)
+        template = rpManager.findTemplateById(templateId) as ReadingTemplate?
 
         val days = template?.days
         if (days != null && days.items.size > 0) {
@@ -131,7 +131,7 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
                 10,
                 templateId
             ) {
-                continuation.resume(TemplateDetailsData(it))
+                continuation.resume(TemplateDetailsData(it as DailyReadingTemplates))
             }
         }
 
@@ -139,23 +139,23 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
 
         val rpManager = DailyReadingManager.instance
         // do we have the template locally?
-        val readingTemplate = rpManager.findTemplateById(templateId)
+        val readingTemplate = rpManager.findTemplateById(templateId) as ReadingTemplate?
 
         val completed = rpManager.countCompletedReadings(templateId)
 
         // This is 0 when the template is not stored locally.
-        val totalDays = readingTemplate?.dayCount ?: 0
+        val totalDays = readingTemplate?.getDayCount() ?: 0
         // Prefer the server title, then the local template title, then a fixed default.
-        val bestTitle = detailData.details.title ?: (readingTemplate?.title?.value
+        val bestTitle = detailData.details.title ?: (readingTemplate?.getTitle()?.value
             ?: "Reading Plan")
         val retVal: TemplateDetails = TemplateDetails(
-            availabilityType = TemplateDetailsTypeEnum.OWNED,
+            templateType = TemplateDetailsTypeEnum.OWNED,
             imageUrl = detailData.details.getImageURL(
                 4099
             ),
             title = bestTitle,
-            publisherName = detailData.details.publisher ?: "Unknown",
-            descriptionHTML = detailData.details.description ?: "",
+            publisher = detailData.details.publisher ?: "Unknown",
+            description = detailData.details.description ?: "",
             completed = completed,
             totalDays = totalDays,
             assignments = assignments
@@ -221,7 +221,7 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
             productId != null && productId >= 0
         ) {
             viewModelScope.launch(Dispatchers.IO) {
-                val myApps = StoreOwnedProductsRepo.getOwnedInAppProducts().firstOrNull()
+                val myApps = StoreOwnedProductsRepo.ownedInAppProducts.firstOrNull()
                 if (myApps != null) {
                     if (!myApps.contains(productId)) { // we don't already own this plan
                         val productDetails = StoreRepo.getProductDetails(productId)
@@ -237,7 +237,7 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
                             // local progress exists for this plan.
                             val templateDetails = TemplateDetails(
                                 TemplateDetailsTypeEnum.NOT_OWNED,
-                                ServiceUrls.GetReadingTemplateImageUrl(0, this@ReadingPlanDetailsViewModel.templateId),
+                                ServiceUrls.getPlanImageUrl(0, this@ReadingPlanDetailsViewModel.templateId),
                                 productDetails.title ?: "",
                                 publisherName ?: "",
                                 productDetails.description?.toString() ?: "",
