@@ -825,4 +825,9 @@ public final class ReadingPlan2 extends ManagedObject {
 		DocumentProduct product = otLibrary.getInstance().getDocument(productId);
 		return (product != null) && product.isHidden();
 	}
+
+	//Drops the reading goal: the plan goes back to no goal (saved by the caller).
+	public final void clearGoal() {
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_GOAL_TYPE, ReadingPlan2.GOAL_NONE);
+	}
 }

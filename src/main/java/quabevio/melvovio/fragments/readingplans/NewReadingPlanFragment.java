@@ -108,9 +108,9 @@ public class NewReadingPlanFragment extends OTFragment
 		final View view = inflater.inflate(R.layout.new_reading_plan, parent, false);
 
 		TextView titleTextView = (TextView) view.findViewById(R.id.plan_type_title);
-		titleTextView.setText(mTemplate.a_5().toString());
+		titleTextView.setText(mTemplate.getTitle().toString());
 		TextView descriptionTextView = (TextView) view.findViewById(R.id.description_text);
-		descriptionTextView.setText(mTemplate.b_3().toString());
+		descriptionTextView.setText(mTemplate.getDescription().toString());
 
 		EditText planName = (EditText) view.findViewById(R.id.plan_name);
 		// Only an existing plan has a name to prefill; a new plan starts with an empty field.
@@ -239,7 +239,7 @@ public class NewReadingPlanFragment extends OTFragment
 		{
 			FragmentToolBar toolBar = AddToolbarToThisLauout(view, this);
 			setHomeButtonImage(getResources().getDrawable(R.drawable.menu_history_button_states));
-			setTitle(mTemplate.a_5().toString());
+			setTitle(mTemplate.getTitle().toString());
 			wrapper = new otFragmentViewWrapper(getActivity(), this);
 			wrapper.addView(toolBar);
 			wrapper.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -57,8 +57,8 @@ object FeaturedTemplatesData : Observable() {
                 suspendCancellableCoroutine<ObjectList?> { continuation ->
                     SettingsBase.sendSupportsDevotionalPlans(
                         url,
-                        ResponseRouter(1, ValueCallback2 { tlList: ObjectList? ->
-                            continuation.resume(tlList)
+                        ResponseRouter(1, ValueCallback2 { tlList ->
+                            continuation.resume(tlList as ObjectList?)
                         })
                     )
                 }
@@ -66,9 +66,9 @@ object FeaturedTemplatesData : Observable() {
         // A null response leaves the list empty but still replaces rootElements.
         if (root != null) {
             for (i in 0..<root.Length()) {
-                val entry = root.t(i) as TagEntry
-                val tl = entry.tagHolder.D0() as ObjectArray
-                val type = entry.json?.GetString("type")
+                val entry = root.get(i.toLong()) as TagEntry
+                val tl = entry.tagHolder.getValue() as ObjectArray
+                val type = entry.getStringValue("type")
                 // Section codes: 1 my devotionals, 2 carousel, 3 template list, 4 devotional plans
                 var typeEnum = 0
                 if (type != null) {
@@ -97,7 +97,7 @@ object FeaturedTemplatesData : Observable() {
                     }
                     val root = ElementRoot(
                         typeEnum,
-                        entry.getTextValue("title"),
+                        entry.getStringValue("title"),
                         entry.GetTagId(),
                         elements
                     )
@@ -109,7 +109,7 @@ object FeaturedTemplatesData : Observable() {
                         elements.add(Element(elem!!, typeEnum))
                     }
                     val root = ElementRoot(
-                        entry.getTextValue("title"),
+                        entry.getStringValue("title"),
                         typeEnum,
                         elements
                     )

@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
-import unnamed.BaseObject
-import unnamed.TemplateInstallInfo
+import unnamed.OTBaseObject
+import unnamed.TimestampId
 
 class DRSearchViewModel : ViewModel() {
 
@@ -48,22 +48,22 @@ class DRSearchViewModel : ViewModel() {
 
     val stateModel: StateFlow<DRSearchStateModel> = _stateModel.asStateFlow()
 
-    private val installListener = object : BaseObject() {
-        override fun HandleNotification(sender: BaseObject?, notificationName: String?, notificationData: BaseObject?) {
+    private val installListener = object : OTBaseObject() {
+        override fun HandleNotification(sender: OTBaseObject?, notificationName: String?, notificationData: OTBaseObject?) {
             // Notifications other than template install completion are ignored.
             if (notificationName != "TEMPLATE_INSTALL_COMPLETE_NOTIFICATION") return
-            val installed = BaseObject.asType(notificationData, TemplateInstallInfo::class.java) ?: return
+            val installed = OTBaseObject.asType(notificationData, TimestampId::class.java) ?: return
             // With no local day count for the installed template, the results are left unchanged.
-            val day = DRTemplateItem.localDayCount(installed.templateId) ?: return
+            val day = DRTemplateItem.localDayCount(installed.value) ?: return
 
             _stateModel.update { state ->
                 // Only update if this template is actually in the current results
                 val current = state.results
                 // Returning the same state keeps the flow value unchanged, so collectors are not
                 // notified.
-                if (current.none { it.templateId == installed.templateId }) return@update state
+                if (current.none { it.templateId == installed.value }) return@update state
                 state.copy(results = current.map { item ->
-                    if (item.templateId == installed.templateId) item.copy(localDayCount = day)
+                    if (item.templateId == installed.value) item.copy(totalNumDays = day)
                     else item
                 })
             }

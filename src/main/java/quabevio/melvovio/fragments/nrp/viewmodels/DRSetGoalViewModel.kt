@@ -96,8 +96,8 @@ class DRSetGoalViewModel(
         choice = DRGoalChoice.None,
         goalSummary = "",
         continueEnabled = false,
-        ctaResId = if (isEditing) R.string.ok else R.string.settings_continue,
-        questionResId = if (isEditing) R.string.rp_edit_goal else R.string.would_you_like_to_set_a_goal,
+        continueButtonTextRes = if (isEditing) R.string.ok else R.string.settings_continue,
+        titleRes = if (isEditing) R.string.rp_edit_goal else R.string.would_you_like_to_set_a_goal,
         onSelectNoGoal = this::onSelectNoGoal,
         onSelectSetGoal = this::onSelectSetGoal,
         onPickDate = this::onPickDate,
@@ -109,7 +109,7 @@ class DRSetGoalViewModel(
     // Today plus the plan's day count, never less than one day. A null plan or a zero day count
     // gives tomorrow; a 365-day plan gives 365 days from now.
     private fun defaultGoalEndMillis(plan: ReadingPlan2?): Long {
-        val totalDays = plan?.getDayCount() ?: 0
+        val totalDays = plan?.getTotalDays() ?: 0
         val defaultLength = totalDays.coerceAtLeast(1)
         return Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, defaultLength) }.timeInMillis
     }
@@ -129,7 +129,7 @@ class DRSetGoalViewModel(
     private fun onSelectSetGoal(): Long {
         val p = plan
         val cal = Calendar.getInstance()
-        val totalDays = p?.getDayCount() ?: 0
+        val totalDays = p?.getTotalDays() ?: 0
         val defaultLength = totalDays.coerceAtLeast(1)
         cal.add(Calendar.DAY_OF_YEAR, defaultLength)
 
@@ -165,11 +165,11 @@ class DRSetGoalViewModel(
         }
     }
 
-    // The first number is getDayCount() and the second is reading_goal. A goal of exactly 1 uses
+    // The first number is getTotalDays() and the second is reading_goal. A goal of exactly 1 uses
     // the singular string, e.g. 365 and 90 fill the plural form.
     private fun buildSummary(plan: ReadingPlan2): String {
         val app = QuabeVioApplication.getInstance()
-        val daysPerWeek = plan.getDayCount()
+        val daysPerWeek = plan.getTotalDays()
         val readingGoal = plan.getInt64AtColumnNamed("reading_goal").toInt()
         return if (readingGoal == 1) {
             String.format(Locale.getDefault(), app.getString(R.string.int_day_plan_in_single_day), daysPerWeek)
@@ -180,7 +180,7 @@ class DRSetGoalViewModel(
 
     private fun onResetGoal() {
         val p = plan ?: return
-        val totalDays = p.getDayCount()
+        val totalDays = p.getTotalDays()
         val defaultLength = totalDays.coerceAtLeast(1)
         p.setReadingGoal(defaultLength.toLong())
 

@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.InstallCompleteData
-import unnamed.NotificationCallback
+import unnamed.OTBaseObject
+import unnamed.TimestampId
 
 /**
  * ViewModel listing all templates of a tag category.
@@ -42,13 +42,13 @@ class DRTagTemplatesViewModel(
 
     // Listens for TEMPLATE_INSTALL_COMPLETE_NOTIFICATION and updates the local day count
     // of the matching item without a full reload.
-    private val installListener = object : NotificationCallback {
-        override fun HandleNotification(sender: NotificationCallback?, notificationName: String?, notificationData: NotificationCallback?) {
+    private val installListener = object : OTBaseObject() {
+        override fun HandleNotification(sender: OTBaseObject?, notificationName: String?, notificationData: OTBaseObject?) {
             // Only install-complete notifications are handled. Any other name is ignored.
             if (notificationName != null && notificationName.compareTo("TEMPLATE_INSTALL_COMPLETE_NOTIFICATION") == 0) {
-                val data = NotificationCallback.asType(notificationData, InstallCompleteData::class.java)
+                val data = OTBaseObject.asType(notificationData, TimestampId::class.java)
                     ?: return
-                val templateId = data.templateId
+                val templateId = data.value
                 // If no local day count is available, the state is left unchanged.
                 val freshCount = DRTemplateItem.localDayCount(templateId) ?: return
                 // update may run its lambda more than once under contention, so the lambda only
@@ -59,7 +59,7 @@ class DRTagTemplatesViewModel(
                     // before the fetch finishes finds an empty list and changes nothing.
                     if (list.none { it.templateId == templateId }) return@update current
                     val refreshed = list.map { item ->
-                        if (item.templateId == templateId) item.copy(localDayCount = freshCount) else item
+                        if (item.templateId == templateId) item.copy(totalNumDays = freshCount) else item
                     }
                     current.copy(templates = refreshed)
                 }
