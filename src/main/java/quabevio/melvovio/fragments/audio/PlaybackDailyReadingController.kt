@@ -41,7 +41,7 @@ class PlaybackDailyReadingController(private var context: Context?, private var 
         // by concatenation instead.
         return context?.let { ctx ->
             TextString.formatToText(ctx.getString(R.string.reading_number)
-                ?: "Reading %1\$d", l).string
+                ?: "Reading %1\$d", l).value
         } ?: BuilderUtils.concatLongString(l, "Reading ")
     }
 
@@ -154,7 +154,7 @@ class PlaybackDailyReadingController(private var context: Context?, private var 
 
         @JvmStatic
         fun dispatchAssignmentInfo(event: AudioReadingPlanAssignmentInfoEvent, controller: PlaybackDailyReadingController) {
-            val planName = event.plan.getStringAtColumnNamed("name").string
+            val planName = event.plan.getStringAtColumnNamed("name").value
             val assignment = event.assignment as DailyReadingAssignment
             val readingName = assignment.getTitleText(false)
             controller.fragment.updatePlanTitleAndReading(planName, readingName)
@@ -199,7 +199,7 @@ class PlaybackDailyReadingController(private var context: Context?, private var 
         @JvmStatic
         fun dispatchStartingDay(event: StartingAudioReadingPlanDayEvent, controller: PlaybackDailyReadingController) {
             EventBusAudioReadingPlans.getDefault().removeStickyEvent(StartingAudioReadingPlanDayEvent::class.java)
-            val planName = event.plan.getStringAtColumnNamed("name").string
+            val planName = event.plan.getStringAtColumnNamed("name").value
             val day = event.day
             val planId = event.plan.GetObjectId()
             // The day is the plan-independent template; findCompletion resolves this plan's record

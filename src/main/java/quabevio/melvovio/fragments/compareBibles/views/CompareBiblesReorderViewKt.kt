@@ -122,9 +122,9 @@ fun CompareBiblesReorderView(
                     val url = "${StoreUrls.getBaseUrl()}related_content/contentClassIds/14"
                     StoreLauncher.launchStore(
                         context = context,
-                        route = StoreScreenRoutes.StoreProductListPage.withArgs(url, false, "compare_choose_bibles", null, null),
-                        isModal = true,
-                        source = "compare_choose_bibles",
+                        startingRoute = StoreScreenRoutes.StoreProductListPage.withArgs(url, false, "compare_choose_bibles", null, null),
+                        hideNavigationTabs = true,
+                        storeButtonSource = "compare_choose_bibles",
                     )
                 },
             )

@@ -56,7 +56,7 @@ internal class MainViewLandscapeReader(
                 QuabeVioMainWebView(
                     // Margins are zero while the toolbar is locked and not paging,
                     // otherwise they follow the scaffold padding
-                    initialTopMargin =
+                    topInset =
                         if (isToolbarLocked && !paging) {
                             0
                         } else {
@@ -64,14 +64,14 @@ internal class MainViewLandscapeReader(
                             // margin of 24.
                             paddingValues.calculateTopPadding().value.toInt().coerceAtLeast(0)
                         },
-                    initialBottomMargin =
+                    bottomInset =
                         if (isToolbarLocked && !paging) {
                             0
                         } else {
                             paddingValues.calculateBottomPadding().value.toInt().coerceAtLeast(0)
                         },
-                    quabeVioStateModel = mainReaderViewModel.readerStateModel.collectAsStateWithLifecycle().value,
-                    systemBarColor = bgColor.toOTColor(),
+                    readerStateModel = mainReaderViewModel.readerStateModel.collectAsStateWithLifecycle().value,
+                    bgColor = bgColor.toOTColor(),
                 )
             }
         }

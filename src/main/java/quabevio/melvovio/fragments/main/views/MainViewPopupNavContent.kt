@@ -23,12 +23,12 @@ class MainViewPopupNavContent(
         // Both lambdas are remembered so recomposition passes the same instances; onBack is
         // rebuilt only when the controller changes.
         MainViewPopupNavigation(
-            window = popupListenerStateModel.launchedFromWindowId,
-            noViewModelResourceBundle = remember { { _: ViewModel -> } },
+            launchedFromWindowId = popupListenerStateModel.launchedFromWindowId,
+            onViewModelChanged = remember { { _: ViewModel? -> } },
             backStack = backStack,
             onNavigate = popupNav3Controller.onNavigate,
             onBack = remember(popupNav3Controller) { { popupNav3Controller.onBack() } },
-            onDismissPopup = popupListenerStateModel.onDismissPopup
+            onFinish = popupListenerStateModel.onDismissPopup
         )
     }
 }

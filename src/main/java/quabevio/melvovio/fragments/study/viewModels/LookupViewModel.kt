@@ -32,7 +32,7 @@ class LookupViewModel : ViewModel() {
             entities = listOf(),
             lastItemIndex = 0,
             showLookupTutorial = false,
-            dismissLookupTutorial = {
+            onTutorialShown = {
                 viewModelScope.launch(Dispatchers.IO) {
                     // The flag is written to disk before the in-memory state changes, so the
                     // tutorial stays hidden on later launches too.
@@ -42,11 +42,11 @@ class LookupViewModel : ViewModel() {
                     updateLookupStateModel(showLookupTutorial = false)
                 }
             },
-            onLookupQueryReplaced = { query ->
+            onQueryChanged = { query ->
                 updateLookupStateModel(query = query)
                 reloadEntitiesList(query)
             },
-            updateItemIndex = { updateLookupStateModel(itemIndex = it) }
+            onLastItemIndexChanged = { updateLookupStateModel(itemIndex = it) }
         )
     )
 
