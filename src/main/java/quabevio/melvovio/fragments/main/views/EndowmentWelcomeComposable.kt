@@ -157,19 +157,19 @@ private fun EndowmentWelcomeContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 OTButton(
-                    title = "Start Studying",
+                    text = "Start Studying",
                     onClick = onStartStudying,
                     modifier = Modifier
                         .widthIn(max = 600.dp)
                         .fillMaxWidth(),
                     textColor = MelvoVioCustomColors.OT_BLACK_1_85,
-                    backgroundColor = QuabeVioTheme.colors.otAccentColor,
-                    textSize = getNonScaledSp(18)
+                    containerColor = QuabeVioTheme.colors.otAccentColor,
+                    fontSize = getNonScaledSp(18)
                 )
                 OTTextOnlyButton(
                     text = "Not Now",
                     color = MelvoVioCustomColors.OT_BLACK_1_85,
-                    textSize = getNonScaledSp(18),
+                    fontSize = getNonScaledSp(18),
                     onClick = onNotNow
                 )
             }

@@ -62,12 +62,12 @@ fun MainViewFirstLaunch() {
 
                     viewModel.onDismiss(it)
                 },
-                onAdShown = viewModel::onAdShow,
-                onLinkTapped = { url ->
+                onAdShow = viewModel::onAdShow,
+                onLoadOtUrl = { url ->
                     val urlUtil = UrlUtil(context)
                     urlUtil.handleCustomUrl(url, null, "fullscreen_ad", viewModel.adId?.toString(), ProductDetailSourceEnum.FULLPAGE_AD.analyticName, viewModel.adId?.toString())
                 },
-                onCustomTracking = viewModel::onAdLinkTapped,
+                onAdLinkTapped = viewModel::onAdLinkTapped,
             )
         }
 
@@ -127,12 +127,12 @@ fun MainViewFirstLaunch() {
             // The tutorial step is read again on every composition of this branch.
             val firstRunTutorialEnum = FirstRunUtil.getFirstRunTutorialEnum()
             FirstRunTutorialChoreographer(
-                tutorialStep = firstRunTutorialEnum,
-                readerPaneBounds = TutorialRepo.libraryPosition,
-                getNavigatorPaneBounds = TutorialRepo.readingPlansPosition,
-                getDrawerHookBounds = TutorialRepo.openStudyCenterPosition,
-                getBottomBarBounds = TutorialRepo.bottomBarPosition,
-                onDismissed = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() }
+                firstRunTutorialEnum = firstRunTutorialEnum,
+                libraryPosition = TutorialRepo.libraryPosition,
+                readingPlansPosition = TutorialRepo.readingPlansPosition,
+                openStudyCenterPosition = TutorialRepo.openStudyCenterPosition,
+                bottomStudyBarPosition = TutorialRepo.bottomBarPosition,
+                tutorialFinished = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() }
             )
         }
 
@@ -154,9 +154,9 @@ fun MainViewFirstLaunch() {
                 SubscriptionLauncher.launchSubscriptionActivity(
                     context,
                     SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                        cvbid = activeTrialDialog.GetSubscriptionId(),
-                        billingId = activeTrialDialog.GetBillingId(),
-                        source = SubscriptionLocationsEnum.EXPIRATION_WARNING
+                        prefSubscriptionId = activeTrialDialog.GetSubscriptionId(),
+                        prefBasePlanId = activeTrialDialog.GetBillingId(),
+                        fromLocationEnum = SubscriptionLocationsEnum.EXPIRATION_WARNING
                     )
                 )
 
@@ -172,7 +172,7 @@ fun MainViewFirstLaunch() {
             SubscriptionLauncher.launchSubscriptionActivity(
                 context,
                 SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                    source = SubscriptionLocationsEnum.FIRST_RUN
+                    fromLocationEnum = SubscriptionLocationsEnum.FIRST_RUN
                 )
             )
             // The effect runs these two calls once per entry into this branch. The launch above

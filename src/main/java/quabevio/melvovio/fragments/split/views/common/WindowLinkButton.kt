@@ -77,11 +77,11 @@ private fun BreakLinkOrRelinkTutorial(
             contentAlignment = Alignment.TopStart){
 
             DimBackgroundAndHighlightTarget(
-                topLeft = windowLinkRectOnPopup.topLeft,
-                targetSize = windowLinkRectOnPopup.size,
-                onTargetTapped = onWindowLinkToggled,
-                onDismissTutorial = onDismissTutorial,
-                showClickIndicatorOnTarget = true
+                offset = windowLinkRectOnPopup.topLeft,
+                size = windowLinkRectOnPopup.size,
+                onTouchInsideTargetRect = onWindowLinkToggled,
+                onTouchOutsideTargetRect = onDismissTutorial,
+                dimBackground = true
             )
 
             TutorialLabel(
