@@ -224,7 +224,7 @@ class MyPlansAdapter(private val mCallback: Callback) :
         
         private fun handleDaysBehind(holder: PortraitViewHolder, item: CurrentPlan) {
             val context = holder.itemView.context
-            val daysBehind = TextString.formatIntToText(
+            val daysBehind = TextString.formatToText(
                     context.resources.getString(R.string.number_behind),
                     item.daysBehind).value
             holder.daysBehind.text = daysBehind

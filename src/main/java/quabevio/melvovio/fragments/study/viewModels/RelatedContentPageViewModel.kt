@@ -309,7 +309,7 @@ class RelatedContentPageViewModel(
 			
 			StoreLauncher.launchStore(
 				context = context,
-				route = StoreScreenRoutes.StoreProductListPage.withArgs(
+				startingRoute = StoreScreenRoutes.StoreProductListPage.withArgs(
 					ServiceUrls.buildUrl(
 						"www.",
 						"bookstore.example",
@@ -320,7 +320,7 @@ class RelatedContentPageViewModel(
 					null,
 					null,
 				),
-				screenId = "resourceGuide",
+				storeButtonSource = "resourceGuide",
 			)
 		}
 		
@@ -434,9 +434,9 @@ class RelatedContentPageViewModel(
 				val tagId = userTagSearch.GetTagId()
 				onNavigate.invoke(
 					AnnotationScreenNavKey.AnnotationOverviewScreen(
-						tagId = tagId,
-						product = 273L,
-						location = -1L,
+						filterByTag = tagId,
+						annotationTypeId = 273L,
+						filterByHighlighterId = -1L,
 					)
 				)
 				logDrillInEvent(section, tab, level, "e${userTagSearch.GetTitle()}")
