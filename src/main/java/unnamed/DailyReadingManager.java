@@ -1677,4 +1677,19 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         groups.add(all);
         return groups;
     }
+
+    /** The first unfinished recent plan that reads this template, or null when there is none. */
+    public final ReadingPlan2 findPlanByTemplateId(long templateId) {
+        JsonArray plans = getRecentReadingPlans();
+        if (plans == null) {
+            return null;
+        }
+        for (Object item : plans.items) {
+            ReadingPlan2 plan = (ReadingPlan2) item;
+            if (plan != null && !plan.isCompleted() && plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID) == templateId) {
+                return plan;
+            }
+        }
+        return null;
+    }
 }

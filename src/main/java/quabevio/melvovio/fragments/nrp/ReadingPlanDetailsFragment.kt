@@ -251,8 +251,8 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
                     StoreLauncher.launchStore(
                         context,
                         route,
-                        launchInPopup = true,
-                        tier3PanelName = "reading_template_devotional")
+                        hideNavigationTabs = true,
+                        storeButtonSource = "reading_template_devotional")
                 }
             }
         }

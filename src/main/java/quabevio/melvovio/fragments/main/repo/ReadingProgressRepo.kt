@@ -71,10 +71,10 @@ class ReadingProgressRepo {
                     // other Assignment throws ClassCastException.
                     val dailyAssignment = currentAssignment as DailyReadingAssignment
                     val templateDay: TemplateDay? = dailyAssignment.getTemplateDay()
-                    val locationResolver = dailyAssignment.getLocationResolver()
+                    val locationResolver = dailyAssignment.getStartLocationHandle()
                     // the assignment's product id is looked up once and cached
                     if (locationResolver.productId < 0L) {
-                        locationResolver.productId = locationResolver.source.dataContext.GetInt64ForColumn(
+                        locationResolver.productId = locationResolver.database.database.GetInt64ForColumn(
                             locationResolver.rowId, "assignment_locations", "product_id"
                         )
                     }
@@ -91,7 +91,7 @@ class ReadingProgressRepo {
                     if (templateDay != null && assignments != null && isCorrectProduct) {
                         var totalWordCount: Long = 0
                         val currentLocationInDay: otEPubWordLocation? =
-                            DailyReadingManager.getInstance().getStartLocation(provider, currentAssignment)
+                            DailyReadingManager.getInstance().buildDailyReadingLocation(provider, currentAssignment)
                                 ?.getWordLocation()
                         val endLocation: BookLocation? = dailyAssignment.getEndLocation()
                         // resolve() is called only for its effect, and its result is discarded.
@@ -117,7 +117,7 @@ class ReadingProgressRepo {
                             // matching one add to the words read.
                             val subAssignment: Assignment = assignments.get(i.toLong())
                             val subCurrentLocation: otEPubWordLocation? =
-                                DailyReadingManager.getInstance().getStartLocation(provider, subAssignment)
+                                DailyReadingManager.getInstance().buildDailyReadingLocation(provider, subAssignment)
                                     ?.getWordLocation()
                             val dailySubAssignment = subAssignment as DailyReadingAssignment
                             val subEnd: BookLocation? = dailySubAssignment.getEndLocation()

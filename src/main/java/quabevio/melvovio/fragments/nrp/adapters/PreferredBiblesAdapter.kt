@@ -39,8 +39,8 @@ class PreferredBiblesAdapter(val callback: Callback) : RecyclerView.Adapter<Pref
         // Binding past the end of the list leaves the holder unchanged.
         if (position >= mDataset.size) return
         val preferredBible = mDataset[position]
-        val docLibInfo = otLibrary.getInstance().getDocument(preferredBible.document.b_4())
-        holder.textView.text = docLibInfo.a_6()
+        val docLibInfo = otLibrary.getInstance().getDocument(preferredBible.productId)
+        holder.textView.text = docLibInfo.GetTitle()
         val textColor = if (preferredBible.isSelected)
             holder.itemView.context.resources.getColor(R.color.olive_tree_green)
         else Color.WHITE

@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import unnamed.DailyReadingManager
 import unnamed.ReadingPlan2
 import unnamed.ReadingTemplate
+import unnamed.ReadingTemplateEntry
 
 /**
  * Lists reading templates. mType picks the row layout and the image size requested for every row.
@@ -55,7 +56,7 @@ class ReadingTemplatesAdapter(
             recentReadingPlans?.items?.forEach { item ->
                 val plan = item as ReadingPlan2
                 plan.template?.let { template ->
-                    if ((template as ReadingTemplate).id == templateId && !plan.isCompleted) {
+                    if ((template as ReadingTemplateEntry).id == templateId && !plan.isCompleted) {
                         // This return leaves getPlanIdForTemplate itself, because apply, forEach
                         // and let are inline.
                         return plan.GetObjectId()

@@ -133,7 +133,7 @@ class DRFeaturedViewModel : ViewModel() {
                     // The plan lookup runs on IO, and the id is emitted back on Main.
                     viewModelScope.launch(Dispatchers.Main) {
                         val localReadPlan = withContext(Dispatchers.IO) {
-                            DailyReadingManager.getInstance().getPlanForTemplate(templateId)
+                            DailyReadingManager.getInstance().findPlanByTemplateId(templateId)
                         }
                         // If no local plan exists for the template yet, open the plan from the
                         // selected item instead.
