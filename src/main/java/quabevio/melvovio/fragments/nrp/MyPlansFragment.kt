@@ -111,7 +111,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
             AnalyticsDelegate.logEvent(
                 "daily_reading",
                 "switch_plans_display",
-                arrayOf(AnalyticsParam("new_mode", "list"))
+                *arrayOf(AnalyticsParam("new_mode", "list"))
             )
         }
 
@@ -132,7 +132,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
             AnalyticsDelegate.logEvent(
                 "daily_reading",
                 "switch_plans_display",
-                arrayOf(AnalyticsParam("new_mode", "grid"))
+                *arrayOf(AnalyticsParam("new_mode", "grid"))
             )
         }
 

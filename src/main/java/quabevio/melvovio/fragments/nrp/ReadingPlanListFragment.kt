@@ -152,7 +152,7 @@ class ReadingPlanListFragment : Fragment(), MyPlansAdapter.Callback, MyTemplates
                 // templates stay ahead of store ones in the list.
                 productListItems.firstOrNull()?.forEach { remoteTemplate ->
                     // Find the corresponding element to get the local ID.
-                    val correspondingElement = elements.find { it.productId == remoteTemplate.getProductId() }
+                    val correspondingElement = elements.find { it.productId == remoteTemplate.productId }
 
                     if (correspondingElement != null) {
                         coreTemplates.add(
@@ -202,7 +202,7 @@ class ReadingPlanListFragment : Fragment(), MyPlansAdapter.Callback, MyTemplates
 
         // The analytics event is logged before navigating, with the same template id passed on
         // below.
-        AnalyticsDelegate.logEvent("daily_reading", "tap_view_plan_schedule", arrayOf(AnalyticsParam("template_id", item.plan.getInt64AtColumnNamed("reading_template_id"))))
+        AnalyticsDelegate.logEvent("daily_reading", "tap_view_plan_schedule", *arrayOf(AnalyticsParam("template_id", item.plan.getInt64AtColumnNamed("reading_template_id"))))
         // Go to the template details
         val bundle: Bundle = Bundle()
         bundle.putLong("TEMPLATE_ID", item.plan.getInt64AtColumnNamed("reading_template_id"))

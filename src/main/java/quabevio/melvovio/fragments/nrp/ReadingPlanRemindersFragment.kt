@@ -168,7 +168,7 @@ class ReadingPlanRemindersFragment : Fragment(), ReadingPlanDaySelector.Callback
     }
 
     private fun continueReadingPlanCreation() {
-        AnalyticsDelegate.logEvent("daily_reading","started_new_plan", arrayOf(AnalyticsParam("template_id",mTemplateID)))
+        AnalyticsDelegate.logEvent("daily_reading","started_new_plan", *arrayOf(AnalyticsParam("template_id",mTemplateID)))
         // With the template already installed, no download is needed.
         if (mTemplate != null) {
             EventBusRP.getDefault().post(ReadingPlanCreated())

@@ -71,7 +71,7 @@ class DRTagTemplatesViewModel(
         AnalyticsDelegate.logEvent(
             "daily_reading",
             "tap_see_all",
-            arrayOf(AnalyticsParam("category_id", tagId)),
+            *arrayOf(AnalyticsParam("category_id", tagId)),
         )
 
         // Registered here and unregistered in onCleared with the same name. Both calls must stay
