@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.nrp.viewmodels
 
+import quabevio.melvovio.activities.QuabeVioMainActivity
+import quabevio.melvovio.util.ActivityManager
 import android.content.Context
 import android.text.format.DateFormat
 import androidx.lifecycle.ViewModel
@@ -27,7 +29,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import unnamed.ActivityHelper
 import unnamed.TextString
 import unnamed.ReadingPlan2
 import unnamed.DailyReadingManager
@@ -223,7 +224,7 @@ class DRRemindersViewModel(
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            val config = DailyReadingManager.getInstance().findConfig(templateId)
+            val config = DailyReadingManager.getInstance().findTemplateById(templateId)
                 ?: ReadingTemplateEntry.loadById(templateId)
             // A config alone is not enough. The template files must also be installed, or a
             // download starts.
@@ -289,13 +290,13 @@ class DRRemindersViewModel(
         if (opened != null) {
             val productId = opened.getInt64AtColumnNamed("preferred_product_id")
             val product = otLibrary.getInstance().getDocument(productId)
-            val isAudio = product != null && product.kind() == 2
+            val isAudio = product != null && product.getDocumentType() == 2
             MainToolbarRepo().setToolbarVisibilityJavaCompat(false)
             if (isAudio) {
-                val activity = ActivityHelper.requireMainActivity("GetAsQuabeVioMainActivity(...)")
+                val activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<QuabeVioMainActivity>()
                 AudioActivity.launchPlan(activity, opened.GetObjectId(), productId, "reading_plan_reminders")
             } else {
-                DailyReadingManager.getInstance().openPlan(opened.GetObjectId())
+                DailyReadingManager.getInstance().startReading(opened.GetObjectId())
             }
         }
         // The activity closes even when no plan is found, so the flow always ends here.
