@@ -177,27 +177,26 @@ fun DRPlanInfoScreen(
                                         fontWeight = FontWeight.SemiBold,
                                         fontFamily = QuabeVioTheme.typography.sourceSansPro
                                     )
-                                    // With the Done key, onAction hides the keyboard and ends
-                                    // editing, and clearFocusOnAction drops focus from the field.
+                                    // With the Done key, onDone hides the keyboard and ends
+                                    // editing, and the field then drops focus.
                                     val imeActionDone = KeyboardOptions(imeAction = ImeAction.Done)
-                                    // The full value is stored locally to keep cursor and
-                                    // selection across recompositions. Only the plain text is
-                                    // forwarded to the state model.
+                                    // The full value is stored locally to keep the selection
+                                    // across recompositions. Only the plain text is forwarded to
+                                    // the state model.
                                     OTEditText(
-                                        text = localTitle.value,
+                                        text = localTitle.value.text,
                                         textChanged = { newValue ->
-                                            localTitle.value = newValue
-                                            stateModel.onTitleChanged(newValue.text)
+                                            localTitle.value = localTitle.value.copy(text = newValue)
+                                            stateModel.onTitleChanged(newValue)
                                         },
                                         color = QuabeVioTheme.colors.otTransparent,
                                         placeholder = "",
                                         modifier = Modifier
                                             .weight(1f)
                                             .focusRequester(focusRequester),
-                                        clearFocusOnAction = true,
                                         textStyle = titleTextStyle,
                                         keyboardOptions = imeActionDone,
-                                        onAction = {
+                                        onDone = {
                                             keyboardController?.hide()
                                             stateModel.onEndEditTitle()
                                         }
