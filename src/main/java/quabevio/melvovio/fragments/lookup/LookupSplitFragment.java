@@ -18,10 +18,10 @@ import quabevio.melvovio.fragments.WebsiteFragment;
 import quabevio.melvovio.fragments.split.util.LookupDataObject;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
 import quabevio.melvovio.relatedcontent.RelatedContentFragment;
-import quabevio.melvovio.util.UidUtil;
+import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
-import unnamed.uu;
+import unnamed.AppUrls;
 
 /**
  * Lookup pane with a button that opens the resource guide web page and a title that opens related
@@ -51,9 +51,9 @@ public class LookupSplitFragment extends OTFragment {
         mButton = (Button) mRootView.findViewById(R.id.button);
         mButton.setOnClickListener(v -> {
 
-            // Opens the URL from uu.A() in WebsiteFragment, in the same target container as this
+            // Opens the resource guide URL in WebsiteFragment, in the same target container as this
             // fragment.
-            String url = uu.A();
+            String url = AppUrls.getResourceGuideUrl().getText();
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("title", getString(R.string.store_about_resource_guide));
@@ -71,7 +71,7 @@ public class LookupSplitFragment extends OTFragment {
             // The topic is read when the title is tapped, not when the view is built.
             String topic = LookupDataObject.getInstance().getData();
             // A new UID is created on every tap.
-            long uid = UidUtil.createUID();
+            long uid = QuabeVioApplication.getInstance().createUID();
 
             //arguments used to create content fragment
             Bundle args = new Bundle();

@@ -33,4 +33,10 @@ public class WebTextEngineFragment extends OTFragment {
         attrs.recycle();
         return color;
     }
+
+    /** Back leaves this fragment's place on its host's stack, as the other legacy fragments do. */
+    @Override
+    public void onBackPressed() {
+        getContainer().pop(this);
+    }
 }
