@@ -49,6 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import unnamed.DailyReadingAssignment
 import unnamed.DailyReadingManager
 import unnamed.DownloadManager2
 import unnamed.ReadingDay
@@ -315,7 +316,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
         val productId = state.getInt64AtColumnNamed("preferred_product_id")
         val product = otLibrary.getInstance().getDocument(productId)
         val nextReading = getString(R.string.next_reading)
-        val title = assignment.getTitleText(false)
+        val title = (assignment as DailyReadingAssignment).getTitleText(false)
         // Only audio products (document type 2) get the bullet and estimated minutes appended to
         // the title.
         return if (product != null && product.getDocumentType() == 2) {
@@ -415,7 +416,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
      * running.
      */
     private fun reloaded(data: FeaturedTemplatesData) {
-        val myPlans = data.getMyPlans() ?: return
+        val myPlans = data.myPlans ?: return
         // Skip completed plans
         val runningPlans: MutableList<UserReadingPlansData> = ArrayList()
         for (myPlan in myPlans) {
@@ -607,7 +608,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
         AnalyticsDelegate.logEvent(
             "daily_reading",
             "tap_view_plan_schedule",
-            arrayOf(
+            *arrayOf(
                 AnalyticsParam(
                     "template_id",
                     currentPlan.plan.getInt64AtColumnNamed("reading_template_id")

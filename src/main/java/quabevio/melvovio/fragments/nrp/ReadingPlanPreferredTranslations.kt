@@ -325,7 +325,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
             if (!hasDefaultSelection && displayData.size > 0 && displayData[0].products.isNotEmpty()) {
                 // This falls back to the first entry of the first group, which is the recent-Bible
                 // group.
-                displayData[0].products[0].selected = true
+                displayData[0].products[0].isSelected = true
             }
 
             // This is a child of the IO coroutine. The adapter and progress bar must be touched on

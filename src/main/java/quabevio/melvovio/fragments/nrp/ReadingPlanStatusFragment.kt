@@ -297,7 +297,7 @@ class ReadingPlanStatusFragment : Fragment(),
     setCircularProgress(viewModelData.percentComplete, viewModelData.percentEstimated)
     updatePercentText(plan)
     mStatusAdapter.setFeaturedImage(viewModelData.featuredImage)
-    updateProgressText(viewModelData.readingPlan)
+    updateProgressText(plan)
     setProgressTextColor()
     mToolbarTitle.text = viewModelData.planName
 
@@ -573,7 +573,7 @@ class ReadingPlanStatusFragment : Fragment(),
       if (assignments != null) {
         // Assignments are copied by index into a fresh list, which may hold null entries.
         for (idx in 0 until assignments.items.size) {
-          list.add(assignments[idx.toLong()])
+          list.add(assignments.get(idx.toLong()) as DailyReadingAssignment?)
         }
         mAssignmentsAdapter.swapList(list)
         // The button text changes only when assignments load. A day without a template day leaves

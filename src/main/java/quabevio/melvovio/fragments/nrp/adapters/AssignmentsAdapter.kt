@@ -23,13 +23,13 @@ import unnamed.DailyReadingAssignment
 import unnamed.ReadingPlan2
 
 class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter<AssignmentsAdapter.ViewHolder>() {
-    private var mDataSet: List<DailyReadingAssignment> = ArrayList()
+    private var mDataSet: List<DailyReadingAssignment?> = ArrayList()
     var plan: ReadingPlan2? = null
 
     /**
      * Keeps the given list as is and redraws every row.
      */
-    fun swapList(assignments: List<DailyReadingAssignment>) {
+    fun swapList(assignments: List<DailyReadingAssignment?>) {
         mDataSet = assignments
         notifyDataSetChanged()
     }

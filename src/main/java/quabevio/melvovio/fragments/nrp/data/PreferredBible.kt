@@ -13,5 +13,5 @@ open class PreferredBible(
 /** A titled group of preferred-Bible choices. */
 class NamedGroup(
     val title: String?,
-    val products: List<PreferredBible>,
+    val products: MutableList<PreferredBible>,
 )

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.update
 
 import org.greenrobot.eventbus.Subscribe
 
-import unnamed.ProductRepository
+import unnamed.DownloadManager2
 import unnamed.DailyReadingManager
 import unnamed.TemplateDownloadManager
 
@@ -164,7 +164,7 @@ class DRFeaturedViewModel : ViewModel() {
             // A positive product id downloads the whole product. Otherwise only the template is
             // fetched by its id.
             if (productId > 0) {
-                ProductRepository.getInstance().downloadProduct(productId, true)
+                DownloadManager2.getInstance().downloadProduct(productId, true)
             }
             else {
                 TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)
