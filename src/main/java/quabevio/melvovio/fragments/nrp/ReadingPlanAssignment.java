@@ -30,13 +30,13 @@ import de.greenrobot.event.EventBus;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AssignmentItem;
-import unnamed.Completion;
-import unnamed.DefaultPlanManager;
-import unnamed.PlanAssignment;
-import unnamed.PlanDay;
-import unnamed.PlanTemplate;
+import unnamed.DailyReadingAssignment;
+import unnamed.DailyReadingManager;
 import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplate;
+import unnamed.ReadingTemplateEntry;
+import unnamed.TemplateDay;
+import unnamed.WebTextViewProviderHolder;
 
 /**
  * Lists the assignments of one reading-plan day as a single-section list, acting as its own
@@ -50,7 +50,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	 */
 	private Set<Integer> mManuallyChecked;
 	private Set<Integer> mManuallyUnchecked;
-	private PlanDay mDay = null;
+	private TemplateDay mDay = null;
 	private ReadingPlan2 mPlan = null;
 	private SavedListener mListener;
 	
@@ -142,7 +142,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	public Object getItem(int section, int row)
 	{
 		// The section is ignored; there is only ever one.
-		return mDay.getAssignment(row);
+		return mDay.loadAssignments().itemAt(row);
 	}
 
 	
@@ -168,12 +168,12 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		
 		subTitle.setVisibility(View.GONE);
 		
-		AssignmentItem item = (AssignmentItem) getItem(section, row);
+		DailyReadingAssignment item = (DailyReadingAssignment) getItem(section, row);
 		
-		title.setText(item.getTitle(true).toString());
+		title.setText(item.getTitleText(true));
 		
-		Completion completion = item.getCompletion(mPlanID, false);
-		checkBox.setChecked((completion != null && completion.isDone()));
+		unnamed.ReadingPlanAssignment completion = item.findOrCreateAssignment(mPlanID);
+		checkBox.setChecked((completion != null && completion.getInt64AtColumnNamed("date_completed") > 0L));
 		// A new listener is bound on every bind because rows are recycled and the row index must
 		// match the current item.
 		checkBox.setOnCheckedChangeListener(new myCheckedChangeListener(row));
@@ -190,12 +190,12 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			// Section 0 is the only section.
-			PlanAssignment item = (PlanAssignment) getItem(0, row);
+			DailyReadingAssignment item = (DailyReadingAssignment) getItem(0, row);
 			
 			if (isChecked)
 			{
 				FlurryDelegate.Companion.logEvent("Daily Reading - Manually Completed Assignment");
-				item.setCompleted(ReadingPlan2.findById(mPlanID), isChecked);
+				item.markAssignmentCompleted(ReadingPlan2.findById(mPlanID), isChecked);
 				
 				// Ticking a row unticked earlier in this session cancels that change instead of
 				// recording a new one.
@@ -221,8 +221,9 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	{
 		UXEventBus.getDefault().post(new ToolbarFragment.CloseToolbar());
 		StudyBarUIUtil.getInstance().animateCollapseFull();
-		final PlanAssignment item = (PlanAssignment) getItem(section, row );
-		DefaultPlanManager.getInstance().startAssignment(mPlanID, item);
+		final DailyReadingAssignment item = (DailyReadingAssignment) getItem(section, row );
+		DailyReadingManager.getInstance().currentTemplateId = mPlanID;
+		DailyReadingManager.getInstance().showReadingButton(WebTextViewProviderHolder.getInstance(), item);
 		FlurryDelegate.Companion.logEvent("Daily Reading - Manually Started Reading Assignment");
 		getContainer().popAllInWin2();
     }
@@ -234,7 +235,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 			mDay = createDay();
 		
 		// Zero rows when the day could not be resolved.
-		return mDay == null ? 0 : mDay.getAssignments().size();
+		return mDay == null ? 0 : mDay.loadAssignments().items.size();
 	}
 
 	@Override
@@ -245,24 +246,24 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	}
 	
 
-	private PlanDay createDay()
+	private TemplateDay createDay()
 	{
 		// day
 		int dayNumber = getArguments().getInt("reading-day-number");
-		PlanDay day = null;
+		TemplateDay day = null;
 		
 		try
 		{
 			// The argument is 1-based and getDay is 0-based, so day 1 reads index 0.
-			day = mPlan.getTemplate().getDay(dayNumber - 1);
+			day = (TemplateDay) ((ReadingTemplateEntry) mPlan.getTemplate()).dayAt(dayNumber - 1);
 		}
 		catch (otArrayIndexOutOfBoundsException e)
 		{
 			// "NULL" is logged when the plan has no template.
 			String templateName = "NULL";
-			PlanTemplate planTemplate = mPlan.getTemplate(); 
+			ReadingTemplate planTemplate = (ReadingTemplate) mPlan.getTemplate(); 
 			if (planTemplate != null)
-				templateName = planTemplate.getInfo().getName();
+				templateName = planTemplate.getTitle().toString();
 
 			CrashlyticsDelegate.Companion.log( "Looking for day number: " + dayNumber + " from plan: " + templateName );
 			CrashlyticsDelegate.Companion.logException(e);

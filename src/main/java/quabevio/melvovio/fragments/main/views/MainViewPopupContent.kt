@@ -23,12 +23,12 @@ class MainViewPopupContent(
         // onBack is remembered per controller, so recomposition keeps one lambda instance, and the
         // controller is called only when back fires.
         MainViewPopup(
-            window = popupListenerStateModel.launchedFromWindowId,
+            windowId = popupListenerStateModel.launchedFromWindowId,
             popupCalculations = popupCalculations,
             backStack = backStack,
             onNavigate = popupNav3Controller.onNavigate,
             onBack = remember(popupNav3Controller) { { popupNav3Controller.onBack() } },
-            onDismissPopup = popupListenerStateModel.onDismissPopup
+            onFinish = popupListenerStateModel.onDismissPopup
         )
     }
 

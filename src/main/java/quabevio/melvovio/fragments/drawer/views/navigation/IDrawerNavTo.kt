@@ -160,9 +160,9 @@ abstract class IDrawerNavTo(private val activity: Activity) {
         // A null subscription passes a null flavor to the overview screen.
         SubscriptionLauncher.launchSubscriptionActivity(
             activity,
-            screenRouteKey = SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
+            startingRoute = SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
                 subscription?.flavor,
-                locationEnum = SubscriptionLocationsEnum.MAIN_MENU
+                fromLocationEnum = SubscriptionLocationsEnum.MAIN_MENU
             )
         )
     }
