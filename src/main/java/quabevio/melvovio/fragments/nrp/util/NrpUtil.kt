@@ -12,9 +12,15 @@ import quabevio.melvovio.fragments.nrp.data.UserReadingPlansData
 import quabevio.melvovio.fragments.nrp.receiver.ReadingPlansAlarmReceiver
 import quabevio.melvovio.fragments.nrp.views.navigation.DailyReadingNavKey
 import quabevio.melvovio.util.calendar.CalendarUtil
+import quabevio.melvovio.audio.util.AudioUtil
+import unnamed.DailyReadingAssignment
 import unnamed.DailyReadingManager
+import unnamed.ReadingDay
 import unnamed.ReadingPlan2
 import unnamed.ServiceUrls
+import unnamed.SqliteDataContext
+import unnamed.TemplateDay
+import unnamed.TypedArrayArgs
 import unnamed.VerseRecordMarker
 import java.text.DateFormatSymbols
 import java.util.Calendar
@@ -23,10 +29,7 @@ import kotlin.math.roundToInt
 
 /**
  * Reading-plan helpers shared by the plan screens: reminder alarms, progress figures, the my-plans
- * list and opening daily reading.
- *
- * Not here: incompleteDayDuration(plan, day), the audio length of a day's unread assignments,
- * which nothing in the tree can work out (no per-range audio duration exists).
+ * list, the audio length of a day's unread readings and opening daily reading.
  */
 object NrpUtil {
     /** Extra that marks an intent as coming from a reading-plan reminder. */
@@ -74,6 +77,41 @@ object NrpUtil {
     }
 
     fun createUrlPortrait(templateId: Long): String = ServiceUrls.getPlanImageUrl(4, templateId)
+
+    /**
+     * The audio length in milliseconds of the day's readings not yet done in this plan, in the
+     * plan's preferred audio product: the summed Duration of its "Verses" rows whose Reference
+     * (book * 1000000 + chapter * 1000 + verse) lies in each unread reading's range. A reading
+     * without a chapter or verse runs to the end of its book or chapter. 0 when the product is no
+     * installed audio or nothing is left to read.
+     */
+    @JvmStatic
+    fun incompleteDayDuration(plan: ReadingPlan2, day: ReadingDay?): Long {
+        val templateDay = day as? TemplateDay ?: return 0L
+        val audioBook = AudioUtil.GetAudioBook(plan.getInt64AtColumnNamed("preferred_product_id")) ?: return 0L
+        val assignments = templateDay.loadAssignments() ?: return 0L
+        var total = 0L
+        for (item in assignments.items) {
+            val assignment = item as? DailyReadingAssignment ?: continue
+            if (assignment.isAssignmentCompleted(plan.GetObjectId())) continue
+            val start = assignment.getStartLocationHandle()
+            val end = assignment.getEndLocationHandle()
+            val from = verseReference(start.getBookNumber(), start.getChapterNumber(), start.getVerseNumber(), false)
+            val to = verseReference(end.getBookNumber(), end.getChapterNumber(), end.getVerseNumber(), true)
+            val sum: Long? = audioBook.Query(
+                "SUM(Duration)", "Verses", "Reference BETWEEN ? AND ?",
+                TypedArrayArgs(Any::class.java, arrayOf<Any>(from, to)), SqliteDataContext.ScalarInt64
+            )
+            total += sum ?: 0L
+        }
+        return total
+    }
+
+    /** A verse reference as the audio Verses table stores it; a missing part is 0, or 999 at a range's end. */
+    private fun verseReference(book: Long, chapter: Long, verse: Long, isEnd: Boolean): Long {
+        val open = if (isEnd) 999L else 0L
+        return book * 1_000_000L + (if (chapter > 0) chapter else open) * 1_000L + (if (verse > 0) verse else open)
+    }
 
     /** 0 shows my plans as horizontal pages, 1 as a vertical list. */
     fun featuredListType(context: Context): Int =
