@@ -262,8 +262,8 @@ class CompareBiblesViewModel(
         anchor.SetProductId(bible.productId)
         val popup = OpenMainViewPopup(
             startNavKey = BibleWebViewNavKey.BibleWebView(
-                bibleProductId = bible.productId,
-                vLoc = anchor
+                productId = bible.productId,
+                location = anchor
             ),
             launchedFromWindowId = windowId
         )

@@ -69,7 +69,7 @@ fun CompareBiblesView(
                     icon = Icons.Default.Close,
                     onButtonClick = onBack,
                     background = QuabeVioTheme.colors.otPopupBackground,
-                    actions = compareBiblesTopBarActions(onNavigate, stateModel, context),
+                    trailingIcon = compareBiblesTopBarActions(onNavigate, stateModel, context),
                 )
 
                 // This sits in the top bar slot under the title bar, so it stays with the bar

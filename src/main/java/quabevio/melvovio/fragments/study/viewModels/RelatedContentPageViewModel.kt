@@ -380,8 +380,8 @@ class RelatedContentPageViewModel(
 			val videoLocation = videoProductItem.GetUrl()
 			onNavigate.invoke(
 				VideoScreenNavKey.VideoPlayerScreen(
-					productId = productId,
-					location = videoLocation
+					videoProductId = productId,
+					url = videoLocation
 				)
 			)
 		}
@@ -566,8 +566,8 @@ class RelatedContentPageViewModel(
 					onNavigate.invoke(
 						BibleWebViewNavKey.BibleWebView(
 							productId = location.productId,
-							startLocation = location,
-							parallelProductId = parSpecificId
+							location = location,
+							xRefSourceProductId = parSpecificId
 						)
 					)
 				}
