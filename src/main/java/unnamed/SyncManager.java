@@ -460,4 +460,16 @@ public class SyncManager extends OTBaseObject {
     public final void pause() {
         setPaused(true);
     }
+
+    /** Queues every live item for a sync now, marking their sync tasks as user-initiated or not. */
+    public final void syncAllInBackground(boolean userInitiated) {
+        JsonArray syncs = getActiveSyncs();
+        for (Object item : syncs.items) {
+            BackgroundSyncService task = ((ManagedDataSyncBase) item).GetSyncServiceTask();
+            if (task != null) {
+                task.setUserInitiated(userInitiated);
+            }
+        }
+        restartSync(false);
+    }
 }

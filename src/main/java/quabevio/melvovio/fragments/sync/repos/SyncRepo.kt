@@ -13,17 +13,15 @@ import kotlinx.coroutines.flow.callbackFlow
 import org.joda.time.base.AbstractDateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
-import unnamed.CoreArray
-import unnamed.CoreObject
-import unnamed.CoreString
-import unnamed.CoreStringBuilder
-import unnamed.DatabaseConnection
-import unnamed.DisposableObject
+import unnamed.BaseDatabase
+import unnamed.JsonArray
 import unnamed.ManagedDataBucket
-import unnamed.ManagedDataSet
-import unnamed.RecordSet
+import unnamed.ManagedDataSyncBase
+import unnamed.MutableOTString
+import unnamed.OTBaseObject
+import unnamed.SqliteRowCursor
 import unnamed.SyncManager
-import unnamed.TypeUtil
+import unnamed.TextString
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -90,10 +88,10 @@ class SyncRepo : ISyncRepo {
     override fun getLastSyncStatus(): Int {
         // Loop through all sync-able datasets and return the lowest integer code found.
         val util = SyncManager.getInstance();
-        val dataSets: CoreArray;
+        val dataSets: JsonArray;
         // The dataset list is read under the manager's lock; the loop then works on that snapshot
         // without holding it.
-        synchronized(util.lock) { dataSets = util.managedDataManager.getDataSets(); }
+        synchronized(util.lock) { dataSets = util.getActiveSyncs(); }
         if (dataSets.items.size == 0) {
             // Not found.
             return 0;
@@ -105,29 +103,29 @@ class SyncRepo : ISyncRepo {
             // Stays 0 when the dataset has no sync client, no query result or a null state, so any
             // such dataset pulls the overall result down to 0.
             var statusCode = 0;
-            val dataSet = TypeUtil.asType(i as CoreObject, ManagedDataSet::class.java);
+            val dataSet = OTBaseObject.asType(i, ManagedDataSyncBase::class.java);
             val providerClient = dataSet?.GetSyncClient();
             if (providerClient != null) {
                 val sql =
-                    CoreString.format("SELECT %1\$s FROM %2\$s ORDER BY id DESC LIMIT 1", "sync_state", "__3a_sync_log__");
-                val lastSyncStatusRecordSet = providerClient.database.connection.executeQuery(sql.toString(), null);
+                    TextString.format("SELECT %1\$s FROM %2\$s ORDER BY id DESC LIMIT 1", "sync_state", "__3a_sync_log__");
+                val lastSyncStatusRecordSet = providerClient.database.executeQuery(sql.toString(), null);
                 if (lastSyncStatusRecordSet != null) {
                     try {
-                        val recordSet = lastSyncStatusRecordSet as RecordSet;
+                        val recordSet = lastSyncStatusRecordSet;
                         if (recordSet.moveToNext()) {
-                            val lastSyncStatus = recordSet.getString(0);
+                            val lastSyncStatus = recordSet.readString(0);
                             if (lastSyncStatus != null) {
-                                if (lastSyncStatus!!.isEqual("unknown", true)) {
+                                if (lastSyncStatus!!.isEqualTo("unknown", true)) {
                                     statusCode = 0;
-                                } else if (lastSyncStatus!!.isEqual("success", true)) {
+                                } else if (lastSyncStatus!!.isEqualTo("success", true)) {
                                     statusCode = 6;
-                                } else if (lastSyncStatus!!.isEqual("locked", true)) {
+                                } else if (lastSyncStatus!!.isEqualTo("locked", true)) {
                                     statusCode = 2;
-                                } else if (lastSyncStatus!!.isEqual("cancelled", true)) {
+                                } else if (lastSyncStatus!!.isEqualTo("cancelled", true)) {
                                     statusCode = 3;
-                                } else if (lastSyncStatus!!.isEqual("failed", true)) {
+                                } else if (lastSyncStatus!!.isEqualTo("failed", true)) {
                                     statusCode = 1;
-                                } else if (lastSyncStatus!!.isEqual("offline", true)) {
+                                } else if (lastSyncStatus!!.isEqualTo("offline", true)) {
                                     statusCode = 5;
                                 } else {
                                     statusCode = 4;
@@ -157,12 +155,12 @@ class SyncRepo : ISyncRepo {
     override fun getLastSyncTimestamp(): Long {
         // Loop through all sync-able datasets and return the highest and most recent integer timestamp found.
         val util =  SyncManager.getInstance()
-        lateinit var dataSets: CoreArray
-        synchronized(util.lock) { dataSets =  util.managedDataManager.getDataSets() }
+        lateinit var dataSets: JsonArray
+        synchronized(util.lock) { dataSets =  util.getActiveSyncs() }
         val dataSetsSize =  dataSets.items.size;
         var maxTimestamp: Long = -1;
         for (i in 0 until dataSetsSize) {
-            val dataSet = TypeUtil.asType(dataSets.itemAt(i), ManagedDataSet::class.java)
+            val dataSet = OTBaseObject.asType(dataSets.getAt(i.toLong()), ManagedDataSyncBase::class.java)
             if (dataSet != null) {
                 // A single dataset with status code 0 ends the whole search with -1, even if other
                 // datasets have synced.
@@ -174,21 +172,21 @@ class SyncRepo : ISyncRepo {
                 if (context != null) {
                     // Open a context to the local sync tracking bucket.
                     var timestamp: Long = 0;
-                    val sql = CoreString.format(
+                    val sql = TextString.format(
                         "        SELECT MAX(%1\$s) " +
                                 "        FROM %2\$s " +
                                 "        WHERE %3\$s = 'success' " +
                                 "    ", "timestamp", "__3a_sync_log__",
                         "sync_state"
                     );
-                    val cn: DatabaseConnection? = context.database.connection;
+                    val cn: BaseDatabase? = context.database;
                     if (cn != null) {
                         // The query runs between beginAccess and endAccess on the same connection.
-                        cn.beginAccess();
-                        val recordSet: DisposableObject? = cn.executeQuery(sql.toString(), null);
+                        cn.beginTransaction();
+                        val recordSet: SqliteRowCursor? = cn.executeQuery(sql.toString(), null);
                         try {
                             if (recordSet != null) {
-                                val rows = recordSet as RecordSet;
+                                val rows = recordSet;
                                 // MAX over zero matching rows gives one row with no value, so
                                 // hasValue guards against reading it as a timestamp.
                                 if (rows.moveToFirst() && rows.hasValue(0)) {
@@ -198,7 +196,7 @@ class SyncRepo : ISyncRepo {
                         } finally {
                             recordSet?.Dispose();
                         }
-                        cn.endAccess();
+                        cn.endTransaction();
                     }
                     if (timestamp > maxTimestamp) {
                         maxTimestamp = timestamp;
@@ -217,19 +215,19 @@ class SyncRepo : ISyncRepo {
         val syncableLogItemItems: MutableList<SyncableLogItem> = mutableListOf();
 
         val util = SyncManager.getInstance();
-        var dataSets = util.getDataSetList();
-        // managerIndex is a position in getDataSetList, matching dataSetIndex from
+        var dataSets = util.getActiveSyncs();
+        // managerIndex is a position in getActiveSyncs, matching dataSetIndex from
         // getSyncablesListFromCore.
-        var dataSet = dataSets.objectAt(managerIndex) as ManagedDataSet;
+        var dataSet = dataSets.getAt(managerIndex.toLong()) as ManagedDataSyncBase;
         // Open a context to the sync info tracking bucket.
         var infoLogBucket = ManagedDataBucket(dataSet, localSyncLogInfoBucketName);
         infoLogBucket.loadIndex(syncFKToSyncLog);
 
         // Open as a Recordset to perform a query to get the needed sync_info recordSet indexed rows.
         val context = dataSet.GetManagedDataContext();
-        var whereClause = CoreStringBuilder.format("SELECT * FROM %1\$s WHERE %2\$s = %3\$d ORDER BY %4\$s DESC",
+        var whereClause = MutableOTString.format("SELECT * FROM %1\$s WHERE %2\$s = %3\$d ORDER BY %4\$s DESC",
             localSyncLogInfoBucketName, syncFKToSyncLog, logId.toLong(), "event_timestamp");
-        var recordSet = context.database.query(CoreString(whereClause));
+        var recordSet = context.database.rawQuery(TextString(whereClause));
 
         // Iterate row contents.
         if (recordSet != null &&  recordSet.moveToFirst()) {
@@ -244,12 +242,12 @@ class SyncRepo : ISyncRepo {
                     // Add to return list.
                     syncableLogItemItems += SyncableLogItem(
                         id = syncLogIdCurrent.toInt(),
-                        eventDescription = recordSet.getString(
+                        eventDescription = recordSet.readString(
                             4
                         ).toString(),
                         eventCode = String.format(
                                 QuabeVioApplication.getInstance().getString(R.string.sync_event_code),
-                            recordSet.getString(3).toString()
+                            recordSet.readString(3).toString()
                         ),
                         eventDate = amPmDateFormat.format(calendar.time),
                         timestamp = eventTimestampUnixMillSecsCurrent);
@@ -267,7 +265,7 @@ class SyncRepo : ISyncRepo {
         val util =  SyncManager.getInstance();
         // Progress is read under the same lock the manager uses for its dataset list.
         synchronized(util.lock) {
-            return util!!.progress!!.toInt()
+            return util!!.progress.toInt()
         }
     }
 
@@ -289,9 +287,9 @@ class SyncRepo : ISyncRepo {
 
         // Open a context to the sync tracking bucket.
         val util = SyncManager.getInstance()
-        var dataSets = util.getDataSetList()
+        var dataSets = util.getActiveSyncs()
         val dataSetIndex = managedDataManagerIndex
-        val dataSet = dataSets.objectAt(dataSetIndex) as ManagedDataSet
+        val dataSet = dataSets.getAt(dataSetIndex.toLong()) as ManagedDataSyncBase
         var syncLogBucket = ManagedDataBucket(dataSet, localSyncLogBucketName)
 
         // Store the vector of sync times for lookup.
@@ -304,9 +302,9 @@ class SyncRepo : ISyncRepo {
                 // Both the day query and the record query run again on every (i, j) pair.
                 val context = dataSet.GetManagedDataContext()
                 // Local day number of each timestamp.
-                val dayExpression = CoreString.format("((cast(%1\$s as integer) + %2\$d) / 86400)",
+                val dayExpression = TextString.format("((cast(%1\$s as integer) + %2\$d) / 86400)",
                     daysSinceEpochField, otDevice.getInstance().getTimeZoneOffset()).toString()
-                var whereClause = CoreStringBuilder.format(
+                var whereClause = MutableOTString.format(
                     "SELECT DISTINCT %1\$s FROM %2\$s ORDER BY %3\$s DESC",
                     dayExpression,
                     localSyncLogBucketName, dayExpression
@@ -315,30 +313,30 @@ class SyncRepo : ISyncRepo {
                 // The i-th distinct day, newest first. For i = 0 no OFFSET is added and
                 // moveToFirst takes the first row.
                 if (i > 0) {
-                    whereClause.appendFormat(" LIMIT 1 OFFSET %1\$d", i!!.toLong())
+                    whereClause.appendFormatted(" LIMIT 1 OFFSET %1\$d", i!!.toLong())
                 }
 
-                val daysRecordSet = context.database.query(CoreString(whereClause));
-                var recordSet: RecordSet? = null
+                val daysRecordSet = context.database.rawQuery(TextString(whereClause));
+                var recordSet: SqliteRowCursor? = null
 
                 if (daysRecordSet != null) {
                     try {
                         if (daysRecordSet.moveToFirst()) {
                             val daysSinceEpochUID = daysRecordSet.getLong(0);
 
-                            whereClause = CoreStringBuilder();
-                            whereClause.append("SELECT *");
-                            whereClause.appendFormat(" FROM %1\$s WHERE %2\$s = %3\$d ORDER BY %4\$s DESC", localSyncLogBucketName,
+                            whereClause = MutableOTString();
+                            whereClause.appendString("SELECT *");
+                            whereClause.appendFormatted(" FROM %1\$s WHERE %2\$s = %3\$d ORDER BY %4\$s DESC", localSyncLogBucketName,
                                 dayExpression,
                                 daysSinceEpochUID, "timestamp");
 
                             // Picks the j-th record of that day, newest first, in the same way as
                             // the day query.
                             if (j > 0) {
-                                whereClause.appendFormat(" LIMIT 1 OFFSET %1\$d", j!!.toLong())
+                                whereClause.appendFormatted(" LIMIT 1 OFFSET %1\$d", j!!.toLong())
                             };
 
-                            recordSet = context.database.query(CoreString(whereClause));
+                            recordSet = context.database.rawQuery(TextString(whereClause));
                         }
                     } finally {
                         daysRecordSet.Dispose()
@@ -350,7 +348,7 @@ class SyncRepo : ISyncRepo {
                         // Column 4 holds the timestamp in seconds and column 2 holds the sync
                         // state. Both are scaled to milliseconds by multiplying by 1000.
                         val syncStateTimeStamp = recordSet.getLong(4)
-                        val syncState = recordSet.getString(2).toString();
+                        val syncState = recordSet.readString(2).toString();
 
                         val streamResourceId: Int;
 
@@ -413,14 +411,14 @@ class SyncRepo : ISyncRepo {
     }
 
     override fun getSyncablesListFromCore(): MutableList<SyncableDataSets> {
-        var dataSets = Utility.getRealArrayList(SyncManager.getInstance().getDataSetList());
+        var dataSets = Utility.getRealArrayList(SyncManager.getInstance().getActiveSyncs());
         val syncableDataSets = mutableListOf<SyncableDataSets>()
         try {
             // Position in the data set list, stored so later calls can pass it back as
             // managerIndex.
             var index = 0
             dataSets.forEach {
-                val dataSet = it as ManagedDataSet
+                val dataSet = it as ManagedDataSyncBase
                 val lastSyncStatusCode = dataSet.GetLastSyncStatusCode()
                 val dataManagedNameForUI = dataSet!!.GetManagedDataSetNameForUI()
                 // The three known names get localized labels; any other name is shown as it is.
