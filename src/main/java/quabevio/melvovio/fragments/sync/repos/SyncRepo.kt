@@ -85,7 +85,7 @@ class SyncRepo : ISyncRepo {
      * order is 0 unknown, 1 failed, 2 locked, 3 cancelled, 4 unrecognised or no rows, 5 offline, 6
      * success.
      */
-    override fun getLastSyncStatus(): Int {
+    override val lastSyncStatus: Int get() {
         // Loop through all sync-able datasets and return the lowest integer code found.
         val util = SyncManager.getInstance();
         val dataSets: JsonArray;
@@ -152,7 +152,7 @@ class SyncRepo : ISyncRepo {
      * returns the largest successful-sync timestamp, which is 0 if no dataset has a successful
      * row.
      */
-    override fun getLastSyncTimestamp(): Long {
+    override val lastSyncTimestamp: Long get() {
         // Loop through all sync-able datasets and return the highest and most recent integer timestamp found.
         val util =  SyncManager.getInstance()
         lateinit var dataSets: JsonArray
@@ -261,7 +261,7 @@ class SyncRepo : ISyncRepo {
         return syncableLogItemItems;
     }
 
-    override fun getSyncProgress(): Int {
+    override val syncProgress: Int get() {
         val util =  SyncManager.getInstance();
         // Progress is read under the same lock the manager uses for its dataset list.
         synchronized(util.lock) {
@@ -410,7 +410,7 @@ class SyncRepo : ISyncRepo {
         awaitClose()
     }
 
-    override fun getSyncablesListFromCore(): MutableList<SyncableDataSets> {
+    override val syncablesListFromCore: MutableList<SyncableDataSets> get() {
         var dataSets = Utility.getRealArrayList(SyncManager.getInstance().getActiveSyncs());
         val syncableDataSets = mutableListOf<SyncableDataSets>()
         try {
@@ -456,12 +456,12 @@ class SyncRepo : ISyncRepo {
     }
 
     override fun hasSyncError(): Boolean {
-        val lastSyncStatusCode = getLastSyncStatus()
+        val lastSyncStatusCode = lastSyncStatus
         // Only failed (1) and offline (5) count as errors; locked, cancelled and unknown do not.
         return lastSyncStatusCode == 1 || lastSyncStatusCode == 5
     }
 
-    override fun isSyncing(): Boolean {
+    override val isSyncing: Boolean get() {
         return SyncManager.getInstance().SyncInProgress()
     }
 

@@ -25,7 +25,7 @@ class SyncStatusListener : OTBaseObject() {
             SyncStatusListenerData(
                 isSyncing = false,
                 syncProgressPercentage = 0,
-                lastSyncStatus = repo.getLastSyncStatus()
+                lastSyncStatus = repo.lastSyncStatus
             )
         )
         // Registration runs in init, so notifications can arrive as soon as this object exists.
@@ -51,7 +51,7 @@ class SyncStatusListener : OTBaseObject() {
                                 SyncStatusListenerData(
                                     isSyncing = true,
                                     syncProgressPercentage = 0,
-                                    lastSyncStatus = repo.getLastSyncStatus()
+                                    lastSyncStatus = repo.lastSyncStatus
                                 )
                             )
                         }
@@ -64,7 +64,7 @@ class SyncStatusListener : OTBaseObject() {
                                 SyncStatusListenerData(
                                     isSyncing = true,
                                     syncProgressPercentage = percentDone,
-                                    lastSyncStatus = repo.getLastSyncStatus()
+                                    lastSyncStatus = repo.lastSyncStatus
                                 )
                             )
                         }
@@ -77,7 +77,7 @@ class SyncStatusListener : OTBaseObject() {
                                 SyncStatusListenerData(
                                     isSyncing = false,
                                     syncProgressPercentage = 100,
-                                    lastSyncStatus = repo.getLastSyncStatus()
+                                    lastSyncStatus = repo.lastSyncStatus
                                 )
                             )
                         }
