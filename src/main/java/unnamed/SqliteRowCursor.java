@@ -191,6 +191,9 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
 
     public final long getLong(final int n) { return readLong(n); }
 
+    /** True when column n of the current row holds a value (its type is not 5, SQLITE_NULL). */
+    public final boolean hasValue(final int n) { return getColumnType(n) != 5; }
+
     public final long GetLong(final int n) { return readLong(n); }
 
     public final SqliteStatementBinder getConnection() {
