@@ -830,4 +830,11 @@ public final class ReadingPlan2 extends ManagedObject {
 	public final void clearGoal() {
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_GOAL_TYPE, ReadingPlan2.GOAL_NONE);
 	}
+
+	//A plan can be locked to calendar dates only when its template is a dated ("locked") one.
+	public final boolean isLockable() {
+		VerseRecordMarker template = getTemplate();
+		TextString templateType = (template == null) ? null : ((ReadingTemplate) template).getTemplateType();
+		return (templateType != null) && templateType.equalsString("locked", true);
+	}
 }

@@ -36,6 +36,7 @@ import java.util.List;
 import unnamed.ReadingPlan2;
 import unnamed.DailyReadingManager;
 import unnamed.ReadingPlanReminder;
+import unnamed.ReadingTemplate;
 import unnamed.StringUtils;
 
 /**
@@ -182,7 +183,7 @@ public class ReadingPlanOptionsFragment extends OTFragment {
         mLockToDateSwitch.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                mPlan.setLockedToDate(isChecked);
+                mPlan.putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_LOCKED_TO_CALENDAR, isChecked ? 1L : 0L);
             }
         });
 
@@ -290,10 +291,10 @@ public class ReadingPlanOptionsFragment extends OTFragment {
 
             // Checked only when a default plan exists and its object id equals this plan's id.
             mDefaultSwitch.setChecked(defaultPlan == null ? false : defaultPlan.GetObjectId() == mPlanID);
-            mLockToDateSwitch.setChecked(mPlan.isLockedToDate());
-            mPlanNameEditText.setText(mPlan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).getName());
+            mLockToDateSwitch.setChecked(mPlan.isLockedToCalendar());
+            mPlanNameEditText.setText(mPlan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).toString());
             mPublishedByText.setText(mPlan.getTemplate().getPublisher().getName());
-            mCompiledByText.setText(mPlan.getTemplate().getCompiler().getName());
+            mCompiledByText.setText(((ReadingTemplate) mPlan.getTemplate()).getAuthor().toString());
 
             // Stored values are seconds. Date expects milliseconds, so 86400 becomes 86,400,000.
             Date date = new Date(mPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED) * 1000l);
@@ -304,7 +305,7 @@ public class ReadingPlanOptionsFragment extends OTFragment {
             String lastRead = mDateFormat.format(date);
             mLastReadText.setText(lastRead);
 
-            int duration = mPlan.getDuration();
+            int duration = mPlan.getRemainingCount();
 
             // The projection counts duration days from today, not from the start date. A duration
             // of 30 gives the date 30 days from now.

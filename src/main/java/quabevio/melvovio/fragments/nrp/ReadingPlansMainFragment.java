@@ -35,11 +35,13 @@ import com.squareup.picasso.Picasso;
 import core.otFoundation.application.otNotificationCenter;
 
 import unnamed.LibraryChange;
-import unnamed.NotificationObject;
-import unnamed.PlanList;
+import unnamed.JsonArray;
+import unnamed.OTBaseObject;
 import unnamed.ReadingPlan2;
 import unnamed.DailyReadingManager;
 import unnamed.ReadingTemplate;
+import unnamed.ReadingTemplateEntry;
+import unnamed.ServiceUrls;
 
 /**
  * Reading plans home: Featured, My Plans and Categories tabs, a card for the default plan, and a
@@ -76,12 +78,12 @@ public class ReadingPlansMainFragment extends OTFragment  {
         protected String doInBackground(Long... params) {
             long templateID = params[0];
 
-            ReadingTemplate template = DailyReadingManager.getInstance().getTemplate(templateID, 0);
+            ReadingTemplate template = (ReadingTemplate) DailyReadingManager.getInstance().findTemplateById(templateID);
             if(template == null) {
                 return null;
             }
 
-            String url = template.getString("list_url");
+            String url = ServiceUrls.getPlanImageUrl(3, templateID);
 
             return url;
         }
@@ -250,8 +252,8 @@ public class ReadingPlansMainFragment extends OTFragment  {
                 if(plan == null) {
                     // If it's null check to see if the user has any plans. If they don't show the featured tab;
 
-                    PlanList<ReadingPlan2> plans = DailyReadingManager.getInstance().getPlans();
-                    if(plans != null && plans.size() > 0) {
+                    JsonArray plans = DailyReadingManager.getInstance().getRecentReadingPlans();
+                    if(plans != null && plans.items.size() > 0) {
                         mTabLayout.getTabAt(1).select();
                     }
                 } else {
@@ -288,7 +290,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
 
 	@SuppressWarnings("unused")
 	public void onEvent(final DefaultImageUrlLoaded event) {
-		Picasso.with(getContext()).load(event.url).into(mDefaultImage);
+		Picasso.get().load(event.url).into(mDefaultImage);
 	}
 
 	public void populateDefaultItem() {
@@ -299,13 +301,13 @@ public class ReadingPlansMainFragment extends OTFragment  {
 			mDefaultTitle.setText(default_plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME));
 
 			int completed = default_plan.getCompletedCount();
-			int total = default_plan.getTotalCount();
+			int total = default_plan.getTotalDays();
 			// The max is set before the progress, because ProgressBar clamps progress to the
 			// current max.
 			mDefaultProgress.setMax(total);
 			mDefaultProgress.setProgress(completed);
 
-			long templateID = default_plan.getTemplate().getId();
+			long templateID = ((ReadingTemplateEntry) default_plan.getTemplate()).id;
 
 			DefaultImageUrlTask task = new DefaultImageUrlTask();
 			// The thread pool lets this run without queuing behind other AsyncTasks on the default
@@ -388,7 +390,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
 	}
 	
 	
-	class LibraryUpdateListener extends NotificationObject {
+	class LibraryUpdateListener extends OTBaseObject {
 		public LibraryUpdateListener(){
 			otNotificationCenter.Instance().RegisterObjectForNotification(this, "LibraryChangedEvent");
 		}
@@ -398,7 +400,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
 		}
 		
 		@Override
-		public void HandleNotification(NotificationObject sender, String name, NotificationObject object){
+		public void HandleNotification(OTBaseObject sender, String name, OTBaseObject object){
 			// Only document-added changes trigger a reload, carrying the document id. Other
 			// actions are ignored, but every notification is still passed to super.
 			if (name.compareTo("LibraryChangedEvent") == 0) {
