@@ -122,7 +122,7 @@ public class TextEnginePageFragment extends OTFragment implements iTextEngineFra
 		// XML-inflated pane would get. GetTextEngineForId is called without a null check.
 		TextEngineManager.Instance().GetTextEngineForId(engineid).SetParent(pane);
 		
-		RelativeLayout wrapper;
+		View wrapper;
 		// Create a custom layout with a toolbar on the window
 		if (QuabeVioApplication.isTablet() && engineid == 1) {
 			// The helper receives the view, and only the returned toolbar layout is added to the
