@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 
 import unnamed.o71
-import unnamed.q31
+import unnamed.DateTimeValue
 
 object MainViewFirstLaunchRepo {
 
@@ -138,7 +138,7 @@ object MainViewFirstLaunchRepo {
     ): Boolean {
         // convert the stored start date to java ms
         val endowmentDate = endowment.getInt64AtColumnNamed("start_date")
-        val startDateMs = (q31(endowmentDate, 1).H0() * 1000).toLong()
+        val startDateMs = (DateTimeValue(endowmentDate.toDouble(), 1).epochSeconds() * 1000).toLong()
 
         // calculate the start and end of the tutorial window relative to the endowment
         val tutorialStartMs = Calendar.getInstance().apply {

@@ -110,7 +110,7 @@ class StrongsUsageViewModel(
                     occurrenceMap.add(Pair(entry, entry.GetInt64("usage_count")))
                 }
             }
-            _stateModel.update { it.copy(translationOccurrences = occurrenceMap) }
+            _stateModel.update { it.copy(translations = occurrenceMap) }
         }
     }
 
@@ -224,7 +224,7 @@ class StrongsUsageViewModel(
             // Book ids are sorted numerically, e.g. first seen as 40, 1 they show as 1, 40.
             val sortedBookIds = orderedBookIds.sorted()
             _stateModel.update {
-                it.copy(loading = false, sections = entriesByBook, orderedBookIds = sortedBookIds)
+                it.copy(loading = false, sections = entriesByBook, sectionIds = sortedBookIds)
             }
         }
     }
