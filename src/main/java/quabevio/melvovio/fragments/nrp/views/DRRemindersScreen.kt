@@ -119,7 +119,7 @@ fun DRRemindersScreen(
         } else {
             // Blurring runs off the main thread.
             withContext(Dispatchers.IO) {
-                blurHeroBackground(context, stateModel)
+                blurredBackground(context, stateModel)
             }
         }
     }.value
@@ -162,7 +162,7 @@ fun DRRemindersScreen(
                 modifier = Modifier,
                 contentPadding = padding
             ) {
-                buildReminderList(stateModel, context)
+                with(DRRemindersScreenContent) { buildReminderList(stateModel, context) }
             }
         }
     }

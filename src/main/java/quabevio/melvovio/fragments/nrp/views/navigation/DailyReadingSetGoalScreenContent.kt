@@ -54,7 +54,7 @@ class DailyReadingSetGoalScreenContent(
         QuabeVioTheme(
             if (!ReadingModeThemeEnum.isDarkTheme(readingMode)) ReadingModeThemeEnum.NIGHT_THEME else readingMode
         ) {
-            DailyReadingSetGoalContent(viewModel, onBack).invoke()
+            DrSetGoalScreenContent(viewModel, onBack).invoke()
         }
     }
 }

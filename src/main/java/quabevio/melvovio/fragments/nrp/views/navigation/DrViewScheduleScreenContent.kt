@@ -100,7 +100,7 @@ internal class DrViewScheduleScreenContent(
             if (useDark) readingMode else ReadingModeThemeEnum.NIGHT_THEME
 
         QuabeVioTheme(rmte = themeMode) {
-            ViewScheduleContent(viewModel = viewModel, onBack = onBack)
+            DailyReadingViewScheduleContent(vm = viewModel, onBack = onBack)()
         }
     }
 }
