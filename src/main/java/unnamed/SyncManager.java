@@ -422,7 +422,7 @@ public class SyncManager extends OTBaseObject {
     }
 
     public final boolean isConnected() {
-        return otDevice.Instance().networkConnected();
+        return quabevio.melvovio.QuabeVioApplication.getInstance().networkConnected();
     }
 
     /** Stops every running sync before an account change. */
