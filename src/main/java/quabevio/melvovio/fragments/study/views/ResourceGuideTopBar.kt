@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.study.views
 
+import androidx.compose.ui.unit.round
 import android.content.Context
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -165,8 +166,8 @@ private fun navigateToBibleWebView(
     if (item is LocatedMediaItem) {
         controller.onNavigate(
             BibleWebViewNavKey.BibleWebView(
-                locationProductId = item.GetLocation().productId,
-                locationModel = item.GetLocation()
+                productId = item.GetLocation().productId,
+                location = item.GetLocation()
             )
         )
     }
@@ -218,10 +219,10 @@ private fun launchVerseChooserForModel(
     vcLauncher.launchVerseChooser(
         VerseChooserNavKey.VerseChooserPickerRoute(
             windowId = 7,
-            bookObjectId = bookObjectId
+            productId = bookObjectId
         ),
-        verseWindowID = webViewData?.windowId ?: 7,
-        centerOffset = verseRect.center,
+        launchedFromWindowId = webViewData?.windowId ?: 7,
+        verseChooserOffset = verseRect.center.round(),
         orientation = orientation,
         context = context
     )
