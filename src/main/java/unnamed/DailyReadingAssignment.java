@@ -179,7 +179,7 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
 
         // Keeps the first completion time; later calls never overwrite a positive timestamp.
         if (assignment.getInt64AtColumnNamed("date_completed") <= 0L) {
-            assignment.putInt64AtColumnNamed("date_completed", otDevice.CurrentDevice().GetTimestamp());
+            assignment.putInt64AtColumnNamed("date_completed", otDevice.CurrentDevice().GetTimeStamp());
         }
 
         SortableColumn planDayCol = DailyReadingManager.DataModel().GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), ReadingPlanDay2.TableName());

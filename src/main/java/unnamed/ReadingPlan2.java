@@ -173,7 +173,7 @@ public final class ReadingPlan2 extends ManagedObject {
 					}
 				}
 
-				long time = (long) (otDevice.Instance().GetTotalStorage());
+				long time = (long) (otDevice.Instance().GetTimeStamp());
 				plan.putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED, time);
 				
 				if (((ReadingTemplate)iReadingTemplate).GetProductId() > 0)
@@ -736,7 +736,7 @@ public final class ReadingPlan2 extends ManagedObject {
 		// Without a template, nothing changes and false is returned. A template with zero days
 		// matches a completed count of zero and marks the plan complete.
 		if (getTemplate() != null) {
-			long now = (long) (otDevice.Instance().GetTotalStorage());
+			long now = (long) (otDevice.Instance().GetTimeStamp());
 
 			int completedCount = getCompletedCount();
 

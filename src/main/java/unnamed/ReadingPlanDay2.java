@@ -224,7 +224,7 @@ public final class ReadingPlanDay2 extends ManagedObject {
                 {
                     
                     otDevice device = otDevice.Instance();
-                    completionDate = device.GetTotalStorage();
+                    completionDate = device.GetTimeStamp();
                     this.putInt64AtColumnNamed("date_completed", completionDate);
                     
                     // Report the completion.
