@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.main.views
 
+import quabevio.melvovio.views.tutorials.endowment.EndowmentLookupTutorial
+import quabevio.melvovio.views.tutorials.endowment.EndowmentResourceGuideTutorial
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
@@ -113,6 +115,18 @@ fun MainViewFirstLaunch() {
                 //skip it
                 MainViewFirstLaunchRepo.getNextFirstLaunchAction()
             }
+        }
+
+        MainViewFirstLaunchActionsEnum.ENDOWMENT_WELCOME -> {
+            EndowmentWelcomeComposable(onDismiss = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() })
+        }
+
+        MainViewFirstLaunchActionsEnum.ENDOWMENT_RESOURCE_GUIDE_TUTORIAL -> {
+            EndowmentResourceGuideTutorial(onFinished = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() })
+        }
+
+        MainViewFirstLaunchActionsEnum.ENDOWMENT_LOOKUP_TUTORIAL -> {
+            EndowmentLookupTutorial(onFinished = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() })
         }
 
         MainViewFirstLaunchActionsEnum.PRIVACY_POPUP -> {
