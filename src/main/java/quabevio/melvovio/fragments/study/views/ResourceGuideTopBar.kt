@@ -150,11 +150,13 @@ fun ResourceGuideTopBar(
         else -> AnnotationSplitTopBar(nav3Controller, currentViewModel, setBgTopBarColor)
     }
 }
-private fun navigateBackFromImageToolbar(): Unit =
+private fun navigateBackFromImageToolbar() {
     MainViewBackHandler.onBackPressed()
+}
 
-private fun navigateBackFromToolbar(): Unit =
+private fun navigateBackFromToolbar() {
     MainViewBackHandler.onBackPressed()
+}
 
 private fun navigateToBibleWebView(
     model: ViewModel?,
