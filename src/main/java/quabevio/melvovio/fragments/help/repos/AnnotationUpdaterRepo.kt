@@ -32,13 +32,13 @@ class AnnotationUpdaterRepo() {
                     // Fetching the product annotations
                     for (docId in otLibrary.getInstance().getAvailableDocumentIds()) {
                         // A null result adds nothing for this document.
-                        AnnotationUpdater.findProductAnnotations(docId)?.let {
+                        AnnotationUpdater.findProductAnnotations(docId as Long)?.let {
                             finalCount += it.items.size
                         }
 
                         // Detached annotations are counted only for documents that exist and have
                         // a nonzero book_set_upgrade_id.
-                        val doc = otLibrary.getInstance().getDocument(docId)
+                        val doc = otLibrary.getInstance().getDocument(docId as Long)
                         // Checking the detached annotations that are linked to products but are not in the oidb table
                         if (doc != null && doc.getInt64AtColumnNamed("book_set_upgrade_id") != 0.toLong()) {
                             AnnotationUpdater.findDetachedAnnotations(docId).let {

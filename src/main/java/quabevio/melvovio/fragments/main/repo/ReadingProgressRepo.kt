@@ -115,7 +115,7 @@ class ReadingProgressRepo {
                         for (i in 0..<assignments.items.size) {
                             // Every sub-assignment adds to the total, but only those up to the
                             // matching one add to the words read.
-                            val subAssignment: Assignment = assignments.get(i.toLong())
+                            val subAssignment: Assignment = assignments.get(i.toLong()) as Assignment
                             val subCurrentLocation: otEPubWordLocation? =
                                 DailyReadingManager.getInstance().buildDailyReadingLocation(provider, subAssignment)
                                     ?.getWordLocation()
