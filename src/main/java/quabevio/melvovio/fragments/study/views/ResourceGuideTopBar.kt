@@ -234,8 +234,7 @@ private fun openResourceGuideSettings(context: Context, toolBarEntries: String) 
     SettingsLauncher.launchAdvancedSettings(
         context,
         SettingsNavKey.ResourceGuideSectionSettings(
-            title = toolBarEntries,
-            isImage = true
+            sectionTitle = toolBarEntries
         )
     )
 }
