@@ -29,7 +29,7 @@ import quabevio.melvovio.util.ActivityManager
 
 import quabevio.melvovio.activities.QuabeVioMainActivity
 
-import unnamed.ComposeGroupHelper
+import unnamed.TextString
 import unnamed.OTBaseObject
 import unnamed.ServiceUrls
 import unnamed.Spine
@@ -227,7 +227,7 @@ class DRPreferredTranslationsViewModel(
         val productListExtraData = ServiceUrls.getCategoryUrl(262)
         val productListDetailRoute = StoreScreenRoutes.StoreProductListPage
         val routeWithArgs = productListDetailRoute.withArgs(
-            ComposeGroupHelper.appendQuery(
+            TextString.joinAll("",
                 productListExtraData,
                 "?productForms=audio"
             ),
