@@ -17,7 +17,7 @@ import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.fragments.WebsiteFragment;
 import quabevio.melvovio.fragments.split.util.LookupDataObject;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
-import quabevio.melvovio.relatedcontent.RelatedContentFragment;
+import quabevio.melvovio.relatedcontent.RelatedContent;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
@@ -82,7 +82,7 @@ public class LookupSplitFragment extends OTFragment {
             // The launched fragment reuses this fragment's toolbar layout.
             args.putInt("ToolbarID", R.layout.nux_toolbar_related_content_lookup_split);
             args.putBoolean("rc", true);
-            OTFragmentActivity.launch(this.getActivity(), RelatedContentFragment.class, args);
+            OTFragmentActivity.launch(this.getActivity(), RelatedContent.class, args);
         });
 
         otFragmentViewWrapper v = new otFragmentViewWrapper(this.getContext(), this);

@@ -116,7 +116,7 @@ public class ReadingPlanCategoryFragment extends OTFragment {
 
                 // Picasso loads in the background. Loading into a recycled ImageView cancels that
                 // view's earlier request, so rows do not show stale covers.
-                Picasso.with(getContext()).load(item.getImageURL(4097)).into(coverImage);
+                Picasso.get().load(item.getImageURL(4097)).into(coverImage);
 
 
             }

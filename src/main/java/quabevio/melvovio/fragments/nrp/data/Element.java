@@ -2,7 +2,9 @@ package quabevio.melvovio.fragments.nrp.data;
 
 import unnamed.DailyReadingTemplates;
 import unnamed.JsonObjectWrapper;
+import unnamed.ObjectArray;
 import unnamed.ServiceUrls;
+import unnamed.TagEntry;
 import unnamed.TemplateRecord;
 import unnamed.TextSourceWrapper;
 
@@ -26,6 +28,7 @@ public class Element {
 	private long parentTag;
 	private final int type;
 	private int iType;
+	private int count;
 
 	/**
 	 * These values equal ElementRoot.TYPE_* (0x01000 to 0x01003), so an iType from
@@ -125,6 +128,23 @@ public class Element {
 			hero_url = ServiceUrls.getPlanImageUrl(0, id);
 			portrat_url = getUrlPortrait(id);
 		}
+	}
+
+	/**
+	 * A category: a tag row of the daily-reading feed and the number of its templates.
+	 */
+	public Element(TagEntry tag, int type) {
+		this.type = type;
+		this.iType = ElementRoot.createType(type);
+		title = tag.getString("title");
+		this.id = tag.GetTagId();
+		productId = 0;
+		ObjectArray items = tag.getTemplateItems();
+		count = items == null ? 0 : items.length;
+	}
+
+	public int getCount() {
+		return count;
 	}
 
 	public String getAuthor() {
