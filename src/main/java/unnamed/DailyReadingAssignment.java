@@ -32,8 +32,8 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
 
     public final String getTitleText(boolean fullTitle) {
         AssignmentLocationResolver startHandle = getStartLocationHandle();
-        BookLocation startLoc = startHandle.GetLocation();
-        BookLocation endLoc = getEndLocation();
+        BaseLocation startLoc = startHandle.GetLocation();
+        BaseLocation endLoc = getEndLocation();
 
         // Queried only when the database supports titles; a null result is looked up again on the
         // next call.
@@ -121,12 +121,12 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         return existing;
     }
 
-    public final BookLocation getEndLocation() {
+    public final BaseLocation getEndLocation() {
         return getEndLocationHandle().GetLocation();
     }
 
     public final TemplateDay getTemplateDay() {
-        String table = TemplateDay.TableName().value;
+        String table = TemplateDay.TableName().name;
 
         if (this.templateDayId < 0L) {
             this.templateDayId = this.database.connection.GetInt64ForColumn(this.assignmentId, "template_assignments", "template_day_id");
@@ -148,7 +148,7 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         long hashedId = HashUtil.hashLong(this.assignmentId, planId);
 
         // Completed means a row with this hashed id exists and its date_completed is positive.
-        String query = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanAssignment.TableName().value, "date_completed");
+        String query = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanAssignment.TableName().name, "date_completed");
 
         QueryBuilder dataQuery = new QueryBuilder(ReadingPlanAssignment.TableName());
         dataQuery.setFilterString(query, ValueArray.fromLong(hashedId));
@@ -179,7 +179,7 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
 
         // Keeps the first completion time; later calls never overwrite a positive timestamp.
         if (assignment.getInt64AtColumnNamed("date_completed") <= 0L) {
-            assignment.putInt64AtColumnNamed("date_completed", otDevice.CurrentDevice().GetTime());
+            assignment.putInt64AtColumnNamed("date_completed", otDevice.CurrentDevice().GetTimeStamp());
         }
 
         SortableColumn planDayCol = DailyReadingManager.DataModel().GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), ReadingPlanDay2.TableName());
@@ -200,6 +200,29 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         }
 
         // Posted after every save, whatever isCompleted is.
+        otNotificationCenter.Instance().PostNotification(this, "DailyReadingAssignmentStatusChanged", assignment);
+    }
+
+    /**
+     * Clears this assignment's completion for the plan (date_completed 0), then recomputes the
+     * day and plan completion and posts the status change, as unchecking it in a list does.
+     */
+    public final void markIncomplete(long planId) {
+        ReadingPlanAssignment assignment = findOrCreateAssignment(planId);
+        if (assignment == null) {
+            return;
+        }
+        assignment.putInt64AtColumnNamed("date_completed", 0L);
+        assignment.Save();
+        TemplateDay day = this.getTemplateDay();
+        ReadingPlanDay2 planDay = day != null ? day.findCompletion(planId) : null;
+        if (planDay != null) {
+            planDay.updateCompletion();
+        }
+        ReadingPlan2 plan = ReadingPlan2.findById(planId);
+        if (plan != null) {
+            plan.updateCompletion();
+        }
         otNotificationCenter.Instance().PostNotification(this, "DailyReadingAssignmentStatusChanged", assignment);
     }
 }

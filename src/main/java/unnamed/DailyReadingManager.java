@@ -1618,4 +1618,78 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
         return false;
     }
+
+    /**
+     * Brings one plan up to its template's current revision through syncTemplateAssignments (which
+     * upgrades every unfinished plan whose stored revision differs). True when the plan's stored
+     * revision now matches the template's.
+     */
+    public static boolean upgradePlan(ReadingPlan2 plan) {
+        getInstance().syncTemplateAssignments();
+        ReadingPlan2 reloaded = ReadingPlan2.findById(plan.GetObjectId());
+        VerseRecordMarker template = reloaded != null ? reloaded.getTemplate() : null;
+        return template != null && ((ReadingTemplate) template).getRevisionNumber() == reloaded.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_TEMPLATE_REVISION_NUMBER);
+    }
+
+    /** The default plan's id, kept in meta data row 101; 0 when none is set. */
+    public final long getDefaultPlanId() {
+        AppDataRecord metaData = findMetaDataById(101L);
+        return metaData == null ? 0L : metaData.getInt64AtColumnNamed("meta_data_value");
+    }
+
+    /** Stores the default plan's id in meta data row 101 (0 clears it). */
+    public final void setDefaultPlanId(long planId) {
+        AppDataRecord metaData = findOrCreateMetaData(101L, "default_plan");
+        metaData.putInt64AtColumnNamed("meta_data_value", planId);
+        metaData.Save();
+    }
+
+    /**
+     * The Bibles offered for a template, in display order: the recently opened Bible, the
+     * template's recommended products that pass the filter, then every library document that
+     * passes it. The filter follows the template's anchor assignments and book ranges; each
+     * product is listed once.
+     */
+    public static java.util.List<SpineGroup> getProductGroups(ReadingTemplateEntry template) {
+        java.util.ArrayList<SpineGroup> groups = new java.util.ArrayList<>();
+        if (template == null) {
+            return groups;
+        }
+        core.otBook.library.otLibrary lib = core.otBook.library.otLibrary.getInstance();
+        ObjectFilter filter = new ObjectFilter(new JsonSet(), template.hasAnchorAssignments(), lib,
+                template.hasAssignmentsInBookRange(1, 39), template.hasAssignmentsInBookRange(40, 66));
+        SpineGroup recent = new SpineGroup("");
+        recent.add(new RecentBibleItem());
+        groups.add(recent);
+        SpineGroup recommended = new SpineGroup(LocalizerHolder.localizer.getStringResource("plan_recommended"));
+        java.util.Iterator productIds = template.getBibleProductIds().iterator();
+        while (productIds.hasNext()) {
+            DocumentProduct doc = lib.getDocument((Long) productIds.next());
+            if ((Boolean) filter.invoke(doc)) {
+                recommended.add(new DocumentPageAdapter(doc));
+            }
+        }
+        groups.add(recommended);
+        SpineGroup all = new SpineGroup("");
+        for (Object document : lib.filterDocuments(0, filter).items) {
+            all.add(new DocumentPageAdapter((DocumentProduct) document));
+        }
+        groups.add(all);
+        return groups;
+    }
+
+    /** The first unfinished recent plan that reads this template, or null when there is none. */
+    public final ReadingPlan2 findPlanByTemplateId(long templateId) {
+        JsonArray plans = getRecentReadingPlans();
+        if (plans == null) {
+            return null;
+        }
+        for (Object item : plans.items) {
+            ReadingPlan2 plan = (ReadingPlan2) item;
+            if (plan != null && !plan.isCompleted() && plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID) == templateId) {
+                return plan;
+            }
+        }
+        return null;
+    }
 }

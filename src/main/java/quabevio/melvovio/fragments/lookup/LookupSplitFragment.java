@@ -17,11 +17,11 @@ import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.fragments.WebsiteFragment;
 import quabevio.melvovio.fragments.split.util.LookupDataObject;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
-import quabevio.melvovio.relatedcontent.RelatedContentFragment;
-import quabevio.melvovio.util.UidUtil;
+import quabevio.melvovio.relatedcontent.RelatedContent;
+import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
-import unnamed.uu;
+import unnamed.AppUrls;
 
 /**
  * Lookup pane with a button that opens the resource guide web page and a title that opens related
@@ -51,9 +51,9 @@ public class LookupSplitFragment extends OTFragment {
         mButton = (Button) mRootView.findViewById(R.id.button);
         mButton.setOnClickListener(v -> {
 
-            // Opens the URL from uu.A() in WebsiteFragment, in the same target container as this
+            // Opens the resource guide URL in WebsiteFragment, in the same target container as this
             // fragment.
-            String url = uu.A();
+            String url = AppUrls.getResourceGuideUrl().getText();
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("title", getString(R.string.store_about_resource_guide));
@@ -71,7 +71,7 @@ public class LookupSplitFragment extends OTFragment {
             // The topic is read when the title is tapped, not when the view is built.
             String topic = LookupDataObject.getInstance().getData();
             // A new UID is created on every tap.
-            long uid = UidUtil.createUID();
+            long uid = QuabeVioApplication.getInstance().createUID();
 
             //arguments used to create content fragment
             Bundle args = new Bundle();
@@ -82,7 +82,7 @@ public class LookupSplitFragment extends OTFragment {
             // The launched fragment reuses this fragment's toolbar layout.
             args.putInt("ToolbarID", R.layout.nux_toolbar_related_content_lookup_split);
             args.putBoolean("rc", true);
-            OTFragmentActivity.launch(this.getActivity(), RelatedContentFragment.class, args);
+            OTFragmentActivity.launch(this.getActivity(), RelatedContent.class, args);
         });
 
         otFragmentViewWrapper v = new otFragmentViewWrapper(this.getContext(), this);

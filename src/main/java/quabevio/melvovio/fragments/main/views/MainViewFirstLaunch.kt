@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.main.views
 
+import quabevio.melvovio.views.tutorials.endowment.EndowmentLookupTutorial
+import quabevio.melvovio.views.tutorials.endowment.EndowmentResourceGuideTutorial
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
@@ -62,12 +64,12 @@ fun MainViewFirstLaunch() {
 
                     viewModel.onDismiss(it)
                 },
-                onAdShown = viewModel::onAdShow,
-                onLinkTapped = { url ->
+                onAdShow = viewModel::onAdShow,
+                onLoadOtUrl = { url ->
                     val urlUtil = UrlUtil(context)
                     urlUtil.handleCustomUrl(url, null, "fullscreen_ad", viewModel.adId?.toString(), ProductDetailSourceEnum.FULLPAGE_AD.analyticName, viewModel.adId?.toString())
                 },
-                onCustomTracking = viewModel::onAdLinkTapped,
+                onAdLinkTapped = viewModel::onAdLinkTapped,
             )
         }
 
@@ -115,6 +117,18 @@ fun MainViewFirstLaunch() {
             }
         }
 
+        MainViewFirstLaunchActionsEnum.ENDOWMENT_WELCOME -> {
+            EndowmentWelcomeComposable(onDismiss = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() })
+        }
+
+        MainViewFirstLaunchActionsEnum.ENDOWMENT_RESOURCE_GUIDE_TUTORIAL -> {
+            EndowmentResourceGuideTutorial(onFinished = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() })
+        }
+
+        MainViewFirstLaunchActionsEnum.ENDOWMENT_LOOKUP_TUTORIAL -> {
+            EndowmentLookupTutorial(onFinished = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() })
+        }
+
         MainViewFirstLaunchActionsEnum.PRIVACY_POPUP -> {
             //call the privacy popup
             PrivacyPopup(onPrivacyPopupFinished = {
@@ -127,12 +141,12 @@ fun MainViewFirstLaunch() {
             // The tutorial step is read again on every composition of this branch.
             val firstRunTutorialEnum = FirstRunUtil.getFirstRunTutorialEnum()
             FirstRunTutorialChoreographer(
-                tutorialStep = firstRunTutorialEnum,
-                readerPaneBounds = TutorialRepo.libraryPosition,
-                getNavigatorPaneBounds = TutorialRepo.readingPlansPosition,
-                getDrawerHookBounds = TutorialRepo.openStudyCenterPosition,
-                getBottomBarBounds = TutorialRepo.bottomBarPosition,
-                onDismissed = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() }
+                firstRunTutorialEnum = firstRunTutorialEnum,
+                libraryPosition = TutorialRepo.libraryPosition,
+                readingPlansPosition = TutorialRepo.readingPlansPosition,
+                openStudyCenterPosition = TutorialRepo.openStudyCenterPosition,
+                bottomStudyBarPosition = TutorialRepo.bottomBarPosition,
+                tutorialFinished = { MainViewFirstLaunchRepo.getNextFirstLaunchAction() }
             )
         }
 
@@ -154,9 +168,9 @@ fun MainViewFirstLaunch() {
                 SubscriptionLauncher.launchSubscriptionActivity(
                     context,
                     SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                        cvbid = activeTrialDialog.GetSubscriptionId(),
-                        billingId = activeTrialDialog.GetBillingId(),
-                        source = SubscriptionLocationsEnum.EXPIRATION_WARNING
+                        prefSubscriptionId = activeTrialDialog.GetSubscriptionId(),
+                        prefBasePlanId = activeTrialDialog.GetBillingId(),
+                        fromLocationEnum = SubscriptionLocationsEnum.EXPIRATION_WARNING
                     )
                 )
 
@@ -172,7 +186,7 @@ fun MainViewFirstLaunch() {
             SubscriptionLauncher.launchSubscriptionActivity(
                 context,
                 SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                    source = SubscriptionLocationsEnum.FIRST_RUN
+                    fromLocationEnum = SubscriptionLocationsEnum.FIRST_RUN
                 )
             )
             // The effect runs these two calls once per entry into this branch. The launch above

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.update
 
 import org.greenrobot.eventbus.Subscribe
 
-import unnamed.ProductRepository
+import unnamed.DownloadManager2
 import unnamed.DailyReadingManager
 import unnamed.TemplateDownloadManager
 
@@ -133,7 +133,7 @@ class DRFeaturedViewModel : ViewModel() {
                     // The plan lookup runs on IO, and the id is emitted back on Main.
                     viewModelScope.launch(Dispatchers.Main) {
                         val localReadPlan = withContext(Dispatchers.IO) {
-                            DailyReadingManager.getInstance().getPlanForTemplate(templateId)
+                            DailyReadingManager.getInstance().findPlanByTemplateId(templateId)
                         }
                         // If no local plan exists for the template yet, open the plan from the
                         // selected item instead.
@@ -164,7 +164,7 @@ class DRFeaturedViewModel : ViewModel() {
             // A positive product id downloads the whole product. Otherwise only the template is
             // fetched by its id.
             if (productId > 0) {
-                ProductRepository.getInstance().downloadProduct(productId, true)
+                DownloadManager2.getInstance().downloadProduct(productId, true)
             }
             else {
                 TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)

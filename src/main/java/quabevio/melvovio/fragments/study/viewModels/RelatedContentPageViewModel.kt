@@ -309,7 +309,7 @@ class RelatedContentPageViewModel(
 			
 			StoreLauncher.launchStore(
 				context = context,
-				route = StoreScreenRoutes.StoreProductListPage.withArgs(
+				startingRoute = StoreScreenRoutes.StoreProductListPage.withArgs(
 					ServiceUrls.buildUrl(
 						"www.",
 						"bookstore.example",
@@ -320,7 +320,7 @@ class RelatedContentPageViewModel(
 					null,
 					null,
 				),
-				screenId = "resourceGuide",
+				storeButtonSource = "resourceGuide",
 			)
 		}
 		
@@ -380,8 +380,8 @@ class RelatedContentPageViewModel(
 			val videoLocation = videoProductItem.GetUrl()
 			onNavigate.invoke(
 				VideoScreenNavKey.VideoPlayerScreen(
-					productId = productId,
-					location = videoLocation
+					videoProductId = productId,
+					url = videoLocation
 				)
 			)
 		}
@@ -434,9 +434,9 @@ class RelatedContentPageViewModel(
 				val tagId = userTagSearch.GetTagId()
 				onNavigate.invoke(
 					AnnotationScreenNavKey.AnnotationOverviewScreen(
-						tagId = tagId,
-						product = 273L,
-						location = -1L,
+						filterByTag = tagId,
+						annotationTypeId = 273L,
+						filterByHighlighterId = -1L,
 					)
 				)
 				logDrillInEvent(section, tab, level, "e${userTagSearch.GetTitle()}")
@@ -566,8 +566,8 @@ class RelatedContentPageViewModel(
 					onNavigate.invoke(
 						BibleWebViewNavKey.BibleWebView(
 							productId = location.productId,
-							startLocation = location,
-							parallelProductId = parSpecificId
+							location = location,
+							xRefSourceProductId = parSpecificId
 						)
 					)
 				}

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.study.views
 
+import androidx.compose.ui.unit.round
 import android.content.Context
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -149,11 +150,13 @@ fun ResourceGuideTopBar(
         else -> AnnotationSplitTopBar(nav3Controller, currentViewModel, setBgTopBarColor)
     }
 }
-private fun navigateBackFromImageToolbar(): Unit =
+private fun navigateBackFromImageToolbar() {
     MainViewBackHandler.onBackPressed()
+}
 
-private fun navigateBackFromToolbar(): Unit =
+private fun navigateBackFromToolbar() {
     MainViewBackHandler.onBackPressed()
+}
 
 private fun navigateToBibleWebView(
     model: ViewModel?,
@@ -165,8 +168,8 @@ private fun navigateToBibleWebView(
     if (item is LocatedMediaItem) {
         controller.onNavigate(
             BibleWebViewNavKey.BibleWebView(
-                locationProductId = item.GetLocation().productId,
-                locationModel = item.GetLocation()
+                productId = item.GetLocation().productId,
+                location = item.GetLocation()
             )
         )
     }
@@ -218,10 +221,10 @@ private fun launchVerseChooserForModel(
     vcLauncher.launchVerseChooser(
         VerseChooserNavKey.VerseChooserPickerRoute(
             windowId = 7,
-            bookObjectId = bookObjectId
+            productId = bookObjectId
         ),
-        verseWindowID = webViewData?.windowId ?: 7,
-        centerOffset = verseRect.center,
+        launchedFromWindowId = webViewData?.windowId ?: 7,
+        verseChooserOffset = verseRect.center.round(),
         orientation = orientation,
         context = context
     )
@@ -231,8 +234,7 @@ private fun openResourceGuideSettings(context: Context, toolBarEntries: String) 
     SettingsLauncher.launchAdvancedSettings(
         context,
         SettingsNavKey.ResourceGuideSectionSettings(
-            title = toolBarEntries,
-            isImage = true
+            sectionTitle = toolBarEntries
         )
     )
 }
