@@ -544,10 +544,6 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         }
     }
 
-    /**
-     * The stored placeholder "__Missing_Title__" is returned as an empty string, and a null title
-     * stays null.
-     */
     /** getTitle under the names the annotation screens use (the label the user gives it). */
     public final TextString GetTitle() {
         return getTitle();
@@ -574,6 +570,10 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         return getHighlighter();
     }
 
+    /**
+     * The stored placeholder "__Missing_Title__" is returned as an empty string, and a null title
+     * stays null.
+     */
     public final TextString getTitle() {
         TextString annotationKeyTitle = getStringAtColumnNamed("title");
         if (annotationKeyTitle != null) {
@@ -709,12 +709,6 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         otNotificationCenter.Instance().PostNotification(this, "annotation_changed", info);
     }
 
-    /** The names the annotation screens call: tags (loadDocuments), category (getNote), highlighter, type. */
-    public final java.util.List<UserTagsTable> GetTags() { java.util.List<UserTagsTable> tags = new java.util.ArrayList<>(); for (Object tag : loadDocuments().items) { tags.add((UserTagsTable) tag); } return tags; }
-    public final AnnotationCategory GetCategory() { return getNote(); }
-    public final TextString GetTitle() { return getTitle(); }
-    public final HighlightEntity GetHighlighter() { return getHighlighter(); }
-    public final long GetAnnotationType() { return getAnnotationTypeId(); }
 
     public final int getAnnotationTypeId() {
         return (int) getInt64AtColumnNamed("annotation_type_id");

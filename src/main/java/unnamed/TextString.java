@@ -600,11 +600,6 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 	}
 
 	/** The text as a platform (Java) string. */
-	/** The text as a Java string, under the name the annotation screens use. */
-	public final String GetString() {
-		return value;
-	}
-
 	public final String getString() {
 		return value;
 	}
