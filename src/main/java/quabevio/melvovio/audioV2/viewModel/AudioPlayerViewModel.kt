@@ -32,10 +32,13 @@ class AudioPlayerViewModel(
     private val connector = AudioServiceConnector(application, productId, autoPlay, planId)
     private val audioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
+    /** The product's audio book, opened once: the state's iAudioBook and the rewind/forward choice read it. */
+    private val audioBook = AudioUtil.GetAudioBook(productId)
+
     private val _uiState = MutableStateFlow(
         AudioPlayerUiState(
             audioProductId = productId,
-            iAudioBook = AudioUtil.GetAudioBook(productId),
+            iAudioBook = audioBook,
             volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
             playAudio = { connector.mediaService?.play() },
             pauseAudio = { connector.mediaService?.pause() },
@@ -79,7 +82,7 @@ class AudioPlayerViewModel(
     }
 
     private fun isVersified(): Boolean =
-        AudioUtil.GetAudioBook(productId)?.isBibleResourceType == true
+        audioBook?.isBibleResourceType == true
 
     private fun rewind() {
         val service = connector.mediaService ?: return
