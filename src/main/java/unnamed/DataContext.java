@@ -267,11 +267,6 @@ public class DataContext extends OTBaseObject {
         return false;
     }
 
-    /** objectExists under the name the library screens use. */
-    public boolean ObjectExists(long objectId, TextString tableName, boolean includeDeleted) {
-        return objectExists(objectId, tableName, includeDeleted);
-    }
-
     public boolean objectExists(long objectId, TextString tableName, boolean includeDeleted) {
         if (tableName == null || this.persistentStore == null) {
             return false;

@@ -25,12 +25,13 @@ public final class PaidFeaturesManager extends OTBaseObject implements Lifecycle
     /** Days a trial runs from its start date. */
     public static final int TRIAL_DAYS = 30;
 
-    public Object lock = new Object();
+    /** Set by DbSetupTask kind 2, which builds the single instance. */
+    public Object lock;
     public MeteredRequestSender httpClient;
     public MelvoVioAccountManager accountManager;
     public EmptyRecord storeAccessor;
-    public JsonSet featureSet = new JsonSet(new Long[0]);
-    public KeyedStore trialStore = new KeyedStore(DateTimeValue.class);
+    public JsonSet featureSet;
+    public KeyedStore trialStore;
 
     public static PaidFeaturesManager getInstance() {
         return (PaidFeaturesManager) instanceHolder.getValue();

@@ -7,20 +7,13 @@ import core.otFoundation.exception.otArgumentNullException;
 public final class VerseChooserDataSource extends BookNameFormatter implements StringSource {
     public final DatabaseAccess context;
 
-    /** Sets book, chapter and verse from a packed Reference (book * 1000000 + chapter * 1000 + verse). */
-    private static void setReference(otVerseLocation location, long reference) {
-        location.book = (int) (reference / 1000000L);
-        location.chapter = (int) (reference / 1000L % 1000L);
-        location.verse = (int) (reference % 1000L);
-    }
-
     public final otVerseLocation findLocationById(long j) {
         // Takes the lowest-id verse linked to track j. A reference of 0 or less means no match and
         // returns null.
         long longValue = ((Long) this.context.Query("Reference", "Verses", String.format("%1$s = ?", ProductModel.DataModel().findRelationByNames("Tracks", "Verses").getSortColumnFor(new TextString("Tracks"))), new TypedArrayArgs(Object.class, new Object[]{Long.valueOf(j)}), "id ASC", SqliteDataContext.ScalarInt64)).longValue();
         if (longValue > 0) {
             otVerseLocation otverselocation = new otVerseLocation();
-            setReference(otverselocation, longValue);
+            otverselocation.setReference(longValue);
             return otverselocation;
         }
         return null;
@@ -136,7 +129,7 @@ public final class VerseChooserDataSource extends BookNameFormatter implements S
         // The next verse is the row whose rowid is one higher, so Verses rows must be stored in
         // reading order. Returns false for null input, an unknown verse or the last row.
         if (otverselocation != null && (longValue = ((Long) this.context.Query("Reference", "Verses", String.format("rowid = (SELECT rowid FROM %1$s WHERE %2$s = ?) + 1", "Verses", "Reference"), new TypedArrayArgs(Object.class, new Object[]{Long.valueOf((otverselocation.book * 1000000) + (otverselocation.chapter * 1000) + otverselocation.verse)}), SqliteDataContext.ScalarInt64)).longValue()) > 0) {
-            setReference(otverselocation, longValue);
+            otverselocation.setReference(longValue);
             return true;
         }
         return false;

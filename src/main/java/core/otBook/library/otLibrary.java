@@ -1798,12 +1798,6 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return getDocumentByFileName(url);
 	}
 
-	/** getManagedTable under the name the query processor uses. */
-	public final ManagedTable findDocumentRecord(long productId, boolean create)
-	{
-		return getManagedTable(productId, create);
-	}
-
 	public final DocumentProduct getDocumentByFileName(TextString fileName)
 	{
 		QueryBuilder filter = new QueryBuilder(DocumentFileRecord.TableName());
@@ -2512,11 +2506,6 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return true;
 	}
 	
-	/** getManagedDocuments under the names the library and compare screens use: the favorites, in their order. */
-	public final JsonArray GetDocumentsWithStoreInfo() {
-		return getManagedDocuments();
-	}
-
 	public final JsonArray getFavorites() {
 		return getManagedDocuments();
 	}
@@ -2527,14 +2516,6 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 	public final DocumentProduct GetDocumentById(long productId) {
 		return getDocument(productId);
-	}
-
-	public final void MarkAsOpened(DocumentProduct doc) {
-		markOpened(doc);
-	}
-
-	public final ItemList GetSubscriptions() {
-		return getSubscriptions();
 	}
 
 	/** The subscription check the store runs at start: syncSubscriptions without forcing it. */

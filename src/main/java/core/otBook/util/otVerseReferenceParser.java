@@ -80,7 +80,8 @@ public class otVerseReferenceParser extends otObject
 		int found = 0;
 		int[] ref;
 		int from = startOffset;
-		while ((ref = FindReference(text.toString(), from)) != null)
+		String body = text.toString();
+		while ((ref = FindReference(body, from)) != null)
 		{
 			found++;
 			from = ref[6];

@@ -75,13 +75,11 @@ public abstract class otPasswordManager extends OTBaseObject {
 
     /** The signed-in user name (of the token service) under the reader's old name; null when none. */
     public otString GetMelvoVioUserName() {
-        String name = getUsername(TokenService);
-        return name == null ? null : new otString(name);
+        return GetUsernameForDomain(new otString(TokenService));
     }
 
     /** The signed-in user's password (of the token service) under the reader's old name; null when none. */
     public otString GetMelvoVioPassword() {
-        String password = getPassword(TokenService);
-        return password == null ? null : new otString(password);
+        return GetPasswordForDomain(new otString(TokenService));
     }
 }

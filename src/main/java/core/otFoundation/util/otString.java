@@ -79,8 +79,6 @@ public class otString extends otObject
 
 	public static otString StringWithWChars(char[] chars) { return new otString(chars); }
 
-	public static otString CreateString() { return new otString(); }
-
 	public void Copy(String s) { Strcpy(s); }
 
 	public static otString StringWithString(otString s) { return new otString(s); }

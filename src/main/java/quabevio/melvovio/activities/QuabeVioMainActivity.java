@@ -1,7 +1,6 @@
 package quabevio.melvovio.activities;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
+import quabevio.melvovio.util.TextUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
@@ -1505,10 +1504,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
 
     /** Puts the text on the system clipboard. */
     public void copyToClipBoard(String text) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        if (clipboard != null) {
-            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
-        }
+        TextUtils.INSTANCE.copyToClipboard(this, text);
     }
 
     /** Opens the support email with the diagnostics (settings' "Request Help"). */
