@@ -20,7 +20,6 @@ public class otWorkBook extends otObject
 {
 	protected ISQLDatabase mDatabase;
 	protected long mDocId;
-	protected otMutableArray<otObject> mSearchHits = new otMutableArray<otObject>();
 
 	public otWorkBook(otURL url, long docId)
 	{
@@ -95,10 +94,9 @@ public class otWorkBook extends otObject
 		return FindText("fillin_answers", text, startKey, maxHits);
 	}
 
-	/** Lets go of the hits the last searches made. */
+	/** The search engine calls this after its searches; the workbook keeps no hits, so there is nothing to let go of. */
 	public void CleanUpSearchData()
 	{
-		mSearchHits.Clear();
 	}
 
 	/** startKey: the lowest key looked at; maxHits: most hits returned, 0 for all. */
@@ -124,7 +122,6 @@ public class otWorkBook extends otObject
 					hit.mWordStartOffset = at;
 					hit.mWordEndOffset = at + text.Length();
 					hits.Append(hit);
-					mSearchHits.Append(hit);
 				}
 			}
 			while (cursor.next() && (maxHits == 0 || hits.Length() < maxHits));
