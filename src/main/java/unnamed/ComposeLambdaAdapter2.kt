@@ -1,3 +1,6 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import android.content.Context
@@ -70,8 +73,6 @@ import quabevio.melvovio.store.views.productDetailsView
 
 import com.google.android.exoplayer2.ExoPlayer
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
@@ -108,15 +109,19 @@ class ComposeLambdaAdapter2 private constructor(
                 value1 as Context,
                 p1 as View,
             )
-            // Kinds 2 and 5 both call text.b and differ only in argument types. Here p1 is the new
+            // Kinds 2 and 5 run two bodies of the text package. Here p1 is the new
             // TextFieldValue; in kind 5 it is the DrawScope.
-            2 -> androidx.compose.foundation.text.b(
+            2 -> callLibraryLambda(
+                "androidx.compose.foundation.text.BasicTextFieldKt",
+                "BasicTextField\$lambda\$24\$0",
                 value2 as Function1<String, Unit>,
                 value3 as MutableState<TextFieldValue>,
                 value1 as MutableState<TextFieldValue?>,
                 p1 as TextFieldValue,
             )
-            3 -> androidx.compose.foundation.c(
+            3 -> callLibraryLambda(
+                "androidx.compose.foundation.BasicTooltipKt",
+                "anchorSemantics\$lambda\$0",
                 value2 as String,
                 value3 as CoroutineScope,
                 value1 as BasicTooltipState,
@@ -128,13 +133,17 @@ class ComposeLambdaAdapter2 private constructor(
                 value1 as MutableState<Size>,
                 p1 as IntSize,
             )
-            5 -> androidx.compose.foundation.text.b(
+            5 -> callLibraryLambda(
+                "androidx.compose.foundation.text.CoreTextFieldKt",
+                "defaultTextFieldDraw\$lambda\$0",
                 value2 as LegacyTextFieldState,
                 value3 as androidx.compose.ui.text.input.TextFieldValue,
                 value1 as OffsetMapping,
                 p1 as DrawScope,
             )
-            6 -> androidx.compose.foundation.text.contextmenu.internal.c(
+            6 -> callLibraryLambda(
+                "androidx.compose.foundation.text.contextmenu.internal.DefaultTextContextMenuDropdownKt",
+                "DefaultTextContextMenuDropdown\$lambda\$0\$0",
                 value2 as TextContextMenuData,
                 value3 as Context,
                 value1 as TextContextMenuSession,
@@ -179,19 +188,25 @@ class ComposeLambdaAdapter2 private constructor(
                 value1 as StudyBible,
                 p1 as Boolean,
             )
-            13 -> androidx.lifecycle.compose.o(
+            13 -> callLibraryLambda(
+                "androidx.lifecycle.compose.LifecycleEffectKt",
+                "LifecycleEventEffect\$lambda\$1\$0",
                 value2 as LifecycleOwner,
                 value3 as Lifecycle.Event,
                 value1 as State<Function1<LifecycleOwner, Unit>>,
                 p1 as DisposableEffectScope,
             )
-            14 -> androidx.lifecycle.compose.p(
+            14 -> callLibraryLambda(
+                "androidx.lifecycle.compose.LifecycleEffectKt",
+                "LifecycleStartEffectImpl\$lambda\$0\$0",
                 value2 as LifecycleOwner,
                 value3 as LifecycleStartStopEffectScope,
                 value1 as Function1<LifecycleStartStopEffectScope, LifecycleStopOrDisposeEffectResult>,
                 p1 as DisposableEffectScope,
             )
-            15 -> androidx.lifecycle.compose.l(
+            15 -> callLibraryLambda(
+                "androidx.lifecycle.compose.LifecycleEffectKt",
+                "LifecycleResumeEffectImpl\$lambda\$0\$0",
                 value2 as LifecycleOwner,
                 value3 as LifecycleResumePauseEffectScope,
                 value1 as Function1<LifecycleResumePauseEffectScope, LifecyclePauseOrDisposeEffectResult>,
@@ -199,7 +214,9 @@ class ComposeLambdaAdapter2 private constructor(
             )
             // The LiveData and MutableState casts use Any? element types, so the value type is
             // never checked here.
-            16 -> androidx.compose.runtime.livedata.a(
+            16 -> callLibraryLambda(
+                "androidx.compose.runtime.livedata.LiveDataAdapterKt",
+                "observeAsState\$lambda\$1\$0",
                 value2 as LiveData<Any?>,
                 value3 as LifecycleOwner,
                 value1 as MutableState<Any?>,
@@ -253,25 +270,33 @@ class ComposeLambdaAdapter2 private constructor(
             )
             // The ObjectRef is shared by reference, so whatever the callee stores there is seen by
             // the creator of this instance and by later calls.
-            24 -> TextFieldDelegate.Companion.a(
+            24 -> callLibraryLambda(
+                "androidx.compose.foundation.text.TextFieldDelegate\$Companion",
+                "restartInput\$lambda\$0",
                 value2 as EditProcessor,
                 value3 as Function1<TextFieldValue, Unit>,
                 value1 as Ref.ObjectRef<TextFieldValue?>,
                 p1 as List<EditCommand?>,
             )
-            25 -> TextFieldKeyInput.c(
+            25 -> callLibraryLambda(
+                "androidx.compose.foundation.text.TextFieldKeyInput",
+                "process_ZmokQxo\$lambda\$1",
                 value2 as KeyCommand,
                 value3 as TextFieldKeyInput,
                 value1 as Ref.BooleanRef,
                 p1 as TextFieldPreparedSelection,
             )
-            26 -> androidx.compose.foundation.text.selection.h(
+            26 -> callLibraryLambda(
+                "androidx.compose.foundation.text.selection.TextFieldSelectionManager_androidKt",
+                "addBasicTextFieldTextContextMenuComponents\$lambda\$0\$3",
                 value2 as TextFieldSelectionManager,
                 value3 as CoroutineScope,
                 value1 as Context,
                 p1 as TextContextMenuBuilderScope,
             )
-            27 -> androidx.compose.foundation.text.selection.l(
+            27 -> callLibraryLambda(
+                "androidx.compose.foundation.text.selection.TextFieldSelectionManagerKt",
+                "contextMenuBuilder\$lambda\$0",
                 value2 as State<TextFieldValue?>,
                 value3 as TextFieldSelectionManager,
                 value1 as ContextMenuState,
@@ -279,13 +304,17 @@ class ComposeLambdaAdapter2 private constructor(
             )
             // value1 is the state here and sits between the two callbacks. Any kind not matched
             // above goes to the final branch, including negatives and values past 28.
-            28 -> TextFieldSelectionState.k(
+            28 -> callLibraryLambda(
+                "androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionStateKt",
+                "defaultDetectTextFieldTapGestures\$lambda\$0",
                 value2 as Function0<Unit>,
                 value1 as TextFieldSelectionState,
                 value3 as Function0<Boolean>,
                 p1 as Offset,
             )
-            else -> TextFieldSelectionState.a(
+            else -> callLibraryLambda(
+                "androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState",
+                "detectCursorHandleDragGestures\$lambda\$0",
                 value2 as Ref.LongRef,
                 value3 as TextFieldSelectionState,
                 value1 as Ref.LongRef,
@@ -305,7 +334,7 @@ class ComposeLambdaAdapter2 private constructor(
     ) : this(kind, f1, f3, f2)
 
     /** Always of kind 17, forwarding to [PreviewAnimationClock]. */
-    constructor(
+    internal constructor(
         f1: Transition<Any?>,
         f2: Function0<Unit>,
         f3: PreviewAnimationClock,

@@ -1,13 +1,14 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import android.content.Context
 
 import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
 import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.foundation.text.input.internal.selection.b
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
 
 import quabevio.melvovio.fragments.video.views.addPlayerListener
 
@@ -31,7 +32,9 @@ class ContextMenuAdapter(
 ) : Function1<Any?, Any?> {
     override fun invoke(arg: Any?): Any? {
         return when (caseIndex) {
-            0 -> b(
+            0 -> callLibraryLambda(
+                "androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt",
+                "addBasicTextFieldTextContextMenuComponents\$lambda\$0\$2",
                 arg0 as TextFieldSelectionState,
                 arg1 as CoroutineScope,
                 arg2 as Context?,
@@ -39,7 +42,9 @@ class ContextMenuAdapter(
             )
 
             // The invoke argument goes through uncast, so any value, null included, is accepted.
-            1 -> Transformations.a(
+            1 -> callLibraryLambda(
+                "androidx.lifecycle.Transformations",
+                "switchMap\$lambda\$0",
                 arg0 as Function1<Any?, Any?>,
                 arg1 as Ref.ObjectRef<Any?>,
                 arg2 as MediatorLiveData<Any?>,

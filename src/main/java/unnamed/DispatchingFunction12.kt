@@ -1,6 +1,8 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
-import androidx.compose.ui.test.SemanticsMatcher
 
 /**
  * Single-argument lambda that forwards to one of several bodies selected by [kind],
@@ -29,13 +31,13 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
         1 -> quabevio.melvovio.messaging.views.handleSettingsLinkClick(owner as androidx.compose.ui.text.AnnotatedString, argument as android.content.Context, value as Int?)
         2 -> quabevio.melvovio.fragments.library.views.libraryScreens.notificationsScreen.shouldDismissUpsellItem(owner as (Any?) -> Any, argument as quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData, value as androidx.compose.material3.SwipeToDismissBoxValue)
         // value is forwarded without a cast, so any type reaches the callee.
-        3 -> androidx.compose.runtime.changelist.Operations.a(owner as androidx.compose.runtime.changelist.Operations, argument as String, value)
+        3 -> callLibraryLambda("androidx.compose.runtime.composer.gapbuffer.changelist.Operations", "toCollectionString\$lambda\$0", owner as androidx.compose.runtime.composer.gapbuffer.changelist.Operations, argument as String, value)
         // owner is the search info and argument the clock; kind 5 captures them the other way
         // round.
-        4 -> androidx.compose.ui.tooling.animation.PreviewAnimationClock.g(owner as androidx.compose.ui.tooling.animation.AnimationSearch.InfiniteTransitionSearchInfo, argument as androidx.compose.ui.tooling.animation.PreviewAnimationClock, value)
+        4 -> callLibraryLambda("androidx.compose.ui.tooling.animation.PreviewAnimationClock", "trackComposeAnimation\$lambda\$0", owner as androidx.compose.ui.tooling.animation.search.InfiniteTransitionSearchInfo, argument as androidx.compose.ui.tooling.animation.PreviewAnimationClock, value)
         5 -> androidx.compose.ui.tooling.animation.PreviewAnimationClock.h(owner as androidx.compose.ui.tooling.animation.PreviewAnimationClock, argument as String, value)
         // Same owner/argument arrangement as kind 4: the search info first, then the clock.
-        6 -> androidx.compose.ui.tooling.animation.PreviewAnimationClock.d(owner as androidx.compose.ui.tooling.animation.AnimationSearch.AnimateXAsStateSearchInfo, argument as androidx.compose.ui.tooling.animation.PreviewAnimationClock, value)
+        6 -> callLibraryLambda("androidx.compose.ui.tooling.animation.PreviewAnimationClock", "trackComposeAnimation\$lambda\$0", owner as androidx.compose.ui.tooling.animation.search.AnimateXAsStateSearchInfo<*, *>, argument as androidx.compose.ui.tooling.animation.PreviewAnimationClock, value)
         7 -> {
             val value = value as quabevio.melvovio.store.data.RelatedSet
             quabevio.melvovio.store.views.bookSetSetClick(owner as kotlin.jvm.functions.Function4<*, *, *, *, *>, argument as quabevio.melvovio.store.data.ProductDetail2, value)
@@ -43,10 +45,10 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
         8 -> {
             // Both argument and value are Throwables, passed in that order.
             val value = value as Throwable
-            androidx.compose.runtime.Recomposer.c(owner as androidx.compose.runtime.Recomposer, argument as Throwable, value)
+            callLibraryLambda("androidx.compose.runtime.Recomposer", "effectJob\$lambda\$0\$0\$0\$0", owner as androidx.compose.runtime.Recomposer, argument as Throwable, value)
         }
-        9 -> androidx.compose.runtime.Recomposer.b(owner as androidx.compose.runtime.ControlledComposition, argument as androidx.collection.MutableScatterSet<*>, value)
-        10 -> androidx.activity.compose.ReportDrawnKt.b(owner as androidx.activity.FullyDrawnReporter, argument as kotlin.jvm.functions.Function0<*>, value as androidx.compose.runtime.DisposableEffectScope)
+        9 -> callLibraryLambda("androidx.compose.runtime.Recomposer", "writeObserverOf\$lambda\$0", owner as androidx.compose.runtime.ControlledComposition, argument as androidx.collection.MutableScatterSet<*>, value)
+        10 -> callLibraryLambda("androidx.activity.compose.ReportDrawnKt", "ReportDrawnWhen\$lambda\$1\$0", owner as androidx.activity.FullyDrawnReporter, argument as kotlin.jvm.functions.Function0<*>, value as androidx.compose.runtime.DisposableEffectScope)
         11 -> quabevio.melvovio.fragments.search.views.onTopBarSearchAction(owner as kotlin.jvm.functions.Function0<*>, argument as androidx.compose.ui.focus.FocusRequester, value as androidx.compose.foundation.text.KeyboardActionScope)
         12 -> quabevio.melvovio.fragments.search.views.addSuggestionItems(owner as List<*>, argument as (Any?, Any?) -> Any, value as androidx.compose.foundation.lazy.LazyListScope)
         13 -> {
@@ -57,27 +59,32 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
             val owner = owner as kotlinx.coroutines.CoroutineScope
             val argument = argument as androidx.compose.ui.platform.Clipboard
             val value = value as androidx.compose.ui.text.AnnotatedString
-            androidx.compose.foundation.text.selection.SelectionContainerKt.a(owner, argument, value)
+            callLibraryLambda("androidx.compose.foundation.text.selection.SelectionContainerKt", "SelectionContainer\$lambda\$7\$0", owner, argument, value)
         }
-        15 -> androidx.compose.foundation.text.selection.SelectionManager.j(owner as androidx.compose.foundation.text.selection.SelectionManager, argument as (Any?) -> Any, value as androidx.compose.foundation.text.selection.Selection)
-        16 -> androidx.compose.foundation.text.selection.SelectionManager_androidKt.d(owner as androidx.compose.foundation.text.selection.SelectionManager, argument as androidx.compose.foundation.contextmenu.ContextMenuState, value as androidx.compose.foundation.contextmenu.ContextMenuScope)
+        15 -> callLibraryLambda("androidx.compose.foundation.text.selection.SelectionManager", "_set_onSelectionChange_\$lambda\$0", owner as androidx.compose.foundation.text.selection.SelectionManager, argument as (Any?) -> Any, value as androidx.compose.foundation.text.selection.Selection)
+        16 -> callLibraryLambda("androidx.compose.foundation.text.selection.SelectionManagerKt", "contextMenuBuilder\$lambda\$0", owner as androidx.compose.foundation.text.selection.SelectionManager, argument as androidx.compose.foundation.contextmenu.ContextMenuState, value as androidx.compose.foundation.contextmenu.ContextMenuScope)
         17 -> {
             val value = value as androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
-            androidx.compose.foundation.text.selection.SelectionManager_androidKt.i(owner as androidx.compose.foundation.text.selection.SelectionManager, argument as android.content.Context, value)
+            callLibraryLambda("androidx.compose.foundation.text.selection.SelectionManager_androidKt", "addSelectionContainerTextContextMenuComponents\$lambda\$0\$1", owner as androidx.compose.foundation.text.selection.SelectionManager, argument as android.content.Context, value)
         }
         18 -> {
             val value = value as androidx.compose.ui.semantics.SemanticsNode
             // argument is forwarded uncast and may be any value, including null.
-            SemanticsMatcher.d(owner as androidx.compose.ui.semantics.SemanticsPropertyKey<*>, argument, value)
+            callLibraryLambda("androidx.compose.ui.test.SemanticsMatcher\$Companion", "expectValue\$lambda\$0", owner as androidx.compose.ui.semantics.SemanticsPropertyKey<*>, argument, value)
         }
         19 -> {
             val value = value as kotlin.collections.Iterable<*>
-            androidx.compose.ui.test.SemanticsNodeInteractionCollection.a(owner as androidx.compose.ui.test.SemanticsNodeInteractionCollection, argument as String, value)
+            callLibraryLambda("androidx.compose.ui.test.SemanticsNodeInteractionCollection", "fetchSemanticsNodes\$lambda\$0", owner as androidx.compose.ui.test.SemanticsNodeInteractionCollection, argument as String, value)
         }
         // Only owner is cast; argument and value pass through as they are.
-        20 -> kotlin.sequences.`SequencesKt___SequencesKt$minus$1`.a(owner as kotlin.jvm.internal.Ref.BooleanRef, argument, value)
-        21 -> androidx.compose.runtime.saveable.serialization.SerializableSaverKt.a(owner as kotlinx.serialization.KSerializer<*>, argument as androidx.savedstate.serialization.SavedStateConfiguration, value as android.os.Bundle)
-        22 -> androidx.compose.runtime.snapshots.`SnapshotStateList$Companion$CREATOR$1`.a(owner as android.os.Parcel, argument as ClassLoader, value as Int?)
+        // The sequence minus-one-element test: the first element equal to argument is dropped
+        // (false) once, every other element is kept (true).
+        20 -> {
+            val removed = owner as kotlin.jvm.internal.Ref.BooleanRef
+            if (!removed.element && value == argument) { removed.element = true; false } else true
+        }
+        21 -> callLibraryLambda("androidx.compose.runtime.saveable.serialization.SerializableSaverKt", "serializableSaver\$lambda\$1", owner as kotlinx.serialization.KSerializer<*>, argument as androidx.savedstate.serialization.SavedStateConfiguration, value as android.os.Bundle)
+        22 -> callLibraryLambda("androidx.compose.runtime.snapshots.SnapshotStateList\$Companion\$CREATOR\$1", "createFromParcel\$lambda\$0", owner as android.os.Parcel, argument as ClassLoader, value as Int?)
         23 -> quabevio.melvovio.fragments.library.views.librarySplitScreens.splitLibraryBookSetScreen.splitLibraryBookSetMainScreen.offloadLibraryItemAndRefresh(owner as quabevio.melvovio.fragments.library.viewModels.LibrarySplitViewModel, argument as quabevio.melvovio.fragments.library.models.BookSet, value as quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem)
         24 -> quabevio.melvovio.fragments.library.views.librarySplitScreens.navigation.observeSplitLibraryLifecycle(owner as androidx.lifecycle.LifecycleOwner, argument as quabevio.melvovio.fragments.library.viewModels.LibrarySplitViewModel, value as androidx.compose.runtime.DisposableEffectScope)
         25 -> quabevio.melvovio.fragments.library.views.librarySplitScreens.navigation.bindSplitWindowViewModel(owner as (Any?) -> Any, argument as quabevio.melvovio.fragments.split.models.SplitWindowStateModel, value as androidx.lifecycle.ViewModel)
@@ -93,7 +100,7 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
         28 -> {
             val value = value as androidx.compose.animation.core.AnimationScope<*, *>
             // Only value is cast to a local beforehand; owner and argument are cast inline.
-            androidx.compose.animation.core.SuspendAnimationKt.f(owner as kotlin.jvm.functions.Function2<*, *, *>, argument as androidx.compose.animation.core.TwoWayConverter<*, *>, value)
+            callLibraryLambda("androidx.compose.animation.core.SuspendAnimationKt", "animate\$lambda\$1", owner as kotlin.jvm.functions.Function2<*, *, *>, argument as androidx.compose.animation.core.TwoWayConverter<*, *>, value)
         }
         else -> quabevio.melvovio.fragments.annotations.views.annotationScreens.tagScreen.createCancelChangesEffect(argument as androidx.compose.runtime.MutableState<*>, owner as quabevio.melvovio.fragments.annotations.models.stateModels.TagCreationOrEditStateModel, value as androidx.compose.runtime.DisposableEffectScope)
     }

@@ -1,3 +1,6 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import android.graphics.Canvas
@@ -21,7 +24,6 @@ import java.util.ArrayList
 
 import kotlin.KotlinNothingValueException
 import kotlin.UInt
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Intrinsics
 
 /**

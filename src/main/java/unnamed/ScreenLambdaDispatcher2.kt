@@ -1,3 +1,6 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 /**
@@ -15,7 +18,7 @@ class ScreenLambdaDispatcher2(
      * Fixes kind 10. Parameters arrive in a different order from the fields; branch 10 in turn
      * passes third first, then first, second and fourth.
      */
-    constructor(fourth: androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState, first: androidx.compose.foundation.contextmenu.ContextMenuState, third: androidx.compose.runtime.State<*>, second: (Any?, Any?) -> Any) : this(10, first, second, third, fourth)
+    internal constructor(fourth: androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState, first: androidx.compose.foundation.contextmenu.ContextMenuState, third: androidx.compose.runtime.State<*>, second: (Any?, Any?) -> Any) : this(10, first, second, third, fourth)
     /**
      * Fixes kind 4. second stays an uncast Any?, so it may hold any value, including null.
      */
@@ -29,16 +32,16 @@ class ScreenLambdaDispatcher2(
         0 -> quabevio.melvovio.firstRun.views.buildBibleGrid(first as List<*>, second as quabevio.melvovio.firstRun.viewModels.IBibleChooserViewModel, third as androidx.compose.runtime.State<*>, fourth as android.content.Context, value as androidx.compose.foundation.lazy.grid.LazyGridScope)
         1 -> quabevio.melvovio.common.scrolling.trackListScrollPosition(first as quabevio.melvovio.common.scrolling.IRememberScrollPositionStateModel, second as (Any?) -> Any, third as androidx.compose.foundation.lazy.LazyListState, fourth as kotlinx.coroutines.CoroutineScope, value as androidx.lifecycle.compose.LifecycleResumePauseEffectScope)
         2 -> quabevio.melvovio.common.scrolling.trackGridScrollPosition(first as quabevio.melvovio.common.scrolling.IRememberScrollPositionStateModel, second as (Any?) -> Any, third as androidx.compose.foundation.lazy.grid.LazyGridState, fourth as kotlinx.coroutines.CoroutineScope, value as androidx.lifecycle.compose.LifecycleResumePauseEffectScope)
-        3 -> androidx.compose.foundation.text.CoreTextFieldKt.i(first as androidx.compose.foundation.text.LegacyTextFieldState, second as androidx.compose.ui.text.input.TextInputService, third as androidx.compose.ui.text.input.TextFieldValue, fourth as androidx.compose.ui.text.input.ImeOptions, value as androidx.compose.runtime.DisposableEffectScope)
+        3 -> callLibraryLambda("androidx.compose.foundation.text.CoreTextFieldKt", "CoreTextField\$lambda\$18\$0", first as androidx.compose.foundation.text.LegacyTextFieldState, second as androidx.compose.ui.text.input.TextInputService, third as androidx.compose.ui.text.input.TextFieldValue, fourth as androidx.compose.ui.text.input.ImeOptions, value as androidx.compose.runtime.DisposableEffectScope)
         // fourth is passed before third, matching the parameter order of the kind 4 constructor.
-        4 -> androidx.navigation3.runtime.DecoratedNavEntriesKt.d(first as Set<*>, second, fourth as Set<*>, third as androidx.compose.runtime.State<*>, value as androidx.compose.runtime.DisposableEffectScope)
+        4 -> callLibraryLambda("androidx.navigation3.runtime.DecoratedNavEntriesKt", "decorateEntry\$lambda\$1\$0\$0", first as Set<*>, second, fourth as Set<*>, third as androidx.compose.runtime.State<*>, value as androidx.compose.runtime.DisposableEffectScope)
         5 -> {
             val first = first as kotlin.jvm.internal.Ref.ObjectRef<*>
             val second = second as (Any?, Any?, Any?) -> Any
             val third = third as androidx.compose.ui.text.AnnotatedString
-            val fourth = fourth as Map<*, *>
+            val fourth = fourth as androidx.collection.MutableIntIntMap
             val value = value as List<*>
-            androidx.compose.ui.text.JvmAnnotatedString_jvmKt.a(first, second, third, fourth, value)
+            callLibraryLambda("androidx.compose.ui.text.JvmAnnotatedString_jvmAndAndroidKt", "transform\$lambda\$0", first, second, third, fourth, value)
         }
         6 -> quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen.buildVideoListItems(first as List<*>, second as androidx.compose.runtime.snapshots.SnapshotStateList<*>, third as kotlin.jvm.functions.Function2<*, *, *>, fourth as (Any?) -> Any, value as androidx.compose.foundation.lazy.LazyListScope)
         // A null value fails the cast to Boolean.
@@ -48,11 +51,11 @@ class ScreenLambdaDispatcher2(
             val third = third as androidx.compose.foundation.gestures.NestedScrollScope
             val fourth = fourth as (Any?) -> Any
             // second is cast inline at the call while the other values are cast to locals first.
-            androidx.compose.foundation.gestures.MouseWheelScrollingLogic.b(first, second as androidx.compose.foundation.gestures.MouseWheelScrollingLogic, third, fourth, value as androidx.compose.animation.core.AnimationScope<*, *>)
+            callLibraryLambda("androidx.compose.foundation.gestures.MouseWheelScrollingLogic", "animateMouseWheelScroll\$lambda\$0", first, second as androidx.compose.foundation.gestures.MouseWheelScrollingLogic, third, fourth, value as androidx.compose.animation.core.AnimationScope<*, *>)
         }
         9 -> quabevio.melvovio.fragments.library.views.libraryScreens.offloadResourcesScreen.populateOffloadLibraryItems(first as quabevio.melvovio.fragments.library.models.LibraryOffloadStorageData, second as androidx.compose.runtime.MutableState<*>, third as (Any?) -> Any, fourth as (Any?) -> Any, value as androidx.compose.foundation.lazy.LazyListScope)
         // third is passed first here, ahead of first, second and fourth.
-        10 -> androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt.h(third as androidx.compose.runtime.State<*>, first as androidx.compose.foundation.contextmenu.ContextMenuState, second as kotlin.jvm.functions.Function2<*, *, *>, fourth as androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState, value as androidx.compose.foundation.contextmenu.ContextMenuScope)
-        else -> androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt.f(first as kotlin.jvm.functions.Function0<*>, second as kotlin.jvm.functions.Function0<*>, third as androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState, fourth as androidx.compose.foundation.text.input.internal.selection.TextToolbarState, value as androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession)
+        10 -> callLibraryLambda("androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionStateKt", "contextMenuBuilder\$lambda\$0", third as androidx.compose.runtime.State<*>, first as androidx.compose.foundation.contextmenu.ContextMenuState, second as kotlin.jvm.functions.Function2<*, *, *>, fourth as androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState, value as androidx.compose.foundation.contextmenu.ContextMenuScope)
+        else -> callLibraryLambda("androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState_androidKt", "addBasicTextFieldTextContextMenuComponents\$lambda\$0\$textFieldItem\$0", first as kotlin.jvm.functions.Function0<*>, second as kotlin.jvm.functions.Function0<*>, third as androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState, fourth as androidx.compose.foundation.text.input.internal.selection.TextToolbarState, value as androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession)
     }
 }

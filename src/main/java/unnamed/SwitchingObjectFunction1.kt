@@ -1,3 +1,6 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import androidx.compose.foundation.ScrollState
@@ -5,7 +8,6 @@ import androidx.compose.foundation.gestures.ScrollableNode
 import androidx.compose.foundation.gestures.ScrollingLogic
 import androidx.compose.foundation.text.SecureTextFieldController
 import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
-import androidx.compose.foundation.text.contextmenu.modifier.b
 import androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableDoubleState
@@ -19,14 +21,13 @@ import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.test.VelocityPathFinder
-import androidx.compose.ui.test.d
-import androidx.lifecycle.viewmodel.compose.e
 import androidx.navigation3.runtime.SaveableStateHolderNavEntryDecorator
 import androidx.navigation3.scene.SceneSetupNavEntryDecorator
 
 import quabevio.melvovio.fragments.library.data.SubscriptionSlotPromptGson
 import quabevio.melvovio.fragments.library.data.SubscriptionSlotPromptsGson
 import quabevio.melvovio.fragments.library.models.BookSet
+import quabevio.melvovio.fragments.library.models.RecommendedElement2
 import quabevio.melvovio.fragments.search.data.AICustomerUsage
 import quabevio.melvovio.fragments.search.viewModels.SearchBookContentViewModel
 import quabevio.melvovio.fragments.search.viewModels.SmartSearchOptionsViewModel
@@ -40,7 +41,6 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$2`
 
 import kotlinx.coroutines.test.TestScopeImpl
 import kotlinx.serialization.KSerializer
@@ -62,19 +62,20 @@ class SwitchingObjectFunction1(
             // Selectors 0, 2, 8, 15 and 16 forward p1 without a cast, so any value reaches the
             // callee. The other branches throw if p1 has the wrong class or is null where the type
             // is non-null.
-            0 -> SaveableStateHolderNavEntryDecorator.c(this.array as SaveableStateHolder, p1)
+            0 -> callLibraryLambda("androidx.navigation3.runtime.SaveableStateHolderNavEntryDecorator", "_init_\$lambda\$0", this.array as SaveableStateHolder, p1)
             // Only the raw Saver and MutableState classes are checked; their generic arguments are
             // not verified here.
-            1 -> e(this.array as Saver<Any?, Any>, p1 as MutableState<Any?>)
-            2 -> SceneSetupNavEntryDecorator.d(this.array as Map<String, Any?>, p1)
-            3 -> ScrollState.a(this.array as ScrollState, p1 as Float)
+            1 -> callLibraryLambda("androidx.lifecycle.viewmodel.compose.SavedStateHandleSaverKt", "mutableStateSaver\$lambda\$0\$1", this.array as Saver<Any?, Any>, p1 as MutableState<Any?>)
+            2 -> callLibraryLambda("androidx.navigation3.scene.SceneSetupNavEntryDecorator", "_init_\$lambda\$0", this.array as Map<String, Any?>, p1)
+            3 -> callLibraryLambda("androidx.compose.foundation.ScrollState", "scrollableState\$lambda\$0", this.array as ScrollState, p1 as Float)
             4 -> ScrollableNode.b(this.array as ScrollableNode, p1 as LayoutCoordinates)
-            5 -> ScrollingLogic.a(this.array as ScrollingLogic, p1 as Offset)
-            6 -> SearchBookContentViewModel.onUsageStatsLoaded(this.array as SearchBookContentViewModel, p1 as AICustomerUsage)
-            7 -> SecureTextFieldController.a(this.array as SecureTextFieldController, p1 as FocusState)
-            8 -> `SequencesKt___SequencesKt$minus$2`.a(this.array as Array<Any?>, p1)
-            9 -> SerializersModuleCollector.a(this.array as KSerializer<Any?>, p1 as List<KSerializer<*>>)
-            10 -> SmartSearchOptionsViewModel.onUsageStatsLoaded(this.array as SmartSearchOptionsViewModel, p1 as AICustomerUsage)
+            5 -> callLibraryLambda("androidx.compose.foundation.gestures.ScrollingLogic", "performScrollForOverscroll\$lambda\$0", this.array as ScrollingLogic, p1 as Offset)
+            6 -> (this.array as SearchBookContentViewModel).onUsageStatsLoaded(p1 as AICustomerUsage)
+            7 -> callLibraryLambda("androidx.compose.foundation.text.SecureTextFieldController", "focusChangeModifier\$lambda\$0", this.array as SecureTextFieldController, p1 as FocusState)
+            // 8 is the sequence minus-array test: true when p1 is one of the array's elements.
+            8 -> p1 in (this.array as Array<Any?>)
+            9 -> callLibraryLambda("kotlinx.serialization.modules.SerializersModuleCollector", "contextual\$lambda\$0", this.array as KSerializer<Any?>, p1 as List<KSerializer<*>>)
+            10 -> (this.array as SmartSearchOptionsViewModel).onUsageStatsLoaded(p1 as AICustomerUsage)
             // Boxed values must match exactly, with no widening: an Int passed to selector 11
             // fails the Double cast, and a Float passed to 14 fails the Long cast.
             // 11 to 15 are the states' component2 setters: they store p1 as the new value.
@@ -83,21 +84,22 @@ class SwitchingObjectFunction1(
             13 -> { (this.array as MutableIntState).intValue = p1 as Int; Unit }
             14 -> { (this.array as MutableLongState).longValue = p1 as Long; Unit }
             15 -> { (this.array as MutableState<Any?>).value = p1; Unit }
-            16 -> SnapshotStateObserver.c(this.array as SnapshotStateObserver, p1)
-            17 -> StoreRecommendedViewModel.updateRecommended(this.array as StoreRecommendedViewModel, p1 as List<BookSet?>)
-            18 -> StoreSearchViewModel.setSearchText(this.array as StoreSearchViewModel, p1 as String)
+            16 -> callLibraryLambda("androidx.compose.runtime.snapshots.SnapshotStateObserver", "readObserver\$lambda\$0", this.array as SnapshotStateObserver, p1)
+            17 -> (this.array as StoreRecommendedViewModel).updateRecommended(p1 as List<RecommendedElement2>)
+            18 -> (this.array as StoreSearchViewModel).setSearchText(p1 as String)
             // This branch's receiver is a Ref.DoubleRef, not a SubscriptionInfoViewModel. The
             // Pair's second component may be null.
             19 -> SubscriptionInfoViewModel.isStaleDifferentExpiry(this.array as Ref.DoubleRef, p1 as Pair<Double, Double?>)
             20 -> SubscriptionSlotPromptsGson.b(this.array as SubscriptionSlotPromptGson, p1 as SubscriptionSlotPromptGson)
             // p1 may be null here, since the Boolean? cast accepts it.
             21 -> SyncLogMenuViewModel.onSyncingChanged(this.array as SyncLogMenuViewModel, p1 as Boolean?)
-            22 -> TestScopeImpl.a(this.array as TestScopeImpl, p1 as Throwable)
-            23 -> b(this.array as TextContextMenuBuilderScope, p1 as Function1<Any?, Unit>)
-            24 -> TextFieldCoreModifierNode.c(this.array as TextFieldCoreModifierNode, p1 as LayoutCoordinates)
-            25 -> d(this.array as VelocityPathFinder, p1 as Long)
-            26 -> TripleSerializer.a(this.array as TripleSerializer<Any?, Any?, Any?>, p1 as ClassSerialDescriptorBuilder)
-            else -> TypeReference.a(this.array as TypeReference, p1 as KTypeProjection)
+            22 -> callLibraryLambda("kotlinx.coroutines.test.TestScopeImpl", "backgroundScope\$lambda\$0", this.array as TestScopeImpl, p1 as Throwable)
+            23 -> callLibraryLambda("androidx.compose.foundation.text.contextmenu.modifier.TextContextMenuModifierKt", "collectTextContextMenuData\$lambda\$0\$0", this.array as TextContextMenuBuilderScope, p1 as Function1<Any?, Unit>)
+            24 -> callLibraryLambda("androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode", "textContextMenuToolbarHandlerNode\$lambda\$0", this.array as TextFieldCoreModifierNode, p1 as LayoutCoordinates)
+            // 25 is the swipe's position at time p1 along the velocity path.
+            25 -> (this.array as VelocityPathFinder).calculateOffsetForTime(p1 as Long)
+            26 -> callLibraryLambda("kotlinx.serialization.internal.TripleSerializer", "descriptor\$lambda\$0", this.array as TripleSerializer<Any?, Any?, Any?>, p1 as ClassSerialDescriptorBuilder)
+            else -> callLibraryLambda("kotlin.jvm.internal.TypeReference", "asString\$lambda\$0", this.array as TypeReference, p1 as KTypeProjection)
         }
     }
 }

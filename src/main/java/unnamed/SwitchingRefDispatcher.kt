@@ -2,10 +2,7 @@ package unnamed
 
 import android.webkit.WebView
 
-import androidx.compose.foundation.layout.e
-import androidx.compose.foundation.layout.d
 import androidx.compose.ui.layout.Placeable
-import androidx.compose.ui.test.m
 import androidx.compose.ui.unit.DpRect
 
 import quabevio.melvovio.messaging.views.loadHtmlIntoWebView
@@ -13,7 +10,6 @@ import quabevio.melvovio.messaging.views.loadHtmlIntoWebView
 import kotlin.jvm.internal.Ref
 
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.internal.a
 
 class SwitchingRefDispatcher
     (
@@ -24,11 +20,12 @@ class SwitchingRefDispatcher
         // Selector picks the call; any value besides 0 to 3 runs the last branch. Casts check only
         // the raw class, so a wrong generic argument on ref is not caught here.
         return when(this.selector) {
-            0 -> m(this.ref as Ref.ObjectRef<DpRect?>, p1 as DpRect)
-            1 -> e(this.ref as Ref.ObjectRef<Placeable?>, p1 as Placeable)
-            2 -> d(this.ref as Ref.ObjectRef<Placeable?>, p1 as Placeable)
-            3 -> loadHtmlIntoWebView(this.ref as Ref.ObjectRef<WebView?>, p1 as WebView)
-            else -> a(this.ref as Ref.ObjectRef<JsonElement?>, p1 as JsonElement)
+            // 0 to 2 and the last branch store p1 in the shared ref; 3 loads the HTML the ref holds.
+            0 -> { (this.ref as Ref.ObjectRef<DpRect?>).element = p1 as DpRect; Unit }
+            1 -> { (this.ref as Ref.ObjectRef<Placeable?>).element = p1 as Placeable; Unit }
+            2 -> { (this.ref as Ref.ObjectRef<Placeable?>).element = p1 as Placeable; Unit }
+            3 -> loadHtmlIntoWebView((this.ref as Ref.ObjectRef<String>).element, p1 as WebView)
+            else -> { (this.ref as Ref.ObjectRef<JsonElement?>).element = p1 as JsonElement; Unit }
         }
     }
 }

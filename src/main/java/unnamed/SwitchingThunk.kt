@@ -1,3 +1,6 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import android.content.Context
@@ -5,31 +8,26 @@ import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.b
-import androidx.compose.foundation.pager.c
 import androidx.compose.foundation.relocation.BringIntoViewResponderNode
-import androidx.compose.foundation.text.b
-import androidx.compose.foundation.text.e
+import androidx.compose.foundation.text.getContextMenuItemsAvailability
 import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
-import androidx.compose.runtime.Anchor
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SlotWriter
+import androidx.compose.runtime.composer.gapbuffer.GapAnchor
+import androidx.compose.runtime.composer.gapbuffer.SlotWriter
 import androidx.compose.runtime.State
-import androidx.compose.runtime.changelist.OperationErrorContext
-import androidx.compose.runtime.changelist.a
+import androidx.compose.runtime.composer.gapbuffer.changelist.OperationErrorContext
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsPropertyKey
-import androidx.compose.ui.test.AndroidComposeUiTestEnvironment
-import androidx.compose.ui.test.j
-import androidx.compose.ui.test.k
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.compose.a
 import androidx.navigation.NavHostController
+import androidx.navigation3.runtime.NavKey
 
 import quabevio.melvovio.audioV2.repos.DailyReadingRepo
 import quabevio.melvovio.firstRun.viewModels.IBibleChooserViewModel
@@ -69,13 +67,11 @@ import quabevio.melvovio.store.data.ProductDetail2
 import quabevio.melvovio.store.stateModels.BookSetParentStateModel
 import quabevio.melvovio.store.views.bookSetParentClick
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 
 /**
  * Zero-argument call whose target is fixed by selector at construction. The three stored values
@@ -93,29 +89,33 @@ class SwitchingThunk(
         // SubscriptionOverviewNavigation. Renumbering a branch changes what existing instances
         // call.
         return when(this.selector) {
-            0 -> j(this.first as SemanticsNode, this.second as SemanticsPropertyKey<*>, this.third as Function1<Any?, Boolean>)
-            1 -> k(this.first as SemanticsNode, this.second as Ref.FloatRef, this.third as Ref.FloatRef)
-            2 -> AndroidComposeUiTestEnvironment.AndroidComposeUiTestImpl.a(this.first as ComponentActivity, this.second as AndroidComposeUiTestEnvironment, this.third as Function2<ComponentActivity, Function1<Function0<Unit>, Unit>, Unit>)
-            3 -> onCreateHighlightClicked(this.first as AnnotationCreateHighlightStateModel, this.second as Function0<Unit>, this.third as MutableState<Boolean?>)
+            // 0 and 1 are the test actions' bodies: run the node's action under the key (null when it
+            // has none), and scroll the node by the two offsets.
+            0 -> (this.first as SemanticsNode).config[this.second as SemanticsPropertyKey<AccessibilityAction<Function<Boolean>>>].action?.let { (this.third as Function1<Any?, Unit>).invoke(it); Unit }
+            1 -> (this.first as SemanticsNode).config[SemanticsActions.ScrollBy].action?.invoke((this.second as Ref.FloatRef).element, (this.third as Ref.FloatRef).element)
+            2 -> callLibraryLambda("androidx.compose.ui.test.AndroidComposeUiTestEnvironment\$AndroidComposeUiTestImpl", "setContent\$lambda\$2", this.first as ComponentActivity, this.second, this.third as Function2<*, *, *>)
+            3 -> onCreateHighlightClicked(this.first as AnnotationCreateHighlightStateModel, this.second as Function0<Unit>, this.third as MutableState<Boolean>)
             // Slot names do not follow parameter position: selectors 4 and 7 pass second before
             // first, and 5 passes third before second. Match each stored value by the type its
             // branch casts it to.
-            4 -> onBackPressedCheck(this.second as MutableState<Boolean?>, this.first as AnnotationEditTagsStateModel, this.third as Function0<Unit>)
-            5 -> handleNotePurchaseState(this.first as NoteEditorPurchaseStateModel, this.third as Function1<String, Unit>, this.second as MutableState<Boolean?>)
+            4 -> onBackPressedCheck(this.second as MutableState<Boolean>, this.first as AnnotationEditTagsStateModel, this.third as Function0<Unit>)
+            5 -> handleNotePurchaseState(this.first as NoteEditorPurchaseStateModel, this.third as Function1<NavKey, Unit>, this.second as MutableState<Boolean>)
             6 -> handleContainingWindowAction(this.first as ContainingWindowEnum, this.second as AnnotationOverviewStateModel, this.third as Function1<Boolean, Unit>)
             7 -> handleOverviewStateChange(this.second as MutableState<Int?>, this.first as AnnotationOverviewStateModel, this.third as Function1<Int, Unit>)
             8 -> onAnnotationTypeSelected(this.first as AnnotationTypeEnum?, this.second as HapticFeedback, this.third as MutableState<Boolean?>)
             9 -> onAnnotationItemClicked(this.first as AnnotationItem, this.second as Function0<Unit>, this.third as MutableState<Boolean?>)
             10 -> onSubListItemTapped(this.first as DrawerSubItem, this.second as MutableState<DrawerSubItem?>, this.third as Function0<Unit>)
             11 -> finishBibleSelection(this.first as IBibleChooserViewModel, this.second as Context, this.third as Function0<Unit>)
-            12 -> BringIntoViewResponderNode.a(this.first as BringIntoViewResponderNode, this.second as LayoutCoordinates, this.third as Function0<Rect?>)
-            13 -> e(this.first as CoroutineScope, this.second as MutableState<State<Any?>?>, this.third as TextFieldSelectionState)
-            14 -> b(this.first as CoroutineScope, this.second as MutableState<State<Any?>?>, this.third as TextFieldSelectionManager)
+            12 -> callLibraryLambda("androidx.compose.foundation.relocation.BringIntoViewResponderNode", "bringIntoView\$lambda\$1", this.first as BringIntoViewResponderNode, this.second as LayoutCoordinates, this.third as Function0<Rect?>)
+            // 13 and 14 fill the context menu's item availability from the selection, started at once.
+            13 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this.third as TextFieldSelectionState) }; Unit }
+            14 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this.third as TextFieldSelectionManager) }; Unit }
             15 -> DailyReadingRepo.onAssignmentFinished(this.first as ReadingPlanRecord, this.second as ReadingAssignment, this.third as ObjectSequence<ReadingPlanRecord?>)
             16 -> onBackPressedAction(this.first as DeleteAccountStateModel, this.second as NavHostController, this.third as Function0<Unit>)
-            17 -> a(this.first as LifecycleOwner, this.second as Lifecycle.State, this.third as Function0<Unit>)
-            18 -> c(this.first as State<Any?>, this.second as State<Any?>, this.third as Function0<Unit>)
-            19 -> b(this.first as State<Boolean?>, this.second as LazyListState, this.third as LazyItemScopeImpl)
+            // 17 runs the block only while the owner is at least in the given state.
+            17 -> { if ((this.first as LifecycleOwner).lifecycle.currentState.isAtLeast(this.second as Lifecycle.State)) (this.third as Function0<Unit>).invoke(); Unit }
+            18 -> callLibraryLambda("androidx.compose.foundation.pager.LazyLayoutPagerKt", "rememberPagerItemProviderLambda\$lambda\$0\$0", this.first as State<Any?>, this.second as State<Any?>, this.third as Function0<*>)
+            19 -> callLibraryLambda("androidx.compose.foundation.lazy.LazyListItemProviderKt", "rememberLazyListItemProviderLambda\$lambda\$0\$1", this.first as State<*>, this.second as LazyListState, this.third as LazyItemScopeImpl)
             // From 20 to 24 third, a Function1<Resource2, Unit>, goes ahead of second; in 22 it
             // leads, ahead of first as well.
             20 -> onBookSetClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as BookSet)
@@ -124,9 +124,9 @@ class SwitchingThunk(
             23 -> onStudyBibleClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as StudyBible)
             24 -> onVideoClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as Video)
             25 -> NoteEditorViewModel.performNextFormatBatch(this.first as List<Any?>, this.second as NoteEditorViewModel, this.third as Function0<Unit>)
-            26 -> a(this.first as Anchor, this.second as SlotWriter, this.third as OperationErrorContext)
+            26 -> callLibraryLambda("androidx.compose.runtime.composer.gapbuffer.changelist.OperationKt", "attachComposeStackTrace\$lambda\$0", this.first as GapAnchor, this.second as SlotWriter, this.third as OperationErrorContext)
             27 -> bookSetParentClick(this.first as Function4<String, Any?, Boolean?, String, Unit>, this.second as BookSetParentStateModel, this.third as ProductDetail2)
-            28 -> onHistoryItemClick(this.first as ReadingHistoryItem, this.second as Function0<Unit>, this.third as MutableState<Boolean?>)
+            28 -> onHistoryItemClick(this.first as ReadingHistoryItem, this.second as Function0<Unit>, this.third as MutableState<Boolean>)
             else -> SubscriptionOverviewNavigation(this.first as Function0<Unit>, this.second as Function0<Unit>, this.third as Function0<Unit>)
         }
     }

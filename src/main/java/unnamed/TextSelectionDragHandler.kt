@@ -1,3 +1,6 @@
+// The merged lambdas below reach library classes that are internal to their modules.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import androidx.compose.foundation.text.Handle
@@ -12,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * Turns a pointer change and offset into one static call. The refs are shared holders, so writes
  * made through them persist across drag events, and isStartHandle tells the handles apart.
  */
-class TextSelectionDragHandler(
+class TextSelectionDragHandler internal constructor(
     private val handle: Handle,
     private val selectionState: TextFieldSelectionState,
     private val startRef: Ref.LongRef,
@@ -20,7 +23,9 @@ class TextSelectionDragHandler(
     private val isStartHandle: Boolean
 ) : Function2<PointerInputChange, Offset, Any?> {
     override fun invoke(change: PointerInputChange, offset: Offset): Any? {
-        return TextFieldSelectionState.i(
+        return callLibraryLambda(
+            "androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState",
+            "detectSelectionHandleDragGestures\$lambda\$3",
             startRef, selectionState, handle, endRef, isStartHandle, change, offset
         )
     }

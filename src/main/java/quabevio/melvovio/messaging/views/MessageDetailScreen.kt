@@ -219,11 +219,13 @@ private fun MessageWebView(message: Message2) {
                     }
                 }
             },
-            update = { webView ->
-                webView.loadDataWithBaseURL("https://messages.example/", builtHTMLFromDb, "text/html", "UTF-8", null)
-            },
+            update = { webView -> loadHtmlIntoWebView(builtHTMLFromDb, webView) },
         )
     }
+}
+
+fun loadHtmlIntoWebView(html: String, webView: WebView) {
+    webView.loadDataWithBaseURL("https://messages.example/", html, "text/html", "UTF-8", null)
 }
 
 private fun onImageClick(

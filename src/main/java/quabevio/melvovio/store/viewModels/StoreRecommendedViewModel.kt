@@ -3,6 +3,7 @@ package quabevio.melvovio.store.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import quabevio.melvovio.fragments.library.libraryRepo.RecommendedRepo
+import quabevio.melvovio.fragments.library.models.RecommendedElement2
 import quabevio.melvovio.iap.AmazonAndGooglePlayPriceTracker
 import quabevio.melvovio.store.stateModels.StoreRecommendedStateModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,14 +26,16 @@ class StoreRecommendedViewModel() : ViewModel() {
     val recommendedStateModel: StateFlow<StoreRecommendedStateModel> = _recommendedStateModel.asStateFlow()
 
     init {
-        RecommendedRepo.loadRecommendedElements2(viewModelScope) { recommended ->
-            while(true){ val oldStateModel = _recommendedStateModel.value
-                if(_recommendedStateModel.compareAndSet(oldStateModel, oldStateModel.copy(
-                        false,
-                        recommended
-                    ))){
-                    break
-                }
+        RecommendedRepo.loadRecommendedElements2(viewModelScope) { recommended -> updateRecommended(recommended) }
+    }
+
+    fun updateRecommended(recommended: List<RecommendedElement2>) {
+        while(true){ val oldStateModel = _recommendedStateModel.value
+            if(_recommendedStateModel.compareAndSet(oldStateModel, oldStateModel.copy(
+                    false,
+                    recommended
+                ))){
+                break
             }
         }
     }

@@ -48,7 +48,7 @@ class StoreSearchViewModel : ViewModel() {
                 onCancelDownload = StoreDownloadRepo::cancelDownload,
                 onDownload = StoreDownloadRepo::downloadProduct,
                 onRegisterAndDownloadFreeProduct = StoreOwnedProductsRepo::registerAndDownloadFreeProductDetail,
-                onSearchTextChanged = { _searchText.value = it },
+                onSearchTextChanged = { setSearchText(it) },
             )
         )
 
@@ -142,5 +142,9 @@ class StoreSearchViewModel : ViewModel() {
                 products = products ?: it.products,
             )
         }
+    }
+
+    fun setSearchText(text: String) {
+        _searchText.value = text
     }
 }

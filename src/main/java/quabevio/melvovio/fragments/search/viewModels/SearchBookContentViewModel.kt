@@ -208,13 +208,7 @@ class SearchBookContentViewModel(
         // The usage limit is fetched once per process. If the response carries no limit it stays
         // null and later instances ask again.
         if (maxAICharacterCountPerRequest == null) {
-            aiRepo.getUsageStats { usage: AICustomerUsage? ->
-                val maxChars = usage?.userLimits?.maxCharactersPerRequest
-                if (maxChars != null) {
-                    maxAICharacterCountPerRequest = maxChars
-                    updateAISearchStateModel(maxCharactersPerRequest = maxChars)
-                }
-            }
+            aiRepo.getUsageStats { usage: AICustomerUsage? -> onUsageStatsLoaded(usage) }
         }
 
         AnalyticsDelegate.logEvent(
@@ -753,6 +747,14 @@ class SearchBookContentViewModel(
             if (_searchStateModel.value.searchMode == SearchBookContentModeEnum.RESULTS) {
                 getSearchContent(changedItem.text)
             }
+        }
+    }
+
+    fun onUsageStatsLoaded(usage: AICustomerUsage?) {
+        val maxChars = usage?.userLimits?.maxCharactersPerRequest
+        if (maxChars != null) {
+            maxAICharacterCountPerRequest = maxChars
+            updateAISearchStateModel(maxCharactersPerRequest = maxChars)
         }
     }
 }

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.search.viewModels
 
+import quabevio.melvovio.fragments.search.data.AICustomerUsage
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -29,23 +30,25 @@ class SmartSearchOptionsViewModel: ViewModel() {
     val smartSearchOptionsStateModel = _smartSearchOptionsStateModel.asStateFlow()
 
     init {
-        AIQueryRepo().getUsageStats { usage ->
-            val limit = usage?.aiTokensUsage?.inputTokens
-            val totalUsed = usage?.aiTokensUsage?.outputTokens
-            val max = usage?.userLimits?.maxTokensPerDay
-            // Example: 300 + 200 used out of 1000 gives 50. The result is truncated toward zero
-            // and can exceed 100. Requiring max > 0 prevents division by zero.
-            val usagePercent = if(limit != null && totalUsed != null && max != null && max > 0) {
-                (((totalUsed + limit).toDouble() / max.toDouble()) * 100).toInt()
-            } else {
-                null
-            }
+        AIQueryRepo().getUsageStats { usage -> onUsageStatsLoaded(usage) }
+    }
 
-            updateStateModel(
-                usagePercent = usagePercent,
-                resetDate = usage?.aiTokensUsage?.resets?.let { formatIso8601Date(it) }
-            )
+    fun onUsageStatsLoaded(usage: AICustomerUsage?) {
+        val limit = usage?.aiTokensUsage?.inputTokens
+        val totalUsed = usage?.aiTokensUsage?.outputTokens
+        val max = usage?.userLimits?.maxTokensPerDay
+        // Example: 300 + 200 used out of 1000 gives 50. The result is truncated toward zero
+        // and can exceed 100. Requiring max > 0 prevents division by zero.
+        val usagePercent = if(limit != null && totalUsed != null && max != null && max > 0) {
+            (((totalUsed + limit).toDouble() / max.toDouble()) * 100).toInt()
+        } else {
+            null
         }
+
+        updateStateModel(
+            usagePercent = usagePercent,
+            resetDate = usage?.aiTokensUsage?.resets?.let { formatIso8601Date(it) }
+        )
     }
 
     private fun onSmartSearchEnabledChanged(isEnabled: Boolean) {

@@ -24,6 +24,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.getValue
@@ -173,27 +175,7 @@ private fun VideoMP4View(
                 playWhenReady = true
             }
     }
-    DisposableEffect(exoPlayer) {
-        val listener = object : Player.Listener {
-            override fun onPlaybackStateChanged(state: Int) {
-                when (state) {
-                    // Any other state, such as idle or ended, leaves the spinner as it is.
-                    Player.STATE_BUFFERING -> onToggleLoading(true)
-                    Player.STATE_READY -> onToggleLoading(false)
-                }
-            }
-
-            override fun onPlayerError(error: PlaybackException) {
-                val err = "ExoPlayer error: ${error.message}"
-                CoreLogger.LogMessage(err, "VIDEO", 4)
-                onError()
-            }
-        }
-        exoPlayer.addListener(listener)
-        onDispose {
-            exoPlayer.removeListener(listener)
-        }
-    }
+    DisposableEffect(exoPlayer) { addPlayerListener(exoPlayer, onToggleLoading, onError, this) }
     // This releases the player when the view leaves composition, including when an error hides it.
     DisposableEffect(Unit) {
         onDispose {
@@ -302,4 +284,26 @@ fun VideoWebView(
             )
         },
     )
+}
+
+fun addPlayerListener(exoPlayer: ExoPlayer, onToggleLoading: (Boolean) -> Unit, onError: () -> Unit, scope: DisposableEffectScope): DisposableEffectResult {
+    val listener = object : Player.Listener {
+        override fun onPlaybackStateChanged(state: Int) {
+            when (state) {
+                // Any other state, such as idle or ended, leaves the spinner as it is.
+                Player.STATE_BUFFERING -> onToggleLoading(true)
+                Player.STATE_READY -> onToggleLoading(false)
+            }
+        }
+
+        override fun onPlayerError(error: PlaybackException) {
+            val err = "ExoPlayer error: ${error.message}"
+            CoreLogger.LogMessage(err, "VIDEO", 4)
+            onError()
+        }
+    }
+    exoPlayer.addListener(listener)
+    return scope.onDispose {
+        exoPlayer.removeListener(listener)
+    }
 }

@@ -20,6 +20,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -76,31 +77,7 @@ fun AnnotationCreateHighlightScreen(
     // With a null annotation no create event is logged, but the screen still closes through
     // onBack. "set_tags" is true when loadDocuments has any item, "set_category" when the note
     // column holds a value above 0, and "used_more_highlighters" is always false here.
-    val onCreateHighlightClicked = {
-        val annotation = highlightStateModel.annotation
-        if (annotation != null) {
-            AnalyticsDelegate.logEvent(
-                "highlight_creation",
-                "create_highlight",
-                AnalyticsParam(
-                    "set_tags",
-                    annotation.loadDocuments().items.size > 0
-                ),
-                AnalyticsParam(
-                    "set_category",
-                    annotation.getInt64AtColumnNamed(AnnotationRecord.noteColumnNameValue()) > 0L
-                ),
-                AnalyticsParam(
-                    "edited_title", titleEdited.value
-                ),
-                AnalyticsParam(
-                    "used_more_highlighters", false
-                ),
-            )
-
-        }
-        onBack()
-    }
+    val onCreateHighlightClicked = { onCreateHighlightClicked(highlightStateModel, onBack, titleEdited) }
 
     // System back goes through the same cancel path as the cancel button, so the creation is
     // discarded either way.
@@ -265,4 +242,30 @@ internal fun VerseRangeSelector(
             )
         }
     }
+}
+
+fun onCreateHighlightClicked(highlightStateModel: AnnotationCreateHighlightStateModel, onBack: () -> Unit, titleEdited: MutableState<Boolean>) {
+    val annotation = highlightStateModel.annotation
+    if (annotation != null) {
+        AnalyticsDelegate.logEvent(
+            "highlight_creation",
+            "create_highlight",
+            AnalyticsParam(
+                "set_tags",
+                annotation.loadDocuments().items.size > 0
+            ),
+            AnalyticsParam(
+                "set_category",
+                annotation.getInt64AtColumnNamed(AnnotationRecord.noteColumnNameValue()) > 0L
+            ),
+            AnalyticsParam(
+                "edited_title", titleEdited.value
+            ),
+            AnalyticsParam(
+                "used_more_highlighters", false
+            ),
+        )
+
+    }
+    onBack()
 }

@@ -202,25 +202,7 @@ fun AnnotationNoteEditorScreen(
 
     // Opening the purchase flow needs a network connection. Offline, only the no-internet dialog
     // flag is set, and nothing is logged or navigated.
-    val onClickPurchase = {
-        if (QuabeVioApplication.getInstance().networkConnected()) {
-            AnalyticsDelegate.logEvent(
-                LOG_CATEGORY,
-                "enhanced_notes_purchase_flow_screen_launched",
-                AnalyticsParam(
-                    "trial_status",
-                    EnhancedNotesPurchaseStateEnum.getAnalyticsTrialStatusFromEnum(purchaseStateModel.purchaseStateEnum)
-                ),
-                AnalyticsParam("source", "editor")
-            )
-            // The purchase popup is dismissed before navigating, so its state is already cleared
-            // when the purchase screen opens.
-            purchaseStateModel.onDismissPurchasePopup()
-            onNavigate(AnnotationScreenNavKey.AnnotationPurchaseEnhancedNotesScreen(false))
-        } else {
-            showNoInternetDialog.value = true
-        }
-    }
+    val onClickPurchase = { handleNotePurchaseState(purchaseStateModel, onNavigate, showNoInternetDialog) }
 
     // In the else branch the annotation is known to be non-null, so the handlers below read its
     // object id without a null check.
@@ -2441,4 +2423,24 @@ internal fun FormatIconDropdownMenuItem(
         },
         interactionSource = interactionSource
     )
+}
+
+fun handleNotePurchaseState(purchaseStateModel: NoteEditorPurchaseStateModel, onNavigate: (NavKey) -> Unit, showNoInternetDialog: MutableState<Boolean>) {
+    if (QuabeVioApplication.getInstance().networkConnected()) {
+        AnalyticsDelegate.logEvent(
+            LOG_CATEGORY,
+            "enhanced_notes_purchase_flow_screen_launched",
+            AnalyticsParam(
+                "trial_status",
+                EnhancedNotesPurchaseStateEnum.getAnalyticsTrialStatusFromEnum(purchaseStateModel.purchaseStateEnum)
+            ),
+            AnalyticsParam("source", "editor")
+        )
+        // The purchase popup is dismissed before navigating, so its state is already cleared
+        // when the purchase screen opens.
+        purchaseStateModel.onDismissPurchasePopup()
+        onNavigate(AnnotationScreenNavKey.AnnotationPurchaseEnhancedNotesScreen(false))
+    } else {
+        showNoInternetDialog.value = true
+    }
 }

@@ -24,6 +24,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -118,13 +119,7 @@ private fun ReadingHistoryItem(
         .clickable(
           interactionSource = source,
           indication = LocalIndication.current,
-          onClick = {
-            if (item.isBookDownloaded) {
-              onGoTo()
-            } else {
-              showDialog.value = true
-            }
-          },
+          onClick = { onHistoryItemClick(item, onGoTo, showDialog) },
         )
         .background(backgroundColor.value)
         .padding(vertical = 4.dp),
@@ -294,5 +289,13 @@ private fun getTime(otHistoryEvent: HistoryEvent): String {
     simpleDateFormat.format(calendar.time)
   } catch (_: IllegalArgumentException) {
     ""
+  }
+}
+
+fun onHistoryItemClick(item: ReadingHistoryItem, onGoTo: () -> Unit, showDialog: MutableState<Boolean>) {
+  if (item.isBookDownloaded) {
+    onGoTo()
+  } else {
+    showDialog.value = true
   }
 }

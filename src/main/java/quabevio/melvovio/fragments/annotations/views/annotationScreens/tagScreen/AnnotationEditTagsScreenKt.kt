@@ -22,6 +22,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -67,14 +68,7 @@ fun AnnotationEditTagsScreen(
 
     // Back asks for confirmation only when the screen edits tags for several annotations and at
     // least one tag is checked. A single annotation, or no checked tags, leaves at once.
-    val onBackPressed = {
-        // number of checked tags > 0 show confirmation dialog
-        if (tagStateModel.editTagsEnum != AnnotationEditTagsEnum.SINGLE_ANNOTATION && tagStateModel.getNumOfCheckedTags().toInt() > 0) {
-            showDialogConfirmation.value = true
-        } else {
-            onBack()
-        }
-    }
+    val onBackPressed = { onBackPressedCheck(showDialogConfirmation, tagStateModel, onBack) }
 
     // In a split window the system back press is not handled here, so the confirmation dialog can
     // only come from the top bar's arrow, which is also hidden there.
@@ -352,5 +346,14 @@ private fun TagItem(
                 onDeleteTag()
             }
         )
+    }
+}
+
+fun onBackPressedCheck(showDialogConfirmation: MutableState<Boolean>, tagStateModel: AnnotationEditTagsStateModel, onBack: () -> Unit) {
+    // number of checked tags > 0 show confirmation dialog
+    if (tagStateModel.editTagsEnum != AnnotationEditTagsEnum.SINGLE_ANNOTATION && tagStateModel.getNumOfCheckedTags().toInt() > 0) {
+        showDialogConfirmation.value = true
+    } else {
+        onBack()
     }
 }
