@@ -1,5 +1,6 @@
 // The merged lambdas below reach library classes that are internal to their modules.
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 
 package unnamed
 
@@ -29,6 +30,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -128,9 +130,9 @@ class ComposeLambdaAdapter2 private constructor(
                 p1 as SemanticsPropertyReceiver,
             )
             4 -> onTextSizeChanged(
-                value2 as MutableState<Boolean>,
+                value2 as MutableState<Int>,
                 value3 as MutableState<Boolean>,
-                value1 as MutableState<Size>,
+                value1 as MutableState<Boolean>,
                 p1 as IntSize,
             )
             5 -> callLibraryLambda(
@@ -182,9 +184,8 @@ class ComposeLambdaAdapter2 private constructor(
             )
             // The BooleanRef is held by reference, so a flag the callee sets stays set for later
             // invocations of this same instance.
-            12 -> LibraryViewModel.launchStudyBibleAndClose(
+            12 -> (value3 as LibraryViewModel).launchStudyBibleAndClose(
                 value2 as Ref.BooleanRef,
-                value3 as LibraryViewModel,
                 value1 as StudyBible,
                 p1 as Boolean,
             )
@@ -245,15 +246,15 @@ class ComposeLambdaAdapter2 private constructor(
             )
             // value1 is the first argument here, unlike most kinds.
             20 -> handleNetworkResult(
-                value1 as Function1<String, Unit>,
+                value1 as Function1<Boolean, Unit>,
                 value2 as Function0<Unit>,
                 value3 as Function0<Unit>,
                 p1 as Boolean,
             )
             21 -> onBottomBarPositioned(
-                value2 as Function1<IntSize, Unit>,
+                value2 as Function1<Rect, Unit>,
                 value3 as Density,
-                value1 as MutableState<Dp>,
+                value1 as MutableState<Boolean>,
                 p1 as LayoutCoordinates,
             )
             22 -> buildStudyPlanItems(

@@ -14,8 +14,6 @@ import quabevio.melvovio.fragments.video.views.addPlayerListener
 
 import com.google.android.exoplayer2.ExoPlayer
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope

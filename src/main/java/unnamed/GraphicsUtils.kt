@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.graphics.Color
@@ -94,11 +95,13 @@ fun UInt.addUInt(amount: Int): UInt {
 /**
  * Reads the colour before closing the replace group, so the caller must have opened one.
  */
+@Composable
 fun QuabeVioTheme.themeBlackOrWhiteColor(
     composer: Composer,
     changed: Int
 ): Long {
-    val color = this.getColors(composer, changed).otBlackOrWhiteB3_0d7_KjU
+    // The colour as its packed value.
+    val color = this.colors.otBlackOrWhiteB3.value.toLong()
     composer.endReplaceGroup()
     return color
 }
@@ -114,6 +117,7 @@ fun Char.appendChar(message: String, builder: StringBuilder): String {
  * Closes the caller's open group, reads the resource outside it, then opens a new group with
  * groupKey. Nesting stays balanced only if the caller later closes that new group.
  */
+@Composable
 fun stringResourceAt(
     id: Int,
     changed: Int,
@@ -122,7 +126,7 @@ fun stringResourceAt(
     resourceComposer: Composer
 ): String {
     composer.endReplaceGroup()
-    val text = stringResource(id, resourceComposer, changed)
+    val text = stringResource(id)
     composer.startReplaceGroup(groupKey)
     return text
 }
@@ -193,7 +197,7 @@ fun PathBuilder.horizontalAndLineNodes(
 }
 
 // Throws for the failed null check; the returned exception is never reached.
-fun nullCheckFailure(message: String): KotlinNothingValueException {
+internal fun nullCheckFailure(message: String): KotlinNothingValueException {
     throwIllegalStateExceptionForNullCheck(message)
     return KotlinNothingValueException()
 }

@@ -2,12 +2,11 @@ package unnamed
 
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 /**
- * caseIndex 0 calls setRefAndCloseLibrary. Every other value calls closeLibraryAfterStudyOpen with
- * the same ref, view model and Boolean.
+ * Both cases are the study Bible's notes-open step (notes in the main window for caseIndex 0, in
+ * the split window otherwise): setRefAndCloseLibrary with the same ref and Boolean.
  */
 class LibraryFilterFunction(
     private val flagRef: Ref.BooleanRef,
@@ -16,8 +15,8 @@ class LibraryFilterFunction(
 ) : Function1<Boolean, Any?> {
     override fun invoke(value: Boolean): Any? {
         return when (caseIndex) {
-            0 -> LibraryViewModel.setRefAndCloseLibrary(flagRef, viewModel, value)
-            else -> LibraryViewModel.closeLibraryAfterStudyOpen(flagRef, viewModel, value)
+            0 -> viewModel.setRefAndCloseLibrary(flagRef, value)
+            else -> viewModel.setRefAndCloseLibrary(flagRef, value)
         }
     }
 }

@@ -43,9 +43,9 @@ class ScreenLambdaDispatcher2(
             val value = value as List<*>
             callLibraryLambda("androidx.compose.ui.text.JvmAnnotatedString_jvmAndAndroidKt", "transform\$lambda\$0", first, second, third, fourth, value)
         }
-        6 -> quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen.buildVideoListItems(first as List<*>, second as androidx.compose.runtime.snapshots.SnapshotStateList<*>, third as kotlin.jvm.functions.Function2<*, *, *>, fourth as (Any?) -> Any, value as androidx.compose.foundation.lazy.LazyListScope)
+        6 -> quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen.buildVideoListItems(first as List<CollectionEntity>, second as androidx.compose.runtime.snapshots.SnapshotStateList<Boolean>, third as (Int, Boolean) -> Unit, fourth as (TrackItem) -> Unit, value as androidx.compose.foundation.lazy.LazyListScope)
         // A null value fails the cast to Boolean.
-        7 -> quabevio.melvovio.fragments.library.viewModels.LibraryViewModel.openStudyBibleInSplit(first as kotlin.jvm.internal.Ref.BooleanRef, second as quabevio.melvovio.fragments.library.viewModels.LibraryViewModel, third as LibraryActionContext, fourth as quabevio.melvovio.fragments.library.models.StudyBible, value as Boolean)
+        7 -> (second as quabevio.melvovio.fragments.library.viewModels.LibraryViewModel).openStudyBibleInSplit(first as kotlin.jvm.internal.Ref.BooleanRef, third as DocumentProduct?, fourth as quabevio.melvovio.fragments.library.models.StudyBible, value as Boolean)
         8 -> {
             val first = first as kotlin.jvm.internal.Ref.FloatRef
             val third = third as androidx.compose.foundation.gestures.NestedScrollScope

@@ -16,12 +16,13 @@ class SnapFlingAnimationLambda private constructor(
     val onStep: Function1<Float, Unit>,
 ) : Function1<AnimationScope<Float, AnimationVector1D>, Unit> {
     /**
-     * Kind 0 calls snapping.a and every other kind, negatives included, calls snapping.b, both
-     * with the same arguments.
+     * Kind 0 runs the snapping decay step and every other kind, negatives included, the target
+     * step, both with the same arguments.
      */
     override operator fun invoke(p1: AnimationScope<Float, AnimationVector1D>) = when (kind) {
-        0 -> androidx.compose.foundation.gestures.snapping.a(initialOffset, offsetRef, scrollScope, onStep, p1)
-        else -> androidx.compose.foundation.gestures.snapping.b(initialOffset, offsetRef, scrollScope, onStep, p1)
+        // Kind 0 is the snap fling's decay step, every other kind its step towards the target.
+        0 -> { callLibraryLambda("androidx.compose.foundation.gestures.snapping.SnapFlingBehaviorKt", "animateDecay\$lambda\$0", initialOffset, offsetRef, scrollScope, onStep, p1); Unit }
+        else -> { callLibraryLambda("androidx.compose.foundation.gestures.snapping.SnapFlingBehaviorKt", "animateWithTarget\$lambda\$0", initialOffset, offsetRef, scrollScope, onStep, p1); Unit }
     }
 
     /**

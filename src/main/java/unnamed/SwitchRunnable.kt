@@ -14,9 +14,9 @@ import androidx.webkit.WebViewStartupException
 import quabevio.melvovio.fragments.audio.EbookPlaybackInfoFragment
 import quabevio.melvovio.fragments.audio.`EbookPlaybackInfoFragment$setupDownloadListener$1`
 import quabevio.melvovio.fragments.audio.VersifiedPlaybackInfoFragment
-import quabevio.melvovio.fragments.audio.`VersifiedPlaybackInfoFragment$setupDownloadListener$1`
 import quabevio.melvovio.fragments.library.util.DownloadProgressListener
 import quabevio.melvovio.fragments.nrp.util.TemplatesDownloadCollector
+
 
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
@@ -168,10 +168,9 @@ class SwitchRunnable(
             }
 
             9 -> {
-                `VersifiedPlaybackInfoFragment$setupDownloadListener$1`.handleNotificationForFragment(
+                (arg2 as VersifiedPlaybackInfoFragment).handleDownloadNotification(
                     arg0 as String,
-                    arg1 as DownloadProgress,
-                    arg2 as VersifiedPlaybackInfoFragment
+                    arg1 as OTBaseObject
                 )
                 return
             }

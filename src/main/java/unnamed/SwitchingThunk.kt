@@ -108,8 +108,8 @@ class SwitchingThunk(
             11 -> finishBibleSelection(this.first as IBibleChooserViewModel, this.second as Context, this.third as Function0<Unit>)
             12 -> callLibraryLambda("androidx.compose.foundation.relocation.BringIntoViewResponderNode", "bringIntoView\$lambda\$1", this.first as BringIntoViewResponderNode, this.second as LayoutCoordinates, this.third as Function0<Rect?>)
             // 13 and 14 fill the context menu's item availability from the selection, started at once.
-            13 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this.third as TextFieldSelectionState) }; Unit }
-            14 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this.third as TextFieldSelectionManager) }; Unit }
+            13 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this@SwitchingThunk.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this@SwitchingThunk.third as TextFieldSelectionState) }; Unit }
+            14 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this@SwitchingThunk.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this@SwitchingThunk.third as TextFieldSelectionManager) }; Unit }
             15 -> DailyReadingRepo.onAssignmentFinished(this.first as ReadingPlanRecord, this.second as ReadingAssignment, this.third as ObjectSequence<ReadingPlanRecord?>)
             16 -> onBackPressedAction(this.first as DeleteAccountStateModel, this.second as NavHostController, this.third as Function0<Unit>)
             // 17 runs the block only while the owner is at least in the given state.

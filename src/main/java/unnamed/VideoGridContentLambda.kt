@@ -31,12 +31,12 @@ class VideoGridContentLambda private constructor(
      */
     override fun invoke(value: Any?): Any? = when (kind) {
         0 -> {
-            val items = items as List<*>
-            val state = state as androidx.compose.runtime.snapshots.SnapshotStateList<*>
+            val items = items as List<CollectionEntity>
+            val state = state as androidx.compose.runtime.snapshots.SnapshotStateList<Boolean>
             val viewMode = viewMode as LibraryViewModeEnum
             // The primary constructor is private and both public constructors require a handler,
             // so onItemClick is never null here.
-            val onItemClick = onItemClick
+            val onItemClick = onItemClick as (TrackItem) -> Unit
             val value = value as androidx.compose.foundation.lazy.grid.LazyGridScope
             quabevio.melvovio.fragments.library.views.libraryScreens.videoScreen.buildVideoGridItems(items, state, scale, viewMode, onItemClick, value)
         }
@@ -45,7 +45,7 @@ class VideoGridContentLambda private constructor(
             val state = state as androidx.compose.animation.core.Animation<*, *>
             val viewMode = viewMode as androidx.compose.animation.core.AnimationState<*, *>
             val value = value as Long
-            androidx.compose.animation.core.SuspendAnimationKt.b(items, scale, state, viewMode, onItemClick, value)
+            callLibraryLambda("androidx.compose.animation.core.SuspendAnimationKt", "animate\$lambda\$6", items, scale, state, viewMode, onItemClick, value)
         }
     }
 }

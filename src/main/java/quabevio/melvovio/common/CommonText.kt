@@ -129,7 +129,7 @@ private fun drawContentIfVisible(contentVisible: MutableState<Boolean>, drawScop
     }
 }
 
-private fun onTextSizeChanged(lastWidth: MutableState<Int>, contentVisible: MutableState<Boolean>, needsShrink: MutableState<Boolean>, size: IntSize) {
+fun onTextSizeChanged(lastWidth: MutableState<Int>, contentVisible: MutableState<Boolean>, needsShrink: MutableState<Boolean>, size: IntSize) {
     // Re-evaluate overflow width if size changes
     if (lastWidth.value == 0) {
         lastWidth.value = size.width

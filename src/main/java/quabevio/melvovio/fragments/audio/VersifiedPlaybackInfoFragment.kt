@@ -221,6 +221,22 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
         mVersifiedContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
     }
 
+    fun handleDownloadNotification(notificationName: String, data: OTBaseObject) {
+        when (notificationName) {
+            "FileDownloadProgress" ->
+                if (data is LibraryDownload && data.GetProductId() == mProductId) {
+                    mVersifiedProgress.setProgress(data.progressPercent)
+                }
+            "ProductDownloadFinished" -> {
+                //download complete - remove the progress view and cancel button
+                if (data is LibraryDownload && data.GetProductId() == mProductId) {
+                    mVersifiedProgress.setVisibility(View.GONE)
+                    mVersifiedCancelDownload.setVisibility(View.GONE)
+                }
+            }
+        }
+    }
+
     private fun setupDownloadListener() {
         //listen for core notifications about product download progress and completion
         mBridgableObject = object : OTBridgeableObject {
@@ -228,21 +244,7 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
                 // Core notifications may arrive off the main thread, so view updates are posted to
                 // the UI thread. They are dropped when the fragment has no activity.
                 activity?.run {
-                    runOnUiThread(Runnable {
-                        when (notificationName) {
-                            "FileDownloadProgress" ->
-                                if (data is LibraryDownload && data.GetProductId() == mProductId) {
-                                    mVersifiedProgress.setProgress(data.progressPercent)
-                                }
-                            "ProductDownloadFinished" -> {
-                                //download complete - remove the progress view and cancel button
-                                if (data is LibraryDownload && data.GetProductId() == mProductId) {
-                                    mVersifiedProgress.setVisibility(View.GONE)
-                                    mVersifiedCancelDownload.setVisibility(View.GONE)
-                                }
-                            }
-                        }
-                    })
+                    runOnUiThread(Runnable { handleDownloadNotification(notificationName, data) })
                 }
             }
 

@@ -195,11 +195,7 @@ private fun ColumnScope.PopupAdContent(
                     onLoadingChange(true)
 
                     registerCorrectBibleProjectVideosForLocale { success ->
-                        onLoadingChange(false)
-                        if (!success)
-                            onDismiss()
-                        else
-                            onNetworkError()
+                        handleNetworkResult(onLoadingChange, onDismiss, onNetworkError, success)
                     }
                 },
                 modifier = Modifier
@@ -211,6 +207,14 @@ private fun ColumnScope.PopupAdContent(
             )
         }
     }
+}
+
+fun handleNetworkResult(onLoadingChange: (Boolean) -> Unit, onDismiss: () -> Unit, onNetworkError: () -> Unit, success: Boolean) {
+    onLoadingChange(false)
+    if (!success)
+        onDismiss()
+    else
+        onNetworkError()
 }
 
 /**

@@ -86,6 +86,7 @@ import quabevio.melvovio.util.ActivityManager
 import core.otBook.library.otLibrary
 import core.otFoundation.analytics.AnalyticsParam
 import core.otFoundation.application.otNotificationCenter
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -1223,59 +1224,70 @@ LIBRARY MAIN SCREEN
         var notesDocument =
             studyBible.notesComponent?.getInt64AtColumnNamed("component_product_id")
                 ?.let { otLibrary.Instance().GetDocumentFromProductId(it) }
-        var errorOpeningProduct = false
+        val errorOpeningProduct = Ref.BooleanRef()
         when (mode) {
             OpenStudyBibleViewModeEnum.BIBLE_IN_MAIN_NOTES_IN_SPLIT -> {
-                errorOpeningProduct = bibleDocument == null || notesDocument == null
+                errorOpeningProduct.element = bibleDocument == null || notesDocument == null
 
-                if (!errorOpeningProduct) {
+                if (!errorOpeningProduct.element) {
                     openProductInEngine(bibleDocument, mainTextEngine) { bibleOpened ->
-                        errorOpeningProduct = !bibleOpened
-                        if (bibleOpened) {
-                            openProductInEngine(notesDocument, splitTextEngine) { notesOpened ->
-                                errorOpeningProduct = !notesOpened
-                                if (notesOpened) {
-                                    viewModelScope.launch {
-                                        BibleWebViewRepo.linkStudyBibleWindows(studyBible)
-                                    }
-                                    closeLibraryCallback()
-                                }
-                            }
-                        }
+                        openStudyBibleInSplit(errorOpeningProduct, notesDocument, studyBible, bibleOpened)
                     }
                 }
             }
             OpenStudyBibleViewModeEnum.NOTES_IN_MAIN -> {
-                errorOpeningProduct = notesDocument == null
+                errorOpeningProduct.element = notesDocument == null
 
-                if (!errorOpeningProduct) {
+                if (!errorOpeningProduct.element) {
                     openProductInEngine(notesDocument, mainTextEngine) { opened ->
-                        errorOpeningProduct = !opened
-                        if (opened) {
-                            closeLibraryCallback()
-                        }
+                        setRefAndCloseLibrary(errorOpeningProduct, opened)
                     }
                 }
             }
             OpenStudyBibleViewModeEnum.NOTES_IN_SPLIT -> {
-                errorOpeningProduct = notesDocument == null
+                errorOpeningProduct.element = notesDocument == null
 
-                if (!errorOpeningProduct) {
+                if (!errorOpeningProduct.element) {
                     openProductInEngine(notesDocument, splitTextEngine) { opened ->
-                        errorOpeningProduct = !opened
-                        if (opened) {
-                            closeLibraryCallback()
-                        }
+                        setRefAndCloseLibrary(errorOpeningProduct, opened)
                     }
                 }
             }
         }
-        if (errorOpeningProduct) {
+        if (errorOpeningProduct.element) {
             Toast.makeText(
                 getApplication(),
                 R.string.an_error_occured,
                 Toast.LENGTH_LONG,
             ).show()
+        }
+    }
+
+    // The study Bible's open steps: each records whether its product failed to open in the shared
+    // flag and closes the library once the last product is open.
+    fun openStudyBibleInSplit(errorOpeningProduct: Ref.BooleanRef, notesDocument: DocumentProduct?, studyBible: StudyBible, bibleOpened: Boolean) {
+        errorOpeningProduct.element = !bibleOpened
+        if (bibleOpened) {
+            openProductInEngine(notesDocument, splitTextEngine) { notesOpened ->
+                launchStudyBibleAndClose(errorOpeningProduct, studyBible, notesOpened)
+            }
+        }
+    }
+
+    fun launchStudyBibleAndClose(errorOpeningProduct: Ref.BooleanRef, studyBible: StudyBible, notesOpened: Boolean) {
+        errorOpeningProduct.element = !notesOpened
+        if (notesOpened) {
+            viewModelScope.launch {
+                BibleWebViewRepo.linkStudyBibleWindows(studyBible)
+            }
+            closeLibraryCallback()
+        }
+    }
+
+    fun setRefAndCloseLibrary(errorOpeningProduct: Ref.BooleanRef, opened: Boolean) {
+        errorOpeningProduct.element = !opened
+        if (opened) {
+            closeLibraryCallback()
         }
     }
 

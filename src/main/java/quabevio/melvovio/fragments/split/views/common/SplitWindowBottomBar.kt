@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -20,12 +21,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import quabevio.melvovio.common.getNonScaledSp
 import quabevio.melvovio.fragments.split.models.SplitWindowTabsEnum
@@ -59,16 +62,7 @@ fun SplitWindowBottomBar(
                 shape = RoundedCornerShape(50)
             )
             .onGloballyPositioned { coordinates ->
-                if (coordinates.isAttached) {
-                    // Reports window bounds on every layout pass while attached, including when
-                    // the bar moves without resizing.
-                    updateBottomBarPosition(coordinates.boundsInWindow())
-                    // Converts the measured pixel width to dp before comparing. At density 2.0, a
-                    // 600px bar is 300dp, so it switches to the short layout.
-                    val displayText = with(density){coordinates.size.width.toDp()} >= 340.dp
-                    // below 340dp the bar switches to the short layout
-                    displayShortText.value = !displayText
-                }
+                onBottomBarPositioned(updateBottomBarPosition, density, displayShortText, coordinates)
             },
         horizontalArrangement = arragment,
         verticalAlignment = Alignment.Top
@@ -132,5 +126,18 @@ private fun OTNavigationItem(swte: SplitWindowTabsEnum, selected: Boolean, modif
                 }
             )
         }
+    }
+}
+
+fun onBottomBarPositioned(updateBottomBarPosition: (Rect) -> Unit, density: Density, displayShortText: MutableState<Boolean>, coordinates: LayoutCoordinates) {
+    if (coordinates.isAttached) {
+        // Reports window bounds on every layout pass while attached, including when
+        // the bar moves without resizing.
+        updateBottomBarPosition(coordinates.boundsInWindow())
+        // Converts the measured pixel width to dp before comparing. At density 2.0, a
+        // 600px bar is 300dp, so it switches to the short layout.
+        val displayText = with(density){coordinates.size.width.toDp()} >= 340.dp
+        // below 340dp the bar switches to the short layout
+        displayShortText.value = !displayText
     }
 }

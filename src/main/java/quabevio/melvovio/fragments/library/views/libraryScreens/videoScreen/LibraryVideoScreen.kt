@@ -19,8 +19,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -29,6 +31,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -143,44 +146,7 @@ private fun LibraryVideoTrackCollectionsGrid(
         columns = GridCells.Adaptive(minSize = (10 + trackSize).dp),
         modifier = Modifier.fillMaxWidth(),
     ) {
-        // Each collection adds a title item and, only while expanded, one item per track.
-        list.forEachIndexed { index: Int, collection: OtVideoTrackCollection ->
-            val isCollapsed: Boolean = collapseState[index]
-            val title = collection.GetString("title") ?: ""
-            // The index prefix keeps title keys distinct when collections share a title or have
-            // none, since keys must be unique within the grid.
-            item(
-                key = "$index$title",
-                span = { GridItemSpan(this.maxLineSpan) },
-            ) {
-                Text(
-                    text = title,
-                    modifier = Modifier.clickable {
-                        // This flag stays local to the grid and is not reported anywhere, so it is
-                        // lost when list changes.
-                        collapseState[index] = !isCollapsed
-                    }
-                )
-            }
-            // A collapsed collection adds no track items at all, not hidden ones.
-            if (!isCollapsed) {
-                val trackList = collection.tracks.toList().filterIsInstance<OtVideoTrack>()
-                items(
-                    count = trackList.size,
-                    key = {
-                        trackList[it].GetString("url")
-                    }
-                ) { it ->
-                    LibraryVideoTrackItemGrid(
-                        track = trackList[it],
-                        width = trackSize.dp,
-                        libraryViewMode = lvme
-                    ){
-                        onPlayVideo(trackList[it])
-                    }
-                }
-            }
-        }
+        buildVideoGridItems(list, collapseState, trackSize, lvme, onPlayVideo, this)
     }
 }
 
@@ -198,39 +164,7 @@ private fun LibraryVideoTrackCollectionsList(
     }
 
     LazyColumn {
-        list.forEachIndexed { index: Int, collection: OtVideoTrackCollection ->
-            val isCollapsed: Boolean = collapseState[index]
-            val title = collection.GetString("title") ?: ""
-            item(
-                key = "$index$title"
-            ) {
-                Text(
-                    text = title,
-                    modifier = Modifier.clickable {
-                        // alert the state model about the value change
-                        collapseState[index] = !isCollapsed
-                        // The local flag is flipped first so this list redraws at once; the state
-                        // model is told so it can hand back the same state later.
-                        onCollapsedStateChange(index, !isCollapsed)
-                    }
-                )
-            }
-            if (!isCollapsed) {
-                val trackList = collection.tracks.toList().filterIsInstance<OtVideoTrack>()
-                items(
-                    count = trackList.size,
-                    key = {
-                        "$it${trackList[it].GetString("url")}"
-                    }
-                ) { it ->
-                    LibraryVideoTrackItemList(
-                        track = trackList[it]
-                    ) {
-                        onPlayVideo(trackList[it])
-                    }
-                }
-            }
-        }
+        buildVideoListItems(list, collapseState, onCollapsedStateChange, onPlayVideo, this)
     }
 }
 
@@ -383,6 +317,96 @@ fun LibraryVideoTracksList(
                 track = tracks[it]
             ){
                 onPlayVideo(tracks[it])
+            }
+        }
+    }
+}
+
+fun buildVideoGridItems(
+    list: List<OtVideoTrackCollection>,
+    collapseState: SnapshotStateList<Boolean>,
+    trackSize: Float,
+    lvme: LibraryViewModeEnum,
+    onPlayVideo: (OtVideoTrack) -> Unit,
+    scope: LazyGridScope
+) = with(scope) {
+    // Each collection adds a title item and, only while expanded, one item per track.
+    list.forEachIndexed { index: Int, collection: OtVideoTrackCollection ->
+        val isCollapsed: Boolean = collapseState[index]
+        val title = collection.GetString("title") ?: ""
+        // The index prefix keeps title keys distinct when collections share a title or have
+        // none, since keys must be unique within the grid.
+        item(
+            key = "$index$title",
+            span = { GridItemSpan(this.maxLineSpan) },
+        ) {
+            Text(
+                text = title,
+                modifier = Modifier.clickable {
+                    // This flag stays local to the grid and is not reported anywhere, so it is
+                    // lost when list changes.
+                    collapseState[index] = !isCollapsed
+                }
+            )
+        }
+        // A collapsed collection adds no track items at all, not hidden ones.
+        if (!isCollapsed) {
+            val trackList = collection.tracks.toList().filterIsInstance<OtVideoTrack>()
+            items(
+                count = trackList.size,
+                key = {
+                    trackList[it].GetString("url")
+                }
+            ) { it ->
+                LibraryVideoTrackItemGrid(
+                    track = trackList[it],
+                    width = trackSize.dp,
+                    libraryViewMode = lvme
+                ){
+                    onPlayVideo(trackList[it])
+                }
+            }
+        }
+    }
+}
+
+fun buildVideoListItems(
+    list: List<OtVideoTrackCollection>,
+    collapseState: SnapshotStateList<Boolean>,
+    onCollapsedStateChange: (Int, Boolean) -> Unit,
+    onPlayVideo: (OtVideoTrack) -> Unit,
+    scope: LazyListScope
+) = with(scope) {
+    list.forEachIndexed { index: Int, collection: OtVideoTrackCollection ->
+        val isCollapsed: Boolean = collapseState[index]
+        val title = collection.GetString("title") ?: ""
+        item(
+            key = "$index$title"
+        ) {
+            Text(
+                text = title,
+                modifier = Modifier.clickable {
+                    // alert the state model about the value change
+                    collapseState[index] = !isCollapsed
+                    // The local flag is flipped first so this list redraws at once; the state
+                    // model is told so it can hand back the same state later.
+                    onCollapsedStateChange(index, !isCollapsed)
+                }
+            )
+        }
+        if (!isCollapsed) {
+            val trackList = collection.tracks.toList().filterIsInstance<OtVideoTrack>()
+            items(
+                count = trackList.size,
+                key = {
+                    "$it${trackList[it].GetString("url")}"
+                }
+            ) { it ->
+                LibraryVideoTrackItemList(
+                    track = trackList[it]
+                ) {
+                    onPlayVideo(trackList[it])
+                }
             }
         }
     }
