@@ -25,11 +25,11 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
             val owner = owner as androidx.navigation.NavHostController
             val value = value as quabevio.melvovio.store.views.navigation.StoreTabsEnum
             // argument is passed before owner here, the reverse of their capture order.
-            quabevio.melvovio.store.views.selectTab(argument as androidx.compose.runtime.MutableState<*>, owner, value)
+            quabevio.melvovio.store.views.selectTab(argument as androidx.compose.runtime.MutableState<quabevio.melvovio.store.views.navigation.StoreTabsEnum>, owner, value)
         }
         // value may be null; the cast to Int? lets it through.
         1 -> quabevio.melvovio.messaging.views.handleSettingsLinkClick(owner as androidx.compose.ui.text.AnnotatedString, argument as android.content.Context, value as Int?)
-        2 -> quabevio.melvovio.fragments.library.views.libraryScreens.notificationsScreen.shouldDismissUpsellItem(owner as (Any?) -> Any, argument as quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData, value as androidx.compose.material3.SwipeToDismissBoxValue)
+        2 -> quabevio.melvovio.fragments.library.views.libraryScreens.notificationsScreen.shouldDismissUpsellItem(owner as (quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData) -> Unit, argument as quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData, value as androidx.compose.material3.SwipeToDismissBoxValue)
         // value is forwarded without a cast, so any type reaches the callee.
         3 -> callLibraryLambda("androidx.compose.runtime.composer.gapbuffer.changelist.Operations", "toCollectionString\$lambda\$0", owner as androidx.compose.runtime.composer.gapbuffer.changelist.Operations, argument as String, value)
         // owner is the search info and argument the clock; kind 5 captures them the other way
@@ -49,11 +49,11 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
         }
         9 -> callLibraryLambda("androidx.compose.runtime.Recomposer", "writeObserverOf\$lambda\$0", owner as androidx.compose.runtime.ControlledComposition, argument as androidx.collection.MutableScatterSet<*>, value)
         10 -> callLibraryLambda("androidx.activity.compose.ReportDrawnKt", "ReportDrawnWhen\$lambda\$1\$0", owner as androidx.activity.FullyDrawnReporter, argument as kotlin.jvm.functions.Function0<*>, value as androidx.compose.runtime.DisposableEffectScope)
-        11 -> quabevio.melvovio.fragments.search.views.onTopBarSearchAction(owner as kotlin.jvm.functions.Function0<*>, argument as androidx.compose.ui.focus.FocusRequester, value as androidx.compose.foundation.text.KeyboardActionScope)
-        12 -> quabevio.melvovio.fragments.search.views.addSuggestionItems(owner as List<*>, argument as (Any?, Any?) -> Any, value as androidx.compose.foundation.lazy.LazyListScope)
+        11 -> quabevio.melvovio.fragments.search.views.onSearchKeyPressed(owner as () -> Unit, argument as androidx.compose.ui.focus.FocusRequester, value as androidx.compose.foundation.text.KeyboardActionScope)
+        12 -> quabevio.melvovio.fragments.search.views.addSuggestionItems(owner as List<Any?>, argument as (Any?, Any?) -> Unit, value as androidx.compose.foundation.lazy.LazyListScope)
         13 -> {
             val value = value as quabevio.melvovio.fragments.search.data.AIQueryResponse
-            quabevio.melvovio.fragments.search.viewModels.SearchBookContentViewModel.onAiSearchResult(owner as quabevio.melvovio.fragments.search.viewModels.SearchBookContentViewModel, argument as String, value)
+            (owner as quabevio.melvovio.fragments.search.viewModels.SearchBookContentViewModel).onAiSearchResult(argument as String, value)
         }
         14 -> {
             val owner = owner as kotlinx.coroutines.CoroutineScope
@@ -87,12 +87,11 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
         22 -> callLibraryLambda("androidx.compose.runtime.snapshots.SnapshotStateList\$Companion\$CREATOR\$1", "createFromParcel\$lambda\$0", owner as android.os.Parcel, argument as ClassLoader, value as Int?)
         23 -> quabevio.melvovio.fragments.library.views.librarySplitScreens.splitLibraryBookSetScreen.splitLibraryBookSetMainScreen.offloadLibraryItemAndRefresh(owner as quabevio.melvovio.fragments.library.viewModels.LibrarySplitViewModel, argument as quabevio.melvovio.fragments.library.models.BookSet, value as quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem)
         24 -> quabevio.melvovio.fragments.library.views.librarySplitScreens.navigation.observeSplitLibraryLifecycle(owner as androidx.lifecycle.LifecycleOwner, argument as quabevio.melvovio.fragments.library.viewModels.LibrarySplitViewModel, value as androidx.compose.runtime.DisposableEffectScope)
-        25 -> quabevio.melvovio.fragments.library.views.librarySplitScreens.navigation.bindSplitWindowViewModel(owner as (Any?) -> Any, argument as quabevio.melvovio.fragments.split.models.SplitWindowStateModel, value as androidx.lifecycle.ViewModel)
+        25 -> quabevio.melvovio.fragments.library.views.librarySplitScreens.navigation.bindSplitWindowViewModel(owner as (androidx.lifecycle.ViewModel) -> Unit, argument as quabevio.melvovio.fragments.split.models.SplitWindowStateModel, value as androidx.lifecycle.ViewModel)
         26 -> {
             val owner = owner as androidx.compose.ui.unit.Density
-            val argument = argument as (Any?) -> Any
-            // A null value survives the cast and is handed on as null.
-            val value = value as Float?
+            val argument = argument as (androidx.compose.ui.unit.Dp) -> Unit
+            val value = value as Float
             quabevio.melvovio.fragments.split.views.convertDpAndInvoke(owner, argument, value)
         }
         // value is nullable, so a null result reaches the callee rather than failing the cast.
@@ -102,6 +101,6 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
             // Only value is cast to a local beforehand; owner and argument are cast inline.
             callLibraryLambda("androidx.compose.animation.core.SuspendAnimationKt", "animate\$lambda\$1", owner as kotlin.jvm.functions.Function2<*, *, *>, argument as androidx.compose.animation.core.TwoWayConverter<*, *>, value)
         }
-        else -> quabevio.melvovio.fragments.annotations.views.annotationScreens.tagScreen.createCancelChangesEffect(argument as androidx.compose.runtime.MutableState<*>, owner as quabevio.melvovio.fragments.annotations.models.stateModels.TagCreationOrEditStateModel, value as androidx.compose.runtime.DisposableEffectScope)
+        else -> quabevio.melvovio.fragments.annotations.views.annotationScreens.tagScreen.createCancelChangesEffect(argument as androidx.compose.runtime.MutableState<Boolean>, owner as quabevio.melvovio.fragments.annotations.models.stateModels.TagCreationOrEditStateModel, value as androidx.compose.runtime.DisposableEffectScope)
     }
 }

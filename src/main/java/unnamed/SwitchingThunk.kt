@@ -108,9 +108,9 @@ class SwitchingThunk(
             11 -> finishBibleSelection(this.first as IBibleChooserViewModel, this.second as Context, this.third as Function0<Unit>)
             12 -> callLibraryLambda("androidx.compose.foundation.relocation.BringIntoViewResponderNode", "bringIntoView\$lambda\$1", this.first as BringIntoViewResponderNode, this.second as LayoutCoordinates, this.third as Function0<Rect?>)
             // 13 and 14 fill the context menu's item availability from the selection, started at once.
-            13 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this@SwitchingThunk.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this@SwitchingThunk.third as TextFieldSelectionState) }; Unit }
-            14 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this@SwitchingThunk.second as MutableState<Any?>).value = getContextMenuItemsAvailability(this@SwitchingThunk.third as TextFieldSelectionManager) }; Unit }
-            15 -> DailyReadingRepo.onAssignmentFinished(this.first as ReadingPlanRecord, this.second as ReadingAssignment, this.third as ObjectSequence<ReadingPlanRecord?>)
+            13 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this@SwitchingThunk.second as MutableState<Any?>).value = (this@SwitchingThunk.third as TextFieldSelectionState).getContextMenuItemsAvailability() }; Unit }
+            14 -> { (this.first as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED) { (this@SwitchingThunk.second as MutableState<Any?>).value = (this@SwitchingThunk.third as TextFieldSelectionManager).getContextMenuItemsAvailability() }; Unit }
+            15 -> DailyReadingRepo.onAssignmentFinished(this.first as ReadingPlan2, this.second as Assignment, this.third)
             16 -> onBackPressedAction(this.first as DeleteAccountStateModel, this.second as NavHostController, this.third as Function0<Unit>)
             // 17 runs the block only while the owner is at least in the given state.
             17 -> { if ((this.first as LifecycleOwner).lifecycle.currentState.isAtLeast(this.second as Lifecycle.State)) (this.third as Function0<Unit>).invoke(); Unit }
@@ -123,7 +123,7 @@ class SwitchingThunk(
             22 -> onResourceItemAction(this.third as Function1<Resource2, Unit>, this.first as Function1<String?, Unit>, this.second as Resource2)
             23 -> onStudyBibleClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as StudyBible)
             24 -> onVideoClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as Video)
-            25 -> NoteEditorViewModel.performNextFormatBatch(this.first as List<Any?>, this.second as NoteEditorViewModel, this.third as Function0<Unit>)
+            25 -> (this.second as NoteEditorViewModel).performNextFormatBatch(this.first as List<List<String>>, this.third as Function0<Unit>)
             26 -> callLibraryLambda("androidx.compose.runtime.composer.gapbuffer.changelist.OperationKt", "attachComposeStackTrace\$lambda\$0", this.first as GapAnchor, this.second as SlotWriter, this.third as OperationErrorContext)
             27 -> bookSetParentClick(this.first as Function4<String, Any?, Boolean?, String, Unit>, this.second as BookSetParentStateModel, this.third as ProductDetail2)
             28 -> onHistoryItemClick(this.first as ReadingHistoryItem, this.second as Function0<Unit>, this.third as MutableState<Boolean>)

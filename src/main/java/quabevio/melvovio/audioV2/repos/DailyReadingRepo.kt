@@ -44,6 +44,15 @@ import unnamed.VerseChooserDataSource
 class DailyReadingRepo { companion object {
     /*********************  ExoPlayer Database Fetch  *********************/
 
+    /** An assignment's last clip has played: its finished event is posted and it is marked completed. */
+    fun onAssignmentFinished(readingPlan: ReadingPlan2, readingAssignment: Assignment, pm: Any?) {
+        val bus = EventBusAudioReadingPlans.getDefault()
+        bus.postSticky(FinishedAudioReadingPlanAssignmentEvent(readingPlan, readingAssignment))
+
+        val di = pm as ReaderState
+        di.bookIndex.markAssignmentCompleted(di.bookFile, true)
+    }
+
     fun getReadingPlanMediaItemsForNextDay(context: Context, planId: Long, inputDay: ReadingDay? = null, startingAssignment: Assignment? = null): ConcatenatingMediaSource {
         // Playlist order is header and clips per assignment, a chime before each later header,
         // then a closing chime and the footer. An unknown planId returns this source empty.
@@ -144,13 +153,7 @@ class DailyReadingRepo { companion object {
                     val listener = MediaItemTag()
                     //add extra bits to listener if last item
                     if (k == rm.pageCursor.items.size - 1) {
-                        listener.endItemCallback = {
-                            val bus = EventBusAudioReadingPlans.getDefault()
-                            bus.postSticky(FinishedAudioReadingPlanAssignmentEvent(readingPlan, readingAssignment))
-
-                            val di = pm as ReaderState
-                            di.bookIndex.markAssignmentCompleted(di.bookFile, true)
-                        }
+                        listener.endItemCallback = { onAssignmentFinished(readingPlan, readingAssignment, pm) }
                     }
                     //progress of the whole day in percent
                     listener.progressUpdate = { progress ->

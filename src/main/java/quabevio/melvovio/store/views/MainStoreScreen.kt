@@ -15,6 +15,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -70,19 +71,7 @@ fun MainStoreScreen(
     val selectedTab = remember { mutableStateOf(StoreTabsEnum.HOME) }
     // Handed to every tab graph so screens inside the store can switch tabs. The highlight is
     // updated after navigation is requested.
-    val navigateToTab: (StoreTabsEnum) -> Unit = { tab ->
-        navController.navigate(tab.route) {
-            launchSingleTop = true
-            restoreState = true
-            // Popping to the start destination with saveState, plus restoreState, keeps one saved
-            // back stack per tab. Returning to a tab brings back the screen it was on, and
-            // launchSingleTop stops a second copy when the current tab is tapped again.
-            popUpTo(navController.graph.findStartDestination().id) {
-                saveState = true
-            }
-        }
-        selectedTab.value = tab
-    }
+    val navigateToTab: (StoreTabsEnum) -> Unit = { tab -> selectTab(selectedTab, navController, tab) }
     // With no earlier entry the store is at its root, so back leaves it through finish instead of
     // popping an empty stack.
     val onBack: () -> Unit = {
@@ -237,4 +226,18 @@ private fun OTNavigationItem(
             Text(titleText, modifier = Modifier.graphicsLayer { clip=false }.padding(vertical = 7.dp), color = iconColor, fontSize = getNonScaledSp(10), lineHeight = getNonScaledSp(12), overflow = TextOverflow.Visible, softWrap = false, maxLines = 1, )
         }
     }
+}
+
+fun selectTab(selectedTab: MutableState<StoreTabsEnum>, navController: NavHostController, tab: StoreTabsEnum) {
+    navController.navigate(tab.route) {
+        launchSingleTop = true
+        restoreState = true
+        // Popping to the start destination with saveState, plus restoreState, keeps one saved
+        // back stack per tab. Returning to a tab brings back the screen it was on, and
+        // launchSingleTop stops a second copy when the current tab is tapped again.
+        popUpTo(navController.graph.findStartDestination().id) {
+            saveState = true
+        }
+    }
+    selectedTab.value = tab
 }

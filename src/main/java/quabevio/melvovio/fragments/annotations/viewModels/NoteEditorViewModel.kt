@@ -724,14 +724,17 @@ class NoteEditorViewModel(
     private fun performFormatBatchCalls(callsToMake: List<List<String>>, onDone:() -> Unit){
         if(!isViewModelCleared) {
             if (callsToMake.isNotEmpty()) {
-                performBatchJsCalls(callsToMake.first()) {
-                    if (callsToMake.size > 1) {
-                        performFormatBatchCalls(callsToMake.subList(1, callsToMake.size), onDone)
-                    } else {
-                        onDone()
-                    }
-                }
+                performBatchJsCalls(callsToMake.first()) { performNextFormatBatch(callsToMake, onDone) }
             }
+        }
+    }
+
+    // The current batch is done: the rest follow, or onDone runs after the last.
+    internal fun performNextFormatBatch(callsToMake: List<List<String>>, onDone: () -> Unit) {
+        if (callsToMake.size > 1) {
+            performFormatBatchCalls(callsToMake.subList(1, callsToMake.size), onDone)
+        } else {
+            onDone()
         }
     }
 

@@ -272,24 +272,7 @@ class SearchBookContentViewModel(
                     searchText,
                     myParam.`object`,
                     cancellationToken
-                ) { aiResponse: AIQueryResponse ->
-                    if (!aiResponse.isDefault && aiResponse.error == null) {
-                        viewModelScope.launch(Dispatchers.IO) {
-                            // Persist the latest AI result so it can be restored on the next launch
-                            quabeVioDataStore.edit { preferences ->
-                                preferences[stringPreferencesKey("cached_ai_query_response")] = Gson().toJson(aiResponse)
-                                preferences[stringPreferencesKey("cached_ai_query_prompt")] = searchText
-                                preferences[longPreferencesKey("cached_ai_query_product_id")] = productId
-                            }
-                        }
-                        // The in-memory cache is set at once, while the DataStore write finishes
-                        // later on IO. A restart before that write completes restores the previous
-                        // response.
-                        CachedAIQueryResult = Triple(searchText, aiResponse, productId)
-                    }
-
-                    updateAISearchStateModel(aiLoading = false, aiQueryResponse = aiResponse, isStrongSearch = false)
-                }
+                ) { aiResponse: AIQueryResponse -> onAiSearchResult(searchText, aiResponse) }
             }
         } else {
             updateAISearchStateModel(aiLoading = false, aiQueryResponse = AIQueryResponse.getDefault(), isStrongSearch = isVerseReference)
@@ -756,5 +739,24 @@ class SearchBookContentViewModel(
             maxAICharacterCountPerRequest = maxChars
             updateAISearchStateModel(maxCharactersPerRequest = maxChars)
         }
+    }
+
+    fun onAiSearchResult(searchText: String, aiResponse: AIQueryResponse) {
+        if (!aiResponse.isDefault && aiResponse.error == null) {
+            viewModelScope.launch(Dispatchers.IO) {
+                // Persist the latest AI result so it can be restored on the next launch
+                quabeVioDataStore.edit { preferences ->
+                    preferences[stringPreferencesKey("cached_ai_query_response")] = Gson().toJson(aiResponse)
+                    preferences[stringPreferencesKey("cached_ai_query_prompt")] = searchText
+                    preferences[longPreferencesKey("cached_ai_query_product_id")] = productId
+                }
+            }
+            // The in-memory cache is set at once, while the DataStore write finishes
+            // later on IO. A restart before that write completes restores the previous
+            // response.
+            CachedAIQueryResult = Triple(searchText, aiResponse, productId)
+        }
+
+        updateAISearchStateModel(aiLoading = false, aiQueryResponse = aiResponse, isStrongSearch = false)
     }
 }

@@ -264,7 +264,7 @@ fun SearchBookContentView(
  * Keyboard search action. It logs the key press and runs the search, then requests and frees focus
  * on the field so the field's focus callback fires after the search.
  */
-private fun onSearchKeyPressed(onSearch: () -> Unit, focusRequester: FocusRequester, keyboardActionScope: KeyboardActionScope) {
+fun onSearchKeyPressed(onSearch: () -> Unit, focusRequester: FocusRequester, keyboardActionScope: KeyboardActionScope) {
     AnalyticsDelegate.logEvent("search", "press_search_key")
     onSearch()
 

@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 
@@ -298,7 +299,7 @@ fun BoxScope.SplitWindow(
                 .draggable(
                     state = rememberDraggableState {
                         //drag deltas arrive in pixels and are passed on as DPs
-                        onSplitDragDpChanged(with(ldc) { (it).toDp() })
+                        convertDpAndInvoke(ldc, onSplitDragDpChanged, it)
                     },
                     orientation = Orientation.Horizontal,
                     interactionSource = null,
@@ -312,4 +313,9 @@ fun BoxScope.SplitWindow(
                 )
         )
     }
+}
+
+// A drag delta in pixels handed on in DPs.
+fun convertDpAndInvoke(density: Density, onDpChanged: (Dp) -> Unit, delta: Float) {
+    onDpChanged(with(density) { delta.toDp() })
 }

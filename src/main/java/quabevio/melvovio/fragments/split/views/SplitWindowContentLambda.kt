@@ -165,7 +165,7 @@ internal class SplitWindowContentLambda(
                                 onDoubleClick = onPortraitDraggerDoubleClicked
                             )
                             .draggable(
-                                state = rememberDraggableState(remember(density, onHeightDragged) { { delta: Float -> onHeightDragged(with(density) { delta.toDp() }) } }),
+                                state = rememberDraggableState(remember(density, onHeightDragged) { { delta: Float -> convertDpAndInvoke(density, onHeightDragged, delta) } }),
                                 orientation = Orientation.Vertical,
                                 onDragStarted = { onDragStarted() },
                                 onDragStopped = { onHeightDragStopped(it) }

@@ -16,6 +16,8 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,7 +52,8 @@ fun TagCreationOrEditorScreen(
 
     // Read in onDispose to tell a confirmed exit from any other exit, such as back, cancel or
     // delete.
-    var didConfirmChanges by remember { mutableStateOf(false) }
+    val didConfirmChangesState = remember { mutableStateOf(false) }
+    var didConfirmChanges by didConfirmChangesState
 
     // The flag is set before onBack, so the disposal that follows leaving the screen skips
     // onCancelChanges.
@@ -59,11 +62,7 @@ fun TagCreationOrEditorScreen(
     // Changes not confirmed before leaving the screen are cancelled
     val cancelEffect = remember(tagStateModel) {
         { disposableEffectScope: DisposableEffectScope ->
-            disposableEffectScope.onDispose {
-                if(!didConfirmChanges) {
-                    tagStateModel.onCancelChanges()
-                }
-            }
+            createCancelChangesEffect(didConfirmChangesState, tagStateModel, disposableEffectScope)
         }
     }
     
@@ -155,5 +154,13 @@ fun TagCreationOrEditorScreen(
         // screen is disposed.
         val confirmDeleteCallback = remember(tagStateModel, onBack) { { tagStateModel.updateShowDeleteConfirmDialog(false); onBack(); tagStateModel.onDeleteTag() } }
         ConfirmDeleteDialog(title = titleText, text = bodyText, onDismiss = dismissDialogCallback, onConfirm = confirmDeleteCallback )
+    }
+}
+
+fun createCancelChangesEffect(didConfirmChanges: MutableState<Boolean>, tagStateModel: TagCreationOrEditStateModel, disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
+    return disposableEffectScope.onDispose {
+        if(!didConfirmChanges.value) {
+            tagStateModel.onCancelChanges()
+        }
     }
 }

@@ -323,6 +323,18 @@ private fun UpdatesItem(
     )
 }
 
+fun shouldDismissUpsellItem(dismissUpsellItem: (UpsellItemData) -> Unit, upsellItem: UpsellItemData, dismissValue: SwipeToDismissBoxValue): Boolean {
+    return if (dismissValue == SwipeToDismissBoxValue.StartToEnd ||
+        dismissValue == SwipeToDismissBoxValue.EndToStart
+    ) {
+        //delete the item
+        dismissUpsellItem(upsellItem)
+        true
+    } else {
+        false
+    }
+}
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun UpsellItemNotification(
@@ -357,17 +369,7 @@ internal fun UpsellItemNotification(
     // Either swipe direction dismisses the series. Returning true lets the box settle as
     // dismissed, and returning false for Settled snaps it back.
     val state = rememberSwipeToDismissBoxState(
-        confirmValueChange = { dismissValue ->
-            if (dismissValue == SwipeToDismissBoxValue.StartToEnd ||
-                dismissValue == SwipeToDismissBoxValue.EndToStart
-            ) {
-                //delete the item
-                dismissUpsellItem(upsellItem)
-                true
-            } else {
-                false
-            }
-        }
+        confirmValueChange = { dismissValue -> shouldDismissUpsellItem(dismissUpsellItem, upsellItem, dismissValue) }
     )
 
     val upsellsSeenState =

@@ -2,8 +2,11 @@ package quabevio.melvovio.fragments.library.views.librarySplitScreens.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDecorator
@@ -39,12 +42,7 @@ fun SplitLibraryNavigation(
     val lifecycleOwner = LocalLifecycleOwner.current
     // Keyed on the owner, so a new owner removes the observer from the old lifecycle before adding
     // it to the new one, and the view model is never registered twice.
-    DisposableEffect(lifecycleOwner) {
-        lifecycleOwner.lifecycle.addObserver(libraryViewModel)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(libraryViewModel)
-        }
-    }
+    DisposableEffect(lifecycleOwner) { observeSplitLibraryLifecycle(lifecycleOwner, libraryViewModel, this) }
 
     // Each back stack entry gets its own saved UI state and ViewModelStore, both dropped when that
     // entry leaves the stack.
@@ -74,10 +72,7 @@ fun SplitLibraryNavigation(
         bibleWebViewSplitWindow(
             windowType = 2,
             isUserReading = isSplitWindowOpen,
-            onViewModelChanged = {
-                onViewModelChanged(it)
-                splitStateModel.isUserReading(true)
-            },
+            onViewModelChanged = { bindSplitWindowViewModel(onViewModelChanged, splitStateModel, it) },
         )
 
     }
@@ -179,4 +174,16 @@ fun EntryProviderScope<NavKey>.splitLibraryMainScreen(
             splitStateModel.isUserReading(false)
         }
     }
+}
+
+fun observeSplitLibraryLifecycle(lifecycleOwner: LifecycleOwner, libraryViewModel: LibrarySplitViewModel, scope: DisposableEffectScope): DisposableEffectResult {
+    lifecycleOwner.lifecycle.addObserver(libraryViewModel)
+    return scope.onDispose {
+        lifecycleOwner.lifecycle.removeObserver(libraryViewModel)
+    }
+}
+
+fun bindSplitWindowViewModel(onViewModelChanged: (ViewModel) -> Unit, splitStateModel: SplitWindowStateModel, viewModel: ViewModel) {
+    onViewModelChanged(viewModel)
+    splitStateModel.isUserReading(true)
 }

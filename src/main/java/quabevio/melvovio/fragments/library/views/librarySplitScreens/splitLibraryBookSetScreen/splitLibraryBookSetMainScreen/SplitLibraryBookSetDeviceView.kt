@@ -21,6 +21,7 @@ import quabevio.melvovio.R
 import quabevio.melvovio.common.LoadingSpinnerFillSizeAndCenter
 import quabevio.melvovio.common.scrolling.RememberScrollPositionViewModel
 import quabevio.melvovio.fragments.library.models.BookSet
+import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.viewModels.LibrarySplitViewModel
 import quabevio.melvovio.fragments.library.views.common.LibrarySimpleFillScreenWithMessageTextAndSubtext
@@ -96,12 +97,7 @@ fun SplitLibraryBookSetDeviceView(
                     splitViewModel::onLastOpenedAndCurrentlyReadingClicked,
                     splitViewModel::onDownloadLibraryItem,
                     splitViewModel::onCancelDownloadLibraryItem,
-                    { volume ->
-                        splitViewModel.onOffloadLibraryItem(volume)
-                        // Refresh right after the offload so the set's volume list is rebuilt for
-                        // this book set.
-                        splitViewModel.refreshBookSetScreenDisplayData(bookSet)
-                    },
+                    { volume -> offloadLibraryItemAndRefresh(splitViewModel, bookSet, volume) },
                     splitViewModel::getLibraryItemDescription,
                     splitViewModel::getLibraryItemCompletionProgress,
                     { sku, productFormEnum ->
@@ -140,4 +136,11 @@ fun SplitLibraryBookSetDeviceView(
         }
 
     }
+}
+
+fun offloadLibraryItemAndRefresh(splitViewModel: LibrarySplitViewModel, bookSet: BookSet, volume: ILibraryItem) {
+    splitViewModel.onOffloadLibraryItem(volume)
+    // Refresh right after the offload so the set's volume list is rebuilt for
+    // this book set.
+    splitViewModel.refreshBookSetScreenDisplayData(bookSet)
 }
