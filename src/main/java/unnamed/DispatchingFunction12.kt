@@ -27,8 +27,7 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
             // argument is passed before owner here, the reverse of their capture order.
             quabevio.melvovio.store.views.selectTab(argument as androidx.compose.runtime.MutableState<quabevio.melvovio.store.views.navigation.StoreTabsEnum>, owner, value)
         }
-        // value may be null; the cast to Int? lets it through.
-        1 -> quabevio.melvovio.messaging.views.handleSettingsLinkClick(owner as androidx.compose.ui.text.AnnotatedString, argument as android.content.Context, value as Int?)
+        1 -> quabevio.melvovio.messaging.views.handleSettingsLinkClick(owner as androidx.compose.ui.text.AnnotatedString, argument as android.content.Context, value as Int)
         2 -> quabevio.melvovio.fragments.library.views.libraryScreens.notificationsScreen.shouldDismissUpsellItem(owner as (quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData) -> Unit, argument as quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData, value as androidx.compose.material3.SwipeToDismissBoxValue)
         // value is forwarded without a cast, so any type reaches the callee.
         3 -> callLibraryLambda("androidx.compose.runtime.composer.gapbuffer.changelist.Operations", "toCollectionString\$lambda\$0", owner as androidx.compose.runtime.composer.gapbuffer.changelist.Operations, argument as String, value)

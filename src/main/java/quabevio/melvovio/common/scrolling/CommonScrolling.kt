@@ -15,7 +15,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -65,25 +68,7 @@ fun KeepScrollPosition(
     val scope = rememberCoroutineScope()
     // With a Unit key, the position is restored on every resume, not on recomposition.
     LifecycleResumeEffect(key1 = Unit) {
-        // Index 0 needs no scroll, so the content is revealed at once.
-        if (scrollStateModel.lastItemIndex == 0) {
-            setHideUntilScrolled(false)
-        } else if (lazyGridState.firstVisibleItemIndex != scrollStateModel.lastItemIndex) {
-            // The cover is lifted only after the suspending scroll completes, so the jump is not
-            // visible.
-            scope.launch {
-                lazyGridState.scrollToItem(index = scrollStateModel.lastItemIndex)
-                setHideUntilScrolled(false)
-            }
-        } else {
-            // lazyGridState.firstVisibleItemIndex == scrollStateModel.lastItemIndex
-            setHideUntilScrolled(false)
-        }
-        // Saving on pause as well as dispose keeps the position when leaving the screen without
-        // disposing it.
-        onPauseOrDispose {
-            scrollStateModel.onLastItemIndexChanged(lazyGridState.firstVisibleItemIndex)
-        }
+        trackGridScrollPosition(scrollStateModel, setHideUntilScrolled, lazyGridState, scope, this)
     }
 }
 
@@ -95,19 +80,57 @@ fun KeepScrollPosition(
 ) {
     val scope = rememberCoroutineScope()
     LifecycleResumeEffect(key1 = Unit) {
-        if (scrollStateModel.lastItemIndex == 0) {
-            setHideUntilScrolled(false)
-        } else if (lazyListState.firstVisibleItemIndex != scrollStateModel.lastItemIndex) {
-            scope.launch {
-                lazyListState.scrollToItem(index = scrollStateModel.lastItemIndex)
-                setHideUntilScrolled(false)
-            }
-        } else {
-            // lazyListState.firstVisibleItemIndex == scrollStateModel.lastItemIndex
+        trackListScrollPosition(scrollStateModel, setHideUntilScrolled, lazyListState, scope, this)
+    }
+}
+
+fun trackGridScrollPosition(
+    scrollStateModel: IRememberScrollPositionStateModel,
+    setHideUntilScrolled: (Boolean) -> Unit,
+    lazyGridState: LazyGridState,
+    scope: CoroutineScope,
+    resumeScope: LifecycleResumePauseEffectScope,
+): LifecyclePauseOrDisposeEffectResult {
+    // Index 0 needs no scroll, so the content is revealed at once.
+    if (scrollStateModel.lastItemIndex == 0) {
+        setHideUntilScrolled(false)
+    } else if (lazyGridState.firstVisibleItemIndex != scrollStateModel.lastItemIndex) {
+        // The cover is lifted only after the suspending scroll completes, so the jump is not
+        // visible.
+        scope.launch {
+            lazyGridState.scrollToItem(index = scrollStateModel.lastItemIndex)
             setHideUntilScrolled(false)
         }
-        onPauseOrDispose {
-            scrollStateModel.onLastItemIndexChanged(lazyListState.firstVisibleItemIndex)
+    } else {
+        // lazyGridState.firstVisibleItemIndex == scrollStateModel.lastItemIndex
+        setHideUntilScrolled(false)
+    }
+    // Saving on pause as well as dispose keeps the position when leaving the screen without
+    // disposing it.
+    return resumeScope.onPauseOrDispose {
+        scrollStateModel.onLastItemIndexChanged(lazyGridState.firstVisibleItemIndex)
+    }
+}
+
+fun trackListScrollPosition(
+    scrollStateModel: IRememberScrollPositionStateModel,
+    setHideUntilScrolled: (Boolean) -> Unit,
+    lazyListState: LazyListState,
+    scope: CoroutineScope,
+    resumeScope: LifecycleResumePauseEffectScope,
+): LifecyclePauseOrDisposeEffectResult {
+    if (scrollStateModel.lastItemIndex == 0) {
+        setHideUntilScrolled(false)
+    } else if (lazyListState.firstVisibleItemIndex != scrollStateModel.lastItemIndex) {
+        scope.launch {
+            lazyListState.scrollToItem(index = scrollStateModel.lastItemIndex)
+            setHideUntilScrolled(false)
         }
+    } else {
+        // lazyListState.firstVisibleItemIndex == scrollStateModel.lastItemIndex
+        setHideUntilScrolled(false)
+    }
+    return resumeScope.onPauseOrDispose {
+        scrollStateModel.onLastItemIndexChanged(lazyListState.firstVisibleItemIndex)
     }
 }

@@ -15,8 +15,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import android.content.Context
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.CornerSize
@@ -31,6 +33,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -81,7 +84,8 @@ private fun BibleChooserContent(
 ) {
     // The state is collected only while the lifecycle is at least STARTED. Each new state
     // recomposes the whole list.
-    val bibleState by model.bibleChooserStateFlow.collectAsStateWithLifecycle()
+    val bibleStateDelegate = model.bibleChooserStateFlow.collectAsStateWithLifecycle()
+    val bibleState by bibleStateDelegate
     // A null offer list is treated as empty, so the grid then starts with the paid section or the
     // "More bibles" button.
     val bibles = bibleState.offeredBibles ?: listOf()
@@ -146,146 +150,7 @@ private fun BibleChooserContent(
             modifier = Modifier
                 .weight(1f)
         ) {
-            // Free bibles (always shown)
-            items(
-                bibles,
-                key = { bible -> bible.productId }
-            ) { bible ->
-                BibleChooserItem(
-                    item = bible,
-                    onClick = { model.productSelected(bible) },
-                    costsMoney = false,
-                    background = QuabeVioTheme.colors.otTransparent
-                )
-            }
-
-            // The paid section is built only for English locales, so its hard-coded English button
-            // text never shows elsewhere.
-            if (PlatformLocale.getInstance().English()) {
-            // Paid Store Bibles
-            if (bibleState.paid?.isNotEmpty() == true) {
-                // A span-2 spacer always takes a whole row, so the paid section starts on a fresh
-                // row even when the free count is odd. With 3 free bibles, the third sits in the
-                // left cell and this spacer moves to the next row instead of a paid cover filling
-                // the right cell.
-                item(span = { GridItemSpan(2) }) {
-                    // Section header spanning both columns
-                    InvisibleBibleItem(Color.Transparent)
-                }
-                // Paid bibles toggle through the store path, which needs the context, and use a
-                // grey cell background to set them apart from free ones.
-                items(
-                    bibleState.paid!!,
-                    key = { bible -> bible.productId }
-                ) { bible ->
-                    BibleChooserItem(
-                        item = bible,
-                        onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
-                        costsMoney = true,
-                        background = QuabeVioTheme.colors.otVeryLightGrey8
-                    )
-                }
-                // Pads an odd paid count to a full row so that more-paid items, if shown, begin on
-                // a new row. For example, 3 paid bibles fill one row and the left cell of the
-                // next; the filler takes the right cell. An even count needs no filler.
-                val itemCount = bibleState.paid?.size
-                if ((itemCount == null || itemCount % 2 != 0)  // Uneven number of items
-                ) {
-                    item {
-                        // Invisible bible item fills the empty cell
-                        InvisibleBibleItem(Color.Transparent)
-                    }
-                }
-
-                // More paid bibles: button while hidden, items once shown
-                if (bibleState.morePaid?.isNotEmpty() == true &&
-                    !bibleState.isAwaitingPurchaseDecision) {
-                    item(span = { GridItemSpan(2) }) {
-                        // Button to show more paid bibles
-                        Box(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(16.dp),
-                            contentAlignment = Alignment.Center
-                        ) {
-                            Button(onClick = { model.showMoreProductsForPurchase() }) {
-                                Text(
-                                    text = "Load more bibles",
-                                    modifier = Modifier.padding(horizontal = 5.dp, vertical = 5.dp),
-                                    color = Color.White,
-                                    fontSize = 18.sp,
-                                    fontFamily = QuabeVioTheme.typography.sourceSansPro
-                                )
-                            }
-                        }
-                    }
-                } else if (bibleState.isAwaitingPurchaseDecision) {
-                    // Render morePaid items if available
-                    if ( bibleState.morePaid?.isNotEmpty() == true) {
-                        items(
-                            bibleState.morePaid!!,
-                            key = { bible -> bible.productId }
-                        ) { bible ->
-                            BibleChooserItem(
-                                item = bible,
-                                onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
-                                costsMoney = true,
-                                background = QuabeVioTheme.colors.otVeryLightGrey8
-                            )
-                        }
-                        val morePaidCount = bibleState.morePaid?.size
-                        // The same parity rule applies to the more-paid list. For example, 5 items
-                        // leave one cell free, and the filler takes it.
-                        if (morePaidCount == null || morePaidCount % 2 != 0) {  // Uneven number of items
-                            item {
-                                // Invisible bible item fills the empty cell
-                                InvisibleBibleItem(Color.Transparent)
-                            }
-                        }
-                    }
-                }
-                // Full-width footer of the paid section
-                item(span = { GridItemSpan(2) }) {
-                }
-            }
-            }
-
-            // moreItems stays null until loaded. While it is null, only the "More bibles" button
-            // is shown. Once it is non-null the button is gone for good, even if the list is
-            // empty.
-            if (bibleState.moreItems != null) {
-                items(
-                    bibleState.moreItems!!,
-                    key = { bible -> bible.productId }
-                ) { bible ->
-                    BibleChooserItem(
-                        item = bible,
-                        onClick = { model.productSelected(bible) },
-                        costsMoney = false,
-                        background = QuabeVioTheme.colors.otTransparent
-                    )
-                }
-            } else {
-                item(span = { GridItemSpan(2) }) {
-                    // Button to show more bibles
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(16.dp),
-                        contentAlignment = Alignment.Center
-                    ) {
-                        Button(onClick = { model.loadStoreItems() }) {
-                            Text(
-                                text = "More bibles",
-                                modifier = Modifier.padding(horizontal = 5.dp, vertical = 5.dp),
-                                color = Color.White,
-                                fontSize = 18.sp,
-                                fontFamily = QuabeVioTheme.typography.sourceSansPro
-                            )
-                        }
-                    }
-                }
-            }
+            buildBibleGrid(bibles, model, bibleStateDelegate, context, this)
         }
         
         // Fixed position Continue button pinned to bottom
@@ -519,5 +384,155 @@ private fun InvisibleBibleItem(background: Color) {
             overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
             maxLines = 1
         )
+    }
+}
+
+fun buildBibleGrid(
+    bibles: List<IFirstRunBible>,
+    model: IBibleChooserViewModel,
+    bibleStateDelegate: State<IBibleChooserViewModel.BibleChooserState>,
+    context: Context,
+    scope: LazyGridScope
+) = with(scope) {
+    val bibleState by bibleStateDelegate
+    // Free bibles (always shown)
+    items(
+        bibles,
+        key = { bible -> bible.productId }
+    ) { bible ->
+        BibleChooserItem(
+            item = bible,
+            onClick = { model.productSelected(bible) },
+            costsMoney = false,
+            background = QuabeVioTheme.colors.otTransparent
+        )
+    }
+
+    // The paid section is built only for English locales, so its hard-coded English button
+    // text never shows elsewhere.
+    if (PlatformLocale.getInstance().English()) {
+    // Paid Store Bibles
+    if (bibleState.paid?.isNotEmpty() == true) {
+        // A span-2 spacer always takes a whole row, so the paid section starts on a fresh
+        // row even when the free count is odd. With 3 free bibles, the third sits in the
+        // left cell and this spacer moves to the next row instead of a paid cover filling
+        // the right cell.
+        item(span = { GridItemSpan(2) }) {
+            // Section header spanning both columns
+            InvisibleBibleItem(Color.Transparent)
+        }
+        // Paid bibles toggle through the store path, which needs the context, and use a
+        // grey cell background to set them apart from free ones.
+        items(
+            bibleState.paid!!,
+            key = { bible -> bible.productId }
+        ) { bible ->
+            BibleChooserItem(
+                item = bible,
+                onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
+                costsMoney = true,
+                background = QuabeVioTheme.colors.otVeryLightGrey8
+            )
+        }
+        // Pads an odd paid count to a full row so that more-paid items, if shown, begin on
+        // a new row. For example, 3 paid bibles fill one row and the left cell of the
+        // next; the filler takes the right cell. An even count needs no filler.
+        val itemCount = bibleState.paid?.size
+        if ((itemCount == null || itemCount % 2 != 0)  // Uneven number of items
+        ) {
+            item {
+                // Invisible bible item fills the empty cell
+                InvisibleBibleItem(Color.Transparent)
+            }
+        }
+
+        // More paid bibles: button while hidden, items once shown
+        if (bibleState.morePaid?.isNotEmpty() == true &&
+            !bibleState.isAwaitingPurchaseDecision) {
+            item(span = { GridItemSpan(2) }) {
+                // Button to show more paid bibles
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(16.dp),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Button(onClick = { model.showMoreProductsForPurchase() }) {
+                        Text(
+                            text = "Load more bibles",
+                            modifier = Modifier.padding(horizontal = 5.dp, vertical = 5.dp),
+                            color = Color.White,
+                            fontSize = 18.sp,
+                            fontFamily = QuabeVioTheme.typography.sourceSansPro
+                        )
+                    }
+                }
+            }
+        } else if (bibleState.isAwaitingPurchaseDecision) {
+            // Render morePaid items if available
+            if ( bibleState.morePaid?.isNotEmpty() == true) {
+                items(
+                    bibleState.morePaid!!,
+                    key = { bible -> bible.productId }
+                ) { bible ->
+                    BibleChooserItem(
+                        item = bible,
+                        onClick = OpenProductPageCallbackA(bible as StoreFirstRunBible, model, context),
+                        costsMoney = true,
+                        background = QuabeVioTheme.colors.otVeryLightGrey8
+                    )
+                }
+                val morePaidCount = bibleState.morePaid?.size
+                // The same parity rule applies to the more-paid list. For example, 5 items
+                // leave one cell free, and the filler takes it.
+                if (morePaidCount == null || morePaidCount % 2 != 0) {  // Uneven number of items
+                    item {
+                        // Invisible bible item fills the empty cell
+                        InvisibleBibleItem(Color.Transparent)
+                    }
+                }
+            }
+        }
+        // Full-width footer of the paid section
+        item(span = { GridItemSpan(2) }) {
+        }
+    }
+    }
+
+    // moreItems stays null until loaded. While it is null, only the "More bibles" button
+    // is shown. Once it is non-null the button is gone for good, even if the list is
+    // empty.
+    if (bibleState.moreItems != null) {
+        items(
+            bibleState.moreItems!!,
+            key = { bible -> bible.productId }
+        ) { bible ->
+            BibleChooserItem(
+                item = bible,
+                onClick = { model.productSelected(bible) },
+                costsMoney = false,
+                background = QuabeVioTheme.colors.otTransparent
+            )
+        }
+    } else {
+        item(span = { GridItemSpan(2) }) {
+            // Button to show more bibles
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(16.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Button(onClick = { model.loadStoreItems() }) {
+                    Text(
+                        text = "More bibles",
+                        modifier = Modifier.padding(horizontal = 5.dp, vertical = 5.dp),
+                        color = Color.White,
+                        fontSize = 18.sp,
+                        fontFamily = QuabeVioTheme.typography.sourceSansPro
+                    )
+                }
+            }
+        }
     }
 }

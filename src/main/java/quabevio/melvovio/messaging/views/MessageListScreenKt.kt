@@ -1,5 +1,7 @@
 package quabevio.melvovio.messaging.views
 
+import android.content.Context
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -284,13 +286,15 @@ private fun NoConsent() {
         ClickableText(
             modifier = Modifier.padding(horizontal = 25.dp),
             text = annotatedText,
-            onClick = {
-                annotatedText.getStringAnnotations(tag = "manage_settings", start = it, end = it)
-                    .firstOrNull()?.let {
-                        SettingsLauncher.launchAdvancedSettings(context)
-                    }
-            })
+            onClick = { handleSettingsLinkClick(annotatedText, context, it) })
     }
+}
+
+fun handleSettingsLinkClick(annotatedText: AnnotatedString, context: Context, offset: Int) {
+    annotatedText.getStringAnnotations(tag = "manage_settings", start = offset, end = offset)
+        .firstOrNull()?.let {
+            SettingsLauncher.launchAdvancedSettings(context)
+        }
 }
 
 @Composable

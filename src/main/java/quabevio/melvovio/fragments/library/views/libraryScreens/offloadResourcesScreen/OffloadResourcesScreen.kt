@@ -17,11 +17,13 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -293,42 +295,52 @@ internal fun OffloadLibraryItems(
         val itemIndexExpanded = remember { mutableStateOf(-1) }
 
         LazyColumn(Modifier.fillMaxSize()) {
-            val size = data.resourceSizeMap
+            populateOffloadLibraryItems(data, itemIndexExpanded, onManageAudioDownload, onOffload, this)
+        }
+    }
+}
 
-            itemsIndexed(data.resources) { index, item ->
-                val resourceSize = size[item.productId] ?: 0L
-                val isResourceExpanded = itemIndexExpanded.value == index
+fun populateOffloadLibraryItems(
+    data: LibraryOffloadStorageData,
+    itemIndexExpanded: MutableState<Int>,
+    onManageAudioDownload: (item: ILibraryItem) -> Unit,
+    onOffload: (item: ILibraryItem) -> Unit,
+    scope: LazyListScope
+) = with(scope) {
+    val size = data.resourceSizeMap
 
-                OffloadLibraryItem(
-                    item,
-                    resourceSize,
-                    isResourceExpanded,
-                    onExpandResource = {
-                        // document type 2 with versification opens the audio download manager instead of expanding
-                        if (item.otDocument.getDocumentType() == 2 && item.isVersified) {
-                            onManageAudioDownload(item)
-                        }
-                        else {
-                            // Tapping the open row collapses it; tapping any other row moves the
-                            // expansion there and closes the previous one.
-                            if (itemIndexExpanded.value == index) {
-                                itemIndexExpanded.value = -1
-                            } else {
-                                itemIndexExpanded.value = index
-                            }
-                        }
-                    },
-                    onCancel = {
-                        itemIndexExpanded.value = -1
-                    },
-                    onOffload = { onOffload(item) }
-                )
+    itemsIndexed(data.resources) { index, item ->
+        val resourceSize = size[item.productId] ?: 0L
+        val isResourceExpanded = itemIndexExpanded.value == index
 
-                // Adds a gap between rows but not after the last one.
-                if (index != data.resources.lastIndex) {
-                    Spacer(Modifier.height(4.dp))
+        OffloadLibraryItem(
+            item,
+            resourceSize,
+            isResourceExpanded,
+            onExpandResource = {
+                // document type 2 with versification opens the audio download manager instead of expanding
+                if (item.otDocument.getDocumentType() == 2 && item.isVersified) {
+                    onManageAudioDownload(item)
                 }
-            }
+                else {
+                    // Tapping the open row collapses it; tapping any other row moves the
+                    // expansion there and closes the previous one.
+                    if (itemIndexExpanded.value == index) {
+                        itemIndexExpanded.value = -1
+                    } else {
+                        itemIndexExpanded.value = index
+                    }
+                }
+            },
+            onCancel = {
+                itemIndexExpanded.value = -1
+            },
+            onOffload = { onOffload(item) }
+        )
+
+        // Adds a gap between rows but not after the last one.
+        if (index != data.resources.lastIndex) {
+            Spacer(Modifier.height(4.dp))
         }
     }
 }
