@@ -12,7 +12,6 @@ import androidx.webkit.WebViewStartUpResult
 import androidx.webkit.WebViewStartupException
 
 import quabevio.melvovio.fragments.audio.EbookPlaybackInfoFragment
-import quabevio.melvovio.fragments.audio.`EbookPlaybackInfoFragment$setupDownloadListener$1`
 import quabevio.melvovio.fragments.audio.VersifiedPlaybackInfoFragment
 import quabevio.melvovio.fragments.library.util.DownloadProgressListener
 import quabevio.melvovio.fragments.nrp.util.TemplatesDownloadCollector
@@ -81,10 +80,9 @@ class SwitchRunnable(
             }
 
             3 -> {
-                `EbookPlaybackInfoFragment$setupDownloadListener$1`.handleNotification(
+                (arg2 as EbookPlaybackInfoFragment).handleDownloadNotification(
                     arg0 as String,
-                    arg1 as DownloadProgress,
-                    arg2 as EbookPlaybackInfoFragment
+                    arg1 as OTBaseObject
                 )
                 return
             }

@@ -25,7 +25,6 @@ import androidx.navigation3.runtime.SaveableStateHolderNavEntryDecorator
 import androidx.navigation3.scene.SceneSetupNavEntryDecorator
 
 import quabevio.melvovio.fragments.library.data.SubscriptionSlotPromptGson
-import quabevio.melvovio.fragments.library.data.SubscriptionSlotPromptsGson
 import quabevio.melvovio.fragments.library.models.BookSet
 import quabevio.melvovio.fragments.library.models.RecommendedElement2
 import quabevio.melvovio.fragments.search.data.AICustomerUsage
@@ -90,7 +89,8 @@ class SwitchingObjectFunction1(
             // This branch's receiver is a Ref.DoubleRef, not a SubscriptionInfoViewModel. The
             // Pair's second component may be null.
             19 -> SubscriptionInfoViewModel.isStaleDifferentExpiry(this.array as Ref.DoubleRef, p1 as Pair<Double, Double?>)
-            20 -> SubscriptionSlotPromptsGson.b(this.array as SubscriptionSlotPromptGson, p1 as SubscriptionSlotPromptGson)
+            // 20 is updateSlotPrompt's filter: true for a prompt of another subscription than array's.
+            20 -> (p1 as SubscriptionSlotPromptGson).basePlanId != (this.array as SubscriptionSlotPromptGson).basePlanId
             // p1 may be null here, since the Boolean? cast accepts it.
             21 -> SyncLogMenuViewModel.onSyncingChanged(this.array as SyncLogMenuViewModel, p1 as Boolean?)
             22 -> callLibraryLambda("kotlinx.coroutines.test.TestScopeImpl", "backgroundScope\$lambda\$0", this.array as TestScopeImpl, p1 as Throwable)

@@ -53,7 +53,7 @@ import unnamed.ReadingPlan2
 import unnamed.SettingsManager
 import unnamed.TextListener
 
-class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
+open class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
 {
 
     internal var mProductId: Long = -1
@@ -284,7 +284,7 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
         }
     }
 
-    private fun showProductDetails() {
+    internal fun showProductDetails() {
         //open up the Product Details screen
         val args = Bundle()
         args.putLong("ProductID", mProductId)
@@ -574,7 +574,7 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
     }
 
     @Subscribe
-    fun onEvent(event: AudioStatus) {
+    open fun onEvent(event: AudioStatus) {
         if (event.verseText != null) {
             mVersifiedContent.setText(event.verseText)
         }
