@@ -86,13 +86,13 @@ class SwitchingObjectFunction1(
             16 -> callLibraryLambda("androidx.compose.runtime.snapshots.SnapshotStateObserver", "readObserver\$lambda\$0", this.array as SnapshotStateObserver, p1)
             17 -> (this.array as StoreRecommendedViewModel).updateRecommended(p1 as List<RecommendedElement2>)
             18 -> (this.array as StoreSearchViewModel).setSearchText(p1 as String)
-            // This branch's receiver is a Ref.DoubleRef, not a SubscriptionInfoViewModel. The
-            // Pair's second component may be null.
-            19 -> SubscriptionInfoViewModel.isStaleDifferentExpiry(this.array as Ref.DoubleRef, p1 as Pair<Double, Double?>)
+            // This branch's receiver is a Ref.DoubleRef (the most recent expiration), not a
+            // SubscriptionInfoViewModel.
+            19 -> SubscriptionInfoViewModel.isStaleDifferentExpiry((this.array as Ref.DoubleRef).element, p1 as Pair<Subscription2, quabevio.melvovio.fragments.subscriptions.data.Subscription>)
             // 20 is updateSlotPrompt's filter: true for a prompt of another subscription than array's.
             20 -> (p1 as SubscriptionSlotPromptGson).basePlanId != (this.array as SubscriptionSlotPromptGson).basePlanId
-            // p1 may be null here, since the Boolean? cast accepts it.
-            21 -> SyncLogMenuViewModel.onSyncingChanged(this.array as SyncLogMenuViewModel, p1 as Boolean?)
+            // 21 is the sync log's diagnostics-email loading callback.
+            21 -> (this.array as SyncLogMenuViewModel).onDiagnosticsEmailLoading(p1 as Boolean)
             22 -> callLibraryLambda("kotlinx.coroutines.test.TestScopeImpl", "backgroundScope\$lambda\$0", this.array as TestScopeImpl, p1 as Throwable)
             23 -> callLibraryLambda("androidx.compose.foundation.text.contextmenu.modifier.TextContextMenuModifierKt", "collectTextContextMenuData\$lambda\$0\$0", this.array as TextContextMenuBuilderScope, p1 as Function1<Any?, Unit>)
             24 -> callLibraryLambda("androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode", "textContextMenuToolbarHandlerNode\$lambda\$0", this.array as TextFieldCoreModifierNode, p1 as LayoutCoordinates)

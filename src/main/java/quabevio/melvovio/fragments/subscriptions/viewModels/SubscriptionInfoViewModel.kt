@@ -100,12 +100,7 @@ class SubscriptionInfoViewModel : ViewModel() {
         // Only expired com select entries are ever removed; every other entry is kept. If no
         // expired one was seen, the -1.0 sentinel makes this remove nothing. For example, expired
         // expirations 100.0, 250.0 and 250.0 keep both 250.0 entries and drop the 100.0 one.
-        this.removeIf {
-            !it.first.IsValid()
-                && it.first.contentType() == 2
-                && mostRecentComSelectSubExpiration != -1.0
-                && it.first.GetExpires().selectionExpiration() != mostRecentComSelectSubExpiration
-        }
+        this.removeIf { isStaleDifferentExpiry(mostRecentComSelectSubExpiration, it) }
     }
 
     /**
@@ -126,5 +121,13 @@ class SubscriptionInfoViewModel : ViewModel() {
 
     internal fun onUpdateSubscriptionBasePlan(basePlan: BasePlan ) {
         SubscriptionEventBus.getDefault()?.post(SubscriptionPurchaseEvent(basePlan))
+    }
+
+    companion object {
+        internal fun isStaleDifferentExpiry(mostRecentComSelectSubExpiration: Double, it: Pair<LibrarySubscription, Subscription>): Boolean =
+            !it.first.IsValid()
+                && it.first.contentType() == 2
+                && mostRecentComSelectSubExpiration != -1.0
+                && it.first.GetExpires().selectionExpiration() != mostRecentComSelectSubExpiration
     }
 }

@@ -27,9 +27,7 @@ class SyncLogMenuViewModel : ViewModel(), DefaultLifecycleObserver {
                 false,
                 false,
                 true
-            ) { loading ->
-                updateSyncLogStateModel(loading = loading)
-            }
+            ) { loading -> onDiagnosticsEmailLoading(loading) }
         )
 
     val syncInfoStateModel: StateFlow<SyncLogMenuStateModel> = _syncInfoStateModel.asStateFlow()
@@ -49,6 +47,10 @@ class SyncLogMenuViewModel : ViewModel(), DefaultLifecycleObserver {
                 )
             }
         }
+    }
+
+    fun onDiagnosticsEmailLoading(loading: Boolean) {
+        updateSyncLogStateModel(loading = loading)
     }
 
     /**
