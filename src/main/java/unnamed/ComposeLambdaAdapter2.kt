@@ -144,7 +144,7 @@ class ComposeLambdaAdapter2 private constructor(
                 p1 as DrawScope,
             )
             6 -> callLibraryLambda(
-                "androidx.compose.foundation.text.contextmenu.internal.DefaultTextContextMenuDropdownKt",
+                "androidx.compose.foundation.text.contextmenu.internal.DefaultTextContextMenuDropdownProvider_androidKt",
                 "DefaultTextContextMenuDropdown\$lambda\$0\$0",
                 value2 as TextContextMenuData,
                 value3 as Context,
