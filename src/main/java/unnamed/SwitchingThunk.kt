@@ -58,7 +58,7 @@ import quabevio.melvovio.fragments.library.models.Resource2
 import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.Video
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onBookSetClicked
-import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onResourceClicked
+import quabevio.melvovio.fragments.library.views.libraryItemTemplates.invokeThenResource
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onResourceItemAction
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onStudyBibleClicked
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onVideoClicked
@@ -119,7 +119,7 @@ class SwitchingThunk(
             // From 20 to 24 third, a Function1<Resource2, Unit>, goes ahead of second; in 22 it
             // leads, ahead of first as well.
             20 -> onBookSetClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as BookSet)
-            21 -> onResourceClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as Resource2)
+            21 -> invokeThenResource(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as Resource2)
             22 -> onResourceItemAction(this.third as Function1<Resource2, Unit>, this.first as Function1<String?, Unit>, this.second as Resource2)
             23 -> onStudyBibleClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as StudyBible)
             24 -> onVideoClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as Video)

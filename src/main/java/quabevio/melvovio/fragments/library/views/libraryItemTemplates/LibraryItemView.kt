@@ -730,7 +730,7 @@ private fun enableStateOn2(state: androidx.compose.runtime.MutableState<Boolean>
  */
 private fun resourceValue1(onResource: (Resource2) -> Double, resource: Resource2): Double = onResource(resource)
 
-private fun invokeThenResource(
+fun invokeThenResource(
     action: () -> Unit,
     onResource: (Resource2) -> Unit,
     resource: Resource2
