@@ -172,6 +172,31 @@ class SubscriptionVolumePickerViewModel(
         getInitialSubVolumeFeed()
     }
 
+    // The Play check on an expired-looking subscription came back: the lock-in is retried once
+    // when it reports the subscription expired.
+    internal fun onLockInSlotResult(productIds: ItemList, expired: Boolean) {
+        if (expired) {
+            // The same ids are retried once, and only when the check reports
+            // true. Success here triggers the same library change dispatch as
+            // a first-time success.
+            librarySub!!.refreshSelections(productIds) {
+                if (it != null && it == 0) {
+                    val changeHandler = LibraryChangeHandler.table.get() as LibraryChangeHandler
+                    otTask.Run(CallbackDispatcher(changeHandler, 10))
+                }
+                updateStateModel(
+                    loading = false,
+                    chosenVolumesLockedInSuccess = it != null && it == 0
+                )
+            }
+        } else {
+            updateStateModel(
+                loading = false,
+                chosenVolumesLockedInSuccess = false
+            )
+        }
+    }
+
     private fun onLockInChosenVolumes() {
         // The ids are the keys of volumesChosen, so each product appears at most once.
         val productIds = ItemList(Long::class.java)
@@ -202,28 +227,7 @@ class SubscriptionVolumePickerViewModel(
                         GooglePlayBillingManager.verifySubscriptionServerSaysExpired(
                             librarySub!!.getInt64AtColumnNamed("subscription_id"),
                             it
-                        ) { expired ->
-                            if (expired) {
-                                // The same ids are retried once, and only when the check reports
-                                // true. Success here triggers the same library change dispatch as
-                                // a first-time success.
-                                librarySub!!.refreshSelections(productIds) {
-                                    if (it != null && it == 0) {
-                                        val changeHandler = LibraryChangeHandler.table.get() as LibraryChangeHandler
-                                        otTask.Run(CallbackDispatcher(changeHandler, 10))
-                                    }
-                                    updateStateModel(
-                                        loading = false,
-                                        chosenVolumesLockedInSuccess = it != null && it == 0
-                                    )
-                                }
-                            } else {
-                                updateStateModel(
-                                    loading = false,
-                                    chosenVolumesLockedInSuccess = false
-                                )
-                            }
-                        }
+                        ) { expired -> onLockInSlotResult(productIds, expired) }
                     } ?: updateStateModel(loading = false, chosenVolumesLockedInSuccess = false)
                 }
             } else {
