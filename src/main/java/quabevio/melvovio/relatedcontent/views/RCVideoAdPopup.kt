@@ -211,7 +211,8 @@ private fun ColumnScope.PopupAdContent(
 
 fun handleNetworkResult(onLoadingChange: (Boolean) -> Unit, onDismiss: () -> Unit, onNetworkError: () -> Unit, success: Boolean) {
     onLoadingChange(false)
-    if (!success)
+    // A registered product closes the popup; a failed registration shows the error message.
+    if (success)
         onDismiss()
     else
         onNetworkError()
