@@ -57,11 +57,8 @@ import quabevio.melvovio.fragments.library.models.BookSet
 import quabevio.melvovio.fragments.library.models.Resource2
 import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.Video
-import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onBookSetClicked
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.invokeThenResource
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onResourceItemAction
-import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onStudyBibleClicked
-import quabevio.melvovio.fragments.library.views.libraryItemTemplates.onVideoClicked
 import quabevio.melvovio.fragments.subscriptions.views.SubscriptionOverviewNavigation
 import quabevio.melvovio.store.data.ProductDetail2
 import quabevio.melvovio.store.stateModels.BookSetParentStateModel
@@ -116,13 +113,13 @@ class SwitchingThunk(
             17 -> { if ((this.first as LifecycleOwner).lifecycle.currentState.isAtLeast(this.second as Lifecycle.State)) (this.third as Function0<Unit>).invoke(); Unit }
             18 -> callLibraryLambda("androidx.compose.foundation.pager.LazyLayoutPagerKt", "rememberPagerItemProviderLambda\$lambda\$0\$0", this.first as State<Any?>, this.second as State<Any?>, this.third as Function0<*>)
             19 -> callLibraryLambda("androidx.compose.foundation.lazy.LazyListItemProviderKt", "rememberLazyListItemProviderLambda\$lambda\$0\$1", this.first as State<*>, this.second as LazyListState, this.third as LazyItemScopeImpl)
-            // From 20 to 24 third, a Function1<Resource2, Unit>, goes ahead of second; in 22 it
-            // leads, ahead of first as well.
-            20 -> onBookSetClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as BookSet)
+            // From 20 to 24 third, the item callback, goes ahead of second; in 22 it leads, ahead of
+            // first as well. 20, 21, 23 and 24 run the click action, then hand the item on.
+            20 -> invokeThenResource(this.first as Function0<Unit>, this.third as Function1<BookSet, Unit>, this.second as BookSet)
             21 -> invokeThenResource(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as Resource2)
             22 -> onResourceItemAction(this.third as Function1<Resource2, Unit>, this.first as Function1<String?, Unit>, this.second as Resource2)
-            23 -> onStudyBibleClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as StudyBible)
-            24 -> onVideoClicked(this.first as Function0<Unit>, this.third as Function1<Resource2, Unit>, this.second as Video)
+            23 -> invokeThenResource(this.first as Function0<Unit>, this.third as Function1<StudyBible, Unit>, this.second as StudyBible)
+            24 -> invokeThenResource(this.first as Function0<Unit>, this.third as Function1<Video, Unit>, this.second as Video)
             25 -> (this.second as NoteEditorViewModel).performNextFormatBatch(this.first as List<List<String>>, this.third as Function0<Unit>)
             26 -> callLibraryLambda("androidx.compose.runtime.composer.gapbuffer.changelist.OperationKt", "attachComposeStackTrace\$lambda\$0", this.first as GapAnchor, this.second as SlotWriter, this.third as OperationErrorContext)
             27 -> bookSetParentClick(this.first as Function4<String, Any?, Boolean?, String, Unit>, this.second as BookSetParentStateModel, this.third as ProductDetail2)

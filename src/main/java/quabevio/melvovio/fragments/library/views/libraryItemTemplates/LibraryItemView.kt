@@ -730,10 +730,10 @@ private fun enableStateOn2(state: androidx.compose.runtime.MutableState<Boolean>
  */
 private fun resourceValue1(onResource: (Resource2) -> Double, resource: Resource2): Double = onResource(resource)
 
-fun invokeThenResource(
+fun <T> invokeThenResource(
     action: () -> Unit,
-    onResource: (Resource2) -> Unit,
-    resource: Resource2
+    onResource: (T) -> Unit,
+    resource: T
 ) {
     // The action runs first and the resource callback second; if the action throws, the resource
     // callback is never reached.
