@@ -183,6 +183,11 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
 
     }
 
+    /** The callers' names for resolveComponentWordLocation: the component volume's word location of a book word location. */
+    public final otEPubWordLocation locationFor(otEPubWordLocation wordLocation) { return resolveComponentWordLocation(wordLocation); }
+    public final otEPubWordLocation mapWordLocation(otEPubWordLocation wordLocation) { return resolveComponentWordLocation(wordLocation); }
+    public final otEPubWordLocation findWordLocation(otEPubWordLocation wordLocation) { return resolveComponentWordLocation(wordLocation); }
+
     /**
      * The first argument is matched against component_rowid and the second against
      * component_product_id. Returns the matching block id, or startRowId when the query result is

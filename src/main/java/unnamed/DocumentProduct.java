@@ -614,6 +614,16 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return isAvailable();
     }
 
+    /** The document is one of the library's favourites (a managed document). */
+    public final boolean isFavorite() {
+        return otLibrary.getInstance().isManaged(this);
+    }
+
+    /** The author names (getAuthorNames) for the old library list's author line. */
+    public final JsonArray getAuthors() {
+        return getAuthorNames();
+    }
+
     /** getAuthorsDisplay under the names the library screens use. */
     public final String getAuthorsText() {
         return getAuthorsDisplay();

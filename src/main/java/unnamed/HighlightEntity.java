@@ -117,10 +117,6 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
         return readColor();
     }
 
-    public final ColorValue GetColor() {
-        return readColor();
-    }
-
     /** The annotation store the highlighter belongs to (parentContext). */
     public final AnnotationManager getHighlightManager() {
         return this.parentContext;

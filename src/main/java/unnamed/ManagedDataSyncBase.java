@@ -5,7 +5,7 @@ import core.otFoundation.device.otDevice;
 import core.otFoundation.exception.otException;
 import core.otFoundation.logging.otLogger;
 
-public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncClientDatabaseListener
+public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncClientDatabaseListener, core.otData.managedData.otManagedDataManager
 {
    // Constants
    public static final int SYNC_PRIORITY_VERY_HIGH = 10 * 1000;							///< Very high priority: 10 seconds

@@ -636,25 +636,12 @@ public class FileDefinition extends otObject
 	public static int FILE_DEF_DOWNLOAD_FAILED = 4;	    // Did the download fail
 	public static int FILE_DEF_DOWNLOAD_CANCELED = 5;	// Did the user cancel the download
 
-    static otString className = null;
-	
 	// Class Name Introspection
-	public static otString ClassName()
-	{
-		if (className == null)
-		{
-			className = new otString("FileDefinition\0".toCharArray());
-			className.ReleaseOnExit();
-		}
-		return className;
-	}
-	public otString GetClassName()
-	{
-		return FileDefinition.ClassName();
-	}
+	public static char[] ClassName() { return "FileDefinition\0".toCharArray(); }
+	public char[] GetClassName() { return FileDefinition.ClassName(); }
 	public boolean IsKindOfClass(otString className)
 	{
-		if (className == FileDefinition.ClassName())
+		if (className != null && otString.wstrcmp(className.GetWCHARPtr(), FileDefinition.ClassName()) == 0)
 			return true;
 		else
 			return super.IsKindOfClass(className);

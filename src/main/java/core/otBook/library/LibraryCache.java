@@ -28,25 +28,12 @@ public abstract class LibraryCache extends otObject
     
     static LibraryCache	mInstance = null;
 
-    static otString className = null;
-	
 	// Class Name Introspection
-	public static otString ClassName()
-	{
-		if (className == null)
-		{
-			className = new otString("LibraryCache\0".toCharArray());
-			className.ReleaseOnExit();
-		}
-		return className;
-	}
-	public otString GetClassName()
-	{
-		return LibraryCache.ClassName();
-	}
+	public static char[] ClassName() { return "LibraryCache\0".toCharArray(); }
+	public char[] GetClassName() { return LibraryCache.ClassName(); }
 	public boolean IsKindOfClass(otString className)
 	{
-		if (className == LibraryCache.ClassName())
+		if (className != null && otString.wstrcmp(className.GetWCHARPtr(), LibraryCache.ClassName()) == 0)
 			return true;
 		else
 			return super.IsKindOfClass(className);

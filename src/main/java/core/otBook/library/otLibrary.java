@@ -2510,6 +2510,19 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return getManagedDocuments();
 	}
 
+	/**
+	 * The favourites calls of the old library list: favourites are the managed documents, kept in
+	 * their own order (reorder's two numbers are positions in that list, as moveManagedDocument
+	 * takes them).
+	 */
+	public final void addFavorite(DocumentProduct doc) { refreshDocumentEntry(doc); }
+
+	public final void removeFavorite(DocumentProduct doc) { removeFromManaged(doc); }
+
+	public final void reorder(unnamed.Category category, long firstPosition, long secondPosition) { moveManagedDocument(firstPosition, secondPosition); }
+
+	public final void deleteDocument(DocumentProduct doc) { removeDocument(doc); }
+
 	public final DocumentProduct GetDocument(long productId) {
 		return getDocument(productId);
 	}

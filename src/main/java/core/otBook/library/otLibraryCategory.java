@@ -25,6 +25,22 @@ public class otLibraryCategory extends LibraryItem
 
 	public boolean IsCategory() { return true; }
 
+	protected long mObjectId = -1L;
+
+	/** The store's id of the category (a parsed document's category keeps it until stored). */
+	public long getObjectId() { return mObjectId; }
+
+	public void SetObjectIdForUnmanagedObject(long objectId) { mObjectId = objectId; }
+
+	/** The category's title is its display name (LibraryItem.GetTitle reads it). */
+	public void SetTitle(otString title) { mDisplayName.Strcpy(title); }
+
+	/** The title in lower case, as the generic covers name categories ("study bible"). */
+	public otString GetCanonicalName() { return new otString(GetDisplayName().toString().toLowerCase(java.util.Locale.ROOT)); }
+
+	/** The document goes under this category. */
+	public void AddDocument(otDocument document) { AppendChild(document); }
+
 	public boolean HasChildren() { return mChildren.Length() > 0; }
 
 	public otString GetDisplayName() { return mDisplayName; }

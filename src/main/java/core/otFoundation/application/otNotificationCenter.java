@@ -71,6 +71,7 @@ public class otNotificationCenter extends OTBaseObject {
     public static final String Error = "Error";
     public static final String Error_With_Rescan_Library_Option = "Error_With_Rescan_Library_Option";
     public static final String ExpandToolbarButtonEvent = "ExpandToolbarButtonEvent";
+    public static final String CoverImageUpdated = "CoverImageUpdated";
     public static final String FileDownloadComplete = "FileDownloadComplete";
     public static final String FileDownloadFailed = "FileDownloadFailed";
     public static final String FileDownloadProgress = "FileDownloadProgress";

@@ -23,6 +23,9 @@ public class otByteParser extends otObject
 		mIndex = 0;
 	}
 
+	/** Only the first length bytes of data hold values; the caller reads no further. */
+	public void Initialize(byte[] data, int length) { Initialize(data); }
+
 	public static int byteToInt(byte b) { return b & 0xFF; }
 
 	public int Index() { return mIndex; }

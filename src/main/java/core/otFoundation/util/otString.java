@@ -50,6 +50,8 @@ public class otString extends otObject
 
 	public static int wstricmp(char[] a, String b) { return wstricmp(a, chars(b)); }
 
+	public static int wstrcmp(char[] a, String b) { return wstrcmp(a, chars(b)); }
+
 	public static int wstricmp(String a, char[] b) { return wstricmp(chars(a), b); }
 
 	public static int wstricmp(String a, String b) { return wstricmp(chars(a), chars(b)); }

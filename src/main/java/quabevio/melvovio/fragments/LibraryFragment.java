@@ -82,7 +82,7 @@ import unnamed.DocumentSet;
 import unnamed.DownloadManager2;
 import unnamed.ItemList;
 import unnamed.LibraryItem;
-import unnamed.LibraryManager;
+import core.otBook.library.otLibrary;
 import unnamed.ProductId;
 import unnamed.Title;
 
@@ -700,7 +700,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     }
 
     final void deleteDoc(final DocumentProduct document) {
-        final LibraryManager library = LibraryManager.getInstance();
+        final otLibrary library = otLibrary.getInstance();
         library.deleteDocument(document);
         reloadDocuments();
     }
@@ -746,9 +746,9 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                 // The favorite state is read when the task runs, so the direction follows the
                 // document's current state rather than the menu item picked.
                 if (document.isFavorite()) {
-                    LibraryManager.getInstance().removeFavorite(document);
+                    otLibrary.getInstance().removeFavorite(document);
                 } else {
-                    LibraryManager.getInstance().addFavorite(document);
+                    otLibrary.getInstance().addFavorite(document);
                 }
                 return null;
             }
@@ -761,7 +761,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * content is null.
      */
     final void openDoc(final DocumentProduct document) {
-        final DocumentProduct doc = LibraryManager.getInstance().getDocument(document.GetObjectId());
+        final DocumentProduct doc = otLibrary.getInstance().getDocument(document.GetObjectId());
         if (doc.getContent() != null) {
             final WebTextEngineFragment fragment = (WebTextEngineFragment) FragmentStackManager.Instance().getFragment(mWindowID);
             fragment.OpenDocumentInWindow(doc, mWindowID, null);
@@ -837,7 +837,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         // A swap is stored only in favorites mode and only when a selected category exists.
         // Otherwise the move is visual only.
         if (mSort == Sort.FAVORITE) {
-            final LibraryManager libraryManager = LibraryManager.getInstance();
+            final otLibrary libraryManager = otLibrary.getInstance();
             final long primaryProductId = primaryId;
             final long secondaryProductId = secondaryId;
             final Category category = libraryManager.getSelectedCategory();
@@ -925,7 +925,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
             Thread.currentThread().getName();
             Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
             final List<Category> categories = Lists.newArrayList();
-            final ItemList<LibraryItem> libraryCategories = LibraryManager.getInstance().getCategories();
+            final ItemList<LibraryItem> libraryCategories = otLibrary.getInstance().getCategories();
 
             for (final LibraryItem item : libraryCategories) {
                 // Every item from getCategories must be a Category, or this throws
@@ -973,7 +973,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
 
             switch (mSort) {
                 case Sort.ALL:
-                    final ItemList<DocumentProduct> documents = LibraryManager.getInstance().getAllDocuments(true);
+                    final ItemList<DocumentProduct> documents = otLibrary.getInstance().getAllDocuments(true);
                     final DocumentSet<DocumentProduct> set = new DocumentSet<DocumentProduct>();
                     for (final DocumentProduct d : documents) {
                         if (d.isAvailable())
@@ -986,8 +986,8 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                     Collections.sort(library, DOCUMENT_COMPARATOR);
                     return DRMFilter((ArrayList<DocumentProduct>) library, mSort);
                 case Sort.FAVORITE:
-                    LibraryManager libraryManager =
-                                      LibraryManager.getInstance();
+                    otLibrary libraryManager =
+                                      otLibrary.getInstance();
 
                     libraryManager.mManagedDataContext.connection.beginTransaction();
                     Category category = libraryManager.getCurrentCategory();
@@ -998,7 +998,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                     libraryManager.mManagedDataContext.connection.endTransaction();
                     break;
                 case Sort.RECENT:
-                    tmp = LibraryManager.getInstance().getRecentDocuments();
+                    tmp = otLibrary.getInstance().getRecentDocuments();
                     break;
                 // setCategory must have been called first, or this throws NullPointerException.
                 case Sort.CATEGORY:

@@ -73,7 +73,7 @@ public class DRMInteraction extends otObject
 	public void SetFileOpenAttemptOnSuccess(otFileOpenAttempt fileOpenAttempt)
 	{
 		otFileHandler.Instance();
-		SetNotificationOnSuccess(otNotificationCenter.ReopenDocument, fileOpenAttempt);
+		SetNotificationOnSuccess(otNotificationCenter.ReopenDocument.toCharArray(), fileOpenAttempt);
 	}
 	
 	public int GetIssue()

@@ -920,7 +920,7 @@ public class DocumentDefinition extends otObject {
                 }
             }
         } else {
-            manager.GetManagedDataContext().beginContextTransaction();
+            manager.GetManagedDataContext().beginTransaction();
             otDocument document = otDocument.GetExistingOrCreateNewDocumentFromDocIdWithManager(manager, this.GetDocId());
             if (document != null) {
                 if (this.GetTitle() != null) {
@@ -1012,7 +1012,7 @@ public class DocumentDefinition extends otObject {
                     document.SetDisplayInLibrary(true);
                 }
 
-                manager.GetManagedDataContext().endContextTransaction();
+                manager.GetManagedDataContext().endTransaction();
             }
         }
 

@@ -6,7 +6,7 @@ import core.otFoundation.file.otFileIO;
 import core.otFoundation.file.otPathManager;
 import core.otFoundation.localization.otLocalization;
 import core.otFoundation.network.otFileDownloadManager;
-import core.otFoundation.network.otFormPost;
+import unnamed.FormPostBody;
 import core.otFoundation.network.otHTTPURL;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otDate;
@@ -30,7 +30,7 @@ public class FileDefinition extends otObject
     
     protected int mFileId;
     protected otString mFileType;
-    protected otFormPost mPostData;
+    protected FormPostBody mPostData;
     protected otHTTPURL mUrl;
     protected long mModified;
     protected boolean mSendProgressUpdates;
@@ -59,10 +59,10 @@ public class FileDefinition extends otObject
     public FileDefinition()
     {
         this.Init();
-        mPostData = new otFormPost(true);
+        mPostData = new FormPostBody(true);
     }
 
-    public FileDefinition(otHTTPURL url, otFormPost extraDataOrNull, otString folderPath, otString fileNameOrNull, boolean sendProgressUpdates)
+    public FileDefinition(otHTTPURL url, FormPostBody extraDataOrNull, otString folderPath, otString fileNameOrNull, boolean sendProgressUpdates)
     {
         Init();
         mUrl = url;
@@ -70,10 +70,10 @@ public class FileDefinition extends otObject
         mPostData = extraDataOrNull;
         if ( mPostData == null )
         {
-            mPostData = new otFormPost(true);
+            mPostData = new FormPostBody(true);
         }
         else {
-            mPostData.SetStandardParameters();
+            mPostData.addDefaultParams();
         }
         mFolderPath = new otString(folderPath);
         mFinalFileName = fileNameOrNull;
@@ -139,7 +139,7 @@ public class FileDefinition extends otObject
         return mUrl;
     }
 
-    public otFormPost GetPostData()
+    public FormPostBody GetPostData()
     {
         return mPostData;
     }

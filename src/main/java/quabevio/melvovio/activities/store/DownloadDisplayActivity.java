@@ -33,7 +33,7 @@ import quabevio.melvovio.util.LocalizedString;
 import quabevio.melvovio.util.OTBridgeObject;
 import quabevio.melvovio.util.OTBridgeableObject;
 
-import core.otBook.library.FileDefinition;
+import core.otBook.library.util.FileDefinition;
 import core.otFoundation.application.otNotificationCenter;
 import core.otFoundation.atom.otAtomLink;
 import core.otFoundation.network.otDocumentDownloadManager;

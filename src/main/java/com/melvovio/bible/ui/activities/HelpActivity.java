@@ -40,7 +40,7 @@ import unnamed.CoreInfo;
 import unnamed.DisplayText;
 import unnamed.ItemList;
 import unnamed.LibraryItem;
-import unnamed.LibraryManager;
+import core.otBook.library.otLibrary;
 import unnamed.ProductEntry;
 import unnamed.ProductFile;
 import unnamed.ProductRequest;
@@ -123,7 +123,7 @@ public class HelpActivity extends Activity implements UpdateableProductsListener
     private static String getLibraryInfo()
     {
         StringBuilder sb = new StringBuilder();
-        LibraryManager libMan = LibraryManager.getInstance();
+        otLibrary libMan = otLibrary.getInstance();
         ItemList<LibraryItem> items = libMan.getItems(false);
 
         for (LibraryItem item : items)
@@ -301,7 +301,7 @@ public class HelpActivity extends Activity implements UpdateableProductsListener
 
     private String updateLibraryItemsString()
     {
-        ItemList<LibraryItem> items = LibraryManager.getInstance().getItems(false);
+        ItemList<LibraryItem> items = otLibrary.getInstance().getItems(false);
         StringBuilder stringBuilder = new StringBuilder();
         // The binarySearch below needs the ids in ascending order.
         Arrays.sort(mProductIds);

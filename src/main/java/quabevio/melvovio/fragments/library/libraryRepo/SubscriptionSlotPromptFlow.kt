@@ -10,7 +10,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.collectLatest
-import unnamed.ContentCollector
+import unnamed.TimestampId
 import unnamed.QueryBuilder
 import unnamed.Subscription2
 import unnamed.WhereClauseBuilder
@@ -50,7 +50,7 @@ private suspend fun ProducerScope<SubscriptionSlotPromptGson?>.emitSubscriptionS
         .query(subscriptionQuery, false)
     val subscriptions = mutableListOf<Subscription2>()
     for (row in queryResults.items) {
-        subscriptions.add(Subscription2((row as ContentCollector).value, otLibrary.getInstance()))
+        subscriptions.add(Subscription2((row as TimestampId).value, otLibrary.getInstance()))
     }
 
     if (subscriptions.isEmpty()) {

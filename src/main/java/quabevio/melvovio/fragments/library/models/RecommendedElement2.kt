@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.ProductListItem
-import unnamed.JsonValueUtils
+import unnamed.JsonValues2
 import unnamed.ProductInfo
 import unnamed.RecommendedFeedLoader
 
@@ -40,7 +40,7 @@ class RecommendedElement2 ( webProduct: ProductInfo, val productListItem: Produc
         coverImageUrl = packet.GetString("img_link")
 
         // Missing list price in the product data counts as 0; missing product data as -1
-        otListPrice = productListItem?.listPrice ?: (if (packet != null) packet.json.opt("list_price")?.let { JsonValueUtils.toDouble(it) }
+        otListPrice = productListItem?.listPrice ?: (if (packet != null) packet.json.opt("list_price")?.let { JsonValues2.toDouble(it) }
             ?: 0.0 else -1.0).toString()
         // Unlike the list price, this has no fallback to product data and stays null without a
         // list item.

@@ -58,7 +58,7 @@ import unnamed.BookComponent
 import unnamed.BookCoverImage
 import unnamed.DocumentProduct
 import unnamed.DownloadManager2
-import unnamed.LibraryHelper
+import unnamed.RecentTextLocation
 import unnamed.LibraryItemAccess
 import unnamed.Subscription2
 import unnamed.TimedRange
@@ -1092,7 +1092,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			// The active volume first comes from the set's resolved reading location. For kind 1
 			// sets it is replaced when the verse numbers match, and then the recent-text banner is
 			// shown.
-			LibraryHelper.resolveLocation(
+			RecentTextLocation.resolveLocation(
 				bookSet.otDocument
 			)?.let { identity ->
 				activeResource =
@@ -1100,7 +1100,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 						identity.productId
 					)
 			}
-			if (bookSet.otBookSet.kind == 1) {
+			if (bookSet.otBookSet.orderIndex == 1) {
 				val bookComponent =
 					(bookSet.otDocument.content?.manager as? BookComponent)
 				val readerCoreInterface =
@@ -1118,7 +1118,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					)
 				val verseLocation = wordLocation?.verseLocation
 				val isSameBook =
-					(verseLocation?.verseNumber == currentLocation?.verseNumber)
+					(verseLocation?.book == currentLocation?.book)
 				if (isSameBook && wordLocation != null) {
 					activeResource = (LibraryItemsCache.getLibraryItemAsResource(
 						wordLocation.productId
