@@ -38,6 +38,11 @@ public final class Subscription2 extends ManagedObject implements SourceProvider
         return (SubscriptionInfo) findByBillingId.get(0L);
     }
 
+    /** The subscription whose billing id is this base plan id (the store's plan), or null. */
+    public static SubscriptionInfo FindByBasePlanId(long basePlanId) {
+        return findFirstByBillingId(basePlanId);
+    }
+
     public static TextString TableName() {
         return ((TableModel) tableInfo.getValue()).GetTableName();
     }

@@ -349,6 +349,38 @@ public class SyncManager extends OTBaseObject {
     }
 
     /**
+     * The time (seconds) of the newest finished sync over every managed data set, from each set's
+     * sync log: 0 when no set has synced yet, -1 when the newest finished attempt of a set failed.
+     */
+    public final long getLastSyncTime() {
+        long newest = 0;
+        JsonArray syncs = getActiveSyncs();
+        for (int i = 0; i < syncs.items.size(); i++) {
+            ManagedDataSyncClient syncClient = ((ManagedDataSyncBase) syncs.items.get(i)).GetSyncClient();
+            if (syncClient == null || syncClient.database == null) {
+                continue;
+            }
+            TextString query = TextString.format("SELECT %1$s, %2$s FROM %3$s WHERE %1$s <> 'locked' ORDER BY id DESC LIMIT 1", "sync_state", "timestamp", "__3a_sync_log__");
+            Disposable result = syncClient.database.queryCursor(query.value, null);
+            try {
+                SqliteRowCursor cursor = (SqliteRowCursor) result;
+                if (cursor != null && cursor.moveToNext()) {
+                    TextString state = cursor.readString(0);
+                    if (state == null || !state.equalsString("success", true)) {
+                        return -1;
+                    }
+                    newest = Math.max(newest, cursor.getLong(1));
+                }
+            } finally {
+                if (result != null) {
+                    result.Dispose();
+                }
+            }
+        }
+        return newest;
+    }
+
+    /**
      * Only the listener list is taken under the lock. Each item's own SyncInProgress is called
      * outside it.
      */

@@ -73,12 +73,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.fq;
-import unnamed.kk;
+import core.otFoundation.settings.MelvoVioAccountManager;
+
+import unnamed.DownloadManager2;
+import unnamed.IntValue;
 import unnamed.OTBaseObject;
-import unnamed.mv;
+import unnamed.SyncManager;
+import unnamed.TextString;
 import unnamed.OTTextSequence;
-import unnamed.pb;
 import unnamed.TimestampId;
 
 /**
@@ -354,8 +356,8 @@ public class DrawerFragment extends Fragment {
                 TimestampId prodItem = new TimestampId(Long.valueOf(pid).longValue());
 
                 Runnable installRunnable = () -> {
-                    fq.a();
-                    fq.a(prodItem.value, true);
+                    DownloadManager2.getInstance();
+                    DownloadManager2.getInstance().downloadProduct(prodItem.value, true);
                 };
                 new Thread(installRunnable).start();
             }
@@ -573,9 +575,9 @@ public class DrawerFragment extends Fragment {
         });
 
         mDrawerSync.setOnClickListener(v -> {
-            mv mobileUser = mv.a();
-            OTTextSequence user = mobileUser.a_7();
-            OTTextSequence temp = mobileUser.b();
+            MelvoVioAccountManager mobileUser = MelvoVioAccountManager.Instance();
+            OTTextSequence user = mobileUser.getUsername() == null ? null : new TextString(mobileUser.getUsername());
+            OTTextSequence temp = mobileUser.getAuthToken();
 
             // A manual sync starts only when both values are non-null with a positive a().
             // Otherwise the login screen opens through the drawer animation on every device type,
@@ -825,7 +827,7 @@ public class DrawerFragment extends Fragment {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                kk.a_7().a(true);
+                SyncManager.getInstance().syncAllInBackground(true);
                 return null;
             }
         };
@@ -1000,8 +1002,8 @@ public class DrawerFragment extends Fragment {
                 if (mDrawerSyncStatus != null) {
                     // The payload is cast to pb; a different payload type under this name throws
                     // ClassCastException.
-                    pb percentDone = (pb) data;
-                    int percentage = percentDone.a;
+                    IntValue percentDone = (IntValue) data;
+                    int percentage = percentDone.value;
                     mSyncText = "Syncing... " + percentage + "% Done";
                     mDrawerSyncStatus.setText(mSyncText);
                 }
@@ -1269,8 +1271,8 @@ public class DrawerFragment extends Fragment {
         }
 
         protected String doInBackground(Void... params) {
-            kk sm = kk.a_7();
-            long lastSyncTime = sm.a(false, true);
+            SyncManager sm = SyncManager.getInstance();
+            long lastSyncTime = sm.getLastSyncTime();
             String status;
 
             if (lastSyncTime == 0) {

@@ -43,6 +43,11 @@ public class LoginManager {
         public String getAnnotatedUserName() {
             return LoginManager.getAnnotatedUserName(null);
         }
+
+        /** The signed-in account's user name. */
+        public String getUserName() {
+            return MelvoVioAccountManager.getInstance().getUsername();
+        }
     }
 
     /** The error code screens read as "no internet". */

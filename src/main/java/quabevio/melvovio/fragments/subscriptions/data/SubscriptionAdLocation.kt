@@ -65,7 +65,7 @@ class ResourceGuideLocation : SubscriptionAdLocation() {
     @SerializedName("subtext")
     val subtext: Body? = null
     @SerializedName("actionText")
-    val actionText: String? = null
+    val actionText: Body? = null
     @SerializedName("topColor")
     val topColor: String? = null
     @SerializedName("topColorDark")

@@ -16,6 +16,8 @@ class LibraryOverflowItem {
         private set
     var imgVector: ImageVector? = null
         private set
+    /** Shown in bold in the overflow menu. */
+    var highlighted: Boolean = false
 
     /**
      * Drawable-based item; imgVector stays null here.
