@@ -21,6 +21,8 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public final LazyValue lazyProperty3 = new LazyValue(new AudioTrackQuery(this, 3));
     public final LazyValue lazyProperty4 = new LazyValue(new AudioTrackQuery(this, 4));
     public final LazyValue lazyProperty5 = new LazyValue(new AudioTrackQuery(this, 5));
+    /** The summed Length of all tracks (lazyProperty2), in milliseconds, under the name the info dialog reads. */
+    public final LazyValue duration = lazyProperty2;
 
     public ProductModel(DatabaseFile databaseFile) {
         super(databaseFile);
@@ -103,6 +105,11 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public final int GetExpectedVersion() {
         // The data context compares the stored schema version against this.
         return 1;
+    }
+
+    /** The summed Length of all tracks in milliseconds: the audio book's whole length. */
+    public final long getAudioTrackCount() {
+        return (Long) lazyProperty2.getValue();
     }
 
     public final long GetProductId() {

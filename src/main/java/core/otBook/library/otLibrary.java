@@ -1792,6 +1792,60 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return null;
 	}
 
+	/** getDefaultDocument under the names the reader and related content use: the default Bible, else the first document. */
+	public final DocumentProduct getPrimaryDocument() {
+		return getDefaultDocument();
+	}
+
+	/** useThreadIfRescan comes from the old file-scanning library; this library does no rescan here. */
+	public final DocumentProduct GetDefaultDocument(boolean useThreadIfRescan) {
+		return getDefaultDocument();
+	}
+
+	/** getDefaultBible under the name the welcome screen uses. */
+	public final DocumentProduct getPrimaryBible() {
+		return getDefaultBible();
+	}
+
+	/** When there is no primary Bible: the default document (a Bible, else the first document). */
+	public final DocumentProduct getFallbackBible() {
+		return getDefaultDocument();
+	}
+
+	/** The first document in title order (getAllDocuments); null for an empty library. */
+	public final DocumentProduct getFirstDocument() {
+		JsonArray documents = getAllDocuments();
+		return documents.items.size() > 0 ? (DocumentProduct) documents.get(0L) : null;
+	}
+
+	public final DocumentProduct getDocumentById(long productId) {
+		return getDocument(productId);
+	}
+
+	/**
+	 * The component product ids of the book set whose document is missing or not installed; empty
+	 * when the product is no book set.
+	 */
+	public final unnamed.LongList getMissingComponentIds(long productId) {
+		ItemList missing = new ItemList(Long.class);
+		ProductComponentList collection = getCollection(productId);
+		if (collection != null) {
+			for (Object element : collection.elementList.items) {
+				long componentId = ((CollectionComponent) element).getInt64AtColumnNamed("component_product_id");
+				DocumentProduct document = getDocument(componentId);
+				if (document == null || !document.isAvailable()) {
+					missing.add(componentId);
+				}
+			}
+		}
+		return new unnamed.LongList(missing);
+	}
+
+	/** filterDocuments under the name the reader uses. */
+	public final JsonArray findDocuments(int sortOrder, Transform predicate) {
+		return filterDocuments(sortOrder, predicate);
+	}
+
 	/** getDocumentByFileName under the name the hyperlinks use: the document whose file URL ends so. */
 	public final DocumentProduct findDocumentByUrl(TextString url)
 	{

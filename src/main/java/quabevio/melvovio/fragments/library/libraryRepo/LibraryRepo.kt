@@ -25,7 +25,7 @@ import unnamed.AudioPositionRecord
 import unnamed.ContentBookFilter
 import unnamed.ProductIdReader
 import unnamed.RecentTextLocation
-import unnamed.SpineItemQueries
+import unnamed.SpineItem
 import unnamed.SqliteDataContext
 import unnamed.TypedArrayArgs
 
@@ -185,7 +185,7 @@ object LibraryRepo {
                             "spine_items",
                             "rowid",
                             "spine_item_id",
-                            SpineItemQueries.defaultTitle(),
+                            SpineItem.getDefaultTitle(),
                             wordLocation.spineItemId,
                             wordLocation.wordOffset
                         )

@@ -284,6 +284,9 @@ class LibraryFilter
                 {
                     (otLibrary.instance.categories.firstOrNull { (it as LibraryCategory).GetObjectId() == objectId } as LibraryCategory?)?.let { withCategory(it) }
                 }
+
+                // Menu section headers stand for no documents.
+                LibraryFilterType.FilterTypePubTypeHeader, LibraryFilterType.FilterTypeTopicHeader -> null
             }
         }
     }

@@ -9,13 +9,16 @@ enum class LibraryFilterType
     FilterTypeAllBooks,
     FilterTypeFavorites,
     FilterTypeEditFavorites,
-    FilterTypeAudio;
+    FilterTypeAudio,
+    // Section headers of the filter menu (publication types, topics); they select nothing.
+    FilterTypePubTypeHeader,
+    FilterTypeTopicHeader;
 
      companion object {
          val allFilterTypes: Array<LibraryFilterType> = LibraryFilterType.values()
 
          /**
-          * Ordinal must be 0 to 5; anything else throws ArrayIndexOutOfBoundsException.
+          * Ordinal must be 0 to 7; anything else throws ArrayIndexOutOfBoundsException.
           */
          fun getEnumFromOrdinal(ordinal: Int): LibraryFilterType
          {

@@ -297,9 +297,10 @@ fun LibraryTopBarListOptions(
                                                 fontWeight = FontWeight.W400,
                                                 color = QuabeVioTheme.colors.otBlackOrWhite8A,
                                             )
-                                            // Counts are looked up by genericId, so filters
-                                            // sharing a genericId show the same count.
-                                            val count = filterListCount[item.genericId]
+                                            // Counts are looked up by objectId (the view
+                                            // models key them so), so filters sharing an
+                                            // objectId show the same count.
+                                            val count = filterListCount[item.objectId]
                                             // A filter with no entry in filterListCount, or a
                                             // count of zero or less, shows no number at all rather
                                             // than "0".

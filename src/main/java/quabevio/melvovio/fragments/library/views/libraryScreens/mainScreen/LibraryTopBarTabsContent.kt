@@ -22,7 +22,6 @@ import quabevio.melvovio.fragments.library.views.libraryScreens.mainScreen.navig
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.colorData.MelvoVioCustomColors
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
  * Draws one Tab per route. Each title takes the font size at which the longest title fits, so all
@@ -33,7 +32,7 @@ fun LibraryTopBarTabsContent(
     tabs: Collection<LibraryMainScreenRoutes>,
     currentTab: LibraryMainScreenRoutes,
     onTabClicked: (LibraryMainScreenRoutes) -> Unit,
-    longestTabString: Ref.ObjectRef<String>,
+    longestTabString: String,
 ) {
     // Selection compares the route's tabIndex with its position in tabs, so the collection must
     // iterate in tabIndex order.
@@ -54,7 +53,7 @@ fun LibraryTopBarTabsContent(
                 ) {
                     // Invisible text sized from the longest tab title; reports the font size that fits
                     AutoSizeFontSizeToFitWidth(
-                        text = longestTabString.element.uppercase(Locale.ROOT),
+                        text = longestTabString.uppercase(Locale.ROOT),
                         maxFontSize = 13.sp,
                         color = MelvoVioCustomColors.OT_TRANSPARENT,
                         fontFamily = QuabeVioTheme.typography.sourceSansPro,

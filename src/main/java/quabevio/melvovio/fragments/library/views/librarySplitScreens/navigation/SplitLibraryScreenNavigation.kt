@@ -49,7 +49,7 @@ fun SplitLibraryNavigation(
     // Each back stack entry gets its own saved UI state and ViewModelStore, both dropped when that
     // entry leaves the stack.
     val entryDecorators =
-        listOf(rememberSaveableStateHolderNavEntryDecorator(), rememberViewModelStoreNavEntryDecorator())
+        listOf(rememberSaveableStateHolderNavEntryDecorator<NavKey>(), rememberViewModelStoreNavEntryDecorator<NavKey>())
 
     // Group EntryProviderScope and entry markers inside EntryProvider-friendly param:
     val entryProviderFactory: EntryProviderScope<NavKey>.() -> Unit = {
