@@ -1,0 +1,52 @@
+package quabevio.melvovio.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ComposeView
+import androidx.navigation3.runtime.NavKey
+import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
+import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationNavigation
+import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
+import quabevio.melvovio.themes.QuabeVioTheme
+
+/**
+ * The annotation tags (the tag list of the annotation screens) as a legacy fragment, for the
+ * drawer and My Stuff. Its argument "WindowID" is the annotation window. Back on its first screen
+ * pops the fragment.
+ */
+class TagsFragment : OTFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val windowId = arguments?.getInt("WindowID", 1) ?: 1
+        val containingWindow = if (inPopup() || inDialog()) ContainingWindowEnum.POPUP else ContainingWindowEnum.ACTIVITY
+        mRootView = ComposeView(inflater.context).apply {
+            setContent {
+                QuabeVioTheme {
+                    val backStack = remember { mutableStateListOf<NavKey>(AnnotationScreenNavKey.TagSelectionScreen) }
+                    AnnotationNavigation(
+                        windowId,
+                        containingWindow,
+                        backStack = backStack,
+                        onNavigate = { navKey: NavKey -> backStack.add(navKey) },
+                        onBack = {
+                            if (backStack.size <= 1) {
+                                getContainer()?.pop(this@TagsFragment)
+                            } else {
+                                backStack.removeLastOrNull()
+                            }
+                        }
+                    )
+                }
+            }
+        }
+        return mRootView
+    }
+
+    override fun onBackPressed() {
+        getContainer()?.pop(this)
+    }
+}
