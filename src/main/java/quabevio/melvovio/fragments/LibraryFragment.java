@@ -11,10 +11,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.util.LongSparseArray;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import androidx.collection.LongSparseArray;
 import android.util.Log;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -82,6 +82,7 @@ import unnamed.DocumentSet;
 import unnamed.DownloadManager2;
 import unnamed.ItemList;
 import unnamed.LibraryItem;
+import unnamed.OTBaseObject;
 import core.otBook.library.otLibrary;
 import unnamed.ProductId;
 import unnamed.Title;
@@ -272,7 +273,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
 
                 // A non-null file may still not exist on disk. The placeholder covers the load.
                 if (file != null) {
-                    Picasso.with(context)
+                    Picasso.get()
                             .load(file)
                             .placeholder(R.drawable.generic_bible_thumbnail)
                             .resize(coverSize, coverSize)
@@ -1023,7 +1024,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void HandleNotification(final LibraryItem caller, final String FunctionName, final LibraryItem passedData) {
+    public void HandleNotification(final OTBaseObject caller, final String FunctionName, final OTBaseObject passedData) {
         reloadDocuments();
     }
 
