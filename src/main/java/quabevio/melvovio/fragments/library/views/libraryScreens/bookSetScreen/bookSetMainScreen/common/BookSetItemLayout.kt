@@ -371,3 +371,43 @@ private fun ListLayout(
         )
     }
 }
+
+/**
+ * The book set screen's header row: the set's last opened (or currently open) resource, shown by
+ * BookSetLastOpenedAndCurrentlyReading. Inside the set, the set's own title is not repeated.
+ */
+@Composable
+private fun BookSetUpsellHeader(
+    bookSet: BookSet,
+    selectedResource: Resource2,
+    isSelected: Boolean,
+    libraryViewMode: LibraryViewModeEnum,
+    onToggleFavorite: (ILibraryItem) -> Unit,
+    onOpenLastOpenedAndCurrentlyReading: (ILibraryItem, Int) -> Unit,
+    onPlayAudio: (Resource2) -> Unit,
+    onManageAudioDownload: (Resource2) -> Unit,
+    onLastOpenedAndCurrentlyReadingClicked: (ILibraryItem) -> Unit,
+    onDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onOffloadLibraryItem: (ILibraryItem) -> Unit,
+    getLibraryItemDescription: (ILibraryItem) -> String,
+    getLibraryItemCompletionProgress: (ILibraryItem) -> Double,
+) {
+    BookSetLastOpenedAndCurrentlyReading(
+        bookSetTitle = bookSet.title,
+        lastOpenedResource = selectedResource,
+        libraryViewMode = libraryViewMode,
+        onToggleFavorite = onToggleFavorite,
+        onOpenLastOpenedAndCurrentlyReading = onOpenLastOpenedAndCurrentlyReading,
+        onPlayAudio = onPlayAudio,
+        onManageAudioDownload = onManageAudioDownload,
+        onLastOpenedAndCurrentlyReadingClicked = onLastOpenedAndCurrentlyReadingClicked,
+        onDownloadLibraryItem = onDownloadLibraryItem,
+        onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
+        onOffloadLibraryItem = onOffloadLibraryItem,
+        getResourceDescription = getLibraryItemDescription,
+        getResourceCompletionProgress = getLibraryItemCompletionProgress,
+        isInBookSet = true,
+        isSelected = isSelected,
+    )
+}
