@@ -23,6 +23,8 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public final LazyValue lazyProperty5 = new LazyValue(new AudioTrackQuery(this, 5));
     /** The summed Length of all tracks (lazyProperty2), in milliseconds, under the name the info dialog reads. */
     public final LazyValue duration = lazyProperty2;
+    /** The summed FileSize of all tracks (lazyProperty3), in bytes, under the name the info dialog reads. */
+    public final LazyValue downloadId = lazyProperty3;
 
     public ProductModel(DatabaseFile databaseFile) {
         super(databaseFile);
@@ -105,6 +107,15 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public final int GetExpectedVersion() {
         // The data context compares the stored schema version against this.
         return 1;
+    }
+
+    /** The metadata row with this key (MetadataEntity.findByKey on this book), or null. */
+    public final MetadataEntity findByKey(String key) {
+        return MetadataEntity.findByKey(this, key);
+    }
+
+    public final long getLongValue(String key) {
+        return MetadataEntity.getLongValue(this, key);
     }
 
     /** The summed Length of all tracks in milliseconds: the audio book's whole length. */
