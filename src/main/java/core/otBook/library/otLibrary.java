@@ -1969,6 +1969,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return openVideoFile(productId);
 	}
 
+	/** openVideoFile under the name the video search screen uses: the video collection's database. */
+	public final CollectionsDatabase getVideoCollectionContext(long productId) {
+		return openVideoFile(productId);
+	}
+
 	public final DocumentProduct GetDocumentFromProductId(long productId) {
 		return getDocument(productId);
 	}

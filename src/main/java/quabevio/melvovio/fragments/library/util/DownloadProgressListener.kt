@@ -137,7 +137,7 @@ class DownloadProgressListener(private val mCallback: DownloadProgressListener.C
      * to data. When nothing matches, no callback fires.
      */
     private fun handleUpdateDownloadProgress(data: OTBaseObject?) {
-        val collection = DownloadManager2.getInstance().GetDownloadingDocuments()
+        val collection = DownloadManager2.getInstance().getRemainingItems()
 
         for (element in collection.items) {
             // Null entries in the downloading collection are skipped.

@@ -69,7 +69,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
         MeteredRequestSender().executeAsync(
             RequestAuthenticator(
                 HttpMethod.POST,
-                ServiceUrls.storeV2Url_v4Format(
+                ServiceUrls.buildUrl(
                     "www.",
                     "bookstore.example",
                     "/store/br5/app/json/store/",
