@@ -1841,6 +1841,23 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return new unnamed.LongList(missing);
 	}
 
+	/** The documents opened on this library (markOpened's last_opened), most recent first. */
+	public final ItemList getRecentDocuments() {
+		ArrayList<DocumentProduct> opened = new ArrayList<DocumentProduct>();
+		for (Object documentObj : getAllDocuments().items) {
+			DocumentProduct document = (DocumentProduct) documentObj;
+			if (document != null && document.getInt64AtColumnNamed("last_opened") > 0L) {
+				opened.add(document);
+			}
+		}
+		java.util.Collections.sort(opened, (a, b) -> Long.compare(b.getInt64AtColumnNamed("last_opened"), a.getInt64AtColumnNamed("last_opened")));
+		ItemList recent = new ItemList(DocumentProduct.class);
+		for (DocumentProduct document : opened) {
+			recent.add(document);
+		}
+		return recent;
+	}
+
 	/** filterDocuments under the name the reader uses. */
 	public final JsonArray findDocuments(int sortOrder, Transform predicate) {
 		return filterDocuments(sortOrder, predicate);

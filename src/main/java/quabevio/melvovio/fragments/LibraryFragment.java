@@ -990,13 +990,13 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                     otLibrary libraryManager =
                                       otLibrary.getInstance();
 
-                    libraryManager.mManagedDataContext.connection.beginTransaction();
+                    libraryManager.GetManagedDataContext().connection.beginTransaction();
                     Category category = libraryManager.getCurrentCategory();
                     // With no current category, the favorites list comes back empty.
                     if (category != null) {
                         tmp = category.getDocuments(true);
                     }
-                    libraryManager.mManagedDataContext.connection.endTransaction();
+                    libraryManager.GetManagedDataContext().connection.endTransaction();
                     break;
                 case Sort.RECENT:
                     tmp = otLibrary.getInstance().getRecentDocuments();
