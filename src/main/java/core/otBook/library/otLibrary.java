@@ -1858,6 +1858,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return recent;
 	}
 
+	/** Removes the library's product that has the document's id (removeDocument); nothing when there is none. */
+	public final void RemoveDocumentFromLibrary(otDocument document) {
+		removeDocument(getDocument(document.GetProductId()));
+	}
+
 	/** filterDocuments under the name the reader uses. */
 	public final JsonArray findDocuments(int sortOrder, Transform predicate) {
 		return filterDocuments(sortOrder, predicate);
