@@ -579,7 +579,7 @@ public class DrawerFragment extends Fragment {
             OTTextSequence user = mobileUser.getUsername() == null ? null : new TextString(mobileUser.getUsername());
             OTTextSequence temp = mobileUser.getAuthToken();
 
-            // A manual sync starts only when both values are non-null with a positive a().
+            // A manual sync starts only when the user name and token are both non-empty.
             // Otherwise the login screen opens through the drawer animation on every device type,
             // with no WindowID.
             if (user != null && user.Length() > 0 && temp != null && temp.Length() > 0) {
@@ -1000,7 +1000,7 @@ public class DrawerFragment extends Fragment {
             }
             else if (name.compareTo("SyncManagerPercentDone") == 0) {
                 if (mDrawerSyncStatus != null) {
-                    // The payload is cast to pb; a different payload type under this name throws
+                    // The payload is cast to IntValue; another payload type under this name throws
                     // ClassCastException.
                     IntValue percentDone = (IntValue) data;
                     int percentage = percentDone.value;
