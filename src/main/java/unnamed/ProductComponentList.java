@@ -11,6 +11,11 @@ public final class ProductComponentList extends OTBaseObject {
     public ItemList componentList;
     public KeyedStore componentMap;
 
+    /** The book set's own product (productRef), as the notifications name it. */
+    public final DocumentProduct getBook() {
+        return this.productRef;
+    }
+
     public final boolean containsComponent(long key) {
         return this.componentMap.map.containsKey(key);
     }
