@@ -1792,6 +1792,82 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return null;
 	}
 
+	/** getDefaultDocument under the names the reader and related content use: the default Bible, else the first document. */
+	public final DocumentProduct getPrimaryDocument() {
+		return getDefaultDocument();
+	}
+
+	/** useThreadIfRescan comes from the old file-scanning library; this library does no rescan here. */
+	public final DocumentProduct GetDefaultDocument(boolean useThreadIfRescan) {
+		return getDefaultDocument();
+	}
+
+	/** getDefaultBible under the name the welcome screen uses. */
+	public final DocumentProduct getPrimaryBible() {
+		return getDefaultBible();
+	}
+
+	/** When there is no primary Bible: the default document (a Bible, else the first document). */
+	public final DocumentProduct getFallbackBible() {
+		return getDefaultDocument();
+	}
+
+	/** The first document in title order (getAllDocuments); null for an empty library. */
+	public final DocumentProduct getFirstDocument() {
+		JsonArray documents = getAllDocuments();
+		return documents.items.size() > 0 ? (DocumentProduct) documents.get(0L) : null;
+	}
+
+	public final DocumentProduct getDocumentById(long productId) {
+		return getDocument(productId);
+	}
+
+	/**
+	 * The component product ids of the book set whose document is missing or not installed; empty
+	 * when the product is no book set.
+	 */
+	public final unnamed.LongList getMissingComponentIds(long productId) {
+		ItemList missing = new ItemList(Long.class);
+		ProductComponentList collection = getCollection(productId);
+		if (collection != null) {
+			for (Object element : collection.elementList.items) {
+				long componentId = ((CollectionComponent) element).getInt64AtColumnNamed("component_product_id");
+				DocumentProduct document = getDocument(componentId);
+				if (document == null || !document.isAvailable()) {
+					missing.add(componentId);
+				}
+			}
+		}
+		return new unnamed.LongList(missing);
+	}
+
+	/** The documents opened on this library (markOpened's last_opened), most recent first. */
+	public final ItemList getRecentDocuments() {
+		ArrayList<DocumentProduct> opened = new ArrayList<DocumentProduct>();
+		for (Object documentObj : getAllDocuments().items) {
+			DocumentProduct document = (DocumentProduct) documentObj;
+			if (document != null && document.getInt64AtColumnNamed("last_opened") > 0L) {
+				opened.add(document);
+			}
+		}
+		java.util.Collections.sort(opened, (a, b) -> Long.compare(b.getInt64AtColumnNamed("last_opened"), a.getInt64AtColumnNamed("last_opened")));
+		ItemList recent = new ItemList(DocumentProduct.class);
+		for (DocumentProduct document : opened) {
+			recent.add(document);
+		}
+		return recent;
+	}
+
+	/** Removes the library's product that has the document's id (removeDocument); nothing when there is none. */
+	public final void RemoveDocumentFromLibrary(otDocument document) {
+		removeDocument(getDocument(document.GetProductId()));
+	}
+
+	/** filterDocuments under the name the reader uses. */
+	public final JsonArray findDocuments(int sortOrder, Transform predicate) {
+		return filterDocuments(sortOrder, predicate);
+	}
+
 	/** getDocumentByFileName under the name the hyperlinks use: the document whose file URL ends so. */
 	public final DocumentProduct findDocumentByUrl(TextString url)
 	{
@@ -1912,6 +1988,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 
 	/** As openVideoFile: the caller must Dispose the returned database. */
 	public final CollectionsDatabase getVideoFile(long productId) {
+		return openVideoFile(productId);
+	}
+
+	/** openVideoFile under the name the video search screen uses: the video collection's database. */
+	public final CollectionsDatabase getVideoCollectionContext(long productId) {
 		return openVideoFile(productId);
 	}
 
@@ -2509,6 +2590,19 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final JsonArray getFavorites() {
 		return getManagedDocuments();
 	}
+
+	/**
+	 * The favourites calls of the old library list: favourites are the managed documents, kept in
+	 * their own order (reorder's two numbers are positions in that list, as moveManagedDocument
+	 * takes them).
+	 */
+	public final void addFavorite(DocumentProduct doc) { refreshDocumentEntry(doc); }
+
+	public final void removeFavorite(DocumentProduct doc) { removeFromManaged(doc); }
+
+	public final void reorder(unnamed.Category category, long firstPosition, long secondPosition) { moveManagedDocument(firstPosition, secondPosition); }
+
+	public final void deleteDocument(DocumentProduct doc) { removeDocument(doc); }
 
 	public final DocumentProduct GetDocument(long productId) {
 		return getDocument(productId);

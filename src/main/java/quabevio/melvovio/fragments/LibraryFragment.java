@@ -11,10 +11,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.util.LongSparseArray;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import androidx.collection.LongSparseArray;
 import android.util.Log;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -82,7 +82,8 @@ import unnamed.DocumentSet;
 import unnamed.DownloadManager2;
 import unnamed.ItemList;
 import unnamed.LibraryItem;
-import unnamed.LibraryManager;
+import unnamed.OTBaseObject;
+import core.otBook.library.otLibrary;
 import unnamed.ProductId;
 import unnamed.Title;
 
@@ -272,7 +273,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
 
                 // A non-null file may still not exist on disk. The placeholder covers the load.
                 if (file != null) {
-                    Picasso.with(context)
+                    Picasso.get()
                             .load(file)
                             .placeholder(R.drawable.generic_bible_thumbnail)
                             .resize(coverSize, coverSize)
@@ -700,7 +701,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     }
 
     final void deleteDoc(final DocumentProduct document) {
-        final LibraryManager library = LibraryManager.getInstance();
+        final otLibrary library = otLibrary.getInstance();
         library.deleteDocument(document);
         reloadDocuments();
     }
@@ -746,9 +747,9 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                 // The favorite state is read when the task runs, so the direction follows the
                 // document's current state rather than the menu item picked.
                 if (document.isFavorite()) {
-                    LibraryManager.getInstance().removeFavorite(document);
+                    otLibrary.getInstance().removeFavorite(document);
                 } else {
-                    LibraryManager.getInstance().addFavorite(document);
+                    otLibrary.getInstance().addFavorite(document);
                 }
                 return null;
             }
@@ -761,7 +762,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
      * content is null.
      */
     final void openDoc(final DocumentProduct document) {
-        final DocumentProduct doc = LibraryManager.getInstance().getDocument(document.GetObjectId());
+        final DocumentProduct doc = otLibrary.getInstance().getDocument(document.GetObjectId());
         if (doc.getContent() != null) {
             final WebTextEngineFragment fragment = (WebTextEngineFragment) FragmentStackManager.Instance().getFragment(mWindowID);
             fragment.OpenDocumentInWindow(doc, mWindowID, null);
@@ -837,7 +838,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         // A swap is stored only in favorites mode and only when a selected category exists.
         // Otherwise the move is visual only.
         if (mSort == Sort.FAVORITE) {
-            final LibraryManager libraryManager = LibraryManager.getInstance();
+            final otLibrary libraryManager = otLibrary.getInstance();
             final long primaryProductId = primaryId;
             final long secondaryProductId = secondaryId;
             final Category category = libraryManager.getSelectedCategory();
@@ -925,7 +926,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
             Thread.currentThread().getName();
             Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
             final List<Category> categories = Lists.newArrayList();
-            final ItemList<LibraryItem> libraryCategories = LibraryManager.getInstance().getCategories();
+            final ItemList<LibraryItem> libraryCategories = otLibrary.getInstance().getCategories();
 
             for (final LibraryItem item : libraryCategories) {
                 // Every item from getCategories must be a Category, or this throws
@@ -973,7 +974,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
 
             switch (mSort) {
                 case Sort.ALL:
-                    final ItemList<DocumentProduct> documents = LibraryManager.getInstance().getAllDocuments(true);
+                    final ItemList<DocumentProduct> documents = otLibrary.getInstance().getAllDocuments(true);
                     final DocumentSet<DocumentProduct> set = new DocumentSet<DocumentProduct>();
                     for (final DocumentProduct d : documents) {
                         if (d.isAvailable())
@@ -986,19 +987,19 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                     Collections.sort(library, DOCUMENT_COMPARATOR);
                     return DRMFilter((ArrayList<DocumentProduct>) library, mSort);
                 case Sort.FAVORITE:
-                    LibraryManager libraryManager =
-                                      LibraryManager.getInstance();
+                    otLibrary libraryManager =
+                                      otLibrary.getInstance();
 
-                    libraryManager.mManagedDataContext.connection.beginTransaction();
+                    libraryManager.GetManagedDataContext().connection.beginTransaction();
                     Category category = libraryManager.getCurrentCategory();
                     // With no current category, the favorites list comes back empty.
                     if (category != null) {
                         tmp = category.getDocuments(true);
                     }
-                    libraryManager.mManagedDataContext.connection.endTransaction();
+                    libraryManager.GetManagedDataContext().connection.endTransaction();
                     break;
                 case Sort.RECENT:
-                    tmp = LibraryManager.getInstance().getRecentDocuments();
+                    tmp = otLibrary.getInstance().getRecentDocuments();
                     break;
                 // setCategory must have been called first, or this throws NullPointerException.
                 case Sort.CATEGORY:
@@ -1023,7 +1024,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void HandleNotification(final LibraryItem caller, final String FunctionName, final LibraryItem passedData) {
+    public void HandleNotification(final OTBaseObject caller, final String FunctionName, final OTBaseObject passedData) {
         reloadDocuments();
     }
 
