@@ -280,7 +280,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
     }
 
     @Override
-    public final ComponentBlockRecord getBlock(long id) {
+    public final RelatedContentMediaRepository getBlock(long id) {
         return new RelatedContentMediaRepository(id, this);
     }
 

@@ -51,7 +51,7 @@ public final class BookCoverImage extends OTBaseObject {
         BookCoverImage image = (BookCoverImage)coverCache.getValue(name2);
         if (image == null) {
             Directory dir = AppServices.getApplicationData().GetInstallFolder();
-            DatabaseFile file = ((LocalDirectory) dir).getFile(path.buffer.toString());
+            DatabaseFile file = ((FileDirectory) dir).getFile(path.buffer.toString());
             if (file != null)
                 image = new BookCoverImage((FileEntry)file);
             coverCache.putValue(path.buffer.toString(), image);
@@ -72,11 +72,11 @@ public final class BookCoverImage extends OTBaseObject {
         DatabaseFile file = null;
         if (product.isBundle()) {
             String name = String.format("%1$d_stack.png", productId);
-            file = ((LocalDirectory) settings).getFile(name);
+            file = ((FileDirectory) settings).getFile(name);
         }
         if (file == null && !product.isBundle()) {
             String name = String.format("%1$d.jpg", productId);
-            file = (FileEntry)((LocalDirectory) settings).getFile(name);
+            file = (FileEntry)((FileDirectory) settings).getFile(name);
         }
         return (FileEntry)file;
     }

@@ -52,7 +52,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
             ComponentRecord currentById = working.findById(desiredId);
             // Whatever working holds at the desired slot; if it is a different product it has to
             // leave before desiredEntry can take that slot.
-            ComponentRecord currentAtOrder = (ComponentRecord) working.byIntKey.removeAt(desiredOrder);
+            ComponentRecord currentAtOrder = (ComponentRecord) working.byIntKey.objectAt(desiredOrder);
             if (currentById == null && currentAtOrder == null) {
                 // Neither the id nor the slot is in use, so this is a plain addition.
                 changes.add(new ValueHolder(desiredEntry, 0L));
@@ -99,8 +99,8 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
                 // content and replaces nothing.
                 if (currentOrderKey != desiredOrderKey && !StringUtils.equals(currentOrderKey, desiredOrderKey)) {
                     ValueHolder change = new ValueHolder(null, 0L);
-                    change.volumeName = desiredOrderKey;
-                    change.renamedProductId = desiredId;
+                    change.label = desiredOrderKey;
+                    change.position = desiredId;
                     changes.add(change);
                     working.removeEntry(currentById);
                     working.addEntry(desiredEntry);
@@ -219,12 +219,12 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         NotificationTableRegistry dataModel = EpubDataStore.DataModel();
         LazyValue verseRangeFactory = VerseRangeRecord.FACTORY;
         SortableColumn contentRangeRelation = dataModel.findRelationByNames("rc_content", "rc_verse_ranges");
-        rsChild[0] = contentRangeRelation.joinTable;
-        rsChild[1] = contentRangeRelation.firstColumn;
-        rsChild[2] = contentRangeRelation.firstTable;
+        rsChild[0] = contentRangeRelation.columnName;
+        rsChild[1] = contentRangeRelation.sortColumnName;
+        rsChild[2] = contentRangeRelation.sourceColumn;
         rsChild[3] = "component_product_id";
         rsChild[4] = bookSetId;
-        rsChild[5] = contentRangeRelation.secondColumn;
+        rsChild[5] = contentRangeRelation.alternateSortColumnName;
         rsChild[6] = "rc_verse_range_mapping";
         // Join rows go first, while rc_content and rc_verse_range_mapping still hold the product's
         // rows that the subqueries look up.
@@ -232,12 +232,12 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         boolean limit_1L = limit_1 & session.database.Execute(sqlFilterTable);
         rsChild = new Object[7];
         SortableColumn xrefRangeRelation = EpubDataStore.DataModel().findRelationByNames("rc_xref_groups", "rc_verse_ranges");
-        rsChild[0] = xrefRangeRelation.joinTable;
-        rsChild[1] = xrefRangeRelation.secondColumn;
-        rsChild[2] = xrefRangeRelation.secondTable;
+        rsChild[0] = xrefRangeRelation.columnName;
+        rsChild[1] = xrefRangeRelation.alternateSortColumnName;
+        rsChild[2] = xrefRangeRelation.alternateColumn;
         rsChild[3] = "component_product_id";
         rsChild[4] = bookSetId;
-        rsChild[5] = xrefRangeRelation.firstColumn;
+        rsChild[5] = xrefRangeRelation.sortColumnName;
         rsChild[6] = "rc_verse_range_mapping";
         sqlFilterTable = String.format("delete from %1$s where %2$s in (select id from %3$s where %4$s = %5$d)                             or %6$s in (select id from %7$s where %4$s = %5$d)", rsChild);
         limit_1L &= session.database.Execute(sqlFilterTable);
@@ -247,15 +247,15 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         NotificationTableRegistry registry = EpubDataStore.DataModel();
         LazyValue entityRefSchema = EntityRefRecord.SCHEMA;
         SortableColumn entityRefRelation = registry.findRelationByNames("rc_content", "rc_entity_refs");
-        entityArgs[0] = entityRefRelation.joinTable;
-        entityArgs[1] = entityRefRelation.firstColumn;
+        entityArgs[0] = entityRefRelation.columnName;
+        entityArgs[1] = entityRefRelation.sortColumnName;
         entityArgs[2] = "rc_content";
         entityArgs[3] = "component_product_id";
         entityArgs[4] = bookSetId;
         sqlFilterTable = String.format("delete from %1$s where %2$s in (select id from %3$s where %4$s = %5$d)", entityArgs);
         limit_1L &= session.database.Execute(sqlFilterTable);
-        orphanArgs[1] = entityRefRelation.secondColumn;
-        orphanArgs[2] = entityRefRelation.joinTable;
+        orphanArgs[1] = entityRefRelation.alternateSortColumnName;
+        orphanArgs[2] = entityRefRelation.columnName;
         // After the product's join rows are gone, any entity ref that no join row still names is
         // dropped, whichever product it came from.
         sqlFilterTable = String.format("delete from %1$s where id not in (select %2$s from %3$s)", orphanArgs);
@@ -267,12 +267,12 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         for (Object o : RELATIONS.items) {
             Object[] rsChar = new Object[7];
             SortableColumn relation = (SortableColumn) o;
-            String sqlTableRecursive = relation.joinTable;
-            String sqlUpdateHandle = relation.firstColumn;
-            String sqlUpdateHandleRecursive = relation.firstTable;
+            String sqlTableRecursive = relation.columnName;
+            String sqlUpdateHandle = relation.sortColumnName;
+            String sqlUpdateHandleRecursive = relation.sourceColumn;
             Long bookSetID1 = bookSetId;
-            String sqlDeleteWhere = relation.secondColumn;
-            String sqlDeleteWhereRecursive = relation.secondTable;
+            String sqlDeleteWhere = relation.alternateSortColumnName;
+            String sqlDeleteWhereRecursive = relation.alternateColumn;
             rsChar[0] = sqlTableRecursive;
             rsChar[1] = sqlUpdateHandle;
             rsChar[2] = sqlUpdateHandleRecursive;
@@ -343,20 +343,20 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
                 SqliteDatabase db = new SqliteDatabase();
                 db.openFile(tmpFile, 2);
                 try {
-                    NotificationTableRegistry dataModel = (NotificationTableRegistry) PubDataModel.lazyInstance.getValue();
+                    NotificationTableRegistry dataModel = EpubDataStore.DataModel();
                     DatabaseSession dbConn = new DatabaseSession(db);
                     boolean flag1 = false;
                     try {
                         flag1 = SqliteDataContext.InitDataModel(dbConn, dataModel);
                         // acquires and releases the database lock
-                        synchronized (db.lock) {
+                        synchronized (db.connectionLock) {
                         }
                     } finally {
                         dbConn.Dispose();
                     }
 
                     if (flag1) {
-                        LazyValue metaKeyValue = ProductContext.cachedStyles;
+                        LazyValue metaKeyValue = MetadataTable.schema;
                         flag1 &= db.Execute(String.format("INSERT INTO %1$s (%2$s, %3$s) VALUES ('product_id', %4$d)", new Object[]{"metadata", "key", "value", entry.productRef.GetObjectId()}));
                         if (entry.productRef.GetTitle() != null) {
                             // Titles are bound as parameters, not formatted into the SQL, so
@@ -391,7 +391,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
                 SqliteDatabase db = new SqliteDatabase();
                 db.openFile(dbFile, 2);
                 try {
-                    LazyValue cm = ComponentQueryStrings.componentQueries;
+                    LazyValue cm = ComponentQueryStrings.lazyModel;
                     db.Execute(String.format("select count(*) from %1$s", new Object[]{"components"}));
                 } finally {
                     db.Dispose();
@@ -411,8 +411,8 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         boolean success = true;
         while(iterator.hasNext()) {
             ValueHolder nextChange = (ValueHolder)iterator.next();
-            ComponentRecord componentValue = nextChange.component;
-            long oldComponent = nextChange.replacedProductId;
+            ComponentRecord componentValue = nextChange.componentRecord;
+            long oldComponent = nextChange.id;
             // Removals and renames carry no component, so 0 is used and executeInTransaction
             // attaches nothing.
             long replacementComponent = componentValue == null ? 0L : componentValue.productId;
@@ -454,7 +454,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
             CollectionComponent component = (CollectionComponent) o;
             int order = (int) component.getInt64AtColumnNamed("component_order");
             long componentId = component.getInt64AtColumnNamed("component_product_id");
-            LicenseRecord license = library.getPurchaseInfo(componentId);
+            ProductContext license = library.getPurchaseInfo(componentId);
             SettingsBase source = null;
             MetadataStore metaStore;
             if (license == null) {
@@ -478,7 +478,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
                 // The build timestamp is what computeChanges compares to spot rebuilt content.
                 long timestamp = metaStore.getBuildTimestamp();
                 String volumeName = component.getStringAtColumnNamed("volume_name").value;
-                boolean isDefaultVolume = component.isDefaultVolume();
+                boolean isDefaultVolume = component.getDefaultVolume();
                 bookSet.addEntry(new ComponentRecord(componentId, order, timestamp, volumeName, isDefaultVolume));
             }
         }
@@ -493,7 +493,7 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
         try {
             boolean attached = false;
             if (componentId > 0L) {
-                LicenseRecord license = library.getPurchaseInfo(componentId);
+                ProductContext license = library.getPurchaseInfo(componentId);
                 SettingsBase source;
                 if (license == null) {
                     source = null;

@@ -8,7 +8,7 @@ import core.otFoundation.text.otEncoding;
  * getInstance returns whatever sInstance holds.
  */
 public final class ConsentDatabase extends SqliteDataContext implements TemplateSource {
-    public static final LazyValue sInstance = new LazyValue(new ConsentDatabaseProvider(1));
+    public static final LazyValue sInstance = new LazyValue(new ModelFactory(1));
     public static final LazyValue sBackground = new LazyValue(new ModelFactory(2));
 
     public ConsentManifestParser config;

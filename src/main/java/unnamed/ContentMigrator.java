@@ -435,14 +435,14 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         }
     }
 
-    public final void registerListener(final SettingsBase settingsBase, final Sealable listener) {
+    public final void registerListener(final SettingsBase settingsBase, final ResultListener2 listener) {
         synchronized (this.lock) {
             // A null settingsBase registers the listener under "allFiles" rather than under a
             // single content source.
             final String p1 = (settingsBase == null) ? "allFiles" : ((NamedItem)settingsBase.source).GetName();
             WeakListenerList value;
             if ((value = (WeakListenerList)this.sessions.getValue(p1)) == null) {
-                value = new WeakListenerList(Sealable.class);
+                value = new WeakListenerList(ResultListener2.class);
                 this.sessions.putValue(p1, value);
             }
             // Listeners are held only through weak references in the per-source list.

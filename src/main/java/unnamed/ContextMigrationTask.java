@@ -23,7 +23,7 @@ public final class ContextMigrationTask extends OTBaseObject implements Task2 {
         // The cache file name is the source name plus ".sqlite", so a source named X maps to
         // "X.sqlite".
         String bookContextDbFileName = String.format("%1$s.sqlite", ((NamedItem) this.book.source).GetName());
-        FileEntry fileEntry2 = this.context.fileCache.getFile(bookContextDbFileName);
+        FileEntry fileEntry2 = (FileEntry) this.context.fileCache.getFile(bookContextDbFileName);
         // An existing file is kept only when it opens, reports schema version 4 and has a current
         // build stamp. Any other outcome leaves doMigrate true.
         if (fileEntry2 != null) {
@@ -60,7 +60,7 @@ public final class ContextMigrationTask extends OTBaseObject implements Task2 {
                 boolean result8 = false;
                 DatabaseSession databaseSession = epubDataStore.GetDatabaseHandle();
                 try {
-                    epubDataStore.exportParts(65535, databaseSession);
+                    epubDataStore.applyOption(65535, databaseSession);
                     String script = TextString.joinAll(";", "PRAGMA synchronous=OFF", "PRAGMA count_changes=OFF", "PRAGMA journal_mode=MEMORY", "PRAGMA temp_store=MEMORY");
                     boolean result3 = true & databaseSession.database.Execute(script);
                     // If BEGIN fails, result8 stays false and nothing is saved.
@@ -124,7 +124,7 @@ public final class ContextMigrationTask extends OTBaseObject implements Task2 {
                 try {
                     // A failed save turns result false and sends the task to the failure branch.
                     result &= databaseSession2.saveTo(this.context.fileCache, bookContextDbFileName);
-                    fileEntry = this.context.fileCache.getFile(bookContextDbFileName);
+                    fileEntry = (FileEntry) this.context.fileCache.getFile(bookContextDbFileName);
                     // fileEntry2 now refers to the freshly saved file, which is what listeners
                     // receive.
                     fileEntry2 = fileEntry;
@@ -154,13 +154,13 @@ public final class ContextMigrationTask extends OTBaseObject implements Task2 {
                     }
                 }
                 for (Object listener3 : listeners.items) {
-                    ((ResultListener2) listener3).onResult((LocalFileEntry) fileEntry2, this.book);
+                    ((ResultListener2) listener3).onResult(fileEntry2, this.book);
                 }
             } else {
                 otLogger.Instance().LogError(String.format("Migration failed: %1$s", ((NamedItem) this.book.source).GetName()));
                 // On failure, any cache file found for this book is discarded.
                 if (fileEntry2 != null) {
-                    ((LocalFileEntry) fileEntry2).discard();
+                    fileEntry2.delete();
                 }
             }
             epubDataStore.Close();

@@ -32,8 +32,8 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
 
     public final String getTitleText(boolean fullTitle) {
         AssignmentLocationResolver startHandle = getStartLocationHandle();
-        BaseLocation startLoc = startHandle.GetLocation();
-        BaseLocation endLoc = getEndLocation();
+        BookLocation startLoc = startHandle.GetLocation();
+        BookLocation endLoc = getEndLocation();
 
         // Queried only when the database supports titles; a null result is looked up again on the
         // next call.
@@ -121,12 +121,12 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         return existing;
     }
 
-    public final BaseLocation getEndLocation() {
+    public final BookLocation getEndLocation() {
         return getEndLocationHandle().GetLocation();
     }
 
     public final TemplateDay getTemplateDay() {
-        String table = TemplateDay.TableName().name;
+        String table = TemplateDay.TableName().value;
 
         if (this.templateDayId < 0L) {
             this.templateDayId = this.database.connection.GetInt64ForColumn(this.assignmentId, "template_assignments", "template_day_id");
@@ -148,7 +148,7 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         long hashedId = HashUtil.hashLong(this.assignmentId, planId);
 
         // Completed means a row with this hashed id exists and its date_completed is positive.
-        String query = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanAssignment.TableName().name, "date_completed");
+        String query = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanAssignment.TableName().value, "date_completed");
 
         QueryBuilder dataQuery = new QueryBuilder(ReadingPlanAssignment.TableName());
         dataQuery.setFilterString(query, ValueArray.fromLong(hashedId));

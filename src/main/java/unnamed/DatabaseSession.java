@@ -30,4 +30,17 @@ public class DatabaseSession extends DisposableBase {
             cursor.Dispose();
         }
     }
+
+    /**
+     * Writes this session's database into directory under name (VACUUM INTO, which runs outside a
+     * transaction); a file already there under that name is replaced.
+     */
+    public final boolean saveTo(FileDirectory directory, String name) {
+        DatabaseFile existing = directory.getFile(name);
+        if (existing != null) {
+            ((FileEntry) existing).delete();
+        }
+        String path = new java.io.File(directory.getPath(), name).getPath().replaceAll("'", "''");
+        return this.database.Execute(String.format("VACUUM INTO '%1$s'", path));
+    }
 }

@@ -27,6 +27,7 @@ import core.otFoundation.logging.otLogger;
 import core.otFoundation.settings.MelvoVioAccountManager;
 import core.otFoundation.settings.otPasswordManager;
 import core.otRelatedContent.entity.RCEntityDatabase;
+import core.otRelatedContent.items.IRCContent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -218,12 +219,12 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
             default:
                 {
                     // Reads (id, type) rows and turns them into entities until cancelled
-                    EntityLoader loader = (EntityLoader) this.first;
+                    RelatedContentSource loader = (RelatedContentSource) this.first;
                     CancellationToken token = (CancellationToken) this.second;
                     ItemList entities = (ItemList) this.third;
                     DatabaseAccess connection = (DatabaseAccess) o;
                     RowCursor results = (RowCursor) o1;
-                    DataSource database = loader.database;
+                    TrackTimeline database = loader.connection;
                     // A null result set adds nothing. Cancellation is checked before each row, so
                     // rows already added stay in entities.
                     if (results != null) {
@@ -239,7 +240,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                             if (type == null) {
                                 continue;
                             }
-                            Entity entity;
+                            IRCContent entity;
                             if (!StringUtils.equals(type, "book")) {
                                 if (!StringUtils.equals(type, "media")) {
                                     if (!StringUtils.equals(type, "xref_group")) {
@@ -248,18 +249,18 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                                         // here with lazy values.
                                         entity = null;
                                     } else {
-                                        XrefGroupEntity group = new XrefGroupEntity(id, database);
+                                        CrossReferenceGroup group = new CrossReferenceGroup(id, database);
                                         entity = group;
-                                        group.lazyFirst = new LazyValue(new XrefGroupLoader(group, 0));
-                                        group.lazySecond = new LazyValue(new XrefGroupLoader(group, 1));
+                                        group.referencesLazy = new LazyValue(new LazyValueProvider(group, 0));
+                                        group.sourceRangeLazy = new LazyValue(new LazyValueProvider(group, 1));
                                     }
                                 } else {
-                                    entity = database.getMediaEntity(id);
+                                    entity = (IRCContent) database.getBlock(id);
                                 }
                             } else {
-                                BookEntity book = new BookEntity(id, database);
+                                RelatedBookContent book = new RelatedBookContent(id, database);
                                 entity = book;
-                                book.lazyInfo = new LazyValue(new DispatchingFunction(entity, 22));
+                                book.htmlFragment = new LazyValue(new CallbackDispatcher(entity, 22));
                             }
                             if (entity != null) {
                                 entities.add(entity);
@@ -321,23 +322,22 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
             default:
                 {
                     // Replaces the known library update ids and announces them
-                    LibraryUpdateTracker tracker = (LibraryUpdateTracker) this.first;
-                    LibraryUpdateTracker source = (LibraryUpdateTracker) this.second;
+                    DailyTaskManager tracker = (DailyTaskManager) this.first;
+                    DailyTaskManager source = (DailyTaskManager) this.second;
                     ValueCallback2 callback = (ValueCallback2) this.third;
-                    LongSet updates = (LongSet) o;
-                    synchronized (tracker.lock) {
+                    ObjectArray updates = (ObjectArray) o;
+                    synchronized (tracker.owner) {
                         // The ids are cleared even when updates is null, so null leaves the
                         // tracker empty. The clear and the refill happen under one lock.
-                        tracker.updateIds.Clear();
+                        tracker.bookStore.Clear();
                         if (updates != null) {
                             Iterator iterator = updates.iterator();
                             while (true) {
-                                LongSetIterator updateIterator = (LongSetIterator) iterator;
-                                if (!updateIterator.hasNext()) {
+                                if (!iterator.hasNext()) {
                                     break;
                                 }
-                                Long id = (Long) updateIterator.next();
-                                tracker.updateIds.Add(id);
+                                Long id = (Long) iterator.next();
+                                tracker.bookStore.add(id);
                             }
                         }
                     }
@@ -361,10 +361,10 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                 return;
             case 11:
                 {
-                    DeviceRegistrar registrar = (DeviceRegistrar) this.first;
-                    RequestParameters parameters = (RequestParameters) this.second;
+                    MessagesManager registrar = (MessagesManager) this.first;
+                    PageSource parameters = (PageSource) this.second;
                     ValueCallback2 callback = (ValueCallback2) this.third;
-                    Signal ready = registrar.readySignal;
+                    LockHolder ready = registrar.deviceStore;
                     // Wait until the registrar signals it is ready, then consume the signal
                     try {
                         Object lock;
@@ -372,14 +372,14 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                         synchronized (lock) {
                             // Consumes the signal by resetting it, so each signal admits one
                             // request. An interrupt ends the wait and the request is still sent.
-                            while (!ready.signalled) {
+                            while (!ready.isReady) {
                                 ready.lock.wait();
                             }
-                            ready.signalled = false;
+                            ready.isReady = false;
                         }
                     } catch (InterruptedException e) {}
-                    registrar.sendRequest(ServiceHost.API, "devices.php", parameters,
-                            new DeviceResponseHandler(registrar, callback, 1));
+                    registrar.sendRequest(HttpMethod.POST, "devices.php", parameters,
+                            new MessageListCallback(registrar, callback, 1));
                     return;
                 }
             case 14:
@@ -515,20 +515,20 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                 }
             default:
                 {
-                    VerseQueryBuilder builder = (VerseQueryBuilder) first;
+                    VerseLocationStore builder = (VerseLocationStore) first;
                     String select = (String) second;
-                    VerseLocationReader reader = (VerseLocationReader) third;
+                    EPubLocationReader2 reader = (EPubLocationReader2) third;
                     otVerseLocation location = (otVerseLocation) o;
                     String comparison = (String) o1;
-                    String query = builder.buildQuery(select, VerseQueryBuilder.locationCondition(location, comparison));
-                    LazyValue columns = VerseTable.columns;
+                    String query = builder.buildVerseQuery(select, VerseLocationStore.verseComparisonClause(location, comparison));
+                    LazyValue columns = VerseItem.lazyCache;
                     // ">" sorts by vc_verses.rowid ascending. Any other comparison, including
                     // null, sorts descending.
                     String ordered = String.format("%1$s ORDER BY %2$s.rowid %3$s", query, "vc_verses",
                             !StringUtils.equals(">", comparison) ? "DESC" : "ASC");
-                    DataSource database = builder.database;
-                    DispatchingFunction mapper = new DispatchingFunction(reader, 19);
-                    return (otVerseLocation) ((QueryableDatabase) database).Query(ordered, (PairFunction) mapper);
+                    DatabaseAccess database = builder.database;
+                    CallbackDispatcher mapper = new CallbackDispatcher(reader, 19);
+                    return (otVerseLocation) ((SqliteDataContext) database).Query(ordered, (Invoker4) mapper);
                 }
         }
     }

@@ -5,9 +5,9 @@ import core.otData.sql.Sqlite3;
 
 public final class EPubLocationReader implements Invoker4 {
     public final int variant;
-    public final EPubManifestSource owner;
+    public final ContentMediaItem owner;
 
-    public EPubLocationReader(EPubManifestSource ePubManifestSource, int i) {
+    public EPubLocationReader(ContentMediaItem ePubManifestSource, int i) {
         this.variant = i;
         this.owner = ePubManifestSource;
     }
@@ -47,7 +47,7 @@ public final class EPubLocationReader implements Invoker4 {
                     SqliteStatement sqliteStatement = (SqliteStatement) rowCursor;
                     if (sqliteStatement.step()) {
                         // Only column 0 of the first row is handed to the resolver.
-                        return this.owner.resolver.resolve(Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0));
+                        return this.owner.source.getFrame(Sqlite3.sqlite3_column_int64(sqliteStatement.handle, 0));
                     }
                 }
                 return null;

@@ -2,8 +2,6 @@ package unnamed;
 
 import quabevio.melvovio.util.url.UrlUtil;
 
-import com.google.android.exoplayer2.SimpleBasePlayer;
-
 import core.otBook.library.otLibrary;
 import core.otBook.location.otEPubLocation;
 import core.otBook.location.otEPubWordLocation;
@@ -14,7 +12,7 @@ import core.otData.sql.Sqlite3;
  * One captured id serves several callback interfaces. Type matters only for accept and the
  * two-argument read; the other methods ignore it.
  */
-public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSupplier, ValueCallback2, VoidAction, Transform, Invoker4 {
+public final class EPubLocationReader2 implements ValueCallback2, VoidAction, Transform, Invoker4 {
     // Selects which variant the callbacks below perform.
     public final int type;
     public final long id;
@@ -24,9 +22,12 @@ public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSuppl
         this.id = j;
     }
 
-    @Override // com.google.android.exoplayer2.SimpleBasePlayer.PositionSupplier
+    /**
+     * SimpleBasePlayer.PositionSupplier's constant position (that interface is protected in the
+     * player, so it is not implemented here): always the captured id.
+     */
     public long get() {
-        return SimpleBasePlayer.PositionSupplier.b(this.id);
+        return this.id;
     }
 
     @Override
@@ -120,7 +121,7 @@ public final class EPubLocationReader2 implements SimpleBasePlayer.PositionSuppl
                         // The selector is set only together with the word location. It targets
                         // data-rgloc equal to the captured id minus one, so id 42 gives
                         // [data-rgloc='41'].
-                        otepublocation.SetElementSelector(TextString.format("[%1$s='%2$d']", "data-rgloc", j - 1));
+                        otepublocation.setAnchor(TextString.format("[%1$s='%2$d']", "data-rgloc", j - 1));
                     }
                     return otepublocation;
                 }

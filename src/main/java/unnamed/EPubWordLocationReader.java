@@ -37,10 +37,10 @@ public final class EPubWordLocationReader implements Invoker4
                 String href_str = Sqlite3.sqlite3_column_text16(stmt.handle, 1);
                 href = new TextString(href_str);
                 otEPubWordLocation wrdLoc = new otEPubWordLocation(bookId);
-                wrdLoc.tocId = tocId;
-                wrdLoc.href = href;
-                wrdLoc.spineIndex = spineIx;
-                wrdLoc.setSearchKey(searchKey);
+                wrdLoc.wordOffset = tocId;
+                wrdLoc.hashValue = href;
+                wrdLoc.spineItemId = spineIx;
+                wrdLoc.anchor = searchKey;
                 return wrdLoc;
             }
         }

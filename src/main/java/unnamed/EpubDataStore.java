@@ -45,7 +45,7 @@ public final class EpubDataStore extends SqliteDataContext implements TrackTimel
 
     @Override
     public final ObjectList GetMigrations() {
-        Object sharedObject = ObjectArray.sharedObject;
+        Object sharedObject = ObjectArray.defaults;
         Executable executable = this.service;
         if (executable == null) {
             executable = ContentMigrator.getInstance();
@@ -99,7 +99,7 @@ public final class EpubDataStore extends SqliteDataContext implements TrackTimel
             // Single quotes are doubled for the SQL literal, so a path it's.db becomes it''s.db.
             String escapedPath = databaseFile.getPath().replaceAll("'", "''");
             if (!databaseSession.isAttached(alias)) {
-                if (!databaseSession.connection.Execute(String.format("ATTACH '%1$s' AS '%2$s'", escapedPath, alias))) {
+                if (!databaseSession.database.Execute(String.format("ATTACH '%1$s' AS '%2$s'", escapedPath, alias))) {
                     return false;
                 }
             }
@@ -191,8 +191,8 @@ public final class EpubDataStore extends SqliteDataContext implements TrackTimel
     }
 
     @Override
-    public final ManifestLocation getBlock(long id) {
-        return new ManifestLocation(id, this);
+    public final ContentMediaItem getBlock(long id) {
+        return new ContentMediaItem(id, this);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
         Object first = this.first;
         switch (kind) {
             case 0:
-                DefaultAnalyticsCollector.u((AnalyticsListener.EventTime) first, (LoadEventInfo) second, (MediaLoadData) third, (IOException) fourth, this.flag, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onLoadError((AnalyticsListener.EventTime) first, (LoadEventInfo) second, (MediaLoadData) third, (IOException) fourth, this.flag);
                 return;
             default:
                 CachedHttpResponse cachedHttpResponse = (CachedHttpResponse) obj;
@@ -80,7 +80,7 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
                     // still delivered to the callback below.
                     if (errorCode == 1018) {
                         otLogger.Instance().LogError("Invalid token encountered. User may need to re-login");
-                        otNotificationCenter.Instance().PostNotification(first, "HTTPAuthenticationFailed");
+                        otNotificationCenter.Instance().PostNotification((MeteredRequestSender) first, "HTTPAuthenticationFailed");
                     }
                 }
                 ((ValueCallback2) fourth).invoke_3(cachedHttpResponse);
@@ -100,8 +100,4 @@ public final class ErrorResponseHandler implements ListenerSet.Event, ValueCallb
         this.flag = wasCanceled;
     }
 
-    @Override
-    public final void invoke_3(Object obj) {
-        invoke(obj);
-    }
 }

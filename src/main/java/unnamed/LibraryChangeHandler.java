@@ -5,7 +5,7 @@ import core.otBook.library.otLibrary;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public class LibraryChangeHandler extends OTBaseObject implements ReadingSource {
+public class LibraryChangeHandler extends OTBaseObject implements LibraryChangeListener {
 
     public final ThrottledTaskQueue pendingIds;
 
@@ -19,15 +19,15 @@ public class LibraryChangeHandler extends OTBaseObject implements ReadingSource 
     public static final LazyValue table = new LazyValue(new SqlTableFactory(22));
 
     @Override
-    public final void OnLibraryChange(LibraryChangeEvent args) {
-        int type = args.type;
+    public final void OnLibraryChange(StringListHolder args) {
+        int type = args.position;
         // Only event type 28 is handled. Every other type is ignored.
         if (type != 28) {
             return;
         }
 
         ItemList productIds = new ItemList(Long.class);
-        HashSet<Long> ids = (HashSet<Long>) args.payload.ids;
+        HashSet<Long> ids = (HashSet<Long>) args.items.items;
         // HashSet order is unspecified, so tasks are enqueued in no fixed order.
         for (Long value : ids) {
             productIds.add(value);
@@ -45,8 +45,8 @@ public class LibraryChangeHandler extends OTBaseObject implements ReadingSource 
             }
             otLibrary library = otLibrary.getInstance();
 
-            ProductUpdateTask task = new ProductUpdateTask();
-            task.productId = id;
+            CoverImageDownloadTask task = new CoverImageDownloadTask();
+            task.coverId = id;
             task.library = library;
 
             pendingIds.enqueue(task);

@@ -3,10 +3,9 @@ package unnamed;
 import com.melvovio.bible.bridge.BibleAppModule;
 
 import core.otBook.library.otLibrary;
-import core.otFoundation.application.android.AppModuleBase;
 
 /**
- * Supplies a library identity on demand. Kind 0 uses AppModuleBase's default, and any other kind
+ * Supplies a library identity on demand. Kind 0 uses the core module's default (the library itself), and any other kind
  * uses BibleAppModule.
  */
 public final class LibraryModuleProvider implements ObjectAction {
@@ -19,10 +18,11 @@ public final class LibraryModuleProvider implements ObjectAction {
     }
 
     @Override // unnamed.ObjectAction
-    public final Object perform() {
+    public final Object invoke_2() {
         switch (this.kind) {
             case 0:
-                return AppModuleBase.defaultLibraryIdentity(this.library);
+                // The core module's default identity: the library itself.
+                return this.library;
             default:
                 return BibleAppModule.libraryIdentity(this.library);
         }

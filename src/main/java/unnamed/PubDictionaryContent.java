@@ -43,7 +43,7 @@ public class PubDictionaryContent extends AbstractRecord2 implements IRCBookCont
         long readProductId = ProductIdReader.readProductId(this.source);
         // The spine item id is shifted down by one, so a stored 3 becomes 2.
         otEPubLocation otepublocation = new otEPubLocation(readProductId, GetInt64 - 1, GetInt642);
-        otepublocation.setElementSelector(TextString.format("[data-dict-loc-id='%1$d']", GetObjectId()));
+        otepublocation.setAnchor(TextString.format("[data-dict-loc-id='%1$d']", GetObjectId()));
         // The block column may live in the main table or in the TEMP schema
         boolean hasBlockColumn = SqliteDataContext.ColumnExists(this.mContext, "dict_locations", "block_id");
         // Word-level detail is added only when block_id exists in either schema and is not null

@@ -64,7 +64,7 @@ public final class RecentTextLocation extends ManagedObject {
             if (component != null) {
                BookLocation location = recent.GetLocation();
                if (location != null) {
-                  return component.locationFor(location.getWordLocation());
+                  return component.resolveComponentWordLocation(location.getWordLocation());
                }
             }
          }

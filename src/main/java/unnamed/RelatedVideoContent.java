@@ -5,9 +5,9 @@ import core.otRelatedContent.items.IRCContent;
 import core.otRelatedContent.items.IVideoProductItem;
 
 public final class RelatedVideoContent extends OTBaseObject implements IRCContent, IVideoProductItem {
-    public final LibraryVideoItem video;
+    public final TrackItem video;
 
-    public RelatedVideoContent(LibraryVideoItem w) {
+    public RelatedVideoContent(TrackItem w) {
         this.video = w;
     }
 

@@ -76,7 +76,7 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 // Registration happens only while RuntimeState.active is set; otherwise the
                 // manager is returned without being attached to either source.
                 if (RuntimeState.active) {
-                    ((ContentMigrator) ContentMigrator.getInstance()).addObserver(null, manager);
+                    ((ContentMigrator) ContentMigrator.getInstance()).registerListener(null, manager);
                     EventHub.getInstance().addListener(manager);
                 }
                 return manager;

@@ -13,7 +13,7 @@ public interface TrackTimeline extends DatabaseAccess {
     SpineItem getRange(long d);
     EPubBlockLocation getTail(long d);
     TableOfContentsEntry getSampleAt(long d);
-    HpBlock getBlock(long d);
+    AbstractRecord2 getBlock(long d);
     long getPositionAt(long d);
     long getDurationBetween(long d, long t);
     long getOffsetFor(long d);
