@@ -46,7 +46,7 @@ public class AndroidFileIterator extends otIDataSourceIterator {
         // The base search runs before the root directory is scanned.
         super.FindFilesInKnownPaths();
 
-        FileDirectory fsd = (FileDirectory) PlatformPaths.getRootDirectory();
+        FileDirectory fsd = (FileDirectory) AppServices.getUserData();
         final File binPath = fsd.file;
         String rootDir = binPath.getPath();
         scanDirectory(rootDir);

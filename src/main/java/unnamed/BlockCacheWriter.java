@@ -48,7 +48,7 @@ public final class BlockCacheWriter
                 return;
             } else {
                 DocumentProduct document = otLibrary.getInstance().getDocument(productId);
-                ProductContext book = document == null ? null : document.getBook();
+                ProductContext book = document == null ? null : document.getContent();
                 if (book != null) {
                     MetadataStore metaData = book.getProductInfo();
                     if (!(metaData != null ? !metaData.isDisableBlockCache() : false)) {
@@ -93,8 +93,8 @@ public final class BlockCacheWriter
 
     }
 
-    @Override
-    public void invoke_3(Object obj) {
+    @Override // com.google.android.exoplayer2.util.ListenerSet.Event
+    public void invoke(Object obj) {
         AnalyticsListener analyticsListener;
         switch (this.kind) {
             case 0:

@@ -35,11 +35,11 @@ public final class CollectionComponent extends ManagedObject {
         if (PerformFetchRequest.items.size() > 0) {
             return new CollectionComponent(((TimestampId) PerformFetchRequest.get(0L)).value, otlibrary);
         }
-        ValueDictionary createNamedValue = DictionaryHelpers.createWithLong(j, "collection_product_id");
+        ValueDictionary createNamedValue = ComposeHelpers.createNamedValue(j, "collection_product_id");
         createNamedValue.putLong(j2, "component_product_id");
-        DataContextStore store = otlibrary.GetManagedDataContext().store;
+        BaseDatabase store = otlibrary.GetManagedDataContext().connection;
         TextString tableName = TableName();
-        DatabaseWriter writer = store.writer;
+        Database writer = store.database;
         // With no writer the insert is skipped, and the re-query finds nothing unless the row
         // appeared meanwhile.
         if (writer != null) {

@@ -34,7 +34,7 @@ public class DefaultTransport extends BaseDocumentSession
     {
         ResourceHolder appStrings = new ResourceHolder();
         StringBuilder sb = new StringBuilder("Android/");
-        sb.append(appStrings.platformInfo.value);
+        sb.append(appStrings.revision.value);
         sb.append(" platformId/");
         sb.append(otDevice.Instance().GetLanguage());
         sb.append(" osVersion/");

@@ -80,7 +80,8 @@ public final class DispatchingTask implements Runnable {
                 DownloadNotifier.processNotification((OTBaseObject) arg0, (String) arg, (DownloadNotifier) arg1, (Activity) arg2);
                 break;
             case 3:
-                MediaSourceEventListener.EventDispatcher.d((MediaSourceEventListener.EventDispatcher) arg0, (MediaSourceEventListener) arg, (MediaSource.MediaPeriodId) arg1, (MediaLoadData) arg2);
+                // EventDispatcher.upstreamDiscarded's call to each listener.
+                ((MediaSourceEventListener) arg).onUpstreamDiscarded(((MediaSourceEventListener.EventDispatcher) arg0).windowIndex, (MediaSource.MediaPeriodId) arg1, (MediaLoadData) arg2);
                 break;
             // Kind 4, higher kinds and negative kinds load content into the web text engine
             // fragment.

@@ -32,7 +32,7 @@ public final class EventCallback implements ListenerSet.Event, SynchronizationGu
         AnalyticsListener.EventTime eventTime = (AnalyticsListener.EventTime) this.first;
         long time = this.time;
         AnalyticsListener listener = (AnalyticsListener) o;
-        DefaultAnalyticsCollector.O(eventTime, this.second, time, listener);
+        listener.onRenderedFirstFrame(eventTime, this.second, time);
     }
 
     @Override // unnamed.VoidAction
@@ -48,7 +48,7 @@ public final class EventCallback implements ListenerSet.Event, SynchronizationGu
         if (database == null) {
             return;
         }
-        ItemList current = BookSetManager.loadBookSet(this.time, database);
+        BlockIndexSet current = BookSetManager.loadBookSet(this.time, database);
         ItemList changes = BookSetManager.computeChanges(current, docIds);
         // Changes are written, and the follow-up transaction runs, only when the stored set
         // differs from the collected one.

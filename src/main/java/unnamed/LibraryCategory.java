@@ -175,7 +175,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
 
         // step 2 : passes through the library if necessary
         if (allIgnored && this.library != null) {
-            MappingTable mappingTable = this.library.GetMappingTableStringsForTables(
+            SortableColumn mappingTable = this.library.GetMappingTableStringsForTables(
                     DocumentProduct.TableName(),
                     TableName()
             );
@@ -240,7 +240,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
             if (library != null) {
                 TextString tableName = tableModel.GetTableName();
                 TextString productTable = DocumentProduct.TableName();
-                MappingTable mapping = library.GetMappingTableStringsForTables(
+                SortableColumn mapping = library.GetMappingTableStringsForTables(
                         tableName,
                         productTable
                 );
@@ -286,7 +286,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
                             DocumentProduct documentProduct = library.getDocument(productId);
                             if (documentProduct != null
                                     && documentProduct.isVisible()
-                                    && documentProduct.getProductInfo().isActive()) {
+                                    && documentProduct.getProductInfo().isAccessible()) {
                                 resultList.addItem(documentProduct);
                             }
                         }
@@ -297,7 +297,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
             if (resultList != null) {
                 // The list is made immutable before caching because every caller gets the same
                 // instance.
-                source = resultList.toImmutable();
+                source = resultList.toObjectList();
             }
             synchronized (this.mLock) {
                 this.cachedComponents = source;

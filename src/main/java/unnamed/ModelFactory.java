@@ -57,7 +57,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
             case 2: {
                 NotificationTableRegistry pageView = new NotificationTableRegistry();
                 TableModel setsSchema = (TableModel) SetsTable.lazyValue.getValue();
-                TableModel categorySchema = (TableModel) CategoryTable.tableModelHolder.getValue();
+                TableModel categorySchema = (TableModel) CategoryTable.schema.getValue();
                 TableModel serviceSchema = (TableModel) ServiceTable.cache.getValue();
                 TableModel categoryResponseSchema = (TableModel) CategoryResponse.tableModelHolder.getValue();
                 TableModel serviceResponseSchema = (TableModel) ServiceResponse.responseLazy.getValue();

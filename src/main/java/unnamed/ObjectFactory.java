@@ -46,11 +46,11 @@ public final class ObjectFactory implements CallbackB {
                 TrackTimeline timeline = productContext.getManager();
                 // The queries object is created before the null check, so a null timeline throws
                 // an argument-null exception named "manager" and the object is dropped.
-                ContentQueries contentQueries = new ContentQueries();
+                LexemeRepository contentQueries = new LexemeRepository();
                 if (timeline == null) {
                     throw new otArgumentNullException("manager");
                 }
-                contentQueries.database = timeline;
+                contentQueries.manager = timeline;
                 timeline.selectTrack(384);
                 return contentQueries;
             }
@@ -89,7 +89,7 @@ public final class ObjectFactory implements CallbackB {
                     database = component;
                     otNotificationCenter.Instance().RegisterObjectForNotification(database, "book_set_component_changed");
                     ComponentListener listener = new ComponentListener(component);
-                    component.componentList = new LazyValue(listener);
+                    component.productIdLazy = new LazyValue(listener);
                     database.Open(1);
                 }
                 result = database;

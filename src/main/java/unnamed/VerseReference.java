@@ -36,7 +36,7 @@ public class VerseReference extends OTBaseObject {
             otVerseLocation loc = this.location;
             // Copies the int fields into location and keeps its existing ids, so a direct change
             // to chapter, verse or word shows up in the output.
-            loc.setLocation(loc.primaryId, this.chapter, this.verse, loc.secondaryId, this.word);
+            loc.setLocation(loc.productId, this.chapter, this.verse, loc.wordOffset, this.word);
             return this.location.toReferenceString(fullRes);
         }
         // For an invalid location the text is the "bible_verse" resource, a space, then the
@@ -91,9 +91,9 @@ public class VerseReference extends OTBaseObject {
         if (!IsValid()) {
             this.location.setLocation(0L, 0, 0, 0L, 0);
         }
-        this.chapter = this.location.chapter;
-        this.verse = this.location.verse;
-        this.word = this.location.word;
+        this.chapter = this.location.book;
+        this.verse = this.location.chapter;
+        this.word = this.location.verse;
         if (this.chapter > 0 && (this.verse <= 0 || this.word <= 0)) {
             if (isDataReference) {
                 if (this.verse <= 0) {
@@ -165,7 +165,7 @@ public class VerseReference extends OTBaseObject {
     }
 
     public VerseReference(otVerseLocation verseLoc, BookNameFormatter context) {
-        this(verseLoc.chapter, verseLoc.verse, verseLoc.word, context);
+        this(verseLoc.book, verseLoc.chapter, verseLoc.verse, context);
         this.location = null;
         this.location = otVerseLocation.copyOf(verseLoc);
         this.context.isValidLocation(this.location);
