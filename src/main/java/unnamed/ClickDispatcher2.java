@@ -40,16 +40,16 @@ public final class ClickDispatcher2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.switching_field) {
             case 0:
-                AudioDetailsFragment.handleClick(view);
+                AudioDetailsFragment.onNoOpClick(view);
                 return;
             case 1:
-                QuabeVioMainActivity.handleClick(view);
+                QuabeVioMainActivity.ignoreView(view);
                 return;
             case 2:
                 BookmarksAndClipsAdapter.handleClick(view);
                 return;
             case 3:
-                BookmarksAndClipsFragment.handleClick(view);
+                BookmarksAndClipsFragment.onNoOpClick(view);
                 return;
             case 4:
                 DrawerFragment2.handleClick(view);
@@ -66,7 +66,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 MyPlansAdapter.handleClick(view);
                 return;
             case 8:
-                OTListFragment.handleClick(view);
+                OTListFragment.ignoreClick(view);
                 return;
             case 9:
                 PlaybackFooterFragment.handleClick(view);

@@ -144,6 +144,11 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         return null;
     }
 
+    /** This assignment's row for plan planId (its id is the hash of both ids); null when the plan has none. */
+    public final ReadingPlanAssignment findPlanAssignment(long planId) {
+        return ReadingPlanAssignment.load(HashUtil.hashLong(this.assignmentId, planId));
+    }
+
     public final boolean isAssignmentCompleted(long planId) {
         long hashedId = HashUtil.hashLong(this.assignmentId, planId);
 

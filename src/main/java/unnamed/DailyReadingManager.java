@@ -420,13 +420,13 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     continue;
                 }
 
-                ReadingTemplate template = ReadingTemplate.fromFileInfo(templateInfo);
+                ReadingTemplate template = ReadingTemplateEntry.fromRecord(templateInfo);
                 if (template != null) {
                     result.add(template);
                 }
             }
 
-            Collections.sort(result.items, ReadingTemplate.COMPARATOR);
+            Collections.sort(result.items, ObjectComparator3.INSTANCE);
         }
 
         // This is a reference comparison. A new install assigns a new token object, and this
@@ -821,7 +821,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     ? view.GetWindowId()
                     : 1L;
 
-            ManagedObject windowEvent = HistoryEventManager.getInstance().findForWindow(currentWindowId);
+            ManagedObject windowEvent = HistoryEventManager.getInstance().getEventForWindow(currentWindowId);
             long productId = windowEvent != null
                     ? windowEvent.getInt64AtColumnNamed("productId")
                     : 0L;
@@ -885,7 +885,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         boolean isSuccessful = false;
         // Example: "readingtemplate_512.sqlite" gives 512, read from offset 16 (the prefix length)
         // up to ".sqlite". The id becomes the row id of the file-info record.
-        long templateId = StringFormatUtils.parseLeadingLong(templateFileNameObj.substring(prefixLen, StringFormatUtils.indexOf(0, nameValue, ".sqlite")).value);
+        long templateId = StringFormatUtils.parseLeadingLong(templateFileNameObj.substring(prefixLen, StringFormatUtils.indexOfIgnoreCase(0, nameValue, ".sqlite")).value);
         ReadingTemplateRecord record = ReadingTemplateRecord.findById(templateId, this);
 
         if (record != null ) {
@@ -1080,9 +1080,9 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         this.setCurrentAssignment(null);
         ReadingPlan2 item = ReadingPlan2.find(templateId, this);
         if (item != null) {
-            ReadingDayInfo day = item.getCurrentDay();
+            ReadingDay day = item.getNextUnreadDay();
             if (day != null) {
-                assignment = ((ReadingDay)day).findAssignmentForPlan(templateId);
+                assignment = day.findAssignmentForPlan(templateId);
             }
             if(assignment != null) {
                 currentTemplateId = templateId;
@@ -1112,7 +1112,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             DailyReadingItem pendingButton1 = pendingButton;
             String selector = TextString.joinAll( ".",
                     "BiblePlus", "DailyReading", "addDailyReadingButton" );
-            Object[] args1 = new Object[]{ pendingButton1.AsJson().buffer.toString() };
+            Object[] args1 = new Object[]{ pendingButton1.AsJson().json.toString() };
             TextString args = TextString.format("document, %1$s", args1);
             webTextView.RunJavascriptOnPage( ScriptBuilder.wrapScriptCall(selector, args.value) );
 
@@ -1168,7 +1168,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 ReadingPlan2 plan = (ReadingPlan2)recentPlans.getAt(i);
 
                 if (plan != null && !plan.isCompleted()) {
-                    ReadingTemplate templateItem = ReadingTemplate.findById(plan.getInt64AtColumnNamed("reading_template_id"));
+                    ReadingTemplate templateItem = ReadingTemplate.loadById(plan.getInt64AtColumnNamed("reading_template_id"));
 
                     if(templateItem != null && (plansNeedUpdating || (templateItem.getRevisionNumber() != plan.getInt64AtColumnNamed("template_revision_number"))) ) {
                         if (unfinishedTemplates == null) {
@@ -1256,7 +1256,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                                                 // at the same template assignment is deleted only
                                                 // when the expected row exists, so the last copy is
                                                 // never removed.
-                                                long expectedId = AssignmentIds.rowIdFor(templateAssignmentId, plan.GetObjectId());
+                                                long expectedId = HashUtil.hashLong(templateAssignmentId, plan.GetObjectId());
                                                 ReadingPlanAssignment expected = ReadingPlanAssignment.load(expectedId);
                                                 if (expectedId != ts.value && expected != null) {
                                                     if (!daily.handleRecordDeleted(assignmentRecord)) {
@@ -1518,17 +1518,17 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             DailyReadingAssignment assignment = (DailyReadingAssignment)entry;
             // A negative assignmentOrder means it is not loaded yet; it is read from the template
             // database once and kept.
-            if (assignment.assignmentOrder < 0L) {
+            if (assignment.cachedAssignmentId < 0L) {
                 TemplateDatabase database = assignment.database;
-                long rowId = assignment.rowId;
-                assignment.assignmentOrder = database.connection.GetInt64ForColumn(rowId, "template_assignments", "assignment_order");
+                long rowId = assignment.assignmentId;
+                assignment.cachedAssignmentId = database.connection.GetInt64ForColumn(rowId, "template_assignments", "assignment_order");
             }
-            int readingNumber = (int) assignment.assignmentOrder;
+            int readingNumber = (int) assignment.cachedAssignmentId;
             ReadingDay day = assignment.getTemplateDay();
 
             ReadingPlan2 plan = ReadingPlan2.find(this.currentTemplateId, this);
             int progress = plan != null
-                    ? plan.getProgress()
+                    ? plan.getCompletedCount()
                     : 0;
 
             // assignment_order is used directly as a zero-based position in the day's assignment
@@ -1540,7 +1540,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 progressEntry = (Assignment) items.itemAt(readingIndex);
             }
 
-            AssignmentLocation progressLocationHandle = null;
+            AssignmentLocationResolver progressLocationHandle = null;
             if (progressEntry != null)
                 progressLocationHandle = ((DailyReadingAssignment) progressEntry).getStartLocationHandle();
             otVerseLocation progressVerseLocation = OTBaseObject.asType(progressLocationHandle == null

@@ -46,10 +46,10 @@ public final class DispatchFunction implements Invoker4, Transform, ObjectAction
 				DailyReadingManager readingManager = DailyReadingManager.getInstance();
 				// The loader starts with an empty id set and its own lock object.
 				DailyReadingLoader loader = new DailyReadingLoader();
-				loader.lock = new Object();
-				loader.manager = readingManager;
+				loader.target = new Object();
+				loader.versionsSource = readingManager;
 				Long[] ids = new Long[0];
-				loader.ids = new JsonSet(ids);
+				loader.network = new JsonSet(ids);
 				return loader;
 			}
 			

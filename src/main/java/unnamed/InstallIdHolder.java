@@ -22,8 +22,8 @@ public final class InstallIdHolder extends OTBaseObject implements ValueProvider
         jsonObjectWrapper.PutArray("programs", jsonValueNodes);
         // funnels and channels become arrays whose items use "funnel_id" and "channel_id" as their
         // keys.
-        jsonObjectWrapper.PutArray("funnels", (JsonArrayValue) schemaProvider.buildArray("funnel_id", funnels));
-        jsonObjectWrapper.PutArray("channels", (JsonArrayValue) schemaProvider.buildArray("channel_id", channels));
+        jsonObjectWrapper.PutArray("funnels", (JsonArrayValue) schemaProvider.invoke_4("funnel_id", funnels));
+        jsonObjectWrapper.PutArray("channels", (JsonArrayValue) schemaProvider.invoke_4("channel_id", channels));
         return jsonObjectWrapper;
     }
 }

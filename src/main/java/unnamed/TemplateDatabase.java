@@ -50,6 +50,11 @@ public class TemplateDatabase {
         this.hasBibleTable = SqliteDataContext.TableExists(this.context, "template_bibles");
     }
 
+    /** The path of the open template file (null before open). */
+    public TextString getFilePath() {
+        return this.context == null ? null : new TextString(this.context.GetFile().getPath());
+    }
+
     /** Runs sql and hands the data context and the prepared statement to callback. */
     public void Query(String sql, final PairCallback callback) {
         if (this.context == null) {

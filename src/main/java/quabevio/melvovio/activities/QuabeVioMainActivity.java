@@ -455,7 +455,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
     private static void discardSchedulerResult(final Object result) {
     }
 
-    private static void ignoreView(final View view) {
+    public static void ignoreView(final View view) {
     }
 
     private static void checkAnimatedFloat(final ValueAnimator animator) {

@@ -146,7 +146,7 @@ public class AudioDetailsFragment extends OTFragment {
       HelpLauncher.INSTANCE.launchHelpActivity(new HelpScreenNavKey.EmailSupportScreen(true, true, System.currentTimeMillis()), getContext());
    }
 
-   private static void onNoOpClick(View view) {}
+   public static void onNoOpClick(View view) {}
 
    private void onRemoveFavoriteClick(DocumentProduct product, View view) {
       otLibrary.getInstance().removeStoreInfo(product);

@@ -61,7 +61,7 @@ public class BookmarksAndClipsFragment extends OTFragment implements BookmarksRe
       this.mRootView = inflater.inflate(layoutId, container, false);
    }
 
-   private static void onNoOpClick(View view) {
+   public static void onNoOpClick(View view) {
    }
 
    private void onCloseClick(View view) {
