@@ -394,12 +394,12 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     listBuilder2.add(Sqlite3.sqlite3_column_text16(statement.handle, 1));
                 }
             case 12:
-                Query query = (Query) this.target;
+                QueryProcessor query = (QueryProcessor) this.target;
                 ValueCallback2 valueCallback2 = (ValueCallback2) this.argument;
                 PositionRecord positionRecord = (PositionRecord) obj;
                 Boolean bool = (Boolean) obj2;
                 otLibrary library = otLibrary.instance;
-                otTask.Run(new QueryStep(1, positionRecord, query, valueCallback2, bool));
+                otTask.Run(new DeferredWork(1, positionRecord, query, valueCallback2, bool));
                 break;
             case 14:
                 ItemList locations = (ItemList) this.target;

@@ -49,7 +49,7 @@ public final class DeferredWork implements ValueCallback2, VoidAction, Transform
 		switch (taskKind)
 		{
 			case 1:
-				final ProductIdsResult response = ((ProductIdsResult) context);
+				final PositionRecord response = ((PositionRecord) context);
 				final QueryProcessor store = ((QueryProcessor) data);
 				final ValueCallback2 listener = (ValueCallback2) callback;
 				final Boolean result = ((Boolean) extra);
@@ -60,7 +60,7 @@ public final class DeferredWork implements ValueCallback2, VoidAction, Transform
 					// When a response is present, the library is taken from the store rather than
 					// the shared instance.
 					library = ((otLibrary)store.query);
-					final JsonSet newProductIds = response.productIds;
+					final JsonSet newProductIds = response.end;
 					if (newProductIds != null && newProductIds.items.size() != 0)
 					{
 						ItemList storeIds = new ItemList(Long.class);
@@ -184,7 +184,7 @@ public final class DeferredWork implements ValueCallback2, VoidAction, Transform
 		otVerseLocation filteredVerse = (otVerseLocation) this.extra;
 
 		final ProductContext dbContext = (ProductContext) context;
-		final ContentDatabase contextDB = dbContext.getDatabase(dbID);
+		final VerseLocationStore contextDB = dbContext.createVerseInfo(dbID);
 		if (contextDB == null)
 			return null;
 		// Breaking out of found keeps dbVerse. Falling through sets it to null.
@@ -211,7 +211,7 @@ public final class DeferredWork implements ValueCallback2, VoidAction, Transform
 			final otVerseLocation firstVerseLoc = new otVerseLocation(dbContext.GetProductId(),
 																	dbVerse.book,
 																	dbVerse.chapter,
-																	dbVerse.locationIndex,
+																	dbVerse.wordOffset,
 																	dbVerse.verse);
 
 			firstVerseLoc.SetWordLocation(contextDB.findWordLocation(firstVerseLoc));

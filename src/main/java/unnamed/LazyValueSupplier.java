@@ -13,7 +13,8 @@ public final class LazyValueSupplier implements CallbackB {
         VerseLocationStore verseLocationStore = this.store;
         switch (n) {
             case 0:
-                return VerseLocationResolver.resolve(verseLocationStore.location);
+                // The product id of the store's database, which the verse readers stamp on their locations.
+                return ProductIdReader.readProductId(verseLocationStore.database);
             default:
                 return verseLocationStore.hasRows(null);
         }
