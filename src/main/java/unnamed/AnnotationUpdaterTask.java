@@ -539,7 +539,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                                 SearchScope scope = new SearchScope();
                                                 scope.text = samplePhrase.value;
                                                 scope.setDatabaseType(0);
-                                                QueryResult2 results = searchIndex.search(scope).getResults(true);
+                                                QueryResult2 results = searchIndex.search(scope).query(true);
                                                 if (results != null) {
                                                     for (int resultIndex = 0; matches < 6 && resultIndex < results.items.size(); resultIndex++) {
                                                         Bookmark result = (Bookmark) results.getItemAt(resultIndex);
@@ -771,7 +771,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                     otEPubWordLocation anchorWord = collector.wordLocation;
                                     // Start matches are sorted relative to the anchor. For a point
                                     // range the first one after sorting wins.
-                                    startMatches.sortWith(new WordLocationComparator(anchorWord, true));
+                                    startMatches.sortBy(new WordLocationComparator(anchorWord, true));
                                     otEPubWordLocation bestStart;
                                     otEPubWordLocation bestEnd;
                                     if (AnnotationUpdater.isPointRange(collector.owner)) {
@@ -1215,7 +1215,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     ManagedObject fixupRecord = AppDataRecord.findMetaDataByTitle("ANNOTATIONS_MISSING_BCV_FIXUP_DONE");
                     if (fixupRecord == null || fixupRecord.getInt64AtColumnNamed("meta_data_value") <= 0L) {
                         DataContext fixupContext = manager.GetManagedDataContext();
-                        String annotationKey = AnnotationManager.DataModel().getRelationship(AnnotationRecord.TableName(), AnnotationLocationRecord.TableName()).foreignKeyColumn;
+                        String annotationKey = AnnotationManager.DataModel().getRelationship(AnnotationRecord.TableName(), AnnotationLocationRecord.TableName()).sortColumnName;
                         BaseDatabase fixupAccessor = fixupContext.database;
                         if (fixupAccessor != null) {
                             Object[] queryArgs = new Object[7];
@@ -1494,7 +1494,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                         queryArgs[13] = "docid";
                         TextString sql = TextString.format("SELECT DISTINCT %1$s.%2$s FROM %3$s,%4$s WHERE                                                                  %5$s.%6$s > ? AND                                                                  %7$s.%8$s == %9$s.id AND                                                                  %10$s.%11$s == \"%12$s\" AND                                                                  (%13$s != 0 AND %14$s IS NOT NULL)",
                                 queryArgs);
-                        QueryParameters parameters = QueryArgs.ofLong(sequenceNumber);
+                        ValueArray parameters = ValueArray.fromLong(sequenceNumber);
                         QueryBuilder query = new QueryBuilder();
                         query.setFilter(sql, parameters);
                         QueryResult2 changedIds = context.query(query, false);
@@ -1505,7 +1505,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                 if (entry != null) {
                                     long annotationId = entry.value;
                                     if (annotationId > 0L) {
-                                        long productId = IdResolver.productIdForAnnotation(annotationId);
+                                        long productId = IdResolver.resolveProductId(annotationId);
                                         DocumentProduct document = otLibrary.getInstance().getDocument(productId);
                                         if (document != null && document.isAvailable()) {
                                             updateProductAnnotations(productId);
