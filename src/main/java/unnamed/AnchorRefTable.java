@@ -12,7 +12,7 @@ public class AnchorRefTable extends AbstractRecord2 {
      * any others.
      */
     public final AnchorRecord findAnchor() {
-        DataContext ctx = this.mContext;
+        DatabaseAccess ctx = this.mContext;
         LongList ids = (LongList) ctx.Query(this, "anchors");
 
         if (ids.count == 0) {
@@ -20,7 +20,7 @@ public class AnchorRefTable extends AbstractRecord2 {
         }
 
         long firstId = ids.values[0];
-        return CancelAllDownloadAction.loadAnchor(firstId);
+        return this.source.getChunk(firstId);
     }
 
     @Override

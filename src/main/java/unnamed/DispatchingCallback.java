@@ -418,20 +418,20 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
                     otLibrary library = (otLibrary) this.first;
                     ItemList items = (ItemList) this.second;
                     ItemList jsonItems = (ItemList) this.third;
-                    LibraryImporter importer = new LibraryImporter(library);
+                    QueryProcessor importer = new QueryProcessor(library);
                     int size = items.items.size();
                     int i = 0;
                     if (size > 0) {
                         // Plain items are imported without an explicit transaction. JSON items are
                         // imported only if BeginTransaction succeeds; otherwise both they and the
                         // hide step are skipped.
-                        importer.importItems(items, false);
+                        importer.syncProducts(items, false);
                     }
                     if (jsonItems.items.size() > 0) {
-                        Iterable iterable = LibraryImporter.toJsonObjects(jsonItems);
+                        Iterable iterable = QueryProcessor.fetchStoreInfo(jsonItems);
                         if (library.GetManagedDataContext().beginTransaction()) {
                             for (JsonObjectWrapper json : (Iterable<JsonObjectWrapper>) iterable) {
-                                importer.importJson(json, false);
+                                importer.applyProductUpdate(json, false);
                             }
                             library.GetManagedDataContext().commitTransaction();
                             // Hide book sets that have been upgraded

@@ -283,7 +283,7 @@ public final class MetadataStore extends OTBaseObject implements LibraryItem {
             LazyValue creatorSchema = SingletonHolder.cache;
             metadata.add((TextResolver) dataContext.Query(dataColumns, "creator_data",
                     String.format("%1$s = ?", "creator_metadata_id"),
-                    new TypedArrayArgs(Object.class, creatorArgs), new StringRowMapper(name, 4)));
+                    new TypedArrayArgs(Object.class, creatorArgs), new StringArgCallback(name, 4)));
         }
         return metadata;
     }

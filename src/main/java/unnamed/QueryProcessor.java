@@ -364,7 +364,7 @@ public final class QueryProcessor extends OTBaseObject
 		{
 			if (idsToRemove.items.size() > 0)
 				((LibraryChangeHandler)LibraryChangeHandler.table.getValue()).addIds(idsToRemove);
-			otTask.Run(new LibraryBackgroundTask(lib, 15, idsToRemove, idsToFetch));
+			otTask.Run(new DispatchingCallback(lib, 15, idsToRemove, idsToFetch));
 		}
 	}
 
