@@ -385,30 +385,30 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
             case 14:
                 {
                     ServiceLoopManager manager = (ServiceLoopManager) this.first;
-                    ServiceLoop finished = (ServiceLoop) this.second;
-                    ServiceLoop next = (ServiceLoop) this.third;
+                    AnnotationServiceStatus finished = (AnnotationServiceStatus) this.second;
+                    AnnotationServiceStatus next = (AnnotationServiceStatus) this.third;
                     // Wait for the running loop to finish before scheduling the next one
                     try {
-                        ServiceCondition condition;
-                        condition = finished.GetServiceLoopDoneCondition();
+                        Object condition;
+                        condition = finished.mServiceLoopDoneCondition;
                         synchronized (condition) {
                             // Blocks until the finished loop stops servicing. The next loop is
                             // added only after that.
-                            while (finished.IsServicing()) {
-                                finished.GetServiceLoopDoneCondition().wait();
+                            while (finished.mServicing) {
+                                finished.mServiceLoopDoneCondition.wait();
                             }
                         }
                     } catch (InterruptedException e) {}
                     synchronized (manager.lock) {
-                        manager.loops.Add(next);
+                        manager.loops.add(next);
                     }
                     // Waiters on the begin condition are woken only if the next loop is scheduled.
                     // notifyAll needs that condition's monitor, hence the synchronized block.
                     if (manager.isScheduled(next)) {
-                        ServiceCondition condition;
-                        condition = next.GetServiceLoopBeginCondition();
+                        Object condition;
+                        condition = next.mServiceLoopBeginCondition;
                         synchronized (condition) {
-                            next.GetServiceLoopBeginCondition().notifyAll();
+                            next.mServiceLoopBeginCondition.notifyAll();
                         }
                     }
                     return;
