@@ -69,11 +69,11 @@ import okhttp3.internal.Util;
  * Shared callback holder: wraps one object and forwards each callback to it; where an interface
  * serves several targets, {@code variant} selects the target.
  */
-public final class CallbackAdapter implements ValueCallback2, ObjectAction, ObjectFactory, Transform,
+public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invoker4, Transform,
         TrackSelectionUtil.AdaptiveTrackSelectionFactory, AsyncRunnable, ResultRunnable, ImageListener,
         ReadOnlyProperty, AccessibilityManagerCompat.TouchExplorationStateChangeListener, AnimatableView.Listener,
-        ViewUtils.OnApplyWindowInsetsListener, Continuation, ListenerSet.Event, ListenerSet.IterationFinishedEvent,
-        SynchronizationGuard.CriticalSection, EventListener.Factory, VideoFrameReleaseHelper.DisplayHelper.Listener,
+        ViewUtils.OnApplyWindowInsetsListener, Continuation, ListenerSet.IterationFinishedEvent,
+        SynchronizationGuard.CriticalSection, EventListener.Factory,
         WebViewCompat.WebViewStartUpCallback {
     /**
      * Only methods that switch on variant read it. The other methods always cast arg to a single
@@ -121,12 +121,13 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
         // Only a default branch exists, so variant has no effect here.
         switch (this.variant) {
             default:
-                return SavedStateHandleSaverKt.d(this.arg, obj, kProperty);
+                // The read-only delegate saveable() hands out: it always gives the value it was made with.
+                return this.arg;
         }
     }
 
     @Override
-    public Object get() {
+    public Object invoke_2() {
         // Only variants 1 and 4 are singled out. Every other value, including unintended ones,
         // treats arg as an RCVerseRange.
         switch (this.variant) {
@@ -153,7 +154,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
         return SearchView.g((SearchView) this.arg, view, compat, padding);
     }
 
-    @Override
+    /** VideoFrameReleaseHelper.DisplayHelper.Listener's call (that interface is private to the helper). */
     public void onDefaultDisplayChanged(Display display) {
         VideoFrameReleaseHelper.a((VideoFrameReleaseHelper) this.arg, display);
     }
@@ -197,7 +198,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
         // Variant 7 expects arg to be a plain Context rather than a fragment.
         switch (this.variant) {
             case 7:
-                return ReadingPlanDaySelector.backgroundTask((Context) this.arg);
+                return ReadingPlanDaySelector.runRescheduleAllAlarms((Context) this.arg);
             default:
                 return WebTextEngineFragment.backgroundTask((WebTextEngineFragment) this.arg);
         }
@@ -218,24 +219,25 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object invoke(Object obj) {
         // obj must be a Long. Any other type throws ClassCastException here.
         return RCSectionConfig.withId((RCSectionConfig) this.arg, (Long) obj);
     }
 
     @Override
     public void run(Object obj) {
-        ReadingPlanDaySelector.onTaskResult((ReadingPlanDaySelector) this.arg, (Boolean) obj);
+        ReadingPlanDaySelector.postReminderRemoved((ReadingPlanDaySelector) this.arg, (Boolean) obj);
     }
 
     @Override
-    public Object apply(Object obj, Object obj2) {
-        return RCEntitySection.withEntity((RCEntitySection) this.arg, (EntityArgument) obj, (Long) obj2);
+    public Object invoke_4(Object obj, Object obj2) {
+        return RCEntitySection.createEntity((RCEntitySection) this.arg, (DatabaseAccess) obj, (Long) obj2);
     }
 
     @Override
-    public void invoke(Object obj) {
-        // Variant 0 expects a PromotionFragmentAction. Variants 17 and 18 hand Tracks or
+    public void invoke_3(Object obj) {
+        // (ValueCallback2; the player events of 17 and 18 come here too, ListenerSet.Event's
+        // invoke(Object) clashing with Transform's.) Variant 0 expects a PromotionFragmentAction. Variants 17 and 18 hand Tracks or
         // MediaMetadata to a player listener, and 20 pairs an IProduct with a Boolean. The default
         // assumes a SubscriptionVolumesViewModel receiving a Boolean.
         switch (this.variant) {
