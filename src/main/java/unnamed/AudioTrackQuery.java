@@ -43,7 +43,7 @@ public final class AudioTrackQuery implements ObjectAction {
 			}
 			default: {
 				TocSource source = new TocSource(0);
-				source.database = database;
+				source.item = database;
 				return source;
 			}
 		}

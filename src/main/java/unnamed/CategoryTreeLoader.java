@@ -75,7 +75,6 @@ public final class CategoryTreeLoader extends ManagedDataObjectCache {
     }
 
     // Not supported here; always throws a NullPointerException.
-    @Override
     public final int getItemCount() {
         throw null;
     }

@@ -20,7 +20,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
     public long groupMode;
     public final long sourceEngine;
 
-    public HistoryCursorCache(long sourceEngine, DataContext ctx) {
+    public HistoryCursorCache(long sourceEngine, ManagedDataSyncBase ctx) {
         super(ctx, HistoryEvent.TableName());
         this.sourceEngine = sourceEngine;
         this.groupsCache = null;
@@ -254,7 +254,7 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                 }
                 // Titles are sorted, then keys are rebuilt in sorted order by finding each sorted
                 // title in the unsorted list.
-                JsonArray sortedTitles = titles.copy();
+                JsonArray sortedTitles = titles.toObjectList();
                 JsonArray sortedKeys = new JsonArray();
                 sortedTitles.sortNatural();
                 int sortedSize = sortedTitles.items.size();

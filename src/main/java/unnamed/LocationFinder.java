@@ -67,7 +67,7 @@ public class LocationFinder extends OTBaseObject
 			}
 			if(elementCount == l)
 			{
-				foundLocation = otEPubWordLocation.create(state.documentId, blockId, wordIndex);
+				foundLocation = otEPubWordLocation.create(state.productId, blockId, wordIndex);
 				htmltextparser.CancelParsing();
 			}
 			elementCount++;
@@ -93,7 +93,7 @@ public class LocationFinder extends OTBaseObject
             if(s != null)
             {
                 otVerseLocation otversionlocation = otVerseLocation.parse(new TextString(s));
-                if(otversionlocation.compare(otVerseLocation.fromLocation(state.verseLocation)) == 0L)
+                if(otversionlocation.compare(otVerseLocation.fromLocation(state.locationVerse)) == 0L)
                 	verseMatchPending = false;
             }
         }

@@ -144,7 +144,7 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
             case 0:
                 // For kind 0, holder is a String key and locationKey the long value. Other kinds
                 // expect a telemetry object in holder.
-                AnalyticsParam.applyLong((String) this.holder, this.locationKey, (AnalyticsEvent) obj);
+                AnalyticsParam.applyLong((String) this.holder, this.locationKey, (JsonObjectWrapper) obj);
                 return;
             default:
                 otTelemetry.recordValue((otTelemetry) this.holder, this.locationKey, (VolumeSelection) obj);
