@@ -1213,14 +1213,14 @@ public class AnnotationManager
                 } else {
                     long productCollectionId = vsLoc.productId;
                     ProductContext collectionProduct = otLibrary.getInstance().getProductContext(productCollectionId);
-                    BibleVersification vs = null;
+                    BookNameFormatter vs = null;
                     if (collectionProduct != null) {
                         vs = collectionProduct.getVerseInfo();
                     }
                     // Without verse info from the collection, the default book index decides how
                     // the span splits into ranges.
                     if (vs == null) {
-                        vs = BibleBookIndex.getDefault();
+                        vs = AppContext2.getBookNameFormatter();
                     }
                     QueryResult2 verseRanges = vs.getLocationRanges(vsLoc, veLoc);
                     ObjectArray finalList;

@@ -69,7 +69,7 @@ public final class ArchiveSettings extends SettingsBase {
     }
 
     @Override
-    public final IReadonlyHandle OpenFile(String path) {
+    public final ByteStream2 OpenFile(String path) {
         DatabaseFile databaseFile = getResource(path);
         if (databaseFile != null) {
             return databaseFile.OpenReadonly();

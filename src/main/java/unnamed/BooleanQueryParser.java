@@ -28,7 +28,7 @@ public final class BooleanQueryParser extends OTBaseObject {
         this.expression = expr;
         this.isEmpty = false;
         this.flagged = false;
-        this.tokens = new ItemList(5);
+        this.tokens = new ItemList(TextString.class, 5);
         this.mode = 0;
 
         if (includeFlag) {
@@ -212,7 +212,8 @@ public final class BooleanQueryParser extends OTBaseObject {
             while (!matched) {
                 if (!(parser.tokens.items.size() > 0)) break;
 
-                TextString token = (TextString) parser.tokens.removeAt(0);
+                TextString token = (TextString) parser.tokens.get(0);
+                parser.tokens.removeAt(0);
                 MutableOTString stringBuilder = new MutableOTString(token);
 
                 if (stringBuilder.getCharAt(0) == '(') {

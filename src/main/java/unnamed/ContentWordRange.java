@@ -93,7 +93,7 @@ public final class ContentWordRange extends OTBaseObject implements XmlHandler {
                     // Replayed from the last built item to the first, each going through
                     // routeElement.
                     for (int index = build.length - 1; index >= 0; index--) {
-                        routeElement(parseContext, (otXmlElement) build.items[index]);
+                        routeElement(parseContext, (otXmlElement) build.elements[index]);
                     }
                 }
             } catch (otException otexception2) {
@@ -124,14 +124,14 @@ public final class ContentWordRange extends OTBaseObject implements XmlHandler {
             // the stream and the parser.
             long j = spineItem.GetInt64(SpineItem.getDefaultName());
             if (j > 0) {
-                manifestItemRecord = spineItem.context.getManifestItem(j);
+                manifestItemRecord = spineItem.source.getFrame(j);
             }
         }
         ByteStream2 openContentStream = product.openContentStream(manifestItemRecord);
         if (openContentStream != null) {
             try {
                 // The block offset is narrowed to int for Seek.
-                openContentStream.Seek((int) blockById.GetLocation().offset, 0);
+                openContentStream.Seek((int) blockById.GetLocation().spineItemOffset, 0);
                 // Reset so block ids and element stacks from a previous block do not carry into
                 // this parse.
                 this.currentBlockId = -1L;
