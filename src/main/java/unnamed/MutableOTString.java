@@ -506,6 +506,14 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         this.cachedText = null;
     }
 
+    /** Cuts the text to its first length characters; a length outside the text changes nothing. */
+    public final void truncateAt(int length) {
+        if (length >= 0 && length < this.buffer.length()) {
+            this.buffer.setLength(length);
+            this.cachedText = null;
+        }
+    }
+
     /** appendFormatted under the name callers use. */
     public final void appendFormat(String format, Object... args) {
         appendFormatted(format, args);
