@@ -1082,7 +1082,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         if (item != null) {
             ReadingDay day = item.getNextUnreadDay();
             if (day != null) {
-                assignment = day.findAssignmentForPlan(templateId);
+                assignment = ((TemplateDay) day).findAssignmentForPlan(templateId);
             }
             if(assignment != null) {
                 currentTemplateId = templateId;

@@ -4,6 +4,8 @@ public final class IndexDefinition extends OTBaseObject {
     public final ObjectArray columns;
     public final String whereClause;
     public final String tableName;
+    /** A unique key (TableModel.addUniqueKey): CREATE UNIQUE INDEX. */
+    public boolean unique;
 
     public IndexDefinition(String tableName, String whereClause, String... columnNames) {
         this.columns = new ObjectArray(String.class, columnNames, columnNames.length, false);
@@ -26,7 +28,7 @@ public final class IndexDefinition extends OTBaseObject {
         sqlArgs[0] = String.format("%1$s_on_%2$s_index", indexNameArgs);
         sqlArgs[1] = table;
         sqlArgs[2] = TextString.joinWith(",", objectArray);
-        MutableOTString format = MutableOTString.format("CREATE INDEX IF NOT EXISTS %1$s ON %2$s (%3$s)", sqlArgs);
+        MutableOTString format = MutableOTString.format(this.unique ? "CREATE UNIQUE INDEX IF NOT EXISTS %1$s ON %2$s (%3$s)" : "CREATE INDEX IF NOT EXISTS %1$s ON %2$s (%3$s)", sqlArgs);
         String where = this.whereClause;
         if (where != null) {
             format.appendFormatted(" WHERE %1$s", where);

@@ -151,6 +151,13 @@ public class TableModel extends OTBaseObject {
         indexes.add(new IndexDefinition(tableName.value, null, columnNames));
     }
 
+    /** A unique index over the columns, e.g. one row per (collection, component) pair. */
+    public final void addUniqueKey(String... columnNames) {
+        IndexDefinition index = new IndexDefinition(tableName.value, null, columnNames);
+        index.unique = true;
+        indexes.add(index);
+    }
+
     public final void addIndexOn(String... columnNames) {
         addIndex(columnNames);
     }

@@ -100,6 +100,20 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
       return this.assignments;
    }
 
+   /** The first of this day's assignments that plan planId has not completed yet; null when all are done. */
+   public final DailyReadingAssignment findAssignmentForPlan(long planId) {
+      ItemList assignments = loadAssignments();
+      if (assignments != null) {
+         for (Object item : assignments.items) {
+            DailyReadingAssignment assignment = (DailyReadingAssignment) item;
+            if (!assignment.isAssignmentCompleted(planId)) {
+               return assignment;
+            }
+         }
+      }
+      return null;
+   }
+
    public final boolean isCompleted(long planId) {
       // The completion row id is the hash of dayId and planId, so each plan keeps its own
       // completion state for the same template day.
