@@ -17,9 +17,9 @@ public class ConflictAnnotationRecovery
         //we only care about annotations
         if (AnnotationRecord.TableName().equalsString(incomingChanges.name, true))
         {
-            AttributeItem type = incomingChanges.findItem("annotation_type_id");
+            PlainBaseModel type = incomingChanges.findItem("annotation_type_id");
             // The test checks the lowest bit, so type 3 qualifies and type 2 does not.
-            long longType = type.getLongValue();
+            long longType = type.asLong();
 
             //Only concerned about type bit 1
             if ((longType & 1) == 1)
@@ -27,13 +27,13 @@ public class ConflictAnnotationRecovery
                 DateTimeValue currentTime = new DateTimeValue();
                 // One timestamp is shared so the local and incoming records carry the same time.
                 double now = currentTime.epochSeconds();
-                if (!DatabaseTables.writeConflictRecord(localChanges, "conflict_local", now, database))
+                if (!DatabaseTables.insertRecoveredAnnotation(localChanges, "conflict_local", now, database))
                 {
                     otLogger.Instance().LogError(String.format("Failed to write recovered local annotation record for annotation %d", localChanges.getIdValue()));
                 }
                 // This is attempted even if the local write failed. Failures are only logged,
                 // never thrown.
-                if (!DatabaseTables.writeConflictRecord(incomingChanges, "conflict_incoming", now, database))
+                if (!DatabaseTables.insertRecoveredAnnotation(incomingChanges, "conflict_incoming", now, database))
                 {
                     otLogger.Instance().LogError(String.format("Failed to write recovered incoming annotation record for annotation %d", incomingChanges.getIdValue()));
                 }

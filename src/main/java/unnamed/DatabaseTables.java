@@ -160,8 +160,8 @@ extends ManagedObject {
         valueDictionary.putLong(attributeSet2.getIdValue(), "client_rowid");
         valueDictionary.putLong(attributeSet2.startId, "sync_rowid");
         valueDictionary.putLong(attributeSet2.endId, "sequence_number");
-        // d is wrapped as the row timestamp. The source column takes the caller's string as given.
-        valueDictionary.putTimestamp("timestamp", new TimestampValue(d));
+        // d is stored as the row timestamp (a DOUBLE column). The source column takes the caller's string as given.
+        valueDictionary.putValue("timestamp", new DoubleValue(d));
         // The table name comes from the schema getter, so the first insert also builds the cached
         // schema.
         return database.Insert(DatabaseTables.getRecoveredAnnotationsTable().GetTableName().value, valueDictionary) > 0L;

@@ -56,9 +56,9 @@ public final class UploadTask implements Deferred.DeferredHandler, Synchronizati
             i++;
             long itemId = ((ValueHolder) item).id;
             ComponentRecord recordByProductID = blockIndexSet.findById(itemId);
-            // Only products whose record exists and has components are queried. Unknown ids are
+            // Only products whose record exists and is a default volume are queried. Unknown ids are
             // skipped without error.
-            if (recordByProductID != null && recordByProductID.hasComponents) {
+            if (recordByProductID != null && recordByProductID.isDefaultVolume) {
                 LazyValue bookQueries = TableBase.lazyTable;
                 LazyValue componentQueries = ComponentQueryStrings.lazyModel;
                 // Other components that share a book and chapter with this product
