@@ -780,7 +780,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                     } else {
                                         WordLocationComparator endComparator = new WordLocationComparator(null, false);
                                         JsonArray endMatches = collector.endList;
-                                        endMatches.sortWith(endComparator);
+                                        endMatches.sortBy(endComparator);
                                         bestStart = null;
                                         bestEnd = null;
                                         // Pick the start/end pair that scores best against the stored verse data

@@ -1375,6 +1375,12 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return this.isDisplayedInLibrary() && (this.hasStoreInfo() || this.getInt64AtColumnNamed("local_file_info_set") != 0L) && !this.isUserHidden();
     }
 
+    /** True while the row still carries the schema's placeholder title (its info not fetched yet). */
+    public final boolean isPlaceholder() {
+        final String title = this.GetTitle();
+        return title != null && ("Fetching info..." == title || StringUtils.equalsIgnoreCase("Fetching info...", title));
+    }
+
     /** The product's document type (7 a video, 3 a book set ...). */
     public final int getProductType() {
         return getDocumentType();

@@ -93,7 +93,7 @@ public class LocationFinder extends OTBaseObject
             if(s != null)
             {
                 otVerseLocation otversionlocation = otVerseLocation.parse(new TextString(s));
-                if(otversionlocation.compare(otVerseLocation.fromLocation(state.locationVerse)) == 0L)
+                if(otversionlocation.compare(state.getVerseLocation2()) == 0L)
                 	verseMatchPending = false;
             }
         }
