@@ -17,17 +17,18 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
                 ManagedDataSyncClient syncClient = manager.GetSyncClient();
                 // Does nothing unless the manager, data context, an active sync client and an
                 // unfiled category are all present.
-                if (syncClient != null && syncClient.isActive()) {
-                    AnnotationCategory unfiledCategory = manager.getUnfiledCategory();
+                if (syncClient != null && syncClient.database.isConnected()) {
+                    AnnotationCategory unfiledCategory = manager.getRootCategory();
                     if (unfiledCategory != null) {
-                        // Memberships that point to a category which no longer exists
-                        MutableOTString membershipCondition = new MutableOTString(CategoryMembership.categoryIdColumn());
+                        // Annotations (category memberships) that point to a category which no
+                        // longer exists; the root category is the unfiled one new annotations get
+                        MutableOTString membershipCondition = new MutableOTString(AnnotationRecord.noteColumnNameValue());
                         membershipCondition.append(" NOT IN (SELECT rowid FROM ");
                         membershipCondition.appendOTString(AnnotationCategory.TableName());
                         membershipCondition.append(")");
                         WhereClauseBuilder membershipWhere = new WhereClauseBuilder(membershipCondition, null);
                         QueryBuilder membershipQuery = new QueryBuilder();
-                        membershipQuery.setTableName(CategoryMembership.TableName());
+                        membershipQuery.setTableName(AnnotationRecord.TableName());
                         membershipQuery.whereClause = membershipWhere;
                         // i is reused as the index of the second loop below.
                         int i = 0;
@@ -38,9 +39,9 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
                             // Rows and memberships that cannot be loaded are skipped without
                             // error.
                             if (row != null) {
-                                CategoryMembership membership = manager.getMembership(row.value);
+                                AnnotationRecord membership = manager.getAnnotation(row.value);
                                 if (membership != null) {
-                                    unfiledCategory.addMembership(membership);
+                                    unfiledCategory.handleChangeRecord(membership);
                                 }
                             }
                         }
