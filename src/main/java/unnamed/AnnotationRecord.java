@@ -413,7 +413,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         data.putLong(endVerse.book, "book_end");
                         data.putLong(endVerse.chapter, "chapter_end");
                         data.putLong(endVerse.verse, "verse_end");
-                        BaseDatabase database = locationObject.dataSource.GetManagedDataContext().database;
+                        BaseDatabase database = locationObject.database.GetManagedDataContext().database;
                         TextString tableName = AnnotationLocationRecord.TableName();
                         long locationRowId = locationObject.GetObjectId();
                         if (database.updateRowById(locationRowId, data, tableName)) {
@@ -1097,8 +1097,8 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                 TimestampId key = this.productKey;
                 if (key != null) {
                     long keyId = key.value;
-                    rec.productKey = null;
-                    rec.productKey = new TimestampId(keyId);
+                    rec.volumeRef = null;
+                    rec.volumeRef = new TimestampId(keyId);
                 }
                 // A record counts as word-based only with a positive product id, a non-empty block
                 // hash and both word indexes. Records that have neither this nor a begin verse are
@@ -1128,7 +1128,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                     // product. pruneOldItems skips this check. A product missing from the library
                     // compares against -1.
                     if (!pruneOldItems) {
-                        QueryResult2 links = dataSource.GetAssociatedObjectIds(rec, AppDataRecord.getLinkTable(), 0);
+                        QueryResult2 links = dataSource.GetAssociatedObjectIds(rec, AppDataRecord.getLocationVersionTableName(), 0);
                         isValidProduct = false;
                         if (links != null && links.items.size() > 0) {
                             for (int linkIndex = 0; !isValidProduct && linkIndex < links.items.size(); linkIndex++) {
