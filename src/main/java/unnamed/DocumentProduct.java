@@ -1353,6 +1353,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return drmViolationAction > 0;
     }
 
+    /** hasDrmViolation under the name the DRM checks use: the product carries a DRM violation action. */
+    public final boolean isDrmProtected() {
+        return hasDrmViolation();
+    }
+
     public final boolean ownsProduct() {
         return this.getInt64AtColumnNamed("owns_product") != 0L;
     }

@@ -56,7 +56,7 @@ public final class ObjectFilter implements Transform {
         }
         // Other documents must be available, non-DRM Bibles and must also meet the parent and
         // default rules against the main verse info.
-        boolean z3 = documentProduct.isBible() && documentProduct.isAvailable() && !documentProduct.hasDrmViolation();
+        boolean z3 = documentProduct.isBible() && documentProduct.isAvailable() && !documentProduct.isDrmProtected();
         ProductContext content = documentProduct.getContent();
         if (content != null) {
             bookNameFormatter = content.createVerseInfo("main");

@@ -137,7 +137,7 @@ public final class ReadingPlan2 extends ManagedObject {
 					Long Lid = (Long) bitr.next();
 					DocumentProduct product = lib.getDocument(Lid);
 
-					if ((product != null) && (product.isBible()) && (product.isAvailable()) && (!product.hasDrmViolation())) {
+					if ((product != null) && (product.isBible()) && (product.isAvailable()) && (!product.isDrmProtected())) {
 						productId = product.GetObjectId();
 
 						break;
