@@ -315,8 +315,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         if (indexItem == null) {
             // obj goes into the pattern unquoted, so any regex characters in it keep their regex
             // meaning.
-            ReadOnlyList matches = publicationContainer.findItems(String.format("(?i)%1$s.sqlite$", (String) obj));
-            indexItem = (matches == null || matches.count <= 0) ? null : (ResourceItem) matches.items[(int) 0];
+            ObjectArray matches = publicationContainer.filterByRegex(String.format("(?i)%1$s.sqlite$", (String) obj));
+            indexItem = (matches == null || matches.length <= 0) ? null : (ResourceItem) matches.elements[(int) 0];
         }
         if (indexItem == null) {
             return null;
