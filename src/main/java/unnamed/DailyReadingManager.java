@@ -1361,7 +1361,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                         }
                     }
 
-                    if (updated && plan.refreshFromTemplate()) {
+                    if (updated && plan.updateCompletion()) {
                         success = true;
                     } else {
                         success = false;

@@ -35,6 +35,14 @@ public interface ReadingTemplate extends VerseRecordMarker {
 
     boolean hasAssignmentsInBookRange(int from, int to);
 
+    /**
+     * hasAnchorAssignments under the name the audio check uses: an audio Bible is offered as the
+     * plan's translation only then (ObjectFilter takes the same flag for type 2 products).
+     */
+    default boolean supportsAudio() {
+        return hasAnchorAssignments();
+    }
+
     /** The Bible products the template names (its template_bibles rows). */
     ObjectArray getBibleProductIds();
 }

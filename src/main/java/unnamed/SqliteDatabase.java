@@ -399,6 +399,40 @@ public class SqliteDatabase extends DisposableBase
 	}
 		
 	/**
+	 True while a writable connection to the file is open (its open count is above zero).
+	*/
+	public static boolean isOpen(DatabaseFile file)
+	{
+		synchronized (sharedLock)
+		{
+			Object count = openCounts.getValue(file.getPath());
+			return count instanceof Integer && (Integer) count > 0;
+		}
+	}
+
+	/**
+	 Lets go of the cached connection entries of the file (releasePath), so the file can be copied
+	 or replaced; callback, when given, gets true.
+	*/
+	public static void close(DatabaseFile file, ValueCallback2 callback)
+	{
+		releasePath(file.getPath());
+		if (callback != null)
+		{
+			callback.invoke_3(Boolean.TRUE);
+		}
+	}
+
+	/**
+	 Copy a database file into a directory under the given name.
+	 @return @tt True if the file was copied.
+	*/
+	public static boolean copyTo(DatabaseFile fileSource, Directory directoryDest, String nameDest)
+	{
+		return ((FileEntry) fileSource).Copy(directoryDest, nameDest);
+	}
+
+	/**
 	 Determine whether the SQLite database needs encoding migration.
 	 @param file The database file.
 	 @return @tt True if the SQLite database needs encoding migration.
