@@ -5,7 +5,7 @@ import android.view.Choreographer;
 import androidx.compose.ui.text.input.TextInputServiceAndroid_androidKt;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.android.HandlerDispatcherKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Frame callback that forwards the frame time, in nanoseconds, to one of two handlers.
@@ -25,7 +25,8 @@ public final class FrameCallbackDispatcher implements Choreographer.FrameCallbac
         // Runnable.
         switch (type) {
             case 0:
-                HandlerDispatcherKt.a((CancellableContinuation) target, frameTimeNanos);
+                // awaitFrame's frame callback: resume the waiting coroutine on the main dispatcher.
+                ((CancellableContinuation) target).resumeUndispatched(Dispatchers.getMain(), frameTimeNanos);
                 return;
             default: {
                 Runnable runnable = (Runnable) target;
