@@ -395,7 +395,7 @@ public final class AppDataRecord extends ManagedObject {
             channelsTable.addColumn(channelPriority);
             // The three columns added so far form one group, closed here. The next three form a
             // second group, closed with 1.
-            channelsTable.endColumnGroup(2);
+            channelsTable.setIndexFlag(2);
             SqlColumnDefinition topicId = new SqlColumnDefinition();
             topicId.columnName = "topic_id";
             topicId.dataType = 2;
@@ -418,7 +418,7 @@ public final class AppDataRecord extends ManagedObject {
                 fallbackName.value = defaultFallbackChannel;
             }
             channelsTable.addColumn(fallbackName);
-            channelsTable.endColumnGroup(1);
+            channelsTable.setIndexFlag(1);
         }
         return channelsTable;
     }

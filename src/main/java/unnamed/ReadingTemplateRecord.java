@@ -49,7 +49,7 @@ public final class ReadingTemplateRecord extends ManagedObject {
                 visibleColumn.SetLongValue(1);
                 visibleColumn.notNull = true;
                 model.addColumn(visibleColumn);
-                model.addIndex(2);
+                model.setIndexFlag(2);
             }
 
             {
@@ -60,7 +60,7 @@ public final class ReadingTemplateRecord extends ManagedObject {
                 column.notNull = true;
                 column.SetLongValue(0L);
                 model.addColumn(column);
-                model.addIndex(1);
+                model.setIndexFlag(1);
             }
         }
         return model;
