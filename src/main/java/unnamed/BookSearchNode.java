@@ -106,7 +106,7 @@ public final class BookSearchNode extends OTBaseObject implements IRCQuery {
                 return itemList.toTypedArray();
             }
             VerseLocationStore verseInfo = purchaseInfo2.getVerseInfo();
-            HitIndex index = bookResult.index;
+            IndexedBookTable index = bookResult.table;
             ObjectArray hits = bookResult.hits;
             // Collect the hit positions where a new section starts
             ItemList boundaries = new ItemList(Integer.class);
@@ -121,8 +121,9 @@ public final class BookSearchNode extends OTBaseObject implements IRCQuery {
                         // Null or empty hits are skipped and not counted, so boundary positions
                         // count only non-empty hits.
                         if (hit != null && hit.Length() != 0) {
-                            int block = index.findBlock(hit.get(0));
-                            int section = index.blockMap.getSectionForBlock(block);
+                            // The verse entry the hit falls in, and the book that entry starts in.
+                            int block = index.findIndex(hit.get(0));
+                            int section = index.bookStarts.readAt(block);
                             // Hits in sections 2, 2, 5, 5, 5, 7 give boundaries 0, 2, 5.
                             if (hitCount == 0 || lastSection != section) {
                                 boundaries.add(hitCount);
@@ -158,7 +159,7 @@ public final class BookSearchNode extends OTBaseObject implements IRCQuery {
                     long j = 0;
                     SearchResultItem searchResultItem = fetchHits.length > j ? (SearchResultItem) fetchHits.elements[(int) j] : null;
                     Bookmark firstHit = searchResultItem.firstHit();
-                    otVerseLocation location = firstHit == null ? null : otVerseLocation.fromLocationValue(firstHit.verseLocation);
+                    otVerseLocation location = firstHit == null ? null : firstHit.getVerseLocation2();
                     if (location != null) {
                         verse = location.book;
                     }
