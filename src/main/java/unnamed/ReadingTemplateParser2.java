@@ -405,8 +405,8 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
                                 // The cached values came from the verse-0 parse and are cleared
                                 // because the verse changed.
                                 endVerse.rowId = -1L;
-                                endVerse.cachedReference = null;
-                                endVerse.cachedDescription = null;
+                                endVerse.baseLocation = null;
+                                endVerse.wordLocation = null;
                             } else {
                                 endVerse = otVerseLocation.fromReference(endValue);
                             }
