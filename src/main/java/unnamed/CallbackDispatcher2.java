@@ -184,11 +184,11 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
             // Completes a plan day. It acts only while the item is still the manager's current
             // item, so a late or repeated completion for the same item does nothing.
             case 9:
-                ReadingListener readingListener = (ReadingListener) this.target;
+                DailyReadingManager readingListener = (DailyReadingManager) this.target;
                 DailyReadingItem dailyReadingItem = (DailyReadingItem) this.argument;
                 DailyReadingManager dailyReadingManager = (DailyReadingManager) readingListener;
-                ReadingSession session = WebTextViewProviderHolder.current();
-                DailyReadingItem currentItem = DailyReadingManager.currentItem;
+                Handle2 session = WebTextViewProviderHolder.getActiveWindow();
+                DailyReadingItem currentItem = DailyReadingManager.pendingButton;
                 if (dailyReadingItem == currentItem && currentItem != null) {
                     int dayIndex = currentItem.dayIndex;
                     boolean startedNext = true;
@@ -198,10 +198,10 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     boolean autoAdvance = currentItem.autoAdvance;
                     // Cleared before progress is saved, so a second call for this item fails the
                     // identity check above.
-                    DailyReadingManager.currentItem = null;
-                    ReadingPlan2 readingPlan = ReadingPlan2.load(dailyReadingManager.planId, dailyReadingManager);
-                    ((DailyReadingAssignment) dailyReadingManager.store).saveProgress(readingPlan, true);
-                    DailyReadingManager.logEvent("assignment_completed", readingPlan);
+                    DailyReadingManager.pendingButton = null;
+                    ReadingPlan2 readingPlan = ReadingPlan2.find(dailyReadingManager.currentTemplateId, dailyReadingManager);
+                    ((DailyReadingAssignment) dailyReadingManager.currentAssignment).saveProgress(readingPlan, true);
+                    DailyReadingManager.logReadingEvent("assignment_completed", readingPlan);
                     ObjectHashMap info = new ObjectHashMap(10);
                     boolean reading_plan_completed = readingPlan.isCompleted();
                     info.putString("ReadingPlanCompleted", new JsonBooleanValue(reading_plan_completed));
@@ -212,7 +212,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     boolean has_goal = readingPlan.getGoalType() == 2;
                     info.putString("HasGoal", new JsonBooleanValue(has_goal));
                     dailyReadingManager.refresh();
-                    ItemList days = ((DailyReadingAssignment) dailyReadingManager.store).getTemplate().getDays();
+                    ItemList days = ((DailyReadingAssignment) dailyReadingManager.currentAssignment).getTemplate().getDays();
                     ReadingAssignment nextReading;
                     if (days != null && nextDay < days.items.size()) {
                         nextReading = (ReadingAssignment) days.get(nextDay);
@@ -222,13 +222,13 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     info.putString("PlanDayCompleted", new JsonBooleanValue(nextReading == null));
                     // Read before startNextPlan and before the reset to -1, so the notification
                     // reports the plan that was just finished.
-                    long planId = dailyReadingManager.planId;
+                    long planId = dailyReadingManager.currentTemplateId;
                     if (nextReading != null) {
                         dailyReadingManager.startReading(session, nextReading);
                     } else if (!autoAdvance || !dailyReadingManager.startNextPlan(planId)) {
                         SettingsManager.getInstance().setBool(1348, false, false);
-                        dailyReadingManager.planId = -1L;
-                        dailyReadingManager.setActiveReading(null);
+                        dailyReadingManager.currentTemplateId = -1L;
+                        dailyReadingManager.setCurrentAssignment(null);
                         startedNext = false;
                     }
                     info.putString("StartedNextReading", new JsonBooleanValue(startedNext));
