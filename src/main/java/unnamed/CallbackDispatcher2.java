@@ -190,12 +190,13 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 Handle2 session = WebTextViewProviderHolder.getActiveWindow();
                 DailyReadingItem currentItem = DailyReadingManager.pendingButton;
                 if (dailyReadingItem == currentItem && currentItem != null) {
-                    int dayIndex = currentItem.dayIndex;
+                    int dayIndex = currentItem.entryCount;
                     boolean startedNext = true;
-                    // Days are indexed from zero. With dayIndex 4 and five template days, nextDay
-                    // 5 is out of range, so there is no next reading and PlanDayCompleted is true.
+                    // The day's readings are indexed from zero. With reading 4 of a day of five,
+                    // index 5 is out of range, so there is no next reading and PlanDayCompleted is
+                    // true.
                     long nextDay = dayIndex + 1;
-                    boolean autoAdvance = currentItem.autoAdvance;
+                    boolean autoAdvance = currentItem.nextReadingRequested;
                     // Cleared before progress is saved, so a second call for this item fails the
                     // identity check above.
                     DailyReadingManager.pendingButton = null;
@@ -211,11 +212,11 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     info.putString("PreferredProductId", new TimestampId(preferred_product_id));
                     boolean has_goal = readingPlan.getGoalType() == 2;
                     info.putString("HasGoal", new JsonBooleanValue(has_goal));
-                    dailyReadingManager.refresh();
-                    ItemList days = ((DailyReadingAssignment) dailyReadingManager.currentAssignment).getTemplate().getDays();
-                    ReadingAssignment nextReading;
+                    dailyReadingManager.clearReadingCache();
+                    ItemList days = ((DailyReadingAssignment) dailyReadingManager.currentAssignment).getTemplateDay().loadAssignments();
+                    Assignment nextReading;
                     if (days != null && nextDay < days.items.size()) {
-                        nextReading = (ReadingAssignment) days.get(nextDay);
+                        nextReading = (Assignment) days.get(nextDay);
                     } else {
                         nextReading = null;
                     }
@@ -224,8 +225,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     // reports the plan that was just finished.
                     long planId = dailyReadingManager.currentTemplateId;
                     if (nextReading != null) {
-                        dailyReadingManager.startReading(session, nextReading);
-                    } else if (!autoAdvance || !dailyReadingManager.startNextPlan(planId)) {
+                        dailyReadingManager.showReadingButton(session, nextReading);
+                    } else if (!autoAdvance || !dailyReadingManager.startReading(planId)) {
                         SettingsManager.getInstance().setBool(1348, false, false);
                         dailyReadingManager.currentTemplateId = -1L;
                         dailyReadingManager.setCurrentAssignment(null);

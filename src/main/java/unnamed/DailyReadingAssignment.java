@@ -121,6 +121,29 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         return existing;
     }
 
+    /**
+     * Records this assignment as read (completed) or unread in plan: its plan row's date_completed
+     * is set to now or cleared, then the plan day's and the plan's completion follow. False when
+     * the plan row can't be had or saved.
+     */
+    public final boolean saveProgress(ReadingPlan2 plan, boolean completed) {
+        if (plan == null) {
+            return false;
+        }
+        ReadingPlanAssignment row = findOrCreateAssignment(plan.GetObjectId());
+        if (row == null) {
+            return false;
+        }
+        row.putInt64AtColumnNamed("date_completed", completed ? (long) otDevice.Instance().GetTimeStamp() : 0L);
+        boolean saved = row.Save();
+        ReadingPlanDay2 planDay = ReadingPlanDay2.findByPlanDayId(plan.GetObjectId(), getTemplateDay());
+        if (planDay != null) {
+            planDay.updateCompletion();
+        }
+        plan.updateCompletion();
+        return saved;
+    }
+
     public final BookLocation getEndLocation() {
         return getEndLocationHandle().GetLocation();
     }
