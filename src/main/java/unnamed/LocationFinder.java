@@ -93,7 +93,7 @@ public class LocationFinder extends OTBaseObject
             if(s != null)
             {
                 otVerseLocation otversionlocation = otVerseLocation.parse(new TextString(s));
-                if(otversionlocation.compare(state.getVerseLocation2()) == 0L)
+                if(otversionlocation.compareLocation(state.getVerseLocation2()) == 0L)
                 	verseMatchPending = false;
             }
         }
