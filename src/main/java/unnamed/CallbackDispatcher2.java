@@ -263,8 +263,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         }
                     }
                     jsonObjectWrapper.putArray("installed_products", jsonArrayValue);
-                    JsonBody jsonBody = JsonBody.of(jsonObjectWrapper);
-                    String url = ServiceUrls.build("www.", "store.example", "/store/br5/app/in-app/xml/product_updates");
+                    JsonBody jsonBody = JsonBody.fromValue(jsonObjectWrapper);
+                    String url = ServiceUrls.buildUrl("www.", "store.example", "/store/br5/app/in-app/xml/product_updates");
                     // The reply is handled by CallbackDispatcher kind 18, which wraps
                     // resultCallback.
                     productUpdateChecker.client.sendWithBody(url, jsonBody, 0, new CallbackDispatcher(resultCallback, 18));
