@@ -184,24 +184,25 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
             // Completes a plan day. It acts only while the item is still the manager's current
             // item, so a late or repeated completion for the same item does nothing.
             case 9:
-                ReadingListener readingListener = (ReadingListener) this.target;
+                DailyReadingManager readingListener = (DailyReadingManager) this.target;
                 DailyReadingItem dailyReadingItem = (DailyReadingItem) this.argument;
                 DailyReadingManager dailyReadingManager = (DailyReadingManager) readingListener;
-                ReadingSession session = WebTextViewProviderHolder.current();
-                DailyReadingItem currentItem = DailyReadingManager.currentItem;
+                Handle2 session = WebTextViewProviderHolder.getActiveWindow();
+                DailyReadingItem currentItem = DailyReadingManager.pendingButton;
                 if (dailyReadingItem == currentItem && currentItem != null) {
-                    int dayIndex = currentItem.dayIndex;
+                    int dayIndex = currentItem.entryCount;
                     boolean startedNext = true;
-                    // Days are indexed from zero. With dayIndex 4 and five template days, nextDay
-                    // 5 is out of range, so there is no next reading and PlanDayCompleted is true.
+                    // The day's readings are indexed from zero. With reading 4 of a day of five,
+                    // index 5 is out of range, so there is no next reading and PlanDayCompleted is
+                    // true.
                     long nextDay = dayIndex + 1;
-                    boolean autoAdvance = currentItem.autoAdvance;
+                    boolean autoAdvance = currentItem.nextReadingRequested;
                     // Cleared before progress is saved, so a second call for this item fails the
                     // identity check above.
-                    DailyReadingManager.currentItem = null;
-                    ReadingPlan2 readingPlan = ReadingPlan2.load(dailyReadingManager.planId, dailyReadingManager);
-                    ((DailyReadingAssignment) dailyReadingManager.store).saveProgress(readingPlan, true);
-                    DailyReadingManager.logEvent("assignment_completed", readingPlan);
+                    DailyReadingManager.pendingButton = null;
+                    ReadingPlan2 readingPlan = ReadingPlan2.find(dailyReadingManager.currentTemplateId, dailyReadingManager);
+                    ((DailyReadingAssignment) dailyReadingManager.currentAssignment).saveProgress(readingPlan, true);
+                    DailyReadingManager.logReadingEvent("assignment_completed", readingPlan);
                     ObjectHashMap info = new ObjectHashMap(10);
                     boolean reading_plan_completed = readingPlan.isCompleted();
                     info.putString("ReadingPlanCompleted", new JsonBooleanValue(reading_plan_completed));
@@ -211,24 +212,24 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     info.putString("PreferredProductId", new TimestampId(preferred_product_id));
                     boolean has_goal = readingPlan.getGoalType() == 2;
                     info.putString("HasGoal", new JsonBooleanValue(has_goal));
-                    dailyReadingManager.refresh();
-                    ItemList days = ((DailyReadingAssignment) dailyReadingManager.store).getTemplate().getDays();
-                    ReadingAssignment nextReading;
+                    dailyReadingManager.clearReadingCache();
+                    ItemList days = ((DailyReadingAssignment) dailyReadingManager.currentAssignment).getTemplateDay().loadAssignments();
+                    Assignment nextReading;
                     if (days != null && nextDay < days.items.size()) {
-                        nextReading = (ReadingAssignment) days.get(nextDay);
+                        nextReading = (Assignment) days.get(nextDay);
                     } else {
                         nextReading = null;
                     }
                     info.putString("PlanDayCompleted", new JsonBooleanValue(nextReading == null));
                     // Read before startNextPlan and before the reset to -1, so the notification
                     // reports the plan that was just finished.
-                    long planId = dailyReadingManager.planId;
+                    long planId = dailyReadingManager.currentTemplateId;
                     if (nextReading != null) {
-                        dailyReadingManager.startReading(session, nextReading);
-                    } else if (!autoAdvance || !dailyReadingManager.startNextPlan(planId)) {
+                        dailyReadingManager.showReadingButton(session, nextReading);
+                    } else if (!autoAdvance || !dailyReadingManager.startReading(planId)) {
                         SettingsManager.getInstance().setBool(1348, false, false);
-                        dailyReadingManager.planId = -1L;
-                        dailyReadingManager.setActiveReading(null);
+                        dailyReadingManager.currentTemplateId = -1L;
+                        dailyReadingManager.setCurrentAssignment(null);
                         startedNext = false;
                     }
                     info.putString("StartedNextReading", new JsonBooleanValue(startedNext));
@@ -262,8 +263,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                         }
                     }
                     jsonObjectWrapper.putArray("installed_products", jsonArrayValue);
-                    JsonBody jsonBody = JsonBody.of(jsonObjectWrapper);
-                    String url = ServiceUrls.build("www.", "store.example", "/store/br5/app/in-app/xml/product_updates");
+                    JsonBody jsonBody = JsonBody.fromValue(jsonObjectWrapper);
+                    String url = ServiceUrls.buildUrl("www.", "store.example", "/store/br5/app/in-app/xml/product_updates");
                     // The reply is handled by CallbackDispatcher kind 18, which wraps
                     // resultCallback.
                     productUpdateChecker.client.sendWithBody(url, jsonBody, 0, new CallbackDispatcher(resultCallback, 18));
@@ -315,8 +316,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         if (indexItem == null) {
             // obj goes into the pattern unquoted, so any regex characters in it keep their regex
             // meaning.
-            ReadOnlyList matches = publicationContainer.findItems(String.format("(?i)%1$s.sqlite$", (String) obj));
-            indexItem = (matches == null || matches.count <= 0) ? null : (ResourceItem) matches.items[(int) 0];
+            ObjectArray matches = publicationContainer.filterByRegex(String.format("(?i)%1$s.sqlite$", (String) obj));
+            indexItem = (matches == null || matches.length <= 0) ? null : (ResourceItem) matches.elements[(int) 0];
         }
         if (indexItem == null) {
             return null;
@@ -394,12 +395,12 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                     listBuilder2.add(Sqlite3.sqlite3_column_text16(statement.handle, 1));
                 }
             case 12:
-                Query query = (Query) this.target;
+                QueryProcessor query = (QueryProcessor) this.target;
                 ValueCallback2 valueCallback2 = (ValueCallback2) this.argument;
                 PositionRecord positionRecord = (PositionRecord) obj;
                 Boolean bool = (Boolean) obj2;
                 otLibrary library = otLibrary.instance;
-                otTask.Run(new QueryStep(1, positionRecord, query, valueCallback2, bool));
+                otTask.Run(new DeferredWork(1, positionRecord, query, valueCallback2, bool));
                 break;
             case 14:
                 ItemList locations = (ItemList) this.target;

@@ -32,8 +32,8 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
 
     public final String getTitleText(boolean fullTitle) {
         AssignmentLocationResolver startHandle = getStartLocationHandle();
-        BaseLocation startLoc = startHandle.GetLocation();
-        BaseLocation endLoc = getEndLocation();
+        BookLocation startLoc = startHandle.GetLocation();
+        BookLocation endLoc = getEndLocation();
 
         // Queried only when the database supports titles; a null result is looked up again on the
         // next call.
@@ -121,12 +121,35 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         return existing;
     }
 
-    public final BaseLocation getEndLocation() {
+    /**
+     * Records this assignment as read (completed) or unread in plan: its plan row's date_completed
+     * is set to now or cleared, then the plan day's and the plan's completion follow. False when
+     * the plan row can't be had or saved.
+     */
+    public final boolean saveProgress(ReadingPlan2 plan, boolean completed) {
+        if (plan == null) {
+            return false;
+        }
+        ReadingPlanAssignment row = findOrCreateAssignment(plan.GetObjectId());
+        if (row == null) {
+            return false;
+        }
+        row.putInt64AtColumnNamed("date_completed", completed ? (long) otDevice.Instance().GetTimeStamp() : 0L);
+        boolean saved = row.Save();
+        ReadingPlanDay2 planDay = ReadingPlanDay2.findByPlanDayId(plan.GetObjectId(), getTemplateDay());
+        if (planDay != null) {
+            planDay.updateCompletion();
+        }
+        plan.updateCompletion();
+        return saved;
+    }
+
+    public final BookLocation getEndLocation() {
         return getEndLocationHandle().GetLocation();
     }
 
     public final TemplateDay getTemplateDay() {
-        String table = TemplateDay.TableName().name;
+        String table = TemplateDay.TableName().value;
 
         if (this.templateDayId < 0L) {
             this.templateDayId = this.database.connection.GetInt64ForColumn(this.assignmentId, "template_assignments", "template_day_id");
@@ -144,11 +167,16 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         return null;
     }
 
+    /** This assignment's row for plan planId (its id is the hash of both ids); null when the plan has none. */
+    public final ReadingPlanAssignment findPlanAssignment(long planId) {
+        return ReadingPlanAssignment.load(HashUtil.hashLong(this.assignmentId, planId));
+    }
+
     public final boolean isAssignmentCompleted(long planId) {
         long hashedId = HashUtil.hashLong(this.assignmentId, planId);
 
         // Completed means a row with this hashed id exists and its date_completed is positive.
-        String query = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanAssignment.TableName().name, "date_completed");
+        String query = String.format("SELECT id FROM %1$s WHERE id = ? AND %2$s > 0", ReadingPlanAssignment.TableName().value, "date_completed");
 
         QueryBuilder dataQuery = new QueryBuilder(ReadingPlanAssignment.TableName());
         dataQuery.setFilterString(query, ValueArray.fromLong(hashedId));

@@ -1363,6 +1363,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return drmViolationAction > 0;
     }
 
+    /** hasDrmViolation under the name the DRM checks use: the product carries a DRM violation action. */
+    public final boolean isDrmProtected() {
+        return hasDrmViolation();
+    }
+
     public final boolean ownsProduct() {
         return this.getInt64AtColumnNamed("owns_product") != 0L;
     }
@@ -1383,6 +1388,12 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
             return false;
         }
         return this.isDisplayedInLibrary() && (this.hasStoreInfo() || this.getInt64AtColumnNamed("local_file_info_set") != 0L) && !this.isUserHidden();
+    }
+
+    /** True while the row still carries the schema's placeholder title (its info not fetched yet). */
+    public final boolean isPlaceholder() {
+        final String title = this.GetTitle();
+        return title != null && ("Fetching info..." == title || StringUtils.equalsIgnoreCase("Fetching info...", title));
     }
 
     /** The product's document type (7 a video, 3 a book set ...). */
