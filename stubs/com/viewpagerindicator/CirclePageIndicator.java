@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ViewPagerIndicator library's CirclePageIndicator (not served by Maven Central): a row of dots
- * under a support ViewPager, the current page's dot filled. Written from the app's callers only.
+ * under a support or androidx ViewPager, the current page's dot filled. Written from the app's callers only.
  */
 package com.viewpagerindicator;
 
@@ -16,6 +16,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final Paint mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager mViewPager;
+    private androidx.viewpager.widget.ViewPager mXViewPager;
     private ViewPager.OnPageChangeListener mListener;
     private int mCurrentPage;
 
@@ -47,7 +48,45 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
+    /** setViewPager for an androidx ViewPager: the same dots, the page events handed on to the listener. */
+    public void setViewPager(androidx.viewpager.widget.ViewPager view, final androidx.viewpager.widget.ViewPager.OnPageChangeListener listener) {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+            mViewPager = null;
+        }
+        mXViewPager = view;
+        mListener = null;
+        mXViewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (listener != null) {
+                    listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                CirclePageIndicator.this.onPageSelected(position);
+                if (listener != null) {
+                    listener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (listener != null) {
+                    listener.onPageScrollStateChanged(state);
+                }
+            }
+        });
+        mCurrentPage = mXViewPager.getCurrentItem();
+        invalidate();
+    }
+
     private int pageCount() {
+        if (mXViewPager != null) {
+            return mXViewPager.getAdapter() == null ? 0 : mXViewPager.getAdapter().getCount();
+        }
         if (mViewPager == null || mViewPager.getAdapter() == null) {
             return 0;
         }

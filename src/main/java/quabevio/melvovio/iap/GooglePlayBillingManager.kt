@@ -65,8 +65,9 @@ import core.otFoundation.logging.otLogger
 import unnamed.DownloadManager2
 import unnamed.Subscription2 as LibrarySubscription
 import unnamed.Message2
-import unnamed.MessageManager
+import unnamed.MessagesManager
 import unnamed.ObjectArray
+import unnamed.ItemList
 import unnamed.ObjectList
 import unnamed.FormPostBody
 import unnamed.Subscription2 as RegisteredSubscription
@@ -444,12 +445,12 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
     private fun grantProductAccess(productId: String?) {
         if(productId != null) {
-            otLibrary.getInstance().refreshLibrary(true, null)
+            otLibrary.getInstance().syncSubscriptions(true, null)
             val productDetail = StoreUtils.requestProductDetail(false, productId.toLong(), "")
             // A book set downloads each included product, and anything else downloads the product
             // itself. A non-numeric id throws from toLong on this thread.
             if(ProductFormEnum.isBookSet(productDetail.productForm)) {
-                val productsToGrant = ObjectArray(Long::class.java)
+                val productsToGrant = ItemList(Long::class.java)
                 productDetail.included.forEach { wip -> productsToGrant.add(wip.productId) }
                 DownloadManager2.getInstance().downloadProducts(productsToGrant, true)
             }
@@ -667,7 +668,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     private fun logPurchaseFromMessage() {
         if (StoreRepo.getStoreButtonSource() == "message") {
             otSessionStatus.Instance().GetStateForKey("store_linked_from_message_id")?.let {
-                MessageManager.getInstance().withMessages { messages -> logPurchaseFromMessage(it, messages) }
+                MessagesManager.getInstance().fetchMessages { messages -> logPurchaseFromMessage(it, messages as ObjectList) }
             }
         }
     }
@@ -678,8 +679,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     private fun logPurchaseFromMessage(purchaseCode: String, messages: ObjectList) {
         for (element in messages) {
             val message = element as Message2
-            if(message.messageId().toString() == purchaseCode) {
-                message.updateStatus(4)
+            if(message.getId().toString() == purchaseCode) {
+                message.markRead(4)
                 break
             }
         }
@@ -1624,14 +1625,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                     if (mLastBasePlan != null && mLastBasePlan?.basePlanId == subscription.GetBillingId() && subscription is RegisteredSubscription) {
                         val docList = subscription.GetDocumentProductIds()
 
-                        val allDescriptionsRegisteredValue = ObjectArray(Long::class.java)
-                        val downloadedObjects = otLibrary.getInstance().getDownloadedObjects()
+                        val allDescriptionsRegisteredValue = ItemList(Long::class.java)
+                        val downloadedObjects = otLibrary.getInstance().getAvailableDocumentIdsAsHashTable()
 
                         // Only documents not yet downloaded go into the event, so an empty array
                         // means everything is already local.
-                        for (productVal in (docList as ObjectArray).items) {
+                        for (productVal in (docList as ItemList).items) {
                             val documentProductId = productVal as Long
-                            if (!downloadedObjects.isDownloaded(documentProductId)) {
+                            if (!downloadedObjects.contains(documentProductId)) {
                                 allDescriptionsRegisteredValue.add(documentProductId)
                             }
                         }

@@ -1,7 +1,7 @@
 package quabevio.melvovio.fragments.notifications;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +124,7 @@ public class NotificationDialogPageFragment extends Fragment {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     boolean ret = false;
                     if (url.startsWith("melvovio://")) {
-                        UrlUtil.getInstance(getActivity()).handleCustomUrl(url, false);
+                        UrlUtil.getInstance(getActivity()).handleCustomUrl(url, null, false, "unknown", getActivity());
                         ret = true;
                     }
                     return ret;

@@ -3,14 +3,14 @@ package quabevio.melvovio.fragments.notifications;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -186,7 +186,7 @@ public class NotificationWebView extends PostableWebView {
       boolean isFeatured = false;
       // A tap on a featured page opens the notifications dialog
       if (getUrl().contains("featured")) {
-        android.support.v4.app.FragmentManager fm = mFragment.getChildFragmentManager();
+        androidx.fragment.app.FragmentManager fm = mFragment.getChildFragmentManager();
         NotificationsDialogFragment ndf = NotificationsDialogFragment.newInstance(mUrls, mPosition, mIds);
         ndf.show(fm, "dialog");
         isFeatured = true;

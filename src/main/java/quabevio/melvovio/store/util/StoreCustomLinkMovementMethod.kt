@@ -7,11 +7,10 @@ import android.view.MotionEvent
 import android.widget.TextView
 import quabevio.melvovio.store.data.ProductFormEnum
 import java.util.Locale
-import unnamed.MutableTextString
+import unnamed.MutableOTString as MutableTextString
 import unnamed.PathBuilderUtils
 import unnamed.ServiceUrls
 import unnamed.StringFormatUtils
-import unnamed.TextConversions
 import unnamed.TextString
 import unnamed.UrlBuilder
 
@@ -84,14 +83,14 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
         if (i > -1) {
             src.setPrefixFrom(str, i)
             i += 3
-            PathBuilderUtils.setSubstringFrom(str.buffer, i, str, i)
+            str.setSubstring(i, str.length() - (i))
         }
 
         i = str.indexOfChar('/', 0)
         if (i > -1) {
             if (i > 0) {
                 dst.setPrefixFrom(str, i)
-                PathBuilderUtils.setSubstringFrom(str.buffer, i, str, i)
+                str.setSubstring(i, str.length() - (i))
             }
 
             i = str.lastIndexOfChar('/')
@@ -99,7 +98,7 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
             if (i > 1) {
                 dst2.setPrefixFrom(str, i)
                 i++
-                PathBuilderUtils.setSubstringFrom(str.buffer, i, str, i)
+                str.setSubstring(i, str.length() - (i))
 
             } else if (i == 0) {
                 str.trimLeadingChars("/")
@@ -114,11 +113,11 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
                 dst3.appendString(".php")
             }
 
-            PathBuilderUtils.setSubstringFrom(str.buffer, i + 1, str, i + 1)
+            str.setSubstring(i + 1, str.length() - (i + 1))
 
             if (str.buffer.length > 0) {
 
-                val tokens = TextConversions.toMutable(str).splitByChar('&')
+                val tokens = MutableTextString(str).splitByChar('&')
 
                 if (tokens.items.size > 0) {
 
