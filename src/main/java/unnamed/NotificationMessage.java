@@ -44,6 +44,18 @@ public class NotificationMessage extends ManagedObject {
     }
 
     /**
+     * Adds a message row with this id (no other values yet) and returns it, or null when there is
+     * no data set or the row can't be made.
+     */
+    public static NotificationMessage createWithId(long id) {
+        DataContext c = context();
+        if (c == null || !c.createObject(id, new ValueDictionary(), messagesTableName())) {
+            return null;
+        }
+        return new NotificationMessage(id, c);
+    }
+
+    /**
      * The ids of the messages that pass the where clause (null: all), in the given order.
      */
     static List<Long> queryIds(WhereClauseBuilder where, String... orderBy) {

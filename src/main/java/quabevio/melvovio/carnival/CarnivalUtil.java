@@ -27,9 +27,9 @@ import java.util.Set;
 
 import unnamed.BibleSettings;
 import unnamed.CarnivalRecord;
-import unnamed.DbValue;
+import unnamed.DateTimeValue;
 import unnamed.IdList;
-import unnamed.TimeProvider;
+import unnamed.TextString;
 import unnamed.UserSession;
 
 /**
@@ -129,13 +129,13 @@ public class CarnivalUtil {
             if (record == null) {
                 record = CarnivalRecord.create(messageID.hashCode());
                 if (null != record) {
-                    TimeProvider tp = new TimeProvider();
+                    DateTimeValue tp = DateTimeValue.now();
                     // Stored in seconds, while the read path multiplies by 1000.
-                    long seconds = (long) tp.currentTimeSeconds();
+                    long seconds = (long) tp.epochSeconds();
 
                     record.putInt64AtColumnNamed(CarnivalRecord.COL_FIRST_SEEN, seconds);
                     record.putInt64AtColumnNamed(CarnivalRecord.COL_EXPIRY, 2986070401L);
-                    record.putStringAtColumnNamed(CarnivalRecord.COL_TITLE, DbValue.fromString(message.getTitle()));
+                    record.putStringAtColumnNamed(CarnivalRecord.COL_TITLE, new TextString(message.getTitle()));
                     record.putInt64AtColumnNamed(CarnivalRecord.COL_STATE, 7L);
                     record.putInt64AtColumnNamed(CarnivalRecord.COL_FLAGS, 0L);
 

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import unnamed.Clock;
+import unnamed.DateTimeValue;
 import unnamed.FeatureFlags;
 import unnamed.StackLogger;
 import unnamed.MessageRecord;
@@ -327,7 +327,7 @@ public class TileStreamFragment extends OTFragment
                                     long lifetimeInSeconds = CarnivalUtil.getInstance().getDripLifetimeDaysInSeconds(message);
 
                                     long timeInSeconds = 0;
-                                    long nowInSeconds = (long) (new Clock()).now();
+                                    long nowInSeconds = (long) DateTimeValue.now().epochSeconds();
                                     StackLogger.getInstance().logCallerMessage(" hash I am using = " + message.getMessageID().hashCode());
                                     // Records are found by the message ID's hashCode, so two IDs
                                     // with the same String hash share one record.

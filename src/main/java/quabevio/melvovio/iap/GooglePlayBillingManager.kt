@@ -449,9 +449,9 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             val productDetail = StoreUtils.requestProductDetail(false, productId.toLong(), "")
             // A book set downloads each included product, and anything else downloads the product
             // itself. A non-numeric id throws from toLong on this thread.
-            if(ProductFormEnum.isBookSet(productDetail.productForm)) {
+            if(ProductFormEnum.isBookSet(productDetail?.productForm)) {
                 val productsToGrant = ItemList(Long::class.java)
-                productDetail.included.forEach { wip -> productsToGrant.add(wip.productId) }
+                productDetail?.included?.forEach { wip -> productsToGrant.add(wip.productId) }
                 DownloadManager2.getInstance().downloadProducts(productsToGrant, true)
             }
             else {

@@ -20,6 +20,7 @@ object StoreLauncher {
         storeButtonSource: String? = null,
         storeButtonSourceId: String? = null,
         launchAsNewTask: Boolean = false,
+        includeLib: Boolean = false,
     ) {
         // The "unknown" source is not logged.
         if (storeButtonSource != null && storeButtonSource != "unknown") {
@@ -44,6 +45,8 @@ object StoreLauncher {
         extras.putString("starting_route", startingRoute)
         extras.putString("starting_tab", startingTab.route)
         extras.putBoolean("hide_navigation_tabs", hideNavigationTabs)
+        // Asked for by pages opened together with the library (the endowment product page).
+        extras.putBoolean("include_lib", includeLib)
         intent.putExtras(extras)
         // Reuses an existing StoreActivity, clearing activities above it, and delivers this intent
         // to onNewIntent.

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.DocumentProduct;
-import unnamed.fp;
+import unnamed.DownloadManager2;
 import unnamed.TextString;
 
 /**
@@ -213,15 +213,15 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
             updateViewHolder.mSubTitle.setText(subName);
 
             String buttonTitle = getString(R.string.library_update_verb);
-            // The download state from fp.a_6() sets the button. The first group of states shows
-            // "loading" and disables it. h and l show "downloaded" and disable it. Any other state
-            // enables "update".
-            int productState = fp.a_6().a_7(product.GetObjectId());
-            if (productState == fp.j || productState == fp.k || productState == fp.b_6 || productState == fp.d ||
-                    productState == fp.c_4 || productState == fp.e || productState == fp.f || productState == fp.g) {
+            // The download state from DownloadManager2 sets the button. The in-progress states
+            // (2-7, 10, 11) show "loading" and disable it. 8 and 9 (in the library) show
+            // "downloaded" and disable it. Any other state enables "update".
+            int productState = DownloadManager2.getInstance().getDownloadStatus(product.GetObjectId());
+            if (productState == 2 || productState == 3 || productState == 4 || productState == 5 ||
+                    productState == 6 || productState == 7 || productState == 10 || productState == 11) {
                 buttonTitle = getString(R.string.text_view_loading);
                 updateViewHolder.mButton.setEnabled(false);
-            } else if (productState == fp.h || productState == fp.l) {
+            } else if (productState == 8 || productState == 9) {
                 buttonTitle = getString(R.string.library_downloaded);
                 updateViewHolder.mButton.setEnabled(false);
             } else {
@@ -291,14 +291,14 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
     }
 
     /**
-     * Builds "<objectId>.jpg" in the parent directory of the a_18().f_3() path, e.g.
+     * Builds "<objectId>.jpg" in the parent directory of the document file's path, e.g.
      * ".../books/x.dat" gives ".../books/<id>.jpg". It returns null if any step of that chain
      * throws NullPointerException.
      */
     private File getImageFile(DocumentProduct anOTProduct) {
         File aFile = null;
         try {
-            String aPath = anOTProduct.a_18().f_3().toString();
+            String aPath = anOTProduct.getFirstFile().getFileHandle().getPath();
             aFile = new File(aPath);
             aFile = new File(aFile.getParentFile(), String.format("%s.jpg", anOTProduct.GetObjectId()));
         } catch (NullPointerException e) {

@@ -16,7 +16,7 @@ data class AllowSubscriptionPurchaseGSON(
         /**
          * Returns false on any network failure, parse error or missing field.
          */
-        fun requestPermission(basePlanId: Long): Boolean {
+        fun requestPermission(basePlanId: Long?): Boolean {
             val body = FormPostBody(true)
 
             val urlComponents =

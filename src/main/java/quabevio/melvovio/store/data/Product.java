@@ -74,7 +74,7 @@ public class Product implements ILibraryProduct {
         try {
             Product product = new Product();
             String productFormString = jsonObject.getString("productForm");
-            ProductFormEnum enumFromProductFormString = ProductFormEnum.Companion_2.getEnumFromProductFormString(productFormString);
+            ProductFormEnum enumFromProductFormString = ProductFormEnum.Companion.getEnumFromProductFormString(productFormString);
             product.setProductForm(enumFromProductFormString);
             ProductFormEnum productFormEnum = ProductFormEnum.AUDIO;
             product.setAudio(enumFromProductFormString == productFormEnum);

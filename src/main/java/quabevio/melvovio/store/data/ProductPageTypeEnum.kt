@@ -5,7 +5,8 @@ enum class ProductPageTypeEnum(val id: Int) {
     SIMPLIFIED(1),
     VOLUME_SUBSCRIPTION(2),
     VOLUME_SIMPLE_BROWSE(3),
-    FIRST_RUN(4);
+    FIRST_RUN(4),
+    ENDOWMENT_SIMPLIFIED(5);
     companion object {
         /**
          * Unknown ids, including negative ones, fall back to DEFAULT instead of throwing.
@@ -17,6 +18,7 @@ enum class ProductPageTypeEnum(val id: Int) {
                 VOLUME_SUBSCRIPTION.id -> VOLUME_SUBSCRIPTION
                 VOLUME_SIMPLE_BROWSE.id -> VOLUME_SIMPLE_BROWSE
                 FIRST_RUN.id -> FIRST_RUN
+                ENDOWMENT_SIMPLIFIED.id -> ENDOWMENT_SIMPLIFIED
                 else -> DEFAULT
             }
         }

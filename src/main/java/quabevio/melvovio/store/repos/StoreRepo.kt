@@ -3,6 +3,8 @@ package quabevio.melvovio.store.repos
 import android.net.Uri
 import android.text.Spanned
 
+import quabevio.melvovio.QuabeVioApplication
+import quabevio.melvovio.R
 import quabevio.melvovio.common.HtmlDecodingStringDeserializer
 import quabevio.melvovio.common.Quadruple
 import quabevio.melvovio.common.StringListToLongListDeserializer
@@ -418,6 +420,16 @@ object StoreRepo {
     }
 
     /**
+     * The Google Play branch of decidePriceToShow alone (app store source, no web store price):
+     * (showStrikeout, showPrice, button text). The button text is the price, or "Buy" when there
+     * is none.
+     */
+    fun decideGooglePlayPriceToShow(actualGPPrice: String?, otListPrice: String?, currency: String?, isAvailable: Boolean): Triple<Boolean, Boolean, String> {
+        val decided = decidePriceToShow(actualGPPrice, otListPrice, null, currency, true, false, isAvailable)
+        return Triple(decided.first, decided.second, decided.third ?: QuabeVioApplication.getInstance().getString(R.string.library_item_buy))
+    }
+
+    /**
      * Returns the cover image url for a product.
      */
     fun getImageUrlForProductForm(productId: Long, productForm: ProductFormEnum?): String {
@@ -436,7 +448,7 @@ object StoreRepo {
         val handoffToken = getHandoffToken().firstOrNull()
         var params = String.format("?platform=%1\$s&ReaderVersion=%2\$s&OEM=%3\$s&clickId=%4\$d",
                 otDevice.Instance().GetPlatformName(), AppVersion().readerVersion.value,
-                otApplication.Instance().GetBuildIdentifier().oemCode, 6)
+                otApplication.Instance().GetBuildIdentifier().value, 6)
         // productid is only added for positive ids, so 0 or a negative id leads to the bridge page
         // without a product.
         if (productId > 0L) {

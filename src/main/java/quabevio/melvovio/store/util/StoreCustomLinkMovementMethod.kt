@@ -83,14 +83,14 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
         if (i > -1) {
             src.setPrefixFrom(str, i)
             i += 3
-            str.setSubstring(i, str.length() - (i))
+            str.setSubstring(i, str.length - (i))
         }
 
         i = str.indexOfChar('/', 0)
         if (i > -1) {
             if (i > 0) {
                 dst.setPrefixFrom(str, i)
-                str.setSubstring(i, str.length() - (i))
+                str.setSubstring(i, str.length - (i))
             }
 
             i = str.lastIndexOfChar('/')
@@ -98,7 +98,7 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
             if (i > 1) {
                 dst2.setPrefixFrom(str, i)
                 i++
-                str.setSubstring(i, str.length() - (i))
+                str.setSubstring(i, str.length - (i))
 
             } else if (i == 0) {
                 str.trimLeadingChars("/")
@@ -113,7 +113,7 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
                 dst3.appendString(".php")
             }
 
-            str.setSubstring(i + 1, str.length() - (i + 1))
+            str.setSubstring(i + 1, str.length - (i + 1))
 
             if (str.buffer.length > 0) {
 

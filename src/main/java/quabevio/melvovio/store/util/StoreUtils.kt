@@ -9,6 +9,7 @@ import org.json.JSONObject
 
 import quabevio.melvovio.iap.GooglePlayBillingManager
 import quabevio.melvovio.store.data.CategoryResult
+import quabevio.melvovio.store.data.Feature
 import quabevio.melvovio.store.data.Product
 import quabevio.melvovio.store.data.ProductDetail
 import quabevio.melvovio.store.data.ProductFormEnum
@@ -126,6 +127,16 @@ object StoreUtils {
         detail.setParentBookSet(json.optString("bookSetId").toLongOrNull() ?: 0L)
         detail.setUpgradesAvailable(json.optJSONArray("bookSetUpgradesAvailable")?.length() ?: 0)
         detail.setCoverImageUrl(requestBitmapUrlForProductForm(detail.productId, form))
+
+        val features = ArrayList<Feature>()
+        json.optJSONObject("features")?.let { map ->
+            for (key in map.keys()) {
+                val feature = map.optJSONObject(key) ?: continue
+                features.add(Feature(text(feature.optString("feature_name")), text(feature.optString("feature_descr")),
+                        feature.optString("feature_icon_url"), feature.optString("feature_icon_dark_url")))
+            }
+        }
+        detail.setFeatures(features)
 
         val included = ArrayList<WhatsIncludedProduct>()
         json.optJSONObject("bookSetVolumes")?.let { volumes ->

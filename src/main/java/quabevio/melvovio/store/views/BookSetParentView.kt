@@ -316,7 +316,7 @@ private fun BuyButton(
                 modifier = Modifier
                     .height(24.dp)
                     .width(96.dp),
-                color = textColor,
+                textColor = textColor,
                 fontSize = 14.sp,
                 contentPadding = PaddingValues(0.dp)
             )

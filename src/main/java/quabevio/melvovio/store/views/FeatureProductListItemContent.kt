@@ -63,18 +63,18 @@ internal fun LazyItemScope.FeatureProductListItemContent(
             )
         }
     }
+    // A row of mixed (not all audio) products uses the tall cells.
     FeatureProductListItem(
-        pli = pli,
-        mxProduct = mixedProducts,
-        owned = ownedInApp.contains(pli.productId),
-        docDownloadState = downloadListener[pli.productId]?.documentDownloadState
-            ?: DownloadManager2.getInstance().getDownloadStatus(pli.productId),
+        item = pli,
+        isTall = mixedProducts,
+        isFirst = index == 0,
+        index = index,
         price = prices[pli.productId],
         currency = currency,
         onCancel = onCancel,
         onDownload = onDownloadClick,
-        onRegisterAndDownloadClick = onRegisterClick,
-        onClick = onOpenClick,
-        onDetailsClick = onDetailsClick,
+        onFree = onRegisterClick,
+        onOpen = onOpenClick,
+        onClick = onDetailsClick,
     )
 }

@@ -90,13 +90,13 @@ private class ProductListCardContent(
                         }
                     },
                     fontSize = getNonScaledSp(16),
-                    textPadding = PaddingValues(0.dp),
+                    contentPadding = PaddingValues(0.dp),
                     modifier = Modifier.absolutePadding(left = 4.dp)
                 )
             }
             OTHorizontalDivider()
 
-            val storeRowItemList = storeRow.items
+            val storeRowItemList = storeRow.items ?: emptyList()
             // Items whose getOrCreateProductListItem() returns null are skipped. The index still
             // counts them, so the divider check below works by position in storeRow.items, not by
             // how many items are shown.
@@ -111,14 +111,14 @@ private class ProductListCardContent(
                     // The price is null when prices has no entry for this product id.
                     // availableInApp is true only if the id is in ownedInApp.
                     ProductListItem(
-                        item = productListItem,
+                        productListItem = productListItem,
                         downloadListener = downloadListener,
-                        price = prices[productListItem.productId],
-                        availableInApp = ownedInApp.contains(productListItem.productId),
-                        currency = currency,
+                        saleText = prices[productListItem.productId],
+                        hideSubscriptionInfo = ownedInApp.contains(productListItem.productId),
+                        promoText = currency,
                         onCancelDownload = { runThenPassProductId(::logRowItemClick, onCancelDownload, productListItem) },
                         onDownload = { runThenForwardProductId(::logRowItemClick, onDownload, productListItem) },
-                        onOpenProduct = { runThenOpenProduct(::logRowItemClick, onOpenProduct, productListItem) },
+                        onOpen = { runThenOpenProduct(::logRowItemClick, onOpenProduct, productListItem) },
                         onRegisterAndDownloadFreeProduct = {
                             runThenSelectProduct(
                                 ::logRowItemClick,
@@ -129,7 +129,7 @@ private class ProductListCardContent(
                         onNavigateToProductDetails = {
                             runThenNavigateToDetails(::logRowItemClick, onNavigateToProductDetails, productListItem, rowId)
                         },
-                        iconBackgroundColor = QuabeVioTheme.colors.otTertiaryBackground
+                        backgroundColor = QuabeVioTheme.colors.otTertiaryBackground
                     )
                     Spacer(Modifier.height(5.dp))
                     // No divider is drawn after the item at the last index of storeRow.items, so

@@ -14,17 +14,17 @@ import unnamed.TextString
 
 internal fun DisposableEffectScope.RecommendedFeedDisposeEffect(): DisposableEffectResult = onDispose {
     // Runs once when the effect leaves the composition.
-    val feedLoader = RecommendedFeedLoader.instanceHolder.get() as RecommendedFeedLoader
+    val feedLoader = RecommendedFeedLoader.SCHEMA.get() as RecommendedFeedLoader
 
     // Copy the pending products while holding the loader's lock
     val pendingIds = synchronized(feedLoader.lock) {
         // JVM monitors are reentrant, so taking the same lock again does not block. The size and
         // the copied items are both read under the one outer hold, so they agree.
         val size = synchronized(feedLoader.lock) {
-            feedLoader.pendingProducts.items.size
+            feedLoader.pendingIds.items.size
         }
         val copy = ObjectArray(ProductInfo::class.java, size)
-        feedLoader.pendingProducts.items.forEachIndexed { index, product ->
+        feedLoader.pendingIds.items.forEachIndexed { index, product ->
             copy.set(index, product as ProductInfo)
         }
         copy
@@ -36,7 +36,7 @@ internal fun DisposableEffectScope.RecommendedFeedDisposeEffect(): DisposableEff
         idList.add(TextString.fromLong((product as ProductInfo).GetProductId()))
     }
     // For example, pending ids 12 and 34 become "12,34".
-    val encodedIds = idList.join(',')
+    val encodedIds = idList.join(",")
 
     // Persist the pending product ids as a comma-separated list
     SettingsManager.getInstance().setString(1360, encodedIds, true)

@@ -271,14 +271,14 @@ fun StoreProductList(
                     Column(modifier = Modifier.padding(vertical = 5.dp)) {
                         // prices[item.productId] is null for any product without a loaded price.
                         ProductListItem(
-                            item = item,
+                            productListItem = item,
                             downloadListener = downloadListener,
-                            price = prices[item.productId],
-                            owned = ownedInApp.contains(item.productId),
-                            currency = currency,
+                            saleText = prices[item.productId],
+                            hideSubscriptionInfo = ownedInApp.contains(item.productId),
+                            promoText = currency,
                             onCancelDownload = { productListStateModel.onCancelDownload(item.productId) },
                             onDownload = { productListStateModel.onDownload(item.productId) },
-                            onOpenProduct = { onOpenProduct(item) },
+                            onOpen = { onOpenProduct(item) },
                             onRegisterAndDownloadFreeProduct = {
                                 productListStateModel.onRegisterAndDownloadFreeProduct(item)
                             },

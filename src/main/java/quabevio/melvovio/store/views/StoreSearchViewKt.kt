@@ -100,12 +100,12 @@ fun StoreSearchView(
                     ) {
 
                         ProductListItem (
-                            item = product,
-                            downloadProgress = downloadListener,
-                            price = prices[product.productId],
-                            ownedInApp = ownedInApp.contains(product.productId),
-                            currency = currency,
-                            cancelDownload = remember(stateModel, product) {
+                            productListItem = product,
+                            downloadListener = downloadListener,
+                            saleText = prices[product.productId],
+                            hideSubscriptionInfo = ownedInApp.contains(product.productId),
+                            promoText = currency,
+                            onCancelDownload = remember(stateModel, product) {
                                 {
                                     stateModel.onCancelDownload(product.productId)
                                 }
@@ -120,7 +120,7 @@ fun StoreSearchView(
                                     onOpenProduct(product)
                                 }
                             },
-                            onRegisterAndDownload = remember(stateModel, product) {
+                            onRegisterAndDownloadFreeProduct = remember(stateModel, product) {
                                 {
                                     stateModel.onRegisterAndDownloadFreeProduct(product)
                                 }

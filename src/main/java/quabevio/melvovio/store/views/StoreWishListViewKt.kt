@@ -84,8 +84,7 @@ fun StoreWishListView (
                 onAction = {
                     finish()
                 },
-                icon = Icons.Default.Close,
-                centerTitle = false
+                icon = Icons.Default.Close
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground
@@ -355,11 +354,10 @@ private fun WishListItem(
                 modifier = Modifier.fillMaxHeight()
             ) {
                 LibraryImageServerUrl(
-                    serverUrl = wishListData.productListItem.coverImageUrl,
-                    placeholderEnum = lie,
-                    showShadowIfVisible = false,
-                    skipCache = true,
-                    addBookSpine = ProductFormEnum.shouldAddBookSpine(productForm = wishListData.productListItem.productForm ?:
+                    url = wishListData.productListItem.coverImageUrl ?: "",
+                    libraryImageEnum = lie,
+                    addShadow = false,
+                    isBook = ProductFormEnum.shouldAddBookSpine(type = wishListData.productListItem.productForm ?:
                     ProductFormEnum.UNKNOWN)
                 )
             }
@@ -392,7 +390,7 @@ private fun WishListItem(
                 // so the layout keeps its shape.
                 WishListItemDescription(
                     title = wishListData.productListItem.title ?: "",
-                    subtitle = wishListData.productListItem.getProductDescription() ?: "",
+                    subtitle = getProductDescription(wishListData.productListItem) ?: "",
                     onSale = onSale
                 )
 

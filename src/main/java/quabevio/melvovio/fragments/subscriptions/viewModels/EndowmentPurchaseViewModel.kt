@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.update
 import kotlin.time.Duration.Companion.seconds
+import unnamed.LibraryItemAccess
 
 class EndowmentPurchaseViewModel(
     private val endowmentProductId: Long,
@@ -169,7 +170,7 @@ class EndowmentPurchaseViewModel(
     private fun isOwnedInLibrary(productId: Long): Boolean {
         val product = otLibrary.getInstance().getProductById(productId) ?: return false
         // A product unknown to the library counts as not owned. Only status 1 counts as owned.
-        return product.getInfo().getStatus() == 1
+        return LibraryItemAccess(product).getAccessState() == 1
     }
 
     companion object {

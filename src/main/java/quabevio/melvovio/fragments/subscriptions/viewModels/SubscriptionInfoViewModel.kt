@@ -80,7 +80,7 @@ class SubscriptionInfoViewModel : ViewModel() {
             it.first.GetStatus()
 
             if(isInvalid && isComSelect) {
-                val expiresTime = it.first.GetExpires().selectionExpiration()
+                val expiresTime = it.first.GetExpires().epochSeconds()
                 if( expiresTime > mostRecentComSelectSubExpiration) {
                     mostRecentComSelectSubExpiration = expiresTime
                 }
@@ -104,7 +104,7 @@ class SubscriptionInfoViewModel : ViewModel() {
             !it.first.IsValid()
                 && it.first.contentType() == 2
                 && mostRecentComSelectSubExpiration != -1.0
-                && it.first.GetExpires().selectionExpiration() != mostRecentComSelectSubExpiration
+                && it.first.GetExpires().epochSeconds() != mostRecentComSelectSubExpiration
         }
     }
 

@@ -230,9 +230,9 @@ class SubscriptionOverviewScreenContent(
                                                     StoreScreenRoutes.StoreProductPage.withArgs(
                                                         productId = productId,
                                                         productFormEnum = productFormEnum,
-                                                        productPageDisplayTypeEnum = ProductPageTypeEnum.SIMPLIFIED,
-                                                        isbn = "",
-                                                        upc12 = null
+                                                        productPageTypeEnum = ProductPageTypeEnum.SIMPLIFIED,
+                                                        storeDetailSource = "",
+                                                        storeDetailSourceId = null
                                                     )
                                                 )
                                 }

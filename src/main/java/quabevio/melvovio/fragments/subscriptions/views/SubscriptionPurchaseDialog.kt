@@ -83,9 +83,8 @@ fun SubscriptionPurchaseDialog(
 
         CustomAlertDialog(
             onDismiss = onDismiss,
-            text = message,
-            ccMessage = stringResource(id = R.string.subscription_also_later_in_library),
-            leftButton = {
+            text = message + "\n\n" + stringResource(id = R.string.subscription_also_later_in_library),
+            onConfirmButton = {
                 // Opens the volume picker.
                 OTTextOnlyButton(
                     text = stringResource(id = R.string.ok).uppercase(),
@@ -93,7 +92,7 @@ fun SubscriptionPurchaseDialog(
                     onClick = onChooseVolumesNow
                 )
             },
-            rightButton = {
+            onDismissButton = {
                 // "Later" only closes the dialog.
                 OTTextOnlyButton(
                     text = stringResource(id = R.string.subscription_later).uppercase(),

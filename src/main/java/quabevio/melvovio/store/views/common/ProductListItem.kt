@@ -46,7 +46,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 
 import core.otBook.library.otLibrary
 import unnamed.DownloadManager2
-import unnamed.DocumentLicenseInfo
+import unnamed.LibraryItemAccess as DocumentLicenseInfo
 
 /**
  * Row for one store product with cover, title and subtitle, and a call-to-action chosen from buy

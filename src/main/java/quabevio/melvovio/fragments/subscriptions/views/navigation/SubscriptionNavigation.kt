@@ -83,10 +83,12 @@ fun NavGraphBuilder.subscriptionPurchaseDialog(
     ),
     content = { backstackEntry ->
       val basePlanId: Long = backstackEntry.arguments?.getLong("basePlanId") ?: -1
+      // The dialog follows a purchase just made, so no volumes are chosen yet; isFromFirstRun
+      // decides where onDismiss goes.
       SubscriptionPurchaseDialog(
-        basePlanId = basePlanId,
-        isFromFirstRun = isFromFirstRun,
-        onFinish = {
+        firstVolId = basePlanId,
+        volumesSelected = false,
+        onDismiss = {
           if (isFromFirstRun) {
             // During first run there is nothing to pop back to here, so the flow moves forward to
             // the first-run finish route instead.
@@ -233,9 +235,9 @@ fun EntryProviderScope<NavKey>.subscriptionPurchaseDialog(
   // where to go afterwards.
   entry<SubscriptionScreenNavKey.SubscriptionPurchasedDialog> { key ->
     SubscriptionPurchaseDialog(
-      basePlanId = key.basePlanId,
-      isFromFirstRun = false,
-      onFinish = onFinish,
+      firstVolId = key.basePlanId,
+      volumesSelected = false,
+      onDismiss = onFinish,
     )
   }
 }
