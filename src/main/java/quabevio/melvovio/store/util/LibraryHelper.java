@@ -13,10 +13,10 @@ import core.otBook.library.otLibrary;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.BridgeValue;
+import unnamed.OTBaseObject;
 import unnamed.DownloadManager2;
 import unnamed.DocumentProduct;
-import unnamed.ObjectList;
+import unnamed.JsonArray;
 
 /**
  * A lazily created singleton that caches installed and owned ids. The sets are built once and
@@ -54,7 +54,7 @@ public class LibraryHelper implements OTBridgeableObject
 
     public boolean isDownloading(long productId){
         DownloadManager2 download = DownloadManager2.getInstance();
-        int status = download.getStatus(productId);
+        int status = download.getDownloadStatus(productId);
         // Only these four status values count as downloading.
         return status == 7 || status == 10 || status == 2 || status == 4;
     }
@@ -113,7 +113,7 @@ public class LibraryHelper implements OTBridgeableObject
     {
         HashSet<Long> docIds = new HashSet<Long>();   
 
-        ObjectList<DocumentProduct> documents = (otLibrary.getInstance()).a_9();
+        JsonArray documents = (otLibrary.getInstance()).getAllDocuments();
 
         // Returns an empty set when there is no document list, and null entries are skipped below.
         if( documents == null )
@@ -123,7 +123,8 @@ public class LibraryHelper implements OTBridgeableObject
         }               
 
         // Step through books
-        for (DocumentProduct doc : documents){
+        for (Object item : documents.items){
+            DocumentProduct doc = (DocumentProduct) item;
             if (doc == null) {
                 continue;
             }
@@ -142,12 +143,12 @@ public class LibraryHelper implements OTBridgeableObject
         HashSet<Long> docIds = new HashSet<Long>();
 
         otLibrary library = otLibrary.getInstance();
-        ObjectList<DocumentProduct> documents =  library.a(document -> document.isOwned());
+        JsonArray documents =  library.filterDocuments(0, document -> ((DocumentProduct) document).isOwned());
 
         // Step through books
-        for (int i=0; i<documents.a_4(); i++)
+        for (int i=0; i<documents.items.size(); i++)
         {
-            docIds.add(documents.b(i).GetObjectId());
+            docIds.add(((DocumentProduct) documents.get(i)).GetObjectId());
         }
 
         List<String> iabProducts = AmazonAndGooglePlayPriceTracker.getInstance().getOwnedProducts();
@@ -186,7 +187,7 @@ public class LibraryHelper implements OTBridgeableObject
     }
 
     @Override
-    public void HandleNotification(BridgeValue sender, String name, BridgeValue data) {
+    public void HandleNotification(OTBaseObject sender, String name, OTBaseObject data) {
 
     }
 

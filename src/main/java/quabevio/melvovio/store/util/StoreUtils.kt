@@ -13,9 +13,14 @@ import quabevio.melvovio.store.data.Feature
 import quabevio.melvovio.store.data.Product
 import quabevio.melvovio.store.data.ProductDetail
 import quabevio.melvovio.store.data.ProductFormEnum
+import quabevio.melvovio.store.data.ProductListItem
+import quabevio.melvovio.store.repos.StoreRepo
 import quabevio.melvovio.store.data.WhatsIncludedProduct
 
 import java.util.Locale
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 
 import unnamed.CachedHttpResponse
 import unnamed.FormPostBody
@@ -186,5 +191,17 @@ object StoreUtils {
         val urls: MutableList<String> = if (pages == null) ArrayList() else (0 until pages.length()).mapTo(ArrayList()) { pages.optString(it) }
         val title = json?.optString("title", "") ?: ""
         return CategoryResult(StringEscapeUtils.unescapeHtml4(title), products("product_results"), urls, products("paid"), products("more_paid"))
+    }
+
+    /**
+     * The store's list records of these products (ids as Long or other numbers), fetched in one
+     * request and waited for (run it off the main thread). Empty when there are no ids or the
+     * request fails.
+     */
+    @JvmStatic
+    fun requestProductInformationBatchRequest(productIds: List<*>?): List<ProductListItem> {
+        val ids = productIds?.mapNotNull { (it as? Number)?.toLong() } ?: return emptyList()
+        if (ids.isEmpty()) return emptyList()
+        return runBlocking { StoreRepo.getProductListItems(ids).first() } ?: emptyList()
     }
 }
