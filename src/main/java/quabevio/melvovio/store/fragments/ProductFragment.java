@@ -98,7 +98,7 @@ import java.util.Map;
 import unnamed.LibraryItem;
 import unnamed.DownloadManager2;
 import unnamed.Download;
-import unnamed.StringTemplate;
+import unnamed.TextString;
 
 public class ProductFragment extends OTFragment implements LoaderManager.LoaderCallbacks<ProductDetail>, RecommendedLoaderCallback.Callback, RecommendedAdapter.Callback {
     /**
@@ -457,15 +457,15 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
         long minutes = miliseconds/1000/60%60;
         long hours = miliseconds/1000/60/60%60;
 
-        StringTemplate template;
+        TextString template;
         if(hours > 0){
 
-            template = StringTemplate.format(getString(R.string.hours_minutes_seconds_formatted), hours, minutes, seconds);
-            return template.toText();
+            template = TextString.format(getString(R.string.hours_minutes_seconds_formatted), hours, minutes, seconds);
+            return template.GetString();
         } else {
             String hhmmss = getString(R.string.minutes_seconds_formatted);
-            template = StringTemplate.format(hhmmss, minutes, seconds);
-            return template.toText();
+            template = TextString.format(hhmmss, minutes, seconds);
+            return template.GetString();
         }
     }
 
