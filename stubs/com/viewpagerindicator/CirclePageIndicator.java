@@ -41,6 +41,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);
         }
+        mXViewPager = null;
         mViewPager = view;
         mListener = listener;
         mViewPager.addOnPageChangeListener(this);

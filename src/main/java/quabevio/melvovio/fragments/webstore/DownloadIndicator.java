@@ -17,6 +17,8 @@ import quabevio.melvovio.util.OTBridgeableObject;
 import core.otFoundation.application.otNotificationCenter;
 import core.otFoundation.object.otObject;
 
+import unnamed.OTBaseObject;
+
 /**
  * Activity that shows the download_indicator layout and registers with the core for five
  * file-download notifications.
@@ -100,7 +102,7 @@ public class DownloadIndicator extends FragmentActivity  implements OTBridgeable
 		return null;
 	}
 	@Override
-	public void HandleNotification(otObject in_sender, char[] in_theNotification, otObject in_data) {
+	public void HandleNotification(OTBaseObject in_sender, String in_theNotification, OTBaseObject in_data) {
 	}
 	
 }

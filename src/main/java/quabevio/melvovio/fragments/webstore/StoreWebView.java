@@ -16,8 +16,8 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.FormPostBody;
-import unnamed.oa;
-import unnamed.rg;
+import unnamed.ObjectArray;
+import unnamed.ConsentDatabase;
 
 /**
  * WebView that keeps its own history of url plus POST body or headers, so going back repeats the
@@ -68,12 +68,12 @@ public class StoreWebView extends WebView
     {
         FormPostBody post = new FormPostBody(true);
 
-        oa<Long> aIDs = otLibrary.getInstance().a_10(); // Get ids of locals installed
+        ObjectArray aIDs = otLibrary.getInstance().getAvailableDocumentIds(); // Get ids of locals installed
         // productIds is left out entirely when nothing is installed, for example "12,40,7" with
         // three.
-        if (aIDs.a() > 0) // If there is any
+        if (aIDs.Length() > 0) // If there is any
         {
-            String sIDs = StringUtils.join(aIDs.a_4(), ",");
+            String sIDs = StringUtils.join(aIDs.elements, ",");
             post.addParam(sIDs, "productIds");
         }
 
@@ -84,10 +84,10 @@ public class StoreWebView extends WebView
             post.addParam("yes", "supportsInAppPurchase");
         }
 
-        rg adminPreferences = rg.a_7();
+        ConsentDatabase adminPreferences = ConsentDatabase.getInstance();
         // DNT is "0" only when the google_analytics preference is 2. Any other value sends "1".
         post.addParam(
-                adminPreferences.a("google_analytics") == 2 ? "0" : "1", "DNT");
+                adminPreferences.getConsentState("google_analytics") == 2 ? "0" : "1", "DNT");
 
         // add size and density
         addDisplayInfo(getContext(), post);

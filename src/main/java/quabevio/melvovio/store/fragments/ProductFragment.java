@@ -413,7 +413,7 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
             }
         } else if (buyText.contains(buyNow)) {
             CarnivalUtil.getInstance().setTransactionSource(getContext(), "store");
-            EventBus.getDefault().post(new ProductPurchaseEvent(mProductId));
+            EventBus.getDefault().post(new ProductPurchaseEvent(Long.toString(mProductId)));
         }
     }
 
