@@ -211,10 +211,10 @@ public class DownloadListFragment extends SectionedListFragment implements Notif
 		// having run first.
 		RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.sectioned_list, null, false);
 		_downloadQueue = DownloadManager.Instance();
-		viewWrapper = new otFragmentViewWrapper(getActivity(), this);
-		viewWrapper.addView(view);
+		wrapper = new otFragmentViewWrapper(getActivity(), this);
+		wrapper.addView(view);
 
-		return viewWrapper;
+		return wrapper;
 	}
 	
 	@Override

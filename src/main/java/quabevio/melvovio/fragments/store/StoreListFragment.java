@@ -240,16 +240,16 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 		
 		// Exactly one child is added. The title bar already contains listView, and a view can have
 		// only one parent, so the bare list is added only when no title bar exists.
-		viewWrapper = new otFragmentViewWrapper(getActivity(), this);
+		wrapper = new otFragmentViewWrapper(getActivity(), this);
 		if (currentFragment instanceof StoreSearch) {
-			viewWrapper.addView(searchLayout);
+			wrapper.addView(searchLayout);
 		} else if (titleBarLayout != null) {
-			viewWrapper.addView(titleBarLayout);
+			wrapper.addView(titleBarLayout);
 		} else
-			viewWrapper.addView(listView);
+			wrapper.addView(listView);
 		
-		viewWrapper.setBackgroundColor(0xffffffff);
-		return viewWrapper;
+		wrapper.setBackgroundColor(0xffffffff);
+		return wrapper;
 	}
 
 	@Override

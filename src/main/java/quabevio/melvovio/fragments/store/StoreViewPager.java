@@ -166,7 +166,7 @@ if (totalDocuments == 0) {
 		
 		
 		
-        // The view is inflated without a parent because it is placed into viewWrapper at the end.
+        // The view is inflated without a parent because it is placed into wrapper at the end.
         TabHost v = (TabHost) inflater.inflate(R.layout.store_view_pager, null, false);
         tabHost = (TabHost)v.findViewById(android.R.id.tabhost);
         // setup() must run before any tab is added to a TabHost found by id.
@@ -325,10 +325,10 @@ badgeView.setVisibility(View.GONE);
         }
         
         // The wrapper, not the TabHost, is the fragment's root view.
-        viewWrapper = new otFragmentViewWrapper(getActivity(), this);
-        viewWrapper.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        wrapper = new otFragmentViewWrapper(getActivity(), this);
+        wrapper.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        return viewWrapper;
+        return wrapper;
     }
     
 	@Override

@@ -13,14 +13,9 @@ import quabevio.melvovio.store.data.Feature
 import quabevio.melvovio.store.data.Product
 import quabevio.melvovio.store.data.ProductDetail
 import quabevio.melvovio.store.data.ProductFormEnum
-import quabevio.melvovio.store.data.ProductListItem
-import quabevio.melvovio.store.repos.StoreRepo
 import quabevio.melvovio.store.data.WhatsIncludedProduct
 
 import java.util.Locale
-
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 
 import unnamed.CachedHttpResponse
 import unnamed.FormPostBody
@@ -194,14 +189,33 @@ object StoreUtils {
     }
 
     /**
-     * The store's list records of these products (ids as Long or other numbers), fetched in one
-     * request and waited for (run it off the main thread). Empty when there are no ids or the
-     * request fails.
+     * The store's records of these products (ids as Long or other numbers), fetched in one
+     * product-set request and waited for (run it off the main thread); a product the store
+     * can't describe is left out. Empty when there are no ids or the request fails.
      */
     @JvmStatic
-    fun requestProductInformationBatchRequest(productIds: List<*>?): List<ProductListItem> {
+    fun requestProductInformationBatchRequest(productIds: List<*>?): List<Product> {
         val ids = productIds?.mapNotNull { (it as? Number)?.toLong() } ?: return emptyList()
         if (ids.isEmpty()) return emptyList()
-        return runBlocking { StoreRepo.getProductListItems(ids).first() } ?: emptyList()
+        val url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "product_set/", ids.joinToString(","))
+        val request = RequestAuthenticator(HttpMethod.POST, url, 1)
+        val form = FormPostBody(true)
+        // One page holds every requested product.
+        form.addParam(ids.size.toString(), "page_size")
+        GooglePlayBillingManager.countryCode.value?.let { form.addParam(it, "storefront_code") }
+        request.setBody(form)
+        return try {
+            val response: CachedHttpResponse = MeteredRequestSender().execute(request) ?: return emptyList()
+            if (!response.isSuccessful()) return emptyList()
+            var json = JSONObject(response.getText())
+            // A set of sections ("product_set_arr") gives its first section's products.
+            if (json.optString("\$type").equals("product_set_arr", ignoreCase = true)) {
+                json = json.optJSONArray("sections")?.optJSONObject(0) ?: return emptyList()
+            }
+            val results = json.optJSONArray("product_results") ?: return emptyList()
+            (0 until results.length()).mapNotNull { results.optJSONObject(it)?.let { item -> Product.createFromJson(item) } }
+        } catch (e: Exception) {
+            emptyList()
+        }
     }
 }
