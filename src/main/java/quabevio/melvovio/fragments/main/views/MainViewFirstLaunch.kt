@@ -139,7 +139,7 @@ fun MainViewFirstLaunch() {
 
         MainViewFirstLaunchActionsEnum.FIRST_RUN_TUTORIAL -> {
             // The tutorial step is read again on every composition of this branch.
-            val firstRunTutorialEnum = FirstRunUtil.getFirstRunTutorialEnum()
+            val firstRunTutorialEnum = FirstRunUtil.firstRunTutorialEnum
             FirstRunTutorialChoreographer(
                 firstRunTutorialEnum = firstRunTutorialEnum,
                 libraryPosition = TutorialRepo.libraryPosition,

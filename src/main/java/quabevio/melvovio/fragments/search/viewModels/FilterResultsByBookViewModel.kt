@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.update
 class FilterResultsByBookViewModel : ViewModel()
 {
     private val repo = SearchBookContentRepo()
-    private val filter = repo.anonymousBookFilter
+    private val filter = repo.getAnonymousBookFilter()
 
     /**
      * This list is handed to the state model, so checking or clearing books changes it in place

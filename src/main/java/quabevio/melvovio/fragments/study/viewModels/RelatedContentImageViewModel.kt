@@ -24,7 +24,7 @@ class RelatedContentImageViewModel(
 
     private fun initializeBitmap(): Bitmap? {
         return if(mediaItem != null)
-            BitmapFactory.decodeStream(ReaderInputStream(mediaItem.GetSource().buildTableModel()))
+            BitmapFactory.decodeStream(ReaderInputStream(mediaItem.GetSource().createBook()))
         else null
     }
 

@@ -37,16 +37,16 @@ internal class RGImageToolbarLambda(
             }.padding(start = 8.dp, end = 8.dp), tint = QuabeVioTheme.colors.otDisplaySettingsForeground)
         // Visibility is read from showMenu on every recomposition, so the icon click and dismiss
         // only need to flip the state.
-        CommonDropdownMenu(visible = showMenu.value, onDismissRequest = {
+        CommonDropdownMenu(expanded = showMenu.value, onDismissRequest = {
             closeMenu(showMenu)
         }) {
             // Each item hides the menu before running its action, so the menu is not left open
             // once the action returns.
-            CommonDropDownMenuItem(anchor = stringResource(id = R.string.open_this_resource), onClick = {
+            CommonDropDownMenuItem(itemName = stringResource(id = R.string.open_this_resource), onClick = {
                 showMenu.value = false
                 onOpen()
             })
-            CommonDropDownMenuItem(anchor = stringResource(id = R.string.text_view_full_screen), onClick = {
+            CommonDropDownMenuItem(itemName = stringResource(id = R.string.text_view_full_screen), onClick = {
                 showMenu.value = false
                 onFullscreen()
             })

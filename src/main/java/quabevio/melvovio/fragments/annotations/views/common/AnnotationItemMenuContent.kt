@@ -24,7 +24,7 @@ class AnnotationItemMenuContent(
 ) {
     @Composable
     fun ColumnScope.Content() {
-        val reference = annotation.otAnnotation.getReference()
+        val reference = annotation.otAnnotation.getStartLocation()
 
         // A known book title gives a labelled "Go to <title>" item. Without one, a plain "Go to"
         // item appears only if the annotation has a reference. With neither, there is no go-to

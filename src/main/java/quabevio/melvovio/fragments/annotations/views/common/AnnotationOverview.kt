@@ -20,6 +20,7 @@ import quabevio.melvovio.R
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
 import quabevio.melvovio.fragments.annotations.repo.AnnotationsUtil
 import quabevio.melvovio.themes.QuabeVioTheme
+import core.otBook.library.otLibrary
 
 /**
  * Title row of an annotation list: the heading of the list's annotation type ("My notes", ...).
@@ -62,4 +63,19 @@ fun EmptyCategoryItem(addCategory: () -> Unit, inEditMode: Boolean) {
             fontFamily = QuabeVioTheme.typography.sourceSansPro
         )
     }
+}
+
+/**
+ * Title row over one document's ribbons: the document's title, empty when the library does not
+ * hold the document.
+ */
+@Composable
+fun DocumentHeader(documentId: Long) {
+    Text(
+        text = otLibrary.getInstance().getDocument(documentId)?.GetTitle() ?: "",
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
+        color = QuabeVioTheme.colors.otBlackOrWhite,
+        fontSize = 18.sp,
+        fontFamily = QuabeVioTheme.typography.sourceSansPro
+    )
 }

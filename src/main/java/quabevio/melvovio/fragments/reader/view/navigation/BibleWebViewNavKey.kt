@@ -38,7 +38,7 @@ sealed interface BibleWebViewNavKey : NavKey {
             },
             xRefSourceProductId = xRefSourceProductId,
             parsingHistory = parsingHistory?.let { frag ->
-                frag.toJsonObject().json.toString()
+                frag.getJsonData().json.toString()
             },
             navKeyId = navKeyId,
         )

@@ -275,7 +275,7 @@ private fun getLocation(readingHistoryItem: ReadingHistoryItem): String? {
       readingHistoryItem.otHistory.GetLocation()?.wordLocation?.let {
         // A word location with no associated document, lexicon or table-of-contents entry yields
         // "" rather than null.
-        readingHistoryItem.associatedDoc?.content?.lexicon?.findTocEntryAt(it)?.GetTitle() ?: ""
+        readingHistoryItem.associatedDoc?.content?.lexicon?.getEntryAtLocation(it)?.GetTitle() ?: ""
       }
     }
 }

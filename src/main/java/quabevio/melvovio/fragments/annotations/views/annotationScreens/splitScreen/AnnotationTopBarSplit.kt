@@ -144,9 +144,9 @@ fun AnnotationSplitTopBar(
                     else -> {
                         // Blank fallback: it has an empty title, and its back click does nothing.
                         RGToolbar(
-                            title = "",
-                            isHome = false,
-                            onBackClick = {}
+                            searchBarTitle = "",
+                            readerMode = true,
+                            backCallback = {}
                         )
                     }
                 }
