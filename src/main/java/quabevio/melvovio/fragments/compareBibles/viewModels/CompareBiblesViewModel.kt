@@ -36,9 +36,8 @@ import kotlinx.coroutines.flow.update
 import org.json.JSONObject
 
 import unnamed.DocumentProduct
-import unnamed.VerseInfo
-import unnamed.VerseInfoFactory
-import unnamed.VerseLocationJson
+import unnamed.JsonObjectWrapper
+import unnamed.VerseLocationStore
 
 /**
  * Backs the compare-Bibles screen: one verse range (a start verse plus up to MAX_SPAN_ALLOWED - 1
@@ -54,10 +53,9 @@ class CompareBiblesViewModel(
     private val compareRepo = CompareBiblesRepo()
 
     /**
-     * Falls back to the factory instance when the document is missing or has no book content, so
-     * range moves still have a VerseInfo to call.
+     * Null when the document is missing or has no book content; range moves then do nothing.
      */
-    private val verseInfo: VerseInfo = doc?.GetBookContent()?.GetVerseInfo() ?: VerseInfoFactory.GetInstance()
+    private val verseInfo: VerseLocationStore? = doc?.getContent()?.getVerseInfo()
 
     /**
      * Left null when the document is missing or lacks verse data; the label then stays empty and
@@ -66,7 +64,7 @@ class CompareBiblesViewModel(
     private val startVerseLocation: otVerseLocation? =
         if (doc != null && doc.HasVerseData()) {
             otVerseLocation.CreateFromJson(
-                VerseLocationJson(
+                JsonObjectWrapper(
                     JSONObject(vLocJson)
                 )
             )?.also { it.SetProductId(productId) }
@@ -156,7 +154,7 @@ class CompareBiblesViewModel(
         val end = endVerseLocation ?: return
 
         // Moves the end of the range back by one verse in place
-        if (verseInfo.MoveToPreviousVerse(end)) {
+        if (verseInfo != null && end.moveToPreviousVerse()) {
             // verseCount only changes when the move succeeds. From a single verse, four increases
             // give a span of 5 and disable increasing.
             verseCount = (verseCount - 1).coerceAtLeast(1)
@@ -169,7 +167,7 @@ class CompareBiblesViewModel(
         if (!canIncreaseVerseRange()) return
         val end = endVerseLocation ?: return
         // Moves the end of the range forward by one verse in place
-        if (verseInfo.MoveToNextVerse(end)) {
+        if (verseInfo?.moveToNextVerse(end) == true) {
             verseCount = (verseCount + 1).coerceAtMost(MAX_SPAN_ALLOWED)
             updateVerseRangeUi()
             refreshFragments()

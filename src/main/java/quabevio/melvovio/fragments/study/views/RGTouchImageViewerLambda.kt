@@ -10,7 +10,7 @@ import quabevio.melvovio.fragments.reader.view.navigation.BibleWebViewNavKey
 import quabevio.melvovio.util.ActivityManager
 import core.otBook.library.otLibrary
 import core.otRelatedContent.items.IMediaItem
-import unnamed.ManifestMediaItem
+import unnamed.ContentMediaItem
 
 /**
  * @LambdaTarget quabevio.melvovio.fragments.study.views.RGTouchImageViewer
@@ -22,9 +22,9 @@ internal class RGTouchImageViewerLambda(
     private val onNavigate: (NavKey) -> Unit
 ) {
     private fun launchImageFullscreen(query: IMediaItem) {
-        // Only ManifestMediaItem can be opened fullscreen. Any other IMediaItem makes this a
+        // Only ContentMediaItem can be opened fullscreen. Any other IMediaItem makes this a
         // no-op.
-        val mediaItem = query as? ManifestMediaItem ?: return
+        val mediaItem = query as? ContentMediaItem ?: return
         // A missing title is shown as an empty string rather than blocking the launch.
         val title = mediaItem.GetTitle() ?: ""
         val productId = mediaItem.GetLocation()?.productId
@@ -41,7 +41,7 @@ internal class RGTouchImageViewerLambda(
     private fun navigateToLocation(query: IMediaItem, onNavigate: (NavKey) -> Unit) {
         // Non-manifest items do not navigate. The location serves both as the target and as the
         // source of the product id.
-        val mediaItem = query as? ManifestMediaItem ?: return
+        val mediaItem = query as? ContentMediaItem ?: return
         onNavigate(BibleWebViewNavKey.BibleWebView(productId = mediaItem.GetLocation().productId, location = mediaItem.GetLocation()))
     }
 
@@ -50,9 +50,9 @@ internal class RGTouchImageViewerLambda(
         // In split-window mode no toolbar is shown, so the open and fullscreen actions are
         // unavailable there.
         if (containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) {
-            RGImageToolbar(navController = null, onBack = onBack, onOpen = {
+            RGImageToolbar(title = _query.GetTitle() ?: "", backCallback = onBack, onReaderClick = {
                 navigateToLocation(_query, onNavigate)
-            }, onFullscreen = {
+            }, onFullscreenClick = {
                 launchImageFullscreen(_query)
             })
         }

@@ -41,7 +41,7 @@ import quabevio.melvovio.util.ActivityManager
 import core.otBook.library.otLibrary
 
 import unnamed.HistoryEventManager
-import unnamed.LocatedMediaItem
+import unnamed.ContentMediaItem
 
 import kotlin.collections.last
 
@@ -162,10 +162,10 @@ private fun navigateToBibleWebView(
     model: ViewModel?,
     controller: Nav3Controller
 ) {
-    // Only LocatedMediaItem carries a location to open. Any other media item leaves the tap with
+    // Only ContentMediaItem carries a location to open. Any other media item leaves the tap with
     // no effect.
     val item = (model as? RelatedContentImageViewModel)?.mediaItem ?: return
-    if (item is LocatedMediaItem) {
+    if (item is ContentMediaItem) {
         controller.onNavigate(
             BibleWebViewNavKey.BibleWebView(
                 productId = item.GetLocation().productId,
@@ -179,7 +179,7 @@ private fun openImageFullscreen(
     model: ViewModel?
 ) {
     val item = (model as? RelatedContentImageViewModel)?.mediaItem ?: return
-    if (item is LocatedMediaItem) {
+    if (item is ContentMediaItem) {
         val title = item.GetTitle() ?: ""
         val productId = item.GetLocation()?.productId
         // A missing product id is looked up as -1. The launch below still needs both a resolved
