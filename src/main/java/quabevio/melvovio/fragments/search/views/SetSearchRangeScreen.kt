@@ -165,7 +165,8 @@ fun SetSearchRangeScreen(
     // onBack directly.
     BackHandler(enabled = false, onBack = onBack)
 
-    var inEditMode by remember { mutableStateOf(false) }
+    val inEditModeState = remember { mutableStateOf(false) }
+    var inEditMode by inEditModeState
     // Edit mode is forced off once no custom filters remain, because the toggle that exits it is
     // hidden then. Default rows would otherwise stay stuck with info taps ignored.
     if (rangeStateModel.customFilters.isEmpty()) {
@@ -207,15 +208,8 @@ fun SetSearchRangeScreen(
                         with(CreateCustomRangeItem(onNavigate)) { Content() }
                     }
 
-                    itemsIndexed(rangeStateModel.customFilters) { _, customFilter ->
-                        SearchRangeFilter(
-                            filter = customFilter,
-                            isSelected = false,
-                            inEditMode = inEditMode,
-                            onClick = { },
-                            onInfo = { },
-                            onDelete = { DefaultFiltersItem.clearFilterSelection(rangeStateModel) }
-                        )
+                    itemsIndexed(rangeStateModel.customFilters) { index, _ ->
+                        CustomFilterItem(rangeStateModel.customFilters, rangeStateModel, inEditModeState, onNavigate)(this, index)
                     }
                     item {
                         // An empty text line spaces the custom section from the defaults.
@@ -223,24 +217,10 @@ fun SetSearchRangeScreen(
                     }
                     item {
                         // A null filter renders the whole Bible label with no trailing icon.
-                        SearchRangeFilter(
-                            filter = null,
-                            isSelected = false,
-                            inEditMode = inEditMode,
-                            onClick = { },
-                            onInfo = { },
-                            onDelete = { }
-                        )
+                        DefaultFiltersItem(rangeStateModel, inEditModeState)(this)
                     }
-                    itemsIndexed(rangeStateModel.defaultFilters) { _, defaultFilter ->
-                        SearchRangeFilter(
-                            filter = defaultFilter,
-                            isSelected = false,
-                            inEditMode = inEditMode,
-                            onClick = { },
-                            onInfo = { },
-                            onDelete = { }
-                        )
+                    itemsIndexed(rangeStateModel.defaultFilters) { index, _ ->
+                        with(ItemsIndexedRangeItem(rangeStateModel.defaultFilters, rangeStateModel, inEditModeState, { onNavigate(it as NavKey) })) { invoke(index) }
                     }
                 }
             }
