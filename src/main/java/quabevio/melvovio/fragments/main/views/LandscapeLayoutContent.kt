@@ -172,34 +172,35 @@ internal class LandscapeLayoutContent(
             modifier = with(thisBWC) { Modifier.imePadding().align(Alignment.TopEnd) }
         ) {
             SplitWindow(
-                rgNavController = rgNavController,
-                currentRGSplitViewModel = currentRGSplitViewModel,
+                rgNav3Controller = rgNavController,
+                rgGuideSplitViewModel = currentRGSplitViewModel,
                 setCurrentRGSplitViewModel = setCurrentRGSplitViewModel,
-                parallelNavController = parallelNavController,
-                currentParallelViewModel = currentParallelViewModel,
+                parNav3Controller = parallelNavController,
+                parallelBibleSplitViewModel = currentParallelViewModel,
                 setCurrentParallelViewModel = setCurrentParallelViewModel,
                 libraryViewModel = libraryViewModel,
-                notesNavController = notesNavController,
-                currentNotesViewModel = currentNotesViewModel,
+                notesNav3Controller = notesNavController,
+                notesSplitViewModel = currentNotesViewModel,
                 setCurrentNotesViewModel = setCurrentNotesViewModel,
-                lookupNavController = lookupNavController,
-                currentLookupSplitViewModel = currentLookupSplitViewModel,
+                lookupNav3Controller = lookupNavController,
+                lookupSplitViewModel = currentLookupSplitViewModel,
                 setCurrentLookupSplitViewModel = setCurrentLookupSplitViewModel,
-                locked = locked,
+                showLookupSplitContentFab = splitWindowData.showLookupSplitContent(),
                 splitStateModel = splitStateModel,
                 splitWindowData = splitWindowData,
-                isDragging = currentlyDragging.value,
-                onStartDragging = remember {
+                showNotesSplitContentFab = splitWindowData.showNotesSplitContent(),
+                onDragStarted = remember {
                     {
                         // Created once with no keys, so the same callback is kept and writes to
                         // the state object seen on first composition.
                         startDragging(currentlyDragging)
                     }
                 },
-                width = widthAnimation.value,
-                onDragged = onWidthDragged,
-                onDragStopped = onWidthDragStopped,
-                onDoubleClicked = onLandscapeDraggerDoubleClicked,
+                rgGuideSplitWindowWidth = widthAnimation.value,
+                parallelSplitWindowWidth = widthAnimation.value,
+                onSplitDragDpChanged = onWidthDragged,
+                onWidthDragStopped = onWidthDragStopped,
+                onDoubleClickSplitDragHandle = onLandscapeDraggerDoubleClicked,
             )
 
             // Dims the split window while its width is under minWidth, read as dp. The test uses

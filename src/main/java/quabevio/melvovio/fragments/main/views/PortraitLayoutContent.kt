@@ -119,9 +119,9 @@ internal class PortraitLayoutContent
             contentAlignment = Alignment.TopStart
         ) {
             // The bottom bar receives this BoxScope.
-            val topBar = PortraitLayoutTopBar(mainToolbarViewModel, bgColor)
+            val topBar = PortraitToolbarContent(mainToolbarViewModel, bgColor)
             val bottomBar =
-                PortraitLayoutBottomBar(
+                PortraitOpenStudyContent(
                     splitWindowData,
                     toolbarViewState,
                     splitWindowViewModel,
@@ -129,7 +129,7 @@ internal class PortraitLayoutContent
                     this
                 )
             val quabeVioTopContent =
-                PortraitLayoutContentArea(
+                MainViewPortraitLayoutContent(
                     mainReaderViewModel,
                     locked,
                     splitWindowData,
@@ -170,28 +170,26 @@ internal class PortraitLayoutContent
             val setIsDragging: () -> Unit = remember { { currentlyDragging.value = true } }
 
             SplitWindow(
-                rgNavController = rgNavController,
-                currentRGSplitViewModel = currentRGSplitViewModel,
+                rgNav3Controller = rgNavController,
+                rgGuideSplitViewModel = currentRGSplitViewModel,
                 setCurrentRGSplitViewModel = setCurrentRGSplitViewModel,
-                parallelNavController = parallelNavController,
-                currentParallelViewModel = currentParallelViewModel,
+                parNav3Controller = parallelNavController,
+                parallelBibleSplitViewModel = currentParallelViewModel,
                 setCurrentParallelViewModel = setCurrentParallelViewModel,
                 libraryViewModel = libraryViewModel,
-                notesNavController = notesNavController,
-                currentNotesViewModel = currentNotesViewModel,
+                notesNav3Controller = notesNavController,
+                notesSplitViewModel = currentNotesViewModel,
                 setCurrentNotesViewModel = setCurrentNotesViewModel,
-                lookupNavController = lookupNavController,
-                currentLookupSplitViewModel = currentLookupSplitViewModel,
+                lookupNav3Controller = lookupNavController,
+                lookupSplitViewModel = currentLookupSplitViewModel,
                 setCurrentLookupSplitViewModel = setCurrentLookupSplitViewModel,
-                bookReference = locked,
-                splitWindowStateModel = splitStateModel,
+                showLookupSplitContentFab = splitWindowData.showLookupSplitContent(),
+                splitStateModel = splitStateModel,
                 splitWindowData = splitWindowData,
-                isDragging = currentlyDragging.value,
-                setIsDragging = setIsDragging,
-                heightAnimation = heightAnimation.value,
-                onHeightDragged = onHeightDragged,
-                onHeightDragStopped = onHeightDragStopped,
-                onPortraitDraggerDoubleClicked = onPortraitDraggerDoubleClicked
+                showNotesSplitContentFab = splitWindowData.showNotesSplitContent(),
+                onDragStarted = setIsDragging,
+                onSplitWindowDragged = onHeightDragged,
+                onDoubleClickSplitDragHandle = onPortraitDraggerDoubleClicked
             )
 
             // When the split window is shorter than minHeight, it is dimmed. The overlay's height
