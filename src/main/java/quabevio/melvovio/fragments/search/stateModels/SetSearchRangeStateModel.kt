@@ -10,6 +10,6 @@ data class SetSearchRangeStateModel(
     val currentFilter: SearchFilterRecord?,
     val customFilters: List<SearchFilterRecord>,
     val defaultFilters: List<SearchFilterRecord>,
-    val onFilterSelected: (SearchFilterRecord) -> Unit,
+    val onFilterSelected: (SearchFilterRecord?) -> Unit,
     val onFilterDeleted: (SearchFilterRecord) -> Unit,
 )

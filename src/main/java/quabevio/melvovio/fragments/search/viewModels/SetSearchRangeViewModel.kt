@@ -42,7 +42,7 @@ class SetSearchRangeViewModel : ViewModel(), DefaultLifecycleObserver {
         repo.deleteCustomFilter(filter)
     }
 
-    private fun onFilterSelected(filter: SearchFilterRecord) {
+    private fun onFilterSelected(filter: SearchFilterRecord?) {
         AnalyticsDelegate.logEvent("search_ranges", "select_range")
         repo.setNewFilter(filter)
         updateFilterForStateModel(filter)

@@ -51,11 +51,12 @@ class RelatedContentRepo() : IRelatedContentRepo {
                         ?: return@withContext emptyMap()
 
                     sectionResults
+                        .filterIsInstance<IRCSection>()
                         .map {
                             async {
-                                // Sections load concurrently. A null section maps to an empty
-                                // list, and awaitAll keeps the order of the section results.
-                                it to (it?.LoadData(5, cancelationToken)?.toList() ?: emptyList())
+                                // Sections load concurrently. A section that loads nothing maps to
+                                // an empty list, and awaitAll keeps the order of the section results.
+                                it to (it.LoadData(5, cancelationToken)?.filterIsInstance<IRCItem>() ?: emptyList())
                             }
                         }
                         .awaitAll()
@@ -119,22 +120,22 @@ class RelatedContentRepo() : IRelatedContentRepo {
 
                 init {
 
-                    syncGroup.listeners.addListener(this)
+                    syncGroup._locationListeners.addWeakReference(this)
                     registerForNotifications()
 
                     // might be bible query with no location context?
                     if (query is IRCLocationQuery && query.GetLocation() == null) {
                         val verseLocationWebViewData =  BibleWebViewRepo.mainWebViewData.value.verseLocationWebViewData
                         if (verseLocationWebViewData != null) {
-                            val qe = verseLocationWebViewData.doc.GetContent()
-                                ?.GetVerseInfo() ?: AppContext2.getDefaultVerseInfo()
+                            val qe = verseLocationWebViewData.doc?.getContent()
+                                ?.getVerseInfo() ?: AppContext2.getDefault()
 
-                            if (verseLocationWebViewData.doc.isBible())
+                            if (verseLocationWebViewData.doc?.isBible() == true)
                                 query.SetLocation(
                                     RCBibleInfoQueryLocation(
                                         qe,
-                                        BookLocation.toVerseLocation(verseLocationWebViewData.locationRange.start).verseLocation,
-                                        BookLocation.toVerseLocation(verseLocationWebViewData.locationRange.end).verseLocation
+                                        BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.start).verseLocation,
+                                        BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.end).verseLocation
                                     )
                                 )
                         }
@@ -159,7 +160,7 @@ class RelatedContentRepo() : IRelatedContentRepo {
 
                 fun closeNotifications() {
                     unregisterForNotifications()
-                    syncGroup.listeners.removeListener(this)
+                    syncGroup._locationListeners.removeListener(this)
                 }
 
                 override fun HandleNotification(
@@ -171,7 +172,7 @@ class RelatedContentRepo() : IRelatedContentRepo {
                     if (notificationName == "LibraryChangedEvent") {
                         // Library notifications without a StringListHolder payload are ignored.
                         val changeType = (notificationData as? StringListHolder)
-                            ?.changeType
+                            ?.GetChangeType()
                             ?: return
                         // Only these two change types trigger a reload; every other library change
                         // is ignored.
@@ -212,8 +213,8 @@ class RelatedContentRepo() : IRelatedContentRepo {
                     // is looked up and the default verse info is used.
                     val verseInfo = location?.verseStart ?: location?.verseEnd
                     val qe =
-                        otLibrary.getInstance().GetDocument(verseInfo?.docId ?: 0)?.
-                        GetContent()?.GetVerseInfo()  ?: AppContext2.getDefaultVerseInfo()
+                        otLibrary.getInstance().GetDocument(verseInfo?.productId ?: 0)?.
+                        getContent()?.getVerseInfo()  ?: AppContext2.getDefault()
                     query.SetLocation(RCBibleInfoQueryLocation(qe, verseInfo, location?.verseCurrent))
                     loadAndSendSections(query, false)
 
@@ -231,16 +232,16 @@ class RelatedContentRepo() : IRelatedContentRepo {
 
 
                             if (verseLocationWebViewData != null) {
-                                val qe = verseLocationWebViewData.doc.
-                                    GetContent()?.GetVerseInfo() ?:
-                                AppContext2.getDefaultVerseInfo()
+                                val qe = verseLocationWebViewData.doc?.
+                                    getContent()?.getVerseInfo() ?:
+                                AppContext2.getDefault()
 
-                                if (verseLocationWebViewData.doc.isBible())
+                                if (verseLocationWebViewData.doc?.isBible() == true)
                                     query.SetLocation(
                                         RCBibleInfoQueryLocation(
                                             qe,
-                                            BookLocation.toVerseLocation(verseLocationWebViewData.locationRange.start).verseLocation,
-                                            BookLocation.toVerseLocation(verseLocationWebViewData.locationRange.end).verseLocation
+                                            BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.start).verseLocation,
+                                            BookLocation.toVerseLocation(verseLocationWebViewData.locationRange?.end).verseLocation
                                         )
                                     )
                             }
@@ -259,7 +260,7 @@ class RelatedContentRepo() : IRelatedContentRepo {
                         // Section loads started before any full load create their own token.
                         if (cancelationToken == null)
                             cancelationToken = CancellationToken()
-                        currentMap?.set(section, section.LoadData(cancelationToken).toList())
+                        currentMap?.set(section, section.LoadData(cancelationToken).filterIsInstance<IRCItem>())
                         // currentMap is changed in place, so emitting null first makes the next
                         // emission differ from the last one for collectors that skip equal
                         // consecutive values.

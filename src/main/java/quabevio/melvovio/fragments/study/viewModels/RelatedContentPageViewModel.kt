@@ -46,6 +46,7 @@ import core.otRelatedContent.items.RCUserTag
 import core.otRelatedContent.query.IRCQuery
 import core.otRelatedContent.query.RCUserConfigQuery
 import core.otRelatedContent.results.IRCSection
+import unnamed.DocumentProduct
 import core.otRelatedContent.results.RCMoreItem
 
 import kotlinx.coroutines.flow.Flow
@@ -251,7 +252,7 @@ class RelatedContentPageViewModel(
 			if (item is RCBookResult && item.GetContentClasses().contains(14)) {
 				// Book results with content class 14 open the book directly instead of a new related-content query.
 				val firstResults = item.GetSections(CancellationToken.sharedInstance)
-				val firstSection = firstResults?.get(0)
+				val firstSection = firstResults?.get(0) as? IRCSection
 				if (firstSection != null) {
 					val itemIncomplete = firstSection.LoadData(1, CancellationToken.sharedInstance)
 					// A null or empty load result leaves nothing to open.
@@ -265,7 +266,7 @@ class RelatedContentPageViewModel(
 					if (location != null) {
 						val title =
 							bookContent?.GetTitle()
-								?: bookContent?.GetDocument()?.getAbbreviatedTitle()
+								?: (bookContent?.GetDocument() as? DocumentProduct)?.getAbbreviatedTitle()
 						val loc = OTBaseObject.asType(bookContent?.GetLocation(), BookLocation::class.java)
 						if (loc != null && title != null) {
 							openDocument(cwe, onNavigate, loc)
@@ -475,7 +476,7 @@ class RelatedContentPageViewModel(
 			level: Int
 		) {
 			val bookContent = (item as? IRCBookContent) ?: return
-			val title = bookContent.GetTitle() ?: bookContent.GetDocument()?.getAbbreviatedTitle()
+			val title = bookContent.GetTitle() ?: (bookContent.GetDocument() as? DocumentProduct)?.getAbbreviatedTitle()
 			val loc = OTBaseObject.asType(bookContent.GetLocation(), BookLocation::class.java)
 			// Nothing opens and nothing is logged unless there is a BookLocation and a title from
 			// either the item or its document.
@@ -487,7 +488,7 @@ class RelatedContentPageViewModel(
 				)
 				
 				// Logs 0 when the item has no document.
-				logDrillInEvent(section, tab, level, (bookContent.GetDocument()?.GetObjectId() ?: 0L).toString())
+				logDrillInEvent(section, tab, level, ((bookContent.GetDocument() as? DocumentProduct)?.GetObjectId() ?: 0L).toString())
 			}
 		}
 		

@@ -198,12 +198,12 @@ fun EntryProviderScope<NavKey>.relatedContentScreen(
             vm.onItemSelected(
                 item = item,
                 section = section,
-                resourceGuideImageColorSelection = itemLevelColorSelection,
-                splitWindowTabsEnum = SplitWindowTabsEnum.RESOURCE_GUIDE,
-                tabWindowType = containingWindowEnum,
-                backstackSize = backStack.size,
+                offset = itemLevelColorSelection,
+                tab = SplitWindowTabsEnum.RESOURCE_GUIDE,
+                containingWindowEnum = containingWindowEnum,
+                level = backStack.size,
                 onNavigate = onNavigate,
-                ctx = context)
+                context = context)
           },
           containingWindow = containingWindowEnum,
           onBack = onBack)
