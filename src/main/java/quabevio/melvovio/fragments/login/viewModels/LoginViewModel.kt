@@ -23,7 +23,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import unnamed.ConsentState
 import unnamed.TextString
 import unnamed.SessionCleaner
-import unnamed.SyncController
+import unnamed.SyncManager
 
 /**
  * Drives the login and create-account screen. onCloseActivity is invoked only after a successful
@@ -141,8 +141,8 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
             // Login must wait until any running sync finishes. The wait polls every 250 ms and
             // toasts the current progress on each pass.
             if (isLoggedIn) {
-                while (SyncController.getInstance().SyncInProgress()) {
-                    val syncController = SyncController.getInstance()
+                while (SyncManager.getInstance().SyncInProgress()) {
+                    val syncController = SyncManager.getInstance()
                     // progress is read under progressLock so the value is consistent with the sync
                     // thread's writes.
                     val mProgress: Double = synchronized(syncController.progressLock) { syncController.progress }
@@ -153,7 +153,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
                 }
             }
             // This runs only after any sync has ended, whether or not the user was logged in.
-            SyncController.getInstance().prepareForLogin()
+            SyncManager.getInstance().prepareForLogin()
             if(loginAction == LoginActionEnum.LOGIN) {
                 syncProgressMssg = applicationContext.getString(R.string.account_attempting_login)
                 toastStatus(applicationContext, syncProgressMssg)
@@ -194,18 +194,18 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
                         if (alternateLoginCallbackSuccess) handleSuccess(applicationContext, isAccountChange, LoginActionEnum.LOGIN)
                         else handleFailure(applicationContext, LoginActionEnum.LOGIN)
                         if (!isAccountChange)
-                            SyncController.getInstance().setSyncRequested(true)
+                            SyncManager.getInstance().setSyncRequested(true)
                     })
                 // The 1026 retry requests a sync in its own callback, so this condition skips that
                 // path and a sync is not requested twice.
                 if (!isAccountChange && (accountStatusCode == null || accountStatusCode != 1026L))
-                    SyncController.getInstance().setSyncRequested(true)
+                    SyncManager.getInstance().setSyncRequested(true)
             })
             else otAccount.loginOrCreateAccount(email, password, false, optIntoNewsletterValue, null,{loginSuccess: Boolean, accountStatusMessage: String?, accountStatusCode: Long? ->
                 if (loginSuccess) handleSuccess(applicationContext, isAccountChange, LoginActionEnum.LOGIN)
                 else handleFailure(applicationContext, LoginActionEnum.LOGIN)
                 if (!isAccountChange)
-                    SyncController.getInstance().setSyncRequested(true)
+                    SyncManager.getInstance().setSyncRequested(true)
             })
         }
     }

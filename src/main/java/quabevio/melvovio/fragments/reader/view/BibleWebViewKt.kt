@@ -63,6 +63,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 import unnamed.AnnotationRecord
 import unnamed.AppContext
+import unnamed.AppContext2
 import unnamed.AudioLocation
 import unnamed.BookLocation
 import unnamed.ColorValue
@@ -411,17 +412,17 @@ private fun copyOrShareSelection(
         // An empty string is passed when there is no selected position or it has no verse
         // location.
         val startLocation = model.readerCoreInterface.GetSelectedStartPosition()
-            ?.getVerseLocation()?.AsJson()?.jsonObject?.toString() ?: ""
+            ?.getVerseLocation()?.AsJson()?.json?.toString() ?: ""
         val endLocation = model.readerCoreInterface.GetSelectedEndPosition()
-            ?.getVerseLocation()?.AsJson()?.jsonObject?.toString() ?: ""
+            ?.getVerseLocation()?.AsJson()?.json?.toString() ?: ""
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
                 startNavKey = CopyScreenNavKey.CopyVerseScreen(
-                    sharing = true,
+                    isSharingVerse = true,
                     productId = productId,
-                    startLocationJson = startLocation,
-                    endLocationJson = endLocation,
+                    startVerseLocation = startLocation,
+                    endVerseLocation = endLocation,
                 ),
                 launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
@@ -458,7 +459,7 @@ private fun launchAudioAtSelection(
     audioLocation: AudioLocation
 ) {
     // Without a verse location no playback starts, but the selection and popup are still cleared.
-    val locator = model.readerCoreInterface.GetSelectedStartPosition()?.getVerseLocation()?.verseIndex
+    val locator = model.readerCoreInterface.GetSelectedStartPosition()?.getVerseLocation()?.verse
 
     if(locator != null) {
         AudioPlayerFragment.launchPlayerInBackground(
@@ -554,7 +555,7 @@ private fun openRelatedContentForSelection(model: QuabeVioStateModel) {
         startVerseLoc.SetProductId(document.GetObjectId())
         // Falls back to the app's default verse info when the document has no content or no verse
         // info.
-        val localizer = document.getContent()?.getVerseInfo() ?: AppContext.getDefaultVerseInfo()
+        val localizer = document.getContent()?.getVerseInfo() ?: AppContext2.getDefault()
 
         // The same verse is passed as both start and end, so the query covers a single verse.
         val bibleInfoQueryLocation = RCBibleInfoQueryLocation(
@@ -577,8 +578,8 @@ private fun openRelatedContentForSelection(model: QuabeVioStateModel) {
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
                 startNavKey = ResourceGuideNavKey.RelatedContentScreen(
-                    initShowingDetailScreen = true,
-                    scriptureRef = startVerseLoc.getReferenceText(false).text
+                    checkPassedQuery = true,
+                    topic = startVerseLoc.getReferenceText(false).text
                 ),
                 launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
@@ -613,11 +614,11 @@ private fun lookUpSelectedWord(
                 words.add(0, selectedText)
 
                 ResourceGuideNavKey.ChooseWordToLookup(
-                    words = words
+                    wordsToChoose = words
                 )
             } else if(words.size == 1) {
                 ResourceGuideNavKey.RelatedContentScreen(
-                    scriptureRef = words.first()
+                    topic = words.first()
                 )
             } else {
                 ResourceGuideNavKey.RelatedContentScreen()
@@ -654,7 +655,7 @@ private fun searchSelectedText(
         OpenMainViewPopup(
             startNavKey = SearchBookContentScreenNavKey.SearchBookContentScreen(
                 productId = docResProd?.GetObjectId() ?: -1L,
-                queryText = selection
+                startingSearch = selection
             ),
             launchedFromWindowId = popupState.windowId
         )
@@ -680,17 +681,17 @@ private fun copySelectionAsVerseOrText(
         // Same window 3 rule as sharing: verse selections in window 3 are copied as plain text.
         val productId = model.readerCoreInterface.GetProductId()
         val startLocation = model.readerCoreInterface.GetSelectedStartPosition()
-            ?.getVerseLocation()?.AsJson()?.jsonObject?.toString() ?: ""
+            ?.getVerseLocation()?.AsJson()?.json?.toString() ?: ""
         val endLocation = model.readerCoreInterface.GetSelectedEndPosition()
-            ?.getVerseLocation()?.AsJson()?.jsonObject?.toString() ?: ""
+            ?.getVerseLocation()?.AsJson()?.json?.toString() ?: ""
 
         MainViewPopupRepo.openMainViewPopup(
             OpenMainViewPopup(
                 startNavKey = CopyScreenNavKey.CopyVerseScreen(
-                    sharing = false,
+                    isSharingVerse = false,
                     productId = productId,
-                    startLocationJson = startLocation,
-                    endLocationJson = endLocation
+                    startVerseLocation = startLocation,
+                    endVerseLocation = endLocation
                 ),
                 launchedFromWindowId = model.readerCoreInterface.windowId.toInt()
             )
@@ -710,10 +711,10 @@ private fun copySelectionAsVerseOrText(
             context,
             CopyRepo().getTextSelectionCopyText(
                 quabeVioCoreInterface = model.readerCoreInterface,
-                textSelectionInfo = popupState.textSelectionInfo,
-                docResProd = model.readerCoreInterface.GetDocument(),
-                startPositionSelection = model.readerCoreInterface.GetSelectedStartPosition()?.getWordLocation(),
-                endPositionSelection = model.readerCoreInterface.GetSelectedEndPosition()?.getWordLocation()
+                selectionInfo = popupState.textSelectionInfo,
+                doc = model.readerCoreInterface.GetDocument(),
+                startLocation = model.readerCoreInterface.GetSelectedStartPosition()?.getWordLocation(),
+                endLocation = model.readerCoreInterface.GetSelectedEndPosition()?.getWordLocation()
             )
         )
 
