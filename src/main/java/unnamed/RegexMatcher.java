@@ -15,4 +15,7 @@ public final class RegexMatcher {
     public static boolean containsMatch(String text, String pattern) {
         return Pattern.compile(pattern).matcher(text).find();
     }
+
+    /** The whole text must match. */
+    public static boolean isMatch(String text, String pattern) { return Pattern.compile(pattern).matcher(text).matches(); }
 }

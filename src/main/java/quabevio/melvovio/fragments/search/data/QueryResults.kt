@@ -69,7 +69,7 @@ data class QueryResults(
                     "N/A"
                 }
 
-                val verseRangePair = VerseRangePair.parse(refStr, verseInfo)
+                val verseRangePair = VerseRangePair.E0(refStr, verseInfo)
 
                 // We have the possibility the pair cannot be found if it is an invalid verse
                 val firstVerse = verseRangePair.start.location
@@ -92,9 +92,9 @@ data class QueryResults(
                 // We have to override the product id with the one we resolved
                 firstVerse.SetProductId(product.GetObjectId())
                 lastVerse.SetProductId(product.GetObjectId())
-                val startVerseXML = XmlStringBuilder.build(firstVerse, lastVerse)
+                val startVerseXML = XmlStringBuilder.getVerseRangeText(firstVerse, lastVerse)
 
-                val settings = ReaderSettings.create()
+                val settings = ReaderSettings()
                 settings.visible = false
                 settings.italicNotes = false
                 settings.redLetter = false

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.callbackFlow
 
 import org.json.JSONArray
 
+import unnamed.IntValue
 import unnamed.BookNameFormatter
 import unnamed.CancellationToken
 import unnamed.HttpMethod
@@ -126,7 +127,7 @@ class AIQueryRepo {
         // An empty book list becomes null, so no filters are sent and the response gets null
         // rather than an empty list.
         val bookFilterIds =
-            filter?.bookNumbers?.map { it.value }?.takeIf { it.isNotEmpty() }
+            filter?.bookNumbers?.items?.map { (it as IntValue).value }?.takeIf { it.isNotEmpty() }
 
         val books = JsonArrayValue()
         // Only ids 1 to 66 get a book name. For [0, 43, 70] only 43 is sent, while the response

@@ -146,7 +146,7 @@ class SearchBookContentRepo {
 
         val dataContext = DataStore2.getInstance().GetManagedDataContext()
 
-        val dsResult2 = dataContext.PerformFetchRequest(query, false)
+        val dsResult2 = dataContext.performFetchRequest(query, false)
         for (o in dsResult2.items) {
             val filterId = (o as TimestampId).value
             val filter = DataStore2.getInstance().CreateExistingManagedSearchFilterHavingId(filterId)
@@ -173,17 +173,17 @@ class SearchBookContentRepo {
         val indexMap = LinkedHashMap<String, IRCSection>()
         val allResults = mutableStateListOf<IRCItem>()
         val expandedSections = ArrayList<IRCSection>()
-        for (section in searchBookNode.GetSections(cancellationToken)) {
+        for (section in (searchBookNode.GetSections(cancellationToken) as Iterable<*>).filterIsInstance<IRCSection>()) {
             val itemsToAdd = ArrayList<IRCItem>()
             // Each section loads at most MAX_INITIAL_SECTION_LOAD_COUNT rows up front; the rest
             // come through its more item.
             val arrayList =
                 section.LoadData(MAX_INITIAL_SECTION_LOAD_COUNT, cancellationToken)
-            localLength += arrayList.count
+            localLength += arrayList.length
             var processedBook: String? = null
 
             // filter locally
-            for (obj in arrayList) {
+            for (obj in arrayList as Iterable<*>) {
                 if (obj != null) {
                     if (obj is SearchResultItem) {
                         itemsToAdd.add(obj)
@@ -209,7 +209,7 @@ class SearchBookContentRepo {
                             // The load is needed only to learn the count; the cached items are
                             // dropped right after.
                             obj.LoadMore(cancellationToken)
-                        // The more item itself was already counted once in arrayList.count, so
+                        // The more item itself was already counted once in arrayList.length, so
                         // only the remaining GetMoreCount() - 1 is added. For example, 5 rows
                         // including the more item, with a more count of 12, give 4 + 12 = 16.
                         localLength += obj.GetMoreCount() - 1
@@ -283,9 +283,9 @@ class SearchBookContentRepo {
             suggestionQuery.library = library
             suggestionQuery.libraryId = productId
             val resultSections = suggestionQuery.GetSections(cancellationToken)
-            for (section in resultSections) {
+            for (section in (resultSections as Iterable<*>).filterIsInstance<IRCSection>()) {
                 val items = section.LoadData(cancellationToken)
-                resultItems.addAll(items)
+                resultItems.addAll((items as Iterable<*>).filterIsInstance<IRCItem>())
                 if (cancellationToken.cancelRequested.get())
                     // A cancelled lookup returns nothing rather than the sections gathered so far.
                     return emptyList()

@@ -59,6 +59,8 @@ import unnamed.DataStore2
 import unnamed.DateTimeValue
 import unnamed.IntValue
 import unnamed.ItemList
+import unnamed.JsonArray
+import unnamed.QueryResult2
 import unnamed.OTBaseObject
 import unnamed.RegexMatcher
 import unnamed.SearchFilterRecord
@@ -157,7 +159,7 @@ class SearchBookContentViewModel(
             if (searchFilterRecord != null && searchFilterRecord.getInt64AtColumnNamed("user_priority") == -1879048192L) {
                 val searchFilterRecordCopy = DataStore2.getInstance().getFilterRecordById(-1879048192L)
                 searchFilterRecordCopy.removeFilters()
-                val bookNums: ItemList = searchFilterRecord.bookNumbers
+                val bookNums: JsonArray = searchFilterRecord.bookNumbers
                 for (i in 0..<bookNums.items.size) {
                     val bookId: Int = (OTBaseObject.asType(
                         bookNums[i.toLong()],
@@ -385,7 +387,7 @@ class SearchBookContentViewModel(
     internal fun onCopyResult(context: Context, result: SearchResultItem) {
         val clipboard: ClipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-        val location: otEPubWordLocation = result.firstHit().GetLocation()
+        val location: otEPubWordLocation = result.firstHit().getWordLocation()
         val doc = otLibrary.getInstance().getDocument(location.productId)
 
         val searchCopyBuilder = StringBuilder()
@@ -427,7 +429,7 @@ class SearchBookContentViewModel(
         this.cancellationToken = CancellationToken()
 
         viewModelScope.launch(Dispatchers.IO) {
-            repo.loadMoreResults(position, root, content, CancellationToken.None)
+            repo.loadMoreResults(position, root, content, CancellationToken.sharedInstance)
             updateSearchStateModel(loading = false)
         }
     }
@@ -574,7 +576,7 @@ class SearchBookContentViewModel(
             val sortedHits = this.sortedHits(true)
             if (sortedHits != null) {
                 window1.readerCoreInterface?.SetSearchHitsToHighlight(
-                    ItemList().apply {
+                    QueryResult2().apply {
                         items.addAll(sortedHits.items)
                     }
                 )
