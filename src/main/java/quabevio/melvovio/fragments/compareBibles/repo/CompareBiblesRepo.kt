@@ -232,15 +232,15 @@ class CompareBiblesRepo {
         var startTitle = ""
         return runCatching {
             if (!start.IsEqual(end)) {
-                startTitle = start.getReference(false).text
+                startTitle = start.getReferenceText(false).text
                 // A range is shown as "start — end". A single verse uses only the start reference.
                 String.format(
                     "%s — %s",
                     startTitle,
-                    end.getReference(false).text
+                    end.getReferenceText(false).text
                 )
             } else {
-                start.getReference(true).text
+                start.getReferenceText(true).text
             }
         }.getOrElse { th ->
             CrashlyticsDelegate.logException(th)
@@ -254,8 +254,8 @@ class CompareBiblesRepo {
     ): Boolean {
         val library = otLibrary.getInstance()
         // A missing document or validator means the verse is treated as absent from the product.
-        val doc = library.getDocumentById(productId) ?: return false
-        val validator = doc.verseValidator() ?: return false
+        val doc = library.getDocument(productId) ?: return false
+        val validator = doc.getContent()?.getVerseInfo() ?: return false
         return validator.containsVerse(start)
     }
 
@@ -331,14 +331,14 @@ class CompareBiblesRepo {
         for (i in 0 until all.items.size) {
             val staple = all.items[i] as DocumentProduct? ?: continue
             // Only fully downloaded documents are considered.
-            if (staple.isFullyDownloaded) downloaded.add(staple)
+            if (staple.isAvailable()) downloaded.add(staple)
         }
 
         val filtered = mutableListOf<DocumentProduct>()
         for (doc in downloaded) {
             // A bible qualifies only if it is eligible and its nonstandard_verse_layout column is
             // 0.
-            if (doc.isEligibleBible && doc.getInt64AtColumnNamed("nonstandard_verse_layout") == 0L) {
+            if (doc.isBible() && doc.getInt64AtColumnNamed("nonstandard_verse_layout") == 0L) {
                 filtered.add(doc)
             }
         }
@@ -352,8 +352,8 @@ class CompareBiblesRepo {
         end: otVerseLocation
     ): Triple<Long, String, String> = Triple(
         productId,
-        start.AsJson().value.toString(),
-        end.AsJson().value.toString()
+        start.AsJson().json.toString(),
+        end.AsJson().json.toString()
     )
 
     private fun cloneVerseLocation(location: otVerseLocation): otVerseLocation? =

@@ -45,7 +45,7 @@ import quabevio.melvovio.store.StoreLauncher
 import quabevio.melvovio.store.views.navigation.StoreScreenRoutes
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.util.UIUtils
-import unnamed.AudioBookChapter
+import unnamed.BookCoverImage
 import unnamed.StoreUrls
 
 /**
@@ -253,25 +253,25 @@ private fun ReorderListItem(
                 null
             }
         BasicSettingItemWithIconAndTrailingIcon(
-            title = title,
+            itemName = title,
             onClick = {
                 if (hasMoveOptions) {
                     onShowMoveMenu()
                 }
             },
-            leadingContent = {
+            leadingIcon = {
                 Box(modifier = Modifier.padding(vertical = 5.dp)) {
                     LibraryImage(
                         productId = item.productId,
-                        imagePath = AudioBookChapter.imageFileFor(item.otDoc)?.file?.absolutePath,
-                        resourceId = getGenericMissingResource(item.otDoc?.resourceType() ?: 1),
-                        type = item.otDoc?.resourceType() ?: 1,
+                        imagePath = item.otDoc?.let { BookCoverImage.findCoverFile(it) }?.file?.absolutePath,
+                        errorRes = getGenericMissingResource(item.otDoc?.documentType ?: 1),
+                        documentType = item.otDoc?.documentType ?: 1,
                         width = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.width.dp,
                         height = LibraryImageEnum.SUBSCRIPTION_VOLUME_SLOT.height.dp,
                     )
                 }
             },
-            trailingContent = {
+            trailingIcon = {
                 if (editingOrder) {
                     Icon(
                         Icons.Default.DragHandle,
@@ -294,9 +294,8 @@ private fun ReorderListItem(
                     )
                 }
             },
-            subtitle = subtitle,
-            subtitleColor = QuabeVioTheme.colors.otTertiaryForeground,
-            containerColor = QuabeVioTheme.colors.otPopupBackground,
+            secondaryText = subtitle,
+            color = QuabeVioTheme.colors.otTertiaryForeground,
         )
 
         // The menu is composed only while open, so closed rows carry no menu content.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.EventBus
 import kotlin.time.Duration.Companion.milliseconds
-import unnamed.ConsentState
+import unnamed.ConsentSettings
 import unnamed.TextString
 import unnamed.SessionCleaner
 import unnamed.SyncManager
@@ -35,7 +35,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
      * in init replaces it. The lambdas read _stateModel only when invoked, which is after
      * construction.
      */
-    private val _stateModel = MutableStateFlow(
+    private val _stateModel: MutableStateFlow<LoginStateModel> = MutableStateFlow(
         LoginStateModel(
             false,
             false,
@@ -254,12 +254,12 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
 
     init {
         // With a null trust region there is no switch, no default and empty legal text.
-        ConsentState.fetch { tr ->
+        ConsentSettings.loadAsync { tr ->
             TrustRegionHolder.invoke_3(tr)
-            val legalSettings = tr?.legalSettings
-            val legalText = legalSettings?.legalText?.GetString() ?: ""
-            val showSwitch = legalSettings?.hasSwitch ?: false
-            val switchDefault = legalSettings?.switchDefault ?: false
+            val legalSettings = (tr as ConsentSettings?)?.newsletter
+            val legalText = legalSettings?.localizedText?.GetString() ?: ""
+            val showSwitch = legalSettings?.isModified ?: false
+            val switchDefault = legalSettings?.isLocalized ?: false
             // The state update is posted to Main regardless of which thread the fetch callback
             // uses.
             viewModelScope.launch(Dispatchers.Main) {

@@ -81,7 +81,7 @@ data class QueryResults(
                 // Check if this verse reference is from a book in the filter
                 if (bookFilterIds != null) {
                     // Keep a range when either its first or its last book is in the filter.
-                    if (!bookFilterIds!!.contains(firstVerse.bookId) && !bookFilterIds!!.contains(lastVerse.bookId))
+                    if (!bookFilterIds!!.contains(firstVerse.book) && !bookFilterIds!!.contains(lastVerse.book))
                         continue
                 }
                 // The first reference with a given start verse wins, so input order decides which
