@@ -41,7 +41,7 @@ class AnnotationUpdaterRepo() {
                         val doc = otLibrary.getInstance().getDocument(docId as Long)
                         // Checking the detached annotations that are linked to products but are not in the oidb table
                         if (doc != null && doc.getInt64AtColumnNamed("book_set_upgrade_id") != 0.toLong()) {
-                            AnnotationUpdater.findDetachedAnnotations(docId).let {
+                            AnnotationUpdater.findBookSetAnnotations(docId).let {
                                 finalCount += it.items.size
                             }
                         }
@@ -54,7 +54,7 @@ class AnnotationUpdaterRepo() {
                     )
 
                     for (product in productsWithDeletedData.items) {
-                        val detachedAnnotations = AnnotationUpdater.findDetachedAnnotations(product.GetObjectId())
+                        val detachedAnnotations = AnnotationUpdater.findBookSetAnnotations(product.GetObjectId())
                         if(detachedAnnotations.items.size > 0) {
                             finalCount += detachedAnnotations.items.size
                         }
@@ -77,7 +77,7 @@ class AnnotationUpdaterRepo() {
 
     fun isAnnotationUpdaterCurrentlyWorking(): Boolean {
         // Returns false both when there is no service loop and when it is not servicing.
-        return AnnotationManager.getInstance().serviceLoop?.IsServicing() == true
+        return AnnotationManager.getInstance().serviceLoop?.serviceLoopActive == true
     }
 
 }

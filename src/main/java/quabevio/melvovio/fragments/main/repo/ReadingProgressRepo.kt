@@ -188,7 +188,7 @@ class ReadingProgressRepo {
             // only record progress for content books
             if (ContentBookFilter.isContentBook(productId2)) {
                 val bq: BlockQueries? = pc2?.getNotes()
-                val toc: TableOfContents? = pc2?.getVerseInfo()
+                val toc: TableOfContents? = pc2?.getLexicon()
                 if (bq == null || toc == null) {
                     return null
                 }

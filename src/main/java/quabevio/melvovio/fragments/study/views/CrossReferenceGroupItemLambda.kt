@@ -21,7 +21,7 @@ internal class CrossReferenceGroupItemLambda(
     operator fun invoke(scope: FlowRowScope) {
         // A null reference list renders nothing. Each reference gets its own click handler that
         // captures that reference.
-        item.GetReferences()?.forEach { info ->
+        (item.GetReferences() as Iterable<*>?)?.filterIsInstance<ICrossReference>()?.forEach { info ->
             CrossRefItem(text = info.GetTitle(), onClick = { offset -> this@CrossReferenceGroupItemLambda.invokeReferenceClick(onClick, info, offset) })
         }
     }
