@@ -52,6 +52,7 @@ class EntryItemContent(
             // Actions in order: copy, open in main window, open in split window. Only copy leaves
             // the screen open.
             VerseRefItem(
+                this,
                 entry,
                 stateModel.existingFragments,
                 fontTypeFace,

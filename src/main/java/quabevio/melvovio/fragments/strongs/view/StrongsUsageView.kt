@@ -64,7 +64,7 @@ import quabevio.melvovio.themes.typographyData.QuabeVioFontEnum
 import unnamed.SectionTitles
 import unnamed.Strongs
 import unnamed.Translation
-import unnamed.VerseRef
+import unnamed.StrongsUsageEntry
 
 /**
  * Strong's usage screen: a top bar with toggleable translation pills, then verses grouped under
@@ -359,9 +359,9 @@ private fun StrongsTopNavigation(
  * study note text.
  */
 @Composable
-private fun VerseRefItem(
+internal fun VerseRefItem(
     columnScope: ColumnScope,
-    verseRef: VerseRef,
+    verseRef: StrongsUsageEntry,
     verseToStudyNoteTextMap: Map<Long, Spanned>,
     androidTypeface: Typeface,
     onCopyResult: () -> Unit,
@@ -374,7 +374,7 @@ private fun VerseRefItem(
 
     with(columnScope) {
         // A verse with no text renders as an empty link rather than failing.
-        val verse = verseRef.verse().toText(true).text.orEmpty()
+        val verse = verseRef.getVerseLocation().toText(true).text.orEmpty()
 
         // Study notes are looked up by the verse reference's object id. A missing entry falls back
         // to an empty spannable below.

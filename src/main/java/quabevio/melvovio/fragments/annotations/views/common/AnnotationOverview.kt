@@ -8,15 +8,23 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.navigation3.runtime.NavKey
 import quabevio.melvovio.R
+import quabevio.melvovio.common.LocalBackgroundColor
+import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
+import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationOverviewStateModel
+import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationsFABStateModel
+import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
 import quabevio.melvovio.fragments.annotations.repo.AnnotationsUtil
 import quabevio.melvovio.themes.QuabeVioTheme
@@ -77,5 +85,33 @@ fun DocumentHeader(documentId: Long) {
         color = QuabeVioTheme.colors.otBlackOrWhite,
         fontSize = 18.sp,
         fontFamily = QuabeVioTheme.typography.sourceSansPro
+    )
+}
+
+/**
+ * The annotation overview screen: the list header (title, edit toggle, sort tabs, search), the add
+ * button and the list of the current annotation type. backstackSize is the list's level; adding a
+ * category creates one under the category shown.
+ */
+@Composable
+fun AnnotationOverview(
+    containingWindowEnum: ContainingWindowEnum,
+    annotationOverviewModel: AnnotationOverviewStateModel,
+    annotationFABModel: AnnotationsFABStateModel,
+    backstackSize: Int,
+    navigateToKeyCallback: (NavKey) -> Unit,
+    navigateBackCallback: () -> Unit,
+) {
+    val addCategory: () -> Unit = remember(annotationOverviewModel.categoryId, navigateToKeyCallback) {
+        { navigateToKeyCallback(AnnotationScreenNavKey.CategoryCreationOrEditScreen(annotationOverviewModel.categoryId)) }
+    }
+    val header = AnnotationOverviewContent(containingWindowEnum, annotationOverviewModel, navigateBackCallback)
+    val fab = AnnotationOverviewFabContent(annotationOverviewModel, annotationFABModel, addCategory, containingWindowEnum, navigateToKeyCallback)
+    val list = AnnotationOverviewLambda4(annotationOverviewModel, containingWindowEnum, backstackSize, addCategory, navigateToKeyCallback)
+    Scaffold(
+        topBar = { header.Content() },
+        floatingActionButton = { fab.Content() },
+        containerColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground,
+        content = { padding -> list(padding) }
     )
 }
