@@ -1,6 +1,7 @@
 package quabevio.melvovio.fragments.annotations.views.common
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -11,6 +12,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -20,7 +22,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation3.runtime.NavKey
 import quabevio.melvovio.R
+import quabevio.melvovio.common.CommonDropdownMenu
+import quabevio.melvovio.common.CustomAlertDialog
 import quabevio.melvovio.common.LocalBackgroundColor
+import quabevio.melvovio.common.OTTextOnlyButton
+import quabevio.melvovio.fragments.annotations.models.dataModels.Category2
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
 import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationOverviewStateModel
 import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationsFABStateModel
@@ -114,4 +120,92 @@ fun AnnotationOverview(
         containerColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otLibraryBackground,
         content = { padding -> list(padding) }
     )
+}
+
+/**
+ * One category row of an annotation list: its name and how many annotations it shows. A tap opens
+ * the category (not in edit mode); the menu edits, moves or deletes it, deleting after a confirm.
+ */
+@Composable
+fun CategoryItem(
+    annotationType: AnnotationTypeEnum,
+    item: Category2,
+    currentWindow: ContainingWindowEnum,
+    currentLevel: Int,
+    openCategory: () -> Unit,
+    editCategory: () -> Unit,
+    moveCategory: () -> Unit,
+    categoryOverviewAction: () -> Unit,
+    inEditMode: Boolean,
+) {
+    val name = item.otCategory.getStringAtColumnNamed("name")?.value ?: ""
+    val menuShown = remember { mutableStateOf(false) }
+    val showDeleteConfirmDialog = remember { mutableStateOf(false) }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(enabled = !inEditMode) { openCategory() }
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            painter = painterResource(id = QuabeVioTheme.icons.otDrawerCategoryIcon),
+            contentDescription = null,
+            tint = QuabeVioTheme.colors.otBlackOrWhiteB3
+        )
+        Spacer(Modifier.width(16.dp))
+        Text(
+            text = name,
+            modifier = Modifier.weight(1f),
+            color = QuabeVioTheme.colors.otBlackOrWhite,
+            fontSize = 16.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro
+        )
+        Text(
+            text = item.numberOfVisibleAnnotations.toString(),
+            color = QuabeVioTheme.colors.otBlackOrWhiteB3,
+            fontSize = 14.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro
+        )
+        Box {
+            Icon(
+                painter = painterResource(id = R.drawable.ic_more_vert_24dp),
+                contentDescription = null,
+                tint = QuabeVioTheme.colors.otBlackOrWhiteB3,
+                modifier = Modifier
+                    .padding(start = 8.dp)
+                    .clickable { menuShown.value = true }
+            )
+            if (menuShown.value) {
+                val menu = CategoryItemDropdownContent(
+                    { menuShown.value = false; editCategory() },
+                    { menuShown.value = false; moveCategory() },
+                    showDeleteConfirmDialog
+                )
+                CommonDropdownMenu(
+                    expanded = true,
+                    onDismissRequest = { menuShown.value = false },
+                    content = { with(menu) { Content() } }
+                )
+            }
+        }
+    }
+    if (showDeleteConfirmDialog.value) {
+        CustomAlertDialog(
+            onDismiss = { showDeleteConfirmDialog.value = false },
+            title = stringResource(R.string.delete),
+            text = name,
+            onConfirmButton = {
+                OTTextOnlyButton(
+                    text = stringResource(R.string.delete).uppercase(),
+                    color = QuabeVioTheme.colors.otDestructiveColor,
+                    onClick = {
+                        showDeleteConfirmDialog.value = false
+                        categoryOverviewAction()
+                    }
+                )
+            },
+            onDismissButton = { HideDeleteDialogCancelButton(showDeleteConfirmDialog) }
+        )
+    }
 }

@@ -40,8 +40,8 @@ class CategoryListItem(
                 openCategory = remember(navigateToCategory, category) {
                     // Each action is remembered per callback and category, so recompositions reuse
                     // the same handler until either one changes.
-                    OpenCategoryAction(
-                        openCategory = navigateToCategory,
+                    NavigateToCategoryAction(
+                        navigateToCategory = navigateToCategory,
                         category = category
                     )
                 },
@@ -60,7 +60,7 @@ class CategoryListItem(
                 categoryOverviewAction = remember(overviewModel, category) {
                     // This one is keyed on the model, because the action calls into the model
                     // instead of a callback.
-                    CategoryOverviewAction(
+                    DeleteCategoryAction(
                         overviewModel = overviewModel,
                         category = category
                     )
