@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.annotations.views.common
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,10 +13,15 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -25,7 +31,9 @@ import quabevio.melvovio.R
 import quabevio.melvovio.common.CommonDropdownMenu
 import quabevio.melvovio.common.CustomAlertDialog
 import quabevio.melvovio.common.LocalBackgroundColor
+import quabevio.melvovio.common.OTCheckBox
 import quabevio.melvovio.common.OTTextOnlyButton
+import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationItem
 import quabevio.melvovio.fragments.annotations.models.dataModels.Category2
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
 import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationOverviewStateModel
@@ -206,6 +214,119 @@ fun CategoryItem(
                 )
             },
             onDismissButton = { HideDeleteDialogCancelButton(showDeleteConfirmDialog) }
+        )
+    }
+}
+
+/**
+ * One annotation row: its icon, short description and the title of its book. In edit mode a tap
+ * toggles the row's edit selection; otherwise it goes to the annotation's reference, or, when the
+ * book is not downloaded, asks for the download (deselectAnnotation). The menu goes to the
+ * reference the same way, edits, moves or deletes (after a confirm).
+ */
+@Composable
+fun AnnotationItem(
+    item: AnnotationItem,
+    containingWindowEnum: ContainingWindowEnum,
+    filterByTag: Long?,
+    currentLevel: Int,
+    selectAnnotation: () -> Unit,
+    deselectAnnotation: () -> Unit,
+    editAnnotation: () -> Unit,
+    onMoveAnnotation: () -> Unit,
+    onDeleteAnnotation: () -> Unit,
+    withinEditMode: Boolean,
+    onEditSelectedChange: () -> Unit,
+) {
+    val imageId by item.imageDrawable.collectAsStateWithLifecycle()
+    val editSelected by item.editSelected.collectAsStateWithLifecycle()
+    val menuShown = remember { mutableStateOf(false) }
+    val showDeleteConfirmDialog = remember { mutableStateOf(false) }
+    val goToReferenceCheck: () -> Unit = remember(item, selectAnnotation, deselectAnnotation) {
+        { if (item.isBookDownloaded) selectAnnotation() else deselectAnnotation() }
+    }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { if (withinEditMode) onEditSelectedChange() else goToReferenceCheck() }
+            .padding(horizontal = 16.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (withinEditMode) {
+            OTCheckBox(checked = editSelected, onCheckedChanged = { onEditSelectedChange() }, checkedColor = QuabeVioTheme.colors.otWhiteOrBlack)
+            Spacer(Modifier.width(8.dp))
+        }
+        Icon(
+            painter = painterResource(id = imageId),
+            contentDescription = null,
+            tint = Color.Unspecified
+        )
+        Spacer(Modifier.width(16.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = item.shortDescription,
+                color = QuabeVioTheme.colors.otBlackOrWhite,
+                fontSize = 16.sp,
+                fontFamily = QuabeVioTheme.typography.sourceSansPro,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis
+            )
+            item.goToBookTitle?.let {
+                Text(
+                    text = it,
+                    color = QuabeVioTheme.colors.otBlackOrWhiteB3,
+                    fontSize = 14.sp,
+                    fontFamily = QuabeVioTheme.typography.sourceSansPro,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+            }
+        }
+        if (!withinEditMode) {
+            Box {
+                Icon(
+                    painter = painterResource(id = R.drawable.ic_more_vert_24dp),
+                    contentDescription = null,
+                    tint = QuabeVioTheme.colors.otBlackOrWhiteB3,
+                    modifier = Modifier
+                        .padding(start = 8.dp)
+                        .clickable { menuShown.value = true }
+                )
+                if (menuShown.value) {
+                    val menu = AnnotationItemMenuContent(
+                        item,
+                        { menuShown.value = false; goToReferenceCheck() },
+                        { menuShown.value = false; editAnnotation() },
+                        { menuShown.value = false; onMoveAnnotation() },
+                        showDeleteConfirmDialog
+                    )
+                    CommonDropdownMenu(
+                        expanded = true,
+                        onDismissRequest = { menuShown.value = false },
+                        content = { with(menu) { Content() } }
+                    )
+                }
+            }
+        }
+    }
+    if (showDeleteConfirmDialog.value) {
+        // The menu's delete item only raises the dialog flag; the menu closes with it.
+        LaunchedEffect(Unit) { menuShown.value = false }
+        CustomAlertDialog(
+            onDismiss = { showDeleteConfirmDialog.value = false },
+            title = stringResource(R.string.delete),
+            text = item.shortDescription,
+            onConfirmButton = {
+                OTTextOnlyButton(
+                    text = stringResource(R.string.delete).uppercase(),
+                    color = QuabeVioTheme.colors.otDestructiveColor,
+                    onClick = {
+                        showDeleteConfirmDialog.value = false
+                        onDeleteAnnotation()
+                    }
+                )
+            },
+            onDismissButton = { with(AnnotationItemDeleteButtonContent(showDeleteConfirmDialog)) { Content() } }
         )
     }
 }

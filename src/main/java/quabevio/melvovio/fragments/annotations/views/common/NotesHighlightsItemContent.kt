@@ -44,34 +44,31 @@ internal class NotesHighlightsItemContent(
                 overviewModel.filterByTag,
                 currentLevel,
                 remember(overviewModel, annotationItem) {
-                    NotesPassageOpenAction(overviewModel, annotationItem)
+                    GoToAnnotationReferenceAction(overviewModel, annotationItem)
                 },
                 remember(overviewModel, annotationItem) {
-                    NotesPassageGoAction(overviewModel, annotationItem)
+                    DownloadAnnotationDocAction(overviewModel, annotationItem)
                 },
                 remember(editAnnotation, annotationItem) {
-                    NotesPassageEditAction(editAnnotation, annotationItem)
+                    EditAnnotationAction(editAnnotation, annotationItem)
                 },
                 remember(moveAnnotation, annotationItem) {
-                    NotesPassageMoveAction(moveAnnotation, annotationItem)
+                    MoveAnnotationAction(moveAnnotation, annotationItem)
                 },
                 remember(overviewModel, annotationItem) {
-                    NotesPassageDeleteAction(overviewModel, annotationItem)
+                    DeleteAnnotationAction(overviewModel, annotationItem)
                 },
                 overviewModel.inEditMode,
                 remember(overviewModel, annotationItem) {
-                    NotesPassageEditSelectedAction(overviewModel, annotationItem)
+                    EditSelectedAction(overviewModel, annotationItem)
                 }
             )
             val editMode = overviewModel.inEditMode
             // Restarts the effect whenever edit mode flips. The remembered block stays the same
             // object for an unchanged item.
-            LaunchedEffect(
-                editMode,
-                remember(overviewModel, annotationItem) {
-                    NotesPassageEditModeEffect(overviewModel, annotationItem)
-                }
-            )
+            LaunchedEffect(editMode) {
+                clearEditSelection(overviewModel, annotationItem)
+            }
         } ?: run {
             // Empty placeholder row while the item is still loading
             Row(
