@@ -963,7 +963,7 @@ private fun FormatIcon(
 
 
 @Composable
-private fun EnhancedNotesFormatToolbar(
+internal fun EnhancedNotesFormatToolbar(
     toolbarStateModel: NoteEditorToolbarStateModel,
 ) {
     val totalIcons = remember{14}

@@ -63,7 +63,7 @@ internal fun NoteEditorTopBar(
         // In a split window the top bar is left out, so the measured height can shrink to the
         // toolbars alone or to zero.
         if (editStateModel.containingWindowEnum != ContainingWindowEnum.SPLIT_WINDOW) {
-            val title = editStateModel.annotation.otAnnotation.getTitleString()?.value ?: ""
+            val title = editStateModel.annotation?.otAnnotation?.getTitleString()?.value ?: ""
             TopBarWithBackArrowAndTrailingIcon(
                 header = title,
                 onBackPressed = onBack,
@@ -82,7 +82,7 @@ internal fun NoteEditorTopBar(
 
         if(editStateModel.editorIsFocused && editStateModel.enhancedNotesEnabled) {
             EnhancedNotesFormatToolbar(
-                stateModel = toolbarStateModel
+                toolbarStateModel = toolbarStateModel
             )
 
             // The ribbon needs both the trial state and a known end date.
@@ -93,7 +93,7 @@ internal fun NoteEditorTopBar(
         } else if (editStateModel.editorIsFocused && !editStateModel.enhancedNotesEnabled) {
             // Collected only inside this branch, so the flow is observed only while focused with
             // enhanced notes off.
-            val hideGrayedOutToolbar = purchaseStateModel.hideGrayedOutToolbar.collectAsStateWithLifecycle().value
+            val hideGrayedOutToolbar = purchaseStateModel.hideGrayedOutToolbar.collectAsStateWithLifecycle(initialValue = null).value
             if (hideGrayedOutToolbar == false) {
                 GrayedOutEnhancedFormattingToolbar(purchaseStateModel) { onNavigateToPurchaseScreen() }
             }

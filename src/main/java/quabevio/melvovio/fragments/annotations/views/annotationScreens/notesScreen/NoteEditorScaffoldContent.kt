@@ -94,7 +94,7 @@ class NoteEditorScaffoldContent(
             //---------------------------------------------------------------------------------------
             //Related Tags
             RelatedTagsSection(
-               editStateModel.annotation.otAnnotation.GetTags(),
+               editStateModel.annotation!!.otAnnotation.GetTags(),
                onNavigateToEditTagsScreen,
                { tag ->
                     onNavigate(AnnotationScreenNavKey.AnnotationOverviewScreen(tag.GetObjectId(), null, 273L, -1L))
@@ -111,7 +111,7 @@ class NoteEditorScaffoldContent(
                {
                     // Collected inside the icon slot while the lifecycle is at least STARTED, so a
                     // new drawable id repaints the icon.
-                    val imageId by editStateModel.annotation.imageDrawable.collectAsStateWithLifecycle()
+                    val imageId by editStateModel.annotation!!.imageDrawable.collectAsStateWithLifecycle()
                     Image(
                         painter = painterResource(imageId),
                         contentDescription = null,
@@ -128,7 +128,7 @@ class NoteEditorScaffoldContent(
 
             //---------------------------------------------------------------------------------------
             // CATEGORY
-            CategorySection(editStateModel.annotation.otAnnotation.GetCategory()?.getStringAtColumnNamed("name")?.value ?: "Annotations") {
+            CategorySection(editStateModel.annotation!!.otAnnotation.GetCategory()?.getStringAtColumnNamed("name")?.value ?: "Annotations") {
                onNavigateToChangeCategory()
             }
 
@@ -148,7 +148,7 @@ class NoteEditorScaffoldContent(
             val formattedCreatedDate = remember {
                 dateFormat.format(
                     Date(
-                        editStateModel.annotation.otAnnotation.getInt64AtColumnNamed("created_date")
+                        editStateModel.annotation!!.otAnnotation.getInt64AtColumnNamed("created_date")
                                 * 1000L
                     )
                 )
@@ -162,7 +162,7 @@ class NoteEditorScaffoldContent(
             //---------------------------------------------------------------------------------------
             // MODIFIED DATE
             val formattedModifiedDate = dateFormat.format(
-                Date(editStateModel.annotation.otAnnotation.getInt64AtColumnNamed("modified_date") * 1000L)
+                Date(editStateModel.annotation!!.otAnnotation.getInt64AtColumnNamed("modified_date") * 1000L)
             )
             BasicInfoSection(stringResource(R.string.updated), formattedModifiedDate)
 
@@ -175,7 +175,7 @@ class NoteEditorScaffoldContent(
           // content.
           if (editStateModel.showEditLabelDialog) {
                // A missing label opens the dialog with an empty field.
-               val labelTitle = editStateModel.annotation.otAnnotation.GetLabel()?.value ?: ""
+               val labelTitle = editStateModel.annotation!!.otAnnotation.GetLabel()?.value ?: ""
                EditLabel(
                   label = labelTitle,
                   onChangeLabel = { newLabelTitle ->
@@ -208,7 +208,7 @@ class NoteEditorScaffoldContent(
                // The title is null when the annotation has no associated document. Cancel only
                // hides the dialog and starts no download.
                DownloadAssociatedDocumentDialog (
-                  resourceName = editStateModel.annotation.associatedDoc?.GetTitle(),
+                  resourceName = editStateModel.annotation!!.associatedDoc?.GetTitle(),
                   onDownloadDocument = { editStateModel.downloadAssocDocument() },
                   hideDialog = { editStateModel.updateShowDownloadDialog(false) }
                 )
