@@ -191,7 +191,7 @@ class BibleWebViewViewModel(
         // Only windows 2 and 7 are removed from the sync listeners here.
         if ((windowId == 7) || (windowId == 2)) {
             val h = EntityCacheHolder.getInstance().getCachedEntry()
-            val document = h.syncListeners
+            val document = h._locationListeners
             document.removeListener(readerCoreInterface)
         }
     }
@@ -284,7 +284,7 @@ class BibleWebViewViewModel(
                 val w = mData.GetInt("width")
                 // A missing scale becomes 0.0, so a resize message without it still updates the
                 // width and sets domScale to 0.
-                var scale = mData.json.opt("scale")?.let { JsonValues2.asDouble(it) } ?: 0.0
+                var scale = mData.json.opt("scale")?.let { JsonValues2.toDouble(it) } ?: 0.0
 
 
                 updateReaderStateModel(domWidth = w, domScale =  scale.toFloat())
@@ -448,8 +448,8 @@ class BibleWebViewViewModel(
             //	add this window as a listener if it should be based upon user settings
             val centralize = EntityCacheHolder.getInstance()
             val h = centralize.getCachedEntry()
-            val book = h.mainListeners
-            val document = h.syncListeners
+            val book = h._windowsList
+            val document = h._locationListeners
 
             // This reader is first removed from both listener lists, so repeated runs on every
             // settings change never register it twice. A window whose sync setting was turned off
@@ -457,7 +457,7 @@ class BibleWebViewViewModel(
             document.removeListener(readerCoreInterface)
 
             // remove this watcher
-            if ((h.currentWindow?.reference?.get() as ReaderView?) == readerCoreInterface) {
+            if ((h._currentWindowRef?.target?.get() as ReaderView?) == readerCoreInterface) {
                 h.setCurrentWindow(null)
             }
             book.removeListener(readerCoreInterface)
@@ -465,7 +465,7 @@ class BibleWebViewViewModel(
             if (windowId == 1) {
                 book.addListener(readerCoreInterface)
                 // only here do we set the vol sync HAS BOOK flag
-                if (h.currentWindow == null) {
+                if (h._currentWindowRef == null) {
                     h.setCurrentWindow(readerCoreInterface)
                 }
                 h.setCurrentWindow(readerCoreInterface)
@@ -906,7 +906,7 @@ class BibleWebViewViewModel(
         val htmlString = notificationData.data
 
         if(htmlString is JsonScalarValue) {
-            val url = JsonValues2.asString(htmlString.value)
+            val url = JsonValues2.toText(htmlString.value)
             val bibleWebViewTableLauncher = BibleWebViewTableLauncher()
             val productID = otDocument?.GetObjectId()?: -1L
             bibleWebViewTableLauncher.launchSearchBookContentFullscreen(url = url!!, productId = productID, activity = ActivityManager.Instance().GetAsQuabeVioMainActivity<Activity>())
@@ -949,14 +949,14 @@ class BibleWebViewViewModel(
         if (windowId == 3){
             MainViewPopupRepo.openMainViewPopup(
                 OpenMainViewPopup(
-                startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
+                startNavKey = ResourceGuideNavKey.RelatedContentScreen(topic = lookup),
                 launchedFromWindowId = -1
             )
             )
         }else {
             MainViewPopupRepo.openMainViewPopupPointingToTarget(
                 OpenMainViewPopupPointingToTarget(
-                    startNavKey = ResourceGuideNavKey.RelatedContentScreen(lookup = lookup),
+                    startNavKey = ResourceGuideNavKey.RelatedContentScreen(topic = lookup),
                     launchedFromWindowId = windowId,
                     rect = hyperLink.clientRect.toRect()
                 )
@@ -1069,7 +1069,7 @@ class BibleWebViewViewModel(
                             // popup anchored on the link; phones open the annotations screen.
                             val notes = notificationData.data as? JsonScalarValue
                             if (null != notes) {
-                                val xyz = JsonValues2.asLong(notes.value)
+                                val xyz = JsonValues2.toLong(notes.value)
 
                                 if (UIUtils.isTablet()){
                                     MainViewPopupRepo.openMainViewPopupPointingToTarget(
@@ -1145,7 +1145,7 @@ class BibleWebViewViewModel(
                 // document is supplied. Every other window drops its pointer once its page has
                 // loaded.
                 if(windowId != 1) {
-                    HistoryEventManager.getInstance().deleteHistoryPointer(windowId)
+                    HistoryEventManager.getInstance().deleteHistoryPointer(windowId.toLong())
                 }
 
                 // On page load the sources are tried in a fixed order: table fragment data first,
