@@ -240,21 +240,10 @@ private fun BibleWebViewPopupTopBar(
 ) {
 
     BasicTopBarWithDividerAndActionButton(
-        title = {
-            Text(
-                text = popupWebViewData?.verseLocationWebViewData?.verseAsText ?: "",
-                modifier = Modifier.weight(1f),
-                color = QuabeVioTheme.colors.otBlackOrWhiteB3,
-                fontSize = 18.sp,
-                fontFamily = QuabeVioTheme.typography.sourceSansPro,
-                textAlign = TextAlign.Center,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 2,
-            )
-        },
-        onBackPressed = onBackPressed,
-        backgroundColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground,
-        actionButton = {
+        title = popupWebViewData?.verseLocationWebViewData?.verseAsText ?: "",
+        onBackArrow = onBackPressed,
+        background = LocalBackgroundColor.current ?: QuabeVioTheme.colors.otPopupBackground,
+        trailing = {
             if (popupWebViewData?.isStaticContent == false) {
                 // Menu open state is kept in this composition. Both menu actions reset it to false
                 // before doing anything else.

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.callbackFlow
 
 import org.json.JSONArray
 
+import unnamed.CachedHttpResponse
 import unnamed.IntValue
 import unnamed.BookNameFormatter
 import unnamed.CancellationToken
@@ -83,7 +84,7 @@ class AIQueryRepo {
         // Emits one list, which is empty on failure, and then closes the flow.
         api.executeAsync(request) { response ->
             try {
-                val jsonString = response.getText()
+                val jsonString = (response as CachedHttpResponse).getText()
                 val jsonArray = JSONArray(jsonString)
                 val typeToken = object : TypeToken<List<AIModel>>() {}.type
                 val models = Gson().fromJson<List<AIModel>>(
@@ -164,7 +165,7 @@ class AIQueryRepo {
             if (cancellationToken.cancelRequested.get()) return@executeAsync
 
             try {
-                val jsonString = response.getText()!!
+                val jsonString = (response as CachedHttpResponse).getText()!!
                 val queryResponse = createAIQueryResponseFromJson(
                     productId = productId,
                     jsonString = jsonString,
@@ -200,7 +201,7 @@ class AIQueryRepo {
         val api = MeteredRequestSender()
         api.executeAsync(request) { response ->
             try {
-                val jsonString = response.getText()
+                val jsonString = (response as CachedHttpResponse).getText()
                 val status = Gson().fromJson(
                     jsonString,
                     AICustomerUsage::class.java
@@ -232,7 +233,7 @@ class AIQueryRepo {
         // The response is read and then dropped, and any failure is ignored.
         api.executeAsync(request) { response ->
             try {
-                response.getText()
+                (response as CachedHttpResponse).getText()
             } catch (ex: Exception) {
             }
         }

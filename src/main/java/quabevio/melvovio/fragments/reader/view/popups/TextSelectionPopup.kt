@@ -53,7 +53,7 @@ fun TextSelection(
     onListen: (AudioLocation) -> Unit,
     onStudy: () -> Unit
 ) {
-    val hasHighlightStyles = info.highlightIds.size > 0
+    val hasHighlightStyles = info.highlightIds.length > 0
     val isVerseOnly = info.isVerseSelection
 
     val popupActions = mutableListOf<@Composable () -> Unit>()
