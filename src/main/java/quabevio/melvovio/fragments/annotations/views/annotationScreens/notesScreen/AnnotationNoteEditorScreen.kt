@@ -2009,7 +2009,7 @@ private fun QuillEditor(
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     val rootView = LocalView.current
-    val hostActivity = remember(context) { findActivity(context) }
+    val hostActivity = remember(context) { context.findActivity() }
 
     // Touch tracking state handed to the editor content
     val lastTouchX = remember { mutableStateOf(0f) }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.webkit.WebView
+import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -103,7 +104,7 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
             editorLoadEffect(urlToDisplay, editStateModel, webView)
         }
 
-        if(editStateModel.loading) LoadingSpinnerInBoxScope(this@invoke, QuabeVioTheme.colors.otAccentColor)
+        if(editStateModel.loading) LoadingSpinnerInBoxScope(QuabeVioTheme.colors.otAccentColor)
 
         if(quillStateModel.showTextSelectionContextMenu)
             PopupMenu(quillStateModel.quillJavascriptInterface, quillStateModel.textSelectionRect, quillStateModel.copy, quillStateModel.cut, quillStateModel.paste, quillStateModel.selectAll, this@invoke.maxWidth)
