@@ -1252,10 +1252,10 @@ private fun InlineFormatIconOverflow(toolbarStateModel: NoteEditorToolbarStateMo
         // Uses the same test as the bold icon, so the more button closes the rounded group only
         // when bold opens it; otherwise it stands alone.
         if (numIconsAllowed >= 6){
-            RightRoundedCornerFormatIcon(QuabeVioTheme.icons.otToolbarMoreIcon, false) { showDropdown.value = true}
+            RightRoundedCornerFormatIcon(QuabeVioTheme.icons.otToolbarMoreIcon, false, { showDropdown.value = true })
         }
         else{
-            StandaloneFormatIcon(QuabeVioTheme.icons.otToolbarMoreIcon, false){ showDropdown.value = true};
+            StandaloneFormatIcon(QuabeVioTheme.icons.otToolbarMoreIcon, false, { showDropdown.value = true });
         }
         CommonDropdownMenu(expanded = showDropdown.value, onDismissRequest = { showDropdown.value = false }, modifier = Modifier.background(QuabeVioTheme.colors.otTertiaryBackground)) {
             if (numIconsAllowed < 6){
@@ -2436,7 +2436,7 @@ internal fun FormatIconDropdownMenuItem(
             StandaloneFormatIcon(
                 icon = icon,
                 isFormatOn = isFormatOn,
-                onFormatClick = onClick
+                onClick = onClick
             )
         },
         interactionSource = interactionSource
