@@ -311,7 +311,7 @@ class ReadingProgressRepo {
             1351, 2
         ).toInt()
         val compoundCategory =
-            doc.getCategoryName().value
+            doc?.getCategoryName()?.value
 
         var returnValue: Pair<ContentBookFilter?, ReadingProgressType>? = null
 
