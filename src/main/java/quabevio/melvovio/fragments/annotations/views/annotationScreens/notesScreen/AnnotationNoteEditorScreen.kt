@@ -232,7 +232,7 @@ fun AnnotationNoteEditorScreen(
 
         // This clears focus and also hides the keyboard, so tapping the top bar actions leaves no
         // caret or keyboard over the editor.
-        val onClearFocus = {
+        val onClearFocus: () -> Unit = {
             focusManager.clearFocus()
             keyboardController?.hide()
         }
@@ -1859,7 +1859,7 @@ private fun paragraphStyleIconSetFalse(paraStyleButtonIsOnState: MutableState<Bo
 }
 
 @Composable
-private fun PopupMenu(
+internal fun PopupMenu(
     quillInterface: QuillJavascriptInterface,
     rect: Rect,
     onCopy: () -> Unit,

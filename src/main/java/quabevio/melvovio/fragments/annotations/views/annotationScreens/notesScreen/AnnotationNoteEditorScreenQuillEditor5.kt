@@ -107,7 +107,7 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
         if(editStateModel.loading) LoadingSpinnerInBoxScope(QuabeVioTheme.colors.otAccentColor)
 
         if(quillStateModel.showTextSelectionContextMenu)
-            PopupMenu(quillStateModel.quillJavascriptInterface, quillStateModel.textSelectionRect, quillStateModel.copy, quillStateModel.cut, quillStateModel.paste, quillStateModel.selectAll, this@invoke.maxWidth)
+            PopupMenu(quillStateModel.quillJavascriptInterface, quillStateModel.textSelectionRect, quillStateModel.copy, quillStateModel.cut, quillStateModel.paste, quillStateModel.selectAll, this@invoke.maxWidth.value)
 
         // Shown only when the count over the limit is positive.
         if(editStateModel.overCharLimit > 0) MaxCharsExceeded(editStateModel.overCharLimit)
