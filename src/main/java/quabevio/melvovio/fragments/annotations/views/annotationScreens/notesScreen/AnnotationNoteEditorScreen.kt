@@ -1525,12 +1525,12 @@ private fun RowScope.PopupMenuContextItem(
  */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
-private fun QuillEditor(
+internal fun QuillEditor(
     editStateModel: NoteEditorStateModel,
     quillStateModel: QuillEditorStateModel,
     lazyListState: ScrollState,
     charCount: Float,
-    charMax: Long,
+    charMax: Offset,
     //themes
     bgColor: Color = QuabeVioTheme.colors.otTertiaryBackground,
     caretColor: Color = QuabeVioTheme.colors.otMainForeground,
@@ -1651,7 +1651,7 @@ private fun QuillEditor(
     }
 
     BoxWithConstraints {
-        quillEditorContent(
+        with(AnnotationNoteEditorScreenQuillEditor5(
             editStateModel,
             quillStateModel,
             themeId,
@@ -1672,7 +1672,7 @@ private fun QuillEditor(
             downX,
             lastTouchX,
             touchSlop
-        )
+        )) { invoke() }
     }
 }
 

@@ -49,7 +49,7 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
     private val scope: CoroutineScope,
     private val parentScrollState: ScrollState,
     private val topBarHeight: Float,
-    private val topBarOffset: Long,
+    private val topBarOffset: Offset,
     private val webView: MutableState<WebView?>,
     private val bgColorCssHex: MutableState<String>,
     private val caretColorCssHex: MutableState<String>,
