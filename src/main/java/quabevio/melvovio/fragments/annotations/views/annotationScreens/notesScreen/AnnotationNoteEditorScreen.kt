@@ -1338,7 +1338,7 @@ fun OutdentIndentDropdownItem(model: NoteEditorToolbarStateModel, onEvent: () ->
         onClick = {
         }, // handled in the item's content to avoid closing popup menu
         text = {
-            outdentIndentDropdownItemContent(enabled, model, onEvent)
+            OutdentIndentDropdownItemContent(enabled, model, onEvent)()
         }
     )
 }
