@@ -20,10 +20,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import org.greenrobot.eventbus.EventBus
 import kotlin.time.Duration.Companion.milliseconds
-import unnamed.ConsentState
+import unnamed.ConsentSettings
 import unnamed.TextString
 import unnamed.SessionCleaner
-import unnamed.SyncController
+import unnamed.SyncManager
 
 /**
  * Drives the login and create-account screen. onCloseActivity is invoked only after a successful
@@ -35,7 +35,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
      * in init replaces it. The lambdas read _stateModel only when invoked, which is after
      * construction.
      */
-    private val _stateModel = MutableStateFlow(
+    private val _stateModel: MutableStateFlow<LoginStateModel> = MutableStateFlow(
         LoginStateModel(
             false,
             false,
@@ -141,8 +141,8 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
             // Login must wait until any running sync finishes. The wait polls every 250 ms and
             // toasts the current progress on each pass.
             if (isLoggedIn) {
-                while (SyncController.getInstance().SyncInProgress()) {
-                    val syncController = SyncController.getInstance()
+                while (SyncManager.getInstance().SyncInProgress()) {
+                    val syncController = SyncManager.getInstance()
                     // progress is read under progressLock so the value is consistent with the sync
                     // thread's writes.
                     val mProgress: Double = synchronized(syncController.progressLock) { syncController.progress }
@@ -153,7 +153,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
                 }
             }
             // This runs only after any sync has ended, whether or not the user was logged in.
-            SyncController.getInstance().prepareForLogin()
+            SyncManager.getInstance().prepareForLogin()
             if(loginAction == LoginActionEnum.LOGIN) {
                 syncProgressMssg = applicationContext.getString(R.string.account_attempting_login)
                 toastStatus(applicationContext, syncProgressMssg)
@@ -194,18 +194,18 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
                         if (alternateLoginCallbackSuccess) handleSuccess(applicationContext, isAccountChange, LoginActionEnum.LOGIN)
                         else handleFailure(applicationContext, LoginActionEnum.LOGIN)
                         if (!isAccountChange)
-                            SyncController.getInstance().setSyncRequested(true)
+                            SyncManager.getInstance().setSyncRequested(true)
                     })
                 // The 1026 retry requests a sync in its own callback, so this condition skips that
                 // path and a sync is not requested twice.
                 if (!isAccountChange && (accountStatusCode == null || accountStatusCode != 1026L))
-                    SyncController.getInstance().setSyncRequested(true)
+                    SyncManager.getInstance().setSyncRequested(true)
             })
             else otAccount.loginOrCreateAccount(email, password, false, optIntoNewsletterValue, null,{loginSuccess: Boolean, accountStatusMessage: String?, accountStatusCode: Long? ->
                 if (loginSuccess) handleSuccess(applicationContext, isAccountChange, LoginActionEnum.LOGIN)
                 else handleFailure(applicationContext, LoginActionEnum.LOGIN)
                 if (!isAccountChange)
-                    SyncController.getInstance().setSyncRequested(true)
+                    SyncManager.getInstance().setSyncRequested(true)
             })
         }
     }
@@ -254,12 +254,12 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
 
     init {
         // With a null trust region there is no switch, no default and empty legal text.
-        ConsentState.fetch { tr ->
+        ConsentSettings.loadAsync { tr ->
             TrustRegionHolder.invoke_3(tr)
-            val legalSettings = tr?.legalSettings
-            val legalText = legalSettings?.legalText?.GetString() ?: ""
-            val showSwitch = legalSettings?.hasSwitch ?: false
-            val switchDefault = legalSettings?.switchDefault ?: false
+            val legalSettings = (tr as ConsentSettings?)?.newsletter
+            val legalText = legalSettings?.localizedText?.GetString() ?: ""
+            val showSwitch = legalSettings?.isModified ?: false
+            val switchDefault = legalSettings?.isLocalized ?: false
             // The state update is posted to Main regardless of which thread the fetch callback
             // uses.
             viewModelScope.launch(Dispatchers.Main) {

@@ -69,7 +69,7 @@ data class QueryResults(
                     "N/A"
                 }
 
-                val verseRangePair = VerseRangePair.parse(refStr, verseInfo)
+                val verseRangePair = VerseRangePair.E0(refStr, verseInfo)
 
                 // We have the possibility the pair cannot be found if it is an invalid verse
                 val firstVerse = verseRangePair.start.location
@@ -81,7 +81,7 @@ data class QueryResults(
                 // Check if this verse reference is from a book in the filter
                 if (bookFilterIds != null) {
                     // Keep a range when either its first or its last book is in the filter.
-                    if (!bookFilterIds!!.contains(firstVerse.bookId) && !bookFilterIds!!.contains(lastVerse.bookId))
+                    if (!bookFilterIds!!.contains(firstVerse.book) && !bookFilterIds!!.contains(lastVerse.book))
                         continue
                 }
                 // The first reference with a given start verse wins, so input order decides which
@@ -92,9 +92,9 @@ data class QueryResults(
                 // We have to override the product id with the one we resolved
                 firstVerse.SetProductId(product.GetObjectId())
                 lastVerse.SetProductId(product.GetObjectId())
-                val startVerseXML = XmlStringBuilder.build(firstVerse, lastVerse)
+                val startVerseXML = XmlStringBuilder.getVerseRangeText(firstVerse, lastVerse)
 
-                val settings = ReaderSettings.create()
+                val settings = ReaderSettings()
                 settings.visible = false
                 settings.italicNotes = false
                 settings.redLetter = false

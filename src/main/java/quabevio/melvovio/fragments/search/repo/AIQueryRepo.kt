@@ -14,6 +14,8 @@ import kotlinx.coroutines.flow.callbackFlow
 
 import org.json.JSONArray
 
+import unnamed.CachedHttpResponse
+import unnamed.IntValue
 import unnamed.BookNameFormatter
 import unnamed.CancellationToken
 import unnamed.HttpMethod
@@ -82,7 +84,7 @@ class AIQueryRepo {
         // Emits one list, which is empty on failure, and then closes the flow.
         api.executeAsync(request) { response ->
             try {
-                val jsonString = response.getText()
+                val jsonString = (response as CachedHttpResponse).getText()
                 val jsonArray = JSONArray(jsonString)
                 val typeToken = object : TypeToken<List<AIModel>>() {}.type
                 val models = Gson().fromJson<List<AIModel>>(
@@ -126,7 +128,7 @@ class AIQueryRepo {
         // An empty book list becomes null, so no filters are sent and the response gets null
         // rather than an empty list.
         val bookFilterIds =
-            filter?.bookNumbers?.map { it.value }?.takeIf { it.isNotEmpty() }
+            filter?.bookNumbers?.items?.map { (it as IntValue).value }?.takeIf { it.isNotEmpty() }
 
         val books = JsonArrayValue()
         // Only ids 1 to 66 get a book name. For [0, 43, 70] only 43 is sent, while the response
@@ -163,7 +165,7 @@ class AIQueryRepo {
             if (cancellationToken.cancelRequested.get()) return@executeAsync
 
             try {
-                val jsonString = response.getText()!!
+                val jsonString = (response as CachedHttpResponse).getText()!!
                 val queryResponse = createAIQueryResponseFromJson(
                     productId = productId,
                     jsonString = jsonString,
@@ -199,7 +201,7 @@ class AIQueryRepo {
         val api = MeteredRequestSender()
         api.executeAsync(request) { response ->
             try {
-                val jsonString = response.getText()
+                val jsonString = (response as CachedHttpResponse).getText()
                 val status = Gson().fromJson(
                     jsonString,
                     AICustomerUsage::class.java
@@ -231,7 +233,7 @@ class AIQueryRepo {
         // The response is read and then dropped, and any failure is ignored.
         api.executeAsync(request) { response ->
             try {
-                response.getText()
+                (response as CachedHttpResponse).getText()
             } catch (ex: Exception) {
             }
         }

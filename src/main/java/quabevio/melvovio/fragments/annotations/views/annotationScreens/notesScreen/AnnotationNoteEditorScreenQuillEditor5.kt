@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.webkit.WebView
+import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -48,7 +49,7 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
     private val scope: CoroutineScope,
     private val parentScrollState: ScrollState,
     private val topBarHeight: Float,
-    private val topBarOffset: Long,
+    private val topBarOffset: Offset,
     private val webView: MutableState<WebView?>,
     private val bgColorCssHex: MutableState<String>,
     private val caretColorCssHex: MutableState<String>,
@@ -103,10 +104,10 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
             editorLoadEffect(urlToDisplay, editStateModel, webView)
         }
 
-        if(editStateModel.loading) LoadingSpinnerInBoxScope(this@invoke, QuabeVioTheme.colors.otAccentColor)
+        if(editStateModel.loading) LoadingSpinnerInBoxScope(QuabeVioTheme.colors.otAccentColor)
 
         if(quillStateModel.showTextSelectionContextMenu)
-            PopupMenu(quillStateModel.quillJavascriptInterface, quillStateModel.textSelectionRect, quillStateModel.copy, quillStateModel.cut, quillStateModel.paste, quillStateModel.selectAll, this@invoke.maxWidth)
+            PopupMenu(quillStateModel.quillJavascriptInterface, quillStateModel.textSelectionRect, quillStateModel.copy, quillStateModel.cut, quillStateModel.paste, quillStateModel.selectAll, this@invoke.maxWidth.value)
 
         // Shown only when the count over the limit is positive.
         if(editStateModel.overCharLimit > 0) MaxCharsExceeded(editStateModel.overCharLimit)
