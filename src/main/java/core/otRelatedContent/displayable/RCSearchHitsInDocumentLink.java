@@ -2,13 +2,13 @@ package core.otRelatedContent.displayable;
 
 import core.otBook.library.otLibrary;
 
-import unnamed.DataDictionary;
-import unnamed.DataNumber;
 import unnamed.DocumentProduct;
-import unnamed.OTString;
-import unnamed.OTStringBuilder;
+import unnamed.MutableOTString;
+import unnamed.ObjectHashMap;
 import unnamed.SearchParam;
 import unnamed.OTBaseObject;
+import unnamed.TextString;
+import unnamed.TimestampId;
 
 /**
  * Represents a link to a document that has search results in it. This can appear to show
@@ -74,19 +74,19 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 		DocumentProduct doc = GetDocument();
 		if(doc != null)
 			{
-			SetTitle(doc.GetTitle().ToString());
+			SetTitle(doc.GetTitle());
 			SetIcon(doc.GetCoverImage(false),true);
 			if (doc.UsesColumnSubtitle())
                 {
-                OTString sub = doc.getStringAtColumnNamed(DocumentProduct.SUBTITLE_COLUMN);
+                TextString sub = doc.getStringAtColumnNamed(DocumentProduct.SUBTITLE_COLUMN);
                 if (sub != null)
                 	SetSubtitle(sub.ToString());
                 }
             else
                 {
-                OTString s = doc.GetSubtitle();
+                String s = doc.GetSubtitle();
                 if (s != null)
-                	SetSubtitle(s.ToString());
+                	SetSubtitle(s);
                 }	
 			}
 		}
@@ -124,22 +124,22 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	 * again
 	 */
 	@Override
-	public OTStringBuilder GetDataStringForContentTab()
+	public MutableOTString GetDataStringForContentTab()
 		{
 		// mDoc must be set here. With object id 42 and count 7, the text starts
 		// "RCSearchHitsInDocumentLinkProductId:42|RCSearchHitsInDocumentLinkCount:7|". The base
 		// data follows, then "|" and the param data if there is a param. These keys must match
 		// those read in InitFromDataDictionary.
-		OTStringBuilder outString = OTStringBuilder.Format(
+		MutableOTString outString = MutableOTString.format(
 				"RCSearchHitsInDocumentLinkProductId:%1$d|"+
 				"RCSearchHitsInDocumentLinkCount:%2$d",mDoc.GetObjectId(),mCount);
-		outString.Append("|");
-		outString.AppendText(super.GetDataStringForContentTab());
+		outString.appendString("|");
+		outString.appendBuffer(super.GetDataStringForContentTab());
 		
 		if(mParam != null)
 			{
-			outString.Append("|");
-			outString.AppendText(mParam.ToDataString());
+			outString.appendString("|");
+			outString.appendBuffer(mParam.ToDataString());
 			}
 		
 		return(outString);
@@ -150,24 +150,24 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	* 
 	* @param inputDataDict The data dictionary object*/
 	@Override
-	public void InitFromDataDictionary(DataDictionary inputDataDict)
+	public void InitFromDataDictionary(ObjectHashMap inputDataDict)
 		{
 		super.InitFromDataDictionary(inputDataDict);
 	
 		// Both keys must be present, since their values are used without a null check.
-		DataNumber productid = OTBaseObject.asType(inputDataDict.GetValue("RCSearchHitsInDocumentLinkProductId"), DataNumber.class);
-		DataNumber count = OTBaseObject.asType(inputDataDict.GetValue("RCSearchHitsInDocumentLinkCount"), DataNumber.class);
+		TimestampId productid = OTBaseObject.asType(inputDataDict.getByString("RCSearchHitsInDocumentLinkProductId"), TimestampId.class);
+		TimestampId count = OTBaseObject.asType(inputDataDict.getByString("RCSearchHitsInDocumentLinkCount"), TimestampId.class);
 
 		mDoc = null;
 		// The document is looked up in the library by the stored id. If it is not found, mDoc
 		// stays null and no icon is set.
-		mDoc=otLibrary.Instance().GetDocumentById((int) productid.GetValue());		
+		mDoc=otLibrary.Instance().GetDocumentById((int) productid.value);		
 		if (mDoc != null)
 			{
 			SetIcon(mDoc.GetCoverImage(false),true);
 			}
 		
-		mCount = (int)count.GetValue();
+		mCount = (int)count.value;
 		
 		// A new SearchParam is always created and loaded from the same dictionary, even when no
 		// param data was written.

@@ -9,11 +9,12 @@ import core.otRelatedContent.sections.RCContentEntitySection;
 import core.otRelatedContent.sections.RCContentLocationClassSection;
 import core.otRelatedContent.sections.RCContentSection;
 
-import unnamed.Config;
-import unnamed.ItemList;
-import unnamed.OTString;
-import unnamed.OTStringBuilder;
+import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
+import unnamed.QueryResult2;
+import unnamed.Config;
+import unnamed.TextString;
+import unnamed.TextUtils3;
 
 /**
  * RCStoreLink refers to a link that represents a link to the product store where
@@ -22,10 +23,10 @@ import unnamed.OTBaseObject;
 public class RCStoreLink extends RCDisplayable
 {
 	/** The URL that the link represents*/
-	protected OTStringBuilder mURL;
+	protected MutableOTString mURL;
 	
 	/** The store title which is used as a parameter for showing in the store */
-	protected OTString mStoreTitle;
+	protected TextString mStoreTitle;
 
 	/**
 	 * Default link: the bare store base URL, with a localized title and store title.
@@ -34,8 +35,8 @@ public class RCStoreLink extends RCDisplayable
 		{
 		super();
 		SetTitle(((ILocalizer) IoC.Get(ILocalizer.class)).getStringResource("rg_find_more_related_content"));
-		mStoreTitle = OTString.FromString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_resource_guide_content"));
-		mURL = OTStringBuilder.Create(Config.GetStoreBaseUrl());
+		mStoreTitle = TextString.fromString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_resource_guide_content"));
+		mURL = new MutableOTString(Config.GetStoreBaseUrl());
 		}
 	
 	/**
@@ -44,26 +45,26 @@ public class RCStoreLink extends RCDisplayable
 	 * "category/dictionary/language/hebrew". Other languages get the unfiltered dictionary
 	 * category.
 	 */
-	public RCStoreLink(OTString language)
+	public RCStoreLink(TextString language)
 		{
 		mStoreTitle = null;
-		OTStringBuilder target = OTStringBuilder.CreateFrom(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_get_more_dictionaries"));
-		SetTitle(target.ToString());
-		mStoreTitle = OTString.FromString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_dictionaries"));
+		MutableOTString target = new MutableOTString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_get_more_dictionaries"));
+		SetTitle(target.toString());
+		mStoreTitle = TextString.fromString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_dictionaries"));
 		
-		mURL = OTStringBuilder.Create(Config.GetStoreBaseUrl());
-		mURL.Append("category/dictionary");
+		mURL = new MutableOTString(Config.GetStoreBaseUrl());
+		mURL.append("category/dictionary");
 		
-		if(language.IsGreek())
+		if(isGreek(language))
 			{
-			mURL.Append("/language/greek");
+			mURL.append("/language/greek");
 			}
-		else if(language.IsHebrew())
+		else if(TextUtils3.isHebrew(language))
 			{
-			mURL.Append("/language/hebrew");
+			mURL.append("/language/hebrew");
 			}
 
-		mURL = OTStringBuilder.CreateFrom(mURL);
+		mURL = new MutableOTString(mURL);
 		}
 	
 	/**
@@ -76,15 +77,15 @@ public class RCStoreLink extends RCDisplayable
 		{
 		// URL is base + "entityType/" + the type's character identifier. The normalized plural
 		// title is placed into the localized title format.
-		OTStringBuilder target = OTStringBuilder.CreateFrom(entity.GetType().GetPluralTitle());
-		target.Normalize();
-		SetTitle(OTString.Format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_find_more_bible_content"), target.ToString()).ToString());
-		mStoreTitle = OTString.FromTitle(entity.GetType().GetPluralTitle());
+		MutableOTString target = new MutableOTString(entity.GetType().GetPluralTitle());
+		target.normalize();
+		SetTitle(TextString.format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_find_more_bible_content"), target.toString()).ToString());
+		mStoreTitle = new TextString(entity.GetType().GetPluralTitle());
 		
 		/* Initialize the URL that represents the store URL */
-		mURL = OTStringBuilder.Create(Config.GetStoreBaseUrl());
-		mURL.Append("entityType/");
-		mURL.AppendText(entity.GetType().GetCharIdentifier());
+		mURL = new MutableOTString(Config.GetStoreBaseUrl());
+		mURL.append("entityType/");
+		mURL.appendBuffer(entity.GetType().GetCharIdentifier());
 		}
 	
 	/**
@@ -102,13 +103,13 @@ public class RCStoreLink extends RCDisplayable
 		RCContentLocationClass cl = new RCContentLocationClass(enId);
 		
 		/* Set up the title for the link, which is presented to the end user */
-		SetTitle(OTString.Format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_get_more_XSX"),cl.GetPluralTitle().ToString()).ToString());
-		mStoreTitle = OTString.Copy(cl.GetPluralTitle());
+		SetTitle(TextString.format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_get_more_XSX"),cl.GetPluralTitle().ToString()).ToString());
+		mStoreTitle = new TextString(cl.GetPluralTitle());
 		
 		/* Initialize the URL that represents the store URL */
-		mURL = OTStringBuilder.Create(Config.GetStoreBaseUrl());
-		mURL.Append("contentClassIds/");
-		mURL.AppendInt(entityTypeId);
+		mURL = new MutableOTString(Config.GetStoreBaseUrl());
+		mURL.append("contentClassIds/");
+		mURL.appendInt(entityTypeId);
 		}
 	
 	/**
@@ -122,18 +123,18 @@ public class RCStoreLink extends RCDisplayable
 		// Only book-category, location-class and entity sections get a title and store title. For
 		// any other section the URL stays the bare base, the store title stays null and no title
 		// is set.
-		mURL = OTStringBuilder.Create(Config.GetStoreBaseUrl());
+		mURL = new MutableOTString(Config.GetStoreBaseUrl());
 		mStoreTitle = null;
 		RCContentLocationClass cl = null;
 		
 		if((section instanceof RCContentBookCategorySection)||(section instanceof RCContentLocationClassSection))
 			{
-			mStoreTitle = OTString.Copy(section.GetTitle());
-			OTStringBuilder target = OTStringBuilder.CreateFrom(section.GetTitle());
-			target.Normalize();
-			SetTitle(OTString.Format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_get_more_XSX"),target.ToString()).ToString());
+			mStoreTitle = new TextString(section.GetTitle());
+			MutableOTString target = new MutableOTString(section.GetTitle());
+			target.normalize();
+			SetTitle(TextString.format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_get_more_XSX"),target.toString()).ToString());
 				
-			ItemList<Value> classes = null;
+			QueryResult2 classes = null;
 			if(section instanceof RCContentBookCategorySection)
 				{
 				RCContentBookCategorySection categorySection = (RCContentBookCategorySection)section;
@@ -144,19 +145,19 @@ public class RCStoreLink extends RCDisplayable
 				RCContentLocationClassSection contentSection = (RCContentLocationClassSection)section;
 				classes = contentSection.GetContentClasses();
 				}
-			mURL.Append("contentClassIds/");
+			mURL.append("contentClassIds/");
 
 			// Ids are joined by commas with none trailing, e.g. classes 3, 5 and 9 give
 			// "contentClassIds/3,5,9". An empty list leaves "contentClassIds/" with no ids. Every
 			// element must be an RCContentLocationClass.
-			int len = classes.Size();
+			int len = classes.Length();
 			for(int ii =0; ii < len; ii++)
 				{
-				cl = OTBaseObject.asType(classes.Get(ii),RCContentLocationClass.class);
-				mURL.AppendInt(cl.GetIntIdentifier());
-				if(ii < classes.Size()-1)
+				cl = OTBaseObject.asType(classes.get(ii),RCContentLocationClass.class);
+				mURL.appendInt(cl.GetIntIdentifier());
+				if(ii < classes.Length()-1)
 					{
-					mURL.Append(",");
+					mURL.append(",");
 					}
 				}
 			
@@ -164,13 +165,13 @@ public class RCStoreLink extends RCDisplayable
 		else if (section instanceof RCContentEntitySection)
 			{
 			RCContentEntitySection entitySection = (RCContentEntitySection)section;
-			mURL = OTStringBuilder.Create(Config.GetStoreBaseUrl());
-			mURL.Append("entityType/");
-			mURL.AppendText(entitySection.GetEntityTypeForSection().GetCharIdentifier());
-			OTStringBuilder target = OTStringBuilder.CreateFrom(entitySection.GetEntityTypeForSection().GetPluralTitle());
-			mStoreTitle = OTString.FromTitle(entitySection.GetEntityTypeForSection().GetPluralTitle());
-			target.Normalize();
-			SetTitle(OTString.Format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_find_more_bible_content"),target.ToString()).ToString());
+			mURL = new MutableOTString(Config.GetStoreBaseUrl());
+			mURL.append("entityType/");
+			mURL.appendBuffer(entitySection.GetEntityTypeForSection().GetCharIdentifier());
+			MutableOTString target = new MutableOTString(entitySection.GetEntityTypeForSection().GetPluralTitle());
+			mStoreTitle = new TextString(entitySection.GetEntityTypeForSection().GetPluralTitle());
+			target.normalize();
+			SetTitle(TextString.format(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_find_more_bible_content"),target.toString()).ToString());
 			}
 		}
 	
@@ -178,7 +179,7 @@ public class RCStoreLink extends RCDisplayable
 	 * Retrieves the URL to the store where all available resource guide content can be downloaded
 	 * @return The store URL
 	 */
-	public OTString GetStoreURL()
+	public TextString GetStoreURL()
 		{
 		return(mURL.ToOTString());
 		}
@@ -187,8 +188,23 @@ public class RCStoreLink extends RCDisplayable
 	 * Retrieves the store title
 	 * @return The store title
 	 */
-	public OTString GetStoreTitle()
+	public TextString GetStoreTitle()
 		{
 		return mStoreTitle;
+		}
+
+	/** True when the text holds a Greek letter (the Greek and Coptic block or Greek Extended). */
+	private static boolean isGreek(TextString text)
+		{
+		String value = text.value;
+		for(int i = 0; i < value.length(); i++)
+			{
+			char c = value.charAt(i);
+			if((c >= 0x0370 && c <= 0x03ce) || (c >= 0x1f00 && c <= 0x1fff))
+				{
+				return true;
+				}
+			}
+		return false;
 		}
 }

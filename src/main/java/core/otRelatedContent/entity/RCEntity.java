@@ -426,6 +426,12 @@ public class RCEntity extends DataObject implements IRCEntity
 		return returnVal_0;
 		}
 
+	/** The shared type object for this entity's type id. */
+	public RCEntityType GetType()
+		{
+		return RCEntityType.TypeForIdentifier(GetEntityType());
+		}
+
 	public String GetIdentifier() 
 		{
 		return GetString(IDENTIFIER_COLUMN_NAME);

@@ -100,17 +100,17 @@ import unnamed.AnnotationManager;
 import unnamed.AppUrls;
 import unnamed.BibleLocation;
 import unnamed.DocumentProduct;
-import unnamed.LocalizedText;
-import unnamed.MutableResultList;
+import unnamed.JsonArray;
 import unnamed.Preferences;
 import unnamed.ProductItem;
 import unnamed.ProductManager;
 import unnamed.ProductQuery;
 import unnamed.RelatedContentHost;
-import unnamed.ResultList;
+import unnamed.QueryResult2;
 import unnamed.SyncGroup;
 import unnamed.SyncGroupFactory;
 import unnamed.Strings;
+import unnamed.TextString;
 import unnamed.Title;
 import unnamed.TypeUtils;
 import unnamed.UserTag;
@@ -629,20 +629,20 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
      * it. The parent is null for the root.
      */
     public class RCData {
-    	public ResultList<RCDisplayableGroup> data = null;
+    	public QueryResult2 data = null;
     	public RCDisplayable parent = null;
     	public RCData() {
     		data = null;
     		parent = null;
     	}
-    	public RCData(ResultList<RCDisplayableGroup> d) {
+    	public RCData(QueryResult2 d) {
     		data = d;
     	}
-    	public RCData(ResultList<RCDisplayableGroup> d, RCDisplayable p) {
+    	public RCData(QueryResult2 d, RCDisplayable p) {
     		data = d;
     		parent = p;
     	}
-    	public ResultList<RCDisplayableGroup> getData() {
+    	public QueryResult2 getData() {
     		return data;
     	}
     	
@@ -654,7 +654,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         protected void finalize() {
         }
     	
-    	public void setData(ResultList<RCDisplayableGroup> d) {
+    	public void setData(QueryResult2 d) {
     		data = d;
     	}
     	
@@ -787,8 +787,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 				}
 			};
 
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 							end, 5, true, false, false);
 				}
@@ -796,7 +796,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 			
 		} else if(getStack() != null &&
 				getStack().isEmpty() && lookup != null) {
-			final LocalizedText text = LocalizedText.fromString(lookup);
+			final TextString text = TextString.fromString(lookup);
 			mTitle = text.toString();
 			RelatedContentResultRunnable runner = new 
 					RelatedContentResultRunnable(wrapper) {
@@ -809,8 +809,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 				}
 			};
 			
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					return content.GetRelatedContentFromString(text);
 				}
 			}, runner);
@@ -826,7 +826,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             LookupDataObject.getInstance().setData(event.getLookup());
             mLookupInfo.setVisibility(View.GONE);
             lookup = event.getLookup();
-            LocalizedText text = LocalizedText.fromString(lookup);
+            TextString text = TextString.fromString(lookup);
             mTitle = text.getText();
             TextView title = (TextView) mToolbarView.findViewById(R.id.title);
             if (title != null) {
@@ -848,8 +848,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             };
 
 
-            getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-                public ResultList<RCDisplayableGroup> call() {
+            getDataOnThread(new Callable<QueryResult2>() {
+                public QueryResult2 call() {
                     return content.GetRelatedContentFromString(text);
                 }
             }, runner);
@@ -904,7 +904,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		// start is not after the end. For example, 3:16–3:18 is kept and 3:18–3:16 is rejected.
 		if (title != null) {
 
-    	    VerseRange verseRange = VerseRange.parse(LocalizedText.fromString(title));
+    	    VerseRange verseRange = VerseRange.parse(TextString.fromString(title));
 
     	    boolean parsedCorrectly;
 
@@ -1395,8 +1395,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 			}
     	};
     
-		getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-			public ResultList<RCDisplayableGroup> call() {
+		getDataOnThread(new Callable<QueryResult2>() {
+			public QueryResult2 call() {
 				return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 						end, 5, true, false, false);
 			}
@@ -1505,7 +1505,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         	
         	otVerseLocation loc = link.GetLocationForNewNote();
         	RCEntity entity = link.GetEntityForNewNote();
-        	LocalizedText word = link.GetWordForNewNote();
+        	TextString word = link.GetWordForNewNote();
         	
         	Annotation note = null;
         	
@@ -1520,7 +1520,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         		note = mgr.createAnnotation(
 	        			1L, 
 	        			entity.GetTitle());
-        		ResultList<UserTag> tags = entity.GetUserTagsForEntity();
+        		QueryResult2 tags = entity.GetUserTagsForEntity();
         		
         		if(tags != null && tags.size() > 0) {
         			
@@ -1536,7 +1536,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         			note = mgr.createAnnotation(
         	    			1L, word);
         			
-        			ResultList<UserTag> tags = mgr.getUserTags(word);
+        			QueryResult2 tags = mgr.getUserTags(word);
         			
         			if(tags != null && tags.size() > 0) {
                 		
@@ -1605,7 +1605,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                             // When the link opens straight to a location, the first item of the
                             // first group is opened. No new level is pushed.
                             if(link.GetOpenBookToFirstLocation()) {
-                                RCDisplayableGroup results = mResult.get(0);
+                                RCDisplayableGroup results = (RCDisplayableGroup) mResult.get(0);
 						 
 						 if(results.GetNumberInGroup()>0) {
 							 RCBookLocation
@@ -1655,8 +1655,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                     }
 		};
 
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					return content.
 			GetRelatedContentByClassFromDocument(doc, start, end,
 					   link.GetBookClasses(),
@@ -1676,10 +1676,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 					
 					spinnerOff();
 			    	
-			    	MutableResultList<RCDisplayableGroup> l = new MutableResultList<RCDisplayableGroup>();
+			    	JsonArray l = new JsonArray();
 			    	
 			    	// Only the first group of the result becomes the new level.
-			    	l.add(this.mResult.get(0));
+			    	l.add((RCDisplayableGroup) this.mResult.get(0));
 			    	
 			    	getStack().push(new RCData(l,data));
 			    	createNew(data.GetTitle().value);
@@ -1688,17 +1688,17 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 				}
 			};
 			
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					// THIS CODE RUNS ON A SEPARATE THREAD
 					
 					RCCrossReferencesLink link = (RCCrossReferencesLink)data;
 		        	
-			    	ResultList<RCCrossReferencesGroup> results = link.GetCrossReferenceLocations();
+			    	QueryResult2 results = link.GetCrossReferenceLocations();
 			    	
 			    	RCDisplayableGroup cg = new RCDisplayableGroup("Cross References");
 			    	
-			    	MutableResultList<RCDisplayableGroup> l = new MutableResultList<RCDisplayableGroup>();
+			    	JsonArray l = new JsonArray();
 			    	
 			    	cg.AddItems(results);
 			    	l.add(cg);
@@ -1733,10 +1733,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    	// help links have no action here
 	    } else if(data instanceof RCLookupLink) {
 	    	RCLookupLink link = (RCLookupLink)data;
-        	LocalizedText word = link.GetLookupText(); 
+        	TextString word = link.GetLookupText(); 
 
         	// This query runs on the UI thread, unlike the other drill-ins.
-        	ResultList<RCDisplayableGroup> results = 
+        	QueryResult2 results = 
 	    			content.GetContentLocationDatabase()
         		.GetLocationsForWord(word, link.GetCheckForEntityMatches(), true, true);
 
@@ -1756,11 +1756,11 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    
 	    	if(results != null) {
 	    		// replace the expanded section in place, keeping the others
-	    		MutableResultList<RCDisplayableGroup> newSpot = new MutableResultList<RCDisplayableGroup>();
+	    		JsonArray newSpot = new JsonArray();
 	    		// The tapped group is found by identity in the top entry, and only that slot is
 	    		// swapped for the expanded group.
-	    		ResultList<RCDisplayableGroup> old = getStack().peekTop().getData();
-	    		RCDisplayableGroup oldSpot = old.get(section);
+	    		QueryResult2 old = getStack().peekTop().getData();
+	    		RCDisplayableGroup oldSpot = (RCDisplayableGroup) old.get(section);
 	    		
 	    		for(int i=0; i<old.size(); i++) {
 	    			if(oldSpot == old.get(i)) {
@@ -1777,7 +1777,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    	// search hit links have no action here
 	    } else if(data instanceof RCStoreLink) {
 			
-			LocalizedText url = ((RCStoreLink)data).GetStoreURL();
+			TextString url = ((RCStoreLink)data).GetStoreURL();
 			if (url != null) {
 				Map<String, String> params = new HashMap<>();
 				
@@ -1801,7 +1801,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		
         } else if(data instanceof RCEntity) {
 
-            ResultList<RCDisplayableGroup> results = ((RCEntity)data).GetContentLocations(true);
+            QueryResult2 results = ((RCEntity)data).GetContentLocations(true);
             getStack().push(new RCData(results,data));
     	    createNew(data.GetTitle().value);
 		
@@ -1821,7 +1821,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                 if(data2.IsSeeAlso()) {
                     RCEntity entity = data2.GetSeeAlsoEntity();
                     if(entity != null) {
-                        ResultList<RCDisplayableGroup> r = entity.GetContentLocations(true);
+                        QueryResult2 r = entity.GetContentLocations(true);
                         getStack().push(new RCData(r,data));
                         createNew(data.GetTitle().value);
                     }
@@ -1840,7 +1840,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     	if(s != null && s.length() == 0) {
     		return 0;
     	}
-    	ResultList<RCDisplayableGroup> locs = null;
+    	QueryResult2 locs = null;
     	try {
     		// Reads the entry at this fragment's own level rather than the top. A deeper fragment
     		// can sit above it while this one stays in the back stack. Any failure counts as no
@@ -1866,7 +1866,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     {
     	RCDisplayableGroup list = null;
     	try {
-    		list = 
+    		list = (RCDisplayableGroup) 
     				getStack().peek(
     						_getThisDepth()).
     						getData().get(section);
@@ -1896,7 +1896,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    	if(getStack().peekTop() != null) {
 		    	RCDisplayableGroup list = null;
 		    	try {
-		    		list = getStack().peek(_getThisDepth()).
+		    		list = (RCDisplayableGroup) getStack().peek(_getThisDepth()).
 		    		getData().get(section);
 		    	} catch (Throwable e) {
 		    		
@@ -1912,7 +1912,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     {
     	RCDisplayableGroup list = null;
     	try {
-    		list = getStack().peek(_getThisDepth()).
+    		list = (RCDisplayableGroup) getStack().peek(_getThisDepth()).
     		getData().get(section);
     	} catch (Throwable e) {
     		
@@ -1974,8 +1974,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                         };
 
                 getDataOnThread(
-                        new Callable<ResultList<RCDisplayableGroup>>() {
-                            public ResultList<RCDisplayableGroup> call() {
+                        new Callable<QueryResult2>() {
+                            public QueryResult2 call() {
 
                                 return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(
                                         start, end, 5, true, false, false);
@@ -1984,7 +1984,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             }
         } else if(parent instanceof RCEntity) {
 
-            ResultList<RCDisplayableGroup> r =
+            QueryResult2 r =
                     ((RCEntity)parent).GetContentLocations(true);
 
             getStack().peekTop().setData(r);
@@ -2083,9 +2083,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 					}
 			};
 		    	
-		        getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() 
+		        getDataOnThread(new Callable<QueryResult2>() 
 		         {
-			public ResultList<RCDisplayableGroup> call() {
+			public QueryResult2 call() {
 				return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 		    												end, 5, true, false, false);
 			}
@@ -2129,9 +2129,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 						}
 			};
 
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>()
+			getDataOnThread(new Callable<QueryResult2>()
 			{
-				public ResultList<RCDisplayableGroup> call() {
+				public QueryResult2 call() {
 					return content.GetRelatedContentByClassFromDocument(doc, start, end,
 							item.GetBookClasses(), item.GroupBy());
 				}
@@ -2155,7 +2155,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    					getStack().peekTop().getParent() == null &&
 	    					getStack().peekTop().getParent()
 	    					instanceof RCCrossReferencesLink) {
-	    		ResultList<RCCrossReferencesGroup> results = 
+	    		QueryResult2 results = 
 	    				((RCCrossReferencesLink)getStack()
 	    						.peekTop().
 	    						getParent()).GetCrossReferenceLocations();
@@ -2163,8 +2163,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		    	RCDisplayableGroup cg =
 		    			new RCDisplayableGroup("Cross References");
 		    	
-		    	MutableResultList<RCDisplayableGroup> l = 
-		    			new MutableResultList<RCDisplayableGroup>();
+		    	JsonArray l = 
+		    			new JsonArray();
 			    	cg.AddItems(results);
 			    	l.add(cg);
 			    	getStack().peekTop().setData(l);
@@ -2218,7 +2218,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
     }
 
-    public void callbackPeekTopSetData(ResultList<RCDisplayableGroup> data) {
+    public void callbackPeekTopSetData(QueryResult2 data) {
     	getStack().peekTop().setData(data);
     }
     
@@ -2229,7 +2229,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
      * starting its own, and the spinner is switched on here. Every result runnable is expected to
      * switch it off.
      */
-    public void getDataOnThread(Callable<ResultList<RCDisplayableGroup>> getDisplay, RelatedContentResultRunnable onPostExecute) {
+    public void getDataOnThread(Callable<QueryResult2> getDisplay, RelatedContentResultRunnable onPostExecute) {
         spinnerOn();
 		if (task != null) {
 			task.cancel();
@@ -2341,8 +2341,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	         					}
 	         			};
 
-	                getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-	        	         public ResultList<RCDisplayableGroup> call() {
+	                getDataOnThread(new Callable<QueryResult2>() {
+	        	         public QueryResult2 call() {
 	        	        	return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 	         													end, 5, true, false,false);
 	             		}
@@ -2396,8 +2396,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 			}
     	};
     
-		getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-			public ResultList<RCDisplayableGroup> call() {
+		getDataOnThread(new Callable<QueryResult2>() {
+			public QueryResult2 call() {
 				return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 						end, 5, true, false, false);
 			}

@@ -4,14 +4,14 @@ import android.view.View;
 
 import core.otRelatedContent.displayable.RCDisplayableGroup;
 
-import unnamed.DisplayableResult;
+import unnamed.QueryResult2;
 
 /**
  * Only carries a view and a result between callers; run does nothing.
  */
 public class RelatedContentResultRunnable implements IRelatedContentResultRunnable
 {
-    public DisplayableResult<RCDisplayableGroup> mResult = null;
+    public QueryResult2 mResult = null;
     public View mView = null;
 
     public RelatedContentResultRunnable(View view)
@@ -35,13 +35,13 @@ public class RelatedContentResultRunnable implements IRelatedContentResultRunnab
     }
 
     @Override
-    public void setResult(DisplayableResult<RCDisplayableGroup> result)
+    public void setResult(QueryResult2 result)
     {
         mResult = result;
     }
 
     @Override
-    public DisplayableResult<RCDisplayableGroup> getResult()
+    public QueryResult2 getResult()
     {
         return mResult;
     }
