@@ -20,7 +20,7 @@ import core.otBook.location.otVerseLocation;
 import core.otRelatedContent.location.RCBibleLocation;
 import core.otRelatedContent.location.RCCrossReferencesGroup;
 
-import unnamed.go;
+import unnamed.BookLocation;
 
 /**
  * Button for one related-content location. A tap opens it in a text engine, either pushed inside
@@ -29,7 +29,7 @@ import unnamed.go;
 public class Pill extends BaseButton implements View.OnClickListener {
 
 	RCBibleLocation rcLocation 		= null;
-	go bookLocation = null;
+	BookLocation bookLocation = null;
 	int index = -1;
 	RCCrossReferencesGroup link	= null;
 	private RelatedContent content = null;
@@ -51,7 +51,7 @@ public class Pill extends BaseButton implements View.OnClickListener {
 	}
 	
 
-	public void init(Context context, go bookLocation, RCBibleLocation rcLocation, RelatedContent content)
+	public void init(Context context, BookLocation bookLocation, RCBibleLocation rcLocation, RelatedContent content)
 	{
 		this.bookLocation = bookLocation;
 		this.rcLocation = rcLocation;
@@ -64,13 +64,13 @@ public class Pill extends BaseButton implements View.OnClickListener {
 
 		// Verse locations get a title built from the verse range. Anything else uses the
 		// location's own title.
-		if(rcLocation != null && rcLocation.GetLocation() != null && rcLocation.GetLocation().a() instanceof otVerseLocation)
+		if(rcLocation != null && rcLocation.GetLocation() != null && rcLocation.GetLocation().GetStart() instanceof otVerseLocation)
 		{//calculated according to the source location the pill substitutes for
 			titleStr = setTitleBasedOnSourceLocation();
 		}
 		else
 		{//pull off the rcLocation
-			titleStr = this.rcLocation.GetTitle().a_4();
+			titleStr = this.rcLocation.GetTitle().value;
 		}
 
 		TypedValue bwColor=new TypedValue();
@@ -92,10 +92,10 @@ public class Pill extends BaseButton implements View.OnClickListener {
 	public void onClick(View v) 
 	{
 		// location stays null when rcLocation is null.
-		go location = null;
+		BookLocation location = null;
 		if(rcLocation != null && rcLocation.GetLocation() != null)
 		{//most frequently / common see if it is a book location
-			location = rcLocation.GetLocation().a();
+			location = rcLocation.GetLocation().GetStart();
 		}
 		else if(rcLocation != null)
 		{//this location is a document location
@@ -155,8 +155,8 @@ public class Pill extends BaseButton implements View.OnClickListener {
 	private String setTitleBasedOnSourceLocation()
 	{
 		otVerseLocation verseLoc = null;
-		go iLoc = this.rcLocation.GetLocation().a();
-		go iEndLoc = this.rcLocation.GetLocation().b();
+		BookLocation iLoc = this.rcLocation.GetLocation().GetStart();
+		BookLocation iEndLoc = this.rcLocation.GetLocation().GetEnd();
 
 		if(iLoc instanceof otVerseLocation)
 			verseLoc = (otVerseLocation)iLoc;
@@ -178,7 +178,7 @@ public class Pill extends BaseButton implements View.OnClickListener {
 			if(this.bookLocation == null)
 			{
 				if (verseLoc != null) {
-					chapVerse = verseLoc.a(false).toString();
+					chapVerse = verseLoc.toDisplayString(false).toString();
 				}
 			}
 			else
@@ -186,9 +186,9 @@ public class Pill extends BaseButton implements View.OnClickListener {
 				chapVerse = verseStringFromVerse(iLoc, this.bookLocation);
 			}
 
-			// An end part is appended only for an end that differs from the start and whose a_13()
+			// An end part is appended only for an end that differs from the start and whose book
 			// is positive.
-			if(iEndLoc != null && endVerse.a_13() > 0)
+			if(iEndLoc != null && endVerse.getBook() > 0)
 			{
 				if(!iLoc.IsEqual(iEndLoc))
 				{
@@ -209,7 +209,7 @@ public class Pill extends BaseButton implements View.OnClickListener {
     /**
      * Returns null unless both arguments are verse locations.
      */
-    private String verseStringFromVerse(go loc, go endebookLoc)
+    private String verseStringFromVerse(BookLocation loc, BookLocation endebookLoc)
     {
         String retStr = null;
         otVerseLocation iLoc = null, endLoc = null;
@@ -221,21 +221,21 @@ public class Pill extends BaseButton implements View.OnClickListener {
         if(endebookLoc instanceof otVerseLocation)
             endLoc = (otVerseLocation)endebookLoc;
 
-        // If a_13() and b_5() both match, only c_3() is shown. If only a_13() matches,
-        // "b_5():c_3()" is shown. Otherwise the full a(false) text is used.
+        // If book and chapter both match, only the verse is shown. If only the book matches,
+        // "chapter:verse" is shown. Otherwise the full display text is used.
         if(iLoc != null && endLoc != null)
-            if(iLoc.a_13() == endLoc.a_13() &&
-                    iLoc.b_5() == endLoc.b_5())
+            if(iLoc.getBook() == endLoc.getBook() &&
+                    iLoc.getChapter() == endLoc.getChapter())
             {//just chapter and verse here
-                retStr = "" + iLoc.c_3();
+                retStr = "" + iLoc.getVerse();
             }
-            else if(iLoc.a_13() == endLoc.a_13())
+            else if(iLoc.getBook() == endLoc.getBook())
             {
-                retStr =  (""+iLoc.b_5() + ":" + iLoc.c_3());
+                retStr =  (""+iLoc.getChapter() + ":" + iLoc.getVerse());
             }
             else
             {
-                retStr = ""+iLoc.a(false).toString();
+                retStr = ""+iLoc.toDisplayString(false).toString();
             }
         return retStr;
     }

@@ -10,7 +10,7 @@ import core.otRelatedContent.RCRelatedContent;
 import core.otRelatedContent.location.RCBookLocation;
 
 import unnamed.DocumentProduct;
-import unnamed.go;
+import unnamed.BookLocation;
 
 /**
  * WebView whose touches all go to a custom gesture detector, so a tap opens the linked document.
@@ -69,7 +69,7 @@ public class RCWebView extends WebView
 			// same call.
 			if (link != null) {
 				DocumentProduct doc = link.GetDocument();
-				go loc = link.GetStartLocation();
+				BookLocation loc = link.GetStartLocation();
 				
 				fragment.openDocument( doc, loc);
 			}

@@ -95,27 +95,26 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.Annotation;
+import unnamed.AnnotationRecord;
 import unnamed.AnnotationManager;
 import unnamed.AppUrls;
-import unnamed.BibleLocation;
+import unnamed.BookLocation;
 import unnamed.DocumentProduct;
 import unnamed.JsonArray;
-import unnamed.Preferences;
 import unnamed.ProductItem;
 import unnamed.ProductManager;
 import unnamed.ProductQuery;
 import unnamed.RelatedContentHost;
+import unnamed.OTBaseObject;
 import unnamed.QueryResult2;
+import unnamed.SettingsManager;
 import unnamed.SyncGroup;
 import unnamed.SyncGroupFactory;
-import unnamed.Strings;
 import unnamed.TextString;
-import unnamed.Title;
-import unnamed.TypeUtils;
+import unnamed.TextUtils3;
 import unnamed.UserTag;
-import unnamed.VerseRange;
-import unnamed.VerseRef;
+import unnamed.VerseRangePair;
+import unnamed.VerseReference;
 
 public class RelatedContent extends SectionedListFragment implements RelatedContentHost
 {
@@ -236,7 +235,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	
 	boolean is_logging_in = false;
 
-	long startTime = otDevice.a().b_3();
+	long startTime = otDevice.Instance().GetUTCTimeInMilliseconds();
 
     Executor threadPoolExecutor;
 
@@ -314,7 +313,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
      * through its static fields, which must be set before the push or launch. Split and popup push
      * into the current container; any other host launches an activity.
      */
-    public void openDocument(DocumentProduct doc, BibleLocation loc) {
+    public void openDocument(DocumentProduct doc, BookLocation loc) {
 		Bundle args;
 		int id = 7;
 		
@@ -382,7 +381,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     	if(last_selected.get() instanceof RCImageLocation) {
     		RCImageLocation loc = (RCImageLocation)last_selected.get();
             DocumentProduct doc = otLibrary.getInstance().getDocument(
-                    loc.GetSourceLocation().c());
+                    loc.GetSourceLocation().getDocumentId());
             openDocument(doc, loc.GetSourceLocation());
     	}
     }
@@ -904,24 +903,24 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		// start is not after the end. For example, 3:16–3:18 is kept and 3:18–3:16 is rejected.
 		if (title != null) {
 
-    	    VerseRange verseRange = VerseRange.parse(TextString.fromString(title));
+    	    VerseRangePair verseRange = VerseRangePair.H0(TextString.fromString(title));
 
     	    boolean parsedCorrectly;
 
             if (verseRange.isStartEmpty() || verseRange.isEndEmpty()) {
                 parsedCorrectly = true;
-            } else if (!verseRange.start.isValid() || !verseRange.end.isValid()) {
+            } else if (!verseRange.start.IsValid() || !verseRange.end.IsValid()) {
                 parsedCorrectly = false;
             } else {
-                VerseRef startRef = verseRange.start;
-                VerseRef endRef = verseRange.end;
+                VerseReference startRef = verseRange.start;
+                VerseReference endRef = verseRange.end;
 
                 // The range is only used when its start does not come after its end.
                 boolean startBeforeEnd = (startRef.chapter < endRef.chapter) ||
                     (startRef.chapter == endRef.chapter && startRef.verse < endRef.verse) ||
                     (startRef.chapter == endRef.chapter && startRef.verse == endRef.verse && startRef.word < endRef.word);
 
-                parsedCorrectly = startBeforeEnd || startRef.isSameAs(endRef);
+                parsedCorrectly = startBeforeEnd || startRef.isSamePosition(endRef);
             }
 
             if (parsedCorrectly) {
@@ -938,15 +937,15 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		
 		// With no usable verse_range and no open web text view, start and end remain null.
 		if(title == null && range != null) {
-			BibleLocation _start = range.a();
-			BibleLocation _end = range.b();
+			BookLocation _start = range.GetStart();
+			BookLocation _end = range.GetEnd();
 			
 			start  = (_start != null) ?  _start.toVerseLocation() : null;
 			end = (_end != null) ? _end.toVerseLocation() : null; 
 		}
 		
 		boolean purchasedSampleAlready =
-			Preferences.getInstance().getBoolean(DOWNLOADED_SAMPLES, false);
+			SettingsManager.getInstance().getBoolean(DOWNLOADED_SAMPLES, false);
 		
 		// The free-sample link stays visible until a sample download or ignoreSamplePack records
 		// it in preferences.
@@ -1374,7 +1373,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     }
     
     public void ignoreSamplePack() {
-    	Preferences.getInstance().setBoolean(
+    	SettingsManager.getInstance().setBoolean(
 				DOWNLOADED_SAMPLES, true, true);
 		
 		sShowFreeSampleLink.set(false);
@@ -1482,9 +1481,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		 
 		   // The range at the time of the tap is copied before any navigation can change start and
 		   // end.
-		   cachedStartLocationAtNavigation =	otVerseLocation.a_10(
+		   cachedStartLocationAtNavigation =	otVerseLocation.copyOf(
 			        start);
-			   cachedEndLocationAtNavigation = otVerseLocation.a_10(end);
+			   cachedEndLocationAtNavigation = otVerseLocation.copyOf(end);
 			   
         // The selection is held weakly. getLastSelected and gotoLastSelected can see null once it
         // is collected.
@@ -1507,19 +1506,19 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         	RCEntity entity = link.GetEntityForNewNote();
         	TextString word = link.GetWordForNewNote();
         	
-        	Annotation note = null;
+        	AnnotationRecord note = null;
         	
         	if(loc != null) {
 	        	note = mgr.createAnnotation(
-	        			1L, 
-	        			LocalizedText.create(loc.a(false)));
+	        			loc.toDisplayString(false), 
+	        			1L);
 	        	
 	        	note.setLocation(loc, null);
         	} else if(entity != null) {
         		entity.InvalidateCaches();
         		note = mgr.createAnnotation(
-	        			1L, 
-	        			entity.GetTitle());
+	        			TextString.fromString(entity.GetTitle()), 
+	        			1L);
         		QueryResult2 tags = entity.GetUserTagsForEntity();
         		
         		if(tags != null && tags.size() > 0) {
@@ -1534,7 +1533,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         	} else if(word != null) {
         			
         			note = mgr.createAnnotation(
-        	    			1L, word);
+        	    			word, 1L);
         			
         			QueryResult2 tags = mgr.getUserTags(word);
         			
@@ -1566,7 +1565,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         } else if(data instanceof RCAnnotationLink) {
         	
         	RCAnnotationLink link = (RCAnnotationLink)data;
-        	Annotation anno = link.GetAnnotation();
+        	AnnotationRecord anno = link.GetAnnotation();
         	
         	if(anno.getInt64AtColumnNamed(
         			"annotation_type_id") == 1L) {
@@ -1614,7 +1613,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 							 DocumentProduct
 							 	d=bl.GetDocument();
 							 
-							 BibleLocation b=bl.GetStartLocation();
+							 BookLocation b=bl.GetStartLocation();
 							 
 							 openDocument(d,b);
 							 spinnerOff();
@@ -1629,7 +1628,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                              getStack().push(new RCData(this.mResult,rc));
                              String s = "Related Verses - ";
                             s += doc.getStringAtColumnNamed(
-                                    DocumentProduct.TITLE_COLUMN).
+                                    "title").
                                     getText();
 
                             createNew(s);
@@ -1876,7 +1875,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     	}
     	String gname = "";
     	if(list != null) {
-    		Title t = list.GetTitle();
+    		TextString t = list.GetTitle();
     		try {
 
     			if(t != null) {
@@ -2114,7 +2113,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                         if (doc != null) {
     			otLibrary lib = otLibrary.getInstance();
     			
-				if(lib.a_19(doc.GetObjectId()) == null) {
+				if(lib.getDocument(doc.GetObjectId()) == null) {
 					
 				} else {
 					RelatedContentResultRunnable runnable =
@@ -2300,10 +2299,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         	  if(DisplayMapping.Instance().SplitWindowIsVisible() == false 
         			  			&& inPopup() == false) return;
 
-          if(Strings.compare(eventData.notificationName.toString(), "WEB_TEXT_VIEW_DID_OPEN_DOCUMENT") == 0) {
+          if(TextUtils3.compare(eventData.notificationName.toString(), "WEB_TEXT_VIEW_DID_OPEN_DOCUMENT") == 0) {
               
 	        	  otWebTextView view = null;
-	        	  view = TypeUtils.asType(eventData.sender, otWebTextView.class);
+	        	  view = OTBaseObject.asType(eventData.sender, otWebTextView.class);
 
 	        	  if(view != null) {
 	        		if(view.GetWindowType() == 1) {
@@ -2351,11 +2350,11 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        	  }
 }
 
-      if(Strings.compare(eventData.notificationName.toString(), "RelatedContentConfigurationChangedEvent") == 0) {
+      if(TextUtils3.compare(eventData.notificationName.toString(), "RelatedContentConfigurationChangedEvent") == 0) {
     	  mSettingsChanged = true;
       }
 
-  if(Strings.compare(eventData.notificationName.toString(), "LoginSuccess") == 0) {
+  if(TextUtils3.compare(eventData.notificationName.toString(), "LoginSuccess") == 0) {
 
       // Starts the download only if this instance asked for the login. The flag is then cleared so
       // a later login does not trigger another download.
@@ -2366,19 +2365,19 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
       return;
   }
 
-  if(Strings.compare(eventData.notificationName.toString(), "ProductDownloadFinished") == 0) {
-	  ProductItem item = TypeUtils.asType(eventData.notificationData, ProductItem.class);
+  if(TextUtils3.compare(eventData.notificationName.toString(), "ProductDownloadFinished") == 0) {
+	  ProductItem item = OTBaseObject.asType(eventData.notificationData, ProductItem.class);
 
 	  // A finished download of product 21644 is recorded in the same preference that
 	  // ignoreSamplePack sets, which hides the free-sample link.
 	  if(item.getProductId() == 21644) {
 
-		  Preferences.getInstance().setBoolean(
+		  SettingsManager.getInstance().setBoolean(
 				DOWNLOADED_SAMPLES, true, true);
 
 		  sShowFreeSampleLink.set(false);
 	  }
-  } else if(Strings.compare(eventData.notificationName.toString(), "DocumentsDoneDownloading") == 0) {
+  } else if(TextUtils3.compare(eventData.notificationName.toString(), "DocumentsDoneDownloading") == 0) {
 	  
       // This clears the flag that download() and error code 16 set. It allows the next download.
       sIsDownloading.set(false);

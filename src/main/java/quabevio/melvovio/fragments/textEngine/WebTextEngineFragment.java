@@ -21,6 +21,11 @@ public class WebTextEngineFragment extends OTFragment {
     public static long mFirstProductIdMain = -1L;
     /** Product the split window opens first when the app was started in a new task (-1: none). */
     public static long mFirstProductIdSplit = -1L;
+    /** Document and location a related-content link opens (null: none). */
+    public static unnamed.DocumentProduct mHyperLinkDocument = null;
+    public static unnamed.BookLocation mDefaultBibleLocation = null;
+    /** Related-content location a pill opens when it has only a document location (null: none). */
+    public static core.otRelatedContent.location.RCBibleLocation mPillLocation = null;
 
     /**
      * The toolbar stands on the reader's background: the main background colour of the current
