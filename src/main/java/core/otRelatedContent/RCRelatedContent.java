@@ -34,8 +34,6 @@ import core.otRelatedContent.sections.RCContentUserNoteSection;
 import core.otRelatedContent.sections.RCUserSectionConfiguration;
 
 import unnamed.AnnotationRecord;
-import unnamed.ah;
-import unnamed.am;
 import unnamed.bg;
 import unnamed.bj;
 import unnamed.dv;
@@ -52,6 +50,8 @@ import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
+import unnamed.UserTagsTable;
+import unnamed.AnnotationManager;
 import unnamed.ObjectHashMap;
 import unnamed.JsonArray;
 
@@ -220,9 +220,9 @@ public class RCRelatedContent extends OTBaseObject
         } else {
             // ensure that the end location has a real book if the start has one
             if (endLocation.book == 0 && startLocation.book > 0) {
-                // An end with an a_13 of 0 takes the start's values, so the entity query and the
+                // An end with a book of 0 takes the start's values, so the entity query and the
                 // provider get a real range.
-                endLocation.a(startLocation.productId, startLocation.book, startLocation.chapter, startLocation.verse, 0L);
+                endLocation.setLocation(startLocation.productId, startLocation.book, startLocation.chapter, 0L, startLocation.verse);
             }
             // When countAll is set, -1 is passed so every entity is returned. Otherwise one more
             // than maxItems is requested, e.g. 5 asks for 6, so the extra entity shows that a
@@ -231,7 +231,7 @@ public class RCRelatedContent extends OTBaseObject
             QueryResult2 entities = mEntityDatabase.GetEntitiesFromVerseRange(startLocation, endLocation, countEntities);
             otLibrary lib = otLibrary.getInstance();
             // find the document in the library specified by document cuid
-            DocumentProduct doc = lib.a_19(startLocation.productId);
+            DocumentProduct doc = lib.getDocument(startLocation.productId);
             dv digitalDoc = (doc == null) ? null : doc.a_18();
             bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
             if (provider == null) {
@@ -443,9 +443,9 @@ public class RCRelatedContent extends OTBaseObject
             if (locations.items.size() > 0) {
                 endLocation = (otVerseLocation) locations.get(locations.items.size() - 1);
             }
-            ah annoMan = ah.a_11();                    // get the annotation manager singleton
+            AnnotationManager annoMan = AnnotationManager.getInstance();                    // get the annotation manager singleton
             if ((startLocation != null) && (endLocation != null)) {
-                QueryResult2 annotations = annoMan.a(1L, startLocation, endLocation);        // annotations for this range
+                QueryResult2 annotations = annoMan.getAnnotationsForRange(1L, startLocation.toEPubWordLocation(), endLocation.toEPubWordLocation());        // annotations for this range
                 int count = annotations.items.size();
                 for (int i = 0; i < count; ++i) {
                     AnnotationRecord a = (AnnotationRecord) annotations.get(i);
@@ -482,25 +482,25 @@ public class RCRelatedContent extends OTBaseObject
             // every distinct tag is collected.
             int max = (countAll) ? -1 : maxItems;        // set a max number to process based on the incoming settings
             if ((startLocation != null) && (endLocation != null)) {
-                ah annoMan = ah.a_11();                // get the annotation manager singleton
+                AnnotationManager annoMan = AnnotationManager.getInstance();                // get the annotation manager singleton
                 didNotShowAnyItems.setValue(0L);
-                QueryResult2 annos = annoMan.a(273L, startLocation, endLocation);    // get all tags for this range of locations
+                QueryResult2 annos = annoMan.getAnnotationsForRange(273L, startLocation.toEPubWordLocation(), endLocation.toEPubWordLocation());    // get all tags for this range of locations
                 JsonArray tags = null;
                 if (annos.items.size() > 0) {            // if we have at least one note
                     tags = new JsonArray();            // array of tags, unique by object identifier
                     boolean didExceedMax = false;
                     for (int j = 0; (!didExceedMax) && (j < annos.items.size()); ++j) {
                         AnnotationRecord a = (AnnotationRecord) annos.get(j);
-                        QueryResult2 assigned = a.a_11();        // get all the assigned annotations
+                        QueryResult2 assigned = a.loadDocuments();        // get all the assigned annotations
                         if (assigned != null) {
                             for (int i = 0, n = assigned.items.size(); (!didExceedMax) && (i < n); i++) {
                                 // Tags are made unique by object id across all annotations in the
                                 // range, using a linear scan of the tags found so far.
                                 boolean unique = true;
-                                am a1 = (am) assigned.get(i);        // the tag we might want to include
+                                UserTagsTable a1 = (UserTagsTable) assigned.get(i);        // the tag we might want to include
                                 int cnt = tags.items.size();
                                 for (int k = 0; k < cnt; ++k) {
-                                    am a2 = (am) tags.get((long) k);    // a tag we've found so far
+                                    UserTagsTable a2 = (UserTagsTable) tags.get((long) k);    // a tag we've found so far
                                     if (a1.GetObjectId() == a2.GetObjectId()) {    // we already have this tag
                                         unique = false;        // already have it
                                         break;                // don't need to keep checking
@@ -526,8 +526,8 @@ public class RCRelatedContent extends OTBaseObject
                 if ((tags != null) && (tags.items.size() > 0)) {
                     count = tags.items.size();
                     for (int i = 0; i < count; ++i) {
-                        am tag = (am) tags.get((long) i);        // get the tag at the current index
-                        TextString eiString = tag.getStringAtColumnNamed(am.e);
+                        UserTagsTable tag = (UserTagsTable) tags.get((long) i);        // get the tag at the current index
+                        TextString eiString = tag.getStringAtColumnNamed("entity_identifier");
                         RCEntity entity = null;
                         // A missing value or the literal text "NULL" means the tag has no entity,
                         // and it is shown as a lookup link with the tags icon instead.
@@ -587,7 +587,7 @@ public class RCRelatedContent extends OTBaseObject
         // sanitize the locations before expanding them through the provider.
         otLibrary lib = otLibrary.getInstance();
         // find the document in the library specified by document cuid
-        DocumentProduct doc = lib.a_19(startLocation.productId);
+        DocumentProduct doc = lib.getDocument(startLocation.productId);
         dv digitalDoc = (doc == null) ? null : doc.a_18();
         bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
         if (provider == null) {
@@ -925,41 +925,38 @@ public class RCRelatedContent extends OTBaseObject
     public void sanitizeLocations(otVerseLocation startLocation, otVerseLocation
             endLocation) {
         // sanitizeLocations changes both incoming objects in place, and the order of the steps
-        // matters. Here a start with a_13 of 0 takes the end's a_13 and b_5, with 1 as its third
-        // value.
+        // matters. Here a start with book 0 takes the end's book and chapter, with verse 1.
         if ((startLocation.book == 0) && (endLocation.book > 0)) {
-            startLocation.a(endLocation.book, endLocation.chapter, 1);
+            startLocation.setLocation(startLocation.productId, endLocation.book, endLocation.chapter, startLocation.wordOffset, 1);
         }
         // When only the start is at or beyond the 210 / 220 limits, it is moved to the first
-        // position of the end's a_13 and b_5.
+        // position of the end's book and chapter.
         if (((startLocation.book >= 210) || (startLocation.chapter >= 220)) &&
                 ((endLocation.book < 210) && (endLocation.chapter < 220))) {
-            startLocation.a(endLocation.book, endLocation.chapter, 1);
+            startLocation.setLocation(startLocation.productId, endLocation.book, endLocation.chapter, startLocation.wordOffset, 1);
         }
-        // When only the end's a_13 is 210 or more, the end is pulled back. If the start's b_5 is
-        // above 1, it goes to (start a_13 + 1, 1, 1); otherwise it becomes a copy of the start.
+        // When only the end's book is 210 or more, the end is pulled back. If the start's chapter
+        // is above 1, it goes to (start book + 1, 1, 1); otherwise it becomes a copy of the start.
         if ((endLocation.book >= 210) && (startLocation.book < 210)) {
             if (startLocation.chapter > 1) {
-                endLocation.a(startLocation.book + 1, 1, 1);
+                endLocation.setLocation(endLocation.productId, startLocation.book + 1, 1, endLocation.wordOffset, 1);
             } else {
-                endLocation.a(startLocation.book, startLocation.chapter,
-                        startLocation.verse);
+                endLocation.setLocation(endLocation.productId, startLocation.book, startLocation.chapter, endLocation.wordOffset, startLocation.verse);
             }
         }
-        // An end b_5 of 220 or more is reset to 1, 1 within the same a_13.
+        // An end chapter of 220 or more is reset to 1, 1 within the same book.
         if (endLocation.chapter >= 220) {
-            endLocation.a(endLocation.book, 1, 1);
+            endLocation.setLocation(endLocation.productId, endLocation.book, 1, endLocation.wordOffset, 1);
         }
-        // The span is capped at one a_13 step. A start a_13 of 5 with an end a_13 of 9 leaves the
+        // The span is capped at one book step. A start book of 5 with an end book of 9 leaves the
         // end at (6, 1, 1).
         if (endLocation.book > startLocation.book + 1) {
-            endLocation.a(startLocation.book + 1, 1, 1);
+            endLocation.setLocation(endLocation.productId, startLocation.book + 1, 1, endLocation.wordOffset, 1);
         }
-        // This runs last so that earlier steps cannot leave the start after the end. If a_14
+        // This runs last so that earlier steps cannot leave the start after the end. If CompareTo
         // reports start after end, the start becomes a copy of the end.
-        if (startLocation.a_14(endLocation) > 0L) {
-            startLocation.a(endLocation.book, endLocation.chapter,
-                    endLocation.verse);
+        if (startLocation.CompareTo(endLocation) > 0L) {
+            startLocation.setLocation(startLocation.productId, endLocation.book, endLocation.chapter, startLocation.wordOffset, endLocation.verse);
         }
     }
 }
