@@ -25,11 +25,11 @@ public class RCAddNoteLink extends RCDisplayable
     {
         super();
 
-        mLocation = otVerseLocation.a_10(location);
+        mLocation = otVerseLocation.copyOf(location);
         mEntity = null;
         mWord = null;
 
-        SetTitle(TextUtils2.unescapeHtml(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{location.a(true).a_4()}), null).value);
+        SetTitle(TextUtils2.unescapeHtml(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{location.toDisplayString(true).value}), null).value);
     }
 
     /**
@@ -44,7 +44,7 @@ public class RCAddNoteLink extends RCDisplayable
         mWord = null;
 
         if(mEntity != null)
-            SetTitle(TextUtils2.unescapeHtml(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{mEntity.GetTitle().a_4()}), null).value);
+            SetTitle(TextUtils2.unescapeHtml(TextString.formatToText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_add_note_on_quot_XSX_quot"), new Object[]{mEntity.GetTitle()}), null).value);
     }
 
     /**

@@ -43,7 +43,7 @@ public class RCCrossReferencesLink extends RCDisplayable
             if(mEntity!=null)
             {
                 MutableOTString title = new MutableOTString();
-                title.appendOTString(mEntity.GetTitle());
+                title.appendString(mEntity.GetTitle());
                 SetTitle(title.toString());
 
                 MutableOTString iconStr = new MutableOTString();

@@ -45,8 +45,8 @@ import core.otRelatedContent.sections.RCUserSectionConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.fp;
-import unnamed.ox;
+import unnamed.DownloadManager2;
+import unnamed.ObjectArray;
 import unnamed.TextString;
 
 /**
@@ -555,9 +555,9 @@ public class RCSettings extends OTFragment implements AdapterView.OnItemClickLis
 		@Override
 		public void run()
 		{
-            // Requests a fixed one-element resource list through fp. Runs off the UI thread.
-            ox resources = new ox(Long.class, new Long[]{Long.valueOf(17530L)});
-            fp.a_6().a(resources, false,true);
+            // Requests a fixed one-element resource list through the download manager. Runs off the UI thread.
+            ObjectArray resources = new ObjectArray(Long.class, new Long[]{Long.valueOf(17530L)}, 1, false);
+            DownloadManager2.getInstance().downloadProducts(resources, false);
 		}
 	}
 

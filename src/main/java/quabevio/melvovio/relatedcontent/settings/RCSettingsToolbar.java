@@ -20,8 +20,8 @@ import quabevio.melvovio.fragments.OTFragmentInterface;
 import quabevio.melvovio.util.DownloadNotifier;
 import quabevio.melvovio.util.FragmentStackManager;
 
-import unnamed.fp;
-import unnamed.ox;
+import unnamed.DownloadManager2;
+import unnamed.ObjectArray;
 
 /**
  * Toolbar for the related-content settings screens with a back button, a title and an optional
@@ -145,8 +145,8 @@ public class RCSettingsToolbar extends RelativeLayout implements View.OnClickLis
 		{
             DownloadNotifier.Instance();
             // The same fixed one-element request as in RCSettings.DownloadRunnable.
-            ox resources = new ox(Long.class, new Long[]{Long.valueOf(17530L)});
-            fp.a_6().a(resources, false,true);
+            ObjectArray resources = new ObjectArray(Long.class, new Long[]{Long.valueOf(17530L)}, 1, false);
+            DownloadManager2.getInstance().downloadProducts(resources, false);
 		}
 	}
 

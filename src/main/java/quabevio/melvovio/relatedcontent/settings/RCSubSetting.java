@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DocumentList;
+import unnamed.JsonArray;
 import unnamed.DocumentProduct;
 
 public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickListener, BetterArrayAdapter.ElementSwapListener
@@ -52,19 +52,19 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 	@Override
 	public void onElementsSwapped(int fromIndex, int toIndex)
 	{
-		DocumentList<core.otRelatedContent.sections.RCContentSectionDocument> documents = RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false).GetDocuments();
+		JsonArray documents = RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false).GetDocuments();
 
-		core.otRelatedContent.sections.RCContentSectionDocument doc = documents.get((long) fromIndex);
+		core.otRelatedContent.sections.RCContentSectionDocument doc = (core.otRelatedContent.sections.RCContentSectionDocument) documents.get((long) fromIndex);
 		// Remove, then insert at toIndex. For [A,B,C] moved 0→2, this gives [B,C] and then
 		// [B,C,A].
-		documents.remove((long) fromIndex);
-		documents.add(doc, toIndex);
+		documents.removeAt((long) fromIndex);
+		documents.insertAt(doc, toIndex);
 
 		// Every document is renumbered 0..n-1 and saved, not just the moved one, so stored sort
 		// indexes stay dense and match the list. In the example above, B=0, C=1 and A=2.
 		for(int index = 0; index < documents.size(); ++index)
 		{
-			doc = documents.get((long)index);
+			doc = (core.otRelatedContent.sections.RCContentSectionDocument) documents.get((long)index);
 
 			doc.SetSortIndex(index);
 			doc.Save();
@@ -136,7 +136,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 		position = getArguments().getInt("Position");
 
 		RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false);
-		DocumentList<core.otRelatedContent.sections.RCContentSectionDocument> documents = RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false).GetDocuments();
+		JsonArray documents = RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false).GetDocuments();
 
 		// Load up number of going to be shown documents
 
@@ -576,14 +576,14 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 			// apart in thread dumps.
 			Thread.currentThread().setName(RCSubSetting.RCContentSectionLoader.this.getClass().getName() + " id=" + Thread.currentThread().getId());
 
-			DocumentList<core.otRelatedContent.sections.RCContentSectionDocument> documents = RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false).GetDocuments();
+			JsonArray documents = RCUserSectionConfiguration.Instance().GetContentSectionAtIndex(position, false).GetDocuments();
 
 			// The documents are copied into a new list, so the adapter holds its own list rather
-			// than the section's DocumentList.
+			// than the section's document array.
 			ArrayList<core.otRelatedContent.sections.RCContentSectionDocument> retList = Lists.newArrayList();
-			for(core.otRelatedContent.sections.RCContentSectionDocument doc : documents)
+			for(Object doc : documents)
 			{
-				retList.add(doc);
+				retList.add((core.otRelatedContent.sections.RCContentSectionDocument) doc);
 			}
 
 			return retList;
