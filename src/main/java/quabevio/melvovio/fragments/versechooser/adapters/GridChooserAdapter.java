@@ -96,18 +96,18 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
                 holder.titleView.setOnClickListener(v -> {
                     if(nav.getBCV() == 1) {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("Book", nav.getTitle().a_4());
+                        params.put("Book", nav.getTitle().value);
                         FlurryDelegate.Companion.logEvent("Chooser - Selected Book of the Bible", params);
                     }
                     else if(nav.getBCV() == 2) {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("Chapter", nav.getTitle().a_4());
+                        params.put("Chapter", nav.getTitle().value);
                         FlurryDelegate.Companion.logEvent("Chooser - Selected Chapter of the Bible", params);
                     }
                     EventBus2.getDefault().post(new NavigationEvent(nav));
                 });
 
-                String title = nav.getTitle().a_4();
+                String title = nav.getTitle().value;
                 holder.titleView.setText(title);
 
                 TypedValue typedValue = new TypedValue();
@@ -120,7 +120,7 @@ public class GridChooserAdapter extends RecyclerView.Adapter<GridChooserAdapter.
                 int colorId;
                 boolean selected = false;
                 // The cell's book id drives both its color and the selection tests below.
-                int bookTitle = nav.getLocation().a().getBook();
+                int bookTitle = nav.getLocation().toVerseLocation().getBook();
                 if (isShaded) {
                     colorId = getColorForBook(bookTitle);
                 } else {

@@ -77,7 +77,7 @@ public class ListChooserAdapter extends RecyclerView.Adapter<ListChooserAdapter.
                 // analytics.
                 holder.container.setOnClickListener(v -> EventBus2.getDefault().post(new NavigationEvent(nav)));
 
-                String title = nav.getTitle().a_4();
+                String title = nav.getTitle().value;
                 holder.titleView.setText(title);
 
                 holder.titleView.setTextColor(mTextColor);
@@ -87,12 +87,12 @@ public class ListChooserAdapter extends RecyclerView.Adapter<ListChooserAdapter.
                 // down to the row's own must match.
                 if (!nav.isGoTo()) {
                     if (nav.getBCV() == 1) {
-                        int bookTitle = nav.getLocation().a().getBook();
+                        int bookTitle = nav.getLocation().toVerseLocation().getBook();
                         if (mLocation.getBook() == bookTitle) {
                             selected = true;
                         }
                     } else if (nav.getBCV() == 2) {
-                        int bookTitle = nav.getLocation().a().getBook();
+                        int bookTitle = nav.getLocation().toVerseLocation().getBook();
                         if (mLocation.getBook() == bookTitle) {
                             int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getChapter();
                             if (mLocation.getChapter() == chapterTitle) {
@@ -100,7 +100,7 @@ public class ListChooserAdapter extends RecyclerView.Adapter<ListChooserAdapter.
                             }
                         }
                     } else if (nav.getBCV() == 3) {
-                        int bookTitle = nav.getLocation().a().getBook();
+                        int bookTitle = nav.getLocation().toVerseLocation().getBook();
                         if (mLocation.getBook() == bookTitle) {
                             int chapterTitle = OTBaseObject.asType(nav.getLocation(), otVerseLocation.class).getChapter();
                             if (mLocation.getChapter() == chapterTitle) {

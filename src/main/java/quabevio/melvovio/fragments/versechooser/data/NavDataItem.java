@@ -7,15 +7,14 @@ import quabevio.melvovio.fragments.versechooser.controllers.NavigationController
 import core.otBook.location.otVerseLocation;
 
 import unnamed.BookNameFormatter;
-import unnamed.go;
-import unnamed.gx;
+import unnamed.BookLocation;
 import unnamed.TextString;
 
 /**
  * Navigation entry for the verse chooser. It keeps the controller that produced it, so child and
  * parent controllers can be derived from it.
  */
-public class NavDataItem extends gx
+public class NavDataItem extends NavItem
 {
 	private NavigationController mController;
 	int mBCV;
@@ -27,7 +26,7 @@ public class NavDataItem extends gx
 	 */
 	boolean mDictionary = false;
 
-	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, TextString data, long nIndex)
+	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, BookLocation loc, TextString data, long nIndex)
 	{
 		super(loc, data, nIndex);
 
@@ -37,7 +36,7 @@ public class NavDataItem extends gx
 		this.mController = mController;
 	}
 
-	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, TextString data, long nIndex, long rangeL, long rangeH, boolean isLEAF)
+	public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, BookLocation loc, TextString data, long nIndex, long rangeL, long rangeH, boolean isLEAF)
 	{
 		super(loc, data, nIndex, rangeL, rangeH, isLEAF);
 
@@ -47,7 +46,7 @@ public class NavDataItem extends gx
 		this.mController = mController;
 	}
 
-    public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, go loc, TextString data, long nIndex, long rangeL, long rangeH, boolean isLEAF, boolean bDictionary)
+    public NavDataItem(int nBCV, boolean bGT, boolean bMore, NavigationController mController, BookLocation loc, TextString data, long nIndex, long rangeL, long rangeH, boolean isLEAF, boolean bDictionary)
     {
         super(loc, data, nIndex, rangeL, rangeH, isLEAF, bDictionary);
 
@@ -141,7 +140,7 @@ public class NavDataItem extends gx
 	}
 
 	@Override
-	public go getLocation()
+	public BookLocation getLocation()
 	{
 		return super.getLocation();
 	}
