@@ -4,15 +4,14 @@ import core.otBook.library.otLibrary;
 import core.otBook.location.otVerseLocation;
 import core.otFoundation.logging.otLogger;
 
-import unnamed.bg;
-import unnamed.bj;
+import unnamed.AbstractFileAccess;
+import unnamed.AppContext2;
+import unnamed.BibleVersification;
+import unnamed.ByteBufferStream;
+import unnamed.ByteSource3;
+import unnamed.DatabaseFile;
 import unnamed.ih;
-import unnamed.lc;
-import unnamed.ld;
-import unnamed.lg;
 import unnamed.OTBaseObject;
-import unnamed.na;
-import unnamed.oc;
 import unnamed.TextString;
 import unnamed.QueryResult2;
 
@@ -22,9 +21,9 @@ import unnamed.QueryResult2;
  * absent.
  */
 public class RCFastVerseIndex extends OTBaseObject {
-	protected na mFVIFile;
+	protected DatabaseFile mFVIFile;
 	protected boolean mValid;
-	protected oc mFileData;	
+	protected ByteSource3 mFileData;	
 	protected int mRootOffset = 0;
 	
 	protected int[][][][] mDataToCommit;
@@ -33,7 +32,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	public static final int MAX_DATA_PER_LEVEL = 177;
 	public static final int MAX_CUIDS = MAX_DATA_PER_LEVEL;
 	
-	public RCFastVerseIndex(na _fviFile, boolean _defer) {
+	public RCFastVerseIndex(DatabaseFile _fviFile, boolean _defer) {
 		mFVIFile = _fviFile;
 		mValid = true;
 		mDataToCommit = null;
@@ -42,22 +41,22 @@ public class RCFastVerseIndex extends OTBaseObject {
 		// A deferred instance has no mapped data and is meant only for building and committing;
 		// the read methods need mFileData.
 		if (!_defer) {			
-			mFileData = mFVIFile.a_5();
+			mFileData = mFVIFile.findByRange(0, Integer.MAX_VALUE);
 			if (mFileData != null)
 				ParseFileHeader();
 			else {
 				mValid = false;
-				otLogger.Instance().LogWarning(TextString.format("Failed to create mapped FVI %s", new Object[]{mFVIFile.b()}));
+				otLogger.Instance().LogWarning(TextString.format("Failed to create mapped FVI %s", new Object[]{mFVIFile.getPath()}));
 			}
 		}
 	}
 
 	public int[] CreateCUIDsInRange(final otVerseLocation _startLoc, final otVerseLocation _endLoc) {		
-		bg verseLocs = otLibrary.getInstance().getDocument(_startLoc.productId).a_18().a_19();
+		BibleVersification verseLocs = otLibrary.getInstance().getDocument(_startLoc.productId).getContent().getVerseInfo();
 		if (verseLocs == null)
-			verseLocs = bj.a();
+			verseLocs = AppContext2.getDefaultVerseInfo();
 		
-		return CreateCUIDsForLocations(verseLocs.b(_startLoc, _endLoc));
+		return CreateCUIDsForLocations(verseLocs.getVersesBetween(_startLoc, _endLoc));
 	}
 	
 	/**
@@ -116,7 +115,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 		
 		int[] returnCUIDs =  new int[MAX_DATA_PER_LEVEL];		
 		byte databufferBytes[] = new byte[4];		
-		ld fileReader = new ld(databufferBytes);
+		ByteBufferStream fileReader = new ByteBufferStream(databufferBytes);
 		
 		// Table entries are four bytes wide, so an index scales by 4.
 		int bookPtr = ReadInt(mRootOffset + (_book * 4), databufferBytes, fileReader);
@@ -181,7 +180,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	 * offset is known. All pending data is discarded afterwards.
 	 */
 	public void CommitData() {
-		lg writer = lg.CreateInstance();
+		AbstractFileAccess writer = AbstractFileAccess.CreateInstance();
 		
 		writer.Open(mFVIFile, 1);
 		WriteFileHeader(writer);
@@ -251,15 +250,15 @@ public class RCFastVerseIndex extends OTBaseObject {
 		writer.Close();
 	}	
 	
-	public void CommitDWORDArray(lg _writer, int[] _array, int _size) { 
+	public void CommitDWORDArray(AbstractFileAccess _writer, int[] _array, int _size) { 
 		// Sizes outside 0..MAX_DATA_PER_LEVEL write nothing, which would shift every later
 		// recorded offset.
 		if ((_size >= 0) && (_size <= MAX_DATA_PER_LEVEL)) {
 			byte buffer[] = new byte[MAX_DATA_PER_LEVEL * 4];
-			lc bufWriter = new lc(buffer);
+			ByteBufferStream bufWriter = new ByteBufferStream(buffer);
 	
 			for (int idx = 0; idx < _size; idx++)
-				bufWriter.c(_array[idx]);
+				bufWriter.writeInt32(_array[idx]);
 			
 			_writer.Write(buffer, _size * 4);
 		}
@@ -269,12 +268,12 @@ public class RCFastVerseIndex extends OTBaseObject {
 	 * _dataBuffer must be the array _fileReader was built on, as in CreateCUIDsAtLocation, because
 	 * the bytes are copied into it before decoding.
 	 */
-	public int ReadInt(int _offset, byte _dataBuffer[], ld _fileReader) {
-		_fileReader.a();
+	public int ReadInt(int _offset, byte _dataBuffer[], ByteBufferStream _fileReader) {
+		_fileReader.position = 0;
 		for (int idx = 0; idx < 4; idx++)
-			_dataBuffer[idx] = mFileData.a(_offset + idx);
+			_dataBuffer[idx] = mFileData.getByte(_offset + idx);
 		
-		int rc = _fileReader.d();
+		int rc = _fileReader.readInt32();
 		
 		return rc;
 	}
@@ -282,7 +281,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	public byte[] ReadFileData(int _offset, int _size) {
 		byte[] buffer = new byte[_size];
 		for (int idx = 0; idx < _size; idx++)
-			buffer[idx] = mFileData.a(_offset + idx);
+			buffer[idx] = mFileData.getByte(_offset + idx);
 		
 		return buffer;
 	}
@@ -300,7 +299,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	 */
 	public void ParseFileHeader() {
 		final byte[] databuffer = ReadFileData(0, HEADER_SIZE);
-		final ld fileReader = new ld(databuffer, HEADER_SIZE);
+		final ByteBufferStream fileReader = new ByteBufferStream(databuffer);
 		
 		boolean bInHeader = true;
 		int numLoops = 0;
@@ -309,18 +308,18 @@ public class RCFastVerseIndex extends OTBaseObject {
 		while (bInHeader && numLoops < 1000) {
 			++numLoops;
 			
-			tag = fileReader.c();
-			len = fileReader.c();
+			tag = fileReader.readUInt16();
+			len = fileReader.readUInt16();
 
 			switch(tag) {
 				case VERSION_NUM_TAG: {
 					// The version value is read only to step past it.
-					fileReader.c();
+					fileReader.readUInt16();
 					break;
 				}
 				
 				case ROOT_OFFSET_TAG: {
-					mRootOffset = fileReader.d();
+					mRootOffset = fileReader.readInt32();
 					break;
 				}
 				
@@ -330,7 +329,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 				}
 				
 				default:
-					fileReader.b(len);
+					fileReader.position += len * 2;
 					break;
 			}
 		}
@@ -339,35 +338,35 @@ public class RCFastVerseIndex extends OTBaseObject {
 		// it invalid.
 		mValid = (tag == ENDOFBUFFER_TAG);
 		if (!mValid)
-			otLogger.Instance().LogError(TextString.format("Error parsing file header for %s", new Object[]{mFVIFile.b()}));
+			otLogger.Instance().LogError(TextString.format("Error parsing file header for %s", new Object[]{mFVIFile.getPath()}));
 	}
 	
 	/**
 	 * Record order and field widths here must match what ParseFileHeader reads.
 	 */
-	public void WriteFileHeader(lg _writer ) {
+	public void WriteFileHeader(AbstractFileAccess _writer ) {
 		byte buffer[] = new byte[HEADER_SIZE];
 		
-		lc bufWriter = new lc(buffer);
-		bufWriter.b(VERSION_NUM_TAG);
-		bufWriter.b(1);
-		bufWriter.b(2);
+		ByteBufferStream bufWriter = new ByteBufferStream(buffer);
+		bufWriter.writeUInt16(VERSION_NUM_TAG);
+		bufWriter.writeUInt16(1);
+		bufWriter.writeUInt16(2);
 
-		bufWriter.b(ROOT_OFFSET_TAG);
-		bufWriter.b(2);
+		bufWriter.writeUInt16(ROOT_OFFSET_TAG);
+		bufWriter.writeUInt16(2);
 		// The root offset must equal the number of header bytes actually written, because
 		// CommitData places the book table directly after them. Adding or resizing a header record
 		// means changing this value.
-		bufWriter.c(150);
-		bufWriter.b(DATA_START_OFFSET_TAG);
-		bufWriter.b(2 * 32);
+		bufWriter.writeInt32(150);
+		bufWriter.writeUInt16(DATA_START_OFFSET_TAG);
+		bufWriter.writeUInt16(2 * 32);
 		for (int idx = 0; idx < 2 * 32; idx++)
-			bufWriter.b(0);
+			bufWriter.writeUInt16(0);
 
-		bufWriter.b(ENDOFBUFFER_TAG);
-		bufWriter.b(0);
+		bufWriter.writeUInt16(ENDOFBUFFER_TAG);
+		bufWriter.writeUInt16(0);
 	
-		_writer.Write(buffer, bufWriter.a(), 0);
+		_writer.Write(buffer, bufWriter.position, 0);
 		_writer.Flush();
 	}
 }
