@@ -34,11 +34,9 @@ import core.otRelatedContent.sections.RCContentUserNoteSection;
 import core.otRelatedContent.sections.RCUserSectionConfiguration;
 
 import unnamed.AnnotationRecord;
-import unnamed.bg;
 import unnamed.bj;
-import unnamed.dv;
 import unnamed.DocumentProduct;
-import unnamed.go;
+import unnamed.BookLocation;
 import unnamed.ic;
 import unnamed.je;
 import unnamed.jl;
@@ -50,6 +48,9 @@ import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
+import unnamed.ProductContext;
+import unnamed.BibleVersification;
+import unnamed.AppContext2;
 import unnamed.UserTagsTable;
 import unnamed.AnnotationManager;
 import unnamed.ObjectHashMap;
@@ -232,15 +233,15 @@ public class RCRelatedContent extends OTBaseObject
             otLibrary lib = otLibrary.getInstance();
             // find the document in the library specified by document cuid
             DocumentProduct doc = lib.getDocument(startLocation.productId);
-            dv digitalDoc = (doc == null) ? null : doc.a_18();
-            bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
+            ProductContext digitalDoc = (doc == null) ? null : doc.getContent();
+            BibleVersification provider = (digitalDoc == null) ? null : digitalDoc.getVerseInfo();    // get provider from digital document
             if (provider == null) {
-                // If the document has no provider of its own, the one from bj is used. If that is
+                // If the document has no provider of its own, the app's default verse info is used. If that is
                 // also null, no section groups and no store group are added.
-                provider = bj.a();
+                provider = AppContext2.getDefaultVerseInfo();
             }
             if (provider != null) {
-                QueryResult2 locations = provider.b(startLocation, endLocation);        // get all possible locations
+                QueryResult2 locations = provider.getVersesBetween(startLocation, endLocation);        // get all possible locations
                 // add links to each section as appropriate
                 int numSections = configuration.GetNumberOfSections(false);            // get the number of sections
                 for (int i = 0; i < numSections; ++i) {                                // just go in order and add them
@@ -539,9 +540,9 @@ public class RCRelatedContent extends OTBaseObject
                             group.AddItem(entity);    // add a link entity
                         } else {
                             otImage image = otImage.GetNamedImage(new MutableOTString("resource_guide_tags_icon.png"));
-                            RCLookupLink link = new RCLookupLink(tag.b());
+                            RCLookupLink link = new RCLookupLink(tag.getStringAtColumnNamed("name"));
                             link.SetIcon(image, false);
-                            link.SetTitle(tag.b().a_4());
+                            link.SetTitle(tag.getStringAtColumnNamed("name").value);
                             group.AddItem(link);        // add the link lookup to the group
                         }
                     }
@@ -588,12 +589,12 @@ public class RCRelatedContent extends OTBaseObject
         otLibrary lib = otLibrary.getInstance();
         // find the document in the library specified by document cuid
         DocumentProduct doc = lib.getDocument(startLocation.productId);
-        dv digitalDoc = (doc == null) ? null : doc.a_18();
-        bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
+        ProductContext digitalDoc = (doc == null) ? null : doc.getContent();
+        BibleVersification provider = (digitalDoc == null) ? null : digitalDoc.getVerseInfo();    // get provider from digital document
         if (provider == null) {
-            provider = bj.a();
+            provider = AppContext2.getDefaultVerseInfo();
         }
-        QueryResult2 locations = provider.b(startLocation, endLocation);        // get all possible locations
+        QueryResult2 locations = provider.getVersesBetween(startLocation, endLocation);        // get all possible locations
         return getContentForSection(locations, section, entities, maxItems, countAll, addStoreLink);
     }
 
@@ -653,14 +654,14 @@ public class RCRelatedContent extends OTBaseObject
         if (locations != null) {
             if (sortMode == 1) {
                 RCDisplayableGroup group = null;
-                go mark = null;
+                BookLocation mark = null;
                 int n = locations.items.size();
                 for (int i = 0; i < n; ++i) {
                     RCContentLocation item = ((RCContentLocation) locations.get(i));
-                    go locToUse = null;
+                    BookLocation locToUse = null;
                     if (item instanceof RCBibleLocation) {            // this is a location, use for keys
                         RCBibleLocation loc = (RCBibleLocation) item;
-                        locToUse = loc.GetLocation().a();
+                        locToUse = loc.GetLocation().GetStart();
                     } else if (item instanceof RCCrossReferencesGroup) {
                         RCCrossReferencesGroup xrefs = (RCCrossReferencesGroup) item;
                         locToUse = xrefs.GetSourceLocation();        // get location of cross references
@@ -674,7 +675,7 @@ public class RCRelatedContent extends OTBaseObject
                             // start a new group for a new verse location
                             if (locToUse instanceof otVerseLocation) {
                                 otVerseLocation verseLToUse = OTBaseObject.asType(locToUse, otVerseLocation.class);
-                                group = new RCDisplayableGroup(verseLToUse.a(true).a_4());
+                                group = new RCDisplayableGroup(verseLToUse.toDisplayString(true).value);
                                 results.addItem(group);
                             }
                         }
