@@ -33,6 +33,7 @@ import unnamed.LazyValue;
 import unnamed.LocalizerHolder;
 import unnamed.MappingDictionary;
 import unnamed.MultiCallback;
+import unnamed.MutableOTString;
 import unnamed.ObjectArray;
 import unnamed.ObjectList;
 import unnamed.ItemList;
@@ -424,6 +425,23 @@ public class RCEntity extends DataObject implements IRCEntity
 		// Narrows the stored long to int, so values outside the int range wrap.
 		returnVal_0 = (int)Get_EntityType();
 		return returnVal_0;
+		}
+
+	/** The entity with this identifier in the entity database (null when it has none). */
+	public static RCEntity EntityForIdentifier(String identifier)
+		{
+		return RCEntityDatabase.Instance().GetEntityFromIdentifier(identifier);
+		}
+
+	/**
+	 * The text a content tab keeps to find this entity again: "entityId:" and the identifier,
+	 * which EntityForIdentifier reads back.
+	 */
+	public MutableOTString GetDataStringForContentTab()
+		{
+		MutableOTString dataStr = new MutableOTString("entityId:");
+		dataStr.appendString(GetIdentifier());
+		return dataStr;
 		}
 
 	/** The shared type object for this entity's type id. */
