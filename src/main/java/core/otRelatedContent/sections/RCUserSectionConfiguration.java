@@ -13,13 +13,14 @@ import unnamed.ContentDatabase;
 import unnamed.Database;
 import unnamed.DataReader;
 import unnamed.ManagedObject;
-import unnamed.FeatureFlags;
-import unnamed.MutableObjectList;
+import unnamed.JsonArray;
 import unnamed.ObjectList;
-import unnamed.Product;
+import unnamed.DocumentProduct;
 import unnamed.ProductFormat;
-import unnamed.Query;
-import unnamed.Text;
+import unnamed.QueryBuilder;
+import unnamed.QueryResult2;
+import unnamed.SettingsManager;
+import unnamed.TextString;
 
 /**
  * Shared configuration of related-content sections. mSections holds every section in display
@@ -28,7 +29,7 @@ import unnamed.Text;
  */
 public class RCUserSectionConfiguration extends OTBaseObject {
     protected RCContentBookCategorySection mLookupSection;
-    protected MutableObjectList<OTBaseObject> mSections;
+    protected JsonArray mSections;
     protected int mSectionToHide;
     static RCUserSectionConfiguration mInstance;
     protected boolean mSetRescanLibraryFlag;
@@ -208,12 +209,12 @@ public class RCUserSectionConfiguration extends OTBaseObject {
             // Moving toward the end inserts at target + 1 before removing the original, so the
             // item lands on the target once the list closes up. Example: moving 1 to 3 in
             // [A,B,C,D,E] gives [A,B,C,D,B,E], then [A,C,D,B,E].
-            this.mSections.insert(movedSection, nMoveToSectionIndex + 1);
+            this.mSections.insertAt(movedSection, nMoveToSectionIndex + 1);
             this.mSections.removeAt(nSectionIndex);
         }
         else {
             this.mSections.removeAt(nSectionIndex);
-            this.mSections.insert(movedSection, nMoveToSectionIndex);
+            this.mSections.insertAt(movedSection, nMoveToSectionIndex);
         }
 
         // The new order is persisted by renumbering and saving every section, then the change
@@ -237,18 +238,18 @@ public class RCUserSectionConfiguration extends OTBaseObject {
             return true;
         }
 
-        Query query = new Query();
-        query.setTable(RCContentSection.TableName());
-        ObjectList<ManagedObject> records = RCUserSectionDataManager.Instance().GetManagedDataContext().query(query, false);
+        QueryBuilder query = new QueryBuilder();
+        query.setTableName(RCContentSection.TableName());
+        QueryResult2 records = RCUserSectionDataManager.Instance().GetManagedDataContext().query(query, false);
         return records == null || records.size() == 0;
     }
 
-    public MutableObjectList<OTBaseObject> GetUserSectionConfiguration(boolean bIgnoreRescanNeeded) {
+    public JsonArray GetUserSectionConfiguration(boolean bIgnoreRescanNeeded) {
         // The list is built only once, and later calls return the cached list. With
         // bIgnoreRescanNeeded true and a library rescan pending, nothing is built and null can be
         // returned; CheckDocumentShouldBeAddedToSection then stops.
         if(this.mSections == null && (!bIgnoreRescanNeeded || !RCUserSectionDataManager.Instance().NeedsToDoLibraryScanOnNextConfigurationSetup())) {
-            MutableObjectList<OTBaseObject> allSections = RCUserSectionDataManager.Instance().GetAllSections();
+            JsonArray allSections = RCUserSectionDataManager.Instance().GetAllSections();
             boolean bClearRescanFlag = true;
             if(allSections != null && allSections.size() > 0) {
                 this.mSections = allSections;
@@ -262,7 +263,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                     RCContentSection section = (RCContentSection)this.mSections.get(((long)i));
                     if((section instanceof RCContentBookCategorySection)) {
                         RCContentBookCategorySection categorySection = OTBaseObject.asType(section, RCContentBookCategorySection.class);
-                        ObjectList<OTBaseObject> bookClasses = categorySection.GetBookClasses();
+                        QueryResult2 bookClasses = categorySection.GetBookClasses();
                         int classCount = bookClasses.size();
                         for(int j = 0; !bFoundLookup && j < classCount; ++j) {
                             if(OTBaseObject.asType(bookClasses.get(j), RCContentLocationClass.class).GetIntIdentifier() == 17) {
@@ -278,31 +279,31 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                     }
                 }
 
-                FeatureFlags featureFlags = FeatureFlags.Instance();
+                SettingsManager featureFlags = SettingsManager.getInstance();
                 boolean bLibraryChecked;
                 // Flag 1255 defaults to true and is cleared at the end of this block, so this pass
                 // runs once. It appends Charts, Images and Sermons sections only when no existing
                 // title matches the localized name.
-                if(featureFlags.getFlag(1255, true)) {
+                if(featureFlags.getBoolean(1255, true)) {
                     int count = this.mSections.size();
                     boolean bNeedsCharts = true;
                     boolean bNeedsImages = true;
                     boolean bNeedsSermons = true;
                     for(int i = 0; i < count; ++i) {
                         RCContentSection section = OTBaseObject.asType(this.mSections.get(((long)i)), RCContentSection.class);
-                        Text title = null;
+                        TextString title = null;
                         if(section != null) {
                             title = section.GetTitle();
                         }
 
                         if(title != null) {
-                            if(title.equalsText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_charts"), false)) {
+                            if(title.equalsString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_charts"), false)) {
                                 bNeedsCharts = false;
                             }
-                            else if(title.equalsText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_images"), false)) {
+                            else if(title.equalsString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_images"), false)) {
                                 bNeedsImages = false;
                             }
-                            else if(title.equalsText(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_sermons"), false)) {
+                            else if(title.equalsString(((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_section_sermons"), false)) {
                                 bNeedsSermons = false;
                             }
                         }
@@ -343,7 +344,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                         this.mSections.add(sermonsSection);
                     }
 
-                    ObjectList<Product> products = otLibrary.Instance().GetProducts(false);
+                    JsonArray products = otLibrary.Instance().getAllDocuments();
 
                     // Sort indices are renumbered to match list order after the appends, then
                     // every library product is offered to each section.
@@ -356,7 +357,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
 
                     int productCount = products.size();
                     for(int i = 0; i < productCount; ++i) {
-                        Product product = products.get(i);
+                        DocumentProduct product = (DocumentProduct) products.get(i);
                         if(product != null) {
                             this.CheckDocumentShouldBeAddedToSection(product);
                         }
@@ -364,7 +365,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
 
                     // Clearing the flag keeps this block from running again. bLibraryChecked stops
                     // the block below from scanning the library a second time.
-                    featureFlags.setFlag(1255, false, false);
+                    featureFlags.setBoolean(1255, false, false);
                     bLibraryChecked = true;
                 }
                 else {
@@ -373,8 +374,8 @@ public class RCUserSectionConfiguration extends OTBaseObject {
 
                 // This runs when flag 1238 is still set or a rescan is pending. The flag is
                 // cleared first, so without a new rescan request this happens once.
-                if(featureFlags.getFlag(1238, true) || RCUserSectionDataManager.Instance().NeedsToDoLibraryScanOnNextConfigurationSetup()) {
-                    featureFlags.setFlag(1238, false, false);
+                if(featureFlags.getBoolean(1238, true) || RCUserSectionDataManager.Instance().NeedsToDoLibraryScanOnNextConfigurationSetup()) {
+                    featureFlags.setBoolean(1238, false, false);
                     int count = this.mSections.size();
                     for(int i = 0; i < count; ++i) {
                         RCContentSection section = (RCContentSection)this.mSections.get(((long)i));
@@ -385,7 +386,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                                 // The loop runs backwards so removing a document does not shift
                                 // the ones still to be visited.
                                 RCContentSectionDocument document = (RCContentSectionDocument)documents.get(j);
-                                Product product = document.GetDocumentFromLibrary();
+                                DocumentProduct product = document.GetDocumentFromLibrary();
                                 if(product == null || !product.isAvailable()) {
                                     section.RemoveDocument(document);
                                     section.Save();
@@ -395,10 +396,10 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                     }
 
                     if(!bLibraryChecked) {
-                        ObjectList<Product> products = otLibrary.Instance().GetProducts(false);
+                        JsonArray products = otLibrary.Instance().getAllDocuments();
                         int productCount = products.size();
                         for(int i = 0; i < productCount; ++i) {
-                            Product product = products.get(i);
+                            DocumentProduct product = (DocumentProduct) products.get(i);
                             if(product != null) {
                                 this.CheckDocumentShouldBeAddedToSection(product);
                             }
@@ -412,8 +413,8 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                 }
             }
             else if(!bIgnoreRescanNeeded) {
-                ObjectList<Product> products = otLibrary.Instance().GetProducts(false);
-                this.mSections = new MutableObjectList<>();
+                JsonArray products = otLibrary.Instance().getAllDocuments();
+                this.mSections = new JsonArray();
                 RCContentLocationClassSection contentSection = RCUserSectionDataManager.Instance().CreateNewLocationTypeSection();
                 contentSection.AddContentClass(new RCContentLocationClass(8));
                 contentSection.AddContentClass(new RCContentLocationClass(12));
@@ -571,7 +572,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                 if(products != null) {
                     int productCount = products.size();
                     for(int i = 0; i < productCount; ++i) {
-                        Product product = products.get(i);
+                        DocumentProduct product = (DocumentProduct) products.get(i);
                         if(product != null) {
                             this.CheckDocumentShouldBeAddedToSection(product);
                         }
@@ -615,7 +616,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
      * Removes the product from every section and saves each one, including sections that did not
      * list it.
      */
-    public void RemoveDocumentFromStudyGuide(Product product) {
+    public void RemoveDocumentFromStudyGuide(DocumentProduct product) {
         if(this.mSections == null) {
             this.GetUserSectionConfiguration(false);
         }
@@ -634,7 +635,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
      * Adds the product to every section it fits. Null, unavailable and format-less products are
      * ignored.
      */
-    public void CheckDocumentShouldBeAddedToSection(Product pBook) {
+    public void CheckDocumentShouldBeAddedToSection(DocumentProduct pBook) {
         ProductFormat format = pBook == null ? null : pBook.getProductFormat();
         if(pBook != null && pBook.isAvailable() && format != null) {
             // A product with invalid status is not sorted now; a library rescan is requested
@@ -685,7 +686,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                 database.attach(contentDatabase, 1);
             }
             else {
-                otLogger.Instance().LogInfo(Text.format("Product %1$d checked against Resource Guide without a content database.", new Object[]{Long.valueOf(pBook.GetObjectId())}));
+                otLogger.Instance().LogInfo(TextString.format("Product %1$d checked against Resource Guide without a content database.", new Object[]{Long.valueOf(pBook.GetObjectId())}));
                 database = null;
             }
 
@@ -697,7 +698,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                 if(!section.IsDocumentInList(pBook)) {
                     boolean bAdded;
                     if((section instanceof RCContentBookCategorySection)) {
-                        ObjectList<OTBaseObject> bookClasses = OTBaseObject.asType(section, RCContentBookCategorySection.class).GetBookClasses();
+                        QueryResult2 bookClasses = OTBaseObject.asType(section, RCContentBookCategorySection.class).GetBookClasses();
                         int classCount = bookClasses.size();
                         bAdded = false;
                         // The loop stops at the first class that matches. Class 1 matches flag bit
@@ -736,7 +737,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                                 // For an indexed product, a single content_locations row with this
                                 // class id counts as a match; the LIMIT keeps the query to one
                                 // row.
-                                DataReader reader = database.queryCursor(Text.format("                        SELECT *                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
+                                DataReader reader = database.queryCursor(TextString.format("                        SELECT *                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
                                 if(reader != null) {
                                     try {
                                         if(reader.moveToFirst()) {
@@ -782,7 +783,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                         bAdded = false;
                     }
                     else if((section instanceof RCContentLocationClassSection)) {
-                        ObjectList<OTBaseObject> contentClasses = ((RCContentLocationClassSection)section).GetContentClasses();
+                        QueryResult2 contentClasses = ((RCContentLocationClassSection)section).GetContentClasses();
                         int classCount = contentClasses.size();
                         bAdded = false;
                         for(int j = 0; !bAdded && contentClasses != null && j < classCount; ++j) {
@@ -801,7 +802,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                             }
 
                             if(!bAdded && pBook.isIndexed()) {
-                                DataReader reader = database.queryCursor(Text.format("                        SELECT id                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
+                                DataReader reader = database.queryCursor(TextString.format("                        SELECT id                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
                                 if(reader != null) {
                                     try {
                                         if(reader.moveToFirst()) {
@@ -823,7 +824,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                         bAdded = false;
                     }
 
-                    Text title = section.GetTitle();
+                    TextString title = section.GetTitle();
                     // Once a section whose title contains "Videos" gets a document, it is no
                     // longer hidden.
                     if(title != null && bAdded && title.containsText("Videos")) {
