@@ -23,19 +23,19 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.Database
-import unnamed.DocumentLocation
+import unnamed.BookLocation
+import unnamed.CallbackDispatcher2
 import unnamed.DocumentNavigationNode
-import unnamed.DocumentResource
-import unnamed.EPubNavigationNode
-import unnamed.EPubTocNode
+import unnamed.ItemList
 import unnamed.LocatedTitledItem
-import unnamed.NodeResultCollector
-import unnamed.ParameterArray
-import unnamed.ResultArray
-import unnamed.ResultCollector
-import unnamed.StringUtil
-import unnamed.TypeCast
+import unnamed.OTBaseObject
+import unnamed.ProductContext
+import unnamed.SqliteDataContext
+import unnamed.SqliteRowMapper
+import unnamed.TableOfContents
+import unnamed.TableOfContentsEntry
+import unnamed.TextString
+import unnamed.TypedArrayArgs
 
 open class VerseChooserViewModel(
     override val windowId: Int,
@@ -49,13 +49,13 @@ open class VerseChooserViewModel(
      * Null when the library has no document for this product id; styleSettingId then falls back to
      * 197.
      */
-    private val resource: DocumentResource? = otLibrary.getInstance().getDocument(productId)?.getResource()
+    private val resource: ProductContext? = otLibrary.getInstance().getDocument(productId)?.getContent()
 
     // Bibles with a non-empty table of contents use their own style setting
     private val styleSettingId: Int =
-        if (resource != null && (resource.tableOfContents.getRootNode() as LocatedTitledItem?)?.let {
-                it.getChildCount() > 0L
-            } == true && resource.hasType("bible")
+        if (resource != null && (resource.getLexicon() as LocatedTitledItem?)?.let {
+                it.getId() > 0L
+            } == true && resource.hasFlag("bible")
         ) 1240 else 197
 
     /**
@@ -96,28 +96,28 @@ open class VerseChooserViewModel(
                 var hasPages = false
                 var currentPageRange: String? = null
                 var lastPageNumber: String? = null
-                if (node is EPubNavigationNode) {
-                    hasPages = (node.database as Database).Query(
+                if (node is TableOfContents) {
+                    hasPages = (node.database as SqliteDataContext).Query<Any>(
                         String.format("SELECT * FROM %1\$s", "pages"),
-                        Database.Any
+                        SqliteDataContext.Any
                     ) as Boolean
                     // Both locations come from the first web view of this window; either is null
                     // when the window has no web view or reader interface.
                     val startLocation = BibleWebViewRepo.getWebViewDataForWindowId(windowId)?.firstOrNull()
-                        ?.readerCoreInterface?.GetCurrentStartLocation()?.toEPubWordLocation()
+                        ?.readerCoreInterface?.GetCurrentStartLocation()?.toWordLocation()
                     val endLocation = BibleWebViewRepo.getWebViewDataForWindowId(windowId)?.firstOrNull()
-                        ?.readerCoreInterface?.GetCurrentEndLocation()?.toEPubWordLocation()
-                    currentPageRange = node.getPageRange(startLocation, endLocation)
+                        ?.readerCoreInterface?.GetCurrentEndLocation()?.toWordLocation()
+                    currentPageRange = node.getPageRangeLabel(startLocation, endLocation)
                     // Page number of the last anchor in the book
-                    lastPageNumber = ResultArray(String::class.java).also { pageQuery ->
-                        (node.database as Database).QueryRelationship(
+                    lastPageNumber = ItemList(String::class.java).also { pageQuery ->
+                        (node.database as SqliteDataContext).QueryRelationship(
                             "pages", "anchors", "page_number", null, null,
                             String.format("%1\$s DESC, %2\$s DESC", "block_id", "word_id"),
-                            ResultCollector(6, pageQuery)
+                            SqliteRowMapper(6, pageQuery)
                         )
                     }.takeIf { pageQuery ->
                         pageQuery.items.size != 0
-                    }?.objectAt(0L) as String?
+                    }?.get(0L) as String?
                 } else if (node is DocumentNavigationNode) {
                     // Only EPub and document nodes report pages; any other node type keeps
                     // hasPages false and both page fields null.
@@ -155,7 +155,7 @@ open class VerseChooserViewModel(
     ) {
         // Leaves open the document at their location; other nodes are pushed into state as the
         // next chooser level.
-        if (selectedNode.isLeaf()) {
+        if (selectedNode.hasContent()) {
             openDocument(selectedNode)
         } else {
             loadNodeIntoState(
@@ -183,16 +183,16 @@ open class VerseChooserViewModel(
 
     override fun navigateToPage(page: String): Boolean {
         // Uses the first anchor whose page_number equals the text given.
-        return (parentNode as? EPubNavigationNode)?.let { bookNode ->
-            ResultArray(otEPubWordLocation::class.java).also { otLocationQuery ->
-                (bookNode.database as Database).QueryRelationship("pages", "anchors",
-                    StringUtil.joinAll(", ", "anchor", "block_id", "word_id"),
-                    "%1\$s = ?".format("page_number"), ParameterArray(Any::class.java, arrayOf<Any>(page)),
-                    null, NodeResultCollector(bookNode, otLocationQuery, 16)
+        return (parentNode as? TableOfContents)?.let { bookNode ->
+            ItemList(otEPubWordLocation::class.java).also { otLocationQuery ->
+                (bookNode.database as SqliteDataContext).QueryRelationship("pages", "anchors",
+                    TextString.joinAll(", ", "anchor", "block_id", "word_id"),
+                    "%1\$s = ?".format("page_number"), TypedArrayArgs(Any::class.java, arrayOf<Any>(page)),
+                    null, CallbackDispatcher2(bookNode, otLocationQuery, 16)
                 )
             }.takeIf { otLocationQuery ->
                 otLocationQuery.items.size > 0
-            }?.objectAt(0L) as otEPubWordLocation?
+            }?.get(0L) as otEPubWordLocation?
         }?.let {
             viewModelScope.launch(Dispatchers.IO) {
                 val doc = otLibrary.getInstance().getDocument(productId)
@@ -210,11 +210,11 @@ open class VerseChooserViewModel(
     }
 
     /**
-     * Does nothing when the node's location is not a DocumentLocation.
+     * Does nothing when the node's location is not a BookLocation.
      */
     open fun openDocument(node: LocatedTitledItem) {
         val doc = otLibrary.getInstance().getDocument(productId)
-        (node.GetLocation() as? DocumentLocation)?.let { otVerseLocation ->
+        (node.GetLocation() as? BookLocation)?.let { otVerseLocation ->
             viewModelScope.launch(Dispatchers.IO) {
                 BibleWebViewRepo.openDocumentForWindowId(doc, otVerseLocation, windowId)
             }
@@ -330,14 +330,14 @@ open class VerseChooserViewModel(
     }
 
     override fun getPageRange(node: LocatedTitledItem): String? {
-        // Null unless the loaded parent is an EPub book and the node is an EPub TOC entry with a
-        // DocumentLocation.
-        return (parentNode as? EPubNavigationNode)?.takeIf {
-            node is EPubTocNode
+        // Null unless the loaded parent is an EPub book's table of contents and the node is one of
+        // its entries with a book location.
+        return (parentNode as? TableOfContents)?.takeIf {
+            node is TableOfContentsEntry
         }?.let { bookNode ->
-            node as EPubTocNode
-            TypeCast.asType(node.GetLocation(), DocumentLocation::class.java)?.toEPubWordLocation()?.let { startWordLocation ->
-                bookNode.getPageRange(startWordLocation, node.getEndWordLocation())
+            node as TableOfContentsEntry
+            OTBaseObject.asType(node.GetLocation(), BookLocation::class.java)?.toWordLocation()?.let { startWordLocation ->
+                bookNode.getPageRangeLabel(startWordLocation, node.getNextSectionLocation())
             }
         }
     }
