@@ -22,7 +22,6 @@ import unnamed.BookNode
 import unnamed.DictionaryWordsBrowser
 import unnamed.HistoryEvent
 import unnamed.HistoryEventManager
-import unnamed.ISqlite3Cursor
 import unnamed.LocatedTitledItem
 import unnamed.PairCallback
 import unnamed.SettingsManager
@@ -31,7 +30,6 @@ import unnamed.SqliteStatement
 import unnamed.StackLogger
 import unnamed.VerseChooserDataSource
 import unnamed.VerseChooserSource
-import unnamed.otSqliteDatabase
 
 class VerseChooserRepo : IVerseChooserRepo {
 
@@ -40,7 +38,7 @@ class VerseChooserRepo : IVerseChooserRepo {
             // Any failure while reading the children is logged with the product id and yields an
             // empty list.
             try {
-                node.summary.toList()
+                node.summary.map { it as LocatedTitledItem }
             } catch (e: Throwable) {
                 CrashlyticsDelegate.log("productId:$productId")
                     CrashlyticsDelegate.logException(e)
@@ -73,7 +71,7 @@ class VerseChooserRepo : IVerseChooserRepo {
                 return@withContext if (audioBook.isBibleResourceType()) {
                     VerseChooserDataSource(audioBook);
                 } else {
-                    audioBook.rootNodeLazy.getValue()
+                    audioBook.lazyProperty5.getValue() as LocatedTitledItem?
                 }
 
             }
@@ -86,7 +84,7 @@ class VerseChooserRepo : IVerseChooserRepo {
             // A lexicon only counts when it has a positive id. A failure while loading it is
             // logged and treated as no lexicon.
             val hasLexicon = try{
-                val lexicon = content.lexiconLazy.getValue()
+                val lexicon = content.lexiconLazy.getValue() as LocatedTitledItem?
 
                 lexicon != null && lexicon.getId() > 0;
             }catch (e: Throwable) {
@@ -171,9 +169,9 @@ class VerseChooserRepo : IVerseChooserRepo {
         // found. If there are no rows, or the cursor is null, it resumes with 1:1:1.
         val ref: REF = suspendCoroutine { continuation ->
 
-            audioBook.Query(query, "Verses", whereClause, null, "Start", PairCallback<otSqliteDatabase, ISqlite3Cursor>(
+            audioBook.Query(query, "Verses", whereClause, null, "Start", PairCallback(
 
-                    fun(sender: otSqliteDatabase?, cursor: ISqlite3Cursor?) {
+                    fun(sender: Any?, cursor: Any?) {
                         var book: Int = 1;
                         var chapter: Int = 1;
                         var verse: Int = 1;
@@ -212,15 +210,18 @@ class VerseChooserRepo : IVerseChooserRepo {
         // is not found, the result is null rather than a partial match.
         val bookNode = parentNode
             ?.summary
-            ?.firstOrNull { getVerseLocation(it)?.book == ref.book.toLong() }
+            ?.map { it as LocatedTitledItem }
+            ?.firstOrNull { it.getVerseLocation()?.book == ref.book }
 
         val chapterNode = bookNode
             ?.summary
-            ?.firstOrNull { getVerseLocation(it)?.chapter == ref.chapter.toLong() };
+            ?.map { it as LocatedTitledItem }
+            ?.firstOrNull { it.getVerseLocation()?.chapter == ref.chapter };
 
         val verseNode = chapterNode
             ?.summary
-            ?.firstOrNull { getVerseLocation(it)?.verse == ref.verse.toLong() };
+            ?.map { it as LocatedTitledItem }
+            ?.firstOrNull { it.getVerseLocation()?.verse == ref.verse };
 
         if (bookNode != null && chapterNode != null && verseNode != null) {
             return CurrentNavigationNodes(
@@ -245,15 +246,15 @@ class VerseChooserRepo : IVerseChooserRepo {
             // 1. A missing book or chapter returns null straight away.
             val bookNode = parentNode?.let { it ->
                 getChildrenFromNavigationNode(it, productId)
-                    .firstOrNull { getVerseLocation(it)?.book?.toLong() == (historyEvent?.getInt64AtColumnNamed("book") ?: 43L) }
+                    .firstOrNull { it.getVerseLocation()?.book?.toLong() == (historyEvent?.getInt64AtColumnNamed("book") ?: 43L) }
             } ?: return@withContext null
 
             val chapterNode = bookNode.let {
-                getChildrenFromNavigationNode(it, productId).firstOrNull { getVerseLocation(it)?.chapter?.toLong() == (historyEvent?.getInt64AtColumnNamed("chapter") ?: 1L)}
+                getChildrenFromNavigationNode(it, productId).firstOrNull { it.getVerseLocation()?.chapter?.toLong() == (historyEvent?.getInt64AtColumnNamed("chapter") ?: 1L)}
             } ?: return@withContext null
 
             val verseNode = chapterNode.let {
-                getChildrenFromNavigationNode(it, productId).firstOrNull { getVerseLocation(it)?.verse?.toLong() == (historyEvent?.getInt64AtColumnNamed("verse") ?: 1L) }
+                getChildrenFromNavigationNode(it, productId).firstOrNull { it.getVerseLocation()?.verse?.toLong() == (historyEvent?.getInt64AtColumnNamed("verse") ?: 1L) }
             }
 
             // verseNode can still be null here, and in that case the whole result is null.
@@ -275,7 +276,7 @@ class VerseChooserRepo : IVerseChooserRepo {
     ): List<LocatedTitledItem> {
         // Throws ClassCastException unless the node is a DictionaryWordsBrowser.
         return withContext(Dispatchers.IO) {
-            (node as DictionaryWordsBrowser).searchWords(searchTerm).toList()
+            (node as DictionaryWordsBrowser).searchWords(searchTerm).map { it as LocatedTitledItem }
         }
     }
 
