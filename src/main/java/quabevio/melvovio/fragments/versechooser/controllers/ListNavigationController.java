@@ -13,15 +13,15 @@ import java.util.List;
 
 import unnamed.BibleInfo;
 import unnamed.Books;
-import unnamed.Casts;
 import unnamed.Dictionary;
 import unnamed.DocumentProduct;
 import unnamed.Epub;
-import unnamed.NavLocation;
+import unnamed.BookLocation;
 import unnamed.NumberList;
-import unnamed.Settings;
-import unnamed.Text;
-import unnamed.TextBuilder;
+import unnamed.MutableOTString;
+import unnamed.OTBaseObject;
+import unnamed.SettingsManager;
+import unnamed.TextString;
 import unnamed.TocNav;
 
 /**
@@ -239,7 +239,7 @@ public class ListNavigationController extends NavigationController
         return mSectionData.get(nSection).get(nRow).isLeaf();
     }
 
-    public NavLocation GetLocationForRowAtIndexInSection(int nSection, int nRow, boolean bVerseMode)
+    public BookLocation GetLocationForRowAtIndexInSection(int nSection, int nRow, boolean bVerseMode)
     {
         return mSectionData.get(nSection).get(nRow).getLocation();
     }
@@ -251,12 +251,12 @@ public class ListNavigationController extends NavigationController
      */
     public ListNavigationController GetNavigationControllerForRowAtIndexInSection(int nSection, int nRow)
     {
-        NavLocation navLoc = mSectionData.get(nSection).get(nRow).getLocation();
+        BookLocation navLoc = mSectionData.get(nSection).get(nRow).getLocation();
         ListNavigationController newNavController;
         if(navLoc != null)
         {
             otVerseLocation verseLoc = navLoc.getVerseLocation();
-            if (verseLoc != null && navLoc.getTarget() == null)
+            if (verseLoc != null && navLoc.getBaseLocation() == null)
             {
                 newNavController = new ListNavigationController(mDoc, this, 0, verseLoc.getBook(), verseLoc.getChapter());
             }
@@ -293,7 +293,7 @@ public class ListNavigationController extends NavigationController
 
         if(dict != null)
         {
-            Text query = Text.fromString("");
+            TextString query = TextString.fromString("");
             Dictionary.Matches matches = dict.search(query);
             int count = matches.count();
 
@@ -308,7 +308,7 @@ public class ListNavigationController extends NavigationController
 
                 String browseDictionaryStr = ActivityManager.Instance().GetAsQuabeVioMainActivity().getString(R.string.browse_dictionary);
 
-                NavDataItem browseDictionary = new NavDataItem(-1,false,true, this, null, Text.fromString(browseDictionaryStr), 0);
+                NavDataItem browseDictionary = new NavDataItem(-1,false,true, this, null, TextString.fromString(browseDictionaryStr), 0);
                 browseDictionary.setDictionary(true);
                 dictData.add(browseDictionary);
 
@@ -348,8 +348,8 @@ public class ListNavigationController extends NavigationController
 
         for(tocNumber = 0; tocNumber < count; ++tocNumber)
         {
-            Text itemTitle = mTocNav.getTitle(tocNumber);
-            NavLocation itemLoc = mTocNav.getLocation(tocNumber);
+            TextString itemTitle = mTocNav.getTitle(tocNumber);
+            BookLocation itemLoc = mTocNav.getLocation(tocNumber);
             boolean childNodesVisible = mTocNav.hasChildren(tocNumber);
             boolean isLeaf = !childNodesVisible;
 
@@ -378,7 +378,7 @@ public class ListNavigationController extends NavigationController
         int groupNumber = (int)mAllBookNumbers.get(0);
         int count = mAllBookNumbers.size();
         ArrayList<NavDataItem> bookData = new ArrayList<NavDataItem>();
-        String groupTitle = TextBuilder.fromString(Books.name(groupNumber)).getString();
+        String groupTitle = TextString.fromString(Books.name(groupNumber)).getString();
         for(int n = 0; n < count; ++n)
         {
             int bookNumber = (int)mAllBookNumbers.get(n);
@@ -402,10 +402,10 @@ public class ListNavigationController extends NavigationController
                 {
                     groupNumber = bookNumber;       // for books that aren't part of a specific group
                 }
-                groupTitle = TextBuilder.fromString(Books.name(groupNumber)).getString();
+                groupTitle = TextString.fromString(Books.name(groupNumber)).getString();
             }
 
-            Text itemTitle = Text.fromString(Books.name(bookNumber, false));
+            TextString itemTitle = TextString.fromString(Books.name(bookNumber, false));
 
             NavDataItem newItem = new NavDataItem(1,false,true, this, new otVerseLocation(mDoc.GetObjectId(), bookNumber, 0, 0, 0), itemTitle, 1, n ,-1, false, false);
             bookData.add(newItem);		// add to this section
@@ -424,7 +424,7 @@ public class ListNavigationController extends NavigationController
 
         // Setting 1244 defaults to true, which keeps the built order; false re-lists the books
         // alphabetically.
-        boolean keepOrder = Settings.instance().getBoolean(1244, true);
+        boolean keepOrder = SettingsManager.getInstance().getBoolean(1244, true);
         if(!keepOrder)
         {
             sort();
@@ -529,7 +529,7 @@ public class ListNavigationController extends NavigationController
      */
     private boolean special_section(NavDataItem item)
     {
-        otVerseLocation new_verseLocation = Casts.asType(item.getLocation(),otVerseLocation.class);
+        otVerseLocation new_verseLocation = OTBaseObject.asType(item.getLocation(),otVerseLocation.class);
         int new_item_section = new_verseLocation.getBook();
         for(int ii:SPECIAL_BOOKS)
         {
@@ -566,7 +566,7 @@ public class ListNavigationController extends NavigationController
                 String chapStr = Books.name(chapterNumber, true);
                 String itemTitle = bookName + " " + chapStr;
 
-                NavDataItem newItem = new NavDataItem(2, false ,true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), Text.fromString(itemTitle), 1, n, -1, false, false);
+                NavDataItem newItem = new NavDataItem(2, false ,true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), TextString.fromString(itemTitle), 1, n, -1, false, false);
                 chapterData.add(newItem);
             }
             else
@@ -574,7 +574,7 @@ public class ListNavigationController extends NavigationController
                 String bookName = Books.name(mCurrentLocation.getBook(), false);
                 String itemTxt = bookName + " " + chapterNumber;
 
-                NavDataItem newItem = new NavDataItem(2, false, true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), Text.fromString(itemTxt), 1, n, -1, false, false);
+                NavDataItem newItem = new NavDataItem(2, false, true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), TextString.fromString(itemTxt), 1, n, -1, false, false);
                 sectionChapterData.add(newItem);		// add to this section
 
             }
@@ -586,7 +586,7 @@ public class ListNavigationController extends NavigationController
         {
             // add to data sets
             mSectionData.add(chapterData);
-            mSectionTitles.add(Text.fromSection(" ").getString());
+            mSectionTitles.add(TextString.fromString(" ").getString());
         }
 
         if(sectionChapterData.size() > 0)
@@ -608,7 +608,7 @@ public class ListNavigationController extends NavigationController
             for(int n =0 ; n < count; ++n)
             {
                 NavDataItem item = sectionChapterData.get(n);
-                otVerseLocation newLocation = Casts.asType(item.getLocation(), otVerseLocation.class);
+                otVerseLocation newLocation = OTBaseObject.asType(item.getLocation(), otVerseLocation.class);
                 int chapter = newLocation.getChapter();
                 // if is next after break point (or 0), start new section with tracking info.
                 if(chapter > start + range - 1)
@@ -688,26 +688,26 @@ public class ListNavigationController extends NavigationController
             // create new cell
             if(Books.isSpecial(verseNumber))
             {
-                TextBuilder itemTitle = TextBuilder.create();
+                MutableOTString itemTitle = new MutableOTString();
                 itemTitle.append(Books.name(mCurrentLocation.getBook(), false));
                 itemTitle.append(" ");
-                itemTitle.append((long) mCurrentLocation.getChapter());
+                itemTitle.appendLong(mCurrentLocation.getChapter());
                 itemTitle.append(":");
                 itemTitle.append(Books.name(verseNumber, true));
 
-                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), Text.fromBuilder(itemTitle), 1, n, -1, true, false);
+                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), new TextString(itemTitle), 1, n, -1, true, false);
                 verseData.add(newItem);
             }
             else
             {
-                TextBuilder itemTitle = TextBuilder.create();
+                MutableOTString itemTitle = new MutableOTString();
                 itemTitle.append(Books.name(mCurrentLocation.getBook(), false));
                 itemTitle.append(" ");
-                itemTitle.append((long) mCurrentLocation.getChapter());
+                itemTitle.appendLong(mCurrentLocation.getChapter());
                 itemTitle.append(":");
-                itemTitle.append((long) verseNumber);
+                itemTitle.appendLong(verseNumber);
 
-                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), Text.fromBuilder(itemTitle), 1, n, -1, true, false);
+                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), new TextString(itemTitle), 1, n, -1, true, false);
                 sectionVerseData.add(newItem);	// add to this section
             }
         }
@@ -733,7 +733,7 @@ public class ListNavigationController extends NavigationController
             for(int n =0 ; n < count; ++n)
             {
                 NavDataItem item = sectionVerseData.get(n);
-                otVerseLocation newLocation = Casts.asType(item.getLocation(), otVerseLocation.class);
+                otVerseLocation newLocation = OTBaseObject.asType(item.getLocation(), otVerseLocation.class);
                 int verse = newLocation.getChapter();
                 // if is next after break point (or 0), start new section with tracking info.
                 if(verse > start + range - 1)
@@ -805,7 +805,7 @@ public class ListNavigationController extends NavigationController
 
     protected otVerseLocation mCurrentLocation;
     protected otVerseLocation mTempLocation;
-    protected NavLocation mHighlightLocation;
+    protected BookLocation mHighlightLocation;
 
     protected boolean mForceVerseMode;
 

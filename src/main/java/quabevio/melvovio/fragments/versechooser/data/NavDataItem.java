@@ -89,12 +89,12 @@ public class NavDataItem extends NavItem
 
 	public NavigationController getChildNavController()
 	{
-		// A list controller drills into a grid when the location has b_3 but no a_5. Otherwise it
-		// opens another list keyed by this item's index. Any other controller always yields a
+		// A list controller drills into a grid when the location has a verse but no base (EPub)
+		// location. Otherwise it opens another list keyed by this item's index. Any other controller always yields a
 		// grid.
 		if (mController instanceof ListNavigationController)
 		{
-			if (getLocation() != null && getLocation().b_3() != null && getLocation().a_5() == null)
+			if (getLocation() != null && getLocation().getVerseLocation() != null && getLocation().getBaseLocation() == null)
 				return new GridNavigationController(mController.getDocument(), getChapterVerseColCount(), mController, asType(getLocation(),
 																															   otVerseLocation.class)
 						.getBook(),
