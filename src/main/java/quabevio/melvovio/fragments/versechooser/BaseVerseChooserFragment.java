@@ -27,8 +27,8 @@ import quabevio.melvovio.views.overlay.PopupWindowOverlay;
 import com.belmenia.sdk.Carnival;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 
-import unnamed.Analytics;
-import unnamed.EpubDocument;
+import unnamed.SettingsManager;
+import unnamed.DocumentProduct;
 import unnamed.Navigator;
 
 /**
@@ -37,7 +37,7 @@ import unnamed.Navigator;
  */
 public abstract class BaseVerseChooserFragment extends OTFragment 
 {
-  protected EpubDocument mDoc = null;
+  protected DocumentProduct mDoc = null;
   PopupMenu mPopupMenu;
   
    /**
@@ -71,7 +71,7 @@ public abstract class BaseVerseChooserFragment extends OTFragment
        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent());       
        String selectMode = settings.getString("verseChooserStyle", defaultSelection);       
        
-       EpubDocument doc = EPubWindowManager.Instance().getDocument(windowId);
+       DocumentProduct doc = EPubWindowManager.Instance().getDocument(windowId);
        QuabeVioMainActivity activity = ActivityManager.Instance().GetAsQuabeVioActivity();       
        
        
@@ -166,13 +166,13 @@ public abstract class BaseVerseChooserFragment extends OTFragment
             editor.edit().putString("verseChooserStyle", "grid").commit();
             break;          
         case R.id.menu_alist:
-          Analytics.getInstance().trackEvent(1244, false, true);
+          SettingsManager.getInstance().setBoolean(1244, false, true);
           launchFragment(VerseChooserListFragment.class, true);
           editor = PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent());
           editor.edit().putString("verseChooserStyle", "list").commit();
           break;
         case R.id.menu_clist:
-          Analytics.getInstance().trackEvent(1244, true, true);
+          SettingsManager.getInstance().setBoolean(1244, true, true);
           launchFragment(VerseChooserListFragment.class, true);
           editor = PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent());
           editor.edit().putString("verseChooserStyle", "list").commit();
@@ -223,7 +223,7 @@ public abstract class BaseVerseChooserFragment extends OTFragment
               alist.setOnMenuItemClickListener( new MenuItem.OnMenuItemClickListener(){
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                  Analytics.getInstance().trackEvent(1244, false, true);
+                  SettingsManager.getInstance().setBoolean(1244, false, true);
                   launchFragment(VerseChooserListFragment.class, true);
                   SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent());
                   editor.edit().putString("verseChooserStyle", "list").commit();
@@ -235,7 +235,7 @@ public abstract class BaseVerseChooserFragment extends OTFragment
               clist.setOnMenuItemClickListener( new MenuItem.OnMenuItemClickListener(){
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                  Analytics.getInstance().trackEvent(1244, true, true);
+                  SettingsManager.getInstance().setBoolean(1244, true, true);
                   launchFragment(VerseChooserListFragment.class, true);
                   SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent());
                   editor.edit().putString("verseChooserStyle", "list").commit();

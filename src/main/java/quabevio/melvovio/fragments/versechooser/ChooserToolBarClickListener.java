@@ -13,7 +13,7 @@ import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
 import quabevio.melvovio.util.ActivityManager;
 
-import unnamed.AppSettings;
+import unnamed.SettingsManager;
 
 /**
  * Toolbar overflow menu for the chooser. Every choice replaces the current fragment with a new
@@ -56,7 +56,7 @@ public class ChooserToolBarClickListener implements View.OnClickListener
     boolean canonical() {
         // alist writes false to this setting and clist writes true; the menu shows only the item
         // that would change the current value.
-        return AppSettings.getInstance().getBoolean(1244, false);
+        return SettingsManager.getInstance().getBoolean(1244, false);
     }
 
     String chooserStyle() {
@@ -95,14 +95,14 @@ public class ChooserToolBarClickListener implements View.OnClickListener
         });
 
         alist.setOnMenuItemClickListener(menuItem -> {
-            AppSettings.getInstance().setBoolean(1244, false, true);
+            SettingsManager.getInstance().setBoolean(1244, false, true);
             launchFragment(true, "list");
             PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent()).edit().putString("verseChooserStyle", "list").apply();
             return false;
         });
 
         clist.setOnMenuItemClickListener(menuItem -> {
-            AppSettings.getInstance().setBoolean(1244, true, true);
+            SettingsManager.getInstance().setBoolean(1244, true, true);
             launchFragment(true, "list");
             PreferenceManager.getDefaultSharedPreferences(ActivityManager.Instance().GetParent()).edit().putString("verseChooserStyle", "list").apply();
             return false;

@@ -155,7 +155,7 @@ public class GridNavigationController extends NavigationController
    }
 
    public String GetTitleForRoot() {
-      return MutableOTString.fromOTString(mCurrentLocation.a(true)).toString();
+      return MutableOTString.fromOTString(mCurrentLocation.toDisplayString(true)).toString();
    }
 
    public NavigationController GetParentNavigationController()
