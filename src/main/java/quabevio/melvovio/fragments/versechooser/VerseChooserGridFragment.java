@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.verseChooser;
 
+import quabevio.melvovio.fragments.versechooser.controllers.GridNavigationController;
 import android.content.res.Configuration;
 import android.content.res.Resources.Theme;
 import android.os.Bundle;
@@ -29,17 +30,17 @@ import core.otBook.location.otVerseLocation;
 
 import java.util.ArrayList;
 
-import unnamed.aw;
+import unnamed.BookNameFormatter;
 import unnamed.mx;
 
 /**
- * Verse chooser grid. Each step swaps in a new otEPubGridNavigationController and rebuilds the
+ * Verse chooser grid. Each step swaps in a new GridNavigationController and rebuilds the
  * list adapter from it.
  */
 public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 
 	boolean gettingDeeper = true;
-	otEPubGridNavigationController mGnc;
+	GridNavigationController mGnc;
 
 	@InjectView(R.id.qjBook)
 	QuickJumpButton mQjBook;
@@ -58,8 +59,8 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	int chapVerseRows = 5;
 	private int mRowScaler=17;
 
-	private otEPubGridNavigationController mUnusedGnc;
-	private ArrayList<otEPubGridNavigationController> gnc_list = Lists
+	private GridNavigationController mUnusedGnc;
+	private ArrayList<GridNavigationController> gnc_list = Lists
 			.newArrayList();
 
 	int mWindowID = 0;
@@ -77,7 +78,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		// fillAdapters later reads mButtonResources.
 		initButtonResources();
 		setupGridValues();
-		otEPubGridNavigationController gnc = new otEPubGridNavigationController(
+		GridNavigationController gnc = new GridNavigationController(
 				this.mDoc, this.bookRows, this.chapVerseRows);
 
 		RelativeLayout v = (RelativeLayout) inflater.inflate(
@@ -124,7 +125,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		try {
 			this.setupGridValues();
 			this.setupControls();
-			new otEPubGridNavigationController(this.mDoc, bookRows,
+			new GridNavigationController(this.mDoc, bookRows,
 					chapVerseRows);
 			this.fillAdapters((SeparatedListAdapter<Integer>) this.mList
 					.getAdapter());
@@ -162,7 +163,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 						row, cell);
 				this.navigateAndClose(location);
 			} else {
-				otEPubGridNavigationController gnc = mGnc
+				GridNavigationController gnc = mGnc
 						.GetNavigationControllerForCell(section, row, cell);
 				this.updateGrid(gnc);
 			}
@@ -172,20 +173,20 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	private void setupButtons(int section, int row, int cell) {
 		try {
 			otVerseLocation loc = mGnc.GetLocationForCell(section, row, cell);
-			String name = new String(aw.d(loc.a_12()));
+			String name = BookNameFormatter.getBookName(loc.getBook(), false);
 			this.mQjBook.setTitle(getString(R.string.book));
 			this.mQjBook.setSubTitle(name);
 
-			String chapnum = Integer.toString(loc.b_3());
+			String chapnum = Integer.toString(loc.getChapter());
 			// A chapter or verse of 0 is shown as 1.
-			if (loc.b_3() == 0)
+			if (loc.getChapter() == 0)
 				chapnum = Integer.toString(1);
 			this.mQjChapter.setTitle(getString(R.string.chapter));
 			this.mQjChapter.setSubTitle(chapnum);
 
-			String versenum = Integer.toString(loc.c());
+			String versenum = Integer.toString(loc.getVerse());
 			this.mQjVerse.setTitle(getString(R.string.verse_nl));
-			if (loc.c() == 0)
+			if (loc.getVerse() == 0)
 				versenum = Integer.toString(1);
 			this.mQjVerse.setTitle(getString(R.string.verse));
 			this.mQjVerse.setSubTitle(versenum);
@@ -225,20 +226,20 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		if (currentloc == null)
 			currentloc = new otVerseLocation();
 
-		String name = new String(aw.d(currentloc.a_12()));
+		String name = BookNameFormatter.getBookName(currentloc.getBook(), false);
 		this.mQjBook.setTitle(getString(R.string.book));
 		this.mQjBook.setSubTitle(name);
 
 		this.mQjBook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				otEPubGridNavigationController gnc = new otEPubGridNavigationController(
+				GridNavigationController gnc = new GridNavigationController(
 						VerseChooserGridFragment.this.mDoc, bookRows,
 						chapVerseRows);
 				VerseChooserGridFragment.this.updateGrid(gnc);
 			}
 		});
 
-		String chapnum = Integer.toString(currentloc.b_3());
+		String chapnum = Integer.toString(currentloc.getChapter());
 		this.mQjChapter.setTitle(getString(R.string.chapter));
 		this.mQjChapter.setSubTitle(chapnum);
 
@@ -252,16 +253,16 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 					currentloc = mNavLocation;
 				// Only the book is kept; chapter and verse are zeroed.
 				otVerseLocation location = new otVerseLocation(
-						mDoc.GetObjectId(), currentloc.a_12(), 0, 0, 0L);
-				otEPubGridNavigationController grand_gnc = mGnc
+						mDoc.GetObjectId(), currentloc.getBook(), 0, 0, 0L);
+				GridNavigationController grand_gnc = mGnc
 						.CreateStackToLocationInDocument(location);
 				updateGrid(grand_gnc);
 			}
 		});
 
-		String versenum = Integer.toString(currentloc.c());
+		String versenum = Integer.toString(currentloc.getVerse());
 		this.mQjVerse.setTitle(getString(R.string.verse_nl));
-		if (currentloc.c() == 0)
+		if (currentloc.getVerse() == 0)
 			versenum = Integer.toString(1);
 		this.mQjVerse.setTitle(getString(R.string.verse));
 		this.mQjVerse.setSubTitle(versenum);
@@ -276,8 +277,8 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 					currentloc = mNavLocation;
 				// Book and chapter are kept; the verse is zeroed.
 				otVerseLocation location = new otVerseLocation(mDoc.GetObjectId(),
-						currentloc.a_12(), currentloc.b_3(), 0, 0L);
-				otEPubGridNavigationController grand_gnc = mGnc
+						currentloc.getBook(), currentloc.getChapter(), 0, 0L);
+				GridNavigationController grand_gnc = mGnc
 						.CreateStackToLocationInDocument(location);
 				updateGrid(grand_gnc);
 			}
@@ -288,7 +289,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	 * Every controller shown is appended to gnc_list, including parents revisited by back. A null
 	 * gnc still becomes mGnc but leaves the list untouched.
 	 */
-	final void updateGrid(otEPubGridNavigationController gnc) {
+	final void updateGrid(GridNavigationController gnc) {
 		this.mGnc = gnc;
 		this.gnc_list.add(this.mGnc);
 
@@ -314,7 +315,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	@Override
 	public void onBackPressed() {
 		// Back climbs to the parent controller, and closes the chooser only at the root.
-		otEPubGridNavigationController parent = this.mGnc
+		GridNavigationController parent = this.mGnc
 				.GetParentNavigationController();
 		if (parent == null) {
 			this.getContainer().pop(this);

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.verseChooser;
 
+import quabevio.melvovio.fragments.versechooser.controllers.ListNavigationController;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.aw;
+import unnamed.BookNameFormatter;
 import unnamed.dd;
 import unnamed.dk;
 import unnamed.er;
@@ -59,7 +60,7 @@ import unnamed.SettingsManager;
 public class VerseChooserListFragment extends BaseVerseChooserFragment implements AdapterView.OnItemClickListener
 
 {
-	otEPubListNavigationController mLNC;
+	ListNavigationController mLNC;
 
 	@InjectView(R.id.qjBook)
 	QuickJumpButton mQjBook;
@@ -82,7 +83,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	int mWindowID = 0;
 
 
-	private ArrayList<otEPubListNavigationController> lnc_list = Lists.newArrayList();
+	private ArrayList<ListNavigationController> lnc_list = Lists.newArrayList();
 	
 	public VerseChooserListFragment() {}
 
@@ -94,7 +95,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 		mWindowID = args.getInt("WindowID");
 
 		er doc = mDoc = EPubWindowManager.Instance().getDocument(mWindowID);
-		otEPubListNavigationController navConroller = new otEPubListNavigationController(doc, false);
+		ListNavigationController navConroller = new ListNavigationController(doc, false);
 		RelativeLayout v = (RelativeLayout)inflater.inflate(R.layout.verse_chooser_list, container, false);
 		Views.inject(this, v);
 		setupControls();
@@ -219,7 +220,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 		mList.setDividerHeight(1);
 		mList.setOnItemClickListener(this);
 
-		String book = new String(aw.d(initial.a_12()));
+		String book = BookNameFormatter.getBookName(initial.getBook(), false);
 		mQjBook.setTitle(getString(R.string.book));
 		mQjBook.setSubTitle(book);
 		mQjBook.setOnClickListener(new View.OnClickListener(){
@@ -227,7 +228,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 			public void onClick(View v) {
 			}});
 
-		String chapter = Integer.toString(initial.b_3());
+		String chapter = Integer.toString(initial.getChapter());
 		mQjChapter.setTitle(getString(R.string.chapter));
 		mQjChapter.setSubTitle(chapter);
 		mQjChapter.setOnClickListener(new View.OnClickListener(){
@@ -237,15 +238,15 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
 
 				// create a verse location for ch view in current book
-				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.a_12(), 0, 0, 0L);
+				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), 0, 0, 0L);
 
-				otEPubListNavigationController listNav;
+				ListNavigationController listNav;
 
 				listNav = mLNC.CreateStackToLocationInDocument(initialBook);
 				updateList(listNav);
 			}});
 
-		String vs = Integer.toString(initial.c());
+		String vs = Integer.toString(initial.getVerse());
 		mQjVerse.setTitle(getString(R.string.verse_nl));
 		mQjVerse.setSubTitle(vs);
 		mQjVerse.setOnClickListener(new View.OnClickListener(){
@@ -255,9 +256,9 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
 
 				// create a verse location for vs view in current chapter
-				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.a_12(), initialLocation.b_3(), 0, 0L);
+				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), initialLocation.getChapter(), 0, 0L);
 
-				otEPubListNavigationController listNav;
+				ListNavigationController listNav;
 
 				listNav = mLNC.CreateStackToLocationInDocument(initialBook);
 				updateList(listNav);
@@ -268,7 +269,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	 * Makes nav the current level and rebuilds the adapter from scratch. Every call appends to
 	 * lnc_list, including moves back up.
 	 */
-	public void updateList(otEPubListNavigationController nav)
+	public void updateList(ListNavigationController nav)
 	{
 		
 		mLNC = nav;
@@ -348,7 +349,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 		if (!validLocation)
 		{
 
-			otEPubListNavigationController navController = mLNC.GetNavigationControllerForRowAtIndexInSection(idx, r);
+			ListNavigationController navController = mLNC.GetNavigationControllerForRowAtIndexInSection(idx, r);
 
 			if (navController != null)
 			{
@@ -516,7 +517,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 					bookPropsList = Lists.newLinkedList();
 					if (this.mLNC.GetTitleForSection(section) != null)
 						currentHeader =  this.mLNC.GetTitleForSection(section).a_3();
-					otEPubListNavigationController priorController = mLNC.GetParentNavigationController();
+					ListNavigationController priorController = mLNC.GetParentNavigationController();
 
 					if(mLNC.isComplex() || mLNC.isEPub())
 					{
@@ -580,7 +581,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	@Override
 	public void onBackPressed()
 	{
-		otEPubListNavigationController parentNav = mLNC.GetParentNavigationController();
+		ListNavigationController parentNav = mLNC.GetParentNavigationController();
 
 		if (parentNav == null)
 		{
