@@ -31,7 +31,6 @@ import core.otBook.location.otVerseLocation;
 import java.util.ArrayList;
 
 import unnamed.BookNameFormatter;
-import unnamed.mx;
 
 /**
  * Verse chooser grid. Each step swaps in a new GridNavigationController and rebuilds the
@@ -253,7 +252,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 					currentloc = mNavLocation;
 				// Only the book is kept; chapter and verse are zeroed.
 				otVerseLocation location = new otVerseLocation(
-						mDoc.GetObjectId(), currentloc.getBook(), 0, 0, 0L);
+						mDoc.GetObjectId(), currentloc.getBook(), 0, 0L, 0);
 				GridNavigationController grand_gnc = mGnc
 						.CreateStackToLocationInDocument(location);
 				updateGrid(grand_gnc);
@@ -277,7 +276,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 					currentloc = mNavLocation;
 				// Book and chapter are kept; the verse is zeroed.
 				otVerseLocation location = new otVerseLocation(mDoc.GetObjectId(),
-						currentloc.getBook(), currentloc.getChapter(), 0, 0L);
+						currentloc.getBook(), currentloc.getChapter(), 0L, 0);
 				GridNavigationController grand_gnc = mGnc
 						.CreateStackToLocationInDocument(location);
 				updateGrid(grand_gnc);
@@ -298,10 +297,10 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 					this.getActivity()) {
 				@Override
 				public String getTitleForHeaderItem(Integer key) {
-					mx title = mGnc.GetTitleForSection(key);
+					String title = mGnc.GetTitleForSection(key);
 					if (title == null)
 						return "";
-					return title.a_3();
+					return title;
 				}
 			};
 
@@ -315,8 +314,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	@Override
 	public void onBackPressed() {
 		// Back climbs to the parent controller, and closes the chooser only at the root.
-		GridNavigationController parent = this.mGnc
-				.GetParentNavigationController();
+		GridNavigationController parent = (GridNavigationController) this.mGnc.GetParentNavigationController();
 		if (parent == null) {
 			this.getContainer().pop(this);
 		} else {

@@ -47,7 +47,7 @@ import unnamed.BookNameFormatter;
 import unnamed.dd;
 import unnamed.dk;
 import unnamed.er;
-import unnamed.fr;
+import unnamed.BookLocation;
 import unnamed.kt;
 import unnamed.ng;
 import unnamed.SettingsManager;
@@ -238,7 +238,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
 
 				// create a verse location for ch view in current book
-				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), 0, 0, 0L);
+				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), 0, 0L, 0);
 
 				ListNavigationController listNav;
 
@@ -256,7 +256,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
 
 				// create a verse location for vs view in current chapter
-				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), initialLocation.getChapter(), 0, 0L);
+				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), initialLocation.getChapter(), 0L, 0);
 
 				ListNavigationController listNav;
 
@@ -320,14 +320,14 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	 * Moves the window's view first and then removes this fragment. An event is tracked only when
 	 * the location carries a verse.
 	 */
-	public void navigateAndClose(fr location) 
+	public void navigateAndClose(BookLocation location) 
 	{
-		EPubWindowManager.Instance().getView(mWindowID).ChangeLocation(location.a_3(), true, true);
+		EPubWindowManager.Instance().getView(mWindowID).ChangeLocation(location, true, true);
 		this.getContainer().pop(this);
 
-		if (location.a_6() != null)
+		if (location.getVerseLocation() != null)
 		{
-			QuabeVioApplication.getInstance().getTracker().trackEvent("VerseChooser", "Navigate", location.a_6().c_4().toString(), false);
+			QuabeVioApplication.getInstance().getTracker().trackEvent("VerseChooser", "Navigate", location.getVerseLocation().c_4().toString(), false);
 		}
 	}
 
@@ -353,7 +353,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 			if (navController != null)
 			{
-				if ((navController.mTocNav != null && navController.mTocNav.a() > 0) ||
+				if ((navController.getTocNav() != null && navController.getTocNav().size() > 0) ||
 						(navController.GetNumberOfRowsInSection(0) > 0))
 				{
 					updateList(navController);
@@ -364,7 +364,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 		}
 
-		fr dest = mLNC.GetLocationForRowAtIndexInSection(idx, r);
+		BookLocation dest = mLNC.GetLocationForRowAtIndexInSection(idx, r, mLNC.IsVerseMode());
 		navigateAndClose(dest);
 	}
 	private Adapter newSimpleAdapter(List<Map<String, String>> bookPropsList)

@@ -338,6 +338,70 @@ public class GridNavigationController extends NavigationController
    return( result );
    }
 
+   /** The number of rows of the section; 0 for an unknown section. */
+   public int GetNumberOfRowsInSection( int sectionIndex )
+   {
+   ArrayList<ArrayList<NavDataItem>> rows= GetRowsForSection( sectionIndex );
+   return( rows != null ? rows.size() : 0 );
+   }
+
+   /** The number of cells of the row; 0 for an unknown row. */
+   public int GetNumberOfCellsInRow( int sectionIndex, int rowIndex )
+   {
+   ArrayList<NavDataItem> row= GetNavDataItemsForRow( sectionIndex, rowIndex );
+   return( row != null ? row.size() : 0 );
+   }
+
+   private NavDataItem GetNavDataItemForCell( int sectionIndex, int rowIndex, int cellIndex )
+   {
+   ArrayList<NavDataItem> row= GetNavDataItemsForRow( sectionIndex, rowIndex );
+      if ( row != null && cellIndex >= 0 && cellIndex < row.size() )
+      {
+      return( row.get( cellIndex ) );
+      }
+
+   return( null );
+   }
+
+   public TextString GetTitleForCell( int sectionIndex, int rowIndex, int cellIndex )
+   {
+   NavDataItem item= GetNavDataItemForCell( sectionIndex, rowIndex, cellIndex );
+   return( item != null ? item.getTitle() : null );
+   }
+
+   /** The verse the cell stands for; null for an unknown cell. */
+   public otVerseLocation GetLocationForCell( int sectionIndex, int rowIndex, int cellIndex )
+   {
+   NavDataItem item= GetNavDataItemForCell( sectionIndex, rowIndex, cellIndex );
+   return( item != null ? NavDataItem.asType( item.getLocation(), otVerseLocation.class ) : null );
+   }
+
+   /** True when choosing the cell opens the text (a verse, or a Go cell) rather than a deeper grid. */
+   public boolean CellHasValidLocation( int sectionIndex, int rowIndex, int cellIndex )
+   {
+   NavDataItem item= GetNavDataItemForCell( sectionIndex, rowIndex, cellIndex );
+   return( item != null && item.hasValidLocation() );
+   }
+
+   /** The grid one level down from the cell: a book's chapters or a chapter's verses. */
+   public GridNavigationController GetNavigationControllerForCell( int sectionIndex, int rowIndex, int cellIndex )
+   {
+   otVerseLocation location= GetLocationForCell( sectionIndex, rowIndex, cellIndex );
+      if ( location == null )
+      {
+      return( null );
+      }
+
+   return( new GridNavigationController( mDoc, mChapterVerseColCount, this, location.getBook(), location.getChapter() ) );
+   }
+
+   /** The book of the cell's location; -1 for an unknown cell or one without a location. */
+   public int GetBookNumberForCell( int sectionIndex, int rowIndex, int cellIndex )
+   {
+   otVerseLocation location= GetLocationForCell( sectionIndex, rowIndex, cellIndex );
+   return( location != null ? location.getBook() : -1 );
+   }
+
    private ArrayList<ArrayList<NavDataItem>> GetRowsForSection( int sectionIndex )
    {
       if ( mSectionData != null && sectionIndex >= 0 && sectionIndex < mSectionData.size() )

@@ -234,6 +234,19 @@ public class ListNavigationController extends NavigationController
     /**
      * There are no bounds checks; an out-of-range section or row throws IndexOutOfBoundsException.
      */
+    /** The number of rows of the section; 0 for an unknown section. */
+    public int GetNumberOfRowsInSection(int nSection)
+    {
+        if (mSectionData == null || nSection < 0 || nSection >= mSectionData.size())
+            return 0;
+        return mSectionData.get(nSection).size();
+    }
+
+    public TextString GetTitleForRowAtIndexInSection(int nSection, int nRow)
+    {
+        return mSectionData.get(nSection).get(nRow).getTitle();
+    }
+
     public boolean RowAtIndexInSectionHasValidLocation(int nSection, int nRow)
     {
         return mSectionData.get(nSection).get(nRow).isLeaf();
