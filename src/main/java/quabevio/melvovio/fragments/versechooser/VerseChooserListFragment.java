@@ -46,7 +46,7 @@ import java.util.Map;
 import unnamed.BookNameFormatter;
 import unnamed.dd;
 import unnamed.dk;
-import unnamed.er;
+import unnamed.DocumentProduct;
 import unnamed.BookLocation;
 import unnamed.kt;
 import unnamed.ng;
@@ -94,7 +94,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 		mWindowID = args.getInt("WindowID");
 
-		er doc = mDoc = EPubWindowManager.Instance().getDocument(mWindowID);
+		DocumentProduct doc = mDoc = EPubWindowManager.Instance().getDocument(mWindowID);
 		ListNavigationController navConroller = new ListNavigationController(doc, false);
 		RelativeLayout v = (RelativeLayout)inflater.inflate(R.layout.verse_chooser_list, container, false);
 		Views.inject(this, v);
@@ -193,7 +193,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	 */
 	private void setupControls()
 	{
-		er doc = EPubWindowManager.Instance().getDocument(mWindowID);
+		DocumentProduct doc = EPubWindowManager.Instance().getDocument(mWindowID);
 		dk config = (doc != null) ? doc.a_13() : null;
 		otVerseLocation initial = null;
 		if (config != null && config.h())
@@ -516,8 +516,8 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 				{
 					bookPropsList = Lists.newLinkedList();
 					if (this.mLNC.GetTitleForSection(section) != null)
-						currentHeader =  this.mLNC.GetTitleForSection(section).a_3();
-					ListNavigationController priorController = mLNC.GetParentNavigationController();
+						currentHeader =  this.mLNC.GetTitleForSection(section);
+					ListNavigationController priorController = (ListNavigationController) mLNC.GetParentNavigationController();
 
 					if(mLNC.isComplex() || mLNC.isEPub())
 					{
@@ -581,7 +581,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	@Override
 	public void onBackPressed()
 	{
-		ListNavigationController parentNav = mLNC.GetParentNavigationController();
+		ListNavigationController parentNav = (ListNavigationController) mLNC.GetParentNavigationController();
 
 		if (parentNav == null)
 		{
