@@ -33,7 +33,7 @@ import quabevio.melvovio.UXControl.util.SplitWindowControl;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.activities.OTFragmentDialog;
 import quabevio.melvovio.activities.OTFragmentPopup;
-import quabevio.melvovio.bridge.graphics.AndroidImage;
+import core.otFoundation.image.android.AndroidImage;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import quabevio.melvovio.consent.flurry.FlurryDelegate;
 import quabevio.melvovio.events.ReadingModeEvent;
@@ -105,6 +105,7 @@ import unnamed.ProductItem;
 import unnamed.ProductManager;
 import unnamed.ProductQuery;
 import unnamed.RelatedContentHost;
+import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
 import unnamed.QueryResult2;
 import unnamed.SettingsManager;
@@ -112,7 +113,7 @@ import unnamed.SyncGroup;
 import unnamed.SyncGroupFactory;
 import unnamed.TextString;
 import unnamed.TextUtils3;
-import unnamed.UserTag;
+import unnamed.UserTagsTable;
 import unnamed.VerseRangePair;
 import unnamed.VerseReference;
 
@@ -1524,10 +1525,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         		if(tags != null && tags.size() > 0) {
         			
         		    for (int i = 0; i < tags.size(); i++) {
-        		          note.addUserTag(tags.get(i));
+        		          note.linkDocument((UserTagsTable) tags.get(i));
         		    }
         		} else {
-        			note.addUserTag(entity.GetLinkedUserTagForEntity(true));
+        			note.linkDocument(entity.GetLinkedUserTagForEntity(true));
         		}
         		
         	} else if(word != null) {
@@ -1540,10 +1541,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         			if(tags != null && tags.size() > 0) {
                 		
             		    for (int i = 0; i < tags.size(); i++) {
-            		          note.addUserTag(tags.get(i));
+            		          note.linkDocument((UserTagsTable) tags.get(i));
             		    }
             		} else {
-            			note.addUserTag(mgr.getLinkedUserTag(word));
+            			note.linkDocument(mgr.getLinkedUserTag(word));
             		}
         	}
         	
@@ -1875,7 +1876,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     	}
     	String gname = "";
     	if(list != null) {
-    		TextString t = list.GetTitle();
+    		MutableOTString t = list.GetTitle();
     		try {
 
     			if(t != null) {

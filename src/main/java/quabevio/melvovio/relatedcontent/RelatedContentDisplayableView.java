@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import quabevio.melvovio.R;
-import quabevio.melvovio.bridge.graphics.AndroidImage;
+import core.otFoundation.image.android.AndroidImage;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.ImageUtils;
 import quabevio.melvovio.util.ReadingModeUtils;
@@ -55,7 +55,7 @@ import java.util.Stack;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.LocationSnippets;
-import unnamed.Location;
+import unnamed.BookLocation;
 import unnamed.StyleSheets;
 
 /**
@@ -509,7 +509,7 @@ public class RelatedContentDisplayableView extends RelativeLayout
 		} else if(data instanceof RCAddNoteLink) {
 		} else if(data instanceof RCAnnotationLink){
 			RCAnnotationLink data = (RCAnnotationLink)this.data;
-			int iconRes = ImageUtils.getResourceForAnnotation(1L, data.GetAnnotation().getText().toString());
+			int iconRes = ImageUtils.getResourceForAnnotation(1L, data.GetAnnotation().getStringAtColumnNamed("icon").toString());
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(iconRes);
 		}else if(data instanceof RCBookLink){
@@ -835,15 +835,15 @@ public class RelatedContentDisplayableView extends RelativeLayout
 		}
 	}
 
-	private String setTitleBasedOnSourceLocation(Location sourceLocation, RCBibleLocation bibleLocation){
+	private String setTitleBasedOnSourceLocation(BookLocation sourceLocation, RCBibleLocation bibleLocation){
 
 		// Returned when the reference has neither a location nor a title.
 		String title = "???";
 
 		if (bibleLocation != null && bibleLocation.GetLocation() != null)
 		{
-			Location firstLocation = bibleLocation.GetLocation().getStart();
-			Location secondLocation = bibleLocation.GetLocation().getEnd();
+			BookLocation firstLocation = bibleLocation.GetLocation().getStart();
+			BookLocation secondLocation = bibleLocation.GetLocation().getEnd();
 
 			otVerseLocation vlStart = (firstLocation instanceof otVerseLocation) ? (otVerseLocation) firstLocation : null;
 			otVerseLocation vlEnd = (secondLocation instanceof otVerseLocation) ? (otVerseLocation) secondLocation : null;
@@ -904,7 +904,7 @@ public class RelatedContentDisplayableView extends RelativeLayout
 	 * gives "18" for 43:3:18, "4:2" for 43:4:2 and the full format for another book. Returns null
 	 * unless both are verse locations.
 	 */
-	private String verseStringFromVerse(Location verse, Location referenceVerse)
+	private String verseStringFromVerse(BookLocation verse, BookLocation referenceVerse)
 	{
 		if (verse == null)
 			return null;
