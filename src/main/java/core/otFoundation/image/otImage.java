@@ -4,6 +4,7 @@ import core.otBook.library.drm.DRMManager;
 import core.otFoundation.application.android.IoC;
 import core.otFoundation.crypto.AesCrypto;
 import core.otFoundation.graphics.otDrawPrimitives;
+import core.otFoundation.util.otSize;
 
 import unnamed.AbstractFileAccess;
 import unnamed.ByteBuffer2;
@@ -403,6 +404,20 @@ public class otImage extends OTBaseObject
    *
    * @return width of the image in pixels.
    */
+  /**
+   * A new image of the given size with this whole image drawn scaled into it; null when no image
+   * of that size can be made.
+   */
+  public otImage ScaleImageToSize(otSize size)
+  {
+    otImage scaled = CreateMutableImage(size.width, size.height);
+    otDrawPrimitives draw = (scaled == null) ? null : scaled.GetDrawPrimitives();
+    if (draw == null)
+      return null;
+    draw.DrawImage(this, 0, 0, size.width, size.height, 0, 0, GetWidth(), GetHeight(), 100);
+    return scaled;
+  }
+
   public int GetWidth()
   {
     return 0;

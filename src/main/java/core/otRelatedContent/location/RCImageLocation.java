@@ -2,14 +2,14 @@ package core.otRelatedContent.location;
 
 import core.otBook.library.otLibrary;
 import core.otFoundation.image.otImage;
+import core.otFoundation.util.otSize;
 
-import unnamed.ContentStream;
+import unnamed.ByteStream2;
 import unnamed.DocumentArchive;
-import unnamed.ImageSize;
 import unnamed.DocumentProduct;
 import unnamed.BookLocation;
 import unnamed.OTBaseObject;
-import unnamed.Text;
+import unnamed.TextString;
 import unnamed.TextFactory;
 
 /**
@@ -47,7 +47,7 @@ public class RCImageLocation extends RCContentLocation {
                 return this.mSmallIcon;
             }
             // Fit the icon within 120x120
-            ImageSize imageSize = new ImageSize(image.GetWidth(), image.GetHeight());
+            otSize imageSize = new otSize(image.GetWidth(), image.GetHeight());
             // Aspect ratio is kept, with height checked before width and sizes truncated. For
             // example, 300x200 becomes 180x120, then 120x80. Images already within 120 on both
             // sides keep their size.
@@ -99,7 +99,7 @@ public class RCImageLocation extends RCContentLocation {
             if (documentArchive == null) {
                 return null;
             }
-            ContentStream contentStream = documentArchive.openStream(Text.of(this.mImgFile));
+            ByteStream2 contentStream = documentArchive.openStream(TextString.fromString(this.mImgFile));
             otImage image = otImage.ImageFromStream(contentStream, libraryDocument);
             if (image != null && this.mCacheEnabled) {
                 this.mImage = image;
@@ -131,7 +131,7 @@ public class RCImageLocation extends RCContentLocation {
             if (documentArchive == null) {
                 return null;
             }
-            ContentStream contentStream = documentArchive.openStream(Text.of(this.mThumbFile));
+            ByteStream2 contentStream = documentArchive.openStream(TextString.fromString(this.mThumbFile));
             otImage thumbnail = otImage.ImageFromStream(contentStream, libraryDocument);
             if (thumbnail != null && this.mCacheEnabled) {
                 this.mSmallIcon = thumbnail;
@@ -148,7 +148,7 @@ public class RCImageLocation extends RCContentLocation {
     }
 
     @Override
-    public Text GetTitle() {
+    public TextString GetTitle() {
         return this.GetCaption();
     }
 

@@ -2,33 +2,33 @@ package core.otRelatedContent.location;
 
 import core.otBook.library.otLibrary;
 import core.otFoundation.image.otImage;
+import core.otFoundation.util.otSize;
 
-import unnamed.ContentStream;
+import unnamed.ByteStream2;
 import unnamed.DocumentArchive;
-import unnamed.ImageSize;
 import unnamed.DocumentProduct;
 import unnamed.BookLocation;
 import unnamed.OTBaseObject;
-import unnamed.Text;
+import unnamed.TextString;
 
 /**
  * A video with a URL and an optional preview image read from the source document's archive. The
  * preview is scaled into a cached icon.
  */
 public class RCVideoLocation extends RCContentLocation {
-    protected Text mVideoUrl;
-    protected Text mPreviewUrl;
+    protected TextString mVideoUrl;
+    protected TextString mPreviewUrl;
     protected otImage mSmallIcon = null;
     protected BookLocation mSourceLocation = null;
 
-    public void SetVideoUrl(Text mVideoUrl) {
+    public void SetVideoUrl(TextString mVideoUrl) {
         if (this.mVideoUrl != mVideoUrl) {
             this.mVideoUrl = null;
             this.mVideoUrl = mVideoUrl;
         }
     }
 
-    public void SetThumbnailUrl(Text mPreviewUrl) {
+    public void SetThumbnailUrl(TextString mPreviewUrl) {
         if (this.mPreviewUrl != mPreviewUrl) {
             this.mPreviewUrl = null;
             this.mPreviewUrl = mPreviewUrl;
@@ -50,7 +50,7 @@ public class RCVideoLocation extends RCContentLocation {
             if (documentArchive == null) {
                 return image;
             }
-            ContentStream contentStream = documentArchive.openStream(this.mPreviewUrl);
+            ByteStream2 contentStream = documentArchive.openStream(this.mPreviewUrl);
             image = otImage.ImageFromStream(contentStream, libraryDocument);
             contentStream.Close();
         }
@@ -65,7 +65,7 @@ public class RCVideoLocation extends RCContentLocation {
             otImage image = this.GetPreviewImage();
             if (image != null) {
                 // Fit the icon within 120x120
-                ImageSize imageSize = new ImageSize(image.GetWidth(), image.GetHeight());
+                otSize imageSize = new otSize(image.GetWidth(), image.GetHeight());
                 // Same fit as the image location. For example, 60x240 becomes 30x120, and the
                 // width is then already within bounds.
                 if (imageSize.height > 120) {
@@ -88,11 +88,11 @@ public class RCVideoLocation extends RCContentLocation {
     /**
      * This and GetRemoteVideoUrl return the same stored URL.
      */
-    public Text GetVideoPath() {
+    public TextString GetVideoPath() {
         return this.mVideoUrl;
     }
 
-    public Text GetRemoteVideoUrl() {
+    public TextString GetRemoteVideoUrl() {
         return this.mVideoUrl;
     }
 
