@@ -14,12 +14,13 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.KeyedStore;
 import unnamed.DatabaseFile;
-import unnamed.StringLike;
+import unnamed.OTTextSequence;
 import unnamed.FileDirectory;
 import unnamed.ProductContext;
 import unnamed.Database;
 import unnamed.JsonArray;
 import unnamed.JsonValues;
+import unnamed.ItemList;
 import unnamed.MutableOTString;
 import unnamed.AppServices;
 import unnamed.ObjectArray;
@@ -328,7 +329,7 @@ public class otDomOTPubForm extends OTBaseObject
 				// otherwise the build stops.
 				for(Object k : parseEntry.copyKeys().items)
 				{
-					StringLike property = (StringLike) asType((OTBaseObject) k, StringLike.class);	// keys should be strings
+					OTTextSequence property = (OTTextSequence) asType((OTBaseObject) k, OTTextSequence.class);	// keys should be strings
 					if(property == null)
 					{
 						throw new otEPubBuilderException(String.format("data-parse contains a key that is not a string. %1$s", inElement.GetAttr("data-parse")));
@@ -453,9 +454,9 @@ public class otDomOTPubForm extends OTBaseObject
 		}
 		
 		// recursive 
-		ObjectList nodes = inElement.GetChildren();
+		ItemList nodes = inElement.GetChildren();
 		// A child image may insert an anchor into this element's children while this loop runs.
-		Iterator it = new ObjectArray(nodes).iterator();
+		Iterator it = nodes.toTypedArray().iterator();
 		while(it.hasNext())
 		{
 			otXmlElement element = (otXmlElement)asType((otXmlNode)it.next(), otXmlElement.class);

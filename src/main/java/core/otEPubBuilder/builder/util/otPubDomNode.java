@@ -48,7 +48,7 @@ extends OTBaseObject
                 assembly.addItem( new otPubDomNode(childNode) );
             }
 
-            this.mChildren = assembly.toQueryResult();
+            this.mChildren = assembly;
         }
     }
 

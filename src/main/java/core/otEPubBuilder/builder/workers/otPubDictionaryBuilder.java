@@ -135,7 +135,7 @@ extends OTBaseObject
             // Primary words are the '|'-separated tokens of data-dict. Alternates from
             // data-dict_alt are merged into the same list. A token counts as alternate only if the
             // untrimmed token also appears in the alt list.
-            JsonArray arrayPrimary = TextUtils2.unescapeHtml(dataDictText, null).split('|').toMutableList();
+            JsonArray arrayPrimary = TextUtils2.unescapeHtml(dataDictText, null).split('|');
 
             QueryResult2 altList;
             String altStr = nodeForList.GetAttr("data-dict_alt");
@@ -202,7 +202,7 @@ extends OTBaseObject
                     if (TextUtils3.containsDigitalLigatures(ligatureVersion))
                         ligatureVersion.translateLigatures();
 
-                    if (!ligatureVersion.equalsString(wordStringMut.getString(), true))
+                    if (!ligatureVersion.equalsText(wordStringMut.getString(), true))
                     {
                         bindVariables.Clear();
                         bindVariables.addString(ligatureVersion.buffer.toString());
@@ -287,7 +287,7 @@ extends OTBaseObject
             BookLocation dictionaryLocation = rootNode.GetLocation();
             // The location must already be set on the node, normally by otPubDomWriter. Its base
             // location supplies the file index and byte offset.
-            otEPubLocation physicalAddress = dictionaryLocation.getBaseLocation();
+            otEPubLocation physicalAddress = dictionaryLocation.GetEPubLocation();
 
             ValueDictionary locationValues = new ValueDictionary();
             String dictLocId = nodeForList.GetAttr("data-dict-loc-id");

@@ -294,7 +294,7 @@ public class otPubRCContentBuilder extends OTBaseObject
                         specificLocationTable = 1;
                         // Devotional sections are collected for callers. An element that lists
                         // "devotional" twice is added twice.
-                        mDevotionalSectionTags.Add(element);
+                        mDevotionalSectionTags.add(element);
                     }
                     else
                     {
