@@ -70,16 +70,16 @@ public class RCBookLink extends RCDisplayable
         if(mSubtitle == null && !mSubtitleSet)
         {
             mSubtitleSet = true;
-            if(mDoc.d())
+            if(mDoc.UsesColumnSubtitle())
         	{
-                TextString subTitle = mDoc.getStringAtColumnNamed(DocumentProduct.c);
+                TextString subTitle = mDoc.getStringAtColumnNamed(DocumentProduct.SUBTITLE_COLUMN);
                 if(subTitle != null) this.SetSubtitle(subTitle.value);
         	}
             else
             {
-                TextString subTitle = mDoc.c_6();
+                String subTitle = mDoc.GetSubtitle();
                 if(subTitle != null)
-                    SetSubtitle(subTitle.value);
+                    SetSubtitle(subTitle);
             }
         }
 
@@ -107,7 +107,7 @@ public class RCBookLink extends RCDisplayable
     {
         // If the icon is null, attempt to init the icon from the document
         if (mIcon == null)
-            SetIcon(mDoc.a_11(false), true);
+            SetIcon(mDoc.GetCoverImage(false), true);
 
         return mIcon;
     }
@@ -189,7 +189,7 @@ public class RCBookLink extends RCDisplayable
 
         mDoc = null;
         mDoc = otLibrary.getInstance().getDocument((int)productID.value);
-        if(mDoc!=null) this.SetIcon(mDoc.a_11(false), true);
+        if(mDoc!=null) this.SetIcon(mDoc.GetCoverImage(false), true);
 
         // Only the value 1 means true; any other number reads as false.
         mOpenBookToFirstLocation = (openToFirst.value == 1) ? true : false;
