@@ -138,7 +138,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
         private static String Sign(String json) {
             HMACVerification v = new HMACVerification(otTelemetry.Key());
             ByteArrayBuffer sig = v.GetSignature(otEncoding.Utf8().GetBytes(json));
-            return ByteBuffer2.encode(sig.data, sig.Length() );
+            return ByteBuffer2.toHexString(sig.data, sig.Length() );
         }
 
         @Override

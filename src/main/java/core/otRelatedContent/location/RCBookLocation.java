@@ -50,7 +50,7 @@ public class RCBookLocation extends RCContentLocation
 			mProductId = id;
 		}
 		doc = GetDocument();
-		SetTitle(doc.GetTitle().ToString());	
+		SetTitle(doc.GetTitle());	
 		otImage image = doc.GetCoverImage(false);
 		if (image != null)
 			SetIcon(image, true);
