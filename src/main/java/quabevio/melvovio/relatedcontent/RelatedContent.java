@@ -29,7 +29,6 @@ import androidx.appcompat.widget.PopupMenu;
 import quabevio.melvovio.R;
 import quabevio.melvovio.UXControl.events.LookupEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
-import quabevio.melvovio.UXControl.util.SplitWindowControl;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.activities.OTFragmentDialog;
 import quabevio.melvovio.activities.OTFragmentPopup;
@@ -38,7 +37,7 @@ import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import quabevio.melvovio.consent.flurry.FlurryDelegate;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.fragments.ImageFragment;
-import quabevio.melvovio.fragments.NoteEditFragment;
+import quabevio.melvovio.fragments.AnnotationEditFragment;
 import quabevio.melvovio.fragments.WebsiteFragment;
 import quabevio.melvovio.fragments.lookup.LookupListFragment;
 import quabevio.melvovio.fragments.split.util.LookupDataObject;
@@ -1560,7 +1559,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        	
 	        	args.putString("Title", getSelectedString());
 	        	
-	        	getContainer().push(NoteEditFragment.class, args, this);
+	        	getContainer().push(AnnotationEditFragment.class, args, this);
         	}
         	
         } else if(data instanceof RCAnnotationLink) {
@@ -1581,7 +1580,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        	
 	        	args.putString("Title", getSelectedString());
 	        	
-	        	getContainer().push(NoteEditFragment.class, args, this);
+	        	getContainer().push(AnnotationEditFragment.class, args, this);
         	}
         	
         } else if(data instanceof RCBookLink) {
@@ -2194,7 +2193,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                 if (DisplayMapping.Instance().getScrollState() == true) {
                     return;
                 }
-                if(!SplitWindowControl.getInstance().isOpen()) {
+                if(!DisplayMapping.Instance().SplitWindowIsVisible()) {
                     return;
                 }
             }
