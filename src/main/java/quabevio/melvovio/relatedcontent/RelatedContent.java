@@ -99,13 +99,13 @@ import unnamed.AnnotationManager;
 import unnamed.AppUrls;
 import unnamed.BookLocation;
 import unnamed.DocumentProduct;
+import unnamed.DownloadManager2;
 import unnamed.JsonArray;
 import unnamed.ProductItem;
-import unnamed.ProductManager;
-import unnamed.ProductQuery;
 import unnamed.RelatedContentHost;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
+import unnamed.ObjectArray;
 import unnamed.QueryResult2;
 import unnamed.SettingsManager;
 import unnamed.SyncGroup;
@@ -1436,9 +1436,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     public class DownloadRunnable implements Runnable  {
 		@Override
 		public void run() {
-	  		 ProductManager.getInstance()
-          .requestProduct(new ProductQuery(Long.class, new Long[] {
-          		Long.valueOf(RESOURCE_GUIDE_PRODUCT_ID) }), false, true);
+	  		 DownloadManager2.getInstance()
+          .downloadProducts(new ObjectArray(Long.class, new Long[] {
+          		Long.valueOf(RESOURCE_GUIDE_PRODUCT_ID) }, 1, false), false);
 		}
     }
     
@@ -1457,9 +1457,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
          @Override protected Void doInBackground(Void... params) {
 
-       	  ProductManager.getInstance()
-            .requestProduct(new ProductQuery(Long.class,
-                          	product_code), false, true);
+       	  DownloadManager2.getInstance()
+            .downloadProducts(new ObjectArray(Long.class, new Long[] {
+                          	Long.valueOf(product_code) }, 1, false), false);
 
         return null;
       }
