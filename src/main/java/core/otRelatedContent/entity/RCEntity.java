@@ -433,6 +433,12 @@ public class RCEntity extends DataObject implements IRCEntity
 		return RCEntityDatabase.Instance().GetEntityFromIdentifier(identifier);
 		}
 
+	/** The entity stored under this row id in the entity database (null when it has none). */
+	public static RCEntity EntityForDatabaseCUID(int cuid)
+		{
+		return RCEntityDatabase.Instance().GetEntity((long) cuid);
+		}
+
 	/**
 	 * The text a content tab keeps to find this entity again: "entityId:" and the identifier,
 	 * which EntityForIdentifier reads back.
