@@ -2,6 +2,7 @@ package core.otBook.location;
 
 import core.otBook.library.otLibrary;
 import core.otBook.util.otBookLocation;
+import core.otBook.util.otVerseReferenceParser;
 import core.otData.sql.Sqlite3;
 import core.otFoundation.util.otIncomparableException;
 
@@ -15,6 +16,7 @@ import unnamed.TypedArrayArgs;
 import unnamed.VerseLocationStore;
 import unnamed.JsonObjectWrapper;
 import unnamed.LongKeyedRecord;
+import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
 import unnamed.TextString;
 
@@ -231,6 +233,28 @@ public class otVerseLocation extends BookLocation
 	public boolean moveToNextVerse() { return next(); }
 
 	public boolean moveToPreviousVerse() { return previous(); }
+
+	/**
+	 * Reads the first reference in the text ("John 3:16", "Ps 23", as otVerseReferenceParser finds
+	 * them) into book, chapter and verse; false, leaving the location as it was, when there is none.
+	 */
+	public boolean parseReference(MutableOTString text, boolean unused)
+	{
+		int[] reference = (text == null) ? null : otVerseReferenceParser.FindReference(text.toString(), 0);
+		if (reference == null)
+			return false;
+		setLocation(productId, reference[0], reference[1], 0L, reference[2]);
+		return true;
+	}
+
+	/** parseReference under the name the annotation updater uses. */
+	public boolean parse(MutableOTString text, boolean unused) { return parseReference(text, unused); }
+
+	/** True when the product's text has no words for this verse. */
+	public boolean isEmptyVerse()
+	{
+		return getWordLocation() == null;
+	}
 
 	/** Steps to the previous verse of the product's text; false, leaving this location as it was, at the start or without verse data. */
 	public boolean previous()
