@@ -78,7 +78,7 @@ class VerseChooserListContent(
                     val isSelected = if (selectedNodeOtLocation != null) {
                         val selectedVerseLocation = item.verseLocation
                         // A compareLocation result of 0 means both are the same location.
-                        selectedVerseLocation != null && selectedVerseLocation.compareLocation(selectedNodeOtLocation) == 0L
+                        selectedVerseLocation != null && selectedVerseLocation.compareLocation(selectedNodeOtLocation) == 0
                     } else false
 
                     // Shaded lists colour each cell by its own section; otherwise every cell uses
