@@ -220,7 +220,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Obje
     @Override
     public Object apply(Object obj) {
         // obj must be a Long. Any other type throws ClassCastException here.
-        return RCSectionConfig.withId((RCSectionConfig) this.arg, (Long) obj);
+        return RCSectionConfig.createBookConfig((RCSectionConfig) this.arg, (Long) obj);
     }
 
     @Override
