@@ -450,9 +450,9 @@ public class RCRelatedContent extends OTBaseObject
                 int count = annotations.items.size();
                 for (int i = 0; i < count; ++i) {
                     AnnotationRecord a = (AnnotationRecord) annotations.get(i);
-                    // Annotations for which the managed data context check returns true are not
+                    // Annotations the managed data context has marked deleted are not
                     // shown, but they are still counted below when countAll is set.
-                    if (!ah.a_11().GetManagedDataContext().a(a.GetObjectId(), AnnotationRecord.b())) {
+                    if (!AnnotationManager.getInstance().GetManagedDataContext().isMarkedDeleted(AnnotationRecord.TableName(), a.GetObjectId())) {
                         group.AddItem(new RCAnnotationLink(a));    // add a separate link for each annotation
                     }
                 }
