@@ -1519,7 +1519,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         		note = mgr.createAnnotation(
 	        			TextString.fromString(entity.GetTitle()), 
 	        			1L);
-        		QueryResult2 tags = entity.GetUserTagsForEntity();
+        		ObjectArray tags = mgr.findTagsForEntity(entity);
         		
         		if(tags != null && tags.size() > 0) {
         			
