@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.BibleInfo;
+import unnamed.BookNameFormatter;
 import unnamed.Books;
 import unnamed.Dictionary;
 import unnamed.DocumentProduct;
@@ -391,7 +392,7 @@ public class ListNavigationController extends NavigationController
         int groupNumber = (int)mAllBookNumbers.get(0);
         int count = mAllBookNumbers.size();
         ArrayList<NavDataItem> bookData = new ArrayList<NavDataItem>();
-        String groupTitle = TextString.fromString(Books.name(groupNumber)).getString();
+        String groupTitle = TextString.fromString(BookNameFormatter.getBookName(groupNumber, false)).getString();
         for(int n = 0; n < count; ++n)
         {
             int bookNumber = (int)mAllBookNumbers.get(n);
@@ -415,10 +416,10 @@ public class ListNavigationController extends NavigationController
                 {
                     groupNumber = bookNumber;       // for books that aren't part of a specific group
                 }
-                groupTitle = TextString.fromString(Books.name(groupNumber)).getString();
+                groupTitle = TextString.fromString(BookNameFormatter.getBookName(groupNumber, false)).getString();
             }
 
-            TextString itemTitle = TextString.fromString(Books.name(bookNumber, false));
+            TextString itemTitle = TextString.fromString(BookNameFormatter.getBookName(bookNumber, false));
 
             NavDataItem newItem = new NavDataItem(1,false,true, this, new otVerseLocation(mDoc.GetObjectId(), bookNumber, 0, 0, 0), itemTitle, 1, n ,-1, false, false);
             bookData.add(newItem);		// add to this section
@@ -556,7 +557,7 @@ public class ListNavigationController extends NavigationController
     }
 
     /**
-     * Chapter numbers that Books.isSpecial accepts go into one leading section; ordinary chapters
+     * Chapter numbers that BookNameFormatter.isSpecialNumber accepts go into one leading section; ordinary chapters
      * are bucketed by number. This relies on Initialize having reset mSectionData.
      */
     public void BuildChapterData()
@@ -573,10 +574,10 @@ public class ListNavigationController extends NavigationController
         for(int n =0; n < count; ++n)
         {
             chapterNumber = (int) chapterNumbers.get(n);
-            if(Books.isSpecial(chapterNumber))
+            if(BookNameFormatter.isSpecialNumber(chapterNumber))
             {
-                String bookName = Books.name(mCurrentLocation.getBook(), false);
-                String chapStr = Books.name(chapterNumber, true);
+                String bookName = BookNameFormatter.getBookName(mCurrentLocation.getBook(), false);
+                String chapStr = BookNameFormatter.getBookName(chapterNumber, true);
                 String itemTitle = bookName + " " + chapStr;
 
                 NavDataItem newItem = new NavDataItem(2, false ,true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), TextString.fromString(itemTitle), 1, n, -1, false, false);
@@ -584,7 +585,7 @@ public class ListNavigationController extends NavigationController
             }
             else
             {
-                String bookName = Books.name(mCurrentLocation.getBook(), false);
+                String bookName = BookNameFormatter.getBookName(mCurrentLocation.getBook(), false);
                 String itemTxt = bookName + " " + chapterNumber;
 
                 NavDataItem newItem = new NavDataItem(2, false, true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), TextString.fromString(itemTxt), 1, n, -1, false, false);
@@ -699,14 +700,14 @@ public class ListNavigationController extends NavigationController
         {
             verseNumber = (int)verseNumbers.get(n);
             // create new cell
-            if(Books.isSpecial(verseNumber))
+            if(BookNameFormatter.isSpecialNumber(verseNumber))
             {
                 MutableOTString itemTitle = new MutableOTString();
-                itemTitle.append(Books.name(mCurrentLocation.getBook(), false));
+                itemTitle.append(BookNameFormatter.getBookName(mCurrentLocation.getBook(), false));
                 itemTitle.append(" ");
                 itemTitle.appendLong(mCurrentLocation.getChapter());
                 itemTitle.append(":");
-                itemTitle.append(Books.name(verseNumber, true));
+                itemTitle.append(BookNameFormatter.getBookName(verseNumber, true));
 
                 NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), new TextString(itemTitle), 1, n, -1, true, false);
                 verseData.add(newItem);
@@ -714,7 +715,7 @@ public class ListNavigationController extends NavigationController
             else
             {
                 MutableOTString itemTitle = new MutableOTString();
-                itemTitle.append(Books.name(mCurrentLocation.getBook(), false));
+                itemTitle.append(BookNameFormatter.getBookName(mCurrentLocation.getBook(), false));
                 itemTitle.append(" ");
                 itemTitle.appendLong(mCurrentLocation.getChapter());
                 itemTitle.append(":");
