@@ -11,18 +11,18 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.BibleInfo;
 import unnamed.BookNameFormatter;
 import unnamed.Books;
 import unnamed.Dictionary;
 import unnamed.DocumentProduct;
+import unnamed.IntStorage;
 import unnamed.Epub;
 import unnamed.BookLocation;
-import unnamed.NumberList;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
 import unnamed.SettingsManager;
 import unnamed.TextString;
+import unnamed.VerseLocationStore;
 import unnamed.TocNav;
 
 /**
@@ -383,14 +383,14 @@ public class ListNavigationController extends NavigationController
      */
     public void BuildBookData()
     {
-        mAllBookNumbers = mBibleInfo.getBookNumbers();
+        mAllBookNumbers = mBibleInfo.getBooks();
 
         mSectionData = new ArrayList<ArrayList<NavDataItem>>();
         mSectionTitles = new ArrayList<String>();
         mIndexTitles = new ArrayList<String>();
 
         int groupNumber = (int)mAllBookNumbers.get(0);
-        int count = mAllBookNumbers.size();
+        int count = mAllBookNumbers.Length();
         ArrayList<NavDataItem> bookData = new ArrayList<NavDataItem>();
         String groupTitle = TextString.fromString(BookNameFormatter.getBookName(groupNumber, false)).getString();
         for(int n = 0; n < count; ++n)
@@ -567,10 +567,10 @@ public class ListNavigationController extends NavigationController
 
         mSectionTitles = new ArrayList<String>();		//stores names of each chapter section
 
-        NumberList chapterNumbers = mBibleInfo.getChapterNumbers(mCurrentLocation.getBook());
+        IntStorage chapterNumbers = mBibleInfo.getChapterNumbers(mCurrentLocation.getBook());
 
         int chapterNumber = 0;
-        int count = chapterNumbers.size();
+        int count = chapterNumbers.Length();
         for(int n =0; n < count; ++n)
         {
             chapterNumber = (int) chapterNumbers.get(n);
@@ -693,8 +693,8 @@ public class ListNavigationController extends NavigationController
 
 
 
-        NumberList verseNumbers = mBibleInfo.getVerseNumbers(mCurrentLocation.getBook(), mCurrentLocation.getChapter());
-        int count = verseNumbers.size();
+        IntStorage verseNumbers = mBibleInfo.getVerseNumbers(mCurrentLocation.getBook(), mCurrentLocation.getChapter());
+        int count = verseNumbers.Length();
         int verseNumber = 0;
         for(int n = 0; n < count; ++n)
         {
@@ -808,7 +808,7 @@ public class ListNavigationController extends NavigationController
         return mTocNav;
     }
 
-    protected NumberList mAllBookNumbers;
+    protected IntStorage mAllBookNumbers;
 
     protected NavigationController mParent;
     protected int mIndexInParentData;
@@ -824,7 +824,7 @@ public class ListNavigationController extends NavigationController
     protected boolean mForceVerseMode;
 
     protected Epub mEpub;
-    protected BibleInfo mVerseData;
+    protected VerseLocationStore mVerseData;
     protected TocNav mTocNav;
-    protected BibleInfo mBibleInfo;
+    protected VerseLocationStore mBibleInfo;
 }
