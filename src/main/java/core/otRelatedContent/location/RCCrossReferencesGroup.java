@@ -148,7 +148,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             // Walks backwards so that removeAt does not shift indices not yet visited.
             for (int i = this.mCrossReferences.size() - 1; i >= 0; --i) {
                 RCBibleLocation crossReference = this.mCrossReferences.get((long)i);
-                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
                 if (target != null && target.book == verseLocation.book) {
                     sameBook.add(crossReference);
                     this.mCrossReferences.removeAt((long)i);
@@ -157,7 +157,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             int count = sameBook.size();
             for (int i = 0; i < count; ++i) {
                 RCBibleLocation crossReference = sameBook.get((long)i);
-                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
                 if (target != null && target.chapter != verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
                 }
@@ -165,7 +165,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             int sameCount = sameBook.size();
             for (int i = 0; i < sameCount; ++i) {
                 RCBibleLocation crossReference = sameBook.get((long)i);
-                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().get(), otVerseLocation.class);
+                otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
                 if (target != null && target.chapter == verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
                 }
