@@ -5,7 +5,7 @@ import core.otRelatedContent.entity.RCEntity;
 
 import unnamed.ComparableItem;
 import unnamed.ContentBase;
-import unnamed.ItemArrayList;
+import unnamed.JsonArray;
 import unnamed.ItemList;
 import unnamed.MatchText;
 import unnamed.BookLocation;
@@ -19,7 +19,7 @@ import unnamed.TextLike;
  * instead.
  */
 public class RCCrossReferencesGroup extends RCContentLocation {
-    protected ItemArrayList<RCBibleLocation> mCrossReferences = new ItemArrayList<>();
+    protected JsonArray mCrossReferences = new JsonArray();
     protected BookLocation mSourceLocation = null;
     protected RCEntity mParentEntity = null;
     protected ItemList<RCEntity> mRelatedEntities = null;
@@ -38,7 +38,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
     }
 
     public RCBibleLocation GetCrossReferenceAtIndex(int index) {
-        return this.mCrossReferences.get((long)index);
+        return (RCBibleLocation) this.mCrossReferences.get((long)index);
     }
 
     /**
@@ -139,15 +139,15 @@ public class RCCrossReferencesGroup extends RCContentLocation {
     }
 
     public void SortCrossReferences() {
-        this.mCrossReferences.sort();
+        this.mCrossReferences.sortNatural();
         BookLocation sourceLocation = this.mSourceLocation;
         if (sourceLocation != null && sourceLocation instanceof otVerseLocation) {
             otVerseLocation verseLocation = OTBaseObject.asType(sourceLocation, otVerseLocation.class);
             // Pull out the references that share the source's book
-            ItemArrayList<RCBibleLocation> sameBook = new ItemArrayList<>();
+            JsonArray sameBook = new JsonArray();
             // Walks backwards so that removeAt does not shift indices not yet visited.
             for (int i = this.mCrossReferences.size() - 1; i >= 0; --i) {
-                RCBibleLocation crossReference = this.mCrossReferences.get((long)i);
+                RCBibleLocation crossReference = (RCBibleLocation) this.mCrossReferences.get((long)i);
                 otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
                 if (target != null && target.book == verseLocation.book) {
                     sameBook.add(crossReference);
@@ -156,7 +156,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             }
             int count = sameBook.size();
             for (int i = 0; i < count; ++i) {
-                RCBibleLocation crossReference = sameBook.get((long)i);
+                RCBibleLocation crossReference = (RCBibleLocation) sameBook.get((long)i);
                 otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
                 if (target != null && target.chapter != verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
@@ -164,7 +164,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
             }
             int sameCount = sameBook.size();
             for (int i = 0; i < sameCount; ++i) {
-                RCBibleLocation crossReference = sameBook.get((long)i);
+                RCBibleLocation crossReference = (RCBibleLocation) sameBook.get((long)i);
                 otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
                 if (target != null && target.chapter == verseLocation.chapter) {
                     this.mCrossReferences.remove(crossReference);
