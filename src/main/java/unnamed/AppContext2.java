@@ -8,7 +8,7 @@ import core.otBook.location.otVerseLocation;
  * and the standard (King James) count of chapters and verses. Verses are also numbered through
  * the whole Bible from 0 (Genesis 1:1), so a location can be stepped back and forth by index.
  */
-public final class AppContext2 extends BookNameFormatter {
+public final class AppContext2 extends BibleVersification {
     private static final AppContext2 instance = new AppContext2();
     private final otKJVBibleInfo versification = new otKJVBibleInfo();
 
@@ -25,6 +25,11 @@ public final class AppContext2 extends BookNameFormatter {
     }
 
     public static BookNameFormatter getBookNameFormatter() {
+        return instance;
+    }
+
+    /** The verse information of products that bring none of their own. */
+    public static BibleVersification getDefaultVerseInfo() {
         return instance;
     }
 
@@ -107,5 +112,66 @@ public final class AppContext2 extends BookNameFormatter {
             }
         }
         return false;
+    }
+
+    @Override
+    public int countChapters(int bookId) {
+        return getChapterCount(bookId);
+    }
+
+    @Override
+    public int countVerses(int bookId, int chapterId) {
+        return getVerseCount(bookId, chapterId);
+    }
+
+    @Override
+    public boolean hasOldTestamentBooks() {
+        return hasOldTestament();
+    }
+
+    @Override
+    public boolean hasNewTestamentBooks() {
+        return hasNewTestament();
+    }
+
+    /** Every verse from start to end, both included; empty when either is no verse here or start lies after end. */
+    @Override
+    public JsonArray getVersesBetween(otVerseLocation startLocation, otVerseLocation endLocation) {
+        JsonArray verses = new JsonArray();
+        if (startLocation != null && endLocation != null) {
+            int first = getVerseIndex(startLocation);
+            int last = getVerseIndex(endLocation);
+            if (first >= 0) {
+                for (int index = first; index <= last; index++) {
+                    otVerseLocation verse = new otVerseLocation(0, 0, 0);
+                    setVerseIndex(index, verse);
+                    verses.add(verse);
+                }
+            }
+        }
+        return verses;
+    }
+
+    @Override
+    public boolean hasVerseLocation(otVerseLocation verseLocation) {
+        return containsVerse(verseLocation);
+    }
+
+    /** The book's last chapter number. */
+    @Override
+    public int maxChapterRowId(int bookId) {
+        return getChapterCount(bookId);
+    }
+
+    /** The chapter's last verse number. */
+    @Override
+    public int maxVerseRowId(int bookId, int chapterId) {
+        return getVerseCount(bookId, chapterId);
+    }
+
+    @Override
+    public boolean hasVersesAfter(otVerseLocation verseLocation) {
+        int index = getVerseIndex(verseLocation);
+        return index >= 0 && setVerseIndex(index + 1, new otVerseLocation(0, 0, 0));
     }
 }

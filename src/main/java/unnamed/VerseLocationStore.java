@@ -101,6 +101,24 @@ public final class VerseLocationStore extends BibleVersification {
         return (IntStorage) ((SqliteDataContext) db).Query(sql, typedArgs, reader);
     }
 
+    /** The book's chapter numbers in the main document, in row order. */
+    public final IntStorage getChapterNumbers(int bookId) {
+        DataObject mainDocument = getMainDocument();
+        long objectId = mainDocument == null ? 0L : mainDocument.GetObjectId();
+        String sql = String.format("        SELECT %2$s.rowid, %1$s         FROM %2$s, %3$s ON %4$s=%3$s.rowid AND %5$s = ?         WHERE %6$s = ?         ORDER BY %2$s.rowid", "chapter", "vc_chapters", "spine_items", "spine_item_id", SpineItem.getDefaultTitle(), "book");
+        Object[] args = {objectId, bookId};
+        return (IntStorage) ((SqliteDataContext) this.database).Query(sql, new TypedArrayArgs(Object.class, args), new VerseQueryLambda(14));
+    }
+
+    /** The chapter's verse numbers in the main document, in row order. */
+    public final IntStorage getVerseNumbers(int bookId, int chapterId) {
+        DataObject mainDocument = getMainDocument();
+        long objectId = mainDocument == null ? 0L : mainDocument.GetObjectId();
+        String sql = String.format("        SELECT %2$s.rowid, %1$s         FROM %2$s, %3$s ON %4$s=%3$s.rowid AND %5$s = ?         WHERE %6$s = ? AND %7$s = ? AND %1$s IS NOT NULL         ORDER BY %2$s.rowid", "verse", "vc_verses", "spine_items", "spine_item_id", SpineItem.getDefaultTitle(), "book", "chapter");
+        Object[] args = {objectId, bookId, chapterId};
+        return (IntStorage) ((SqliteDataContext) this.database).Query(sql, new TypedArrayArgs(Object.class, args), new VerseQueryLambda(14));
+    }
+
     @Override
     public final boolean hasOldTestamentBooks() {
         return hasRows(OLD_TESTAMENT_FILTER);

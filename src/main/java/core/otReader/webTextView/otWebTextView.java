@@ -66,7 +66,6 @@ import unnamed.ReaderSettings;
 import unnamed.SqliteDataContext;
 import unnamed.ProductContext;
 import unnamed.LocationChangeListener;
-import unnamed.ReaderContextHolder;
 import unnamed.JsonSet;
 import unnamed.ScriptBuilder;
 import unnamed.JsonArray;
@@ -1655,11 +1654,11 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
     public int GetContentFlags()
     {
         ManagedObject doc = GetDocument();
-        // Creates and initializes the shared reader context on first use, even when there is no
-        // document.
-        if ( ReaderContextHolder.sharedInstance == null )
+        // Creates and initializes the library context, whose rows the document's columns are read
+        // from, on first use, even when there is no document.
+        if ( otLibrary.instance == null )
         {
-            (ReaderContextHolder.sharedInstance = new ReaderContextHolder()).InitContextManager(false, false);
+            otLibrary.Instance();
         }
 
         int flags = 0x8000;

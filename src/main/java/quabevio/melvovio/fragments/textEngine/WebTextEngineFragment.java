@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 
+import core.otBook.util.otLocationRange;
+import core.otReader.webTextView.otWebTextViewManager;
+
 import quabevio.melvovio.R;
+import quabevio.melvovio.bridge.reader.AndroidWebTextView;
 import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.util.ReadingModeUtils;
 
@@ -43,5 +47,18 @@ public class WebTextEngineFragment extends OTFragment {
     @Override
     public void onBackPressed() {
         getContainer().pop(this);
+    }
+
+    /**
+     * The range the reader window of this fragment shows: the current range of the web text view
+     * that draws into this fragment (null when no view does, or the view shows static content).
+     */
+    public otLocationRange getCurrentRange() {
+        for (Object view : otWebTextViewManager.Instance().GetWebTextViews()) {
+            if (view instanceof AndroidWebTextView && ((AndroidWebTextView) view).getWebFragment() == this) {
+                return ((AndroidWebTextView) view).GetCurrentLocationRange();
+            }
+        }
+        return null;
     }
 }

@@ -491,7 +491,7 @@ public class ChooserFragment extends OTFragment
      */
     private otVerseLocation getCurrentLocation() {
         try {
-            return EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getLocation();
+            return EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getVerseLocation();
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

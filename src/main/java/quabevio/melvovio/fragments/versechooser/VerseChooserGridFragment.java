@@ -217,7 +217,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		try {
 			currentloc = EPubWindowManager.Instance()
 					.getTargetView(this.mWindowID).getWebFragment()
-					.getCurrentRange().a().a_6();
+					.getCurrentRange().getStart().getVerseLocation();
 		} catch (Throwable t) {
 			// swallow
 		}
@@ -246,7 +246,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 			public void onClick(View view) {
 				otVerseLocation currentloc = EPubWindowManager.Instance()
 						.getTargetView(VerseChooserGridFragment.this.mWindowID)
-						.getWebFragment().getCurrentRange().a().a_6();
+						.getWebFragment().getCurrentRange().getStart().getVerseLocation();
 				// The last cell picked in the grid wins over the reader's current position.
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
@@ -271,7 +271,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 			public void onClick(View view) {
 				otVerseLocation currentloc = EPubWindowManager.Instance()
 						.getTargetView(VerseChooserGridFragment.this.mWindowID)
-						.getWebFragment().getCurrentRange().a().a_6();
+						.getWebFragment().getCurrentRange().getStart().getVerseLocation();
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
 				// Book and chapter are kept; the verse is zeroed.

@@ -44,13 +44,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BookNameFormatter;
-import unnamed.dd;
-import unnamed.dk;
+import unnamed.DictionaryWordsBrowser;
 import unnamed.DocumentProduct;
 import unnamed.BookLocation;
 import unnamed.kt;
 import unnamed.ng;
+import unnamed.ProductContext;
 import unnamed.SettingsManager;
+import unnamed.TableOfContents;
 
 /**
  * Lists a document's navigation tree one level at a time and lets the user drill down or jump to a
@@ -121,10 +122,11 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 			}
 		}
 
-		dd dicManager = EPubWindowManager.Instance().getDocument(mWindowID).a_13().a_16();
+		TableOfContents lexicon = EPubWindowManager.Instance().getDocument(mWindowID).getProductContext().getLexicon();
+		DictionaryWordsBrowser dicManager = (lexicon != null) ? lexicon.pageIndex : null;
 		// The dictionary button appears only when a dictionary manager exists and lists at least
 		// one entry.
-		if (dicManager !=null && dicManager.a(ng.a_8("")).a_4() > 0)
+		if (dicManager !=null && dicManager.searchWords("").Length() > 0)
 		{
 			View dicJumpLayout = v.findViewById(R.id.dictionary_jump_layout);
 			if (dicJumpLayout!=null)
@@ -188,19 +190,19 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 
 	/**
-	 * Fills the quick jump buttons from the window's current location. If config.h() is false or
+	 * Fills the quick jump buttons from the window's current location. If the document has no verse data or
 	 * the lookup throws, an empty otVerseLocation is used instead.
 	 */
 	private void setupControls()
 	{
 		DocumentProduct doc = EPubWindowManager.Instance().getDocument(mWindowID);
-		dk config = (doc != null) ? doc.a_13() : null;
+		ProductContext config = (doc != null) ? doc.getProductContext() : null;
 		otVerseLocation initial = null;
-		if (config != null && config.h())
+		if (config != null && config.HasVerseData())
 		{
 			try
 			{
-				initial = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
+				initial = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getVerseLocation();
 			}
 			catch (Throwable e)
 			{
@@ -235,7 +237,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 			@Override
 			public void onClick(View v) {
 				// look up the current location again
-				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
+				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getVerseLocation();
 
 				// create a verse location for ch view in current book
 				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), 0, 0L, 0);
@@ -253,7 +255,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 			@Override
 			public void onClick(View v) {
 				// look up the current location again
-				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
+				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getVerseLocation();
 
 				// create a verse location for vs view in current chapter
 				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), initialLocation.getChapter(), 0L, 0);
@@ -428,7 +430,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	private void fillAdapters(SeparatedListAdapter adapter)
 	{
 		List<Map<String, String>> bookPropsList = Lists.newLinkedList();
-		dk config = mDoc.a_13();
+		ProductContext config = mDoc.getProductContext();
 		
 		// At the top level, unless config.e() or setting 1244 applies, all sections are merged
 		// into one section sorted by title.

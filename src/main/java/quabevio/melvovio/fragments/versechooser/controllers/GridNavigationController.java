@@ -10,17 +10,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.BookNameFormatter;
-import unnamed.bh;
-import unnamed.bi;
 import unnamed.DocumentProduct;
 import unnamed.ms;
-import unnamed.ob;
-import unnamed.ok;
-import unnamed.oo;
-import unnamed.oy;
+import unnamed.IntArray;
+import unnamed.IntStorage;
+import unnamed.ItemList;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
+import unnamed.VerseLocationStore;
 
 public class GridNavigationController extends NavigationController
 {
@@ -58,12 +56,12 @@ public class GridNavigationController extends NavigationController
    protected boolean mShowIntroEndMatter;
    protected boolean mShowIntroAndEndMatterInLineWithBooks;
    protected int mVisibleTestaments;
-   protected bh mBibleInfo;
+   protected VerseLocationStore mBibleInfo;
    protected otVerseLocation mTempLocation;
    protected ArrayList<ArrayList<ArrayList<NavDataItem>>> mSectionData;
    protected ArrayList<String> mSectionTitles;
    protected boolean mInitialized;
-   protected ob<Long> mAllBookNumbers;
+   protected ItemList mAllBookNumbers;
 
 
 
@@ -77,7 +75,7 @@ public class GridNavigationController extends NavigationController
       mChapterVerseColCount= chapterVerseColCount;
       mParent= null;
       mDoc= doc;
-      mBibleInfo= mDoc.a_18().a_19();
+      mBibleInfo= mDoc.getProductContext().getVerseInfo();
       mCurrentLocation= new otVerseLocation( mDoc.GetObjectId(), 0, 0, 0, 0 );
       mShowGoButtonInChapterVerseGrids= true;
       mShowIntroEndMatter= true;
@@ -114,7 +112,7 @@ public class GridNavigationController extends NavigationController
       mHighlightLocation= null;
       mParent= parent;
       mDoc= doc;
-      mBibleInfo= mDoc.a_18().a_19();
+      mBibleInfo= mDoc.getProductContext().getVerseInfo();
       mCurrentLocation= new otVerseLocation( mDoc.GetObjectId(), book, chapter, 0, 0 );
       mShowIntroAndEndMatterInLineWithBooks= mParent.IsShowIntroAndEndMatterInLineWithBooks();
       mShowGoButtonInChapterVerseGrids= mParent.IsGoButtonVisible();
@@ -433,28 +431,27 @@ public class GridNavigationController extends NavigationController
       TextString title;
       TextString title2;
    // PARSE BOOKS FLAT
-      mAllBookNumbers= new oy<Long>( Long.class );
-   QueryResult2 books= mBibleInfo.a_9();
-      for ( int i= 0; i < books.items.size(); i++ )
+      mAllBookNumbers= new ItemList( Long.class );
+   IntStorage books= mBibleInfo.getBooks();
+      for ( int i= 0; i < books.Length(); i++ )
       {
-      bi book= ((bi) books.get( i ));
-      mAllBookNumbers.a( Long.valueOf( book.a_6() ) );
+      mAllBookNumbers.add( Long.valueOf( books.get( i ) ) );
       }
    int bn=0;
    // one index runs through all groups; each group continues where the previous one stopped
    int h;
       // This pass runs even when intro matter is hidden, so that h moves past those entries before
       // the later passes start.
-      int numberOfBooks= mAllBookNumbers.a();
+      int numberOfBooks= mAllBookNumbers.Length();
       x:
       for ( h = 0; h < numberOfBooks; h++ ) {
-         bn = (int)((long)mAllBookNumbers.a((long)h));
+         bn = (int)((long)mAllBookNumbers.get((long)h));
          if( ! BookNameFormatter.isSpecialNumber(bn) ) {
             break x;
          }
          if (mShowIntroEndMatter) {
             NavDataItem item = new NavDataItem(1, false, false, this,
-                  new otVerseLocation(mDoc.GetObjectId(), bn, 0, 0, 0L), TextString.fromString(BookNameFormatter.getBookName(bn, true)), h );
+                  new otVerseLocation(mDoc.GetObjectId(), bn, 0, 0L, 0), TextString.fromString(BookNameFormatter.getBookName(bn, true)), h );
             row.add( item );
             // Outside inline mode every intro item gets a row of its own. Inline, items fill rows
             // up to mBookColCount as books do.
@@ -477,9 +474,9 @@ public class GridNavigationController extends NavigationController
          }
       }
       // ot
-      i9: for( ; h < mAllBookNumbers.a(); h++ )
+      i9: for( ; h < mAllBookNumbers.Length(); h++ )
       {
-      bn= (int)((long)mAllBookNumbers.a((long)h));
+      bn= (int)((long)mAllBookNumbers.get((long)h));
          if( BookNameFormatter.isSpecialNumber(bn) )
          {
             break i9;
@@ -517,9 +514,9 @@ public class GridNavigationController extends NavigationController
             mSectionTitles.add( TextString.fromString( ActivityManager.Instance().GetAsQuabeVioMainActivity().getResources().getString( R.string.old_testament ) ).value );
          }
       // intro nt materials
-      i10: for( ; h < mAllBookNumbers.a(); h++ )
+      i10: for( ; h < mAllBookNumbers.Length(); h++ )
       {
-      bn= (int)((long)mAllBookNumbers.a((long)h));
+      bn= (int)((long)mAllBookNumbers.get((long)h));
          if( ! BookNameFormatter.isSpecialNumber(bn) )
          {
             break i10;
@@ -548,9 +545,9 @@ public class GridNavigationController extends NavigationController
          }
       }
       // nt
-      i11: for( ; h < mAllBookNumbers.a(); h++ )
+      i11: for( ; h < mAllBookNumbers.Length(); h++ )
       {
-      bn= (int)((long)mAllBookNumbers.a((long)h));
+      bn= (int)((long)mAllBookNumbers.get((long)h));
          if( BookNameFormatter.isSpecialNumber(bn) )
          {
             break i11;
@@ -584,9 +581,9 @@ public class GridNavigationController extends NavigationController
       // other intro and end matter not nt
       if ( mShowIntroEndMatter )
       {
-         for( ; h < mAllBookNumbers.a(); h++ )
+         for( ; h < mAllBookNumbers.Length(); h++ )
          {
-         bn= (int)((long)mAllBookNumbers.a((long)h));
+         bn= (int)((long)mAllBookNumbers.get((long)h));
             if ( row != null )
             {
             title= TextString.fromString(BookNameFormatter.getBookName( bn, true ));
@@ -613,11 +610,11 @@ public class GridNavigationController extends NavigationController
     * ascending order. Example: [3, X, 1, Y] with X and Y flagged copies to [3, 0, 1, 0], sorts to
     * [0, 0, 1, 3], then overwrites the front to give [X, Y, 1, 3].
     */
-   private ok specialsort(ok ao){
-      long[] anewarray = new long[ao.a()];
-      for( int i = 0; i < ao.a(); i++ ) {
-         if( !BookNameFormatter.isSpecialNumber((int)ao.a(i)) ) {
-            anewarray[i] = ao.a(i);
+   private IntStorage specialsort(IntStorage ao){
+      long[] anewarray = new long[ao.Length()];
+      for( int i = 0; i < ao.Length(); i++ ) {
+         if( !BookNameFormatter.isSpecialNumber((int)ao.get(i)) ) {
+            anewarray[i] = ao.get(i);
          }
       }
 
@@ -628,14 +625,17 @@ public class GridNavigationController extends NavigationController
 
       int numOfActualVerses = 0;
 
-      for( int i = 0; i < ao.a(); i++ ) {
-         if( BookNameFormatter.isSpecialNumber((int)ao.a(i)) ) {
-            anewarray[numOfActualVerses] = ao.a(i);
+      for( int i = 0; i < ao.Length(); i++ ) {
+         if( BookNameFormatter.isSpecialNumber((int)ao.get(i)) ) {
+            anewarray[numOfActualVerses] = ao.get(i);
             numOfActualVerses++;
          }
       }
 
-      oo alongarr = new oo(anewarray, anewarray.length, false);
+      IntArray alongarr = new IntArray(anewarray.length);
+      for( int i = 0; i < anewarray.length; i++ ) {
+         alongarr.set(i, (int)anewarray[i]);
+      }
 
       return alongarr;
    }
@@ -647,13 +647,13 @@ public class GridNavigationController extends NavigationController
       MutableOTString title;
       MutableOTString title2;
       MutableOTString title3;
-   ok verseNumbers= specialsort(mBibleInfo.a_11( mCurrentLocation.getBook() ));
+   IntStorage verseNumbers= specialsort(mBibleInfo.getChapterNumbers( mCurrentLocation.getBook() ));
    int h;
       // verseNumbers comes from specialsort, so the leading bg.a_6 entries are the intro items and
       // this loop stops at the first other one.
-      iF:for( h= 0; h < verseNumbers.a(); h++ )
+      iF:for( h= 0; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.a(h);
+         int vn= (int)verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
             break iF;
@@ -682,9 +682,9 @@ public class GridNavigationController extends NavigationController
       }
       // Continues from h. Entries for which bg.a_6 is true are skipped here rather than ending the
       // loop.
-      for( ; h < verseNumbers.a(); h++ )
+      for( ; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.a(h);
+         int vn= (int)verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
          // The Go cell is added only before the first number, and only when no intro rows are
@@ -699,7 +699,7 @@ public class GridNavigationController extends NavigationController
             row.add( item );
             }
             title= new MutableOTString();
-            title.appendLong(verseNumbers.a(h));
+            title.appendLong(verseNumbers.get(h));
          NavDataItem item= new NavDataItem( 2, false, true, this,
                new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), vn, 0, 0 ), new TextString(title), h );
             row.add( item );
@@ -729,12 +729,12 @@ public class GridNavigationController extends NavigationController
       MutableOTString title;
       MutableOTString title2;
       MutableOTString title3;
-   ok verseNumbers= specialsort(mBibleInfo.a_12( mCurrentLocation.getBook(),
+   IntStorage verseNumbers= specialsort(mBibleInfo.getVerseNumbers( mCurrentLocation.getBook(),
             mCurrentLocation.getChapter() ));
    int h;
-      i4: for( h= 0; h < verseNumbers.a(); h++ )
+      i4: for( h= 0; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.a(h);
+         int vn= (int)verseNumbers.get(h);
          if( ! BookNameFormatter.isSpecialNumber(vn) )
          {
             break i4;
@@ -764,9 +764,9 @@ public class GridNavigationController extends NavigationController
       }
       // Unlike the chapter grid, this loop ends at the next bg.a_6 entry, so such entries after
       // the main numbers are not shown.
-      i3: for( ; h < verseNumbers.a(); h++ )
+      i3: for( ; h < verseNumbers.Length(); h++ )
       {
-         int vn= (int)verseNumbers.a(h);
+         int vn= (int)verseNumbers.get(h);
          if( BookNameFormatter.isSpecialNumber(vn) )
          {
             break i3;
@@ -782,7 +782,7 @@ public class GridNavigationController extends NavigationController
          row.add( item );
          }
          title= new MutableOTString();
-         title.appendLong(verseNumbers.a(h));
+         title.appendLong(verseNumbers.get(h));
       NavDataItem item= new NavDataItem( 3, false, false, this,
             new otVerseLocation( mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), vn, 0 ),
             new TextString(title), h );
