@@ -181,6 +181,16 @@ public final class SqliteRowCursor extends DisposableBase implements RowCursor {
         return this.statement != null && this.statement.step();
     }
 
+    /** The index of the result column of that name (case ignored); -1 when there is none. */
+    public final int getColumnIndex(final String name) {
+        for (int i = 0; i < getColumnCount(); i++) {
+            if (name.equalsIgnoreCase(Sqlite3.sqlite3_column_name16(this.statement.handle, i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Steps to the next row (the first on a fresh cursor); false when there is none. */
     public final boolean moveToNext() { return hasRow(); }
 

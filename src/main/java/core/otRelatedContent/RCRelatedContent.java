@@ -34,15 +34,15 @@ import core.otRelatedContent.sections.RCContentUserNoteSection;
 import core.otRelatedContent.sections.RCUserSectionConfiguration;
 
 import unnamed.AnnotationRecord;
-import unnamed.bj;
 import unnamed.DocumentProduct;
 import unnamed.BookLocation;
-import unnamed.ic;
-import unnamed.je;
-import unnamed.jl;
+import unnamed.AppServices;
+import unnamed.BookNameFormatter;
+import unnamed.Database;
+import unnamed.DatabaseFile;
+import unnamed.FileDirectory;
+import unnamed.SqliteRowCursor;
 import unnamed.OTBaseObject;
-import unnamed.na;
-import unnamed.ng;
 import unnamed.OTTextSequence;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
@@ -771,46 +771,46 @@ public class RCRelatedContent extends OTBaseObject
      * @param rcDatabase
      * @param documentCuid
      */
-    public void BuildVerseIndexFromDatabase(jl rcDatabase, long documentCuid) {
+    public void BuildVerseIndexFromDatabase(Database rcDatabase, long documentCuid) {
         // Both databases must exist before the loop, because content locations are resolved
         // through mLocationDatabase.
         mLocationDatabase = GetContentLocationDatabase();
         mEntityDatabase = GetEntityDatabase();
         // instantiate the index and create it
-        na dirItem = OTBaseObject.asType(ng.a().GetItemFromPath(rcDatabase.a_4().a_4()), na.class);
-        MutableOTString tempString = new MutableOTString(dirItem.a());
+        DatabaseFile dirItem = OTBaseObject.asType(AppServices.getApplicationData().GetItemFromPath(rcDatabase.databasePath.getPath()), DatabaseFile.class);
+        MutableOTString tempString = new MutableOTString(dirItem.GetName());
         // The index file name comes from the database item's name, cut at the '.' and given the
         // .fvi extension. The file is then created in the same directory.
         int end = tempString.lastIndexOfChar('.');
         tempString.setSubstring(0, end);
         tempString.appendString(".fvi");
-        na file = dirItem.a_4().a(tempString.toString(), 2);
+        DatabaseFile file = ((FileDirectory) dirItem.getParent()).openFile(2, tempString.toString());
         RCFastVerseIndex index = new RCFastVerseIndex(file, true);
-        RCDocumentDatabase cuidDB = RCDocumentDatabase.CreateFromDatabaseFile(rcDatabase.a_5);
+        RCDocumentDatabase cuidDB = RCDocumentDatabase.CreateFromDatabaseFile(rcDatabase.databasePath);
         // get the verse ranges
-        bj provider = bj.a();
+        BookNameFormatter provider = AppContext2.getDefault();
         MutableOTString query = new MutableOTString();                        // create the query here to read a library's links
         query.appendString("SELECT * FROM ");
         query.appendString("verse_ranges");
-        rcDatabase.a_5();
-        je recordSet = rcDatabase.a_6(query.ToOTString());
+        rcDatabase.beginTransaction();
+        SqliteRowCursor recordSet = (SqliteRowCursor) rcDatabase.query(query.toString(), null);
         try {
             // cycle the result
             boolean isEntityVersion;
-            TextString pathWithoutFile = TextString.fromString(dirItem.a());
+            TextString pathWithoutFile = TextString.fromString(dirItem.GetName());
             // The choice between the entity query and the content-location query rests only on
             // this file-name match. The two branches read different tables and pack different
             // identifiers.
             isEntityVersion = pathWithoutFile.containsText("otEntityDatabase.sqlite");
-            while ((recordSet != null) && (recordSet.c())) {    // keep going while there are records
+            while ((recordSet != null) && (recordSet.moveToNext())) {    // keep going while there are records
                 // column must match what is in the file that created the database
-                int rangeId = (int) recordSet.a_5(recordSet.a("id"));
-                int startBook = (int) recordSet.a_5(recordSet.a("start_book"));
-                int startChapter = (int) recordSet.a_5(recordSet.a("start_chapter"));
-                int startVerse = (int) recordSet.a_5(recordSet.a("start_verse"));
-                int endBook = (int) recordSet.a_5(recordSet.a("end_book"));
-                int endChapter = (int) recordSet.a_5(recordSet.a("end_chapter"));
-                int endVerse = (int) recordSet.a_5(recordSet.a("end_verse"));
+                int rangeId = (int) recordSet.readLong(recordSet.getColumnIndex("id"));
+                int startBook = (int) recordSet.readLong(recordSet.getColumnIndex("start_book"));
+                int startChapter = (int) recordSet.readLong(recordSet.getColumnIndex("start_chapter"));
+                int startVerse = (int) recordSet.readLong(recordSet.getColumnIndex("start_verse"));
+                int endBook = (int) recordSet.readLong(recordSet.getColumnIndex("end_book"));
+                int endChapter = (int) recordSet.readLong(recordSet.getColumnIndex("end_chapter"));
+                int endVerse = (int) recordSet.readLong(recordSet.getColumnIndex("end_verse"));
                 // Rows are skipped if their verses run backwards within one chapter, or if any of
                 // the six fields is 200 or more. Nothing from such a row reaches the index.
                 if (((startBook == endBook) && (startChapter == endChapter) && (startVerse > endVerse)) || (startBook >= 200) || (endBook >= 200) || (startChapter >= 200) || (endChapter >= 200) || (startVerse >= 200) || (endVerse >= 200)) {
@@ -826,39 +826,39 @@ public class RCRelatedContent extends OTBaseObject
                 }
                 if (endChapter == 0) {
                     // This walks forward from (endBook, 1, 1) through the provider and keeps the
-                    // b_3 of the last step whose a_5 is still endBook.
-                    ic scan = new ic(endBook, 1, 1, provider);
-                    endChapter = scan.b_3;
-                    scan = scan.a_5();
-                    while ((scan != null) && (scan.a_5 == endBook)) {
-                        endChapter = scan.b_3;
-                        scan = scan.a_5();
+                    // chapter of the last step still in endBook.
+                    otVerseLocation scan = new otVerseLocation(endBook, 1, 1);
+                    endChapter = scan.chapter;
+                    scan = nextVerse(scan, provider);
+                    while ((scan != null) && (scan.book == endBook)) {
+                        endChapter = scan.chapter;
+                        scan = nextVerse(scan, provider);
                     }
                 }
                 if (endVerse == 0) {
-                    // This walks forward from verse 1 of endChapter and keeps the c of the last
-                    // step that stays in the same a_5 and b_3.
-                    ic scan = new ic(endBook, endChapter, 1, provider);
-                    endVerse = scan.c;
-                    scan = scan.a_5();
-                    while ((scan != null) && (scan.a_5 == endBook) && (scan.b_3 == endChapter)) {
-                        endVerse = scan.c;
-                        scan = scan.a_5();
+                    // This walks forward from verse 1 of endChapter and keeps the verse of the last
+                    // step that stays in the same book and chapter.
+                    otVerseLocation scan = new otVerseLocation(endBook, endChapter, 1);
+                    endVerse = scan.verse;
+                    scan = nextVerse(scan, provider);
+                    while ((scan != null) && (scan.book == endBook) && (scan.chapter == endChapter)) {
+                        endVerse = scan.verse;
+                        scan = nextVerse(scan, provider);
                     }
                 }
-                je lRecordSet;
+                SqliteRowCursor lRecordSet;
                 if (isEntityVersion) {
                     MutableOTString lQuery = new MutableOTString("SELECT entity_id, title FROM verses_for_entities, entities WHERE entity_id = entities.id AND verse_range_id = ");
                     lQuery.appendLong(rangeId);
                     lQuery.appendString(" ORDER BY entities.title");
-                    lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
+                    lRecordSet = (SqliteRowCursor) rcDatabase.query(lQuery.toString(), null);
                 } else {
                     MutableOTString lQuery = new MutableOTString("SELECT content_locations_id FROM content_for_verse_ranges WHERE verse_ranges_id = ");
                     lQuery.appendLong(rangeId);
-                    lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
+                    lRecordSet = (SqliteRowCursor) rcDatabase.query(lQuery.toString(), null);
                 }
-                while ((lRecordSet != null) && (lRecordSet.c())) {
-                    long locId = lRecordSet.a_5(0);
+                while ((lRecordSet != null) && (lRecordSet.moveToNext())) {
+                    long locId = lRecordSet.readLong(0);
                     long lookupId;
                     if (!isEntityVersion) {
                         RCContentLocation loc = mLocationDatabase.GetContentLocationFromCUID(cuidDB, documentCuid, (int) locId, true);
@@ -881,29 +881,29 @@ public class RCRelatedContent extends OTBaseObject
                             continue;            // the entity ids all need to fit in 24 bits
                         }
                     }
-                    ic start = new ic(startBook, startChapter, startVerse, provider);
+                    otVerseLocation start = new otVerseLocation(startBook, startChapter, startVerse);
                     int locCuid = (int) lookupId;
                     // The start verse is added before the loop, so a range whose start equals its
                     // end still gets exactly one entry.
-                    index.AddCUIDAtLocation(start.a_5, start.b_3, start.c, locCuid);
+                    index.AddCUIDAtLocation(start.book, start.chapter, start.verse, locCuid);
                     while (true) {
                         // The end check runs before stepping, so the end verse is included: it is
                         // added on one pass and the loop stops on the next.
-                        if ((start.a_5 == endBook) && (start.b_3 == endChapter) && (start.c == endVerse)) {
+                        if ((start.book == endBook) && (start.chapter == endChapter) && (start.verse == endVerse)) {
                             break;
                         }
                         // This stops the walk when start already lies past the end, for example
                         // when a later book is paired with an earlier end book. Without it the
                         // walk would run until the provider returns null.
-                        if ((start.a_5 > endBook) || (start.a_5 == endBook) && (start.b_3 > endChapter) || (start.a_5 == endBook) && (start.b_3 == endChapter) && (start.c > endVerse)) {
+                        if ((start.book > endBook) || (start.book == endBook) && (start.chapter > endChapter) || (start.book == endBook) && (start.chapter == endChapter) && (start.verse > endVerse)) {
                             break;
                         }
-                        start = start.a_5();
+                        start = nextVerse(start, provider);
                         if (start == null) {
                             break;
                         }
                         // we have a valid match, add the related content here
-                        index.AddCUIDAtLocation(start.a_5, start.b_3, start.c, locCuid);
+                        index.AddCUIDAtLocation(start.book, start.chapter, start.verse, locCuid);
                     }
                 }
                 // Each range's inner record set is disposed before the next range row is read. The
@@ -917,8 +917,14 @@ public class RCRelatedContent extends OTBaseObject
         }
         // The index is committed only after every range row has been processed and the database
         // has been closed.
-        rcDatabase.b();                    // close the database that was opened above
+        rcDatabase.endTransaction();       // end the read begun above
         index.CommitData();
+    }
+
+    /** The verse after the location in the provider's verse order; null past the last verse. */
+    private static otVerseLocation nextVerse(otVerseLocation location, BookNameFormatter provider) {
+        otVerseLocation next = new otVerseLocation(location.book, location.chapter, location.verse);
+        return provider.moveToNextVerse(next) ? next : null;
     }
 
     // Sanitize the verse locations passed into the method to make sure they are valid to compare against location
