@@ -221,7 +221,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
     @Override
     public Object invoke(Object obj) {
         // obj must be a Long. Any other type throws ClassCastException here.
-        return RCSectionConfig.withId((RCSectionConfig) this.arg, (Long) obj);
+        return RCSectionConfig.createBookConfig((RCSectionConfig) this.arg, (Long) obj);
     }
 
     @Override

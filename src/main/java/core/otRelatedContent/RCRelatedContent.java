@@ -34,24 +34,25 @@ import core.otRelatedContent.sections.RCContentUserNoteSection;
 import core.otRelatedContent.sections.RCUserSectionConfiguration;
 
 import unnamed.AnnotationRecord;
-import unnamed.ah;
-import unnamed.am;
-import unnamed.bg;
-import unnamed.bj;
-import unnamed.dv;
 import unnamed.DocumentProduct;
-import unnamed.go;
-import unnamed.ic;
-import unnamed.je;
-import unnamed.jl;
+import unnamed.BookLocation;
+import unnamed.AppServices;
+import unnamed.BookNameFormatter;
+import unnamed.Database;
+import unnamed.DatabaseFile;
+import unnamed.FileDirectory;
+import unnamed.SqliteRowCursor;
 import unnamed.OTBaseObject;
-import unnamed.na;
-import unnamed.ng;
 import unnamed.OTTextSequence;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
+import unnamed.ProductContext;
+import unnamed.BibleVersification;
+import unnamed.AppContext2;
+import unnamed.UserTagsTable;
+import unnamed.AnnotationManager;
 import unnamed.ObjectHashMap;
 import unnamed.JsonArray;
 
@@ -220,9 +221,9 @@ public class RCRelatedContent extends OTBaseObject
         } else {
             // ensure that the end location has a real book if the start has one
             if (endLocation.book == 0 && startLocation.book > 0) {
-                // An end with an a_13 of 0 takes the start's values, so the entity query and the
+                // An end with a book of 0 takes the start's values, so the entity query and the
                 // provider get a real range.
-                endLocation.a(startLocation.productId, startLocation.book, startLocation.chapter, startLocation.verse, 0L);
+                endLocation.setLocation(startLocation.productId, startLocation.book, startLocation.chapter, 0L, startLocation.verse);
             }
             // When countAll is set, -1 is passed so every entity is returned. Otherwise one more
             // than maxItems is requested, e.g. 5 asks for 6, so the extra entity shows that a
@@ -231,16 +232,16 @@ public class RCRelatedContent extends OTBaseObject
             QueryResult2 entities = mEntityDatabase.GetEntitiesFromVerseRange(startLocation, endLocation, countEntities);
             otLibrary lib = otLibrary.getInstance();
             // find the document in the library specified by document cuid
-            DocumentProduct doc = lib.a_19(startLocation.productId);
-            dv digitalDoc = (doc == null) ? null : doc.a_18();
-            bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
+            DocumentProduct doc = lib.getDocument(startLocation.productId);
+            ProductContext digitalDoc = (doc == null) ? null : doc.getContent();
+            BibleVersification provider = (digitalDoc == null) ? null : digitalDoc.getVerseInfo();    // get provider from digital document
             if (provider == null) {
-                // If the document has no provider of its own, the one from bj is used. If that is
+                // If the document has no provider of its own, the app's default verse info is used. If that is
                 // also null, no section groups and no store group are added.
-                provider = bj.a();
+                provider = AppContext2.getDefaultVerseInfo();
             }
             if (provider != null) {
-                QueryResult2 locations = provider.b(startLocation, endLocation);        // get all possible locations
+                QueryResult2 locations = provider.getVersesBetween(startLocation, endLocation);        // get all possible locations
                 // add links to each section as appropriate
                 int numSections = configuration.GetNumberOfSections(false);            // get the number of sections
                 for (int i = 0; i < numSections; ++i) {                                // just go in order and add them
@@ -443,15 +444,15 @@ public class RCRelatedContent extends OTBaseObject
             if (locations.items.size() > 0) {
                 endLocation = (otVerseLocation) locations.get(locations.items.size() - 1);
             }
-            ah annoMan = ah.a_11();                    // get the annotation manager singleton
+            AnnotationManager annoMan = AnnotationManager.getInstance();                    // get the annotation manager singleton
             if ((startLocation != null) && (endLocation != null)) {
-                QueryResult2 annotations = annoMan.a(1L, startLocation, endLocation);        // annotations for this range
+                QueryResult2 annotations = annoMan.getAnnotationsForRange(1L, startLocation.toEPubWordLocation(), endLocation.toEPubWordLocation());        // annotations for this range
                 int count = annotations.items.size();
                 for (int i = 0; i < count; ++i) {
                     AnnotationRecord a = (AnnotationRecord) annotations.get(i);
-                    // Annotations for which the managed data context check returns true are not
+                    // Annotations the managed data context has marked deleted are not
                     // shown, but they are still counted below when countAll is set.
-                    if (!ah.a_11().GetManagedDataContext().a(a.GetObjectId(), AnnotationRecord.b())) {
+                    if (!AnnotationManager.getInstance().GetManagedDataContext().isMarkedDeleted(AnnotationRecord.TableName(), a.GetObjectId())) {
                         group.AddItem(new RCAnnotationLink(a));    // add a separate link for each annotation
                     }
                 }
@@ -482,25 +483,25 @@ public class RCRelatedContent extends OTBaseObject
             // every distinct tag is collected.
             int max = (countAll) ? -1 : maxItems;        // set a max number to process based on the incoming settings
             if ((startLocation != null) && (endLocation != null)) {
-                ah annoMan = ah.a_11();                // get the annotation manager singleton
+                AnnotationManager annoMan = AnnotationManager.getInstance();                // get the annotation manager singleton
                 didNotShowAnyItems.setValue(0L);
-                QueryResult2 annos = annoMan.a(273L, startLocation, endLocation);    // get all tags for this range of locations
+                QueryResult2 annos = annoMan.getAnnotationsForRange(273L, startLocation.toEPubWordLocation(), endLocation.toEPubWordLocation());    // get all tags for this range of locations
                 JsonArray tags = null;
                 if (annos.items.size() > 0) {            // if we have at least one note
                     tags = new JsonArray();            // array of tags, unique by object identifier
                     boolean didExceedMax = false;
                     for (int j = 0; (!didExceedMax) && (j < annos.items.size()); ++j) {
                         AnnotationRecord a = (AnnotationRecord) annos.get(j);
-                        QueryResult2 assigned = a.a_11();        // get all the assigned annotations
+                        QueryResult2 assigned = a.loadDocuments();        // get all the assigned annotations
                         if (assigned != null) {
                             for (int i = 0, n = assigned.items.size(); (!didExceedMax) && (i < n); i++) {
                                 // Tags are made unique by object id across all annotations in the
                                 // range, using a linear scan of the tags found so far.
                                 boolean unique = true;
-                                am a1 = (am) assigned.get(i);        // the tag we might want to include
+                                UserTagsTable a1 = (UserTagsTable) assigned.get(i);        // the tag we might want to include
                                 int cnt = tags.items.size();
                                 for (int k = 0; k < cnt; ++k) {
-                                    am a2 = (am) tags.get((long) k);    // a tag we've found so far
+                                    UserTagsTable a2 = (UserTagsTable) tags.get((long) k);    // a tag we've found so far
                                     if (a1.GetObjectId() == a2.GetObjectId()) {    // we already have this tag
                                         unique = false;        // already have it
                                         break;                // don't need to keep checking
@@ -526,8 +527,8 @@ public class RCRelatedContent extends OTBaseObject
                 if ((tags != null) && (tags.items.size() > 0)) {
                     count = tags.items.size();
                     for (int i = 0; i < count; ++i) {
-                        am tag = (am) tags.get((long) i);        // get the tag at the current index
-                        TextString eiString = tag.getStringAtColumnNamed(am.e);
+                        UserTagsTable tag = (UserTagsTable) tags.get((long) i);        // get the tag at the current index
+                        TextString eiString = tag.getStringAtColumnNamed("entity_identifier");
                         RCEntity entity = null;
                         // A missing value or the literal text "NULL" means the tag has no entity,
                         // and it is shown as a lookup link with the tags icon instead.
@@ -539,9 +540,9 @@ public class RCRelatedContent extends OTBaseObject
                             group.AddItem(entity);    // add a link entity
                         } else {
                             otImage image = otImage.GetNamedImage(new MutableOTString("resource_guide_tags_icon.png"));
-                            RCLookupLink link = new RCLookupLink(tag.b());
+                            RCLookupLink link = new RCLookupLink(tag.getStringAtColumnNamed("name"));
                             link.SetIcon(image, false);
-                            link.SetTitle(tag.b().a_4());
+                            link.SetTitle(tag.getStringAtColumnNamed("name").value);
                             group.AddItem(link);        // add the link lookup to the group
                         }
                     }
@@ -587,13 +588,13 @@ public class RCRelatedContent extends OTBaseObject
         // sanitize the locations before expanding them through the provider.
         otLibrary lib = otLibrary.getInstance();
         // find the document in the library specified by document cuid
-        DocumentProduct doc = lib.a_19(startLocation.productId);
-        dv digitalDoc = (doc == null) ? null : doc.a_18();
-        bg provider = (digitalDoc == null) ? null : digitalDoc.a_19();    // get provider from digital document
+        DocumentProduct doc = lib.getDocument(startLocation.productId);
+        ProductContext digitalDoc = (doc == null) ? null : doc.getContent();
+        BibleVersification provider = (digitalDoc == null) ? null : digitalDoc.getVerseInfo();    // get provider from digital document
         if (provider == null) {
-            provider = bj.a();
+            provider = AppContext2.getDefaultVerseInfo();
         }
-        QueryResult2 locations = provider.b(startLocation, endLocation);        // get all possible locations
+        QueryResult2 locations = provider.getVersesBetween(startLocation, endLocation);        // get all possible locations
         return getContentForSection(locations, section, entities, maxItems, countAll, addStoreLink);
     }
 
@@ -653,14 +654,14 @@ public class RCRelatedContent extends OTBaseObject
         if (locations != null) {
             if (sortMode == 1) {
                 RCDisplayableGroup group = null;
-                go mark = null;
+                BookLocation mark = null;
                 int n = locations.items.size();
                 for (int i = 0; i < n; ++i) {
                     RCContentLocation item = ((RCContentLocation) locations.get(i));
-                    go locToUse = null;
+                    BookLocation locToUse = null;
                     if (item instanceof RCBibleLocation) {            // this is a location, use for keys
                         RCBibleLocation loc = (RCBibleLocation) item;
-                        locToUse = loc.GetLocation().a();
+                        locToUse = loc.GetLocation().GetStart();
                     } else if (item instanceof RCCrossReferencesGroup) {
                         RCCrossReferencesGroup xrefs = (RCCrossReferencesGroup) item;
                         locToUse = xrefs.GetSourceLocation();        // get location of cross references
@@ -674,7 +675,7 @@ public class RCRelatedContent extends OTBaseObject
                             // start a new group for a new verse location
                             if (locToUse instanceof otVerseLocation) {
                                 otVerseLocation verseLToUse = OTBaseObject.asType(locToUse, otVerseLocation.class);
-                                group = new RCDisplayableGroup(verseLToUse.a(true).a_4());
+                                group = new RCDisplayableGroup(verseLToUse.toDisplayString(true).value);
                                 results.addItem(group);
                             }
                         }
@@ -770,46 +771,46 @@ public class RCRelatedContent extends OTBaseObject
      * @param rcDatabase
      * @param documentCuid
      */
-    public void BuildVerseIndexFromDatabase(jl rcDatabase, long documentCuid) {
+    public void BuildVerseIndexFromDatabase(Database rcDatabase, long documentCuid) {
         // Both databases must exist before the loop, because content locations are resolved
         // through mLocationDatabase.
         mLocationDatabase = GetContentLocationDatabase();
         mEntityDatabase = GetEntityDatabase();
         // instantiate the index and create it
-        na dirItem = OTBaseObject.asType(ng.a().GetItemFromPath(rcDatabase.a_4().a_4()), na.class);
-        MutableOTString tempString = new MutableOTString(dirItem.a());
+        DatabaseFile dirItem = OTBaseObject.asType(AppServices.getApplicationData().GetItemFromPath(rcDatabase.databasePath.getPath()), DatabaseFile.class);
+        MutableOTString tempString = new MutableOTString(dirItem.GetName());
         // The index file name comes from the database item's name, cut at the '.' and given the
         // .fvi extension. The file is then created in the same directory.
         int end = tempString.lastIndexOfChar('.');
         tempString.setSubstring(0, end);
         tempString.appendString(".fvi");
-        na file = dirItem.a_4().a(tempString.toString(), 2);
+        DatabaseFile file = ((FileDirectory) dirItem.getParent()).openFile(2, tempString.toString());
         RCFastVerseIndex index = new RCFastVerseIndex(file, true);
-        RCDocumentDatabase cuidDB = RCDocumentDatabase.CreateFromDatabaseFile(rcDatabase.a_5);
+        RCDocumentDatabase cuidDB = RCDocumentDatabase.CreateFromDatabaseFile(rcDatabase.databasePath);
         // get the verse ranges
-        bj provider = bj.a();
+        BookNameFormatter provider = AppContext2.getDefault();
         MutableOTString query = new MutableOTString();                        // create the query here to read a library's links
         query.appendString("SELECT * FROM ");
         query.appendString("verse_ranges");
-        rcDatabase.a_5();
-        je recordSet = rcDatabase.a_6(query.ToOTString());
+        rcDatabase.beginTransaction();
+        SqliteRowCursor recordSet = (SqliteRowCursor) rcDatabase.query(query.toString(), null);
         try {
             // cycle the result
             boolean isEntityVersion;
-            TextString pathWithoutFile = TextString.fromString(dirItem.a());
+            TextString pathWithoutFile = TextString.fromString(dirItem.GetName());
             // The choice between the entity query and the content-location query rests only on
             // this file-name match. The two branches read different tables and pack different
             // identifiers.
             isEntityVersion = pathWithoutFile.containsText("otEntityDatabase.sqlite");
-            while ((recordSet != null) && (recordSet.c())) {    // keep going while there are records
+            while ((recordSet != null) && (recordSet.moveToNext())) {    // keep going while there are records
                 // column must match what is in the file that created the database
-                int rangeId = (int) recordSet.a_5(recordSet.a("id"));
-                int startBook = (int) recordSet.a_5(recordSet.a("start_book"));
-                int startChapter = (int) recordSet.a_5(recordSet.a("start_chapter"));
-                int startVerse = (int) recordSet.a_5(recordSet.a("start_verse"));
-                int endBook = (int) recordSet.a_5(recordSet.a("end_book"));
-                int endChapter = (int) recordSet.a_5(recordSet.a("end_chapter"));
-                int endVerse = (int) recordSet.a_5(recordSet.a("end_verse"));
+                int rangeId = (int) recordSet.readLong(recordSet.getColumnIndex("id"));
+                int startBook = (int) recordSet.readLong(recordSet.getColumnIndex("start_book"));
+                int startChapter = (int) recordSet.readLong(recordSet.getColumnIndex("start_chapter"));
+                int startVerse = (int) recordSet.readLong(recordSet.getColumnIndex("start_verse"));
+                int endBook = (int) recordSet.readLong(recordSet.getColumnIndex("end_book"));
+                int endChapter = (int) recordSet.readLong(recordSet.getColumnIndex("end_chapter"));
+                int endVerse = (int) recordSet.readLong(recordSet.getColumnIndex("end_verse"));
                 // Rows are skipped if their verses run backwards within one chapter, or if any of
                 // the six fields is 200 or more. Nothing from such a row reaches the index.
                 if (((startBook == endBook) && (startChapter == endChapter) && (startVerse > endVerse)) || (startBook >= 200) || (endBook >= 200) || (startChapter >= 200) || (endChapter >= 200) || (startVerse >= 200) || (endVerse >= 200)) {
@@ -825,39 +826,39 @@ public class RCRelatedContent extends OTBaseObject
                 }
                 if (endChapter == 0) {
                     // This walks forward from (endBook, 1, 1) through the provider and keeps the
-                    // b_3 of the last step whose a_5 is still endBook.
-                    ic scan = new ic(endBook, 1, 1, provider);
-                    endChapter = scan.b_3;
-                    scan = scan.a_5();
-                    while ((scan != null) && (scan.a_5 == endBook)) {
-                        endChapter = scan.b_3;
-                        scan = scan.a_5();
+                    // chapter of the last step still in endBook.
+                    otVerseLocation scan = new otVerseLocation(endBook, 1, 1);
+                    endChapter = scan.chapter;
+                    scan = nextVerse(scan, provider);
+                    while ((scan != null) && (scan.book == endBook)) {
+                        endChapter = scan.chapter;
+                        scan = nextVerse(scan, provider);
                     }
                 }
                 if (endVerse == 0) {
-                    // This walks forward from verse 1 of endChapter and keeps the c of the last
-                    // step that stays in the same a_5 and b_3.
-                    ic scan = new ic(endBook, endChapter, 1, provider);
-                    endVerse = scan.c;
-                    scan = scan.a_5();
-                    while ((scan != null) && (scan.a_5 == endBook) && (scan.b_3 == endChapter)) {
-                        endVerse = scan.c;
-                        scan = scan.a_5();
+                    // This walks forward from verse 1 of endChapter and keeps the verse of the last
+                    // step that stays in the same book and chapter.
+                    otVerseLocation scan = new otVerseLocation(endBook, endChapter, 1);
+                    endVerse = scan.verse;
+                    scan = nextVerse(scan, provider);
+                    while ((scan != null) && (scan.book == endBook) && (scan.chapter == endChapter)) {
+                        endVerse = scan.verse;
+                        scan = nextVerse(scan, provider);
                     }
                 }
-                je lRecordSet;
+                SqliteRowCursor lRecordSet;
                 if (isEntityVersion) {
                     MutableOTString lQuery = new MutableOTString("SELECT entity_id, title FROM verses_for_entities, entities WHERE entity_id = entities.id AND verse_range_id = ");
                     lQuery.appendLong(rangeId);
                     lQuery.appendString(" ORDER BY entities.title");
-                    lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
+                    lRecordSet = (SqliteRowCursor) rcDatabase.query(lQuery.toString(), null);
                 } else {
                     MutableOTString lQuery = new MutableOTString("SELECT content_locations_id FROM content_for_verse_ranges WHERE verse_ranges_id = ");
                     lQuery.appendLong(rangeId);
-                    lRecordSet = rcDatabase.a_6(lQuery.ToOTString());
+                    lRecordSet = (SqliteRowCursor) rcDatabase.query(lQuery.toString(), null);
                 }
-                while ((lRecordSet != null) && (lRecordSet.c())) {
-                    long locId = lRecordSet.a_5(0);
+                while ((lRecordSet != null) && (lRecordSet.moveToNext())) {
+                    long locId = lRecordSet.readLong(0);
                     long lookupId;
                     if (!isEntityVersion) {
                         RCContentLocation loc = mLocationDatabase.GetContentLocationFromCUID(cuidDB, documentCuid, (int) locId, true);
@@ -880,29 +881,29 @@ public class RCRelatedContent extends OTBaseObject
                             continue;            // the entity ids all need to fit in 24 bits
                         }
                     }
-                    ic start = new ic(startBook, startChapter, startVerse, provider);
+                    otVerseLocation start = new otVerseLocation(startBook, startChapter, startVerse);
                     int locCuid = (int) lookupId;
                     // The start verse is added before the loop, so a range whose start equals its
                     // end still gets exactly one entry.
-                    index.AddCUIDAtLocation(start.a_5, start.b_3, start.c, locCuid);
+                    index.AddCUIDAtLocation(start.book, start.chapter, start.verse, locCuid);
                     while (true) {
                         // The end check runs before stepping, so the end verse is included: it is
                         // added on one pass and the loop stops on the next.
-                        if ((start.a_5 == endBook) && (start.b_3 == endChapter) && (start.c == endVerse)) {
+                        if ((start.book == endBook) && (start.chapter == endChapter) && (start.verse == endVerse)) {
                             break;
                         }
                         // This stops the walk when start already lies past the end, for example
                         // when a later book is paired with an earlier end book. Without it the
                         // walk would run until the provider returns null.
-                        if ((start.a_5 > endBook) || (start.a_5 == endBook) && (start.b_3 > endChapter) || (start.a_5 == endBook) && (start.b_3 == endChapter) && (start.c > endVerse)) {
+                        if ((start.book > endBook) || (start.book == endBook) && (start.chapter > endChapter) || (start.book == endBook) && (start.chapter == endChapter) && (start.verse > endVerse)) {
                             break;
                         }
-                        start = start.a_5();
+                        start = nextVerse(start, provider);
                         if (start == null) {
                             break;
                         }
                         // we have a valid match, add the related content here
-                        index.AddCUIDAtLocation(start.a_5, start.b_3, start.c, locCuid);
+                        index.AddCUIDAtLocation(start.book, start.chapter, start.verse, locCuid);
                     }
                 }
                 // Each range's inner record set is disposed before the next range row is read. The
@@ -916,8 +917,14 @@ public class RCRelatedContent extends OTBaseObject
         }
         // The index is committed only after every range row has been processed and the database
         // has been closed.
-        rcDatabase.b();                    // close the database that was opened above
+        rcDatabase.endTransaction();       // end the read begun above
         index.CommitData();
+    }
+
+    /** The verse after the location in the provider's verse order; null past the last verse. */
+    private static otVerseLocation nextVerse(otVerseLocation location, BookNameFormatter provider) {
+        otVerseLocation next = new otVerseLocation(location.book, location.chapter, location.verse);
+        return provider.moveToNextVerse(next) ? next : null;
     }
 
     // Sanitize the verse locations passed into the method to make sure they are valid to compare against location
@@ -925,41 +932,38 @@ public class RCRelatedContent extends OTBaseObject
     public void sanitizeLocations(otVerseLocation startLocation, otVerseLocation
             endLocation) {
         // sanitizeLocations changes both incoming objects in place, and the order of the steps
-        // matters. Here a start with a_13 of 0 takes the end's a_13 and b_5, with 1 as its third
-        // value.
+        // matters. Here a start with book 0 takes the end's book and chapter, with verse 1.
         if ((startLocation.book == 0) && (endLocation.book > 0)) {
-            startLocation.a(endLocation.book, endLocation.chapter, 1);
+            startLocation.setLocation(startLocation.productId, endLocation.book, endLocation.chapter, startLocation.wordOffset, 1);
         }
         // When only the start is at or beyond the 210 / 220 limits, it is moved to the first
-        // position of the end's a_13 and b_5.
+        // position of the end's book and chapter.
         if (((startLocation.book >= 210) || (startLocation.chapter >= 220)) &&
                 ((endLocation.book < 210) && (endLocation.chapter < 220))) {
-            startLocation.a(endLocation.book, endLocation.chapter, 1);
+            startLocation.setLocation(startLocation.productId, endLocation.book, endLocation.chapter, startLocation.wordOffset, 1);
         }
-        // When only the end's a_13 is 210 or more, the end is pulled back. If the start's b_5 is
-        // above 1, it goes to (start a_13 + 1, 1, 1); otherwise it becomes a copy of the start.
+        // When only the end's book is 210 or more, the end is pulled back. If the start's chapter
+        // is above 1, it goes to (start book + 1, 1, 1); otherwise it becomes a copy of the start.
         if ((endLocation.book >= 210) && (startLocation.book < 210)) {
             if (startLocation.chapter > 1) {
-                endLocation.a(startLocation.book + 1, 1, 1);
+                endLocation.setLocation(endLocation.productId, startLocation.book + 1, 1, endLocation.wordOffset, 1);
             } else {
-                endLocation.a(startLocation.book, startLocation.chapter,
-                        startLocation.verse);
+                endLocation.setLocation(endLocation.productId, startLocation.book, startLocation.chapter, endLocation.wordOffset, startLocation.verse);
             }
         }
-        // An end b_5 of 220 or more is reset to 1, 1 within the same a_13.
+        // An end chapter of 220 or more is reset to 1, 1 within the same book.
         if (endLocation.chapter >= 220) {
-            endLocation.a(endLocation.book, 1, 1);
+            endLocation.setLocation(endLocation.productId, endLocation.book, 1, endLocation.wordOffset, 1);
         }
-        // The span is capped at one a_13 step. A start a_13 of 5 with an end a_13 of 9 leaves the
+        // The span is capped at one book step. A start book of 5 with an end book of 9 leaves the
         // end at (6, 1, 1).
         if (endLocation.book > startLocation.book + 1) {
-            endLocation.a(startLocation.book + 1, 1, 1);
+            endLocation.setLocation(endLocation.productId, startLocation.book + 1, 1, endLocation.wordOffset, 1);
         }
-        // This runs last so that earlier steps cannot leave the start after the end. If a_14
+        // This runs last so that earlier steps cannot leave the start after the end. If CompareTo
         // reports start after end, the start becomes a copy of the end.
-        if (startLocation.a_14(endLocation) > 0L) {
-            startLocation.a(endLocation.book, endLocation.chapter,
-                    endLocation.verse);
+        if (startLocation.CompareTo(endLocation) > 0L) {
+            startLocation.setLocation(startLocation.productId, endLocation.book, endLocation.chapter, startLocation.wordOffset, endLocation.verse);
         }
     }
 }

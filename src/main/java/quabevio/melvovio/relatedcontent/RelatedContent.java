@@ -29,16 +29,15 @@ import androidx.appcompat.widget.PopupMenu;
 import quabevio.melvovio.R;
 import quabevio.melvovio.UXControl.events.LookupEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
-import quabevio.melvovio.UXControl.util.SplitWindowControl;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.activities.OTFragmentDialog;
 import quabevio.melvovio.activities.OTFragmentPopup;
-import quabevio.melvovio.bridge.graphics.AndroidImage;
+import core.otFoundation.image.android.AndroidImage;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import quabevio.melvovio.consent.flurry.FlurryDelegate;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.fragments.ImageFragment;
-import quabevio.melvovio.fragments.NoteEditFragment;
+import quabevio.melvovio.fragments.AnnotationEditFragment;
 import quabevio.melvovio.fragments.WebsiteFragment;
 import quabevio.melvovio.fragments.lookup.LookupListFragment;
 import quabevio.melvovio.fragments.split.util.LookupDataObject;
@@ -95,27 +94,27 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.Annotation;
+import unnamed.AnnotationRecord;
 import unnamed.AnnotationManager;
 import unnamed.AppUrls;
-import unnamed.BibleLocation;
+import unnamed.BookLocation;
 import unnamed.DocumentProduct;
-import unnamed.LocalizedText;
-import unnamed.MutableResultList;
-import unnamed.Preferences;
+import unnamed.DownloadManager2;
+import unnamed.JsonArray;
 import unnamed.ProductItem;
-import unnamed.ProductManager;
-import unnamed.ProductQuery;
 import unnamed.RelatedContentHost;
-import unnamed.ResultList;
+import unnamed.MutableOTString;
+import unnamed.OTBaseObject;
+import unnamed.ObjectArray;
+import unnamed.QueryResult2;
+import unnamed.SettingsManager;
 import unnamed.SyncGroup;
 import unnamed.SyncGroupFactory;
-import unnamed.Strings;
-import unnamed.Title;
-import unnamed.TypeUtils;
-import unnamed.UserTag;
-import unnamed.VerseRange;
-import unnamed.VerseRef;
+import unnamed.TextString;
+import unnamed.TextUtils3;
+import unnamed.UserTagsTable;
+import unnamed.VerseRangePair;
+import unnamed.VerseReference;
 
 public class RelatedContent extends SectionedListFragment implements RelatedContentHost
 {
@@ -236,7 +235,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	
 	boolean is_logging_in = false;
 
-	long startTime = otDevice.a().b_3();
+	long startTime = otDevice.Instance().GetUTCTimeInMilliseconds();
 
     Executor threadPoolExecutor;
 
@@ -314,7 +313,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
      * through its static fields, which must be set before the push or launch. Split and popup push
      * into the current container; any other host launches an activity.
      */
-    public void openDocument(DocumentProduct doc, BibleLocation loc) {
+    public void openDocument(DocumentProduct doc, BookLocation loc) {
 		Bundle args;
 		int id = 7;
 		
@@ -382,7 +381,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     	if(last_selected.get() instanceof RCImageLocation) {
     		RCImageLocation loc = (RCImageLocation)last_selected.get();
             DocumentProduct doc = otLibrary.getInstance().getDocument(
-                    loc.GetSourceLocation().c());
+                    loc.GetSourceLocation().getDocumentId());
             openDocument(doc, loc.GetSourceLocation());
     	}
     }
@@ -629,20 +628,20 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
      * it. The parent is null for the root.
      */
     public class RCData {
-    	public ResultList<RCDisplayableGroup> data = null;
+    	public QueryResult2 data = null;
     	public RCDisplayable parent = null;
     	public RCData() {
     		data = null;
     		parent = null;
     	}
-    	public RCData(ResultList<RCDisplayableGroup> d) {
+    	public RCData(QueryResult2 d) {
     		data = d;
     	}
-    	public RCData(ResultList<RCDisplayableGroup> d, RCDisplayable p) {
+    	public RCData(QueryResult2 d, RCDisplayable p) {
     		data = d;
     		parent = p;
     	}
-    	public ResultList<RCDisplayableGroup> getData() {
+    	public QueryResult2 getData() {
     		return data;
     	}
     	
@@ -654,7 +653,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         protected void finalize() {
         }
     	
-    	public void setData(ResultList<RCDisplayableGroup> d) {
+    	public void setData(QueryResult2 d) {
     		data = d;
     	}
     	
@@ -787,8 +786,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 				}
 			};
 
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 							end, 5, true, false, false);
 				}
@@ -796,7 +795,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 			
 		} else if(getStack() != null &&
 				getStack().isEmpty() && lookup != null) {
-			final LocalizedText text = LocalizedText.fromString(lookup);
+			final TextString text = TextString.fromString(lookup);
 			mTitle = text.toString();
 			RelatedContentResultRunnable runner = new 
 					RelatedContentResultRunnable(wrapper) {
@@ -809,8 +808,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 				}
 			};
 			
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					return content.GetRelatedContentFromString(text);
 				}
 			}, runner);
@@ -826,7 +825,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             LookupDataObject.getInstance().setData(event.getLookup());
             mLookupInfo.setVisibility(View.GONE);
             lookup = event.getLookup();
-            LocalizedText text = LocalizedText.fromString(lookup);
+            TextString text = TextString.fromString(lookup);
             mTitle = text.getText();
             TextView title = (TextView) mToolbarView.findViewById(R.id.title);
             if (title != null) {
@@ -848,8 +847,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             };
 
 
-            getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-                public ResultList<RCDisplayableGroup> call() {
+            getDataOnThread(new Callable<QueryResult2>() {
+                public QueryResult2 call() {
                     return content.GetRelatedContentFromString(text);
                 }
             }, runner);
@@ -904,24 +903,24 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		// start is not after the end. For example, 3:16–3:18 is kept and 3:18–3:16 is rejected.
 		if (title != null) {
 
-    	    VerseRange verseRange = VerseRange.parse(LocalizedText.fromString(title));
+    	    VerseRangePair verseRange = VerseRangePair.H0(TextString.fromString(title));
 
     	    boolean parsedCorrectly;
 
             if (verseRange.isStartEmpty() || verseRange.isEndEmpty()) {
                 parsedCorrectly = true;
-            } else if (!verseRange.start.isValid() || !verseRange.end.isValid()) {
+            } else if (!verseRange.start.IsValid() || !verseRange.end.IsValid()) {
                 parsedCorrectly = false;
             } else {
-                VerseRef startRef = verseRange.start;
-                VerseRef endRef = verseRange.end;
+                VerseReference startRef = verseRange.start;
+                VerseReference endRef = verseRange.end;
 
                 // The range is only used when its start does not come after its end.
                 boolean startBeforeEnd = (startRef.chapter < endRef.chapter) ||
                     (startRef.chapter == endRef.chapter && startRef.verse < endRef.verse) ||
                     (startRef.chapter == endRef.chapter && startRef.verse == endRef.verse && startRef.word < endRef.word);
 
-                parsedCorrectly = startBeforeEnd || startRef.isSameAs(endRef);
+                parsedCorrectly = startBeforeEnd || startRef.isSamePosition(endRef);
             }
 
             if (parsedCorrectly) {
@@ -938,15 +937,15 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		
 		// With no usable verse_range and no open web text view, start and end remain null.
 		if(title == null && range != null) {
-			BibleLocation _start = range.a();
-			BibleLocation _end = range.b();
+			BookLocation _start = range.GetStart();
+			BookLocation _end = range.GetEnd();
 			
 			start  = (_start != null) ?  _start.toVerseLocation() : null;
 			end = (_end != null) ? _end.toVerseLocation() : null; 
 		}
 		
 		boolean purchasedSampleAlready =
-			Preferences.getInstance().getBoolean(DOWNLOADED_SAMPLES, false);
+			SettingsManager.getInstance().getBoolean(DOWNLOADED_SAMPLES, false);
 		
 		// The free-sample link stays visible until a sample download or ignoreSamplePack records
 		// it in preferences.
@@ -1374,7 +1373,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     }
     
     public void ignoreSamplePack() {
-    	Preferences.getInstance().setBoolean(
+    	SettingsManager.getInstance().setBoolean(
 				DOWNLOADED_SAMPLES, true, true);
 		
 		sShowFreeSampleLink.set(false);
@@ -1395,8 +1394,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 			}
     	};
     
-		getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-			public ResultList<RCDisplayableGroup> call() {
+		getDataOnThread(new Callable<QueryResult2>() {
+			public QueryResult2 call() {
 				return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 						end, 5, true, false, false);
 			}
@@ -1437,9 +1436,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     public class DownloadRunnable implements Runnable  {
 		@Override
 		public void run() {
-	  		 ProductManager.getInstance()
-          .requestProduct(new ProductQuery(Long.class, new Long[] {
-          		Long.valueOf(RESOURCE_GUIDE_PRODUCT_ID) }), false, true);
+	  		 DownloadManager2.getInstance()
+          .downloadProducts(new ObjectArray(Long.class, new Long[] {
+          		Long.valueOf(RESOURCE_GUIDE_PRODUCT_ID) }, 1, false), false);
 		}
     }
     
@@ -1458,9 +1457,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
          @Override protected Void doInBackground(Void... params) {
 
-       	  ProductManager.getInstance()
-            .requestProduct(new ProductQuery(Long.class,
-                          	product_code), false, true);
+       	  DownloadManager2.getInstance()
+            .downloadProducts(new ObjectArray(Long.class, new Long[] {
+                          	Long.valueOf(product_code) }, 1, false), false);
 
         return null;
       }
@@ -1482,9 +1481,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		 
 		   // The range at the time of the tap is copied before any navigation can change start and
 		   // end.
-		   cachedStartLocationAtNavigation =	otVerseLocation.a_10(
+		   cachedStartLocationAtNavigation =	otVerseLocation.copyOf(
 			        start);
-			   cachedEndLocationAtNavigation = otVerseLocation.a_10(end);
+			   cachedEndLocationAtNavigation = otVerseLocation.copyOf(end);
 			   
         // The selection is held weakly. getLastSelected and gotoLastSelected can see null once it
         // is collected.
@@ -1505,46 +1504,46 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         	
         	otVerseLocation loc = link.GetLocationForNewNote();
         	RCEntity entity = link.GetEntityForNewNote();
-        	LocalizedText word = link.GetWordForNewNote();
+        	TextString word = link.GetWordForNewNote();
         	
-        	Annotation note = null;
+        	AnnotationRecord note = null;
         	
         	if(loc != null) {
 	        	note = mgr.createAnnotation(
-	        			1L, 
-	        			LocalizedText.create(loc.a(false)));
+	        			loc.toDisplayString(false), 
+	        			1L);
 	        	
 	        	note.setLocation(loc, null);
         	} else if(entity != null) {
         		entity.InvalidateCaches();
         		note = mgr.createAnnotation(
-	        			1L, 
-	        			entity.GetTitle());
-        		ResultList<UserTag> tags = entity.GetUserTagsForEntity();
+	        			TextString.fromString(entity.GetTitle()), 
+	        			1L);
+        		ObjectArray tags = mgr.findTagsForEntity(entity);
         		
         		if(tags != null && tags.size() > 0) {
         			
         		    for (int i = 0; i < tags.size(); i++) {
-        		          note.addUserTag(tags.get(i));
+        		          note.linkDocument((UserTagsTable) tags.get(i));
         		    }
         		} else {
-        			note.addUserTag(entity.GetLinkedUserTagForEntity(true));
+        			note.linkDocument(entity.GetLinkedUserTagForEntity(true));
         		}
         		
         	} else if(word != null) {
         			
         			note = mgr.createAnnotation(
-        	    			1L, word);
+        	    			word, 1L);
         			
-        			ResultList<UserTag> tags = mgr.getUserTags(word);
+        			QueryResult2 tags = mgr.getUserTags(word);
         			
         			if(tags != null && tags.size() > 0) {
                 		
             		    for (int i = 0; i < tags.size(); i++) {
-            		          note.addUserTag(tags.get(i));
+            		          note.linkDocument((UserTagsTable) tags.get(i));
             		    }
             		} else {
-            			note.addUserTag(mgr.getLinkedUserTag(word));
+            			note.linkDocument(mgr.getLinkedUserTag(word));
             		}
         	}
         	
@@ -1560,13 +1559,13 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        	
 	        	args.putString("Title", getSelectedString());
 	        	
-	        	getContainer().push(NoteEditFragment.class, args, this);
+	        	getContainer().push(AnnotationEditFragment.class, args, this);
         	}
         	
         } else if(data instanceof RCAnnotationLink) {
         	
         	RCAnnotationLink link = (RCAnnotationLink)data;
-        	Annotation anno = link.GetAnnotation();
+        	AnnotationRecord anno = link.GetAnnotation();
         	
         	if(anno.getInt64AtColumnNamed(
         			"annotation_type_id") == 1L) {
@@ -1581,7 +1580,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        	
 	        	args.putString("Title", getSelectedString());
 	        	
-	        	getContainer().push(NoteEditFragment.class, args, this);
+	        	getContainer().push(AnnotationEditFragment.class, args, this);
         	}
         	
         } else if(data instanceof RCBookLink) {
@@ -1605,7 +1604,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                             // When the link opens straight to a location, the first item of the
                             // first group is opened. No new level is pushed.
                             if(link.GetOpenBookToFirstLocation()) {
-                                RCDisplayableGroup results = mResult.get(0);
+                                RCDisplayableGroup results = (RCDisplayableGroup) mResult.get(0);
 						 
 						 if(results.GetNumberInGroup()>0) {
 							 RCBookLocation
@@ -1614,7 +1613,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 							 DocumentProduct
 							 	d=bl.GetDocument();
 							 
-							 BibleLocation b=bl.GetStartLocation();
+							 BookLocation b=bl.GetStartLocation();
 							 
 							 openDocument(d,b);
 							 spinnerOff();
@@ -1629,7 +1628,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                              getStack().push(new RCData(this.mResult,rc));
                              String s = "Related Verses - ";
                             s += doc.getStringAtColumnNamed(
-                                    DocumentProduct.TITLE_COLUMN).
+                                    "title").
                                     getText();
 
                             createNew(s);
@@ -1655,8 +1654,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                     }
 		};
 
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					return content.
 			GetRelatedContentByClassFromDocument(doc, start, end,
 					   link.GetBookClasses(),
@@ -1676,10 +1675,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 					
 					spinnerOff();
 			    	
-			    	MutableResultList<RCDisplayableGroup> l = new MutableResultList<RCDisplayableGroup>();
+			    	JsonArray l = new JsonArray();
 			    	
 			    	// Only the first group of the result becomes the new level.
-			    	l.add(this.mResult.get(0));
+			    	l.add((RCDisplayableGroup) this.mResult.get(0));
 			    	
 			    	getStack().push(new RCData(l,data));
 			    	createNew(data.GetTitle().value);
@@ -1688,17 +1687,17 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 				}
 			};
 			
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-				public ResultList<RCDisplayableGroup> call() {
+			getDataOnThread(new Callable<QueryResult2>() {
+				public QueryResult2 call() {
 					// THIS CODE RUNS ON A SEPARATE THREAD
 					
 					RCCrossReferencesLink link = (RCCrossReferencesLink)data;
 		        	
-			    	ResultList<RCCrossReferencesGroup> results = link.GetCrossReferenceLocations();
+			    	QueryResult2 results = link.GetCrossReferenceLocations();
 			    	
 			    	RCDisplayableGroup cg = new RCDisplayableGroup("Cross References");
 			    	
-			    	MutableResultList<RCDisplayableGroup> l = new MutableResultList<RCDisplayableGroup>();
+			    	JsonArray l = new JsonArray();
 			    	
 			    	cg.AddItems(results);
 			    	l.add(cg);
@@ -1733,10 +1732,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    	// help links have no action here
 	    } else if(data instanceof RCLookupLink) {
 	    	RCLookupLink link = (RCLookupLink)data;
-        	LocalizedText word = link.GetLookupText(); 
+        	TextString word = link.GetLookupText(); 
 
         	// This query runs on the UI thread, unlike the other drill-ins.
-        	ResultList<RCDisplayableGroup> results = 
+        	QueryResult2 results = 
 	    			content.GetContentLocationDatabase()
         		.GetLocationsForWord(word, link.GetCheckForEntityMatches(), true, true);
 
@@ -1756,11 +1755,11 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    
 	    	if(results != null) {
 	    		// replace the expanded section in place, keeping the others
-	    		MutableResultList<RCDisplayableGroup> newSpot = new MutableResultList<RCDisplayableGroup>();
+	    		JsonArray newSpot = new JsonArray();
 	    		// The tapped group is found by identity in the top entry, and only that slot is
 	    		// swapped for the expanded group.
-	    		ResultList<RCDisplayableGroup> old = getStack().peekTop().getData();
-	    		RCDisplayableGroup oldSpot = old.get(section);
+	    		QueryResult2 old = getStack().peekTop().getData();
+	    		RCDisplayableGroup oldSpot = (RCDisplayableGroup) old.get(section);
 	    		
 	    		for(int i=0; i<old.size(); i++) {
 	    			if(oldSpot == old.get(i)) {
@@ -1777,7 +1776,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    	// search hit links have no action here
 	    } else if(data instanceof RCStoreLink) {
 			
-			LocalizedText url = ((RCStoreLink)data).GetStoreURL();
+			TextString url = ((RCStoreLink)data).GetStoreURL();
 			if (url != null) {
 				Map<String, String> params = new HashMap<>();
 				
@@ -1801,7 +1800,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		
         } else if(data instanceof RCEntity) {
 
-            ResultList<RCDisplayableGroup> results = ((RCEntity)data).GetContentLocations(true);
+            QueryResult2 results = ((RCEntity)data).GetContentLocations(true);
             getStack().push(new RCData(results,data));
     	    createNew(data.GetTitle().value);
 		
@@ -1821,7 +1820,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                 if(data2.IsSeeAlso()) {
                     RCEntity entity = data2.GetSeeAlsoEntity();
                     if(entity != null) {
-                        ResultList<RCDisplayableGroup> r = entity.GetContentLocations(true);
+                        QueryResult2 r = entity.GetContentLocations(true);
                         getStack().push(new RCData(r,data));
                         createNew(data.GetTitle().value);
                     }
@@ -1840,7 +1839,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     	if(s != null && s.length() == 0) {
     		return 0;
     	}
-    	ResultList<RCDisplayableGroup> locs = null;
+    	QueryResult2 locs = null;
     	try {
     		// Reads the entry at this fragment's own level rather than the top. A deeper fragment
     		// can sit above it while this one stays in the back stack. Any failure counts as no
@@ -1866,7 +1865,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     {
     	RCDisplayableGroup list = null;
     	try {
-    		list = 
+    		list = (RCDisplayableGroup) 
     				getStack().peek(
     						_getThisDepth()).
     						getData().get(section);
@@ -1876,7 +1875,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     	}
     	String gname = "";
     	if(list != null) {
-    		Title t = list.GetTitle();
+    		MutableOTString t = list.GetTitle();
     		try {
 
     			if(t != null) {
@@ -1896,7 +1895,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    	if(getStack().peekTop() != null) {
 		    	RCDisplayableGroup list = null;
 		    	try {
-		    		list = getStack().peek(_getThisDepth()).
+		    		list = (RCDisplayableGroup) getStack().peek(_getThisDepth()).
 		    		getData().get(section);
 		    	} catch (Throwable e) {
 		    		
@@ -1912,7 +1911,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
     {
     	RCDisplayableGroup list = null;
     	try {
-    		list = getStack().peek(_getThisDepth()).
+    		list = (RCDisplayableGroup) getStack().peek(_getThisDepth()).
     		getData().get(section);
     	} catch (Throwable e) {
     		
@@ -1974,8 +1973,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                         };
 
                 getDataOnThread(
-                        new Callable<ResultList<RCDisplayableGroup>>() {
-                            public ResultList<RCDisplayableGroup> call() {
+                        new Callable<QueryResult2>() {
+                            public QueryResult2 call() {
 
                                 return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(
                                         start, end, 5, true, false, false);
@@ -1984,7 +1983,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             }
         } else if(parent instanceof RCEntity) {
 
-            ResultList<RCDisplayableGroup> r =
+            QueryResult2 r =
                     ((RCEntity)parent).GetContentLocations(true);
 
             getStack().peekTop().setData(r);
@@ -2083,9 +2082,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 					}
 			};
 		    	
-		        getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() 
+		        getDataOnThread(new Callable<QueryResult2>() 
 		         {
-			public ResultList<RCDisplayableGroup> call() {
+			public QueryResult2 call() {
 				return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 		    												end, 5, true, false, false);
 			}
@@ -2114,7 +2113,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                         if (doc != null) {
     			otLibrary lib = otLibrary.getInstance();
     			
-				if(lib.a_19(doc.GetObjectId()) == null) {
+				if(lib.getDocument(doc.GetObjectId()) == null) {
 					
 				} else {
 					RelatedContentResultRunnable runnable =
@@ -2129,9 +2128,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 						}
 			};
 
-			getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>()
+			getDataOnThread(new Callable<QueryResult2>()
 			{
-				public ResultList<RCDisplayableGroup> call() {
+				public QueryResult2 call() {
 					return content.GetRelatedContentByClassFromDocument(doc, start, end,
 							item.GetBookClasses(), item.GroupBy());
 				}
@@ -2155,7 +2154,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    					getStack().peekTop().getParent() == null &&
 	    					getStack().peekTop().getParent()
 	    					instanceof RCCrossReferencesLink) {
-	    		ResultList<RCCrossReferencesGroup> results = 
+	    		QueryResult2 results = 
 	    				((RCCrossReferencesLink)getStack()
 	    						.peekTop().
 	    						getParent()).GetCrossReferenceLocations();
@@ -2163,8 +2162,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 		    	RCDisplayableGroup cg =
 		    			new RCDisplayableGroup("Cross References");
 		    	
-		    	MutableResultList<RCDisplayableGroup> l = 
-		    			new MutableResultList<RCDisplayableGroup>();
+		    	JsonArray l = 
+		    			new JsonArray();
 			    	cg.AddItems(results);
 			    	l.add(cg);
 			    	getStack().peekTop().setData(l);
@@ -2194,7 +2193,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                 if (DisplayMapping.Instance().getScrollState() == true) {
                     return;
                 }
-                if(!SplitWindowControl.getInstance().isOpen()) {
+                if(!DisplayMapping.Instance().SplitWindowIsVisible()) {
                     return;
                 }
             }
@@ -2218,7 +2217,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
     }
 
-    public void callbackPeekTopSetData(ResultList<RCDisplayableGroup> data) {
+    public void callbackPeekTopSetData(QueryResult2 data) {
     	getStack().peekTop().setData(data);
     }
     
@@ -2229,7 +2228,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
      * starting its own, and the spinner is switched on here. Every result runnable is expected to
      * switch it off.
      */
-    public void getDataOnThread(Callable<ResultList<RCDisplayableGroup>> getDisplay, RelatedContentResultRunnable onPostExecute) {
+    public void getDataOnThread(Callable<QueryResult2> getDisplay, RelatedContentResultRunnable onPostExecute) {
         spinnerOn();
 		if (task != null) {
 			task.cancel();
@@ -2300,10 +2299,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         	  if(DisplayMapping.Instance().SplitWindowIsVisible() == false 
         			  			&& inPopup() == false) return;
 
-          if(Strings.compare(eventData.notificationName.toString(), "WEB_TEXT_VIEW_DID_OPEN_DOCUMENT") == 0) {
+          if(TextUtils3.compare(eventData.notificationName.toString(), "WEB_TEXT_VIEW_DID_OPEN_DOCUMENT") == 0) {
               
 	        	  otWebTextView view = null;
-	        	  view = TypeUtils.asType(eventData.sender, otWebTextView.class);
+	        	  view = OTBaseObject.asType(eventData.sender, otWebTextView.class);
 
 	        	  if(view != null) {
 	        		if(view.GetWindowType() == 1) {
@@ -2341,8 +2340,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	         					}
 	         			};
 
-	                getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-	        	         public ResultList<RCDisplayableGroup> call() {
+	                getDataOnThread(new Callable<QueryResult2>() {
+	        	         public QueryResult2 call() {
 	        	        	return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 	         													end, 5, true, false,false);
 	             		}
@@ -2351,11 +2350,11 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        	  }
 }
 
-      if(Strings.compare(eventData.notificationName.toString(), "RelatedContentConfigurationChangedEvent") == 0) {
+      if(TextUtils3.compare(eventData.notificationName.toString(), "RelatedContentConfigurationChangedEvent") == 0) {
     	  mSettingsChanged = true;
       }
 
-  if(Strings.compare(eventData.notificationName.toString(), "LoginSuccess") == 0) {
+  if(TextUtils3.compare(eventData.notificationName.toString(), "LoginSuccess") == 0) {
 
       // Starts the download only if this instance asked for the login. The flag is then cleared so
       // a later login does not trigger another download.
@@ -2366,19 +2365,19 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
       return;
   }
 
-  if(Strings.compare(eventData.notificationName.toString(), "ProductDownloadFinished") == 0) {
-	  ProductItem item = TypeUtils.asType(eventData.notificationData, ProductItem.class);
+  if(TextUtils3.compare(eventData.notificationName.toString(), "ProductDownloadFinished") == 0) {
+	  ProductItem item = OTBaseObject.asType(eventData.notificationData, ProductItem.class);
 
 	  // A finished download of product 21644 is recorded in the same preference that
 	  // ignoreSamplePack sets, which hides the free-sample link.
 	  if(item.getProductId() == 21644) {
 
-		  Preferences.getInstance().setBoolean(
+		  SettingsManager.getInstance().setBoolean(
 				DOWNLOADED_SAMPLES, true, true);
 
 		  sShowFreeSampleLink.set(false);
 	  }
-  } else if(Strings.compare(eventData.notificationName.toString(), "DocumentsDoneDownloading") == 0) {
+  } else if(TextUtils3.compare(eventData.notificationName.toString(), "DocumentsDoneDownloading") == 0) {
 	  
       // This clears the flag that download() and error code 16 set. It allows the next download.
       sIsDownloading.set(false);
@@ -2396,8 +2395,8 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 			}
     	};
     
-		getDataOnThread(new Callable<ResultList<RCDisplayableGroup>>() {
-			public ResultList<RCDisplayableGroup> call() {
+		getDataOnThread(new Callable<QueryResult2>() {
+			public QueryResult2 call() {
 				return content.GetRelatedContentForVerseRangeWithStudyGuideConfiguration(start,
 						end, 5, true, false, false);
 			}

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.verseChooser;
 
+import quabevio.melvovio.fragments.versechooser.controllers.GridNavigationController;
 import android.content.res.Configuration;
 import android.content.res.Resources.Theme;
 import android.os.Bundle;
@@ -29,17 +30,16 @@ import core.otBook.location.otVerseLocation;
 
 import java.util.ArrayList;
 
-import unnamed.aw;
-import unnamed.mx;
+import unnamed.BookNameFormatter;
 
 /**
- * Verse chooser grid. Each step swaps in a new otEPubGridNavigationController and rebuilds the
+ * Verse chooser grid. Each step swaps in a new GridNavigationController and rebuilds the
  * list adapter from it.
  */
 public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 
 	boolean gettingDeeper = true;
-	otEPubGridNavigationController mGnc;
+	GridNavigationController mGnc;
 
 	@InjectView(R.id.qjBook)
 	QuickJumpButton mQjBook;
@@ -58,8 +58,8 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	int chapVerseRows = 5;
 	private int mRowScaler=17;
 
-	private otEPubGridNavigationController mUnusedGnc;
-	private ArrayList<otEPubGridNavigationController> gnc_list = Lists
+	private GridNavigationController mUnusedGnc;
+	private ArrayList<GridNavigationController> gnc_list = Lists
 			.newArrayList();
 
 	int mWindowID = 0;
@@ -77,7 +77,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		// fillAdapters later reads mButtonResources.
 		initButtonResources();
 		setupGridValues();
-		otEPubGridNavigationController gnc = new otEPubGridNavigationController(
+		GridNavigationController gnc = new GridNavigationController(
 				this.mDoc, this.bookRows, this.chapVerseRows);
 
 		RelativeLayout v = (RelativeLayout) inflater.inflate(
@@ -124,7 +124,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		try {
 			this.setupGridValues();
 			this.setupControls();
-			new otEPubGridNavigationController(this.mDoc, bookRows,
+			new GridNavigationController(this.mDoc, bookRows,
 					chapVerseRows);
 			this.fillAdapters((SeparatedListAdapter<Integer>) this.mList
 					.getAdapter());
@@ -162,7 +162,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 						row, cell);
 				this.navigateAndClose(location);
 			} else {
-				otEPubGridNavigationController gnc = mGnc
+				GridNavigationController gnc = mGnc
 						.GetNavigationControllerForCell(section, row, cell);
 				this.updateGrid(gnc);
 			}
@@ -172,20 +172,20 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	private void setupButtons(int section, int row, int cell) {
 		try {
 			otVerseLocation loc = mGnc.GetLocationForCell(section, row, cell);
-			String name = new String(aw.d(loc.a_12()));
+			String name = BookNameFormatter.getBookName(loc.getBook(), false);
 			this.mQjBook.setTitle(getString(R.string.book));
 			this.mQjBook.setSubTitle(name);
 
-			String chapnum = Integer.toString(loc.b_3());
+			String chapnum = Integer.toString(loc.getChapter());
 			// A chapter or verse of 0 is shown as 1.
-			if (loc.b_3() == 0)
+			if (loc.getChapter() == 0)
 				chapnum = Integer.toString(1);
 			this.mQjChapter.setTitle(getString(R.string.chapter));
 			this.mQjChapter.setSubTitle(chapnum);
 
-			String versenum = Integer.toString(loc.c());
+			String versenum = Integer.toString(loc.getVerse());
 			this.mQjVerse.setTitle(getString(R.string.verse_nl));
-			if (loc.c() == 0)
+			if (loc.getVerse() == 0)
 				versenum = Integer.toString(1);
 			this.mQjVerse.setTitle(getString(R.string.verse));
 			this.mQjVerse.setSubTitle(versenum);
@@ -217,7 +217,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		try {
 			currentloc = EPubWindowManager.Instance()
 					.getTargetView(this.mWindowID).getWebFragment()
-					.getCurrentRange().a().a_6();
+					.getCurrentRange().getStart().getVerseLocation();
 		} catch (Throwable t) {
 			// swallow
 		}
@@ -225,20 +225,20 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		if (currentloc == null)
 			currentloc = new otVerseLocation();
 
-		String name = new String(aw.d(currentloc.a_12()));
+		String name = BookNameFormatter.getBookName(currentloc.getBook(), false);
 		this.mQjBook.setTitle(getString(R.string.book));
 		this.mQjBook.setSubTitle(name);
 
 		this.mQjBook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				otEPubGridNavigationController gnc = new otEPubGridNavigationController(
+				GridNavigationController gnc = new GridNavigationController(
 						VerseChooserGridFragment.this.mDoc, bookRows,
 						chapVerseRows);
 				VerseChooserGridFragment.this.updateGrid(gnc);
 			}
 		});
 
-		String chapnum = Integer.toString(currentloc.b_3());
+		String chapnum = Integer.toString(currentloc.getChapter());
 		this.mQjChapter.setTitle(getString(R.string.chapter));
 		this.mQjChapter.setSubTitle(chapnum);
 
@@ -246,22 +246,22 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 			public void onClick(View view) {
 				otVerseLocation currentloc = EPubWindowManager.Instance()
 						.getTargetView(VerseChooserGridFragment.this.mWindowID)
-						.getWebFragment().getCurrentRange().a().a_6();
+						.getWebFragment().getCurrentRange().getStart().getVerseLocation();
 				// The last cell picked in the grid wins over the reader's current position.
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
 				// Only the book is kept; chapter and verse are zeroed.
 				otVerseLocation location = new otVerseLocation(
-						mDoc.GetObjectId(), currentloc.a_12(), 0, 0, 0L);
-				otEPubGridNavigationController grand_gnc = mGnc
+						mDoc.GetObjectId(), currentloc.getBook(), 0, 0L, 0);
+				GridNavigationController grand_gnc = mGnc
 						.CreateStackToLocationInDocument(location);
 				updateGrid(grand_gnc);
 			}
 		});
 
-		String versenum = Integer.toString(currentloc.c());
+		String versenum = Integer.toString(currentloc.getVerse());
 		this.mQjVerse.setTitle(getString(R.string.verse_nl));
-		if (currentloc.c() == 0)
+		if (currentloc.getVerse() == 0)
 			versenum = Integer.toString(1);
 		this.mQjVerse.setTitle(getString(R.string.verse));
 		this.mQjVerse.setSubTitle(versenum);
@@ -271,13 +271,13 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 			public void onClick(View view) {
 				otVerseLocation currentloc = EPubWindowManager.Instance()
 						.getTargetView(VerseChooserGridFragment.this.mWindowID)
-						.getWebFragment().getCurrentRange().a().a_6();
+						.getWebFragment().getCurrentRange().getStart().getVerseLocation();
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
 				// Book and chapter are kept; the verse is zeroed.
 				otVerseLocation location = new otVerseLocation(mDoc.GetObjectId(),
-						currentloc.a_12(), currentloc.b_3(), 0, 0L);
-				otEPubGridNavigationController grand_gnc = mGnc
+						currentloc.getBook(), currentloc.getChapter(), 0L, 0);
+				GridNavigationController grand_gnc = mGnc
 						.CreateStackToLocationInDocument(location);
 				updateGrid(grand_gnc);
 			}
@@ -288,7 +288,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	 * Every controller shown is appended to gnc_list, including parents revisited by back. A null
 	 * gnc still becomes mGnc but leaves the list untouched.
 	 */
-	final void updateGrid(otEPubGridNavigationController gnc) {
+	final void updateGrid(GridNavigationController gnc) {
 		this.mGnc = gnc;
 		this.gnc_list.add(this.mGnc);
 
@@ -297,10 +297,10 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 					this.getActivity()) {
 				@Override
 				public String getTitleForHeaderItem(Integer key) {
-					mx title = mGnc.GetTitleForSection(key);
+					String title = mGnc.GetTitleForSection(key);
 					if (title == null)
 						return "";
-					return title.a_3();
+					return title;
 				}
 			};
 
@@ -314,8 +314,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 	@Override
 	public void onBackPressed() {
 		// Back climbs to the parent controller, and closes the chooser only at the root.
-		otEPubGridNavigationController parent = this.mGnc
-				.GetParentNavigationController();
+		GridNavigationController parent = (GridNavigationController) this.mGnc.GetParentNavigationController();
 		if (parent == null) {
 			this.getContainer().pop(this);
 		} else {

@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.verseChooser;
 
+import quabevio.melvovio.fragments.versechooser.controllers.ListNavigationController;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,14 +43,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.aw;
-import unnamed.dd;
-import unnamed.dk;
-import unnamed.er;
-import unnamed.fr;
+import unnamed.BookNameFormatter;
+import unnamed.DictionaryWordsBrowser;
+import unnamed.DocumentProduct;
+import unnamed.BookLocation;
 import unnamed.kt;
 import unnamed.ng;
+import unnamed.ProductContext;
 import unnamed.SettingsManager;
+import unnamed.TableOfContents;
 
 /**
  * Lists a document's navigation tree one level at a time and lets the user drill down or jump to a
@@ -59,7 +61,7 @@ import unnamed.SettingsManager;
 public class VerseChooserListFragment extends BaseVerseChooserFragment implements AdapterView.OnItemClickListener
 
 {
-	otEPubListNavigationController mLNC;
+	ListNavigationController mLNC;
 
 	@InjectView(R.id.qjBook)
 	QuickJumpButton mQjBook;
@@ -82,7 +84,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	int mWindowID = 0;
 
 
-	private ArrayList<otEPubListNavigationController> lnc_list = Lists.newArrayList();
+	private ArrayList<ListNavigationController> lnc_list = Lists.newArrayList();
 	
 	public VerseChooserListFragment() {}
 
@@ -93,8 +95,8 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 		mWindowID = args.getInt("WindowID");
 
-		er doc = mDoc = EPubWindowManager.Instance().getDocument(mWindowID);
-		otEPubListNavigationController navConroller = new otEPubListNavigationController(doc, false);
+		DocumentProduct doc = mDoc = EPubWindowManager.Instance().getDocument(mWindowID);
+		ListNavigationController navConroller = new ListNavigationController(doc, false);
 		RelativeLayout v = (RelativeLayout)inflater.inflate(R.layout.verse_chooser_list, container, false);
 		Views.inject(this, v);
 		setupControls();
@@ -120,10 +122,11 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 			}
 		}
 
-		dd dicManager = EPubWindowManager.Instance().getDocument(mWindowID).a_13().a_16();
+		TableOfContents lexicon = EPubWindowManager.Instance().getDocument(mWindowID).getProductContext().getLexicon();
+		DictionaryWordsBrowser dicManager = (lexicon != null) ? lexicon.pageIndex : null;
 		// The dictionary button appears only when a dictionary manager exists and lists at least
 		// one entry.
-		if (dicManager !=null && dicManager.a(ng.a_8("")).a_4() > 0)
+		if (dicManager !=null && dicManager.searchWords("").Length() > 0)
 		{
 			View dicJumpLayout = v.findViewById(R.id.dictionary_jump_layout);
 			if (dicJumpLayout!=null)
@@ -187,19 +190,19 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 
 	/**
-	 * Fills the quick jump buttons from the window's current location. If config.h() is false or
+	 * Fills the quick jump buttons from the window's current location. If the document has no verse data or
 	 * the lookup throws, an empty otVerseLocation is used instead.
 	 */
 	private void setupControls()
 	{
-		er doc = EPubWindowManager.Instance().getDocument(mWindowID);
-		dk config = (doc != null) ? doc.a_13() : null;
+		DocumentProduct doc = EPubWindowManager.Instance().getDocument(mWindowID);
+		ProductContext config = (doc != null) ? doc.getProductContext() : null;
 		otVerseLocation initial = null;
-		if (config != null && config.h())
+		if (config != null && config.HasVerseData())
 		{
 			try
 			{
-				initial = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
+				initial = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getVerseLocation();
 			}
 			catch (Throwable e)
 			{
@@ -219,7 +222,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 		mList.setDividerHeight(1);
 		mList.setOnItemClickListener(this);
 
-		String book = new String(aw.d(initial.a_12()));
+		String book = BookNameFormatter.getBookName(initial.getBook(), false);
 		mQjBook.setTitle(getString(R.string.book));
 		mQjBook.setSubTitle(book);
 		mQjBook.setOnClickListener(new View.OnClickListener(){
@@ -227,37 +230,37 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 			public void onClick(View v) {
 			}});
 
-		String chapter = Integer.toString(initial.b_3());
+		String chapter = Integer.toString(initial.getChapter());
 		mQjChapter.setTitle(getString(R.string.chapter));
 		mQjChapter.setSubTitle(chapter);
 		mQjChapter.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// look up the current location again
-				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
+				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getVerseLocation();
 
 				// create a verse location for ch view in current book
-				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.a_12(), 0, 0, 0L);
+				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), 0, 0L, 0);
 
-				otEPubListNavigationController listNav;
+				ListNavigationController listNav;
 
 				listNav = mLNC.CreateStackToLocationInDocument(initialBook);
 				updateList(listNav);
 			}});
 
-		String vs = Integer.toString(initial.c());
+		String vs = Integer.toString(initial.getVerse());
 		mQjVerse.setTitle(getString(R.string.verse_nl));
 		mQjVerse.setSubTitle(vs);
 		mQjVerse.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// look up the current location again
-				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().a().a_6();
+				otVerseLocation initialLocation = EPubWindowManager.Instance().getTargetView(mWindowID).getWebFragment().getCurrentRange().getStart().getVerseLocation();
 
 				// create a verse location for vs view in current chapter
-				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.a_12(), initialLocation.b_3(), 0, 0L);
+				otVerseLocation initialBook =  new otVerseLocation (mDoc.GetObjectId(), initialLocation.getBook(), initialLocation.getChapter(), 0L, 0);
 
-				otEPubListNavigationController listNav;
+				ListNavigationController listNav;
 
 				listNav = mLNC.CreateStackToLocationInDocument(initialBook);
 				updateList(listNav);
@@ -268,7 +271,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	 * Makes nav the current level and rebuilds the adapter from scratch. Every call appends to
 	 * lnc_list, including moves back up.
 	 */
-	public void updateList(otEPubListNavigationController nav)
+	public void updateList(ListNavigationController nav)
 	{
 		
 		mLNC = nav;
@@ -319,14 +322,14 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	 * Moves the window's view first and then removes this fragment. An event is tracked only when
 	 * the location carries a verse.
 	 */
-	public void navigateAndClose(fr location) 
+	public void navigateAndClose(BookLocation location) 
 	{
-		EPubWindowManager.Instance().getView(mWindowID).ChangeLocation(location.a_3(), true, true);
+		EPubWindowManager.Instance().getView(mWindowID).ChangeLocation(location, true, true);
 		this.getContainer().pop(this);
 
-		if (location.a_6() != null)
+		if (location.getVerseLocation() != null)
 		{
-			QuabeVioApplication.getInstance().getTracker().trackEvent("VerseChooser", "Navigate", location.a_6().c_4().toString(), false);
+			QuabeVioApplication.getInstance().getTracker().trackEvent("VerseChooser", "Navigate", location.getVerseLocation().c_4().toString(), false);
 		}
 	}
 
@@ -348,11 +351,11 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 		if (!validLocation)
 		{
 
-			otEPubListNavigationController navController = mLNC.GetNavigationControllerForRowAtIndexInSection(idx, r);
+			ListNavigationController navController = mLNC.GetNavigationControllerForRowAtIndexInSection(idx, r);
 
 			if (navController != null)
 			{
-				if ((navController.mTocNav != null && navController.mTocNav.a() > 0) ||
+				if ((navController.getTocNav() != null && navController.getTocNav().size() > 0) ||
 						(navController.GetNumberOfRowsInSection(0) > 0))
 				{
 					updateList(navController);
@@ -363,7 +366,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 		}
 
-		fr dest = mLNC.GetLocationForRowAtIndexInSection(idx, r);
+		BookLocation dest = mLNC.GetLocationForRowAtIndexInSection(idx, r, mLNC.IsVerseMode());
 		navigateAndClose(dest);
 	}
 	private Adapter newSimpleAdapter(List<Map<String, String>> bookPropsList)
@@ -427,7 +430,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	private void fillAdapters(SeparatedListAdapter adapter)
 	{
 		List<Map<String, String>> bookPropsList = Lists.newLinkedList();
-		dk config = mDoc.a_13();
+		ProductContext config = mDoc.getProductContext();
 		
 		// At the top level, unless config.e() or setting 1244 applies, all sections are merged
 		// into one section sorted by title.
@@ -515,8 +518,8 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 				{
 					bookPropsList = Lists.newLinkedList();
 					if (this.mLNC.GetTitleForSection(section) != null)
-						currentHeader =  this.mLNC.GetTitleForSection(section).a_3();
-					otEPubListNavigationController priorController = mLNC.GetParentNavigationController();
+						currentHeader =  this.mLNC.GetTitleForSection(section);
+					ListNavigationController priorController = (ListNavigationController) mLNC.GetParentNavigationController();
 
 					if(mLNC.isComplex() || mLNC.isEPub())
 					{
@@ -580,7 +583,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 	@Override
 	public void onBackPressed()
 	{
-		otEPubListNavigationController parentNav = mLNC.GetParentNavigationController();
+		ListNavigationController parentNav = (ListNavigationController) mLNC.GetParentNavigationController();
 
 		if (parentNav == null)
 		{

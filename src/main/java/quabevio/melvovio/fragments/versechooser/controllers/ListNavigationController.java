@@ -11,17 +11,18 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.BibleInfo;
+import unnamed.BookNameFormatter;
 import unnamed.Books;
-import unnamed.Casts;
 import unnamed.Dictionary;
 import unnamed.DocumentProduct;
+import unnamed.IntStorage;
 import unnamed.Epub;
-import unnamed.NavLocation;
-import unnamed.NumberList;
-import unnamed.Settings;
-import unnamed.Text;
-import unnamed.TextBuilder;
+import unnamed.BookLocation;
+import unnamed.MutableOTString;
+import unnamed.OTBaseObject;
+import unnamed.SettingsManager;
+import unnamed.TextString;
+import unnamed.VerseLocationStore;
 import unnamed.TocNav;
 
 /**
@@ -234,12 +235,25 @@ public class ListNavigationController extends NavigationController
     /**
      * There are no bounds checks; an out-of-range section or row throws IndexOutOfBoundsException.
      */
+    /** The number of rows of the section; 0 for an unknown section. */
+    public int GetNumberOfRowsInSection(int nSection)
+    {
+        if (mSectionData == null || nSection < 0 || nSection >= mSectionData.size())
+            return 0;
+        return mSectionData.get(nSection).size();
+    }
+
+    public TextString GetTitleForRowAtIndexInSection(int nSection, int nRow)
+    {
+        return mSectionData.get(nSection).get(nRow).getTitle();
+    }
+
     public boolean RowAtIndexInSectionHasValidLocation(int nSection, int nRow)
     {
         return mSectionData.get(nSection).get(nRow).isLeaf();
     }
 
-    public NavLocation GetLocationForRowAtIndexInSection(int nSection, int nRow, boolean bVerseMode)
+    public BookLocation GetLocationForRowAtIndexInSection(int nSection, int nRow, boolean bVerseMode)
     {
         return mSectionData.get(nSection).get(nRow).getLocation();
     }
@@ -251,12 +265,12 @@ public class ListNavigationController extends NavigationController
      */
     public ListNavigationController GetNavigationControllerForRowAtIndexInSection(int nSection, int nRow)
     {
-        NavLocation navLoc = mSectionData.get(nSection).get(nRow).getLocation();
+        BookLocation navLoc = mSectionData.get(nSection).get(nRow).getLocation();
         ListNavigationController newNavController;
         if(navLoc != null)
         {
             otVerseLocation verseLoc = navLoc.getVerseLocation();
-            if (verseLoc != null && navLoc.getTarget() == null)
+            if (verseLoc != null && navLoc.getBaseLocation() == null)
             {
                 newNavController = new ListNavigationController(mDoc, this, 0, verseLoc.getBook(), verseLoc.getChapter());
             }
@@ -293,7 +307,7 @@ public class ListNavigationController extends NavigationController
 
         if(dict != null)
         {
-            Text query = Text.fromString("");
+            TextString query = TextString.fromString("");
             Dictionary.Matches matches = dict.search(query);
             int count = matches.count();
 
@@ -308,7 +322,7 @@ public class ListNavigationController extends NavigationController
 
                 String browseDictionaryStr = ActivityManager.Instance().GetAsQuabeVioMainActivity().getString(R.string.browse_dictionary);
 
-                NavDataItem browseDictionary = new NavDataItem(-1,false,true, this, null, Text.fromString(browseDictionaryStr), 0);
+                NavDataItem browseDictionary = new NavDataItem(-1,false,true, this, null, TextString.fromString(browseDictionaryStr), 0);
                 browseDictionary.setDictionary(true);
                 dictData.add(browseDictionary);
 
@@ -348,8 +362,8 @@ public class ListNavigationController extends NavigationController
 
         for(tocNumber = 0; tocNumber < count; ++tocNumber)
         {
-            Text itemTitle = mTocNav.getTitle(tocNumber);
-            NavLocation itemLoc = mTocNav.getLocation(tocNumber);
+            TextString itemTitle = mTocNav.getTitle(tocNumber);
+            BookLocation itemLoc = mTocNav.getLocation(tocNumber);
             boolean childNodesVisible = mTocNav.hasChildren(tocNumber);
             boolean isLeaf = !childNodesVisible;
 
@@ -369,16 +383,16 @@ public class ListNavigationController extends NavigationController
      */
     public void BuildBookData()
     {
-        mAllBookNumbers = mBibleInfo.getBookNumbers();
+        mAllBookNumbers = mBibleInfo.getBooks();
 
         mSectionData = new ArrayList<ArrayList<NavDataItem>>();
         mSectionTitles = new ArrayList<String>();
         mIndexTitles = new ArrayList<String>();
 
         int groupNumber = (int)mAllBookNumbers.get(0);
-        int count = mAllBookNumbers.size();
+        int count = mAllBookNumbers.Length();
         ArrayList<NavDataItem> bookData = new ArrayList<NavDataItem>();
-        String groupTitle = TextBuilder.fromString(Books.name(groupNumber)).getString();
+        String groupTitle = TextString.fromString(BookNameFormatter.getBookName(groupNumber, false)).getString();
         for(int n = 0; n < count; ++n)
         {
             int bookNumber = (int)mAllBookNumbers.get(n);
@@ -402,10 +416,10 @@ public class ListNavigationController extends NavigationController
                 {
                     groupNumber = bookNumber;       // for books that aren't part of a specific group
                 }
-                groupTitle = TextBuilder.fromString(Books.name(groupNumber)).getString();
+                groupTitle = TextString.fromString(BookNameFormatter.getBookName(groupNumber, false)).getString();
             }
 
-            Text itemTitle = Text.fromString(Books.name(bookNumber, false));
+            TextString itemTitle = TextString.fromString(BookNameFormatter.getBookName(bookNumber, false));
 
             NavDataItem newItem = new NavDataItem(1,false,true, this, new otVerseLocation(mDoc.GetObjectId(), bookNumber, 0, 0, 0), itemTitle, 1, n ,-1, false, false);
             bookData.add(newItem);		// add to this section
@@ -424,7 +438,7 @@ public class ListNavigationController extends NavigationController
 
         // Setting 1244 defaults to true, which keeps the built order; false re-lists the books
         // alphabetically.
-        boolean keepOrder = Settings.instance().getBoolean(1244, true);
+        boolean keepOrder = SettingsManager.getInstance().getBoolean(1244, true);
         if(!keepOrder)
         {
             sort();
@@ -529,7 +543,7 @@ public class ListNavigationController extends NavigationController
      */
     private boolean special_section(NavDataItem item)
     {
-        otVerseLocation new_verseLocation = Casts.asType(item.getLocation(),otVerseLocation.class);
+        otVerseLocation new_verseLocation = OTBaseObject.asType(item.getLocation(),otVerseLocation.class);
         int new_item_section = new_verseLocation.getBook();
         for(int ii:SPECIAL_BOOKS)
         {
@@ -543,7 +557,7 @@ public class ListNavigationController extends NavigationController
     }
 
     /**
-     * Chapter numbers that Books.isSpecial accepts go into one leading section; ordinary chapters
+     * Chapter numbers that BookNameFormatter.isSpecialNumber accepts go into one leading section; ordinary chapters
      * are bucketed by number. This relies on Initialize having reset mSectionData.
      */
     public void BuildChapterData()
@@ -553,28 +567,28 @@ public class ListNavigationController extends NavigationController
 
         mSectionTitles = new ArrayList<String>();		//stores names of each chapter section
 
-        NumberList chapterNumbers = mBibleInfo.getChapterNumbers(mCurrentLocation.getBook());
+        IntStorage chapterNumbers = mBibleInfo.getChapterNumbers(mCurrentLocation.getBook());
 
         int chapterNumber = 0;
-        int count = chapterNumbers.size();
+        int count = chapterNumbers.Length();
         for(int n =0; n < count; ++n)
         {
             chapterNumber = (int) chapterNumbers.get(n);
-            if(Books.isSpecial(chapterNumber))
+            if(BookNameFormatter.isSpecialNumber(chapterNumber))
             {
-                String bookName = Books.name(mCurrentLocation.getBook(), false);
-                String chapStr = Books.name(chapterNumber, true);
+                String bookName = BookNameFormatter.getBookName(mCurrentLocation.getBook(), false);
+                String chapStr = BookNameFormatter.getBookName(chapterNumber, true);
                 String itemTitle = bookName + " " + chapStr;
 
-                NavDataItem newItem = new NavDataItem(2, false ,true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), Text.fromString(itemTitle), 1, n, -1, false, false);
+                NavDataItem newItem = new NavDataItem(2, false ,true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), TextString.fromString(itemTitle), 1, n, -1, false, false);
                 chapterData.add(newItem);
             }
             else
             {
-                String bookName = Books.name(mCurrentLocation.getBook(), false);
+                String bookName = BookNameFormatter.getBookName(mCurrentLocation.getBook(), false);
                 String itemTxt = bookName + " " + chapterNumber;
 
-                NavDataItem newItem = new NavDataItem(2, false, true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), Text.fromString(itemTxt), 1, n, -1, false, false);
+                NavDataItem newItem = new NavDataItem(2, false, true, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), chapterNumber, 0, 0), TextString.fromString(itemTxt), 1, n, -1, false, false);
                 sectionChapterData.add(newItem);		// add to this section
 
             }
@@ -586,7 +600,7 @@ public class ListNavigationController extends NavigationController
         {
             // add to data sets
             mSectionData.add(chapterData);
-            mSectionTitles.add(Text.fromSection(" ").getString());
+            mSectionTitles.add(TextString.fromString(" ").getString());
         }
 
         if(sectionChapterData.size() > 0)
@@ -608,7 +622,7 @@ public class ListNavigationController extends NavigationController
             for(int n =0 ; n < count; ++n)
             {
                 NavDataItem item = sectionChapterData.get(n);
-                otVerseLocation newLocation = Casts.asType(item.getLocation(), otVerseLocation.class);
+                otVerseLocation newLocation = OTBaseObject.asType(item.getLocation(), otVerseLocation.class);
                 int chapter = newLocation.getChapter();
                 // if is next after break point (or 0), start new section with tracking info.
                 if(chapter > start + range - 1)
@@ -679,35 +693,35 @@ public class ListNavigationController extends NavigationController
 
 
 
-        NumberList verseNumbers = mBibleInfo.getVerseNumbers(mCurrentLocation.getBook(), mCurrentLocation.getChapter());
-        int count = verseNumbers.size();
+        IntStorage verseNumbers = mBibleInfo.getVerseNumbers(mCurrentLocation.getBook(), mCurrentLocation.getChapter());
+        int count = verseNumbers.Length();
         int verseNumber = 0;
         for(int n = 0; n < count; ++n)
         {
             verseNumber = (int)verseNumbers.get(n);
             // create new cell
-            if(Books.isSpecial(verseNumber))
+            if(BookNameFormatter.isSpecialNumber(verseNumber))
             {
-                TextBuilder itemTitle = TextBuilder.create();
-                itemTitle.append(Books.name(mCurrentLocation.getBook(), false));
+                MutableOTString itemTitle = new MutableOTString();
+                itemTitle.append(BookNameFormatter.getBookName(mCurrentLocation.getBook(), false));
                 itemTitle.append(" ");
-                itemTitle.append((long) mCurrentLocation.getChapter());
+                itemTitle.appendLong(mCurrentLocation.getChapter());
                 itemTitle.append(":");
-                itemTitle.append(Books.name(verseNumber, true));
+                itemTitle.append(BookNameFormatter.getBookName(verseNumber, true));
 
-                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), Text.fromBuilder(itemTitle), 1, n, -1, true, false);
+                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), new TextString(itemTitle), 1, n, -1, true, false);
                 verseData.add(newItem);
             }
             else
             {
-                TextBuilder itemTitle = TextBuilder.create();
-                itemTitle.append(Books.name(mCurrentLocation.getBook(), false));
+                MutableOTString itemTitle = new MutableOTString();
+                itemTitle.append(BookNameFormatter.getBookName(mCurrentLocation.getBook(), false));
                 itemTitle.append(" ");
-                itemTitle.append((long) mCurrentLocation.getChapter());
+                itemTitle.appendLong(mCurrentLocation.getChapter());
                 itemTitle.append(":");
-                itemTitle.append((long) verseNumber);
+                itemTitle.appendLong(verseNumber);
 
-                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), Text.fromBuilder(itemTitle), 1, n, -1, true, false);
+                NavDataItem newItem = new NavDataItem(3, false, false, this, new otVerseLocation(mDoc.GetObjectId(), mCurrentLocation.getBook(), mCurrentLocation.getChapter(), verseNumber, 0), new TextString(itemTitle), 1, n, -1, true, false);
                 sectionVerseData.add(newItem);	// add to this section
             }
         }
@@ -733,7 +747,7 @@ public class ListNavigationController extends NavigationController
             for(int n =0 ; n < count; ++n)
             {
                 NavDataItem item = sectionVerseData.get(n);
-                otVerseLocation newLocation = Casts.asType(item.getLocation(), otVerseLocation.class);
+                otVerseLocation newLocation = OTBaseObject.asType(item.getLocation(), otVerseLocation.class);
                 int verse = newLocation.getChapter();
                 // if is next after break point (or 0), start new section with tracking info.
                 if(verse > start + range - 1)
@@ -794,7 +808,7 @@ public class ListNavigationController extends NavigationController
         return mTocNav;
     }
 
-    protected NumberList mAllBookNumbers;
+    protected IntStorage mAllBookNumbers;
 
     protected NavigationController mParent;
     protected int mIndexInParentData;
@@ -805,12 +819,12 @@ public class ListNavigationController extends NavigationController
 
     protected otVerseLocation mCurrentLocation;
     protected otVerseLocation mTempLocation;
-    protected NavLocation mHighlightLocation;
+    protected BookLocation mHighlightLocation;
 
     protected boolean mForceVerseMode;
 
     protected Epub mEpub;
-    protected BibleInfo mVerseData;
+    protected VerseLocationStore mVerseData;
     protected TocNav mTocNav;
-    protected BibleInfo mBibleInfo;
+    protected VerseLocationStore mBibleInfo;
 }
