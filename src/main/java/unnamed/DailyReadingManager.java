@@ -1692,4 +1692,32 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         }
         return null;
     }
+
+    /** True until the plan list has once opened the default plan in this run of the app. */
+    private boolean openDefaultPlanPending = true;
+
+    /** True when a default plan is set and that plan still exists. */
+    public final boolean hasDefaultPlan() {
+        long planId = getDefaultPlanId();
+        return planId != 0L && ReadingPlan2.findById(planId) != null;
+    }
+
+    public final boolean isOpenDefaultPlanPending() {
+        return openDefaultPlanPending;
+    }
+
+    /** false once the default plan has been opened, so the plan list does not open it again. */
+    public final void setOpenDefaultPlanPending(boolean pending) {
+        openDefaultPlanPending = pending;
+    }
+
+    /** Attaches the template file (a template database's name) to the reading data as "templateDB". */
+    public final boolean attachTemplateDatabase(TextString templateName) {
+        return templateName != null && GetManagedDataContext().tableAccess.database.attachDatabase(templateName.value, "templateDB");
+    }
+
+    /** Detaches the template file attached as "templateDB". */
+    public final boolean detachTemplateDatabase() {
+        return GetManagedDataContext().tableAccess.database.detachDatabase("templateDB");
+    }
 }

@@ -488,4 +488,32 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         ItemList list = getDays();
         return (list == null || index < 0 || index >= list.items.size()) ? null : (ReadingDay) list.items.get(index);
     }
+
+    /** A template can be deleted while no reading plan reads it. */
+    public final boolean canDelete()
+    {
+        QueryBuilder query = new QueryBuilder(ReadingPlan2.TableName());
+        WhereClauseBuilder wc = new WhereClauseBuilder();
+        wc.whereEquals(this.id, ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID);
+        query.whereClause = wc;
+        QueryResult2 plans = DailyReadingManager.getInstance().PerformFetchRequest(query);
+        return plans != null && plans.items.size() == 0;
+    }
+
+    /**
+     * Takes the template off the template list (its record's visible column set to 0), clears the
+     * reading caches and posts the template deletion notification.
+     */
+    public final void delete()
+    {
+        DailyReadingManager manager = DailyReadingManager.getInstance();
+        ReadingTemplateRecord record = ReadingTemplateRecord.findById(this.id, manager);
+        if (record != null)
+        {
+            record.putInt64AtColumnNamed("visible", 0L);
+            record.Save();
+        }
+        manager.clearCaches();
+        otNotificationCenter.Instance().PostNotification(manager, "TEMPLATE_DELETED_NOTIFICATION", new TimestampId(this.id));
+    }
 }

@@ -122,4 +122,46 @@ public final class TemplateDay extends OTBaseObject implements ReadingDay {
 
       return false;
    }
+
+   /**
+    * The day's description from template_days, read once and kept (null when it has none).
+    */
+   public final TextString getDescription() {
+      if (this.description == null) {
+         String text = this.owner.database.GetStringForColumn(this.dayId, "template_days", "description");
+         if (text != null) {
+            this.description = new TextString(text);
+         }
+      }
+
+      return this.description;
+   }
+
+   /**
+    * Marks every assignment of this day completed for the plan; the day's and the plan's
+    * completion follow.
+    */
+   public final void markCompleted(long planId) {
+      ReadingPlan2 plan = ReadingPlan2.findById(planId);
+      ItemList list = this.loadAssignments();
+      if (plan == null || list == null) {
+         return;
+      }
+      for (int i = 0; i < list.items.size(); i++) {
+         ((DailyReadingAssignment) list.get(i)).markAssignmentCompleted(plan, true);
+      }
+   }
+
+   /**
+    * Clears the completion of every assignment of this day for the plan.
+    */
+   public final void markIncomplete(long planId) {
+      ItemList list = this.loadAssignments();
+      if (list == null) {
+         return;
+      }
+      for (int i = 0; i < list.items.size(); i++) {
+         ((DailyReadingAssignment) list.get(i)).markIncomplete(planId);
+      }
+   }
 }

@@ -44,15 +44,15 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.bl;
-import unnamed.bo;
-import unnamed.bs;
-import unnamed.bu;
-import unnamed.bw;
-import unnamed.ne;
-import unnamed.ng;
-import unnamed.no;
-import unnamed.ob;
+import unnamed.DailyReadingManager;
+import unnamed.ItemList;
+import unnamed.JsonArray;
+import unnamed.ObjectList;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplateEntry;
+import unnamed.TemplateDay;
+import unnamed.TextString;
+import unnamed.TimestampId;
 
 /**
  * Lists the days of one reading plan with a completion checkbox per day. Checkbox changes are held
@@ -62,10 +62,10 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
 
     private final static String TAG = ReadingPlanDaysFragment.class.getSimpleName();
     private long mPlanId;
-    static bo mPlan;
-    bs mReadingTemplate;
+    static ReadingPlan2 mPlan;
+    ReadingTemplateEntry mReadingTemplate;
     private SavedListener mListener;
-    OTArrayAdapter<bw> mAdapter;
+    OTArrayAdapter<TemplateDay> mAdapter;
     ListView mListView;
     int[] mAssignmentsCompleted;
     int mCurrentDayIndex = -1;
@@ -95,20 +95,20 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         // null otherwise and this line throws.
         mPlanId = arguments.getLong("PlanId");
 
-        mPlan = bo.a_3(mPlanId);
-        mReadingTemplate = mPlan.a();
-        final ng readingPlanId = mReadingTemplate.a_4().a_4();
-        bl.a().a(readingPlanId);
+        mPlan = ReadingPlan2.findById(mPlanId);
+        mReadingTemplate = (ReadingTemplateEntry) mPlan.getTemplate();
+        final TextString readingPlanId = mReadingTemplate.getDatabase().getTemplateName();
+        DailyReadingManager.getInstance().attachTemplateDatabase(readingPlanId);
 
-        mTemplateDaysCallbacks = new LoaderManager.LoaderCallbacks<Pair<no<bw>, int[]>>() {
+        mTemplateDaysCallbacks = new LoaderManager.LoaderCallbacks<Pair<ObjectList, int[]>>() {
             @Override
-            public Loader<Pair<no<bw>, int[]>> onCreateLoader(final int id, final Bundle args) {
+            public Loader<Pair<ObjectList, int[]>> onCreateLoader(final int id, final Bundle args) {
                 spinnerOn();
                 return new TemplateDaysLoader(getActivity(), mReadingTemplate, mPlan);
             }
 
             @Override
-            public void onLoadFinished(final Loader<Pair<no<bw>, int[]>> loader, final Pair<no<bw>, int[]> data) {
+            public void onLoadFinished(final Loader<Pair<ObjectList, int[]>> loader, final Pair<ObjectList, int[]> data) {
                 // The day array and the completed counts are swapped together, so position i in
                 // the adapter matches mAssignmentsCompleted[i].
                 mAdapter.swapArray(data.first);
@@ -119,7 +119,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
             }
 
             @Override
-            public void onLoaderReset(final Loader<Pair<no<bw>, int[]>> loader) {
+            public void onLoaderReset(final Loader<Pair<ObjectList, int[]>> loader) {
                 mAdapter.swapArray(null);
             }
         };
@@ -131,14 +131,14 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         final View v = inflater.inflate(R.layout.reading_plan_list_days, container, false);
         Views.inject(this, v);
 
-        final bo plan = bo.a_3(mPlanId);
-        bl.a().c_2();
-        final bw currentDay = plan.a_5();
+        final ReadingPlan2 plan = ReadingPlan2.findById(mPlanId);
+        DailyReadingManager.getInstance().detachTemplateDatabase();
+        final TemplateDay currentDay = (TemplateDay) plan.getNextUnreadDay();
         // Day numbers are 1-based and list positions are 0-based, so day 5 is position 4.
         if(currentDay!=null)
-            mCurrentDayIndex = (int)currentDay.b()-1;
+            mCurrentDayIndex = (int)currentDay.getDayNumber()-1;
         else
-            mCurrentDayIndex = plan.a_6()-1;
+            mCurrentDayIndex = plan.getTotalDays()-1;
 
         mListView = (ListView) v.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
@@ -161,15 +161,15 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
     }
 
     private void writeDays() {
-        final bs template = bo.a_3(mPlanId).a();
+        final ReadingTemplateEntry template = (ReadingTemplateEntry) ReadingPlan2.findById(mPlanId).getTemplate();
         // The set holds day numbers, so subtracting 1 gives the template index: day 3 is
-        // template.a(2).
+        // template.dayAt(2).
         for (Integer markedComplete : manuallyMarked){
-            template.a(markedComplete - 1).a_6(mPlanId);
+            ((TemplateDay) template.dayAt(markedComplete - 1)).markCompleted(mPlanId);
             QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Manually Completed", "Reading Day", false);
         }
         for (Integer markedIncomplete : manuallyUnmarked) {
-            template.a(markedIncomplete - 1).b_3(mPlanId);
+            ((TemplateDay) template.dayAt(markedIncomplete - 1)).markIncomplete(mPlanId);
             QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Manually Cleared", "Reading Day", false);
         }
         // Clearing afterwards means a second call, such as on destroy after an item click, never
@@ -184,7 +184,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         writeDays();
         if(mListener != null)
             mListener.saved();
-        bl.a().c_2();
+        DailyReadingManager.getInstance().detachTemplateDatabase();
         super.onDestroy();
     }
 
@@ -258,8 +258,8 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
     }
 
     private void initAdapter() {
-        mAdapter = new OTArrayAdapter<bw>(this.getActivity(), R.layout.reading_plan_list_item,
-                new no<bw>()) {
+        mAdapter = new OTArrayAdapter<TemplateDay>(this.getActivity(), R.layout.reading_plan_list_item,
+                new ItemList(TemplateDay.class)) {
             @Override
             public void bindView(final View v, final Context context, final int position) {
                 final CheckBox cb = (CheckBox) UIUtils.findView(v, R.id.checkBox);
@@ -283,23 +283,23 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
                     }
                 });
 
-                final bw day = getItem(position);
+                final TemplateDay day = getItem(position);
                 if(day != null) {
-                    final no<bu> assignmentsForDay = day.a_5();
+                    final ItemList assignmentsForDay = day.loadAssignments();
 
                     final TextView tvTitle = (TextView) UIUtils.findView(v, R.id.title);
                     final TextView tvSubtitle = (TextView) UIUtils.findView(v, R.id.sub_title);
-                    final int dayNumber = (int) day.b();
+                    final int dayNumber = (int) day.getDayNumber();
                     // Indexed by list position. This relies on the counts array having the same
                     // length as the adapter's array.
                     final int completed = mAssignmentsCompleted[position];
                     final int total;
                     if(assignmentsForDay != null) {
-                        total = assignmentsForDay.a_4();
+                        total = assignmentsForDay.Length();
                     } else {
                         total = 0;
                     }
-                    final ng readingText = day.a_4();
+                    final TextString readingText = day.getDescription();
                     final String description;
                     if(readingText != null) {
                         description = readingText.toString();
@@ -352,13 +352,13 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         spinner.setVisibility(View.GONE);
     }
 
-    static class TemplateDaysLoader extends AsyncTaskLoader<Pair<no<bw>, int[]>> {
+    static class TemplateDaysLoader extends AsyncTaskLoader<Pair<ObjectList, int[]>> {
 
-        bs nReadingTemplate;
-        bo nPlan;
+        ReadingTemplateEntry nReadingTemplate;
+        ReadingPlan2 nPlan;
 
-        public TemplateDaysLoader(final Context context, final bs nReadingTemplate,
-                final bo nPlan) {
+        public TemplateDaysLoader(final Context context, final ReadingTemplateEntry nReadingTemplate,
+                final ReadingPlan2 nPlan) {
             super(context);
             this.nReadingTemplate = nReadingTemplate;
             this.nPlan = nPlan;
@@ -370,30 +370,30 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
             forceLoad();
         }
         @Override
-        public Pair<no<bw>, int[]> loadInBackground() {
+        public Pair<ObjectList, int[]> loadInBackground() {
             final String originalName = Thread.currentThread().getName();
             Thread.currentThread().setName(getClass().getName() + " id=" + Thread.currentThread().getId());
-            final no<bw> days = nReadingTemplate.a_6();
+            final ItemList days = nReadingTemplate.getDays();
             // Day ids are kept in the same order as the days, so completedPerDay[i] belongs to
             // list position i.
-            final long[] dayIds = new long[days.a_4()];
-            for (int i = 0; i < days.a_4(); i++) {
-                dayIds[i] = days.a(i).a();
+            final long[] dayIds = new long[days.Length()];
+            for (int i = 0; i < days.Length(); i++) {
+                dayIds[i] = ((TemplateDay) days.get(i)).dayId;
             }
-            final int[] completedPerDay = new int[days.a_4()];
-            final ob<ne> completedAssignments = nPlan.a_7();
+            final int[] completedPerDay = new int[days.Length()];
+            final JsonArray completedAssignments = nPlan.getDayIds();
 
-            // Holds the b() value of each completed assignment, which is compared against day ids.
-            final List<Long> ids = new ArrayList<Long>(completedAssignments.a_4());
-            for (int i = 0; i < completedAssignments.a_4(); i++) {
-                ids.add(i, completedAssignments.a((long) i).b());
+            // Holds the template day id of each completed assignment, which is compared against day ids.
+            final List<Long> ids = new ArrayList<Long>(completedAssignments.size());
+            for (int i = 0; i < completedAssignments.size(); i++) {
+                ids.add(i, ((TimestampId) completedAssignments.get((long) i)).value);
             }
 
             for (int i = 0; i < dayIds.length; i++) {
                 findMatches(ids, dayIds[i], i, completedPerDay);
             }
 
-            return new Pair<no<bw>, int[]>(days, completedPerDay);
+            return new Pair<ObjectList, int[]>(days, completedPerDay);
         }
 
         // Counts and removes every completed assignment id matching the given day id
@@ -409,7 +409,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         }
     }
 
-    LoaderManager.LoaderCallbacks<Pair<no<bw>, int[]>> mTemplateDaysCallbacks;
+    LoaderManager.LoaderCallbacks<Pair<ObjectList, int[]>> mTemplateDaysCallbacks;
 
     /**
      * saved() is called from onDestroy after pending changes are written.

@@ -46,11 +46,13 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 
-import unnamed.bl;
-import unnamed.bo;
-import unnamed.bs;
-import unnamed.mh;
-import unnamed.no;
+import unnamed.AppServices;
+import unnamed.DailyReadingManager;
+import unnamed.FileDirectory;
+import unnamed.ItemList;
+import unnamed.ObjectList;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplateEntry;
 import unnamed.StackLogger;
 
 /**
@@ -64,14 +66,14 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	static final String TAG = ReadingPlansFragment.class.getSimpleName();
 
 	@InjectView(android.R.id.list) ListView mListView;
-    private AsyncTask<bo, Void, Boolean> checkTemplate;
+    private AsyncTask<ReadingPlan2, Void, Boolean> checkTemplate;
 
 	private ListAdapter mCurrentAdapter;
 	private int mSelectedPositionForPopup;
 	SeparatedListAdapter mAdapter;
 
-	OTArrayAdapter<bo> mPlansInProgressAdapter;
-	OTArrayAdapter<bs> mPlanTemplatesAdapter;
+	OTArrayAdapter<ReadingPlan2> mPlansInProgressAdapter;
+	OTArrayAdapter<ReadingTemplateEntry> mPlanTemplatesAdapter;
 	private PopupMenu mPopupMenu;
 
 	boolean mIsLinkNav = false;
@@ -84,16 +86,16 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
         super.onResume();
         // When both flags hold, one plan is opened straight away; clearing the flag afterwards
         // keeps the next resume from opening it again.
-        if(bl.a().d_2() && bl.a().e()) {
-            bo plan = bo.a_3(bl.a().a_6());
+        if(DailyReadingManager.getInstance().hasDefaultPlan() && DailyReadingManager.getInstance().isOpenDefaultPlanPending()) {
+            ReadingPlan2 plan = ReadingPlan2.findById(DailyReadingManager.getInstance().getDefaultPlanId());
             long planId = plan.GetObjectId();
-            long templateId = plan.getInt64AtColumnNamed(bo.h);
+            long templateId = plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID);
             Bundle args = new Bundle();
             args.putLong("PlanId", planId);
             args.putLong("TemplateId", templateId);
             args.putBoolean("popup",isPopup);
             getContainer().push(ReadingPlanFragment.class, args, ReadingPlansFragment.this);
-            bl.a().a(false); // don't take the user back here again
+            DailyReadingManager.getInstance().setOpenDefaultPlanPending(false); // don't take the user back here again
         }
 
         // Runs even after the push above, so the list is fresh when the user comes back.
@@ -136,15 +138,15 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                                     long c = mAdapter.getCount();
                                     for (int i = 0; i < c; i++) {
                                         Object obj = mAdapter.getItem(i);
-                                        if (obj instanceof bs) {
-                                            // Every bs whose id matches opens its own new-plan
-                                            // screen; bo entries are only passed to nm with their
+                                        if (obj instanceof ReadingTemplateEntry) {
+                                            // Every template whose id matches opens its own new-plan
+                                            // screen; plan entries are only logged with their
                                             // id.
-                                            if(((bs) obj).a() == navid) {
-                                                templateClick((bs) obj);
+                                            if(((ReadingTemplateEntry) obj).id == navid) {
+                                                templateClick((ReadingTemplateEntry) obj);
                                             }
-                                        } else if (obj instanceof bo) {
-                                            bo plan =(bo) obj;
+                                        } else if (obj instanceof ReadingPlan2) {
+                                            ReadingPlan2 plan =(ReadingPlan2) obj;
                                             StackLogger.getInstance().logCallerMessage(" id = "+plan.GetObjectId());
                                         }
                                     }
@@ -214,11 +216,11 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
      * b_4 is called only when a_7 returns true; the result tells the caller whether anything was
      * deleted.
      */
-    private static boolean deleteTemplate(bs template) {
+    private static boolean deleteTemplate(ReadingTemplateEntry template) {
         boolean delete = false;
-        if (template.a_7()) {
+        if (template.canDelete()) {
             // delete
-            template.b_4();
+            template.delete();
             delete = true;
         } else {
             delete = false;
@@ -247,12 +249,12 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 			mAdapter = new SeparatedListAdapter(getActivity());
 			mListView.setAdapter(mAdapter);
 
-			mPlansInProgressAdapter = new OTArrayAdapter<bo>(
-					getActivity(), R.layout.two_line_list_item_overflow, new no<bo>()) {
+			mPlansInProgressAdapter = new OTArrayAdapter<ReadingPlan2>(
+					getActivity(), R.layout.two_line_list_item_overflow, new ItemList(ReadingPlan2.class)) {
 
 				@Override
 				public void bindView(View view, Context context, final int position) {
-					bo plan = getItem(position);
+					ReadingPlan2 plan = getItem(position);
 					TextView title = (TextView)view.findViewById(R.id.title);
 					TextView subtitle = (TextView)view.findViewById(R.id.sub_title);
 					final ImageView overflow = (ImageView) view.findViewById(R.id.overflow);
@@ -265,17 +267,17 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 						}
 					});
 
-					title.setText(plan.getStringAtColumnNamed(bo.b));
+					title.setText(plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME));
 					plan.GetObjectId();
-					long templateId = plan.getInt64AtColumnNamed(bo.h);
-					int completedDays = plan.b_3();
+					long templateId = plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID);
+					int completedDays = plan.getCompletedCount();
 					// -1 marks a plan whose template is not in the templates adapter, including
 					// while templates have not loaded yet.
 					int totaldays = -1;
 					for(int i = 0; i< mPlanTemplatesAdapter.getCount();++i) {
-						bs template = mPlanTemplatesAdapter.getItem(i);
-						if(template.a() == templateId) {
-							totaldays = template.a_3();
+						ReadingTemplateEntry template = mPlanTemplatesAdapter.getItem(i);
+						if(template.id == templateId) {
+							totaldays = template.getDayCount();
 							break;
 						}
 					}
@@ -301,12 +303,12 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 
 			mAdapter.addSection(getResources().getString(R.string.dayr_reading_plans_in_progress), mPlansInProgressAdapter);
 
-			mPlanTemplatesAdapter = new OTArrayAdapter<bs>(
-					getActivity(), R.layout.two_line_list_item_overflow, new no<bs>()) {
+			mPlanTemplatesAdapter = new OTArrayAdapter<ReadingTemplateEntry>(
+					getActivity(), R.layout.two_line_list_item_overflow, new ItemList(ReadingTemplateEntry.class)) {
 
 				@Override
 				public void bindView(View view, Context context, final int position) {
-					final bs template = getItem(position);
+					final ReadingTemplateEntry template = getItem(position);
 					TextView title = (TextView)view.findViewById(R.id.title);
 					TextView subtitle = (TextView)view.findViewById(R.id.sub_title);
 					final ImageView overflow = (ImageView) view.findViewById(R.id.overflow);
@@ -316,8 +318,8 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 							showPopupMenu(overflow, position,  mPlanTemplatesAdapter);
 						}
 					});
-					title.setText(template.a_5());
-					subtitle.setText(template.c());
+					title.setText(template.getTitleAbbr());
+					subtitle.setText(template.getTitle());
 				}
 			};
 			mAdapter.addSection(getResources().getString(R.string.start_a_plan), mPlanTemplatesAdapter);
@@ -345,39 +347,39 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 		int PLANS = 1;
 		int TEMPLATES = 2;
 	}
-	LoaderManager.LoaderCallbacks<no<bo>> mPlansCallbacks = new LoaderManager.LoaderCallbacks<no<bo>>() {
+	LoaderManager.LoaderCallbacks<ObjectList> mPlansCallbacks = new LoaderManager.LoaderCallbacks<ObjectList>() {
 
 		@Override
-		public Loader<no<bo>> onCreateLoader(int id, Bundle args) {
+		public Loader<ObjectList> onCreateLoader(int id, Bundle args) {
 			return new ReadingPlansLoader(getActivity());
 		}
 
 		@Override
-		public void onLoadFinished(Loader<no<bo>> loader, no<bo> plans)
+		public void onLoadFinished(Loader<ObjectList> loader, ObjectList plans)
 		{
 			mPlansInProgressAdapter.swapArray(plans);
 		}
 
 		@Override
-		public void onLoaderReset(Loader<no<bo>> loader) {
+		public void onLoaderReset(Loader<ObjectList> loader) {
 			mPlansInProgressAdapter.swapArray(null);
 		}
 	};
-	LoaderManager.LoaderCallbacks<no<bs>> mTemplatesCallbacks = new LoaderManager.LoaderCallbacks<no<bs>>() {
+	LoaderManager.LoaderCallbacks<ObjectList> mTemplatesCallbacks = new LoaderManager.LoaderCallbacks<ObjectList>() {
 
 		@Override
-		public Loader<no<bs>> onCreateLoader(int id, Bundle args) {
+		public Loader<ObjectList> onCreateLoader(int id, Bundle args) {
 			return new ReadingPlanTemplatesLoader(getActivity());
 		}
 
 		@Override
-		public void onLoadFinished(Loader<no<bs>> loader, no<bs> templates)
+		public void onLoadFinished(Loader<ObjectList> loader, ObjectList templates)
 		{
 			mPlanTemplatesAdapter.swapArray(templates);
 		}
 
 		@Override
-		public void onLoaderReset(Loader<no<bs>> loader) {
+		public void onLoaderReset(Loader<ObjectList> loader) {
 			mPlanTemplatesAdapter.swapArray(null);
 		}
 	};
@@ -388,7 +390,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	 * Loader to handle fetching reading plans in a background thread
 	 */
 
-	static class ReadingPlansLoader extends AsyncTaskLoader<no<bo>> {
+	static class ReadingPlansLoader extends AsyncTaskLoader<ObjectList> {
 
 		public ReadingPlansLoader(Context context) {
 			super(context);
@@ -405,12 +407,12 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 		}
 
 		@Override
-        public no<bo> loadInBackground() {
+        public ObjectList loadInBackground() {
             Thread.currentThread().getName();
             // Names the worker thread after the loader class and thread id so it can be told apart
             // in thread dumps.
             Thread.currentThread().setName(getClass().getName()+" id="+Thread.currentThread().getId());
-            return bl.a().a_5();
+            return DailyReadingManager.getInstance().getRecentReadingPlans();
 		}
 	}
 
@@ -418,7 +420,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	 * Loader to handle fetching reading templates in a background thread
 	 */
 
-	static class ReadingPlanTemplatesLoader extends AsyncTaskLoader<no<bs>> {
+	static class ReadingPlanTemplatesLoader extends AsyncTaskLoader<ObjectList> {
 
 		public ReadingPlanTemplatesLoader(Context context) {
 			super(context);
@@ -431,12 +433,12 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 		}
 
 		@Override
-		public no<bs> loadInBackground() {
-			no<bs> templates = new no<bs>();
+		public ObjectList loadInBackground() {
+			ObjectList templates = new ItemList(ReadingTemplateEntry.class);
 			// Any failure is printed and an empty list is returned, so the templates section shows
 			// empty instead of crashing the loader.
 			try {
-				templates = bl.a().b();
+				templates = DailyReadingManager.getInstance().getVisibleTemplates();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -446,11 +448,11 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 
 	/**
 	 * Example: template id 42 checks for "readingtemplate_42.sqlite" in the directory from
-	 * mh.d().b().
+	 * the device settings directory.
 	 */
 	static synchronized boolean isTemplateReallyInstalled(final long templateid) {
         String filename = String.format(TEMPLATE_NAME_PATTERN, templateid);
-        String localFilePathName = mh.d().b() + "/" + filename;
+        String localFilePathName = ((FileDirectory) AppServices.getDeviceSettings()).file.getPath() + "/" + filename;
 		File file = new File(localFilePathName);
         boolean exists = file.exists();
         return exists;
@@ -469,18 +471,18 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		// Every menu item takes the same action: a bs is deleted if allowed, a bo is passed to
-		// bl.a().a.
+		// Every menu item takes the same action: a template is deleted if allowed, a plan is
+		// deleted through the reading manager.
 		Object o = mCurrentAdapter.getItem(mSelectedPositionForPopup);
-		if (o instanceof bs) {
-			bs template = (bs) o;
+		if (o instanceof ReadingTemplateEntry) {
+			ReadingTemplateEntry template = (ReadingTemplateEntry) o;
             boolean deleted = deleteTemplate(template); //TODO move to an async task???
 			if (!deleted) {
 				Crouton.makeText(getActivity(), R.string.dayr_cannot_delete_template, Style.CONFIRM).show();
 			}
-		} else if (o instanceof bo) {
-			bo plan = (bo) o;
-			bl.a().a(plan);
+		} else if (o instanceof ReadingPlan2) {
+			ReadingPlan2 plan = (ReadingPlan2) o;
+			DailyReadingManager.getInstance().handleRecordDeleted(plan);
 		}
 		reloadList();
 		// False lets the menu handle the click further.
@@ -514,15 +516,15 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		Object obj = mAdapter.getItem(pos);
-		if (obj instanceof bs) {
-			templateClick((bs) obj);
-		} else if (obj instanceof bo) {
-			planClick((bo) obj);
+		if (obj instanceof ReadingTemplateEntry) {
+			templateClick((ReadingTemplateEntry) obj);
+		} else if (obj instanceof ReadingPlan2) {
+			planClick((ReadingPlan2) obj);
 		}
 
 	}
 
-	private void planClick(bo obj)
+	private void planClick(ReadingPlan2 obj)
 	{
         // Cancelling with true means a stale check never reaches onPostExecute, so only the latest
         // click navigates.
@@ -530,9 +532,9 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
             checkTemplate.cancel(true);
         }
 
-        checkTemplate = new AsyncTask<bo, Void, Boolean>() {
+        checkTemplate = new AsyncTask<ReadingPlan2, Void, Boolean>() {
 
-            bo myPlan;
+            ReadingPlan2 myPlan;
 
             @Override
             protected void onPostExecute(Boolean installed)
@@ -546,9 +548,9 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                         args.putInt("WindowID", 2);
                     }
                     args.putLong("PlanId", myPlan.GetObjectId());
-                    args.putLong("TemplateId", myPlan.getInt64AtColumnNamed(bo.h));
+                    args.putLong("TemplateId", myPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
                     args.putBoolean("popup",isPopup);
-                    Log.d(TAG, "planID=" + myPlan.GetObjectId() + " templateId=" + myPlan.getInt64AtColumnNamed(bo.h));
+                    Log.d(TAG, "planID=" + myPlan.GetObjectId() + " templateId=" + myPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
                     QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Selected", "Reading Plan", false);
                     getContainer().push(ReadingPlanFragment.class, args, ReadingPlansFragment.this);
                     try {
@@ -563,7 +565,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                         args.putInt("WindowID", 2);
                     }
     				args.putBoolean("popup",isPopup);
-    				args.putLong("reading-template-id", myPlan.getInt64AtColumnNamed(bo.h));
+    				args.putLong("reading-template-id", myPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
     				QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Selected", "Get New Reading Plans", false);
     				getContainer().push(ReadingPlanStoreFragment.class,args,ReadingPlansFragment.this);
     				try {
@@ -575,19 +577,19 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
             }
 
             @Override
-            protected Boolean doInBackground(bo... plans) 
+            protected Boolean doInBackground(ReadingPlan2... plans) 
             {
                 // Written in the background and read in onPostExecute; AsyncTask orders these, so
                 // myPlan is set by then.
                 myPlan = plans[0];
-                boolean installed = isTemplateReallyInstalled(myPlan.getInt64AtColumnNamed(bo.h));
+                boolean installed = isTemplateReallyInstalled(myPlan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
                 return installed;
             }
         };
         checkTemplate.execute(obj);
 
 	}
-	final void templateClick(final bs template) {
+	final void templateClick(final ReadingTemplateEntry template) {
 
 		// go to the New Reading Plan page
 		Bundle args = new Bundle();
@@ -598,7 +600,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 		// -1 together with isNewPlan tells the next screen that no plan exists yet for this
 		// template.
 		args.putLong("PlanId", -1);
-		args.putLong("TemplateId", template.a());
+		args.putLong("TemplateId", template.id);
 		args.putBoolean("isNewPlan", true);
 		QuabeVioApplication.getInstance().getTracker().trackEvent("DailyReading", "Selected", "Reading Template", false);
 		getContainer().push(NewReadingPlanFragment.class, args, ReadingPlansFragment.this);
