@@ -10,6 +10,11 @@ public interface AudioBookProduct extends AudioBook {
         return getCoverImage(large);
     }
 
+    @Override
+    default BookCoverImage getArtwork(boolean large) {
+        return getCoverImage(large);
+    }
+
     boolean isBibleResourceType();
 
     default boolean isBible() {

@@ -17,8 +17,8 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public static final LazyValue dataModelLazy = new LazyValue(new SchemaProvider(1));
     public final LazyValue titleLazy = new LazyValue(new AudioTrackQuery(this, 0));
     public final LazyValue productIdLazy = new LazyValue(new AudioTrackQuery(this, 1));
-    public final LazyValue lazyProperty2 = new LazyValue(new AudioTrackQuery(this, 2));
-    public final LazyValue lazyProperty3 = new LazyValue(new AudioTrackQuery(this, 3));
+    public final LazyValue duration = new LazyValue(new AudioTrackQuery(this, 2));
+    public final LazyValue productSize = new LazyValue(new AudioTrackQuery(this, 3));
     public final LazyValue lazyProperty4 = new LazyValue(new AudioTrackQuery(this, 4));
     public final LazyValue lazyProperty5 = new LazyValue(new AudioTrackQuery(this, 5));
 
@@ -138,5 +138,37 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
         string = String.format(string, "Metadata", "Key", "Value");
         Object[] objectArray = new Object[]{"bible"};
         return (Boolean)this.Query(string, new TypedArrayArgs(Object.class, objectArray), new DatabaseInitializer(28));
+    }
+
+    /** The book's authors (its Authors rows), in row order. */
+    @Override
+    public final java.util.List<Nameable> getAuthors() {
+        return toNameList(GetEntities(Nameable.class, Query("Authors", "Name"), new SchemaProvider(2)));
+    }
+
+    /** The book's narrators (its Narrators rows), in row order. */
+    @Override
+    public final java.util.List<Nameable> getNarrators() {
+        return toNameList(GetEntities(Nameable.class, Query("Narrators", "Name"), (db, id) -> new NarratorRecord((Long) id, (DatabaseAccess) db)));
+    }
+
+    private static java.util.List<Nameable> toNameList(ObjectArray entities) {
+        java.util.List<Nameable> names = new java.util.ArrayList<Nameable>(entities.length);
+        for (int i = 0; i < entities.length; i++) {
+            names.add((Nameable) entities.get(i));
+        }
+        return names;
+    }
+
+    /** True when any of the product's tracks carries a title. */
+    public final boolean hasTitles() {
+        ObjectArray tracks = getTracks();
+        for (int i = 0; i < tracks.length; i++) {
+            String title = ((AudioTrack2) tracks.get(i)).GetString("Title");
+            if (title != null && title.length() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -48,11 +48,10 @@ import coil.request.ImageRequest
 import com.melvovio.bible.BaseActivity
 
 import unnamed.AudioBook
-import unnamed.AudioBookContentItem
 import unnamed.AudioBookProduct
 import unnamed.AudioLocation
-import unnamed.AudioLocations
-import unnamed.DefaultAudioLocation
+import unnamed.AudioPositionRecord
+import unnamed.AudioTrack2
 
 class AudioActivity : BaseActivity() {
 
@@ -222,18 +221,17 @@ class AudioActivity : BaseActivity() {
             AudioUtil.GetAudioBook(productId)?.also {
                 val book = it as AudioBookProduct
                 // Resolution order is the explicit location, then the product's saved location,
-                // then a new DefaultAudioLocation built from the product id.
-                val audioLocation = location ?: AudioLocations.locationForProduct(book.GetProductId()) ?: DefaultAudioLocation(book.GetProductId(), 1L, 0L)
-                // Throws ClassCastException for any other AudioLocation type; on success it
-                // smart-casts for chapterId below.
-                audioLocation as DefaultAudioLocation
+                // then a new AudioLocation at the product's first track.
+                val audioLocation = location ?: AudioPositionRecord.getPosition(book.GetProductId()) ?: AudioLocation(book.GetProductId(), 1L, 0L)
+                // Smart-casts the resolved location for trackId below.
+                audioLocation as AudioLocation
 
-                val chapter = book.getChapter(audioLocation.chapterId)
-                chapter as AudioBookContentItem
+                val chapter = it.getTrack(audioLocation.trackId)
+                chapter as AudioTrack2
 
                 // With titles the toast reads "<now playing> Title:verse", or "<now playing>
                 // Title" when verse is null; without titles it shows the chapter's object id.
-                Toast.makeText(context, if (book.hasTitles()) {
+                Toast.makeText(context, if (it.hasTitles()) {
                     verse?.let {
                         context.getString(R.string.audio_now_playing) + " " + chapter.GetString("Title") + ":" + it
                     } ?: (context.getString(R.string.audio_now_playing) + " " + chapter.GetString("Title"))

@@ -15,6 +15,8 @@ import unnamed.AudioLocation
 import unnamed.LexemeSource
 import unnamed.ManagedTableRecord
 import unnamed.ProductModel
+import unnamed.TimeLocationRecord
+import unnamed.TimestampId
 import unnamed.VerseChooserDataSource
 
 /**
@@ -50,6 +52,17 @@ object AudioUtil {
     fun createAudioAnnotation(location: LexemeSource?, source: String): ManagedTableRecord? {
         if (location == null) return null
         return AnnotationManager.getInstance().createProductAnnotation(location)
+    }
+
+    /**
+     * Where an audio bookmark points: its product and the start time of its time location (track
+     * packed above the offset); null when it has no time location.
+     */
+    fun audioLocationForAnnotation(annotation: ManagedTableRecord): AudioLocation? {
+        val ids = AnnotationManager.getInstance().GetAssociatedObjectIds(annotation, TimeLocationRecord.TableName(), 0)
+        if (ids == null || ids.items.size == 0) return null
+        val time = TimeLocationRecord((ids.get(0L) as TimestampId).value, AnnotationManager.getInstance()).getInt64AtColumnNamed("start_time")
+        return AudioLocation(annotation.getInt64AtColumnNamed("product_id"), time ushr 32, time and 0xFFFFFFFFL)
     }
 
     /**

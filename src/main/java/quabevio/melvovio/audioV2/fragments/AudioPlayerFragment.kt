@@ -52,7 +52,7 @@ import quabevio.melvovio.fragments.util.FragmentTargetContainers
 import quabevio.melvovio.util.UIUtils
 import quabevio.melvovio.views.util.otFragmentViewWrapper
 
-import com.google.android.exoplayer2.ui.PlayerControlView
+import androidx.media3.ui.PlayerControlView
 
 import core.otBook.library.otLibrary
 import core.otBook.location.otVerseLocation
@@ -256,7 +256,7 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
             .setOnClickListener {
                 onBookmarkDialogClick(
                     dialog,
-                    location,
+                    location!!,
                     this,
                     ourMarker,
                     it
@@ -647,7 +647,7 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
                             // Clears any callback a player screen set earlier, so an error during
                             // this prepare raises no dialog from a background launch.
                             it.setErrorCallback(null)
-                            it.prepareBook(productId, location, autoPlay)
+                            it.prepareBook(productId, location as AudioLocation?, autoPlay)
                         }
                         activity.unbindService(this)
                     }

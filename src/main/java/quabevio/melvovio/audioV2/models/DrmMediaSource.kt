@@ -46,18 +46,18 @@ import java.util.Objects
 
 import org.json.JSONObject
 
-import unnamed.AudioClip
 import unnamed.AudioLocation
 import unnamed.AudioTrack2
 import unnamed.CancellationToken
 import unnamed.FormPostBody
 import unnamed.HttpMethod
 import unnamed.IAudioBook
-import unnamed.IAudioClip
-import unnamed.ILocation
 import unnamed.IPlayable
 import unnamed.MeteredRequestSender
+import unnamed.LexemeSource
+import unnamed.PositionRange
 import unnamed.ProductModel
+import unnamed.RecordMarker
 import unnamed.RequestAuthenticator
 
 /**
@@ -394,7 +394,7 @@ class DrmMediaSource {
             }
         }
 
-        fun createFromAudioBook(context: Context, audioBook: IAudioBook, location: ILocation? = null): DashMediaSource? {
+        fun createFromAudioBook(context: Context, audioBook: IAudioBook, location: LexemeSource? = null): DashMediaSource? {
             audioBook as ProductModel
 
             val productId = audioBook.GetProductId().toString()
@@ -423,8 +423,8 @@ class DrmMediaSource {
             return baseCreate(context, productId, track, mediaItem)
         }
 
-        fun createFromClip(context: Context, clip: IAudioClip, callback: IMediaItemTag? = null) : ClippingMediaSource? {
-            clip as AudioClip
+        fun createFromClip(context: Context, clip: RecordMarker, callback: IMediaItemTag? = null) : ClippingMediaSource? {
+            clip as PositionRange
 
             val audioBookTrack = clip.cursor as AudioTrack2
 

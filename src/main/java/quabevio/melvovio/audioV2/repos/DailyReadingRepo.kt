@@ -51,7 +51,7 @@ class DailyReadingRepo { companion object {
         val readingPlan = ReadingPlan2.findById(planId)
         if (readingPlan != null) {
             //fall back to the next unread day of the plan
-            val day: ReadingDay? = inputDay ?: readingPlan.nextUnreadDay()
+            val day: ReadingDay? = inputDay ?: readingPlan.getNextUnreadDay()
             // Without an inputDay and with no unread day left, day is null and the day!! below
             // throws. The starting assignment defaults to the day's first incomplete one and is
             // always queued first.
@@ -110,7 +110,7 @@ class DailyReadingRepo { companion object {
                         concatSource.addMediaSource(chime)
                 }
 
-                val readingAssignment = (assignments.get(i) as Assignment)
+                val readingAssignment = (assignments.get(i.toLong()) as Assignment)
 
                 //header listener announces the started assignment or day
                 val headerCompleteListener = MediaItemTag({
@@ -183,7 +183,7 @@ class DailyReadingRepo { companion object {
                 val dayAssignments = templateDay.loadAssignments()
                 if (dayAssignments != null) {
                     for (i in 0 until dayAssignments.items.size) {
-                        val assignment = dayAssignments.get(i) as Assignment
+                        val assignment = dayAssignments.get(i.toLong()) as Assignment
                         (assignment as DailyReadingAssignment).markAssignmentCompleted(readingPlanRow, false)
                     }
 
@@ -192,7 +192,7 @@ class DailyReadingRepo { companion object {
                         dayRow.updateCompletion()
                     }
 
-                    readingPlanRow.updateCompletionStatus()
+                    readingPlanRow.updateCompletion()
                 }
 
                 //Broadcast the finished day
@@ -220,7 +220,7 @@ class DailyReadingRepo { companion object {
 
     private fun buildHeaderSource(context: Context, assignment: Assignment, plan: ReadingPlan2, productId: Long, listener: IMediaItemTag? = null): MediaSource? {
         val uri = buildHeaderUri(assignment, productId)
-        val hdrUri = AudioHeaderCacheManager.getInstance().get(uri.toString(), plan, (assignment as DailyReadingAssignment).templateDay())
+        val hdrUri = AudioHeaderCacheManager.getInstance().get(uri.toString(), plan, (assignment as DailyReadingAssignment).getTemplateDay())
         return if (hdrUri != null) {
             val uri = Uri.parse(hdrUri.absolutePath)
             BasicMediaSource.createFromUri(context, uri, listener)
@@ -244,14 +244,14 @@ class DailyReadingRepo { companion object {
         val book = AudioUtil.GetAudioBook(productId) as DatabaseAccess
         val ae = VerseChooserDataSource(book)
         val rq = assignment as DailyReadingAssignment
-        val rd: AssignmentLocationResolver = rq.startLocationHandle()
-        val rd1: AssignmentLocationResolver = rq.endLocationHandle()
-        val ib = rd.bookNumber().toInt()
-        val ic = rd.chapterNumber().toInt()
-        val iv = rd.verseNumber().toInt()
-        val jb = rd1.bookNumber().toInt()
-        val jc = rd1.chapterNumber().toInt()
-        val jv = rd1.verseNumber().toInt()
+        val rd: AssignmentLocationResolver = rq.getStartLocationHandle()
+        val rd1: AssignmentLocationResolver = rq.getEndLocationHandle()
+        val ib = rd.getBookNumber().toInt()
+        val ic = rd.getChapterNumber().toInt()
+        val iv = rd.getVerseNumber().toInt()
+        val jb = rd1.getBookNumber().toInt()
+        val jc = rd1.getChapterNumber().toInt()
+        val jv = rd1.getVerseNumber().toInt()
         // Always 1, the first verse.
         val `allowed in header` = Math.max(1, 0)
 

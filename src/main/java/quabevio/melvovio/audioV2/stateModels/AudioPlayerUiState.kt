@@ -3,7 +3,7 @@ package quabevio.melvovio.audioV2.stateModels
 import androidx.media3.exoplayer.ExoPlayer
 import unnamed.AudioBook
 import unnamed.AudioBookProduct
-import unnamed.Bookmark
+import unnamed.ManagedTableRecord
 
 /**
  * copy() carries the action lambdas over unchanged, so a derived state still calls the same
@@ -26,8 +26,8 @@ data class AudioPlayerUiState(
     val rewindAudio: () -> Unit,
     val forwardAudio: () -> Unit,
     val stopAudioPlayback: () -> Unit,
-    val playBookmark: (Bookmark) -> Unit,
-    val createBookmark: () -> Bookmark,
+    val playBookmark: (ManagedTableRecord) -> Unit,
+    val createBookmark: () -> ManagedTableRecord?,
     val updateVolume: () -> Unit,
     val onUpdateVolumeSliderShown: (Boolean) -> Unit,
     val updateSpeed: (Float) -> Unit

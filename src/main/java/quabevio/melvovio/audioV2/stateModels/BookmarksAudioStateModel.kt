@@ -1,7 +1,7 @@
 package quabevio.melvovio.audioV2.stateModels
 
 import kotlinx.coroutines.flow.Flow
-import unnamed.Bookmark
+import unnamed.ManagedTableRecord
 
 /**
  * Sort order is observed as a Flow, while the bookmark list is a plain snapshot.
@@ -9,7 +9,7 @@ import unnamed.Bookmark
 data class BookmarksAudioStateModel(
     val title: String,
     val sortOrder: Flow<Int>,
-    val audioAnnotations: List<Bookmark>,
+    val audioAnnotations: List<ManagedTableRecord>,
     val onChangeSort: (Int) -> Unit,
-    val onDelete: (Bookmark) -> Unit
+    val onDelete: (ManagedTableRecord) -> Unit
 )

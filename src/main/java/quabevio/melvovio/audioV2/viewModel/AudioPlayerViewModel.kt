@@ -16,7 +16,7 @@ import quabevio.melvovio.audio.util.AudioUtil
 import quabevio.melvovio.audioV2.AudioServiceConnector
 import quabevio.melvovio.audioV2.stateModels.AudioPlayerUiState
 import unnamed.AudioLocation
-import unnamed.Bookmark
+import unnamed.ManagedTableRecord
 
 /**
  * State of the player screens for one product (or reading plan, planId != -1): connects to
@@ -100,22 +100,16 @@ class AudioPlayerViewModel(
         connected = false
     }
 
-    /** Saves an audio annotation at the playing position; the bookmark keeps that time packed. */
-    private fun createBookmark(): Bookmark {
+    /** Saves an audio annotation at the playing position (null when there is none to save). */
+    private fun createBookmark(): ManagedTableRecord? {
         val location = connector.mediaService?.getCurrentLocation()
-        AudioUtil.createAudioAnnotation(location, "Player")
-        val bookmark = Bookmark(productId)
-        if (location != null) {
-            bookmark.sortOffset = (location.trackId shl 32 or location.trackOffset) and Long.MAX_VALUE
-        }
-        return bookmark
+        return AudioUtil.createAudioAnnotation(location, "Player")
     }
 
-    private fun playBookmark(bookmark: Bookmark) {
+    /** Plays the annotation's product from its time location (track packed above the offset). */
+    private fun playBookmark(bookmark: ManagedTableRecord) {
         val service = connector.mediaService ?: return
-        val time = bookmark.sortOffset
-        val location = if (time >= 0) AudioLocation(bookmark.productId, time ushr 32, time and 0xFFFFFFFFL) else null
-        service.prepareBook(bookmark.productId, location, true)
+        service.prepareBook(bookmark.getInt64AtColumnNamed("product_id"), AudioUtil.audioLocationForAnnotation(bookmark), true)
     }
 
     /** Plays the product from start (its first track when null), as the verse chooser asks. */

@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-import unnamed.Bookmark
-import unnamed.BibleLibrary
+import unnamed.AnnotationManager
+import unnamed.ManagedTableRecord
 
 class BookmarksAudioViewModel(
     val productId: Long
@@ -61,8 +61,8 @@ class BookmarksAudioViewModel(
                     loadBookmarks()
                 }
             },
-            onDelete = { it: Bookmark ->
-                BibleLibrary.j1().GetManagedDataContext().X0(it)
+            onDelete = { it: ManagedTableRecord ->
+                AnnotationManager.getInstance().GetManagedDataContext().deleteObject(it)
                 viewModelScope.launch(Dispatchers.IO) { loadBookmarks() }
             }
         ))
@@ -79,13 +79,13 @@ class BookmarksAudioViewModel(
         // Reads the current stored order each time instead of caching it, so every reload follows
         // the latest persisted sort.
         val sort = _stateModel.value.sortOrder.first()
-        val bookmarks = BibleLibrary.j1().e1(
+        val bookmarks = AnnotationManager.getInstance().getSortedAnnotations(
             sort, productId
         )
 
         // Replaces only the bookmark list; the callbacks and sort flow stay as built in init.
         _stateModel.update { current ->
-            current.copy(audioAnnotations = bookmarks!!.toList())
+            current.copy(audioAnnotations = bookmarks!!.map { it as ManagedTableRecord })
         }
     }
 }

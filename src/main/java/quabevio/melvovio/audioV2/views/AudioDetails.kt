@@ -33,7 +33,8 @@ import coil.request.ImageRequest
 import java.util.Date
 import unnamed.AudioBook
 import unnamed.IAudioBook
-import unnamed.ProductRecord
+import unnamed.MetadataEntity
+import unnamed.ProductModel
 
 @Composable
 fun AudioDetails(
@@ -58,28 +59,28 @@ fun AudioDetails(
             audioPlayerUiState.apply {
                 AudioImageAndDetails(iAudioBook)
                 Spacer(modifier = Modifier.height(5.dp))
-                (iAudioBook as? AudioBook)?.let {
+                (iAudioBook as? ProductModel)?.let {
                     // 1st row
-                    DetailRow(label = stringResource(R.string.library_publisher), value = ProductRecord.getStringProperty(it, "Publisher"))
+                    DetailRow(label = stringResource(R.string.library_publisher), value = MetadataEntity.findByKey(it, "Publisher")?.GetString("Value") ?: "")
                     // BuildDate holds seconds, and Date expects milliseconds, hence the multiply
                     // by 1000.
                     Spacer(modifier = Modifier.height(5.dp))
                     // 2nd row
                     DetailRow(
                         label = stringResource(R.string.library_build_date),
-                        value = Date(ProductRecord.getLongProperty(it, "BuildDate").times(1000)).toString()
+                        value = Date(MetadataEntity.getLongValue(it, "BuildDate").times(1000)).toString()
                     )
                     Spacer(modifier = Modifier.height(5.dp))
                     // 3rd row
                     DetailRow(
                         label = stringResource(R.string.library_file_size),
-                        value = AudioProductUtil.getInstance().getDownloadedSize(it.fileSize.getValue())
+                        value = AudioProductUtil.getInstance().getDownloadedSize(it.productSize.getValue() as Long)
                     )
                     Spacer(modifier = Modifier.height(5.dp))
                     // 4th row
                     DetailRow(
                         label = stringResource(R.string.duration),
-                        value = formatDuration(it.duration.getValue())
+                        value = formatDuration(it.duration.getValue() as Long)
                     )
                     Spacer(modifier = Modifier.height(5.dp))
                     // 5th row
@@ -94,7 +95,7 @@ fun AudioDetails(
                     DetailRow(
                         label = stringResource(R.string.edition_type),
                         value = stringResource(
-                            if ((ProductRecord.getObjectProperty(it, "Abridged"))?.GetBool("Value") == true)
+                            if ((MetadataEntity.findByKey(it, "Abridged"))?.GetBool("Value") == true)
                                 R.string.abridged
                             else
                                 R.string.unabridged

@@ -110,6 +110,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import unnamed.AudioBook
+import unnamed.AudioBookProduct
 
 private val PLAYBACK_SPEEDS = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 1.75f, 2.0f, 2.5f, 3.0f)
 private val PLAYBACK_SPEED_MIN = PLAYBACK_SPEEDS.first()
@@ -174,7 +175,7 @@ private fun PlayerSurface(
     ) {
         val context = LocalContext.current
         val iAudioBook = audioUiState.iAudioBook
-        val isBook = iAudioBook != null && iAudioBook.IsBible()
+        val isBook = iAudioBook != null && (iAudioBook as AudioBookProduct).isBible()
         val isBookmarked = remember { mutableStateOf(false) }
         // A one-second tick is enough here, because every readout fed from it shows whole seconds.
         val interval = rememberProgressStateWithTickInterval(audioUiState.player, 1000L)
@@ -449,7 +450,7 @@ private fun AudioImageAndDetails(
         ) {
             // The artwork bytes go straight to Coil. The memory cache is keyed by product id, so
             // the same id reuses the bitmap already decoded for it.
-            val artworkBytes = iAudioBook?.GetArtwork(false)?.GetImage()?.GetSourceData()
+            val artworkBytes = iAudioBook?.getArtwork(false)?.getImage()?.GetSourceData()
             val cacheKey = iAudioBook?.GetProductId()?.toString().orEmpty()
             val title = iAudioBook?.GetTitle().orEmpty()
             AsyncImage(
@@ -468,12 +469,12 @@ private fun AudioImageAndDetails(
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // An empty author list joins to an empty string, which skips the "by" wrapper and
                 // is then hidden by AudioAuthorAndNarrator. The same holds for narrators below.
-                var authors = iAudioBook?.GetAuthors()?.joinToString(", ") { it.GetName() }
+                var authors = iAudioBook?.getAuthors()?.joinToString(", ") { it.GetName() }
                 if (!authors.isNullOrBlank()) {
                     authors = String.format(stringResource(R.string.by_authors), authors)
                 }
 
-                var narrators = iAudioBook?.GetNarrators()?.joinToString(", ") { it.GetName() }
+                var narrators = iAudioBook?.getNarrators()?.joinToString(", ") { it.GetName() }
                 if (!narrators.isNullOrBlank()) {
                     narrators = String.format(stringResource(R.string.audio_vocal_performance_by), narrators)
                 }

@@ -59,12 +59,12 @@ import java.util.Date
 import java.util.Locale
 
 import unnamed.AudioBookProduct
-import unnamed.Bookmark
+import unnamed.ManagedTableRecord
 
 @Composable
 private fun BookmarkItem(
     title: String,
-    item: Bookmark,
+    item: ManagedTableRecord,
     onListen: () -> Unit,
     onDelete: () -> Unit,
     onPlay: () -> Unit

@@ -43,7 +43,7 @@ import core.otFoundation.image.otImage
 
 import org.greenrobot.eventbus.Subscribe
 
-import unnamed.AuthorsRecord
+import unnamed.SchemaProvider
 import unnamed.LibraryDownload
 import unnamed.Nameable
 import unnamed.OTBaseObject
@@ -263,7 +263,7 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
             if (tracks != null) {
                 // All tracks are on device when the downloaded count equals the product's track
                 // count, e.g. 27 of 27.
-                if (currentDownloaded == tracks.length)
+                if (currentDownloaded == tracks.length.toLong())
                 {
                     //Since all the tracks are downloaded hide the download_arrow icon
                     mVersifiedDownloadArrow.setVisibility(View.GONE)
@@ -385,7 +385,7 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
         //click cancel download
         mVersifiedCancelDownload.setOnClickListener{
             // cancel current product download
-            DownloadProductUtils.cancelDownloadProduct(context, mProductId)
+            DownloadProductUtils.cancelDownloadProduct(requireContext(), mProductId)
 
             // hide the progress and only show the download arrow for now
             mVersifiedProgress.visibility = View.GONE
@@ -433,7 +433,7 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
                 if (sourceData != null) {
                     mVersifiedCover.setImageBitmap(BitmapFactory.decodeByteArray(sourceData, 0, sourceData.size))
                     mVersifiedTitle.setText((mAudioBook as ProductModel?)?.GetTitle())
-                    val authors = (mAudioBook as ProductModel?)?.let { it.GetEntities(Nameable::class.java, it.Query("Authors", "Name"), AuthorsRecord::getTableLazy) }
+                    val authors = (mAudioBook as ProductModel?)?.let { it.GetEntities(Nameable::class.java, it.Query("Authors", "Name"), SchemaProvider(2)) }
                     mVersifiedSubtitle.setText(LibraryUtil.createAuthorLabel(authors))
 
                     //set persisted AudioStatus
@@ -594,6 +594,9 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
     }
 
     companion object {
+        /** The core notifications the download listener handles. */
+        private val NOTIFICATIONS = arrayOf("FileDownloadProgress", "ProductDownloadFinished")
+
         /**
          * Factory method to create an instance of this [VersifiedPlaybackInfoFragment] given the needed arguments.
          *

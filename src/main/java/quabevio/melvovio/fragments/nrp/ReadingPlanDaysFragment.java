@@ -44,19 +44,19 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.bc;
-import unnamed.bf;
-import unnamed.bg;
-import unnamed.bk;
-import unnamed.bm;
-import unnamed.bo;
-import unnamed.gy;
-import unnamed.gz;
-import unnamed.na;
-import unnamed.ne;
-import unnamed.no;
-import unnamed.np;
-import unnamed.nz;
+import unnamed.DailyReadingManager;
+import unnamed.DateTimeValue;
+import unnamed.ItemList;
+import unnamed.ObjectList;
+import unnamed.QueryBuilder;
+import unnamed.QueryResult2;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingPlanDay2;
+import unnamed.ReadingTemplateEntry;
+import unnamed.TemplateDay;
+import unnamed.TextString;
+import unnamed.TimestampId;
+import unnamed.WhereClauseBuilder;
 
 /**
  * Lists the days of one reading plan with a checkbox each. The user's manual check and uncheck
@@ -66,8 +66,8 @@ import unnamed.nz;
 public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.OnItemClickListener {
     private ListView mListView;
     private BetterArrayAdapter adapter;
-    private static bf mPlan;
-    private List<bo> mList;
+    private static ReadingPlan2 mPlan;
+    private List<TemplateDay> mList;
     private long mPlanId;
     private int mCurrentDayIndex = -1;
     private static final String TAG = ReadingPlanDaysFragment.class.getSimpleName();
@@ -92,7 +92,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
 
     private SavedListener mListener;
 
-    private bk mReadingTemplate;
+    private ReadingTemplateEntry mReadingTemplate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,25 +110,25 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         // This flag and mPlan are static because the static TemplateDaysLoader reads them. The
         // most recently created fragment's values therefore apply to every instance.
         mWorkAround = b.getBoolean(NrpUtil.WACKY_WORK_AROUND, false);
-        mPlan = bf.a_4(mPlanId);
-        mReadingTemplate = mPlan.a();
+        mPlan = ReadingPlan2.findById(mPlanId);
+        mReadingTemplate = (ReadingTemplateEntry) mPlan.getTemplate();
 
-        ne networkReadingTemplateKey = mReadingTemplate.a_5().a_6();
-        bc.a().a(networkReadingTemplateKey);
+        TextString networkReadingTemplateKey = mReadingTemplate.getDatabase().getTemplateName();
+        DailyReadingManager.getInstance().attachTemplateDatabase(networkReadingTemplateKey);
 
-        mTemplateDaysCallbacks = new LoaderManager.LoaderCallbacks<no<bo>>() {
+        mTemplateDaysCallbacks = new LoaderManager.LoaderCallbacks<ObjectList>() {
             @Override
-            public Loader<no<bo>> onCreateLoader(int i, Bundle bundle) {
+            public Loader<ObjectList> onCreateLoader(int i, Bundle bundle) {
                 return new TemplateDaysLoader(getActivity(), mReadingTemplate);
             }
             @Override
-            public void onLoadFinished(Loader<no<bo>> loader, no<bo> bks) {
+            public void onLoadFinished(Loader<ObjectList> loader, ObjectList bks) {
 
                 // The list is presized to the item count. onItemClick indexes this same list by
                 // row position.
-                mList = new ArrayList<bo>(bks.a_5());
-                for (int i = 0; i < bks.a_5(); i++) {
-                    mList.add(bks.a(i));
+                mList = new ArrayList<TemplateDay>(bks.Length());
+                for (int i = 0; i < bks.Length(); i++) {
+                    mList.add((TemplateDay) bks.get(i));
                 }
 
                 adapter.swapArray(mList);
@@ -140,7 +140,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
             }
 
             @Override
-            public void onLoaderReset(Loader<no<bo>> loader) { adapter.swapArray(null) ; }
+            public void onLoaderReset(Loader<ObjectList> loader) { adapter.swapArray(null) ; }
         };
     }
 
@@ -150,46 +150,44 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
 
         Views.inject(this, mRootView);
 
-        bf plan = bf.a_4(mPlanId);
-        bc.a().c_5();
+        ReadingPlan2 plan = ReadingPlan2.findById(mPlanId);
+        DailyReadingManager.getInstance().detachTemplateDatabase();
 
-        // The fetch is filtered on this plan's object id and sorted on bg.b in descending order,
+        // The fetch is filtered on this plan's object id and sorted on date_completed in descending order,
         // so element 0 is the row with the highest value.
-        gz request = new gz(bg.a_7());
-        gy predicate = new gy();
-        predicate.a(bg.d, plan.GetObjectId());
-        request.a(predicate);
-        nz sort = new nz<bg>();
-        sort.a_9(ne.a("%1$s DESC", new Object[]{bg.b}));
-        request.a(sort);
-        request.a(1);
+        QueryBuilder request = new QueryBuilder(ReadingPlanDay2.TableName());
+        WhereClauseBuilder predicate = new WhereClauseBuilder();
+        predicate.whereEquals(plan.GetObjectId(), "reading_plan_id");
+        request.whereClause = predicate;
+        request.setOrderBy(String.format("%1$s DESC", new Object[]{"date_completed"}));
+        request.limit = 1;
 
-        no<na> reading = bc.a().PerformFetchRequest(request);
-        bg assignedReading = null;
-        bk templ = plan.a();
+        QueryResult2 reading = DailyReadingManager.getInstance().PerformFetchRequest(request);
+        ReadingPlanDay2 assignedReading = null;
+        ReadingTemplateEntry templ = (ReadingTemplateEntry) plan.getTemplate();
 
         // The fetched reading is used only when rows came back and the plan has a template.
-        if (reading != null && reading.a_5() > 0 && templ != null) {
-            assignedReading = bg.a(reading.a(0L).b(), null);
+        if (reading != null && reading.items.size() > 0 && templ != null) {
+            assignedReading = ReadingPlanDay2.find(((TimestampId) reading.get(0L)).value, null);
         }
         // Day fallback order: the assigned reading's day, then the plan's default day, then
-        // plan.a_7().
+        // the plan's total days.
         int dayNo = 1;
         if(assignedReading != null){
-            dayNo = (int)(assignedReading.a().b());
+            dayNo = (int)(assignedReading.getTemplateDay().getDayNumber());
         }else {
-            bo defaultDay = plan.a_5();
+            TemplateDay defaultDay = (TemplateDay) plan.getNextUnreadDay();
             if(defaultDay == null){
-                dayNo = plan.a_7();
+                dayNo = plan.getTotalDays();
             }else {
-                dayNo = (int) defaultDay.b();
+                dayNo = (int) defaultDay.getDayNumber();
             }
         }
         // Day numbers are 1-based, so day 1 becomes index 0.
         mCurrentDayIndex = dayNo - 1;
         mListView = (ListView) mRootView.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(this);
-        adapter = new BetterArrayAdapter<bo>(getContext(), R.layout.reading_plan_list_item) {
+        adapter = new BetterArrayAdapter<TemplateDay>(getContext(), R.layout.reading_plan_list_item) {
             @Override
             public void bindView(View v, Context context, int position) {
 
@@ -218,31 +216,31 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
                     }
                 });
 
-                bo day = getItem(position);
+                TemplateDay day = getItem(position);
 
                 if (day == null) {
                 	return;
                 }
 
-                no<bm> assignments = day.a_6();
+                ItemList assignments = day.loadAssignments();
                 final TextView title = (TextView) UIUtils.findView(v, R.id.title);
                 TextView subTitle = (TextView) UIUtils.findView(v, R.id.sub_title);
-                final int dayNumber = (int) day.b();
-                int assignmentCount = assignments != null ? assignments.a_5() : 0;
+                final int dayNumber = (int) day.getDayNumber();
+                int assignmentCount = assignments != null ? assignments.Length() : 0;
 
-                ne labelText = day.a_5();
+                TextString labelText = day.getDescription();
                 String text = labelText != null ? labelText.toString() : null;
 
                 // An empty or null label falls back to the formatted day number. A non-empty label
                 // is parsed as HTML.
                 title.setText(Html.fromHtml(text == null || text.length() == 0 ? String.format(getString(R.string.dr_day_number), dayNumber) : text));
-                subTitle.setText(ne.b(getString(R.string.rp_XldX_assignments), new Object[]{assignmentCount}));
+                subTitle.setText(TextString.formatToText(getString(R.string.rp_XldX_assignments), new Object[]{assignmentCount}));
 
                 // A pending manual mark overrides the stored state for both the checkbox and the
                 // strike-through.
-                boolean isChecked = manuallyMarked.contains(dayNumber) || day.b_4(mPlanId);
+                boolean isChecked = manuallyMarked.contains(dayNumber) || day.isCompleted(mPlanId);
 
-                if(manuallyMarked.contains(dayNumber) || day.a_8(mPlanId)) {
+                if(manuallyMarked.contains(dayNumber) || day.isCompleted(mPlanId)) {
                     strikeThrough(title, true);
                 } else {
                     strikeThrough(title, false);
@@ -315,17 +313,17 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
      */
     private void writeDays(){
         // reminder: day-ids are 1-based, not array-based, so appropriately accommodate
-        bk t = bf.a_4(mPlanId).a();
+        ReadingTemplateEntry t = (ReadingTemplateEntry) ReadingPlan2.findById(mPlanId).getTemplate();
 
         for(Integer dayNo : manuallyMarked){
-            // Example: day 3 maps to a_6(2).
-            bo day = t.a_6(dayNo - 1 );     // see note above
-            day.a_7(mPlanId);
+            // Example: day 3 maps to dayAt(2).
+            TemplateDay day = (TemplateDay) t.dayAt(dayNo - 1 );     // see note above
+            day.markCompleted(mPlanId);
         }
 
         for(Integer dayNo : manuallyUnmarked){
-            bo day = t.a_6(dayNo - 1 );
-            day.b_3(mPlanId);
+            TemplateDay day = (TemplateDay) t.dayAt(dayNo - 1 );
+            day.markIncomplete(mPlanId);
         }
 
         manuallyMarked.clear();
@@ -347,7 +345,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
             mListener.saved();
         }
 
-        bc.a().c_5();
+        DailyReadingManager.getInstance().detachTemplateDatabase();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -379,7 +377,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         }
     }
 
-    LoaderManager.LoaderCallbacks<no<bo>> mTemplateDaysCallbacks;
+    LoaderManager.LoaderCallbacks<ObjectList> mTemplateDaysCallbacks;
 
     private static boolean mWorkAround;
     private void reloadList() {
@@ -393,7 +391,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         // make sure assignments are persisted before opening the day
         writeDays();
 
-        bo day = mList.get(i);
+        TemplateDay day = mList.get(i);
         Bundle bundle = new Bundle();
         bundle.putInt(FragmentTargetContainers.TargetKey, getTargetContainer());
         if (UIUtils.isTablet()) {
@@ -404,13 +402,13 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         }
 
         bundle.putLong("PlanId", mPlanId);
-        bundle.putInt("reading-day-number", (int)day.b());
+        bundle.putInt("reading-day-number", (int)day.getDayNumber());
         // The day label's text is used as the title when it is non-empty. Otherwise the title is
         // "Day N".
-        String s1 = "Day " + day.b();
-        String title = day.a_5().a_4();
+        String s1 = "Day " + day.getDayNumber();
+        String title = day.getDescription().toString();
         if(title != null && title.length() > 0){
-            s1 = day.a_5().a_4();
+            s1 = day.getDescription().toString();
         }
 		bundle.putString("Title", s1);
         FlurryAgent.logEvent("Daily Reading - Selected Reading Day");
@@ -438,10 +436,10 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
      * Static, so the loader holds no reference to the fragment. It reads the fragment's static
      * mPlan and mWorkAround instead.
      */
-    static class TemplateDaysLoader extends AsyncTaskLoader<no<bo>> {
-        bk mReadingTemplate;
+    static class TemplateDaysLoader extends AsyncTaskLoader<ObjectList> {
+        ReadingTemplateEntry mReadingTemplate;
 
-        public TemplateDaysLoader(Context context, bk readingTemplate) {
+        public TemplateDaysLoader(Context context, ReadingTemplateEntry readingTemplate) {
             super(context);
             mReadingTemplate = readingTemplate;
         }
@@ -453,7 +451,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         }
 
         @Override
-        public no<bo> loadInBackground() {
+        public ObjectList loadInBackground() {
             // In work-around mode the days come from the plan, not from the template.
             if(mWorkAround){
                 np p = new np();
@@ -461,7 +459,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
 
             }
 
-            return mReadingTemplate.a_9();
+            return mReadingTemplate.getDays();
         }
 
     }

@@ -1,0 +1,28 @@
+package unnamed;
+
+import quabevio.melvovio.fragments.audio.PlaybackDailyReadingController;
+
+/**
+ * A runnable posted to the main thread that makes one call on the object it holds, chosen by kind:
+ * 0 tells the audio reading-plan controller that the plan's audio is not downloaded.
+ */
+public final class BackPressRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public BackPressRunnable(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                PlaybackDailyReadingController.dispatchNotDownloaded((PlaybackDailyReadingController) this.target);
+                return;
+            default:
+                return;
+        }
+    }
+}
