@@ -11,4 +11,9 @@ public final class AppUrls {
 	public static TextString getResourceGuideUrl() {
 		return new TextString(ServiceUrls.buildUrl("www.", "readerapp.example", "/resource_guide"));
 	}
+
+	/** The reading-plan store's page; a template's page is this address followed by "template/<id>". */
+	public static TextString getReadingPlanStoreUrl() {
+		return new TextString(ServiceUrls.buildUrl("www.", "readerapp.example", "/reading_plans/store/"));
+	}
 }

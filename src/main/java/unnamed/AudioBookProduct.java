@@ -10,11 +10,6 @@ public interface AudioBookProduct extends AudioBook {
         return getCoverImage(large);
     }
 
-    @Override
-    default BookCoverImage getArtwork(boolean large) {
-        return getCoverImage(large);
-    }
-
     boolean isBibleResourceType();
 
     default boolean isBible() {

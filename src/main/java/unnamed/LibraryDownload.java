@@ -193,4 +193,16 @@ public class LibraryDownload extends OTBaseObject {
             this.state = state;
         }
     }
+
+    /** True for the download of a reading-plan template (its manifest name is readingPlanTemplate). */
+    public final boolean isReadingTemplate() {
+        TextString name = getManifestName();
+        return name != null && "readingPlanTemplate".equals(name.value);
+    }
+
+    /** The download's key, "<manifest name>:<product id>" (for a template, its id after the colon). */
+    public final TextString getKey() {
+        TextString name = getManifestName();
+        return TextString.format("%1$s:%2$d", name == null ? "" : name.value, GetProductId());
+    }
 }

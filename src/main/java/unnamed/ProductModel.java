@@ -141,13 +141,11 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     }
 
     /** The book's authors (its Authors rows), in row order. */
-    @Override
     public final java.util.List<Nameable> getAuthors() {
         return toNameList(GetEntities(Nameable.class, Query("Authors", "Name"), new SchemaProvider(2)));
     }
 
     /** The book's narrators (its Narrators rows), in row order. */
-    @Override
     public final java.util.List<Nameable> getNarrators() {
         return toNameList(GetEntities(Nameable.class, Query("Narrators", "Name"), (db, id) -> new NarratorRecord((Long) id, (DatabaseAccess) db)));
     }

@@ -24,6 +24,7 @@ import quabevio.melvovio.UXControl.events.UXEventBus;
 import quabevio.melvovio.activities.DialogActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.activities.OTFragmentDialog;
+import quabevio.melvovio.activities.OTFragmentBurgerMenu;
 import quabevio.melvovio.activities.OTFragmentPopup;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
@@ -141,6 +142,8 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     public boolean inPopup() {
         return getActivity() instanceof OTFragmentPopup;
     }
+
+    public boolean inBurgerMenu() { return getActivity() instanceof OTFragmentBurgerMenu; }
 
     @Override
     public void onCreate(Bundle bundle) {

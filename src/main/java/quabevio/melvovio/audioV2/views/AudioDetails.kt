@@ -54,8 +54,8 @@ fun AudioDetails(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            // The header always renders, but the detail rows appear only when iAudioBook is an
-            // AudioBook. Null or any other IAudioBook shows only the header.
+            // The header always renders, but the detail rows appear only when iAudioBook is a
+            // ProductModel. Null or any other IAudioBook shows only the header.
             audioPlayerUiState.apply {
                 AudioImageAndDetails(iAudioBook)
                 Spacer(modifier = Modifier.height(5.dp))
@@ -109,8 +109,8 @@ fun AudioDetails(
 
 @Composable
 private fun AudioImageAndDetails(audioBook: IAudioBook?) {
-    // The argument must be null or an AudioBook; any other IAudioBook fails this cast.
-    val book = audioBook as AudioBook?
+    // The argument must be null or a ProductModel (the installed audio book); any other IAudioBook fails this cast.
+    val book = audioBook as ProductModel?
     Row(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
@@ -119,7 +119,7 @@ private fun AudioImageAndDetails(audioBook: IAudioBook?) {
         // ImageRequest.Builder takes a Context, which is what this value holds.
         val imageUrl = LocalContext.current
         val contentScale = ContentScale.Fit
-        val compressedImage = book?.getArtwork(false)?.getImage()?.GetSourceData()
+        val compressedImage = book?.getCoverArt(false)?.getImage()?.GetSourceData()
         // Keying the memory cache by product id lets each product's artwork be reused from memory
         // instead of decoded again on recomposition.
         val imageRequest = ImageRequest.Builder(imageUrl)

@@ -111,6 +111,7 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import unnamed.AudioBook
 import unnamed.AudioBookProduct
+import unnamed.ProductModel
 
 private val PLAYBACK_SPEEDS = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 1.75f, 2.0f, 2.5f, 3.0f)
 private val PLAYBACK_SPEED_MIN = PLAYBACK_SPEEDS.first()
@@ -450,7 +451,7 @@ private fun AudioImageAndDetails(
         ) {
             // The artwork bytes go straight to Coil. The memory cache is keyed by product id, so
             // the same id reuses the bitmap already decoded for it.
-            val artworkBytes = iAudioBook?.getArtwork(false)?.getImage()?.GetSourceData()
+            val artworkBytes = (iAudioBook as AudioBookProduct?)?.getCoverArt(false)?.getImage()?.GetSourceData()
             val cacheKey = iAudioBook?.GetProductId()?.toString().orEmpty()
             val title = iAudioBook?.GetTitle().orEmpty()
             AsyncImage(
@@ -469,12 +470,12 @@ private fun AudioImageAndDetails(
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // An empty author list joins to an empty string, which skips the "by" wrapper and
                 // is then hidden by AudioAuthorAndNarrator. The same holds for narrators below.
-                var authors = iAudioBook?.getAuthors()?.joinToString(", ") { it.GetName() }
+                var authors = (iAudioBook as ProductModel?)?.getAuthors()?.joinToString(", ") { it.GetName() }
                 if (!authors.isNullOrBlank()) {
                     authors = String.format(stringResource(R.string.by_authors), authors)
                 }
 
-                var narrators = iAudioBook?.getNarrators()?.joinToString(", ") { it.GetName() }
+                var narrators = (iAudioBook as ProductModel?)?.getNarrators()?.joinToString(", ") { it.GetName() }
                 if (!narrators.isNullOrBlank()) {
                     narrators = String.format(stringResource(R.string.audio_vocal_performance_by), narrators)
                 }
@@ -1061,7 +1062,7 @@ internal fun VerseFollowAlong(
     // When that font entry is missing, the theme's default font is used.
     val font = settings.fonts[110]
         ?: QuabeVioTheme.typography.GetDefaultFont()
-    val fontEnum = QuabeVioFontEnum.getEnumFromFontName(font.GetFace())
+    val fontEnum = QuabeVioFontEnum.getEnumFromFontName(font.face)
     val typeface = LocalFontFamilyResolver.current
         .resolveAsTypeface(fontEnum.fontFamily)
         .value

@@ -48,6 +48,7 @@ import quabevio.melvovio.views.tutorials.repo.TutorialRepo
 import coil.compose.AsyncImage
 import coil.request.CachePolicy
 import coil.request.ImageRequest
+import unnamed.AudioBookProduct
 
 /**
  * Pill-shaped mini player. Tapping the bar opens the full player, and the button toggles playback.
@@ -100,8 +101,8 @@ fun MiniAudioPlayerBar(
                 model =
                     ImageRequest.Builder(LocalContext.current)
                         .data(
-                            state.iAudioBook
-                                ?.getArtwork(false)
+                            (state.iAudioBook as AudioBookProduct?)
+                                ?.getCoverArt(false)
                                 ?.getImage()?.GetSourceData()
                         )
                         .memoryCacheKey(if (state.productId == -1L) null else state.productId.toString())
@@ -136,7 +137,7 @@ fun MiniAudioPlayerBar(
                     )
                 }
 
-                MiniAudioTimeline(state.player)
+                state.player?.let { MiniAudioTimeline(it) }
             }
             Spacer(Modifier.width(5.dp))
             // The button handles its own tap, so toggling playback does not also open the full

@@ -179,7 +179,7 @@ public class AudioDetailsFragment extends OTFragment {
 
    private void updateAuthors() {
       SqliteDataContext audioBook = (ProductModel) mAudioBook;
-      LazyValue lazyValue = AuthorsRecord.lazyValue;
+      LazyValue lazyValue = AuthorsRecord.tableLazy;
       String label = LibraryUtil.createAuthorLabel(audioBook.GetEntities(Nameable.class, audioBook.Query("Authors", "Name"),
          new SchemaProvider(2)));
       String formattedString = TextString.formatToText(getString(R.string.by_authors), new Object[] {label}).value;
@@ -216,7 +216,7 @@ public class AudioDetailsFragment extends OTFragment {
 
    private void updateNarrators() {
       SqliteDataContext audioBook = (ProductModel) mAudioBook;
-      LazyValue lazyValue = NarratorRecord.lazyValue;
+      LazyValue lazyValue = NarratorRecord.factory;
       String label = LibraryUtil.createAuthorLabel(audioBook.GetEntities(Nameable.class, audioBook.Query("Narrators", "Name"),
          new DatabaseInitializer(29)));
       String formattedString = TextString.formatToText(getString(R.string.narrated_by_formatted), new Object[] {

@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso;
 
 import core.otFoundation.application.otNotificationCenter;
 
-import unnamed.LibraryChange;
+import unnamed.StringListHolder;
 import unnamed.JsonArray;
 import unnamed.OTBaseObject;
 import unnamed.ReadingPlan2;
@@ -405,10 +405,11 @@ public class ReadingPlansMainFragment extends OTFragment  {
 			// actions are ignored, but every notification is still passed to super.
 			if (name.compareTo("LibraryChangedEvent") == 0) {
 				// Pick up document adds so the plan list view can refresh
-				if (object instanceof LibraryChange) {
-                    LibraryChange changeObject = (LibraryChange) object;
-                    boolean addDocument = changeObject.getAction().contentEquals("LibraryChangeDocumentAdded") ? true : false;
-					long documentID = changeObject.getDocumentId();
+				if (object instanceof StringListHolder) {
+                    StringListHolder changeObject = (StringListHolder) object;
+                    // Change 27 is the library's document-added change (its ids the added documents).
+                    boolean addDocument = changeObject.position == 27 ? true : false;
+					long documentID = (Long) changeObject.items.iterator().next();
 					if(addDocument){
 				        EventBusRP.getDefault().post( new ReadingPlansReloadEvent(documentID) );
 					}

@@ -42,21 +42,23 @@ import com.google.common.collect.Sets;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.BridgeMessage;
-import unnamed.DelimitedList;
-import unnamed.DocumentCatalog;
-import unnamed.DocumentProduct;
-import unnamed.DownloadEvent;
-import unnamed.FormPost;
-import unnamed.PlanTemplate;
-import unnamed.ServerConfig;
-import unnamed.TemplateManager;
+import core.otBook.library.otLibrary;
+
+import org.apache.commons.lang3.StringUtils;
+
+import unnamed.AppUrls;
+import unnamed.DailyReadingManager;
+import unnamed.FormPostBody;
+import unnamed.LibraryDownload;
+import unnamed.OTBaseObject;
+import unnamed.ObjectArray;
+import unnamed.ReadingTemplateEntry;
 import unnamed.UrlLogger;
 
 public class ReadingPlanStoreFragment extends OTFragment
 {
     private static final String TAG = ReadingPlanStoreFragment.class.getSimpleName();
-    private static final String STORE_URL = ServerConfig.getReadingPlanStoreUrl().toString();
+    private static final String STORE_URL = AppUrls.getReadingPlanStoreUrl().toString();
 
     /**
      * Template ids that are installed or have started downloading.
@@ -88,8 +90,8 @@ public class ReadingPlanStoreFragment extends OTFragment
     	// check keeps it to one per fragment.
     	setupCoreNotificationListener();
     	// Seeds the ids already on the device so the page can mark them complete.
-    	for (PlanTemplate ptm : TemplateManager.getInstance().getTemplates())
-            installed.add(ptm.getId());
+    	for (Object ptm : DailyReadingManager.getInstance().getVisibleTemplates())
+            installed.add(((ReadingTemplateEntry) ptm).id);
 
     	ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.basic_web_view,
                 container, false);
@@ -105,7 +107,7 @@ public class ReadingPlanStoreFragment extends OTFragment
         String url = templateId > 0 ? String.format("%stemplate/%d",STORE_URL, templateId): STORE_URL;
 
         WebViewUtils.genericPrepare(mBrowser);
-        FormPost post = getNewFormPost();
+        FormPostBody post = getNewFormPost();
         // The store page is requested by POST so it receives the document ids and display details.
         mBrowser.postUrl(url, post.toString().getBytes());
 
@@ -129,13 +131,13 @@ public class ReadingPlanStoreFragment extends OTFragment
         }
     }
 
-    protected FormPost getNewFormPost() {
-        FormPost post = new FormPost(true);
-        DocumentCatalog.load();
-        DelimitedList<DocumentProduct> docs = DocumentCatalog.getDocumentIds();
-        // The docIds parameter is left out when the catalog gives no list.
+    protected FormPostBody getNewFormPost() {
+        FormPostBody post = new FormPostBody(true);
+        otLibrary.getInstance().loadLibrary();
+        ObjectArray docs = otLibrary.getInstance().getAvailableDocumentIds();
+        // The docIds parameter is left out when the library gives no list.
         if (docs != null)
-            post.addParam(docs.join(','), "docIds");
+            post.addParam(StringUtils.join(docs.elements, ','), "docIds");
         if (QuabeVioApplication.getInstance().getIabDelegate().supportsInAppPurchase()) {
             post.addParam("yes", "supportsInAppPurchase");
         }
@@ -144,7 +146,7 @@ public class ReadingPlanStoreFragment extends OTFragment
         return post;
     }
 
-    private static void addDisplayInfo(Context context, FormPost post)
+    private static void addDisplayInfo(Context context, FormPostBody post)
     {
         // Display details are skipped when the fragment has no activity.
         if (context != null)
@@ -361,13 +363,13 @@ public class ReadingPlanStoreFragment extends OTFragment
                 }
 
                 @Override
-                public void HandleNotification(BridgeMessage sender, String notification, BridgeMessage message) {
+                public void HandleNotification(OTBaseObject sender, String notification, OTBaseObject message) {
                     if (notification.equals("FileDownloadProgress")) {
-                        DownloadEvent event = (DownloadEvent) message;
+                        LibraryDownload event = (LibraryDownload) message;
                         if (event != null) {
-                            if (event.getTags().contains(DownloadEvent.PLAN_TAG)) {
+                            if (event.isReadingTemplate()) {
                                 String filename = event.getKey().toString();
-                                int progressPercent = event.getProgress();
+                                int progressPercent = event.getProgressPercent();
 
                                 // Progress is a percentage, so the maximum is fixed at 100.
                                 mBuilder.setProgress(100, progressPercent, false);
@@ -382,9 +384,9 @@ public class ReadingPlanStoreFragment extends OTFragment
                             }
                         }
                     } else if (notification.equals("FileDownloadComplete")) {
-                        DownloadEvent event = (DownloadEvent) message;
+                        LibraryDownload event = (LibraryDownload) message;
                         if (event != null) {
-                            if (event.getTags().contains(DownloadEvent.PLAN_TAG)) {
+                            if (event.isReadingTemplate()) {
                                 String filename = event.getKey().toString();
                                 int index = filename.indexOf(":");
                                 if (index > 0) {

@@ -48,7 +48,7 @@ public class Element {
 		title = plan.getString("title");
 		this.id = plan.getId();
 
-		JsonObjectWrapper productIdJson = (JsonObjectWrapper) plan.json;
+		JsonObjectWrapper productIdJson = (JsonObjectWrapper) plan.source;
 		// A missing JSON object gives product id 0.
 		productId = productIdJson == null ? 0 : productIdJson.GetLong("product_id");
 
@@ -72,7 +72,7 @@ public class Element {
 		title = plan.getString("title");
 		this.id = plan.getId();
 
-		JsonObjectWrapper productIdJson = (JsonObjectWrapper) plan.json;
+		JsonObjectWrapper productIdJson = (JsonObjectWrapper) plan.source;
 		productId = productIdJson == null ? 0 : productIdJson.GetLong("product_id");
 
 		if (id > 0) {
@@ -97,7 +97,7 @@ public class Element {
 		copyright = "";
 		this.id = template.getId();
 
-		JsonObjectWrapper productIdJson = (JsonObjectWrapper) template.json;
+		JsonObjectWrapper productIdJson = (JsonObjectWrapper) template.source;
 		productId = productIdJson == null ? 0 : productIdJson.GetLong("product_id");
 
 		type = 0;
@@ -115,7 +115,7 @@ public class Element {
 		title = template.getString("title");
 		this.id = template.getId();
 
-		JsonObjectWrapper productIdJson = (JsonObjectWrapper) template.json;
+		JsonObjectWrapper productIdJson = (JsonObjectWrapper) template.source;
 		productId = productIdJson == null ? 0 : productIdJson.GetLong("product_id");
 
 		type = 0;

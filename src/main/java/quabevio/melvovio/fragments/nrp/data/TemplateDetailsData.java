@@ -17,7 +17,7 @@ public class TemplateDetailsData {
 		// Any failure while loading related templates is swallowed. The list keeps what was added
 		// before the failure and may be empty.
 		try {
-			ObjectArray list = (ObjectArray) data.templateLoader.load();
+			ObjectArray list = (ObjectArray) data.templateLoader.getValue();
 			// A null result leaves the related list empty.
 			if (list != null) {
 				for (int i = 0; i < list.length; ++i) {

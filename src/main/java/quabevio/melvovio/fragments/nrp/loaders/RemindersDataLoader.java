@@ -13,6 +13,7 @@ import unnamed.QueryResult2;
 import unnamed.ReadingPlan2;
 import unnamed.ReadingPlanReminder;
 import unnamed.ReadingTemplate;
+import unnamed.ReadingTemplateEntry;
 import unnamed.TemplateDay;
 import unnamed.TimestampId;
 import unnamed.TextString;
@@ -51,10 +52,10 @@ public class RemindersDataLoader extends AsyncTaskLoader<List<ReadingPlanReminde
 			return data;
 		}
 
-		ReadingTemplate template = (ReadingTemplate) plan.getTemplate();
+		ReadingTemplateEntry template = (ReadingTemplateEntry) plan.getTemplate();
 		int countReminderNeeded;
 		// An invalid template falls back to a single reminder.
-		if (!template.isValid) {
+		if (!template.valid) {
 			countReminderNeeded = 1;
 		} else {
 			// count the distinct month/day pairs used by the template's days

@@ -285,7 +285,7 @@ public class ReadingPlanDaySelector extends FrameLayout implements CheckBox.OnCh
      * The event is posted whatever result the deletion returned.
      */
     private void notifyReminderRemoved(Boolean result) {
-        EventBusRP eventBus = EventBusRP.getDefault();
+        org.greenrobot.eventbus.EventBus eventBus = EventBusRP.getDefault();
         ReadingPlanReminder readingPlanReminder = mReminder;
         eventBus.post(new ReminderRemoved(readingPlanReminder.GetObjectId()));
     }
