@@ -433,7 +433,7 @@ class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragment
                 if (sourceData != null) {
                     mVersifiedCover.setImageBitmap(BitmapFactory.decodeByteArray(sourceData, 0, sourceData.size))
                     mVersifiedTitle.setText((mAudioBook as ProductModel?)?.GetTitle())
-                    val authors = (mAudioBook as ProductModel?)?.let { it.GetEntities(Nameable::class.java, it.Query("Authors", "Name"), SchemaProvider(2)) }
+                    val authors = (mAudioBook as ProductModel?)?.let { it.GetEntities<Nameable>(Nameable::class.java, it.Query("Authors", "Name"), SchemaProvider(2)) }
                     mVersifiedSubtitle.setText(LibraryUtil.createAuthorLabel(authors))
 
                     //set persisted AudioStatus

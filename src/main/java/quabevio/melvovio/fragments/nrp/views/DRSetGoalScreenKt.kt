@@ -51,7 +51,6 @@ import coil.request.ImageRequest
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.CompositeKeyUpdater
 
 /**
  * Goal-setting screen: a blurred hero image under a dim layer, with the goal choices drawn on top.
@@ -214,7 +213,7 @@ private fun GoalOptionRow(
         Text(
             text = label,
             modifier = Modifier.weight(1f),
-            color = if (selected) CompositeKeyUpdater.selectedLabelColor(QuabeVioTheme, currentComposer, 6) else QuabeVioTheme.colors.otWhite,
+            color = if (selected) QuabeVioTheme.colors.otAccentColor else QuabeVioTheme.colors.otWhite,
             fontSize = 14.sp,
             fontFamily = QuabeVioTheme.typography.sourceSansPro
         )
