@@ -18,7 +18,7 @@ import quabevio.melvovio.UXControl.util.StudyBarUIUtil;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import quabevio.melvovio.consent.flurry.FlurryDelegate;
 import quabevio.melvovio.events.ReadingAssignmentChangedEvent;
-import quabevio.melvovio.fragments.ToolbarFragment;
+import quabevio.melvovio.fragments.main.repo.MainToolbarRepo;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 
 import com.google.common.collect.Sets;
@@ -219,7 +219,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	@Override
     public void onListItemClick(ListView l, View v, int section, int row, long id)
 	{
-		UXEventBus.getDefault().post(new ToolbarFragment.CloseToolbar());
+		UXEventBus.getDefault().post(new MainToolbarRepo.Companion.CloseToolbar());
 		StudyBarUIUtil.getInstance().animateCollapseFull();
 		final DailyReadingAssignment item = (DailyReadingAssignment) getItem(section, row );
 		DailyReadingManager.getInstance().currentTemplateId = mPlanID;
