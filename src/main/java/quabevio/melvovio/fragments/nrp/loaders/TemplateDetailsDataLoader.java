@@ -6,9 +6,9 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import quabevio.melvovio.fragments.nrp.data.TemplateDetailsData;
 
+import unnamed.DailyReadingManager;
 import unnamed.TemplateDetailsFetcher;
-import unnamed.TemplateLocalStore;
-import unnamed.TemplateRemoteStore;
+import unnamed.TemplateDownloadManager;
 
 public class TemplateDetailsDataLoader extends AsyncTaskLoader<TemplateDetailsData>
 {
@@ -39,8 +39,8 @@ public class TemplateDetailsDataLoader extends AsyncTaskLoader<TemplateDetailsDa
 	public TemplateDetailsData loadInBackground()
 	{
 		//make a request to get plan if it does not exist in the database
-		if (TemplateLocalStore.getInstance().findById(templateID) == null)
-			TemplateRemoteStore.getInstance().requestById(templateID);
+		if (DailyReadingManager.getInstance().findTemplateById(templateID) == null)
+			TemplateDownloadManager.getInstance().requestTemplateDownload(templateID);
 
 		return new TemplateDetailsData(TemplateDetailsFetcher.fetch(templateID, relatedCount));
 	}
