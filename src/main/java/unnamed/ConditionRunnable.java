@@ -139,7 +139,7 @@ public final class ConditionRunnable implements Runnable {
                 ((LoginManager.LoginListener) obj).promptToRestart();
                 return;
             case 25:
-                MainDailyReadingController.showAudioNotDownloaded((ReadingPlanAudioNotDownloaded) obj);
+                MainDailyReadingController.dispatchNotDownloaded((ReadingPlanAudioNotDownloaded) obj);
                 return;
             case 26:
                 MaterialTimePicker.e0((MaterialTimePicker) obj);

@@ -26,7 +26,7 @@ public final class StartupTaskRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Values 0–10 select a call, and every other value, including negatives, runs
-        // PlaybackDailyReadingController.runTask. Exceptions are not caught here and reach
+        // PlaybackDailyReadingController.dispatchFinishedAssignment. Exceptions are not caught here and reach
         // whatever thread runs this.
         switch (this.variant) {
             case 0:
@@ -42,10 +42,10 @@ public final class StartupTaskRunnable implements Runnable {
                 FurthestReadLocationUtil.runTask();
                 return;
             case 4:
-                MainDailyReadingController.runTask();
+                MainDailyReadingController.dispatchStartingDay();
                 return;
             case 5:
-                MainDailyReadingController.runUpdate();
+                MainDailyReadingController.dispatchFinishedAssignment();
                 return;
             case 6:
                 ManageDataSettingFragment.runTask();
@@ -63,7 +63,7 @@ public final class StartupTaskRunnable implements Runnable {
                 OTFragmentPopup.runTask();
                 return;
             default:
-                PlaybackDailyReadingController.runTask();
+                PlaybackDailyReadingController.dispatchFinishedAssignment();
                 return;
         }
     }
