@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
-import quabevio.melvovio.adapters.SeparatedListAdapter;
+import quabevio.melvovio.util.SeparatedListAdapter;
 import quabevio.melvovio.bridge.SyncEventNotifier;
 import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.views.FragmentToolBar;

@@ -53,7 +53,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.AudioProduct;
 import unnamed.AudioTrack2;
 import unnamed.BookNameFormatter;
 import unnamed.MarkerInterface;
@@ -327,7 +326,7 @@ public class DashAudioDownloadService extends Service {
                 if (isBible) {
                     if (book != -1) {
                         if (index != -1) {
-                            AudioProduct productModel = (AudioProduct) AudioUtil.INSTANCE.GetAudioBook(product);
+                            ProductModel productModel = AudioUtil.INSTANCE.GetAudioBook(product);
                             // Byte total of the whole book, used for the notification and the
                             // progress figures.
                             long size = new VerseChooserDataSource(productModel).sumFileSizeForChapter(book);
@@ -389,7 +388,7 @@ public class DashAudioDownloadService extends Service {
                             // count from zero.
                             ProductDownloadStatusInstance.getInstance().get(product).remove(book);
 
-                            AudioProduct productModel = (AudioProduct) AudioUtil.INSTANCE.GetAudioBook(product);
+                            ProductModel productModel = AudioUtil.INSTANCE.GetAudioBook(product);
                             ObjectArray tracksToRemove = new VerseChooserDataSource(productModel).listTrackIdsForChapter(book);
 
                             // Each track of the book is deleted from the product's cache entry by
@@ -505,7 +504,7 @@ public class DashAudioDownloadService extends Service {
         ProductInterface product = AudioUtil.INSTANCE.GetAudioBook(ev.getProduct());
         if (product != null) {
             if (((ProductModel) product).isBibleResourceType()) {
-                VerseChooserDataSource datasource = new VerseChooserDataSource((AudioProduct) product);
+                VerseChooserDataSource datasource = new VerseChooserDataSource((ProductModel) product);
                 // The library is reloaded only once the status count equals the number of books
                 // the product lists.
                 if (datasource.loadBookNumbers().count == status.tracksDownloaded()) {
