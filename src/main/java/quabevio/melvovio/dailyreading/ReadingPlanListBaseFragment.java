@@ -12,12 +12,11 @@ import android.widget.RelativeLayout;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
-import quabevio.melvovio.util.DeviceInfo;
 import quabevio.melvovio.util.Localizer;
 import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
-import core.app.settings.AppSettings;
+import core.otReader.readerSettings.otReaderSettings;
 
 /**
  * This is the shared base for the reading-plan list screens. It builds the list view and reads the
@@ -83,20 +82,20 @@ public class ReadingPlanListBaseFragment extends SectionedListFragment {
 			FragmentToolBar toolbar = AddToolbarToThisLauout(view, this);
 			setHomeButtonImage(getResources().getDrawable(R.drawable.reading_plans_list_icon_small));
 			setTitle(Localizer.Get("Daily Reading"));
-			viewWrapper=new otFragmentViewWrapper(getActivity(),this);
+			wrapper=new otFragmentViewWrapper(getActivity(),this);
 			
-			viewWrapper.addView(toolbar);
+			wrapper.addView(toolbar);
 		
 			RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 	    
-			viewWrapper.setLayoutParams(params);
-			return viewWrapper;
+			wrapper.setLayoutParams(params);
+			return wrapper;
 		} else{
-			viewWrapper=new otFragmentViewWrapper(getActivity(),this);
+			wrapper=new otFragmentViewWrapper(getActivity(),this);
 			
-			viewWrapper.addView(view);
-			return viewWrapper;
+			wrapper.addView(view);
+			return wrapper;
 		}
 	}
 
@@ -127,8 +126,8 @@ public class ReadingPlanListBaseFragment extends SectionedListFragment {
 	public void styleWindowForActivity(Activity activity) {
 		// Before Honeycomb, the boolean setting 191 picks fullscreen or not. From Honeycomb on,
 		// only the Holo Light theme is applied.
-		if(!DeviceInfo.Instance().isHoneycomb()){
-		if(AppSettings.Instance().GetBoolForId(191)){
+		if(!QuabeVioApplication.isHoneycomb()){
+		if(otReaderSettings.Instance().GetBoolForId(191)){
   			// The opposite flag is cleared before adding, so the two flags are never set together.
   			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
   			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
