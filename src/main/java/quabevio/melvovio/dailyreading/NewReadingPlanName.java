@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import engine.model.dailyreading.DailyReadingStore;
-import engine.model.dailyreading.ReadingTemplate;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.fragments.OTFragment;
@@ -20,6 +18,9 @@ import quabevio.melvovio.util.Localizer;
 import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
+
+import unnamed.DailyReadingManager;
+import unnamed.ReadingTemplateEntry;
 
 /**
  * Shows a reading template's title and description, with a name field and a default-plan checkbox,
@@ -31,7 +32,7 @@ public class NewReadingPlanName extends OTFragment
 	long planId = -1L;
 	private long templateId;
 	String planName;
-	ReadingTemplate template;
+	ReadingTemplateEntry template;
 	RelativeLayout layout;
 
 	/* Life cycle */
@@ -47,7 +48,7 @@ public class NewReadingPlanName extends OTFragment
 		templateId = args.getLong("TemplateId");
 		// PlanName must be stored as a String; any other CharSequence makes this cast throw.
 		planName = (String) args.getCharSequence("PlanName");
-		template = ReadingTemplate.CreateExistingReadingTemplateFromId(templateId);
+		template = ReadingTemplateEntry.loadById(templateId);
 	}
 	
 	
@@ -62,13 +63,13 @@ public class NewReadingPlanName extends OTFragment
 		}
 		layout = (RelativeLayout) inflater.inflate(R.layout.new_reading_plan, null, false);
 		TextView tx = (TextView)layout.findViewById(R.id.plan_type_title);
-		tx.setText(template.GetTitleAbbr().toString());
+		tx.setText(template.getTitleAbbr().toString());
 		
 		TextView descriptionTitle = (TextView)layout.findViewById(R.id.description_label);
 		descriptionTitle.setText(Localizer.Get("Description:"));
 		
 		TextView descriptionText = (TextView)layout.findViewById(R.id.description_text);
-		descriptionText.setText(template.GetDescription().toString());
+		descriptionText.setText(template.getDescription().toString());
 		
 		TextView planNameLabel = (TextView)layout.findViewById(R.id.plan_name_label);
 		planNameLabel.setText(Localizer.Get("Plan Name"));
@@ -88,7 +89,7 @@ public class NewReadingPlanName extends OTFragment
 		CheckBox defaultCheckBox = (CheckBox)layout.findViewById(R.id.default_plan_checkBox);
 		defaultCheckBox.setText(Localizer.Get("Set As Default Plan"));
 		//check the box if this plan is the default plan
-		defaultCheckBox.setChecked(planId == DailyReadingStore.Instance().GetDefaultReadingPlanId() ? true : false);
+		defaultCheckBox.setChecked(planId == DailyReadingManager.getInstance().getDefaultPlanId() ? true : false);
 		DefaultPlanCheckedListener listener = new DefaultPlanCheckedListener(this);
 		defaultCheckBox.setOnCheckedChangeListener(listener);
 		
