@@ -12,13 +12,16 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 
-import engine.model.dailyreading.DailyReadingStore;
-import engine.model.dailyreading.ReadingAssignment;
-import engine.model.dailyreading.ReadingAssignmentStatus;
-import engine.model.dailyreading.ReadingTemplateDay;
 import quabevio.melvovio.R;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.util.Localizer;
+
+import unnamed.DailyReadingAssignment;
+import unnamed.DailyReadingManager;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplateEntry;
+import unnamed.TemplateDay;
+import unnamed.WebTextViewProviderHolder;
 
 /**
  * Lists one template day's reading assignments with their completion state for planId. Tapping one
@@ -26,7 +29,7 @@ import quabevio.melvovio.util.Localizer;
  */
 public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implements SectionedListAdapter
 {
-	private ReadingTemplateDay assignments = null;
+	private TemplateDay assignments = null;
 	
 	/* Life cycle */
 	@Override
@@ -43,7 +46,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		// it being set.
 		if(assignments == null)
 		{
-			assignments = ReadingTemplateDay.CreateExistingReadingTemplateDay(templateId);
+			assignments = new TemplateDay(templateId, ((ReadingTemplateEntry) ReadingPlan2.findById(planId).getTemplate()).getDatabase());
 		}
 	}
 	
@@ -96,16 +99,16 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	{
 		if(assignments == null)
 		{
-			assignments = ReadingTemplateDay.CreateExistingReadingTemplateDay(templateId);
+			assignments = new TemplateDay(templateId, ((ReadingTemplateEntry) ReadingPlan2.findById(planId).getTemplate()).getDatabase());
 		}
-		return assignments.GetReadingAssignments().Length();
+		return assignments.loadAssignments().Length();
 	}
 
 	@Override
 	public Object getItem(int section, int row) 
 	{
 		// No null check: assumes onCreate or getRowCount has already loaded assignments.
-		return (Object) assignments.GetReadingAssignmentAtIndex(row);
+		return (Object) assignments.loadAssignments().get(row);
 	}
 
 	@Override
@@ -140,13 +143,13 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		numAssignemtsView.setVisibility(View.GONE);
 		CheckBox assignmentCheckBox = (CheckBox)layout.findViewById(R.id.checkBox1);
 		
-		ReadingAssignment assignment = (ReadingAssignment) this.getItem(section, row);
-		dayNumView.setText(((ReadingAssignment) assignment).GetAssignmentAsString(true).toString());	
+		DailyReadingAssignment assignment = (DailyReadingAssignment) this.getItem(section, row);
+		dayNumView.setText(((DailyReadingAssignment) assignment).getTitleText(true).toString());	
 		convertView.setBackgroundResource(  R.drawable.verse_list_button );
 
-		ReadingAssignmentStatus status = assignment.GetAssociatedReadingAssignment(planId);
+		unnamed.ReadingPlanAssignment status = assignment.findOrCreateAssignment(planId);
 		// A missing status counts as not complete.
-		boolean complete = (status == null || !status.IsComplete()) ? false : true;
+		boolean complete = (status == null || !(status.getInt64AtColumnNamed("date_completed") > 0L)) ? false : true;
 		assignmentCheckBox.setChecked(complete);
 		// The listener carries this row's index, so it is rebuilt on every bind of a recycled
 		// view.
@@ -161,8 +164,9 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 	{
 		v.setBackgroundColor(this.getResources().getColor(R.color.verse_current_bg) );
 		
-		ReadingAssignment assignment = (ReadingAssignment) this.getItem(section, position );
-		DailyReadingStore.Instance().StartReadingAssignment(planId, assignment);
+		DailyReadingAssignment assignment = (DailyReadingAssignment) this.getItem(section, position );
+		DailyReadingManager.getInstance().currentTemplateId = planId;
+		DailyReadingManager.getInstance().showReadingButton(WebTextViewProviderHolder.getInstance(), assignment);
 		FlurryAgent.logEvent("Daily Reading - Manually Started Reading Assignment");
 		
 		// After the assignment is started, every fragment in window 2 is popped.
