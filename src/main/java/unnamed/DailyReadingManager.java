@@ -1720,4 +1720,24 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
     public final boolean detachTemplateDatabase() {
         return GetManagedDataContext().tableAccess.database.detachDatabase("templateDB");
     }
+
+    /**
+     * Brings a saved reminder row's alarms in line with it: each week day (flags Sunday 1 through
+     * Saturday 64) gets its alarm cancelled and, when the row's day mask holds it, scheduled again
+     * at the row's time.
+     */
+    public final void updateReminder(ReadingPlanReminder reminder) {
+        android.content.Context context = quabevio.melvovio.QuabeVioApplication.getInstance();
+        long planId = reminder.getInt64AtColumnNamed(GetMappingTableStringsForTables(ReadingPlanReminder.TableName(), ReadingPlan2.TableName()).sortColumnName);
+        int reminderId = (int) reminder.GetObjectId();
+        long days = reminder.getInt64AtColumnNamed("day");
+        int hour = (int) reminder.getInt64AtColumnNamed("hour");
+        int minute = (int) reminder.getInt64AtColumnNamed("minute");
+        for (int day = 1; day <= 64; day <<= 1) {
+            quabevio.melvovio.fragments.nrp.util.NrpUtil.INSTANCE.cancelAlarm(day, planId, context, reminderId);
+            if ((days & day) == day) {
+                quabevio.melvovio.fragments.nrp.util.NrpUtil.INSTANCE.scheduleAlarm(day, hour, minute, context, planId, reminderId);
+            }
+        }
+    }
 }

@@ -837,4 +837,68 @@ public final class ReadingPlan2 extends ManagedObject {
 		TextString templateType = (template == null) ? null : ((ReadingTemplate) template).getTemplateType();
 		return (templateType != null) && templateType.equalsString("locked", true);
 	}
+
+	//A plan is started once any of its readings was read (plans never read keep 0 in date_last_read).
+	public final boolean isStarted() {
+		return getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ) > 0;
+	}
+
+	//A completed plan taken up again must be reset first.
+	public final boolean needsReset() {
+		return isCompleted();
+	}
+
+	//Starts the plan over: its plan days and plan assignments are deleted, the completion, last read and goal
+	//columns cleared and the start date set to now (saved by the caller).
+	public final void reset() {
+		DailyReadingManager manager = DailyReadingManager.getInstance();
+		deleteRows(manager, false, manager.GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), TableName()).sortColumnName);
+		deleteRows(manager, true, manager.GetMappingTableStringsForTables(TableName(), ReadingPlanDay2.TableName()).sortColumnName);
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_COMPLETED, 0L);
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ, 0L);
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_GOAL_TYPE, ReadingPlan2.GOAL_NONE);
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_GOAL, 0L);
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_GOAL_START_DATE, 0L);
+		putDoubleAtColumnNamed(ReadingPlan2.DOUBLE_COLUMN_START_PROGRESS, 0.0d);
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED, (long) (otDevice.Instance().GetTimeStamp()));
+	}
+
+	private void deleteRows(DailyReadingManager manager, boolean planDays, String planColumn) {
+		QueryBuilder request = new QueryBuilder(planDays ? ReadingPlanDay2.TableName() : ReadingPlanAssignment.TableName());
+		request.setWhereClause(String.format("%1$s = ?", planColumn), ValueArray.fromLong(GetObjectId()));
+		QueryResult2 rows = manager.PerformFetchRequest(request);
+		if (rows == null) {
+			return;
+		}
+		for (int i = 0; i < rows.items.size(); i++) {
+			long id = ((TimestampId) rows.get(i)).value;
+			ManagedObject row = planDays ? new ReadingPlanDay2(id, manager, null) : new ReadingPlanAssignment(id, manager);
+			manager.handleRecordDeleted(row);
+		}
+	}
+
+	//The plan's start date becomes today: goals count from now and from the progress made so far (saved by the caller).
+	public final void applyStartDate() {
+		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_GOAL_START_DATE, (long) (new DateTimeValue().epochSeconds()));
+		putDoubleAtColumnNamed(ReadingPlan2.DOUBLE_COLUMN_START_PROGRESS, getCompletionRatio());
+	}
+
+	//The readings opened in this plan so far: its plan-assignment rows, finished or not.
+	public static final class ReadingHistory {
+		public final java.util.List<ReadingPlanAssignment> entries = new ArrayList<ReadingPlanAssignment>();
+	}
+
+	public final ReadingHistory getReadingHistory() {
+		DailyReadingManager manager = DailyReadingManager.getInstance();
+		ReadingHistory history = new ReadingHistory();
+		QueryBuilder request = new QueryBuilder(ReadingPlanAssignment.TableName());
+		request.setWhereClause(String.format("%1$s = ?", manager.GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), TableName()).sortColumnName), ValueArray.fromLong(GetObjectId()));
+		QueryResult2 rows = manager.PerformFetchRequest(request);
+		if (rows != null) {
+			for (int i = 0; i < rows.items.size(); i++) {
+				history.entries.add(new ReadingPlanAssignment(((TimestampId) rows.get(i)).value, manager));
+			}
+		}
+		return history;
+	}
 }

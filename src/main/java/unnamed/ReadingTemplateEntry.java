@@ -344,6 +344,16 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         return rv;
     }
 
+    /**
+     * An editor's pick is a template whose template_type is "editors_pick"; its plans keep a free
+     * start date.
+     */
+    public final boolean isEditorsPick()
+    {
+        TextString type = getTemplateType();
+        return type != null && type.equalsString("editors_pick", true);
+    }
+
     public final boolean hasAnchorAssignments()
     {
         boolean rv = false;

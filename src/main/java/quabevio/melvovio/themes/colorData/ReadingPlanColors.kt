@@ -3,7 +3,7 @@ package quabevio.melvovio.themes.colorData
 import androidx.compose.ui.graphics.Color
 
 /**
- * No defaults, so each theme must supply all seven colors.
+ * No defaults, so each theme must supply every color.
  */
 data class ReadingPlanColors(
     val otRPSunRay: Color,
@@ -15,4 +15,6 @@ data class ReadingPlanColors(
     val otCompletedDayBg: Color,
     val otCompletedDayBorder: Color,
     val otDayBorder: Color,
+
+    val otRPGiftBoxValue: Color,
 )

@@ -260,7 +260,8 @@ val lightTheme = QuabeVioColors(
         otRPProgress = OT_ORANGE_4,
         otCompletedDayBg = OT_GREEN_19,
         otCompletedDayBorder = OT_GREEN_3,
-        otDayBorder = OT_GRAY_25
+        otDayBorder = OT_GRAY_25,
+        otRPGiftBoxValue = OT_BLUE_13
     )
 )
 
@@ -422,7 +423,8 @@ val darkTheme = QuabeVioColors(
         otRPProgress = OT_ORANGE_4,
         otCompletedDayBg = OT_GREEN_20,
         otCompletedDayBorder = OT_GREEN_6,
-        otDayBorder = OT_GRAY_19
+        otDayBorder = OT_GRAY_19,
+        otRPGiftBoxValue = OT_BLUE_5
     )
 )
 
