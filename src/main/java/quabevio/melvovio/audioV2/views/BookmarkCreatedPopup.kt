@@ -10,6 +10,9 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation3.runtime.NavKey
 import quabevio.melvovio.themes.QuabeVioTheme
 
+/** The player surface names the popup BookmarkCreatedContent. */
+internal typealias BookmarkCreatedContent = BookmarkCreatedPopup
+
 /**
  * Shows the bookmark confirmation and hides it again through BookmarkCreatedResetEffect.
  */
@@ -17,6 +20,10 @@ internal class BookmarkCreatedPopup(
     private val showBookmarkCreated: MutableState<Boolean>,
     private val onNavigate: (NavKey) -> Unit,
 ) {
+    /** The player surface passes its visibility scope as an argument. */
+    @Composable
+    operator fun invoke(scope: AnimatedVisibilityScope) = with(scope) { invoke() }
+
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         // A fresh key on every composition restarts the hide timer.
