@@ -901,4 +901,26 @@ public final class ReadingPlan2 extends ManagedObject {
 		}
 		return history;
 	}
+
+	//The template days this plan holds day rows for, in template day order (the plan's own view of its days).
+	public final ItemList getPlanDays() {
+		ItemList days = new ItemList(TemplateDay.class);
+		VerseRecordMarker template = getTemplate();
+		if (template == null) {
+			return days;
+		}
+		DailyReadingManager manager = DailyReadingManager.getInstance();
+		QueryBuilder request = new QueryBuilder(ReadingPlanDay2.TableName());
+		request.setWhereClause(String.format("%1$s = ?", manager.GetMappingTableStringsForTables(TableName(), ReadingPlanDay2.TableName()).sortColumnName), ValueArray.fromLong(GetObjectId()));
+		request.setOrderBy(String.format("%1$s ASC", "zz_template_day_id"));
+		QueryResult2 rows = manager.PerformFetchRequest(request);
+		if (rows != null) {
+			TemplateDatabase database = ((ReadingTemplate) template).getDatabase();
+			for (int i = 0; i < rows.items.size(); i++) {
+				ReadingPlanDay2 planDay = new ReadingPlanDay2(((TimestampId) rows.get(i)).value, manager, null);
+				days.add(new TemplateDay(planDay.getInt64AtColumnNamed("zz_template_day_id"), database));
+			}
+		}
+		return days;
+	}
 }

@@ -454,8 +454,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         public ObjectList loadInBackground() {
             // In work-around mode the days come from the plan, not from the template.
             if(mWorkAround){
-                np p = new np();
-                return mPlan.a(p);
+                return mPlan.getPlanDays();
 
             }
 
