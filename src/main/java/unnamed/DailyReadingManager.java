@@ -1728,7 +1728,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      */
     public final void updateReminder(ReadingPlanReminder reminder) {
         android.content.Context context = quabevio.melvovio.QuabeVioApplication.getInstance();
-        long planId = reminder.getInt64AtColumnNamed(GetMappingTableStringsForTables(ReadingPlanReminder.TableName(), ReadingPlan2.TableName()).sortColumnName);
+        long planId = reminder.getInt64AtColumnNamed(GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanReminder.TableName()).sortColumnName);
         int reminderId = (int) reminder.GetObjectId();
         long days = reminder.getInt64AtColumnNamed("day");
         int hour = (int) reminder.getInt64AtColumnNamed("hour");
