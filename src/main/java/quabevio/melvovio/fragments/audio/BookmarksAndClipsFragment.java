@@ -64,6 +64,11 @@ public class BookmarksAndClipsFragment extends OTFragment implements BookmarksRe
    private static void onNoOpClick(View view) {
    }
 
+   /** The no-op click under the name the shared click dispatcher calls. */
+   public static void handleClick(View view) {
+      onNoOpClick(view);
+   }
+
    private void onCloseClick(View view) {
       this.onBackPressed();
    }
