@@ -1692,4 +1692,52 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         }
         return null;
     }
+
+    /** True until the plan list has once opened the default plan in this run of the app. */
+    private boolean openDefaultPlanPending = true;
+
+    /** True when a default plan is set and that plan still exists. */
+    public final boolean hasDefaultPlan() {
+        long planId = getDefaultPlanId();
+        return planId != 0L && ReadingPlan2.findById(planId) != null;
+    }
+
+    public final boolean isOpenDefaultPlanPending() {
+        return openDefaultPlanPending;
+    }
+
+    /** false once the default plan has been opened, so the plan list does not open it again. */
+    public final void setOpenDefaultPlanPending(boolean pending) {
+        openDefaultPlanPending = pending;
+    }
+
+    /** Attaches the template file (a template database's name) to the reading data as "templateDB". */
+    public final boolean attachTemplateDatabase(TextString templateName) {
+        return templateName != null && GetManagedDataContext().tableAccess.database.attachDatabase(templateName.value, "templateDB");
+    }
+
+    /** Detaches the template file attached as "templateDB". */
+    public final boolean detachTemplateDatabase() {
+        return GetManagedDataContext().tableAccess.database.detachDatabase("templateDB");
+    }
+
+    /**
+     * Brings a saved reminder row's alarms in line with it: each week day (flags Sunday 1 through
+     * Saturday 64) gets its alarm cancelled and, when the row's day mask holds it, scheduled again
+     * at the row's time.
+     */
+    public final void updateReminder(ReadingPlanReminder reminder) {
+        android.content.Context context = quabevio.melvovio.QuabeVioApplication.getInstance();
+        long planId = reminder.getInt64AtColumnNamed(GetMappingTableStringsForTables(ReadingPlan2.TableName(), ReadingPlanReminder.TableName()).sortColumnName);
+        int reminderId = (int) reminder.GetObjectId();
+        long days = reminder.getInt64AtColumnNamed("day");
+        int hour = (int) reminder.getInt64AtColumnNamed("hour");
+        int minute = (int) reminder.getInt64AtColumnNamed("minute");
+        for (int day = 1; day <= 64; day <<= 1) {
+            quabevio.melvovio.fragments.nrp.util.NrpUtil.INSTANCE.cancelAlarm(day, planId, context, reminderId);
+            if ((days & day) == day) {
+                quabevio.melvovio.fragments.nrp.util.NrpUtil.INSTANCE.scheduleAlarm(day, hour, minute, context, planId, reminderId);
+            }
+        }
+    }
 }

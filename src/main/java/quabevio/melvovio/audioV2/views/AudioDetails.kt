@@ -33,7 +33,8 @@ import coil.request.ImageRequest
 import java.util.Date
 import unnamed.AudioBook
 import unnamed.IAudioBook
-import unnamed.ProductRecord
+import unnamed.MetadataEntity
+import unnamed.ProductModel
 
 @Composable
 fun AudioDetails(
@@ -53,33 +54,33 @@ fun AudioDetails(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            // The header always renders, but the detail rows appear only when iAudioBook is an
-            // AudioBook. Null or any other IAudioBook shows only the header.
+            // The header always renders, but the detail rows appear only when iAudioBook is a
+            // ProductModel. Null or any other IAudioBook shows only the header.
             audioPlayerUiState.apply {
                 AudioImageAndDetails(iAudioBook)
                 Spacer(modifier = Modifier.height(5.dp))
-                (iAudioBook as? AudioBook)?.let {
+                (iAudioBook as? ProductModel)?.let {
                     // 1st row
-                    DetailRow(label = stringResource(R.string.library_publisher), value = ProductRecord.getStringProperty(it, "Publisher"))
+                    DetailRow(label = stringResource(R.string.library_publisher), value = MetadataEntity.findByKey(it, "Publisher")?.GetString("Value") ?: "")
                     // BuildDate holds seconds, and Date expects milliseconds, hence the multiply
                     // by 1000.
                     Spacer(modifier = Modifier.height(5.dp))
                     // 2nd row
                     DetailRow(
                         label = stringResource(R.string.library_build_date),
-                        value = Date(ProductRecord.getLongProperty(it, "BuildDate").times(1000)).toString()
+                        value = Date(MetadataEntity.getLongValue(it, "BuildDate").times(1000)).toString()
                     )
                     Spacer(modifier = Modifier.height(5.dp))
                     // 3rd row
                     DetailRow(
                         label = stringResource(R.string.library_file_size),
-                        value = AudioProductUtil.getInstance().getDownloadedSize(it.fileSize.getValue())
+                        value = AudioProductUtil.getInstance().getDownloadedSize(it.productSize.getValue() as Long)
                     )
                     Spacer(modifier = Modifier.height(5.dp))
                     // 4th row
                     DetailRow(
                         label = stringResource(R.string.duration),
-                        value = formatDuration(it.duration.getValue())
+                        value = formatDuration(it.duration.getValue() as Long)
                     )
                     Spacer(modifier = Modifier.height(5.dp))
                     // 5th row
@@ -94,7 +95,7 @@ fun AudioDetails(
                     DetailRow(
                         label = stringResource(R.string.edition_type),
                         value = stringResource(
-                            if ((ProductRecord.getObjectProperty(it, "Abridged"))?.GetBool("Value") == true)
+                            if ((MetadataEntity.findByKey(it, "Abridged"))?.GetBool("Value") == true)
                                 R.string.abridged
                             else
                                 R.string.unabridged
@@ -108,8 +109,8 @@ fun AudioDetails(
 
 @Composable
 private fun AudioImageAndDetails(audioBook: IAudioBook?) {
-    // The argument must be null or an AudioBook; any other IAudioBook fails this cast.
-    val book = audioBook as AudioBook?
+    // The argument must be null or a ProductModel (the installed audio book); any other IAudioBook fails this cast.
+    val book = audioBook as ProductModel?
     Row(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
@@ -118,7 +119,7 @@ private fun AudioImageAndDetails(audioBook: IAudioBook?) {
         // ImageRequest.Builder takes a Context, which is what this value holds.
         val imageUrl = LocalContext.current
         val contentScale = ContentScale.Fit
-        val compressedImage = book?.getArtwork(false)?.getImage()?.GetSourceData()
+        val compressedImage = book?.getCoverArt(false)?.getImage()?.GetSourceData()
         // Keying the memory cache by product id lets each product's artwork be reused from memory
         // instead of decoded again on recomposition.
         val imageRequest = ImageRequest.Builder(imageUrl)

@@ -148,6 +148,11 @@ public class AudioDetailsFragment extends OTFragment {
 
    public static void onNoOpClick(View view) {}
 
+   /** The no-op click under the name the shared click dispatcher calls. */
+   public static void handleClick(View view) {
+      onNoOpClick(view);
+   }
+
    private void onRemoveFavoriteClick(DocumentProduct product, View view) {
       otLibrary.getInstance().removeStoreInfo(product);
       updateFavoriteButton();
@@ -179,7 +184,7 @@ public class AudioDetailsFragment extends OTFragment {
 
    private void updateAuthors() {
       SqliteDataContext audioBook = (ProductModel) mAudioBook;
-      LazyValue lazyValue = AuthorsRecord.lazyValue;
+      LazyValue lazyValue = AuthorsRecord.tableLazy;
       String label = LibraryUtil.createAuthorLabel(audioBook.GetEntities(Nameable.class, audioBook.Query("Authors", "Name"),
          new SchemaProvider(2)));
       String formattedString = TextString.formatToText(getString(R.string.by_authors), new Object[] {label}).value;
@@ -216,7 +221,7 @@ public class AudioDetailsFragment extends OTFragment {
 
    private void updateNarrators() {
       SqliteDataContext audioBook = (ProductModel) mAudioBook;
-      LazyValue lazyValue = NarratorRecord.lazyValue;
+      LazyValue lazyValue = NarratorRecord.factory;
       String label = LibraryUtil.createAuthorLabel(audioBook.GetEntities(Nameable.class, audioBook.Query("Narrators", "Name"),
          new DatabaseInitializer(29)));
       String formattedString = TextString.formatToText(getString(R.string.narrated_by_formatted), new Object[] {
