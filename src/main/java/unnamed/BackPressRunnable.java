@@ -1,10 +1,12 @@
 package unnamed;
 
 import quabevio.melvovio.fragments.audio.PlaybackDailyReadingController;
+import quabevio.melvovio.store.web.nxtStoreWebDownload;
 
 /**
  * A runnable posted to the main thread that makes one call on the object it holds, chosen by kind:
- * 0 tells the audio reading-plan controller that the plan's audio is not downloaded.
+ * 0 tells the audio reading-plan controller that the plan's audio is not downloaded; 19 reloads the
+ * store's download list.
  */
 public final class BackPressRunnable implements Runnable {
     public final Object target;
@@ -20,6 +22,9 @@ public final class BackPressRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 PlaybackDailyReadingController.dispatchNotDownloaded((PlaybackDailyReadingController) this.target);
+                return;
+            case 19:
+                nxtStoreWebDownload.callReloadDefinitions((nxtStoreWebDownload) this.target);
                 return;
             default:
                 return;

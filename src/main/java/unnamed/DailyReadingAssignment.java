@@ -121,27 +121,13 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
         return existing;
     }
 
-    /**
-     * Records this assignment as read (completed) or unread in plan: its plan row's date_completed
-     * is set to now or cleared, then the plan day's and the plan's completion follow. False when
-     * the plan row can't be had or saved.
-     */
-    public final boolean saveProgress(ReadingPlan2 plan, boolean completed) {
-        if (plan == null) {
-            return false;
+    /** Records this assignment as read (markAssignmentCompleted) or unread (markIncomplete) in plan. */
+    public final void saveProgress(ReadingPlan2 plan, boolean completed) {
+        if (completed) {
+            markAssignmentCompleted(plan, true);
+        } else if (plan != null) {
+            markIncomplete(plan.GetObjectId());
         }
-        ReadingPlanAssignment row = findOrCreateAssignment(plan.GetObjectId());
-        if (row == null) {
-            return false;
-        }
-        row.putInt64AtColumnNamed("date_completed", completed ? (long) otDevice.Instance().GetTimeStamp() : 0L);
-        boolean saved = row.Save();
-        ReadingPlanDay2 planDay = ReadingPlanDay2.findByPlanDayId(plan.GetObjectId(), getTemplateDay());
-        if (planDay != null) {
-            planDay.updateCompletion();
-        }
-        plan.updateCompletion();
-        return saved;
     }
 
     public final BookLocation getEndLocation() {

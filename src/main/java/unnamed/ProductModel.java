@@ -21,10 +21,8 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
     public final LazyValue productSize = new LazyValue(new AudioTrackQuery(this, 3));
     public final LazyValue lazyProperty4 = new LazyValue(new AudioTrackQuery(this, 4));
     public final LazyValue lazyProperty5 = new LazyValue(new AudioTrackQuery(this, 5));
-    /** The summed Length of all tracks (lazyProperty2), in milliseconds, under the name the info dialog reads. */
-    public final LazyValue duration = lazyProperty2;
-    /** The summed FileSize of all tracks (lazyProperty3), in bytes, under the name the info dialog reads. */
-    public final LazyValue downloadId = lazyProperty3;
+    /** The summed FileSize of all tracks (productSize), in bytes, under the name the info dialog reads. */
+    public final LazyValue downloadId = productSize;
 
     public ProductModel(DatabaseFile databaseFile) {
         super(databaseFile);
@@ -120,7 +118,7 @@ implements TextListener, AudioBookProduct, ProductInterface, VersifiedAudioBook 
 
     /** The summed Length of all tracks in milliseconds: the audio book's whole length. */
     public final long getAudioTrackCount() {
-        return (Long) lazyProperty2.getValue();
+        return (Long) duration.getValue();
     }
 
     public final long GetProductId() {

@@ -1818,10 +1818,6 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return documents.items.size() > 0 ? (DocumentProduct) documents.get(0L) : null;
 	}
 
-	public final DocumentProduct getDocumentById(long productId) {
-		return getDocument(productId);
-	}
-
 	/**
 	 * The component product ids of the book set whose document is missing or not installed; empty
 	 * when the product is no book set.

@@ -534,9 +534,4 @@ public class  RCSectionConfig extends ManagedObject implements IRCQuerySection {
     public void Set_Title(String title) {
         Set_Title(new TextString(title));
     }
-
-    /** The book config of a row of this section's books (the row factory of GetBooks' QueryRows). */
-    public static RCBookConfig withId(RCSectionConfig section, Long id) {
-        return new RCBookConfig(id, section.mManager);
-    }
 }

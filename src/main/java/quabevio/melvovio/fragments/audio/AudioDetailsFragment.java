@@ -148,11 +148,6 @@ public class AudioDetailsFragment extends OTFragment {
 
    public static void onNoOpClick(View view) {}
 
-   /** The no-op click under the name the shared click dispatcher calls. */
-   public static void handleClick(View view) {
-      onNoOpClick(view);
-   }
-
    private void onRemoveFavoriteClick(DocumentProduct product, View view) {
       otLibrary.getInstance().removeStoreInfo(product);
       updateFavoriteButton();

@@ -64,11 +64,6 @@ public class BookmarksAndClipsFragment extends OTFragment implements BookmarksRe
    public static void onNoOpClick(View view) {
    }
 
-   /** The no-op click under the name the shared click dispatcher calls. */
-   public static void handleClick(View view) {
-      onNoOpClick(view);
-   }
-
    private void onCloseClick(View view) {
       this.onBackPressed();
    }

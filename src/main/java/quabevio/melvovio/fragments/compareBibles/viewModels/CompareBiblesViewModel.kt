@@ -37,7 +37,8 @@ import org.json.JSONObject
 
 import unnamed.DocumentProduct
 import unnamed.JsonObjectWrapper
-import unnamed.VerseLocationStore
+import unnamed.AppContext2
+import unnamed.BibleVersification
 
 /**
  * Backs the compare-Bibles screen: one verse range (a start verse plus up to MAX_SPAN_ALLOWED - 1
@@ -53,9 +54,10 @@ class CompareBiblesViewModel(
     private val compareRepo = CompareBiblesRepo()
 
     /**
-     * Null when the document is missing or has no book content; range moves then do nothing.
+     * Falls back to the default verse info when the document is missing or has no book content, so
+     * range moves still have a verse info to call.
      */
-    private val verseInfo: VerseLocationStore? = doc?.getContent()?.getVerseInfo()
+    private val verseInfo: BibleVersification = doc?.getContent()?.getVerseInfo() ?: AppContext2.getDefaultVerseInfo()
 
     /**
      * Left null when the document is missing or lacks verse data; the label then stays empty and
@@ -154,7 +156,7 @@ class CompareBiblesViewModel(
         val end = endVerseLocation ?: return
 
         // Moves the end of the range back by one verse in place
-        if (verseInfo != null && end.moveToPreviousVerse()) {
+        if (end.moveToPreviousVerse()) {
             // verseCount only changes when the move succeeds. From a single verse, four increases
             // give a span of 5 and disable increasing.
             verseCount = (verseCount - 1).coerceAtLeast(1)
@@ -167,7 +169,7 @@ class CompareBiblesViewModel(
         if (!canIncreaseVerseRange()) return
         val end = endVerseLocation ?: return
         // Moves the end of the range forward by one verse in place
-        if (verseInfo?.moveToNextVerse(end) == true) {
+        if (verseInfo.moveToNextVerse(end)) {
             verseCount = (verseCount + 1).coerceAtMost(MAX_SPAN_ALLOWED)
             updateVerseRangeUi()
             refreshFragments()
