@@ -54,6 +54,7 @@ public class QuabeVioApplication extends Application {
     public Handler mHandler;
 
     private boolean mSetUp = false;
+    private boolean mCoreDataInitialized = false;
     private boolean mNewVersion = false;
     private final AtomicLong mNextUID = new AtomicLong(System.currentTimeMillis());
     private AnalyticTracker mTracker;
@@ -71,6 +72,7 @@ public class QuabeVioApplication extends Application {
         mHandler = new Handler(Looper.getMainLooper());
 
         registerActivityLifecycleCallbacks(TimesRanTracker.getInstance());
+        callStart("onCreate");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mNewVersion = prefs.getInt(KEY_LAST_VERSION_CODE, -1) != BuildConfig.VERSION_CODE;
@@ -80,6 +82,35 @@ public class QuabeVioApplication extends Application {
 
         File dataDir = getFilesDir();
         canOpenDbFile = dataDir != null && (dataDir.isDirectory() || dataDir.mkdirs()) && dataDir.canWrite();
+    }
+
+    /**
+     * Sets up the core engine (object graph, core log) once per process; the launcher calls it
+     * before it opens the main screen, and the database optimization screen before it is skipped.
+     */
+    public synchronized void initializeCoreDataOnFirstLaunchIfNeeded() {
+        if (mCoreDataInitialized) {
+            return;
+        }
+        mCoreDataInitialized = true;
+        callStart("initializeCoreData");
+    }
+
+    /**
+     * Runs one of ApplicationStart's registrations. ApplicationStart names the engine's classes,
+     * which stand in one dependency cycle that is not yet in the build; it is reached by name so
+     * that this class stays in the build until the cycle compiles. Without it nothing is
+     * registered.
+     */
+    private void callStart(String step) {
+        try {
+            Class.forName("quabevio.melvovio.ApplicationStart")
+                    .getMethod(step, QuabeVioApplication.class).invoke(null, this);
+        } catch (ClassNotFoundException e) {
+            android.util.Log.w("QuabeVioApplication", "start registrations not in this build");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

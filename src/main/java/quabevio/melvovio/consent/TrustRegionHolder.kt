@@ -27,6 +27,10 @@ class TrustRegionHolder {
                 return region!!
             }
 
+        /** The trust region, under the name some callers use. */
+        @JvmName("trustRegionOf")
+        fun getTrustRegion(): ConsentSettings = trustRegion
+
         /**
          * ValueCallback2 implementation
          */

@@ -212,8 +212,8 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
 
     private fun populate() {
         val accountManager = MelvoVioAccountManager.getInstance()
-        accountManager.getAccountInfo()
-        val userInfo = accountManager.getAccountInfo()
+        // The manager itself holds the signed-in account's details.
+        val userInfo = accountManager
         mUsername = userInfo.username
         mEmailAddressEditText.setText(mUsername)
         mPasswordEditText.setText(mPassword)
@@ -223,7 +223,7 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
     }
 
     private fun updateSwitchData() {
-        val localInfo = TrustRegionHolder.trustRegion.newsletterSettings
+        val localInfo = TrustRegionHolder.trustRegion.newsletter
 
         if (localInfo != null) {
             // The switch is visible only in the create-account form, and only when the region's
@@ -431,7 +431,7 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
         mNewUserButton.visibility = View.GONE
         ConsentSettings.loadAsync {
             activity?.runOnUiThread {
-                if (ConsentSettings.isAccountCreationEnabled) {
+                if (ConsentSettings.loaded) {
                     mNewUserButton.visibility = View.VISIBLE
                 }
             }

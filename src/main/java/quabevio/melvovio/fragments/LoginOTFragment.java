@@ -36,12 +36,15 @@ import quabevio.melvovio.views.AccountInteractionWebView;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import unnamed.mv;
-import unnamed.mw;
+import core.otFoundation.settings.otPasswordManager;
+import core.otFoundation.util.otString;
+import core.otReader.readerSettings.otReaderSettings;
+
+import unnamed.AccountUrls;
+import unnamed.ConsentSettings;
+import unnamed.LocalizedTextProperty;
 import unnamed.MutableOTString;
 import unnamed.TextString;
-import unnamed.ri;
-import unnamed.rp;
 
 /**
  * Login screen that can switch into account creation. Both modes share the email and password
@@ -226,7 +229,7 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
 
         // Each callback posts its work to the UI thread. It is skipped when the fragment no longer
         // has an activity.
-        ri.a(region -> {
+        ConsentSettings.loadAsync(region -> {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
                     TrustRegionHolder.Companion.invoke(region);
@@ -237,15 +240,15 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
         LoginManager.linkPrivacyPolicy(mLegal);
 
         // Legal text shows only in creation mode. New User stays hidden until the callback below
-        // finds ri.b() true.
+        // finds the region settings loaded.
         mLegal.setVisibility(View.GONE);
         mNewUserButton.setVisibility(View.GONE);
 
-        ri.a(v -> {
+        ConsentSettings.loadAsync(v -> {
             Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> {
-                    if (ri.b()) {
+                    if (ConsentSettings.loaded) {
                         mNewUserButton.setVisibility(View.VISIBLE);
                     }
                 });
@@ -264,11 +267,13 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
 
     private void populate() {
         String password = "";
-        mv keychain = mv.a();
+        otPasswordManager keychain = otReaderSettings.Instance().GetPasswordManager();
         // Missing stored values become empty strings, so both fields are always set to some text.
-        String username = (keychain.a_7() != null ? keychain.a_7().a_4() : "");
-        if (keychain.b() != null) {
-            password = keychain.b().a_4();
+        otString storedName = keychain.GetMelvoVioUserName();
+        String username = (storedName != null ? storedName.toString() : "");
+        otString storedPassword = keychain.GetMelvoVioPassword();
+        if (storedPassword != null) {
+            password = storedPassword.toString();
         }
         this.mUsername = username;
         this.mPassword = password;
@@ -278,20 +283,20 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
 
     private void updateSwitchData() {
         // With no subscription info, the switch and label are left unchanged.
-        mw subInfo = ri.a_6().a();
+        LocalizedTextProperty subInfo = ConsentSettings.getSharedInstance().newsletter;
         if (subInfo != null) {
             int visibility;
-            // The switch and its label show only in creation mode, and only when subInfo.a_4() is
-            // true. Their checked state and text are set even while hidden.
-            if (subInfo.a_4() && this.mCreateAccount) {
+            // The switch and its label show only in creation mode, and only when the newsletter
+            // choice is explicit. Their checked state and text are set even while hidden.
+            if (subInfo.isModified && this.mCreateAccount) {
                 visibility = 0;
             } else {
                 visibility = 8;
             }
             this.mSwitch.setVisibility(visibility);
-            this.mSwitch.setChecked(subInfo.b_3());
+            this.mSwitch.setChecked(subInfo.isLocalized);
             this.mSubscriptionLabel.setVisibility(visibility);
-            this.mSubscriptionLabel.setText(subInfo.a());
+            this.mSubscriptionLabel.setText(subInfo.localizedText != null ? subInfo.localizedText.GetString() : null);
         }
     }
 
@@ -335,14 +340,14 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
     }
 
     public void showcredentialAnonymousAccountPage() {
-        TextString url = rp.F();
+        TextString url = AccountUrls.credentialAnonymousUrl() != null ? new TextString(AccountUrls.credentialAnonymousUrl()) : null;
         if (url != null) {
             showAnonymousInteractionPageForUrl(url);
         }
     }
 
     public void showMergeAnonymousAccountPage() {
-        TextString url = rp.G();
+        TextString url = AccountUrls.mergeAnonymousUrl() != null ? new TextString(AccountUrls.mergeAnonymousUrl()) : null;
         if (url != null) {
             showAnonymousInteractionPageForUrl(url);
         }

@@ -23,6 +23,7 @@ import quabevio.melvovio.UXControl.events.ToolBarEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
 import quabevio.melvovio.activities.DialogActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
+import quabevio.melvovio.activities.OTFragmentBurgerMenu;
 import quabevio.melvovio.activities.OTFragmentDialog;
 import quabevio.melvovio.activities.OTFragmentPopup;
 import quabevio.melvovio.events.ReadingModeEvent;
@@ -140,6 +141,10 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     @Override
     public boolean inPopup() {
         return getActivity() instanceof OTFragmentPopup;
+    }
+
+    public boolean inBurgerMenu() {
+        return getActivity() instanceof OTFragmentBurgerMenu;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package quabevio.melvovio.util;
 
+import core.otFoundation.object.otObject;
+
 import unnamed.OTBaseObject;
 
 /**
@@ -10,5 +12,16 @@ public interface OTBridgeableObject {
     /** The bridge this object registers its notifications with. */
     OTBridgeObject getCoreBridge();
 
-    void HandleNotification(OTBaseObject sender, String notificationName, OTBaseObject notificationData);
+    /**
+     * Objects written against the core's older form (otObject, char[] name) get the notification
+     * in that form.
+     */
+    default void HandleNotification(OTBaseObject sender, String notificationName, OTBaseObject notificationData) {
+        HandleNotification(sender instanceof otObject ? (otObject) sender : null,
+                notificationName == null ? null : notificationName.toCharArray(),
+                notificationData instanceof otObject ? (otObject) notificationData : null);
+    }
+
+    default void HandleNotification(otObject sender, char[] notificationName, otObject notificationData) {
+    }
 }

@@ -31,6 +31,13 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
     public static final String FILESCAN_STARTED = "FILESCAN_STARTED";
     public static final String FILESCAN_FINISHED = "FILESCAN_FINISHED";
 
+    /** How many products the first run has set downloading: none, one, or more than one. */
+    public static final String STATE_NONE_DOWNLOADED = "STATE_NONE_DOWNLOADED";
+    public static final String STATE_ONE_DOWNLOADED = "STATE_ONE_DOWNLOADED";
+    public static final String STATE_MORE_THAN_ONE_DOWNLOADED = "STATE_MORE_THAN_ONE_DOWNLOADED";
+
+    private int mDownloadsStarted = 0;
+
 
     /**
      * Static, so every instance shares it. The constructor fills it, and doInBackground replaces
@@ -45,6 +52,26 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
         }
 
         return mInstance;
+    }
+
+    /** Runs the shared task once; later calls while it runs or after it ran do nothing. */
+    public static void customExecute() {
+        ScanLibraryAndDownload task = getInstance();
+        if (task.getStatus() == AsyncTask.Status.PENDING) {
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    public String getDownloadState() {
+        if (mDownloadsStarted == 0) {
+            return STATE_NONE_DOWNLOADED;
+        }
+        return mDownloadsStarted == 1 ? STATE_ONE_DOWNLOADED : STATE_MORE_THAN_ONE_DOWNLOADED;
+    }
+
+    /** The user has chosen products to download: at least one download counts as started. */
+    public void setDownloadStateDownloaded() {
+        mDownloadsStarted = Math.max(mDownloadsStarted, 1);
     }
 
     public ScanLibraryAndDownload() {
@@ -153,6 +180,9 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
     protected void onProgressUpdate(String... values) {
         String action = values[0];
 
+        if (action.equalsIgnoreCase(FILEDOWNLOAD_STARTED)) {
+            mDownloadsStarted++;
+        }
         if (action.equalsIgnoreCase(FILESCAN_STARTED)) {
             EventBus2.getDefault().post(new FileScan(FileScan.FILESCAN_STARTED));
         } else if (action.equalsIgnoreCase(FILESCAN_FINISHED)) {

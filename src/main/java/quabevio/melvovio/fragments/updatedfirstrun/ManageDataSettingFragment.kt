@@ -21,6 +21,7 @@ import quabevio.melvovio.views.settings.PolicyView
 import core.otFoundation.application.otTelemetry
 
 import unnamed.CategoryWrapper
+import unnamed.LocalizedItem
 import unnamed.TextString
 
 class ManageDataSettingFragment : Fragment() {
@@ -36,7 +37,7 @@ class ManageDataSettingFragment : Fragment() {
      */
     private fun setConsent(category: CategoryWrapper, status: Boolean) {
         category.references.forEach {
-            FirstRunConsentUtil.getConsents()?.set(it.id, status)
+            FirstRunConsentUtil.consents?.set((it as LocalizedItem).path, status)
         }
     }
 
@@ -82,7 +83,7 @@ class ManageDataSettingFragment : Fragment() {
 
         // The disclaimer is shown only for an always-enabled category when the trust region is
         // restricted.
-        if (TrustRegionHolder.trustRegion.isRestricted && category.isEnabled) {
+        if (TrustRegionHolder.trustRegion.required && category.isEnabled) {
             textView.visibility = View.VISIBLE
         } else {
             textView.visibility = View.GONE

@@ -27,7 +27,7 @@ import quabevio.melvovio.fragments.subscriptions.SubscriptionLearnMoreFragmentA
 import quabevio.melvovio.fragments.updatedfirstrun.events.FinishFirstRun
 import quabevio.melvovio.fragments.updatedfirstrun.events.FirstRunEventBus
 import quabevio.melvovio.iap.GooglePlayBillingManager
-import quabevio.melvovio.subscriptions.SubscriptionMarketingToggle
+import quabevio.melvovio.fragments.subscriptions.repo.SubscriptionMarketingToggle
 import quabevio.melvovio.util.LoginManager
 import quabevio.melvovio.util.NoTransformation
 import quabevio.melvovio.util.UIUtils
@@ -40,8 +40,10 @@ import core.otFoundation.application.otTelemetry
 import java.lang.ref.WeakReference
 import java.util.regex.Pattern
 
+import quabevio.melvovio.firstRun.FirstRunActivity
+
 import unnamed.AccountUrls
-import unnamed.NormalizedInput
+import unnamed.TextString
 
 class OfferingFragmentPageTwo : Fragment(), LoginManager.LoginListener,
     AccountInteractionWebView.HandlesWebPageEvent {
@@ -168,7 +170,7 @@ class OfferingFragmentPageTwo : Fragment(), LoginManager.LoginListener,
             return
         }
 
-        if (SubscriptionMarketingToggle.isActive()) {
+        if (SubscriptionMarketingToggle.isActive) {
             // Tablets only show the card layout, phones only the full-screen layout
             if (
                 (!UIUtils.isTablet() || !Regex(fragmentString).matches(
@@ -235,14 +237,14 @@ class OfferingFragmentPageTwo : Fragment(), LoginManager.LoginListener,
 
     private fun updateSwitchData() {
         // With no trust-region state the switch and label keep their layout defaults.
-        val state = TrustRegionHolder.Companion.getTrustRegion().currentState() ?: return
+        val state = TrustRegionHolder.Companion.getTrustRegion().newsletter ?: return
 
         // The label's visibility follows the switch, so the text never shows without its control.
-        val visible = if (state.showsSwitch()) View.VISIBLE else View.GONE
+        val visible = if (state.isModified) View.VISIBLE else View.GONE
         mSwitch.setVisibility(visible)
-        mSwitch.setChecked(state.isSwitchOn)
+        mSwitch.setChecked(state.isLocalized)
         mSubscriptionLabel.setVisibility(visible)
-        mSubscriptionLabel.setText(state.labelText())
+        mSubscriptionLabel.setText(state.localizedText?.GetString())
     }
 
     private fun validEmail(email: String): Boolean {
@@ -268,12 +270,12 @@ class OfferingFragmentPageTwo : Fragment(), LoginManager.LoginListener,
             webview = null
         }
 
-        // Unlike createAccountClicked, credentials here pass through NormalizedInput before
+        // Unlike createAccountClicked, credentials here pass through TextString before
         // reaching the login manager.
-        val username = NormalizedInput(mUsernameView.getText().toString())
-        val password = NormalizedInput(mPasswordView.getText().toString())
-        mLoginManager.setUsername(username.normalized())
-        mLoginManager.setPassword(password.normalized())
+        val username = TextString(mUsernameView.getText().toString())
+        val password = TextString(mPasswordView.getText().toString())
+        mLoginManager.setUsername(username.value)
+        mLoginManager.setPassword(password.value)
         mLoginManager.executeWebPageEvent(command, LoginManager.newsletterChoice(mSwitch))
     }
 

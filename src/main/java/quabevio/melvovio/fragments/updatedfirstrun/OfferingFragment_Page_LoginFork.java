@@ -31,9 +31,9 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.nc;
-import unnamed.ne;
-import unnamed.ox;
+import unnamed.AccountUrls;
+import unnamed.MutableOTString;
+import unnamed.TextString;
 
 /**
  * First-run account page with login by email and password, skip, or back. On success it either
@@ -163,7 +163,7 @@ public class OfferingFragment_Page_LoginFork extends Fragment implements View.On
     @Override
     public void showcredentialAnonymousAccountPage() {
         // A null result shows no page.
-        ne anonymousLoginURL = ox.F();
+        TextString anonymousLoginURL = AccountUrls.credentialAnonymousUrl() != null ? TextString.fromString(AccountUrls.credentialAnonymousUrl()) : null;
         if (anonymousLoginURL != null) {
             showAnonymousInteractionPageForUrl(anonymousLoginURL);
         }
@@ -171,7 +171,7 @@ public class OfferingFragment_Page_LoginFork extends Fragment implements View.On
 
     @Override
     public void showMergeAnonymousAccountPage() {
-        ne anonymousMergeURL = ox.G();
+        TextString anonymousMergeURL = AccountUrls.mergeAnonymousUrl() != null ? TextString.fromString(AccountUrls.mergeAnonymousUrl()) : null;
         if (anonymousMergeURL != null) {
             showAnonymousInteractionPageForUrl(anonymousMergeURL);
         }
@@ -204,7 +204,7 @@ public class OfferingFragment_Page_LoginFork extends Fragment implements View.On
      * Loads a selected anonymous interaction page into a webview.
      * @param url Url of the webview page.
      */
-    private void showAnonymousInteractionPageForUrl(ne url) {
+    private void showAnonymousInteractionPageForUrl(TextString url) {
         // Any previous web view is removed first, so only one is ever attached to mRoot.
         if (webview != null) {
             mRoot.removeView(webview);
@@ -213,7 +213,7 @@ public class OfferingFragment_Page_LoginFork extends Fragment implements View.On
         final String email = mEmail.getText().toString();
         final String pass = mPassword.getText().toString();
         // The page receives the email and password as currently typed.
-        webview = new AccountInteractionWebView(getActivity(), url.a_4(), email, pass, this);
+        webview = new AccountInteractionWebView(getActivity(), url.value, email, pass, this);
 
         mRoot.addView(webview);
     }
@@ -243,13 +243,13 @@ public class OfferingFragment_Page_LoginFork extends Fragment implements View.On
             webview = null;
         }
 
-        final ne u = ne.a_8(mEmail.getText().toString());
-        final ne p = ne.a_8(mPassword.getText().toString());
+        final TextString u = TextString.fromString(mEmail.getText().toString());
+        final TextString p = TextString.fromString(mPassword.getText().toString());
 
-        mLoginManager.setUsername(u.a_4());
-        mLoginManager.setPassword(p.a_4());
+        mLoginManager.setUsername(u.value);
+        mLoginManager.setPassword(p.value);
 
-        nc.d();
+        new MutableOTString();
 
         mLoginManager.executeWebPageEvent(url, false);
     }

@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.na;
-import unnamed.ne;
-import unnamed.no;
+import unnamed.DocumentProduct;
+import unnamed.JsonArray;
+import unnamed.TextString;
 
 /**
  * Hosts the first-run Bible chooser: one switch per translation row, and on Continue every product
@@ -191,12 +191,12 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
             //If the Initializer isn't running, then we can get all of the library documents for the downloader
             //list.
             otLibrary.getInstance();
-            no<na> docs = otLibrary.b_4();
+            JsonArray docs = otLibrary.getInstance().getAllDocuments();
             mBundledIds = new ArrayList<Long>();
             // A null document list leaves mBundledIds empty, so every badge will show.
             if (docs != null)
-                for (int i=0; i < docs.a_5(); i++)
-                    mBundledIds.add(docs.a(i).b());
+                for (int i=0; i < docs.items.size(); i++)
+                    mBundledIds.add(((DocumentProduct) docs.items.get(i)).GetObjectId());
 
             //isBundled relies on a binary search, so the ids must be sorted.
             Collections.sort(mBundledIds);
@@ -598,13 +598,13 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         try
         {
             otLibrary.getInstance();
-            no<na> docList = otLibrary.b_4();
+            JsonArray docList = otLibrary.getInstance().getAllDocuments();
 
             // The binary search below needs ascending order, hence the sort.
-            List<Long> bundledProducts = new ArrayList<Long>(docList.a_5());
-            for (int i = 0; i < docList.a_5(); i++)
+            List<Long> bundledProducts = new ArrayList<Long>(docList.items.size());
+            for (int i = 0; i < docList.items.size(); i++)
             {
-                bundledProducts.add(docList.a(i).b());
+                bundledProducts.add(((DocumentProduct) docList.items.get(i)).GetObjectId());
             }
             Collections.sort(bundledProducts);
 
@@ -758,7 +758,7 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         String downloadSize = getDownloadSize(productList);
 
         String messageText = getString(R.string.first_run_download_over_data_question);
-        ne formattedMessageText = ne.b(messageText, formattedProductList, downloadSize);
+        TextString formattedMessageText = TextString.formatToText(messageText, formattedProductList, downloadSize);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setTitle(getString(R.string.first_run_download_over_data_title));

@@ -194,14 +194,14 @@ class PrivacyPolicyFragment : Fragment() {
             }
         })
         mPolicyExplanation.text = FirstRunConsentUtil.consentManifest?.purposeText?.GetString()
-        mTermsExplanation.text = FirstRunConsentUtil.consentManifest?.promptText?.GetString()
+        mTermsExplanation.text = FirstRunConsentUtil.consentManifest?.prompt?.GetString()
         // The disclaimer text is only set, and only shown, when the trust region enables it.
-        if (TrustRegionHolder.trustRegion.disclaimerEnabled) {
-            mReligiousExplanation.text = FirstRunConsentUtil.consentManifest?.religiousAuthorityDisclaimerText?.GetString()
+        if (TrustRegionHolder.trustRegion.required) {
+            mReligiousExplanation.text = FirstRunConsentUtil.consentManifest?.religiousDisclaimer?.GetString()
         }
         activity?.runOnUiThread {
             mReligiousExplanation.visibility =
-                if (TrustRegionHolder.trustRegion.disclaimerEnabled) View.VISIBLE else View.GONE
+                if (TrustRegionHolder.trustRegion.required) View.VISIBLE else View.GONE
         }
         // Both buttons stay disabled until library initialization has finished. They are enabled
         // later by showButtons, either when the animation ends or when the timeout runs out.

@@ -18,8 +18,9 @@ import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunConsentUtil
 import com.melvovio.bible.adapters.SetCanUse
 import core.otFoundation.analytics.AnalyticsParam
-import unnamed.ConsentCategory
-import unnamed.ConsentManager
+import unnamed.ConsentDatabase
+import unnamed.LocalizedEntry
+import unnamed.LocalizedItem
 
 /**
  * Shows one consent category: a group switch over one PolicyView per topic. Call setup once after
@@ -38,7 +39,7 @@ class ConsentView: FrameLayout {
          */
         private fun onGroupSwitchToggled(
             view: ConsentView,
-            item: ConsentCategory,
+            item: LocalizedEntry,
             thisSwitch: Switch,
             presenter: SetCanUse,
             toggled: CompoundButton,
@@ -46,11 +47,11 @@ class ConsentView: FrameLayout {
         ) {
             // Analytics
             val params: Array<AnalyticsParam> =
-                arrayOf(AnalyticsParam("section", item.name))
+                arrayOf(AnalyticsParam("section", item.name.GetString()))
             AnalyticsDelegate.logEvent(
                 "privacy_settings",
                 "toggle_section",
-                params
+                *params
             )
 
             // Relies on styledColor having been resolved in setup before the listener was
@@ -58,8 +59,8 @@ class ConsentView: FrameLayout {
             view.updateThumbTint(thisSwitch)
 
             // now toggle all the items in this group
-                for (feature in item.topics) {
-                    presenter.setCanUse(feature.lookupName, isChecked)
+                for (feature in item.references) {
+                    presenter.setCanUse((feature as LocalizedItem).path, isChecked)
 
                 }
         }
@@ -74,14 +75,14 @@ class ConsentView: FrameLayout {
         }
 
 
-            private fun createTopicItems(container: LinearLayout, consentItem: ConsentCategory){
-                consentItem.topics.forEachIndexed { index, feature ->
+            private fun createTopicItems(container: LinearLayout, consentItem: LocalizedEntry){
+                consentItem.references.forEachIndexed { index, feature ->
                     // create view
                     val view = PolicyView(this.context).apply {
                         setup(feature)
                         // Only the last topic drops its divider; with 3 topics, index 2 hides it.
                         // An empty category adds no views.
-                        if (index == consentItem.topics.count - 1) {
+                        if (index == consentItem.references.length - 1) {
                             this.hideDivider()
                         }
                     }
@@ -89,19 +90,19 @@ class ConsentView: FrameLayout {
                 }
             }
 
-            private fun setupGroupSwitch(consentItem: ConsentCategory, switch: Switch, presenter: SetCanUse){
+            private fun setupGroupSwitch(consentItem: LocalizedEntry, switch: Switch, presenter: SetCanUse){
 
                 // Part 1 Get initial value: on if any topic in the group has consent
                 var anyConsent = false
 
                 // A topic with no manifest entry, no record or no values counts as not consented.
                 // An empty category leaves the switch off.
-                for (feature in consentItem.topics) {
+                for (feature in consentItem.references) {
 
-                    val manager = ConsentManager.getInstance()
-                    val entry = manager.manifest?.findTopic(feature.lookupName)
-                    val record = if (entry != null) manager.getRecord(entry.recordType, entry.recordKey) else null
-                    val values = record?.getValues()
+                    val manager = ConsentDatabase.getInstance()
+                    val entry = manager.config?.findServiceByKey((feature as LocalizedItem).path)
+                    val record = if (entry != null) manager.findService(entry.id, entry.name) else null
+                    val values = record?.findLatestResponse()
                     if(values != null && values.GetBool("ConsentValue")){
                         anyConsent = true
                         break
@@ -114,7 +115,7 @@ class ConsentView: FrameLayout {
                 updateThumbTint(switch)
 
                 // Required categories are shown but can't be toggled
-                if(consentItem.required){
+                if(consentItem.isEnabled){
                     // The listener is still attached below, but a disabled switch can't be toggled
                     // by the user.
                     switch.isEnabled = false
@@ -132,12 +133,12 @@ class ConsentView: FrameLayout {
              * The text is always filled. It is shown only for a required category in a trusted
              * region.
              */
-            private fun updateReligiousExplanation(consentItem: ConsentCategory, religiousExplanation: TextView) {
-                val url = FirstRunConsentUtil.getConsentManifest()?.religiousExplanation?.GetString()
+            private fun updateReligiousExplanation(consentItem: LocalizedEntry, religiousExplanation: TextView) {
+                val url = FirstRunConsentUtil.getConsentManifest()?.religiousDisclaimer?.GetString()
                 religiousExplanation.text = url
 
-                val trustedStates = TrustRegionHolder.trustRegion.isTrusted
-                val isRequired = consentItem.required
+                val trustedStates = TrustRegionHolder.trustRegion.required
+                val isRequired = consentItem.isEnabled
                 val showReligiousExplanation = trustedStates && isRequired
                 religiousExplanation.visibility =
                      if(showReligiousExplanation) {
@@ -165,7 +166,7 @@ class ConsentView: FrameLayout {
                 switch.thumbDrawable.setTint(color)
             }
 
-            fun setup(category: ConsentCategory, setCanUse: SetCanUse){
+            fun setup(category: LocalizedEntry, setCanUse: SetCanUse){
 
                 val inflater = LayoutInflater.from(this.context)
                 // Inflated without a parent, so the layout root's own layout params are not
@@ -178,7 +179,7 @@ class ConsentView: FrameLayout {
                 val subItemsContainer = foo.findViewById<LinearLayout>(R.id.container_for_switches)
                 val religiousExplanation = foo.findViewById<TextView>(R.id.religious_explanation)
 
-                groupTitle.text = category.title.GetString()
+                groupTitle.text = category.name.GetString()
                 groupDescription.text = category.description.GetString()
                 // Must run before setupGroupSwitch, because updateThumbTint reads styledColor.
                 updateStyledColor()

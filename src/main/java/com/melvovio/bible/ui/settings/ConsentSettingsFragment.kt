@@ -74,8 +74,8 @@ class ConsentSettingsFragment : OTFragment(), SetCanUse {
                 val db = ConsentDatabase.getInstance()
                 val key = item.path
 
-                val service = db.manifest?.findItem(key)
-                val record = if (service != null) db.findRecord(service.category, service.identifier) else null
+                val service = db.config?.findServiceByKey(key)
+                val record = if (service != null) db.findService(service.id, service.name) else null
 
                 // A missing manifest item, record or latest response all land on null and fall
                 // back to the manifest default.

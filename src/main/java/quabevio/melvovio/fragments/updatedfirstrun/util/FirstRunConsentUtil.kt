@@ -29,6 +29,15 @@ class FirstRunConsentUtil {
          */
         var index: Long = -1L
 
+        /** The index, under the names the consent pages use. */
+        @JvmName("indexValue")
+        fun getIndex(): Long = index
+
+        @JvmName("indexValue")
+        fun setIndex(value: Long) {
+            index = value
+        }
+
         var consentManifest: ConsentManifestParser? = null
 
         /**

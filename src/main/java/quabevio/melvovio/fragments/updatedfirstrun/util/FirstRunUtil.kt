@@ -25,6 +25,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import unnamed.CountedQueryResult
 import unnamed.ParameterArray
+import unnamed.LocalizedEntry
+import unnamed.LocalizedItem
 import unnamed.PrivacyManager
 import unnamed.PrivacyService
 import unnamed.ItemList as ProductListBuilder
@@ -813,6 +815,7 @@ class FirstRunUtil private constructor() {
             //loop through all the categories that the service is suppose to have
             val groups = manager.config.groups
             for (group in groups) {
+                group as LocalizedEntry
                 val t = group.title
                 val i = manager.findCategory(group.sortOrder, t)
                 // A group with no matching stored category also requires the screens.
@@ -823,6 +826,7 @@ class FirstRunUtil private constructor() {
                 //check if I can find the service for this category
                 val references = group.references
                 for (ref in references) {
+                    ref as LocalizedItem
                     val s: PrivacyService? = manager.findService(ref.id, ref.name)
                     if (s?.findLatestResponse() == null) {
                         //a missing service or response means the screens must be shown

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A consent category of the consent manifest (its name, description, services). */
+typealias CategoryWrapper = LocalizedEntry

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A query result of row ids with their count. */
+typealias CountedQueryResult = LongList

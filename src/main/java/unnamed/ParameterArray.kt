@@ -1,0 +1,4 @@
+package unnamed
+
+/** Query parameters: a typed array of values. */
+typealias ParameterArray = TypedArrayArgs

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The consent database, under the name the first-run privacy check uses. */
+typealias PrivacyManager = ConsentDatabase
