@@ -72,8 +72,8 @@ import unnamed.SyncManager;
 import unnamed.ml;
 import unnamed.TextString;
 import core.otFoundation.settings.MelvoVioAccountManager;
-import unnamed.nc;
-import unnamed.oi;
+import unnamed.MutableOTString;
+import unnamed.ResourceHolder;
 
 public class MyStuffFragment extends OTListFragment implements ListAdapter
 {
@@ -1200,12 +1200,12 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 		// first two paths.
 		introString = String.format( introString, path, path, path, amazonText );
 
-		nc buildNumHolder = nc.d();
+		MutableOTString buildNumHolder = new MutableOTString();
 
-		oi buildID =
+		ResourceHolder buildID =
 			otApplication.Instance().GetBuildId();
 
-		buildNumHolder.b_8( buildID.b_3 );
+		buildNumHolder.setFromOTString( buildID.revision );
 
 		String buildStringLegacy = null;
 		String overrideVersion = null;
@@ -1235,44 +1235,43 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			buildStringLegacy = mUnknown;
 		}
 
-		nc build = nc
-			.a_7( buildStringLegacy );
+		MutableOTString build = new MutableOTString( buildStringLegacy );
 
-		nc buildNumberConverter = nc.d();
+		MutableOTString buildNumberConverter = new MutableOTString();
 
-		nc buildPathConverter = nc
-			.a_8( buildID.b_3 );
+		MutableOTString buildPathConverter = MutableOTString
+			.fromOTString( buildID.revision );
 
-		buildNumberConverter.a_21( getString( R.string.version ) );
-		buildNumberConverter.a_21( ": " );
-		buildNumberConverter.a_22( buildNumHolder );
-		buildNumberConverter.a_21( "<br>" );
+		buildNumberConverter.appendString( getString( R.string.version ) );
+		buildNumberConverter.appendString( ": " );
+		buildNumberConverter.appendBuffer( buildNumHolder );
+		buildNumberConverter.appendString( "<br>" );
 
 		// The Build line appears only when the package name contains "beta". It uses versionName
 		// when one was found and the b_3 build id otherwise.
 		if ( buildStringLegacy.contains( "beta" ) )
 		{
-			buildNumberConverter.a_21( getString( R.string.build ) );
-			buildNumberConverter.a_21( ": " );
+			buildNumberConverter.appendString( getString( R.string.build ) );
+			buildNumberConverter.appendString( ": " );
 			if ( overrideVersion == null )
 			{
-				buildNumberConverter.a_22( buildPathConverter );
+				buildNumberConverter.appendBuffer( buildPathConverter );
 			}
 			else
 			{
-				buildNumberConverter.a_21( overrideVersion );
+				buildNumberConverter.appendString( overrideVersion );
 			}
-			buildNumberConverter.a_21( "<br>" );
+			buildNumberConverter.appendString( "<br>" );
 		}
 
-		buildNumberConverter.a_21( getString( R.string.build_id ) );
-		buildNumberConverter.a_21( ": " );
+		buildNumberConverter.appendString( getString( R.string.build_id ) );
+		buildNumberConverter.appendString( ": " );
 
-		buildNumberConverter.a_22( build );
-		buildNumberConverter.a_21( "<br>" );
+		buildNumberConverter.appendBuffer( build );
+		buildNumberConverter.appendString( "<br>" );
 
-		buildNumberConverter.a_23( buildID.c_3 );
-		buildNumberConverter.a_21( "<br>" );
+		buildNumberConverter.appendOTString( buildID.identifier );
+		buildNumberConverter.appendString( "<br>" );
 
 		if ( act.getPackageName().contains( "lifeway.hcsb.text" )
 			|| act.getPackageName().contains( "lifeway.hcsb.ref" ) )
@@ -1280,21 +1279,21 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			// The template stops inside the footer div, so both footer branches must end with the
 			// closing div, body and html tags.
 			buildNumberConverter
-				.b( ("<br>Copyright &copy 1998-2012 Cedar Hill Labs"
+				.appendOTString( new TextString( ("<br>Copyright &copy 1998-2012 Cedar Hill Labs"
 					+ " <br><br>Portions of this software including the color picker are subject to the <a href=\"file://" + path + "/apache.html\">Apache License:</a></div></div></body</html>\0")
-					.toCharArray() );
+					.toCharArray() ) );
 		}
 		else {
-			buildNumberConverter.b( ("<br>Portions of this software including the color picker are subject to the <a href=\"file://"
+			buildNumberConverter.appendOTString( new TextString( ("<br>Portions of this software including the color picker are subject to the <a href=\"file://"
 				+ path + "/apache.html\">Apache License:</a></div></div></body</html>\0")
-				.toCharArray() );
+				.toCharArray() ) );
 		}
 
-		nc finalString = nc.d();
-		finalString.a_21( introString.toString() );
-		finalString.a_22( buildNumberConverter );
+		MutableOTString finalString = new MutableOTString();
+		finalString.appendString( introString.toString() );
+		finalString.appendBuffer( buildNumberConverter );
 		HTMLPopup popup = new HTMLPopup( act );
-		popup.display( Gravity.CENTER, finalString );
+		popup.display( Gravity.CENTER, finalString.toString() );
 	}
 	
 	@Override

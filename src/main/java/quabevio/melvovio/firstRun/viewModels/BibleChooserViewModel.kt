@@ -75,7 +75,8 @@ class BibleChooserViewModel(
         override fun installFinished(productId: Long) {
             _bibleChooserStateFlow.update {
                 it.copy(
-                    allButtonsEnabled = FirstRunUtil.isChosenProductInstalled()
+                    allButtonsEnabled = FirstRunUtil.isChosenProductInstalled(),
+                    validItemInstalled = FirstRunUtil.isChosenProductInstalled()
                 )
             }
         }
@@ -249,6 +250,10 @@ class BibleChooserViewModel(
             )
         }
         checkChosenProducts(context)
+    }
+
+    override fun preferredTranslationChosen(item: IFirstRunBible) {
+        _bibleChooserStateFlow.update { it.copy(preferredTranslation = item) }
     }
 
     override fun finishFirstRun(navBackStackEntry: NavBackStackEntry) {

@@ -37,6 +37,9 @@ interface IBibleChooserViewModel : DefaultLifecycleObserver {
 
     fun selectEsv()
 
+    /** Makes the Bible the preferred (go-to) translation. */
+    fun preferredTranslationChosen(item: IFirstRunBible)
+
     fun showMoreProductsForPurchase()
 
     /**
@@ -50,6 +53,13 @@ interface IBibleChooserViewModel : DefaultLifecycleObserver {
         val selectedBibles: List<IFirstRunBible>?,
         val atLeastOneProductSelected: Boolean,
         val allButtonsEnabled: Boolean,
-        val isAwaitingPurchaseDecision: Boolean
-    )
+        val isAwaitingPurchaseDecision: Boolean,
+        /** The go-to Bible among the chosen text Bibles; null until one is picked. */
+        val preferredTranslation: IFirstRunBible? = null,
+        /** True once a chosen Bible is installed. */
+        val validItemInstalled: Boolean = false
+    ) {
+        /** The chosen Bibles, under the name the download and go-to screens read. */
+        val selectedProducts: List<IFirstRunBible>? get() = selectedBibles
+    }
 }

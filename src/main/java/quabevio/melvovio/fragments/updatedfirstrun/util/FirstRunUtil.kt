@@ -450,6 +450,10 @@ class FirstRunUtil private constructor() {
                 firstRunLoginStartTimeValue = value
             }
 
+        /** The same list, under the property name the Bible chooser uses. */
+        val firstRunPurchases: MutableList<Long>
+            @JvmName("firstRunPurchasesList") get() = firstRunPurchasesValue
+
         fun getFirstRunPurchases(): MutableList<Long> {
             // This returns the backing list itself, so a caller's changes are seen by every later
             // caller.
