@@ -1695,6 +1695,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return DRMManager.getInstance().isProductBlocked(this.GetObjectId());
     }
 
+    /** True when DRM keeps the product from being used: its access is blocked. */
+    public final boolean isDrmProtected() {
+        return isBlocked();
+    }
+
     /**
      * Throws for null or for any pair that cannot be compared. Otherwise orders by title.
      */

@@ -35,7 +35,7 @@ import quabevio.melvovio.audioV2.services.MediaPlayerService
 import quabevio.melvovio.util.BlurUtils
 import quabevio.melvovio.util.ReadingModeUtils
 
-import com.google.android.exoplayer2.ui.PlayerControlView
+import androidx.media3.ui.PlayerControlView
 
 import core.otBook.location.otVerseLocation
 
@@ -199,10 +199,10 @@ class DrivingActivity : FragmentActivity() {
         if ((mAudioBook as ProductModel).asBibleProduct() != null) {
             // Bible products show the current verse, such as "John 3:16", built from the verse
             // reference. Without verse data the track title is used instead.
-            val audioVerseData = event.getAudioVerseData()
+            val audioVerseData = event.audioVerseData
             if (audioVerseData != null) {
                 val location = otVerseLocation()
-                location.setReference(audioVerseData.getReference())
+                location.setReference(audioVerseData.reference)
                 trackTitle = String.format(
                     Locale.getDefault(), "%s %d:%d",
                     BookNameFormatter.getBookName(location.book, false),
@@ -211,10 +211,10 @@ class DrivingActivity : FragmentActivity() {
                 )
             } else {
                 // The `!!` throws if the event carries no track title.
-                trackTitle = event.getTrackTitle()!!
+                trackTitle = event.trackTitle!!
             }
         } else {
-            trackTitle = event.getTrackTitle()!!
+            trackTitle = event.trackTitle!!
         }
         mTrackTitle.text = trackTitle
     }

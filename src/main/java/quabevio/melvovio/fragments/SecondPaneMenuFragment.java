@@ -25,7 +25,7 @@ import quabevio.melvovio.fragments.verseChooser.BaseVerseChooserFragment;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 
-import unnamed.ap;
+import core.otBook.annotations.otAnnotationContextManager;
 import unnamed.SettingsManager;
 
 public class SecondPaneMenuFragment extends OTFragment implements View.OnClickListener, AdapterView.OnItemClickListener
@@ -160,7 +160,7 @@ public class SecondPaneMenuFragment extends OTFragment implements View.OnClickLi
 		case ADD_RIBBON:
 			// Nothing is launched for this entry, so the window is popped right away rather than
 			// on resume.
-			ap.a_7().d_2();
+			otAnnotationContextManager.Instance().ToggleRibbonForTextEngineWithId(2);
 			getContainer().popAllInWin1();
 			break;
 		case DISPLAY_OPTIONS:

@@ -101,19 +101,4 @@ public final class StorageUtils {
     public static String getTotalStorageString(Context context) {
         return formatSize(getTotalExternalStorageSize());
     }
-
-    /** Bytes the document's installed files take on disk; files that aren't there count 0. */
-    public static long getDocumentSize(Context context, unnamed.DocumentProduct document) {
-        long size = 0;
-        if (document == null) {
-            return 0;
-        }
-        for (Object record : document.getFiles().items) {
-            unnamed.NamedItem file = ((unnamed.DocumentFileRecord) record).getFileHandle();
-            if (file != null) {
-                size += new File(file.getPath()).length();
-            }
-        }
-        return size;
-    }
 }

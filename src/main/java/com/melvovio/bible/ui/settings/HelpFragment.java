@@ -75,9 +75,9 @@ public class HelpFragment extends PreferenceFragment {
         }
 
         try {
-            // The keys for the remaining entries come from the core module's strings, not from
-            // this app's R.
-            findPreference(getString(com.melvovio.core.R.string.request_help)).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(
+            // The support-commands key comes from the core module's strings; request_help and
+            // about_bible are this app's.
+            findPreference(getString(R.string.request_help)).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(
 
             ) {
 
@@ -110,7 +110,7 @@ public class HelpFragment extends PreferenceFragment {
         }
 
         try {
-            findPreference(getString(com.melvovio.core.R.string.about_bible)).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            findPreference(getString(R.string.about_bible)).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
