@@ -94,6 +94,7 @@ public class otNotificationCenter extends OTBaseObject {
     public static final String LibraryScanComplete = "LibraryScanComplete";
     public static final String LoadStorePage = "LoadStorePage";
     public static final String LoginSuccess = "LoginSuccess";
+    public static final String ReloadStorePage = "ReloadStorePage";
     public static final String LowMemory = "LowMemory";
     public static final String ManagedDataCreatedByNewerVersion = "ManagedDataCreatedByNewerVersion";
     public static final String ManagedDataStoreChangedSuccessfully = "ManagedDataStoreChangedSuccessfully";

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import quabevio.melvovio.R;
+import quabevio.melvovio.dialogs.LoginDialog;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.LocalizedString;
 import quabevio.melvovio.util.OTBridgeObject;
@@ -28,6 +29,8 @@ import core.otReader.util.otFileOpenAttempt;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import unnamed.ObjectArray;
 
 /**
  * Dialog that walks the user through a DRM issue in a WebView. Only one instance is kept, in
@@ -310,7 +313,7 @@ public class DRMDialog extends Dialog implements OTBridgeableObject {
                     {
                         // A successful login posts LoginSuccess, which HandleNotification answers
                         // by reloading the data and the base page.
-                        LoginActivity login_dlg = new LoginActivity(LoginActivity.STANDARD_EXPLANATION, mParent.getContext(), "www.vendor.example\0", otNotificationCenter.LoginSuccess);
+                        LoginDialog login_dlg = new LoginDialog(LoginDialog.STANDARD_EXPLANATION, mParent.getContext(), "www.vendor.example\0", otNotificationCenter.LoginSuccess.toCharArray());
                         login_dlg.show();
                     }
                     else if(strShortCode.startsWith("success"))
@@ -342,7 +345,7 @@ public class DRMDialog extends Dialog implements OTBridgeableObject {
                         {
                             // The id stays set afterwards. HandleNotification uses it to open the
                             // device management page for this document.
-                            DRMManager.Instance().AttemptToRegisterDocumentAsynchronously(mParent.mDocIdForRegistration);
+                            DRMManager.Instance().registerProducts(new ObjectArray(Long.class, new Long[]{ (long) mParent.mDocIdForRegistration }), null);
                         }
                     }
                     else if(strShortCode.startsWith("manageDevices"))

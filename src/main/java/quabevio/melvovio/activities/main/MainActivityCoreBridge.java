@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import org.greenrobot.eventbus.EventBus;
 
 import quabevio.melvovio.activities.QuabeVioMainActivity;
-import quabevio.melvovio.dialogs.DRMDialog;
+import quabevio.melvovio.activities.DRMDialog;
 import quabevio.melvovio.events.DailyReadingAssignmentStatusChanged;
 import quabevio.melvovio.events.ReadingAssignmentChangedEvent;
 import quabevio.melvovio.fragments.nrp.events.EventBusRP;
@@ -66,12 +66,12 @@ public class MainActivityCoreBridge implements OTBridgeableObject, DefaultLifecy
         if ("DRMBlockedAccess".equals(notificationName)) {
             DocumentProduct product = productOf(notificationData);
             if (product != null) {
-                DRMDialog.DisplayForIssueWithLocalDoc(product.GetObjectId(), DRMDialog.DRMInteractionBlockedAccess, activity);
+                DRMDialog.DisplayForIssueWithLocalDoc((int) product.GetObjectId(), DRMDialog.DRMInteractionBlockedAccess, activity);
             }
         } else if ("DRMPromptOnAccess".equals(notificationName)) {
             DocumentProduct product = productOf(notificationData);
             if (product != null) {
-                DRMDialog.DisplayForIssueWithLocalDoc(product.GetObjectId(), DRMDialog.DRMInteractionPromptBeforeUse, activity);
+                DRMDialog.DisplayForIssueWithLocalDoc((int) product.GetObjectId(), DRMDialog.DRMInteractionPromptBeforeUse, activity);
             }
         } else if ("NotifReadingAssignmentBegan".equals(notificationName)
                 || "NotifReadingPlanCompleted".equals(notificationName)) {

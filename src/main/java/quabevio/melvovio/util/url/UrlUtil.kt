@@ -166,7 +166,7 @@ class UrlUtil(cont : Context) {
             // Funnel state is set only when the current device is an InstallIdHolder; the toast
             // also needs a message and a live context.
             if(device != null && device is InstallIdHolder) {
-                device.funnels.setFunnelState(data.id, data.value)
+                device.funnels.putValue(data.id, data.value)
 
                 val context = contextRef.get()
                 if(data.message != null && context != null){

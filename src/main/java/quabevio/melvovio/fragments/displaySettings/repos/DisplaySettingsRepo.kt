@@ -80,7 +80,7 @@ class DisplaySettingsRepo : IDisplaySettingsRepo {
     }
 
     override suspend fun getFontList(): List<QuabeVioFontEnum> {
-        return (otFontManager.Instance() as QuabeVioTypography).fontOptions
+        return (otFontManager.Instance() as QuabeVioTypography).getFontOptions()
     }
 
     override fun increaseFontSize() {

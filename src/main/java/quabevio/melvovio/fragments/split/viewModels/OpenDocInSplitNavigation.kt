@@ -20,7 +20,7 @@ internal suspend fun SplitWindowViewModel.navigateToOpenedDoc(openDoc: OpenDocum
         // History data takes precedence over the location, and its own docId is used as the target
         // id.
         if (parsing != null) {
-            val newId = parsing.docId
+            val newId = parsing.productId
             controller.onNavigate(
                 BibleWebViewNavKey.BibleWebView(productId = newId, location = null as BookLocation?, parsingHistory = parsing)
             )

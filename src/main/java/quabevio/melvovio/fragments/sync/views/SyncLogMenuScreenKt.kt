@@ -209,7 +209,7 @@ fun SyncLogMenuScreen(
 
                         // Keyed on the state model, scope and context so the captured references
                         // are refreshed if any of them changes.
-                        val sendEmail = remember(syncLogStateModel, coroutineScope, context) {
+                        val sendEmail: () -> Unit = remember(syncLogStateModel, coroutineScope, context) {
                             {
                                 // The spinner is turned on and the popup hidden at once, before
                                 // the message is built, so the same popup can't send a second
