@@ -12,15 +12,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
-import unnamed.AssignmentList
 import unnamed.EndowmentResult
+import unnamed.FormPostBody
+import unnamed.ItemList
+import unnamed.MeteredRequestSender
 import unnamed.TextString
 import unnamed.HttpMethod
-import unnamed.HttpRequest
+import unnamed.RequestAuthenticator
 import unnamed.ServiceUrls
 import unnamed.RegisterCallback
-import unnamed.RequestParams
 import unnamed.ResultCallback
+import unnamed.ValueCallback2
 
 object FirstRunEndowmentSubscriptionAd {
     private const val REGISTER_TIMEOUT_SECONDS = 2
@@ -47,12 +49,12 @@ object FirstRunEndowmentSubscriptionAd {
             suspendCancellableCoroutine<Int?> { continuation ->
                 otAnalyticsManager.Instance().GetExperimentVariant(
                     20261027,
-                    ResultCallback<Int?> { value ->
+                    ValueCallback2 { value ->
                         if (continuation.isActive) {
                             // The isActive check keeps a callback that arrives after the timeout
                             // from resuming a cancelled continuation. A null variant becomes 0, so
                             // a null fetched value only ever means the timeout elapsed.
-                            continuation.resume(value ?: 0)
+                            continuation.resume(value as Int? ?: 0)
                         }
                     }
                 )
@@ -137,7 +139,7 @@ object FirstRunEndowmentSubscriptionAd {
             remove(firstChoice)
             add(0, firstChoice)
         }
-        val orderedProductIds = AssignmentList<Long>(Long::class.java)
+        val orderedProductIds = ItemList(Long::class.java)
         for (productId in orderedIds) {
             orderedProductIds.add(productId)
         }
@@ -173,20 +175,20 @@ object FirstRunEndowmentSubscriptionAd {
     // Sends the endowment registration request with the preferred and selected translations.
     private fun otLibrary.ListenForRegisterEndowment(
         firstTranslation: Long,
-        otherTranslations: AssignmentList<Long>?,
+        otherTranslations: ItemList?,
         callback: ResultCallback<EndowmentResult?>
     ) {
-        val params = RequestParams(true).apply {
-            putLong(firstTranslation, "preferredTranslation")
+        val params = FormPostBody(true).apply {
+            addLongParam(firstTranslation, "preferredTranslation")
             // The selected list is sent only when it has items.
             if (otherTranslations != null && otherTranslations.items.size > 0) {
-                putString(TextString.join(otherTranslations), "first_run_selected")
+                addParam(TextString.joinLongs(otherTranslations), "first_run_selected")
             }
         }
         val url = ServiceUrls.buildUrl("www.", "bible-app.example", "/store/br5/app/json/store/", "register_subscription_endowment")
-        val request = HttpRequest(HttpMethod.POST, url, 1)
-        request.setParams(params)
-        requestQueue.enqueue(request, RegisterCallback(this, firstTranslation, callback))
+        val request = RequestAuthenticator(HttpMethod.POST, url, 1)
+        request.setBody(params)
+        MeteredRequestSender().executeAsync(request, RegisterCallback(this, firstTranslation, callback))
     }
 
 }

@@ -51,6 +51,11 @@ interface IVerseChooserViewModel {
     fun setIsGridCompact(isCompact: Boolean)
     fun setIsShaded(isShaded: Boolean)
 
+    /** The same settings under the names the chooser's pattern menu uses. */
+    fun setGrid(isGrid: Boolean) = setIsGrid(isGrid)
+    fun setCompactGrid(isCompact: Boolean) = setIsGridCompact(isCompact)
+    fun setShaded(isShaded: Boolean) = setIsShaded(isShaded)
+
     /**
      * The result is nullable, so callers must handle a node with no page range.
      */

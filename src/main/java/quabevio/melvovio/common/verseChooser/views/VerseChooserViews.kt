@@ -745,7 +745,7 @@ private fun CurrentPageNumber(currentRef: String?, lastPage: String?, onSubmit: 
                     textStyle = TextStyle(fontSize = 30.sp, color = QuabeVioTheme.colors.otAccentColor),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     onValueChange = {
-                        if (List(it.length){ char -> char.isDigit() }.all { t -> t }) {
+                        if (List(it.length){ index -> it[index].isDigit() }.all { t -> t }) {
                             pageChooserValue.value = it
                         }
                     }

@@ -11,6 +11,7 @@ import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
 import androidx.navigation3.ui.NavDisplay
 
+import quabevio.melvovio.common.coreExtensions.getVerseLocation
 import quabevio.melvovio.audio.util.AudioUtil
 import quabevio.melvovio.audioV2.viewModel.AudioPlayerViewModel
 import quabevio.melvovio.common.verseChooser.repos.VerseChooserRepo
