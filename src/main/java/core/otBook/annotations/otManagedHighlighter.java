@@ -15,6 +15,13 @@ import unnamed.TextString;
  */
 public class otManagedHighlighter extends HighlightEntity
 {
+	/** The highlighters table's columns, as the SQL builders name them. */
+	public static final char[] ANNOTATION_HIGHLIGHTER_NAME_COL_char = "name\0".toCharArray();
+	public static final char[] ANNOTATION_HIGHLIGHTER_RED_COL_char = "red\0".toCharArray();
+	public static final char[] ANNOTATION_HIGHLIGHTER_GREEN_COL_char = "green\0".toCharArray();
+	public static final char[] ANNOTATION_HIGHLIGHTER_BLUE_COL_char = "blue\0".toCharArray();
+	public static final char[] ANNOTATION_HIGHLIGHTER_INTENSITY_COL_char = "intensity\0".toCharArray();
+
 	public otManagedHighlighter()
 	{
 		super();

@@ -190,6 +190,12 @@ public class otString extends otObject
 		Append(s.toCharArray(), 0, n);
 	}
 
+	/** A managed-data text (TextString) appended as its characters. */
+	public void Append(unnamed.TextString s)
+	{
+		if (s != null) Append(s.value);
+	}
+
 	public void Append(otString s)
 	{
 		if (s != null) Append(s.mBuffer, 0, s.mLength);
