@@ -62,7 +62,6 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.aa;
 import unnamed.ir;
 import unnamed.kz;
 import unnamed.ll;
@@ -72,6 +71,8 @@ import unnamed.SyncManager;
 import unnamed.ml;
 import unnamed.TextString;
 import core.otFoundation.settings.MelvoVioAccountManager;
+import core.otBook.annotations.otManagedAnnotation;
+
 import unnamed.MutableOTString;
 import unnamed.ResourceHolder;
 
@@ -777,8 +778,8 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			case NOTES:
 				// Uses the same type values that getItem stores, so the label matches the list
 				// that opens.
-				mainTextView.setText( aa
-					.a(1L).toString() );
+				mainTextView.setText( otManagedAnnotation
+					.GetTypeNameForId(1L, true).toString() );
 				setIconLayoutParams( icon, false );
 
 				TypedValue iconResource2 = new TypedValue();
@@ -790,8 +791,8 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 					iconResource2.resourceId ) );
 				break;
 			case HIGHLIGHTER:
-				mainTextView.setText( aa
-					.a(16L).toString() );
+				mainTextView.setText( otManagedAnnotation
+					.GetTypeNameForId(16L, true).toString() );
 				setIconLayoutParams( icon, false );
 				TypedValue iconResource3 = new TypedValue();
 
@@ -843,8 +844,8 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 				break;
 
 			case RIBBON:
-				mainTextView.setText( aa
-					.a(4096L).toString() );
+				mainTextView.setText( otManagedAnnotation
+					.GetTypeNameForId(4096L, true).toString() );
 				setIconLayoutParams( icon, false );
 
 				TypedValue icon4 = new TypedValue();
