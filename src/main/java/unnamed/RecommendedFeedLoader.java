@@ -13,6 +13,8 @@ public final class RecommendedFeedLoader extends OTBaseObject
     public ConsentDatabase settings;
     public otLibrary library;
     public static final LazyValue SCHEMA;
+    /** The shared loader (SCHEMA's value), under the name the drawer and store screens use. */
+    public static final LazyValue instanceHolder;
     public JsonSet recommendedIds;
     public ItemList pendingIds;
     public Object lock;
@@ -52,5 +54,6 @@ public final class RecommendedFeedLoader extends OTBaseObject
     
     static {
         SCHEMA = new LazyValue(new SchemaBuilder(19));
+        instanceHolder = SCHEMA;
     }
 }

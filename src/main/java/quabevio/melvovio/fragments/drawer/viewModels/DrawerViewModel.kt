@@ -218,7 +218,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
     private fun getOtHistoryEventTitle(historyEvent: HistoryEvent): String? {
         val eventLocation = historyEvent.GetLocation()
         val verseLocation = eventLocation?.getVerseLocation()
-        val locationTitle = if (eventLocation != null && verseLocation != null) verseLocation.getLocationString(false).value else null
+        val locationTitle = if (eventLocation != null && verseLocation != null) verseLocation.toDisplayString(false).value else null
 
         val document = otLibrary.getInstance().getDocument(historyEvent.getInt64AtColumnNamed("productId"))
         val docTitle = document?.getShortTitle()
