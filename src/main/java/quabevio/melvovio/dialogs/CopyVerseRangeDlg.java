@@ -28,7 +28,7 @@ import core.otBook.annotations.otAnnotationContextManager;
 import core.otBook.annotations.otManagedAnnotation;
 import core.otBook.bibleInfo.otBibleInfo;
 import core.otBook.library.otDocument;
-import core.otBook.library.otLibrary;
+import core.otBook.library.LibraryData;
 import core.otBook.util.otBCV;
 import core.otBook.util.otBookLocation;
 import core.otBook.util.otVerseRange;
@@ -315,7 +315,7 @@ public class CopyVerseRangeDlg extends PopupWindow {
                     case BOOKMARK:
                         // This local doc hides the field. It is looked up through the library
                         // using the doc id cast to int.
-                        otDocument doc = otLibrary.Instance().GetDocumentFromDocId((int)firstloc.GetDocId());
+                        otDocument doc = LibraryData.Instance().GetDocumentFromDocId((int)firstloc.GetDocId());
 
                         otManagedAnnotation bkmk
                                 = otAnnotationContextManager.Instance().AddBookmarkAtLocationWithTitleInReferencingDocument(

@@ -8,7 +8,7 @@ import android.view.View;
 import quabevio.melvovio.activities.QuabeVioActivity;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
 
-import core.otBook.library.otLibrary;
+import core.otBook.library.LibraryData;
 import core.otBook.util.otBookLocation;
 
 /**
@@ -48,7 +48,7 @@ public class NoteVerseClickableSpan extends ClickableSpan implements Runnable{
         otBookLocation loc = new otBookLocation(book, chapter, verse);
         
         // Store the default hyperlink Bible's document id with the location
-        loc.SetDocId(otLibrary.Instance().GetDefaultBibleForVerseHyperlinks().GetDocId());
+        loc.SetDocId(LibraryData.Instance().GetDefaultBibleForVerseHyperlinks().GetDocId());
 		
         message.obj = loc;
 

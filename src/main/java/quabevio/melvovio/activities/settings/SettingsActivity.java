@@ -32,7 +32,7 @@ import quabevio.melvovio.util.NavUtils;
 import quabevio.melvovio.util.UIUtils;
 
 import core.otBook.library.otDocument;
-import core.otBook.library.otLibrary;
+import core.otBook.library.LibraryData;
 import quabevio.melvovio.bridge.font.AndroidFontManager;
 import core.otFoundation.font.otFont;
 import core.otFoundation.graphics.otColor;
@@ -1054,7 +1054,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	private int getNumberBibles()
 	{
-		otArray<otDocument> otDocuments = otLibrary.Instance().GetAllVisibleDocuments(false);
+		otArray<otDocument> otDocuments = LibraryData.Instance().GetAllVisibleDocuments(false);
 		int count = 0;
 		if( otDocuments != null )
 		{
@@ -1091,7 +1091,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		
 		// This is the library's second query. Its Bible count must match the first one in
 		// getNumberBibles, or the arrays are too small.
-		otArray<otDocument> otDocuments = otLibrary.Instance().GetAllVisibleDocuments(false);
+		otArray<otDocument> otDocuments = LibraryData.Instance().GetAllVisibleDocuments(false);
 		int count = 1;
 		if( otDocuments != null )
 		{
