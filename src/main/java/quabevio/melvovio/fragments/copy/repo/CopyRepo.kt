@@ -54,7 +54,7 @@ class CopyRepo {
         // Text is rebuilt from word locations only when both ends and the doc exist. Otherwise the
         // selection's own text is used.
         return if (startLocation != null && endLocation != null && doc != null) {
-            val words = XmlStringBuilder.Create(startLocation, endLocation)
+            val words = XmlStringBuilder.getWordRangeText(startLocation, endLocation)
             val wordTexts = String.format("\n%s", words)
             val settings = ReaderSettings.createWithoutOptions()
             settings.italicNotes = false

@@ -301,7 +301,7 @@ private fun BasicDrawerSubListItem(
             title = drawerSubItem.title ?: stringResource(R.string.unknown)
             imageResource = ImageUtils.getResourceForAnnotation(
                 drawerSubItemData.getAnnotationType(),
-                drawerSubItemData.getAttribute(1).value
+                drawerSubItemData.getIconName(1).value
             )
             // These numeric annotation types pick the chip colours. Only type 1 marks the chip as
             // a note, which changes how its icon is drawn.
@@ -312,9 +312,9 @@ private fun BasicDrawerSubListItem(
                     isNote = true
                 }
                 16 -> {
-                    val highlightEntity = drawerSubItemData.getHighlight()
+                    val highlightEntity = drawerSubItemData.getHighlighter()
                     // When a highlight has no colour, the greyed-out theme colour is used instead.
-                    val colorData = highlightEntity?.getColor()
+                    val colorData = highlightEntity?.getHighlightColor()
                         ?: QuabeVioTheme.colors.otGrayedOutColor.toOTColor()
                     // Highlights are shown semi-transparent (alpha 0x88).
                     val alpha = "88".toInt(16)
