@@ -61,6 +61,8 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     protected boolean isRelatedContent = false;
     /** Set from the "popup" argument: the old screens are told so when pushed into a popup. */
     protected boolean isPopup = false;
+    /** Set from the "Split" argument: the fragment was opened in the split window. */
+    protected boolean inSplit = false;
     public OTFragment parent;
     public String mTitle;
 
@@ -160,6 +162,7 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
             this.mTextEngineId = arguments.getInt("WindowID");
             this.isRelatedContent = arguments.getBoolean("rc", false);
             this.isPopup = arguments.getBoolean("popup", false);
+            this.inSplit = arguments.getBoolean("Split", false);
             this.isHyperLink = arguments.getBoolean("hyperlink", false);
             this.isPill = arguments.getBoolean("pill", false);
             this.mTitle = arguments.getString("Title", null);

@@ -70,6 +70,12 @@ public class DRMInteraction extends otObject
 		mSuccessNotificationData = dataOrNull;
 	}
 	
+	/** The same, for a notification name given as the center's String constant. */
+	public void SetNotificationOnSuccess(String notificationName, otObject dataOrNull)
+	{
+		SetNotificationOnSuccess(notificationName.toCharArray(), dataOrNull);
+	}
+	
 	public void SetFileOpenAttemptOnSuccess(otFileOpenAttempt fileOpenAttempt)
 	{
 		otFileHandler.Instance();
