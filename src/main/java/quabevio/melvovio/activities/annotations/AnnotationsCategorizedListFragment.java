@@ -45,7 +45,6 @@ import core.otBook.annotations.otManagedHighlighter;
 import core.otBook.util.otBookLocation;
 import core.otData.managedData.otFetchController;
 import core.otData.managedData.otFetchPredicate;
-import core.otData.managedData.otSQLManagedData;
 import core.otData.sql.otSQLArgs;
 import core.otFoundation.image.android.AndroidImage;
 import core.otFoundation.object.otObject;
@@ -351,7 +350,7 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 	
 	@Override
 	public Object getItem(int section, int row) {
-		otSQLManagedData obj;
+		otObject obj;
 		if (isCategorySection(section)) {
 			// The wrapper is autoreleased, so a caller that keeps it beyond the current pass must
 			// retain it, as the context menu handling does.
