@@ -47,6 +47,11 @@ public class XmlStringBuilder extends OTBaseObject implements ReadingEventHandle
         return parseTarget.buffer.buffer.toString();
     }
 
+    /** The verse range's text as the reader's markup (what getVerseRangeText collects). */
+    public static String build(final otVerseLocation startLoc, final otVerseLocation endLoc) {
+        return getVerseRangeText(startLoc, endLoc);
+    }
+
     @Override
     public final void applyNote(HtmlFragmentParser parser, String note) {
         buffer.appendString(note);
