@@ -18,6 +18,12 @@ public class ReaderSettings extends OTBaseObject
         dirty = false;
     }
 
+    /** Settings as the store holds them. */
+    public static ReaderSettings create()
+    {
+        return new ReaderSettings();
+    }
+
     /**
      * The store is still read, then the bold, italic and red-letter flags are cleared, so stored
      * choices are ignored.

@@ -127,6 +127,10 @@ public final class VerseRangePair extends OTBaseObject {
         return new VerseRangePair(verseReference2, verseReference);
     }
 
+    public static VerseRangePair parse(String str, VerseLocationStore verseLocationStore) {
+        return E0(str, verseLocationStore);
+    }
+
     /**
      * Returns null when the dash split yields anything other than one or two parts, or when the
      * first part is missing or fails otVerseLocation.parse.

@@ -59,6 +59,8 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     protected boolean isHyperLink = false;
     protected boolean isPill = false;
     protected boolean isRelatedContent = false;
+    /** Old screens show the related content toolbar over their view while in the related content window ("rc"). */
+    protected boolean useSubToolbar = false;
     /** Set from the "popup" argument: the old screens are told so when pushed into a popup. */
     protected boolean isPopup = false;
     /** Set from the "Split" argument: the fragment was opened in the split window. */
@@ -161,6 +163,7 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
             BaseBundle arguments = getArguments();
             this.mTextEngineId = arguments.getInt("WindowID");
             this.isRelatedContent = arguments.getBoolean("rc", false);
+            this.useSubToolbar = this.isRelatedContent;
             this.isPopup = arguments.getBoolean("popup", false);
             this.inSplit = arguments.getBoolean("Split", false);
             this.isHyperLink = arguments.getBoolean("hyperlink", false);
