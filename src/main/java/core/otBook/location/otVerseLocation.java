@@ -132,6 +132,8 @@ public class otVerseLocation extends BookLocation
 
 	public int getBook() { return book; }
 
+	public int getBookId() { return book; }
+
 	/** The row of the verse in the product's verse table; -1 when not known. */
 	public long getVerseId() { return rowId; }
 

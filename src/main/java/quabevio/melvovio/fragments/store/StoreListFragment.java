@@ -85,6 +85,7 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 	protected StoreListFragment currentFragment = null;
 	protected SectionAdapter sectionAdapter = null;
 	protected ListView listView = null;
+	protected otFragmentViewWrapper viewWrapper = null;
 	// Identity stuff
 	protected long uid = -1; // a unique id for this fragment
 	protected int windowId = -1; // the window ID associated with this
