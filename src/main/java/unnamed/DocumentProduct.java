@@ -1363,11 +1363,6 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return drmViolationAction > 0;
     }
 
-    /** hasDrmViolation under the name the DRM checks use: the product carries a DRM violation action. */
-    public final boolean isDrmProtected() {
-        return hasDrmViolation();
-    }
-
     public final boolean ownsProduct() {
         return this.getInt64AtColumnNamed("owns_product") != 0L;
     }
@@ -1714,6 +1709,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
 
     public final boolean isBlocked() {
         return DRMManager.getInstance().isProductBlocked(this.GetObjectId());
+    }
+
+    /** True when DRM keeps the product from being used: its access is blocked. */
+    public final boolean isDrmProtected() {
+        return isBlocked();
     }
 
     /**

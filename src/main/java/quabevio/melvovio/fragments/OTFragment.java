@@ -23,8 +23,8 @@ import quabevio.melvovio.UXControl.events.ToolBarEvent;
 import quabevio.melvovio.UXControl.events.UXEventBus;
 import quabevio.melvovio.activities.DialogActivity;
 import quabevio.melvovio.activities.OTFragmentActivity;
-import quabevio.melvovio.activities.OTFragmentDialog;
 import quabevio.melvovio.activities.OTFragmentBurgerMenu;
+import quabevio.melvovio.activities.OTFragmentDialog;
 import quabevio.melvovio.activities.OTFragmentPopup;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
@@ -59,8 +59,12 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
     protected boolean isHyperLink = false;
     protected boolean isPill = false;
     protected boolean isRelatedContent = false;
+    /** Old screens show the related content toolbar over their view while in the related content window ("rc"). */
+    protected boolean useSubToolbar = false;
     /** Set from the "popup" argument: the old screens are told so when pushed into a popup. */
     protected boolean isPopup = false;
+    /** Set from the "Split" argument: the fragment was opened in the split window. */
+    protected boolean inSplit = false;
     public OTFragment parent;
     public String mTitle;
 
@@ -157,7 +161,9 @@ public abstract class OTFragment extends Fragment implements OTFragmentInterface
             BaseBundle arguments = getArguments();
             this.mTextEngineId = arguments.getInt("WindowID");
             this.isRelatedContent = arguments.getBoolean("rc", false);
+            this.useSubToolbar = this.isRelatedContent;
             this.isPopup = arguments.getBoolean("popup", false);
+            this.inSplit = arguments.getBoolean("Split", false);
             this.isHyperLink = arguments.getBoolean("hyperlink", false);
             this.isPill = arguments.getBoolean("pill", false);
             this.mTitle = arguments.getString("Title", null);
