@@ -22,6 +22,7 @@ internal class BookmarkCreatedPopup(
 ) {
     /** The player surface passes its visibility scope as an argument. */
     @Composable
+    @JvmName("invokeInScope")
     operator fun invoke(scope: AnimatedVisibilityScope) = with(scope) { invoke() }
 
     @Composable
