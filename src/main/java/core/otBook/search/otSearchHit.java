@@ -4,6 +4,7 @@ import core.otBook.util.otBookLocation;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otArray;
 import core.otFoundation.util.otMutableArray;
+import core.otFoundation.util.otString;
 
 /**
  * One search result: where it starts (mLocation), the words that matched in it, which search
@@ -49,5 +50,22 @@ public class otSearchHit extends otObject
 				mRecordAndOffsets.Append(new otBookLocation(mWordHits.GetAt(i)));
 		if (mRecordAndOffsets.Length() == 0 && mLocation.HasRecordOffset())
 			mRecordAndOffsets.Append(new otBookLocation(mLocation));
+	}
+
+	/**
+	 * The hit's text as the engine rendered it: the whole verse for versified material, else the
+	 * words from the hit's start to its last matched word.
+	 */
+	public otString GetRawTextFromEngine(otRenderedTextSource textEngine)
+	{
+		otString text = new otString();
+		if (bVersifiedMaterial && mLocation.GetVerse() > 0)
+			textEngine.GetVerseAsStringFromRenderedText(mLocation.GetBook(), mLocation.GetChapter(), mLocation.GetVerse(), text);
+		else
+		{
+			otBookLocation end = mWordHits.Length() > 0 ? mWordHits.GetAt(mWordHits.Length() - 1) : mLocation;
+			textEngine.GetWordsFromRenderedText(mLocation, end, text, false, false, false);
+		}
+		return text;
 	}
 }

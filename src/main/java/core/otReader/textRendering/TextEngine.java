@@ -75,7 +75,7 @@ import core.otReader.workspaces.otWorkspaceContextManager;
  * product-replaced notifications when it is built, and starts with the continuous-text offscreen
  * buffer manager active.
  */
-public class TextEngine extends ITextEngine implements IContentTabRootObject, ScrollingResetListener {
+public class TextEngine extends ITextEngine implements IContentTabRootObject, ScrollingResetListener, core.otBook.search.otRenderedTextSource {
 
 	/**
 	 * The returned array ends with a '\0', so its length is the name length plus one: "TextEngine"

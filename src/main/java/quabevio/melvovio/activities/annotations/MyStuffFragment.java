@@ -64,7 +64,8 @@ import java.util.Date;
 
 import unnamed.ir;
 import unnamed.kz;
-import unnamed.ll;
+import core.otFoundation.file.otPathManager;
+import core.otFoundation.util.otString;
 import unnamed.OTBaseObject;
 import unnamed.IntValue;
 import unnamed.SyncManager;
@@ -1173,9 +1174,10 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 	{
 		QuabeVioMainActivity act = ActivityManager.Instance()
 			.GetAsQuabeVioMainActivity();
-		ll lbl = ll.b();
+		otString bundlePath = new otString();
+		otPathManager.Instance().GetBundlePath(bundlePath);
 
-		String path = lbl.b();
+		String path = bundlePath.toString();
 
 		// Fetch HTML string to insert and place formatted into location.
 		String introString = ABOUT_GENERIC;

@@ -34,10 +34,10 @@ import quabevio.melvovio.views.overlay.PopupWindowOverlay;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.er;
-import unnamed.fr;
+import core.otReader.webTextView.otWebTextView;
+import unnamed.BookLocation;
+import unnamed.DocumentProduct;
 import unnamed.ng;
-import unnamed.pj;
 
 /**
  * Header bar of a popup with a back button, a title and an "open in" button. It can also hold a
@@ -376,9 +376,9 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener
 			           public void onClick(DialogInterface dialog, int which) 
 			           {
 			        	   WebTextEngineFragment web_frag = (WebTextEngineFragment)((PopupWindowOverlay)parent).getTopFragment();
-		   				   pj web_view = EPubWindowManager.Instance().getView(web_frag.getmWinType());
-	   					   fr _loc = null;
-	   					   er doc = null;
+		   				   otWebTextView web_view = EPubWindowManager.Instance().getView(web_frag.getmWinType());
+	   					   BookLocation _loc = null;
+	   					   DocumentProduct doc = null;
 	   					   // Each read is guarded on its own, so a failure leaves that value null
 	   					   // and openDocument falls back to its later branches.
 	   					   try 
@@ -438,7 +438,7 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener
 	 * the hyperlink data, or reapply the history location when isStrongs is set. If none of them
 	 * applies, nothing opens. The first branch casts web_view to AndroidWebTextView.
 	 */
-	public void openDocument(WebTextEngineFragment f, long win, pj web_view, er doc, fr _loc)
+	public void openDocument(WebTextEngineFragment f, long win, otWebTextView web_view, DocumentProduct doc, BookLocation _loc)
 	{
 		if(null != doc && null != _loc)
 		{
