@@ -62,7 +62,6 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.ir;
 import unnamed.kz;
 import core.otFoundation.file.otPathManager;
 import core.otFoundation.util.otString;
@@ -582,7 +581,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			protected String doInBackground( Void... params )
 			{
 				long time =
-					ir.a_7().a_6();
+					SyncManager.getInstance().getLastSyncTime();
 
 				// 0 means no sync has happened and -1 means the last one failed. Any other value
 				// is treated as a time.
