@@ -62,9 +62,9 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.ir;
 import unnamed.kz;
-import unnamed.ll;
+import core.otFoundation.file.otPathManager;
+import core.otFoundation.util.otString;
 import unnamed.OTBaseObject;
 import unnamed.IntValue;
 import unnamed.SyncManager;
@@ -581,7 +581,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 			protected String doInBackground( Void... params )
 			{
 				long time =
-					ir.a_7().a_6();
+					SyncManager.getInstance().getLastSyncTime();
 
 				// 0 means no sync has happened and -1 means the last one failed. Any other value
 				// is treated as a time.
@@ -1173,9 +1173,10 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 	{
 		QuabeVioMainActivity act = ActivityManager.Instance()
 			.GetAsQuabeVioMainActivity();
-		ll lbl = ll.b();
+		otString bundlePath = new otString();
+		otPathManager.Instance().GetBundlePath(bundlePath);
 
-		String path = lbl.b();
+		String path = bundlePath.toString();
 
 		// Fetch HTML string to insert and place formatted into location.
 		String introString = ABOUT_GENERIC;
