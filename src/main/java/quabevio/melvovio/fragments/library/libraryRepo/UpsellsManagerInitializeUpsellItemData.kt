@@ -28,17 +28,18 @@ fun UpsellsManager.initializeUpsellItemData(context: Context) {
 
         val library = otLibrary.getInstance()
         val collectionMap = library.getCollectionMap()
-        KeyedStore<Long, ProductComponentList>(ProductComponentList::class.java).apply {
-            for (otBookSetId in collectionMap.keys) {
+        KeyedStore(ProductComponentList::class.java).apply {
+            for (otBookSetId in collectionMap.keySet()) {
                 // Only add them if they aren't Hidden
-                val document = library.getDocument(otBookSetId)
+                val document = library.getDocument(otBookSetId as Long)
                 // Missing or hidden documents are skipped and get no new upsell entry.
                 if (document != null && !document.isHidden) {
-                    putValue(otBookSetId, collectionMap[otBookSetId])
+                    putValue(otBookSetId, collectionMap.getValue(otBookSetId))
                 }
             }
-        }.forEach { otBookSetId ->
-            otLibrary.getInstance().getCollectionMap()[otBookSetId!!]?.let { eachCollection ->
+        }.forEach { key ->
+            val otBookSetId = key as Long
+            (otLibrary.getInstance().getCollectionMap().getValue(otBookSetId) as? ProductComponentList)?.let { eachCollection ->
                 // Check that it's specifically a Collection
                 when (eachCollection.orderIndex) {
                     // Only orderIndex 1 or 2 gets upsell data; all other values are passed over.

@@ -44,6 +44,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import quabevio.melvovio.R
+import quabevio.melvovio.common.CustomAlertDialog
 import quabevio.melvovio.common.OTHorizontalDivider
 import quabevio.melvovio.common.OTTextOnlyButton
 import quabevio.melvovio.fragments.library.models.AudioBookDownloadItem
@@ -89,7 +90,7 @@ fun ManageAudioDownloadsScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                BuilderUtils.TopAppBar(
+                TopAppBar(
                     modifier = Modifier.height(84.dp),
                     iconFormatDrawable = R.drawable.ot_icon_back_arrow,
                     title = stringResource(R.string.manage_our_damaged_audio_here_txt),
@@ -291,7 +292,7 @@ private fun OffloadTrackContentList(
         // list[index] from the list captured in this composition.
         itemsIndexed(list) { index, _ ->
             TrackContent(
-                title = BuilderUtils.titleFromUrl(list[index].trackUrl),
+                title = list[index].name,
                 textColor = QuabeVioTheme.colors.otDisplaySettingsForeground,
                 sizeText = StorageUtils.formatBytes(list[index].size),
                 progressText = "",
@@ -429,11 +430,11 @@ private fun DownloadTrackContentList(
         // edit mode recomposes every visible row.
         itemsIndexed(list) { index, _ ->
             TrackContent(
-                title = BuilderUtils.titleFromUrl(list[index].trackUrl),
+                title = list[index].name,
                 textColor = QuabeVioTheme.colors.otDisplaySettingsForeground,
                 sizeText = StorageUtils.formatBytes(list[index].size),
                 progressText = formatDownloadProgress(list[index]),
-                icon = BuilderUtils.downloadIconFromItemState(list[index], enabled),
+                icon = downloadIconFromItemState(list[index], enabled),
                 iconTint = QuabeVioTheme.colors.otAccentColor,
                 onIconClick = {
                     if (list[index].downloaded.value) onTrackRemove(list[index])
@@ -523,4 +524,85 @@ internal fun TrackContent(
             )
         }
     }
+}
+
+/**
+ * The screen's top bar: a clickable navigation icon and a one-line title.
+ */
+@Composable
+private fun TopAppBar(
+    modifier: Modifier,
+    iconFormatDrawable: Int,
+    title: String,
+    onClickFunction: () -> Unit
+) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp)
+    ) {
+        Icon(
+            imageVector = ImageVector.vectorResource(iconFormatDrawable),
+            contentDescription = null,
+            modifier = Modifier
+                .size(24.dp)
+                .clickable(onClick = onClickFunction),
+            tint = QuabeVioTheme.colors.otAccentColor
+        )
+        Spacer(modifier = Modifier.width(16.dp))
+        Text(
+            text = title,
+            color = QuabeVioTheme.colors.otDisplaySettingsForeground,
+            fontSize = 20.sp,
+            fontFamily = QuabeVioTheme.typography.sourceSansPro,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+    }
+}
+
+/**
+ * The icon of a download-list row, matching what a click on it does: remove for a downloaded
+ * track (only while editing; otherwise no icon), cancel while downloading, download otherwise.
+ */
+@Composable
+private fun downloadIconFromItemState(item: AudioBookDownloadItem, enabled: Boolean): ImageVector? {
+    return if (item.downloaded.value) {
+        if (enabled) ImageVector.vectorResource(R.drawable.ic_ot_remove_circle_red) else null
+    } else if (item.downloading.value) {
+        ImageVector.vectorResource(R.drawable.ic_ot_cancel_circle)
+    } else {
+        ImageVector.vectorResource(R.drawable.ic_ot_cloud_download)
+    }
+}
+
+/**
+ * Asks before leaving while downloads run: the first button keeps them going, the second
+ * (onButton2) cancels them all.
+ */
+@Composable
+private fun AudioDownloadExitDialog(
+    onDismissRequest: () -> Unit,
+    onButton2: () -> Unit
+) {
+    CustomAlertDialog(
+        onDismiss = onDismissRequest,
+        title = stringResource(R.string.manage_audio_exit_dialog_title),
+        text = stringResource(R.string.manage_audio_exit_dialog_text),
+        onDismissButton = {
+            OTTextOnlyButton(
+                text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
+                color = QuabeVioTheme.colors.otAccentColor,
+                onClick = onDismissRequest
+            )
+        },
+        onConfirmButton = {
+            OTTextOnlyButton(
+                text = stringResource(R.string.cancel_all).uppercase(Locale.getDefault()),
+                color = QuabeVioTheme.colors.otAccentColor,
+                onClick = onButton2
+            )
+        }
+    )
 }

@@ -48,13 +48,13 @@ fun LazyItemScope.ManageAudioDownloadsScreenOffloadTrackItem(
 
     TrackContent(
         title = track.name,
-        actualSize = "(" + StorageUtils.formatSize(track.size.toLong()) + ")",
-        percentSize = formatDownloadProgress(track),
-        titleColor = if (track.downloaded.value) QuabeVioTheme.colors.otBlackOrWhite
+        sizeText = "(" + StorageUtils.formatSize(track.size.toLong()) + ")",
+        progressText = formatDownloadProgress(track),
+        textColor = if (track.downloaded.value) QuabeVioTheme.colors.otBlackOrWhite
                      else QuabeVioTheme.colors.otBlackOrWhite54,
-        rightIcon = removeIcon,
-        rightIconTint = removeIconTint,
-        rightIconOnClick = removeIconAction
+        icon = removeIcon,
+        iconTint = removeIconTint,
+        onIconClick = removeIconAction
     )
     OTHorizontalDivider()
     // Extra space after the last track of the list

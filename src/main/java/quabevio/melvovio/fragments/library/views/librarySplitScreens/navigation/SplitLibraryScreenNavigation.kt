@@ -70,8 +70,8 @@ fun SplitLibraryNavigation(
         )
         // reader screen
         bibleWebViewSplitWindow(
-            windowType = 2,
-            isUserReading = isSplitWindowOpen,
+            windowId = 2,
+            splitWindowDragResizing = isSplitWindowOpen,
             onViewModelChanged = { bindSplitWindowViewModel(onViewModelChanged, splitStateModel, it) },
         )
 
