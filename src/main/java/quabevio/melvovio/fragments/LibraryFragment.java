@@ -85,7 +85,6 @@ import unnamed.LibraryItem;
 import unnamed.OTBaseObject;
 import core.otBook.library.otLibrary;
 import unnamed.ProductId;
-import unnamed.Title;
 
 /**
  * Shows the library as one list of documents, chosen by a Sort mode, or as a list of categories.
@@ -799,7 +798,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         if (item != null) {
             // Falls back to the product id when the title is unavailable.
             final long productId = item.GetObjectId();
-            final Title title = item.getTitle();
+            final String title = item.getTitle();
             // For example, id 5021 is shown as "(5021)".
             String messageText = String.format(getString(R.string.resource_missing_for_favorite), "(" + productId + ")");
 

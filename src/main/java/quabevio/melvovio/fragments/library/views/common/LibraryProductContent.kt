@@ -48,16 +48,13 @@ class LibraryProductContent(
                 val clickAction: () -> Unit = remember(onProductClicked, libraryProduct) {
                     { onProductClicked(libraryProduct.productId, libraryProduct.productForm) }
                 }
-                // Search mode, price and the reading file picker are always off here; the
-                // marketing image is always shown.
+                // Shown as a list row, never pre-selected.
                 LibraryProductItemView(
-                    libraryProductItem = libraryProduct,
+                    product = libraryProduct,
                     onProductClicked = clickAction,
-                    isSearching = false,
-                    shouldShowPrice = false,
+                    isSelected = false,
+                    isGrid = false,
                     libraryViewMode = libraryViewMode,
-                    shouldAllowReadingFilePicker = false,
-                    showMarketingImage = true,
                 )
                 // A divider with 7dp vertical padding separates rows. The row at storeContent's
                 // last index gets a 7dp spacer instead.

@@ -23,13 +23,11 @@ class SearchProductItemContent(
         // Index must lie within items, or the list lookup throws.
         val libraryProduct = items[index]
         LibraryProductItemView(
-            item = libraryProduct,
-            onClicked = { onProductClicked(libraryProduct.productId, libraryProduct.productForm ?: ProductFormEnum.UNKNOWN) },
-            withLinkedProduct = false,
-            showAnnotationCount = true,
-            modeEnum = libraryViewMode,
-            actionsEnabled = false,
-            showBookCount = true,
+            product = libraryProduct,
+            onProductClicked = { onProductClicked(libraryProduct.productId, libraryProduct.productForm ?: ProductFormEnum.UNKNOWN) },
+            isSelected = false,
+            isGrid = true,
+            libraryViewMode = libraryViewMode,
         )
     }
 }

@@ -301,7 +301,7 @@ private fun OneDownloadingProduct(libraryItem: ILibraryItem) {
 }
 
 @Composable
-private fun UpdatesItem(
+internal fun UpdatesItem(
     libraryItemUpdates: List<ILibraryItem>,
     isVisible: Boolean,
     downloadAll: () -> Unit
@@ -407,7 +407,7 @@ internal fun UpsellItemNotification(
 }
 
 @Composable
-private fun WishlistItem(
+internal fun WishlistItem(
     wishListItem: ProductListItem,
     isNew: Boolean = false,
     paddingValues: PaddingValues = PaddingValues(),

@@ -56,10 +56,10 @@ internal class NotificationsScreenContent(
                 }
             }
             if (wishListItem != null) {
-                item { wishListNotificationContent(wishListItem, wishListStateModel, libraryViewModel) }
+                item { NotificationsWishlistItemContent(wishListItem, wishListStateModel, libraryViewModel)(this) }
             }
             if (updatesItems.isNotEmpty()) {
-                item { updatesNotificationContent(wishListItem, updatesItems, libraryViewModel, libraryNavController) }
+                item { NotificationsUpdatesContent(wishListItem, updatesItems, libraryViewModel, libraryNavController)(this) }
             }
             // The first download row gets a divider only when a wish list or updates row precedes
             // it; later download rows always get one.
@@ -100,10 +100,10 @@ internal class NotificationsScreenContent(
                         // Rebuilt only when one of these keys changes, so recompositions reuse the
                         // same lambda.
                         val openAction = remember(upsellItem, libraryViewModel, libraryNavController) {
-                            openUpsellAction(upsellItem, libraryViewModel, libraryNavController)
+                            UpsellItemClickHandler(upsellItem, libraryViewModel, libraryNavController)
                         }
                         val dismissAction = remember(libraryViewModel, upsellItem) {
-                            dismissUpsellAction(libraryViewModel, upsellItem)
+                            UpsellItemDismissHandler(libraryViewModel, upsellItem)
                         }
                         UpsellItemNotification(
                             upsellItem,

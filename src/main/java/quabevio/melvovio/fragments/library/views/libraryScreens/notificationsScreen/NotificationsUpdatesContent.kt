@@ -44,8 +44,8 @@ class NotificationsUpdatesContent(
             // Collected as state so the badge recomposes whenever updatesBadged emits a new value.
             val hasUpdatesBadge = libraryViewModel.updatesBadged.collectAsState()
             UpdatesItem(
-                updatesItems = updatesItems,
-                hasUpdatesBadge = hasUpdatesBadge.value
+                libraryItemUpdates = updatesItems,
+                isVisible = hasUpdatesBadge.value
             ) {
                 libraryNavController.navigate(route = LibraryScreenRoutes.UpdatesScreen.route)
             }

@@ -23,15 +23,15 @@ class NotificationsWishlistItemContent(
     operator fun invoke(scope: LazyItemScope) {
         WishlistItem(
             wishListItem = wishListItem.productListItem,
-            showOnSaleFlag = !wishListStateModel.notSeenBeforeSaleItems.isEmpty(),
-            PaddingValues(horizontal = 16.dp)
+            isNew = !wishListStateModel.notSeenBeforeSaleItems.isEmpty(),
+            paddingValues = PaddingValues(horizontal = 16.dp)
         ) {
             libraryViewModel.openStoreProductPage(
                 productId = wishListItem.productListItem.productId,
-                productForm = wishListItem.productListItem.productForm ?: ProductFormEnum.UNKNOWN,
-                sourceView = "library_notifications_wishlist",
-                sourceDetail = ProductDetailSourceEnum.LIBRARY_WISHLIST_SALE_NOTIFICATION.analyticName,
-                productListItem = null,
+                productFormEnum = wishListItem.productListItem.productForm ?: ProductFormEnum.UNKNOWN,
+                otStoreButtonSource = "library_notifications_wishlist",
+                otStoreDetailSource = ProductDetailSourceEnum.LIBRARY_WISHLIST_SALE_NOTIFICATION.analyticName,
+                otStoreDetailSourceId = null,
             )
             // Marked as shown only on tap, after the store page has been requested.
             wishListStateModel.onSaleItemShown(wishListItem.productListItem.productId)

@@ -48,10 +48,10 @@ class VolumePickerTopBarRowContent(
 
         if(showLockInVolumesDialog.value){
             LockInVolumesConfirmationDialog(
-                dismissDialog = remember { { dismissConfirmation(showLockInVolumesDialog) } },
-                lockInOnConfirm = onLockInChosenVolumes,
+                onDismiss = remember { { dismissConfirmation(showLockInVolumesDialog) } },
+                onLockIn = onLockInChosenVolumes,
                 volumesChosen = volumesChosen,
-                zonedSelectionExpiration = librarySub?.let {  Instant.ofEpochSecond(it.selectionInfo().selectionExpiration().toLong()).atZone(ZoneId.systemDefault() ) },
+                time = librarySub?.let {  Instant.ofEpochSecond(it.expireSubscriptionSelections().epochSeconds().toLong()).atZone(ZoneId.systemDefault() ) },
             )
         }
 
