@@ -266,13 +266,13 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         if (idKey != null) {
                             ManagedObject joinRow = existingContext.loadObject(idKey.value, relationTableName, true, this.dataSource);
                             if (joinRow != null) {
-                                SqliteDatabase db = existingContext.database;
+                                BaseDatabase db = existingContext.database;
                                 if (db != null) {
                                     String joinTable = joinRow.GetTableName().value;
                                     long joinRowId = joinRow.GetObjectId();
-                                    if (db.containsRelation(-1L, joinRowId, joinTable)) {
-                                        long joinId = db.findRowId(joinRowId, joinTable);
-                                        success = db.setRowState(joinId, (long) 0, true);
+                                    if (db.getSyncableItemId(joinRowId, joinTable) != -1L) {
+                                        long joinId = db.getSyncableItemId(joinRowId, joinTable);
+                                        success = db.setDeletedFlag(joinId, (long) 0);
                                     }
                                 }
                             }

@@ -575,7 +575,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         IntArray records;
         if (verse != null) {
             records = new IntArray(1);
-            records.values[0] = verse.recordIndex;
+            records.values[0] = (int) verse.rowId;
         } else {
             records = null;
         }
@@ -584,7 +584,7 @@ public final class AnnotationUpdater extends OTBaseObject {
         if ((results == null ? 0 : results.getCount()) == 0 && verse != null && !token.cancelRequested.get()) {
             // The neighbours are record - 1, record and record + 1. For record 0 this includes -1.
             IntArray nearby = new IntArray(3);
-            int record = verse.recordIndex;
+            int record = (int) verse.rowId;
             int[] values = nearby.values;
             values[0] = record - 1;
             values[1] = record;

@@ -505,9 +505,9 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                                                 .replaceAll("(?<!\\b(g|h|gk)[0-9]{0,10})[0-9]+", "");
                                                         MutableOTString cleaned = new MutableOTString(withoutNumbers);
                                                         // The number written after the phrase is
-                                                        // extraction.wordOffset plus 18; an offset of 5
+                                                        // extraction.ignoredCount plus 18; an offset of 5
                                                         // gives "23wo".
-                                                        int proximity = extraction.wordOffset + 18;
+                                                        int proximity = extraction.ignoredCount + 18;
                                                         formatArgs[0] = cleaned.buffer.toString();
                                                         formatArgs[1] = proximity;
                                                         TextString phrase = TextString.format("(%1$s %2$dwo)", formatArgs);
@@ -1428,7 +1428,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                         }
                     }
                     updateAllBookSets();
-                    manager.markAnnotationsUpdated();
+                    manager.updateSequenceNumber();
                 } else if (requestType == 3L) {
                     // Clears invalid_recovery on every row of the annotations table in one
                     // transaction.
@@ -1515,7 +1515,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                             }
                         }
                         updateOutdatedBCVAnnotations();
-                        manager.markAnnotationsUpdated();
+                        manager.updateSequenceNumber();
                     } else {
                         // A single annotation goes through the book set path when its document has
                         // a book_set_upgrade_id; otherwise it is text-matched against its own

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.fragments.OTFragment;
+import quabevio.melvovio.views.textEngine.web.AbstractTextEngineWebView;
 import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.TextSelection;
 import quabevio.melvovio.views.overlay.HyperLinkMaskOverlay;
@@ -23,7 +24,7 @@ import core.otReader.textRendering.TextEngineManager;
  * Stacks the page flipper, a hidden text selection and, for some engine ids, link and menu
  * overlays. Views added later draw on top.
  */
-public class PagingTextEngineView extends RelativeLayout implements iTextEngine {
+public class PagingTextEngineView extends AbstractTextEngineWebView implements iTextEngine {
 	private HyperLinkMaskOverlay hyperlink_mask_overlay = null;
 	private MenuDisplayOverlay menu_overlay = null;
 	private int mTextEngineId = -1;

@@ -1,6 +1,7 @@
 package quabevio.melvovio.views.textEngine.scrolling;
 
 import android.annotation.SuppressLint;
+import quabevio.melvovio.views.textEngine.web.AbstractTextEngineWebView;
 import quabevio.melvovio.activities.QuabeVioMainActivity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -44,7 +45,7 @@ import core.otReader.textRendering.TextEngineManager;
  * to core notifications and turns them into redraw, menu and buffer requests that run through
  * mHandler.
  */
-public class ScrollingTextEngineView extends RelativeLayout implements iTextEngine 
+public class ScrollingTextEngineView extends AbstractTextEngineWebView implements iTextEngine 
 {
 	
 	private static final String[] ALL_EVENTS = 
