@@ -178,8 +178,10 @@ private fun PlayerSurface(
         val iAudioBook = audioUiState.iAudioBook
         val isBook = iAudioBook != null && (iAudioBook as AudioBookProduct).isBible()
         val isBookmarked = remember { mutableStateOf(false) }
+        // The surface stays empty until the view model has connected a player.
+        val player = audioUiState.player ?: return@Surface
         // A one-second tick is enough here, because every readout fed from it shows whole seconds.
-        val interval = rememberProgressStateWithTickInterval(audioUiState.player, 1000L)
+        val interval = rememberProgressStateWithTickInterval(player, 1000L)
 
         Scaffold(
             containerColor = QuabeVioTheme.colors.otTertiaryBackground,

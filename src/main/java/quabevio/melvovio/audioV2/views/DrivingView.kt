@@ -247,7 +247,7 @@ private fun PlayerSurface(state: AudioPlayerUiState, modifier: Modifier = Modifi
 }
 
 @Composable
-private fun BookmarkSurface(bookmark: () -> Unit, maxSize: Dp, modifier: Modifier = Modifier) {
+internal fun BookmarkSurface(bookmark: () -> Unit, maxSize: Dp, modifier: Modifier = Modifier) {
     val interactionSource  = remember { MutableInteractionSource() }
     val isPressed by interactionSource.collectIsPressedAsState()
 
@@ -281,7 +281,7 @@ private fun BookmarkSurface(bookmark: () -> Unit, maxSize: Dp, modifier: Modifie
 }
 
 @Composable
-private fun RewindSurface(rewind: () -> Unit, isBible: Boolean, maxSize: Dp, modifier: Modifier = Modifier) {
+internal fun RewindSurface(rewind: () -> Unit, isBible: Boolean, maxSize: Dp, modifier: Modifier = Modifier) {
     val interactionSource  = remember { MutableInteractionSource() }
     val isPressed by interactionSource.collectIsPressedAsState()
 

@@ -40,9 +40,9 @@ class LandscapeLayoutBoxContent(
             horizontalAlignment = Alignment.Start,
             content = {
                 BookmarkSurface(
-                    width = height,
+                    maxSize = height,
                     modifier = Modifier.size(height),
-                    onClick = remember(audioUiState, showBookmarkAdded) {
+                    bookmark = remember(audioUiState, showBookmarkAdded) {
                         {
                             onBookmarkClick(audioUiState, showBookmarkAdded)
                         }
@@ -50,10 +50,10 @@ class LandscapeLayoutBoxContent(
                 )
 
                 RewindSurface(
-                    width = height,
+                    maxSize = height,
                     modifier = Modifier.size(height),
                     rewind = audioUiState.rewindAudio,
-                    isActivated = audioUiState.iAudioBook?.let { (it as AudioBookProduct).isOwned() } == true,
+                    isBible = audioUiState.iAudioBook?.let { (it as AudioBookProduct).isBible() } == true,
                 )
             })
     }

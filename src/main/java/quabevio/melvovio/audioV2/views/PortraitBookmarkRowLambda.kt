@@ -42,17 +42,17 @@ internal class PortraitBookmarkRowLambda(
         ) {
             RewindSurface(
                 rewind = audioUiState.rewindAudio,
-                rewindEnabled = audioUiState.let {
+                isBible = audioUiState.let {
                     // The null check short-circuits, so the cast runs only when a book exists;
-                    // with none, rewind is disabled. A book of another type makes the cast throw.
-                    it.iAudioBook != null && (it.iAudioBook as AudioBookProduct).canRewind()
+                    // with none, the replay icon is shown. A book of another type makes the cast throw.
+                    it.iAudioBook != null && (it.iAudioBook as AudioBookProduct).isBible()
                 },
                 maxSize = buttonSize,
                 modifier = Modifier.size(buttonSize)
             )
 
             BookmarkSurface(
-                onBookmarkClick = { createBookmarkAndNotify(audioUiState, showBookmarkAdded) },
+                bookmark = { createBookmarkAndNotify(audioUiState, showBookmarkAdded) },
                 maxSize = buttonSize,
                 modifier = Modifier.size(buttonSize)
             )

@@ -61,38 +61,20 @@ class DRRemindersScreenContent(
 
       // Items are keyed by reminderId so row state follows a reminder when the list changes; two
       // reminders with the same id would make LazyColumn throw on the duplicate key.
-      itemsIndexed(
-        items = reminders,
-        key = { _, item -> item.reminderId },
-      ) { _, reminder ->
-        DRReminderItem(
-          reminder = reminder,
-          onToggleState = {
-            model.onToggleReminderState(
-              context = context,
-              reminderId = reminder.reminderId,
-            )
-          },
-          onCopyQrUrlClick = {
-            model.copyQrUrlToClipboard(
-              context = context,
-              resultUrl = reminder.resultUrl,
-              reminderId = reminder.reminderId,
-            )
-          },
-        )
-      }
+      items(
+        count = reminders.size,
+        key = { index -> reminders[index].reminderId },
+        itemContent = reminderItemContent(reminders, model, context),
+      )
 
       if (model.canAddReminder) {
-        item {
-          AddReminderItemView { model.onAddReminderClick() }
-        }
+        item(content = addReminderItem(model))
       }
 
       // This message comes after the add row, so with no reminders and canAddReminder true, the
       // add row is shown above it.
       if (model.reminders.isEmpty()) {
-        item { emptyMessage() }
+        item(content = `ComposableSingletons$DRRemindersScreenKt`.lambda_1)
       }
 
       // Always added, even with an empty list, to leave 20dp below the last row.
