@@ -62,8 +62,8 @@ import quabevio.melvovio.settings.repo.SettingsCore
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.typographyData.QuabeVioFontEnum
 import unnamed.SectionTitles
-import unnamed.Strongs
-import unnamed.Translation
+import unnamed.StrongsNumber
+import unnamed.StrongsTranslation
 import unnamed.StrongsUsageEntry
 
 /**
@@ -177,7 +177,7 @@ fun StrongsUsageView(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun TranslationPills(
-    translations: List<Pair<Translation, Long>>,
+    translations: List<Pair<StrongsTranslation, Long>>,
     enabledTranslationIds: Set<Long>,
     onToggle: (Long) -> Unit,
 ) {
@@ -207,13 +207,13 @@ private fun TranslationPills(
             val enabled = group in enabledTranslationIds
             if (enabled) {
                 ActivePill(
-                    translation.name,
+                    translation.GetText(),
                     onClick = { onToggle(group) }
                 )
 
             } else {
                 InactivePill(
-                    translation.name,
+                    translation.GetText(),
                     onClick = { onToggle(group) }
                 )
             }
@@ -317,7 +317,7 @@ internal fun InactivePill(
 @Composable
 private fun StrongsTopNavigation(
     loading: Boolean,
-    strongsNum: Strongs?,
+    strongsNum: StrongsNumber?,
     onBack: () -> Unit,
 ) = CenterAlignedTopAppBar(
     title = {

@@ -23,7 +23,6 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.CancellationToken
 import unnamed.DocumentLoader
-import unnamed.EntityFactory
 import unnamed.HtmlBuilder
 import unnamed.RenderOptions
 import unnamed.RenderTask
@@ -63,18 +62,16 @@ class StrongsUsageViewModel(
     init {
         val documentId = productId
         val otLib = otLibrary.getInstance()
-        val bookContent = otLib.Y0(documentId)
-        val bookResource = bookContent?.U0()
+        val bookContent = otLib.getDocument(documentId)
+        val bookResource = bookContent?.getProductContext()
         strongsIndex = if (bookResource != null)
-            bookResource.n.E0() as StrongsIndex
+            StrongsIndex.forProduct(bookResource)
         else null
         var num: StrongsNumber? = null
         if (strongsIndex != null) {
-            val transEntry = strongsIndex.a.GetEntity(
-                "strongs_translations", translationId, EntityFactory(strongsIndex, 12)
-            ) as StrongsTranslation?
+            val transEntry = strongsIndex.getTranslation(translationId)
             if (transEntry != null) {
-                num = transEntry.E0()
+                num = transEntry.getStrongsNumber()
             }
         }
         strongsNum = num
@@ -104,8 +101,8 @@ class StrongsUsageViewModel(
         if (strongsNum != null) {
             val occurrenceMap = mutableListOf<Pair<StrongsTranslation, Long>>()
             if (strongsIndex != null) {
-                val trans = strongsIndex.F0(strongsNum)
-                for (obj in trans.a) {
+                val trans = strongsIndex.getTranslations(strongsNum)
+                for (obj in trans) {
                     val entry = obj as StrongsTranslation
                     occurrenceMap.add(Pair(entry, entry.GetInt64("usage_count")))
                 }
@@ -153,40 +150,38 @@ class StrongsUsageViewModel(
             val orderedBookIds     = mutableSetOf<Long>()
 
             if (strongsNum != null) {
-                for (obj in strongsNum.E0().a) {
+                for (obj in strongsNum.getUsages()) {
                     val entry = obj as StrongsUsageEntry
                     if (entry.GetInt64("translation_id") !in enabledTranslations) continue
                     if (entry.GetObjectId() in seenObjects) continue
                     val loc = entry.getVerseLocation()
                     // The first entry seen for a verse wins, so a verse appears once even when
                     // several enabled translations use it there.
-                    if (seenVerseLocations.a.contains(loc)) continue
+                    if (seenVerseLocations.contains(loc)) continue
 
-                    seenVerseLocations.E0(loc)
+                    seenVerseLocations.add(loc)
                     seenObjects.add(entry.GetObjectId())
 
                     // Render the verse text once per usage entry and cache it
                     if (existingFragments[entry.GetObjectId()] == null) {
                         val otLib2       = otLibrary.getInstance()
-                        val bookContent2 = otLib2.e1(productId)
+                        val bookContent2 = otLib2.findProductContext(productId)
                         val strongsIdx2  = if (bookContent2 != null)
-                            bookContent2.n.E0() as StrongsIndex
+                            StrongsIndex.forProduct(bookContent2)
                         else null
 
                         // Stays empty if the product is not a bible, the pass was cancelled, or
                         // the translation has no number.
                         var verseContent = ""
                         if (bookContent2 != null && strongsIdx2 != null
-                            && bookContent2.i1("bible")
-                            && !reloadToken.a.get()
+                            && bookContent2.hasFlag("bible")
+                            && !reloadToken.cancelRequested.get()
                         ) {
                             val transId = entry.GetInt64("translation_id")
-                            val transl2 = strongsIdx2.a.GetEntity(
-                                "strongs_translations", transId, EntityFactory(strongsIdx2, 12)
-                            ) as StrongsTranslation?
-                            val strongsNum2 = transl2?.E0()
+                            val transl2 = strongsIdx2.getTranslation(transId)
+                            val strongsNum2 = transl2?.getStrongsNumber()
 
-                            if (!reloadToken.a.get() && strongsNum2 != null) {
+                            if (!reloadToken.cancelRequested.get() && strongsNum2 != null) {
                                 val renderOpts = RenderOptions()
                                 renderOpts.b = strongsNum2
                                 val doc = HtmlBuilder()
@@ -244,7 +239,7 @@ class StrongsUsageViewModel(
         val loc = entry.getVerseLocation()
         loc.SetProductId(productId)
         val otLib      = otLibrary.getInstance()
-        val bookContent = otLib.Y0(productId)
+        val bookContent = otLib.getDocument(productId)
         BibleWebViewRepo.openDocumentForWindowId(bookContent, loc, windowId)
         MainViewPopupRepo.closeMainViewPopup()
         viewModelScope.launch(Dispatchers.IO) {
@@ -277,7 +272,7 @@ class StrongsUsageViewModel(
                 val wordCount = existingEntry.GetInt64("word_count")
                 var w = 0L
                 while (w < wordCount) {
-                    wordLocations.O0(otEPubWordLocation.R0(productId, existingEntry.GetInt64("block_id"), existingEntry.GetInt64("word_id") + w))
+                    wordLocations.add(otEPubWordLocation.create(productId, existingEntry.GetInt64("block_id"), existingEntry.GetInt64("word_id") + w))
                     w++
                 }
             }
