@@ -99,7 +99,7 @@ object ReadingHistoryRepo {
     fun loadHistory(): List<HistoryEvent> {
         // Builds a fresh cache on each call and flattens every group's rows into one list in group
         // order.
-        val fetchController = HistoryCursorCache(1, HistoryEventManager.getInstance().GetManagedDataContext())
+        val fetchController = HistoryCursorCache(1, HistoryEventManager.getInstance())
         fetchController.setGroupMode(SettingsManager.getInstance().getInt64(1236, 1));
         fetchController.markDirty();
         fetchController.setGroupMode(fetchController.groupMode);

@@ -38,7 +38,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
     private val coreNotifications: List<String> = listOf(
         "HistoryEventsChanged"
     )
-    private val fetchController = HistoryCursorCache(windowId.toLong(), HistoryEventManager.getInstance().GetManagedDataContext())
+    private val fetchController = HistoryCursorCache(windowId.toLong(), HistoryEventManager.getInstance())
 
     /**
      * Starts with an empty map, so the UI shows no groups until the first reload finishes. The tab

@@ -11,7 +11,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import unnamed.AnnotationManager
 import unnamed.AnnotationUpdater
-import unnamed.DocumentFilter
+import unnamed.DatabaseInitializer
+import unnamed.DocumentProduct
 import kotlin.time.Duration.Companion.seconds
 
 class AnnotationUpdaterRepo() {
@@ -50,11 +51,11 @@ class AnnotationUpdaterRepo() {
                     // Fetching the detached annotations that are linked to products whose data has already been deleted
                     val productsWithDeletedData = otLibrary.getInstance().filterDocuments(
                         0,
-                        DocumentFilter(7)
+                        DatabaseInitializer(7)
                     )
 
                     for (product in productsWithDeletedData.items) {
-                        val detachedAnnotations = AnnotationUpdater.findBookSetAnnotations(product.GetObjectId())
+                        val detachedAnnotations = AnnotationUpdater.findBookSetAnnotations((product as DocumentProduct).GetObjectId())
                         if(detachedAnnotations.items.size > 0) {
                             finalCount += detachedAnnotations.items.size
                         }

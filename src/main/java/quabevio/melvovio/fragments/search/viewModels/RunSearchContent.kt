@@ -17,7 +17,7 @@ import unnamed.TaskHandler
  */
 internal suspend fun SearchBookContentViewModel.runSearchContent(
     searchText: String,
-    token: CancellationToken?
+    token: CancellationToken
 ) {
     val baseScope = SettingsManager.getInstance().getCache()
     // This changes the shared cached scope itself, before it is copied below.
@@ -31,9 +31,9 @@ internal suspend fun SearchBookContentViewModel.runSearchContent(
         // A null library throws here, before searchBookNode is replaced.
         this.library = library ?: throw otArgumentNullException("provider")
         productId = this@runSearchContent.productId
-        titleCache = LazyValue { TaskHandler<List<SearchResultItem>>(this) }
+        titleCache = LazyValue(TaskHandler(this, 3))
         query = scope
-        cache = KeyedStore<SearchResultItem>(SearchResultItem::class.java)
+        cache = KeyedStore(SearchResultItem::class.java)
     }
     searchBookNode = node
     // AI search first, then exact-match search.

@@ -157,11 +157,11 @@ fun StrongsUsageView(
                         VerseRefItem (
                             this,
                             item,
-                            stateModel.verseToStudyNoteTextMap,
+                            stateModel.existingFragments,
                             androidTypeface,
-                            stateModel.onCopyResult::invoke,
+                            { stateModel.onCopyVerse(context, item) },
                             finish,
-                            stateModel.onOpenInSplitWindow::invoke,
+                            { stateModel.onOpenResultInSplitWindow(item) },
                         )
                     }
                 }

@@ -162,8 +162,8 @@ import unnamed.primaryAccentColor
 import unnamed.primaryBackgroundColor
 import unnamed.selectedFormatIconBackgroundColor
 
-private const val LOG_CATEGORY = "note_editor"
-private val toolbarHeight = 60.dp
+internal const val LOG_CATEGORY = "note_editor"
+internal val toolbarHeight = 60.dp
 
 internal val formatIconBackgroundPaddingHeight = 11.dp
 
@@ -385,7 +385,7 @@ private fun NoteBibleWebViewPopup(
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun NoteEditorOkCancelDialog(
+internal fun NoteEditorOkCancelDialog(
     onClick: (Boolean) -> Unit,
     phoneNumber: String,
     popupMessage: String,
@@ -508,7 +508,7 @@ private fun NoteEditorOkCancelDialog(
 
 /** A toolbar button with a drawable, sized iconWidth x iconHeight; the twin of LetterIcon. */
 @Composable
-private fun FormatIcon(
+internal fun FormatIcon(
     onClick: () -> Unit,
     iconImageResource: Int,
     contentDescriptionStringId: Int,
@@ -858,7 +858,7 @@ fun GrayedOutEnhancedFormattingToolbar(model: NoteEditorPurchaseStateModel, onCl
 }
 
 @Composable
-private fun LeftRoundedCornerFormatIcon(
+internal fun LeftRoundedCornerFormatIcon(
     icon: Int,
     selected: Boolean,
     onClick: () -> Unit,
@@ -1061,7 +1061,7 @@ internal fun MaxCharsExceeded(maxCharAllowed: Int) {
 }
 
 @Composable
-private fun MiddleFormatIcon(
+internal fun MiddleFormatIcon(
     @DrawableRes icon: Int,
     isIconSelected: Boolean,
     onIconClicked: () -> Unit,
@@ -1693,7 +1693,7 @@ private fun StandaloneFormatIcon(@DrawableRes icon: Int, formatSelected: Boolean
 }
 
 @Composable
-private fun RightRoundedCornerFormatIcon(@DrawableRes icon: Int, formatSelected: Boolean, onFormatClick: () -> Unit, clickEnabled: Boolean = true) {
+internal fun RightRoundedCornerFormatIcon(@DrawableRes icon: Int, formatSelected: Boolean, onFormatClick: () -> Unit, clickEnabled: Boolean = true) {
     val backgroundColor = if (formatSelected) {
         QuabeVioTheme.selectedFormatIconBackgroundColor()
     }
