@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 
 import quabevio.melvovio.QuabeVioApplication
 import quabevio.melvovio.R
-import quabevio.melvovio.bridge.graphics.AndroidImage
+import core.otFoundation.image.android.AndroidImage
 import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import quabevio.melvovio.fragments.annotations.AnnotationsLauncher
 import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
@@ -303,7 +303,7 @@ class BibleWebViewViewModel(
             val l = otWebTextView.GetInitialDocumentOpenLocation(comboDoc, readerCoreInterface)
             val location = l?.getWordLocation()
             val content = comboDoc.getContent()
-            val manager = content?.trackTimeline()
+            val manager = content?.getManager()
 
             var x: Long
             if(manager != null && location != null){
@@ -1249,8 +1249,8 @@ class BibleWebViewViewModel(
                 val tl = notificationTarget.getPhysicalLocation()
                 val fl = l.getPhysicalLocation()
                 if (null != tl && null != fl) {
-                    val tr = tl.resolveEntry()
-                    val fr = fl.resolveEntry()
+                    val tr = tl.getBlockEntry()
+                    val fr = fl.getBlockEntry()
 
                     if (null != tr && null != fr) {
                         val ltsk = tr.getSpineItem().getLabel()
@@ -1270,8 +1270,7 @@ class BibleWebViewViewModel(
         return false
     }
 
-    override val coreBridge: OTBridgeObject
-        get() = mBridge
+    override fun getCoreBridge(): OTBridgeObject = mBridge
 
     /**
      * Keep this list in step with the registrations in init.
