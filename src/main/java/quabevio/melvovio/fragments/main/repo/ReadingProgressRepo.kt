@@ -214,7 +214,7 @@ class ReadingProgressRepo {
                     if (readingProgressSystem == PROGRESS_CHAPTER.toLong()) {
                         // get the section location
                         var nextSection: TableOfContentsEntry? = OTBaseObject.asType(
-                             toc.getNextSectionLocation(cwl),
+                             toc.getEntryAtLocation(cwl),
                             TableOfContentsEntry::class.java
                         )
 
@@ -226,7 +226,7 @@ class ReadingProgressRepo {
                             if (nextSection.GetInt64("word_count") < increment) {
                                 val parentId =  nextSection.GetInt64("parent_id")
                                 val parentSection: TableOfContentsEntry? = OTBaseObject.asType(
-                                    if (parentId < 1) null else nextSection.owner.getSampleAt(
+                                    if (parentId < 1) null else nextSection.source.getSampleAt(
                                         parentId
                                     ), TableOfContentsEntry::class.java
                                 )
@@ -260,7 +260,7 @@ class ReadingProgressRepo {
                         // get the whole book location
                         startingPoint = otEPubWordLocation.create(productId2, 1, 0)
                         // get a count of all the chapters or whatever
-                        wordCount = (toc.dataContext as SqliteDataContext).Query(
+                        wordCount = (toc.database as SqliteDataContext).Query(
                             toc.selectTocRows(
                                 "SUM(word_count)",
                                 String.format(
@@ -278,7 +278,7 @@ class ReadingProgressRepo {
                     if (startingPoint != null && wordCount > 0) {
                         // use the wordcount of the chapter or chapters and find the adjacent word to determine
                         // ending point
-                        endingPoint = BlockQueries.findAdjacentWord(bq.context, startingPoint, wordCount)
+                        endingPoint = BlockQueries.findAdjacentWord(bq.database, startingPoint, wordCount)
                     }
                     // Same overlap test as the plan branch: the read range must end after the
                     // start and begin at or before the end.

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BasicAlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -68,6 +69,7 @@ private fun endowmentWelcomeProductId(): Long {
     return primaryBible?.getInt64AtColumnNamed("product_id") ?: 0L
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EndowmentWelcomeComposable(onDismiss: () -> Unit) {
     val context = LocalContext.current
