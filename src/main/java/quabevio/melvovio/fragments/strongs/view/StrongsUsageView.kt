@@ -61,7 +61,7 @@ import quabevio.melvovio.fragments.study.views.HtmlText
 import quabevio.melvovio.settings.repo.SettingsCore
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.typographyData.QuabeVioFontEnum
-import unnamed.SectionTitles
+import unnamed.BookNameFormatter
 import unnamed.StrongsNumber
 import unnamed.StrongsTranslation
 import unnamed.StrongsUsageEntry
@@ -101,7 +101,7 @@ fun StrongsUsageView(
     // When no font is stored under this key, the theme's default Bible reader font is used.
     val userFoundFont = settings.fonts[110]
     val quabeVioFont = userFoundFont ?: QuabeVioTheme.typography.GetDefaultFont()
-    val font = quabeVioFont.GetFace()
+    val font = quabeVioFont.face
     val quabeVioFontEnum = QuabeVioFontEnum.getEnumFromFontName(font)
 
     val fontFamilyResolver = LocalFontFamilyResolver.current
@@ -119,7 +119,7 @@ fun StrongsUsageView(
         // Sections are emitted in sectionIds order. The sections map only supplies the verses for
         // each id.
         for (sectionId in stateModel.sectionIds) {
-            val titleStr = SectionTitles.titleFor(sectionId.toInt(), false)
+            val titleStr = BookNameFormatter.getBookName(sectionId.toInt(), false)
             val verseRefList = stateModel.sections[sectionId]
 
             // A section that is missing from the map or has no verses gets no sticky header, so no
