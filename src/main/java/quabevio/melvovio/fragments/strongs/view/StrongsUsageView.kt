@@ -61,9 +61,9 @@ import quabevio.melvovio.fragments.study.views.HtmlText
 import quabevio.melvovio.settings.repo.SettingsCore
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.typographyData.QuabeVioFontEnum
-import unnamed.SectionTitles
-import unnamed.Strongs
-import unnamed.Translation
+import unnamed.BookNameFormatter
+import unnamed.StrongsNumber
+import unnamed.StrongsTranslation
 import unnamed.StrongsUsageEntry
 
 /**
@@ -101,7 +101,7 @@ fun StrongsUsageView(
     // When no font is stored under this key, the theme's default Bible reader font is used.
     val userFoundFont = settings.fonts[110]
     val quabeVioFont = userFoundFont ?: QuabeVioTheme.typography.GetDefaultFont()
-    val font = quabeVioFont.GetFace()
+    val font = quabeVioFont.face
     val quabeVioFontEnum = QuabeVioFontEnum.getEnumFromFontName(font)
 
     val fontFamilyResolver = LocalFontFamilyResolver.current
@@ -119,7 +119,7 @@ fun StrongsUsageView(
         // Sections are emitted in sectionIds order. The sections map only supplies the verses for
         // each id.
         for (sectionId in stateModel.sectionIds) {
-            val titleStr = SectionTitles.titleFor(sectionId.toInt(), false)
+            val titleStr = BookNameFormatter.getBookName(sectionId.toInt(), false)
             val verseRefList = stateModel.sections[sectionId]
 
             // A section that is missing from the map or has no verses gets no sticky header, so no
@@ -157,11 +157,11 @@ fun StrongsUsageView(
                         VerseRefItem (
                             this,
                             item,
-                            stateModel.verseToStudyNoteTextMap,
+                            stateModel.existingFragments,
                             androidTypeface,
-                            stateModel.onCopyResult::invoke,
+                            { stateModel.onCopyVerse(context, item) },
                             finish,
-                            stateModel.onOpenInSplitWindow::invoke,
+                            { stateModel.onOpenResultInSplitWindow(item) },
                         )
                     }
                 }
@@ -177,7 +177,7 @@ fun StrongsUsageView(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun TranslationPills(
-    translations: List<Pair<Translation, Long>>,
+    translations: List<Pair<StrongsTranslation, Long>>,
     enabledTranslationIds: Set<Long>,
     onToggle: (Long) -> Unit,
 ) {
@@ -207,13 +207,13 @@ private fun TranslationPills(
             val enabled = group in enabledTranslationIds
             if (enabled) {
                 ActivePill(
-                    translation.name,
+                    translation.GetText(),
                     onClick = { onToggle(group) }
                 )
 
             } else {
                 InactivePill(
-                    translation.name,
+                    translation.GetText(),
                     onClick = { onToggle(group) }
                 )
             }
@@ -317,7 +317,7 @@ internal fun InactivePill(
 @Composable
 private fun StrongsTopNavigation(
     loading: Boolean,
-    strongsNum: Strongs?,
+    strongsNum: StrongsNumber?,
     onBack: () -> Unit,
 ) = CenterAlignedTopAppBar(
     title = {
