@@ -14,15 +14,15 @@ import android.widget.TextView;
 import quabevio.melvovio.R;
 import quabevio.melvovio.shared.DeviceInfo;
 import quabevio.melvovio.shared.Localizer;
-import quabevio.melvovio.shared.NotificationRegistrar;
-import quabevio.melvovio.shared.NotificationListener;
+import quabevio.melvovio.util.OTBridgeObject;
+import quabevio.melvovio.util.OTBridgeableObject;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 import core.app.downloads.DownloadManager;
-import core.app.notifications.Notification;
-import core.app.products.DownloadNotifications;
+import core.otFoundation.object.otObject;
+import core.otFoundation.application.DownloadNotifications;
 import core.base.files.download.DownloadDocument;
 import core.base.files.download.DownloadFile;
 import core.prefs.settings.SettingsManager;
@@ -31,8 +31,13 @@ import core.prefs.settings.SettingsManager;
  * Lists the download queue with one section per queued document and one row per file. It is its
  * own sectioned adapter: set in onAttach, cleared in onDetach and again in onDestroy.
  */
-public class DownloadListFragment extends SectionedListFragment implements NotificationListener, SectionedListAdapter {
-	private NotificationRegistrar  _notificationRegistry = null;
+public class DownloadListFragment extends SectionedListFragment implements OTBridgeableObject, SectionedListAdapter {
+	private OTBridgeObject  _notificationRegistry = null;
+
+	@Override
+	public OTBridgeObject getCoreBridge() {
+		return _notificationRegistry;
+	}
 	private int _windowId = 0;
 	private int _sourceWindowId = 0;
 	private DownloadManager  _downloadQueue = null;
@@ -42,7 +47,7 @@ public class DownloadListFragment extends SectionedListFragment implements Notif
 	 * Any registered download notification resets the cached row count and redraws every visible
 	 * row. The parameters are not read.
 	 */
-	public void HandleNotification(Notification notification, char[] parameters, Notification sourceLocationNotification) {
+	public void HandleNotification(otObject notification, char[] parameters, otObject sourceLocationNotification) {
     	_cachedRowCount = 0;
 		getListView().invalidateViews();
 	}
@@ -245,7 +250,7 @@ public class DownloadListFragment extends SectionedListFragment implements Notif
 		super.onResume();
 		// A new registrar is created on every resume, and the reference is dropped again in
 		// onPause.
-		this._notificationRegistry = new NotificationRegistrar(this);
+		this._notificationRegistry = new OTBridgeObject(this);
 		_notificationRegistry.RegisterForNotification(DownloadNotifications.DOWNLOAD_STARTED);
 		_notificationRegistry.RegisterForNotification(DownloadNotifications.DOWNLOAD_CANCELED);
 		_notificationRegistry.RegisterForNotification(DownloadNotifications.DOWNLOAD_COMPLETE);

@@ -3,7 +3,7 @@ package quabevio.melvovio.fragments.store;
 import core.app.products.ProductManager;
 import core.app.products.impl.ProductManagerImpl;
 import core.app.types.AssignmentIdList;
-import core.app.types.TextValue;
+import core.otFoundation.util.otString;
 
 import android.os.Bundle;
 
@@ -26,7 +26,7 @@ public class Purchased extends StoreListFragment {
 		
 		if (productIds != null) {
 			for(int x = 0; x < productIds.Length(); x++) {
-				String id = ((TextValue) productIds.GetAt(x)).toString();
+				String id = ((otString) productIds.GetAt(x)).toString();
 				
 				if (additionalIds.length() > 0){
 					additionalIds += ",";
@@ -40,7 +40,7 @@ public class Purchased extends StoreListFragment {
 		}
 		
 		productids += additionalIds;
-		TextValue pids = new TextValue(productids);
+		otString pids = new otString(productids);
 		linkExecuter.CreateCommandToGetPurchasedItemsFromProductIds(pids);
 		linkExecuter.ExecuteCommand(linkListener);
 		searchStarted = true;

@@ -8,14 +8,14 @@ import core.base.catalog.CatalogCollection;
 import core.base.catalog.CatalogCommand;
 import core.base.catalog.CatalogHistory;
 import core.base.catalog.CatalogRegistry;
-import core.base.constants.DownloadNotifications;
+import core.otFoundation.application.DownloadNotifications;
 import core.base.fonts.FontProvider;
 import core.base.graphics.canvas.CanvasGraphics;
 import core.base.images.loader.ImageLoader;
-import core.base.notification.Notification;
+import core.otFoundation.object.otObject;
 import core.base.security.PasswordManager;
 import core.base.util.AssignmentIdList;
-import core.base.util.TextValue;
+import core.otFoundation.util.otString;
 import core.base.values.ValueHolder;
 import core.config.settings.AppSettings;
 
@@ -56,8 +56,8 @@ import quabevio.melvovio.common.DeviceInfo;
 import quabevio.melvovio.common.ListViewHelper;
 import quabevio.melvovio.common.Localizer;
 import quabevio.melvovio.common.MeasureUtil;
-import quabevio.melvovio.common.NotificationListener;
-import quabevio.melvovio.common.NotificationRegistrar;
+import quabevio.melvovio.util.OTBridgeableObject;
+import quabevio.melvovio.util.OTBridgeObject;
 import quabevio.melvovio.relatedcontent.RelatedContentSubToolbar;
 import quabevio.melvovio.requests.DocumentOpenRequest;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
@@ -72,7 +72,7 @@ import java.util.HashMap;
  * subclasses StoreSearch, Purchased and Browse change layout and notification handling through
  * instanceof checks on currentFragment.
  */
-public class StoreListFragment extends SectionedListFragment implements NotificationListener {
+public class StoreListFragment extends SectionedListFragment implements OTBridgeableObject {
 
 	public  StoreLinkListener linkListener = null;
 	protected LinkExecuter linkExecuter;
@@ -126,7 +126,12 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 	 * Static, so it is resolved once when the class first loads and shared by every instance.
 	 */
 	private static QuabeVioActivity activity = AppContext.Instance().GetAsQuabeVioActivity();
-	protected NotificationRegistrar notifier = null;
+	protected OTBridgeObject notifier = null;
+
+	@Override
+	public OTBridgeObject getCoreBridge() {
+		return notifier;
+	}
 	private String baseUrl = null;
 	protected boolean searchStarted = false;
 	protected boolean pendingPlatformLink = false;
@@ -178,7 +183,7 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 		// linkListener. Without a base URL nothing is fetched here; subclasses start their own
 		// feed in init().
 		if (baseUrl != null) {
-			TextValue urlStr = new TextValue(baseUrl);
+			otString urlStr = new otString(baseUrl);
 			linkExecuter.CreateCommandToGetInitialCatalogPageFromURL(urlStr);		
 			linkExecuter.ExecuteCommand(linkListener);		
 		} 
@@ -389,7 +394,7 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 	public void onResume() {
 		super.onResume();
 
-		notifier = new NotificationRegistrar(this);
+		notifier = new OTBridgeObject(this);
 		notifier.RegisterForNotification(DownloadNotifications.LOCAL_DOC_ISSUE);
 		notifier.RegisterForNotification(DownloadNotifications.POTENTIAL_DOWNLOAD_ISSUE);
 		notifier.RegisterForNotification(DownloadNotifications.LOGIN_COMPLETE);
@@ -411,9 +416,9 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 	protected boolean CheckForLogin() {
 		PasswordManager passMgr = AppSettings.Instance()
 				.GetPasswordManager();
-		new TextValue("www.bookstore.example\0".toCharArray());
-		TextValue uname = passMgr.GetMelvoVioUserName();
-		TextValue upword = passMgr.GetMelvoVioPassword();
+		new otString("www.bookstore.example\0".toCharArray());
+		otString uname = passMgr.GetMelvoVioUserName();
+		otString upword = passMgr.GetMelvoVioPassword();
 		boolean done = false;
 
 		if (uname.Length() != 0 && upword.Length() != 0)
@@ -453,15 +458,15 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 	 * are compared case-sensitively (wstrcmp).
 	 */
 	@Override
-	public void HandleNotification(Notification notification, char[] class_id,
-			Notification sender) {
-		TextValue Name = new TextValue(class_id);
-		if (TextValue.wstricmp(class_id, DownloadNotifications.POTENTIAL_DOWNLOAD_ISSUE) == 0) {
+	public void HandleNotification(otObject notification, char[] class_id,
+			otObject sender) {
+		otString Name = new otString(class_id);
+		if (otString.wstricmp(class_id, DownloadNotifications.POTENTIAL_DOWNLOAD_ISSUE) == 0) {
 			if (sender != null && sender instanceof AssignmentIdList)
 				IssueDisplay.DisplayForIssueWithPotentialDownload(
 						(AssignmentIdList) sender, IssueDisplay.ISSUE_POTENTIAL_DOWNLOAD,
 						this.getActivity());
-		} else if (TextValue.wstricmp(class_id, DownloadNotifications.LOCAL_DOC_ISSUE) == 0) {
+		} else if (otString.wstricmp(class_id, DownloadNotifications.LOCAL_DOC_ISSUE) == 0) {
 			if (sender != null)
 				if (sender instanceof DocumentReference) {
 					IssueDisplay.DisplayForIssueWithLocalDoc(
@@ -473,8 +478,8 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 							IssueDisplay.ISSUE_LOCAL_DOC, this.getActivity());
 				} else if (sender instanceof Catalog) {
 				}
-		} else if (TextValue.wstrcmp(class_id, DownloadNotifications.LOGIN_COMPLETE) == 0
-				|| TextValue.wstrcmp(class_id, DownloadNotifications.ACCOUNT_UPDATED) == 0) {
+		} else if (otString.wstrcmp(class_id, DownloadNotifications.LOGIN_COMPLETE) == 0
+				|| otString.wstrcmp(class_id, DownloadNotifications.ACCOUNT_UPDATED) == 0) {
 			// After login or an account update, Purchased reloads its list. Any other variant
 			// opens a platform link that was held back until login, then clears the flag so it
 			// opens once.
@@ -485,10 +490,10 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 						atomFeed);
 				pendingPlatformLink = false;
 			}
-		} else if (TextValue.wstrcmp(class_id, DownloadNotifications.CATALOG_URL_REQUESTED) == 0) {
+		} else if (otString.wstrcmp(class_id, DownloadNotifications.CATALOG_URL_REQUESTED) == 0) {
 			if (currentFragment instanceof Browse) {
-				if (sender != null && sender instanceof TextValue) {
-					TextValue token = (TextValue) sender;
+				if (sender != null && sender instanceof otString) {
+					otString token = (otString) sender;
 					linkExecuter.CreateCommandToGetInitialCatalogPageFromURL(token);
 					linkExecuter.ExecuteCommand(linkListener);
 				}
@@ -897,7 +902,7 @@ public class StoreListFragment extends SectionedListFragment implements Notifica
 		if (baseUrl == null)
 			init();
 		else {
-			TextValue urlStr = new TextValue(baseUrl);
+			otString urlStr = new otString(baseUrl);
 			linkExecuter.CreateCommandToGetInitialCatalogPageFromURL(urlStr);
 		}
 		ListViewHelper.smoothScrollToPosition(listView, 0);

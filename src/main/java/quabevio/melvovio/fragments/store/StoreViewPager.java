@@ -24,13 +24,13 @@ import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.shared.AppContext;
 import quabevio.melvovio.shared.DeviceInfo;
 import quabevio.melvovio.shared.Localizer;
-import quabevio.melvovio.shared.NotificationListener;
-import quabevio.melvovio.shared.NotificationRegistrar;
+import quabevio.melvovio.util.OTBridgeableObject;
+import quabevio.melvovio.util.OTBridgeObject;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
-import core.common.constants.DownloadNotifications;
+import core.otFoundation.application.DownloadNotifications;
 import core.common.download.DownloadManager;
-import core.common.notify.NotificationObject;
+import core.otFoundation.object.otObject;
 import core.common.store.CatalogManager;
 import core.common.store.StoreManager;
 import core.user.settings.AppSettings;
@@ -39,7 +39,7 @@ import core.user.settings.AppSettings;
  * Store screen: a TabHost kept in step with a ViewPager, plus a badge showing how many documents
  * are waiting in the download queue.
  */
-public class StoreViewPager extends OTFragment implements NotificationListener {
+public class StoreViewPager extends OTFragment implements OTBridgeableObject {
 
     public StoreViewPagerHelper fragmentHelper = new StoreViewPagerHelper(this);
     protected TabHost tabHost;
@@ -50,11 +50,16 @@ public class StoreViewPager extends OTFragment implements NotificationListener {
     protected int requestedTab = 0;
     protected TextView badgeView;
     private View downloadsTabView;
-    private NotificationRegistrar notifier;
+    private OTBridgeObject notifier;
+
+    @Override
+    public OTBridgeObject getCoreBridge() {
+        return notifier;
+    }
 
 
     @Override
-    public void HandleNotification(NotificationObject notification, char[] characters, NotificationObject emitter) {
+    public void HandleNotification(otObject notification, char[] characters, otObject emitter) {
 // This runs for the download events registered in onResume. It uses badgeView and
 // downloadsTabView, so onCreateView must have run first. The badge is hidden at zero and otherwise
 // shows the count: 3 pending shows "3".
@@ -126,7 +131,7 @@ public void onBackPressed() {
 		super.onResume();
         // A new registrar is made on each resume. Adding, removing and completing downloads are
         // the events that change the pending count.
-        notifier = new NotificationRegistrar( this );
+        notifier = new OTBridgeObject( this );
         notifier.RegisterForNotification(DownloadNotifications.DOWNLOAD_ADDED);
         notifier.RegisterForNotification(DownloadNotifications.DOWNLOAD_REMOVED);
         notifier.RegisterForNotification(DownloadNotifications.DOWNLOAD_COMPLETED);

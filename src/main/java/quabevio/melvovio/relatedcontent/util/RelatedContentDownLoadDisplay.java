@@ -1,10 +1,10 @@
 package quabevio.melvovio.relatedcontent.util;
 
 import core.network.transfer.download.DownloadFile;
-import core.framework.constants.DownloadNotifications;
+import core.otFoundation.application.DownloadNotifications;
 import core.framework.download.DownloadManager;
-import core.framework.notification.Notification;
-import core.framework.text.TextValue;
+import core.otFoundation.object.otObject;
+import core.otFoundation.util.otString;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,8 +28,8 @@ import quabevio.melvovio.messaging.StatusObserver;
 import quabevio.melvovio.common.AppContext;
 import quabevio.melvovio.common.DeviceInfo;
 import quabevio.melvovio.common.Localizer;
-import quabevio.melvovio.common.NotificationListener;
-import quabevio.melvovio.common.NotificationRegistrar;
+import quabevio.melvovio.util.OTBridgeableObject;
+import quabevio.melvovio.util.OTBridgeObject;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -38,7 +38,7 @@ import java.util.Date;
  * Screen that shows progress for the download queue and a completion prompt, driven by download
  * notifications.
  */
-public class RelatedContentDownLoadDisplay extends Activity implements NotificationListener {
+public class RelatedContentDownLoadDisplay extends Activity implements OTBridgeableObject {
 
     protected long uid = 0;
     protected ObserverHub notifier = new ObserverHub(this);
@@ -54,13 +54,18 @@ public class RelatedContentDownLoadDisplay extends Activity implements Notificat
     long lastSize = 0;
     boolean complete = false;
     String pdbName = null;
-    private NotificationRegistrar notificationRegistrar = null;
+    private OTBridgeObject notificationRegistrar = null;
+
+    @Override
+    public OTBridgeObject getCoreBridge() {
+        return notificationRegistrar;
+    }
     int pdbCount = 0;
 
     int fileIndex = 1;
 
     @Override
-    public void HandleNotification(Notification sender, char[] pszName, Notification pData) {
+    public void HandleNotification(otObject sender, char[] pszName, otObject pData) {
 
         if (pData instanceof DownloadFile) {
 
@@ -70,20 +75,20 @@ public class RelatedContentDownLoadDisplay extends Activity implements Notificat
 
             DownloadManager manager = DownloadManager.Instance();
 
-            if (TextValue.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_STARTED) == 0) {
+            if (otString.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_STARTED) == 0) {
                 // The queue position gets 1 added for the "n of m files" title and the final-file
                 // check against the total count.
                 upDateDisplay(dlf.GetFileName().toString(), manager.GetIndexOfFileInDownloadQueue(dlf) + 1, manager.GetTotalFilesInDownloadQueue(), dlf.GetTotalBytes(), dlf.GetBytesDownloaded());
-            } else if (TextValue.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_PROGRESS) == 0) {
+            } else if (otString.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_PROGRESS) == 0) {
                 upDateDisplay(dlf.GetFileName().toString(), manager.GetIndexOfFileInDownloadQueue(dlf) + 1, manager.GetTotalFilesInDownloadQueue(), dlf.GetTotalBytes(), dlf.GetBytesDownloaded());
-            } else if (TextValue.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_ENDED) == 0) {
+            } else if (otString.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_ENDED) == 0) {
                 // no display change for this notification
-            } else if (TextValue.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_FAILED) == 0) {
+            } else if (otString.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_FAILED) == 0) {
                 // The alert cannot be cancelled, so only its OK button closes it.
                 errorUpDateDisplay(0, Localizer.Get("File Download failed"));
             }
         } else {
-            if (TextValue.wstricmp(pszName, DownloadNotifications.DOWNLOADS_COMPLETE) == 0) {
+            if (otString.wstricmp(pszName, DownloadNotifications.DOWNLOADS_COMPLETE) == 0) {
                 // The four -1 arguments satisfy both equality tests of the completion check (-1 ==
                 // -1), so this call always takes the completion branch.
                 upDateDisplay(null, -1, -1, -1, -1);
@@ -195,7 +200,7 @@ public class RelatedContentDownLoadDisplay extends Activity implements Notificat
         DeviceInfo.Instance().handleOrientationLock(this);
 
         // A new registrar is made on each resume because onPause drops the old one.
-        notificationRegistrar = new NotificationRegistrar(this);
+        notificationRegistrar = new OTBridgeObject(this);
 
         notificationRegistrar.RegisterForNotification(DownloadNotifications.FILE_DOWNLOAD_STARTED);
         notificationRegistrar.RegisterForNotification(DownloadNotifications.FILE_DOWNLOAD_PROGRESS);
