@@ -12,6 +12,9 @@ public class otAtomEntry extends otObject
 {
 	protected otString mTitle = new otString();
 	protected otMutableArray<otAtomLink> mLinks = new otMutableArray<otAtomLink>();
+	/** The entry's author and content (summary) text; null when the entry has none. */
+	protected otString mAuthor;
+	protected otString mContent;
 
 	public static char[] ClassName() { return "otAtomEntry\0".toCharArray(); }
 
@@ -24,4 +27,8 @@ public class otAtomEntry extends otObject
 	public otString GetTitle() { return mTitle; }
 
 	public otMutableArray<otAtomLink> GetLinks() { return mLinks; }
+
+	public otString GetAuthor() { return mAuthor; }
+
+	public otString GetContent() { return mContent; }
 }

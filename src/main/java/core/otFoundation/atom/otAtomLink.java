@@ -11,6 +11,8 @@ public class otAtomLink extends otObject
 	protected otString mURL = new otString();
 	protected int mType;
 	protected int mRelationship;
+	/** The link's text (its title); null when the link has none. */
+	protected otString mLinkText;
 
 	public static char[] ClassName() { return "otAtomLink\0".toCharArray(); }
 
@@ -25,6 +27,11 @@ public class otAtomLink extends otObject
 	public otString GetURL() { return mURL; }
 
 	public int GetRelationship() { return mRelationship; }
+
+	public otString GetLinkText() { return mLinkText; }
+
+	/** A copy of the link's URL, which callers may cut down without changing the link. */
+	public otString GetFullURL() { return new otString(mURL); }
 
 	/** Empties the link: no URL, type and relationship 0. */
 	public void Clear()

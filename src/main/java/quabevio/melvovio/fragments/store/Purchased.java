@@ -1,8 +1,8 @@
 package quabevio.melvovio.fragments.store;
 
-import core.app.products.ProductManager;
-import core.app.products.impl.ProductManagerImpl;
-import core.app.types.AssignmentIdList;
+import core.otFoundation.application.otApplication;
+import core.otFoundation.application.android.otAndroidApplication;
+import core.otFoundation.util.otArray;
 import core.otFoundation.util.otString;
 
 import android.os.Bundle;
@@ -21,7 +21,7 @@ public class Purchased extends StoreListFragment {
 		String productids = QueryPurchases();
 		// Relies on the ProductManager instance being a ProductManagerImpl, and on each id being a
 		// TextValue.
-		AssignmentIdList productIds = ((ProductManagerImpl) ProductManager.Instance()).GetInstalledDownloadableProductIds();
+		otArray productIds = ((otAndroidApplication) otApplication.Instance()).GetInstalledDownloadableProductIds();
 		String additionalIds = "";
 		
 		if (productIds != null) {

@@ -1,6 +1,6 @@
 package quabevio.melvovio.fragments.store;
 
-import core.app.store.DocumentReference;
+import core.otBook.library.otDocument;
 import core.app.store.links.LinkExecuter;
 import core.app.store.links.LinkExecutionListener;
 import core.base.catalog.Catalog;
@@ -14,9 +14,9 @@ import core.base.graphics.canvas.CanvasGraphics;
 import core.base.images.loader.ImageLoader;
 import core.otFoundation.object.otObject;
 import core.base.security.PasswordManager;
-import core.base.util.AssignmentIdList;
+import core.otFoundation.util.otArray;
 import core.otFoundation.util.otString;
-import core.base.values.ValueHolder;
+import core.otFoundation.types.otDword;
 import core.config.settings.AppSettings;
 
 import android.app.Activity;
@@ -48,7 +48,7 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
-import quabevio.melvovio.activities.IssueDisplay;
+import quabevio.melvovio.activities.DRMDialog;
 import quabevio.melvovio.activities.LoginActivity;
 import quabevio.melvovio.billing.PurchaseHistory;
 import quabevio.melvovio.common.AppContext;
@@ -462,20 +462,20 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			otObject sender) {
 		otString Name = new otString(class_id);
 		if (otString.wstricmp(class_id, DownloadNotifications.POTENTIAL_DOWNLOAD_ISSUE) == 0) {
-			if (sender != null && sender instanceof AssignmentIdList)
-				IssueDisplay.DisplayForIssueWithPotentialDownload(
-						(AssignmentIdList) sender, IssueDisplay.ISSUE_POTENTIAL_DOWNLOAD,
+			if (sender != null && sender instanceof otArray)
+				DRMDialog.DisplayForIssueWithPotentialDownload(
+						(otArray) sender, DRMDialog.DRMInteractionBlockedDownload,
 						this.getActivity());
 		} else if (otString.wstricmp(class_id, DownloadNotifications.LOCAL_DOC_ISSUE) == 0) {
 			if (sender != null)
-				if (sender instanceof DocumentReference) {
-					IssueDisplay.DisplayForIssueWithLocalDoc(
-							((DocumentReference) sender).GetDocId(),
-							IssueDisplay.ISSUE_LOCAL_DOC, this.getActivity());
-				} else if (sender instanceof ValueHolder) {
-					IssueDisplay.DisplayForIssueWithLocalDoc(
-							((ValueHolder) sender).GetValue(),
-							IssueDisplay.ISSUE_LOCAL_DOC, this.getActivity());
+				if (sender instanceof otDocument) {
+					DRMDialog.DisplayForIssueWithLocalDoc(
+							((otDocument) sender).GetDocId(),
+							DRMDialog.DRMInteractionBlockedAccess, this.getActivity());
+				} else if (sender instanceof otDword) {
+					DRMDialog.DisplayForIssueWithLocalDoc(
+							((otDword) sender).GetValue(),
+							DRMDialog.DRMInteractionBlockedAccess, this.getActivity());
 				} else if (sender instanceof Catalog) {
 				}
 		} else if (otString.wstrcmp(class_id, DownloadNotifications.LOGIN_COMPLETE) == 0
