@@ -59,16 +59,15 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.b;
-import unnamed.fi;
-import unnamed.fp;
-import unnamed.fq;
+import unnamed.DailyTaskManager;
+import unnamed.DownloadManager2;
+import unnamed.ItemList;
 import unnamed.FormPostBody;
 import unnamed.OTBaseObject;
 import core.otFoundation.settings.MelvoVioAccountManager;
 import unnamed.mv;
-import unnamed.oa;
+import unnamed.JsonSet;
 import unnamed.OTTextSequence;
-import unnamed.oy;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
@@ -173,7 +172,7 @@ public class StoreWebFragment extends OTFragment {
 		Crouton.makeText(getActivity(), getString(R.string.downloading_your_book), Style.INFO).show();
 		for (int i = 0; i < productIds.items.size(); i++) {
 			long productID = ((TimestampId) productIds.get(i)).value;
-			fq.a().a(productID, true);
+			DownloadManager2.getInstance().downloadProduct(productID, true);
 		}
 	}
 
@@ -285,10 +284,10 @@ public class StoreWebFragment extends OTFragment {
 					// Reacts only to fq.d. Updateable ids are sent joined with '_'; for example
 					// 12, 34 becomes updateUpdateableProducts('12_34'). An empty set calls
 					// noUpdates().
-					if (notification.compareTo(fq.d) == 0) {
-						oa updateableProducts = fi.a().a_5();
-						if (updateableProducts.a() > 0) {
-							String productIDs = StringUtils.join(updateableProducts.a_4(), '_');
+					if (notification.compareTo("LibraryUpdatesAvailable") == 0) {
+						JsonSet updateableProducts = DailyTaskManager.getInstance().bookStore;
+						if (updateableProducts.items.size() > 0) {
+							String productIDs = StringUtils.join(updateableProducts.items, '_');
 							String jsText = "updateUpdateableProducts('" + productIDs + "')";
 							runJavaScript(jsText);
 						} else {
@@ -304,7 +303,7 @@ public class StoreWebFragment extends OTFragment {
 		}
 
 		// Paired with the unregister in onDestroy.
-		mBridge.RegisterForNotification(fq.d);
+		mBridge.RegisterForNotification("LibraryUpdatesAvailable");
 
 		return v;
 	}
@@ -314,7 +313,7 @@ public class StoreWebFragment extends OTFragment {
 			mWebView.clearCache(true);
 		}
 		if (mBridge != null) {
-			mBridge.UnregisterForNotification(fq.d);
+			mBridge.UnregisterForNotification("LibraryUpdatesAvailable");
 		}
 		super.onDestroy();
 	}
@@ -495,7 +494,7 @@ public class StoreWebFragment extends OTFragment {
 					for (int i = 0; i < show_progress_ids.items.size(); i++) {
 						int productId = ((TextString) show_progress_ids.get(i)).toInt();
 						if (isInAppPurchase(productId)) {
-							fq.a().a(productId, true);
+							DownloadManager2.getInstance().downloadProduct(productId, true);
 						}
 					}
 				} else {
@@ -644,8 +643,8 @@ public class StoreWebFragment extends OTFragment {
 
 		public void run() {
 			DownloadNotifier.Instance();
-			fp threaded = fp.a_6();
-			oy<Long> vector = new oy<Long>(
+			DownloadManager2 threaded = DownloadManager2.getInstance();
+			ItemList vector = new ItemList(
 					Long.class);
 
 			if (productIds != null) {
@@ -654,13 +653,13 @@ public class StoreWebFragment extends OTFragment {
 				while (iterator.hasNext()) {
 					description = (TimestampId) iterator
 							.next();
-					vector.a(Long.valueOf(description.value));
+					vector.add(Long.valueOf(description.value));
 				}
 
 			}
 
-			threaded.a(vector.a_4(),
-					true, true);
+			threaded.downloadProducts(vector,
+					true);
 		}
 
 	}
@@ -675,7 +674,7 @@ public class StoreWebFragment extends OTFragment {
 
 		@Override
 		public void run() {
-			oy<Long> vector = new oy<Long>(Long.class);
+			ItemList vector = new ItemList(Long.class);
 
 			if (productIds != null) {
 				Iterator<TimestampId> iterator = productIds.iterator();
@@ -684,7 +683,7 @@ public class StoreWebFragment extends OTFragment {
 					description = (TimestampId) iterator
 							.next();
 					long productId = description.value;
-					vector.a(productId);
+					vector.add(productId);
 
 					// Two analytics events are logged per product before the batch is handed to
 					// fp.
@@ -701,9 +700,9 @@ public class StoreWebFragment extends OTFragment {
 
 			DownloadNotifier.Instance();
 
-			fp threaded = fp.a_6();
-			threaded.a(vector.a_4(),
-					false, true);
+			DownloadManager2 threaded = DownloadManager2.getInstance();
+			threaded.downloadProducts(vector,
+					false);
 
 		}
 

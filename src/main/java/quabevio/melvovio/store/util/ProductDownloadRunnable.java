@@ -6,29 +6,29 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DownloadManager2;
+import unnamed.DocumentProduct;
+import unnamed.ItemList;
 import unnamed.ObjectList;
-import unnamed.ProductRef;
-import unnamed.TypedList;
 
 /**
  * Logs two analytics events per product, then starts a single download of all ids.
  */
 public class ProductDownloadRunnable implements Runnable {
-    TypedList<Long> ids;
+    ItemList ids;
 
     public ProductDownloadRunnable(long productId) {
-        ids = new TypedList<Long>(Long.class);
-        ids.Append(productId);
+        ids = new ItemList(Long.class);
+        ids.add(productId);
     }
 
     /**
      * Ids keep the list order, and an empty list leads to a download call with an empty array.
      */
-    public ProductDownloadRunnable(ObjectList<ProductRef> products) {
-        ids = new TypedList<Long>(Long.class);
-        for (ProductRef pr : products) {
-            long productId = pr.productId();
-            ids.Append(productId);
+    public ProductDownloadRunnable(ObjectList products) {
+        ids = new ItemList(Long.class);
+        for (Object pr : products) {
+            long productId = ((DocumentProduct) pr).GetObjectId();
+            ids.add(productId);
         }
     }
 
@@ -37,7 +37,7 @@ public class ProductDownloadRunnable implements Runnable {
         FlurryDelegate.Companion flurry = FlurryDelegate.Companion;
 
         for (int i = 0; i < ids.Length(); i++) {
-            long id = ids.GetAt(i);
+            long id = (Long) ids.get(i);
 
             Map<String, String> params = new HashMap<>();
             params.put("product", String.valueOf(id));
@@ -49,6 +49,6 @@ public class ProductDownloadRunnable implements Runnable {
         }
 
         // One batch download is started only after every product has been logged.
-        DownloadManager2.getInstance().download(ids.ToArray(), false, true);
+        DownloadManager2.getInstance().downloadProducts(ids, false);
     }
 }
