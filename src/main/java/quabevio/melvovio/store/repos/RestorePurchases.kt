@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import unnamed.CallbackDispatcher
 import unnamed.LibraryChangeHandler
 
 object RestorePurchases {
@@ -38,8 +39,8 @@ object RestorePurchases {
         library.startSync(false, null)
 
         // trigger handle library change
-        val libraryChangeHandler = LibraryChangeHandler.getInstance() as LibraryChangeHandler
-        otTask.Run(libraryChangeHandler::handleLibraryChange)
+        val libraryChangeHandler = LibraryChangeHandler.table.get() as LibraryChangeHandler
+        otTask.Run(CallbackDispatcher(libraryChangeHandler, 10))
     }
 
     private fun onRegisterFinished(refActivity: WeakReference<FragmentActivity>?) {

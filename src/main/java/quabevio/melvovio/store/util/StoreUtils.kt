@@ -3,6 +3,8 @@ package quabevio.melvovio.store.util
 import android.content.res.Resources
 
 import quabevio.melvovio.iap.GooglePlayBillingManager
+import quabevio.melvovio.store.data.CategoryResult
+import quabevio.melvovio.store.data.Product
 import quabevio.melvovio.store.data.ProductDetail
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.WhatsIncludedProduct
@@ -111,5 +113,46 @@ object StoreUtils {
             detail.setDescription(androidx.core.text.HtmlCompat.fromHtml(json.optString("description"), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY))
         }
         return detail
+    }
+
+    /**
+     * One page of a store category (a product set: title, the addresses of all its pages, its
+     * products and the paid lists), asked on the calling thread; urlParams go onto the URL as in
+     * requestProductDetail. A failed request or parse gives an empty result. The flag is not read.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun requestContent(url: String, forDisplay: Boolean, urlParams: String = ""): CategoryResult {
+        var fullUrl = url
+        if (urlParams.isNotEmpty()) {
+            fullUrl = if (urlParams.contains("?")) "$url$urlParams" else "$url?$urlParams"
+        }
+        val productList = ArrayList<Product>()
+        val urls = ArrayList<String>()
+        val paid = ArrayList<Product>()
+        val morePaid = ArrayList<Product>()
+        var title = ""
+        try {
+            val ra = RequestAuthenticator(HttpMethod.POST, fullUrl, 1).apply {
+                val form = FormPostBody(true)
+                GooglePlayBillingManager.countryCode.value?.let { form.addParam(it, "storefront_code") }
+                setBody(form)
+            }
+            val response = MeteredRequestSender().execute(ra)
+            if (response != null) {
+                val json = JSONObject(response.getText())
+                title = json.optString("title")
+                json.optJSONArray("pages")?.let { for (i in 0 until it.length()) urls.add(it.optString(i)) }
+                for ((key, list) in listOf("product_results" to productList, "paid" to paid, "more_paid" to morePaid)) {
+                    json.optJSONArray(key)?.let { array ->
+                        for (i in 0 until array.length()) {
+                            array.optJSONObject(i)?.let { Product.createFromJson(it) }?.let { list.add(it) }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+        }
+        return CategoryResult(title, productList, urls, paid, morePaid)
     }
 }
