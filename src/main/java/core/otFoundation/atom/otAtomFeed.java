@@ -1,6 +1,7 @@
 package core.otFoundation.atom;
 
 import core.otFoundation.util.otMutableArray;
+import core.otFoundation.util.otString;
 
 /**
  * An Atom feed: an entry that holds entries (the old library's root feed).
