@@ -1,9 +1,9 @@
 package quabevio.melvovio.fragments.store;
 
-import core.app.products.ProductManager;
-import core.app.products.impl.ProductManagerImpl;
-import core.app.types.AssignmentIdList;
-import core.app.types.TextValue;
+import core.otFoundation.application.otApplication;
+import core.otFoundation.application.android.otAndroidApplication;
+import core.otFoundation.util.otArray;
+import core.otFoundation.util.otString;
 
 import android.os.Bundle;
 
@@ -21,12 +21,12 @@ public class Purchased extends StoreListFragment {
 		String productids = QueryPurchases();
 		// Relies on the ProductManager instance being a ProductManagerImpl, and on each id being a
 		// TextValue.
-		AssignmentIdList productIds = ((ProductManagerImpl) ProductManager.Instance()).GetInstalledDownloadableProductIds();
+		otArray productIds = ((otAndroidApplication) otApplication.Instance()).GetInstalledDownloadableProductIds();
 		String additionalIds = "";
 		
 		if (productIds != null) {
 			for(int x = 0; x < productIds.Length(); x++) {
-				String id = ((TextValue) productIds.GetAt(x)).toString();
+				String id = ((otString) productIds.GetAt(x)).toString();
 				
 				if (additionalIds.length() > 0){
 					additionalIds += ",";
@@ -40,7 +40,7 @@ public class Purchased extends StoreListFragment {
 		}
 		
 		productids += additionalIds;
-		TextValue pids = new TextValue(productids);
+		otString pids = new otString(productids);
 		linkExecuter.CreateCommandToGetPurchasedItemsFromProductIds(pids);
 		linkExecuter.ExecuteCommand(linkListener);
 		searchStarted = true;
