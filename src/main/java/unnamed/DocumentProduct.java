@@ -6,6 +6,7 @@ import core.otBook.location.otEPubWordLocation;
 import core.otBook.location.otVerseLocation;
 import core.otFoundation.application.otTelemetry;
 import core.otFoundation.exception.otException;
+import core.otFoundation.image.otImage;
 import core.otFoundation.logging.otLogger;
 import core.otFoundation.util.otIncomparableException;
 
@@ -447,6 +448,47 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
     public final String GetItemIdentifier() {
         // For id 42 this gives "document.42".
         return String.format("document.%1$d", this.GetObjectId());
+    }
+
+    /** The column a Bible's subtitle is read from (GetSubtitle's abbreviated title). */
+    public static final String SUBTITLE_COLUMN = "abbreviated_title";
+
+    /** True when the subtitle is a stored column (SUBTITLE_COLUMN), as GetSubtitle does for Bibles. */
+    public final boolean UsesColumnSubtitle() {
+        return this.isBible();
+    }
+
+    /**
+     * The product's cover: the downloaded cover file, else the generic cover of its category. It
+     * is kept in locationCache (cleared with the other caches); reload reads it again.
+     */
+    public final otImage GetCoverImage(final boolean reload) {
+        BookCoverImage cover;
+        synchronized (this.cacheLock) {
+            if (reload) {
+                this.locationCache = null;
+            }
+            cover = this.locationCache;
+        }
+        if (cover == null) {
+            final FileEntry file = BookCoverImage.findCoverFile(this);
+            cover = file != null ? new BookCoverImage(file) : BookCoverImage.loadCover(this.getCategoryName(), this.GetObjectId());
+            if (cover == null) {
+                return null;
+            }
+            synchronized (this.cacheLock) {
+                if (this.locationCache == null) {
+                    this.locationCache = cover;
+                }
+                cover = this.locationCache;
+            }
+        }
+        return cover.getImage();
+    }
+
+    /** The last read location (the reader's name for getLocation). */
+    public final BookLocation getLastReadLocation() {
+        return this.getLocation();
     }
 
     public final String GetSubtitle() {
