@@ -486,6 +486,21 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return cover.getImage();
     }
 
+    /** The category bits of the library's user_categories column (1 Bible, 16 cross reference, 512 study Bible...). */
+    public final long getFlags() {
+        return this.getInt64AtColumnNamed("user_categories");
+    }
+
+    /** The product's content (its book, verse data and table of contents), as the verse chooser names it. */
+    public final ProductContext getEpub() {
+        return this.getProductContext();
+    }
+
+    /** The product's content, through which its files are opened (ProductContext.openStream). */
+    public final ProductContext getArchive() {
+        return this.getProductContext();
+    }
+
     /** The last read location (the reader's name for getLocation). */
     public final BookLocation getLastReadLocation() {
         return this.getLocation();

@@ -635,4 +635,42 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
         }
         return found;
     }
+
+    /** The book's verse data (the verse chooser's name for getVerseInfo). */
+    public final VerseLocationStore getBibleInfo() {
+        return this.getVerseInfo();
+    }
+
+    /** True when the book carries verse data (HasVerseData under the verse chooser's name). */
+    public final boolean hasVerses() {
+        return this.HasVerseData();
+    }
+
+    /** True when the book has no table of contents. */
+    public final boolean hasNoToc() {
+        return this.getLexicon() == null;
+    }
+
+    /** The top level of the book's table of contents, or null without one. */
+    public final TocNav getTocNav() {
+        TableOfContents toc = this.getLexicon();
+        return toc == null ? null : new TocNav(toc);
+    }
+
+    /** True when the book's categories include Bible (feature bit 1). */
+    public final boolean isBible() {
+        return (this.getFeatureFlags() & 1) != 0;
+    }
+
+    /** True unless this context is a bundle built from its components' list (drmInfo). */
+    public final boolean isSingleBook() {
+        return this.drmInfo == null;
+    }
+
+    /** Opens the book's content file at path (an href inside the book); null when no item has that path. */
+    public final ByteStream2 openStream(TextString path) {
+        PublicationContainer book = this.getBook();
+        ResourceItem item = book == null || path == null ? null : book.findByHref(path.toString());
+        return item == null ? null : this.openContentStream(item);
+    }
 }

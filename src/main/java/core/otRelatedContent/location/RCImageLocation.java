@@ -5,7 +5,7 @@ import core.otFoundation.image.otImage;
 import core.otFoundation.util.otSize;
 
 import unnamed.ByteStream2;
-import unnamed.DocumentArchive;
+import unnamed.ProductContext;
 import unnamed.DocumentProduct;
 import unnamed.BookLocation;
 import unnamed.OTBaseObject;
@@ -95,7 +95,7 @@ public class RCImageLocation extends RCContentLocation {
             if (libraryDocument == null) {
                 return null;
             }
-            DocumentArchive documentArchive = libraryDocument.getArchive();
+            ProductContext documentArchive = libraryDocument.getArchive();
             if (documentArchive == null) {
                 return null;
             }
@@ -127,7 +127,7 @@ public class RCImageLocation extends RCContentLocation {
             if (libraryDocument == null) {
                 return null;
             }
-            DocumentArchive documentArchive = libraryDocument.getArchive();
+            ProductContext documentArchive = libraryDocument.getArchive();
             if (documentArchive == null) {
                 return null;
             }

@@ -5,7 +5,7 @@ import core.otFoundation.image.otImage;
 import core.otFoundation.util.otSize;
 
 import unnamed.ByteStream2;
-import unnamed.DocumentArchive;
+import unnamed.ProductContext;
 import unnamed.DocumentProduct;
 import unnamed.BookLocation;
 import unnamed.OTBaseObject;
@@ -46,7 +46,7 @@ public class RCVideoLocation extends RCContentLocation {
             if (libraryDocument == null) {
                 return image;
             }
-            DocumentArchive documentArchive = libraryDocument.getArchive();
+            ProductContext documentArchive = libraryDocument.getArchive();
             if (documentArchive == null) {
                 return image;
             }

@@ -16,7 +16,7 @@ import unnamed.Books;
 import unnamed.Dictionary;
 import unnamed.DocumentProduct;
 import unnamed.IntStorage;
-import unnamed.Epub;
+import unnamed.ProductContext;
 import unnamed.BookLocation;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
@@ -823,7 +823,7 @@ public class ListNavigationController extends NavigationController
 
     protected boolean mForceVerseMode;
 
-    protected Epub mEpub;
+    protected ProductContext mEpub;
     protected VerseLocationStore mVerseData;
     protected TocNav mTocNav;
     protected VerseLocationStore mBibleInfo;
