@@ -501,6 +501,26 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return this.getProductContext();
     }
 
+    /** The document's reading position and verse navigation (Navigator). */
+    public final Navigator getNavigator() {
+        return new Navigator(this);
+    }
+
+    /** The structure of the document's content (chapters, verses, sections, text). */
+    public final DocumentType getType() {
+        return new DocumentType(this);
+    }
+
+    /** The document's name. */
+    public final DocumentInfo getInfo() {
+        return new DocumentInfo(this);
+    }
+
+    /** A Bible without study-Bible material (user_categories bit 512). */
+    public final boolean isPlainBible() {
+        return this.isBible() && (this.getFlags() & 512L) == 0L;
+    }
+
     /** The last read location (the reader's name for getLocation). */
     public final BookLocation getLastReadLocation() {
         return this.getLocation();
