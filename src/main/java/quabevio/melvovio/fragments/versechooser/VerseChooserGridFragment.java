@@ -209,7 +209,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		this.getContainer().pop(this);
 		QuabeVioApplication.getInstance().getTracker()
 				.trackEvent("VerseChooser", "Navigate",
-						location.c_4().toString(), false);
+						location.toDisplayString(false).toString(), false);
 	}
 
 	private void setupControls() {

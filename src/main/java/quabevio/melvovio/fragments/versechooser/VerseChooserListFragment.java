@@ -329,7 +329,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 		if (location.getVerseLocation() != null)
 		{
-			QuabeVioApplication.getInstance().getTracker().trackEvent("VerseChooser", "Navigate", location.getVerseLocation().c_4().toString(), false);
+			QuabeVioApplication.getInstance().getTracker().trackEvent("VerseChooser", "Navigate", location.getVerseLocation().toDisplayString(false).toString(), false);
 		}
 	}
 
