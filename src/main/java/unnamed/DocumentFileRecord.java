@@ -77,6 +77,15 @@ public class DocumentFileRecord extends ManagedObject {
         return TableModel().GetTableName();
     }
 
+    /** The file's place on disk: its url under the settings root; null without a url. */
+    public final File getPathFile() {
+        TextString url = getStringAtColumnNamed("url");
+        if (url == null || url.value == null) {
+            return null;
+        }
+        return new File(((FileDirectory) AppServices.getSettings()).file, url.value);
+    }
+
     public final NamedItem getFileHandle() {
         TextString url = getStringAtColumnNamed("url");
         String urlString = url == null ? null : url.value;

@@ -521,6 +521,16 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return this.isBible() && (this.getFlags() & 512L) == 0L;
     }
 
+    /** The product's main file record (getFirstFile), whose getPathFile gives its place on disk. */
+    public final LibraryEntry getFileLocation() {
+        return this.getFirstFile();
+    }
+
+    /** The version a read location or note is stored against: the document's build timestamp (the text engine's doc time stamp). */
+    public final long getDocIdVersion() {
+        return this.getBuildTimestamp();
+    }
+
     /** The last read location (the reader's name for getLocation). */
     public final BookLocation getLastReadLocation() {
         return this.getLocation();
