@@ -112,6 +112,18 @@ public class JsonArray extends QueryResult2 {
         }
     }
 
+    /**
+     * Adds pn where it sorts (natural order) unless an equal item (IsEqual) is already in the list.
+     * A null argument is ignored.
+     */
+    public final void mergeSorted(OTBaseObject pn) {
+        if (pn == null || containsItem(pn)) {
+            return;
+        }
+        int index = Collections.binarySearch(this.items, pn, ObjectComparator3.INSTANCE);
+        this.items.add(index < 0 ? -index - 1 : index, pn);
+    }
+
     public final void sortNatural() {
         Collections.sort(this.items, ObjectComparator3.INSTANCE);
     }

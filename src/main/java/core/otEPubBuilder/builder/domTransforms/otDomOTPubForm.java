@@ -384,7 +384,7 @@ public class otDomOTPubForm extends OTBaseObject
 					resolvedPath = new TextString(imagePath);
 				else
 				{
-					MutableOTString basePath = new MutableOTString(book.getResourcePath(resource));
+					MutableOTString basePath = new MutableOTString(book.resolvePath(resource));
 					int dirEnd = basePath.lastIndexOfChar('/') + 1;
 					if(dirEnd > 0)
 						basePath.removeRange(dirEnd, basePath.buffer.length() - dirEnd);
