@@ -86,6 +86,11 @@ public class DocumentFileRecord extends ManagedObject {
         return new File(((FileDirectory) AppServices.getSettings()).file, url.value);
     }
 
+    /** getPathFile under the library adapter's name. */
+    public final File getPath() {
+        return getPathFile();
+    }
+
     public final NamedItem getFileHandle() {
         TextString url = getStringAtColumnNamed("url");
         String urlString = url == null ? null : url.value;
