@@ -137,7 +137,7 @@ public class RCUserSectionDataManager extends ManagedDataSyncBase
 			ctx.tableAccess.executeUpdate(cleanupTable);
 			ctx.tableAccess.executeUpdate(cleanupDirty);
 			ctx.tableAccess.endTransaction();
-			ctx.a_5.b();
+			ctx.objectCache.clear();
 		}
 		
 		return true;
