@@ -183,6 +183,12 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
 
     }
 
+    /** The component product that holds the block with this spine item id (its component_product_id); 0 when there is no such block. */
+    public final long getProductIdForSpineItem(long spineItemId) {
+        otEPubWordLocation location = resolveComponentWordLocation(otEPubWordLocation.create(0L, spineItemId, 0L));
+        return location == null ? 0L : location.productId;
+    }
+
     /** The callers' names for resolveComponentWordLocation: the component volume's word location of a book word location. */
     public final otEPubWordLocation locationFor(otEPubWordLocation wordLocation) { return resolveComponentWordLocation(wordLocation); }
     public final otEPubWordLocation mapWordLocation(otEPubWordLocation wordLocation) { return resolveComponentWordLocation(wordLocation); }
