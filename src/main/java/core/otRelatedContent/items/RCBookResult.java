@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.Author;
-import unnamed.AuthorQueryResult;
+import unnamed.QueryResult2;
 import unnamed.BookComponent;
 import unnamed.BookLocation;
 import unnamed.CancellationToken;
@@ -207,7 +207,7 @@ public class RCBookResult extends RCBookResultBase implements IRCLocationQuery {
       long idref = (Long) idrefItems.get(i);
       // Requires the resource provider to be an otLibrary.
       DocumentProduct item = ((otLibrary) mResourceProvider).getDocument(idref);
-      AuthorQueryResult queryResult = item == null ? null : item.queryAuthors();
+      QueryResult2 queryResult = item == null ? null : item.queryAuthors();
       if (queryResult == null) {
         continue;
       }
