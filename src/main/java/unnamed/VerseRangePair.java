@@ -184,6 +184,16 @@ public final class VerseRangePair extends OTBaseObject {
 
     }
 
+    /** True when the start is missing or all zero (what a failed parse leaves). */
+    public final boolean isStartEmpty() {
+        return this.start == null || (this.start.chapter == 0 && this.start.verse == 0 && this.start.word == 0);
+    }
+
+    /** True when the end is missing or all zero (what a failed parse leaves). */
+    public final boolean isEndEmpty() {
+        return this.end == null || (this.end.chapter == 0 && this.end.verse == 0 && this.end.word == 0);
+    }
+
     public final VerseReference G0() {
         return this.end;
     }
