@@ -6,6 +6,7 @@ import core.otBook.location.otEPubWordLocation;
 import core.otBook.location.otVerseLocation;
 import core.otFoundation.application.otTelemetry;
 import core.otFoundation.exception.otException;
+import core.otFoundation.image.otImage;
 import core.otFoundation.logging.otLogger;
 import core.otFoundation.util.otIncomparableException;
 
@@ -447,6 +448,92 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
     public final String GetItemIdentifier() {
         // For id 42 this gives "document.42".
         return String.format("document.%1$d", this.GetObjectId());
+    }
+
+    /** The column a Bible's subtitle is read from (GetSubtitle's abbreviated title). */
+    public static final String SUBTITLE_COLUMN = "abbreviated_title";
+
+    /** True when the subtitle is a stored column (SUBTITLE_COLUMN), as GetSubtitle does for Bibles. */
+    public final boolean UsesColumnSubtitle() {
+        return this.isBible();
+    }
+
+    /**
+     * The product's cover: the downloaded cover file, else the generic cover of its category. It
+     * is kept in locationCache (cleared with the other caches); reload reads it again.
+     */
+    public final otImage GetCoverImage(final boolean reload) {
+        BookCoverImage cover;
+        synchronized (this.cacheLock) {
+            if (reload) {
+                this.locationCache = null;
+            }
+            cover = this.locationCache;
+        }
+        if (cover == null) {
+            final FileEntry file = BookCoverImage.findCoverFile(this);
+            cover = file != null ? new BookCoverImage(file) : BookCoverImage.loadCover(this.getCategoryName(), this.GetObjectId());
+            if (cover == null) {
+                return null;
+            }
+            synchronized (this.cacheLock) {
+                if (this.locationCache == null) {
+                    this.locationCache = cover;
+                }
+                cover = this.locationCache;
+            }
+        }
+        return cover.getImage();
+    }
+
+    /** The category bits of the library's user_categories column (1 Bible, 16 cross reference, 512 study Bible...). */
+    public final long getFlags() {
+        return this.getInt64AtColumnNamed("user_categories");
+    }
+
+    /** The product's content (its book, verse data and table of contents), as the verse chooser names it. */
+    public final ProductContext getEpub() {
+        return this.getProductContext();
+    }
+
+    /** The product's content, through which its files are opened (ProductContext.openStream). */
+    public final ProductContext getArchive() {
+        return this.getProductContext();
+    }
+
+    /** The document's reading position and verse navigation (Navigator). */
+    public final Navigator getNavigator() {
+        return new Navigator(this);
+    }
+
+    /** The structure of the document's content (chapters, verses, sections, text). */
+    public final DocumentType getType() {
+        return new DocumentType(this);
+    }
+
+    /** The document's name. */
+    public final DocumentInfo getInfo() {
+        return new DocumentInfo(this);
+    }
+
+    /** A Bible without study-Bible material (user_categories bit 512). */
+    public final boolean isPlainBible() {
+        return this.isBible() && (this.getFlags() & 512L) == 0L;
+    }
+
+    /** The product's main file record (getFirstFile), whose getPathFile gives its place on disk. */
+    public final LibraryEntry getFileLocation() {
+        return this.getFirstFile();
+    }
+
+    /** The version a read location or note is stored against: the document's build timestamp (the text engine's doc time stamp). */
+    public final long getDocIdVersion() {
+        return this.getBuildTimestamp();
+    }
+
+    /** The last read location (the reader's name for getLocation). */
+    public final BookLocation getLastReadLocation() {
+        return this.getLocation();
     }
 
     public final String GetSubtitle() {
