@@ -79,7 +79,7 @@ public class DRMInteraction extends otObject
 	public void SetFileOpenAttemptOnSuccess(otFileOpenAttempt fileOpenAttempt)
 	{
 		otFileHandler.Instance();
-		SetNotificationOnSuccess(otNotificationCenter.ReopenDocument.toCharArray(), fileOpenAttempt);
+		SetNotificationOnSuccess(otNotificationCenter.ReopenDocument, fileOpenAttempt);
 	}
 	
 	public int GetIssue()
