@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
-import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +30,6 @@ import quabevio.melvovio.iap.events.EventBusIap;
 import quabevio.melvovio.util.DisplayMapping;
 import quabevio.melvovio.util.events.EventBus2;
 import quabevio.melvovio.util.events.ReadingModeBus;
-import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import org.greenrobot.eventbus.Subscribe;

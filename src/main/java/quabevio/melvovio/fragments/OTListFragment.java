@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.ViewGroup;
-import android.graphics.drawable.Drawable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,7 +28,6 @@ import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
 import quabevio.melvovio.util.events.EventBus2;
 import quabevio.melvovio.util.events.ReadingModeBus;
-import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import org.greenrobot.eventbus.Subscribe;
