@@ -674,11 +674,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return jsonArray;
     }
 
-    /** getPublisherName, getAbbreviatedTitle and getFileOfType under the names the library and drawer screens use. */
-    public final TextString GetPublisher() {
-        return getPublisherName();
-    }
-
+    /** getAbbreviatedTitle and getFileOfType under the names the library and drawer screens use. */
     public final String getShortTitle() {
         return getAbbreviatedTitle();
     }
@@ -687,17 +683,8 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return getFileOfType(fileType);
     }
 
-    /** getBuildTimestamp and isAvailable under the names the annotation updater uses. */
-    public final long getProductTimestamp() {
-        return getBuildTimestamp();
-    }
-
+    /** isAvailable under the name the annotation updater uses. */
     public final boolean isInstalled() {
-        return isAvailable();
-    }
-
-    /** isAvailable under the name the annotation screens use. */
-    public final boolean GetAvailable() {
         return isAvailable();
     }
 
@@ -711,18 +698,9 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return getAuthorNames();
     }
 
-    /** getAuthorsDisplay under the names the library screens use. */
+    /** getAuthorsDisplay under the name the library screens use. */
     public final String getAuthorsText() {
         return getAuthorsDisplay();
-    }
-
-    public final String GetAuthorsString() {
-        return getAuthorsDisplay();
-    }
-
-    /** getPublisherName under the name the library screens use: the series line under a title. */
-    public final TextString getSeriesName() {
-        return getPublisherName();
     }
 
     public final String getAuthorsDisplay() {
@@ -1750,17 +1728,6 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
     /** removeFiles under the name the library screens use: the downloaded files go, the product stays listed. */
     public final void Offload() {
         removeFiles();
-    }
-
-    /** Offload, then hide the product from the library (user_hidden). */
-    public final void OffloadAndHide() {
-        removeFiles();
-        setHidden(true);
-    }
-
-    /** setHidden under the name the library screens use. */
-    public final void SetHidden(boolean hidden) {
-        setHidden(hidden);
     }
 
     public final void setHidden(final boolean hidden) {

@@ -412,13 +412,9 @@ public class DownloadManager2 extends DocumentDownloadManager
         return 12;
     }
     
-    /** downloadProduct and downloadProducts under the names the library screens use. */
+    /** downloadProduct under the name the library screens use. */
     public final void DownloadProduct(long productId, boolean b) {
         downloadProduct(productId, b);
-    }
-
-    public final void DownloadProducts(ObjectList products, boolean b) {
-        downloadProducts(products, b);
     }
 
     public final void downloadProduct(final long n, final boolean b) {

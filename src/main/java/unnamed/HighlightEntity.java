@@ -117,11 +117,6 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
         return readColor();
     }
 
-    /** The annotation store the highlighter belongs to (parentContext). */
-    public final AnnotationManager getHighlightManager() {
-        return this.parentContext;
-    }
-
     public final ColorValue readColor() {
         if (this.color == null) {
             this.color = new ColorValue();
