@@ -1718,6 +1718,11 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         }
     }
 
+    /** removeFiles under the name the library screens use: the downloaded files go, the product stays listed. */
+    public final void Offload() {
+        removeFiles();
+    }
+
     /**
      * Does nothing when the state is unchanged. Because the new state is saved before any
      * recursion, the parent and child calls below end. A child that unhides its parent is reached
@@ -1725,11 +1730,6 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
      * component except role 4. Unhiding a product that has a parent_bookset_id also unhides the
      * parent, unless its own role is 4. Sends change 12 on hide and 13 on show.
      */
-    /** removeFiles under the name the library screens use: the downloaded files go, the product stays listed. */
-    public final void Offload() {
-        removeFiles();
-    }
-
     public final void setHidden(final boolean hidden) {
         if (hidden != this.isUserHidden()) {
             this.putInt64AtColumnNamed("user_hidden", hidden ? 1L : 0L);

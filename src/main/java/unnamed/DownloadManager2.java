@@ -27,9 +27,6 @@ public class DownloadManager2 extends DocumentDownloadManager
     public final Object stateLock;
     public final JsonSet cancelledDefinitionIds = new JsonSet(new Long[0]);
     
-    /**
-     * Creates the shared instance on first call and returns that same instance afterwards.
-     */
     /** The queue bookkeeping shared by every screen (see DownloadQueueState). */
     private static final DownloadQueueState queueState = new DownloadQueueState();
 
@@ -37,6 +34,9 @@ public class DownloadManager2 extends DocumentDownloadManager
         return queueState;
     }
 
+    /**
+     * Creates the shared instance on first call and returns that same instance afterwards.
+     */
     public static DownloadManager2 getInstance() {
         if (DownloadManager2.instance == null) {
             DownloadManager2.instance = new DownloadManager2();

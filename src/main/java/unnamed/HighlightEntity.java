@@ -108,15 +108,15 @@ public class HighlightEntity extends ManagedObject implements JsonConvertible {
         return highlighterTable;
     }
 
-    /**
-     * Overwrites and returns the same cached ColorValue on every call, so an earlier returned
-     * instance changes too. Alpha is always 255.
-     */
     /** readColor under the name the annotation screens use. */
     public final ColorValue getHighlightColor() {
         return readColor();
     }
 
+    /**
+     * Overwrites and returns the same cached ColorValue on every call, so an earlier returned
+     * instance changes too. Alpha is always 255.
+     */
     public final ColorValue readColor() {
         if (this.color == null) {
             this.color = new ColorValue();
