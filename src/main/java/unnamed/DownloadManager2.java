@@ -27,9 +27,6 @@ public class DownloadManager2 extends DocumentDownloadManager
     public final Object stateLock;
     public final JsonSet cancelledDefinitionIds = new JsonSet(new Long[0]);
     
-    /**
-     * Creates the shared instance on first call and returns that same instance afterwards.
-     */
     /** The queue bookkeeping shared by every screen (see DownloadQueueState). */
     private static final DownloadQueueState queueState = new DownloadQueueState();
 
@@ -37,6 +34,9 @@ public class DownloadManager2 extends DocumentDownloadManager
         return queueState;
     }
 
+    /**
+     * Creates the shared instance on first call and returns that same instance afterwards.
+     */
     public static DownloadManager2 getInstance() {
         if (DownloadManager2.instance == null) {
             DownloadManager2.instance = new DownloadManager2();
@@ -412,13 +412,9 @@ public class DownloadManager2 extends DocumentDownloadManager
         return 12;
     }
     
-    /** downloadProduct and downloadProducts under the names the library screens use. */
+    /** downloadProduct under the name the library screens use. */
     public final void DownloadProduct(long productId, boolean b) {
         downloadProduct(productId, b);
-    }
-
-    public final void DownloadProducts(ObjectList products, boolean b) {
-        downloadProducts(products, b);
     }
 
     public final void downloadProduct(final long n, final boolean b) {
