@@ -163,8 +163,9 @@ class MediaPlayerService : Service() {
             return
         }
         val location = start as? AudioLocation
-        val index = location?.let { queuedTrackIds.indexOf(it.trackId) }?.takeIf { it >= 0 } ?: 0
-        val offset = if (location != null && index == queuedTrackIds.indexOf(location.trackId)) location.trackOffset else 0L
+        val found = if (location != null) queuedTrackIds.indexOf(location.trackId) else -1
+        val index = if (found >= 0) found else 0
+        val offset = if (location != null && found >= 0) location.trackOffset else 0L
         exoPlayer.setMediaItems(items, index, offset)
         exoPlayer.setPlaybackSpeed(AudioSpeedHelper.get())
         exoPlayer.prepare()
