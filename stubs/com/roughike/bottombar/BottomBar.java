@@ -85,10 +85,6 @@ public class BottomBar extends LinearLayout {
         return null;
     }
 
-    public int getCurrentTabPosition() {
-        return mSelectedPosition;
-    }
-
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         mSelectListener = listener;
     }

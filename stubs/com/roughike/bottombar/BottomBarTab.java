@@ -46,10 +46,6 @@ public class BottomBarTab extends LinearLayout {
         mTitle.setText(title);
     }
 
-    public CharSequence getTitle() {
-        return mTitle.getText();
-    }
-
     /** Shows the count on the tab; a count of zero or less hides the badge. */
     public void setBadgeCount(int count) {
         if (count <= 0) {
