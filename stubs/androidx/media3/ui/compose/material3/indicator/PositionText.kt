@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.media3.common.Player
 import androidx.media3.ui.compose.state.rememberProgressStateWithTickInterval
+import unnamed.TimeSpan
 
 /** The current position of the player ("0:00" without one). */
 @Composable
@@ -17,10 +18,4 @@ fun PositionText(player: Player?, modifier: Modifier = Modifier, color: Color = 
 }
 
 /** Milliseconds as m:ss, or h:mm:ss from an hour on. */
-internal fun formatPlaybackTime(ms: Long): String {
-    val totalSeconds = (if (ms < 0L) 0L else ms) / 1000L
-    val hours = totalSeconds / 3600L
-    val minutes = (totalSeconds % 3600L) / 60L
-    val seconds = totalSeconds % 60L
-    return if (hours > 0L) String.format("%d:%02d:%02d", hours, minutes, seconds) else String.format("%d:%02d", minutes, seconds)
-}
+internal fun formatPlaybackTime(ms: Long): String = TimeSpan((if (ms < 0L) 0L else ms) / 1000L).text
