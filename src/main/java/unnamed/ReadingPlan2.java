@@ -863,10 +863,15 @@ public final class ReadingPlan2 extends ManagedObject {
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED, (long) (otDevice.Instance().GetTimeStamp()));
 	}
 
-	private void deleteRows(DailyReadingManager manager, boolean planDays, String planColumn) {
+	//This plan's plan-day or plan-assignment rows, found by the plan's mapping column.
+	private QueryResult2 planRows(DailyReadingManager manager, boolean planDays, String planColumn) {
 		QueryBuilder request = new QueryBuilder(planDays ? ReadingPlanDay2.TableName() : ReadingPlanAssignment.TableName());
 		request.setWhereClause(String.format("%1$s = ?", planColumn), ValueArray.fromLong(GetObjectId()));
-		QueryResult2 rows = manager.PerformFetchRequest(request);
+		return manager.PerformFetchRequest(request);
+	}
+
+	private void deleteRows(DailyReadingManager manager, boolean planDays, String planColumn) {
+		QueryResult2 rows = planRows(manager, planDays, planColumn);
 		if (rows == null) {
 			return;
 		}
@@ -891,9 +896,7 @@ public final class ReadingPlan2 extends ManagedObject {
 	public final ReadingHistory getReadingHistory() {
 		DailyReadingManager manager = DailyReadingManager.getInstance();
 		ReadingHistory history = new ReadingHistory();
-		QueryBuilder request = new QueryBuilder(ReadingPlanAssignment.TableName());
-		request.setWhereClause(String.format("%1$s = ?", manager.GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), TableName()).sortColumnName), ValueArray.fromLong(GetObjectId()));
-		QueryResult2 rows = manager.PerformFetchRequest(request);
+		QueryResult2 rows = planRows(manager, false, manager.GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), TableName()).sortColumnName);
 		if (rows != null) {
 			for (int i = 0; i < rows.items.size(); i++) {
 				history.entries.add(new ReadingPlanAssignment(((TimestampId) rows.get(i)).value, manager));
