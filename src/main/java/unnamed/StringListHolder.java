@@ -14,13 +14,4 @@ public final class StringListHolder extends OTBaseObject {
     public final int GetChangeType() {
         return this.position;
     }
-
-    /** The product ids the change is about. */
-    public final java.util.List<Long> GetIds() {
-        java.util.List<Long> ids = new java.util.ArrayList<Long>();
-        for (Object id : this.items.items) {
-            ids.add((Long) id);
-        }
-        return ids;
-    }
 }
