@@ -7,12 +7,15 @@ repo = sys.argv[1]; rounds = int(sys.argv[2]) if len(sys.argv) > 2 and sys.argv[
 src = os.path.join(repo, 'src/main/java')
 state = os.path.join(repo, 'target/mvnfix-out.txt')
 reasons = {}
+GENERATED = 'the Compose compiler makes this class from the screen file beside it'
 if '--fresh' in sys.argv:
     if os.path.exists(state): os.remove(state)
     numbered = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs
                       if re.search(r'\.\d+\.(java|kt)$', f))
-    head = [l for l in open(os.path.join(repo, 'build/excluded.txt')).read().splitlines() if l.startswith('#')]
-    open(os.path.join(repo, 'build/excluded.txt'), 'w').write('\n'.join(head) + '\n' + ''.join(
+    old = open(os.path.join(repo, 'build/excluded.txt')).read().splitlines()
+    head = [l for l in old if l.startswith('#')]
+    kept = [l + '\n' for l in old if GENERATED in l]
+    open(os.path.join(repo, 'build/excluded.txt'), 'w').write('\n'.join(head) + '\n' + ''.join(kept) + ''.join(
         '- %s  # the rest of a class whose main file stands beside it: not yet merged\n' % n for n in numbered))
 if os.path.exists(state):
     for l in open(state):
