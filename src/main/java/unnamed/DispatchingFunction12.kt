@@ -94,7 +94,7 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
             quabevio.melvovio.fragments.split.views.convertDpAndInvoke(owner, argument, value)
         }
         // argument is the product ids being locked in; value is the Play check's expired answer.
-        27 -> (owner as quabevio.melvovio.fragments.library.viewModels.SubscriptionVolumePickerViewModel).onLockInSlotResult(argument as ItemList, value as Boolean)
+        27 -> (owner as quabevio.melvovio.fragments.library.viewModels.SubscriptionVolumePickerViewModel).onLockInSlotResult(argument as ItemList<*>, value as Boolean)
         28 -> {
             val value = value as androidx.compose.animation.core.AnimationScope<*, *>
             // Only value is cast to a local beforehand; owner and argument are cast inline.

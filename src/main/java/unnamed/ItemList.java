@@ -9,22 +9,22 @@ import java.util.Iterator;
  * A list that remembers its element class so that toTypedArray can build an array of that exact
  * type.
  */
-public class ItemList extends OTBaseObject implements ObjectList
+public class ItemList<T> extends OTBaseObject implements ObjectList<T>
 {
     public final ArrayList items;
     public final Class elementType;
     
-    public ItemList(final Class elementType) {
+    public ItemList(final Class<T> elementType) {
         this.elementType = elementType;
         this.items = new ArrayList();
     }
     
-    public ItemList(final Class elementType, final int initialCapacity) {
+    public ItemList(final Class<T> elementType, final int initialCapacity) {
         this.elementType = elementType;
         this.items = new ArrayList(initialCapacity);
     }
     
-    public ItemList(final Class elementType, final Object[] array, final int n) {
+    public ItemList(final Class<T> elementType, final Object[] array, final int n) {
         this.elementType = elementType;
         // The items are copied into a new list, so later writes to array do not show here.
         this.items = new ArrayList(Arrays.asList(array));
@@ -40,22 +40,22 @@ public class ItemList extends OTBaseObject implements ObjectList
     }
     
     @Override
-    public final Object get(final long n) {
+    public final T get(final long n) {
         // The index is narrowed to int. Out-of-range values throw IndexOutOfBoundsException from
         // ArrayList.
-        return this.items.get((int)n);
+        return (T) this.items.get((int)n);
     }
     
-    public final Object itemAt(final long n) {
+    public final T itemAt(final long n) {
         return get(n);
     }
 
-    public final Object elementAt(final long n) {
+    public final T elementAt(final long n) {
         return get(n);
     }
 
     @Override
-    public final Iterator iterator() {
+    public final Iterator<T> iterator() {
         return this.items.iterator();
     }
     

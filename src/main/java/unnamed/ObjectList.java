@@ -1,20 +1,20 @@
 package unnamed;
 
-public interface ObjectList extends LibraryItem, Iterable {
+public interface ObjectList<T> extends LibraryItem, Iterable<T> {
    int Length();
 
    /**
     * The index is a long, while Length() returns an int.
     */
-   Object get(long index);
+   T get(long index);
 
    /** The item at index, as callers also name get. */
-   default Object getItem(long index) {
+   default T getItem(long index) {
       return get(index);
    }
 
    /** The item at index, as callers also name get. */
-   default Object itemAt(long index) {
+   default T itemAt(long index) {
       return get(index);
    }
 

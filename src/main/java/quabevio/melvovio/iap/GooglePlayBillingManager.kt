@@ -668,7 +668,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     private fun logPurchaseFromMessage() {
         if (StoreRepo.getStoreButtonSource() == "message") {
             otSessionStatus.Instance().GetStateForKey("store_linked_from_message_id")?.let {
-                MessagesManager.getInstance().fetchMessages { messages -> logPurchaseFromMessage(it, messages as ObjectList) }
+                MessagesManager.getInstance().fetchMessages { messages -> logPurchaseFromMessage(it, messages as ObjectList<*>) }
             }
         }
     }
@@ -676,7 +676,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     /**
      * The stored message id is compared as a string, and only the first match is updated.
      */
-    private fun logPurchaseFromMessage(purchaseCode: String, messages: ObjectList) {
+    private fun logPurchaseFromMessage(purchaseCode: String, messages: ObjectList<*>) {
         for (element in messages) {
             val message = element as Message2
             if(message.getId().toString() == purchaseCode) {
@@ -1630,7 +1630,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                         // Only documents not yet downloaded go into the event, so an empty array
                         // means everything is already local.
-                        for (productVal in (docList as ItemList).items) {
+                        for (productVal in (docList as ItemList<*>).items) {
                             val documentProductId = productVal as Long
                             if (!downloadedObjects.contains(documentProductId)) {
                                 allDescriptionsRegisteredValue.add(documentProductId)

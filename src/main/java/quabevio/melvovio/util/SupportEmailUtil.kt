@@ -148,7 +148,7 @@ object SupportEmailUtil {
      */
     private suspend fun fetchUpdateIds(): LongArray = suspendCoroutine { continuation ->
         DailyTaskManager.getInstance().runDailyCheck(true, {obj: Any? -> run {
-            val updates = (obj as ObjectList)
+            val updates = (obj as ObjectList<*>)
             val result = LongArray(updates.Length())
             for (i in 0 until updates.Length()) {
                 result[i] = (updates.get(i.toLong()) as Long)

@@ -81,13 +81,13 @@ class DailyReadingRepo { companion object {
             }
 
             //item list of assignments to add to playlist
-            val assignments: ObjectList = createFilteredReadingAssignments(readingPlan, day!!, starting)
+            val assignments: ObjectList<*> = createFilteredReadingAssignments(readingPlan, day!!, starting)
 
             //progress offsets for GUI, one per clip of each assignment
             val tracksManage: ManifestLoader = DailyReadingManager.getInstance().buildReadingTracks(readingPlan, assignments)
             // tracks.items[i] is paired with assignments.get(i), so buildReadingTracks must return
             // one track per assignment in the same order.
-            val tracks = tracksManage.device as ItemList
+            val tracks = tracksManage.device as ItemList<*>
 
             for (pm in tracks.items) {
                 val clipOffsets = ArrayList<Long>()
@@ -278,7 +278,7 @@ class DailyReadingRepo { companion object {
         return otDevice.Instance().GetDisplayDensity() != 1
     }
 
-    private fun createFilteredReadingAssignments(readingPlan: ReadingPlan2, readingDay: ReadingDay, startingAssignment: Assignment? = null): ObjectList {
+    private fun createFilteredReadingAssignments(readingPlan: ReadingPlan2, readingDay: ReadingDay, startingAssignment: Assignment? = null): ObjectList<*> {
         // Get incomplete assignments for day, add all to audio queue.
         val filteredAssignments = ItemList(Assignment::class.java)
 

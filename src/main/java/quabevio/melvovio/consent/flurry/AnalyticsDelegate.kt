@@ -18,7 +18,7 @@ class AnalyticsDelegate {
         }
 
         // wraps the analytics manager log event calls
-        fun logEvent(eventContext: String, eventName: String, params: ItemList, forceFlush: Boolean = false) {
+        fun logEvent(eventContext: String, eventName: String, params: ItemList<*>, forceFlush: Boolean = false) {
             // This overload takes forceFlush last, defaulting to false, while the others take it
             // third.
             otAnalyticsManager.Instance().LogEvent(eventContext, eventName, forceFlush, params)

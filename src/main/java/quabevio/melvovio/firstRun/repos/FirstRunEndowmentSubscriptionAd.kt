@@ -175,7 +175,7 @@ object FirstRunEndowmentSubscriptionAd {
     // Sends the endowment registration request with the preferred and selected translations.
     private fun otLibrary.ListenForRegisterEndowment(
         firstTranslation: Long,
-        otherTranslations: ItemList?,
+        otherTranslations: ItemList<*>?,
         callback: ResultCallback<EndowmentResult?>
     ) {
         val params = FormPostBody(true).apply {

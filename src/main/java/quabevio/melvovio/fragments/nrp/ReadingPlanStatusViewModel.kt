@@ -160,16 +160,16 @@ class ReadingPlanStatusViewModel : ViewModel() {
 
         // Offline, an empty list stands in for the featured readings, so the category title keeps
         // its previous value and no image is fetched.
-        val featuredDailyReadings: ObjectList? = if (!QuabeVioApplication.getInstance().networkConnected()) {
+        val featuredDailyReadings: ObjectList<*>? = if (!QuabeVioApplication.getInstance().networkConnected()) {
             ObjectArray(TagEntry::class.java, 0)
         } else {
             // Suspends until the response callback fires; a null response skips the featured title
             // and image.
-            suspendCancellableCoroutine<ObjectList?> { cont ->
+            suspendCancellableCoroutine<ObjectList<*>?> { cont ->
                 SettingsBase.sendRequest(
                     ServiceUrls.buildUrl("www.", "readingapp.example", "/api/", "daily_reading_v2.php?", "type=featured"),
                     ResponseRouter(1) { data ->
-                        cont.resume(data as ObjectList?)
+                        cont.resume(data as ObjectList<*>?)
                     }
                 )
             }

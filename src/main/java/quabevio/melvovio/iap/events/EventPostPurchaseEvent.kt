@@ -10,7 +10,7 @@ class EventPostPurchaseEvent {
     val basePlanId: Long
     val upgrade: Boolean?
     val subscription: Subscription2?
-    val productsToDownload: ObjectList?
+    val productsToDownload: ObjectList<*>?
     val hasTrial: Boolean?
 
     constructor(
@@ -18,7 +18,7 @@ class EventPostPurchaseEvent {
         purchase: Purchase?,
         upgrade: Boolean?,
         subscription: Subscription2?,
-        productsToDownload: ObjectList?,
+        productsToDownload: ObjectList<*>?,
         hasTrial: Boolean?,
     ) {
         this.purchase = purchase

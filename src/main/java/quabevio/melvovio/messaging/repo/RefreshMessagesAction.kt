@@ -7,7 +7,7 @@ import unnamed.ObjectList
 /**
  * Guarda los mensajes recibidos y la hora en que se recuperaron.
  */
-private fun onMessagesLoaded(messages: ObjectList) {
+private fun onMessagesLoaded(messages: ObjectList<*>) {
     // The time is recorded when the messages arrive, not when the fetch starts.
     MessagesRepo.lastMessagesRetrievalTime = System.currentTimeMillis()
     MessagesRepo._messages.value = messages.toList().map { it as Message2 }
@@ -26,7 +26,7 @@ internal fun run(consent: Int, enabled: Boolean) {
             // 3600000 ms is 60 × 60 × 1000. Fetching happens only when more than that has passed
             // since the last retrieval.
             if (cacheExpired) {
-                MessagesManager.getInstance().fetchMessages { messages -> onMessagesLoaded(messages as ObjectList) }
+                MessagesManager.getInstance().fetchMessages { messages -> onMessagesLoaded(messages as ObjectList<*>) }
             }
         }
     }

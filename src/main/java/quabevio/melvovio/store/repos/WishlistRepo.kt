@@ -164,7 +164,7 @@ class WishlistRepo {
             // The first load is sent straight away, and later loads come from the notification
             // listener below.
             WishlistRequests.loadWishlists { vp ->
-                trySend((vp as ObjectList?)?.map { it as KeyValueRecord } ?: emptyList())
+                trySend((vp as ObjectList<*>?)?.map { it as KeyValueRecord } ?: emptyList())
             }
             val coreNotificationListener = object : OTBridgeableObject {
                 private val mNotifications = arrayListOf("WISH_LIST_ITEM_REMOVED", "WISH_LIST_ITEM_ADDED")
@@ -178,7 +178,7 @@ class WishlistRepo {
                         // Every add or remove notification triggers a full reload, and a null
                         // result is sent as an empty list.
                         WishlistRequests.loadWishlists { vp ->
-                            trySend((vp as ObjectList?)?.map { it as KeyValueRecord } ?: emptyList())
+                            trySend((vp as ObjectList<*>?)?.map { it as KeyValueRecord } ?: emptyList())
                         }
                     }
                 }

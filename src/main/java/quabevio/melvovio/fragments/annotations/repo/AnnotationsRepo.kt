@@ -55,7 +55,7 @@ object AnnotationsRepo {
         otLibrary.getInstance().getDocument(annotation.GetProductId())?.GetTitle()
 
     /** The document's id when it is not downloaded yet (the downloader expands collections). */
-    fun getUndownloadedProductIds(doc: DocumentProduct): ObjectList {
+    fun getUndownloadedProductIds(doc: DocumentProduct): ObjectList<*> {
         val ids = ItemList(java.lang.Long::class.java)
         if (!doc.isAvailable()) {
             ids.add(doc.GetObjectId())

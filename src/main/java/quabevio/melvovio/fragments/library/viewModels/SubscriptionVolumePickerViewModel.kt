@@ -174,7 +174,7 @@ class SubscriptionVolumePickerViewModel(
 
     // The Play check on an expired-looking subscription came back: the lock-in is retried once
     // when it reports the subscription expired.
-    internal fun onLockInSlotResult(productIds: ItemList, expired: Boolean) {
+    internal fun onLockInSlotResult(productIds: ItemList<*>, expired: Boolean) {
         if (expired) {
             // The same ids are retried once, and only when the check reports
             // true. Success here triggers the same library change dispatch as

@@ -41,7 +41,7 @@ object FeaturedTemplatesData : Observable() {
      */
     suspend fun reload() {
         val list = mutableListOf<ElementRoot>()
-        val root: ObjectList? =
+        val root: ObjectList<*>? =
             if (!QuabeVioApplication.getInstance().networkConnected()) {
                 ObjectArray(TagEntry::class.java, 0)
             } else {
@@ -54,11 +54,11 @@ object FeaturedTemplatesData : Observable() {
                 )
                 // Suspends until the router calls back. If it never does, this waits until the
                 // coroutine is cancelled.
-                suspendCancellableCoroutine<ObjectList?> { continuation ->
+                suspendCancellableCoroutine<ObjectList<*>?> { continuation ->
                     SettingsBase.sendSupportsDevotionalPlans(
                         url,
                         ResponseRouter(1, ValueCallback2 { tlList ->
-                            continuation.resume(tlList as ObjectList?)
+                            continuation.resume(tlList as ObjectList<*>?)
                         })
                     )
                 }

@@ -27,7 +27,7 @@ class DRSearchRepo {
 
         return suspendCancellableCoroutine { cont ->
             TemplateRecord.search(query, ValueCallback2 { result ->
-                val jsonArray = result as ObjectList?
+                val jsonArray = result as ObjectList<*>?
                 if (cont.isActive) {
                     val data = mutableListOf<DRTemplateItem>()
 

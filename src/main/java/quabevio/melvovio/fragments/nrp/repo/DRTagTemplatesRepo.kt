@@ -59,7 +59,7 @@ class DRTagTemplatesRepo {
                     // A null response or null content resumes with an empty list instead of
                     // leaving the caller suspended.
                     val items = mutableListOf<DRTemplateItem>()
-                    val container = response as ObjectList?
+                    val container = response as ObjectList<*>?
                     if (container != null) {
                         for (i in 0 until container.Length()) {
                             // Null elements are skipped, so the result can be shorter than count.

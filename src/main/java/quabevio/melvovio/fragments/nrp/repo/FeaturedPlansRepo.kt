@@ -98,8 +98,8 @@ class FeaturedPlansRepo {
         val rows = if (!QuabeVioApplication.getInstance().networkConnected())
             null
         else
-            suspendCancellableCoroutine<ObjectList?> { cont ->
-                TagEntry.loadAll(ValueCallback2 { result -> cont.resume(result as ObjectList?) })
+            suspendCancellableCoroutine<ObjectList<*>?> { cont ->
+                TagEntry.loadAll(ValueCallback2 { result -> cont.resume(result as ObjectList<*>?) })
             }
 
         val sections = mutableListOf<DRSection>()

@@ -370,8 +370,8 @@ class DRViewScheduleViewModel(
          * Turns the callback into a suspend call. The callback must resume exactly once, because a
          * second resume throws IllegalStateException.
          */
-        val collection = suspendCancellableCoroutine<ObjectList?> { continuation ->
-            TagEntry.loadAll(ValueCallback2 { result -> continuation.resume(result as ObjectList?) })
+        val collection = suspendCancellableCoroutine<ObjectList<*>?> { continuation ->
+            TagEntry.loadAll(ValueCallback2 { result -> continuation.resume(result as ObjectList<*>?) })
         }
         /**
          * A null or empty result gives the empty defaults rather than an error.
