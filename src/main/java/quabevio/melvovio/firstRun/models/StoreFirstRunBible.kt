@@ -1,6 +1,9 @@
 package quabevio.melvovio.firstRun.models
 
+import android.app.Activity
 import quabevio.melvovio.R
+import quabevio.melvovio.iap.GooglePlayBillingManager
+import quabevio.melvovio.store.data.ProductDetailSourceEnum
 import quabevio.melvovio.store.data.Product
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.ProductListItem
@@ -41,5 +44,17 @@ class StoreFirstRunBible(
      * A null list becomes empty.
      */
     override val relatedTextProducts: List<Long> = storeProduct.textProductIds ?: emptyList()
+
+    /** Starts the Google Play purchase of this Bible from the first run. */
+    fun purchase(activity: Activity) {
+        GooglePlayBillingManager.launchInAppBillingFlow(
+            activity,
+            productId.toString(),
+            "first_run",
+            null,
+            ProductDetailSourceEnum.FIRST_RUN.analyticName,
+            null
+        )
+    }
 
 }

@@ -35,6 +35,10 @@ interface IBibleChooserViewModel : DefaultLifecycleObserver {
     /** Toggles the Bible's selection. */
     fun productSelected(item: IFirstRunBible)
 
+    /** The same toggle under the names the chooser grid's item contents call it. */
+    fun selectItem(item: IFirstRunBible) = productSelected(item)
+    fun BibleChooserItemClick(item: IFirstRunBible) = productSelected(item)
+
     fun selectEsv()
 
     /** Makes the Bible the preferred (go-to) translation. */

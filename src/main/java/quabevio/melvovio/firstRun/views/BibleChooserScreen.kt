@@ -207,6 +207,30 @@ private fun BibleChooserContent(
     }
 }
 
+/**
+ * A chooser cell in the form the grid's item content calls it: [enabled] marks a Bible that still
+ * has to be bought (a store Bible the user does not own yet), which the cell shows as costing money.
+ */
+@Composable
+internal fun BibleChooserItem(
+    bible: IFirstRunBible,
+    enabled: Boolean,
+    selectAction: () -> Unit,
+    backgroundColor: Color = QuabeVioTheme.colors.otTransparent
+) {
+    BibleChooserItem(item = bible, onClick = selectAction, costsMoney = enabled, background = backgroundColor)
+}
+
+/** A chooser cell in the form the first-run grid's Bible content calls it. */
+@Composable
+internal fun BibleChooserItem(
+    bible: IFirstRunBible,
+    onClick: () -> Unit,
+    costsMoney: Boolean
+) {
+    BibleChooserItem(item = bible, onClick = onClick, costsMoney = costsMoney, background = QuabeVioTheme.colors.otTransparent)
+}
+
 @Composable
 private fun BibleChooserItem(
     item: IFirstRunBible,

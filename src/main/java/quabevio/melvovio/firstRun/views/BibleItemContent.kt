@@ -9,7 +9,7 @@ import quabevio.melvovio.firstRun.viewModels.IBibleChooserViewModel
 private class BibleItemContent(
   private val items: List<IFirstRunBible>,
   private val bibleChooserViewModel: IBibleChooserViewModel,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
   @Composable
   override fun invoke(scope: LazyGridItemScope, index: Int) {
     // Throws if index is outside items.

@@ -22,6 +22,8 @@ import quabevio.melvovio.audioV2.services.MediaPlayerService
 import quabevio.melvovio.common.coreExtensions.getVerseLocation
 import quabevio.melvovio.common.verseChooser.VerseChooserFragment
 import quabevio.melvovio.common.verseChooser.repos.VerseChooserRepo
+import quabevio.melvovio.common.verseChooser.views.TableOfContentsScreenScaffold
+import quabevio.melvovio.common.verseChooser.views.VerseChooserScreen
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.views.util.otFragmentViewWrapper
 
@@ -121,7 +123,8 @@ class AudioVerseChooserFragment : VerseChooserFragment() {
                             VerseChooserScreen(
                                 viewModel = viewModel,
                                 onBackPressed = ::onBackPressed,
-                                onVerseNodeChosen = ::onVerseNodeChosen
+                                onVerseNodeChosen = ::onVerseNodeChosen,
+                                navController = _navController!!
                             )
                         }
                     }

@@ -70,8 +70,8 @@ internal class VerseChooserPageLambda1(
                     // leaves and re-enters composition.
                     val searchText = remember { mutableStateOf("") }
                     OTSearchLine(
-                        searchValue = searchText.value,
-                        onValueChange = remember(
+                        text = searchText.value,
+                        textChanged = remember(
                             verseChooserPageViewModel
                         ) {
                             { it ->

@@ -35,7 +35,7 @@ internal class VerseChooserPageLambda2 (
     private val isGridCompact: State<Boolean>,
     private val isShaded: State<Boolean>,
     private val isCanonicalList: State<Boolean>,
-) : @Composable ((scaffoldPadding: PaddingValues) -> Unit) {
+) : @Composable ((PaddingValues) -> Unit) {
 
     @Composable
     override fun invoke(scaffoldPadding: PaddingValues) {

@@ -67,7 +67,7 @@ internal class VerseChooserRouteContent(
         }
         // A Unit key runs this effect once per entry into composition, not on every recomposition.
         LaunchedEffect(Unit) {
-            hideUntilReadyEffect(hideUntilReady)
+            clearHideUntilReady(hideUntilReady)
         }
     }
 }

@@ -9,6 +9,10 @@ import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.background
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -77,9 +81,10 @@ import quabevio.melvovio.common.verseChooser.models.CurrentNavigationNodes
 import quabevio.melvovio.common.verseChooser.models.VerseChooserLevel
 import quabevio.melvovio.common.verseChooser.viewmodels.IVerseChooserPageViewModel
 import quabevio.melvovio.common.verseChooser.viewmodels.IVerseChooserViewModel
+import quabevio.melvovio.common.verseChooser.viewmodels.VerseChooserPageViewModel
 import quabevio.melvovio.common.verseChooser.viewmodels.VerseChooserPageViewModelFactory
 import quabevio.melvovio.themes.QuabeVioTheme
-import unnamed.ChapterEntity
+import unnamed.LocatedTitledItem
 
 @Composable
 fun VerseChooser(
@@ -182,12 +187,12 @@ fun VerseChooser(
 fun VerseChooserPage(
     verseChooserViewModel: IVerseChooserViewModel,
     viewState: IVerseChooserViewModel.VerseChooserState,
-    onNodeSelected: (ChapterEntity, VerseChooserLevel) -> Unit,
-    onForceNavigate: (ChapterEntity, VerseChooserLevel) -> Unit,
+    onNodeSelected: (LocatedTitledItem, VerseChooserLevel) -> Unit,
+    onForceNavigate: (LocatedTitledItem, VerseChooserLevel) -> Unit,
     onLocationChosen: () -> Unit,
     onBackPressed: () -> Unit,
     navController: NavHostController,
-    pageModel: IVerseChooserPageViewModel = viewModel(
+    pageModel: IVerseChooserPageViewModel = viewModel<VerseChooserPageViewModel>(
         factory = VerseChooserPageViewModelFactory(
             viewState.currentNode,
             viewState.verseChooserLevel,
@@ -236,7 +241,7 @@ fun VerseChooserPage(
                     CurrentPageNumber(
                         pages,
                         lastPage,
-                        { page -> pageModel.goToPage(page) },
+                        { page -> verseChooserViewModel.navigateToPage(page) },
                         onLocationChosen
                     )
                 }
@@ -265,7 +270,7 @@ fun VerseChooserPage(
                     nodes = nodesList,
                     currentNodes = currentRef,
                     title = viewState.currentNode?.GetTitle() ?: "",
-                    getPageNumber = { node -> pageModel.getPageNumber(node) },
+                    getPageNumber = { node -> verseChooserViewModel.getPageRange(node) ?: "" },
                     onNodeSelected = { node -> onNodeSelected(node, viewState.verseChooserLevel) },
                     onNodeLongPressed = { node -> onForceNavigate(node, viewState.verseChooserLevel) },
                 )
@@ -284,12 +289,12 @@ private fun MultiChooserList(
     isDictionary: Boolean,
     isShaded: Boolean,
     level: VerseChooserLevel,
-    nodes: List<ChapterEntity>,
+    nodes: List<LocatedTitledItem>,
     currentNodes: CurrentNavigationNodes?,
     title: String,
-    getPageNumber: (ChapterEntity) -> String,
-    onNodeSelected: (ChapterEntity) -> Unit,
-    onNodeLongPressed: (ChapterEntity) -> Unit,
+    getPageNumber: (LocatedTitledItem) -> String,
+    onNodeSelected: (LocatedTitledItem) -> Unit,
+    onNodeLongPressed: (LocatedTitledItem) -> Unit,
 ) {
     // Only a Bible gets a scrolling column.
     Column(
@@ -420,13 +425,13 @@ private fun VerseChooserList(
     isGrid: Boolean,
     isCompactGrid: Boolean,
     isShaded: Boolean,
-    nodes: List<ChapterEntity>,
+    nodes: List<LocatedTitledItem>,
     currentNodes: CurrentNavigationNodes?,
     isCollapsed: Boolean,
     level: VerseChooserLevel,
-    getPageNumber: (ChapterEntity) -> String,
-    onNodeSelected: (ChapterEntity) -> Unit,
-    onNodeLongPressed: (ChapterEntity) -> Unit,
+    getPageNumber: (LocatedTitledItem) -> String,
+    onNodeSelected: (LocatedTitledItem) -> Unit,
+    onNodeLongPressed: (LocatedTitledItem) -> Unit,
 ) {
     // Collapsing hides the entire section, grid or list, by shrinking it toward the top.
     AnimatedVisibility(
@@ -484,12 +489,13 @@ private fun DictionaryHeaderRow(title: String) {
  * localized string.
  */
 @Composable
-private fun CurrentReadingChooserHeader(
-    bookNode: ChapterEntity?,
-    chapterNode: ChapterEntity?,
-    verseNode: ChapterEntity?,
-    onNodeClick: (ChapterEntity, VerseChooserLevel) -> Unit
+internal fun CurrentReadingChooserHeader(
+    bookNode: LocatedTitledItem?,
+    chapterNode: LocatedTitledItem?,
+    verseNode: LocatedTitledItem?,
+    onBookSelected: (LocatedTitledItem, VerseChooserLevel) -> Unit
 ) {
+    val onNodeClick = onBookSelected
     Surface(
         color = QuabeVioTheme.colors.otAccentColor,
     ) {
@@ -854,4 +860,153 @@ private fun VersifiedGridButton(
         }
     }
 
+}
+
+/**
+ * A list row in the form the lazy list rows call it: a node with verses below it shows the
+ * chevron that leads on.
+ */
+@Composable
+internal fun VersifiedListItem(
+    onClick: () -> Unit,
+    hasVerses: Boolean,
+    title: String?,
+    modifier: Modifier = Modifier,
+    pageNumber: String? = null,
+) {
+    VersifiedListItem(
+        onNodeSelected = onClick,
+        isLeaf = !hasVerses,
+        modifier = modifier,
+        customTitle = title,
+        pageNumber = pageNumber
+    )
+}
+
+/**
+ * A grid cell in the form the lazy grid calls it: [label] on the section colour [colors], framed
+ * in the accent colour when selected, [mItemWidth] square; a long press navigates at once.
+ */
+@Composable
+internal fun VersifiedGridButton(
+    label: String,
+    description: String,
+    isSelected: Boolean,
+    colors: Color,
+    mItemWidth: Dp,
+    onClick: () -> Unit,
+    onForceNavigate: () -> Unit,
+) {
+    Surface(
+        modifier = Modifier
+            .size(mItemWidth)
+            .semantics { contentDescription = description }
+            .combinedClickable(
+                onLongClick = onForceNavigate,
+                onClick = onClick
+            ),
+        color = colors,
+        border = if (isSelected) BorderStroke(2.dp, QuabeVioTheme.colors.otAccentColor) else null
+    ) {
+        Box(contentAlignment = Alignment.Center) {
+            Text(text = label, color = QuabeVioTheme.colors.otMainForeground)
+        }
+    }
+}
+
+/** The dictionary list's header row: the first node of [nodeList] (which must not be empty). */
+@Composable
+internal fun LazyItemScope.VerseChooserListHeader(
+    nodeList: List<LocatedTitledItem>,
+    cellPadding: Dp,
+    onNodeClick: (LocatedTitledItem) -> Unit
+) {
+    VerseChooserListFirstItem(nodeList, cellPadding, onNodeClick)(this)
+}
+
+/** One row of the chooser's list for [node], with its page label when the work has page numbers. */
+@Composable
+internal fun LazyItemScope.columnItem(
+    node: LocatedTitledItem,
+    hasPageNumbers: Boolean,
+    getPageNumbers: (LocatedTitledItem) -> String,
+    cellPadding: Dp,
+    onNodeClick: (LocatedTitledItem) -> Unit
+) {
+    VerseChooserListItemContent(listOf(node), hasPageNumbers, getPageNumbers, cellPadding, onNodeClick)(this, 0)
+}
+
+/**
+ * The title bar in the form the page's top area calls it: Close at book level and a back arrow
+ * below it, the table-of-contents title outside Bibles, and the layout menu
+ * (VerseChooserTitleBarContent) with its grid, shading, compact and ordering choices.
+ */
+@Composable
+fun VerseChooserTitleBar(
+    verseChooserViewModel: IVerseChooserViewModel,
+    currentLevel: VerseChooserLevel,
+    navController: NavHostController,
+    onBackPressed: () -> Unit,
+    isBible: Boolean,
+    isShaded: Boolean,
+    isCanonicalList: Boolean,
+    isAllowedGrid: Boolean,
+    isGrid: Boolean,
+    isCompactGrid: Boolean,
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    val icon =
+        if (currentLevel == VerseChooserLevel.Book) Icons.Default.Close else Icons.AutoMirrored.Filled.ArrowBack
+    val title = if (!isBible) stringResource(id = R.string.toc_table_of_contents) else ""
+    BasicTopBarWithDividerAndActionButton(
+        title,
+        onBackPressed,
+        icon,
+        QuabeVioTheme.colors.otPopupBackground,
+        {
+            VerseChooserTitleBarContent(
+                isBible, isAllowedGrid, showMenu, isGrid, isShaded, verseChooserViewModel,
+                isCompactGrid, navController, isCanonicalList
+            )(this)
+        }
+    )
+}
+
+/**
+ * The chooser list in the form the page body calls it: the same sections and layouts as the
+ * page's own list, with each node's page range (empty when it has none) as its page label.
+ */
+@Composable
+internal fun MultiChooserList(
+    items: List<LocatedTitledItem>,
+    activeLocation: CurrentNavigationNodes?,
+    currentLevel: VerseChooserLevel,
+    parentName: String,
+    isGrid: Boolean,
+    isGridCompact: Boolean,
+    isDictionary: Boolean,
+    isShaded: Boolean,
+    isCanonicalList: Boolean,
+    isBible: Boolean,
+    hasPageNumbers: Boolean,
+    getPageRange: (LocatedTitledItem) -> String?,
+    onNodeSelected: (LocatedTitledItem) -> Unit,
+    onForceNavigate: (LocatedTitledItem) -> Unit,
+) {
+    MultiChooserList(
+        isBible = isBible,
+        hasPageNumbers = hasPageNumbers,
+        isGrid = isGrid,
+        isCompactGrid = isGridCompact,
+        isCanonicalOrder = isCanonicalList,
+        isDictionary = isDictionary,
+        isShaded = isShaded,
+        level = currentLevel,
+        nodes = items,
+        currentNodes = activeLocation,
+        title = parentName,
+        getPageNumber = { node -> getPageRange(node) ?: "" },
+        onNodeSelected = onNodeSelected,
+        onNodeLongPressed = onForceNavigate,
+    )
 }

@@ -226,10 +226,9 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
         return if (!locationTitle.isNullOrEmpty() && !docTitle.isNullOrEmpty()) {
             "$locationTitle $docTitle"
         } else {
-            val toc = document?.getTableOfContents()
-            val tos = toc?.getSectionIndex()
-            val fileWordLoc = eventLocation?.getEPubWordLocation()
-            val entry = tos?.entryForLocation(fileWordLoc)
+            val toc = document?.getContent()?.getLexicon()
+            val fileWordLoc = eventLocation?.getWordLocation()
+            val entry = fileWordLoc?.let { toc?.getEntryAtLocation(it) }
             val entryTitle = entry?.GetTitle()
 
             if (!entryTitle.isNullOrEmpty() && !docTitle.isNullOrEmpty()) {

@@ -24,6 +24,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import unnamed.CountedQueryResult
+import unnamed.DocumentDownloadTask
 import unnamed.ParameterArray
 import unnamed.LocalizedEntry
 import unnamed.LocalizedItem
@@ -417,11 +418,13 @@ class FirstRunUtil private constructor() {
             }
 
         fun getCurrentDownloadingProduct(): Long {
-            // Returns the first queued download that is also a chosen product, in the queue's
-            // iteration order, or -1 when there is none.
-            for (downloadProgress in ResourceDownloadManager.getInstance().downloadQueue.values) {
+            // Returns the first running download of the download queue that is also a chosen
+            // product, in the queue's order, or -1 when there is none.
+            val downloadQueue = ResourceDownloadManager.getInstance().downloadQueue
+            val running = synchronized(downloadQueue.lock) { downloadQueue.running.items.toList() }
+            for (downloadProgress in running) {
                 for (productId in getProducts()) {
-                    if (downloadProgress.productId == productId) {
+                    if ((downloadProgress as? DocumentDownloadTask)?.item?.id == productId) {
                         return productId
                     }
                 }

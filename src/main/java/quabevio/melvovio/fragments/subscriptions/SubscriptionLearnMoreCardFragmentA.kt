@@ -1,0 +1,10 @@
+package quabevio.melvovio.fragments.subscriptions
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The card (tablet) form of the learn-more screen the first run may open after the account screen
+ * (navigation destination learn_more_subs_dest_a, argument "KEY_FLAVOR"); the first run names it
+ * only by its class name.
+ */
+class SubscriptionLearnMoreCardFragmentA : Fragment()
