@@ -87,17 +87,17 @@ internal class VerseChooserPageLambda1(
 
                 hasPageNumbers && currentPageRange != null && lastPage != null ->
                     CurrentPageNumber(
-                        pageRange = currentPageRange,
+                        currentRef = currentPageRange,
                         lastPage = lastPage,
-                        getPageForNode = remember(
+                        onSubmit = remember(
                             verseChooserViewModel
                         ) {
                             // Keyed on the view model, so CurrentPageNumber keeps the same
                             // function reference across recompositions until the view model
                             // changes.
-                            verseChooserViewModel::getPageRange
+                            VerseChooserPageNavigator(verseChooserViewModel)
                         },
-                        onLocationChosen = onLocationChosen
+                        onCurrentPageNumberClick = onLocationChosen
                     )
             }
         }

@@ -679,7 +679,7 @@ private fun HeaderRow(title: String, isOpen: Boolean?, toggle: () -> Unit) {
 }
 
 @Composable
-private fun CurrentPageNumber(currentRef: String?, lastPage: String?, onSubmit: (String) -> Boolean, onCurrentPageNumberClick: () -> Unit) {
+internal fun CurrentPageNumber(currentRef: String?, lastPage: String?, onSubmit: (String) -> Boolean, onCurrentPageNumberClick: () -> Unit) {
     val context = LocalContext.current
     val isOpen = remember { mutableStateOf(false) }
     val pageChooserValue = remember { mutableStateOf("") }
