@@ -25,7 +25,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import unnamed.ly;
+import core.otFoundation.settings.MelvoVioAccountManager;
 
 /**
  * Intro pager of mNumPages pages. Prev and Next show on the first and middle pages, and Downloads
@@ -149,8 +149,9 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
 				long uid = ((QuabeVioApplication) activity.getApplication()).createUID();
 				Bundle b = new Bundle();
 				b.putLong("UID", uid);
-				// When this returns 0, window 2's stack is cleared before the store opens.
-				if (ly.a_3().a(true) == 0L)
+				// With no account signed in (customer id 0), window 2's stack is cleared before the
+				// store opens.
+				if (MelvoVioAccountManager.getInstance().getCustomerId() == 0L)
 					FragmentStackManager.Instance().popAllInWin2();
 
 				Intent intent = new Intent(activity, StoreActivity.class);
