@@ -415,6 +415,11 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
         ContentLoader.getInstance().getClass();
     }
 
+    /** clearContentLoader under the name the startup dispatcher (StartupTaskRunnable 2) runs it by. */
+    public static void runTask() {
+        clearContentLoader();
+    }
+
     private static Object warmUpDailyReadingManager() {
         DailyReadingManager.getInstance().getClass();
         return null;
