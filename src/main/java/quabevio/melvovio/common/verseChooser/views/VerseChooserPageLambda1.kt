@@ -70,8 +70,8 @@ internal class VerseChooserPageLambda1(
                     // leaves and re-enters composition.
                     val searchText = remember { mutableStateOf("") }
                     OTSearchLine(
-                        searchValue = searchText.value,
-                        onValueChange = remember(
+                        text = searchText.value,
+                        textChanged = remember(
                             verseChooserPageViewModel
                         ) {
                             { it ->
@@ -87,17 +87,17 @@ internal class VerseChooserPageLambda1(
 
                 hasPageNumbers && currentPageRange != null && lastPage != null ->
                     CurrentPageNumber(
-                        pageRange = currentPageRange,
+                        currentRef = currentPageRange,
                         lastPage = lastPage,
-                        getPageForNode = remember(
+                        onSubmit = remember(
                             verseChooserViewModel
                         ) {
                             // Keyed on the view model, so CurrentPageNumber keeps the same
                             // function reference across recompositions until the view model
                             // changes.
-                            verseChooserViewModel::getPageRange
+                            VerseChooserPageNavigator(verseChooserViewModel)
                         },
-                        onLocationChosen = onLocationChosen
+                        onCurrentPageNumberClick = onLocationChosen
                     )
             }
         }
