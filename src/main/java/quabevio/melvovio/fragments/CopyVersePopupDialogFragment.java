@@ -29,7 +29,7 @@ import unnamed.TextString;
  * the clipboard.
  */
 public class CopyVersePopupDialogFragment extends DialogFragment implements View.OnClickListener {
-    private static final String TAG = CopyVersePopupFragment.class.getSimpleName();
+    private static final String TAG = CopyVersePopupDialogFragment.class.getSimpleName();
 
     private View body;
     private Button copy;

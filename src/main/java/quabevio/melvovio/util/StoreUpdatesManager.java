@@ -12,8 +12,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 import unnamed.DocumentProduct;
-import unnamed.hi;
-import unnamed.ho;
+import unnamed.DailyTaskManager;
+import unnamed.DownloadManager2;
 import unnamed.OTBaseObject;
 import unnamed.ObjectArray;
 
@@ -77,7 +77,11 @@ public class StoreUpdatesManager implements OTBridgeableObject
 
     public  ArrayList<DocumentProduct> updateUpdateableProducts()
     {
-        ObjectArray productIds = hi.a().a_4();
+        ObjectArray productIds;
+        DailyTaskManager dailyTaskManager = DailyTaskManager.getInstance();
+        synchronized (dailyTaskManager.owner) {
+            productIds = new ObjectArray(Long.class, dailyTaskManager.bookStore.items.toArray());
+        }
 
         // A new list is built on each refresh, so lists handed out earlier are not changed
         // afterwards.
@@ -105,7 +109,7 @@ public class StoreUpdatesManager implements OTBridgeableObject
 
         // A one-element array holding only this product id.
         ObjectArray productIds = new ObjectArray(Long.class, new Long[] {productId} );
-        ho.a_5().a(productIds, true, true);
+        DownloadManager2.getInstance().downloadProducts(productIds, true);
     }
 
     @Override

@@ -57,8 +57,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ReadingPlanController;
-import unnamed.OTDocument;
+import unnamed.TemplateDownloadManager;
+import unnamed.DocumentProduct;
 import unnamed.StoreUrlBuilder;
 import unnamed.StoreCategory;
 import unnamed.SettingsStore;
@@ -172,7 +172,7 @@ public class UrlUtil {
                 if (pathSegments != null && pathSegments.size() > 0) {
                     if (uri.getHost().equals("download-plan-template") || uri.getHost().equals("login-download-plan-template")) {
                         long templateId = Long.valueOf(pathSegments.get(0).trim());
-                        ReadingPlanController.getInstance().downloadTemplate(templateId);
+                        TemplateDownloadManager.getInstance().requestTemplateDownload(templateId);
                         return;
                     }
                 }
@@ -415,8 +415,7 @@ public class UrlUtil {
 
             if (location != null) {
 
-                final otVerseLocation verseLoc = new otVerseLocation();
-                verseLoc.SetLocation(StoreUrlBuilder.parseLocation(location), true, true);
+                final otVerseLocation verseLoc = otVerseLocation.fromString(StoreUrlBuilder.parseLocation(location));
 
                 final AndroidWebTextView view = EPubWindowManager.Instance().getView(1L);
                 // The no-argument Handler binds to the calling thread's Looper, so this must run
@@ -430,7 +429,7 @@ public class UrlUtil {
                     @Override
                     public void run() {
 
-                        OTDocument doc = EPubWindowManager.Instance().getDocument(1L);
+                        DocumentProduct doc = EPubWindowManager.Instance().getDocument(1L);
 
                         if (doc != null && view != null) {
 
@@ -439,7 +438,7 @@ public class UrlUtil {
                                 view.ChangeLocation(verseLoc, true, true);
                             } else {
 
-                                doc = otLibrary.Instance().getCurrentDocument(false);
+                                doc = otLibrary.Instance().getDefaultDocument();
                                 WebTextEngineFragment fragment = view.getWebFragment();
                                 if (fragment != null) {
                                     fragment.OpenDocumentInWindow(doc, 1L, verseLoc);

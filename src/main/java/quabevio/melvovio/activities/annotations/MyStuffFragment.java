@@ -68,7 +68,6 @@ import core.otFoundation.util.otString;
 import unnamed.OTBaseObject;
 import unnamed.IntValue;
 import unnamed.SyncManager;
-import unnamed.ml;
 import unnamed.TextString;
 import core.otFoundation.settings.MelvoVioAccountManager;
 import core.otBook.annotations.otManagedAnnotation;

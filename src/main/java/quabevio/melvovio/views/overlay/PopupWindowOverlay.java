@@ -26,7 +26,7 @@ import quabevio.melvovio.epub.hyperlink.PopupForSearchHyperlink;
 import quabevio.melvovio.epub.hyperlink.PopupForStrongsHyperLink;
 import quabevio.melvovio.epub.hyperlink.PopupForVerseHyperLink;
 import quabevio.melvovio.fragments.AnnotationEditFragment;
-import quabevio.melvovio.fragments.CopyVersePopupFragment;
+import quabevio.melvovio.fragments.CopyVersePopupDialogFragment;
 import quabevio.melvovio.fragments.ImageFragment;
 import quabevio.melvovio.fragments.OTFragmentContainerInterface;
 import quabevio.melvovio.fragments.OTFragmentInterface;
@@ -292,7 +292,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
         Rect popup = null;
         // These two fragment classes pass true as the last placement argument; every other class
         // passes false.
-        if(fragmentClass == CopyVersePopupFragment.class || fragmentClass == QuickSettingsFragment.class)
+        if(fragmentClass == CopyVersePopupDialogFragment.class || fragmentClass == QuickSettingsFragment.class)
             popup = layout_manager.calculatePlacement(anchor2, layout_cont, layout, arrowDirection, true);
         else
             popup = layout_manager.calculatePlacement(anchor2, layout_cont, layout, arrowDirection, false);

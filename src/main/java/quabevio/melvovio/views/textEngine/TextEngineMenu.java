@@ -35,7 +35,6 @@ import quabevio.melvovio.views.overlay.PopupWindowOverlay;
 import de.greenrobot.event.EventBus;
 
 import unnamed.FetchController;
-import unnamed.AppContextProvider;
 
 /**
  * Class the represents the menu that is at the top of both the textviews
@@ -93,7 +92,7 @@ public class TextEngineMenu extends RelativeLayout implements View.OnClickListen
         textengine_id = id;
         myContext = context;
 
-        fetchController = new FetchController(AppContextProvider.getAppContext());
+        fetchController = new FetchController(QuabeVioApplication.getInstance());
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(rl);
         // Only id 1 gets the full toolbar; every other id gets the split-window toolbar, but

@@ -1,0 +1,14 @@
+package quabevio.melvovio.epub.hyperlink;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The view placed over a note hyperlink in an EPub page to anchor its popup. PopupWindowOverlay hides and
+ * detaches it when the popup closes.
+ */
+public class PopupForNoteHyperlink extends View {
+    public PopupForNoteHyperlink(Context context) {
+        super(context);
+    }
+}
