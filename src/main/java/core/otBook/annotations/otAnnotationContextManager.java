@@ -241,6 +241,34 @@ public class otAnnotationContextManager
 		return bookmark;
 	}
 
+	/**
+	 * A note (type 1) with no title over start..end of start's document; with save its row is
+	 * written at once.
+	 */
+	public otManagedAnnotation AddNoteAt(otBookLocation start, otBookLocation end, boolean save)
+	{
+		AnnotationRecord record = AnnotationManager.getInstance().createAnnotation(new TextString(""),
+				otManagedAnnotation.ANNOTATIONS_NOTE_TYPE_ID);
+		if (record == null)
+			return null;
+		if (end == null)
+			end = start;
+		record.putInt64AtColumnNamed("docid", start.GetDocId());
+		record.putInt64AtColumnNamed("book_begin", start.GetBook());
+		record.putInt64AtColumnNamed("chapter_begin", start.GetChapter());
+		record.putInt64AtColumnNamed("verse_begin", start.GetVerse());
+		record.putInt64AtColumnNamed("record_begin", start.GetAbsoluteRecord());
+		record.putInt64AtColumnNamed("offset_begin", start.GetAbsoluteOffset());
+		record.putInt64AtColumnNamed("book_end", end.GetBook());
+		record.putInt64AtColumnNamed("chapter_end", end.GetChapter());
+		record.putInt64AtColumnNamed("verse_end", end.GetVerse());
+		record.putInt64AtColumnNamed("record_end", end.GetAbsoluteRecord());
+		record.putInt64AtColumnNamed("offset_end", end.GetAbsoluteOffset());
+		if (save)
+			record.Save();
+		return new otManagedAnnotation(record);
+	}
+
 	/** Deletes the highlighter's row. */
 	public boolean RemoveHighlighter(otManagedHighlighter highlighter)
 	{

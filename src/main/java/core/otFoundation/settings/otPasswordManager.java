@@ -73,6 +73,15 @@ public abstract class otPasswordManager extends OTBaseObject {
         return password == null ? null : new otString(password);
     }
 
+    /**
+     * The signed-in account's customer id (the user_id of its stored auth object) under the
+     * reader's old name; 0 when none. The flag is not read: the id always comes from the store.
+     */
+    public long GetMelvoVioCustomerId(boolean refresh) {
+        JsonObjectWrapper auth = load();
+        return auth == null ? 0L : auth.GetLong("user_id");
+    }
+
     /** The signed-in user name (of the token service) under the reader's old name; null when none. */
     public otString GetMelvoVioUserName() {
         return GetUsernameForDomain(new otString(TokenService));

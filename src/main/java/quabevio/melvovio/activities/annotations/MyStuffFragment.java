@@ -62,7 +62,6 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.kz;
 import core.otFoundation.file.otPathManager;
 import core.otFoundation.util.otString;
 import unnamed.OTBaseObject;
@@ -311,7 +310,7 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 				TextString note =
 					irMgr.getAuthToken();
 
-				// Sync runs only when both values from kz exist and are positive. Otherwise the
+				// Sync runs only when the account's user name and token both exist and are non-empty. Otherwise the
 				// login screen opens.
 				if ( verse != null
 					&& verse.Length() > 0
@@ -373,9 +372,10 @@ public class MyStuffFragment extends OTListFragment implements ListAdapter
 					Bundle args = new Bundle();
 					args.putLong( "UID", uid );
 
-					long twinInset = kz.a().a( true );
+					long twinInset = MelvoVioAccountManager.Instance().getCustomerId();
 
-					// Window 2 is cleared before the store opens only when kz reports 0.
+					// Window 2 is cleared before the store opens only when no account is signed in
+					// (customer id 0).
 					if ( twinInset == 0 )
 					{
 						FragmentStackManager.Instance().popAllInWin2();
