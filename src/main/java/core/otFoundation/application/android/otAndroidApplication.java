@@ -4,11 +4,7 @@ import core.otBook.annotations.otAnnotationContextManager;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import core.otBook.library.otLibrary;
 import core.otFoundation.application.otApplication;
-import core.otFoundation.util.otArray;
-import core.otFoundation.util.otMutableArray;
-import core.otFoundation.util.otString;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -16,7 +12,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.DocumentProduct;
 import unnamed.ObjectArray;
 import unnamed.TextString;
 
@@ -68,21 +63,5 @@ public class otAndroidApplication extends otApplication {
             return null;
         }
         return new ObjectArray(Long.class, ids.toArray());
-    }
-
-    /**
-     * The ids, as text, of the library's installed products that came from the store: every
-     * installed document except the ones bundled with the app.
-     */
-    public otArray GetInstalledDownloadableProductIds() {
-        ObjectArray bundled = GetBundledProductIds();
-        otMutableArray ids = new otMutableArray();
-        for (Object item : otLibrary.getInstance().getAllDocuments().items) {
-            DocumentProduct document = (DocumentProduct) item;
-            if (document.isInstalled() && (bundled == null || !bundled.contains2(document.GetObjectId()))) {
-                ids.Append(new otString(Long.toString(document.GetObjectId())));
-            }
-        }
-        return ids;
     }
 }
