@@ -357,6 +357,24 @@ public class SettingsManager extends SettingsStore {
         database.ExecuteSQL(sql.buffer.toString(), values);
     }
 
+    /** The store the color settings screen writes chosen colors to: the settings manager itself. */
+    public static SettingsManager getColorSettings() {
+        return getInstance();
+    }
+
+    /**
+     * Stores one property row of a color setting; the "color" row holds the color code that
+     * getColorOrDefault reads back.
+     */
+    public final void setColorProperty(int colorId, String property, String value) {
+        saveStringSetting(colorId, property, value);
+    }
+
+    /** A modified color setting is announced (SettingsChangeEvent), so the new color is shown. */
+    public final void setColorModified(int colorId, boolean modified) {
+        notifySettingsChanged(colorId, modified);
+    }
+
     /**
      * Forced theme colors take precedence over stored settings. A stored value that fails to parse
      * yields null, not the fallback. Only a missing value yields the fallback.

@@ -9,6 +9,7 @@ import core.otReader.webTextView.otWebTextViewManager;
 
 import quabevio.melvovio.R;
 import quabevio.melvovio.bridge.reader.AndroidWebTextView;
+import quabevio.melvovio.epub.EPubWindowManager;
 import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.util.ReadingModeUtils;
 
@@ -60,5 +61,21 @@ public class WebTextEngineFragment extends OTFragment {
             }
         }
         return null;
+    }
+
+    /** The reader window this fragment stands in (its "WindowID" argument: 1 main, 2 split). */
+    public int getmWinType() {
+        return mTextEngineId;
+    }
+
+    /**
+     * Opens the document in reader window win at loc, or at the document's initial place when loc
+     * is null. Nothing opens when the window has no web text view.
+     */
+    public void OpenDocumentInWindow(unnamed.DocumentProduct doc, long win, unnamed.BookLocation loc) {
+        AndroidWebTextView view = EPubWindowManager.Instance().getView(win);
+        if (view != null) {
+            view.openDocument(doc, loc);
+        }
     }
 }
