@@ -5,8 +5,9 @@ import core.otFoundation.network.otHTTPURL;
 
 /**
  * The addresses of the app's web service pages (store feed, device management, DRM interaction,
- * new sync account) and the standard parameters each request carries. Stand-in for the server:
- * the service is not part of this project, so the addresses point at a placeholder domain.
+ * new sync account, external sync services) and the standard parameters each request carries.
+ * Stand-in for the server: the service is not part of this project, so the addresses point at a
+ * placeholder domain.
  */
 public class otMelvoVioUrlManager
 {
@@ -31,6 +32,8 @@ public class otMelvoVioUrlManager
 	public static otString GetServerDRMInteractionPageAsString() { return Page("/drm/interaction"); }
 
 	public static otString GetServerSyncNewAccountUrlAsString() { return Page("/account/new"); }
+
+	public static otString GetServerExternalSyncServicesUrlAsString() { return Page("/account/sync"); }
 
 	/** Adds the device id and platform as query parameters. */
 	public static void AppendStandardURLParameters(otString url)
