@@ -1075,6 +1075,13 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return textFile;
     }
 
+    /** The document's content has been loaded (getProductContext has built and cached it). */
+    public final boolean isLoaded() {
+        synchronized (this.cacheLock) {
+            return this.contentCache != null;
+        }
+    }
+
     /**
      * Type 4 never has a context. Type 3 builds one from its collection, and only when
      * BookSetManager returns a product file for it. Other types open the first file. A null result
