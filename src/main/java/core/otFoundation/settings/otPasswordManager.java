@@ -82,6 +82,15 @@ public abstract class otPasswordManager extends OTBaseObject {
         return auth == null ? 0L : auth.GetLong("user_id");
     }
 
+    /**
+     * Signs in with the user name and password (with createAccount, signs up first). Stand-in for
+     * the account service, which is not part of this project (as LoginManager): the attempt always
+     * fails and nothing is stored.
+     */
+    public boolean AttemptToSetMelvoVioUsernameAndPassword(otString username, otString password, boolean createAccount) {
+        return false;
+    }
+
     /** The signed-in user name (of the token service) under the reader's old name; null when none. */
     public otString GetMelvoVioUserName() {
         return GetUsernameForDomain(new otString(TokenService));
