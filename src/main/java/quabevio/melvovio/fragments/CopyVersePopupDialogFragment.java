@@ -19,10 +19,11 @@ import quabevio.melvovio.fragments.textEngine.WebTextEngineFragment;
 
 import core.otBook.location.otVerseLocation;
 
-import unnamed.de_2;
-import unnamed.dg;
 import unnamed.DocumentProduct;
+import unnamed.ReaderSettings;
+import unnamed.SelectedFragment;
 import unnamed.TextString;
+import unnamed.XmlStringBuilder;
 
 /**
  * Lets the user adjust the end of the selected verse range, then copies the text of that range to
@@ -46,8 +47,8 @@ public class CopyVersePopupDialogFragment extends DialogFragment implements View
     public static void showCopyDialog(FragmentActivity fragmentActivity, WebTextEngineFragment _textEngineFragment) {
         CopyVersePopupDialogFragment copyVersePopupDialogFragment = new CopyVersePopupDialogFragment();
         copyVersePopupDialogFragment.mTextEngineFragment = _textEngineFragment;
-        copyVersePopupDialogFragment.mStartLocation = copyVersePopupDialogFragment.mTextEngineFragment.GetSelectedStartPosition().a();
-        copyVersePopupDialogFragment.mEndLocation = copyVersePopupDialogFragment.mTextEngineFragment.GetSelectedEndPosition().a();
+        copyVersePopupDialogFragment.mStartLocation = copyVersePopupDialogFragment.mTextEngineFragment.GetSelectedStartPosition().getVerseLocation();
+        copyVersePopupDialogFragment.mEndLocation = copyVersePopupDialogFragment.mTextEngineFragment.GetSelectedEndPosition().getVerseLocation();
         copyVersePopupDialogFragment.show(fragmentActivity.getSupportFragmentManager().beginTransaction(), "copy");
 
     }
@@ -75,17 +76,17 @@ public class CopyVersePopupDialogFragment extends DialogFragment implements View
         // Differing ends show as "start — end". Equal ends show the start alone, formatted with
         // the other flag.
         if (!this.mStartLocation.IsEqual(this.mEndLocation)) {
-            return String.format("%s \u2014 %s", new Object[]{this.mStartLocation.a(false).toString(), this.mEndLocation.a(false).toString()});
+            return String.format("%s \u2014 %s", new Object[]{this.mStartLocation.toDisplayString(false).toString(), this.mEndLocation.toDisplayString(false).toString()});
         }
-        return this.mStartLocation.a(true).toString();
+        return this.mStartLocation.toDisplayString(true).toString();
     }
 
     private CharSequence getSelectedText() {
         // The mark starts on a new line and is built from both ends. It is passed along with them
         // to produce the copied text.
-        String _mark = String.format("\n%s", new Object[]{dg.a(this.mStartLocation, this.mEndLocation)});
+        String _mark = String.format("\n%s", new Object[]{XmlStringBuilder.getVerseRangeText(this.mStartLocation, this.mEndLocation)});
         DocumentProduct _doc = this.mTextEngineFragment.getWebTextView().GetDocument();
-        return String.valueOf(new de_2(_doc.GetObjectId(), TextString.fromString(_mark), this.mStartLocation, this.mEndLocation).a());
+        return String.valueOf(new SelectedFragment(_doc.GetObjectId(), TextString.fromString(_mark).value, this.mStartLocation, this.mEndLocation, ReaderSettings.createWithoutOptions()).toTextString());
     }
 
     public void onClick(View v) {
@@ -100,7 +101,7 @@ public class CopyVersePopupDialogFragment extends DialogFragment implements View
                 // Down does nothing while both ends are equal, so it never acts on a
                 // single-location selection.
                 if (!this.mStartLocation.IsEqual(this.mEndLocation)) {
-                    this.mEndLocation.d_3();
+                    this.mEndLocation.previous();
                     getDialog().setTitle(createTitle());
                     return;
                 }
@@ -108,7 +109,7 @@ public class CopyVersePopupDialogFragment extends DialogFragment implements View
             case R.id.up:
                 // Up changes the end with no check. The title is rebuilt after every change so it
                 // matches the range that will be copied.
-                this.mEndLocation.c_6();
+                this.mEndLocation.next();
                 getDialog().setTitle(createTitle());
                 return;
             default:

@@ -78,4 +78,34 @@ public class WebTextEngineFragment extends OTFragment {
             view.openDocument(doc, loc);
         }
     }
+
+    /** The web text view that draws into this fragment, or null when none does. */
+    public AndroidWebTextView getWebTextView() {
+        for (Object view : otWebTextViewManager.Instance().GetWebTextViews()) {
+            if (view instanceof AndroidWebTextView && ((AndroidWebTextView) view).getWebFragment() == this) {
+                return (AndroidWebTextView) view;
+            }
+        }
+        return null;
+    }
+
+    /** Where the selection in this fragment's text view starts (null without a selection). */
+    public unnamed.BookLocation GetSelectedStartPosition() {
+        return getWebTextView().GetSelectedStartPosition();
+    }
+
+    /** Where the selection in this fragment's text view ends (null without a selection). */
+    public unnamed.BookLocation GetSelectedEndPosition() {
+        return getWebTextView().GetSelectedEndPosition();
+    }
+
+    /** The selected text of this fragment's text view as plain text (null without a selection). */
+    public String GetSelectedText() {
+        unnamed.TextString text = getWebTextView().GetSelectedText();
+        return text == null ? null : text.value;
+    }
+
+    public void ClearSelection() {
+        getWebTextView().ClearSelection();
+    }
 }
