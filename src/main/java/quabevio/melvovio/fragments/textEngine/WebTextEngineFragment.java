@@ -31,6 +31,15 @@ public class WebTextEngineFragment extends OTFragment {
     public static unnamed.BookLocation mDefaultBibleLocation = null;
     /** Related-content location a pill opens when it has only a document location (null: none). */
     public static core.otRelatedContent.location.RCBibleLocation mPillLocation = null;
+    /**
+     * The hyperlink this fragment shows, for reopening it in the main or split window: its type
+     * (11: HTML content, with the HTML in mHyperLinkData), and whether it is a Strong's link, which
+     * reopens at mHistoryParsingData. Nothing in the tree sets them yet.
+     */
+    public int mHyperLinkType = 0;
+    public String mHyperLinkData = null;
+    public boolean isStrongs = false;
+    public static unnamed.BookLocation mHistoryParsingData = null;
 
     /**
      * The toolbar stands on the reader's background: the main background colour of the current

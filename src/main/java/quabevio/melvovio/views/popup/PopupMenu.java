@@ -37,7 +37,7 @@ import java.util.List;
 import core.otReader.webTextView.otWebTextView;
 import unnamed.BookLocation;
 import unnamed.DocumentProduct;
-import unnamed.ng;
+import unnamed.TextString;
 
 /**
  * Header bar of a popup with a back button, a title and an "open in" button. It can also hold a
@@ -446,7 +446,7 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener
 		}
 		else if(f.mHyperLinkType == 11 && null != f.mHyperLinkData)
 		{
-			web_view.LoadHTMLFromDocument(WebTextEngineFragment.mHyperLinkDocument, ng.b_5(f.mHyperLinkData));
+			web_view.LoadHTMLFromDocument(WebTextEngineFragment.mHyperLinkDocument, TextString.fromString(f.mHyperLinkData));
 		}
 		else if( f.isStrongs )
 		{
