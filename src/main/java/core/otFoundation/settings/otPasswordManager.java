@@ -73,6 +73,24 @@ public abstract class otPasswordManager extends OTBaseObject {
         return password == null ? null : new otString(password);
     }
 
+    /**
+     * The signed-in account's customer id (the user_id of its stored auth object) under the
+     * reader's old name; 0 when none. The flag is not read: the id always comes from the store.
+     */
+    public long GetMelvoVioCustomerId(boolean refresh) {
+        JsonObjectWrapper auth = load();
+        return auth == null ? 0L : auth.GetLong("user_id");
+    }
+
+    /**
+     * Signs in with the user name and password (with createAccount, signs up first). Stand-in for
+     * the account service, which is not part of this project (as LoginManager): the attempt always
+     * fails and nothing is stored.
+     */
+    public boolean AttemptToSetMelvoVioUsernameAndPassword(otString username, otString password, boolean createAccount) {
+        return false;
+    }
+
     /** The signed-in user name (of the token service) under the reader's old name; null when none. */
     public otString GetMelvoVioUserName() {
         return GetUsernameForDomain(new otString(TokenService));

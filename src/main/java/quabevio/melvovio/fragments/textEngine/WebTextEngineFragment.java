@@ -9,6 +9,7 @@ import core.otReader.webTextView.otWebTextViewManager;
 
 import quabevio.melvovio.R;
 import quabevio.melvovio.bridge.reader.AndroidWebTextView;
+import quabevio.melvovio.epub.EPubWindowManager;
 import quabevio.melvovio.fragments.OTFragment;
 import quabevio.melvovio.util.ReadingModeUtils;
 
@@ -30,6 +31,15 @@ public class WebTextEngineFragment extends OTFragment {
     public static unnamed.BookLocation mDefaultBibleLocation = null;
     /** Related-content location a pill opens when it has only a document location (null: none). */
     public static core.otRelatedContent.location.RCBibleLocation mPillLocation = null;
+    /**
+     * The hyperlink this fragment shows, for reopening it in the main or split window: its type
+     * (11: HTML content, with the HTML in mHyperLinkData), and whether it is a Strong's link, which
+     * reopens at mHistoryParsingData. Nothing in the tree sets them yet.
+     */
+    public int mHyperLinkType = 0;
+    public String mHyperLinkData = null;
+    public boolean isStrongs = false;
+    public static unnamed.BookLocation mHistoryParsingData = null;
 
     /**
      * The toolbar stands on the reader's background: the main background colour of the current
@@ -60,5 +70,51 @@ public class WebTextEngineFragment extends OTFragment {
             }
         }
         return null;
+    }
+
+    /** The reader window this fragment stands in (its "WindowID" argument: 1 main, 2 split). */
+    public int getmWinType() {
+        return mTextEngineId;
+    }
+
+    /**
+     * Opens the document in reader window win at loc, or at the document's initial place when loc
+     * is null. Nothing opens when the window has no web text view.
+     */
+    public void OpenDocumentInWindow(unnamed.DocumentProduct doc, long win, unnamed.BookLocation loc) {
+        AndroidWebTextView view = EPubWindowManager.Instance().getView(win);
+        if (view != null) {
+            view.openDocument(doc, loc);
+        }
+    }
+
+    /** The web text view that draws into this fragment, or null when none does. */
+    public AndroidWebTextView getWebTextView() {
+        for (Object view : otWebTextViewManager.Instance().GetWebTextViews()) {
+            if (view instanceof AndroidWebTextView && ((AndroidWebTextView) view).getWebFragment() == this) {
+                return (AndroidWebTextView) view;
+            }
+        }
+        return null;
+    }
+
+    /** Where the selection in this fragment's text view starts (null without a selection). */
+    public unnamed.BookLocation GetSelectedStartPosition() {
+        return getWebTextView().GetSelectedStartPosition();
+    }
+
+    /** Where the selection in this fragment's text view ends (null without a selection). */
+    public unnamed.BookLocation GetSelectedEndPosition() {
+        return getWebTextView().GetSelectedEndPosition();
+    }
+
+    /** The selected text of this fragment's text view as plain text (null without a selection). */
+    public String GetSelectedText() {
+        unnamed.TextString text = getWebTextView().GetSelectedText();
+        return text == null ? null : text.value;
+    }
+
+    public void ClearSelection() {
+        getWebTextView().ClearSelection();
     }
 }
