@@ -16,6 +16,7 @@ import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.preference.PreferenceManager;
 
+import quabevio.melvovio.billing.IabDelegate;
 import quabevio.melvovio.dataStore.QuabeVioDataStore;
 import quabevio.melvovio.util.UIUtils;
 
@@ -202,6 +203,11 @@ public class QuabeVioApplication extends Application {
             mTracker = new AnalyticTracker(this);
         }
         return mTracker;
+    }
+
+    /** The in-app billing delegate (a stand-in: in-app purchase is not supported). */
+    public IabDelegate getIabDelegate() {
+        return new IabDelegate();
     }
 
     public DataStore<Preferences> getQuabeVioDataStore() {

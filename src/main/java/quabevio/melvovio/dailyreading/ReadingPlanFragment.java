@@ -13,8 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import engine.model.dailyreading.ReadingPlan;
-import engine.model.dailyreading.ReadingTemplate;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.fragments.OTFragment;
@@ -24,7 +22,11 @@ import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
+
+import unnamed.ReadingPlan2;
+import unnamed.ReadingTemplate;
 
 /**
  * Shows one reading plan's progress: today's date, days completed, start, last-read and projected
@@ -34,7 +36,7 @@ public class ReadingPlanFragment extends OTFragment
 {	
 	private static ReadingPlanFragment current = null;
 	long planId = -1L;
-	ReadingPlan plan;
+	ReadingPlan2 plan;
 	long templateId;
 	private ReadingTemplate template;
 	private RelativeLayout layout;
@@ -63,8 +65,8 @@ public class ReadingPlanFragment extends OTFragment
 		planId = args.getLong("PlanId");
 		templateId = args.getLong("TemplateId");
 		// The template comes from the loaded plan. The TemplateId argument is only stored.
-		plan = ReadingPlan.CreateExistingReadingPlanFromId(planId);
-		template = plan.GetReadingTemplate();
+		plan = ReadingPlan2.findById(planId);
+		template = (ReadingTemplate) plan.getTemplate();
 		
 	}
 	
@@ -175,28 +177,30 @@ public class ReadingPlanFragment extends OTFragment
 		java.text.DateFormat dateFormat = DateFormat.getLongDateFormat(getActivity().getApplication());
 		String theDate = dateFormat.format(c.getTime());
 		this.theDate.setText(theDate);
-		planTitle.setText(plan.GetName().toString());
-		daysCompleted.setText(plan.GetDaysCompleteString().toString());
-		dateStarted.setText(plan.GetDateStartedString(false).toString());
+		planTitle.setText(plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).toString());
+		daysCompleted.setText(String.valueOf(plan.getCompletedCount()));
+		// The plan stores its dates in seconds.
+		dateStarted.setText(dateFormat.format(new Date(plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED) * 1000)));
 		
 		// A last-read value of 0 means the plan has never been read.
-		if(plan.GetDateLastRead() == 0)
+		if(plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ) == 0)
 		{
 			lastRead.setText(Localizer.Get("Plan Not Started:"));	
 		}else
 		{
-			lastRead.setText(plan.GetDateLastReadString(false).toString());
+			lastRead.setText(dateFormat.format(new Date(plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ) * 1000)));
 		}
-		projectedEnd.setText(plan.GetProjectedCompletionDateString(false).toString());
+		// Counts forward from today by the days still left.
+		projectedEnd.setText(dateFormat.format(new Date(System.currentTimeMillis() + (plan.getTotalDays() - plan.getCompletedCount()) * 86400000L)));
 		// With no completed days the button offers to start rather than continue.
-		if(plan.GetTotalCompletedDays() == 0)
+		if(plan.getCompletedCount() == 0)
 		{
 			continueButton.setText(Localizer.Get("Start Reading"));
 		}else{
 			continueButton.setText(Localizer.Get("Continue Reading"));
 		}
 		// The percentage is scaled by 100 and truncated by the cast, so 0.375 gives 37.
-		int progress = (int) (plan.GetPercentComplete()*100);
+		int progress = (int) (plan.getCompletionRatio()*100);
 		progressBar.setProgress(progress);
 		loaded = true;
 	}

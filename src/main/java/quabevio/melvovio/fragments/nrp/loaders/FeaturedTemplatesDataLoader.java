@@ -28,6 +28,7 @@ public class FeaturedTemplatesDataLoader extends AsyncTaskLoader<FeaturedTemplat
 	public FeaturedTemplatesData loadInBackground()
 	{
 		// Runs on the loader's background thread, never on the main thread.
-		return new FeaturedTemplatesData(FeaturedTemplatesFetcher.fetch());
+		// FeaturedTemplatesData is one shared object: the fetch reloads it and hands it back.
+		return FeaturedTemplatesFetcher.fetch();
 	}
 }
