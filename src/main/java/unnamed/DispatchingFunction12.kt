@@ -39,7 +39,7 @@ class DispatchingFunction12(val owner: Any?, val argument: Any?, val kind: Int) 
         6 -> callLibraryLambda("androidx.compose.ui.tooling.animation.PreviewAnimationClock", "trackComposeAnimation\$lambda\$0", owner as androidx.compose.ui.tooling.animation.search.AnimateXAsStateSearchInfo<*, *>, argument as androidx.compose.ui.tooling.animation.PreviewAnimationClock, value)
         7 -> {
             val value = value as quabevio.melvovio.store.data.RelatedSet
-            quabevio.melvovio.store.views.bookSetSetClick(owner as kotlin.jvm.functions.Function4<*, *, *, *, *>, argument as quabevio.melvovio.store.data.ProductDetail2, value)
+            quabevio.melvovio.store.views.bookSetSetClick(owner as (Long, quabevio.melvovio.store.data.ProductFormEnum, String, String?) -> Unit, argument as quabevio.melvovio.store.data.ProductDetail2, value)
         }
         8 -> {
             // Both argument and value are Throwables, passed in that order.

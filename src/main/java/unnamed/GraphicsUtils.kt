@@ -19,7 +19,6 @@ import androidx.compose.ui.res.stringResource
 
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import com.google.android.gms.measurement.internal.zzfr
 
 import java.util.ArrayList
 
@@ -50,10 +49,6 @@ fun PathBuilder.closePathSegments(
     this.horizontalLineToRelative(dx)
     this.verticalLineToRelative(dy)
     this.close()
-}
-
-fun zzfr.logInfo(message: String) {
-    this.zzay().zzk().zza(message)
 }
 
 fun PathBuilder.relativeSegments(
@@ -291,10 +286,6 @@ fun PathBuilder.verticalLineRelLineHorizontal(
     this.verticalLineToRelative(dy)
     this.lineToRelative(lineDx, lineDy)
     this.horizontalLineToRelative(dx)
-}
-
-fun zzfr.logDebug(message: String) {
-    this.zzay().zzd().zza(message)
 }
 
 fun StringBuilder.appendAll(
