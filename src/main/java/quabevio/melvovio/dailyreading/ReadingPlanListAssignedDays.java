@@ -17,11 +17,13 @@ import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.util.Localizer;
-import core.data.dailyreading.ReadingDay;
-import core.data.dailyreading.ReadingPlan;
-import core.data.dailyreading.ReadingTemplate;
-import core.data.dailyreading.ReadingTemplateDay;
-import core.util.collections.AssignmentIdList;
+
+import unnamed.ItemList;
+import unnamed.QueryResult2;
+import unnamed.ReadingPlan2;
+import unnamed.ReadingPlanDay2;
+import unnamed.ReadingTemplateEntry;
+import unnamed.TemplateDay;
 
 /**
  * Shows one section listing every day of the template, with a checkbox for that day's completion
@@ -29,12 +31,12 @@ import core.util.collections.AssignmentIdList;
  */
 public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment implements SectionedListAdapter {
 	private AssignedDaysHandler		refreshHandler	= null;
-	private ReadingTemplate			readingTemplate;
+	private ReadingTemplateEntry	readingTemplate;
 	private int completedDayCount=-1;
 	
 	@Override
 	public Object getItem(int section, int row) {
-		return readingTemplate.GetReadingTemplateDayAtIndex(row);
+		return readingTemplate.getDays().get(row);
 	}
 
 	@Override
@@ -44,7 +46,7 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 
 	@Override
 	public int getRowCount(int section) {
-		return readingTemplate.GetReadingTemplateDays().Length();
+		return readingTemplate.getDays().Length();
 	}
 
 	@Override
@@ -78,11 +80,11 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 		TextView assignmentsText = (TextView) lView.findViewById(R.id.num_assignments);
 		CheckBox check = (CheckBox)lView.findViewById(R.id.checkBox1);
 		
-		ReadingTemplateDay day = (ReadingTemplateDay)getItem(section,row);
-		ReadingDay rDay=null;
+		TemplateDay day = (TemplateDay)getItem(section,row);
+		ReadingPlanDay2 rDay=null;
 		
-		long dayNum = day.GetDayNumber();
-		AssignmentIdList list = day.GetReadingAssignments();
+		long dayNum = day.getDayNumber();
+		ItemList list = day.loadAssignments();
 		long assignmentsNum = list.Length();
 		String dayStr = Localizer.Get("Day ") + dayNum;
 		dayText.setText(dayStr);
@@ -106,10 +108,10 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 
 		// rDay can be null. The exception is swallowed so that a null day, or a failed lookup,
 		// simply leaves cList null and the row unchecked.
-		rDay = day.GetAssociatedReadingDay(planId);
-		AssignmentIdList cList = null;
+		rDay = ReadingPlanDay2.findByPlanDayId(planId, day);
+		QueryResult2 cList = null;
 		try{
-			cList=rDay.GetCompletedAssignmentIds();
+			cList=rDay.fetchDayCompletions();
 		}
 		catch(Throwable e)
 		{}
@@ -120,8 +122,8 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 			check.setChecked(false);
 		}
 		else{
-			check.setChecked(rDay.IsCompleted());
-			if(!rDay.IsCompleted())
+			check.setChecked(rDay.isCompleted());
+			if(!rDay.isCompleted())
 				check.setVisibility(View.GONE);
 		}
 		DayCheckListener l = new DayCheckListener(this,row);
@@ -153,14 +155,14 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 		
 		// getRowCount and getItem read readingTemplate, so the list must not be bound before this
 		// runs.
-		readingTemplate = ReadingTemplate.CreateExistingReadingTemplateFromId(templateId);
+		readingTemplate = ReadingTemplateEntry.loadById(templateId);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=super.onCreateView(inflater, container, savedInstanceState);
-		ReadingPlan plan = ReadingPlan.CreateExistingReadingPlanFromId(planId);
-		int totalCompleted = plan.GetTotalCompletedDays();
+		ReadingPlan2 plan = ReadingPlan2.findById(planId);
+		int totalCompleted = plan.getCompletedCount();
 		completedDayCount=totalCompleted;
 		return view;
 	}
@@ -180,11 +182,11 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 	protected void onListItemClick(ListView l, View v, int section, int row, long id) {
 		v.setBackgroundColor(getResources().getColor(R.color.verse_current_bg));
 		Bundle args = new Bundle();
-		args.putBoolean("popup", popup);
+		args.putBoolean("popup", isPopup);
 		if(((QuabeVioApplication)getActivity().getApplication()).isTablet())
 			args.putInt("WindowID", 2);
-		ReadingTemplateDay day = (ReadingTemplateDay) getItem(section, row);
-		long templateDayId = day.getObjectId();
+		TemplateDay day = (TemplateDay) getItem(section, row);
+		long templateDayId = day.dayId;
 		args.putLong("PlanId", planId);
 		// Under the "TemplateId" key this screen passes the template day's id, not the template
 		// id.
@@ -203,7 +205,7 @@ public class ReadingPlanListAssignedDays extends ReadingPlanListBaseFragment imp
 	public void onShow() {
 		super.onShow();
 		// Before the view exists there is nothing to refresh.
-		if (contentView != null) {
+		if (getView() != null) {
 			sendRefreshMessage();
 		}
 	}
