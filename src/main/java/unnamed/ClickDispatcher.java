@@ -63,7 +63,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 BookmarksAndClipsAdapter.onBookmarkClicked((BookmarksAndClipsAdapter) this.target, (ObjectArray) this.argument, view);
                 return;
             case 2:
-                ((ContinueListeningDialog.Companion) null).handleDoneClick((ContinueListeningDialog.Callback) this.target, (AlertDialog) this.argument, view);
+                ContinueListeningDialog.Companion.handleDoneClick((ContinueListeningDialog.Callback) this.target, (AlertDialog) this.argument, view);
                 return;
             case 3:
                 DRMDialogFragment.onSubscriptionVolumeClicked((DRMDialogFragment) this.target, (Subscription2) this.argument, view);

@@ -19,6 +19,7 @@ import java.util.List;
 
 import unnamed.LexemeSource;
 import unnamed.ManagedTableRecord;
+import unnamed.ObjectArray;
 
 /**
  * The rows of an audio product's bookmarks and clips: each shows the annotation's title and
@@ -69,6 +70,19 @@ public class BookmarksAndClipsAdapter extends RecyclerView.Adapter<BookmarksAndC
         holder.date.setText(DateFormat.getDateFormat(mContext).format(new Date(annotation.getInt64AtColumnNamed("modified_date") * 1000L)));
         holder.itemView.setOnClickListener(view -> mCallback.playAudio(AudioUtil.INSTANCE.audioLocationForAnnotation(annotation)));
     }
+
+    /**
+     * A tap on a row of the list of bookmarks (the sorted annotations, in row order): the tapped
+     * row's annotation is played.
+     */
+    public static void onBookmarkClicked(BookmarksAndClipsAdapter adapter, ObjectArray bookmarks, View view) {
+        int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view);
+        ManagedTableRecord annotation = (ManagedTableRecord) bookmarks.elements[position];
+        adapter.mCallback.playAudio(AudioUtil.INSTANCE.audioLocationForAnnotation(annotation));
+    }
+
+    /** Taps on a row's inner views do nothing of their own. */
+    public static void handleClick(View view) {}
 
     @Override
     public int getItemCount() {

@@ -3,6 +3,7 @@ package quabevio.melvovio.fragments.nrp
 import android.app.AlertDialog
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 
 import quabevio.melvovio.R
@@ -22,6 +23,12 @@ class ContinueListeningDialog {
     }
 
     companion object {
+        /** "Done" tells the callback and closes the dialog. */
+        fun handleDoneClick(callback: Callback, dialog: AlertDialog, view: View) {
+            callback.onDoneClicked()
+            dialog.dismiss()
+        }
+
         fun showDialog(context: Context, plan: ReadingPlan2, callback: Callback) {
             // Inflated without a parent because the AlertDialog supplies the container through
             // setView.
@@ -38,10 +45,7 @@ class ContinueListeningDialog {
                 callback.onContinueClicked(nextDay)
                 dialog.dismiss()
             }
-            doneButton.setOnClickListener {
-                callback.onDoneClicked()
-                dialog.dismiss()
-            }
+            doneButton.setOnClickListener { handleDoneClick(callback, dialog, it) }
             dialog.show()
         }
     }

@@ -226,36 +226,7 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
         }
         
         // The listener is rebound on each load, so a click always acts on the latest result.
-        mStartButton.setOnClickListener {
-            if (result.templateType == TemplateDetailsTypeEnum.OWNED) {
-                lifecycleScope.launch(Dispatchers.Main) {
-                    val newPlanTitle = planName.text.toString()
-                    // A null plan means creation did not succeed, and the screen stays where it
-                    // is.
-                    val readingPlan = viewModel.createReadingPlan(newPlanTitle)
-                    
-                    if (readingPlan != null) {
-                        navToNewPlan(readingPlan)
-                    }
-                }
-            } else { // NOT OWNED
-                val context = context
-                if (context != null) {
-                    val templateId = if (mTemplateId != -1L) mTemplateId.toString() else null
-                    val route = StoreScreenRoutes.StoreProductPage.withArgs(
-                        mProductId,
-                        ProductFormEnum.UNKNOWN,
-                        ProductPageTypeEnum.DEFAULT,
-                        ProductDetailSourceEnum.READING_PLAN_TEMPLATE_DEVOTIONAL.analyticName,
-                        templateId)
-                    StoreLauncher.launchStore(
-                        context,
-                        route,
-                        hideNavigationTabs = true,
-                        storeButtonSource = "reading_template_devotional")
-                }
-            }
-        }
+        mStartButton.setOnClickListener { onStartClick(result, this, it) }
         // onResume shows the spinner again before each reload.
         mSpinner.visibility = View.GONE
         loadImages(result.imageUrl)
@@ -363,6 +334,42 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
     }
     
     companion object {
+        /**
+         * Start: an owned template gets a new plan under the typed name and the screen moves on
+         * to it; any other opens the template's product page in the store.
+         */
+        @JvmStatic
+        fun onStartClick(result: TemplateDetails, fragment: ReadingPlanDetailsFragment, view: View): Unit = with(fragment) {
+            if (result.templateType == TemplateDetailsTypeEnum.OWNED) {
+                lifecycleScope.launch(Dispatchers.Main) {
+                    val newPlanTitle = planName.text.toString()
+                    // A null plan means creation did not succeed, and the screen stays where it
+                    // is.
+                    val readingPlan = viewModel.createReadingPlan(newPlanTitle)
+                    
+                    if (readingPlan != null) {
+                        navToNewPlan(readingPlan)
+                    }
+                }
+            } else { // NOT OWNED
+                val context = context
+                if (context != null) {
+                    val templateId = if (mTemplateId != -1L) mTemplateId.toString() else null
+                    val route = StoreScreenRoutes.StoreProductPage.withArgs(
+                        mProductId,
+                        ProductFormEnum.UNKNOWN,
+                        ProductPageTypeEnum.DEFAULT,
+                        ProductDetailSourceEnum.READING_PLAN_TEMPLATE_DEVOTIONAL.analyticName,
+                        templateId)
+                    StoreLauncher.launchStore(
+                        context,
+                        route,
+                        hideNavigationTabs = true,
+                        storeButtonSource = "reading_template_devotional")
+                }
+            }
+        }
+
         fun newInstance(args: Bundle): ReadingPlanDetailsFragment {
             return ReadingPlanDetailsFragment().apply { arguments = args }
         }

@@ -230,7 +230,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         mImageUrl = ServiceUrls.getPlanImageUrl(0, mTemplateID)
         if (context != null) {
-            ReadingPlanBlurCache.getBlurredImageAsync(context, mImageUrl!!) { bitmap -> mBackgroundImage.setImageBitmap(bitmap) }
+            ReadingPlanBlurCache.getBlurredImageAsync(context, mImageUrl!!) { bitmap -> setBackgroundBitmap(this, bitmap) }
         }
 
         // Held weakly so the background job does not keep the context alive.
@@ -425,15 +425,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         val dialog = AlertDialog.Builder(context).create()
 
         val view = layoutInflater.inflate(R.layout.dialog_remove_plan, null)
-        view.findViewById<View>(R.id.remove).setOnClickListener {
-            dialog.dismiss()
-
-            // The audio cache is cleared here while mPlan still refers to the plan being removed.
-            AudioHeaderCacheManager.getInstance().removeCacheFor(mPlan)
-
-            removePlan()
-            AnalyticsDelegate.logEvent("daily_reading_plan_info", "delete_plan", AnalyticsParam("confirmed", true))
-        }
+        view.findViewById<View>(R.id.remove).setOnClickListener { onRemovalConfirmClicked(dialog, this, it) }
 
         view.findViewById<View>(R.id.cancel).setOnClickListener { dialog.dismiss()
             AnalyticsDelegate.logEvent("daily_reading_plan_info", "delete_plan", AnalyticsParam("confirmed", false))
@@ -570,7 +562,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         // Consumes clicks on the background so they do not fall through to views beneath this
         // fragment.
-        view.setOnClickListener { }
+        view.setOnClickListener { handleClick(it) }
 
         mToolbarRemovePlan.setOnClickListener { showRemovalDialog() }
         mPreferredTranslation.setOnClickListener { showPreferredTranslations() }
@@ -672,6 +664,30 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         override fun afterTextChanged(s: Editable) {
 
+        }
+    }
+
+    companion object {
+        /** Taps on the view do nothing of their own (they stop at it). */
+        @JvmStatic
+        fun handleClick(view: View) {}
+
+        /** The blurred plan image arrived: it becomes the screen's background. */
+        @JvmStatic
+        fun setBackgroundBitmap(fragment: ReadingPlanInfoFragment, bitmap: android.graphics.Bitmap?) {
+            fragment.mBackgroundImage.setImageBitmap(bitmap)
+        }
+
+        /** Remove in the removal dialog: closes it, clears the plan's audio cache and removes the plan. */
+        @JvmStatic
+        fun onRemovalConfirmClicked(dialog: AlertDialog, fragment: ReadingPlanInfoFragment, view: View): Unit = with(fragment) {
+            dialog.dismiss()
+
+            // The audio cache is cleared here while mPlan still refers to the plan being removed.
+            AudioHeaderCacheManager.getInstance().removeCacheFor(mPlan)
+
+            removePlan()
+            AnalyticsDelegate.logEvent("daily_reading_plan_info", "delete_plan", AnalyticsParam("confirmed", true))
         }
     }
 }

@@ -217,11 +217,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
     ) {
         // Notifications may arrive off the main thread. Reloading touches views, so it is posted
         // to the main looper.
-        mMainHandler.post {
-            if (notificationName == "ProductDownloadFinished") {
-                loadPreferredBibles()
-            }
-        }
+        mMainHandler.post { updatePreferredTranslation(notificationName, this) }
     }
 
     private fun loadBackgroundImage(mImageUrl: String, imageBackground: ImageView) {
@@ -371,4 +367,14 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
      * Marker event posted on UXEventBus after the preferred translation is written to the plan.
      */
     class PreferredTranslationSaved
+
+    companion object {
+        /** A finished product download reloads the preferred Bibles (on the main thread). */
+        @JvmStatic
+        fun updatePreferredTranslation(notificationName: String?, fragment: ReadingPlanPreferredTranslations) {
+            if (notificationName == "ProductDownloadFinished") {
+                fragment.loadPreferredBibles()
+            }
+        }
+    }
 }

@@ -118,7 +118,7 @@ class ReadingPlanRemindersFragment : Fragment(), ReadingPlanDaySelector.Callback
         }
 
         // empty listener: clicks on the root view are consumed here
-        view.setOnClickListener { }
+        view.setOnClickListener { handleClick(it) }
         EventBusRP.getDefault().register(this)
         return view
     }
@@ -304,5 +304,11 @@ class ReadingPlanRemindersFragment : Fragment(), ReadingPlanDaySelector.Callback
         fun cancel() {
             unregister()
         }
+    }
+
+    companion object {
+        /** Taps on the view do nothing of their own (they stop at it). */
+        @JvmStatic
+        fun handleClick(view: View) {}
     }
 }

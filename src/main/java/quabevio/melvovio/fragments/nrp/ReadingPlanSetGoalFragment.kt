@@ -147,7 +147,7 @@ class ReadingPlanSetGoalFragment : Fragment(), DatePickerDialog.OnDateSetListene
 
         // A click listener makes the root consume touches, so they do not fall through to views
         // underneath.
-        rootView.setOnClickListener { view -> ignoreClick(view) }
+        rootView.setOnClickListener { view -> handleClick(view) }
 
         val backgroundImage = mImageUrl ?: ""
 
@@ -455,7 +455,7 @@ class ReadingPlanSetGoalFragment : Fragment(), DatePickerDialog.OnDateSetListene
         // Swallows clicks on the root view
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        private fun ignoreClick(view: View?) {}
+        fun handleClick(view: View?) {}
 
         // Continue button clicked: save the plan, then continue
         @JvmStatic

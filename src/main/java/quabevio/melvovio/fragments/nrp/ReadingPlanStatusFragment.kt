@@ -243,13 +243,7 @@ class ReadingPlanStatusFragment : Fragment(),
       return
     }
 
-    ReadingPlanBlurCache.getBlurredImageAsync(context, imageUrl) { blurredBitmap ->
-      blurredBitmap?.let {
-        mBackground.setImageBitmap(it)
-      }
-      // Runs even when no blurred bitmap came back, so the ring appears either way.
-      handleCircularProgress()
-    }
+    ReadingPlanBlurCache.getBlurredImageAsync(context, imageUrl) { blurredBitmap -> onBlurredImageReady(this, blurredBitmap) }
   }
 
   private fun populateHeroImage(heroImageUrl: String) {
@@ -719,4 +713,16 @@ class ReadingPlanStatusFragment : Fragment(),
   }
 
   class ViewRelatedPlans
+
+  companion object {
+    /** The blurred background arrived: it is shown, and the progress ring is revealed. */
+    @JvmStatic
+    fun onBlurredImageReady(fragment: ReadingPlanStatusFragment, blurredBitmap: android.graphics.Bitmap?) {
+      blurredBitmap?.let {
+        fragment.mBackground.setImageBitmap(it)
+      }
+      // Runs even when no blurred bitmap came back, so the ring appears either way.
+      fragment.handleCircularProgress()
+    }
+  }
 }

@@ -132,7 +132,7 @@ class ReadingPlansEnableFragment : Fragment() {
             activity.removeContainerPadding()
         }
         // Consume clicks on the root so they do not reach views beneath it
-        view.setOnClickListener { }
+        view.setOnClickListener { handleClick(it) }
         return view
     }
 
@@ -146,5 +146,11 @@ class ReadingPlansEnableFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         EventBusRP.getDefault().register(this)
+    }
+
+    companion object {
+        /** Taps on the view do nothing of their own (they stop at it). */
+        @JvmStatic
+        fun handleClick(view: View) {}
     }
 }

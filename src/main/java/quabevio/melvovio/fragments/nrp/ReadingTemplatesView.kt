@@ -3,6 +3,7 @@ package quabevio.melvovio.fragments.nrp
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -43,12 +44,17 @@ class ReadingTemplatesView : FrameLayout {
         adapter.swapArray(elementRoot.elements)
         recyclerView.adapter = adapter
         textView.text = elementRoot.title
-        viewAll.setOnClickListener {
-            // Passes the whole root plus its title, so the handler can show every element.
+        viewAll.setOnClickListener { onViewAllClick(callback, elementRoot, it) }
+        addView(v)
+    }
+
+    companion object {
+        /** "View all": passes the whole root plus its title, so the handler can show every element. */
+        @JvmStatic
+        fun onViewAllClick(callback: ReadingTemplatesCallback, elementRoot: ElementRoot, view: View) {
             callback.viewAllClicked(
                 elementRoot, elementRoot.title
             )
         }
-        addView(v)
     }
 }

@@ -90,7 +90,7 @@ class MyPlansAdapter(private val mCallback: Callback) :
             holder.viewSchedule.setOnClickListener { mCallback.onViewScheduleClicked(item) }
 
             // Clicks on the card itself do nothing.
-            holder.itemView.setOnClickListener { }
+            holder.itemView.setOnClickListener { handleClick(it) }
             handleDaysBehind(holder, item)
             handleContinueReading(holder, item)
             handleGoalViews(holder, item)
@@ -117,11 +117,7 @@ class MyPlansAdapter(private val mCallback: Callback) :
     private fun handleGoalViews(holder: PortraitViewHolder, item: CurrentPlan) {
         formatCompletionDate(holder, item)
         holder.yes.setOnClickListener { mCallback.onCreateGoal(item) }
-        // Dismissing hides the prompt at once and marks the item so the next bind keeps it hidden.
-        holder.notNow.setOnClickListener {
-            item.askedToSetGoal = true
-            holder.setGoalContainer.visibility = View.GONE
-        }
+        holder.notNow.setOnClickListener { dismissGoalPrompt(item, holder, it) }
 
         setGoalVisibility(holder, item)
     }
@@ -211,6 +207,20 @@ class MyPlansAdapter(private val mCallback: Callback) :
     }
 
     companion object {
+        /** Taps on the view do nothing of their own (they stop at it). */
+        @JvmStatic
+        fun handleClick(view: View) {}
+
+        /**
+         * Dismissing the goal prompt hides it at once and marks the item so the next bind keeps it
+         * hidden.
+         */
+        @JvmStatic
+        fun dismissGoalPrompt(item: CurrentPlan, holder: MyPlansAdapter.PortraitViewHolder, view: View) {
+            item.askedToSetGoal = true
+            holder.setGoalContainer.visibility = View.GONE
+        }
+
         private const val TYPE_PORTRAIT = 0
         private const val TYPE_LIST = 1
         

@@ -79,9 +79,7 @@ class MyTemplatesAdapter(
         holder.titleView.text = item.template?.let { (it as ReadingTemplate).title } ?: item.productDetail?.title ?: ""
         formatDaysCompleted(holder, item)
 
-        holder.itemView.setOnClickListener {
-            mCallback.templateClicked(item)
-        }
+        holder.itemView.setOnClickListener { onTemplateClick(this, item, it) }
 
     }
 
@@ -89,5 +87,13 @@ class MyTemplatesAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_reading_plan_list, parent, false)
 
         return ViewHolder(view)
+    }
+
+    companion object {
+        /** A tap on a template row hands the template to the callback. */
+        @JvmStatic
+        fun onTemplateClick(adapter: MyTemplatesAdapter, item: CurrentTemplate, view: View) {
+            adapter.mCallback.templateClicked(item)
+        }
     }
 }

@@ -87,9 +87,7 @@ class PreferredChildAdapter(
 
         val preferredBible = mDataSet[position]
         holder.textView.text = preferredBible.title
-        holder.itemView.setOnClickListener {
-            callback.onItemClicked(this, preferredBible)
-        }
+        holder.itemView.setOnClickListener { onBibleClick(this, preferredBible, it) }
 
         handleTextColor(preferredBible, holder)
         handleAudioIcon(preferredBible, holder)
@@ -101,5 +99,11 @@ class PreferredChildAdapter(
         return ViewHolder(view)
     }
 
-
+    companion object {
+        /** A tap on a Bible row hands the adapter and the Bible to the callback. */
+        @JvmStatic
+        fun onBibleClick(adapter: PreferredChildAdapter, preferredBible: PreferredBible, view: View) {
+            adapter.callback.onItemClicked(adapter, preferredBible)
+        }
+    }
 }

@@ -130,16 +130,7 @@ class ReadingTemplatesAdapter(
         handleRepeatCount(holder, element)
 
 
-        holder.container.setOnClickListener {
-            // The plan is looked up at click time, not bind time, so a plan created after the row
-            // was bound is still found.
-            val planId = getPlanIdForTemplate(element.id)
-            if (planId != -1L) {
-                mCallback.showPlan(planId, element)
-            } else {
-                mCallback.showCreatePlan(element)
-            }
-        }
+        holder.container.setOnClickListener { onItemClick(element, this, it) }
     }
 
     override fun getItemCount(): Int {
@@ -153,5 +144,20 @@ class ReadingTemplatesAdapter(
         mElements = elements
     }
 
-
+    companion object {
+        /**
+         * A tap on a template: its plan is shown when the user has one, else the plan creation.
+         * The plan is looked up at click time, not bind time, so a plan created after the row was
+         * bound is still found.
+         */
+        @JvmStatic
+        fun onItemClick(element: Element, adapter: ReadingTemplatesAdapter, view: View) {
+            val planId = adapter.getPlanIdForTemplate(element.id)
+            if (planId != -1L) {
+                adapter.mCallback.showPlan(planId, element)
+            } else {
+                adapter.mCallback.showCreatePlan(element)
+            }
+        }
+    }
 }

@@ -37,6 +37,10 @@ class ReadingPlanCompleteDialog : DialogFragment() {
     }
 
     companion object {
+        /** Taps on the view do nothing of their own (they stop at it). */
+        @JvmStatic
+        fun handleClick(view: View) {}
+
         private const val PLAN_ID = "PLAN_ID"
         private const val FROM_AUDIO = "FROM_AUDIO"
         private const val TAG = "ReadingPlanCompleteDialog"
