@@ -28,6 +28,8 @@ public class otAtomLink extends otObject
 
 	public int GetRelationship() { return mRelationship; }
 
+	public int GetType() { return mType; }
+
 	public otString GetLinkText() { return mLinkText; }
 
 	/** A copy of the link's URL, which callers may cut down without changing the link. */
