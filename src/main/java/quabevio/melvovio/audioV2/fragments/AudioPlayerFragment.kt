@@ -106,7 +106,7 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = requireArguments()
-        mProductId = args.getLong(PRODUCT_ID_KEY, -1L)
+        mProductId = args.getLong(PRODUCT_ID_KEY, args.getLong("ProductID", -1L))
         mAudioReadingPlanId = args.getLong(PLAN_ID_KEY, -1L)
         mTrackId = args.getLong(TRACK_ID_KEY, -1L)
         mTrackOffset = args.getLong(TRACK_OFFSET_KEY, -1L)

@@ -44,7 +44,7 @@ import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.DownloadManager2;
 import core.otFoundation.settings.MelvoVioAccountManager;
-import unnamed.rp;
+import quabevio.melvovio.store.util.StoreWebUrls;
 
 public class StoreActivity extends BaseActivity
 {
@@ -457,11 +457,11 @@ public class StoreActivity extends BaseActivity
 		 * entry, and getUrl is never called for it.
 		 */
 		private final CharSequence[] URLS = new CharSequence[] {
-	            rp.q(),
-	            rp.t(),
-	            rp.s(),
+	            StoreWebUrls.featured(),
+	            StoreWebUrls.categories(),
+	            StoreWebUrls.search(),
 	            "",
-	            rp.r()
+	            StoreWebUrls.account()
 	    };
 		
 		private Context mContext;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.bridge.SyncEventNotifier;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.util.DisplayMapping;
@@ -22,7 +23,7 @@ import quabevio.melvovio.util.OTBridgeableObject;
 
 import com.flurry.android.FlurryAgent;
 
-import core.otBook.library.store.otProductDownloadManager;
+import unnamed.DownloadManager2;
 import core.otFoundation.application.otNotificationCenter;
 import core.otFoundation.device.otDevice;
 import core.otFoundation.object.otObject;
@@ -80,7 +81,7 @@ public class StoreWeb extends FragmentActivity implements OTBridgeableObject{
 			setTheme(android.R.style.Theme);
 		super.onCreate(icicle);
 		
-		ActivityManager.Instance().GetAsQuabeVioActivity().getApp();
+		ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getApp();
 		// Both layouts must contain libraryBtn, badge, pager and indicator, or the calls on the
 		// views found below will throw.
 		if(!QuabeVioApplication.isTablet()){   
@@ -240,7 +241,7 @@ public class StoreWeb extends FragmentActivity implements OTBridgeableObject{
 	public void HandleNotification(otObject in_sender, char[] in_theNotification, otObject in_data) {
 		// Whatever the notification, the badge is recomputed from the download queue rather than
 		// from in_data. A count of 0 hides it, and 3 shows "3".
-		int total=otProductDownloadManager.Instance().GetTotalDocumentsPendingDownloadInQueue();
+		int total=DownloadManager2.Instance().getTotalQueued();
 		String text=Integer.toString(total);
 
 		if(total==0)

@@ -58,21 +58,20 @@ import java.util.Map;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.b;
+import quabevio.melvovio.iap.GooglePlayBillingManager;
 import unnamed.DailyTaskManager;
 import unnamed.DownloadManager2;
 import unnamed.ItemList;
 import unnamed.FormPostBody;
 import unnamed.OTBaseObject;
 import core.otFoundation.settings.MelvoVioAccountManager;
-import unnamed.mv;
 import unnamed.JsonSet;
 import unnamed.OTTextSequence;
 import unnamed.TimestampId;
 import unnamed.MutableOTString;
 import unnamed.TextString;
 import unnamed.QueryResult2;
-import unnamed.rp;
+import quabevio.melvovio.store.util.StoreWebUrls;
 
 public class StoreWebFragment extends OTFragment {
 	private static final String TAG = "StoreWebFragment";
@@ -87,7 +86,7 @@ public class StoreWebFragment extends OTFragment {
 	SearchView mSearchView;
 	private ProgressBar mProgressBar = null;
 	private StoreWebViewWrapper mWebViewWrapper;
-	private b iabDelegate;
+	private GooglePlayBillingManager iabDelegate;
 	private QueryResult2 mProductIds;
 
 	private String cached_url = null;
@@ -211,7 +210,7 @@ public class StoreWebFragment extends OTFragment {
 		mBaseURL = b.getString("url");
 		mUpdate = b.getBoolean("update", false);
 		mSearch = b.getBoolean("search", false);
-		iabDelegate = QuabeVioApplication.getInstance().getIabDelegate();
+		iabDelegate = GooglePlayBillingManager.INSTANCE;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -236,7 +235,7 @@ public class StoreWebFragment extends OTFragment {
 
 				@Override
 				public boolean onQueryTextSubmit(String query) {
-					String url=rp.s()+query;
+					String url=StoreWebUrls.search()+query;
 					if(mWebView!=null){
 						UIUtils.hideSoftKeyboard(mWebView);
 						FormPostBody from = mWebView.getNewFormPost();
@@ -448,9 +447,9 @@ public class StoreWebFragment extends OTFragment {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			if (url.startsWith("ot://login-")) {
-				mv oten = mv.a();
-				String user_private_token = oten.a_7() == null ? "" : oten.a_7().toString();
-				String user_secret_token = oten.b() == null ? "" : oten.b().toString();
+				MelvoVioAccountManager oten = MelvoVioAccountManager.getInstance();
+				String user_private_token = oten.getUsername() == null ? "" : oten.getUsername();
+				String user_secret_token = oten.getAuthToken() == null ? "" : oten.getAuthToken().toString();
 				boolean is_lgeged_out = user_private_token.length() == 0 || user_secret_token.length() == 0;
 
 				url = "ot://" + url.substring(11, url.length());
@@ -487,7 +486,7 @@ public class StoreWebFragment extends OTFragment {
 
 				mProductIds = product_id_vector.splitOnChar('_');
 
-				OTTextSequence storeSettings = rp.u();
+				OTTextSequence storeSettings = new TextString(StoreWebUrls.inAppPurchases());
 				// On the in-app store page only owned in-app purchases are downloaded, without the animation
 				if (mWebView.getUrl().contains(storeSettings.toJavaString())) {
 
@@ -565,7 +564,7 @@ public class StoreWebFragment extends OTFragment {
 					if (products_needing_price_look_up.size() > 0) {
 						AmazonAndGooglePlayPriceTracker.getInstance().lookupPricesForProductIds(products_needing_price_look_up);
 					}
-					fi.a().b_3();
+					DailyTaskManager.getInstance().runDailyCheck(false, null);
 				}
 
 				return true;
@@ -598,7 +597,7 @@ public class StoreWebFragment extends OTFragment {
 			}
 
 			if (url.startsWith("ot://restore-purchases")) {
-				OTTextSequence storeSettings = rp.u();
+				OTTextSequence storeSettings = new TextString(StoreWebUrls.inAppPurchases());
 				FormPostBody from = mWebView.getNewFormPost();
 				List<String> ownedProducts = AmazonAndGooglePlayPriceTracker.getInstance().getOwnedProducts();
 				String ownedProductsString = "";

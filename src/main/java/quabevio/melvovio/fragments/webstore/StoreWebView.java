@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import quabevio.melvovio.QuabeVioApplication;
+import quabevio.melvovio.iap.GooglePlayBillingManager;
 import quabevio.melvovio.amazon.util.AmazonUtil;
 import quabevio.melvovio.util.Stack;
 import quabevio.melvovio.util.UIUtils;
@@ -79,7 +80,7 @@ public class StoreWebView extends WebView
 
         // does this device support in-app purchases
         if(AmazonUtil.getInstance().deviceAmazon() ||
-        		QuabeVioApplication.getInstance().getIabDelegate().a())
+        		GooglePlayBillingManager.INSTANCE.isGooglePlayBillingAvailable())
         {
             post.addParam("yes", "supportsInAppPurchase");
         }

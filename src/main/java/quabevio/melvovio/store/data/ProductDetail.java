@@ -1,5 +1,6 @@
 package quabevio.melvovio.store.data;
 
+import android.graphics.Bitmap;
 import android.text.Spanned;
 
 import androidx.annotation.Nullable;
@@ -20,6 +21,8 @@ public class ProductDetail implements ILibraryProduct {
     public List<String> authors;
     private List<Long> bundleIds;
     public String coverImageUrl;
+    /** The cover at coverImageUrl, loaded for display; null until set. */
+    private Bitmap coverImage;
     private Spanned description;
     private List<Feature> features;
     private List<Long> inSubscriptionIds;
@@ -70,6 +73,14 @@ public class ProductDetail implements ILibraryProduct {
     @Nullable
     public String getCoverImageUrl() {
         return this.coverImageUrl;
+    }
+
+    public Bitmap getCoverImage() {
+        return this.coverImage;
+    }
+
+    public void setCoverImage(Bitmap coverImage) {
+        this.coverImage = coverImage;
     }
 
     public Spanned getDescription() {

@@ -36,7 +36,7 @@ import quabevio.melvovio.carnival.CarnivalUtil;
 import quabevio.melvovio.consent.flurry.FlurryDelegate;
 import quabevio.melvovio.events.ProductPurchaseEvent;
 import quabevio.melvovio.fragments.OTFragment;
-import quabevio.melvovio.fragments.audio.PlaybackFragment;
+import quabevio.melvovio.audioV2.fragments.AudioPlayerFragment;
 import quabevio.melvovio.fragments.library.adapters.OpenDocumentTask;
 import quabevio.melvovio.fragments.library.callbacks.RecommendedLoaderCallback;
 import quabevio.melvovio.fragments.library.data.Element;
@@ -70,19 +70,19 @@ import quabevio.melvovio.views.util.otFragmentViewWrapper;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.common.collect.Lists;
 
 import core.otBook.library.otLibrary;
@@ -95,9 +95,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.LibraryItem;
+import unnamed.DocumentProduct;
 import unnamed.DownloadManager2;
-import unnamed.Download;
 import unnamed.TextString;
 
 public class ProductFragment extends OTFragment implements LoaderManager.LoaderCallbacks<ProductDetail>, RecommendedLoaderCallback.Callback, RecommendedAdapter.Callback {
@@ -379,21 +378,21 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
             // The back stack is cleared before the library lookup, so it stays cleared even when
             // the item is missing.
             OTFragmentActivity.clearBackStack();
-            LibraryItem item = otLibrary.Instance().getLibraryItem(mProductId);
+            DocumentProduct item = otLibrary.Instance().getDocument(mProductId);
             if(item == null) return;
 
             // type 2 is an audio book
-            if(item.getType() != 2)
+            if(item.getDocumentType() != 2)
                 OpenDocumentTask.openDocument(item, mTextEngineId, this);
             else {
                 Bundle bundle = new Bundle();
                 bundle.putLong("ProductID", item.GetObjectId());
                 if (!UIUtils.isTablet()) {
                     bundle.putInt(FragmentTargetContainers.TargetKey, R.id.dialog_fragment_container);
-                    OTAudioActivity.launch(getActivity(), PlaybackFragment.class, bundle, R.anim.slide_up_into_focus, R.anim.slide_down_out_of_focus);
+                    OTAudioActivity.launch(getActivity(), AudioPlayerFragment.class, bundle, R.anim.slide_up_into_focus, R.anim.slide_down_out_of_focus);
                 }else{
                     bundle.putInt(FragmentTargetContainers.TargetKey, R.id.activity_fragment_container);
-                    OTAudioTabletActivity.launch(getActivity(), PlaybackFragment.class, bundle);
+                    OTAudioTabletActivity.launch(getActivity(), AudioPlayerFragment.class, bundle);
                 }
             }
         } else if (buyText.equalsIgnoreCase(download)) {
@@ -407,9 +406,8 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
             // events below.
             new Thread(downloadRunnable).start();
         } else if (buyText.contains(cancel)) {
-            Download file = DownloadManager2.getInstance().findDownload(mProductId);
-            if (file != null) {
-                DownloadManager2.getInstance().cancelDownload(file);
+            if (DownloadManager2.getInstance().isDownloadingProduct(mProductId)) {
+                DownloadManager2.getInstance().cancelDownloads(mProductId);
             }
         } else if (buyText.contains(buyNow)) {
             CarnivalUtil.getInstance().setTransactionSource(getContext(), "store");
@@ -434,13 +432,13 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
         if (mProductDetail == null || !mProductDetail.isAudio() || mProductDetail.getSampleUrl() == null) return;
 
         Uri uri = Uri.parse(mProductDetail.getSampleUrl());
-        MediaSource audioSource = new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory("reader-app")).createMediaSource(uri);
+        MediaSource audioSource = new ProgressiveMediaSource.Factory(new DefaultHttpDataSource.Factory().setUserAgent("reader-app")).createMediaSource(MediaItem.fromUri(uri));
 
-        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        TrackSelector trackSelector = new DefaultTrackSelector(factory);
+        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(getContext()).build();
+        ExoTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
+        TrackSelector trackSelector = new DefaultTrackSelector(getContext(), factory);
         LoadControl loadControl = new DefaultLoadControl();
-        mPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getContext()),trackSelector, loadControl);
+        mPlayer = new ExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext())).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         // playWhenReady keeps its default of false, so nothing plays until the control view is
         // used.
         mPlayer.prepare(audioSource);
@@ -797,12 +795,12 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
 
     @Override
     public void openBook(long productId) {
-        LibraryItem item = otLibrary.Instance().getLibraryItem(productId);
+        DocumentProduct item = otLibrary.Instance().getDocument(productId);
 
         if(item == null) return;
 
         // type 2 is an audio book
-        if(item.getType() != 2)
+        if(item.getDocumentType() != 2)
             OpenDocumentTask.openDocument(item, mTextEngineId, this);
         else
             launchAudioBook(productId);
@@ -813,10 +811,10 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
         bundle.putLong("ProductID", productId);
         if (UIUtils.isTablet()) {
             bundle.putInt(FragmentTargetContainers.TargetKey, R.id.activity_fragment_container);
-            OTAudioTabletActivity.launch(getActivity(), PlaybackFragment.class, bundle);
+            OTAudioTabletActivity.launch(getActivity(), AudioPlayerFragment.class, bundle);
         } else {
             bundle.putInt(FragmentTargetContainers.TargetKey, R.id.dialog_fragment_container);
-            OTAudioActivity.launch(getActivity(), PlaybackFragment.class, bundle, R.anim.slide_up_into_focus, R.anim.slide_down_out_of_focus);
+            OTAudioActivity.launch(getActivity(), AudioPlayerFragment.class, bundle, R.anim.slide_up_into_focus, R.anim.slide_down_out_of_focus);
         }
     }
 

@@ -1,6 +1,7 @@
 package quabevio.melvovio.store.util
 
 import android.content.res.Resources
+import android.graphics.BitmapFactory
 import android.text.Html
 
 import org.apache.commons.text.StringEscapeUtils
@@ -15,6 +16,7 @@ import quabevio.melvovio.store.data.ProductDetail
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.WhatsIncludedProduct
 
+import java.net.URL
 import java.util.Locale
 
 import unnamed.CachedHttpResponse
@@ -57,29 +59,37 @@ object StoreUtils {
     }
 
     /**
-     * Fetches one product's store record and waits for it (run it off the main thread). forAccount
-     * sends the request as the signed-in account, so the answer says whether it owns the product;
-     * urlParams go onto the url ("ref=x" or "?ref=x"). Null when the request or its parse fails.
+     * Fetches one product's store record and waits for it (run it off the main thread). forDisplay
+     * also loads the cover image (ProductDetail.getCoverImage) for the product page; urlParams go
+     * onto the url ("ref=x" or "?ref=x"). Null when the request or its parse fails.
      */
     @JvmStatic
     @JvmOverloads
-    fun requestProductDetail(forAccount: Boolean, productId: Long, urlParams: String? = null): ProductDetail? {
+    fun requestProductDetail(forDisplay: Boolean, productId: Long, urlParams: String? = null): ProductDetail? {
         var url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "product/", String.format("%1\$d", productId))
         if (!urlParams.isNullOrEmpty()) {
             url = if (urlParams.contains("?")) "$url$urlParams" else "$url?$urlParams"
         }
-        val request = RequestAuthenticator(HttpMethod.POST, url, if (forAccount) 1 else 0)
+        val request = RequestAuthenticator(HttpMethod.POST, url, 1)
         val form = FormPostBody(true)
         GooglePlayBillingManager.countryCode.value?.let { form.addParam(it, "storefront_code") }
         request.setBody(form)
 
         val response: CachedHttpResponse = MeteredRequestSender().execute(request) ?: return null
         if (!response.isSuccessful()) return null
-        return try {
+        val detail = try {
             parseProductDetail(JSONObject(response.getText()), true)
         } catch (e: Exception) {
             null
         }
+        if (forDisplay && detail?.coverImageUrl != null) {
+            try {
+                URL(detail.coverImageUrl).openStream().use { detail.setCoverImage(BitmapFactory.decodeStream(it)) }
+            } catch (e: Exception) {
+                // The page shows no cover.
+            }
+        }
+        return detail
     }
 
     /**
