@@ -76,6 +76,7 @@ import core.otFoundation.atom.otAtomLink;
 import core.otFoundation.device.otDevice;
 import core.otFoundation.file.otInputStream;
 import core.otFoundation.font.otFont;
+import unnamed.TextFont;
 import core.otFoundation.font.otFontManager;
 import core.otFoundation.graphics.android.AndroidDrawPrimitives;
 import core.otFoundation.image.android.AndroidImage;
@@ -648,7 +649,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 
 		public customChildView(Context context, int _section, int _row) {
 			super(context);
-			setMinimumHeight(dp2px.getLessThanOrEqualTo(this, 100));
+			setMinimumHeight(dp2px.get(this, 100));
 			setMinimumWidth(whoami.mListView.getWidth());
 			drawPrimatives = new AndroidDrawPrimitives();
 			section = _section;
@@ -660,8 +661,8 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			mPainter.setAntiAlias(true);
 			mPainter.setSubpixelText(true);
 			mPainter.setFilterBitmap(true);
-			otFont font = otFontManager.Instance().GetTitleFont();
-			int size = font.GetSize();
+			TextFont font = otFontManager.Instance().GetTitleFont();
+			int size = font.size;
 			mPainter.setTextSize(size);
 			mTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
 			mPainter.setTypeface(mTypeface);

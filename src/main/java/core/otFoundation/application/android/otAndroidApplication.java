@@ -4,7 +4,11 @@ import core.otBook.annotations.otAnnotationContextManager;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import core.otBook.library.otLibrary;
 import core.otFoundation.application.otApplication;
+import core.otFoundation.util.otArray;
+import core.otFoundation.util.otMutableArray;
+import core.otFoundation.util.otString;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -63,5 +67,17 @@ public class otAndroidApplication extends otApplication {
             return null;
         }
         return new ObjectArray(Long.class, ids.toArray());
+    }
+
+    /**
+     * The product ids (as text) of the store documents installed in the library, the ones the store
+     * can download again.
+     */
+    public otArray GetInstalledDownloadableProductIds() {
+        otMutableArray<otString> ids = new otMutableArray<otString>();
+        for (Long id : otLibrary.getInstance().getAvailableDocumentIdsAsHashTable()) {
+            ids.Append(new otString(Long.toString(id)));
+        }
+        return ids;
     }
 }

@@ -50,7 +50,7 @@ import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
 import quabevio.melvovio.activities.DRMDialog;
 import quabevio.melvovio.activities.LoginActivity;
-import quabevio.melvovio.billing.PurchaseHistory;
+import quabevio.melvovio.billing.PurchaseDatabase;
 import quabevio.melvovio.common.AppContext;
 import quabevio.melvovio.common.DeviceInfo;
 import quabevio.melvovio.common.ListViewHelper;
@@ -510,7 +510,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		Cursor purchased_products;
 		String purchased_list = new String();
 		String sql = new String();
-		PurchaseHistory db = new PurchaseHistory(this.getActivity());
+		PurchaseDatabase db = new PurchaseDatabase(this.getActivity());
 
 		purchased_products = db.queryAllPurchasedItems();
 

@@ -189,8 +189,8 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
                 break;
         }
 
-        firstLine.setText(download.getPendingText().text);
-        secondLine.setText(download.getStatusText().text);
+        firstLine.setText(download.getPendingText().value);
+        secondLine.setText(download.getStateText().value);
 
         return v;
     }
