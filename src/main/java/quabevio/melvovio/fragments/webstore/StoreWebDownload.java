@@ -22,14 +22,14 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
-import unnamed.fp;
-import unnamed.fv;
-import unnamed.fw;
-import unnamed.me;
+import unnamed.DocumentDownloadManager;
+import unnamed.DownloadFinishedEvent;
+import unnamed.DownloadManager2;
+import unnamed.LibraryDownload;
 import unnamed.OTBaseObject;
 
 /**
- * Shows one section per download definition from fp.a_6(), with one row per entry, and refreshes
+ * Shows one section per document waiting in the download manager (DownloadManager2), with one row per download, and refreshes
  * on bridge download notifications. With no definitions it shows one section holding one "no
  * active downloads" row.
  */
@@ -39,8 +39,8 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
     private int mWindowId;
     private int mSourceWindowID;
 
-    List<fv>                    definitions         = null;
-    private me        mDownloadMgr;
+    List<DownloadFinishedEvent> definitions         = null;
+    private DocumentDownloadManager mDownloadMgr;
     private OTBridgeObject      mBridge;
 
     public static StoreWebDownload newInstance(int window_id) {
@@ -62,10 +62,10 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
         getContext().getTheme().resolveAttribute(R.attr.otPopupContentBackground, outValue, true);
         rl.setBackgroundColor(outValue.data);
 
-        mDownloadMgr = fp.a_6();
+        mDownloadMgr = DownloadManager2.getInstance();
         // Guava's newArrayList copies the manager's collection. Section and row lookups then use a
         // stable snapshot, replaced only in onResume and HandleNotification.
-        definitions = Lists.newArrayList(mDownloadMgr.a_5().a);
+        definitions = Lists.newArrayList(mDownloadMgr.getRemainingItems().items);
 
         wrapper = new otFragmentViewWrapper(getActivity(),this);
 
@@ -143,7 +143,7 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
     public void onResume(){
         super.onResume();
 
-        definitions = Lists.newArrayList(mDownloadMgr.a_5().a);
+        definitions = Lists.newArrayList(mDownloadMgr.getRemainingItems().items);
 
         getListView().setFastScrollEnabled(true);
         mAdapter.notifyDataSetChanged();
@@ -182,15 +182,15 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
 
     @Override
     public int getRowCount(int section) {
-        fv theDef = null;
+        DownloadFinishedEvent theDef = null;
         int             iReturn     = 1;
 
         if (definitions.size() > section)
             theDef    = definitions.get(section);
 
-        // A definition without a d_4() result still reports 1 row, whose item comes from a_9(row).
-        if (theDef != null && theDef.d_4() != null)
-            iReturn = theDef.d_4().a_5();
+        // A definition without products still reports 1 row, whose item is then null.
+        if (theDef != null && theDef.products != null)
+            iReturn = theDef.products.items.size();
 
         return iReturn;
     }
@@ -199,13 +199,13 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
     public String getSectionTitle(int section)
     {
         String          sectionTitle    = getString(R.string.store_downloads);
-        fv theDef   = null;
+        DownloadFinishedEvent theDef   = null;
 
         if (definitions.size() > section)
             theDef    = definitions.get(section);
 
         if (theDef != null)
-            sectionTitle = theDef.b_3().toString();
+            sectionTitle = theDef.title.toString();
 
         // Falls back to the generic downloads title when the definition's title gives null.
         if (sectionTitle == null)
@@ -218,13 +218,13 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
     public Object        getItem(int section, int row)
     {
         Object      returnValue     = null;
-        fv theDef   = null;
+        DownloadFinishedEvent theDef   = null;
 
         if (definitions.size() > section)
             theDef    = definitions.get(section);
 
         if (theDef != null)
-            returnValue = theDef.a_9(row);
+            returnValue = theDef.products.get(row);
 
         return returnValue;
     }
@@ -259,10 +259,10 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
             secondLabel.setVisibility(View.GONE);
         }
         else {
-            // Every non-null item is cast to fw, so a_9 must return fw entries.
-            fw entry = (fw) item;
+            // Every non-null item is cast to LibraryDownload, the products of a definition.
+            LibraryDownload entry = (LibraryDownload) item;
 
-            int state = entry.b_4();
+            int state = entry.getState();
             if (state == 3) {
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.dot));
                 imageView.setVisibility(View.VISIBLE);
@@ -272,8 +272,8 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
             } else
                 imageView.setVisibility(View.GONE);
 
-            firstLabel.setText(entry.a_5().toString());
-            secondLabel.setText(entry.d_3().toString());
+            firstLabel.setText(entry.getPendingText().toString());
+            secondLabel.setText(entry.getStateText().toString());
         }
 
         return retVal;
@@ -291,7 +291,7 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
     public void HandleNotification(OTBaseObject notificationCenter,final String notification,OTBaseObject payload){
         // Any registered notification, whatever its name or payload, rebuilds the snapshot and
         // redraws the whole list.
-        definitions = Lists.newArrayList(mDownloadMgr.a_5().a);
+        definitions = Lists.newArrayList(mDownloadMgr.getRemainingItems().items);
 
         this.mAdapter.notifyDataSetChanged();
         try
