@@ -188,7 +188,7 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
         if (definitions.size() > section)
             theDef    = definitions.get(section);
 
-        // A definition without products still reports 1 row, whose item is then null.
+        // A definition without products still reports 1 row.
         if (theDef != null && theDef.products != null)
             iReturn = theDef.products.items.size();
 
@@ -224,7 +224,7 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
             theDef    = definitions.get(section);
 
         if (theDef != null)
-            returnValue = theDef.products.get(row);
+            returnValue = theDef.products == null ? null : theDef.products.get(row);
 
         return returnValue;
     }
