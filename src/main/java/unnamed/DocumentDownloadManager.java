@@ -333,4 +333,15 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
             }
         }
     }
+
+    /** The document waiting at this place of the download queue (getRemainingItems), or null. */
+    public final DownloadFinishedEvent GetDocumentAtIndexInDownloadQueue(int index) {
+        JsonArray remaining = getRemainingItems();
+        return index >= 0 && index < remaining.items.size() ? (DownloadFinishedEvent) remaining.items.get(index) : null;
+    }
+
+    /** How many documents wait in the download queue (getRemainingItems). */
+    public final Integer GetTotalDocumentsInDownloadQueue() {
+        return getRemainingItems().items.size();
+    }
 }

@@ -139,4 +139,18 @@ public class DownloadFinishedEvent extends OTBaseObject {
     public final void markStarted() {
         this.state = 1;
     }
+
+    /** The document's downloads (LibraryDownload). */
+    public final JsonArray GetFiles() {
+        return products;
+    }
+
+    /** The download at this place of the document's list, or null. */
+    public final LibraryDownload GetFileAtIndexInDownloadQueue(int index) {
+        return products != null && index >= 0 && index < products.items.size() ? (LibraryDownload) products.items.get(index) : null;
+    }
+
+    public final TextString GetTitle() {
+        return title;
+    }
 }

@@ -205,4 +205,19 @@ public class LibraryDownload extends OTBaseObject {
         TextString name = getManifestName();
         return TextString.format("%1$s:%2$d", name == null ? "" : name.value, GetProductId());
     }
+
+    /** getState under the download list's name. */
+    public final int GetDownloadStatus() {
+        return getState();
+    }
+
+    /** The download's name as the download list shows it (its pending text). */
+    public final TextString GetFileName() {
+        return getPendingText();
+    }
+
+    /** getStateText under the download list's name. */
+    public final TextString GetDownloadStatusAsString() {
+        return getStateText();
+    }
 }

@@ -20,12 +20,12 @@ import quabevio.melvovio.sectionedLists.SectionedListAdapter;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
-import core.app.downloads.DownloadManager;
+import unnamed.DownloadManager2;
 import core.otFoundation.object.otObject;
 import core.otFoundation.application.DownloadNotifications;
-import core.base.files.download.DownloadDocument;
-import core.base.files.download.DownloadFile;
-import core.prefs.settings.SettingsManager;
+import unnamed.DownloadFinishedEvent;
+import unnamed.LibraryDownload;
+import unnamed.SettingsManager;
 
 /**
  * Lists the download queue with one section per queued document and one row per file. It is its
@@ -40,7 +40,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 	}
 	private int _windowId = 0;
 	private int _sourceWindowId = 0;
-	private DownloadManager  _downloadQueue = null;
+	private DownloadManager2 _downloadQueue = null;
 	private int _cachedRowCount;
 
 	/**
@@ -56,7 +56,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 	public Object getItem(int section, int row) {
         // The section index is used directly as the document's queue index, and the row index as
         // the file index within that document.
-        DownloadDocument currentDoc = _downloadQueue.GetDocumentAtIndexInDownloadQueue(section);
+        DownloadFinishedEvent currentDoc = _downloadQueue.GetDocumentAtIndexInDownloadQueue(section);
         Object item = null;
         
         if (currentDoc != null) {
@@ -84,7 +84,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 	@Override
 	public int getRowCount(int section) {
         int count = 0;
-        DownloadDocument currentDoc = _downloadQueue.GetDocumentAtIndexInDownloadQueue(section);
+        DownloadFinishedEvent currentDoc = _downloadQueue.GetDocumentAtIndexInDownloadQueue(section);
         if (currentDoc != null && currentDoc.GetFiles() != null) {
         	count = currentDoc.GetFiles().Length();
         }
@@ -115,7 +115,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 
 	@Override
 	public String getSectionTitle(int section) {
-        DownloadDocument currentDoc = _downloadQueue.GetDocumentAtIndexInDownloadQueue(section);
+        DownloadFinishedEvent currentDoc = _downloadQueue.GetDocumentAtIndexInDownloadQueue(section);
         String titleText = null;
         
         // A missing document gets the generic "Downloads" title, which matches the placeholder
@@ -133,7 +133,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 	public View getView(int section, int row, View view, ViewGroup parent) {
 		TextView firstLine = null;
 		TextView secondLine = null;
-		DownloadFile downloadFile = null;
+		LibraryDownload downloadFile = null;
 		ImageView icon = null;
 		
 		if (view == null) {
@@ -156,7 +156,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 			secondLine.setVisibility(View.GONE);
 		}
 		else {
-			downloadFile = (DownloadFile)item;
+			downloadFile = (LibraryDownload)item;
 			int downloadStatus = downloadFile.GetDownloadStatus();
 			
 			// Only statuses 3 and 2 get an icon; any other status leaves it hidden.
@@ -215,7 +215,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 		// The adapter methods dereference _downloadQueue without a check, so they rely on this
 		// having run first.
 		RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.sectioned_list, null, false);
-		_downloadQueue = DownloadManager.Instance();
+		_downloadQueue = DownloadManager2.Instance();
 		wrapper = new otFragmentViewWrapper(getActivity(), this);
 		wrapper.addView(view);
 
@@ -274,7 +274,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 		// flag is cleared before its opposite is added. Later versions get the Holo Light theme
 		// instead.
 		if (!DeviceInfo.Instance().isHoneycomb()) {
-			if (SettingsManager.Instance().GetBoolForId(191)) {
+			if (SettingsManager.Instance().getBoolean(191, false)) {
 				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
