@@ -14,14 +14,14 @@ import quabevio.melvovio.activities.otBaseActivity;
 import quabevio.melvovio.store.events.EventBusStore;
 import quabevio.melvovio.store.events.FileDownloadComplete;
 import quabevio.melvovio.store.events.FileDownloadStarted;
+import quabevio.melvovio.store.events.ProductDownloadCancelled;
 import quabevio.melvovio.store.events.ProductDownloadFinished;
-import quabevio.melvovio.store.util.StoreDownloadNotifier;
 import quabevio.melvovio.util.DisplayMapping;
 import quabevio.melvovio.util.ReadingModeUtils;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import unnamed.DownloadManager2;
 
 public class BaseActivity extends otBaseActivity {
     /**
@@ -58,19 +58,31 @@ public class BaseActivity extends otBaseActivity {
         return ReadingModeUtils.Companion.getInstance().isDarkMode();
     }
 
-    /** The most downloads queued at once since the queue was last empty. */
-    private int downloadsTotal = 0;
+    /**
+     * The products whose files are downloading (between their first started file and their finish
+     * or cancel), for every screen; and the most there were since none was.
+     */
+    private static final Set<Long> downloadingProducts = new HashSet<Long>();
+    private static int downloadsTotal = 0;
+
+    /** True while this screen is on the store bus by onResume (a screen may be on it for its whole life). */
+    private boolean onStoreBus = false;
 
     @Override
     public void onResume() {
         super.onResume();
-        StoreDownloadNotifier.Instance();
-        EventBusStore.getDefault().register(this);
+        if (!EventBusStore.getDefault().isRegistered(this)) {
+            EventBusStore.getDefault().register(this);
+            onStoreBus = true;
+        }
     }
 
     @Override
     public void onPause() {
-        EventBusStore.getDefault().unregister(this);
+        if (onStoreBus) {
+            EventBusStore.getDefault().unregister(this);
+            onStoreBus = false;
+        }
         super.onPause();
     }
 
@@ -81,24 +93,44 @@ public class BaseActivity extends otBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStoreFileDownloadStarted(FileDownloadStarted event) {
-        int queued = DownloadManager2.getInstance().getTotalQueued();
-        downloadsTotal = Math.max(downloadsTotal, queued);
-        onFileDownloadStarted(queued);
+        int downloading;
+        synchronized (downloadingProducts) {
+            downloadingProducts.add(event.getProductId());
+            downloading = downloadingProducts.size();
+            downloadsTotal = Math.max(downloadsTotal, downloading);
+        }
+        onFileDownloadStarted(downloading);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStoreFileDownloadComplete(FileDownloadComplete event) {
-        int left = DownloadManager2.getInstance().getTotalQueued();
-        int total = Math.max(downloadsTotal, left);
-        if (left == 0) {
-            downloadsTotal = 0;
+        int left;
+        int total;
+        synchronized (downloadingProducts) {
+            left = downloadingProducts.size();
+            total = Math.max(downloadsTotal, left);
         }
         onFileDownloadComplete(left, total);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStoreProductDownloadFinished(ProductDownloadFinished event) {
+        productDone(event.getProductId());
         onProductDownloadFinished(event.getProductId());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStoreProductDownloadCancelled(ProductDownloadCancelled event) {
+        productDone(event.getProductId());
+    }
+
+    private static void productDone(long productId) {
+        synchronized (downloadingProducts) {
+            downloadingProducts.remove(productId);
+            if (downloadingProducts.isEmpty()) {
+                downloadsTotal = 0;
+            }
+        }
     }
 
     /** A file download started; downloadCount downloads are queued now. Screens with a download badge show it. */
