@@ -340,12 +340,14 @@ public final class AnnotationUpdater extends OTBaseObject {
                     query = String.format("SELECT %1$s FROM %2$s", "product_id", "components");
                 }
 
-                bsdb.Query(query, (fields, err) -> {
+                bsdb.Query(query, (Invoker4) (db, statement) -> {
+                    while (statement != null && ((SqliteStatement) statement).step()) {
                     // Each row's first field must parse as a long, or Long.parseLong throws.
-                    ProductContext item = otLibrary.Instance().getPurchaseInfo(Long.parseLong(fields[0].value));
+                    ProductContext item = otLibrary.Instance().getPurchaseInfo(Long.parseLong(core.otData.sql.Sqlite3.sqlite3_column_text16(((SqliteStatement) statement).handle, 0)));
                     SearchIndex index = item == null ? null : item.findPassage(new TextString("main"));
                     if (index != null) {
                         rval.add(index);
+                    }
                     }
                     return false;
                 });
