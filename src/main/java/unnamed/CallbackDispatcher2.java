@@ -243,22 +243,22 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 ProductUpdateChecker productUpdateChecker = (ProductUpdateChecker) this.target;
                 ResultCallback resultCallback = (ResultCallback) this.argument;
                 otLibrary library = productUpdateChecker.library;
-                ReadOnlyList installedIds = library.getInstalledProductIds();
-                if (installedIds.count != 0) {
+                ObjectArray installedIds = library.getAvailableDocumentIds();
+                if (installedIds.length != 0) {
                     JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper();
                     JsonArrayValue jsonArrayValue = new JsonArrayValue();
                     ArrayIterator itr = (ArrayIterator) installedIds.iterator();
                     while (itr.hasNext()) {
                         long jLongValue = (Long) itr.next();
-                        ManagedObject contentById = library.getProduct(jLongValue);
+                        DocumentProduct contentById = library.getProduct(jLongValue);
                         // Only products that exist, are downloaded or have a local path, and are
                         // in state 1, 2 or 7 are reported. If all are filtered out, the request
                         // still goes out with an empty array.
-                        if (contentById != null && (contentById.isDownloaded() || contentById.getLocalInfo().getPath() != null) && (contentById.getState() == 1 || contentById.getState() == 2 || contentById.getState() == 7)) {
+                        if (contentById != null && (contentById.isInstalled() || (contentById.getFileLocation() != null && contentById.getFileLocation().getPath() != null)) && (contentById.getDocumentType() == 1 || contentById.getDocumentType() == 2 || contentById.getDocumentType() == 7)) {
                             JsonObjectWrapper jsonObjectWrapper2 = new JsonObjectWrapper();
                             // putLong takes the value first and the key second.
                             jsonObjectWrapper2.putLong(jLongValue, "product");
-                            jsonObjectWrapper2.putLong(contentById.getTimestamp(), "timestamp");
+                            jsonObjectWrapper2.putLong(contentById.getBuildTimestamp(), "timestamp");
                             jsonArrayValue.addObject(jsonObjectWrapper2);
                         }
                     }

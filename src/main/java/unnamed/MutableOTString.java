@@ -482,6 +482,11 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         setFromBuffer(mutableOTString);
     }
 
+    /** Folds letters at word ends to their final forms (normalizeFinalForms), as stored words have them. */
+    public final void fold() {
+        normalizeFinalForms();
+    }
+
     public final void normalizeLigatures() {
         String replace = toJavaString2().replace((char) 64298, (char) 64298).replace((char) 64299, (char) 1513);
         setJavaString(replace);

@@ -221,6 +221,12 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
     public final TrackTimeline getManager() {
         return (TrackTimeline) this.managerLazy.getValue();
     }
+
+    /** The book's main spine (the spines row named "main"), or null when the book has none. */
+    public final SpineRecord getSpine() {
+        TrackTimeline database = getManager();
+        return database == null ? null : SpineRecord.findByName(database, "main");
+    }
     
     public final long getDefaultId() {
         return ((Long) this.idLazy.getValue()).longValue();

@@ -56,6 +56,26 @@ public class SpineRecord extends AbstractRecord2
         return result;
     }
 
+    /**
+     * The spine item of this spine whose manifest item has the given href, or null when none has.
+     * The href is bound as a query parameter.
+     */
+    public SpineItem findByHref( String href )
+    {
+        if( mContext == null || href == null ) {
+            return null;
+        }
+        String query = String.format(
+            "SELECT %1$s.rowid FROM %1$s JOIN %2$s ON %2$s.rowid = %1$s.%3$s WHERE %1$s.%4$s = ? AND %2$s.%5$s = ? ORDER BY %1$s.rowid LIMIT 1",
+            "spine_items", "manifest_items", SpineItem.getDefaultName(), SpineItem.getDefaultTitle(), "href" );
+        TypedArrayArgs args = new TypedArrayArgs( Object.class, new Object[]{ GetObjectId(), href } );
+        Long rowId = (Long) mContext.Query( query, args, SqliteDataContext.ScalarInt64 );
+        if( rowId == null || rowId.longValue() <= 0L ) {
+            return null;
+        }
+        return new SpineItem( rowId.longValue(), this.source );
+    }
+
     /// Returns table name
     @Override
     public String GetTableName()

@@ -5,7 +5,7 @@ import core.otFoundation.exception.otException;
 public final class StatementExecutor extends DisposableBase {
     public static final LazyValue EXECUTE_FORBIDDEN_PATTERN;
     public SqliteDatabase connection;
-    public Database transaction;
+    public SavepointTransaction transaction;
     public int rowCount;
     public int columnCount;
     public int errorCode;

@@ -195,9 +195,9 @@ public final class TaskHandler
         // error code was recorded.
         StatementExecutor executor = (StatementExecutor)target;
         executor.columnCount = executor.columnCount - 1;
-        SaveTransaction transaction = executor.transaction;
+        SavepointTransaction transaction = executor.transaction;
         if(transaction != null && executor.columnCount <= 0 && executor.errorCode <= 0)
-            transaction.release(executor);
+            transaction.commit();
     }
 
     @Override
