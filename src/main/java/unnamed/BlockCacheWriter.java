@@ -102,14 +102,14 @@ public final class BlockCacheWriter
                 String word = (String) this.content;
                 long longValue = this.blockId;
                 analyticsListener = (AnalyticsListener) obj;
-                DefaultAnalyticsCollector.m0(eventTime, word, this.productId, longValue, analyticsListener);
+                LibraryLambdaCallsKt.callLibraryLambda("com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector", "lambda$onAudioDecoderInitialized$4", eventTime, word, this.productId, longValue, analyticsListener);
                 return;
             default:
                 AnalyticsListener.EventTime eventTime2 = (AnalyticsListener.EventTime) this.source;
                 String word2 = (String) this.content;
                 long longValue2 = this.blockId;
                 AnalyticsListener analyticsListener2 = (AnalyticsListener) obj;
-                DefaultAnalyticsCollector.n0(eventTime2, word2, this.productId, longValue2, analyticsListener2);
+                LibraryLambdaCallsKt.callLibraryLambda("com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector", "lambda$onVideoDecoderInitialized$14", eventTime2, word2, this.productId, longValue2, analyticsListener2);
                 return;
         }
     }

@@ -99,7 +99,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
 
     @Override
     public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
-        return RandomTrackSelection.Factory.a((RandomTrackSelection.Factory) this.arg, definition);
+        return (ExoTrackSelection) LibraryMemberCalls.callLibraryMember(this.arg, "com.google.android.exoplayer2.trackselection.RandomTrackSelection$Factory", "lambda$createTrackSelections$0", definition);
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
             case 23:
                 return ((ClientHealthMetricsStore) this.arg).loadClientMetrics();
             default:
-                return Uploader.c((Uploader) this.arg);
+                return LibraryMemberCalls.callLibraryMember(this.arg, "com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader", "lambda$logAndUpdateState$6");
         }
     }
 
@@ -151,12 +151,12 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat compat,
             ViewUtils.RelativePadding padding) {
-        return SearchView.g((SearchView) this.arg, view, compat, padding);
+        return (WindowInsetsCompat) LibraryMemberCalls.callLibraryMember(this.arg, "com.google.android.material.search.SearchView", "lambda$setUpToolbarInsetListener$4", view, compat, padding);
     }
 
     /** VideoFrameReleaseHelper.DisplayHelper.Listener's call (that interface is private to the helper). */
     public void onDefaultDisplayChanged(Display display) {
-        VideoFrameReleaseHelper.a((VideoFrameReleaseHelper) this.arg, display);
+        LibraryMemberCalls.callLibraryMember(this.arg, "com.google.android.exoplayer2.video.VideoFrameReleaseHelper", "updateDefaultDisplayRefreshRateParams", display);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
     public void onTouchExplorationStateChanged(boolean z7) {
         switch (this.variant) {
             default:
-                SearchBar.a((SearchBar) this.arg, z7);
+                LibraryMemberCalls.callLibraryMember(this.arg, "com.google.android.material.search.SearchBar", "lambda$new$0", z7);
                 return;
         }
     }
@@ -210,7 +210,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
         // CountDownLatch.
         switch (this.variant) {
             case 16:
-                return SessionReportingCoordinator.b((SessionReportingCoordinator) this.arg, task);
+                return LibraryMemberCalls.callLibraryMember(this.arg, "com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator", "onReportSendComplete", task);
             default:
                 // The continuation Utils.awaitEvenIfOnMainThread adds: release the waiting latch.
                 ((CountDownLatch) this.arg).countDown();

@@ -159,9 +159,9 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
         // Kind 2 passes an Iterable. Every other kind passes a HashMap.
         switch (this.kind) {
             case 2:
-                return Uploader.e((Uploader) this.target, (Iterable) this.argument);
+                return LibraryMemberCalls.callLibraryMember(this.target, "com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader", "lambda$logAndUpdateState$5", this.argument);
             default:
-                return Uploader.h((Uploader) this.target, (HashMap) this.argument);
+                return LibraryMemberCalls.callLibraryMember(this.target, "com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader", "lambda$logAndUpdateState$7", this.argument);
         }
     }
 
@@ -279,7 +279,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
     @Override
     public TextRangeLayoutMeasureResult measure(TextRangeLayoutMeasureScope textRangeLayoutMeasureScope) {
         // Runs for every kind and does not look at kind.
-        return TextLinkScope.c((TextLinkScope) this.target, (AnnotatedString.Range) this.argument, textRangeLayoutMeasureScope);
+        return (TextRangeLayoutMeasureResult) LibraryLambdaCallsKt.callLibraryLambda("androidx.compose.foundation.text.TextLinkScope", "textRange$lambda$0", (TextLinkScope) this.target, (AnnotatedString.Range) this.argument, textRangeLayoutMeasureScope);
     }
 
     /**
@@ -434,16 +434,16 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 ItemList listBuilder4 = (ItemList) this.argument;
                 DatabaseAccess databaseAccess4 = (DatabaseAccess) obj;
                 RowCursor rowCursor4 = (RowCursor) obj2;
-                // Only the first row is read. Column 0 is the word's text, and columns 1 and 2 are
-                // its start and end in the document.
+                // Only the first row is read. Column 0 is the anchor, and columns 1 and 2 are the
+                // block and word of the book it names.
                 if (rowCursor4 != null) {
                     SqliteStatement statement4 = (SqliteStatement) rowCursor4;
                     if (statement4.step()) {
                         String word = Sqlite3.sqlite3_column_text16(statement4.handle, 0);
                         long start = Sqlite3.sqlite3_column_int64(statement4.handle, 1);
                         long end = Sqlite3.sqlite3_column_int64(statement4.handle, 2);
-                        WordLocation location = otEPubWordLocation.create(DocumentRef.of(tableOfContents.document), start, end);
-                        location.setText(new TextString(word));
+                        otEPubWordLocation location = otEPubWordLocation.create(ProductIdReader.readProductId(tableOfContents.database), start, end);
+                        location.setAnchor(new TextString(word));
                         listBuilder4.add(location);
                     }
                 }

@@ -64,13 +64,13 @@ public final class ConditionRunnable implements Runnable {
                 AbstractTextEngineWebView.JavaScriptInterface.handleJavaScriptCallback((AbstractTextEngineWebView.JavaScriptInterface) obj);
                 return;
             case 1:
-                AndroidComposeView.c((AndroidComposeView) obj);
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.compose.ui.platform.AndroidComposeView", "outOfFrameRunnable$lambda$0", (AndroidComposeView) obj);
                 return;
             case 2:
-                AndroidComposeViewAccessibilityDelegateCompat.b((AndroidComposeViewAccessibilityDelegateCompat) obj);
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat", "semanticsChangeChecker$lambda$0", (AndroidComposeViewAccessibilityDelegateCompat) obj);
                 return;
             case 3:
-                AndroidContentCaptureManager.a((AndroidContentCaptureManager) obj);
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.compose.ui.contentcapture.AndroidContentCaptureManager", "contentCaptureChangeChecker$lambda$0", (AndroidContentCaptureManager) obj);
                 return;
             case 4:
                 AndroidWebTextView.invalidateContent((AndroidWebTextView) obj);
@@ -79,25 +79,25 @@ public final class ConditionRunnable implements Runnable {
                 ((ConditionVariable) obj).open();
                 return;
             case 6:
-                Carousel.a((Carousel) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "androidx.constraintlayout.helper.widget.Carousel", "lambda$updateItems$0");
                 return;
             case 7:
-                CarouselLayoutManager.a((CarouselLayoutManager) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "com.google.android.material.carousel.CarouselLayoutManager", "refreshKeylineState");
                 return;
             case 8:
-                ComponentDialog.b((ComponentDialog) obj);
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.activity.ComponentDialog", "onBackPressedDispatcher_delegate$lambda$0$0", (ComponentDialog) obj);
                 return;
             case 9:
                 DRMDialogFragment.dismissDialog((DRMDialogFragment) obj);
                 return;
             case 10:
-                DefaultAnalyticsCollector.h0((DefaultAnalyticsCollector) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector", "releaseInternal");
                 return;
             case 11:
-                DefaultTimeBar.b((DefaultTimeBar) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "com.google.android.exoplayer2.ui.DefaultTimeBar", "lambda$new$0");
                 return;
             case 12:
-                DownloadHelper.g((DownloadHelper) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "com.google.android.exoplayer2.offline.DownloadHelper", "lambda$onMediaPrepared$4");
                 return;
             case 13:
                 DrawerFragment2.refreshDrawer((DrawerFragment2) obj);
@@ -110,19 +110,19 @@ public final class ConditionRunnable implements Runnable {
                 ((Consumer) obj).accept(new androidx.window.layout.WindowLayoutInfo(java.util.Collections.emptyList()));
                 return;
             case 16:
-                FirebaseInstallations.a((FirebaseInstallations) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "com.google.firebase.installations.FirebaseInstallations", "lambda$getId$1");
                 return;
             case 17:
                 FirstRunActivity.finishFirstRun((FirstRunActivity) obj);
                 return;
             case 18:
-                Fragment.v((Fragment) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "androidx.fragment.app.Fragment", "lambda$performCreateView$0");
                 return;
             case 19:
                 ((FragmentManager) obj).executePendingTransactions();
                 return;
             case 20:
-                FullyDrawnReporter.a((FullyDrawnReporter) obj);
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.activity.FullyDrawnReporter", "reportRunnable$lambda$0", (FullyDrawnReporter) obj);
                 return;
             case 21:
                 // This case takes an Activity, and case 22 takes a StringSupplier, not a billing
@@ -142,7 +142,7 @@ public final class ConditionRunnable implements Runnable {
                 MainDailyReadingController.dispatchNotDownloaded((ReadingPlanAudioNotDownloaded) obj);
                 return;
             case 26:
-                MaterialTimePicker.e0((MaterialTimePicker) obj);
+                LibraryMemberCalls.callLibraryMember(obj, "com.google.android.material.timepicker.MaterialTimePicker", "lambda$onViewCreated$0");
                 return;
             case 27:
                 ((MaterialBackOrchestrator) obj).startListeningForBackCallbacksWithPriorityOverlay();

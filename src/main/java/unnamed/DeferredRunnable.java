@@ -45,13 +45,13 @@ public final class DeferredRunnable implements Runnable {
         // Kind 0 and kind 1 have fixed bodies. Every other kind runs the tracing receiver call.
         switch (this.kind) {
             case 0:
-                BasicText_androidKt.a((TextStyle) this.target, (LayoutDirection) this.second, this.text, (Density) this.third, (FontFamily.Resolver) this.fourth);
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.compose.foundation.text.BasicText_androidKt", "BackgroundTextMeasurement$lambda$0", (TextStyle) this.target, (LayoutDirection) this.second, this.text, (Density) this.third, (FontFamily.Resolver) this.fourth);
                 break;
             case 1:
                 MainActivityCoreBridge.handleRequest((MainActivityCoreBridge) this.target, this.text, (OTBaseObject) this.second, (QuabeVioMainActivity) this.third, (OTBaseObject) this.fourth);
                 break;
             default:
-                TracingReceiver.a((Intent) this.target, (TracingReceiver) this.second, this.text, (Context) this.third, (BroadcastReceiver.PendingResult) this.fourth);
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.tracing.perfetto.TracingReceiver", "onReceive$lambda$0", (Intent) this.target, (TracingReceiver) this.second, this.text, (Context) this.third, (BroadcastReceiver.PendingResult) this.fourth);
                 break;
         }
     }

@@ -65,7 +65,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
 
     @Override
     public Object execute() {
-        return DefaultScheduler.a((DefaultScheduler) first, (TransportContext) second, (EventInternal) third);
+        return LibraryMemberCalls.callLibraryMember(first, "com.google.android.datatransport.runtime.scheduling.DefaultScheduler", "lambda$schedule$0", second, third);
     }
 
     /**
@@ -274,7 +274,7 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
 
     @Override
     public void onCancel() {
-        FragmentTransitionSupport.a((Runnable) first, (Transition) second, (Runnable) third);
+        LibraryLambdaCallsKt.callLibraryLambda("androidx.transition.FragmentTransitionSupport", "lambda$setListenerForTransitionEnd$0", (Runnable) first, (Transition) second, (Runnable) third);
     }
 
     @Override

@@ -84,37 +84,37 @@ public final class DispatchingRunnable implements Runnable {
 				AbstractTextEngineWebView.evaluateScript((AbstractTextEngineWebView) this.fragment, (String) this.arg);
 				break;
 			case 1:
-				AsyncExecutor.a((AsyncExecutor) this.fragment, (AsyncExecutor.RunnableEx) this.arg);
+				LibraryMemberCalls.callLibraryMember(this.fragment, "org.greenrobot.eventbus.util.AsyncExecutor", "lambda$execute$0", this.arg);
 				break;
 			case 2:
-				AudioRendererEventListener.EventDispatcher.c((AudioRendererEventListener.EventDispatcher) this.fragment, (String) this.arg);
+				LibraryMemberCalls.callLibraryMember(this.fragment, "com.google.android.exoplayer2.audio.AudioRendererEventListener$EventDispatcher", "lambda$decoderReleased$5", this.arg);
 				break;
 			case 3:
 				BibleWebView.evaluateOnPage((BibleWebView) this.fragment, (String) this.arg);
 				break;
 			case 4:
-				ComponentActivity.e0((ComponentActivity) this.fragment, (OnBackPressedDispatcher) this.arg);
+				LibraryLambdaCallsKt.callLibraryLambda("androidx.activity.ComponentActivity", "onBackPressedDispatcher_delegate$lambda$0$1$0", (ComponentActivity) this.fragment, (OnBackPressedDispatcher) this.arg);
 				break;
 			case 5:
 				DRMDialogFragment.handleRegistrationResult((NotificationPoster) this.fragment, (DRMDialogFragment) this.arg);
 				break;
 			case 6:
-				DefaultAudioSink.a((AudioTrack) this.fragment, (ConditionVariable) this.arg);
+				LibraryLambdaCallsKt.callLibraryLambda("com.google.android.exoplayer2.audio.DefaultAudioSink", "lambda$releaseAudioTrackAsync$0", (AudioTrack) this.fragment, (ConditionVariable) this.arg);
 				break;
 			case 7:
-				DefaultSpecialEffectsController.c((DefaultSpecialEffectsController) this.fragment, (SpecialEffectsController.Operation) this.arg);
+				LibraryLambdaCallsKt.callLibraryLambda("androidx.fragment.app.DefaultSpecialEffectsController", "collectEffects$lambda$2", (DefaultSpecialEffectsController) this.fragment, (SpecialEffectsController.Operation) this.arg);
 				break;
 			case 8:
-				DispatchQueue.a((DispatchQueue) this.fragment, (Runnable) this.arg);
+				LibraryLambdaCallsKt.callLibraryLambda("androidx.lifecycle.DispatchQueue", "dispatchAndEnqueue$lambda$0$0", (DispatchQueue) this.fragment, (Runnable) this.arg);
 				break;
 			case 9:
-				DownloadHelper.c((DownloadHelper) this.fragment, (IOException) this.arg);
+				LibraryMemberCalls.callLibraryMember(this.fragment, "com.google.android.exoplayer2.offline.DownloadHelper", "lambda$onMediaPreparationFailed$5", this.arg);
 				break;
 			case 10:
 				((DownloadHelper.Callback) this.arg).onPrepared((DownloadHelper) this.fragment);
 				break;
 			case 11:
-				ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper) this.fragment, (ArrayList) this.arg);
+				LibraryLambdaCallsKt.callLibraryLambda("androidx.window.embedding.ExtensionEmbeddingBackend$SplitListenerWrapper", "accept$lambda$1", this.fragment, this.arg);
 				break;
 			case 12:
 				((FragmentStrictMode.Policy) this.fragment).getListener$fragment_release().onViolation((Violation) this.arg);
@@ -149,7 +149,7 @@ public final class DispatchingRunnable implements Runnable {
 				((NetworkTypeObserver.Listener) this.arg).onNetworkTypeChanged(((NetworkTypeObserver) this.fragment).getNetworkType());
 				break;
 			case 20:
-				OfflineLicenseHelper.d((OfflineLicenseHelper) this.fragment, (SettableFuture) this.arg);
+				LibraryMemberCalls.callLibraryMember(this.fragment, "com.google.android.exoplayer2.drm.OfflineLicenseHelper", "lambda$releaseManagerOnHandlerThread$4", this.arg);
 				break;
 			case 21:
 				PlaybackDailyReadingController.dispatchAssignmentInfo((AudioReadingPlanAssignmentInfoEvent) this.fragment, (PlaybackDailyReadingController) this.arg);

@@ -74,7 +74,7 @@ public final class DispatchingTask implements Runnable {
                 disposable.Dispose();
                 break;
             case 1:
-                DefaultScheduler.b((DefaultScheduler) arg0, (TransportContext) arg, (TransportScheduleCallback) arg1, (EventInternal) arg2);
+                LibraryMemberCalls.callLibraryMember(arg0, "com.google.android.datatransport.runtime.scheduling.DefaultScheduler", "lambda$schedule$1", arg, arg1, arg2);
                 break;
             case 2:
                 DownloadNotifier.processNotification((OTBaseObject) arg0, (String) arg, (DownloadNotifier) arg1, (Activity) arg2);

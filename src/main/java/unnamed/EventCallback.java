@@ -24,7 +24,7 @@ public final class EventCallback implements ListenerSet.Event, SynchronizationGu
 
     @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
     public Object execute() {
-        return Uploader.g((Uploader) this.first, (TransportContext) this.second, this.time);
+        return LibraryMemberCalls.callLibraryMember(this.first, "com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader", "lambda$logAndUpdateState$8", this.second, this.time);
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event

@@ -33,7 +33,7 @@ public final class StartupTaskRunnable implements Runnable {
                 // The scheduler's alarm receiver hands over a runnable that does nothing.
                 return;
             case 1:
-                AndroidComposeView.Companion.a();
+                LibraryLambdaCallsKt.callLibraryLambda("androidx.compose.ui.platform.AndroidComposeView$Companion", "addNotificationForSysPropsChange$lambda$0");
                 return;
             case 2:
                 QuabeVioMainActivity.runTask();

@@ -26,7 +26,7 @@ public final class StringArgCallback implements ValueCallback2, Interpolator, In
     @Override
     public final float getInterpolation(float f) {
         // Passes text and the fraction to Transition.d unchanged.
-        return Transition.d(this.text, f);
+        return (Float) LibraryLambdaCallsKt.callLibraryLambda("androidx.constraintlayout.core.state.Transition", "lambda$getInterpolator$0", this.text, f);
     }
 
     @Override

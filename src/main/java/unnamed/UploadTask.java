@@ -31,7 +31,7 @@ public final class UploadTask implements Deferred.DeferredHandler, Synchronizati
     public Object execute() {
         // Valid only for an instance built with the Uploader constructor. The fields are passed
         // through in the order Uploader, Iterable, TransportContext, value.
-        return Uploader.b((Uploader) this.first, (Iterable) this.second, (TransportContext) this.third, this.value);
+        return LibraryMemberCalls.callLibraryMember(this.first, "com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader", "lambda$logAndUpdateState$4", this.second, this.third, this.value);
     }
 
     @Override // unnamed.VoidAction
