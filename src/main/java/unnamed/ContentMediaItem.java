@@ -125,11 +125,11 @@ public class ContentMediaItem extends RcContentItem implements IMediaItem {
         if (s == null) {
             return null;
         }
-        // A non-empty caption is returned as is; otherwise fallbackText decides.
-        if (!TextUtils2.isEmptyText(s, null)) {
+        // A non-blank caption is returned as is; a blank one goes through unescapeHtml.
+        if (!TextUtils3.isEmptyText(s)) {
             return s;
         }
-        return TextUtils2.fallbackText(s, null);
+        return TextUtils2.unescapeHtml(s, null);
     }
 
     public static final LazyValue defaultLoader;

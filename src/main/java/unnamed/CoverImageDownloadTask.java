@@ -18,7 +18,7 @@ public final class CoverImageDownloadTask
     public final void doTask(CancellationToken token) {
         otLibrary library = otLibrary.getInstance();
         long docId = this.coverId;
-        BookSetRef bookSetRef = library.getCollection(docId);
+        ProductComponentList bookSetRef = library.getCollection(docId);
         boolean stackable = bookSetRef == null ? false : bookSetRef.orderIndex != 3;
         String url;
         String fileName;
@@ -31,15 +31,15 @@ public final class CoverImageDownloadTask
         }
 
         Directory topFolder = AppServices.getSettings();
-        Request request = new Request(HttpMethod.GET, url, 0);
-        FileDownloader task = new DefaultFileDownloader();
+        RequestAuthenticator request = new RequestAuthenticator(HttpMethod.GET, url, 0);
+        FileDownloadTask task = new FileDownloadTask();
         task.session = request;
         task.folder = topFolder;
         task.destinationName = fileName;
         BookCoverImage image = null;
         task.runDownload(token, null);
 
-        CoverImageConfig config = BookCoverImage.config;
+        KeyedStore coverCache = BookCoverImage.coverCache;
         DocumentProduct document = otLibrary.getInstance().getDocument(docId);
         if (document != null) {
             FileEntry fileEntry = BookCoverImage.findCoverFile(document);
