@@ -232,6 +232,51 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
     }
 
     /**
+     * Records a granted response for each service key the server confirmed, the way saveConsent
+     * writes one (the category's ResponseCounter as ConsentCounter, the counter plus one kept),
+     * but sends no receipt: the confirmation came from the server. Keys that name no service in
+     * config are skipped. The commit happens only if every save and association succeeded.
+     */
+    public final void grantConsents(JsonSet keys) {
+        SavepointTransaction transaction = BeginTransaction();
+        if (transaction == null) {
+            return;
+        }
+        try {
+            boolean saved = true;
+            for (Object key : keys.items) {
+                LocalizedItem serviceItem = this.config.findServiceByKey((String) key);
+                if (serviceItem == null) {
+                    continue;
+                }
+                DataObject category = getOrCreateCategory(serviceItem.owner);
+                ServiceTable service = getOrCreateService(serviceItem);
+                DataObject response = new ServiceResponse(-1L, this);
+                response.PutBool("ConsentValue", true);
+                long counter = category.GetInt64("ResponseCounter");
+                category.PutInt64("ResponseCounter", 1L + counter);
+                category.Save();
+                response.PutInt64("ConsentCounter", counter);
+                boolean responseSaved = saved & response.Save();
+                saved = AssociateEntities(response, service) & responseSaved;
+            }
+            if (saved) {
+                transaction.Commit();
+            }
+        } finally {
+            transaction.Dispose();
+        }
+    }
+
+    /**
+     * Tells the trust listeners that the stored consents changed, so they read their states
+     * again; nothing is revoked.
+     */
+    public final void reload() {
+        notifyTrustChanged(new JsonSet(new String[0]));
+    }
+
+    /**
      * The listener snapshot is taken under lock, and the callbacks run after lock is released.
      */
     public final void notifyTrustChanged(JsonSet revokedTitles) {

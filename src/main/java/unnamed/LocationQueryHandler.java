@@ -51,12 +51,13 @@ public final class LocationQueryHandler implements ValueCallback2, PurchasesResp
                 ProductComponentList collection = otLibrary.getInstance().getCollection(j);
                 // If the library has no collection for this key, nothing is done.
                 if (collection != null) {
-                    // The lookup or creation of the product file and its refresh run while holding
-                    // the store's lock. Other code synchronizing on that lock cannot interleave.
+                    // Run for a removed book set (DocumentProduct.removeFiles): the lookup of its
+                    // combined database file and the file's deletion run while holding the store's
+                    // lock. Other code synchronizing on that lock cannot interleave.
                     synchronized (bookSetStore.lock) {
                         FileEntry orCreateProductFile = bookSetStore.getOrCreateProductFile(collection, false);
                         if (orCreateProductFile != null) {
-                            orCreateProductFile.refresh();
+                            orCreateProductFile.delete();
                         }
                     }
                     return;

@@ -122,6 +122,24 @@ public class PublicationContainer extends OTBaseObject {
         }
     }
 
+    /**
+     * Turns a resolved path, with or without a #fragment, back into the href its manifest item is
+     * stored under, the fragment kept: "/OEBPS/text/ch1.xhtml#p3" gives "text/ch1.xhtml#p3". A path
+     * no item resolves to is returned unchanged.
+     */
+    public final String resolveName(String name) {
+        if (name == null) {
+            return null;
+        }
+        int hash = name.indexOf('#');
+        String path = hash >= 0 ? name.substring(0, hash) : name;
+        ResourceItem item = findByHref(path);
+        if (item == null || item.getHref() == null) {
+            return name;
+        }
+        return hash >= 0 ? item.getHref() + name.substring(hash) : item.getHref();
+    }
+
     public final String resolveItemPath(VersionedItem item) {
         return resolvePath(item != null ? getItem(item.getKey()) : null);
     }
