@@ -63,7 +63,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 BookmarksAndClipsAdapter.onBookmarkClicked((BookmarksAndClipsAdapter) this.target, (ObjectArray) this.argument, view);
                 return;
             case 2:
-                ((ContinueListeningDialog.Companion) null).handleDoneClick((ContinueListeningDialog.Callback) this.target, (AlertDialog) this.argument, view);
+                ((ContinueListeningDialog.Callback) this.target).onDoneClicked();
+                ((android.content.DialogInterface) this.argument).dismiss();
                 return;
             case 3:
                 DRMDialogFragment.onSubscriptionVolumeClicked((DRMDialogFragment) this.target, (Subscription2) this.argument, view);
@@ -78,7 +79,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 LoginFragment.onResetPasswordClicked((LoginFragment) this.target, (LoginFragment$onCreateView$resetListener$1) this.argument, view);
                 return;
             case 6:
-                MyPlansAdapter.dismissGoalPrompt((CurrentPlan) this.target, (MyPlansAdapter.PortraitViewHolder) this.argument, view);
+                ((CurrentPlan) this.target).askedToSetGoal = true;
+                ((MyPlansAdapter.PortraitViewHolder) this.argument).getSetGoalContainer().setVisibility(View.GONE);
                 return;
             case 7:
                 MyTemplatesAdapter.onTemplateClick((MyTemplatesAdapter) this.target, (CurrentTemplate) this.argument, view);

@@ -36,7 +36,7 @@ public final class StartupTaskRunnable implements Runnable {
                 LibraryLambdaCallsKt.callLibraryLambda("androidx.compose.ui.platform.AndroidComposeView$Companion", "addNotificationForSysPropsChange$lambda$0");
                 return;
             case 2:
-                QuabeVioMainActivity.runTask();
+                QuabeVioMainActivity.clearContentLoader();
                 return;
             case 3:
                 FurthestReadLocationUtil.runTask();

@@ -411,7 +411,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
         PreviewUtil.Companion.deleteFiles();
     }
 
-    private static void clearContentLoader() {
+    public static void clearContentLoader() {
         ContentLoader.getInstance().getClass();
     }
 
