@@ -76,7 +76,7 @@ public class Hyperlink extends OTBaseObject
                 if (productType == 1) {
                     final BookComponent bookComponent = asType(targetContext.getManager(), BookComponent.class);
                     final Object[] args = new Object[2];
-                    args[0] = entry.getKey();
+                    args[0] = entry.getIdentifier();
                     final Object[] formatArgs = { "spine_items", SpineItem.getDefaultName(), "manifest_items", "identifier", "component_product_id" };
                     final LazyValue columns = ManifestItemRecord.columns;
                     final String query = String.format("SELECT id FROM %1$s WHERE %2$s =                                     (SELECT id FROM %3$s WHERE %4$s = ? AND %5$s = ?)", formatArgs);
@@ -91,7 +91,7 @@ public class Hyperlink extends OTBaseObject
                         if (index != null) {
                             // The anchor lookup uses spine index plus one, so spine index 0 is
                             // looked up as 1.
-                            final AnchorRecord anchorRecord = index.findAnchor(entry.getTimestamp() + 1L, anchor);
+                            final AnchorRecord anchorRecord = index.findAnchor(entry.getSpineIndex() + 1L, anchor);
                             if (anchorRecord != null) {
                                 final BookLocation location = anchorRecord.GetLocation();
                                 if (location != null) {
@@ -115,7 +115,7 @@ public class Hyperlink extends OTBaseObject
                         // spine_items by rowid selects the fourth row.
                         final String query = String.format("        SELECT rowid         FROM %1$s         WHERE %2$s=(SELECT rowid FROM %3$s ORDER BY rowid LIMIT ?,1)     ", "blocks", "spine_item_id", "spine_items");
                         final TrackTimeline database = notes.database;
-                        final Object[] args = { entry.getTimestamp() };
+                        final Object[] args = { entry.getSpineIndex() };
                         final TypedArrayArgs typedArgs = new TypedArrayArgs(Object.class, args);
                         final HashCountQuery countQuery = new HashCountQuery(notes, 1);
                         final DataObject block = (EPubBlockLocation)((SqliteDataContext)database).Query(query, typedArgs, countQuery);

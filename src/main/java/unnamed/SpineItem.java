@@ -87,6 +87,16 @@ implements VersionedItem {
         return (VersionedItem) this.mContext.GetEntity("spine_items", l, new TaskHandler(this, 6));
     }
 
+    /** The item's place in the spine, counted from 0 (getTimestamp). */
+    public final long getSpineIndex() {
+        return getTimestamp();
+    }
+
+    /** The identifier of the item's manifest entry (getKey). */
+    public final String getIdentifier() {
+        return getKey();
+    }
+
     /**
      * A stored id of zero or below counts as absent and yields null, as does a missing frame.
      */
