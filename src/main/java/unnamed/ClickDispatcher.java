@@ -102,7 +102,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ReadingTemplatesAdapter.onItemClick((Element) this.target, (ReadingTemplatesAdapter) this.argument, view);
                 return;
             case 13:
-                ReadingTemplatesView.onViewAllClick((ReadingTemplatesCallback) this.target, (ElementRoot) this.argument, view);
+                // The "view all" button passes the whole root plus its title.
+                ((ReadingTemplatesCallback) this.target).viewAllClicked((ElementRoot) this.argument, ((ElementRoot) this.argument).getTitle());
                 return;
             case 14:
                 SleepTimerFragment.onTimerOptionClicked((SleepTimerFragment) this.target, (Pair) this.argument, view);

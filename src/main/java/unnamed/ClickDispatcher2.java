@@ -18,7 +18,11 @@ import quabevio.melvovio.fragments.nrp.ReadingPlansEnableFragment;
 import quabevio.melvovio.fragments.nrp.adapters.MyPlansAdapter;
 import quabevio.melvovio.fragments.nrp.util.ReadingPlanCompleteDialog;
 import quabevio.melvovio.fragments.textEngine.WebTextEngineFragment;
-import quabevio.melvovio.fragments.updatedfirstrun.PrivacyPolicyFragment;
+import quabevio.melvovio.fragments.updatedfirstrun.events.FinishConsentEvent;
+import quabevio.melvovio.fragments.updatedfirstrun.events.FirstRunEventBus;
+import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunConsentUtil;
+
+import core.otFoundation.application.otTelemetry;
 
 /**
  * Listener that captures only a case number. Each handler therefore receives nothing but the
@@ -52,18 +56,18 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 BookmarksAndClipsFragment.onNoOpClick(view);
                 return;
             case 4:
-                DrawerFragment2.handleClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             case 5:
-                LoginFragment.handleClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             // LoginFragment has two handlers, selected by 5 and 6. Changing one number must not
             // make them collide.
             case 6:
-                LoginFragment.handleSecondaryClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             case 7:
-                MyPlansAdapter.handleClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             case 8:
                 OTListFragment.ignoreClick(view);
@@ -72,25 +76,30 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 PlaybackFooterFragment.handleClick(view);
                 return;
             case 10:
-                PrivacyPolicyFragment.handleClick(view);
+                // The privacy screen's accept button: consent for every category is recorded
+                // before FinishConsentEvent is posted.
+                FirstRunConsentUtil.Companion.yesToAll();
+                FirstRunConsentUtil.Companion.resetCounter();
+                otTelemetry.Instance().SetSelectedAcceptAllConsent(true);
+                FirstRunEventBus.getDefault().post(new FinishConsentEvent());
                 return;
             case 11:
                 ReadingPlanCompleteDialog.handleClick(view);
                 return;
             case 12:
-                ReadingPlanInfoFragment.handleClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             case 13:
-                ReadingPlanRemindersFragment.handleClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             case 14:
                 ReadingPlanSearchFragment.handleClick(view);
                 return;
             case 15:
-                ReadingPlanSetGoalFragment.handleClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             case 16:
-                ReadingPlansEnableFragment.handleClick(view);
+                // The screen's click lambda is empty: it only keeps the click from reaching views below.
                 return;
             // Catches every value not listed above, including negatives, so an out-of-range number
             // quietly becomes a WebTextEngineFragment click.

@@ -9,6 +9,10 @@ import quabevio.melvovio.fragments.audio.MainDailyReadingController;
 import quabevio.melvovio.fragments.audio.PlaybackDailyReadingController;
 import quabevio.melvovio.fragments.history.FurthestReadLocationUtil;
 import quabevio.melvovio.fragments.updatedfirstrun.ManageDataSettingFragment;
+import quabevio.melvovio.fragments.updatedfirstrun.events.FinishConsentEvent;
+import quabevio.melvovio.fragments.updatedfirstrun.events.FirstRunEventBus;
+
+import core.otFoundation.application.otTelemetry;
 import quabevio.melvovio.util.NavUtils;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
@@ -48,7 +52,10 @@ public final class StartupTaskRunnable implements Runnable {
                 MainDailyReadingController.dispatchFinishedAssignment();
                 return;
             case 6:
-                ManageDataSettingFragment.runTask();
+                // The data settings page's last step, once the consents are written: the choice
+                // is recorded and the first-run consent flow is finished.
+                otTelemetry.Instance().SetSelectedManageConsent(true);
+                FirstRunEventBus.getDefault().post(new FinishConsentEvent());
                 return;
             case 7:
                 NavUtils.runNavigation();
