@@ -86,7 +86,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MyTemplatesAdapter.onTemplateClick((MyTemplatesAdapter) this.target, (CurrentTemplate) this.argument, view);
                 return;
             case 8:
-                PreferredChildAdapter.onBibleClick((PreferredChildAdapter) this.target, (PreferredBible) this.argument, view);
+                ((PreferredChildAdapter) this.target).getCallback().onItemClicked((PreferredChildAdapter) this.target, (PreferredBible) this.argument);
                 return;
             case 9:
                 ReadingPlanDaySelector.removeReminder((ReadingPlanDaySelector) this.target, (ReadingPlanReminder) this.argument, view);
