@@ -90,7 +90,8 @@ public final class DispatchingRunnable implements Runnable {
 				LibraryMemberCalls.callLibraryMember(this.fragment, "com.google.android.exoplayer2.audio.AudioRendererEventListener$EventDispatcher", "lambda$decoderReleased$5", this.arg);
 				break;
 			case 3:
-				BibleWebView.evaluateOnPage((BibleWebView) this.fragment, (String) this.arg);
+				// The reader view runs the script on its page and ignores the result.
+				((BibleWebView) this.fragment).evaluateJavascript((String) this.arg, value -> { });
 				break;
 			case 4:
 				LibraryLambdaCallsKt.callLibraryLambda("androidx.activity.ComponentActivity", "onBackPressedDispatcher_delegate$lambda$0$1$0", (ComponentActivity) this.fragment, (OnBackPressedDispatcher) this.arg);
