@@ -251,10 +251,10 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
                 ((Player.Listener) obj).onMediaMetadataChanged((MediaMetadata) this.arg);
                 return;
             case 20:
-                StoreOwnedProductsRepo.onOwnershipResult((IProduct) this.arg, (Boolean) obj);
+                StoreOwnedProductsRepo.INSTANCE.onProductRegistered((IProduct) this.arg, (Boolean) obj);
                 return;
             default:
-                SubscriptionVolumesViewModel.onVolumesStateChanged((SubscriptionVolumesViewModel) this.arg, (Boolean) obj);
+                ((SubscriptionVolumesViewModel) this.arg).onVolumesStateChanged((Boolean) obj);
                 return;
         }
     }

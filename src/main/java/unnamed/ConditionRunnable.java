@@ -130,7 +130,7 @@ public final class ConditionRunnable implements Runnable {
                 GooglePlayBillingManager.showBillingError((Activity) obj);
                 return;
             case 22:
-                GooglePlayBillingManager.notifyPurchaseResult((StringSupplier) obj);
+                GooglePlayBillingManager.notifyPurchaseResult((String) obj);
                 return;
             case 23:
                 LoginFragment.onLoginComplete((LoginFragment) obj);

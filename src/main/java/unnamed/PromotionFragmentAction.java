@@ -3,6 +3,7 @@ package unnamed;
 import quabevio.melvovio.store.fragments.PromotionFragment;
 import quabevio.melvovio.store.viewModels.PromotionData;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -23,9 +24,11 @@ public final class PromotionFragmentAction implements Function1 {
         switch (this.kind) {
             case 0:
                 // A null Boolean throws NullPointerException when unboxed.
-                return PromotionFragment.onRegisterResult(this.fragment, ((Boolean) obj).booleanValue());
+                PromotionFragment.onRegisterResult(this.fragment, ((Boolean) obj).booleanValue());
+                return Unit.INSTANCE;
             default:
-                return PromotionFragment.onPromotionDataLoaded(this.fragment, (PromotionData) obj);
+                PromotionFragment.onPromotionDataLoaded(this.fragment, (PromotionData) obj);
+                return Unit.INSTANCE;
         }
     }
 }

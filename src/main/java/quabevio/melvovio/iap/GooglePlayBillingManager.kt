@@ -353,14 +353,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                 lastBillingFlow.get()?.let { activity ->
                     activity.runOnUiThread {
-                        showDownloadingToast(activity)
+                        showBillingError(activity)
                     }
                 }
 
                 // Runs off the calling thread because granting refreshes the library, fetches
                 // product detail and starts downloads.
                 Thread {
-                    grantProductAccess(productId)
+                    notifyPurchaseResult(productId)
                 }.start()
 
                 function(true)
@@ -668,7 +668,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     private fun logPurchaseFromMessage() {
         if (StoreRepo.getStoreButtonSource() == "message") {
             otSessionStatus.Instance().GetStateForKey("store_linked_from_message_id")?.let {
-                MessagesManager.getInstance().fetchMessages { messages -> logPurchaseFromMessage(it, messages as ObjectList) }
+                MessagesManager.getInstance().fetchMessages { messages -> updateMessageStatusForPurchase(it, messages as ObjectList) }
             }
         }
     }
@@ -676,7 +676,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     /**
      * The stored message id is compared as a string, and only the first match is updated.
      */
-    private fun logPurchaseFromMessage(purchaseCode: String, messages: ObjectList) {
+    @JvmStatic
+    fun updateMessageStatusForPurchase(purchaseCode: String, messages: ObjectList) {
         for (element in messages) {
             val message = element as Message2
             if(message.getId().toString() == purchaseCode) {
@@ -768,6 +769,18 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 )
             }
         }
+    }
+
+    /** The downloading toast, run on the activity's UI thread once an in-app purchase is acknowledged. */
+    @JvmStatic
+    fun showBillingError(activity: Activity) {
+        showDownloadingToast(activity)
+    }
+
+    /** Grants the bought product off the calling thread. */
+    @JvmStatic
+    fun notifyPurchaseResult(productId: String?) {
+        grantProductAccess(productId)
     }
 
     private fun showDownloadingToast(context: Context) {
@@ -1705,7 +1718,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             .build()
 
         billingClient?.queryPurchasesAsync(queryPurchasesParams) { billingResult, purchases ->
-            verifySubscriptionServerSaysExpired(callback, subscriptionId, billingResult, purchases)
+            onSubscriptionExpiryChecked(callback, subscriptionId, billingResult, purchases)
         }
     }
 
@@ -1713,7 +1726,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
      * Only purchased items whose numeric id matches are handled, and the callback runs through
      * handlePurchase. If none match, the callback is not called on an OK result.
      */
-    private fun verifySubscriptionServerSaysExpired(function: (Boolean) -> Unit, productID: Long, billingResult: BillingResult, purchases: List<Purchase>) {
+    @JvmStatic
+    fun onSubscriptionExpiryChecked(function: (Boolean) -> Unit, productID: Long, billingResult: BillingResult, purchases: List<Purchase>) {
         if (billingResult.responseCode == BillingResponseCode.OK) {
             for (purchase in purchases) {
                 val productId = purchase.products.firstOrNull()

@@ -227,34 +227,7 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
         
         // The listener is rebound on each load, so a click always acts on the latest result.
         mStartButton.setOnClickListener {
-            if (result.templateType == TemplateDetailsTypeEnum.OWNED) {
-                lifecycleScope.launch(Dispatchers.Main) {
-                    val newPlanTitle = planName.text.toString()
-                    // A null plan means creation did not succeed, and the screen stays where it
-                    // is.
-                    val readingPlan = viewModel.createReadingPlan(newPlanTitle)
-                    
-                    if (readingPlan != null) {
-                        navToNewPlan(readingPlan)
-                    }
-                }
-            } else { // NOT OWNED
-                val context = context
-                if (context != null) {
-                    val templateId = if (mTemplateId != -1L) mTemplateId.toString() else null
-                    val route = StoreScreenRoutes.StoreProductPage.withArgs(
-                        mProductId,
-                        ProductFormEnum.UNKNOWN,
-                        ProductPageTypeEnum.DEFAULT,
-                        ProductDetailSourceEnum.READING_PLAN_TEMPLATE_DEVOTIONAL.analyticName,
-                        templateId)
-                    StoreLauncher.launchStore(
-                        context,
-                        route,
-                        hideNavigationTabs = true,
-                        storeButtonSource = "reading_template_devotional")
-                }
-            }
+            onStartClick(result, this, it)
         }
         // onResume shows the spinner again before each reload.
         mSpinner.visibility = View.GONE
@@ -363,6 +336,39 @@ class ReadingPlanDetailsFragment : Fragment(), ReadingPlanDetailsViewModel.Callb
     }
     
     companion object {
+        /** The start button: an owned template becomes a new plan, otherwise its store page opens. */
+        @JvmStatic
+        fun onStartClick(result: TemplateDetails, fragment: ReadingPlanDetailsFragment, view: View?) {
+            if (result.templateType == TemplateDetailsTypeEnum.OWNED) {
+                fragment.lifecycleScope.launch(Dispatchers.Main) {
+                    val newPlanTitle = fragment.planName.text.toString()
+                    // A null plan means creation did not succeed, and the screen stays where it
+                    // is.
+                    val readingPlan = fragment.viewModel.createReadingPlan(newPlanTitle)
+                    
+                    if (readingPlan != null) {
+                        fragment.navToNewPlan(readingPlan)
+                    }
+                }
+            } else { // NOT OWNED
+                val context = fragment.context
+                if (context != null) {
+                    val templateId = if (fragment.mTemplateId != -1L) fragment.mTemplateId.toString() else null
+                    val route = StoreScreenRoutes.StoreProductPage.withArgs(
+                        fragment.mProductId,
+                        ProductFormEnum.UNKNOWN,
+                        ProductPageTypeEnum.DEFAULT,
+                        ProductDetailSourceEnum.READING_PLAN_TEMPLATE_DEVOTIONAL.analyticName,
+                        templateId)
+                    StoreLauncher.launchStore(
+                        context,
+                        route,
+                        hideNavigationTabs = true,
+                        storeButtonSource = "reading_template_devotional")
+                }
+            }
+        }
+
         fun newInstance(args: Bundle): ReadingPlanDetailsFragment {
             return ReadingPlanDetailsFragment().apply { arguments = args }
         }

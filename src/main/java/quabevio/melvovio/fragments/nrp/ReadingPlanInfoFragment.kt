@@ -19,6 +19,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.WorkerThread
+import android.graphics.Bitmap
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -61,6 +62,26 @@ import unnamed.TextString
 import unnamed.concatStrings
 
 class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
+
+    companion object {
+        @JvmStatic
+        fun setBackgroundBitmap(fragment: ReadingPlanInfoFragment, bitmap: Bitmap?) {
+            fragment.mBackgroundImage.setImageBitmap(bitmap)
+        }
+
+        /** The removal dialog's remove button: the plan's audio cache goes before the plan. */
+        @JvmStatic
+        fun onRemovalConfirmClicked(dialog: AlertDialog, fragment: ReadingPlanInfoFragment, view: View?) {
+            dialog.dismiss()
+
+            // The audio cache is cleared here while mPlan still refers to the plan being removed.
+            AudioHeaderCacheManager.getInstance().removeCacheFor(fragment.mPlan)
+
+            fragment.removePlan()
+            AnalyticsDelegate.logEvent("daily_reading_plan_info", "delete_plan", AnalyticsParam("confirmed", true))
+        }
+    }
+
 
     private var mTemplateID: Long = 0
     private var mPlanID: Long = 0
@@ -230,7 +251,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         mImageUrl = ServiceUrls.getPlanImageUrl(0, mTemplateID)
         if (context != null) {
-            ReadingPlanBlurCache.getBlurredImageAsync(context, mImageUrl!!) { bitmap -> mBackgroundImage.setImageBitmap(bitmap) }
+            ReadingPlanBlurCache.getBlurredImageAsync(context, mImageUrl!!) { bitmap -> setBackgroundBitmap(this, bitmap) }
         }
 
         // Held weakly so the background job does not keep the context alive.
@@ -426,13 +447,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         val view = layoutInflater.inflate(R.layout.dialog_remove_plan, null)
         view.findViewById<View>(R.id.remove).setOnClickListener {
-            dialog.dismiss()
-
-            // The audio cache is cleared here while mPlan still refers to the plan being removed.
-            AudioHeaderCacheManager.getInstance().removeCacheFor(mPlan)
-
-            removePlan()
-            AnalyticsDelegate.logEvent("daily_reading_plan_info", "delete_plan", AnalyticsParam("confirmed", true))
+            onRemovalConfirmClicked(dialog, this, it)
         }
 
         view.findViewById<View>(R.id.cancel).setOnClickListener { dialog.dismiss()

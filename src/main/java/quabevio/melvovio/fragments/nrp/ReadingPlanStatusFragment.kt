@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.app.AlertDialog
+import android.graphics.Bitmap
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
@@ -64,6 +65,18 @@ class ReadingPlanStatusFragment : Fragment(),
                                   StatusAdapter.Callback,
                                   AssignmentsAdapter.Callback,
                                   ReadingPlanStatusViewModel.FragmentCallback {
+
+  companion object {
+    @JvmStatic
+    fun onBlurredImageReady(fragment: ReadingPlanStatusFragment, blurredBitmap: Bitmap?) {
+      blurredBitmap?.let {
+        fragment.mBackground.setImageBitmap(it)
+      }
+      // Runs even when no blurred bitmap came back, so the ring appears either way.
+      fragment.handleCircularProgress()
+    }
+  }
+
 
 // Members
 
@@ -244,11 +257,7 @@ class ReadingPlanStatusFragment : Fragment(),
     }
 
     ReadingPlanBlurCache.getBlurredImageAsync(context, imageUrl) { blurredBitmap ->
-      blurredBitmap?.let {
-        mBackground.setImageBitmap(it)
-      }
-      // Runs even when no blurred bitmap came back, so the ring appears either way.
-      handleCircularProgress()
+      onBlurredImageReady(this, blurredBitmap)
     }
   }
 

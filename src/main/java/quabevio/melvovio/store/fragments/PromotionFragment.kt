@@ -99,6 +99,65 @@ class PromotionFragment : Fragment() {
     private var mPlayer: ExoPlayer? = null
     private val viewModel : PromotionViewModel by viewModels()
 
+    companion object {
+        /** The promotion observer's body: null data is an error, otherwise the views fill on the main thread. */
+        @JvmStatic
+        fun onPromotionDataLoaded(fragment: PromotionFragment, promotionData: PromotionData?) {
+            if (promotionData == null && !QuabeVioApplication.getInstance().networkConnected()) {
+                fragment.showError(Failure.NoNetwork)
+                fragment.spinnerOff()
+            } else if (promotionData == null) {
+                fragment.showError(Failure.InvalidCode)
+                fragment.spinnerOff()
+            } else {
+                fragment.mainHandler.post {
+                    updateViewsOnMain(fragment, promotionData)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun updateViewsOnMain(fragment: PromotionFragment, promotionData: PromotionData) {
+            fragment.updateViews(promotionData)
+            fragment.hideError()
+            fragment.spinnerOff()
+        }
+
+        /** The library sync's answer after a redeem, run on the main thread. */
+        @JvmStatic
+        fun onRegisteredLibraryResult(fragment: PromotionFragment, isUpdated: Boolean?) {
+            if (isUpdated == true) {
+                fragment.onLibraryUpdated()
+            } else {
+                fragment.registerState = RegisterState.NotRegistered
+                fragment.download_button.text = fragment.getString(R.string.giveaway_add_to_my_library)
+                fragment.download_button.isEnabled = true
+                fragment.showErrorDialog()
+            }
+        }
+
+        /** The redeem callback: its answer is handled on the main thread. */
+        @JvmStatic
+        fun onRegisterResult(fragment: PromotionFragment, success: Boolean) {
+            fragment.mainHandler.post {
+                if (success) {
+                    fragment.onProductRegistered()
+                } else {
+                    fragment.registerState = RegisterState.NotRegistered
+                    fragment.download_button.text = fragment.getString(R.string.giveaway_add_to_my_library)
+                    fragment.download_button.isEnabled = true
+                    fragment.showErrorDialog()
+                }
+            }
+        }
+
+        /** An observer standing for a callback passes the value on to it. */
+        @JvmStatic
+        fun handleSelection(action: (Any?) -> Any?, value: Any?) {
+            action(value)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -166,19 +225,7 @@ class PromotionFragment : Fragment() {
         // connection failure, otherwise as an invalid or expired code. Only non-null data fills
         // the views, clearing the error and spinner.
         viewModel.liveData.observe(this.viewLifecycleOwner) { promotionData ->
-            if (promotionData == null && !QuabeVioApplication.getInstance().networkConnected()) {
-                showError(Failure.NoNetwork)
-                spinnerOff()
-            } else if (promotionData == null) {
-                showError(Failure.InvalidCode)
-                spinnerOff()
-            } else {
-                mainHandler.post {
-                    updateViews(promotionData)
-                    hideError()
-                    spinnerOff()
-                }
-            }
+            onPromotionDataLoaded(this, promotionData)
         }
         // The load runs on the IO dispatcher, tied to the view lifecycle; with no activity nothing
         // loads and the spinner stays on.
@@ -347,14 +394,7 @@ class PromotionFragment : Fragment() {
         // dialog.
         otLibrary.getInstance().startSync(true) { isUpdated ->
             mainHandler.post {
-                if (isUpdated == true) {
-                    onLibraryUpdated()
-                } else {
-                    registerState = RegisterState.NotRegistered
-                    download_button.text = getString(R.string.giveaway_add_to_my_library)
-                    download_button.isEnabled = true
-                    showErrorDialog()
-                }
+                onRegisteredLibraryResult(this, isUpdated)
             }
         }
     }
@@ -451,16 +491,7 @@ class PromotionFragment : Fragment() {
         // Posted to the main handler because it touches the button, state and dialog. A failed
         // redeem returns to NotRegistered, so the same button tries again.
         val registerRedeemCallback: (Boolean) -> Unit = { success ->
-            mainHandler.post {
-                if (success) {
-                    onProductRegistered()
-                } else {
-                    registerState = RegisterState.NotRegistered
-                    download_button.text = getString(R.string.giveaway_add_to_my_library)
-                    download_button.isEnabled = true
-                    showErrorDialog()
-                }
-            }
+            onRegisterResult(this, success)
         }
 
         val serviceUrl = ServiceUrls.buildUrl(

@@ -206,40 +206,7 @@ class SubscriptionVolumePickerViewModel(
         updateStateModel(loading = true)
         // Result 0: selections applied; 2: subscription reported expired, so verify with Google Play and retry
         librarySub?.refreshSelections(productIds) { result ->
-            if (result == null || result != 0) {
-                if (result == null || result != 2) {
-                    updateStateModel(
-                        loading = false,
-                        chosenVolumesLockedInSuccess = false
-                    )
-                }
-                else {
-                    // The base plan comes from the marketing feed. If either the catalog or the
-                    // plan is missing, the lock-in is reported as failed.
-                    val catalogRepo = SubscriptionFeedRepo()
-                    val catalog = catalogRepo.getSubscriptionForSubscriptionId(
-                        librarySub!!.getInt64AtColumnNamed("subscription_id"),
-                        SubscriptionFeedParser.subscriptionMarketingFeed.value
-                    )
-                    val basePlan =
-                        catalog?.getBasePlanForBasePlanId(librarySub!!.getInt64AtColumnNamed("billing_id"))
-                    basePlan?.let {
-                        GooglePlayBillingManager.verifySubscriptionServerSaysExpired(
-                            librarySub!!.getInt64AtColumnNamed("subscription_id"),
-                            it
-                        ) { expired -> onLockInSlotResult(productIds, expired) }
-                    } ?: updateStateModel(loading = false, chosenVolumesLockedInSuccess = false)
-                }
-            } else {
-                // A successful lock-in notifies the library change handler before the state is
-                // updated.
-                val changeHandler = LibraryChangeHandler.table.get() as LibraryChangeHandler
-                otTask.Run(CallbackDispatcher(changeHandler, 10))
-                updateStateModel(
-                    loading = false,
-                    chosenVolumesLockedInSuccess = true
-                )
-            }
+            applyVolumeResult(this, productIds, result)
         }
     }
 
@@ -420,6 +387,47 @@ class SubscriptionVolumePickerViewModel(
                 chosenVolumesLockedInSuccess = chosenVolumesLockedInSuccess
                     ?: model.chosenVolumesLockedInSuccess
             )
+        }
+    }
+
+    companion object {
+        /** The selections refresh's answer: 0 applied, 2 expired (checked with Google Play, then retried), else failed. */
+        @JvmStatic
+        fun applyVolumeResult(viewModel: SubscriptionVolumePickerViewModel, productIds: ItemList, result: Int?) {
+            if (result == null || result != 0) {
+                if (result == null || result != 2) {
+                    viewModel.updateStateModel(
+                        loading = false,
+                        chosenVolumesLockedInSuccess = false
+                    )
+                }
+                else {
+                    // The base plan comes from the marketing feed. If either the catalog or the
+                    // plan is missing, the lock-in is reported as failed.
+                    val catalogRepo = SubscriptionFeedRepo()
+                    val catalog = catalogRepo.getSubscriptionForSubscriptionId(
+                        viewModel.librarySub!!.getInt64AtColumnNamed("subscription_id"),
+                        SubscriptionFeedParser.subscriptionMarketingFeed.value
+                    )
+                    val basePlan =
+                        catalog?.getBasePlanForBasePlanId(viewModel.librarySub!!.getInt64AtColumnNamed("billing_id"))
+                    basePlan?.let {
+                        GooglePlayBillingManager.verifySubscriptionServerSaysExpired(
+                            viewModel.librarySub!!.getInt64AtColumnNamed("subscription_id"),
+                            it
+                        ) { expired -> viewModel.onLockInSlotResult(productIds, expired) }
+                    } ?: viewModel.updateStateModel(loading = false, chosenVolumesLockedInSuccess = false)
+                }
+            } else {
+                // A successful lock-in notifies the library change handler before the state is
+                // updated.
+                val changeHandler = LibraryChangeHandler.table.get() as LibraryChangeHandler
+                otTask.Run(CallbackDispatcher(changeHandler, 10))
+                viewModel.updateStateModel(
+                    loading = false,
+                    chosenVolumesLockedInSuccess = true
+                )
+            }
         }
     }
 

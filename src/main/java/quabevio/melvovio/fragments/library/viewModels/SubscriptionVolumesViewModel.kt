@@ -82,7 +82,7 @@ class SubscriptionVolumesViewModel(val productId: Long) : ViewModel(), DefaultLi
             onVolumesStateChanged(success as Boolean?)
         }
     }
-    private fun onVolumesStateChanged(success: Boolean?) {
+    fun onVolumesStateChanged(success: Boolean?) {
         val sub = Subscription2.findByBillingId(this.productId, otLibrary.getInstance()).firstOrNull()
         if(sub == null || (sub is Subscription2 && !sub.IsValid()))
             updateStateModel(false, subExpired = true)

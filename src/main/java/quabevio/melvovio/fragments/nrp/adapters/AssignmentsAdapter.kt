@@ -116,7 +116,8 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
             updateTextView(holder.title, isChecked)
         }
 
-        private fun onAssignmentClicked(adapter: AssignmentsAdapter, assignment: DailyReadingAssignment, v: View) {
+        @JvmStatic
+        fun onAssignmentClicked(adapter: AssignmentsAdapter, assignment: DailyReadingAssignment, v: View) {
             AnalyticsDelegate.logEvent("daily_reading_today_view", "select_reading")
 
             adapter.mCallback.onAssignmentClick(assignment)

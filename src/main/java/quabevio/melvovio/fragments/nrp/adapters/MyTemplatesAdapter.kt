@@ -22,6 +22,14 @@ class MyTemplatesAdapter(
     private val mCallback: Callback
 ) : RecyclerView.Adapter<MyTemplatesAdapter.ViewHolder>() {
 
+    companion object {
+        @JvmStatic
+        fun onTemplateClick(adapter: MyTemplatesAdapter, item: CurrentTemplate, view: View?) {
+            adapter.mCallback.templateClicked(item)
+        }
+    }
+
+
     interface Callback {
         fun templateClicked(template: CurrentTemplate)
     }
@@ -80,7 +88,7 @@ class MyTemplatesAdapter(
         formatDaysCompleted(holder, item)
 
         holder.itemView.setOnClickListener {
-            mCallback.templateClicked(item)
+            onTemplateClick(this, item, it)
         }
 
     }

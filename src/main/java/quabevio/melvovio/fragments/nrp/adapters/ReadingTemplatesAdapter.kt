@@ -26,6 +26,21 @@ class ReadingTemplatesAdapter(
     private val mType: Type
 ) : RecyclerView.Adapter<ReadingTemplatesAdapter.ViewHolder>() {
 
+    companion object {
+        @JvmStatic
+        fun onItemClick(element: Element, adapter: ReadingTemplatesAdapter, view: View?) {
+            // The plan is looked up at click time, not bind time, so a plan created after the row
+            // was bound is still found.
+            val planId = adapter.getPlanIdForTemplate(element.id)
+            if (planId != -1L) {
+                adapter.mCallback.showPlan(planId, element)
+            } else {
+                adapter.mCallback.showCreatePlan(element)
+            }
+        }
+    }
+
+
 
     /**
      * Stays null until swapArray is called. getItemCount and onBindViewHolder dereference it with
@@ -131,14 +146,7 @@ class ReadingTemplatesAdapter(
 
 
         holder.container.setOnClickListener {
-            // The plan is looked up at click time, not bind time, so a plan created after the row
-            // was bound is still found.
-            val planId = getPlanIdForTemplate(element.id)
-            if (planId != -1L) {
-                mCallback.showPlan(planId, element)
-            } else {
-                mCallback.showCreatePlan(element)
-            }
+            onItemClick(element, this, it)
         }
     }
 
