@@ -98,13 +98,7 @@ class DrivingActivity : FragmentActivity() {
         // Pads the root by the union of system bar, navigation bar and cutout insets, then
         // consumes them so the children get no further insets.
         ViewCompat.setOnApplyWindowInsetsListener(mRootView) { v: View, windowInsets: WindowInsetsCompat ->
-            val insets = windowInsets.getInsets(
-                WindowInsetsCompat.Type.systemBars() or
-                        WindowInsetsCompat.Type.navigationBars() or
-                        WindowInsetsCompat.Type.displayCutout()
-            )
-            v.setPadding(insets.left, insets.top, insets.right, insets.bottom)
-            WindowInsetsCompat.CONSUMED
+            applyDrivingInsets(v, windowInsets)
         }
 
         mPlayerView = findViewById(R.id.player)
@@ -328,5 +322,17 @@ class DrivingActivity : FragmentActivity() {
 
     companion object {
         private val TAG: String = DrivingActivity::class.java.getSimpleName()
+
+        /** The root pads itself by the system bars, navigation bars and cutout, and consumes the insets. */
+        @JvmStatic
+        fun applyDrivingInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+            val insets = windowInsets.getInsets(
+                WindowInsetsCompat.Type.systemBars() or
+                        WindowInsetsCompat.Type.navigationBars() or
+                        WindowInsetsCompat.Type.displayCutout()
+            )
+            v.setPadding(insets.left, insets.top, insets.right, insets.bottom)
+            return WindowInsetsCompat.CONSUMED
+        }
     }
 }

@@ -166,7 +166,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
             // The lookup is limited to this one document id. The result is posted to the main
             // looper so the view updates run there whatever thread the callback uses.
             DRMManager.getInstance().registerProducts(ObjectArray(Long::class.javaObjectType, arrayOf<Long>(interaction.id), 1, false)) { _ ->
-                this.mainHandler.post { onManifestDownloadFinished() }
+                this.mainHandler.post { dismissDialog(this) }
             }
         }
         resizeDialog()
@@ -311,7 +311,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
                     // Both values fall back to an empty string when the title or name is missing.
                     action_button.setText(String.format(getString(R.string.subscription_access_expired), docTitle, subscription.GetName() ?: ""))
                     action_button.setOnClickListener {
-                        LibraryLauncher.launchLibrary(getActivity(), LibraryScreenRoutes.SubscriptionVolumeScreen.withArgs(subscription.getInt64AtColumnNamed("billing_id")))
+                        onSubscriptionVolumeClicked(this, subscription, it)
                     }
                     status = Status.NeedsVolumeReselection
                 }
@@ -360,7 +360,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
             }
             // This runs whether or not the order changed; handleRegistrationResult checks the
             // blocked state again.
-            this.mainHandler.post { handleRegistrationResult(interaction) }
+            this.mainHandler.post { handleRegistrationResult(interaction, this) }
         }
     }
 
@@ -411,6 +411,24 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
     companion object {
 
         var currentInteraction: NotificationPoster? = null
+
+        /** The registration lookup's answer, on the main thread. */
+        @JvmStatic
+        fun dismissDialog(fragment: DRMDialogFragment) {
+            fragment.onManifestDownloadFinished()
+        }
+
+        /** Opens the subscription's volume picker so the expired selections can be chosen again. */
+        @JvmStatic
+        fun onSubscriptionVolumeClicked(fragment: DRMDialogFragment, subscription: Subscription2, view: View?) {
+            LibraryLauncher.launchLibrary(fragment.getActivity(), LibraryScreenRoutes.SubscriptionVolumeScreen.withArgs(subscription.getInt64AtColumnNamed("billing_id")))
+        }
+
+        /** The in-app purchase registration's answer, on the main thread. */
+        @JvmStatic
+        fun handleRegistrationResult(interaction: NotificationPoster, fragment: DRMDialogFragment) {
+            fragment.handleRegistrationResult(interaction)
+        }
 
         /**
          * The interaction is kept in the companion because DialogActivity receives only a Bundle.

@@ -431,9 +431,7 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
         mNewUserButton.visibility = View.GONE
         ConsentSettings.loadAsync {
             activity?.runOnUiThread {
-                if (ConsentSettings.loaded) {
-                    mNewUserButton.visibility = View.VISIBLE
-                }
+                onLoginComplete(this)
             }
         }
         // A click listener makes the root clickable, so taps on empty areas are consumed here and
@@ -470,37 +468,7 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
         mForgotPassword.apply {
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             setOnClickListener {
-                val validator = EmailValidator()
-                val email = mEmailAddressEditText.text.toString().trim()
-
-                val validEmail = validator.validate(email)
-                val messageResource =
-                    if (validEmail) R.string.account_email_password_reset else R.string.account_valid_email_addy_reqd
-                val message = getString(messageResource)
-
-                UIUtils.showConfirmDialog(activity, message
-                ) { dialog, which ->
-                    if (validEmail) { // Begin progress indicator
-                        mResetProgress.visibility = View.VISIBLE
-                        // An earlier reset request is cancelled before a new one starts, so at
-                        // most one task is held in mResetTask.
-                        if (mResetTask != null) {
-                            mResetTask!!.cancel(true)
-                        }
-                        mResetTask = PasswordResetTask(listener)
-                        mResetTask!!.execute(email)
-                    } else {
-                        mEmailAddressEditText.requestFocus()
-                        UIUtils.showSoftKeyboard(mEmailAddressEditText)
-                    }
-                    AnalyticsDelegate.logEvent(
-                        "account",
-                        "request_password_reset",
-                        true,
-                        AnalyticsParam("attempt_count", mAttemptCount),
-                        AnalyticsParam("cancelled", validEmail)
-                    )
-                }
+                onResetPasswordClicked(this@LoginFragment, listener, it)
             }
         }
         return mRoot
@@ -525,6 +493,49 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
 
     companion object {
         const val LOGIN_FRAGMENT_SOURCE = "fragment_source"
+        /** The forgot-password link: confirms, then a valid address starts one reset request with the listener. */
+        @JvmStatic
+        fun onResetPasswordClicked(fragment: LoginFragment, listener: PasswordResetTask.PasswordResetListener, view: View?) {
+            val validator = EmailValidator()
+            val email = fragment.mEmailAddressEditText.text.toString().trim()
+
+            val validEmail = validator.validate(email)
+            val messageResource =
+                if (validEmail) R.string.account_email_password_reset else R.string.account_valid_email_addy_reqd
+            val message = fragment.getString(messageResource)
+
+            UIUtils.showConfirmDialog(fragment.activity, message
+            ) { dialog, which ->
+                if (validEmail) { // Begin progress indicator
+                    fragment.mResetProgress.visibility = View.VISIBLE
+                    // An earlier reset request is cancelled before a new one starts, so at
+                    // most one task is held in mResetTask.
+                    if (fragment.mResetTask != null) {
+                        fragment.mResetTask!!.cancel(true)
+                    }
+                    fragment.mResetTask = PasswordResetTask(listener)
+                    fragment.mResetTask!!.execute(email)
+                } else {
+                    fragment.mEmailAddressEditText.requestFocus()
+                    UIUtils.showSoftKeyboard(fragment.mEmailAddressEditText)
+                }
+                AnalyticsDelegate.logEvent(
+                    "account",
+                    "request_password_reset",
+                    true,
+                    AnalyticsParam("attempt_count", fragment.mAttemptCount),
+                    AnalyticsParam("cancelled", validEmail)
+                )
+            }
+        }
+
+        /** Consent settings loaded: the new-user button shows only when account creation is enabled. */
+        @JvmStatic
+        fun onLoginComplete(fragment: LoginFragment) {
+            if (ConsentSettings.loaded) {
+                fragment.mNewUserButton.visibility = View.VISIBLE
+            }
+        }
         /**
          * Arguments are attached to the fragment here, where onCreateView reads them.
          */

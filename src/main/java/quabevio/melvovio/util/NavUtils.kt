@@ -21,6 +21,8 @@ import quabevio.melvovio.messaging.views.navigation.MessagesScreenNavKey
 
 import core.otBook.library.otLibrary
 
+import unnamed.Message2
+import unnamed.ObjectList
 import unnamed.SyncManager
 
 /**
@@ -172,7 +174,31 @@ object NavUtils {
     /** Restarts syncing of every synced item, off the main thread. */
     @JvmStatic
     fun performSync(activity: Activity?) {
-        Thread { SyncManager.getInstance().restartSync(false) }.start()
+        Thread { runNavigation() }.start()
+    }
+
+    /** performSync's thread body: every synced item syncs again. */
+    @JvmStatic
+    fun runNavigation() {
+        SyncManager.getInstance().restartSync(false)
+    }
+
+    /** Opens the messages list (a task with no arguments, as handleMessages). */
+    @JvmStatic
+    fun runNavigationUpdate() {
+        handleMessages()
+    }
+
+    /** Fetched messages for a message id: the matching message opens, the first match only. */
+    @JvmStatic
+    fun handleCallbackResult(messageId: String, messages: ObjectList) {
+        for (element in messages) {
+            val message = element as Message2
+            if (message.getId().toString() == messageId) {
+                showMessageMatchingID(messageId)
+                break
+            }
+        }
     }
 
     /** Opens the audio player on the last played product. */

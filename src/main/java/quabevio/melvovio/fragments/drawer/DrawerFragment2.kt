@@ -39,6 +39,14 @@ import org.greenrobot.eventbus.Subscribe
 
 class DrawerFragment2 : Fragment(), IDrawerWidthUpdatable {
 
+    companion object {
+        /** The delayed part of closeDrawer: the drawer layout itself closes. */
+        @JvmStatic
+        fun refreshDrawer(fragment: DrawerFragment2) {
+            fragment.mDrawerLayout?.closeDrawer(Gravity.START)
+        }
+    }
+
     private var mDrawerLayout: MainDrawerLayout? = null
 
     private lateinit var mDrawerItemsViewModel: DrawerViewModel
@@ -63,7 +71,7 @@ class DrawerFragment2 : Fragment(), IDrawerWidthUpdatable {
         // Close the drawer itself after a short delay
         Handler().postDelayed({
             // Runs 200 ms later on the calling thread's looper.
-            mDrawerLayout?.closeDrawer(Gravity.START)
+            refreshDrawer(this)
         }, 200L)
     }
 

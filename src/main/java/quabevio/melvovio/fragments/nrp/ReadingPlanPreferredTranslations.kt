@@ -61,6 +61,17 @@ import unnamed.SpineGroup
  * or goal setting.
  */
 class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callback, OTBridgeableObject {
+
+    companion object {
+        /** A download notification, on the main thread: a finished product download reloads the Bible list. */
+        @JvmStatic
+        fun updatePreferredTranslation(notificationName: String?, fragment: ReadingPlanPreferredTranslations) {
+            if (notificationName == "ProductDownloadFinished") {
+                fragment.loadPreferredBibles()
+            }
+        }
+    }
+
     lateinit var progressBar: ProgressBar
     lateinit var recyclerView: RecyclerView
     private lateinit var continueButton: Button
@@ -218,9 +229,7 @@ class ReadingPlanPreferredTranslations : Fragment(), PreferredChildAdapter.Callb
         // Notifications may arrive off the main thread. Reloading touches views, so it is posted
         // to the main looper.
         mMainHandler.post {
-            if (notificationName == "ProductDownloadFinished") {
-                loadPreferredBibles()
-            }
+            updatePreferredTranslation(notificationName, this)
         }
     }
 

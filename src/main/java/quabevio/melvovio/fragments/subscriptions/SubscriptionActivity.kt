@@ -142,7 +142,7 @@ class SubscriptionActivity : ComponentActivity() {
      * Edge-to-edge status bar style follows the app's reading mode instead of the system theme.
      */
     private fun isDarkMode(resources: Resources): Boolean {
-        return ReadingModeUtils.getInstance().isDarkMode()
+        return activityResourcesCallback(resources)
     }
 
     companion object {
@@ -150,6 +150,11 @@ class SubscriptionActivity : ComponentActivity() {
          * Intent extra key holding the route the navigation graph starts at.
          */
         const val STARTING_ROUTE: String = "subscription_starting_route"
+
+        @JvmStatic
+        fun activityResourcesCallback(resources: Resources): Boolean {
+            return ReadingModeUtils.getInstance().isDarkMode()
+        }
 
     }
 }

@@ -53,7 +53,7 @@ class SubscriptionDialogActivity : ComponentActivity() {
             statusBarStyle = SystemBarStyle.auto(
                 Color.Transparent.toArgb(),
                 Color.Transparent.toArgb(),
-                detectDarkMode = { _: Resources -> ReadingModeUtils.getInstance().isDarkMode() }
+                detectDarkMode = { resources: Resources -> dialogResourcesCallback(resources) }
             ),
         )
         // Registration is undone in onDestroy, or the buses would keep this activity alive. If
@@ -159,5 +159,9 @@ class SubscriptionDialogActivity : ComponentActivity() {
 
     companion object {
         const val STARTING_ROUTE = "subscription_starting_route"
+
+        /** Status bar icons follow the app's reading mode, not the system dark theme. */
+        @JvmStatic
+        fun dialogResourcesCallback(resources: Resources): Boolean = ReadingModeUtils.getInstance().isDarkMode()
     }
 }
