@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.content.res.Resources;
 
 import androidx.compose.animation.AnimatedContentTransitionScope;
@@ -99,7 +101,8 @@ public final class NavigationOptionsFunction implements Function1 {
                 result = StoreNavigationKt.productListTitleArgument((NavArgumentBuilder) obj);
                 return result;
             case 19:
-                result = StoreProductIdsListViewModel.emptyProductFormCallback((ProductFormEnum) obj);
+                StoreProductIdsListViewModel.emptyProductFormCallback((ProductFormEnum) obj);
+                result = Unit.INSTANCE;
                 return result;
             case 20:
                 // The Long is cast but not unboxed here, so a null argument reaches the callee.

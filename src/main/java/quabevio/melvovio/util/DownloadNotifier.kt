@@ -83,63 +83,6 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
         return "readingPlanTemplate" == mns
     }
 
-    private fun processNotification(pn: OTBaseObject, s: String, ptr: DownloadNotifier, act: Activity) {
-        if (pn is LibraryDownload) {
-            if (s.compareTo("FileDownloadStarted") == 0) {
-                val ld = pn as LibraryDownload
-                // Reading-plan template downloads show no start or progress notification. Failures
-                // for them are still reported.
-                if (isReadingTemplate(ld)) {
-                    return
-                }
-                val title = act.getString(R.string.downloading_in_progress) + ": " + mCurProductTitle
-                val xs = ld.getPendingText()
-                val text = xs.value
-                ptr.sendNotification(title, text, concatStrings(act.getString(R.string.downloading_in_progress), mCurProductTitle))
-                ptr.isDownloading = true
-            } else if (s.compareTo("FileDownloadProgress") == 0) {
-                val ld = pn as LibraryDownload
-                if (isReadingTemplate(ld)) {
-                    return
-                }
-                val title = act.getString(R.string.downloading_in_progress) + ": " + mCurProductTitle
-                val dls = ld.getPendingText()
-                val progress_text = ld.getStateText()
-                ptr.sendNotification(title, dls.toString() + " - " + progress_text.toString(), null)
-            } else if (s.compareTo("FileDownloadComplete") == 0) {
-                //Handled below once nothing is queued
-            } else if (s.compareTo("FileDownloadFailed") == 0) {
-                val title = act.getString(R.string.download_failed)
-                val message = act.getString(R.string.please_try_again)
-                ptr.sendNotification(title, message, null)
-                ptr.isDownloading = false
-            }
-        }
-        // Both completion events clear notifications only when nothing is left queued, so the
-        // notification stays up between items of a batch. cancelAll removes every notification
-        // this app has posted, not just the download one.
-        if (s.compareTo("ProductDownloadFinished") == 0) {
-            val queued = DownloadManager2.getInstance().getTotalQueued()
-            if (queued == 0) {
-                //Cancel all as the last item has downloaded.
-                val notificationManager = act.getApplication().getSystemService(
-                        Context.NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.cancelAll()
-                ptr.isDownloading = false
-            }
-        }
-        if (s.compareTo("FileDownloadComplete") == 0) {
-            val queued = DownloadManager2.getInstance().getTotalQueued()
-            if (queued == 0) {
-                //Cancel all as the last item has downloaded.
-                val notificationManager = act.getApplication().getSystemService(
-                        Context.NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.cancelAll()
-                ptr.isDownloading = false
-            }
-        }
-    }
-
     private fun sendNotification(title: String?, text: String?,
                                  largeText: String?) {
         val act: Activity = mAct.get() ?: return
@@ -184,4 +127,66 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 0, notificationIntent,
                 PendingIntent.FLAG_IMMUTABLE)
     }
+
+    companion object {
+        /** A core download notification, on the UI thread: start/progress/failure notifications, and all cleared once nothing is queued. */
+        @JvmStatic
+        fun processNotification(pn: OTBaseObject, s: String, ptr: DownloadNotifier, act: Activity) {
+            if (pn is LibraryDownload) {
+                if (s.compareTo("FileDownloadStarted") == 0) {
+                    val ld = pn as LibraryDownload
+                    // Reading-plan template downloads show no start or progress notification. Failures
+                    // for them are still reported.
+                    if (ptr.isReadingTemplate(ld)) {
+                        return
+                    }
+                    val title = act.getString(R.string.downloading_in_progress) + ": " + ptr.mCurProductTitle
+                    val xs = ld.getPendingText()
+                    val text = xs.value
+                    ptr.sendNotification(title, text, concatStrings(act.getString(R.string.downloading_in_progress), ptr.mCurProductTitle))
+                    ptr.isDownloading = true
+                } else if (s.compareTo("FileDownloadProgress") == 0) {
+                    val ld = pn as LibraryDownload
+                    if (ptr.isReadingTemplate(ld)) {
+                        return
+                    }
+                    val title = act.getString(R.string.downloading_in_progress) + ": " + ptr.mCurProductTitle
+                    val dls = ld.getPendingText()
+                    val progress_text = ld.getStateText()
+                    ptr.sendNotification(title, dls.toString() + " - " + progress_text.toString(), null)
+                } else if (s.compareTo("FileDownloadComplete") == 0) {
+                    //Handled below once nothing is queued
+                } else if (s.compareTo("FileDownloadFailed") == 0) {
+                    val title = act.getString(R.string.download_failed)
+                    val message = act.getString(R.string.please_try_again)
+                    ptr.sendNotification(title, message, null)
+                    ptr.isDownloading = false
+                }
+            }
+            // Both completion events clear notifications only when nothing is left queued, so the
+            // notification stays up between items of a batch. cancelAll removes every notification
+            // this app has posted, not just the download one.
+            if (s.compareTo("ProductDownloadFinished") == 0) {
+                val queued = DownloadManager2.getInstance().getTotalQueued()
+                if (queued == 0) {
+                    //Cancel all as the last item has downloaded.
+                    val notificationManager = act.getApplication().getSystemService(
+                            Context.NOTIFICATION_SERVICE) as NotificationManager
+                    notificationManager.cancelAll()
+                    ptr.isDownloading = false
+                }
+            }
+            if (s.compareTo("FileDownloadComplete") == 0) {
+                val queued = DownloadManager2.getInstance().getTotalQueued()
+                if (queued == 0) {
+                    //Cancel all as the last item has downloaded.
+                    val notificationManager = act.getApplication().getSystemService(
+                            Context.NOTIFICATION_SERVICE) as NotificationManager
+                    notificationManager.cancelAll()
+                    ptr.isDownloading = false
+                }
+            }
+        }
+    }
+
 }

@@ -20,6 +20,13 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class StoreProductIdsListViewModel(private val productIds: Array<Long>, private val storeDetailSource: String, private val storeDetailSourceId: String): ViewModel() {
+
+    companion object {
+        /** The product list's product-form callback does nothing here. */
+        @JvmStatic
+        fun emptyProductFormCallback(productForm: ProductFormEnum?) {
+        }
+    }
     /**
      * Starts loading with no products and an empty title; the first two callbacks do nothing.
      */
@@ -34,7 +41,7 @@ class StoreProductIdsListViewModel(private val productIds: Array<Long>, private 
             StoreRepo.getStoreListBanner(),
             storeDetailSource,
             storeDetailSourceId,
-            { _: ProductFormEnum? -> },
+            { productForm: ProductFormEnum? -> emptyProductFormCallback(productForm) },
             {},
             StoreDownloadRepo::cancelDownload,
             StoreDownloadRepo::downloadProduct,

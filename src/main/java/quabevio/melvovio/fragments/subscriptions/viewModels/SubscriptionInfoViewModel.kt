@@ -89,7 +89,7 @@ class SubscriptionInfoViewModel : ViewModel() {
                 // If we have an active com select subscription, we will only show that
                 // and hence, remove all other expired com select subscriptions
                 this.removeIf {
-                    !it.first.IsValid() && it.first.contentType() == 2
+                    onPairReceived(it)
                 }
                 // We have already found an active com select subscription
                 // so stop looking for other com select subscriptions
@@ -124,6 +124,11 @@ class SubscriptionInfoViewModel : ViewModel() {
     }
 
     companion object {
+        /** An expired com select subscription. */
+        @JvmStatic
+        fun onPairReceived(it: Pair<LibrarySubscription, Subscription>): Boolean =
+            !it.first.IsValid() && it.first.contentType() == 2
+
         internal fun isStaleDifferentExpiry(mostRecentComSelectSubExpiration: Double, it: Pair<LibrarySubscription, Subscription>): Boolean =
             !it.first.IsValid()
                 && it.first.contentType() == 2
