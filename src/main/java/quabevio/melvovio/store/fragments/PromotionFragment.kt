@@ -125,7 +125,7 @@ class PromotionFragment : Fragment() {
 
         /** The library sync's answer after a redeem, run on the main thread. */
         @JvmStatic
-        fun onRegisteredLibraryResult(fragment: PromotionFragment, isUpdated: Boolean?) {
+        fun onRegisteredLibraryResult(fragment: PromotionFragment, isUpdated: Any?) {
             if (isUpdated == true) {
                 fragment.onLibraryUpdated()
             } else {
