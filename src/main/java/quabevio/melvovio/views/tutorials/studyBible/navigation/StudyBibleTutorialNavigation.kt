@@ -1,10 +1,14 @@
 package quabevio.melvovio.views.tutorials.studyBible.navigation
 
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -71,6 +75,12 @@ private fun NavGraphBuilder.studyBibleFullTutorial(
     }
 }
 
+/** The welcome popup fades in. */
+fun welcomePopupEnterTransitionDefaultNoCaching(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = fadeIn()
+
+/** The welcome popup fades out. */
+fun welcomePopupExitTransitionDefaultNoCaching(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition = fadeOut()
+
 private fun NavGraphBuilder.studyBibleWelcomePopup(
     productId: Long,
     navController: NavHostController,
@@ -78,8 +88,8 @@ private fun NavGraphBuilder.studyBibleWelcomePopup(
 ) {
     this.composable(
         route = StudyBibleTutorialRoutes.WelcomePopup.route + "",
-        enterTransition = { fadeIn() },
-        exitTransition = { fadeOut() }
+        enterTransition = { welcomePopupEnterTransitionDefaultNoCaching(this) },
+        exitTransition = { welcomePopupExitTransitionDefaultNoCaching(this) }
     ) {
         // The factory passes the product id to the view model, which is scoped to this back-stack
         // entry.
