@@ -116,10 +116,12 @@ public final class NavigationOptionsFunction implements Function1 {
                 return result;
             case 23:
                 // The Integer stays boxed as well, so a null argument passes this cast.
-                result = StyleContentStringKt.mapStyleIndex((Integer) obj);
+                StyleContentStringKt.mapStyleIndex((Integer) obj);
+                result = Unit.INSTANCE;
                 return result;
             case 24:
-                result = StyleContentStringKt.mapContentIndex((Integer) obj);
+                StyleContentStringKt.mapContentIndex((Integer) obj);
+                result = Unit.INSTANCE;
                 return result;
             case 25:
                 result = SubscriptionActivity.activityResourcesCallback((Resources) obj);

@@ -113,6 +113,14 @@ fun StyleContentString(
     )
 }
 
+/** WavyUnderline's default height callback: nothing is measured. */
+fun mapStyleIndex(heightPx: Int?) {
+}
+
+/** WavyUnderline's default width callback: nothing is measured. */
+fun mapContentIndex(widthPx: Int?) {
+}
+
 /**
  * Draws one wavy-underlined segment: its text, with the underline icon beneath it sized to the
  * measured text width.
@@ -123,8 +131,8 @@ private fun WavyUnderline(
     fontSize: TextUnit,
     defaultBodyTextColor: Color,
     defaultColorTheme: Color,
-    updateHeight: ((Int) -> Unit) = { },
-    updateWidth: ((Int) -> Unit) = { },
+    updateHeight: ((Int) -> Unit) = { mapStyleIndex(it) },
+    updateWidth: ((Int) -> Unit) = { mapContentIndex(it) },
 ) {
     val builder = AnnotatedString.Builder().apply {
         append(echoStyle.text)
