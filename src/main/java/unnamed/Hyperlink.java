@@ -61,8 +61,8 @@ public class Hyperlink extends OTBaseObject
             }
             // The spine always comes from the product's own content, even when later lookups use
             // the parent set.
-            final Spine spine = context.getSpine();
-            SpineEntry entry;
+            final SpineRecord spine = context.getSpine();
+            SpineItem entry;
             if (spine == null) {
                 entry = null;
             }
@@ -81,7 +81,7 @@ public class Hyperlink extends OTBaseObject
                     final LazyValue columns = ManifestItemRecord.columns;
                     final String query = String.format("SELECT id FROM %1$s WHERE %2$s =                                     (SELECT id FROM %3$s WHERE %4$s = ? AND %5$s = ?)", formatArgs);
                     args[1] = n;
-                    entry = (SpineItemRecord)bookComponent.Query(query, new TypedArrayArgs(Object.class, args), new ComponentListener(bookComponent));
+                    entry = (SpineItem)bookComponent.Query(query, new TypedArrayArgs(Object.class, args), new ComponentListener(bookComponent));
                 }
                 if (parts.items.size() == 2) {
                     final String anchor = ((TextString)parts.get(1L)).value;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.content.res.Resources;
 
 import androidx.compose.animation.AnimatedContentTransitionScope;
@@ -99,7 +101,8 @@ public final class NavigationOptionsFunction implements Function1 {
                 result = StoreNavigationKt.productListTitleArgument((NavArgumentBuilder) obj);
                 return result;
             case 19:
-                result = StoreProductIdsListViewModel.emptyProductFormCallback((ProductFormEnum) obj);
+                StoreProductIdsListViewModel.emptyProductFormCallback((ProductFormEnum) obj);
+                result = Unit.INSTANCE;
                 return result;
             case 20:
                 // The Long is cast but not unboxed here, so a null argument reaches the callee.
@@ -113,10 +116,12 @@ public final class NavigationOptionsFunction implements Function1 {
                 return result;
             case 23:
                 // The Integer stays boxed as well, so a null argument passes this cast.
-                result = StyleContentStringKt.mapStyleIndex((Integer) obj);
+                StyleContentStringKt.mapStyleIndex((Integer) obj);
+                result = Unit.INSTANCE;
                 return result;
             case 24:
-                result = StyleContentStringKt.mapContentIndex((Integer) obj);
+                StyleContentStringKt.mapContentIndex((Integer) obj);
+                result = Unit.INSTANCE;
                 return result;
             case 25:
                 result = SubscriptionActivity.activityResourcesCallback((Resources) obj);

@@ -49,10 +49,7 @@ class ManageDataSettingFragment : Fragment() {
         if (FirstRunConsentUtil.getItem(FirstRunConsentUtil.getIndex() + 1) != null) {
             findNavController().navigate(R.id.privacy_setting_to_privacy_setting)
         } else {
-            FirstRunConsentUtil.writeConsents(requireContext()) {
-                otTelemetry.Instance().SetSelectedManageConsent(true)
-                FirstRunEventBus.getDefault().post(FinishConsentEvent())
-            }
+            FirstRunConsentUtil.writeConsents(requireContext()) { runTask() }
         }
     }
 
@@ -173,6 +170,13 @@ class ManageDataSettingFragment : Fragment() {
     }
 
     companion object {
+        /** The last page's step once the consents are written: the choice is recorded and the consent flow finishes. */
+        @JvmStatic
+        fun runTask() {
+            otTelemetry.Instance().SetSelectedManageConsent(true)
+            FirstRunEventBus.getDefault().post(FinishConsentEvent())
+        }
+
         fun newInstance(args: Bundle): ManageDataSettingFragment {
             val fragment = ManageDataSettingFragment()
             fragment.arguments = args

@@ -125,13 +125,7 @@ class PrivacyPolicyFragment : Fragment() {
             findNavController().navigate(R.id.privacy_to_privacy_setting)
             otTelemetry.Instance().SetSelectedManageConsent(true)
         }
-        Accept?.setOnClickListener {
-            // Consent for every category is recorded before FinishConsentEvent is posted.
-            FirstRunConsentUtil.yesToAll()
-            FirstRunConsentUtil.resetCounter()
-            otTelemetry.Instance().SetSelectedAcceptAllConsent(true)
-            FirstRunEventBus.getDefault().post(FinishConsentEvent())
-        }
+        Accept?.setOnClickListener { handleClick(it) }
     }
 
     /**
@@ -214,6 +208,15 @@ class PrivacyPolicyFragment : Fragment() {
     }
 
     companion object {
+        /** The accept button: consent for every category is recorded before FinishConsentEvent is posted. */
+        @JvmStatic
+        fun handleClick(view: View) {
+            FirstRunConsentUtil.yesToAll()
+            FirstRunConsentUtil.resetCounter()
+            otTelemetry.Instance().SetSelectedAcceptAllConsent(true)
+            FirstRunEventBus.getDefault().post(FinishConsentEvent())
+        }
+
         /**
          * Creates a new instance of the [PrivacyPolicyFragment] object.
          *

@@ -149,9 +149,7 @@ class BibleWebView(
 
     fun _runJavascriptOnPage(jsCommand: String?) {
         if (jsCommand != null) {
-            mHandler.post {
-                this.evaluateJavascript(jsCommand) { }
-            }
+            mHandler.post { evaluateOnPage(this, jsCommand) }
         }
     }
 
@@ -247,5 +245,13 @@ class BibleWebView(
         customGestureDetector =
             GestureDetector(context, CustomGestureListener(this, { readerStateModel }, this::fireAnimation))
         this.loadUrl("file:///android_asset/bundled/engine/webTextView.html")
+    }
+
+    companion object {
+        /** The posted part of _runJavascriptOnPage: the script runs on the page and its result is ignored. */
+        @JvmStatic
+        fun evaluateOnPage(view: BibleWebView, jsCommand: String) {
+            view.evaluateJavascript(jsCommand) { }
+        }
     }
 }
