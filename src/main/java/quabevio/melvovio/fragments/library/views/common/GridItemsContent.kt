@@ -3,7 +3,12 @@ package quabevio.melvovio.fragments.library.views.common
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
+import java.util.OptionalInt
+import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
+import quabevio.melvovio.fragments.library.models.OpenStudyBibleViewModeEnum
+import quabevio.melvovio.fragments.library.models.Resource2
+import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
 
@@ -14,38 +19,38 @@ internal class GridItemsContent(
     private val items: List<ILibraryItem>,
     private val libraryViewMode: LibraryViewModeEnum,
     private val isEditingFavorites: Boolean,
-    private val upsellItemData: Map<*, *>?,
-    private val onToggleFavorite: (Int) -> Unit,
-    private val onDrillIntoBookSet: (Int, String) -> Unit,
-    private val onDrillIntoVideoTracks: (Int) -> Unit,
-    private val onDrillIntoSubscriptionManagement: (Int) -> Unit,
-    private val onOpenLibraryItemInEngine: (Int, String?) -> Unit,
-    private val onPlayAudio: (Int) -> Unit,
-    private val onManageAudioDownload: (Int) -> Unit,
-    private val onOpenStudyBible: (Int, String?) -> Unit,
-    private val onLibraryItemClicked: (Int) -> Unit,
-    private val onDownloadLibraryItem: (Int) -> Unit,
-    private val onCancelDownloadLibraryItem: (Int) -> Unit,
-    private val onOffloadLibraryItem: (Int) -> Unit,
-    private val onOffloadAndHideLibraryItem: (Int) -> Unit,
-    private val getResourceDescription: (Int) -> ILibraryResourceEntityAndRelated,
-    private val getResourceCompletionProgress: (Int) -> List<Pair<Boolean, String>>?,
+    private val upsellItemData: Map<Long, UpsellItemData>,
+    private val onToggleFavorite: (ILibraryItem) -> Unit,
+    private val onDrillIntoBookSet: (Long, OptionalInt) -> Unit,
+    private val onDrillIntoVideoTracks: (Long) -> Unit,
+    private val onDrillIntoSubscriptionManagement: (Long) -> Unit,
+    private val onOpenLibraryItemInEngine: (ILibraryItem, Int) -> Unit,
+    private val onPlayAudio: (Resource2) -> Unit,
+    private val onManageAudioDownload: (Resource2) -> Unit,
+    private val onOpenStudyBible: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
+    private val onLibraryItemClicked: (ILibraryItem) -> Unit,
+    private val onDownloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onOffloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onOffloadAndHideLibraryItem: (ILibraryItem) -> Unit,
+    private val getResourceDescription: (ILibraryItem) -> String,
+    private val getResourceCompletionProgress: (ILibraryItem) -> Double?,
     private val onNavToSettings: () -> Unit
 ) {
 
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
-        // Clicks are always disabled here and the favorites star shows only while favorites are
-        // being edited. The Verse of the Day toggle does nothing in this grid.
+        // showBadge is always true here and isSelected follows favorites editing. The restore
+        // tutorial's shown callback does nothing in this grid.
         LibraryItemView(
             libraryItem = items[index],
             libraryViewMode = libraryViewMode,
-            disableClick = true,
-            showFavoritesStar = isEditingFavorites,
-            0,
+            showBadge = true,
+            isSelected = isEditingFavorites,
+            position = 0,
             upsellItemData = upsellItemData,
             onToggleFavorite = onToggleFavorite,
-            {},
+            onReorderFavorite = {},
             onDrillIntoBookSet = onDrillIntoBookSet,
             onDrillIntoVideoTracks = onDrillIntoVideoTracks,
             onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement,
@@ -57,10 +62,10 @@ internal class GridItemsContent(
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
             onOffloadLibraryItem = onOffloadLibraryItem,
-            onOffloadAndHideLibraryItem = onOffloadAndHideLibraryItem,
+            onOverflowAction = onOffloadAndHideLibraryItem,
             getResourceDescription = getResourceDescription,
             getResourceCompletionProgress = getResourceCompletionProgress,
-            onToggleTemplate5VerseOfTheDay = {},
+            onShowRestoreResourceTutorialShown = {},
             onNavToSettings = onNavToSettings
         )
     }

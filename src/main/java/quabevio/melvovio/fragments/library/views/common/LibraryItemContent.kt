@@ -13,10 +13,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import quabevio.melvovio.common.OTHorizontalDivider
+import java.util.OptionalInt
+import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
+import quabevio.melvovio.fragments.library.models.OpenStudyBibleViewModeEnum
+import quabevio.melvovio.fragments.library.models.Resource2
+import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
-import unnamed.TrackItem as LibraryVideoItem
 
 /**
  * Draws one lazy-list row for items[index] with LibraryItemView, passing every callback and
@@ -26,22 +30,22 @@ class LibraryItemContent(
     private val items: List<ILibraryItem>,
     private val libraryViewMode: LibraryViewModeEnum,
     private val restoreResourceTutorialsToShow: Int,
-    private val upsellItemData: Map<BookSetFormats?, BookSetProductData?>,
-    private val onToggleFavorite: (ILibraryItem?) -> Unit,
-    private val onDrillIntoBookSet: (String?, Long?) -> Unit,
-    private val onDrillIntoVideoTracks: (LibraryVideoItem?) -> Unit,
-    private val onDrillIntoSubscriptionManagement: (ILibraryItem?) -> Unit,
-    private val onOpenLibraryItem: (TitleDownloadState?, ILibraryItem?) -> Unit,
-    private val onPlayAudio: (ILibraryItem?) -> Unit,
-    private val onManageAudioDownload: (LibraryResourceItem?) -> Unit,
-    private val onOpenStudyBible: (String?, ILibraryItem?) -> Unit,
-    private val onLibraryItemClicked: (ILibraryItem?) -> Unit,
-    private val onDownloadLibraryItem: (ILibraryItem?) -> Unit,
-    private val onCancelDownloadLibraryItem: (ILibraryItem?) -> Unit,
-    private val onOffloadLibraryItem: (ILibraryItem?) -> Unit,
-    private val onOffloadAndHideLibraryItem: (ILibraryItem?) -> Unit,
-    private val getResourceDescription: (ILibraryItem?) -> String?,
-    private val getResourceCompletionProgress: (ILibraryItem?) -> Float?,
+    private val upsellItemData: Map<Long, UpsellItemData>,
+    private val onToggleFavorite: (ILibraryItem) -> Unit,
+    private val onDrillIntoBookSet: (Long, OptionalInt) -> Unit,
+    private val onDrillIntoVideoTracks: (Long) -> Unit,
+    private val onDrillIntoSubscriptionManagement: (Long) -> Unit,
+    private val onOpenLibraryItem: (ILibraryItem, Int) -> Unit,
+    private val onPlayAudio: (Resource2) -> Unit,
+    private val onManageAudioDownload: (Resource2) -> Unit,
+    private val onOpenStudyBible: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
+    private val onLibraryItemClicked: (ILibraryItem) -> Unit,
+    private val onDownloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onOffloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onOffloadAndHideLibraryItem: (ILibraryItem) -> Unit,
+    private val getResourceDescription: (ILibraryItem) -> String,
+    private val getResourceCompletionProgress: (ILibraryItem) -> Double?,
     private val onShowRestoreResourceTutorialShown: () -> Unit,
     private val onNavToSettings: () -> Unit,
     private val libraryContent: List<ILibraryItem?>,
@@ -56,23 +60,22 @@ class LibraryItemContent(
             horizontalAlignment = Alignment.Start,
         ) {
             // remember keeps this no-op lambda the same instance across recompositions, so
-            // LibraryItemView does not get a new title-dropdown argument each pass.
+            // LibraryItemView does not get a new reorder argument each pass.
             val titleDropdownAction: () -> Unit = remember { {} }
-            // showExpandedViewLongTap and isExpanded are always false, so rows drawn here are
-            // never expanded.
+            // showBadge and isSelected are always false for rows drawn here.
             LibraryItemView(
                 libraryItem = libraryItem,
                 libraryViewMode = libraryViewMode,
-                showExpandedViewLongTap = false,
-                isExpanded = false,
-                restoreResourceTutorialsToShow = restoreResourceTutorialsToShow,
+                showBadge = false,
+                isSelected = false,
+                position = restoreResourceTutorialsToShow,
                 upsellItemData = upsellItemData,
-                onToggleFavoriteClicked = onToggleFavorite,
-                onTitleDropDownClicked = titleDropdownAction,
+                onToggleFavorite = onToggleFavorite,
+                onReorderFavorite = titleDropdownAction,
                 onDrillIntoBookSet = onDrillIntoBookSet,
                 onDrillIntoVideoTracks = onDrillIntoVideoTracks,
                 onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement,
-                onOpenLibraryItem = onOpenLibraryItem,
+                onOpenLibraryItemInEngine = onOpenLibraryItem,
                 onPlayAudio = onPlayAudio,
                 onManageAudioDownload = onManageAudioDownload,
                 onOpenStudyBible = onOpenStudyBible,
@@ -80,7 +83,7 @@ class LibraryItemContent(
                 onDownloadLibraryItem = onDownloadLibraryItem,
                 onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
                 onOffloadLibraryItem = onOffloadLibraryItem,
-                onOffloadAndHideLibraryItem = onOffloadAndHideLibraryItem,
+                onOverflowAction = onOffloadAndHideLibraryItem,
                 getResourceDescription = getResourceDescription,
                 getResourceCompletionProgress = getResourceCompletionProgress,
                 onShowRestoreResourceTutorialShown = onShowRestoreResourceTutorialShown,

@@ -4,6 +4,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 
+import java.util.OptionalInt
+import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
+import quabevio.melvovio.fragments.library.models.OpenStudyBibleViewModeEnum
+import quabevio.melvovio.fragments.library.models.Resource2
+import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
@@ -18,22 +23,22 @@ class ListLayoutItemContent(
     private val libraryViewMode: LibraryViewModeEnum,
     private val isEditingFavorites: Boolean,
     private val restoreResourceTutorialsToShow: Int,
-    private val upsellItemData: Map<out Any?, Any?>,
+    private val upsellItemData: Map<Long, UpsellItemData>,
     private val onToggleFavorite: (ILibraryItem) -> Unit,
-    private val onDrillIntoBookSet: (ILibraryItem, Map<out Any?, Any?>?) -> Unit,
-    private val onDrillIntoVideoTracks: (ILibraryItem) -> Unit,
-    private val onDrillIntoSubscriptionManagement: (ILibraryItem) -> Unit,
-    private val onOpenLibraryItemInEngine: (ILibraryItem, Map<out Any?, Any?>?) -> Unit,
-    private val onPlayAudio: (ILibraryItem) -> Unit,
-    private val onManageAudioDownload: (ILibraryItem) -> Unit,
-    private val onOpenStudyBible: (ILibraryItem, Map<out Any?, Any?>?) -> Unit,
+    private val onDrillIntoBookSet: (Long, OptionalInt) -> Unit,
+    private val onDrillIntoVideoTracks: (Long) -> Unit,
+    private val onDrillIntoSubscriptionManagement: (Long) -> Unit,
+    private val onOpenLibraryItemInEngine: (ILibraryItem, Int) -> Unit,
+    private val onPlayAudio: (Resource2) -> Unit,
+    private val onManageAudioDownload: (Resource2) -> Unit,
+    private val onOpenStudyBible: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
     private val onLibraryItemClicked: (ILibraryItem) -> Unit,
     private val onDownloadLibraryItem: (ILibraryItem) -> Unit,
     private val onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
     private val onOffloadLibraryItem: (ILibraryItem) -> Unit,
     private val onOffloadAndHideLibraryItem: (ILibraryItem) -> Unit,
     private val getResourceDescription: (ILibraryItem) -> String,
-    private val getResourceCompletionProgress: (ILibraryItem) -> Float,
+    private val getResourceCompletionProgress: (ILibraryItem) -> Double?,
     private val onShowRestoreResourceTutorialShown: () -> Unit,
     private val onNavToSettings: () -> Unit,
     private val libraryItems: List<ILibraryItem>,
@@ -46,17 +51,16 @@ class ListLayoutItemContent(
         item: LazyItemScope,
         index: Int,
     ) {
-        // Rows rendered here never show a syncing state, and their context-menu action does
-        // nothing.
+        // Rows rendered here never show a badge, and their reorder action does nothing.
         LibraryItemView(
             libraryItem = items[index],
             libraryViewMode = libraryViewMode,
-            isSyncing = false,
-            isEditingFavorites = isEditingFavorites,
-            restoreResourceTutorialsToShow = restoreResourceTutorialsToShow,
+            showBadge = false,
+            isSelected = isEditingFavorites,
+            position = restoreResourceTutorialsToShow,
             upsellItemData = upsellItemData,
             onToggleFavorite = onToggleFavorite,
-            onItemContextMenuClicked = {},
+            onReorderFavorite = {},
             onDrillIntoBookSet = onDrillIntoBookSet,
             onDrillIntoVideoTracks = onDrillIntoVideoTracks,
             onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement,
@@ -68,7 +72,7 @@ class ListLayoutItemContent(
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
             onOffloadLibraryItem = onOffloadLibraryItem,
-            onOffloadAndHideLibraryItem = onOffloadAndHideLibraryItem,
+            onOverflowAction = onOffloadAndHideLibraryItem,
             getResourceDescription = getResourceDescription,
             getResourceCompletionProgress = getResourceCompletionProgress,
             onShowRestoreResourceTutorialShown = onShowRestoreResourceTutorialShown,

@@ -2,35 +2,38 @@ package quabevio.melvovio.fragments.library.views.common
 
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
+import java.util.OptionalInt
+import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
+import quabevio.melvovio.fragments.library.models.OpenStudyBibleViewModeEnum
+import quabevio.melvovio.fragments.library.models.Resource2
+import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
-import quabevio.melvovio.fragments.library.models.interfaces.ILibraryAudiobook
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
-import quabevio.melvovio.fragments.library.models.interfaces.ILibraryVideo
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
-import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Renders one search-grid cell as a library item. Book-notes download, printed-book open and
- * material download are passed as empty lambdas, so those actions do nothing from this cell.
+ * Renders one search-grid cell as a library item. Reordering and the restore tutorial's shown
+ * callback are passed as empty lambdas and the description as an empty string, so those do
+ * nothing from this cell.
  */
 class SearchContentGridItemContent(
     private val items: List<Any?>,
     private val libraryViewMode: LibraryViewModeEnum,
-    private val upsellItemData: Map<Long?, ProductItemData>?,
+    private val upsellItemData: Map<Long, UpsellItemData>,
     private val onToggleFavorite: (ILibraryItem) -> Unit,
-    private val onDrillIntoBookSet: (String, String) -> Unit,
-    private val onDrillIntoVideoTracks: (ILibraryVideo) -> Unit,
-    private val onDrillIntoSubscriptionManagement: (String) -> Unit,
-    private val onOpenLibraryItem: (String?, String?) -> Unit,
-    private val onPlayAudio: (ILibraryAudiobook) -> Unit,
-    private val onManageAudioDownload: (ILibraryAudiobook) -> Unit,
-    private val onOpenStudyBible: (String, String) -> Unit,
+    private val onDrillIntoBookSet: (Long, OptionalInt) -> Unit,
+    private val onDrillIntoVideoTracks: (Long) -> Unit,
+    private val onDrillIntoSubscriptionManagement: (Long) -> Unit,
+    private val onOpenLibraryItem: (ILibraryItem, Int) -> Unit,
+    private val onPlayAudio: (Resource2) -> Unit,
+    private val onManageAudioDownload: (Resource2) -> Unit,
+    private val onOpenStudyBible: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
     private val onLibraryItemClicked: (ILibraryItem) -> Unit,
     private val onDownloadLibraryItem: (ILibraryItem) -> Unit,
     private val onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
     private val onOffloadLibraryItem: (ILibraryItem) -> Unit,
     private val onOffloadAndHideLibraryItem: (ILibraryItem) -> Unit,
-    private val getLibraryItemCompletionProgress: (ILibraryItem) -> StateFlow<Int>?,
+    private val getLibraryItemCompletionProgress: (ILibraryItem) -> Double?,
     private val onNavToSettings: () -> Unit
 ) {
     @Composable
@@ -39,21 +42,21 @@ class SearchContentGridItemContent(
         // throw, and an out-of-range index throws too.
         val libraryItem = items[index] as ILibraryItem
 
-        // The icon is shown and the title hidden; itemWidth is fixed at 0 for every cell.
+        // The badge is shown and the item not selected; position is fixed at 0 for every cell.
         LibraryItemView(
             libraryItem = libraryItem,
             libraryViewMode = libraryViewMode,
-            showIcon = true,
-            showTitle = false,
-            itemWidth = 0,
+            showBadge = true,
+            isSelected = false,
+            position = 0,
             upsellItemData = upsellItemData,
             // pass callbacks down:
             onToggleFavorite = onToggleFavorite,
-            onStartBookNotesDownload = { },
+            onReorderFavorite = { },
             onDrillIntoBookSet = onDrillIntoBookSet,
             onDrillIntoVideoTracks = onDrillIntoVideoTracks,
             onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement,
-            onOpenLibraryItem = onOpenLibraryItem,
+            onOpenLibraryItemInEngine = onOpenLibraryItem,
             onPlayAudio = onPlayAudio,
             onManageAudioDownload = onManageAudioDownload,
             onOpenStudyBible = onOpenStudyBible,
@@ -61,10 +64,10 @@ class SearchContentGridItemContent(
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
             onOffloadLibraryItem = onOffloadLibraryItem,
-            onOffloadAndHideLibraryItem = onOffloadAndHideLibraryItem,
-            onOpenPrintedBookFromLibrary = { },
-            getLibraryItemCompletionProgress = getLibraryItemCompletionProgress,
-            onManageMaterialDownload = { },
+            onOverflowAction = onOffloadAndHideLibraryItem,
+            getResourceDescription = { "" },
+            getResourceCompletionProgress = getLibraryItemCompletionProgress,
+            onShowRestoreResourceTutorialShown = { },
             onNavToSettings = onNavToSettings
         )
     }

@@ -12,10 +12,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 
+import quabevio.melvovio.fragments.library.models.ManageAudioLayoutVariantEnum
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.stateModels.LibrarySubscriptionVolumesStateModel
 import quabevio.melvovio.fragments.library.viewModels.LibraryViewModel
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
+import quabevio.melvovio.fragments.library.views.navigation.LibraryScreenRoutes
 import quabevio.melvovio.themes.QuabeVioTheme
 
 /**
@@ -49,32 +51,32 @@ class SubscriptionVolumeItemContent(
             val upsellItemData = libraryViewModel.upsellItemData.collectAsState().value
             // The callbacks are remembered and keyed on the object they capture. They keep the
             // same identity across recompositions and are rebuilt only when libraryViewModel or
-            // navController changes.
+            // navController changes. Subscription management and reordering do nothing here.
             LibraryItemView(
                 libraryItem = item,
                 libraryViewMode = libraryViewMode,
-                grid = grid,
-                reduceBottomPadding = false,
-                restoreResourceTutorialsToShow = restoreResourceTutorialsToShow,
+                showBadge = grid,
+                isSelected = false,
+                position = restoreResourceTutorialsToShow,
                 upsellItemData = upsellItemData,
-                closeVolExamplesCallback = remember(libraryViewModel) { { id -> libraryViewModel.closeVolExamples(id) } },
-                onOpenVolume = remember { {} },
-                onUpliftExamplesClick = remember(navController) { { id, name -> navController.navigateToVolumeExamples(id, name) } },
-                downloadVolumeCallback = remember(navController) { { id -> navController.navigateToVolumeDownload(id) } },
-                pauseDownloadVolume = remember { { _: String -> } },
-                deleteVolumeCallBack = remember(libraryViewModel) { { id, confirmed -> libraryViewModel.deleteVolume(id, confirmed) } },
-                onVolumeInfoClick = remember(libraryViewModel) { { resourceText -> libraryViewModel.printInfo(resourceText) } },
-                updateVolumeCallback = remember(navController) { { id -> navController.navigateToVolumeUpdate(id) } },
-                sortSubVolumesCallback = remember(libraryViewModel) { { id, sortOrder -> libraryViewModel.sortSubVolumes(id, sortOrder) } },
-                onSharedClick = remember(libraryViewModel) { { id -> libraryViewModel.onSharedClicked(id) } },
-                onCheckForUpdatesClick = remember(libraryViewModel) { { id -> libraryViewModel.loadAndApplyUpdateCheckForBook(id) } },
-                cancelReadinessToDownloadClick = remember(libraryViewModel) { { id -> libraryViewModel.undoForReadinessToDownload(id) } },
-                cancelReadinessToDeleteClick = remember(libraryViewModel) { { id -> libraryViewModel.undoForReadinessToDelete(id) } },
-                onRetryInstallClick = remember(libraryViewModel) { { id -> libraryViewModel.onCheckRetryInstallPopupSubscription(id) } },
-                onReenableClick = remember(libraryViewModel) { { id -> libraryViewModel.onReenableSubscriptionVolumeClick(id) } },
-                onUpsellClick = remember(libraryViewModel) { { id -> libraryViewModel.onUpsellClick(id) } },
-                onDismissUpsell = remember(libraryViewModel) { { libraryViewModel.dismissUpsell() } },
-                onResourceNoInternetDialogDismiss = remember(navController) { { navController.popBackStack() } },
+                onToggleFavorite = remember(libraryViewModel) { { libraryItem -> libraryViewModel.toggleItemAsFavorite(libraryItem) } },
+                onReorderFavorite = remember { {} },
+                onDrillIntoBookSet = remember(navController) { { seriesId, optTab -> navController.navigate(LibraryScreenRoutes.BookSetScreen.withArgs(seriesId, optTab)) } },
+                onDrillIntoVideoTracks = remember(navController) { { resourceId -> navController.navigate(LibraryScreenRoutes.VideoScreen.withArgs(resourceId, "library")) } },
+                onDrillIntoSubscriptionManagement = remember { { _: Long -> } },
+                onOpenLibraryItemInEngine = remember(libraryViewModel) { { libraryItem, tabIndex -> libraryViewModel.onOpenLibraryItemInEngine(libraryItem, tabIndex) } },
+                onPlayAudio = remember(libraryViewModel) { { resource -> libraryViewModel.onPlayAudioInBackground(resource) } },
+                onManageAudioDownload = remember(navController) { { resource -> navController.navigate(LibraryScreenRoutes.ManageAudioDataScreen.withArgs(resource.productId, ManageAudioLayoutVariantEnum.DOWNLOAD_DATA)) } },
+                onOpenStudyBible = remember(libraryViewModel) { { studyBible, viewMode -> libraryViewModel.onOpenStudyBible(studyBible, viewMode) } },
+                onLibraryItemClicked = remember(libraryViewModel) { { libraryItem -> libraryViewModel.onLibraryItemClicked(libraryItem) } },
+                onDownloadLibraryItem = remember(libraryViewModel) { { libraryItem -> libraryViewModel.onDownloadLibraryItem(libraryItem) } },
+                onCancelDownloadLibraryItem = remember(libraryViewModel) { { libraryItem -> libraryViewModel.onCancelLibraryItemDownload(libraryItem) } },
+                onOffloadLibraryItem = remember(libraryViewModel) { { libraryItem -> libraryViewModel.onOffloadLibraryItem(libraryItem) } },
+                onOverflowAction = remember(libraryViewModel) { { libraryItem -> libraryViewModel.onOffloadAndHideLibraryItem(libraryItem) } },
+                getResourceDescription = remember(libraryViewModel) { { libraryItem -> libraryViewModel.getLibraryItemDescription(libraryItem) } },
+                getResourceCompletionProgress = remember(libraryViewModel) { { libraryItem -> libraryViewModel.getLibraryItemCompletionProgress(libraryItem) } },
+                onShowRestoreResourceTutorialShown = remember(libraryViewModel) { { libraryViewModel.onShowRestoreResourceTutorialShown() } },
+                onNavToSettings = remember(navController) { { navController.navigate(LibraryScreenRoutes.SettingsScreen.route) } },
             )
 
             // The index is into items but is compared with the last index of volumesLockedIn. With

@@ -459,59 +459,7 @@ fun SubscriptionVolumePickerScreen(
             }
         },
         content = { padding ->
-            val products = pickerStateModel.volumeProductsListMapState.collectAsState().value
-            val currentSection = pickerStateModel.currentSectionState.collectAsState().value
-            LazyColumn(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .background(QuabeVioTheme.colors.otMainBackground)
-                    .padding(paddingValues = padding),
-            ) {
-                // A null list counts as 0 products.
-                val numProducts = products?.size ?: 0
-                // The header shows only while a section name is set, and it stays above all
-                // product rows.
-                if (currentSection != null) {
-                    item {
-                        ListHeader(
-                            sectionName = currentSection
-                        )
-                    }
-                }
-                // The product rows, the spinner and the renew button are all left out while the
-                // product list is null. In that case only the section header can show.
-                if (products != null) {
-                    items(
-                        numProducts,
-                        key = { index -> products[index].productId }) {
-                        VolumeProduct(
-                            item = products[it],
-                            brandNewVolumeProductIds = pickerStateModel.brandNewVolumeProductIds ?: emptySet(),
-                            volumesChosen = pickerStateModel.volumesChosen,
-                            onProductClick = {
-                                onProductClick(
-                                    products[it].productId,
-                                    products[it].productForm ?: ProductFormEnum.E_TEXT
-                                )
-                            },
-                            onAddClick = { pickerStateModel.onAddVolume(products[it]) },
-                            showDivider = it < (numProducts - 1) // this determines if we should display the last divider
-                        )
-                    }
-                    // The renew button appears only after loading finishes, and always as the last
-                    // item. While loading, the spinner takes its place.
-                    if (pickerStateModel.isLoading) {
-                        item {
-                            VolumesLoadingSpinnerItem()
-                        }
-                    } else {
-                        item {
-                            RenewPreviousButton(onClick = pickerStateModel.onRenewPreviousVolumes)
-                        }
-                    }
-
-                }
-            }
+            SubscriptionVolumePickerScreenContent(pickerStateModel, onBack, onProductClick)(padding)
         }
     )
 }

@@ -107,10 +107,8 @@ class SubscriptionVolumePickerScreenContent(
                 onDismiss = showLockInFailedDialog,
                 title = stringResource(R.string.error),
                 text = stringResource(R.string.something_went_wrong),
-                leftButtonText = null,
-                rightButtonAlert = SubscriptionVolumePickerAlertButtons(
-                    onBackPressed = onBackPressed
-                ),
+                onConfirmButton = null,
+                onDismissButton = { with(SubscriptionVolumeOkButton(onBackPressed)) { Content() } },
             )
         }
     }
@@ -127,19 +125,18 @@ class SubscriptionVolumePickerScreenContent(
             navToStore: ( productId: Long, productForm: ProductFormEnum ) -> Unit,
         ) {
 
-            item {  SubscriptionVolumePickerHeaderItem(model) }
+            item {  with(VolumePickerItemHeader(model)) { invoke() } }
 
-            val volumeList = model.volumeProducts
+            val volumeList = model.volumeProducts!!
 
             itemsIndexed(volumeList) { idx, _ ->
-                SubscriptionVolumeItemContent(
-                    volumeList = volumeList,
-                    idx = idx,
-                    volumesAlreadyLockedIn = volumesAlreadyLockedIn,
+                with(VolumeItemContent(
+                    items = volumeList,
+                    volumesLockedIn = volumesAlreadyLockedIn,
                     volumesChosen = volumesChosen,
                     navToStore = navToStore,
-                    model = model
-                )
+                    pickerStateModel = model
+                )) { Content(idx) }
             }
 
             // The spinner row adds one to the total item count, so the end check moves past the

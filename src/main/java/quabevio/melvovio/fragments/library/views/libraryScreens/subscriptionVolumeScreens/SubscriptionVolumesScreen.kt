@@ -165,16 +165,15 @@ private fun LazyGridScope.addVolumeGridItems(
     // Locked-in volumes come first, then one cell for each open slot.
     val volumesLockedIn = subVolumesStateModel.volumesLockedIn
     items(volumesLockedIn.size) { index ->
-        volumeGridItem(
+        VolumesGridItemContent(
             items = volumesLockedIn,
-            index = index,
-            volumesStateModel = subVolumesStateModel,
+            subVolumesStateModel = subVolumesStateModel,
             libraryViewModel = libraryViewModel,
             navController = navController,
-        )
+        )(this, index)
     }
     items(subVolumesStateModel.openSlots.toInt()) {
-        navController.navigateToVolumePicker(subVolumesStateModel)
+        with(VolumesGridEmptySlot(subVolumesStateModel, navController)) { EmptySlot(it) }
     }
 }
 
@@ -207,17 +206,16 @@ private fun LazyListScope.addVolumeListItems(
     // Same order as the grid: locked-in volumes first, then one row for each open slot.
     val volumesLockedIn = subVolumesStateModel.volumesLockedIn
     items(volumesLockedIn.size) { index ->
-        volumeListItem(
+        SubscriptionVolumeItemContent(
             items = volumesLockedIn,
-            index = index,
-            volumesStateModel = subVolumesStateModel,
+            subVolumesStateModel = subVolumesStateModel,
             libraryViewModel = libraryViewModel,
             navController = navController,
-        )
+        )(this, index)
     }
 
     items(subVolumesStateModel.openSlots.toInt()) {
-        navController.navigateToVolumePicker(subVolumesStateModel)
+        VolumesListItemContent(subVolumesStateModel, navController)(this, it)
     }
 }
 
@@ -295,7 +293,6 @@ fun CountdownTimer(
 }
 
 private fun NavHostController.navigateToVolumePicker(subVolumesStateModel: LibrarySubscriptionVolumesStateModel) {
-    // If the subscription or its componentId is null, the route ends in an empty segment after the
-    // slash.
-    navigate("choose-volumes-modal/${subVolumesStateModel.librarySub?.componentId?.GetCombinedString() ?: ""}")
+    // If there is no subscription, the picker route gets -1 as the billing id.
+    navigate(LibraryScreenRoutes.SubscriptionVolumePickerScreen.withArgs(subVolumesStateModel.librarySub?.getInt64AtColumnNamed("billing_id") ?: -1L))
 }

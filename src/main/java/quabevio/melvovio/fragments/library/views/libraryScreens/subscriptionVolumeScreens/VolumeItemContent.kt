@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 
+import quabevio.melvovio.fragments.library.models.interfaces.ILibraryProduct
 import quabevio.melvovio.fragments.library.stateModels.LibrarySubscriptionVolumePickerStateModel
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.ProductListItem
@@ -14,7 +15,7 @@ import quabevio.melvovio.store.data.ProductListItem
 class VolumeItemContent(
     private val items: List<Any>,
     private val volumesLockedIn: Set<Long>,
-    private val volumesChosen: SnapshotStateMap<*,*>,
+    private val volumesChosen: SnapshotStateMap<Long, ILibraryProduct>,
     private val navToStore: (storeId: Long, form: ProductFormEnum) -> Unit,
     private val pickerStateModel: LibrarySubscriptionVolumePickerStateModel
 ) {
@@ -32,10 +33,10 @@ class VolumeItemContent(
             // The divider check compares i with the last index of pickerStateModel.volumeProducts,
             // not items. Only that final position is drawn without a divider.
             VolumeProduct(
-                volumeProduct = item,
-                volumesLockedIn = volumesLockedIn,
+                item = item,
+                brandNewVolumeProductIds = volumesLockedIn,
                 volumesChosen = volumesChosen,
-                onInfoClick = {
+                onProductClick = {
                     if (item.productId != -1L) {
                         // A productId of -1 never opens the store, and a null productForm is sent
                         // as UNKNOWN.
@@ -45,8 +46,8 @@ class VolumeItemContent(
                         )
                     }
                 },
-                onVolumeChangeClicked = { pickerStateModel.onToggleVolumeChosen(item.productId, item) },
-                dividerEnabled = i != pickerStateModel.volumeProducts.lastIndex
+                onAddClick = { pickerStateModel.onToggleVolumeChosen(item.productId, item) },
+                showDivider = i != pickerStateModel.volumeProducts?.lastIndex
             )
         }
     }

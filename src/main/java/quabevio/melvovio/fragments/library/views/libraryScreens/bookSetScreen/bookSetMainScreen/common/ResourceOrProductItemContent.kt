@@ -14,6 +14,7 @@ import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
 import quabevio.melvovio.fragments.library.models.BookSet
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.models.Resource2
+import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryProduct
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryProductItemView
 import quabevio.melvovio.fragments.library.views.libraryItemTemplates.ResourceLibraryItemView
@@ -26,16 +27,16 @@ import core.otFoundation.analytics.AnalyticsParam
 class ResourceOrProductItemContent(
     private val items: List<Any>,
     private val libraryViewMode: LibraryViewModeEnum,
-    private val onToggleFavorite: (Resource2) -> Unit,
-    private val onOpenLibraryItem: (Resource2, String?) -> Unit,
+    private val onToggleFavorite: (ILibraryItem) -> Unit,
+    private val onOpenLibraryItem: (ILibraryItem, Int) -> Unit,
     private val onPlayAudio: (Resource2) -> Unit,
     private val onManageAudioDownload: (Resource2) -> Unit,
-    private val onLibraryItemClicked: (Resource2) -> Unit,
-    private val onDownloadLibraryItem: (Resource2) -> Unit,
-    private val onCancelDownloadLibraryItem: (Resource2) -> Unit,
-    private val onOffloadLibraryItem: (Resource2) -> Unit,
-    private val getResourceDescription: (resourceTypeNumber: Int?) -> String?,
-    private val getResourceCompletionProgress: (Resource2) -> Int?,
+    private val onLibraryItemClicked: (ILibraryItem) -> Unit,
+    private val onDownloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
+    private val onOffloadLibraryItem: (ILibraryItem) -> Unit,
+    private val getResourceDescription: (ILibraryItem) -> String,
+    private val getResourceCompletionProgress: (ILibraryItem) -> Double,
     private val upsellItemData: Map<Long, UpsellItemData>,
     private val bookSet: BookSet,
     private val onProductClicked: (productId: Long, productForm: ProductFormEnum) -> Unit,
