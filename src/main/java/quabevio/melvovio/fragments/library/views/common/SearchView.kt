@@ -20,10 +20,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import quabevio.melvovio.R
 import quabevio.melvovio.common.OTSearchBar
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
 import quabevio.melvovio.fragments.library.libraryRepo.UpsellItemData
@@ -34,6 +36,8 @@ import quabevio.melvovio.fragments.library.models.Resource2
 import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryProduct
+import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
+import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryProductItemView
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.themes.QuabeVioTheme
 
@@ -134,7 +138,7 @@ private fun SearchContentGrid(
                 item(span = {
                     GridItemSpan(this.maxLineSpan)
                 }) {
-                    NoContentText(textEdit(add = ModuleFragmentView_searcheadertext))
+                    NoContentText(String.format(stringResource(R.string.library_search_no_results_for_term), searchText))
                 }
             } else {
                 item(span = {
@@ -232,10 +236,10 @@ private fun SearchContentList(
                 )
             }
         } else if (storeContent.isNotEmpty()) {
-            // Library results are empty but store results exist. The textEdit message fills the
+            // Library results are empty but store results exist. The no-results message fills the
             // library section, and the store section follows below it.
             item {
-                NoContentText(textEdit(add = ModuleFragmentView_searcheadertext))
+                NoContentText(String.format(stringResource(R.string.library_search_no_results_for_term), searchText))
             }
         } else {
             // Neither source matched, so the search text itself is shown as the only entry.
@@ -424,5 +428,147 @@ internal fun NoContentText(text: String, modifier: Modifier = Modifier) {
         fontSize = 18.sp,
         fontFamily = QuabeVioTheme.typography.sourceSansPro,
         textAlign = TextAlign.Center,
+    )
+}
+
+/**
+ * One library result in the search grid: the badge is shown, the item is not selected and its
+ * position is 0. Reordering and the restore tutorial's shown callback do nothing, and the
+ * description is empty.
+ */
+@Composable
+private fun searchContentGridItem(
+    libraryItem: ILibraryItem,
+    libraryViewMode: LibraryViewModeEnum,
+    upsellItemData: Map<Long, UpsellItemData>,
+    onToggleFavorite: (ILibraryItem) -> Unit,
+    onDrillIntoBookSet: (Long, OptionalInt) -> Unit,
+    onDrillIntoVideoTracks: (Long) -> Unit,
+    onDrillIntoSubscriptionManagement: (Long) -> Unit,
+    onOpenLibraryItem: (ILibraryItem, Int) -> Unit,
+    onPlayAudio: (Resource2) -> Unit,
+    onManageAudioDownload: (Resource2) -> Unit,
+    onNavToSettings: () -> Unit,
+    onOpenStudyBible: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
+    onLibraryItemClicked: (ILibraryItem) -> Unit,
+    onDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onOffloadLibraryItem: (ILibraryItem) -> Unit,
+    onOffloadAndHideLibraryItem: ((ILibraryItem) -> Unit)?,
+    getLibraryItemCompletionProgress: (ILibraryItem) -> Double,
+) {
+    LibraryItemView(
+        libraryItem = libraryItem,
+        libraryViewMode = libraryViewMode,
+        showBadge = true,
+        isSelected = false,
+        position = 0,
+        upsellItemData = upsellItemData,
+        onToggleFavorite = onToggleFavorite,
+        onReorderFavorite = { },
+        onDrillIntoBookSet = onDrillIntoBookSet,
+        onDrillIntoVideoTracks = onDrillIntoVideoTracks,
+        onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement,
+        onOpenLibraryItemInEngine = onOpenLibraryItem,
+        onPlayAudio = onPlayAudio,
+        onManageAudioDownload = onManageAudioDownload,
+        onOpenStudyBible = onOpenStudyBible,
+        onLibraryItemClicked = onLibraryItemClicked,
+        onDownloadLibraryItem = onDownloadLibraryItem,
+        onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
+        onOffloadLibraryItem = onOffloadLibraryItem,
+        onOverflowAction = onOffloadAndHideLibraryItem,
+        getResourceDescription = { "" },
+        getResourceCompletionProgress = getLibraryItemCompletionProgress,
+        onShowRestoreResourceTutorialShown = { },
+        onNavToSettings = onNavToSettings
+    )
+}
+
+/**
+ * One library result in the search list, at its restore-tutorial position, with the description
+ * and completion progress the list shows. Reordering does nothing.
+ */
+@Composable
+private fun searchContentListItem(
+    libraryItem: ILibraryItem,
+    libraryViewMode: LibraryViewModeEnum,
+    upsellItemData: Map<Long, UpsellItemData>,
+    onToggleFavorite: (ILibraryItem) -> Unit,
+    onDrillIntoBookSet: (Long, OptionalInt) -> Unit,
+    onDrillIntoVideoTracks: (Long) -> Unit,
+    onDrillIntoSubscriptionManagement: (Long) -> Unit,
+    onOpenLibraryItem: (ILibraryItem, Int) -> Unit,
+    onPlayAudio: (Resource2) -> Unit,
+    onManageAudioDownload: (Resource2) -> Unit,
+    onNavToSettings: () -> Unit,
+    onOpenStudyBible: (StudyBible, OpenStudyBibleViewModeEnum) -> Unit,
+    onLibraryItemClicked: (ILibraryItem) -> Unit,
+    onDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
+    onOffloadLibraryItem: (ILibraryItem) -> Unit,
+    onOffloadAndHideLibraryItem: ((ILibraryItem) -> Unit)?,
+    getResourceDescription: (ILibraryItem) -> String,
+    getResourceCompletionProgress: (ILibraryItem) -> Double,
+    restoreResourceTutorialsToShow: Int,
+    onShowRestoreResourceTutorialShown: () -> Unit,
+) {
+    LibraryItemView(
+        libraryItem = libraryItem,
+        libraryViewMode = libraryViewMode,
+        showBadge = false,
+        isSelected = false,
+        position = restoreResourceTutorialsToShow,
+        upsellItemData = upsellItemData,
+        onToggleFavorite = onToggleFavorite,
+        onReorderFavorite = { },
+        onDrillIntoBookSet = onDrillIntoBookSet,
+        onDrillIntoVideoTracks = onDrillIntoVideoTracks,
+        onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement,
+        onOpenLibraryItemInEngine = onOpenLibraryItem,
+        onPlayAudio = onPlayAudio,
+        onManageAudioDownload = onManageAudioDownload,
+        onOpenStudyBible = onOpenStudyBible,
+        onLibraryItemClicked = onLibraryItemClicked,
+        onDownloadLibraryItem = onDownloadLibraryItem,
+        onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
+        onOffloadLibraryItem = onOffloadLibraryItem,
+        onOverflowAction = onOffloadAndHideLibraryItem,
+        getResourceDescription = getResourceDescription,
+        getResourceCompletionProgress = getResourceCompletionProgress,
+        onShowRestoreResourceTutorialShown = onShowRestoreResourceTutorialShown,
+        onNavToSettings = onNavToSettings
+    )
+}
+
+/** One store result in the search grid; a product with no form is opened as UNKNOWN. */
+@Composable
+private fun searchContentGridStoreItem(
+    libraryItem: ILibraryProduct,
+    onProductClicked: (productId: Long, productForm: ProductFormEnum) -> Unit,
+    libraryViewMode: LibraryViewModeEnum,
+) {
+    LibraryProductItemView(
+        product = libraryItem,
+        onProductClicked = { onProductClicked(libraryItem.productId, libraryItem.productForm ?: ProductFormEnum.UNKNOWN) },
+        isSelected = false,
+        isGrid = true,
+        libraryViewMode = libraryViewMode,
+    )
+}
+
+/** One store result in the search list; a product with no form is opened as UNKNOWN. */
+@Composable
+private fun searchContentListStoreItem(
+    libraryItem: ILibraryProduct,
+    onProductClicked: (productId: Long, productForm: ProductFormEnum) -> Unit,
+    libraryViewMode: LibraryViewModeEnum,
+) {
+    LibraryProductItemView(
+        product = libraryItem,
+        onProductClicked = { onProductClicked(libraryItem.productId, libraryItem.productForm ?: ProductFormEnum.UNKNOWN) },
+        isSelected = false,
+        isGrid = false,
+        libraryViewMode = libraryViewMode,
     )
 }

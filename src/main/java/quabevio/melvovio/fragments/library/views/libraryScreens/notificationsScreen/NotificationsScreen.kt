@@ -129,7 +129,7 @@ fun NotificationsScreen(
                 if (currentlyOnSaleNotification != null) {
                     WishlistItem(
                         wishListItem = currentlyOnSaleNotification.productListItem,
-                        isNew = currentlyOnSaleNotification.isNewOnSale,
+                        isNew = !storeWishListStateModel.notSeenBeforeSaleItems.isEmpty(),
                         paddingValues = PaddingValues(horizontal = 16.dp)
                     ) {
                         // Tapping the sale row marks it shown without leaving the screen.
@@ -142,14 +142,7 @@ fun NotificationsScreen(
                 visibleUpsellItemData.forEach {
                     UpsellItemNotification(
                         it.value,
-                        onUpsellItemClicked = { upsellItemData ->
-                            val book =
-                                (upsellItemData.allUpsells.value as Set<Int>).last()
-                            libraryViewModel.onClickUpsellItem(
-                                upsellItemData.volumeProductId,
-                                book
-                            )
-                        }
+                        onUpsellItemClicked = UpsellItemClickHandler(it.value, libraryViewModel, libraryNavController)
                     ) { upsellItemData ->
                         libraryViewModel.onUpsellNotificationItemClickedOrDeleted(upsellItemData.otBookSetId)
                     }
@@ -388,14 +381,7 @@ internal fun UpsellItemNotification(
             headerText = stringResource(R.string.complete_your_collection),
             subText = bookTitle ?: "",
             icon = {
-                upsellItem.resource.value?.imageUri.let {
-                    LibraryImageServerUrl(
-                        coverImageUrl = it,
-                        listType = LibraryImageEnum.LIST_ITEM,
-                        showSample = false,
-                        isProtected = true
-                    )
-                }
+                UpsellItemImage(upsellItem)
             },
             showBadge = isNew,
             contentPadding = PaddingValues(horizontal = 16.dp),
