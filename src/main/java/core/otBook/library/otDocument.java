@@ -3,11 +3,17 @@ package core.otBook.library;
 import core.otBook.bookDatabase.Database11;
 import core.otBook.library.drm.DRMManager;
 import core.otFoundation.datasource.android.AndroidDataSource;
+import core.otData.managedData.otManagedDataManager;
 import core.otFoundation.datasource.otIDataSource;
 import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
 import core.otFoundation.util.otURL;
+import unnamed.DataContext;
+import unnamed.DocumentProduct;
 import unnamed.DrmInfo;
+import unnamed.ManagedObject;
+import unnamed.TextString;
+import unnamed.ValueDictionary;
 
 /**
  * A book of the old library: one PDB file found by the file scan (or a plain OTML text). Its
@@ -65,6 +71,34 @@ public class otDocument extends LibraryItem
 	public static otDocument GetExistingDocumentFromDocId(long docId)
 	{
 		return LibraryData.Instance().GetDocumentFromDocId((int) docId);
+	}
+
+	/** The stored document (the library's document row) with this id, titled as its row; null when there is none. */
+	public static otDocument GetExistingDocumentFromDocIdWithManager(otManagedDataManager manager, long docId)
+	{
+		DataContext context = manager == null ? null : manager.GetManagedDataContext();
+		if (context == null || !context.objectExists(docId, DocumentProduct.TableName(), false))
+			return null;
+		otDocument document = new otDocument();
+		document.SetDocId(docId);
+		TextString title = new ManagedObject(docId, DocumentProduct.TableName(), context).getStringAtColumnNamed("title");
+		if (title != null)
+			document.SetTitle(new otString(title.value));
+		return document;
+	}
+
+	/** The stored document with this id, or a new row stored under it; null when it can't be written. */
+	public static otDocument GetExistingOrCreateNewDocumentFromDocIdWithManager(otManagedDataManager manager, long docId)
+	{
+		otDocument document = GetExistingDocumentFromDocIdWithManager(manager, docId);
+		if (document != null)
+			return document;
+		DataContext context = manager == null ? null : manager.GetManagedDataContext();
+		if (context == null || !context.insertRow(docId, new ValueDictionary(), DocumentProduct.TableName()))
+			return null;
+		document = new otDocument();
+		document.SetDocId(docId);
+		return document;
 	}
 
 	public boolean IsDocument() { return true; }

@@ -1,7 +1,14 @@
 package core.otBook.library;
 
+import core.otData.managedData.otManagedDataManager;
 import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
+
+import unnamed.DataContext;
+import unnamed.LibraryCategory;
+import unnamed.ManagedObject;
+import unnamed.TextString;
+import unnamed.ValueDictionary;
 
 /**
  * A category node of the old library's feed (bookshelf, authors, categories, favorites ...): a
@@ -20,6 +27,41 @@ public class otLibraryCategory extends LibraryItem
 	}
 
 	public static char[] ClassName() { return "otLibraryCategory\0".toCharArray(); }
+
+	/** The stored category ("categories" row) with this id, titled as its row; null when there is none. */
+	public static otLibraryCategory GetExistingCategoryWithIdWithManager(otManagedDataManager manager, long categoryId)
+	{
+		DataContext context = manager == null ? null : manager.GetManagedDataContext();
+		if (context == null || !context.objectExists(categoryId, LibraryCategory.TableName(), false))
+			return null;
+		otLibraryCategory category = new otLibraryCategory();
+		category.SetObjectIdForUnmanagedObject(categoryId);
+		TextString title = new ManagedObject(categoryId, LibraryCategory.TableName(), context).getStringAtColumnNamed("title");
+		if (title != null)
+			category.SetTitle(new otString(title.value));
+		return category;
+	}
+
+	/** Stores a new category row under the given id with this title; null when it can't be written. */
+	public static otLibraryCategory GetNewCategoryWithCategoryIdAndTitleWithManager(otManagedDataManager manager, long categoryId, char[] title)
+	{
+		DataContext context = manager == null ? null : manager.GetManagedDataContext();
+		if (context == null)
+			return null;
+		ValueDictionary values = new ValueDictionary();
+		otString name = new otString();
+		if (title != null)
+		{
+			name.Strcpy(title);
+			values.putString("title", name.toString());
+		}
+		if (!context.insertRow(categoryId, values, LibraryCategory.TableName()))
+			return null;
+		otLibraryCategory category = new otLibraryCategory();
+		category.SetObjectIdForUnmanagedObject(categoryId);
+		category.SetTitle(name);
+		return category;
+	}
 
 	public char[] GetClassName() { return ClassName(); }
 

@@ -6,13 +6,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -24,23 +20,14 @@ import androidx.compose.ui.unit.sp
 
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import kotlin.jvm.functions.Function2
+import androidx.compose.runtime.Composable
 
 internal class LibraryOverflowMenuItemContent(
     private val menuItem: LibraryOverflowItem,
     private val dropdownMenuWidth: MutableFloatState
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, params: Int) {
-        // Here params is masked with 3 and must equal 2 before the group can be skipped while the
-        // composer is skipping.
-        if ((params and 3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    -697591043, params, -1, "quabevio.melvovio.fragments.library.views.common.LibraryOverflowMenu.<anonymous>.<anonymous>.<anonymous> (LibraryOverflowMenu.kt:98)"
-                )
-            }
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
             // This starts false, so the title stays undrawn until a layout reports no width
             // overflow. Nothing here sets it back to false.
             val hide = remember { mutableStateOf(false) }
@@ -91,9 +78,5 @@ internal class LibraryOverflowMenuItemContent(
                     }
                 )
             }
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
 }

@@ -42,9 +42,9 @@ import quabevio.melvovio.fragments.library.views.common.LibraryImage
 import quabevio.melvovio.fragments.library.views.common.ManageAudioLibraryCorner
 import quabevio.melvovio.themes.QuabeVioTheme
 import java.util.Locale
-import unnamed.AudioBookDataSource
-import unnamed.ChapterNames
-import unnamed.ProductLookup
+import unnamed.AudioPositionRecord
+import unnamed.BookNameFormatter
+import unnamed.VerseChooserDataSource
 import unnamed.VersifiedAudioBook
 
 /**
@@ -181,19 +181,19 @@ fun LibraryTabletGridResourceAudio(
                 Spacer(modifier = Modifier.size(2.dp))
                 Text(
                     text = if (resource.isVersified) {
-                        // Stays empty if the book isn't a VersifiedAudioBook, has no section, has
-                        // no verse location, or its chapter has no name.
+                        // Stays empty if the book isn't a VersifiedAudioBook, has no saved
+                        // position, the position has no verse location, or its book has no name.
                         var chapterName = ""
                         val audioBook = AudioUtil.GetAudioBook(resource.productId);
                         if (audioBook is VersifiedAudioBook) {
-                            val bookDataSource = AudioBookDataSource(audioBook)
-                            val chronoSect = ProductLookup.findSection(resource.productId)
+                            val bookDataSource = VerseChooserDataSource(audioBook)
+                            val chronoSect = AudioPositionRecord.getPosition(resource.productId)
                             if (chronoSect != null) {
                                 val verseLocation =
-                                    bookDataSource.getVerseLocation(chronoSect.id)
+                                    bookDataSource.findLocationById(chronoSect.trackId)
                                 if (verseLocation != null) {
                                     chapterName =
-                                        ChapterNames.getName(verseLocation.chapter, false)?.uppercase(
+                                        BookNameFormatter.getBookName(verseLocation.book, false)?.uppercase(
                                             Locale.getDefault()
                                         ) ?: ""
                                 }

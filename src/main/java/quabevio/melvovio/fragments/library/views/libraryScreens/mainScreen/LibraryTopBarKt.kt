@@ -56,6 +56,7 @@ import quabevio.melvovio.fragments.library.models.LibraryFilterType
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.views.libraryScreens.mainScreen.navigation.LibraryMainScreenRoutes
 import quabevio.melvovio.themes.QuabeVioTheme
+import quabevio.melvovio.themes.shapes
 import quabevio.melvovio.themes.colorData.MelvoVioCustomColors
 
 @Composable

@@ -128,8 +128,8 @@ fun BookSetItemLayout(
 }
 
 /**
- * Grid form: a plain Column with no list state of its own. The header, when shown, sits above the
- * grid, and the overflow footer sits below it.
+ * Grid form: the last opened resource, the volumes and the upgrades button all sit in one lazy
+ * grid, whose scroll position is kept through scrollStateModel.
  */
 @Composable
 private fun GridLayout(
@@ -158,77 +158,35 @@ private fun GridLayout(
     onUpgradesButtonPressed: () -> Unit,
     scrollStateModel: IRememberScrollPositionStateModel
 ) {
+    // The grid, with the last opened resource above the volumes (not once the set is enabled)
+    // and the upgrades button below them, is laid out by GridLayoutContent in the box.
     BoxWithConstraints(Modifier.fillMaxWidth()) {
-        // Keyed on lastItemIndex, so whenever that index changes this resets to true. This layout
-        // has no KeepScrollPosition, so only onTopOfScreen clears the flag.
-        var showGradient by remember(scrollStateModel.lastItemIndex) { mutableStateOf(true) }
-
-        Box(modifier = Modifier.fillMaxWidth()) {
-            Column {
-                resource?.let {
-                    // Header for the last opened resource, only while the set is not enabled
-                    if (!isEnabled) {
-                        BookSetUpsellHeader(
-                            bookSet = bookSet,
-                            selectedResource = it,
-                            isSelected = isSelected,
-                            libraryViewMode = viewMode,
-                            onToggleFavorite = onToggleFavorite,
-                            onOpenLastOpenedAndCurrentlyReading = onOpenLastOpenedAndCurrentlyReading,
-                            onPlayAudio = onPlayAudio,
-                            onManageAudioDownload = onManageAudioDownload,
-                            onLastOpenedAndCurrentlyReadingClicked = onLastOpenedAndCurrentlyReadingClicked,
-                            onDownloadLibraryItem = onDownloadLibraryItem,
-                            onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
-                            onOffloadLibraryItem = onOffloadLibraryItem,
-                            getLibraryItemDescription = getLibraryItemDescription,
-                            getLibraryItemCompletionProgress = getLibraryItemCompletionProgress
-                        )
-                    }
-                }
-
-                // Only the grid gets the 16dp side padding here, so the header above spans the
-                // full width. In ListLayout, the padding sits on the LazyColumn and applies to the
-                // header too.
-                Column(modifier = Modifier.padding(horizontal = 16.dp)) {
-                    LibraryGridList(
-                        items = items,
-                        bookSet = bookSet,
-                        upsellItemData = upsellItemData,
-                        libraryViewMode = viewMode,
-                        colorIndex = colorIndex,
-                        getLibraryItemDescription = getLibraryItemDescription,
-                        getLibraryItemCompletionProgress = getLibraryItemCompletionProgress,
-                        onToggleFavorite = onToggleFavorite,
-                        onDownloadLibraryItem = onDownloadLibraryItem,
-                        onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
-                        onOffloadLibraryItem = onOffloadLibraryItem,
-                        onOpenLibraryItem = onOpenLibraryItem,
-                        onPlayAudio = onPlayAudio,
-                        onManageAudioDownload = onManageAudioDownload,
-                        onLibraryItemClicked = onLibraryItemClicked,
-                        onProductClicked = onProductClicked,
-                    )
-                }
-
-                // The footer with the upgrades button is shown only when showOverflow is set, and
-                // it comes after the grid.
-                if (showOverflow) {
-                    BookSetOverflowFooter(
-                        colorIndex = colorIndex,
-                        onUpgradesButtonPressed = onUpgradesButtonPressed
-                    )
-                }
-            }
-
-            // Placed after the Column in the Box so it draws on top of the header, grid and
-            // footer.
-            HideUntilScrolled(
-                hide = showGradient,
-                color = QuabeVioTheme.colors.otLibraryBackground,
-                hideTimedOutShowScreen = { showGradient = false },
-            )
-        }
+        GridLayoutContent(
+            libraryViewMode = viewMode,
+            scrollStateModel = scrollStateModel,
+            lastOpenedResource = resource,
+            onUpgradesTab = isEnabled,
+            bookSet = bookSet,
+            isLastOpenedResourceCurrentlyOpened = isSelected,
+            onToggleFavorite = onToggleFavorite,
+            onOpenLastOpenedAndCurrentlyReading = onOpenLastOpenedAndCurrentlyReading,
+            onPlayAudio = onPlayAudio,
+            onManageAudioDownload = onManageAudioDownload,
+            onLastOpenedAndCurrentlyReadingClicked = onLastOpenedAndCurrentlyReadingClicked,
+            onDownloadLibraryItem = onDownloadLibraryItem,
+            onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
+            onOffloadLibraryItem = onOffloadLibraryItem,
+            getResourceDescription = getLibraryItemDescription,
+            getResourceCompletionProgress = getLibraryItemCompletionProgress,
+            resourceAndProducts = items,
+            onOpenLibraryItem = onOpenLibraryItem,
+            onLibraryItemClicked = onLibraryItemClicked,
+            upsellItemData = upsellItemData,
+            onProductClicked = onProductClicked,
+            showUpgrades = showOverflow,
+            upgradesAvailable = colorIndex,
+            onUpgradesButtonPressed = onUpgradesButtonPressed,
+        )(this)
     }
 }
 
@@ -312,8 +270,7 @@ private fun ListLayout(
 
             // Keys must be unique within the LazyColumn, because Compose throws on a duplicate
             // key. Two entries with the same productId would therefore crash. Stable keys also let
-            // item state follow an entry when the order changes. The content lambda's resource
-            // parameter shadows the outer resource, so inside it refers to the list element.
+            // item state follow an entry when the order changes. Each row draws items[index].
             itemsIndexed(
                 items = items,
                 // Product id when there is one, otherwise the item's index
@@ -330,11 +287,9 @@ private fun ListLayout(
                         else -> index
                     }
                 }
-            ) { index, resource ->
-                BookSetListItem(
-                    resource = resource,
-                    itemIndex = index,
-                    bookSet = bookSet,
+            ) { index, _ ->
+                ResourceOrProductItemContent(
+                    items = items,
                     libraryViewMode = viewMode,
                     onToggleFavorite = onToggleFavorite,
                     onOpenLibraryItem = onOpenLibraryItem,
@@ -344,21 +299,21 @@ private fun ListLayout(
                     onDownloadLibraryItem = onDownloadLibraryItem,
                     onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
                     onOffloadLibraryItem = onOffloadLibraryItem,
-                    getLibraryItemDescription = getLibraryItemDescription,
-                    getLibraryItemCompletionProgress = getLibraryItemCompletionProgress,
+                    getResourceDescription = getLibraryItemDescription,
+                    getResourceCompletionProgress = getLibraryItemCompletionProgress,
                     upsellItemData = upsellItemData,
-                    onProductClicked = onProductClicked
-                )
+                    bookSet = bookSet,
+                    onProductClicked = onProductClicked,
+                    resourceAndProducts = items
+                )(this, index)
             }
 
             if (showOverflow) {
                 // As the last lazy item, the footer is only composed once the list is scrolled
                 // near its end.
+                // colorIndex carries the number of upgrades available.
                 item {
-                    BookSetOverflowFooter(
-                        colorIndex = colorIndex,
-                        onUpgradesButtonPressed = onUpgradesButtonPressed,
-                    )
+                    UpgradesButtonItemContent(colorIndex, onUpgradesButtonPressed)(this)
                 }
             }
         }

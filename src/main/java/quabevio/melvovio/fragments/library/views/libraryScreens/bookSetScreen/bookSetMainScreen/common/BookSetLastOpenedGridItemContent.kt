@@ -12,7 +12,7 @@ import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
  * takes only the title from bookSet.
  */
 @Composable
-private fun BookSetLastOpenedGridItemContent(
+internal fun BookSetLastOpenedGridItemContent(
     bookSet: BookSet,
     lastOpenedResource: Resource2,
     isLastOpenedResourceCurrentlyOpened: Boolean,

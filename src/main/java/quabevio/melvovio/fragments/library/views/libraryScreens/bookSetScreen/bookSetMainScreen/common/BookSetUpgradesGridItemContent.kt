@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun BookSetUpgradesGridItemContent(
+internal fun BookSetUpgradesGridItemContent(
     upgradesAvailable: Int,
     onUpgradesButtonPressed: () -> Unit,
 ) {

@@ -108,10 +108,10 @@ internal class GridLayoutContent(
                 item(span = { GridItemSpan(maxLineSpan) }) {
                     // Only present when lastOpenedResource is non-null and not on the upgrades
                     // tab, so the first grid entry may be this row or the first item.
-                    GridLastOpenedContent(
+                    BookSetLastOpenedGridItemContent(
                         bookSet = bookSet,
                         lastOpenedResource = lastOpened,
-                        displayLastOpenedAndCurrentlyReading = isLastOpenedResourceCurrentlyOpened,
+                        isLastOpenedResourceCurrentlyOpened = isLastOpenedResourceCurrentlyOpened,
                         libraryViewMode = libraryViewMode,
                         onToggleFavorite = onToggleFavorite,
                         onOpenLastOpenedAndCurrentlyReading = onOpenLastOpenedAndCurrentlyReading,
@@ -128,10 +128,10 @@ internal class GridLayoutContent(
             }
 
             // Entries are untyped (List<Any>) and unkeyed, so grid items are tracked by position.
-            // GridItemContent also gets the whole list alongside the current entry.
-            items(resourceAndProducts) { item ->
-                GridItemContent(
-                    resourceAndProducts = resourceAndProducts,
+            // BookSetGridItemContent gets the whole list and draws the entry at the index.
+            items(resourceAndProducts.size) { index ->
+                BookSetGridItemContent(
+                    items = resourceAndProducts,
                     libraryViewMode = libraryViewMode,
                     onToggleFavorite = onToggleFavorite,
                     onOpenLibraryItem = onOpenLibraryItem,
@@ -145,9 +145,8 @@ internal class GridLayoutContent(
                     getResourceCompletionProgress = getResourceCompletionProgress,
                     upsellItemData = upsellItemData,
                     bookSet = bookSet,
-                    onProductClicked = onProductClicked,
-                    item = item,
-                )
+                    onProductClicked = { product, _ -> onProductClicked(product.productId, product.productForm ?: ProductFormEnum.UNKNOWN) },
+                )(this, index)
             }
 
             // if the upgrades are to be shown
@@ -156,7 +155,7 @@ internal class GridLayoutContent(
                 // Added after all items, so it always sits alone on the last row.
                 item(span = { GridItemSpan(maxLineSpan) }) {
                     // Adding Upgrades item
-                    GridUpgradesContent(
+                    BookSetUpgradesGridItemContent(
                         upgradesAvailable = upgradesAvailable,
                         onUpgradesButtonPressed = onUpgradesButtonPressed
                     )
