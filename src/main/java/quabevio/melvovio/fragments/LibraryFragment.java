@@ -321,7 +321,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         File file = null;
 
         try {
-            final String stringPath = document.getLocation().getPath().toString();
+            final String stringPath = document.getFileLocation().getPath().toString();
             final File newFile = new File(stringPath);
             file = new File(newFile.getParentFile(), String.format("%s.jpg", document.GetObjectId()));
         } catch (NullPointerException e) {}
@@ -564,7 +564,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
                     startActivity(intent);
                 }
             });
-            replaceRightLayout(storeButton);
+            getToolBar().replaceRightLayout(storeButton);
 
             setHomeButtonImage(getResources().getDrawable(R.drawable.library_icon));
 
