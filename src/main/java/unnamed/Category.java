@@ -7,6 +7,8 @@ import core.otBook.library.otLibrary;
  * a LibraryCategory.
  */
 public class Category extends LibraryCategory {
+    /** The favourites' category id (the managed documents, as the library's migration names them). */
+    public static final long FAVORITES_ID = 2147483647L;
 
     public Category(long id, otLibrary library) {
         super(id, library);
@@ -23,5 +25,23 @@ public class Category extends LibraryCategory {
 
     public final TextString getName() {
         return getTitle();
+    }
+
+    /**
+     * The category's documents (the favourites category's are the managed documents, in their
+     * order); with includeUnavailable false only those available to open.
+     */
+    public final ItemList getDocuments(boolean includeUnavailable) {
+        ItemList retval = new ItemList(DocumentProduct.class);
+        JsonArray source = GetObjectId() == FAVORITES_ID && library != null ? library.getFavorites() : getSource();
+        if (source != null) {
+            for (Object item : source.items) {
+                DocumentProduct doc = (DocumentProduct) item;
+                if (includeUnavailable || doc.isAvailable()) {
+                    retval.add(doc);
+                }
+            }
+        }
+        return retval;
     }
 }

@@ -1201,6 +1201,33 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	}
 
 	/**
+	 * The library's documents as the old library list takes them; with includeUnavailable false
+	 * only those available to open.
+	 */
+	public final ItemList getAllDocuments(boolean includeUnavailable) {
+		ItemList retval = new ItemList(DocumentProduct.class);
+		for (Object item : getAllDocuments().items) {
+			DocumentProduct doc = (DocumentProduct) item;
+			if (includeUnavailable || doc.isAvailable()) {
+				retval.add(doc);
+			}
+		}
+		return retval;
+	}
+
+	/**
+	 * The favourites category: id 2147483647, under which the old library kept the favourites'
+	 * order (the managed documents).
+	 */
+	public final unnamed.Category getCurrentCategory() {
+		return new unnamed.Category(unnamed.Category.FAVORITES_ID, this);
+	}
+
+	public final unnamed.Category getSelectedCategory() {
+		return getCurrentCategory();
+	}
+
+	/**
 	 * Gets all document ids in the library.
 	 * 
 	 * @return Library document ids
