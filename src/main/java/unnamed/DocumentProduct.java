@@ -1761,6 +1761,19 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         }
     }
 
+    /**
+     * The product's DRM status as DRMManager reads it for blocking: 4 when the product has no DRM
+     * violation, 3 when no manifest (or no manifest entry) holds it, else its manifest entry's status.
+     */
+    public final int GetStatus() {
+        if (!this.hasDrmViolation()) {
+            return 4;
+        }
+        final SectionEntryList manifest = DRMManager.getInstance().findManifest(this.GetObjectId());
+        final DrmInfo entry = manifest == null ? null : manifest.findEntry(this.GetObjectId());
+        return entry == null ? 3 : entry.status;
+    }
+
     public final boolean isBlocked() {
         return DRMManager.getInstance().isProductBlocked(this.GetObjectId());
     }

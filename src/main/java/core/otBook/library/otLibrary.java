@@ -2726,6 +2726,20 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void startSync(boolean p1, ValueCallback2 p2) { syncSubscriptions(p1, p2); }
 
 	/**
+	 * Shows again every document the user hid from the library, then syncs the subscriptions
+	 * (forced when p1) and calls p2 when that sync is finished.
+	 */
+	public final void RestoreInvisibleProducts(boolean p1, ValueCallback2 p2) {
+		for (Object item : getAllDocuments().items) {
+			DocumentProduct doc = (DocumentProduct) item;
+			if (doc.isUserHidden()) {
+				doc.setHidden(false);
+			}
+		}
+		syncSubscriptions(p1, p2);
+	}
+
+	/**
 	 * Sync user subscription state.
 	 * 
 	 * @param p1 Force sync with server
