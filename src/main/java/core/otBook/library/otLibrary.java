@@ -2478,6 +2478,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return retval;
 	}
 	
+	/** queueAutoDownloads under the name the auto-download setting's toggle uses. */
+	public final void refreshPendingDownloads() {
+		queueAutoDownloads();
+	}
+
 	public final void queueAutoDownloads()
 	{
 		ManagedObject pmo = LibraryMetaData.get(this, "local_scan_complete", false);

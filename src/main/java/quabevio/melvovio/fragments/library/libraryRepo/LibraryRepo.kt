@@ -35,6 +35,13 @@ import unnamed.TypedArrayArgs
  */
 object LibraryRepo {
     /**
+     * The auto-download setting's toggle work (toggleAutoDownloadDocsPreferenceWork) under the name
+     * the library view model calls.
+     */
+    fun deleteUserDocIdKeysIfShouldntBeVisible(newValue: Boolean) =
+        quabevio.melvovio.fragments.library.viewModels.toggleAutoDownloadDocsPreferenceWork(newValue)
+
+    /**
      * Please only call this method from a Dispatchers.IO context
      */
     @WorkerThread
