@@ -1201,6 +1201,33 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	}
 
 	/**
+	 * The library's documents as the old library list takes them; with includeUnavailable false
+	 * only those available to open.
+	 */
+	public final ItemList getAllDocuments(boolean includeUnavailable) {
+		ItemList retval = new ItemList(DocumentProduct.class);
+		for (Object item : getAllDocuments().items) {
+			DocumentProduct doc = (DocumentProduct) item;
+			if (includeUnavailable || doc.isAvailable()) {
+				retval.add(doc);
+			}
+		}
+		return retval;
+	}
+
+	/**
+	 * The favourites category: id 2147483647, under which the old library kept the favourites'
+	 * order (the managed documents).
+	 */
+	public final unnamed.Category getCurrentCategory() {
+		return new unnamed.Category(unnamed.Category.FAVORITES_ID, this);
+	}
+
+	public final unnamed.Category getSelectedCategory() {
+		return getCurrentCategory();
+	}
+
+	/**
 	 * Gets all document ids in the library.
 	 * 
 	 * @return Library document ids
@@ -2451,6 +2478,11 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		return retval;
 	}
 	
+	/** queueAutoDownloads under the name the auto-download setting's toggle uses. */
+	public final void refreshPendingDownloads() {
+		queueAutoDownloads();
+	}
+
 	public final void queueAutoDownloads()
 	{
 		ManagedObject pmo = LibraryMetaData.get(this, "local_scan_complete", false);
@@ -2697,6 +2729,20 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	}
 	
 	public final void startSync(boolean p1, ValueCallback2 p2) { syncSubscriptions(p1, p2); }
+
+	/**
+	 * Shows again every document the user hid from the library, then syncs the subscriptions
+	 * (forced when p1) and calls p2 when that sync is finished.
+	 */
+	public final void RestoreInvisibleProducts(boolean p1, ValueCallback2 p2) {
+		for (Object item : getAllDocuments().items) {
+			DocumentProduct doc = (DocumentProduct) item;
+			if (doc.isUserHidden()) {
+				doc.setHidden(false);
+			}
+		}
+		syncSubscriptions(p1, p2);
+	}
 
 	/**
 	 * Sync user subscription state.
