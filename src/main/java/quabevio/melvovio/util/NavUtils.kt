@@ -191,7 +191,7 @@ object NavUtils {
 
     /** Fetched messages for a message id: the matching message opens, the first match only. */
     @JvmStatic
-    fun handleCallbackResult(messageId: String, messages: ObjectList) {
+    fun handleCallbackResult(messageId: String, messages: ObjectList<*>) {
         for (element in messages) {
             val message = element as Message2
             if (message.getId().toString() == messageId) {

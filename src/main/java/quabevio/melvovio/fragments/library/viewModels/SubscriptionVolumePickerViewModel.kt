@@ -393,7 +393,7 @@ class SubscriptionVolumePickerViewModel(
     companion object {
         /** The selections refresh's answer: 0 applied, 2 expired (checked with Google Play, then retried), else failed. */
         @JvmStatic
-        fun applyVolumeResult(viewModel: SubscriptionVolumePickerViewModel, productIds: ItemList, result: Any?) {
+        fun applyVolumeResult(viewModel: SubscriptionVolumePickerViewModel, productIds: ItemList<*>, result: Any?) {
             if (result == null || result != 0) {
                 if (result == null || result != 2) {
                     viewModel.updateStateModel(
