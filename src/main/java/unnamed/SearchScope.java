@@ -380,4 +380,47 @@ public class SearchScope extends OTBaseObject {
         this.text = result;
         QueryProcessor.convertQuery(QueryProcessor.encodeQuery(QueryProcessor.convertQuery(QueryProcessor.encodeQuery(QueryProcessor.stripPunctuation(str)))));
     }
+
+    /**
+     * The settings as "key:value" pairs joined by "|", read back by Load, e.g.
+     * "SearchParamText:love|SearchParamDatabaseType:1|SearchParamDisplayMode:1|SearchParamSortType:1|SearchParamFilterId:-1".
+     */
+    public final MutableOTString ToDataString() {
+        MutableOTString out = new MutableOTString("SearchParamText:");
+        out.appendString(this.text);
+        out.appendString("|SearchParamDatabaseType:");
+        out.appendLong(this.databaseType);
+        out.appendString("|SearchParamDisplayMode:");
+        out.appendLong(this.displayMode);
+        out.appendString("|SearchParamSortType:");
+        out.appendLong(this.sortType);
+        out.appendString("|SearchParamFilterId:");
+        out.appendLong(this.objectId);
+        return out;
+    }
+
+    /** Takes the settings written by ToDataString from the dictionary; missing keys leave a field as it is. */
+    public final void Load(ObjectHashMap dictionary) {
+        OTTextSequence searchText = OTBaseObject.asType(dictionary.getByString("SearchParamText"), OTTextSequence.class);
+        if (searchText != null) {
+            this.text = searchText.toJavaString();
+        }
+        TimestampId value = OTBaseObject.asType(dictionary.getByString("SearchParamDatabaseType"), TimestampId.class);
+        if (value != null) {
+            this.databaseType = (int) value.value;
+            this.modified = true;
+        }
+        value = OTBaseObject.asType(dictionary.getByString("SearchParamDisplayMode"), TimestampId.class);
+        if (value != null) {
+            this.displayMode = (int) value.value;
+        }
+        value = OTBaseObject.asType(dictionary.getByString("SearchParamSortType"), TimestampId.class);
+        if (value != null) {
+            this.sortType = (int) value.value;
+        }
+        value = OTBaseObject.asType(dictionary.getByString("SearchParamFilterId"), TimestampId.class);
+        if (value != null) {
+            this.objectId = value.value;
+        }
+    }
 }

@@ -5,7 +5,7 @@ import core.otBook.library.otLibrary;
 import unnamed.DocumentProduct;
 import unnamed.MutableOTString;
 import unnamed.ObjectHashMap;
-import unnamed.SearchParam;
+import unnamed.SearchScope;
 import unnamed.OTBaseObject;
 import unnamed.TextString;
 import unnamed.TimestampId;
@@ -19,7 +19,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	{
 
 	/** The parameters used to do searching */
-	private SearchParam mParam;
+	private SearchScope mParam;
 
 	/** The document that contains the hits */
 	private DocumentProduct mDoc;
@@ -43,7 +43,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	 * @param count The search result count for the contentdoc
 	 * @param param The RCSearchParam this item is modelling
 	 */
-	public RCSearchHitsInDocumentLink(DocumentProduct cdoc, int count,SearchParam param)
+	public RCSearchHitsInDocumentLink(DocumentProduct cdoc, int count,SearchScope param)
 		{
 		mParam = param;
 		mDoc = cdoc;
@@ -56,7 +56,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	 * @param param The search param this item is modelling
 	 * @param doc The document to search in
 	 */
-	public RCSearchHitsInDocumentLink(SearchParam param,DocumentProduct doc)
+	public RCSearchHitsInDocumentLink(SearchScope param,DocumentProduct doc)
 		{
 		mParam = param;
 		mDoc = doc;
@@ -95,7 +95,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 	 * Returns the search param object this link corresponds to
 	 * @return RCSearchParam
 	 */
-	public SearchParam GetSearchParam()
+	public SearchScope GetSearchParam()
 		{
 		return mParam;
 		}
@@ -171,7 +171,7 @@ public class RCSearchHitsInDocumentLink extends RCDisplayable
 		
 		// A new SearchParam is always created and loaded from the same dictionary, even when no
 		// param data was written.
-		mParam = new SearchParam();
+		mParam = new SearchScope();
 		mParam.Load(inputDataDict);
 		}
 

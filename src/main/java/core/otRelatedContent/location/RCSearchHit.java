@@ -4,7 +4,7 @@ import core.otBook.library.otLibrary;
 import core.otBook.location.otEPubWordLocation;
 import core.otRelatedContent.displayable.RCSearchHitsInDocumentLink;
 
-import unnamed.EPubHit;
+import unnamed.Bookmark;
 import unnamed.EPubSearchHit;
 import unnamed.DocumentProduct;
 
@@ -25,7 +25,7 @@ public class RCSearchHit extends RCContentLocation {
      * Assumes a non-null search hit. Returns null only when that hit carries no EPubHit.
      */
     public otEPubWordLocation GetHitLocation() {
-        EPubHit ePubHit = this.mEPubSearchHit.getHit();
+        Bookmark ePubHit = this.mEPubSearchHit.getHit();
         if (ePubHit != null) {
             return ePubHit.getWordLocation();
         }

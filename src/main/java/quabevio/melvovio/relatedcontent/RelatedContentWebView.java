@@ -23,7 +23,7 @@ import java.util.Stack;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.SearchHit;
+import unnamed.EPubSearchHit;
 import unnamed.Navigation;
 
 /**
@@ -197,7 +197,7 @@ public class RelatedContentWebView extends WebView {
         setBackgroundColor(Color.TRANSPARENT);
         mResult = result;
 
-        SearchHit sr = mResult.GetSearchHit();
+        EPubSearchHit sr = mResult.GetSearchHit();
         Navigation n = Navigation.getInstance();
 
         otVerseLocation loc = sr.getLocation();

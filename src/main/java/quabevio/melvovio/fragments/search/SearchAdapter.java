@@ -440,7 +440,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 			if (params != null && params.length > 0)
 			{
 				final RCSearchHit hit = params[0];
-				String input = String.valueOf(hit.GetSearchHit().a_6()).trim();
+				String input = String.valueOf(hit.GetSearchHit().getHtml()).trim();
 				String modified = input.
 						// fix "bad" links so that they show up just as text.
 								replaceAll("<a( class='vnum'[^>]*?>.+?</)a>", "<hack$1hack>").
