@@ -53,6 +53,9 @@ public class QuabeVioApplication extends Application {
     /** Main-thread handler for the legacy Subject callbacks. */
     public Handler mHandler;
 
+    /** The download message bus the download screens attach to. */
+    public final quabevio.melvovio.messaging.MessageBus messageBus = new quabevio.melvovio.messaging.MessageBus();
+
     private boolean mSetUp = false;
     private boolean mCoreDataInitialized = false;
     private boolean mNewVersion = false;

@@ -1,8 +1,8 @@
 package quabevio.melvovio.relatedcontent.util;
 
-import core.network.transfer.download.DownloadFile;
+import core.otBook.library.util.FileDefinition;
 import core.otFoundation.application.DownloadNotifications;
-import core.framework.download.DownloadManager;
+import core.otFoundation.network.otDocumentDownloadManager;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otString;
 
@@ -25,9 +25,9 @@ import quabevio.melvovio.messaging.ActionType;
 import quabevio.melvovio.messaging.DownloadController;
 import quabevio.melvovio.messaging.MessageType;
 import quabevio.melvovio.messaging.StatusObserver;
-import quabevio.melvovio.common.AppContext;
-import quabevio.melvovio.common.DeviceInfo;
-import quabevio.melvovio.common.Localizer;
+import quabevio.melvovio.shared.AppContext;
+import quabevio.melvovio.shared.DeviceInfo;
+import quabevio.melvovio.shared.Localizer;
 import quabevio.melvovio.util.OTBridgeableObject;
 import quabevio.melvovio.util.OTBridgeObject;
 
@@ -67,13 +67,13 @@ public class RelatedContentDownLoadDisplay extends Activity implements OTBridgea
     @Override
     public void HandleNotification(otObject sender, char[] pszName, otObject pData) {
 
-        if (pData instanceof DownloadFile) {
+        if (pData instanceof FileDefinition) {
 
-            DownloadFile dlf = (DownloadFile) pData;
+            FileDefinition dlf = (FileDefinition) pData;
             // The last URL seen is kept so the domain label can be built from it.
             url = dlf.GetURL().ToOTString().toString();
 
-            DownloadManager manager = DownloadManager.Instance();
+            otDocumentDownloadManager manager = otDocumentDownloadManager.Instance();
 
             if (otString.wstricmp(pszName, DownloadNotifications.FILE_DOWNLOAD_STARTED) == 0) {
                 // The queue position gets 1 added for the "n of m files" title and the final-file
@@ -160,7 +160,7 @@ public class RelatedContentDownLoadDisplay extends Activity implements OTBridgea
 
         // Back cancels downloads only while they are unfinished; after completion it just closes.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (complete == false))
-            DownloadManager.Instance().CancelDownloads();
+            otDocumentDownloadManager.Instance().CancelDownloads();
 
         super.onKeyDown(keyCode, event);
         // The key is reported as handled even though the default handling above still runs.
