@@ -101,7 +101,7 @@ import unnamed.BookLocation;
 import unnamed.DocumentProduct;
 import unnamed.DownloadManager2;
 import unnamed.JsonArray;
-import unnamed.ProductItem;
+import unnamed.DownloadFinishedEvent;
 import unnamed.RelatedContentHost;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
@@ -2366,7 +2366,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
   }
 
   if(TextUtils3.compare(eventData.notificationName.toString(), "ProductDownloadFinished") == 0) {
-	  ProductItem item = OTBaseObject.asType(eventData.notificationData, ProductItem.class);
+	  DownloadFinishedEvent item = OTBaseObject.asType(eventData.notificationData, DownloadFinishedEvent.class);
 
 	  // A finished download of product 21644 is recorded in the same preference that
 	  // ignoreSamplePack sets, which hides the free-sample link.

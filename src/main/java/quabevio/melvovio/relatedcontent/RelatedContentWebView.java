@@ -207,7 +207,7 @@ public class RelatedContentWebView extends WebView {
 
         if (!mResult.GetSearchHit().isLoaded()) {
             if (result.GetSearchHit().getLocation() != null) {
-                String ref = result.GetHitLocation().getReference().getText(true);
+                String ref = result.GetHitLocation().getVerseLocation2().toDisplayString(true).value;
                 setResult(" Loading " + ref + " ... ");
             } else {
                 setResult(" Loading ... ");
