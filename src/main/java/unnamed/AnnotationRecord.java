@@ -87,6 +87,9 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         this.database = (dataSource == null) ? null : dataSource.GetManagedDataContext().database;
     }
 
+    /** The notification posted when an annotation's highlighter (colour) or range changes. */
+    public static TextString GetColorNotificationName() { return new TextString("annotation_changed"); }
+
     public static TextString TableName() {
         return TableModel().GetTableName();
     }

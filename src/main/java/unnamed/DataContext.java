@@ -324,6 +324,18 @@ public class DataContext extends OTBaseObject {
         }
     }
 
+    /** Deletes the row of the table by its row id; true when a row was deleted. */
+    public boolean deleteRow(TextString tableName, long rowId) {
+        if (tableName == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            int count = this.persistentStore.delete(tableName.value, "rowid = ?", new String[]{Long.toString(rowId)});
+            invalidateCachedItem(tableName, rowId);
+            return count > 0;
+        }
+    }
+
     /** Links two records by a row of the owner's mapping table for their two tables. */
     public boolean linkRecords(ManagedObject lhsObject, ManagedObject rhsObject) {
         if (lhsObject == null || rhsObject == null || this.mOwner == null || this.persistentStore == null) {

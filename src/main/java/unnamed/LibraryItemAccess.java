@@ -49,6 +49,11 @@ public class LibraryItemAccess extends OTBaseObject
         return n;
     }
 
+    /** Its product info can be fetched from the store when it is owned or holds any licence. */
+    public boolean isFetchable() {
+        return getAccessState() != 0;
+    }
+
     public Subscription2 findActiveLicense() {
         final ObjectComparator objectComparator = new ObjectComparator();
         final ArrayList licenses = this.getLicenses().items;
