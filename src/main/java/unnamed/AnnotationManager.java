@@ -597,6 +597,26 @@ public class AnnotationManager
         return result.toTypedArray();
     }
 
+    /** The user tags named like the word (case-insensitive LIKE), in row order. */
+    public final QueryResult2 getUserTags(TextString word) {
+        ItemList results = new ItemList(UserTagsTable.class);
+        if (word == null || mManagedDataContext.database == null) {
+            return new QueryResult2(results.toTypedArray());
+        }
+        String queryTemplate = String.format("SELECT rowid FROM %1$s WHERE %2$s LIKE ?", UserTagsTable.TableName().value, "name");
+        Disposable crs = mManagedDataContext.database.queryCursor(queryTemplate, ValueArray.fromString(word.value));
+        try {
+            while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
+                results.add(new UserTagsTable(((SqliteRowCursor) crs).readLong(0), this));
+            }
+        } finally {
+            if (crs != null) {
+                crs.Dispose();
+            }
+        }
+        return new QueryResult2(results.toTypedArray());
+    }
+
     public final ObjectArray findTagsForEntity(RCEntity entity) {
         ItemList results = new ItemList(UserTagsTable.class);
         if (entity == null) {

@@ -1513,7 +1513,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        			loc.toDisplayString(false), 
 	        			1L);
 	        	
-	        	note.setLocation(loc, null);
+	        	note.addLocationRange(loc, null, true);
         	} else if(entity != null) {
         		entity.InvalidateCaches();
         		note = mgr.createAnnotation(
@@ -1543,7 +1543,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             		          note.linkDocument((UserTagsTable) tags.get(i));
             		    }
             		} else {
-            			note.linkDocument(mgr.getLinkedUserTag(word));
+            			note.linkDocument(mgr.findUserTagByName(word));
             		}
         	}
         	

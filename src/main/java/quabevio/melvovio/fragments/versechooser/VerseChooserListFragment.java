@@ -435,7 +435,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 		// At the top level, unless config.e() or setting 1244 applies, all sections are merged
 		// into one section sorted by title.
 		if(this.mLNC.GetParentNavigationController() == null && 
-				!config.e() && !SettingsManager.getInstance().getBool(1244, true))
+				!config.getProductInfo().isCanonicalForced() && !SettingsManager.getInstance().getBool(1244, true))
 		{
 			int numberOfSections = mLNC.GetNumberOfSections();
 			String models = getResources().getString(R.string.setting_books);
