@@ -47,6 +47,10 @@ public class RCDocumentDatabase extends OTBaseObject {
 		return (SqliteRowCursor) mDb.query(_sqlQuery.value, null);
 	}
 
+	public Database GetDatabase() {
+		return mDb;
+	}
+
 	public boolean HasSubtitleColumn() {
 		return mHasSubtitles; 
 	}
