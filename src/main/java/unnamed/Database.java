@@ -29,6 +29,35 @@ public class Database extends OTBaseObject {
     }
 
     /**
+     * A database in memory that other files are attached to, so their tables are read through one
+     * connection. Mode 1 keeps it for reading; it still takes attachments.
+     */
+    public Database(int mode) {
+        SqliteDatabase db = new SqliteDatabase();
+        if (db.open(2 | 4, ":memory:") == 0) {
+            mDb = db;
+        } else {
+            db.Dispose();
+        }
+    }
+
+    private int mAttachCount;
+
+    /** Attaches the database file under the next free alias (attached1, attached2, ...); its tables read unqualified. */
+    public boolean attach(DatabaseFile file, int mode) {
+        if (file == null) {
+            return false;
+        }
+        mAttachCount++;
+        return attach(file.getFile().getPath(), "attached" + mAttachCount);
+    }
+
+    /** query without arguments, for SQL that has none. */
+    public SqliteRowCursor queryCursor(TextString sql) {
+        return (SqliteRowCursor) query(sql.value, null);
+    }
+
+    /**
      * Opens the file read-only (mode 1) or for reading and writing, creating it when missing
      * (mode 2). Returns 0 on success, else SQLite's result code.
      */

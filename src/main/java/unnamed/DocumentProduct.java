@@ -942,6 +942,33 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         return getDocumentType();
     }
 
+    /** The kinds of content the product holds, or null without content. */
+    public final ProductFormat getProductFormat() {
+        final ProductContext content = getProductContext();
+        return content == null ? null : new ProductFormat(content);
+    }
+
+    /** The product's related-content index (the ePub's "Content" index database), or null without one. */
+    public final DatabaseFile getContentDatabase() {
+        final ProductContext content = getProductContext();
+        final PublicationContainer book = content == null ? null : content.getBook();
+        if (book == null || content.source == null) {
+            return null;
+        }
+        return (DatabaseFile) new CallbackDispatcher2(content.source, book, 7).invoke("Content");
+    }
+
+    /** The product has a related-content index. */
+    public final boolean isIndexed() {
+        return getContentDatabase() != null;
+    }
+
+    /** The product carries verse data; with indexedOnly it must also have its related-content index. */
+    public final boolean hasLocations(boolean indexedOnly) {
+        final ProductContext content = getProductContext();
+        return content != null && content.HasVerseData() && (!indexedOnly || isIndexed());
+    }
+
     public final ProductContext getContent() {
         return getProductContext();
     }

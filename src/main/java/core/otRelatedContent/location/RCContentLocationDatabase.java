@@ -9,14 +9,11 @@ import core.otRelatedContent.displayable.RCDisplayableGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.CallbackDispatcher2;
 import unnamed.Database;
 import unnamed.DatabaseFile;
 import unnamed.DocumentProduct;
 import unnamed.JsonArray;
 import unnamed.OTBaseObject;
-import unnamed.ProductContext;
-import unnamed.PublicationContainer;
 import unnamed.QueryResult2;
 import unnamed.SqliteRowCursor;
 import unnamed.TextString;
@@ -386,15 +383,11 @@ public class RCContentLocationDatabase extends OTBaseObject {
                 return mDatabases.get(id);
             }
             Database db = null;
-            ProductContext content = document.getContent();
-            PublicationContainer book = content == null ? null : content.getBook();
-            if (book != null && content.source != null) {
-                DatabaseFile file = (DatabaseFile) new CallbackDispatcher2(content.source, book, 7).invoke("Content");
-                if (file != null) {
-                    db = new Database();
-                    if (db.Open(file, 1) != 0) {
-                        db = null;
-                    }
+            DatabaseFile file = document.getContentDatabase();
+            if (file != null) {
+                db = new Database();
+                if (db.Open(file, 1) != 0) {
+                    db = null;
                 }
             }
             mDatabases.put(id, db);

@@ -9,9 +9,9 @@ import core.otRelatedContent.entity.RCEntityType;
 import core.otRelatedContent.location.RCContentLocationClass;
 
 import unnamed.OTBaseObject;
-import unnamed.ContentDatabase;
+import unnamed.DatabaseFile;
 import unnamed.Database;
-import unnamed.DataReader;
+import unnamed.SqliteRowCursor;
 import unnamed.ManagedObject;
 import unnamed.JsonArray;
 import unnamed.ObjectList;
@@ -676,7 +676,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
             // All section changes for this product run in one transaction on the section data
             // context, ended at the bottom.
             RCUserSectionDataManager.Instance().GetManagedDataContext().connection.beginTransaction();
-            ContentDatabase contentDatabase = pBook.getContentDatabase();
+            DatabaseFile contentDatabase = pBook.getContentDatabase();
 
             Database database;
             if(contentDatabase != null) {
@@ -737,7 +737,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                                 // For an indexed product, a single content_locations row with this
                                 // class id counts as a match; the LIMIT keeps the query to one
                                 // row.
-                                DataReader reader = database.queryCursor(TextString.format("                        SELECT *                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
+                                SqliteRowCursor reader = database.queryCursor(TextString.format("                        SELECT *                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
                                 if(reader != null) {
                                     try {
                                         if(reader.moveToFirst()) {
@@ -762,7 +762,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                             section.AddDocument(pBook);
                         }
                         else if(pBook.isIndexed()) {
-                            DataReader reader = database.query("                        SELECT *                         FROM entity_content_locations                         LIMIT 0, 1                         ", null);
+                            SqliteRowCursor reader = (SqliteRowCursor) database.query("                        SELECT *                         FROM entity_content_locations                         LIMIT 0, 1                         ", null);
                             if(reader != null) {
                                 try {
                                     if(reader.moveToFirst()) {
@@ -802,7 +802,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                             }
 
                             if(!bAdded && pBook.isIndexed()) {
-                                DataReader reader = database.queryCursor(TextString.format("                        SELECT id                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
+                                SqliteRowCursor reader = database.queryCursor(TextString.format("                        SELECT id                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
                                 if(reader != null) {
                                     try {
                                         if(reader.moveToFirst()) {
