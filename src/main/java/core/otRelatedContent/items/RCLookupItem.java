@@ -13,7 +13,6 @@ import core.otRelatedContent.results.RCNotesQuerySection;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.CancellationToken;
-import unnamed.DictionaryArticle;
 import unnamed.DictionaryWordRepository;
 import unnamed.ItemList;
 import unnamed.JsonSet;
@@ -21,6 +20,7 @@ import unnamed.LocalizerHolder;
 import unnamed.MappingDictionary;
 import unnamed.ObjectArray;
 import unnamed.OTBaseObject;
+import unnamed.ProductContext;
 import unnamed.PubDictionaryContent;
 import unnamed.ReadableSource;
 import unnamed.RegexMatcher;
@@ -117,7 +117,7 @@ public class RCLookupItem extends OTBaseObject implements IRCQuery
 			RCItemsSection articles = new RCItemsSection(LocalizerHolder.localizer.getStringResource("rg_articles"));
 			
 			// A book is skipped when disabled, without a resource, without a word repository or at
-			// access level 0. Any resource that is not PubDictionaryContent throws at the cast.
+			// access level 0. Any resource that is not a ProductContext throws at the cast.
 			for (IRCQueryBook book : (Iterable<IRCQueryBook>)lookupSection.GetBooks())
 			{
 				if (!book.IsEnabled())
@@ -132,7 +132,7 @@ public class RCLookupItem extends OTBaseObject implements IRCQuery
 					continue;
 				}
 				
-				DictionaryWordRepository repository = ((PubDictionaryContent)resource).getWordRepository();
+				DictionaryWordRepository repository = ((ProductContext)resource).getSearch();
 				
 				if (repository == null)
 				{
@@ -189,7 +189,7 @@ public class RCLookupItem extends OTBaseObject implements IRCQuery
 				{
 					for (Object match : matches)
 					{
-						articles.Append((DictionaryArticle)match);
+						articles.Append((PubDictionaryContent)match);
 					}
 					continue;
 				}
