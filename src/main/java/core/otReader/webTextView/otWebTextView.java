@@ -2249,7 +2249,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
             {
                 HtmlFragmentParser parser = HtmlFragmentParser.createParser(resource);
                 ContentWordRange contentTraversal = new ContentWordRange(startLocation, endLocation);
-                contentTraversal.advance(parser, lemmaParseHandler);
+                contentTraversal.start(parser, lemmaParseHandler);
                 return strongIDs.joinWithChar(' ');
             }
         }
