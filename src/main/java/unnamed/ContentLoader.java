@@ -1,5 +1,9 @@
 package unnamed;
 
+import core.otBook.library.otLibrary;
+import core.otBook.location.otEPubWordLocation;
+import core.otReader.util.ContentFragmentException;
+
 /**
  * The block cache: rendered text blocks of books, kept encrypted and compressed in a "blocks"
  * table (product_id, block_id, content) of a database in the temporary folder. BlockCacheWriter
@@ -74,6 +78,27 @@ public final class ContentLoader extends OTBaseObject {
                 }
             }
         }
+    }
+
+    /**
+     * The markup of blocks startBlockId through endBlockId of the product. Throws
+     * ContentFragmentException with code 1 when the product's content is blocked; null when the
+     * request is cancelled first or the product is not in the library.
+     */
+    public final String loadContent(long productId, long startBlockId, long endBlockId, CancellationToken token) {
+        if (token != null && token.cancelRequested.get()) {
+            return null;
+        }
+        if (otLibrary.getInstance().getDocument(productId) == null) {
+            return null;
+        }
+        if (DRMManager.getInstance().isProductBlocked(productId)) {
+            throw new ContentFragmentException("Access to the product's content is blocked", 1, productId);
+        }
+        otEPubWordLocation start = otEPubWordLocation.create(productId, startBlockId, 0L);
+        // An end offset no word reaches keeps all of the last block.
+        otEPubWordLocation end = otEPubWordLocation.create(productId, endBlockId, Long.MAX_VALUE);
+        return XmlStringBuilder.getWordRangeText(start, end);
     }
 
     /** Drops the cached blocks of a product. */

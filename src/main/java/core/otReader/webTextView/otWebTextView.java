@@ -2317,7 +2317,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 otVerseLocation mVerse;
 
                 // Only book sets with a known word position try a volume first.
-                if ( resource.bookSet != null && startLocation != null )
+                if ( resource.drmInfo != null && startLocation != null )
                 {
                     BookComponent mainBook = asType(resource.getManager(), BookComponent.class);
                     BookLocation equivalent = (mainBook == null ? null : mainBook.resolveComponentWordLocation(startLocation));
