@@ -565,7 +565,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
             TimedRange range = OTBaseObject.asType(params, TimedRange.class);
             ProductContext context = range == null ? null : otLibrary.getInstance().getPurchaseInfo(range.offset);
             BookComponent manager = context == null ? null : OTBaseObject.asType(context.getManager(), BookComponent.class);
-            int status = manager == null ? -1 : manager.getType();
+            int status = manager == null ? -1 : manager.getComponentCount();
 
             // Status 0 is only reachable when range is non-null, because a null range yields
             // status -1. So reading range.position here cannot hit a null range. Type 0 with a

@@ -10,7 +10,7 @@ import unnamed.DocumentProduct;
 import unnamed.BookLocation;
 import unnamed.OTBaseObject;
 import unnamed.TextString;
-import unnamed.TextFactory;
+import unnamed.TextUtils2;
 
 /**
  * An image loaded lazily from its source document's archive, with a thumbnail, a full image and a
@@ -144,7 +144,7 @@ public class RCImageLocation extends RCContentLocation {
 
     public void SetCaption(String caption) {
         this.mCaption = null;
-        this.mCaption = TextFactory.create(caption, null);
+        this.mCaption = TextUtils2.unescapeHtml(caption, null);
     }
 
     @Override
