@@ -4,7 +4,10 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 
-/** The app's download message bus: observers attached per message type receive what is sent. */
+/**
+ * The app's download message bus: observers attach per message type and receive the messages of
+ * that type about their download.
+ */
 public class MessageBus {
     private final EnumMap<MessageType, List<StatusObserver>> observers = new EnumMap<MessageType, List<StatusObserver>>(MessageType.class);
 
@@ -19,18 +22,21 @@ public class MessageBus {
         }
     }
 
-    /** Delivers the message to the observers of every type that watch its download. */
+    /** A CHECK asks for the download's state, so it goes to the observers of the display status. */
     public void send(ActionMessage message) {
-        List<Object[]> targets = new ArrayList<Object[]>();
-        synchronized (this) {
-            for (MessageType type : observers.keySet()) {
-                for (StatusObserver observer : observers.get(type)) {
-                    targets.add(new Object[]{type, observer});
-                }
-            }
+        if (message.type == ActionType.CHECK) {
+            deliver(MessageType.DOWNLOAD_DISPLAY_STATUS, message);
         }
-        for (Object[] target : targets) {
-            ((StatusObserver) target[1]).update((MessageType) target[0], message);
+    }
+
+    private void deliver(MessageType type, ActionMessage message) {
+        List<StatusObserver> targets;
+        synchronized (this) {
+            List<StatusObserver> list = observers.get(type);
+            targets = list == null ? new ArrayList<StatusObserver>() : new ArrayList<StatusObserver>(list);
+        }
+        for (StatusObserver observer : targets) {
+            observer.update(type, message);
         }
     }
 }

@@ -24,7 +24,7 @@ import quabevio.melvovio.activities.OTFragmentPopup;
 import quabevio.melvovio.dictionary.DictionaryListFragment;
 import quabevio.melvovio.epub.EPubWindowManager;
 import quabevio.melvovio.fragments.OTFragment;
-import quabevio.melvovio.fragments.ToolbarFragment;
+import quabevio.melvovio.fragments.main.repo.MainToolbarRepo;
 import quabevio.melvovio.fragments.util.FragmentTargetContainers;
 import quabevio.melvovio.fragments.versechooser.adapters.GridChooserAdapter;
 import quabevio.melvovio.fragments.versechooser.adapters.ListChooserAdapter;
@@ -525,9 +525,9 @@ public class ChooserFragment extends OTFragment
 
             // Here the toolbar is only closed when it is not locked; the dictionary branch below
             // closes it whether locked or not.
-            if (ToolbarFragment.mToolbarVisible && !ToolbarFragment.isToolbarLocked(getContext()))
+            if (MainToolbarRepo.Companion.GetDeprecatedToolbarVisibility(getContext()) && !MainToolbarRepo.Companion.GetDeprecatedToolbarLocked(getContext()))
             {
-                UXEventBus.getDefault().post(new ToolbarFragment.CloseToolbarAndStudyBar());
+                UXEventBus.getDefault().post(new MainToolbarRepo.Companion.CloseToolbarAndStudyBar());
             }
         } else if (clickedNavDataItem.isDictionary()) {
 
@@ -554,8 +554,8 @@ public class ChooserFragment extends OTFragment
                 OTFragmentActivity.launch(activity, DictionaryListFragment.class, args);
             }
 
-            if (ToolbarFragment.mToolbarVisible) {
-                UXEventBus.getDefault().post(new ToolbarFragment.CloseToolbarAndStudyBar());
+            if (MainToolbarRepo.Companion.GetDeprecatedToolbarVisibility(getContext())) {
+                UXEventBus.getDefault().post(new MainToolbarRepo.Companion.CloseToolbarAndStudyBar());
             }
         } else {
             //Get new controller
