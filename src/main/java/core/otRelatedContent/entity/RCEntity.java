@@ -433,6 +433,12 @@ public class RCEntity extends DataObject implements IRCEntity
 		return RCEntityDatabase.Instance().GetEntityFromIdentifier(identifier);
 		}
 
+	/** Drops the entity rows the entity database keeps cached, so entities are read afresh. */
+	public static void ClearCache()
+		{
+		RCEntityDatabase.Instance().DropCaches();
+		}
+
 	/** The entity stored under this row id in the entity database (null when it has none). */
 	public static RCEntity EntityForDatabaseCUID(int cuid)
 		{

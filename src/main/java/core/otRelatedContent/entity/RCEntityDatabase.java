@@ -24,12 +24,14 @@ import unnamed.DispatchingCallback;
 import unnamed.FileDirectory;
 import unnamed.Invoker4;
 import unnamed.ItemList;
+import unnamed.JsonArray;
 import unnamed.JsonSet;
 import unnamed.LazyValue;
 import unnamed.MultiCallback;
 import unnamed.MutableOTString;
 import unnamed.NotificationTableRegistry;
 import unnamed.ObjectArray;
+import unnamed.QueryResult2;
 import unnamed.RegexMatcher;
 import unnamed.RowCursor;
 import unnamed.SqliteDataContext;
@@ -245,6 +247,66 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 
 		// Return the result
 		return result.toTypedArray();
+	}
+
+	/**
+	 * The entities of every type whose verse ranges meet start..end, ordered by title; at most
+	 * maxCount of them, all when maxCount is negative.
+	 */
+	public QueryResult2 GetEntitiesFromVerseRange(otVerseLocation start, otVerseLocation end, int maxCount)
+	{
+		ObjectArray args = new ObjectArray(Object.class, 2);
+		args.elements[0] = Long.valueOf((start.book << 16) | (start.chapter << 8) | start.verse);
+		args.elements[1] = Long.valueOf((end.book << 16) | (end.chapter << 8) | end.verse);
+		// The same overlap test as BuildPredicate: the stored [start,end] meets the query [s,e].
+		String filter = String.format("%1$s.rowid IN (SELECT %1$s.rowid FROM %1$s WHERE ?<=%3$s AND %2$s<=?)",
+				RCVerseRange.TableName(), RCVerseRange.START_COLUMN_NAME, RCVerseRange.END_COLUMN_NAME);
+		var result = new ItemList(RCEntity.class);
+		QueryRelationship(
+			RCVerseRange.TableName(),
+			RCEntity.TableName(),
+			String.format("DISTINCT %1$s.rowid", RCEntity.TableName()),
+			filter,
+			args,
+			TextString.joinAll(".", RCEntity.TableName(), "title"),
+			new DispatchingCallback(this, 4, new MultiCallback(9), result));
+		JsonArray entities = new JsonArray();
+		int count = result.items.size();
+		for (int i = 0; i < count && (maxCount < 0 || i < maxCount); i++)
+		{
+			entities.add((RCEntity) result.items.get(i));
+		}
+		return entities;
+	}
+
+	/** GetEntitiesFromVerseRange over the span of the verses; empty for no verses. */
+	public QueryResult2 GetEntitiesFromVerses(QueryResult2 verses, int maxCount)
+	{
+		otVerseLocation first = null;
+		otVerseLocation last = null;
+		int count = verses == null ? 0 : verses.items.size();
+		for (int i = 0; i < count; i++)
+		{
+			Object item = verses.items.get(i);
+			otVerseLocation verse = item instanceof otVerseLocation ? (otVerseLocation) item : null;
+			if (verse == null)
+			{
+				continue;
+			}
+			if (first == null || verse.compareWith(first) < 0)
+			{
+				first = verse;
+			}
+			if (last == null || verse.compareWith(last) > 0)
+			{
+				last = verse;
+			}
+		}
+		if (first == null)
+		{
+			return new JsonArray();
+		}
+		return GetEntitiesFromVerseRange(first, last, maxCount);
 	}
 
 	public RCEntityDatabase()
