@@ -1,6 +1,8 @@
 package core.otRelatedContent.entity;
 
 import core.otData.sql.Sqlite3;
+import core.otRelatedContent.RCRelatedContent;
+import core.otRelatedContent.displayable.RCDisplayableGroup;
 import core.otRelatedContent.config.RCUserQueryProvider;
 import core.otRelatedContent.items.ICrossReferencesLink;
 import core.otRelatedContent.items.IRCContent;
@@ -22,6 +24,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.TextString;
+import unnamed.QueryResult2;
+import unnamed.JsonArray;
+import unnamed.UserTagsTable;
+import unnamed.AnnotationManager;
 import unnamed.CancellationToken;
 import unnamed.ComposeHelpers;
 import unnamed.DataObject;
@@ -431,6 +437,57 @@ public class RCEntity extends DataObject implements IRCEntity
 	public static RCEntity EntityForIdentifier(String identifier)
 		{
 		return RCEntityDatabase.Instance().GetEntityFromIdentifier(identifier);
+		}
+
+	/**
+	 * The user tag tied to this entity: the first tag the annotation manager finds for it, else
+	 * with create a new tag named by the entity's title and marked with its identifier; null
+	 * otherwise.
+	 */
+	public UserTagsTable GetLinkedUserTagForEntity(boolean create)
+		{
+		AnnotationManager mgr = AnnotationManager.getInstance();
+		ObjectArray tags = mgr.findTagsForEntity(this);
+		if (tags != null && tags.length > 0)
+			{
+			return (UserTagsTable) tags.elements[0];
+			}
+		if (!create)
+			{
+			return null;
+			}
+		UserTagsTable tag = mgr.findUserTagByName(TextString.fromString(GetTitle()));
+		if (tag != null)
+			{
+			tag.putStringAtColumnNamed("entity_identifier", TextString.fromString(GetIdentifier()));
+			mgr.saveUserTag(tag);
+			}
+		return tag;
+		}
+
+	/**
+	 * The content locations the documents' related-content indexes tie to this entity: one group
+	 * per document when grouped, else all locations in one list.
+	 */
+	public QueryResult2 GetContentLocations(boolean grouped)
+		{
+		QueryResult2 groups = RCRelatedContent.Instance().GetContentLocationDatabase()
+				.GetLocationsForWord(TextString.fromString(GetIdentifier()), true, false, false);
+		if (grouped)
+			{
+			return groups;
+			}
+		JsonArray locations = new JsonArray();
+		int count = groups.items.size();
+		for (int i = 0; i < count; i++)
+			{
+			RCDisplayableGroup group = (RCDisplayableGroup) groups.items.get(i);
+			for (int j = 0; j < group.GetNumberInGroup(); j++)
+				{
+				locations.add(group.GetItemAtIndex(j));
+				}
+			}
+		return locations;
 		}
 
 	/** Drops the entity rows the entity database keeps cached, so entities are read afresh. */
