@@ -1,5 +1,6 @@
 package core.otRelatedContent.entity;
 
+import core.otBook.location.otVerseLocation;
 import core.otData.sql.Sqlite3;
 import core.otRelatedContent.RCRelatedContent;
 import core.otRelatedContent.displayable.RCDisplayableGroup;
@@ -170,6 +171,22 @@ public class RCEntity extends DataObject implements IRCEntity
 		return mContext.GetEntities(RCCrossReferencesGroup.class,
 				mContext.Query(this, RCCrossReferencesGroup.TableName(),
 						orderBy), new RCEntityLambda(this, 0));
+		}
+
+	/** The verses the entity's cross-reference groups start from, in the groups' order. */
+	public QueryResult2 GetVerseLocationsForEntity()
+		{
+		JsonArray verses = new JsonArray();
+		ObjectArray groups = GetCrossReferences();
+		for (int i = 0; groups != null && i < groups.length; i++)
+			{
+			otVerseLocation source = ((RCCrossReferencesGroup) groups.elements[i]).GetSourceLocation();
+			if (source != null)
+				{
+				verses.add(source);
+				}
+			}
+		return verses;
 		}
 
 	public static class EntityClassDataProvider extends OTBaseObject implements IRCContentClassProvider
