@@ -6,12 +6,11 @@ import core.otRelatedContent.entity.RCEntity;
 import unnamed.ComparableItem;
 import unnamed.ContentBase;
 import unnamed.JsonArray;
-import unnamed.ItemList;
-import unnamed.MatchText;
+import unnamed.MutableOTString;
+import unnamed.ObjectArray;
 import unnamed.BookLocation;
 import unnamed.OTBaseObject;
-import unnamed.Text;
-import unnamed.TextLike;
+import unnamed.TextString;
 
 /**
  * A titled group of Bible cross references tied to a source location. A group with a parent
@@ -22,7 +21,7 @@ public class RCCrossReferencesGroup extends RCContentLocation {
     protected JsonArray mCrossReferences = new JsonArray();
     protected BookLocation mSourceLocation = null;
     protected RCEntity mParentEntity = null;
-    protected ItemList<RCEntity> mRelatedEntities = null;
+    protected ObjectArray mRelatedEntities = null;
 
     public void SetSourceLocation(BookLocation sourceLocation) {
         this.mSourceLocation = null;
@@ -72,19 +71,19 @@ public class RCCrossReferencesGroup extends RCContentLocation {
      * whole.
      */
     public RCEntity GetSeeAlsoEntity() {
-        MatchText title = MatchText.of(this.mTitle);
-        if (title.startsWith("See Also ")) {
-            title = MatchText.from(title.substring(9, title.length()));
-        } else if (title.startsWith("See ")) {
-            title = MatchText.from(title.substring(4, title.length()));
+        MutableOTString title = new MutableOTString(this.mTitle);
+        if (title.toJavaString().startsWith("See Also ")) {
+            title = MutableOTString.fromOTString(title.subOTString(9, title.length()));
+        } else if (title.toJavaString().startsWith("See ")) {
+            title = MutableOTString.fromOTString(title.subOTString(4, title.length()));
         }
         if (title == null || this.mParentEntity == null) {
             return null;
         }
-        title.normalize();
+        title.trimWhitespace();
         // Fetched once per parent and reused until SetParentEntity changes the parent.
         if (this.mRelatedEntities == null) {
-            this.mRelatedEntities = this.mParentEntity.GetRelatedEntities();
+            this.mRelatedEntities = this.mParentEntity.GetRelated(null);
         }
         if (this.mRelatedEntities == null) {
             return null;
@@ -92,34 +91,34 @@ public class RCCrossReferencesGroup extends RCContentLocation {
         // Three passes over the related entities, where the first hit in list order wins. The
         // passes are a direct title match, then a match with a trailing "s" removed, then a prefix
         // match.
-        int count = this.mRelatedEntities.size();
+        int count = this.mRelatedEntities.length;
         for (int i = 0; i < count; ++i) {
-            RCEntity entity = this.mRelatedEntities.get(i);
-            if (!entity.GetTitle().matches(title, false)) continue;
+            RCEntity entity = (RCEntity) this.mRelatedEntities.elements[i];
+            if (!entity.GetTitle().equalsIgnoreCase(title.toJavaString())) continue;
             return entity;
         }
         // Retry with a trailing "s" dropped from the referenced title
-        Text singular;
+        TextString singular;
         // For example, "Angels" is retried as "Angel".
-        if (title.endsWith("s", false)) {
-            singular = title.substring(0, title.length() - 1);
+        if (title.endsWithText("s", false)) {
+            singular = title.subOTString(0, title.length() - 1);
         } else {
             singular = null;
         }
         if (singular != null) {
-            int singularCount = this.mRelatedEntities.size();
+            int singularCount = this.mRelatedEntities.length;
             for (int i = 0; i < singularCount; ++i) {
-                RCEntity entity = this.mRelatedEntities.get(i);
-                if (!entity.GetTitle().matches((TextLike)singular, false)) continue;
+                RCEntity entity = (RCEntity) this.mRelatedEntities.elements[i];
+                if (!entity.GetTitle().equalsIgnoreCase(singular.toJavaString())) continue;
                 return entity;
             }
         }
-        int prefixCount = this.mRelatedEntities.size();
+        int prefixCount = this.mRelatedEntities.length;
         for (int i = 0; i < prefixCount; ++i) {
-            RCEntity entity = this.mRelatedEntities.get(i);
+            RCEntity entity = (RCEntity) this.mRelatedEntities.elements[i];
             // Accepts an entity whose title is a prefix of the reference, or one that matches it
             // through the one-argument overload.
-            if (!title.startsWith(entity.GetTitle()) && !entity.GetTitle().matches(title)) continue;
+            if (!title.toJavaString().startsWith(entity.GetTitle()) && !entity.GetTitle().equals(title.toJavaString())) continue;
             return entity;
         }
         return null;
