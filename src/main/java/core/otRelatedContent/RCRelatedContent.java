@@ -17,6 +17,7 @@ import core.otRelatedContent.displayable.RCMoreLink;
 import core.otRelatedContent.displayable.RCSearchHitsInDocumentLink;
 import core.otRelatedContent.displayable.RCSectionGroup;
 import core.otRelatedContent.displayable.RCStoreLink;
+import core.otRelatedContent.displayable.RCEntityLink;
 import core.otRelatedContent.entity.RCEntity;
 import core.otRelatedContent.entity.RCEntityDatabase;
 import core.otRelatedContent.entity.RCEntityType;
@@ -108,10 +109,10 @@ public class RCRelatedContent extends OTBaseObject
             // gives null.
             if (num.containsText(RCBookLink.class.getName())) {
                 result = new RCBookLink();
-            } else if (num.containsText(RCEntity.class.getName())) {
+            } else if (num.containsText(RCEntity.class.getName()) || num.containsText(RCEntityLink.class.getName())) {
                 num = OTBaseObject.asType(dictionary.getByString("entityId"), OTTextSequence.class);
                 if (num != null) {
-                    result = RCEntity.EntityForIdentifier(num.toJavaString());
+                    result = new RCEntityLink(RCEntity.EntityForIdentifier(num.toJavaString()));
                 }
             } else if (num.containsText(RCCrossReferencesLink.class.getName())) {
                 result = new RCCrossReferencesLink();
@@ -417,7 +418,7 @@ public class RCRelatedContent extends OTBaseObject
                 // Entities of other types are skipped and do not count toward the limit.
                 if (entity.GetType() == sect.GetEntityTypeForSection()) {    // do we have a match to this entity type?
                     if (countAll || maxItems < 0 || group.GetVisibleNumberInGroup() < maxItems) {
-                        group.AddItem(entity);    // add the entity as a displayable
+                        group.AddItem(new RCEntityLink(entity));    // add the entity as a displayable
                         ++total;                // running total
                     } else {                    // force "more" case
                         group.AddItem(new RCMoreLink(section));
@@ -537,7 +538,7 @@ public class RCRelatedContent extends OTBaseObject
                             entity = entityDB.GetEntityFromIdentifier(eiString.value);
                         }
                         if (entity != null) {
-                            group.AddItem(entity);    // add a link entity
+                            group.AddItem(new RCEntityLink(entity));    // add a link entity
                         } else {
                             otImage image = otImage.GetNamedImage(new MutableOTString("resource_guide_tags_icon.png"));
                             RCLookupLink link = new RCLookupLink(tag.getStringAtColumnNamed("name"));

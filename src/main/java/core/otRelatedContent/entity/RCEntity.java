@@ -513,6 +513,12 @@ public class RCEntity extends DataObject implements IRCEntity
 		RCEntityDatabase.Instance().DropCaches();
 		}
 
+	/** Drops this entity's cached row, so its columns are read afresh from the entity database. */
+	public void InvalidateCaches()
+		{
+		RCEntityDatabase.Instance().ClearRow(GetTableName(), GetObjectId());
+		}
+
 	/** The entity stored under this row id in the entity database (null when it has none). */
 	public static RCEntity EntityForDatabaseCUID(int cuid)
 		{

@@ -78,6 +78,7 @@ import core.otRelatedContent.displayable.RCMoreLink;
 import core.otRelatedContent.displayable.RCProductDownloadLink;
 import core.otRelatedContent.displayable.RCSearchHitsInDocumentLink;
 import core.otRelatedContent.displayable.RCStoreLink;
+import core.otRelatedContent.displayable.RCEntityLink;
 import core.otRelatedContent.entity.RCEntity;
 import core.otRelatedContent.location.RCBibleLocation;
 import core.otRelatedContent.location.RCBookLocation;
@@ -1228,7 +1229,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                                                      args);
                                  } else {
                                      OTFragmentPopup.launch(getActivity(), LookupListFragment.class,
-                                             args, true);
+                                             args, v);
                                  }
 
 
@@ -1798,9 +1799,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
 			startActivity(i);
 		
-        } else if(data instanceof RCEntity) {
+        } else if(data instanceof RCEntityLink) {
 
-            QueryResult2 results = ((RCEntity)data).GetContentLocations(true);
+            QueryResult2 results = ((RCEntityLink)data).GetEntity().GetContentLocations(true);
             getStack().push(new RCData(results,data));
     	    createNew(data.GetTitle().value);
 		
@@ -1981,10 +1982,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                             }
                         }, runner);
             }
-        } else if(parent instanceof RCEntity) {
+        } else if(parent instanceof RCEntityLink) {
 
             QueryResult2 r =
-                    ((RCEntity)parent).GetContentLocations(true);
+                    ((RCEntityLink)parent).GetEntity().GetContentLocations(true);
 
             getStack().peekTop().setData(r);
 

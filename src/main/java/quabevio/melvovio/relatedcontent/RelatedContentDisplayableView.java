@@ -40,6 +40,7 @@ import core.otRelatedContent.displayable.RCMoreLink;
 import core.otRelatedContent.displayable.RCProductDownloadLink;
 import core.otRelatedContent.displayable.RCSearchHitsInDocumentLink;
 import core.otRelatedContent.displayable.RCStoreLink;
+import core.otRelatedContent.displayable.RCEntityLink;
 import core.otRelatedContent.entity.RCEntity;
 import core.otRelatedContent.location.RCBibleLocation;
 import core.otRelatedContent.location.RCBookLocation;
@@ -56,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.LocationSnippets;
 import unnamed.BookLocation;
-import unnamed.StyleSheets;
+import unnamed.SettingsManager;
 
 /**
  * A single Related Content entry in the RelatedContent table.
@@ -254,7 +255,7 @@ public class RelatedContentDisplayableView extends RelativeLayout
 						// a failed snippet lookup keeps the "error" text
 					}
 
-					String css = StyleSheets.getInstance().getSheet(12).toString();
+					String css = SettingsManager.getInstance().GetStylesheet(12).toString();
 
 					// The stylesheet link is relative. It resolves against the asset base URL
 					// passed to loadDataWithBaseURL in ReConfigure.
@@ -675,7 +676,7 @@ public class RelatedContentDisplayableView extends RelativeLayout
 
 		// Only entities and cross-reference links follow the reading-mode tint; every other item
 		// has its tint cleared.
-		if ( data instanceof RCEntity || data instanceof RCCrossReferencesLink )
+		if ( data instanceof RCEntityLink || data instanceof RCCrossReferencesLink )
 			themeImageView();
 		else
 			icon.setColorFilter(null);
