@@ -47,11 +47,11 @@ import unnamed.BookNameFormatter;
 import unnamed.DictionaryWordsBrowser;
 import unnamed.DocumentProduct;
 import unnamed.BookLocation;
-import unnamed.kt;
-import unnamed.ng;
 import unnamed.ProductContext;
 import unnamed.SettingsManager;
 import unnamed.TableOfContents;
+import unnamed.TextUtils2;
+import unnamed.TextString;
 
 /**
  * Lists a document's navigation tree one level at a time and lets the user drill down or jump to a
@@ -404,7 +404,7 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 					more.setVisibility(View.INVISIBLE);
 				}
 
-				title.setText(kt.a_3(ng.a_8(moreTitle), null));
+				title.setText(TextUtils2.unescapeHtml(TextString.fromString(moreTitle), null));
 
 				if (isTOC)
 				{

@@ -13,7 +13,9 @@ import java.util.List;
 
 import unnamed.BookNameFormatter;
 import unnamed.Books;
-import unnamed.Dictionary;
+import unnamed.DictionaryWordsBrowser;
+import unnamed.ObjectArray;
+import unnamed.TableOfContents;
 import unnamed.DocumentProduct;
 import unnamed.IntStorage;
 import unnamed.ProductContext;
@@ -303,13 +305,14 @@ public class ListNavigationController extends NavigationController
      */
     public void BuildDictionaryData()
     {
-        Dictionary dict = mDoc.getEpub().getDictionary();
+        TableOfContents lexicon = mDoc.getEpub().getLexicon();
+        DictionaryWordsBrowser dict = (lexicon != null) ? lexicon.pageIndex : null;
 
         if(dict != null)
         {
             TextString query = TextString.fromString("");
-            Dictionary.Matches matches = dict.search(query);
-            int count = matches.count();
+            ObjectArray matches = dict.searchWords(query.getString());
+            int count = matches.Length();
 
             if(count > 0)
             {
