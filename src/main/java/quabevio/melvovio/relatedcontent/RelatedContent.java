@@ -78,6 +78,7 @@ import core.otRelatedContent.displayable.RCMoreLink;
 import core.otRelatedContent.displayable.RCProductDownloadLink;
 import core.otRelatedContent.displayable.RCSearchHitsInDocumentLink;
 import core.otRelatedContent.displayable.RCStoreLink;
+import core.otRelatedContent.displayable.RCEntityLink;
 import core.otRelatedContent.entity.RCEntity;
 import core.otRelatedContent.location.RCBibleLocation;
 import core.otRelatedContent.location.RCBookLocation;
@@ -101,7 +102,7 @@ import unnamed.BookLocation;
 import unnamed.DocumentProduct;
 import unnamed.DownloadManager2;
 import unnamed.JsonArray;
-import unnamed.ProductItem;
+import unnamed.DownloadFinishedEvent;
 import unnamed.RelatedContentHost;
 import unnamed.MutableOTString;
 import unnamed.OTBaseObject;
@@ -1228,7 +1229,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                                                      args);
                                  } else {
                                      OTFragmentPopup.launch(getActivity(), LookupListFragment.class,
-                                             args, true);
+                                             args, v);
                                  }
 
 
@@ -1513,7 +1514,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	        			loc.toDisplayString(false), 
 	        			1L);
 	        	
-	        	note.setLocation(loc, null);
+	        	note.addLocationRange(loc, null, true);
         	} else if(entity != null) {
         		entity.InvalidateCaches();
         		note = mgr.createAnnotation(
@@ -1543,7 +1544,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
             		          note.linkDocument((UserTagsTable) tags.get(i));
             		    }
             		} else {
-            			note.linkDocument(mgr.getLinkedUserTag(word));
+            			note.linkDocument(mgr.findUserTagByName(word));
             		}
         	}
         	
@@ -1798,9 +1799,9 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 
 			startActivity(i);
 		
-        } else if(data instanceof RCEntity) {
+        } else if(data instanceof RCEntityLink) {
 
-            QueryResult2 results = ((RCEntity)data).GetContentLocations(true);
+            QueryResult2 results = ((RCEntityLink)data).GetEntity().GetContentLocations(true);
             getStack().push(new RCData(results,data));
     	    createNew(data.GetTitle().value);
 		
@@ -1981,10 +1982,10 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
                             }
                         }, runner);
             }
-        } else if(parent instanceof RCEntity) {
+        } else if(parent instanceof RCEntityLink) {
 
             QueryResult2 r =
-                    ((RCEntity)parent).GetContentLocations(true);
+                    ((RCEntityLink)parent).GetEntity().GetContentLocations(true);
 
             getStack().peekTop().setData(r);
 
@@ -2366,7 +2367,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
   }
 
   if(TextUtils3.compare(eventData.notificationName.toString(), "ProductDownloadFinished") == 0) {
-	  ProductItem item = OTBaseObject.asType(eventData.notificationData, ProductItem.class);
+	  DownloadFinishedEvent item = OTBaseObject.asType(eventData.notificationData, DownloadFinishedEvent.class);
 
 	  // A finished download of product 21644 is recorded in the same preference that
 	  // ignoreSamplePack sets, which hides the free-sample link.
