@@ -5,6 +5,9 @@ import core.otFoundation.logging.otLogger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 import unnamed.CustomerChangeListener;
 import unnamed.JsonObjectWrapper;
 import unnamed.OTBaseObject;
@@ -30,6 +33,8 @@ public class MelvoVioAccountManager extends OTBaseObject {
     public final WeakListenerList listeners = new WeakListenerList(CustomerChangeListener.class);
     /** The last account status the server reported, or null. */
     public final AtomicReference<JsonObjectWrapper> accountStatus = new AtomicReference<JsonObjectWrapper>();
+    /** The message of the last login or account request, or null. */
+    private volatile String lastStatusMessage;
 
     public MelvoVioAccountManager() {
         passwordManager = IoC.Graph().getPasswordManager();
@@ -96,5 +101,22 @@ public class MelvoVioAccountManager extends OTBaseObject {
     public void sendPasswordReset(TextString username, ValueCallback2 callback) {
         otLogger.Instance().LogWarning("Password reset requested but no account server is available", "Auth");
         callback.invoke_3(Boolean.FALSE);
+    }
+
+    /**
+     * Signs in (or, with create, makes the account first) and answers callback(success, message,
+     * status code). No account server is reachable from this build, so the request answers at
+     * once, unsent: not signed in, with that message kept as the last status message.
+     */
+    public void loginOrCreateAccount(TextString username, TextString password, boolean create, int optIntoNewsletter,
+            TextString firstName, Function3<Boolean, String, Long, Unit> callback) {
+        otLogger.Instance().LogWarning((create ? "Account creation" : "Login") + " requested but no account server is available", "Auth");
+        lastStatusMessage = "No account server is available";
+        callback.invoke(Boolean.FALSE, lastStatusMessage, null);
+    }
+
+    /** The message of the last login or account request, or null before any. */
+    public String getLastStatusMessage() {
+        return lastStatusMessage;
     }
 }

@@ -51,7 +51,10 @@ internal fun OTEditText(
     maxLines: Int = 1,
     textStyle: TextStyle = TextStyle.Default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    onDone: () -> Unit = {}
+    onDone: () -> Unit = {},
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+    onKeyboardAction: () -> Unit = {},
+    onNext: () -> Unit = {}
 ) {
 
     // This is null when no soft keyboard controller is available, hence the safe call on tap.
@@ -87,7 +90,7 @@ internal fun OTEditText(
     val keyActions = KeyboardActions(onDone = {
         onDone()
         focusManager.clearFocus()
-    })
+    }, onGo = { onKeyboardAction() }, onNext = { onNext() })
 
     // The caller's modifier is chained after fillMaxWidth and the tap handler, so it adds to this
     // width rather than replacing it. Tapping reopens the soft keyboard even when the field
@@ -126,7 +129,7 @@ internal fun OTEditText(
         suffix = null,
         supportingText = null,
         isError = false,
-        visualTransformation = VisualTransformation.None,
+        visualTransformation = visualTransformation,
         keyboardOptions = keyboardOptions,
         keyboardActions = keyActions,
         singleLine = singleLine,

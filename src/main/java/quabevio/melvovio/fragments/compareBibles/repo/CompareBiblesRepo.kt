@@ -22,10 +22,10 @@ import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import unnamed.DocumentProduct
-import unnamed.ContentOptions
-import unnamed.ContentRequest
+import unnamed.ReaderSettings
+import unnamed.SelectedFragment
 import unnamed.TextString
-import unnamed.VerseFormatter
+import unnamed.XmlStringBuilder
 
 /**
  * Repository responsible for Compare Bibles content loading and DataStore persistence.
@@ -205,22 +205,27 @@ class CompareBiblesRepo {
             // skip getOrElse and logging.
             if (!isVerseValidForProduct(productId, start)) return ""
 
-            val xpath = VerseFormatter.formatRange(start, end, true) ?: return ""
+            // The range's text is read from this product: copies of the ends carry its id.
+            val productStart = otVerseLocation.copyOf(start).apply { SetProductId(productId) }
+            val productEnd = otVerseLocation.copyOf(end).apply { SetProductId(productId) }
+            val xpath = XmlStringBuilder.getVerseRangeText(productStart, productEnd) ?: return ""
             if (xpath.isEmpty()) return ""
 
-            val options = ContentOptions().apply { stripMarkup = false }
-            // A null prependReference leaves the ContentOptions default untouched.
-            if (prependReference != null) options.prependReference = prependReference
-            val request = ContentRequest(
+            // Markup is kept in the fragment; the verse reference option (italicNotes) is the
+            // prepend-reference choice.
+            val options = ReaderSettings.createWithoutOptions()
+            // A null prependReference leaves the options' default untouched.
+            if (prependReference != null) options.italicNotes = prependReference
+            val request = SelectedFragment(
                 productId,
                 TextString(xpath).value,
-                start,
-                end,
+                productStart,
+                productEnd,
                 options
             )
 
-            val staple = request.execute().value ?: return ""
-            (ContentRequest.extractText(staple) ?: "").toString()
+            val staple = request.toTextString().value ?: return ""
+            (SelectedFragment.toPlainText(staple) ?: "").toString()
         }.getOrElse { th ->
             CrashlyticsDelegate.logException(th)
             ""

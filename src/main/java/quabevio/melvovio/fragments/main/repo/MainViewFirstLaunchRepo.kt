@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 
-import unnamed.o71
+import unnamed.ManagedObject
 import unnamed.DateTimeValue
 
 object MainViewFirstLaunchRepo {
@@ -132,7 +132,7 @@ object MainViewFirstLaunchRepo {
      * @param endDayOffsetExclusive The end of the window (exclusive).
      */
     private fun isInEndowmentDayWindow(
-        endowment: o71,
+        endowment: ManagedObject,
         startDayOffset: Int,
         endDayOffsetExclusive: Int
     ): Boolean {
@@ -192,7 +192,7 @@ object MainViewFirstLaunchRepo {
         if (QuabeVioDataStore.hasShownEndowmentLookupTutorial(context)) return false
 
         // Without an endowment volume there is no start date, so no tutorial.
-        val endowment = otLibrary.getInstance().L0() ?: return false
+        val endowment = otLibrary.getInstance().GetActiveEndowment() ?: return false
 
         // Offsets 9 and 12 cover days 9, 10 and 11 after the start date.
         if (!isInEndowmentDayWindow(
@@ -223,7 +223,7 @@ object MainViewFirstLaunchRepo {
         // check persistent flag first, if dismissed, never show again
         if (QuabeVioDataStore.hasShownEndowmentResourceGuideTutorial(context)) return false
 
-        val endowment = otLibrary.getInstance().L0() ?: return false
+        val endowment = otLibrary.getInstance().GetActiveEndowment() ?: return false
 
         // Offsets 3 and 8 cover days 3 through 7 after the start date.
         if (!isInEndowmentDayWindow(

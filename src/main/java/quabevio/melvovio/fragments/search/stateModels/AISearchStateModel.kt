@@ -20,5 +20,10 @@ data class AISearchStateModel(
     val onCopyAIResult: (Context, VerseReferenceItem) -> Unit,
     val onOpenAIResultInCurrentWindow: (VerseReferenceItem) -> Unit,
     val onOpenAIResultInMainWindow: (VerseReferenceItem) -> Unit,
-    val onOpenAIResultInSplitWindow: (VerseReferenceItem) -> Unit
+    val onOpenAIResultInSplitWindow: (VerseReferenceItem) -> Unit,
+    // What a result's media screen may show: web images and videos (off unless the model sets them).
+    val isGlobalWebImagesOn: Boolean = false,
+    val shouldDisplayVideos: Boolean = false,
+    // Opens the search's document at book/chapter/verse and logs that a result was opened.
+    val navigateToAndStoreLog: (bookId: Int, chapter: Int, verse: Int) -> Unit = { _, _, _ -> }
 )

@@ -18,6 +18,7 @@ import androidx.lifecycle.viewModelScope
 
 import quabevio.melvovio.QuabeVioApplication
 import quabevio.melvovio.consent.flurry.AnalyticsDelegate
+import core.otBook.location.otVerseLocation
 import quabevio.melvovio.dataStore.quabeVioDataStore
 import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
 import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
@@ -121,6 +122,7 @@ class SearchBookContentViewModel(
         onOpenAIResultInMainWindow = ::onOpenAIResultInMainWindow,
         onOpenAIResultInSplitWindow = ::onOpenAIResultInSplitWindow,
         onCopyAIResult = ::onCopyAIResult,
+        navigateToAndStoreLog = ::navigateToAndStoreLog,
     ))
     val aiStateModel: StateFlow<AISearchStateModel> = _aiStateModel.asStateFlow()
 
@@ -418,6 +420,18 @@ class SearchBookContentViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
         }
+    }
+
+    /**
+     * Opens this search's document at book/chapter/verse in the window the search came from, logs
+     * the opened result and closes the popup.
+     */
+    internal fun navigateToAndStoreLog(bookId: Int, chapter: Int, verse: Int) {
+        val doc = otLibrary.getInstance().getDocument(productId)
+        val location = otVerseLocation(bookId, chapter, verse).apply { SetProductId(productId) }
+        BibleWebViewRepo.openDocumentForWindowId(doc, location, launchedFromWindowId)
+        AnalyticsDelegate.logEvent("search", "ai_result_opened")
+        MainViewPopupRepo.closeMainViewPopup()
     }
 
     internal fun onOpenAIResultInMainWindow(verse: VerseReferenceItem) {

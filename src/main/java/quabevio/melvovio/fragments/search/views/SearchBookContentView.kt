@@ -117,6 +117,8 @@ import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import quabevio.melvovio.fragments.search.data.SearchBookContentModeEnum
 import quabevio.melvovio.fragments.search.data.SmartSearchErrorCodeEnum
 import quabevio.melvovio.fragments.search.data.VerseReferenceItem
+import quabevio.melvovio.fragments.search.data.getVerseRefObject
+import quabevio.melvovio.activities.VerseMediaActivity
 import quabevio.melvovio.fragments.search.data.GetFilterAsArrayOfBooks
 import quabevio.melvovio.fragments.search.stateModels.AISearchStateModel
 import quabevio.melvovio.fragments.search.stateModels.SearchBookContentStateModel

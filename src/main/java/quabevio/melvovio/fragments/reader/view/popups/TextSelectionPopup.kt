@@ -21,6 +21,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
@@ -36,23 +37,33 @@ import unnamed.SelectionInfo
 @Composable
 fun TextSelection(
     readerCoreInterface: QuabeVioCoreInterface,
-    contentType: Long,
-    info: SelectionInfo,
-    mode: Int,
+    windowId: Long,
+    textSelectionInfo: SelectionInfo,
+    scrollMode: Int,
     onDismiss: () -> Unit,
-    popupAnchor: IntOffset,
-    onCreateHighlight: () -> Unit,
-    onEditHighlight: () -> Unit,
-    onSavePassage: () -> Unit,
+    webViewSize: IntSize,
+    onAddRemoveHighlight: () -> Unit,
+    onEditExistingHighlight: () -> Unit,
+    onAddRemoveBookmark: () -> Unit,
     onSearch: () -> Unit,
     onLookup: () -> Unit,
-    onNote: () -> Unit,
+    onAnnotate: () -> Unit,
     onCopy: () -> Unit,
     onShare: () -> Unit,
-    onStartPageAt: () -> Unit,
+    onStartAt: () -> Unit,
     onListen: (AudioLocation) -> Unit,
-    onStudy: () -> Unit
+    onDefine: () -> Unit
 ) {
+    // The caller's names for the popup's inputs and actions; the content type is the window's type.
+    val contentType = readerCoreInterface.GetWindowType().toLong()
+    val info = textSelectionInfo
+    val mode = scrollMode
+    val onCreateHighlight = onAddRemoveHighlight
+    val onEditHighlight = onEditExistingHighlight
+    val onSavePassage = onAddRemoveBookmark
+    val onNote = onAnnotate
+    val onStartPageAt = onStartAt
+    val onStudy = onDefine
     val hasHighlightStyles = info.highlightIds.length > 0
     val isVerseOnly = info.isVerseSelection
 
@@ -194,13 +205,13 @@ fun TextSelection(
     val trianglePointerColor = QuabeVioTheme.colors.otTertiaryBackground
 
     val popupCalculations = TextSelectionPopupCalculations(
-        mode = mode,
-        selectedRect = converted,
+        scrollMode = mode,
+        actualRect = converted,
         screenWidth = configuration.screenWidthDp.dp,
         screenHeight = configuration.screenHeightDp.dp,
-        popupAnchorRect = popupAnchor,
+        webViewSize = webViewSize,
         popupSize = popupSize,
-        popupWidthPadding = 0.0f,
+        trianglePointerHeight = 20.dp,
         density = LocalDensity.current
     )
 
@@ -227,22 +238,22 @@ fun TextSelection(
 
                 when (popupCalculations.popupPlacementEnum) {
                     PopupPlacementEnum.ABOVE_POINTING_DOWN -> AbovePointingDown(
-                        xOffset = popupCalculations.xTriangleOffset,
+                        dp = popupCalculations.xTriangleOffset,
                         color = trianglePointerColor
                     )
 
                     PopupPlacementEnum.BELOW_POINTING_UP -> BelowPointingUp(
-                        xOffset = popupCalculations.xTriangleOffset,
+                        dp = popupCalculations.xTriangleOffset,
                         color=trianglePointerColor
                     )
 
                     PopupPlacementEnum.RIGHT_POINTING_LEFT -> RightPointingLeft(
-                        yOffset = popupCalculations.yTriangleOffset,
+                        dp = popupCalculations.yTriangleOffset,
                         color=trianglePointerColor
                     )
 
                     PopupPlacementEnum.LEFT_POINTING_RIGHT -> LeftPointingRight(
-                        yOffset = popupCalculations.yTriangleOffset,
+                        dp = popupCalculations.yTriangleOffset,
                         color=trianglePointerColor
                     )
                     PopupPlacementEnum.CENTER -> popupContent()

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * @param trianglePointerHeight Height of the triangle pointer.
  * @param density Density.
  */
-class TextSelectionPopupCalculations private constructor(
+class TextSelectionPopupCalculations(
     private val scrollMode: Int,
     private val actualRect: Rect,
     private val screenWidth: Dp,
