@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorBoundsInfo;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import quabevio.melvovio.fragments.annotations.views.annotationScreens.notesScreen.AnnotationNoteEditorScreenKt$QuillEditor$5$2$1$createdWebView$1;
+import quabevio.melvovio.fragments.annotations.views.annotationScreens.notesScreen.QuillWebView;
 import quabevio.melvovio.fragments.reader.view.BibleWebView;
 
 /**
@@ -54,7 +54,7 @@ public abstract class ApiCompat {
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }
 
-    public static void disableAutoHandwritingOnEditor(AnnotationNoteEditorScreenKt$QuillEditor$5$2$1$createdWebView$1 webView) {
+    public static void disableAutoHandwritingOnEditor(QuillWebView webView) {
         webView.setAutoHandwritingEnabled(false);
     }
 

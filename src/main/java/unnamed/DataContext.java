@@ -312,6 +312,19 @@ public class DataContext extends OTBaseObject {
         }
     }
 
+    /** Removes the table's row with this id; true when a row was removed. */
+    public boolean deleteRow(TextString tableName, long objectId) {
+        if (tableName == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            int count = this.persistentStore.delete(tableName.value.toString(), "rowid = ?",
+                    new String[]{Long.toString(objectId)});
+            invalidateCachedItem(tableName, objectId);
+            return count > 0;
+        }
+    }
+
     public boolean deleteObject(ManagedObject object) {
         if (object == null || object.GetTableName() == null || this.persistentStore == null) {
             return false;

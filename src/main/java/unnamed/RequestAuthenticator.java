@@ -1,5 +1,8 @@
 package unnamed;
 
+import core.otFoundation.application.otTelemetry;
+import core.otFoundation.crypto.HMACVerification;
+
 /**
  * One HTTP request as the senders take it: method, URL, optional body and headers. mode 1 marks a request
  * made for the signed-in account (MeteredRequestSender holds such requests back while the account's refresh
@@ -37,5 +40,18 @@ public final class RequestAuthenticator extends OTBaseObject {
 
     public final void putHeader(String name, String value) {
         this.headers.putValue(name, value);
+    }
+
+    /**
+     * Signs the body into the "signature" header: an HMAC keyed by the telemetry key over the
+     * body's bytes, as hex (as the messages and usage requests sign theirs). No body, no header.
+     */
+    public final void addSignatureHeader() {
+        if (body == null) {
+            return;
+        }
+        HMACVerification hmac = new HMACVerification(otTelemetry.Key());
+        ByteArrayBuffer signature = hmac.GetSignature(body.getDetails());
+        putHeader("signature", ByteBuffer2.toHexString(signature.data, signature.Length()));
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.ReadOnlyComposable
 
 import quabevio.melvovio.themes.colorData.QuabeVioColors
 import quabevio.melvovio.themes.iconData.QuabeVioIcons
+import quabevio.melvovio.themes.sizeData.QuabeVioSizes
 import quabevio.melvovio.themes.typographyData.QuabeVioTextStyles
 import quabevio.melvovio.themes.typographyData.QuabeVioTypography
 import quabevio.melvovio.util.ReadingModeThemeEnum
@@ -37,6 +38,10 @@ object QuabeVioTheme {
         @Composable
         @ReadOnlyComposable
         get() = QuabeVioTextStyles(LocalAppTypography.current)
+
+
+    /** The spacing steps; the same in every theme. */
+    val sizes: QuabeVioSizes = QuabeVioSizes()
 
 
     val themeEnum: ReadingModeThemeEnum

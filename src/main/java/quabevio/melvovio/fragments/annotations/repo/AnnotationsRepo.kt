@@ -3,6 +3,8 @@ package quabevio.melvovio.fragments.annotations.repo
 import core.otBook.library.otLibrary
 import core.otBook.location.otVerseLocation
 import core.otFoundation.attributedStrings.otAttributedString
+import org.json.JSONArray
+import org.json.JSONObject
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationCreationEnum
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationItemLazy
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
@@ -16,6 +18,7 @@ import unnamed.AnnotationManager
 import unnamed.AnnotationRecord
 import unnamed.DocumentProduct
 import unnamed.ItemList
+import unnamed.ObjectArray
 import unnamed.ObjectList
 import unnamed.TextString
 
@@ -220,5 +223,51 @@ object AnnotationsRepo {
     /** Stores the note editor's content (text and styles) on the annotation. */
     fun saveAnnotationEnhancedAttributedContent(annotation: AnnotationRecord, attributedString: otAttributedString) {
         annotation.setAttributedContent(attributedString)
+    }
+
+    /** The keys of a stored style property that otAttributedStringProperty reads. */
+    private val knownStylePropertyKeys = setOf("start", "end", "font", "list", "style")
+
+    /**
+     * The stored style properties of the annotation's content that carry more than the editor
+     * reads (keys other than start, end, font, list, style), as JSON objects; null when none.
+     */
+    fun getAttributedContentUnknownProperties(annotation: AnnotationRecord): ObjectArray? {
+        val properties = readStyleProperties(annotation) ?: return null
+        val unknown = mutableListOf<JSONObject>()
+        for (i in 0 until properties.length()) {
+            val item = properties.optJSONObject(i) ?: continue
+            if (item.keys().asSequence().any { it !in knownStylePropertyKeys }) unknown.add(item)
+        }
+        return if (unknown.isEmpty()) null else ObjectArray(JSONObject::class.java, *unknown.toTypedArray())
+    }
+
+    /**
+     * Adds the properties from getAttributedContentUnknownProperties back to the annotation's
+     * stored style (those no longer in it), so saving through the editor does not drop them.
+     */
+    fun restoreAttributedContentUnknownProperties(annotation: AnnotationRecord, unknownProperties: ObjectArray?) {
+        if (unknownProperties == null || unknownProperties.length == 0) return
+        val style = annotation.getStringAtColumnNamed("content_style")?.value
+            ?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+        val properties = style.optJSONArray("properties") ?: JSONArray().also { style.put("properties", it) }
+        val present = (0 until properties.length()).mapNotNull { properties.optJSONObject(it)?.toString() }.toSet()
+        var changed = false
+        for (element in unknownProperties.elements) {
+            val item = element as? JSONObject ?: continue
+            if (item.toString() !in present) {
+                properties.put(item)
+                changed = true
+            }
+        }
+        if (changed) {
+            annotation.putStringAtColumnNamed("content_style", TextString(style.toString()))
+            annotation.Save()
+        }
+    }
+
+    private fun readStyleProperties(annotation: AnnotationRecord): JSONArray? {
+        val json = annotation.getStringAtColumnNamed("content_style")?.value ?: return null
+        return runCatching { JSONObject(json) }.getOrNull()?.optJSONArray("properties")
     }
 }

@@ -61,6 +61,8 @@ import unnamed.DateTimeValue
 import unnamed.IntValue
 import unnamed.ItemList
 import unnamed.JsonArray
+import unnamed.KeyedStore
+import unnamed.LazyValue
 import unnamed.QueryResult2
 import unnamed.OTBaseObject
 import unnamed.RegexMatcher
@@ -70,6 +72,7 @@ import unnamed.SearchScope
 import unnamed.SearchVerseItem
 import unnamed.SettingsManager
 import unnamed.StringFormatUtils
+import unnamed.TaskHandler
 import unnamed.TextString
 
 class SearchBookContentViewModel(
@@ -323,7 +326,14 @@ class SearchBookContentViewModel(
             searchScope.sortType = SettingsManager.getInstance().cache.sortType
             searchScope.databaseType = SettingsManager.getInstance().cache.databaseType
 
-            searchBookNode = BookSearchNode(productId, searchScope)
+            searchBookNode = BookSearchNode().apply {
+                lock = Any()
+                library = otLibrary.getInstance()
+                this.productId = this@SearchBookContentViewModel.productId
+                titleCache = LazyValue(TaskHandler(this, 3))
+                query = searchScope
+                cache = KeyedStore(SearchResultItem::class.java)
+            }
 
             // The AI search is awaited before the exact-match search starts. Both share the new
             // token and a scope copied from the settings cache.
@@ -593,7 +603,7 @@ class SearchBookContentViewModel(
             // Stops at the first resource type containing "ebook" anywhere in its text.
             while (!isEbook && index < resourceTypes.Length()) {
                 val resourceType = resourceTypes.get(index.toLong()) as String
-                isEbook = isEbook or (StringFormatUtils.indexOf(0, TextString(resourceType).value, "ebook") >= 0)
+                isEbook = isEbook or (TextString(resourceType).value.indexOf("ebook", 0) >= 0)
                 index++
             }
         }
@@ -661,7 +671,7 @@ class SearchBookContentViewModel(
         // old query.
         if (text == null || text.isBlank()) {
             DataStore2.getInstance()
-                .saveSearch(TextString(""), TextString(""), DateTimeValue().epochSeconds(), productId)
+                .addSearchEvent(TextString(""), TextString(""), DateTimeValue().epochSeconds(), productId)
         }
     }
 
@@ -681,7 +691,7 @@ class SearchBookContentViewModel(
             // A record is saved only when the scope is the cache object itself. Sort types 1 to 3
             // map to 0 to 2, and other values save a record with no sort column.
             if (changedItem === SettingsManager.getInstance().cache && changedItem.sortType != sortOption) {
-                val newSR = DataStore2.getInstance().createRecord()
+                val newSR = DataStore2.getInstance().getSearchSettings()
                 when (sortOption) {
                     1 -> newSR.putInt64AtColumnNamed("sort", 0L)
                     2 -> newSR.putInt64AtColumnNamed("sort", 1L)

@@ -22,16 +22,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.CancellationToken
-import unnamed.DocumentLoader
-import unnamed.HtmlBuilder
-import unnamed.RenderOptions
-import unnamed.RenderTask
 import unnamed.StrongsIndex
 import unnamed.StrongsNumber
 import unnamed.StrongsTranslation
 import unnamed.StrongsUsageEntry
 import unnamed.VerseLocationSet
 import unnamed.WordLocationList
+import unnamed.XmlStringBuilder
 
 /**
  * Lists every verse where one Strong's number occurs. The state's lambdas route UI actions back
@@ -182,18 +179,10 @@ class StrongsUsageViewModel(
                             val strongsNum2 = transl2?.getStrongsNumber()
 
                             if (!reloadToken.cancelRequested.get() && strongsNum2 != null) {
-                                val renderOpts = RenderOptions()
-                                renderOpts.b = strongsNum2
-                                val doc = HtmlBuilder()
-                                renderOpts.a = doc
-                                renderOpts.c = false
-
-                                val renderer = DocumentLoader.E0(bookContent2)
+                                // The entry's verse as the reader's markup, read from this product.
                                 val loc2 = entry.getVerseLocation()
                                 loc2.SetProductId(productId)
-                                val renderTask = RenderTask(loc2, null, false)
-                                renderTask.E0(renderer, renderOpts)
-                                verseContent = doc.a.toString()
+                                verseContent = XmlStringBuilder.build(loc2, loc2) ?: ""
                             }
                         }
 

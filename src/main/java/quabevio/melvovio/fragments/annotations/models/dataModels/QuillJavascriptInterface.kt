@@ -31,6 +31,9 @@ class QuillJavascriptInterface(
         evaluateJavascript?.invoke(jsFunctionCall, valueCallback)
     }
 
+    /** Tells the page's editor that it has focus. */
+    fun editorFocused() = callJSMethod("editorFocused();")
+
     @JavascriptInterface
     fun editorInFocus() = onEditorInFocus()
 

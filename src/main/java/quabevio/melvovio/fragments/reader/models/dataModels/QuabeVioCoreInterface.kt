@@ -25,10 +25,13 @@ import kotlinx.coroutines.launch
 
 import unnamed.BookContentMarker
 import unnamed.DocumentProduct
+import unnamed.OTBaseObject
 import unnamed.PlainMarker
+import unnamed.QueryResult2
 import unnamed.ProductContext
 import unnamed.SettingsManager
 import unnamed.TextString
+import unnamed.WordLocationList
 
 class QuabeVioCoreInterface : otWebTextView {
     var webTextView: BibleWebView? = null
@@ -42,6 +45,12 @@ class QuabeVioCoreInterface : otWebTextView {
 
     constructor(windowId: Long, usageManager: BookContentMarker?, historyManager: PlainMarker?) :
         super(windowId, windowId.toInt(), usageManager, historyManager)
+
+    /** Highlights the given words on the page as search hits (e.g. a Strong's number's words in a verse). */
+    fun FlashSearchHits(words: WordLocationList) {
+        val hits = QueryResult2(words.locations.toTypedArray<OTBaseObject>())
+        SetSearchHitsToHighlight(hits)
+    }
 
     /**
      * JavaScript treats U+2028 and U+2029 as line terminators too, so they are matched along with

@@ -70,7 +70,7 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
 
         // Reruns whenever newCursorBounds changes, which cancels any run still in progress.
         LaunchedEffect(quillStateModel.newCursorBounds) {
-            quillCursorBoundsEffect(quillStateModel, topBarHeight, topBarOffset, density, parentScrollState)
+            QuillCursorScroller(quillStateModel, topBarHeight, topBarOffset, density, parentScrollState).scrollToCursor()
         }
 
         // ---------- WebView creation ----------
@@ -101,7 +101,7 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
         val triggerKey = editStateModel.enhancedNotesEnabled
         // Reruns the load whenever enhancedNotesEnabled changes.
         LaunchedEffect(triggerKey) {
-            editorLoadEffect(urlToDisplay, editStateModel, webView)
+            updateQuillUrl(urlToDisplay, editStateModel, webView)
         }
 
         if(editStateModel.loading) LoadingSpinnerInBoxScope(QuabeVioTheme.colors.otAccentColor)
@@ -131,7 +131,7 @@ internal class AnnotationNoteEditorScreenQuillEditor5(
         // Called before the client and view are built.
         editStateModel.onQuillEditorIsBeingCreated()
         val client = QuillWebViewClient(urlToDisplay, editStateModel, quillStateModel, bgColorCssHex, caretColorCssHex, textColorCssHex, verseLinkColorCssHex, themeId)
-        val w = QuillCreatedWebView(client, quillStateModel, urlToDisplay, context, editorFocusedState)
+        val w = QuillWebView(client, quillStateModel, urlToDisplay, context, editorFocusedState)
         // Published so the touch handler and the load effect can reach the view. Before this,
         // their webView.value calls are no-ops.
         webView.value = w

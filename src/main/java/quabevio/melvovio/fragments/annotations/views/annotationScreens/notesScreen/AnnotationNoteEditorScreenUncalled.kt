@@ -628,3 +628,158 @@ fun GrayedOutListIcons(
 
 // ── Header dropdown menu item ────────────────────────────────────────────────
 
+@Composable
+fun GrayedOutEnhancedFormattingToolbar(model: NoteEditorPurchaseStateModel, onClick: () -> Unit) {
+    // Shown only to users who have not purchased; purchasers get no item at all.
+    if (!model.purchased) {
+        DropdownMenuItem(
+            text = {
+                Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+                    // Every flag is false and every callback a no-op, so only the row's onClick
+                    // reacts to a tap.
+                    EnhancedFormattingGrayedOutToolbar(
+                        gray = true,
+                        boldOn = false, italicOn = false, underlineOn = false,
+                        strikethroughOn = false, superscriptOn = false, subscriptOn = false,
+                        alignLeftOn = false, alignCenterOn = false, alignRightOn = false,
+                        alignJustifyOn = false, outdentEnabled = false, indentEnabled = false,
+                        hasLinkSelection = false, hasImage = false, undoEnabled = false, redoEnabled = false,
+                        toggleBold = {}, toggleItalic = {}, toggleUnderline = {},
+                        toggleStrikethrough = {}, toggleSuperscript = {}, toggleSubscript = {},
+                        setAlignLeft = {}, setAlignCenter = {}, setAlignRight = {}, setAlignJustify = {}, outdent = {}, indent = {},
+                        unlinkSelection = {}, removeImageSelection = {},
+                        onInsertLink = {}, onInsertImage = {},
+                        numIconsAllowedForCurrentScreenWidth = 5
+                    )
+                }
+            },
+            onClick = onClick
+        )
+    }
+}
+
+/**
+ * Dismissing by tapping outside, or with back, reports false, the same as the cancel button.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun NoteEditorOkCancelDialog(
+    onClick: (Boolean) -> Unit,
+    phoneNumber: String,
+    popupMessage: String,
+    secondPopupPartMessage: SpannableString,
+    primaryButtonTitleId: Int,
+    modifier: Modifier,
+    selectedQuillFontSize: NoteEditorQuillFontSize,
+    copyPhoneNumber: () -> Unit,
+) {
+    BasicAlertDialog(
+        onDismissRequest = {
+            onClick(false)
+        }
+    ) {
+        // The caller's modifier is applied after fillMaxWidth, so it can add to the width but not
+        // replace it.
+        Box(
+            modifier = Modifier.fillMaxWidth().then(modifier),
+            contentAlignment = Alignment.Center
+        ) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight()
+                    .background(
+                        QuabeVioTheme.colors.otLibraryPopupBackground,
+                        RoundedCornerShape(Radius.largeRadiusDimen)
+                    )
+                    .padding(
+                        dimensionResource(id = R.dimen.create_new_folder_button_padding_vertical_small),
+                        12.dp
+                    ),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Image(
+                    imageVector = ImageVector.vectorResource(R.drawable.ic_support_black_24_dp),
+                    contentDescription = null,
+                    modifier = Modifier.size(58.dp).padding(bottom = dimensionResource(id = R.dimen.create_new_folder_button_padding_vertical_small)),
+                    colorFilter = ColorFilter.tint(QuabeVioTheme.colors.otLightVanilla)
+                )
+
+                Text(
+                    text = popupMessage,
+                    textAlign = TextAlign.Center,
+                    style = QuabeVioTheme.textStyles.actionText.copy(color = QuabeVioTheme.colors.otLightVanilla),
+                    modifier = Modifier.padding(vertical = dimensionResource(id = R.dimen.create_new_folder_button_padding_vertical_small))
+                )
+
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.Center,
+                    modifier = Modifier.wrapContentHeight()
+                ) {
+                    // The TextView's text and size are set only in the factory. With no update
+                    // block, later changes to the message, number or font size are not applied to
+                    // an existing view.
+                    AndroidView(modifier = Modifier.padding(vertical = dimensionResource(id = R.dimen.note_editor_menu_padding_vertical)),
+                        factory = {
+                            TextView(it).apply {
+                                // The phone number is appended after a single space. Only web URLs
+                                // are auto-linked, so the number itself is not turned into a link.
+                                text = TextUtils.concat(secondPopupPartMessage, " ", phoneNumber)
+                                autoLinkMask = Linkify.WEB_URLS
+                                // TextView.textSize is given in sp. It is 20 for LARGE and 16 for
+                                // every other font size.
+                                textSize = if (selectedQuillFontSize == quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditorQuillFontSize.LARGE) 20F else 16F
+                                setTextColor(Color.White.toArgb())
+                                textAlignment = TextView.TEXT_ALIGNMENT_CENTER
+                                // A tap anywhere on the text copies the number first, then offers
+                                // a chooser for a dial intent. ACTION_DIAL only pre-fills the
+                                // number and does not place the call. The view's context is cast
+                                // to Activity here.
+                                setOnClickListener {
+                                    copyPhoneNumber()
+                                    (context as Activity).startActivity(Intent.createChooser(Intent(Intent.ACTION_DIAL, "tel:$phoneNumber".toUri()), null))
+                                }
+                            }
+                        },
+                    )
+                }
+
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.Center,
+                    modifier = Modifier.wrapContentSize()
+                ) {
+                    // The button is picked by string id. OK gets the event button, while cancel
+                    // and any other id fall back to the same cancel text button.
+                    when (primaryButtonTitleId) {
+                        StringID.OK -> {
+                             CommonEventButton(
+                                 onClick = {
+                                      onClick(false)
+                                      onClick(true)
+                                 },
+                                 buttonText = OTStringResources.get(StringID.OK),
+                             )
+                        }
+                        StringID.cancel -> {
+                            CommonCancelTextButton(
+                                onClick = { onClick(false) },
+                                modifier = Modifier.wrapContentSize(),
+                                textColor = QuabeVioTheme.colors.otLightVanilla
+                            )
+                        }
+                        else -> {
+                            CommonCancelTextButton(
+                                onClick = { onClick(false) },
+                                modifier = Modifier.wrapContentSize(),
+                                textColor = QuabeVioTheme.colors.otLightVanilla
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

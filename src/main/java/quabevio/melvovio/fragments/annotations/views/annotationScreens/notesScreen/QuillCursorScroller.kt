@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.annotations.views.annotationScreens.notesScr
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
@@ -11,7 +12,7 @@ import quabevio.melvovio.fragments.annotations.models.stateModels.QuillEditorSta
 class QuillCursorScroller(
     private val quillStateModel: QuillEditorStateModel,
     private val topBarHeight: Float,
-    private val topBarOffset: Long,
+    private val topBarOffset: Offset,
     private val density: Density,
     private val parentScrollState: ScrollState
 ) {
@@ -20,9 +21,8 @@ class QuillCursorScroller(
         // A Rect.Zero value means the bounds are not reported yet, and scrolling is skipped.
         if (quillStateModel.newCursorBounds != Rect.Zero && quillStateModel.quillEditorVisibleRect != Rect.Zero) {
 
-            // the y component of the packed top bar offset lives in the low 32 bits
             val cursorTopOffset =
-                (Float.fromBits((topBarOffset and 0xFFFFFFFFL).toInt()) + topBarHeight) - quillStateModel.quillEditorOffset.y
+                (topBarOffset.y + topBarHeight) - quillStateModel.quillEditorOffset.y
 
             val cursorLineTop =
                 with(density) { quillStateModel.newCursorBounds.top.dp.toPx() }
