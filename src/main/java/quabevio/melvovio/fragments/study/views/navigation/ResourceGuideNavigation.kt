@@ -78,7 +78,7 @@ fun ResourceGuideNavigation(
                 // display.
                 bibleWebViewSplitWindow(
                     7,
-                    isSplitWindow = isSplitWindow,
+                    splitWindowDragResizing = isSplitWindow,
                     onViewModelChanged = onViewModelChanged)
               })
 }
