@@ -61,4 +61,40 @@ public class WebTextEngineFragment extends OTFragment {
         }
         return null;
     }
+
+    /** The web text view that draws into this fragment (null when none does). */
+    public AndroidWebTextView getWebTextView() {
+        for (Object view : otWebTextViewManager.Instance().GetWebTextViews()) {
+            if (view instanceof AndroidWebTextView && ((AndroidWebTextView) view).getWebFragment() == this) {
+                return (AndroidWebTextView) view;
+            }
+        }
+        return null;
+    }
+
+    /** Where the selection in this fragment's text view starts (null without view or selection). */
+    public unnamed.BookLocation GetSelectedStartPosition() {
+        AndroidWebTextView view = getWebTextView();
+        return view != null ? view.GetSelectedStartPosition() : null;
+    }
+
+    /** Where the selection in this fragment's text view ends (null without view or selection). */
+    public unnamed.BookLocation GetSelectedEndPosition() {
+        AndroidWebTextView view = getWebTextView();
+        return view != null ? view.GetSelectedEndPosition() : null;
+    }
+
+    /** Clears the selection in this fragment's text view. */
+    public void ClearSelection() {
+        AndroidWebTextView view = getWebTextView();
+        if (view != null) {
+            view.ClearSelection();
+        }
+    }
+
+    /** The document this fragment's text view shows (null when none). */
+    public unnamed.DocumentProduct getDocument() {
+        AndroidWebTextView view = getWebTextView();
+        return view != null ? view.GetDocument() : null;
+    }
 }
