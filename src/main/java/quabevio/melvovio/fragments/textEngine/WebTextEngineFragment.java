@@ -97,4 +97,25 @@ public class WebTextEngineFragment extends OTFragment {
         AndroidWebTextView view = getWebTextView();
         return view != null ? view.GetDocument() : null;
     }
+
+    /** The window type of this fragment's text view (-1 when no view draws into it). */
+    public int getmWinType() {
+        AndroidWebTextView view = getWebTextView();
+        return view != null ? view.GetWindowType() : -1;
+    }
+
+    /**
+     * Opens the document in this fragment's text view (the window the caller found it by), at the
+     * location when one is given.
+     */
+    public void OpenDocumentInWindow(unnamed.DocumentProduct doc, long windowId, unnamed.BookLocation location) {
+        AndroidWebTextView view = getWebTextView();
+        if (view == null) {
+            return;
+        }
+        view.SetDocument(doc);
+        if (location != null) {
+            view.ChangeLocation(location);
+        }
+    }
 }
