@@ -334,7 +334,7 @@ private fun NoteBibleWebViewPopup(
     quillEditorOffset: Offset,
     quillEditorVisibleRect: Rect?,
     verseLinkRect: Rect?,
-    verseLinkLoc: Location,
+    verseLinkLoc: otVerseLocation,
     scrollState: Int,
     onBibleWebViewShown: () -> Unit,
     containingWindowEnum: ContainingWindowEnum,
