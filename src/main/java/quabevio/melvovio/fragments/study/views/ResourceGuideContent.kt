@@ -76,9 +76,9 @@ class ResourceGuideContent(
 				}
 
 				KeepScrollPosition(
-					viewState = viewState,
-					lazyState = lazyState,
-					setShowJumpToStart = setShowJumpToStart
+					scrollStateModel = viewState,
+					lazyListState = lazyState,
+					setHideUntilScrolled = setShowJumpToStart
 				)
 				// TopStart keeps the jump control over the top of the list rather than centred.
 				Box(contentAlignment = Alignment.TopStart) {
@@ -87,9 +87,9 @@ class ResourceGuideContent(
 					}
 
 					HideUntilScrolled(
-						show = showJumpToStart,
-						backgroundColor = LocalBackgroundColor.current ?: QuabeVioTheme.colors.composeBottomBarColors.backgroundColor,
-						onInvoke = { setShowJumpToStart(false) }
+						hide = showJumpToStart,
+						color = LocalBackgroundColor.current ?: QuabeVioTheme.colors.composeBottomBarColors.backgroundColor,
+						hideTimedOutShowScreen = { setShowJumpToStart(false) }
 					)
 				}
 			}
@@ -116,7 +116,7 @@ class ResourceGuideContent(
 		// When shown, the ad is the first lazy item, shifting every later item index by one.
 		if (rcPageViewModel.shouldShowSubscription) {
 			scope.item {
-				ResourceGuideSubscriptionAd(rgSubAdViewModel)
+				ResourceGuideSubscriptionAdItem(rgSubAdViewModel)(this)
 			}
 		}
 
