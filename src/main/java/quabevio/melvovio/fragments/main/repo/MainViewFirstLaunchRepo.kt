@@ -184,6 +184,18 @@ object MainViewFirstLaunchRepo {
     }
 
     /**
+     * Readies the main view for a due first-run tutorial: the split window is closed so the
+     * tutorial's marks (library, reading plans, study centre, bottom bar) are on screen, and a due
+     * sub tutorial is marked as run, so it is readied once.
+     */
+    private suspend fun firstRunTutorialSuspend() {
+        SplitWindowRepo().updateSplitWindowOpen(false)
+        if (FirstRunUtil.shouldDoSubTutorial()) {
+            FirstRunUtil.setShouldRunSubTutorial(false)
+        }
+    }
+
+    /**
      * Endowment tutorial for the lookup panel.
      * Shown 9–11 days after endowment if they haven't already opened the tab.
      */
