@@ -312,6 +312,19 @@ public class DataContext extends OTBaseObject {
         }
     }
 
+    /** Removes the table's row with this id; true when a row was removed. */
+    public boolean deleteRow(TextString tableName, long objectId) {
+        if (tableName == null || this.persistentStore == null) {
+            return false;
+        }
+        synchronized (this.lock) {
+            int count = this.persistentStore.delete(tableName.value.toString(), "rowid = ?",
+                    new String[]{Long.toString(objectId)});
+            invalidateCachedItem(tableName, objectId);
+            return count > 0;
+        }
+    }
+
     public boolean deleteObject(ManagedObject object) {
         if (object == null || object.GetTableName() == null || this.persistentStore == null) {
             return false;
@@ -320,18 +333,6 @@ public class DataContext extends OTBaseObject {
             int count = this.persistentStore.delete(object.GetTableName().value.toString(), "rowid = ?",
                     new String[]{Long.toString(object.GetObjectId())});
             invalidateCachedItem(object.GetTableName(), object.GetObjectId());
-            return count > 0;
-        }
-    }
-
-    /** Deletes the row of the table by its row id; true when a row was deleted. */
-    public boolean deleteRow(TextString tableName, long rowId) {
-        if (tableName == null || this.persistentStore == null) {
-            return false;
-        }
-        synchronized (this.lock) {
-            int count = this.persistentStore.delete(tableName.value, "rowid = ?", new String[]{Long.toString(rowId)});
-            invalidateCachedItem(tableName, rowId);
             return count > 0;
         }
     }

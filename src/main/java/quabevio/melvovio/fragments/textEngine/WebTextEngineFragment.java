@@ -117,4 +117,9 @@ public class WebTextEngineFragment extends OTFragment {
     public void ClearSelection() {
         getWebTextView().ClearSelection();
     }
+
+    /** The document this fragment's text view shows. */
+    public unnamed.DocumentProduct getDocument() {
+        return getWebTextView().GetDocument();
+    }
 }

@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 
-import unnamed.o71
+import unnamed.ManagedObject
 import unnamed.DateTimeValue
 
 object MainViewFirstLaunchRepo {
@@ -132,7 +132,7 @@ object MainViewFirstLaunchRepo {
      * @param endDayOffsetExclusive The end of the window (exclusive).
      */
     private fun isInEndowmentDayWindow(
-        endowment: o71,
+        endowment: ManagedObject,
         startDayOffset: Int,
         endDayOffsetExclusive: Int
     ): Boolean {
@@ -184,6 +184,18 @@ object MainViewFirstLaunchRepo {
     }
 
     /**
+     * Readies the main view for a due first-run tutorial: the split window is closed so the
+     * tutorial's marks (library, reading plans, study centre, bottom bar) are on screen, and a due
+     * sub tutorial is marked as run, so it is readied once.
+     */
+    private suspend fun firstRunTutorialSuspend() {
+        SplitWindowRepo().updateSplitWindowOpen(false)
+        if (FirstRunUtil.shouldDoSubTutorial()) {
+            FirstRunUtil.setShouldRunSubTutorial(false)
+        }
+    }
+
+    /**
      * Endowment tutorial for the lookup panel.
      * Shown 9–11 days after endowment if they haven't already opened the tab.
      */
@@ -192,7 +204,7 @@ object MainViewFirstLaunchRepo {
         if (QuabeVioDataStore.hasShownEndowmentLookupTutorial(context)) return false
 
         // Without an endowment volume there is no start date, so no tutorial.
-        val endowment = otLibrary.getInstance().L0() ?: return false
+        val endowment = otLibrary.getInstance().GetActiveEndowment() ?: return false
 
         // Offsets 9 and 12 cover days 9, 10 and 11 after the start date.
         if (!isInEndowmentDayWindow(
@@ -223,7 +235,7 @@ object MainViewFirstLaunchRepo {
         // check persistent flag first, if dismissed, never show again
         if (QuabeVioDataStore.hasShownEndowmentResourceGuideTutorial(context)) return false
 
-        val endowment = otLibrary.getInstance().L0() ?: return false
+        val endowment = otLibrary.getInstance().GetActiveEndowment() ?: return false
 
         // Offsets 3 and 8 cover days 3 through 7 after the start date.
         if (!isInEndowmentDayWindow(
