@@ -54,6 +54,55 @@ public class otLibraryAtomLinkExecution extends otObject
 		mCommandURL = url == null ? null : url.toString();
 	}
 
+	/** The store's first catalog page (Browse). */
+	public void CreateCommandToGetInitialCatalogPage()
+	{
+		mCommandURL = StoreCommandURL("GetInitialCatalogPage");
+	}
+
+	/** The store's bundle feed (Featured on Nook). */
+	public void CreateCommandToGetBundleFeed()
+	{
+		mCommandURL = StoreCommandURL("GetBundleFeed");
+	}
+
+	/** The store's featured products category (Featured). */
+	public void CreateCommandToGetFeaturedProductsCategory()
+	{
+		mCommandURL = StoreCommandURL("GetFeaturedProductsCategory");
+	}
+
+	/** The updates available for the books in the library (Updates). */
+	public void CreateCommandToGetLibraryUpdatePage()
+	{
+		mCommandURL = StoreCommandURL("GetLibraryUpdatePage");
+	}
+
+	/** The store's search page (StoreSearch); PerformSearch runs the search itself. */
+	public void CreateCommandToGetSearchFeed()
+	{
+		mCommandURL = StoreCommandURL("GetSearchFeed");
+	}
+
+	/** The purchased items for these product ids, joined by commas (Purchased). */
+	public void CreateCommandToGetPurchasedItemsFromProductIds(otString productIds)
+	{
+		String ids = productIds == null ? "" : productIds.toString();
+		try
+		{
+			ids = URLEncoder.encode(ids, "UTF-8");
+		}
+		catch (Exception e)
+		{
+		}
+		mCommandURL = StoreCommandURL("GetPurchasedItems") + "&productids=" + ids;
+	}
+
+	private static String StoreCommandURL(String command)
+	{
+		return otMelvoVioUrlManager.GetServerAtomStoreBaseAsString().toString() + "?command=" + command;
+	}
+
 	public void ExecuteCommand(otLibraryAtomLinkExecutionListener listener)
 	{
 		if (mCommandURL != null)
