@@ -38,12 +38,14 @@ import android.widget.Toast;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.DRMDialog;
 import quabevio.melvovio.activities.HtmlActivity;
 import quabevio.melvovio.activities.LoginActivity;
 import quabevio.melvovio.activities.WebStorePurchaseActivity;
 import quabevio.melvovio.activities.store.DownloadDisplayActivity;
 import quabevio.melvovio.billing.PurchaseDatabase;
+import quabevio.melvovio.dialogs.LoginDialog;
 import quabevio.melvovio.events.BaseEvent;
 import quabevio.melvovio.events.DownloadStatusEvent;
 import quabevio.melvovio.events.ErrorEvent;
@@ -294,7 +296,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		otString password = passManager.GetPasswordForDomain(url);
 		boolean needLogin = username.Length() == 0 || password.Length() == 0;
 		if (needLogin) {
-			LoginActivity	login_dlg = new LoginActivity(LoginActivity.STANDARD_EXPLANATION, getActivity(), "www.bookstore.example\0", otNotificationCenter.LoginSuccess);
+			LoginDialog	login_dlg = new LoginDialog(LoginDialog.STANDARD_EXPLANATION, getActivity(), "www.bookstore.example\0", otNotificationCenter.LoginSuccess.toCharArray());
 			login_dlg.show();
 		}
 		return needLogin;
@@ -328,7 +330,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	                do
 	                    {
 		                String temp_str = cursor.getString(0);
-		                temp_str = ActivityManager.Instance().GetAsQuabeVioActivity().decode_product_id(temp_str);
+		                temp_str = ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().decode_product_id(temp_str);
 		                android_market_product_ids += temp_str  + ',' ;
 	                    }   while (cursor.moveToNext()); //moveToNext goes through the cursor until it hits the end of the cursor
 	                    
@@ -536,13 +538,13 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				startActivity(i);
 			}
 			else if(((customChildView)v).is_login) {
-				LoginActivity	login_dlg = new LoginActivity(LoginActivity.STANDARD_EXPLANATION, getActivity(), "www.bookstore.example\0", otNotificationCenter.LoginSuccess);
+				LoginDialog	login_dlg = new LoginDialog(LoginDialog.STANDARD_EXPLANATION, getActivity(), "www.bookstore.example\0", otNotificationCenter.LoginSuccess.toCharArray());
 				login_dlg.show();
 			}			
 			else
 			{
 				if ((selEntry.GetTitle().IndexOfSubstring(0, "synchronize books\0".toCharArray())) > -1) {
-					ActivityManager.Instance().GetAsQuabeVioActivity().RefreashPurchases();
+					ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().RefreashPurchases();
 					synchronize_books = true;
 				}	
 				mStoreCommand.FollowEntry(selEntry, mAtomFeed, mStoreListener);
@@ -586,13 +588,13 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		msg.obj = new OpenFileEvent(file, mWindowID, mAtomEntry, mAtomLink);
 		
 		if (DisplayMapping.Instance().isTablet()){
-			ActivityManager.Instance().GetAsQuabeVioActivity().getOpenFileHandler().sendMessageDelayed(msg, 250);
+			ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getOpenFileHandler().sendMessageDelayed(msg, 250);
 			Intent intent = new Intent(getActivity(), QuabeVioActivity.class); 
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		else {
-			ActivityManager.Instance().GetAsQuabeVioActivity().getOpenFileHandler().sendMessage(msg);
+			ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getOpenFileHandler().sendMessage(msg);
 		}
 		
 	}
@@ -1487,7 +1489,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				mAtomEntry = forEntry;
 				mAtomFeed = fromFeed;
 			}
-			else if (!ActivityManager.Instance().GetAsQuabeVioActivity().mBillingServiceAvailable) {
+			else if (!ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().mBillingServiceAvailable) {
 				long uid = mApp.createUID();
 				
 				Intent i = new Intent(getActivity(), HtmlActivity.class);
@@ -1551,7 +1553,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				mStoreCommand.ButtonSelected(1);
 			else 
 			{
-	            LoginActivity	login_dlg = new LoginActivity(LoginActivity.STANDARD_EXPLANATION, getActivity(), "www.bookstore.example\0", otNotificationCenter.LoginSuccess);
+	            LoginDialog	login_dlg = new LoginDialog(LoginDialog.STANDARD_EXPLANATION, getActivity(), "www.bookstore.example\0", otNotificationCenter.LoginSuccess.toCharArray());
 	            login_dlg.show();
 			}
 		}
