@@ -64,6 +64,7 @@ import quabevio.melvovio.audioV2.fragments.AudioPlayerFragment;
 import quabevio.melvovio.audioV2.services.MediaPlayerService;
 import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 import quabevio.melvovio.events.LoginEventBus;
+import quabevio.melvovio.events.OpenFileEvent;
 import quabevio.melvovio.events.PromptUserToTurnOnAutomaticDownloadsEvent;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.firstRun.FirstRunActivity;
@@ -105,6 +106,7 @@ import quabevio.melvovio.store.events.EventBusStore;
 import quabevio.melvovio.store.util.PreviewUtil;
 import quabevio.melvovio.tasks.GenericAsyncTask;
 import quabevio.melvovio.util.ActivityManager;
+import quabevio.melvovio.util.FragmentStackManager;
 import quabevio.melvovio.util.AppiraterUpdateTask;
 import quabevio.melvovio.util.AuthenticationErrorManager;
 import quabevio.melvovio.util.DisplayMapping;
@@ -153,6 +155,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -373,6 +377,23 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
     private Object startBilling() {
         GooglePlayBillingManager.INSTANCE.initialize(this);
         return null;
+    }
+
+    /** Whether app-store billing was ready at the last resume (the old store offers web purchase when not). */
+    public boolean mBillingServiceAvailable = false;
+
+    /** Asks the app store for this account's purchases again and registers them. */
+    public void RefreashPurchases() {
+        GooglePlayBillingManager.INSTANCE.restorePurchases(type -> kotlin.Unit.INSTANCE);
+    }
+
+    /**
+     * The store's product id in an app-store product id: its trailing digits ("item_1234" gives
+     * "1234"); an id without them is returned as it is.
+     */
+    public String decode_product_id(String productId) {
+        Matcher digits = Pattern.compile("(\\d+)$").matcher(productId);
+        return digits.find() ? digits.group(1) : productId;
     }
 
     private void runResumeTasks() {
@@ -1095,6 +1116,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
     @Override
     public void onResume() {
         super.onResume();
+        mBillingServiceAvailable = GooglePlayBillingManager.INSTANCE.isGooglePlayBillingAvailable();
 
         ReadingModeUtils readingModeUtils = ReadingModeUtils.Companion.getInstance();
 
@@ -1490,6 +1512,25 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
             }
         }
     };
+
+    // Opens a file the old store downloaded (an OpenFileEvent) in the event's window.
+    private final Handler mOpenFileHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.obj instanceof OpenFileEvent) {
+                OpenFileEvent event = (OpenFileEvent) msg.obj;
+                DocumentProduct doc = otLibrary.getInstance().getDocumentByFileName(new TextString(event.getFileName()));
+                Fragment fragment = FragmentStackManager.Instance().getFragment(event.getWindowId());
+                if (doc != null && fragment instanceof WebTextEngineFragment) {
+                    ((WebTextEngineFragment) fragment).OpenDocumentInWindow(doc, event.getWindowId(), null);
+                }
+            }
+        }
+    };
+
+    public Handler getOpenFileHandler() {
+        return mOpenFileHandler;
+    }
 
     public Handler getHyperLinkPopupHandler() {
         return mHyperLinkPopupHandler;
