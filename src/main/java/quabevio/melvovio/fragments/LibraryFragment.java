@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
@@ -36,6 +38,8 @@ import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
 import quabevio.melvovio.activities.QuabeVioMainActivity;
+import quabevio.melvovio.events.Events;
+import quabevio.melvovio.events.KillEvent;
 import quabevio.melvovio.events.ReadingModeEvent;
 import quabevio.melvovio.fragments.layout.FragmentPerferredLayout;
 import quabevio.melvovio.fragments.layout.LayoutItem;
@@ -169,8 +173,22 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         int CATEGORY = 7;
     }
 
+    /** The library made last; the old store screens send their LIBRARYSCREEN kill to its handler. */
+    public static LibraryFragment mInstance = null;
+
+    /** A LIBRARYSCREEN kill closes this library. */
+    public final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(final Message msg) {
+            if (msg.obj instanceof KillEvent && ((KillEvent) msg.obj).getWhat() == Events.Kill.LIBRARYSCREEN) {
+                getContainer().pop(LibraryFragment.this);
+            }
+        }
+    };
+
     public LibraryFragment() {
         super();
+        mInstance = this;
     }
 
     @Override
