@@ -468,6 +468,18 @@ public class DownloadManager2 extends DocumentDownloadManager
     }
     
     /**
+     * Downloads the products the list names (ProductIds or documents) through downloadProducts,
+     * b as its flag; b2 is not used by the queue.
+     */
+    public final void enqueue(final ObjectList<?> list, final boolean b, final boolean b2) {
+        final ItemList ids = new ItemList(Long.class);
+        for (final Object item : list) {
+            ids.add(item instanceof ProductId ? ((ProductId)item).value : ((DocumentProduct)item).GetObjectId());
+        }
+        this.downloadProducts(ids, b);
+    }
+    
+    /**
      * True for a running downloadQueue task with item n, for a collection whose set has an item in
      * state 2, or for an active base download of item n. The running list is copied under the
      * queue's lock and scanned outside it.

@@ -39,6 +39,14 @@ public class ItemList<T> extends OTBaseObject implements ObjectList<T>
         return new ObjectArray(this.elementType, array, array.length, false);
     }
     
+    /** A list naming one product, as DownloadManager2.enqueue takes it. */
+    @SuppressWarnings("unchecked")
+    public static <T> ItemList<T> forProduct(final ProductId productId) {
+        final ItemList<T> list = new ItemList(ProductId.class);
+        list.add(productId);
+        return list;
+    }
+
     @Override
     public final T get(final long n) {
         // The index is narrowed to int. Out-of-range values throw IndexOutOfBoundsException from

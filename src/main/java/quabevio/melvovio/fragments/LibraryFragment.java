@@ -85,6 +85,7 @@ import unnamed.DocumentProduct;
 import unnamed.DocumentSet;
 import unnamed.DownloadManager2;
 import unnamed.ItemList;
+import unnamed.ObjectList;
 import unnamed.LibraryItem;
 import unnamed.OTBaseObject;
 import core.otBook.library.otLibrary;
@@ -943,7 +944,7 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
             Thread.currentThread().getName();
             Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
             final List<Category> categories = Lists.newArrayList();
-            final ItemList<LibraryItem> libraryCategories = otLibrary.getInstance().getCategories();
+            final ObjectList<LibraryItem> libraryCategories = otLibrary.getInstance().getCategories();
 
             for (final LibraryItem item : libraryCategories) {
                 // Every item from getCategories must be a Category, or this throws
