@@ -122,6 +122,16 @@ public class otBookLocation extends otObject
 		return s;
 	}
 
+	/**
+	 * The app's link to this verse, as melvovio://bible/Romans%208.28 (the chapter and verse
+	 * joined by a dot), with the short book name when shortBookName.
+	 */
+	public otString GetShortURL(boolean shortBookName)
+	{
+		String reference = GetFormattedString(shortBookName).toString().replace(':', '.').replace(" ", "%20");
+		return new otString("melvovio://bible/" + reference);
+	}
+
 	/** The book a name stands for (its full name, or with abbreviations also its short name), ignoring case and spaces; 0 for none. */
 	public static int BookNumberForName(String name, boolean abbreviations)
 	{
