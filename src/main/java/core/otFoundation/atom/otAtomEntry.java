@@ -31,4 +31,7 @@ public class otAtomEntry extends otObject
 	public otString GetAuthor() { return mAuthor; }
 
 	public otString GetContent() { return mContent; }
+
+	/** The document id; 0 for an entry that is no document (LibraryItem and otDocument give their own). */
+	public int GetDocId() { return 0; }
 }
