@@ -10,7 +10,6 @@ import unnamed.BibleVersification;
 import unnamed.ByteBufferStream;
 import unnamed.ByteSource3;
 import unnamed.DatabaseFile;
-import unnamed.ih;
 import unnamed.OTBaseObject;
 import unnamed.TextString;
 import unnamed.QueryResult2;
@@ -190,7 +189,8 @@ public class RCFastVerseIndex extends OTBaseObject {
 		int[] bookList = new int[MAX_DATA_PER_LEVEL];
 		CommitDWORDArray(writer, bookList, MAX_DATA_PER_LEVEL);
 		
-		new ih();
+		// (an allocation whose object nothing reads: unnamed.ih, declared and named nowhere else)
+		new Object();
 		for (int bookIdx = 0; mDataToCommit != null && bookIdx < MAX_DATA_PER_LEVEL; bookIdx++) {
 			if (mDataToCommit[bookIdx] != null) {
 				// write out the chapters

@@ -11,7 +11,6 @@ import java.util.Arrays;
 
 import unnamed.BookNameFormatter;
 import unnamed.DocumentProduct;
-import unnamed.ms;
 import unnamed.IntArray;
 import unnamed.IntStorage;
 import unnamed.ItemList;
@@ -425,7 +424,8 @@ public class GridNavigationController extends NavigationController
    {
       boolean showOT= IsOTVisible();
       boolean showNT= IsNTVisible();
-   new ms();
+   // (an allocation whose object nothing reads: unnamed.ms, declared and named nowhere else)
+   new Object();
    ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
    ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
       TextString title;
