@@ -231,6 +231,14 @@ public class AndroidWebTextView extends otWebTextView {
         dialog.show();
     }
 
+    /**
+     * The UI-thread step of openDocument for a document that needs a newer app: the update
+     * warning (the runnable the dispatchers post holds only this view).
+     */
+    public static void invalidateContent(AndroidWebTextView view) {
+        view.showUpdateRequiredDialog();
+    }
+
     public void openDocument(DocumentProduct baseDoc, BookLocation location) {
         if (baseDoc == null) return;
         // The document is set in core before the API level check, so it stays set even when

@@ -3,6 +3,9 @@ package quabevio.melvovio.fragments.textEngine;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import core.otBook.util.otLocationRange;
 import core.otReader.webTextView.otWebTextViewManager;
@@ -122,4 +125,44 @@ public class WebTextEngineFragment extends OTFragment {
     public unnamed.DocumentProduct getDocument() {
         return getWebTextView().GetDocument();
     }
+
+    /**
+     * Runs script on the page of the WebView this fragment's view holds (posted to its thread; the
+     * result is ignored). Nothing runs while the fragment has no view or its view holds no WebView.
+     */
+    public void _runJavascriptOnPage(String script) {
+        final WebView webView = getView() == null ? null : findWebView(getView());
+        if (webView != null && script != null) {
+            webView.post(() -> webView.evaluateJavascript(script, null));
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The core set the document this fragment's text view shows: the toolbar's title (the
+     * placeholder "Title" until then) becomes the document's title, once the toolbar is made.
+     */
+    public void setDocumentCalledInCore(unnamed.DocumentProduct document) {
+        if (document != null && mFragmentToolBar != null) {
+            setTitle(document.GetTitle());
+        }
+    }
+
+    /** Taps on the fragment's background stop here, so they don't reach the screen below. */
+    public static void handleClick(View view) {}
 }
