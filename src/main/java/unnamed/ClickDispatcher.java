@@ -106,7 +106,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SleepTimerFragment.onTimerOptionClicked((SleepTimerFragment) this.target, (Pair) this.argument, view);
                 return;
             case 15:
-                Snackbar.a((Snackbar) this.target, (View.OnClickListener) this.argument, view);
+                LibraryMemberCalls.callLibraryMember((Snackbar) this.target, "com.google.android.material.snackbar.Snackbar", "lambda$setAction$0", (View.OnClickListener) this.argument, view);
                 return;
             default:
                 // Any id above 15 lands here and needs a Toolbar target and a MenuItem argument.
