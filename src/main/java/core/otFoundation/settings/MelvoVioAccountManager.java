@@ -115,6 +115,15 @@ public class MelvoVioAccountManager extends OTBaseObject {
         callback.invoke(Boolean.FALSE, lastStatusMessage, null);
     }
 
+    /**
+     * Refreshes the auth token and answers callback(true when refreshed). No account server is
+     * reachable from this build, so it answers at once, not refreshed (false).
+     */
+    public void RefreshToken(ValueCallback2 callback) {
+        otLogger.Instance().LogWarning("Token refresh requested but no account server is available", "Auth");
+        callback.invoke_3(Boolean.FALSE);
+    }
+
     /** The message of the last login or account request, or null before any. */
     public String getLastStatusMessage() {
         return lastStatusMessage;
