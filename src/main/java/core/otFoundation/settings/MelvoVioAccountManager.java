@@ -35,6 +35,8 @@ public class MelvoVioAccountManager extends OTBaseObject {
     public final AtomicReference<JsonObjectWrapper> accountStatus = new AtomicReference<JsonObjectWrapper>();
     /** The message of the last login or account request, or null. */
     private volatile String lastStatusMessage;
+    /** Whether the account must sign in again (cleared once a token authentication succeeds). */
+    private volatile boolean loginRequired;
 
     public MelvoVioAccountManager() {
         passwordManager = IoC.Graph().getPasswordManager();
@@ -122,6 +124,10 @@ public class MelvoVioAccountManager extends OTBaseObject {
     public void RefreshToken(ValueCallback2 callback) {
         otLogger.Instance().LogWarning("Token refresh requested but no account server is available", "Auth");
         callback.invoke_3(Boolean.FALSE);
+    }
+
+    public void setLoginRequired(boolean required) {
+        loginRequired = required;
     }
 
     /** The message of the last login or account request, or null before any. */
