@@ -35,6 +35,8 @@ public class MelvoVioAccountManager extends OTBaseObject {
     public final AtomicReference<JsonObjectWrapper> accountStatus = new AtomicReference<JsonObjectWrapper>();
     /** The message of the last login or account request, or null. */
     private volatile String lastStatusMessage;
+    /** Whether the account must sign in again (cleared once a token authentication succeeds). */
+    private volatile boolean loginRequired;
 
     public MelvoVioAccountManager() {
         passwordManager = IoC.Graph().getPasswordManager();
@@ -113,6 +115,19 @@ public class MelvoVioAccountManager extends OTBaseObject {
         otLogger.Instance().LogWarning((create ? "Account creation" : "Login") + " requested but no account server is available", "Auth");
         lastStatusMessage = "No account server is available";
         callback.invoke(Boolean.FALSE, lastStatusMessage, null);
+    }
+
+    /**
+     * Refreshes the auth token and answers callback(true when refreshed). No account server is
+     * reachable from this build, so it answers at once, not refreshed (false).
+     */
+    public void RefreshToken(ValueCallback2 callback) {
+        otLogger.Instance().LogWarning("Token refresh requested but no account server is available", "Auth");
+        callback.invoke_3(Boolean.FALSE);
+    }
+
+    public void setLoginRequired(boolean required) {
+        loginRequired = required;
     }
 
     /** The message of the last login or account request, or null before any. */
