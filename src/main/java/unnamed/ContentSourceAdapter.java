@@ -67,10 +67,8 @@ public final class ContentSourceAdapter extends OTBaseObject implements IRCConte
                 otLocationRange range = (otLocationRange) ranges.elements[i];
                 otVerseLocation loc1 = BookLocation.convertLocation(range.start).getVerseLocation2();
                 otVerseLocation loc2 = BookLocation.convertLocation(range.end).getVerseLocation2();
-                int first = (loc1.book << 16 | loc1.chapter << 8) | loc1.verse;
-                int last = (loc2.book << 16 | loc2.chapter << 8) | loc2.verse;
                 sb.appendFormatted("(%1$d<=%3$s.end AND %3$s.start<=%2$d)",
-                        new Object[]{Integer.valueOf(first), Integer.valueOf(last), "verse_ranges"});
+                        new Object[]{Long.valueOf(loc1.GetHash()), Long.valueOf(loc2.GetHash()), "verse_ranges"});
             }
             filter = sb.buffer.toString();
         }

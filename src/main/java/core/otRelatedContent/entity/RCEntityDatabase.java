@@ -256,8 +256,8 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 	public QueryResult2 GetEntitiesFromVerseRange(otVerseLocation start, otVerseLocation end, int maxCount)
 	{
 		ObjectArray args = new ObjectArray(Object.class, 2);
-		args.elements[0] = Long.valueOf((start.book << 16) | (start.chapter << 8) | start.verse);
-		args.elements[1] = Long.valueOf((end.book << 16) | (end.chapter << 8) | end.verse);
+		args.elements[0] = Long.valueOf(start.GetHash());
+		args.elements[1] = Long.valueOf(end.GetHash());
 		// The same overlap test as BuildPredicate: the stored [start,end] meets the query [s,e].
 		String filter = String.format("%1$s.rowid IN (SELECT %1$s.rowid FROM %1$s WHERE ?<=%3$s AND %2$s<=?)",
 				RCVerseRange.TableName(), RCVerseRange.START_COLUMN_NAME, RCVerseRange.END_COLUMN_NAME);

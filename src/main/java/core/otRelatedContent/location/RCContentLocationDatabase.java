@@ -176,8 +176,8 @@ public class RCContentLocationDatabase extends OTBaseObject {
         if (start != null && end != null) {
             sql.append(" JOIN content_for_verse_ranges AS cvr ON cvr.content_locations_id = cl.id JOIN verse_ranges AS vr ON vr.id = cvr.verse_ranges_id");
             conditions.add(START_KEY + " <= ? AND " + END_KEY + " >= ?");
-            args.addLong(verseKey(end));
-            args.addLong(verseKey(start));
+            args.addLong(end.GetHash());
+            args.addLong(start.GetHash());
         }
         int classCount = classes == null ? 0 : classes.items.size();
         if (classCount > 0) {
@@ -194,10 +194,6 @@ public class RCContentLocationDatabase extends OTBaseObject {
         return sql.toString();
     }
 
-    private static long verseKey(otVerseLocation location) {
-        return ((long) location.book << 16) | ((long) location.chapter << 8) | location.verse;
-    }
-
     /** The first and last of the verses by verse order, or null for none. */
     private static otVerseLocation[] spanOf(QueryResult2 verses) {
         otVerseLocation first = null;
@@ -208,10 +204,10 @@ public class RCContentLocationDatabase extends OTBaseObject {
             if (verse == null) {
                 continue;
             }
-            if (first == null || verseKey(verse) < verseKey(first)) {
+            if (first == null || verse.GetHash() < first.GetHash()) {
                 first = verse;
             }
-            if (last == null || verseKey(verse) > verseKey(last)) {
+            if (last == null || verse.GetHash() > last.GetHash()) {
                 last = verse;
             }
         }
