@@ -113,7 +113,7 @@ public class otLibraryAtomLinkExecution extends otObject
 	public void PerformSearch(char[] searchText, otLibraryAtomLinkExecutionListener listener)
 	{
 		String text = new otString(searchText).toString();
-		String url = otMelvoVioUrlManager.GetServerAtomStoreBaseAsString().toString() + "?command=Search&searchstring=";
+		String url = StoreCommandURL("Search") + "&searchstring=";
 		try
 		{
 			url += URLEncoder.encode(text, "UTF-8");
