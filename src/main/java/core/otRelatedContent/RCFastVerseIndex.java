@@ -189,8 +189,6 @@ public class RCFastVerseIndex extends OTBaseObject {
 		int[] bookList = new int[MAX_DATA_PER_LEVEL];
 		CommitDWORDArray(writer, bookList, MAX_DATA_PER_LEVEL);
 		
-		// (an allocation whose object nothing reads: unnamed.ih, declared and named nowhere else)
-		new Object();
 		for (int bookIdx = 0; mDataToCommit != null && bookIdx < MAX_DATA_PER_LEVEL; bookIdx++) {
 			if (mDataToCommit[bookIdx] != null) {
 				// write out the chapters
