@@ -67,10 +67,10 @@ public class DownloadFinishedEvent extends OTBaseObject {
         }
     }
 
-    /** The downloads of this document (products under the names the list screens use). */
     /** The finished product: productId when set, else the download id. */
     public final long getProductId() { return productId > 0 ? productId : id; }
 
+    /** The downloads of this document (products under the names the list screens use). */
     public final JsonArray getLibraryDownloads() {
         return products == null ? new JsonArray() : products;
     }
