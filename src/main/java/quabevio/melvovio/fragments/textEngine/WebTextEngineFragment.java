@@ -67,12 +67,8 @@ public class WebTextEngineFragment extends OTFragment {
      * that draws into this fragment (null when no view does, or the view shows static content).
      */
     public otLocationRange getCurrentRange() {
-        for (Object view : otWebTextViewManager.Instance().GetWebTextViews()) {
-            if (view instanceof AndroidWebTextView && ((AndroidWebTextView) view).getWebFragment() == this) {
-                return ((AndroidWebTextView) view).GetCurrentLocationRange();
-            }
-        }
-        return null;
+        AndroidWebTextView view = getWebTextView();
+        return view == null ? null : view.GetCurrentLocationRange();
     }
 
     /** The reader window this fragment stands in (its "WindowID" argument: 1 main, 2 split). */
