@@ -424,8 +424,6 @@ public class GridNavigationController extends NavigationController
    {
       boolean showOT= IsOTVisible();
       boolean showNT= IsNTVisible();
-   // (an allocation whose object nothing reads: unnamed.ms, declared and named nowhere else)
-   new Object();
    ArrayList<ArrayList<NavDataItem>> section= new ArrayList<ArrayList<NavDataItem>>();
    ArrayList<NavDataItem> row= new ArrayList<NavDataItem>();
       TextString title;
