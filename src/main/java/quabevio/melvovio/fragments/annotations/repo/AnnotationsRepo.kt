@@ -248,8 +248,7 @@ object AnnotationsRepo {
      */
     fun restoreAttributedContentUnknownProperties(annotation: AnnotationRecord, unknownProperties: ObjectArray?) {
         if (unknownProperties == null || unknownProperties.length == 0) return
-        val style = annotation.getStringAtColumnNamed("content_style")?.value
-            ?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+        val style = readStyle(annotation) ?: JSONObject()
         val properties = style.optJSONArray("properties") ?: JSONArray().also { style.put("properties", it) }
         val present = (0 until properties.length()).mapNotNull { properties.optJSONObject(it)?.toString() }.toSet()
         var changed = false
@@ -266,8 +265,12 @@ object AnnotationsRepo {
         }
     }
 
-    private fun readStyleProperties(annotation: AnnotationRecord): JSONArray? {
+    /** The annotation's stored style as JSON; null when there is none or it does not parse. */
+    private fun readStyle(annotation: AnnotationRecord): JSONObject? {
         val json = annotation.getStringAtColumnNamed("content_style")?.value ?: return null
-        return runCatching { JSONObject(json) }.getOrNull()?.optJSONArray("properties")
+        return runCatching { JSONObject(json) }.getOrNull()
     }
+
+    private fun readStyleProperties(annotation: AnnotationRecord): JSONArray? =
+        readStyle(annotation)?.optJSONArray("properties")
 }
