@@ -353,14 +353,14 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
 
                 lastBillingFlow.get()?.let { activity ->
                     activity.runOnUiThread {
-                        showBillingError(activity)
+                        showDownloadingToast(activity)
                     }
                 }
 
                 // Runs off the calling thread because granting refreshes the library, fetches
                 // product detail and starts downloads.
                 Thread {
-                    notifyPurchaseResult(productId)
+                    grantProductAccess(productId)
                 }.start()
 
                 function(true)
