@@ -2731,6 +2731,15 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 	public final void startSync(boolean p1, ValueCallback2 p2) { syncSubscriptions(p1, p2); }
 
 	/**
+	 * The endowment volume that is active now (its row gives start_date and product_id), or null
+	 * when there is none. Nothing in this build records an endowment (the server's registration
+	 * reply is only checked, not stored), so none is active.
+	 */
+	public final ManagedObject GetActiveEndowment() {
+		return null;
+	}
+
+	/**
 	 * Shows again every document the user hid from the library, then syncs the subscriptions
 	 * (forced when p1) and calls p2 when that sync is finished.
 	 */

@@ -21,6 +21,8 @@ object StoreLauncher {
         storeButtonSourceId: String? = null,
         launchAsNewTask: Boolean = false,
         includeLib: Boolean = false,
+        category: String? = null,
+        alwaysCloseForFirstRun: Boolean = false,
     ) {
         // The "unknown" source is not logged.
         if (storeButtonSource != null && storeButtonSource != "unknown") {
@@ -47,6 +49,9 @@ object StoreLauncher {
         extras.putBoolean("hide_navigation_tabs", hideNavigationTabs)
         // Asked for by pages opened together with the library (the endowment product page).
         extras.putBoolean("include_lib", includeLib)
+        // The page group the store was opened for, and whether it closes back to first run.
+        extras.putString("category", category)
+        extras.putBoolean("always_close_for_first_run", alwaysCloseForFirstRun)
         intent.putExtras(extras)
         // Reuses an existing StoreActivity, clearing activities above it, and delivers this intent
         // to onNewIntent.
