@@ -223,6 +223,17 @@ public class otAnnotationContextManager
 		if (end == null)
 			end = start;
 		long docId = document != null ? document.GetDocId() : start.GetDocId();
+		putRange(record, docId, start, end);
+		record.Save();
+		otManagedAnnotation bookmark = new otManagedAnnotation(record);
+		if (category != null)
+			bookmark.SetCategoryId(category.getObjectId());
+		return bookmark;
+	}
+
+	/** Writes the document id and the start..end range columns of an annotation row. */
+	private static void putRange(AnnotationRecord record, long docId, otBookLocation start, otBookLocation end)
+	{
 		record.putInt64AtColumnNamed("docid", docId);
 		record.putInt64AtColumnNamed("book_begin", start.GetBook());
 		record.putInt64AtColumnNamed("chapter_begin", start.GetChapter());
@@ -234,11 +245,6 @@ public class otAnnotationContextManager
 		record.putInt64AtColumnNamed("verse_end", end.GetVerse());
 		record.putInt64AtColumnNamed("record_end", end.GetAbsoluteRecord());
 		record.putInt64AtColumnNamed("offset_end", end.GetAbsoluteOffset());
-		record.Save();
-		otManagedAnnotation bookmark = new otManagedAnnotation(record);
-		if (category != null)
-			bookmark.SetCategoryId(category.getObjectId());
-		return bookmark;
 	}
 
 	/**
@@ -253,17 +259,7 @@ public class otAnnotationContextManager
 			return null;
 		if (end == null)
 			end = start;
-		record.putInt64AtColumnNamed("docid", start.GetDocId());
-		record.putInt64AtColumnNamed("book_begin", start.GetBook());
-		record.putInt64AtColumnNamed("chapter_begin", start.GetChapter());
-		record.putInt64AtColumnNamed("verse_begin", start.GetVerse());
-		record.putInt64AtColumnNamed("record_begin", start.GetAbsoluteRecord());
-		record.putInt64AtColumnNamed("offset_begin", start.GetAbsoluteOffset());
-		record.putInt64AtColumnNamed("book_end", end.GetBook());
-		record.putInt64AtColumnNamed("chapter_end", end.GetChapter());
-		record.putInt64AtColumnNamed("verse_end", end.GetVerse());
-		record.putInt64AtColumnNamed("record_end", end.GetAbsoluteRecord());
-		record.putInt64AtColumnNamed("offset_end", end.GetAbsoluteOffset());
+		putRange(record, start.GetDocId(), start, end);
 		if (save)
 			record.Save();
 		return new otManagedAnnotation(record);
