@@ -7,6 +7,13 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import unnamed.ItemList;
+import unnamed.JsonArray;
+import unnamed.ObjectList;
+import unnamed.QueryResult2;
+import unnamed.TextString;
+import unnamed.VerseRangePair;
+
 /**
  * The EPub builder's rules for reading XHTML: which elements are blocks, which end a word, which
  * start a line at the left margin, and where a section's image or video comes from; also the sort
@@ -125,6 +132,54 @@ public class otPubBuilder
             }
         }
         return null;
+    }
+
+    /**
+     * The verse ranges of a data-vrange or data-verse value: ranges separated by spaces, commas or
+     * semicolons, each "book.chapter.verse" or "start-end". A part that does not parse gives a
+     * null entry.
+     */
+    public static ObjectList GetVerseRanges(String value)
+    {
+        JsonArray ranges = new JsonArray();
+        for (String part : value.trim().split("[\\s,;]+"))
+        {
+            if (part.length() > 0)
+                ranges.add(VerseRangePair.H0(new TextString(part)));
+        }
+        return ranges;
+    }
+
+    /**
+     * The verse ranges of the verse links (a elements with data-vlink) in the element and below
+     * it, in document order; links that do not parse are left out.
+     */
+    public static QueryResult2 FindLinksVerseRanges(otXmlElement element)
+    {
+        JsonArray ranges = new JsonArray();
+        _collectLinkRanges(element, ranges);
+        return ranges;
+    }
+
+    private static void _collectLinkRanges(otXmlElement element, JsonArray ranges)
+    {
+        if (element.IsTagNamed("a"))
+        {
+            String vlink = element.GetAttr("data-vlink");
+            if (vlink != null && vlink.length() > 0)
+            {
+                VerseRangePair range = VerseRangePair.H0(new TextString(vlink));
+                if (range != null)
+                    ranges.add(range);
+            }
+        }
+        ItemList children = element.GetChildren();
+        for (int i = 0; children != null && i < children.Length(); i++)
+        {
+            Object child = children.get(i);
+            if (child instanceof otXmlElement)
+                _collectLinkRanges((otXmlElement) child, ranges);
+        }
     }
 
     /**

@@ -1,5 +1,8 @@
 package core.otFoundation.atom;
 
+import core.otFoundation.graphics.otColor;
+import core.otFoundation.graphics.otDrawPrimitives;
+import core.otFoundation.image.otImage;
 import core.otFoundation.object.otObject;
 import core.otFoundation.util.otMutableArray;
 import core.otFoundation.util.otString;
@@ -34,4 +37,29 @@ public class otAtomEntry extends otObject
 
 	/** The document id; 0 for an entry that is no document (LibraryItem and otDocument give their own). */
 	public int GetDocId() { return 0; }
+
+	/** The entry's cover image; a plain entry has none. */
+	public otImage GetCoverImage() { return null; }
+
+	/**
+	 * Draws the entry as one list row: its title on the first line and its author (or content) on a
+	 * second, in the colours of the drawer; the background is filled first when drawBackground.
+	 */
+	public void RenderToListView(otDrawPrimitives draw, int x, int y, int width, int height, boolean isSelected, boolean drawBackground, boolean usePopupColors)
+	{
+		if (drawBackground)
+		{
+			otColor fore = new otColor();
+			fore.Copy(draw.GetForeColor());
+			draw.SetForeColor(draw.GetBackColor());
+			draw.FillRect(x, y, width, height);
+			draw.SetForeColor(fore);
+		}
+		otString second = mAuthor != null ? mAuthor : mContent;
+		int lineHeight = draw.GetCurrentFontAscender() + draw.GetCurrentFontDescender();
+		int top = y + (height - (second != null ? 2 * lineHeight : lineHeight)) / 2;
+		draw.DrawString(x + 4, top + draw.GetCurrentFontAscender(), mTitle);
+		if (second != null)
+			draw.DrawString(x + 4, top + lineHeight + draw.GetCurrentFontAscender(), second);
+	}
 }

@@ -218,7 +218,7 @@ class UpgradeDowngradeDialogView : FrameLayout {
                 continue
             }
 
-            si.GetExpires().normalize()
+            si.GetExpires().toDateTime()
             // A null expiry stops the search and returns null.
             val expires = si.GetExpires() ?: break
             // Seconds are converted to milliseconds as Long.

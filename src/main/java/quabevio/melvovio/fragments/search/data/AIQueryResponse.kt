@@ -24,6 +24,7 @@ data class AIQueryResponse(
         }
 
         /** A new default response, so a caller may set its error without touching Default. */
+        @JvmName("newDefault")
         fun getDefault(): AIQueryResponse = AIQueryResponse(null, null, null).apply {
             isDefault = true
         }

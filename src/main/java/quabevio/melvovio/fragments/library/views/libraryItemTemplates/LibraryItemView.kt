@@ -1902,6 +1902,7 @@ fun SubscriptionLibraryItemView(
  * Overflow menu for a study Bible; except Share, every row only forwards to its callback.
  */
 @Composable
+@JvmName("StudyBibleOverflowMenuWithAnchor")
 private fun StudyBibleOverflowMenu(
     isExpanded: Boolean,
     resetIsExpandedCallback: () -> Unit,
