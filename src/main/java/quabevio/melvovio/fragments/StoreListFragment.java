@@ -162,7 +162,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		Bundle extras = getArguments();
 		mUID = extras.getLong("UID");
         mWindowID = extras.getInt("WindowID");
-        mBaseURL = extras.getString("baseURL");
+        mBaseURL = extras.getString("url");
         
         whoami = this;
         

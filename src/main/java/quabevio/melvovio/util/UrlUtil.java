@@ -31,7 +31,7 @@ import quabevio.melvovio.fragments.vvotd.VerseOfTheDayFragment;
 import quabevio.melvovio.relatedcontent.settings.RCSettings;
 import quabevio.melvovio.store.fragments.ProductFragment;
 import quabevio.melvovio.store.fragments.StoreFragment;
-import quabevio.melvovio.store.fragments.StoreListFragment;
+import quabevio.melvovio.fragments.StoreListFragment;
 
 import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.ColorFragment;
 import quabevio.melvovio.activities.settings.HoneycombSettingsActivity.FontFragment;
