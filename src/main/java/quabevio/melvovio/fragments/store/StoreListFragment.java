@@ -1,23 +1,23 @@
 package quabevio.melvovio.fragments.store;
 
 import core.otBook.library.otDocument;
-import core.app.store.links.LinkExecuter;
-import core.app.store.links.LinkExecutionListener;
-import core.base.catalog.Catalog;
-import core.base.catalog.CatalogCollection;
-import core.base.catalog.CatalogCommand;
+import core.otBook.library.otLibraryAtomLinkExecution;
+import core.otBook.library.otLibraryAtomLinkExecutionListener;
+import core.otFoundation.atom.otAtomEntry;
+import core.otFoundation.atom.otAtomLink;
+import core.otFoundation.atom.otAtomFeed;
 import core.base.catalog.CatalogHistory;
-import core.base.catalog.CatalogRegistry;
+import core.otFoundation.atom.otAtomEntryPool;
 import core.otFoundation.application.DownloadNotifications;
-import core.base.fonts.FontProvider;
-import core.base.graphics.canvas.CanvasGraphics;
-import core.base.images.loader.ImageLoader;
+import core.otFoundation.font.otFontManager;
+import core.otFoundation.graphics.android.AndroidDrawPrimitives;
+import core.otFoundation.image.android.AndroidImage;
 import core.otFoundation.object.otObject;
-import core.base.security.PasswordManager;
+import core.otFoundation.settings.otPasswordManager;
 import core.otFoundation.util.otArray;
 import core.otFoundation.util.otString;
 import core.otFoundation.types.otDword;
-import core.config.settings.AppSettings;
+import core.otReader.readerSettings.otReaderSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,18 +48,19 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
+import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.DRMDialog;
-import quabevio.melvovio.activities.LoginActivity;
+import quabevio.melvovio.dialogs.LoginDialog;
 import quabevio.melvovio.billing.PurchaseDatabase;
 import quabevio.melvovio.shared.AppContext;
 import quabevio.melvovio.shared.DeviceInfo;
 import quabevio.melvovio.shared.ListViewHelper;
 import quabevio.melvovio.shared.Localizer;
-import quabevio.melvovio.common.MeasureUtil;
+import quabevio.melvovio.util.dp2px;
 import quabevio.melvovio.util.OTBridgeableObject;
 import quabevio.melvovio.util.OTBridgeObject;
 import quabevio.melvovio.relatedcontent.RelatedContentSubToolbar;
-import quabevio.melvovio.requests.DocumentOpenRequest;
+import quabevio.melvovio.events.OpenFileEvent;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
@@ -75,7 +76,7 @@ import java.util.HashMap;
 public class StoreListFragment extends SectionedListFragment implements OTBridgeableObject {
 
 	public  StoreLinkListener linkListener = null;
-	protected LinkExecuter linkExecuter;
+	protected otLibraryAtomLinkExecution linkExecuter;
 	protected LayoutInflater inflater;
 
 	/**
@@ -93,11 +94,11 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 
 	public boolean pendingFlag = false;
 
-	public CatalogCommand atomFeed = null; // a Store ATOM Feed
+	public otAtomFeed atomFeed = null; // a Store ATOM Feed
 
-	public Catalog entryList = null;
+	public otAtomEntry entryList = null;
 
-	public CatalogCollection collection = null;
+	public otAtomLink collection = null;
 
 	protected StoreObserver observer = null;
 
@@ -125,7 +126,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	/**
 	 * Static, so it is resolved once when the class first loads and shared by every instance.
 	 */
-	private static QuabeVioActivity activity = AppContext.Instance().GetAsQuabeVioActivity();
+	private static QuabeVioMainActivity activity = AppContext.Instance().GetAsQuabeVioActivity();
 	protected OTBridgeObject notifier = null;
 
 	@Override
@@ -143,7 +144,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	 * when the fragment is created.
 	 */
 	QuabeVioApplication application = AppContext.Instance()
-			.GetAsQuabeVioActivity().getApp();
+			.<QuabeVioMainActivity>GetAsQuabeVioActivity().getApp();
 	
 	public StoreListFragment() { }
 
@@ -178,7 +179,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		observer = new StoreObserver(this);		
 		
 		linkListener = new StoreLinkListener(this);
-		linkExecuter = new LinkExecuter();
+		linkExecuter = new otLibraryAtomLinkExecution();
 		// The listener and executer must exist before this fetch, since results are delivered to
 		// linkListener. Without a base URL nothing is fetched here; subclasses start their own
 		// feed in init().
@@ -235,7 +236,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		
 		// Colors and Styles		
 		listView.setId(android.R.id.list);
-		listView.setAdapter(listAdapter);
+		listView.setAdapter(mAdapter);
 		// A transparent cache hint keeps the row backgrounds drawing while the list scrolls,
 		// instead of a solid fill.
 		listView.setCacheColorHint(0);
@@ -286,7 +287,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		}
 		sectionAdapter = null;
 		setSectionedListAdapter(null);
-		CatalogRegistry.Instance().HandleNotification(null,
+		otAtomEntryPool.Instance().HandleNotification(null,
 				DownloadNotifications.STORE_CLOSED, null);
 		CatalogHistory.Instance().HandleNotification(null,
 				DownloadNotifications.STORE_CLOSED, null);
@@ -334,18 +335,18 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				Intent intent = new Intent(Intent.ACTION_VIEW, url);
 				startActivity(intent);
 			} else if (((StoreListFragment.customChildView) v).isLoginRow) {
-				new LoginActivity(Localizer.Get(LoginActivity.TITLE_KEY),
+				new LoginDialog(Localizer.Get(LoginDialog.STANDARD_EXPLANATION),
 						this.getActivity(), "www.bookstore.example\0",
-						DownloadNotifications.LOGIN_COMPLETE).show();
+						DownloadNotifications.LOGIN_COMPLETE.toCharArray()).show();
 			} else {
-				Catalog entry = atomFeed.GetEntryAtIndexInSection(section, row);
+				otAtomEntry entry = atomFeed.GetEntryAtIndexInSection(section, row);
 				// An entry whose title contains this text also refreshes purchases and sets
 				// purchasesRefreshed before the entry is followed.
 				if (entry.GetTitle().IndexOfSubstring(0,
 						"synchronize books\0".toCharArray()) >= 0) {
 					AppContext
 							.Instance()
-							.GetAsQuabeVioActivity()
+							.<QuabeVioMainActivity>GetAsQuabeVioActivity()
 							.RefreashPurchases();
 					purchasesRefreshed = true;
 				}
@@ -357,7 +358,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	}
 
 	/**
-	 * Sends a DocumentOpenRequest (name, window id, entry list, collection) to the reader
+	 * Sends a OpenFileEvent (name, window id, entry list, collection) to the reader
 	 * activity's open-file handler.
 	 */
 	public void OpenDocument(String name) {
@@ -369,21 +370,21 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		open.replyTo = null;
 
 		// Make an Open Request object to send
-		DocumentOpenRequest request = new DocumentOpenRequest(name, windowId,
+		OpenFileEvent request = new OpenFileEvent(name, windowId,
 				entryList, collection);
 		open.obj = request;
 
 		// Send open request to QuabeVioActivity
 		if (DeviceInfo.Instance().isTablet()) { // for tablets we are going to
 			AppContext.Instance()
-			.GetAsQuabeVioActivity().getOpenFileHandler()
+			.<QuabeVioMainActivity>GetAsQuabeVioActivity().getOpenFileHandler()
 			.sendMessageDelayed(open, 250);											// start a bible reader to open
 			Intent b = new Intent(getActivity(),
 					QuabeVioActivity.class);
 			b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(b);
 		} else
-			AppContext.Instance().GetAsQuabeVioActivity().getOpenFileHandler().sendMessage(open);
+			AppContext.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getOpenFileHandler().sendMessage(open);
 	}
 
 	/**
@@ -414,7 +415,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	 * empty. Returns false only when both are non-empty.
 	 */
 	protected boolean CheckForLogin() {
-		PasswordManager passMgr = AppSettings.Instance()
+		otPasswordManager passMgr = otReaderSettings.Instance()
 				.GetPasswordManager();
 		new otString("www.bookstore.example\0".toCharArray());
 		otString uname = passMgr.GetMelvoVioUserName();
@@ -425,9 +426,9 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			done = true;
 
 		if (!done) {
-			new LoginActivity(Localizer.Get(LoginActivity.TITLE_KEY),
+			new LoginDialog(Localizer.Get(LoginDialog.STANDARD_EXPLANATION),
 					this.getActivity(), "www.bookstore.example\0",
-					DownloadNotifications.LOGIN_COMPLETE).show();
+					DownloadNotifications.LOGIN_COMPLETE.toCharArray()).show();
 		}
 
 		return !done;
@@ -443,12 +444,12 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	}
 
 	/**
-	 * Refresh dereferences listAdapter, so it runs only once the adapter exists.
+	 * Refresh dereferences mAdapter, so it runs only once the adapter exists.
 	 */
 	@Override
 	public void onShow() {
 		super.onShow();
-		if (listAdapter != null)
+		if (mAdapter != null)
 			Refresh();
 
 	}
@@ -476,7 +477,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 					DRMDialog.DisplayForIssueWithLocalDoc(
 							((otDword) sender).GetValue(),
 							DRMDialog.DRMInteractionBlockedAccess, this.getActivity());
-				} else if (sender instanceof Catalog) {
+				} else if (sender instanceof otAtomEntry) {
 				}
 		} else if (otString.wstrcmp(class_id, DownloadNotifications.LOGIN_COMPLETE) == 0
 				|| otString.wstrcmp(class_id, DownloadNotifications.ACCOUNT_UPDATED) == 0) {
@@ -527,7 +528,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 					String id = purchased_products.getString(0);
 
 					purchased_list += AppContext.Instance()
-							.GetAsQuabeVioActivity().decode_product_id(id)
+							.<QuabeVioMainActivity>GetAsQuabeVioActivity().decode_product_id(id)
 							+ ",";
 				} while (purchased_products.moveToNext());
 
@@ -547,22 +548,22 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 
 	protected boolean purchasesRefreshed = false;
 
-	public CatalogCommand getAtomFeed() {
+	public otAtomFeed getAtomFeed() {
 		return atomFeed;
 	}
 
-	public LinkExecutionListener getLinkExcutionListener() {
+	public otLibraryAtomLinkExecutionListener getLinkExcutionListener() {
 
 		return linkListener;
 	}
 
-	public LinkExecuter getLinkExecuter() {
+	public otLibraryAtomLinkExecution getLinkExecuter() {
 		return linkExecuter;
 	}
 
 	/**
 	 * One list row. It is a fixed browse or login row, a custom text row with its own icon, or a
-	 * catalog entry that the Catalog draws itself.
+	 * catalog entry that the otAtomEntry draws itself.
 	 */
 	public static class customChildView extends View {
 		final StoreListFragment fragment;
@@ -580,7 +581,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		protected boolean isBrowseRow = false;
 		protected boolean isLoginRow = false;
 		protected boolean isCustomTextRow = false;
-		protected CanvasGraphics canvasGraphics = null;
+		protected AndroidDrawPrimitives canvasGraphics = null;
 		protected String emptyText;
 		protected String primaryText = null;
 		protected String secondaryText = null;
@@ -601,11 +602,11 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				int section, int row) {
 			super(context);
 			this.fragment = fragment;
-			this.setMinimumHeight(MeasureUtil.getLessThanOrEqualTo(this, 100));
+			this.setMinimumHeight(dp2px.get(this, 100));
 			// The fragment's listView must already exist, so rows can only be built after
 			// onCreateView.
 			this.setMinimumWidth(this.fragment.currentFragment.listView.getWidth());
-			canvasGraphics = new CanvasGraphics();
+			canvasGraphics = new AndroidDrawPrimitives();
 			this.section = section;
 			this.row = row;
 			emptyText = new String();
@@ -613,7 +614,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			paint.setAntiAlias(true);
 			paint.setSubpixelText(true);
 			paint.setFilterBitmap(true);
-			int size = FontProvider.Instance().GetTitleFont().GetSize();
+			int size = otFontManager.Instance().GetTitleFont().size;
 			paint.setTextSize(size);
 			typeface = Typeface.create(Typeface.SANS_SERIF,
 					Typeface.NORMAL);
@@ -650,12 +651,12 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		 * line.
 		 */
 		public void layout_browse_store() {
-			primaryText = Localizer.Get("Full Catalog at MelvoVio.com.");
+			primaryText = Localizer.Get("Full otAtomEntry at MelvoVio.com.");
 			isBrowseRow = true;
 			centerY = this.getHeight() / 2;
 			maxTextWidth = this.getWidth() - 20;
 
-			icon = ImageLoader
+			icon = AndroidImage
 					.bitmapFromName("store/tree_icon_active.png");
 
 			paint.getTextBounds(primaryText, 0, primaryText.length(),
@@ -708,7 +709,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			centerY = this.getHeight() / 2;
 			maxTextWidth = this.getWidth() - 20;
 
-			icon = ImageLoader
+			icon = AndroidImage
 					.bitmapFromName("store/android_market_icon.png");
 
 			paint.getTextBounds(primaryText, 0, primaryText.length(),
@@ -754,7 +755,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			isLoginRow = true;
 			centerY = this.getHeight() / 2;
 			maxTextWidth = this.getWidth() - 20;
-			icon = ImageLoader
+			icon = AndroidImage
 					.bitmapFromName("store/tree_icon_active.png");
 
 			paint.getTextBounds(primaryText, 0, primaryText.length(),
@@ -859,7 +860,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			} else if (fragment.atomFeed != null) {
 				// The entry is looked up by section and row on every draw. A null entry draws only
 				// the background. Rendering uses the list's width, not this view's.
-				Catalog entry = fragment.atomFeed.GetEntryAtIndexInSection(section,
+				otAtomEntry entry = fragment.atomFeed.GetEntryAtIndexInSection(section,
 						row);
 
 				canvasGraphics.SetGraphics(canvas);
@@ -886,11 +887,11 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	}
 
 	/**
-	 * Needs both listAdapter and listView to be non-null.
+	 * Needs both mAdapter and listView to be non-null.
 	 */
 	public void Refresh() {
-		listAdapter.notifyDataSetChanged();
-		listAdapter.notifyDataSetInvalidated();
+		mAdapter.notifyDataSetChanged();
+		mAdapter.notifyDataSetInvalidated();
 		listView.invalidateViews();
 	}
 
@@ -930,12 +931,12 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	@Override
 	public void styleWindowForActivity(Activity activity) {
 		// 65535 means no orientation is stored
-		int orientation = AppSettings.Instance().GetWordForId(1243);
+		int orientation = otReaderSettings.Instance().GetWordForId(1243);
 		// -1 is SCREEN_ORIENTATION_UNSPECIFIED, which leaves the orientation to the system.
 		activity.setRequestedOrientation(orientation == 65535 ? -1 : orientation);
 		if (DeviceInfo.Instance().isTablet() && !DeviceInfo.Instance().isNookTouch()) {
 			activity.setTheme(android.R.style.Theme_Holo_Light);
-		} else if (AppSettings.Instance().GetBoolForId(191)) {
+		} else if (otReaderSettings.Instance().GetBoolForId(191)) {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
