@@ -358,7 +358,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	}
 
 	/**
-	 * Sends a OpenFileEvent (name, window id, entry list, collection) to the reader
+	 * Sends an OpenFileEvent (name, window id, entry list, collection) to the reader
 	 * activity's open-file handler.
 	 */
 	public void OpenDocument(String name) {
@@ -651,7 +651,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		 * line.
 		 */
 		public void layout_browse_store() {
-			primaryText = Localizer.Get("Full otAtomEntry at MelvoVio.com.");
+			primaryText = Localizer.Get("Full Catalog at MelvoVio.com.");
 			isBrowseRow = true;
 			centerY = this.getHeight() / 2;
 			maxTextWidth = this.getWidth() - 20;
