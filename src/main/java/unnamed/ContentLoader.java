@@ -1,5 +1,6 @@
 package unnamed;
 
+import core.otBook.library.drm.DRMManager;
 import core.otBook.library.otLibrary;
 import core.otBook.location.otEPubWordLocation;
 import core.otReader.util.ContentFragmentException;

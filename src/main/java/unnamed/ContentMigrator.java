@@ -81,7 +81,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         }
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
-            final LazyValue anchorSchema = AnchorTable.schema;
+            final LazyValue anchorSchema = AnchorRecord.factory;
             final String x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s,%4$s, %5$s,%6$s)             AS SELECT rowid, anchor_id, file_index+1,file_offset, %8$s,%9$s             FROM %7$s.anchor_index", "anchors", "anchor", "spine_item_id", "spine_item_offset", "block_id", "word_id", "anchor", blockColumn, wordColumn);
             final SqliteDatabase sdb = db.database;
             sdb.Execute(x);
@@ -385,7 +385,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
         final DatabaseSession db = ((SqliteDataContext)timeline).GetDatabaseHandle();
         try {
             final NotificationTableRegistry dataModel = EpubDataStore.DataModel();
-            final LazyValue anchorSchema = AnchorTable.schema;
+            final LazyValue anchorSchema = AnchorRecord.factory;
             final LazyValue tocSchema = TableOfContentsEntry.FACTORY;
             // A parent_id of zero or below marks a top-level entry and is exposed as NULL. The
             // LEFT OUTER JOIN keeps entries with no matching anchor, leaving their mapping column

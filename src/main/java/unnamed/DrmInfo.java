@@ -4,7 +4,8 @@ package unnamed;
  * One product policy of a customer's DRM manifest: the product id, the content key, the
  * registration expiry (processor), whether the copyright shows inline, the violation policy
  * (0 none, 1 block, 2 prompt, 3 prompt then block, 4 ignore) and the install status
- * (1 active, -1 temporary, 0 inactive).
+ * (1 active, -1 temporary, 0 inactive). trial marks a time limit of type "trial" (a grace period
+ * otherwise); only the XML manifest names the type.
  */
 public final class DrmInfo extends OTBaseObject {
     public final long id;
@@ -13,6 +14,7 @@ public final class DrmInfo extends OTBaseObject {
     public final boolean inlineCopyright;
     public final int violationPolicy;
     public final int status;
+    public boolean trial;
 
     public DrmInfo(long id, String key, QueryProcessor processor, boolean inlineCopyright, int violationPolicy, int status) {
         this.id = id;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import core.otBook.library.otLibrary;
+import core.otReader.localization.ILocalizer;
 
 /**
  * A library category row. Its visible products are cached in cachedComponents, and OnLibraryChange
@@ -147,7 +148,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
 
             // Try to use the processed key in the localizer
             String keyString = key.buffer.toString();
-            Localizer localizer = LocalizerHolder.localizer;
+            ILocalizer localizer = LocalizerHolder.localizer;
             String localizeeTitle = localizer.getStringResource(keyString);
 
             // A localizer that echoes the key back, ignoring case, is treated as having no

@@ -3,7 +3,7 @@ package unnamed;
 import core.otBook.library.otLibrary;
 import core.otFoundation.application.otApplication;
 import core.otFoundation.crypto.AesCrypto;
-import core.otFoundation.crypto.RSAVerification;
+import core.otFoundation.crypto.java.RSAVerification;
 import core.otFoundation.device.otDevice;
 import core.otFoundation.logging.otLogger;
 import core.otFoundation.text.otEncoding;

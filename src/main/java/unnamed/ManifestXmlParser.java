@@ -52,7 +52,9 @@ public class ManifestXmlParser extends OTBaseObject implements ViewFactory {
             int violationPolicy = (int) number(text(child(drm, "violationPolicy")));
             int authStatus = (int) number(text(child(child(drm, "authorizedInstall"), "status")));
             DateTimeValue expiration = date(text(child(child(document, "timeLimited"), "expires")));
-            drms.add(new DrmInfo(productId, key, new QueryProcessor(expiration, false), false, violationPolicy, authStatus));
+            DrmInfo info = new DrmInfo(productId, key, new QueryProcessor(expiration, false), false, violationPolicy, authStatus);
+            info.trial = "trial".equals(text(child(child(document, "timeLimited"), "type")));
+            drms.add(info);
         }
 
         return new SectionEntryList(customerId, checkAt, drms);

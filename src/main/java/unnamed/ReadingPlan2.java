@@ -294,7 +294,7 @@ public final class ReadingPlan2 extends ManagedObject {
 				double currentProgress = getDoubleAtColumnNamed(ReadingPlan2.DOUBLE_COLUMN_START_PROGRESS);
 				double daysSinceStart = iDate.daysSince(new DateTimeValue(getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_GOAL_START_DATE), 2)) / (double) perDayGoal;
 
-				return otMath.min(GraphicsUtils.scaleOffset(totalProgressTarget, currentProgress, daysSinceStart, currentProgress), 1.0d);
+				return otMath.min(GraphicsUtilsKt.scaleOffset(totalProgressTarget, currentProgress, daysSinceStart, currentProgress), 1.0d);
 			}
 		}
 		

@@ -73,9 +73,10 @@ public final class SqlTableFactory implements CallbackB, Transform, Invoker4 {
                 manager.library = library;
                 manager.databasePool = ((FileDirectory) AppServices.getApplicationData().GetLocalFolder()).createDirectory(3, "combos");
                 manager.taskQueue = new TaskManager(1, 0);
-                // Registration happens only while RuntimeState.active is set; otherwise the
-                // manager is returned without being attached to either source.
-                if (RuntimeState.active) {
+                // Registration happens only while book sets are supported (SharedFlags.flagTwo,
+                // the flag otLibrary and the store requests read); otherwise the manager is
+                // returned without being attached to either source.
+                if (SharedFlags.flagTwo) {
                     ((ContentMigrator) ContentMigrator.getInstance()).registerListener(null, manager);
                     EventHub.getInstance().addListener(manager);
                 }

@@ -3,6 +3,7 @@ package core.otFoundation.application;
 import core.otFoundation.logging.otLogger;
 import java.security.SecureRandom;
 import unnamed.ByteBuffer2;
+import unnamed.VolumeSelection;
 
 /**
  * Stand-in for the crash and usage telemetry service: nothing is sent anywhere. Errors and
@@ -67,6 +68,15 @@ public class otTelemetry
   public void LogCarnivalEvent(String event)
   {
     otLogger.Instance().LogDebug(event);
+  }
+
+  /**
+   * A value reported together with a picked selection (the handlers of LocationQueryHandler); like
+   * the other events it only goes to the local log.
+   */
+  public static void recordValue(otTelemetry telemetry, long value, VolumeSelection selection)
+  {
+    otLogger.Instance().LogDebug(String.format("value = %1$d", value));
   }
 
   public void LogAnonymousSession()

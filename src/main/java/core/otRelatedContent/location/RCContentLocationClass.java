@@ -6,7 +6,7 @@ import core.otReader.localization.ILocalizer;
 
 import unnamed.ContentBase;
 import unnamed.MutableOTString;
-import unnamed.Text;
+import unnamed.TextString;
 
 /**
  * Maps an integer identifier to a lowercase key, a localized singular and plural title, and an
@@ -23,8 +23,8 @@ public class RCContentLocationClass extends ContentBase {
         this.mIntIdentifier = mIntIdentifier;
     }
 
-    public Text GetCharIdentifier() {
-        return Text.of(this.GetCharIdentifierImpl());
+    public TextString GetCharIdentifier() {
+        return TextString.fromString(this.GetCharIdentifierImpl());
     }
 
     /**
@@ -83,8 +83,8 @@ public class RCContentLocationClass extends ContentBase {
         return this.mIntIdentifier;
     }
 
-    public Text GetTitle() {
-        return Text.of(this.GetTitleImpl());
+    public TextString GetTitle() {
+        return TextString.fromString(this.GetTitleImpl());
     }
 
     /**
@@ -160,8 +160,8 @@ public class RCContentLocationClass extends ContentBase {
         return ((ILocalizer)IoC.Get(ILocalizer.class)).getStringResource("rg_sermon");
     }
 
-    public Text GetPluralTitle() {
-        return Text.of(this.GetPluralTitleImpl());
+    public TextString GetPluralTitle() {
+        return TextString.fromString(this.GetPluralTitleImpl());
     }
 
     /**

@@ -638,10 +638,10 @@ public class RCUserSectionConfiguration extends OTBaseObject {
     public void CheckDocumentShouldBeAddedToSection(DocumentProduct pBook) {
         ProductFormat format = pBook == null ? null : pBook.getProductFormat();
         if(pBook != null && pBook.isAvailable() && format != null) {
-            // A product with invalid status is not sorted now; a library rescan is requested
+            // A product whose access status is not valid (blocked, or neither owned nor licensed) is not sorted now; a library rescan is requested
             // instead. mSetRescanLibraryFlag makes the setting get written only once across a run
             // of invalid products, and a valid product resets it.
-            if(!pBook.status.isValid()) {
+            if(!pBook.getItemAccess().isAccessible()) {
                 if(!this.mSetRescanLibraryFlag) {
                     RCSetting setting = RCUserSectionDataManager.Instance().GetSettingsForIdentifier(RCSetting.RESCAN_LIBRARY_ID_WCHAR);
                     if(setting == null) {

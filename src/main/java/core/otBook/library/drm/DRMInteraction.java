@@ -11,6 +11,8 @@ import core.otReader.util.otFileHandler;
 import core.otReader.util.otFileOpenAttempt;
 import core.otReader.util.otOliveTreeUrlManager;
 
+import unnamed.DrmInfo;
+
 public class DRMInteraction extends otObject
 {
 	public static char[] ClassName(){ return "DRMInteraction\0".toCharArray(); }
@@ -105,12 +107,13 @@ public class DRMInteraction extends otObject
 			// Access is no longer blocked, so switch to a trial, grace period or prompt issue depending on the applicable policy
 			if(!DRMManager.Instance().ShouldBlockAccessToDocument(mDocId))	// Now allowed...
 			{
-				DocumentDefinition docDefn = DRMManager.Instance().GetBestMatchDRMPolicyForDocument(mDocId);
+				DrmInfo docDefn = DRMManager.Instance().GetBestMatchDRMPolicyForDocument(mDocId);
 				if(docDefn != null)  // there is a document_definition for this document so let's see if there is a grace period or trial period on it
 				{
-					if(docDefn.GetDocumentTimer() != null)
+					// The policy entry's expiry date is its timer; a policy without one has no timer.
+					if(docDefn.processor != null && docDefn.processor.query != null)
 					{
-						if(docDefn.GetDocumentTimer().IsTrial())
+						if(docDefn.trial)
 						{
 							mIssue = DRMInteractionTrialPeriod;
 							SendSuccessNotificationIfSet();
@@ -121,7 +124,7 @@ public class DRMInteraction extends otObject
 							SendSuccessNotificationIfSet();
 						}
 					}
-					else if(docDefn.GetViolationAction()==2)
+					else if(docDefn.violationPolicy==2)
 					{
 						// the policy asks to prompt the user before use
 						mIssue = DRMInteractionPromptBeforeUse;
@@ -171,7 +174,7 @@ public class DRMInteraction extends otObject
 		else
 		{
 			// activeStatus is sent only when a policy matches; otherwise hasPolicy is "no".
-			DocumentDefinition docPolicy =  DRMManager.Instance().GetBestMatchDRMPolicyForDocument(mDocId); // Applicable document definition policy, if any
+			DrmInfo docPolicy =  DRMManager.Instance().GetBestMatchDRMPolicyForDocument(mDocId); // Applicable document definition policy, if any
 			url.SetParameter(mDocId, "docIds\0".toCharArray());
 			if(docPolicy==null)
 			{
@@ -179,7 +182,7 @@ public class DRMInteraction extends otObject
 			}
 			else
 			{
-				url.SetParameter(docPolicy.GetStatus(), "activeStatus\0".toCharArray());
+				url.SetParameter(docPolicy.status, "activeStatus\0".toCharArray());
 				url.SetParameter("yes\0".toCharArray(),"hasPolicy\0".toCharArray());
 			}
 		}

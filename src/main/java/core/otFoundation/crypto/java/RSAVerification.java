@@ -2,6 +2,8 @@ package core.otFoundation.crypto.java;
 
 import core.otFoundation.crypto.AbstractRSAVerification;
 import core.otFoundation.crypto.RSASignedMessage;
+import core.otFoundation.types.otByteArray;
+import unnamed.ByteBuffer2;
 
 import java.io.ByteArrayInputStream;
 import java.security.PublicKey;
@@ -12,6 +14,15 @@ import java.security.cert.X509Certificate;
 public class RSAVerification extends AbstractRSAVerification {
 	
 	public PublicKey mPublicKey;
+
+	/** The same check over a message and its signature read into two buffers (ManifestLoader's manifest file). */
+	public boolean VerifyMessage(ByteBuffer2 message, ByteBuffer2 signature) {
+		otByteArray messageBytes = new otByteArray(message.buffer, message.length, false);
+		messageBytes.SetNumBytesUsed(message.length);
+		otByteArray signatureBytes = new otByteArray(signature.buffer, signature.length, false);
+		signatureBytes.SetNumBytesUsed(signature.length);
+		return VerifyMessage(new RSASignedMessage(messageBytes, signatureBytes));
+	}
 
 	@Override
 	public boolean VerifyMessage(RSASignedMessage rsaMessage) {

@@ -159,6 +159,56 @@ public class WebTextEngineFragment extends OTFragment {
         }
     }
 
+    /**
+     * Run off the main thread (CallbackAdapter.run): the product handed over at launch for this
+     * fragment's window (split: mFirstProductIdSplit, otherwise mFirstProductIdMain), when the
+     * library holds it; -1 for none. handleResultId opens it.
+     */
+    public static Object backgroundTask(WebTextEngineFragment fragment) {
+        long productId = fragment.getmWinType() == 2 ? mFirstProductIdSplit : mFirstProductIdMain;
+        return productId > 0 && core.otBook.library.otLibrary.getInstance().getDocument(productId) != null ? productId : -1L;
+    }
+
+    /**
+     * Back on the main thread (MultiBehaviorAdapter.run) with backgroundTask's result: the product
+     * opens at its initial place in the window it was handed over for, and that hand-over is
+     * cleared. Nothing opens for -1 or when the window has no web text view.
+     */
+    public static void handleResultId(Long productId) {
+        if (productId == null || productId <= 0) {
+            return;
+        }
+        long window = productId == mFirstProductIdSplit ? 2 : 1;
+        if (window == 2) {
+            mFirstProductIdSplit = -1L;
+        } else {
+            mFirstProductIdMain = -1L;
+        }
+        unnamed.DocumentProduct doc = core.otBook.library.otLibrary.getInstance().getDocument(productId);
+        AndroidWebTextView view = EPubWindowManager.Instance().getView(window);
+        if (doc != null && view != null) {
+            view.openDocument(doc, null);
+        }
+    }
+
+    /**
+     * Shows content loaded for this fragment (DispatchingTask): with html, that markup as the
+     * document's static content; otherwise the document opened at location (a BookLocation; its
+     * initial place when null). Nothing shows while the fragment has no web text view.
+     */
+    public static void applyLoadedContent(WebTextEngineFragment fragment, unnamed.OTBaseObject document, String html, unnamed.OTBaseObject location) {
+        AndroidWebTextView view = fragment.getWebTextView();
+        unnamed.DocumentProduct doc = unnamed.OTBaseObject.asType(document, unnamed.DocumentProduct.class);
+        if (view == null) {
+            return;
+        }
+        if (html != null) {
+            view.LoadHTMLFromDocument(doc, unnamed.TextString.fromString(html));
+        } else {
+            view.openDocument(doc, unnamed.OTBaseObject.asType(location, unnamed.BookLocation.class));
+        }
+    }
+
     /** Taps on the fragment's background stop here, so they don't reach the screen below. */
     public static void handleClick(View view) {}
 }

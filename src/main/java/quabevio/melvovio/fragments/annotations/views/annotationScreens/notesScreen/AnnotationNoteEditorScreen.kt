@@ -51,6 +51,14 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FormatAlignCenter
+import androidx.compose.material.icons.filled.FormatAlignJustify
+import androidx.compose.material.icons.filled.FormatAlignLeft
+import androidx.compose.material.icons.filled.FormatAlignRight
+import androidx.compose.material.icons.filled.HideImage
+import androidx.compose.material.icons.filled.InsertLink
+import androidx.compose.material.icons.filled.InsertPhoto
+import androidx.compose.material.icons.filled.LinkOff
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Redo
 import androidx.compose.material.icons.filled.Undo
@@ -1825,5 +1833,115 @@ fun handleNotePurchaseState(purchaseStateModel: NoteEditorPurchaseStateModel, on
         onNavigate(AnnotationScreenNavKey.AnnotationPurchaseEnhancedNotesScreen(false))
     } else {
         showNoInternetDialog.value = true
+    }
+}
+
+@Composable
+fun GrayedOutEnhancedFormattingToolbar(model: NoteEditorPurchaseStateModel, onClick: () -> Unit) {
+    // Shown only to users who have not purchased; purchasers get no item at all.
+    if (model.purchaseStateEnum != EnhancedNotesPurchaseStateEnum.PURCHASED) {
+        DropdownMenuItem(
+            text = {
+                Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+                    // Every flag is false and every callback a no-op, so only the row's onClick
+                    // reacts to a tap.
+                    EnhancedFormattingGrayedOutToolbar(
+                        gray = true,
+                        boldOn = false, italicOn = false, underlineOn = false,
+                        strikethroughOn = false, superscriptOn = false, subscriptOn = false,
+                        alignLeftOn = false, alignCenterOn = false, alignRightOn = false,
+                        alignJustifyOn = false, outdentEnabled = false, indentEnabled = false,
+                        hasLinkSelection = false, hasImage = false, undoEnabled = false, redoEnabled = false,
+                        toggleBold = {}, toggleItalic = {}, toggleUnderline = {},
+                        toggleStrikethrough = {}, toggleSuperscript = {}, toggleSubscript = {},
+                        setAlignLeft = {}, setAlignCenter = {}, setAlignRight = {}, setAlignJustify = {}, outdent = {}, indent = {},
+                        unlinkSelection = {}, removeImageSelection = {},
+                        onInsertLink = {}, onInsertImage = {},
+                        numIconsAllowedForCurrentScreenWidth = 5
+                    )
+                }
+            },
+            onClick = onClick
+        )
+    }
+}
+
+/**
+ * The format toolbar drawn from plain values rather than a [NoteEditorToolbarStateModel]. With [gray]
+ * every icon is drawn with the disabled tint and ignores taps. The inline formats show as many as
+ * [numIconsAllowedForCurrentScreenWidth] allows (at most six), the rest stand behind the more icon.
+ * Undo and redo take no callbacks here, so their icons only show the enabled state.
+ */
+@Composable
+private fun EnhancedFormattingGrayedOutToolbar(
+    gray: Boolean,
+    boldOn: Boolean, italicOn: Boolean, underlineOn: Boolean,
+    strikethroughOn: Boolean, superscriptOn: Boolean, subscriptOn: Boolean,
+    alignLeftOn: Boolean, alignCenterOn: Boolean, alignRightOn: Boolean,
+    alignJustifyOn: Boolean, outdentEnabled: Boolean, indentEnabled: Boolean,
+    hasLinkSelection: Boolean, hasImage: Boolean, undoEnabled: Boolean, redoEnabled: Boolean,
+    toggleBold: () -> Unit, toggleItalic: () -> Unit, toggleUnderline: () -> Unit,
+    toggleStrikethrough: () -> Unit, toggleSuperscript: () -> Unit, toggleSubscript: () -> Unit,
+    setAlignLeft: () -> Unit, setAlignCenter: () -> Unit, setAlignRight: () -> Unit, setAlignJustify: () -> Unit,
+    outdent: () -> Unit, indent: () -> Unit,
+    unlinkSelection: () -> Unit, removeImageSelection: () -> Unit,
+    onInsertLink: () -> Unit, onInsertImage: () -> Unit,
+    numIconsAllowedForCurrentScreenWidth: Int
+) {
+    val enabled = !gray
+    val icons = QuabeVioTheme.icons
+    val inlineFormats = listOf(
+        Triple(icons.otBoldIcon, boldOn, toggleBold),
+        Triple(icons.otItalicIcon, italicOn, toggleItalic),
+        Triple(icons.otUnderlineIcon, underlineOn, toggleUnderline),
+        Triple(icons.otStrikethroughIcon, strikethroughOn, toggleStrikethrough),
+        Triple(icons.otSuperscriptIcon, superscriptOn, toggleSuperscript),
+        Triple(icons.otSubscriptIcon, subscriptOn, toggleSubscript),
+    )
+    val shown = numIconsAllowedForCurrentScreenWidth.coerceIn(0, inlineFormats.size)
+    Row(
+        modifier = Modifier
+            .height(toolbarHeight)
+            .horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        inlineFormats.take(shown).forEachIndexed { i, (icon, on, toggle) ->
+            when {
+                i == 0 -> LeftRoundedCornerFormatIcon(icon, on, toggle, enabled)
+                i == inlineFormats.size - 1 -> RightRoundedCornerFormatIcon(icon, on, toggle, enabled)
+                else -> MiddleFormatIcon(icon, on, toggle, enabled)
+            }
+        }
+        if (shown < inlineFormats.size) {
+            if (shown == 0) {
+                StandaloneFormatIcon(icons.otToolbarMoreIcon, false, {}, false)
+            } else {
+                RightRoundedCornerFormatIcon(icons.otToolbarMoreIcon, false, {}, false)
+            }
+        }
+        Spacer(Modifier.width(5.dp))
+        LeftRoundedCornerFormatIcon(Icons.Default.FormatAlignLeft, alignLeftOn, setAlignLeft, enabled)
+        StandaloneFormatIcon(Icons.Default.FormatAlignCenter, alignCenterOn, setAlignCenter, enabled)
+        StandaloneFormatIcon(Icons.Default.FormatAlignRight, alignRightOn, setAlignRight, enabled)
+        RightRoundedCornerFormatIcon(Icons.Default.FormatAlignJustify, alignJustifyOn, setAlignJustify, enabled)
+        Spacer(Modifier.width(5.dp))
+        LeftRoundedCornerFormatIcon(icons.otOutDentIcon, false, outdent, enabled && outdentEnabled)
+        RightRoundedCornerFormatIcon(icons.otIndentIcon, false, indent, enabled && indentEnabled)
+        Spacer(Modifier.width(5.dp))
+        // A selected link or image offers its removal, otherwise the insert action.
+        if (hasLinkSelection) {
+            LeftRoundedCornerFormatIcon(Icons.Default.LinkOff, false, unlinkSelection, enabled)
+        } else {
+            LeftRoundedCornerFormatIcon(Icons.Default.InsertLink, false, onInsertLink, enabled)
+        }
+        if (hasImage) {
+            RightRoundedCornerFormatIcon(Icons.Default.HideImage, false, removeImageSelection, enabled)
+        } else {
+            RightRoundedCornerFormatIcon(Icons.Default.InsertPhoto, false, onInsertImage, enabled)
+        }
+        Spacer(Modifier.width(5.dp))
+        LeftRoundedCornerFormatIcon(Icons.Default.Undo, false, {}, enabled && undoEnabled)
+        RightRoundedCornerFormatIcon(Icons.Default.Redo, false, {}, enabled && redoEnabled)
     }
 }

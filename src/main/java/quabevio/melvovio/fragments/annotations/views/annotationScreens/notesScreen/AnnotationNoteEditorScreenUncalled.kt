@@ -626,38 +626,6 @@ fun GrayedOutListIcons(
     
 }
 
-// ── Header dropdown menu item ────────────────────────────────────────────────
-
-@Composable
-fun GrayedOutEnhancedFormattingToolbar(model: NoteEditorPurchaseStateModel, onClick: () -> Unit) {
-    // Shown only to users who have not purchased; purchasers get no item at all.
-    if (!model.purchased) {
-        DropdownMenuItem(
-            text = {
-                Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-                    // Every flag is false and every callback a no-op, so only the row's onClick
-                    // reacts to a tap.
-                    EnhancedFormattingGrayedOutToolbar(
-                        gray = true,
-                        boldOn = false, italicOn = false, underlineOn = false,
-                        strikethroughOn = false, superscriptOn = false, subscriptOn = false,
-                        alignLeftOn = false, alignCenterOn = false, alignRightOn = false,
-                        alignJustifyOn = false, outdentEnabled = false, indentEnabled = false,
-                        hasLinkSelection = false, hasImage = false, undoEnabled = false, redoEnabled = false,
-                        toggleBold = {}, toggleItalic = {}, toggleUnderline = {},
-                        toggleStrikethrough = {}, toggleSuperscript = {}, toggleSubscript = {},
-                        setAlignLeft = {}, setAlignCenter = {}, setAlignRight = {}, setAlignJustify = {}, outdent = {}, indent = {},
-                        unlinkSelection = {}, removeImageSelection = {},
-                        onInsertLink = {}, onInsertImage = {},
-                        numIconsAllowedForCurrentScreenWidth = 5
-                    )
-                }
-            },
-            onClick = onClick
-        )
-    }
-}
-
 /**
  * Dismissing by tapping outside, or with back, reports false, the same as the cancel button.
  */
