@@ -17,7 +17,6 @@ import quabevio.melvovio.fragments.library.viewModels.SubscriptionVolumesViewMod
 import quabevio.melvovio.fragments.nrp.ReadingPlanInfoFragment;
 import quabevio.melvovio.fragments.nrp.ReadingPlanStatusFragment;
 import quabevio.melvovio.fragments.nrp.ReadingPlansEnableFragment;
-import quabevio.melvovio.fragments.nrp.ReadingPlansEnableFragment$onCreateView$1;
 import quabevio.melvovio.fragments.nrp.util.ImageListener;
 import quabevio.melvovio.fragments.nrp.views.ReadingPlanDaySelector;
 import quabevio.melvovio.fragments.textEngine.WebTextEngineFragment;
@@ -171,7 +170,7 @@ public final class CallbackAdapter implements ValueCallback2, ObjectAction, Invo
                 ReadingPlanStatusFragment.onBlurredImageReady((ReadingPlanStatusFragment) this.arg, bitmap);
                 return;
             default:
-                ReadingPlansEnableFragment$onCreateView$1.applyBlurredBackground((ReadingPlansEnableFragment) this.arg, bitmap);
+                ReadingPlansEnableFragment.applyBlurredBackground((ReadingPlansEnableFragment) this.arg, bitmap);
                 return;
         }
     }

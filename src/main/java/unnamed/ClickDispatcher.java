@@ -10,7 +10,7 @@ import androidx.core.util.Pair;
 import quabevio.melvovio.audio.adapters.BookmarksAndClipsAdapter;
 import quabevio.melvovio.dialogs.DRMDialogFragment;
 import quabevio.melvovio.fragments.LoginFragment;
-import quabevio.melvovio.fragments.LoginFragment$onCreateView$resetListener$1;
+import quabevio.melvovio.util.PasswordResetTask;
 import quabevio.melvovio.fragments.audio.EbookPlaybackInfoFragment;
 import quabevio.melvovio.fragments.audio.SleepTimerFragment;
 import quabevio.melvovio.fragments.nrp.ContinueListeningDialog;
@@ -75,7 +75,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EbookPlaybackInfoFragment.onPlaybackInfoClicked((Context) this.target, (EbookPlaybackInfoFragment) this.argument, view);
                 return;
             case 5:
-                LoginFragment.onResetPasswordClicked((LoginFragment) this.target, (LoginFragment$onCreateView$resetListener$1) this.argument, view);
+                LoginFragment.onResetPasswordClicked((LoginFragment) this.target, (PasswordResetTask.PasswordResetListener) this.argument, view);
                 return;
             case 6:
                 MyPlansAdapter.dismissGoalPrompt((CurrentPlan) this.target, (MyPlansAdapter.PortraitViewHolder) this.argument, view);

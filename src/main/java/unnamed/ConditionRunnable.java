@@ -113,7 +113,7 @@ public final class ConditionRunnable implements Runnable {
                 LibraryMemberCalls.callLibraryMember(obj, "com.google.firebase.installations.FirebaseInstallations", "lambda$getId$1");
                 return;
             case 17:
-                FirstRunActivity.finishFirstRun((FirstRunActivity) obj);
+                FirstRunActivity.completeFirstRun((FirstRunActivity) obj);
                 return;
             case 18:
                 LibraryMemberCalls.callLibraryMember(obj, "androidx.fragment.app.Fragment", "lambda$performCreateView$0");

@@ -13,8 +13,8 @@ import androidx.core.view.WindowInsetsCompat;
 
 import quabevio.melvovio.ForgroundBackgroundTracker;
 import quabevio.melvovio.activities.DialogActivity;
-import quabevio.melvovio.activities.DownloadIndicator;
 import quabevio.melvovio.activities.DrivingActivity;
+import quabevio.melvovio.fragments.webstore.DownloadIndicator;
 import quabevio.melvovio.tasks.AsyncRunnable;
 import quabevio.melvovio.tasks.ResultRunnable;
 

@@ -564,7 +564,7 @@ public class TileStreamFragment extends OTFragment
         if (startPos >= 0 && endPos >= 0)
         {
             // The span holds the activity weakly, so the text does not keep it alive.
-            WeakReference<Activity> weakActivity = new WeakReference<Activity>(getActivity());
+            WeakReference<Context> weakActivity = new WeakReference<Context>(getActivity());
             SpannableString message = SpannableString.valueOf(consentMessage);
             message.setSpan(new SettingsSpan(weakActivity), startPos, endPos, 0);
 

@@ -94,12 +94,7 @@ class FirstRunActivity : FragmentActivity() {
                     // The callback may not run on the main thread, and the main-activity callback
                     // and finish() are UI work, so they are posted to Dispatchers.Main.
                     lifecycleScope.launch(Dispatchers.Main) {
-                        ActivityManager.Instance()?.GetAsQuabeVioMainActivity<QuabeVioMainActivity>()?.onInitComplete()
-                        // The completed flag is set a second time here, after registration has
-                        // finished.
-                        FirstRunUtil.setNewFirstRunCompleted()
-                        otTelemetry.Instance().SetFirstRunComplete(true)
-                        finish()
+                        completeFirstRun(this@FirstRunActivity)
                     }
                 }
             }
@@ -340,6 +335,19 @@ class FirstRunActivity : FragmentActivity() {
                     mNavHost?.navigate(FirstRunScreenRoutes.FinishFirstRunRoute.withArgs("subscription_purchase"))
                 }
             }
+        }
+    }
+
+    companion object {
+        /** Once the installed products are registered: the main activity's start-up completes and first run closes. */
+        @JvmStatic
+        fun completeFirstRun(activity: FirstRunActivity) {
+            ActivityManager.Instance()?.GetAsQuabeVioMainActivity<QuabeVioMainActivity>()?.onInitComplete()
+            // The completed flag is set a second time here, after registration has
+            // finished.
+            FirstRunUtil.setNewFirstRunCompleted()
+            otTelemetry.Instance().SetFirstRunComplete(true)
+            activity.finish()
         }
     }
 }

@@ -232,7 +232,7 @@ public class LoginOTFragment extends OTFragment implements TextWatcher, LoginMan
         ConsentSettings.loadAsync(region -> {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
-                    TrustRegionHolder.Companion.invoke(region);
+                    TrustRegionHolder.Companion.invoke_3(region);
                 });
             }
         });

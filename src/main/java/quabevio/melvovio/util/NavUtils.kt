@@ -6,23 +6,35 @@ import android.content.Context
 import quabevio.melvovio.audioV2.AudioActivity
 import quabevio.melvovio.fragments.annotations.AnnotationsLauncher
 import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
+import quabevio.melvovio.fragments.displaySettings.views.navigation.DisplaySettingsNavKey
 import quabevio.melvovio.fragments.help.HelpLauncher
 import quabevio.melvovio.fragments.help.views.navigation.HelpScreenNavKey
 import quabevio.melvovio.fragments.library.LibraryLauncher
 import quabevio.melvovio.fragments.login.LoginLauncher
+import quabevio.melvovio.fragments.main.data.OpenMainViewPopup
+import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
 import quabevio.melvovio.fragments.nrp.DailyReadingLauncher
 import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
+import quabevio.melvovio.fragments.reader.view.popups.PopupSizePreferenceEnum
 import quabevio.melvovio.fragments.search.SearchBookContentLauncher
 import quabevio.melvovio.fragments.search.views.navigation.SearchBookContentScreenNavKey
 import quabevio.melvovio.fragments.split.models.SplitWindowTabsEnum
 import quabevio.melvovio.fragments.split.repo.SplitWindowRepo
 import quabevio.melvovio.messaging.MessageLauncher
 import quabevio.melvovio.messaging.views.navigation.MessagesScreenNavKey
+import quabevio.melvovio.store.StoreLauncher
+import quabevio.melvovio.store.data.ProductFormEnum
+import quabevio.melvovio.store.data.ProductPageTypeEnum
+import quabevio.melvovio.store.views.navigation.StoreScreenRoutes
 
 import core.otBook.library.otLibrary
+import core.otBook.location.otVerseLocation
 
+import unnamed.DailyReadingTemplates
 import unnamed.Message2
 import unnamed.ObjectList
+import unnamed.StoreCategory
+import unnamed.StoreUrlBuilder
 import unnamed.SyncManager
 
 /**
@@ -112,7 +124,27 @@ object NavUtils {
     @JvmStatic
     fun showMoreReadingPlans() {
         val activity = parent() ?: return
+        showMoreReadingPlans(activity)
+    }
+
+    @JvmStatic
+    fun showMoreReadingPlans(activity: Activity) {
         DailyReadingLauncher.launchDailyReading(activity)
+    }
+
+    /** A plan template by its id: the reading plans open on it once its details are fetched. */
+    @JvmStatic
+    fun showReadingPlans(activity: Activity, templateId: String) {
+        val id = templateId.trim().toLong()
+        DailyReadingTemplates.fetchTemplateDetails(0, id) { templates ->
+            quabevio.melvovio.util.url.UrlUtil.openReadingPlanTemplate(id, templates as DailyReadingTemplates?)
+        }
+    }
+
+    /** The quick settings popup over the main view, without an anchor (as on phones). */
+    @JvmStatic
+    fun showQuickSettings(activity: Activity) {
+        MainViewPopupRepo.openMainViewPopup(OpenMainViewPopup(DisplaySettingsNavKey.QuickSettingsPopup, 1, PopupSizePreferenceEnum.WRAP_CONTENT))
     }
 
     /**
@@ -158,6 +190,43 @@ object NavUtils {
     @JvmStatic
     fun openResourceGuideInSplitWindow(context: Context) {
         openSplitWindowOnTab(SplitWindowTabsEnum.RESOURCE_GUIDE, "url_resource_guide")
+    }
+
+    /** The study center beside the main window, with the main window at the given verse reference. */
+    @JvmStatic
+    fun openResourceGuideWithVerseRef(activity: Activity, verseRef: String) {
+        val location = otVerseLocation.fromString(StoreUrlBuilder.parseLocation(verseRef))
+        BibleWebViewRepo.openDocumentInMainWebView(otLibrary.getInstance().getDefaultDocument(), location)
+        openResourceGuideInSplitWindow(activity)
+    }
+
+    /** The library has no tab per kind of resource (everything, books, media...): it opens on its main screen. */
+    @JvmStatic
+    fun openLibraryToTab(tab: String?) {
+        val activity = parent() ?: return
+        openLibrary(activity)
+    }
+
+    /**
+     * A location link: the main window's default document at the verse the link names by its
+     * hash (book << 16 | chapter << 8 | verse, as otVerseLocation.GetHash) and word offset.
+     */
+    @JvmStatic
+    fun openResourceToHashAndWord(activity: Activity, verseHash: Long, type: StoreCategory?, wordOffset: Long) {
+        val doc = otLibrary.getInstance().getDefaultDocument()
+        val location = otVerseLocation(doc?.GetObjectId() ?: 0L, (verseHash shr 16).toInt(), ((verseHash shr 8) and 0xff).toInt(), wordOffset, (verseHash and 0xff).toInt())
+        BibleWebViewRepo.openDocumentInMainWebView(doc, location)
+    }
+
+    /** A product in the library opens in the main window; one that isn't there opens its store page. */
+    @JvmStatic
+    fun openResourceInMainWindow(activity: Activity, productId: Long) {
+        val doc = otLibrary.getInstance().getDocument(productId)
+        if (doc != null && doc.isAvailable()) {
+            BibleWebViewRepo.openDocumentInMainWebView(doc, null)
+        } else {
+            StoreLauncher.launchStore(activity, StoreScreenRoutes.StoreProductPage.withArgs(productId, ProductFormEnum.UNKNOWN, ProductPageTypeEnum.DEFAULT, "url", null, null))
+        }
     }
 
     @JvmStatic

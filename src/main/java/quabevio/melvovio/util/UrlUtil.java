@@ -480,22 +480,22 @@ public class UrlUtil {
                 }
             } else if (myStuffNavType.equalsIgnoreCase("history")) {
 
-                NavUtils.showHistory();
+                NavUtils.showHistory(activity);
             } else if (myStuffNavType.equalsIgnoreCase("notes")) {
 
-                NavUtils.showNotes();
+                NavUtils.showNotes(activity);
             } else if (myStuffNavType.equalsIgnoreCase("highlights")) {
 
-                NavUtils.showHighLights();
+                NavUtils.showHighLights(activity);
             } else if (myStuffNavType.equalsIgnoreCase("ribbons")) {
 
-                NavUtils.showRibbons();
+                NavUtils.showRibbons(activity);
             } else if (myStuffNavType.equalsIgnoreCase("savedpassages")) {
 
-                NavUtils.showSavedPassages();
+                NavUtils.showSavedPassages(activity);
             } else if (myStuffNavType.equalsIgnoreCase("tags")) {
 
-                NavUtils.showTags();
+                NavUtils.showTags(activity);
             } else if (myStuffNavType.equalsIgnoreCase("help")) {
 
                 NavUtils.showHelp(activity);
@@ -678,7 +678,7 @@ public class UrlUtil {
 
         if (messageId != null) {
 
-            NavUtils.showMessageMatchingTitle(messageId, context);
+            NavUtils.showMessageMatchingID(messageId);
         }
     }
 

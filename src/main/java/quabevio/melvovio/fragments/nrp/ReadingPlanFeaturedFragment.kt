@@ -179,4 +179,14 @@ class ReadingPlanFeaturedFragment : Fragment(), Observer,
             mTransparentProgress.visibility = View.GONE
         }
     }
+
+    companion object {
+        /** A page of the reading plans pager (ReadingPlansMainFragment), with the pager's arguments. */
+        @JvmStatic
+        fun newInstance(args: Bundle, parent: ReadingPlansMainFragment): ReadingPlanFeaturedFragment {
+            val fragment = ReadingPlanFeaturedFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
 }

@@ -279,4 +279,14 @@ class ReadingPlanListFragment : Fragment(), MyPlansAdapter.Callback, MyTemplates
     override fun update(reload: Observable?, arg: Any?) {
         reloaded()
     }
+
+    companion object {
+        /** A page of the reading plans pager (ReadingPlansMainFragment), with the pager's arguments. */
+        @JvmStatic
+        fun newInstance(args: Bundle, parent: ReadingPlansMainFragment): ReadingPlanListFragment {
+            val fragment = ReadingPlanListFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
 }

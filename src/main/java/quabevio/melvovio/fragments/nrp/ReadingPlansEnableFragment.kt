@@ -79,7 +79,7 @@ class ReadingPlansEnableFragment : Fragment() {
                 if (context != null && mImageUrl != null) {
                     ReadingPlanBlurCache.getBlurredImageAsync(
                         context, mImageUrl!!
-                    ) { mBackground.setImageBitmap(it) }
+                    ) { applyBlurredBackground(this@ReadingPlansEnableFragment, it) }
                 }
             }
         })
@@ -152,5 +152,11 @@ class ReadingPlansEnableFragment : Fragment() {
         /** Taps on the view do nothing of their own (they stop at it). */
         @JvmStatic
         fun handleClick(view: View) {}
+
+        /** The blurred cover image, once ready, becomes the screen's background. */
+        @JvmStatic
+        fun applyBlurredBackground(fragment: ReadingPlansEnableFragment, bitmap: android.graphics.Bitmap?) {
+            fragment.mBackground.setImageBitmap(bitmap)
+        }
     }
 }

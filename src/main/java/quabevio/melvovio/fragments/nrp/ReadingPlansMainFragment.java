@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -365,9 +366,9 @@ public class ReadingPlansMainFragment extends OTFragment  {
 		}
 
 		@Override
-		public OTFragment getItem(int position) {
+		public Fragment getItem(int position) {
 			Bundle args = new Bundle();
-			OTFragment fragment = null;
+			Fragment fragment = null;
 			args.putInt("WindowID", windowId);
 
 			switch (position) {

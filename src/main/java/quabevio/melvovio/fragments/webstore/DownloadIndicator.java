@@ -5,11 +5,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
+import quabevio.melvovio.activities.OTFragmentActivity;
 import quabevio.melvovio.bridge.SyncEventNotifier;
 import quabevio.melvovio.util.OTBridgeObject;
 import quabevio.melvovio.util.OTBridgeableObject;
@@ -43,6 +48,7 @@ public class DownloadIndicator extends FragmentActivity  implements OTBridgeable
 
 		LinearLayout xml=(LinearLayout)LayoutInflater.from(this).inflate(R.layout.download_indicator, null);
 		setContentView(xml);
+		ViewCompat.setOnApplyWindowInsetsListener(xml, DownloadIndicator::applyWindowInsetPadding);
 		getSupportFragmentManager();
 
 		// The bridge is built around this activity before any registration, so the five
@@ -55,6 +61,11 @@ public class DownloadIndicator extends FragmentActivity  implements OTBridgeable
 		mBridge.RegisterForNotification(otNotificationCenter.DocumentsDoneDownloading);
 		
 	}
+	/** Pads the content by the system bar, navigation bar and cutout insets. */
+	public static WindowInsetsCompat applyWindowInsetPadding(View view, WindowInsetsCompat insets) {
+		return OTFragmentActivity.applyWindowInsets(view, insets);
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

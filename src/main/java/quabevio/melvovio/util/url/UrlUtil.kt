@@ -291,24 +291,8 @@ class UrlUtil(cont : Context) {
         } else if (templateId > 0) {
             try {
                 val templateId2 = nextSubItem.toLong()
-                DailyReadingTemplates.fetchTemplateDetails(0, templateId2) { _ ->
-                    val bundle = Bundle()
-                    bundle.putLong("TEMPLATE_ID", templateId2)
-
-                    // Navigation is posted to Main, so the fetch callback need not arrive on the
-                    // main thread.
-                    MainScope().launch(Dispatchers.Main) {
-                        bundle.putInt("WindowID", 1)
-                        bundle.putString("source", "url")
-                        bundle.putInt("KEY_NAVIGATION_RESOURCE", R.navigation.reading_plans_navigation)
-
-                        val activity: QuabeVioMainActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
-
-                        NrpUtil.navToReadingPlans(activity, TutorialRepo.readingPlansPosition.value, bundle)
-
-                        //close the drawer.
-                        UXEventBus.getDefault().post(CloseDrawerEvent())
-                    }
+                DailyReadingTemplates.fetchTemplateDetails(0, templateId2) { templates ->
+                    openReadingPlanTemplate(templateId2, templates as DailyReadingTemplates?)
                 }
             } catch(e : NumberFormatException){
                 CoreLogger.LogError("Could not parse string to long: $nextSubItem  for showing more reading plans", "READING_PLANS")
@@ -658,6 +642,31 @@ class UrlUtil(cont : Context) {
     }
 
     companion object {
+
+        /**
+         * Once the template's details are fetched: the reading plans open on that template, and the
+         * drawer closes.
+         */
+        @JvmStatic
+        fun openReadingPlanTemplate(templateId: Long, templates: DailyReadingTemplates?) {
+            val bundle = Bundle()
+            bundle.putLong("TEMPLATE_ID", templateId)
+
+            // Navigation is posted to Main, so the fetch callback need not arrive on the
+            // main thread.
+            MainScope().launch(Dispatchers.Main) {
+                bundle.putInt("WindowID", 1)
+                bundle.putString("source", "url")
+                bundle.putInt("KEY_NAVIGATION_RESOURCE", R.navigation.reading_plans_navigation)
+
+                val activity: QuabeVioMainActivity = ActivityManager.Instance().GetAsQuabeVioMainActivity()
+
+                NrpUtil.navToReadingPlans(activity, TutorialRepo.readingPlansPosition.value, bundle)
+
+                //close the drawer.
+                UXEventBus.getDefault().post(CloseDrawerEvent())
+            }
+        }
 
         /**
          * Joins the query back into key=value pairs separated by "&", in the map's key order,

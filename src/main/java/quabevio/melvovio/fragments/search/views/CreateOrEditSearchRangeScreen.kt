@@ -21,6 +21,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -68,9 +69,10 @@ fun CreateOrEditCustomSearchRangeScreen(
     BackHandler(onBack = onBack)
 
     // Uses remember, not rememberSaveable, so an open dialog is lost on a configuration change.
-    var showCannotEditDefaultFilterDialog by remember {
+    val cannotEditDialogState = remember {
         mutableStateOf(false)
     }
+    var showCannotEditDefaultFilterDialog by cannotEditDialogState
 
     // Checked on every recomposition. It gates title edits, book toggles and Clear, so all three
     // stay consistent with one another.
@@ -88,7 +90,7 @@ fun CreateOrEditCustomSearchRangeScreen(
                         scope = this,
                         isDefaultFilter = isDefaultFilter,
                         onClearFilter = editStateModel.onClearFilter,
-                        onShowCannotEditDialog = { showCannotEditDefaultFilterDialog = true },
+                        onShowCannotEditDialog = { showCannotEditDialog(cannotEditDialogState) },
                         onSaveAsNewFilter = editStateModel.saveAsNewFilter,
                         onNavigate = onNavigate,
                     ) }
@@ -168,7 +170,7 @@ fun CreateOrEditCustomSearchRangeScreen(
         // Saving as new hides the dialog first, then copies the filter and opens this same screen
         // for the copy's id. The user ends up editing the copy, not the default.
         CustomAlertDialog(
-            onDismiss = { showCannotEditDefaultFilterDialog = false },
+            onDismiss = { hideCannotEditDialog(cannotEditDialogState) },
             text = stringResource(R.string.search_filter_cannot_be_edited),
             onConfirmButton = {
                 OTTextOnlyButton(
@@ -190,7 +192,7 @@ fun CreateOrEditCustomSearchRangeScreen(
                     text = stringResource(R.string.cancel),
                     color = QuabeVioTheme.colors.otAccentColor,
                     onClick = {
-                        showCannotEditDefaultFilterDialog = false
+                        hideCannotEditDialog(cannotEditDialogState)
                     }
                 )
             }
@@ -338,4 +340,14 @@ private fun MoreOptions(
             }
         }
     }
+}
+
+/** Raises the dialog that says a default filter can't be edited. */
+fun showCannotEditDialog(showDialog: MutableState<Boolean>) {
+    showDialog.value = true
+}
+
+/** Closes the dialog that says a default filter can't be edited. */
+fun hideCannotEditDialog(showDialog: MutableState<Boolean>) {
+    showDialog.value = false
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,7 +56,8 @@ fun SearchHistory(
 
     Scaffold(
         topBar = {
-            var showClearDialog by remember { mutableStateOf(false) }
+            val clearDialogState = remember { mutableStateOf(false) }
+            var showClearDialog by clearDialogState
             BasicTopBarWithShadowAndActionButton(
                 header = stringResource(id = R.string.search_search_history),
                 search = onBack,
@@ -63,7 +65,7 @@ fun SearchHistory(
                     OTTextOnlyButton(
                         text = stringResource(id = R.string.search_clear).uppercase(),
                         color = QuabeVioTheme.colors.otAccentColor,
-                        onClick = { showClearDialog = true }
+                        onClick = { showClearDialog(clearDialogState) }
                     )
                 }
             )
@@ -73,7 +75,7 @@ fun SearchHistory(
                 // the confirm button calls onDeleteHistory. Dismissing by tapping outside or
                 // pressing back closes it without logging anything.
                 CustomAlertDialog(
-                    onDismiss = { showClearDialog = false },
+                    onDismiss = { hideClearDialog(clearDialogState) },
                     title = stringResource(id = R.string.search_clear_search_history),
                     text = stringResource(id = R.string.search_clear_search_question),
                     onConfirmButton = {
@@ -96,12 +98,7 @@ fun SearchHistory(
                             text = stringResource(id = R.string.cancel).uppercase(),
                             color = QuabeVioTheme.colors.otPrimaryAndNormalColor,
                             onClick = {
-                                showClearDialog = false
-                                AnalyticsDelegate.logEvent(
-                                    "search_history",
-                                    "clear",
-                                    AnalyticsParam("confirmed", false)
-                                )
+                                cancelClearDialog(clearDialogState)
                             }
                         )
                     },
@@ -178,4 +175,24 @@ fun SearchHistory(
             }
         }
     }
+}
+
+/** Raises the clear-history confirmation. */
+fun showClearDialog(showDialog: MutableState<Boolean>) {
+    showDialog.value = true
+}
+
+/** Closes the clear-history confirmation without logging (tap outside or back). */
+fun hideClearDialog(showDialog: MutableState<Boolean>) {
+    showDialog.value = false
+}
+
+/** The confirmation's cancel button: closes it and logs that the clear was not confirmed. */
+fun cancelClearDialog(showDialog: MutableState<Boolean>) {
+    showDialog.value = false
+    AnalyticsDelegate.logEvent(
+        "search_history",
+        "clear",
+        AnalyticsParam("confirmed", false)
+    )
 }

@@ -21,6 +21,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -97,9 +98,10 @@ internal fun SearchRangeFilter(
             filter != null && inEditMode && !filter.IsADefaultObject() -> {
                 // Remembered inside this branch, so the confirm flag is per row and is dropped
                 // when edit mode ends and the branch leaves composition.
-                var showConfirm by remember {
+                val showConfirmState = remember {
                     mutableStateOf(false)
                 }
+                var showConfirm by showConfirmState
 
                 Icon(
                     imageVector = Icons.Default.RemoveCircle,
@@ -113,7 +115,7 @@ internal fun SearchRangeFilter(
                 // Confirm delete filter popup
                 if (showConfirm) {
                     CustomAlertDialog(
-                        onDismiss = { showConfirm = false },
+                        onDismiss = { dismissDeleteDialog(showConfirmState) },
                         title = stringResource(R.string.confirm_delete),
                         text = stringResource(R.string.undoable_action_question),
                         onConfirmButton = {
@@ -125,7 +127,7 @@ internal fun SearchRangeFilter(
                             }
                         },
                         onDismissButton = {
-                            TextButton(onClick = { showConfirm = false }) {
+                            TextButton(onClick = { dismissDeleteDialog(showConfirmState) }) {
                                 Text(stringResource(android.R.string.cancel))
                             }
                         }
@@ -182,7 +184,7 @@ fun SetSearchRangeScreen(
                     if (rangeStateModel.customFilters.isNotEmpty()) {
                         // The toggle is offered only while custom filters exist, since only those
                         // can be deleted.
-                        IconButton(onClick = { inEditMode = !inEditMode }) {
+                        IconButton(onClick = { toggleEditMode(inEditModeState) }) {
                             Icon(
                                 imageVector = if (inEditMode) Icons.Default.Done else Icons.Default.Edit,
                                 contentDescription = null
@@ -226,4 +228,14 @@ fun SetSearchRangeScreen(
             }
         }
     }
+}
+
+/** Closes a row's delete confirmation without deleting. */
+fun dismissDeleteDialog(showConfirm: MutableState<Boolean>) {
+    showConfirm.value = false
+}
+
+/** The top bar's edit toggle: turns edit mode on or off. */
+fun toggleEditMode(inEditMode: MutableState<Boolean>) {
+    inEditMode.value = !inEditMode.value
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState;
 
 import quabevio.melvovio.fragments.search.stateModels.SetSearchRangeStateModel;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -27,21 +28,29 @@ public final class SetSearchRangeStateAction implements Function0 {
         // throws ClassCastException.
         switch (this.variant) {
             case 0:
-                return CreateOrEditSearchRangeScreenKt$CreateOrEditCustomSearchRangeScreen$1$1$1.showCannotEditDialog((MutableState) target);
+                CreateOrEditSearchRangeScreenKt.showCannotEditDialog((MutableState) target);
+                return Unit.INSTANCE;
             case 1:
-                return CreateOrEditSearchRangeScreenKt$CreateOrEditCustomSearchRangeScreen$5.hideCannotEditDialog((MutableState) target);
+                CreateOrEditSearchRangeScreenKt.hideCannotEditDialog((MutableState) target);
+                return Unit.INSTANCE;
             case 2:
-                return SearchHistoryKt$SearchHistory$1.hideClearDialog((MutableState) target);
+                SearchHistoryKt.hideClearDialog((MutableState) target);
+                return Unit.INSTANCE;
             case 3:
-                return SearchHistoryKt$SearchHistory$1$1.showClearDialog((MutableState) target);
+                SearchHistoryKt.showClearDialog((MutableState) target);
+                return Unit.INSTANCE;
             case 4:
-                return SearchHistoryKt$SearchHistory$1$4.cancelClearDialog((MutableState) target);
+                SearchHistoryKt.cancelClearDialog((MutableState) target);
+                return Unit.INSTANCE;
             case 5:
-                return SetSearchRangeScreenKt$SearchRangeFilter$2$4.dismissDeleteDialog((MutableState) target);
+                SetSearchRangeScreenKt.dismissDeleteDialog((MutableState) target);
+                return Unit.INSTANCE;
             case 6:
-                return SetSearchRangeScreenKt$SetSearchRangeScreen$1$1.toggleEditMode((MutableState) target);
+                SetSearchRangeScreenKt.toggleEditMode((MutableState) target);
+                return Unit.INSTANCE;
             default:
-                return SetSearchRangeScreenKt$SetSearchRangeScreen$2$1$1$1$3.clearFilterSelection((SetSearchRangeStateModel) target);
+                DefaultFiltersItem.clearFilterSelection((SetSearchRangeStateModel) target);
+                return Unit.INSTANCE;
         }
     }
 }
