@@ -8,7 +8,6 @@ import core.otBook.library.otLibrary
 import quabevio.melvovio.R
 import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
 import quabevio.melvovio.util.ActivityManager
-import unnamed.FurthestReadLocationClickListener
 import unnamed.RecentTextLocation
 import unnamed.SettingsManager
 
@@ -58,7 +57,7 @@ object FurthestReadLocationUtil : DefaultLifecycleObserver {
             .setOnCancelListener { onDialogCancelled(it) }
             .create()
         dialog.show()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(FurthestReadLocationClickListener(dialog, location, 0))
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(FurthestReadLocationClickListener(dialog, location, 1))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { c(dialog, location, it) }
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener { d(dialog, location, it) }
     }
 }
