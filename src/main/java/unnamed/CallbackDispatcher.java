@@ -1,6 +1,6 @@
 package unnamed;
 
-import quabevio.melvovio.store.repos.WishlistRepo$Companion$getWishLists$1$coreNotificationListener$1;
+import quabevio.melvovio.store.repos.WishlistRepo;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -142,7 +142,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
         // response.
         switch (this.classId) {
             case 0:
-                WishlistRepo$Companion$getWishLists$1$coreNotificationListener$1.sendWishListsToScope((ProducerScope) this.captured, (ObjectList) obj);
+                WishlistRepo.sendWishListsToScope((ProducerScope) this.captured, (ObjectList) obj);
                 return;
             case 12: {
                 DocumentDownloadManager documentDownloadManager = (DocumentDownloadManager) this.captured;

@@ -326,7 +326,7 @@ public class DocumentDownloadManager extends OTBaseObject implements ChildVisito
         }
 
         // The same task is also checked as a progress event. Only type 5 records the id.
-        DownloadProgressEvent progressEvent = OTBaseObject.asType(task, DownloadProgressEvent.class);
+        DocumentDownloadTask progressEvent = OTBaseObject.asType(task, DocumentDownloadTask.class);
         if (progressEvent != null && type == 5) {
             synchronized (this.lock) {
                 this.lastDocumentId = progressEvent.event.id;

@@ -6,6 +6,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import quabevio.melvovio.fragments.library.events.EventBusLibrary
+import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil
+import quabevio.melvovio.iap.events.IapPriceUpdateEvent
+import quabevio.melvovio.store.events.EventBusStore
 
 /**
  * Tracks the prices for in-app purchases from Google Play
@@ -31,6 +38,38 @@ object AmazonAndGooglePlayPriceTracker {
     fun lookupCachedPrice(productId: Long): String? {
         return _prices.value[productId]
     }
+
+    /** The tracker, for Java callers. */
+    @JvmStatic
+    fun getInstance(): AmazonAndGooglePlayPriceTracker = this
+
+    /** The cached price of a product id given as text, or null (also for non-numeric ids). */
+    fun lookupPrice(productId: String): String? = productId.toLongOrNull()?.let { lookupCachedPrice(it) }
+
+    /**
+     * For Java callers: fetches the prices off the calling thread and posts the prices found as an
+     * IapPriceUpdateEvent (product id text to price) on the store and library buses.
+     */
+    fun lookupPricesForProductIds(productIds: List<String>) {
+        val ids = productIds.mapNotNull { it.toLongOrNull() }
+        MainScope().launch(Dispatchers.IO) {
+            if (lookupPricesForProductIds(ids)) {
+                val found = ids.mapNotNull { id -> lookupCachedPrice(id)?.let { id.toString() to it } }.toMap()
+                EventBusStore.getDefault().post(IapPriceUpdateEvent(found))
+                EventBusLibrary.getDefault().post(IapPriceUpdateEvent(found))
+            }
+        }
+    }
+
+    fun ownesProduct(productId: String): Boolean = GooglePlayBillingManager.ownsProduct(productId)
+
+    /** True when every one of the (bundled) product ids is owned. */
+    fun ownesProducts(productIds: List<Long>): Boolean = productIds.isNotEmpty() && productIds.all { ownesProduct(it.toString()) }
+
+    fun isInstalled(productId: String): Boolean = productId.toLongOrNull()?.let { FirstRunUtil.isInstalled(it) } ?: false
+
+    /** The acknowledged Play purchases' product ids (subscription ids included). */
+    fun getOwnedProducts(): List<String> = GooglePlayBillingManager.ownedProducts().toList()
 
     suspend fun lookupMissingPricesIfNeeded(productIds: List<Long>) : Boolean {
         // Ids with a cached price are never refetched. If all are cached, the lookup returns

@@ -126,9 +126,16 @@ class DownloadNotifier(act: Activity) : OTBridgeableObject, LifecycleObserver {
                 act,
                 0, notificationIntent,
                 PendingIntent.FLAG_IMMUTABLE)
+        sInstance = this
     }
 
     companion object {
+        private var sInstance: DownloadNotifier? = null
+
+        /** The notifier the main activity made (null before that). */
+        @JvmStatic
+        fun Instance(): DownloadNotifier? = sInstance
+
         /** A core download notification, on the UI thread: start/progress/failure notifications, and all cleared once nothing is queued. */
         @JvmStatic
         fun processNotification(pn: OTBaseObject, s: String, ptr: DownloadNotifier, act: Activity) {

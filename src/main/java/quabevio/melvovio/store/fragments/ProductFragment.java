@@ -59,6 +59,11 @@ import quabevio.melvovio.store.util.BundleDownloadManager;
 import quabevio.melvovio.store.util.LibraryHelper;
 import quabevio.melvovio.store.util.ProductDownloadRunnable;
 import quabevio.melvovio.store.util.StoreCustomLinkMovementMethod;
+import quabevio.melvovio.store.StoreLauncher;
+import quabevio.melvovio.store.data.ProductPageTypeEnum;
+import quabevio.melvovio.store.views.navigation.StoreScreenRoutes;
+import quabevio.melvovio.store.views.navigation.StoreTabsEnum;
+import kotlin.Unit;
 import quabevio.melvovio.store.util.StoreDownloadNotifier;
 import quabevio.melvovio.store.util.StoreUtils;
 import quabevio.melvovio.util.DownloadNotifier;
@@ -605,7 +610,9 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
         mStrikeoutPrice.setPaintFlags(mStrikeoutPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTitleSecondary.setText(mProductDetail.getTitle());
         mDescription.setText(mProductDetail.getDescription());
-        mDescription.setMovementMethod(new StoreCustomLinkMovementMethod(getActivity()));
+        mDescription.setMovementMethod(new StoreCustomLinkMovementMethod(
+                url -> { launchStoreRoute(StoreScreenRoutes.StoreProductListPage.INSTANCE.withArgs(url, false, "", null, null)); return Unit.INSTANCE; },
+                (productId, form) -> { launchStoreRoute(StoreScreenRoutes.StoreProductPage.INSTANCE.withArgs(productId, form, ProductPageTypeEnum.DEFAULT, "", null, null)); return Unit.INSTANCE; }));
 
         int abridged = mProductDetail.isAbridged() ? R.string.abridged : R.string.unabridged;
         mUnabridged.setText(abridged);
@@ -750,6 +757,11 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
             mPlayer = null;
         }
         EventBusStore.getDefault().unregister(this);
+    }
+
+    /** Opens a store page (a product or product list linked from the description) in the store. */
+    private void launchStoreRoute(String route) {
+        StoreLauncher.INSTANCE.launchStore(getActivity(), route, StoreTabsEnum.HOME, false, null, null, false, false, null, false);
     }
 
     @Override

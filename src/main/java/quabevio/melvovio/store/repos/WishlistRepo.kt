@@ -11,6 +11,7 @@ import core.otFoundation.analytics.AnalyticsParam
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -153,6 +154,12 @@ class WishlistRepo {
             )
         }
 
+        /** A loaded wish-list set goes to the flow's scope; a null result is sent as an empty list. */
+        @JvmStatic
+        fun sendWishListsToScope(scope: ProducerScope<List<KeyValueRecord>>, vp: ObjectList<*>?) {
+            scope.trySend(vp?.map { it as KeyValueRecord } ?: emptyList())
+        }
+
         //internal function for getting one page from the requested wish list
         //the wish list url should be passed
         private fun getSingleWishListPage(url: String): CategoryResult {
@@ -164,7 +171,7 @@ class WishlistRepo {
             // The first load is sent straight away, and later loads come from the notification
             // listener below.
             WishlistRequests.loadWishlists { vp ->
-                trySend((vp as ObjectList<*>?)?.map { it as KeyValueRecord } ?: emptyList())
+                sendWishListsToScope(this, vp as ObjectList<*>?)
             }
             val coreNotificationListener = object : OTBridgeableObject {
                 private val mNotifications = arrayListOf("WISH_LIST_ITEM_REMOVED", "WISH_LIST_ITEM_ADDED")
@@ -178,7 +185,7 @@ class WishlistRepo {
                         // Every add or remove notification triggers a full reload, and a null
                         // result is sent as an empty list.
                         WishlistRequests.loadWishlists { vp ->
-                            trySend((vp as ObjectList<*>?)?.map { it as KeyValueRecord } ?: emptyList())
+                            sendWishListsToScope(this@callbackFlow, vp as ObjectList<*>?)
                         }
                     }
                 }

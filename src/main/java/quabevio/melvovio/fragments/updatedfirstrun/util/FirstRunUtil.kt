@@ -165,35 +165,7 @@ class FirstRunUtil private constructor() {
                 // The callback runs later, so this method can return while the lock is still held.
                 // On this path the lock is released only from inside the callback.
                 ProductRegistrar.getInstance().validateProducts(productsList, sourceData) { registered ->
-                    // Bibles returned by the registration are not downloaded again
-                    val productsRegisteredToDownload = registered!!.productIds.filter { productId ->
-                        val productInLibrary = otLibrary.getInstance().getDocument(productId!!)
-                        !(productInLibrary != null && productInLibrary.productKind == 2)
-                    }
-                    productsSuccessfullyRegistered.addAll(registered)
-                    // productsList is reused. It is cleared after registration and refilled with
-                    // the registered products plus productsToDownload, so both go to a single
-                    // downloadProducts call.
-                    productsList.Clear()
-                    for (product in productsRegisteredToDownload) {
-                        productsList.add(product)
-                    }
-                    for (product in productsToDownload) {
-                        productsList.add(product)
-                    }
-                    ResourceDownloadManager.getInstance().downloadProducts(productsList, true)
-                    callback.onDownloading()
-                    // releaseMutex is reached exactly once on every path, either here or inside
-                    // the helper, so checkDownloadsLock is always released.
-                    if (!productsToDownload.isEmpty()) {
-                        networkConnectedRegisterAndDownloadHandleProductsToDownload(
-                            productsToDownload,
-                            callback,
-                            releaseMutex
-                        )
-                    } else {
-                        releaseMutex()
-                    }
+                    onProductsRegistered(productsList, productsToDownload, callback, releaseMutex, registered!!)
                 }
             } else {
                 if (!productsToDownload.isEmpty()) {
@@ -208,6 +180,49 @@ class FirstRunUtil private constructor() {
                     callback.onDownloading()
                     releaseMutex()
                 }
+            }
+        }
+
+        /**
+         * The registration answer of networkConnectedRegisterAndDownload: the registered products
+         * (Bibles already in the library excepted) and productsToDownload are downloaded, then the
+         * lock is released.
+         */
+        fun onProductsRegistered(
+            productsList: ProductListBuilder<*>,
+            productsToDownload: List<Long>,
+            callback: EntityDbDownloadCallback,
+            releaseMutex: () -> Unit,
+            registered: Iterable<*>
+        ) {
+            // Bibles returned by the registration are not downloaded again
+            val productsRegisteredToDownload = registered.map { it as Long }.filter { productId ->
+                val productInLibrary = otLibrary.getInstance().getDocument(productId!!)
+                !(productInLibrary != null && productInLibrary.productKind == 2)
+            }
+            productsSuccessfullyRegistered.addAll(registered.map { it as Long })
+            // productsList is reused. It is cleared after registration and refilled with
+            // the registered products plus productsToDownload, so both go to a single
+            // downloadProducts call.
+            productsList.Clear()
+            for (product in productsRegisteredToDownload) {
+                productsList.add(product)
+            }
+            for (product in productsToDownload) {
+                productsList.add(product)
+            }
+            ResourceDownloadManager.getInstance().downloadProducts(productsList, true)
+            callback.onDownloading()
+            // releaseMutex is reached exactly once on every path, either here or inside
+            // the helper, so checkDownloadsLock is always released.
+            if (!productsToDownload.isEmpty()) {
+                networkConnectedRegisterAndDownloadHandleProductsToDownload(
+                    productsToDownload,
+                    callback,
+                    releaseMutex
+                )
+            } else {
+                releaseMutex()
             }
         }
 
