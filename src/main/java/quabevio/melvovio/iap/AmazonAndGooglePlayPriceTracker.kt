@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import quabevio.melvovio.fragments.library.events.EventBusLibrary
@@ -47,12 +46,13 @@ object AmazonAndGooglePlayPriceTracker {
     fun lookupPrice(productId: String): String? = productId.toLongOrNull()?.let { lookupCachedPrice(it) }
 
     /**
-     * For Java callers: fetches the prices off the calling thread and posts the prices found as an
-     * IapPriceUpdateEvent (product id text to price) on the store and library buses.
+     * For Java callers: fetches the prices without blocking the caller and posts the prices found,
+     * on the main thread, as an IapPriceUpdateEvent (product id text to price) on the store and
+     * library buses.
      */
     fun lookupPricesForProductIds(productIds: List<String>) {
         val ids = productIds.mapNotNull { it.toLongOrNull() }
-        MainScope().launch(Dispatchers.IO) {
+        MainScope().launch {
             if (lookupPricesForProductIds(ids)) {
                 val found = ids.mapNotNull { id -> lookupCachedPrice(id)?.let { id.toString() to it } }.toMap()
                 EventBusStore.getDefault().post(IapPriceUpdateEvent(found))
