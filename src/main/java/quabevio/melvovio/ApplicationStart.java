@@ -11,8 +11,7 @@ import core.otFoundation.application.android.IoC;
 /**
  * The application's start registrations that need the core engine: the crash handler and the
  * activity trackers when the process starts, the core object graph and the core log listener
- * before the launcher first opens the main screen. QuabeVioApplication reaches this class by name
- * (see QuabeVioApplication.callStart).
+ * before the launcher first opens the main screen.
  */
 public final class ApplicationStart {
 

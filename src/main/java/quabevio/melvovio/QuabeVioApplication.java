@@ -76,7 +76,7 @@ public class QuabeVioApplication extends Application {
         mHandler = new Handler(Looper.getMainLooper());
 
         registerActivityLifecycleCallbacks(TimesRanTracker.getInstance());
-        callStart("onCreate");
+        ApplicationStart.onCreate(this);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         mNewVersion = prefs.getInt(KEY_LAST_VERSION_CODE, -1) != BuildConfig.VERSION_CODE;
@@ -97,24 +97,7 @@ public class QuabeVioApplication extends Application {
             return;
         }
         mCoreDataInitialized = true;
-        callStart("initializeCoreData");
-    }
-
-    /**
-     * Runs one of ApplicationStart's registrations. ApplicationStart names the engine's classes,
-     * which stand in one dependency cycle that is not yet in the build; it is reached by name so
-     * that this class stays in the build until the cycle compiles. Without it nothing is
-     * registered.
-     */
-    private void callStart(String step) {
-        try {
-            Class.forName("quabevio.melvovio.ApplicationStart")
-                    .getMethod(step, QuabeVioApplication.class).invoke(null, this);
-        } catch (ClassNotFoundException e) {
-            android.util.Log.w("QuabeVioApplication", "start registrations not in this build");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ApplicationStart.initializeCoreData(this);
     }
 
     /**

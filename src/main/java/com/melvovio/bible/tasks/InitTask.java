@@ -7,9 +7,12 @@ import quabevio.melvovio.consent.firebase.CrashlyticsDelegate;
 
 import core.otBook.library.otLibrary;
 
+import unnamed.DailyReadingManager;
+
 /**
  * The main activity's start-up task: opens the core library off the main thread, rescanning the
- * local files when a restart asked for it. Subclasses act on the result in onPostExecute.
+ * local files, the reading plans or the reading templates when a restart asked for it. Subclasses
+ * act on the result in onPostExecute.
  */
 public class InitTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -31,6 +34,15 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
             otLibrary library = otLibrary.Instance();
             if (mRescanLibrary) {
                 library.rescanLocalFiles();
+            }
+            if (mRescanReadingTemplates) {
+                // the next template listing finds the template files again
+                DailyReadingManager.getInstance().setLastScannedVersion(0);
+            }
+            if (mRescanReadingPlans) {
+                DailyReadingManager manager = DailyReadingManager.getInstance();
+                manager.setPlansNeedUpdating(true);
+                manager.syncTemplateAssignments();
             }
             return true;
         } catch (Throwable t) {
