@@ -21,19 +21,24 @@ public class ProcessStatusUtil {
     private static final String KEY_RUNNING = "quabevio_running";
     private static final String KEY_DOWNLOAD_STATE = "current_download_state";
 
-    private final SharedPreferences prefs;
+    private final Context context;
 
+    /** The context may not be attached yet (the main activity makes this in its constructor): it is read on use. */
     public ProcessStatusUtil(Context context) {
-        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.context = context;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public void setQuabeVioRunningStatus(boolean running) {
-        prefs.edit().putBoolean(KEY_RUNNING, running).apply();
+        prefs().edit().putBoolean(KEY_RUNNING, running).apply();
     }
 
     /** The recorded download tasks; empty when none are recorded. */
     public List<TaskInfo> getCurrentDownloadState() {
-        String json = prefs.getString(KEY_DOWNLOAD_STATE, null);
+        String json = prefs().getString(KEY_DOWNLOAD_STATE, null);
         if (json == null)
             return new ArrayList<>();
         List<TaskInfo> tasks = new Gson().fromJson(json, new TypeToken<List<TaskInfo>>() {}.getType());
