@@ -1,23 +1,23 @@
 package quabevio.melvovio.fragments.store;
 
 import core.otBook.library.otDocument;
-import core.otBook.library.otLibraryAtomLinkExecution;
-import core.otBook.library.otLibraryAtomLinkExecutionListener;
-import core.otFoundation.atom.otAtomEntry;
-import core.otFoundation.atom.otAtomLink;
-import core.otFoundation.atom.otAtomFeed;
+import core.app.store.links.LinkExecuter;
+import core.app.store.links.LinkExecutionListener;
+import core.base.catalog.Catalog;
+import core.base.catalog.CatalogCollection;
+import core.base.catalog.CatalogCommand;
 import core.base.catalog.CatalogHistory;
-import core.otFoundation.atom.otAtomEntryPool;
+import core.base.catalog.CatalogRegistry;
 import core.otFoundation.application.DownloadNotifications;
-import core.otFoundation.font.otFontManager;
-import core.otFoundation.graphics.android.AndroidDrawPrimitives;
-import core.otFoundation.image.android.AndroidImage;
+import core.base.fonts.FontProvider;
+import core.base.graphics.canvas.CanvasGraphics;
+import core.base.images.loader.ImageLoader;
 import core.otFoundation.object.otObject;
-import core.otFoundation.settings.otPasswordManager;
+import core.base.security.PasswordManager;
 import core.otFoundation.util.otArray;
 import core.otFoundation.util.otString;
 import core.otFoundation.types.otDword;
-import core.otReader.readerSettings.otReaderSettings;
+import core.config.settings.AppSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,19 +48,18 @@ import android.widget.TextView;
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
 import quabevio.melvovio.activities.QuabeVioActivity;
-import quabevio.melvovio.activities.QuabeVioMainActivity;
 import quabevio.melvovio.activities.DRMDialog;
-import quabevio.melvovio.dialogs.LoginDialog;
+import quabevio.melvovio.activities.LoginActivity;
 import quabevio.melvovio.billing.PurchaseDatabase;
-import quabevio.melvovio.shared.AppContext;
-import quabevio.melvovio.shared.DeviceInfo;
-import quabevio.melvovio.shared.ListViewHelper;
-import quabevio.melvovio.shared.Localizer;
-import quabevio.melvovio.util.dp2px;
+import quabevio.melvovio.common.AppContext;
+import quabevio.melvovio.common.DeviceInfo;
+import quabevio.melvovio.common.ListViewHelper;
+import quabevio.melvovio.common.Localizer;
+import quabevio.melvovio.common.MeasureUtil;
 import quabevio.melvovio.util.OTBridgeableObject;
 import quabevio.melvovio.util.OTBridgeObject;
 import quabevio.melvovio.relatedcontent.RelatedContentSubToolbar;
-import quabevio.melvovio.events.OpenFileEvent;
+import quabevio.melvovio.requests.DocumentOpenRequest;
 import quabevio.melvovio.sectionedLists.SectionedListFragment;
 import quabevio.melvovio.views.overlay.PopupFragmentOverlay;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
@@ -76,7 +75,7 @@ import java.util.HashMap;
 public class StoreListFragment extends SectionedListFragment implements OTBridgeableObject {
 
 	public  StoreLinkListener linkListener = null;
-	protected otLibraryAtomLinkExecution linkExecuter;
+	protected LinkExecuter linkExecuter;
 	protected LayoutInflater inflater;
 
 	/**
@@ -94,11 +93,11 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 
 	public boolean pendingFlag = false;
 
-	public otAtomFeed atomFeed = null; // a Store ATOM Feed
+	public CatalogCommand atomFeed = null; // a Store ATOM Feed
 
-	public otAtomEntry entryList = null;
+	public Catalog entryList = null;
 
-	public otAtomLink collection = null;
+	public CatalogCollection collection = null;
 
 	protected StoreObserver observer = null;
 
@@ -126,7 +125,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	/**
 	 * Static, so it is resolved once when the class first loads and shared by every instance.
 	 */
-	private static QuabeVioMainActivity activity = AppContext.Instance().GetAsQuabeVioActivity();
+	private static QuabeVioActivity activity = AppContext.Instance().GetAsQuabeVioActivity();
 	protected OTBridgeObject notifier = null;
 
 	@Override
@@ -144,7 +143,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	 * when the fragment is created.
 	 */
 	QuabeVioApplication application = AppContext.Instance()
-			.<QuabeVioMainActivity>GetAsQuabeVioActivity().getApp();
+			.GetAsQuabeVioActivity().getApp();
 	
 	public StoreListFragment() { }
 
@@ -179,7 +178,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		observer = new StoreObserver(this);		
 		
 		linkListener = new StoreLinkListener(this);
-		linkExecuter = new otLibraryAtomLinkExecution();
+		linkExecuter = new LinkExecuter();
 		// The listener and executer must exist before this fetch, since results are delivered to
 		// linkListener. Without a base URL nothing is fetched here; subclasses start their own
 		// feed in init().
@@ -236,7 +235,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		
 		// Colors and Styles		
 		listView.setId(android.R.id.list);
-		listView.setAdapter(mAdapter);
+		listView.setAdapter(listAdapter);
 		// A transparent cache hint keeps the row backgrounds drawing while the list scrolls,
 		// instead of a solid fill.
 		listView.setCacheColorHint(0);
@@ -287,7 +286,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		}
 		sectionAdapter = null;
 		setSectionedListAdapter(null);
-		otAtomEntryPool.Instance().HandleNotification(null,
+		CatalogRegistry.Instance().HandleNotification(null,
 				DownloadNotifications.STORE_CLOSED, null);
 		CatalogHistory.Instance().HandleNotification(null,
 				DownloadNotifications.STORE_CLOSED, null);
@@ -335,18 +334,18 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				Intent intent = new Intent(Intent.ACTION_VIEW, url);
 				startActivity(intent);
 			} else if (((StoreListFragment.customChildView) v).isLoginRow) {
-				new LoginDialog(Localizer.Get(LoginDialog.STANDARD_EXPLANATION),
+				new LoginActivity(Localizer.Get(LoginActivity.TITLE_KEY),
 						this.getActivity(), "www.bookstore.example\0",
-						DownloadNotifications.LOGIN_COMPLETE.toCharArray()).show();
+						DownloadNotifications.LOGIN_COMPLETE).show();
 			} else {
-				otAtomEntry entry = atomFeed.GetEntryAtIndexInSection(section, row);
+				Catalog entry = atomFeed.GetEntryAtIndexInSection(section, row);
 				// An entry whose title contains this text also refreshes purchases and sets
 				// purchasesRefreshed before the entry is followed.
 				if (entry.GetTitle().IndexOfSubstring(0,
 						"synchronize books\0".toCharArray()) >= 0) {
 					AppContext
 							.Instance()
-							.<QuabeVioMainActivity>GetAsQuabeVioActivity()
+							.GetAsQuabeVioActivity()
 							.RefreashPurchases();
 					purchasesRefreshed = true;
 				}
@@ -358,7 +357,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	}
 
 	/**
-	 * Sends an OpenFileEvent (name, window id, entry list, collection) to the reader
+	 * Sends a DocumentOpenRequest (name, window id, entry list, collection) to the reader
 	 * activity's open-file handler.
 	 */
 	public void OpenDocument(String name) {
@@ -370,21 +369,21 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		open.replyTo = null;
 
 		// Make an Open Request object to send
-		OpenFileEvent request = new OpenFileEvent(name, windowId,
+		DocumentOpenRequest request = new DocumentOpenRequest(name, windowId,
 				entryList, collection);
 		open.obj = request;
 
 		// Send open request to QuabeVioActivity
 		if (DeviceInfo.Instance().isTablet()) { // for tablets we are going to
 			AppContext.Instance()
-			.<QuabeVioMainActivity>GetAsQuabeVioActivity().getOpenFileHandler()
+			.GetAsQuabeVioActivity().getOpenFileHandler()
 			.sendMessageDelayed(open, 250);											// start a bible reader to open
 			Intent b = new Intent(getActivity(),
 					QuabeVioActivity.class);
 			b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(b);
 		} else
-			AppContext.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().getOpenFileHandler().sendMessage(open);
+			AppContext.Instance().GetAsQuabeVioActivity().getOpenFileHandler().sendMessage(open);
 	}
 
 	/**
@@ -415,7 +414,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	 * empty. Returns false only when both are non-empty.
 	 */
 	protected boolean CheckForLogin() {
-		otPasswordManager passMgr = otReaderSettings.Instance()
+		PasswordManager passMgr = AppSettings.Instance()
 				.GetPasswordManager();
 		new otString("www.bookstore.example\0".toCharArray());
 		otString uname = passMgr.GetMelvoVioUserName();
@@ -426,9 +425,9 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			done = true;
 
 		if (!done) {
-			new LoginDialog(Localizer.Get(LoginDialog.STANDARD_EXPLANATION),
+			new LoginActivity(Localizer.Get(LoginActivity.TITLE_KEY),
 					this.getActivity(), "www.bookstore.example\0",
-					DownloadNotifications.LOGIN_COMPLETE.toCharArray()).show();
+					DownloadNotifications.LOGIN_COMPLETE).show();
 		}
 
 		return !done;
@@ -444,12 +443,12 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	}
 
 	/**
-	 * Refresh dereferences mAdapter, so it runs only once the adapter exists.
+	 * Refresh dereferences listAdapter, so it runs only once the adapter exists.
 	 */
 	@Override
 	public void onShow() {
 		super.onShow();
-		if (mAdapter != null)
+		if (listAdapter != null)
 			Refresh();
 
 	}
@@ -477,7 +476,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 					DRMDialog.DisplayForIssueWithLocalDoc(
 							((otDword) sender).GetValue(),
 							DRMDialog.DRMInteractionBlockedAccess, this.getActivity());
-				} else if (sender instanceof otAtomEntry) {
+				} else if (sender instanceof Catalog) {
 				}
 		} else if (otString.wstrcmp(class_id, DownloadNotifications.LOGIN_COMPLETE) == 0
 				|| otString.wstrcmp(class_id, DownloadNotifications.ACCOUNT_UPDATED) == 0) {
@@ -528,7 +527,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 					String id = purchased_products.getString(0);
 
 					purchased_list += AppContext.Instance()
-							.<QuabeVioMainActivity>GetAsQuabeVioActivity().decode_product_id(id)
+							.GetAsQuabeVioActivity().decode_product_id(id)
 							+ ",";
 				} while (purchased_products.moveToNext());
 
@@ -548,22 +547,22 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 
 	protected boolean purchasesRefreshed = false;
 
-	public otAtomFeed getAtomFeed() {
+	public CatalogCommand getAtomFeed() {
 		return atomFeed;
 	}
 
-	public otLibraryAtomLinkExecutionListener getLinkExcutionListener() {
+	public LinkExecutionListener getLinkExcutionListener() {
 
 		return linkListener;
 	}
 
-	public otLibraryAtomLinkExecution getLinkExecuter() {
+	public LinkExecuter getLinkExecuter() {
 		return linkExecuter;
 	}
 
 	/**
 	 * One list row. It is a fixed browse or login row, a custom text row with its own icon, or a
-	 * catalog entry that the otAtomEntry draws itself.
+	 * catalog entry that the Catalog draws itself.
 	 */
 	public static class customChildView extends View {
 		final StoreListFragment fragment;
@@ -581,7 +580,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		protected boolean isBrowseRow = false;
 		protected boolean isLoginRow = false;
 		protected boolean isCustomTextRow = false;
-		protected AndroidDrawPrimitives canvasGraphics = null;
+		protected CanvasGraphics canvasGraphics = null;
 		protected String emptyText;
 		protected String primaryText = null;
 		protected String secondaryText = null;
@@ -602,11 +601,11 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				int section, int row) {
 			super(context);
 			this.fragment = fragment;
-			this.setMinimumHeight(dp2px.get(this, 100));
+			this.setMinimumHeight(MeasureUtil.getLessThanOrEqualTo(this, 100));
 			// The fragment's listView must already exist, so rows can only be built after
 			// onCreateView.
 			this.setMinimumWidth(this.fragment.currentFragment.listView.getWidth());
-			canvasGraphics = new AndroidDrawPrimitives();
+			canvasGraphics = new CanvasGraphics();
 			this.section = section;
 			this.row = row;
 			emptyText = new String();
@@ -614,7 +613,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			paint.setAntiAlias(true);
 			paint.setSubpixelText(true);
 			paint.setFilterBitmap(true);
-			int size = otFontManager.Instance().GetTitleFont().size;
+			int size = FontProvider.Instance().GetTitleFont().GetSize();
 			paint.setTextSize(size);
 			typeface = Typeface.create(Typeface.SANS_SERIF,
 					Typeface.NORMAL);
@@ -656,7 +655,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			centerY = this.getHeight() / 2;
 			maxTextWidth = this.getWidth() - 20;
 
-			icon = AndroidImage
+			icon = ImageLoader
 					.bitmapFromName("store/tree_icon_active.png");
 
 			paint.getTextBounds(primaryText, 0, primaryText.length(),
@@ -709,7 +708,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			centerY = this.getHeight() / 2;
 			maxTextWidth = this.getWidth() - 20;
 
-			icon = AndroidImage
+			icon = ImageLoader
 					.bitmapFromName("store/android_market_icon.png");
 
 			paint.getTextBounds(primaryText, 0, primaryText.length(),
@@ -755,7 +754,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			isLoginRow = true;
 			centerY = this.getHeight() / 2;
 			maxTextWidth = this.getWidth() - 20;
-			icon = AndroidImage
+			icon = ImageLoader
 					.bitmapFromName("store/tree_icon_active.png");
 
 			paint.getTextBounds(primaryText, 0, primaryText.length(),
@@ -860,7 +859,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			} else if (fragment.atomFeed != null) {
 				// The entry is looked up by section and row on every draw. A null entry draws only
 				// the background. Rendering uses the list's width, not this view's.
-				otAtomEntry entry = fragment.atomFeed.GetEntryAtIndexInSection(section,
+				Catalog entry = fragment.atomFeed.GetEntryAtIndexInSection(section,
 						row);
 
 				canvasGraphics.SetGraphics(canvas);
@@ -887,11 +886,11 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	}
 
 	/**
-	 * Needs both mAdapter and listView to be non-null.
+	 * Needs both listAdapter and listView to be non-null.
 	 */
 	public void Refresh() {
-		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
+		listAdapter.notifyDataSetChanged();
+		listAdapter.notifyDataSetInvalidated();
 		listView.invalidateViews();
 	}
 
@@ -931,12 +930,12 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 	@Override
 	public void styleWindowForActivity(Activity activity) {
 		// 65535 means no orientation is stored
-		int orientation = otReaderSettings.Instance().GetWordForId(1243);
+		int orientation = AppSettings.Instance().GetWordForId(1243);
 		// -1 is SCREEN_ORIENTATION_UNSPECIFIED, which leaves the orientation to the system.
 		activity.setRequestedOrientation(orientation == 65535 ? -1 : orientation);
 		if (DeviceInfo.Instance().isTablet() && !DeviceInfo.Instance().isNookTouch()) {
 			activity.setTheme(android.R.style.Theme_Holo_Light);
-		} else if (otReaderSettings.Instance().GetBoolForId(191)) {
+		} else if (AppSettings.Instance().GetBoolForId(191)) {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {

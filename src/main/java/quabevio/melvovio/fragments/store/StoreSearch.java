@@ -2,7 +2,7 @@ package quabevio.melvovio.fragments.store;
 
 import android.os.Bundle;
 
-import quabevio.melvovio.shared.DeviceInfo;
+import quabevio.melvovio.common.DeviceInfo;
 
 /**
  * Store variant that shows a search box over the results list.
