@@ -105,7 +105,6 @@ fun measureNonScaledSpInGroup(
  * The placement call happens before the offset is read. The result is density plus layoutParams'
  * apparent-to-real offset, so (10, 5) + (2, -1) gives (12, 4).
  */
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 fun placeWithMotionOffset(
     parentWidth: Placeable.PlacementScope,
     parentX: Placeable,
@@ -116,7 +115,12 @@ fun placeWithMotionOffset(
     Placeable.PlacementScope::class.java.getDeclaredMethod("handleMotionFrameOfReferencePlacement", Placeable::class.java)
         .apply { isAccessible = true }
         .invoke(parentWidth, parentX)
-    return density + layoutParams.apparentToRealOffset
+    // The offset's getter is protected in Placeable, so it is read the same way; it returns the
+    // offset packed as x in the high and y in the low 32 bits.
+    val packed = Placeable::class.java.getDeclaredMethod("getApparentToRealOffset-nOcc-ac")
+        .apply { isAccessible = true }
+        .invoke(layoutParams) as Long
+    return density + IntOffset((packed shr 32).toInt(), packed.toInt())
 }
 
 fun buildMoveLineHorizontal(
