@@ -1,0 +1,80 @@
+package core.otBook.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import quabevio.melvovio.QuabeVioApplication;
+import unnamed.AppServices;
+import unnamed.DocumentProduct;
+import unnamed.FileDirectory;
+import unnamed.ObjectArray;
+
+/**
+ * A book file left in the library folder enters the library when the library rescans its files
+ * (as the start-up scan does) and is then listed with its title and id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class otLibraryScanTest {
+    private static void writeBook(File file, long productId, String title) throws Exception {
+        String[][] entries = {
+            {"mimetype", "application/epub+zip"},
+            {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
+                + " xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+                + "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                + "</rootfiles></container>"},
+            {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\""
+                + " version=\"3.0\" unique-identifier=\"ot_bookid\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                + "<dc:identifier id=\"ot_bookid\">urn:productid:" + productId + "</dc:identifier>"
+                + "<dc:title>" + title + "</dc:title>"
+                + "<meta refines=\"#ot_bookid\" property=\"ot:abbrtitle\">SB</meta>"
+                + "</metadata><manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                + "<spine><itemref idref=\"c1\"/></spine></package>"},
+            {"OEBPS/c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>Text.</p></body></html>"},
+        };
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String[] entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+    }
+
+    @Test
+    public void aBookInTheLibraryFolderIsFoundByTheRescanAndListed() throws Exception {
+        QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded();
+        otLibrary library = otLibrary.getInstance();
+        File folder = ((FileDirectory) AppServices.getUserData()).file;
+        assertTrue(folder.isDirectory() || folder.mkdirs());
+        writeBook(new File(folder, "4321.otpub"), 4321L, "Small Scanned Book");
+
+        library.rescanLocalFiles();
+
+        // Other tests of this run may have left books of their own in the library.
+        ObjectArray ids = library.getAvailableDocumentIds();
+        assertTrue(java.util.Arrays.asList(ids.elements).contains(4321L));
+        DocumentProduct listed = null;
+        for (Object item : library.getAllDocuments(false).items) {
+            if (((DocumentProduct) item).GetObjectId() == 4321L) {
+                listed = (DocumentProduct) item;
+            }
+        }
+        assertNotNull(listed);
+        assertEquals("Small Scanned Book", listed.GetTitle());
+        // The file now stands in the library's own folder.
+        assertFalse(new File(folder, "4321.otpub").exists());
+        assertNotNull(((FileDirectory) AppServices.getSettings()).getFile("4321.otpub"));
+    }
+}
