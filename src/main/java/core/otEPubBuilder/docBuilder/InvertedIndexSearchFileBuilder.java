@@ -206,7 +206,7 @@ public class InvertedIndexSearchFileBuilder extends OTBaseObject {
                 newBcvItem.record2 = lastDatabaseRecordNumberDump;
                 newBcvItem.offset2 = lastLocationDump;
 
-                newBcvItem.wordNumber = wordAndLogicalLocationObject.GetWordNumber();
+                newBcvItem.wordOccurrenceNumber = wordAndLogicalLocationObject.GetWordNumber();
 
                 wordConvertorTableBuilderObject.add(newBcvItem);
                 

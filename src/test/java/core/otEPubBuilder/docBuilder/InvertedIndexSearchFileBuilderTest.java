@@ -1,0 +1,57 @@
+package core.otEPubBuilder.docBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import core.otBook.search.SearchInvertedIndex;
+import core.otBook.util.otBookLocation;
+import core.otFoundation.datasource.otMemoryDataSource;
+import core.otFoundation.util.otString;
+import unnamed.FileEntry;
+import unnamed.MutableOTString;
+
+/**
+ * The EPub builder's search file: words of three verses written by the builder are found again by
+ * the engine's search, each at its verse.
+ */
+public class InvertedIndexSearchFileBuilderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void wordsWrittenToTheSearchFileAreFoundAtTheirVerses() throws Exception {
+        File file = folder.newFile("search_main.otsi");
+        InvertedIndexSearchFileBuilder builder = new InvertedIndexSearchFileBuilder(new FileEntry(file));
+        // Each word is given with its verse (chapter, verse, part), block and word count.
+        String[][] words = {{"Let", "1", "3"}, {"there", "1", "3"}, {"be", "1", "3"}, {"light,", "1", "3"},
+                {"and", "1", "4"}, {"light", "1", "4"}, {"was", "1", "4"}, {"good.", "1", "5"}};
+        for (int i = 0; i < words.length; i++) {
+            builder.setNextSearchWord(new MutableOTString(words[i][0]), false, Integer.parseInt(words[i][1]),
+                    Integer.parseInt(words[i][2]), 0, 7, i, false);
+        }
+        builder.writeSearchFile(false, null);
+
+        SearchInvertedIndex search = new SearchInvertedIndex();
+        assertTrue(search.initialize(new otMemoryDataSource(Files.readAllBytes(file.toPath())), 0));
+        // "light," and "light" are one word, found at words 3 and 5 of block 7. As the EPub driver
+        // passes them, the chapter and verse stand in the book and chapter places.
+        assertEquals(2, search.doSearch(new otString("light"), false, 0));
+        otBookLocation[] at = {new otBookLocation()};
+        search.getLastSearchResultsLogicalLocations(0, at);
+        assertEquals(1, at[0].GetBook());
+        assertEquals(3, at[0].GetChapter());
+        assertEquals(3, at[0].GetRelativeOffset());
+        search.getLastSearchResultsLogicalLocations(1, at);
+        assertEquals(4, at[0].GetChapter());
+        assertEquals(5, at[0].GetRelativeOffset());
+        assertEquals(1, search.doSearch(new otString("good"), false, 0));
+        assertEquals(0, search.doSearch(new otString("dark"), false, 0));
+    }
+}
