@@ -34,11 +34,16 @@ public final class LicenseLookup {
             return null;
         }
         MetadataStore store = new MetadataStore(1);
-        store.lock = new Object();
+        // A store of this kind keeps its creators where getCreators reads them (its lock field).
+        ItemList creators = new ItemList(TextResolver.class);
+        store.lock = creators;
         store.cache = new KeyedStore(String.class);
         Element metadata = firstChild(opf, "metadata");
         for (Element element : children(metadata)) {
             readMetadata(store.cache, element);
+            if (localName(element).equals("creator")) {
+                creators.add(new TextResolver(null, new TextString(element.getTextContent().trim())));
+            }
         }
         KeyedStore items = new KeyedStore(ResourceItem.class);
         KeyedStore itemsByHref = new KeyedStore(ResourceItem.class);

@@ -23,7 +23,7 @@ import unnamed.ObjectArray;
 
 /**
  * A book file left in the library folder enters the library when the library rescans its files
- * (as the start-up scan does) and is then listed with its title and id.
+ * (as the start-up scan does) and is then listed with its title, id and author.
  */
 @RunWith(RobolectricTestRunner.class)
 public class otLibraryScanTest {
@@ -37,7 +37,7 @@ public class otLibraryScanTest {
             {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\""
                 + " version=\"3.0\" unique-identifier=\"ot_bookid\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
                 + "<dc:identifier id=\"ot_bookid\">urn:productid:" + productId + "</dc:identifier>"
-                + "<dc:title>" + title + "</dc:title>"
+                + "<dc:title>" + title + "</dc:title><dc:creator>Ann Writer</dc:creator>"
                 + "<meta refines=\"#ot_bookid\" property=\"ot:abbrtitle\">SB</meta>"
                 + "</metadata><manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
                 + "<spine><itemref idref=\"c1\"/></spine></package>"},
@@ -73,6 +73,8 @@ public class otLibraryScanTest {
         }
         assertNotNull(listed);
         assertEquals("Small Scanned Book", listed.GetTitle());
+        String authors = listed.getAuthorsText();
+        assertTrue(authors, authors != null && authors.contains("Writer"));
         // The file now stands in the library's own folder.
         assertFalse(new File(folder, "4321.otpub").exists());
         assertNotNull(((FileDirectory) AppServices.getSettings()).getFile("4321.otpub"));
