@@ -27,10 +27,10 @@ import unnamed.ManifestLoader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DRMManifestRefusedTest {
-    /** The manifest file's two parts: "-" and a byte count before each, one byte between them. */
+    /** The manifest file's two parts, each as "-", its byte count and one separator byte before it. */
     private static void writeManifest(File file, String content, String signature) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("-" + content.length() + content + "\n-" + signature.length() + signature)
+            out.write(("-" + content.length() + "\n" + content + "\n-" + signature.length() + "\n" + signature)
                     .getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -52,7 +52,7 @@ public class DRMManifestRefusedTest {
         // ...and refused there.
         DRMManager drm = DRMManager.Instance();
         assertNull(drm.loadManifest(-1L));
-        assertNull(drm.findProductEntry(5150L));
-        assertNull(drm.loadProductFile(5150L));
+        assertNull(drm.findProductEntry(8080L));
+        assertNull(drm.loadProductFile(8080L));
     }
 }
