@@ -3,7 +3,7 @@ package unnamed;
 import core.otBook.library.otLibrary;
 
 public final class CollectionComponent extends ManagedObject {
-    public static final LazyValue tableNameLazy = new LazyValue(new SchemaBuilder(15));
+    public static final LazyValue tableNameLazy = new LazyValue(new SchemaProvider2(15));
     public final otLibrary library;
 
     public CollectionComponent(long j, otLibrary otlibrary) {

@@ -61,11 +61,17 @@ public class DataContext extends OTBaseObject {
     /** Opens (creating if needed) the database file as this context's store. */
     public boolean openStore(TextString name, Object options, DatabaseFile file) {
         synchronized (this.lock) {
+            // Without a file the data set's store is the file of its name in the managed_data
+            // folder (where lookupFile finds it).
+            if (file == null && name != null) {
+                FileDirectory dir = (FileDirectory) AppServices.bookmarkFactory.getValue();
+                file = dir == null ? null : new FileEntry(new java.io.File(dir.file, name.value));
+            }
             if (file == null || file.getFile() == null) {
                 return false;
             }
             this.newDatabase = !file.getFile().exists();
-            this.persistentStore = SQLiteDatabase.openOrCreateDatabase(file.getFile(), null);
+            this.persistentStore = core.otData.sql.Sqlite3.openShared(file.getFile().getPath(), SQLiteDatabase.CREATE_IF_NECESSARY);
             this.schema = name;
             if (this.persistentStore == null) {
                 return false;
@@ -138,7 +144,19 @@ public class DataContext extends OTBaseObject {
 
     /** True when the store is open and ready for the records. */
     public boolean runSetup() {
-        return this.persistentStore != null && this.persistentStore.isOpen();
+        if (this.persistentStore == null || !this.persistentStore.isOpen()) {
+            return false;
+        }
+        // The data model's tables (with their join tables and indexes) are made where missing.
+        SqliteDatabase store = new SqliteDatabase();
+        if (this.dataModel == null || !store.openFile(new FileEntry(new java.io.File(this.persistentStore.getPath())), 2 | 4 | 64)) {
+            return this.dataModel == null;
+        }
+        try {
+            return SqliteDataContext.InitDataModel(new DatabaseSession(store), this.dataModel);
+        } finally {
+            store.Close();
+        }
     }
 
     public void endPrepare() {

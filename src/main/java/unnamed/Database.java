@@ -172,6 +172,14 @@ public class Database extends OTBaseObject {
                 stmt.prepare();
                 return Sqlite3.sqlite3_column_count(stmt.handle);
             });
+            cursor.columnNameSource = new LazyValue(() -> {
+                int count = cursor.getColumnCount();
+                ObjectArray names = new ObjectArray(String.class, count);
+                for (int i = 0; i < count; i++) {
+                    names.setElement(i, Sqlite3.sqlite3_column_name16(stmt.handle, i));
+                }
+                return names;
+            });
             return cursor;
         }
     }

@@ -139,7 +139,7 @@ public final class FileEntry extends OTBaseObject implements DatabaseFile {
         // A name containing a slash, such as "sub/book.dat", needs its parent folders created
         // first. If that fails, the move returns false.
         if (name.split("/").length > 1) {
-            File parentDir = new File(FilenameUtils.getPath(((FileDirectory) directory).file.getPath() + "/" + name));
+            File parentDir = new File(FilenameUtils.getFullPath(((FileDirectory) directory).file.getPath() + "/" + name));
             if (!parentDir.exists() && !parentDir.mkdirs()) {
                 return false;
             }

@@ -39,6 +39,8 @@ public final class Sqlite3 {
     private static final HashMap<Long, Object> handles = new HashMap<>();
     /** Shared-cache in-memory databases ("file:name?mode=memory&cache=shared"), by name. */
     private static final HashMap<String, Connection> memoryDatabases = new HashMap<>();
+    /** Open file databases, by path (see openShared). */
+    private static final HashMap<String, SQLiteDatabase> fileDatabases = new HashMap<>();
     private static final Pattern CODE_IN_MESSAGE = Pattern.compile("\\(code (\\d+)");
 
     private Sqlite3() {
@@ -165,13 +167,32 @@ public final class Sqlite3 {
                 if ((flags & 4) == 4) {
                     androidFlags |= SQLiteDatabase.CREATE_IF_NECESSARY;
                 }
-                c.db = SQLiteDatabase.openDatabase(path, null, androidFlags);
+                c.db = openShared(path, androidFlags);
             }
             ok(c);
             return SQLITE_OK;
         } catch (SQLiteException e) {
             int code = fail(c, e);
             return code == SQLITE_ERROR ? 14 : code;
+        }
+    }
+
+    /**
+     * One android database per file, shared by every handle on that file (each close gives up one
+     * reference): statements of one thread then share its transaction, as they would on one SQLite
+     * connection, instead of waiting on a lock another handle of the same thread holds. A read-only
+     * database is not handed to a writer.
+     */
+    public static SQLiteDatabase openShared(String path, int androidFlags) {
+        synchronized (fileDatabases) {
+            SQLiteDatabase shared = fileDatabases.get(path);
+            if (shared != null && shared.isOpen() && (!shared.isReadOnly() || (androidFlags & SQLiteDatabase.OPEN_READONLY) != 0)) {
+                shared.acquireReference();
+                return shared;
+            }
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, androidFlags);
+            fileDatabases.put(path, db);
+            return db;
         }
     }
 

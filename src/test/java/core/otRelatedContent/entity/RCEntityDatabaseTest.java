@@ -1,7 +1,6 @@
 package core.otRelatedContent.entity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -9,12 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import core.otBook.location.otVerseLocation;
 import quabevio.melvovio.QuabeVioApplication;
 import unnamed.AppServices;
 import unnamed.FileDirectory;
-import unnamed.FileEntry;
-import unnamed.KeyedStore;
 import unnamed.ObjectArray;
 import unnamed.QueryResult2;
 
@@ -25,17 +24,12 @@ import unnamed.QueryResult2;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RCEntityDatabaseTest {
-    private static long addEntity(RCEntityDatabase db, String identifier, String title, long from, long to) {
-        KeyedStore entity = new KeyedStore(Object.class);
-        entity.putValue("identifier", identifier);
-        entity.putValue("title", title);
-        entity.putValue("entity_type_id", 1L);
-        long entityId = db.Insert(RCEntity.TableName(), entity);
-        KeyedStore range = new KeyedStore(Object.class);
-        range.putValue(RCVerseRange.START_COLUMN_NAME, from);
-        range.putValue(RCVerseRange.END_COLUMN_NAME, to);
-        long rangeId = db.Insert(RCVerseRange.TableName(), range);
-        assertTrue(db.AssociateEntities(new RCEntity(entityId, db), new RCVerseRange(rangeId, db)));
+    private static long addEntity(SQLiteDatabase db, String identifier, String title, long from, long to) {
+        db.execSQL("INSERT INTO entities (identifier, title, entity_type_id) VALUES (?, ?, 1)", new Object[] {identifier, title});
+        long entityId = db.compileStatement("SELECT last_insert_rowid()").simpleQueryForLong();
+        db.execSQL("INSERT INTO verse_ranges (start, end) VALUES (?, ?)", new Object[] {from, to});
+        long rangeId = db.compileStatement("SELECT last_insert_rowid()").simpleQueryForLong();
+        db.execSQL("INSERT INTO entity_verse_ranges (entity_id, verse_range_id) VALUES (?, ?)", new Object[] {entityId, rangeId});
         return entityId;
     }
 
@@ -43,15 +37,21 @@ public class RCEntityDatabaseTest {
     public void entitiesAreFoundByNameAndByTheVersesTheyMeet() {
         QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded();
         File file = new File(((FileDirectory) AppServices.getSettings()).file, "otEntityDatabase.sqlite");
-        RCEntityDatabase seed = new RCEntityDatabase(new FileEntry(file));
-        assertTrue(seed.Open(2));
-        // Exodus 3:1-10 and Genesis 12:1-5, as the verse keys the database keeps.
-        long exodus1 = new otVerseLocation(2, 3, 1).GetHash();
-        long exodus10 = new otVerseLocation(2, 3, 10).GetHash();
-        long moses = addEntity(seed, "moses", "Moses", exodus1, exodus10);
+        // The installed file's tables, as the engine's data model names them. On a device
+        // verse_ranges is an R*Tree; Robolectric's SQLite has no rtree module, so here it is a plain
+        // table with the same columns.
+        SQLiteDatabase seed = SQLiteDatabase.openOrCreateDatabase(file, null);
+        seed.execSQL("CREATE TABLE entities (identifier TEXT, title TEXT, caption TEXT, entity_type_id INTEGER)");
+        seed.execSQL("CREATE TABLE verse_ranges (start INTEGER, end INTEGER)");
+        seed.execSQL("CREATE TABLE entity_verse_ranges (entity_id INTEGER, verse_range_id INTEGER)");
+        // Verse keys as the engine packs them (book << 16 | chapter << 8 | verse): Exodus 3:1-10
+        // and Genesis 12:1-5.
+        long moses = addEntity(seed, "moses", "Moses", new otVerseLocation(2, 3, 1).GetHash(),
+                new otVerseLocation(2, 3, 10).GetHash());
         long abram = addEntity(seed, "abram", "Abram", new otVerseLocation(1, 12, 1).GetHash(),
                 new otVerseLocation(1, 12, 5).GetHash());
-        seed.Close();
+        seed.setVersion(1);
+        seed.close();
 
         RCEntityDatabase entities = RCEntityDatabase.Instance();
         ObjectArray found = entities.FindEntities("Abrams");
