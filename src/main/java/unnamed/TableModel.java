@@ -281,6 +281,11 @@ public class TableModel extends OTBaseObject {
 
     public final void registerCallback(int version, Object handler) {
         versionHandlers.putValue(Integer.toString(version), handler);
+        // The model describes the table as this build makes it, so the version's added columns
+        // are in it (nothing else runs the handlers).
+        if (handler instanceof ValueCallback2) {
+            ((ValueCallback2) handler).invoke_3(this);
+        }
     }
 
     public final void SetVersionHandler(int version, Object handler) {
