@@ -254,7 +254,7 @@ fun LandscapeLayout(
     BoxWithConstraints(modifier = Modifier
         .fillMaxSize()
         .background(back)) {
-        LandscapeLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize.value,  mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedWidth, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel, paddingCallback, onLandscapeSizeChanged, onLandscapeDragFinished,minWindowSize.value    )
+        LandscapeLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize.value,  mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedWidth, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel, paddingCallback, onLandscapeSizeChanged, onLandscapeDragFinished,minWindowSize.value    )(this)
     }
 }
 
@@ -395,7 +395,7 @@ private fun PortraitLayout(
     val onPortraitDragFinished = remember(historyStepWidth, splitWindowData, config) { { onPortraitDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, config) } }
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize().background(back)) {
-        PortraitLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize, mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedHeight, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel,  paddingCallback, onPortraitSizeChanged, onPortraitDragFinished,minWindowSize)
+        PortraitLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize, mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedHeight, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel,  paddingCallback, onPortraitSizeChanged, onPortraitDragFinished,minWindowSize)(this)
     }
 
 }
