@@ -124,7 +124,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             TableModel readingPlanTable = (TableModel) ReadingPlan2.tableNameHolder.getValue();
             TableModel readingPlanDayTable = ReadingPlanDay2.TableModel();
             TableModel readingPlanAssignmentTable = ReadingPlanAssignment.TableModel();
-            TableModel appDataRecordTable = AppDataRecord.TableModel();
+            TableModel appDataRecordTable = AppDataRecord.getDailyReadingMetaDataTable();
             TableModel readingTemplateFileInfoTable = ReadingTemplateRecord.TableModel();
             TableModel readingPlanReminderTable = ReadingPlanReminder.TableModel();
 
@@ -244,7 +244,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
         DataContext dc = this.GetManagedDataContext();
         ValueDictionary newValues = new ValueDictionary();
         newValues.putString("meta_data_title", title);
-        return dc.insertRow(id, newValues, AppDataRecord.TableModel().GetTableName()) ?
+        return dc.insertRow(id, newValues, AppDataRecord.getDailyReadingMetaDataTable().GetTableName()) ?
                 new AppDataRecord(id, this) :
                 null;
     }
@@ -266,7 +266,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
     public final AppDataRecord findMetaDataById(long id) {
         DataContext dc = this.GetManagedDataContext();
-        return dc.recordExists(id, AppDataRecord.TableModel().GetTableName(), false) ? new AppDataRecord(id, this) : null;
+        return dc.recordExists(id, AppDataRecord.getDailyReadingMetaDataTable().GetTableName(), false) ? new AppDataRecord(id, this) : null;
     }
 
     /**
