@@ -55,8 +55,9 @@ public class TableModel extends OTBaseObject {
         SqlColumnDefinition column = new SqlColumnDefinition();
         column.columnName = name;
         column.dataType = dataType;
-        column.autoIncrement = (flags & 1) == 1;
-        column.primaryKey = (flags & 2) == 2;
+        // Flag 1 marks an indexed column, not a unique one: history events' productId and timestamp
+        // and a lexeme's verse are shared by many rows.
+        column.primaryKey = (flags & 3) != 0;
         // SqliteDataContext writes NOT NULL when notNull is false.
         column.notNull = (flags & 4) != 4;
         return addColumn(column);
