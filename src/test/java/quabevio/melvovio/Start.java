@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import example.votd.VotdServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,8 +51,15 @@ public class Start {
             else if (kv[0].endsWith(":i")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
-        Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
-        write(activity);
+        // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
+        VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
+                new File(System.getProperty("votd.images", "target/votd-images")));
+        try {
+            Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
+            write(activity);
+        } finally {
+            if (votd != null) votd.stop();
+        }
     }
 
     /** Starts the activity of the intent and then each activity that the shown one starts, as Android would. */

@@ -754,7 +754,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
                         }
 
                         if (download) {
-                            String url = TextString.join("/", "https://votd.example",
+                            String url = TextString.join("/", VerseOfTheDayUtil.imageServer(),
                                     MessageChannelManager.buildImageName(month, day, imageFlavour));
                             String filename2 = MessageChannelManager.buildImageName(month, day, imageFlavour);
                             RequestAuthenticator request = new RequestAuthenticator(HttpMethod.GET, url, 0);

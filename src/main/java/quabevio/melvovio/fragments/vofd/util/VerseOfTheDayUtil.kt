@@ -25,7 +25,7 @@ class VerseOfTheDayUtil private constructor() {
         val imageUrl = if (local != null && local.exists()) {
             local.toURI().toString()
         } else {
-            "$IMAGE_SERVER/$imageName"
+            "${imageServer()}/$imageName"
         }
         return VerseOfTheDayResult(timestamp, month, day, translationProductId, imageUrl, "", "", "")
     }
@@ -35,6 +35,10 @@ class VerseOfTheDayUtil private constructor() {
         const val INTENT_TYPE_VERSE_OF_THE_DAY = "INTENT_TYPE_VERSE_OF_THE_DAY"
 
         private const val IMAGE_SERVER = "https://votd.example"
+
+        /** The verse-image server: the votd.server setting (a system property) when set, else IMAGE_SERVER. */
+        @JvmStatic
+        fun imageServer(): String = System.getProperty("votd.server", IMAGE_SERVER)
 
         private val instance = VerseOfTheDayUtil()
 
