@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import example.service.MessagesServer;
 import example.votd.VotdServer;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +56,14 @@ public class Start {
         // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
         VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
                 new File(System.getProperty("votd.images", "target/votd-images")));
+        // the messaging service stand-in, when the messages.server setting points at this machine
+        MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
         try {
             Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
             write(activity);
         } finally {
             if (votd != null) votd.stop();
+            if (messages != null) messages.stop();
         }
     }
 
