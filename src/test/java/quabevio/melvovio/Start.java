@@ -12,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import example.service.MessagesServer;
+import example.votd.VotdServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +53,18 @@ public class Start {
             else if (kv[0].endsWith(":i")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
-        Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
-        write(activity);
+        // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
+        VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
+                new File(System.getProperty("votd.images", "target/votd-images")));
+        // the messaging service stand-in, when the messages.server setting points at this machine
+        MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
+        try {
+            Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
+            write(activity);
+        } finally {
+            if (votd != null) votd.stop();
+            if (messages != null) messages.stop();
+        }
     }
 
     /** Starts the activity of the intent and then each activity that the shown one starts, as Android would. */
