@@ -9,12 +9,9 @@ import quabevio.melvovio.fragments.library.models.Resource2
 import quabevio.melvovio.fragments.library.models.StudyBible
 import quabevio.melvovio.fragments.library.models.LibraryViewModeEnum
 import quabevio.melvovio.fragments.library.models.interfaces.ILibraryItem
-import quabevio.melvovio.fragments.library.views.libraryItemTemplates.LibraryItemView
 
 /**
- * Renders one search-grid cell as a library item. Reordering and the restore tutorial's shown
- * callback are passed as empty lambdas and the description as an empty string, so those do
- * nothing from this cell.
+ * Renders one search-grid cell as a library item, as searchContentGridItem draws it.
  */
 class SearchContentGridItemContent(
     private val items: List<Any?>,
@@ -42,33 +39,25 @@ class SearchContentGridItemContent(
         // throw, and an out-of-range index throws too.
         val libraryItem = items[index] as ILibraryItem
 
-        // The badge is shown and the item not selected; position is fixed at 0 for every cell.
-        LibraryItemView(
+        searchContentGridItem(
             libraryItem = libraryItem,
             libraryViewMode = libraryViewMode,
-            showBadge = true,
-            isSelected = false,
-            position = 0,
             upsellItemData = upsellItemData,
-            // pass callbacks down:
             onToggleFavorite = onToggleFavorite,
-            onReorderFavorite = { },
             onDrillIntoBookSet = onDrillIntoBookSet,
             onDrillIntoVideoTracks = onDrillIntoVideoTracks,
             onDrillIntoSubscriptionManagement = onDrillIntoSubscriptionManagement,
-            onOpenLibraryItemInEngine = onOpenLibraryItem,
+            onOpenLibraryItem = onOpenLibraryItem,
             onPlayAudio = onPlayAudio,
             onManageAudioDownload = onManageAudioDownload,
+            onNavToSettings = onNavToSettings,
             onOpenStudyBible = onOpenStudyBible,
             onLibraryItemClicked = onLibraryItemClicked,
             onDownloadLibraryItem = onDownloadLibraryItem,
             onCancelDownloadLibraryItem = onCancelDownloadLibraryItem,
             onOffloadLibraryItem = onOffloadLibraryItem,
-            onOverflowAction = onOffloadAndHideLibraryItem,
-            getResourceDescription = { "" },
-            getResourceCompletionProgress = getLibraryItemCompletionProgress,
-            onShowRestoreResourceTutorialShown = { },
-            onNavToSettings = onNavToSettings
+            onOffloadAndHideLibraryItem = onOffloadAndHideLibraryItem,
+            getLibraryItemCompletionProgress = getLibraryItemCompletionProgress,
         )
     }
 }

@@ -437,7 +437,7 @@ internal fun NoContentText(text: String, modifier: Modifier = Modifier) {
  * description is empty.
  */
 @Composable
-private fun searchContentGridItem(
+internal fun searchContentGridItem(
     libraryItem: ILibraryItem,
     libraryViewMode: LibraryViewModeEnum,
     upsellItemData: Map<Long, UpsellItemData>,
@@ -455,7 +455,7 @@ private fun searchContentGridItem(
     onCancelDownloadLibraryItem: (ILibraryItem) -> Unit,
     onOffloadLibraryItem: (ILibraryItem) -> Unit,
     onOffloadAndHideLibraryItem: ((ILibraryItem) -> Unit)?,
-    getLibraryItemCompletionProgress: (ILibraryItem) -> Double,
+    getLibraryItemCompletionProgress: (ILibraryItem) -> Double?,
 ) {
     LibraryItemView(
         libraryItem = libraryItem,
