@@ -94,7 +94,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
    // Private class data
    protected Object mLock = new Object();
    
-   protected DataContext   mManagedDataContext = null; ///< DataContext object for the database we're managing
+   protected volatile DataContext   mManagedDataContext = null; ///< DataContext object for the database we're managing
    
    protected BackgroundSyncService mBackgroundSyncThread = null;
    
@@ -539,10 +539,9 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
    
    public DataContext GetManagedDataContext()
    {
-      synchronized ( mLock )
-      {
-         return mManagedDataContext;
-      }
+      // Read without mLock (the field is volatile): a thread inside a transaction holds the
+      // database connection, and PerformFetchRequest holds mLock while it waits for one.
+      return mManagedDataContext;
    }
    
    public TextString GetManagedDataSetName()
