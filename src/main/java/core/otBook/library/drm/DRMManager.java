@@ -89,6 +89,18 @@ public class DRMManager extends OTBaseObject implements CustomerChangeListener, 
 		return getInstance();
 	}
 
+	/** The customer's manifest as DRMManifest reads it from the customer's folder; null when there is no file. */
+	public final DRMManifest GetManifestForCustomer(long customerId)
+	{
+		return DRMManifest.GetDRMManifestForCustomer(customerId, true);
+	}
+
+	/** Manifest entries are keyed by the document's own product id (as findProductEntry looks them up): nothing to mask off. */
+	public static long MaskOffPublisherNoteDocId(long docId)
+	{
+		return docId;
+	}
+
 	/** The key of a document's encrypted text: null when the product is blocked or has no key file. */
 	public final otByteArray GetEncryptionKeyForDocument(long docId)
 	{

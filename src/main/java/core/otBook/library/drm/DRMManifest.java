@@ -91,7 +91,7 @@ public class DRMManifest extends otObject
 			otPasswordManager passwordManager = readerSettings.GetPasswordManager();
 			if (passwordManager != null)
 			{
-				customerId = passwordManager.getCustomerId();
+				customerId = passwordManager.GetMelvoVioCustomerId(false);
 			}
 		}
 

@@ -16,7 +16,7 @@ import unnamed.StringFormatUtils;
 import unnamed.Database;
 import unnamed.WordTagger;
 import unnamed.JsonArray;
-import unnamed.ArrayIterator;
+import java.util.Iterator;
 import unnamed.JsonValues;
 import unnamed.WordParseListener;
 import unnamed.MutableOTString;
@@ -137,7 +137,7 @@ extends OTBaseObject implements WordParseListener
 			
 			thisChapter = mCurrentVerseForSearchIndex.chapter;
 			thisVerse = mCurrentVerseForSearchIndex.verse;
-			thisSubverse = mCurrentVerseForSearchIndex.subverse;
+			// A verse location has no part below the verse, so thisSubverse stays 0.
 		}
 		
 		// Both values are -1 only at the start of a chunk. Every later word in the chunk is
@@ -296,7 +296,7 @@ extends OTBaseObject implements WordParseListener
 		
 		if (mSearchIndexes.map.size() != 0)
 		{
-			ArrayIterator it = (ArrayIterator) mSearchIndexes.keySet().iterator();
+			Iterator it = mSearchIndexes.keySet().iterator();
 			
 			while(it.hasNext())
 			{
@@ -304,7 +304,7 @@ extends OTBaseObject implements WordParseListener
 				InvertedIndexSearchFileBuilder builder = ((InvertedIndexSearchFileBuilder) mSearchIndexes.getValue(key));
 				
 				// Spines with 5 or fewer words get no search file. Their keys are returned so the
-				// caller can handle them, and their output files are closed.
+				// caller can handle them.
 				if(builder.getNumWords() > 5)
 				{
 					builder.writeSearchFile(false, null);
@@ -312,8 +312,7 @@ extends OTBaseObject implements WordParseListener
 				} else
 				{
 					listOfSparseSearchFiles.add(key);
-					//	Close the file handle; no need to keep it open
-					builder.getOutputFile().close();
+					//	No file handle to close: the builder opens its output file only in writeSearchFile
 				}
 			}
 		}
@@ -354,7 +353,7 @@ extends OTBaseObject implements WordParseListener
 			// A verse attribute always starts a new chunk for the words that follow it.
 			if (currentElement.GetAttr("data-verse") != null)
 			{
-				String verseStr = currentElement.GetAttr("data-verse");	//	e.g. 2:5.6
+				String verseStr = currentElement.GetAttr("data-verse");	//	e.g. 1.2.5 (book.chapter.verse)
 				
 				mCurrentVerseForSearchIndex = null;
 				mCurrentVerseForSearchIndex = otVerseLocation.parse(new TextString(verseStr));
@@ -368,7 +367,7 @@ extends OTBaseObject implements WordParseListener
 				
 				// Items from every parse entry pile up in one list, and all of them attach to the
 				// next word added.
-				QueryResult2 parseItems = Fragment2.fromJson(JsonValues.parse(pd_json).asArray());
+				QueryResult2 parseItems = Fragment2.parseEntries(JsonValues.parse(pd_json).getNode());
 				
 				for (int i = 0; i < parseItems.items.size(); i++)
 				{
