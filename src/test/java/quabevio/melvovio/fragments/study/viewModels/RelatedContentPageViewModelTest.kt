@@ -1,0 +1,61 @@
+package quabevio.melvovio.fragments.study.viewModels
+
+import android.database.sqlite.SQLiteDatabase
+import core.otBook.location.otVerseLocation
+import core.otRelatedContent.entity.RCEntity
+import core.otRelatedContent.query.RCBibleInfoQueryLocation
+import core.otRelatedContent.query.RCUserConfigQuery
+import core.otRelatedContent.results.RCEntitySection
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import quabevio.melvovio.QuabeVioApplication
+import unnamed.AppContext2
+import unnamed.AppServices
+import unnamed.FileDirectory
+
+/**
+ * The study page of a verse: its People section lists the person whose verse range the verse
+ * meets, from the installed entity database, and not the person of another passage.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RelatedContentPageViewModelTest {
+    private fun SQLiteDatabase.person(identifier: String, title: String, from: otVerseLocation, to: otVerseLocation) {
+        execSQL("INSERT INTO entities (identifier, title, entity_type_id) VALUES (?, ?, 1)", arrayOf(identifier, title))
+        val entity = compileStatement("SELECT last_insert_rowid()").simpleQueryForLong()
+        execSQL("INSERT INTO verse_ranges (start, end) VALUES (?, ?)", arrayOf(from.GetHash(), to.GetHash()))
+        val range = compileStatement("SELECT last_insert_rowid()").simpleQueryForLong()
+        execSQL("INSERT INTO entity_verse_ranges (entity_id, verse_range_id) VALUES (?, ?)", arrayOf(entity, range))
+    }
+
+    @Test
+    fun thePeopleSectionListsThePersonOfTheVerse() = runBlocking {
+        QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded()
+        // Tables as in RCEntityDatabaseTest (verse_ranges is a plain table: no rtree module here).
+        val seed = SQLiteDatabase.openOrCreateDatabase(File((AppServices.getSettings() as FileDirectory).file, "otEntityDatabase.sqlite"), null)
+        seed.execSQL("CREATE TABLE entities (identifier TEXT, title TEXT, caption TEXT, entity_type_id INTEGER)")
+        seed.execSQL("CREATE TABLE verse_ranges (start INTEGER, end INTEGER)")
+        seed.execSQL("CREATE TABLE entity_verse_ranges (entity_id INTEGER, verse_range_id INTEGER)")
+        seed.person("moses", "Moses", otVerseLocation(2, 3, 1), otVerseLocation(2, 3, 10))
+        seed.person("abram", "Abram", otVerseLocation(1, 12, 1), otVerseLocation(1, 12, 5))
+        seed.version = 1
+        seed.close()
+
+        // The reader hands the page its query for Exodus 3:5, as a drill-in does.
+        val query = RCUserConfigQuery()
+        query.SetLocation(RCBibleInfoQueryLocation(AppContext2.getDefaultFormatter(), otVerseLocation(2, 3, 5), otVerseLocation(2, 3, 5)))
+        RelatedContentQueryRepo.addQuery(query, RelatedContentQueryWindowType.RESOURCE_GUIDE)
+        val page = RelatedContentPageViewModel(true, "", RelatedContentQueryWindowType.RESOURCE_GUIDE)
+
+        val sections = withTimeout(30000) {
+            page.resourceGuideViewStateFlow.value.content.first { map -> map != null && map.keys.any { it is RCEntitySection } }
+        }!!
+        val people = sections.entries.first { (it.key as? RCEntitySection)?.GetTitle() == RCEntity.GetPluralTitle(1) }.value
+        assertEquals(listOf("Moses"), people.map { (it as RCEntity).GetTitle() })
+    }
+}
