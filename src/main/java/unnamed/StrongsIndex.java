@@ -27,7 +27,7 @@ public final class StrongsIndex extends OTBaseObject {
     /** The translation row with this id, or null when there is none. */
     public final StrongsTranslation getTranslation(long translationId) {
         return (StrongsTranslation) database.GetEntity("strongs_translations", translationId,
-                (Invoker4) (db, id) -> new StrongsTranslation((Long) id, (DatabaseAccess) db));
+                (Invoker4) (id, db) -> new StrongsTranslation((Long) id, (DatabaseAccess) db));
     }
 
     /** The translations of one number, most used first. */
