@@ -37,7 +37,10 @@ class RelatedContentPageViewModelTest {
     fun thePeopleSectionListsThePersonOfTheVerse() = runBlocking {
         QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded()
         // Tables as in RCEntityDatabaseTest (verse_ranges is a plain table: no rtree module here).
-        val seed = SQLiteDatabase.openOrCreateDatabase(File((AppServices.getSettings() as FileDirectory).file, "otEntityDatabase.sqlite"), null)
+        // The settings folder outlives a test in this JVM, so the file is made afresh and removed.
+        val file = File((AppServices.getSettings() as FileDirectory).file, "otEntityDatabase.sqlite")
+        file.delete()
+        val seed = SQLiteDatabase.openOrCreateDatabase(file, null)
         seed.execSQL("CREATE TABLE entities (identifier TEXT, title TEXT, caption TEXT, entity_type_id INTEGER)")
         seed.execSQL("CREATE TABLE verse_ranges (start INTEGER, end INTEGER)")
         seed.execSQL("CREATE TABLE entity_verse_ranges (entity_id INTEGER, verse_range_id INTEGER)")
@@ -52,10 +55,14 @@ class RelatedContentPageViewModelTest {
         RelatedContentQueryRepo.addQuery(query, RelatedContentQueryWindowType.RESOURCE_GUIDE)
         val page = RelatedContentPageViewModel(true, "", RelatedContentQueryWindowType.RESOURCE_GUIDE)
 
-        val sections = withTimeout(30000) {
-            page.resourceGuideViewStateFlow.value.content.first { map -> map != null && map.keys.any { it is RCEntitySection } }
-        }!!
-        val people = sections.entries.first { (it.key as? RCEntitySection)?.GetTitle() == RCEntity.GetPluralTitle(1) }.value
-        assertEquals(listOf("Moses"), people.map { (it as RCEntity).GetTitle() })
+        try {
+            val sections = withTimeout(30000) {
+                page.resourceGuideViewStateFlow.value.content.first { map -> map != null && map.keys.any { it is RCEntitySection } }
+            }!!
+            val people = sections.entries.first { (it.key as? RCEntitySection)?.GetTitle() == RCEntity.GetPluralTitle(1) }.value
+            assertEquals(listOf("Moses"), people.map { (it as RCEntity).GetTitle() })
+        } finally {
+            file.delete()
+        }
     }
 }
