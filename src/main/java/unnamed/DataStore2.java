@@ -52,8 +52,8 @@ public final class DataStore2 extends ManagedDataSyncBase {
 
             JoinTableLink optionsFilterLink = new JoinTableLink(optionsTable);
             JoinTableLink filterOptionsLink = new JoinTableLink(filterTable);
-            optionsFilterLink.ready = true;
-            filterOptionsLink.ready = false;
+            optionsFilterLink.ready = false;
+            filterOptionsLink.ready = true;
             optionsFilterLink.partner = filterOptionsLink;
             filterOptionsLink.partner = optionsFilterLink;
             optionsFilterLink.table = filterTable;

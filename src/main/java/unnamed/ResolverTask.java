@@ -3,8 +3,8 @@ package unnamed;
 import core.otFoundation.math.otMath;
 
 /**
- * Holds per-question tables. filters, selectors and patternKeys are all read at index
- * questionCount, so each must be longer than questionCount.
+ * Holds per-question tables. filters, selectors and indices are all read at index, the table
+ * SearchIndex selected, so each must be longer than index.
  */
 public final class ResolverTask extends OTBaseObject {
     public WildcardSearchIndex[] filters;
@@ -17,8 +17,6 @@ public final class ResolverTask extends OTBaseObject {
     public long cursor;
     public int flags = 0;
     public boolean active = false;
-    public int questionCount = 0;
-    public int[] patternKeys;
 
     /**
      * Resolves a parsed query into sorted match arrays. A single token is either a parenthesised
@@ -42,9 +40,9 @@ public final class ResolverTask extends OTBaseObject {
                 return evaluate(new QueryProcessor(inner), true, bl, n);
             }
             TextString pattern = new TextString(buffer);
-            // The table and its pattern key are both chosen by questionCount.
-            WildcardSearchIndex table = this.filters[this.questionCount];
-            IntArray found = table.lookupPattern(this.patternKeys[this.questionCount], pattern);
+            // The table and its pattern key are both chosen by index.
+            WildcardSearchIndex table = this.filters[this.index];
+            IntArray found = table.lookupPattern(this.indices[this.index], pattern);
             IntArray matches;
             if (found != null) {
                 matches = table.collectMatches(found, true, true);
@@ -76,8 +74,8 @@ public final class ResolverTask extends OTBaseObject {
                     // Only a group's isEmpty can stop the loop.
                     partEmpty = subParser.isEmpty;
                 } else {
-                    WildcardSearchIndex table = this.filters[this.questionCount];
-                    IntArray found = table.lookupPattern(this.patternKeys[this.questionCount], token);
+                    WildcardSearchIndex table = this.filters[this.index];
+                    IntArray found = table.lookupPattern(this.indices[this.index], token);
                     IntArray matches;
                     if (found != null) {
                         matches = table.collectMatches(found, true, true);
@@ -113,7 +111,7 @@ public final class ResolverTask extends OTBaseObject {
                 // 3 give a merged array of 5 entries.
                 if (mode != 0) {
                     // Concatenate all partial results and sort them
-                    SortedKeyLookup lookup = this.selectors[this.questionCount];
+                    SortedKeyLookup lookup = this.selectors[this.index];
                     int total = 0;
                     for (int j = 0; j < count; j++) {
                         total += ((ObjectArray) parts[j]).length;
@@ -131,7 +129,7 @@ public final class ResolverTask extends OTBaseObject {
                 }
                 // Proximity case. Each result entry is one match from one part joined with a match
                 // from another part that lies within the allowed distance.
-                SortedKeyLookup lookup = this.selectors[this.questionCount];
+                SortedKeyLookup lookup = this.selectors[this.index];
                 int distance = booleanQueryParser.count;
                 int rangeType = booleanQueryParser.kind;
                 boolean tokenized = booleanQueryParser.flagged;
@@ -349,9 +347,9 @@ public final class ResolverTask extends OTBaseObject {
                 ItemList positions = new ItemList(Integer.class);
                 int size = tokens.items.size();
                 for (int i = 0; i < size; ++i) {
-                    WildcardSearchIndex table = this.filters[questionCount];
+                    WildcardSearchIndex table = this.filters[this.index];
                     TextString token = (TextString) tokens.get(i);
-                    IntArray found = table.lookupPattern(patternKeys[questionCount], token);
+                    IntArray found = table.lookupPattern(this.indices[this.index], token);
                     int[] values = found.values;
                     int length = found.length;
                     for (int j = 0; j < length; ++j) {
@@ -367,7 +365,7 @@ public final class ResolverTask extends OTBaseObject {
                     // With n == 3, values are ordered by a RotatedStringComparator over this
                     // table's header instead of by integer value.
                     if (n == 3) {
-                        DailyReadingItem header = this.filters[questionCount].header;
+                        DailyReadingItem header = this.filters[this.index].header;
                         RotatedStringComparator rotatedStringComparator = new RotatedStringComparator();
                         ordering = rotatedStringComparator;
                         rotatedStringComparator.source = header;
@@ -384,7 +382,7 @@ public final class ResolverTask extends OTBaseObject {
                         values[j] = -10000;
                     }
                 }
-                result = SortedKeyLookup.toSortedArray(this.filters[questionCount].collectMatches(merged, false, false));
+                result = SortedKeyLookup.toSortedArray(this.filters[this.index].collectMatches(merged, false, false));
             } else {
                 result = null;
             }

@@ -77,7 +77,7 @@ public final class SearchResult extends OTBaseObject {
 
     /** A bookmark at the verse the word offset falls in, the offset within the verse as its word. */
     public final Bookmark bookmarkAt(int wordOffset) {
-        Bookmark bookmark = new Bookmark(wordOffset);
+        Bookmark bookmark = new Bookmark(cursor);
         bookmark.sortOffset = wordOffset;
         if (table != null) {
             LocationInfo info = new LocationInfo();

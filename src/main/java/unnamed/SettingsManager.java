@@ -14,7 +14,7 @@ public class SettingsManager extends SettingsStore {
     public static final Object instanceLock = new Object();
 
     public final Object cacheLock = new Object();
-    public SearchScope cache = null;
+    public SearchScope cache = new SearchScope();
     public final otColorThemer colorThemer;
     public boolean settingsTableMissing = true;
 

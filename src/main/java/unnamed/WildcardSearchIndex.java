@@ -49,24 +49,24 @@ public final class WildcardSearchIndex extends OTBaseObject {
         int[] counts = ((IntStorage) header.listener).getData();
         int countLength = ((IntStorage) header.listener).Length();
         for (int k = 0; k < countLength; k++) {
-            // Each count is an Elias gamma code: a run of clear bits, a set bit, then the value bits.
+            // Each count is an Elias gamma code: a run of set bits, a clear bit, then the value bits.
             BitBuffer scanner = countsReader.scanner;
             scanner.setBuffer(countsReader.buffer, otMath.ceiling(countsReader.bitLength / 8.0));
-            // The run of clear bits is scanned from the reader's current bit; if no set bit is
+            // The run of set bits is scanned from the reader's current bit; if no clear bit is
             // found, position becomes -1.
             int position = countsReader.bitPosition;
             scanner.bitPosition = position;
             findSetBit: {
                 if (position >= 0) {
                     for (; scanner.isInRange(position); position++) {
-                        if (scanner.getBit(position)) {
+                        if (!scanner.getBit(position)) {
                             break findSetBit;
                         }
                     }
                 }
                 position = -1;
             }
-            // The number of clear bits before the set bit is the bit width of the length field
+            // The number of set bits before the clear bit is the bit width of the length field
             // that follows it.
             int zeroCount = position - scanner.bitPosition;
             int lengthStart = position + 1;
