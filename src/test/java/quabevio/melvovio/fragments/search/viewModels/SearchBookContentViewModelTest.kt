@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import quabevio.melvovio.QuabeVioApplication
 import quabevio.melvovio.fragments.search.data.SearchBookContentModeEnum
+import quabevio.melvovio.fragments.search.repo.SearchBookContentRepo
 import unnamed.FileDirectory
 import unnamed.FileEntry
 import unnamed.MutableOTString
@@ -23,7 +24,8 @@ import unnamed.SearchResultItem
 
 /**
  * The search screen searches an installed book's text: typing suggests the book's words, searching
- * a word lists the book's hits of it, and the search is then listed in the search history.
+ * a word lists the book's hits of it, and the search is then listed in the search history until
+ * the history is cleared.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchBookContentViewModelTest {
@@ -91,10 +93,12 @@ class SearchBookContentViewModelTest {
     }
 
     @Test
-    fun aSearchIsListedInTheSearchHistory() = runBlocking {
+    fun aSearchIsListedInTheSearchHistoryUntilItIsCleared() = runBlocking {
         search(installBook(), "light")
         val history = SearchHistoryViewModel().historyStateModel
         val events = withTimeout(20_000) { history.first { !it.loading && it.searchEvents.isNotEmpty() } }.searchEvents
         assertEquals("light", events[0].getStringAtColumnNamed("search_string").value)
+        history.value.onDeleteHistory()
+        assertEquals(0, SearchBookContentRepo().getSearchHistory().size)
     }
 }
