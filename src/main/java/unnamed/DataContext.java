@@ -215,17 +215,17 @@ public class DataContext extends OTBaseObject {
             addArgs(args, query.whereClause.params);
         }
         addArgs(args, query.parameters);
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
-            try {
-                while (cursor.moveToNext()) {
-                    TimestampId id = new TimestampId();
-                    id.setValue(cursor.getLong(0));
-                    result.items.add(id);
-                }
-            } finally {
-                cursor.close();
+        // Not under lock: waiting here for the database (held by another thread's transaction)
+        // while holding lock stops that thread when it needs lock, and neither goes on.
+        Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
+        try {
+            while (cursor.moveToNext()) {
+                TimestampId id = new TimestampId();
+                id.setValue(cursor.getLong(0));
+                result.items.add(id);
             }
+        } finally {
+            cursor.close();
         }
         return result;
     }
