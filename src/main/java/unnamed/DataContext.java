@@ -361,8 +361,14 @@ public class DataContext extends OTBaseObject {
             return false;
         }
         SortableColumn mapping = this.mOwner.GetMappingTableStringsForTables(lhsObject.GetTableName(), rhsObject.GetTableName());
-        if (mapping == null || !mapping.hasMappingTable) {
+        if (mapping == null || mapping.columnName == null) {
             return false;
+        }
+        if (!mapping.hasMappingTable) {
+            // A key column: the row in table columnName keeps the other object's id in sortColumnName.
+            ManagedObject keyed = lhsObject.GetTableName().equalsString(mapping.columnName, true) ? lhsObject : rhsObject;
+            keyed.putInt64AtColumnNamed(mapping.sortColumnName, (keyed == lhsObject ? rhsObject : lhsObject).GetObjectId());
+            return keyed.Save();
         }
         synchronized (this.lock) {
             ContentValues row = new ContentValues();

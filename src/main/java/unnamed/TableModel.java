@@ -307,6 +307,7 @@ public class TableModel extends OTBaseObject {
 
     public final void addMigration(int version, Object migration) {
         migrations.putValue(Integer.toString(version), migration);
+        registerCallback(version, migration);
     }
 
     // endregion
