@@ -4,17 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import core.otBook.location.otVerseLocation;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import quabevio.melvovio.QuabeVioApplication;
+import quabevio.melvovio.R;
 import unnamed.DailyReadingAssignment;
 import unnamed.DailyReadingManager;
 import unnamed.FileDirectory;
@@ -96,20 +110,40 @@ public class ReadingPlansFragmentTest {
     }
 
     @Test
-    public void todaysReadingIsTheFirstUnreadDayAndMarkingItReadMovesOn() {
+    public void todaysReadingIsTheFirstUnreadDay() {
         ReadingPlan2 plan = startPlan("Evening");
 
+        // What "View Today's Assignments" opens: the next unread day and its passages.
         TemplateDay today = (TemplateDay) plan.getNextUnreadDay();
         assertEquals(1L, today.getDayNumber());
+        assertEquals(1, today.loadAssignments().Length());
         DailyReadingAssignment reading = (DailyReadingAssignment) today.loadAssignments().itemAt(0);
-        assertEquals(1L, reading.getStartLocationHandle().GetLocation().getVerseLocation2().chapter);
+        otVerseLocation start = reading.getStartLocationHandle().GetLocation().getVerseLocation2();
+        otVerseLocation end = reading.getEndLocation().getVerseLocation2();
+        assertEquals("1 1:1-1:5", start.book + " " + start.chapter + ":" + start.verse + "-" + end.chapter + ":" + end.verse);
+    }
 
-        // The days screen's check box for day 1, written back when the screen closes.
+    @Test
+    public void aDayMarkedReadShowsOnThePlansProgress() {
+        ReadingPlan2 plan = startPlan("Night");
+        // The days screen's check box for day 1, written back when that screen closes.
         ((TemplateDay) ((ReadingTemplateEntry) plan.getTemplate()).dayAt(0)).markCompleted(plan.GetObjectId());
 
-        ReadingPlan2 reloaded = ReadingPlan2.findById(plan.GetObjectId());
-        assertEquals(1, reloaded.getCompletedCount());
-        assertEquals(2L, ((TemplateDay) reloaded.getNextUnreadDay()).getDayNumber());
-        assertEquals(0.5, reloaded.getCompletionRatio(), 0.001);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReadingPlanFragment screen = new ReadingPlanFragment();
+        Bundle args = new Bundle();
+        args.putLong("PlanId", plan.GetObjectId());
+        args.putLong("TemplateId", TEMPLATE_ID);
+        screen.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        for (int i = 0; i < 100 && screen.mPlan == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        View view = screen.getView();
+        assertEquals("Night", ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals("1", ((TextView) view.findViewById(R.id.days_complete_label)).getText().toString());
+        assertEquals(50, ((ProgressBar) view.findViewById(R.id.plan_progress)).getProgress());
+        assertEquals(2L, ((TemplateDay) ReadingPlan2.findById(plan.GetObjectId()).getNextUnreadDay()).getDayNumber());
     }
 }
