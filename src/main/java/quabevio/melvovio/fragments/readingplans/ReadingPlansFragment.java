@@ -247,7 +247,6 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 		// added, plans first.
 		if (mAdapter == null) {
 			mAdapter = new SeparatedListAdapter(getActivity());
-			mListView.setAdapter(mAdapter);
 
 			mPlansInProgressAdapter = new OTArrayAdapter<ReadingPlan2>(
 					getActivity(), R.layout.two_line_list_item_overflow, new ItemList(ReadingPlan2.class)) {
@@ -324,6 +323,8 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 			};
 			mAdapter.addSection(getResources().getString(R.string.start_a_plan), mPlanTemplatesAdapter);
 		}
+		// The view is made again when the user comes back from a screen pushed over it.
+		mListView.setAdapter(mAdapter);
 
 	}
 

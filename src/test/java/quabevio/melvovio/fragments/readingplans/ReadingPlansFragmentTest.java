@@ -1,21 +1,17 @@
 package quabevio.melvovio.fragments.readingplans;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
-
-import core.otBook.location.otVerseLocation;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,26 +25,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
-import unnamed.DailyReadingAssignment;
+import quabevio.melvovio.activities.OTFragmentActivity;
 import unnamed.DailyReadingManager;
 import unnamed.FileDirectory;
-import unnamed.ObjectList;
 import unnamed.ReadingPlan2;
 import unnamed.ReadingTemplate;
 import unnamed.ReadingTemplateEntry;
-import unnamed.TemplateDay;
 import unnamed.TextString;
 
 /**
- * The reading plans screen: a downloaded plan template is listed to start; a plan started from it
- * is listed in progress; its next unread day is today's reading; marking that day read moves the
- * plan on.
+ * The reading plans screens: a downloaded plan template is listed to start; a plan started from it
+ * is listed in progress; the plan's "today" opens its first unread day; a day checked in the days
+ * list shows on the plan's progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPlansFragmentTest {
     private static final long TEMPLATE_ID = 7L;
+    private OTFragmentActivity host;
 
-    /** A two-day template file (Genesis 1:1-5, then 2:1-5), installed as a finished template download is. */
+    /** A two-day template file (Genesis 1:1-5, then 2:1-3), installed as a finished template download is. */
     @Before
     public void installTemplate() {
         QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded();
@@ -62,88 +57,96 @@ public class ReadingPlansFragmentTest {
         db.execSQL("CREATE TABLE assignment_locations (id INTEGER PRIMARY KEY, book INTEGER, chapter INTEGER, verse INTEGER, product_id INTEGER, anchor TEXT)");
         db.execSQL("INSERT INTO reading_templates (id, title, title_abbr, revision_number, template_type, description) VALUES (7, 'Two Days in Genesis', 'Genesis', 1, 'standard', 'Two short readings')");
         db.execSQL("INSERT INTO template_days (id, reading_template_id, day_number, description) VALUES (21, 7, 1, 'Creation'), (22, 7, 2, 'Rest')");
-        db.execSQL("INSERT INTO template_assignments (id, template_day_id, start_location_id, end_location_id, assignment_order, title) VALUES (31, 21, 41, 42, 1, 'Light'), (32, 22, 43, 44, 1, 'Seventh day')");
-        db.execSQL("INSERT INTO assignment_locations (id, book, chapter, verse) VALUES (41, 1, 1, 1), (42, 1, 1, 5), (43, 1, 2, 1), (44, 1, 2, 5)");
+        db.execSQL("INSERT INTO template_assignments (id, template_day_id, start_location_id, end_location_id, assignment_order, title) VALUES (31, 21, 41, 42, 1, 'Let there be light'), (32, 22, 43, 44, 1, 'The seventh day')");
+        db.execSQL("INSERT INTO assignment_locations (id, book, chapter, verse) VALUES (41, 1, 1, 1), (42, 1, 1, 5), (43, 1, 2, 1), (44, 1, 2, 3)");
         db.close();
         DailyReadingManager.getInstance().installTemplateFile(new FileDirectory(downloads).getFile(name), false);
     }
 
-    /** What the new-plan screen's Done button does for a template picked from the list. */
+    /** Opens the screen as the app does (OTFragmentActivity.launch) and lets its loads finish. */
+    private OTFragmentActivity open(Class<?> screen, long planId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTFragmentActivity.class)
+                .putExtra("fragmentClassName", screen.getName()).putExtra("PlanId", planId).putExtra("TemplateId", TEMPLATE_ID);
+        host = Robolectric.buildActivity(OTFragmentActivity.class, intent).setup().get();
+        settle();
+        return host;
+    }
+
+    /** Background loads finish and post their results to the screens. */
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** The shown row's title and subtitle. */
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.title)).getText() + " / " + ((TextView) row.findViewById(R.id.sub_title)).getText();
+    }
+
+    @Test
+    public void listsTheInstalledTemplateToStart() {
+        ReadingPlansFragment list = (ReadingPlansFragment) open(ReadingPlansFragment.class, -1).getFocused();
+
+        int start = 0;
+        while (!host.getString(R.string.start_a_plan).equals(list.mAdapter.getItem(start))) start++;
+        assertEquals(TEMPLATE_ID, ((ReadingTemplateEntry) list.mAdapter.getItem(start + 1)).id);
+        assertEquals("Genesis / Two Days in Genesis", row(list.mListView, start + 1));
+    }
+
+    @Test
+    public void aPlanStartedFromATemplateIsListedInProgress() {
+        ReadingPlansFragment list = (ReadingPlansFragment) open(ReadingPlansFragment.class, -1).getFocused();
+        int template = 0;
+        while (!(list.mAdapter.getItem(template) instanceof ReadingTemplateEntry)) template++;
+
+        list.onItemClick(list.mListView, null, template, 0);
+        settle();
+        View newPlan = host.getFocused().getView();
+        assertEquals("Two Days in Genesis", ((TextView) newPlan.findViewById(R.id.plan_type_title)).getText().toString());
+        ((EditText) newPlan.findViewById(R.id.plan_name)).setText("Morning");
+        newPlan.findViewById(R.id.done_button).performClick();
+        settle();
+
+        list = (ReadingPlansFragment) host.getFocused();
+        assertEquals("Morning", ((ReadingPlan2) list.mAdapter.getItem(1)).getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).value);
+        assertEquals("Morning / " + host.getString(R.string.dr_not_started), row(list.mListView, 1));
+    }
+
     private static ReadingPlan2 startPlan(String name) {
         return ReadingPlan2.createFromTemplate(new TextString(name), ReadingTemplate.loadById(TEMPLATE_ID));
     }
 
     @Test
-    public void listsTheInstalledTemplateToStart() {
-        ObjectList templates = new ReadingPlansFragment.ReadingPlanTemplatesLoader(RuntimeEnvironment.getApplication()).loadInBackground();
-
-        ReadingTemplateEntry template = null;
-        for (int i = 0; i < templates.Length(); i++) {
-            if (((ReadingTemplateEntry) templates.itemAt(i)).id == TEMPLATE_ID) {
-                template = (ReadingTemplateEntry) templates.itemAt(i);
-            }
-        }
-        assertNotNull(template);
-        assertEquals("Genesis", template.getTitleAbbr().value);
-        assertEquals("Two Days in Genesis", template.getTitle().value);
-        assertEquals(2, template.getDayCount());
-    }
-
-    @Test
-    public void aStartedPlanIsListedInProgress() {
-        ReadingPlan2 started = startPlan("Morning");
-        assertNotNull(started);
-
-        ObjectList plans = new ReadingPlansFragment.ReadingPlansLoader(RuntimeEnvironment.getApplication()).loadInBackground();
-
-        ReadingPlan2 plan = null;
-        for (int i = 0; i < plans.Length(); i++) {
-            if (((ReadingPlan2) plans.itemAt(i)).GetObjectId() == started.GetObjectId()) {
-                plan = (ReadingPlan2) plans.itemAt(i);
-            }
-        }
-        assertNotNull(plan);
-        assertEquals("Morning", plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).value);
-        assertEquals(TEMPLATE_ID, plan.getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_TEMPLATE_ID));
-        assertEquals(0, plan.getCompletedCount());
-        assertEquals(2, plan.getTotalDays());
-    }
-
-    @Test
     public void todaysReadingIsTheFirstUnreadDay() {
         ReadingPlan2 plan = startPlan("Evening");
+        open(ReadingPlanFragment.class, plan.GetObjectId());
 
-        // What "View Today's Assignments" opens: the next unread day and its passages.
-        TemplateDay today = (TemplateDay) plan.getNextUnreadDay();
-        assertEquals(1L, today.getDayNumber());
-        assertEquals(1, today.loadAssignments().Length());
-        DailyReadingAssignment reading = (DailyReadingAssignment) today.loadAssignments().itemAt(0);
-        otVerseLocation start = reading.getStartLocationHandle().GetLocation().getVerseLocation2();
-        otVerseLocation end = reading.getEndLocation().getVerseLocation2();
-        assertEquals("1 1:1-1:5", start.book + " " + start.chapter + ":" + start.verse + "-" + end.chapter + ":" + end.verse);
+        host.getFocused().getView().findViewById(R.id.view_todays_assignment_btn).performClick();
+        settle();
+
+        ReadingPlanAssignment today = (ReadingPlanAssignment) host.getFocused();
+        assertEquals("Let there be light", ((TextView) today.getListView().getAdapter().getView(1, null, today.getListView()).findViewById(R.id.title)).getText().toString());
+        assertEquals(2, today.getListView().getAdapter().getCount());
     }
 
     @Test
-    public void aDayMarkedReadShowsOnThePlansProgress() {
+    public void aDayCheckedInTheDaysListShowsOnThePlansProgress() {
         ReadingPlan2 plan = startPlan("Night");
-        // The days screen's check box for day 1, written back when that screen closes.
-        ((TemplateDay) ((ReadingTemplateEntry) plan.getTemplate()).dayAt(0)).markCompleted(plan.GetObjectId());
+        ReadingPlanFragment progress = (ReadingPlanFragment) open(ReadingPlanFragment.class, plan.GetObjectId()).getFocused();
+        progress.getView().findViewById(R.id.view_list_of_days_btn).performClick();
+        settle();
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReadingPlanFragment screen = new ReadingPlanFragment();
-        Bundle args = new Bundle();
-        args.putLong("PlanId", plan.GetObjectId());
-        args.putLong("TemplateId", TEMPLATE_ID);
-        screen.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        for (int i = 0; i < 100 && screen.mPlan == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        ReadingPlanDaysFragment days = (ReadingPlanDaysFragment) host.getFocused();
+        days.mListView.getAdapter().getView(0, null, days.mListView).findViewById(R.id.checkBox).performClick();
+        host.getOnBackPressedDispatcher().onBackPressed();
+        settle();
 
-        View view = screen.getView();
+        View view = progress.getView();
         assertEquals("Night", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals("1", ((TextView) view.findViewById(R.id.days_complete_label)).getText().toString());
         assertEquals(50, ((ProgressBar) view.findViewById(R.id.plan_progress)).getProgress());
-        assertEquals(2L, ((TemplateDay) ReadingPlan2.findById(plan.GetObjectId()).getNextUnreadDay()).getDayNumber());
     }
 }
