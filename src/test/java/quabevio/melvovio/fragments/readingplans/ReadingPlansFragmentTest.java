@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import quabevio.melvovio.QuabeVioApplication;
 import quabevio.melvovio.R;
@@ -35,7 +36,7 @@ import unnamed.TextString;
 
 /**
  * The reading plans screens: a downloaded plan template is listed to start; a plan started from it
- * is listed in progress; the plan's "today" opens its first unread day; a day checked in the days
+ * is listed in progress, and leaves it when deleted; the plan's "today" opens its first unread day; a day checked in the days
  * list shows on the plan's progress.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,17 @@ public class ReadingPlansFragmentTest {
         return ((TextView) row.findViewById(R.id.title)).getText() + " / " + ((TextView) row.findViewById(R.id.sub_title)).getText();
     }
 
+    /** Where the list shows the plan of that name; -1 when it shows none. */
+    private static int planRow(ReadingPlansFragment list, String name) {
+        for (int i = 0; i < list.mAdapter.getCount(); i++) {
+            Object item = list.mAdapter.getItem(i);
+            if (item instanceof ReadingPlan2 && name.equals(((ReadingPlan2) item).getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void listsTheInstalledTemplateToStart() {
         ReadingPlansFragment list = (ReadingPlansFragment) open(ReadingPlansFragment.class, -1).getFocused();
@@ -111,8 +123,19 @@ public class ReadingPlansFragmentTest {
         settle();
 
         list = (ReadingPlansFragment) host.getFocused();
-        assertEquals("Morning", ((ReadingPlan2) list.mAdapter.getItem(1)).getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).value);
-        assertEquals("Morning / " + host.getString(R.string.dr_not_started), row(list.mListView, 1));
+        assertEquals("Morning / " + host.getString(R.string.dr_not_started), row(list.mListView, planRow(list, "Morning")));
+    }
+
+    @Test
+    public void aPlanDeletedFromItsMenuLeavesTheList() {
+        ReadingPlan2 plan = startPlan("Noon");
+        ReadingPlansFragment list = (ReadingPlansFragment) open(ReadingPlansFragment.class, -1).getFocused();
+        list.mListView.getAdapter().getView(planRow(list, "Noon"), null, list.mListView).findViewById(R.id.overflow).performClick();
+        list.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0));
+        settle();
+
+        assertEquals(-1, planRow(list, "Noon"));
+        assertEquals(null, ReadingPlan2.findById(plan.GetObjectId()));
     }
 
     private static ReadingPlan2 startPlan(String name) {
