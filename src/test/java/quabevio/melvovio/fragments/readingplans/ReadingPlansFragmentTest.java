@@ -36,7 +36,7 @@ import unnamed.TextString;
 
 /**
  * The reading plans screens: a downloaded plan template is listed to start; a plan started from it
- * is listed in progress, and leaves it when deleted; the plan's "today" opens its first unread day; a day checked in the days
+ * is listed in progress, and leaves it when deleted; a plan is renamed in its info; the plan's "today" opens its first unread day; a day checked in the days
  * list shows on the plan's progress.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +136,23 @@ public class ReadingPlansFragmentTest {
 
         assertEquals(-1, planRow(list, "Noon"));
         assertEquals(null, ReadingPlan2.findById(plan.GetObjectId()));
+    }
+
+    @Test
+    public void aPlanRenamedInItsInfoShowsItsNewName() {
+        ReadingPlan2 plan = startPlan("Dawn");
+        ReadingPlanFragment progress = (ReadingPlanFragment) open(ReadingPlanFragment.class, plan.GetObjectId()).getFocused();
+        progress.getView().findViewById(R.id.info_button).performClick();
+        settle();
+
+        View info = host.getFocused().getView();
+        assertEquals("Dawn", ((EditText) info.findViewById(R.id.plan_name)).getText().toString());
+        ((EditText) info.findViewById(R.id.plan_name)).setText("Sunrise");
+        info.findViewById(R.id.done_button).performClick();
+        settle();
+
+        assertEquals("Sunrise", ((TextView) progress.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Sunrise", ReadingPlan2.findById(plan.GetObjectId()).getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).value);
     }
 
     private static ReadingPlan2 startPlan(String name) {
