@@ -36,7 +36,7 @@ import unnamed.TextString;
 
 /**
  * The reading plans screens: a downloaded plan template is listed to start; a plan started from it
- * is listed in progress, and leaves it when deleted; a plan is renamed in its info; the plan's "today" opens its first unread day; a day checked in the days
+ * is listed in progress, and leaves it when deleted, as does a template no plan reads; a plan is renamed in its info; the plan's "today" opens its first unread day; a day checked in the days
  * list shows on the plan's progress.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +48,20 @@ public class ReadingPlansFragmentTest {
     @Before
     public void installTemplate() {
         QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded();
+        install(TEMPLATE_ID);
+    }
+
+    private static void install(long id) {
         File downloads = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads");
         assertTrue(downloads.isDirectory() || downloads.mkdirs());
-        String name = "readingtemplate_" + TEMPLATE_ID + ".sqlite";
+        String name = "readingtemplate_" + id + ".sqlite";
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(downloads, name), null);
         db.execSQL("CREATE TABLE reading_templates (id INTEGER PRIMARY KEY, title TEXT, title_abbr TEXT, category_id INTEGER, author TEXT, source TEXT, source_contact TEXT, copyright TEXT, creation_date INTEGER, modified_date INTEGER, revision_number INTEGER, template_type TEXT, difficulty INTEGER, description TEXT, product_id INTEGER)");
         db.execSQL("CREATE TABLE template_days (id INTEGER PRIMARY KEY, reading_template_id INTEGER, day_number INTEGER, description TEXT, day_of_month INTEGER, month INTEGER, year INTEGER)");
         db.execSQL("CREATE TABLE template_assignments (id INTEGER PRIMARY KEY, template_day_id INTEGER, start_location_id INTEGER, end_location_id INTEGER, assignment_order INTEGER, title TEXT)");
         db.execSQL("CREATE TABLE assignment_locations (id INTEGER PRIMARY KEY, book INTEGER, chapter INTEGER, verse INTEGER, product_id INTEGER, anchor TEXT)");
-        db.execSQL("INSERT INTO reading_templates (id, title, title_abbr, revision_number, template_type, description) VALUES (7, 'Two Days in Genesis', 'Genesis', 1, 'standard', 'Two short readings')");
-        db.execSQL("INSERT INTO template_days (id, reading_template_id, day_number, description) VALUES (21, 7, 1, 'Creation'), (22, 7, 2, 'Rest')");
+        db.execSQL("INSERT INTO reading_templates (id, title, title_abbr, revision_number, template_type, description) VALUES (" + id + ", 'Two Days in Genesis', 'Genesis', 1, 'standard', 'Two short readings')");
+        db.execSQL("INSERT INTO template_days (id, reading_template_id, day_number, description) VALUES (21, " + id + ", 1, 'Creation'), (22, " + id + ", 2, 'Rest')");
         db.execSQL("INSERT INTO template_assignments (id, template_day_id, start_location_id, end_location_id, assignment_order, title) VALUES (31, 21, 41, 42, 1, 'Let there be light'), (32, 22, 43, 44, 1, 'The seventh day')");
         db.execSQL("INSERT INTO assignment_locations (id, book, chapter, verse) VALUES (41, 1, 1, 1), (42, 1, 1, 5), (43, 1, 2, 1), (44, 1, 2, 3)");
         db.close();
@@ -102,19 +106,13 @@ public class ReadingPlansFragmentTest {
     public void listsTheInstalledTemplateToStart() {
         ReadingPlansFragment list = (ReadingPlansFragment) open(ReadingPlansFragment.class, -1).getFocused();
 
-        int start = 0;
-        while (!host.getString(R.string.start_a_plan).equals(list.mAdapter.getItem(start))) start++;
-        assertEquals(TEMPLATE_ID, ((ReadingTemplateEntry) list.mAdapter.getItem(start + 1)).id);
-        assertEquals("Genesis / Two Days in Genesis", row(list.mListView, start + 1));
+        assertEquals("Genesis / Two Days in Genesis", row(list.mListView, templateRow(list, TEMPLATE_ID)));
     }
 
     @Test
     public void aPlanStartedFromATemplateIsListedInProgress() {
         ReadingPlansFragment list = (ReadingPlansFragment) open(ReadingPlansFragment.class, -1).getFocused();
-        int template = 0;
-        while (!(list.mAdapter.getItem(template) instanceof ReadingTemplateEntry)) template++;
-
-        list.onItemClick(list.mListView, null, template, 0);
+        list.onItemClick(list.mListView, null, templateRow(list, TEMPLATE_ID), 0);
         settle();
         View newPlan = host.getFocused().getView();
         assertEquals("Two Days in Genesis", ((TextView) newPlan.findViewById(R.id.plan_type_title)).getText().toString());
@@ -153,6 +151,28 @@ public class ReadingPlansFragmentTest {
 
         assertEquals("Sunrise", ((TextView) progress.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("Sunrise", ReadingPlan2.findById(plan.GetObjectId()).getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME).value);
+    }
+
+    @Test
+    public void aTemplateNoPlanReadsIsDeletedFromItsMenu() {
+        install(8L);
+        ReadingPlansFragment list = (ReadingPlansFragment) open(ReadingPlansFragment.class, -1).getFocused();
+        int row = templateRow(list, 8L);
+
+        list.mListView.getAdapter().getView(row, null, list.mListView).findViewById(R.id.overflow).performClick();
+        list.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0));
+        settle();
+
+        assertEquals(-1, templateRow(list, 8L));
+    }
+
+    private static int templateRow(ReadingPlansFragment list, long id) {
+        for (int i = 0; i < list.mAdapter.getCount(); i++) {
+            if (list.mAdapter.getItem(i) instanceof ReadingTemplateEntry && ((ReadingTemplateEntry) list.mAdapter.getItem(i)).id == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static ReadingPlan2 startPlan(String name) {
