@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import quabevio.melvovio.QuabeVioApplication;
@@ -32,12 +34,13 @@ import unnamed.FileDirectory;
 import unnamed.ReadingPlan2;
 import unnamed.ReadingTemplate;
 import unnamed.ReadingTemplateEntry;
+import unnamed.TemplateDay;
 import unnamed.TextString;
 
 /**
  * The reading plans screens: a downloaded plan template is listed to start; a plan started from it
  * is listed in progress, and leaves it when deleted, as does a template no plan reads; a plan is renamed in its info; the plan's "today" opens its first unread day; a day checked in the days
- * list shows on the plan's progress.
+ * list shows on the plan's progress; a finished plan starts over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPlansFragmentTest {
@@ -164,6 +167,25 @@ public class ReadingPlansFragmentTest {
         settle();
 
         assertEquals(-1, templateRow(list, 8L));
+    }
+
+    @Test
+    public void aFinishedPlanStartsOver() {
+        ReadingPlan2 plan = startPlan("Twice");
+        ReadingTemplateEntry template = (ReadingTemplateEntry) plan.getTemplate();
+        ((TemplateDay) template.dayAt(0)).markCompleted(plan.GetObjectId());
+        ((TemplateDay) template.dayAt(1)).markCompleted(plan.GetObjectId());
+        assertTrue(ReadingPlan2.findById(plan.GetObjectId()).isCompleted());
+        ReadingPlanFragment progress = (ReadingPlanFragment) open(ReadingPlanFragment.class, plan.GetObjectId()).getFocused();
+        assertEquals("2", ((TextView) progress.getView().findViewById(R.id.days_complete_label)).getText().toString());
+
+        progress.getView().findViewById(R.id.continue_reading_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(0, ReadingPlan2.findById(progress.mPlanID).getCompletedCount());
+        assertEquals("Twice", ((TextView) progress.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("0", ((TextView) progress.getView().findViewById(R.id.days_complete_label)).getText().toString());
     }
 
     private static int templateRow(ReadingPlansFragment list, long id) {
