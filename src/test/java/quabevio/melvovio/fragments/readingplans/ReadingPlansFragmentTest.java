@@ -38,9 +38,10 @@ import unnamed.TemplateDay;
 import unnamed.TextString;
 
 /**
- * The reading plans screens: a downloaded plan template is listed to start; a plan started from it
- * is listed in progress, and leaves it when deleted, as does a template no plan reads; a plan is renamed in its info; the plan's "today" opens its first unread day; a day checked in the days
- * list shows on the plan's progress; a finished plan starts over.
+ * The reading plans screens as OTFragmentActivity hosts them: a downloaded template is listed to
+ * start; a plan started from it is listed in progress; a plan, or a template no plan reads, is
+ * deleted from its menu; a plan is renamed in its info; "today" opens the first unread day; a day
+ * checked in the days list shows on the plan's progress; a finished plan starts over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPlansFragmentTest {
