@@ -18,6 +18,9 @@ import java.util.ArrayList;
  * ManagedObject records on it: queries for row ids, existence checks, inserts, deletes and the
  * links between two records through the owner's mapping tables. Transactions nest: only the
  * outermost beginTransaction/commitTransaction pair starts and commits the store's transaction.
+ * Reads (query, objectExists, getItemIndex) don't take the lock: a thread inside a transaction
+ * holds the store's connection, and a reader holding the lock while it waits for that connection
+ * would keep the transaction from committing.
  */
 public class DataContext extends OTBaseObject {
     public Object lock;
@@ -215,17 +218,15 @@ public class DataContext extends OTBaseObject {
             addArgs(args, query.whereClause.params);
         }
         addArgs(args, query.parameters);
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
-            try {
-                while (cursor.moveToNext()) {
-                    TimestampId id = new TimestampId();
-                    id.setValue(cursor.getLong(0));
-                    result.items.add(id);
-                }
-            } finally {
-                cursor.close();
+        Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
+        try {
+            while (cursor.moveToNext()) {
+                TimestampId id = new TimestampId();
+                id.setValue(cursor.getLong(0));
+                result.items.add(id);
             }
+        } finally {
+            cursor.close();
         }
         return result;
     }
@@ -289,15 +290,13 @@ public class DataContext extends OTBaseObject {
         if (tableName == null || this.persistentStore == null) {
             return false;
         }
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(
-                    "SELECT 1 FROM " + tableName.value + " WHERE rowid = ?",
-                    new String[]{Long.toString(objectId)});
-            try {
-                return cursor.moveToFirst();
-            } finally {
-                cursor.close();
-            }
+        Cursor cursor = this.persistentStore.rawQuery(
+                "SELECT 1 FROM " + tableName.value + " WHERE rowid = ?",
+                new String[]{Long.toString(objectId)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
         }
     }
 
@@ -394,42 +393,40 @@ public class DataContext extends OTBaseObject {
         if (object == null || object.GetTableName() == null || this.persistentStore == null) {
             return null;
         }
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(
-                    "SELECT * FROM " + object.GetTableName().value + " WHERE rowid = ?",
-                    new String[]{Long.toString(object.GetObjectId())});
-            try {
-                if (!cursor.moveToFirst()) {
-                    return null;
-                }
-                ItemIndex index = new ItemIndex();
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    String column = cursor.getColumnName(i);
-                    VariantValue value = new VariantValue();
-                    switch (cursor.getType(i)) {
-                        case Cursor.FIELD_TYPE_INTEGER:
-                            value.setLong(cursor.getLong(i));
-                            break;
-                        case Cursor.FIELD_TYPE_FLOAT:
-                            value.setDouble(cursor.getDouble(i));
-                            break;
-                        case Cursor.FIELD_TYPE_STRING:
-                            value.setString(cursor.getString(i));
-                            break;
-                        case Cursor.FIELD_TYPE_NULL:
-                            value.setNull();
-                            break;
-                        default:
-                            // Blobs are not read through the column getters; the value stays unset.
-                            break;
-                    }
-                    index.keys.items.add(column);
-                    index.cache.putValue(column, value);
-                }
-                return index;
-            } finally {
-                cursor.close();
+        Cursor cursor = this.persistentStore.rawQuery(
+                "SELECT * FROM " + object.GetTableName().value + " WHERE rowid = ?",
+                new String[]{Long.toString(object.GetObjectId())});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
             }
+            ItemIndex index = new ItemIndex();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                String column = cursor.getColumnName(i);
+                VariantValue value = new VariantValue();
+                switch (cursor.getType(i)) {
+                    case Cursor.FIELD_TYPE_INTEGER:
+                        value.setLong(cursor.getLong(i));
+                        break;
+                    case Cursor.FIELD_TYPE_FLOAT:
+                        value.setDouble(cursor.getDouble(i));
+                        break;
+                    case Cursor.FIELD_TYPE_STRING:
+                        value.setString(cursor.getString(i));
+                        break;
+                    case Cursor.FIELD_TYPE_NULL:
+                        value.setNull();
+                        break;
+                    default:
+                        // Blobs are not read through the column getters; the value stays unset.
+                        break;
+                }
+                index.keys.items.add(column);
+                index.cache.putValue(column, value);
+            }
+            return index;
+        } finally {
+            cursor.close();
         }
     }
 

@@ -41,7 +41,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
         if (cancelled) {
             return;
         }
-        ((XmlHandler) outputTarget).onText(this, plaintext.value);
+        ((XmlHandler) outputTarget).onText(this, charData.value);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
         if (cancelled) {
             return;
         }
-        ((XmlHandler) outputTarget).onAttribute(this, plaintext.value);
+        ((XmlHandler) outputTarget).onAttribute(this, charData.value);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class SaxContentHandler extends HtmlFragmentParser implements WordP
         if (cancelled) {
             return false;
         }
-        ((XmlHandler) outputTarget).onValue(this, plaintext.value);
+        ((XmlHandler) outputTarget).onValue(this, charData.value);
         return true;
     }
 

@@ -172,8 +172,13 @@ public final class SchemaBuilder implements ObjectAction, Invoker4, ValueCallbac
                 return sidebarTable;
             case 24:
                 return ComposeHelpers.createConfiguredNode("spines", 1, "name", true, 6);
-            case 25:
-                return new TableModel("spine_items", true);
+            case 25: {
+                // Each spine item refers to its spine and its manifest item (spine_id, manifest_item_id).
+                TableModel spineItems = new TableModel("spine_items", true);
+                spineItems.linkTo((TableModel) SpineRecord.cache.getValue(), 0, 0);
+                spineItems.linkTo((TableModel) ManifestItemRecord.columns.getValue(), 0, 0);
+                return spineItems;
+            }
             case 26:
                 return SpineItem.findSpineNameForTable((TableModel) SpineRecord.cache.getValue());
         }

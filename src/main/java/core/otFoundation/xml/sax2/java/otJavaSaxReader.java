@@ -49,6 +49,10 @@ public class otJavaSaxReader implements ISaxReader {
         while ((n = stream.Read(buffer, 0, buffer.length)) > 0)
             bytes.write(buffer, 0, n);
 
+        // Whether the root element has ended: a block read from its offset in a content document
+        // ends with its own element, and what follows in the file (its ancestors' end tags, the
+        // next blocks) is not part of it.
+        final boolean[] rootEnded = {false};
         DefaultHandler2 handler = new DefaultHandler2() {
             private final StringBuilder mText = new StringBuilder();
             private final java.util.ArrayDeque<otXmlElement> mOpen = new java.util.ArrayDeque<otXmlElement>();
@@ -98,6 +102,7 @@ public class otJavaSaxReader implements ISaxReader {
             public void endElement(String uri, String localName, String qName) throws SAXException {
                 flushText();
                 otXmlElement elem = mOpen.pop();
+                rootEnded[0] = mOpen.isEmpty();
                 delegate.DidEndTag(reader, elem);
                 check();
             }
@@ -150,7 +155,10 @@ public class otJavaSaxReader implements ISaxReader {
         } catch (Cancelled e) {
             // stopped by CancelParsing
         } catch (SAXParseException e) {
-            delegate.ParserError(e.getMessage());
+            if (rootEnded[0])
+                delegate.DidEndDocument(reader);
+            else
+                delegate.ParserError(e.getMessage());
         } catch (Exception e) {
             delegate.ParserError(String.valueOf(e.getMessage()));
         }
