@@ -6,11 +6,13 @@ import android.os.Looper
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import core.otBook.library.otLibrary
+import core.otReader.webTextView.otWebTextViewManager
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import quabevio.melvovio.fragments.reader.models.dataModels.QuabeVioJavascriptIn
 import quabevio.melvovio.fragments.reader.view.BibleWebView
 import quabevio.melvovio.util.ActivityManager
 import unnamed.ColorValue
+import unnamed.DocumentProduct
 import unnamed.FileDirectory
 
 /**
@@ -97,8 +100,33 @@ class BibleWebViewOpenDocumentTest {
         }
     }
 
-    @Test
-    fun openingABookLoadsItsChapterIntoThePage() {
+    /** The main reader with the book installed, bought and opened: its page has the opened text. */
+    private class Reader(val viewModel: BibleWebViewViewModel, val webView: BibleWebView, val page: QuabeVioJavascriptInterface) {
+        val scripts = mutableListOf<String>()
+    }
+
+    private fun <T> waitFor(reader: Reader, found: () -> T?): T {
+        for (i in 0 until 400) {
+            runPage(reader.webView, reader.scripts)
+            found()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("not found in " + reader.scripts)
+    }
+
+    /** Opens the book in the reader; the page answers the change of location with the location it goes to. */
+    private fun open(reader: Reader, doc: DocumentProduct): String {
+        val begin = Regex("beginChangeLocation\\((.*), '([^']*)'\\);")
+        val seen = reader.scripts.size
+        reader.viewModel.openDocument(doc, null)
+        val request = waitFor(reader) { reader.scripts.drop(seen).firstNotNullOfOrNull { begin.find(it) } }
+        reader.page.output("{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
+            + request.groupValues[2] + "\",\"location\":" + request.groupValues[1] + "}}")
+        waitFor(reader) { reader.scripts.drop(seen).firstOrNull { it.startsWith("webTextView.addContent(") } }
+        return request.groupValues[1]
+    }
+
+    private fun installBook(): DocumentProduct {
         QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded()
         val downloads = File(RuntimeEnvironment.getApplication().cacheDir, "downloads")
         downloads.mkdirs()
@@ -108,35 +136,44 @@ class BibleWebViewOpenDocumentTest {
         // bought: the store's product information marks the library's record as owned
         doc.putInt64AtColumnNamed("owns_product", 1L)
         doc.Save()
+        return doc
+    }
 
-        // the reading screen's host, its reader view model and the web view its composable makes
+    /** The reading screen's host, its reader view model and the web view its composable makes. */
+    private fun mainReader(): Reader {
         ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
         val viewModel = BibleWebViewViewModel(null, null, 1, -1L, null, null)
         val state = viewModel.readerStateModel.value
         val webView = BibleWebView(ActivityManager.Instance().GetParent(), state, IntSize(720, 1280), ColorValue(255, 255, 255), Density(1f))
         state.setWebTextView(webView)
-        val page = shadowOf(webView).getJavascriptInterface("JavaScriptInterface") as QuabeVioJavascriptInterface
+        return Reader(viewModel, webView, shadowOf(webView).getJavascriptInterface("JavaScriptInterface") as QuabeVioJavascriptInterface)
+    }
 
-        viewModel.openDocument(doc, null)
-        val scripts = mutableListOf<String>()
-        val begin = Regex("beginChangeLocation\\((.*), '([^']*)'\\);")
-        var request: MatchResult? = null
-        for (i in 0 until 400) {
-            runPage(webView, scripts)
-            request = scripts.firstNotNullOfOrNull { begin.find(it) }
-            if (request != null) break
-            Thread.sleep(50)
-        }
-        // the page answers the change of location with the location it goes to
-        page.output("{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
-            + request!!.groupValues[2] + "\",\"location\":" + request.groupValues[1] + "}}")
-        for (i in 0 until 400) {
-            runPage(webView, scripts)
-            if (scripts.any { it.contains("webTextView.addContent(") }) break
-            Thread.sleep(50)
-        }
+    /** The engine's reader windows outlive a test; the next test makes window 1 again. */
+    @After
+    fun closeReader() {
+        otWebTextViewManager.Instance().DeleteWebView(1)
+    }
+
+    @Test
+    fun openingABookLoadsItsChapterIntoThePage() {
+        val doc = installBook()
+        val reader = mainReader()
+        open(reader, doc)
         // the chapter opened, then the next in reading order, each once
-        val content = scripts.single { it.startsWith("webTextView.addContent(") }
+        val content = reader.scripts.single { it.startsWith("webTextView.addContent(") }
         assertTrue(content, Regex(">Chapter two text\\.</p>.*>Chapter one text\\.</p>").containsMatchIn(content))
+    }
+
+    @Test
+    fun scrollingPastTheChapterLoadsTheNextOne() {
+        val doc = installBook()
+        val reader = mainReader()
+        open(reader, doc)
+        // the page holds only the first chapter (block 1) and asks for what follows it
+        val seen = reader.scripts.size
+        reader.page.output("{\"mName\":\"WEB_TEXT_VIEW_REQUEST_CONTENT\",\"mData\":{\"firstBlockId\":1,\"lastBlockId\":1}}")
+        val next = waitFor(reader) { reader.scripts.drop(seen).firstOrNull { it.startsWith("webTextView.addContent(") } }
+        assertTrue(next, next.startsWith("webTextView.addContent('2', '2', \"<p data-block_id=\\\"2\\\">Chapter one text.</p>\""))
     }
 }
