@@ -173,7 +173,8 @@ public final class SchemaBuilder implements ObjectAction, Invoker4, ValueCallbac
             case 24:
                 return ComposeHelpers.createConfiguredNode("spines", 1, "name", true, 6);
             case 25: {
-                // Each spine item refers to its spine and its manifest item (spine_id, manifest_item_id).
+                // Each spine item refers to its spine and its manifest item: the id columns its
+                // links name are the ones SpineItem.getDefaultTitle/getDefaultName give.
                 TableModel spineItems = new TableModel("spine_items", true);
                 spineItems.linkTo((TableModel) SpineRecord.cache.getValue(), 0, 0);
                 spineItems.linkTo((TableModel) ManifestItemRecord.columns.getValue(), 0, 0);

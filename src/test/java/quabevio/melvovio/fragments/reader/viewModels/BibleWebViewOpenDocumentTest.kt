@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import core.otBook.library.otLibrary
 import core.otReader.webTextView.otWebTextViewManager
 import java.io.File
@@ -13,6 +15,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +32,8 @@ import unnamed.FileDirectory
 
 /**
  * An installed book opened in the main reader: the reader asks its page to begin the change of
- * location, the page answers with the location, and the chapter's words reach the page.
+ * location, the page answers with the location, and the chapter's words reach the page; when the
+ * page asks for what follows the chapter it holds, the next chapter's words reach it.
  */
 @RunWith(RobolectricTestRunner::class)
 class BibleWebViewOpenDocumentTest {
@@ -139,20 +143,28 @@ class BibleWebViewOpenDocumentTest {
         return doc
     }
 
+    /** Where the reading screen keeps its view models; cleared when the screen goes. */
+    private val screen = ViewModelStore()
+
     /** The reading screen's host, its reader view model and the web view its composable makes. */
     private fun mainReader(): Reader {
         ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
-        val viewModel = BibleWebViewViewModel(null, null, 1, -1L, null, null)
+        val viewModel = ViewModelProvider(screen, BibleWebViewViewModelFactory(null, null, 1)).get("1", BibleWebViewViewModel::class.java)
         val state = viewModel.readerStateModel.value
         val webView = BibleWebView(ActivityManager.Instance().GetParent(), state, IntSize(720, 1280), ColorValue(255, 255, 255), Density(1f))
         state.setWebTextView(webView)
         return Reader(viewModel, webView, shadowOf(webView).getJavascriptInterface("JavaScriptInterface") as QuabeVioJavascriptInterface)
     }
 
-    /** The engine's reader windows outlive a test; the next test makes window 1 again. */
-    @After
+    /** The engine's reader windows outlive a test (an earlier main screen's, or this class's). */
+    @Before
     fun closeReader() {
         otWebTextViewManager.Instance().DeleteWebView(1)
+    }
+
+    @After
+    fun closeScreen() {
+        screen.clear()
     }
 
     @Test
