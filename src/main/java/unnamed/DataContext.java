@@ -16,8 +16,10 @@ import java.util.ArrayList;
  * The managed-data context of a ManagedDataSyncBase (library, annotations, reading plans ...).
  * It holds the open store of the managed database and runs the record operations of the
  * ManagedObject records on it: queries for row ids, existence checks, inserts, deletes and the
- * links between two records through the owner's mapping tables. Transactions nest: only the
- * outermost beginTransaction/commitTransaction pair starts and commits the store's transaction.
+ * links between two records through the owner's mapping tables. Transactions nest per thread (the
+ * store's own nesting): only a thread's outermost beginTransaction/commitTransaction pair starts and
+ * commits its transaction. The lock is not held over store calls: one may wait for another
+ * thread's transaction, and that thread must still reach the store to end it.
  */
 public class DataContext extends OTBaseObject {
     public Object lock;
@@ -36,7 +38,6 @@ public class DataContext extends OTBaseObject {
 
     private ManagedDataSyncBase mOwner;
     private boolean newDatabase;
-    private int mTransactionDepth;
     private int mPrepareDepth;
 
     public DataContext() {
@@ -168,31 +169,21 @@ public class DataContext extends OTBaseObject {
     }
 
     public boolean beginTransaction() {
-        synchronized (this.lock) {
-            if (this.persistentStore == null) {
-                return false;
-            }
-            if (this.mTransactionDepth == 0) {
-                this.persistentStore.beginTransaction();
-            }
-            this.mTransactionDepth++;
-            return true;
+        if (this.persistentStore == null) {
+            return false;
         }
+        this.persistentStore.beginTransaction();
+        return true;
     }
 
     /** Ends one transaction level; the outermost one commits what was written. */
     public boolean commitTransaction() {
-        synchronized (this.lock) {
-            if (this.persistentStore == null || this.mTransactionDepth == 0) {
-                return false;
-            }
-            this.mTransactionDepth--;
-            if (this.mTransactionDepth == 0) {
-                this.persistentStore.setTransactionSuccessful();
-                this.persistentStore.endTransaction();
-            }
-            return true;
+        if (this.persistentStore == null || !this.persistentStore.inTransaction()) {
+            return false;
         }
+        this.persistentStore.setTransactionSuccessful();
+        this.persistentStore.endTransaction();
+        return true;
     }
 
     public boolean endTransaction() {
@@ -215,17 +206,15 @@ public class DataContext extends OTBaseObject {
             addArgs(args, query.whereClause.params);
         }
         addArgs(args, query.parameters);
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
-            try {
-                while (cursor.moveToNext()) {
-                    TimestampId id = new TimestampId();
-                    id.setValue(cursor.getLong(0));
-                    result.items.add(id);
-                }
-            } finally {
-                cursor.close();
+        Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
+        try {
+            while (cursor.moveToNext()) {
+                TimestampId id = new TimestampId();
+                id.setValue(cursor.getLong(0));
+                result.items.add(id);
             }
+        } finally {
+            cursor.close();
         }
         return result;
     }
@@ -289,15 +278,13 @@ public class DataContext extends OTBaseObject {
         if (tableName == null || this.persistentStore == null) {
             return false;
         }
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(
-                    "SELECT 1 FROM " + tableName.value + " WHERE rowid = ?",
-                    new String[]{Long.toString(objectId)});
-            try {
-                return cursor.moveToFirst();
-            } finally {
-                cursor.close();
-            }
+        Cursor cursor = this.persistentStore.rawQuery(
+                "SELECT 1 FROM " + tableName.value + " WHERE rowid = ?",
+                new String[]{Long.toString(objectId)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
         }
     }
 
@@ -306,13 +293,11 @@ public class DataContext extends OTBaseObject {
         if (tableName == null || this.persistentStore == null) {
             return -1;
         }
-        synchronized (this.lock) {
-            ContentValues row = toContentValues(values);
-            if (row.size() == 0) {
-                return this.persistentStore.insert(tableName.value.toString(), "rowid", row);
-            }
-            return this.persistentStore.insert(tableName.value.toString(), null, row);
+        ContentValues row = toContentValues(values);
+        if (row.size() == 0) {
+            return this.persistentStore.insert(tableName.value.toString(), "rowid", row);
         }
+        return this.persistentStore.insert(tableName.value.toString(), null, row);
     }
 
     /** Inserts the row with the given id, or replaces the row that already has it. */
@@ -320,14 +305,12 @@ public class DataContext extends OTBaseObject {
         if (tableName == null || this.persistentStore == null) {
             return false;
         }
-        synchronized (this.lock) {
-            ContentValues row = toContentValues(values);
-            row.put("rowid", objectId);
-            long id = this.persistentStore.insertWithOnConflict(tableName.value.toString(), null, row,
-                    SQLiteDatabase.CONFLICT_REPLACE);
-            invalidateCachedItem(tableName, objectId);
-            return id != -1;
-        }
+        ContentValues row = toContentValues(values);
+        row.put("rowid", objectId);
+        long id = this.persistentStore.insertWithOnConflict(tableName.value.toString(), null, row,
+                SQLiteDatabase.CONFLICT_REPLACE);
+        invalidateCachedItem(tableName, objectId);
+        return id != -1;
     }
 
     /** Removes the table's row with this id; true when a row was removed. */
@@ -335,24 +318,20 @@ public class DataContext extends OTBaseObject {
         if (tableName == null || this.persistentStore == null) {
             return false;
         }
-        synchronized (this.lock) {
-            int count = this.persistentStore.delete(tableName.value.toString(), "rowid = ?",
-                    new String[]{Long.toString(objectId)});
-            invalidateCachedItem(tableName, objectId);
-            return count > 0;
-        }
+        int count = this.persistentStore.delete(tableName.value.toString(), "rowid = ?",
+                new String[]{Long.toString(objectId)});
+        invalidateCachedItem(tableName, objectId);
+        return count > 0;
     }
 
     public boolean deleteObject(ManagedObject object) {
         if (object == null || object.GetTableName() == null || this.persistentStore == null) {
             return false;
         }
-        synchronized (this.lock) {
-            int count = this.persistentStore.delete(object.GetTableName().value.toString(), "rowid = ?",
-                    new String[]{Long.toString(object.GetObjectId())});
-            invalidateCachedItem(object.GetTableName(), object.GetObjectId());
-            return count > 0;
-        }
+        int count = this.persistentStore.delete(object.GetTableName().value.toString(), "rowid = ?",
+                new String[]{Long.toString(object.GetObjectId())});
+        invalidateCachedItem(object.GetTableName(), object.GetObjectId());
+        return count > 0;
     }
 
     /** Links two records by a row of the owner's mapping table for their two tables. */
@@ -364,12 +343,10 @@ public class DataContext extends OTBaseObject {
         if (mapping == null || !mapping.hasMappingTable) {
             return false;
         }
-        synchronized (this.lock) {
-            ContentValues row = new ContentValues();
-            row.put(mapping.getSortColumnFor(lhsObject.GetTableName()), lhsObject.GetObjectId());
-            row.put(mapping.getSortColumnFor(rhsObject.GetTableName()), rhsObject.GetObjectId());
-            return this.persistentStore.insert(mapping.columnName, null, row) != -1;
-        }
+        ContentValues row = new ContentValues();
+        row.put(mapping.getSortColumnFor(lhsObject.GetTableName()), lhsObject.GetObjectId());
+        row.put(mapping.getSortColumnFor(rhsObject.GetTableName()), rhsObject.GetObjectId());
+        return this.persistentStore.insert(mapping.columnName, null, row) != -1;
     }
 
     public boolean deassociateObjects(ManagedObject lhsObject, ManagedObject rhsObject) {
@@ -380,13 +357,11 @@ public class DataContext extends OTBaseObject {
         if (mapping == null || !mapping.hasMappingTable) {
             return false;
         }
-        synchronized (this.lock) {
-            this.persistentStore.delete(mapping.columnName,
-                    mapping.getSortColumnFor(lhsObject.GetTableName()) + " = ? AND "
-                            + mapping.getSortColumnFor(rhsObject.GetTableName()) + " = ?",
-                    new String[]{Long.toString(lhsObject.GetObjectId()), Long.toString(rhsObject.GetObjectId())});
-            return true;
-        }
+        this.persistentStore.delete(mapping.columnName,
+                mapping.getSortColumnFor(lhsObject.GetTableName()) + " = ? AND "
+                        + mapping.getSortColumnFor(rhsObject.GetTableName()) + " = ?",
+                new String[]{Long.toString(lhsObject.GetObjectId()), Long.toString(rhsObject.GetObjectId())});
+        return true;
     }
 
     /** The record's stored row: its column names in order and their values. Null when there is no such row. */
@@ -394,42 +369,40 @@ public class DataContext extends OTBaseObject {
         if (object == null || object.GetTableName() == null || this.persistentStore == null) {
             return null;
         }
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(
-                    "SELECT * FROM " + object.GetTableName().value + " WHERE rowid = ?",
-                    new String[]{Long.toString(object.GetObjectId())});
-            try {
-                if (!cursor.moveToFirst()) {
-                    return null;
-                }
-                ItemIndex index = new ItemIndex();
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    String column = cursor.getColumnName(i);
-                    VariantValue value = new VariantValue();
-                    switch (cursor.getType(i)) {
-                        case Cursor.FIELD_TYPE_INTEGER:
-                            value.setLong(cursor.getLong(i));
-                            break;
-                        case Cursor.FIELD_TYPE_FLOAT:
-                            value.setDouble(cursor.getDouble(i));
-                            break;
-                        case Cursor.FIELD_TYPE_STRING:
-                            value.setString(cursor.getString(i));
-                            break;
-                        case Cursor.FIELD_TYPE_NULL:
-                            value.setNull();
-                            break;
-                        default:
-                            // Blobs are not read through the column getters; the value stays unset.
-                            break;
-                    }
-                    index.keys.items.add(column);
-                    index.cache.putValue(column, value);
-                }
-                return index;
-            } finally {
-                cursor.close();
+        Cursor cursor = this.persistentStore.rawQuery(
+                "SELECT * FROM " + object.GetTableName().value + " WHERE rowid = ?",
+                new String[]{Long.toString(object.GetObjectId())});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
             }
+            ItemIndex index = new ItemIndex();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                String column = cursor.getColumnName(i);
+                VariantValue value = new VariantValue();
+                switch (cursor.getType(i)) {
+                    case Cursor.FIELD_TYPE_INTEGER:
+                        value.setLong(cursor.getLong(i));
+                        break;
+                    case Cursor.FIELD_TYPE_FLOAT:
+                        value.setDouble(cursor.getDouble(i));
+                        break;
+                    case Cursor.FIELD_TYPE_STRING:
+                        value.setString(cursor.getString(i));
+                        break;
+                    case Cursor.FIELD_TYPE_NULL:
+                        value.setNull();
+                        break;
+                    default:
+                        // Blobs are not read through the column getters; the value stays unset.
+                        break;
+                }
+                index.keys.items.add(column);
+                index.cache.putValue(column, value);
+            }
+            return index;
+        } finally {
+            cursor.close();
         }
     }
 
@@ -450,12 +423,10 @@ public class DataContext extends OTBaseObject {
         if (tableName == null || this.persistentStore == null) {
             return false;
         }
-        synchronized (this.lock) {
-            int count = this.persistentStore.update(tableName.value.toString(), toContentValues(values), "rowid = ?",
-                    new String[]{Long.toString(objectId)});
-            invalidateCachedItem(tableName, objectId);
-            return count > 0;
-        }
+        int count = this.persistentStore.update(tableName.value.toString(), toContentValues(values), "rowid = ?",
+                new String[]{Long.toString(objectId)});
+        invalidateCachedItem(tableName, objectId);
+        return count > 0;
     }
 
     public boolean insertObject(long objectId, ValueDictionary values, TextString tableName) {

@@ -1,0 +1,48 @@
+package quabevio.melvovio.fragments.library.viewModels
+
+import core.otBook.library.otLibrary
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.DocumentProduct
+import unnamed.TextString
+
+/**
+ * The library screen lists the books the library holds for the account, by title, and leaves out
+ * a book the user has hidden.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LibraryViewModelTest {
+
+    /** A book the account owns, as the store sync records it: type etext, titled, store info set. */
+    private fun ownedBook(library: otLibrary, productId: Long, title: String): DocumentProduct {
+        val doc = DocumentProduct.findOrCreate(library, productId, false)
+        doc.setDocumentType(1)
+        doc.setTitle(TextString(title), false)
+        doc.putInt64AtColumnNamed("store_info_set", System.currentTimeMillis() / 1000)
+        doc.Save()
+        return doc
+    }
+
+    @Test
+    fun listsTheLibrarysBooksByTitle() = runBlocking {
+        val library = otLibrary.getInstance()
+        ownedBook(library, 9101L, "Psalms Devotional")
+        ownedBook(library, 9102L, "Acts Commentary")
+        ownedBook(library, 9103L, "Hidden Atlas").setHidden(true)
+
+        val screen = LibraryViewModel(RuntimeEnvironment.getApplication()) {}
+        screen.onLifecycleResume()
+
+        val shown = withTimeout(20000) {
+            screen.libraryItemsToDisplay.first { items -> items.map { it.productId }.containsAll(listOf(9101L, 9102L)) }
+        }.filter { it.productId in 9101L..9103L }
+        assertEquals(listOf("Acts Commentary", "Psalms Devotional"), shown.map { it.title })
+        assertEquals(listOf(9102L, 9101L), shown.map { it.productId })
+    }
+}
