@@ -227,20 +227,18 @@ public class ManagedObject extends OTBaseObject {
      */
     public double getDoubleAtColumnNamed(TextString colName) {
         double rtn = 0.0d;
-        synchronized (this.mLock) {
-            DoubleValue aValue2 = asType(getCachedValueForColumn(colName), DoubleValue.class);
-            if (aValue2 != null) {
-                rtn = aValue2.value;
-            } else if (this.mManagedDataContext != null) {
-                if (colName == null) {
-                    throw new otArgumentNullException("colName");
-                }
-                ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
-                if (anIndexedItem != null) {
-                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.getValue(colName.value);
-                    if (aNumber != null) {
-                        rtn = aNumber.asDouble();
-                    }
+        DoubleValue aValue2 = asType(getCachedValueForColumn(colName), DoubleValue.class);
+        if (aValue2 != null) {
+            rtn = aValue2.value;
+        } else if (this.mManagedDataContext != null) {
+            if (colName == null) {
+                throw new otArgumentNullException("colName");
+            }
+            ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
+            if (anIndexedItem != null) {
+                VariantValue aNumber = (VariantValue) anIndexedItem.cache.getValue(colName.value);
+                if (aNumber != null) {
+                    rtn = aNumber.asDouble();
                 }
             }
         }
@@ -253,20 +251,18 @@ public class ManagedObject extends OTBaseObject {
      */
     public long getInt64AtColumnNamed(TextString colName) {
         long rtn = 0;
-        synchronized (this.mLock) {
-            TimestampId aValue2 = asType(getCachedValueForColumn(colName), TimestampId.class);
-            if (aValue2 != null) {
-                rtn = aValue2.value;
-            } else if (this.mManagedDataContext != null) {
-                if (colName == null) {
-                    throw new otArgumentNullException("colName");
-                }
-                ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
-                if (anIndexedItem != null) {
-                    VariantValue aNumber = (VariantValue) anIndexedItem.cache.getValue(colName.value);
-                    if (aNumber != null) {
-                        rtn = aNumber.asLong();
-                    }
+        TimestampId aValue2 = asType(getCachedValueForColumn(colName), TimestampId.class);
+        if (aValue2 != null) {
+            rtn = aValue2.value;
+        } else if (this.mManagedDataContext != null) {
+            if (colName == null) {
+                throw new otArgumentNullException("colName");
+            }
+            ItemIndex anIndexedItem = this.mManagedDataContext.getItemIndex(this);
+            if (anIndexedItem != null) {
+                VariantValue aNumber = (VariantValue) anIndexedItem.cache.getValue(colName.value);
+                if (aNumber != null) {
+                    rtn = aNumber.asLong();
                 }
             }
         }
@@ -318,11 +314,9 @@ public class ManagedObject extends OTBaseObject {
      */
     public TextString getStringAtColumnNamed(TextString colName) {
         TextString aValue2;
-        synchronized (this.mLock) {
-            aValue2 = asType(getCachedValueForColumn(colName), TextString.class);
-            if (aValue2 == null && this.mManagedDataContext != null) {
-                aValue2 = this.mManagedDataContext.getStringValue(this, colName);
-            }
+        aValue2 = asType(getCachedValueForColumn(colName), TextString.class);
+        if (aValue2 == null && this.mManagedDataContext != null) {
+            aValue2 = this.mManagedDataContext.getStringValue(this, colName);
         }
         return aValue2;
     }

@@ -19,9 +19,13 @@ import unnamed.TextString
 @RunWith(RobolectricTestRunner::class)
 class LibraryViewModelTest {
 
-    /** A book the account owns, as the store sync records it: type etext, titled, store info set. */
+    /**
+     * A book the account owns, as the owned-products sync (owns_product) and the store sync (type
+     * etext, title, store info set) record it.
+     */
     private fun ownedBook(library: otLibrary, productId: Long, title: String): DocumentProduct {
         val doc = DocumentProduct.findOrCreate(library, productId, false)
+        doc.putInt64AtColumnNamed("owns_product", 1L)
         doc.setDocumentType(1)
         doc.setTitle(TextString(title), false)
         doc.putInt64AtColumnNamed("store_info_set", System.currentTimeMillis() / 1000)
