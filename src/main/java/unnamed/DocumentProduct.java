@@ -937,9 +937,14 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
         this.clearCaches();
     }
 
-    /** getDocumentType, getProductContext and ownsProduct under the other names callers use. */
+    /**
+     * getBookSetRole, getProductContext and ownsProduct under the other names callers use. The
+     * product kind is the book set role (1 to 4 a part of a book set, 5 to 7 a set, 8 an upgrade):
+     * callers read kinds 1 and 2 with parent_bookset_id, and leave kinds 1 to 3 out of the library
+     * lists as parts shown through their set.
+     */
     public final int getProductKind() {
-        return getDocumentType();
+        return getBookSetRole();
     }
 
     /** The kinds of content the product holds, or null without content. */

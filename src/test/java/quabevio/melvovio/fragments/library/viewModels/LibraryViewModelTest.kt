@@ -14,7 +14,7 @@ import unnamed.TextString
 
 /**
  * The library screen lists the books the library holds for the account, by title, and leaves out
- * a book the user has hidden.
+ * a book the user has hidden; its search finds the library's books whose title holds the text.
  */
 @RunWith(RobolectricTestRunner::class)
 class LibraryViewModelTest {
@@ -48,5 +48,19 @@ class LibraryViewModelTest {
         }.filter { it.productId in 9101L..9103L }
         assertEquals(listOf("Acts Commentary", "Psalms Devotional"), shown.map { it.title })
         assertEquals(listOf(9102L, 9101L), shown.map { it.productId })
+    }
+
+    @Test
+    fun searchFindsTheLibrarysBookByTitle() = runBlocking {
+        val library = otLibrary.getInstance()
+        ownedBook(library, 9201L, "Psalms Devotional")
+        ownedBook(library, 9202L, "Acts Commentary")
+
+        val screen = LibraryViewModel(RuntimeEnvironment.getApplication()) {}
+        screen.onLifecycleResume()
+        screen.updateSearchText("COMMENTARY")
+
+        val found = withTimeout(20000) { screen.librarySearchContent.first { it.isNotEmpty() } }
+        assertEquals(listOf(9202L), found.map { it.productId }.filter { it in 9201L..9202L })
     }
 }
