@@ -1,0 +1,66 @@
+package quabevio.melvovio.fragments.library.viewModels
+
+import core.otBook.library.otLibrary
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.DocumentProduct
+import unnamed.TextString
+
+/**
+ * The library screen lists the books the library holds for the account, by title, and leaves out
+ * a book the user has hidden; its search finds the library's books whose title holds the text.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LibraryViewModelTest {
+
+    /**
+     * A book the account owns, as the owned-products sync (owns_product) and the store sync (type
+     * etext, title, store info set) record it.
+     */
+    private fun ownedBook(library: otLibrary, productId: Long, title: String): DocumentProduct {
+        val doc = DocumentProduct.findOrCreate(library, productId, false)
+        doc.putInt64AtColumnNamed("owns_product", 1L)
+        doc.setDocumentType(1)
+        doc.setTitle(TextString(title), false)
+        doc.putInt64AtColumnNamed("store_info_set", System.currentTimeMillis() / 1000)
+        doc.Save()
+        return doc
+    }
+
+    @Test
+    fun listsTheLibrarysBooksByTitle() = runBlocking {
+        val library = otLibrary.getInstance()
+        ownedBook(library, 9101L, "Psalms Devotional")
+        ownedBook(library, 9102L, "Acts Commentary")
+        ownedBook(library, 9103L, "Hidden Atlas").setHidden(true)
+
+        val screen = LibraryViewModel(RuntimeEnvironment.getApplication()) {}
+        screen.onLifecycleResume()
+
+        val shown = withTimeout(20000) {
+            screen.libraryItemsToDisplay.first { items -> items.map { it.productId }.containsAll(listOf(9101L, 9102L)) }
+        }.filter { it.productId in 9101L..9103L }
+        assertEquals(listOf("Acts Commentary", "Psalms Devotional"), shown.map { it.title })
+        assertEquals(listOf(9102L, 9101L), shown.map { it.productId })
+    }
+
+    @Test
+    fun searchFindsTheLibrarysBookByTitle() = runBlocking {
+        val library = otLibrary.getInstance()
+        ownedBook(library, 9201L, "Psalms Devotional")
+        ownedBook(library, 9202L, "Acts Commentary")
+
+        val screen = LibraryViewModel(RuntimeEnvironment.getApplication()) {}
+        screen.onLifecycleResume()
+        screen.updateSearchText("COMMENTARY")
+
+        val found = withTimeout(20000) { screen.librarySearchContent.first { it.isNotEmpty() } }
+        assertEquals(listOf(9202L), found.map { it.productId }.filter { it in 9201L..9202L })
+    }
+}
