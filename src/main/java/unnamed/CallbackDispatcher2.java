@@ -181,6 +181,15 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
             case 5:
                 performVacuum();
                 break;
+            // The daily check: the installed products' update check (the kind below) with the
+            // manager's library and request sender; the reply's ids go to the manager's callback.
+            case 13:
+                DailyTaskManager dailyTaskManager = (DailyTaskManager) this.target;
+                ProductUpdateChecker dailyCheck = new ProductUpdateChecker();
+                dailyCheck.library = dailyTaskManager.library;
+                dailyCheck.client = dailyTaskManager.cache;
+                new CallbackDispatcher2(dailyCheck, this.argument, 23).invoke();
+                break;
             // Completes a plan day. It acts only while the item is still the manager's current
             // item, so a late or repeated completion for the same item does nothing.
             case 9:

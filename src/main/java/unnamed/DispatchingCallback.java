@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
  * Shared callback implementation; {@code kind} selects which captured action runs.
  */
 public final class DispatchingCallback implements ValueCallback2, SynchronizationGuard.CriticalSection,
-        CancellationSignal.OnCancelListener, PairCallback, ResultRunnable, VoidAction, Invoker4 {
+        CancellationSignal.OnCancelListener, PairCallback, ResultRunnable, VoidAction, Invoker4, ResultCallback<Object> {
     /**
      * Each kind reads first, second and third as different types. A kind that does not match the
      * stored objects fails with ClassCastException on the cast. execute, onCancel and run ignore
@@ -290,6 +290,12 @@ public final class DispatchingCallback implements ValueCallback2, Synchronizatio
         this.first = first;
         this.second = second;
         this.third = third;
+    }
+
+    /** As the update check's ResultCallback (kind 12): the ids of the products with updates. */
+    @Override
+    public void invoke(Object o) {
+        invoke_3(o);
     }
 
     @Override

@@ -72,5 +72,12 @@ public class StorageCopyTest {
         assertTrue(copy.get().isFinishing());
         copy.pause().stop().destroy();
         mainController.pause().stop().destroy();
+
+        // The app's singletons keep the first test's internal folder for the rest of the run: put the content back.
+        File internal = new File(fs.getInternalRootPath());
+        internal.mkdirs();
+        for (File f : new File(fs.getExternalRootPath()).listFiles()) {
+            f.renameTo(new File(internal, f.getName()));
+        }
     }
 }
