@@ -37,12 +37,18 @@ public final class LicenseLookup {
         // A store of this kind keeps its creators where getCreators reads them (its lock field).
         ItemList creators = new ItemList(TextResolver.class);
         store.lock = creators;
+        // and its resource types (dc:type) where getResourceType reads them (its fallback field).
+        ItemList types = new ItemList(String.class);
+        store.fallback = types;
         store.cache = new KeyedStore(String.class);
         Element metadata = firstChild(opf, "metadata");
         for (Element element : children(metadata)) {
             readMetadata(store.cache, element);
             if (localName(element).equals("creator")) {
                 creators.add(new TextResolver(null, new TextString(element.getTextContent().trim())));
+            }
+            if (localName(element).equals("type")) {
+                types.add(element.getTextContent().trim());
             }
         }
         KeyedStore items = new KeyedStore(ResourceItem.class);
