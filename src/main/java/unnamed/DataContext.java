@@ -200,7 +200,7 @@ public class DataContext extends OTBaseObject {
     }
 
     /**
-     * Runs the query and gives the matching row ids as TimestampId items. The flag says whether
+     * Runs the query and gives the matching row ids (column query.flags) as TimestampId items. The flag says whether
      * rows that are marked deleted count too; deleted rows are removed from the store here, so it
      * changes nothing.
      */
@@ -220,7 +220,7 @@ public class DataContext extends OTBaseObject {
             try {
                 while (cursor.moveToNext()) {
                     TimestampId id = new TimestampId();
-                    id.setValue(cursor.getLong(0));
+                    id.setValue(cursor.getLong(query.flags));
                     result.items.add(id);
                 }
             } finally {

@@ -212,12 +212,8 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
                     array = new JsonArray(count);
                     for (a = 0; a < count; a += 1) {
-                        ItemIndex item = (ItemIndex) result.get(a);
-                        // The id is read from column query.flags, and a null value becomes id 0.
-                        // Unlike rebuild, this path keeps ids of 0.
-                        VariantValue timestamp = item.getItemAt(query.flags);
-                        long val = (timestamp == null) ? 0 : timestamp.asLong();
-                        array.addItem(new TimestampId(val));
+                        // The context's query gives each row's id (read from column query.flags).
+                        array.addItem(new TimestampId(((TimestampId) result.get(a)).value));
                     }
 
                     newCache.addItem(array);
