@@ -355,14 +355,24 @@ public class DataContext extends OTBaseObject {
         }
     }
 
-    /** Links two records by a row of the owner's mapping table for their two tables. */
+    /**
+     * Links two records by a row of the owner's mapping table for their two tables; for a to-one
+     * link, the record of the relation's table (columnName) keeps the source table's record id in
+     * its key column (the row IsObjectMappedToObjectInTable looks for).
+     */
     public boolean linkRecords(ManagedObject lhsObject, ManagedObject rhsObject) {
         if (lhsObject == null || rhsObject == null || this.mOwner == null || this.persistentStore == null) {
             return false;
         }
         SortableColumn mapping = this.mOwner.GetMappingTableStringsForTables(lhsObject.GetTableName(), rhsObject.GetTableName());
-        if (mapping == null || !mapping.hasMappingTable) {
+        if (mapping == null) {
             return false;
+        }
+        if (!mapping.hasMappingTable) {
+            boolean lhsIsKey = lhsObject.GetTableName().equalsString(mapping.sourceColumn, true);
+            ValueDictionary values = new ValueDictionary();
+            values.putLong((lhsIsKey ? lhsObject : rhsObject).GetObjectId(), mapping.sortColumnName);
+            return updateObject((lhsIsKey ? rhsObject : lhsObject).GetObjectId(), values, new TextString(mapping.columnName));
         }
         synchronized (this.lock) {
             ContentValues row = new ContentValues();

@@ -39,8 +39,8 @@ class CategoryNotesOverviewTest {
 
         val root = settledList(AnnotationsOverviewViewModel(null, null, AnnotationTypeEnum.NOTES.coreEnumInt, 1L), atRoot.otAnnotation.GetObjectId())
         assertFalse(root.annotations.any { it.annotationId == inSermons.otAnnotation.GetObjectId() })
-        assertEquals(listOf(sermons to 1), root.categories.filter { it.otCategory.getStringAtColumnNamed("name")?.value == "Sermons" }
-            .map { it.otCategory.GetObjectId() to it.numberOfVisibleAnnotations })
+        assertEquals(listOf("Sermons" to 1), root.categories.filter { it.otCategory.GetObjectId() == sermons }
+            .map { it.otCategory.getStringAtColumnNamed("name")?.value to it.numberOfVisibleAnnotations })
 
         val opened = settledList(AnnotationsOverviewViewModel(null, null, AnnotationTypeEnum.NOTES.coreEnumInt, sermons), inSermons.otAnnotation.GetObjectId())
         assertEquals(listOf(inSermons.otAnnotation.GetObjectId()), opened.annotations.map { it.annotationId })
