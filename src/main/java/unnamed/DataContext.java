@@ -200,9 +200,9 @@ public class DataContext extends OTBaseObject {
     }
 
     /**
-     * Runs the query and gives the matching row ids (column query.flags) as TimestampId items. The flag says whether
-     * rows that are marked deleted count too; deleted rows are removed from the store here, so it
-     * changes nothing.
+     * Runs the query and gives the matching row ids (column query.flags) as TimestampId items. The
+     * flag says whether rows that are marked deleted count too; deleted rows are removed from the
+     * store here, so it changes nothing.
      */
     public QueryResult2 query(QueryBuilder query, boolean includeDeleted) {
         QueryResult2 result = new QueryResult2(new OTBaseObject[0]);
@@ -215,17 +215,17 @@ public class DataContext extends OTBaseObject {
             addArgs(args, query.whereClause.params);
         }
         addArgs(args, query.parameters);
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
-            try {
-                while (cursor.moveToNext()) {
-                    TimestampId id = new TimestampId();
-                    id.setValue(cursor.getLong(query.flags));
-                    result.items.add(id);
-                }
-            } finally {
-                cursor.close();
+        // Reads (here, objectExists, getItemIndex) wait for the database's connection without the
+        // context's lock: a thread inside a transaction holds that connection and may need the lock.
+        Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
+        try {
+            while (cursor.moveToNext()) {
+                TimestampId id = new TimestampId();
+                id.setValue(cursor.getLong(query.flags));
+                result.items.add(id);
             }
+        } finally {
+            cursor.close();
         }
         return result;
     }
@@ -289,15 +289,13 @@ public class DataContext extends OTBaseObject {
         if (tableName == null || this.persistentStore == null) {
             return false;
         }
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(
-                    "SELECT 1 FROM " + tableName.value + " WHERE rowid = ?",
-                    new String[]{Long.toString(objectId)});
-            try {
-                return cursor.moveToFirst();
-            } finally {
-                cursor.close();
-            }
+        Cursor cursor = this.persistentStore.rawQuery(
+                "SELECT 1 FROM " + tableName.value + " WHERE rowid = ?",
+                new String[]{Long.toString(objectId)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
         }
     }
 
@@ -404,42 +402,40 @@ public class DataContext extends OTBaseObject {
         if (object == null || object.GetTableName() == null || this.persistentStore == null) {
             return null;
         }
-        synchronized (this.lock) {
-            Cursor cursor = this.persistentStore.rawQuery(
-                    "SELECT * FROM " + object.GetTableName().value + " WHERE rowid = ?",
-                    new String[]{Long.toString(object.GetObjectId())});
-            try {
-                if (!cursor.moveToFirst()) {
-                    return null;
-                }
-                ItemIndex index = new ItemIndex();
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    String column = cursor.getColumnName(i);
-                    VariantValue value = new VariantValue();
-                    switch (cursor.getType(i)) {
-                        case Cursor.FIELD_TYPE_INTEGER:
-                            value.setLong(cursor.getLong(i));
-                            break;
-                        case Cursor.FIELD_TYPE_FLOAT:
-                            value.setDouble(cursor.getDouble(i));
-                            break;
-                        case Cursor.FIELD_TYPE_STRING:
-                            value.setString(cursor.getString(i));
-                            break;
-                        case Cursor.FIELD_TYPE_NULL:
-                            value.setNull();
-                            break;
-                        default:
-                            // Blobs are not read through the column getters; the value stays unset.
-                            break;
-                    }
-                    index.keys.items.add(column);
-                    index.cache.putValue(column, value);
-                }
-                return index;
-            } finally {
-                cursor.close();
+        Cursor cursor = this.persistentStore.rawQuery(
+                "SELECT * FROM " + object.GetTableName().value + " WHERE rowid = ?",
+                new String[]{Long.toString(object.GetObjectId())});
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
             }
+            ItemIndex index = new ItemIndex();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                String column = cursor.getColumnName(i);
+                VariantValue value = new VariantValue();
+                switch (cursor.getType(i)) {
+                    case Cursor.FIELD_TYPE_INTEGER:
+                        value.setLong(cursor.getLong(i));
+                        break;
+                    case Cursor.FIELD_TYPE_FLOAT:
+                        value.setDouble(cursor.getDouble(i));
+                        break;
+                    case Cursor.FIELD_TYPE_STRING:
+                        value.setString(cursor.getString(i));
+                        break;
+                    case Cursor.FIELD_TYPE_NULL:
+                        value.setNull();
+                        break;
+                    default:
+                        // Blobs are not read through the column getters; the value stays unset.
+                        break;
+                }
+                index.keys.items.add(column);
+                index.cache.putValue(column, value);
+            }
+            return index;
+        } finally {
+            cursor.close();
         }
     }
 

@@ -14,7 +14,8 @@ import quabevio.melvovio.fragments.annotations.repo.TagRepo
 
 /**
  * Tags made through the tag repo are offered by the tag list; a note created from a tag's list
- * carries that tag, and the notes overview filtered by the tag lists only the notes tagged with it.
+ * carries that tag, and the notes overview filtered by the tag lists only the notes tagged with it
+ * (not an untagged note, nor one with another tag).
  */
 @RunWith(RobolectricTestRunner::class)
 class TaggedNotesOverviewTest {
@@ -30,6 +31,7 @@ class TaggedNotesOverviewTest {
         val prayer = tags[0].GetObjectId()
         val work = tags[1].GetObjectId()
 
+        AnnotationsRepo.getOrCreateAnnotationItemForOtAnnotationId(0L, 0L, 0L, AnnotationCreationEnum.JUST_TEXT, 0L)
         val prayerNote = AnnotationsRepo.getOrCreateAnnotationItemForOtAnnotationId(0L, 0L, prayer, AnnotationCreationEnum.JUST_TEXT, 0L)
         AnnotationsRepo.getOrCreateAnnotationItemForOtAnnotationId(0L, 0L, work, AnnotationCreationEnum.JUST_TEXT, 0L)
 
