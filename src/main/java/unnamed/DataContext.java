@@ -191,9 +191,9 @@ public class DataContext extends OTBaseObject {
     }
 
     /**
-     * Runs the query and gives the matching row ids as TimestampId items. The flag says whether
-     * rows that are marked deleted count too; deleted rows are removed from the store here, so it
-     * changes nothing.
+     * Runs the query and gives the matching row ids (column query.flags) as TimestampId items. The
+     * flag says whether rows that are marked deleted count too; deleted rows are removed from the
+     * store here, so it changes nothing.
      */
     public QueryResult2 query(QueryBuilder query, boolean includeDeleted) {
         QueryResult2 result = new QueryResult2(new OTBaseObject[0]);
@@ -210,7 +210,7 @@ public class DataContext extends OTBaseObject {
         try {
             while (cursor.moveToNext()) {
                 TimestampId id = new TimestampId();
-                id.setValue(cursor.getLong(0));
+                id.setValue(cursor.getLong(query.flags));
                 result.items.add(id);
             }
         } finally {
@@ -334,7 +334,11 @@ public class DataContext extends OTBaseObject {
         return count > 0;
     }
 
-    /** Links two records by a row of the owner's mapping table for their two tables. */
+    /**
+     * Links two records by a row of the owner's mapping table for their two tables; for a to-one
+     * link, the record of the relation's table (columnName) keeps the source table's record id in
+     * its key column (the row IsObjectMappedToObjectInTable looks for).
+     */
     public boolean linkRecords(ManagedObject lhsObject, ManagedObject rhsObject) {
         if (lhsObject == null || rhsObject == null || this.mOwner == null || this.persistentStore == null) {
             return false;

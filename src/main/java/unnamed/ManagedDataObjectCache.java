@@ -212,8 +212,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
                     array = new JsonArray(count);
                     for (a = 0; a < count; a += 1) {
-                        // The data context gives each row's id (its first column) as a TimestampId.
-                        // Unlike rebuild, this path keeps ids of 0.
+                        // The context's query gives each row's id (read from column query.flags).
                         array.addItem(new TimestampId(((TimestampId) result.get(a)).value));
                     }
 
