@@ -55,7 +55,15 @@ public class ServiceUrls extends OTBaseObject
 	}
 
 	public static String buildUrl(final String... args) {
-		return TextString.joinAll("", "https://", TextString.joinAll("", args));
+		String url = TextString.joinAll("", "https://", TextString.joinAll("", args));
+		// the store.server setting (a system property), when set, stands for "https://" + host in the store
+		// service's addresses (their paths start with /store/), whichever of the store's hosts the caller names.
+		String store = System.getProperty("store.server");
+		int path = url.indexOf('/', "https://".length());
+		if (store != null && path > 0 && url.startsWith("/store/", path)) {
+			url = store + url.substring(path);
+		}
+		return url;
 	}
 
 	/** The store banner feed (StoreRepo asks the same address). */

@@ -12,14 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import example.plain.PlainServer;
 import example.service.MessagesServer;
+import example.store.StoreServer;
 import example.votd.VotdServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -53,17 +59,36 @@ public class Start {
             else if (kv[0].endsWith(":i")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
+        // a service setting left unset points at this machine (a free port), so the start asks no outside host
+        String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server"};
+        List<String> set = new ArrayList<>();
+        for (String key : settings) {
+            if (System.getProperty(key) != null) continue;
+            try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                System.setProperty(key, "http://127.0.0.1:" + free.getLocalPort());
+            }
+            set.add(key);
+        }
         // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
         VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
                 new File(System.getProperty("votd.images", "target/votd-images")));
         // the messaging service stand-in, when the messages.server setting points at this machine
         MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
+        // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
+        StoreServer store = StoreServer.startIfLocal(System.getProperty("store.server"),
+                new File(System.getProperty("store.files", "target/store-files")));
+        PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
+        PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
         try {
             Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
             write(activity);
         } finally {
             if (votd != null) votd.stop();
             if (messages != null) messages.stop();
+            if (store != null) store.stop();
+            if (analytics != null) analytics.stop();
+            if (billing != null) billing.stop();
+            for (String key : set) System.clearProperty(key);
         }
     }
 

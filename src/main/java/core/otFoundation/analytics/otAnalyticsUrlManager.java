@@ -19,25 +19,30 @@ public class otAnalyticsUrlManager {
 
     private static final String iOSMetrics = "/metrics_and_diagnostics/ios";
 
+    /** "https://" + Domain, or the analytics.server setting (a system property) when it is set. */
+    private static String Server() {
+        return System.getProperty("analytics.server", Scheme + Domain);
+    }
+
     //region Methods
     public static String BatchReport() {
-        // Every URL is Scheme, Domain, ApiRoot and a path joined with an empty separator, so each
+        // Every URL is Server(), ApiRoot and a path joined with an empty separator, so each
         // path constant must begin with "/".
-        return unnamed.TextString.joinAll("", Scheme, Domain, ApiRoot, Batch);
+        return unnamed.TextString.joinAll("", Server(), ApiRoot, Batch);
     }
 
     public static String EventManifest() {
-        return unnamed.TextString.joinAll("", Scheme, Domain, ApiRoot, Manifest);
+        return unnamed.TextString.joinAll("", Server(), ApiRoot, Manifest);
     }
 
     public static String EventManifestDateRange(unnamed.DateTimeValue from, unnamed.DateTimeValue to) {
         // Each date becomes its own path segment in yyyy-MM-dd form, after "/from/" and "/to/".
-        return unnamed.TextString.joinAll("", Scheme, Domain, ApiRoot, ManifestArray, "/from/",
+        return unnamed.TextString.joinAll("", Server(), ApiRoot, ManifestArray, "/from/",
                 from.format("yyyy-MM-dd"), "/to/", to.format("yyyy-MM-dd"));
     }
 
     public static String SetTestVariant() {
-        return unnamed.TextString.joinAll("", Scheme, Domain, ApiRoot, TestVariantBase);
+        return unnamed.TextString.joinAll("", Server(), ApiRoot, TestVariantBase);
     }
 
     public static String TestVariant(int experimentId) {
@@ -59,11 +64,11 @@ public class otAnalyticsUrlManager {
             core = String.format("%1$s&customer_id=%2$d", core, customerId);
         }
 
-        return unnamed.TextString.joinAll("", Scheme, Domain, ApiRoot, TestVariantBase, core);
+        return unnamed.TextString.joinAll("", Server(), ApiRoot, TestVariantBase, core);
     }
 
     public static String iOSMetricsAndDiagnostics() {
-        return unnamed.TextString.joinAll("", Scheme, Domain, ApiRoot, iOSMetrics);
+        return unnamed.TextString.joinAll("", Server(), ApiRoot, iOSMetrics);
     }
     //endregion
 }

@@ -7,13 +7,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
+import unnamed.ServiceUrls
 
 /**
  * Reads the marketing feeds served by the store feed host, and the colour strings they carry.
  */
 object ServerMarketingFeed {
 
-    private const val FEATURE_FEED_URL = "https://www.store-feed.example/store/br5/app/json/store/feature_marketing"
+    private val FEATURE_FEED_URL get() = ServiceUrls.buildUrl("www.", "store-feed.example", "/store/br5/app/json/store/", "feature_marketing")
 
     /** The last feature feed fetched; empty until a request succeeds. */
     @Volatile

@@ -1,0 +1,43 @@
+package quabevio.melvovio.firstRun.viewModels
+
+import android.os.Looper
+import example.store.StoreServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import quabevio.melvovio.firstRun.repos.FirstRunRepo
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * The first run's bible chooser fills its "more bibles" and paid lists from the store's first-run product set,
+ * fetched from the store service the store.server setting names (the stand-in, here on this machine).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BibleChooserViewModelTest {
+    @Test
+    fun storeBiblesComeFromTheStoreService() {
+        val files = Files.createTempDirectory("store").toFile()
+        File(files, "store/br5/app/json/store/first_run_bible_list").apply { parentFile.mkdirs() }.writeText(
+            """{"title": "More Bibles", "product_results": [{"productId": 900001, "title": "Tom &amp; Jerry Bible"},
+               {"productId": 900002, "title": "Second Bible"}], "paid": [{"productId": 900003, "title": "Paid Bible"}]}""")
+        val server = StoreServer(0, files)
+        System.setProperty("store.server", "http://127.0.0.1:" + server.port())
+        try {
+            val model = BibleChooserViewModel(FirstRunRepo()) {}
+            val deadline = System.currentTimeMillis() + 20_000
+            while (model.bibleChooserStateFlow.value.paid == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            val state = model.bibleChooserStateFlow.value
+            assertEquals(listOf("Tom & Jerry Bible", "Second Bible"), state.moreItems?.map { it.title })
+            assertEquals(listOf(900003L), state.paid?.map { it.productId })
+        } finally {
+            System.clearProperty("store.server")
+            server.stop()
+        }
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the store service (https://www.bookstore.example/store/..., the hosts the store code names): a
+ * small local HTTP server that answers a request for a path (GET or POST, the query and form ignored) with the
+ * file at that path under the folder it is given, e.g. DIR/store/br5/app/json/store/first_run_bible_list for the
+ * first run's product set or DIR/api/recommended.php for the recommended feed, and 404 for a path it has no file
+ * for (so ads, purchase registration and account requests get no answer: no ads, nothing registered, nobody
+ * signed in). The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
+ * RecommendedFeedLoader).
+ */
+package example.store;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+
+public final class StoreServer {
+    private final HttpServer server;
+    private final File files;
+
+    /** Serves the files under files on the loopback address at port (0: any free port). */
+    public StoreServer(int port, File files) throws IOException {
+        this.files = files;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server for base (the store.server setting) when it names this machine; null otherwise. */
+    public static StoreServer startIfLocal(String base, File files) throws IOException {
+        if (base == null) return null;
+        URI uri = URI.create(base);
+        if (uri.getHost() == null || !InetAddress.getByName(uri.getHost()).isLoopbackAddress()) return null;
+        return new StoreServer(uri.getPort() < 0 ? 80 : uri.getPort(), files);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(files, path);
+        boolean found = !path.contains("..") && file.isFile();
+        byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
+        exchange.getResponseHeaders().set("Content-Type",
+                !found ? "text/plain" : path.contains("/xml/") ? "text/xml" : "application/json");
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
