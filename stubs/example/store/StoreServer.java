@@ -54,6 +54,7 @@ public final class StoreServer {
         File file = new File(files, path);
         boolean found = !path.contains("..") && file.isFile();
         byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
+        if (!found) System.out.println("store stand-in: no file for " + path);
         exchange.getResponseHeaders().set("Content-Type",
                 !found ? "text/plain" : path.contains("/xml/") ? "text/xml" : "application/json");
         exchange.sendResponseHeaders(found ? 200 : 404, body.length);
