@@ -47,7 +47,7 @@ object StoreOwnedProductsRepo {
         get() =
             callbackFlow<Set<Long>> {
                 val library = otLibrary.getInstance()
-                val allDocsArray = library.allDocuments
+                val allDocsArray = library.getAllDocuments()
                 val includedDocsArray = JsonArray()
                 allDocsArray.items.filterIsInstance<DocumentProduct>().forEach { ti: DocumentProduct? ->
                     if ((ti != null) && isIncludedInOwned(ti)) {
