@@ -67,8 +67,8 @@ internal fun LazyItemScope.FeatureProductListItemContent(
     FeatureProductListItem(
         item = pli,
         isTall = mixedProducts,
-        isFirst = index == 0,
-        index = index,
+        ownedInApp = pli.productId in ownedInApp,
+        downloadState = downloadListener[pli.productId]?.documentDownloadState ?: 0,
         price = prices[pli.productId],
         currency = currency,
         onCancel = onCancel,

@@ -207,13 +207,14 @@ private fun FeatureProductList(
             horizontalArrangement = Arrangement.spacedBy(15.dp),
         ) {
             // Inside this block, `index` is the item position and shadows the row index parameter.
-            // Both the item tap log and the item's button state receive the item position.
+            // The item tap log receives the item position; the button state the item's ownership
+            // and download state.
             items(items.size) { index ->
                 FeatureProductListItem(
                     items[index],
                     isTall = addBottomSpacing,
-                    isFirst = index == 0,
-                    index = index,
+                    ownedInApp = items[index].productId in ownedInApp,
+                    downloadState = downloadState[items[index].productId]?.documentDownloadState ?: 0,
                     price = prices[items[index].productId],
                     currency = currency,
                     onCancel = { onCancelDownload.invoke(items[index].productId) },
@@ -241,8 +242,8 @@ private fun FeatureProductList(
 internal fun FeatureProductListItem(
     item: ProductListItem,
     isTall: Boolean,
-    isFirst: Boolean,
-    index: Int,
+    ownedInApp: Boolean,
+    downloadState: Int,
     price: String?,
     currency: String?,
     onCancel: () -> Unit,
@@ -342,7 +343,7 @@ internal fun FeatureProductListItem(
         }
         Spacer(Modifier.height(2.dp))
         FeatureProductListItemButton(
-            item, isFirst, index, price, currency, onCancel, onDownload, onFree, onOpen, onClick, width
+            item, ownedInApp, downloadState, price, currency, onCancel, onDownload, onFree, onOpen, onClick, width
         )
     }
 }
@@ -350,8 +351,8 @@ internal fun FeatureProductListItem(
 @Composable
 private fun FeatureProductListItemButton(
     item: ProductListItem,
-    isFirst: Boolean,
-    index: Int,
+    ownedInApp: Boolean,
+    downloadState: Int,
     price: String?,
     currency: String?,
     onCancel: () -> Unit,
@@ -362,10 +363,10 @@ private fun FeatureProductListItemButton(
     width: Dp,
 ) {
     // A null productForm is treated as UNKNOWN, and missing bundledIds count as not bundled.
-    when (BuyButtonStateEnum.getBuyButtonState(item, isFirst)) {
+    when (BuyButtonStateEnum.getBuyButtonState(item, ownedInApp)) {
         BuyButtonStateEnum.OWNS_INAPP_OR_SUBSCRIPTION -> {
             val ownsButtonState = OwnsButtonStateEnum.getOwnsButtonState(
-                index, item.productForm ?: ProductFormEnum.UNKNOWN,
+                downloadState, item.productForm ?: ProductFormEnum.UNKNOWN,
                 item.bundledIds?.isNotEmpty() ?: false
             )
             val (action, text) = when (ownsButtonState) {
