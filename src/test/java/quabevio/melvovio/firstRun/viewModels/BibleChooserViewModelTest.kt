@@ -1,6 +1,10 @@
 package quabevio.melvovio.firstRun.viewModels
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import example.store.StoreServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,8 +29,9 @@ class BibleChooserViewModelTest {
                {"productId": 900002, "title": "Second Bible"}], "paid": [{"productId": 900003, "title": "Paid Bible"}]}""")
         val server = StoreServer(0, files)
         System.setProperty("store.server", "http://127.0.0.1:" + server.port())
+        val models = ViewModelStore()
         try {
-            val model = BibleChooserViewModel(FirstRunRepo()) {}
+            val model = ViewModelProvider(models, viewModelFactory { initializer { BibleChooserViewModel(FirstRunRepo()) {} } })[BibleChooserViewModel::class.java]
             val deadline = System.currentTimeMillis() + 20_000
             while (model.bibleChooserStateFlow.value.paid == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -36,6 +41,7 @@ class BibleChooserViewModelTest {
             assertEquals(listOf("Tom & Jerry Bible", "Second Bible"), state.moreItems?.map { it.title })
             assertEquals(listOf(900003L), state.paid?.map { it.productId })
         } finally {
+            models.clear()
             System.clearProperty("store.server")
             server.stop()
         }
