@@ -38,7 +38,7 @@ object LibraryHiddenItemsRepo {
         val componentIds = otLibrary.getInstance().componentIds
         val library = otLibrary.getInstance()
         val hiddenLibraryItems = JsonArray()
-        val products = library.allDocuments
+        val products = library.getAllDocuments()
         for (product in products.items) {
             // keep hidden products that are not listed as components
             if (product != null && isHiddenItemNotInSet(componentIds, product as DocumentProduct)) {
