@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.List;
 
 import core.otBook.library.otLibrary;
@@ -27,7 +28,11 @@ public final class ProductUpdateChecker extends OTBaseObject {
      * With inBackground the check runs as a task, otherwise on the calling thread.
      */
     public final void CheckForUpdates(boolean inBackground, ResultCallback<List<Long>> callback) {
-        CallbackDispatcher2 check = new CallbackDispatcher2(this, callback, 23);
+        // The reply handler (CallbackDispatcher kind 18) hands the ids to the daily manager's
+        // callback (DispatchingCallback kind 12), which records them and passes them on as a list.
+        DailyTaskManager manager = DailyTaskManager.getInstance();
+        ValueCallback2 ids = result -> callback.invoke(result == null ? null : Arrays.asList((Long[]) ((ObjectArray) result).elements));
+        CallbackDispatcher2 check = new CallbackDispatcher2(this, new DispatchingCallback(manager, 12, manager, ids), 23);
         if (inBackground) {
             otTask.Run((VoidAction) check);
         } else {
