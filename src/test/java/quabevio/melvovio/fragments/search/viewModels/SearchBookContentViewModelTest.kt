@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -94,10 +95,11 @@ class SearchBookContentViewModelTest {
 
     @Test
     fun aSearchIsListedInTheSearchHistoryUntilItIsCleared() = runBlocking {
-        search(installBook(), "light")
+        // A word no other test searches: the history is shared by the run's tests, in the order of their seconds.
+        search(installBook(), "was")
         val history = SearchHistoryViewModel().historyStateModel
         val events = withTimeout(20_000) { history.first { !it.loading && it.searchEvents.isNotEmpty() } }.searchEvents
-        assertEquals("light", events[0].getStringAtColumnNamed("search_string").value)
+        assertTrue(events.any { it.getStringAtColumnNamed("search_string").value == "was" })
         history.value.onDeleteHistory()
         assertEquals(0, SearchBookContentRepo().getSearchHistory().size)
     }
