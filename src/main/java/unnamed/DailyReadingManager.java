@@ -1033,6 +1033,10 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
      * NotifReadingStopped is posted. Returns only the delete result.
      */
     public final boolean handleRecordDeleted(ManagedObject record) {
+        if (record instanceof ReadingPlan2) {
+            // The plan's days and assignments go with it: a plan made later may be given its id.
+            ((ReadingPlan2) record).deleteProgress();
+        }
         boolean removedSuccessfully = this.GetManagedDataContext().deleteObject(record);
         if (record instanceof ReadingPlan2) {
             this.clearReadingCache();

@@ -851,9 +851,7 @@ public final class ReadingPlan2 extends ManagedObject {
 	//Starts the plan over: its plan days and plan assignments are deleted, the completion, last read and goal
 	//columns cleared and the start date set to now (saved by the caller).
 	public final void reset() {
-		DailyReadingManager manager = DailyReadingManager.getInstance();
-		deleteRows(manager, false, manager.GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), TableName()).sortColumnName);
-		deleteRows(manager, true, manager.GetMappingTableStringsForTables(TableName(), ReadingPlanDay2.TableName()).sortColumnName);
+		deleteProgress();
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_COMPLETED, 0L);
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ, 0L);
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_READING_GOAL_TYPE, ReadingPlan2.GOAL_NONE);
@@ -861,6 +859,13 @@ public final class ReadingPlan2 extends ManagedObject {
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_GOAL_START_DATE, 0L);
 		putDoubleAtColumnNamed(ReadingPlan2.DOUBLE_COLUMN_START_PROGRESS, 0.0d);
 		putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_STARTED, (long) (otDevice.Instance().GetTimeStamp()));
+	}
+
+	//Deletes the plan's plan days and plan assignments.
+	public final void deleteProgress() {
+		DailyReadingManager manager = DailyReadingManager.getInstance();
+		deleteRows(manager, false, manager.GetMappingTableStringsForTables(ReadingPlanAssignment.TableName(), TableName()).sortColumnName);
+		deleteRows(manager, true, manager.GetMappingTableStringsForTables(TableName(), ReadingPlanDay2.TableName()).sortColumnName);
 	}
 
 	//This plan's plan-day or plan-assignment rows, found by the plan's mapping column.

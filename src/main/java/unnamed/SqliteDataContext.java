@@ -199,8 +199,8 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
     }
 
     /**
-     * Builds "CREATE TABLE IF NOT EXISTS name (id INTEGER PRIMARY KEY AUTOINCREMENT , col TYPE ...)" with
-     * one clause per column; a deleted record's id is not given to a new one. It then adds id columns for joins and for other tables' unmatched links.
+     * Builds "CREATE TABLE IF NOT EXISTS name (id INTEGER PRIMARY KEY , col TYPE ...)" with one
+     * clause per column. It then adds id columns for joins and for other tables' unmatched links.
      * Join tables and indexes are created after the main table.
      */
     public static boolean InitTableModel(final DatabaseSession db, final NotificationTableRegistry dataModel, final TableModel table) {
@@ -217,7 +217,7 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
         // therefore executed in the final loop along with the table's own indexes.
         SqliteRowMapper mapper = new SqliteRowMapper(4, indexes);
 
-        MutableOTString sql = MutableOTString.format("CREATE TABLE IF NOT EXISTS %1$s (id INTEGER PRIMARY KEY AUTOINCREMENT ", tableName);
+        MutableOTString sql = MutableOTString.format("CREATE TABLE IF NOT EXISTS %1$s (id INTEGER PRIMARY KEY ", tableName);
 
         JsonArray columns = table.columns;
         if (columns != null) {
