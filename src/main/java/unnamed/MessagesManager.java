@@ -56,8 +56,7 @@ public final class MessagesManager extends OTBaseObject implements MessageSender
         String path = "/api/";
         String version = "messages/v1";
         // The base URL is built from its parts, then the message name is appended after "/".
-        // the messages.server setting (a system property), when set, stands for "https://" + host + domain.
-        String uri = TextString.joinAll("/", System.getProperty("messages.server", ServiceUrls.buildUrl(host, domain)) + path + version, message);
+        String uri = TextString.joinAll("/", ServiceUrls.serverUrl("messages.server", host, domain) + path + version, message);
         RequestAuthenticator context = new RequestAuthenticator(method, uri, 0);
         context.setBody(postData);
         // Only requests with a body are signed. The signature covers postData.getDetails() and is

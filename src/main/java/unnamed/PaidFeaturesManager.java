@@ -121,8 +121,7 @@ public final class PaidFeaturesManager extends OTBaseObject implements Lifecycle
         if (this.httpClient == null) {
             return;
         }
-        // the billing.server setting (a system property), when set, stands for "https://" + host + domain.
-        String url = TextString.joinAll("", System.getProperty("billing.server", ServiceUrls.buildUrl("www.", "bookstore.example")), "/api/", "paid_features.php");
+        String url = TextString.joinAll("", ServiceUrls.serverUrl("billing.server", "www.", "bookstore.example"), "/api/", "paid_features.php");
         RequestAuthenticator auth = new RequestAuthenticator(HttpMethod.GET, url, 0);
         this.httpClient.executeAsync(auth, new CallbackDispatcher(this, 17));
     }

@@ -49,8 +49,7 @@ public final class RecommendedFeedLoader extends OTBaseObject
         final String guid = otDevice.Instance().GetUniqueId();
         // The device's unique id is sent only as its hash.
         formPostBody.addLongParam(new TextString(guid).GetHash(), "device_id");
-        // the store.server setting (a system property), when set, stands for "https://" + host + domain.
-        new MeteredRequestSender().sendWithBody(TextString.joinAll("", System.getProperty("store.server", ServiceUrls.buildUrl("www.", "bookstore.example")), "/api/", "recommended.php"), formPostBody, 0, new CallbackDispatcher2(this, callbackDispatcher2, 19));
+        new MeteredRequestSender().sendWithBody(TextString.joinAll("", ServiceUrls.serverUrl("store.server", "www.", "bookstore.example"), "/api/", "recommended.php"), formPostBody, 0, new CallbackDispatcher2(this, callbackDispatcher2, 19));
     }
     
     static {

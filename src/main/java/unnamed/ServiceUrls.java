@@ -66,6 +66,11 @@ public class ServiceUrls extends OTBaseObject
 		return url;
 	}
 
+	/** "https://" + the host parts, or the setting (a system property) that points the service at another server. */
+	public static String serverUrl(final String setting, final String... hostParts) {
+		return System.getProperty(setting, buildUrl(hostParts));
+	}
+
 	/** The store banner feed (StoreRepo asks the same address). */
 	public static String bannerUrl() {
 		return buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "banner");
