@@ -23,11 +23,11 @@ public final class SavepointTransaction extends DisposableBase {
 
     @Override
     public final void Dispose(boolean z) {
-        // Uncommitted work is rolled back and the connection disposed; after a commit the
-        // connection is left open.
+        // Uncommitted work is rolled back. The connection is left open either way: it is lent
+        // (the data context's database, shared by every handle it lends and by any enclosing
+        // savepoint), and its owner closes it when the last handle comes back.
         if (!this.committed && this.connection != null) {
             this.connection.Execute("ROLLBACK TO save; RELEASE SAVEPOINT save");
-            this.connection.Dispose();
         }
         // The parent session is disposed whether or not the transaction was committed.
         if (this.parent != null) {
