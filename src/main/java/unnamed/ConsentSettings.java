@@ -68,7 +68,7 @@ public class ConsentSettings extends OTBaseObject {
             isLoaded = loaded;
         }
         if (!isLoaded) {
-            String joinAll = TextString.joinAll("", "https://", "privacy.app.example", "/api/v1", "/consent", "/location/settings");
+            String joinAll = TextString.joinAll("", ServiceUrls.serverUrl("consent.server", "privacy.app.example"), "/api/v1", "/consent", "/location/settings");
             String country = otDevice.Instance().GetManufacturer();
             // The country parameter is appended only when a value is available.
             String requestUrl = country != null ? String.format("%1$s?country=%2$s", joinAll, country) : joinAll;
