@@ -3,7 +3,8 @@
  * service (https://www.bookstore.example/api/paid_features.php): a local HTTP server that takes every request
  * (event batches, event manifests, experiment variants, the paid-features check) and answers 200 with an empty
  * JSON object, so nothing is recorded and no paid feature is granted. The app asks it when the analytics.server
- * or billing.server setting points at this machine (otAnalyticsUrlManager, PaidFeaturesManager).
+ * or billing.server setting points at this machine (otAnalyticsUrlManager, PaidFeaturesManager); the consent.server
+ * setting (ConsentSettings, the trust-region lookup: the empty object gives its defaults) may point at it too.
  */
 package example.plain;
 
