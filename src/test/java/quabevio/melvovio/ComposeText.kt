@@ -1,15 +1,76 @@
 package quabevio.melvovio
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 
-/** The start command's reader of Compose text: the text of each semantics node, depth first. */
+/** The start command's reader of Compose text, and its taps on Compose nodes by their text. */
 object ComposeText {
     @JvmStatic
     fun collect(node: SemanticsNode, text: StringBuilder) {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { text.append(it.text).append('\n') }
         node.config.getOrNull(SemanticsProperties.EditableText)?.let { text.append(it.text).append('\n') }
         node.children.forEach { collect(it, text) }
+    }
+
+    /** The texts a user reads on a node: its text, its content description, a field's text. */
+    private fun labels(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    private fun find(node: SemanticsNode, label: String, exact: Boolean): SemanticsNode? {
+        if (labels(node).any { if (exact) it.trim().equals(label, true) else it.contains(label, true) }) return node
+        for (child in node.children) find(child, label, exact)?.let { return it }
+        return null
+    }
+
+    private fun clickable(node: SemanticsNode?): SemanticsNode? {
+        var at = node
+        while (at != null && at.config.getOrNull(SemanticsActions.OnClick) == null) at = at.parent
+        return at
+    }
+
+    /** Clicks the node (or the clickable node around it) that shows the label; false when none does. */
+    @JvmStatic
+    fun click(root: SemanticsNode, label: String, exact: Boolean): Boolean {
+        val node = clickable(find(root, label, exact)) ?: return false
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        return true
+    }
+
+    private fun field(node: SemanticsNode?): SemanticsNode? {
+        if (node == null) return null
+        if (node.config.getOrNull(SemanticsActions.SetText) != null) return node
+        node.children.forEach { child -> field(child)?.let { return it } }
+        return null
+    }
+
+    /** Types the text into the field that shows the label (and presses the keyboard's action key, as a user does). */
+    @JvmStatic
+    fun type(root: SemanticsNode, label: String, text: String): Boolean {
+        var node = find(root, label, true) ?: find(root, label, false) ?: return false
+        var edit = field(node)
+        while (edit == null && node.parent != null) {
+            node = node.parent!!
+            edit = field(node)
+        }
+        if (edit == null) return false
+        edit.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        edit.config.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke()
+        return true
+    }
+
+    /** Scrolls each scrollable node on by most of its height; true when one moved. */
+    @JvmStatic
+    fun scroll(node: SemanticsNode): Boolean {
+        var moved = false
+        node.config.getOrNull(SemanticsActions.ScrollBy)?.action?.let {
+            moved = it.invoke(0f, node.size.height * 0.8f) || moved
+        }
+        node.children.forEach { moved = scroll(it) || moved }
+        return moved
     }
 }

@@ -5,12 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
 
 import example.plain.PlainServer;
 import example.service.MessagesServer;
@@ -19,6 +35,7 @@ import example.votd.VotdServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -33,25 +50,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
- * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3),
- * follows the activities each one starts, and writes what the last screen shows to target/screen.png and
- * target/screen.txt.
+ * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3,
+ * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
+ * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
+ * field that shows the label; `@back` is the back key), following what each tap opens. Each screen it passes
+ * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WebPage.class)
 public class Start {
+
+    private Application app;
+    private int seconds;
+    /** The activities open, the shown one last, and the intent each was started with. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Activity last;
+    private int screen;
+    /** Intents the program started that no screen of its own takes (an email, a share), for the screen's text. */
+    private final List<Intent> outside = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
+        seconds = Integer.getInteger("start.seconds", 5);
         String name = System.getProperty("start.activity", "");
-        Intent intent = name.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
+        String data = System.getProperty("start.data", "");
+        Intent intent;
+        if (!name.isEmpty()) {
+            intent = new Intent().setClassName(app, name);
+            if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
+        } else if (!data.isEmpty()) {
+            // a link, as another app or the browser hands it to the program: the activity whose filter takes it
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data)).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .setPackage(app.getPackageName());
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null) throw new AssertionError("no activity of the manifest takes " + data);
+            intent.setClassName(app, target.activityInfo.name);
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
         for (String extra : System.getProperty("start.extras", "").split(";")) {
             String[] kv = extra.split("=", 2);
             if (kv.length < 2) continue;
@@ -80,8 +125,16 @@ public class Start {
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
         try {
-            Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
-            write(activity);
+            open(intent);
+            follow();
+            write();
+            for (String tap : System.getProperty("start.tap", "").split(";")) {
+                if (tap.trim().isEmpty()) continue;
+                System.out.println("start: tap " + tap.trim());
+                tap(tap.trim());
+                follow();
+                write();
+            }
         } finally {
             if (votd != null) votd.stop();
             if (messages != null) messages.stop();
@@ -92,54 +145,335 @@ public class Start {
         }
     }
 
-    /** Starts the activity of the intent and then each activity that the shown one starts, as Android would. */
-    static Activity run(Application app, Intent intent, int seconds) throws Exception {
-        Activity activity = null;
-        for (int hop = 0; intent != null && hop < 8; hop++) {
-            Class<? extends Activity> cls;
-            try {
-                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(intent.getComponent().getClassName()
-                        + " is still left out of the build (build/excluded.txt says why)", e);
-            }
-            System.out.println("start: " + cls.getName());
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-            intent = shadowOf(app).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) {
-                intent = shadowOf(app).getNextStartedActivity();
-            }
+    /** Opens the intent's activity over the shown one, which pauses and stops as on a device. */
+    private void open(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(intent.getComponent().getClassName()
+                    + " is still left out of the build (build/excluded.txt says why)", e);
         }
-        return activity;
+        System.out.println("start: " + cls.getName());
+        if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        controller.setup();
+        last = controller.get();
     }
 
-    static void write(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        int width = 720, height = 1280;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
+    private Activity top() {
+        return stack.isEmpty() ? last : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Lets the shown screen run, then opens what it started, or, when it finished, goes back to the one below
+     * (with its result), as Android would, until a screen stays.
+     */
+    private void follow() throws Exception {
+        for (int hop = 0; hop < 12; hop++) {
+            run(seconds);
+            Intent next = nextStarted();
+            boolean popped = false;
+            if (!stack.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                Activity finished = done.get();
+                if (!finished.isDestroyed()) done.pause().stop().destroy();
+                System.out.println("start: finished " + finished.getClass().getName());
+                popped = true;
+                if (!stack.isEmpty()) {
+                    try {
+                        shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                                shadowOf(finished).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // the finished screen was not started for a result
+                    }
+                }
+            }
+            if (next != null) {
+                open(next);
+            } else if (popped && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
+                last = top();
+            } else {
+                return;
+            }
+        }
+    }
+
+    /** The next activity of the program's own that was started; others (an email, a share) are noted. */
+    private Intent nextStarted() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
+                if (own != null && app.getPackageName().equals(own.activityInfo.packageName)) {
+                    intent.setClassName(app, own.activityInfo.name);
+                } else {
+                    outside.add(intent);
+                    continue;
+                }
+            }
+            return intent;
+        }
+        return null;
+    }
+
+    /** Runs the main thread for the given seconds of real time, so that background work can answer meanwhile. */
+    private static void run(int seconds) throws InterruptedException {
+        long end = System.nanoTime() + seconds * 1_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(4);
+        }
+    }
+
+    /** Taps the label (or types, or goes back), scrolling the screen on to find it where needed. */
+    private void tap(String tap) throws Exception {
+        if (tap.equals("@back")) {
+            top().onBackPressed();
+            return;
+        }
+        int typed = tap.indexOf('=');
+        String label = typed > 0 ? tap.substring(0, typed) : tap;
+        for (int scrolls = 0; scrolls < 20; scrolls++) {
+            List<View> roots = roots();
+            for (boolean exact : new boolean[] {true, false}) {
+                for (int i = roots.size() - 1; i >= 0; i--) {
+                    if (typed > 0 ? type(roots.get(i), label, tap.substring(typed + 1), exact)
+                            : click(roots.get(i), label, exact)) return;
+                }
+            }
+            if (typed < 0 && menu(label)) return;
+            boolean moved = false;
+            for (View root : roots) moved = scroll(root) | moved;
+            if (!moved) break;
+            run(1);
+        }
+        throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + label + "\"");
+    }
+
+    /** The shown activity's window and the windows over it (dialogs, pop-ups), bottom first. */
+    private List<View> roots() throws Exception {
+        View decor = top().getWindow().getDecorView();
+        List<View> roots = new ArrayList<>();
+        roots.add(decor);
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object manager = global.getMethod("getInstance").invoke(null);
+        String[] names = (String[]) global.getMethod("getViewRootNames").invoke(manager);
+        Method rootView = global.getMethod("getRootView", String.class);
+        boolean over = false;
+        for (String name : names) {
+            View view = (View) rootView.invoke(manager, name);
+            if (view == decor) over = true;
+            else if (over && view != null && view.isShown()) roots.add(view);
+        }
+        return roots;
+    }
+
+    private static String label(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null) return ((EditText) view).getHint().toString();
+        return view.getContentDescription() == null ? null : view.getContentDescription().toString();
+    }
+
+    private static boolean matches(View view, String label, boolean exact) {
+        String shown = label(view);
+        if (shown == null) return false;
+        return exact ? shown.trim().equalsIgnoreCase(label) : shown.toLowerCase().contains(label.toLowerCase());
+    }
+
+    /** The first shown view in the tree that shows the label, or a Compose node's tap; null when none. */
+    private static View find(View view, String label, boolean exact) {
+        if (!view.isShown()) return null;
+        if (matches(view, label, exact)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label, exact);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<ViewRootForTest> composeViews(View view, List<ViewRootForTest> found) {
+        if (!view.isShown()) return found;
+        if (view instanceof ViewRootForTest) found.add((ViewRootForTest) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) composeViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** Clicks the view that shows the label as a finger does: the view, or the clickable view or list item around it. */
+    private static boolean click(View root, String label, boolean exact) {
+        View view = find(root, label, exact);
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable() || at.hasOnClickListeners()) return at.performClick();
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                return list.performItemClick(at, position, list.getItemIdAtPosition(position));
+            }
+        }
+        if (view != null) return view.performClick();
+        for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) {
+            if (ComposeText.click(compose.getSemanticsOwner().getRootSemanticsNode(), label, exact)) return true;
+        }
+        return false;
+    }
+
+    /** Types into the field that shows the label (its hint, its text, or the label beside it), then its action key. */
+    private static boolean type(View root, String label, String text, boolean exact) {
+        View view = find(root, label, exact);
+        EditText field = view == null ? null : field(view);
+        for (View at = view; field == null && at != null && at.getParent() instanceof ViewGroup; at = (View) at.getParent()) {
+            field = field((View) at.getParent());
+        }
+        if (field != null) {
+            field.requestFocus();
+            field.setText(text);
+            field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            return true;
+        }
+        for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) {
+            if (ComposeText.type(compose.getSemanticsOwner().getRootSemanticsNode(), label, text)) return true;
+        }
+        return false;
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText && view.isShown()) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown activity's options menu (the toolbar's items and its overflow): the item with that title. */
+    private boolean menu(String label) {
+        Menu menu = shadowOf(top()).getOptionsMenu();
+        if (menu == null) return false;
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && item.getTitle() != null && item.getTitle().toString().trim().equalsIgnoreCase(label)) {
+                return shadowOf(top()).clickMenuItem(item.getItemId());
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls each scrollable view and Compose list on by most of its height; true when something moved. */
+    private static boolean scroll(View view) {
+        if (!view.isShown()) return false;
+        boolean moved = false;
+        if (!(view instanceof WebView) && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() * 4 / 5);
+            if (view instanceof android.widget.AbsListView) ((android.widget.AbsListView) view).scrollListBy(view.getHeight() * 4 / 5);
+            moved = true;
+        }
+        if (view instanceof ViewRootForTest) {
+            moved = ComposeText.scroll(((ViewRootForTest) view).getSemanticsOwner().getRootSemanticsNode()) | moved;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) moved = scroll(((ViewGroup) view).getChildAt(i)) | moved;
+        }
+        return moved;
+    }
+
+    /** Draws the shown screen (its window, then the windows over it) and writes its picture and visible text. */
+    private void write() throws Exception {
+        Activity activity = top();
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 720, height = decor.getHeight() > 0 ? decor.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target");
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Canvas canvas = new Canvas(bitmap);
         StringBuilder text = new StringBuilder(activity.getClass().getName()).append('\n');
-        collect(root, text);
-        Files.write(new File(dir, "screen.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        System.out.print(text);
+        for (View root : roots()) {
+            int x = 0, y = 0;
+            if (root != decor) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+                root.measure(spec(params.width, width), spec(params.height, height));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                int horizontal = params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK, vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                x = horizontal == Gravity.CENTER_HORIZONTAL ? (width - root.getWidth()) / 2
+                        : horizontal == Gravity.RIGHT ? width - root.getWidth() - params.x : params.x;
+                y = vertical == Gravity.CENTER_VERTICAL ? (height - root.getHeight()) / 2
+                        : vertical == Gravity.BOTTOM ? height - root.getHeight() - params.y : params.y;
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            pages(root, canvas);
+            canvas.restore();
+            collect(root, text);
+        }
+        for (Intent intent : outside) text.append("(started outside the program: ").append(intent).append(")\n");
+        outside.clear();
+        File dir = new File("target");
+        byte[] txt = text.toString().getBytes(StandardCharsets.UTF_8);
+        for (String file : new String[] {"screen-" + screen, "screen"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, file + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Files.write(new File(dir, file + ".txt").toPath(), txt);
+        }
+        System.out.print("start: screen-" + screen + "\n" + text);
+        screen++;
     }
 
-    /** The visible text of a view tree: text views, and the semantics text of Compose views. */
+    private static int spec(int size, int available) {
+        if (size == ViewGroup.LayoutParams.MATCH_PARENT) return View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.EXACTLY);
+        if (size == ViewGroup.LayoutParams.WRAP_CONTENT) return View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.AT_MOST);
+        return View.MeasureSpec.makeMeasureSpec(Math.min(size, available), View.MeasureSpec.EXACTLY);
+    }
+
+    /** Draws the text of each shown web page over its web view (the stand-in page has no engine to draw it). */
+    private static void pages(View view, Canvas canvas) {
+        if (!view.isShown()) return;
+        if (view instanceof WebView) {
+            String text = ((WebPage) Shadow.extract(view)).text();
+            if (text.isEmpty() || view.getWidth() <= 0) return;
+            int[] at = new int[2], root = new int[2];
+            view.getLocationInWindow(at);
+            view.getRootView().getLocationInWindow(root);
+            TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(16 * view.getResources().getDisplayMetrics().scaledDensity);
+            int background = ((WebPage) Shadow.extract(view)).getBackgroundColor();
+            paint.setColor(Color.luminance(background) < 0.5f && Color.alpha(background) > 0 ? Color.WHITE : Color.BLACK);
+            int pad = (int) (8 * view.getResources().getDisplayMetrics().density);
+            StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getWidth() - 2 * pad))
+                    .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
+            canvas.save();
+            canvas.translate(at[0] - root[0], at[1] - root[1]);
+            canvas.clipRect(0, 0, view.getWidth(), view.getHeight());
+            canvas.translate(pad, pad);
+            layout.draw(canvas);
+            canvas.restore();
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i), canvas);
+        }
+    }
+
+    /** The visible text of a view tree: text views, web pages, and the semantics text of Compose views. */
     static void collect(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof androidx.compose.ui.platform.ViewRootForTest) {
-            ComposeText.collect(((androidx.compose.ui.platform.ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        if (view instanceof WebView) text.append(((WebPage) Shadow.extract(view)).text());
+        if (view instanceof ViewRootForTest) {
+            ComposeText.collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
