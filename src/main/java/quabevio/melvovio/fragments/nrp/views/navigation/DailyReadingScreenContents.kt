@@ -14,8 +14,10 @@ internal fun drFeaturedScreenContent(
     onNavigate: (NavKey) -> Unit,
     onBack: () -> Unit,
     onFinish: () -> Unit,
-): @Composable (DailyReadingNavKey.DailyReadingFeaturedScreen) -> Unit =
-    DrFeaturedScreenEntryContent(backStack, onNavigate, onBack, onFinish)
+): @Composable (DailyReadingNavKey.DailyReadingFeaturedScreen) -> Unit {
+    val content = DrFeaturedScreenEntryContent(backStack, onNavigate, onBack, onFinish)
+    return { key -> content(key) }
+}
 
 internal fun drPlanInfoScreenContent(
     onNavigate: (NavKey) -> Unit,

@@ -23,7 +23,7 @@ internal class DrFeaturedScreenEntryContent(
     private val onNavigate: (NavKey) -> Unit,
     private val onBack: () -> Unit,
     private val onFinish: () -> Unit,
-) : @Composable (DailyReadingNavKey.DailyReadingFeaturedScreen) -> Unit {
+) {
     companion object {
         /**
          * Same destination as the openSchedulePlanId events, but without the top-of-stack check.
@@ -51,7 +51,7 @@ internal class DrFeaturedScreenEntryContent(
     }
 
     @Composable
-    override fun invoke(it: DailyReadingNavKey.DailyReadingFeaturedScreen) {
+    operator fun invoke(it: DailyReadingNavKey.DailyReadingFeaturedScreen) {
         val context = LocalContext.current
         val drFeaturedViewModel = viewModel<DRFeaturedViewModel>()
         // Keyed on Unit, so recomposition does not restart it; only resume and pause drive it.
