@@ -4,8 +4,9 @@
  * file at that path under the folder it is given, e.g. DIR/store/br5/app/json/store/first_run_bible_list for the
  * first run's product set or DIR/api/recommended.php for the recommended feed, and 404 for a path it has no file
  * for (so ads, purchase registration and account requests get no answer: no ads, nothing registered, nobody
- * signed in). The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
- * RecommendedFeedLoader).
+ * signed in). The daily-reading service's requests (api/daily_reading_v2.php) and the reading-template downloads
+ * are answered by ReadingPlanService from the same folder. The app asks it when the store.server setting points
+ * at this machine (ServiceUrls.buildUrl, RecommendedFeedLoader).
  */
 package example.store;
 
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class StoreServer {
@@ -51,9 +53,15 @@ public final class StoreServer {
     private void handle(HttpExchange exchange) throws IOException {
         exchange.getRequestBody().readAllBytes();
         String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
         File file = new File(files, path);
-        boolean found = !path.contains("..") && file.isFile();
-        byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
+        String answer = path.endsWith("/api/daily_reading_v2.php") ? ReadingPlanService.answer(files, query)
+                : path.endsWith("/in-app/xml/download_reading_templates")
+                ? ReadingPlanService.manifest(files, query, "http://" + server.getAddress().getHostString() + ":" + port())
+                : null;
+        boolean found = answer != null || (!path.contains("..") && file.isFile());
+        byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8)
+                : found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
         if (!found) System.out.println("store stand-in: no file for " + path);
         exchange.getResponseHeaders().set("Content-Type",
                 !found ? "text/plain" : path.contains("/xml/") ? "text/xml" : "application/json");

@@ -39,7 +39,7 @@ public class ServiceUrls extends OTBaseObject
 			}
 		}
 
-		return String.format("https://cdn.readerapp.example/images/reading_plans/%1$d_%2$s.jpg", bookId, subType);
+		return String.format("%1$s/images/reading_plans/%2$d_%3$s.jpg", serverUrl("store.server", "cdn.", "readerapp.example"), bookId, subType);
 	}
 
 	public static String getCategoryUrl(final long categoryId) {
@@ -57,10 +57,11 @@ public class ServiceUrls extends OTBaseObject
 	public static String buildUrl(final String... args) {
 		String url = TextString.joinAll("", "https://", TextString.joinAll("", args));
 		// the store.server setting (a system property), when set, stands for "https://" + host in the store
-		// service's addresses (their paths start with /store/), whichever of the store's hosts the caller names.
+		// service's addresses (their paths start with /store/) and the daily-reading service's
+		// (/api/daily_reading_v2.php), whichever of their hosts the caller names.
 		String store = System.getProperty("store.server");
 		int path = url.indexOf('/', "https://".length());
-		if (store != null && path > 0 && url.startsWith("/store/", path)) {
+		if (store != null && path > 0 && (url.startsWith("/store/", path) || url.startsWith("/api/daily_reading_v2.php", path))) {
 			url = store + url.substring(path);
 		}
 		return url;

@@ -61,10 +61,13 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
             } else {
                 libraryDownload = (LibraryDownload) results.get(0L);
             }
-            DatabaseFile file = libraryDownload != null ? ((FileDirectory) libraryDownload.getFileInfo()).getFile(libraryDownload.getPendingText().value) : null;
+            // The file is stored under the download's manifest name, else its pending text (as
+            // DocumentDownloadTask saves it and InstallRecord finds it).
+            TextString name = libraryDownload == null ? null : libraryDownload.getManifestName();
+            TextString pendingText = libraryDownload == null ? null : name != null && name.value.length() > 0 ? name : libraryDownload.getPendingText();
+            DatabaseFile file = libraryDownload != null ? ((FileDirectory) libraryDownload.getFileInfo()).getFile(pendingText.value) : null;
             if (file != null) {
                 DailyReadingManager manager = DailyReadingManager.getInstance();
-                TextString pendingText = libraryDownload.getPendingText();
                 manager.getClass();
                 // Only names starting with "readingtemplate_" (case ignored) and ending in
                 // ".sqlite" are installed. Other finished files are neither installed nor reported
