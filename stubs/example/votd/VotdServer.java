@@ -1,7 +1,9 @@
 /*
  * Stand-in for the verse-of-the-day image server (https://votd.example): a small local HTTP server that answers
  * GET /MM_DD_CODE.jpg (e.g. /12_17_NIV.jpg, the names MessageChannelManager.buildImageName gives) with that
- * day's verse picture from the folder of verse images it is given, and 404 for a day it has no picture for.
+ * day's verse picture from the folder of verse images it is given; a day it has no picture of its own for gets
+ * the translation's picture (CODE.jpg, e.g. images/NIV.jpg, a placeholder), and a translation it has no picture
+ * for gets 404.
  * The app asks it when the votd.server setting points at this machine (VerseOfTheDayUtil.imageServer()).
  */
 package example.votd;
@@ -49,6 +51,10 @@ public final class VotdServer {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         File picture = new File(images, name);
+        if (!picture.isFile() && name.matches("\\d\\d_\\d\\d_\\w+\\.jpg")) {
+            // a day it has no picture of its own for: the translation's picture (CODE.jpg)
+            picture = new File(images, name.substring("MM_DD_".length()));
+        }
         if (!"GET".equals(exchange.getRequestMethod()) || name.isEmpty() || !picture.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

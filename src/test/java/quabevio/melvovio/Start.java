@@ -71,7 +71,7 @@ public class Start {
         }
         // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
         VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
-                new File(System.getProperty("votd.images", "target/votd-images")));
+                new File(System.getProperty("votd.images", "stubs/example/votd/images")));
         // the messaging service stand-in, when the messages.server setting points at this machine
         MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
         // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
