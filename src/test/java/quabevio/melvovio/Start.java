@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +62,11 @@ public class Start {
             else if (kv[0].endsWith(":i")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
+        // the device is online (Robolectric's default network lacks the internet capability); the stand-ins below
+        // answer for the network
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()))
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
         String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server"};
         List<String> set = new ArrayList<>();
