@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Layout;
@@ -104,6 +107,11 @@ public class Start {
             else if (kv[0].endsWith(":i")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
+        // the device is online (Robolectric's default network lacks the internet capability); the stand-ins below
+        // answer for the network
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()))
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
         String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server"};
         List<String> set = new ArrayList<>();
@@ -116,7 +124,7 @@ public class Start {
         }
         // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
         VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
-                new File(System.getProperty("votd.images", "target/votd-images")));
+                new File(System.getProperty("votd.images", "stubs/example/votd/images")));
         // the messaging service stand-in, when the messages.server setting points at this machine
         MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
         // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
