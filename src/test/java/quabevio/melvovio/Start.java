@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import quabevio.melvovio.audioV2.services.MediaPlayerService;
 
 import example.plain.PlainServer;
 import example.service.MessagesServer;
@@ -37,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
- * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3),
+ * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3;key:l=9),
  * follows the activities each one starts, and writes what the last screen shows to target/screen.png and
  * target/screen.txt.
  */
@@ -57,6 +60,7 @@ public class Start {
             if (kv.length < 2) continue;
             if (kv[0].endsWith(":b")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Boolean.parseBoolean(kv[1]));
             else if (kv[0].endsWith(":i")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(kv[1]));
+            else if (kv[0].endsWith(":l")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Long.parseLong(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
@@ -79,6 +83,11 @@ public class Start {
                 new File(System.getProperty("store.files", "target/store-files")));
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
+        // the audio player service, created when a screen binds to it as Android does (Robolectric hands a bound
+        // connection only the binder it is given)
+        MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
+                new ComponentName(app, MediaPlayerService.class), player.onBind(null));
         try {
             Activity activity = run(app, intent, Integer.getInteger("start.seconds", 5));
             write(activity);
