@@ -76,8 +76,8 @@ public class Start {
         // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
         VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
                 new File(System.getProperty("votd.images", "target/votd-images")));
-        // the messaging service stand-in, when the messages.server setting points at this machine
-        MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
+        // the messaging service stand-in, when the messages.server setting points at this machine (-Dmessages.file: its messages)
+        MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray(new String(Files.readAllBytes(new File(System.getProperty("messages.file", "stubs/example/service/messages.json")).toPath()), StandardCharsets.UTF_8)));
         // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
         StoreServer store = StoreServer.startIfLocal(System.getProperty("store.server"),
                 new File(System.getProperty("store.files", "target/store-files")));
