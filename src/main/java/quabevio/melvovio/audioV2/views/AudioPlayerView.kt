@@ -175,9 +175,8 @@ private fun PlayerSurface(
         color = QuabeVioTheme.colors.otTertiaryBackground,
     ) {
         val context = LocalContext.current
-        val iAudioBook = audioUiState.iAudioBook
-        val isBook = iAudioBook != null && (iAudioBook as AudioBookProduct).isBible()
-        val isBookmarked = remember { mutableStateOf(false) }
+        val isBook = audioUiState.isBible
+        val showBookmarkCreated = remember { mutableStateOf(false) }
         // The surface stays empty until the view model has connected a player.
         val player = audioUiState.player ?: return@Surface
         // A one-second tick is enough here, because every readout fed from it shows whole seconds.
@@ -186,26 +185,7 @@ private fun PlayerSurface(
         Scaffold(
             containerColor = QuabeVioTheme.colors.otTertiaryBackground,
             topBar = {
-                val player = audioUiState.player
-                val productId = audioUiState.iAudioBook?.GetProductId() ?: 0L
-                Column {
-                    AudioTopBar(
-                        isBook = isBook,
-                        productId = productId,
-                        onBack = onBack,
-                        onNavigate = onNavigate,
-                    ) { isBookmarked.value = !isBookmarked.value }
-                    // The timeline needs a player to seek, so it is left out until one exists.
-                    if (player != null) {
-                        AudioTimeline(
-                            interval = interval,
-                            player = player,
-                            verseChooserText = audioUiState.iAudioBook?.GetTitle().orEmpty(),
-                            bookId = productId,
-                            onNavigate = onNavigate,
-                        )
-                    }
-                }
+                PlayerSurfaceTopContent(audioUiState, onBack, onNavigate, context, interval, showBookmarkCreated).invoke()
             },
             bottomBar = {
                 val player = audioUiState.player
@@ -224,16 +204,7 @@ private fun PlayerSurface(
                 )
             },
         ) { paddingValues ->
-            Column(
-                modifier = Modifier.padding(paddingValues),
-            ) {
-                AudioImageAndDetails(
-                    iAudioBook = audioUiState.iAudioBook,
-                    mwPlanState = null,
-                    onBack = onBack,
-                    onNavigate = onNavigate,
-                )
-            }
+            PlayerSurfaceContent(audioUiState, showBookmarkCreated, onBack, onNavigate).invoke(paddingValues)
         }
     }
 }
@@ -241,53 +212,41 @@ private fun PlayerSurface(
 @kotlin.OptIn(ExperimentalMaterial3Api::class)
 @OptIn(markerClass = [UnstableApi::class])
 @Composable
-private fun AudioTopBar(
-    isBook: Boolean,
+internal fun AudioTopBar(
+    isBible: Boolean,
     productId: Long,
     onBack: () -> Unit,
     onNavigate: (NavKey) -> Unit,
-    onAction: () -> Unit,
+    stopAudioPlayback: () -> Unit,
 ) {
     val colors = TopAppBarColors(
         containerColor = QuabeVioTheme.colors.otTertiaryBackground,
         scrolledContainerColor = QuabeVioTheme.colors.otTertiaryBackground,
-        navigationIconContentColor = QuabeVioTheme.colors.otTertiaryBackground,
-        titleContentColor = QuabeVioTheme.colors.otTertiaryBackground,
-        actionIconContentColor = QuabeVioTheme.colors.otTertiaryBackground,
-        subtitleContentColor = QuabeVioTheme.colors.otTertiaryBackground,
+        navigationIconContentColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
+        titleContentColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
+        actionIconContentColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
+        subtitleContentColor = QuabeVioTheme.colors.otBlackOrWhiteB3,
     )
     CenterAlignedTopAppBar(
         colors = colors,
-        title = {
-            IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-            }
-        },
-        navigationIcon = {
-            IconButton(onClick = onAction) {
-                Icon(Icons.Default.BookmarkBorder, contentDescription = null)
-            }
-        },
-        actions = {
-            if (!isBook) {
-                // The details button appears only for non-Bible audio.
-                IconButton(onClick = { onNavigate(AudioNavKey.ViewDetails(productId)) }) {
-                    Icon(Icons.Default.Info, contentDescription = null)
-                }
-            }
-        },
+        // Hide leaves the audio playing; the close button stops it first.
+        title = { IconButton(onClick = onBack, content = audioPlayerHideIcon) },
+        navigationIcon = { AudioTopBarCloseButton(stopAudioPlayback, onBack).Content() },
+        actions = { with(AudioTopBarActions(onNavigate, productId, isBible)) { Content() } },
     )
 }
 
 @OptIn(markerClass = [UnstableApi::class])
 @Composable
-private fun AudioTimeline(
-    interval: ProgressStateWithTickInterval,
+internal fun AudioTimeline(
+    progressState: ProgressStateWithTickInterval,
     player: ExoPlayer,
     verseChooserText: String,
-    bookId: Long,
+    audioProductId: Long,
     onNavigate: (NavKey) -> Unit,
 ) {
+    val interval = progressState
+    val bookId = audioProductId
     val trackFill = QuabeVioTheme.colors.otAccentColor66
     val progressFill = QuabeVioTheme.colors.otAccentColor
     val textColor = QuabeVioTheme.colors.otWhite
@@ -439,10 +398,10 @@ private fun formatTimelineRemaining(positionMs: Long, durationMs: Long): String 
 }
 
 @Composable
-private fun AudioImageAndDetails(
+internal fun AudioImageAndDetails(
     iAudioBook: AudioBook?,
-    mwPlanState: ReadingPlanUiState?,
-    onBack: () -> Unit,
+    readingPlan: ReadingPlanUiState?,
+    addBookmarkAndDismissDialog: () -> Unit,
     onNavigate: (NavKey) -> Unit,
 ) {
     val context = LocalContext.current
@@ -503,8 +462,8 @@ private fun AudioImageAndDetails(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            if (mwPlanState != null) {
-                ReadingPlanProgress(mwPlanState, Modifier.weight(1f).padding(start = 16.dp))
+            if (readingPlan != null) {
+                ReadingPlanProgress(readingPlan, Modifier.weight(1f).padding(start = 16.dp))
             } else {
                 OTHorizontalDivider(
                     Modifier.weight(
@@ -512,9 +471,7 @@ private fun AudioImageAndDetails(
                     )
                 )
             }
-            IconButton(onClick = { onBack() }) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-            }
+            IconButton(onClick = addBookmarkAndDismissDialog, content = audioPlayerBookmarkIcon)
         }
     }
 }
