@@ -59,6 +59,7 @@ import unnamed.PositionRange
 import unnamed.ProductModel
 import unnamed.RecordMarker
 import unnamed.RequestAuthenticator
+import unnamed.ServiceUrls
 
 /**
  * Builds DASH sources for audiobook tracks and clips, downloading Widevine licenses and falling
@@ -273,7 +274,7 @@ class DrmMediaSource {
 
             //set cache parameters
             val cache = AudioCache.getInstance().createCache(productId, trackLocationString)
-            val mpdDashRedirectUrl = String.format(Locale.getDefault(), "https://www.audio-content.example/media/content/%d/%s/stream.mpd", track.GetProductId(), trackLocationString)
+            val mpdDashRedirectUrl = String.format(Locale.getDefault(), "%s/media/content/%d/%s/stream.mpd", ServiceUrls.serverUrl("store.server", "www.", "audio-content.example"), track.GetProductId(), trackLocationString)
 
             try {
                 //data source cache factory

@@ -24,6 +24,7 @@ import unnamed.AudioLocation
 import unnamed.AudioTrack2
 import unnamed.LexemeSource
 import unnamed.ProductModel
+import unnamed.ServiceUrls
 import java.util.Locale
 
 /**
@@ -191,7 +192,7 @@ class MediaPlayerService : Service() {
 
     private fun mediaItemFor(book: ProductModel, track: AudioTrack2): MediaItem {
         val location = track.GetString("Location")
-        val uri = Uri.parse(String.format(Locale.US, "https://www.audio-content.example/media/content/%d/%s/stream.mpd", book.GetProductId(), location))
+        val uri = Uri.parse(String.format(Locale.US, "%s/media/content/%d/%s/stream.mpd", ServiceUrls.serverUrl("store.server", "www.", "audio-content.example"), book.GetProductId(), location))
         val metadata = MediaMetadata.Builder()
             .setTitle(book.GetTitle())
             .setSubtitle(track.GetString("Title"))

@@ -19,6 +19,7 @@ import quabevio.melvovio.audioV2.models.DrmMediaSource;
 import java.util.Locale;
 
 import unnamed.AudioTrack2;
+import unnamed.ServiceUrls;
 
 /**
  * One task of the DownloadController: the tracks of a product (book -1) or of one Bible book.
@@ -80,7 +81,7 @@ public abstract class AudioDownloader implements Runnable {
         if (DrmMediaSource.Companion.baseCreate(context, productId, track, null) == null) {
             return false;
         }
-        String url = String.format(Locale.getDefault(), "https://www.audio-content.example/media/content/%d/%s/stream.mpd", track.GetProductId(), location);
+        String url = String.format(Locale.getDefault(), "%s/media/content/%d/%s/stream.mpd", ServiceUrls.serverUrl("store.server", "www.", "audio-content.example"), track.GetProductId(), location);
         CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
                 .setCache(AudioCache.getInstance().createCache(productId, location))
                 .setUpstreamDataSourceFactory(new DefaultDataSource.Factory(context));
