@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -30,6 +31,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
+
+import quabevio.melvovio.audioV2.services.MediaPlayerService;
 
 import example.plain.PlainServer;
 import example.service.MessagesServer;
@@ -60,7 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
- * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3,
+ * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3;key:l=9,
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key), following what each tap opens. Each screen it passes
@@ -105,6 +108,7 @@ public class Start {
             if (kv.length < 2) continue;
             if (kv[0].endsWith(":b")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Boolean.parseBoolean(kv[1]));
             else if (kv[0].endsWith(":i")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Integer.parseInt(kv[1]));
+            else if (kv[0].endsWith(":l")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), Long.parseLong(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
         // the device is online (Robolectric's default network lacks the internet capability); the stand-ins below
@@ -125,13 +129,18 @@ public class Start {
         // the verse-image stand-in, when the votd.server setting points at this machine (-Dvotd.images: its pictures)
         VotdServer votd = VotdServer.startIfLocal(System.getProperty("votd.server"),
                 new File(System.getProperty("votd.images", "stubs/example/votd/images")));
-        // the messaging service stand-in, when the messages.server setting points at this machine
-        MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
+        // the messaging service stand-in, when the messages.server setting points at this machine (-Dmessages.file: its messages)
+        MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray(new String(Files.readAllBytes(new File(System.getProperty("messages.file", "stubs/example/service/messages.json")).toPath()), StandardCharsets.UTF_8)));
         // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
         StoreServer store = StoreServer.startIfLocal(System.getProperty("store.server"),
                 new File(System.getProperty("store.files", "target/store-files")));
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
+        // the audio player service, created when a screen binds to it as Android does (Robolectric hands a bound
+        // connection only the binder it is given)
+        MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
+                new ComponentName(app, MediaPlayerService.class), player.onBind(null));
         try {
             open(intent);
             follow();
