@@ -56,8 +56,8 @@ internal fun CurrentReadingChooserHeaderContent(
             // Tapping the chapter value reopens the Book level on the parent node, so a different
             // chapter can be picked.
             ChooserHeaderButton(
-                label = stringResource(R.string.chapter),
-                value = (chapterNode?.verseLocation?.chapter)?.toString() ?: "",
+                title = stringResource(R.string.chapter),
+                curVal = (chapterNode?.verseLocation?.chapter)?.toString() ?: "",
                 modifier = Modifier
                     .fillMaxWidth(0.5f)
                     .padding(PaddingValues(6.dp, 6.dp, 4.dp, 6.dp))
@@ -67,8 +67,8 @@ internal fun CurrentReadingChooserHeaderContent(
                     }
             )
             ChooserHeaderButton(
-                label = stringResource(R.string.verse),
-                value = verseNode?.verseLocation?.verse?.toString() ?: "",
+                title = stringResource(R.string.verse),
+                curVal = verseNode?.verseLocation?.verse?.toString() ?: "",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(PaddingValues(4.dp, 6.dp, 6.dp, 6.dp))

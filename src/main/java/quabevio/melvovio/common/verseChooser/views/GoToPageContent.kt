@@ -39,7 +39,7 @@ class GoToPageContent(
         ) {
             OTEditText(
                 text = goToText.value,
-                onChange = remember { { it: String -> goToText.value = it } },
+                textChanged = remember { { it: String -> goToText.value = it } },
                 color = QuabeVioTheme.colors.otPopupBackground,
                 placeholder = stringResource(R.string.toc_page_number),
                 modifier = Modifier
@@ -52,7 +52,7 @@ class GoToPageContent(
                     color = QuabeVioTheme.colors.otMainForeground,
                     fontSize = 16.sp),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                onGo = onGoToPage)
+                onKeyboardAction = onGoToPage)
 
             OTTextOnlyButton(
                 stringResource(R.string.go),

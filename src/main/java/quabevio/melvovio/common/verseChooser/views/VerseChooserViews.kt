@@ -530,7 +530,7 @@ internal fun CurrentReadingChooserHeader(
 }
 
 @Composable
-private fun ChooserHeaderButton(title: String, curVal: String, modifier: Modifier = Modifier) {
+internal fun ChooserHeaderButton(title: String, curVal: String, modifier: Modifier = Modifier) {
     Card(modifier = modifier) {
         Surface(color = QuabeVioTheme.colors.otPopupBackground) {
             Column(

@@ -201,6 +201,8 @@ internal class LandscapeLayoutContent(
                 onSplitDragDpChanged = onWidthDragged,
                 onWidthDragStopped = onWidthDragStopped,
                 onDoubleClickSplitDragHandle = onLandscapeDraggerDoubleClicked,
+                currentlyDragging = currentlyDragging.value,
+                isToolbarLocked = locked,
             )
 
             // Dims the split window while its width is under minWidth, read as dp. The test uses

@@ -189,7 +189,11 @@ internal class PortraitLayoutContent
                 showNotesSplitContentFab = splitWindowData.showNotesSplitContent(),
                 onDragStarted = setIsDragging,
                 onSplitWindowDragged = onHeightDragged,
-                onDoubleClickSplitDragHandle = onPortraitDraggerDoubleClicked
+                onDoubleClickSplitDragHandle = onPortraitDraggerDoubleClicked,
+                height = heightAnimation.value,
+                currentlyDragging = currentlyDragging.value,
+                isToolbarLocked = locked,
+                onHeightDragStopped = onHeightDragStopped
             )
 
             // When the split window is shorter than minHeight, it is dimmed. The overlay's height

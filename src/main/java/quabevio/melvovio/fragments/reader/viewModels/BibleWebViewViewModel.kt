@@ -1021,7 +1021,7 @@ class BibleWebViewViewModel(
 
                 if (notificationData is SelectionInfo) {
                     viewModelScope.launch(Dispatchers.IO){
-                        BibleWebViewRepo.updateTextSelectionInfo(selectionInfo = notificationData, windowId = windowId)
+                        updateTextSelection(notificationData)
                     }
 
                 }

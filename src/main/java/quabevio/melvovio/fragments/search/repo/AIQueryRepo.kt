@@ -78,7 +78,7 @@ class AIQueryRepo {
         val api = MeteredRequestSender()
         val request = RequestAuthenticator(
             HttpMethod.GET,
-            "https://staging-biblesearch-ai.readerapp.example/api/v1/models",
+            ServiceUrls.serverUrl("smartsearch.server", "staging-biblesearch-ai.", "readerapp.example") + "/api/v1/models",
             0
         )
         // Emits one list, which is empty on failure, and then closes the flow.
@@ -115,12 +115,7 @@ class AIQueryRepo {
             return
         }
 
-        val url = ServiceUrls.buildUrl(
-            "biblesearch-ai.",
-            "readerapp.example",
-            "/api/v1/",
-            "query"
-        )
+        val url = ServiceUrls.serverUrl("smartsearch.server", "biblesearch-ai.", "readerapp.example") + "/api/v1/query"
 
         val jsonBody = JsonObjectWrapper()
         jsonBody.PutString("query", searchText)
@@ -187,12 +182,7 @@ class AIQueryRepo {
     }
 
     fun getUsageStats(finishedCallback: (AICustomerUsage?) -> Unit) {
-        val url = ServiceUrls.buildUrl(
-            "biblesearch-ai.",
-            "readerapp.example",
-            "/api/v1/",
-            "status"
-        )
+        val url = ServiceUrls.serverUrl("smartsearch.server", "biblesearch-ai.", "readerapp.example") + "/api/v1/status"
         val request = RequestAuthenticator(
             HttpMethod.GET,
             url,
@@ -220,7 +210,7 @@ class AIQueryRepo {
         jsonBody.PutInt(1, "output_tokens")
         jsonBody.PutInt(10, "requests")
 
-        val url = "https://biblesearch-ai.readerapp.example/api/v1/set-my-usage"
+        val url = ServiceUrls.serverUrl("smartsearch.server", "biblesearch-ai.", "readerapp.example") + "/api/v1/set-my-usage"
         val body = JsonBody.fromValue(jsonBody)
         val request = RequestAuthenticator(
             HttpMethod.PUT,

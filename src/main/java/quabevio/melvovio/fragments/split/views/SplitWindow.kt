@@ -79,7 +79,11 @@ fun BoxScope.SplitWindow(
     onSplitWindowDragStopped: () -> Unit = {},
     onSplitDragDpChanged: (Dp) -> Unit = {},
     onWidthDragStopped: (Float) -> Unit = {},
-    onDoubleClickSplitDragHandle: () -> Unit = {}
+    onDoubleClickSplitDragHandle: () -> Unit = {},
+    height: Dp = splitWindowData.height,
+    currentlyDragging: Boolean = false,
+    isToolbarLocked: Boolean = false,
+    onHeightDragStopped: (Float) -> Unit = {}
 ) {
     val config = LocalConfiguration.current
     val ldc = LocalDensity.current
@@ -217,54 +221,35 @@ fun BoxScope.SplitWindow(
             ,
             verticalArrangement = Arrangement.Bottom
         ) {
-            // Only the first matching show check is rendered. If none match, the column stays
-            // empty.
-            when {
-                splitWindowData.showResourceGuideSplitContent() -> {
-
-                    //Resource Guide
-                    ResourceGuideSplitNav(
-                        nav3controller = rgNav3Controller,
-                        currentViewModelObject = rgGuideSplitViewModel,
-                        setCurrentViewModelObject = setCurrentRGSplitViewModel
-                    )
-                }
-
-                splitWindowData.showParallelBibleContent() -> {
-
-                    //Parallel Bible
-                    ParallelBibleSplitNav(
-                        librarySplitViewModel = libraryViewModel,
-                        parallelBibleSplitNav3Controller = parNav3Controller,
-                        parallelBibleSplitViewModel = parallelBibleSplitViewModel,
-                        setCurrentParallelSplitViewModel = setCurrentParallelViewModel
-                    )
-                }
-
-                splitWindowData.showNotesSplitContent() -> {
-
-                    // Notes and Lookup also receive splitWindowData, unlike the Resource Guide and
-                    // Parallel navs.
-                    NotesSplitNav(
-                        splitWindowData = splitWindowData,
-                        librarySplitViewModel = libraryViewModel,
-                        notesSplitNav3Controller = notesNav3Controller,
-                        notesSplitViewModel = notesSplitViewModel,
-                        setCurrentNotesSplitViewModel = setCurrentNotesViewModel
-                    )
-                }
-
-                splitWindowData.showLookupSplitContent() -> {
-
-                    LookupSplitNav(
-                        splitWindowData = splitWindowData,
-                        librarySplitViewModel = libraryViewModel,
-                        lookupSplitNav3Controller = lookupNav3Controller,
-                        lookupSplitViewModel = lookupSplitViewModel,
-                        setCurrentLookupSplitViewModel = setCurrentLookupSplitViewModel
-                    )
-                }
-            }
+            // The window's tab bar, top bar with its drag handle, link button and the current
+            // tab's navigation.
+            SplitWindowAnimatedContent(
+                localConfiguration = config,
+                height = height,
+                width = if (splitWindowData.showOnLeftSide(config.orientation)) rgGuideSplitWindowWidth else parallelSplitWindowWidth,
+                splitStateModel = splitStateModel,
+                splitWindowData = splitWindowData,
+                onPortraitDraggerDoubleClicked = onDoubleClickSplitDragHandle,
+                localDensity = ldc,
+                onHeightDragged = onSplitWindowDragged,
+                onDragStarted = onDragStarted,
+                onHeightDragStopped = onHeightDragStopped,
+                rgNav3Controller = rgNav3Controller,
+                currentRGSplitViewModel = rgGuideSplitViewModel,
+                parNav3Controller = parNav3Controller,
+                currentParallelViewModel = parallelBibleSplitViewModel,
+                notesNav3Controller = notesNav3Controller,
+                currentNotesViewModel = notesSplitViewModel,
+                lookupNav3Controller = lookupNav3Controller,
+                currentLookupSplitViewModel = lookupSplitViewModel,
+                currentlyDragging = currentlyDragging,
+                isToolbarLocked = isToolbarLocked,
+                setCurrentRGSplitViewModel = setCurrentRGSplitViewModel,
+                libraryViewModel = libraryViewModel,
+                setCurrentParallelViewModel = setCurrentParallelViewModel,
+                setCurrentNotesViewModel = setCurrentNotesViewModel,
+                setCurrentLookupSplitViewModel = setCurrentLookupSplitViewModel
+            )
         }
     }
 

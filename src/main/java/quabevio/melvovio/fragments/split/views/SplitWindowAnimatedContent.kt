@@ -40,13 +40,13 @@ internal fun AnimatedVisibilityScope.SplitWindowAnimatedContent(
     onDragStarted: () -> Unit,
     onHeightDragStopped: (Float) -> Unit,
     rgNav3Controller: Nav3Controller,
-    currentRGSplitViewModel: ViewModel,
+    currentRGSplitViewModel: ViewModel?,
     parNav3Controller: Nav3Controller,
-    currentParallelViewModel: ViewModel,
+    currentParallelViewModel: ViewModel?,
     notesNav3Controller: Nav3Controller,
-    currentNotesViewModel: ViewModel,
+    currentNotesViewModel: ViewModel?,
     lookupNav3Controller: Nav3Controller,
-    currentLookupSplitViewModel: ViewModel,
+    currentLookupSplitViewModel: ViewModel?,
     currentlyDragging: Boolean,
     isToolbarLocked: Boolean,
     setCurrentRGSplitViewModel: (ViewModel) -> Unit,
@@ -81,12 +81,12 @@ internal fun AnimatedVisibilityScope.SplitWindowAnimatedContent(
     Scaffold(
         modifier = modifier,
         topBar = {
-            SplitWindowTopBar(
-                localConfiguration = localConfiguration,
+            SplitWindowContentLambda(
+                configuration = localConfiguration,
                 splitWindowData = splitWindowData,
                 splitStateModel = splitStateModel,
                 onPortraitDraggerDoubleClicked = onPortraitDraggerDoubleClicked,
-                localDensity = localDensity,
+                density = localDensity,
                 onHeightDragged = onHeightDragged,
                 onDragStarted = onDragStarted,
                 onHeightDragStopped = onHeightDragStopped,
@@ -98,26 +98,26 @@ internal fun AnimatedVisibilityScope.SplitWindowAnimatedContent(
                 currentNotesViewModel = currentNotesViewModel,
                 lookupNav3Controller = lookupNav3Controller,
                 currentLookupSplitViewModel = currentLookupSplitViewModel
-            )
+            )()
         },
         bottomBar = {
-            SplitWindowBottomBar(
+            SplitWindowToolbarContent(
                 splitWindowData = splitWindowData,
                 splitStateModel = splitStateModel,
-                toolbarShouldBeVisible = toolbarVisible
-            )
+                toolbarVisible = toolbarVisible
+            ).Content()
         },
         floatingActionButton = {
-            SplitWindowFloatingActionButton(
+            SplitWindowLinkContent(
                 splitWindowData = splitWindowData,
                 rgNav3Controller = rgNav3Controller,
                 parNav3Controller = parNav3Controller,
-                toolbarShouldBeVisible = toolbarVisible,
-            )
+                toolbarVisible = toolbarVisible,
+            ).Content()
         },
         containerColor = QuabeVioTheme.colors.composeBottomBarColors.backgroundColor,
-        content = {
-            SplitWindowContent(
+        content = { paddingValues ->
+            SplitWindowPaddingContent(
                 currentlyDragging = currentlyDragging,
                 localConfiguration = localConfiguration,
                 splitWindowData = splitWindowData,
@@ -126,8 +126,8 @@ internal fun AnimatedVisibilityScope.SplitWindowAnimatedContent(
                 currentNotesViewModel = currentNotesViewModel,
                 currentLookupSplitViewModel = currentLookupSplitViewModel,
                 isToolbarLocked = isToolbarLocked,
-                width = width,
-                height = height,
+                width = width.value,
+                height = height.value,
                 setCurrentRGSplitViewModel = setCurrentRGSplitViewModel,
                 rgNav3Controller = rgNav3Controller,
                 splitStateModel = splitStateModel,
@@ -138,7 +138,7 @@ internal fun AnimatedVisibilityScope.SplitWindowAnimatedContent(
                 setCurrentNotesViewModel = setCurrentNotesViewModel,
                 setCurrentLookupSplitViewModel = setCurrentLookupSplitViewModel,
                 lookupNav3Controller = lookupNav3Controller,
-            )
+            )(paddingValues)
         }
     )
 }

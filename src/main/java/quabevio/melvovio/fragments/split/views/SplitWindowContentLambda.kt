@@ -61,13 +61,13 @@ internal class SplitWindowContentLambda(
     private val onDragStarted: () -> Unit,
     private val onHeightDragStopped: (Float) -> Unit,
     private val rgNav3Controller: Nav3Controller,
-    private val currentRGSplitViewModel: ViewModel,
+    private val currentRGSplitViewModel: ViewModel?,
     private val parNav3Controller: Nav3Controller,
-    private val currentParallelViewModel: ViewModel,
+    private val currentParallelViewModel: ViewModel?,
     private val notesNav3Controller: Nav3Controller,
-    private val currentNotesViewModel: ViewModel,
+    private val currentNotesViewModel: ViewModel?,
     private val lookupNav3Controller: Nav3Controller,
-    private val currentLookupSplitViewModel: ViewModel,
+    private val currentLookupSplitViewModel: ViewModel?,
 ) {
 
     @Composable

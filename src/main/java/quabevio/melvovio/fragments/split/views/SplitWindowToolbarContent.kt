@@ -37,9 +37,9 @@ class SplitWindowToolbarContent(
             exit = windowToolbarSlideOut
         ) {
             // The items are composed only while visible or while the exit slide runs.
-            SplitWindowToolbarItems(
+            SplitWindowBottomBarLambda(
                 splitWindowData, splitStateModel
-            )
+            ).run { invoke() }
         }
     }
 }
