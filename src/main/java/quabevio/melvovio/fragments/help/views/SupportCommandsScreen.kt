@@ -21,7 +21,6 @@ fun SupportCommandsScreen(onBack: () -> Unit) {
             )
         },
         containerColor = QuabeVioTheme.colors.otLibraryBackground,
-    ) {
-            innerPadding ->
-    }
+        content = SupportCommandsScreenSingletons.`lambda-2`,
+    )
 }
