@@ -41,6 +41,7 @@ public class SettingsManager extends SettingsStore {
                     // Open reports success with a return value of 0.
                     boolean opened = manager.database.Open(settingsFile, 2) == 0;
                     if (opened) {
+                        manager.closed = false;
                         manager.ensureSchema();
                     }
                     // On failure the database is closed and cleared, so later code sees null
