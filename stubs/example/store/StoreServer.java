@@ -3,9 +3,12 @@
  * small local HTTP server that answers a request for a path (GET or POST, the query and form ignored) with the
  * file at that path under the folder it is given, e.g. DIR/store/br5/app/json/store/first_run_bible_list for the
  * first run's product set or DIR/api/recommended.php for the recommended feed, and 404 for a path it has no file
- * for (so ads, purchase registration and account requests get no answer: no ads, nothing registered, nobody
- * signed in). The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
- * RecommendedFeedLoader).
+ * for (so ads and account requests get no answer: no ads, nobody signed in). Two requests are answered from
+ * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
+ * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
+ * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here). The app asks it when the
+ * store.server setting points at this machine (ServiceUrls.buildUrl, RecommendedFeedLoader).
  */
 package example.store;
 
@@ -18,7 +21,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class StoreServer {
     private final HttpServer server;
@@ -49,17 +57,66 @@ public final class StoreServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        exchange.getRequestBody().readAllBytes();
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
         File file = new File(files, path);
-        boolean found = !path.contains("..") && file.isFile();
-        byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
+        String answer = path.endsWith("/in-app/xml/register_products") ? registration(form)
+                : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
+                : null;
+        boolean found = answer != null || (!path.contains("..") && file.isFile());
+        byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8)
+                : found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
         if (!found) System.out.println("store stand-in: no file for " + path);
-        exchange.getResponseHeaders().set("Content-Type",
-                !found ? "text/plain" : path.contains("/xml/") ? "text/xml" : "application/json");
+        exchange.getResponseHeaders().set("Content-Type", !found ? "text/plain"
+                : path.endsWith(".otpub") ? "application/octet-stream"
+                : path.contains("/xml/") ? "text/xml" : "application/json");
         exchange.sendResponseHeaders(found ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The registration's answer: an attempt per asked product, a success for each free one. */
+    private String registration(String form) {
+        StringBuilder xml = new StringBuilder("<registration><attempts>");
+        for (String id : formValue(form, "productIds").split(",")) {
+            if (id.isEmpty()) continue;
+            xml.append("<attempt><productId>").append(id).append("</productId><status>")
+                    .append(isFree(id) ? "success" : "not_free").append("</status></attempt>");
+        }
+        return xml.append("</attempts></registration>").toString();
+    }
+
+    private static String formValue(String form, String name) {
+        for (String pair : form.split("&")) {
+            String[] parts = pair.split("=", 2);
+            if (parts.length == 2 && URLDecoder.decode(parts[0], StandardCharsets.UTF_8).equals(name)) {
+                return URLDecoder.decode(parts[1], StandardCharsets.UTF_8);
+            }
+        }
+        return "";
+    }
+
+    private boolean isFree(String id) {
+        File details = new File(files, "store/br5/app/json/store/product/" + id);
+        try {
+            return details.isFile() && new JSONObject(Files.readString(details.toPath())).optBoolean("isFree", false);
+        } catch (IOException | JSONException e) {
+            return false;
+        }
+    }
+
+    /** The download manifest of the asked products (ids joined by commas) whose book this folder holds. */
+    private String manifest(String ids) {
+        StringBuilder xml = new StringBuilder("<documents>");
+        for (String id : ids.split(",")) {
+            File book = new File(files, "store/downloads/" + id + ".otpub");
+            if (!id.matches("\\d+") || !book.isFile()) continue;
+            xml.append("<document id=\"").append(id).append("\" product_id=\"").append(id)
+                    .append("\" version=\"1\" type=\"1\"><product name=\"").append(id).append(".otpub\" file=\"http://")
+                    .append(server.getAddress().getHostString()).append(':').append(port()).append("/store/downloads/")
+                    .append(id).append(".otpub\" size=\"").append(book.length()).append("\"/></document>");
+        }
+        return xml.append("</documents>").toString();
     }
 }

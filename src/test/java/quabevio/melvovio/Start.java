@@ -76,7 +76,7 @@ public class Start {
         MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray());
         // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
         StoreServer store = StoreServer.startIfLocal(System.getProperty("store.server"),
-                new File(System.getProperty("store.files", "target/store-files")));
+                new File(System.getProperty("store.files", "stubs/example/store/files")));
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
         try {
