@@ -1497,9 +1497,13 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 .build()
 
             if (billingClient != null) {
+                // Play's client may answer one query twice, on two threads (an error, then a
+                // timeout): only the first answer resumes.
+                val answered = java.util.concurrent.atomic.AtomicBoolean(false)
                 billingClient.queryProductDetailsAsync(params) { billingResult, productDetails ->
                     val responseCode = billingResult.responseCode
 
+                    if (answered.getAndSet(true)) return@queryProductDetailsAsync
                     if (responseCode == BillingResponseCode.OK) {
                         continuation.resume(productDetails.productDetailsList ?: emptyList())
                     } else {
