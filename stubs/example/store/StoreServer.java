@@ -7,8 +7,10 @@
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
- * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here). The app asks it when the
- * store.server setting points at this machine (ServiceUrls.buildUrl, RecommendedFeedLoader).
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here). The daily-reading service's
+ * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
+ * the same folder. The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
+ * RecommendedFeedLoader).
  */
 package example.store;
 
@@ -59,17 +61,20 @@ public final class StoreServer {
     private void handle(HttpExchange exchange) throws IOException {
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
         File file = new File(files, path);
-        String answer = path.endsWith("/in-app/xml/register_products") ? registration(form)
+        String answer = path.endsWith("/api/daily_reading_v2.php") ? ReadingPlanService.answer(files, query)
+                : path.endsWith("/in-app/xml/download_reading_templates")
+                ? ReadingPlanService.manifest(files, query, "http://" + server.getAddress().getHostString() + ":" + port())
+                : path.endsWith("/in-app/xml/register_products") ? registration(form)
                 : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
                 : null;
         boolean found = answer != null || (!path.contains("..") && file.isFile());
         byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8)
                 : found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
         if (!found) System.out.println("store stand-in: no file for " + path);
-        exchange.getResponseHeaders().set("Content-Type", !found ? "text/plain"
-                : path.endsWith(".otpub") ? "application/octet-stream"
-                : path.contains("/xml/") ? "text/xml" : "application/json");
+        exchange.getResponseHeaders().set("Content-Type",
+                !found ? "text/plain" : path.contains("/xml/") ? "text/xml" : "application/json");
         exchange.sendResponseHeaders(found ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
