@@ -1,0 +1,79 @@
+package quabevio.melvovio.util.url
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import example.plain.PlainServer
+import example.store.StoreServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import quabevio.melvovio.activities.QuabeVioMainActivity
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * A melvovio:// link handed to the program as another app or the browser does: the manifest's filter gives it to
+ * the main activity, which is already open (singleTask), and the link opens its target.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkTest {
+    private lateinit var store: StoreServer
+    private lateinit var plain: PlainServer
+
+    @Before
+    fun startTheStandIns() {
+        store = StoreServer(0, Files.createTempDirectory("deep-link-store").toFile())
+        val port = ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { it.localPort }
+        plain = PlainServer(port)
+        System.setProperty("store.server", "http://127.0.0.1:" + store.port())
+        for (key in SERVICES) System.setProperty(key, "http://127.0.0.1:$port")
+    }
+
+    @After
+    fun stopTheStandIns() {
+        System.clearProperty("store.server")
+        for (key in SERVICES) System.clearProperty(key)
+        store.stop()
+        plain.stop()
+    }
+
+    @Test
+    fun aStoreLinkOpensTheStore() {
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("melvovio://store")).addCategory(Intent.CATEGORY_BROWSABLE)
+            .setPackage(app.packageName)
+        val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(QuabeVioMainActivity::class.java.name, target)
+
+        val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
+        idle()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        main.newIntent(link.setClassName(app, target))
+        idle()
+
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        // (on a fresh install the first run, still unfinished, is opened over it again)
+        assertTrue(started.toString(), "quabevio.melvovio.store.StoreActivity" in started)
+    }
+
+    private fun idle() {
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(4)
+        }
+    }
+
+    companion object {
+        val SERVICES = listOf("analytics.server", "billing.server", "messages.server", "consent.server", "votd.server")
+    }
+}
