@@ -2,6 +2,8 @@ package quabevio.melvovio.firstRun
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -54,6 +57,9 @@ class FirstRunSideScreensTest {
         plain = PlainServer(port)
         System.setProperty("store.server", "http://127.0.0.1:" + store.port())
         for (key in SERVICES) System.setProperty(key, "http://127.0.0.1:$port")
+        // the device is online (Robolectric's default network lacks the internet capability): the stand-ins answer
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         activity = Robolectric.buildActivity(FirstRunActivity::class.java).setup().get()
         idle(2)
     }
