@@ -98,16 +98,17 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				m.registerTable(t);
 
 				m.registerTable((TableModel) BookRecord.EMPTY_CACHE.getValue());
-				// The chapter table is registered first and then given its reference to the book
-				// table, which is already registered. The verse table below follows the same
-				// order.
+				// The chapter table is registered first and then linked to the book table, which is
+				// already registered: each chapter row names its book (vc_book_id), and a book's
+				// chapters are read through the link. The verse table below follows the same order
+				// (vc_chapter_id).
 				m.registerTable((TableModel) ChapterEntity.defaultTitles.getValue());
 				((TableModel) ChapterEntity.defaultTitles.getValue())
-						.addReference(((TableModel) BookRecord.EMPTY_CACHE.getValue()));
+						.linkTo(((TableModel) BookRecord.EMPTY_CACHE.getValue()), 0, 0);
 
 				m.registerTable((TableModel) VerseItem.lazyCache.getValue());
 				((TableModel) VerseItem.lazyCache.getValue())
-						.addReference(((TableModel) ChapterEntity.defaultTitles.getValue()));
+						.linkTo(((TableModel) ChapterEntity.defaultTitles.getValue()), 0, 0);
 
 				m.registerTable((TableModel) VerseRangeRecord.FACTORY.getValue());
 

@@ -139,26 +139,17 @@ fun VerseChooser(
                 exitTransition = {
                     ExitTransition.None
                 },
-            ) {
-                // Each new tocpage entry runs this again, but only the first run changes anything.
-                LaunchedEffect(Unit) {
-                    showMenu.value = false
-                }
-                currentRouter.value?.let { viewState ->
-                    VerseChooserPage(
-                        verseChooserViewModel = verseChooserViewModel,
-                        viewState = viewState,
-                        onNodeSelected = { _, _ ->
-                            navController.navigate("tocpage")
-                        },
-                        onForceNavigate = { _, _ ->
-                            onVerseNodeChosen()
-                        },
-                        onLocationChosen = onVerseNodeChosen,
-                        onBackPressed = onBackPressed,
-                        navController = navController,
-                    )
-                }
+            ) { entry ->
+                // The page hands a chosen node to the view model (a node with content opens the
+                // reader there and ends the choice) and clears the overlay when it first shows.
+                VerseChooserRouteContent(
+                    verseChooserViewModel,
+                    navController,
+                    onVerseNodeChosen,
+                    onBackPressed,
+                    currentRouter,
+                    showMenu
+                )(this, entry)
             }
         }
 
