@@ -166,7 +166,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 HttpMethod method = HttpMethod.GET;
                 // The timeouts request goes through its own sender. Its response is handled by the
                 // callback of kind 7 on the usage manager.
-                timeoutsSender.executeAsync(new RequestAuthenticator(method, "https://www.service.example/static/app_assets/timeouts.json", 0), callback);
+                timeoutsSender.executeAsync(new RequestAuthenticator(method, ServiceUrls.serverUrl("messages.server", "www.", "service.example") + "/static/app_assets/timeouts.json", 0), callback);
                 return usageManager;
             }
             case 17: {
