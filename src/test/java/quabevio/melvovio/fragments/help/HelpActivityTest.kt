@@ -1,0 +1,53 @@
+package quabevio.melvovio.fragments.help
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import quabevio.melvovio.ComposeText
+import quabevio.melvovio.R
+import quabevio.melvovio.fragments.drawer.views.navigation.PhoneDrawerNavTo
+
+/**
+ * Help, from the drawer: Diagnostics, then Support commands; a support code typed there runs (the audio cache
+ * code clears the reading plans' audio and says so).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HelpActivityTest {
+    @Test
+    fun aSupportCodeTypedInTheSupportCommandsRuns() {
+        val app = RuntimeEnvironment.getApplication()
+        PhoneDrawerNavTo(Robolectric.buildActivity(Activity::class.java).setup().get()).navToHelp()
+        val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        assertTrue(ComposeText.click(root(help), app.getString(R.string.setting_bible_diagnostics), true))
+        idle()
+        assertTrue(ComposeText.click(root(help), app.getString(R.string.support_commands), true))
+        idle()
+        assertTrue(ComposeText.type(root(help), app.getString(R.string.support_command_code_here), "CA6459"))
+        idle()
+        assertEquals(app.getString(R.string.support_command_audio_cache_removed), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun root(activity: Activity): SemanticsNode = compose(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
+
+    private fun compose(view: View): ViewRootForTest? {
+        if (view is ViewRootForTest) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) compose(view.getChildAt(i))?.let { return it }
+        return null
+    }
+}
