@@ -3,7 +3,8 @@
 # in the form the library installs (otLibrary.FileFound: a .hcAudio database with the tables ProductModel's
 # data model names, its Metadata and one track), and that track's DASH stream, files/media/content/88201/gen1/
 # (stream.mpd, an init segment and one media segment: one second of a quiet 440 Hz tone, 8 kHz 16-bit PCM in
-# WebM, not protected). Run: python3 sample_media.py
+# WebM, not protected); and a one-second video, files/media/video/sample.mp4 (one 16x16 H.264 frame, coded as a
+# raw I_PCM macroblock, in an MP4 file). Run: python3 sample_media.py
 import base64
 import math
 import os
@@ -136,5 +137,112 @@ PRAGMA user_version = 1;
     db.close()
 
 
+class Bits:
+    """An H.264 RBSP written bit by bit (u(n), ue(v), se(v) as the standard names them)."""
+    def __init__(self):
+        self.bits = []
+
+    def u(self, n, value):
+        self.bits += [(value >> i) & 1 for i in range(n - 1, -1, -1)]
+
+    def ue(self, value):
+        value += 1
+        self.u(value.bit_length() - 1, 0)
+        self.u(value.bit_length(), value)
+
+    def se(self, value):
+        self.ue(2 * value - 1 if value > 0 else -2 * value)
+
+    def align(self):
+        while len(self.bits) % 8:
+            self.bits.append(0)
+
+    def trailing(self):
+        self.bits.append(1)
+        self.align()
+
+    def data(self):
+        return bytes(int("".join(map(str, self.bits[i:i + 8])), 2) for i in range(0, len(self.bits), 8))
+
+
+def nal(kind, rbsp):
+    """A NAL unit (nal_ref_idc 3) with emulation prevention bytes."""
+    out, zeros = bytearray([0x60 | kind]), 0
+    for b in rbsp:
+        if zeros >= 2 and b <= 3:
+            out.append(3)
+            zeros = 0
+        out.append(b)
+        zeros = zeros + 1 if b == 0 else 0
+    return bytes(out)
+
+
+def box(kind, *parts):
+    data = b"".join(parts)
+    return struct.pack(">I", 8 + len(data)) + kind + data
+
+
+def full_box(kind, version, flags, *parts):
+    return box(kind, struct.pack(">I", (version << 24) | flags), *parts)
+
+
+def video():
+    size, duration = 16, 1000
+    sps = Bits()  # baseline profile, level 1, one macroblock, picture order count type 2
+    for n, v in ((8, 66), (8, 0), (8, 10)):
+        sps.u(n, v)
+    for v in (0, 0, 2, 0):
+        sps.ue(v)
+    sps.u(1, 0)
+    sps.ue(0)
+    sps.ue(0)
+    for v in (1, 1, 0, 0):
+        sps.u(1, v)
+    sps.trailing()
+    pps = Bits()
+    for step in (("ue", 0), ("ue", 0), ("u", 1, 0), ("u", 1, 0), ("ue", 0), ("ue", 0), ("ue", 0), ("u", 1, 0),
+                 ("u", 2, 0), ("se", 0), ("se", 0), ("se", 0), ("u", 1, 1), ("u", 1, 0), ("u", 1, 0)):
+        getattr(pps, step[0])(*step[1:])
+    pps.trailing()
+    frame = Bits()  # an IDR slice of one I_PCM macroblock: a grey ramp
+    for step in (("ue", 0), ("ue", 7), ("ue", 0), ("u", 4, 0), ("ue", 0), ("u", 1, 0), ("u", 1, 0), ("se", 0),
+                 ("ue", 1), ("ue", 25)):
+        getattr(frame, step[0])(*step[1:])
+    frame.align()
+    for i in range(256):
+        frame.u(8, 60 + (i % 16) * 8)
+    for value in [160] * 64 + [100] * 64:
+        frame.u(8, value)
+    frame.trailing()
+    sps, pps, frame = nal(7, sps.data()), nal(8, pps.data()), nal(5, frame.data())
+    sample = struct.pack(">I", len(frame)) + frame
+    avcc = box(b"avcC", bytes([1, 66, 0, 10, 0xFF, 0xE1]) + struct.pack(">H", len(sps)) + sps + b"\x01"
+               + struct.pack(">H", len(pps)) + pps)
+    avc1 = box(b"avc1", bytes(6) + struct.pack(">H", 1) + bytes(16) + struct.pack(">HHII", size, size, 0x480000, 0x480000)
+               + bytes(4) + struct.pack(">H", 1) + bytes(32) + struct.pack(">Hh", 0x18, -1), avcc)
+    matrix = struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+
+    def movie(offset):
+        table = box(b"stbl", full_box(b"stsd", 0, 0, struct.pack(">I", 1), avc1),
+                    full_box(b"stts", 0, 0, struct.pack(">III", 1, 1, duration)),
+                    full_box(b"stss", 0, 0, struct.pack(">II", 1, 1)),
+                    full_box(b"stsc", 0, 0, struct.pack(">IIII", 1, 1, 1, 1)),
+                    full_box(b"stsz", 0, 0, struct.pack(">III", 0, 1, len(sample))),
+                    full_box(b"stco", 0, 0, struct.pack(">II", 1, offset)))
+        media_info = box(b"minf", full_box(b"vmhd", 0, 1, bytes(8)),
+                         box(b"dinf", full_box(b"dref", 0, 0, struct.pack(">I", 1), full_box(b"url ", 0, 1))), table)
+        media = box(b"mdia", full_box(b"mdhd", 0, 0, struct.pack(">IIIIHH", 0, 0, 1000, duration, 0x55C4, 0)),
+                    full_box(b"hdlr", 0, 0, bytes(4) + b"vide" + bytes(12) + b"Video\x00"), media_info)
+        track = full_box(b"tkhd", 0, 3, struct.pack(">IIIII", 0, 0, 1, 0, duration) + bytes(16) + matrix
+                         + struct.pack(">II", size << 16, size << 16))
+        header = full_box(b"mvhd", 0, 0, struct.pack(">IIIIIH", 0, 0, 1000, duration, 0x10000, 0x100) + bytes(10)
+                          + matrix + bytes(24) + struct.pack(">I", 2))
+        return box(b"moov", header, box(b"trak", track, media))
+    kind = box(b"ftyp", b"isom", struct.pack(">I", 0x200), b"isomavc1")
+    offset = len(kind) + len(movie(0)) + 8
+    write(os.path.join(FILES, "media", "video", "sample.mp4"), kind + movie(offset) + box(b"mdat", sample))
+
+
 if __name__ == "__main__":
     database(stream())
+    video()
