@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -48,6 +49,7 @@ class FirstRunSideScreensTest {
     private val storeFiles: File = Files.createTempDirectory("first-run-store").toFile()
     private lateinit var store: StoreServer
     private lateinit var plain: PlainServer
+    private lateinit var controller: ActivityController<FirstRunActivity>
     private lateinit var activity: FirstRunActivity
 
     @Before
@@ -60,13 +62,16 @@ class FirstRunSideScreensTest {
         // the device is online (Robolectric's default network lacks the internet capability): the stand-ins answer
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        activity = Robolectric.buildActivity(FirstRunActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FirstRunActivity::class.java).setup()
+        activity = controller.get()
         idle(2)
     }
 
     @After
     fun stopTheStandIns() {
-        activity.finish()
+        controller.pause().stop().destroy()
+        // the frames still asked for run, so the next test's screen gets its own (Compose's frame clock is shared)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         System.clearProperty("store.server")
         for (key in SERVICES) System.clearProperty(key)
         store.stop()

@@ -30,7 +30,8 @@ class ConsentUpdateActivityTest {
         val server = PlainServer(port)
         System.setProperty("consent.server", "http://127.0.0.1:$port")
         try {
-            val activity = Robolectric.buildActivity(ConsentUpdateActivity::class.java).setup().get()
+            val controller = Robolectric.buildActivity(ConsentUpdateActivity::class.java).setup()
+            val activity = controller.get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
             val heading = activity.findViewById<TextView>(R.id.updated_policy)
@@ -39,6 +40,8 @@ class ConsentUpdateActivityTest {
             assertEquals(1f, heading.alpha)
             val handshake = activity.findViewById<View>(R.id.handshake)
             assertEquals(0f, (handshake.layoutParams as ConstraintLayout.LayoutParams).verticalBias)
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         } finally {
             System.clearProperty("consent.server")
             server.stop()

@@ -64,6 +64,8 @@ class DeepLinkTest {
         val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
         // (on a fresh install the first run, still unfinished, is opened over it again)
         assertTrue(started.toString(), "quabevio.melvovio.store.StoreActivity" in started)
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun idle() {
