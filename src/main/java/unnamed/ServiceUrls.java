@@ -67,6 +67,11 @@ public class ServiceUrls extends OTBaseObject
 		return url;
 	}
 
+	/** An address a store feed gives (https:// + host + path), pointed at the store.server setting as buildUrl does. */
+	public static String feedUrl(final String url) {
+		return url.startsWith("https://") ? buildUrl(url.substring("https://".length())) : url;
+	}
+
 	/** "https://" + the host parts, or the setting (a system property) that points the service at another server. */
 	public static String serverUrl(final String setting, final String... hostParts) {
 		return System.getProperty(setting, buildUrl(hostParts));

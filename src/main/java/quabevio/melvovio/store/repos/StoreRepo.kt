@@ -310,7 +310,7 @@ object StoreRepo {
             }
 
             val rs = MeteredRequestSender()
-            val ra = RequestAuthenticator(HttpMethod.POST, url, 1).apply {
+            val ra = RequestAuthenticator(HttpMethod.POST, ServiceUrls.feedUrl(url), 1).apply {
                 setBody(form)
             }
 

@@ -1,0 +1,67 @@
+package quabevio.melvovio.store.viewModels
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import example.store.StoreServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The store's home shows the rows of the store service's home feed, and a category (its address as the
+ * categories feed gives it, on the store's own host) lists its products from the store service the store.server
+ * setting names: the stand-in on this machine, serving the store files under stubs/.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoreHomeAndCategoryTest {
+    private val server = StoreServer(0, File("stubs/example/store/files"))
+    private val models = ViewModelStore()
+
+    @Before
+    fun pointTheStoreAtTheStandIn() {
+        System.setProperty("store.server", "http://127.0.0.1:" + server.port())
+    }
+
+    @After
+    fun stop() {
+        models.clear()
+        System.clearProperty("store.server")
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun homeShowsTheFeedsRows() {
+        val home = ViewModelProvider(models, viewModelFactory { initializer { StoreHomeViewModel() } })[StoreHomeViewModel::class.java]
+        waitFor { !home.stateModel.value.loading }
+        val rows = home.stateModel.value.storeHomeFeed?.rows
+        assertEquals(listOf("Featured", "Bibles"), rows?.map { it.title })
+        assertEquals(listOf(88001L, 88002L), rows?.get(1)?.items?.map { it.productId })
+    }
+
+    @Test
+    fun aCategoryListsItsProducts() {
+        val url = "https://www.bookstore.example/store/br5/app/json/store/cat/1"
+        val category = ViewModelProvider(models, viewModelFactory {
+            initializer { StoreProductListViewModel(url, "", "store_categories", "") }
+        })[StoreProductListViewModel::class.java]
+        waitFor { category.productListStateModel.value.products.isNotEmpty() }
+        assertEquals("Bibles", category.productListStateModel.value.title)
+        assertEquals(listOf("Sample English Bible", "Sample Study Bible"), category.productListStateModel.value.products.map { it.title })
+    }
+}
