@@ -133,7 +133,7 @@ public class Start {
         MessagesServer messages = MessagesServer.startIfLocal(System.getProperty("messages.server"), new JSONArray(new String(Files.readAllBytes(new File(System.getProperty("messages.file", "stubs/example/service/messages.json")).toPath()), StandardCharsets.UTF_8)));
         // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
         StoreServer store = StoreServer.startIfLocal(System.getProperty("store.server"),
-                new File(System.getProperty("store.files", "target/store-files")));
+                new File(System.getProperty("store.files", "stubs/example/store/files")));
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
         // the audio player service, created when a screen binds to it as Android does (Robolectric hands a bound
