@@ -88,8 +88,7 @@ object StoreOwnedProductsRepo {
                                             // ignored.
                                             when (data.position) {
                                                 9 -> {
-                                                    val list = data.items as List<Long>
-                                                    list.forEach { e -> ownedDocsSet.add(e) }
+                                                    data.items.forEach { e -> ownedDocsSet.add(e as Long) }
                                                     trySend(ownedDocsSet)
                                                 }
                                                 else -> {}

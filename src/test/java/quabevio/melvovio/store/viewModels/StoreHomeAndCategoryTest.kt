@@ -8,6 +8,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import example.store.StoreServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import quabevio.melvovio.store.data.ProductPageTypeEnum
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,8 @@ import java.io.File
 /**
  * The store's home shows the rows of the store service's home feed, and a category (its address as the
  * categories feed gives it, on the store's own host) lists its products from the store service the store.server
- * setting names: the stand-in on this machine, serving the store files under stubs/.
+ * setting names, and a product's page shows its details (publisher and description): the stand-in on this
+ * machine, serving the store files under stubs/.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreHomeAndCategoryTest {
@@ -63,5 +65,16 @@ class StoreHomeAndCategoryTest {
         waitFor { category.productListStateModel.value.products.isNotEmpty() }
         assertEquals("Bibles", category.productListStateModel.value.title)
         assertEquals(listOf("Sample English Bible", "Sample Study Bible"), category.productListStateModel.value.products.map { it.title })
+    }
+
+    @Test
+    fun aProductPageShowsItsDetails() {
+        val page = ViewModelProvider(models, viewModelFactory {
+            initializer { StoreProductPageViewModel(88002L, ProductPageTypeEnum.DEFAULT, "store_categories", "", null) }
+        })[StoreProductPageViewModel::class.java]
+        waitFor { !page.productPageStateModel.value.loading }
+        val detail = page.productPageStateModel.value.productDetail
+        assertEquals("Sample Press", detail?.publisher)
+        assertEquals("Sample Study Bible", detail?.title)
     }
 }
