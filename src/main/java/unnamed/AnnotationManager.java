@@ -737,7 +737,7 @@ public class AnnotationManager
                         collector.value,
                         AnnotationLocationRecord.TableName(),
                         mManagedDataContext);
-                mManagedDataContext.saveRecord(annotation);
+                mManagedDataContext.deleteObject(annotation);
             }
         }
         mManagedDataContext.endTransaction();
@@ -808,7 +808,7 @@ public class AnnotationManager
     }
 
     public final void deleteAnnotation(AnnotationRecord annotation) {
-        // The type is read before the record is passed to saveRecord, because it is sent with
+        // The type is read before the record is deleted, because it is sent with
         // DeletedAnnotationData.
         long annotationType = annotation.getInt64AtColumnNamed("annotation_type_id");
         long annotationId = annotation.GetObjectId();
@@ -817,9 +817,9 @@ public class AnnotationManager
         // The verse ids are read while the annotation still exists.
         evt.loadVerses();
         DataContext context = this.mManagedDataContext;
-        // annotation_changed is posted only when the save succeeds. DeletedAnnotationData is
+        // annotation_changed is posted only when the delete succeeds. DeletedAnnotationData is
         // always posted, and its sender is the annotation, not the manager.
-        if (context != null ? context.saveRecord(annotation) : false) {
+        if (context != null ? context.deleteObject(annotation) : false) {
             otNotificationCenter.Instance().PostNotification(this, "annotation_changed", evt);
         }
         TimestampId type = new TimestampId(annotationType);
@@ -979,9 +979,9 @@ public class AnnotationManager
             }
         }
         DataContext finalContext = this.mManagedDataContext;
-        // Returns false when there is no context or saving the category fails. Otherwise it
+        // Returns false when there is no context or deleting the category fails. Otherwise it
         // returns true only when no child or annotation step failed.
-        return !(finalContext == null || !finalContext.saveRecord(category) ? true : failed);
+        return !(finalContext == null || !finalContext.deleteObject(category) ? true : failed);
     }
 
     /**
@@ -1661,9 +1661,9 @@ public class AnnotationManager
         return true;
     }
 
-    public final void saveAnnotationType(HighlightEntity type) {
+    public final void deleteAnnotationType(HighlightEntity type) {
         if (mManagedDataContext != null && type != null) {
-            mManagedDataContext.saveRecord(type);
+            mManagedDataContext.deleteObject(type);
         }
     }
 

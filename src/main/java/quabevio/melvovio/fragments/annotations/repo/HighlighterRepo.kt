@@ -34,7 +34,7 @@ object HighlighterRepo {
     }
 
     fun deleteHighlighter(highlighter: HighlightEntity) {
-        AnnotationManager.getInstance().saveAnnotationType(highlighter)
+        AnnotationManager.getInstance().deleteAnnotationType(highlighter)
     }
 
     fun getAllHighlighters(): List<HighlightEntity> {
