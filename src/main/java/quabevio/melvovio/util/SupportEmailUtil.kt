@@ -170,11 +170,12 @@ object SupportEmailUtil {
     }
 
     /**
-     * An empty account username becomes "No username found" so the body never shows a blank value.
+     * A missing (nobody signed in) or empty account username becomes "No username found" so the body
+     * never shows a blank value.
      */
     internal fun createUsernameString(): String {
         val usernameString = MelvoVioAccountManager.getInstance().getUsername()
-        if (usernameString.isEmpty()) {
+        if (usernameString.isNullOrEmpty()) {
             return "No username found"
         } else {
             return usernameString.toString()

@@ -1,12 +1,16 @@
 package quabevio.melvovio.fragments.help
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import java.time.Duration
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,10 +23,12 @@ import org.robolectric.shadows.ShadowToast
 import quabevio.melvovio.ComposeText
 import quabevio.melvovio.R
 import quabevio.melvovio.fragments.drawer.views.navigation.PhoneDrawerNavTo
+import quabevio.melvovio.fragments.help.views.navigation.HelpScreenNavKey
 
 /**
  * Help, from the drawer: Diagnostics, then Support commands; a support code typed there runs (the audio cache
- * code clears the reading plans' audio and says so).
+ * code clears the reading plans' audio and says so). The support email is addressed to support and written with
+ * nobody signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 class HelpActivityTest {
@@ -39,6 +45,27 @@ class HelpActivityTest {
         assertTrue(ComposeText.type(root(help), app.getString(R.string.support_command_code_here), "CA6459"))
         idle()
         assertEquals(app.getString(R.string.support_command_audio_cache_removed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theSupportEmailGoesToSupportWithNobodySignedIn() {
+        val app = RuntimeEnvironment.getApplication()
+        // the system's chooser, which a device always has
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "ChooserActivity" } })
+        HelpLauncher.launchHelpActivity(HelpScreenNavKey.EmailSupportScreen(true, false),
+            Robolectric.buildActivity(Activity::class.java).setup().get())
+        val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        assertTrue(ComposeText.click(root(help), app.getString(R.string.send).uppercase(Locale.getDefault()), true))
+        // the message is written on a background thread, then handed to the chooser
+        for (i in 0 until 100) if (shadowOf(app).peekNextStartedActivity() == null) { idle(); Thread.sleep(50) }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, email.action)
+        assertEquals(listOf(app.getString(R.string.support_email)), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("No username found"))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
