@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData
 
 import quabevio.melvovio.fragments.video.views.addPlayerListener
 
-import com.google.android.exoplayer2.ExoPlayer
+import androidx.media3.exoplayer.ExoPlayer
 
 import kotlin.jvm.internal.Ref
 

@@ -37,6 +37,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import quabevio.melvovio.R
 import quabevio.melvovio.common.CustomAlertDialog
 import quabevio.melvovio.common.LoadingSpinnerInBoxScope
@@ -47,11 +52,6 @@ import quabevio.melvovio.logging.CoreLogger
 import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.util.ReadingModeThemeEnum
 import quabevio.melvovio.util.ReadingModeUtils
-import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.ui.PlayerView
 import java.util.Locale
 
 @Composable
