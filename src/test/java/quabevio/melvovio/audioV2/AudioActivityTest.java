@@ -1,0 +1,94 @@
+package quabevio.melvovio.audioV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+
+import quabevio.melvovio.ComposeText;
+import quabevio.melvovio.audio.util.AudioUtil;
+import quabevio.melvovio.audioV2.services.MediaPlayerService;
+
+import core.otBook.library.otLibrary;
+
+import example.store.StoreServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.FileEntry;
+
+/** The sample audio Bible, installed as a download's install task does, opens in the player. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AudioActivityTest {
+
+    @Test
+    public void theInstalledAudioBibleOpensInThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the store stand-in serves the track's stream (the store.server setting stands for the audio content host)
+        StoreServer store = new StoreServer(0, new File("stubs/example/store/files"));
+        String setting = System.setProperty("store.server", "http://127.0.0.1:" + store.port());
+        File folder = Files.createTempDirectory("audio").toFile();
+        File download = new File(folder, "88201.hcAudio");
+        Files.copy(new File("stubs/example/store/files/store/downloads/88201.hcAudio").toPath(), download.toPath());
+        otLibrary.Instance().FileFound(new FileEntry(download), 0);
+        assertNotNull(AudioUtil.INSTANCE.GetAudioBook(88201L));
+
+        try {
+            play(app);
+        } finally {
+            store.stop();
+            if (setting == null) System.clearProperty("store.server");
+            else System.setProperty("store.server", setting);
+        }
+    }
+
+    private static void play(Application app) throws Exception {
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
+                new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+        // the intent AudioActivity.launch starts (a library item's play)
+        Intent intent = new Intent(app, AudioActivity.class).putExtra(AudioActivity.PRODUCT_ID_KEY, 88201L)
+                .putExtra(AudioActivity.AUTO_PLAY_KEY, false);
+        AudioActivity activity = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        // the player's events come from its own thread: let the screen take them in
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(88201L, service.getActiveProduct());
+        // laid out at a phone's size, as the start command draws it
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        assertTrue(text.toString(), text.toString().contains("Sample Audio Bible"));
+        service.onDestroy();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof ViewRootForTest) {
+            ComposeText.INSTANCE.collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+}
