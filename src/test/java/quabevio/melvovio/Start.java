@@ -60,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
@@ -86,6 +87,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // frames come as the clock moves on, 16 ms apart, as a display's do: Robolectric's default draws the next
+        // frame at once when one is asked for, so a screen with an endless animation (a pulsing hint, a spinner)
+        // never lets the start go on
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         seconds = Integer.getInteger("start.seconds", 5);
         String name = System.getProperty("start.activity", "");
         String data = System.getProperty("start.data", "");
