@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import example.plain.PlainServer
 import example.store.StoreServer
+import example.votd.VotdServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +30,7 @@ import java.time.Duration
 class DeepLinkTest {
     private lateinit var store: StoreServer
     private lateinit var plain: PlainServer
+    private lateinit var votd: VotdServer
 
     @Before
     fun startTheStandIns() {
@@ -36,15 +38,20 @@ class DeepLinkTest {
         val port = ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { it.localPort }
         plain = PlainServer(port)
         System.setProperty("store.server", "http://127.0.0.1:" + store.port())
+        // the verse-of-the-day pictures: a stand-in with none (the plain one's empty object is no picture)
+        votd = VotdServer(0, Files.createTempDirectory("deep-link-votd").toFile())
+        System.setProperty("votd.server", "http://127.0.0.1:" + votd.port())
         for (key in SERVICES) System.setProperty(key, "http://127.0.0.1:$port")
     }
 
     @After
     fun stopTheStandIns() {
         System.clearProperty("store.server")
+        System.clearProperty("votd.server")
         for (key in SERVICES) System.clearProperty(key)
         store.stop()
         plain.stop()
+        votd.stop()
     }
 
     @Test
@@ -76,6 +83,6 @@ class DeepLinkTest {
     }
 
     companion object {
-        val SERVICES = listOf("analytics.server", "billing.server", "messages.server", "consent.server", "votd.server")
+        val SERVICES = listOf("analytics.server", "billing.server", "messages.server", "consent.server")
     }
 }
