@@ -21,10 +21,11 @@ object ComposeText {
             (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
 
-    private fun find(node: SemanticsNode, label: String, exact: Boolean): SemanticsNode? {
-        if (labels(node).any { if (exact) it.trim().equals(label, true) else it.contains(label, true) }) return node
-        for (child in node.children) find(child, label, exact)?.let { return it }
-        return null
+    /** The nodes that show the label, depth first. */
+    private fun find(node: SemanticsNode, label: String, exact: Boolean, found: MutableList<SemanticsNode> = mutableListOf()): List<SemanticsNode> {
+        if (labels(node).any { if (exact) it.trim().equals(label, true) else it.contains(label, true) }) found.add(node)
+        node.children.forEach { find(it, label, exact, found) }
+        return found
     }
 
     private fun clickable(node: SemanticsNode?): SemanticsNode? {
@@ -33,10 +34,10 @@ object ComposeText {
         return at
     }
 
-    /** Clicks the node (or the clickable node around it) that shows the label; false when none does. */
+    /** Clicks the first node that shows the label and takes a tap (or the clickable node around it); false when none does. */
     @JvmStatic
     fun click(root: SemanticsNode, label: String, exact: Boolean): Boolean {
-        val node = clickable(find(root, label, exact)) ?: return false
+        val node = find(root, label, exact).firstNotNullOfOrNull { clickable(it) } ?: return false
         node.config[SemanticsActions.OnClick].action?.invoke()
         return true
     }
@@ -51,7 +52,7 @@ object ComposeText {
     /** Types the text into the field that shows the label (and presses the keyboard's action key, as a user does). */
     @JvmStatic
     fun type(root: SemanticsNode, label: String, text: String): Boolean {
-        var node = find(root, label, true) ?: find(root, label, false) ?: return false
+        var node = find(root, label, true).firstOrNull() ?: find(root, label, false).firstOrNull() ?: return false
         var edit = field(node)
         while (edit == null && node.parent != null) {
             node = node.parent!!

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -61,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
@@ -83,6 +85,9 @@ public class Start {
     private int screen;
     /** Intents the program started that no screen of its own takes (an email, a share), for the screen's text. */
     private final List<Intent> outside = new ArrayList<>();
+    /** The toasts shown since the last screen was written, and how many the run had shown before. */
+    private static final List<String> toasts = new ArrayList<>();
+    private static int toastCount;
 
     @Test
     public void start() throws Exception {
@@ -92,6 +97,7 @@ public class Start {
         // never lets the start go on
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        toastCount = ShadowToast.shownToastCount();
         seconds = Integer.getInteger("start.seconds", 5);
         String name = System.getProperty("start.activity", "");
         String data = System.getProperty("start.data", "");
@@ -123,7 +129,7 @@ public class Start {
         shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()))
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
-        String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server"};
+        String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server", "consent.server"};
         List<String> set = new ArrayList<>();
         for (String key : settings) {
             if (System.getProperty(key) != null) continue;
@@ -142,6 +148,7 @@ public class Start {
                 new File(System.getProperty("store.files", "stubs/example/store/files")));
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
+        PlainServer consent = PlainServer.startIfLocal(System.getProperty("consent.server"));
         // the audio player service, created when a screen binds to it as Android does (Robolectric hands a bound
         // connection only the binder it is given)
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
@@ -164,6 +171,7 @@ public class Start {
             if (store != null) store.stop();
             if (analytics != null) analytics.stop();
             if (billing != null) billing.stop();
+            if (consent != null) consent.stop();
             for (String key : set) System.clearProperty(key);
         }
     }
@@ -247,6 +255,10 @@ public class Start {
         long end = System.nanoTime() + seconds * 1_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (ShadowToast.shownToastCount() > toastCount) {
+                toastCount = ShadowToast.shownToastCount();
+                toasts.add(ShadowToast.getTextOfLatestToast());
+            }
             Thread.sleep(4);
         }
     }
@@ -308,17 +320,14 @@ public class Start {
         return exact ? shown.trim().equalsIgnoreCase(label) : shown.toLowerCase().contains(label.toLowerCase());
     }
 
-    /** The first shown view in the tree that shows the label, or a Compose node's tap; null when none. */
-    private static View find(View view, String label, boolean exact) {
-        if (!view.isShown()) return null;
-        if (matches(view, label, exact)) return view;
+    /** The shown views in the tree that show the label, in order. */
+    private static List<View> find(View view, String label, boolean exact, List<View> found) {
+        if (!view.isShown()) return found;
+        if (matches(view, label, exact)) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label, exact);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), label, exact, found);
         }
-        return null;
+        return found;
     }
 
     private static List<ViewRootForTest> composeViews(View view, List<ViewRootForTest> found) {
@@ -330,18 +339,21 @@ public class Start {
         return found;
     }
 
-    /** Clicks the view that shows the label as a finger does: the view, or the clickable view or list item around it. */
+    /**
+     * Clicks the first view that shows the label and takes a finger's tap, as a finger does: the view, or the
+     * clickable view or list item around it.
+     */
     private static boolean click(View root, String label, boolean exact) {
-        View view = find(root, label, exact);
-        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at.isClickable() || at.hasOnClickListeners()) return at.performClick();
-            if (at.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) at.getParent();
-                int position = list.getPositionForView(at);
-                return list.performItemClick(at, position, list.getItemIdAtPosition(position));
+        for (View view : find(root, label, exact, new ArrayList<>())) {
+            for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.isClickable() || at.hasOnClickListeners()) return at.performClick();
+                if (at.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) at.getParent();
+                    int position = list.getPositionForView(at);
+                    return list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                }
             }
         }
-        if (view != null) return view.performClick();
         for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) {
             if (ComposeText.click(compose.getSemanticsOwner().getRootSemanticsNode(), label, exact)) return true;
         }
@@ -350,7 +362,8 @@ public class Start {
 
     /** Types into the field that shows the label (its hint, its text, or the label beside it), then its action key. */
     private static boolean type(View root, String label, String text, boolean exact) {
-        View view = find(root, label, exact);
+        List<View> views = find(root, label, exact, new ArrayList<>());
+        View view = views.isEmpty() ? null : views.get(0);
         EditText field = view == null ? null : field(view);
         for (View at = view; field == null && at != null && at.getParent() instanceof ViewGroup; at = (View) at.getParent()) {
             field = field((View) at.getParent());
@@ -441,6 +454,7 @@ public class Start {
         }
         for (Intent intent : outside) text.append("(started outside the program: ").append(intent).append(")\n");
         outside.clear();
+        toasts(canvas, width, height, text);
         File dir = new File("target");
         byte[] txt = text.toString().getBytes(StandardCharsets.UTF_8);
         for (String file : new String[] {"screen-" + screen, "screen"}) {
@@ -451,6 +465,31 @@ public class Start {
         }
         System.out.print("start: screen-" + screen + "\n" + text);
         screen++;
+    }
+
+    /** The toasts shown since the last screen, in its text and over the foot of its picture, as a device shows them. */
+    private static void toasts(Canvas canvas, int width, int height, StringBuilder text) {
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(14 * density);
+        paint.setColor(Color.WHITE);
+        Paint panel = new Paint(Paint.ANTI_ALIAS_FLAG);
+        panel.setColor(Color.argb(230, 50, 50, 50));
+        float bottom = height - 64 * density;
+        for (int i = toasts.size() - 1; i >= 0; i--) {
+            String toast = String.valueOf(toasts.get(i));
+            text.append("(toast: ").append(toast).append(")\n");
+            int pad = (int) (12 * density);
+            StaticLayout layout = StaticLayout.Builder.obtain(toast, 0, toast.length(), paint, width - 8 * pad).build();
+            float top = bottom - layout.getHeight() - 2 * pad;
+            canvas.drawRoundRect(3 * pad, top, width - 3 * pad, bottom, 2 * pad, 2 * pad, panel);
+            canvas.save();
+            canvas.translate(4 * pad, top + pad);
+            layout.draw(canvas);
+            canvas.restore();
+            bottom = top - pad;
+        }
+        toasts.clear();
     }
 
     private static int spec(int size, int available) {
