@@ -77,6 +77,8 @@ public class ReadingModeUtilsTest {
         assertEquals(255, lightBack.red);
 
         ReadingModeBus.getDefault().unregister(listener);
+        // the mode is the run's (a singleton): put back the light theme a fresh install starts in
+        modes.setReadingMode(ReadingModeThemeEnum.LIGHT_THEME);
         controller.pause().stop().destroy();
     }
 }

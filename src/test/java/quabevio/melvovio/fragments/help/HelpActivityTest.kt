@@ -38,11 +38,9 @@ class HelpActivityTest {
         PhoneDrawerNavTo(Robolectric.buildActivity(Activity::class.java).setup().get()).navToHelp()
         val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        assertTrue(ComposeText.click(root(help), app.getString(R.string.setting_bible_diagnostics), true))
-        idle()
-        assertTrue(ComposeText.click(root(help), app.getString(R.string.support_commands), true))
-        idle()
-        assertTrue(ComposeText.type(root(help), app.getString(R.string.support_command_code_here), "CA6459"))
+        assertTrue(shown(help) { ComposeText.click(it, app.getString(R.string.setting_bible_diagnostics), true) })
+        assertTrue(shown(help) { ComposeText.click(it, app.getString(R.string.support_commands), true) })
+        assertTrue(shown(help) { ComposeText.type(it, app.getString(R.string.support_command_code_here), "CA6459") })
         idle()
         assertEquals(app.getString(R.string.support_command_audio_cache_removed), ShadowToast.getTextOfLatestToast())
     }
@@ -57,7 +55,7 @@ class HelpActivityTest {
             Robolectric.buildActivity(Activity::class.java).setup().get())
         val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        assertTrue(ComposeText.click(root(help), app.getString(R.string.send).uppercase(Locale.getDefault()), true))
+        assertTrue(shown(help) { ComposeText.click(it, app.getString(R.string.send).uppercase(Locale.getDefault()), true) })
         // the message is written on a background thread, then handed to the chooser
         for (i in 0 until 100) if (shadowOf(app).peekNextStartedActivity() == null) { idle(); Thread.sleep(50) }
         val chooser = shadowOf(app).nextStartedActivity
@@ -68,7 +66,17 @@ class HelpActivityTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("No username found"))
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    /** Lets the screen run until the step finds what it looks for (the next screen may still be coming in). */
+    private fun shown(activity: Activity, step: (SemanticsNode) -> Boolean): Boolean {
+        for (i in 0 until 50) {
+            idle()
+            if (step(root(activity))) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
     private fun root(activity: Activity): SemanticsNode = compose(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
 

@@ -29,7 +29,9 @@ class DisplaySettingsViewModelTest {
         val sizes = listOf(110, 118, 177).associateWith { settings.getFont(it).size }
         val size = sizes.getValue(110)
         val quickSettings = DisplaySettingsViewModel()
+        val mode = ReadingModeUtils.getInstance().readingMode.value
         try {
+            quickSettings.setTheme(ReadingModeThemeEnum.LIGHT_THEME)
             quickSettings.increaseFontSize()
             assertEquals(size + 1, settings.getFont(110).size)
             val percent = String.format(Locale.US, "%.2f%%", (size + 1) / 14f * 100f)
@@ -42,7 +44,7 @@ class DisplaySettingsViewModelTest {
             assertNotEquals(light, dark)
             assertTrue(dark.contains(night.toCssValue(true)))
         } finally {
-            quickSettings.setTheme(ReadingModeThemeEnum.LIGHT_THEME)
+            quickSettings.setTheme(mode)
             sizes.forEach { (id, original) -> settings.setFont(id, settings.getFont(id).apply { this.size = original }) }
         }
     }
