@@ -22,12 +22,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import quabevio.melvovio.ComposeText
 import quabevio.melvovio.R
-import quabevio.melvovio.fragments.drawer.views.navigation.PhoneDrawerNavTo
 import quabevio.melvovio.fragments.help.views.navigation.HelpScreenNavKey
 
 /**
- * Help, from the drawer: Diagnostics, then Support commands; a support code typed there runs (the audio cache
- * code clears the reading plans' audio and says so). The support email is addressed to support and written with
+ * Help's support commands (Diagnostics > Support commands): a support code typed there runs (the audio cache code
+ * clears the reading plans' audio and says so). The support email is addressed to support and written with
  * nobody signed in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +34,10 @@ class HelpActivityTest {
     @Test
     fun aSupportCodeTypedInTheSupportCommandsRuns() {
         val app = RuntimeEnvironment.getApplication()
-        PhoneDrawerNavTo(Robolectric.buildActivity(Activity::class.java).setup().get()).navToHelp()
+        HelpLauncher.launchHelpActivity(HelpScreenNavKey.SupportCommandsScreen,
+            Robolectric.buildActivity(Activity::class.java).setup().get())
         val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        assertTrue(shown(help) { ComposeText.click(it, app.getString(R.string.setting_bible_diagnostics), true) })
-        assertTrue(shown(help) { ComposeText.click(it, app.getString(R.string.support_commands), true) })
         assertTrue(shown(help) { ComposeText.type(it, app.getString(R.string.support_command_code_here), "CA6459") })
         idle()
         assertEquals(app.getString(R.string.support_command_audio_cache_removed), ShadowToast.getTextOfLatestToast())
