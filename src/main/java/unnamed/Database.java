@@ -4,6 +4,7 @@ import core.otData.sql.Sqlite3;
 import core.otFoundation.logging.otLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -195,14 +196,15 @@ public class Database extends OTBaseObject {
     public boolean execWithArgs(String sql, ValueArray args) { return ExecuteSQL(sql, args); }
 
     /**
-     * Inserts one row of the given column values; returns its rowid, or -1 when the insert failed.
+     * Inserts one row of the given column values (null: none, a row of default values); returns its
+     * rowid, or -1 when the insert failed.
      */
     public long Insert(String table, ValueDictionary values) {
         synchronized (mLock) {
             StringBuilder columns = new StringBuilder();
             StringBuilder marks = new StringBuilder();
             ArrayList<Object> args = new ArrayList<Object>();
-            for (Object o : values.map.entrySet()) {
+            for (Object o : values == null ? Collections.emptySet() : values.map.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;
                 if (columns.length() > 0) {
                     columns.append(", ");

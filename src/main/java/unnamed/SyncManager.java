@@ -90,6 +90,9 @@ public class SyncManager extends OTBaseObject {
         SettingsManager.getInstance().getInt64(1300, 0);
         this.ready = false;
         otNotificationCenter.Instance().Register(this, "SyncQueueFinishedSyncForManagedDataSet", "ManagedDataSyncClientStartedNewSync", "SyncServerStatusUpdate", "SettingsChangeEvent");
+        // The queue and the status thread run for the manager's life (finalize stops both).
+        this.pendingQueue.StartServiceLoop();
+        this.statusTracker.StartServiceLoop();
     }
 
     @Override
