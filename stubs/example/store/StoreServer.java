@@ -9,7 +9,8 @@
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
  * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here). The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
- * the same folder. The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
+ * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
+ * The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
  * RecommendedFeedLoader).
  */
 package example.store;
@@ -69,13 +70,16 @@ public final class StoreServer {
                 : path.endsWith("/in-app/xml/register_products") ? registration(form)
                 : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
                 : null;
+        // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses
+        boolean refused = path.startsWith("/syncables");
+        if (refused) answer = "{}";
         boolean found = answer != null || (!path.contains("..") && file.isFile());
         byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8)
                 : found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
         if (!found) System.out.println("store stand-in: no file for " + path);
         exchange.getResponseHeaders().set("Content-Type",
                 !found ? "text/plain" : path.contains("/xml/") ? "text/xml" : "application/json");
-        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+        exchange.sendResponseHeaders(refused ? 401 : found ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
