@@ -105,8 +105,8 @@ fun VerseChooser(
             .background(QuabeVioTheme.colors.otPopupBackground),
         Alignment.TopStart
     ) {
-        // Always starts on the loading route and moves to tocpage only once the chooser state is
-        // non-null.
+        // Always starts on the loading route and moves to tocpage only once the chooser state has
+        // its node.
         NavHost(
             navController = navController,
             startDestination = "loading",
@@ -115,9 +115,10 @@ fun VerseChooser(
             }
         ) {
             composable(route = "loading") {
-                // leaves the loading route once the chooser state is available
+                // leaves the loading route once the chooser state holds its first node (the page
+                // lists that node's children, read when the page is made)
                 LaunchedEffect(currentRouter.value) {
-                    if (currentRouter.value != null) {
+                    if (currentRouter.value.currentNode != null) {
                         // Each navigate pushes tocpage on top of the loading route, so the loading
                         // route stays on the back stack beneath it.
                         navController.navigate("tocpage")
@@ -293,7 +294,7 @@ private fun MultiChooserList(
     ) {
         if (level == VerseChooserLevel.Book) {
             // alphabetical order only for non-Bible dictionaries outside canonical order
-            val sortedNodes = remember(isBible, isCanonicalOrder, isDictionary) {
+            val sortedNodes = remember(nodes, isBible, isCanonicalOrder, isDictionary) {
                 // Uses plain String ordering, which is case-sensitive. For example, "Zebra" sorts
                 // before "apple".
                 if (!isBible && !isCanonicalOrder && isDictionary) {
