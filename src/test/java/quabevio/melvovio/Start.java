@@ -35,6 +35,7 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import quabevio.melvovio.audioV2.services.MediaPlayerService;
 
 import example.plain.PlainServer;
+import example.search.SmartSearchServer;
 import example.service.MessagesServer;
 import example.store.StoreServer;
 import example.votd.VotdServer;
@@ -123,7 +124,8 @@ public class Start {
         shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()))
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
-        String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server"};
+        String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server",
+                "smartsearch.server"};
         List<String> set = new ArrayList<>();
         for (String key : settings) {
             if (System.getProperty(key) != null) continue;
@@ -142,6 +144,9 @@ public class Start {
                 new File(System.getProperty("store.files", "stubs/example/store/files")));
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
+        // the smart search's stand-in, over the Bibles the store stand-in offers
+        SmartSearchServer smartSearch = SmartSearchServer.startIfLocal(System.getProperty("smartsearch.server"),
+                new File(System.getProperty("store.files", "stubs/example/store/files")));
         // the audio player service, created when a screen binds to it as Android does (Robolectric hands a bound
         // connection only the binder it is given)
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
@@ -164,6 +169,7 @@ public class Start {
             if (store != null) store.stop();
             if (analytics != null) analytics.stop();
             if (billing != null) billing.stop();
+            if (smartSearch != null) smartSearch.stop();
             for (String key : set) System.clearProperty(key);
         }
     }
