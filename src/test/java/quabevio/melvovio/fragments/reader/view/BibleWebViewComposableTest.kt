@@ -1,0 +1,135 @@
+package quabevio.melvovio.fragments.reader.view
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.ViewModelProvider
+import core.otReader.webTextView.otWebTextViewManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import quabevio.melvovio.WebPage
+import quabevio.melvovio.fragments.main.data.IOpenMainViewPopupEvents
+import quabevio.melvovio.fragments.main.data.OpenMainViewPopupPointingToTarget
+import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
+import quabevio.melvovio.fragments.reader.BibleWebViewTableActivity
+import quabevio.melvovio.fragments.reader.SampleBible
+import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
+import quabevio.melvovio.fragments.reader.view.navigation.BibleWebViewNavKey
+import quabevio.melvovio.fragments.reader.viewModels.BibleWebViewViewModel
+import quabevio.melvovio.fragments.reader.viewModels.BibleWebViewViewModelFactory
+import quabevio.melvovio.util.ActivityManager
+import unnamed.ReaderSettings
+import unnamed.ColorValue
+
+/**
+ * The main reader on the reading screen with the sample Bible open, its page played by the start's stand-in page:
+ * what the page tells the reader's bridge reaches the reader: a selection shows the selection popup on it, a
+ * tapped cross-reference opens its verse in a popup and a tapped table opens the table full screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WebPage::class])
+class BibleWebViewComposableTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val genesis13 = "{\"verseLocation\":{\"book\":1,\"chapter\":1,\"verse\":3},\"productId\":\"88001\"," +
+        "\"wordLocation\":{\"blockId\":\"2\",\"wordId\":40}}"
+    private val popups = mutableListOf<IOpenMainViewPopupEvents>()
+    private lateinit var reader: BibleWebViewViewModel
+    private var popupListener: Job? = null
+
+    /** The engine's reader windows outlive a test (an earlier main screen's, or this class's). */
+    @Before
+    fun closeReader() {
+        otWebTextViewManager.Instance().DeleteWebView(1)
+    }
+
+    @After
+    fun stopListening() {
+        popupListener?.cancel()
+    }
+
+    private fun find(view: View): BibleWebView? = view as? BibleWebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+
+    /** The reading screen's main reader, with the sample Bible opened at its start; gives back its page. */
+    private fun openReader(): WebPage {
+        val doc = SampleBible.install()
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        ActivityManager(host)
+        val viewModel = ViewModelProvider(host, BibleWebViewViewModelFactory(null, null, 1)).get("1", BibleWebViewViewModel::class.java)
+        reader = viewModel
+        host.setContent {
+            val shown by viewModel.readerStateModel.collectAsState()
+            BibleWebViewComposable(shown, ColorValue(255, 255, 255))
+        }
+        compose.waitForIdle()
+        val webView = find(host.window.decorView)!!
+        val page = Shadow.extract<WebPage>(webView)
+        viewModel.openDocument(doc, null)
+        for (i in 0 until 400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.text().contains("Let there be light")) break
+            Thread.sleep(50)
+        }
+        popupListener = CoroutineScope(Dispatchers.IO).launch { MainViewPopupRepo.popupMainViewEventBus.collect { popups.add(it) } }
+        return page
+    }
+
+    private fun select(page: WebPage, text: String) {
+        page.output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":{\"start\":$genesis13,\"end\":$genesis13}," +
+            "\"clientPosition\":{\"left\":20,\"top\":200,\"width\":120,\"height\":20},\"selectedText\":\"$text\"," +
+            "\"isVerseSelection\":false,\"highlightIds\":[]}}")
+    }
+
+    @Test
+    fun aSelectionOnThePageShowsTheSelectionPopupOnIt() {
+        val page = openReader()
+        select(page, "Let there be light")
+        compose.waitUntil(20_000) { reader.readerStateModel.value.showTextSelectionPopup }
+        assertEquals("Let there be light", BibleWebViewRepo.mainWebViewData.value.textSelectionInfo!!.selectedText.value)
+        val core = reader.readerStateModel.value.readerCoreInterface
+        assertEquals("Let there be light", core.GetSelectedText(ReaderSettings.createWithoutOptions())!!.text)
+    }
+
+    @Test
+    fun aCrossReferenceOpensItsVerseInAPopupAndATableOpensFullScreen() {
+        val page = openReader()
+        val link = "\"clientRect\":{\"left\":20,\"top\":200,\"width\":60,\"height\":20},\"windowSize\":{\"width\":720," +
+            "\"height\":1280},\"sourceLocation\":$genesis13,\"productId\":88001"
+        page.output("{\"mName\":\"WEB_TEXT_VIEW_HYPERLINK_CLICKED\",\"mData\":{\"hyperlinkType\":1,$link,\"data\":\"43.1.1\"," +
+            "\"href\":\"text/john1.xhtml#v43_1_1\"}}")
+        compose.waitUntil(20_000) { popups.isNotEmpty() }
+        val verse = ((popups.single() as OpenMainViewPopupPointingToTarget).startNavKey as BibleWebViewNavKey.BibleWebView)
+        assertTrue(verse.location, Regex("\"book\":43\\b.*\"chapter\":1\\b.*\"verse\":1\\b").containsMatchIn(verse.location!!))
+
+        page.output("{\"mName\":\"WEB_TEXT_VIEW_HYPERLINK_CLICKED\",\"mData\":{\"hyperlinkType\":11,$link," +
+            "\"data\":\"<table><tr><td>Day</td><td>Night</td></tr></table>\"}}")
+        compose.waitUntil(20_000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val table = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(BibleWebViewTableActivity::class.java.name, table.component?.className)
+        assertTrue(table.getStringExtra(BibleWebViewTableActivity.TABLE_HYPERLINK_DATA)!!.contains("<td>Night</td>"))
+    }
+}

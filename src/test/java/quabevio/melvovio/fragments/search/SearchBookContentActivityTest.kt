@@ -1,0 +1,87 @@
+package quabevio.melvovio.fragments.search
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextReplacement
+import core.otFoundation.settings.MelvoVioAccountManager
+import core.otFoundation.settings.otPasswordManager
+import example.search.SmartSearchServer
+import java.io.File
+import java.net.ServerSocket
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import quabevio.melvovio.fragments.main.viewmodel.MainMenuItem
+import quabevio.melvovio.fragments.main.viewmodel.MainToolbarViewModel
+import quabevio.melvovio.fragments.reader.SampleBible
+import quabevio.melvovio.fragments.reader.models.dataModels.OpenDocumentInWebView
+import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
+import quabevio.melvovio.util.ActivityManager
+import unnamed.JsonObjectWrapper
+
+/**
+ * The main toolbar's search, on the Bible the main reader shows, for a signed-in user online: the smart search
+ * (its server's stand-in, over the store's Bibles) lists the verses that share the query's words, best first,
+ * and tapping one moves the main reader to it and closes the search.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchBookContentActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun aSmartSearchHitOpensTheMainReaderAtItsVerse() {
+        val doc = SampleBible.install()
+        ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
+        BibleWebViewRepo.updateVerseData(null, doc, 1)
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        val address = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        val server = SmartSearchServer.startIfLocal(address, File("stubs/example/store/files"))
+        System.setProperty("smartsearch.server", address)
+        val passwords = MelvoVioAccountManager.getInstance().passwordManager
+        passwords.save(otPasswordManager.TokenService, "reader", JsonObjectWrapper(JSONObject("{\"authenticated\":true,\"user_id\":5}")))
+        val opened = mutableListOf<OpenDocumentInWebView>()
+        val reader = CoroutineScope(Dispatchers.IO).launch {
+            BibleWebViewRepo.mainWebViewEventBus.collect { if (it is OpenDocumentInWebView) opened.add(it) }
+        }
+        try {
+            MainToolbarViewModel().menuItemClicked(MainMenuItem.Search, 0, 0)
+            val search = Robolectric.buildActivity(SearchBookContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("light in darkness")
+            compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+            val best = "the light shineth in darkness"
+            compose.waitUntil(20_000) { compose.onAllNodesWithText(best, substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText(best, substring = true).onFirst().performClick()
+            compose.waitUntil(20_000) { opened.isNotEmpty() }
+            val verse = opened.single().location!!.getVerseLocation2()
+            assertEquals(listOf(43, 1, 5), listOf(verse.book, verse.chapter, verse.verse))
+            assertTrue(search.isFinishing)
+        } finally {
+            reader.cancel()
+            passwords.save(otPasswordManager.TokenService, "reader", null)
+            System.clearProperty("smartsearch.server")
+            server?.stop()
+        }
+    }
+}
