@@ -36,6 +36,7 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import quabevio.melvovio.audioV2.services.MediaPlayerService;
 
 import example.plain.PlainServer;
+import example.search.SmartSearchServer;
 import example.service.MessagesServer;
 import example.store.StoreServer;
 import example.votd.VotdServer;
@@ -129,7 +130,8 @@ public class Start {
         shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()))
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
-        String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server", "consent.server"};
+        String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server",
+                "consent.server", "smartsearch.server"};
         List<String> set = new ArrayList<>();
         for (String key : settings) {
             if (System.getProperty(key) != null) continue;
@@ -149,6 +151,9 @@ public class Start {
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
         PlainServer consent = PlainServer.startIfLocal(System.getProperty("consent.server"));
+        // the smart search's stand-in, over the Bibles the store stand-in offers
+        SmartSearchServer smartSearch = SmartSearchServer.startIfLocal(System.getProperty("smartsearch.server"),
+                new File(System.getProperty("store.files", "stubs/example/store/files")));
         // the audio player service, created when a screen binds to it as Android does (Robolectric hands a bound
         // connection only the binder it is given)
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
@@ -172,6 +177,7 @@ public class Start {
             if (analytics != null) analytics.stop();
             if (billing != null) billing.stop();
             if (consent != null) consent.stop();
+            if (smartSearch != null) smartSearch.stop();
             for (String key : set) System.clearProperty(key);
         }
     }
