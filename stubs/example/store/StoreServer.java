@@ -7,7 +7,9 @@
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
- * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here). The daily-reading service's
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here); a search (json/store/search?q=...)
+ * gives the product set of the products whose details file (DIR/store/br5/app/json/store/product/ID) holds every
+ * word of the query in its title, publisher or description. The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
  * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
  * The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
@@ -69,6 +71,7 @@ public final class StoreServer {
                 ? ReadingPlanService.manifest(files, query, "http://" + server.getAddress().getHostString() + ":" + port())
                 : path.endsWith("/in-app/xml/register_products") ? registration(form)
                 : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
+                : path.endsWith("/json/store/search") ? search(queryValue(query, "q"))
                 : null;
         // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses
         boolean refused = path.startsWith("/syncables");
@@ -104,6 +107,44 @@ public final class StoreServer {
             }
         }
         return "";
+    }
+
+    private static String queryValue(String query, String name) {
+        return query == null ? "" : formValue(query, name);
+    }
+
+    /** The product set of the products whose details hold every word of the query (any case), by product id. */
+    private String search(String query) throws IOException {
+        String[] words = query.toLowerCase().trim().split("\\s+");
+        File[] details = new File(files, "store/br5/app/json/store/product").listFiles();
+        java.util.List<File> sorted = new java.util.ArrayList<>(java.util.Arrays.asList(details == null ? new File[0] : details));
+        sorted.sort(java.util.Comparator.comparing(File::getName));
+        org.json.JSONArray results = new org.json.JSONArray();
+        for (File file : sorted) {
+            try {
+                JSONObject product = new JSONObject(Files.readString(file.toPath()));
+                Object publisher = product.opt("publisher");
+                String publisherName = publisher instanceof JSONObject ? ((JSONObject) publisher).optString("name")
+                        : publisher == null ? "" : publisher.toString();
+                String text = (product.optString("title") + " " + publisherName + " " + product.optString("description")).toLowerCase();
+                boolean all = !query.isBlank();
+                for (String word : words) all &= text.contains(word);
+                if (!all) continue;
+                JSONObject item = new JSONObject();
+                for (String key : new String[] {"productId", "title", "productForm", "isFree", "is_available", "list_price", "our_price"}) {
+                    if (product.has(key)) item.put(key, product.get(key));
+                }
+                item.put("publisher", publisherName);
+                results.put(item);
+            } catch (JSONException e) {
+                System.out.println("store stand-in: unreadable product " + file.getName());
+            }
+        }
+        try {
+            return new JSONObject().put("title", query).put("total_count", results.length()).put("product_results", results).toString();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     private boolean isFree(String id) {

@@ -19,8 +19,8 @@ import java.io.File
 /**
  * The store's home shows the rows of the store service's home feed, and a category (its address as the
  * categories feed gives it, on the store's own host) lists its products from the store service the store.server
- * setting names, and a product's page shows its details (publisher and description): the stand-in on this
- * machine, serving the store files under stubs/.
+ * setting names, a product's page shows its details (publisher and description), and a search lists the products
+ * whose details hold the typed words: the stand-in on this machine, serving the store files under stubs/.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreHomeAndCategoryTest {
@@ -76,5 +76,16 @@ class StoreHomeAndCategoryTest {
         val detail = page.productPageStateModel.value.productDetail
         assertEquals("Sample Press", detail?.publisher)
         assertEquals("Sample Study Bible", detail?.title)
+    }
+
+    @Test
+    fun aSearchListsTheProductsThatHoldItsWords() {
+        val search = ViewModelProvider(models, viewModelFactory { initializer { StoreSearchViewModel() } })[StoreSearchViewModel::class.java]
+        search.setSearchText("study bible")
+        waitFor { search.stateModel.value.products.isNotEmpty() }
+        assertEquals(listOf(88002L), search.stateModel.value.products.map { it.productId })
+        search.setSearchText("psalms")
+        waitFor { search.stateModel.value.products.isEmpty() }
+        assertEquals(listOf<Long>(), search.stateModel.value.products.map { it.productId })
     }
 }
