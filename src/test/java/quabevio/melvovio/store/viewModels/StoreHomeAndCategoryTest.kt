@@ -1,5 +1,7 @@
 package quabevio.melvovio.store.viewModels
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -13,14 +15,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import quabevio.melvovio.util.url.UrlUtil
 import java.io.File
 
 /**
  * The store's home shows the rows of the store service's home feed, and a category (its address as the
  * categories feed gives it, on the store's own host) lists its products from the store service the store.server
- * setting names, a product's page shows its details (publisher and description), and a search lists the products
- * whose details hold the typed words: the stand-in on this machine, serving the store files under stubs/.
+ * setting names, a product's page shows its details (publisher and description), a search lists the products
+ * whose details hold the typed words, and a giveaway code's page shows the product it gives: the stand-in on this
+ * machine, serving the store files under stubs/.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreHomeAndCategoryTest {
@@ -87,5 +92,17 @@ class StoreHomeAndCategoryTest {
         search.setSearchText("psalms")
         waitFor { search.stateModel.value.products.isEmpty() }
         assertEquals(listOf<Long>(), search.stateModel.value.products.map { it.productId })
+    }
+
+    @Test
+    fun aGiveawayCodeShowsTheProductItGives() {
+        // a phone on a network (the giveaway asks the network state first)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        val giveaway = PromotionViewModel()
+        giveaway.load(UrlUtil(RuntimeEnvironment.getApplication()), "SAMPLE2026", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Sample Study Bible", giveaway.liveData.value?.productDetail?.title)
+        assertEquals(listOf("Sample Press"), giveaway.liveData.value?.productDetail?.authors)
     }
 }
