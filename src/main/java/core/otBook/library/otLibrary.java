@@ -2094,7 +2094,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 				QueryBuilder query = new QueryBuilder(ManagedTable.TableName());
 				query.setFilterString(String.format("SELECT id, %1$s FROM %2$s ORDER BY %1$s DESC LIMIT 1", "sort_order", ManagedTable.TableName().value), null);
 				
-				query.flags = 0;
+				query.flags = 1;
 				query.offset = 1;
 				QueryResult2 results = GetManagedDataContext().query(query, false);
 				
@@ -2120,7 +2120,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 		QueryBuilder query = new QueryBuilder(ManagedTable.TableName());
 		query.setFilterString(String.format("SELECT id, %1$s FROM %2$s", "product_id", ManagedTable.TableName().value), null);
 
-		query.flags = 0;
+		query.flags = 1;
 		query.offset = 1;
 		
 		query.setOrderBy("sort_order");
