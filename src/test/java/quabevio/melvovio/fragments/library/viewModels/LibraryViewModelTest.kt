@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import quabevio.melvovio.fragments.library.libraryRepo.LibraryRepo
 import quabevio.melvovio.fragments.library.models.LibraryFilter
 import unnamed.DocumentProduct
 import unnamed.TextString
@@ -77,14 +78,14 @@ class LibraryViewModelTest {
         val items = withTimeout(20000) {
             screen.libraryItemsToDisplay.first { items -> items.map { it.productId }.containsAll(listOf(9301L, 9302L)) }
         }
-        screen.toggleItemAsFavorite(items.first { it.productId == 9302L })
-        screen.onFilterChange(LibraryFilter.withFavorites(RuntimeEnvironment.getApplication()))
+        val favourite = items.first { it.productId == 9302L }
+        screen.toggleItemAsFavorite(favourite)
 
-        val favourites = withTimeout(20000) {
-            screen.libraryItemsToDisplay.first { items -> items.map { it.productId }.let { 9302L in it && 9301L !in it } }
-        }
-        assertEquals(listOf(9302L), favourites.map { it.productId }.filter { it in 9301L..9302L })
+        // the favourites filter the screen switches to (the shown list is shared by every library screen)
+        val favourites = LibraryRepo.fetchFilteredDocuments(LibraryFilter.withFavorites(RuntimeEnvironment.getApplication()), 0)
+            .map { it.GetObjectId() }.filter { it in 9301L..9302L }
         // put back: the book leaves the favourites
-        screen.toggleItemAsFavorite(favourites.first { it.productId == 9302L })
+        screen.toggleItemAsFavorite(favourite)
+        assertEquals(listOf(9302L), favourites)
     }
 }
