@@ -3,11 +3,13 @@ package unnamed;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import core.otData.managedData.otSQLDataAccessor;
 import core.otData.sql.ISQLDatabase;
 import core.otData.sql.android.AndroidSQLDatabase;
 import core.otFoundation.application.android.IoC;
+import core.otFoundation.logging.otLogger;
 import core.otFoundation.util.otURL;
 
 import java.util.ArrayList;
@@ -206,7 +208,15 @@ public class DataContext extends OTBaseObject {
             addArgs(args, query.whereClause.params);
         }
         addArgs(args, query.parameters);
-        Cursor cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
+        Cursor cursor;
+        try {
+            cursor = this.persistentStore.rawQuery(sql.value.toString(), args.toArray(new String[0]));
+        } catch (SQLiteException e) {
+            // A query the store can't run finds nothing: thrown, it ended a background task (PhraseBoundsUpdater)
+            // inside its open transaction, and that task's dead thread kept the store from every other thread
+            otLogger.Instance().LogError(String.format("Query failed: %1$s", e.getMessage()));
+            return result;
+        }
         try {
             while (cursor.moveToNext()) {
                 TimestampId id = new TimestampId();

@@ -33,7 +33,8 @@ class VOTDRepoTest {
         val name = MessageChannelManager.buildImageName(
             calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), VOTDRepo.VOTDTranslation)
         val images = Files.createTempDirectory("votd").toFile()
-        val picture = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 1, 2, 3, 0xFF.toByte(), 0xD9.toByte())
+        // a real picture: the verse-of-the-day notification, later in the same JVM, decodes what is stored
+        val picture = File("stubs/example/votd/images/KJV.jpg").readBytes()
         File(images, name).writeBytes(picture)
 
         val server = VotdServer(0, images)
