@@ -7,7 +7,9 @@
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
- * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here). The daily-reading service's
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here); the library request
+ * (json/store/library) lists the products registered here for the asking device (the form's platudid), so
+ * the app knows it owns them (a device with none registered here gets no answer). The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
  * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
  * The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
@@ -27,6 +29,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +39,8 @@ import org.json.JSONObject;
 public final class StoreServer {
     private final HttpServer server;
     private final File files;
+    /** The products registered here, by device (platudid). */
+    private final Map<String, Set<String>> registered = new ConcurrentHashMap<>();
 
     /** Serves the files under files on the loopback address at port (0: any free port). */
     public StoreServer(int port, File files) throws IOException {
@@ -68,6 +75,7 @@ public final class StoreServer {
                 : path.endsWith("/in-app/xml/download_reading_templates")
                 ? ReadingPlanService.manifest(files, query, "http://" + server.getAddress().getHostString() + ":" + port())
                 : path.endsWith("/in-app/xml/register_products") ? registration(form)
+                : path.endsWith("/json/store/library") ? library(form)
                 : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
                 : null;
         // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses
@@ -90,10 +98,23 @@ public final class StoreServer {
         StringBuilder xml = new StringBuilder("<registration><attempts>");
         for (String id : formValue(form, "productIds").split(",")) {
             if (id.isEmpty()) continue;
+            boolean free = isFree(id);
+            if (free) registered.computeIfAbsent(formValue(form, "platudid"), device -> ConcurrentHashMap.newKeySet()).add(id);
             xml.append("<attempt><productId>").append(id).append("</productId><status>")
-                    .append(isFree(id) ? "success" : "not_free").append("</status></attempt>");
+                    .append(free ? "success" : "not_free").append("</status></attempt>");
         }
         return xml.append("</attempts></registration>").toString();
+    }
+
+    /** The device's library: the products registered for it here; null (no answer) for a device it has none for. */
+    private String library(String form) {
+        Set<String> ids = registered.get(formValue(form, "platudid"));
+        if (ids == null) return null;
+        StringBuilder json = new StringBuilder("{\"products\": [");
+        for (String id : ids) {
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ", ").append("{\"id\": ").append(id).append('}');
+        }
+        return json.append("]}").toString();
     }
 
     private static String formValue(String form, String name) {
