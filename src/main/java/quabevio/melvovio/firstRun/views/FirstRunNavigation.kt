@@ -28,6 +28,7 @@ import quabevio.melvovio.consent.flurry.AnalyticsDelegate
 import quabevio.melvovio.firstRun.viewModels.IBibleChooserViewModel
 import quabevio.melvovio.firstRun.viewModels.IGatherInterestViewModel
 import quabevio.melvovio.fragments.subscriptions.data.SubscriptionLocationsEnum
+import quabevio.melvovio.fragments.subscriptions.repo.SubscriptionFeedParser
 import quabevio.melvovio.fragments.subscriptions.viewModels.ShowSubscriptionAtLocationViewModel
 import quabevio.melvovio.fragments.subscriptions.viewModels.ShowSubscriptionAtLocationViewModelFactory
 import quabevio.melvovio.fragments.subscriptions.views.navigation.subscriptions
@@ -266,6 +267,12 @@ fun NavGraphBuilder.firstRun(
                 )
 
             val showAd by showSubscriptionViewModel.showSubscriptionAd.collectAsStateWithLifecycle()
+
+            // The marketing feed this screen waits for, asked for with the first run's choices
+            // (its Bibles and interests); the decision comes once it is fetched.
+            LaunchedEffect(Unit) {
+                SubscriptionFeedParser.initializeFeed()
+            }
 
             LaunchedEffect(showAd) {
                 // The key is showAd, so a new value cancels the running effect and starts it again
