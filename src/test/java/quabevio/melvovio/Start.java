@@ -208,6 +208,7 @@ public class Start {
      * (with its result), as Android would, until a screen stays.
      */
     private void follow() throws Exception {
+        List<String> finishedHere = new ArrayList<>();
         for (int hop = 0; hop < 12; hop++) {
             run(seconds);
             Intent next = nextStarted();
@@ -215,6 +216,7 @@ public class Start {
             if (!stack.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 Activity finished = done.get();
+                finishedHere.add(finished.getClass().getName());
                 if (!finished.isDestroyed()) done.pause().stop().destroy();
                 System.out.println("start: finished " + finished.getClass().getName());
                 popped = true;
@@ -227,15 +229,47 @@ public class Start {
                     }
                 }
             }
+            Intent sent = next;
+            next = reorderToFront(next, finishedHere, popped);
             if (next != null) {
                 open(next);
-            } else if (popped && !stack.isEmpty()) {
+            } else if (popped && !stack.isEmpty() && !(sent != null && last == top())) {
                 stack.get(stack.size() - 1).restart().resume();
                 last = top();
-            } else {
+            } else if (sent == null) {
                 return;
             }
         }
+    }
+
+    /**
+     * An intent with FLAG_ACTIVITY_REORDER_TO_FRONT goes, as Android delivers it, to the instance of its activity
+     * that is already there: a shown one is brought to the top with the intent (onNewIntent), and one that finished
+     * after it was sent (as the first run does once it hands back) takes it with it; null then, else the intent.
+     */
+    private Intent reorderToFront(Intent intent, List<String> finishedHere, boolean topStopped) {
+        if (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) return intent;
+        String name = intent.getComponent().getClassName();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass().getName().equals(name) && !stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> shown = stack.get(i);
+                if (i < stack.size() - 1 || topStopped) {
+                    if (i < stack.size() - 1 && !topStopped) stack.get(stack.size() - 1).pause().stop();
+                    stack.add(stack.remove(i));
+                    shown.newIntent(intent).restart().resume();
+                } else {
+                    shown.newIntent(intent);
+                }
+                last = shown.get();
+                System.out.println("start: " + name + " brought to the front");
+                return null;
+            }
+        }
+        if (finishedHere.contains(name)) {
+            System.out.println("start: " + name + " took the intent as it finished");
+            return null;
+        }
+        return intent;
     }
 
     /** The next activity of the program's own that was started; others (an email, a share) are noted. */
@@ -257,16 +291,28 @@ public class Start {
     }
 
     /** Runs the main thread for the given seconds of real time, so that background work can answer meanwhile. */
-    private static void run(int seconds) throws InterruptedException {
+    private void run(int seconds) throws Exception {
         long end = System.nanoTime() + seconds * 1_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            // a frame lays out what changed on the shown screen, so what its Compose content adds (a web view) runs
+            if (top() != null) layOut(top().getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toastCount) {
                 toastCount = ShadowToast.shownToastCount();
                 toasts.add(ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(4);
         }
+    }
+
+    /** Lays the window out again at its size when something in it asked for it, and its Compose content. */
+    private static void layOut(View decor) {
+        if (decor.isLayoutRequested() && decor.getWidth() > 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+        }
+        for (ViewRootForTest compose : composeViews(decor, new ArrayList<>())) compose.measureAndLayoutForTest();
     }
 
     /** Taps the label (or types, or goes back), scrolling the screen on to find it where needed. */
@@ -279,6 +325,7 @@ public class Start {
         String label = typed > 0 ? tap.substring(0, typed) : tap;
         for (int scrolls = 0; scrolls < 20; scrolls++) {
             List<View> roots = roots();
+            for (View root : roots) for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) compose.measureAndLayoutForTest();
             for (boolean exact : new boolean[] {true, false}) {
                 for (int i = roots.size() - 1; i >= 0; i--) {
                     if (typed > 0 ? type(roots.get(i), label, tap.substring(typed + 1), exact)
