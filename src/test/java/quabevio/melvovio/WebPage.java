@@ -15,21 +15,24 @@ import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start command's stand-in for what a WebView shows (Robolectric's WebView has no browser engine, so no page
  * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the reader page's side of its
- * JavaScript bridge (the page's own script is not in the tree): it answers the reader's change of location with
- * the location asked for, as the page does, and keeps the content the reader adds to the page, so the screen
+ * JavaScript bridge (the page's own script is not in the tree): the reader's page (webTextView.html) tells the
+ * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, and keeps the content the reader adds to the page, so the screen
  * shows that text. Nothing else of the page is played.
  */
 @Implements(WebView.class)
 public class WebPage extends ShadowWebView {
 
     private static final Pattern BEGIN_CHANGE = Pattern.compile("beginChangeLocation\\((.*), '([^']*)'\\);");
-    private static final Pattern ADD_CONTENT = Pattern.compile("^webTextView\\.addContent\\('[^']*', '[^']*', \"(.*)\"", Pattern.DOTALL);
+    private static final Pattern ADD_CONTENT = Pattern.compile("^webTextView\\.addContent\\('[^']*', '[^']*', \"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
 
+    @RealObject
+    private WebView view;
     private String loaded = "";
     private final List<String> content = new ArrayList<>();
     private Object bridge;
@@ -82,6 +85,23 @@ public class WebPage extends ShadowWebView {
         if (add.find()) content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
     }
 
+    /**
+     * The web view takes the frame its parent lays it out in, as the browser engine's view gives it back (WebView
+     * hands setFrame to its engine, which Robolectric has none of, so the view kept no size and drew no page).
+     */
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        try {
+            Class<?> access = Class.forName("android.webkit.WebView$PrivateAccess");
+            java.lang.reflect.Constructor<?> make = access.getDeclaredConstructor(WebView.class);
+            make.setAccessible(true);
+            return (Boolean) access.getMethod("super_setFrame", int.class, int.class, int.class, int.class)
+                    .invoke(make.newInstance(view), left, top, right, bottom);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Sends a message to the app as the page's script does, through the bridge's output(). */
     public void output(String message) {
         try {
@@ -95,6 +115,10 @@ public class WebPage extends ShadowWebView {
     private void page(String url) {
         content.clear();
         loaded = "";
+        if (bridge != null && url != null && url.endsWith("/engine/webTextView.html")) {
+            // the reader's page, once loaded, tells the reader so (which then opens its document), in its next turn
+            new Handler(Looper.getMainLooper()).post(() -> output("{\"mName\":\"WEB_TEXT_VIEW_PAGE_LOADED\",\"mData\":{}}"));
+        }
         if (url != null && url.startsWith("file:///") && !url.startsWith("file:///android_asset/")) {
             try {
                 loaded = new String(Files.readAllBytes(new File(url.substring(7)).toPath()), StandardCharsets.UTF_8);
