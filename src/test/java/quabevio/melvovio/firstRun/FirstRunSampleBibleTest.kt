@@ -1,0 +1,113 @@
+package quabevio.melvovio.firstRun
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import core.otBook.library.otLibrary
+import example.plain.PlainServer
+import example.store.StoreServer
+import example.votd.VotdServer
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import quabevio.melvovio.ComposeText
+import quabevio.melvovio.WebPage
+import quabevio.melvovio.activities.QuabeVioMainActivity
+
+/**
+ * From a fresh install to reading, as a user taps it: the first run offers the store's free sample Bible; choosing
+ * it and going on registers and downloads it through the store (its stand-in, stubs/example/store), and once the
+ * first run hands back, the main screen's reader shows its verses.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [WebPage::class])
+class FirstRunSampleBibleTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theChosenSampleBibleIsDownloadedAndTheMainScreenReadsIt() {
+        val store = StoreServer(0, File("stubs/example/store/files"))
+        val port = ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { it.localPort }
+        val plain = PlainServer(port)
+        val votd = VotdServer(0, Files.createTempDirectory("first-run-votd").toFile())
+        val settings = SERVICES.associateWith { "http://127.0.0.1:$port" } +
+            mapOf("store.server" to "http://127.0.0.1:" + store.port(), "votd.server" to "http://127.0.0.1:" + votd.port())
+        settings.forEach { (key, value) -> System.setProperty(key, value) }
+        // the device is online, on wifi (the first run then downloads without asking)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).apply {
+            addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
+        val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
+        try {
+            val started = waitFor("the first run") {
+                generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == FirstRunActivity::class.java.name }
+            }
+            val firstRun = Robolectric.buildActivity(FirstRunActivity::class.java, started).setup()
+            for (label in listOf("Sample English Bible", "Continue", "First run continue", "No, thank you")) tap(firstRun.get(), label)
+            waitFor("the first run's hand-back") { firstRun.get().isFinishing.takeIf { it } }
+            firstRun.pause().stop().destroy()
+
+            val page = waitFor("the verses on the main screen") {
+                views(main.get().window.decorView).forEach { (it as? ViewRootForTest)?.measureAndLayoutForTest() }
+                views(main.get().window.decorView).filterIsInstance<WebView>().map { Shadow.extract<WebPage>(it).text() }
+                    .firstOrNull { it.contains("1In the beginning God created the heaven and the earth.") }
+            }
+            assertTrue(page, page.startsWith("Genesis 1\n") && page.contains("3And God said, Let there be light: and there was light."))
+            assertTrue(otLibrary.getInstance().getDocument(88001L).isOwned())
+        } finally {
+            main.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            settings.keys.forEach { System.clearProperty(it) }
+            store.stop()
+            plain.stop()
+            votd.stop()
+        }
+    }
+
+    private fun <T> waitFor(what: String, found: () -> T?): T {
+        for (i in 0 until 600) {
+            found()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(4)
+        }
+        throw AssertionError("no $what")
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the label as a finger does (the list scrolled on to it), once the screen shows it. */
+    private fun tap(activity: Activity, label: String) = waitFor(label) {
+        val roots = views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+        roots.forEach { it.measureAndLayoutForTest() }
+        roots.any { ComposeText.click(it.semanticsOwner.rootSemanticsNode, label, true) }.takeIf { it } ?: run {
+            roots.forEach { ComposeText.scroll(it.semanticsOwner.rootSemanticsNode) }
+            null
+        }
+    }
+
+    companion object {
+        val SERVICES = listOf("analytics.server", "billing.server", "messages.server", "consent.server")
+    }
+}
