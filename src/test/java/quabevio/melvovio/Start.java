@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -129,6 +130,12 @@ public class Start {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()))
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        // the system's chooser, which a device always has (an email or a share is handed to it)
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
         String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server",
                 "consent.server", "smartsearch.server"};
@@ -458,7 +465,18 @@ public class Start {
             canvas.restore();
             collect(root, text);
         }
-        for (Intent intent : outside) text.append("(started outside the program: ").append(intent).append(")\n");
+        for (Intent intent : outside) {
+            text.append("(started outside the program: ").append(intent);
+            // what a chooser was handed (an email: its addressees and subject)
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (inner != null) {
+                text.append(" of ").append(inner);
+                String[] to = inner.getStringArrayExtra(Intent.EXTRA_EMAIL);
+                if (to != null) text.append(" to ").append(String.join(", ", to));
+                if (inner.getStringExtra(Intent.EXTRA_SUBJECT) != null) text.append(", subject \"").append(inner.getStringExtra(Intent.EXTRA_SUBJECT)).append('"');
+            }
+            text.append(")\n");
+        }
         outside.clear();
         toasts(canvas, width, height, text);
         File dir = new File("target");
