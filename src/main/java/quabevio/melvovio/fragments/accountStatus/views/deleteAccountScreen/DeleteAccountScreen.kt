@@ -265,7 +265,7 @@ private fun ColumnScope.WarningOverview(
         colors = ButtonDefaults.buttonColors(
             backgroundColor = QuabeVioTheme.colors.otDestructiveColor
         )
-    ) {}
+    ) { DeleteAccountButtonText() }
 
     if (showDeleteDialog.value)
     {
