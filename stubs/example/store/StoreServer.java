@@ -7,7 +7,7 @@
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
- * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here). The daily-reading service's
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, or an audio product's ID.hcAudio, served from here). The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
  * the same folder. The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
  * RecommendedFeedLoader).
@@ -115,12 +115,20 @@ public final class StoreServer {
     private String manifest(String ids) {
         StringBuilder xml = new StringBuilder("<documents>");
         for (String id : ids.split(",")) {
-            File book = new File(files, "store/downloads/" + id + ".otpub");
+            // a book (.otpub, document type 1) or an audio product's database (.hcAudio, type 2)
+            String name = id + ".otpub";
+            int type = 1;
+            if (!new File(files, "store/downloads/" + name).isFile()) {
+                name = id + ".hcAudio";
+                type = 2;
+            }
+            File book = new File(files, "store/downloads/" + name);
             if (!id.matches("\\d+") || !book.isFile()) continue;
             xml.append("<document id=\"").append(id).append("\" product_id=\"").append(id)
-                    .append("\" version=\"1\" type=\"1\"><product name=\"").append(id).append(".otpub\" file=\"http://")
-                    .append(server.getAddress().getHostString()).append(':').append(port()).append("/store/downloads/")
-                    .append(id).append(".otpub\" size=\"").append(book.length()).append("\"/></document>");
+                    .append("\" version=\"1\" type=\"").append(type).append("\"><product name=\"").append(name)
+                    .append("\" file=\"http://").append(server.getAddress().getHostString()).append(':').append(port())
+                    .append("/store/downloads/").append(name).append("\" size=\"").append(book.length())
+                    .append("\"/></document>");
         }
         return xml.append("</documents>").toString();
     }

@@ -172,6 +172,8 @@ public class AndroidImage extends otImage {
 		}
 
 		mOwnsImage = true;
+		mSourceData = data;
+		mSourceDataLen = dataLen;
 	}
 
 	public Bitmap GetBitmap() {
