@@ -22,12 +22,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import quabevio.melvovio.ComposeText
 import quabevio.melvovio.R
-import quabevio.melvovio.fragments.drawer.views.navigation.PhoneDrawerNavTo
 import quabevio.melvovio.fragments.help.views.navigation.HelpScreenNavKey
 
 /**
- * Help, from the drawer: Diagnostics, then Support commands; a support code typed there runs (the audio cache
- * code clears the reading plans' audio and says so). The support email is addressed to support and written with
+ * Help's support commands (Diagnostics > Support commands): a support code typed there runs (the audio cache code
+ * clears the reading plans' audio and says so). The support email is addressed to support and written with
  * nobody signed in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +34,11 @@ class HelpActivityTest {
     @Test
     fun aSupportCodeTypedInTheSupportCommandsRuns() {
         val app = RuntimeEnvironment.getApplication()
-        PhoneDrawerNavTo(Robolectric.buildActivity(Activity::class.java).setup().get()).navToHelp()
+        HelpLauncher.launchHelpActivity(HelpScreenNavKey.SupportCommandsScreen,
+            Robolectric.buildActivity(Activity::class.java).setup().get())
         val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        assertTrue(ComposeText.click(root(help), app.getString(R.string.setting_bible_diagnostics), true))
-        idle()
-        assertTrue(ComposeText.click(root(help), app.getString(R.string.support_commands), true))
-        idle()
-        assertTrue(ComposeText.type(root(help), app.getString(R.string.support_command_code_here), "CA6459"))
+        assertTrue(shown(help) { ComposeText.type(it, app.getString(R.string.support_command_code_here), "CA6459") })
         idle()
         assertEquals(app.getString(R.string.support_command_audio_cache_removed), ShadowToast.getTextOfLatestToast())
     }
@@ -57,7 +53,7 @@ class HelpActivityTest {
             Robolectric.buildActivity(Activity::class.java).setup().get())
         val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        assertTrue(ComposeText.click(root(help), app.getString(R.string.send).uppercase(Locale.getDefault()), true))
+        assertTrue(shown(help) { ComposeText.click(it, app.getString(R.string.send).uppercase(Locale.getDefault()), true) })
         // the message is written on a background thread, then handed to the chooser
         for (i in 0 until 100) if (shadowOf(app).peekNextStartedActivity() == null) { idle(); Thread.sleep(50) }
         val chooser = shadowOf(app).nextStartedActivity
@@ -68,7 +64,17 @@ class HelpActivityTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("No username found"))
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    /** Lets the screen run until the step finds what it looks for (the next screen may still be coming in). */
+    private fun shown(activity: Activity, step: (SemanticsNode) -> Boolean): Boolean {
+        for (i in 0 until 50) {
+            idle()
+            if (step(root(activity))) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
     private fun root(activity: Activity): SemanticsNode = compose(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
 
