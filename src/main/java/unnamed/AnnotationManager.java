@@ -1731,9 +1731,8 @@ public class AnnotationManager
             try {
                 while (crs != null && ((SqliteRowCursor) crs).hasRow()) {
                     long uid = ((SqliteRowCursor) crs).readLong(0);
-                    // Ids for which hasRecord returns true are stored as 0 and dropped in the loop
-                    // below.
-                    if (mManagedDataContext.objectExists(uid, ManagedTableRecord.TableName(), false)) {
+                    // Ids with no record are stored as 0 and dropped in the loop below.
+                    if (!mManagedDataContext.objectExists(uid, ManagedTableRecord.TableName(), false)) {
                         uid = 0L;
                     }
                     annotationIds.add(uid);
