@@ -1,0 +1,70 @@
+package quabevio.melvovio.audio.dash.downloaders.service;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import quabevio.melvovio.audio.dash.util.AudioCache;
+import quabevio.melvovio.audio.dash.util.TrackDownloadStatusUtil;
+import quabevio.melvovio.audio.util.DownloadProductUtils;
+
+import core.otBook.library.otLibrary;
+
+import example.store.StoreServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.FileEntry;
+
+/** The library's download of an audio product fetches its track's DASH stream from the store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DashAudioDownloadServiceTest {
+
+    @Test
+    public void aProductDownloadStoresItsTrack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StoreServer store = new StoreServer(0, new File("stubs/example/store/files"));
+        String setting = System.setProperty("store.server", "http://127.0.0.1:" + store.port());
+        File folder = Files.createTempDirectory("audio").toFile();
+        File download = new File(folder, "88201.hcAudio");
+        Files.copy(new File("stubs/example/store/files/store/downloads/88201.hcAudio").toPath(), download.toPath());
+        otLibrary.Instance().FileFound(new FileEntry(download), 0);
+        // online, as the download asks before it fetches the track's manifest
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        TrackDownloadStatusUtil status = new TrackDownloadStatusUtil("88201", "gen1");
+        try {
+            // the command the library's download sends
+            DownloadProductUtils.downloadProduct(app, 88201L);
+            Intent command = shadowOf(app).getNextStartedService();
+            assertNotNull(command);
+            DashAudioDownloadService service = Robolectric.buildService(DashAudioDownloadService.class, command).create().get();
+            service.onStartCommand(command, 0, 1);
+            for (int i = 0; i < 100 && !status.valid(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+            assertTrue(status.valid());
+        } finally {
+            status.clear();
+            AudioCache.getInstance().delete("88201");
+            store.stop();
+            if (setting == null) System.clearProperty("store.server");
+            else System.setProperty("store.server", setting);
+        }
+    }
+}
