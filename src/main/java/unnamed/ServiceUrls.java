@@ -58,12 +58,12 @@ public class ServiceUrls extends OTBaseObject
 		String url = TextString.joinAll("", "https://", TextString.joinAll("", args));
 		// the store.server setting (a system property), when set, stands for "https://" + host in the store
 		// service's addresses (their paths start with /store/), the daily-reading service's
-		// (/api/daily_reading_v2.php) and the account's sync service's (/syncables), whichever of their
-		// hosts the caller names.
+		// (/api/daily_reading_v2.php), the account's sync service's (/syncables) and the media content
+		// hosts' (/media/), whichever of their hosts the caller names.
 		String store = System.getProperty("store.server");
 		int path = url.indexOf('/', "https://".length());
 		if (store != null && path > 0 && (url.startsWith("/store/", path) || url.startsWith("/api/daily_reading_v2.php", path)
-				|| url.startsWith("/syncables", path))) {
+				|| url.startsWith("/syncables", path) || url.startsWith("/media/", path))) {
 			url = store + url.substring(path);
 		}
 		return url;
