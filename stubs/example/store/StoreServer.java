@@ -7,7 +7,8 @@
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
- * whose book this folder holds (DIR/store/downloads/ID.otpub, or an audio product's ID.hcAudio, served from here). The daily-reading service's
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, or an audio product's ID.hcAudio or a video product's ID.otvideo, served
+ * from here). The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
  * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
  * The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
@@ -119,12 +120,17 @@ public final class StoreServer {
     private String manifest(String ids) {
         StringBuilder xml = new StringBuilder("<documents>");
         for (String id : ids.split(",")) {
-            // a book (.otpub, document type 1) or an audio product's database (.hcAudio, type 2)
+            // a book (.otpub, document type 1), an audio product's database (.hcAudio, type 2) or a video
+            // product's (.otvideo, type 7)
             String name = id + ".otpub";
             int type = 1;
             if (!new File(files, "store/downloads/" + name).isFile()) {
                 name = id + ".hcAudio";
                 type = 2;
+            }
+            if (!new File(files, "store/downloads/" + name).isFile()) {
+                name = id + ".otvideo";
+                type = 7;
             }
             File book = new File(files, "store/downloads/" + name);
             if (!id.matches("\\d+") || !book.isFile()) continue;

@@ -4,7 +4,8 @@
 # data model names, its Metadata and one track), and that track's DASH stream, files/media/content/88201/gen1/
 # (stream.mpd, an init segment and one media segment: one second of a quiet 440 Hz tone, 8 kHz 16-bit PCM in
 # WebM, not protected); and a one-second video, files/media/video/sample.mp4 (one 16x16 H.264 frame, coded as a
-# raw I_PCM macroblock, in an MP4 file). Run: python3 sample_media.py
+# raw I_PCM macroblock, in an MP4 file) and the video product that plays it, files/store/downloads/88301.otvideo.
+# Run: python3 sample_media.py
 import base64
 import math
 import os
@@ -14,6 +15,7 @@ import zlib
 
 PRODUCT_ID = 88201
 TEXT_PRODUCT_ID = 88001  # the sample Bible (sample_bible.py) that the audio goes with
+VIDEO_PRODUCT_ID = 88301
 TRACK = "gen1"
 RATE, SECONDS = 8000, 1
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -243,6 +245,47 @@ def video():
     write(os.path.join(FILES, "media", "video", "sample.mp4"), kind + movie(offset) + box(b"mdat", sample))
 
 
+def video_product():
+    """The sample video product as the library installs it (otLibrary.FileFound: an .otvideo database with the
+    tables of CollectionsDatabase's data model): its metadata and one track, the sample video on the content
+    host (the store.server setting stands for it), with a thumbnail."""
+    path = os.path.join(FILES, "store", "downloads", "%d.otvideo" % VIDEO_PRODUCT_ID)
+    if os.path.exists(path):
+        os.remove(path)
+    db = sqlite3.connect(path)
+    db.execute("PRAGMA page_size = 512")
+    db.executescript("""
+CREATE TABLE metadata (id INTEGER PRIMARY KEY , key VARCHAR, value VARCHAR );
+CREATE TABLE collections (id INTEGER PRIMARY KEY , title VARCHAR );
+CREATE TABLE collection_tracks (id INTEGER PRIMARY KEY, collection_id INTEGER, track_id INTEGER);
+CREATE INDEX collections_on_title_index ON collections (title);
+CREATE INDEX collection_tracks_on_collection_id_index ON collection_tracks (collection_id);
+CREATE INDEX collection_tracks_on_track_id_index ON collection_tracks (track_id);
+CREATE TABLE tracks (id INTEGER PRIMARY KEY , title VARCHAR, description VARCHAR, length INTEGER, url VARCHAR,
+ url_type VARCHAR, thumbnail VARCHAR );
+CREATE TABLE track_verse_ranges (id INTEGER PRIMARY KEY, track_id INTEGER, verse_range_id INTEGER);
+CREATE INDEX tracks_on_title_index ON tracks (title);
+CREATE INDEX tracks_on_length_index ON tracks (length);
+CREATE INDEX tracks_on_url_index ON tracks (url);
+CREATE INDEX tracks_on_url_type_index ON tracks (url_type);
+CREATE INDEX track_verse_ranges_on_track_id_index ON track_verse_ranges (track_id);
+CREATE INDEX track_verse_ranges_on_verse_range_id_index ON track_verse_ranges (verse_range_id);
+CREATE VIRTUAL TABLE verse_ranges USING rtree(rowid, start, end);
+CREATE TABLE entity_refs (id INTEGER PRIMARY KEY , identifier VARCHAR NOT NULL  );
+CREATE INDEX entity_refs_on_identifier_index ON entity_refs (identifier);
+PRAGMA user_version = 1;
+""")
+    db.executemany("INSERT INTO metadata (key, value) VALUES (?, ?)",
+                   [("product_id", str(VIDEO_PRODUCT_ID)), ("title", "Sample Video"), ("build_timestamp", "1700000000")])
+    db.execute("INSERT INTO tracks (id, title, description, length, url, url_type, thumbnail) VALUES (1, ?, ?, ?, ?, ?, ?)",
+               ("Sample video", "One second of a grey ramp", 1000,
+                "https://www.video-content.example/media/video/sample.mp4", "mp4", cover().split(",", 1)[1]))
+    db.commit()
+    db.execute("VACUUM")
+    db.close()
+
+
 if __name__ == "__main__":
     database(stream())
     video()
+    video_product()

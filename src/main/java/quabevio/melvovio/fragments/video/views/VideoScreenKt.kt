@@ -53,6 +53,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.util.ReadingModeThemeEnum
 import quabevio.melvovio.util.ReadingModeUtils
 import java.util.Locale
+import unnamed.ServiceUrls
 
 @Composable
 fun VideoScreen(
@@ -170,7 +171,8 @@ private fun VideoMP4View(
         ExoPlayer.Builder(context)
             .build()
             .apply {
-                setMediaItem(MediaItem.fromUri(Uri.parse(url)))
+                // a content host's address is pointed at the store.server setting, as the store's are
+                setMediaItem(MediaItem.fromUri(Uri.parse(ServiceUrls.feedUrl(url))))
                 prepare()
                 playWhenReady = true
             }
