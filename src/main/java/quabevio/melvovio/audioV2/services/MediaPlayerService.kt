@@ -10,6 +10,8 @@ import androidx.media3.common.MediaMetadata
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import quabevio.melvovio.audio.events.AudioPlaybackStopped
 import quabevio.melvovio.audio.events.AudioStatus
 import quabevio.melvovio.audio.events.EventBusAudio
@@ -20,6 +22,7 @@ import quabevio.melvovio.audio.util.AudioStatusPersistor
 import quabevio.melvovio.audio.util.AudioUtil
 import quabevio.melvovio.audio.util.LastAudioProduct
 import quabevio.melvovio.audioV2.models.MediaItemTag
+import quabevio.melvovio.audioV2.sleep.SleepTimerController
 import unnamed.AudioLocation
 import unnamed.AudioTrack2
 import unnamed.LexemeSource
@@ -64,12 +67,24 @@ class MediaPlayerService : Service() {
     private var activePlanId: Long = -1L
     private var activeBook: ProductModel? = null
 
+    private val serviceScope = MainScope()
+
+    /** The sleep timer of this player: pauses it when the chosen time is up or a chapter ends. */
+    private var sleepTimer: SleepTimerController? = null
+
     /** The track ids of the queue, in the order of the player's media items. */
     private val queuedTrackIds = ArrayList<Long>()
 
     private val playerListener = object : Player.Listener {
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+            if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO && sleepTimer?.shouldPauseAfterMediaTransition() == true) {
+                player?.pause()
+            }
             postStatus()
+        }
+
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            sleepTimer?.onPlayingChanged(isPlaying)
         }
 
         override fun onPlayerError(error: PlaybackException) {
@@ -98,6 +113,7 @@ class MediaPlayerService : Service() {
         val exoPlayer = ExoPlayer.Builder(this).build()
         exoPlayer.addListener(playerListener)
         player = exoPlayer
+        sleepTimer = SleepTimerController(this, serviceScope) { player?.pause() }
     }
 
     override fun onBind(intent: Intent?): IBinder = binder
@@ -105,6 +121,8 @@ class MediaPlayerService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_NOT_STICKY
 
     override fun onDestroy() {
+        sleepTimer?.release()
+        serviceScope.cancel()
         player?.removeListener(playerListener)
         player?.release()
         player = null
