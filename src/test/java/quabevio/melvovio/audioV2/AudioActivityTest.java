@@ -1,6 +1,7 @@
 package quabevio.melvovio.audioV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.FileEntry;
 
-/** The sample audio Bible, installed as a download's install task does, opens in the player. */
+/** The sample audio Bible, installed as a download's install task does, opens in the player; its Driving button opens driving mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioActivityTest {
@@ -80,7 +81,25 @@ public class AudioActivityTest {
         StringBuilder text = new StringBuilder();
         collect(root, text);
         assertTrue(text.toString(), text.toString().contains("Sample Audio Bible"));
+
+        // driving mode: the player's Driving button gives the screen to its large play, rewind and bookmark
+        // surfaces (icons without words), in place of the player's controls
+        assertTrue(ComposeText.INSTANCE.click(composeRoot(root).getSemanticsOwner().getUnmergedRootSemanticsNode(), "Driving", true));
+        for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StringBuilder driving = new StringBuilder();
+        collect(root, driving);
+        assertFalse(driving.toString(), driving.toString().contains("Speed"));
+        assertFalse(activity.isFinishing());
         service.onDestroy();
+    }
+
+    private static ViewRootForTest composeRoot(View view) {
+        if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewRootForTest found = composeRoot(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder text) {
