@@ -7,7 +7,8 @@
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
- * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here); the library request
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, or an audio product's ID.hcAudio or a video
+ * product's ID.otvideo, served from here); the library request
  * (json/store/library) lists the products registered here for the asking device (the form's platudid), so
  * the app knows it owns them (a device with none registered here gets no answer); a search (json/store/search?q=...)
  * gives the product set of the products whose details file (DIR/store/br5/app/json/store/product/ID) holds every
@@ -181,12 +182,25 @@ public final class StoreServer {
     private String manifest(String ids) {
         StringBuilder xml = new StringBuilder("<documents>");
         for (String id : ids.split(",")) {
-            File book = new File(files, "store/downloads/" + id + ".otpub");
+            // a book (.otpub, document type 1), an audio product's database (.hcAudio, type 2) or a video
+            // product's (.otvideo, type 7)
+            String name = id + ".otpub";
+            int type = 1;
+            if (!new File(files, "store/downloads/" + name).isFile()) {
+                name = id + ".hcAudio";
+                type = 2;
+            }
+            if (!new File(files, "store/downloads/" + name).isFile()) {
+                name = id + ".otvideo";
+                type = 7;
+            }
+            File book = new File(files, "store/downloads/" + name);
             if (!id.matches("\\d+") || !book.isFile()) continue;
             xml.append("<document id=\"").append(id).append("\" product_id=\"").append(id)
-                    .append("\" version=\"1\" type=\"1\"><product name=\"").append(id).append(".otpub\" file=\"http://")
-                    .append(server.getAddress().getHostString()).append(':').append(port()).append("/store/downloads/")
-                    .append(id).append(".otpub\" size=\"").append(book.length()).append("\"/></document>");
+                    .append("\" version=\"1\" type=\"").append(type).append("\"><product name=\"").append(name)
+                    .append("\" file=\"http://").append(server.getAddress().getHostString()).append(':').append(port())
+                    .append("/store/downloads/").append(name).append("\" size=\"").append(book.length())
+                    .append("\"/></document>");
         }
         return xml.append("</documents>").toString();
     }
