@@ -29,15 +29,25 @@ public class WebPage extends ShadowWebView {
 
     private static final Pattern BEGIN_CHANGE = Pattern.compile("beginChangeLocation\\((.*), '([^']*)'\\);");
     private static final Pattern ADD_CONTENT = Pattern.compile("^webTextView\\.addContent\\('[^']*', '[^']*', \"(.*)\"", Pattern.DOTALL);
+    private static final Pattern PRODUCT = Pattern.compile("\"productId\":\"?(\\d+)");
+    private static final Pattern BLOCK = Pattern.compile("<(\\w+)[^>]*\\bdata-block_id=\"(\\d+)\"[^>]*>");
+    private static final Pattern VERSE = Pattern.compile("<[^>]*\\bdata-verse=\"(\\d+)\\.(\\d+)\\.(\\d+)\"[^>]*>");
+    private static final Pattern LINK = Pattern.compile("<a\\b([^>]*)>(.*?)</a>", Pattern.DOTALL);
+    /** The marks the reader does not count as words: verse and chapter numbers, footnote marks. */
+    private static final Pattern HIDDEN = Pattern.compile("<(span|a) class=\"(?:vnum|chapter-num|footnote)\"[^>]*>.*?</\\1>", Pattern.DOTALL);
+    private static final Pattern WORD = Pattern.compile("[\\w']+");
 
     private String loaded = "";
     private final List<String> content = new ArrayList<>();
     private Object bridge;
+    /** The product of the location the reader last went to. */
+    private String product = "0";
 
     @Implementation
     protected void loadUrl(String url) {
         super.loadUrl(url);
         page(url);
+        loadedPage(url);
     }
 
     @Implementation
@@ -72,6 +82,8 @@ public class WebPage extends ShadowWebView {
         if (script == null || bridge == null) return;
         Matcher begin = BEGIN_CHANGE.matcher(script);
         if (begin.find()) {
+            Matcher product = PRODUCT.matcher(begin.group(1));
+            if (product.find()) this.product = product.group(1);
             // the page goes to the location and tells the reader so, in its next turn
             String answer = "{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
                     + begin.group(2) + "\",\"location\":" + begin.group(1) + "}}";
@@ -90,6 +102,128 @@ public class WebPage extends ShadowWebView {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Selects the words of the text on the page, as a finger's long press and drag does: the page tells the reader
+     * the selection (where it starts and ends: block, word and verse), as its script does. False when the page
+     * does not show the text.
+     */
+    public boolean select(String text) {
+        List<String> wanted = words(text);
+        if (wanted.isEmpty()) return false;
+        for (Block block : blocks()) {
+            for (int word = 0; word + wanted.size() <= block.words.size(); word++) {
+                if (!block.words.subList(word, word + wanted.size()).equals(wanted)) continue;
+                String range = "{\"start\":" + location(block, word) + ",\"end\":"
+                        + location(block, word + wanted.size() - 1) + "}";
+                output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":" + range
+                        + ",\"clientPosition\":{\"left\":20,\"top\":200,\"width\":160,\"height\":20},\"selectedText\":\""
+                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":false,\"highlightIds\":[]}}");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps the link on the page that shows the label, as a finger does: the page tells the reader which link it
+     * is (a cross-reference with the verse it names, a footnote mark, another link with its address), as its script
+     * does. False when no link on the page shows the label.
+     */
+    public boolean tap(String label) {
+        for (Block block : blocks()) {
+            Matcher link = LINK.matcher(block.html);
+            while (link.find()) {
+                if (!link.group(2).replaceAll("<[^>]*>", "").trim().equalsIgnoreCase(label.trim())) continue;
+                String attributes = link.group(1);
+                String css = attribute(attributes, "class"), verse = attribute(attributes, "data-vlink");
+                int type = verse != null ? 1 : "footnote".equals(css) ? 6 : 0;
+                String href = attribute(attributes, "href");
+                output("{\"mName\":\"WEB_TEXT_VIEW_HYPERLINK_CLICKED\",\"mData\":{\"hyperlinkType\":" + type
+                        + ",\"clientRect\":{\"left\":20,\"top\":200,\"width\":60,\"height\":20},\"windowSize\":{\"width\":720,"
+                        + "\"height\":1280},\"sourceLocation\":" + location(block, words(block.html.substring(0, link.start())).size())
+                        + ",\"productId\":" + product + (verse != null ? ",\"data\":\"" + verse + "\"" : "")
+                        + (href != null ? ",\"href\":\"" + href + "\"" : "") + "}}");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String attribute(String attributes, String name) {
+        Matcher value = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(attributes);
+        return value.find() ? value.group(1) : null;
+    }
+
+    /** The words the reader counts in the html: its text less tags, verse and chapter numbers, footnote marks. */
+    private static List<String> words(String html) {
+        List<String> words = new ArrayList<>();
+        Matcher word = WORD.matcher(HIDDEN.matcher(html).replaceAll(" ").replaceAll("<[^>]*>", " "));
+        while (word.find()) words.add(word.group().toLowerCase());
+        return words;
+    }
+
+    /** A block of the page's content (an element with its data-block_id), its words and its verses' starts. */
+    private static final class Block {
+        String id, html;
+        List<String> words;
+        /** Each verse starting in the block: its word, book, chapter and verse; first the verse it starts in. */
+        final List<int[]> verses = new ArrayList<>();
+    }
+
+    private List<Block> blocks() {
+        List<Block> blocks = new ArrayList<>();
+        int[] last = null;
+        for (String part : content) {
+            Matcher start = BLOCK.matcher(part);
+            while (start.find()) {
+                Block block = new Block();
+                block.id = start.group(2);
+                int end = close(part, start.group(1), start.end());
+                block.html = part.substring(start.end(), end);
+                block.words = words(block.html);
+                if (last != null) block.verses.add(new int[] {0, last[1], last[2], last[3]});
+                Matcher verse = VERSE.matcher(block.html);
+                while (verse.find()) {
+                    block.verses.add(new int[] {words(block.html.substring(0, verse.start())).size(),
+                            Integer.parseInt(verse.group(1)), Integer.parseInt(verse.group(2)), Integer.parseInt(verse.group(3))});
+                }
+                if (!block.verses.isEmpty()) last = block.verses.get(block.verses.size() - 1);
+                blocks.add(block);
+                start.region(end, part.length());
+            }
+        }
+        return blocks;
+    }
+
+    /** Where the element of that tag opened before from closes (nested ones of the same tag counted). */
+    private static int close(String html, String tag, int from) {
+        Matcher tags = Pattern.compile("<(/?)" + tag + "\\b[^>]*>").matcher(html);
+        int depth = 1;
+        tags.region(from, html.length());
+        while (tags.find()) {
+            depth += tags.group(1).isEmpty() ? 1 : -1;
+            if (depth == 0) return tags.start();
+        }
+        return html.length();
+    }
+
+    /** A word's location as the page gives it: its block and word, and the verse it stands in. */
+    private String location(Block block, int word) {
+        int[] verse = null;
+        for (int[] start : block.verses) if (start[0] <= word) verse = start;
+        String at = "\"productId\":\"" + product + "\",\"wordLocation\":{\"blockId\":\"" + block.id + "\",\"wordId\":" + word + "}";
+        return verse == null ? "{" + at + "}"
+                : "{\"verseLocation\":{\"book\":" + verse[1] + ",\"chapter\":" + verse[2] + ",\"verse\":" + verse[3] + "}," + at + "}";
+    }
+
+    /** The reader's page, once loaded, tells the reader so (its script's first message), in its next turn. */
+    private void loadedPage(String url) {
+        if (url == null || !url.endsWith("/webTextView.html")) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (bridge != null) output("{\"mName\":\"WEB_TEXT_VIEW_PAGE_LOADED\",\"mData\":{}}");
+        });
     }
 
     private void page(String url) {
