@@ -70,7 +70,8 @@ import org.robolectric.shadows.ShadowToast;
  * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3;key:l=9,
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
- * field that shows the label; `@back` is the back key), following what each tap opens. Each screen it passes
+ * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
+ * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -275,6 +276,13 @@ public class Start {
             top().onBackPressed();
             return;
         }
+        if (tap.startsWith("@select:")) {
+            // a long press and drag over the words on the reader's page
+            for (int wait = 0; wait < 20; wait++, run(1)) {
+                for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.select(tap.substring(8))) return;
+            }
+            throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
+        }
         int typed = tap.indexOf('=');
         String label = typed > 0 ? tap.substring(0, typed) : tap;
         for (int scrolls = 0; scrolls < 20; scrolls++) {
@@ -286,12 +294,25 @@ public class Start {
                 }
             }
             if (typed < 0 && menu(label)) return;
+            for (View root : typed < 0 ? roots : new ArrayList<View>()) {
+                for (WebPage page : pages(root, new ArrayList<>())) if (page.tap(label)) return;
+            }
             boolean moved = false;
             for (View root : roots) moved = scroll(root) | moved;
             if (!moved) break;
             run(1);
         }
         throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + label + "\"");
+    }
+
+    /** The stand-in pages of the shown web views under the view. */
+    private static List<WebPage> pages(View view, List<WebPage> found) {
+        if (!view.isShown()) return found;
+        if (view instanceof WebView) found.add(Shadow.extract(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** The shown activity's window and the windows over it (dialogs, pop-ups), bottom first. */
