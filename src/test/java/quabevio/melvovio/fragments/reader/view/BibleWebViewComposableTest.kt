@@ -98,16 +98,10 @@ class BibleWebViewComposableTest {
         return page
     }
 
-    private fun select(page: WebPage, text: String) {
-        page.output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":{\"start\":$genesis13,\"end\":$genesis13}," +
-            "\"clientPosition\":{\"left\":20,\"top\":200,\"width\":120,\"height\":20},\"selectedText\":\"$text\"," +
-            "\"isVerseSelection\":false,\"highlightIds\":[]}}")
-    }
-
     @Test
     fun aSelectionOnThePageShowsTheSelectionPopupOnIt() {
         val page = openReader()
-        select(page, "Let there be light")
+        assertTrue(page.select("Let there be light"))
         compose.waitUntil(20_000) { reader.readerStateModel.value.showTextSelectionPopup }
         assertEquals("Let there be light", BibleWebViewRepo.mainWebViewData.value.textSelectionInfo!!.selectedText.value)
         val core = reader.readerStateModel.value.readerCoreInterface
@@ -119,8 +113,7 @@ class BibleWebViewComposableTest {
         val page = openReader()
         val link = "\"clientRect\":{\"left\":20,\"top\":200,\"width\":60,\"height\":20},\"windowSize\":{\"width\":720," +
             "\"height\":1280},\"sourceLocation\":$genesis13,\"productId\":88001"
-        page.output("{\"mName\":\"WEB_TEXT_VIEW_HYPERLINK_CLICKED\",\"mData\":{\"hyperlinkType\":1,$link,\"data\":\"43.1.1\"," +
-            "\"href\":\"text/john1.xhtml#v43_1_1\"}}")
+        assertTrue(page.tap("(John 1:1)"))
         compose.waitUntil(20_000) { popups.isNotEmpty() }
         val verse = ((popups.single() as OpenMainViewPopupPointingToTarget).startNavKey as BibleWebViewNavKey.BibleWebView)
         assertTrue(verse.location, Regex("\"book\":43\\b.*\"chapter\":1\\b.*\"verse\":1\\b").containsMatchIn(verse.location!!))
