@@ -7,7 +7,10 @@
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
- * whose book this folder holds (DIR/store/downloads/ID.otpub, served from here); a search (json/store/search?q=...)
+ * whose book this folder holds (DIR/store/downloads/ID.otpub, or an audio product's ID.hcAudio or a video
+ * product's ID.otvideo, served from here); the library request
+ * (json/store/library) lists the products registered here for the asking device (the form's platudid), so
+ * the app knows it owns them (a device with none registered here gets no answer); a search (json/store/search?q=...)
  * gives the product set of the products whose details file (DIR/store/br5/app/json/store/product/ID) holds every
  * word of the query in its title, publisher or description. The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
@@ -29,6 +32,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +42,8 @@ import org.json.JSONObject;
 public final class StoreServer {
     private final HttpServer server;
     private final File files;
+    /** The products registered here, by device (platudid). */
+    private final Map<String, Set<String>> registered = new ConcurrentHashMap<>();
 
     /** Serves the files under files on the loopback address at port (0: any free port). */
     public StoreServer(int port, File files) throws IOException {
@@ -70,6 +78,7 @@ public final class StoreServer {
                 : path.endsWith("/in-app/xml/download_reading_templates")
                 ? ReadingPlanService.manifest(files, query, "http://" + server.getAddress().getHostString() + ":" + port())
                 : path.endsWith("/in-app/xml/register_products") ? registration(form)
+                : path.endsWith("/json/store/library") ? library(form)
                 : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
                 : path.endsWith("/json/store/search") ? search(queryValue(query, "q"))
                 : null;
@@ -93,10 +102,23 @@ public final class StoreServer {
         StringBuilder xml = new StringBuilder("<registration><attempts>");
         for (String id : formValue(form, "productIds").split(",")) {
             if (id.isEmpty()) continue;
+            boolean free = isFree(id);
+            if (free) registered.computeIfAbsent(formValue(form, "platudid"), device -> ConcurrentHashMap.newKeySet()).add(id);
             xml.append("<attempt><productId>").append(id).append("</productId><status>")
-                    .append(isFree(id) ? "success" : "not_free").append("</status></attempt>");
+                    .append(free ? "success" : "not_free").append("</status></attempt>");
         }
         return xml.append("</attempts></registration>").toString();
+    }
+
+    /** The device's library: the products registered for it here; null (no answer) for a device it has none for. */
+    private String library(String form) {
+        Set<String> ids = registered.get(formValue(form, "platudid"));
+        if (ids == null) return null;
+        StringBuilder json = new StringBuilder("{\"products\": [");
+        for (String id : ids) {
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ", ").append("{\"id\": ").append(id).append('}');
+        }
+        return json.append("]}").toString();
     }
 
     private static String formValue(String form, String name) {
@@ -160,12 +182,25 @@ public final class StoreServer {
     private String manifest(String ids) {
         StringBuilder xml = new StringBuilder("<documents>");
         for (String id : ids.split(",")) {
-            File book = new File(files, "store/downloads/" + id + ".otpub");
+            // a book (.otpub, document type 1), an audio product's database (.hcAudio, type 2) or a video
+            // product's (.otvideo, type 7)
+            String name = id + ".otpub";
+            int type = 1;
+            if (!new File(files, "store/downloads/" + name).isFile()) {
+                name = id + ".hcAudio";
+                type = 2;
+            }
+            if (!new File(files, "store/downloads/" + name).isFile()) {
+                name = id + ".otvideo";
+                type = 7;
+            }
+            File book = new File(files, "store/downloads/" + name);
             if (!id.matches("\\d+") || !book.isFile()) continue;
             xml.append("<document id=\"").append(id).append("\" product_id=\"").append(id)
-                    .append("\" version=\"1\" type=\"1\"><product name=\"").append(id).append(".otpub\" file=\"http://")
-                    .append(server.getAddress().getHostString()).append(':').append(port()).append("/store/downloads/")
-                    .append(id).append(".otpub\" size=\"").append(book.length()).append("\"/></document>");
+                    .append("\" version=\"1\" type=\"").append(type).append("\"><product name=\"").append(name)
+                    .append("\" file=\"http://").append(server.getAddress().getHostString()).append(':').append(port())
+                    .append("/store/downloads/").append(name).append("\" size=\"").append(book.length())
+                    .append("\"/></document>");
         }
         return xml.append("</documents>").toString();
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,7 +71,8 @@ import org.robolectric.shadows.ShadowToast;
  * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3;key:l=9,
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
- * field that shows the label; `@back` is the back key), following what each tap opens. Each screen it passes
+ * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
+ * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,12 @@ public class Start {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork()))
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        // the system's chooser, which a device always has (an email or a share is handed to it)
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
         // a service setting left unset points at this machine (a free port), so the start asks no outside host
         String[] settings = {"votd.server", "messages.server", "store.server", "analytics.server", "billing.server",
                 "consent.server", "smartsearch.server"};
@@ -208,6 +216,7 @@ public class Start {
      * (with its result), as Android would, until a screen stays.
      */
     private void follow() throws Exception {
+        List<String> finishedHere = new ArrayList<>();
         for (int hop = 0; hop < 12; hop++) {
             run(seconds);
             Intent next = nextStarted();
@@ -215,6 +224,7 @@ public class Start {
             if (!stack.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 Activity finished = done.get();
+                finishedHere.add(finished.getClass().getName());
                 if (!finished.isDestroyed()) done.pause().stop().destroy();
                 System.out.println("start: finished " + finished.getClass().getName());
                 popped = true;
@@ -227,15 +237,47 @@ public class Start {
                     }
                 }
             }
+            Intent sent = next;
+            next = reorderToFront(next, finishedHere, popped);
             if (next != null) {
                 open(next);
-            } else if (popped && !stack.isEmpty()) {
+            } else if (popped && !stack.isEmpty() && !(sent != null && last == top())) {
                 stack.get(stack.size() - 1).restart().resume();
                 last = top();
-            } else {
+            } else if (sent == null) {
                 return;
             }
         }
+    }
+
+    /**
+     * An intent with FLAG_ACTIVITY_REORDER_TO_FRONT goes, as Android delivers it, to the instance of its activity
+     * that is already there: a shown one is brought to the top with the intent (onNewIntent), and one that finished
+     * after it was sent (as the first run does once it hands back) takes it with it; null then, else the intent.
+     */
+    private Intent reorderToFront(Intent intent, List<String> finishedHere, boolean topStopped) {
+        if (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) return intent;
+        String name = intent.getComponent().getClassName();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass().getName().equals(name) && !stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> shown = stack.get(i);
+                if (i < stack.size() - 1 || topStopped) {
+                    if (i < stack.size() - 1 && !topStopped) stack.get(stack.size() - 1).pause().stop();
+                    stack.add(stack.remove(i));
+                    shown.newIntent(intent).restart().resume();
+                } else {
+                    shown.newIntent(intent);
+                }
+                last = shown.get();
+                System.out.println("start: " + name + " brought to the front");
+                return null;
+            }
+        }
+        if (finishedHere.contains(name)) {
+            System.out.println("start: " + name + " took the intent as it finished");
+            return null;
+        }
+        return intent;
     }
 
     /** The next activity of the program's own that was started; others (an email, a share) are noted. */
@@ -257,10 +299,12 @@ public class Start {
     }
 
     /** Runs the main thread for the given seconds of real time, so that background work can answer meanwhile. */
-    private static void run(int seconds) throws InterruptedException {
+    private void run(int seconds) throws Exception {
         long end = System.nanoTime() + seconds * 1_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            // a frame lays out what changed on the shown screen, so what its Compose content adds (a web view) runs
+            if (top() != null) layOut(top().getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toastCount) {
                 toastCount = ShadowToast.shownToastCount();
                 toasts.add(ShadowToast.getTextOfLatestToast());
@@ -269,16 +313,34 @@ public class Start {
         }
     }
 
+    /** Lays the window out again at its size when something in it asked for it, and its Compose content. */
+    private static void layOut(View decor) {
+        if (decor.isLayoutRequested() && decor.getWidth() > 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+        }
+        for (ViewRootForTest compose : composeViews(decor, new ArrayList<>())) compose.measureAndLayoutForTest();
+    }
+
     /** Taps the label (or types, or goes back), scrolling the screen on to find it where needed. */
     private void tap(String tap) throws Exception {
         if (tap.equals("@back")) {
             top().onBackPressed();
             return;
         }
+        if (tap.startsWith("@select:")) {
+            // a long press and drag over the words on the reader's page
+            for (int wait = 0; wait < 20; wait++, run(1)) {
+                for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.select(tap.substring(8))) return;
+            }
+            throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
+        }
         int typed = tap.indexOf('=');
         String label = typed > 0 ? tap.substring(0, typed) : tap;
         for (int scrolls = 0; scrolls < 20; scrolls++) {
             List<View> roots = roots();
+            for (View root : roots) for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) compose.measureAndLayoutForTest();
             for (boolean exact : new boolean[] {true, false}) {
                 for (int i = roots.size() - 1; i >= 0; i--) {
                     if (typed > 0 ? type(roots.get(i), label, tap.substring(typed + 1), exact)
@@ -286,12 +348,25 @@ public class Start {
                 }
             }
             if (typed < 0 && menu(label)) return;
+            for (View root : typed < 0 ? roots : new ArrayList<View>()) {
+                for (WebPage page : pages(root, new ArrayList<>())) if (page.tap(label)) return;
+            }
             boolean moved = false;
             for (View root : roots) moved = scroll(root) | moved;
             if (!moved) break;
             run(1);
         }
         throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + label + "\"");
+    }
+
+    /** The stand-in pages of the shown web views under the view. */
+    private static List<WebPage> pages(View view, List<WebPage> found) {
+        if (!view.isShown()) return found;
+        if (view instanceof WebView) found.add(Shadow.extract(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** The shown activity's window and the windows over it (dialogs, pop-ups), bottom first. */
@@ -458,7 +533,18 @@ public class Start {
             canvas.restore();
             collect(root, text);
         }
-        for (Intent intent : outside) text.append("(started outside the program: ").append(intent).append(")\n");
+        for (Intent intent : outside) {
+            text.append("(started outside the program: ").append(intent);
+            // what a chooser was handed (an email: its addressees and subject)
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (inner != null) {
+                text.append(" of ").append(inner);
+                String[] to = inner.getStringArrayExtra(Intent.EXTRA_EMAIL);
+                if (to != null) text.append(" to ").append(String.join(", ", to));
+                if (inner.getStringExtra(Intent.EXTRA_SUBJECT) != null) text.append(", subject \"").append(inner.getStringExtra(Intent.EXTRA_SUBJECT)).append('"');
+            }
+            text.append(")\n");
+        }
         outside.clear();
         toasts(canvas, width, height, text);
         File dir = new File("target");
