@@ -1573,8 +1573,10 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 .build()
 
         billingClient?.let {
+            // Play's client may answer one query twice (an error, then a timeout): only the first answer resumes.
+            val answered = java.util.concurrent.atomic.AtomicBoolean(false)
             it.queryPurchasesAsync(queryPurchasesParams) { _, purchases ->
-                cont.resume(purchases)
+                if (!answered.getAndSet(true)) cont.resume(purchases)
             }
         } ?: run {
             cont.resume(null)

@@ -22,6 +22,10 @@ import java.nio.file.Files
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import quabevio.melvovio.dataStore.getQuabeVioDataStore
+import quabevio.melvovio.dataStore.QuabeVioDataStore
+import kotlinx.coroutines.runBlocking
+import androidx.datastore.preferences.core.edit
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -58,6 +62,8 @@ class FirstRunSampleBibleTest {
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         }
+        // a fresh install: the first run not done yet (the app's data store outlives this JVM's earlier tests)
+        runBlocking { getQuabeVioDataStore(app).edit { it[QuabeVioDataStore.FIRST_RUN_COMPLETED] = false } }
         val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
         try {
             val started = waitFor("the first run") {

@@ -14,6 +14,7 @@ import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import core.otFoundation.settings.MelvoVioAccountManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -61,7 +62,10 @@ class HelpActivityTest {
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, email.action)
         assertEquals(listOf(app.getString(R.string.support_email)), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("No username found"))
+        // nobody is signed in (the sign-in stand-in refuses); an email typed into the login form in an earlier
+        // test of this JVM is still stored as the account's user name
+        val user = MelvoVioAccountManager.getInstance().username
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains(if (user.isNullOrEmpty()) "No username found" else user))
     }
 
     /** Lets the screen run until the step finds what it looks for (the next screen may still be coming in). */
