@@ -50,7 +50,6 @@ public class WebPage extends ShadowWebView {
     protected void loadUrl(String url) {
         super.loadUrl(url);
         page(url);
-        loadedPage(url);
     }
 
     @Implementation
@@ -238,20 +237,15 @@ public class WebPage extends ShadowWebView {
                 : "{\"verseLocation\":{\"book\":" + verse[1] + ",\"chapter\":" + verse[2] + ",\"verse\":" + verse[3] + "}," + at + "}";
     }
 
-    /** The reader's page, once loaded, tells the reader so (its script's first message), in its next turn. */
-    private void loadedPage(String url) {
-        if (url == null || !url.endsWith("/webTextView.html")) return;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (bridge != null) output("{\"mName\":\"WEB_TEXT_VIEW_PAGE_LOADED\",\"mData\":{}}");
-        });
-    }
-
     private void page(String url) {
         content.clear();
         loaded = "";
-        if (bridge != null && url != null && url.endsWith("/engine/webTextView.html")) {
-            // the reader's page, once loaded, tells the reader so (which then opens its document), in its next turn
-            new Handler(Looper.getMainLooper()).post(() -> output("{\"mName\":\"WEB_TEXT_VIEW_PAGE_LOADED\",\"mData\":{}}"));
+        if (url != null && url.endsWith("/webTextView.html")) {
+            // the reader's page, once loaded, tells the reader so (its script's first message, on which the reader
+            // opens its document), in its next turn
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (bridge != null) output("{\"mName\":\"WEB_TEXT_VIEW_PAGE_LOADED\",\"mData\":{}}");
+            });
         }
         if (url != null && url.startsWith("file:///") && !url.startsWith("file:///android_asset/")) {
             try {
