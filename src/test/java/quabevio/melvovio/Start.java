@@ -600,9 +600,13 @@ public class Start {
             view.getLocationInWindow(at);
             view.getRootView().getLocationInWindow(root);
             TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-            paint.setTextSize(16 * view.getResources().getDisplayMetrics().scaledDensity);
-            int background = ((WebPage) Shadow.extract(view)).getBackgroundColor();
-            paint.setColor(Color.luminance(background) < 0.5f && Color.alpha(background) > 0 ? Color.WHITE : Color.BLACK);
+            WebPage page = Shadow.extract(view);
+            // the reader's settings stylesheet sizes the page's text and gives its theme's colours
+            paint.setTextSize(16 * view.getResources().getDisplayMetrics().scaledDensity * page.fontPercent() / 100f);
+            int background = page.getBackgroundColor();
+            Integer color = page.textColor();
+            paint.setColor(color != null ? color
+                    : Color.luminance(background) < 0.5f && Color.alpha(background) > 0 ? Color.WHITE : Color.BLACK);
             int pad = (int) (8 * view.getResources().getDisplayMetrics().density);
             StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getWidth() - 2 * pad))
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();

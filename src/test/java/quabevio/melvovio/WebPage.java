@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
  * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the reader page's side of its
  * JavaScript bridge (the page's own script is not in the tree): the reader's page (webTextView.html) tells the
  * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, and keeps the content the reader adds to the page, so the screen
- * shows that text. Nothing else of the page is played.
+ * shows that text, sized and coloured by the reader's settings stylesheet (font size, theme). Nothing else of the page is played.
  */
 @Implements(WebView.class)
 public class WebPage extends ShadowWebView {
@@ -37,6 +37,11 @@ public class WebPage extends ShadowWebView {
     /** The marks the reader does not count as words: verse and chapter numbers, footnote marks. */
     private static final Pattern HIDDEN = Pattern.compile("<(span|a) class=\"(?:vnum|chapter-num|footnote)\"[^>]*>.*?</\\1>", Pattern.DOTALL);
     private static final Pattern WORD = Pattern.compile("[\\w']+");
+    /** The reader's settings stylesheet (its fonts and theme), as it hands it to the page. */
+    private static final Pattern USER_SETTINGS = Pattern.compile("BiblePlus\\.Core\\.cssReady\\(\"((?:[^\"\\\\]|\\\\.)*)\", \"user_settings\"");
+    private static final Pattern FONT_SIZE = Pattern.compile("(?:^|\n)body \\{[^}]*font-size: ([0-9.]+)%");
+    private static final Pattern ARTICLE = Pattern.compile("(?:^|\n)body article \\{([^}]*)}");
+    private static final Pattern COLOR = Pattern.compile("(?:^|\\s)(color|background): (?:#([0-9A-Fa-f]{6})|rgba\\((\\d+), (\\d+), (\\d+), [0-9.]+\\))");
 
     @RealObject
     private WebView view;
@@ -45,6 +50,8 @@ public class WebPage extends ShadowWebView {
     private Object bridge;
     /** The product of the location the reader last went to. */
     private String product = "0";
+    /** The reader's last settings stylesheet; empty until it sends one. */
+    private String style = "";
 
     @Implementation
     protected void loadUrl(String url) {
@@ -72,6 +79,16 @@ public class WebPage extends ShadowWebView {
         content.clear();
     }
 
+    /**
+     * The engine paints the page's background where the web view stands, in the colour the reader's settings
+     * stylesheet gives the page's article (its theme), under what the window draws over the web view.
+     */
+    @Implementation
+    protected void onDraw(android.graphics.Canvas canvas) {
+        Integer background = color("background");
+        if (background != null) canvas.drawColor(background);
+    }
+
     @Implementation
     protected void addJavascriptInterface(Object object, String name) {
         super.addJavascriptInterface(object, name);
@@ -91,6 +108,13 @@ public class WebPage extends ShadowWebView {
                     + begin.group(2) + "\",\"location\":" + begin.group(1) + "}}";
             content.clear();
             new Handler(Looper.getMainLooper()).post(() -> output(answer));
+        }
+        Matcher css = USER_SETTINGS.matcher(script);
+        if (css.find()) {
+            style = css.group(1).replace("\\n", "\n").replace("\\t", "\t").replace("\\\"", "\"");
+            // from now on the page has a background of its own to paint (onDraw)
+            view.setWillNotDraw(false);
+            view.invalidate();
         }
         Matcher add = ADD_CONTENT.matcher(script);
         if (add.find()) content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
@@ -254,6 +278,29 @@ public class WebPage extends ShadowWebView {
                 loaded = "";
             }
         }
+    }
+
+    /** The size of the page's text in percent of the page's own (the settings stylesheet's body font-size); 100 without one. */
+    public float fontPercent() {
+        Matcher size = FONT_SIZE.matcher(style);
+        return size.find() ? Float.parseFloat(size.group(1)) : 100f;
+    }
+
+    /** The colour of the page's text (the settings stylesheet's article colour: the reader's theme), as ARGB; null without one. */
+    public Integer textColor() {
+        return color("color");
+    }
+
+    /** The article's colour of that property in the settings stylesheet, as ARGB; null without one. */
+    private Integer color(String property) {
+        Matcher article = ARTICLE.matcher(style);
+        Matcher color = COLOR.matcher(article.find() ? article.group(1) : "");
+        while (color.find()) {
+            if (!color.group(1).equals(property)) continue;
+            return 0xFF000000 | (color.group(2) != null ? Integer.parseInt(color.group(2), 16)
+                    : Integer.parseInt(color.group(3)) << 16 | Integer.parseInt(color.group(4)) << 8 | Integer.parseInt(color.group(5)));
+        }
+        return null;
     }
 
     /** The text the page shows: what was loaded, then what the reader added, without markup. */
