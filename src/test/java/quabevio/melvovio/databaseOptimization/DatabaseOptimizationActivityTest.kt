@@ -2,14 +2,18 @@ package quabevio.melvovio.databaseOptimization
 
 import android.app.AlarmManager
 import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import core.otBook.library.otLibrary
 import core.otRelatedContent.config.RCUserQueryProvider
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,47 +25,104 @@ import quabevio.melvovio.ComposeText
 import quabevio.melvovio.R
 import quabevio.melvovio.activities.QuabeVioActivity
 import quabevio.melvovio.activities.QuabeVioMainActivity
+import quabevio.melvovio.databaseOptimization.repo.DatabaseOptimizationRepo
+import quabevio.melvovio.fragments.reader.SampleBible
 import unnamed.AnnotationManager
+import unnamed.AppServices
 import unnamed.DailyReadingManager
+import unnamed.FileDirectory
 import unnamed.HistoryEventManager
 import unnamed.ManagedMessagesDataSet
+import unnamed.SqliteDatabase
 import unnamed.StoreManager
 
 /**
- * The database optimisation: over the launcher, it runs its steps on the library's data sets (all already UTF-8,
- * so each step succeeds at once), and its OK restarts the app: the launcher sets the restart alarm, the alarm's
- * receiver opens the launcher again, and that opens the main screen.
+ * The database optimisation as the program opens it: at start the launcher finds a data store in an older
+ * version's encoding (here a reading plan of the sample library kept in UTF-16) and opens the optimisation
+ * screen, which runs its steps on the library's stores (the plan migrated to UTF-8); its OK restarts the app:
+ * the launcher sets the restart alarm, the alarm's receiver opens the launcher again, and that opens the main
+ * screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseOptimizationActivityTest {
     @Test
-    fun theStepsRunOnTheLibraryAndOkRestartsIntoTheMainScreen() {
+    fun theLaunchersCheckOpensItOnAnOldPlanAndItsOkRestartsIntoTheMainScreen() {
         val app = RuntimeEnvironment.getApplication()
-        // the library's data sets, as the main screen opens them
+        SampleBible.install()
+        // the library's data sets, as an install that has run opens them
         AnnotationManager.getInstance(); DailyReadingManager.getInstance(); otLibrary.Instance()
         HistoryEventManager.getInstance(); ManagedMessagesDataSet.getInstance(); StoreManager.getInstance()
         RCUserQueryProvider.Instance()
-        val launcher = Robolectric.buildActivity(QuabeVioActivity::class.java).setup().get()
-        while (shadowOf(app).nextStartedActivity != null) { /* the launcher's own hand-on to the main screen */ }
+        // a skip asked for earlier in this JVM would hold for the rest of the process
+        DatabaseOptimizationRepo::class.java.getDeclaredField("_skipOptimization").apply { isAccessible = true }
+            .setBoolean(DatabaseOptimizationRepo, false)
+        val settings = AppServices.getDeviceSettings() as FileDirectory
+        val plan = File(settings.getPath(), "readingtemplate_9401.sqlite")
+        utf16Copy(File("stubs/example/store/files/store/downloads/readingtemplate_9001.sqlite"), plan)
+        try {
+            assertTrue(SqliteDatabase.isNotUtf8(settings.getFile(plan.name)))
+            val launcher = Robolectric.buildActivity(QuabeVioActivity::class.java).setup().get()
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(DatabaseOptimizationActivity::class.java.name, opened.component!!.className)
+            assertEquals(null, shadowOf(app).nextStartedActivity)
 
-        val screen = Robolectric.buildActivity(DatabaseOptimizationActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val root = compose(screen.window.decorView)!!.semanticsOwner.rootSemanticsNode
-        val shown = StringBuilder().also { ComposeText.collect(root, it) }.toString()
-        assertTrue(shown, shown.contains(app.getString(R.string.data_optimization_complete)))
-        assertTrue(ComposeText.click(root, app.getString(R.string.ok), true))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(screen.isFinishing)
-        assertTrue(launcher.isFinishing)
+            val screen = Robolectric.buildActivity(DatabaseOptimizationActivity::class.java, opened).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val root = compose(screen.window.decorView)!!.semanticsOwner.rootSemanticsNode
+            val shown = StringBuilder().also { ComposeText.collect(root, it) }.toString()
+            assertTrue(shown, shown.contains(app.getString(R.string.data_optimization_complete)))
+            assertFalse(SqliteDatabase.isNotUtf8(settings.getFile(plan.name)))
+            assertTrue(ComposeText.click(root, app.getString(R.string.ok), true))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(screen.isFinishing)
+            assertTrue(launcher.isFinishing)
 
-        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
-        alarm.operation!!.send()
-        shadowOf(Looper.getMainLooper()).idle()
-        val again = shadowOf(app).nextStartedActivity
-        assertEquals(QuabeVioActivity::class.java.name, again.component!!.className)
-        Robolectric.buildActivity(QuabeVioActivity::class.java, again).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(QuabeVioMainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
+            alarm.operation!!.send()
+            shadowOf(Looper.getMainLooper()).idle()
+            val again = shadowOf(app).nextStartedActivity
+            assertEquals(QuabeVioActivity::class.java.name, again.component!!.className)
+            Robolectric.buildActivity(QuabeVioActivity::class.java, again).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(QuabeVioMainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        } finally {
+            plan.delete()
+        }
+    }
+
+    /** The database's tables and rows in a new database file kept in UTF-16, as an older version wrote its stores. */
+    private fun utf16Copy(from: File, to: File) {
+        to.delete()
+        val old = SQLiteDatabase.openDatabase(from.path, null, SQLiteDatabase.OPEN_READONLY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
+        val db = SQLiteDatabase.openDatabase(to.path, null,
+            SQLiteDatabase.OPEN_READWRITE or SQLiteDatabase.CREATE_IF_NECESSARY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
+        try {
+            db.rawQuery("PRAGMA encoding = 'UTF-16le'", null).use { it.moveToFirst() }
+            val tables = old.rawQuery("SELECT name, sql FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%'", null).use {
+                generateSequence { if (it.moveToNext()) it.getString(0) to it.getString(1) else null }.toList()
+            }
+            for ((name, sql) in tables) {
+                db.execSQL(sql)
+                old.rawQuery("SELECT * FROM \"$name\"", null).use { rows ->
+                    val marks = List(rows.columnCount) { "?" }.joinToString(", ")
+                    while (rows.moveToNext()) {
+                        val values = Array<Any?>(rows.columnCount) { column ->
+                            when (rows.getType(column)) {
+                                Cursor.FIELD_TYPE_INTEGER -> rows.getLong(column)
+                                Cursor.FIELD_TYPE_FLOAT -> rows.getDouble(column)
+                                Cursor.FIELD_TYPE_BLOB -> rows.getBlob(column)
+                                Cursor.FIELD_TYPE_NULL -> null
+                                else -> rows.getString(column)
+                            }
+                        }
+                        db.execSQL("INSERT INTO \"$name\" VALUES ($marks)", values)
+                    }
+                }
+            }
+        } finally {
+            db.close()
+            old.close()
+        }
     }
 
     private fun compose(view: View): ViewRootForTest? {
