@@ -72,7 +72,8 @@ import org.robolectric.shadows.ShadowToast;
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
+ * `@select:words` selects those words on the page, as a long press does; `@link:URI` hands the running program a
+ * link, as another app does), following what each tap opens. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -327,6 +328,18 @@ public class Start {
     private void tap(String tap) throws Exception {
         if (tap.equals("@back")) {
             top().onBackPressed();
+            return;
+        }
+        if (tap.startsWith("@link:")) {
+            // a link handed to the running program, as another app or the browser does: the activity whose filter
+            // takes it is brought to the front with it (a singleTask activity gets it through onNewIntent)
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(tap.substring(6))).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .setPackage(app.getPackageName());
+            ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+            if (target == null) throw new AssertionError("no activity of the manifest takes " + tap.substring(6));
+            link.setClassName(app, target.activityInfo.name)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            app.startActivity(link);
             return;
         }
         if (tap.startsWith("@select:")) {
