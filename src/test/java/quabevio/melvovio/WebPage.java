@@ -31,6 +31,7 @@ public class WebPage extends ShadowWebView {
     private static final Pattern BEGIN_CHANGE = Pattern.compile("beginChangeLocation\\((.*), '([^']*)'\\);");
     private static final Pattern ADD_CONTENT = Pattern.compile("^webTextView\\.addContent\\('[^']*', '[^']*', \"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
     private static final Pattern PRODUCT = Pattern.compile("\"productId\":\"?(\\d+)");
+    private static final Pattern WORD_BLOCK = Pattern.compile("\"wordLocation\":\\{\"blockId\":\"?(\\d+)");
     private static final Pattern BLOCK = Pattern.compile("<(\\w+)[^>]*\\bdata-block_id=\"(\\d+)\"[^>]*>");
     private static final Pattern VERSE = Pattern.compile("<[^>]*\\bdata-verse=\"(\\d+)\\.(\\d+)\\.(\\d+)\"[^>]*>");
     private static final Pattern LINK = Pattern.compile("<a\\b([^>]*)>(.*?)</a>", Pattern.DOTALL);
@@ -45,6 +46,8 @@ public class WebPage extends ShadowWebView {
     private Object bridge;
     /** The product of the location the reader last went to. */
     private String product = "0";
+    /** The block of the location the reader last went to: the page scrolls it to its top. */
+    private String top;
 
     @Implementation
     protected void loadUrl(String url) {
@@ -86,6 +89,8 @@ public class WebPage extends ShadowWebView {
         if (begin.find()) {
             Matcher product = PRODUCT.matcher(begin.group(1));
             if (product.find()) this.product = product.group(1);
+            Matcher block = WORD_BLOCK.matcher(begin.group(1));
+            top = block.find() ? block.group(1) : null;
             // the page goes to the location and tells the reader so, in its next turn
             String answer = "{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
                     + begin.group(2) + "\",\"location\":" + begin.group(1) + "}}";
@@ -256,10 +261,15 @@ public class WebPage extends ShadowWebView {
         }
     }
 
-    /** The text the page shows: what was loaded, then what the reader added, without markup. */
+    /**
+     * The text the page shows: what was loaded, then what the reader added, without markup; from the block of the
+     * location the reader last went to, which the page scrolls to its top.
+     */
     public String text() {
         StringBuilder html = new StringBuilder(loaded);
         for (String part : content) html.append('\n').append(part);
+        Matcher scrolled = Pattern.compile("<\\w+[^>]*\\bdata-block_id=\"" + top + "\"").matcher(html);
+        if (top != null && scrolled.find()) html.delete(0, scrolled.start());
         String text = html.toString()
                 .replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", "")
                 .replaceAll("(?i)<(br|/p|/div|/h[1-6]|/li|/tr)[^>]*>", "\n")
