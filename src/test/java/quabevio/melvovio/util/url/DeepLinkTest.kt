@@ -21,6 +21,12 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.nio.file.Files
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import quabevio.melvovio.fragments.reader.SampleBible
+import quabevio.melvovio.fragments.reader.models.dataModels.OpenDocumentInWebView
+import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
 
 /**
  * A melvovio:// link handed to the program as another app or the browser does: the manifest's filter gives it to
@@ -71,6 +77,26 @@ class DeepLinkTest {
         val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
         // (on a fresh install the first run, still unfinished, is opened over it again)
         assertTrue(started.toString(), "quabevio.melvovio.store.StoreActivity" in started)
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun aVerseLinkOpensItsVerseInTheMainReader() {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
+        idle()
+        SampleBible.install()
+        val opened = mutableListOf<OpenDocumentInWebView>()
+        val reader = CoroutineScope(Dispatchers.Unconfined).launch {
+            BibleWebViewRepo.mainWebViewEventBus.collect { if (it is OpenDocumentInWebView) opened.add(it) }
+        }
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("melvovio://bible/John%201:3")).setClassName(app, QuabeVioMainActivity::class.java.name))
+        idle()
+        reader.cancel()
+
+        val verse = opened.single { it.location != null }.location!!.getVerseLocation2()
+        assertEquals(listOf(43, 1, 3), listOf(verse.book, verse.chapter, verse.verse))
         main.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
