@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
  * The start command's stand-in for what a WebView shows (Robolectric's WebView has no browser engine, so no page
  * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the reader page's side of its
  * JavaScript bridge (the page's own script is not in the tree): the reader's page (webTextView.html) tells the
- * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, then tells the
- * window's location there, and keeps the content the reader adds to the page, so the screen
+ * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, tells
+ * where the window stands once the content there is shown, and keeps the content the reader adds to the page, so the screen
  * shows that text. Nothing else of the page is played.
  */
 @Implements(WebView.class)
@@ -46,6 +46,8 @@ public class WebPage extends ShadowWebView {
     private Object bridge;
     /** The product of the location the reader last went to. */
     private String product = "0";
+    /** The location the reader last asked the page to go to, until the page shows its content. */
+    private String going;
 
     @Implementation
     protected void loadUrl(String url) {
@@ -90,17 +92,20 @@ public class WebPage extends ShadowWebView {
             // the page goes to the location and tells the reader so, in its next turn
             String answer = "{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
                     + begin.group(2) + "\",\"location\":" + begin.group(1) + "}}";
-            // then, standing there, where the window now is (the first verse it shows), as its scroll tracker does
-            String shown = "{\"mName\":\"WINDOW_LOCATION_UPDATE\",\"mData\":{\"start\":" + begin.group(1)
-                    + ",\"end\":" + begin.group(1) + "}}";
             content.clear();
-            new Handler(Looper.getMainLooper()).post(() -> {
-                output(answer);
-                output(shown);
-            });
+            going = begin.group(1);
+            new Handler(Looper.getMainLooper()).post(() -> output(answer));
         }
         Matcher add = ADD_CONTENT.matcher(script);
-        if (add.find()) content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+        if (add.find()) {
+            content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+            if (going != null) {
+                // shown there, the page tells where the window now stands (the verse it went to), as its scroll tracker does
+                String shown = "{\"mName\":\"WINDOW_LOCATION_UPDATE\",\"mData\":{\"start\":" + going + ",\"end\":" + going + "}}";
+                going = null;
+                new Handler(Looper.getMainLooper()).post(() -> output(shown));
+            }
+        }
     }
 
     /**
