@@ -150,11 +150,24 @@ public class WebPage extends ShadowWebView {
                         + location(block, word + wanted.size() - 1) + "}";
                 output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":" + range
                         + ",\"clientPosition\":{\"left\":20,\"top\":200,\"width\":160,\"height\":20},\"selectedText\":\""
-                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":false,\"highlightIds\":[]}}");
+                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":"
+                        + wholeVerses(block, word, word + wanted.size()) + ",\"highlightIds\":[]}}");
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether the words from first up to end are whole verses (a verse selection, as the page makes when a verse is tapped). */
+    private static boolean wholeVerses(Block block, int first, int end) {
+        boolean starts = false, ends = end == block.words.size();
+        Matcher verse = VERSE.matcher(block.html);
+        while (verse.find()) {
+            int at = words(block.html.substring(0, verse.start())).size();
+            starts |= at == first;
+            ends |= at == end;
+        }
+        return starts && ends;
     }
 
     /**
