@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -88,6 +90,8 @@ public class Start {
     private int screen;
     /** Intents the program started that no screen of its own takes (an email, a share), for the screen's text. */
     private final List<Intent> outside = new ArrayList<>();
+    /** The clipboard's text when the last screen was written, so a screen notes what the program copied since. */
+    private String clipped;
     /** The toasts shown since the last screen was written, and how many the run had shown before. */
     private static final List<String> toasts = new ArrayList<>();
     private static int toastCount;
@@ -542,10 +546,15 @@ public class Start {
                 String[] to = inner.getStringArrayExtra(Intent.EXTRA_EMAIL);
                 if (to != null) text.append(" to ").append(String.join(", ", to));
                 if (inner.getStringExtra(Intent.EXTRA_SUBJECT) != null) text.append(", subject \"").append(inner.getStringExtra(Intent.EXTRA_SUBJECT)).append('"');
+                if (inner.getStringExtra(Intent.EXTRA_TEXT) != null) text.append(", text \"").append(inner.getStringExtra(Intent.EXTRA_TEXT)).append('"');
             }
             text.append(")\n");
         }
         outside.clear();
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String copied = clip == null || clip.getItemCount() == 0 ? null : String.valueOf(clip.getItemAt(0).getText());
+        if (copied != null && !copied.equals(clipped)) text.append("(copied to the clipboard: ").append(copied).append(")\n");
+        clipped = copied;
         toasts(canvas, width, height, text);
         File dir = new File("target");
         byte[] txt = text.toString().getBytes(StandardCharsets.UTF_8);
