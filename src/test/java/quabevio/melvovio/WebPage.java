@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
  * The start command's stand-in for what a WebView shows (Robolectric's WebView has no browser engine, so no page
  * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the reader page's side of its
  * JavaScript bridge (the page's own script is not in the tree): the reader's page (webTextView.html) tells the
- * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, and keeps the content the reader adds to the page, so the screen
+ * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, tells
+ * where the window stands once the content there is shown, and keeps the content the reader adds to the page, so the screen
  * shows that text. Nothing else of the page is played.
  */
 @Implements(WebView.class)
@@ -48,6 +49,8 @@ public class WebPage extends ShadowWebView {
     private String product = "0";
     /** The block of the location the reader last went to: the page scrolls it to its top. */
     private String top;
+    /** The location the reader last asked the page to go to, until the page shows its content. */
+    private String going;
 
     @Implementation
     protected void loadUrl(String url) {
@@ -95,10 +98,19 @@ public class WebPage extends ShadowWebView {
             String answer = "{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
                     + begin.group(2) + "\",\"location\":" + begin.group(1) + "}}";
             content.clear();
+            going = begin.group(1);
             new Handler(Looper.getMainLooper()).post(() -> output(answer));
         }
         Matcher add = ADD_CONTENT.matcher(script);
-        if (add.find()) content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+        if (add.find()) {
+            content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+            if (going != null) {
+                // shown there, the page tells where the window now stands (the verse it went to), as its scroll tracker does
+                String shown = "{\"mName\":\"WINDOW_LOCATION_UPDATE\",\"mData\":{\"start\":" + going + ",\"end\":" + going + "}}";
+                going = null;
+                new Handler(Looper.getMainLooper()).post(() -> output(shown));
+            }
+        }
     }
 
     /**
@@ -143,11 +155,24 @@ public class WebPage extends ShadowWebView {
                         + location(block, word + wanted.size() - 1) + "}";
                 output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":" + range
                         + ",\"clientPosition\":{\"left\":20,\"top\":200,\"width\":160,\"height\":20},\"selectedText\":\""
-                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":false,\"highlightIds\":[]}}");
+                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":"
+                        + wholeVerses(block, word, word + wanted.size()) + ",\"highlightIds\":[]}}");
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether the words from first up to end are whole verses (a verse selection, as the page makes when a verse is tapped). */
+    private static boolean wholeVerses(Block block, int first, int end) {
+        boolean starts = false, ends = end == block.words.size();
+        Matcher verse = VERSE.matcher(block.html);
+        while (verse.find()) {
+            int at = words(block.html.substring(0, verse.start())).size();
+            starts |= at == first;
+            ends |= at == end;
+        }
+        return starts && ends;
     }
 
     /**
