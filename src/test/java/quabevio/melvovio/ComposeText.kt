@@ -42,6 +42,20 @@ object ComposeText {
         return true
     }
 
+    /** Long-presses the first node that shows the label and takes a long press (or the node around it that does). */
+    @JvmStatic
+    fun longClick(root: SemanticsNode, label: String, exact: Boolean): Boolean {
+        for (found in find(root, label, exact)) {
+            var at: SemanticsNode? = found
+            while (at != null && at.config.getOrNull(SemanticsActions.OnLongClick) == null) at = at.parent
+            if (at != null) {
+                at.config[SemanticsActions.OnLongClick].action?.invoke()
+                return true
+            }
+        }
+        return false
+    }
+
     private fun field(node: SemanticsNode?): SemanticsNode? {
         if (node == null) return null
         if (node.config.getOrNull(SemanticsActions.SetText) != null) return node

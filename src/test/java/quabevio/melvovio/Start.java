@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -36,6 +37,7 @@ import androidx.compose.ui.platform.ViewRootForTest;
 
 import quabevio.melvovio.audioV2.services.MediaPlayerService;
 
+import example.billing.PlayBillingService;
 import example.plain.PlainServer;
 import example.search.SmartSearchServer;
 import example.service.MessagesServer;
@@ -72,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
+ * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the label), following what each tap opens. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +169,8 @@ public class Start {
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
                 new ComponentName(app, MediaPlayerService.class), player.onBind(null));
+        // Play's billing service, which Play's billing client binds to: its stand-in answers unpaid
+        installPlayBilling(app);
         try {
             open(intent);
             follow();
@@ -188,6 +192,21 @@ public class Start {
             if (smartSearch != null) smartSearch.stop();
             for (String key : set) System.clearProperty(key);
         }
+    }
+
+    /**
+     * Puts the stand-in of Play's billing service (stubs/example/billing) where Play's billing client looks for it:
+     * the Play Store's package answers the client's bind action, and binding to it connects the stand-in.
+     */
+    public static void installPlayBilling(Application app) {
+        ResolveInfo play = new ResolveInfo();
+        play.serviceInfo = new ServiceInfo();
+        play.serviceInfo.packageName = PlayBillingService.PACKAGE;
+        play.serviceInfo.name = PlayBillingService.SERVICE;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE), play);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(PlayBillingService.PACKAGE, PlayBillingService.SERVICE), new PlayBillingService());
     }
 
     /** Opens the intent's activity over the shown one, which pauses and stops as on a device. */
@@ -336,6 +355,16 @@ public class Start {
             }
             throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
         }
+        if (tap.startsWith("@long:")) {
+            // a long press on what shows the label (a view, or a Compose node, or what takes the press around it)
+            String pressed = tap.substring(6);
+            List<View> roots = roots();
+            for (View root : roots) for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) compose.measureAndLayoutForTest();
+            for (boolean exact : new boolean[] {true, false}) {
+                for (int i = roots.size() - 1; i >= 0; i--) if (longClick(roots.get(i), pressed, exact)) return;
+            }
+            throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + pressed + "\" to long-press");
+        }
         int typed = tap.indexOf('=');
         String label = typed > 0 ? tap.substring(0, typed) : tap;
         for (int scrolls = 0; scrolls < 20; scrolls++) {
@@ -437,6 +466,19 @@ public class Start {
         }
         for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) {
             if (ComposeText.click(compose.getSemanticsOwner().getRootSemanticsNode(), label, exact)) return true;
+        }
+        return false;
+    }
+
+    /** Long-presses the first view that shows the label and takes a long press (or the one around it that does). */
+    private static boolean longClick(View root, String label, boolean exact) {
+        for (View view : find(root, label, exact, new ArrayList<>())) {
+            for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.isLongClickable()) return at.performLongClick();
+            }
+        }
+        for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) {
+            if (ComposeText.longClick(compose.getSemanticsOwner().getRootSemanticsNode(), label, exact)) return true;
         }
         return false;
     }
