@@ -483,7 +483,8 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             result?.responseCode
         }
         else {
-            Toast.makeText(activity, R.string.unknown_error, Toast.LENGTH_LONG).show()
+            // Play's client answers on its own thread: the toast is shown on the activity's
+            activity.runOnUiThread { Toast.makeText(activity, R.string.unknown_error, Toast.LENGTH_LONG).show() }
         }
     }
 
@@ -516,11 +517,13 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                     }
                     else {
                         CoreLogger.LogError("sub_purchase", "server denied purchase")
-                        Toast.makeText(
-                            activity,
-                            "Server Denied Purchase",
-                            Toast.LENGTH_LONG
-                        ).show()
+                        activity.runOnUiThread {
+                            Toast.makeText(
+                                activity,
+                                "Server Denied Purchase",
+                                Toast.LENGTH_LONG
+                            ).show()
+                        }
                         // A denied purchase returns before any billing flow starts.
                         // mLastProductDetails has already been replaced by then.
                         return
@@ -542,10 +545,11 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 val result = billingClient?.launchBillingFlow(activity, billingFlowParams.build())
                 result?.responseCode
             } else {
-                Toast.makeText(activity, "No offer token found for the subscription", Toast.LENGTH_LONG).show()
+                activity.runOnUiThread { Toast.makeText(activity, "No offer token found for the subscription", Toast.LENGTH_LONG).show() }
             }
         } else {
-            Toast.makeText(activity, R.string.unknown_error, Toast.LENGTH_LONG).show()
+            // Play's client answers on its own thread: the toast is shown on the activity's
+            activity.runOnUiThread { Toast.makeText(activity, R.string.unknown_error, Toast.LENGTH_LONG).show() }
         }
     }
 

@@ -1,12 +1,15 @@
 package quabevio.melvovio.fragments.subscriptions
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import example.billing.PlayBillingService
 import example.store.StoreServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,17 +19,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import quabevio.melvovio.ComposeText
+import quabevio.melvovio.Start
 import quabevio.melvovio.fragments.subscriptions.data.SubscriptionLocationsEnum
 import quabevio.melvovio.fragments.subscriptions.repo.SubscriptionFeedParser
 import quabevio.melvovio.fragments.subscriptions.views.navigation.SubscriptionScreenRoutes
+import quabevio.melvovio.iap.GooglePlayBillingManager
 import java.io.File
 import java.time.Duration
 
 /**
- * The subscription overview shows the plans of the store's subscription feeds (subscriptions_available, then
- * first_run_subscriptions, asked as the billing set-up asks them), opened as the store home's subscription banner
- * opens it.
+ * With Play billing set up (its stand-in answers unpaid), the subscription overview shows the plans of the store's
+ * subscription feeds (subscriptions_available, then first_run_subscriptions, asked as the first run's end asks them),
+ * opened as the store home's subscription banner opens it; starting the subscription asks Play for the plan, which
+ * Play does not sell here: the purchase does not go through and nothing is owned.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +47,12 @@ class SubscriptionOverviewTest {
 
     @After
     fun stop() {
+        // billing is put back as other tests find it: Play's service gone, the set-up fails and billing is unavailable
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).removeResolveInfosForIntent(
+            Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE), PlayBillingService.PACKAGE)
+        GooglePlayBillingManager.initialize(Robolectric.buildActivity(Activity::class.java).setup().get())
+        waitFor { !GooglePlayBillingManager.billingAvailable.value }
         // the feed is put back as other tests find it: asked again of a store that no longer answers, it is none
         server.stop()
         SubscriptionFeedParser.initializeFeed()
@@ -56,14 +69,23 @@ class SubscriptionOverviewTest {
         return text
     }
 
-    @Test
-    fun theOverviewShowsTheFeedsPlansAndAPurchaseStaysUnpaid() {
-        SubscriptionFeedParser.initializeFeed()
+    private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (SubscriptionFeedParser.subscriptionMarketingFeed.value == null && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
+    }
+
+    @Test
+    fun theOverviewShowsTheFeedsPlansAndAPurchaseStaysUnpaid() {
         val app = RuntimeEnvironment.getApplication()
+        // the main screen starts billing as it opens: Play's service (the stand-in) answers
+        Start.installPlayBilling(app)
+        GooglePlayBillingManager.initialize(Robolectric.buildActivity(Activity::class.java).setup().get())
+        waitFor { GooglePlayBillingManager.billingAvailable.value }
+        SubscriptionFeedParser.initializeFeed()
+        waitFor { SubscriptionFeedParser.subscriptionMarketingFeed.value != null }
         val intent = Intent(app, SubscriptionActivity::class.java).putExtra(
             SubscriptionActivity.STARTING_ROUTE,
             SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs("plus", fromLocationEnum = SubscriptionLocationsEnum.STORE_HOME),
@@ -75,5 +97,18 @@ class SubscriptionOverviewTest {
         assertTrue(text, text.contains("Sample Library Plus"))
         assertTrue(text, text.contains("Subscription billing monthly\n$4.99\nSubscription billing annual\n$49.99"))
         assertTrue(text, text.contains("Start my Subscription"))
+
+        val toasts = ShadowToast.shownToastCount()
+        val compose = activity.window.decorView.let { decor -> composeRoot(decor) }!!
+        assertTrue(ComposeText.click(compose.semanticsOwner.rootSemanticsNode, "Start my Subscription", true))
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertEquals("Unknown error", ShadowToast.getTextOfLatestToast())
+        assertTrue(GooglePlayBillingManager.ownedProducts().isEmpty())
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? {
+        if (view is ViewRootForTest) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) composeRoot(view.getChildAt(i))?.let { return it }
+        return null
     }
 }
