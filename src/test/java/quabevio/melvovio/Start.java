@@ -3,7 +3,11 @@ package quabevio.melvovio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -51,9 +56,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,7 +82,10 @@ import org.robolectric.shadows.ShadowToast;
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
+ * `@select:words` selects those words on the page, as a long press does; `@push:FILE` hands the app's push service
+ * the message in FILE, a JSON object of the extras the push service's broadcast carries, as Firebase does while a
+ * screen is shown; `@notification:title` taps the notification with that title), following what each tap opens
+ * and running the services the program starts. A notification posted since the last screen is named in its text. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +104,11 @@ public class Start {
     /** The toasts shown since the last screen was written, and how many the run had shown before. */
     private static final List<String> toasts = new ArrayList<>();
     private static int toastCount;
+    /** The program's services that run, by class name, and how many starts they were handed. */
+    private final Map<String, Service> services = new HashMap<>();
+    private int starts;
+    /** The notifications already written into a screen's text. */
+    private final List<Notification> notified = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -167,6 +185,7 @@ public class Start {
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
                 new ComponentName(app, MediaPlayerService.class), player.onBind(null));
+        services.put(MediaPlayerService.class.getName(), player);
         try {
             open(intent);
             follow();
@@ -303,6 +322,7 @@ public class Start {
         long end = System.nanoTime() + seconds * 1_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            startServices();
             // a frame lays out what changed on the shown screen, so what its Compose content adds (a web view) runs
             if (top() != null) layOut(top().getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toastCount) {
@@ -310,6 +330,25 @@ public class Start {
                 toasts.add(ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(4);
+        }
+    }
+
+    /**
+     * Hands each start of a service of the program's own to the service, as Android does: created at its first
+     * start (the audio player's, which screens bind to, is there from the start), then given each start command.
+     */
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) continue;
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                System.out.println("start: service " + name);
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, ++starts);
         }
     }
 
@@ -328,6 +367,19 @@ public class Start {
         if (tap.equals("@back")) {
             top().onBackPressed();
             return;
+        }
+        if (tap.startsWith("@push:")) {
+            push(new JSONObject(new String(Files.readAllBytes(new File(tap.substring(6)).toPath()), StandardCharsets.UTF_8)));
+            return;
+        }
+        if (tap.startsWith("@notification:")) {
+            for (Notification notification : notifications()) {
+                if (tap.substring(14).equals(String.valueOf(shadowOf(notification).getContentTitle()))) {
+                    notification.contentIntent.send();
+                    return;
+                }
+            }
+            throw new AssertionError("no notification titled \"" + tap.substring(14) + "\"");
         }
         if (tap.startsWith("@select:")) {
             // a long press and drag over the words on the reader's page
@@ -357,6 +409,32 @@ public class Start {
             run(1);
         }
         throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + label + "\"");
+    }
+
+    /**
+     * Hands the message (the push broadcast's extras) to the app's push service, the one its manifest gives
+     * com.google.firebase.MESSAGING_EVENT, as Firebase does: the app's process is in the foreground (a screen is
+     * shown), so the service itself is given the message.
+     */
+    private void push(JSONObject message) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, message.getString(key));
+        }
+        ResolveInfo target = app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (target == null) throw new AssertionError("no service of the manifest takes com.google.firebase.MESSAGING_EVENT");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        Service service = Robolectric.buildService(Class.forName(target.serviceInfo.name).asSubclass(Service.class), intent).create().get();
+        service.getClass().getMethod("handleIntent", Intent.class).invoke(service, intent);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** The stand-in pages of the shown web views under the view. */
@@ -546,6 +624,12 @@ public class Start {
             text.append(")\n");
         }
         outside.clear();
+        for (Notification notification : notifications()) {
+            if (notified.contains(notification)) continue;
+            notified.add(notification);
+            text.append("(notification: ").append(shadowOf(notification).getContentTitle()).append(": ")
+                    .append(shadowOf(notification).getContentText()).append(")\n");
+        }
         toasts(canvas, width, height, text);
         File dir = new File("target");
         byte[] txt = text.toString().getBytes(StandardCharsets.UTF_8);
