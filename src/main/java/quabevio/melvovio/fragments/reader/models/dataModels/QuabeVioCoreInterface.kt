@@ -35,11 +35,8 @@ import unnamed.WordLocationList
 
 class QuabeVioCoreInterface : otWebTextView {
     var webTextView: BibleWebView? = null
-    /**
-     * Captured once after the superclass constructor has run, so later changes to mWindowId are
-     * not reflected here.
-     */
-    val windowId: Long = mWindowId
+    /** The window this reader is (the engine sets it once it has made the reader). */
+    val windowId: Long get() = mWindowId
 
     constructor() : super()
 
