@@ -3,7 +3,10 @@ package quabevio.melvovio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +54,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -63,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +79,9 @@ import org.robolectric.shadows.ShadowToast;
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
+ * `@select:words` selects those words on the page, as a long press does; `@alarm:Name` fires, as the system does when
+ * its time comes, the scheduled alarms whose intent names that receiver or action; `@notification:words` taps the
+ * shown notification whose title or text holds the words), following what each tap opens. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +100,8 @@ public class Start {
     /** The toasts shown since the last screen was written, and how many the run had shown before. */
     private static final List<String> toasts = new ArrayList<>();
     private static int toastCount;
+    /** The notifications already written into a screen's text. */
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void start() throws Exception {
@@ -336,6 +347,19 @@ public class Start {
             }
             throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
         }
+        if (tap.startsWith("@alarm:")) {
+            alarm(tap.substring(7));
+            return;
+        }
+        if (tap.startsWith("@notification:")) {
+            for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (notification(shown).toLowerCase().contains(tap.substring(14).toLowerCase()) && shown.contentIntent != null) {
+                    shown.contentIntent.send();
+                    return;
+                }
+            }
+            throw new AssertionError("no notification shows \"" + tap.substring(14) + "\"");
+        }
         int typed = tap.indexOf('=');
         String label = typed > 0 ? tap.substring(0, typed) : tap;
         for (int scrolls = 0; scrolls < 20; scrolls++) {
@@ -357,6 +381,28 @@ public class Start {
             run(1);
         }
         throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + label + "\"");
+    }
+
+    /** Fires the scheduled alarms whose intent's receiver or action is named so, as the system does at their time. */
+    private void alarm(String name) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent == null) continue;
+            String receiver = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (receiver.endsWith(name) || name.equals(intent.getAction())) {
+                System.out.println("start: alarm " + intent);
+                alarms.fireAlarm(alarm);
+                fired = true;
+            }
+        }
+        if (!fired) throw new AssertionError("no alarm is scheduled for " + name);
+    }
+
+    /** A notification's title and text, as the notification shade shows them. */
+    private static String notification(Notification shown) {
+        return shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /** The stand-in pages of the shown web views under the view. */
@@ -546,6 +592,10 @@ public class Start {
             text.append(")\n");
         }
         outside.clear();
+        // the notifications posted since the last screen, as the notification shade lists them
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(shown)) text.append("(notification: ").append(notification(shown)).append(")\n");
+        }
         toasts(canvas, width, height, text);
         File dir = new File("target");
         byte[] txt = text.toString().getBytes(StandardCharsets.UTF_8);
