@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -62,9 +63,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +80,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +93,10 @@ import org.robolectric.shadows.ShadowToast;
  * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the
  * label; `@link:URI` hands the running program a link, as another app does; `@push:FILE` hands the app's push
  * service the message in FILE, a JSON object of the extras the push service's broadcast carries, as Firebase does
- * while a screen is shown; `@notification:title` taps the notification with that title), following what each tap
- * opens and running the services the program starts. A notification posted since the last screen is named in its
- * text. Each screen it passes
+ * while a screen is shown; `@alarm:Name` fires, as the system does when its time comes, the scheduled alarms whose
+ * intent names that receiver or action; `@notification:words` taps the shown notification whose title or text holds
+ * the words), following what each tap opens and running the services the program starts. A notification posted
+ * since the last screen is named in its text. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +121,7 @@ public class Start {
     private final Map<String, Service> services = new HashMap<>();
     private int starts;
     /** The notifications already written into a screen's text. */
-    private final List<Notification> notified = new ArrayList<>();
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void start() throws Exception {
@@ -409,15 +414,6 @@ public class Start {
             push(new JSONObject(new String(Files.readAllBytes(new File(tap.substring(6)).toPath()), StandardCharsets.UTF_8)));
             return;
         }
-        if (tap.startsWith("@notification:")) {
-            for (Notification notification : notifications()) {
-                if (tap.substring(14).equals(String.valueOf(shadowOf(notification).getContentTitle()))) {
-                    notification.contentIntent.send();
-                    return;
-                }
-            }
-            throw new AssertionError("no notification titled \"" + tap.substring(14) + "\"");
-        }
         if (tap.startsWith("@select:")) {
             // a long press and drag over the words on the reader's page
             for (int wait = 0; wait < 20; wait++, run(1)) {
@@ -434,6 +430,19 @@ public class Start {
                 for (int i = roots.size() - 1; i >= 0; i--) if (longClick(roots.get(i), pressed, exact)) return;
             }
             throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + pressed + "\" to long-press");
+        }
+        if (tap.startsWith("@alarm:")) {
+            alarm(tap.substring(7));
+            return;
+        }
+        if (tap.startsWith("@notification:")) {
+            for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (notification(shown).toLowerCase().contains(tap.substring(14).toLowerCase()) && shown.contentIntent != null) {
+                    shown.contentIntent.send();
+                    return;
+                }
+            }
+            throw new AssertionError("no notification shows \"" + tap.substring(14) + "\"");
         }
         int typed = tap.indexOf('=');
         String label = typed > 0 ? tap.substring(0, typed) : tap;
@@ -480,8 +489,26 @@ public class Start {
         service.getClass().getMethod("handleIntent", Intent.class).invoke(service, intent);
     }
 
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    /** Fires the scheduled alarms whose intent's receiver or action is named so, as the system does at their time. */
+    private void alarm(String name) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent == null) continue;
+            String receiver = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (receiver.endsWith(name) || name.equals(intent.getAction())) {
+                System.out.println("start: alarm " + intent);
+                alarms.fireAlarm(alarm);
+                fired = true;
+            }
+        }
+        if (!fired) throw new AssertionError("no alarm is scheduled for " + name);
+    }
+
+    /** A notification's title and text, as the notification shade shows them. */
+    private static String notification(Notification shown) {
+        return shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /** The stand-in pages of the shown web views under the view. */
@@ -689,11 +716,9 @@ public class Start {
         String copied = clip == null || clip.getItemCount() == 0 ? null : String.valueOf(clip.getItemAt(0).getText());
         if (copied != null && !copied.equals(clipped)) text.append("(copied to the clipboard: ").append(copied).append(")\n");
         clipped = copied;
-        for (Notification notification : notifications()) {
-            if (notified.contains(notification)) continue;
-            notified.add(notification);
-            text.append("(notification: ").append(shadowOf(notification).getContentTitle()).append(": ")
-                    .append(shadowOf(notification).getContentText()).append(")\n");
+        // the notifications posted since the last screen, as the notification shade lists them
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(shown)) text.append("(notification: ").append(notification(shown)).append(")\n");
         }
         toasts(canvas, width, height, text);
         File dir = new File("target");
