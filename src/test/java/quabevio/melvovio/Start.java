@@ -3,12 +3,20 @@ package quabevio.melvovio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -36,6 +45,7 @@ import androidx.compose.ui.platform.ViewRootForTest;
 
 import quabevio.melvovio.audioV2.services.MediaPlayerService;
 
+import example.billing.PlayBillingService;
 import example.plain.PlainServer;
 import example.search.SmartSearchServer;
 import example.service.MessagesServer;
@@ -51,9 +61,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +80,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +90,13 @@ import org.robolectric.shadows.ShadowToast;
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
+ * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the
+ * label; `@link:URI` hands the running program a link, as another app does; `@push:FILE` hands the app's push
+ * service the message in FILE, a JSON object of the extras the push service's broadcast carries, as Firebase does
+ * while a screen is shown; `@alarm:Name` fires, as the system does when its time comes, the scheduled alarms whose
+ * intent names that receiver or action; `@notification:words` taps the shown notification whose title or text holds
+ * the words), following what each tap opens and running the services the program starts. A notification posted
+ * since the last screen is named in its text. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +112,16 @@ public class Start {
     private int screen;
     /** Intents the program started that no screen of its own takes (an email, a share), for the screen's text. */
     private final List<Intent> outside = new ArrayList<>();
+    /** The clipboard's text when the last screen was written, so a screen notes what the program copied since. */
+    private String clipped;
     /** The toasts shown since the last screen was written, and how many the run had shown before. */
     private static final List<String> toasts = new ArrayList<>();
     private static int toastCount;
+    /** The program's services that run, by class name, and how many starts they were handed. */
+    private final Map<String, Service> services = new HashMap<>();
+    private int starts;
+    /** The notifications already written into a screen's text. */
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void start() throws Exception {
@@ -167,6 +198,9 @@ public class Start {
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
                 new ComponentName(app, MediaPlayerService.class), player.onBind(null));
+        // Play's billing service, which Play's billing client binds to: its stand-in answers unpaid
+        installPlayBilling(app);
+        services.put(MediaPlayerService.class.getName(), player);
         try {
             open(intent);
             follow();
@@ -188,6 +222,21 @@ public class Start {
             if (smartSearch != null) smartSearch.stop();
             for (String key : set) System.clearProperty(key);
         }
+    }
+
+    /**
+     * Puts the stand-in of Play's billing service (stubs/example/billing) where Play's billing client looks for it:
+     * the Play Store's package answers the client's bind action, and binding to it connects the stand-in.
+     */
+    public static void installPlayBilling(Application app) {
+        ResolveInfo play = new ResolveInfo();
+        play.serviceInfo = new ServiceInfo();
+        play.serviceInfo.packageName = PlayBillingService.PACKAGE;
+        play.serviceInfo.name = PlayBillingService.SERVICE;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE), play);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(PlayBillingService.PACKAGE, PlayBillingService.SERVICE), new PlayBillingService());
     }
 
     /** Opens the intent's activity over the shown one, which pauses and stops as on a device. */
@@ -303,6 +352,7 @@ public class Start {
         long end = System.nanoTime() + seconds * 1_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            startServices();
             // a frame lays out what changed on the shown screen, so what its Compose content adds (a web view) runs
             if (top() != null) layOut(top().getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toastCount) {
@@ -310,6 +360,25 @@ public class Start {
                 toasts.add(ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(4);
+        }
+    }
+
+    /**
+     * Hands each start of a service of the program's own to the service, as Android does: created at its first
+     * start (the audio player's, which screens bind to, is there from the start), then given each start command.
+     */
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) continue;
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                System.out.println("start: service " + name);
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, ++starts);
         }
     }
 
@@ -329,12 +398,51 @@ public class Start {
             top().onBackPressed();
             return;
         }
+        if (tap.startsWith("@link:")) {
+            // a link handed to the running program, as another app or the browser does: the activity whose filter
+            // takes it is brought to the front with it (a singleTask activity gets it through onNewIntent)
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(tap.substring(6))).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .setPackage(app.getPackageName());
+            ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+            if (target == null) throw new AssertionError("no activity of the manifest takes " + tap.substring(6));
+            link.setClassName(app, target.activityInfo.name)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            app.startActivity(link);
+            return;
+        }
+        if (tap.startsWith("@push:")) {
+            push(new JSONObject(new String(Files.readAllBytes(new File(tap.substring(6)).toPath()), StandardCharsets.UTF_8)));
+            return;
+        }
         if (tap.startsWith("@select:")) {
             // a long press and drag over the words on the reader's page
             for (int wait = 0; wait < 20; wait++, run(1)) {
                 for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.select(tap.substring(8))) return;
             }
             throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
+        }
+        if (tap.startsWith("@long:")) {
+            // a long press on what shows the label (a view, or a Compose node, or what takes the press around it)
+            String pressed = tap.substring(6);
+            List<View> roots = roots();
+            for (View root : roots) for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) compose.measureAndLayoutForTest();
+            for (boolean exact : new boolean[] {true, false}) {
+                for (int i = roots.size() - 1; i >= 0; i--) if (longClick(roots.get(i), pressed, exact)) return;
+            }
+            throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + pressed + "\" to long-press");
+        }
+        if (tap.startsWith("@alarm:")) {
+            alarm(tap.substring(7));
+            return;
+        }
+        if (tap.startsWith("@notification:")) {
+            for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (notification(shown).toLowerCase().contains(tap.substring(14).toLowerCase()) && shown.contentIntent != null) {
+                    shown.contentIntent.send();
+                    return;
+                }
+            }
+            throw new AssertionError("no notification shows \"" + tap.substring(14) + "\"");
         }
         int typed = tap.indexOf('=');
         String label = typed > 0 ? tap.substring(0, typed) : tap;
@@ -357,6 +465,50 @@ public class Start {
             run(1);
         }
         throw new AssertionError("nothing on " + top().getClass().getName() + " shows \"" + label + "\"");
+    }
+
+    /**
+     * Hands the message (the push broadcast's extras) to the app's push service, the one its manifest gives
+     * com.google.firebase.MESSAGING_EVENT, as Firebase does: the app's process is in the foreground (a screen is
+     * shown), so the service itself is given the message.
+     */
+    private void push(JSONObject message) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, message.getString(key));
+        }
+        ResolveInfo target = app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (target == null) throw new AssertionError("no service of the manifest takes com.google.firebase.MESSAGING_EVENT");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        Service service = Robolectric.buildService(Class.forName(target.serviceInfo.name).asSubclass(Service.class), intent).create().get();
+        service.getClass().getMethod("handleIntent", Intent.class).invoke(service, intent);
+    }
+
+    /** Fires the scheduled alarms whose intent's receiver or action is named so, as the system does at their time. */
+    private void alarm(String name) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent == null) continue;
+            String receiver = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (receiver.endsWith(name) || name.equals(intent.getAction())) {
+                System.out.println("start: alarm " + intent);
+                alarms.fireAlarm(alarm);
+                fired = true;
+            }
+        }
+        if (!fired) throw new AssertionError("no alarm is scheduled for " + name);
+    }
+
+    /** A notification's title and text, as the notification shade shows them. */
+    private static String notification(Notification shown) {
+        return shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /** The stand-in pages of the shown web views under the view. */
@@ -437,6 +589,19 @@ public class Start {
         }
         for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) {
             if (ComposeText.click(compose.getSemanticsOwner().getRootSemanticsNode(), label, exact)) return true;
+        }
+        return false;
+    }
+
+    /** Long-presses the first view that shows the label and takes a long press (or the one around it that does). */
+    private static boolean longClick(View root, String label, boolean exact) {
+        for (View view : find(root, label, exact, new ArrayList<>())) {
+            for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.isLongClickable()) return at.performLongClick();
+            }
+        }
+        for (ViewRootForTest compose : composeViews(root, new ArrayList<>())) {
+            if (ComposeText.longClick(compose.getSemanticsOwner().getRootSemanticsNode(), label, exact)) return true;
         }
         return false;
     }
@@ -542,10 +707,19 @@ public class Start {
                 String[] to = inner.getStringArrayExtra(Intent.EXTRA_EMAIL);
                 if (to != null) text.append(" to ").append(String.join(", ", to));
                 if (inner.getStringExtra(Intent.EXTRA_SUBJECT) != null) text.append(", subject \"").append(inner.getStringExtra(Intent.EXTRA_SUBJECT)).append('"');
+                if (inner.getStringExtra(Intent.EXTRA_TEXT) != null) text.append(", text \"").append(inner.getStringExtra(Intent.EXTRA_TEXT)).append('"');
             }
             text.append(")\n");
         }
         outside.clear();
+        ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String copied = clip == null || clip.getItemCount() == 0 ? null : String.valueOf(clip.getItemAt(0).getText());
+        if (copied != null && !copied.equals(clipped)) text.append("(copied to the clipboard: ").append(copied).append(")\n");
+        clipped = copied;
+        // the notifications posted since the last screen, as the notification shade lists them
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(shown)) text.append("(notification: ").append(notification(shown)).append(")\n");
+        }
         toasts(canvas, width, height, text);
         File dir = new File("target");
         byte[] txt = text.toString().getBytes(StandardCharsets.UTF_8);

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
  * The start command's stand-in for what a WebView shows (Robolectric's WebView has no browser engine, so no page
  * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the reader page's side of its
  * JavaScript bridge (the page's own script is not in the tree): the reader's page (webTextView.html) tells the
- * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, and keeps the content the reader adds to the page, so the screen
+ * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, tells
+ * where the window stands once the content there is shown, and keeps the content the reader adds to the page, so the screen
  * shows that text, sized and coloured by the reader's settings stylesheet (font size, theme). Nothing else of the page is played.
  */
 @Implements(WebView.class)
@@ -31,6 +32,7 @@ public class WebPage extends ShadowWebView {
     private static final Pattern BEGIN_CHANGE = Pattern.compile("beginChangeLocation\\((.*), '([^']*)'\\);");
     private static final Pattern ADD_CONTENT = Pattern.compile("^webTextView\\.addContent\\('[^']*', '[^']*', \"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
     private static final Pattern PRODUCT = Pattern.compile("\"productId\":\"?(\\d+)");
+    private static final Pattern WORD_BLOCK = Pattern.compile("\"wordLocation\":\\{\"blockId\":\"?(\\d+)");
     private static final Pattern BLOCK = Pattern.compile("<(\\w+)[^>]*\\bdata-block_id=\"(\\d+)\"[^>]*>");
     private static final Pattern VERSE = Pattern.compile("<[^>]*\\bdata-verse=\"(\\d+)\\.(\\d+)\\.(\\d+)\"[^>]*>");
     private static final Pattern LINK = Pattern.compile("<a\\b([^>]*)>(.*?)</a>", Pattern.DOTALL);
@@ -52,6 +54,10 @@ public class WebPage extends ShadowWebView {
     private String product = "0";
     /** The reader's last settings stylesheet; empty until it sends one. */
     private String style = "";
+    /** The block of the location the reader last went to: the page scrolls it to its top. */
+    private String top;
+    /** The location the reader last asked the page to go to, until the page shows its content. */
+    private String going;
 
     @Implementation
     protected void loadUrl(String url) {
@@ -103,10 +109,13 @@ public class WebPage extends ShadowWebView {
         if (begin.find()) {
             Matcher product = PRODUCT.matcher(begin.group(1));
             if (product.find()) this.product = product.group(1);
+            Matcher block = WORD_BLOCK.matcher(begin.group(1));
+            top = block.find() ? block.group(1) : null;
             // the page goes to the location and tells the reader so, in its next turn
             String answer = "{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
                     + begin.group(2) + "\",\"location\":" + begin.group(1) + "}}";
             content.clear();
+            going = begin.group(1);
             new Handler(Looper.getMainLooper()).post(() -> output(answer));
         }
         Matcher css = USER_SETTINGS.matcher(script);
@@ -117,7 +126,15 @@ public class WebPage extends ShadowWebView {
             view.invalidate();
         }
         Matcher add = ADD_CONTENT.matcher(script);
-        if (add.find()) content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+        if (add.find()) {
+            content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+            if (going != null) {
+                // shown there, the page tells where the window now stands (the verse it went to), as its scroll tracker does
+                String shown = "{\"mName\":\"WINDOW_LOCATION_UPDATE\",\"mData\":{\"start\":" + going + ",\"end\":" + going + "}}";
+                going = null;
+                new Handler(Looper.getMainLooper()).post(() -> output(shown));
+            }
+        }
     }
 
     /**
@@ -162,11 +179,24 @@ public class WebPage extends ShadowWebView {
                         + location(block, word + wanted.size() - 1) + "}";
                 output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":" + range
                         + ",\"clientPosition\":{\"left\":20,\"top\":200,\"width\":160,\"height\":20},\"selectedText\":\""
-                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":false,\"highlightIds\":[]}}");
+                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":"
+                        + wholeVerses(block, word, word + wanted.size()) + ",\"highlightIds\":[]}}");
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether the words from first up to end are whole verses (a verse selection, as the page makes when a verse is tapped). */
+    private static boolean wholeVerses(Block block, int first, int end) {
+        boolean starts = false, ends = end == block.words.size();
+        Matcher verse = VERSE.matcher(block.html);
+        while (verse.find()) {
+            int at = words(block.html.substring(0, verse.start())).size();
+            starts |= at == first;
+            ends |= at == end;
+        }
+        return starts && ends;
     }
 
     /**
@@ -303,10 +333,15 @@ public class WebPage extends ShadowWebView {
         return null;
     }
 
-    /** The text the page shows: what was loaded, then what the reader added, without markup. */
+    /**
+     * The text the page shows: what was loaded, then what the reader added, without markup; from the block of the
+     * location the reader last went to, which the page scrolls to its top.
+     */
     public String text() {
         StringBuilder html = new StringBuilder(loaded);
         for (String part : content) html.append('\n').append(part);
+        Matcher scrolled = Pattern.compile("<\\w+[^>]*\\bdata-block_id=\"" + top + "\"").matcher(html);
+        if (top != null && scrolled.find()) html.delete(0, scrolled.start());
         String text = html.toString()
                 .replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", "")
                 .replaceAll("(?i)<(br|/p|/div|/h[1-6]|/li|/tr)[^>]*>", "\n")
