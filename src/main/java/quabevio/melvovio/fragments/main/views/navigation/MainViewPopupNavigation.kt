@@ -13,6 +13,7 @@ import androidx.navigation3.ui.NavDisplay
 import quabevio.melvovio.common.verseChooser.views.navigation.verseChooserPickerScreen
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
 import quabevio.melvovio.fragments.annotations.views.navigation.annotationGrouping
+import quabevio.melvovio.fragments.compareBibles.views.navigation.compareBiblesGrouping
 import quabevio.melvovio.fragments.copy.views.navigation.copyVerseScreen
 import quabevio.melvovio.fragments.displaySettings.views.navigation.displaySettings
 import quabevio.melvovio.fragments.reader.view.navigation.bibleWebViewPopupWindow
@@ -95,6 +96,8 @@ fun EntryProviderScope<NavKey>.mainViewPopupGrouping(
     searchBookContentGrouping(launchedFromWindowId, backStack, onNavigate, onBack)
 
     copyVerseScreen(launchedFromWindowId, onBack)
+
+    compareBiblesGrouping(launchedFromWindowId, onNavigate, onBack)
 
     displaySettings(onBack)
 
