@@ -955,7 +955,7 @@ internal fun SearchBookContentTopBar(
             search = onBackClicked,
             trailing = {
                 Icon(Icons.Default.Settings,
-                    null,
+                    stringResource(id = R.string.settings),
                     modifier = Modifier
                         .clickable(onClick = onSettingsClicked)
                         .padding(horizontal = 16.dp),
