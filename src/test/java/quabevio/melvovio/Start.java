@@ -63,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,8 @@ public class Start {
     /** The toasts shown since the last screen was written, and how many the run had shown before. */
     private static final List<String> toasts = new ArrayList<>();
     private static int toastCount;
+    /** The last permission request the program made that a screen's text noted. */
+    private ShadowActivity.PermissionsRequest askedFor;
 
     @Test
     public void start() throws Exception {
@@ -559,6 +562,12 @@ public class Start {
             text.append(")\n");
         }
         outside.clear();
+        // the system's permission dialog the program asked for (Robolectric shows none): the permissions it asks
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != askedFor) {
+            text.append("(the system asks for permission: ").append(String.join(", ", asked.requestedPermissions)).append(")\n");
+            askedFor = asked;
+        }
         toasts(canvas, width, height, text);
         File dir = new File("target");
         byte[] txt = text.toString().getBytes(StandardCharsets.UTF_8);
