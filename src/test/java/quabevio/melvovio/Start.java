@@ -81,6 +81,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,8 @@ public class Start {
     private int starts;
     /** The notifications already written into a screen's text. */
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The last permission request the program made that a screen's text noted. */
+    private ShadowActivity.PermissionsRequest askedFor;
 
     @Test
     public void start() throws Exception {
@@ -719,6 +722,12 @@ public class Start {
         // the notifications posted since the last screen, as the notification shade lists them
         for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (notified.add(shown)) text.append("(notification: ").append(notification(shown)).append(")\n");
+        }
+        // the system's permission dialog the program asked for (Robolectric shows none): the permissions it asks
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != askedFor) {
+            text.append("(the system asks for permission: ").append(String.join(", ", asked.requestedPermissions)).append(")\n");
+            askedFor = asked;
         }
         toasts(canvas, width, height, text);
         File dir = new File("target");
