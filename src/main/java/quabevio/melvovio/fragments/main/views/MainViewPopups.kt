@@ -555,5 +555,7 @@ private fun handlePopupBackgroundColor(
  * Lets non-Compose code host the popup layer in a ComposeView.
  */
 fun setMainViewPopupsJavaCompat(view: ComposeView) {
-    view.setContent(MainViewPopupsLambda2)
+    view.setContent {
+        MainViewPopups()
+    }
 }
