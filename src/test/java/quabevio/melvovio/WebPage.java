@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowWebView;
  * The start command's stand-in for what a WebView shows (Robolectric's WebView has no browser engine, so no page
  * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the reader page's side of its
  * JavaScript bridge (the page's own script is not in the tree): the reader's page (webTextView.html) tells the
- * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, and keeps the content the reader adds to the page, so the screen
- * shows that text. Nothing else of the page is played.
+ * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, tells
+ * where the window stands once the content there is shown, and keeps the content the reader adds to the page, so the screen
+ * shows that text, sized and coloured by the reader's settings stylesheet (font size, theme). Nothing else of the page is played.
  */
 @Implements(WebView.class)
 public class WebPage extends ShadowWebView {
@@ -38,6 +39,11 @@ public class WebPage extends ShadowWebView {
     /** The marks the reader does not count as words: verse and chapter numbers, footnote marks. */
     private static final Pattern HIDDEN = Pattern.compile("<(span|a) class=\"(?:vnum|chapter-num|footnote)\"[^>]*>.*?</\\1>", Pattern.DOTALL);
     private static final Pattern WORD = Pattern.compile("[\\w']+");
+    /** The reader's settings stylesheet (its fonts and theme), as it hands it to the page. */
+    private static final Pattern USER_SETTINGS = Pattern.compile("BiblePlus\\.Core\\.cssReady\\(\"((?:[^\"\\\\]|\\\\.)*)\", \"user_settings\"");
+    private static final Pattern FONT_SIZE = Pattern.compile("(?:^|\n)body \\{[^}]*font-size: ([0-9.]+)%");
+    private static final Pattern ARTICLE = Pattern.compile("(?:^|\n)body article \\{([^}]*)}");
+    private static final Pattern COLOR = Pattern.compile("(?:^|\\s)(color|background): (?:#([0-9A-Fa-f]{6})|rgba\\((\\d+), (\\d+), (\\d+), [0-9.]+\\))");
 
     @RealObject
     private WebView view;
@@ -46,8 +52,12 @@ public class WebPage extends ShadowWebView {
     private Object bridge;
     /** The product of the location the reader last went to. */
     private String product = "0";
+    /** The reader's last settings stylesheet; empty until it sends one. */
+    private String style = "";
     /** The block of the location the reader last went to: the page scrolls it to its top. */
     private String top;
+    /** The location the reader last asked the page to go to, until the page shows its content. */
+    private String going;
 
     @Implementation
     protected void loadUrl(String url) {
@@ -75,6 +85,16 @@ public class WebPage extends ShadowWebView {
         content.clear();
     }
 
+    /**
+     * The engine paints the page's background where the web view stands, in the colour the reader's settings
+     * stylesheet gives the page's article (its theme), under what the window draws over the web view.
+     */
+    @Implementation
+    protected void onDraw(android.graphics.Canvas canvas) {
+        Integer background = color("background");
+        if (background != null) canvas.drawColor(background);
+    }
+
     @Implementation
     protected void addJavascriptInterface(Object object, String name) {
         super.addJavascriptInterface(object, name);
@@ -95,10 +115,26 @@ public class WebPage extends ShadowWebView {
             String answer = "{\"mName\":\"WEB_TEXT_VIEW_STAGE_TWO_LOCATION_CHANGE\",\"mData\":{\"guid\":\""
                     + begin.group(2) + "\",\"location\":" + begin.group(1) + "}}";
             content.clear();
+            going = begin.group(1);
             new Handler(Looper.getMainLooper()).post(() -> output(answer));
         }
+        Matcher css = USER_SETTINGS.matcher(script);
+        if (css.find()) {
+            style = css.group(1).replace("\\n", "\n").replace("\\t", "\t").replace("\\\"", "\"");
+            // from now on the page has a background of its own to paint (onDraw)
+            view.setWillNotDraw(false);
+            view.invalidate();
+        }
         Matcher add = ADD_CONTENT.matcher(script);
-        if (add.find()) content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+        if (add.find()) {
+            content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+            if (going != null) {
+                // shown there, the page tells where the window now stands (the verse it went to), as its scroll tracker does
+                String shown = "{\"mName\":\"WINDOW_LOCATION_UPDATE\",\"mData\":{\"start\":" + going + ",\"end\":" + going + "}}";
+                going = null;
+                new Handler(Looper.getMainLooper()).post(() -> output(shown));
+            }
+        }
     }
 
     /**
@@ -143,11 +179,24 @@ public class WebPage extends ShadowWebView {
                         + location(block, word + wanted.size() - 1) + "}";
                 output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":" + range
                         + ",\"clientPosition\":{\"left\":20,\"top\":200,\"width\":160,\"height\":20},\"selectedText\":\""
-                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":false,\"highlightIds\":[]}}");
+                        + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"isVerseSelection\":"
+                        + wholeVerses(block, word, word + wanted.size()) + ",\"highlightIds\":[]}}");
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether the words from first up to end are whole verses (a verse selection, as the page makes when a verse is tapped). */
+    private static boolean wholeVerses(Block block, int first, int end) {
+        boolean starts = false, ends = end == block.words.size();
+        Matcher verse = VERSE.matcher(block.html);
+        while (verse.find()) {
+            int at = words(block.html.substring(0, verse.start())).size();
+            starts |= at == first;
+            ends |= at == end;
+        }
+        return starts && ends;
     }
 
     /**
@@ -259,6 +308,29 @@ public class WebPage extends ShadowWebView {
                 loaded = "";
             }
         }
+    }
+
+    /** The size of the page's text in percent of the page's own (the settings stylesheet's body font-size); 100 without one. */
+    public float fontPercent() {
+        Matcher size = FONT_SIZE.matcher(style);
+        return size.find() ? Float.parseFloat(size.group(1)) : 100f;
+    }
+
+    /** The colour of the page's text (the settings stylesheet's article colour: the reader's theme), as ARGB; null without one. */
+    public Integer textColor() {
+        return color("color");
+    }
+
+    /** The article's colour of that property in the settings stylesheet, as ARGB; null without one. */
+    private Integer color(String property) {
+        Matcher article = ARTICLE.matcher(style);
+        Matcher color = COLOR.matcher(article.find() ? article.group(1) : "");
+        while (color.find()) {
+            if (!color.group(1).equals(property)) continue;
+            return 0xFF000000 | (color.group(2) != null ? Integer.parseInt(color.group(2), 16)
+                    : Integer.parseInt(color.group(3)) << 16 | Integer.parseInt(color.group(4)) << 8 | Integer.parseInt(color.group(5)));
+        }
+        return null;
     }
 
     /**
