@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * One SQLite database file opened through SqliteDatabase, with plain SQL calls: statements,
@@ -24,7 +25,11 @@ public class Database extends OTBaseObject {
 
     protected SqliteDatabase mDb;
     protected int mTransactionDepth;
-    protected final Object mLock = new Object();
+    /**
+     * Held for each call, and by a transaction's thread from its begin to its end: a thread that waits for the
+     * database's connection (held by another thread's open transaction) never holds it.
+     */
+    protected final ReentrantLock mLock = new ReentrantLock();
 
     public Database() {
     }
@@ -63,7 +68,8 @@ public class Database extends OTBaseObject {
      * (mode 2). Returns 0 on success, else SQLite's result code.
      */
     public int Open(DatabaseFile file, int mode) {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             if (mDb != null) {
                 Close();
             }
@@ -80,6 +86,8 @@ public class Database extends OTBaseObject {
             readOnly = (mode == 1);
             mTransactionDepth = 0;
             return 0;
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -87,23 +95,29 @@ public class Database extends OTBaseObject {
      * Commits a transaction still open and closes the file.
      */
     public boolean Close() {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             if (mDb == null) {
                 return true;
             }
             if (mTransactionDepth > 0) {
                 mDb.Execute("COMMIT");
-                mTransactionDepth = 0;
+                for (; mTransactionDepth > 0; mTransactionDepth--) {
+                    mLock.unlock();
+                }
             }
             boolean closed = mDb.Close();
             mDb = null;
             return closed;
+        } finally {
+            mLock.unlock();
         }
     }
 
     /** False when the database is not open. */
     public boolean beginTransaction() {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             if (mDb == null) {
                 return false;
             }
@@ -111,7 +125,10 @@ public class Database extends OTBaseObject {
                 mDb.Execute("BEGIN");
             }
             mTransactionDepth++;
+            mLock.lock();
             return true;
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -119,15 +136,19 @@ public class Database extends OTBaseObject {
      * Ends the innermost transaction; the outermost one commits.
      */
     public boolean endTransaction() {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             if (mDb == null || mTransactionDepth == 0) {
                 return false;
             }
             mTransactionDepth--;
+            mLock.unlock();
             if (mTransactionDepth == 0) {
                 return mDb.Execute("COMMIT");
             }
             return true;
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -139,7 +160,8 @@ public class Database extends OTBaseObject {
      * Runs one statement with its ? values bound in order.
      */
     public boolean ExecuteSQL(String sql, ValueArray args) {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             if (!beginWrite(sql)) {
                 return false;
             }
@@ -153,6 +175,8 @@ public class Database extends OTBaseObject {
             } finally {
                 stmt.Dispose();
             }
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -161,7 +185,8 @@ public class Database extends OTBaseObject {
      * Null when the database is closed.
      */
     public Disposable query(String sql, ValueArray args) {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             if (mDb == null) {
                 return null;
             }
@@ -182,6 +207,8 @@ public class Database extends OTBaseObject {
                 return names;
             });
             return cursor;
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -200,7 +227,8 @@ public class Database extends OTBaseObject {
      * rowid, or -1 when the insert failed.
      */
     public long Insert(String table, ValueDictionary values) {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             StringBuilder columns = new StringBuilder();
             StringBuilder marks = new StringBuilder();
             ArrayList<Object> args = new ArrayList<Object>();
@@ -221,6 +249,8 @@ public class Database extends OTBaseObject {
                 return -1;
             }
             return Sqlite3.sqlite3_last_insert_rowid(mDb.handle);
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -229,7 +259,8 @@ public class Database extends OTBaseObject {
      * Returns how many rows changed, or -1 when the update failed.
      */
     public long update(String table, ValueDictionary values, String where, ValueArray whereArgs) {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             StringBuilder sets = new StringBuilder();
             ArrayList<Object> args = new ArrayList<Object>();
             for (Object o : values.map.entrySet()) {
@@ -252,6 +283,8 @@ public class Database extends OTBaseObject {
                 return -1L;
             }
             return Sqlite3.sqlite3_total_changes(mDb.handle) - before;
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -274,8 +307,11 @@ public class Database extends OTBaseObject {
 
     /** True while a write transaction is open on the connection. */
     public boolean isInTransaction() {
-        synchronized (mLock) {
+        mLock.lock();
+        try {
             return mTransactionDepth > 0;
+        } finally {
+            mLock.unlock();
         }
     }
 
@@ -322,6 +358,7 @@ public class Database extends OTBaseObject {
         if (!autoCommit && mTransactionDepth == 0) {
             mDb.Execute("BEGIN");
             mTransactionDepth = 1;
+            mLock.lock();
         }
         return true;
     }

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowChoreographer
 import quabevio.melvovio.ComposeText
 import quabevio.melvovio.WebPage
 import quabevio.melvovio.activities.QuabeVioMainActivity
@@ -65,10 +64,6 @@ class FirstRunSampleBibleTest {
         }
         // a fresh install: the first run not done yet (the app's data store outlives this JVM's earlier tests)
         runBlocking { getQuabeVioDataStore(app).edit { it[QuabeVioDataStore.FIRST_RUN_COMPLETED] = false } }
-        // frames come as the clock moves on, 16 ms apart, as a display's do (a running animation would otherwise ask
-        // for its next frame at once, without end, inside one idle)
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
         try {
             val started = waitFor("the first run") {
