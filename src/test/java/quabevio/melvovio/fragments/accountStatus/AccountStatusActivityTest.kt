@@ -45,17 +45,21 @@ class AccountStatusActivityTest {
             AccountStatusLauncher.launchAccountStatus(Robolectric.buildActivity(Activity::class.java).setup().get())
             Robolectric.buildActivity(AccountStatusActivity::class.java, shadowOf(app).nextStartedActivity).setup()
             idle()
-            assertTrue(until { menu(roots().first(), app.getString(R.string.setting_olive_tree_account)) })
-            assertTrue(until { click(app.getString(R.string.delete_account)) })
+            val title = app.getString(R.string.setting_olive_tree_account)
+            expect(until { roots().any { menu(it, title) } })
+            expect(until { click(app.getString(R.string.delete_account)) })
             // the delete screen's own button (the menu's pop-up may still stand over it)
-            assertTrue(until { ComposeText.click(roots().first(), app.getString(R.string.delete_account), true) })
-            assertTrue(until { click(app.getString(R.string.delete).uppercase(Locale.getDefault())) })
-            assertTrue(until { shown().contains(app.getString(R.string.an_error_occurred)) })
+            expect(until { clickIn(app.getString(R.string.confirm_account_deletion), app.getString(R.string.delete_account)) })
+            expect(until { click(app.getString(R.string.delete).uppercase(Locale.getDefault())) })
+            expect(until { shown().contains(app.getString(R.string.an_error_occurred)) })
         } finally {
             billing.set(GooglePlayBillingManager, connection)
             ShadowChoreographer.setPaused(false)
         }
     }
+
+    /** The step succeeded; else what the windows show. */
+    private fun expect(done: Boolean) = assertTrue(shown(), done)
 
     /** Lets the screens run until the step succeeds (the next screen or dialog may still be coming in). */
     private fun until(step: () -> Boolean): Boolean {
@@ -66,9 +70,18 @@ class AccountStatusActivityTest {
         return false
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    /** Runs the screens a while, then lays out what changed in their Compose windows (as a frame does). */
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        windows().forEach { compose(it)?.measureAndLayoutForTest() }
+    }
 
     private fun click(label: String) = roots().reversed().any { ComposeText.click(it, label, true) }
+
+    /** Clicks the label in the window that shows the text. */
+    private fun clickIn(text: String, label: String) = roots().reversed().any { root ->
+        StringBuilder().also { ComposeText.collect(root, it) }.contains(text) && ComposeText.click(root, label, true)
+    }
 
     private fun shown() = StringBuilder().also { text -> roots().forEach { ComposeText.collect(it, text) } }.toString()
 
@@ -76,6 +89,8 @@ class AccountStatusActivityTest {
     private fun menu(root: SemanticsNode, title: String): Boolean {
         val header = nodes(root).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == title } == true }
             ?: return false
+        // laid out: the title has its place in the bar
+        if (header.boundsInRoot.width <= 0f) return false
         val icon = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .filter { it.boundsInRoot.center.y in header.boundsInRoot.top..header.boundsInRoot.bottom }
             .maxByOrNull { it.boundsInRoot.left }?.takeIf { it.boundsInRoot.left >= header.boundsInRoot.right } ?: return false
@@ -87,11 +102,14 @@ class AccountStatusActivityTest {
 
     /** The Compose roots of every shown window (the screen, its menu's pop-up, a dialog), bottom first. */
     private fun roots(): List<SemanticsNode> {
+        return windows().mapNotNull { compose(it)?.semanticsOwner?.rootSemanticsNode }
+    }
+
+    private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val manager = global.getMethod("getInstance").invoke(null)
         val names = global.getMethod("getViewRootNames").invoke(manager) as Array<*>
-        return names.mapNotNull { global.getMethod("getRootView", String::class.java).invoke(manager, it) as View? }
-            .filter { it.isShown }.mapNotNull { compose(it)?.semanticsOwner?.rootSemanticsNode }
+        return names.mapNotNull { global.getMethod("getRootView", String::class.java).invoke(manager, it) as View? }.filter { it.isShown }
     }
 
     private fun compose(view: View): ViewRootForTest? {
