@@ -12,7 +12,8 @@
  * (json/store/library) lists the products registered here for the asking device (the form's platudid), so
  * the app knows it owns them (a device with none registered here gets no answer); a search (json/store/search?q=...)
  * gives the product set of the products whose details file (DIR/store/br5/app/json/store/product/ID) holds every
- * word of the query in its title, publisher or description. The daily-reading service's
+ * word of the query in its title, publisher or description; the library details (json/store/library_details/ID,ID...,
+ * asked for the products the library owns) give the details file of each asked product. The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
  * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
  * The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
@@ -81,6 +82,7 @@ public final class StoreServer {
                 : path.endsWith("/json/store/library") ? library(form)
                 : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
                 : path.endsWith("/json/store/search") ? search(queryValue(query, "q"))
+                : path.contains("/json/store/library_details/") ? libraryDetails(path.substring(path.lastIndexOf('/') + 1))
                 : null;
         // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses
         boolean refused = path.startsWith("/syncables");
@@ -164,6 +166,25 @@ public final class StoreServer {
         }
         try {
             return new JSONObject().put("title", query).put("total_count", results.length()).put("product_results", results).toString();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The library details of the asked products (ids joined by commas): the details file of each one this folder has. */
+    private String libraryDetails(String ids) throws IOException {
+        org.json.JSONArray results = new org.json.JSONArray();
+        for (String id : ids.split(",")) {
+            File details = new File(files, "store/br5/app/json/store/product/" + id);
+            if (!id.matches("\\d+") || !details.isFile()) continue;
+            try {
+                results.put(new JSONObject(Files.readString(details.toPath())));
+            } catch (JSONException e) {
+                System.out.println("store stand-in: unreadable product " + id);
+            }
+        }
+        try {
+            return new JSONObject().put("product_results", results).toString();
         } catch (JSONException e) {
             throw new IOException(e);
         }
