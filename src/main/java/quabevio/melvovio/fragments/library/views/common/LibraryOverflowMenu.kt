@@ -128,7 +128,8 @@ fun LibraryOverflowMenu(
     CommonDropdownMenu(
         expanded, onDismiss, Modifier.width(width.dp)
     ) {
-        itemList.forEach { item ->
+        // only the items whose visible flag says they apply to this item
+        itemList.filter { it.shouldShow }.forEach { item ->
             DropdownMenuItem(modifier = Modifier.onGloballyPositioned {
                 // Keeps the widest item measured so far, so the menu only grows while open and no
                 // label is clipped by an earlier, narrower one.
