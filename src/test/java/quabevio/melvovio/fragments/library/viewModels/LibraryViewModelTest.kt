@@ -9,12 +9,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import quabevio.melvovio.fragments.library.libraryRepo.LibraryRepo
+import quabevio.melvovio.fragments.library.models.LibraryFilter
 import unnamed.DocumentProduct
 import unnamed.TextString
 
 /**
  * The library screen lists the books the library holds for the account, by title, and leaves out
- * a book the user has hidden; its search finds the library's books whose title holds the text.
+ * a book the user has hidden; its search finds the library's books whose title holds the text; a book made a
+ * favourite is what the favourites filter shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class LibraryViewModelTest {
@@ -62,5 +65,27 @@ class LibraryViewModelTest {
 
         val found = withTimeout(20000) { screen.librarySearchContent.first { it.isNotEmpty() } }
         assertEquals(listOf(9202L), found.map { it.productId }.filter { it in 9201L..9202L })
+    }
+
+    @Test
+    fun theFavouritesFilterShowsTheBookMadeAFavourite() = runBlocking {
+        val library = otLibrary.getInstance()
+        ownedBook(library, 9301L, "Genesis Notes")
+        ownedBook(library, 9302L, "Exodus Notes")
+
+        val screen = LibraryViewModel(RuntimeEnvironment.getApplication()) {}
+        screen.onLifecycleResume()
+        val items = withTimeout(20000) {
+            screen.libraryItemsToDisplay.first { items -> items.map { it.productId }.containsAll(listOf(9301L, 9302L)) }
+        }
+        val favourite = items.first { it.productId == 9302L }
+        screen.toggleItemAsFavorite(favourite)
+
+        // the favourites filter the screen switches to (the shown list is shared by every library screen)
+        val favourites = LibraryRepo.fetchFilteredDocuments(LibraryFilter.withFavorites(RuntimeEnvironment.getApplication()), 0)
+            .map { it.GetObjectId() }.filter { it in 9301L..9302L }
+        // put back: the book leaves the favourites
+        screen.toggleItemAsFavorite(favourite)
+        assertEquals(listOf(9302L), favourites)
     }
 }
