@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the label; `@link:URI` hands the program a link as another app does), following what each tap opens. Each screen it passes
+ * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the label), following what each tap opens. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -354,15 +354,6 @@ public class Start {
                 for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.select(tap.substring(8))) return;
             }
             throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
-        }
-        if (tap.startsWith("@link:")) {
-            // a link another app hands over while the program runs: the activity whose filter takes it
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(tap.substring(6))).addCategory(Intent.CATEGORY_BROWSABLE)
-                    .setPackage(app.getPackageName());
-            ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
-            if (target == null) throw new AssertionError("no activity of the manifest takes " + tap.substring(6));
-            open(link.setClassName(app, target.activityInfo.name));
-            return;
         }
         if (tap.startsWith("@long:")) {
             // a long press on what shows the label (a view, or a Compose node, or what takes the press around it)
