@@ -249,6 +249,7 @@ public class Start {
                 }
             }
             Intent sent = next;
+            next = singleTask(next);
             next = reorderToFront(next, finishedHere, popped);
             if (next != null) {
                 open(next);
@@ -259,6 +260,38 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /**
+     * An intent for an activity the manifest makes singleTask (or singleInstance) goes, as Android delivers it, to
+     * the instance already there: the screens over it finish and it takes the intent (onNewIntent); null then, else
+     * the intent.
+     */
+    private Intent singleTask(Intent intent) {
+        if (intent == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) return intent;
+        ActivityInfo info;
+        try {
+            info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException notOurs) {
+            return intent;
+        }
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK && info.launchMode != ActivityInfo.LAUNCH_SINGLE_INSTANCE) return intent;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().getClass().getName().equals(info.name) || stack.get(i).get().isFinishing()) continue;
+            boolean covered = stack.size() - 1 > i;
+            while (stack.size() - 1 > i) {
+                ActivityController<? extends Activity> over = stack.remove(stack.size() - 1);
+                if (!over.get().isDestroyed()) over.get().finish();
+                if (!over.get().isDestroyed()) over.pause().stop().destroy();
+            }
+            ActivityController<? extends Activity> shown = stack.get(i);
+            shown.newIntent(intent);
+            if (covered) shown.restart().resume();
+            last = shown.get();
+            System.out.println("start: " + info.name + " (singleTask) took the intent");
+            return null;
+        }
+        return intent;
     }
 
     /**
