@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.vvotd.views
 
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.contentDescription
 import android.app.TimePickerDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
@@ -168,7 +170,8 @@ fun VOTDSettingsScreen(
                         color = QuabeVioTheme.colors.otDisplaySettingsForeground,
                         fontFamily = QuabeVioTheme.typography.sourceSansPro
                     )
-                    OTSwitch(votdSettingsModel.votdEnabled, votdSettingsModel.onVOTDChecked)
+                    val deliverLabel = stringResource(R.string.votd_deliver_verse_of_the_day)
+                    OTSwitch(votdSettingsModel.votdEnabled, votdSettingsModel.onVOTDChecked, modifier = Modifier.semantics { contentDescription = deliverLabel })
                 }
                 OTHorizontalDivider()
                 // The time row is composed only while delivery is enabled. Turning the switch off

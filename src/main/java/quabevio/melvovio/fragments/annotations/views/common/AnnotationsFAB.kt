@@ -1,5 +1,7 @@
 package quabevio.melvovio.fragments.annotations.views.common
 
+import quabevio.melvovio.R
+import androidx.compose.ui.res.stringResource
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -139,7 +141,7 @@ private fun AddNoteButton(addNote: () -> Unit) {
     ) {
         Icon(
             painter = painterResource(id = QuabeVioTheme.icons.otAddNoteIcon),
-            contentDescription = null,
+            contentDescription = stringResource(R.string.add_note),
             modifier = Modifier
                 .clickable { addNote() }
                 .height(40.dp)

@@ -96,7 +96,7 @@ fun TagCreationOrEditorScreen(
 
                     Icon(
                         imageVector = Icons.Default.Delete,
-                        contentDescription = null,
+                        contentDescription = stringResource(R.string.delete),
                         modifier = Modifier.clickable(onClick = deleteCallback),
                         tint = QuabeVioTheme.colors.otBlackOrWhiteB3
                     )

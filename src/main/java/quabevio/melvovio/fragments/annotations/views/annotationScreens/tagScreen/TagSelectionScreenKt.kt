@@ -205,7 +205,7 @@ fun TagSelectionScreen(
                         },
                         containerColor = QuabeVioTheme.colors.otAccentColor,
                         content = {
-                            PlusIcon(contentDescription = null, tint = QuabeVioTheme.colors.blackColor)
+                            PlusIcon(contentDescription = stringResource(R.string.add_tag), tint = QuabeVioTheme.colors.blackColor)
                         }
                     )
                 }
