@@ -99,7 +99,15 @@ public final class ContentLoader extends OTBaseObject {
         otEPubWordLocation start = otEPubWordLocation.create(productId, startBlockId, 0L);
         // An end offset no word reaches keeps all of the last block.
         otEPubWordLocation end = otEPubWordLocation.create(productId, endBlockId, Long.MAX_VALUE);
-        return XmlStringBuilder.getWordRangeText(start, end);
+        ProductContext product = otLibrary.getInstance().getPurchaseInfo(productId);
+        if (product == null) {
+            return null;
+        }
+        // The reader's markup: a link's target moves to data-href, resolved against its file, and an image points
+        // at the product's files.
+        ProductLinkRewriter markup = new ProductLinkRewriter();
+        new ContentWordRange(start, end).start(HtmlFragmentParser.createParser(product), markup);
+        return markup.getOutputText();
     }
 
     /** Drops the cached blocks of a product. */
