@@ -46,7 +46,7 @@ public class Hyperlink extends OTBaseObject
         final QueryResult2 parts = textString.splitBy('#');
         if (context != null) {
             final TextString href = (TextString)parts.get(0L);
-            final int productType = documentProduct.getProductType();
+            final int productType = documentProduct.getProductKind();
             ProductContext targetContext;
             if (productType == 1) {
                 // Component products resolve against their parent book set
