@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
  * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does), following what each tap opens. Each screen it passes
+ * `@select:words` selects those words on the page, as a long press does; `@link:text` taps the page's link that shows the text), following what each tap opens. Each screen it passes
  * through goes to target/screen-N.png and .txt, the last also to target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -335,6 +335,11 @@ public class Start {
                 for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.select(tap.substring(8))) return;
             }
             throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
+        }
+        if (tap.startsWith("@link:")) {
+            // a link on the page by its text alone (a footnote's mark, whose letter other labels hold too)
+            for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.tap(tap.substring(6))) return;
+            throw new AssertionError("no page on " + top().getClass().getName() + " has the link \"" + tap.substring(6) + "\"");
         }
         int typed = tap.indexOf('=');
         String label = typed > 0 ? tap.substring(0, typed) : tap;
