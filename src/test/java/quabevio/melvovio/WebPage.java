@@ -93,7 +93,17 @@ public class WebPage extends ShadowWebView {
             new Handler(Looper.getMainLooper()).post(() -> output(answer));
         }
         Matcher add = ADD_CONTENT.matcher(script);
-        if (add.find()) content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+        if (add.find()) {
+            content.add(add.group(1).replace("\\\"", "\"").replace("\\n", "\n"));
+            // the page tells the reader which blocks it now holds (its script's message after content is added)
+            long first = Long.MAX_VALUE, last = 0;
+            for (Block block : blocks()) {
+                first = Math.min(first, Long.parseLong(block.id));
+                last = Math.max(last, Long.parseLong(block.id));
+            }
+            String range = "{\"mName\":\"WEB_TEXT_VIEW_LOADED_CONTENT_RANGE\",\"mData\":{\"start\":" + first + ",\"end\":" + last + "}}";
+            if (last > 0) new Handler(Looper.getMainLooper()).post(() -> output(range));
+        }
     }
 
     /**
