@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.reader.view
 
+import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import core.otReader.webTextView.otWebTextViewManager
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -31,7 +36,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import quabevio.melvovio.WebPage
 import quabevio.melvovio.fragments.main.data.IOpenMainViewPopupEvents
+import quabevio.melvovio.fragments.main.data.OpenMainViewPopup
 import quabevio.melvovio.fragments.main.data.OpenMainViewPopupPointingToTarget
+import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
 import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
 import quabevio.melvovio.fragments.reader.BibleWebViewTableActivity
 import quabevio.melvovio.fragments.reader.SampleBible
@@ -45,8 +52,9 @@ import unnamed.ColorValue
 
 /**
  * The main reader on the reading screen with the sample Bible open, its page played by the start's stand-in page:
- * what the page tells the reader's bridge reaches the reader: a selection shows the selection popup on it, a
- * tapped cross-reference opens its verse in a popup and a tapped table opens the table full screen.
+ * what the page tells the reader's bridge reaches the reader: a selection shows the selection popup on it, whose
+ * Highlight opens the highlight screen for the main window and Copy puts the words on the clipboard, a tapped cross-reference or footnote mark opens its verse
+ * or note in a popup and a tapped table opens the table full screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WebPage::class])
@@ -99,17 +107,30 @@ class BibleWebViewComposableTest {
     }
 
     @Test
-    fun aSelectionOnThePageShowsTheSelectionPopupOnIt() {
+    fun aSelectionOnThePageShowsTheSelectionPopupWhoseHighlightOpensTheHighlightScreen() {
         val page = openReader()
         assertTrue(page.select("Let there be light"))
-        compose.waitUntil(20_000) { reader.readerStateModel.value.showTextSelectionPopup }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Highlight").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("Let there be light", BibleWebViewRepo.mainWebViewData.value.textSelectionInfo!!.selectedText.value)
         val core = reader.readerStateModel.value.readerCoreInterface
         assertEquals("Let there be light", core.GetSelectedText(ReaderSettings.createWithoutOptions())!!.text)
+
+        compose.onNodeWithText("Highlight").performClick()
+        compose.waitUntil(20_000) { popups.isNotEmpty() }
+        val create = (popups.single() as OpenMainViewPopup).startNavKey as AnnotationScreenNavKey.AnnotationCreateHighlightScreen
+        assertEquals(1, create.launchedFromWindowId)
+        assertFalse(reader.readerStateModel.value.showTextSelectionPopup)
+
+        // Copy puts the selected words on the clipboard
+        assertTrue(page.select("Let there be light"))
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Copy").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Copy").performClick()
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.toString(), clipboard.primaryClip!!.getItemAt(0).text.contains("Let there be light"))
     }
 
     @Test
-    fun aCrossReferenceOpensItsVerseInAPopupAndATableOpensFullScreen() {
+    fun aCrossReferenceOrAFootnoteOpensItsTextInAPopupAndATableOpensFullScreen() {
         val page = openReader()
         val link = "\"clientRect\":{\"left\":20,\"top\":200,\"width\":60,\"height\":20},\"windowSize\":{\"width\":720," +
             "\"height\":1280},\"sourceLocation\":$genesis13,\"productId\":88001"
@@ -117,6 +138,13 @@ class BibleWebViewComposableTest {
         compose.waitUntil(20_000) { popups.isNotEmpty() }
         val verse = ((popups.single() as OpenMainViewPopupPointingToTarget).startNavKey as BibleWebViewNavKey.BibleWebView)
         assertTrue(verse.location, Regex("\"book\":43\\b.*\"chapter\":1\\b.*\"verse\":1\\b").containsMatchIn(verse.location!!))
+
+        // the footnote mark of Genesis 1:2 opens its note
+        popups.clear()
+        assertTrue(page.tap("a"))
+        compose.waitUntil(20_000) { popups.isNotEmpty() }
+        val note = ((popups.single() as OpenMainViewPopupPointingToTarget).startNavKey as BibleWebViewNavKey.BibleWebView)
+        assertTrue(note.location, note.location!!.contains("n1_1_a"))
 
         page.output("{\"mName\":\"WEB_TEXT_VIEW_HYPERLINK_CLICKED\",\"mData\":{\"hyperlinkType\":11,$link," +
             "\"data\":\"<table><tr><td>Day</td><td>Night</td></tr></table>\"}}")
