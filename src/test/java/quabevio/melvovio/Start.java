@@ -92,7 +92,8 @@ import org.robolectric.shadows.ShadowToast;
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
  * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the
- * label; `@link:URI` hands the running program a link, as another app does; `@push:FILE` hands the app's push
+ * label; `@link:URI` hands the running program a link, as another app does
+ * (`@link:text`, with no scheme, taps the page's link that shows the text); `@push:FILE` hands the app's push
  * service the message in FILE, a JSON object of the extras the push service's broadcast carries, as Firebase does
  * while a screen is shown; `@alarm:Name` fires, as the system does when its time comes, the scheduled alarms whose
  * intent names that receiver or action; `@notification:words` taps the shown notification whose title or text holds
@@ -433,6 +434,11 @@ public class Start {
         if (tap.equals("@back")) {
             top().onBackPressed();
             return;
+        }
+        if (tap.startsWith("@link:") && !tap.contains("://")) {
+            // a link on the page by its text alone (a footnote's mark, whose letter other labels hold too)
+            for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.tap(tap.substring(6))) return;
+            throw new AssertionError("no page on " + top().getClass().getName() + " has the link \"" + tap.substring(6) + "\"");
         }
         if (tap.startsWith("@link:")) {
             // a link handed to the running program, as another app or the browser does: the activity whose filter
