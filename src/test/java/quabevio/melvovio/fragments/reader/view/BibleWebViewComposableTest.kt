@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import core.otReader.webTextView.otWebTextViewManager
@@ -29,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +68,7 @@ class BibleWebViewComposableTest {
     private val popups = mutableListOf<IOpenMainViewPopupEvents>()
     private lateinit var reader: BibleWebViewViewModel
     private var popupListener: Job? = null
+    private var host: ActivityController<ComponentActivity>? = null
 
     /** The engine's reader windows outlive a test (an earlier main screen's, or this class's). */
     @Before
@@ -77,6 +79,8 @@ class BibleWebViewComposableTest {
     @After
     fun stopListening() {
         popupListener?.cancel()
+        // the reading screen goes, so the next test's selection shows on its own reader alone
+        host?.pause()?.stop()?.destroy()
     }
 
     private fun find(view: View): BibleWebView? = view as? BibleWebView
@@ -85,7 +89,7 @@ class BibleWebViewComposableTest {
     /** The reading screen's main reader, with the sample Bible opened at its start; gives back its page. */
     private fun openReader(): WebPage {
         val doc = SampleBible.install()
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { this.host = it }.get()
         ActivityManager(host)
         val viewModel = ViewModelProvider(host, BibleWebViewViewModelFactory(null, null, 1)).get("1", BibleWebViewViewModel::class.java)
         reader = viewModel
@@ -115,7 +119,7 @@ class BibleWebViewComposableTest {
         val core = reader.readerStateModel.value.readerCoreInterface
         assertEquals("Let there be light", core.GetSelectedText(ReaderSettings.createWithoutOptions())!!.text)
 
-        compose.onNodeWithText("Highlight").performClick()
+        compose.onAllNodesWithText("Highlight").onFirst().performClick()
         compose.waitUntil(20_000) { popups.isNotEmpty() }
         val create = (popups.single() as OpenMainViewPopup).startNavKey as AnnotationScreenNavKey.AnnotationCreateHighlightScreen
         assertEquals(1, create.launchedFromWindowId)
@@ -124,7 +128,7 @@ class BibleWebViewComposableTest {
         // Copy puts the selected words on the clipboard
         assertTrue(page.select("Let there be light"))
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Copy").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Copy").performClick()
+        compose.onAllNodesWithText("Copy").onFirst().performClick()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.toString(), clipboard.primaryClip!!.getItemAt(0).text.contains("Let there be light"))
     }
