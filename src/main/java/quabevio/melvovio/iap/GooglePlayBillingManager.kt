@@ -483,8 +483,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
             result?.responseCode
         }
         else {
-            // Play's client answers on its own thread: the toast is shown on the activity's
-            activity.runOnUiThread { Toast.makeText(activity, R.string.unknown_error, Toast.LENGTH_LONG).show() }
+            showToast(activity, activity.getString(R.string.unknown_error))
         }
     }
 
@@ -517,13 +516,7 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                     }
                     else {
                         CoreLogger.LogError("sub_purchase", "server denied purchase")
-                        activity.runOnUiThread {
-                            Toast.makeText(
-                                activity,
-                                "Server Denied Purchase",
-                                Toast.LENGTH_LONG
-                            ).show()
-                        }
+                        showToast(activity, "Server Denied Purchase")
                         // A denied purchase returns before any billing flow starts.
                         // mLastProductDetails has already been replaced by then.
                         return
@@ -545,11 +538,10 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
                 val result = billingClient?.launchBillingFlow(activity, billingFlowParams.build())
                 result?.responseCode
             } else {
-                activity.runOnUiThread { Toast.makeText(activity, "No offer token found for the subscription", Toast.LENGTH_LONG).show() }
+                showToast(activity, "No offer token found for the subscription")
             }
         } else {
-            // Play's client answers on its own thread: the toast is shown on the activity's
-            activity.runOnUiThread { Toast.makeText(activity, R.string.unknown_error, Toast.LENGTH_LONG).show() }
+            showToast(activity, activity.getString(R.string.unknown_error))
         }
     }
 
@@ -785,6 +777,11 @@ object GooglePlayBillingManager : PurchasesUpdatedListener, BillingClientStateLi
     @JvmStatic
     fun notifyPurchaseResult(productId: String?) {
         grantProductAccess(productId)
+    }
+
+    /** A long toast, shown on the activity's UI thread: Play's client answers the purchase flows on its own thread. */
+    private fun showToast(activity: Activity, text: String) {
+        activity.runOnUiThread { Toast.makeText(activity, text, Toast.LENGTH_LONG).show() }
     }
 
     private fun showDownloadingToast(context: Context) {
