@@ -20,6 +20,11 @@ class GatherInterestRepoTest {
     @Test
     fun offeredOnceADayUntilAnswered() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
+        // never offered nor answered (the data store outlives this JVM's earlier tests)
+        app.getQuabeVioDataStore().edit {
+            it.remove(QuabeVioDataStore.INTERESTS_LAST_SHOWN_DAY)
+            it.remove(QuabeVioDataStore.HAS_GATHERED_INTERESTS)
+        }
 
         assertTrue(GatherInterestRepo.shouldGatherInterest(app))
 

@@ -62,6 +62,8 @@ public class DashAudioDownloadServiceTest {
         } finally {
             status.clear();
             AudioCache.getInstance().delete("88201");
+            // the library as other tests find it (its first document is what a reader opens without history)
+            otLibrary.Instance().deleteDocument(otLibrary.Instance().getDocument(88201L));
             store.stop();
             if (setting == null) System.clearProperty("store.server");
             else System.setProperty("store.server", setting);
