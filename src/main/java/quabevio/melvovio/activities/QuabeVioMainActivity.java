@@ -48,6 +48,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.preference.PreferenceManager;
 
 import quabevio.melvovio.QuabeVioApplication;
@@ -664,7 +665,7 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
         GenericAsyncTask.Companion.runAsync(QuabeVioMainActivity::rescheduleAlarms,
                 QuabeVioMainActivity::discardSchedulerResult);
 
-        FullscreenAdRepo.INSTANCE.fetchAndProcessFeed();
+        FlowLiveDataConversions.asLiveData(FullscreenAdRepo.INSTANCE.fetchAndProcessFeed()).observe(this, loaded -> { });
 
         if (FirstRunUtil.Companion.getShouldRecheckFirstRunBiblesWithNetworkNow()) {
             FirstRunUtil.Companion.checkDownloadsJavaCompat("QuabeVioMainActivity",
