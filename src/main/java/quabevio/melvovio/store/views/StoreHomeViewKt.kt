@@ -93,6 +93,7 @@ import core.otFoundation.analytics.AnalyticsParam
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.max
+import unnamed.DownloadManager2
 
 @Composable
 internal fun CarouselItem(
@@ -214,7 +215,8 @@ private fun FeatureProductList(
                     items[index],
                     isTall = addBottomSpacing,
                     ownedInApp = items[index].productId in ownedInApp,
-                    downloadState = downloadState[items[index].productId]?.documentDownloadState ?: 0,
+                    downloadState = downloadState[items[index].productId]?.documentDownloadState
+                        ?: DownloadManager2.getInstance().getDownloadStatus(items[index].productId),
                     price = prices[items[index].productId],
                     currency = currency,
                     onCancel = { onCancelDownload.invoke(items[index].productId) },
