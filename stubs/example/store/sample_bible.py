@@ -3,15 +3,21 @@
 # install task hands the library (otLibrary.FileFound: an .otpub package, the indexes the reader reads beside
 # its chapters). Its text is the King James Version (public domain): Genesis 1:1-5, Genesis 2:1-3, John 1:1-5,
 # with three footnotes and one cross-reference (Genesis 1:1 to John 1:1). Run: python3 sample_bible.py
+# `python3 sample_bible.py licensed` builds the same text as 88003.otpub, "Sample Licensed Bible", a book whose
+# publisher asks for a licence (its DRM violation action set): the reader opens it only with a licence from the
+# licence server, which here gives none.
 import os
 import re
 import sqlite3
+import sys
 import tempfile
 import zipfile
 
-PRODUCT_ID = 88001
-TITLE = "Sample English Bible"
-ABBREVIATION = "SEB"
+LICENSED = sys.argv[1:] == ["licensed"]
+PRODUCT_ID = 88003 if LICENSED else 88001
+TITLE = "Sample Licensed Bible" if LICENSED else "Sample English Bible"
+ABBREVIATION = "SLB" if LICENSED else "SEB"
+DRM_VIOLATION_ACTION = 1 if LICENSED else 0
 HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, "files", "store", "downloads", "%d.otpub" % PRODUCT_ID)
 
@@ -146,9 +152,11 @@ def build():
            '<dc:identifier id="ot_bookid">urn:productid:%d</dc:identifier><dc:title>%s</dc:title>'
            '<dc:language>en</dc:language><dc:type>bible</dc:type><dc:subject>Bible</dc:subject>'
            '<dc:rights>Public domain (King James Version)</dc:rights>'
-           '<meta refines="#ot_bookid" property="ot:abbrtitle">%s</meta></metadata><manifest>%s</manifest>'
+           '<meta refines="#ot_bookid" property="ot:abbrtitle">%s</meta>%s</metadata><manifest>%s</manifest>'
            '<spine>%s</spine></package>') % (
         PRODUCT_ID, TITLE, ABBREVIATION,
+        '<meta refines="#ot_bookid" property="ot:drm_violation_action">%d</meta>' % DRM_VIOLATION_ACTION
+        if DRM_VIOLATION_ACTION else "",
         "".join('<item id="%s" href="%s" media-type="application/xhtml+xml"/>' % item for item in items),
         "".join('<itemref idref="%s"/>' % ident for ident, _ in items))
 
@@ -165,7 +173,9 @@ def build():
             "CREATE TABLE spine_items (spine_id VARCHAR, id_ref VARCHAR)"], [
             ("INSERT INTO metadata VALUES (?, ?)", [("product_id", str(PRODUCT_ID)), ("title", TITLE),
                                                     ("abbr_title", ABBREVIATION), ("resource_type", "bible"),
-                                                    ("category", "Bible"), ("build_time_stamp", "1")]),
+                                                    ("category", "Bible"), ("build_time_stamp", "1")] +
+                                                   ([("drm_violation_action", str(DRM_VIOLATION_ACTION))]
+                                                    if DRM_VIOLATION_ACTION else [])),
             ("INSERT INTO manifest_items VALUES (?, ?, 'application/xhtml+xml')", items),
             ("INSERT INTO spine_items VALUES ('main', ?)", [(ident,) for ident, _ in items])])),
         ("OEBPS/indexes/BlocksIndex.sqlite", database(os.path.join(work, "blocks"), [
