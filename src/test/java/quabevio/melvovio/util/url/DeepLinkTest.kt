@@ -1,6 +1,8 @@
 package quabevio.melvovio.util.url
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import example.plain.PlainServer
@@ -30,7 +32,8 @@ import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
 
 /**
  * A melvovio:// link handed to the program as another app or the browser does: the manifest's filter gives it to
- * the main activity, which is already open (singleTask), and the link opens its target.
+ * the main activity, which is already open (singleTask), and the link opens its target (the store, a verse, a
+ * giveaway code's page).
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -97,6 +100,26 @@ class DeepLinkTest {
 
         val verse = opened.single { it.location != null }.location!!.getVerseLocation2()
         assertEquals(listOf(43, 1, 3), listOf(verse.book, verse.chapter, verse.verse))
+        main.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun aGiveawayLinkOpensTheGiveaway() {
+        val app = RuntimeEnvironment.getApplication()
+        // a phone on a network (the giveaway asks the network state first)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
+        idle()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        main.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("melvovio://store/giveaway/code=SAMPLE2026"))
+            .setClassName(app, QuabeVioMainActivity::class.java.name))
+        idle()
+
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        val giveaway = started.single { it.component?.className == "quabevio.melvovio.activities.NavActivity" }
+        assertEquals("SAMPLE2026", giveaway.getStringExtra("KEY_GIVEAWAY_CODE"))
         main.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
