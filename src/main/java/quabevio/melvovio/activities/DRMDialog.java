@@ -76,7 +76,7 @@ public class DRMDialog extends Dialog implements OTBridgeableObject {
         File filePath = ActivityManager.Instance().GetAsQuabeVioActivity().getFilesDir();
         
         try {
-            FileOutputStream fos = ActivityManager.Instance().GetAsQuabeVioActivity().openFileOutput("drm_splash.html", Context.MODE_WORLD_READABLE);
+            FileOutputStream fos = ActivityManager.Instance().GetAsQuabeVioActivity().openFileOutput("drm_splash.html", Context.MODE_PRIVATE);
             int len = html.Length();
             // The buffer is two bytes longer than Length(), and len + 1 bytes are written. For
             // example, a length of 100 gives a 102-byte buffer, of which 101 bytes go to the file.
