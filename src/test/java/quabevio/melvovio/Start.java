@@ -88,7 +88,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
  * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3;key:l=9,
- * and -Dstart.data=URI as the intent's data), follows the activities each one starts, then taps, in order, each
+ * and -Dstart.data=URI as the intent's data; -Dstart.qualifiers=Q starts it on another device, such as a tablet), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
  * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the
@@ -130,6 +130,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // -Dstart.qualifiers=sw600dp-w800dp-h1280dp: another device (a tablet), in Robolectric's resource qualifiers
+        String qualifiers = System.getProperty("start.qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers);
         // frames come as the clock moves on, 16 ms apart, as a display's do: Robolectric's default draws the next
         // frame at once when one is asked for, so a screen with an endless animation (a pulsing hint, a spinner)
         // never lets the start go on
