@@ -170,9 +170,18 @@ public class DataContext extends OTBaseObject {
         }
     }
 
+    /**
+     * Takes the store connection's lock before the store, in the order the connection's own transactions take them,
+     * and holds it to the commit: a thread in this transaction (holding the store) never waits for that lock while
+     * another thread holds it waiting for the store.
+     */
     public boolean beginTransaction() {
         if (this.persistentStore == null) {
             return false;
+        }
+        Database handle = this.connection == null ? null : this.connection.database;
+        if (handle != null) {
+            handle.mLock.lock();
         }
         this.persistentStore.beginTransaction();
         return true;
@@ -185,6 +194,10 @@ public class DataContext extends OTBaseObject {
         }
         this.persistentStore.setTransactionSuccessful();
         this.persistentStore.endTransaction();
+        Database handle = this.connection == null ? null : this.connection.database;
+        if (handle != null && handle.mLock.isHeldByCurrentThread()) {
+            handle.mLock.unlock();
+        }
         return true;
     }
 
