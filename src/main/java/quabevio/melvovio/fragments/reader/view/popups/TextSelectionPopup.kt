@@ -256,7 +256,8 @@ fun TextSelection(
                         dp = popupCalculations.yTriangleOffset,
                         color=trianglePointerColor
                     )
-                    PopupPlacementEnum.CENTER -> popupContent()
+                    // centred on the screen, with no pointer: the content drawn above is the whole popup
+                    PopupPlacementEnum.CENTER -> {}
                     PopupPlacementEnum.UNKNOWN -> onDismiss()
                 }
 
