@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import core.otReader.webTextView.otWebTextViewManager
@@ -119,7 +119,7 @@ class BibleWebViewComposableTest {
         val core = reader.readerStateModel.value.readerCoreInterface
         assertEquals("Let there be light", core.GetSelectedText(ReaderSettings.createWithoutOptions())!!.text)
 
-        compose.onAllNodesWithText("Highlight").onFirst().performClick()
+        compose.onNodeWithText("Highlight").performClick()
         compose.waitUntil(20_000) { popups.isNotEmpty() }
         val create = (popups.single() as OpenMainViewPopup).startNavKey as AnnotationScreenNavKey.AnnotationCreateHighlightScreen
         assertEquals(1, create.launchedFromWindowId)
@@ -128,9 +128,20 @@ class BibleWebViewComposableTest {
         // Copy puts the selected words on the clipboard
         assertTrue(page.select("Let there be light"))
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Copy").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Copy").onFirst().performClick()
+        compose.onNodeWithText("Copy").performClick()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.toString(), clipboard.primaryClip!!.getItemAt(0).text.contains("Let there be light"))
+    }
+
+    @Test
+    fun aSelectionReachingPastThePageShowsItsPopupOnceInTheMiddleOfTheScreen() {
+        val page = openReader()
+        // no side of the selection has room for the popup, so it is centred on the screen (it showed each action twice)
+        page.output("{\"mName\":\"WEB_TEXT_VIEW_SELECTION_INFO\",\"mData\":{\"range\":{\"start\":$genesis13,\"end\":$genesis13}," +
+            "\"clientPosition\":{\"left\":-20,\"top\":-50,\"width\":2000,\"height\":3000},\"selectedText\":\"Let\"," +
+            "\"isVerseSelection\":false,\"highlightIds\":[]}}")
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Highlight").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, compose.onAllNodesWithText("Highlight").fetchSemanticsNodes().size)
     }
 
     @Test
