@@ -64,6 +64,7 @@ class FirstRunSampleBibleTest {
         }
         // a fresh install: the first run not done yet (the app's data store outlives this JVM's earlier tests)
         runBlocking { getQuabeVioDataStore(app).edit { it[QuabeVioDataStore.FIRST_RUN_COMPLETED] = false } }
+        otLibrary.getInstance().getDocument(88001L)?.let { otLibrary.getInstance().deleteDocument(it) }
         val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
         try {
             val started = waitFor("the first run") {

@@ -50,16 +50,21 @@ class StrongsUsageViewModelTest {
         db.Execute("INSERT INTO strongs_usage (translation_id, book, chapter, verse, block_id, word_id, word_count) VALUES" +
             " (1, 46, 13, 4, 9, 3, 1), (1, 43, 3, 16, 5, 7, 1), (2, 46, 13, 1, 8, 20, 1), (2, 46, 13, 4, 9, 3, 1), (3, 40, 26, 48, 2, 4, 1)")
 
-        val page = StrongsUsageViewModel(1L, 5151L, 1)
-        val first = withTimeout(20000) { page.stateModel.first { !it.loading && it.sectionIds.isNotEmpty() } }
-        assertEquals("G26", first.strongsNum.toString())
-        assertEquals(listOf("love" to 2L, "charity" to 1L), first.translations.map { it.first.GetText() to it.second })
-        assertEquals(listOf(43L, 46L), first.sectionIds)
-        assertEquals(listOf(4L), first.sections[46L]!!.map { it.GetInt64("verse") })
+        try {
+            val page = StrongsUsageViewModel(1L, 5151L, 1)
+            val first = withTimeout(20000) { page.stateModel.first { !it.loading && it.sectionIds.isNotEmpty() } }
+            assertEquals("G26", first.strongsNum.toString())
+            assertEquals(listOf("love" to 2L, "charity" to 1L), first.translations.map { it.first.GetText() to it.second })
+            assertEquals(listOf(43L, 46L), first.sectionIds)
+            assertEquals(listOf(4L), first.sections[46L]!!.map { it.GetInt64("verse") })
 
-        first.onToggleTranslationEnabled(2L)
-        val both = withTimeout(20000) { page.stateModel.first { (it.sections[46L]?.size ?: 0) > 1 } }
-        assertEquals(listOf(43L, 46L), both.sectionIds)
-        assertEquals(listOf(1L, 4L), both.sections[46L]!!.map { it.GetInt64("verse") })
+            first.onToggleTranslationEnabled(2L)
+            val both = withTimeout(20000) { page.stateModel.first { (it.sections[46L]?.size ?: 0) > 1 } }
+            assertEquals(listOf(43L, 46L), both.sectionIds)
+            assertEquals(listOf(1L, 4L), both.sections[46L]!!.map { it.GetInt64("verse") })
+        } finally {
+            // the library as other tests find it: another test installs its own book 5151
+            otLibrary.Instance().deleteDocument(otLibrary.Instance().getDocument(5151L))
+        }
     }
 }
