@@ -109,9 +109,9 @@ public final class IndexedBookTable extends OTBaseObject
     }
 
     /**
-     * Binary search over entries 0 to verseCount-2. It returns an exact match, otherwise the last
-     * entry below offset. With 0, 10, 20 and offset 15 it returns 1; below the first entry it
-     * returns -1.
+     * Binary search over entries 0 to verseCount-1 (the last verse too). It returns an exact match,
+     * otherwise the last entry below offset. With 0, 10, 20 and offset 15 it returns 1; below the
+     * first entry it returns -1.
      */
     public final int findIndex(int offset)
     {
@@ -119,7 +119,7 @@ public final class IndexedBookTable extends OTBaseObject
         {
             BitBuffer2 bits = this.bookIndex;
             int low = 0;
-            int high = this.verseCount - 2;
+            int high = this.verseCount - 1;
 
             while (low <= high)
             {

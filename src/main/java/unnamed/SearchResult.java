@@ -42,7 +42,7 @@ public final class SearchResult extends OTBaseObject {
             SearchResultItem item = new SearchResultItem();
             item.lock = new Object();
             item.hits = new ItemList(Bookmark.class);
-            item.hitKey = i;
+            item.hitKey = cursor;
             if (hit != null) {
                 for (int p = 0; p < hit.Length(); p++) {
                     item.hits.add(bookmarkAt(hit.get(p)));
@@ -75,7 +75,11 @@ public final class SearchResult extends OTBaseObject {
         return new QueryResult2(bookmarks.toTypedArray());
     }
 
-    /** A bookmark at the verse the word offset falls in, the offset within the verse as its word. */
+    /**
+     * A bookmark at the verse the word offset falls in, the offset within the verse as its word; its anchor is the
+     * block the verse starts in and its start offset the word's search-word count from that block's start (the
+     * bookmark resolves it to the block the word stands in).
+     */
     public final Bookmark bookmarkAt(int wordOffset) {
         Bookmark bookmark = new Bookmark(cursor);
         bookmark.sortOffset = wordOffset;
@@ -85,6 +89,9 @@ public final class SearchResult extends OTBaseObject {
             table.fillRecord(index, info);
             long relative = wordOffset - table.getIndexValue(index);
             bookmark.setVerseLocation(new otVerseLocation(cursor, info.book, info.chapter, relative, info.verse));
+            // the word's block: the verse's first block and its search-word count there, then the word's place in the verse
+            bookmark.anchor2 = info.record;
+            bookmark.startOffset = info.offset + relative;
         }
         return bookmark;
     }

@@ -111,6 +111,11 @@ public class InvertedIndexSearchFileBuilder extends OTBaseObject {
      * low 32 bits.
      */
     public void setNextSearchWord(MutableOTString rawWord, boolean excludeFootnotes, int bookNumber, int chapterNumber, int verseNumber, long databaseRecordNumber, int location, boolean caseSensitive) {
+        // The word's location
+        lastBook = bookNumber;
+        lastChapter = chapterNumber;
+        lastVerse = verseNumber;
+
         // Clear and assign our temp string buffers
         int indexChar;
         temp_str.Clear();
@@ -147,11 +152,7 @@ public class InvertedIndexSearchFileBuilder extends OTBaseObject {
             collection.addItem(wordAndLogicalLocationObject);
         }
 
-        // Remember the location for the next word
         lastWordNumber++;
-        lastBook = bookNumber;
-        lastChapter = chapterNumber;
-        lastVerse = verseNumber;
     }
 
     public void setOutputFile(DatabaseFile outputDatabaseFile) {

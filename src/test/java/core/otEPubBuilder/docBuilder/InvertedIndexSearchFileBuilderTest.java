@@ -29,29 +29,32 @@ public class InvertedIndexSearchFileBuilderTest {
     public void wordsWrittenToTheSearchFileAreFoundAtTheirVerses() throws Exception {
         File file = folder.newFile("search_main.otsi");
         InvertedIndexSearchFileBuilder builder = new InvertedIndexSearchFileBuilder(new FileEntry(file));
-        // Each word is given with its verse (chapter, verse, part), block and word count.
+        // Each word is given with its verse (Genesis 1, chapter and verse), block and word count.
         String[][] words = {{"Let", "1", "3"}, {"there", "1", "3"}, {"be", "1", "3"}, {"light,", "1", "3"},
                 {"and", "1", "4"}, {"light", "1", "4"}, {"was", "1", "4"}, {"good.", "1", "5"}};
         for (int i = 0; i < words.length; i++) {
-            builder.setNextSearchWord(new MutableOTString(words[i][0]), false, Integer.parseInt(words[i][1]),
-                    Integer.parseInt(words[i][2]), 0, 7, i, false);
+            builder.setNextSearchWord(new MutableOTString(words[i][0]), false, 1, Integer.parseInt(words[i][1]),
+                    Integer.parseInt(words[i][2]), 7, i, false);
         }
         builder.writeSearchFile(false, null);
 
         SearchInvertedIndex search = new SearchInvertedIndex();
         assertTrue(search.initialize(new otMemoryDataSource(Files.readAllBytes(file.toPath())), 0));
-        // "light," and "light" are one word, found at words 3 and 5 of block 7. As the EPub driver
-        // passes them, the chapter and verse stand in the book and chapter places.
+        // "light," and "light" are one word, found at words 3 and 5 of block 7, each in its verse.
         assertEquals(2, search.doSearch(new otString("light"), false, 0));
         otBookLocation[] at = {new otBookLocation()};
         search.getLastSearchResultsLogicalLocations(0, at);
         assertEquals(1, at[0].GetBook());
-        assertEquals(3, at[0].GetChapter());
+        assertEquals(1, at[0].GetChapter());
+        assertEquals(3, at[0].GetVerse());
         assertEquals(3, at[0].GetRelativeOffset());
         search.getLastSearchResultsLogicalLocations(1, at);
-        assertEquals(4, at[0].GetChapter());
+        assertEquals(4, at[0].GetVerse());
         assertEquals(5, at[0].GetRelativeOffset());
+        // the first word of a verse stands in its own verse, not the one before
         assertEquals(1, search.doSearch(new otString("good"), false, 0));
+        search.getLastSearchResultsLogicalLocations(0, at);
+        assertEquals(5, at[0].GetVerse());
         assertEquals(0, search.doSearch(new otString("dark"), false, 0));
     }
 }

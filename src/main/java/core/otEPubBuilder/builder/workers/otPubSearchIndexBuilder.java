@@ -129,15 +129,15 @@ extends OTBaseObject implements WordParseListener
 	
 	public void AddWordAtLocationToSearchIndex(String word, long blockID, long wordCount)
 	{
+		int thisBook = 0;
 		int thisChapter = 0;
 		int thisVerse = 0;
-		int thisSubverse = 0;
 		
 		if(mCurrentVerseForSearchIndex != null) {
 			
+			thisBook = mCurrentVerseForSearchIndex.book;
 			thisChapter = mCurrentVerseForSearchIndex.chapter;
 			thisVerse = mCurrentVerseForSearchIndex.verse;
-			// A verse location has no part below the verse, so thisSubverse stays 0.
 		}
 		
 		// Both values are -1 only at the start of a chunk. Every later word in the chunk is
@@ -192,7 +192,7 @@ extends OTBaseObject implements WordParseListener
 		{
 			// Block id and word count are narrowed to int, so values above the int range would
 			// wrap.
-			builder.setNextSearchWord(mutableWord, hasExtras, thisChapter, thisVerse, thisSubverse, (int) mBlockIDForCurrentVerse, (int) mWordCountForCurrentVerse, false);
+			builder.setNextSearchWord(mutableWord, hasExtras, thisBook, thisChapter, thisVerse, (int) mBlockIDForCurrentVerse, (int) mWordCountForCurrentVerse, false);
 			
 			if (mDelegate != null) {
 				mDelegate.DidAddWordToSearchIndex(mutableWord);

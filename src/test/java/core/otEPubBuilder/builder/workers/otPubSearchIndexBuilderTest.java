@@ -59,13 +59,14 @@ public class otPubSearchIndexBuilderTest {
 
         SearchInvertedIndex search = new SearchInvertedIndex();
         assertTrue(search.initialize(new otMemoryDataSource(Files.readAllBytes(searchFile.toPath())), 0));
-        // The chapter and verse stand in the book and chapter places; the offset is the verse's
-        // first word in its block (word 6 of block 2).
+        // The hit stands at its verse (Genesis 1:3); the offset is the verse's first word in its
+        // block (word 6 of block 2).
         assertEquals(1, search.doSearch(new otString("light"), false, 0));
         otBookLocation[] at = {new otBookLocation()};
         search.getLastSearchResultsLogicalLocations(0, at);
         assertEquals(1, at[0].GetBook());
-        assertEquals(3, at[0].GetChapter());
+        assertEquals(1, at[0].GetChapter());
+        assertEquals(3, at[0].GetVerse());
         assertEquals(6, at[0].GetRelativeOffset());
         assertEquals(2, search.doSearch(new otString("earth"), false, 0));
         assertEquals(0, search.doSearch(new otString("dark"), false, 0));

@@ -38,14 +38,44 @@ import quabevio.melvovio.util.ActivityManager
 import unnamed.JsonObjectWrapper
 
 /**
- * The main toolbar's search, on the Bible the main reader shows, for a signed-in user online: the smart search
- * (its server's stand-in, over the store's Bibles) lists the verses that share the query's words, best first,
- * and tapping one moves the main reader to it and closes the search.
+ * The main toolbar's search, on the Bible the main reader shows: its exact search (the sample Bible's own search
+ * index) lists each hit under its verse, and a hit's "Go to location in main window" moves the main reader there;
+ * for a signed-in user online, the smart search (its server's stand-in, over the store's Bibles) lists the verses
+ * that share the query's words, best first, and tapping one moves the main reader to it and closes the search.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchBookContentActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @Test
+    fun anExactHitOpensTheMainReaderAtItsVerse() {
+        val doc = SampleBible.install()
+        ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
+        BibleWebViewRepo.updateVerseData(null, doc, 1)
+        val opened = mutableListOf<OpenDocumentInWebView>()
+        val reader = CoroutineScope(Dispatchers.IO).launch {
+            BibleWebViewRepo.mainWebViewEventBus.collect { if (it is OpenDocumentInWebView) opened.add(it) }
+        }
+        try {
+            MainToolbarViewModel().menuItemClicked(MainMenuItem.Search, 0, 0)
+            val search = Robolectric.buildActivity(SearchBookContentActivity::class.java,
+                shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+            compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("shineth")
+            compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+            // the hit is listed under its verse, with the verse's text
+            compose.waitUntil(20_000) { compose.onAllNodesWithText("John 1:5").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("John 1:5").onFirst().performClick()
+            compose.onAllNodesWithText("Go to location in main window").onFirst().performClick()
+            compose.waitUntil(20_000) { opened.isNotEmpty() }
+            val verse = opened.single().location!!.getVerseLocation2()
+            assertEquals(listOf(43, 1, 5), listOf(verse.book, verse.chapter, verse.verse))
+            assertTrue(search.isFinishing)
+        } finally {
+            reader.cancel()
+        }
+    }
 
     @Test
     fun aSmartSearchHitOpensTheMainReaderAtItsVerse() {

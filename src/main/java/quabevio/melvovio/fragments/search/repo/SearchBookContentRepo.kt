@@ -193,7 +193,7 @@ class SearchBookContentRepo {
                         if (processedBook == null) {
                             val loc = obj.firstHit()
                                 ?.wordLocation
-                                ?.verseLocation
+                                ?.getVerseLocation()
                             if (loc != null) {
                                 processedBook =
                                     BookNameFormatter.getBookName(

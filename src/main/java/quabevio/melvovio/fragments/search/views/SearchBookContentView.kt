@@ -1094,7 +1094,7 @@ internal fun SearchResultItem(
     // recomposition. It is null when the item has no first hit or that hit has no verse location,
     // and then an empty label is shown.
     val fullLocation = remember(item) {
-        val locationId = item.firstHit()?.wordLocation?.verseLocation
+        val locationId = item.firstHit()?.wordLocation?.getVerseLocation()
             ?.let { it.formatReference(true).text }
         locationId
     }
