@@ -2,10 +2,14 @@
 # the store stand-in offers on the first run, files/store/downloads/88001.otpub, in the book form the download's
 # install task hands the library (otLibrary.FileFound: an .otpub package, the indexes the reader reads beside
 # its chapters). Its text is the King James Version (public domain): Genesis 1:1-5, Genesis 2:1-3, John 1:1-5,
-# with three footnotes and one cross-reference (Genesis 1:1 to John 1:1). Run: python3 sample_bible.py
+# with three footnotes and one cross-reference (Genesis 1:1 to John 1:1), and its search index (search_main.otsi,
+# made by the program's own EPub builder: SampleBibleSearchIndex.java beside this file, run from the build's
+# classes, target/classes, with the dependencies listed in target/cp.txt). Run, after a build:
+# python3 sample_bible.py
 import os
 import re
 import sqlite3
+import subprocess
 import tempfile
 import zipfile
 
@@ -14,6 +18,7 @@ TITLE = "Sample English Bible"
 ABBREVIATION = "SEB"
 HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, "files", "store", "downloads", "%d.otpub" % PRODUCT_ID)
+TARGET = os.path.join(HERE, "..", "..", "..", "target")
 
 # Each chapter: its file, book number, chapter, verses (a verse's text may hold {a} for a footnote mark and
 # {x} for the cross-reference) and its notes.
@@ -99,16 +104,34 @@ def chapter_file(spine, chapter, block_id):
     return name, html, rows
 
 
-def database(path, statements, rows=()):
+def database(path, statements, rows=(), after=()):
     db = sqlite3.connect(path)
     for statement in statements:
         db.execute(statement)
     for sql, values in rows:
         db.executemany(sql, values)
+    for statement in after:
+        db.execute(statement)
     db.commit()
     db.close()
     with open(path, "rb") as file:
         return file.read()
+
+
+def search_index(work, files):
+    """The spine's search file as the program's builder writes it, and its statements for the block index."""
+    paths = []
+    for name, html in files:
+        paths.append(os.path.join(work, name))
+        with open(paths[-1], "w", encoding="utf-8") as file:
+            file.write(html)
+    with open(os.path.join(TARGET, "cp.txt")) as file:
+        classpath = os.path.join(TARGET, "classes") + os.pathsep + file.read().strip()
+    out = os.path.join(work, "search_main.otsi")
+    statements = subprocess.run(["java", "-cp", classpath, "example.store.SampleBibleSearchIndex", out, "main"] + paths,
+                                check=True, capture_output=True, text=True).stdout.splitlines()
+    with open(out, "rb") as file:
+        return file.read(), statements
 
 
 def build():
@@ -140,7 +163,10 @@ def build():
         verse_rows.append((len(verse_rows) + 1, chapter_rows[-1][0], place, book, chapter, verse, block, word,
                            "main"))
 
+    work = tempfile.mkdtemp()
+    search, block_counts = search_index(work, files)
     items = [("c%d" % i, "text/" + name) for i, (name, _) in enumerate(files, 1)]
+    index_item = ("search_main", "indexes/search_main.otsi", "application/octet-stream")
     opf = ('<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" '
            'unique-identifier="ot_bookid"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/">'
            '<dc:identifier id="ot_bookid">urn:productid:%d</dc:identifier><dc:title>%s</dc:title>'
@@ -149,10 +175,10 @@ def build():
            '<meta refines="#ot_bookid" property="ot:abbrtitle">%s</meta></metadata><manifest>%s</manifest>'
            '<spine>%s</spine></package>') % (
         PRODUCT_ID, TITLE, ABBREVIATION,
-        "".join('<item id="%s" href="%s" media-type="application/xhtml+xml"/>' % item for item in items),
+        "".join('<item id="%s" href="%s" media-type="application/xhtml+xml"/>' % item for item in items)
+        + '<item id="%s" href="%s" media-type="%s"/>' % index_item,
         "".join('<itemref idref="%s"/>' % ident for ident, _ in items))
 
-    work = tempfile.mkdtemp()
     entries = [
         ("mimetype", b"application/epub+zip"),
         ("META-INF/container.xml", b'<?xml version="1.0"?><container version="1.0" '
@@ -167,13 +193,14 @@ def build():
                                                     ("abbr_title", ABBREVIATION), ("resource_type", "bible"),
                                                     ("category", "Bible"), ("build_time_stamp", "1")]),
             ("INSERT INTO manifest_items VALUES (?, ?, 'application/xhtml+xml')", items),
+            ("INSERT INTO manifest_items VALUES (?, ?, ?)", [index_item]),
             ("INSERT INTO spine_items VALUES ('main', ?)", [(ident,) for ident, _ in items])])),
         ("OEBPS/indexes/BlocksIndex.sqlite", database(os.path.join(work, "blocks"), [
             "CREATE TABLE block_index(id INTEGER PRIMARY KEY, key VARCHAR, dom VARCHAR, column_break INTEGER, "
             "file_io_location INTEGER, num_words_in_block INTEGER, num_words_before_block INTEGER, "
             "spine_id VARCHAR, num_search_words_in_block INTEGER)",
             "CREATE INDEX location_index ON block_index (file_io_location)"], [
-            ("INSERT INTO block_index VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", blocks)])),
+            ("INSERT INTO block_index VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", blocks)], block_counts)),
         ("OEBPS/indexes/VerseIndex.sqlite", database(os.path.join(work, "verses"), [
             "CREATE TABLE book_index(id INTEGER PRIMARY KEY, file_io_location INTEGER, book INTEGER, "
             "block_id INTEGER, word_in_block INTEGER, spine_id VARCHAR)",
@@ -195,6 +222,7 @@ def build():
             ("INSERT INTO anchor_index VALUES (?, ?, ?, ?, ?)", anchors),
             ("INSERT INTO anchor_usage (origin_block_id, origin_word_id, target_anchor_id, target_file_index, "
              "target_block_id, target_word_id) VALUES (?, ?, ?, ?, ?, ?)", usages)])),
+        ("OEBPS/" + index_item[1], search),
     ] + [("OEBPS/text/" + name, html.encode()) for name, html in files]
 
     os.makedirs(os.path.dirname(OUT), exist_ok=True)
