@@ -8,8 +8,10 @@
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
  * whose book this folder holds (DIR/store/downloads/ID.otpub, or an audio product's ID.hcAudio or a video
- * product's ID.otvideo, served from here); the library request
- * (json/store/library) lists the products registered here for the asking device (the form's platudid), so
+ * product's ID.otvideo, or the one file of a product's folder DIR/store/downloads/ID/ under its own name, as the
+ * entity database's otEntityDatabase.sqlite, served from here); the library request
+ * (json/store/library) lists the products registered here for the asking device (the form's platudid; not the
+ * entity database, which is no library book: the app keeps it in its settings folder), so
  * the app knows it owns them (a device with none registered here gets no answer); a search (json/store/search?q=...)
  * gives the product set of the products whose details file (DIR/store/br5/app/json/store/product/ID) holds every
  * word of the query in its title, publisher or description; the library details (json/store/library_details/ID,ID...,
@@ -112,12 +114,17 @@ public final class StoreServer {
         return xml.append("</attempts></registration>").toString();
     }
 
-    /** The device's library: the products registered for it here; null (no answer) for a device it has none for. */
+    /**
+     * The device's library: the products registered for it here that are library books (not the entity database);
+     * null (no answer) for a device it has none for.
+     */
     private String library(String form) {
         Set<String> ids = registered.get(formValue(form, "platudid"));
         if (ids == null) return null;
         StringBuilder json = new StringBuilder("{\"products\": [");
         for (String id : ids) {
+            // not the entity database (a product whose download is its folder's one file): it is no library book
+            if (new File(files, "store/downloads/" + id).isDirectory()) continue;
             json.append(json.charAt(json.length() - 1) == '[' ? "" : ", ").append("{\"id\": ").append(id).append('}');
         }
         return json.append("]}").toString();
@@ -207,6 +214,10 @@ public final class StoreServer {
             // product's (.otvideo, type 7)
             String name = id + ".otpub";
             int type = 1;
+            // a product whose folder (store/downloads/ID/) holds one file, such as the entity database (17530):
+            // that file, under its own name (the name the download saves it under)
+            File[] own = new File(files, "store/downloads/" + id).listFiles();
+            if (own != null && own.length == 1) name = id + "/" + own[0].getName();
             if (!new File(files, "store/downloads/" + name).isFile()) {
                 name = id + ".hcAudio";
                 type = 2;
@@ -218,7 +229,7 @@ public final class StoreServer {
             File book = new File(files, "store/downloads/" + name);
             if (!id.matches("\\d+") || !book.isFile()) continue;
             xml.append("<document id=\"").append(id).append("\" product_id=\"").append(id)
-                    .append("\" version=\"1\" type=\"").append(type).append("\"><product name=\"").append(name)
+                    .append("\" version=\"1\" type=\"").append(type).append("\"><product name=\"").append(book.getName())
                     .append("\" file=\"http://").append(server.getAddress().getHostString()).append(':').append(port())
                     .append("/store/downloads/").append(name).append("\" size=\"").append(book.length())
                     .append("\"/></document>");
