@@ -14,6 +14,8 @@ import core.otBook.location.otVerseLocation;
 import quabevio.melvovio.QuabeVioApplication;
 import unnamed.AppServices;
 import unnamed.FileDirectory;
+import unnamed.LazyValue;
+import unnamed.MultiCallback;
 import unnamed.ObjectArray;
 import unnamed.QueryResult2;
 
@@ -37,6 +39,10 @@ public class RCEntityDatabaseTest {
     public void entitiesAreFoundByNameAndByTheVersesTheyMeet() {
         QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded();
         File file = new File(((FileDirectory) AppServices.getSettings()).file, "otEntityDatabase.sqlite");
+        // The settings folder and the engine's entity database outlive a test in this JVM (a first run there
+        // downloads the store's): the file is made afresh, opened afresh, and removed.
+        file.delete();
+        RCEntityDatabase.sInstance = new LazyValue(new MultiCallback(11));
         // The installed file's tables, as the engine's data model names them. On a device
         // verse_ranges is an R*Tree; Robolectric's SQLite has no rtree module, so here it is a plain
         // table with the same columns.
@@ -53,14 +59,19 @@ public class RCEntityDatabaseTest {
         seed.setVersion(1);
         seed.close();
 
-        RCEntityDatabase entities = RCEntityDatabase.Instance();
-        ObjectArray found = entities.FindEntities("Abrams");
-        assertEquals(1, found.Length());
-        assertEquals(abram, ((RCEntity) found.elements[0]).GetObjectId());
-        assertEquals("abram", ((RCEntity) found.elements[0]).GetIdentifier());
+        try {
+            RCEntityDatabase entities = RCEntityDatabase.Instance();
+            ObjectArray found = entities.FindEntities("Abrams");
+            assertEquals(1, found.Length());
+            assertEquals(abram, ((RCEntity) found.elements[0]).GetObjectId());
+            assertEquals("abram", ((RCEntity) found.elements[0]).GetIdentifier());
 
-        QueryResult2 inPassage = entities.GetEntitiesFromVerseRange(new otVerseLocation(2, 3, 5), new otVerseLocation(2, 4, 1), -1);
-        assertEquals(1, inPassage.items.size());
-        assertEquals(moses, ((RCEntity) inPassage.items.get(0)).GetObjectId());
+            QueryResult2 inPassage = entities.GetEntitiesFromVerseRange(new otVerseLocation(2, 3, 5), new otVerseLocation(2, 4, 1), -1);
+            assertEquals(1, inPassage.items.size());
+            assertEquals(moses, ((RCEntity) inPassage.items.get(0)).GetObjectId());
+        } finally {
+            file.delete();
+            RCEntityDatabase.sInstance = new LazyValue(new MultiCallback(11));
+        }
     }
 }

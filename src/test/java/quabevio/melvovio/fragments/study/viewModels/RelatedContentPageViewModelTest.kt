@@ -3,6 +3,7 @@ package quabevio.melvovio.fragments.study.viewModels
 import android.database.sqlite.SQLiteDatabase
 import core.otBook.location.otVerseLocation
 import core.otRelatedContent.entity.RCEntity
+import core.otRelatedContent.entity.RCEntityDatabase
 import core.otRelatedContent.query.RCBibleInfoQueryLocation
 import core.otRelatedContent.query.RCUserConfigQuery
 import core.otRelatedContent.results.RCEntitySection
@@ -18,6 +19,8 @@ import quabevio.melvovio.QuabeVioApplication
 import unnamed.AppContext2
 import unnamed.AppServices
 import unnamed.FileDirectory
+import unnamed.LazyValue
+import unnamed.MultiCallback
 
 /**
  * The study page of a verse: its People section lists the person whose verse range the verse
@@ -40,6 +43,9 @@ class RelatedContentPageViewModelTest {
         // The settings folder outlives a test in this JVM, so the file is made afresh and removed.
         val file = File((AppServices.getSettings() as FileDirectory).file, "otEntityDatabase.sqlite")
         file.delete()
+        // the engine's entity database is one instance for the process: opened afresh on this file, and again after
+        val instance = RCEntityDatabase::class.java.getDeclaredField("sInstance").apply { isAccessible = true }
+        instance.set(null, LazyValue(MultiCallback(11)))
         val seed = SQLiteDatabase.openOrCreateDatabase(file, null)
         seed.execSQL("CREATE TABLE entities (identifier TEXT, title TEXT, caption TEXT, entity_type_id INTEGER)")
         seed.execSQL("CREATE TABLE verse_ranges (start INTEGER, end INTEGER)")
@@ -63,6 +69,7 @@ class RelatedContentPageViewModelTest {
             assertEquals(listOf("Moses"), people.map { (it as RCEntity).GetTitle() })
         } finally {
             file.delete()
+            instance.set(null, LazyValue(MultiCallback(11)))
         }
     }
 }
