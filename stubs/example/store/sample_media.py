@@ -106,7 +106,8 @@ def database(size):
         os.remove(path)
     db = sqlite3.connect(path)
     db.execute("PRAGMA page_size = 512")  # small pages keep the file small
-    # the tables of ProductModel's data model (SqliteDataContext.InitDataModel), Tracks with its FileSize
+    # the tables of ProductModel's data model (SqliteDataContext.InitDataModel), Tracks with its FileSize; a chapter names
+    # its book (Book_id), a verse its chapter and track, a contents entry its track (SchemaProvider's links)
     db.executescript("""
 CREATE TABLE Authors (id INTEGER PRIMARY KEY , Name VARCHAR );
 CREATE TABLE Author_Tracks (id INTEGER PRIMARY KEY, Author_id INTEGER, Track_id INTEGER);
@@ -117,10 +118,10 @@ CREATE TABLE Narrators (id INTEGER PRIMARY KEY , Name VARCHAR );
 CREATE TABLE Narrator_Tracks (id INTEGER PRIMARY KEY, Narrator_id INTEGER, Track_id INTEGER);
 CREATE INDEX Narrator_Tracks_on_Narrator_id_index ON Narrator_Tracks (Narrator_id);
 CREATE INDEX Narrator_Tracks_on_Track_id_index ON Narrator_Tracks (Track_id);
-CREATE TABLE Contents (id INTEGER PRIMARY KEY , Title VARCHAR, Start INTEGER, SortIndex INTEGER, ParentId INTEGER );
+CREATE TABLE Contents (id INTEGER PRIMARY KEY , Title VARCHAR, Start INTEGER, SortIndex INTEGER, ParentId INTEGER , Track_id INTEGER );
 CREATE TABLE Books (id INTEGER PRIMARY KEY , Number INTEGER, Name VARCHAR, ShortName VARCHAR, SortIndex INTEGER );
-CREATE TABLE Chapters (id INTEGER PRIMARY KEY , Number INTEGER, SortIndex INTEGER );
-CREATE TABLE Verses (id INTEGER PRIMARY KEY , Reference INTEGER, Start INTEGER, Duration INTEGER, SortIndex INTEGER );
+CREATE TABLE Chapters (id INTEGER PRIMARY KEY , Number INTEGER, SortIndex INTEGER , Book_id INTEGER );
+CREATE TABLE Verses (id INTEGER PRIMARY KEY , Reference INTEGER, Start INTEGER, Duration INTEGER, SortIndex INTEGER , Chapter_id INTEGER , Track_id INTEGER );
 CREATE TABLE Tracks (id INTEGER PRIMARY KEY , Title VARCHAR, Length DOUBLE, Location VARCHAR, FileSize INTEGER );
 PRAGMA user_version = 1;
 """)
@@ -130,6 +131,12 @@ PRAGMA user_version = 1;
     db.executemany("INSERT INTO Metadata (Key, Value) VALUES (?, ?)", metadata)
     db.execute("INSERT INTO Tracks (id, Title, Length, Location, FileSize) VALUES (1, ?, ?, ?, ?)",
                ("Genesis 1", SECONDS * 1000, TRACK, size))
+    # the track reads Genesis 1: its book, chapter and five verses, each verse linked to its chapter and track
+    db.execute("INSERT INTO Books (id, Number, Name, ShortName, SortIndex) VALUES (1, 1, 'Genesis', 'Gen', 1)")
+    db.execute("INSERT INTO Chapters (id, Number, SortIndex, Book_id) VALUES (1, 1, 1, 1)")
+    step = SECONDS * 1000 // 5
+    db.executemany("INSERT INTO Verses (Reference, Start, Duration, SortIndex, Chapter_id, Track_id) VALUES (?, ?, ?, ?, 1, 1)",
+                   [(1001000 + verse, (verse - 1) * step, step, verse) for verse in range(1, 6)])
     db.execute("INSERT INTO Authors (id, Name) VALUES (1, 'Sample Press')")
     db.execute("INSERT INTO Narrators (id, Name) VALUES (1, 'Sample Narrator')")
     db.execute("INSERT INTO Author_Tracks (Author_id, Track_id) VALUES (1, 1)")

@@ -11,9 +11,8 @@ public final class OrphanVerseQuery implements Invoker4, ObjectAction {
 
     @Override
     public Object invoke_4(Object p0, Object p1) {
-        RowCursor aPIPointer = (RowCursor)p0;
         RowCursor stmt = (RowCursor)p1;
-        ItemList itemList = new ItemList(TrackItem.class);
+        ItemList itemList = new ItemList(AudioTrack2.class);
         if (stmt == null) {
             return itemList.toTypedArray();
         }

@@ -39,9 +39,9 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				m.registerTable(root);
 				// Chain of references: nested refers to root and linked refers to nested. Each
 				// link is added before the referring table is registered.
-				nested.addReference(root);
+				nested.linkTo(root, 0, 0);
 				m.registerTable(nested);
-				linked.addReference(nested);
+				linked.linkTo(nested, 0, 0);
 				m.registerTable(linked);
 
 				TableModel tracks = (TableModel) AudioTrack2.tableLazy.getValue();
@@ -49,10 +49,10 @@ public final class SchemaProvider implements Invoker4, ObjectAction {
 				// which are already registered above.
 				tracks.addForeignKey((TableModel) AuthorsRecord.tableLazy.getValue(), 0, false, 0);
 				tracks.addForeignKey((TableModel) NarratorRecord.factory.getValue(), 0, false, 0);
-				((TableModel) TrackDetailRecord.tableLazy.getValue()).addReference(tracks);
+				((TableModel) TrackDetailRecord.tableLazy.getValue()).linkTo(tracks, 0, 0);
 				// This reference is added after linked was already registered above, so linked
 				// ends up referring to both nested and tracks.
-				linked.addReference(tracks);
+				linked.linkTo(tracks, 0, 0);
 				m.registerTable(tracks);
 				return m;
 			}
