@@ -1,5 +1,6 @@
 package quabevio.melvovio.audio.dash.downloaders.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import quabevio.melvovio.audio.dash.downloaders.service.downloaders.ProductDownloadStatus;
 import quabevio.melvovio.audio.dash.util.AudioCache;
 import quabevio.melvovio.audio.dash.util.TrackDownloadStatusUtil;
+import quabevio.melvovio.audio.util.AudioUtil;
 import quabevio.melvovio.audio.util.DownloadProductUtils;
+import quabevio.melvovio.fragments.library.models.AudioBookDownloadItem;
 
 import core.otBook.library.otLibrary;
 
@@ -21,6 +25,7 @@ import example.store.StoreServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,24 @@ public class DashAudioDownloadServiceTest {
 
     @Test
     public void aProductDownloadStoresItsTrack() throws Exception {
+        TrackDownloadStatusUtil status = new TrackDownloadStatusUtil("88201", "gen1");
+        assertTrue(download(() -> DownloadProductUtils.downloadProduct(RuntimeEnvironment.getApplication(), 88201L), status::valid));
+    }
+
+    /** The manage-downloads screen lists the audio Bible's book, and its Download all downloads the book's track. */
+    @Test
+    public void aBibleBookIsListedAndDownloaded() throws Exception {
+        assertTrue(download(() -> {
+            List<AudioBookDownloadItem> items = AudioBookDownloadItem.Companion.createAudioItemsFromIAudioBook(AudioUtil.INSTANCE.GetAudioBook(88201L));
+            assertEquals(1, items.size());
+            assertEquals("Genesis", items.get(0).getName());
+            assertTrue(items.get(0).getSize() > 0);
+            DownloadProductUtils.downloadAll(RuntimeEnvironment.getApplication(), 88201L, index -> kotlin.Unit.INSTANCE);
+        }, () -> new ProductDownloadStatus(88201L).get(1L).first && new TrackDownloadStatusUtil("88201", "gen1").valid()));
+    }
+
+    /** Installs the store stand-in's audio Bible, runs the service on the command start sends until done holds; done's last answer. */
+    private static boolean download(Runnable start, java.util.function.BooleanSupplier done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StoreServer store = new StoreServer(0, new File("stubs/example/store/files"));
         String setting = System.setProperty("store.server", "http://127.0.0.1:" + store.port());
@@ -46,21 +69,19 @@ public class DashAudioDownloadServiceTest {
         // online, as the download asks before it fetches the track's manifest
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        TrackDownloadStatusUtil status = new TrackDownloadStatusUtil("88201", "gen1");
         try {
-            // the command the library's download sends
-            DownloadProductUtils.downloadProduct(app, 88201L);
+            start.run();
             Intent command = shadowOf(app).getNextStartedService();
             assertNotNull(command);
             DashAudioDownloadService service = Robolectric.buildService(DashAudioDownloadService.class, command).create().get();
             service.onStartCommand(command, 0, 1);
-            for (int i = 0; i < 100 && !status.valid(); i++) {
+            for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
             }
-            assertTrue(status.valid());
+            return done.getAsBoolean();
         } finally {
-            status.clear();
+            new TrackDownloadStatusUtil("88201", "gen1").clear();
             AudioCache.getInstance().delete("88201");
             store.stop();
             if (setting == null) System.clearProperty("store.server");
