@@ -555,7 +555,5 @@ private fun handlePopupBackgroundColor(
  * Lets non-Compose code host the popup layer in a ComposeView.
  */
 fun setMainViewPopupsJavaCompat(view: ComposeView) {
-    view.setContent {
-        MainViewPopups()
-    }
+    view.setContent(MainViewPopupsLambda2)
 }
