@@ -551,24 +551,30 @@ public class SqliteDatabase extends DisposableBase
 	*/
 	public final boolean Execute(String sql)
 	{
-		boolean success = false;
-
+		// A savepoint waits for the database's connection while another thread's open transaction holds it, and that
+		// thread's next statement needs connectionLock: a savepoint begins without holding the lock (else both wait
+		// for ever)
+		if (sql.startsWith("SAVEPOINT"))
+		{
+			return executed(sql, Sqlite3.sqlite3_exec(handle, sql));
+		}
 		synchronized (connectionLock)
 		{
-			int resultCode = Sqlite3.sqlite3_exec(handle, sql);
+			return executed(sql, Sqlite3.sqlite3_exec(handle, sql));
+		}
+	}
 
-			if (resultCode != 0)
-			{
-				TextString error = TextString.format("DATABASE:\nFailed to execute statement: `%1$s`\nResult code: %2$d\nMessage: `%3$s`\nPath:`%4$s`", sql, resultCode, Sqlite3.sqlite3_errmsg(handle), path);
+	private boolean executed(String sql, int resultCode)
+	{
+		if (resultCode != 0)
+		{
+			TextString error = TextString.format("DATABASE:\nFailed to execute statement: `%1$s`\nResult code: %2$d\nMessage: `%3$s`\nPath:`%4$s`", sql, resultCode, Sqlite3.sqlite3_errmsg(handle), path);
 
-				otLogger.Instance().LogError(error);
-				otTelemetry.LogError(error.value);
-			}
-
-			success = resultCode == 0;
+			otLogger.Instance().LogError(error);
+			otTelemetry.LogError(error.value);
 		}
 
-		return success;
+		return resultCode == 0;
 	}
 
 	/**
