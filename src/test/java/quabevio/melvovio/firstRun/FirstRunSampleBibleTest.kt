@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
 import quabevio.melvovio.ComposeText
 import quabevio.melvovio.WebPage
 import quabevio.melvovio.activities.QuabeVioMainActivity
@@ -49,6 +50,10 @@ class FirstRunSampleBibleTest {
 
     @Test
     fun theChosenSampleBibleIsDownloadedAndTheMainScreenReadsIt() {
+        // frames come 16 ms apart, as a display's do: after the first run the main screen shows its tutorial, whose
+        // highlight pulses for as long as it shows
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val store = StoreServer(0, File("stubs/example/store/files"))
         val port = ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { it.localPort }
         val plain = PlainServer(port)
@@ -92,7 +97,9 @@ class FirstRunSampleBibleTest {
     }
 
     private fun <T> waitFor(what: String, found: () -> T?): T {
-        for (i in 0 until 600) {
+        // a minute at most: the stand-ins answer on their own threads while the screen's frames come 16 ms apart
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
             found()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(4)

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import quabevio.melvovio.activities.QuabeVioMainActivity
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -40,6 +41,10 @@ class DeepLinkTest {
 
     @Before
     fun startTheStandIns() {
+        // frames come 16 ms apart, as a display's do: the main screen may show the first-run tutorial, whose
+        // highlight pulses for as long as it shows
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         store = StoreServer(0, Files.createTempDirectory("deep-link-store").toFile())
         val port = ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { it.localPort }
         plain = PlainServer(port)
