@@ -20,6 +20,8 @@ class RequestNotificationsPermissionRepoTest {
     fun asksOnceUntilShownOrGranted() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val repo = RequestNotificationsPermissionRepo()
+        // never asked, as on a fresh install (the data store outlives this JVM's earlier tests, whose main screens ask)
+        repo.setAlreadyRequestedNotificationsPermission(app, false)
 
         assertTrue(repo.shouldRequestNotificationsPermission(app))
 
