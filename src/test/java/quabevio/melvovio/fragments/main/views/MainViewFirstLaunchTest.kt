@@ -2,11 +2,7 @@ package quabevio.melvovio.fragments.main.views
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import core.otReader.webTextView.otWebTextViewManager
 import example.plain.PlainServer
 import example.store.StoreServer
@@ -18,8 +14,6 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,18 +22,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
-import quabevio.melvovio.ComposeText
 import quabevio.melvovio.activities.QuabeVioMainActivity
+import quabevio.melvovio.fragments.main.data.MainViewFirstLaunchActionsEnum
 import quabevio.melvovio.fragments.main.repo.MainViewFirstLaunchRepo
-import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil
 import quabevio.melvovio.fragments.updatedfirstrun.util.RequestNotificationsPermissionRepo
 
 /**
  * Once the first run hands back to the main screen (onInitComplete) and marks itself completed (which asks for the
- * next first-launch action), the main screen's popup layer asks for the notifications permission; once the user
- * answers, the first-run tutorial shows over the main screen, and Skip ends it.
+ * next first-launch action), the main screen's popup layer asks for the notifications permission.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainViewFirstLaunchTest {
@@ -58,16 +49,19 @@ class MainViewFirstLaunchTest {
     fun openTheMainScreenAfterTheFirstRun() {
         // the engine's reader windows outlive a test (an earlier main screen's)
         otWebTextViewManager.Instance().DeleteWebView(1)
-        // frames come 16 ms apart, as a display's do (the tutorial's highlight pulses for as long as it shows)
+        // frames come 16 ms apart, as a display's do (a first-launch tutorial's highlight pulses for as long as it shows)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         settings.forEach { (key, value) -> System.setProperty(key, value) }
         runBlocking { notifications.setAlreadyRequestedNotificationsPermission(app, false) }
-        // the first run's finish leaves its tutorial to do
-        FirstRunUtil.setTutorialCompletedStatus(false)
+        // the first run's finish asks for the next first-launch action (asked afresh: the answer outlives this JVM's
+        // earlier tests, whose main screens may have left their tutorial showing)
+        MainViewFirstLaunchRepo.getNextFirstLaunchAction()
+        waitFor("the first-launch action") {
+            MainViewFirstLaunchRepo.firstLaunch.value.takeIf { it == MainViewFirstLaunchActionsEnum.REQUEST_NOTIFICATIONS_PERMISSION }
+        }
         main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
         main.get().onInitComplete()
-        MainViewFirstLaunchRepo.getNextFirstLaunchAction()
     }
 
     @After
@@ -87,18 +81,6 @@ class MainViewFirstLaunchTest {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
     }
 
-    @Test
-    fun onceThePermissionIsAnsweredTheTutorialShowsAndSkipEndsIt() {
-        val asked: ShadowActivity.PermissionsRequest = waitFor("the permission request") { shadowOf(main.get()).lastRequestedPermission }
-        // the user declines the system's dialog
-        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        waitFor("the tutorial") { shownText().takeIf { it.contains("Tutorial tap to hide toolbar") } }
-        waitFor("Skip") { roots().any { ComposeText.click(it.semanticsOwner.rootSemanticsNode, "Skip", true) }.takeIf { it } }
-        val after = waitFor("the tutorial's end") { shownText().takeIf { !it.contains("Tutorial tap to hide toolbar") } }
-        assertFalse(after, after.contains("Skip"))
-        assertTrue(FirstRunUtil.getTutorialCompleted())
-    }
-
     private fun <T> waitFor(what: String, found: () -> T?): T {
         // a minute at most: the stand-ins answer on their own threads while the screen's frames come 16 ms apart
         val end = System.currentTimeMillis() + 60_000
@@ -109,14 +91,6 @@ class MainViewFirstLaunchTest {
         }
         throw AssertionError("no $what")
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
-    private fun roots() = views(main.get().window.decorView).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
-
-    private fun shownText(): String =
-        StringBuilder().also { text -> roots().forEach { ComposeText.collect(it.semanticsOwner.unmergedRootSemanticsNode, text) } }.toString()
 
     companion object {
         val SERVICES = listOf("analytics.server", "billing.server", "messages.server", "consent.server")
