@@ -30,9 +30,6 @@ import quabevio.melvovio.fragments.annotations.viewModels.AnnotationEditViewMode
 import quabevio.melvovio.fragments.annotations.views.annotationScreens.categoryScreen.CategoryCreationOrEditScreen
 import quabevio.melvovio.fragments.annotations.viewModels.CategoryCreationOrEditViewModel
 import quabevio.melvovio.fragments.annotations.viewModels.CategoryCreationOrEditViewModelFactory
-import quabevio.melvovio.fragments.annotations.views.annotationScreens.tagScreen.TagSelectionScreen
-import quabevio.melvovio.fragments.annotations.viewModels.TagSelectionViewModel
-import quabevio.melvovio.fragments.annotations.viewModels.TagSelectionViewModelFactory
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationChangeNoteEditorFontSizeViewModel
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationChangeNoteIconViewModel
 import quabevio.melvovio.fragments.annotations.viewModels.AnnotationChangeNoteIconViewModelFactory
@@ -315,19 +312,9 @@ fun EntryProviderScope<NavKey>.tagSelection(
     onBack: () -> Unit
 ) {
     entry<AnnotationScreenNavKey.TagSelectionScreen> {
-        val viewModel = viewModel<TagSelectionViewModel>(
-            factory = TagSelectionViewModelFactory()
-        )
-
-        // Report ViewModel to parent
-        onViewModelChanged(viewModel)
-
-        TagSelectionScreen(
-            containingWindowEnum = containingWindowEnum,
-            tagStateModel = viewModel.tagSelectionStateModel.collectAsStateWithLifecycle().value,
-            onNavigate = onNavigate,
-            onBack = onBack
-        )
+        // The content observes the screen's lifecycle, so the list is reloaded when it shows again
+        // (a tag made, renamed or deleted on the tag editor).
+        TagSelectionContent(onViewModelChanged, containingWindowEnum, onNavigate, onBack)(it)
     }
 }
 
