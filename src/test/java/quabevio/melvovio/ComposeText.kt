@@ -21,9 +21,14 @@ object ComposeText {
             (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
 
-    /** The nodes that show the label, depth first. */
+    /** The nodes that show the label, depth first, those that show it as written before the others. */
     private fun find(node: SemanticsNode, label: String, exact: Boolean, found: MutableList<SemanticsNode> = mutableListOf()): List<SemanticsNode> {
-        if (labels(node).any { if (exact) it.trim().equals(label, true) else it.contains(label, true) }) found.add(node)
+        if (labels(node).any { if (exact) it.trim().equals(label, true) else it.contains(label, true) }) {
+            // a node that shows the label as written comes before those that show it in other letters (a dialog's
+            // DELETE button before its title "Delete", which the dialog's card takes a tap for)
+            val asWritten = { shown: SemanticsNode -> labels(shown).any { it.trim() == label } }
+            found.add(if (asWritten(node)) found.count(asWritten) else found.size, node)
+        }
         node.children.forEach { find(it, label, exact, found) }
         return found
     }
