@@ -286,7 +286,7 @@ fun AnnotationItem(
             Box {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_more_vert_24dp),
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.more),
                     tint = QuabeVioTheme.colors.otBlackOrWhiteB3,
                     modifier = Modifier
                         .padding(start = 8.dp)
