@@ -21,6 +21,7 @@ import quabevio.melvovio.fragments.sync.repos.SyncRepo
 import quabevio.melvovio.fragments.sync.viewModels.SyncLogListViewModel
 import quabevio.melvovio.util.ActivityManager
 import unnamed.AnnotationManager
+import unnamed.SyncManager
 import java.io.File
 
 /**
@@ -60,6 +61,8 @@ class ManualSyncActivityTest {
                 Thread.sleep(50)
             }
             assertTrue(refused)
+            // the other data sets' syncs end before their server goes
+            for (i in 0 until 200) if (SyncManager.getInstance().SyncInProgress()) Thread.sleep(50)
         } finally {
             main.set(null, previous)
             System.clearProperty("store.server")
