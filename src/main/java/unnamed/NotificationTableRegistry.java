@@ -119,8 +119,9 @@ public class NotificationTableRegistry extends OTBaseObject {
                                         result.rightKeyIsId = true;
                                         result.leftKeyIsId = false;
                                     } else {
-                                        result.leftKeyIsId = true;
-                                        result.rightKeyIsId = false;
+                                        // Either way the relation's table (columnName) keeps the key column, and its rows are keyed by id.
+                                        result.rightKeyIsId = true;
+                                        result.leftKeyIsId = false;
                                     }
                                 }
 

@@ -245,6 +245,10 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
                 }
             }
         }
+        // A syncable table's row points at its entry in __0_syncable_items__ (the sync client and the location queries read it).
+        if (table.syncable) {
+            sql.appendString(", syncable_item_id INTEGER ");
+        }
 
         JsonArray joins = table.joins;
 
