@@ -2,15 +2,17 @@ package core.otBook.util;
 
 import core.otBook.location.otVerseLocation;
 import unnamed.BookLocation;
+import unnamed.JsonConvertible;
 import unnamed.JsonObjectWrapper;
 import unnamed.OTBaseObject;
 import unnamed.TextString;
+import unnamed.ValueNode;
 
 /**
  * A stretch of a book from a start location to an end location (both included). A single place is
  * a range whose start and end are the same location.
  */
-public class otLocationRange extends OTBaseObject
+public class otLocationRange extends OTBaseObject implements JsonConvertible
 {
 	public BookLocation start;
 	public BookLocation end;
@@ -43,6 +45,16 @@ public class otLocationRange extends OTBaseObject
 			return null;
 		BookLocation last = BookLocation.parseLocation(json.GetObject("end"));
 		return new otLocationRange(first, last != null ? last : first);
+	}
+
+	/** {"start": location, "end": location}, as fromJson reads it (an annotation's locations as the page is handed them). */
+	@Override
+	public ValueNode ToJsonValue()
+	{
+		JsonObjectWrapper json = new JsonObjectWrapper();
+		json.PutValue("start", start != null ? start.ToJsonValue() : null);
+		json.PutValue("end", end != null ? end.ToJsonValue() : null);
+		return json;
 	}
 
 	public BookLocation GetStart() { return start; }
