@@ -43,6 +43,9 @@ public class WebPage extends ShadowWebView {
     private static final Pattern USER_SETTINGS = Pattern.compile("BiblePlus\\.Core\\.cssReady\\(\"((?:[^\"\\\\]|\\\\.)*)\", \"user_settings\"");
     private static final Pattern FONT_SIZE = Pattern.compile("(?:^|\n)body \\{[^}]*font-size: ([0-9.]+)%");
     private static final Pattern ARTICLE = Pattern.compile("(?:^|\n)body article \\{([^}]*)}");
+    /** The reader hands the page its highlights: each with its locations (start and end word: block and word). */
+    private static final Pattern ADD_HIGHLIGHTS = Pattern.compile("BiblePlus\\.Annotations\\.Highlights\\.addHighlights\\(document, (\\[.*\\])\\);", Pattern.DOTALL);
+    private static final Pattern REMOVE_HIGHLIGHT = Pattern.compile("BiblePlus\\.Annotations\\.Highlights\\.removeHighlight\\(\"(\\d+)\"\\);");
     private static final Pattern COLOR = Pattern.compile("(?:^|\\s)(color|background): (?:#([0-9A-Fa-f]{6})|rgba\\((\\d+), (\\d+), (\\d+), [0-9.]+\\))");
 
     @RealObject
@@ -58,6 +61,8 @@ public class WebPage extends ShadowWebView {
     private String top;
     /** The location the reader last asked the page to go to, until the page shows its content. */
     private String going;
+    /** The highlights the page shows, by id: each range as {block, first word, last word}. */
+    private final java.util.Map<String, List<long[]>> highlights = new java.util.LinkedHashMap<>();
 
     @Implementation
     protected void loadUrl(String url) {
@@ -118,6 +123,27 @@ public class WebPage extends ShadowWebView {
             going = begin.group(1);
             new Handler(Looper.getMainLooper()).post(() -> output(answer));
         }
+        Matcher added = ADD_HIGHLIGHTS.matcher(script);
+        if (added.find()) try {
+            org.json.JSONArray list = new org.json.JSONArray(added.group(1));
+            for (int i = 0; i < list.length(); i++) {
+                org.json.JSONObject highlight = list.getJSONObject(i);
+                List<long[]> ranges = new ArrayList<>();
+                org.json.JSONArray locations = highlight.optJSONArray("locations");
+                for (int l = 0; locations != null && l < locations.length(); l++) {
+                    org.json.JSONObject start = locations.getJSONObject(l).getJSONObject("start").optJSONObject("wordLocation");
+                    org.json.JSONObject end = locations.getJSONObject(l).getJSONObject("end").optJSONObject("wordLocation");
+                    if (start != null && end != null && start.getLong("blockId") == end.getLong("blockId")) {
+                        ranges.add(new long[] {start.getLong("blockId"), start.getLong("wordId"), end.getLong("wordId")});
+                    }
+                }
+                highlights.put(highlight.getString("id"), ranges);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        Matcher removed = REMOVE_HIGHLIGHT.matcher(script);
+        if (removed.find()) highlights.remove(removed.group(1));
         Matcher css = USER_SETTINGS.matcher(script);
         if (css.find()) {
             style = css.group(1).replace("\\n", "\n").replace("\\t", "\t").replace("\\\"", "\"");
@@ -318,6 +344,28 @@ public class WebPage extends ShadowWebView {
         }
     }
 
+    /** Marks a highlight's words in the page's html, as the page paints them: "[" before its first word, "]" after its last. */
+    private static void mark(StringBuilder html, long[] range) {
+        Matcher block = Pattern.compile("<(\\w+)[^>]*\\bdata-block_id=\"" + range[0] + "\"[^>]*>").matcher(html);
+        if (!block.find()) return;
+        String inner = html.substring(block.end(), close(html.toString(), block.group(1), block.end()));
+        // the words the reader counts, at their places in the html (marks and tags blanked, not removed)
+        StringBuilder blanked = new StringBuilder(inner);
+        Matcher hidden = HIDDEN.matcher(inner);
+        while (hidden.find()) for (int i = hidden.start(); i < hidden.end(); i++) blanked.setCharAt(i, ' ');
+        Matcher tag = Pattern.compile("<[^>]*>").matcher(blanked.toString());
+        while (tag.find()) for (int i = tag.start(); i < tag.end(); i++) blanked.setCharAt(i, ' ');
+        Matcher word = WORD.matcher(blanked);
+        int index = 0, from = -1, to = -1;
+        while (word.find()) {
+            if (index == range[1]) from = word.start();
+            if (index == range[2]) to = word.end();
+            index++;
+        }
+        if (from < 0 || to < 0) return;
+        html.insert(block.end() + to, ']').insert(block.end() + from, '[');
+    }
+
     /** The size of the page's text in percent of the page's own (the settings stylesheet's body font-size); 100 without one. */
     public float fontPercent() {
         Matcher size = FONT_SIZE.matcher(style);
@@ -348,6 +396,7 @@ public class WebPage extends ShadowWebView {
     public String text() {
         StringBuilder html = new StringBuilder(loaded);
         for (String part : content) html.append('\n').append(part);
+        for (List<long[]> ranges : highlights.values()) for (long[] range : ranges) mark(html, range);
         Matcher scrolled = Pattern.compile("<\\w+[^>]*\\bdata-block_id=\"" + top + "\"").matcher(html);
         if (top != null && scrolled.find()) html.delete(0, scrolled.start());
         String text = html.toString()
