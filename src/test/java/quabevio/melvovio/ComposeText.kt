@@ -34,10 +34,15 @@ object ComposeText {
         return at
     }
 
-    /** Clicks the first node that shows the label and takes a tap (or the clickable node around it); false when none does. */
+    /**
+     * Clicks the first node that shows the label and takes a tap itself (a button before a title with the same
+     * word), else the clickable node around the first that shows it; false when none does.
+     */
     @JvmStatic
     fun click(root: SemanticsNode, label: String, exact: Boolean): Boolean {
-        val node = find(root, label, exact).firstNotNullOfOrNull { clickable(it) } ?: return false
+        val found = find(root, label, exact)
+        val node = found.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: found.firstNotNullOfOrNull { clickable(it) } ?: return false
         node.config[SemanticsActions.OnClick].action?.invoke()
         return true
     }
