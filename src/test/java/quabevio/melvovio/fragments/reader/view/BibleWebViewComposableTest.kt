@@ -39,6 +39,7 @@ import quabevio.melvovio.WebPage
 import quabevio.melvovio.fragments.main.data.IOpenMainViewPopupEvents
 import quabevio.melvovio.fragments.main.data.OpenMainViewPopup
 import quabevio.melvovio.fragments.main.data.OpenMainViewPopupPointingToTarget
+import quabevio.melvovio.fragments.annotations.repo.AnnotationsRepo
 import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
 import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
 import quabevio.melvovio.fragments.reader.BibleWebViewTableActivity
@@ -131,6 +132,27 @@ class BibleWebViewComposableTest {
         compose.onAllNodesWithText("Copy").onFirst().performClick()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.toString(), clipboard.primaryClip!!.getItemAt(0).text.contains("Let there be light"))
+    }
+
+    @Test
+    fun aHighlightMadeOverTheSelectionIsDrawnOnItsWords() {
+        val page = openReader()
+        assertTrue(page.select("the evening and the morning"))
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Highlight").fetchSemanticsNodes().isNotEmpty() }
+        val core = reader.readerStateModel.value.readerCoreInterface
+        // as the highlight screen makes it from the selection (AnnotationCreateHighlightViewModel)
+        val highlight = AnnotationsRepo.createHighlightForTextSelection(core.GetSelectedStartPosition()!!,
+            core.GetSelectedEndPosition()!!, "Evening", null, SampleBible.install())
+        try {
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (page.text().contains("[the evening and the morning]")) break
+                Thread.sleep(50)
+            }
+            assertTrue(page.text(), page.text().contains("And [the evening and the morning] were the first day."))
+        } finally {
+            AnnotationsRepo.deleteAnnotation(highlight)
+        }
     }
 
     @Test
