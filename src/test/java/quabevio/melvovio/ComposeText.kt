@@ -35,16 +35,24 @@ object ComposeText {
     }
 
     /**
-     * Clicks the first node that shows the label and takes a tap itself (a button before a title with the same
-     * word), else the clickable node around the first that shows it; false when none does.
+     * Clicks the first node that shows the label and takes a tap itself with none such inside it (a button before a
+     * title with the same word, and before a clickable pane that shows the title too), else the clickable node
+     * around the first that shows it; false when none does.
      */
     @JvmStatic
     fun click(root: SemanticsNode, label: String, exact: Boolean): Boolean {
         val found = find(root, label, exact)
-        val node = found.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val taps = found.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val node = taps.firstOrNull { outer -> taps.none { it !== outer && inside(it, outer) } }
             ?: found.firstNotNullOfOrNull { clickable(it) } ?: return false
         node.config[SemanticsActions.OnClick].action?.invoke()
         return true
+    }
+
+    private fun inside(node: SemanticsNode, outer: SemanticsNode): Boolean {
+        var at = node.parent
+        while (at != null && at.id != outer.id) at = at.parent
+        return at != null
     }
 
     /** Long-presses the first node that shows the label and takes a long press (or the node around it that does). */
