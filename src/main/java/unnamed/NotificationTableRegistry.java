@@ -115,14 +115,9 @@ public class NotificationTableRegistry extends OTBaseObject {
                                     result.sortEnabled = link.dirty;
                                     result.hasSortIndex = false;
                                     result.hasMappingTable = false;
-                                    if (link.IsAwaitingReferral()) {
-                                        result.rightKeyIsId = true;
-                                        result.leftKeyIsId = false;
-                                    } else {
-                                        // Either way the relation's table (columnName) keeps the key column, and its rows are keyed by id.
-                                        result.rightKeyIsId = true;
-                                        result.leftKeyIsId = false;
-                                    }
+                                    // Either way the relation's table (columnName) keeps the key column, and its rows are keyed by id.
+                                    result.rightKeyIsId = true;
+                                    result.leftKeyIsId = false;
                                 }
 
                                 return result;
