@@ -50,10 +50,6 @@ class FirstRunSampleBibleTest {
 
     @Test
     fun theChosenSampleBibleIsDownloadedAndTheMainScreenReadsIt() {
-        // frames come 16 ms apart, as a display's do: after the first run the main screen shows its tutorial, whose
-        // highlight pulses for as long as it shows
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val store = StoreServer(0, File("stubs/example/store/files"))
         val port = ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { it.localPort }
         val plain = PlainServer(port)
@@ -79,6 +75,10 @@ class FirstRunSampleBibleTest {
             for (label in listOf("Sample English Bible", "Continue", "First run continue", "No, thank you")) tap(firstRun.get(), label)
             waitFor("the first run's hand-back") { firstRun.get().isFinishing.takeIf { it } }
             firstRun.pause().stop().destroy()
+            // frames come 16 ms apart, as a display's do: after the first run the main screen shows its tutorial,
+            // whose highlight pulses for as long as it shows
+            ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
 
             val page = waitFor("the verses on the main screen") {
                 views(main.get().window.decorView).forEach { (it as? ViewRootForTest)?.measureAndLayoutForTest() }
