@@ -349,8 +349,8 @@ public final class BookSetManager extends OTBaseObject implements ResultListener
                     try {
                         flag1 = SqliteDataContext.InitDataModel(dbConn, dataModel);
                         // acquires and releases the database lock
-                        synchronized (db.connectionLock) {
-                        }
+                        db.connectionLock.lock();
+                        db.connectionLock.unlock();
                     } finally {
                         dbConn.Dispose();
                     }

@@ -10,14 +10,18 @@ public final class SavepointTransaction extends DisposableBase {
 
     /**
      * Opens a savepoint at construction and throws if that fails, so every instance starts inside
-     * one.
+     * one. The connection's lock is taken before the savepoint and held until its RELEASE or
+     * ROLLBACK (commit or Dispose): another thread's statement then waits for the lock, never for
+     * the database while holding the lock this transaction's next statement needs.
      */
     public SavepointTransaction(SqliteDatabase sqliteDatabase, DatabaseSession databaseSession) {
         this.parent = databaseSession;
         this.connection = sqliteDatabase;
+        sqliteDatabase.connectionLock.lock();
         if (sqliteDatabase.Execute("SAVEPOINT save")) {
             return;
         }
+        sqliteDatabase.connectionLock.unlock();
         throw new otException(String.format("Could not begin transaction: %1$s", this.connection.getErrorMessage()));
     }
 
@@ -28,6 +32,7 @@ public final class SavepointTransaction extends DisposableBase {
         // savepoint), and its owner closes it when the last handle comes back.
         if (!this.committed && this.connection != null) {
             this.connection.Execute("ROLLBACK TO save; RELEASE SAVEPOINT save");
+            this.connection.connectionLock.unlock();
         }
         // The parent session is disposed whether or not the transaction was committed.
         if (this.parent != null) {
@@ -45,6 +50,7 @@ public final class SavepointTransaction extends DisposableBase {
         }
         if (this.connection.Execute("RELEASE SAVEPOINT save")) {
             this.committed = true;
+            this.connection.connectionLock.unlock();
             return;
         }
         throw new otException("Could not release transaction");

@@ -1157,8 +1157,11 @@ public class SqliteDataContext extends DisposableBase implements DatabaseAccess 
             long rowId;
             // Reading the rowid under the database lock keeps another insert on the same
             // connection from replacing it before it is read.
-            synchronized (database.connectionLock) {
+            database.connectionLock.lock();
+            try {
                 rowId = Sqlite3.sqlite3_last_insert_rowid(database.handle);
+            } finally {
+                database.connectionLock.unlock();
             }
             return rowId;
         }

@@ -6,6 +6,7 @@ import core.otFoundation.exception.otArgumentNullException;
 import core.otFoundation.logging.otLogger;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -20,7 +21,7 @@ public class SqliteDatabase extends DisposableBase
 	// endregion
 
 	// region Fields
-	public final Object connectionLock = new Object();
+	public final ReentrantLock connectionLock = new ReentrantLock();
 	public final Object cacheLock = new Object();
 	public long handle;
 	public final UniqueIdValue tempNames = new UniqueIdValue();
@@ -483,9 +484,14 @@ public class SqliteDatabase extends DisposableBase
 
 	public final SavepointTransaction BeginTransaction()
 	{
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			return new SavepointTransaction(this, null);
+		}
+		finally
+		{
+			connectionLock.unlock();
 		}
 	}
 
@@ -495,7 +501,8 @@ public class SqliteDatabase extends DisposableBase
 	*/
 	public final boolean Close()
 	{
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			if (!isOpen ||
 				closePending)
@@ -507,6 +514,10 @@ public class SqliteDatabase extends DisposableBase
 			// before the call. A second Close returns true without touching the handle.
 			closePending = true;
 			return closeHandle();
+		}
+		finally
+		{
+			connectionLock.unlock();
 		}
 	}
 
@@ -551,30 +562,29 @@ public class SqliteDatabase extends DisposableBase
 	*/
 	public final boolean Execute(String sql)
 	{
-		// A savepoint waits for the database's connection while another thread's open transaction holds it, and that
-		// thread's next statement needs connectionLock: a savepoint begins without holding the lock (else both wait
-		// for ever)
-		if (sql.startsWith("SAVEPOINT"))
-		{
-			return executed(sql, Sqlite3.sqlite3_exec(handle, sql));
-		}
-		synchronized (connectionLock)
-		{
-			return executed(sql, Sqlite3.sqlite3_exec(handle, sql));
-		}
-	}
+		boolean success = false;
 
-	private boolean executed(String sql, int resultCode)
-	{
-		if (resultCode != 0)
+		connectionLock.lock();
+		try
 		{
-			TextString error = TextString.format("DATABASE:\nFailed to execute statement: `%1$s`\nResult code: %2$d\nMessage: `%3$s`\nPath:`%4$s`", sql, resultCode, Sqlite3.sqlite3_errmsg(handle), path);
+			int resultCode = Sqlite3.sqlite3_exec(handle, sql);
 
-			otLogger.Instance().LogError(error);
-			otTelemetry.LogError(error.value);
+			if (resultCode != 0)
+			{
+				TextString error = TextString.format("DATABASE:\nFailed to execute statement: `%1$s`\nResult code: %2$d\nMessage: `%3$s`\nPath:`%4$s`", sql, resultCode, Sqlite3.sqlite3_errmsg(handle), path);
+
+				otLogger.Instance().LogError(error);
+				otTelemetry.LogError(error.value);
+			}
+
+			success = resultCode == 0;
+		}
+		finally
+		{
+			connectionLock.unlock();
 		}
 
-		return resultCode == 0;
+		return success;
 	}
 
 	/**
@@ -587,7 +597,8 @@ public class SqliteDatabase extends DisposableBase
 		String sql,
 		ObjectArray args)
 	{
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			boolean success = true;
 			SavepointTransaction savepoint = BeginTransaction();
@@ -669,6 +680,10 @@ public class SqliteDatabase extends DisposableBase
 				savepoint.Dispose();
 			}
 		}
+		finally
+		{
+			connectionLock.unlock();
+		}
 	}
 
 	/**
@@ -679,18 +694,24 @@ public class SqliteDatabase extends DisposableBase
 	*/
 	public final String getErrorMessage()
 	{
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{	
 			// The message refers to the most recent call on this handle, so read it right after
 			// the failing call.
 			return Sqlite3.sqlite3_errmsg16(handle);
+		}
+		finally
+		{
+			connectionLock.unlock();
 		}
 	}
 
 	public final int open(int flags,
 		String filename)
 	{
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			closePending = false;
 
@@ -741,6 +762,10 @@ public class SqliteDatabase extends DisposableBase
 	
 			return resultCode;
 		}
+		finally
+		{
+			connectionLock.unlock();
+		}
 	}
 
 	/**
@@ -755,7 +780,8 @@ public class SqliteDatabase extends DisposableBase
 	{
 		boolean success = false;
 
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			if (file == null)
 			{
@@ -792,6 +818,10 @@ public class SqliteDatabase extends DisposableBase
 				handle = 0;
 			}
 		}
+		finally
+		{
+			connectionLock.unlock();
+		}
 
 		return success;
 	}
@@ -810,7 +840,8 @@ public class SqliteDatabase extends DisposableBase
 		SqliteStatement stmt = null;
 		int argNext;
 
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			// Wait for any holder of the cache lock.
 			synchronized (cacheLock)
@@ -838,6 +869,10 @@ public class SqliteDatabase extends DisposableBase
 			synchronized (cacheLock)
 			{
 			}
+		}
+		finally
+		{
+			connectionLock.unlock();
 		}
 
 		// Binding runs outside connectionLock. SQLite parameter indexes start at 1.
@@ -936,9 +971,14 @@ public class SqliteDatabase extends DisposableBase
 	*/
 	public final int getTotalChanges()
 	{
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			return Sqlite3.sqlite3_total_changes(handle);
+		}
+		finally
+		{
+			connectionLock.unlock();
 		}
 	}
 
@@ -948,7 +988,8 @@ public class SqliteDatabase extends DisposableBase
 	*/
 	public final boolean closeHandle()
 	{
-		synchronized (connectionLock)
+		connectionLock.lock();
+		try
 		{
 			if (!closePending)
 			{
@@ -993,6 +1034,10 @@ public class SqliteDatabase extends DisposableBase
 			}
 
 			return resultCode == 0;
+		}
+		finally
+		{
+			connectionLock.unlock();
 		}
 	}
 	// endregion

@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import core.otFoundation.analytics.otAnalyticsEvent;
 import core.otFoundation.analytics.otAnalyticsManager;
 
 import java.util.concurrent.FutureTask;
@@ -40,5 +42,38 @@ public class SavepointTransactionTest {
         thread.setDaemon(true);
         thread.start();
         other.get(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * A statement run on another thread while a transaction is open waits for the transaction's end: the
+     * transaction's next statement and its commit still run (before, the other thread held the connection's lock
+     * while it waited for the database the transaction held, and both waited for ever).
+     */
+    @Test
+    public void aStatementOnAnotherThreadWaitsForAnOpenTransaction() throws Exception {
+        SqliteDataContext context = (SqliteDataContext) otAnalyticsManager.Instance().GetContext();
+        String sql = String.format("DELETE FROM %1$s WHERE rowid < 0", otAnalyticsEvent.TableName());
+        FutureTask<Boolean> other = new FutureTask<>(() -> context.Execute(sql));
+        FutureTask<Boolean> inTransaction = new FutureTask<>(() -> {
+            SavepointTransaction transaction = context.BeginTransaction();
+            try {
+                Thread thread = new Thread(other);
+                thread.setDaemon(true);
+                thread.start();
+                while (thread.isAlive() && thread.getState() == Thread.State.RUNNABLE) {
+                    Thread.sleep(10);
+                }
+                boolean executed = context.Execute(sql);
+                transaction.commit();
+                return executed;
+            } finally {
+                transaction.Dispose();
+            }
+        });
+        Thread thread = new Thread(inTransaction);
+        thread.setDaemon(true);
+        thread.start();
+        assertTrue(inTransaction.get(30, TimeUnit.SECONDS));
+        assertTrue(other.get(30, TimeUnit.SECONDS));
     }
 }
