@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,7 +39,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.FileEntry;
 
-/** The sample audio Bible, installed as a download's install task does, opens in the player; its Driving button opens driving mode. */
+/**
+ * The sample audio Bible, installed as a download's install task does, plays; the player's notification asks the
+ * main activity to show the player, which opens on it; its Driving button opens driving mode.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioActivityTest {
@@ -56,6 +62,7 @@ public class AudioActivityTest {
         try {
             play(app);
         } finally {
+            otLibrary.Instance().deleteDocument(otLibrary.Instance().getDocument(88201L));
             store.stop();
             if (setting == null) System.clearProperty("store.server");
             else System.setProperty("store.server", setting);
@@ -66,9 +73,21 @@ public class AudioActivityTest {
         MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
                 new ComponentName(app, MediaPlayerService.class), service.onBind(null));
-        // the intent AudioActivity.launch starts (a library item's play)
-        Intent intent = new Intent(app, AudioActivity.class).putExtra(AudioActivity.PRODUCT_ID_KEY, 88201L)
-                .putExtra(AudioActivity.AUTO_PLAY_KEY, false);
+        // played (the older player's Play): the service posts its notification, whose tap the main activity takes
+        service.prepareBook(88201L, null, true);
+        // the track's stream comes from the stand-in on the player's own thread: wait for it to play
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Sample Audio Bible", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(MediaPlayerService.Companion.getLAUNCH_MEDIA_PLAYER(), shadowOf(shown.contentIntent).getSavedIntent().getAction());
+        // the main activity's answer to it (NavUtils.showPlaybackFragment): the player on the last product
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioActivity.launchCurrent(main, false, "notification");
+        Intent intent = shadowOf(main).getNextStartedActivity();
         AudioActivity activity = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
         // the player's events come from its own thread: let the screen take them in
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

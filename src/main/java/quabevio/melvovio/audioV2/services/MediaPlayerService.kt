@@ -1,10 +1,14 @@
 package quabevio.melvovio.audioV2.services
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
 import android.net.Uri
 import android.os.Binder
 import android.os.IBinder
+import androidx.core.app.NotificationCompat
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.PlaybackException
@@ -12,6 +16,8 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import quabevio.melvovio.R
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import quabevio.melvovio.audio.events.AudioPlaybackStopped
 import quabevio.melvovio.audio.events.AudioStatus
 import quabevio.melvovio.audio.events.EventBusAudio
@@ -85,6 +91,7 @@ class MediaPlayerService : Service() {
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             sleepTimer?.onPlayingChanged(isPlaying)
+            if (isPlaying) showNotification()
         }
 
         override fun onPlayerError(error: PlaybackException) {
@@ -126,6 +133,7 @@ class MediaPlayerService : Service() {
         player?.removeListener(playerListener)
         player?.release()
         player = null
+        getSystemService(NotificationManager::class.java)?.cancel(NOTIFICATION_ID)
         EventBusAudio.getDefault().post(AudioPlaybackStopped())
         super.onDestroy()
     }
@@ -223,6 +231,24 @@ class MediaPlayerService : Service() {
             .build()
     }
 
+    /**
+     * The player's notification (its own channel): the book and the track playing; its tap asks the
+     * main activity to show the player (LAUNCH_MEDIA_PLAYER, NavUtils.showPlaybackFragment).
+     */
+    private fun showNotification() {
+        val metadata = player?.mediaMetadata ?: return
+        val manager = getSystemService(NotificationManager::class.java) ?: return
+        manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, getString(R.string.audio_media_service_notification_channel_name), NotificationManager.IMPORTANCE_LOW))
+        val open = Intent(this, QuabeVioMainActivity::class.java).setAction(LAUNCH_MEDIA_PLAYER)
+        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
+            .setContentTitle(metadata.title)
+            .setContentText(metadata.subtitle)
+            .setSmallIcon(R.drawable.ic_ot_audio_icon)
+            .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_IMMUTABLE))
+            .build()
+        manager.notify(NOTIFICATION_ID, notification)
+    }
+
     private fun postStatus() {
         val exoPlayer = player ?: return
         val title = exoPlayer.currentMediaItem?.mediaMetadata?.subtitle?.toString()
@@ -275,5 +301,8 @@ class MediaPlayerService : Service() {
 
         /** The intent action that asks the main activity to show the player. */
         val LAUNCH_MEDIA_PLAYER = "quabevio.melvovio.LAUNCH_MEDIA_PLAYER"
+
+        private const val CHANNEL_ID = "quabevio_audio_media"
+        private const val NOTIFICATION_ID = 2
     }
 }
