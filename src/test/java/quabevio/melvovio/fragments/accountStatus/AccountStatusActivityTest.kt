@@ -41,9 +41,9 @@ class AccountStatusActivityTest {
         // frames 16 ms apart, as a display's: an animation of these screens asks for the next frame for ever
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        AccountStatusLauncher.launchAccountStatus(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val controller = Robolectric.buildActivity(AccountStatusActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         try {
-            AccountStatusLauncher.launchAccountStatus(Robolectric.buildActivity(Activity::class.java).setup().get())
-            Robolectric.buildActivity(AccountStatusActivity::class.java, shadowOf(app).nextStartedActivity).setup()
             idle()
             val title = app.getString(R.string.setting_olive_tree_account)
             expect(until { roots().any { menu(it, title) } })
@@ -53,6 +53,10 @@ class AccountStatusActivityTest {
             expect(until { click(app.getString(R.string.delete).uppercase(Locale.getDefault())) })
             expect(until { shown().contains(app.getString(R.string.an_error_occurred)) })
         } finally {
+            // destroyed, and its last frame run: a recomposer or frame request of this screen left for the next
+            // test's reset would leave Compose's main dispatcher waiting on a frame for good
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             billing.set(GooglePlayBillingManager, connection)
             ShadowChoreographer.setPaused(false)
         }
