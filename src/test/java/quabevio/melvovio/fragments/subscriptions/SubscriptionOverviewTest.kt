@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import quabevio.melvovio.ComposeText
@@ -39,6 +40,7 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SubscriptionOverviewTest {
     private val server = StoreServer(0, File("stubs/example/store/files"))
+    private var overview: ActivityController<SubscriptionActivity>? = null
 
     @Before
     fun pointTheStoreAtTheStandIn() {
@@ -47,6 +49,10 @@ class SubscriptionOverviewTest {
 
     @After
     fun stop() {
+        // the overview goes (its screen's delayed effect is cancelled); what is posted is run at the end: a Compose
+        // task left on the main looper when a test ends is dropped, and Compose's UI dispatcher (one for the JVM's
+        // sandbox) then never runs a task again, so later tests' screens never take in what they load
+        overview?.pause()?.stop()?.destroy()
         // billing is put back as other tests find it: Play's service gone, the set-up fails and billing is unavailable
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).removeResolveInfosForIntent(
@@ -61,6 +67,7 @@ class SubscriptionOverviewTest {
             Thread.sleep(50)
         }
         System.clearProperty("store.server")
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun shownText(view: View, text: StringBuilder = StringBuilder()): StringBuilder {
@@ -90,7 +97,7 @@ class SubscriptionOverviewTest {
             SubscriptionActivity.STARTING_ROUTE,
             SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs("plus", fromLocationEnum = SubscriptionLocationsEnum.STORE_HOME),
         )
-        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup().also { overview = it }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         val text = shownText(activity.window.decorView).toString()
