@@ -1,6 +1,7 @@
 package quabevio.melvovio.fragments.displaySettings.viewModels
 
 import android.app.Activity
+import android.os.Looper
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import quabevio.melvovio.util.ActivityManager
 import quabevio.melvovio.util.ReadingModeThemeEnum
 import quabevio.melvovio.util.ReadingModeUtils
@@ -46,6 +48,9 @@ class DisplaySettingsViewModelTest {
         } finally {
             quickSettings.setTheme(mode)
             sizes.forEach { (id, original) -> settings.setFont(id, settings.getFont(id).apply { this.size = original }) }
+            // the reading mode's changes reach the Compose screens earlier tests left open on the main looper: run
+            // them now; a Compose task dropped with the test's looper leaves Compose's UI dispatcher never running again
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }
