@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import core.otBook.library.otLibrary
+import example.billing.PlayBillingService
 import example.plain.PlainServer
 import example.store.StoreServer
 import example.votd.VotdServer
@@ -35,13 +36,17 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import quabevio.melvovio.ComposeText
+import quabevio.melvovio.Start
 import quabevio.melvovio.WebPage
 import quabevio.melvovio.activities.QuabeVioMainActivity
+import quabevio.melvovio.fragments.subscriptions.repo.SubscriptionFeedParser
+import quabevio.melvovio.iap.GooglePlayBillingManager
 
 /**
  * From a fresh install to reading, as a user taps it: the first run offers the store's free sample Bible; choosing
- * it and going on registers and downloads it through the store (its stand-in, stubs/example/store), and once the
- * first run hands back, the main screen's reader shows its verses.
+ * it and going on registers and downloads it through the store (its stand-in, stubs/example/store); after the account
+ * step the first run pitches the store's subscription with its plans (Play's billing answering through its stand-in),
+ * Maybe Later goes on, and once the first run hands back, the main screen's reader shows its verses.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [WebPage::class])
@@ -66,6 +71,11 @@ class FirstRunSampleBibleTest {
         // a fresh install: the first run not done yet (the app's data store outlives this JVM's earlier tests)
         runBlocking { getQuabeVioDataStore(app).edit { it[QuabeVioDataStore.FIRST_RUN_COMPLETED] = false } }
         otLibrary.getInstance().getDocument(88001L)?.let { otLibrary.getInstance().deleteDocument(it) }
+        // Play's billing answers (its stand-in); the subscription offers are fetched as the first run's pitch fetches
+        // them (the parser's last answer outlives this JVM's earlier tests)
+        Start.installPlayBilling(app)
+        SubscriptionFeedParser.initializeFeed()
+        waitFor("the subscription offers") { SubscriptionFeedParser.subscriptionMarketingFeed.value }
         val main = Robolectric.buildActivity(QuabeVioMainActivity::class.java, Intent(app, QuabeVioMainActivity::class.java)).setup()
         try {
             val started = waitFor("the first run") {
@@ -73,6 +83,10 @@ class FirstRunSampleBibleTest {
             }
             val firstRun = Robolectric.buildActivity(FirstRunActivity::class.java, started).setup()
             for (label in listOf("Sample English Bible", "Continue", "First run continue", "No, thank you")) tap(firstRun.get(), label)
+            val pitch = waitFor("the subscription pitch") { shownText(firstRun.get()).takeIf { it.contains("Maybe Later") } }
+            assertTrue(pitch, pitch.contains("Sample Library Plus") &&
+                pitch.contains("Subscription billing monthly\n$4.99\nSubscription billing annual\n$49.99"))
+            tap(firstRun.get(), "Maybe Later")
             waitFor("the first run's hand-back") { firstRun.get().isFinishing.takeIf { it } }
             firstRun.pause().stop().destroy()
             // frames come 16 ms apart, as a display's do: after the first run the main screen shows its tutorial,
@@ -89,6 +103,12 @@ class FirstRunSampleBibleTest {
             assertTrue(otLibrary.getInstance().getDocument(88001L).isOwned())
         } finally {
             main.pause().stop().destroy()
+            otLibrary.getInstance().getDocument(88001L)?.let { otLibrary.getInstance().deleteDocument(it) }
+            // billing is put back as other tests find it: Play's service gone, billing unavailable
+            shadowOf(app.packageManager).removeResolveInfosForIntent(
+                Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE), PlayBillingService.PACKAGE)
+            GooglePlayBillingManager.initialize(Robolectric.buildActivity(Activity::class.java).setup().get())
+            waitFor("billing's end") { (!GooglePlayBillingManager.billingAvailable.value).takeIf { it } }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             settings.keys.forEach { System.clearProperty(it) }
             store.stop()
@@ -107,6 +127,11 @@ class FirstRunSampleBibleTest {
         }
         throw AssertionError("no $what")
     }
+
+    private fun shownText(activity: Activity): String = StringBuilder().also { text ->
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+            .forEach { it.measureAndLayoutForTest(); ComposeText.collect(it.semanticsOwner.unmergedRootSemanticsNode, text) }
+    }.toString()
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
