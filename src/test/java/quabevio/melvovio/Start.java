@@ -103,7 +103,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WebPage.class)
+// the manifest's Application itself, not the tests' subclass that robolectric.properties names
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WebPage.class, application = QuabeVioApplication.class)
 public class Start {
 
     private Application app;
