@@ -66,8 +66,7 @@ class DatabaseOptimizationActivityTest {
             assertEquals(DatabaseOptimizationActivity::class.java.name, opened.component!!.className)
             assertEquals(null, shadowOf(app).nextStartedActivity)
 
-            val controller = Robolectric.buildActivity(DatabaseOptimizationActivity::class.java, opened).setup()
-            val screen = controller.get()
+            val screen = Robolectric.buildActivity(DatabaseOptimizationActivity::class.java, opened).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             val root = compose(screen.window.decorView)!!.semanticsOwner.rootSemanticsNode
             val shown = StringBuilder().also { ComposeText.collect(root, it) }.toString()
@@ -77,9 +76,6 @@ class DatabaseOptimizationActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(screen.isFinishing)
             assertTrue(launcher.isFinishing)
-            // destroyed, as Android destroys a finished screen: its window's recomposer stops with it (left running,
-            // it asked for frames that a later test's reset dropped, and Compose screens of later tests got none)
-            controller.destroy()
 
             val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
             alarm.operation!!.send()

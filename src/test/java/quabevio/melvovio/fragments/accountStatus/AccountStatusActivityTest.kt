@@ -53,10 +53,9 @@ class AccountStatusActivityTest {
             expect(until { click(app.getString(R.string.delete).uppercase(Locale.getDefault())) })
             expect(until { shown().contains(app.getString(R.string.an_error_occurred)) })
         } finally {
-            // destroyed, and its last frame run: a recomposer or frame request of this screen left for the next
-            // test's reset would leave Compose's main dispatcher waiting on a frame for good
+            // destroyed: this screen's recomposer, left running, asks for the next frame for ever, and the one the
+            // next test's reset drops would leave Compose's main dispatcher waiting on a frame for good
             controller.pause().stop().destroy()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             billing.set(GooglePlayBillingManager, connection)
             ShadowChoreographer.setPaused(false)
         }

@@ -41,9 +41,6 @@ class AnnotationsActivityTagsTest {
         } finally {
             TagRepo.filterAndSortTags("Hymns 5821").forEach { TagRepo.deleteTag(it) }
             controller.pause().stop().destroy()
-            // the screen's coroutines, cancelled as it goes, are run now: a Compose task left on the main looper when
-            // the test ends is dropped, and Compose's UI dispatcher then never runs a task again in later tests
-            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 

@@ -49,9 +49,9 @@ class SubscriptionOverviewTest {
 
     @After
     fun stop() {
-        // the overview goes (its screen's delayed effect is cancelled); what is posted is run at the end: a Compose
-        // task left on the main looper when a test ends is dropped, and Compose's UI dispatcher (one for the JVM's
-        // sandbox) then never runs a task again, so later tests' screens never take in what they load
+        // the overview goes (its screen's delayed effect is cancelled): left, it resumes from another thread after the
+        // test has ended and posts a Compose task that the next test's reset drops, and Compose's UI dispatcher (one for
+        // the JVM's sandbox) then never runs a task again, so later tests' screens never take in what they load
         overview?.pause()?.stop()?.destroy()
         // billing is put back as other tests find it: Play's service gone, the set-up fails and billing is unavailable
         val app = RuntimeEnvironment.getApplication()
@@ -67,7 +67,6 @@ class SubscriptionOverviewTest {
             Thread.sleep(50)
         }
         System.clearProperty("store.server")
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun shownText(view: View, text: StringBuilder = StringBuilder()): StringBuilder {

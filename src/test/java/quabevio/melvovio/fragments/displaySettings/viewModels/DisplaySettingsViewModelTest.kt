@@ -1,7 +1,6 @@
 package quabevio.melvovio.fragments.displaySettings.viewModels
 
 import android.app.Activity
-import android.os.Looper
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -10,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import quabevio.melvovio.util.ActivityManager
 import quabevio.melvovio.util.ReadingModeThemeEnum
 import quabevio.melvovio.util.ReadingModeUtils
@@ -48,9 +46,6 @@ class DisplaySettingsViewModelTest {
         } finally {
             quickSettings.setTheme(mode)
             sizes.forEach { (id, original) -> settings.setFont(id, settings.getFont(id).apply { this.size = original }) }
-            // the reading mode's changes reach the Compose screens earlier tests left open on the main looper: run
-            // them now; a Compose task dropped with the test's looper leaves Compose's UI dispatcher never running again
-            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }

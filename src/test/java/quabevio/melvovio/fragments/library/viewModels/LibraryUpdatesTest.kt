@@ -57,9 +57,6 @@ class LibraryUpdatesTest {
         } finally {
             System.clearProperty("store.server")
             server.stop()
-            // what the screen's loads posted on the main looper runs now: a Compose task dropped with the test's looper
-            // (here the snapshot manager's, after the view model's state is written) leaves Compose's UI dispatcher stuck
-            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }
