@@ -71,11 +71,16 @@ object RestorePurchases {
                 // collect restored product ids here to know when to finish
                 val restoredProductIds: MutableSet<String> = mutableSetOf()
                 GooglePlayBillingManager.restorePurchases { productId: String ->
-                    restoredProductIds += productId
+                    // Play answers each type on its own thread: the id is added and counted under
+                    // the set's lock.
+                    val allRestored = synchronized(restoredProductIds) {
+                        restoredProductIds += productId
+                        restoredProductIds.size == GooglePlayBillingManager.types.size
+                    }
                     // The restore finishes only once as many distinct ids have arrived as there
                     // are GooglePlayBillingManager.types. Repeated ids do not count. If fewer
                     // arrive, isRunning stays true and every later call only gets the toast.
-                    if (restoredProductIds.size == GooglePlayBillingManager.types.size) {
+                    if (allRestored) {
                         // all registered
                         onRegisterFinished(refActivity)
                         // finished() runs even when the activity is gone and no toast or reload
