@@ -218,6 +218,7 @@ public class SyncQueueService extends AnnotationServiceStatus {
                             // Waits on each running sync outside mLock, so enqueue and the
                             // counters are not blocked meanwhile.
                             current.BlockWhileSyncInProgress(0);
+                            ManagedDataSyncBase finished = current;
                             synchronized (this.mLock) {
                                 JsonArray paused = this.pausedQueue;
                                 if (paused != null) {
@@ -226,15 +227,16 @@ public class SyncQueueService extends AnnotationServiceStatus {
                                     paused.addItem(current);
                                 }
                                 this.runningSyncs.removeAllItems(current);
-                                // Observers receive the finished data set as the notification
-                                // object.
-                                otNotificationCenter.Instance().PostNotification(this, "SyncQueueFinishedSyncForManagedDataSet", current);
                                 if (this.runningSyncs.items.size() > 0) {
                                     current = (ManagedDataSyncBase) this.runningSyncs.getItem(0L);
                                 } else {
                                     current = null;
                                 }
                             }
+                            // Observers receive the finished data set as the notification object.
+                            // Posted after mLock is released: SyncManager's handler takes its lock
+                            // and then mLock (countActiveSyncs), the order its other paths take them.
+                            otNotificationCenter.Instance().PostNotification(this, "SyncQueueFinishedSyncForManagedDataSet", finished);
                         }
                         synchronized (this.mLock) {
                         }
