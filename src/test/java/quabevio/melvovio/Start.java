@@ -26,7 +26,6 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
-import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.Gravity;
@@ -740,7 +739,6 @@ public class Start {
             canvas.save();
             canvas.translate(x, y);
             root.draw(canvas);
-            pages(root, canvas);
             canvas.restore();
             collect(root, text);
         }
@@ -814,39 +812,6 @@ public class Start {
         if (size == ViewGroup.LayoutParams.MATCH_PARENT) return View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.EXACTLY);
         if (size == ViewGroup.LayoutParams.WRAP_CONTENT) return View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.AT_MOST);
         return View.MeasureSpec.makeMeasureSpec(Math.min(size, available), View.MeasureSpec.EXACTLY);
-    }
-
-    /** Draws the text of each shown web page over its web view (the stand-in page has no engine to draw it). */
-    private static void pages(View view, Canvas canvas) {
-        if (!view.isShown()) return;
-        if (view instanceof WebView) {
-            String text = ((WebPage) Shadow.extract(view)).text();
-            if (text.isEmpty() || view.getWidth() <= 0) return;
-            int[] at = new int[2], root = new int[2];
-            view.getLocationInWindow(at);
-            view.getRootView().getLocationInWindow(root);
-            TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-            WebPage page = Shadow.extract(view);
-            // the reader's settings stylesheet sizes the page's text and gives its theme's colours
-            paint.setTextSize(16 * view.getResources().getDisplayMetrics().scaledDensity * page.fontPercent() / 100f);
-            int background = page.getBackgroundColor();
-            Integer color = page.textColor();
-            paint.setColor(color != null ? color
-                    : Color.luminance(background) < 0.5f && Color.alpha(background) > 0 ? Color.WHITE : Color.BLACK);
-            int pad = (int) (8 * view.getResources().getDisplayMetrics().density);
-            StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getWidth() - 2 * pad))
-                    .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
-            canvas.save();
-            canvas.translate(at[0] - root[0], at[1] - root[1]);
-            canvas.clipRect(0, 0, view.getWidth(), view.getHeight());
-            canvas.translate(pad, pad);
-            layout.draw(canvas);
-            canvas.restore();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i), canvas);
-        }
     }
 
     /** The visible text of a view tree: text views, web pages, and the semantics text of Compose views. */

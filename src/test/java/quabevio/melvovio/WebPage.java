@@ -92,12 +92,29 @@ public class WebPage extends ShadowWebView {
 
     /**
      * The engine paints the page's background where the web view stands, in the colour the reader's settings
-     * stylesheet gives the page's article (its theme), under what the window draws over the web view.
+     * stylesheet gives the page's article (its theme), and the page's text (the stand-in has no engine to draw it) at
+     * the stylesheet's size, under what the window draws over the web view.
      */
     @Implementation
     protected void onDraw(android.graphics.Canvas canvas) {
         Integer background = color("background");
         if (background != null) canvas.drawColor(background);
+        String text = text();
+        if (text.isEmpty() || view.getWidth() <= 0) return;
+        android.text.TextPaint paint = new android.text.TextPaint(android.text.TextPaint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(16 * view.getResources().getDisplayMetrics().scaledDensity * fontPercent() / 100f);
+        int shown = getBackgroundColor();
+        Integer color = textColor();
+        paint.setColor(color != null ? color
+                : android.graphics.Color.luminance(shown) < 0.5f && android.graphics.Color.alpha(shown) > 0 ? android.graphics.Color.WHITE : android.graphics.Color.BLACK);
+        int pad = (int) (8 * view.getResources().getDisplayMetrics().density);
+        android.text.StaticLayout layout = android.text.StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getWidth() - 2 * pad))
+                .setAlignment(android.text.Layout.Alignment.ALIGN_NORMAL).build();
+        canvas.save();
+        canvas.clipRect(0, 0, view.getWidth(), view.getHeight());
+        canvas.translate(pad, pad);
+        layout.draw(canvas);
+        canvas.restore();
     }
 
     @Implementation
