@@ -92,7 +92,9 @@ class BibleWebViewComposableTest {
         val doc = SampleBible.install()
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { this.host = it }.get()
         ActivityManager(host)
-        val viewModel = ViewModelProvider(host, BibleWebViewViewModelFactory(null, null, 1)).get("1", BibleWebViewViewModel::class.java)
+        // the reader opens the Bible it is given once its page has loaded (the page's load is handled on the reader's
+        // own thread: a second open made here raced it, and a later open of the library's first document won)
+        val viewModel = ViewModelProvider(host, BibleWebViewViewModelFactory(doc, null, 1)).get("1", BibleWebViewViewModel::class.java)
         reader = viewModel
         host.setContent {
             val shown by viewModel.readerStateModel.collectAsState()
@@ -101,7 +103,6 @@ class BibleWebViewComposableTest {
         compose.waitForIdle()
         val webView = find(host.window.decorView)!!
         val page = Shadow.extract<WebPage>(webView)
-        viewModel.openDocument(doc, null)
         for (i in 0 until 400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (page.text().contains("Let there be light")) break
