@@ -4,6 +4,7 @@ import core.otBook.library.otLibrary
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,12 @@ class LibraryViewModelTest {
         doc.putInt64AtColumnNamed("store_info_set", System.currentTimeMillis() / 1000)
         doc.Save()
         return doc
+    }
+
+    /** The books go again: the library's first document is what a main reader opens without history. */
+    @After
+    fun deleteBooks() {
+        for (id in listOf(9101L, 9102L, 9103L, 9201L, 9202L, 9301L, 9302L)) otLibrary.getInstance().deleteDocument(otLibrary.getInstance().getDocument(id))
     }
 
     @Test
