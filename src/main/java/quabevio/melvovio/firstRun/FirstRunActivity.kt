@@ -21,7 +21,6 @@ import androidx.compose.material3.windowsizeclass.WindowHeightSizeClass
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -168,15 +167,16 @@ class FirstRunActivity : FragmentActivity() {
             ) { ReadingModeUtils.getInstance().isDarkMode() },
         )
 
+        // Both view models share the one firstRunRepo instance. They are made before setContent: made
+        // inside the composition, the coroutines their init starts ran inside its snapshot and could
+        // not read the states their repo had made since on the IO thread.
+        val firstRunViewModel: BibleChooserViewModel = viewModels<BibleChooserViewModel>(
+            factoryProducer = { BibleChooserViewModelFactory(this::finishFirstRun, firstRunRepo) }
+        ).value
+        val gatherInterestViewModel: GatherInterestViewModel = viewModels<GatherInterestViewModel>(
+            factoryProducer = { GatherInterestViewModelFactory(firstRunRepo) }
+        ).value
         setContent {
-            // remember(this) keeps the same factory lambda across recompositions. Both view models
-            // share the one firstRunRepo instance.
-            val firstRunViewModel: BibleChooserViewModel by viewModels<BibleChooserViewModel>(
-                factoryProducer = remember(this) { { BibleChooserViewModelFactory(this::finishFirstRun, firstRunRepo) } }
-            )
-            val gatherInterestViewModel: GatherInterestViewModel by viewModels<GatherInterestViewModel>(
-                factoryProducer = remember(this) { { GatherInterestViewModelFactory(firstRunRepo) } }
-            )
             QuabeVioTheme {
                 // The Unit key runs this once per composition. A recreated activity composes again
                 // and logs begin_first_run again.
