@@ -1,5 +1,8 @@
 package quabevio.melvovio
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,6 +16,18 @@ object ComposeText {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { text.append(it.text).append('\n') }
         node.config.getOrNull(SemanticsProperties.EditableText)?.let { text.append(it.text).append('\n') }
         node.children.forEach { collect(it, text) }
+    }
+
+    /** The Compose text under a view tree, each Compose view laid out first (a lazy list composes its items then). */
+    @JvmStatic
+    @JvmOverloads
+    fun shown(view: View, text: StringBuilder = StringBuilder()): StringBuilder {
+        if (view is ViewRootForTest) {
+            view.measureAndLayoutForTest()
+            collect(view.semanticsOwner.unmergedRootSemanticsNode, text)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) shown(view.getChildAt(i), text)
+        return text
     }
 
     /** The texts a user reads on a node: its text, its content description, a field's text. */

@@ -1,7 +1,12 @@
 package quabevio.melvovio;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -96,20 +101,20 @@ public class WebPage extends ShadowWebView {
      * the stylesheet's size, under what the window draws over the web view.
      */
     @Implementation
-    protected void onDraw(android.graphics.Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         Integer background = color("background");
         if (background != null) canvas.drawColor(background);
         String text = text();
         if (text.isEmpty() || view.getWidth() <= 0) return;
-        android.text.TextPaint paint = new android.text.TextPaint(android.text.TextPaint.ANTI_ALIAS_FLAG);
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setTextSize(16 * view.getResources().getDisplayMetrics().scaledDensity * fontPercent() / 100f);
-        int shown = getBackgroundColor();
+        int shown = background != null ? background : getBackgroundColor();
         Integer color = textColor();
         paint.setColor(color != null ? color
-                : android.graphics.Color.luminance(shown) < 0.5f && android.graphics.Color.alpha(shown) > 0 ? android.graphics.Color.WHITE : android.graphics.Color.BLACK);
+                : Color.luminance(shown) < 0.5f && Color.alpha(shown) > 0 ? Color.WHITE : Color.BLACK);
         int pad = (int) (8 * view.getResources().getDisplayMetrics().density);
-        android.text.StaticLayout layout = android.text.StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getWidth() - 2 * pad))
-                .setAlignment(android.text.Layout.Alignment.ALIGN_NORMAL).build();
+        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getWidth() - 2 * pad))
+                .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
         canvas.save();
         canvas.clipRect(0, 0, view.getWidth(), view.getHeight());
         canvas.translate(pad, pad);

@@ -97,17 +97,15 @@ public class AudioActivityTest {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-        StringBuilder text = new StringBuilder();
-        collect(root, text);
-        assertTrue(text.toString(), text.toString().contains("Sample Audio Bible"));
+        String text = ComposeText.shown(root).toString();
+        assertTrue(text, text.contains("Sample Audio Bible"));
 
         // driving mode: the player's Driving button gives the screen to its large play, rewind and bookmark
         // surfaces (icons without words), in place of the player's controls
         assertTrue(ComposeText.INSTANCE.click(composeRoot(root).getSemanticsOwner().getUnmergedRootSemanticsNode(), "Driving", true));
         for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StringBuilder driving = new StringBuilder();
-        collect(root, driving);
-        assertFalse(driving.toString(), driving.toString().contains("Speed"));
+        String driving = ComposeText.shown(root).toString();
+        assertFalse(driving, driving.contains("Speed"));
         assertFalse(activity.isFinishing());
         service.onDestroy();
     }
@@ -119,14 +117,5 @@ public class AudioActivityTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof ViewRootForTest) {
-            ComposeText.INSTANCE.collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
-        }
     }
 }

@@ -83,7 +83,7 @@ class FirstRunSampleBibleTest {
             }
             val firstRun = Robolectric.buildActivity(FirstRunActivity::class.java, started).setup()
             for (label in listOf("Sample English Bible", "Continue", "First run continue", "No, thank you")) tap(firstRun.get(), label)
-            val pitch = waitFor("the subscription pitch") { shownText(firstRun.get()).takeIf { it.contains("Maybe Later") } }
+            val pitch = waitFor("the subscription pitch") { ComposeText.shown(firstRun.get().window.decorView).toString().takeIf { it.contains("Maybe Later") } }
             assertTrue(pitch, pitch.contains("Sample Library Plus") &&
                 pitch.contains("Subscription billing monthly\n$4.99\nSubscription billing annual\n$49.99"))
             tap(firstRun.get(), "Maybe Later")
@@ -127,11 +127,6 @@ class FirstRunSampleBibleTest {
         }
         throw AssertionError("no $what")
     }
-
-    private fun shownText(activity: Activity): String = StringBuilder().also { text ->
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
-            .forEach { it.measureAndLayoutForTest(); ComposeText.collect(it.semanticsOwner.unmergedRootSemanticsNode, text) }
-    }.toString()
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

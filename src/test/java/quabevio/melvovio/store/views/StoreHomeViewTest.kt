@@ -2,9 +2,6 @@ package quabevio.melvovio.store.views
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import example.plain.PlainServer
 import example.store.StoreServer
 import org.junit.After
@@ -53,16 +50,6 @@ class StoreHomeViewTest {
         plain.stop()
     }
 
-    /** The text the screen shows, once its Compose content is laid out (a lazy row composes its items then). */
-    private fun shownText(view: View, text: StringBuilder = StringBuilder()): StringBuilder {
-        if (view is ViewRootForTest) {
-            view.measureAndLayoutForTest()
-            ComposeText.collect(view.semanticsOwner.unmergedRootSemanticsNode, text)
-        }
-        if (view is ViewGroup) for (i in 0 until view.childCount) shownText(view.getChildAt(i), text)
-        return text
-    }
-
     @Test
     fun theFeaturedRowOffersToOpenTheInstalledBible() {
         SampleBible.install()
@@ -73,7 +60,7 @@ class StoreHomeViewTest {
         while (!featured(text).contains("Sample English Bible") && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
-            text = shownText(store.get().window.decorView).toString()
+            text = ComposeText.shown(store.get().window.decorView).toString()
         }
         store.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
