@@ -16,14 +16,15 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * One library item object per product id, shared by the library screens so that download,
  * favorite and update states set on an item are seen wherever it is shown. The display and update
- * lists hold keys into the cache; they are published to their flows only by syncAll and
+ * lists hold keys into the cache, each product once in the order first added (two refreshes on IO threads may
+ * clear and refill the same list at once); they are published to their flows only by syncAll and
  * syncUpdateLibraryItems.
  */
 object LibraryItemsCache {
 
     private val libraryItems = HashMap<Long, ILibraryItem>()
-    private val displayLibraryItemsKeys = ArrayList<Long>()
-    private val updateLibraryItemsKeys = ArrayList<Long>()
+    private val displayLibraryItemsKeys = LinkedHashSet<Long>()
+    private val updateLibraryItemsKeys = LinkedHashSet<Long>()
 
     private val _displayLibraryItems = MutableStateFlow<List<ILibraryItem>>(listOf())
     val displayLibraryItems: StateFlow<List<ILibraryItem>> = _displayLibraryItems.asStateFlow()

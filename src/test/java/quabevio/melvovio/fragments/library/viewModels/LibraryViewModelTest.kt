@@ -10,7 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import quabevio.melvovio.fragments.library.libraryRepo.LibraryItemsCache
 import quabevio.melvovio.fragments.library.libraryRepo.LibraryRepo
+import quabevio.melvovio.fragments.library.models.Resource2
 import quabevio.melvovio.fragments.library.models.LibraryFilter
 import unnamed.DocumentProduct
 import unnamed.TextString
@@ -58,6 +60,18 @@ class LibraryViewModelTest {
         }.filter { it.productId in 9101L..9103L }
         assertEquals(listOf("Acts Commentary", "Psalms Devotional"), shown.map { it.title })
         assertEquals(listOf(9102L, 9101L), shown.map { it.productId })
+    }
+
+    /** Two refreshes at once (a library change while the screen resumes) each clear the shown list and add the same books. */
+    @Test
+    fun aBookIsListedOnceWhenTwoRefreshesRunAtOnce() {
+        val book = Resource2.createResourceFromDocument(ownedBook(otLibrary.getInstance(), 9103L, "Hidden Atlas"), false)
+        LibraryItemsCache.clearDisplayLibraryItemsKeys()
+        LibraryItemsCache.clearDisplayLibraryItemsKeys()
+        LibraryItemsCache.addDisplayLibraryItem(book)
+        LibraryItemsCache.addDisplayLibraryItem(book)
+        LibraryItemsCache.syncAll()
+        assertEquals(listOf(9103L), LibraryItemsCache.displayLibraryItems.value.map { it.productId })
     }
 
     @Test
