@@ -475,10 +475,8 @@ private fun portraitClampedHeight(
 }
 
 /**
- * Entry point for View-based code. It hosts MainView on an opaque black background.
+ * Entry point for View-based code. It hosts MainView in the reading theme, on its background (MainViewLambda2).
  */
 fun setMainViewJavaCompat(view: ComposeView) {
-    view.setContent {
-        MainView(Color(0xFF000000))
-    }
+    view.setContent(MainViewLambda2)
 }
