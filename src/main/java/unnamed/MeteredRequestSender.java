@@ -93,6 +93,11 @@ public class MeteredRequestSender extends OTBaseObject implements RequestSender 
         }
         
         ErrorResponseHandler invalidRefreshTokenCatcher = new ErrorResponseHandler(this, isLoginRequest, auth, token, callback);
+        // a request made for the account carries the signed-in account's token (its auth object's "token")
+        JsonObjectWrapper signedIn = isLoginRequest ? MelvoVioAccountManager.getInstance().passwordManager.load() : null;
+        if (signedIn != null && signedIn.GetString("token") != null) {
+            auth.putHeader("Authorization", "Bearer " + signedIn.GetString("token"));
+        }
         KeyedStore sortedHeaders = auth.headers;
         KeyedStore originalHeaders = this.defaultHeaders;
         Iterator<String> iterator = originalHeaders.iterator();
