@@ -213,7 +213,7 @@ fun AccountLoginScreen(
 
                         singleLine = true,
                         trailingIcon = {
-                            val image = painterResource(id = R.drawable.ic_remove_red_eye_grey_24dp)
+                            val image = painterResource(id = if (passwordShown) R.drawable.baseline_visibility_24 else R.drawable.ic_remove_red_eye_grey_24dp)
                             val description =
                                 if (passwordShown) stringResource(id = R.string.library_hide) else stringResource(
                                     id = R.string.show
