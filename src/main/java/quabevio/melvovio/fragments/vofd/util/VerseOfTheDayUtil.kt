@@ -1,16 +1,25 @@
 package quabevio.melvovio.fragments.vofd.util
 
+import core.otBook.library.otLibrary
+import core.otBook.location.otVerseLocation
+import quabevio.melvovio.QuabeVioApplication
+import quabevio.melvovio.R
+import quabevio.melvovio.fragments.copy.repo.CopyRepo
+import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
 import unnamed.MessageChannelManager
+import unnamed.TextString
 import java.io.File
 import java.util.Calendar
+import java.util.GregorianCalendar
 
 /**
  * Looks up the verse of the day of a date. The day's picture is the one the main activity
  * prefetches from the verse-image server into the verse_images folder (MM_DD_CODE.jpg); a picture
  * not fetched yet is given by its server address.
  *
- * The tree holds no source of the verse reference and text of a date, so verses, text and url
- * stay empty until one is joined here.
+ * The day's verse is the line of res/raw/verse_of_the_day for that day of a leap year (line 1 is
+ * January 1, line 60 February 29, line 366 December 31), as "book.chapter.verse". Its text comes
+ * from the translation when the library holds it, else from the Bible open in the main reader.
  */
 class VerseOfTheDayUtil private constructor() {
 
@@ -27,7 +36,27 @@ class VerseOfTheDayUtil private constructor() {
         } else {
             "${imageServer()}/$imageName"
         }
-        return VerseOfTheDayResult(timestamp, month, day, translationProductId, imageUrl, "", "", "")
+        val verse = otVerseLocation.fromString(TextString(references[GregorianCalendar(2000, month - 1, day).get(Calendar.DAY_OF_YEAR) - 1]))!!
+        return VerseOfTheDayResult(timestamp, month, day, translationProductId, imageUrl,
+            verse.toDisplayString(false).value, text(verse, translationProductId), "melvovio://bible/" + verse.toAnchor(false).value)
+    }
+
+    /**
+     * The verse's text in the translation when the library holds it, else in the Bible open in the main reader (with
+     * none open, the library's default Bible); "" when that Bible lacks the verse.
+     */
+    private fun text(verse: otVerseLocation, translationProductId: Long): String {
+        val library = otLibrary.getInstance()
+        val bible = library.getDocument(translationProductId)?.takeIf { it.isAvailable() }
+            ?: BibleWebViewRepo.mainWebViewData.value.verseLocationWebViewData?.doc?.takeIf { it.isBible() }
+            ?: library.getDefaultBibleForWindow { null } ?: return ""
+        val productId = bible.GetObjectId()
+        return CopyRepo().getVerseContentText(productId, otVerseLocation(productId, verse.book, verse.chapter, 0L, verse.verse), null, false).trim()
+    }
+
+    /** The data file's lines, one a day of a leap year. */
+    private val references: List<String> by lazy {
+        QuabeVioApplication.getInstance().resources.openRawResource(R.raw.verse_of_the_day).bufferedReader().readLines()
     }
 
     companion object {

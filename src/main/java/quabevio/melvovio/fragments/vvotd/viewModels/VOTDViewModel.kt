@@ -53,7 +53,7 @@ class VOTDViewModel(translationProductId: Int, private val timestamp: Long, votd
     }
 
     private fun verseReferenceFromUrl(oturl: String): String? {
-        val pattern = Pattern.compile("olivetree:\\/\\/bible\\/(\\d+\\.\\d+\\.\\d+)")
+        val pattern = Pattern.compile("melvovio:\\/\\/bible\\/(\\d+\\.\\d+\\.\\d+)")
         val matcher = pattern.matcher(oturl)
 
         // This pattern has one group, so whether find() succeeds decides the result.

@@ -327,11 +327,11 @@ private fun shareVerse(context: Context, votdContent: VerseOfTheDayResult) {
                                            it))
     }
 
-    // Only the built URL is sent, as plain text.
+    // The verse (its reference and text) and the built URL are sent, as plain text.
     domain?.let {
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
-        sendIntent.putExtra(Intent.EXTRA_TEXT, domain)
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "${votdContent.verses} ${votdContent.text}\n$domain".trim())
         sendIntent.type = "text/plain"
         // createChooser shows the app picker every time, instead of letting a remembered default
         // app take the share.
