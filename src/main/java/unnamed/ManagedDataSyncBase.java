@@ -64,11 +64,11 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       // Check if the file exists - 
       final FileEntry storeFile = DataContext.lookupFile( null, installationPath );
       
-      // If the file doesn't exist, then there is nothing to migrate 
+      // If the file doesn't exist, then there is nothing to migrate (an older version that never made this
+      // store): no failure, and the callback is not called
       if ( storeFile == null ) 
-         return false;      
+         return true;      
       
-      // Returns false without calling the callback when the store file does not exist.
       return SqliteDatabase.migrateEncoding(storeFile, callback);
    }
    

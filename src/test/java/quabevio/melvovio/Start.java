@@ -53,11 +53,13 @@ import example.votd.VotdServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +89,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
  * the manifest, then the launcher activity, or -Dstart.activity with -Dstart.extras=key=value;key:b=true;key:i=3;key:l=9,
- * and -Dstart.data=URI as the intent's data; -Dstart.qualifiers=Q starts it on another device, such as a tablet), follows the activities each one starts, then taps, in order, each
+ * and -Dstart.data=URI as the intent's data; -Dstart.qualifiers=Q starts it on another device, such as a tablet;
+ * -Dstart.olddata=DIR first copies DIR's files into the app's data folder, as an older version left them), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
  * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the
@@ -208,6 +211,10 @@ public class Start {
         // Play's billing service, which Play's billing client binds to: its stand-in answers unpaid
         installPlayBilling(app);
         services.put(MediaPlayerService.class.getName(), player);
+        // -Dstart.olddata=DIR: an older version's data, as a user who upgrades has it (DIR/files/... into the app's
+        // files folder), in place before the launcher runs
+        String oldData = System.getProperty("start.olddata", "");
+        if (!oldData.isEmpty()) copyInto(new File(oldData), app.getDataDir());
         try {
             open(intent);
             follow();
@@ -244,6 +251,19 @@ public class Start {
                 new Intent(PlayBillingService.ACTION).setPackage(PlayBillingService.PACKAGE), play);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(PlayBillingService.PACKAGE, PlayBillingService.SERVICE), new PlayBillingService());
+    }
+
+    /** Copies the folder's files and folders into the other folder, keeping their places in it. */
+    private static void copyInto(File from, File to) throws IOException {
+        for (File file : from.listFiles()) {
+            File target = new File(to, file.getName());
+            if (file.isDirectory()) {
+                target.mkdirs();
+                copyInto(file, target);
+            } else {
+                Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** Opens the intent's activity over the shown one, which pauses and stops as on a device. */
@@ -298,7 +318,7 @@ public class Start {
             next = reorderToFront(next, finishedHere, popped);
             if (next != null) {
                 open(next);
-            } else if (popped && !stack.isEmpty() && !(sent != null && last == top())) {
+            } else if (popped && !stack.isEmpty() && !top().isFinishing() && !(sent != null && last == top())) { // one below that finished too does not come back
                 stack.get(stack.size() - 1).restart().resume();
                 last = top();
             } else if (sent == null) {

@@ -2,8 +2,6 @@ package quabevio.melvovio.databaseOptimization
 
 import android.app.AlarmManager
 import android.content.Context
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +30,7 @@ import unnamed.AppServices
 import unnamed.DailyReadingManager
 import unnamed.FileDirectory
 import unnamed.HistoryEventManager
+import unnamed.ManagedDataSyncBase
 import unnamed.ManagedMessagesDataSet
 import unnamed.SqliteDatabase
 import unnamed.StoreManager
@@ -58,7 +57,8 @@ class DatabaseOptimizationActivityTest {
             .setBoolean(DatabaseOptimizationRepo, false)
         val settings = AppServices.getDeviceSettings() as FileDirectory
         val plan = File(settings.getPath(), "readingtemplate_9401.sqlite")
-        utf16Copy(File("stubs/example/store/files/store/downloads/readingtemplate_9001.sqlite"), plan)
+        // the sample old data (README, -Dstart.olddata): one of the stand-in's plans as an older version wrote it, in UTF-16
+        File("src/test/olddata/files/readingplans/readingtemplate_9401.sqlite").copyTo(plan, true)
         try {
             assertTrue(SqliteDatabase.isNotUtf8(settings.getFile(plan.name)))
             val launcher = Robolectric.buildActivity(QuabeVioActivity::class.java).setup().get()
@@ -90,39 +90,10 @@ class DatabaseOptimizationActivityTest {
         }
     }
 
-    /** The database's tables and rows in a new database file kept in UTF-16, as an older version wrote its stores. */
-    private fun utf16Copy(from: File, to: File) {
-        to.delete()
-        val old = SQLiteDatabase.openDatabase(from.path, null, SQLiteDatabase.OPEN_READONLY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
-        val db = SQLiteDatabase.openDatabase(to.path, null,
-            SQLiteDatabase.OPEN_READWRITE or SQLiteDatabase.CREATE_IF_NECESSARY or SQLiteDatabase.NO_LOCALIZED_COLLATORS)
-        try {
-            db.rawQuery("PRAGMA encoding = 'UTF-16le'", null).use { it.moveToFirst() }
-            val tables = old.rawQuery("SELECT name, sql FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%'", null).use {
-                generateSequence { if (it.moveToNext()) it.getString(0) to it.getString(1) else null }.toList()
-            }
-            for ((name, sql) in tables) {
-                db.execSQL(sql)
-                old.rawQuery("SELECT * FROM \"$name\"", null).use { rows ->
-                    val marks = List(rows.columnCount) { "?" }.joinToString(", ")
-                    while (rows.moveToNext()) {
-                        val values = Array<Any?>(rows.columnCount) { column ->
-                            when (rows.getType(column)) {
-                                Cursor.FIELD_TYPE_INTEGER -> rows.getLong(column)
-                                Cursor.FIELD_TYPE_FLOAT -> rows.getDouble(column)
-                                Cursor.FIELD_TYPE_BLOB -> rows.getBlob(column)
-                                Cursor.FIELD_TYPE_NULL -> null
-                                else -> rows.getString(column)
-                            }
-                        }
-                        db.execSQL("INSERT INTO \"$name\" VALUES ($marks)", values)
-                    }
-                }
-            }
-        } finally {
-            db.close()
-            old.close()
-        }
+    @Test
+    fun aStoreAnOlderVersionNeverMadeIsNoFailure() {
+        // nothing to migrate: the optimisation goes on to the next store
+        assertTrue(ManagedDataSyncBase.MigrateEncoding("managed_never_made", null))
     }
 
     private fun compose(view: View): ViewRootForTest? {
