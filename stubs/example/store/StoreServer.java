@@ -3,7 +3,8 @@
  * small local HTTP server that answers a request for a path (GET or POST, the query and form ignored) with the
  * file at that path under the folder it is given, e.g. DIR/store/br5/app/json/store/first_run_bible_list for the
  * first run's product set or DIR/api/recommended.php for the recommended feed, and 404 for a path it has no file
- * for (so ads and account requests get no answer: no ads, nobody signed in). Two requests are answered from
+ * for (so ads get no answer: no ads). The account requests (json/account/login, create, status, ...) are answered
+ * by the account stand-in (example.account.AccountService). Two requests are answered from
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
@@ -25,6 +26,8 @@ package example.store;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import example.account.AccountService;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,6 +79,7 @@ public final class StoreServer {
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
+        if (AccountService.answer(exchange, path, form)) return;
         File file = new File(files, path);
         String answer = path.endsWith("/api/daily_reading_v2.php") ? ReadingPlanService.answer(files, query)
                 : path.endsWith("/in-app/xml/download_reading_templates")

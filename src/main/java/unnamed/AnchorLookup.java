@@ -1,12 +1,18 @@
 package unnamed;
 
 import core.otBook.library.drm.DRMManager;
+import core.otFoundation.logging.otLogger;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * The DRM registration task: registers the customer's products and refreshes the customer's
- * manifest in its folder. Stand-in for the registration server's round trip: nothing is sent
- * (there is no server here); the manager reloads the manifest already in the customer's folder,
- * and the callback gets whether one loaded (Boolean).
+ * The DRM registration task: registers the customer's products with the licence server, keeps the
+ * manifest of licences it answers in the customer's folder (manifest.json) and has the manager reload
+ * the customer's manifest; the callback gets whether one loaded (Boolean). A refused registration
+ * leaves the folder as it was.
  */
 public final class AnchorLookup extends OTBaseObject implements VoidAction {
     public final DRMManager manager;
@@ -27,6 +33,17 @@ public final class AnchorLookup extends OTBaseObject implements VoidAction {
 
     @Override
     public final void invoke() {
+        RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, AccountUrls.requestUrl("drm_registration"), 1);
+        request.setBody(this.body);
+        CachedHttpResponse response = new MeteredRequestSender().execute(request);
+        String manifest = response.isSuccessful() ? response.getText() : null;
+        if (manifest != null) {
+            try {
+                Files.write(new File(this.customerDir.file, "manifest.json").toPath(), manifest.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                otLogger.Instance().LogError("Could not keep the licence manifest: " + e.getMessage(), "DRM");
+            }
+        }
         boolean updated = this.manager.updateManifest(this.customerId);
         if (this.callback != null) {
             this.callback.invoke_3(Boolean.valueOf(updated));

@@ -1,26 +1,38 @@
 package core.otFoundation.settings;
 
 import core.otFoundation.application.android.IoC;
-import core.otFoundation.logging.otLogger;
 
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
+import unnamed.AccountUrls;
+import unnamed.CachedHttpResponse;
 import unnamed.CustomerChangeListener;
+import unnamed.DispatchingCallback;
+import unnamed.EventCallback2;
+import unnamed.FormPostBody;
+import unnamed.HttpMethod;
+import unnamed.ItemList;
 import unnamed.JsonObjectWrapper;
+import unnamed.MeteredRequestSender;
+import unnamed.RequestAuthenticator;
+import unnamed.ResponseRouter;
 import unnamed.OTBaseObject;
 import unnamed.SettingsManager;
 import unnamed.SettingsStore;
 import unnamed.TextString;
+import unnamed.TokenAuthTask;
 import unnamed.ValueCallback2;
 import unnamed.WeakListenerList;
 
 /**
  * The signed-in account. Its state is the auth object the password manager keeps under
  * "token.melvovio.com" (written by the login response handler); customer-change listeners are
- * told the new customer id after a login. Nothing here talks to a server.
+ * told the new customer id after a login. Its requests go to the account service (AccountUrls).
  */
 public class MelvoVioAccountManager extends OTBaseObject {
     private static MelvoVioAccountManager mInstance;
@@ -97,33 +109,97 @@ public class MelvoVioAccountManager extends OTBaseObject {
     }
 
     /**
-     * Asks for a password-reset mail for the account. No account server is reachable from this
-     * build, so the request answers at once, unsent (false).
+     * Asks the account service for a password-reset mail for the account; the callback gets
+     * whether the service answered that the mail was sent (Boolean).
      */
     public void sendPasswordReset(TextString username, ValueCallback2 callback) {
-        otLogger.Instance().LogWarning("Password reset requested but no account server is available", "Auth");
-        callback.invoke_3(Boolean.FALSE);
+        FormPostBody form = new FormPostBody(true);
+        form.addParam(username.value, "username");
+        new MeteredRequestSender().sendWithBody(AccountUrls.requestUrl("reset_password"), form, 0, new ResponseRouter(0, callback));
     }
 
     /**
      * Signs in (or, with create, makes the account first) and answers callback(success, message,
-     * status code). No account server is reachable from this build, so the request answers at
-     * once, unsent: not signed in, with that message kept as the last status message.
+     * error code): the service's answer goes to the login answer's handler, which keeps the auth
+     * object it holds; the message is kept as the last status message.
      */
     public void loginOrCreateAccount(TextString username, TextString password, boolean create, int optIntoNewsletter,
             TextString firstName, Function3<Boolean, String, Long, Unit> callback) {
-        otLogger.Instance().LogWarning((create ? "Account creation" : "Login") + " requested but no account server is available", "Auth");
-        lastStatusMessage = "No account server is available";
-        callback.invoke(Boolean.FALSE, lastStatusMessage, null);
+        FormPostBody form = new FormPostBody(true);
+        form.addParam(username.value, "username");
+        form.addParam(password.value, "password");
+        if (create) {
+            form.addParam(firstName == null ? "" : firstName.value, "first_name");
+            form.addLongParam(optIntoNewsletter, "newsletter");
+        }
+        sendForAuth(AccountUrls.requestUrl(create ? "create" : "login"), form, 0, username, (code, message, success) -> {
+            lastStatusMessage = message;
+            callback.invoke(success, message, code);
+        });
     }
 
     /**
-     * Refreshes the auth token and answers callback(true when refreshed). No account server is
-     * reachable from this build, so it answers at once, not refreshed (false).
+     * Refreshes the auth token and answers callback(true when refreshed): the service answers a
+     * new auth object for the account's token, which the login answer's handler keeps.
      */
     public void RefreshToken(ValueCallback2 callback) {
-        otLogger.Instance().LogWarning("Token refresh requested but no account server is available", "Auth");
-        callback.invoke_3(Boolean.FALSE);
+        sendForAuth(AccountUrls.requestUrl("refresh_token"), new FormPostBody(true), 1, new TextString(getUsername()),
+                (code, message, refreshed) -> callback.invoke_3(refreshed));
+    }
+
+    /** Sends a request that the service answers with an auth object, and hands the answer to its handler. */
+    private void sendForAuth(String url, FormPostBody form, int mode, TextString username, EventCallback2 callback) {
+        RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, url, mode);
+        request.setBody(form);
+        DispatchingCallback handler = new DispatchingCallback(this, username, System.currentTimeMillis(), callback);
+        new MeteredRequestSender().executeAsync(request, answer -> {
+            CachedHttpResponse response = (CachedHttpResponse) answer;
+            handler.invoke(asType(response.getJson(), JsonObjectWrapper.class), response);
+        });
+    }
+
+    /**
+     * Checks the stored token with the account service and keeps the account's status it answers;
+     * waits for the answer (run it off the main thread). True when the token is authenticated.
+     */
+    public boolean authenticate() {
+        AtomicBoolean pending = new AtomicBoolean(true);
+        Semaphore done = new Semaphore(0);
+        DispatchingCallback handler = new DispatchingCallback(new TokenAuthTask(this), 0, pending, done);
+        loginRequired = true;
+        RequestAuthenticator request = new RequestAuthenticator(HttpMethod.POST, AccountUrls.requestUrl("status"), 1);
+        request.setBody(new FormPostBody(true));
+        new MeteredRequestSender().executeAsync(request, answer -> {
+            JsonObjectWrapper status = asType(((CachedHttpResponse) answer).getJson(), JsonObjectWrapper.class);
+            accountStatus.set(status);
+            handler.invoke_3(status);
+        });
+        done.acquireUninterruptibly();
+        return !loginRequired;
+    }
+
+    /** Asks the account service to delete the signed-in account; the callback gets whether it took the request (Boolean). */
+    public void deleteAccount(ValueCallback2 callback) {
+        new MeteredRequestSender().sendWithBody(AccountUrls.requestUrl("delete"), new FormPostBody(true), 1, new ResponseRouter(3, callback));
+    }
+
+    /**
+     * Signs the account out: its auth object and status are forgotten, setting 1232 (the signed-in
+     * user id) goes back to 0 and the customer-change listeners are told (customer 0).
+     */
+    public void signOut() {
+        synchronized (lock) {
+            passwordManager.save(otPasswordManager.TokenService, "", null);
+        }
+        accountStatus.set(null);
+        settings.setString(1232, TextString.format("%1$d", 0L), false);
+        ItemList live = listeners.liveListeners();
+        for (int i = 0; i < live.items.size(); i++) {
+            CustomerChangeListener listener = (CustomerChangeListener) live.get(i);
+            if (listener != null) {
+                listener.notifyValue(0L);
+            }
+        }
     }
 
     public void setLoginRequired(boolean required) {

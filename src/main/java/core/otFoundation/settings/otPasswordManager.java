@@ -3,11 +3,17 @@ package core.otFoundation.settings;
 import core.otFoundation.util.otString;
 import core.otFoundation.logging.otLogger;
 
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonObjectWrapper;
 import unnamed.OTBaseObject;
+import unnamed.TextString;
 
 /**
  * Keeps the signed-in account's credentials. The platform subclass stores a user name and a
@@ -83,12 +89,20 @@ public abstract class otPasswordManager extends OTBaseObject {
     }
 
     /**
-     * Signs in with the user name and password (with createAccount, signs up first). Stand-in for
-     * the account service, which is not part of this project (as LoginManager): the attempt always
-     * fails and nothing is stored.
+     * Signs in with the user name and password (with createAccount, signs up first) through the
+     * account manager, and waits for the answer (run it off the main thread): true when signed in.
      */
     public boolean AttemptToSetMelvoVioUsernameAndPassword(otString username, otString password, boolean createAccount) {
-        return false;
+        Semaphore done = new Semaphore(0);
+        AtomicBoolean success = new AtomicBoolean(false);
+        MelvoVioAccountManager.Instance().loginOrCreateAccount(new TextString(username.toString()), new TextString(password.toString()),
+                createAccount, 1, null, (signedIn, message, code) -> {
+                    success.set(signedIn);
+                    done.release();
+                    return Unit.INSTANCE;
+                });
+        done.acquireUninterruptibly();
+        return success.get();
     }
 
     /** The signed-in user name (of the token service) under the reader's old name; null when none. */

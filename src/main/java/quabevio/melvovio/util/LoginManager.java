@@ -2,6 +2,8 @@ package quabevio.melvovio.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -11,11 +13,16 @@ import quabevio.melvovio.R;
 
 import core.otFoundation.settings.MelvoVioAccountManager;
 
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.ConditionRunnable;
+import unnamed.TextString;
+
 /**
- * Runs a login or account creation for a screen and reports back through its LoginListener.
- * Stand-in for the account service: this build has no account server to sign in with, so every
- * action is answered as failed (not signed in) with the missing-connection error, and nobody is
- * signed in.
+ * Runs a login or account creation for a screen through the account manager and reports back
+ * through its LoginListener, on the main thread.
  */
 public class LoginManager {
 
@@ -55,6 +62,7 @@ public class LoginManager {
 
     private final LoginListener mListener;
     private final Context mContext;
+    private final Handler mMainThread = new Handler(Looper.getMainLooper());
     private String mUsername;
     private String mPassword;
     private String mFirstName;
@@ -112,16 +120,35 @@ public class LoginManager {
             mListener.setStatusText(mContext.getString(action == OTAccountAction.ACTION_LOGIN
                     ? R.string.account_attempting_login : R.string.account_attempting_registration));
         }
-        reportNoAccountService();
+        MelvoVioAccountManager accounts = MelvoVioAccountManager.getInstance();
+        // signing in to another account than the signed-in one asks for a restart (its data replaces this one's)
+        final String previousUser = accounts.isLoggedIn() ? accounts.getUsername() : null;
+        accounts.loginOrCreateAccount(new TextString(mUsername), new TextString(mPassword),
+                action == OTAccountAction.ACTION_CREATE_ACCOUNT, newsletterPreference, new TextString(mFirstName),
+                (success, message, code) -> {
+                    mMainThread.post(() -> reportResult(success, message, code, previousUser));
+                    return Unit.INSTANCE;
+                });
     }
 
-    private void reportNoAccountService() {
+    /** On the main thread: tells the screen how the account action ended. */
+    private void reportResult(boolean success, String message, Long code, String previousUser) {
         mListener.hideActivityIndicator();
-        mListener.setLastCoreErrCode(ERROR_NO_CONNECTION);
-        String message = mContext != null ? mContext.getString(R.string.account_login_missing_internet) : "";
-        mListener.setLastCoreErrMsg(message);
+        if (success) {
+            EventBus.getDefault().post(new LoginSuccessEvent());
+            if (previousUser != null && !previousUser.equalsIgnoreCase(mUsername)) {
+                mMainThread.post(new ConditionRunnable(mListener, 24));
+            } else {
+                mListener.successCallback();
+            }
+            return;
+        }
+        mListener.setLastCoreErrCode(code == null ? ERROR_NO_CONNECTION : code);
+        // no answer of the service's own: the connection failed
+        String text = message != null ? message : mContext != null ? mContext.getString(R.string.account_login_missing_internet) : "";
+        mListener.setLastCoreErrMsg(text);
         if (mContext != null) {
-            mListener.setStatusText(message);
+            mListener.setStatusText(text);
         }
         mListener.failureCallback();
     }

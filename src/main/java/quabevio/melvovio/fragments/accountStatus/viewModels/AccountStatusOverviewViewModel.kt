@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.accountStatus.viewModels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import quabevio.melvovio.fragments.accountStatus.events.AccountStatusEventBus
 import quabevio.melvovio.fragments.accountStatus.events.AccountStatusSignOutEvent
 import quabevio.melvovio.fragments.accountStatus.models.AccountStatusOverviewSubscriptionViewEnum
@@ -9,14 +10,18 @@ import quabevio.melvovio.fragments.accountStatus.stateModels.AccountStatusOvervi
 import quabevio.melvovio.iap.GooglePlayBillingManager
 import core.otBook.library.otLibrary
 import core.otFoundation.settings.MelvoVioAccountManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The account overview: the signed-in user's name and what shows under it: the subscription info when
  * the library holds subscriptions, else the trial offer when Play billing can sell one, else nothing.
- * Signing out tells the host (AccountStatusSignOutEvent), which closes and opens sign-in.
+ * Opening it asks the account service for the account's status (its token checked). Signing out forgets
+ * the account and tells the host (AccountStatusSignOutEvent), which closes and opens sign-in.
  */
 class AccountStatusOverviewViewModel : ViewModel() {
     private val _overviewStateModel = MutableStateFlow(
@@ -28,6 +33,10 @@ class AccountStatusOverviewViewModel : ViewModel() {
     )
     val overviewStateModel: StateFlow<AccountStatusOverviewStateModel> = _overviewStateModel.asStateFlow()
 
+    init {
+        viewModelScope.launch(Dispatchers.IO) { MelvoVioAccountManager.getInstance().authenticate() }
+    }
+
     private fun subscriptionView(): AccountStatusOverviewSubscriptionViewEnum =
         when {
             otLibrary.getInstance().getSubscriptions().items.isNotEmpty() -> AccountStatusOverviewSubscriptionViewEnum.INFO
@@ -36,7 +45,10 @@ class AccountStatusOverviewViewModel : ViewModel() {
         }
 
     private fun signOut() {
-        AccountStatusEventBus.default.post(AccountStatusSignOutEvent())
+        viewModelScope.launch(Dispatchers.IO) {
+            MelvoVioAccountManager.getInstance().signOut()
+            withContext(Dispatchers.Main) { AccountStatusEventBus.default.post(AccountStatusSignOutEvent()) }
+        }
     }
 }
 

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.update
 
 /**
  * The delete-account screen: starts on the warning; confirming asks the account server to delete the
- * account. No account server is reachable from this build, so the request is not received and the
- * screen moves to the error step.
+ * account. Once the server has taken the request the app is signed out and the screen says the request
+ * was received; else it moves to the error step.
  */
 class DeleteAccountViewModel : ViewModel() {
     private val _deleteStateModel = MutableStateFlow(
@@ -26,9 +26,12 @@ class DeleteAccountViewModel : ViewModel() {
     val deleteStateModel: StateFlow<DeleteAccountStateModel> = _deleteStateModel.asStateFlow()
 
     private fun deleteAccount() {
-        // The request cannot reach the account server, so it is never received.
-        _deleteStateModel.update {
-            it.copy(deleteRequestViewStateEnum = DeleteAccountViewStateEnum.ERROR_OCCURRED)
+        MelvoVioAccountManager.getInstance().deleteAccount { received ->
+            if (received == true) MelvoVioAccountManager.getInstance().signOut()
+            _deleteStateModel.update {
+                it.copy(deleteRequestViewStateEnum = if (received == true) DeleteAccountViewStateEnum.REQUEST_RECEIVED
+                    else DeleteAccountViewStateEnum.ERROR_OCCURRED)
+            }
         }
     }
 }

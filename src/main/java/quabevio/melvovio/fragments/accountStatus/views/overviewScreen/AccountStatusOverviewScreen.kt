@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.Logout
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.MoreHoriz
 import androidx.compose.material.icons.outlined.PersonRemove
@@ -56,7 +57,7 @@ import core.otFoundation.logging.otSessionStatus
 
 /**
  * Account overview screen. System back and the close icon both call finish. The username row opens
- * account switching, the menu leads to account deletion, and the section below the divider depends
+ * account switching, the menu leads to account deletion or signs out, and the section below the divider depends
  * on subscriptionViewEnum.
  */
 @Composable
@@ -118,6 +119,11 @@ fun AccountStatusOverviewScreen(
                                     itemName = stringResource(R.string.delete_account),
                                     icon = Icons.Outlined.PersonRemove,
                                     onClick = { accountNavController.navigate(route = AccountStatusScreenRoutes.AccountStatusDeleteAccountScreen.route) }
+                                )
+                                CommonDropDownMenuItem(
+                                    itemName = stringResource(R.string.log_out),
+                                    icon = Icons.AutoMirrored.Outlined.Logout,
+                                    onClick = overviewStateModel.onSignOut
                                 )
                             }
 
