@@ -37,7 +37,8 @@ class AccountButtonsViewModel : ViewModel(), DefaultLifecycleObserver, CustomerC
 
     /** Signed in or out: a new state, so the row is drawn again for the account now signed in. */
     override fun notifyValue(principal: Long) {
-        _accountButtonsStateModel.update { it.copy(isLoggedIn = { MelvoVioAccountManager.getInstance().isLoggedIn() }) }
+        val loggedIn = MelvoVioAccountManager.getInstance().isLoggedIn()
+        _accountButtonsStateModel.update { it.copy(isLoggedIn = { loggedIn }) }
     }
 
     private fun syncAccount() {

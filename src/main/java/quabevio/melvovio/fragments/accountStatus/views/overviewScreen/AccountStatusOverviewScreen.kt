@@ -105,7 +105,7 @@ fun AccountStatusOverviewScreen(
                         ) {
                             Icon(
                                 Icons.Default.MoreHoriz,
-                                null,
+                                stringResource(R.string.more),
                                 tint = QuabeVioTheme.colors.otBlackOrWhiteB3
                             )
                             // Placing the menu in the same Box as the icon anchors it to the icon.
