@@ -13,6 +13,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import core.otFoundation.settings.MelvoVioAccountManager
+import core.otFoundation.settings.otPasswordManager
 import example.plain.PlainServer
 import example.store.StoreServer
 import org.junit.After
@@ -29,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import quabevio.melvovio.R
 import java.io.File
 import java.net.InetAddress
@@ -40,7 +41,7 @@ import java.time.Duration
 /**
  * The first run's side screens, reached from the Bible chooser as a user taps them: Help Me Choose explains the
  * translations, More bibles asks the store again and shows its Bibles, and Sign in opens the login form, whose
- * attempt the sign-in stand-in refuses (the first run says so and stays on the form).
+ * attempt the account service (its stand-in, served by the store's) signs in, and the first run goes on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,6 +70,7 @@ class FirstRunSideScreensTest {
 
     @After
     fun stopTheStandIns() {
+        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "", null)
         controller.pause().stop().destroy()
         // the frames still asked for run, so the next test's screen gets its own (Compose's frame clock is shared)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -97,7 +99,7 @@ class FirstRunSideScreensTest {
     }
 
     @Test
-    fun signInIsRefusedAndTheFirstRunSaysSo() {
+    fun signInSignsTheEmailInAndTheFirstRunGoesOn() {
         tap(activity.getString(R.string.common_signin_button_text))
         val fields = nodes().filter { it.config.getOrNull(SemanticsProperties.EditableText) != null }
         assertEquals(2, fields.size)
@@ -105,8 +107,9 @@ class FirstRunSideScreensTest {
         fields[1].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("a password"))
         idle(1)
         tap(activity.getString(R.string.login))
-        assertEquals(activity.getString(R.string.account_login_missing_internet), ShadowToast.getTextOfLatestToast())
-        assertEquals(2, nodes().count { it.config.getOrNull(SemanticsProperties.EditableText) != null })
+        assertEquals("reader@example.com", MelvoVioAccountManager.getInstance().username)
+        // the login form is gone: the first run finishes its Bible selection
+        assertEquals(0, nodes().count { it.config.getOrNull(SemanticsProperties.EditableText) != null })
     }
 
     /** Runs the screen as a device does: a frame every 16 ms, each drawn (Compose measures its lists as it draws). */

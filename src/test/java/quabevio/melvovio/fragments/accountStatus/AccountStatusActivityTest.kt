@@ -5,70 +5,106 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import core.otFoundation.settings.MelvoVioAccountManager
+import core.otFoundation.settings.otPasswordManager
+import example.store.StoreServer
+import java.io.File
 import java.time.Duration
 import java.util.Locale
+import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import quabevio.melvovio.ComposeText
 import quabevio.melvovio.R
+import quabevio.melvovio.activities.OTFragmentActivity
 import quabevio.melvovio.iap.GooglePlayBillingManager
+import unnamed.TextString
 
 /**
- * Deleting the account, from the account status screen (the drawer's account button): the top bar's menu offers
- * "Delete account", its screen's button asks again, and the confirmed request, which no account service takes,
- * ends in the error step.
+ * The account status screen, as the drawer's account button opens it for an account the account service (its
+ * stand-in, served by the store's) signed in: it shows the account and asks the service for its status; its menu's
+ * "Delete account", confirmed, has the service take the request and signs the app out; its "Log out" signs out and
+ * opens the login form.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountStatusActivityTest {
-    @Test
-    fun aConfirmedDeletionThatNoServiceTakesEndsInTheErrorStep() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+    private val store = StoreServer(0, File("stubs/example/store/files"))
+    private val billing = GooglePlayBillingManager::class.java.getDeclaredField("billingClient").apply { isAccessible = true }
+    private val connection = billing.get(GooglePlayBillingManager)
+    private lateinit var controller: ActivityController<AccountStatusActivity>
+
+    @Before
+    fun signInAndOpenTheAccountStatus() {
+        System.setProperty("store.server", "http://127.0.0.1:" + store.port())
+        val signedIn = Semaphore(0)
+        MelvoVioAccountManager.getInstance().loginOrCreateAccount(TextString("reader@example.com"), TextString("secret"), false, 1, null) { _, _, _ -> signedIn.release() }
+        assertTrue(signedIn.tryAcquire(10, TimeUnit.SECONDS))
         // billing as this build has it (Play's service is not there): no trial offer under the user's name,
         // whatever billing connection another test left
-        val billing = GooglePlayBillingManager::class.java.getDeclaredField("billingClient").apply { isAccessible = true }
-        val connection = billing.get(GooglePlayBillingManager)
         billing.set(GooglePlayBillingManager, null)
         // frames 16 ms apart, as a display's: an animation of these screens asks for the next frame for ever
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         AccountStatusLauncher.launchAccountStatus(Robolectric.buildActivity(Activity::class.java).setup().get())
-        val controller = Robolectric.buildActivity(AccountStatusActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        try {
-            idle()
-            val title = app.getString(R.string.setting_olive_tree_account)
-            expect(until { roots().any { menu(it, title) } })
-            expect(until { click(app.getString(R.string.delete_account)) })
-            // the delete screen's own button (the menu's pop-up may still stand over it)
-            expect(until { clickIn(app.getString(R.string.confirm_account_deletion), app.getString(R.string.delete_account)) })
-            expect(until { click(app.getString(R.string.delete).uppercase(Locale.getDefault())) })
-            expect(until { shown().contains(app.getString(R.string.an_error_occurred)) })
-        } finally {
-            // destroyed: this screen's recomposer, left running, asks for the next frame for ever, and the one the
-            // next test's reset drops would leave Compose's main dispatcher waiting on a frame for good
-            controller.pause().stop().destroy()
-            billing.set(GooglePlayBillingManager, connection)
-            ShadowChoreographer.setPaused(false)
-        }
+        controller = Robolectric.buildActivity(AccountStatusActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        expect(until { shown().contains("reader@example.com") })
+        expect(until { MelvoVioAccountManager.getInstance().accountStatus.get()?.GetBool("authenticated") == true })
+    }
+
+    @After
+    fun closeAndSignOut() {
+        // destroyed: this screen's recomposer, left running, asks for the next frame for ever, and the one the
+        // next test's reset drops would leave Compose's main dispatcher waiting on a frame for good
+        controller.pause().stop().destroy()
+        billing.set(GooglePlayBillingManager, connection)
+        ShadowChoreographer.setPaused(false)
+        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "", null)
+        System.clearProperty("store.server")
+        store.stop()
+    }
+
+    @Test
+    fun aConfirmedDeletionIsReceivedAndSignsOut() {
+        expect(until { click(app.getString(R.string.more)) })
+        expect(until { click(app.getString(R.string.delete_account)) })
+        // the delete screen's own button (the menu's pop-up may still stand over it)
+        expect(until { clickIn(app.getString(R.string.confirm_account_deletion), app.getString(R.string.delete_account)) })
+        expect(until { click(app.getString(R.string.delete).uppercase(Locale.getDefault())) })
+        expect(until { shown().contains(app.getString(R.string.request_received)) })
+        assertFalse(MelvoVioAccountManager.getInstance().isLoggedIn())
+    }
+
+    @Test
+    fun logOutSignsOutAndOpensTheLoginForm() {
+        expect(until { click(app.getString(R.string.more)) })
+        expect(until { click(app.getString(R.string.log_out)) })
+        expect(until { shadowOf(app).peekNextStartedActivity()?.component?.className == OTFragmentActivity::class.java.name })
+        assertFalse(MelvoVioAccountManager.getInstance().isLoggedIn())
     }
 
     /** The step succeeded; else what the windows show. */
     private fun expect(done: Boolean) = assertTrue(shown(), done)
 
-    /** Lets the screens run until the step succeeds (the next screen or dialog may still be coming in). */
+    /** Lets the screens run until the step succeeds (the next screen, dialog or answer may still be coming in). */
     private fun until(step: () -> Boolean): Boolean {
-        for (i in 0 until 20) {
+        for (i in 0 until 150) {
             idle()
             if (step()) return true
+            // the account service answers on its own threads
+            Thread.sleep(30)
         }
         return false
     }
@@ -87,21 +123,6 @@ class AccountStatusActivityTest {
     }
 
     private fun shown() = StringBuilder().also { text -> roots().forEach { ComposeText.collect(it, text) } }.toString()
-
-    /** Taps the menu of the top bar titled so: its icon (no label of its own) is the bar's last tap target. */
-    private fun menu(root: SemanticsNode, title: String): Boolean {
-        val header = nodes(root).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == title } == true }
-            ?: return false
-        // laid out: the title has its place in the bar
-        if (header.boundsInRoot.width <= 0f) return false
-        val icon = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            .filter { it.boundsInRoot.center.y in header.boundsInRoot.top..header.boundsInRoot.bottom }
-            .maxByOrNull { it.boundsInRoot.left }?.takeIf { it.boundsInRoot.left >= header.boundsInRoot.right } ?: return false
-        icon.config[SemanticsActions.OnClick].action?.invoke()
-        return true
-    }
-
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
     /** The Compose roots of every shown window (the screen, its menu's pop-up, a dialog), bottom first. */
     private fun roots(): List<SemanticsNode> {
