@@ -14,7 +14,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import core.otFoundation.settings.MelvoVioAccountManager
-import core.otFoundation.settings.otPasswordManager
 import example.plain.PlainServer
 import example.store.StoreServer
 import org.junit.After
@@ -70,7 +69,8 @@ class FirstRunSideScreensTest {
 
     @After
     fun stopTheStandIns() {
-        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "", null)
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        MelvoVioAccountManager.getInstance().takeIf { it.isLoggedIn() }?.signOut()
         controller.pause().stop().destroy()
         // the frames still asked for run, so the next test's screen gets its own (Compose's frame clock is shared)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import core.otFoundation.settings.MelvoVioAccountManager;
-import core.otFoundation.settings.otPasswordManager;
 import example.plain.PlainServer;
 import example.store.StoreServer;
 import quabevio.melvovio.R;
@@ -43,28 +42,31 @@ import unnamed.TextString;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
     private StoreServer store;
-    private PlainServer consent;
+    private PlainServer plain;
 
     @Before
     public void serveTheAccountService() throws Exception {
         store = new StoreServer(0, new File("stubs/example/store/files"));
         System.setProperty("store.server", "http://127.0.0.1:" + store.port());
-        // the form's trust-region lookup
+        // the form's trust-region lookup and the analytics it logs to
         String address;
         try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
             address = "http://127.0.0.1:" + free.getLocalPort();
         }
-        consent = PlainServer.startIfLocal(address);
+        plain = PlainServer.startIfLocal(address);
         System.setProperty("consent.server", address);
+        System.setProperty("analytics.server", address);
     }
 
     @After
     public void signOutAndStop() {
-        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "", null);
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        if (MelvoVioAccountManager.getInstance().isLoggedIn()) MelvoVioAccountManager.getInstance().signOut();
         System.clearProperty("store.server");
         System.clearProperty("consent.server");
+        System.clearProperty("analytics.server");
         store.stop();
-        consent.stop();
+        plain.stop();
     }
 
     @Test

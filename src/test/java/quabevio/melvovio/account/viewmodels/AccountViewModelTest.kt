@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import core.otFoundation.settings.MelvoVioAccountManager
-import core.otFoundation.settings.otPasswordManager
 import example.plain.PlainServer
 import example.store.StoreServer
 import org.junit.After
@@ -45,7 +44,8 @@ class AccountViewModelTest {
     @After
     fun signOutAndStop() {
         models.clear()
-        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "", null)
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        MelvoVioAccountManager.getInstance().signOut()
         System.clearProperty("store.server")
         System.clearProperty("analytics.server")
         store.stop()
@@ -58,7 +58,7 @@ class AccountViewModelTest {
         val email = "reader${System.nanoTime()}@example.com"
         assertEquals(LoginManager.OTAccountAction.ACTION_CREATE_ACCOUNT, create(email))
         assertEquals(email, MelvoVioAccountManager.getInstance().username)
-        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "", null)
+        MelvoVioAccountManager.getInstance().signOut()
         assertEquals(LoginManager.OTAccountAction.ACTION_LOGIN, create(email))
         assertEquals(email, MelvoVioAccountManager.getInstance().username)
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import core.otFoundation.settings.MelvoVioAccountManager
-import core.otFoundation.settings.otPasswordManager
 import example.store.StoreServer
 import java.io.File
 import java.time.Duration
@@ -71,7 +70,8 @@ class AccountStatusActivityTest {
         controller.pause().stop().destroy()
         billing.set(GooglePlayBillingManager, connection)
         ShadowChoreographer.setPaused(false)
-        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "", null)
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        MelvoVioAccountManager.getInstance().takeIf { it.isLoggedIn() }?.signOut()
         System.clearProperty("store.server")
         store.stop()
     }
