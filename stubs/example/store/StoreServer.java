@@ -17,7 +17,7 @@
  * word of the query in its title, publisher or description; the library details (json/store/library_details/ID,ID...,
  * asked for the products the library owns) give the details file of each asked product. The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
- * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
+ * the same folder. The account's sync service's requests (syncables/...) are answered by example.sync.SyncService.
  * The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
  * RecommendedFeedLoader).
  */
@@ -47,6 +47,8 @@ public final class StoreServer {
     private final File files;
     /** The products registered here, by device (platudid). */
     private final Map<String, Set<String>> registered = new ConcurrentHashMap<>();
+    /** The account's sync service, which answers the syncables/... requests. */
+    public final example.sync.SyncService sync = new example.sync.SyncService();
 
     /** Serves the files under files on the loopback address at port (0: any free port). */
     public StoreServer(int port, File files) throws IOException {
@@ -75,6 +77,10 @@ public final class StoreServer {
     private void handle(HttpExchange exchange) throws IOException {
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/syncables")) {
+            sync.handle(exchange, form);
+            return;
+        }
         String query = exchange.getRequestURI().getRawQuery();
         File file = new File(files, path);
         String answer = path.endsWith("/api/daily_reading_v2.php") ? ReadingPlanService.answer(files, query)
@@ -86,16 +92,13 @@ public final class StoreServer {
                 : path.endsWith("/json/store/search") ? search(queryValue(query, "q"))
                 : path.contains("/json/store/library_details/") ? libraryDetails(path.substring(path.lastIndexOf('/') + 1))
                 : null;
-        // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses
-        boolean refused = path.startsWith("/syncables");
-        if (refused) answer = "{}";
         boolean found = answer != null || (!path.contains("..") && file.isFile());
         byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8)
                 : found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
         if (!found) System.out.println("store stand-in: no file for " + path);
         exchange.getResponseHeaders().set("Content-Type",
                 !found ? "text/plain" : path.contains("/xml/") ? "text/xml" : "application/json");
-        exchange.sendResponseHeaders(refused ? 401 : found ? 200 : 404, body.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

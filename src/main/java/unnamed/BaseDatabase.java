@@ -118,6 +118,17 @@ public class BaseDatabase extends OTBaseObject {
         if (this.database == null || tableName == null) {
             return false;
         }
+        if (!this.database.getColumnNames(tableName).contains(new TextString("syncable_item_id"))) {
+            // a table that doesn't sync (it has no syncable item) keeps no dirty state: the sync client pushes every
+            // dirty record
+            return true;
+        }
+        ManagedDataSyncBase dataSet = this.owner;
+        if (state != 0L && dataSet != null) {
+            // a change the data set syncs: its sync runs once the data set has had no change for its interval (told
+            // off this thread, which may be in a transaction)
+            core.otFoundation.tasks.otTask.Run((VoidAction) () -> dataSet.ManagedDataNeedsSync(false));
+        }
         ValueArray where = new ValueArray();
         where.addLong(objectId);
         where.addString(tableName);
@@ -229,9 +240,12 @@ public class BaseDatabase extends OTBaseObject {
         return this.database.Insert("__6_table_versions__", values) != -1L;
     }
 
-    /** The record's dirty state in __1_dirty_items__; 0 (clean) when it has no row there. */
+    /**
+     * The record's deleted flag, which the sync client pushes as the item's "deleted": its syncable item's in
+     * __0_syncable_items__; 0 when it has none yet.
+     */
     public long getItemFlags(long objectId, String tableName) {
-        return readLong("SELECT dirty FROM __1_dirty_items__ WHERE iuid_fk = ? AND referring_table = ?", idAndTable(objectId, tableName), 0L);
+        return readLong(String.format("SELECT deleted FROM __0_syncable_items__ WHERE id = (SELECT syncable_item_id FROM %1$s WHERE id = ?)", tableName), ValueArray.fromLong(objectId), 0L);
     }
 
     /** Drops the record's row of __1_dirty_items__ (a synced record is clean). */

@@ -156,10 +156,28 @@ public class DataContext extends OTBaseObject {
             return this.dataModel == null;
         }
         try {
-            return SqliteDataContext.InitDataModel(new DatabaseSession(store), this.dataModel);
+            return SqliteDataContext.InitDataModel(new DatabaseSession(store), this.dataModel) && recordPushOrder();
         } finally {
             store.Close();
         }
+    }
+
+    /**
+     * Records the model's syncable tables for the sync client, which pushes the dirty records of the tables listed in
+     * __4_process_orderings__, in their row order: here the order the model registers them in (its parent tables
+     * first). The dependency table it reads beside it lists none.
+     */
+    private boolean recordPushOrder() {
+        this.persistentStore.execSQL("CREATE TABLE IF NOT EXISTS __4_process_orderings__ (id INTEGER PRIMARY KEY AUTOINCREMENT, table_name TEXT UNIQUE)");
+        this.persistentStore.execSQL("CREATE TABLE IF NOT EXISTS __5_table_to_table_dependencies__ (id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "process_ordering_id INTEGER, child_table_name TEXT, parent_referring_column_name TEXT)");
+        for (Object table : this.dataModel.getTableIndex().items) {
+            if (((TableModel) table).syncable) {
+                this.persistentStore.execSQL("INSERT OR IGNORE INTO __4_process_orderings__ (table_name) VALUES (?)",
+                        new Object[] {((TableModel) table).GetTableName().value});
+            }
+        }
+        return true;
     }
 
     public void endPrepare() {
@@ -317,10 +335,12 @@ public class DataContext extends OTBaseObject {
             return -1;
         }
         ContentValues row = toContentValues(values);
-        if (row.size() == 0) {
-            return this.persistentStore.insert(tableName.value.toString(), "rowid", row);
+        long id = this.persistentStore.insert(tableName.value.toString(), row.size() == 0 ? "rowid" : null, row);
+        // a new record is a change for the next sync (the store keeps no dirty state for a table that doesn't sync)
+        if (id != -1 && this.tableAccess != null) {
+            this.tableAccess.setRowState(id, 1L, tableName.value);
         }
-        return this.persistentStore.insert(tableName.value.toString(), null, row);
+        return id;
     }
 
     /** Inserts the row with the given id, or replaces the row that already has it. */
@@ -333,6 +353,9 @@ public class DataContext extends OTBaseObject {
         long id = this.persistentStore.insertWithOnConflict(tableName.value.toString(), null, row,
                 SQLiteDatabase.CONFLICT_REPLACE);
         invalidateCachedItem(tableName, objectId);
+        if (id != -1 && this.tableAccess != null) {
+            this.tableAccess.setRowState(objectId, 1L, tableName.value);
+        }
         return id != -1;
     }
 

@@ -194,6 +194,8 @@ public class Start {
         // the store service stand-in (-Dstore.files: the folder of its feeds), the analytics and paid-features ones
         StoreServer store = StoreServer.startIfLocal(System.getProperty("store.server"),
                 new File(System.getProperty("store.files", "stubs/example/store/files")));
+        // the sync service's stand-in (answered through the store's) holds the items of -Dsync.file for their accounts
+        if (store != null) store.sync.hold(new JSONArray(new String(Files.readAllBytes(new File(System.getProperty("sync.file", "stubs/example/sync/items.json")).toPath()), StandardCharsets.UTF_8)));
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
         PlainServer consent = PlainServer.startIfLocal(System.getProperty("consent.server"));

@@ -65,11 +65,11 @@ object CategoryRepo {
 
     fun fixRootCategoryIfNeeded() {
         // The root's parent is forced to -1 so it stays at the top of the tree; nothing happens if
-        // category 1 does not exist.
+        // category 1 does not exist or already is at the top (a save would mark it changed for the next sync).
         val rootCategoryId = 1.toLong()
         val rootCategory = getOtCategory(rootCategoryId)
 
-        if(rootCategory != null){
+        if(rootCategory != null && rootCategory.getInt64AtColumnNamed("parent_category_id") != -1L){
             changeCategoryParent(rootCategory, -1)
         }
     }
