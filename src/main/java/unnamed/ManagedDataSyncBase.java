@@ -805,14 +805,14 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
    public  QueryResult2 PerformFetchRequest(QueryBuilder fetchRequest )
    {
       QueryResult2 toReturn = null;
+      // Read without mLock, as GetManagedDataContext reads it: the query waits for the database connection, which
+      // a thread in a transaction holds while it may wait for mLock.
+      DataContext context = mManagedDataContext;
       
-      synchronized( mLock )
+      // Null when no context has been created yet.
+      if ( context != null )
       {
-         // Null when no context has been created yet.
-         if ( mManagedDataContext != null )
-         {
-            toReturn = mManagedDataContext.query(fetchRequest, false);
-         }
+         toReturn = context.query(fetchRequest, false);
       }
       
       return toReturn;

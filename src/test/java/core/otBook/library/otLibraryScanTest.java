@@ -79,4 +79,34 @@ public class otLibraryScanTest {
         assertFalse(new File(folder, "4321.otpub").exists());
         assertNotNull(((FileDirectory) AppServices.getSettings()).getFile("4321.otpub"));
     }
+
+    /**
+     * The library lists its books inside a transaction, taking the library's lock for each book, while another
+     * thread's fetch waits for the transaction's database connection: that fetch must not hold the library's lock
+     * meanwhile, or both wait for ever.
+     */
+    @Test
+    public void aFetchWaitingForTheLibrarysTransactionLeavesTheLibrarysLockFree() throws Exception {
+        QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded();
+        otLibrary library = otLibrary.getInstance();
+        Thread fetch = new Thread(() -> unnamed.LibraryMetaData.get(library, "local_scan_complete", false));
+        Thread listing = new Thread(() -> {
+            library.GetManagedDataContext().beginTransaction();
+            fetch.start();
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            library.getDocument(88001L);
+            library.GetManagedDataContext().commitTransaction();
+        });
+        fetch.setDaemon(true);
+        listing.setDaemon(true);
+        listing.start();
+        listing.join(10000);
+        assertFalse(listing.isAlive());
+        fetch.join(10000);
+        assertFalse(fetch.isAlive());
+    }
 }
