@@ -50,6 +50,9 @@ public class AndroidFileIterator extends otIDataSourceIterator {
         final File binPath = fsd.file;
         String rootDir = binPath.getPath();
         scanDirectory(rootDir);
+        // then the library's own folder, where the books found above (and downloaded ones) are kept: a rescan, which
+        // first drops every file record, finds them there again
+        scanDirectory(((FileDirectory) AppServices.getSettings()).file.getPath());
     }
 
     @Override

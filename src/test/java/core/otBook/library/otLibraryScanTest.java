@@ -23,7 +23,8 @@ import unnamed.ObjectArray;
 
 /**
  * A book file left in the library folder enters the library when the library rescans its files
- * (as the start-up scan does) and is then listed with its title, id and author.
+ * (as the start-up scan does) and is then listed with its title, id and author; a later rescan finds it again in the
+ * library's own folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class otLibraryScanTest {
@@ -78,5 +79,8 @@ public class otLibraryScanTest {
         // The file now stands in the library's own folder.
         assertFalse(new File(folder, "4321.otpub").exists());
         assertNotNull(((FileDirectory) AppServices.getSettings()).getFile("4321.otpub"));
+        // A rescan (as a sign-in runs one) finds it there again: the book keeps its file and its content
+        library.rescanLocalFiles();
+        assertNotNull(library.getPurchaseInfo(4321L));
     }
 }
