@@ -22,11 +22,13 @@ public final class CoverImageDownloadTask
         boolean stackable = bookSetRef == null ? false : bookSetRef.orderIndex != 3;
         String url;
         String fileName;
+        // the covers' host, or the store.server setting that points it at another server
+        String cdn = ServiceUrls.serverUrl("store.server", "cdn.", "bookstore.example");
         if (stackable) {
-            url = String.format("https://cdn.bookstore.example/images/covers/%1$d_stack.png", docId);
+            url = String.format("%2$s/images/covers/%1$d_stack.png", docId, cdn);
             fileName = String.format("%1$d_stack.png", docId);
         } else {
-            url = String.format("https://cdn.bookstore.example/images/covers/%1$d.jpg", docId);
+            url = String.format("%2$s/images/covers/%1$d.jpg", docId, cdn);
             fileName = String.format("%1$d.jpg", docId);
         }
 
