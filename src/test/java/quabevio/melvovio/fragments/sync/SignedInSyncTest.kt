@@ -6,16 +6,14 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import core.otBook.location.otVerseLocation
 import core.otFoundation.settings.MelvoVioAccountManager
-import core.otFoundation.settings.otPasswordManager
-import example.account.AccountService
 import example.store.StoreServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,14 +25,13 @@ import quabevio.melvovio.fragments.annotations.viewModels.AnnotationsOverviewVie
 import quabevio.melvovio.fragments.sync.repos.SyncRepo
 import quabevio.melvovio.util.NavUtils
 import unnamed.AnnotationManager
-import unnamed.JsonObjectWrapper
 import unnamed.ManagedDataSyncBase
 import unnamed.SyncManager
 import unnamed.TextString
 import java.io.File
 
 /**
- * For a signed-in user (signed in by code), a sync sends a note made on a verse to the sync service's stand-in,
+ * For a user signed in through the account stand-in, a sync sends a note made on a verse to the sync service's stand-in,
  * which holds it for the account, brings down the note the stand-in holds for the account (the start's
  * stubs/example/sync/items.json) into the notes overview, and the sync log shows the annotations' sync succeeded.
  */
@@ -56,16 +53,22 @@ class SignedInSyncTest {
         val app = RuntimeEnvironment.getApplication()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        store.sync.hold(JSONArray(File("stubs/example/sync/items.json").readText()))
         System.setProperty("store.server", "http://127.0.0.1:" + store.port())
-        val token = AccountService.issueToken(5)
-        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "reader", JsonObjectWrapper(JSONObject("{\"authenticated\":true,\"user_id\":5,\"token\":\"$token\"}")))
+        // signed in through the app's login request to the account stand-in
+        var signedIn: Boolean? = null
+        MelvoVioAccountManager.getInstance().loginOrCreateAccount(TextString("reader@example.com"), TextString("secret"), false, 0, null) { ok, _, _ -> signedIn = ok }
+        assertTrue(waitFor { signedIn })
+        val user = MelvoVioAccountManager.getInstance().userId
+        // the start's held items (stubs/example/sync/items.json), held for this account
+        val items = JSONArray(File("stubs/example/sync/items.json").readText())
+        for (i in 0 until items.length()) items.getJSONObject(i).put("user_id", user)
+        store.sync.hold(items)
 
         val verse = otVerseLocation(88001L, 1, 1, 0L, 3)
         AnnotationManager.getInstance().addNote(verse, verse, TextString("Light on the first day"), null)
         NavUtils.performSync(null)
 
-        waitFor { store.sync.held(5, "managed_annotations").firstOrNull { it.getJSONObject("datum").optString("title") == "Light on the first day" && it.getLong("deleted") == 0L } }
+        waitFor { store.sync.held(user, "managed_annotations").firstOrNull { it.getJSONObject("datum").optString("title") == "Light on the first day" && it.getLong("deleted") == 0L } }
         val annotations = app.getString(R.string.annotations)
         waitFor { SyncRepo().syncablesListFromCore.firstOrNull { it.label == annotations && it.statusCode == ManagedDataSyncBase.SYNC_SUCCESS_STATUS_CODE } }
         val overview = AnnotationsOverviewViewModel(null, null, AnnotationTypeEnum.NOTES.coreEnumInt, -1L)
@@ -79,7 +82,8 @@ class SignedInSyncTest {
 
     @After
     fun signOut() {
-        MelvoVioAccountManager.getInstance().passwordManager.save(otPasswordManager.TokenService, "reader", null)
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        MelvoVioAccountManager.getInstance().takeIf { it.isLoggedIn() }?.signOut()
         // the syncs under way end before their server goes
         for (i in 0 until 200) if (SyncManager.getInstance().SyncInProgress()) Thread.sleep(50)
         System.clearProperty("store.server")
