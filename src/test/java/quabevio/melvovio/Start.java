@@ -44,6 +44,8 @@ import androidx.compose.ui.platform.ViewRootForTest;
 
 import quabevio.melvovio.audioV2.services.MediaPlayerService;
 
+import core.otFoundation.settings.MelvoVioAccountManager;
+
 import example.billing.PlayBillingService;
 import example.plain.PlainServer;
 import example.search.SmartSearchServer;
@@ -85,6 +87,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.SyncManager;
 
 /**
  * The start command (README), not a test of its own: starts the program as Android does (the Application from
@@ -229,6 +233,9 @@ public class Start {
                 write();
             }
         } finally {
+            // the program ends: a signed-in account's syncing (the status polling and the queued syncs, which ask the
+            // sync service while someone is signed in) stops before the stand-ins go and their settings are cleared
+            if (MelvoVioAccountManager.getInstance().isLoggedIn()) SyncManager.getInstance().finalize();
             if (votd != null) votd.stop();
             if (messages != null) messages.stop();
             if (store != null) store.stop();
