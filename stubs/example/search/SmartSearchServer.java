@@ -4,7 +4,11 @@
  *  - POST query with {"query": text, "filters": {"books": [book names]}}: the verses that hold the most of the
  *    query's words, best first, as "Reference|score" (the share of the query's words the verse holds), kept to
  *    the named books when a filter is given;
+ *  - GET media?reference=...&images=...&videos=...: the images and videos its media file holds for the reference
+ *    ("John 1:5", a chapter's "John 1"), of the kinds asked for: {"images": [{"title", "url"}], "videos": [...]};
  *  - GET status: no usage limits; GET models: no models.
+ * A query or media request is answered for a signed-in account only (the account stand-in's token in its
+ * Authorization header, AccountService.userOf); without one it answers the service's "not logged in" error (1020).
  * A verse is the text after a chapter file's data-verse="book.chapter.verse" marker up to the next marker or the
  * end of its paragraph; its book name is the chapter file's title less the chapter number. It does no more than
  * count words, so a query is answered from the words it shares with a verse. The app asks it when the
@@ -14,6 +18,7 @@ package example.search;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import example.account.AccountService;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +26,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
@@ -45,21 +52,31 @@ public final class SmartSearchServer {
 
     private final HttpServer server;
     private final List<String[]> verses = new ArrayList<>();
+    /** The images and videos of each reference, as the media file holds them. */
+    private final JSONObject media;
 
-    /** Reads the Bibles under books and serves on the loopback address at port (0: any free port). */
-    public SmartSearchServer(int port, File books) throws IOException {
+    /**
+     * Reads the Bibles under books and the references' images and videos in the media file (a JSON object by
+     * reference, each {"images": [...], "videos": [...]}), and serves on the loopback address at port (0: any free port).
+     */
+    public SmartSearchServer(int port, File books, File media) throws IOException {
         read(books);
+        try {
+            this.media = new JSONObject(Files.readString(media.toPath()));
+        } catch (JSONException e) {
+            throw new IOException("media file " + media + ": " + e.getMessage());
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
     /** Starts a server for base (the smartsearch.server setting) when it names this machine; null otherwise. */
-    public static SmartSearchServer startIfLocal(String base, File books) throws IOException {
+    public static SmartSearchServer startIfLocal(String base, File books, File media) throws IOException {
         if (base == null) return null;
         URI uri = URI.create(base);
         if (uri.getHost() == null || !InetAddress.getByName(uri.getHost()).isLoopbackAddress()) return null;
-        return new SmartSearchServer(uri.getPort() < 0 ? 80 : uri.getPort(), books);
+        return new SmartSearchServer(uri.getPort() < 0 ? 80 : uri.getPort(), books, media);
     }
 
     public void stop() {
@@ -99,8 +116,14 @@ public final class SmartSearchServer {
         Object answer;
         int status = 200;
         try {
-            if (path.endsWith("/query")) {
+            boolean forAccount = path.endsWith("/query") || path.endsWith("/media");
+            if (forAccount && AccountService.userOf(exchange) == null) {
+                answer = new JSONObject().put("errorCode", 1020).put("message", "not logged in");
+                status = 401;
+            } else if (path.endsWith("/query")) {
                 answer = query(new JSONObject(request));
+            } else if (path.endsWith("/media")) {
+                answer = media(exchange.getRequestURI().getRawQuery());
             } else if (path.endsWith("/models")) {
                 answer = new JSONArray();
             } else {
@@ -117,6 +140,25 @@ public final class SmartSearchServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The reference's images and videos of the media file, of the kinds the query asks for (images, videos: true). */
+    private JSONObject media(String query) throws JSONException {
+        String reference = "";
+        boolean images = false;
+        boolean videos = false;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] parts = pair.split("=", 2);
+            String value = parts.length < 2 ? "" : URLDecoder.decode(parts[1], StandardCharsets.UTF_8);
+            if (parts[0].equals("reference")) reference = value;
+            if (parts[0].equals("images")) images = value.equals("true");
+            if (parts[0].equals("videos")) videos = value.equals("true");
+        }
+        JSONObject held = media.optJSONObject(reference);
+        JSONArray heldImages = held == null ? null : held.optJSONArray("images");
+        JSONArray heldVideos = held == null ? null : held.optJSONArray("videos");
+        return new JSONObject().put("images", images && heldImages != null ? heldImages : new JSONArray())
+                .put("videos", videos && heldVideos != null ? heldVideos : new JSONArray());
     }
 
     private JSONObject query(JSONObject request) throws JSONException {

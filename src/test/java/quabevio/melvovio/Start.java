@@ -197,9 +197,10 @@ public class Start {
         PlainServer analytics = PlainServer.startIfLocal(System.getProperty("analytics.server"));
         PlainServer billing = PlainServer.startIfLocal(System.getProperty("billing.server"));
         PlainServer consent = PlainServer.startIfLocal(System.getProperty("consent.server"));
-        // the smart search's stand-in, over the Bibles the store stand-in offers
+        // the smart search's stand-in, over the Bibles the store stand-in offers (-Dsmartsearch.media: the verses' media)
         SmartSearchServer smartSearch = SmartSearchServer.startIfLocal(System.getProperty("smartsearch.server"),
-                new File(System.getProperty("store.files", "stubs/example/store/files")));
+                new File(System.getProperty("store.files", "stubs/example/store/files")),
+                new File(System.getProperty("smartsearch.media", "stubs/example/search/media.json")));
         // the audio player service, created when a screen binds to it as Android does (Robolectric hands a bound
         // connection only the binder it is given)
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class).create().get();

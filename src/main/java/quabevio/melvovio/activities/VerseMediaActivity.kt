@@ -2,14 +2,18 @@ package quabevio.melvovio.activities
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -17,13 +21,18 @@ import androidx.compose.ui.unit.sp
 import core.otBook.location.otVerseLocation
 import quabevio.melvovio.R
 import quabevio.melvovio.common.BasicTopBarWithDivider
+import quabevio.melvovio.common.LoadingSpinnerFillSizeAndCenter
+import quabevio.melvovio.fragments.search.data.VerseMedia
+import quabevio.melvovio.fragments.search.repo.AIQueryRepo
 import quabevio.melvovio.themes.QuabeVioTheme
+import unnamed.BookNameFormatter
 import unnamed.VerseReference
 
 /**
- * The media (web images, videos) for one verse reference, opened from a search result. The
- * reference is the screen's title; the kinds of media asked for are passed in the intent. No
- * media source is held by this build, so the list stays empty.
+ * The media (web images, videos) for one verse reference, opened from a smart search result. The
+ * reference is the screen's title; the kinds of media asked for are passed in the intent. The
+ * smart search service, whose answers its caller lists, is asked for the reference's media of those
+ * kinds; they are listed under their kind, and a tap opens one.
  */
 class VerseMediaActivity : ComponentActivity() {
 
@@ -33,6 +42,20 @@ class VerseMediaActivity : ComponentActivity() {
         val chapter = intent.getIntExtra(EXTRA_CHAPTER, 0)
         val verse = intent.getIntExtra(EXTRA_VERSE, 0)
         val title = otVerseLocation(book, chapter, verse).toDisplayString(false)?.value ?: ""
+        // the reference as the service names verses (the book's name as the smart search's filters give it)
+        val reference = BookNameFormatter.getBookName(book, true) + " " + chapter + if (verse > 0) ":$verse" else ""
+        val loading = mutableStateOf(true)
+        val media = mutableStateOf<VerseMedia?>(null)
+        AIQueryRepo().getVerseMedia(
+            reference,
+            intent.getBooleanExtra(EXTRA_INCLUDE_IMAGES, false),
+            intent.getBooleanExtra(EXTRA_INCLUDE_VIDEOS, false),
+        ) { answer ->
+            runOnUiThread {
+                media.value = answer
+                loading.value = false
+            }
+        }
         setContent {
             QuabeVioTheme {
                 Column(
@@ -41,12 +64,31 @@ class VerseMediaActivity : ComponentActivity() {
                         .background(QuabeVioTheme.colors.otMainBackground)
                 ) {
                     BasicTopBarWithDivider(title = title, onAction = { finish() })
-                    Text(
-                        text = stringResource(R.string.no_results),
-                        modifier = Modifier.padding(16.dp),
-                        color = QuabeVioTheme.colors.otTertiaryForeground,
-                        fontSize = 18.sp
-                    )
+                    val items = media.value?.images.orEmpty().map { R.string.image to it } +
+                        media.value?.videos.orEmpty().map { R.string.video to it }
+                    if (loading.value) {
+                        LoadingSpinnerFillSizeAndCenter(color = QuabeVioTheme.colors.otAccentColor)
+                    } else if (items.isEmpty()) {
+                        Text(
+                            text = stringResource(R.string.no_results),
+                            modifier = Modifier.padding(16.dp),
+                            color = QuabeVioTheme.colors.otTertiaryForeground,
+                            fontSize = 18.sp
+                        )
+                    }
+                    items.forEach { (kind, item) ->
+                        Column(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .clickable(enabled = item.url != null) {
+                                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.url)))
+                                }
+                                .padding(horizontal = 16.dp, vertical = 8.dp)
+                        ) {
+                            Text(text = stringResource(kind), color = QuabeVioTheme.colors.otTertiaryForeground, fontSize = 14.sp)
+                            Text(text = item.title ?: item.url ?: "", color = QuabeVioTheme.colors.otMainForeground, fontSize = 18.sp)
+                        }
+                    }
                 }
             }
         }
@@ -66,11 +108,12 @@ class VerseMediaActivity : ComponentActivity() {
             shouldIncludeImages: Boolean,
             shouldIncludeVideos: Boolean
         ): Intent {
+            // the reference's own fields are named one place off (its "chapter" holds the book): its location's
             val location = verseReference.location
             return Intent(context, VerseMediaActivity::class.java)
                 .putExtra(EXTRA_BOOK, location?.book ?: 0)
-                .putExtra(EXTRA_CHAPTER, verseReference.chapter)
-                .putExtra(EXTRA_VERSE, verseReference.verse)
+                .putExtra(EXTRA_CHAPTER, location?.chapter ?: 0)
+                .putExtra(EXTRA_VERSE, location?.verse ?: 0)
                 .putExtra(EXTRA_INCLUDE_IMAGES, shouldIncludeImages)
                 .putExtra(EXTRA_INCLUDE_VIDEOS, shouldIncludeVideos)
         }

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextReplacement
 import core.otFoundation.settings.MelvoVioAccountManager
 import core.otFoundation.settings.otPasswordManager
+import example.account.AccountService
 import example.search.SmartSearchServer
 import java.io.File
 import java.net.ServerSocket
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import quabevio.melvovio.activities.VerseMediaActivity
 import quabevio.melvovio.fragments.main.viewmodel.MainMenuItem
 import quabevio.melvovio.fragments.main.viewmodel.MainToolbarViewModel
 import quabevio.melvovio.fragments.reader.SampleBible
@@ -41,7 +43,8 @@ import unnamed.JsonObjectWrapper
  * The main toolbar's search, on the Bible the main reader shows: its exact search (the sample Bible's own search
  * index) lists each hit under its verse, and a hit's "Go to location in main window" moves the main reader there;
  * for a signed-in user online, the smart search (its server's stand-in, over the store's Bibles) lists the verses
- * that share the query's words, best first, and tapping one moves the main reader to it and closes the search.
+ * that share the query's words, best first, and tapping one moves the main reader to it and closes the search; a
+ * result's media screen lists the images the service holds for its verse.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchBookContentActivityTest {
@@ -78,7 +81,30 @@ class SearchBookContentActivityTest {
     }
 
     @Test
-    fun aSmartSearchHitOpensTheMainReaderAtItsVerse() {
+    fun aSmartSearchHitOpensTheMainReaderAtItsVerse() = signedInSmartSearch { search, opened ->
+        compose.onAllNodesWithText(BEST, substring = true).onFirst().performClick()
+        compose.waitUntil(20_000) { opened.isNotEmpty() }
+        val verse = opened.single().location!!.getVerseLocation2()
+        assertEquals(listOf(43, 1, 5), listOf(verse.book, verse.chapter, verse.verse))
+        assertTrue(search.isFinishing)
+    }
+
+    @Test
+    fun aSmartResultsMediaScreenListsTheVersesImages() = signedInSmartSearch { _, _ ->
+        // the result's reference opens its menu, whose first item the search hands the media screen
+        compose.onAllNodesWithText("John 1:5").onFirst().performClick()
+        compose.onAllNodesWithText("Copy").onFirst().performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        Robolectric.buildActivity(VerseMediaActivity::class.java, started).setup()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Light shining in darkness").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Image").onFirst().assertExists()
+    }
+
+    /**
+     * The toolbar's search on the sample Bible, for a user signed in by code, online, with the smart search's stand-in
+     * serving: "light in darkness" typed and its best smart result shown; then what the test checks.
+     */
+    private fun signedInSmartSearch(then: (SearchBookContentActivity, List<OpenDocumentInWebView>) -> Unit) {
         val doc = SampleBible.install()
         ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
         BibleWebViewRepo.updateVerseData(null, doc, 1)
@@ -86,10 +112,11 @@ class SearchBookContentActivityTest {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         val address = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
-        val server = SmartSearchServer.startIfLocal(address, File("stubs/example/store/files"))
+        val server = SmartSearchServer.startIfLocal(address, File("stubs/example/store/files"), File("stubs/example/search/media.json"))
         System.setProperty("smartsearch.server", address)
         val passwords = MelvoVioAccountManager.getInstance().passwordManager
-        passwords.save(otPasswordManager.TokenService, "reader", JsonObjectWrapper(JSONObject("{\"authenticated\":true,\"user_id\":5}")))
+        val token = AccountService.issueToken(5)
+        passwords.save(otPasswordManager.TokenService, "reader", JsonObjectWrapper(JSONObject("{\"authenticated\":true,\"user_id\":5,\"token\":\"$token\"}")))
         val opened = mutableListOf<OpenDocumentInWebView>()
         val reader = CoroutineScope(Dispatchers.IO).launch {
             BibleWebViewRepo.mainWebViewEventBus.collect { if (it is OpenDocumentInWebView) opened.add(it) }
@@ -100,18 +127,18 @@ class SearchBookContentActivityTest {
             compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("light in darkness")
             compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
-            val best = "the light shineth in darkness"
-            compose.waitUntil(20_000) { compose.onAllNodesWithText(best, substring = true).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodesWithText(best, substring = true).onFirst().performClick()
-            compose.waitUntil(20_000) { opened.isNotEmpty() }
-            val verse = opened.single().location!!.getVerseLocation2()
-            assertEquals(listOf(43, 1, 5), listOf(verse.book, verse.chapter, verse.verse))
-            assertTrue(search.isFinishing)
+            compose.waitUntil(20_000) { compose.onAllNodesWithText(BEST, substring = true).fetchSemanticsNodes().isNotEmpty() }
+            then(search, opened)
         } finally {
             reader.cancel()
             passwords.save(otPasswordManager.TokenService, "reader", null)
             System.clearProperty("smartsearch.server")
             server?.stop()
         }
+    }
+
+    private companion object {
+        /** The smart search's best result for "light in darkness". */
+        const val BEST = "the light shineth in darkness"
     }
 }

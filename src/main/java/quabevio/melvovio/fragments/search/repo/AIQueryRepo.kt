@@ -4,6 +4,7 @@ import quabevio.melvovio.fragments.search.data.AICustomerUsage
 import quabevio.melvovio.fragments.search.data.AIModel
 import quabevio.melvovio.fragments.search.data.AIQueryResponse
 import quabevio.melvovio.fragments.search.data.SmartSearchError
+import quabevio.melvovio.fragments.search.data.VerseMedia
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -13,6 +14,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
 import org.json.JSONArray
+
+import java.net.URLEncoder
 
 import unnamed.CachedHttpResponse
 import unnamed.IntValue
@@ -178,6 +181,25 @@ class AIQueryRepo {
             } catch (ex: Exception) {
                 callback(AIQueryResponse.getDefault())
             }
+        }
+    }
+
+    /**
+     * The images and videos the service holds for a verse reference ("John 1:5"; a chapter's "John 1"), of the
+     * kinds asked for, requested for the signed-in account; null when the request or its answer fails.
+     */
+    fun getVerseMedia(reference: String, includeImages: Boolean, includeVideos: Boolean, callback: (VerseMedia?) -> Unit) {
+        val url = ServiceUrls.serverUrl("smartsearch.server", "biblesearch-ai.", "readerapp.example") +
+            "/api/v1/media?reference=" + URLEncoder.encode(reference, "UTF-8") + "&images=$includeImages&videos=$includeVideos"
+        val request = RequestAuthenticator(HttpMethod.GET, url, 1)
+        MeteredRequestSender().executeAsync(request) { response ->
+            val media = try {
+                val cached = response as CachedHttpResponse
+                if (cached.isSuccessful()) Gson().fromJson(cached.getText(), VerseMedia::class.java) else null
+            } catch (ex: Exception) {
+                null
+            }
+            callback(media)
         }
     }
 

@@ -21,9 +21,9 @@ data class AISearchStateModel(
     val onOpenAIResultInCurrentWindow: (VerseReferenceItem) -> Unit,
     val onOpenAIResultInMainWindow: (VerseReferenceItem) -> Unit,
     val onOpenAIResultInSplitWindow: (VerseReferenceItem) -> Unit,
-    // What a result's media screen may show: web images and videos (off unless the model sets them).
-    val isGlobalWebImagesOn: Boolean = false,
-    val shouldDisplayVideos: Boolean = false,
+    // What a result's media screen asks for: web images and videos (no setting of this build turns them off).
+    val isGlobalWebImagesOn: Boolean = true,
+    val shouldDisplayVideos: Boolean = true,
     // Opens the search's document at book/chapter/verse and logs that a result was opened.
     val navigateToAndStoreLog: (bookId: Int, chapter: Int, verse: Int) -> Unit = { _, _, _ -> }
 )
