@@ -3,7 +3,7 @@
  * small local HTTP server that answers a request for a path (GET or POST, the query and form ignored) with the
  * file at that path under the folder it is given, e.g. DIR/store/br5/app/json/store/first_run_bible_list for the
  * first run's product set or DIR/api/recommended.php for the recommended feed, and 404 for a path it has no file
- * for (so ads and account requests get no answer: no ads, nobody signed in). Two requests are answered from
+ * for (so ads get no answer: no ads). Several requests are answered from
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
@@ -18,6 +18,15 @@
  * asked for the products the library owns) give the details file of each asked product. The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
  * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
+ * The account's own requests are answered for the account a request is made for (AccountService.userOf: the token
+ * of its Authorization header) and refused (401) without one: the account's wish list (json/store/user_wishlists
+ * names its one list, whose contents json/store/wishlist give as a product set; json/store/modify_wishlist/add and
+ * /remove, the form's productId, add a product of this folder to it or take one off), its purchased list
+ * (json/store/purchased: the product set of the library books registered to the account, of the form's productForms
+ * when given) and a giveaway's redemption (json/store/redeem/CODE: the product of the code's giveaway page,
+ * DIR/store/br5/app/json/store/giveaway/CODE, registered to the account when it is free; a paid one is not
+ * redeemed). A product registration made for an account registers the free products to the account too, and
+ * the library request lists the account's products beside the device's, with the account's id.
  * The app asks it when the store.server setting points at this machine (ServiceUrls.buildUrl,
  * RecommendedFeedLoader).
  */
@@ -25,6 +34,7 @@ package example.store;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import example.account.AccountService;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +45,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,6 +61,10 @@ public final class StoreServer {
     private final File files;
     /** The products registered here, by device (platudid). */
     private final Map<String, Set<String>> registered = new ConcurrentHashMap<>();
+    /** The products registered to each account (its user id): its purchased list. */
+    private final Map<Long, Set<String>> owned = new ConcurrentHashMap<>();
+    /** Each account's wish list: product ids in the order they were added. */
+    private final Map<Long, Set<String>> wishlists = new ConcurrentHashMap<>();
 
     /** Serves the files under files on the loopback address at port (0: any free port). */
     public StoreServer(int port, File files) throws IOException {
@@ -77,17 +95,29 @@ public final class StoreServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         File file = new File(files, path);
-        String answer = path.endsWith("/api/daily_reading_v2.php") ? ReadingPlanService.answer(files, query)
+        Long account = AccountService.userOf(exchange);
+        boolean forAccount = path.endsWith("/json/store/user_wishlists") || path.endsWith("/json/store/wishlist")
+                || path.contains("/json/store/modify_wishlist/") || path.endsWith("/json/store/purchased")
+                || path.contains("/json/store/redeem/");
+        String answer = forAccount && account == null ? null
+                : path.endsWith("/api/daily_reading_v2.php") ? ReadingPlanService.answer(files, query)
                 : path.endsWith("/in-app/xml/download_reading_templates")
                 ? ReadingPlanService.manifest(files, query, "http://" + server.getAddress().getHostString() + ":" + port())
-                : path.endsWith("/in-app/xml/register_products") ? registration(form)
-                : path.endsWith("/json/store/library") ? library(form)
+                : path.endsWith("/in-app/xml/register_products") ? registration(form, account)
+                : path.endsWith("/json/store/library") ? library(form, account)
                 : path.contains("/in-app/xml/download_products/") ? manifest(path.substring(path.lastIndexOf('/') + 1))
                 : path.endsWith("/json/store/search") ? search(queryValue(query, "q"))
                 : path.contains("/json/store/library_details/") ? libraryDetails(path.substring(path.lastIndexOf('/') + 1))
+                : path.endsWith("/json/store/user_wishlists")
+                ? "{\"lists\": [{\"list_id\": 1, \"title\": \"Wishlist\", \"contents_url\": \"https://www.bookstore.example/store/br5/app/json/store/wishlist\"}]}"
+                : path.endsWith("/json/store/wishlist") ? productSet("Wishlist", listOf(wishlists, account), "")
+                : path.contains("/json/store/modify_wishlist/") ? modifyWishlist(account, path.endsWith("/add"), formValue(form, "productId"))
+                : path.endsWith("/json/store/purchased") ? purchased(account, formValue(form, "productForms"))
+                : path.contains("/json/store/redeem/") ? redeem(account, path.substring(path.lastIndexOf('/') + 1))
                 : null;
-        // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses
-        boolean refused = path.startsWith("/syncables");
+        // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses; an account's
+        // request made for no account
+        boolean refused = path.startsWith("/syncables") || forAccount && account == null;
         if (refused) answer = "{}";
         boolean found = answer != null || (!path.contains("..") && file.isFile());
         byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8)
@@ -101,13 +131,14 @@ public final class StoreServer {
         }
     }
 
-    /** The registration's answer: an attempt per asked product, a success for each free one. */
-    private String registration(String form) {
+    /** The registration's answer: an attempt per asked product, a success for each free one (the account's too). */
+    private String registration(String form, Long account) {
         StringBuilder xml = new StringBuilder("<registration><attempts>");
         for (String id : formValue(form, "productIds").split(",")) {
             if (id.isEmpty()) continue;
             boolean free = isFree(id);
             if (free) registered.computeIfAbsent(formValue(form, "platudid"), device -> ConcurrentHashMap.newKeySet()).add(id);
+            if (free && account != null) listOf(owned, account).add(id);
             xml.append("<attempt><productId>").append(id).append("</productId><status>")
                     .append(free ? "success" : "not_free").append("</status></attempt>");
         }
@@ -115,19 +146,30 @@ public final class StoreServer {
     }
 
     /**
-     * The device's library: the products registered for it here that are library books (not the entity database);
-     * null (no answer) for a device it has none for.
+     * The device's library: the products registered for it here, and to the account the request is made for, that are
+     * library books (not the entity database), with the account's id; null (no answer) when it has none for either.
      */
-    private String library(String form) {
-        Set<String> ids = registered.get(formValue(form, "platudid"));
-        if (ids == null) return null;
+    private String library(String form, Long account) {
+        Set<String> ids = new LinkedHashSet<>(registered.getOrDefault(formValue(form, "platudid"), Set.of()));
+        Set<String> accounts = account == null ? Set.of() : listOf(owned, account);
+        synchronized (accounts) {
+            ids.addAll(accounts);
+        }
+        if (ids.isEmpty()) return null;
         StringBuilder json = new StringBuilder("{\"products\": [");
         for (String id : ids) {
-            // not the entity database (a product whose download is its folder's one file): it is no library book
-            if (new File(files, "store/downloads/" + id).isDirectory()) continue;
+            if (!isLibraryBook(id)) continue;
             json.append(json.charAt(json.length() - 1) == '[' ? "" : ", ").append("{\"id\": ").append(id).append('}');
         }
-        return json.append("]}").toString();
+        // the account the answer is for (the app applies an answer only for the signed-in account, its customer id)
+        if (account != null) json.append("], \"account\": {\"id\": ").append(account).append('}');
+        else json.append(']');
+        return json.append('}').toString();
+    }
+
+    /** Not the entity database (a product whose download is its folder's one file): it is no library book. */
+    private boolean isLibraryBook(String id) {
+        return !new File(files, "store/downloads/" + id).isDirectory();
     }
 
     private static String formValue(String form, String name) {
@@ -150,31 +192,97 @@ public final class StoreServer {
         File[] details = new File(files, "store/br5/app/json/store/product").listFiles();
         java.util.List<File> sorted = new java.util.ArrayList<>(java.util.Arrays.asList(details == null ? new File[0] : details));
         sorted.sort(java.util.Comparator.comparing(File::getName));
-        org.json.JSONArray results = new org.json.JSONArray();
+        List<String> found = new ArrayList<>();
         for (File file : sorted) {
             try {
                 JSONObject product = new JSONObject(Files.readString(file.toPath()));
-                Object publisher = product.opt("publisher");
-                String publisherName = publisher instanceof JSONObject ? ((JSONObject) publisher).optString("name")
-                        : publisher == null ? "" : publisher.toString();
-                String text = (product.optString("title") + " " + publisherName + " " + product.optString("description")).toLowerCase();
+                String text = (product.optString("title") + " " + publisherName(product) + " " + product.optString("description")).toLowerCase();
                 boolean all = !query.isBlank();
                 for (String word : words) all &= text.contains(word);
-                if (!all) continue;
-                JSONObject item = new JSONObject();
-                for (String key : new String[] {"productId", "title", "productForm", "isFree", "is_available", "list_price", "our_price"}) {
-                    if (product.has(key)) item.put(key, product.get(key));
-                }
-                item.put("publisher", publisherName);
-                results.put(item);
+                if (all) found.add(file.getName());
             } catch (JSONException e) {
                 System.out.println("store stand-in: unreadable product " + file.getName());
             }
         }
+        return productSet(query, found, "");
+    }
+
+    private static String publisherName(JSONObject product) {
+        Object publisher = product.opt("publisher");
+        return publisher instanceof JSONObject ? ((JSONObject) publisher).optString("name") : publisher == null ? "" : publisher.toString();
+    }
+
+    /**
+     * The product set titled title of the products (ids) whose details this folder has, of the forms (joined by commas)
+     * when they are given.
+     */
+    private String productSet(String title, Set<String> ids, String form) throws IOException {
+        synchronized (ids) {
+            return productSet(title, new ArrayList<>(ids), form);
+        }
+    }
+
+    private String productSet(String title, List<String> ids, String form) throws IOException {
+        org.json.JSONArray results = new org.json.JSONArray();
         try {
-            return new JSONObject().put("title", query).put("total_count", results.length()).put("product_results", results).toString();
+            for (String id : ids) {
+                File details = new File(files, "store/br5/app/json/store/product/" + id);
+                if (!id.matches("\\d+") || !details.isFile()) continue;
+                JSONObject product = new JSONObject(Files.readString(details.toPath()));
+                if (!form.isEmpty() && !List.of(form.split(",")).contains(product.optString("productForm"))) continue;
+                JSONObject item = new JSONObject();
+                for (String key : new String[] {"productId", "title", "productForm", "isFree", "is_available", "list_price", "our_price"}) {
+                    if (product.has(key)) item.put(key, product.get(key));
+                }
+                item.put("publisher", publisherName(product));
+                results.put(item);
+            }
+            return new JSONObject().put("title", title).put("total_count", results.length()).put("product_results", results).toString();
         } catch (JSONException e) {
             throw new IOException(e);
+        }
+    }
+
+    /** The account's purchased list: the product set of the library books registered to it, of the forms asked for. */
+    private String purchased(Long account, String forms) throws IOException {
+        List<String> ids = new ArrayList<>();
+        Set<String> registeredToAccount = listOf(owned, account);
+        synchronized (registeredToAccount) {
+            for (String id : registeredToAccount) if (isLibraryBook(id)) ids.add(id);
+        }
+        return productSet("Purchased", ids, forms);
+    }
+
+    /** The account's list in lists (its wish list, its registered products), made empty at its first use. */
+    private static Set<String> listOf(Map<Long, Set<String>> lists, Long account) {
+        return lists.computeIfAbsent(account, user -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    /** Adds the product (one this folder has details for) to the account's wish list, or takes it off; null for none. */
+    private String modifyWishlist(Long account, boolean add, String id) {
+        if (!id.matches("\\d+") || !new File(files, "store/br5/app/json/store/product/" + id).isFile()) return null;
+        if (add) listOf(wishlists, account).add(id);
+        else listOf(wishlists, account).remove(id);
+        return "{}";
+    }
+
+    /** Redeems the giveaway code for the account: its page's product, registered to the account when it is free; null when not. */
+    private String redeem(Long account, String code) {
+        File page = new File(files, "store/br5/app/json/store/giveaway/" + code);
+        if (code.contains("..") || !page.isFile()) return null;
+        try {
+            String id = String.valueOf(new JSONObject(Files.readString(page.toPath())).getJSONObject("product").getLong("productId"));
+            if (!isFree(id)) return null;
+            listOf(owned, account).add(id);
+            // a book set's volumes come with it
+            JSONObject volumes = new JSONObject(Files.readString(new File(files, "store/br5/app/json/store/product/" + id).toPath()))
+                    .optJSONObject("bookSetVolumes");
+            for (String key : volumes == null ? Set.<String>of() : volumes.keySet()) {
+                listOf(owned, account).add(String.valueOf(volumes.getJSONObject(key).getLong("product_id")));
+            }
+            return "{}";
+        } catch (IOException | JSONException e) {
+            return null;
         }
     }
 

@@ -1424,7 +1424,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 			ItemList allComponents = new ItemList(CollectionComponent.class);
 				
 			String query = String.format("SELECT %1$s.id, %2$s.rowid,                                        CASE WHEN %2$s.rowid IS NOT NULL AND (%2$s.%4$s = 1 OR EXISTS                                         (SELECT * FROM %8$s LEFT JOIN %9$s ON %9$s.id = %8$s.%10$s WHERE %11$s = %2$s.id AND %9$s.%12$s IN (%13$d, %14$d, %15$d))) THEN 1 ELSE 0 END                                         FROM %1$s LEFT JOIN %2$s ON %1$s.%3$s = %2$s.rowid                                          WHERE %1$s.%5$s = %6$d                                         ORDER BY %1$s.%7$s",
-					CollectionComponent.TableName().value, DocumentProduct.TableName().value, "component_product_id", "owns_product", "collection_product_id", result.value, "component_order", mapping.columnName, Subscription2.TableName().value, mapping.sortColumnName, mapping.alternateSortColumnName, "status", Integer.valueOf(1), Integer.valueOf(3), Integer.valueOf(4));
+					CollectionComponent.TableName().value, DocumentProduct.TableName().value, "component_product_id", "owns_product", "collection_product_id", result.value, "component_order", mapping.columnName, Subscription2.TableName().value, mapping.getSortColumnFor(Subscription2.TableName()), mapping.getSortColumnFor(DocumentProduct.TableName()), "status", Integer.valueOf(1), Integer.valueOf(3), Integer.valueOf(4));
 			
 			SqliteRowCursor res = GetManagedDataContext().db.queryRow(query);
 			try{

@@ -19,12 +19,14 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableLongStateOf
@@ -58,9 +60,12 @@ import quabevio.melvovio.store.data.ProductDetail2
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.RecommendedProduct
 import quabevio.melvovio.store.data.StoreImageEnum
+import quabevio.melvovio.store.repos.WishlistRepo
 import quabevio.melvovio.store.stateModels.StoreProductPageStateModel
 import quabevio.melvovio.store.views.common.StoreImageServerUrl
 import quabevio.melvovio.themes.QuabeVioTheme
+import core.otFoundation.settings.MelvoVioAccountManager
+import unnamed.ValueCallback2
 
 /**
  * The store's product page: a top bar that shows the cover and a buy button once the summary has
@@ -376,6 +381,10 @@ private fun ProductSummary(
                 )
             }
         }
+        if (!isOwned) {
+            Spacer(Modifier.height(8.dp))
+            WishlistSection(productPageStateModel, detail.productId)
+        }
     }
 }
 
@@ -480,6 +489,52 @@ private fun ProductBody(
 
 private const val MAX_VOLUMES_SHOWN = 5
 private const val PAGE_SOURCE = "product_page"
+
+/**
+ * The page's wish-list button: "add to wishlist", or "on wishlist" once the account's wish list holds the product
+ * (from the page's wish-list flow), a tap taking it off again. A signed-out user is asked to create an account.
+ */
+@Composable
+private fun WishlistSection(productPageStateModel: StoreProductPageStateModel, productId: Long) {
+    val context = LocalContext.current
+    val wishList by productPageStateModel.wishListData.collectAsState(initial = emptyList())
+    val isInWishlist = remember { mutableStateOf(false) }
+    val isWishlistLoading = remember { mutableStateOf(false) }
+    val showLoginDialog = remember { mutableStateOf(false) }
+    LaunchedEffect(wishList) { isInWishlist.value = wishList.any { it.productListItem.productId == productId } }
+    val colors = QuabeVioTheme.colors.wishListButtonColors
+    OTButton(
+        text = stringResource(if (isInWishlist.value) R.string.store_on_wishlist else R.string.store_add_to_wishlist),
+        onClick = {
+            if (MelvoVioAccountManager.getInstance().isLoggedIn()) wishlistSectionState(isWishlistLoading, isInWishlist, productId)
+            else showLoginDialog.value = true
+        },
+        modifier = Modifier,
+        textColor = if (isInWishlist.value) colors.onWishListBorderColor else colors.onWishListColor,
+        containerColor = if (isInWishlist.value) colors.onWishListColor else colors.addToWishListColor,
+        enabled = !isWishlistLoading.value,
+    )
+    if (showLoginDialog.value) {
+        AlertDialog(
+            onDismissRequest = { showLoginDialog.value = false },
+            text = { Text(stringResource(R.string.store_wishlist_please_create_account)) },
+            confirmButton = { Row { WishlistLoginButtonContent(context, showLoginDialog) } },
+            dismissButton = { Row { WishlistDismissButtonContent(showLoginDialog) } },
+        )
+    }
+}
+
+/** The wish-list button's tap: the product goes onto the account's wish list, or off it when it is there. */
+fun wishlistSectionState(isWishlistLoading: MutableState<Boolean>, isInWishlist: MutableState<Boolean>, productId: Long) {
+    isWishlistLoading.value = true
+    val adding = !isInWishlist.value
+    val done = ValueCallback2 { success ->
+        if (success == true) isInWishlist.value = adding
+        isWishlistLoading.value = false
+    }
+    if (adding) WishlistRepo.addToWishList(WishlistRepo.defaultWishListId, productId, done)
+    else WishlistRepo.removeFromWishList(WishlistRepo.defaultWishListId, productId, done)
+}
 
 /** Default no-op callbacks of the page's wish-list toggle (MultiCallback ids 1 and 2). */
 fun wishlistToggleChanged(checked: Boolean?) {

@@ -102,7 +102,7 @@ class StoreHomeAndCategoryTest {
         val giveaway = PromotionViewModel()
         giveaway.load(UrlUtil(RuntimeEnvironment.getApplication()), "SAMPLE2026", null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Sample Study Bible", giveaway.liveData.value?.productDetail?.title)
+        assertEquals("Sample Bible Set", giveaway.liveData.value?.productDetail?.title)
         assertEquals(listOf("Sample Press"), giveaway.liveData.value?.productDetail?.authors)
     }
 }
