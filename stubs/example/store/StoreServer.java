@@ -3,7 +3,8 @@
  * small local HTTP server that answers a request for a path (GET or POST, the query and form ignored) with the
  * file at that path under the folder it is given, e.g. DIR/store/br5/app/json/store/first_run_bible_list for the
  * first run's product set or DIR/api/recommended.php for the recommended feed, and 404 for a path it has no file
- * for (so ads get no answer: no ads). Several requests are answered from
+ * for (so ads get no answer: no ads). The account requests (json/account/login, create, status, ...) are answered
+ * by the account stand-in (example.account.AccountService). Several requests are answered from
  * what they ask: a product registration (in-app/xml/register_products, the form's productIds) registers each
  * product whose details (DIR/store/br5/app/json/store/product/ID) say it is free and nothing that costs money;
  * a download request (in-app/xml/download_products/ID,ID...) gives the download manifest of the asked products
@@ -17,7 +18,7 @@
  * word of the query in its title, publisher or description; the library details (json/store/library_details/ID,ID...,
  * asked for the products the library owns) give the details file of each asked product. The daily-reading service's
  * requests (api/daily_reading_v2.php) and the reading-template downloads are answered by ReadingPlanService from
- * the same folder. The account's sync service (syncables/...) refuses every request (401): nobody is signed in.
+ * the same folder. The account's sync service's requests (syncables/...) are answered by example.sync.SyncService.
  * The account's own requests are answered for the account a request is made for (AccountService.userOf: the token
  * of its Authorization header) and refused (401) without one: the account's wish list (json/store/user_wishlists
  * names its one list, whose contents json/store/wishlist give as a product set; json/store/modify_wishlist/add and
@@ -65,6 +66,8 @@ public final class StoreServer {
     private final Map<Long, Set<String>> owned = new ConcurrentHashMap<>();
     /** Each account's wish list: product ids in the order they were added. */
     private final Map<Long, Set<String>> wishlists = new ConcurrentHashMap<>();
+    /** The account's sync service, which answers the syncables/... requests. */
+    public final example.sync.SyncService sync = new example.sync.SyncService();
 
     /** Serves the files under files on the loopback address at port (0: any free port). */
     public StoreServer(int port, File files) throws IOException {
@@ -93,7 +96,12 @@ public final class StoreServer {
     private void handle(HttpExchange exchange) throws IOException {
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/syncables")) {
+            sync.handle(exchange, form);
+            return;
+        }
         String query = exchange.getRequestURI().getRawQuery();
+        if (AccountService.answer(exchange, path, form)) return;
         File file = new File(files, path);
         Long account = AccountService.userOf(exchange);
         boolean forAccount = path.endsWith("/json/store/user_wishlists") || path.endsWith("/json/store/wishlist")
@@ -115,9 +123,8 @@ public final class StoreServer {
                 : path.endsWith("/json/store/purchased") ? purchased(account, formValue(form, "productForms"))
                 : path.contains("/json/store/redeem/") ? redeem(account, path.substring(path.lastIndexOf('/') + 1))
                 : null;
-        // the account's sync service: nobody is signed in (the sign-in stand-in refuses), so it refuses; an account's
-        // request made for no account
-        boolean refused = path.startsWith("/syncables") || forAccount && account == null;
+        // an account's request made for no account
+        boolean refused = forAccount && account == null;
         if (refused) answer = "{}";
         boolean found = answer != null || (!path.contains("..") && file.isFile());
         byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8)
