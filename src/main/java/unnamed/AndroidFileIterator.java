@@ -43,10 +43,10 @@ public class AndroidFileIterator extends otIDataSourceIterator {
 
     @Override
     public final void FindFilesInKnownPaths() {
-        // The base search runs before the root directory is scanned.
+        // The base search runs before the library directory (where the library moves the books it adds) is scanned.
         super.FindFilesInKnownPaths();
 
-        FileDirectory fsd = (FileDirectory) AppServices.getUserData();
+        FileDirectory fsd = (FileDirectory) AppServices.getSettings();
         final File binPath = fsd.file;
         String rootDir = binPath.getPath();
         scanDirectory(rootDir);
