@@ -131,7 +131,7 @@ class SearchBookContentActivityTest {
             then(search, opened)
         } finally {
             reader.cancel()
-            passwords.save(otPasswordManager.TokenService, "reader", null)
+            MelvoVioAccountManager.getInstance().signOut()
             System.clearProperty("smartsearch.server")
             server?.stop()
         }

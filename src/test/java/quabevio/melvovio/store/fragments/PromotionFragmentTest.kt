@@ -42,7 +42,8 @@ class PromotionFragmentTest {
     @After
     fun signOut() {
         for (id in listOf(88401L, 88003L)) otLibrary.getInstance().getDocument(id)?.let { otLibrary.getInstance().deleteDocument(it) }
-        passwords.save(otPasswordManager.TokenService, "reader", null)
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        MelvoVioAccountManager.getInstance().signOut()
         System.clearProperty("store.server")
         store.stop()
     }

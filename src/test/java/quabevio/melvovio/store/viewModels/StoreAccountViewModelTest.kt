@@ -29,7 +29,8 @@ class StoreAccountViewModelTest {
 
     @After
     fun signOut() {
-        passwords.save(otPasswordManager.TokenService, "reader", null)
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        MelvoVioAccountManager.getInstance().signOut()
         System.clearProperty("store.server")
         store.stop()
     }

@@ -37,7 +37,8 @@ class WishListViewModelTest {
 
     @After
     fun signOut() {
-        passwords.save(otPasswordManager.TokenService, "reader", null)
+        // signed out as the app signs out (its customer-change listeners told), for the next test
+        MelvoVioAccountManager.getInstance().signOut()
         System.clearProperty("store.server")
         store.stop()
     }
