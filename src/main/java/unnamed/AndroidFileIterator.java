@@ -43,13 +43,15 @@ public class AndroidFileIterator extends otIDataSourceIterator {
 
     @Override
     public final void FindFilesInKnownPaths() {
-        // The base search runs before the library directory (where the library moves the books it adds) is scanned.
+        // The base search runs before the root directory is scanned; then the library directory, where the library
+        // moves the books it adds (a rescan forgets every file record, so the books found before are found again).
         super.FindFilesInKnownPaths();
 
-        FileDirectory fsd = (FileDirectory) AppServices.getSettings();
+        FileDirectory fsd = (FileDirectory) AppServices.getUserData();
         final File binPath = fsd.file;
         String rootDir = binPath.getPath();
         scanDirectory(rootDir);
+        scanDirectory(((FileDirectory) AppServices.getSettings()).file.getPath());
     }
 
     @Override

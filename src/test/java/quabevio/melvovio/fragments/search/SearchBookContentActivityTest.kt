@@ -131,7 +131,7 @@ class SearchBookContentActivityTest {
             then(search, opened)
         } finally {
             reader.cancel()
-            MelvoVioAccountManager.getInstance().signOut()
+            passwords.save(otPasswordManager.TokenService, "reader", null)
             System.clearProperty("smartsearch.server")
             server?.stop()
         }

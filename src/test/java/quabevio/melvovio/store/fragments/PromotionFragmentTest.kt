@@ -42,8 +42,9 @@ class PromotionFragmentTest {
     @After
     fun signOut() {
         for (id in listOf(88401L, 88003L)) otLibrary.getInstance().getDocument(id)?.let { otLibrary.getInstance().deleteDocument(it) }
-        // signed out as the app signs out (its customer-change listeners told), for the next test
-        MelvoVioAccountManager.getInstance().signOut()
+        // signed in by the auth object alone (no customer change), so signed out by clearing it: MelvoVioAccountManager.signOut's
+        // library rescan can deadlock with the library's fetches (being mended on main)
+        passwords.save(otPasswordManager.TokenService, "reader", null)
         System.clearProperty("store.server")
         store.stop()
     }

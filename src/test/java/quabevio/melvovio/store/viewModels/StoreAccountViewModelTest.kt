@@ -29,8 +29,9 @@ class StoreAccountViewModelTest {
 
     @After
     fun signOut() {
-        // signed out as the app signs out (its customer-change listeners told), for the next test
-        MelvoVioAccountManager.getInstance().signOut()
+        // signed in by the auth object alone (no customer change), so signed out by clearing it: MelvoVioAccountManager.signOut's
+        // library rescan can deadlock with the library's fetches (being mended on main)
+        passwords.save(otPasswordManager.TokenService, "reader", null)
         System.clearProperty("store.server")
         store.stop()
     }
