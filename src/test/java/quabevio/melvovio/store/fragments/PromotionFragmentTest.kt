@@ -72,7 +72,8 @@ class PromotionFragmentTest {
         waitFor { button()?.isEnabled == true && page.findViewById<TextView>(R.id.title_text_view)?.text == "Sample Bible Set" }
         button().performClick()
         // redeemed, and the library's sync done: "Account success", the button offers the set's download
-        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.account_success) }
+        // (the library's book-set map is read afresh: an earlier test of this run may have left it built)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.account_success) && otLibrary.getInstance().run { clearCaches(); getCollection(88401L) } != null }
         assertEquals(3, otLibrary.getInstance().getDocument(88401L).getDocumentType())
         val set = LibraryItemsCache.createCollectionFromProductIdAndAddToCache(88401L) as BookSet
         assertEquals(listOf(88001L, 88003L), set.bookSetComponents.toList())
