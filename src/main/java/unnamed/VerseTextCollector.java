@@ -6,7 +6,8 @@ import core.otBook.location.otVerseLocation;
 /**
  * Forwards the text of a verse range (first to last, or first alone when last is null) to a
  * ReadingEventHandler: the words from the first verse's first word up to the first word of the
- * verse after the range, through a ContentWordRange.
+ * verse after the range in the last verse's chapter, or else to the end of the last verse's block,
+ * through a ContentWordRange.
  */
 public final class VerseTextCollector extends OTBaseObject {
     public final otVerseLocation first;
@@ -23,9 +24,12 @@ public final class VerseTextCollector extends OTBaseObject {
         if (from == null) {
             return;
         }
-        otVerseLocation after = otVerseLocation.copyOf(this.last != null ? this.last : this.first);
-        // After the last verse of the text the range runs to the end of the parse.
-        otEPubWordLocation to = after.next() ? after.getWordLocation() : null;
+        otVerseLocation end = this.last != null ? this.last : this.first;
+        otVerseLocation after = otVerseLocation.copyOf(end);
+        // A chapter's last verse (and the text's) runs to the end of its block: the chapter's notes and the next
+        // chapter's title stand in blocks of their own.
+        otEPubWordLocation to = after.next() && after.book == end.book && after.chapter == end.chapter
+                ? after.getWordLocation() : otEPubWordLocation.create(end.productId, end.getWordLocation().getSpineItemId() + 1, 0L);
         new ContentWordRange(from, to).start(parser, handler);
     }
 

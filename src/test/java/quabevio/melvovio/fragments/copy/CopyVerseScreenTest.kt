@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.navigation3.runtime.NavKey
 import core.otBook.location.otVerseLocation
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +25,8 @@ import quabevio.melvovio.fragments.copy.views.navigation.CopyScreenNavKey
 import quabevio.melvovio.fragments.main.views.navigation.MainViewPopupNavigation
 import quabevio.melvovio.fragments.reader.SampleBible
 import quabevio.melvovio.util.ActivityManager
+import unnamed.SelectedFragment
+import unnamed.XmlStringBuilder
 
 /**
  * The verse copy screen as the selection's Copy opens it in the main view's popup: its Copy button puts the
@@ -51,5 +54,14 @@ class CopyVerseScreenTest {
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val copied = clipboard.primaryClip!!.getItemAt(0).text.toString()
         assertTrue(copied, copied.contains("Let there be light: and there was light."))
+    }
+
+    /** A verse's text (what the copy screen copies) is its own: a chapter's last verse without its notes or the next chapter's title. */
+    @Test
+    fun aVersesTextIsItsOwn() {
+        SampleBible.install()
+        fun text(verse: Int) = SelectedFragment.toKey(XmlStringBuilder.getVerseRangeText(otVerseLocation(SampleBible.PRODUCT_ID, 1, 1, 0L, verse), null))
+        assertEquals("5And God called the light Day, and the darkness he called Night. And the evening and the morning were the first day.", text(5))
+        assertEquals("1In the beginning God created the heaven and the earth. (John 1:1)", text(1))
     }
 }
