@@ -26,10 +26,11 @@ public final class VerseTextCollector extends OTBaseObject {
         }
         otVerseLocation end = this.last != null ? this.last : this.first;
         otVerseLocation after = otVerseLocation.copyOf(end);
+        otEPubWordLocation endWord = end.getWordLocation();
         // A chapter's last verse (and the text's) runs to the end of its block: the chapter's notes and the next
-        // chapter's title stand in blocks of their own.
-        otEPubWordLocation to = after.next() && after.book == end.book && after.chapter == end.chapter
-                ? after.getWordLocation() : otEPubWordLocation.create(end.productId, end.getWordLocation().getSpineItemId() + 1, 0L);
+        // chapter's title stand in blocks of their own. Without the last verse's place the range runs to the end of the parse.
+        otEPubWordLocation to = after.next() && after.book == end.book && after.chapter == end.chapter ? after.getWordLocation()
+                : endWord == null ? null : otEPubWordLocation.create(end.productId, endWord.getSpineItemId() + 1, 0L);
         new ContentWordRange(from, to).start(parser, handler);
     }
 
