@@ -3,7 +3,7 @@
  * HTTP server that reads the verses of the Bibles (.otpub packages) under the folder it is given and answers
  *  - POST query with {"query": text, "filters": {"books": [book names]}}: the verses that hold the most of the
  *    query's words, best first, as "Reference|score" (the share of the query's words the verse holds), kept to
- *    the named books when a filter is given;
+ *    the named books when a filter is given (a book named as the app names it: its short name, "Gen", or full name);
  *  - GET media?reference=...&images=...&videos=...: the images and videos its media file holds for the reference
  *    ("John 1:5", a chapter's "John 1"), of the kinds asked for: {"images": [{"title", "url"}], "videos": [...]};
  *  - GET status: no usage limits; GET models: no models.
@@ -18,6 +18,7 @@ package example.search;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import core.otBook.util.otBookLocation;
 import example.account.AccountService;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import java.util.zip.ZipFile;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import unnamed.BookNameFormatter;
 
 public final class SmartSearchServer {
     private static final Pattern TITLE = Pattern.compile("<title>(.*?)\\s+\\d+</title>");
@@ -168,7 +170,9 @@ public final class SmartSearchServer {
         Set<String> books = null;
         if (filter != null) {
             books = new LinkedHashSet<>();
-            for (int i = 0; i < filter.length(); i++) books.add(filter.optString(i));
+            for (int i = 0; i < filter.length(); i++) {
+                books.add(BookNameFormatter.getBookName(otBookLocation.BookNumberForName(filter.optString(i), true), false));
+            }
         }
         List<Object[]> found = new ArrayList<>();
         for (String[] verse : verses) {

@@ -46,6 +46,8 @@ public class DataContext extends OTBaseObject {
     }
 
     private otSQLDataAccessor accessor;
+    /** Gives the ids of the rows inserted without one (generateUniqueId). */
+    private ISQLDatabase idSource;
 
     /** Plain SQL access to the store's file, opened on first use; null while no store is open. */
     public otSQLDataAccessor getAccessor() {
@@ -335,6 +337,11 @@ public class DataContext extends OTBaseObject {
             return -1;
         }
         ContentValues row = toContentValues(values);
+        if (this.idSource == null) {
+            this.idSource = new AndroidSQLDatabase(IoC.Graph().getContext());
+        }
+        // a record made here is a user's: its id lies above the default ids (ManagedObject.hasDefaultUniqueId)
+        row.put("rowid", this.idSource.generateUniqueId());
         long id = this.persistentStore.insert(tableName.value.toString(), row.size() == 0 ? "rowid" : null, row);
         // a new record is a change for the next sync (the store keeps no dirty state for a table that doesn't sync)
         if (id != -1 && this.tableAccess != null) {

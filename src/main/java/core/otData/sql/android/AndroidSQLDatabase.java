@@ -300,8 +300,8 @@ public class AndroidSQLDatabase extends ISQLDatabase {
     public long generateUniqueId() {
         long now = System.currentTimeMillis()/1000L;
         long right = RANDOM.nextLong();
-        long uniqueId = (((long)0xFFFFFFFF) & now) << 32;
-        uniqueId |= (((long)0xFFFFFFFF) & right);
+        long uniqueId = (0xFFFFFFFFL & now) << 32;
+        uniqueId |= (0xFFFFFFFFL & right);
         return uniqueId;
     }
 

@@ -17,6 +17,8 @@ import example.account.AccountService
 import example.search.SmartSearchServer
 import java.io.File
 import java.net.ServerSocket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,13 +32,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import quabevio.melvovio.activities.QuabeVioMainActivity
 import quabevio.melvovio.activities.VerseMediaActivity
 import quabevio.melvovio.fragments.main.viewmodel.MainMenuItem
 import quabevio.melvovio.fragments.main.viewmodel.MainToolbarViewModel
 import quabevio.melvovio.fragments.reader.SampleBible
 import quabevio.melvovio.fragments.reader.models.dataModels.OpenDocumentInWebView
 import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
+import quabevio.melvovio.fragments.search.data.AIQueryResponse
+import quabevio.melvovio.fragments.search.repo.AIQueryRepo
+import quabevio.melvovio.fragments.search.repo.SearchBookContentRepo
 import quabevio.melvovio.util.ActivityManager
+import unnamed.CancellationToken
 import unnamed.JsonObjectWrapper
 
 /**
@@ -44,7 +51,8 @@ import unnamed.JsonObjectWrapper
  * index) lists each hit under its verse, and a hit's "Go to location in main window" moves the main reader there;
  * for a signed-in user online, the smart search (its server's stand-in, over the store's Bibles) lists the verses
  * that share the query's words, best first, and tapping one moves the main reader to it and closes the search; a
- * result's media screen lists the images the service holds for its verse.
+ * result's media screen lists the images the service holds for its verse. A range a user makes is a custom one, which
+ * can be deleted; the smart search kept to a Genesis range lists Genesis verses only.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchBookContentActivityTest {
@@ -100,23 +108,34 @@ class SearchBookContentActivityTest {
         compose.onAllNodesWithText("Image").onFirst().assertExists()
     }
 
+    @Test
+    fun aRangeAUserMakesIsCustomAndCanBeDeleted() {
+        SampleBible.install()
+        // (a new range takes its name from the main screen, "My custom filter")
+        ActivityManager(Robolectric.buildActivity(QuabeVioMainActivity::class.java).get())
+        val repo = SearchBookContentRepo()
+        val genesis = repo.createCustomFilter(listOf(1L))
+        assertTrue(repo.getFilters().first.any { it.GetObjectId() == genesis.GetObjectId() })
+        repo.deleteCustomFilter(genesis)
+        assertTrue(repo.getFilters().first.none { it.GetObjectId() == genesis.GetObjectId() })
+    }
+
+    @Test
+    fun aSmartSearchKeptToAGenesisRangeListsGenesisVersesOnly() = signedIn {
+        ActivityManager(Robolectric.buildActivity(QuabeVioMainActivity::class.java).get())
+        val genesis = SearchBookContentRepo().createCustomFilter(listOf(1L))
+        val answers = LinkedBlockingQueue<AIQueryResponse>()
+        AIQueryRepo().getResults(SampleBible.PRODUCT_ID, "light", genesis, CancellationToken()) { answers.put(it) }
+        val references = answers.poll(20, TimeUnit.SECONDS)!!.results!!.verseReferencesRaw!!
+        assertTrue(references.toString(), references.isNotEmpty() && references.all { it.startsWith("Genesis ") })
+    }
+
     /**
      * The toolbar's search on the sample Bible, for a user signed in by code, online, with the smart search's stand-in
      * serving: "light in darkness" typed and its best smart result shown; then what the test checks.
      */
-    private fun signedInSmartSearch(then: (SearchBookContentActivity, List<OpenDocumentInWebView>) -> Unit) {
-        val doc = SampleBible.install()
-        ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
-        BibleWebViewRepo.updateVerseData(null, doc, 1)
+    private fun signedInSmartSearch(then: (SearchBookContentActivity, List<OpenDocumentInWebView>) -> Unit) = signedIn {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        val address = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
-        val server = SmartSearchServer.startIfLocal(address, File("stubs/example/store/files"), File("stubs/example/search/media.json"))
-        System.setProperty("smartsearch.server", address)
-        val passwords = MelvoVioAccountManager.getInstance().passwordManager
-        val token = AccountService.issueToken(5)
-        passwords.save(otPasswordManager.TokenService, "reader", JsonObjectWrapper(JSONObject("{\"authenticated\":true,\"user_id\":5,\"token\":\"$token\"}")))
         val opened = mutableListOf<OpenDocumentInWebView>()
         val reader = CoroutineScope(Dispatchers.IO).launch {
             BibleWebViewRepo.mainWebViewEventBus.collect { if (it is OpenDocumentInWebView) opened.add(it) }
@@ -131,6 +150,26 @@ class SearchBookContentActivityTest {
             then(search, opened)
         } finally {
             reader.cancel()
+        }
+    }
+
+    /** The sample Bible in the main reader, a user signed in by code, online, with the smart search's stand-in serving. */
+    private fun signedIn(then: () -> Unit) {
+        val doc = SampleBible.install()
+        ActivityManager(Robolectric.buildActivity(Activity::class.java).setup().get())
+        BibleWebViewRepo.updateVerseData(null, doc, 1)
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        val address = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        val server = SmartSearchServer.startIfLocal(address, File("stubs/example/store/files"), File("stubs/example/search/media.json"))
+        System.setProperty("smartsearch.server", address)
+        val passwords = MelvoVioAccountManager.getInstance().passwordManager
+        val token = AccountService.issueToken(5)
+        passwords.save(otPasswordManager.TokenService, "reader", JsonObjectWrapper(JSONObject("{\"authenticated\":true,\"user_id\":5,\"token\":\"$token\"}")))
+        try {
+            then()
+        } finally {
             passwords.save(otPasswordManager.TokenService, "reader", null)
             System.clearProperty("smartsearch.server")
             server?.stop()
