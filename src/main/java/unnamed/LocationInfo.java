@@ -16,7 +16,6 @@ public class LocationInfo extends OTBaseObject {
     public int wordOccurrenceNumber;
     public int wordIndex;
     public int wordOffset;
-    public int position;
     public int relativeOffset;
 
     public LocationInfo() {

@@ -194,7 +194,7 @@ public final class SearchIndex extends OTBaseObject {
 	}
 
 	/**
-	 * data, when given, is sorted here in place and used as the allowed record positions.
+	 * data, when given, is sorted here in place and used as the allowed book numbers.
 	 */
 	public final SearchResult runSearch(SearchScope scope, IntStorage data) {
 		ResolverTask searchData = this.data;
@@ -825,8 +825,8 @@ public final class SearchIndex extends OTBaseObject {
 					info.relativeOffset = hitOffset - table.getIndexValue(idx);
 					new IntComparator();
 					
-					// Binary search for the record position in the sorted range data.
-					final int rp = info.position;
+					// Binary search for the record's book in the sorted range data.
+					final int rp = info.book;
 					int[] objects = data.getData();
 					int low = 0;
 					int high = data.Length() - 1;

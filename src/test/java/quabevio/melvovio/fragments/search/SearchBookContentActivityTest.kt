@@ -21,7 +21,10 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,11 +43,14 @@ import quabevio.melvovio.fragments.reader.SampleBible
 import quabevio.melvovio.fragments.reader.models.dataModels.OpenDocumentInWebView
 import quabevio.melvovio.fragments.reader.repo.BibleWebViewRepo
 import quabevio.melvovio.fragments.search.data.AIQueryResponse
+import quabevio.melvovio.fragments.search.data.SearchBookContentModeEnum
 import quabevio.melvovio.fragments.search.repo.AIQueryRepo
 import quabevio.melvovio.fragments.search.repo.SearchBookContentRepo
+import quabevio.melvovio.fragments.search.viewModels.SearchBookContentViewModel
 import quabevio.melvovio.util.ActivityManager
 import unnamed.CancellationToken
 import unnamed.JsonObjectWrapper
+import unnamed.SearchResultItem
 
 /**
  * The main toolbar's search, on the Bible the main reader shows: its exact search (the sample Bible's own search
@@ -52,7 +58,8 @@ import unnamed.JsonObjectWrapper
  * for a signed-in user online, the smart search (its server's stand-in, over the store's Bibles) lists the verses
  * that share the query's words, best first, and tapping one moves the main reader to it and closes the search; a
  * result's media screen lists the images the service holds for its verse. A range a user makes is a custom one, which
- * can be deleted; the smart search kept to a Genesis range lists Genesis verses only.
+ * keeps the exact search to its books and can be deleted; the smart search kept to a Genesis range lists Genesis
+ * verses only.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchBookContentActivityTest {
@@ -109,14 +116,25 @@ class SearchBookContentActivityTest {
     }
 
     @Test
-    fun aRangeAUserMakesIsCustomAndCanBeDeleted() {
+    fun aRangeAUserMakesIsCustomKeepsTheExactSearchToItsBooksAndCanBeDeleted() {
         SampleBible.install()
         // (a new range takes its name from the main screen, "My custom filter")
         ActivityManager(Robolectric.buildActivity(QuabeVioMainActivity::class.java).get())
         val repo = SearchBookContentRepo()
         val genesis = repo.createCustomFilter(listOf(1L))
         assertTrue(repo.getFilters().first.any { it.GetObjectId() == genesis.GetObjectId() })
-        repo.deleteCustomFilter(genesis)
+        repo.setNewFilter(genesis)
+        try {
+            val search = SearchBookContentViewModel("", SampleBible.PRODUCT_ID, 1)
+            search.searchStateModel.value.onSearchTextChanged("light")
+            search.searchStateModel.value.onSearchForTypedText()
+            val hits = runBlocking {
+                withTimeout(20_000) { search.searchStateModel.first { it.searchMode == SearchBookContentModeEnum.RESULTS && !it.loading } }
+            }.searchContent.results.filterIsInstance<SearchResultItem>()
+            assertTrue(hits.isNotEmpty() && hits.all { it.firstHit()!!.getVerseLocation2().book == 1 })
+        } finally {
+            repo.deleteCustomFilter(genesis)
+        }
         assertTrue(repo.getFilters().first.none { it.GetObjectId() == genesis.GetObjectId() })
     }
 

@@ -187,7 +187,7 @@ fun SetSearchRangeScreen(
                         IconButton(onClick = { toggleEditMode(inEditModeState) }) {
                             Icon(
                                 imageVector = if (inEditMode) Icons.Default.Done else Icons.Default.Edit,
-                                contentDescription = null
+                                contentDescription = stringResource(if (inEditMode) R.string.done else R.string.edit)
                             )
                         }
                     }
