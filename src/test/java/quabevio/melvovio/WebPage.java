@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start command's stand-in for what a WebView shows (Robolectric's WebView has no browser engine, so no page
- * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the reader page's side of its
+ * runs): it keeps the text of what is loaded (data, a file:// page, or a page of the app's assets), and plays the reader page's side of its
  * JavaScript bridge (the page's own script is not in the tree): the reader's page (webTextView.html) tells the
  * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, tells
  * where the window stands once the content there is shown, and keeps the content the reader adds to the page, so the screen
@@ -357,7 +357,15 @@ public class WebPage extends ShadowWebView {
                 if (bridge != null) output("{\"mName\":\"WEB_TEXT_VIEW_PAGE_LOADED\",\"mData\":{}}");
             });
         }
-        if (url != null && url.startsWith("file:///") && !url.startsWith("file:///android_asset/")) {
+        if (url != null && url.startsWith("file:///android_asset/")) {
+            // a page of the app's assets, as the build packs them
+            try (java.io.InputStream in = view.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+                loaded = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                view.setWillNotDraw(false); // the engine draws the page, whether or not the view has a background
+            } catch (Exception e) {
+                loaded = "";
+            }
+        } else if (url != null && url.startsWith("file:///")) {
             try {
                 loaded = new String(Files.readAllBytes(new File(url.substring(7)).toPath()), StandardCharsets.UTF_8);
             } catch (Exception e) {
