@@ -28,7 +28,7 @@ import quabevio.melvovio.fragments.help.views.navigation.HelpScreenNavKey
 /**
  * Help's support commands (Diagnostics > Support commands): a support code typed there runs (the audio cache code
  * clears the reading plans' audio and says so). The support email is addressed to support and written with
- * nobody signed in.
+ * nobody signed in. The software licences show the licences page of the packed assets.
  */
 @RunWith(RobolectricTestRunner::class)
 class HelpActivityTest {
@@ -66,6 +66,27 @@ class HelpActivityTest {
         // test of this JVM is still stored as the account's user name
         val user = MelvoVioAccountManager.getInstance().username
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains(if (user.isNullOrEmpty()) "No username found" else user))
+    }
+
+    @Test
+    fun theSoftwareLicensesShowThePackedLicencesPage() {
+        val app = RuntimeEnvironment.getApplication()
+        HelpLauncher.launchHelpActivity(HelpScreenNavKey.SoftwareLicensesScreen,
+            Robolectric.buildActivity(Activity::class.java).setup().get())
+        val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        var url: String? = null
+        for (i in 0 until 50) { idle(); url = webView(help.window.decorView)?.let { shadowOf(it).lastLoadedUrl }; if (url != null) break }
+        assertEquals("file:///android_asset/opensource_licenses/open_source_licenses.html", url)
+        // the page the web view loads is in the packed assets, with the libraries the app ships
+        val page = app.assets.open(url!!.removePrefix("file:///android_asset/")).use { String(it.readBytes()) }
+        assertTrue(page.contains("org.jetbrains.kotlin:kotlin-stdlib"))
+    }
+
+    private fun webView(view: View): android.webkit.WebView? {
+        if (view is android.webkit.WebView) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) webView(view.getChildAt(i))?.let { return it }
+        return null
     }
 
     /** Lets the screen run until the step finds what it looks for (the next screen may still be coming in). */
