@@ -5,6 +5,7 @@
 2. Runs Debian's aapt over src/main/res and the resources of every AAR that build/aars.groovy unpacked:
    R classes for the app and each AAR package (target/generated-sources/r), the resource apk
    (target/resources.apk) and Robolectric's test config. Ids that com/melvovio/core/R.java gives keep their values.
+   The assets are src/main/assets plus quill's dist files (npm's quill package, which package.json names).
 """
 import os, re, shutil, subprocess, sys
 
@@ -188,6 +189,20 @@ def library_r_classes(gen, packages):
             f.write("}\n")
 
 
+def quill_assets():
+    """The note editor's pages (src/main/assets/quill) run on npm's quill package: npm ci installs it into
+    node_modules once (again only when package-lock.json is newer), and its script and core stylesheet are packed
+    beside the pages from a folder of their own."""
+    installed = os.path.join(ROOT, "node_modules", ".package-lock.json")
+    if not os.path.exists(installed) or os.path.getmtime(installed) < os.path.getmtime(os.path.join(ROOT, "package-lock.json")):
+        subprocess.run(["npm", "ci", "--no-audit", "--no-fund"], cwd=ROOT, check=True)
+    d = os.path.join(TARGET, "aapt", "npm-assets")
+    os.makedirs(os.path.join(d, "quill"), exist_ok=True)
+    for name in ("quill.js", "quill.core.css"):
+        shutil.copy2(os.path.join(ROOT, "node_modules", "quill", "dist", name), os.path.join(d, "quill", name))
+    return d
+
+
 def resources():
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
     gen = os.path.join(TARGET, "generated-sources", "r")
@@ -201,6 +216,7 @@ def resources():
     assets = os.path.join(ROOT, "src", "main", "assets")
     if os.path.isdir(assets):
         args += ["-A", assets]
+    args += ["-A", quill_assets()]
     aapt(*args, "-I", FRAMEWORK, "-I", android_ext(), "-F", apk)
     library_r_classes(gen, packages)
     generated_manifest = os.path.join(gen, "quabevio", "melvovio", "Manifest.java")
