@@ -190,8 +190,8 @@ def library_r_classes(gen, packages):
 
 
 def quill_assets():
-    """The note editor's pages (src/main/assets/quill) run on npm's quill package: npm ci installs it into
-    node_modules once (again only when package-lock.json is newer), and its script and core stylesheet are packed
+    """The note editor's pages (src/main/assets/quill) run on npm's quill package: npm ci installs it (and jsdom, which NotesPageTest
+    runs them in) into node_modules once (again only when package-lock.json is newer), and its script and core stylesheet are packed
     beside the pages from a folder of their own."""
     installed = os.path.join(ROOT, "node_modules", ".package-lock.json")
     if not os.path.exists(installed) or os.path.getmtime(installed) < os.path.getmtime(os.path.join(ROOT, "package-lock.json")):
