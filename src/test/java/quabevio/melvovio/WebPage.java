@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The start command's stand-in for what a WebView shows (Robolectric's WebView has no browser engine, so no page
  * runs): it keeps the text of what is loaded (data, or a file:// page), and plays the side of its JavaScript bridge
- * of the reader's page, bundled/engine/webTextView.html in the app's assets, with the same messages (its script runs
- * in a headless browser engine in ReaderPageTest): the reader's page tells the
+ * of the reader's page, bundled/engine/webTextView.html in the app's assets, with the same messages:
+ * the reader's page tells the
  * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, tells
  * where the window stands once the content there is shown, and keeps the content the reader adds to the page, so the screen
  * shows that text, sized and coloured by the reader's settings stylesheet (font size, theme). Nothing else of the page is played.
