@@ -141,11 +141,16 @@ class SearchBookContentActivityTest {
     @Test
     fun aSmartSearchKeptToAGenesisRangeListsGenesisVersesOnly() = signedIn {
         ActivityManager(Robolectric.buildActivity(QuabeVioMainActivity::class.java).get())
-        val genesis = SearchBookContentRepo().createCustomFilter(listOf(1L))
-        val answers = LinkedBlockingQueue<AIQueryResponse>()
-        AIQueryRepo().getResults(SampleBible.PRODUCT_ID, "light", genesis, CancellationToken()) { answers.put(it) }
-        val references = answers.poll(20, TimeUnit.SECONDS)!!.results!!.verseReferencesRaw!!
-        assertTrue(references.toString(), references.isNotEmpty() && references.all { it.startsWith("Genesis ") })
+        val repo = SearchBookContentRepo()
+        val genesis = repo.createCustomFilter(listOf(1L))
+        try {
+            val answers = LinkedBlockingQueue<AIQueryResponse>()
+            AIQueryRepo().getResults(SampleBible.PRODUCT_ID, "light", genesis, CancellationToken()) { answers.put(it) }
+            val references = answers.poll(20, TimeUnit.SECONDS)!!.results!!.verseReferencesRaw!!
+            assertTrue(references.toString(), references.isNotEmpty() && references.all { it.startsWith("Genesis ") })
+        } finally {
+            repo.deleteCustomFilter(genesis)
+        }
     }
 
     /**
