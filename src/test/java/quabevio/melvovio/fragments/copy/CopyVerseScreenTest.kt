@@ -64,4 +64,13 @@ class CopyVerseScreenTest {
         assertEquals("5And God called the light Day, and the darkness he called Night. And the evening and the morning were the first day.", text(5))
         assertEquals("1In the beginning God created the heaven and the earth. (John 1:1)", text(1))
     }
+
+    /** A range across the chapter break (Genesis 1:5-2:1) is its verses' own text, without the chapter's notes or the next title. */
+    @Test
+    fun aRangeAcrossChaptersIsItsVersesText() {
+        SampleBible.install()
+        val range = XmlStringBuilder.getVerseRangeText(otVerseLocation(SampleBible.PRODUCT_ID, 1, 1, 0L, 5), otVerseLocation(SampleBible.PRODUCT_ID, 1, 2, 0L, 1))
+        assertEquals("5And God called the light Day, and the darkness he called Night. And the evening and the morning were the first day. " +
+            "2Thus the heavens and the earth were finished, and all the host of them.", SelectedFragment.toKey(range))
+    }
 }
