@@ -223,6 +223,7 @@ object AnnotationsRepo {
     /** Stores the note editor's content (text and styles) on the annotation. */
     fun saveAnnotationEnhancedAttributedContent(annotation: AnnotationRecord, attributedString: otAttributedString) {
         annotation.setAttributedContent(attributedString)
+        annotation.Save()
     }
 
     /** The keys of a stored style property that otAttributedStringProperty reads. */

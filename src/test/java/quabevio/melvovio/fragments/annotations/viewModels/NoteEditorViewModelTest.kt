@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.annotations.viewModels
 
+import android.os.Looper
 import core.otBook.location.otVerseLocation
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -8,15 +9,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationCreationEnum
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
+import quabevio.melvovio.fragments.annotations.repo.AnnotationsRepo
 import unnamed.AnnotationManager
 import unnamed.TextString
 
 /**
  * A note on a verse, titled in the note editor, is saved with that title and found again in the notes
- * overview.
+ * overview; the text its page reports is saved with the note.
  */
 @RunWith(RobolectricTestRunner::class)
 class NoteEditorViewModelTest {
@@ -36,5 +39,23 @@ class NoteEditorViewModelTest {
         }
         val item = listed.annotations.first { it.annotationId == note.GetObjectId() }.annotationItem.value
         assertEquals("Let there be light 7781", item?.shortDescription)
+    }
+
+    @Test
+    fun textThePageReportsIsSavedWithTheNote() {
+        val verse = otVerseLocation(88001L, 1, 1, 0L, 5)
+        val note = AnnotationManager.getInstance().addNote(verse, verse, TextString(""), null)
+        val editor = NoteEditorViewModel(note.GetObjectId(), -1L, -1L, AnnotationCreationEnum.NO_CREATION.ordinal, 1L, ContainingWindowEnum.ACTIVITY)
+
+        // the page has loaded (the web view answers each script's callback), then reports the text typed into it
+        val page = editor.quillEditorStateModel.value.quillJavascriptInterface
+        page.setEvaluateJavascriptMethodReference { _, callback -> callback?.onReceiveValue("null") }
+        page.quillFinishedLoading()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.deltasChanged("{\"ops\":[{\"insert\":\"The first day\\n\"}]}", 1)
+
+        val saved = { AnnotationsRepo.getAnnotationItemForOtAnnotationId(note.GetObjectId())?.otAnnotation?.getAttributedContent()?.GetString() }
+        for (wait in 0 until 100) if (saved() != "The first day\n") Thread.sleep(50)
+        assertEquals("The first day\n", saved())
     }
 }
