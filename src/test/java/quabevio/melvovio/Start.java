@@ -97,7 +97,9 @@ import unnamed.SyncManager;
  * -Dstart.olddata=DIR first copies DIR's files into the app's data folder, as an older version left them), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does; `@long:label` long-presses what shows the
+ * `@select:words` selects those words on the page, as a long press does; `@type:words` types the words into the
+ * page's editor (the note editor's) as a keyboard does, where its cursor stands (an editor not in focus is tapped first,
+ * as a finger does, which puts the cursor after its text); `@long:label` long-presses what shows the
  * label; `@link:URI` hands the running program a link, as another app does
  * (`@link:text`, with no scheme, taps the page's link that shows the text); `@push:FILE` hands the app's push
  * service the message in FILE, a JSON object of the extras the push service's broadcast carries, as Firebase does
@@ -495,6 +497,11 @@ public class Start {
                 for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.select(tap.substring(8))) return;
             }
             throw new AssertionError("no page on " + top().getClass().getName() + " shows \"" + tap.substring(8) + "\"");
+        }
+        if (tap.startsWith("@type:")) {
+            // keys typed into the page's editor, where its cursor stands
+            for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.type(tap.substring(6))) return;
+            throw new AssertionError("no page on " + top().getClass().getName() + " has an editor to type into");
         }
         if (tap.startsWith("@long:")) {
             // a long press on what shows the label (a view, or a Compose node, or what takes the press around it)

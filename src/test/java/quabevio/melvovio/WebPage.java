@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
  * reader it has loaded, it answers the reader's change of location with the location asked for, as the page does, tells
  * where the window stands once the content there is shown, and keeps the content the reader adds to the page, so the screen
  * shows that text, sized and coloured by the reader's settings stylesheet (font size, theme). Nothing else of the page is played.
+ * The note editor's page (quill/regularNotes.html, enhancedNotes.html) is not played: it runs, in jsdom under Node
+ * (NotesPage), and the view shows its body.
  */
 @Implements(WebView.class)
 public class WebPage extends ShadowWebView {
@@ -69,6 +71,8 @@ public class WebPage extends ShadowWebView {
     private String going;
     /** The highlights the page shows, by id: each range as {block, first word, last word}. */
     private final java.util.Map<String, List<long[]>> highlights = new java.util.LinkedHashMap<>();
+    /** The note editor's page, run by Node while it is loaded (NotesPage); null for other pages. */
+    private NotesPage notes;
 
     @Implementation
     protected void loadUrl(String url) {
@@ -85,6 +89,7 @@ public class WebPage extends ShadowWebView {
     @Implementation
     protected void loadData(String data, String mimeType, String encoding) {
         super.loadData(data, mimeType, encoding);
+        leave();
         loaded = data == null ? "" : data;
         content.clear();
     }
@@ -92,6 +97,7 @@ public class WebPage extends ShadowWebView {
     @Implementation
     protected void loadDataWithBaseURL(String base, String data, String mimeType, String encoding, String history) {
         super.loadDataWithBaseURL(base, data, mimeType, encoding, history);
+        leave();
         loaded = data == null ? "" : data;
         content.clear();
     }
@@ -132,6 +138,10 @@ public class WebPage extends ShadowWebView {
     @Implementation
     protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
         super.evaluateJavascript(script, callback);
+        if (notes != null) {
+            notes.run(script, callback);
+            return;
+        }
         if (script == null || bridge == null) return;
         Matcher begin = BEGIN_CHANGE.matcher(script);
         if (begin.find()) {
@@ -348,7 +358,29 @@ public class WebPage extends ShadowWebView {
                 : "{\"verseLocation\":{\"book\":" + verse[1] + ",\"chapter\":" + verse[2] + ",\"verse\":" + verse[3] + "}," + at + "}";
     }
 
+    @Implementation
+    protected void destroy() {
+        super.destroy();
+        leave();
+    }
+
+    /** The note editor's page, when it is the one loaded, ends (its Node process with it). */
+    private void leave() {
+        if (notes != null) notes.end();
+        notes = null;
+    }
+
+    /**
+     * Types the text into the page's editor as a keyboard does, where its cursor stands (the note editor's page, run
+     * by Node). False when the page has no editor.
+     */
+    public boolean type(String text) {
+        if (notes != null) notes.type(text);
+        return notes != null;
+    }
+
     private void page(String url) {
+        leave();
         content.clear();
         loaded = "";
         if (url != null && url.endsWith("/webTextView.html")) {
@@ -357,6 +389,10 @@ public class WebPage extends ShadowWebView {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (bridge != null) output("{\"mName\":\"WEB_TEXT_VIEW_PAGE_LOADED\",\"mData\":{}}");
             });
+        }
+        if (url != null && url.matches("file:///android_asset/quill/(regular|enhanced)Notes\\.html")) {
+            // the note editor's page runs, in jsdom under Node
+            notes = NotesPage.start(this, view, url);
         }
         if (url != null && url.startsWith("file:///android_asset/")) {
             // a page of the app's assets, as the build packs them
@@ -425,7 +461,7 @@ public class WebPage extends ShadowWebView {
      * location the reader last went to, which the page scrolls to its top.
      */
     public String text() {
-        StringBuilder html = new StringBuilder(loaded);
+        StringBuilder html = new StringBuilder(notes != null ? notes.html : loaded);
         for (String part : content) html.append('\n').append(part);
         for (List<long[]> ranges : highlights.values()) for (long[] range : ranges) mark(html, range);
         Matcher scrolled = Pattern.compile("<\\w+[^>]*\\bdata-block_id=\"" + top + "\"").matcher(html);

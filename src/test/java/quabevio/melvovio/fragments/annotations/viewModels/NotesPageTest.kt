@@ -15,13 +15,15 @@ class NotesPageTest {
 
     @Test
     fun boldedTextIsReportedInTheDeltas() {
-        val process = ProcessBuilder(
-            "node", "src/test/resources/quill/runNotesPage.js", "enhancedNotes.html",
-            "setStartText(\"${StringEscapeUtils.escapeJson("Let there be \"light\"")}\");",
-            "editorFocused();", "selectAllText();", "setBoldFormat(true);"
-        ).redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val process = ProcessBuilder("node", "src/test/resources/quill/runNotesPage.js", "enhancedNotes.html")
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        process.outputStream.bufferedWriter().use { page ->
+            listOf("setStartText(\"${StringEscapeUtils.escapeJson("Let there be \"light\"")}\");",
+                "editorFocused();", "selectAllText();", "setBoldFormat(true);"
+            ).forEach { page.write("{\"run\":${JSONObject.quote(it)}}\n") }
+        }
         val deltas = process.inputStream.bufferedReader().readLines().map { JSONObject(it) }
-            .last { it.getString("name") == "deltasChanged" }.getJSONArray("args").getString(0)
+            .last { it.optString("name") == "deltasChanged" }.getJSONArray("args").getString(0)
         assertEquals(0, process.waitFor())
 
         val note = AttributedStringConverter.convertQuillDeltasToOtAttributedString(deltas)
