@@ -26,11 +26,13 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -97,7 +99,8 @@ import unnamed.SyncManager;
  * -Dstart.olddata=DIR first copies DIR's files into the app's data folder, as an older version left them), follows the activities each one starts, then taps, in order, each
  * label of -Dstart.tap="label;label;..." (the view or Compose node that shows it; `label=text` types into the
  * field that shows the label; `@back` is the back key; a link in a web view's page is tapped by the text it shows;
- * `@select:words` selects those words on the page, as a long press does; `@type:words` types the words into the
+ * `@select:words` selects those words on the page, as a long press does; `@at:x,y` taps the screen at that place
+ * (the PNG's pixels), for what shows no label; `@type:words` types the words into the
  * page's editor (the note editor's) as a keyboard does, where its cursor stands (an editor not in focus is tapped first,
  * as a finger does, which puts the cursor after its text); `@long:label` long-presses what shows the
  * label; `@link:URI` hands the running program a link, as another app does
@@ -503,6 +506,28 @@ public class Start {
             for (View root : roots()) for (WebPage page : pages(root, new ArrayList<>())) if (page.type(tap.substring(6))) return;
             throw new AssertionError("no page on " + top().getClass().getName() + " has an editor to type into");
         }
+        if (tap.startsWith("@at:")) {
+            // a finger's tap at a place on the screen (x,y in the screen's PNG pixels), for what shows no label:
+            // the topmost window there takes it
+            String[] at = tap.substring(4).split(",");
+            float x = Float.parseFloat(at[0].trim()), y = Float.parseFloat(at[1].trim());
+            View decor = top().getWindow().getDecorView();
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View root = roots.get(i);
+                int[] place = place(root, decor, decor.getWidth(), decor.getHeight());
+                if (x < place[0] || y < place[1] || x >= place[0] + root.getWidth() || y >= place[1] + root.getHeight()) continue;
+                long down = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - place[0], y - place[1], 0);
+                    root.dispatchTouchEvent(touch);
+                    touch.recycle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                return;
+            }
+            throw new AssertionError("no window on " + top().getClass().getName() + " stands at " + tap.substring(4));
+        }
         if (tap.startsWith("@long:")) {
             // a long press on what shows the label (a view, or a Compose node, or what takes the press around it)
             String pressed = tap.substring(6);
@@ -759,22 +784,12 @@ public class Start {
         Canvas canvas = new Canvas(bitmap);
         StringBuilder text = new StringBuilder(activity.getClass().getName()).append('\n');
         for (View root : roots()) {
-            int x = 0, y = 0;
-            if (root != decor) {
-                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
-                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
-                }
-                root.measure(spec(params.width, width), spec(params.height, height));
-                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-                int horizontal = params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK, vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-                x = horizontal == Gravity.CENTER_HORIZONTAL ? (width - root.getWidth()) / 2
-                        : horizontal == Gravity.RIGHT ? width - root.getWidth() - params.x : params.x;
-                y = vertical == Gravity.CENTER_VERTICAL ? (height - root.getHeight()) / 2
-                        : vertical == Gravity.BOTTOM ? height - root.getHeight() - params.y : params.y;
+            if (root != decor && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (((WindowManager.LayoutParams) root.getLayoutParams()).dimAmount * 255), 0, 0, 0));
             }
+            int[] at = place(root, decor, width, height);
             canvas.save();
-            canvas.translate(x, y);
+            canvas.translate(at[0], at[1]);
             root.draw(canvas);
             canvas.restore();
             collect(root, text);
@@ -843,6 +858,19 @@ public class Start {
             bottom = top - pad;
         }
         toasts.clear();
+    }
+
+    /** Where a window stands on the screen (its root laid out there): the activity's at the top left, another by its gravity. */
+    private static int[] place(View root, View decor, int width, int height) {
+        if (root == decor) return new int[] {0, 0};
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        root.measure(spec(params.width, width), spec(params.height, height));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        int horizontal = params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK, vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        return new int[] {horizontal == Gravity.CENTER_HORIZONTAL ? (width - root.getWidth()) / 2
+                : horizontal == Gravity.RIGHT ? width - root.getWidth() - params.x : params.x,
+                vertical == Gravity.CENTER_VERTICAL ? (height - root.getHeight()) / 2
+                : vertical == Gravity.BOTTOM ? height - root.getHeight() - params.y : params.y};
     }
 
     private static int spec(int size, int available) {
