@@ -784,8 +784,11 @@ public class Start {
         Canvas canvas = new Canvas(bitmap);
         StringBuilder text = new StringBuilder(activity.getClass().getName()).append('\n');
         for (View root : roots()) {
-            if (root != decor && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                canvas.drawColor(Color.argb((int) (((WindowManager.LayoutParams) root.getLayoutParams()).dimAmount * 255), 0, 0, 0));
+            if (root != decor) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
             }
             int[] at = place(root, decor, width, height);
             canvas.save();
