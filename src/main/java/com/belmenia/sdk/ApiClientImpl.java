@@ -92,7 +92,7 @@ class ApiClientImpl implements ApiClient {
                 .build();
 
 
-        client.newCall(request).execute();
+        client.newCall(request).execute().close();
     }
 
 
@@ -212,6 +212,7 @@ class ApiClientImpl implements ApiClient {
         // have their body parsed.
         if(response.code() >= 300) {
             Carnival.getLogger().d("Carnival", "Request unsuccessful: " + response.code() + " " + response.message());
+            response.close();
             throw new HttpResponseException(response.code(), "Request unsuccessful: " + response.code() + " " + response.message());
         } else {
             String responseString = response.body().string();
