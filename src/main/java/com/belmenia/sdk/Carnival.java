@@ -153,7 +153,10 @@ public final class Carnival {
         carnival.carnivalInterfaceReceiver = new InAppInteractionReceiver();
 
         //SPM
-        carnival.spmRequestBuilder = new SPMRequestBuilder();
+        final boolean firstInit = carnival.spmRequestBuilder == null;
+        if (firstInit) {
+            carnival.spmRequestBuilder = new SPMRequestBuilder();
+        }
 
         if (carnival.notificationReceivedManager == null) {
             carnival.notificationReceivedManager = new NotificationReceivedManager(new IntentProvider(), carnival.executor);
@@ -163,10 +166,12 @@ public final class Carnival {
             carnival.notificationTappedManager = new NotificationTappedManager(new IntentProvider(), carnival.executor);
         }
 
-        // Runs on every init, so the tracker and the SPM builder are added to the tapped manager
-        // each time startEngine() is called.
-        carnival.notificationTappedManager.addListener(carnival.sessionTracker);
-        carnival.notificationTappedManager.addListener(carnival.spmRequestBuilder);
+        // Runs only on the first init, so the tracker and the SPM builder are added to the tapped
+        // manager once even if startEngine() is called again.
+        if (firstInit) {
+            carnival.notificationTappedManager.addListener(carnival.sessionTracker);
+            carnival.notificationTappedManager.addListener(carnival.spmRequestBuilder);
+        }
 
         // Receivers are registered when an activity starts and unregistered when it pauses, so
         // they are active only while an activity is in the foreground.
@@ -352,6 +357,7 @@ public final class Carnival {
         Carnival carnival = Carnival.init(context.getApplicationContext(), carnivalAppKey);
 
         //AppLifecycle Configuration
+        ((Application)context.getApplicationContext()).unregisterActivityLifecycleCallbacks(carnival.sessionTracker);
         ((Application)context.getApplicationContext()).registerActivityLifecycleCallbacks(carnival.sessionTracker);
     }
 
