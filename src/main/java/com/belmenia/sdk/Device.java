@@ -84,7 +84,7 @@ public final class Device extends PreferenceStore {
             // The type label is the lowercased simple class name, such as Integer to "integer".
             // DeviceJSONBuilder.setAttributes matches on these labels when reading attributes
             // back.
-            this.type = type.getSimpleName().toLowerCase();
+            this.type = type.getSimpleName().toLowerCase(Locale.ROOT);
         }
 
         @Override
@@ -114,7 +114,7 @@ public final class Device extends PreferenceStore {
 
         public ArrayAttribute(ArrayList<T> value, Class<T> type) {
             this.value = value;
-            this.type = type.getSimpleName().toLowerCase();
+            this.type = type.getSimpleName().toLowerCase(Locale.ROOT);
         }
 
         @Override
