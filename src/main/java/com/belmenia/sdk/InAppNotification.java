@@ -260,6 +260,10 @@ final class InAppNotification {
                     @Override
                     public void onDismiss(View view, Object token) {
                         mContainer.setVisibility(View.GONE);
+                        if (isReceiverRegistered) {
+                            mContext.unregisterReceiver(mConfigurationChangedReceiver);
+                            isReceiverRegistered = false;
+                        }
                         // The removal is posted so it happens after the current touch event has
                         // finished dispatching. The token check avoids removing a container that
                         // is already detached.
@@ -347,20 +351,35 @@ final class InAppNotification {
             @Override
             protected Bitmap doInBackground(Void... paramses) {
                 Bitmap defaultImage;
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setDoInput(true);
                     conn.connect();
 
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     defaultImage = BitmapFactory.decodeStream(inputStream);
+                    if (defaultImage == null) {
+                        defaultImage = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
+                    }
                 } catch (IOException e) {
                     Carnival.getLogger().e("Carnival", "IO Error loading message thumbnail:" + e.getLocalizedMessage());
                     // A 1x1 placeholder keeps image non-null, so the next setVisible(true) shows
                     // the banner without trying the download again.
                     defaultImage = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return defaultImage;
             }
@@ -420,20 +439,28 @@ final class InAppNotification {
     }
 
     private void destroyItselfWhenViewIsDetached() {
-        mOwnerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
+        if (mOwnerDetachListener == null) {
+            mOwnerDetachListener = new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
 
-            }
+                }
 
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                // removeViewImmediate, because the owner window, whose token the panel uses, is
-                // going away. The token check skips a container that was already removed.
-                if (mContainer.getWindowToken() != null)
-                    mWindowManager.removeViewImmediate(mContainer);
-            }
-        });
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (isReceiverRegistered) {
+                        mContext.unregisterReceiver(mConfigurationChangedReceiver);
+                        isReceiverRegistered = false;
+                    }
+                    // removeViewImmediate, because the owner window, whose token the panel uses, is
+                    // going away. The token check skips a container that was already removed.
+                    if (mContainer.getWindowToken() != null)
+                        mWindowManager.removeViewImmediate(mContainer);
+                }
+            };
+        }
+        mOwnerView.removeOnAttachStateChangeListener(mOwnerDetachListener);
+        mOwnerView.addOnAttachStateChangeListener(mOwnerDetachListener);
     }
 
     private void destroyInAppMessage() {
@@ -464,6 +491,7 @@ final class InAppNotification {
                         public void run() {
                             if (mContainer.getWindowToken() != null)
                                 mWindowManager.removeView(mContainer);
+                            mIsVisible = false;
                             if (onDismissListener != null)
                                 onDismissListener.onDismiss(InAppNotification.this);
                         }
@@ -476,6 +504,7 @@ final class InAppNotification {
         } else {
             if (mContainer.getWindowToken() != null)
                 mWindowManager.removeView(mContainer);
+            mIsVisible = false;
         }
 
         // Cancels a slide-in that has not run yet when dismissal comes right after showing.
@@ -586,6 +615,7 @@ final class InAppNotification {
 
     private Runnable mPostedVisibleInitializer;
     private boolean isReceiverRegistered = false;
+    private View.OnAttachStateChangeListener mOwnerDetachListener;
 
     /**
      * Static, holding only a weak reference, so a queued message, such as the delayed dismiss,
