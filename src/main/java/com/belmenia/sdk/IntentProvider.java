@@ -21,7 +21,8 @@ class IntentProvider {
         if (action != null) {
             intent.putExtra("com.belmenia.sdk.EXTRA_ACTION", action);
         }
-        int requestCode = new NotificationBundle(bundle).generateAndroidNotificationID();
+        int requestCode = new NotificationBundle(bundle).generateAndroidNotificationID()
+                + (action != null ? action.hashCode() : 0);
         return PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
