@@ -118,7 +118,7 @@ public final class MessageActivity extends Activity {
                     progressBar.setIndeterminate(false);
                 }
 
-                progressBar.setProgress(newProgress * 100);
+                progressBar.setProgress(newProgress);
 
                 if (newProgress == 100) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -360,7 +360,12 @@ public final class MessageActivity extends Activity {
                     @Override
                     public void onFailure(int httpStatusCode, Error error) {
                         Carnival.getLogger().w(TAG, String.format("Received Error: %s, %d %s", url, httpStatusCode, error.getMessage()));
-                        showError(true);
+                        MessageActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showError(true);
+                            }
+                        });
                     }
                 });
 
