@@ -299,12 +299,14 @@ public final class NotificationConfig {
 				ClassNotFoundException {
 			Class<?> clazz = null;
 			PendingIntent intent = null;
+			Intent filledIntent = actionIntent;
 
 			// Add the extras bundle to the Intent
 			if(actionIntent != null && actionIntent.getComponent() != null) {
-				// The extras are written into the stored Intent itself, so every call adds to the
-				// same instance.
-				actionIntent.putExtras(extras);
+				// The extras are written into a copy of the stored Intent, so each call starts from
+				// the original extras.
+				filledIntent = new Intent(actionIntent);
+				filledIntent.putExtras(extras);
 				clazz = Class.forName(actionIntent.getComponent().getClassName());
 			}
 
@@ -312,11 +314,11 @@ public final class NotificationConfig {
 				// Service is tested first, then Activity, then BroadcastReceiver. Any other
 				// component class throws.
 				if(Service.class.isAssignableFrom(clazz)) {
-					intent = PendingIntent.getService(context, requestCode, actionIntent, flags);
+					intent = PendingIntent.getService(context, requestCode, filledIntent, flags);
 				} else if(Activity.class.isAssignableFrom(clazz)) {
-					intent = PendingIntent.getActivity(context, requestCode, actionIntent, flags);
+					intent = PendingIntent.getActivity(context, requestCode, filledIntent, flags);
 				} else if(BroadcastReceiver.class.isAssignableFrom(clazz)) {
-					intent = PendingIntent.getBroadcast(context, requestCode, actionIntent, flags);
+					intent = PendingIntent.getBroadcast(context, requestCode, filledIntent, flags);
 				} else {
 					throw new IllegalArgumentException("All Intents used in notification actions should be explicitly " +
 							"defined with a Service, Activity, or BroadcastReceiver class");
