@@ -227,6 +227,8 @@ class NotificationReceivedManager {
 			manager.createNotificationChannel(defaultChannel);
 			if(manager.getNotificationChannel(notificationBundle.getChannelId()) == null) {
 				notificationBuilder.setChannelId(defaultChannel.getId());
+			} else {
+				notificationBuilder.setChannelId(notificationBundle.getChannelId());
 			}
 		}
 
