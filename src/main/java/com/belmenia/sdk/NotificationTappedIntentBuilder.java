@@ -169,7 +169,9 @@ class NotificationTappedIntentBuilder {
 			} catch (ClassNotFoundException e) {
 				String invalidClassName = intent.getComponent().getClassName();
 				Intent launchIntent = intentProvider.launchIntent(context);
-				actionPendingIntent = PendingIntent.getActivity(context, requestCode, launchIntent, flags);
+				if (launchIntent != null) {
+					actionPendingIntent = PendingIntent.getActivity(context, requestCode, launchIntent, flags);
+				}
 				Carnival.getLogger().e("Carnival", "Failed to find class \"" + invalidClassName + "\" while " +
 						"building Notification PendingIntent, reverting to Application's Launcher Activity: " +
 						launchIntent);

@@ -38,7 +38,10 @@ class NotificationTappedManager {
 
 			callListeners(context, messageBundle);
 
-			intentProvider.afterNotificationTapped(context, messageBundle).send();
+			PendingIntent afterTapped = intentProvider.afterNotificationTapped(context, messageBundle);
+			if (afterTapped != null) {
+				afterTapped.send();
+			}
 		} catch(PendingIntent.CanceledException e) {
 			// A cancelled PendingIntent is logged and swallowed.
 			Log.e(TAG, "PendingIntent cancelled", e);
