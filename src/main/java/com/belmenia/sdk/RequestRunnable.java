@@ -325,6 +325,9 @@ abstract class RequestRunnable<T> implements Runnable {
             // Reads the cache only and never creates a device, unlike getDevice. There is no
             // handler, so the outcome is not reported.
             Device device = Device.fromCache();
+            if (device == null) {
+                return;
+            }
 
             device.setWrapperName(wrapperName);
             device.setWrapperVersion(wrapperVersion);
@@ -408,7 +411,7 @@ abstract class RequestRunnable<T> implements Runnable {
                 locationJsonObject.put("latitude", Double.toString(location.getLatitude()));
                 locationJsonObject.put("longitude", Double.toString(location.getLongitude()));
 
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     // Inside this block, location names the first Address, not the field. Only the
                     // first geocoder result is used.
                     Address location = addresses.get(0);
