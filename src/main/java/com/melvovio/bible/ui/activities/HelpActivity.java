@@ -107,7 +107,7 @@ public class HelpActivity extends Activity implements UpdateableProductsListener
         dialog = new ProgressDialog(this);
         dialog.setIndeterminate(true);
         // Not cancelable, so the user stays on the spinner while the request and the background
-        // task run; onPostExecute dismisses it.
+        // task run; onPostExecute or a failed request dismisses it.
         dialog.setCancelable(false);
         dialog.setMessage(getString(com.melvovio.core.R.string.text_view_loading));
         dialog.show();
@@ -220,7 +220,7 @@ public class HelpActivity extends Activity implements UpdateableProductsListener
                 writeFileToZip(zos, f, depth + 1, relativeContainer, list);
             }
         }
-        else
+        else if (file.exists())
         {
             byte[] buffer = new byte[1024];
             try
@@ -232,12 +232,18 @@ public class HelpActivity extends Activity implements UpdateableProductsListener
                 ZipEntry ze = new ZipEntry(relativePath);
                 zos.putNextEntry(ze);
                 FileInputStream in = new FileInputStream(file);
-                int len;
-                while ((len = in.read(buffer)) > 0)
+                try
                 {
-                    zos.write(buffer, 0, len);
+                    int len;
+                    while ((len = in.read(buffer)) > 0)
+                    {
+                        zos.write(buffer, 0, len);
+                    }
                 }
-                in.close();
+                finally
+                {
+                    in.close();
+                }
                 zos.closeEntry();
             }
             catch (IOException e)
@@ -395,6 +401,17 @@ public class HelpActivity extends Activity implements UpdateableProductsListener
                     }
                 });
             }
+        }
+        else
+        {
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    dialog.dismiss();
+                }
+            });
         }
     }
 
