@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import unnamed.SettingsManager;
 import unnamed.TextFont;
@@ -207,7 +208,15 @@ public class FileMigrator extends Activity {
 
             FileChannel src = fis.getChannel();
             FileChannel dest = fos.getChannel();
-            src.transferTo(0, src.size(), dest);
+            long size = src.size();
+            long done = 0;
+            while (done < size) {
+                long n = src.transferTo(done, size - done, dest);
+                if (n <= 0) {
+                    throw new IOException("Incomplete copy of " + inFile.getPath());
+                }
+                done += n;
+            }
         } finally {
             // Both streams are closed in finally, so the copy never leaves them open on failure.
             if (fis != null) {
@@ -244,7 +253,7 @@ public class FileMigrator extends Activity {
         // Example: "/sdcard/MelvoVio/a/b.txt" split on "/sdcard/MelvoVio" gives ["",
         // "/a/b.txt"], which maps to newRoot/a/b.txt. A path outside the old root gives no second
         // part and returns null.
-        String[] split = path.split(oldPath);
+        String[] split = path.split(Pattern.quote(oldPath));
         if (split.length > 1) {
             return new File(newRoot, split[1]);
         }
