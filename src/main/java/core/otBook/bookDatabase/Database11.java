@@ -166,6 +166,9 @@ public class Database11 extends IDatabase {
                 if (mLastDictWord == null) {
                     mLastDictWord = new char[256];
                 }
+                if (mUnparsedDictionaryAndJumpHeaderRecord == null) {
+                    mUnparsedDictionaryAndJumpHeaderRecord = new byte[20][];
+                }
 
                 // Every Open resets the section to 12, discarding any SetSectionUsage change.
                 mSectionRecordUsage = 12;
@@ -512,6 +515,7 @@ public class Database11 extends IDatabase {
                     // An empty jump record fails the whole load with 209. Tables already read stay
                     // in place.
                     if (dictionaryAndJumpHeaderRecordLength[jumpRecordIndex] == 0) {
+                        mDatasource.UnlockRecordPtr(jumpRecord);
                         otErrorManager.Instance().SetLastError(209);
                         return 209;
                     }
@@ -580,7 +584,13 @@ public class Database11 extends IDatabase {
             // Release the TOC and anchor dictionaries; they are reloaded on demand.
 
             //nullify TOC
-            if (mDictionaryTOC != null) mDictionaryTOC = null;
+            if (mDictionaryTOC != null) {
+                for (int i = 0; i < 40; i++) {
+                    if (mDictionaryTOC[i] != null)
+                        mDatasource.UnlockRecordPtr(mDictionaryTOC[i]);
+                }
+                mDictionaryTOC = null;
+            }
             mDictionaryTOC = null;
 
             //nullify TOC header
@@ -753,8 +763,13 @@ public class Database11 extends IDatabase {
             }
             mDictionaryJumpTable = null;
 
-            if (mUnparsedDictionaryAndJumpHeaderRecord != null)
+            if (mUnparsedDictionaryAndJumpHeaderRecord != null) {
+                for (int i = 0; i < mUnparsedDictionaryAndJumpHeaderRecord.length; i++) {
+                    if (mUnparsedDictionaryAndJumpHeaderRecord[i] != null)
+                        mDatasource.UnlockRecordPtr(mUnparsedDictionaryAndJumpHeaderRecord[i]);
+                }
                 mUnparsedDictionaryAndJumpHeaderRecord = null;
+            }
             mUnparsedDictionaryAndJumpHeaderRecord = null;
 
             if (mDictionaryAndJumpHeaderRecordLength != null)
