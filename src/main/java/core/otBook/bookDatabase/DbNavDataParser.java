@@ -34,6 +34,7 @@ public class DbNavDataParser extends otObject
 	protected int   	    mFirstTopRecord;
 	protected int        	mFirstTopOffset;
 	protected int 	        mRecordNum;
+	private boolean         mLargerRecord;
 
 
 	public DbNavDataParser()
@@ -77,7 +78,7 @@ public class DbNavDataParser extends otObject
 		mDatasource = ds;
 		
 		// When this flag is set, each non-compact entry is 2 bytes longer.
-		DbNavData.mLargerRecord = (mDatasource.mDocHeader12.SpecialFlags & 32) != 0;
+		DbNavData.mLargerRecord = mLargerRecord = (mDatasource.mDocHeader12.SpecialFlags & 32) != 0;
 
 		// This registration lets a datasource close release the locked record. FinalizeParser
 		// unregisters it.
@@ -226,7 +227,7 @@ public class DbNavDataParser extends otObject
 		{
 			entrySize = 17;
 			if (mIncludeNumLeaves) entrySize += 4;
-			if (DbNavData.mLargerRecord) entrySize += 2;
+			if (mLargerRecord) entrySize += 2;
 			offset += childIndex*entrySize;
 		}
 
@@ -315,17 +316,17 @@ public class DbNavDataParser extends otObject
 			mNavData.stringRecord = byteParser.NextWord_FromArm();
 			mNavData.stringOffset = byteParser.NextWord_FromArm();
 
-			mNavData.WordId = byteParser.NextWord_FromArm();
+			mNavData.WordId = byteParser.NextUWord_FromArm();
 			
 			// With the larger-record flag, a WordId from 59000 to 59999 is a high word and the
 			// next word supplies the low 16 bits. Otherwise that word is read and dropped, so the
 			// leaf count still lines up with the 2 extra bytes.
-			if(DbNavData.mLargerRecord && (mNavData.WordId >= 59000) && (mNavData.WordId <= 59999))
+			if(mLargerRecord && (mNavData.WordId >= 59000) && (mNavData.WordId <= 59999))
 			{
-				int wordId_lower = byteParser.NextWord_FromArm();
+				int wordId_lower = byteParser.NextUWord_FromArm();
 				mNavData.WordId = (mNavData.WordId << 16) + wordId_lower;
 			}
-			else if (DbNavData.mLargerRecord)
+			else if (mLargerRecord)
 			{
 				byteParser.NextWord_FromArm();
 			}
