@@ -179,7 +179,7 @@ public class Db11Parser extends TextEngineDataParser
 
     @Override
     public void SetRecordAndOffset(int record, int offset) {
-        if (mRecord != record)
+        if (mRecord != record || mRecordPtr == null)
             GetRecord(record);
 
         mRecord = record;
@@ -522,7 +522,7 @@ public class Db11Parser extends TextEngineDataParser
 
             int book = (DWord_info & 0xFF00) >> 8;
         	int chapter = (DWord_info & 0xFF); 
-        	int verse = (DWord_info & 0xFF000000) >> 24;
+        	int verse = (DWord_info & 0xFF000000) >>> 24;
 
             if (mRevealDBCodes) {
                 otString temp = new otString("0x0\0".toCharArray());
@@ -569,8 +569,7 @@ public class Db11Parser extends TextEngineDataParser
             }
 
             case 99: { // para with class
-                if (mParserListener != null)
-                	done = ParseParagraphWithClassTag();
+                done = ParseParagraphWithClassTag();
                 break;
             }
 
@@ -917,6 +916,9 @@ public class Db11Parser extends TextEngineDataParser
 
             mOffsetInWords += offset;
         }
+
+        if (mParserListener == null)
+            return false;
 
         return mParserListener.ParagraphTag(classID);
     }
@@ -2314,7 +2316,7 @@ public class Db11Parser extends TextEngineDataParser
 
             mRecord = currRecord;
             
-            mByteParser.SetIndexInWords(currOffset);
+            mByteParser.SetIndexInWords(currOffset + 6);
             mOffsetInWords = currOffset;
 
             boolean done = false;
@@ -2522,7 +2524,7 @@ public class Db11Parser extends TextEngineDataParser
 
             mByteParser.SetIndexInWords( offset	);
             mRecord = currRecord;
-            mOffsetInWords = offset;
+            mOffsetInWords = currOffset;
 
             boolean bDone = false;
             while (!bDone)     {
