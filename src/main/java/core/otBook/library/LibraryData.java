@@ -221,7 +221,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 		otMutableArray entries = cat.GetChildren();
 		int len = entries.Length();
 		int i = 0;
-		for(i=len-1;i>0;i--)
+		for(i=len-1;i>=0;i--)
 		{
 			LibraryItem li = (LibraryItem)entries.GetAt(i);
 			if(li.IsCategory())
@@ -1115,8 +1115,10 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 			if(item.IsDocument())
 			{
 				otDocument doc = (otDocument) item;
-				this.RemoveFromFavorites(doc);
-				this.RemoveFromRecentDocuments(doc);
+				if(this.mFavorites.Length() > 0)
+					this.RemoveFromFavorites(doc);
+				if(this.mRecentDocuments.Length() > 0)
+					this.RemoveFromRecentDocuments(doc);
 			}
 			this.mAllDocuments.Remove(item);
 			this.mBookshelfFeed.RemoveChild(item);
