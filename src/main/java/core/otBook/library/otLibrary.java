@@ -223,7 +223,7 @@ public class otLibrary extends ManagedDataSyncBase implements otIDataSourceItera
 									otVerseLocation verseLocation = (containerLocation == null) ? null : containerLocation.getVerseLocation();
 									if (verseLocation != null && !verseLocation.isInvalid()) {
 										MutableOTString book = new MutableOTString(BookNameFormatter.getBookName(verseLocation.book, false));
-										if (!(book.buffer.length() > 0 && !TextUtils3.isPlaceholder(book))) {
+										if (book.buffer.length() > 0 && !TextUtils3.isPlaceholder(book)) {
 											// keep this event
 											break;
 										}
