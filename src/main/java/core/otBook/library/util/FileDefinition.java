@@ -118,6 +118,9 @@ public class FileDefinition extends otObject
         mDownloadStatus = src.mDownloadStatus;
         mFileId = src.mFileId;
         mPrimaryDocId = src.mPrimaryDocId;
+        mPrimaryProductId = src.mPrimaryProductId;
+        mPlanTemplateId = src.mPlanTemplateId;
+        mCustomerId = src.mCustomerId;
         mFileType = null;
         mFileType = src.mFileType;
         mModified = src.mModified;
@@ -503,6 +506,7 @@ public class FileDefinition extends otObject
                                 dataRead = fio.otRead(data, 0, 128);
 
                             }
+                            fio.Close();
                             long modTimestamp = str.ToINT64();
                             if (mModified != modTimestamp)
                             {
