@@ -212,6 +212,8 @@ public class otVerseLocation extends BookLocation
 		book = (int) (reference / 1000000L);
 		chapter = (int) (reference / 1000L % 1000L);
 		verse = (int) (reference % 1000L);
+		rowId = -1L;
+		wordLocation = null;
 	}
 
 	public TextString getReferenceString(boolean shortBookName) { return toDisplayString(shortBookName); }
