@@ -140,7 +140,7 @@ public class HCSBParsing extends otObject implements Parsing
             if (toParse.CharAt(1) == 'c')
             {
                 englishParsingOut.Append("coordinating, \0".toCharArray());
-                if (toParse.Length() > 2)
+                if (toParse.Length() > 3)
                 {
                     switch (toParse.CharAt(3))
                     {
@@ -180,7 +180,7 @@ public class HCSBParsing extends otObject implements Parsing
             else if (toParse.CharAt(1) == 's')
             {
                 englishParsingOut.Append("subordinating, \0".toCharArray());
-                if (toParse.Length() > 2)
+                if (toParse.Length() > 3)
                 {
                     switch (toParse.CharAt(3))
                     {
@@ -453,7 +453,7 @@ public class HCSBParsing extends otObject implements Parsing
             break;
         case 'q':
             englishParsingOut.Append("particle, \0".toCharArray());
-            if (toParse.Length() > 1)
+            if (toParse.Length() > 2)
             {
                 // The particle type letter is read from index 2.
                 switch(toParse.CharAt(2))
