@@ -159,7 +159,7 @@ public class MounceParsing  extends otObject implements Parsing
 				{
 					englishParsingOut.Append("coordinating, \0".toCharArray());
 
-					if (toParse.Length() > 2)
+					if (toParse.Length() > 3)
 					{
 						switch (toParse.CharAt((short) 3))
 						{
@@ -210,7 +210,7 @@ public class MounceParsing  extends otObject implements Parsing
 				{
 					englishParsingOut.Append("subordinating, \0".toCharArray());
 
-					if (toParse.Length() > 2)
+					if (toParse.Length() > 3)
 					{
 						switch (toParse.CharAt((short) 3))
 						{
@@ -526,7 +526,7 @@ public class MounceParsing  extends otObject implements Parsing
 			case 'q':   /* Particle	*/
 				englishParsingOut.Append("particle, \0".toCharArray());
 
-				if (toParse.Length() > 1)
+				if (toParse.Length() > 2)
 				{
 					switch (toParse.CharAt((short) 2))
 					{
