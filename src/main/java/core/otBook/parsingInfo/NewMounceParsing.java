@@ -102,9 +102,9 @@ public class NewMounceParsing extends otObject implements Parsing {
                 break;
             case 'S':
                 englishParsingOut.Append("Crasis, \0".toCharArray());
-                // Case, gender and number are added only when the code is longer than four
-                // characters. Otherwise the output is just "Crasis".
-                if (toParse.Length() > 4)
+                // Case, gender and number are added only when the code is at least four
+                // characters long. Otherwise the output is just "Crasis".
+                if (toParse.Length() > 3)
                 {
                     parseCase(toParse.CharAt(1), englishParsingOut);
                     parseGender(toParse.CharAt(2), englishParsingOut);
@@ -139,7 +139,7 @@ public class NewMounceParsing extends otObject implements Parsing {
                         englishParsingOut.Append("perfect, \0".toCharArray());
                         break;
                     default:
-                        englishParsingOut.Append("interpretation unknown\0".toCharArray());
+                        englishParsingOut.Append("interpretation unknown, \0".toCharArray());
                         break;
                 }
                 switch (toParse.CharAt(2))
@@ -154,7 +154,7 @@ public class NewMounceParsing extends otObject implements Parsing {
                         englishParsingOut.Append("passive, \0".toCharArray());
                         break;
                     default:
-                        englishParsingOut.Append("interpretation unknown\0".toCharArray());
+                        englishParsingOut.Append("interpretation unknown, \0".toCharArray());
                         break;
                 }
 
