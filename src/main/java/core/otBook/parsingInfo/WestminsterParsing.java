@@ -308,9 +308,9 @@ public class WestminsterParsing extends otObject implements Parsing {
 		
 		
 		//Hebrew or Aramaic state
-		possibleSuffixBeginningIndex = toParseIndex+2;
+		possibleSuffixBeginningIndex = toParseIndex+1+advanceAmountFromGender;
 		// A state letter is read only if its position exists and is not 'X'. Otherwise the suffix
-		// search starts at toParseIndex+2. Example with toParseIndex 2: "@amsaX3ms" reads state
+		// search starts right after the number letter. Example with toParseIndex 2: "@amsaX3ms" reads state
 		// 'a' at 4 and finds the suffix at 5, while "@amsX3ms" skips the state and finds the
 		// suffix at 4.
 		if (toParse.Length() >= toParseIndex+2+advanceAmountFromGender &&

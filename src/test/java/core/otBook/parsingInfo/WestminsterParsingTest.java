@@ -23,4 +23,10 @@ public class WestminsterParsingTest {
         assertEquals("Hebrew, verb, hophal, perfect, 3rd person, masculine, singular", parse("@vHp3ms"));
         assertEquals("Aramaic, verb, hishtaphel, perfect, 3rd person, masculine, singular", parse("%vHp3ms"));
     }
+
+    @Test
+    public void anAdjectiveWithAMarkedGenderKeepsItsSuffix() {
+        assertEquals("Hebrew, adjective, feminine (lexeme normally masculine), singular, suffix: 3rd person, masculine, singular",
+                parse("@af!sX3ms"));
+    }
 }
