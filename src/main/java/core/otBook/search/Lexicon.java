@@ -139,7 +139,7 @@ public class Lexicon extends otObject {
         int startIndex=dictionaryWordsIndexer.getIndexValue(index);
         int endIndex=dictionaryWordsIndexer.getIndexValue(index+1);
         
-        int lengthOfContentToWrite=endIndex-startIndex+1;
+        int lengthOfContentToWrite=endIndex-startIndex;
         
         int returnValue;
         if (wordUTF8OutLength>lengthOfContentToWrite) {
@@ -301,7 +301,7 @@ public class Lexicon extends otObject {
 			// Exact match only.
 			sequence.Append(endOfWordMarker);
 			int index=binarySearchForWordInExpandedLexicon(sequence);
-			if (index>=0  &&  (imposeLengthRestrictions==false  ||  (sequence.Length()>=minLength  &&  sequence.Length()<=maxLength)))
+			if (index>=0  &&  (imposeLengthRestrictions==false  ||  (sequence.Length()-1>=minLength  &&  sequence.Length()-1<=maxLength)))
 				returnValue=new int[] {2, index};
 		}
 		else {
