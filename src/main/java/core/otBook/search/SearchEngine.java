@@ -667,8 +667,12 @@ public class SearchEngine extends ParserListenerBase {
 			progressListener.ProcessStarted(this);
 		}
 		
-		if (mCancelSearchInProgress)
+		if (mCancelSearchInProgress) {
+			if (progressListener != null) {
+				progressListener.ProcessFinished(this);
+			}
             return false;
+		}
         
 		// does the book have a search index? this call does not load the index into memory
 		// so it should be fast to figure out
@@ -1484,7 +1488,7 @@ public class SearchEngine extends ParserListenerBase {
 
 	public boolean DoLinearSearch(otProgressListener progressListener) {
         
-		if (mSearchParam.GetSearchText().IndexOf(0, '*') > 0) {
+		if (mSearchParam.GetSearchText().IndexOf(0, '*') >= 0) {
 	         // Error: Wildcard search not supported.
 			mLastErrorMsg.Strcpy(otLocalization.GetInstance().localizeWCHAR("Wildcard searches are not supported on this book at this time.\0".toCharArray()));
         	return false;
