@@ -510,10 +510,10 @@ public class SearchInvertedIndex extends otObject {
             boolean sortByLocation;
             if (searchResultsSortingMethod == 0 || searchResultsSortingMethod == 1) { sortByLocation = true;
         } else {
-            // Checks the string as given, not the formatted copy. A one-word query also counts as
+            // Checks the formatted copy. A one-word query also counts as
             // an AND search because AND is the default type, so methods 2 and 3 only survive a
             // query with no AND at any level.
-            boolean containsANDSearch = containsANDSearch(searchString);
+            boolean containsANDSearch = containsANDSearch(formattedSearchString);
             if (containsANDSearch) {searchResultsSortingMethod = 1; sortByLocation = true; lastSearchResultsEachResultDefinitelyHasExactlyOneLocation = true;}
             else if (searchResultsSortingMethod == 3 && searchDatabaseTypes[searchDatabaseIndex] != 1) {searchResultsSortingMethod = 1; sortByLocation = true;}
             else if (searchResultsSortingMethod == 3 || searchResultsSortingMethod == 2) {sortByLocation = false;}
@@ -923,8 +923,8 @@ public class SearchInvertedIndex extends otObject {
                             formatSearchString(withinParentheses, allowWithinVerseOption, true);
                             searchStringToModify.RemoveSubString(currentIndex+1, (endParenthesisExpressionIndex-1)-(currentIndex+1)+1);
                             searchStringToModify.InsertAt(currentIndex+1, withinParentheses.GetWCHARPtr());
-                            currentIndex = 2+endParenthesisExpressionIndex+searchStringToModify.Length()-((endParenthesisExpressionIndex-1)-(currentIndex+1)+1);
-                            currentIndex += searchStringToModify.Length()+3; isFirstExpression = false;
+                            currentIndex = currentIndex+1+withinParentheses.Length(); //index of the closing parenthesis
+                            currentIndex += 2; isFirstExpression = false;
                         }
                     }
                 } else if (searchStringToModify.CharAt(currentIndex) == '|') {
@@ -1183,7 +1183,7 @@ public class SearchInvertedIndex extends otObject {
                         if (!maxIsDone) {minAndMaxNumberOfResultsOut[1] = minAndMaxNumberOfResultsSubstring[1];}
                     }
                     else {
-                        if (minAndMaxNumberOfResultsOut[0] < minAndMaxNumberOfResultsSubstring[0]) {minAndMaxNumberOfResultsOut[0] = minAndMaxNumberOfResultsSubstring[0];}
+                        if (minAndMaxNumberOfResultsOut[0] > minAndMaxNumberOfResultsSubstring[0]) {minAndMaxNumberOfResultsOut[0] = minAndMaxNumberOfResultsSubstring[0];}
                         if (!maxIsDone && minAndMaxNumberOfResultsOut[1] < minAndMaxNumberOfResultsSubstring[1]) {minAndMaxNumberOfResultsOut[1] = minAndMaxNumberOfResultsSubstring[1];}
                     }
                 }

@@ -124,4 +124,16 @@ public class SearchInvertedIndexTest {
 
         assertEquals(0, search.doSearch(new otString("dark"), false, 0));
     }
+
+    @Test
+    public void termsAfterAGroupAreStillGroupedByAndBeforeOr() {
+        SearchInvertedIndex search = new SearchInvertedIndex();
+        assertTrue(search.initialize(new otMemoryDataSource(index()), 0));
+
+        // Read as ((light | dark) word) | dark: only Gen 1:1 has light and word in one verse.
+        assertEquals(1, search.doSearch(new otString("(light | dark) word | dark"), true, 0));
+        otBookLocation[] locs = {new otBookLocation(), new otBookLocation()};
+        search.getLastSearchResultsLogicalLocations(0, locs);
+        assertEquals(1, locs[0].GetVerse());
+    }
 }
