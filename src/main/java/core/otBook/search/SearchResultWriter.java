@@ -1273,8 +1273,8 @@ public class SearchResultWriter extends ParserListenerBase
 	
 	/**
 	 * With copyFromArray, the new array gets only src's first entry here, so src must not be
-	 * empty. The length test below then sees one element, which means the dedupe loop runs only
-	 * when src is used directly.
+	 * empty. The length test below checks src, so the dedupe loop appends the other distinct
+	 * entries to the copy.
 	 */
 	public void SetSearchResults(otMutableArray<otBookLocation> src, boolean copyFromArray)
 	{
@@ -1294,14 +1294,16 @@ public class SearchResultWriter extends ParserListenerBase
 			
 			int currentCompareIndex=0;
 			
-			if(bVersifiedMaterial && mSearchResults.Length() > 1)
+			if(bVersifiedMaterial && src.Length() > 1)
 			{
 				// Sorts the caller's array in place. After this, equal entries are adjacent, so
 				// one pass removes duplicates.
 				src.Sort();
+				if (copyFromArray==true)
+					mSearchResults.ReplaceAt((otBookLocation)src.GetAt(0), 0);
 				for (int nextCompareIndex=1; nextCompareIndex < src.Length(); nextCompareIndex++)
 				{ 
-					if ((src.GetAt(currentCompareIndex).Compare(src.GetAt(nextCompareIndex))) != 0)
+					if ((mSearchResults.GetAt(currentCompareIndex).Compare(src.GetAt(nextCompareIndex))) != 0)
 					{
 						currentCompareIndex++;
 						if (copyFromArray==true)
@@ -1315,6 +1317,11 @@ public class SearchResultWriter extends ParserListenerBase
 				// array is truncated to length 3.
 				if (copyFromArray==false)
 					mSearchResults.TruncateAtIndex(currentCompareIndex + 1);
+			}
+			else if (copyFromArray==true)
+			{
+				for (int nextCompareIndex=1; nextCompareIndex < src.Length(); nextCompareIndex++)
+					mSearchResults.Append((otBookLocation)src.GetAt(nextCompareIndex));
 			}
 		} 
 		else
