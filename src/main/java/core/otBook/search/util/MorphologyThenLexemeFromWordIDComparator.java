@@ -95,6 +95,10 @@ public class MorphologyThenLexemeFromWordIDComparator extends otObject {
                 tempUTF8Bytes1Rotated[tempUTF8Bytes1RotatedIndex] = tempUTF8Bytes1[i];
                 tempUTF8Bytes1RotatedIndex++;
             }
+        } else {
+            for (int i = 0; i < numBytes1; i++) {
+                tempUTF8Bytes1Rotated[i] = tempUTF8Bytes1[i];
+            }
         }
 
 
@@ -120,6 +124,10 @@ public class MorphologyThenLexemeFromWordIDComparator extends otObject {
             for (int i = 0; i < index; i++) {
                 tempUTF8Bytes2Rotated[tempUTF8Bytes2RotatedIndex] = tempUTF8Bytes2[i];
                 tempUTF8Bytes2RotatedIndex++;
+            }
+        } else {
+            for (int i = 0; i < numBytes2; i++) {
+                tempUTF8Bytes2Rotated[i] = tempUTF8Bytes2[i];
             }
         }
 
