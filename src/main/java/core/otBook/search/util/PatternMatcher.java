@@ -50,7 +50,12 @@ public class PatternMatcher extends otObject {
                 done = true;
             }
         } else if (theString.Length() == theStringIndex) {
-            returnValue = false; // Pattern has too many characters left, and theString has added no characters
+            returnValue = true; // Remaining '*' characters match the empty rest of theString
+            for (int i = patternIndex; i < pattern.Length(); i++) {
+                if (pattern.CharAt(i) != wildcard) {
+                    returnValue = false; // Pattern has too many characters left, and theString has added no characters
+                }
+            }
             done = true;
         }
 
