@@ -255,9 +255,13 @@ public class PositiveIntegersCompressor  extends otObject  {
     public boolean writeNextBits(int value, boolean isCleanBitset) {
     	// Writes all 32 bits of value, most significant first, from currentBitsetIndex; if any of
     	// the 32 positions is outside the range nothing is written and false is returned.
-    	return writeBinaryValue(value, currentBitsetIndex, 8 * 4); // 4 bytes
+    	boolean written =   writeBinaryValue(value, currentBitsetIndex, 8 * 4); // 4 bytes
                                                             // (each 8-bits)
                                                             // => 32-bit
+        if (written) {
+            currentBitsetIndex +=   8 * 4;
+        }
+        return written;
     }
 
     /**
@@ -300,8 +304,8 @@ public class PositiveIntegersCompressor  extends otObject  {
 
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the byte array "valuesOut".
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the byte array "valuesOut".
      *
      * @param valuesOut byte array in which values are output
      * @param numValuesToRead   int value indicating the number of 
@@ -312,8 +316,8 @@ public class PositiveIntegersCompressor  extends otObject  {
     }
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the byte array "valuesOut" in the given range.
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the byte array "valuesOut" in the given range.
      *
      * @param valuesOut byte array in which values are output
      * @param beginIndexInValuesOutInclusive   int value indicating the beginning
@@ -329,8 +333,8 @@ public class PositiveIntegersCompressor  extends otObject  {
     }
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the int array "valuesOut".
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the int array "valuesOut".
      *
      * @param valuesOut int array in which values are output
      * @param numValuesToRead   int value indicating the number of 
@@ -341,8 +345,8 @@ public class PositiveIntegersCompressor  extends otObject  {
     }
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the int array "valuesOut" in the given range.
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the int array "valuesOut" in the given range.
      *
      * @param valuesOut int array in which values are output
      * @param beginIndexInValuesOutInclusive   int value indicating the beginning
@@ -358,7 +362,9 @@ public class PositiveIntegersCompressor  extends otObject  {
 
     public int readNextBits() {
             // Returns -1 when the 32-bit span leaves the valid range.
-            return getBinaryValue(currentBitsetIndex, 8 * 4);
+            int value =   getBinaryValue(currentBitsetIndex, 8 * 4);
+            currentBitsetIndex +=   8 * 4;
+            return value;
     }
 
     /**

@@ -367,8 +367,8 @@ public class PositiveIntegersCompressorTwoDimensionalArray extends otObject  {
 
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the byte array "valuesOut".
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the byte array "valuesOut".
      *
      * @param valuesOut byte array in which values are output
      * @param numValuesToRead   int value indicating the number of 
@@ -379,8 +379,8 @@ public class PositiveIntegersCompressorTwoDimensionalArray extends otObject  {
     }
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the byte array "valuesOut" in the given range.
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the byte array "valuesOut" in the given range.
      *
      * @param valuesOut byte array in which values are output
      * @param beginIndexInValuesOutInclusive   int value indicating the beginning
@@ -396,8 +396,8 @@ public class PositiveIntegersCompressorTwoDimensionalArray extends otObject  {
     }
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the int array "valuesOut".
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the int array "valuesOut".
      *
      * @param valuesOut int array in which values are output
      * @param numValuesToRead   int value indicating the number of 
@@ -408,8 +408,8 @@ public class PositiveIntegersCompressorTwoDimensionalArray extends otObject  {
     }
 
     /**
-     * Reads the 32-bit value at the current bitset index into each
-     * entry of the int array "valuesOut" in the given range.
+     * Reads successive 32-bit values from the current bitset index into the
+     * entries of the int array "valuesOut" in the given range.
      *
      * @param valuesOut int array in which values are output
      * @param beginIndexInValuesOutInclusive   int value indicating the beginning
@@ -425,7 +425,9 @@ public class PositiveIntegersCompressorTwoDimensionalArray extends otObject  {
 
     public int readNextBits() {
             // Returns -1 when the 32-bit span leaves the valid range.
-            return getBinaryValue(currentBitsetIndex, 8 * 4);
+            int value =   getBinaryValue(currentBitsetIndex, 8 * 4);
+            currentBitsetIndex +=   8 * 4;
+            return value;
     }
 
     /**
