@@ -322,7 +322,11 @@ public class PositiveIntegersCompressorTwoDimensionalArray extends otObject  {
     public boolean writeNextBits(int value, boolean isCleanBitset) {
     	// Writes all 32 bits of value, most significant first, from currentBitsetIndex; if any
     	// position is outside the range nothing is written and false is returned.
-    	return writeBinaryValue(value, currentBitsetIndex, 8 * 4); // 4 bytes
+    	boolean written = writeBinaryValue(value, currentBitsetIndex, 8 * 4); // 4 bytes
+    	if (written) {
+    		currentBitsetIndex += 8 * 4;
+    	}
+    	return written;
                                                             // (each 8-bits)
                                                             // => 32-bit
     }
