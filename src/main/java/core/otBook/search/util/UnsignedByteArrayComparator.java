@@ -33,8 +33,8 @@ public class UnsignedByteArrayComparator  extends otObject {
         } else if (byteArray2==null) {
             returnValue=-1;
         } else {
-            int maxIndexToCompare1=utilities.minimum(offsetByteArray1+lengthByteArray1-1, lengthByteArray1-1);
-            int maxIndexToCompare2=utilities.minimum(offsetByteArray2+lengthByteArray2-1, lengthByteArray2-1);
+            int maxIndexToCompare1=utilities.minimum(offsetByteArray1+lengthByteArray1-1, byteArray1.length-1);
+            int maxIndexToCompare2=utilities.minimum(offsetByteArray2+lengthByteArray2-1, byteArray2.length-1);
             int currentAdditionIndex=0;
             boolean done=false;
 
