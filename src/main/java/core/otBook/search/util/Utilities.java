@@ -675,7 +675,7 @@ public class Utilities extends otObject
 	{
 		// toIndex is exclusive and is converted to a length. Uses defaultIntArrayComparator, the
 		// order binarySearch on int[][] expects.
-		sort(a,aLengths,fromIndex,toIndex-fromIndex,defaultIntArrayComparator);
+		sort(a,aLengths,fromIndex,toIndex,defaultIntArrayComparator);
 	}
 	/**
 	 * Sorts the specified sub-array of int arrays into ascending order.
