@@ -105,7 +105,7 @@ public class CVerseChooserDataModel extends otObject implements otTableDataModel
 	{
 		mUseTopLevelParent = true;
 		mDataToFetch = nDataToFetch_BooksChapters_TopNavLevel;
-		if (pdb.HasVerseNavigation() == false)
+		if (pdb == null || pdb.HasVerseNavigation() == false)
 			this.mDataToFetch = nDataToFetch_shouldNotOccur; // do nothing
 		else if (pdb != null)
 		{
@@ -270,6 +270,7 @@ public class CVerseChooserDataModel extends otObject implements otTableDataModel
 			if (mDataToFetch == nDataToFetch_BooksChapters_TopNavLevel)
 			{
 				numItems = mNavParser.GetNumberOfChildern((DbNavData)null); // starting at root
+				mFetchOffset = 0;
 				if (mFetchNTOnly)
 				{
 					int realBookNum;
@@ -341,7 +342,7 @@ public class CVerseChooserDataModel extends otObject implements otTableDataModel
 				Level = 1;
 			else if (mDataToFetch == nDataToFetch_Verses_TopNavLevelPlus2)
 				Level = 2;
-			DbNavData navData = mNavParser.GetNavDataItem(parent,mFetchOffset + itemNumber,Level);
+			DbNavData navData = mNavParser.GetNavDataItem(parent,(Level == 0 ? mFetchOffset : 0) + itemNumber,Level);
 
 			if (mDataToFetch == nDataToFetch_BooksChapters_TopNavLevel)
 			{
@@ -384,7 +385,7 @@ public class CVerseChooserDataModel extends otObject implements otTableDataModel
 			Level = 1;
 		else if (mDataToFetch == nDataToFetch_Verses_TopNavLevelPlus2)
 			Level = 2;
-		DbNavData navData = mNavParser.GetNavDataItem(parent,mFetchOffset + itemNumber,Level);
+		DbNavData navData = mNavParser.GetNavDataItem(parent,(Level == 0 ? mFetchOffset : 0) + itemNumber,Level);
 		return navData;
 	}
 
@@ -414,7 +415,7 @@ public class CVerseChooserDataModel extends otObject implements otTableDataModel
 			Level = 1;
 		else if (mDataToFetch == nDataToFetch_Verses_TopNavLevelPlus2)
 			Level = 2;
-		DbNavData navData = mNavParser.GetNavDataItem(parent,mFetchOffset + index,Level);
+		DbNavData navData = mNavParser.GetNavDataItem(parent,(Level == 0 ? mFetchOffset : 0) + index,Level);
 		return navData.identifier;
 	}
 
