@@ -84,7 +84,7 @@ public class otBCV extends otObject
 	/** Moves to the next verse; false, with no move, after the last verse or when not valid. */
 	public boolean Increment()
 	{
-		return IsValid() && mInfo.NextVerse(mLocation);
+		return IsValid() && mInfo != null && mInfo.NextVerse(mLocation);
 	}
 
 	/** Moves to the previous verse; false, with no move, before the first verse or when not valid. */
@@ -95,6 +95,8 @@ public class otBCV extends otObject
 		int b = GetBook(), c = GetChapter(), v = GetVerse() - 1;
 		if (v < 1)
 		{
+			if (mInfo == null)
+				return false;
 			c--;
 			if (c < 1)
 			{
