@@ -94,7 +94,7 @@ public abstract class ISQLDatabase extends otObject
 		synchronized (mCacheLock)
 		{
 			mCursorCache = null;
-			mCursorCacheVersion = 0;
+			mCursorCacheVersion++;
 		}
 	}
 
