@@ -195,9 +195,11 @@ public class AndroidSQLCursor extends otObject implements ISQLCursor {
     public otString getStringAtCol(int index) {
         otString result = null;
         if (cursor != null){
-            // A SQL NULL comes back from getString as null, and string concatenation turns it into
-            // the text "null".
-            result = new otString((cursor.getString(index)+'\0').toCharArray());
+            // A SQL NULL comes back from getString as null, and is returned as a null otString.
+            String value = cursor.getString(index);
+            if (value != null) {
+                result = new otString((value+'\0').toCharArray());
+            }
         }
         if (logging) System.out.println("Android:"+ this.toString() + "getStringAtCol(int index)"+index + result);
 
@@ -266,7 +268,9 @@ public class AndroidSQLCursor extends otObject implements ISQLCursor {
     public boolean reset() {
         // Closes the current cursor and reruns the same statement with the same arguments, so the
         // new cursor sees current data. Returns true whatever the outcome.
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         query();
 
         return true;
