@@ -92,9 +92,9 @@ public class AndroidSQLDatabase extends ISQLDatabase {
             mPathFileName = pathandfilename;
 
             try {
-                mOpener = mOpenerCache.get(mPathFileName);
-                if (mOpener == null) {
-                    synchronized (mOpenerCache) {
+                synchronized (mOpenerCache) {
+                    mOpener = mOpenerCache.get(mPathFileName);
+                    if (mOpener == null) {
                     	// The helper constructor may copy or migrate the database file before it
                     	// is cached.
                     	mOpener = new MySQLiteOpenHelper(mContext, mPathFileName, null, 1);
@@ -129,7 +129,7 @@ public class AndroidSQLDatabase extends ISQLDatabase {
 
                         loge(TAG, "Couldn't close database.", e);
                     } finally {
-                        mOpenerCache.remove(mOpener);
+                        mOpenerCache.remove(mPathFileName);
                         mOpener = null;
                     }
                 }
@@ -142,7 +142,7 @@ public class AndroidSQLDatabase extends ISQLDatabase {
 
                     loge(TAG, "Couldn't close database.", e);
                 } finally {
-                    mOpenerCache.remove(mOpener);
+                    mOpenerCache.remove(mPathFileName);
                     mOpener = null;
                 }
             }
@@ -270,7 +270,7 @@ public class AndroidSQLDatabase extends ISQLDatabase {
             }
             //Where clauses come with a leading "WHERE ", while SQLiteDatabase.update
             //expects just the clause.
-            where_clause = where_clause.replace("WHERE ", "");
+            where_clause = where_clause.replaceFirst("^\\s*WHERE ", "");
 
             //Setup content values
             for (int i = 0, len = values.getLength(); i < len; i++) {
@@ -415,6 +415,7 @@ public class AndroidSQLDatabase extends ISQLDatabase {
 			}
 			else if (name.toLowerCase().contains("readingtemplate") && !isEncodingCorrect()) {
 				// Replace a wrongly encoded reading template with the matching asset.
+				close();
 				findAndCopyReadingTemplate(name);
 			}
 		}
@@ -434,7 +435,7 @@ public class AndroidSQLDatabase extends ISQLDatabase {
 				String[] readingPlans = man.list("readingplans/");
 				for (String asset : readingPlans) {
 					if (asset.contains(name)) {
-						InputStream in = man.open(asset);
+						InputStream in = man.open("readingplans/" + asset);
 						OutputStream out = new FileOutputStream(path);
 						FileUtils.copyFile(in, out);
 					}
@@ -474,13 +475,22 @@ public class AndroidSQLDatabase extends ISQLDatabase {
 			}
 			
 			close();
+			File backup = new File(mName + ".bak");
+			if (!new File(mName).renameTo(backup)) {
+				dumpFile.delete();
+				return;
+			}
 			copyTemplate(context);
 			db = getWritableDatabase();
 			
 			try {
 				Importer.importDB(db, new FileReader(dumpFile));
+				backup.delete();
 			} catch (Exception e) {
 				loge(TAG, "Failed to import db: " + mName, e);
+				close();
+				new File(mName).delete();
+				backup.renameTo(new File(mName));
 			}				
 			// The dump is deleted even when the import failed.
 			dumpFile.delete();
