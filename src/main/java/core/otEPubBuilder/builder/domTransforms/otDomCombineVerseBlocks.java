@@ -42,7 +42,8 @@ public class otDomCombineVerseBlocks extends OTBaseObject {
                     // The lookup returns the block's first child when it has content, so the verse
                     // marker is often the first thing inside the block.
                     verse_tag_to_merge = asType(_getNextNonWhitespaceElement(elem, kid), otXmlElement.class);
-                    if (verse_tag_to_merge != null && verse_tag_to_merge.GetAttr("data-verse") != null) {
+                    if (verse_tag_to_merge != null && verse_tag_to_merge.GetAttr("data-verse") != null
+                            && verse_tag_to_merge.GetAttr("data-block_id") == null) {
                         block_tag_to_mod = kid;
                     } else {
                         verse_tag_to_merge = null;
@@ -67,12 +68,15 @@ public class otDomCombineVerseBlocks extends OTBaseObject {
                         }
                         // A bare anchor with no attributes left and no text is deleted.
                         if (verse_tag_to_merge.IsTagNamed("a") && verse_tag_to_merge.GetAttributes().entries.size() <= 0 && verse_tag_to_merge.IsEmptyOrWhitespace()) {
+                            boolean removed_from_elem = verse_tag_to_merge.GetParent() == elem;
                             verse_tag_to_merge.GetParent().Remove(verse_tag_to_merge);
-                            kid = null;
-                            // Stepping back makes the loop look at this slot again, where the next
-                            // sibling now sits.
-                            i--;
-                            length--;
+                            if (removed_from_elem) {
+                                kid = null;
+                                // Stepping back makes the loop look at this slot again, where the next
+                                // sibling now sits.
+                                i--;
+                                length--;
+                            }
                         }
                     }
                 }
