@@ -107,12 +107,16 @@ extends OTBaseObject
         // All entries for one document are written in a single transaction. A body element is
         // searched for case-insensitively anywhere below docNode.
         this.mDb.beginTransaction();
+        try
+        {
+            otPubDomNode bodyNode = otPubDomNode.GetFirstChildWithName(docNode, "body");
 
-        otPubDomNode bodyNode = otPubDomNode.GetFirstChildWithName(docNode, "body");
-
-        _addDictionaryData(bodyNode, spineId);
-
-        this.mDb.endTransaction();
+            _addDictionaryData(bodyNode, spineId);
+        }
+        finally
+        {
+            this.mDb.endTransaction();
+        }
     }
 
     public void _addDictionaryData(otPubDomNode rootNode, String spineId)
