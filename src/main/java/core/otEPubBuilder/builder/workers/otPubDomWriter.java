@@ -84,7 +84,7 @@ extends OTBaseObject
             // Output the opening tag text.
             //
             String text = elementNode.GetStartTagString();
-            ByteBuffer2 bb2 = new ByteBuffer2(TextUtils2.unescapeHtml(new TextString(text), null).value);
+            ByteBuffer2 bb2 = new ByteBuffer2(text);
             byteStream.Write(bb2.buffer, bb2.length);
 
             // Recur all child nodes
