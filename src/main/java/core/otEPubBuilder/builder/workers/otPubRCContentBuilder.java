@@ -152,9 +152,11 @@ public class otPubRCContentBuilder extends OTBaseObject
         mLastCrossRefGroupWithoutCaptionVerseRange = null;
         mLastCrossRefGroupWithoutCaptionLocationId = -1;
         mLastCrossRefGroupWithoutCaptionContentLocationsId = -1;
-        boolean result = _addContentItems(inputNode, path, sectionLocationIndex);
-        mDb.endTransaction();
-        return result;
+        try {
+            return _addContentItems(inputNode, path, sectionLocationIndex);
+        } finally {
+            mDb.endTransaction();
+        }
     }
 
     /**
