@@ -92,10 +92,10 @@ extends OTBaseObject implements WordParseListener
 			{
 				int substringIndex = 2;
 				
-				//	check for third character being a digit [0-9]
+				//	check for third character not being a digit [0-9]
 				char currentChar = textStr.getCharAt(2);
 				
-				if (currentChar >= '0' && currentChar <= '9')
+				if (!(currentChar >= '0' && currentChar <= '9'))
 				{
 					substringIndex = 3;
 				}
