@@ -182,12 +182,18 @@ public class otPubVerseIndexBuilder extends OTBaseObject implements WordParseLis
         mContentDatabase.beginTransaction();
         mAnchorDatabase.beginTransaction();
         mVerseDatabase.beginTransaction();
-        // Only the body subtree is indexed. Nothing in the head produces rows.
-        body = otPubDomNode.GetFirstChildWithName(dom, "body");
-        _addVerseData(body, spineId, res);
-        mContentDatabase.endTransaction();
-        mAnchorDatabase.endTransaction();
-        mVerseDatabase.endTransaction();
+        try
+        {
+            // Only the body subtree is indexed. Nothing in the head produces rows.
+            body = otPubDomNode.GetFirstChildWithName(dom, "body");
+            _addVerseData(body, spineId, res);
+        }
+        finally
+        {
+            mContentDatabase.endTransaction();
+            mAnchorDatabase.endTransaction();
+            mVerseDatabase.endTransaction();
+        }
     }
 
     /**
