@@ -213,8 +213,8 @@ public class InvertedIndexSearchFileBuilder extends OTBaseObject {
                 
             }
         }
-        // This is the occurrence count minus one, which is -1 when nothing was collected.
-        wordConvertorTableBuilderObject.setMaxWordOccurrenceNumber(collection.items.size() - 1);
+        // This is the word number of the last stored occurrence, which is -1 when nothing was collected.
+        wordConvertorTableBuilderObject.setMaxWordOccurrenceNumber(collection.items.size() > 0 ? ((WordAndLogicalLocation) collection.get(collection.items.size() - 1)).GetWordNumber() : -1);
 
         // Lexicon and inverted index
         WordAndLogicalLocation.setSortBasedOnWordNotLocation(true);

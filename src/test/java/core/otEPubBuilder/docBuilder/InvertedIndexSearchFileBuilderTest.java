@@ -57,4 +57,27 @@ public class InvertedIndexSearchFileBuilderTest {
         assertEquals(5, at[0].GetVerse());
         assertEquals(0, search.doSearch(new otString("dark"), false, 0));
     }
+
+    @Test
+    public void wordsAfterDroppedPunctuationAreFoundAtTheirVerses() throws Exception {
+        File file = folder.newFile("search_dashes.otsi");
+        InvertedIndexSearchFileBuilder builder = new InvertedIndexSearchFileBuilder(new FileEntry(file));
+        // The dashes are left out of the index but still take word numbers 4 to 7.
+        String[][] words = {{"Let", "3"}, {"there", "3"}, {"be", "3"}, {"light", "3"}, {"--", "3"}, {"--", "3"},
+                {"--", "3"}, {"--", "3"}, {"and", "4"}, {"light", "4"}, {"was", "4"}, {"good.", "5"}};
+        for (int i = 0; i < words.length; i++) {
+            builder.setNextSearchWord(new MutableOTString(words[i][0]), false, 1, 1, Integer.parseInt(words[i][1]),
+                    7, i, false);
+        }
+        builder.writeSearchFile(false, null);
+
+        SearchInvertedIndex search = new SearchInvertedIndex();
+        assertTrue(search.initialize(new otMemoryDataSource(Files.readAllBytes(file.toPath())), 0));
+        assertEquals(2, search.doSearch(new otString("light"), false, 0));
+        otBookLocation[] at = {new otBookLocation()};
+        search.getLastSearchResultsLogicalLocations(1, at);
+        assertEquals(4, at[0].GetVerse());
+        assertEquals(9, at[0].GetRelativeOffset());
+    }
+
 }
