@@ -409,7 +409,7 @@ public class LexiconAndInvertedIndexBuilder extends OTBaseObject{
 			stream.Write(buf4, 4);
 		}
 
-		wl = (int) Math.ceil(Math.log(nn) / Math.log(2.0));
+		wl = otMath.logBase2Ceiling(nn+1);
 		BitBuffer2 bitBuf0 = new BitBuffer2(wordAndOccurrencesCollection.items.size()*wl, wl);
 
 		// Only words over 50 occurrences are written, in word order. A reader finds them from the

@@ -80,4 +80,24 @@ public class InvertedIndexSearchFileBuilderTest {
         assertEquals(9, at[0].GetRelativeOffset());
     }
 
+    @Test
+    public void aWordWithManyOccurrencesIsFoundEachTime() throws Exception {
+        File file = folder.newFile("search_many.otsi");
+        InvertedIndexSearchFileBuilder builder = new InvertedIndexSearchFileBuilder(new FileEntry(file));
+        // 20 chapters of ten one-word verses; the first three of each are "light", 60 of the 200
+        // words, which gives that word the coding parameter 2.
+        for (int i = 0; i < 200; i++) {
+            builder.setNextSearchWord(new MutableOTString(i % 10 < 3 ? "light" : "dark"), false, 1, 1 + i / 10,
+                    1 + i % 10, 7, i, false);
+        }
+        builder.writeSearchFile(false, null);
+
+        SearchInvertedIndex search = new SearchInvertedIndex();
+        assertTrue(search.initialize(new otMemoryDataSource(Files.readAllBytes(file.toPath())), 0));
+        assertEquals(60, search.doSearch(new otString("light"), false, 0));
+        otBookLocation[] at = {new otBookLocation()};
+        search.getLastSearchResultsLogicalLocations(59, at);
+        assertEquals(20, at[0].GetChapter());
+        assertEquals(3, at[0].GetVerse());
+    }
 }
