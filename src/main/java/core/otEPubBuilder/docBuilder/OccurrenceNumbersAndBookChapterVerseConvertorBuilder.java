@@ -141,22 +141,18 @@ public class OccurrenceNumbersAndBookChapterVerseConvertorBuilder extends OTBase
         bw = (int) Math.ceil(Math.log(this.maxChapter + 1.0) / Math.log(2.0));
         if (bw < 1) bw = 1;
         BitBuffer2 obsChapter = new BitBuffer2(this.collection.items.size() * bw, bw);
-        totalBytes = totalBytes + (int) Math.ceil(this.collection.items.size() * bw / 8.0);
 
         bw = (int) Math.ceil(Math.log(this.maxVerse + 1.0) / Math.log(2.0));
         if (bw < 1) bw = 1;
         BitBuffer2 obsVerse = new BitBuffer2(this.collection.items.size() * bw, bw);
-        totalBytes = totalBytes + (int) Math.ceil(this.collection.items.size() * bw / 8.0);
 
         bw = (int) Math.ceil(Math.log(this.maxRecord + 1.0) / Math.log(2.0));
         if (bw < 1) bw = 1;
         BitBuffer2 obsRecord = new BitBuffer2(this.collection.items.size() * bw, bw);
-        totalBytes = totalBytes + (int) Math.ceil(this.collection.items.size() * bw / 8.0);
 
         bw = (int) Math.ceil(Math.log(this.maxOffset + 1.0) / Math.log(2.0));
         if (bw < 1) bw = 1;
         BitBuffer2 obsOffset = new BitBuffer2(this.collection.items.size() * bw, bw);
-        totalBytes = totalBytes + (int) Math.ceil(this.collection.items.size() * bw / 8.0);
 
         for (i = 0; i < this.collection.items.size(); ++i) {
             locationInfo = ((LocationInfo) this.collection.get(i));
