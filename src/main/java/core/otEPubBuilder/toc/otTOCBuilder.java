@@ -216,6 +216,7 @@ public class otTOCBuilder {
 	public static boolean BuildTOCFromEPub(ProductContext context, Database tocDb, Database anchorIndex, Database plainTextIndex) {
 		tocDb.autoCommit = false;
 		tocDb.beginTransaction();
+		try {
 		tocDb.ExecuteSQL("CREATE TABLE toc_index(id INTEGER PRIMARY KEY, parent_id INTEGER, title VARCHAR, file_index INTEGER, file_offset INTEGER, num_children INTEGER, anchor TEXT, block_id INTEGER, word_id INTEGER, word_count INTEGER)");
 		tocDb.ExecuteSQL("CREATE INDEX parent_index ON toc_index (parent_id)");
 		PublicationContainer book = context.getBook();
@@ -528,9 +529,12 @@ public class otTOCBuilder {
 				reader.Dispose();
 			}
 		}
-		tocDb.endTransaction();
-		tocDb.Close();
 		return hasEntries;
+		}
+		finally {
+			tocDb.endTransaction();
+			tocDb.Close();
+		}
 	}
 
 	/**
