@@ -319,7 +319,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 		}
 		else
 		{
-			JsonObjectWrapper responseAsObject = OTBaseObject.asType(response.getJson(), JsonObjectWrapper.class);
+			JsonObjectWrapper responseAsObject = response == null ? null : OTBaseObject.asType(response.getJson(), JsonObjectWrapper.class);
 			if (responseAsObject != null)
 			{
 				String message = responseAsObject.GetString("message");
