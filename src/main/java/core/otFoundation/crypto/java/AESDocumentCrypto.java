@@ -117,7 +117,7 @@ public class AESDocumentCrypto extends AbstractSymmetricCrypto {
 		byte[] results;
 		try {
 			cis.skip(iPadding);
-			byte[] buffer = new byte[Math.min(baPlainData.Length(), BUFFER_SIZE)];
+			byte[] buffer = new byte[Math.max(1, Math.min(baPlainData.Length(), BUFFER_SIZE))];
 			for(int numberBytesRead = 0; (numberBytesRead = cis.read(buffer, 0, buffer.length)) != -1;) {
 				baos.write(buffer, 0, numberBytesRead);
 			}
