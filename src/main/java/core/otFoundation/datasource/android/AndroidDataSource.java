@@ -184,7 +184,8 @@ public class AndroidDataSource extends JavaDataSource {
 
 	/**
 	 * Writes in place through a separate read-write random-access file that is closed before
-	 * returning, so bytes outside the range are kept. Always returns lengthToWrite.
+	 * returning, so bytes outside the range are kept. Returns lengthToWrite, or 0 if the seek or
+	 * write fails.
 	 */
 	@Override
 	public int otWriteModify(int offset, byte[] Data, int lengthToWrite)
@@ -193,6 +194,7 @@ public class AndroidDataSource extends JavaDataSource {
 		RandomAccessFile _file = new extRandomAccessFile(url, "rw").getRaf();
 
 		long l = offset;
+		int written = lengthToWrite;
 
 		try
 		{
@@ -200,6 +202,7 @@ public class AndroidDataSource extends JavaDataSource {
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			written = 0;
 		}
 
 		try
@@ -208,11 +211,12 @@ public class AndroidDataSource extends JavaDataSource {
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			written = 0;
 		}
 
 		try
 		{
-			_file.seek(file.length());
+			_file.seek(_file.length());
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -226,7 +230,7 @@ public class AndroidDataSource extends JavaDataSource {
 			e.printStackTrace();
 		}
 
-		return lengthToWrite;
+		return written;
 	}
 
 	@Override
