@@ -73,6 +73,15 @@ public abstract class InputStreamDataSource extends otPalmDataSimulator {
 	public boolean Close()
 	{
 		mOpen = false;
+		try
+		{
+			if (mInputStream != null)
+				mInputStream.close();
+		}
+		catch (Throwable t)
+		{
+			t.printStackTrace();
+		}
 		return true;
 	}
 
@@ -117,10 +126,11 @@ public abstract class InputStreamDataSource extends otPalmDataSimulator {
 
 		try
 		{
-			// Reopening to measure the length also rewinds the stream to its start.
+			// Reopening to measure the length rewinds the stream, so it is moved back to the tracked position.
 			mInputStream.close();
 			mInputStream = GetInputStream();
 			FileLength = mInputStream.available();
+			otSeek(mStreamPosition);
 		}
 		catch (Throwable t)
 		{
@@ -144,8 +154,9 @@ public abstract class InputStreamDataSource extends otPalmDataSimulator {
 		try
 		{
 			BytesRead = mInputStream.read(data, startIndex, lengthToRead);
-			// The position advances by the requested length, not by BytesRead.
-			mStreamPosition += lengthToRead;
+			// The position advances by the number of bytes actually read.
+			if (BytesRead > 0)
+				mStreamPosition += BytesRead;
 		}
 		catch (Throwable t)
 		{
