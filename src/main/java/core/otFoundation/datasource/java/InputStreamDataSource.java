@@ -109,8 +109,21 @@ public abstract class InputStreamDataSource extends otPalmDataSimulator {
 			mInputStream.close();
 
 			mInputStream = GetInputStream();
-			mInputStream.skip(offset);
-			mStreamPosition = offset;
+			// skip may pass fewer bytes than asked, so keep skipping until offset is reached or the
+			// stream ends.
+			long toSkip = offset;
+			while (toSkip > 0)
+			{
+				long skipped = mInputStream.skip(toSkip);
+				if (skipped <= 0)
+				{
+					if (mInputStream.read() < 0)
+						break;
+					skipped = 1;
+				}
+				toSkip -= skipped;
+			}
+			mStreamPosition = offset - (int) toSkip;
 		} catch (Throwable t)
 		{
 			t.printStackTrace();

@@ -237,11 +237,25 @@ public abstract class JavaDataSource extends otPalmDataSimulator
 					mInputStream = GetInputStream();
 				}
 
-				// skip may pass fewer bytes than asked, yet mStreamPosition is still set to
-				// offset.
-				mInputStream.skip(offset);
+				// skip may pass fewer bytes than asked, so keep skipping until offset is reached
+				// or the stream ends; mStreamPosition records how far was actually reached.
+				long toSkip = offset;
 
-				mStreamPosition = offset;
+				while (toSkip > 0)
+				{
+					long skipped = mInputStream.skip(toSkip);
+
+					if (skipped <= 0)
+					{
+						if (mInputStream.read() < 0)
+							break;
+						skipped = 1;
+					}
+
+					toSkip -= skipped;
+				}
+
+				mStreamPosition = offset - (int) toSkip;
 			}
 		} // try
 		catch (Throwable t)
@@ -256,6 +270,7 @@ public abstract class JavaDataSource extends otPalmDataSimulator
 	public int otFileLength()
 	{
 		int FileLength = 0;
+		int position = mStreamPosition;
 
 		try
 		{
@@ -265,6 +280,10 @@ public abstract class JavaDataSource extends otPalmDataSimulator
 			mInputStream = GetInputStream();
 			// The length is taken as available() on a freshly opened stream.
 			FileLength = mInputStream.available();
+
+			mStreamPosition = 0;
+			if (position > 0)
+				otSeek(position);
 		} catch (Throwable t)
 		{
 			t.printStackTrace();
@@ -290,7 +309,8 @@ public abstract class JavaDataSource extends otPalmDataSimulator
 			if (mInputStream != null && lengthToRead > 0)
 			{
 				BytesRead = mInputStream.read(data, startIndex, lengthToRead);
-				mStreamPosition += lengthToRead;
+				if (BytesRead > 0)
+					mStreamPosition += BytesRead;
 			}
 		}
 		catch (Throwable t)
