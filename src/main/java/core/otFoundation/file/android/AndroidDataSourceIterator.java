@@ -94,7 +94,7 @@ public class AndroidDataSourceIterator extends otIDataSourceIterator
 
 					// Only this folder is listed, so bRecursive has no effect. When the path is
 					// not a directory, list() returns null and the loop's exception ends up in the
-					// empty catch below.
+					// catch below, which logs it.
 					String[] objects = path.list();
 					for ( lCount=0; lCount<objects.length; lCount++ )
 					{
@@ -127,7 +127,7 @@ public class AndroidDataSourceIterator extends otIDataSourceIterator
 		}
 		catch (Throwable e)
 		{
-
+			Log.e(TAG, "Scan of " + pPath + " stopped early", e);
 		}
 
 		// Runs after the catch as well, so the source ends closed on every path.
