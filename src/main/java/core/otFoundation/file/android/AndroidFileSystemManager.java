@@ -96,11 +96,23 @@ public class AndroidFileSystemManager extends otFileSystemManager
 			byte[] buf = new byte[1024];
 			int len;
 			FileOutputStream out = new FileOutputStream(newFileAndDirectoryPath.toString());
-			FileInputStream in = new FileInputStream(oldFileAndDirectoryPath.toString());
-			while((len = in.read(buf)) > 0)
-				out.write(buf, 0, len);
-			in.close();
-			out.close();
+			try
+			{
+				FileInputStream in = new FileInputStream(oldFileAndDirectoryPath.toString());
+				try
+				{
+					while((len = in.read(buf)) > 0)
+						out.write(buf, 0, len);
+				}
+				finally
+				{
+					in.close();
+				}
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Throwable e)
 		{
@@ -303,9 +315,10 @@ public class AndroidFileSystemManager extends otFileSystemManager
 	{
 		// Children are deleted before their folder, because File.delete fails on a non-empty
 		// directory. Deletion stops at the first failure and leaves the rest in place.
-		if (rootFile.isDirectory())
+		File[] children = rootFile.isDirectory() ? rootFile.listFiles() : null;
+		if (children != null)
 		{
-			for (File file : rootFile.listFiles())
+			for (File file : children)
 			{
 				if (!deleteFile(file))
 				{
