@@ -28,8 +28,8 @@ public class AndroidInputStream extends otInputStream
     {
     	try
 		{
-			// If the file cannot be opened, the error is only printed and m_hRequest keeps its
-			// previous value.
+			// If the file cannot be opened, the error is only printed and m_hRequest is left null.
+			closeRequest();
 			m_hRequest = new FileInputStream(pFileName.toString());
 		}
     	catch (FileNotFoundException e)
@@ -41,9 +41,29 @@ public class AndroidInputStream extends otInputStream
     @Override
     public void finalize()
     {
-        // Only clears the references. No stream or connection is closed here.
-        m_hRequest = null;
+        // Closes the stream and the connection, then clears the references.
+        closeRequest();
+        if (m_httpConn != null)
+        {
+            m_httpConn.disconnect();
+        }
         m_httpConn = null;
+    }
+
+    private void closeRequest()
+    {
+        if (m_hRequest != null)
+        {
+            try
+            {
+                m_hRequest.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            m_hRequest = null;
+        }
     }
 
     /**
@@ -73,14 +93,19 @@ public class AndroidInputStream extends otInputStream
     public int read(byte[] pData, int lDataOffset, int lDataSize)
     {
     	long lBytesRead = 0;
+    	if (m_hRequest == null)
+    	{
+    		return -1;
+    	}
     	try
 		{
-    		// Passes through -1 at end of stream. An IOException returns 0.
+    		// Passes through -1 at end of stream. An IOException also returns -1.
     		lBytesRead = m_hRequest.read(pData, lDataOffset, lDataSize);
 		}
     	catch (IOException e)
 		{
 			e.printStackTrace();
+			lBytesRead = -1;
 		}
     	return (int)lBytesRead;
     }
