@@ -383,6 +383,8 @@ public class AndroidFontManager extends otFontManager {
 
 		FontStorage fontStorage = fonts.get(fontname);
 		if (fontStorage != null) {
+			if (fontStorage.typefaces[fontStyle] != null)
+				return fontStorage.typefaces[fontStyle];
 			int len = fontStorage.typefaces.length;
 			for (int i = 0; i < len; i++) {
 				Typeface tf = fontStorage.typefaces[i];
@@ -543,8 +545,12 @@ public class AndroidFontManager extends otFontManager {
 		        	String name =  font.getName();
 		        	if( name.contains(".ttf") || name.contains(".TTF") ) {
 		        		
-		        		//TODO if Copy fails, we probably should continue...
-		        		CopyFontFile(name);
+		        		// A failed copy is logged and the remaining fonts are still copied.
+		        		try {
+		        			CopyFontFile(name);
+		        		} catch (IOException e) {
+		        			e.printStackTrace();
+		        		}
 		        	}
 		        }
 		        
@@ -572,14 +578,29 @@ public class AndroidFontManager extends otFontManager {
 		// TODO This could be made more complete by using the otFile structure
 		extFileOutputStream outputStream = new extFileOutputStream(new File(defaultPath.toString() + FONTS_DIR + filename));
 		
-		InputStream inputStream = new FileInputStream("/system/fonts/" + filename );
-		int len;
-		// read returns -1 at end of stream. The loop writes only the bytes actually read.
-		while ((len = inputStream.read(buf)) > 0) {
-			outputStream.write(buf, 0, len);
+		InputStream inputStream = null;
+		boolean copied = false;
+		try {
+			try {
+				inputStream = new FileInputStream("/system/fonts/" + filename );
+				int len;
+				// read returns -1 at end of stream. The loop writes only the bytes actually read.
+				while ((len = inputStream.read(buf)) > 0) {
+					outputStream.write(buf, 0, len);
+				}
+			} finally {
+				try {
+					if (inputStream != null)
+						inputStream.close();
+				} finally {
+					outputStream.close();
+				}
+			}
+			copied = true;
+		} finally {
+			if (!copied)
+				fontFile.delete();
 		}
-		inputStream.close();
-		outputStream.close();
 	}
 
 	private static final String INTERNAL_FONTS_DIR = "/fonts";
