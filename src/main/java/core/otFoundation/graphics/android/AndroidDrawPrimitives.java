@@ -227,7 +227,7 @@ public class AndroidDrawPrimitives extends otDrawPrimitives {
     public void SetDoubleBuffer(Bitmap db) {
         mBuffer = db;
         mCanvasInternal = new Canvas(mBuffer);
-        mDebuggableCanvas = true;
+        mDebuggableCanvas = mCanvasInternal instanceof DebugCanvas;
     }
 
     public Bitmap GetDoubleBuffer() {
@@ -330,7 +330,7 @@ public class AndroidDrawPrimitives extends otDrawPrimitives {
         canvas = GetGraphics();
         if (canvas != null) {
             mPainter.setColor(forground_color);
-            canvas.drawLine(x1, y1, x2 + hack, y2, mPainter);
+            canvas.drawLine(x1, y1, x2 + (x1 == x2 ? 0 : hack), y2 + (x1 == x2 ? hack : 0), mPainter);
         }
     }
 
@@ -376,7 +376,7 @@ public class AndroidDrawPrimitives extends otDrawPrimitives {
         if (canvas != null) {
             // create a gradient fill paint
             Paint painter = new Paint();
-            painter.setShader(new LinearGradient(x, y, x, height, bcolor, tcolor, Shader.TileMode.CLAMP));
+            painter.setShader(new LinearGradient(x, y, x, y + height, tcolor, bcolor, Shader.TileMode.CLAMP));
             painter.setStyle(Paint.Style.FILL);
 
             canvas.drawRect(x, y, x + width, y + height, painter);
