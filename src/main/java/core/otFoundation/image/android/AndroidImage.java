@@ -18,6 +18,7 @@ import core.otFoundation.graphics.otDrawPrimitives;
 import core.otFoundation.image.otImage;
 import core.otFoundation.util.otString;
 
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -89,7 +90,12 @@ public class AndroidImage extends otImage {
 		rtn = null;
 		// open throws when the asset is missing. That is caught so the file path is tried next.
 		try {
-			rtn = BitmapFactory.decodeStream(context.getAssets().open(path));
+			InputStream in = context.getAssets().open(path);
+			try {
+				rtn = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Throwable e) {/* Probably fine */
 		}
 
@@ -129,7 +135,8 @@ public class AndroidImage extends otImage {
 	public AndroidImage(int width, int height, otImage image) {
 		if (image != null && image instanceof AndroidImage) {
 			AndroidImage tmp = (AndroidImage) image;
-			tmp.GetBitmap().recycle();
+			if (tmp.GetBitmap() != null)
+				tmp.GetBitmap().recycle();
 		}
 		try {
 			// ARGB_4444 uses two bytes per pixel, so 100x50 needs 10,000 bytes. An allocation
