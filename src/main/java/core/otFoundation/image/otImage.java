@@ -147,7 +147,7 @@ public class otImage extends OTBaseObject
    */
   public static otImage CreateTextDecorationFromData(byte[] theData, int theDataLen)
   {
-    if(theDataLen > 4 && 137 == theData[0] && (byte) 'P' == theData[1] && (byte) 'N' == theData[2] && (byte) 'G' == theData[3])
+    if(theDataLen > 4 && (byte) 137 == theData[0] && (byte) 'P' == theData[1] && (byte) 'N' == theData[2] && (byte) 'G' == theData[3])
       return CreateTextDecorationFromPng(theData, theDataLen);
     else
       return CreateTextDecorationFromJpg(theData, theDataLen);
