@@ -32,7 +32,7 @@ public class otLogger extends AnnotationServiceStatus
     /**
      * mInstanceLock guards creation only. The inherited mLock guards the message queue.
      */
-    static otLogger mInstance;
+    static volatile otLogger mInstance;
     static Object mInstanceLock = new Object();
 
     private ItemList mListeners = new ItemList(ILogListener.class);
@@ -62,7 +62,10 @@ public class otLogger extends AnnotationServiceStatus
 
     public void AddListener(ILogListener aListener)
     {
-        mListeners.add(aListener);
+        synchronized (mListeners)
+        {
+            mListeners.add(aListener);
+        }
     }
 
     /**
@@ -147,10 +150,13 @@ public class otLogger extends AnnotationServiceStatus
      */
     public void RemoveListener(ILogListener aListener)
     {
-        for (int n = mListeners.items.size() - 1; n >= 0; n--)
+        synchronized (mListeners)
         {
-            if (mListeners.get(n) == aListener)
-                mListeners.removeAt(n);
+            for (int n = mListeners.items.size() - 1; n >= 0; n--)
+            {
+                if (mListeners.get(n) == aListener)
+                    mListeners.removeAt(n);
+            }
         }
     }
 
@@ -197,9 +203,15 @@ public class otLogger extends AnnotationServiceStatus
     public void _logMessage(otLogMessage aMessage)
     {
         // Runs on the caller's thread, and null listener slots are skipped.
-        for (int n = 0, nMax = mListeners.items.size(); n < nMax; n++)
+        ILogListener[] listeners;
+        synchronized (mListeners)
         {
-            ILogListener listener = (ILogListener)mListeners.get(n);
+            listeners = new ILogListener[mListeners.items.size()];
+            for (int n = 0; n < listeners.length; n++)
+                listeners[n] = (ILogListener)mListeners.get(n);
+        }
+        for (ILogListener listener : listeners)
+        {
             if (listener != null)
                 listener.LogMessage(aMessage);
         }
