@@ -56,6 +56,8 @@ public class AndroidFileDownloadManager extends otFileDownloadManager {
 		protected Void doInBackground(FileDefinition... params) {
 			for (FileDefinition request : params) {
 				HttpURLConnection conn = null;
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					boolean debug = true;
 					URL url = new URL(request.GetURL()
@@ -66,8 +68,8 @@ public class AndroidFileDownloadManager extends otFileDownloadManager {
 						Log.i("Download", url.toString());
 					}
 
-					// Uses the HTTPS connection type whenever "https" appears anywhere in the URL.
-					if (request.GetURL().toString().indexOf("https") > -1) {
+					// Uses the HTTPS connection type when the URL scheme is https.
+					if ("https".equalsIgnoreCase(url.getProtocol())) {
 						conn = (HttpsURLConnection) url.openConnection();
 					} else
 						conn = (HttpURLConnection) url.openConnection();
@@ -157,8 +159,8 @@ public class AndroidFileDownloadManager extends otFileDownloadManager {
 						// Started is posted only once a response stream exists.
 						otNotificationCenter.Instance().PostNotificationWithDataOnMainThread(request, otNotificationCenter.FileDownloadStarted, request);;
 
-						InputStream input = new BufferedInputStream(rawStream);
-						OutputStream output = new FileOutputStream(tempPath);
+						input = new BufferedInputStream(rawStream);
+						output = new FileOutputStream(tempPath);
 
 						byte data[] = new byte[4096];
 						int count;
@@ -204,6 +206,8 @@ public class AndroidFileDownloadManager extends otFileDownloadManager {
 					e.printStackTrace();
 					otNotificationCenter.Instance().PostNotificationWithDataOnMainThread(request, otNotificationCenter.FileDownloadFailed, request);;
 				} finally {
+					try { if (output != null) output.close(); } catch (IOException ignored) { }
+					try { if (input != null) input.close(); } catch (IOException ignored) { }
 					if (conn != null)
 						conn.disconnect();
 				}
