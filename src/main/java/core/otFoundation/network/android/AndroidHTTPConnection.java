@@ -101,7 +101,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
     {
 		System.setProperty( "http.keepAlive", "false" );
 		super.Open(url_in, headerFields, headerValues);
-		if (new String(url_in).contains("https"))
+		if (new String(url_in).startsWith("https"))
         	return (OpenSSL(url_in, headerFields, headerValues));
         else
         	return (OpenNonSSL(url_in, headerFields, headerValues));
@@ -109,7 +109,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
     public otInputStream Open(final char[] url, final otArray<otObject> headerFields, final otArray<otObject> headerValues, final char[] method, otString bodyData)
     {
 		System.setProperty( "http.keepAlive", "false" );
-    	if (new String(url).contains("https"))
+    	if (new String(url).startsWith("https"))
     		return (OpenSSL(url, headerFields, headerValues, method, bodyData));
     	else
     		return (OpenNonSSL(url, headerFields, headerValues, method, bodyData));
@@ -143,17 +143,18 @@ public class AndroidHTTPConnection extends otHTTPConnection
             if (mUserName != null && mPassword != null)
             {
 				String auth = mUserName.toString() + ':' + mPassword.toString();
-            	String _auth = basic + new String(Base64.encode(auth.getBytes(), 4)) + "Credentials:" + auth;
+            	String _auth = basic + new String(Base64.encode(auth.getBytes(), Base64.NO_WRAP));
             	httpConn.setRequestProperty("Authorization", _auth);
             }
             httpConn.setUseCaches(false);
 			httpConn.setDoInput(true);
-			httpConn.setDoOutput(true);
+			if (!"GET".equals(_method))
+				httpConn.setDoOutput(true);
 			if(logging)
 				LogConnection(bodyData);
             httpConn.connect();
             
-    		if (bodyData != null)
+    		if (httpConn.getDoOutput() && bodyData != null)
     		{
     			DataOutputStream wr = new DataOutputStream(httpConn.getOutputStream());
     			String str = bodyData.toString();
@@ -165,7 +166,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
             
             int response = httpConn.getResponseCode();
             
-            if (response != HttpURLConnection.HTTP_OK && response != HttpsURLConnection.HTTP_OK)
+            if (response != HttpURLConnection.HTTP_OK && response != HttpURLConnection.HTTP_NOT_FOUND && response != HttpURLConnection.HTTP_UNAUTHORIZED)
             {
                 pStream_in = null;
                 mErrorCode = 23;
@@ -235,13 +236,12 @@ public class AndroidHTTPConnection extends otHTTPConnection
 				String auth = mUserName.toString() + ':'
 						+ mPassword.toString();
 				String _auth = basic
-						+ new String(Base64.encode(auth.getBytes(), 4))
-						+ "Credentials:" + auth;
+						+ new String(Base64.encode(auth.getBytes(), Base64.NO_WRAP));
 				httpsConn.setRequestProperty("Authorization", _auth);
 			}
 			httpsConn.setUseCaches(false);
 			httpsConn.setDoInput(true);
-			if (!"DELETE".equals(_method))
+			if (!"DELETE".equals(_method) && !"GET".equals(_method))
 				httpsConn.setDoOutput(true);
 			if (logging)
 				LogConnection(bodyData);
@@ -259,7 +259,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
             
             int response = httpsConn.getResponseCode();
             
-            if (response != HttpsURLConnection.HTTP_OK && response != HttpsURLConnection.HTTP_OK)
+            if (response != HttpsURLConnection.HTTP_OK && response != HttpsURLConnection.HTTP_NOT_FOUND && response != HttpsURLConnection.HTTP_UNAUTHORIZED)
             {
                 pStream_in = null;
                 mErrorCode = 23;
@@ -333,7 +333,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
 				
             	if(logging)
             		Trace.Instance().logLocation("auth: " + mUserName.toString());
-            	String _auth = basic + new String        (Base64.encode(auth.getBytes(), 4)) +    "Credentials:" + auth;
+            	String _auth = basic + new String        (Base64.encode(auth.getBytes(), Base64.NO_WRAP));
             	httpConn.setRequestProperty("Authorization", _auth);
             }
             if (logging)
@@ -341,7 +341,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
             httpConn.connect();
             
             int response = httpConn.getResponseCode();
-            if (response != HttpURLConnection.HTTP_OK && response != HttpsURLConnection.HTTP_OK)
+            if (response != HttpURLConnection.HTTP_OK && response != HttpURLConnection.HTTP_NOT_FOUND && response != HttpURLConnection.HTTP_UNAUTHORIZED)
             {
                 pStream_in = null;
                 mErrorCode = 23;
@@ -415,8 +415,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
 				if (logging)
 					Trace.Instance().logLocation("auth: " + mUserName.toString());
 				String _auth = basic
-						+ new String(Base64.encode(auth.getBytes(), 4))
-						+ "Credentials:" + auth;
+						+ new String(Base64.encode(auth.getBytes(), Base64.NO_WRAP));
 				httpsConn.setRequestProperty("Authorization", _auth);
 			}
             if (logging)
@@ -424,7 +423,7 @@ public class AndroidHTTPConnection extends otHTTPConnection
             httpsConn.connect();
             
             int response = httpsConn.getResponseCode();
-            if (response != HttpsURLConnection.HTTP_OK && response != HttpsURLConnection.HTTP_OK)
+            if (response != HttpsURLConnection.HTTP_OK && response != HttpsURLConnection.HTTP_NOT_FOUND && response != HttpsURLConnection.HTTP_UNAUTHORIZED)
             {
                 pStream_in = null;
                 mErrorCode = 23;
