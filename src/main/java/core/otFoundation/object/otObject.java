@@ -19,7 +19,8 @@ public class otObject extends OTBaseObject
 
 	public boolean IsKindOfClass(otString className)
 	{
-		return className != null && otString.wstrcmp(className.GetWCHARPtr(), ClassName()) == 0;
+		return className != null && (otString.wstrcmp(className.GetWCHARPtr(), ClassName()) == 0
+				|| otString.wstrcmp(className.GetWCHARPtr(), GetClassName()) == 0);
 	}
 
 	public void _dealloc() { }
