@@ -43,7 +43,7 @@ public class otAsyncTask extends OTBaseObject {
      * @return true if this Task has received a {@link otAsyncTask#RequestCancel()} call.
      */
     public boolean CancelRequested() {
-        // This is false before Start, because _token stays null until then.
+        // This is false until RequestCancel or Start sets _token.
         return _token != null && _token.cancelRequested.get();
     }
 
@@ -66,10 +66,12 @@ public class otAsyncTask extends OTBaseObject {
                 return;
 
             _hasCompleted = true;
+            if (_result == AsyncTaskResult.Unknown)
+                _result = CancelRequested() ? AsyncTaskResult.Cancelled : AsyncTaskResult.Success;
         }
 
         // When doTask calls this on its own thread, the callback runs before Start sets _result,
-        // so GetResult still returns Unknown inside it.
+        // so GetResult returns the result set above inside it.
         if (_completion != null)
             _completion.invoke();
     }
@@ -78,7 +80,9 @@ public class otAsyncTask extends OTBaseObject {
      * Requests that this Task be cancelled.
      */
     public void RequestCancel() {
-        // Start must have run first, because _token is null until then.
+        // Before Start, a token is made here and Start carries the request over.
+        if (_token == null)
+            _token = new CancellationToken();
         _token.RequestCancel();
     }
 
@@ -108,12 +112,15 @@ public class otAsyncTask extends OTBaseObject {
             if (_hasStarted)
                 return;
 
+            CancellationToken earlier = _token;
             _token = token;
 
             // A null token is replaced with a fresh one, so doTask and CancelRequested always see
             // a non-null token.
             if (_token == null)
                 _token = new CancellationToken();
+            if (earlier != null && earlier.cancelRequested.get())
+                _token.RequestCancel();
 
             _hasStarted = true;
 
