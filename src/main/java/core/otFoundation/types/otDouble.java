@@ -39,5 +39,5 @@ public class otDouble extends otObject
 	}
 
 	@Override
-	public long GetHash() { return Double.doubleToLongBits(mValue); }
+	public long GetHash() { return Double.doubleToLongBits(mValue == 0 ? 0.0 : mValue); }
 }
