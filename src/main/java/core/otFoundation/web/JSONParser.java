@@ -137,9 +137,9 @@ public class JSONParser extends otObject
             // Skip whitespace
             if (mState != KEY && mState != STRING && mState != LITERAL)
             {
-                // Only space, newline and tab are skipped; keys and strings keep them, and a space
-                // ends a literal.
-                if (currentChar == ' ' || currentChar == '\n' || currentChar == '\t')
+                // Only space, newline, carriage return and tab are skipped; keys and strings keep
+                // them, and a space ends a literal.
+                if (currentChar == ' ' || currentChar == '\n' || currentChar == '\r' || currentChar == '\t')
                     continue;
             }
 
@@ -187,12 +187,16 @@ public class JSONParser extends otObject
                     }
 
                     // The character that ends the literal is consumed here: '}' or ']' also closes
-                    // the enclosing container, and a ',' is not passed on.
+                    // the enclosing container, and a ',' is read again by that container.
                     _popState ();
                     if (currentChar == '}'
                             || currentChar == ']')
                     {
                         _popState (true);
+                    }
+                    else if (currentChar == ',')
+                    {
+                        i--;
                     }
                     break;
                 }
@@ -345,13 +349,17 @@ public class JSONParser extends otObject
                             currentChar == '}' ||
                             currentChar == ']')
                     {
-                        // The ',' is consumed here; '}' or ']' also closes the container that
-                        // holds the number.
+                        // The ',' is read again by the container; '}' or ']' also closes the
+                        // container that holds the number.
                         _popState();
                         if (currentChar == '}' ||
                                 currentChar == ']')
                         {
                             _popState(true);
+                        }
+                        else
+                        {
+                            i--;
                         }
                     }
                     else
@@ -682,6 +690,7 @@ public class JSONParser extends otObject
 
                         otObject obj = ((mObjectContext instanceof otObject)) ? ( otObject ) mObjectContext : null;
                         ((otDictionary) newContext).AddObjectForKey( obj, currentKey);
+                        mObjectContext = null;
                         assignedValue = true;
 
                     }
@@ -785,6 +794,7 @@ public class JSONParser extends otObject
                 else if ( mObjectContext != null )
                 {
                     ((otMutableArray) newContext).Append((mObjectContext instanceof otObject)? ( otObject ) mObjectContext : null);
+                    mObjectContext = null;
                 }
                 else if ( mTempString != null )
                 {
