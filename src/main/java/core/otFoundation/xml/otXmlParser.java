@@ -95,6 +95,15 @@ public class otXmlParser extends otObject
 			if (lt < 0)
 				break;
 			text.append(mText, mPos, lt);
+			boolean comment = mText.indexOf("<!--", lt) == lt;
+			if (comment || (lt + 1 < mText.length() && (mText.charAt(lt + 1) == '?' || mText.charAt(lt + 1) == '!')))
+			{
+				int close = comment ? mText.indexOf("-->", lt + 4) : mText.indexOf(">", lt);
+				if (close < 0)
+					break;
+				mPos = comment ? close + 3 : close + 1;
+				continue;
+			}
 			otXmlTag inner = new otXmlTag();
 			if (GetNextTag(inner) != 0)
 				break;
