@@ -137,6 +137,12 @@ public class otJavaSaxReader implements ISaxReader {
             }
 
             @Override
+            public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId) {
+                // External entities and DTDs are read as empty; nothing outside the document is loaded.
+                return new InputSource(new ByteArrayInputStream(new byte[0]));
+            }
+
+            @Override
             public void error(SAXParseException e) {
                 delegate.ParserError(e.getMessage());
             }
