@@ -5,6 +5,7 @@ import core.otFoundation.exception.otException;
 import core.otFoundation.zip.otZipArchive;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -258,11 +259,12 @@ public class AndroidZipArchive extends otZipArchive {
 		File directory = ((FileDirectory)directory_).file;
 		File zipFile = mFile.getFile();
 
+		ZipInputStream zipIS = null;
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
 
 			// Open ZipInputStream so that we can iterate through the ZIP file
-			ZipInputStream zipIS = new ZipInputStream(new FileInputStream(zipFile));
+			zipIS = new ZipInputStream(new FileInputStream(zipFile));
 			ZipEntry zipEntry = zipIS.getNextEntry();
 
 			// Iterate through each entry (subfile) in turn
@@ -281,22 +283,32 @@ public class AndroidZipArchive extends otZipArchive {
 					throw new SecurityException("unzip security exception");
 				}
 
+				if (zipEntry.isDirectory())
+				{
+					file.mkdirs();
+					zipEntry = zipIS.getNextEntry();
+					continue;
+				}
+
 				// Open a file for writing and write the file contents...
 				new File(file.getParent()).mkdirs();
 				FileOutputStream fileOS = new FileOutputStream(file);
-				BufferedOutputStream bufferedOS = new BufferedOutputStream(fileOS);
+				try {
+					BufferedOutputStream bufferedOS = new BufferedOutputStream(fileOS);
 
-				// Read byte array from zipIS and write it to the buffered stream
-				int count;
-				// Reads end at the current entry's end; getNextEntry then moves to the next one.
-				while((count = zipIS.read(buffer)) > 0)
-				{
-					bufferedOS.write(buffer,0, count);
+					// Read byte array from zipIS and write it to the buffered stream
+					int count;
+					// Reads end at the current entry's end; getNextEntry then moves to the next one.
+					while((count = zipIS.read(buffer)) > 0)
+					{
+						bufferedOS.write(buffer,0, count);
+					}
+
+					// Tidy up
+					bufferedOS.close();
+				} finally {
+					fileOS.close();
 				}
-
-				// Tidy up
-				bufferedOS.close();
-				fileOS.close();
 
 				// Move to next Zip entry
 				zipEntry = zipIS.getNextEntry();
@@ -308,6 +320,8 @@ public class AndroidZipArchive extends otZipArchive {
 		} catch (Throwable e) {
 			otTelemetry.LogExceptionMessage("output=" + directory.getAbsolutePath() + " zipfile=" + mFile.getPath());
 			otTelemetry.LogException(new otException(e.getMessage()));
+		} finally {
+			closeQuietly(zipIS);
 		}
 	}
 
@@ -334,6 +348,14 @@ public class AndroidZipArchive extends otZipArchive {
 
 	public static final int BUFFER_SIZE = 1024;
 
+	private static void closeQuietly(Closeable c) {
+		try {
+			if (c != null) c.close();
+		} catch (IOException e) {
+			otTelemetry.LogException(new otException(e.getMessage()));
+		}
+	}
+
 	public class CustomZipFile {
 
 		List<String> fileList = new ArrayList<String>();
@@ -358,15 +380,18 @@ public class AndroidZipArchive extends otZipArchive {
 		public void zipIt(String sourceFolder, String zipFile) {
 			generateFileList(sourceFolder, new File(sourceFolder));
 			byte[] buffer = new byte[BUFFER_SIZE];
+			FileOutputStream fos = null;
+			ZipOutputStream zos = null;
+			FileInputStream in = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(zipFile);
-				ZipOutputStream zos = new ZipOutputStream(fos);
+				fos = new FileOutputStream(zipFile);
+				zos = new ZipOutputStream(fos);
 				System.out.println("Output to Zip : " + zipFile);
 				for (String file : fileList) {
 					System.out.println("File Added : " + file);
 					ZipEntry ze = new ZipEntry(file);
 					zos.putNextEntry(ze);
-					FileInputStream in = new FileInputStream(sourceFolder + File.separator + file);
+					in = new FileInputStream(sourceFolder + File.separator + file);
 					int len;
 					while ((len = in.read(buffer)) > 0) {
 						zos.write(buffer, 0, len);
@@ -380,6 +405,10 @@ public class AndroidZipArchive extends otZipArchive {
 			} catch (Throwable e) {
 				otTelemetry.LogExceptionMessage("source=" + sourceFolder + " output=" + zipFile);
 				otTelemetry.LogException(new otException(e.getMessage()));
+			} finally {
+				closeQuietly(in);
+				closeQuietly(zos);
+				closeQuietly(fos);
 			}
 		}
 	}
