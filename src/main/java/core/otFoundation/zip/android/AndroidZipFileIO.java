@@ -56,12 +56,12 @@ public class AndroidZipFileIO extends AbstractFileAccess {
 	public int Read(byte[] buffer, int bytesToRead) {
 		try {
 			// Always fills from the start of buffer and returns -1 at end of stream, as the stream
-			// does. A read that throws is printed and reported as 0 bytes.
+			// does. A read that throws is printed and reported as an otException.
 			return mStream.read(buffer, 0, bytesToRead);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return 0;
+		throw new otException("Read failed");
 	}
 
 	@Override
