@@ -80,7 +80,9 @@ public abstract class otZipArchive extends OTBaseObject
 	}
 
 	public static otZipArchive CreateInstance(DatabaseFile file, int compression_level) {
-		return new AndroidZipArchive(file);
+		otZipArchive zipArchive = new AndroidZipArchive(file);
+		zipArchive.SetCompressionLevel(compression_level);
+		return zipArchive;
 	}
 
 	public void SetCompressionLevel(int compression_level) {
