@@ -407,7 +407,8 @@ public void HandleNotification(otObject sender, char[] notificationName, otObjec
 	// open all share one handler.
 	if (otString.wstricmp(notificationName, otNotificationCenter.ToggleFullScreenEvent) == 0)
 		{
-		mReaderControl.ToggleFullScreen();
+		if (mReaderControl != null)
+			mReaderControl.ToggleFullScreen();
 		}
 	else if (!otDevice.Instance().IsIPhone() && otString.wstricmp(notificationName, otNotificationCenter.RepaintEvent) == 0)
 		{
