@@ -89,6 +89,7 @@ The mBackColor property will be set to solid white, and the mForeColor will be s
       mForceLeft = rs.mForceLeft;
       mCenter = rs.mCenter;
       mRightToLeft = rs.mRightToLeft;
+      mWrapWidth = rs.mWrapWidth;
       okToBlendColors = rs.okToBlendColors;
     }
   }
