@@ -124,6 +124,7 @@ public class OtmlParser extends otObject
 		catch (NumberFormatException e)
 		{
 		}
+		mIndex = end - name.length();
 		return '&';
 	}
 
