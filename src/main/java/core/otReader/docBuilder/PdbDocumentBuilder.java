@@ -534,7 +534,7 @@ public class PdbDocumentBuilder extends otObject
 		}
 		 
 		// header cover art placeholder
-		if(recCoverImage > 0){
+		if(!bRunFromDocBuilder && recCoverImage > 0){
 
 			mHeaderRecordsData[recIndex] = new byte[100];
 
@@ -597,7 +597,7 @@ public class PdbDocumentBuilder extends otObject
 		{
 			// BitmapIndex is one past the last image number, so BitmapIndex-1 bitmap records are
 			// reserved; image number n later maps to record FirstBitmapRecordIndex + n - 1.
-			FirstBitmapRecordIndex = recIndex + countInThisSection;
+			FirstBitmapRecordIndex = mNumberHeaderRecords + NumberTextRecords;
 			AddRecordLayoutSection(34,BitmapIndex-1);
 			mNumberBitmapRecords += BitmapIndex-1;
 		}
@@ -872,14 +872,14 @@ public class PdbDocumentBuilder extends otObject
 	}
 				  
 	/**
-	 * mLengthCopyrightCompressedRecord counts words from 6; once it reaches 60000 further words
-	 * are dropped with an error.
+	 * mLengthCopyrightCompressedRecord counts words from 6; once those words fill the 60000-byte
+	 * buffer further words are dropped with an error.
 	 */
 	public void     AppendWordForCopyright(int wordId)
 	{
 		if(HasRecordsFree() == true)
 		{
-			if(mLengthCopyrightCompressedRecord >= 60000)
+			if(mLengthCopyrightCompressedRecord*2 >= mCompressedCopyrightTextRecord.length)
 			{
 				if(mMsgLog != null)
 					mMsgLog.AddErrorMsg("Copyright is too large or too many Copyright tags\0".toCharArray(),0,null);
