@@ -49,7 +49,11 @@ public class otFont extends otObject
 
 	public void SetItalic(boolean italic) { mItalic = italic; }
 
+	public boolean IsUnderline() { return mUnderline; }
+
 	public void SetUnderline(boolean underline) { mUnderline = underline; }
+
+	public boolean IsStrike() { return mStrike; }
 
 	public void SetStrike(boolean strike) { mStrike = strike; }
 

@@ -133,6 +133,8 @@ public class otReaderSettings extends otObject
 		f.size = font.GetSize();
 		f.bold = font.IsBold();
 		f.italic = font.IsItalic();
+		f.underline = font.IsUnderline();
+		f.strikeThrough = font.IsStrike();
 		Store().setFont(id, f);
 	}
 
