@@ -663,14 +663,14 @@ public class ContinuesTextOffscreenBufferManager extends otObject
 
     public int GetRecordAtEnd() {
         if ( mRenderAheadIsOnTop == false && mRenderAheadBuffer.GetNumberOfLines() != 0 )
-            return mRenderingBuffer.GetRecordAtEndOfBuffer();
+            return mRenderAheadBuffer.GetRecordAtEndOfBuffer();
         else
             return mMainOffscreenBuffer.GetRecordAtEndOfBuffer();
     }
 
     public int GetOffsetAtEnd() {
         if ( mRenderAheadIsOnTop == false && mRenderAheadBuffer.GetNumberOfLines() != 0 )
-            return mRenderingBuffer.GetOffsetAtEndOfBuffer();
+            return mRenderAheadBuffer.GetOffsetAtEndOfBuffer();
         else
             return mMainOffscreenBuffer.GetOffsetAtEndOfBuffer();
     }
