@@ -108,6 +108,9 @@ public class HyperlinkContext extends otPoolableObject {
             mIgnoreSpecialCaseRelease = false;
         }
         mHyperlinkData_UserNote = null;
+        mHyperlinkData_WorkbookNoteQA = null;
+        mHyperlinkData_QuestionIndex = 0;
+        mTargetRect = null;
         mDeleted = false;
         mStartRecord = 0;
         mStartOffset = 0;
@@ -150,9 +153,9 @@ public class HyperlinkContext extends otPoolableObject {
      * notes, table and target rect are shared references.
      */
     public void Copy(HyperlinkContext hyperlink){
-        SetButtonHyperLink(hyperlink.mButton);
         // Wipes this context before the fields below are taken from the source.
         PrepareForReuse();
+        SetButtonHyperLink(hyperlink.mButton);
         mHyperlinkType = hyperlink.mHyperlinkType;
         mDocumentId = hyperlink.mDocumentId;
         mStartRecord = hyperlink.mStartRecord;
