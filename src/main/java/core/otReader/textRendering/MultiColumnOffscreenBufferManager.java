@@ -352,7 +352,7 @@ public class MultiColumnOffscreenBufferManager extends otObject implements IOffs
    {
       int hyperlinkRecord = 0;
       int hyperlinkOffset = 0;
-      boolean hasHyperlink = true;
+      boolean hasHyperlink = false;
       if (mEngine.GetSelectedHyperlink() != null)
       {
          hasHyperlink = true;
@@ -450,6 +450,8 @@ public class MultiColumnOffscreenBufferManager extends otObject implements IOffs
       
       if(found == false)
          return;
+      
+      mCurrentRenderingColumnIndex = mNumberOfColumnsPerPage * 2;
       
       // Render the text that follows the current page into the next page's columns,
       // unless the end of the book has been reached.
@@ -1228,6 +1230,8 @@ public class MultiColumnOffscreenBufferManager extends otObject implements IOffs
       
       for(int i=0; i<mNumColumns; i++)
       {
+         if(mColumns[i] == null)
+            continue;
          int num = mColumns[i].GetNumberOfWordContext();
          if(index >= numWords && index < numWords + num)
          {
@@ -1326,6 +1330,8 @@ public class MultiColumnOffscreenBufferManager extends otObject implements IOffs
       
       for(int i=0; i<mNumColumns; i++)
       {
+         if(mColumns[i] == null)
+            continue;
          int num = mColumns[i].GetNumberOfWordContext();
          for(int j=0; j<num; j++)
          {
