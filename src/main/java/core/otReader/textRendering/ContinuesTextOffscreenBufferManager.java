@@ -752,8 +752,10 @@ public class ContinuesTextOffscreenBufferManager extends otObject
                     line = c.mLine;
                     wcX = c.mX - mExtraHyperlinkSpace;
                     wcY = line.yOffsetToTopOfLine - mExtraHyperlinkSpace;
-                    if ( c.GetHyperlink() != null )
+                    if ( c.GetHyperlink() != null && c.GetHyperlink().GetYPos() > 0 )
                         wcY += c.GetHyperlink().GetYPos();
+                    else
+                        wcY += line.yOffsetForScreenRendering;
                     wcWidth = c.mWidth+mExtraHyperlinkSpace*2;
                     wcHeight = c.mHeight+mExtraHyperlinkSpace*2;
                     if ( x >= wcX && x <= (wcX + wcWidth) && y >= wcY && y <= (wcY + wcHeight) ) {

@@ -811,7 +811,7 @@ public class OffscreenBufferManager extends otObject
 		int rtnValue = 0;
 		// see if we can get lastLine from the RenderAhead buffer
 		if (!mRenderAheadIsOnTop && mRenderAheadBuffer.GetNumberOfLines() != 0)
-			rtnValue = mRenderingBuffer.GetRecordAtEndOfBuffer();
+			rtnValue = mRenderAheadBuffer.GetRecordAtEndOfBuffer();
 		else
 			rtnValue = mMainOffscreenBuffer.GetRecordAtEndOfBuffer();
 
@@ -824,7 +824,7 @@ public class OffscreenBufferManager extends otObject
 		
 		// see if we can get lastLine from the RenderAhead buffer
 		if (!mRenderAheadIsOnTop && mRenderAheadBuffer.GetNumberOfLines() != 0)
-			rtnValue = mRenderingBuffer.GetOffsetAtEndOfBuffer();
+			rtnValue = mRenderAheadBuffer.GetOffsetAtEndOfBuffer();
 		else
 			rtnValue = mMainOffscreenBuffer.GetOffsetAtEndOfBuffer();
 			
@@ -905,7 +905,7 @@ public class OffscreenBufferManager extends otObject
 					
 					// expand the hit area for this word context by mExtraHyperlinkSpace pixels
 					int wcX = wc.mX - mExtraHyperlinkSpace,
-						wcY = line.yOffsetToTopOfLine - mExtraHyperlinkSpace, 
+						wcY = line.yOffsetToTopOfLine + line.yOffsetForScreenRendering - mExtraHyperlinkSpace, 
 						wcWidth = wc.mWidth + mExtraHyperlinkSpace * 2,
 						wcHeight = wc.mHeight + mExtraHyperlinkSpace * 2;
 					
