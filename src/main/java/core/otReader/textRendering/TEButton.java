@@ -61,15 +61,15 @@ public class TEButton extends otObject {
         otColor oldForeColor = draw.GetForeColor();
 
         // draw the image
-        int imgX = 0, imgY = y;
+        int imgX = x, imgY = y;
         if (mBackgroundImage != null) {
             int imgWidth = mBackgroundImage.GetWidth();
             int imgHeight = mBackgroundImage.GetHeight();
             // The image is centered horizontally only when it is narrower than the box. For width
-            // 120 and image 100, imgX is 10.
+            // 120 and image 100, imgX is x+10.
             int difw = width - imgWidth;
             if (difw > 0) {
-                imgX = difw / 2;
+                imgX += difw / 2;
             }
 
             // Keeps 10 pixels above and below the image. For height 80 and image 40, difh is 20
