@@ -311,7 +311,7 @@ public class TEOffscreenBuffer extends TERenderingBuffer
    @Override
    public void SetClearContentOnNextDraw(boolean clear)
    {
-      mVarsInitializedFromRenderWithExistingLines = clear;
+      mVarsInitializedFromRenderWithExistingLines = !clear;
    }
 
    public void SetOffsetsForLineInfo(int yOffset, int lineOffset)
@@ -523,8 +523,8 @@ public class TEOffscreenBuffer extends TERenderingBuffer
       if (mOffscreenBuffer != null && !mNeverRender)
       {
          // The copy never reads past the buffer height. srcY is relative to mRenderAtY.
-         if (height > mBufferHeight)
-            height = mBufferHeight;
+         if (height > mBufferHeight - srcY)
+            height = mBufferHeight - srcY;
 
          if (draw != null)
          {
