@@ -153,12 +153,13 @@ public class TableCell extends otObject {
                     TextWidth = draw.GetStringWidth(strToDraw);
                 }
                 if (!(lastSpace > 0)) {
-                    strToDraw.Strcpy(mText);
+                    strToDraw.Strcpy(strText);
                     TextWidth = draw.GetStringWidth(strToDraw);
                     while (TextWidth > adjustedWidth && strToDraw.Length() > 0) {
                         strToDraw.SetToSubstring(0, strToDraw.Length() - 1);
                         TextWidth = draw.GetStringWidth(strToDraw);
                     }
+                    strText.Strcpy(strToDraw);
                     break;
                 }
                 if (mStyle.GetParagraphStyle().Align() == 1)
@@ -259,6 +260,16 @@ public class TableCell extends otObject {
                 draw.DrawString(TextX + x_pos, TextY, sub);
                 x_pos += draw.GetStringWidth(sub);
                 start_index = line_end;
+            } else if (start_index < hl_end_index && (hl_start_index < 0 || hl_end_index < hl_start_index)) {
+                // Link text carried over from the previous line has no opening marker.
+                sub = strToDraw.CreateSubString(start_index, hl_end_index);
+                draw.DrawString(TextX + x_pos, TextY, sub);
+                saveColor.Copy(draw.GetForeColor());
+                draw.SetForeColor(otReaderSettings.Instance().GetColorForId(421));
+                draw.DrawLine(TextX + x_pos, TextY + string_height, TextX + x_pos + draw.GetStringWidth(sub), TextY + string_height);
+                x_pos += draw.GetStringWidth(sub);
+                draw.SetForeColor(saveColor);
+                start_index = hl_end_index;
             } else if (start_index < hl_start_index) {
                 hyperlink_end = hl_start_index > -1 ? hl_start_index : line_end - 1;
                 // After a link, start_index rests on its '}', which this step skips.
