@@ -137,9 +137,9 @@ public class TagStack extends otObject {
         System.arraycopy(mTagStack, 0, li.tagStack, 0, mLength);
         System.arraycopy(mRecordStack, 0, li.recordStack, 0, mLength);
         System.arraycopy(mOffsetStack, 0, li.offsetStack, 0, mLength);
-        Arrays.fill(li.tagStack, mLength, mLength + mStackSize - mLength - 1, 0);
-        Arrays.fill(li.recordStack, mLength, mLength + mStackSize - mLength - 1, 0);
-        Arrays.fill(li.offsetStack, mLength, mLength + mStackSize - mLength - 1, 0);
+        Arrays.fill(li.tagStack, mLength, mStackSize, 0);
+        Arrays.fill(li.recordStack, mLength, mStackSize, 0);
+        Arrays.fill(li.offsetStack, mLength, mStackSize, 0);
     }
 
     /**
