@@ -415,11 +415,11 @@ public class TextEngineOTMLParser extends TextEngineDataParser implements OtmlPa
             mFontTagLanguageId = 3;
         else
             mFontTagLanguageId = 0;
-        return mParserListener.StartFontTag( mFontTagLanguageId );
+        return mParserListener.StartFontTag( mFontTagLanguageId ) || mParseOnlyOneTag;
     }
     public boolean EndFontTag(otString textAfterTag)
     {
-        return mParserListener.EndFontTag();
+        return mParserListener.EndFontTag() || mParseOnlyOneTag;
     }	public boolean StartMorphologyTag(otMutableArray<OtmlTagAttribute> attArray){return false;}
 	public boolean EndMorphologyTag(){return false;}
 	public boolean StartDictionaryEntryTag(otMutableArray<OtmlTagAttribute> attArray){return false;}
