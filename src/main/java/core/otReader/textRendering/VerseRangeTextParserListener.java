@@ -90,7 +90,7 @@ public class VerseRangeTextParserListener
 		   
 		   boolean ljAdjusted = false;
 		   int parseRecordStart = mStartLocation.GetAbsoluteRecord();
-		   int parseOffsetStart = mStartLocation.GetAbsoluteOffset();  
+		   int parseOffsetStart = mStartLocation.GetRelativeOffset();  
 		   // When the start is not an LJ point, parsing begins at the previous LJ tag. InRange
 		   // still suppresses output until the real start offset is reached. jl is read only when
 		   // GetPreviousLJTag returns false.
@@ -181,6 +181,8 @@ public class VerseRangeTextParserListener
 	   mEndLocation.Copy(end);
        mText = buff;
        mVerseMode = copyVerses;
+       mAtEnd = false;
+       mStopAtNextVerse = false;
        mInStrongsOrMorphTag = 0;
        mUseRootFormsIfAvailable = useRootFormsIfAvailable;
        mInsertRootsAfterWords = insertRootsAfterWords;
@@ -898,6 +900,13 @@ public class VerseRangeTextParserListener
 			atEnd = true;
 			}
 		else
+			if (mCapturedVerseLimit > 1 && mCapturedVerses > 0)
+				{
+				mInRange = true;
+				mCapturedVerses++;
+				mStopAtNextVerse = (mCapturedVerses >= mCapturedVerseLimit) ? true : false;
+				}
+			else
 			if (mCapturedWordLimit == -1)
 				{
 				mInRange = false;
@@ -927,6 +936,8 @@ public class VerseRangeTextParserListener
 								if (verse <= mEndLocation.GetVerse())
 									mInRange = true;
 								}
+							if (chapter > mStartLocation.GetChapter() && chapter < mEndLocation.GetChapter())
+								mInRange = true;
 							}
 						}
 					}
@@ -948,6 +959,11 @@ public class VerseRangeTextParserListener
 				// Reaching the end verse's marker only arms the stop, so that verse's text is
 				// still captured. The next marker then sets mAtEnd and ends capture.
 				mStopAtNextVerse = (book == mEndLocation.GetBook() && chapter == mEndLocation.GetChapter() && verse == mEndLocation.GetVerse()) ? true : false;;
+				if (mStopAtNextVerse && mCapturedVerseLimit > 1 && mCapturedVerses == 0)
+					{
+					mCapturedVerses = 1;
+					mStopAtNextVerse = false;
+					}
 				}
 		return(atEnd);
 		}
