@@ -61,7 +61,7 @@ public class HyperlinkContextPool extends otObject {
         // heap instance returned below is not tracked by the pool.
         for(int i=0; i<mPoolSize; i++) {
             if(mPool[i] == null) mPool[i] = new HyperlinkContext();
-            if(mPool[i].mRetainCount == 1) { mPool[i].PrepareForReuse(); return mPool[i]; }
+            if(mPool[i].mRetainCount == 1) { mPool[i].PrepareForReuse(); mPool[i].mRetainCount++; return mPool[i]; }
         }
         // Pool is full, so allocate a new one off the system heap
         return new HyperlinkContext();

@@ -62,6 +62,7 @@ public class WordContextPool extends otObject {
             // cleared before being handed out.
             if (mPool[i].mRetainCount == 1) {
                 mPool[i].PrepareForReuse();
+                mPool[i].mRetainCount++;
                 return mPool[i];
             }
         }

@@ -1,6 +1,7 @@
 package core.otReader.textRendering;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import org.junit.Test;
 
@@ -9,6 +10,16 @@ import org.junit.Test;
  * tag stack stored with a line.
  */
 public class LineTrackingTest {
+    @Test
+    public void twoWordsInARowGetTheirOwnContexts() {
+        WordContext first = WordContext.CreateFromPool();
+        first.mWord.Strcpy("In");
+        WordContext second = WordContext.CreateFromPool();
+
+        assertNotSame(first, second);
+        assertEquals("In", first.mWord.toString());
+    }
+
     @Test
     public void aFullTagStackIsKeptWithItsLine() {
         TagStack stack = new TagStack(8);
