@@ -943,16 +943,18 @@ public class VerseRangeTextParserListener
 					}
 				else
 					{
-					if (chapter == mStartLocation.GetChapter())
+					if (book == mStartLocation.GetBook() && chapter >= mStartLocation.GetChapter())
 						{
-						if (verse >= mStartLocation.GetVerse())
+						if (verse >= mStartLocation.GetVerse() || chapter > mStartLocation.GetChapter())
 							mInRange = true;
 						}	
-					if (chapter == mEndLocation.GetChapter())
+					if (book == mEndLocation.GetBook() && chapter <= mEndLocation.GetChapter())
 						{
-						if (verse <= mEndLocation.GetVerse())
+						if (verse <= mEndLocation.GetVerse() || chapter < mEndLocation.GetChapter())
 							mInRange = true;
 						}
+					if (book > mStartLocation.GetBook() && book < mEndLocation.GetBook())
+						mInRange = true;
 					}
 					}
 				

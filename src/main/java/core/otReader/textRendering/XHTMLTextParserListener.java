@@ -165,7 +165,7 @@ public class XHTMLTextParserListener extends ParserListenerBase
 
             boolean InRec = ((rec >= S_rec) && (rec <= E_rec));
 
-            InRange = InRec && (((rec == S_rec) && (offset >= S_offset)) || ((rec == E_rec) && (offset <= E_offset)));
+            InRange = InRec && ((rec != S_rec) || (offset >= S_offset)) && ((rec != E_rec) || (offset <= E_offset));
         }
 
         return InRange;
@@ -183,7 +183,7 @@ public class XHTMLTextParserListener extends ParserListenerBase
         {
             otURL url = new otURL();
 
-            mHeader.Append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">\n<head>\n\t<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\"/>\n\t<meta name=\"generator\" content=\"XHTMLTextParserListener\"/>\n\t<meta http-equiv=\"content-language\" content=\"en-us\"/>\n\0".toCharArray());
+            mHeader.Append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">\n<html>\n<head>\n\t<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\"/>\n\t<meta name=\"generator\" content=\"XHTMLTextParserListener\"/>\n\t<meta http-equiv=\"content-language\" content=\"en-us\"/>\n\0".toCharArray());
 
             url.Strcpy(mFilename);
 
@@ -580,7 +580,7 @@ public class XHTMLTextParserListener extends ParserListenerBase
         if (!endOfRange)
         {
             mText.Append("\n</ul>\n\0".toCharArray());
-            mStartList = true;
+            mStartList = false;
 
             endOfRange = AtEnd();
         }
@@ -782,6 +782,8 @@ public class XHTMLTextParserListener extends ParserListenerBase
                         {
                             if((chapter == mStartLocation.GetChapter() ) && (verse >= mStartLocation.GetVerse()))
                                 mInRange = true;
+                            if((chapter > mStartLocation.GetChapter()) && (chapter < mEndLocation.GetChapter()))
+                                mInRange = true;
                             if((chapter == mEndLocation.GetChapter()) && (verse <= mEndLocation.GetVerse()))
                                 mInRange = true;
                         }
@@ -789,9 +791,11 @@ public class XHTMLTextParserListener extends ParserListenerBase
                 }
                 else
                 {
-                    if((chapter == mStartLocation.GetChapter()) && (verse >= mStartLocation.GetVerse()))
+                    if((book == mStartLocation.GetBook()) && ((chapter > mStartLocation.GetChapter()) || ((chapter == mStartLocation.GetChapter()) && (verse >= mStartLocation.GetVerse()))))
                         mInRange = true;
-                    if((chapter == mEndLocation.GetChapter()) && (verse <= mEndLocation.GetVerse()))
+                    if((book == mEndLocation.GetBook()) && ((chapter < mEndLocation.GetChapter()) || ((chapter == mEndLocation.GetChapter()) && (verse <= mEndLocation.GetVerse()))))
+                        mInRange = true;
+                    if((book > mStartLocation.GetBook()) && (book < mEndLocation.GetBook()))
                         mInRange = true;
                 }
             }
