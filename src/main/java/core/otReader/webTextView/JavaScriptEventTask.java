@@ -117,6 +117,10 @@ public final class JavaScriptEventTask extends OTBaseObject implements Task2 {
         }
         if (eventName == "DID_VIEW_IMAGE" || StringUtils.equals(eventName, "DID_VIEW_IMAGE")) {
             JsonObjectWrapper imageJson = OTBaseObject.asType(data, JsonObjectWrapper.class);
+            if (imageJson == null) {
+                otLogger.Instance().LogError("Invalid image usage data: <null>");
+                return;
+            }
             String idref = imageJson.GetString("idref");
             JsonScalarValue threshold = OTBaseObject.asType(imageJson.GetValue("threshold"), JsonScalarValue.class);
             long productId = imageJson.GetLong("productId");
