@@ -309,7 +309,8 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 WEB_TEXT_VIEW_CAN_GO_PREVIOUS_SEARCH_HIT,
                 "SyncDidFinishOnOtherThread",
                 "ProductInstallComplete",
-                "ThemeChanged");
+                "ThemeChanged",
+                "USAGE_TIMEOUTS_UPDATED");
 
         EventHub.getInstance().addListener(this);
     }
@@ -2973,7 +2974,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 // 280 words.
                 DataObject endBlock = nextBlock.offsetBy(nextBlock.GetInt64("word_count") + wordsPerScreen);
                 long startBlockId = nextBlock.GetObjectId();
-                long endBlockId = endBlock.GetObjectId();
+                long endBlockId = (endBlock != null ? endBlock.GetObjectId() : startBlockId);
                 _injectContent(resource.GetProductId(), startBlockId, endBlockId, cancelToken);
                 return;
             }
@@ -2989,8 +2990,8 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 }
                 // The backward span reaches one screen before the previous block and ends at that
                 // block.
-                long startBlockId = previousBlock.offsetBy(-otWebTextViewManager.Instance().GetApproximateWordsPerScreen(mWindowType))
-                        .GetObjectId();
+                DataObject startBlock = previousBlock.offsetBy(-otWebTextViewManager.Instance().GetApproximateWordsPerScreen(mWindowType));
+                long startBlockId = (startBlock != null ? startBlock.GetObjectId() : previousBlock.GetObjectId());
                 long endBlockId = previousBlock.GetObjectId();
                 _injectContent(resource.GetProductId(), startBlockId, endBlockId, cancelToken);
                 return;
