@@ -108,7 +108,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	 * all-zero array.
 	 */
 	public int[] CreateCUIDsAtLocation(int _book, int _chapter, int _verse) {
-		if ((_book > MAX_DATA_PER_LEVEL) || (_chapter > MAX_DATA_PER_LEVEL) || (_verse > MAX_DATA_PER_LEVEL) || 
+		if ((_book >= MAX_DATA_PER_LEVEL) || (_chapter >= MAX_DATA_PER_LEVEL) || (_verse >= MAX_DATA_PER_LEVEL) || 
 			(_book < 0) || (_chapter < 0) || (_verse < 0))
 			return null;
 		
@@ -146,7 +146,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	 * slot already matches it. CUIDs beyond 176 per verse are silently dropped.
 	 */
 	public void AddCUIDAtLocation(int _book, int _chapter, int _verse, int _cuid) {
-		if ((_book > MAX_DATA_PER_LEVEL) || (_chapter > MAX_DATA_PER_LEVEL) || (_verse > MAX_DATA_PER_LEVEL) || 
+		if ((_book >= MAX_DATA_PER_LEVEL) || (_chapter >= MAX_DATA_PER_LEVEL) || (_verse >= MAX_DATA_PER_LEVEL) || 
 			(_book < 0) || (_chapter < 0) || (_verse < 0))
 			return;
 
