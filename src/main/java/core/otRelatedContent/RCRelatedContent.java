@@ -595,6 +595,9 @@ public class RCRelatedContent extends OTBaseObject
         if (provider == null) {
             provider = AppContext2.getDefaultVerseInfo();
         }
+        if (provider == null) {
+            return new RCSectionGroup(section);        // no verse info - nothing to show for this section
+        }
         QueryResult2 locations = provider.getVersesBetween(startLocation, endLocation);        // get all possible locations
         return getContentForSection(locations, section, entities, maxItems, countAll, addStoreLink);
     }
