@@ -530,10 +530,10 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                 for (Long id : (HashSet<Long>) ids.items) {
                     product = library.getDocument(id);
 
-                    // Processing stops at the first id whose document is gone or has no content
-                    // source. Ids after it in the set are not handled.
+                    // Ids whose document is gone or has no content source are skipped, and the
+                    // remaining ids in the set are still handled.
                     if (product == null) {
-                        return;
+                        continue;
                     }
 
                     DocumentProduct doc = library.getDocument(product.GetObjectId());
@@ -542,7 +542,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                     if (updater != null && updater.getContentSource() != null) {
                         HandleChangedDocument(id, true);
                     } else {
-                        return;
+                        continue;
                     }
                 }
 
