@@ -62,12 +62,12 @@ public class RCBookLink extends RCDisplayable
 
     /**
      * mSubtitleSet makes the lookup run once even when the document has no subtitle, so a null
-     * result is not retried. The document must be set.
+     * result is not retried. Without a document there is no subtitle.
      */
     @Override
     public TextString GetSubtitle() {
         //do lazy init
-        if(mSubtitle == null && !mSubtitleSet)
+        if(mSubtitle == null && !mSubtitleSet && mDoc != null)
         {
             mSubtitleSet = true;
             if(mDoc.UsesColumnSubtitle())
@@ -92,7 +92,7 @@ public class RCBookLink extends RCDisplayable
         if(!mTitleSet)
         {
             mTitleSet = true;
-            this.SetTitle(mDoc.GetTitle());
+            if(mDoc != null) this.SetTitle(mDoc.GetTitle());
         }
 
         return super.GetTitle();
@@ -106,7 +106,7 @@ public class RCBookLink extends RCDisplayable
     public otImage GetIcon()
     {
         // If the icon is null, attempt to init the icon from the document
-        if (mIcon == null)
+        if (mIcon == null && mDoc != null)
             SetIcon(mDoc.GetCoverImage(false), true);
 
         return mIcon;
