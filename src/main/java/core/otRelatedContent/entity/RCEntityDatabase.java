@@ -535,6 +535,10 @@ public class RCEntityDatabase extends SqliteDataContext implements IEntitiesProv
 						{
 							// Migration script unreadable - open without migrating
 						}
+						finally
+						{
+							IOUtils.closeQuietly(stream);
+						}
 					}
 				}
 			}
