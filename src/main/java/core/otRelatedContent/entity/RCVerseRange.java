@@ -115,7 +115,7 @@ public class RCVerseRange extends DataObject implements ICrossReference
 	public static final String START_COLUMN_NAME = "start";
 
 	/**
-	 * Only this constructor sets mTitle, and GetTitle depends on it.
+	 * Both constructors set mTitle, and GetTitle depends on it.
 	 */
 	public RCVerseRange(long id, DatabaseAccess context)
 	{
@@ -128,6 +128,9 @@ public class RCVerseRange extends DataObject implements ICrossReference
 	public RCVerseRange(DatabaseAccess context)
 	{
 		super(context);
+
+		// Initialize
+		mTitle = new LazyValue(new CallbackAdapter(this, 5));
 	}
 
 
