@@ -88,8 +88,9 @@ public class RCBookXrefsResult extends RCBookResultBase implements IRCLocationQu
       mRanges = location.GetRanges();
 
       // Clearing the cache makes the next GetSections query the new ranges. The stored count is
-      // kept.
+      // cleared as well.
       mSections = null;
+      mKnownCount = null;
       return true;
     }
   }
