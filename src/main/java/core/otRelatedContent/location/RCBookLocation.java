@@ -111,12 +111,11 @@ public class RCBookLocation extends RCContentLocation
 		
 		if (a instanceof RCBookLocation)
 			{
-			synchronized(mLock){
 			RCBookLocation b = OTBaseObject.asType(a,RCBookLocation.class);
 			theirStartLoc = b.GetStartLocation();
-			}
-			if (theirStartLoc != null)
-				return(GetStartLocation().CompareToObject(theirStartLoc));
+			BookLocation myStartLoc = GetStartLocation();
+			if (theirStartLoc != null && myStartLoc != null)
+				return(myStartLoc.CompareToObject(theirStartLoc));
 			}
 		
 		return(-1);
