@@ -153,21 +153,27 @@ public class RCCrossReferencesGroup extends RCContentLocation {
                     this.mCrossReferences.removeAt((long)i);
                 }
             }
+            JsonArray remaining = this.mCrossReferences;
+            this.mCrossReferences = new JsonArray();
             int count = sameBook.size();
             for (int i = 0; i < count; ++i) {
-                RCBibleLocation crossReference = (RCBibleLocation) sameBook.get((long)i);
+                RCBibleLocation crossReference = (RCBibleLocation) sameBook.get((long)(count - 1 - i));
                 otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
-                if (target != null && target.chapter != verseLocation.chapter) {
-                    this.mCrossReferences.remove(crossReference);
+                if (target != null && target.chapter == verseLocation.chapter) {
+                    this.mCrossReferences.add(crossReference);
                 }
             }
             int sameCount = sameBook.size();
             for (int i = 0; i < sameCount; ++i) {
-                RCBibleLocation crossReference = (RCBibleLocation) sameBook.get((long)i);
+                RCBibleLocation crossReference = (RCBibleLocation) sameBook.get((long)(sameCount - 1 - i));
                 otVerseLocation target = OTBaseObject.asType(crossReference.GetLocation().GetStart(), otVerseLocation.class);
-                if (target != null && target.chapter == verseLocation.chapter) {
-                    this.mCrossReferences.remove(crossReference);
+                if (target != null && target.chapter != verseLocation.chapter) {
+                    this.mCrossReferences.add(crossReference);
                 }
+            }
+            int remainingCount = remaining.size();
+            for (int i = 0; i < remainingCount; ++i) {
+                this.mCrossReferences.add((RCBibleLocation) remaining.get((long)i));
             }
         }
     }
