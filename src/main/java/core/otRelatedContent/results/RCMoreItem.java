@@ -60,8 +60,9 @@ implements IRCMoreItem {
 	 */
 	@Override
 	public String GetItemIdentifier() {
-		IRCSection r = (IRCSection)(mSection.target.get());
-		String id = StringHelper.concatStrings("RCMoreItem_", r.GetTitle());
+		IRCSection r = this.mSection == null ?
+			null : (IRCSection)(mSection.target.get());
+		String id = StringHelper.concatStrings("RCMoreItem_", r == null ? "" : r.GetTitle());
 		return id;
 	}
 
