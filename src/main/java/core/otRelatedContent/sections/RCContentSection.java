@@ -266,7 +266,7 @@ public class RCContentSection extends ManagedObject {
 	 */
 	public boolean IsDocumentInList(DocumentProduct doc) {
 		QueryResult2 docArray = this.GetDocuments();
-		int docCount = docArray.items.size();
+		int docCount = (docArray != null) ? docArray.items.size() : 0;
 		for(int idx = 0; idx < docCount; ++idx) {
 			RCContentSectionDocument cDoc = ((RCContentSectionDocument) docArray.get(idx));
 			DocumentProduct e = cDoc.GetDocumentFromLibrary();
@@ -299,7 +299,7 @@ public class RCContentSection extends ManagedObject {
 	public void RemoveDocument(DocumentProduct doc) {
 		RCContentSectionDocument foundDoc = null;
 		QueryResult2 docArray = this.GetDocuments();
-		int docCount = docArray.items.size();
+		int docCount = (docArray != null) ? docArray.items.size() : 0;
 		for(int idx = 0; idx < docCount; ++idx) {
 			RCContentSectionDocument cDoc = ((RCContentSectionDocument) docArray.get(idx));
 			if(doc == cDoc.GetDocumentFromLibrary()) {
