@@ -33,6 +33,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
     protected int mSectionToHide;
     static RCUserSectionConfiguration mInstance;
     protected boolean mSetRescanLibraryFlag;
+    private boolean mBuildingSections;
 
     static {
         RCUserSectionConfiguration.mInstance = null;
@@ -249,6 +250,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
         // bIgnoreRescanNeeded true and a library rescan pending, nothing is built and null can be
         // returned; CheckDocumentShouldBeAddedToSection then stops.
         if(this.mSections == null && (!bIgnoreRescanNeeded || !RCUserSectionDataManager.Instance().NeedsToDoLibraryScanOnNextConfigurationSetup())) {
+            this.mBuildingSections = true;
             JsonArray allSections = RCUserSectionDataManager.Instance().GetAllSections();
             boolean bClearRescanFlag = true;
             if(allSections != null && allSections.size() > 0) {
@@ -607,6 +609,8 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                     setting.Save();
                 }
             }
+
+            this.mBuildingSections = false;
         }
 
         return this.mSections;
@@ -655,8 +659,10 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                     }
 
                     // Dropping the cached list forces the next access to rebuild the
-                    // configuration.
-                    this.mSections = null;
+                    // configuration. The list is kept while the loader is still walking it.
+                    if(!this.mBuildingSections) {
+                        this.mSections = null;
+                    }
                 }
 
                 return;
@@ -676,9 +682,10 @@ public class RCUserSectionConfiguration extends OTBaseObject {
             // All section changes for this product run in one transaction on the section data
             // context, ended at the bottom.
             RCUserSectionDataManager.Instance().GetManagedDataContext().connection.beginTransaction();
+            Database database = null;
+            try {
             DatabaseFile contentDatabase = pBook.getContentDatabase();
 
-            Database database;
             if(contentDatabase != null) {
                 // The product's content database is attached so the indexed fallbacks below can
                 // query content_locations and entity_content_locations.
@@ -733,7 +740,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                                 section.AddDocument(pBook);
                                 bAdded = true;
                             }
-                            else if(pBook.isIndexed()) {
+                            else if(pBook.isIndexed() && database != null) {
                                 // For an indexed product, a single content_locations row with this
                                 // class id counts as a match; the LIMIT keeps the query to one
                                 // row.
@@ -761,7 +768,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                         if(format.hasEntities()) {
                             section.AddDocument(pBook);
                         }
-                        else if(pBook.isIndexed()) {
+                        else if(pBook.isIndexed() && database != null) {
                             SqliteRowCursor reader = (SqliteRowCursor) database.query("                        SELECT *                         FROM entity_content_locations                         LIMIT 0, 1                         ", null);
                             if(reader != null) {
                                 try {
@@ -801,7 +808,7 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                                 bAdded = true;
                             }
 
-                            if(!bAdded && pBook.isIndexed()) {
+                            if(!bAdded && pBook.isIndexed() && database != null) {
                                 SqliteRowCursor reader = database.queryCursor(TextString.format("                        SELECT id                         FROM content_locations                         WHERE content_class_int_identifier = %1$d                         LIMIT 0, 1                         ", new Object[]{Integer.valueOf(classId)}));
                                 if(reader != null) {
                                     try {
@@ -836,11 +843,14 @@ public class RCUserSectionConfiguration extends OTBaseObject {
                 }
             }
 
-            if(database != null) {
-                database.Close();
             }
+            finally {
+                if(database != null) {
+                    database.Close();
+                }
 
-            RCUserSectionDataManager.Instance().GetManagedDataContext().connection.endTransaction();
+                RCUserSectionDataManager.Instance().GetManagedDataContext().connection.endTransaction();
+            }
         }
     }
 }
