@@ -28,8 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Hosts one toolbar view at a time, supplied through ToolBarEvent by fragments whose container
  * points back to this instance. It registers with UXEventBus during construction and unregisters
- * on detach. Nothing registers it again, so a detached instance stops receiving events even if it
- * is attached again.
+ * on detach. It registers again when attached again, so it keeps receiving events while attached.
  */
 public class ToolBarContainer extends FrameLayout {
 
@@ -40,6 +39,7 @@ public class ToolBarContainer extends FrameLayout {
      * the view this still points to before adding the next one.
      */
     private WeakReference<View> last = null;
+    private boolean mRegistered = false;
 
     public static class holder {
         private final Fragment fragment;
@@ -150,6 +150,7 @@ public class ToolBarContainer extends FrameLayout {
 
         //Register with Event Bus
         UXEventBus.getDefault().register(this);
+        mRegistered = true;
 
         for(int i=0; i<4; i++){
             mTabs.add(new Stack<holder>());
@@ -221,14 +222,19 @@ public class ToolBarContainer extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!mRegistered) {
+            UXEventBus.getDefault().register(this);
+            mRegistered = true;
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // This undoes the registration made in init.
+        // This undoes the registration made in init or onAttachedToWindow.
         UXEventBus.getDefault().unregister(this);
+        mRegistered = false;
     }
 
     @Subscribe
