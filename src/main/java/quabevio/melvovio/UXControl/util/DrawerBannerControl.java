@@ -310,7 +310,7 @@ public class DrawerBannerControl {
                         // to default mode.
                         if (contentObj != null) {
                             String contentId = contentObj.optString("content_id");
-                            if (contentId == null) {
+                            if (contentId.equals("")) {
                                 contentId = "NONE";
                             }
 
