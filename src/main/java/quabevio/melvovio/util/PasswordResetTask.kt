@@ -16,25 +16,25 @@ class PasswordResetTask (private val mListener: PasswordResetListener) : AsyncTa
     interface PasswordResetListener {
         /**
          * @param email User's provided email address
-         * @param result Whether or not the reset request called back
+         * @param result Whether the reset mail was sent
          */
         fun onEmailResult(email: String?, result: Boolean)
     }
 
     /**
      * @param emails the first entry is the email to send the reset request to
-     * @return true once the reset request has called back
+     * @return whether the reset mail was sent
      */
     override fun doInBackground(vararg emails: String): Boolean? {
         // At least one argument is required. Calling execute() with none throws here.
         mEmail = emails[0]
         // With zero permits, acquire blocks until the callback releases it. The method therefore
-        // returns only after the request answers, and then with true.
+        // returns only after the request answers, and then with whether the mail was sent.
         val semaphore = Semaphore(0)
         val result = Ref.BooleanRef()
-        MelvoVioAccountManager.getInstance().sendPasswordReset(TextString(mEmail)) { _ ->
+        MelvoVioAccountManager.getInstance().sendPasswordReset(TextString(mEmail)) { sent ->
             // mark the request as answered and wake the waiting thread
-            result.element = true
+            result.element = sent == true
             semaphore.release()
         }
         semaphore.acquire()

@@ -115,4 +115,27 @@ public class LoginFragmentTest {
         }
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPasswordResetNotAnsweredAsSentShowsTheInvalidAddressMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new PhoneDrawerNavTo(Robolectric.buildActivity(Activity.class).setup().get()).navToCreateAccountOrLogin();
+        Activity screen = Robolectric.buildActivity(OTFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // no account service is reached
+        try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("store.server", "http://127.0.0.1:" + free.getLocalPort());
+        }
+
+        ((EditText) screen.findViewById(R.id.username_edittext)).setText("reader@example.com");
+        screen.findViewById(R.id.forgot_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String invalid = TextString.formatToText(app.getString(R.string.account_invalid_email_address_01), "reader@example.com").value;
+        for (int i = 0; i < 100 && !invalid.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
+    }
 }

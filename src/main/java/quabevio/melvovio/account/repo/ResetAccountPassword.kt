@@ -21,7 +21,7 @@ internal suspend fun resetAccountPassword(username: String, context: Context) {
 
     MelvoVioAccountManager.getInstance().sendPasswordReset(TextString(username)) {
         // Written before release, so the value is visible once acquire returns.
-        result = true
+        result = it == true
         semaphore.release()
     }
 

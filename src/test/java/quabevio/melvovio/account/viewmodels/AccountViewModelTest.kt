@@ -16,8 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import quabevio.melvovio.R
 import quabevio.melvovio.account.repo.AccountRepo
 import quabevio.melvovio.util.LoginManager
+import unnamed.TextString
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -61,6 +64,23 @@ class AccountViewModelTest {
         MelvoVioAccountManager.getInstance().signOut()
         assertEquals(LoginManager.OTAccountAction.ACTION_LOGIN, create(email))
         assertEquals(email, MelvoVioAccountManager.getInstance().username)
+    }
+
+    /** A password reset that the account service does not answer as sent (none is reached) shows the invalid-address message. */
+    @Test
+    fun aResetNotAnsweredAsSentShowsTheInvalidAddressMessage() {
+        val app = RuntimeEnvironment.getApplication()
+        System.setProperty("store.server", "http://127.0.0.1:" + ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { it.localPort })
+        val model = ViewModelProvider(models, viewModelFactory { initializer { AccountViewModel(AccountRepo()) } })[AccountViewModel::class.java]
+        model.usernameState.value = "reader@example.com"
+        model.resetPassword(app)
+        val invalid = TextString.formatToText(app.getString(R.string.account_invalid_email_address_01), "reader@example.com").value
+        for (i in 0 until 100) {
+            if (invalid == ShadowToast.getTextOfLatestToast()) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast())
     }
 
     /** Creates the account as the screen's Create Account does; the action it ended in (null: failed). */
