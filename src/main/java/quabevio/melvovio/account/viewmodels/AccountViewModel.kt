@@ -105,9 +105,10 @@ class AccountViewModel(val accountRepo: IAccountRepo): ViewModel(), IAccountView
         }
 
         // Used by the listener to show status toasts.
-        _loginListener.mContext = context
+        _loginListener.mContext = context.applicationContext
 
         _loginListener.mLastAction = LoginManager.OTAccountAction.ACTION_CREATE_ACCOUNT
+        _loginListener.mLastCoreErrorCode = 0L
 
         viewModelScope.launch {
             // Recorded before the request so create_duration in the failure event covers the
@@ -127,7 +128,7 @@ class AccountViewModel(val accountRepo: IAccountRepo): ViewModel(), IAccountView
             failureCallback.invoke()
         }
 
-        _loginListener.mContext = context
+        _loginListener.mContext = context.applicationContext
 
         viewModelScope.launch {
             AnalyticsDelegate.logEvent(
