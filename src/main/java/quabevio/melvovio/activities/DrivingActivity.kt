@@ -64,6 +64,7 @@ class DrivingActivity : FragmentActivity() {
     private lateinit var mBookmarkNotification: View
     private lateinit var mBookmarkContainer: View
     private var mAudioBook: ProductInterface? = null
+    private var mIsBound = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -190,7 +191,7 @@ class DrivingActivity : FragmentActivity() {
 
     private fun updateTitle(event: AudioStatus) {
         val trackTitle: String
-        if ((mAudioBook as ProductModel).asBibleProduct() != null) {
+        if (mAudioBook != null && (mAudioBook as ProductModel).asBibleProduct() != null) {
             // Bible products show the current verse, such as "John 3:16", built from the verse
             // reference. Without verse data the track title is used instead.
             val audioVerseData = event.audioVerseData
@@ -233,13 +234,14 @@ class DrivingActivity : FragmentActivity() {
         // Skips binding again while a service is already connected.
         if (mMediaPlayerService == null) {
             val intent = Intent(this, MediaPlayerService::class.java)
-            bindService(intent, mConnection, BIND_AUTO_CREATE)
+            mIsBound = bindService(intent, mConnection, BIND_AUTO_CREATE)
         }
     }
 
     private fun unbindMediaPlayerService() {
-        if (mMediaPlayerService != null) {
+        if (mIsBound) {
             unbindService(mConnection)
+            mIsBound = false
             // Cleared here because onServiceDisconnected is not called when this activity unbinds
             // by itself.
             mMediaPlayerService = null
@@ -261,6 +263,7 @@ class DrivingActivity : FragmentActivity() {
     }
 
     fun setImageBlurs() {
+        if (mAudioBook == null) return
         val coverImageFile = (mAudioBook as ProductModel).getCoverImage(false).getImage()
         val coverImageData = coverImageFile!!.GetSourceData()
         val bitmap = BitmapFactory.decodeByteArray(coverImageData, 0, coverImageData.size)
