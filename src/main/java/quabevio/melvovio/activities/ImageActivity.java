@@ -139,7 +139,7 @@ public class ImageActivity extends Activity
          */
         File filePath = getFilesDir();
         try {
-            FileOutputStream fos = super.openFileOutput("output.jpg", Context.MODE_WORLD_READABLE);
+            FileOutputStream fos = super.openFileOutput("output.jpg", Context.MODE_PRIVATE);
             // Quality 100 is the highest JPEG quality. The fixed file name means each call
             // overwrites the previous image.
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -148,6 +148,7 @@ public class ImageActivity extends Activity
         } catch (Exception e) 
         {
             e.printStackTrace();
+            return;
         }
 
 
@@ -155,7 +156,7 @@ public class ImageActivity extends Activity
             /*
              * Output HTML
              */
-            FileOutputStream fos = super.openFileOutput("output.html", Context.MODE_WORLD_READABLE);
+            FileOutputStream fos = super.openFileOutput("output.html", Context.MODE_PRIVATE);
             otString html = new otString();
             html.Append("<http><head</head>");
             html.Append("<body>");
