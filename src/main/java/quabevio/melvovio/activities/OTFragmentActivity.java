@@ -101,6 +101,17 @@ public class OTFragmentActivity extends BaseActivity implements OTFragmentContai
     public void onCreate(Bundle savedInstanceState) {
         // The theme is set before the layout is inflated.
         setTheme(ReadingModeUtils.Companion.getInstance().getThemeResId());
+        if (savedInstanceState != null) {
+            // Fragments under the top one are restored in super.onCreate and get their container when attached.
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
+                    if (f instanceof OTFragmentInterface) {
+                        ((OTFragmentInterface) f).setContainer(OTFragmentActivity.this);
+                    }
+                }
+            }, false);
+        }
         super.onCreate(savedInstanceState);
         edgeToEdge();
         setContentView(R.layout.nux_fragment_activity);
@@ -256,6 +267,14 @@ public class OTFragmentActivity extends BaseActivity implements OTFragmentContai
         if (mFragments.size() > 1 && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
             mFragments.remove(mFragments.size() - 1);
+        } else if (fm.getBackStackEntryCount() > 0) {
+            // Only the top fragment was restored with the activity; the manager brings back the one under it.
+            fm.popBackStackImmediate();
+            mFragments.clear();
+            Fragment shown = fm.findFragmentById(R.id.activity_fragment_container);
+            if (shown != null) {
+                mFragments.add(shown);
+            }
         } else {
             finish();
         }

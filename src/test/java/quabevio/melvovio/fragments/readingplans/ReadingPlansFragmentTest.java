@@ -1,6 +1,7 @@
 package quabevio.melvovio.fragments.readingplans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -41,7 +43,8 @@ import unnamed.TextString;
  * The reading plans screens as OTFragmentActivity hosts them: a downloaded template is listed to
  * start; a plan started from it is listed in progress; a plan, or a template no plan reads, is
  * deleted from its menu; a plan is renamed in its info; "today" opens the first unread day; a day
- * checked in the days list shows on the plan's progress; a finished plan starts over.
+ * checked in the days list shows on the plan's progress; Back from the days list, after the screen is made again
+ * (a turn), shows the plan; a finished plan starts over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPlansFragmentTest {
@@ -231,5 +234,29 @@ public class ReadingPlansFragmentTest {
         assertEquals("Night", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals("1", ((TextView) view.findViewById(R.id.days_complete_label)).getText().toString());
         assertEquals(50, ((ProgressBar) view.findViewById(R.id.plan_progress)).getProgress());
+    }
+
+    @Test
+    public void backFromTheDaysListAfterATurnShowsThePlan() {
+        ReadingPlan2 plan = startPlan("Turned");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTFragmentActivity.class)
+                .putExtra("fragmentClassName", ReadingPlanFragment.class.getName()).putExtra("PlanId", plan.GetObjectId()).putExtra("TemplateId", TEMPLATE_ID);
+        ActivityController<OTFragmentActivity> screen = Robolectric.buildActivity(OTFragmentActivity.class, intent).setup();
+        settle();
+        screen.get().getFocused().getView().findViewById(R.id.view_list_of_days_btn).performClick();
+        settle();
+        screen.recreate();
+        host = screen.get();
+        settle();
+        host.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+
+        assertFalse(host.isFinishing());
+        View progress = host.getFocused().getView();
+        assertEquals("Turned", ((TextView) progress.findViewById(R.id.title)).getText().toString());
+        // the plan's own buttons work again
+        progress.findViewById(R.id.view_list_of_days_btn).performClick();
+        settle();
+        assertTrue(host.getFocused() instanceof ReadingPlanDaysFragment);
     }
 }
