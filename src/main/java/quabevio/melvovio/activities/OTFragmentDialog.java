@@ -84,6 +84,17 @@ public class OTFragmentDialog extends BaseActivity implements OTFragmentContaine
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setTheme(ReadingModeUtils.Companion.getInstance().getThemeResId());
+        if (savedInstanceState != null) {
+            // Fragments held by the back stack are restored in super.onCreate and get their container when attached.
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
+                    if (f instanceof OTFragmentInterface) {
+                        ((OTFragmentInterface) f).setContainer(OTFragmentDialog.this);
+                    }
+                }
+            }, false);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nux_fragment_activity);
         mRoot = findViewById(R.id.fragment_activity_root);
@@ -102,6 +113,10 @@ public class OTFragmentDialog extends BaseActivity implements OTFragmentContaine
                     .commit();
             mFragments.add(fragment);
         } else {
+            // Fragments replaced by a push are only held by the back stack; keep a slot for each.
+            for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                mFragments.add(null);
+            }
             for (Fragment restored : getSupportFragmentManager().getFragments()) {
                 if (restored instanceof OTFragmentInterface) {
                     ((OTFragmentInterface) restored).setContainer(this);
@@ -246,7 +261,15 @@ public class OTFragmentDialog extends BaseActivity implements OTFragmentContaine
 
     @Override
     public Fragment getFocused() {
-        return mFragments.isEmpty() ? null : mFragments.get(mFragments.size() - 1);
+        Fragment top = mFragments.isEmpty() ? null : mFragments.get(mFragments.size() - 1);
+        if (top == null && !mFragments.isEmpty()) {
+            top = getSupportFragmentManager().findFragmentById(R.id.activity_fragment_container);
+            if (top instanceof OTFragmentInterface) {
+                ((OTFragmentInterface) top).setContainer(this);
+            }
+            mFragments.set(mFragments.size() - 1, top);
+        }
+        return top;
     }
 
     @Override
