@@ -168,7 +168,7 @@ public class OTFragmentPopup extends BaseActivity implements OTFragmentContainer
             return;
         }
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.gravity = Gravity.TOP | Gravity.START;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         params.x = extras.getInt(ANCHOR_X);
         params.y = extras.getInt(ANCHOR_Y);
         getWindow().setAttributes(params);
@@ -264,9 +264,15 @@ public class OTFragmentPopup extends BaseActivity implements OTFragmentContainer
     @Override
     public void pop() {
         FragmentManager fm = getSupportFragmentManager();
-        if (mFragments.size() > 1 && fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
+        if (fm.getBackStackEntryCount() > 0 && fm.popBackStackImmediate()) {
             mFragments.remove(mFragments.size() - 1);
+            Fragment shown = fm.findFragmentById(R.id.activity_fragment_container);
+            if (shown != null && !mFragments.contains(shown)) {
+                if (shown instanceof OTFragmentInterface) {
+                    ((OTFragmentInterface) shown).setContainer(this);
+                }
+                mFragments.add(mFragments.size(), shown);
+            }
         } else {
             finish();
         }
