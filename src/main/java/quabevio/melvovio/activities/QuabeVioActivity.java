@@ -138,6 +138,9 @@ public class QuabeVioActivity extends FragmentActivity {
         super.onDestroy();
         KeyBoardEventBus.getDefault().unregister(this);
         mainActivity = null;
+        if (whoami == this) {
+            whoami = null;
+        }
     }
 
     @Subscribe
