@@ -7,6 +7,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -76,6 +78,7 @@ class VerseMediaActivity : ComponentActivity() {
                             fontSize = 18.sp
                         )
                     }
+                    Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                     items.forEach { (kind, item) ->
                         Column(
                             modifier = Modifier
@@ -88,6 +91,7 @@ class VerseMediaActivity : ComponentActivity() {
                             Text(text = stringResource(kind), color = QuabeVioTheme.colors.otTertiaryForeground, fontSize = 14.sp)
                             Text(text = item.title ?: item.url ?: "", color = QuabeVioTheme.colors.otMainForeground, fontSize = 18.sp)
                         }
+                    }
                     }
                 }
             }
