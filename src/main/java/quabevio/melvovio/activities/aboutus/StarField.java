@@ -97,14 +97,14 @@ public class StarField extends View implements Runnable
     
     private int Width = 500;
     private int Height = 500;
-    private Thread me = null;
+    private volatile Thread me = null;
     private boolean suspend = false;
     private Paint paint = new Paint();
     private int team_members = 3;
     private int speed;          // delay between frames in ms
     private int stars;          // number of stars in the field
     private int type;
-    private double rot;         // rotation angle
+    private volatile double rot;         // rotation angle
     private double dx,ddx;       // rotation increment
     private double max,defddx;
     private Star pol[];
@@ -198,7 +198,7 @@ public class StarField extends View implements Runnable
     {
     	if (me!=null)
         {
-    		me.stop();
+    		me.interrupt();
             me=null;
         }
     }
@@ -206,7 +206,7 @@ public class StarField extends View implements Runnable
     @SuppressWarnings("deprecation")
 	public void run() 
     {
-        while (me!=null)
+        while (me==Thread.currentThread())
         {
             rot+=dx;
             dx+=ddx;
