@@ -842,6 +842,7 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 					
 				case CONTEXT_MENU_GO_TO:
 					goToCategory(cat);
+					OT.Release(cat);
 					break;
 					
 				default:
@@ -1040,6 +1041,8 @@ public class AnnotationsCategorizedListFragment extends SectionedListFragment
 				OT.Release(predicateArgs);
 				OT.Release(predicate);
 				retVal.reloadData();
+				// The new controller is autoreleased; the cache entry keeps it alive.
+				retVal.Autorelease();
 				
 			}
 		}
