@@ -136,6 +136,8 @@ public class CategoryEditActivity extends OTFragment
 		
 		// Whatever is in the text box is written back on every pause. SetName is skipped when the
 		// name is unchanged.
+		if (mCategory == null)
+			return;
 		otString name = new otString(mNameTextBox.getText().toString());
 		if (!name.Equals(mCategory.GetName()))
 			mCategory.SetName(name);
@@ -467,6 +469,10 @@ public class CategoryEditActivity extends OTFragment
 			// This controller is loaded only when first created. A cached controller is returned
 			// with its earlier results.
 			retVal.reloadData();
+			
+			// The cache holds its own reference, so the creation reference is handed to the
+			// autorelease pool.
+			retVal.Autorelease();
 		}
 		
 		return retVal;
