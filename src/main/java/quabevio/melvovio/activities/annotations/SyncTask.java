@@ -23,7 +23,7 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
 {
     private MutableOTString mError = null;
     private SyncDialog mAct;
-    private boolean mDone = false;
+    private volatile boolean mDone = false;
     private boolean logging = false;
     private boolean is_canceled = false;
 
@@ -123,9 +123,9 @@ public class SyncTask extends AsyncTask<Void, Double, Boolean>
         // The name stays on the thread after the task ends.
         Thread.currentThread().setName(SyncTask.this.getClass().getName() + " id=" + Thread.currentThread().getId());
 
-        kk.a_7().a(true);
         mDone = false;
         is_canceled = false;
+        kk.a_7().a(true);
 
         // Wait until the sync manager reports completion or the task is cancelled
         while (!mDone) {
