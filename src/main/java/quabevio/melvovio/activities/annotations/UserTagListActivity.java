@@ -140,6 +140,8 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 		// onPause clears tags, so the list is copied again from AnnotationManager on every resume.
 		if( tags == null )
 			tags = AnnotationManager.Instance().GetTags().CopyToArray();			
+		if( annotation == null )
+			annotation = AnnotationManager.Instance().createExistingManagedAnnotationHavingId(annotationId);
 		
 		setTitle( LocalizedString.Get("Tags") );	
 		
@@ -411,6 +413,7 @@ public class UserTagListActivity  extends SectionedListFragment implements Secti
 			// A new listener is bound on every bind so that a recycled checkbox refers to this
 			// row's tag.
 			cb.setOnClickListener(new TagCheckListener(this, tag));
+			cb.setVisibility(RelativeLayout.VISIBLE);
 			// Without an annotation there is nothing to toggle, so the checkbox is hidden.
 			if( annotation == null )
 			{
