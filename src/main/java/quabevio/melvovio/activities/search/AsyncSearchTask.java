@@ -36,7 +36,7 @@ public class AsyncSearchTask extends AsyncTask<String, Integer, otSearchResultSe
 		mSearchEngine.Search(this);
 		otSearchResultSet rtn=new otSearchResultSet();
 		// Copy the results before ClearSearchResults empties the engine's set. The copy belongs to
-		// this task and is released in onPostExecute.
+		// this task and is released in onPostExecute, or in onCancelled if the task was cancelled.
 		rtn.Copy(mSearchEngine.GetSearchResultSet());
 		mSearchEngine.ClearSearchResults();
 		OT.Release(pool);
@@ -55,6 +55,13 @@ public class AsyncSearchTask extends AsyncTask<String, Integer, otSearchResultSe
     {
 		mContext.publishResults(lastResults);
         // Release the copy made in doInBackground once it has been published.
+        OT.Release(lastResults);
+    }
+    
+    @Override
+    protected void onCancelled(otSearchResultSet lastResults)
+    {
+        // The copy made in doInBackground is not published for a cancelled task; release it here.
         OT.Release(lastResults);
     }
     
