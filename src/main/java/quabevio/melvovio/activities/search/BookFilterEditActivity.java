@@ -205,7 +205,7 @@ public class BookFilterEditActivity extends SectionedListFragment implements Sec
 	 */
 	private boolean hasTitle()
 	{
-		return !mSearchFilter.hasDefaultUniqueId() && mSearchFilter.getObjectId()>0;
+		return mSearchFilter!=null && !mSearchFilter.hasDefaultUniqueId() && mSearchFilter.getObjectId()>0;
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class BookFilterEditActivity extends SectionedListFragment implements Sec
 	 */
 	private boolean isEditable()
 	{
-		return !mSearchFilter.hasDefaultUniqueId() || mSearchFilter.getObjectId()<0;
+		return mSearchFilter!=null && (!mSearchFilter.hasDefaultUniqueId() || mSearchFilter.getObjectId()<0);
 	}
 		
 	@Override
@@ -229,7 +229,7 @@ public class BookFilterEditActivity extends SectionedListFragment implements Sec
 	public void onPause()
 	{
 		// Title edits are written back to the filter only here, when the fragment pauses.
-		if(mTitle!=null && mSearchFilter!=null)
+		if(mTitle!=null && mSearchFilter!=null && hasTitle())
 		{
 			otString temp=new otString(mTitle.getText().toString());
 			mSearchFilter.SetTitle(temp);
