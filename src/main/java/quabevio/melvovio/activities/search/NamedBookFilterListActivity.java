@@ -336,6 +336,7 @@ public class NamedBookFilterListActivity extends SectionedListFragment implement
                     OTFragmentActivity.launch(getActivity(), BookFilterEditActivity.class, args);
                 }
 
+                OT.Release(filter);
                 break;
             }
 
@@ -349,9 +350,11 @@ public class NamedBookFilterListActivity extends SectionedListFragment implement
                                 // filter is cleared first so settings never point at it.
                                 if( globalSearchFilter != null && globalSearchFilter.getObjectId() == filter.getObjectId() ) {
                                     otReaderSettings.Instance().GetSearchParameters().SetSearchFilter(null);
+                                    mCurrentGlobalFilterId = 0;
                                 }
                                 otSearchContextManager.Instance().DeleteOrHideFilter(filter);
                                 OT.Release(filter);
+                                mFetchController.reloadData();
                                 getListView().invalidateViews();
                             }
                         })
@@ -438,6 +441,11 @@ public class NamedBookFilterListActivity extends SectionedListFragment implement
             args.putInt("WindowID", 1);
             OTFragmentActivity.launch(getActivity(), BookFilterEditActivity.class, args);
         }
+
+        OT.Release(mSearchFilter);
+        OT.Release(mTitleForNewFilter);
+        OT.Release(mBooksForNewFilter);
+        OT.Release(incrementalName);
     }
 
     @Override
