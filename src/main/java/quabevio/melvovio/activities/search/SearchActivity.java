@@ -130,6 +130,8 @@ public class SearchActivity extends SectionedListFragment {
 				if (location.GetBook() != 0) {
 					location.SetDocId(mTextEngine.GetDocId());
 					QuabeVioActivity.popToRootAndChangeLocation(this.getActivity(), location, mTextEngine);
+					this.mSearchResultsAdapter = new SearchResultsAdapter(this, LocalizedString.Get("No Search Text"));
+					setSectionedListAdapter(this.mSearchResultsAdapter);
 					return;
 				}
 			}
@@ -298,6 +300,8 @@ public class SearchActivity extends SectionedListFragment {
 			this.mSearchResultsAdapter = null;
 		}
 		this.mTextEngine = null;
+		if (SearchActivity.mInstance == this)
+			SearchActivity.mInstance = null;
 		super.onDestroy();
 	}
 	
@@ -683,6 +687,8 @@ public class SearchActivity extends SectionedListFragment {
 					result = true;
 					break;
 			}
+			this.mHitForCurrentContextMenu = null;
+			item_position = -1;
 		}
 		return result;
 	}
