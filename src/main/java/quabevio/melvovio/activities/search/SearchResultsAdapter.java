@@ -299,6 +299,9 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 				childView = (RelativeLayout)inflater.inflate(R.layout.search_result, null);
 				convertView = childView;
 			}
+			if (hit == null) {
+				return convertView;
+			}
 
 			RelativeLayout rl = (RelativeLayout)convertView;
 			Button b = (Button)rl.findViewById(R.id.resultActionBtn);

@@ -317,6 +317,9 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 				if (convertView == null) {
 					convertView = mAct.getActivity().getLayoutInflater().inflate(R.layout.search_result, null);
 				} 
+				if (hit == null) {
+					return convertView;
+				}
 				
 				RelativeLayout rl = (RelativeLayout)convertView;
 				
