@@ -743,15 +743,18 @@ public class SettingsActivity extends PreferenceActivity implements
 		
 		// The stored Bible document id is turned into its position in mBibleDocIDs. 0 selects the
 		// "Last Opened Bible" entry.
+		int bible_index = 0;
 		for(int i = 0; i < mBibleDocIDs.length; i++)
 		{
 			if(mBibleDocIDs[i].equals(Integer.toString(bible_open)))
-				bible_open = i;
+			{
+				bible_index = i;
+				break;
+			}
 		}
 		
 		// An id that matches no entry falls back to "Last Opened Bible".
-		if( bible_open >= mBibleDocIDs.length)
-			bible_open = 0;
+		bible_open = bible_index;
 		
 		//Finally, display our options to the user
 		mHelper.addListPreference(hyperlinkCat, "linkbible-" + Integer.toString(1252), 
