@@ -34,7 +34,7 @@ public class SettingsHelper {
 		// The given value is written to the preferences on every build and overwrites whatever was
 		// stored.
 		mPrefs.edit().putBoolean("check-" + key, value).commit();
-		checkBoxPref.setChecked(mPrefs.getBoolean(key, value));
+		checkBoxPref.setChecked(mPrefs.getBoolean("check-" + key, value));
 		parent.addPreference(checkBoxPref);
 	}
 
