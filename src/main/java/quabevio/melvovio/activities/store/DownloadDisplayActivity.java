@@ -193,7 +193,7 @@ public class DownloadDisplayActivity extends Activity implements
 		iconSmall = null;
 
 		// Clamping keeps the percentage at 100 or below.
-		if (bytesRead > size)
+		if (size > 0 && bytesRead > size)
 			bytesRead = size;
 
 		if (bytesRead == size && currentFile == numFiles) {
@@ -499,7 +499,7 @@ public class DownloadDisplayActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		mSubject.Detach(new Observer(mUID, mHandler), Events.Event.ALL);
 	}
 
 	@Override
