@@ -274,7 +274,7 @@ class DrmMediaSource {
 
             //set cache parameters
             val cache = AudioCache.getInstance().createCache(productId, trackLocationString)
-            val mpdDashRedirectUrl = String.format(Locale.getDefault(), "%s/media/content/%d/%s/stream.mpd", ServiceUrls.serverUrl("store.server", "www.", "audio-content.example"), track.GetProductId(), trackLocationString)
+            val mpdDashRedirectUrl = String.format(Locale.US, "%s/media/content/%d/%s/stream.mpd", ServiceUrls.serverUrl("store.server", "www.", "audio-content.example"), track.GetProductId(), trackLocationString)
 
             try {
                 //data source cache factory

@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,19 @@ public class DashAudioDownloadServiceTest {
     public void aProductDownloadStoresItsTrack() throws Exception {
         TrackDownloadStatusUtil status = new TrackDownloadStatusUtil("88201", "gen1");
         assertTrue(download(() -> DownloadProductUtils.downloadProduct(RuntimeEnvironment.getApplication(), 88201L), status::valid));
+    }
+
+    /** On a device set to Arabic (its own digits), the product's track is downloaded all the same. */
+    @Test
+    public void aProductDownloadStoresItsTrackInArabic() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            TrackDownloadStatusUtil status = new TrackDownloadStatusUtil("88201", "gen1");
+            assertTrue(download(() -> DownloadProductUtils.downloadProduct(RuntimeEnvironment.getApplication(), 88201L), status::valid));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The manage-downloads screen lists the audio Bible's book, and its Download all downloads the book's track. */

@@ -81,13 +81,17 @@ public abstract class AudioDownloader implements Runnable {
         if (DrmMediaSource.Companion.baseCreate(context, productId, track, null) == null) {
             return false;
         }
-        String url = String.format(Locale.getDefault(), "%s/media/content/%d/%s/stream.mpd", ServiceUrls.serverUrl("store.server", "www.", "audio-content.example"), track.GetProductId(), location);
+        String url = String.format(Locale.US, "%s/media/content/%d/%s/stream.mpd", ServiceUrls.serverUrl("store.server", "www.", "audio-content.example"), track.GetProductId(), location);
         CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
                 .setCache(AudioCache.getInstance().createCache(productId, location))
                 .setUpstreamDataSourceFactory(new DefaultDataSource.Factory(context));
         DashDownloader downloader = new DashDownloader(
                 new com.google.android.exoplayer2.source.dash.offline.DashDownloader(MediaItem.fromUri(Uri.parse(url)), cacheFactory));
         current = downloader;
+        if (canceled) {
+            current = null;
+            return false;
+        }
         DashDownloadMonitor monitor = new DashDownloadMonitor(downloader, data);
         monitor.monitor();
         try {
