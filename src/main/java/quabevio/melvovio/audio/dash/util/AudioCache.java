@@ -40,12 +40,14 @@ public class AudioCache {
 
 
     /**
-     * Copies recursively and returns true only if every file copied. Target subdirectories are not
-     * created here, so a nested file whose target folder is missing reports false.
+     * Copies recursively and returns true only if every file copied. Missing target
+     * subdirectories are made, so nested folders are copied too.
      */
     private boolean copyDirectory(File sourceLocation, File targetLocation) {
         boolean copyAll = true;
         if (sourceLocation.isDirectory()) {
+            if (!targetLocation.exists())
+                targetLocation.mkdirs();
             String[] files = sourceLocation.list();
             // list() returns null for an I/O error, and this turns that into a
             // NullPointerException.
@@ -128,8 +130,8 @@ public class AudioCache {
         File src = new File(srcPath);
         // Runs only while the old layout is present, so later calls do nothing.
         if ( src.exists() ) {
-            copyDirectory(src, dest);
-            deleteFile(src);
+            if (copyDirectory(src, dest))
+                deleteFile(src);
         }
     }
 

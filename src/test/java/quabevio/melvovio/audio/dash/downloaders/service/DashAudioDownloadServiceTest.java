@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.melvovio.bible.util.FileSystemUtil;
+
 import quabevio.melvovio.audio.dash.downloaders.service.downloaders.ProductDownloadStatus;
 import quabevio.melvovio.audio.dash.util.AudioCache;
 import quabevio.melvovio.audio.dash.util.TrackDownloadStatusUtil;
@@ -69,6 +71,22 @@ public class DashAudioDownloadServiceTest {
             assertTrue(items.get(0).getSize() > 0);
             DownloadProductUtils.downloadAll(RuntimeEnvironment.getApplication(), 88201L, index -> kotlin.Unit.INSTANCE);
         }, () -> new ProductDownloadStatus(88201L).get(1L).first && new TrackDownloadStatusUtil("88201", "gen1").valid()));
+    }
+
+    /** A track's files in the old sanctuary layout, a folder among them, are moved whole to the new layout. */
+    @Test
+    public void anOldLayoutSanctuaryIsMovedWithItsFolder() throws Exception {
+        File product = new File(FileSystemUtil.getInstance().getCurrentRootPath(), "audio/cache/88202");
+        File old = new File(product, "gen1/sactuary");
+        assertTrue(new File(old, "parts").mkdirs());
+        Files.write(new File(old, "status.txt").toPath(), new byte[0]);
+        Files.write(new File(old, "parts/stream.mpd").toPath(), "<MPD/>".getBytes());
+        try {
+            assertTrue(new TrackDownloadStatusUtil("88202", "gen1").valid());
+            assertEquals("<MPD/>", new String(Files.readAllBytes(new File(product, "sactuary/gen1/parts/stream.mpd").toPath())));
+        } finally {
+            AudioCache.getInstance().delete("88202");
+        }
     }
 
     /** Installs the store stand-in's audio Bible, runs the service on the command start sends until done holds; done's last answer. */
