@@ -97,6 +97,8 @@ public class AudioFooterCacheManager
                     URL Url = new URL(url);
                     InputStream is = null;
                     is = Url.openStream();
+                    FileOutputStream fos = null;
+                    try {
                     DataInputStream dis = new DataInputStream(is);
                     byte[] buffer = new byte[4096];
                     int length;
@@ -106,9 +108,17 @@ public class AudioFooterCacheManager
                     // to find the same file.
                     downlobad = new File(AudioFooterCacheManager.getRootPath() + "/" + filename + ".wav");
 
-                    FileOutputStream fos = new FileOutputStream(downlobad);
+                    fos = new FileOutputStream(downlobad);
                     while ((length = dis.read(buffer)) > 0) {
                         fos.write(buffer, 0, length);
+                    }
+                    } finally {
+                        try {
+                            if (fos != null)
+                                fos.close();
+                        } finally {
+                            is.close();
+                        }
                     }
                 }
             }catch (Throwable t)
@@ -130,7 +140,13 @@ public class AudioFooterCacheManager
                 String json_url = buildUrl();
                 // The \\A delimiter makes next() return the whole body as one token; an empty body
                 // throws and is caught below.
-                String rawResult = new Scanner(new URL(json_url).openStream(),"UTF-8").useDelimiter("\\A").next();
+                Scanner scanner = new Scanner(new URL(json_url).openStream(),"UTF-8");
+                String rawResult;
+                try {
+                    rawResult = scanner.useDelimiter("\\A").next();
+                } finally {
+                    scanner.close();
+                }
 
                 JSONObject jsonObject = new JSONObject(rawResult);
                 JSONArray   urls = jsonObject.getJSONArray("urls");
