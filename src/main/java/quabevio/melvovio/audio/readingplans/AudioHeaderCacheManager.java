@@ -12,9 +12,11 @@ import com.melvovio.bible.util.FileSystemUtil;
 
 import core.otFoundation.device.otDevice;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -74,13 +76,14 @@ public class AudioHeaderCacheManager
     private File download(String url, ReadingPlan2 p, ReadingDay d)
     {
         File downlobad = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try
         {
             if (offLine() == false)
             {
                 createPath(p, d);
                 URL Url = new URL(url);
-                InputStream is = null;
                 is = Url.openStream();
                 DataInputStream dis = new DataInputStream(is);
                 byte[] buffer = new byte[4096];
@@ -88,7 +91,7 @@ public class AudioHeaderCacheManager
 
                 String filename = AudioReadingPlansUtil.getInstance().hashString(url);
                 downlobad = new File(root + "/" + p.GetObjectId() + "/" + ((TemplateDay) d).getDayNumber() + "/" + filename + ".wav");
-                FileOutputStream fos = new FileOutputStream(downlobad);
+                fos = new FileOutputStream(downlobad);
                 while ((length = dis.read(buffer)) > 0)
                 {
                     fos.write(buffer, 0, length);
@@ -104,9 +107,27 @@ public class AudioHeaderCacheManager
             t.printStackTrace();
             // After a failure the caller gets null rather than a possibly partial file.
             return null;
+        } finally
+        {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         // Returns what is on disk afterwards, so null when offline and nothing was cached.
         return downloaded(url, p, d);
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 
     private File downloaded(String url, ReadingPlan2 p, ReadingDay d)
