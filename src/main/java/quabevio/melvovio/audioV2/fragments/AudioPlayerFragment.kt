@@ -101,6 +101,7 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
     private var mAutoPlay: Boolean = false
 
     var mediaPlayerService: MediaPlayerService? = null
+    private var mIsBound = false
     lateinit var mPlayerView: PlayerControlView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,9 +129,9 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
      * onServiceConnected runs.
      */
     private fun bindMediaPlayerService() {
-        if (mediaPlayerService == null) {
+        if (!mIsBound) {
             Intent(requireContext(), MediaPlayerService::class.java).also { intent ->
-                requireContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+                mIsBound = requireContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             }
         }
     }
@@ -289,12 +290,14 @@ class AudioPlayerFragment : OTFragment(), IPlaybackFragment {
 
 
     /**
-     * Unbinding only happens after a connection was delivered. The started service keeps playing
-     * afterwards.
+     * Unbinding happens whenever a bind is held, even before a connection was delivered. The
+     * started service keeps playing afterwards.
      */
     private fun unbindMediaPlayerService() {
-        if (mediaPlayerService != null) {
+        if (mIsBound) {
+            mediaPlayerService?.setErrorCallback(null)
             requireContext().unbindService(serviceConnection)
+            mIsBound = false
             mediaPlayerService = null
         }
     }
