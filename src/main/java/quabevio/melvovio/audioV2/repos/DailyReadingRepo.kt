@@ -268,7 +268,7 @@ class DailyReadingRepo { companion object {
             // An end chapter of 0 is replaced by the chapter count of book jb. Example: 43.3.16 to
             // 43.3.21 gives "43.3.16/43.3.21".
             val ah = if( jc == 0 ) ae.getChapterCount(jb)  else jc
-            val ai = if( jv == 0 ) ae.getVerseCount(jb, jv) else jv
+            val ai = if( jv == 0 ) ae.getVerseCount(jb, ah) else jv
 
             return "$ib.$af.$ag/$jb.$ah.$ai"
         }
