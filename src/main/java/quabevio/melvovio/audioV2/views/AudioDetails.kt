@@ -109,8 +109,8 @@ fun AudioDetails(
 
 @Composable
 private fun AudioImageAndDetails(audioBook: IAudioBook?) {
-    // The argument must be null or a ProductModel (the installed audio book); any other IAudioBook fails this cast.
-    val book = audioBook as ProductModel?
+    // The argument is expected to be null or a ProductModel (the installed audio book); any other IAudioBook is treated as null.
+    val book = audioBook as? ProductModel
     Row(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
