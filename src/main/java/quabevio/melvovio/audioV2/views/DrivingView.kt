@@ -33,6 +33,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -74,7 +75,7 @@ fun DrivingView(audioUiState: AudioPlayerUiState, onBack: () -> Unit) {
         }
         if (isShowBookmarkAdded.value) {
             // Hide the "bookmark added" overlay again after two seconds.
-            LaunchedEffect(Any()) {
+            LaunchedEffect(Unit) {
                 delay(2.seconds)
                 isShowBookmarkAdded.value = false
             }
@@ -200,14 +201,18 @@ private fun PlayerSurface(state: AudioPlayerUiState, modifier: Modifier = Modifi
     var isPlaying by remember { mutableStateOf<Boolean>(state.player?.isPlaying ?: false) }
 
     // Keep the play/pause state in sync with the player.
-    LaunchedEffect(state.player) {
+    DisposableEffect(state.player) {
         // The listener is added once per player instance, since the effect is keyed on
         // state.player.
-        state.player?.addListener(object : Player.Listener {
+        val player = state.player
+        isPlaying = player?.isPlaying ?: false
+        val listener = object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying2: Boolean) {
                 isPlaying = isPlaying2
             }
-        })
+        }
+        player?.addListener(listener)
+        onDispose { player?.removeListener(listener) }
     }
     // The lambda reads isPlaying when clicked, not when created, so keying it only on state still
     // toggles from the current value.
