@@ -66,7 +66,7 @@ fun MiniAudioPlayerBar(
     Box(
         contentAlignment = Alignment.Center,
         modifier =
-            Modifier
+            modifier
                 .then(if (UIUtils.isPhone()) Modifier.fillMaxWidth() else Modifier.widthIn(max = 300.dp))
                 .padding(bottom = 5.dp)
                 .padding(horizontal = 16.dp)
