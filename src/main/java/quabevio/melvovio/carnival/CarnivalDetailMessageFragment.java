@@ -2,6 +2,7 @@ package quabevio.melvovio.carnival;
 
 import analytics.CarnivalDelegate;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -160,7 +161,14 @@ public class CarnivalDetailMessageFragment extends OTFragment implements ImageDo
                                 bundle.putString("store_button_source", "message");
                                 appIntent.putExtras(bundle);
 
-                                startActivity(appIntent);
+                                try
+                                {
+                                    startActivity(appIntent);
+                                }
+                                catch (ActivityNotFoundException e)
+                                {
+                                    // No installed app handles this URL
+                                }
 
                                 // The session state is recorded only for the external-intent
                                 // branch.
