@@ -206,21 +206,27 @@ public class TileStreamFragment extends OTFragment
                         @Override
                         public void onSuccess(final ArrayList<Message> messages)
                         {
+                            final Activity activity = getActivity();
+                            if (activity == null)
+                            {
+                                return;
+                            }
                             // The return value of filter is not used, and messages goes on to
                             // sorting as filter leaves it.
-                            MessagesUtil.getInstance().filter(messages, getActivity());
+                            MessagesUtil.getInstance().filter(messages, activity);
 
-                            mAdapter.setMessages(sort(messages));
+                            final ArrayList<Message> sortedMessages = sort(messages);
+                            mAdapter.setMessages(sortedMessages);
 
-                            if (messages.size() > 0)
+                            if (sortedMessages.size() > 0)
                             {
 
-                                getActivity().runOnUiThread(new Runnable()
+                                activity.runOnUiThread(new Runnable()
                                 {
                                     @Override
                                     public void run()
                                     {
-                                        mAdapter.notifyItemRangeInserted(0, messages.size() - 1);
+                                        mAdapter.notifyItemRangeInserted(0, sortedMessages.size());
                                         crossfadeViews(loadingLayout, mRecyclerView);
                                     }
                                 });
@@ -231,7 +237,7 @@ public class TileStreamFragment extends OTFragment
                             else
                             {
 
-                                getActivity().runOnUiThread(new Runnable()
+                                activity.runOnUiThread(new Runnable()
                                 {
                                     @Override
                                     public void run()
@@ -267,7 +273,12 @@ public class TileStreamFragment extends OTFragment
                         public void onFailure(final Error error)
                         {
                             Log.e(TAG, "getMessages(): " + error.getLocalizedMessage());
-                            getActivity().runOnUiThread(new Runnable()
+                            final Activity activity = getActivity();
+                            if (activity == null)
+                            {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -275,7 +286,7 @@ public class TileStreamFragment extends OTFragment
                                     // This resolves into a local TypedValue and leaves the shared
                                     // outValue field untouched.
                                     TypedValue outValue = new TypedValue();
-                                    getActivity().getTheme().resolveAttribute(R.attr.otSecondaryBackground, outValue, true);
+                                    activity.getTheme().resolveAttribute(R.attr.otSecondaryBackground, outValue, true);
                                     int loadingBackgroundColor = outValue.data;
 
                                     loadingLayout.setBackgroundColor(loadingBackgroundColor);
@@ -305,14 +316,6 @@ public class TileStreamFragment extends OTFragment
                                 {
                                     sorted.add(priorityMessage);
                                 }
-                            }
-
-                            // register a stream impression for each message
-                            for (Message message : sorted)
-                            {
-                                // This runs before the lifetime check, so messages dropped below
-                                // still get a stream impression.
-                                CarnivalDelegate.Companion.registerMessageImpression(CarnivalImpressionType.IMPRESSION_TYPE_STREAM_VIEW, message);
                             }
 
                             // now, keep only the messages whose drip lifetime hasn't expired
@@ -353,6 +356,14 @@ public class TileStreamFragment extends OTFragment
                                     // just add if nothing to check
                                     revised.add(message);
                                 }
+                            }
+
+                            // register a stream impression for each message
+                            for (Message message : revised)
+                            {
+                                // This runs after the lifetime check, so only kept messages get a
+                                // stream impression.
+                                CarnivalDelegate.Companion.registerMessageImpression(CarnivalImpressionType.IMPRESSION_TYPE_STREAM_VIEW, message);
                             }
 
                             return revised;
@@ -600,8 +611,12 @@ public class TileStreamFragment extends OTFragment
                     {
                         // Removal and notification run together on the UI thread, so the item
                         // count and the notification stay in step.
-                        messages.remove(position);
-                        mAdapter.notifyItemRemoved(position);
+                        int index = messages.indexOf(message);
+                        if (index >= 0)
+                        {
+                            messages.remove(index);
+                            mAdapter.notifyItemRemoved(index);
+                        }
                     }
                 });
             }
@@ -792,6 +807,10 @@ public class TileStreamFragment extends OTFragment
             if (timeView != null && CarnivalUtil.getInstance().dateHidden(message))
             {
                 timeView.setVisibility(View.GONE);
+            }
+            else if (timeView != null)
+            {
+                timeView.setVisibility(View.VISIBLE);
             }
 
 
