@@ -10,8 +10,9 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.ripple.RippleAlpha
-import androidx.compose.material3.LocalRippleConfiguration
-import androidx.compose.material3.RippleConfiguration
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.LocalRippleConfiguration
+import androidx.compose.material.RippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Alignment
@@ -214,6 +215,7 @@ fun OTOutlinedButtonCustomContent(
 /**
  * textAlign may be null, which leaves alignment to the Text default.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun OTTextOnlyButton(
     text: String,
