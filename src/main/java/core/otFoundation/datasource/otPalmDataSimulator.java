@@ -222,6 +222,27 @@ public abstract class otPalmDataSimulator extends otIDataSource
 		return 0;
 	}
 
+	/**
+	 * Skips offset bytes of the stream and returns how many were passed: skip may pass fewer bytes
+	 * than asked, so it keeps skipping until offset is reached or the stream ends.
+	 */
+	protected static int SkipTo(java.io.InputStream in, int offset) throws java.io.IOException
+	{
+		long toSkip = offset;
+		while (toSkip > 0)
+		{
+			long skipped = in.skip(toSkip);
+			if (skipped <= 0)
+			{
+				if (in.read() < 0)
+					break;
+				skipped = 1;
+			}
+			toSkip -= skipped;
+		}
+		return offset - (int) toSkip;
+	}
+
 	private static otString[] strings(DocHeader12 h)
 	{
 		return new otString[] { h.Title, h.AbbrevTitle, h.Author01, h.Author02, h.Author03, h.Author04,

@@ -263,12 +263,7 @@ public class TableCell extends otObject {
             } else if (start_index < hl_end_index && (hl_start_index < 0 || hl_end_index < hl_start_index)) {
                 // Link text carried over from the previous line has no opening marker.
                 sub = strToDraw.CreateSubString(start_index, hl_end_index);
-                draw.DrawString(TextX + x_pos, TextY, sub);
-                saveColor.Copy(draw.GetForeColor());
-                draw.SetForeColor(otReaderSettings.Instance().GetColorForId(421));
-                draw.DrawLine(TextX + x_pos, TextY + string_height, TextX + x_pos + draw.GetStringWidth(sub), TextY + string_height);
-                x_pos += draw.GetStringWidth(sub);
-                draw.SetForeColor(saveColor);
+                x_pos += DrawLinkText(draw, sub, TextX + x_pos, TextY, string_height, saveColor);
                 start_index = hl_end_index;
             } else if (start_index < hl_start_index) {
                 hyperlink_end = hl_start_index > -1 ? hl_start_index : line_end - 1;
@@ -291,14 +286,7 @@ public class TableCell extends otObject {
                 }
                 hyperlink_end = hl_end_index;
                 sub = strToDraw.CreateSubString(start_index + 1, hyperlink_end);
-                draw.DrawString(TextX + x_pos, TextY, sub);
-                // The foreground is saved and restored so the underline colour does not carry over
-                // to the text that follows.
-                saveColor.Copy(draw.GetForeColor());
-                draw.SetForeColor(otReaderSettings.Instance().GetColorForId(421));
-                draw.DrawLine(TextX + x_pos, TextY + string_height, TextX + x_pos + draw.GetStringWidth(sub), TextY + string_height);
-                x_pos += draw.GetStringWidth(sub);
-                draw.SetForeColor(saveColor);
+                x_pos += DrawLinkText(draw, sub, TextX + x_pos, TextY, string_height, saveColor);
                 // This leaves start_index on the closing '}'; the next iteration steps over it.
                 start_index += sub.Length() + 1;
             } else {
@@ -306,6 +294,19 @@ public class TableCell extends otObject {
             }
         }
         return hyperlink_index;
+    }
+
+    /**
+     * Draws link text at x, underlined in color 421, and returns its width. The foreground is saved
+     * in saveColor and restored so the underline colour does not carry over to the text that follows.
+     */
+    private static int DrawLinkText(otDrawPrimitives draw, otString sub, int x, int y, int string_height, otColor saveColor) {
+        draw.DrawString(x, y, sub);
+        saveColor.Copy(draw.GetForeColor());
+        draw.SetForeColor(otReaderSettings.Instance().GetColorForId(421));
+        draw.DrawLine(x, y + string_height, x + draw.GetStringWidth(sub), y + string_height);
+        draw.SetForeColor(saveColor);
+        return draw.GetStringWidth(sub);
     }
 
 

@@ -103,14 +103,7 @@ public class OTFragmentActivity extends BaseActivity implements OTFragmentContai
         setTheme(ReadingModeUtils.Companion.getInstance().getThemeResId());
         if (savedInstanceState != null) {
             // Fragments under the top one are restored in super.onCreate and get their container when attached.
-            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
-                    if (f instanceof OTFragmentInterface) {
-                        ((OTFragmentInterface) f).setContainer(OTFragmentActivity.this);
-                    }
-                }
-            }, false);
+            OTFragmentContainerInterface.setContainerOnAttach(getSupportFragmentManager(), this);
         }
         super.onCreate(savedInstanceState);
         edgeToEdge();

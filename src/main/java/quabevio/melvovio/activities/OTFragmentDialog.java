@@ -86,14 +86,7 @@ public class OTFragmentDialog extends BaseActivity implements OTFragmentContaine
         setTheme(ReadingModeUtils.Companion.getInstance().getThemeResId());
         if (savedInstanceState != null) {
             // Fragments held by the back stack are restored in super.onCreate and get their container when attached.
-            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
-                    if (f instanceof OTFragmentInterface) {
-                        ((OTFragmentInterface) f).setContainer(OTFragmentDialog.this);
-                    }
-                }
-            }, false);
+            OTFragmentContainerInterface.setContainerOnAttach(getSupportFragmentManager(), this);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nux_fragment_activity);

@@ -1,9 +1,11 @@
 package quabevio.melvovio.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import quabevio.melvovio.UXControl.ToolBarContainer;
 import quabevio.melvovio.interfaces.VolumeHandler;
@@ -33,6 +35,21 @@ public interface OTFragmentContainerInterface {
     void setFocused(Fragment aFragment);
 
     View getAnchor();
+
+    /**
+     * Hands the container to each legacy fragment when it is attached, so that the fragments an
+     * activity restores in super.onCreate get it too; called before super.onCreate.
+     */
+    static void setContainerOnAttach(FragmentManager manager, OTFragmentContainerInterface container) {
+        manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
+                if (f instanceof OTFragmentInterface) {
+                    ((OTFragmentInterface) f).setContainer(container);
+                }
+            }
+        }, false);
+    }
 
     /** Pops the top fragment. */
     default void pop() {

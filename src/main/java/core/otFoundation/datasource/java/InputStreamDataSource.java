@@ -109,21 +109,7 @@ public abstract class InputStreamDataSource extends otPalmDataSimulator {
 			mInputStream.close();
 
 			mInputStream = GetInputStream();
-			// skip may pass fewer bytes than asked, so keep skipping until offset is reached or the
-			// stream ends.
-			long toSkip = offset;
-			while (toSkip > 0)
-			{
-				long skipped = mInputStream.skip(toSkip);
-				if (skipped <= 0)
-				{
-					if (mInputStream.read() < 0)
-						break;
-					skipped = 1;
-				}
-				toSkip -= skipped;
-			}
-			mStreamPosition = offset - (int) toSkip;
+			mStreamPosition = SkipTo(mInputStream, offset);
 		} catch (Throwable t)
 		{
 			t.printStackTrace();

@@ -237,25 +237,8 @@ public abstract class JavaDataSource extends otPalmDataSimulator
 					mInputStream = GetInputStream();
 				}
 
-				// skip may pass fewer bytes than asked, so keep skipping until offset is reached
-				// or the stream ends; mStreamPosition records how far was actually reached.
-				long toSkip = offset;
-
-				while (toSkip > 0)
-				{
-					long skipped = mInputStream.skip(toSkip);
-
-					if (skipped <= 0)
-					{
-						if (mInputStream.read() < 0)
-							break;
-						skipped = 1;
-					}
-
-					toSkip -= skipped;
-				}
-
-				mStreamPosition = offset - (int) toSkip;
+				// mStreamPosition records how far the skip actually reached.
+				mStreamPosition = SkipTo(mInputStream, offset);
 			}
 		} // try
 		catch (Throwable t)
