@@ -33,7 +33,7 @@ fun RequestPermission(
         }
     }
     if (Build.VERSION.SDK_INT >= 33) {
-        if (context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+        if (context.checkSelfPermission(permission)
             == PackageManager.PERMISSION_GRANTED
         ) {
             // False means no dialog was shown. Runs during composition, so it repeats on each
