@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.autofill.Autofill
 import androidx.compose.ui.autofill.AutofillNode
@@ -172,7 +173,10 @@ fun Modifier.autofill(
     onFill: ((String) -> Unit)
 ): Modifier = composed {
     val autofill = LocalAutofill.current
-    val autofillNode = AutofillNode(autofillTypes = autofillTypes, onFill = onFill)
+    val currentOnFill = rememberUpdatedState(onFill)
+    val autofillNode = remember(autofillTypes) {
+        AutofillNode(autofillTypes = autofillTypes, onFill = { currentOnFill.value(it) })
+    }
     LocalAutofillTree.current += autofillNode
 
     onGloballyPositioned {
