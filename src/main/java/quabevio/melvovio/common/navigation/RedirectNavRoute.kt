@@ -75,7 +75,9 @@ fun NavGraphBuilder.redirectRoute(
         // This variant keeps no flag, so every time it is shown it navigates to redirectRoute
         // again.
         LaunchedEffect(Any()) {
-            navController.navigate(redirectRoute)
+            if (navController.currentDestination?.route == REDIRECT_ROUTE) {
+                navController.navigate(redirectRoute)
+            }
         }
     }
 }
