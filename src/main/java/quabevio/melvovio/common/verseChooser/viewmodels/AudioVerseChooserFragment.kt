@@ -36,18 +36,24 @@ import unnamed.VerseChooserDataSource
 class AudioVerseChooserFragment : VerseChooserFragment() {
 
     /**
-     * Set only while a binding is live. Null means not yet connected or already unbound, and
-     * binding is requested only while it is null.
+     * Set only while a connection is live. Null means not yet connected, disconnected or already
+     * unbound.
      */
     private var mMediaPlayerService: MediaPlayerService? = null
 
+    /**
+     * True while the binding is registered, and binding is requested only while it is false.
+     */
+    private var mIsBound = false
+
     private fun bindMediaPlayerService() {
-        if (mMediaPlayerService == null) {
+        if (!mIsBound) {
             requireContext().bindService(
                 Intent(requireContext(), MediaPlayerService::class.java),
                 internalServiceConnection,
                 Context.BIND_AUTO_CREATE
             )
+            mIsBound = true
         }
     }
 
@@ -60,7 +66,7 @@ class AudioVerseChooserFragment : VerseChooserFragment() {
         }
 
         override fun onServiceDisconnected(p0: ComponentName?) {
-            // Clearing it lets the next onStart request a fresh binding.
+            // Cleared until the still-registered binding connects again.
             mMediaPlayerService = null
         }
     }
@@ -84,10 +90,11 @@ class AudioVerseChooserFragment : VerseChooserFragment() {
     }
 
     private fun unbindMediaPlayerService() {
-        // Only unbinds once a connection has arrived, so repeated calls from onStop and onDestroy
+        // Only unbinds while a binding is registered, so repeated calls from onStop and onDestroy
         // unbind at most once.
-        if (mMediaPlayerService != null) {
+        if (mIsBound) {
             requireContext().unbindService(internalServiceConnection)
+            mIsBound = false
             mMediaPlayerService = null
         }
     }
