@@ -3,9 +3,11 @@ package quabevio.melvovio.common.verseChooser.viewmodels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import quabevio.melvovio.common.verseChooser.models.VerseChooserLevel
 import quabevio.melvovio.common.verseChooser.repos.IVerseChooserRepo
@@ -28,21 +30,33 @@ class VerseChooserPageViewModel(
 
     private var children: List<LocatedTitledItem> = emptyList()
 
+    private val loadJob: Job
+    private var searchJob: Job? = null
+
     init {
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             children = rootNode?.let { verseChooserRepo.getChildrenFromNavigationNode(it, productId) } ?: emptyList()
             _chooserViewState.value = children
         }
     }
 
     override fun setSearchTerm(newTerm: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val node = rootNode
-            _chooserViewState.value = when {
-                newTerm.isEmpty() -> children
-                node is BookNode && verseChooserRepo.isDictionary(productId) ->
-                    verseChooserRepo.getSearchFromDictionaryNode(node, newTerm) ?: emptyList()
-                else -> children.filter { it.GetTitle()?.contains(newTerm, ignoreCase = true) == true }
+        synchronized(this) {
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch(Dispatchers.IO) {
+                loadJob.join()
+                val node = rootNode
+                val found = when {
+                    newTerm.isEmpty() -> children
+                    node is BookNode && verseChooserRepo.isDictionary(productId) ->
+                        verseChooserRepo.getSearchFromDictionaryNode(node, newTerm) ?: emptyList()
+                    else -> children.filter { it.GetTitle()?.contains(newTerm, ignoreCase = true) == true }
+                }
+                // Checked under the lock the next term cancels this search under, so an older
+                // lookup that finishes late never replaces the newer term's list.
+                synchronized(this@VerseChooserPageViewModel) {
+                    if (isActive) _chooserViewState.value = found
+                }
             }
         }
     }
