@@ -144,7 +144,7 @@ open class VerseChooserViewModel(
                 "go_to",
                 "open",
                 AnalyticsParam("product_id", productId),
-                AnalyticsParam("navigation_type", _chooserViewStateFlow.value.productId)
+                AnalyticsParam("navigation_type", if (_chooserViewStateFlow.value.isGrid.firstOrNull() == true) "grid" else "list")
             )
         }
     }
