@@ -47,7 +47,7 @@ class VerseChooserListContent(
     fun AnimatedVisibilityScope.Content() {
         if (isGrid) {
             // Location of the active node at the current level, used to highlight the matching cell
-            val selectedNodeOtLocation = remember(verseChooserLevel) {
+            val selectedNodeOtLocation = remember(verseChooserLevel, activeLocation) {
                 when (verseChooserLevel) {
                     VerseChooserLevel.Book -> activeLocation?.bookNode?.verseLocation
                     VerseChooserLevel.Chapter -> activeLocation?.chapterNode?.verseLocation
