@@ -136,6 +136,16 @@ public class NewReadingPlanName extends OTFragment
 	{
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		if(current == this)
+		{
+			current = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onBackPressed()
