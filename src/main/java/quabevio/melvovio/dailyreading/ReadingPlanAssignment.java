@@ -150,6 +150,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		unnamed.ReadingPlanAssignment status = assignment.findOrCreateAssignment(planId);
 		// A missing status counts as not complete.
 		boolean complete = (status == null || !(status.getInt64AtColumnNamed("date_completed") > 0L)) ? false : true;
+		assignmentCheckBox.setOnCheckedChangeListener(null);
 		assignmentCheckBox.setChecked(complete);
 		// The listener carries this row's index, so it is rebuilt on every bind of a recycled
 		// view.

@@ -52,8 +52,9 @@ class AssignmentsAdapter(private val mCallback: Callback) : RecyclerView.Adapter
         holder.title.text = entry.getTitleText(true)
         updateTextView(holder.title, isCompleted)
 
-        // The stored state is applied before this bind's listener is attached, so showing it does
-        // not call the new listener.
+        // The recycled row's listener is removed and the stored state applied before this bind's
+        // listener is attached, so showing it calls neither listener.
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = isCompleted
         holder.checkBox.setOnCheckedChangeListener { button, isChecked ->
             onAssignmentChecked(entry, plan, this, holder, button, isChecked)
