@@ -7,6 +7,7 @@ import quabevio.melvovio.databaseOptimization.models.DatabaseOptimizationFinishe
 import core.otBook.library.otLibrary
 import core.otFoundation.logging.otLogger
 import core.otRelatedContent.config.RCUserQueryProvider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -55,8 +56,8 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
         get() = _databaseOptimizationCompletionState
 
     fun performMigrations() {
-        // The progress flows are set on viewModelScope's default (main) dispatcher.
-        viewModelScope.launch {
+        // The migrations run on the IO dispatcher, and the progress flows are set from there.
+        viewModelScope.launch(Dispatchers.IO) {
             // Once a migration is finished, its progress is set to 1.0 on success or -1.0 on failure.
             var failed = false
 
