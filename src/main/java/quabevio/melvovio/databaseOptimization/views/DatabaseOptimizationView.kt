@@ -68,8 +68,7 @@ fun DatabaseOptimizationView(dbOptimizationViewModel: DatabaseOptimizationViewMo
         Column(
             modifier = Modifier
                 .padding(scaffoldPadding)
-                .verticalScroll(rememberScrollState())
-                .padding(scaffoldPadding),
+                .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
