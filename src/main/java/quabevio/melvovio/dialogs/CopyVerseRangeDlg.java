@@ -105,6 +105,12 @@ public class CopyVerseRangeDlg extends PopupWindow {
     }
 
     private void releaseBibleInfo() {
+        if (doc != null) {
+            doc.Release();
+        }
+        if (bibleinfo != null) {
+            bibleinfo.mRetainCount--;
+        }
         doc = null;
         bibleinfo = null;
         first_verse = null;
@@ -122,6 +128,8 @@ public class CopyVerseRangeDlg extends PopupWindow {
         mLoc.Copy(vr.First.GetLocation());
         doc = otDocument.GetExistingDocumentFromDocId(mLoc.GetDocId());
         bibleinfo = doc.GetPdbFile().GetDatabase().GetBibleInfo();
+        doc.Retain();
+        bibleinfo.mRetainCount++;
         first_verse = new otBCV(mLoc, bibleinfo);
 
         mLoc.Copy(vr.Last.GetLocation());
@@ -136,6 +144,12 @@ public class CopyVerseRangeDlg extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (doc != null) {
+            doc.Release();
+        }
+        if (bibleinfo != null) {
+            bibleinfo.mRetainCount--;
+        }
         bibleinfo = null;
         doc = null;
     }
