@@ -127,18 +127,20 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
     override fun onDestroy() {
         // Notify the waiting interaction once a result has been shown
         if (launch_success_notification) {
-            // This reads the companion field rather than this.interaction, so it has to run before
-            // the field is cleared a few lines below.
-            val current = currentInteraction
+            // This reads this.interaction, the one this dialog was created with, rather than the
+            // shared companion field.
+            val current = interaction
             if (current != null) {
                 current.postNotification()
             }
         }
         EventBusStore.getDefault().unregister(this)
         unregisterForCoreEvents()
-        // The shared slot is cleared on every destroy, so a fragment recreated after this point
-        // finds no interaction and shows the unknown-error state.
-        currentInteraction = null
+        // The shared slot is cleared when it still holds this dialog's interaction, so a fragment
+        // recreated after this point finds no interaction and shows the unknown-error state.
+        if (currentInteraction === interaction) {
+            currentInteraction = null
+        }
         super.onDestroy()
     }
 
@@ -377,7 +379,7 @@ class DRMDialogFragment : OTFragment(), OTBridgeableObject {
             if (document != null) {
                 // When the document exists its title is named in the message; otherwise a generic
                 // message is used.
-                message = TextString.format(getString(R.string.drm_restore_unable), document.GetTitle())
+                message = TextString.format(getString(R.string.drm_restore_unable), document.GetTitle()).value
             } else {
                 message = getString(R.string.drm_restore_unable_no_title)
             }
