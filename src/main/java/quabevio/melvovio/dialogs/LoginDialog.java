@@ -87,6 +87,8 @@ public class LoginDialog extends AlertDialog
    
    private Boolean didCancel = false;
    
+   private boolean mValidating = false;
+   
    private HoneycombSettingsActivity settings = null;
 	
 	/**
@@ -164,8 +166,10 @@ public class LoginDialog extends AlertDialog
 				String username = username_input.getText().toString();
 		   	String password = password_input.getText().toString();
 				
-				// Each click starts a new thread, so repeated clicks can run several validations
-				// at once.
+				// Each click starts a new thread unless a validation is already running.
+				if (mValidating)
+					return;
+				mValidating = true;
 				ValidateRunnable verify_task = new ValidateRunnable(username,password, true);
 				Thread t = new Thread(verify_task);
 				t.start();
@@ -182,6 +186,9 @@ public class LoginDialog extends AlertDialog
 				String password = password_input.getText().toString();
 				// Ok does not check for empty fields; the account call decides, and empty fields
 				// end in INVALID_MESSAGE or the toast in persist().
+				if (mValidating)
+					return;
+				mValidating = true;
 				ValidateRunnable verify_task = new ValidateRunnable(username,password, false);
 				Thread t = new Thread(verify_task);
 				t.start();
@@ -295,6 +302,7 @@ public class LoginDialog extends AlertDialog
 		}
 		else
 		{
+			mValidating = false;
 			Toast.makeText(getContext(),LocalizedString.Get("Both a username and password are required."), Toast.LENGTH_SHORT).show();
 		}
    }
@@ -373,6 +381,7 @@ public class LoginDialog extends AlertDialog
                   break;
                   
                case INVALID_MESSAGE:
+                  mValidating = false;
                   web_view.loadDataWithBaseURL(null,StatusURL(LocalizedString.Get("The username or password was invalid.<br/>If you do not have an account, fill in a username and password and click \"Register\".")),"text/html","utf-8",null);
                   break;
                   
@@ -381,6 +390,7 @@ public class LoginDialog extends AlertDialog
                   // The dialog is dismissed before the follow-up alerts and messages, which are
                   // built on its context.
                   dismiss();
+                  mValidating = false;
 						Boolean ischanged = changed();
 						
 						if (mAccountSettingsHandler != null)
