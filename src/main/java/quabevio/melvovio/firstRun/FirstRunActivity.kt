@@ -170,8 +170,9 @@ class FirstRunActivity : FragmentActivity() {
         // Both view models share the one firstRunRepo instance. They are made before setContent: made
         // inside the composition, the coroutines their init starts ran inside its snapshot and could
         // not read the states their repo had made since on the IO thread.
+        activeActivity = this
         val firstRunViewModel: BibleChooserViewModel = viewModels<BibleChooserViewModel>(
-            factoryProducer = { BibleChooserViewModelFactory(this::finishFirstRun, firstRunRepo) }
+            factoryProducer = { BibleChooserViewModelFactory({ entry: NavBackStackEntry -> activeActivity?.finishFirstRun(entry) }, firstRunRepo) }
         ).value
         val gatherInterestViewModel: GatherInterestViewModel = viewModels<GatherInterestViewModel>(
             factoryProducer = { GatherInterestViewModelFactory(firstRunRepo) }
@@ -238,6 +239,7 @@ class FirstRunActivity : FragmentActivity() {
 
 
     override fun onDestroy() {
+        if (activeActivity === this) activeActivity = null
         SubscriptionEventBus.getDefault()?.unregister(this)
         EventBusIap.getDefault().unregister(this)
         super.onDestroy()
@@ -339,6 +341,9 @@ class FirstRunActivity : FragmentActivity() {
     }
 
     companion object {
+        /** The current first-run activity, so a retained view model reaches the live instance. */
+        private var activeActivity: FirstRunActivity? = null
+
         /** Once the installed products are registered: the main activity's start-up completes and first run closes. */
         @JvmStatic
         fun completeFirstRun(activity: FirstRunActivity) {
