@@ -83,7 +83,7 @@ class BibleChooserViewModel(
     }
 
     init {
-        viewModelScope.launch {
+        val offeredBiblesJob = viewModelScope.launch {
             _bibleChooserStateFlow.update {
                 it.copy(
                     offeredBibles = firstRunRepo.offeredBibles()
@@ -103,6 +103,7 @@ class BibleChooserViewModel(
         }
 
         viewModelScope.launch(Dispatchers.IO) {
+            offeredBiblesJob.join()
             loadStoreItems()
         }
 
@@ -400,9 +401,11 @@ class BibleChooserViewModel(
         // only when allowDeselect is true, so a locked item stays selected when tapped.
         item.isSelected.value = !(item.isSelected.value && item.allowDeselect)
         if (!item.isSelected.value) {
-            // The flag is cleared only by selectEsv, so an item deselected once stays flagged even
-            // if reselected later, and finishBibleSelection passes its id to storeNotProducts.
+            // The flag is cleared when the item is reselected or by selectEsv, and
+            // finishBibleSelection passes flagged ids to storeNotProducts.
             item.wasRemoved = true
+        } else {
+            item.wasRemoved = false
         }
         AnalyticsDelegate.logEvent(
             "first_run",

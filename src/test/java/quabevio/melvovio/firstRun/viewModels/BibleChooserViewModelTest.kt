@@ -7,11 +7,15 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import example.store.StoreServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import quabevio.melvovio.firstRun.repos.FirstRunRepo
+import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil
 import java.io.File
 import java.nio.file.Files
 
@@ -40,6 +44,14 @@ class BibleChooserViewModelTest {
             val state = model.bibleChooserStateFlow.value
             assertEquals(listOf("Tom & Jerry Bible", "Second Bible"), state.moreItems?.map { it.title })
             assertEquals(listOf(900003L), state.paid?.map { it.productId })
+
+            // a Bible chosen, taken off and chosen again is stored as chosen only (the first run's end removes the
+            // not-wanted ones from the library)
+            val bible = state.moreItems!!.first()
+            repeat(3) { model.productSelected(bible) }
+            model.finishBibleSelection(RuntimeEnvironment.getApplication())
+            assertTrue(FirstRunUtil.getProducts().contains(900001L))
+            assertFalse(FirstRunUtil.getNotProducts().contains(900001L))
         } finally {
             models.clear()
             System.clearProperty("store.server")
