@@ -163,7 +163,7 @@ private fun BibleChooserContent(
             Button(
                 onClick = onContinue,
                 modifier = Modifier
-                    .size(44.dp)
+                    .fillMaxWidth()
                     .padding(start = 24.dp, top = 15.dp, end = 24.dp),
                 shape = RoundedCornerShape(CornerSize(2.dp)),
                 colors = ButtonDefaults.buttonColors(
