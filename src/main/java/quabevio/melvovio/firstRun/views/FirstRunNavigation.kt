@@ -8,6 +8,7 @@ import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -70,29 +71,32 @@ fun FirstRunNavigation(
     )
 
     // Back is swallowed on the finish, download and Bible chooser screens; on every other route it
-    // pops one back-stack entry. The route checks use endsWith against each screen's base route.
-    backPressedCallback.addCallback(onBackPressed = {
-        if (navHostController.currentBackStackEntry?.destination?.route?.endsWith(
-                FirstRunScreenRoutes.FinishFirstRunRoute.route
-            ) == true
-        ) {
-            // back is ignored while finishing the first run
-        } else if (navHostController.currentBackStackEntry?.destination?.route?.endsWith(
-                FirstRunScreenRoutes.NecessaryDownloadRoute.route
-            ) == true
-        ) {
-            // back is ignored while downloading
-        } else if (navHostController.currentBackStackEntry?.destination?.route?.endsWith(
-                FirstRunScreenRoutes.BibleChooserRoute.route
-            ) == true
-        ) {
-            // back is ignored on the first screen
-        } else {
-            // Pops only the top entry. When a pop isn't possible, popBackStack returns false and
-            // nothing else happens here.
-            navHostController.popBackStack()
-        }
-    })
+    // pops one back-stack entry. The route checks use endsWith against each screen's route pattern.
+    DisposableEffect(backPressedCallback, navHostController) {
+        val callback = backPressedCallback.addCallback(onBackPressed = {
+            if (navHostController.currentBackStackEntry?.destination?.route?.endsWith(
+                    FirstRunScreenRoutes.FinishFirstRunRoute.route + "/{launchedFrom}"
+                ) == true
+            ) {
+                // back is ignored while finishing the first run
+            } else if (navHostController.currentBackStackEntry?.destination?.route?.endsWith(
+                    FirstRunScreenRoutes.NecessaryDownloadRoute.route
+                ) == true
+            ) {
+                // back is ignored while downloading
+            } else if (navHostController.currentBackStackEntry?.destination?.route?.endsWith(
+                    FirstRunScreenRoutes.BibleChooserRoute.route
+                ) == true
+            ) {
+                // back is ignored on the first screen
+            } else {
+                // Pops only the top entry. When a pop isn't possible, popBackStack returns false
+                // and nothing else happens here.
+                navHostController.popBackStack()
+            }
+        })
+        onDispose { callback.remove() }
+    }
 
     // The flow always opens on the Bible chooser, the one screen where back is ignored.
     NavHost(
