@@ -209,7 +209,7 @@ private fun InterestRow(
     val name = interest.parsedInterest.name?.entries?.firstOrNull {
         Locale.current.language.contains(it.key)
     }?.value ?: interest.parsedInterest.name?.get("en")
-        ?: interest.parsedInterest.name?.entries?.firstOrNull()?.key
+        ?: interest.parsedInterest.name?.entries?.firstOrNull()?.value
 
     // only display interests with a valid name
     if (name != null) {
