@@ -13,6 +13,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -84,9 +85,12 @@ fun NecessaryDownloadScreen(
                 Text(text = stringResource(R.string.first_run_downloading_your_bibles))
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically){
                     val state = bibleChooserViewModel.bibleChooserStateFlow.collectAsState()
-                    // onComplete is called directly during composition, so it runs again on every
-                    // recomposition while validItemInstalled stays true.
-                    if(state.value.validItemInstalled) onComplete()
+                    // onComplete is called from an effect, so it runs once each time
+                    // validItemInstalled becomes true rather than on every recomposition.
+                    val validItemInstalled = state.value.validItemInstalled
+                    LaunchedEffect(validItemInstalled) {
+                        if(validItemInstalled) onComplete()
+                    }
 
                     // A null selectedProducts shows no grid at all, while an empty list shows an
                     // empty grid.
