@@ -43,6 +43,7 @@ public class FontQuickSettingsFragment extends OTFragment implements OnItemClick
    {
       FontQuickSettingsFragment f = new FontQuickSettingsFragment();
       Bundle data = new Bundle();
+      data.putInt( "WindowID", windowid );
 
       f.setArguments(data);
       // mAnchor is static, so every instance shares it and the last call wins.
@@ -62,7 +63,7 @@ public class FontQuickSettingsFragment extends OTFragment implements OnItemClick
    {
       ViewGroup view = null;
       Bundle arguments = getArguments();
-      // The bundle from newInstance holds no "WindowID", so this yields 1 and font set 110
+      // The bundle from newInstance holds "WindowID"; if it is absent this yields 1 and font set 110
       // applies. Only a value of 2 selects 159.
       if( arguments != null )
       {
