@@ -123,6 +123,10 @@ public class HtmlFragment extends OTFragment {
 	@Override
 	public void onDestroyView() {
 		TraceLogger.Instance().logLocation();
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroyView();
 	}
 	
