@@ -404,6 +404,9 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
         if (mPopupMenu != null) {
             mPopupMenu.dismiss();
         }
+        if (toggleFavTask != null) {
+            toggleFavTask.cancel(false);
+        }
     }
 
     private BetterArrayAdapter<Category> getCategoryAdapter() {
@@ -422,10 +425,11 @@ public class LibraryFragment extends OTListFragment implements AdapterView.OnIte
     final void updateDocumentAdapter(final List<DocumentProduct> documents) {
         if (documents != null) {
             // The position must be saved before the swap, while the visible rows still belong to
-            // the old list. It is stored under mPreviousSort, which onCheckedChanged sets.
+            // the old list. It is stored under mPreviousSort, the sort of the list now shown.
             saveScrollPosition(mPreviousSort);
 
             mDocumentAdapter.swapArray(documents);
+            mPreviousSort = mSort;
 
             // Drag reordering is enabled only for favorites. onElementsSwapped stores the new
             // order.
