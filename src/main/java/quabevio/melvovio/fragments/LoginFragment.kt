@@ -142,6 +142,7 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
             if (mListener != null) {
                 mListener!!.onBackPressed()
             } else activity?.onBackPressed()
+            return
         }
         if (mListener != null) {
             mListener!!.onBackPressed()
@@ -527,12 +528,13 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
                     fragment.mEmailAddressEditText.requestFocus()
                     UIUtils.showSoftKeyboard(fragment.mEmailAddressEditText)
                 }
+                fragment.mAttemptCount++
                 AnalyticsDelegate.logEvent(
                     "account",
                     "request_password_reset",
                     true,
                     AnalyticsParam("attempt_count", fragment.mAttemptCount),
-                    AnalyticsParam("cancelled", validEmail)
+                    AnalyticsParam("cancelled", !validEmail)
                 )
             }
         }
@@ -540,7 +542,7 @@ class LoginFragment : Fragment(), LoginManager.LoginListener {
         /** Consent settings loaded: the new-user button shows only when account creation is enabled. */
         @JvmStatic
         fun onLoginComplete(fragment: LoginFragment) {
-            if (ConsentSettings.loaded) {
+            if (ConsentSettings.loaded && fragment.mAllowCreateAccount) {
                 fragment.mNewUserButton.visibility = View.VISIBLE
             }
         }
