@@ -71,6 +71,11 @@ class LoginOTContainerFragment : OTFragment(), LoginFragment.SuccessCallback, Lo
         LoginRestartUtil.onSuccess(activity, reInitAnnotations)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(LAUNCH_SOURCE, mLaunchSource)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = if (arguments == null) Bundle() else requireArguments()
@@ -78,7 +83,7 @@ class LoginOTContainerFragment : OTFragment(), LoginFragment.SuccessCallback, Lo
         val loginFragment = LoginFragment.newInstance(args)
         loginFragment.setSuccessCallback(this)
         loginFragment.setListener(this)
-        requireFragmentManager().beginTransaction().add(R.id.login_container, loginFragment).commit()
+        childFragmentManager.beginTransaction().replace(R.id.login_container, loginFragment).commit()
     }
 
     companion object {
