@@ -19,6 +19,8 @@ public class NotificationSettingsContainerFragment extends OTFragment {
 
     private FrameLayout mFrame;
 
+    private NotificationSettingsFragment mSettings;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mFrame = new FrameLayout(getContext());
@@ -31,9 +33,32 @@ public class NotificationSettingsContainerFragment extends OTFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mSettings = new NotificationSettingsFragment();
         getActivity().getFragmentManager().beginTransaction()
-                .replace(mFrame.getId(), new NotificationSettingsFragment())
+                .replace(mFrame.getId(), mSettings)
                 .commit();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mSettings == null) {
+            mSettings = new NotificationSettingsFragment();
+            getActivity().getFragmentManager().beginTransaction()
+                    .replace(mFrame.getId(), mSettings)
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mSettings != null) {
+            getActivity().getFragmentManager().beginTransaction()
+                    .remove(mSettings)
+                    .commit();
+            mSettings = null;
+        }
+        super.onPause();
     }
 
     @Override
