@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import quabevio.melvovio.R;
 import quabevio.melvovio.util.ActivityManager;
 import quabevio.melvovio.views.FragmentToolBar;
 import quabevio.melvovio.views.util.otFragmentViewWrapper;
@@ -238,7 +237,6 @@ public abstract class OTDialogFragment extends DialogFragment implements OTFragm
 	}
 	
 	public void setHomeButtonImage(Drawable image) {
-		image = getResources().getDrawable(R.drawable.tree_icon_states);
 		mFragmentToolBar.setHomeButtonImage(image);
 	}
 
