@@ -65,6 +65,7 @@ public class QuickSettingsFragment extends OTFragment {
 	public static QuickSettingsFragment newInstance(int windowID, View anchor) {
 		final QuickSettingsFragment fragment = new QuickSettingsFragment();
 		final Bundle args = new Bundle();
+		args.putInt("WindowID", windowID);
 		fragment.setArguments(args);
 		// The anchor is kept in a static field, so the most recent call sets it for every
 		// instance.
