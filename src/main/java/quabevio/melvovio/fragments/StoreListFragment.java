@@ -214,7 +214,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		mListView.setCacheColorHint(0);
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mListView.setClickable(true);
-		mListView.setBackgroundColor(R.color.lighttan);	
+		mListView.setBackgroundColor(getResources().getColor(R.color.lighttan));	
 		mListView.setFastScrollEnabled(true);
 	
 		wrapper = new otFragmentViewWrapper(this.getActivity(), this);
@@ -1265,7 +1265,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 					if (do_browse_store) {
 						StoreCachedElement	element = new StoreCachedElement(isDoc, false, do_browse_store);
 						String key = new String();
-						key = key + (num_sections - 1) + "," + row;
+						key = key + "0" + "," + row;
 						mElementCache.put(key, element);
 						num_books++;
 							
@@ -1485,8 +1485,14 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		{
 			if(CheckForLogin()) {
 				doOpenPlatformSpecificLink = true;
+				OT.Retain(link);
+				OT.Release(mAtomLink);
 				mAtomLink = link;
+				OT.Retain(forEntry);
+				OT.Release(mAtomEntry);
 				mAtomEntry = forEntry;
+				OT.Retain(fromFeed);
+				OT.Release(mAtomFeed);
 				mAtomFeed = fromFeed;
 			}
 			else if (!ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioActivity().mBillingServiceAvailable) {
