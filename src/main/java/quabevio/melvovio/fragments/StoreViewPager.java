@@ -124,9 +124,16 @@ public class StoreViewPager extends OTFragment
         	
         	TabInfo info = mTabs.get(position);
         	// Kept so getCurrentFragment can return it. FragmentPagerAdapter calls getItem only
-        	// when no fragment exists for that position, so after a restore this can remain null.
+        	// when no fragment exists for that position; instantiateItem records restored ones.
         	info.fragment = (Fragment) Fragment.instantiate(mContext, info.clss.getName(), info.args);
 			return info.fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mTabs.get(position).fragment = (Fragment) item;
+            return item;
         }
         
         
@@ -274,6 +281,7 @@ public class StoreViewPager extends OTFragment
    
     	 if (savedInstanceState != null)
          mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+    	 else
     	 mTabHost.setCurrentTab(0);
     	 wrapper = new otFragmentViewWrapper(getActivity(), this);
     	 wrapper.addView(myLayout,  new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT));

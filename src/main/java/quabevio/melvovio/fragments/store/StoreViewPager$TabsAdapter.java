@@ -83,6 +83,13 @@ import java.util.ArrayList;
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        ((TabInfo)tabs.get(position)).fragment = (Fragment) item;
+        return item;
+    }
+
+    @Override
     public void onTabChanged(String tabId) {
         int currentTab = tabHost.getCurrentTab();
         // A tab index maps straight to a page index.

@@ -318,12 +318,11 @@ badgeView.setVisibility(View.GONE);
                 DownloadListFragment.class, downloadsArgs);
 
         if (savedInstanceState != null) {
-            // setCurrentTab below runs after this in every case.
             tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
         }
         
-        // When requestedTab exceeds the tab count, the first tab is shown.
-        if (adapter.getCount() >= requestedTab) {
+        // Without a saved tab; when requestedTab exceeds the tab count, the first tab is shown.
+        else if (adapter.getCount() >= requestedTab) {
         	tabHost.setCurrentTab(requestedTab);
         } else {
         	tabHost.setCurrentTab(0);
