@@ -20,13 +20,15 @@ import quabevio.melvovio.themes.QuabeVioTheme
  */
 class TagsFragment : OTFragment() {
 
+    private val tagBackStack = mutableStateListOf<NavKey>(AnnotationScreenNavKey.TagSelectionScreen)
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val windowId = arguments?.getInt("WindowID", 1) ?: 1
         val containingWindow = if (inPopup() || inDialog()) ContainingWindowEnum.POPUP else ContainingWindowEnum.ACTIVITY
         mRootView = ComposeView(inflater.context).apply {
             setContent {
                 QuabeVioTheme {
-                    val backStack = remember { mutableStateListOf<NavKey>(AnnotationScreenNavKey.TagSelectionScreen) }
+                    val backStack = remember { tagBackStack }
                     AnnotationNavigation(
                         windowId,
                         containingWindow,
@@ -47,6 +49,10 @@ class TagsFragment : OTFragment() {
     }
 
     override fun onBackPressed() {
-        getContainer()?.pop(this)
+        if (tagBackStack.size > 1) {
+            tagBackStack.removeLastOrNull()
+        } else {
+            getContainer()?.pop(this)
+        }
     }
 }
