@@ -84,6 +84,8 @@ public class WiktionaryDialogFragment extends DialogFragment implements Animatio
      * title, and the bar slides out once the formatted entry is ready.
      */
     private class LookupTask extends AsyncTask<String, String, String> {
+        // Read while the fragment is attached, since the task may finish after it is detached.
+        private final String mEmptyResult = getString(R.string.empty_result);
 
         @Override
         protected void onPreExecute() {
@@ -117,7 +119,7 @@ public class WiktionaryDialogFragment extends DialogFragment implements Animatio
             // An API or parse failure, or a null formatted result, falls back to the empty-result
             // text, so the web view is never given null.
             if (result == null) {
-                result = getString(R.string.empty_result);
+                result = mEmptyResult;
             }
             return result;
         }
