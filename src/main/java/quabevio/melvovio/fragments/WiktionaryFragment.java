@@ -85,10 +85,13 @@ public class WiktionaryFragment extends OTFragment implements Animation.Animatio
 	}
 	
 	class LookupTask extends AsyncTask<String, String, String> {
+		private String mEmptyResult;
+
 		private LookupTask() { }
 
 		@Override
 		protected void onPreExecute() {
+			mEmptyResult = WiktionaryFragment.this.getString(R.string.empty_result);
 			mTitleBar.startAnimation(mSlideIn);
 		}
 
@@ -117,10 +120,12 @@ public class WiktionaryFragment extends OTFragment implements Animation.Animatio
 		        }
             } catch (SimpleWikiHelper.ApiException e) {
             } catch (SimpleWikiHelper.ParseException e) {
+            } finally {
+                Thread.currentThread().setName(tn);
             }
 		    // API and parse failures are swallowed here. Any null result becomes the empty-result
 		    // string, so onPostExecute never gets null.
-		    if (result == null) result = WiktionaryFragment.this.getString(R.string.empty_result);
+		    if (result == null) result = mEmptyResult;
 		    return result;
 		}
 
