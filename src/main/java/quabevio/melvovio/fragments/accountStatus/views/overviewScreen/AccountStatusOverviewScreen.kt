@@ -132,7 +132,7 @@ fun AccountStatusOverviewScreen(
                 )
             }) { scaffoldInnerPadding ->
             Column(
-                modifier = overviewModifier
+                modifier = Modifier
                     .fillMaxSize()
                     .padding(scaffoldInnerPadding),
                 Arrangement.Top,
