@@ -174,7 +174,8 @@ public class CategoryChangeFragment extends SectionedListFragment implements Sec
     public void onPrepareOptionsMenu(Menu menu) {    	
     	
         // Add a new category
-        menu.add(0, 205, 0, LocalizedString.Get("New Category"));
+        if (menu.findItem(205) == null)
+            menu.add(0, 205, 0, LocalizedString.Get("New Category"));
 
     }
     
