@@ -55,7 +55,7 @@ object NoteIconsRepo {
         icons.forEach { icon ->
             val iconList = mutableListOf<NoteIcon>()
             colors.forEach { color ->
-                val androidFile = "annotation${icon.lowercase(Locale.getDefault())}${color}_note_icon"
+                val androidFile = "annotation${icon.lowercase(Locale.ROOT)}${color}_note_icon"
                 val coreFile = "Annotation_Inline${icon}${color}_Note_Icon.png"
                 iconList.add(
                     NoteIcon(androidFile, coreFile)
