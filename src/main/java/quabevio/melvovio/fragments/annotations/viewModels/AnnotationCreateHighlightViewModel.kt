@@ -38,7 +38,7 @@ class AnnotationCreateHighlightViewModel(
     private val selectedText: TextString?
     private val startVerseLocation: otVerseLocation?
     private var endVerseLocation: otVerseLocation?
-    private val annotation: AnnotationRecord?
+    private var annotation: AnnotationRecord?
     private val doc: DocumentProduct?
     private val isVerseHyperlinkHighlight: Boolean
     // Once the user types a name, range changes update only verseLabel and leave highlightName as
@@ -171,7 +171,7 @@ class AnnotationCreateHighlightViewModel(
     /**
      * Function used to delete the annotation when the user presses the cancel button
      */
-    private fun onCancelHighlightCreation(){ if (annotation != null) { AnnotationsRepo.deleteAnnotation(annotation)} }
+    private fun onCancelHighlightCreation(){ annotation?.let { current -> AnnotationsRepo.deleteAnnotation(current) } }
 
     /**
      * Function to delete any previous highlight the user had that was selected for clear
@@ -201,18 +201,20 @@ class AnnotationCreateHighlightViewModel(
             // the old one is deleted.
             isVerseHyperlinkHighlight && startVerseLocation != null && endVerseLocation != null && doc != null -> {
                 val newHighlight = AnnotationsRepo.createHighlightForVerseHyperlink(startVerseLocation, endVerseLocation!!, highlightName, highlighter, doc)
-                if (annotation != null){
-                    for (document in annotation.loadDocuments().items){ newHighlight.linkDocument(document as UserTagsTable) }
-                    annotation.getNote()?.let { note -> CategoryRepo.changeAnnotationCategoryParent(note, newHighlight) }
-                    AnnotationsRepo.deleteAnnotation(annotation)
+                annotation?.let { old ->
+                    for (document in old.loadDocuments().items){ newHighlight.linkDocument(document as UserTagsTable) }
+                    old.getNote()?.let { note -> CategoryRepo.changeAnnotationCategoryParent(note, newHighlight) }
+                    AnnotationsRepo.deleteAnnotation(old)
                 }
+                annotation = newHighlight
+                _createStateModel.update { current -> current.copy(annotation = newHighlight) }
             }
             // Text-selection highlights are updated in place. A verse-hyperlink highlight missing
             // its doc or verse ends matches neither branch, so nothing changes.
             !isVerseHyperlinkHighlight -> {
-                if (annotation != null){
-                    HighlighterRepo.setNewHighlighterForAnnotation(annotation, highlighter)
-                    AnnotationsRepo.updateAnnotationTitle(annotation, highlightName)
+                annotation?.let { current ->
+                    HighlighterRepo.setNewHighlighterForAnnotation(current, highlighter)
+                    AnnotationsRepo.updateAnnotationTitle(current, highlightName)
                 }
             }
         }

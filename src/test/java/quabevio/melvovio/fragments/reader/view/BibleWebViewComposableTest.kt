@@ -40,6 +40,7 @@ import quabevio.melvovio.fragments.main.data.IOpenMainViewPopupEvents
 import quabevio.melvovio.fragments.main.data.OpenMainViewPopup
 import quabevio.melvovio.fragments.main.data.OpenMainViewPopupPointingToTarget
 import quabevio.melvovio.fragments.annotations.repo.AnnotationsRepo
+import quabevio.melvovio.fragments.annotations.viewModels.AnnotationCreateHighlightViewModel
 import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreenNavKey
 import quabevio.melvovio.fragments.main.repo.MainViewPopupRepo
 import quabevio.melvovio.fragments.reader.BibleWebViewTableActivity
@@ -49,6 +50,7 @@ import quabevio.melvovio.fragments.reader.view.navigation.BibleWebViewNavKey
 import quabevio.melvovio.fragments.reader.viewModels.BibleWebViewViewModel
 import quabevio.melvovio.fragments.reader.viewModels.BibleWebViewViewModelFactory
 import quabevio.melvovio.util.ActivityManager
+import unnamed.Hyperlink
 import unnamed.ReaderSettings
 import unnamed.ColorValue
 
@@ -165,6 +167,25 @@ class BibleWebViewComposableTest {
         } finally {
             AnnotationsRepo.deleteAnnotation(highlight)
         }
+    }
+
+    @Test
+    fun aVerseHighlightGivenTwoHighlightersThenCancelledLeavesNoHighlight() {
+        val page = openReader()
+        assertTrue(page.select("Let there be light"))
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Highlight").fetchSemanticsNodes().isNotEmpty() }
+        // as a tap on the verse's number marks the verse
+        BibleWebViewRepo.updateVerseSelectionInfo(Hyperlink(), 1)
+        val highlights = { AnnotationsRepo.loadAnnotationItemsLazy(0x10, 5L, null, null, null, null).size }
+        val before = highlights()
+        val screen = AnnotationCreateHighlightViewModel(1, emptyList()).createStateModel.value
+        assertTrue(screen.isVerseHyperlinkHighlight)
+        // each choice replaces the verse's highlight: one is left, not one more a choice
+        screen.onHighlighterChosen(screen.highlighters[0])
+        screen.onHighlighterChosen(screen.highlighters[1])
+        assertEquals(before + 1, highlights())
+        screen.onCancelCreation()
+        assertEquals(before, highlights())
     }
 
     @Test
