@@ -79,11 +79,11 @@ class AnnotationEditTagsViewModel constructor(
             // returned selections get their checked flag restored by tag object id.
             val result = TagRepo.filterAndSortAnnotationsTagSelections(annotations,searchString)
             // Tags already checked in multi-annotation mode stay checked after a reload
-            result.forEach { resultTag ->
-                checkedTags[resultTag.tag.GetObjectId()]?.let { checkedTag ->
-                    withContext(Dispatchers.Main) {
-                        // The flag is written on Main, while the rest of the reload runs on IO.
-                        checkedTag.isChecked.value = true
+            withContext(Dispatchers.Main) {
+                result.forEach { resultTag ->
+                    checkedTags[resultTag.tag.GetObjectId()]?.let {
+                        // The map is read and the flag written on Main, while the rest of the reload runs on IO.
+                        resultTag.isChecked.value = true
                     }
                 }
             }
