@@ -34,6 +34,8 @@ import com.google.common.primitives.Ints
 import kotlin.math.min
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -64,6 +66,7 @@ class AnnotationsOverviewViewModel(val filterByTag: Long?, val filterByHighlight
     private var startIndexToLoad = 0
     private val bufferLoadSize = 5//how many items past the requested index get loaded
     private val maxInitialBatchLoad = 50
+    private var reloadJob: Job? = null
 
     /**
      * This is a var because each ribbon reload replaces the list with the one returned by the
@@ -153,14 +156,18 @@ class AnnotationsOverviewViewModel(val filterByTag: Long?, val filterByHighlight
         val currentListValue = _annotationOverviewStateModel.value.annotations
 
         // Skips the launch when the index is already below the load cursor, the list is empty, or
-        // the cursor has passed the last item. The list is read once here, so the loop below works
-        // on this snapshot even if a reload publishes a new list meanwhile.
+        // the cursor has passed the last item. The list and cursor are checked again under the
+        // lock, since a reload may publish a new list meanwhile.
         if(indexesToLoad < startIndexToLoad || currentListValue.isEmpty() || startIndexToLoad > currentListValue.lastIndex) {
             return
         }
 
         viewModelScope.launch(Dispatchers.IO) {
             justInTimeLoadingMutex.withLock {
+                val currentListValue = _annotationOverviewStateModel.value.annotations
+                if(indexesToLoad < startIndexToLoad || currentListValue.isEmpty() || startIndexToLoad > currentListValue.lastIndex) {
+                    return@withLock
+                }
                 // Loads up to bufferLoadSize items past the requested index, capped at the last
                 // index. For example, with cursor 50, request 52 and 100 items, items 50..57 are
                 // loaded and the cursor becomes 58.
@@ -246,7 +253,7 @@ class AnnotationsOverviewViewModel(val filterByTag: Long?, val filterByHighlight
         }
     }
 
-    private suspend fun reloadData(){
+    private suspend fun reloadData(): Unit = justInTimeLoadingMutex.withLock {
         // Sets the loading flag before any query runs. The final update below clears it and
         // publishes all results in a single emission.
         updateOverviewModel(loading = true)
@@ -319,8 +326,11 @@ class AnnotationsOverviewViewModel(val filterByTag: Long?, val filterByHighlight
         updateOverviewModel(loading = false, annotations = annotations, categories = categories, ribbons = ribbons)
     }
 
+    @Synchronized
     fun reloadDataWorkerThreadWrapper(){
-        viewModelScope.launch(Dispatchers.IO) {
+        val previous = reloadJob
+        reloadJob = viewModelScope.launch(Dispatchers.IO) {
+            previous?.cancelAndJoin()
             reloadData()
         }
     }
