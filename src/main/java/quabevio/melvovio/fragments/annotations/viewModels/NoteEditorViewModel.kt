@@ -620,8 +620,9 @@ class NoteEditorViewModel(
         // The link is JSON-escaped so quotes or backslashes in it cannot end the JavaScript string
         // literal early.
         val href = StringEscapeUtils.escapeJson(outwardLink.link)
-        callJSMethod("setOutwardLink(${start}, ${end - outwardLink.startOffset}, \"${href}\");")
-        _preventSaveWhenLink = false
+        callJSMethod("setOutwardLink(${start}, ${end - outwardLink.startOffset}, \"${href}\");") {
+            _preventSaveWhenLink = false
+        }
     }
 
     internal fun onQuillEditorIsBeingCreated(){
@@ -641,8 +642,9 @@ class NoteEditorViewModel(
         val end = verse.endOffsetInString
 
         val verseId = verse.id
-        callJSMethod("setVerseLink(${start}, ${end - start}, \"${verseId}\");")
-        _preventSaveWhenLink = false
+        callJSMethod("setVerseLink(${start}, ${end - start}, \"${verseId}\");") {
+            _preventSaveWhenLink = false
+        }
     }
 
     internal fun outDentList(){
