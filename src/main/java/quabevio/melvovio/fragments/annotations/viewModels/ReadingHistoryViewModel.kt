@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import unnamed.DownloadManager2
 import unnamed.HistoryCursorCache
 import unnamed.HistoryEventManager
@@ -39,6 +41,7 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
         "HistoryEventsChanged"
     )
     private val fetchController = HistoryCursorCache(windowId.toLong(), HistoryEventManager.getInstance())
+    private val reloadMutex = Mutex()
 
     /**
      * Starts with an empty map, so the UI shows no groups until the first reload finishes. The tab
@@ -74,8 +77,10 @@ class ReadingHistoryViewModel(val windowId: Int) : ViewModel(), OTBridgeableObje
 
     private fun reloadData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val newData = ReadingHistoryRepo.groupHistory(fetchController)
-            updateHistoryStateModel(readingHistory = newData)
+            reloadMutex.withLock {
+                val newData = ReadingHistoryRepo.groupHistory(fetchController)
+                updateHistoryStateModel(readingHistory = newData)
+            }
         }
     }
 
