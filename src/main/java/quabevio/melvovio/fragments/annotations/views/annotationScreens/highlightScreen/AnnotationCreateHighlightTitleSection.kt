@@ -38,7 +38,7 @@ fun AnnotationCreateHighlightTitleSection(
         // without a key.
         AnnotationEditTextField(
             highlightStateModel.highlightName,
-            remember(highlightStateModel) { { text: String -> hasEditedTitle.value = false; highlightStateModel.updateHighlightName(text) } },
+            remember(highlightStateModel) { { text: String -> hasEditedTitle.value = true; highlightStateModel.updateHighlightName(text) } },
             stringResource(R.string.annotations_tap_to_edit_title),
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
             onFocusTap = remember { { tapToEditLabel() } }
