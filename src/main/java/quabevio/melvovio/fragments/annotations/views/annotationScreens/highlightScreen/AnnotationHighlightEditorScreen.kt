@@ -317,12 +317,14 @@ private fun MoreHighlighterOptionsIcon(
                 CommonDropDownMenuItem(
                     itemName = stringResource(R.string.go_to)+" "+annotation.goToBookTitle
                 ) {
+                    showDropdown.value = false
                     onGoToAnnotationReferenceCheck()
                 }
             } else {
                 CommonDropDownMenuItem(
                     itemName = stringResource(R.string.go_to)
                 ) {
+                    showDropdown.value = false
                     onGoToAnnotationReferenceCheck()
                 }
             }
@@ -339,6 +341,7 @@ private fun MoreHighlighterOptionsIcon(
             CommonDropDownMenuItem(
                 itemName = stringResource(R.string.annotations_edit_title)
             ) {
+                showDropdown.value = false
                 editTitle()
             }
             CommonDropDownMenuItem(
