@@ -371,7 +371,7 @@ private fun NoteBibleWebViewPopup(
                 linkLocation = verseLinkLoc,
                 parentRef = Rect(
                     (editLoc.x + quillEditorOffset.x .. editLoc.x + quillEditorOffset.x + quillEditorVisibleRect.width),
-                    (editLoc.y + quillEditorOffset.y + dimensionResource(id = R.dimen.note_editor_container_top_margin).value .. (editLoc.y + quillEditorOffset.y))
+                    (editLoc.y + quillEditorOffset.y + dimensionResource(id = R.dimen.note_editor_container_top_margin).value .. (editLoc.y + quillEditorOffset.y + dimensionResource(id = R.dimen.note_editor_container_top_margin).value + quillEditorVisibleRect.height))
                 ),
                 linkRef = Rect(
                     (editLoc.x + quillEditorOffset.x + verseLinkRect.left .. editLoc.x + quillEditorOffset.x + verseLinkRect.right),
@@ -1429,7 +1429,7 @@ internal fun QuillEditor(
     val textColorCssHex = remember { mutableStateOf(textColor.toCSSHex()) }
     val verseLinkColorCssHex = remember { mutableStateOf(verseLinkColor.toCSSHex()) }
 
-    LaunchedEffect(bgColor, caretColor, textColor, verseLinkColorCssHex, themeId) {
+    LaunchedEffect(bgColor, caretColor, textColor, verseLinkColor, themeId) {
         val newBg = bgColor.toCSSHex()
         val newCaret = caretColor.toCSSHex()
         val newText = textColor.toCSSHex()
