@@ -694,8 +694,8 @@ internal fun NoteEditorOkCancelDialog(
                             TextView(it).apply {
                                 // The phone number is appended after a single space. Only web URLs
                                 // are auto-linked, so the number itself is not turned into a link.
-                                text = TextUtils.concat(secondPopupPartMessage, " ", phoneNumber)
                                 autoLinkMask = Linkify.WEB_URLS
+                                text = TextUtils.concat(secondPopupPartMessage, " ", phoneNumber)
                                 // TextView.textSize is given in sp. It is 20 for LARGE and 16 for
                                 // every other font size.
                                 textSize = if (selectedQuillFontSize == quabevio.melvovio.fragments.annotations.models.dataModels.NoteEditorQuillFontSize.LARGE) 20F else 16F
@@ -725,7 +725,6 @@ internal fun NoteEditorOkCancelDialog(
                         StringID.OK -> {
                              CommonEventButton(
                                  onClick = {
-                                      onClick(false)
                                       onClick(true)
                                  },
                                  buttonText = OTStringResources.get(StringID.OK),
