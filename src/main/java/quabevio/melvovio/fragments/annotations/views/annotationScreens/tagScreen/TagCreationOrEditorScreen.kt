@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -48,7 +49,9 @@ fun TagCreationOrEditorScreen(
     tagStateModel: TagCreationOrEditStateModel,
     onBack: () -> Unit
 ) {
-    AnalyticsDelegate.logEvent("tags_list", "tap_tag_info")
+    LaunchedEffect(Unit) {
+        AnalyticsDelegate.logEvent("tags_list", "tap_tag_info")
+    }
 
     // Read in onDispose to tell a confirmed exit from any other exit, such as back, cancel or
     // delete.
