@@ -745,9 +745,12 @@ fun HighlighterItemWithCheckmark(
             )
         }
         CommonDropdownMenu(expanded = showDropdown, onDismissRequest = { showDropdown = false }) {
-            // Edit calls editHighlighter directly and leaves showDropdown unchanged. Delete only
+            // Edit closes the menu and calls editHighlighter. Delete only
             // raises the confirmation flag.
-            DropdownMenuItem(onClick = editHighlighter) {
+            DropdownMenuItem(onClick = {
+                showDropdown = false
+                editHighlighter()
+            }) {
                 Text(stringResource(R.string.edit))
             }
             // Unlike HighlighterItem, this path goes straight to confirmation without counting
