@@ -745,8 +745,8 @@ fun HighlighterItemWithCheckmark(
             )
         }
         CommonDropdownMenu(expanded = showDropdown, onDismissRequest = { showDropdown = false }) {
-            // Edit closes the menu and calls editHighlighter. Delete only
-            // raises the confirmation flag.
+            // Each item closes the menu. Edit calls editHighlighter; Delete only raises the
+            // confirmation flag.
             DropdownMenuItem(onClick = {
                 showDropdown = false
                 editHighlighter()
@@ -755,7 +755,10 @@ fun HighlighterItemWithCheckmark(
             }
             // Unlike HighlighterItem, this path goes straight to confirmation without counting
             // highlights that use the highlighter.
-            DropdownMenuItem(onClick = { showDeleteConfirmationDialog = true }) {
+            DropdownMenuItem(onClick = {
+                showDropdown = false
+                showDeleteConfirmationDialog = true
+            }) {
                 Text(stringResource(R.string.delete))
             }
         }

@@ -199,6 +199,7 @@ fun CategoryItem(
         }
     }
     if (showDeleteConfirmDialog.value) {
+        LaunchedEffect(Unit) { menuShown.value = false }
         CustomAlertDialog(
             onDismiss = { showDeleteConfirmDialog.value = false },
             title = stringResource(R.string.delete),
