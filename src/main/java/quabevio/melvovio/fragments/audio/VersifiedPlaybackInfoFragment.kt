@@ -429,7 +429,7 @@ open class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragmen
                 v.removeOnLayoutChangeListener(this)
 
                 val image: otImage? = (mAudioBook as ProductModel?)?.getCoverImage(false)?.getImage()
-                val sourceData = image!!.GetSourceData()
+                val sourceData = image?.GetSourceData()
                 // Title, authors and the persisted verse are only filled in when the cover has
                 // source data. Without cover bytes these views keep their layout defaults.
                 if (sourceData != null) {
@@ -464,6 +464,7 @@ open class VersifiedPlaybackInfoFragment : Fragment(), IAudioDailyReadingFragmen
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         UXEventBus.getDefault().unregister(this)
         EventBusAudio.getDefault().unregister(this)
         unregisterForCoreNotifications()
