@@ -25,6 +25,7 @@ import core.otBook.location.otVerseLocation
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -108,6 +109,9 @@ class CompareBiblesViewModel(
     )
 
     private var refreshFragmentsJob: Job? = null
+
+    @Volatile
+    private var rangeVersion = 0
 
     val stateModel: StateFlow<CompareBiblesStateModel> = _stateModel.asStateFlow()
 
@@ -200,6 +204,7 @@ class CompareBiblesViewModel(
      */
     private fun refreshFragments() {
         refreshFragmentsJob?.cancel()
+        rangeVersion++
         compareRepo.clearCache()
         // Clearing the ids lets requestVerseContent start loads for the new range even if an old
         // load is still finishing.
@@ -221,6 +226,7 @@ class CompareBiblesViewModel(
     }
 
     private suspend fun prefetchInitialVerseContent() {
+        val version = rangeVersion
         updateStateModel(isLoading = true)
         try {
             val (start, end) = currentVerseRangeCopies() ?: return
@@ -230,10 +236,15 @@ class CompareBiblesViewModel(
                 .filter { it.enabledValue.value }
                 .take(INITIAL_PREFETCH_COUNT)
             val loadedFragments = compareRepo.loadContentForBibles(initialTargets, start, end)
-            mergeFragments(loadedFragments)
+            if (currentCoroutineContext().isActive && version == rangeVersion) {
+                mergeFragments(loadedFragments)
+            }
         } finally {
-            // Runs even on early return or cancellation, so the spinner never stays on.
-            updateStateModel(isLoading = false)
+            // Runs even on early return, so the spinner never stays on; after cancellation the
+            // caller that cancelled or changed the range sets the spinner state.
+            if (currentCoroutineContext().isActive && version == rangeVersion) {
+                updateStateModel(isLoading = false)
+            }
         }
     }
 
@@ -278,12 +289,13 @@ class CompareBiblesViewModel(
         synchronized(loadingProductIds) {
             if (!loadingProductIds.add(productId)) return
         }
+        val version = rangeVersion
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val (start, end) = currentVerseRangeCopies() ?: return@launch
                 val content = compareRepo.loadCachedContentForProduct(productId, start, end)
-                // Drops the result if this coroutine was cancelled while loading.
-                if (isActive) {
+                // Drops the result if this coroutine was cancelled or the range changed while loading.
+                if (isActive && version == rangeVersion) {
                     mergeFragments(mapOf(productId to content))
                 }
             } finally {
@@ -319,8 +331,9 @@ class CompareBiblesViewModel(
      */
     private fun mergeFragments(fragments: Map<Long, String>) {
         if (fragments.isEmpty()) return
-        val current = _stateModel.value.existingFragments
-        updateStateModel(existingFragments = current + fragments)
+        _stateModel.update { current ->
+            current.copy(existingFragments = current.existingFragments + fragments)
+        }
     }
 
     private suspend fun refreshBiblesListFromPrefs() {
