@@ -100,13 +100,13 @@ class DrawerFragment2 : Fragment(), IDrawerWidthUpdatable {
         return view
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Registration happens in onViewCreated; all four buses are released here.
         EventBus.getDefault().unregister(this)
         UXEventBus.getDefault().unregister(this)
         ReadingModeBus.getDefault().unregister(this)
         DrawerEventBus.getDefault().unregister(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     var drawerIsOpen: Boolean = false
