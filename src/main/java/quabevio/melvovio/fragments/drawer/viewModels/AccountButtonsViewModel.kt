@@ -35,6 +35,11 @@ class AccountButtonsViewModel : ViewModel(), DefaultLifecycleObserver, CustomerC
         MelvoVioAccountManager.getInstance().addListener(this)
     }
 
+    override fun onCleared() {
+        MelvoVioAccountManager.getInstance().listeners.removeListener(this)
+        super.onCleared()
+    }
+
     /** Signed in or out: a new state, so the row is drawn again for the account now signed in. */
     override fun notifyValue(principal: Long) {
         val loggedIn = MelvoVioAccountManager.getInstance().isLoggedIn()
