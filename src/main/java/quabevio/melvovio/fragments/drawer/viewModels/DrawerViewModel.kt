@@ -62,6 +62,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
     val showSubList = _showSubList.asStateFlow()
 
     private var _subListDataToLoad: MutableList<FetchDrawerSubItem> = mutableListOf()
+    private val subListLock = Any()
 
     private val _subList: MutableStateFlow<List<DrawerSubItem>> = MutableStateFlow(listOf())
     val subList = _subList.asStateFlow()
@@ -270,10 +271,17 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
                 })
             }
 
-            synchronized(_subListDataToLoad) {
-                _subListDataToLoad = fetchSubItems
+            val isCurrentList = synchronized(subListLock) {
+                if (querySet.drawerType == _showSubList.value) {
+                    _subListDataToLoad = fetchSubItems
+                    true
+                } else {
+                    false
+                }
             }
-            loadMoreDrawerSubItems()
+            if (isCurrentList) {
+                loadMoreDrawerSubItems()
+            }
         }
     }
 
@@ -301,10 +309,17 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
                     })
                 }
 
-                synchronized(_subListDataToLoad) {
-                    _subListDataToLoad = fetchSubItems
+                val isCurrentList = synchronized(subListLock) {
+                    if (_showSubList.value == DrawerItemsEnum.HISTORY) {
+                        _subListDataToLoad = fetchSubItems
+                        true
+                    } else {
+                        false
+                    }
                 }
-                loadMoreDrawerSubItems()
+                if (isCurrentList) {
+                    loadMoreDrawerSubItems()
+                }
             }
         }
     }
@@ -340,8 +355,8 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
     }
 
     private fun resetSubList() {
-        _subList.value = emptyList()
-        synchronized(_subListDataToLoad) {
+        synchronized(subListLock) {
+            _subList.value = emptyList()
             _subListDataToLoad = mutableListOf()
         }
     }
@@ -353,7 +368,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
       */
      fun loadMoreDrawerSubItems() {
         viewModelScope.launch(Dispatchers.IO) {
-            synchronized(_subListDataToLoad) {
+            synchronized(subListLock) {
                 if (_subListDataToLoad.size > 0) {
                     val chunkLength = min(15, _subListDataToLoad.size)
                     val chunk = _subListDataToLoad.subList(0, chunkLength)
