@@ -192,12 +192,14 @@ private fun SubList(
     // long as SubList stays in composition.
     LaunchedEffect(loadMore) {
         // snapshotFlow emits the current value first. After that, distinctUntilChanged passes
-        // every flip in either direction. So loadMoreSubListItems runs once on start and again
-        // each time loadMore changes, not only on reaching the end.
+        // every flip in either direction. loadMoreSubListItems runs only when the value is true,
+        // so on start near the end and again each time loadMore turns true.
         snapshotFlow { loadMore.value }
             .distinctUntilChanged()
-            .collect {
-                loadMoreSubListItems.invoke()
+            .collect { shouldLoad ->
+                if (shouldLoad) {
+                    loadMoreSubListItems.invoke()
+                }
             }
     }
     if (subListTitle != null) {
@@ -322,7 +324,8 @@ private fun BasicDrawerSubListItem(
                     backgroundColor = Color(
                         colorData.red,
                         colorData.green,
-                        colorData.blue
+                        colorData.blue,
+                        alpha
                     )
                     // The text colour is picked from the same RGB values as the background, so the
                     // label stays readable on any highlight colour.
