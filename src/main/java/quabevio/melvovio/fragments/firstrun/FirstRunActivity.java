@@ -42,7 +42,7 @@ public class FirstRunActivity extends FragmentActivity
     	        	else
     	        		getWindow().setLayout(LayoutParams.WRAP_CONTENT, (int) UIUtils.convertDpToPixels(580));
     	        
-    	    getWindow().setBackgroundDrawable(new ColorDrawable(R.color.lightgray));
+    	    getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.lightgray)));
     	    fullScreen(true);
     }
 	
