@@ -37,8 +37,8 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
     private ViewPager mPager;
     private PagerAdapter mPagerAdapter;
     /**
-     * Static and set only by newInstance. onCreateView and onClick depend on it, so create this
-     * fragment through newInstance.
+     * Static and set only by newInstance. onCreateView and onClick use the attached activity from
+     * getActivity() rather than this field.
      */
     static FragmentActivity activity;
     private CirclePageIndicator mIndicator;
@@ -49,10 +49,10 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
     private View mRoot;
     
     /**
-     * Static cache keyed by position, so the same page fragment is reused across fragment
-     * instances for the life of the process.
+     * Cache keyed by position, so the same page fragment is reused within this fragment
+     * instance.
      */
-    static private LongSparseArray<FirstRunPageFragment> mPageCache = new LongSparseArray<FirstRunPageFragment>();
+    private LongSparseArray<FirstRunPageFragment> mPageCache = new LongSparseArray<FirstRunPageFragment>();
 
    
     public static FirstRunFragment newInstance(FirstRunActivity activity)
@@ -111,7 +111,7 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
 		mDownloads.setOnClickListener(this);
 		mClose.setOnClickListener(this);
 		
-        mPagerAdapter = new ScreenSlidePagerAdapter(activity.getSupportFragmentManager());
+        mPagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         updateToolbar();
         // Passing this makes the indicator forward page changes to onPageSelected.
@@ -146,7 +146,7 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
 		if(view == mDownloads) {
 			if(QuabeVioApplication.getInstance().networkConnected())
 			{
-				long uid = ((QuabeVioApplication) activity.getApplication()).createUID();
+				long uid = ((QuabeVioApplication) getActivity().getApplication()).createUID();
 				Bundle b = new Bundle();
 				b.putLong("UID", uid);
 				// With no account signed in (customer id 0), window 2's stack is cleared before the
@@ -154,11 +154,11 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
 				if (MelvoVioAccountManager.getInstance().getCustomerId() == 0L)
 					FragmentStackManager.Instance().popAllInWin2();
 
-				Intent intent = new Intent(activity, StoreActivity.class);
+				Intent intent = new Intent(getActivity(), StoreActivity.class);
 				// Opens the store on page 4, then closes the first-run activity.
 				intent.putExtra("page", 4);
 				startActivity(intent);
-				activity.supportFinishAfterTransition();
+				getActivity().supportFinishAfterTransition();
 			}
 			else
 			{
@@ -167,7 +167,7 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
 		}
 		
 		if(view == mClose)
-			activity.supportFinishAfterTransition();
+			getActivity().supportFinishAfterTransition();
 		
 		// Refreshed after every click, including clicks that do not change the page.
 		updateToolbar();
