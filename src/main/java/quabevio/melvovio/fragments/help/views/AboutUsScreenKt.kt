@@ -287,6 +287,7 @@ private fun getFooterString(context: Context): String {
     // Despite its name, packageManager holds the package name, or the localized "unknown" text
     // when lookup failed. The extra build entry appears only for names starting with "beta".
     if (packageManager.startsWith("beta")) {
+        line1.appendString("<br>")
         line1.appendString(context.getString(R.string.build))
         line1.appendString(": ")
         // versionName can be null even when lookup succeeds, and is always null after
