@@ -202,7 +202,9 @@ public abstract class LayoutManager implements iLayoutManager
                 result.bottom += offset;
             }
             if (result.bottom > parentSize.bottom) {
-                result.bottom += parentSize.bottom - result.bottom;
+                int offset = parentSize.bottom - result.bottom;
+                result.bottom += offset;
+                result.top += offset;
             }
         }
         return result;
