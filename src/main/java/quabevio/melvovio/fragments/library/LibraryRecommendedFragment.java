@@ -199,6 +199,7 @@ public class LibraryRecommendedFragment extends OTFragment implements AdapterVie
         if(event.getFragment() instanceof LibraryRecommendedFragment) {
             //the content of the recommended view is saved
             savePrevious(current);
+            prev = readPrevious();
             ((LibraryFragment)getParent()).hideRecommendedBadge();
         }
     }
