@@ -244,6 +244,7 @@ public class AllResourcesAdapter extends RecyclerView.Adapter<AllResourcesAdapte
                         0x32ffffff);
                 holder.mAuthorView.setTextColor(mAuthorTextViewColor &
                         0x32ffffff);
+                holder.mOverflow.setVisibility(View.INVISIBLE);
                 imageView = holder.mDownload;
             } else {
                 holder.mTitleView.setTextColor(mMainTextViewColor);
