@@ -12,7 +12,7 @@ import com.melvovio.bible.adapters.BetterArrayAdapter;
 import java.util.List;
 
 /**
- * Gives rows stable ids by mapping each document's object id to its list index. Every entry must
+ * Gives rows stable ids by mapping each document's object id to an id assigned when it is first seen. Every entry must
  * have a document, or setIdsForArray throws.
  */
 public abstract class StableLibraryAdapter<T extends LibraryData> extends BetterArrayAdapter<T> {
@@ -42,7 +42,7 @@ public abstract class StableLibraryAdapter<T extends LibraryData> extends Better
 
         long id = 0;
         try {
-            // The id returned is the stored index for this document's object id, not the object
+            // The id returned is the stored id for this document's object id, not the object
             // id. A missing document or map entry throws here and gives 0.
             id = (long) mIdMap.get(getItem(position).getDocument().GetObjectId());
         } catch (NullPointerException ex) {
@@ -53,8 +53,11 @@ public abstract class StableLibraryAdapter<T extends LibraryData> extends Better
 
     private void setIdsForArray(List<T> objects) {
         for (int i = 0; i < objects.size(); i++) {
-            // If an object id appears twice, its later index overwrites the earlier one.
-            mIdMap.put((long) objects.get(i).getDocument().GetObjectId(), i);
+            // Each new object id gets the next unused id; an object id seen before keeps its id.
+            long key = (long) objects.get(i).getDocument().GetObjectId();
+            if (mIdMap.indexOfKey(key) < 0) {
+                mIdMap.put(key, mIdMap.size());
+            }
         }
     }
 
