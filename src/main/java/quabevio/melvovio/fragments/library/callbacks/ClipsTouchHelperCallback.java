@@ -76,11 +76,11 @@ public class ClipsTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     private void updateBackgroundRect(View itemView, int dX) {
-        // The strip runs from the item's right edge back by dX. For a left swipe dX is negative:
-        // right=1080 with dX=-200 gives left=880.
-        mBackgroundRect.left = itemView.getRight() + dX;
+        // For a left swipe the strip runs from the item's right edge back by dX; dX is negative:
+        // right=1080 with dX=-200 gives left=880. For a right swipe it runs from the left edge.
+        mBackgroundRect.left = dX > 0 ? itemView.getLeft() : itemView.getRight() + dX;
         mBackgroundRect.top = itemView.getTop();
-        mBackgroundRect.right = itemView.getRight();
+        mBackgroundRect.right = dX > 0 ? itemView.getLeft() + dX : itemView.getRight();
         mBackgroundRect.bottom = itemView.getBottom();
     }
 
