@@ -172,8 +172,9 @@ public class Element implements Comparable<Element> {
     }
 
     /**
-     * Builds an element from a store feed entry. A JSONException or NullPointerException is logged
-     * and swallowed; fields set before the failure keep their values, and the rest stay at their
+     * Builds an element from a store feed entry. A JSONException, NullPointerException or
+     * NumberFormatException is logged and swallowed; fields set before the failure keep their
+     * values, and the rest stay at their
      * defaults.
      */
     public Element(String jsonString) {
@@ -197,7 +198,7 @@ public class Element implements Comparable<Element> {
             isFree = productData.optBoolean("isFree");
             ownsProduct = productData.optBoolean("owns_product");
             bundleIds = parseBundleIds(productData);
-        } catch (NullPointerException | JSONException e) {
+        } catch (NullPointerException | JSONException | NumberFormatException e) {
             CrashlyticsDelegate.Companion.logException(e);
             e.printStackTrace();
         }
