@@ -205,6 +205,7 @@ object LibraryRepo {
                 }
 
                 // completion progress
+                if (wordsRead < 0L) return null
                 if (wm != 0L) (((wm - wordsRead).toDouble()) / wm.toDouble()) * 100
                 else 0.0
             }
