@@ -72,7 +72,7 @@ object LibrarySearch {
             // Booksets already matched as documents are skipped. The set also removes duplicates.
             if (!searchedDocIds.contains(bookSetId)) {
                 // check if the search string matches bookset title
-                if (bookSetTitle!!.lowercase().contains(searchString.lowercase())) {
+                if (bookSetTitle?.lowercase()?.contains(searchString.lowercase()) == true) {
                     // Adds the productRef id, not the map key checked above.
                     searchedDocIds.add(bookSetProduct.productRef.GetObjectId())
                 }
