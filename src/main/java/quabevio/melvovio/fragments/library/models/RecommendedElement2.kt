@@ -63,7 +63,7 @@ class RecommendedElement2 ( webProduct: ProductInfo, val productListItem: Produc
     override fun compareTo(other: RecommendedElement2?): Int {
         // A null other always ranks this element higher.
         if (other != null) {
-            return (this.productId - other.productId).toInt()
+            return this.productId.compareTo(other.productId)
         } else
             return 1
     }
