@@ -179,6 +179,10 @@ public class HandleProgressStateController {
             String progressText = "";
 
             DocumentProduct book = otLibrary.getInstance().getDocument(productId);
+            if (book == null) {
+                EventBusLibrary.getDefault().post(new ReadingProgressEvent(productId, progressText));
+                return;
+            }
 
             if(audio)
             {
