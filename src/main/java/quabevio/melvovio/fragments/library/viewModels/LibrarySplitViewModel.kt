@@ -46,6 +46,7 @@ import core.otFoundation.analytics.AnalyticsParam
 import core.otReader.webTextView.otWebTextView
 import java.text.DateFormat
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -86,11 +87,11 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 			textEngine
 		)
 
-	private var allLibraryItems = mutableMapOf<Long, ILibraryItem>()
+	private var allLibraryItems: MutableMap<Long, ILibraryItem> = ConcurrentHashMap()
 
 	// when looking at the contents of a book set, the items in the collection will be cached here
 	// so that i only have to fetch each item once when opening the book set
-	internal val bookSetResourcesCache = mutableMapOf<Long, Resource2>()
+	internal val bookSetResourcesCache: MutableMap<Long, Resource2> = ConcurrentHashMap()
 
 	/**
 	 * This will be the primary data that's displayed in Library. Each time a new doc filter is
@@ -419,7 +420,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 
 	internal fun onCancelDownloadAllVolumes(bookSet: BookSet) {
 		DownloadManager2.getInstance().cancelDownloads(bookSet.productId)
-		bookSet.setCurrentlyDownloading(true)
+		bookSet.setCurrentlyDownloading(false)
 	}
 
 	internal fun onDownloadAllVolumes(bookSet: BookSet) {
@@ -653,7 +654,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 		val doc = libraryItem.otDocument
 		// With progress, text documents show "<label>: 43%" for 42.6, because %.0f rounds. Without
 		// progress it falls back to series or author.
-		return getLibraryItemCompletionProgress(libraryItem)?.let { percentComplete ->
+		return LibraryRepo.getCompletionProgressForDocument(doc)?.let { percentComplete ->
 			if (doc.getDocumentType() == 2) {
 				context.getString(R.string.library_listening_progress_percent).format(
 					percentComplete
@@ -1118,7 +1119,7 @@ class LibrarySplitViewModel(val onNavigate: (NavKey) -> Unit) : ViewModel(), Lif
 					)
 				val verseLocation = wordLocation?.verseLocation
 				val isSameBook =
-					(verseLocation?.book == currentLocation?.book)
+					(verseLocation != null && verseLocation.book == currentLocation?.book)
 				if (isSameBook && wordLocation != null) {
 					activeResource = (LibraryItemsCache.getLibraryItemAsResource(
 						wordLocation.productId
