@@ -792,7 +792,7 @@ LIBRARY MAIN SCREEN
                 } else {
                     null
                 }
-                category!!.GetName().ToPlatformString()!!
+                category?.GetName()?.ToPlatformString() ?: "unknown"
             }
             else -> "unknown"
         }
@@ -914,7 +914,7 @@ LIBRARY MAIN SCREEN
      * publisher or author.
      */
     private fun resolveDescriptionForTitleSort(libraryItem: ILibraryItem): String? {
-        return getLibraryItemCompletionProgress(libraryItem)?.let { progressPercent ->
+        return LibraryRepo.getCompletionProgressForDocument(libraryItem.otDocument)?.let { progressPercent ->
             getApplication<Application>().let { application ->
                 if (libraryItem.otDocument.getDocumentType() == 2) {
                     application.getString(R.string.library_listening_progress_percent).format(

@@ -42,7 +42,7 @@ class LibraryViewModelTest {
     /** The books go again: the library's first document is what a main reader opens without history. */
     @After
     fun deleteBooks() {
-        for (id in listOf(9101L, 9102L, 9103L, 9201L, 9202L, 9301L, 9302L)) otLibrary.getInstance().deleteDocument(otLibrary.getInstance().getDocument(id))
+        for (id in listOf(9101L, 9102L, 9103L, 9201L, 9202L, 9301L, 9302L, 9401L)) otLibrary.getInstance().deleteDocument(otLibrary.getInstance().getDocument(id))
     }
 
     @Test
@@ -72,6 +72,19 @@ class LibraryViewModelTest {
         LibraryItemsCache.addDisplayLibraryItem(book)
         LibraryItemsCache.syncAll()
         assertEquals(listOf(9103L), LibraryItemsCache.displayLibraryItems.value.map { it.productId })
+    }
+
+    /** A book never opened has no reading progress: the title sort shows no "Reading progress: 0%" under its title. */
+    @Test
+    fun aBookNeverOpenedShowsNoReadingProgress() = runBlocking {
+        ownedBook(otLibrary.getInstance(), 9401L, "Ruth Study")
+
+        val screen = LibraryViewModel(RuntimeEnvironment.getApplication()) {}
+        screen.onLifecycleResume()
+        val book = withTimeout(20000) {
+            screen.libraryItemsToDisplay.first { items -> items.any { it.productId == 9401L } }
+        }.first { it.productId == 9401L }
+        assertEquals("", screen.getLibraryItemDescription(book))
     }
 
     @Test
