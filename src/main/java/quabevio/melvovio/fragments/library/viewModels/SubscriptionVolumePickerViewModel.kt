@@ -25,6 +25,8 @@ import quabevio.melvovio.store.util.StoreUtils
 
 import com.google.gson.Gson
 
+import java.util.concurrent.atomic.AtomicLong
+
 import core.otBook.library.otLibrary
 import core.otFoundation.tasks.otTask
 
@@ -100,6 +102,7 @@ class SubscriptionVolumePickerViewModel(
     )
     val volumesStateModel = _volumesStateModel.asStateFlow()
     private val loadMoreSemaphore = Semaphore(1)
+    private val feedRequestCount = AtomicLong()
 
     /**
      * Kotlin runs initializers in declaration order, so this block must stay below the state flow
@@ -114,8 +117,9 @@ class SubscriptionVolumePickerViewModel(
     private fun getInitialSubVolumeFeed() {
         updateStateModel(loading = true)
         val body = FormPostBody(true)
-        if (filterItemsChosen.isNotEmpty()) {
-            val filterList = filterItemsChosen.mapNotNull { it.id }.joinToString(",")
+        val filterIds = synchronized(filterItemsChosen) { filterItemsChosen.mapNotNull { it.id } }
+        if (filterIds.isNotEmpty()) {
+            val filterList = filterIds.joinToString(",")
             body.addParam(filterList, "productFilters")
         }
         // The sort is read from the state model, not passed in. This is why onSortItemChosen
@@ -138,13 +142,15 @@ class SubscriptionVolumePickerViewModel(
         )
         val request = RequestAuthenticator(HttpMethod.POST, url, 1)
         request.setBody(body)
+        val requestNumber = feedRequestCount.incrementAndGet()
         sender.executeAsync(request) { response ->
+            if (requestNumber != feedRequestCount.get()) return@executeAsync
             try {
                 val json = (response as CachedHttpResponse).text
                 val productsResp = Gson().fromJson(json, ProductSet::class.java)
-                // Keeps the old index if the response omits one. This first page replaces the
-                // product list rather than appending to it.
-                pageIndex = productsResp.pageIndex ?: pageIndex
+                // Falls back to the first index if the response omits one. This first page
+                // replaces the product list rather than appending to it.
+                pageIndex = productsResp.pageIndex ?: 0
                 pages = productsResp.pages ?: emptyList()
                 val products = productsResp.productResults ?: listOf()
                 val filters = productsResp.filters ?: listOf()
@@ -167,8 +173,10 @@ class SubscriptionVolumePickerViewModel(
      * Replaces the whole selection with the given list, then reloads from the first page.
      */
     private fun onFilterItemToggled(filterItems: List<SVFilterItem>) {
-        filterItemsChosen.clear()
-        filterItemsChosen.addAll(filterItems)
+        synchronized(filterItemsChosen) {
+            filterItemsChosen.clear()
+            filterItemsChosen.addAll(filterItems)
+        }
         getInitialSubVolumeFeed()
     }
 
@@ -309,6 +317,7 @@ class SubscriptionVolumePickerViewModel(
                         "SUB",
                         4
                     )
+                    updateStateModel(loading = false)
                 }
             }
         }
@@ -326,7 +335,7 @@ class SubscriptionVolumePickerViewModel(
         val page = pages[(pageIndex + 1).toInt()]
         val body = FormPostBody(true)
         if (filterItemsChosen.isNotEmpty()) {
-            val filterList = filterItemsChosen.joinToString(",")
+            val filterList = filterItemsChosen.mapNotNull { it.id }.joinToString(",")
             body.addParam(filterList, "productFilters")
         }
         _volumesStateModel.value.sortItemChosen?.let { sortItem ->
@@ -341,16 +350,19 @@ class SubscriptionVolumePickerViewModel(
         request.setBody(body)
 
         sender.executeAsync(request) { response ->
-            val json = (response as CachedHttpResponse).text
-            val productsResp = Gson().fromJson(json, ProductSet::class.java)
-            pageIndex = productsResp.pageIndex ?: pageIndex
-            pages = productsResp.pages ?: emptyList()
-            // Appends to the current list. If no first page has loaded yet, this stays null and
-            // the state keeps its old value.
-            val products = _volumesStateModel.value.volumeProducts?.plus(productsResp.productResults ?: listOf())
-            updateStateModel(volumeProducts = products)
-            loadMoreSemaphore.release()
-            updateStateModel(loadingMoreItems = false)
+            try {
+                val json = (response as CachedHttpResponse).text
+                val productsResp = Gson().fromJson(json, ProductSet::class.java)
+                pageIndex = productsResp.pageIndex ?: pageIndex
+                pages = productsResp.pages ?: emptyList()
+                // Appends to the current list. If no first page has loaded yet, this stays null and
+                // the state keeps its old value.
+                val products = _volumesStateModel.value.volumeProducts?.plus(productsResp.productResults ?: listOf())
+                updateStateModel(volumeProducts = products)
+            } finally {
+                loadMoreSemaphore.release()
+                updateStateModel(loadingMoreItems = false)
+            }
         }
     }
 
