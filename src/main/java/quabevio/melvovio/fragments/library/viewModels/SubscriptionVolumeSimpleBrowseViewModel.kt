@@ -57,6 +57,7 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
 
     internal fun getInitialSubVolumeFeed() {
         updateStateModel(loading = true)
+        val requestedSearchText = searchText.value
 
         val formBody = FormPostBody(true).apply {
             val currentSearchText = searchText.value
@@ -80,6 +81,8 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
                 this.body = formBody
             }
         ) { response ->
+            // A response for text that has since changed is ignored.
+            if (searchText.value != requestedSearchText) return@executeAsync
             val selectionJson = (response as CachedHttpResponse).text
 
             try {
@@ -138,16 +141,19 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
                         this.body = formBody
                     }
                 ) { response ->
-                    val selectionJson = (response as CachedHttpResponse).text
-                    val selection = Gson().fromJson(selectionJson, ProductSet::class.java)
+                    try {
+                        val selectionJson = (response as CachedHttpResponse).text
+                        val selection = Gson().fromJson(selectionJson, ProductSet::class.java)
 
-                    pageIndex = selection.pageIndex ?: pageIndex
-                    pages = selection.pages ?: emptyList()
-                    // Appends the new page to the items already shown; if the current list is
-                    // null, the list is left unchanged.
-                    updateStateModel(volumeProducts = _browseStateModel.value.volumeProducts?.let { vp -> vp + (selection.productResults ?: emptyList()) })
-                    loadMoreSemaphore.release()
-                    updateStateModel(loadingMoreItems = false)
+                        pageIndex = selection.pageIndex ?: pageIndex
+                        pages = selection.pages ?: emptyList()
+                        // Appends the new page to the items already shown; if the current list is
+                        // null, the list is left unchanged.
+                        updateStateModel(volumeProducts = _browseStateModel.value.volumeProducts?.let { vp -> vp + (selection.productResults ?: emptyList()) })
+                    } finally {
+                        loadMoreSemaphore.release()
+                        updateStateModel(loadingMoreItems = false)
+                    }
                 }
             }
         }
