@@ -56,8 +56,8 @@ public class DownloadProgressView extends AppCompatImageView
             {
                 mRes = a.getResourceId(0, R.drawable.ic_book_download_overlay);
                 mMargin = a.getDimension(1, UIUtils.convertDpToPixels(5.0f));
-                a.recycle();
             }
+            a.recycle();
         }
 
 
@@ -92,7 +92,7 @@ public class DownloadProgressView extends AppCompatImageView
                     {
                         loX = x;
                     }
-                    else if(x > hiX)
+                    if(x > hiX)
                     {
                         hiX = x;
                     }
@@ -100,7 +100,7 @@ public class DownloadProgressView extends AppCompatImageView
                     {
                         loY = y;
                     }
-                    else if(y > hiY)
+                    if(y > hiY)
                     {
                         hiY = y;
                     }
