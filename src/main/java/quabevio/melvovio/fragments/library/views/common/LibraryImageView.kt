@@ -219,10 +219,10 @@ fun LibraryImage(
     // 0.4 alpha marks dimmed items. A shadow radius of 0 removes the shadow entirely.
     val imageAlpha = if (shouldDim) 0.4f else 1.0f
     val shadowRadius = if (addShadow) 10.dp else 0.dp
-    // Read once. A later change to the item's document type does not refresh the fallback image or
-    // the overlay.
-    val productType = remember { libraryItem.otDocument.documentType }
-    val errorRes = remember { getGenericMissingResource(productType) }
+    // Read once per item. A later change to the item's document type does not refresh the fallback
+    // image or the overlay.
+    val productType = remember(libraryItem) { libraryItem.otDocument.documentType }
+    val errorRes = remember(productType) { getGenericMissingResource(productType) }
     
     LibraryImage(
         productId = libraryItem.productId,
@@ -327,8 +327,8 @@ fun LibraryImageFromOtDocument(
     val imageAlpha = if (shouldDim) 0.4f else 1.0f
     val shadowRadius = if (addShadow) 10.dp else 0.dp
     // Read once, as in LibraryImage.
-    val productType = remember { (doc as DocumentProduct).documentType }
-    val errorRes = remember { getGenericMissingResource(productType) }
+    val productType = remember(doc) { (doc as DocumentProduct).documentType }
+    val errorRes = remember(productType) { getGenericMissingResource(productType) }
     
     LibraryImage(
         productId = doc.GetObjectId(),
@@ -385,6 +385,7 @@ fun LibraryImageServerUrl(
                     .shadow(strokeWidth)
                     .alpha(shouldDimImage),
                 placeholder = painterResource(id = errorAudioBookImage),
+                error = painterResource(id = errorAudioBookImage),
                 contentScale = ContentScale.FillBounds
 
             )
