@@ -23,6 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -115,6 +116,7 @@ fun LibraryOverflowMenu(
 ) {
     // Starts at 200 and only grows from the items' measured widths.
     var width: Float by remember { mutableFloatStateOf(200f) }
+    val density = LocalDensity.current
 
     // Keyed on expanded, so onDispose runs on every open/close toggle and when the menu leaves
     // composition.
@@ -133,7 +135,7 @@ fun LibraryOverflowMenu(
             DropdownMenuItem(modifier = Modifier.onGloballyPositioned {
                 // Keeps the widest item measured so far, so the menu only grows while open and no
                 // label is clipped by an earlier, narrower one.
-                width = Math.max(width, it.size.width.toFloat())
+                width = Math.max(width, with(density) { it.size.width.toDp().value })
             },
                 text = {
                     Text(
