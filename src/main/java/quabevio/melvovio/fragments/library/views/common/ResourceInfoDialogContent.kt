@@ -220,9 +220,9 @@ internal class ResourceInfoDialogContent(
                 "${resourceInfoToShow.productId}"
             )
 
-            // Favorite state: starts from the document's library, refreshed from the resource after toggling
+            // Favorite state: starts from the resource, refreshed from the resource after toggling
             val storeInfoPresent = remember{
-                mutableStateOf(resourceInfoToShow.otDocument.library.isManaged(resourceInfoToShow.otDocument))
+                mutableStateOf(resourceInfoToShow.isFavorite)
             }
 
             Row(modifier = Modifier
