@@ -330,7 +330,7 @@ fun SearchView(
             modifier = Modifier
                 .padding(scaffoldPadding)
                 .fillMaxSize()
-                .background(QuabeVioTheme.colors.otLibraryBackground)
+                .background(containerColor)
         ) {
             // Search content area
             if (searchText.isNotBlank()) {
