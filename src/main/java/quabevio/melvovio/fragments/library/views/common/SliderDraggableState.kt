@@ -31,11 +31,13 @@ class SliderDraggableState(
         dragPriority: MutatePriority,
         block: suspend DragScope.() -> Unit
     ) = coroutineScope {
-        isDragging = true
-        try {
-            mutex.mutateWith(dragScope, dragPriority, block)
-        } finally {
-            isDragging = false
+        mutex.mutateWith(dragScope, dragPriority) {
+            isDragging = true
+            try {
+                block()
+            } finally {
+                isDragging = false
+            }
         }
     }
 
