@@ -184,9 +184,8 @@ fun BookSetLibraryItemView(
         // document's size.
         val context = LocalContext.current
         if (longPressState.value) {
-            // The key is a new object on each composition, so this effect relaunches whenever this
-            // branch recomposes while the menu is open.
-            LaunchedEffect(Any()) {
+            // A stable key runs the effect once each time the menu opens
+            LaunchedEffect(Unit) {
                 AnalyticsDelegate.logEvent(
                     "library",
                     "long_press_product",
@@ -536,8 +535,8 @@ fun ResourceLibraryItemView(resource: Resource2,
         // Every template's overflow callback sets this flag. The menu and its analytics are
         // composed only while it is true, and the menu's dismiss callback clears it.
         if (showOverflowMenu) {
-            // A fresh key on every composition restarts the effect whenever the menu recomposes
-            LaunchedEffect(Any()) {
+            // A stable key runs the effect once each time the menu opens
+            LaunchedEffect(Unit) {
                 AnalyticsDelegate.logEvent(
                     "library",
                     "long_press_product",
@@ -1147,7 +1146,7 @@ fun StudyBibleLibraryItemView(
             }
         }
         if (overflowMenuOpen) {
-            LaunchedEffect(Any()) {
+            LaunchedEffect(Unit) {
                 // Logs the long press while the overflow menu is shown. The product type is always
                 // reported as "text".
                 AnalyticsDelegate.logEvent(
@@ -1172,7 +1171,7 @@ fun StudyBibleLibraryItemView(
                 onOpenStudyBible,
                 { onDownloadLibraryItem(studyBible) },
                 { onCancelDownloadLibraryItem(studyBible) },
-                { onOffloadLibraryItem(studyBible) },
+                { setShowOffloadConfirmDialog(true) },
                 { setShowInfoDialog(true) },
                 hideConfirmState?.let { hideState ->
                     { hideState.value = true }
@@ -1457,8 +1456,8 @@ fun VideoLibraryItemView(
         }
 
         if (showOverflowMenu) {
-            // A fresh key on every composition relaunches the logging effect
-            LaunchedEffect(Any()) {
+            // A stable key runs the logging effect once each time the menu opens
+            LaunchedEffect(Unit) {
                 // Logged each time the menu opens, with the product id and a fixed type of video.
                 AnalyticsDelegate.logEvent(
                     "library",
