@@ -141,7 +141,7 @@ fun LibraryTabletGridBookSet(
                         onBadgeClicked = onDrillIntoBookSet,
                         modifier = Modifier
                             .size(25.dp)
-                            .align(Alignment.TopStart)
+                            .align(Alignment.TopEnd)
                             .offset(
                                 x = 7.dp,
                                 y = (-7).dp
