@@ -1,5 +1,6 @@
 package quabevio.melvovio.fragments.library.views.libraryScreens.bookSetScreen.bookSetMainScreen.common
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.runtime.Composable
@@ -12,10 +13,12 @@ internal fun BookSetUpgradesGridItemContent(
     onUpgradesButtonPressed: () -> Unit,
 ) {
     // Leaves 10dp above and 5dp below the upgrades button inside the cell.
-    Spacer(Modifier.height(10.dp))
-    BookSetUpgradesAvailableButton(
-        upgradesAvailable = upgradesAvailable,
-        onUpgradesButtonPressed = onUpgradesButtonPressed,
-    )
-    Spacer(Modifier.height(5.dp))
+    Column {
+        Spacer(Modifier.height(10.dp))
+        BookSetUpgradesAvailableButton(
+            upgradesAvailable = upgradesAvailable,
+            onUpgradesButtonPressed = onUpgradesButtonPressed,
+        )
+        Spacer(Modifier.height(5.dp))
+    }
 }
