@@ -1,16 +1,26 @@
 package quabevio.melvovio.fragments.library.viewModels
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import core.otBook.library.otLibrary
 import example.store.StoreServer
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import quabevio.melvovio.QuabeVioApplication
 import quabevio.melvovio.fragments.library.libraryRepo.UpdatesCacheManager
+import quabevio.melvovio.fragments.library.views.libraryScreens.mainScreen.LibraryTopBarMenu
+import quabevio.melvovio.themes.QuabeVioTheme
 import unnamed.AppServices
 import unnamed.FileDirectory
 import java.io.File
@@ -25,6 +35,20 @@ import java.util.zip.ZipOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 class LibraryUpdatesTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    /** The library's top bar shows its notifications button, where the badge lights, and a tap on it opens them. */
+    @Test
+    fun theNotificationsButtonOpensTheNotifications() {
+        var opened = false
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            QuabeVioTheme { LibraryTopBarMenu({}, { opened = true }, true, {}, true, {}, {}, false, {}, {}) }
+        }
+        compose.onNode(hasContentDescription("Setting notifications") and hasClickAction()).performClick()
+        assertTrue(opened)
+    }
+
     @Test
     fun anInstalledBookTheStoreUpdatesIsBadged() {
         QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded()

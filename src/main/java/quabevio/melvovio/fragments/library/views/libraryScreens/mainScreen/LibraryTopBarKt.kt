@@ -530,8 +530,8 @@ fun LibraryTopBarMenu(
                 },
                 modifier = Modifier
                     .clickable { onNotificationClicked() },
-            ) {
-            }
+                content = ComposableSingletonsLibraryTopBarKt.lambda_1,
+            )
 
             // Another 20dp gap, between notifications and the more menu.
             Spacer(Modifier.padding(horizontal = 10.dp))
