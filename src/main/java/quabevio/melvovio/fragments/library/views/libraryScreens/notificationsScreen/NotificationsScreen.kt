@@ -12,6 +12,7 @@ import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -140,11 +141,13 @@ fun NotificationsScreen(
                 }
 
                 visibleUpsellItemData.forEach {
-                    UpsellItemNotification(
-                        it.value,
-                        onUpsellItemClicked = UpsellItemClickHandler(it.value, libraryViewModel, libraryNavController)
-                    ) { upsellItemData ->
-                        libraryViewModel.onUpsellNotificationItemClickedOrDeleted(upsellItemData.otBookSetId)
+                    key(it.key) {
+                        UpsellItemNotification(
+                            it.value,
+                            onUpsellItemClicked = UpsellItemClickHandler(it.value, libraryViewModel, libraryNavController)
+                        ) { upsellItemData ->
+                            libraryViewModel.onUpsellNotificationItemClickedOrDeleted(upsellItemData.otBookSetId)
+                        }
                     }
                 }
             }
