@@ -335,7 +335,10 @@ fun populateOffloadLibraryItems(
             onCancel = {
                 itemIndexExpanded.value = -1
             },
-            onOffload = { onOffload(item) }
+            onOffload = {
+                itemIndexExpanded.value = -1
+                onOffload(item)
+            }
         )
 
         // Adds a gap between rows but not after the last one.
