@@ -15,8 +15,9 @@ import quabevio.melvovio.fragments.library.libraryRepo.SubscriptionVolumesRepo
 import quabevio.melvovio.fragments.library.views.navigation.LibraryScreenRoutes
 import quabevio.melvovio.themes.QuabeVioTheme
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 @Composable
 fun SubscriptionVolumeReselectPrompt(onDismiss: () -> Unit) {
@@ -28,11 +29,11 @@ fun SubscriptionVolumeReselectPrompt(onDismiss: () -> Unit) {
 
     val scope = rememberCoroutineScope()
     // Records that this prompt was shown, then dismisses. onDismiss runs right away, without
-    // waiting for the launched coroutine. runBlocking holds that coroutine's thread until the repo
-    // call returns.
+    // waiting for the launched coroutine. The repo call runs inside that coroutine without
+    // blocking its thread, and completes even when the dismissed prompt's scope is cancelled.
     val finish = {
         scope.launch {
-            runBlocking { SubscriptionVolumesRepo.onPromptedForSubscriptionSelection(slotPrompt) }
+            withContext(NonCancellable) { SubscriptionVolumesRepo.onPromptedForSubscriptionSelection(slotPrompt) }
         }
         onDismiss()
     }
