@@ -166,7 +166,7 @@ fun UpdatesScreen(libraryViewModel: LibraryViewModel, libraryNavController: NavH
                                 Column(
                                     modifier = Modifier,
                                     content = {
-                                        val libraryImageDisplay = remember { LibraryImageEnum.getListType(libraryItem) }
+                                        val libraryImageDisplay = remember(libraryItem) { LibraryImageEnum.getListType(libraryItem) }
 
                                         UpdatesAvailable(
                                             libraryItem = libraryItem,
