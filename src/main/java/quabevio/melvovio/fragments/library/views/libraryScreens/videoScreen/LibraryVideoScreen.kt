@@ -206,7 +206,7 @@ fun LibraryVideoTrackItemGrid(
                 .size(imageWidth, imageHeight)
                 .background(Color(0xFFD9D9D9))
         ) {
-            LibraryImageBitmap(drawable.bitmap, LibraryImageEnum.LIST_AUDIO, false)
+            LibraryImageBitmap(drawable.bitmap, model, false)
         }
         Spacer(Modifier.width(5.dp))
         Text(
@@ -355,7 +355,7 @@ fun buildVideoGridItems(
             items(
                 count = trackList.size,
                 key = {
-                    trackList[it].GetString("url")
+                    "$index-$it${trackList[it].GetString("url")}"
                 }
             ) { it ->
                 LibraryVideoTrackItemGrid(
@@ -399,7 +399,7 @@ fun buildVideoListItems(
             items(
                 count = trackList.size,
                 key = {
-                    "$it${trackList[it].GetString("url")}"
+                    "$index-$it${trackList[it].GetString("url")}"
                 }
             ) { it ->
                 LibraryVideoTrackItemList(
