@@ -86,7 +86,7 @@ fun LibrarySplitMainScreen(
                     removeScrollToTopBtn.value = keepScrollToTopBtn
                 }
 
-                LazyColumn {
+                LazyColumn(state = listState) {
                     // Keys are productId, so every item in the list needs a distinct productId;
                     // Compose's lazy list throws on duplicate keys. Keys also let rows keep their
                     // state when items are reordered or filtered.
