@@ -267,7 +267,7 @@ private fun NavGraphBuilder.subscriptionVolume(
                 type = NavType.LongType
                 nullable = false
                 // -1 is the value used when productId is not supplied.
-                defaultValue = -1
+                defaultValue = -1L
             }
         )
     ) {
@@ -280,7 +280,7 @@ private fun NavGraphBuilder.subscriptionVolume(
             navArgument("productId") {
                 type = NavType.LongType
                 nullable = false
-                defaultValue = -1
+                defaultValue = -1L
             }
         )
     ) {
@@ -301,7 +301,9 @@ private fun NavGraphBuilder.subscriptionVolume(
                 navController = navController
             )
         } else {
-            navController.popBackStack()
+            LaunchedEffect(Unit) {
+                navController.popBackStack()
+            }
         }
     }
 
@@ -314,7 +316,9 @@ private fun NavGraphBuilder.subscriptionVolume(
                 navController = navController
             )
         } else {
-            navController.popBackStack()
+            LaunchedEffect(Unit) {
+                navController.popBackStack()
+            }
         }
     }
 
