@@ -2,6 +2,7 @@ package quabevio.melvovio.fragments.library.views.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -44,11 +45,13 @@ internal class ManageAudioDownloadsEntry(
         } ?: ManageAudioLayoutVariantEnum.DOWNLOAD_DATA
 
         // Analytics: Opening Audio Downloads Screen
-        AnalyticsDelegate.logEvent(
-            "library",
-            "open_audio_downloads",
-            AnalyticsParam("product_id", resourceId)
-        )
+        LaunchedEffect(entry, resourceId) {
+            AnalyticsDelegate.logEvent(
+                "library",
+                "open_audio_downloads",
+                AnalyticsParam("product_id", resourceId)
+            )
+        }
 
         ManageAudioDownloadsScreen(
             libraryViewModel,
