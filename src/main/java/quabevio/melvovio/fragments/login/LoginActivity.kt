@@ -107,9 +107,8 @@ class LoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This also runs when the activity is destroyed for recreation, not only when login is
-        // dismissed.
-        if (shouldResetAuth) {
+        // Skipped when the activity is destroyed for recreation, since login is still shown.
+        if (shouldResetAuth && !isChangingConfigurations) {
             AuthenticationErrorManager.getInstance().shouldIgnore = false
         }
     }
