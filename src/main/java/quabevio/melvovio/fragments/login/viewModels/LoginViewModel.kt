@@ -139,8 +139,9 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
             val isLoggedIn = otAccount.isLoggedIn()
             var syncProgressMssg: String
             // Login must wait until any running sync finishes. The wait polls every 250 ms and
-            // toasts the current progress on each pass.
+            // toasts the current progress once, on the first pass.
             if (isLoggedIn) {
+                var syncToastShown = false
                 while (SyncManager.getInstance().SyncInProgress()) {
                     val syncController = SyncManager.getInstance()
                     // progress is read under progressLock so the value is consistent with the sync
@@ -148,7 +149,8 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
                     val mProgress: Double = synchronized(syncController.progressLock) { syncController.progress }
                     syncProgressMssg = applicationContext.getString(R.string.account_waiting_for_sync_msg)
                     syncProgressMssg = String.format(syncProgressMssg, mProgress.toString())
-                    toastStatus(applicationContext, syncProgressMssg)
+                    if (!syncToastShown) toastStatus(applicationContext, syncProgressMssg)
+                    syncToastShown = true
                     delay(250.milliseconds)
                 }
             }
@@ -176,12 +178,12 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
 
             val createAccountValue = loginAction == LoginActionEnum.CREATE
 
-            // After a successful create, the failure branch still runs unless the status code is
-            // 1026. Code 1026 alone triggers the retry below.
+            // A failed create runs the failure branch unless the status code is 1026. Code 1026
+            // alone triggers the retry below.
             if(createAccountValue) otAccount.loginOrCreateAccount(email, password, true, optIntoNewsletterValue, firstName, {accountSuccess: Boolean, accountStatusMessage: String?, accountStatusCode: Long? ->
                 if (accountSuccess)
                     handleSuccess(applicationContext, isAccountChange, LoginActionEnum.CREATE)
-                if (accountStatusCode == null || accountStatusCode != 1026L)
+                else if (accountStatusCode == null || accountStatusCode != 1026L)
                     handleFailure(applicationContext, LoginActionEnum.CREATE)
                 // status code 1026: retry the same credentials as a plain login
                 else otAccount.loginOrCreateAccount(
@@ -198,7 +200,7 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
                     })
                 // The 1026 retry requests a sync in its own callback, so this condition skips that
                 // path and a sync is not requested twice.
-                if (!isAccountChange && (accountStatusCode == null || accountStatusCode != 1026L))
+                if (!isAccountChange && (accountSuccess || accountStatusCode == null || accountStatusCode != 1026L))
                     SyncManager.getInstance().setSyncRequested(true)
             })
             else otAccount.loginOrCreateAccount(email, password, false, optIntoNewsletterValue, null,{loginSuccess: Boolean, accountStatusMessage: String?, accountStatusCode: Long? ->
