@@ -113,7 +113,7 @@ fun CreateAccountView(
                 val usernamePasswordRequiredWarning = stringResource(R.string.username_password_required_01)
 
                 val createAccountFunction = {
-                    if (stateModel.email.isBlank() && stateModel.password.isBlank()) {
+                    if (stateModel.email.isBlank() || stateModel.password.isBlank()) {
                         Toast.makeText(
                             context,
                             usernamePasswordRequiredWarning,
