@@ -125,7 +125,7 @@ private fun ForgotYourPassword(email: String, onResetPassword: () -> Unit) {
                     color = QuabeVioTheme.colors.otMainForeground,
                     onClick = {
                         showPasswordResetEmailDialog.value = false
-                        logPasswordResetAttempt(cancelled = true)
+                        logPasswordResetAttempt(cancelled = false)
                         onResetPassword()
                     }
                 )
@@ -207,11 +207,11 @@ fun LoginView(
                 // stringResource only works during composition, so the message is resolved here.
                 // attemptLogin runs later, from a click.
                 val requiredMsg = stringResource(R.string.username_password_required_01)
-                // A toast is shown only when both fields are blank. Otherwise focus and the
+                // A toast is shown when either field is blank. Otherwise focus and the
                 // keyboard are dropped before onLogin, so the spinner and dialogs are not covered.
                 // keyboard is null when no controller is available.
                 val attemptLogin = {
-                    if (stateModel.email.isBlank() && stateModel.password.isBlank()) {
+                    if (stateModel.email.isBlank() || stateModel.password.isBlank()) {
                         Toast.makeText(context, requiredMsg, Toast.LENGTH_LONG).show()
                         AnalyticsDelegate.logEvent("account_creation", "create_account_failed")
                     } else {
