@@ -55,7 +55,7 @@ public class ChooseWordToLookupFragment extends SectionedListFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The arguments must exist and hold "TOPIC"; this bundle is also reused and modified on
+		// The arguments must exist and hold "TOPIC"; this bundle is also copied and modified on
 		// click.
 		mExtras = getArguments();
 		mPendingLookup = mExtras.getString("TOPIC");
@@ -94,6 +94,14 @@ public class ChooseWordToLookupFragment extends SectionedListFragment implements
 		wrapper.addView(root);
 		
 		return wrapper;
+	}
+
+	@Override
+	public void onDestroyView() {
+		SearchManager sm = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+		sm.setOnDismissListener(null);
+		sm.setOnCancelListener(null);
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -185,10 +193,11 @@ public class ChooseWordToLookupFragment extends SectionedListFragment implements
 		lookup.d_4();
 		lookup.e();
 		
-		// TOPIC is overwritten in this fragment's own arguments bundle. That same bundle, with any
+		// TOPIC is overwritten in a copy of this fragment's arguments bundle. That copy, with any
 		// other keys it holds, is passed on to RelatedContent.
-		mExtras.putString("TOPIC", lookup.a_4());
-		FragmentStackManager.Instance().push(RelatedContent.class, mExtras, null);
+		Bundle extras = new Bundle(mExtras);
+		extras.putString("TOPIC", lookup.a_4());
+		FragmentStackManager.Instance().push(RelatedContent.class, extras, null);
 		
 	}
 
