@@ -135,10 +135,9 @@ class ReadingProgressRepo {
                             totalWordCount += wordCount
                             // until the current assignment is reached, the whole assignment counts as read
                             if (!doneToMark) {
-                                // The first sub-assignment whose templateDayId equals the current
-                                // one's counts only partly. Earlier ones count in full, and later
-                                // ones only add to the total.
-                                if (dailySubAssignment.templateDayId == dailyAssignment.templateDayId) {
+                                // The sub-assignment that is the current one counts only partly.
+                                // Earlier ones count in full, and later ones only add to the total.
+                                if (dailySubAssignment.assignmentId == dailyAssignment.assignmentId) {
                                     // if the end location is already reached, use that as the word count increment
                                     var locationForThisWordCount = eorl
                                     // Clamp to whichever comes first. If a 1000-word reading ends
@@ -290,10 +289,10 @@ class ReadingProgressRepo {
                         // determine where we've read so far within the given range, scale it to 0.0-1.0 and save that as the progress
                         bq.sumWordCountBetween(startingPoint, cwl)
                         // The sum computed just above is discarded; the fraction counts words up
-                        // to eorl. For example, 500 of 2000 gives 0.25. Nothing clamps this, so a
-                        // range ending past endingPoint gives a value above 1.
+                        // to eorl, or to endingPoint when eorl lies past it. For example, 500 of
+                        // 2000 gives 0.25.
                         val wordCountReadPortion: Float =
-                            bq.sumWordCountBetween(startingPoint, eorl).toFloat()
+                            bq.sumWordCountBetween(startingPoint, if (eorl.isAfter(endingPoint)) endingPoint else eorl).toFloat()
                         val fraction = wordCountReadPortion / wordCount.toFloat()
 
                         compoundProgress = ContentBookFilter(fraction)
