@@ -84,7 +84,7 @@ private fun NewToolbar(
     // Retargets the transition whenever the flag changes, so AnimatedVisibility animates the side
     // bars in or out.
     LaunchedEffect(toolbarVisible) {
-        if (visibleState.currentState != toolbarVisible) {
+        if (visibleState.targetState != toolbarVisible) {
             visibleState.targetState = toolbarVisible
         }
     }
