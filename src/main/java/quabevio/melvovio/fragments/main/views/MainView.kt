@@ -249,7 +249,15 @@ fun LandscapeLayout(
     // Rebuilt when the size state or the split state model changes, so the callback never writes
     // to a stale model.
     val onLandscapeSizeChanged = remember(historyStepWidth, splitStateModel) { { delta: Float -> onLandscapeSplitChanged (onSplitWindowChanging, historyStepWidth, minWindowSize, splitStateModel,isSnapped, maxWindowSize, snapSideSize, delta) } }
-    val onLandscapeDragFinished = remember(historyStepWidth, splitWindowData) { { onLandscapeDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, snapSideSize) } }
+    val onLandscapeDragFinished = remember(historyStepWidth, splitWindowData) {
+        {
+            onLandscapeDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, snapSideSize)
+            // With no saved width, the unsnapped window uses the default width.
+            if (!isSnapped.value && splitWindowData.lastPositionLandscape == -1f) {
+                historyStepWidth.value = defaultWindowSize
+            }
+        }
+    }
 
     BoxWithConstraints(modifier = Modifier
         .fillMaxSize()
@@ -392,7 +400,15 @@ private fun PortraitLayout(
     val isSnapped = remember { mutableStateOf(false) }
     // Also keyed on config, because the snap size reads the screen height from it.
     val onPortraitSizeChanged = remember(historyStepWidth, splitStateModel, config) { { delta: Float -> onPortraitSplitChanged (onSplitWindowChanging, historyStepWidth, minWindowSize, splitStateModel,isSnapped, maxWindowSize, config, delta) } }
-    val onPortraitDragFinished = remember(historyStepWidth, splitWindowData, config) { { onPortraitDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, config) } }
+    val onPortraitDragFinished = remember(historyStepWidth, splitWindowData, config) {
+        {
+            onPortraitDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, config)
+            // With no saved height, the unsnapped window uses the default height.
+            if (!isSnapped.value && splitWindowData.lastPositionPortrait == -1f) {
+                historyStepWidth.value = defaultWindowSize
+            }
+        }
+    }
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize().background(back)) {
         PortraitLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize, mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedHeight, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel,  paddingCallback, onPortraitSizeChanged, onPortraitDragFinished,minWindowSize)(this)
