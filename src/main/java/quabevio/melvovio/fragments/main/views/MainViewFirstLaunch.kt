@@ -44,11 +44,13 @@ fun MainViewFirstLaunch() {
     val context = LocalContext.current
 
     when (firstLaunchAction) {
-        // This branch launches the activity during composition and does not advance the queue, so
-        // another recomposition while the state is still GATHER_INTERESTS launches it again.
+        // This branch launches the activity once per entry into this branch and does not advance
+        // the queue.
         MainViewFirstLaunchActionsEnum.GATHER_INTERESTS -> {
-            val bundle = Bundle()
-            OTFragmentActivity.launch(context, GatherInterestStandaloneFragment::class.java, bundle)
+            LaunchedEffect(Unit) {
+                val bundle = Bundle()
+                OTFragmentActivity.launch(context, GatherInterestStandaloneFragment::class.java, bundle)
+            }
         }
 
         MainViewFirstLaunchActionsEnum.FULLSCREEN_AD -> {
@@ -183,15 +185,14 @@ fun MainViewFirstLaunch() {
         MainViewFirstLaunchActionsEnum.SUBSCRIPTION_PITCH_FIRST_RUN_HIDE -> {
             //show the subscription pitch screen so they can see it after first run
             //once it's shown, mark it as shown
-            SubscriptionLauncher.launchSubscriptionActivity(
-                context,
-                SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
-                    fromLocationEnum = SubscriptionLocationsEnum.FIRST_RUN
-                )
-            )
-            // The effect runs these two calls once per entry into this branch. The launch above
-            // sits outside it, so it runs on each composition of the branch.
+            // The effect runs the launch and these two calls once per entry into this branch.
             LaunchedEffect(Unit) {
+                SubscriptionLauncher.launchSubscriptionActivity(
+                    context,
+                    SubscriptionScreenRoutes.SubscriptionOverviewScreen.withArgs(
+                        fromLocationEnum = SubscriptionLocationsEnum.FIRST_RUN
+                    )
+                )
                 MainViewFirstLaunchRepo.getNextFirstLaunchAction()
                 FirstRunSubscriptionPitchAB.setSubscriptionPitchAfterFirstRunShown()
             }
