@@ -154,10 +154,7 @@ public class FeaturedNotificationsFragment extends OTListFragment implements Vie
     private void refreshList() {
         mMessages = NotificationManager.getInstance().getMessages();
         mNumPages = mMessages.size();
-        // Keeps every page alive so swiping back does not reload its web content. With 3 messages
-        // the limit is 3.
-        mPager.setOffscreenPageLimit(mNumPages);
-        mPagerAdapter.notifyDataSetChanged();
+        mPageCache.clear();
         mUrls = new ArrayList<>();
         mIndicator.invalidate();
         List<Notification> list = new ArrayList<>();
@@ -175,6 +172,10 @@ public class FeaturedNotificationsFragment extends OTListFragment implements Vie
         }
         NotificationsBadgeUtil.getInstance().updateBadge();
         mAdapter.swapArray(list);
+        mPagerAdapter.notifyDataSetChanged();
+        // Keeps every page alive so swiping back does not reload its web content. With 3 messages
+        // the limit is 3.
+        mPager.setOffscreenPageLimit(mNumPages);
     }
 
     /**
@@ -257,7 +258,7 @@ public class FeaturedNotificationsFragment extends OTListFragment implements Vie
 
         /**
          * Pages are cached by position, so each position builds its fragment once and reuses it on
-         * later calls.
+         * later calls until refreshList clears the cache.
          */
         @Override
         public Fragment getItem(int position) {
@@ -275,6 +276,11 @@ public class FeaturedNotificationsFragment extends OTListFragment implements Vie
         @Override
         public int getCount() {
             return mNumPages;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
