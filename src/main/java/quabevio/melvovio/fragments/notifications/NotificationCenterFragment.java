@@ -64,14 +64,16 @@ public class NotificationCenterFragment extends OTFragment {
         }
         // Must run after inflation. The injector throws if either bound view is absent from root.
         Views.inject(this, root);
-        // Featured is the starting list. It goes into the activity's fragment manager, the same
-        // one the listener below uses, so replace swaps out this fragment.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.notification_fragments_container, new FeaturedNotificationsFragment()).commit();
+        // Featured is the starting list. It goes into this fragment's child fragment manager, the
+        // same one the listener below uses, so replace swaps only the nested list.
+        if (getChildFragmentManager().findFragmentById(R.id.notification_fragments_container) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.notification_fragments_container, new FeaturedNotificationsFragment()).commit();
+        }
 
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                FragmentManager childFragmentManager = NotificationCenterFragment.this.getActivity().getSupportFragmentManager();
+                FragmentManager childFragmentManager = NotificationCenterFragment.this.getChildFragmentManager();
                 FragmentTransaction ft = childFragmentManager.beginTransaction();
                 switch (checkedId) {
                     case R.id.featuredBtn:
