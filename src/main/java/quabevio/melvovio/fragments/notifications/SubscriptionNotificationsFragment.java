@@ -76,7 +76,6 @@ public class SubscriptionNotificationsFragment extends ListFragment {
         mMessages = NotificationStore.getMessages();
 
         for (NotificationMessage m : mMessages) {
-            m.setRead(false);
             m.Save();
             NotificationsBadgeUtil.getInstance().updateBadge();
         }
