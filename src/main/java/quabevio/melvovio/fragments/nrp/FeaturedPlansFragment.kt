@@ -129,6 +129,9 @@ class FeaturedPlansFragment : Fragment(), TemplatesDownloadCollector.Callback, R
         if (!QuabeVioApplication.getInstance().networkConnected()) {
             mTemplateContainer.visibility = View.GONE
             mUnavailable.visibility = View.VISIBLE
+        } else {
+            mTemplateContainer.visibility = View.VISIBLE
+            mUnavailable.visibility = View.GONE
         }
     }
 
@@ -304,6 +307,7 @@ class FeaturedPlansFragment : Fragment(), TemplatesDownloadCollector.Callback, R
                 // The collector gets its own set, so duplicate ids count once there, while each
                 // list entry still starts a download.
                 val copy: MutableSet<Long> = HashSet(ids)
+                mCollector?.unRegisterForNotifications()
                 mCollector = TemplatesDownloadCollector(title, copy, this)
                 // Registration comes before any download is launched, so notifications from a
                 // quick download still reach the collector.
