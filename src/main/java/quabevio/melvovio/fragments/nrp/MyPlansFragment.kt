@@ -244,15 +244,15 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
                 ).show()
 
                 // The download request runs on the IO dispatcher, off the main thread.
+                mCurrentDownloadID = productId
                 GlobalScope.launch(Dispatchers.IO){
                     DownloadManager2.getInstance().downloadProduct(productId, true)
-                    mCurrentDownloadID = productId
                 }
 
             } else {
+                mCurrentDownloadID = templateId
                 GlobalScope.launch(Dispatchers.IO){
                     TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)
-                    mCurrentDownloadID = templateId
                 }
             }
         }
@@ -522,6 +522,7 @@ class MyPlansFragment : Fragment(), MyPlansAdapter.Callback,
     ):View? {
 
         // This listener is registered here and unregistered in onDestroy.
+        if (this::mProgressListener.isInitialized) mProgressListener.unregisterForNotifications()
         mProgressListener = DownloadProgressListener(this)
         mProgressBridge = OTBridgeObject(mProgressListener)
         mProgressListener.setCoreBridge(mProgressBridge)
