@@ -173,6 +173,7 @@ public class ReadingPlanAssignment extends ReadingPlanListBaseFragment implement
 		title.setText(item.getTitleText(true));
 		
 		unnamed.ReadingPlanAssignment completion = item.findOrCreateAssignment(mPlanID);
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked((completion != null && completion.getInt64AtColumnNamed("date_completed") > 0L));
 		// A new listener is bound on every bind because rows are recycled and the row index must
 		// match the current item.
