@@ -189,17 +189,17 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         mListView.setOnItemClickListener(this);
         adapter = new BetterArrayAdapter<TemplateDay>(getContext(), R.layout.reading_plan_list_item) {
             @Override
-            public void bindView(View v, Context context, int position) {
+            public void bindView(final View v, Context context, int position) {
 
                 final CheckBox checkBox = (CheckBox) UIUtils.findView(v, R.id.checkBox);
                 // widen the checkbox touch area to the full row height
-                final int viewHeight = v.getHeight();
-                // The work is posted so that it runs after layout, when the checkbox height is
-                // known. viewHeight is taken at bind time. Example: a 96px row with a 48px
+                // The work is posted so that it runs after layout, when the row and checkbox
+                // heights are known. Example: a 96px row with a 48px
                 // checkbox gives a 24px margin on all four sides.
                 v.post(new Runnable() {
                     @Override
                     public void run() {
+                        final int viewHeight = v.getHeight();
                         int vmargin = (viewHeight - checkBox.getHeight()) / 2;
                         Rect r = new Rect();
                         CheckBox checkBoxLocal = checkBox;
@@ -236,11 +236,12 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
                 title.setText(Html.fromHtml(text == null || text.length() == 0 ? String.format(getString(R.string.dr_day_number), dayNumber) : text));
                 subTitle.setText(TextString.formatToText(getString(R.string.rp_XldX_assignments), new Object[]{assignmentCount}));
 
-                // A pending manual mark overrides the stored state for both the checkbox and the
+                // A pending manual change overrides the stored state for both the checkbox and the
                 // strike-through.
-                boolean isChecked = manuallyMarked.contains(dayNumber) || day.isCompleted(mPlanId);
+                boolean isChecked = manuallyMarked.contains(dayNumber)
+                        || (day.isCompleted(mPlanId) && !manuallyUnmarked.contains(dayNumber));
 
-                if(manuallyMarked.contains(dayNumber) || day.isCompleted(mPlanId)) {
+                if(isChecked) {
                     strikeThrough(title, true);
                 } else {
                     strikeThrough(title, false);
@@ -406,9 +407,10 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
         // The day label's text is used as the title when it is non-empty. Otherwise the title is
         // "Day N".
         String s1 = "Day " + day.getDayNumber();
-        String title = day.getDescription().toString();
+        TextString description = day.getDescription();
+        String title = description != null ? description.toString() : null;
         if(title != null && title.length() > 0){
-            s1 = day.getDescription().toString();
+            s1 = title;
         }
 		bundle.putString("Title", s1);
         FlurryAgent.logEvent("Daily Reading - Selected Reading Day");
