@@ -33,8 +33,8 @@ class ReadingPlanFeaturedFragment : Fragment(), Observer,
     private fun addFeaturedPlansFragment () {
         val navController = findNavController()
         this.featuredPlansFragment = FeaturedPlansFragment.newInstance(navController, this as IShowsProgress, mSource)
-        // Without a fragment manager the child is not attached, although the field is already set.
-        val fragmentManager = fragmentManager ?: return
+        // The child is attached through this fragment's own child fragment manager.
+        val fragmentManager = childFragmentManager
         fragmentManager
                 .beginTransaction()
                 .replace(R.id.fragment_featured_plans, this.featuredPlansFragment)
@@ -44,7 +44,7 @@ class ReadingPlanFeaturedFragment : Fragment(), Observer,
     private fun addMyPlansFragment () {
         val navController = findNavController()
         this.myPlansFragment = MyPlansFragment.newInstance(navController)
-        val fragmentManager = fragmentManager ?: return
+        val fragmentManager = childFragmentManager
         fragmentManager
                 .beginTransaction()
                 .replace(R.id.my_plans_fragment, this.myPlansFragment)
@@ -72,6 +72,7 @@ class ReadingPlanFeaturedFragment : Fragment(), Observer,
     }
 
     private fun reload() {
+        if (view == null) return
         // Runs on the IO dispatcher in the view's lifecycle scope, so the reload is cancelled when
         // the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO){
