@@ -1,6 +1,7 @@
 package quabevio.melvovio.fragments.nrp
 
 import android.app.DatePickerDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Handler
@@ -13,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ImageView
@@ -249,6 +251,8 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             // there.
             GlobalScope.launch(Dispatchers.Main) {
                 mTitleEdit.setText(item?.title)
+                mHandler.removeCallbacks(mSaveTitle)
+                mtitleChanged = false
                 mTitleView.text = item?.title
 
                 mNumberOfDays.text = item?.numberOfDays
@@ -313,10 +317,10 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             }
 
             launch(Dispatchers.Main) {
-                // UI work runs only if the fragment is still attached, because the delete may
-                // finish after the user has left the screen.
+                mTransparentSpinner.visibility = View.GONE
+                // The remaining UI work runs only if the fragment is still attached, because the
+                // delete may finish after the user has left the screen.
                 if (success && context != null && !isDetached) {
-                    mTransparentSpinner.visibility = View.GONE
                     val text = "Reading plan removed"
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
                     findNavController().popBackStack()
@@ -438,9 +442,11 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     internal fun updateGoalText() {
         if (mPlan != null && mPlan!!.getGoalType() == 2) {
             val goal = mPlan!!.getInt64AtColumnNamed("reading_goal")
-            // Counts reading_goal days from the current time. Because goal is a Long, the product
-            // is computed in Long. For example, 30 days gives 2,592,000,000 ms.
-            val end = Date(System.currentTimeMillis() + goal * 24 * 60 * 60 * 1000)
+            // Counts reading_goal days from the goal start date, which is stored in seconds.
+            val date = Calendar.getInstance()
+            date.timeInMillis = mPlan!!.getInt64AtColumnNamed("goal_start_date") * 1000
+            date.add(Calendar.DAY_OF_YEAR, goal.toInt())
+            val end = date.time
             val df = SimpleDateFormat("MMM d, yyyy")
             val displayEnd = df.format(end)
             mCompletionText.text = displayEnd
@@ -450,9 +456,9 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     internal fun updateGoalVisibility() {
-        // Requires mPlan to be loaded. A plan locked to the calendar cannot have a completion
-        // goal, so the row is hidden.
-        mSetGoal.visibility = if (mPlan!!.isLockedToCalendar()) View.GONE else View.VISIBLE
+        // The row is hidden while mPlan is not loaded. A plan locked to the calendar cannot have a
+        // completion goal, so the row is hidden.
+        mSetGoal.visibility = if (mPlan?.isLockedToCalendar() != false) View.GONE else View.VISIBLE
     }
 
     internal fun updatePreferredTranslationName() {
@@ -552,7 +558,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             mTitleContainer.visibility = View.GONE
             mTitleEdit.visibility = View.VISIBLE
             mTitleEdit.requestFocus()
-            UIUtils.hideSoftKeyboard(mTitleEdit)
+            (mTitleEdit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(mTitleEdit, InputMethodManager.SHOW_IMPLICIT)
 
             AnalyticsDelegate.logEvent("daily_reading_plan_info", "begin_edit_title")
             // The changed flag is reset at the start of each edit session, so analytics reports
