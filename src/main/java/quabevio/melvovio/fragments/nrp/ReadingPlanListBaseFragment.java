@@ -53,7 +53,7 @@ public class ReadingPlanListBaseFragment extends SectionedListFragment
     	if (getArguments() != null)
     	{
     		mWindowId = state.getInt("WindowID");
-            mSourceWindowID = state.getInt("SourceWindowID");
+            mSourceWindowID = state.getInt("SourceWindowID", mSourceWindowID);
         }
     }
 
