@@ -124,14 +124,20 @@ class ReadingPlanRemindersFragment : Fragment(), ReadingPlanDaySelector.Callback
     }
 
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         EventBusRP.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mListener?.cancel()
+        mListener = null
         super.onDestroy()
     }
 
 
     private fun getTemplateTitle() : String{
-        val _readingTemplate = mTemplate as ReadingTemplate
+        val _readingTemplate = mTemplate as? ReadingTemplate ?: return "Reading Plan"
         // Falls back to a fixed title when the template has no title value.
         return _readingTemplate.getTitle().value?: "Reading Plan"
     }
@@ -219,7 +225,7 @@ class ReadingPlanRemindersFragment : Fragment(), ReadingPlanDaySelector.Callback
         val index = if (mAdapter != null) mAdapter!!.findItemByReminderId(event.reminderId) else -1
         if (index != -1) {
             val view = mLayoutManager.findViewByPosition(index)
-            (view as ReadingPlanDaySelector).handleTimePicked(event)
+            (view as? ReadingPlanDaySelector)?.handleTimePicked(event)
         }
     }
 
@@ -284,6 +290,7 @@ class ReadingPlanRemindersFragment : Fragment(), ReadingPlanDaySelector.Callback
                             // Installs of other templates are ignored, and the listener keeps
                             // waiting.
                             if (downloadIdBox.value == mTemplateID) {
+                                mTemplate = ReadingTemplate.loadById(mTemplateID)
                                 if (mTemplate != null) {
                                     openPlan(ReadingPlan2.createFromTemplate(TextString(
                                         mPlanName
