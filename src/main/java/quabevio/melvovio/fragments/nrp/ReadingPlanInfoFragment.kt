@@ -594,8 +594,9 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
         val milliseconds = calendar.timeInMillis - today.timeInMillis
-        // toDays truncates, so any partial day is dropped.
-        val days = TimeUnit.MILLISECONDS.toDays(milliseconds).toInt()
+        // Rounded to the nearest whole day, so a daylight saving shift of an hour does not change
+        // the count.
+        val days = TimeUnit.MILLISECONDS.toDays(milliseconds + TimeUnit.HOURS.toMillis(12)).toInt()
 
         mPlan!!.setReadingGoal(days.toLong())
 

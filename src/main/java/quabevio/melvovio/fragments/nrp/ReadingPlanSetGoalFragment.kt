@@ -175,7 +175,7 @@ class ReadingPlanSetGoalFragment : Fragment(), DatePickerDialog.OnDateSetListene
             val calendar = Calendar.getInstance()
             // add() carries into the next year, so Dec 20 plus 30 days gives Jan 19 of the
             // following year. With no plan, the goal defaults to one day ahead.
-            calendar.add(Calendar.DAY_OF_YEAR, mPlan?.totalDays ?: 1)
+            calendar.add(Calendar.DAY_OF_YEAR, mPlan?.getInt64AtColumnNamed("reading_goal")?.toInt() ?: 1)
 
             val year = calendar.get(Calendar.YEAR)
             val monthOfYear = calendar[Calendar.MONTH]
@@ -284,12 +284,13 @@ class ReadingPlanSetGoalFragment : Fragment(), DatePickerDialog.OnDateSetListene
     }
 
     /**
-     * toDays truncates toward zero, so only whole days count. The goal calendar is built just
+     * The difference is rounded to the nearest whole day, so a daylight saving shift of an hour
+     * does not change the count. The goal calendar is built just
      * after today's and keeps the current time of day, so picking a date 30 days ahead gives 30,
      * and picking today gives 0.
      */
     private fun getDaysRemaining(goalDate: GregorianCalendar, todayDate: GregorianCalendar): Long {
-        return TimeUnit.MILLISECONDS.toDays(goalDate.timeInMillis - todayDate.timeInMillis)
+        return TimeUnit.MILLISECONDS.toDays(goalDate.timeInMillis - todayDate.timeInMillis + TimeUnit.HOURS.toMillis(12))
     }
 
     private fun setDaysLabelText(numberOfDays: Int) {
