@@ -606,9 +606,8 @@ class ReadingPlanStatusFragment : Fragment(),
     mSpinner = rootView.findViewById(R.id.progress)
     mContinue = rootView.findViewById(R.id.continue_reading_button)
 
-    // The activity is the lifecycle owner, so this observer stays registered for the activity's
-    // lifetime rather than the view's.
-    viewModel.planLiveData.observe(activity) { viewModelData ->
+    // The view lifecycle is the owner, so this observer stays registered for the view's lifetime.
+    viewModel.planLiveData.observe(viewLifecycleOwner) { viewModelData ->
       if (viewModelData != null) {
         populateReadingPlan(viewModelData)
       }
