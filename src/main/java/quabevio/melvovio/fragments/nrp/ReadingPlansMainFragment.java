@@ -241,6 +241,9 @@ public class ReadingPlansMainFragment extends OTFragment  {
             if (tab != null) {
                 tab.select();
             }
+            mStartTab = -1;
+            mInitalRun = false;
+            args.putInt("tab", -1);
         } else if (mInitalRun) {
 		    mInitalRun =false;
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -299,6 +302,7 @@ public class ReadingPlansMainFragment extends OTFragment  {
 		if(default_plan == null) {
 			mDefaultItem.setVisibility(View.GONE);
 		} else {
+			mDefaultItem.setVisibility(View.VISIBLE);
 			mDefaultTitle.setText(default_plan.getStringAtColumnNamed(ReadingPlan2.COLUMN_NAME));
 
 			int completed = default_plan.getCompletedCount();
