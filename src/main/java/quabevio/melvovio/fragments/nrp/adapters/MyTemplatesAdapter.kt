@@ -43,6 +43,7 @@ class MyTemplatesAdapter(
 
     private fun formatDaysCompleted(holder: ViewHolder, item: CurrentTemplate) {
         if (item.template == null) {
+            holder.subTitle.text = ""
             return
         }
 
