@@ -46,6 +46,7 @@ class ReadingTemplatesAdapter(
         var ribbon: View = container.findViewById(R.id.ribbon)
         var ribbonIcon: ImageView = container.findViewById(R.id.ribbon_icon)
         var completed: BaseTextView = container.findViewById(R.id.completed)
+        var boundElementId: Long? = null
     }
 
     // Returns the id of an unfinished plan created from the given template, or -1 if there is none.
@@ -71,11 +72,13 @@ class ReadingTemplatesAdapter(
     private fun handleRepeatCount(holder: ViewHolder, element: Element) {
         // The count is read on the IO dispatcher. The views are updated only from the nested Main
         // launch, because views may only be touched on the main thread.
+        holder.boundElementId = element.id
         GlobalScope.launch(Dispatchers.IO) {
             val completedCount =
                 DailyReadingManager.getInstance().countCompletedReadings(element.id)
 
             launch(Dispatchers.Main) {
+                if (holder.boundElementId != element.id) return@launch
                 if (completedCount <= 0) {
                     holder.ribbon.visibility = View.GONE
                 } else {
