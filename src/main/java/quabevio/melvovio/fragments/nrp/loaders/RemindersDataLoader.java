@@ -70,8 +70,8 @@ public class RemindersDataLoader extends AsyncTaskLoader<List<ReadingPlanReminde
 		}
 
 		// Ensures reminders exist for indices 0 to n-1 before sessions are read. With a single
-		// date, none is created here.
-		if (countReminderNeeded > 1) {
+		// date, one is created here.
+		if (countReminderNeeded > 0) {
 			for (int i = 0; i < countReminderNeeded; i++) {
 				ReadingPlanReminder.findOrCreateReminder(plan, i);
 			}
