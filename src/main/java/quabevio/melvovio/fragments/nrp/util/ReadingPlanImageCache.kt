@@ -17,11 +17,14 @@ class ReadingPlanImageCache {
         }
 
         fun getImageAsync(url: String, listener: ImageListener) {
-            GenericAsyncTask.runAsync<Void, Void, Bitmap?>(AsyncRunnable { getImage(url) }, ResultRunnable { listener.onLoadFinished(it) })
+            GenericAsyncTask.runAsync<Void, Void, Bitmap?>(AsyncRunnable { fetchImage(url) }, ResultRunnable { listener.onLoadFinished(it) })
         }
 
         @WorkerThread
-        fun getImage(url: String): Bitmap {
+        fun getImage(url: String): Bitmap = fetchImage(url)!!
+
+        @WorkerThread
+        private fun fetchImage(url: String): Bitmap? {
             val cached = cache.get(url)
             if (cached != null) return cached
             val result = BlurUtils.requestBitmapFromUrl(url)
