@@ -117,7 +117,7 @@ class DRPreferredTranslationsViewModel(
                     val drProducts = mutableListOf<DRTranslationProduct>()
                     for (i in 0 until rawGroup.items.size) {
                         // Items that are not Spine are skipped.
-                        val item = rawGroup.get(i) as Spine? ?: continue
+                        val item = rawGroup.get(i) as? Spine ?: continue
 
                         // Track whether the saved ID is among the listed products
                         if (item.spineId == activeId) {
