@@ -86,7 +86,7 @@ class DRRemindersViewModel(
         for (i in 0 until rows.items.size) {
             // Rows that are not ReadingPlanReminder are skipped, but i still advances, so titles follow
             // the row position rather than the count of shown items.
-            val row = rows.get(i.toLong()) as ReadingPlanReminder? ?: continue
+            val row = rows.get(i.toLong()) as? ReadingPlanReminder ?: continue
             items.add(toUiItem(app!!, row, i))
         }
         return items
