@@ -152,7 +152,9 @@ class DRSetGoalViewModel(
             set(Calendar.DAY_OF_MONTH, day)
         }
         // Today or any past date clamps to a goal of 0 days.
-        val diffDays = TimeUnit.MILLISECONDS.toDays(chosen.timeInMillis - today.timeInMillis).coerceAtLeast(0)
+        val chosenLocal = chosen.timeInMillis + chosen.get(Calendar.ZONE_OFFSET) + chosen.get(Calendar.DST_OFFSET)
+        val todayLocal = today.timeInMillis + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)
+        val diffDays = TimeUnit.MILLISECONDS.toDays(chosenLocal - todayLocal).coerceAtLeast(0)
         p.setReadingGoal(diffDays)
 
         _stateModel.update {
