@@ -79,7 +79,7 @@ class DRViewScheduleViewModel(
             _stateModel.update { it.copy(loading = true) }
             // The current selection is passed in so a reload keeps the selected day. It is null at
             // first, letting the repo choose the default day.
-            val data = repo.load(QuabeVioApplication.getInstance(), planId, selectedTemplateDayId)
+            val data = repo.load(QuabeVioApplication.getInstance(), plan?.GetObjectId() ?: planId, selectedTemplateDayId)
             // Related plans are fetched even when schedule data fails, so the related-plans card
             // can still be filled in.
             val relatedPlans = withContext(Dispatchers.IO) { loadRelatedPlans() }
@@ -171,6 +171,7 @@ class DRViewScheduleViewModel(
         val dayId = selectedTemplateDayId
         viewModelScope.launch(Dispatchers.IO) {
             var justCompletedPlan = false
+            var nextSelectedDayId: Long? = null
             if ((assignment as DailyReadingAssignment).isAssignmentCompleted(planId)) {
                 assignment.markIncomplete(planId)
                 AnalyticsDelegate.logEvent("daily_reading_today_view", "toggle_assignment")
@@ -196,12 +197,15 @@ class DRViewScheduleViewModel(
                     repo.isTemplateDayComplete(refreshed, dayId)) {
                     val nextDayId = repo.nextTemplateDayIdIfAdjacent(refreshed, dayId)
                     if (nextDayId != null) {
-                        selectedTemplateDayId = nextDayId
-                        pendingScrollToSelected = true
+                        nextSelectedDayId = nextDayId
                     }
                 }
             }
             withContext(Dispatchers.Main) {
+                if (nextSelectedDayId != null) {
+                    selectedTemplateDayId = nextSelectedDayId
+                    pendingScrollToSelected = true
+                }
                 // Completing the whole plan closes this screen and opens the completion dialog
                 // instead of reloading.
                 if (justCompletedPlan) {

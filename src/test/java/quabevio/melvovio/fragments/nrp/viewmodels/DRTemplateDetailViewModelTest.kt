@@ -11,9 +11,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import quabevio.melvovio.QuabeVioApplication
 import quabevio.melvovio.fragments.nrp.repo.DRTemplateItem
 import quabevio.melvovio.fragments.nrp.views.navigation.StartPlanNavResult
+import unnamed.DailyReadingAssignment
+import unnamed.DailyReadingManager
+import unnamed.FileDirectory
 import unnamed.ReadingPlan2
+import unnamed.ReadingTemplateEntry
+import unnamed.TemplateDay
+import unnamed.TextString
 import java.io.File
 
 /**
@@ -60,5 +67,30 @@ class DRTemplateDetailViewModelTest {
             System.clearProperty("store.server")
             store.stop()
         }
+    }
+
+    @Test
+    fun aReadingTickedAfterTheScheduleResetsACompletedPlanCounts() {
+        val app = RuntimeEnvironment.getApplication()
+        QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded()
+        // the store stand-in's three-day template, installed as a finished template download is
+        val downloads = File(app.cacheDir, "downloads").apply { mkdirs() }
+        File("stubs/example/store/files/store/downloads/readingtemplate_9001.sqlite").copyTo(File(downloads, "readingtemplate_9001.sqlite"), true)
+        DailyReadingManager.getInstance().installTemplateFile(FileDirectory(downloads).getFile("readingtemplate_9001.sqlite"), false)
+        val template = DailyReadingManager.getInstance().findTemplateById(9001L) as ReadingTemplateEntry
+        val plan = ReadingPlan2.createFromTemplate(TextString("Done plan 9001"), template)!!
+        for (day in 0 until 3) {
+            (template.dayAt(day) as TemplateDay).loadAssignments()!!.items.forEach {
+                (it as DailyReadingAssignment).markAssignmentCompleted(ReadingPlan2.findById(plan.GetObjectId()), true)
+            }
+        }
+
+        val schedule = DRViewScheduleViewModel(plan.GetObjectId())
+        waitFor { schedule.stateModel.value.takeIf { !it.loading && it.isPlanComplete } }.onConfirmResetPlan()
+        val reset = waitFor { schedule.stateModel.value.takeIf { !it.loading && !it.isPlanComplete && it.assignments.isNotEmpty() } }
+        assertEquals(0, reset.percentDisplay)
+        reset.onToggleAssignment(reset.assignments.first().assignment)
+        // the reload shows the new plan, one day of three read (the reset deleted the plan the screen opened on)
+        waitFor { schedule.stateModel.value.takeIf { !it.loading && it.percentDisplay == 33 } }
     }
 }
