@@ -462,7 +462,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
                     deviceSettings = AppServices.getDeviceSettings();
 
                     fh = ((FileDirectory)deviceSettings).
-                            getFile(String.format("readingtemplate_%1$d.sqlite", id));
+                            getFile(TextString.format("readingtemplate_%1$d.sqlite", id).value);
 
                     TemplateDatabase connection = null;
 

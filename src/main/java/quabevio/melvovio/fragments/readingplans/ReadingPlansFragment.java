@@ -45,6 +45,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
+import java.util.Locale;
 
 import unnamed.AppServices;
 import unnamed.DailyReadingManager;
@@ -452,7 +453,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	 * the device settings directory.
 	 */
 	static synchronized boolean isTemplateReallyInstalled(final long templateid) {
-        String filename = String.format(TEMPLATE_NAME_PATTERN, templateid);
+        String filename = String.format(Locale.ROOT, TEMPLATE_NAME_PATTERN, templateid);
         String localFilePathName = ((FileDirectory) AppServices.getDeviceSettings()).file.getPath() + "/" + filename;
 		File file = new File(localFilePathName);
         boolean exists = file.exists();

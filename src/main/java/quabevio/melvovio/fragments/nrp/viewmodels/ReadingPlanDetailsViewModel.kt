@@ -17,6 +17,7 @@ import quabevio.melvovio.store.repos.StoreRepo
 
 import java.io.File
 import java.util.ArrayList
+import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -203,7 +204,7 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
     fun isTemplateReallyInstalled(templateId: Long): Boolean {
         // For example, templateId 42 gives "readingtemplate_42.sqlite" in the device settings
         // directory.
-        val filename = String.format("readingtemplate_%d.sqlite", templateId)
+        val filename = String.format(Locale.ROOT, "readingtemplate_%d.sqlite", templateId)
         val fileDir: File = (AppServices.getDeviceSettings() as FileDirectory).file
         val filePath = fileDir.path + "/" + filename
         val file = File(filePath)
