@@ -253,7 +253,7 @@ private fun StartReadingBar(
         ) {
             Text(
                 text = text,
-                color = MelvoVioCustomColors.OT_WHITE_1,
+                color = if (enabled) MelvoVioCustomColors.OT_WHITE_1 else Color.Unspecified,
                 fontSize = 16.sp,
                 fontFamily = QuabeVioTheme.typography.sourceSansPro,
                 overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
