@@ -76,7 +76,7 @@ public class CustomStoreInAppFragment extends OTFragment
          {
 
             view.loadUrl( url );
-            return false;
+            return true;
          }
 
          @Override

@@ -53,6 +53,7 @@ public class otWebViewFragment extends OTFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.layout_web_fragment, viewGroup, false);
         TextView titleView = (TextView) relativeLayout.findViewById(R.id.title_text_view);
+        if (titleView instanceof BaseTextView) this.mTitleTextView = (BaseTextView) titleView;
         this.mWebView = (WebView) relativeLayout.findViewById(R.id.webview);
         // The URL comes from the host activity's intent extras under "URL", not from fragment
         // arguments. An intent without extras throws NullPointerException.
@@ -90,7 +91,7 @@ public class otWebViewFragment extends OTFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 webView.loadUrl(str);
-                return false;
+                return true;
             }
         });
         // The DNT header is "0" when the google_analytics consent state is 2 and "1" otherwise. It
