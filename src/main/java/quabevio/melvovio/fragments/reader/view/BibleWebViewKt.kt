@@ -852,10 +852,7 @@ private fun createSavedPassage(
             )
         )
     } else {
-        val toast = Toast(context)
-        toast.setText(context.getString(R.string.something_went_wrong))
-        toast.setDuration(Toast.LENGTH_LONG)
-        toast.show()
+        Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show()
     }
 }
 
