@@ -65,6 +65,7 @@ class ImageFullscreenActivity : BaseActivity() {
                 // An image that could not be opened is recorded as 0 x 0.
                 val width = image?.GetWidth()?.toLong() ?: 0L
                 val height = image?.GetHeight()?.toLong() ?: 0L
+                cryptedStream?.Close()
                 usage.storeImageSize(productId, width, height, imageId)
             }
 
