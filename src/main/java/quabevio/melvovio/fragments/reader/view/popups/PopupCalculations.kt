@@ -150,7 +150,7 @@ class PopupCalculations(
         with(density) {
             popupSizeDp.value = DpSize(
                 width = (screenWidth - widthPadding).coerceAtMost(maxWidth).dp,
-                height = (screenHeight - targetYDp.value - heightPadding + trianglePointerHeight)
+                height = (screenHeight - targetYDp.value - heightPadding - trianglePointerHeight)
                     .coerceAtMost(maxHeight).dp
             )
 
@@ -184,7 +184,7 @@ class PopupCalculations(
     private fun setForRightPointingLeft(targetXDp: Dp, targetYDp: Dp) {
         with(density) {
             popupSizeDp.value = DpSize(
-                width = (screenWidth - targetXDp.value + trianglePointerHeight - widthPadding).coerceAtMost(maxWidth).dp,
+                width = (screenWidth - targetXDp.value - trianglePointerHeight - widthPadding).coerceAtMost(maxWidth).dp,
                 height = (screenHeight - heightPadding).coerceAtMost(maxHeight).dp
             )
             val x = (targetXDp.value + trianglePointerHeight).dp.toPx().toInt()
