@@ -103,9 +103,9 @@ fun TextSelection(
             )
         }
         if ( isVerseOnly) {
-            // Computed once and kept while this popup stays composed. Listen is offered only when
+            // Recomputed whenever the selection changes. Listen is offered only when
             // a verse-level audio location resolves.
-            val audioLocation = remember {
+            val audioLocation = remember(info) {
                 AudioUtil.audioLocationForBibleProductIdLocation(
                     readerCoreInterface.GetProductId(),
                     readerCoreInterface.GetSelectedStartPosition()?.getVerseLocation2()
