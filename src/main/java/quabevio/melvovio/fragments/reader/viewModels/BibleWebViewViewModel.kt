@@ -561,7 +561,7 @@ class BibleWebViewViewModel(
                         item = contentHolder.getOrLoadItem(strHref2.value)
                     }
 
-                    if(null != item && null != i){
+                    if(null != item && null != i && null != anchor){
                         // we got the item - let's try to find the anchor...
                         val ti = item.getTimestamp()
                         val manager = i
