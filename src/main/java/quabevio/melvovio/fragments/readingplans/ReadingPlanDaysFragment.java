@@ -40,6 +40,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -265,14 +266,13 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
                 final CheckBox cb = (CheckBox) UIUtils.findView(v, R.id.checkBox);
 
                 // Grow the checkbox's touch area to the height of the row
-                final int finalHeight = v.getHeight();
                 // Posted so the checkbox has been laid out and its hit rect is valid. For example,
                 // a 96px row with a 48px checkbox gives an offset of 24, which grows the hit rect
                 // by 24px on every side.
                 v.post(new Runnable() {
                     @Override
                     public void run() {
-                        final int offset = (finalHeight - cb.getHeight()) / 2;
+                        final int offset = (v.getHeight() - cb.getHeight()) / 2;
                         final Rect hitBox = new Rect();
                         cb.getHitRect(hitBox);
                         hitBox.top -= offset;
@@ -388,6 +388,7 @@ public class ReadingPlanDaysFragment extends OTFragment implements AdapterView.O
             for (int i = 0; i < completedAssignments.size(); i++) {
                 ids.add(i, ((TimestampId) completedAssignments.get((long) i)).value);
             }
+            Collections.sort(ids);
 
             for (int i = 0; i < dayIds.length; i++) {
                 findMatches(ids, dayIds[i], i, completedPerDay);
