@@ -68,6 +68,7 @@ public class ReadingPlanFragment extends OTFragment implements
 	private TextView mEndDate;
 	private ProgressBar mProgress;
 	private Button mContinue;
+	private CharSequence mContinueLabel;
 	private AsyncTask<Long, Void, ReadingPlan> initTask;
 	ReadingPlan mPlan;
 
@@ -192,6 +193,8 @@ public class ReadingPlanFragment extends OTFragment implements
 		mLastRead.setText(plan.lastRead);
 		mEndDate.setText(plan.projectedEnd);
 		mProgress.setProgress(plan.percentComplete);
+		mContinue.setText(mIsPlanComplete ? getActivity().getString(
+				R.string.start_over) : mContinueLabel);
 		mLoader.setVisibility(View.GONE);
 		mRoot.setVisibility(View.VISIBLE);
 	}
@@ -406,14 +409,15 @@ public class ReadingPlanFragment extends OTFragment implements
 		mProgress = (ProgressBar) view.findViewById(R.id.plan_progress);
 
 		mContinue = (Button) view.findViewById(R.id.continue_reading_button);
+		mContinueLabel = mContinue.getText();
 
 		view.findViewById(R.id.view_list_of_days_btn).setOnClickListener(this);
 		view.findViewById(R.id.view_todays_assignment_btn).setOnClickListener(
 				this);
 		view.findViewById(R.id.info_button).setOnClickListener(this);
 
-		// Uses the value from a fetch finished before the view was created; populateUI does not
-		// change this text.
+		// Uses the value from a fetch finished before the view was created; populateUI updates
+		// this text after each fetch.
 		if (mIsPlanComplete) {
 			mContinue.setText(getActivity().getString(R.string.start_over));
 		}

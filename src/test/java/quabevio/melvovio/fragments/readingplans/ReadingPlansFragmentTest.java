@@ -182,6 +182,7 @@ public class ReadingPlansFragmentTest {
         assertTrue(ReadingPlan2.findById(plan.GetObjectId()).isCompleted());
         ReadingPlanFragment progress = (ReadingPlanFragment) open(ReadingPlanFragment.class, plan.GetObjectId()).getFocused();
         assertEquals("2", ((TextView) progress.getView().findViewById(R.id.days_complete_label)).getText().toString());
+        assertEquals(host.getString(R.string.start_over), ((TextView) progress.getView().findViewById(R.id.continue_reading_button)).getText().toString());
 
         progress.getView().findViewById(R.id.continue_reading_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
