@@ -77,11 +77,11 @@ public class ReadingPlanListBaseFragment extends SectionedListFragment {
 		super.onCreate(savedInstanceState);
 		
 		final Bundle thisIntent = this.getArguments();
-		// If arguments are present, both ids are read from them and replace the value set in
-		// newInstance; without arguments the fields keep their current values.
+		// If arguments are present, both ids are read from them; a missing source window id keeps
+		// the value set in newInstance. Without arguments the fields keep their current values.
 		if (getArguments() != null) {
 			mWindowId = thisIntent.getInt("WindowID");
-			mSourceWindowID = thisIntent.getInt("SourceWindowID");
+			mSourceWindowID = thisIntent.getInt("SourceWindowID", mSourceWindowID);
 		}
 	}
 

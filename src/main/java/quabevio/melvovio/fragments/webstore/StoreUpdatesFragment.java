@@ -75,7 +75,7 @@ public class StoreUpdatesFragment extends OTFragment implements GeneralRecyclerI
 
         if (getArguments() != null) {
             mWindowId = args.getInt("WindowID");
-            mSourceWindowID = args.getInt("SourceWindowID");
+            mSourceWindowID = args.getInt("SourceWindowID", mSourceWindowID);
         }
     }
 

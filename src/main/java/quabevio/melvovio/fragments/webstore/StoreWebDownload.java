@@ -82,7 +82,7 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
 
         if (getArguments() != null) {
             mWindowId = args.getInt("WindowID");
-            mSourceWindowID = args.getInt("SourceWindowID");
+            mSourceWindowID = args.getInt("SourceWindowID", mSourceWindowID);
         }
 
         /* Bridge for pub/sub commands for this object. */

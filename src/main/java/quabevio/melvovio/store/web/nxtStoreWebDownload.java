@@ -243,7 +243,7 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
 
         if (getArguments() != null) {
             mWindowId = bundle.getInt("WindowID");
-            mSourceWindowID = bundle.getInt("SourceWindowID");
+            mSourceWindowID = bundle.getInt("SourceWindowID", mSourceWindowID);
         }
 
         // These five names must match the ones unregistered in onDestroy. Otherwise notifications
