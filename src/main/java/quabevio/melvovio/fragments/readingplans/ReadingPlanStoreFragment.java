@@ -370,6 +370,7 @@ public class ReadingPlanStoreFragment extends OTFragment
                             if (event.isReadingTemplate()) {
                                 String filename = event.getKey().toString();
                                 int progressPercent = event.getProgressPercent();
+                                updateProgress(filename, progressPercent);
 
                                 // Progress is a percentage, so the maximum is fixed at 100.
                                 mBuilder.setProgress(100, progressPercent, false);
