@@ -132,10 +132,19 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
                             public void run() {
                                 // Any link containing "more" opens the store; anything else must
                                 // parse as a decimal id.
+                                if (mNavLink == null) {
+                                    return;
+                                }
                                 if (mNavLink.contains("more")) {
                                     storeClick();
                                 } else {
-                                    long navid =  Long.parseLong(mNavLink,10);
+                                    long navid;
+                                    try {
+                                        navid =  Long.parseLong(mNavLink,10);
+                                    } catch (NumberFormatException e) {
+                                        Log.d(TAG, "Link id is not a number");
+                                        return;
+                                    }
                                     long c = mAdapter.getCount();
                                     for (int i = 0; i < c; i++) {
                                         Object obj = mAdapter.getItem(i);
