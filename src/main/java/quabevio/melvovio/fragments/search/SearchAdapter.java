@@ -351,6 +351,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 		View view;
 		otVerseLocation loc = null;
 		otEPubWordLocation wordLocation = null;
+		final QueryResult2 source = data;
 
 		/**
 		 * @param position position of the item in the adapter
@@ -364,7 +365,7 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer
 
 		private void storeComplex(Complex result)
 		{
-			if (result != null)
+			if (result != null && source == data)
 			{
 				CharSequence cs = result.span;
 				if (cs != null && position < formattedResults.length && position >= 0)
