@@ -44,10 +44,10 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 	private SearchActivity mAct;
 	private String mErrorText;
 	/**
-	 * The tablet cache is static and shared by all adapters, while the phone cache belongs to this
-	 * instance. Text engine views gathered here are cleaned up in setResultSet.
+	 * The tablet cache and the phone cache both belong to this instance. Text engine views gathered
+	 * here are cleaned up in setResultSet.
 	 */
-	private static Vector<LightweightTextEngineView> tablet_mTeVCache = new Vector<LightweightTextEngineView>();
+	private Vector<LightweightTextEngineView> tablet_mTeVCache = new Vector<LightweightTextEngineView>();
 	private Vector<LightweightTextEngineView> phone_mTeVCache = new Vector<LightweightTextEngineView>();
 	private Boolean isTablet = false;
 
@@ -331,13 +331,12 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 			tev.InitWithDocumentAndSearchHit(mAct.getTextEngine().GetDocument(), hit, mAct.getSearchEngine());
 			tev.setTag("textEngine-" + section + "-" + row);	
 			
-			// Each bind appends the view, so a recycled view can be listed more than once until
-			// setResultSet clears the list.
+			// Each bound view is listed once, until setResultSet clears the list.
 			if (isTablet) {
-				tablet_mTeVCache.add(tev);
+				if (!tablet_mTeVCache.contains(tev)) { tablet_mTeVCache.add(tev); }
 			}
 			else {
-				phone_mTeVCache.add(tev);
+				if (!phone_mTeVCache.contains(tev)) { phone_mTeVCache.add(tev); }
 			}
 			
 			// A newly inflated view has no size until layout, so only recycled views, which

@@ -39,10 +39,9 @@ import java.util.Vector;
 public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickListener {
 
 	/**
-	 * The tablet cache is static, so it is shared by every adapter instance; the phone cache
-	 * belongs to this adapter alone.
+	 * The tablet cache and the phone cache both belong to this adapter alone.
 	 */
-	private static Vector<LightweightTextEngineView> tablet_mTeVCache = new Vector<LightweightTextEngineView>();
+	private Vector<LightweightTextEngineView> tablet_mTeVCache = new Vector<LightweightTextEngineView>();
 	private Vector<LightweightTextEngineView> phone_mTeVCache = new Vector<LightweightTextEngineView>();
 	
 	private SearchFragment mAct;
@@ -349,8 +348,8 @@ public class SearchResultsAdapter implements SectionedListAdapter, View.OnClickL
 				tev.InitWithDocumentAndSearchHit( mAct.getTextEngine().GetDocument(), hit, mAct.getSearchEngine());
 				tev.setTag("textEngine" + "-" + section + "-" + row);
 				// Every bound text view is kept until setResultSet calls TryToCleanUp on it.
-				if(isTablet){ tablet_mTeVCache.add(tev); } 
-				else{ phone_mTeVCache.add(tev); }
+				if(isTablet){ if(!tablet_mTeVCache.contains(tev)){ tablet_mTeVCache.add(tev); } } 
+				else{ if(!phone_mTeVCache.contains(tev)){ phone_mTeVCache.add(tev); } }
 				// A recycled view held another hit, so it is rendered again at its current size
 				// after the new hit is set.
 				if(recycled){ 
