@@ -26,8 +26,11 @@ data class QueryResults(
     var productId: Long = -1 // The Bible product this query was for
 
     fun parseVerseReferences() {
-        // A null raw list returns early and leaves the current items untouched.
-        val refs = verseReferencesRaw ?: return
+        // A null raw list returns early with no items.
+        val refs = verseReferencesRaw ?: run {
+            verseReferenceItems = emptyList()
+            return
+        }
 
         // If productId is not set, we'll try to use the default Bible
         var product: DocumentProduct? = null
