@@ -81,7 +81,7 @@ class AIQueryRepo {
         val api = MeteredRequestSender()
         val request = RequestAuthenticator(
             HttpMethod.GET,
-            ServiceUrls.serverUrl("smartsearch.server", "staging-biblesearch-ai.", "readerapp.example") + "/api/v1/models",
+            ServiceUrls.serverUrl("smartsearch.server", "biblesearch-ai.", "readerapp.example") + "/api/v1/models",
             0
         )
         // Emits one list, which is empty on failure, and then closes the flow.
