@@ -326,7 +326,7 @@ class SearchBookContentViewModel(
             searchScope.sortType = SettingsManager.getInstance().cache.sortType
             searchScope.databaseType = SettingsManager.getInstance().cache.databaseType
 
-            searchBookNode = BookSearchNode().apply {
+            val node = BookSearchNode().apply {
                 lock = Any()
                 library = otLibrary.getInstance()
                 this.productId = this@SearchBookContentViewModel.productId
@@ -334,11 +334,12 @@ class SearchBookContentViewModel(
                 query = searchScope
                 cache = KeyedStore(SearchResultItem::class.java)
             }
+            searchBookNode = node
 
             // The AI search is awaited before the exact-match search starts. Both share the new
             // token and a scope copied from the settings cache.
             getAiSearchContent(searchText, searchScope, newCancellationToken)
-            getExactMatchSearchContent(searchScope, searchBookNode!!, newCancellationToken)
+            getExactMatchSearchContent(searchScope, node, newCancellationToken)
         }
     }
 
