@@ -220,8 +220,8 @@ fun SearchBookContentResultView(
                             .background(QuabeVioTheme.colors.otWhiteOrBlack, RoundedCornerShape(8.dp)),
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        // viewPos restarts at 0 after the first view is dropped. So the first body
-                        // row also gets index 0 and the long reference format, like the rise row.
+                        // viewPos restarts at 0 after the first view is dropped. So the index passed
+                        // on is shifted by one, keeping the long reference format for the rise row.
                         itemsIndexed(it.drop(1)) { viewPos, it ->
                             Row(modifier = Modifier
                                 .fillMaxWidth()
@@ -237,7 +237,7 @@ fun SearchBookContentResultView(
                                     onBookClicked = onBookClicked,
                                     modifier = Modifier
                                         .fillMaxWidth(),
-                                    index = viewPos
+                                    index = viewPos + 1
                                 )
                             }
                         }
@@ -285,8 +285,8 @@ fun SearchTextInfoRowOfView(
                 val textStartVerse = startVerse
                 val space = stringResource(R.string.symbol_for_long_dash)
                 // The range form is used only for a real multi-verse span. A zero start verse or
-                // start == end falls back to the single chapter/verse form.
-                val refText = if (startVerse > 0 && startVerse != endVerse) {
+                // the same chapter and verse at both ends falls back to the single chapter/verse form.
+                val refText = if (startVerse > 0 && (startVerse != endVerse || startChapter != endChapter)) {
                     if (index == 0) {
                         // The long range form takes start chapter, end chapter and start verse.
                         // The end verse is not passed.
