@@ -105,6 +105,23 @@ class SearchBookContentActivityTest {
     }
 
     @Test
+    fun aSmartResultsSplitWindowItemOpensItInTheSplitWindow() = signedInSmartSearch { _, _ ->
+        val split = mutableListOf<OpenDocumentInWebView>()
+        val reader = CoroutineScope(Dispatchers.IO).launch {
+            BibleWebViewRepo.splitWebViewEventBus.collect { if (it is OpenDocumentInWebView) split.add(it) }
+        }
+        try {
+            compose.onAllNodesWithText("John 1:5").onFirst().performClick()
+            compose.onAllNodesWithText("Go to location in split window").onFirst().performClick()
+            compose.waitUntil(20_000) { split.isNotEmpty() }
+            val verse = split.single().location!!.getVerseLocation2()
+            assertEquals(listOf(43, 1, 5), listOf(verse.book, verse.chapter, verse.verse))
+        } finally {
+            reader.cancel()
+        }
+    }
+
+    @Test
     fun aSmartResultsMediaScreenListsTheVersesImages() = signedInSmartSearch { _, _ ->
         // the result's reference opens its menu, whose first item the search hands the media screen
         compose.onAllNodesWithText("John 1:5").onFirst().performClick()

@@ -626,7 +626,7 @@ internal fun AISmartSearch(
                                     )
                                 },
                                 {
-                                    // All three item actions navigate and log first, then call
+                                    // The main-window actions navigate and log first, then call
                                     // onSeeDeepdivePopularQueries.
                                     model.navigateToAndStoreLog(
                                         item.verseReference.getBookId(),
@@ -644,12 +644,7 @@ internal fun AISmartSearch(
                                     onSeeDeepdivePopularQueries()
                                 },
                                 {
-                                    model.navigateToAndStoreLog(
-                                        item.verseReference.getBookId(),
-                                        item.verseReference.chapter,
-                                        item.verseReference.verse,
-                                    )
-                                    onSeeDeepdivePopularQueries()
+                                    openResultInSplitWindow(model, item, onSeeDeepdivePopularQueries)
                                 },
                             )
                         }
@@ -697,12 +692,7 @@ internal fun AISmartSearch(
                                     onSeeDeepdivePopularQueries()
                                 },
                                 {
-                                    model.navigateToAndStoreLog(
-                                        item.verseReference.getBookId(),
-                                        item.verseReference.chapter,
-                                        item.verseReference.verse,
-                                    )
-                                    onSeeDeepdivePopularQueries()
+                                    openResultInSplitWindow(model, item, onSeeDeepdivePopularQueries)
                                 },
                             )
                         }
