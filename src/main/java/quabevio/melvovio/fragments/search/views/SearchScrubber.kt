@@ -71,11 +71,12 @@ fun AdaptiveScrubberBar(
         // Label emission stride: 1 = full resolution (every item), N = one label per
         // N source rows. Grows until all emitted rows fit in the available height.
         var stride = 1
-        // With 100 items, 36px rows and 1000px available, heights are 3600, 1800, 1224, then 900
-        // at stride 4, which fits. The loop stops at items.size, leaving one row, even if that
-        // still overflows.
+        // With 100 items, 36px rows and 1000px available, heights are 3600, 1836, 1224, then 936
+        // at stride 4, which fits. The loop stops at items.size, leaving the first and last rows,
+        // even if that still overflows.
         while (
-            ceil(items.size.toFloat() / stride).toInt() * rowHeightPx > maxHeight &&
+            (ceil(items.size.toFloat() / stride).toInt() +
+                if ((items.size - 1) % stride != 0) 1 else 0) * rowHeightPx > maxHeight &&
             stride < items.size
         ) {
             stride++
@@ -84,8 +85,7 @@ fun AdaptiveScrubberBar(
             // Always emit the final item so the end of the list is reachable.
             if (order.isEmpty() || order.last() != items.lastIndex) {
                 // With stride 4 the indices are 0, 4, …, 96, and 99 is appended, giving 26 rows.
-                // That is 936px, so the extra row can push the stack past what the stride check
-                // measured.
+                // That is 936px, and the stride check already counts this extra row.
                 order.add(items.lastIndex)
             }
         }
