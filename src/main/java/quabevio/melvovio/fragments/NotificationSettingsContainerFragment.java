@@ -30,15 +30,7 @@ public class NotificationSettingsContainerFragment extends OTFragment {
         return wrapper;
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        mSettings = new NotificationSettingsFragment();
-        getActivity().getFragmentManager().beginTransaction()
-                .replace(mFrame.getId(), mSettings)
-                .commit();
-    }
-
+    /** The settings page is added each time the screen resumes, into the frame made in onCreateView. */
     @Override
     public void onResume() {
         super.onResume();

@@ -271,17 +271,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
                 })
             }
 
-            val isCurrentList = synchronized(subListLock) {
-                if (querySet.drawerType == _showSubList.value) {
-                    _subListDataToLoad = fetchSubItems
-                    true
-                } else {
-                    false
-                }
-            }
-            if (isCurrentList) {
-                loadMoreDrawerSubItems()
-            }
+            loadSubListIfShown(querySet.drawerType, fetchSubItems)
         }
     }
 
@@ -309,17 +299,7 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
                     })
                 }
 
-                val isCurrentList = synchronized(subListLock) {
-                    if (_showSubList.value == DrawerItemsEnum.HISTORY) {
-                        _subListDataToLoad = fetchSubItems
-                        true
-                    } else {
-                        false
-                    }
-                }
-                if (isCurrentList) {
-                    loadMoreDrawerSubItems()
-                }
+                loadSubListIfShown(DrawerItemsEnum.HISTORY, fetchSubItems)
             }
         }
     }
@@ -352,6 +332,21 @@ class DrawerViewModel : ViewModel(), DefaultLifecycleObserver, View.OnLayoutChan
         loadRateUsItem()
         loadRecommendedStoreItems()
         loadVOTD()
+    }
+
+    /** Hands the fetched items to the sub list and loads them, only while [drawerType] is still the list shown. */
+    private fun loadSubListIfShown(drawerType: DrawerItemsEnum, fetchSubItems: MutableList<FetchDrawerSubItem>) {
+        val isCurrentList = synchronized(subListLock) {
+            if (drawerType == _showSubList.value) {
+                _subListDataToLoad = fetchSubItems
+                true
+            } else {
+                false
+            }
+        }
+        if (isCurrentList) {
+            loadMoreDrawerSubItems()
+        }
     }
 
     private fun resetSubList() {
