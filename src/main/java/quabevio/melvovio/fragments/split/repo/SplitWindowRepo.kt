@@ -19,6 +19,7 @@ import quabevio.melvovio.fragments.split.models.SplitWindowTabsEnum
 
 import core.otFoundation.analytics.AnalyticsParam
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
@@ -78,7 +79,15 @@ class SplitWindowRepo {
     fun openNoteInSplit(annotationId: Long) {
         // Non-suspending emit so callers outside coroutines can post; the note event also becomes
         // the replayed event.
-        _splitEventBus.tryEmit(OpenNoteInSplit(annotationId))
+        postSplitEvent(OpenNoteInSplit(annotationId))
+    }
+
+    private fun postSplitEvent(event: Any) {
+        if (!_splitEventBus.tryEmit(event)) {
+            MainScope().launch(start = CoroutineStart.UNDISPATCHED) {
+                _splitEventBus.emit(event)
+            }
+        }
     }
 
     //tells the Repo to open the splitWindow. Runs on IO
@@ -89,7 +98,7 @@ class SplitWindowRepo {
     }
 
     fun popToRootForWindowId(popToRoot: PopToRootForSplitWebViewTab) {
-        _splitEventBus.tryEmit(popToRoot)
+        postSplitEvent(popToRoot)
     }
 
     suspend fun setParallelUserWasReadingLast(wasReading: Boolean) {
