@@ -147,10 +147,13 @@ class SplitWindowViewModel(
 
     }
     internal fun setNotesNavController(navController: Nav3Controller) {
+        // A new back stack means a new notes pane: its free permit is taken without suspending,
+        // and that pane's next onNotesLoaded call releases it again. The controller rebuilt on each
+        // recomposition keeps its back stack and takes nothing.
+        if (navController.backStack !== notesNav3Controller?.backStack && notesLoadedSemaphore.tryAcquire()) {
+            notesHasBeenLoadedOnce = false
+        }
         notesNav3Controller = navController
-        // Takes the free permit if there is one, without suspending. onNotesLoaded releases only
-        // on its first call.
-        notesLoadedSemaphore.tryAcquire()
     }
 
     internal fun isUserReading(isReading: Boolean) {
@@ -227,14 +230,17 @@ class SplitWindowViewModel(
         // only one document is shown at a time.
         parallelLoadedSemaphore.acquire()
 
-        // Switch to Main dispatcher only for UI operations
-        withContext(Dispatchers.Main) {
-            navigateToOpenedDoc(openDoc)
-        }
+        try {
+            // Switch to Main dispatcher only for UI operations
+            withContext(Dispatchers.Main) {
+                navigateToOpenedDoc(openDoc)
+            }
 
-        openDoc.consumed = true
-        // Returns the permit so the next waiting open can proceed.
-        parallelLoadedSemaphore.release()
+            openDoc.consumed = true
+        } finally {
+            // Returns the permit so the next waiting open can proceed.
+            parallelLoadedSemaphore.release()
+        }
     }
 
     internal suspend fun onOpenNoteInSplit(openNote: OpenNoteInSplit) {
@@ -251,11 +257,13 @@ class SplitWindowViewModel(
         // release below lets the next note through.
         notesLoadedSemaphore.acquire()
 
-        withContext(Dispatchers.Main) {
-            navigateToOpenedNote(openNote)
+        try {
+            withContext(Dispatchers.Main) {
+                navigateToOpenedNote(openNote)
+            }
+        } finally {
+            notesLoadedSemaphore.release()
         }
-
-        notesLoadedSemaphore.release()
 
     }
     internal fun onParallelLoaded() {
