@@ -176,6 +176,7 @@ public class DownloadListFragment extends SectionedListFragment implements OTBri
 
 			
 			secondLine.setText(downloadFile.GetDownloadStatusAsString().toString());
+			secondLine.setVisibility(View.VISIBLE);
 		}
 		
 		return view;
