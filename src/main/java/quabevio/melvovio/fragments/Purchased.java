@@ -49,7 +49,7 @@ public class Purchased extends StoreListFragment
 			InstalledProductIds += s;
 		}
 		
-		if ( inAppPurchsed_product_ids.length() > 0 )
+		if ( inAppPurchsed_product_ids.length() > 0 && InstalledProductIds.length() > 0 )
 			inAppPurchsed_product_ids += ",";
 
 		inAppPurchsed_product_ids += InstalledProductIds;

@@ -35,7 +35,7 @@ public class Purchased extends StoreListFragment {
 			}
 		}
 		
-		if (productids.length() > 0) {
+		if (productids.length() > 0 && additionalIds.length() > 0) {
 			productids += ",";
 		}
 		
