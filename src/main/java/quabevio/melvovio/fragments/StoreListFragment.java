@@ -683,7 +683,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			if (left_side + bounds.right > right) {
 				int index =  mCustomLayoutText.lastIndexOf(' ');
 				while (index != -1) {
-					mPainter.getTextBounds(mCustomLayoutText, 0, index - 1, bounds);
+					mPainter.getTextBounds(mCustomLayoutText, 0, index, bounds);
 					if(left_side + bounds.right <= right) {
 						mCustomLayoutText2 = mCustomLayoutText.substring(index+ 1);
 						mCustomLayoutText = mCustomLayoutText.substring(0,index);
@@ -719,7 +719,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			if (left_side + bounds.right > right) {
 				int index =  mCustomLayoutText.lastIndexOf(' ');
 				while (index != -1) {
-					mPainter.getTextBounds(mCustomLayoutText, 0, index - 1, bounds);
+					mPainter.getTextBounds(mCustomLayoutText, 0, index, bounds);
 					if(left_side + bounds.right <= right) {
 						mCustomLayoutText2 = mCustomLayoutText.substring(index+ 1);
 						mCustomLayoutText = mCustomLayoutText.substring(0,index);
@@ -755,7 +755,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 			if (left_side + bounds.right > right) {
 				int index =  mCustomLayoutText.lastIndexOf(' ');
 				while (index != -1) {
-					mPainter.getTextBounds(mCustomLayoutText, 0, index - 1, bounds);
+					mPainter.getTextBounds(mCustomLayoutText, 0, index, bounds);
 					if(left_side + bounds.right <= right) {
 						mCustomLayoutText2 = mCustomLayoutText.substring(index+ 1);
 						mCustomLayoutText = mCustomLayoutText.substring(0,index);

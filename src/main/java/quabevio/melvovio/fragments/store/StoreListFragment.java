@@ -241,7 +241,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 		listView.setCacheColorHint(0);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setClickable(true);
-		listView.setBackgroundColor(R.color.lighttan);
+		listView.setBackgroundColor(getResources().getColor(R.color.lighttan));
 		listView.setFastScrollEnabled(true);		
 		
 		// Exactly one child is added. The title bar already contains listView, and a view can have
@@ -670,7 +670,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				int index = primaryText.lastIndexOf(' ');
 
 				while (index != -1) {
-					paint.getTextBounds(primaryText, 0, index - 1, textBounds);
+					paint.getTextBounds(primaryText, 0, index, textBounds);
 					if (textLeft + textBounds.right <= maxTextWidth) { // good
 																		// to
 																		// go
@@ -721,7 +721,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				int index = primaryText.lastIndexOf(' ');
 
 				while (index != -1) {
-					paint.getTextBounds(primaryText, 0, index - 1, textBounds);
+					paint.getTextBounds(primaryText, 0, index, textBounds);
 					if (textLeft + textBounds.right <= maxTextWidth) { // good
 																		// to
 																		// go
@@ -767,7 +767,7 @@ public class StoreListFragment extends SectionedListFragment implements OTBridge
 				int index = primaryText.lastIndexOf(' ');
 
 				while (index != -1) {
-					paint.getTextBounds(primaryText, 0, index - 1, textBounds);
+					paint.getTextBounds(primaryText, 0, index, textBounds);
 					if (textLeft + textBounds.right <= maxTextWidth) { // good
 																		// to
 																		// go
