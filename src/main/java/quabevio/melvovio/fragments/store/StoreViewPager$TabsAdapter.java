@@ -68,7 +68,7 @@ import java.util.ArrayList;
 
     public Fragment getCurrentFragment() {
         int tabNumber = tabHost.getCurrentTab();
-        // This returns the fragment last made by getItem for the current tab.
+        // This returns the fragment last made or restored by the pager for the current tab.
         return ((TabInfo)tabs.get(tabNumber)).fragment;
     }
 
