@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import unnamed.CancellationToken
 import unnamed.StrongsIndex
 import unnamed.StrongsNumber
@@ -72,7 +73,7 @@ class StrongsUsageViewModel(
             }
         }
         strongsNum = num
-        existingFragments = mutableMapOf()
+        existingFragments = ConcurrentHashMap()
 
         _stateModel = MutableStateFlow(
             StrongsUsageStateModel(
@@ -189,7 +190,7 @@ class StrongsUsageViewModel(
                         val context      = QuabeVioApplication.getInstance()
                         val htmlFragment: Spanned? = loadHtmlTextFragment(verseContent, context)
                         // A null result is not cached, so the next reload tries that verse again.
-                        if (htmlFragment != null) {
+                        if (htmlFragment != null && !reloadToken.cancelRequested.get()) {
                             existingFragments[entry.GetObjectId()] = htmlFragment
                         }
                     }
@@ -208,7 +209,8 @@ class StrongsUsageViewModel(
             // Book ids are sorted numerically, e.g. first seen as 40, 1 they show as 1, 40.
             val sortedBookIds = orderedBookIds.sorted()
             _stateModel.update {
-                it.copy(loading = false, sections = entriesByBook, sectionIds = sortedBookIds)
+                if (reloadToken.cancelRequested.get()) it
+                else it.copy(loading = false, sections = entriesByBook, sectionIds = sortedBookIds)
             }
         }
     }
