@@ -24,7 +24,10 @@ class RelatedContentImageViewModel(
 
     private fun initializeBitmap(): Bitmap? {
         return if(mediaItem != null)
-            BitmapFactory.decodeStream(ReaderInputStream(mediaItem.GetSource().createBook()))
+            mediaItem.GetSource().createBook().let { book ->
+                // ReaderInputStream's close does nothing, so the book's stream is closed itself.
+                try { BitmapFactory.decodeStream(ReaderInputStream(book)) } finally { book?.Close() }
+            }
         else null
     }
 
