@@ -78,11 +78,19 @@ class RelatedContentPageViewModel(
 	
 	/**
 	 * Query choice runs in this order: a query passed for this window type, then a topic lookup,
-	 * then the user-configured query. Only the last branch can yield null, when RCUserConfigQuery
+	 * then the user-configured query. The query is null when that RCUserConfigQuery
 	 * throws otArgumentException.
 	 */
 	val query: IRCQuery? = if (checkPassedQuery) {
-		RelatedContentQueryRepo.getCurrentQuery(relatedContentQueryWindowType) ?: RCUserConfigQuery()
+		RelatedContentQueryRepo.getCurrentQuery(relatedContentQueryWindowType) ?: try {
+			RCUserConfigQuery()
+		} catch (e: otArgumentException) {
+			CoreLogger.LogError(
+				"RelatedContentPageViewModel RCUserConfigQuery error: ${e.message}\n${e.stackTrace}",
+				"RelatedContentPageViewModel"
+			)
+			null
+		}
 	} else if (topic.isNotEmpty()) {
 		RCLookupItem(topic)
 	} else {
