@@ -85,12 +85,16 @@ class SubscriptionPreferenceFragment : Fragment(), SubscriptionInfoAdapter.Callb
 
     private lateinit var recycler_view: RecyclerView
     /**
-     * Assigned only in setupAdapter, so updateSubscriptions needs setupAdapter to have run first.
+     * Assigned only in setupAdapter; updateSubscriptions falls back to setupAdapter until it has run.
      */
     private lateinit var mAdapter: SubscriptionInfoAdapter
 
     private fun updateSubscriptions(subscriptions: List<SubscriptionWrapper>) {
-        mAdapter.updateSubscriptionDataset(subscriptions)
+        if (::mAdapter.isInitialized) {
+            mAdapter.updateSubscriptionDataset(subscriptions)
+        } else {
+            setupAdapter(subscriptions)
+        }
     }
 
     private fun setupAdapter(subscriptions: List<SubscriptionWrapper>) {
@@ -109,6 +113,11 @@ class SubscriptionPreferenceFragment : Fragment(), SubscriptionInfoAdapter.Callb
     ): View? {
         EventBusIap.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_subscription_info, container, false)
+    }
+
+    override fun onDestroyView() {
+        EventBusIap.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     @Subscribe
