@@ -319,8 +319,8 @@ object SubscriptionFeedParser {
     fun initializeFeed() {
         // Returns right after launching; results arrive later through subscriptionMarketingFeed
         // and subscriptionMarketingFeedFetched.
-        try {
-            MainScope().launch(Dispatchers.IO) {
+        MainScope().launch(Dispatchers.IO) {
+            try {
                // The whole fetch runs inside the update block and the previous value is ignored,
                // so each call replaces the cached feed; it ends up null when either request or the
                // first parse fails.
@@ -337,7 +337,7 @@ object SubscriptionFeedParser {
                        // Gson returns null for a null response string, which skips everything
                        // below and leaves the feed null.
                        gson.fromJson(subscriptionsAvailableResponse, SubscriptionsAvailableGson::class.java)
-                   } catch (exception: IllegalStateException) {
+                   } catch (exception: RuntimeException) {
                        CoreLogger.LogMessage(exception.stackTraceToString(), "SUBSCRIPTION_FEED_PARSER", 4)
                        null
                    }
@@ -424,13 +424,13 @@ object SubscriptionFeedParser {
                    // result is null, so it means "attempt finished", not "succeeded".
                    _subscriptionMarketingFeedFetched.value = true
                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                _subscriptionMarketingFeedFetched.value = true
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+                _subscriptionMarketingFeedFetched.value = true
             }
-        } catch (e: JSONException) {
-            e.printStackTrace()
-            _subscriptionMarketingFeedFetched.value = true
-        } catch (e: IllegalStateException) {
-            e.printStackTrace()
-            _subscriptionMarketingFeedFetched.value = true
         }
     }
     //endregion
