@@ -378,6 +378,7 @@ private fun SubscriptionPrice(
                                 if (activeSelectedBasePlan != null) {
                                     if (new_billingStartDateAsString != null) {
                                         onUpdateSubscriptionBasePlan(activeSelectedBasePlan)
+                                        onResetState()
                                     } else {
                                         onResetState()
                                     }
@@ -472,7 +473,7 @@ private fun getExpirationString(subscription: SubscriptionEntry): String {
 }
 
 private fun getNewBillingStartDateAsString(subscription: SubscriptionEntry): String? {
-    subscription.GetExpires().toDateTime()
+    subscription.GetExpires()?.toDateTime()
     // With no expiration there is no start date, and the confirm step shows the error text.
     val expires = subscription.GetExpires() ?: return null
     var currentDateTime = DateTimeValue().epochSeconds()
