@@ -1019,6 +1019,7 @@ private fun FeedImage(image: Image, isDark: Boolean) {
             }
         ).build(),
         contentDescription = null,
+        modifier = sectionHeightPercentage,
         contentScale = ContentScale.Fit
     )
 }
