@@ -12,6 +12,9 @@ internal suspend fun scrollToTop(
 ) {
   // Set before animating so the whole programmatic scroll is flagged as ignored.
   ignoreScrollInProgress.value = true
-  scrollState.animateScrollTo(0)
-  ignoreScrollInProgress.value = false
+  try {
+    scrollState.animateScrollTo(0)
+  } finally {
+    ignoreScrollInProgress.value = false
+  }
 }
