@@ -142,13 +142,12 @@ private fun WavyUnderline(
     }
 
     val data = LocalContext.current.resources.displayMetrics
-    val densityScale = data.scaledDensity
-    // Measured text width in sp; -1 until the first layout pass
+    // Measured text width in dp; -1 until the first layout pass
     val state = remember { mutableStateOf(-1f) }
-    // Stores the laid-out text width divided by scaledDensity, which changes state from -1 to the
+    // Stores the laid-out text width divided by density, which changes state from -1 to the
     // measured value.
     val updateSize: (TextLayoutResult) -> Unit = { textLayoutResult ->
-        state.value = textLayoutResult.size.width / densityScale
+        state.value = textLayoutResult.size.width / data.density
     }
 
     // Reports the size of the whole column, text plus underline, back to the caller's placeholder
