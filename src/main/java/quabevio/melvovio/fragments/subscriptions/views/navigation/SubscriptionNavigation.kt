@@ -77,7 +77,7 @@ fun NavGraphBuilder.subscriptionPurchaseDialog(
       navArgument(name = "basePlanId") {
         type = NavType.LongType
         // A missing id reaches the dialog as -1.
-        defaultValue = -1
+        defaultValue = -1L
         nullable = false
       },
     ),
@@ -197,7 +197,7 @@ fun NavGraphBuilder.subscriptions(
       navArgument("subscriptionId") {
         type = NavType.LongType
         // A missing id reaches the view model as -1.
-        defaultValue = -1
+        defaultValue = -1L
         nullable = false
       },
     ),
