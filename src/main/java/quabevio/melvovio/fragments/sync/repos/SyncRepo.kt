@@ -230,6 +230,7 @@ class SyncRepo : ISyncRepo {
         var recordSet = context.database.rawQuery(TextString(whereClause));
 
         // Iterate row contents.
+        try {
         if (recordSet != null &&  recordSet.moveToFirst()) {
             do {
                 // Make sure we are talking about the right sync log.
@@ -253,6 +254,9 @@ class SyncRepo : ISyncRepo {
                         timestamp = eventTimestampUnixMillSecsCurrent);
                 }
             } while (recordSet.moveToNext())
+        }
+        } finally {
+            recordSet?.Dispose()
         }
 
         // Sort newest first.
