@@ -40,10 +40,10 @@ public class FragmentToolbarHelper {
 
     private static final String TAG = FragmentToolbarHelper.class.getSimpleName();
     /**
-     * Resolved once, when the class is first loaded, so every label and listener below uses that
-     * one activity for its strings, even if builds happen later.
+     * Resolved once, when the class is first loaded, as the application context of that activity,
+     * so every label and listener below uses the application's resources for its strings.
      */
-    static Context context = ActivityManager.Instance().GetAsQuabeVioActivity();
+    static Context context = ActivityManager.Instance().GetAsQuabeVioActivity().getApplicationContext();
     /**
      * Shared by all fragments. The menu-button fields are read later by click listeners as
      * fallback popup anchors, so a later build for the same window replaces the anchor used by
