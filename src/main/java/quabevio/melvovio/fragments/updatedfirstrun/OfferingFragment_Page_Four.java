@@ -186,7 +186,7 @@ public class OfferingFragment_Page_Four extends Fragment {
                 || ScanLibraryAndDownload.getInstance().getDownloadState()
                 .equals("STATE_MORE_THAN_ONE_DOWNLOADED")) {
             FragmentActivity activity = getActivity();
-            if (activity instanceof FirstRunActivity) {
+            if (activity instanceof FirstRunActivity && event.getStatus() != FileDownload.FILESDOWNLOAD_FINISHED) {
                 ((FirstRunActivity)activity).finishFirstRun(getClass().getSimpleName());
             }
             UXEventBus.getDefault().post(new FirstRunShowDownloads());
