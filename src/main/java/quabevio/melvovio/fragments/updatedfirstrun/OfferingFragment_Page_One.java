@@ -678,7 +678,7 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
 
         if( FirstRunUtil.isFreeApplication() )
         {
-            downloadList.remove(Long.valueOf(17562L));
+            downloadList.removeAll(Collections.singleton(17562L));
             prodId = 16583L;
         }//if its a free application
         else if( FirstRunUtil.isNivApplication() )
@@ -692,8 +692,8 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         else
             return downloadList;
 
-        // prodId is a Long, so this removes by value, first match only.
-        downloadList.remove(prodId);
+        // prodId is a Long, so this removes by value, every match.
+        downloadList.removeAll(Collections.singleton(prodId));
 
         return downloadList;
     }//getBundledNotProductsOnly
@@ -727,7 +727,7 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         badgeMap.put(16648L, mAraBadge);
         badgeMap.put(17562L, mNivBadge);
         badgeMap.put(16583L, mEsvBadge);
-        badgeMap.put(17562L, mNivBadge);
+        badgeMap.put(16615L, mKjvBadge);
         badgeMap.put(16633L, mNkjvBadge);
 
         //Need to loop through the badge map, if we are bundled, set the badge as gone, otherwise as visible.
@@ -799,16 +799,16 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
                 {
                     // Ids are stored as decimal strings, because the preference holds a string
                     // set; the set also drops duplicates.
-                    Set<String> values = new HashSet<String>();
-                    for(int idCount = 0; idCount < productsToDownloadLater.size(); idCount++)
-                    {
-                        values.add(productsToDownloadLater.get(idCount) + "");
-                    }//for
-
                     List<Long> bundledProducts = getBundledProductsOnly();
                     for(int id = 0; id < bundledProducts.size(); id++)
                     {
                         productsToDownloadLater.remove(bundledProducts.get(id));
+                    }//for
+
+                    Set<String> values = new HashSet<String>();
+                    for(int idCount = 0; idCount < productsToDownloadLater.size(); idCount++)
+                    {
+                        values.add(productsToDownloadLater.get(idCount) + "");
                     }//for
 
                     Context c = getContext();
