@@ -17,14 +17,14 @@ class DownloadEntityDBDialog {
             answerCallback: (Boolean) -> Unit = ::reportAnswer
         ) {
 
-            // Blocks a second dialog while one is up. onDismiss clears the flag.
-            if (isShown) {
-                return
-            }
-
             // The dialog is built and shown on the main thread, so callers may suspend from any
             // dispatcher.
             withContext(Dispatchers.Main) {
+                // Blocks a second dialog while one is up. onDismiss clears the flag.
+                if (isShown) {
+                    return@withContext
+                }
+
                 FirstRunUtil.alreadyShowedDataDownloadDialog = true
                 OpeningDialogChoreographer.setDataDownloadUp(true)
 
