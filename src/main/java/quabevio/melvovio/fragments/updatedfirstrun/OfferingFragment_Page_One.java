@@ -384,6 +384,8 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         String packageName = getActivity().getPackageName();
         if (packageName.equals("nivplus.quabevio.melvovio"))
             return true;
+        if (packageName.equals("niv.quabevio.melvovio"))
+            return true;
         if (packageName.equals("quabevio.melvovio"))
             return true;
         return false;

@@ -16,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import quabevio.melvovio.firstRun.repos.FirstRunRepo
 import quabevio.melvovio.fragments.updatedfirstrun.util.FirstRunUtil
+import quabevio.melvovio.relatedcontent.EntityDbDownloadCallback
+import unnamed.ItemList
 import java.io.File
 import java.nio.file.Files
 
@@ -57,5 +59,21 @@ class BibleChooserViewModelTest {
             System.clearProperty("store.server")
             server.stop()
         }
+    }
+
+    /** A registration answered while an owned product also waits: one download start, the lock freed once. */
+    @Test
+    fun registeredAndOwnedProductsStartOneDownload() {
+        var downloading = 0
+        var released = 0
+        val callback = object : EntityDbDownloadCallback {
+            override fun onAlreadyDownloaded() {}
+            override fun onDownloading() { downloading++ }
+            override fun onDataConnection(toDownload: List<Long>) {}
+            override fun onNoConnection() {}
+        }
+        FirstRunUtil.onProductsRegistered(ItemList(Long::class.javaPrimitiveType), listOf(88001L), callback, { released++ }, listOf(17530L))
+        assertEquals(1, downloading)
+        assertEquals(1, released)
     }
 }

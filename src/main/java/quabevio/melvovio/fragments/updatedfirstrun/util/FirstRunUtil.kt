@@ -213,17 +213,8 @@ class FirstRunUtil private constructor() {
             }
             ResourceDownloadManager.getInstance().downloadProducts(productsList, true)
             callback.onDownloading()
-            // releaseMutex is reached exactly once on every path, either here or inside
-            // the helper, so checkDownloadsLock is always released.
-            if (!productsToDownload.isEmpty()) {
-                networkConnectedRegisterAndDownloadHandleProductsToDownload(
-                    productsToDownload,
-                    callback,
-                    releaseMutex
-                )
-            } else {
-                releaseMutex()
-            }
+            // releaseMutex is reached exactly once here, so checkDownloadsLock is always released.
+            releaseMutex()
         }
 
         private fun networkConnectedRegisterAndDownloadHandleProductsToDownload(
@@ -256,7 +247,7 @@ class FirstRunUtil private constructor() {
             val packageName = context.packageName
             // This is an exact, case-sensitive package match, unlike isNiv, which ignores case.
             // The free app counts as having both NIV and NKJV.
-            return packageName == NIVPLUS_PACKAGE_NAME || packageName == FREE_PACKAGE_NAME
+            return packageName == NIVPLUS_PACKAGE_NAME || packageName == NIV_PACKAGE_NAME || packageName == FREE_PACKAGE_NAME
         }
 
         fun appHasNkjv(context: Context): Boolean {
@@ -314,7 +305,7 @@ class FirstRunUtil private constructor() {
                 } else {
                     // Wi-Fi alone is enough. On any other connection, the stored mobile-data
                     // permission decides.
-                    if (QuabeVioApplication.getInstance().wifiConnected() || canUseMobileData(context)) {
+                    if (CanDownloadNow(context)) {
                         networkConnectedRegisterAndDownload(
                             sourceData,
                             value,
