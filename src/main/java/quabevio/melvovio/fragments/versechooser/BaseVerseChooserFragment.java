@@ -149,7 +149,7 @@ public abstract class BaseVerseChooserFragment extends OTFragment
     
     // onPrepareOptionsMenu can run many times, and inflating on every call would add the items
     // again.
-    if(!mMenuIsCreated){
+    if(menu.findItem(R.id.menu_grid) == null){
       mMenuIsCreated = true;    
       getActivity().getMenuInflater().inflate(R.menu.verse_chooser, menu);
     }    
