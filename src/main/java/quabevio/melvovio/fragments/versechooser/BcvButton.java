@@ -68,6 +68,7 @@ public class BcvButton extends Button
 			mPainter.setColor(Color.BLACK);
 			mPainter.setStyle(Paint.Style.STROKE);
 			canvas.drawRect(r, mPainter);
+			mPainter.setStyle(Paint.Style.FILL_AND_STROKE);
 	
 			String string = getText().toString().trim();
 			
