@@ -244,6 +244,9 @@ public class ChooserFragment extends OTFragment
         mButtonChapter.setOnClickListener(v -> {
             //Get the current location
             otVerseLocation loc = getCurrentLocation();
+            if (loc == null) {
+                return;
+            }
 
             // This column count goes to the controller only. handleLayoutGrid works out the layout
             // manager's column count from the container width. Passing the current controller as
@@ -252,6 +255,7 @@ public class ChooserFragment extends OTFragment
 
             // The chapter button passes chapter 0; the verse button passes the current chapter.
             mController = new GridNavigationController(mDoc, columns, mController, loc.getBook(), 0);
+            mTitleStack.push(mTitle);
             handleLayoutGrid();
 
             Map<String, String> params = new HashMap<>();
@@ -263,10 +267,14 @@ public class ChooserFragment extends OTFragment
         mButtonVerse.setOnClickListener(v -> {
             //Get the current location
             otVerseLocation loc = getCurrentLocation();
+            if (loc == null) {
+                return;
+            }
 
             int columns = 5;
 
             mController = new GridNavigationController(mDoc, columns, mController, loc.getBook(), loc.getChapter());
+            mTitleStack.push(mTitle);
             handleLayoutGrid();
 
             Map<String, String> params = new HashMap<>();
