@@ -218,8 +218,8 @@ public class EpubChooserFragment extends AbstractChooserFragment implements ICho
         int visibility = shouldShowHeader() ? View.VISIBLE : View.GONE;
         mHeader.setVisibility(visibility);
 
-        // Only verse documents fetch the current reference. It comes back as a Reference event
-        // handled by onEvent(Reference).
+        // Only verse documents fetch the current reference. It comes back as a Reference passed
+        // to this fragment's onEvent(Reference).
         if(hasVerseData) {
             FetchReferenceTask task = new FetchReferenceTask();
             task.runTask(mTextEngineId);
@@ -321,8 +321,8 @@ public class EpubChooserFragment extends AbstractChooserFragment implements ICho
 
         @Override
         protected void onPostExecute(Reference reference) {
-            if (reference != null) {
-                UXEventBus.getDefault().post(reference);
+            if (reference != null && getActivity() != null) {
+                onEvent(reference);
             }
         }
     }
