@@ -124,7 +124,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		try {
 			this.setupGridValues();
 			this.setupControls();
-			new GridNavigationController(this.mDoc, bookRows,
+			this.mGnc = new GridNavigationController(this.mDoc, bookRows,
 					chapVerseRows);
 			this.fillAdapters((SeparatedListAdapter<Integer>) this.mList
 					.getAdapter());
@@ -244,12 +244,19 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 
 		this.mQjChapter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				otVerseLocation currentloc = EPubWindowManager.Instance()
-						.getTargetView(VerseChooserGridFragment.this.mWindowID)
-						.getWebFragment().getCurrentRange().getStart().getVerseLocation();
+				otVerseLocation currentloc = null;
+				try {
+					currentloc = EPubWindowManager.Instance()
+							.getTargetView(VerseChooserGridFragment.this.mWindowID)
+							.getWebFragment().getCurrentRange().getStart().getVerseLocation();
+				} catch (Throwable t) {
+					// swallow
+				}
 				// The last cell picked in the grid wins over the reader's current position.
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
+				if (currentloc == null)
+					currentloc = new otVerseLocation();
 				// Only the book is kept; chapter and verse are zeroed.
 				otVerseLocation location = new otVerseLocation(
 						mDoc.GetObjectId(), currentloc.getBook(), 0, 0L, 0);
@@ -269,11 +276,18 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		this.mQjVerse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				otVerseLocation currentloc = EPubWindowManager.Instance()
-						.getTargetView(VerseChooserGridFragment.this.mWindowID)
-						.getWebFragment().getCurrentRange().getStart().getVerseLocation();
+				otVerseLocation currentloc = null;
+				try {
+					currentloc = EPubWindowManager.Instance()
+							.getTargetView(VerseChooserGridFragment.this.mWindowID)
+							.getWebFragment().getCurrentRange().getStart().getVerseLocation();
+				} catch (Throwable t) {
+					// swallow
+				}
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
+				if (currentloc == null)
+					currentloc = new otVerseLocation();
 				// Book and chapter are kept; the verse is zeroed.
 				otVerseLocation location = new otVerseLocation(mDoc.GetObjectId(),
 						currentloc.getBook(), currentloc.getChapter(), 0L, 0);
