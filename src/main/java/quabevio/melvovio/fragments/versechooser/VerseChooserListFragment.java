@@ -468,6 +468,13 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 
 					String currentSorter = currentValue;
 
+					// A leading digit drops two characters, so "1 John" sorts as "John", after
+					// "Genesis" and before "Jude".
+					if (currentSorter.length() >= 2 && currentSorter.charAt(0) >= '0' && currentSorter.charAt(0) <= '9')
+					{
+						currentSorter = currentSorter.substring(2);
+					}
+
 					// This is an insertion sort. A row goes before the first existing title that
 					// compares greater. Equal titles keep their arrival order because only a
 					// strict "less than" inserts.
@@ -476,16 +483,8 @@ public class VerseChooserListFragment extends BaseVerseChooserFragment implement
 						Map<String, String> listItem = (Map<String, String>)bookPropsList.get(insertIdx);
 						String listTitle = listItem.get("BOOK").split("~")[2];
 
-						// A leading digit drops two characters, so "1 John" sorts as "John", after
-						// "Genesis" and before "Jude".
-						char firstChar = currentSorter.charAt(0);
-						if (firstChar >= '0' && firstChar <= '9')
-						{
-							currentSorter = currentSorter.substring(2);
-						}
-
 						char listFirstChar = listTitle.charAt(0);
-						if (listFirstChar >= '0' && listFirstChar <= '9')
+						if (listTitle.length() >= 2 && listFirstChar >= '0' && listFirstChar <= '9')
 						{
 							listTitle = listTitle.substring(2);
 						}
