@@ -119,6 +119,7 @@ public class ListChooserAdapter extends RecyclerView.Adapter<ListChooserAdapter.
                     Resources.Theme theme = mContext.getTheme();
                     theme.resolveAttribute(R.attr.otMainBackground, typedValue, true);
                     holder.container.setBackgroundColor(typedValue.data);
+                    holder.underline.setVisibility(View.VISIBLE);
                 } else {
                     holder.container.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
                     holder.underline.setVisibility(View.GONE);
