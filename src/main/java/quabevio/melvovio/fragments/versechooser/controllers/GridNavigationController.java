@@ -589,7 +589,7 @@ public class GridNavigationController extends NavigationController
                   new otVerseLocation(  mDoc.GetObjectId(), bn, 0, 0, 0 ), title, h );
                row.add( item );
             section.add( row );
-            row= null;
+            row= new ArrayList<NavDataItem>();
             }
          }
          if ( section.size() > 0 )
