@@ -412,7 +412,7 @@ public class ListNavigationController extends NavigationController
 
                 // update both sections and titles
                 bookData = new ArrayList<NavDataItem>();
-                groupNumber = Books.groupOf(groupNumber);
+                groupNumber = Books.groupOf(bookNumber);
                 // -1 from groupOf means there is no enclosing group, so the book itself names the
                 // section.
                 if(groupNumber == -1)
@@ -751,7 +751,7 @@ public class ListNavigationController extends NavigationController
             {
                 NavDataItem item = sectionVerseData.get(n);
                 otVerseLocation newLocation = OTBaseObject.asType(item.getLocation(), otVerseLocation.class);
-                int verse = newLocation.getChapter();
+                int verse = newLocation.getVerse();
                 // if is next after break point (or 0), start new section with tracking info.
                 if(verse > start + range - 1)
                 {
