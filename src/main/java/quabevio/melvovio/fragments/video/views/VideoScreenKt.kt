@@ -122,6 +122,7 @@ private fun Video(
                         },
                         onError = {
                             loading.value = false
+                            showError.value = true
                         }
                     )
                 } else {
