@@ -132,8 +132,6 @@ public class StoreActivity extends BaseActivity
 		mViewPager.setOffscreenPageLimit(1);
 
 		stopwatch = Stopwatch.createUnstarted();
-		// The pager page is set before the tab listeners are attached.
-		mViewPager.setCurrentItem(initialTabPosition);
 
 		// tab
 		mBottomBar.setOnTabReselectListener(tabId -> TabHandler(tabId));
@@ -161,6 +159,8 @@ public class StoreActivity extends BaseActivity
 				mBottomBar.setItems(R.xml.store_tabs);
 			}
 		}
+		// The pager page is set after the tab listeners are attached and the tab set is chosen.
+		mViewPager.setCurrentItem(initialTabPosition);
 
 		// Initiate new flurry log
 		FlurryDelegate.Companion.logEvent("Store - Opened Store");
@@ -188,6 +188,9 @@ public class StoreActivity extends BaseActivity
 				break;
 			case R.id.tab_updates:
 				stringId = R.string.store_updates;
+				break;
+			case R.id.tab_account:
+				stringId = R.string.account;
 				break;
 		}
 		return context.getResources().getString(stringId);
@@ -568,10 +571,7 @@ public class StoreActivity extends BaseActivity
 			if (fragment instanceof StoreWebFragment)
 			{
 				StoreWebFragment webFragment = (StoreWebFragment) fragment;
-				if (!webFragment.isPageLoaded())
-				{
-					webFragment.reload();
-				}
+				webFragment.reload();
 			}
 		}
 		
