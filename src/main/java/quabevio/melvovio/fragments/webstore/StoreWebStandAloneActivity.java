@@ -60,8 +60,8 @@ public class StoreWebStandAloneActivity extends BaseActivity
             }
         });
 
-        // The fragment is added only on first creation. After a restore, mFragment stays null, so
-        // onKeyUp and onProductDownloadFinished skip their fragment calls.
+        // The fragment is added only on first creation. After a restore, mFragment is taken back
+        // from the fragment manager.
         if(savedInstanceState == null)
         {
             Bundle args = this.getIntent().getExtras();
@@ -74,6 +74,10 @@ public class StoreWebStandAloneActivity extends BaseActivity
             mFragment = getFragment( windowID, current_url );
             getSupportFragmentManager().beginTransaction().add(R.id.webstore, mFragment).commit();
 
+        }
+        else
+        {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.webstore);
         }
 
         mBadge.setVisibility(View.GONE);
