@@ -111,8 +111,12 @@ object FullscreenAdRepo {
 
         val recordIdColumnName = StoreManager.getInstance().GetMappingTableStringsForTables(FullscreenAdRecord.TableName(), FullscreenAdDetails.TableName()).columnName
 
+        if (records == null) {
+            return null
+        }
+
         // return ads in order by priority that match criteria
-        for (i in 0 until records!!.items.size) {
+        for (i in 0 until records.items.size) {
 
             val ad = records.get(i.toLong()) as FullscreenAdDetails
 
