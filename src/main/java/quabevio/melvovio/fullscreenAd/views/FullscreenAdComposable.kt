@@ -284,7 +284,7 @@ private fun ImageFullscreenAd(
             OTTextOnlyButton(
                 text = dismissTitle!!,
                 color = dismissText,
-                onClick = { onDismiss(false)},
+                onClick = { onDismiss(true)},
                 fontSize = getNonScaledSp(size = 18)
                 )
         }
