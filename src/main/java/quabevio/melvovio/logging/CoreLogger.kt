@@ -21,6 +21,7 @@ import java.io.InputStreamReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -166,7 +167,7 @@ object CoreLogger : ILogListener {
 
     public fun getFile(): File {
         // Forcing a write makes the returned file hold every message currently in memory.
-        updateFile(true)
+        runBlocking { logMutex.withLock { updateFile(true) } }
         val directory = File((AppServices.getApplicationData().GetLocalFolder()!! as FileDirectory).file.path)
         return File(directory, fileName)
     }
@@ -233,9 +234,9 @@ object CoreLogger : ILogListener {
                     }
                 }
 
-                // Each call adds at most one message, so dropping the oldest one returns the list
-                // to the cap (5001 becomes 5000).
-                if (otLogMessages.count() > logCountCap) {
+                // The oldest messages are dropped until the list is back at the cap (5001 becomes
+                // 5000).
+                while (otLogMessages.count() > logCountCap) {
                     otLogMessages.removeAt(0)
                 }
 
