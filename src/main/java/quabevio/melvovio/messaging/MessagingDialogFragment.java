@@ -1,5 +1,6 @@
 package quabevio.melvovio.messaging;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,9 @@ public class MessagingDialogFragment extends DialogFragment implements Dismissab
     }
 
     public static MessagingDialogFragment newInstance() {
-        return new MessagingDialogFragment();
+        MessagingDialogFragment fragment = new MessagingDialogFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override
@@ -108,12 +111,15 @@ public class MessagingDialogFragment extends DialogFragment implements Dismissab
                         if (message.a().equals(messageID)) {
 
                             otDetailMessageFragment.setMessage(message);
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    spinnerOn();
-                                }
-                            });
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        spinnerOn();
+                                    }
+                                });
+                            }
                             break;
                         }
                     }
