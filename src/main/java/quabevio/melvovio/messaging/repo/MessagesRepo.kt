@@ -1,5 +1,6 @@
 package quabevio.melvovio.messaging.repo
 
+import android.content.SharedPreferences
 import android.os.Build
 
 import androidx.preference.PreferenceManager
@@ -211,11 +212,17 @@ class MessagesRepo : IMessagesRepo {
     }
 
     override val badgingEnabled: Flow<Boolean> get() = callbackFlow {
-        // TODO does not notify use of changes in setting
+        // Emits the current setting, then each later change of it.
         val prefs = PreferenceManager.getDefaultSharedPreferences(QuabeVioApplication.getInstance())
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { changed, key ->
+            if (key == TOGGLE_NOTIF_SHOW_BADGE) {
+                trySend(changed.getBoolean(TOGGLE_NOTIF_SHOW_BADGE, false))
+            }
+        }
+        prefs.registerOnSharedPreferenceChangeListener(listener)
         trySend(prefs.getBoolean(TOGGLE_NOTIF_SHOW_BADGE, false))
 
-        awaitClose { }
+        awaitClose { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
     override fun getMessage(messageId: String): Flow<Message2> = callbackFlow {
