@@ -6,6 +6,7 @@ import core.otRelatedContent.RCRelatedContent;
 import core.otRelatedContent.displayable.RCDisplayableGroup;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,7 +40,9 @@ public class GetRelatedContentTask extends AsyncTask<Void, Integer, QueryResult2
 		Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
 		
 		// Kick off now, after construction
-		mTask = Executors.newFixedThreadPool(1).submit(mWork);
+		ExecutorService executor = Executors.newFixedThreadPool(1);
+		mTask = executor.submit(mWork);
+		executor.shutdown();
 
 		// Just wait for the work here, and return it. The basic failure case is the work throws an uncaught exception
 		QueryResult2 ret = null;
@@ -68,6 +71,7 @@ public class GetRelatedContentTask extends AsyncTask<Void, Integer, QueryResult2
 				mCallback.setResult(result);
 				mCallback.getPostView().post(mCallback);
 			} catch (Throwable t) {
+				t.printStackTrace();
 			}
 		}
 		instance_counter--;
