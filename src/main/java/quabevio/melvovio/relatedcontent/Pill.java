@@ -188,7 +188,7 @@ public class Pill extends BaseButton implements View.OnClickListener {
 
 			// An end part is appended only for an end that differs from the start and whose book
 			// is positive.
-			if(iEndLoc != null && endVerse.getBook() > 0)
+			if(endVerse != null && endVerse.getBook() > 0)
 			{
 				if(!iLoc.IsEqual(iEndLoc))
 				{
