@@ -1586,13 +1586,13 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
         	
         } else if(data instanceof RCBookLink) {
 
-            spinnerOn();
             final RCBookLink link = (RCBookLink)data;
             final DocumentProduct doc = link.GetDocument();
 
             // A book link acts only if its document is present in the library.
             if(doc != null &&
                     otLibrary.getInstance().getDocument(doc.GetObjectId()) != null) {
+            spinnerOn();
 
             final RCDisplayable rc = data;
 
@@ -2152,7 +2152,7 @@ public class RelatedContent extends SectionedListFragment implements RelatedCont
 	    	
 	    	if(lookup == null && getStack() != null &&
 	    			getStack().peekTop() != null &&
-	    					getStack().peekTop().getParent() == null &&
+	    					getStack().peekTop().getParent() != null &&
 	    					getStack().peekTop().getParent()
 	    					instanceof RCCrossReferencesLink) {
 	    		QueryResult2 results = 
