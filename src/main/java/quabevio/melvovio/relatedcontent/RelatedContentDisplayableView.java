@@ -123,7 +123,12 @@ public class RelatedContentDisplayableView extends RelativeLayout
 		}
 
 		synchronized ElementData pop(){
-			return mStack.pop();
+			if(mStack.isEmpty())
+				return null;
+			ElementData e = mStack.pop();
+			if(!mStack.isEmpty())
+				mCondition.open();
+			return e;
 		}
 
 		/**
@@ -155,9 +160,9 @@ public class RelatedContentDisplayableView extends RelativeLayout
 				// Checked again after waking, because cancel() opens the condition too. A
 				// cancelled worker must leave without popping, since clean() empties the stack
 				// just before cancelling.
-				if(mIsCanceled.get() == false)
+				ElementData e = null;
+				if(mIsCanceled.get() == false && (e = pop()) != null)
 				{
-					ElementData e = mStack.pop();
 					process(e);
 					// Copies the task-wide HTML onto the entry, which carries it to the UI thread.
 					// The field is written only for book locations that show content in the
@@ -460,6 +465,8 @@ public class RelatedContentDisplayableView extends RelativeLayout
 		if (data.GetTitle() != null && data.GetSubtitle() != null &&
 			data.GetTitle().toString().contentEquals(data.GetSubtitle().toString()))
 			secondLine.setVisibility(View.GONE);
+		else
+			secondLine.setVisibility(View.VISIBLE);
 
 
 		if (!(data instanceof RCImageLocation)) { // image locations get their thumbnail further down
@@ -505,6 +512,9 @@ public class RelatedContentDisplayableView extends RelativeLayout
 						content.ignoreSamplePack();
 					}
 				});
+			} else {
+				ignore.setVisibility(View.GONE);
+				ignore.setOnClickListener(null);
 			}
 
 		} else if(data instanceof RCAddNoteLink) {
@@ -875,7 +885,7 @@ public class RelatedContentDisplayableView extends RelativeLayout
 				firstString = verseStringFromVerse(firstLocation, sourceLocation);
 			}
 
-			if (secondLocation != null && vlEnd.getBook() > 0)
+			if (secondLocation != null && vlEnd != null && vlEnd.getBook() > 0)
 			{
 				// An end equal to the start is dropped, so a single verse shows no range.
 				if (firstLocation.IsEqual(secondLocation) == false)
