@@ -329,6 +329,7 @@ public class RelatedContentToolbar extends RelativeLayout implements View.OnClic
         // Every action is recorded here, including those shown as buttons. Once overflow starts,
         // the dropdown lists all of them.
         mMenuItems.add(new MenuItems(text, icon, click));
+        mShouldBuildMenu = true;
 
         return button;
     }
