@@ -81,8 +81,9 @@ public class RelatedContentWebView extends WebView {
     protected void finalize() {
         if (mSearchTask != null) {
             mSearchTask.clear();
-            // This is AsyncTask's cancel(boolean), not the no-argument cancel() that sets
-            // mIsCanceled and wakes the loop.
+            // The no-argument cancel() sets mIsCanceled and wakes the loop; cancel(boolean) is
+            // AsyncTask's own.
+            mSearchTask.cancel();
             mSearchTask.cancel(true);
             mSearchTask = null;
         }
@@ -127,8 +128,8 @@ public class RelatedContentWebView extends WebView {
             mCondition.open();
         }
 
-        private XResult pop() {
-            return mStack.pop();
+        private synchronized XResult pop() {
+            return mStack.isEmpty() ? null : mStack.pop();
         }
 
         @Override
@@ -152,7 +153,8 @@ public class RelatedContentWebView extends WebView {
                 // cancel() also opens the condition, so this recheck stops an empty stack from
                 // being popped after cancellation.
                 if (mIsCanceled.get() == false) {
-                    XResult res = mStack.pop();
+                    XResult res = pop();
+                    if (res == null) continue;
                     res.result.GetSearchHit().load();
                     if (mIsCanceled.get() == false) {
                         publishProgress(new XResult[]{res});
@@ -223,13 +225,20 @@ public class RelatedContentWebView extends WebView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mSearchTask.mIsCanceled.get()) {
+            mSearchTask = new SearchTask();
+            mSearchTask.executeOnExecutor(threadPoolExecutor, new Void[1]);
+            if (mResult != null && !mResult.GetSearchHit().isLoaded()) {
+                mSearchTask.push(new XResult(mResult, section, row, this));
+            }
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Cancellation is permanent: after detach the loop has exited, so later configure calls
-        // queue hits that are never loaded.
+        // Cancelling ends the loop; onAttachedToWindow starts a new task and requeues the
+        // current hit if it is still unloaded.
         mSearchTask.cancel();
     }
 
