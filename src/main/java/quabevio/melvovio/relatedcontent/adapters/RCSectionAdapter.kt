@@ -12,6 +12,7 @@ import quabevio.melvovio.R
 import quabevio.melvovio.adapters.ArrayLoaderAdapter
 
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 
 import core.otFoundation.application.otNotificationCenter
@@ -79,6 +80,7 @@ class RCSectionAdapter(
             _context.getResources().getDimensionPixelSize(R.dimen.toolbar_height)
         // With no cover file the generic cover is set directly and no load is queued.
         if (null == coverFile) {
+            cover.dispose()
             cover.setImageResource(R.drawable.generic_missing_book_cover)
         } else {
             cover.setScaleType(ImageView.ScaleType.CENTER_INSIDE)

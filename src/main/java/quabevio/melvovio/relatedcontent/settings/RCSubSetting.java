@@ -429,6 +429,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 		else {
 			// No known location, so the bundled placeholder cover is shown instead of loading
 			// anything.
+			Picasso.get().cancelRequest(icon);
 			icon.setImageDrawable(getResources().getDrawable(R.drawable.generic_missing_book_cover));
 		}
 
