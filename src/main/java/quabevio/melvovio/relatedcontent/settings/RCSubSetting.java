@@ -455,7 +455,7 @@ public class RCSubSetting extends OTFragment implements AdapterView.OnItemClickL
 			}
 
 			TextView text = (TextView) view.findViewById(R.id.firstLine);
-			text.setText(libDoc.getInfo().toString());
+			text.setText(libDoc.getInfo().getTitle());
 		}
 
 		handle_statechange = true;
