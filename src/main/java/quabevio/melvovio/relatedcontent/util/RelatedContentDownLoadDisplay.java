@@ -238,11 +238,11 @@ public class RelatedContentDownLoadDisplay extends Activity implements OTBridgea
 
         // Clamping keeps the percentage at or below 100 and lets the completion check match when
         // the byte count overshoots the total.
-        if (bytesDownloaded > currentFileSize)
+        if (currentFileSize > 0 && bytesDownloaded > currentFileSize)
             bytesDownloaded = currentFileSize;
 
         //if we are at last file and its finished...
-        if (bytesDownloaded == currentFileSize && fileIndex == fileCount) {
+        if (bytesDownloaded == currentFileSize && fileIndex == fileCount && (currentFileSize > 0 || fileName == null)) {
             //we are totally done here...
             View view = findViewById(R.id.progress_text);
             view.setVisibility(View.GONE);
