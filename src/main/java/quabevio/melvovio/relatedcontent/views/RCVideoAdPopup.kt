@@ -160,11 +160,11 @@ private fun ColumnScope.PopupAdContent(
             val openBibleProjectMessage = stringResource(R.string.video_partnering_with_bible_project_free_access)
             val linkedPartOfMessage = stringResource(R.string.video_partnering_with_bible_project)
             val annotatedString = buildAnnotatedString {
-                append(linkedPartOfMessage)
+                append(openBibleProjectMessage)
                 val startIndex = openBibleProjectMessage.indexOf(linkedPartOfMessage)
-                val endIndex = startIndex + openBibleProjectMessage.length
+                val endIndex = startIndex + linkedPartOfMessage.length
                 // Ensure startIndex is not -1 (meaning the string was not found) and the range fits
-                if (startIndex != -1 && endIndex <= linkedPartOfMessage.length) {
+                if (startIndex != -1 && endIndex <= openBibleProjectMessage.length) {
                     addStyle(
                         style = SpanStyle(textDecoration = TextDecoration.Underline),
                         start = startIndex,
