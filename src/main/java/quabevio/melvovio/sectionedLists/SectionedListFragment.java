@@ -13,10 +13,11 @@ public abstract class SectionedListFragment extends OTListFragment {
 	@Deprecated
 	public void setSectionedListAdapter(SectionedListAdapter adapter) {
 		mSectionedData = adapter;
-		// With a null adapter, mAdapter keeps its previous wrapper, and that wrapper is set on the
-		// list again.
+		// With a null adapter, mAdapter is cleared as well, so the list is emptied.
 		if(adapter != null)
 			mAdapter = new SectionedListToListAdapter(this.getActivity(), adapter);
+		else
+			mAdapter = null;
 	    super.setListAdapter(mAdapter);
 	}
 	
