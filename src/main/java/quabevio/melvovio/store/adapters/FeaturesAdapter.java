@@ -47,6 +47,7 @@ public class FeaturesAdapter extends RecyclerView.Adapter<FeaturesAdapter.ViewHo
         holder.name.setText(feature.getName());
         holder.description.setText(feature.getDescription());
         if (TextUtils.isEmpty(feature.getIconUrl())) {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(null);
         } else {
             Picasso.get().load(feature.getIconUrl()).into(holder.icon);
