@@ -68,6 +68,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
         holder.title.setText(element.getProductName());
         holder.subtitle.setText(element.getSubtitle());
         if (TextUtils.isEmpty(element.getImgLink())) {
+            Picasso.get().cancelRequest(holder.cover);
             holder.cover.setImageDrawable(null);
         } else {
             Picasso.get().load(element.getImgLink()).into(holder.cover);
