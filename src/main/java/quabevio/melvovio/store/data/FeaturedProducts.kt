@@ -29,9 +29,8 @@ class FeaturedProducts(
                 val products = mutableListOf<Product>()
 
                 for(i in 0..items.length() - 1) {
-                    // Each item must be a JSON object that createFromJson turns into a product;
-                    // otherwise the error is not caught here.
-                    products.add(Product.createFromJson(items.get(i) as JSONObject)!!)
+                    // An item that is not a JSON object, or that createFromJson rejects, is skipped.
+                    products.add(Product.createFromJson(items.get(i) as? JSONObject ?: continue) ?: continue)
                 }
 
                 return FeaturedProducts(title!!, seeAllTarget, products)

@@ -26,10 +26,10 @@ class ProductList(
                 if (itemsArray.length() != 0) {
                     val mutableListProduct = mutableListOf<Product>()
                     (0 until itemsArray.length()).forEach {
-                        val productJSON = itemsArray.get(it)
-                        // A non-object item or a null product throws here and is not caught below,
-                        // so one bad item fails the whole row.
-                        val product = Product.createFromJson(productJSON as JSONObject)!!
+                        val productJSON = itemsArray.get(it) as? JSONObject ?: return@forEach
+                        // A non-object item or a null product is skipped,
+                        // so one bad item does not fail the whole row.
+                        val product = Product.createFromJson(productJSON) ?: return@forEach
 
                         mutableListProduct.add(product)
                     }
