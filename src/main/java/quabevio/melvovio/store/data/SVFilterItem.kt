@@ -16,10 +16,11 @@ data class SVFilterItem(
     @SerializedName("set_id") val setId: Long?,
     @SerializedName("match_count") val matchCount: Long?
 ) {
-    // Items are identified by id alone; a missing id never matches
+    // Items are identified by id alone; a missing id matches only the same instance
     override fun equals(other: Any?): Boolean {
         // Label, description, setId and matchCount are ignored, so items sharing an id compare
         // equal.
+        if (this === other) return true
         return other is SVFilterItem && other.id != null && id != null && other.id == id
     }
 
