@@ -17,9 +17,9 @@ data class SVSortItem(
     override fun equals(other: Any?): Boolean {
         // A null id on this side never equals a non-null other id; display and current are
         // ignored.
-        return other is SVSortItem && other.id != null && other.id.equals(id, true)
+        return this === other || (other is SVSortItem && other.id != null && other.id.equals(id, true))
     }
     override fun hashCode(): Int {
-        return Objects.hashCode(id)
+        return Objects.hashCode(id?.map { Character.toLowerCase(Character.toUpperCase(it)) })
     }
 }
