@@ -218,8 +218,8 @@ class PreviewFragment : OTFragment(), PreviewLoaded{
             br = BufferedReader(isr)
             line = br.readLine()
             while (line != null) {
-                // readLine strips line terminators, so lines are joined with no separator.
-                text.append(line)
+                // readLine strips line terminators, so a newline is appended after each line.
+                text.append(line).append('\n')
                 line = br.readLine()
             }
         } catch (e: Exception) {
