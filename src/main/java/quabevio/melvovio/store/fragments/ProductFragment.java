@@ -443,6 +443,9 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
         ExoTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector = new DefaultTrackSelector(getContext(), factory);
         LoadControl loadControl = new DefaultLoadControl();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new ExoPlayer.Builder(getContext(), new DefaultRenderersFactory(getContext())).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         // playWhenReady keeps its default of false, so nothing plays until the control view is
         // used.
@@ -754,6 +757,7 @@ public class ProductFragment extends OTFragment implements LoaderManager.LoaderC
         super.onDestroy();
         if(mPlayer != null){
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
         EventBusStore.getDefault().unregister(this);
