@@ -126,6 +126,9 @@ class PromotionFragment : Fragment() {
         /** The library sync's answer after a redeem, run on the main thread. */
         @JvmStatic
         fun onRegisteredLibraryResult(fragment: PromotionFragment, isUpdated: Any?) {
+            if (!fragment.isAdded) {
+                return
+            }
             if (isUpdated == true) {
                 fragment.onLibraryUpdated()
             } else {
@@ -142,7 +145,7 @@ class PromotionFragment : Fragment() {
             fragment.mainHandler.post {
                 if (success) {
                     fragment.onProductRegistered()
-                } else {
+                } else if (fragment.isAdded) {
                     fragment.registerState = RegisterState.NotRegistered
                     fragment.download_button.text = fragment.getString(R.string.giveaway_add_to_my_library)
                     fragment.download_button.isEnabled = true
@@ -175,11 +178,12 @@ class PromotionFragment : Fragment() {
     }
 
     /**
-     * Stopping and dropping the player ends sample playback when the fragment is destroyed.
+     * Stopping, releasing and dropping the player ends sample playback when the fragment is destroyed.
      */
     override fun onDestroy() {
         mPlayer?.let {
             it.stop()
+            it.release()
             mPlayer = null
         }
         super.onDestroy()
@@ -254,6 +258,7 @@ class PromotionFragment : Fragment() {
                 val trackSelector = DefaultTrackSelector( ctx,videoTrackSelectionFactory)
                 val loadControl = DefaultLoadControl()
                 val renderersFactory = DefaultRenderersFactory( ctx)
+                mPlayer?.release()
                 mPlayer = ExoPlayer.Builder( ctx,renderersFactory)
                     .setTrackSelector( trackSelector)
                     .setLoadControl( loadControl)

@@ -78,4 +78,26 @@ class PromotionFragmentTest {
         val set = LibraryItemsCache.createCollectionFromProductIdAndAddToCache(88401L) as BookSet
         assertEquals(listOf(88001L, 88003L), set.bookSetComponents.toList())
     }
+
+    @Test
+    fun theRedeemedSetReachesTheLibraryWhenThePageIsClosedBeforeTheAnswers() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity.getNetworkCapabilities(connectivity.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        System.setProperty("store.server", "http://127.0.0.1:" + store.port())
+        val token = AccountService.issueToken(5)
+        passwords.save(otPasswordManager.TokenService, "reader", JsonObjectWrapper(JSONObject("{\"authenticated\":true,\"user_id\":5,\"token\":\"$token\"}")))
+        QuabeVioApplication.getInstance().initializeCoreDataOnFirstLaunchIfNeeded()
+        val controller = Robolectric.buildActivity(NavActivity::class.java, Intent(app, NavActivity::class.java)
+            .putExtra("KEY_GIVEAWAY_CODE", "SAMPLE2026").putExtra("KEY_NAVIGATION_RESOURCE", R.navigation.promotion_navigation)).setup()
+        val button = { controller.get().findViewById<TextView>(R.id.download_button) }
+        waitFor { button()?.isEnabled == true && controller.get().findViewById<TextView>(R.id.title_text_view)?.text == "Sample Bible Set" }
+        button().performClick()
+        controller.pause().stop().destroy()
+        // the redeem's and the sync's answers reach the closed page, which shows nothing of them and does not fail
+        waitFor { otLibrary.getInstance().run { clearCaches(); getCollection(88401L) } != null }
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, otLibrary.getInstance().getDocument(88401L)?.getDocumentType())
+    }
 }
