@@ -24,6 +24,9 @@ public class StoreHolderFragment extends OTFragment implements OTFragmentContain
     private View mToolbar;
     private FrameLayout mContent;
     private Fragment mFocused;
+    private int mContentId = View.NO_ID;
+
+    private static final String KEY_CONTENT_ID = "store_holder_content_id";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,9 +36,21 @@ public class StoreHolderFragment extends OTFragment implements OTFragmentContain
         mToolbar.findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         root.addView(mToolbar);
         mContent = new FrameLayout(getActivity());
-        mContent.setId(View.generateViewId());
+        if (mContentId == View.NO_ID && savedInstanceState != null) {
+            mContentId = savedInstanceState.getInt(KEY_CONTENT_ID, View.NO_ID);
+        }
+        if (mContentId == View.NO_ID) {
+            mContentId = View.generateViewId();
+        }
+        mContent.setId(mContentId);
         root.addView(mContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT_ID, mContentId);
     }
 
     public void hideToolbar() {
