@@ -469,22 +469,27 @@ object StoreRepo {
 
 
     private fun onHandoffTokenResponse(scope: ProducerScope<String?>, cachedHttpResponse: CachedHttpResponse) {
-        val dataAsString = cachedHttpResponse.getText()
-        val gson = GsonBuilder().create()
-        val handoffToken = gson.fromJson(dataAsString, HandoffToken::class.java)
+        try {
+            val dataAsString = cachedHttpResponse.getText()
+            val gson = GsonBuilder().create()
+            val handoffToken = gson.fromJson(dataAsString, HandoffToken::class.java)
 
-        // A server-side error is only logged. Whatever token field came back is still sent, and it
-        // may be null.
-        if (handoffToken?.error != null) {
-            CoreLogger.LogError("get handoff token error passed back from server: ${handoffToken.error}", "StoreRepo")
+            // A server-side error is only logged. Whatever token field came back is still sent, and it
+            // may be null.
+            if (handoffToken?.error != null) {
+                CoreLogger.LogError("get handoff token error passed back from server: ${handoffToken.error}", "StoreRepo")
+            }
+
+            scope.trySend(handoffToken?.token)
+        } catch (e: Exception) {
+            CoreLogger.LogError("get handoff token response: Exception occurred \n${e.message}${e.stackTrace}", "StoreRepo")
+            scope.trySend(null)
         }
-
-        scope.trySend(handoffToken?.token)
     }
 
     private fun getHandoffToken(): Flow<String?> = callbackFlow {
-        // This try only covers building and dispatching the request. Unlike the other handlers,
-        // onHandoffTokenResponse has no catch of its own.
+        // This try only covers building and dispatching the request. Like the other handlers,
+        // onHandoffTokenResponse has a catch of its own.
         try {
             val url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/account", "/generate_web_handoff_token")
 

@@ -8,9 +8,13 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import example.store.StoreServer
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import quabevio.melvovio.store.data.ProductPageTypeEnum
+import quabevio.melvovio.store.repos.StoreRepo
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +85,16 @@ class StoreHomeAndCategoryTest {
         val detail = page.productPageStateModel.value.productDetail
         assertEquals("Sample Press", detail?.publisher)
         assertEquals("Sample Study Bible", detail?.title)
+    }
+
+    @Test
+    fun aProductPagesWebStoreButtonGetsItsAddressWhenNoHandOffTokenComes() {
+        // the stand-in has no hand-off token (its answer is no JSON): the address is made without one
+        val url = AtomicReference<String>()
+        thread(isDaemon = true) { url.set(runBlocking { StoreRepo.getRedirectToBuyOnWebUrl(88002L, "store_categories", "") }) }
+        waitFor { url.get() != null }
+        assertEquals(true, url.get()?.contains("app_to_web_bridge.php?platform="))
+        assertEquals(true, url.get()?.contains("&productid=88002&store_button_source="))
     }
 
     @Test
