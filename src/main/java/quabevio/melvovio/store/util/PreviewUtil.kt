@@ -4,6 +4,7 @@ import quabevio.melvovio.QuabeVioApplication
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.net.URI
 import java.util.zip.ZipFile
@@ -21,14 +22,20 @@ class PreviewUtil {
             val client = OkHttpClient()
             val request = Request.Builder().url(url)
                 .addHeader("Content-Type", "application/zip").build()
-            val response = client.newCall(request).execute()
-            val input = response?.body?.byteStream()
-            // A response without a body counts as a failed download and writes no file.
+            val response = try {
+                client.newCall(request).execute()
+            } catch (e: IOException) {
+                return false
+            }
+            val input = if (response.isSuccessful) response?.body?.byteStream() else null
+            // A response without a body or with an error status counts as a failed download and
+            // writes no file.
             return if (input != null) {
                 val outcome = writeToFile(input, zipFile)
                 input.close()
                 outcome
             } else {
+                response.close()
                 false
             }
         }
@@ -98,8 +105,10 @@ class PreviewUtil {
                     val canonicalPath = file.canonicalPath
                     // A file entry is written only when its canonical path starts with directory;
                     // a skipped entry still has its stream closed.
-                    if (canonicalPath.startsWith(directory))
-                        writeToFile(input, file)
+                    if (canonicalPath.startsWith(directory)) {
+                        file.parentFile?.mkdirs()
+                        if (!writeToFile(input, file)) throw IOException("Could not write ${e.name}")
+                    }
                     input.close()
                 }
             }
@@ -159,6 +168,7 @@ class PreviewUtil {
                 if (!zipFile.exists()) {
                     val result = downloadZipFile(sampleUrl, zipFile)
                     if (!result) {
+                        zipFile.delete()
                         launch(Dispatchers.Main) {
                             callback.onLoadFailed()
                         }
@@ -168,7 +178,19 @@ class PreviewUtil {
                     }
                 }
 
-                unzip(destinationFolder.getPath(), ZipFile(zipFile))
+                val unzipped = try {
+                    ZipFile(zipFile).use { unzip(destinationFolder.getPath(), it) }
+                    true
+                } catch (e: Exception) {
+                    zipFile.delete()
+                    false
+                }
+                if (!unzipped) {
+                    launch(Dispatchers.Main) {
+                        callback.onLoadFailed()
+                    }
+                    return@launch
+                }
                 val previewHtmlFile = findHtmlFile(destinationFolder.file)
 
                 if(previewHtmlFile != null) {
