@@ -160,7 +160,7 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
             }
 
             if (p?.value != null) {
-                productId = p.value.toLong()
+                productId = p.value.toLongOrNull() ?: 0L
             }
 
             // A missing or zero id leaves the tap to the default handling.
@@ -176,17 +176,17 @@ class StoreCustomLinkMovementMethod(private val onNavigateToProductListPage: (St
 
             var p = urlEx.lookupParam("authorid")
             if (p?.value != null) {
-                authorId = p.value.toLong()
+                authorId = p.value.toLongOrNull() ?: 0L
             }
 
             p = urlEx.lookupParam("cat")
             if (p?.value != null) {
-                categoryId = p.value.toLong()
+                categoryId = p.value.toLongOrNull() ?: 0L
             }
 
             p = urlEx.lookupParam("pub")
             if (p?.value != null) {
-                publisherid = p.value.toLong()
+                publisherid = p.value.toLongOrNull() ?: 0L
             }
 
             // Only the first non-zero id navigates, in the order author, category, publisher.
