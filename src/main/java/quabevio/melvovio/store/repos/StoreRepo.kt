@@ -560,7 +560,7 @@ object StoreRepo {
     fun getProductDetails(productId: Long, urlParams: String? = null): Flow<ProductDetail2?> = callbackFlow {
         var url = ServiceUrls.buildUrl(
             "www.", "bookstore.example",
-            "/store/br5/app/json/store/", "product/", String.format("%1\$d", productId)
+            "/store/br5/app/json/store/", "product/", String.format(Locale.US, "%1\$d", productId)
         )
 
         // Unlike getProductSet, urlParams go onto the URL itself, not into the form. For product

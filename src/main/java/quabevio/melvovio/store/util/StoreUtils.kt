@@ -46,7 +46,7 @@ object StoreUtils {
                 || productForm === ProductFormEnum.SUBSET)
             "https://cdn.bookstore.example/images/covers/%1\$d_stack.png" else "https://cdn.bookstore.example/images/covers/%1\$d.jpg"
 
-        return String.format(Locale.getDefault(), format, productId)
+        return String.format(Locale.US, format, productId)
     }
 
     /**
@@ -66,7 +66,7 @@ object StoreUtils {
     @JvmStatic
     @JvmOverloads
     fun requestProductDetail(forDisplay: Boolean, productId: Long, urlParams: String? = null): ProductDetail? {
-        var url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "product/", String.format("%1\$d", productId))
+        var url = ServiceUrls.buildUrl("www.", "bookstore.example", "/store/br5/app/json/store/", "product/", String.format(Locale.US, "%1\$d", productId))
         if (!urlParams.isNullOrEmpty()) {
             url = if (urlParams.contains("?")) "$url$urlParams" else "$url?$urlParams"
         }
@@ -172,7 +172,7 @@ object StoreUtils {
     fun requestContent(url: String, forAccount: Boolean, urlParams: String?): CategoryResult {
         var fullUrl = url
         if (!urlParams.isNullOrEmpty()) {
-            fullUrl = if (urlParams.contains("?") || url.contains("?")) "$url$urlParams" else "$url?$urlParams"
+            fullUrl = if (urlParams.contains("?")) "$url$urlParams" else if (url.contains("?")) "$url&$urlParams" else "$url?$urlParams"
         }
         val request = RequestAuthenticator(HttpMethod.POST, fullUrl, if (forAccount) 1 else 0)
         val form = FormPostBody(true)

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import quabevio.melvovio.store.data.ProductFormEnum
 import quabevio.melvovio.store.data.ProductFormEnumDeserializer
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class StoreCoverUrlTest {
@@ -18,5 +19,16 @@ class StoreCoverUrlTest {
         assertEquals(ProductFormEnum.BOOK_SET, set)
         assertEquals("https://cdn.bookstore.example/images/covers/42_stack.png", StoreUtils.requestBitmapUrlForProductForm(42L, set))
         assertEquals("https://cdn.bookstore.example/images/covers/7.jpg", StoreUtils.requestBitmapUrlForProductForm(7L, text))
+    }
+
+    @Test
+    fun coverUrlKeepsAsciiDigitsOnAnArabicDevice() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar"))
+        try {
+            assertEquals("https://cdn.bookstore.example/images/covers/42.jpg", StoreUtils.requestBitmapUrlForProductForm(42L, null))
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 }
