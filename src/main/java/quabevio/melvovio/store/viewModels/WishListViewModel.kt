@@ -29,6 +29,8 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Holds the wishlist screen state. The callbacks the UI needs travel inside the state model, so
@@ -55,6 +57,8 @@ class WishListViewModel : ViewModel() {
                 ),
         )
     val stateModel: StateFlow<StoreWishListStateModel> = _stateModel.asStateFlow()
+
+    private val saleItemsShownMutex = Mutex()
 
     /**
      * Returns the product ids whose sale badge has already been seen. A missing or blank stored
@@ -90,10 +94,12 @@ class WishListViewModel : ViewModel() {
         // This reads, adds and writes the whole set, then reloads so notSeenBeforeSaleItems no
         // longer holds this id.
         viewModelScope.launch(Dispatchers.IO) {
-            val alreadyShown = getWishlistSaleItemsShown()
-            val alreadyShownSet = alreadyShown?.toMutableSet() ?: mutableSetOf()
-            alreadyShownSet.add(productId)
-            setWishlistSaleItemsShown(alreadyShownSet)
+            saleItemsShownMutex.withLock {
+                val alreadyShown = getWishlistSaleItemsShown()
+                val alreadyShownSet = alreadyShown?.toMutableSet() ?: mutableSetOf()
+                alreadyShownSet.add(productId)
+                setWishlistSaleItemsShown(alreadyShownSet)
+            }
             reloadWishListData()
         }
     }
@@ -107,13 +113,15 @@ class WishListViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Uses the list as it stands when the coroutine runs, not when the call was made.
             val saleItemsInList = _stateModel.value.notSeenBeforeSaleItems
-            val alreadyShown = getWishlistSaleItemsShown()
-            val alreadyShownSet = alreadyShown?.toMutableSet() ?: mutableSetOf()
-            saleItemsInList.forEach {
-                alreadyShownSet.add(it.productListItem.productId)
-            }
+            saleItemsShownMutex.withLock {
+                val alreadyShown = getWishlistSaleItemsShown()
+                val alreadyShownSet = alreadyShown?.toMutableSet() ?: mutableSetOf()
+                saleItemsInList.forEach {
+                    alreadyShownSet.add(it.productListItem.productId)
+                }
 
-            setWishlistSaleItemsShown(alreadyShownSet)
+                setWishlistSaleItemsShown(alreadyShownSet)
+            }
             reloadWishListData()
         }
     }
@@ -191,10 +199,19 @@ class WishListViewModel : ViewModel() {
                 }
             }
 
+            val removedIds = mutableSetOf<Long>()
             cleanUpThese.forEach {
                 val productId = it.productListItem.productId
                 if (alreadyShownSet.contains(productId)) {
                     alreadyShownSet.remove(productId)
+                    removedIds.add(productId)
+                }
+            }
+            if (removedIds.isNotEmpty()) {
+                saleItemsShownMutex.withLock {
+                    val stored = getWishlistSaleItemsShown()?.toMutableSet() ?: mutableSetOf()
+                    stored.removeAll(removedIds)
+                    setWishlistSaleItemsShown(stored)
                 }
             }
 
