@@ -32,6 +32,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -67,7 +68,7 @@ fun MainStoreScreen(
 ) {
     val context = LocalContext.current
     // Starts at HOME to match the NavHost start destination below. It is held in composition, so
-    // it follows tab switches made through these callbacks only.
+    // it follows tab switches made through these callbacks and back navigation.
     val selectedTab = remember { mutableStateOf(StoreTabsEnum.HOME) }
     // Handed to every tab graph so screens inside the store can switch tabs. The highlight is
     // updated after navigation is requested.
@@ -77,6 +78,9 @@ fun MainStoreScreen(
     val onBack: () -> Unit = {
         if (navController.previousBackStackEntry != null) {
             navController.popBackStack()
+            val hierarchy = navController.currentDestination?.hierarchy
+            StoreTabsEnum.values().firstOrNull { tab -> hierarchy?.any { it.route == tab.route } == true }
+                ?.let { selectedTab.value = it }
         } else {
             finish()
         }
