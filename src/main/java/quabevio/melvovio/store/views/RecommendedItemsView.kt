@@ -212,7 +212,7 @@ private fun RecommendedItem(
                 LibraryImageServerUrl(
                     element.coverImageUrl,
                     lie,
-                    isBook = false,
+                    isBook = element.documentType == 1,
                 )
             }
 
