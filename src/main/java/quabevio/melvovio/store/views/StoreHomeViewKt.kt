@@ -204,11 +204,12 @@ private fun FeatureProductList(
         // This is false only when every item is audio. In that case all items use the shorter
         // audio height. Items is never empty here, so all() cannot return true vacuously.
         val addBottomSpacing = items.all { it.productForm == ProductFormEnum.AUDIO}.not()
+        val rowIndex = index
         LazyRow(
             horizontalArrangement = Arrangement.spacedBy(15.dp),
         ) {
             // Inside this block, `index` is the item position and shadows the row index parameter.
-            // The item tap log receives the item position; the button state the item's ownership
+            // The item tap log receives the row index; the button state the item's ownership
             // and download state.
             items(items.size) { index ->
                 FeatureProductListItem(
@@ -232,7 +233,7 @@ private fun FeatureProductList(
                             row.type.key,
                             "item"
                         )
-                        onLogTap.invoke(row.type.key, "item", index, items[index].productId)
+                        onLogTap.invoke(row.type.key, "item", rowIndex, items[index].productId)
                     }
                 )
             }
