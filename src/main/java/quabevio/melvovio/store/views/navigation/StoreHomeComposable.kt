@@ -41,7 +41,7 @@ class StoreHomeComposable(
             extras = factoryExtras
         )
 
-        LifecycleResumeEffect(Any()) {
+        LifecycleResumeEffect(storeViewModel) {
             // Recheck login status each time the effect is resumed
             storeViewModel.recheckLogin()
             // The effect API requires a pause/dispose block; nothing here needs undoing.
