@@ -24,11 +24,10 @@ class WishlistRoute(
         val viewModel = viewModel<WishListViewModel>()
         val stateModel = viewModel.stateModel.collectAsStateWithLifecycle().value
 
-        // a new key on each composition restarts the effect
-        LifecycleResumeEffect(key1 = Any()) {
-            // Because the key changes, this runs on every recomposition as well as every resume.
-            // Each restart first fires the previous run's pause handler, and then reloads the
-            // wishlist.
+        // the key stays the same across compositions, so the effect restarts only on resume
+        LifecycleResumeEffect(key1 = viewModel) {
+            // This runs on every resume, and the pause handler fires on every pause.
+            // Each resume reloads the wishlist.
             viewModel.reloadWishListData()
             // Captures the stateModel read in this composition, so the handler invokes that
             // snapshot's onSaleItemsShown.
