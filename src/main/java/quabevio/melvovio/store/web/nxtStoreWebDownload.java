@@ -116,7 +116,15 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
         }
 
         if (df != null && df.products != null) {
-            return df.products.items.size();
+            // Only downloads with a non-zero state are counted as rows, matching getItem
+            int rowcount = 0;
+            for (int i = 0; i < df.products.items.size(); i++) {
+                LibraryDownload download = OTBaseObject.asType(df.products.get(i), LibraryDownload.class);
+                if (download.getState() != 0) {
+                    rowcount++;
+                }
+            }
+            return rowcount;
         }
 
         // One row when the section has no data, so the placeholder message has a row to appear in.
@@ -190,6 +198,7 @@ public class nxtStoreWebDownload extends SectionedListFragment implements Sectio
         }
 
         firstLine.setText(download.getPendingText().value);
+        secondLine.setVisibility(View.VISIBLE);
         secondLine.setText(download.getStateText().value);
 
         return v;
