@@ -320,6 +320,8 @@ public final class DBUtils {
                 break;
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return toReturn;
@@ -756,15 +758,15 @@ public final class DBUtils {
         query.Append(otSQLStatements.ITEM_SYNC_UNIQUE_ID_COL_char);
         query.Append(" IS NULL OR ");
         query.Append(otLibraryCategory.TABLE_NAME_char);
-        query.Append(".id NOT IN (SELECT ");
-        query.Append(otLibraryCategory.TABLE_NAME_char);
         query.Append('.');
         query.Append(otSQLStatements.ITEM_SYNC_UNIQUE_ID_COL_char);
-        query.Append(" AS 'items' WHERE ");
-        query.Append(otLibraryCategory.TABLE_NAME_char);
-        query.Append('.');
-        query.Append(otSQLStatements.ITEM_SYNC_UNIQUE_ID_COL_char);
-        query.Append("<>0))");
+        query.Append(" NOT IN (SELECT ");
+        query.Append(otSQLStatements.SYNC_UNIQUE_ID_COL_char);
+        query.Append(" FROM ");
+        query.Append(otSQLStatements.SYNCABLE_ITEMS_TABLE_char);
+        query.Append(" WHERE ");
+        query.Append(otSQLStatements.SYNC_DELETED_COL_char);
+        query.Append(" <> 0))");
 
         query.Append(" ORDER BY ");
         query.Append(otLibraryCategory.TABLE_NAME_char);
@@ -938,6 +940,10 @@ public final class DBUtils {
         sb.Append(otReadingTemplateDay.READING_TEMPLATE_ID_COL_char);
         sb.Append(" FROM ");
         sb.Append(otReadingTemplateDay.TableName());
+        sb.Append(" GROUP BY ");
+        sb.Append(otReadingTemplateDay.TableName());
+        sb.Append('.');
+        sb.Append(otReadingTemplateDay.READING_TEMPLATE_ID_COL_char);
 
         sb.Append(") ON ");
         sb.Append(otReadingTemplateDay.READING_TEMPLATE_ID_COL_char);
