@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date and time labels for lists. The "today" and "yesterday" wording comes from string resources,
@@ -25,8 +26,8 @@ public final class DateUtils extends android.text.format.DateUtils {
     private static final DateFormat SHORT_FORMAT = new SimpleDateFormat("hh:mm a", Locale.US);
 
     /**
-     * days counts whole days from the epoch. It is turned into the UTC midnight of that day and
-     * then compared in the local time zone.
+     * days counts whole days from the epoch. It is turned into the local midnight of that calendar
+     * day and then compared in the local time zone.
      */
     public static String daysSinceEpochToDayString(Context ctx, int days){
         // Marks 00:00:01 local time today, the point every comparison below is measured from.
@@ -39,6 +40,7 @@ public final class DateUtils extends android.text.format.DateUtils {
         // The long factors keep the product out of int range. One day is 86,400,000 ms, so 19000
         // days gives 1,641,600,000,000 ms.
         long epoch_time = (1000L*60L*60L*24L) * days;
+        epoch_time -= TimeZone.getDefault().getOffset(epoch_time);
 
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(epoch_time);
