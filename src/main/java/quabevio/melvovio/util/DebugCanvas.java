@@ -46,9 +46,9 @@ public class DebugCanvas extends Canvas {
             File dir = new File(file_path);
             try {
                 if (dir.exists() == false) {
-                    // mkdir makes only the last folder level. A failure here is logged and the
+                    // mkdirs makes every missing folder level. A failure here is logged and the
                     // write is still attempted.
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
             }
             catch (Throwable ex){
