@@ -109,7 +109,7 @@ class DefaultExceptionHandler(systemHandler: UncaughtExceptionHandler) : Uncaugh
         // file write and the crash flag must all come first.
         val logger = CoreLogger
         val msg = StringBuilder().append(e.message).append("\n")
-        val trace = e.stackTrace
+        val trace = getStackTrace(e)
         logger.LogError(msg.append(trace).toString(), "DefaultExceptionHandler")
         val logger2 = StackLogger.getInstance()
         logger2.logCallerMessage("----------CRASH START----------")
