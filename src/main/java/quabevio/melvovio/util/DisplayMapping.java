@@ -128,8 +128,8 @@ public class DisplayMapping {
     public boolean isStringHebrew(String bookName) {
         for (int i = 0, length = bookName.length(); i < length; i++) {
             char c = bookName.charAt(i);
-            // True at the first char in U+0590–U+05DF inclusive. A null bookName throws.
-            if ((c >= 0x0590 && c <= 0x05df)) {
+            // True at the first char in U+0590–U+05FF inclusive. A null bookName throws.
+            if ((c >= 0x0590 && c <= 0x05ff)) {
                 return true;
             }
         }
