@@ -26,8 +26,8 @@ import unnamed.ItemList;
 public class ScanLibrary {
     private UnBundleService.UnBundleFinishedEvent mEvent;
     /**
-     * Static and overwritten by every customExecute call. onPostExecute reads it when the task
-     * finishes, so a later call changes the value an earlier, still-running task passes on.
+     * Static and overwritten by every customExecute call. Each task keeps its own copy of the
+     * flag, so a later call does not change the value an earlier, still-running task passes on.
      */
     private static boolean mInitGUI = true;
     private static long startTime = System.currentTimeMillis();
@@ -40,6 +40,7 @@ public class ScanLibrary {
     public static void customExecute(UnBundleService.UnBundleFinishedEvent event, boolean initGUI) {
         mInitGUI = initGUI;
         Scan task = new Scan();
+        task.initGUI = initGUI;
         PlatformTaskExecutor.Instance();
         Executor executor = PlatformTaskExecutor.get();
 
@@ -47,6 +48,8 @@ public class ScanLibrary {
     }
 
     static class Scan extends AsyncTask<UnBundleService.UnBundleFinishedEvent, Void, Void> {
+
+        private boolean initGUI = true;
 
         /**
          * Returns an empty array if the core lookup throws, so callers see nothing installed
@@ -157,29 +160,22 @@ public class ScanLibrary {
                 // poll until every requested product shows up as installed
                 while(downloadCount == 0) {
 
-                    // The installed list is re-queried on every pass, but checkBundle below still
-                    // checks against allProductsArr, the sorted snapshot taken before any download
-                    // was queued.
+                    // The installed list is re-queried on every pass, and checkBundle below
+                    // checks against that fresh list.
                     ObjectArray allInstalled = getAllInstalledProductIds();
+                    long[] installedArr = ArrayUtils.toPrimitive((Long[]) allInstalled.elements, 0L);
                     downloadCount = 0;
                     for (Long d: downloads) {
 
-                        for (Long x: (Iterable<Long>) allInstalled) {
-
-                            if (x == d.longValue()) {
-                                downloadCount++;
-                            } else {
-                                if (checkBundle(d.longValue(), allProductsArr) == true) {
-                                    downloadCount++;
-                                }
-                            }
+                        if (contains(d.longValue(), installedArr)
+                                || checkBundle(d.longValue(), installedArr)) {
+                            downloadCount++;
                         }
                     }
 
                     // The loop ends only when the count equals the number of requested downloads
-                    // exactly. Any other count, including one that overshoots because a product
-                    // matched several installed ids, is reset to zero and polled again after 250
-                    // ms.
+                    // exactly. Each requested product is counted at most once; any other count
+                    // is reset to zero and polled again after 250 ms.
                     if (downloadCount != downloads.size()) {
                         downloadCount = 0;
                         try {
@@ -239,7 +235,7 @@ public class ScanLibrary {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            boolean init = mInitGUI;
+            boolean init = initGUI;
 
             // onPostExecute runs on the main thread, so the activity callback runs there too.
             ActivityManager.Instance().<QuabeVioMainActivity>GetAsQuabeVioMainActivity().onLibraryScanComplete(init);
