@@ -85,7 +85,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
     {
         Thread.currentThread().setName(this.getClass().getName() + " id=" + Thread.currentThread().getId());
 
-        publishProgress("STARTED");
+        publishProgress(FILESCAN_STARTED);
 
         // Non-products are removed before the snapshot below is taken, so the snapshot reflects
         // the removal.
@@ -171,7 +171,7 @@ public class ScanLibraryAndDownload extends AsyncTask<String, String, String>
         }
 
         // Published even when nothing was queued.
-        publishProgress(FILEDOWNLOAD_FINISHED);
+        publishProgress(FILESCAN_FINISHED);
 
         return "";
     }
