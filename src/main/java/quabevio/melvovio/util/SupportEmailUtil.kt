@@ -245,6 +245,7 @@ object SupportEmailUtil {
 
         try {
             val zosCompressed = ZipOutputStream(FileOutputStream(destination))
+            try {
             val readingPlansFolder = File(internalStoragePath)
             val documentsFolder = File((AppServices.getUserData() as FileDirectory).file.path)
             val otCustomersPath = ManifestLoader.folderNameFor(MelvoVioAccountManager.getInstance().getCustomerId());
@@ -283,8 +284,10 @@ object SupportEmailUtil {
                 writeStringToZip(zosCompressed, coreInfo, "email_content.txt")
             }
 
-            // Closing writes the zip central directory; an archive left unclosed cannot be opened.
-            zosCompressed.close()
+            } finally {
+                // Closing writes the zip central directory; an archive left unclosed cannot be opened.
+                zosCompressed.close()
+            }
         } catch (e: IOException) {
             CrashlyticsDelegate.log("Can fetch core info: $canFetchCoreInfo")
             CrashlyticsDelegate.logException(e)
