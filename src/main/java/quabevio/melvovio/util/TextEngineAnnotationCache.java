@@ -287,12 +287,17 @@ public class TextEngineAnnotationCache {
 	 * book,chapter,verse coordinate.
 	 */
 	public otArray<otManagedAnnotation> getAnnotationsForBCVLocation(long docId,int bookNum,int chapterNum,int verseBegin){
-		// On a miss the whole chapter is loaded and cached, even if empty. The verse argument is
-		// not used in the query.
+		// On a miss the whole chapter is loaded and cached, even if empty, unless the query fails.
+		// The verse argument is not used in the query.
 		Multimap<Integer,otManagedAnnotation> chapterMap=mAnnotationCache.get(getBCVHash(bookNum, chapterNum));
 		if(chapterMap==null){
 			chapterMap=queryAndCacheForBCV(docId,bookNum,chapterNum,verseBegin);
-			mAnnotationCache.put(getBCVHash(bookNum, chapterNum), chapterMap);
+			if(chapterMap==null){
+				chapterMap=ArrayListMultimap.create();
+			}
+			else{
+				mAnnotationCache.put(getBCVHash(bookNum, chapterNum), chapterMap);
+			}
 		}
 		// ArrayListMultimap.get gives an empty collection, never null, for a verse with no
 		// annotations.
@@ -331,10 +336,13 @@ public class TextEngineAnnotationCache {
 		AndroidSQLCursor sqlCursor=null;
 		try{
 			mAccessor.beginSQLTransaction();
-			// Book and chapter are passed as both the start and the end of the range.
-			sqlCursor=(AndroidSQLCursor)mAccessor.getDataBase().query(DBUtils.getAnnotationsForBCVQuery(docId,book,chapter,book,chapter));
-			mAccessor.endSQLTransaction();
-			// Thrown only to reach the catch below, which logs it; the map is then returned empty.
+			try{
+				// Book and chapter are passed as both the start and the end of the range.
+				sqlCursor=(AndroidSQLCursor)mAccessor.getDataBase().query(DBUtils.getAnnotationsForBCVQuery(docId,book,chapter,book,chapter));
+			}finally{
+				mAccessor.endSQLTransaction();
+			}
+			// Thrown only to reach the catch below, which logs it; null is then returned.
 			if(sqlCursor==null){
 				throw new RuntimeException("Cursor is null");
 			}
@@ -349,6 +357,7 @@ public class TextEngineAnnotationCache {
 			}
 		}catch(Exception e){
 			Log.e(TAG, "Error querying for BCV annotaions",e);
+			chapterMap=null;
 		}
 		finally{
 			if(sqlCursor!=null){
@@ -369,11 +378,14 @@ public class TextEngineAnnotationCache {
 			otBookLocation startLocation=new otBookLocation(book, chapter, (int) annotation.GetVerseBegin());
 			annotation.SetEndLocation(startLocation);
 		}
-		if(annotation.GetChapterBegin()<=chapter&&annotation.GetChapterEnd()>=chapter){
+		boolean startsBefore=annotation.GetBookBegin()<book||(annotation.GetBookBegin()==book&&annotation.GetChapterBegin()<chapter);
+		boolean endsAfter=annotation.GetBookEnd()>book||(annotation.GetBookEnd()==book&&annotation.GetChapterEnd()>chapter);
+		if((startsBefore||(annotation.GetBookBegin()==book&&annotation.GetChapterBegin()==chapter))
+				&&(endsAfter||(annotation.GetBookEnd()==book&&annotation.GetChapterEnd()==chapter))){
 			//put annotation in all applicable verses in chapter, then stop.
 			int verseBegin;
 			// Starts in an earlier chapter, so it covers this chapter from verse 1.
-			if(annotation.GetChapterBegin()<chapter){
+			if(startsBefore){
 				verseBegin=1;
 			}
 			else{
@@ -381,7 +393,7 @@ public class TextEngineAnnotationCache {
 			}
 			//otBookLocation note:  these numbers are one indexed.
 			int bibleEnd=new otKJVBibleInfo().Number_Of_Verses_In_Book(book);
-			if(annotation.GetChapterEnd()>chapter){
+			if(endsAfter){
 				verseEnd=bibleEnd;
 			}
 			else{
