@@ -70,7 +70,7 @@ import unnamed.StoreEnvironment;
 public class UrlUtil {
 
     /**
-     * The activity is static and is set only when the single instance is first built.
+     * The activity is static and is replaced by each activity passed to getInstance.
      */
     private static UrlUtil instance;
     private static FragmentActivity activity;
@@ -81,13 +81,14 @@ public class UrlUtil {
     }
 
     /**
-     * Once the instance exists, the argument is ignored and the activity passed on the first call
-     * stays in use.
+     * Once the instance exists, a non-null argument replaces the stored activity.
      */
     public static UrlUtil getInstance (FragmentActivity applicationActivity) {
 
         if (instance == null) {
             instance = new UrlUtil(applicationActivity);
+        } else if (applicationActivity != null) {
+            activity = applicationActivity;
         }
 
         return instance;
@@ -154,7 +155,7 @@ public class UrlUtil {
             // support. If decoding fails anyway, the raw string is parsed.
             commandUrl = URLDecoder.decode(commandUrl, "utf-8");
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             CrashlyticsDelegate.Companion.log(commandUrl);
             CrashlyticsDelegate.Companion.logException(e);
@@ -171,7 +172,15 @@ public class UrlUtil {
                 List<String> pathSegments = uri.getPathSegments();
                 if (pathSegments != null && pathSegments.size() > 0) {
                     if (uri.getHost().equals("download-plan-template") || uri.getHost().equals("login-download-plan-template")) {
-                        long templateId = Long.valueOf(pathSegments.get(0).trim());
+                        long templateId;
+                        try {
+                            templateId = Long.valueOf(pathSegments.get(0).trim());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            CrashlyticsDelegate.Companion.log("Tried to get long from string: " + pathSegments.get(0));
+                            CrashlyticsDelegate.Companion.logException(e);
+                            return;
+                        }
                         TemplateDownloadManager.getInstance().requestTemplateDownload(templateId);
                         return;
                     }
@@ -346,7 +355,7 @@ public class UrlUtil {
                         if (strippedUrl.contains("cat")) {
                             // A trailing "/0" is removed so that the last segment is the category
                             // id. For example, ".../cat/123/0" gives "123". A non-numeric id
-                            // throws NumberFormatException out of this method.
+                            // is logged and opens nothing.
                             if (strippedUrl.endsWith("/0")) {
                                 String[] split = useURL.split("/0");
                                 strippedUrl = split[0];
@@ -354,7 +363,15 @@ public class UrlUtil {
 
                             String[] split      = strippedUrl.split("/");
                             String catId        = split[split.length - 1];
-                            long catID          = Long.valueOf(catId.trim());
+                            long catID;
+                            try {
+                                catID = Long.valueOf(catId.trim());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                CrashlyticsDelegate.Companion.log("Tried to get long from string: " + catId);
+                                CrashlyticsDelegate.Companion.logException(e);
+                                return;
+                            }
                             StoreCategory cat   = StoreEnvironment.getCategory(catID);
 
                             // Launch the store.. and show category specified in the url
@@ -368,13 +385,22 @@ public class UrlUtil {
 
                             String[] split      = strippedUrl.split("/");
                             String productID    = split[split.length - 1];
+                            long parsedProductID;
+                            try {
+                                parsedProductID = Long.valueOf(productID.trim());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                CrashlyticsDelegate.Companion.log("Tried to get long from string: " + productID);
+                                CrashlyticsDelegate.Companion.logException(e);
+                                return;
+                            }
 
                             // The product screen is opened only with a network connection.
                             // Otherwise a short toast is shown and nothing opens.
                             if (QuabeVioApplication.getInstance().networkConnected()) {
 
                                 Bundle bundle = new Bundle();
-                                bundle.putLong("ProductID", Long.valueOf(productID.trim()));
+                                bundle.putLong("ProductID", parsedProductID);
                                 bundle.putInt("WindowID", 1);
                                 OTFragmentActivity.launch(activity, ProductFragment.class, bundle);
                             } else {
@@ -969,7 +995,7 @@ public class UrlUtil {
 
         if (urlFromScheme != null && urlFromScheme.startsWith("melvovio://")) {
 
-            String command = urlFromScheme.substring(12);
+            String command = urlFromScheme.substring(11);
 
             if (command.startsWith("change_setting") || command.startsWith("settings")) {
 
