@@ -102,7 +102,12 @@ public class UserNameFromEmail extends Thread {
 		try {
 			userNameFromEmail.join();
 			result = userNameFromEmail.getResult();
-		} catch (Throwable exception) {}
+		} catch (Throwable exception) {
+			if (exception instanceof InterruptedException) {
+				userNameFromEmail.interrupt();
+				Thread.currentThread().interrupt();
+			}
+		}
 
 		return result;
 	}
