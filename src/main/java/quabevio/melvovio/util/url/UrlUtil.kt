@@ -68,6 +68,7 @@ import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import java.util.Calendar
+import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -546,11 +547,11 @@ class UrlUtil(cont : Context) {
             // a double with two places, e.g. 0.5 gives "0.50"; text unchanged; and "none" when it
             // is absent.
             if (tij != null) {
-                discountHex = String.format("%1\$d", tij.value)
+                discountHex = String.format(Locale.US, "%1\$d", tij.value)
             } else {
                 var aj: DoubleValue? = OTBaseObject.asType(discountId, DoubleValue::class.java)
                 if (aj != null) {
-                    discountHex = String.format("%1\$.2f", aj.value)
+                    discountHex = String.format(Locale.US, "%1\$.2f", aj.value)
                 } else {
                     val xs: TextString? = OTBaseObject.asType(discountId, TextString::class.java)
                     if (xs != null) {
@@ -784,6 +785,11 @@ class UrlUtil(cont : Context) {
             CrashlyticsDelegate.log(urlString)
             CrashlyticsDelegate.logException(e)
             url = null
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+            CrashlyticsDelegate.log(urlString)
+            CrashlyticsDelegate.logException(e)
+            url = null
         }
 
         //ot://download-plan-template/<id> and ot://login-download-plan-template/<id>
@@ -793,7 +799,7 @@ class UrlUtil(cont : Context) {
                 val pathSegments = url.pathSegments
                 if (pathSegments != null && pathSegments.size > 0 && (url.host == "download-plan-template" || url.host == "login-download-plan-template")) {
                     val templateIdString : String = pathSegments[0]
-                    val templateId = templateIdString.trim().toLong()
+                    val templateId = templateIdString.trim().toLongOrNull() ?: return
                     TemplateDownloadManager.getInstance().requestTemplateDownload(templateId)
                     return
                 }
