@@ -129,12 +129,11 @@ public class AccountInteractionWebView extends WebView {
                         mPageHandler.handleWebPageEvent(target);
                         return true;
                     }
-
-                    // allow store pages to be displayed in the WebView.
-                    if (url.contains("/store/br5/")) {
-                        return false;
-                    }
                 }
+            }
+            // allow store pages to be displayed in the WebView.
+            else if (url.contains("/store/br5/")) {
+                return false;
             }
 
             // override the stock URL loading.
