@@ -152,6 +152,13 @@ public class AnnotationSelected
         last_instance = this;
     }
     
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (last_instance == this)
+            last_instance = null;
+    }
+
     public void hide() {
         if (qa != null) {
             qa.dismiss();
