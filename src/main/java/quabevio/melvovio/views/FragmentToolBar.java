@@ -274,8 +274,12 @@ import java.util.ArrayList;
 			
 			// Once more than mMaxButtons buttons have been added, the menu button stays shown
 			// regardless of overlap.
-			if(mMenuAlwaysVisible)
+			if(mMenuAlwaysVisible) {
+				for(int i = 0; i < mMenuItems.size(); i++)
+					mMenuItems.get(i).visible = true;
 				mMenuButton.setVisibility(View.VISIBLE);
+				mShouldBuildMenu = true;
+			}
 			else if( iconButton1Visibility && iconButton2Visibility && iconButton3Visibility && iconButton4Visibility && iconButton5Visibility && mDropdownMenu.getCount() == 0)
 				mMenuButton.setVisibility(mShouldBuildMenu ? View.VISIBLE : View.GONE);
 			else
@@ -370,10 +374,10 @@ import java.util.ArrayList;
 				windowRight -= borderWidth;// This will make the last Icon slightly apart from the edge
 				maixTitleRight = mFragmentTitle.getLeft() + mFragmentTitle.getMeasuredWidth() + borderWidth;
 				if(windowRight > 0 && maixTitleRight > windowRight) {
-					mButton1.setVisibility(iconButton5Visibility ? View.GONE : View.INVISIBLE);
-					mButton2.setVisibility(iconButton5Visibility ? View.GONE : View.INVISIBLE);
-					mButton3.setVisibility(iconButton5Visibility ? View.GONE : View.INVISIBLE);
-					mButton4.setVisibility(iconButton5Visibility ? View.GONE : View.INVISIBLE);
+					mButton1.setVisibility(iconButton1Visibility ? View.GONE : View.INVISIBLE);
+					mButton2.setVisibility(iconButton2Visibility ? View.GONE : View.INVISIBLE);
+					mButton3.setVisibility(iconButton3Visibility ? View.GONE : View.INVISIBLE);
+					mButton4.setVisibility(iconButton4Visibility ? View.GONE : View.INVISIBLE);
 					mButton5.setVisibility(iconButton5Visibility ? View.GONE : View.INVISIBLE);
 				}
 				mBackButton.setVisibility(View.VISIBLE);
