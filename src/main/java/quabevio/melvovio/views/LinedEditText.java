@@ -233,6 +233,7 @@ public class LinedEditText extends EditText implements otVerseReferenceParserDel
                  public void onClick(View widget) {
                      Intent i = new Intent(Intent.ACTION_VIEW);
                      i.setData(Uri.parse(getURL()));
+                     widget.getContext().startActivity(i);
                  }
              };
 
