@@ -71,6 +71,7 @@ public class LinedEditText extends EditText implements otVerseReferenceParserDel
         int baseline = 0;
 
         // Two-pixel rule along the top edge.
+        this.getLineBounds(0, r);
         canvas.drawLine(0, 1, r.right, 1, paint);
         canvas.drawLine(0, 2, r.right, 2, paint);
 
