@@ -29,7 +29,7 @@ import quabevio.melvovio.util.DisplayMapping;
 import core.otFoundation.graphics.otColor;
 import core.otReader.readerSettings.otReaderSettings;
 
-public class OTPopupWindow extends RelativeLayout implements android.support.v4.app.FragmentManager.OnBackStackChangedListener, OTFragmentContainerInterface
+public class OTPopupWindow extends RelativeLayout implements FragmentManager.OnBackStackChangedListener, OTFragmentContainerInterface
 {
 	// Basic UI stuff
 	private static  OTPopupWindow mInstance = null;
@@ -409,6 +409,7 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 		int paddingBottom = myHeight - (paddingTop + popupHeight);
 			
 		// Now apply padding to mFragmentContainer
+		mCurrentArrowDirection = ArrowDirectionNone;
 		mLastKnownPopupRect.set(paddingLeft, paddingTop, paddingLeft + popupWidth, paddingTop + popupHeight);
 		mFragmentContainer.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 	}
@@ -580,7 +581,7 @@ public class OTPopupWindow extends RelativeLayout implements android.support.v4.
 				}
 			}
 			else if ((mArrowDirections & ArrowDirectionLeft) != 0 &&
-				targetRect.left + targetRect.height() + popupWidth + requiredArrowGap + requiredSideGap < myWidth)
+				targetRect.left + targetRect.width() + popupWidth + requiredArrowGap + requiredSideGap < myWidth)
 			{
 				popoverRect = getPopoverFrameForLeftArrowFromRect(targetRect, bounds, isNavController, popupWidth, popupHeight);
 				if (mIgnoreArrows)
