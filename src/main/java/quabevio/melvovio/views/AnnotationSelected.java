@@ -121,6 +121,7 @@ public class AnnotationSelected
     
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // The popup anchors to this view, so it is started only after attachment, with a further
         // 100 ms delay.
         postDelayed(new Runnable() {

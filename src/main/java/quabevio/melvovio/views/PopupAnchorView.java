@@ -65,6 +65,7 @@ public class PopupAnchorView extends Button implements PopupWindow.OnDismissList
 	@Override
 	protected void onAttachedToWindow()
 	{
+		super.onAttachedToWindow();
 		final View container = view;
 		// This local shadows the field: view is this anchor and container is the layout.
 		final View view = this;

@@ -75,6 +75,7 @@ public class VerseSelected
     
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         postDelayed(new Runnable() {
             public void run() {
                 // qa is created only here, so hide() called before this runs has nothing to
