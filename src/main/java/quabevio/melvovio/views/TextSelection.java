@@ -794,6 +794,8 @@ public class TextSelection extends RelativeLayout {
             return;
         }
 
+        hidePopup();
+
         int x = mEngine
                 .GetWordContextXPositionRelativeToDisplayScreen(start_wc);
         // The popup is anchored at the top of the start word's line.
