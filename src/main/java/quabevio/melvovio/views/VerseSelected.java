@@ -80,6 +80,8 @@ public class VerseSelected
             public void run() {
                 // qa is created only here, so hide() called before this runs has nothing to
                 // dismiss.
+                if( getVisibility() != VISIBLE )
+                    return;
                 qa  = new VerseQuickAction( VerseSelected.this, mEngine, hyperlinkcontext, mAssociatedView, is_a_text_selection, fragment );
 
                 // hook up the dismiss listener
@@ -89,6 +91,13 @@ public class VerseSelected
 				qa.show();
             }       
         },100);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if( last_instance == this )
+            last_instance = null;
     }
 
     @Override
