@@ -67,7 +67,8 @@ public class HyperLinkMaskOverlay extends RelativeLayout {
 		
 		this.addView(hlm);		
 		HyperLinkMaskOverlay.this.forceLayout();
-		// Every call queues its own hide message. Earlier messages are not removed first.
+		// Every call queues its own hide message. Earlier pending hide messages are removed first.
+		handler.removeMessages(0);
 		handler.sendMessageDelayed(Message.obtain(), timeout);
 	}
 	
