@@ -287,6 +287,7 @@ public class PopupFragmentOverlay extends RelativeLayout implements View.OnTouch
 			controller.setState( PopupOverlayController.STATE_LAYOUT_FINISHED );
 
 			this.push(data.getclass(), data.getbundle(), null);
+			data = null;
 		} else {
 			ret = false;
 		}

@@ -383,6 +383,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
             controller.setState(PopupOverlayController.STATE_LAYOUT_FINISHED);
             // do stack business here..
             push(data.getclass(), data.getbundle(), null);
+            data = null;
             success = true;
         }
 
