@@ -53,9 +53,9 @@ public class PopupOverlayController {
 			
 			
 		}else{
-			// A delete request while ONRESUME keeps ONRESUME, so isReadyToStop still allows the
+			// A delete request while ONRESUME moves to DELETED, so isReadyToStop no longer allows the
 			// touch-to-dismiss path.
-			current_state = (s == STATE_FRAGMENT_DELETED && current_state == STATE_FRAGMENT_ONRESUME)?STATE_FRAGMENT_ONRESUME:s;
+			current_state = s;
 			logWithTrace("new state = "+state_strings[current_state]);
 			logWithTrace("----------------------------------------------------------");
 		}
