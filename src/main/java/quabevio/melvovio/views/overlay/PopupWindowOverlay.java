@@ -543,7 +543,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
         if(data != null){
             // Pops top entries while their bundle has "popTree" set, and stops at the first entry
             // that lacks it.
-            while(data.getbundle() != null && data.getbundle().getBoolean("popTree")){
+            while(data != null && data.getbundle() != null && data.getbundle().getBoolean("popTree")){
                 pop(data.getfragment());
 
                 data = stack.peekTop();
@@ -857,7 +857,7 @@ public class PopupWindowOverlay extends RelativeLayout implements View.OnTouchLi
     public void replace(Fragment fragment, Class cls, Bundle bundle) {
 
         boolean popped = false;
-        popped = stack.removeFragment(fragment);
+        popped = isInStack(fragment);
 
         // The replacement happens only if the fragment was on the stack.
         if(popped)
