@@ -47,9 +47,21 @@ public class SplitterDisplayOverlay extends RelativeLayout
 		initDividers(context);
 
 		DisplayMapping.Instance().handleLayoutChange();
+	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
 		// Registered so onEvent receives ReadingModeEvent.
 		EventBus2.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		EventBus2.getDefault().unregister(this);
+		super.onDetachedFromWindow();
 	}
 
 
