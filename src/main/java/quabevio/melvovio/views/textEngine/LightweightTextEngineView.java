@@ -252,6 +252,7 @@ public class LightweightTextEngineView extends View
 		if (mTextEngine!=null)
 		{
 			mTextEngine.GetParent();
+			mTextEngine.SetParent(null);
 			mTextEngine = null;
 		}
 		
