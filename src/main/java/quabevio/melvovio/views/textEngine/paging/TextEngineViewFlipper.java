@@ -358,6 +358,8 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
                     otNotificationCenter.RepaintEvent,
                     otNotificationCenter.RepaintEvent_Popup,
                     otNotificationCenter.RepaintEvent_TextEngine,
+                    otNotificationCenter.RepaintEvent_Win1,
+                    otNotificationCenter.RepaintEvent_Win2,
                     otNotificationCenter.TextEngineFinishedOpening,
                     otNotificationCenter.TextEngineLocationChangeEvent,
                     otNotificationCenter.ChangeLocationEvent,
@@ -1005,6 +1007,7 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
                     if ( mTextEngineId == 11 || mTextEngineId == 16 )
                     {
                         MenuHelper.Instance().toggleMenues();
+                        return true;
                     }
                     else
                     {
@@ -1028,7 +1031,8 @@ public class TextEngineViewFlipper extends ViewFlipper implements View.OnTouchLi
                 return false;
             }
         }
-        // Runs after either branch, including after a hyperlink has fired.
+        // Runs after either branch, including after a hyperlink has fired, unless the notes pane
+        // menu was already toggled above.
         MenuHelper.Instance().toggleMenues();
         return true;
     }
