@@ -58,7 +58,9 @@ public class ScrollingTextEngineView extends AbstractTextEngineWebView implement
 			otNotificationCenter.ChangeLocationEvent, 
 			otNotificationCenter.TextEngineWillToJumpToNewLocationEvent, 
 			otNotificationCenter.TextEngineChangedLocationAbsolute, 
-			otNotificationCenter.SettingsChangeEvent
+			otNotificationCenter.SettingsChangeEvent,
+			otNotificationCenter.RepaintEvent_Win1,
+			otNotificationCenter.RepaintEvent_Win2
 		};
     
     private TextEngineScrollView mVerticalScrollView = null;
@@ -744,7 +746,7 @@ public class ScrollingTextEngineView extends AbstractTextEngineWebView implement
 		}
 		
 		//free the text buffers
-		this.freeBuffers();
+		this.handleFreeBuffers();
 
 	    if(this.hyperlink_mask_overlay != null)
         {
