@@ -59,6 +59,7 @@ class TextEngineScrollView extends ScrollView
 			this.dogTask.cancel(true);
 		}
 		this.dogTask = new FlingWatchDogTask();
+		this.watchdog_running = true;
 		this.dogTask.execute();
 	}
 	
