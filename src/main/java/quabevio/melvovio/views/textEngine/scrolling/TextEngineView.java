@@ -167,8 +167,8 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 			mCanvas = new Canvas(bitmap);
 		}
 		
-		// The bitmap only ever grows. A smaller container keeps reusing the larger bitmap.
-		if( (bitmap.getWidth() < width) || (bitmap.getHeight() < height) )
+		// The bitmap and engine rect are rebuilt whenever the container size changes.
+		if( (bitmap.getWidth() != width) || (bitmap.getHeight() != height) )
 		{
 			mEngine.SetRect(0,0,width-DisplayMapping.Instance().getWidthOffsetTextEngine(engine_id),height);
 			bitmap.recycle();
@@ -454,6 +454,8 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 	 */
 	class HyperLinkTask extends AsyncTask<Integer, Integer, Long> 
 	{
+		private final HyperlinkContext mLink = hyperlink_context;
+		
 		@Override
 		protected Long doInBackground(Integer... junk) 
 		{
@@ -470,13 +472,13 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 		@Override
 		protected void onPostExecute(Long result) {
 
-			mEngine.FireHyperlinkEvent(hyperlink_context);
+			mEngine.FireHyperlinkEvent(mLink);
 			
 			
-			WordContext wc = hyperlink_context.GetStartWord();
+			WordContext wc = mLink.GetStartWord();
 			
 			// Only hyperlink types 9 and 10 open a popup. Other types only fire the engine event.
-			if( 9 == hyperlink_context.GetHyperlinkType() || 10 == hyperlink_context.GetHyperlinkType()) {
+			if( 9 == mLink.GetHyperlinkType() || 10 == mLink.GetHyperlinkType()) {
 				
 				  int start_x = (int)mEngine.GetWordContextXPositionRelativeToDisplayScreen(wc);
 				  // The y values add the line's offset for screen rendering to its top, which
@@ -485,7 +487,7 @@ public class TextEngineView extends View implements ScrollingResetListener, View
 				  int end_x = wc.GetWidth();
 				  int end_y = wc.mLine.yOffsetToTopOfLine + wc.mLine.yOffsetForScreenRendering + wc.GetHeight();
 				  
-				  showpopup(start_x, start_y , end_x, end_y, hyperlink_context);
+				  showpopup(start_x, start_y , end_x, end_y, mLink);
 			}
 			
 		}
