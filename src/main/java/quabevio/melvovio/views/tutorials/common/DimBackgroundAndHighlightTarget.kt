@@ -212,8 +212,8 @@ fun BoxScope.DimBackgroundAndHighlightTarget(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .pointerInput(Unit) {
-                // targetRect is read from state at each tap, so the hit test follows the latest
+            .pointerInput(targetRect, onTouchInsideTargetRect, onTouchOutsideTargetRect) {
+                // Keyed on targetRect and the callbacks, so the hit test follows the latest
                 // offset and size.
                 detectTapGestures { tapOffset: Offset ->
                     if (targetRect.contains(tapOffset)) {
