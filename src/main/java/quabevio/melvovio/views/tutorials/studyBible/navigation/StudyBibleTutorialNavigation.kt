@@ -6,6 +6,7 @@ import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
@@ -93,13 +94,16 @@ private fun NavGraphBuilder.studyBibleWelcomePopup(
     ) {
         // The factory passes the product id to the view model, which is scoped to this back-stack
         // entry.
-        val model = viewModel<StudyBibleWelcomePopupViewModel>(factory = StudyBibleWelcomePopupViewModelFactory(productId))
+        val model = viewModel<StudyBibleWelcomePopupViewModel>(key = productId.toString(), factory = StudyBibleWelcomePopupViewModelFactory(productId))
             .welcomeStateModel
             .collectAsStateWithLifecycle()
             .value
 
         if (model.studyBible == null) {
-            navController.popBackStack()
+            LaunchedEffect(Unit) {
+                navController.popBackStack()
+                onFinished()
+            }
         } else {
             // This is null until the flow emits, then true when the list of shown tutorials is
             // empty.
