@@ -80,13 +80,13 @@ public class SplitterHelper {
 			}
 			if (MenuHelper.Instance().getState())
 			{
-				_getDisabledSplitter();
+				return _getEnabledSplitterMenu();
 			}
 			else
 			{
 				_getEnabledSplitter();
 			}
-			return _getTouchedSplitter();
+			return _getEnabledSplitter();
 		}
 		else
 		{
@@ -101,14 +101,14 @@ public class SplitterHelper {
 			
 			if(DisplayMapping.Instance().getMenuState())
 			{
-				_getDisabledSplitter();
+				return _getEnabledSplitterMenu();
 			}
 			else
 			{
 				_getEnabledSplitter();
 			}
 			
-			return _getTouchedSplitter();
+			return _getEnabledSplitter();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class SplitterHelper {
 			
 			if (MenuHelper.Instance().getState())
 			{
-				return _getEnabledSplitter();
+				return _getDisabledSplitterMenu();
 			}
 			else
 			{
@@ -150,7 +150,7 @@ public class SplitterHelper {
 			
 			if(DisplayMapping.Instance().getMenuState())
 			{
-				return _getEnabledSplitter();
+				return _getDisabledSplitterMenu();
 			}
 			else
 			{
