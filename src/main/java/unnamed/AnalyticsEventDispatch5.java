@@ -23,7 +23,7 @@ public final class AnalyticsEventDispatch5 implements ListenerSet.Event {
     }
 
     @Override
-    public final void invoke_3(Object listener) {
+    public final void invoke(Object listener) {
         switch (this.kind) {
             case 0:
                 DefaultAnalyticsCollector.q(this.eventTime, this.mediaLoadData, (AnalyticsListener) listener);
