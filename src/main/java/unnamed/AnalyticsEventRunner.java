@@ -25,7 +25,7 @@ public final class AnalyticsEventRunner implements ListenerSet.Event {
      }
 
      @Override
-     public final void invoke_3(Object obj) {
+     public final void invoke(Object obj) {
 
           switch (this.mode) {
 
