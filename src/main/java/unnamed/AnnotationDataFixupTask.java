@@ -25,11 +25,12 @@ public final class AnnotationDataFixupTask extends AnnotationServiceStatus {
                 }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        // An interrupt while waiting is swallowed and servicing starts anyway. The cancel check
-        // below still guards the work.
+        // An interrupt while waiting is kept on the thread, and the check below then skips the
+        // work as it does on cancellation.
         beginServicing();
-        if (!mCancelationToken.cancelRequested.get()) {
+        if (!mCancelationToken.cancelRequested.get() && !Thread.currentThread().isInterrupted()) {
             // The manager is held weakly. If it has been collected, the task does no work but
             // still ends servicing and signals completion.
             AnnotationManager annotationManager = (AnnotationManager)holder.target.get();
