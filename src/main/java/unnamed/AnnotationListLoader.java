@@ -48,8 +48,8 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
         return String.format("%1$s.%2$s ASC", AnnotationRecord.TableName().value, "modified_date");
       case 6:
         return String.format("%1$s.%2$s DESC", AnnotationRecord.TableName().value, "modified_date");
-      // Indexes 7 and 8 share one expression, and the chosen direction applies to every term,
-      // including the CASE key.
+      // Indexes 7 and 8 share one expression, and the chosen direction applies to every term
+      // except the CASE key, which always sorts ascending.
       case 7:
       case 8:
         String direction;
@@ -61,7 +61,7 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
 
         // annotations without a begin book are sorted after the others
         return String.format(
-            "CASE WHEN IFNULL(%1$s.%2$s, 0) < 1 THEN 1 ELSE 0 END %3$s, %1$s.%2$s %3$s, %1$s.%4$s %3$s, %1$s.%5$s %3$s",
+            "CASE WHEN IFNULL(%1$s.%2$s, 0) < 1 THEN 1 ELSE 0 END ASC, %1$s.%2$s %3$s, %1$s.%4$s %3$s, %1$s.%5$s %3$s",
             AnnotationRecord.TableName().value, "book_begin", direction, "chapter_begin", "verse_begin");
       default:
         return String.format("%1$s.%2$s COLLATE NOCASE ASC", AnnotationRecord.TableName().value,

@@ -4,6 +4,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +12,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationCreat
 import quabevio.melvovio.fragments.annotations.models.dataModels.AnnotationTypeEnum
 import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationOverviewStateModel
 import quabevio.melvovio.fragments.annotations.repo.AnnotationsRepo
+import unnamed.AnnotationManager
 
 /**
  * Notes made and titled through the annotation repo are listed by the notes overview with their
@@ -46,5 +48,14 @@ class AnnotationsOverviewViewModelTest {
             overview.annotationOverviewModel.first { it.searchText == "quiet waters" && !it.loading && it.annotations.size == 1 }
         }
         assertEquals(mapOf(psalm to "Quiet waters by Psalm 23"), titles(found))
+    }
+
+    @Test
+    fun verseOrderDescendingListsNotesWithoutAVerseLast() {
+        val loose = newNote("Errands for Friday")
+        val onVerse = newNote("Genesis 1:6")
+        AnnotationManager.getInstance().getAnnotation(onVerse)!!.run { putInt64AtColumnNamed("book_begin", 1L); Save() }
+        val ids = AnnotationsRepo.loadAnnotationIds(AnnotationTypeEnum.NOTES.coreEnumInt, 8L, null, null, null)
+        assertTrue(ids.toString(), ids.indexOf(onVerse) in 0 until ids.indexOf(loose))
     }
 }
