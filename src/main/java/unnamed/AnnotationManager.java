@@ -178,7 +178,9 @@ public class AnnotationManager
             if (aEnd == null) {
                 aEnd = aStart;
             }
-            annot.addLocationRange(aStart, aEnd, true);
+            if (annot != null) {
+                annot.addLocationRange(aStart, aEnd, true);
+            }
             mManagedDataContext.endTransaction();
         }
         if (annot != null) {
@@ -484,13 +486,13 @@ public class AnnotationManager
         Iterator<otLocationRange> it = ranges.iterator();
         while (it.hasNext()) {
             otLocationRange range = it.next();
-            if (rangeQuery.buffer.length() > 0) {
-                rangeQuery.appendString(" UNION ");
-            }
             BookLocation bStart = BookLocation.convertLocation(range.start);
             otVerseLocation vStart = bStart.getVerseLocation2();
             if (vStart == null) {
                 continue;
+            }
+            if (rangeQuery.buffer.length() > 0) {
+                rangeQuery.appendString(" UNION ");
             }
             BookLocation bEnd = BookLocation.convertLocation(range.end);
             otVerseLocation vEnd = bEnd.getVerseLocation2();
