@@ -506,7 +506,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
      */
     public final void setTitle(TextString title) {
         if (title != null && title.value.length() > 200) {
-            title = title.substringOf(0, 199);
+            title = title.substringOf(0, 200);
         }
         final boolean hasProvidedTitle = (title != null && title.value.length() > 0);
         if (hasProvidedTitle) {
