@@ -86,6 +86,7 @@ public abstract class AnnotationServiceStatus extends OTBaseObject {
                 }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
