@@ -191,8 +191,8 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                     DbSetupTask blocks = EPubBlockLocation.rowMapper;
                     JsonArray failed = new JsonArray();
                     int size = annotationIds.items.size();
-                    // Checks the task-wide mCancelationToken, not currentCancelationToken.
-                    for (int index = 0; !mCancelationToken.cancelRequested.get() && index < size; index++) {
+                    // Checks both the task-wide mCancelationToken and currentCancelationToken.
+                    for (int index = 0; !mCancelationToken.cancelRequested.get() && !this.currentCancelationToken.cancelRequested.get() && index < size; index++) {
                         TimestampId entry = (TimestampId) annotationIds.getItemAt(index);
                         if (entry != null) {
                             AnnotationRecord annotation = manager.getAnnotation(entry.value);
@@ -1009,11 +1009,9 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                                 location.putInt64AtColumnNamed("chapter_end", annotation.getInt64AtColumnNamed("chapter_begin"));
                                 location.putInt64AtColumnNamed("verse_end", annotation.getInt64AtColumnNamed("verse_begin"));
                             }
-                            // On success status takes previousStatus, on failure 1, and
-                            // previousStatus starts at 0. So after the first failure every later
-                            // annotation also gets 1 and posts no notification. For success,
-                            // success, fail, success, only the first two notify.
-                            status = location.Save() && manager.AssociateManagedDataObjects(annotation, location) ? previousStatus : 1;
+                            // On success status is 0, on failure 1. Each annotation whose location
+                            // saved and associated posts a notification.
+                            status = location.Save() && manager.AssociateManagedDataObjects(annotation, location) ? 0 : 1;
                         } else {
                             otLogger.Instance()
                                     .LogError("otAnnotationUpdaterTask::updateOutdatedBCVAnnotations - Failed to create an annotation location");
@@ -1158,8 +1156,14 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
                 // 3 clear recovery flags, 4 book set upgrade
                 if (requestType == 0L) {
                     otLogger.Instance().LogInfo("Annotation Updater Performing Actions...");
-                    this.currentCancelationToken = null;
-                    this.currentCancelationToken = new CancellationToken();
+                    synchronized (this.cancelLock) {
+                        CancellationToken previousToken = this.currentCancelationToken;
+                        this.currentCancelationToken = null;
+                        this.currentCancelationToken = new CancellationToken();
+                        if (previousToken != null && previousToken.cancelRequested.get()) {
+                            this.currentCancelationToken.RequestCancel();
+                        }
+                    }
                     AnnotationManager manager = this.dataStore;
                     ManagedObject sequenceRecord = AppDataRecord.findMetaDataByTitle("annotations_updated_sequence_number");
                     if (sequenceRecord != null) {
