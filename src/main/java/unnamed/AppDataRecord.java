@@ -464,7 +464,8 @@ public final class AppDataRecord extends ManagedObject {
         args[3] = "device_id";
         args[4] = deviceId;
         TextString query = TextString.format("SELECT rowid FROM %1$s WHERE %2$s = '%3$s' AND %4$s = '%5$s'", args);
-        DataContext c = ManagedMessagesDataSet.getInstance().GetManagedDataContext();
+        ManagedMessagesDataSet messagesDataSet = ManagedMessagesDataSet.getInstance();
+        DataContext c = messagesDataSet != null ? messagesDataSet.GetManagedDataContext() : null;
         AppDataRecord rv = null;
         BaseDatabase database;
         if (c == null) {
