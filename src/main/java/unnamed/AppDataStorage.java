@@ -32,7 +32,7 @@ public abstract class AppDataStorage extends OTBaseObject implements IApplicatio
       // Mode 1 reaches this only when the folder is absent, so the delete below is skipped.
       case 2: {
         if(dir.exists()) {
-          dir.delete();
+          FileDirectory.deleteRecursively(dir);
         }
         dir.mkdirs();
         break;
