@@ -18,6 +18,7 @@ public class BackgroundSyncService extends AnnotationServiceStatus {
     private boolean mPaused;
     private boolean mUserInitiated = true;
     private volatile boolean mRunning;
+    private boolean mSyncAgain;
     private final Object mSyncDone = new Object();
 
     public BackgroundSyncService(TextString dataSetName) {
@@ -59,6 +60,7 @@ public class BackgroundSyncService extends AnnotationServiceStatus {
     public void requestStop() {
         synchronized (mLock) {
             this.stopRequested = true;
+            this.mSyncAgain = true;
             mLock.notifyAll();
         }
     }
@@ -76,6 +78,7 @@ public class BackgroundSyncService extends AnnotationServiceStatus {
         mCancelationToken.RequestCancel();
         synchronized (mLock) {
             this.stopRequested = false;
+            this.mSyncAgain = false;
             mLock.notifyAll();
         }
     }
@@ -128,6 +131,7 @@ public class BackgroundSyncService extends AnnotationServiceStatus {
                 if (!canContinue()) {
                     return;
                 }
+                this.mSyncAgain = false;
                 client = GetSyncClient();
                 if (client != null) {
                     client.conflictListener = this.dataSource;
@@ -143,7 +147,7 @@ public class BackgroundSyncService extends AnnotationServiceStatus {
             } finally {
                 endServicing();
                 synchronized (mLock) {
-                    this.stopRequested = false;
+                    this.stopRequested = this.mSyncAgain;
                 }
                 synchronized (mSyncDone) {
                     this.mRunning = false;
