@@ -125,6 +125,10 @@ public class BackgroundTaskRunner extends OTBaseObject {
 
             TextString msg = TextString.format("Exception caught by otTaskRunner %1$s", TaskName());
             otLogger.Instance().LogException(msg, e);
+        } catch (RuntimeException e) {
+            synchronized (mLock) {
+                mState = TASK_STATE_NOT_RUNNING_ERROR;
+            }
         }
 
         // Call the handler
@@ -153,12 +157,13 @@ public class BackgroundTaskRunner extends OTBaseObject {
     }
 
     public void applyTaskNameAsThreadName() {
-        mOrigThreadName = SetCurrentThreadName(mTask.TaskName());
+        String name = mTask.TaskName();
+        mOrigThreadName = name != null ? SetCurrentThreadName(name) : null;
     }
 
     public void resetThreadName() {
         if (mOrigThreadName != null) {
-            SetCurrentThreadName(mOrigThreadName);
+            Thread.currentThread().setName(mOrigThreadName);
         }
 
         mOrigThreadName = null;
