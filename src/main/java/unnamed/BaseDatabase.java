@@ -144,7 +144,13 @@ public class BaseDatabase extends OTBaseObject {
         ValueDictionary values = new ValueDictionary();
         values.putLong(state, "dirty");
         if (exists) {
-            return this.database.update("__1_dirty_items__", values, " WHERE iuid_fk = ? AND referring_table = ? ", where) >= 0L;
+            boolean updated = this.database.update("__1_dirty_items__", values, " WHERE iuid_fk = ? AND referring_table = ? ", where) >= 0L;
+            if (updated && state != 0L) {
+                synchronized (dirtyLock) {
+                    hasDirtyItems = true;
+                }
+            }
+            return updated;
         }
         values.putLong(objectId, "iuid_fk");
         values.putString("referring_table", tableName);
