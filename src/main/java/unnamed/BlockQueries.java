@@ -78,7 +78,7 @@ public final class BlockQueries extends OTBaseObject {
         else {
             // Backward span: the same terms with the signs flipped. BETWEEN needs the smaller id
             // first, so the two ids are swapped in the WHERE clause.
-            select = String.format("SUM(CASE %6$s.rowid             WHEN %1$d THEN -%2$d             WHEN %3$d THEN -(%5$s-%4$d) +1             ELSE -%5$s END)",
+            select = String.format("SUM(CASE %6$s.rowid             WHEN %1$d THEN -%2$d             WHEN %3$d THEN -(%5$s-%4$d) -1             ELSE -%5$s END)",
                     spineId1, wordPos1, spineId2, wordPos2, wordCountCol, from2);
             where = String.format("%1$s.rowid BETWEEN %3$d AND %2$d", from2, spineId1, spineId2);
         }
