@@ -79,7 +79,7 @@ public final class BookSearchNode extends OTBaseObject implements IRCQuery {
                     SearchIndex mainPassage = purchaseInfo == null ? null : purchaseInfo.getMainPassage();
                     if (mainPassage != null) {
                         SearchResult componentResult = GetSectionsForBook(collectionComponent.getInt64AtColumnNamed("component_product_id"));
-                        if (componentResult.getHitCount() > 0) {
+                        if (componentResult != null && componentResult.getHitCount() > 0) {
                             // With orderIndex 1, the result is relabelled with the collection's
                             // own product id.
                             if (productComponentList.orderIndex == 1) {
