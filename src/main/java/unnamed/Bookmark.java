@@ -17,7 +17,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
     public long anchor2 = -1;
     public long startOffset = -1;
     public long endOffset = -1;
-    public boolean wordresolved = false;
+    public volatile boolean wordresolved = false;
     public final Object lock = new Object();
 
     @Override
@@ -125,14 +125,13 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
 
     @Override // unnamed.OTBaseObject
     public final long GetHash() {
-        // Mixes productId, verse hash, anchor2 and endOffset (or sortOffset when endOffset is
-        // negative) with multiplier 397. For product 1, no verse, anchor 0, endOffset -1 and
-        // sortOffset 5: 397 -> 157609 -> 62570773 ^ 5 = 62570768.
+        // Mixes productId, verse hash and anchor2 with multiplier 397. The offsets are left out,
+        // since equality may decide on either endOffset or sortOffset. For product 1, no verse
+        // and anchor 0: 397 -> 157609 -> 62570773.
         long hash = this.productId * 397;
         otVerseLocation verse = this.locationVerse;
         long hash2 = ((hash ^ (verse != null ? verse.GetHash() : 0L)) * 397) ^ this.anchor2;
-        long end = this.endOffset;
-        return (hash2 * 397) ^ (end < 0 ? this.sortOffset : end);
+        return hash2 * 397;
     }
 
     @Override // unnamed.OTBaseObject
@@ -176,7 +175,13 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         synchronized (this.lock) {
             if (!this.wordresolved) {
                 ProductContext product = otLibrary.getInstance().getProductContext(this.productId);
+                if (product == null) {
+                    return;
+                }
                 BlockQueries notes = product.getNotes();
+                if (notes == null) {
+                    return;
+                }
                 TimestampId time = new TimestampId(this.startOffset);
                 // time.value is read back after the lookup to replace the offsets when the anchor
                 // block changed.
@@ -201,8 +206,8 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
 
     /**
      * Orders by anchor first. When both are resolved it uses verse order, then endOffset. When
-     * both are unresolved it uses sortOffset. A null argument or a mix of resolved and unresolved
-     * returns -1.
+     * both are unresolved it uses sortOffset. An unresolved bookmark orders before a resolved one.
+     * A null argument returns -1.
      */
     public final int compareBookmark(Bookmark rightSide) {
         if (this == rightSide) {
@@ -249,6 +254,9 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
                 if (sort > otherSort) {
                     return 1;
                 }
+            }
+            if (otherEnd < 0 && this.endOffset >= 0) {
+                return 1;
             }
         }
         return -1;
