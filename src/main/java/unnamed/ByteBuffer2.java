@@ -5,6 +5,7 @@ import core.otFoundation.logging.otLogger;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -84,10 +85,10 @@ public final class ByteBuffer2
     }
 
     public final ByteBuffer2 compress() {
+        Deflater deflater = new Deflater();
         try {
             byte[] buf = this.buffer;
-            Deflater deflater = new Deflater();
-            deflater.setInput(buf);
+            deflater.setInput(buf, 0, this.length);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(buf.length);
             deflater.finish();
             byte[] compressedBuf = new byte[1024];
@@ -101,18 +102,23 @@ public final class ByteBuffer2
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
+        } finally {
+            deflater.end();
         }
     }
 
     public final ByteBuffer2 decompress() {
+        Inflater inflater = new Inflater();
         try {
             byte[] buf = this.buffer;
-            Inflater inflater = new Inflater();
             inflater.setInput(buf);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(buf.length);
             byte[] compressedBuf = new byte[1024];
             while (!inflater.finished()) {
                 int bytesRead = inflater.inflate(compressedBuf);
+                if (bytesRead == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("Incomplete compressed data");
+                }
                 outputStream.write(compressedBuf, 0, bytesRead);
             }
             outputStream.close();
@@ -121,6 +127,8 @@ public final class ByteBuffer2
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
+        } finally {
+            inflater.end();
         }
     }
 
