@@ -76,6 +76,7 @@ public final class CachedHttpResponse extends DisposableBase {
         if (bytes != null) {
             ByteBuffer2 byteBuffer = (ByteBuffer2) bytes;
             this.stream = new ByteArrayStream(byteBuffer.buffer, byteBuffer.length, false);
+            this.cachedBytes = null;
         }
         this.headers = other.headers;
     }
