@@ -411,6 +411,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                         // When both the current components and the stored set are empty, there is
                         // nothing to sync.
                         if (collectComponents.entries.items.size() <= 0 && loadBookSet.entries.items.size() <= 0) {
+                            openBookSetDatabase.Close();
                             continue;
                         }
                         // The stored set goes first and the current components second. Changes are
