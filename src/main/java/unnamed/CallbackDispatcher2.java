@@ -58,8 +58,8 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
     /**
      * Turns the shared loader off for the whole VACUUM, then clears vacuumPending and turns it
      * back on. The shared lock is taken while contentLoader.lock is held, so other code that takes
-     * both must take them in that order. If exec throws, the flag and enabled are left as they
-     * were set before the exec call.
+     * both must take them in that order. If exec throws, the flag is left set and the loader is
+     * still turned back on.
      */
     private void performVacuum() {
         ContentLoader contentLoader = (ContentLoader) this.target;
@@ -70,15 +70,18 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
                 shared.enabled = false;
             }
         }
-        sqlite3DatabaseService.ExecuteSQL("VACUUM");
-        synchronized (contentLoader.lock) {
-            contentLoader.vacuumPending = false;
-        }
-        otLogger.Instance().LogInfo("Vacuum performed");
-        ContentLoader loader = ContentLoader.getInstance();
-        loader.IsEnabled();
-        synchronized (loader.lock) {
-            loader.enabled = true;
+        try {
+            sqlite3DatabaseService.ExecuteSQL("VACUUM");
+            synchronized (contentLoader.lock) {
+                contentLoader.vacuumPending = false;
+            }
+            otLogger.Instance().LogInfo("Vacuum performed");
+        } finally {
+            ContentLoader loader = ContentLoader.getInstance();
+            loader.IsEnabled();
+            synchronized (loader.lock) {
+                loader.enabled = true;
+            }
         }
     }
 
