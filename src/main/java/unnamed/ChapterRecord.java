@@ -87,6 +87,9 @@ public final class ChapterRecord extends DataObject implements StringSource {
     @Override
     public final Location2 GetLocation() {
         DataObject book = getBook();
+        if (book == null) {
+            return null;
+        }
         return new otVerseLocation((int) book.GetInt64("Number"), (int) GetInt64("Number"), 0);
     }
 }
