@@ -125,8 +125,8 @@ public class ContentMediaItem extends RcContentItem implements IMediaItem {
         if (s == null) {
             return null;
         }
-        // A non-blank caption is returned as is; a blank one goes through unescapeHtml.
-        if (!TextUtils3.isEmptyText(s)) {
+        // A blank caption is returned as is; a non-blank one goes through unescapeHtml.
+        if (TextUtils3.isEmptyText(s)) {
             return s;
         }
         return TextUtils2.unescapeHtml(s, null);
