@@ -203,7 +203,7 @@ public final class ContentMigrator extends OTBaseObject implements Executable
             final LazyValue metadataSchema = MetadataTable.schema;
             x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s)             AS SELECT rowid,meta_key,meta_value             FROM %4$s.metadata", "metadata", "key", "value", "opf");
             sdb.Execute(x);
-            if (SqliteDataContext.TableExists(timeline, "anchor_usage", "opf")) {
+            if (SqliteDataContext.TableExists(timeline, "guide_items", "opf")) {
                 final LazyValue guideSchema = AbstractRecord.FACTORY;
                 x = String.format("CREATE TEMP VIEW IF NOT EXISTS %1$s(rowid, %2$s, %3$s, %4$s)                 AS SELECT gi.rowid, title, type, %5$s.rowid                 FROM %7$s.guide_items AS gi                   JOIN %5$s ON gi.href=%5$s.%6$s", "guide_items", "title", "type", SpineItem.getDefaultName(), "manifest_items", "href", "opf");
                 sdb.Execute(x);
