@@ -99,13 +99,16 @@ public final class ContextMigrationTask extends OTBaseObject implements Task2 {
                         while (true) {
                             result6 |= databaseSession.database.Execute("COMMIT TRANSACTION");
                             // Allows at most six COMMIT attempts with 250 ms pauses between them.
-                            // An interrupt during a pause is swallowed and retrying continues.
+                            // An interrupt during a pause restores the interrupt status and stops
+                            // retrying.
                             if (result6 || ++retryCount > 5) {
                                 break;
                             }
                             try {
                                 Thread.sleep(250L);
                             } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                         result8 = result6 & result5;
