@@ -139,7 +139,9 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
         final long count = loaderListeners.items.size();
         for (int i = 0; i < count; ++i) {
             ContentLoader2 listener = (ContentLoader2) OTBaseObject.asType(loaderListeners.itemAt(i), ContentLoader2.class);
-            listener.clearState();
+            if (listener != null) {
+                listener.clearState();
+            }
         }
 
         if (subscribers != null) {
