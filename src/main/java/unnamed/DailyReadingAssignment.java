@@ -90,7 +90,8 @@ public final class DailyReadingAssignment extends OTBaseObject implements Assign
 
         if (existing == null) {
             ManagedObject plan = ReadingPlan2.findById(planId);
-            ManagedObject planDay = this.getTemplateDay().findCompletion(planId);
+            TemplateDay templateDay = this.getTemplateDay();
+            ManagedObject planDay = templateDay != null ? templateDay.findCompletion(planId) : null;
 
             // Nothing is created unless the plan, its completion day and a data context all exist.
             // Null is also returned when the insert fails.
