@@ -702,7 +702,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 if (templateId > 0L) {
                     synchronized (downloads.lock3) {
                         if (downloads.templateIds.items.contains(Long.valueOf(templateId))) {
-                            return;
+                            continue;
                         }
                         downloads.templateIds.add(templateId);
                     }
@@ -1045,10 +1045,13 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 DailyReadingManager.pendingButton = null;
                 currentTemplateId = -1L;
                 this.setCurrentAssignment(null);
-                webTextView.getResult().RunJavascriptOnPage( ScriptBuilder.wrapScriptCall(
-                        TextString.joinAll(".", "BiblePlus", "DailyReading", "removeDailyReadingButtons"),
-                        null
-                ));
+                ReaderView readerView = webTextView.getResult();
+                if (readerView != null) {
+                    readerView.RunJavascriptOnPage( ScriptBuilder.wrapScriptCall(
+                            TextString.joinAll(".", "BiblePlus", "DailyReading", "removeDailyReadingButtons"),
+                            null
+                    ));
+                }
                 // 1348 is the active reading plan assignment setting
                 SettingsManager.getInstance().setLong(1348, false, 0L);
 
@@ -1643,7 +1646,10 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
     /** Stores the default plan's id in meta data row 101 (0 clears it). */
     public final void setDefaultPlanId(long planId) {
-        AppDataRecord metaData = findOrCreateMetaData(101L, "default_plan");
+        AppDataRecord metaData = findMetaDataById(101L);
+        if (metaData == null) {
+            metaData = findOrCreateMetaData(101L, "default_plan");
+        }
         metaData.putInt64AtColumnNamed("meta_data_value", planId);
         metaData.Save();
     }
