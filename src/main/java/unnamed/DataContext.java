@@ -87,6 +87,8 @@ public class DataContext extends OTBaseObject {
                 this.syncClient = new ManagedDataSyncClient();
             }
             if (!this.syncClient.openDatabase(file)) {
+                this.persistentStore.close();
+                this.persistentStore = null;
                 return false;
             }
             this.tableAccess = this.syncClient.database;
@@ -203,7 +205,14 @@ public class DataContext extends OTBaseObject {
         if (handle != null) {
             handle.mLock.lock();
         }
-        this.persistentStore.beginTransaction();
+        try {
+            this.persistentStore.beginTransaction();
+        } catch (RuntimeException e) {
+            if (handle != null) {
+                handle.mLock.unlock();
+            }
+            throw e;
+        }
         return true;
     }
 
