@@ -32,6 +32,7 @@ public class DateTimeValue extends OTBaseObject {
     public DateTimeValue(String input) {
         Calendar instance = Calendar.getInstance();
         this.calendar = instance;
+        this.zoneKind = 1;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
         // Non-lenient, so a day past the month's end fails and the epoch is used.
         simpleDateFormat.setLenient(false);
