@@ -149,8 +149,8 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
             // leave 11 bytes of a full final block for the caller.
             if (tell >= size - trailerSize) {
                 dataRead -= trailerSize;
-                if (dataRead < -1) {
-                    dataRead = -1;
+                if (dataRead < 0) {
+                    dataRead = 0;
                 }
                 if (decryptedBuffer != null) {
                     decryptedBuffer.length = dataRead;
@@ -180,6 +180,9 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
     public boolean Close() {
         boolean success = source.Close();
         bufferOffset = 0;
+        decryptedBuffer = null;
+        rawBuffer = null;
+        headerRead = false;
         return success;
     }
 
@@ -212,7 +215,7 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
         this.ensureHeaderParsed();
         // Block-aligned path for offsets in the data area. Example: dataOffset 32, blockSize 16
         // and offset 70 give blockStart 64 and bufferOffset 6.
-        if (offset >= this.dataOffset && blockSize > 0) {
+        if (offset >= this.dataOffset && hasPadding && blockSize > 0) {
             offset -= dataOffset;
             int blockStart = (offset / blockSize) * blockSize + dataOffset;
             // The source sits just past the loaded raw block, so a matching start means that block
@@ -224,8 +227,8 @@ public final class DecryptingStream extends DisposableBase implements ByteStream
             bufferOffset = offset % blockSize;
         }
         else {
-            // Offsets inside the header, or streams without a block size, go straight to the
-            // source and drop any buffered bytes.
+            // Offsets inside the header, or streams without padding or a block size, go straight
+            // to the source and drop any buffered bytes.
             source.Seek(offset, 0);
             this.bufferOffset = 0;
             this.decryptedBuffer = null;

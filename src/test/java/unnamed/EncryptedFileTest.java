@@ -52,4 +52,28 @@ public class EncryptedFileTest {
         assertEquals(text.length, read);
         assertArrayEquals(text, Arrays.copyOf(back, read));
     }
+
+    @Test
+    public void theDecryptingStreamReopenedReadsFromTheStartAgain() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        byte[] text = "In the beginning was the Word, and the Word was with God.".getBytes(StandardCharsets.UTF_8);
+        File file = new File(tmp.getRoot(), "verse.enc");
+        AbstractFileAccess target = AbstractFileAccess.CreateInstance();
+        target.SetFileReference(new FileEntry(file));
+        EncryptedOutputStream out = new EncryptedOutputStream(target, new ByteBuffer2(key, key.length), 1);
+        assertTrue(out.OpenWriteOnly());
+        out.Write(text, text.length);
+        out.Close();
+
+        AbstractFileAccess source = AbstractFileAccess.CreateInstance();
+        source.SetFileReference(new FileEntry(file));
+        DecryptingStream in = new DecryptingStream(source, new ByteBuffer2(key, key.length));
+        byte[] back = new byte[text.length + 100];
+        for (int pass = 0; pass < 2; pass++) {
+            assertTrue(in.OpenReadonly());
+            int read = in.Read(back, 0, back.length);
+            in.Close();
+            assertArrayEquals(text, Arrays.copyOf(back, read));
+        }
+    }
 }
