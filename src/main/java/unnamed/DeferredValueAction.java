@@ -59,7 +59,7 @@ public final class DeferredValueAction implements Function0 {
             case 0: {
                 ReadingDay day = (ReadingDay) this.first;
                 ReadingPlan2 plan = (ReadingPlan2) this.second;
-                return ((DailyReadingRepo.Companion) null).finishReadingDay(day, value, plan);
+                return DailyReadingRepo.Companion.finishReadingDay(day, value, plan);
             }
             case 1: {
                 MutableState isWishlistLoading = (MutableState) this.first;
