@@ -125,7 +125,9 @@ public final class DeferredWork implements ValueCallback2, VoidAction, Transform
 				}
 				// Reached on both the empty-queue and the cancel exit, so waiters on workDone are
 				// released in both cases.
-				manager.activeWorkers--;
+				synchronized (manager.queueLock) {
+					manager.activeWorkers--;
+				}
 				workDone.signal();
 				break;
 		}
