@@ -96,8 +96,9 @@ public class DeviceInfoProvider extends otDevice {
 	@Override
 	public final int GetTimeZoneOffsetSeconds()
 	{
-		// Built from whole hours, so a +5:30 zone gives 18000 rather than 19800.
-		int tz = GetTimeZoneHours()*3600;
+		// Built from the full offset, so a +5:30 zone gives 19800.
+		final Calendar currentTime = Calendar.getInstance();
+		int tz = currentTime.getTimeZone().getOffset(currentTime.getTimeInMillis()) / 1000;
 		return tz;
 	}
 
