@@ -49,6 +49,7 @@ public final class DictionaryReader extends DisposableBase {
             _dic.reader = hdr;
         }
 
+        try {
         byte[] buf = new byte[4];
         ((ByteStream2) (_dic.reader)).Read(buf, 4);
         var ds = new ByteBufferStream(buf);
@@ -172,6 +173,10 @@ public final class DictionaryReader extends DisposableBase {
         }
 
         return _dic;
+        } catch (RuntimeException e) {
+            _dic.Dispose(true);
+            throw e;
+        }
     }
 
 
