@@ -321,8 +321,8 @@ badgeView.setVisibility(View.GONE);
             tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
         }
         
-        // Without a saved tab; when requestedTab exceeds the tab count, the first tab is shown.
-        else if (adapter.getCount() >= requestedTab) {
+        // Without a saved tab; when requestedTab is not below the tab count, the first tab is shown.
+        else if (adapter.getCount() > requestedTab) {
         	tabHost.setCurrentTab(requestedTab);
         } else {
         	tabHost.setCurrentTab(0);
