@@ -85,6 +85,8 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
             mSourceWindowID = args.getInt("SourceWindowID", mSourceWindowID);
         }
 
+        mDownloadMgr = DownloadManager2.getInstance();
+
         /* Bridge for pub/sub commands for this object. */
         mBridge = new OTBridgeObject(this);
         // Registration lasts from onCreate to onDestroy, so notifications also arrive while paused
