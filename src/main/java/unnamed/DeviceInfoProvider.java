@@ -94,7 +94,7 @@ public class DeviceInfoProvider extends otDevice {
 	}
 
 	@Override
-	public final int GetTimeZoneOffsetSeconds()
+	public final int getTimeZoneOffsetSeconds()
 	{
 		// Built from the full offset, so a +5:30 zone gives 19800.
 		final Calendar currentTime = Calendar.getInstance();
