@@ -25,11 +25,6 @@ import unnamed.ItemList;
 
 public class ScanLibrary {
     private UnBundleService.UnBundleFinishedEvent mEvent;
-    /**
-     * Static and overwritten by every customExecute call. Each task keeps its own copy of the
-     * flag, so a later call does not change the value an earlier, still-running task passes on.
-     */
-    private static boolean mInitGUI = true;
     private static long startTime = System.currentTimeMillis();
 
     /**
@@ -38,7 +33,6 @@ public class ScanLibrary {
     public static boolean filescan_complete = false;
 
     public static void customExecute(UnBundleService.UnBundleFinishedEvent event, boolean initGUI) {
-        mInitGUI = initGUI;
         Scan task = new Scan();
         task.initGUI = initGUI;
         PlatformTaskExecutor.Instance();

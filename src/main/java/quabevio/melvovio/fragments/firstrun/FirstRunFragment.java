@@ -3,7 +3,6 @@ package quabevio.melvovio.fragments.firstrun;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.LongSparseArray;
@@ -36,11 +35,6 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
 	private int mNumPages = 4;
     private ViewPager mPager;
     private PagerAdapter mPagerAdapter;
-    /**
-     * Static and set only by newInstance. onCreateView and onClick use the attached activity from
-     * getActivity() rather than this field.
-     */
-    static FragmentActivity activity;
     private CirclePageIndicator mIndicator;
     private LinearLayout mNext;
     private LinearLayout mPrev;
@@ -58,7 +52,6 @@ public class FirstRunFragment extends Fragment implements ViewPager.OnPageChange
     public static FirstRunFragment newInstance(FirstRunActivity activity)
     {
     	FirstRunFragment firstRun = new FirstRunFragment();
-    	FirstRunFragment.activity = activity;
     	firstRun.setRetainInstance(true);
     	return firstRun;
     }

@@ -142,7 +142,6 @@ public abstract class BaseVerseChooserFragment extends OTFragment
        mPopupMenu.dismiss();
      }
    }
-   private boolean mMenuIsCreated = false;
      
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
@@ -150,7 +149,6 @@ public abstract class BaseVerseChooserFragment extends OTFragment
     // onPrepareOptionsMenu can run many times, and inflating on every call would add the items
     // again.
     if(menu.findItem(R.id.menu_grid) == null){
-      mMenuIsCreated = true;    
       getActivity().getMenuInflater().inflate(R.menu.verse_chooser, menu);
     }    
   }

@@ -62,7 +62,6 @@ public class StoreWebDownload extends SectionedListFragment implements Sectioned
         getContext().getTheme().resolveAttribute(R.attr.otPopupContentBackground, outValue, true);
         rl.setBackgroundColor(outValue.data);
 
-        mDownloadMgr = DownloadManager2.getInstance();
         // Guava's newArrayList copies the manager's collection. Section and row lookups then use a
         // stable snapshot, replaced only in onResume and HandleNotification.
         definitions = Lists.newArrayList(mDownloadMgr.getRemainingItems().items);

@@ -93,7 +93,6 @@ public class StoreWebFragment extends OTFragment {
 
 	private HttpCallBackClient httpcallbackclient = null;
 	private boolean mLoadPageOnResume = false;
-	private boolean mIsPageLoaded = false;
 	private boolean mIsResumed = false;
 
 	private boolean mUpdate = false;
@@ -141,14 +140,6 @@ public class StoreWebFragment extends OTFragment {
 		f.setArguments(arguments);
 		mActivity = activity;
 		return f;
-	}
-
-	public boolean isPageLoaded() {
-		return mIsPageLoaded;
-	}
-
-	public void setPageLoaded(boolean isPageLoaded) {
-		mIsPageLoaded = isPageLoaded;
 	}
 
 	/**
@@ -424,7 +415,6 @@ public class StoreWebFragment extends OTFragment {
 			runJavaScript("document.getElementsByClassName('pageContent')[0].style.width = '99%'");
 			runJavaScript("postDisplayedProducts()");
 			mProgressBar.setVisibility(View.INVISIBLE);
-			mIsPageLoaded = true;
 			mLoadPageOnResume = false;
 		}
 		

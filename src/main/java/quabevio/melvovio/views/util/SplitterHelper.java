@@ -84,9 +84,8 @@ public class SplitterHelper {
 			}
 			else
 			{
-				_getEnabledSplitter();
+				return _getEnabledSplitter();
 			}
-			return _getEnabledSplitter();
 		}
 		else
 		{
@@ -105,10 +104,8 @@ public class SplitterHelper {
 			}
 			else
 			{
-				_getEnabledSplitter();
+				return _getEnabledSplitter();
 			}
-			
-			return _getEnabledSplitter();
 		}
 	}
 

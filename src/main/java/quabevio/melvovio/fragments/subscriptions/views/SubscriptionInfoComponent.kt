@@ -375,16 +375,10 @@ private fun SubscriptionPrice(
                                 // to step 0.
                                 val activeSelectedBasePlan = selectedBasePlan.value
 
-                                if (activeSelectedBasePlan != null) {
-                                    if (new_billingStartDateAsString != null) {
-                                        onUpdateSubscriptionBasePlan(activeSelectedBasePlan)
-                                        onResetState()
-                                    } else {
-                                        onResetState()
-                                    }
-                                } else {
-                                    onResetState()
+                                if (activeSelectedBasePlan != null && new_billingStartDateAsString != null) {
+                                    onUpdateSubscriptionBasePlan(activeSelectedBasePlan)
                                 }
+                                onResetState()
                             }
                         },
                         fontSize = standardTextSize,
@@ -473,7 +467,6 @@ private fun getExpirationString(subscription: SubscriptionEntry): String {
 }
 
 private fun getNewBillingStartDateAsString(subscription: SubscriptionEntry): String? {
-    subscription.GetExpires()?.toDateTime()
     // With no expiration there is no start date, and the confirm step shows the error text.
     val expires = subscription.GetExpires() ?: return null
     var currentDateTime = DateTimeValue().epochSeconds()
