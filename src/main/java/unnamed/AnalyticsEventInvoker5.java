@@ -31,10 +31,6 @@ public final class AnalyticsEventInvoker5 implements ListenerSet.Event {
 
     @Override
     public final void invoke(final Object o) {
-        invoke_3(o);
-    }
-
-    public final void invoke_3(final Object o) {
         switch (this.eventType) {
             case 0: {
                 DefaultAnalyticsCollector.l(this.eventTime, this.windowIndex, this.flag, (AnalyticsListener) o);

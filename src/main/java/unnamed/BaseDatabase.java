@@ -143,24 +143,20 @@ public class BaseDatabase extends OTBaseObject {
         }
         ValueDictionary values = new ValueDictionary();
         values.putLong(state, "dirty");
+        boolean written;
         if (exists) {
-            boolean updated = this.database.update("__1_dirty_items__", values, " WHERE iuid_fk = ? AND referring_table = ? ", where) >= 0L;
-            if (updated && state != 0L) {
-                synchronized (dirtyLock) {
-                    hasDirtyItems = true;
-                }
-            }
-            return updated;
+            written = this.database.update("__1_dirty_items__", values, " WHERE iuid_fk = ? AND referring_table = ? ", where) >= 0L;
+        } else {
+            values.putLong(objectId, "iuid_fk");
+            values.putString("referring_table", tableName);
+            written = this.database.Insert("__1_dirty_items__", values) != -1L;
         }
-        values.putLong(objectId, "iuid_fk");
-        values.putString("referring_table", tableName);
-        boolean inserted = this.database.Insert("__1_dirty_items__", values) != -1L;
-        if (inserted && state != 0L) {
+        if (written && state != 0L) {
             synchronized (dirtyLock) {
                 hasDirtyItems = true;
             }
         }
-        return inserted;
+        return written;
     }
 
     public boolean isConnected() {

@@ -144,14 +144,7 @@ public class CopyVerseRangeDlg extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (doc != null) {
-            doc.Release();
-        }
-        if (bibleinfo != null) {
-            bibleinfo.mRetainCount--;
-        }
-        bibleinfo = null;
-        doc = null;
+        releaseBibleInfo();
     }
 
 

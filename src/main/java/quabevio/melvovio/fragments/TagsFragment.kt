@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateListOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.navigation3.runtime.NavKey
 import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindowEnum
@@ -28,19 +27,12 @@ class TagsFragment : OTFragment() {
         mRootView = ComposeView(inflater.context).apply {
             setContent {
                 QuabeVioTheme {
-                    val backStack = remember { tagBackStack }
                     AnnotationNavigation(
                         windowId,
                         containingWindow,
-                        backStack = backStack,
-                        onNavigate = { navKey: NavKey -> backStack.add(navKey) },
-                        onBack = {
-                            if (backStack.size <= 1) {
-                                getContainer()?.pop(this@TagsFragment)
-                            } else {
-                                backStack.removeLastOrNull()
-                            }
-                        }
+                        backStack = tagBackStack,
+                        onNavigate = { navKey: NavKey -> tagBackStack.add(navKey) },
+                        onBack = { onBackPressed() }
                     )
                 }
             }

@@ -212,13 +212,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         item.lastReadDate = getLastReadDate(mPlan!!)
 
         if (mPlan!!.getGoalType() == 2) {
-            // goal_start_date is stored in seconds, so it is scaled to milliseconds before
-            // Calendar uses it. The reading_goal day count is then added on top.
-            val dueDate = mPlan!!.getInt64AtColumnNamed("goal_start_date") * 1000
-            val date = Calendar.getInstance()
-            date.timeInMillis = dueDate
-            date.add(Calendar.DAY_OF_YEAR, mPlan!!.getInt64AtColumnNamed("reading_goal").toInt())
-            item.endDate = getEndDate(date.timeInMillis)
+            item.endDate = getEndDate(goalEndDate(mPlan!!).timeInMillis)
         } else {
             item.endDate = projectedEndDate
         }
@@ -344,8 +338,7 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         val plan = mPlan!!
 
         if (plan.getGoalType() == 2) {
-            calendar.timeInMillis = plan.getInt64AtColumnNamed("goal_start_date") * 1000
-            calendar.add(Calendar.DAY_OF_YEAR, plan.getInt64AtColumnNamed("reading_goal").toInt())
+            calendar.timeInMillis = goalEndDate(plan).timeInMillis
         } else if (plan.getGoalType() == 1) {
             calendar.add(Calendar.DAY_OF_YEAR, plan.remainingCount)
         } else {
@@ -441,18 +434,24 @@ class ReadingPlanInfoFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
     internal fun updateGoalText() {
         if (mPlan != null && mPlan!!.getGoalType() == 2) {
-            val goal = mPlan!!.getInt64AtColumnNamed("reading_goal")
-            // Counts reading_goal days from the goal start date, which is stored in seconds.
-            val date = Calendar.getInstance()
-            date.timeInMillis = mPlan!!.getInt64AtColumnNamed("goal_start_date") * 1000
-            date.add(Calendar.DAY_OF_YEAR, goal.toInt())
-            val end = date.time
+            val end = goalEndDate(mPlan!!).time
             val df = SimpleDateFormat("MMM d, yyyy")
             val displayEnd = df.format(end)
             mCompletionText.text = displayEnd
         } else {
             mCompletionText.setText(R.string.setting_none)
         }
+    }
+
+    /**
+     * The goal's end: reading_goal days after goal_start_date, which is stored in seconds and so
+     * scaled to milliseconds before Calendar uses it.
+     */
+    private fun goalEndDate(plan: ReadingPlan2): Calendar {
+        val date = Calendar.getInstance()
+        date.timeInMillis = plan.getInt64AtColumnNamed("goal_start_date") * 1000
+        date.add(Calendar.DAY_OF_YEAR, plan.getInt64AtColumnNamed("reading_goal").toInt())
+        return date
     }
 
     internal fun updateGoalVisibility() {

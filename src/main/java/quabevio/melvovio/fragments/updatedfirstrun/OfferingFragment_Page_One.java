@@ -298,8 +298,8 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         // Flags are sent as the strings "1" and "0"; app_was_free and paid_for_app are always
         // opposites.
         String appWasFree = appIsFree() ? "1" : "0";
-        String appHasNiv = appHasNiv() ? "1" : "0";
-        String appHasNkjv = appHasNkjv() ? "1" : "0";
+        String appHasNiv = FirstRunUtil.Companion.appHasNiv(getActivity()) ? "1" : "0";
+        String appHasNkjv = FirstRunUtil.Companion.appHasNkjv(getActivity()) ? "1" : "0";
         String paidForApp = appIsFree() ? "0" : "1";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -324,8 +324,8 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
         String isNkjvSelected = mNkjvCheckBox.isChecked() ? "1" : "0";
 
         String wasAppFree = appIsFree() ? "1" : "0";
-        String appHasNiv = appHasNiv() ? "1" : "0";
-        String appHasNkjv = appHasNkjv() ? "1" : "0";
+        String appHasNiv = FirstRunUtil.Companion.appHasNiv(getActivity()) ? "1" : "0";
+        String appHasNkjv = FirstRunUtil.Companion.appHasNkjv(getActivity()) ? "1" : "0";
         String paidForApp = appIsFree() ? "0" : "1";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -378,28 +378,6 @@ public class OfferingFragment_Page_One extends Fragment implements View.OnClickL
             return true;
         return false;
     }//appIsFree
-
-    private boolean appHasNiv()
-    {
-        String packageName = getActivity().getPackageName();
-        if (packageName.equals("nivplus.quabevio.melvovio"))
-            return true;
-        if (packageName.equals("niv.quabevio.melvovio"))
-            return true;
-        if (packageName.equals("quabevio.melvovio"))
-            return true;
-        return false;
-    }
-
-    private boolean appHasNkjv()
-    {
-        String packageName = getActivity().getPackageName();
-        if (packageName.equals("nkjv.quabevio.melvovio"))
-            return true;
-        if (packageName.equals("quabevio.melvovio"))
-            return true;
-        return false;
-    }
 
 
     private void startDownloadAndUnbundle(ArrayList<Long> downloadList, ArrayList<Long> unbundleList)

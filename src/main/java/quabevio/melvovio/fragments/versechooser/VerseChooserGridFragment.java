@@ -212,15 +212,19 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 						location.toDisplayString(false).toString(), false);
 	}
 
-	private void setupControls() {
-		otVerseLocation currentloc = null;
+	/** The reader window's current verse, or null when its range cannot be read. */
+	private otVerseLocation readerVerseLocation() {
 		try {
-			currentloc = EPubWindowManager.Instance()
+			return EPubWindowManager.Instance()
 					.getTargetView(this.mWindowID).getWebFragment()
 					.getCurrentRange().getStart().getVerseLocation();
 		} catch (Throwable t) {
-			// swallow
+			return null;
 		}
+	}
+
+	private void setupControls() {
+		otVerseLocation currentloc = readerVerseLocation();
 		// Falls back to a default location when the reader's current range cannot be read.
 		if (currentloc == null)
 			currentloc = new otVerseLocation();
@@ -244,14 +248,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 
 		this.mQjChapter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				otVerseLocation currentloc = null;
-				try {
-					currentloc = EPubWindowManager.Instance()
-							.getTargetView(VerseChooserGridFragment.this.mWindowID)
-							.getWebFragment().getCurrentRange().getStart().getVerseLocation();
-				} catch (Throwable t) {
-					// swallow
-				}
+				otVerseLocation currentloc = readerVerseLocation();
 				// The last cell picked in the grid wins over the reader's current position.
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
@@ -276,14 +273,7 @@ public class VerseChooserGridFragment extends BaseVerseChooserFragment {
 		this.mQjVerse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				otVerseLocation currentloc = null;
-				try {
-					currentloc = EPubWindowManager.Instance()
-							.getTargetView(VerseChooserGridFragment.this.mWindowID)
-							.getWebFragment().getCurrentRange().getStart().getVerseLocation();
-				} catch (Throwable t) {
-					// swallow
-				}
+				otVerseLocation currentloc = readerVerseLocation();
 				if (mNavLocation != null)
 					currentloc = mNavLocation;
 				if (currentloc == null)

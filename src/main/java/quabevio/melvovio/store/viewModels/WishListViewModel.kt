@@ -94,12 +94,7 @@ class WishListViewModel : ViewModel() {
         // This reads, adds and writes the whole set, then reloads so notSeenBeforeSaleItems no
         // longer holds this id.
         viewModelScope.launch(Dispatchers.IO) {
-            saleItemsShownMutex.withLock {
-                val alreadyShown = getWishlistSaleItemsShown()
-                val alreadyShownSet = alreadyShown?.toMutableSet() ?: mutableSetOf()
-                alreadyShownSet.add(productId)
-                setWishlistSaleItemsShown(alreadyShownSet)
-            }
+            updateWishlistSaleItemsShown { it.add(productId) }
             reloadWishListData()
         }
     }
@@ -113,16 +108,21 @@ class WishListViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Uses the list as it stands when the coroutine runs, not when the call was made.
             val saleItemsInList = _stateModel.value.notSeenBeforeSaleItems
-            saleItemsShownMutex.withLock {
-                val alreadyShown = getWishlistSaleItemsShown()
-                val alreadyShownSet = alreadyShown?.toMutableSet() ?: mutableSetOf()
+            updateWishlistSaleItemsShown { alreadyShownSet ->
                 saleItemsInList.forEach {
                     alreadyShownSet.add(it.productListItem.productId)
                 }
-
-                setWishlistSaleItemsShown(alreadyShownSet)
             }
             reloadWishListData()
+        }
+    }
+
+    /** Reads, changes and writes the stored set of seen sale items, one change at a time. */
+    private suspend fun updateWishlistSaleItemsShown(change: (MutableSet<Long>) -> Unit) {
+        saleItemsShownMutex.withLock {
+            val alreadyShownSet = getWishlistSaleItemsShown()?.toMutableSet() ?: mutableSetOf()
+            change(alreadyShownSet)
+            setWishlistSaleItemsShown(alreadyShownSet)
         }
     }
 
@@ -208,11 +208,7 @@ class WishListViewModel : ViewModel() {
                 }
             }
             if (removedIds.isNotEmpty()) {
-                saleItemsShownMutex.withLock {
-                    val stored = getWishlistSaleItemsShown()?.toMutableSet() ?: mutableSetOf()
-                    stored.removeAll(removedIds)
-                    setWishlistSaleItemsShown(stored)
-                }
+                updateWishlistSaleItemsShown { it.removeAll(removedIds) }
             }
 
             showThese.forEach {

@@ -60,11 +60,10 @@ class SubscriptionVolumeSimpleBrowseViewModel(private val subscriptionId: Long):
         val requestedSearchText = searchText.value
 
         val formBody = FormPostBody(true).apply {
-            val currentSearchText = searchText.value
             // Blank or whitespace-only text sends no q parameter, so the unfiltered list is
             // fetched.
-            if (currentSearchText.isNotBlank()) {
-                addParam(currentSearchText, "q")
+            if (requestedSearchText.isNotBlank()) {
+                addParam(requestedSearchText, "q")
             }
         }
         MeteredRequestSender().executeAsync(

@@ -81,28 +81,20 @@ class RelatedContentPageViewModel(
 	 * then the user-configured query. The query is null when that RCUserConfigQuery
 	 * throws otArgumentException.
 	 */
-	val query: IRCQuery? = if (checkPassedQuery) {
-		RelatedContentQueryRepo.getCurrentQuery(relatedContentQueryWindowType) ?: try {
-			RCUserConfigQuery()
-		} catch (e: otArgumentException) {
-			CoreLogger.LogError(
-				"RelatedContentPageViewModel RCUserConfigQuery error: ${e.message}\n${e.stackTrace}",
-				"RelatedContentPageViewModel"
-			)
-			null
-		}
+	val query: IRCQuery? = (if (checkPassedQuery) {
+		RelatedContentQueryRepo.getCurrentQuery(relatedContentQueryWindowType)
 	} else if (topic.isNotEmpty()) {
 		RCLookupItem(topic)
 	} else {
-		try {
-			RCUserConfigQuery()
-		} catch (e: otArgumentException) {
-			CoreLogger.LogError(
-				"RelatedContentPageViewModel RCUserConfigQuery error: ${e.message}\n${e.stackTrace}",
-				"RelatedContentPageViewModel"
-			)
-			null
-		}
+		null
+	}) ?: try {
+		RCUserConfigQuery()
+	} catch (e: otArgumentException) {
+		CoreLogger.LogError(
+			"RelatedContentPageViewModel RCUserConfigQuery error: ${e.message}\n${e.stackTrace}",
+			"RelatedContentPageViewModel"
+		)
+		null
 	}
 	
 	/**
