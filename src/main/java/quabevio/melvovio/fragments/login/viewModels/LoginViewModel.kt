@@ -143,14 +143,16 @@ class LoginViewModel(private val onCloseActivity: () -> Unit) : ViewModel() {
             if (isLoggedIn) {
                 var syncToastShown = false
                 while (SyncManager.getInstance().SyncInProgress()) {
-                    val syncController = SyncManager.getInstance()
-                    // progress is read under progressLock so the value is consistent with the sync
-                    // thread's writes.
-                    val mProgress: Double = synchronized(syncController.progressLock) { syncController.progress }
-                    syncProgressMssg = applicationContext.getString(R.string.account_waiting_for_sync_msg)
-                    syncProgressMssg = String.format(syncProgressMssg, mProgress.toString())
-                    if (!syncToastShown) toastStatus(applicationContext, syncProgressMssg)
-                    syncToastShown = true
+                    if (!syncToastShown) {
+                        val syncController = SyncManager.getInstance()
+                        // progress is read under progressLock so the value is consistent with the sync
+                        // thread's writes.
+                        val mProgress: Double = synchronized(syncController.progressLock) { syncController.progress }
+                        syncProgressMssg = applicationContext.getString(R.string.account_waiting_for_sync_msg)
+                        syncProgressMssg = String.format(syncProgressMssg, mProgress.toString())
+                        toastStatus(applicationContext, syncProgressMssg)
+                        syncToastShown = true
+                    }
                     delay(250.milliseconds)
                 }
             }
