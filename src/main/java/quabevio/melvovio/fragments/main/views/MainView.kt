@@ -249,15 +249,7 @@ fun LandscapeLayout(
     // Rebuilt when the size state or the split state model changes, so the callback never writes
     // to a stale model.
     val onLandscapeSizeChanged = remember(historyStepWidth, splitStateModel) { { delta: Float -> onLandscapeSplitChanged (onSplitWindowChanging, historyStepWidth, minWindowSize, splitStateModel,isSnapped, maxWindowSize, snapSideSize, delta) } }
-    val onLandscapeDragFinished = remember(historyStepWidth, splitWindowData) {
-        {
-            onLandscapeDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, snapSideSize)
-            // With no saved width, the unsnapped window uses the default width.
-            if (!isSnapped.value && splitWindowData.lastPositionLandscape == -1f) {
-                historyStepWidth.value = defaultWindowSize
-            }
-        }
-    }
+    val onLandscapeDragFinished = remember(historyStepWidth, splitWindowData) { { onLandscapeDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, snapSideSize, defaultWindowSize) } }
 
     BoxWithConstraints(modifier = Modifier
         .fillMaxSize()
@@ -323,12 +315,13 @@ private fun onLandscapeDragEnd(
     maxWindowSize: Dp,
     splitWindowData: quabevio.melvovio.fragments.split.models.SplitWindowDataModel,
     isSnapped: MutableState<Boolean>,
-    snapSideSize: Dp
+    snapSideSize: Dp,
+    defaultWindowSize: Dp
 ) {
-    // Works as a toggle. A window past max goes back to the saved landscape width, and any other
-    // width jumps to snapSideSize.
+    // Works as a toggle. A window past max goes back to the saved landscape width (the default
+    // width when none is saved), and any other width jumps to snapSideSize.
     if (windowSize.value > maxWindowSize) {
-        windowSize.value = splitWindowData.lastPositionLandscape.dp
+        windowSize.value = splitWindowData.lastPositionLandscape.let { if (it == -1f) defaultWindowSize else it.dp }
         isSnapped.value = false
     } else {
         windowSize.value = snapSideSize
@@ -400,15 +393,7 @@ private fun PortraitLayout(
     val isSnapped = remember { mutableStateOf(false) }
     // Also keyed on config, because the snap size reads the screen height from it.
     val onPortraitSizeChanged = remember(historyStepWidth, splitStateModel, config) { { delta: Float -> onPortraitSplitChanged (onSplitWindowChanging, historyStepWidth, minWindowSize, splitStateModel,isSnapped, maxWindowSize, config, delta) } }
-    val onPortraitDragFinished = remember(historyStepWidth, splitWindowData, config) {
-        {
-            onPortraitDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, config)
-            // With no saved height, the unsnapped window uses the default height.
-            if (!isSnapped.value && splitWindowData.lastPositionPortrait == -1f) {
-                historyStepWidth.value = defaultWindowSize
-            }
-        }
-    }
+    val onPortraitDragFinished = remember(historyStepWidth, splitWindowData, config) { { onPortraitDragEnd (historyStepWidth, maxWindowSize, splitWindowData, isSnapped, config, defaultWindowSize) } }
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize().background(back)) {
         PortraitLayoutContent(historyStepWidth, onSplitWindowChanging, toolbarState, splitWindowData, back, maxWindowSize, mainToolbarViewModel, splitWindowViewModel, mainReaderViewModel, animatedHeight, rgNavController, rgSplitViewModel, setCurrentRGSplitViewModel, parallelNavController, parallelSplitViewModel, setCurrentParallelViewModel, libraryViewModel, notesNavController, notesSplitViewModel, setCurrentNotesViewModel, lookupNavController, lookupSplitViewModel, setCurrentLookupSplitViewModel, splitStateModel,  paddingCallback, onPortraitSizeChanged, onPortraitDragFinished,minWindowSize)(this)
@@ -461,12 +446,13 @@ private fun onPortraitDragEnd(
     maxWindowSize: Dp,
     splitWindowData: quabevio.melvovio.fragments.split.models.SplitWindowDataModel,
     isSnapped: MutableState<Boolean>,
-    config: Configuration
+    config: Configuration,
+    defaultWindowSize: Dp
 ) {
-    // Toggle: a window past max goes back to the saved portrait height, and any other height snaps
-    // to the full screen height.
+    // Toggle: a window past max goes back to the saved portrait height (the default height when
+    // none is saved), and any other height snaps to the full screen height.
     if (windowSize.value > maxWindowSize) {
-        windowSize.value = splitWindowData.lastPositionPortrait.dp
+        windowSize.value = splitWindowData.lastPositionPortrait.let { if (it == -1f) defaultWindowSize else it.dp }
         isSnapped.value = false
     } else {
         windowSize.value = config.screenHeightDp.dp
