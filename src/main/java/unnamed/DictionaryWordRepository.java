@@ -51,6 +51,9 @@ public final class DictionaryWordRepository extends OTBaseObject {
     public final ObjectArray findByWords(JsonSet words) {
         TrackTimeline trackTimeline = this.manager;
         DataObject findByName = SpineRecord.findByName(trackTimeline, "main");
+        if (findByName == null) {
+            return new ObjectArray(DictWordEntry.class, 0);
+        }
         ItemList itemList = new ItemList(Object.class);
         itemList.add(findByName.GetObjectId());
         Object[] args = new Object[8];
@@ -81,6 +84,9 @@ public final class DictionaryWordRepository extends OTBaseObject {
             format.appendString(wordCondition);
             itemList.add(str);
             i = next;
+        }
+        if (i == 0) {
+            format.appendString("0");
         }
         format.appendString(")");
         String query = format.buffer.toString();
