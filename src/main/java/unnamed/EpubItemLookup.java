@@ -109,8 +109,15 @@ public final class EpubItemLookup extends PublicationContainer {
     public final int size() {
         LazyValue bookTable = SpineItem.bookTableLazy;
         SchemaBuilder schema = new SchemaBuilder(28);
-        // Counts spine_items rows only; unlike the other lookups, there is no fallback here.
-        return ((Integer) ((SqliteDataContext) context).Query("count(rowid)", "spine_items", schema)).intValue();
+        // Counts spine_items rows; when there are none, it defers to the fallback like the other lookups.
+        int count = ((Integer) ((SqliteDataContext) context).Query("count(rowid)", "spine_items", schema)).intValue();
+        if (count > 0) {
+            return count;
+        }
+        else {
+            PublicationContainer fallback = (PublicationContainer) this.fallbackProvider.getValue();
+            return fallback == null ? 0 : fallback.size();
+        }
     }
 
     @Override
