@@ -121,7 +121,10 @@ public class FileDownloadTask extends OTBaseObject implements Task2
           return;
         }
 
-        downloaded.Move(this.folder, this.destinationName, true);
+        if(!downloaded.Move(this.folder, this.destinationName, true))
+        {
+          throw new otException("Could not move downloaded file.");
+        }
         return;
       }
 
