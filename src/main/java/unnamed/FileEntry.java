@@ -78,21 +78,29 @@ public final class FileEntry extends OTBaseObject implements DatabaseFile {
                 file.delete();
             }
             if (!file.createNewFile()) {
-                return true;
+                return false;
             }
             FileInputStream fileInputStream = new FileInputStream(this.file);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Copies in 1024-byte chunks until read returns 0 or -1. For example, a 2500-byte file
-            // is copied as 1024, 1024 and 452 bytes.
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int read = fileInputStream.read(buffer);
-                if (read > 0) {
-                    fileOutputStream.write(buffer, 0, read);
-                } else {
-                    fileInputStream.close();
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(file);
+                // Copies in 1024-byte chunks until read returns 0 or -1. For example, a 2500-byte file
+                // is copied as 1024, 1024 and 452 bytes.
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = fileInputStream.read(buffer);
+                    if (read > 0) {
+                        fileOutputStream.write(buffer, 0, read);
+                    } else {
+                        fileInputStream.close();
+                        fileOutputStream.close();
+                        return true;
+                    }
+                }
+            } finally {
+                fileInputStream.close();
+                if (fileOutputStream != null) {
                     fileOutputStream.close();
-                    return true;
                 }
             }
         } catch (Throwable e) {
