@@ -23,12 +23,13 @@ public final class FileRandomAccess extends OTBaseObject implements IRandomAcces
 
         MappedByteBuffer prebuffer = null;
 
-        try {
+        try (
             final RandomAccessFile raf = 
                 new RandomAccessFile(
                     toSwap, 
                     "rw"
-                );
+                )
+        ) {
 
             prebuffer = 
                 raf
