@@ -259,14 +259,17 @@ public final class HistoryCursorCache extends ManagedDataObjectCache {
                 sortedTitles.sortNatural();
                 int sortedSize = sortedTitles.items.size();
                 char lastLetter = ' ';
+                boolean[] used = new boolean[titles.items.size()];
                 for (int i = 0; i < sortedSize; i++) {
                     long index = i;
                     TextString title = (TextString) sortedTitles.get(index);
                     int titleCount = titles.items.size();
                     for (int other = 0; other < titleCount; other++) {
                         long otherIndex = other;
-                        if (title.equalsValue((TextString) titles.get(otherIndex))) {
+                        if (!used[other] && title.equalsValue((TextString) titles.get(otherIndex))) {
                             sortedKeys.addItem((TimestampId) keys.get(otherIndex));
+                            used[other] = true;
+                            break;
                         }
                     }
                     char letter = title.getCharAt(0);
