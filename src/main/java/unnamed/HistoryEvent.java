@@ -121,7 +121,7 @@ public final class HistoryEvent extends ManagedObject {
 		productId = updateLoc.productId;
 		// Once a product id is stored, an update for a different product throws. A location with
 		// product id 0 leaves the stored value unchanged.
-		if ((oldProductId != 0) && (productId != oldProductId)) {
+		if ((oldProductId != 0) && (productId != 0) && (productId != oldProductId)) {
 			throw new otException("Updating history event with a different product id.");
 		}
 
