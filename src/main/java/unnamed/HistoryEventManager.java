@@ -580,9 +580,9 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
                         pointer.mManagedDataContext.endTransaction();
 
-                        // Without a retarget, the pointer is deleted and the relinking below is
-                        // skipped. The first transaction has already ended by then.
-                        if (!retargeted) {
+                        // A pointer on the changed product that could not be retargeted is deleted
+                        // and the relinking below is skipped. The first transaction has already ended by then.
+                        if (!retargeted && (pointer.getTargetEvent().getInt64AtColumnNamed("productId") == libraryID)) {
                             pointer.mManagedDataContext.deleteObject(pointer);
                             continue;
                         }

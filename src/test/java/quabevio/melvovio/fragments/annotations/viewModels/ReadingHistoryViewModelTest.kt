@@ -5,12 +5,15 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import quabevio.melvovio.R
 import unnamed.HistoryEventManager
+import unnamed.JsonSet
+import unnamed.StringListHolder
 
 /**
  * The places a reader window moves to are recorded as reading history; that window's history
@@ -36,5 +39,18 @@ class ReadingHistoryViewModelTest {
         }
         assertEquals(setOf(Triple(19L, 23L, 1L), Triple(43L, 3L, 16L)), read.toSet())
         assertEquals(2, read.size)
+    }
+
+    @Test
+    fun removingABookKeepsAnotherWindowsWayBack() {
+        val history = HistoryEventManager.getInstance()
+        history.recordLocation(otVerseLocation(7L, 19, 23, 0L, 1), 9101L, 1)
+        history.recordLocation(otVerseLocation(7L, 43, 3, 0L, 16), 9101L, 1)
+        history.recordLocation(otVerseLocation(8L, 1, 1, 0L, 1), 9102L, 1)
+
+        // book 8 leaves the library (change type 12)
+        history.OnLibraryChange(StringListHolder().apply { position = 12; items = JsonSet(8L) })
+
+        assertTrue(history.hasTargetEvent(9101L))
     }
 }
