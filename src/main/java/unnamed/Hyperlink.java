@@ -82,6 +82,9 @@ public class Hyperlink extends OTBaseObject
                     final String query = String.format("SELECT id FROM %1$s WHERE %2$s =                                     (SELECT id FROM %3$s WHERE %4$s = ? AND %5$s = ?)", formatArgs);
                     args[1] = n;
                     entry = (SpineItem)bookComponent.Query(query, new TypedArrayArgs(Object.class, args), new ComponentListener(bookComponent));
+                    if (entry == null) {
+                        return null;
+                    }
                 }
                 if (parts.items.size() == 2) {
                     final String anchor = ((TextString)parts.get(1L)).value;
