@@ -157,8 +157,8 @@ public final class IndexedBookTable extends OTBaseObject
         synchronized (lock)
         {
             // A range ends one before the next entry starts, e.g. entries 0 and 10 make entry 0
-            // end at 9. Index verseCount ends at maxOffset.
-            return index == this.verseCount ? this.maxOffset : this.bookIndex.readAt(index + 1) - 1;
+            // end at 9. The last entry, index verseCount-1, and index verseCount end at maxOffset.
+            return index >= this.verseCount - 1 ? this.maxOffset : this.bookIndex.readAt(index + 1) - 1;
         }
     }
 

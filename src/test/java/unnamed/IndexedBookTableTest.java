@@ -56,6 +56,7 @@ public class IndexedBookTableTest {
         assertEquals(5, table.getIndexValue(2));
         assertEquals(1, table.findIndex(4));
         assertEquals(2, table.getRangeEnd(0));
+        assertEquals(9, table.getRangeEnd(2)); // the last verse ends at the max offset
         LocationInfo info = new LocationInfo();
         table.fillRecord(2, info);
         assertEquals(2, info.chapter);
