@@ -5,11 +5,10 @@ public class IntArrayBuffers {
      * Copies the first Length() ints of the source, in order, into a new buffer.
      */
     public static IntArrayBuffer toIntBuffer(IntStorage source) {
-        int[] ints = source.getData();
         int len = source.Length();
         IntArrayBuffer buf = new IntArrayBuffer(len, 4);
         for (int i = 0; i < len; i++) {
-            buf.buffer.putInt(ints[i]);
+            buf.buffer.putInt(source.get(i));
         }
         return buf;
     }
