@@ -12,7 +12,7 @@ public class IntValue extends OTBaseObject implements JsonConvertible {
     public final long CompareToObject(ComparableItem object) {
         IntValue intValue = OTBaseObject.asType(object, IntValue.class);
         // Against an object that is not an IntValue, the result is 0, meaning equal.
-        return intValue != null ? (long) (this.value - intValue.value) : 0L;
+        return intValue != null ? Integer.compare(this.value, intValue.value) : 0L;
     }
 
     public final void setValue(int value) {
