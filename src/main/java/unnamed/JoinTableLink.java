@@ -11,7 +11,7 @@ public final class JoinTableLink extends Relation {
     public TextString idColumn = null;
     public TextString idColumnA = null;
     public TextString idColumnB = null;
-    public TextString joinTable = null;
+    public volatile TextString joinTable = null;
     public TableModel table = null;
     public final TableModel ownerTable;
 
@@ -111,8 +111,6 @@ public final class JoinTableLink extends Relation {
                         this.idColumnA = TextString.format("%1$s_id", textString.value);
                         this.idColumnB = TextString.format("%1$s_id", textString2.value);
                         final JoinTableLink partner2 = this.partner;
-                        partner2.joinTable = null;
-                        partner2.joinTable = this.joinTable;
                         partner2.idColumnA = null;
                         partner2.idColumnA = this.idColumnA;
                         partner2.idColumnB = null;
@@ -124,6 +122,8 @@ public final class JoinTableLink extends Relation {
                             this.idColumn = this.idColumnB;
                             partner2.idColumn = this.idColumnA;
                         }
+                        partner2.joinTable = null;
+                        partner2.joinTable = this.joinTable;
                     }
                 }
             }
