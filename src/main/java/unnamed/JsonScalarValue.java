@@ -87,6 +87,11 @@ public final class JsonScalarValue extends OTBaseObject implements ValueNode
             return JsonValues2.toText(value);
         }
 
+        if (value instanceof Boolean)
+        {
+            return value.toString();
+        }
+
         return "\"" + JsonValues2.toText(value) + "\"";
     }
 
