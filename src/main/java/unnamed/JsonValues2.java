@@ -2,6 +2,7 @@ package unnamed;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -70,9 +71,9 @@ public class JsonValues2
         if(obj instanceof Number)
             try
             {
-                // Parsed with the default-locale NumberFormat, so 2.0 comes back as "2" where '.'
-                // is the decimal separator. A parse failure gives "".
-                return NumberFormat.getInstance().parse(obj.toString()).toString();
+                // Parsed with the root-locale NumberFormat, so 2.0 comes back as "2".
+                // A parse failure gives "".
+                return NumberFormat.getInstance(Locale.ROOT).parse(obj.toString()).toString();
             }
             catch(ParseException pe)
             {
