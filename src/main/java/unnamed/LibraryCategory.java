@@ -98,7 +98,7 @@ public class LibraryCategory extends ManagedObject implements SourceProvider, Li
         if (object != null && theCategory != null) {
             int categoryOrder = theCategory.getCategoryOrder();
 
-            return categoryOrder - LibraryCategory.this.getCategoryOrder();
+            return LibraryCategory.this.getCategoryOrder() - categoryOrder;
         }
 
         return comparison;
