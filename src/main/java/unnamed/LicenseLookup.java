@@ -1,13 +1,16 @@
 package unnamed;
 
 import java.io.File;
+import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import core.otFoundation.logging.otLogger;
 
@@ -145,7 +148,9 @@ public final class LicenseLookup {
             return null;
         }
         try {
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(javaFile);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            Document document = builder.parse(javaFile);
             return document.getDocumentElement();
         } catch (Exception e) {
             otLogger.Instance().LogError(String.format("Couldn't read '%1$s': %2$s", path, e.getMessage()));
