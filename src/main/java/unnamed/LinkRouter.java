@@ -88,7 +88,7 @@ public class LinkRouter extends OTBaseObject {
             addIdParam(i + 3, "FLAVOR", arr, targetDict);
             return 9;
         } else if (link.equalsString("giveaway", false)) {
-            if (!(i + 1 >= arr.items.size() || !addIdParam(1, "PROMO_CODE", ((TextString) arr.get(i + 2)).splitLiteral("="), targetDict))) {
+            if (!(i + 2 >= arr.items.size() || !addIdParam(1, "PROMO_CODE", ((TextString) arr.get(i + 2)).splitLiteral("="), targetDict))) {
                 return 12;
             }
         } else if (link.equalsString("storeurl", false)) {
