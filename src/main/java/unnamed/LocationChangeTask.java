@@ -108,13 +108,14 @@ public final class LocationChangeTask extends OTBaseObject implements Task2
             else {
                 matched = true;
             }
-            // fullLocation is replaced from any map payload, even when the guid does not match.
-            // Only the signal depends on the match.
-            if (objectWrapper != null) {
-                this.fullLocation = BookLocation.parseLocation(locationJson);
-            }
-            else {
-                this.fullLocation = null;
+            // fullLocation is replaced only when the guid matches this task.
+            if (matched) {
+                if (objectWrapper != null) {
+                    this.fullLocation = BookLocation.parseLocation(locationJson);
+                }
+                else {
+                    this.fullLocation = null;
+                }
             }
         }
         else if (s == "WEB_TEXT_VIEW_SINGLE_STAGE_LOCATION_CHANGE" || StringUtils.equals(s, "WEB_TEXT_VIEW_SINGLE_STAGE_LOCATION_CHANGE")) {
