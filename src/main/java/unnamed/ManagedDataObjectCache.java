@@ -18,6 +18,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
     public JsonArray cache = null;
     public boolean dirty = false;
+    private long refreshGeneration = 0;
     public QueryBuilder query;
     public final ManagedDataSyncBase dataSource;
     public final DataContext context;
@@ -93,7 +94,10 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
     public int getCount()
     {
         refreshCache();
-        return (cache != null) ? cache.items.size() : 0;
+        synchronized (lock)
+        {
+            return (cache != null) ? cache.items.size() : 0;
+        }
     }
 
     /**
@@ -103,11 +107,11 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
     public final void setTableName(String table)
     {
         TextString tempString = new TextString(table);
-        markDirty();
         synchronized (lock)
         {
             this.tableName = null;
             this.tableName = new TextString(tempString);
+            markDirty();
         }
     }
 
@@ -165,6 +169,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
         TextString tableName = null;
         QueryBuilder query = null;
+        long generation = 0;
 
         synchronized (lock)
         {
@@ -174,6 +179,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
                 // therefore stays set and triggers another refresh on the next read.
                 this.dirty = false;
                 refresh = true;
+                generation = ++refreshGeneration;
                 if (this.tableName != null)
                 {
                     tableName = new TextString(this.tableName);
@@ -186,7 +192,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
         {
             if (tableName != null)
             {
-                rebuild(tableName, query);
+                rebuild(tableName, query, generation);
             }
             else
             {
@@ -222,9 +228,9 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
                 synchronized (lock)
                 {
-                    // The result is installed only if no other refresh has filled the cache since
-                    // it was cleared here. Whichever refresh finishes first wins.
-                    if (cache == null && cachedKeys == null)
+                    // The result is installed only if no later refresh has started since this one
+                    // began, so an older result never replaces a newer one.
+                    if (generation == refreshGeneration)
                     {
                         cachedKeys = newKeys;
                         cache = newCache;
@@ -235,7 +241,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
     }
 
     // Groups row ids by the value of the key column.
-    public final void rebuild(TextString keyName, QueryBuilder query)
+    public final void rebuild(TextString keyName, QueryBuilder query, long generation)
     {
 
         JsonArray newCache = new JsonArray();
@@ -275,14 +281,14 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
                     for (b = 0, keyCount = newKeys.items.size(); b < keyCount; b += 1)
                     {
                         keyStr = OTBaseObject.asType(newKeys.get(b), TextString.class);
-                        if (keyStr != null && keyStr.equalsString(key, true)) { break; }
+                        if ((keyStr != null) ? keyStr.equalsString(key, true) : (key == null)) { break; }
                     }
 
                     // b reaches the key count only when no key matched. A new group is then
                     // appended at index b.
                     if (b == newKeys.items.size())
                     {
-                        newKeys.addItem((key == null) ? null : new TextString(key));
+                        newKeys.items.add((key == null) ? null : new TextString(key));
                         newCache.addItem(new JsonArray());
                     }
 
@@ -305,7 +311,7 @@ public class ManagedDataObjectCache extends OTBaseObject implements ResultListen
 
         synchronized (lock)
         {
-            if (cachedKeys == null && cache == null)
+            if (generation == refreshGeneration)
             {
                 cachedKeys = newKeys;
                 cache = newCache;
