@@ -453,6 +453,9 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          connection = null;
       }
       
+      if ( connection == null )
+         return -1;
+      
       Disposable rawCursor = connection.query( sqlString.value, null );
       try
       {
