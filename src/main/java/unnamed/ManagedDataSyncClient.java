@@ -200,7 +200,7 @@ public class ManagedDataSyncClient
       synchronized (SyncState.sLock)
       {
         long last = SyncState.sCounter;
-        if (last == now) {
+        if (last >= now) {
           state.sequence = last + 1L;
         }
         SyncState.sCounter = state.sequence;
