@@ -114,15 +114,18 @@ public class ManagedObject extends OTBaseObject {
                 }
             }
             context.connection.beginTransaction();
-            BaseDatabase connection = context.connection;
-            TextString tableName = GetTableName();
-            long objectId = GetObjectId();
-            // Both writes must succeed. If updateRow fails, the short-circuit skips setRowState.
-            if (!connection.updateRow(objectId, values, tableName) || !connection.setRowState(objectId, 1L, tableName.value)) {
-                success = false;
+            try {
+                BaseDatabase connection = context.connection;
+                TextString tableName = GetTableName();
+                long objectId = GetObjectId();
+                // Both writes must succeed. If updateRow fails, the short-circuit skips setRowState.
+                if (!connection.updateRow(objectId, values, tableName) || !connection.setRowState(objectId, 1L, tableName.value)) {
+                    success = false;
+                }
+            } finally {
+                // The transaction is ended whether or not the writes succeeded.
+                context.connection.endTransaction();
             }
-            // The transaction is ended whether or not the writes succeeded.
-            context.connection.endTransaction();
             // Only a successful save drops the context's cached copy of this row and posts
             // ChangedManagedDataObject for this record.
             if (success) {
@@ -145,7 +148,8 @@ public class ManagedObject extends OTBaseObject {
                         // The newer pending value wins; the failed one is only logged.
                         Object[] objArr = new Object[3];
                         objArr[0] = colName;
-                        objArr[1] = ((OTBaseObject) pending2Save.getValue(colName)).ToOTString().value;
+                        OTBaseObject failedValue = (OTBaseObject) pending2Save.getValue(colName);
+                        objArr[1] = failedValue == null ? null : failedValue.ToOTString().value;
                         objArr[2] = current.ToOTString().value;
                         otLogger.Instance().LogError(String.format("Dropped change for key '%1$s'.  Save failed for '%2$s', updated in the meantime to '%3$s'", objArr));
                     }
@@ -285,28 +289,31 @@ public class ManagedObject extends OTBaseObject {
             dc = this.mManagedDataContext.connection;
             if (dc != null) {
                 dc.beginTransaction();
-                BaseDatabase dbm = this.mManagedDataContext.connection;
-                Object[] objArr = new Object[5];
-                objArr[0] = "__0_syncable_items__";
-                objArr[1] = "id";
-                objArr[2] = "sequence_number";
-                objArr[3] = GetTableName().value;
-                objArr[4] = "syncable_item_id";
-                SqliteRowCursor cursor = dbm.executeQuery(String.format("        SELECT %1$s.%3$s         FROM %1$s, %4$s ON %1$s.%2$s = %4$s.%5$s         WHERE %4$s.rowid = ?     ", objArr), ValueArray.fromLong(GetObjectId()));
-                if (cursor != null) {
-                    try {
-                        SqliteRowCursor statement = cursor;
-                        if (statement.hasRow() && statement.getColumnCount() == 1) {
-                            rv = statement.readLong(0);
+                try {
+                    BaseDatabase dbm = this.mManagedDataContext.connection;
+                    Object[] objArr = new Object[5];
+                    objArr[0] = "__0_syncable_items__";
+                    objArr[1] = "id";
+                    objArr[2] = "sequence_number";
+                    objArr[3] = GetTableName().value;
+                    objArr[4] = "syncable_item_id";
+                    SqliteRowCursor cursor = dbm.executeQuery(String.format("        SELECT %1$s.%3$s         FROM %1$s, %4$s ON %1$s.%2$s = %4$s.%5$s         WHERE %4$s.rowid = ?     ", objArr), ValueArray.fromLong(GetObjectId()));
+                    if (cursor != null) {
+                        try {
+                            SqliteRowCursor statement = cursor;
+                            if (statement.hasRow() && statement.getColumnCount() == 1) {
+                                rv = statement.readLong(0);
+                            }
+                        } catch (Throwable th) {
+                            // The cursor is disposed on both the exception path and the normal path.
+                            cursor.Dispose();
+                            throw th;
                         }
-                    } catch (Throwable th) {
-                        // The cursor is disposed on both the exception path and the normal path.
                         cursor.Dispose();
-                        throw th;
                     }
-                    cursor.Dispose();
+                } finally {
+                    this.mManagedDataContext.connection.endTransaction();
                 }
-                this.mManagedDataContext.connection.endTransaction();
             }
         }
         return rv;
