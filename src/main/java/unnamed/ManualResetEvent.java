@@ -9,8 +9,8 @@ public final class ManualResetEvent extends OTBaseObject {
     }
 
     /**
-     * The loop re-checks the flag after each wakeup. An interrupt ends the wait silently, possibly
-     * before the signal.
+     * The loop re-checks the flag after each wakeup. An interrupt ends the wait, possibly
+     * before the signal, and the thread's interrupt flag is restored.
      */
     public final void await() {
         try {
@@ -21,6 +21,7 @@ public final class ManualResetEvent extends OTBaseObject {
                 }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
