@@ -21,13 +21,15 @@ public abstract class MemoryMappedBuffer extends OTBaseObject {
         // Back the buffer with a temporary file; on failure the buffer stays null.
         try {
             File file = File.createTempFile("melvovio", "mmap");
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            // The size is multiplied in int before widening, so length * itemSizeInBytes must stay
-            // below 2^31. Example: 1,000 items of 8 bytes map 8,000 bytes.
-            mapped = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0L, (long)(length * itemSizeInBytes));
-            // A mapping stays valid after its channel closes, so the file handle is released at
-            // once.
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+                // The size is multiplied in int before widening, so length * itemSizeInBytes must stay
+                // below 2^31. Example: 1,000 items of 8 bytes map 8,000 bytes.
+                mapped = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0L, (long)(length * itemSizeInBytes));
+                // A mapping stays valid after its channel closes, so the file handle is released at
+                // once.
+                raf.close();
+            }
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
         }
