@@ -157,7 +157,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         String javaString2 = toJavaString2();
         // A suffix longer than the text gives a negative offset, which regionMatches answers with
         // false.
-        return javaString2.regionMatches(true, javaString2.length() - str.length(), str, 0, str.length());
+        return javaString2.regionMatches(!z2, javaString2.length() - str.length(), str, 0, str.length());
     }
 
     public final boolean equalsText(String str, boolean z2) {
@@ -172,8 +172,8 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final JsonArray splitOnChar(char c) {
-        // Wrapping the char in a class makes characters such as '.' or '|' split literally.
-        String regex = "[" + c + "]";
+        // Quoting the char makes characters such as '.' or '|' split literally.
+        String regex = Pattern.quote(String.valueOf(c));
         JsonArray jsonArray = new JsonArray();
         String javaString2 = toJavaString2();
         if (!javaString2.isEmpty()) {
@@ -382,7 +382,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final void appendDouble(double d) {
-        appendString(String.format("%.1f", Double.valueOf(d)));
+        appendString(String.format(Locale.ROOT, "%.1f", Double.valueOf(d)));
         this.cachedText = null;
     }
 
@@ -488,7 +488,7 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final void normalizeLigatures() {
-        String replace = toJavaString2().replace((char) 64298, (char) 64298).replace((char) 64299, (char) 1513);
+        String replace = toJavaString2().replace((char) 64298, (char) 1513).replace((char) 64299, (char) 1513);
         setJavaString(replace);
     }
 
