@@ -42,12 +42,15 @@ public class NotificationTableRegistry extends OTBaseObject {
                     // The result is cached before it is filled. A pair with no matching link is
                     // still cached, and later calls get that same object with only the two names
                     // set.
-                    pairCache.putValue(pairKey, result);
                     result.sourceColumn = nameA;
                     result.alternateColumn = nameB;
                     // getTable takes the same lock again; Java monitors are reentrant, so this
                     // does not deadlock.
                     TableModel table = getTable(nameA);
+                    if (table == null) {
+                        return result;
+                    }
+                    pairCache.putValue(pairKey, result);
                     QueryResult2 links = table.getLinks();
                     int count = links.items.size();
 
