@@ -52,7 +52,10 @@ public class QueryBuilder extends OTBaseObject {
         }
         ItemList orderBy = other.orderByColumns;
         if (orderBy != null) {
-            ObjectArray array = orderBy.toTypedArray();
+            ObjectArray array;
+            synchronized (other.lock) {
+                array = orderBy.toTypedArray();
+            }
             this.orderByColumns = new ItemList(String.class, (String[]) array.elements, 0);
         }
         ValueArray params = other.parameters;
