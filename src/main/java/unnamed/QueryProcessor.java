@@ -450,8 +450,9 @@ public final class QueryProcessor extends OTBaseObject
 			}
 			else if (b.mode == 1)
 			{
-				// A plain word in mode 1 sets slot 0 to 1 outright instead of taking a maximum.
-				numWordsOut[0] = 1;
+				// A plain word in mode 1 counts as 1 towards the maximum.
+				if (numWordsOut[0] < 1)
+					numWordsOut[0] = 1;
 				if (!firstWordApplied && numWordsOut[1] < 1)
 					numWordsOut[1] = 1;
 			}
@@ -928,7 +929,7 @@ public final class QueryProcessor extends OTBaseObject
 				q.deleteRange(charcounter, len);
 				q.insertAt(charcounter, nested);
 				closeIndex += 2;
-				charcounter = buffer.length() + closeIndex - len + (buffer.length() + 3);
+				charcounter = closeIndex - len + nested.length();
 				atStart = false;
 				continue;
 			}
@@ -1023,7 +1024,7 @@ public final class QueryProcessor extends OTBaseObject
 					else
 					{
 						charcounter = end + 1;
-						if (q.indexOfChar(' ', charcounter) > 0)
+						if (q.indexOfChar(' ', charcounter) < 0)
 							finished = true;
 					}
 				}
@@ -1626,7 +1627,7 @@ public final class QueryProcessor extends OTBaseObject
 			}
 			String statement = String.format("DELETE FROM %1$s WHERE %2$s = %3$d AND %4$s NOT IN (%5$s)",
 					((TableModel)LibraryRecord.TABLE_MODEL.getValue()).GetTableName().value,
-					"legacy_product_id", b, "component_product_id",
+					"legacy_product_id", productId, "component_product_id",
 					TextString.joinLongs(volIds));
 			lib.GetManagedDataContext().tableAccess.execute(statement);
 			// True only when the upgrade id was 0 before, so repeating the same update returns
