@@ -39,12 +39,12 @@ public final class ReaderInputStream extends InputStream {
     public final int read() {
         byte[] bArr = new byte[1];
         int Read = this.source.Read(bArr, 1);
-        if (Read != -1) {
+        if (Read > 0) {
             // Masking keeps bytes 0x80 to 0xFF positive. For example, a byte holding -1 is
             // returned as 255 and cannot be mistaken for end of stream.
             return bArr[0] & 0xFF;
         }
-        return Read;
+        return -1;
     }
 
     /**
