@@ -393,7 +393,7 @@ public final class ReadingPlan2 extends ManagedObject {
 		// or when no eligible template day is left without a completed plan day.
 		VerseRecordMarker template = getTemplate();
 
-		if (template != null) {
+		if (template != null && ((ReadingTemplate)template).getDatabase() != null) {
 			String orderedCriterion = "day_number";
 
 			String planColumn = DailyReadingManager.getInstance().GetMappingTableStringsForTables(ReadingPlanDay2.TableName(), ReadingPlan2.TableName()).getSortColumnFor(ReadingPlan2.TableName());
@@ -539,7 +539,7 @@ public final class ReadingPlan2 extends ManagedObject {
 
 			// If the template database is not ready, no sessions are found and the reminder
 			// reconciliation below is skipped.
-			if (db.isReady) {
+			if ((db != null) && db.isReady) {
 				db.Query(String.format("SELECT rowid FROM %1$s", "template_sessions"), new SqliteRowMapper(db, sessionIds));
 			}
 			
@@ -743,17 +743,16 @@ public final class ReadingPlan2 extends ManagedObject {
 			boolean notifyPlanCompleted = false; //only send notification if reading plan goes from uncompleted to completed.
 
 			// The plan_completed event is recorded only when no completion date was set yet. Both
-			// dates are still refreshed, and the completed notification is posted after every
-			// successful save in this branch.
+			// dates are still refreshed, and the completed notification is posted after a
+			// successful save only in that case.
 			if (completedCount == getTotalDays()) {
 				if (getInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_COMPLETED) == 0) {
 					DailyReadingManager.logReadingEvent("plan_completed", this);
+					notifyPlanCompleted = true;
 				}
 
 				putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_LAST_READ, now);
 				putInt64AtColumnNamed(ReadingPlan2.INT_COLUMN_DATE_COMPLETED, now);
-
-				notifyPlanCompleted = true;
 			}
 			else {
 				// Reopening a completed plan clears its completion date and leaves the last-read

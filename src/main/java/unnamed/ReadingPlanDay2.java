@@ -170,7 +170,7 @@ public final class ReadingPlanDay2 extends ManagedObject {
                 long templateDayId= getInt64AtColumnNamed("zz_template_day_id");
                 TemplateDatabase db = ((ReadingTemplate) template).getDatabase();
                 // The template day stays null when its row is missing from template_days.
-                if (db.containsRow(templateDayId, "template_days"))
+                if (db != null && db.containsRow(templateDayId, "template_days"))
                     templateDay2 = new TemplateDay(templateDayId, db);
             }
 
