@@ -163,7 +163,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         synchronized (this.lock)
         {
             // A stored negative revision number is read again on every call.
-            if (this.revisionNumber < 0)
+            if (this.revisionNumber < 0 && templateDb != null)
             {
                 this.revisionNumber = templateDb.connection.GetInt64ForColumn(id, "reading_templates",
                         "revision_number");
@@ -183,7 +183,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
         synchronized (this.lock)
         {
-            if (this.author == null)
+            if (this.author == null && templateDb != null)
             {
                 // GetStringForColumn takes the column before the table, the reverse of
                 // GetInt64ForColumn. A column that is null in the database is queried again on
@@ -202,7 +202,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
         synchronized (this.lock)
         {
-            if (this.description == null)
+            if (this.description == null && templateDb != null)
             {
                 this.description = templateDb
                         .GetStringForColumn(id, "description", "reading_templates");
@@ -222,7 +222,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
         synchronized (this.lock)
         {
-            if (this.templateType == null)
+            if (this.templateType == null && templateDb != null)
             {
                 this.templateType = templateDb.GetStringForColumn(id, "template_type",
                         "reading_templates");
@@ -242,7 +242,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
         synchronized (this.lock)
         {
-            if (this.title == null)
+            if (this.title == null && templateDb != null)
             {
                 this.title = templateDb.GetStringForColumn(id, "title", "reading_templates");
             }
@@ -261,7 +261,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
         synchronized (this.lock)
         {
-            if (this.titleAbbr == null)
+            if (this.titleAbbr == null && templateDb != null)
             {
                 this.titleAbbr = templateDb.GetStringForColumn(id, "title_abbr",
                         "reading_templates");
@@ -279,7 +279,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         synchronized (this.lock)
         {
             // Built once, in day_number order, and filled through the query callback.
-            if (this.days == null)
+            if (this.days == null && templateDb != null)
             {
                 this.days = new ItemList(TemplateDay.class);
 
@@ -301,7 +301,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
         {
             // Counted again while the count is 0 or less, so an empty template is counted on every
             // call. out starts at the current value and receives the count.
-            if (this.dayCount <= 0)
+            if (this.dayCount <= 0 && templateDb != null)
             {
                 String sql = String.format("SELECT COUNT(*) FROM %1$s",
                         TemplateDay.TableName().value);
