@@ -150,8 +150,8 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
             // Date columns are written only when month and day are both positive; year
             // additionally needs to be positive.
             if (!(month <= 0 || day <= 0)) {
-                vals.putLong(month, "day_of_month");
-                vals.putLong(day, "month");
+                vals.putLong(day, "day_of_month");
+                vals.putLong(month, "month");
                 if (year > 0) {
                     vals.putLong(year, "year");
                 }
@@ -349,6 +349,10 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
             }
             // db stays null when the file could not be obtained or opened.
             db = opened;
+            if (db == null) {
+                throw new otReadingTemplateParserException(
+                        "There was an error creating a new managed reading template");
+            }
             {
                 ValueDictionary vals = new ValueDictionary();
                 vals.putLong(templateId, "id");
