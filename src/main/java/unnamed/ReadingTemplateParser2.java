@@ -377,6 +377,9 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
                         otVerseLocation endVerse;
                         // A bare "ff" ends at the last verse of the begin chapter.
                         if (endValue.equalsString("ff", true)) {
+                            if (beginVerse == null) {
+                                throw new otReadingTemplateParserException(String.format("End 'ff' needs a begin verse for day %1$d", this.dayNumber));
+                            }
                             int lastVerse = this.verseVersification.getVerseCount(beginVerse.book, beginVerse.chapter);
                             if (lastVerse == 0) {
                                 throw new otReadingTemplateParserException(String.format("Unable to find last verse in book %1$d chapter %2$d for day %3$d", beginVerse.book, beginVerse.chapter, this.dayNumber));
