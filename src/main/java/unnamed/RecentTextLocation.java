@@ -97,7 +97,7 @@ public final class RecentTextLocation extends ManagedObject {
 
             TextString query = TextString.format("SELECT id FROM %1$s WHERE %2$s IN (%3$s) ORDER BY %4$s DESC", HistoryEvent.TableName().value, "productId", productIds.buffer.toString(), "timestamp");
             DataContext context = manager.GetManagedDataContext();
-            SqliteRowCursor cursor = (context == null ? null : context.database).openCursor(query);
+            SqliteRowCursor cursor = context == null ? null : context.database.openCursor(query);
             event = null;
             try {
                // take the newest history event that still resolves
