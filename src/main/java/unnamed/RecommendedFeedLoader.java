@@ -22,7 +22,9 @@ public final class RecommendedFeedLoader extends OTBaseObject
     public JsonSet seenProductIds = new JsonSet(new Long[0]);
     
     public final boolean ContainsSeenProductId(final long n) {
-        return this.seenProductIds.contains(Long.valueOf(n));
+        synchronized (this.lock) {
+            return this.seenProductIds.contains(Long.valueOf(n));
+        }
     }
     
     /**
