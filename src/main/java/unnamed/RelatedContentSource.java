@@ -296,7 +296,7 @@ public final class RelatedContentSource extends OTBaseObject implements IRCConte
             ndFilter = sb.buffer.toString();
         }
 
-        String whereClause = null;
+        String whereClause = "";
         if (cFilter != null && ndFilter != null) {
             String combinedWhere = "WHERE %1$s AND %2$s";
             whereClause = String.format(combinedWhere, cFilter, ndFilter);
