@@ -350,6 +350,9 @@ public final class ResolverTask extends OTBaseObject {
                     WildcardSearchIndex table = this.filters[this.index];
                     TextString token = (TextString) tokens.get(i);
                     IntArray found = table.lookupPattern(this.indices[this.index], token);
+                    if (found == null) {
+                        continue;
+                    }
                     int[] values = found.values;
                     int length = found.length;
                     for (int j = 0; j < length; ++j) {
