@@ -42,7 +42,9 @@ public final class ResourceLoader {
             }
             if (body != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                if (connection.getRequestProperty("Content-Type") == null) {
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                }
                 OutputStream out = connection.getOutputStream();
                 out.write(body);
                 out.close();
