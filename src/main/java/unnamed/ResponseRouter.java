@@ -33,7 +33,7 @@ public final class ResponseRouter implements ValueCallback2, VoidAction {
                 TextString text = cachedHttpResponse != null ? new TextString(cachedHttpResponse.getText()) : null;
                 if (text != null) {
                     int indexOfIgnoreCase = StringFormatUtils.indexOfIgnoreCase(0, text.value, "Email Sent");
-                    if (indexOfIgnoreCase > 0) {
+                    if (indexOfIgnoreCase >= 0) {
                         z = true;
                         valueCallback2.invoke_3(Boolean.valueOf(z));
                         return;

@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowToast
 import quabevio.melvovio.R
 import quabevio.melvovio.account.repo.AccountRepo
 import quabevio.melvovio.util.LoginManager
+import unnamed.ByteArrayStream
+import unnamed.CachedHttpResponse
+import unnamed.ResponseRouter
 import unnamed.TextString
 import java.io.File
 import java.net.InetAddress
@@ -81,6 +84,14 @@ class AccountViewModelTest {
             Thread.sleep(50)
         }
         assertEquals(invalid, ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A reset answered with "Email Sent" at its very start counts as sent. */
+    @Test
+    fun aResetAnsweredEmailSentAtItsStartCountsAsSent() {
+        var sent: Any? = null
+        ResponseRouter(0) { sent = it }.invoke_3(CachedHttpResponse(ByteArrayStream("Email Sent"), 200))
+        assertEquals(true, sent)
     }
 
     /** Creates the account as the screen's Create Account does; the action it ended in (null: failed). */
