@@ -25,7 +25,7 @@ public final class RotatedStringComparator extends OTBaseObject implements Objec
             for (k = 0; k < lenStartChars; k++) {
                 if (value.charAt(i) == this.startChars.charAt(k)) {
                     found = true;
-                    indexToStartAt = k - 1;
+                    indexToStartAt = i;
                     break;
                 }
             }
