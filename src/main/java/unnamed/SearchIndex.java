@@ -243,7 +243,7 @@ public final class SearchIndex extends OTBaseObject {
 		
 		safeKeywords = new TextString(tmpStr);
 		
-		if ( saveScope.displayMode == 2 && saveScope.text != null)
+		if ( scope.displayMode == 2 && saveScope.text != null)
 		{
 			if ( safeKeywords.indexOfFrom('(', 0) < 0 )
 			{
@@ -251,7 +251,7 @@ public final class SearchIndex extends OTBaseObject {
 			}
 		}
 		
-		int sortMode = saveScope.getSortType();
+		int sortMode = scope.getSortType();
 		
 		boolean hasProductInfo = (purchaseInfo.getDefaultProductId() > 0 ? true : false);
 						
@@ -605,6 +605,10 @@ public final class SearchIndex extends OTBaseObject {
 					{
 						if (simpleQuery.getCharAt(scanningGroups) == '(')
 						{
+							if (numQuotedTerms == 0)
+							{
+								scfoff = scanningGroups;
+							}
 							// We've found the open of a group, skip to the closing parens.
 							int sqoff = QueryProcessor.findClosingParen(scanningGroups, queryBuffer.toString());
 							if (!wroteAny && !splitByWildcard)
@@ -623,10 +627,6 @@ public final class SearchIndex extends OTBaseObject {
 							
 							// Skip the whole group.
 							scanningGroups = sqoff + 2;
-							if (numQuotedTerms == 0)
-							{
-								scfoff = scanningGroups;
-							}
 							numQuotedTerms++;
 						}
 						else if (simpleQuery.getCharAt(scanningGroups) == '|')
