@@ -32,6 +32,7 @@ public final class SearchResultItem extends OTBaseObject implements RelatedConte
     public final void addAllHits(ItemList newHits) {
         synchronized (this.lock) {
             this.sorted = false;
+            this.htmlCache = null;
             ArrayList items = newHits.items;
             int size = items.size();
             int i = 0;
