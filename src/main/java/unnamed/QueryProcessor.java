@@ -99,15 +99,15 @@ public final class QueryProcessor extends OTBaseObject
 			}
 			else if (thisWord.getCharAt(0) == '{')
 			{
-				// Inside quotes THEN is written at once. Outside quotes the word before it is held
-				// in thenWords until the chain ends. A THEN at either end, or one followed by a
-				// keyword or a quote, is dropped.
+				// Inside quotes the word before THEN and THEN are written at once. Outside quotes
+				// that word is held in thenWords until the chain ends. A THEN at either end, or one
+				// followed by a keyword or a quote, is dropped.
 				if (thisWord.equalsString("{THEN}", true) || thisWord.equalsString("{FOLLOWED_BY}", true))
 				{
 					if (prevWord != null && nextToken != null && nextToken.getCharAt(0) != '{' && nextToken.getCharAt(0) != '"')
 					{
 						if (inQuote)
-							newQuery.appendString("THEN ");
+							newQuery.appendString(prevWord.value + " THEN ");
 						else
 							thenWords.add(prevWord);
 					}

@@ -283,7 +283,7 @@ public class SearchScope extends OTBaseObject {
                         }
                     } else if (textString != null && next != null && next.charAt(0) != '{' && next.charAt(0) != '\"') {
                         if (inQuote) {
-                            mutableOTString.appendString("* ");
+                            mutableOTString.appendString(textString.value + " * ");
                         } else {
                             phraseWords.add(textString);
                         }

@@ -22,6 +22,7 @@ import unnamed.FileDirectory
 import unnamed.FileEntry
 import unnamed.MutableOTString
 import unnamed.SearchResultItem
+import unnamed.SearchScope
 
 /**
  * The search screen searches an installed book's text: typing suggests the book's words, searching
@@ -84,6 +85,13 @@ class SearchBookContentViewModelTest {
         assertEquals(2L, content.numHits)
         assertEquals(2, content.results.filterIsInstance<SearchResultItem>().size)
         assertEquals(1, search(productId, "good").results.size)
+    }
+
+    @Test
+    fun aQuotedPhraseWithThenKeepsTheWordBeforeIt() {
+        val scope = SearchScope()
+        scope.SetText("let \"there THEN light\"")
+        assertEquals("let \"there * light\"", scope.text)
     }
 
     @Test
