@@ -250,7 +250,7 @@ public class SettingsManager extends SettingsStore {
             putFont(values, 162, greekCompactFont);
             TextFont largeGreek = new TextFont(greekCompactFont);
             largeGreek.size = daily.size;
-            putFont(values, 1303, greekCompactFont);
+            putFont(values, 1303, largeGreek);
             putFont(values, 1206, greekCompactFont);
             putFont(values, 1272, greekCompactFont);
         }
@@ -791,6 +791,9 @@ public class SettingsManager extends SettingsStore {
         if (hebrewFont == null) {
             hebrewFont = otFontManager.Instance().GetDefaultHebrewFont();
         }
+        if (hebrewFont == null) {
+            hebrewFont = pageFont;
+        }
         // Sized using both the script font size and the page font size.
         hebrewRule.SetFontSizeProperty(hebrewFont.size, pageFont.size);
         stylesheet.AddRule(hebrewRule);
@@ -807,6 +810,9 @@ public class SettingsManager extends SettingsStore {
         TextFont greekFont = getFont(greekFontId);
         if (greekFont == null) {
             greekFont = otFontManager.Instance().GetDefaultGreekFont();
+        }
+        if (greekFont == null) {
+            greekFont = pageFont;
         }
         greekRule.SetFontSizeProperty(greekFont.size, pageFont.size);
         stylesheet.AddRule(greekRule);
