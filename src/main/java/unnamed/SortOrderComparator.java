@@ -47,7 +47,7 @@ public final class SortOrderComparator extends OTBaseObject implements ObjectCom
             {
                 long a0 = prodA.getInt64AtColumnNamed("last_opened");
                 long b0 = prodB.getInt64AtColumnNamed("last_opened");
-                retval = (int)(b0 - a0);
+                retval = Long.compare(b0, a0);
                 break;
             }
         }
