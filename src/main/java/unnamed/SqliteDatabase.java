@@ -93,6 +93,7 @@ public class SqliteDatabase extends DisposableBase
 					// 1. Create tables first!
 					// 2. Read all rows from the old database.
 					ItemList tableNames = new ItemList(String.class);
+					ItemList deferred = new ItemList(String.class);
 
 					// Tables sort first so that indexes, triggers and views are created only after
 					// the tables they refer to exist. Internal sqlite_ objects and entries without
@@ -113,6 +114,18 @@ public class SqliteDatabase extends DisposableBase
 								continue;
 							}
 
+							String type = Sqlite3.sqlite3_column_text16(stmtSchema.handle, 0);
+
+							// The reference check can short-circuit, and value equality decides
+							// otherwise. Only tables are counted and copied; the CREATE statements
+							// of other objects run after all rows are copied.
+							if (type == null ||
+								type != "table" && !StringUtils.equals(type, "table"))
+							{
+								deferred.add(sql);
+								continue;
+							}
+
 							success &= dbNew.Execute(sql);
 
 							if (!success)
@@ -120,22 +133,11 @@ public class SqliteDatabase extends DisposableBase
 								break;
 							}
 
-							String type = Sqlite3.sqlite3_column_text16(stmtSchema.handle, 0);
-
-							// The reference check can short-circuit, and value equality decides
-							// otherwise. Only tables are counted and copied; other objects only
-							// need their CREATE statement.
-							if (type == null ||
-								type != "table" && !StringUtils.equals(type, "table"))
-							{
-								continue;
-							}
-
 							String name = Sqlite3.sqlite3_column_text16(stmtSchema.handle, 1);
 							tableNames.add(name);
 
 							SqliteStatement stmtCount = (SqliteStatement)dbOld.query(
-								String.format("SELECT COUNT(*) FROM %1$s", name));
+								String.format("SELECT COUNT(*) FROM %1$s", quoteName(name)));
 
 							try
 							{
@@ -178,7 +180,7 @@ public class SqliteDatabase extends DisposableBase
 							}
 
 							SqliteStatement stmtRows = (SqliteStatement)dbOld.query(
-								String.format("SELECT * FROM %1$s", tableName));
+								String.format("SELECT * FROM %1$s", quoteName(tableName)));
 
 							try
 							{
@@ -193,11 +195,11 @@ public class SqliteDatabase extends DisposableBase
 									continue;
 								}
 
-								MutableOTString columns = MutableOTString.format("INSERT INTO %1$s (", tableName);
+								MutableOTString columns = MutableOTString.format("INSERT INTO %1$s (", quoteName(tableName));
 
 								for (int i = 0; i < numFields; i++)
 								{
-									columns.appendString(Sqlite3.sqlite3_column_name16(stmtRows.handle, i));
+									columns.appendString(quoteName(Sqlite3.sqlite3_column_name16(stmtRows.handle, i)));
 									
 									if (i < numFields - 1)
 									{
@@ -229,7 +231,7 @@ public class SqliteDatabase extends DisposableBase
 
 											case 2:
 												double valueF = Sqlite3.sqlite3_column_double(stmtRows.handle, i);
-												text.appendFormatted("%1$.16f", valueF);
+												text.appendString(Double.toString(valueF));
 
 												break;
 
@@ -287,6 +289,12 @@ public class SqliteDatabase extends DisposableBase
 							{
 								stmtRows.Dispose();
 							}
+						}
+
+						// Create indexes, triggers and views once all rows are copied.
+						for (int i = 0; success && i < deferred.items.size(); i++)
+						{
+							success &= dbNew.Execute((String)deferred.get(i));
 						}
 					}
 					finally
@@ -1039,6 +1047,11 @@ public class SqliteDatabase extends DisposableBase
 		{
 			connectionLock.unlock();
 		}
+	}
+
+	private static String quoteName(String name)
+	{
+		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 	// endregion
 }
