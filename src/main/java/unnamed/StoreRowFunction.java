@@ -102,6 +102,6 @@ public final class StoreRowFunction implements Function0 {
         ReadingDay readingDay = (ReadingDay)this.combineTimings;
         ObjectSequence objectSequence = (ObjectSequence)this.obj;
         int n5 = this.eventCount;
-        return ((DailyReadingRepo.Companion)null).postStartingEvents(readingPlan2, assignment, n5, readingDay, objectSequence);
+        return DailyReadingRepo.Companion.postStartingEvents(readingPlan2, assignment, n5, readingDay, objectSequence);
     }
 }
