@@ -127,6 +127,9 @@ public final class SyncCallback implements ValueCallback2 {
 						}
 					}
 
+					if (fullscreenAd == null) {
+						continue;
+					}
 					fullscreenAd.getClass();
 					fullscreenAd.putStringAtColumnNamed("type", new TextString(adType));
 					if (isImage) {
@@ -249,6 +252,9 @@ public final class SyncCallback implements ValueCallback2 {
 							}
 						}
 
+						if (adDetails == null) {
+							continue;
+						}
 						detailIds.addItem(new TimestampId(adDetails.GetObjectId()));
 					}
 				}
