@@ -145,9 +145,12 @@ public class SyncQueueService extends AnnotationServiceStatus {
     public final void resume() {
         synchronized (this.mLock) {
             if (this.pausedQueue != null) {
-                this.waitingQueue.Clear();
+                this.waitingQueue.addAllItems(this.pausedQueue);
             }
             this.pausedQueue = null;
+        }
+        synchronized (this.mServiceLoopBeginCondition) {
+            this.mServiceLoopBeginCondition.notifyAll();
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,5 +61,19 @@ public class SyncQueueServiceTest {
         } finally {
             queue.RequestCancelAndWait(1000);
         }
+    }
+
+    @Test
+    public void dataSetQueuedWhilePausedWaitsAfterResume() {
+        ManagedDataSyncBase dataSet = new ManagedDataSyncBase("syncQueueServiceResumeTest", "Sync queue service resume test") {
+            public NotificationTableRegistry GetDataModel() { return null; }
+            public int GetExpectedVersion() { return 0; }
+            @Override public boolean ShouldSyncNow() { return true; }
+        };
+        SyncQueueService queue = new SyncQueueService();
+        queue.pause();
+        queue.enqueue(dataSet);
+        queue.resume();
+        assertEquals(1, queue.countPendingSyncs());
     }
 }
