@@ -380,8 +380,11 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
                         TextString.fromString("name_cannot_be_empty");
                     }
 
-                    // Every remaining datum value must be a scalar, otherwise typedValue is null
-                    // and this throws NullPointerException.
+                    // Remaining datum values that are not scalars (nested objects or arrays) are
+                    // skipped.
+                    if (typedValue == null) {
+                        continue;
+                    }
                     int size = typedValue.getSize();
                     Object rawValue = typedValue.value;
 
