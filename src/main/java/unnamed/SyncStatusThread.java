@@ -236,9 +236,12 @@ public class SyncStatusThread extends AnnotationServiceStatus {
 
             if (!(mCancelationToken.cancelRequested.get() || mPaused) && SyncManager.getInstance().canSync())
                 requestSyncStatus();
-            // Cleared even when no request was made. The recorded counts stay in updateCounts and
-            // go out with the next request.
-            hasPendingUpdates = false;
+            else
+                // Cleared here when no request was made; a request clears it itself. The recorded
+                // counts stay in updateCounts and go out with the next request.
+                synchronized (syncLock) {
+                    hasPendingUpdates = false;
+                }
 
             endServicing();
             // Signals each finished pass to anyone waiting on mServiceLoopDoneCondition.
