@@ -31,11 +31,12 @@ public final class TagEntry extends SettingsBase {
     } else if (otherEntry.GetTagId() == this.GetTagId() && (otherEntry.getStringValue("title") ==
         this.getStringValue("title") || StringUtils.equals(otherEntry.getStringValue("title"),
         this.getStringValue("title")))) {
-      // Both tagHolder values must be set and hold ObjectArrays, or the casts and length reads
-      // fail.
-      ObjectArray ownItems = (ObjectArray) this.tagHolder.getValue();
-      ObjectArray otherItems = (ObjectArray) otherEntry.tagHolder.getValue();
-      if (ownItems.length != otherItems.length) {
+      // Entries whose template items are not yet set match only other entries without items.
+      ObjectArray ownItems = this.getTemplateItems();
+      ObjectArray otherItems = otherEntry.getTemplateItems();
+      if (ownItems == null || otherItems == null) {
+        return ownItems == otherItems;
+      } else if (ownItems.length != otherItems.length) {
         return false;
       } else {
         for (int index = 0; index < ownItems.length; ++index) {
