@@ -9,7 +9,7 @@ public class TaskQueue extends OTBaseObject implements ChildVisitor {
         synchronized (this.lock) {
             // Runs at most one task at a time; a queued entry that is not a Task2 is removed
             // without being run.
-            if (this.queue.items.size() > 0 && this.currentTask == null) {
+            while (this.queue.items.size() > 0 && this.currentTask == null) {
                 Task2 task2 = OTBaseObject.asType(this.queue.get(0L), Task2.class);
                 if (task2 != null) {
                     this.currentTask = BackgroundTaskRunner.StartNew(task2, true, false, this);
