@@ -105,7 +105,11 @@ public class TemplateDownloadManager extends DocumentDownloadManager {
             }
             Iterator<Long> iterator = templateRequest.productIds.iterator();
             while (iterator.hasNext()) {
-                otNotificationCenter.Instance().PostNotification(this, "TEMPLATE_DOWNLOAD_FAILED_NOTIFICATION", new TimestampId(iterator.next().longValue()));
+                long failedId = iterator.next().longValue();
+                otNotificationCenter.Instance().PostNotification(this, "TEMPLATE_DOWNLOAD_FAILED_NOTIFICATION", new TimestampId(failedId));
+                synchronized (lock3) {
+                    templateIds.remove(failedId);
+                }
             }
         }
     }
