@@ -91,13 +91,13 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     /**
-     * Each character is preceded by two backslash characters. For "ab" the result is "[", two
-     * backslashes, "a", two backslashes, "b", "]".
+     * Each character that is not a letter or digit is preceded by one backslash, so it matches
+     * literally. For "a." the result is "[", "a", a backslash, ".", "]".
      */
     public static String toRegexCharClass(String str) {
         String str2 = "[";
         for (int i = 0; i < str.length(); i++) {
-            str2 = new StringBuilder(str2).append("\\\\").append(str.charAt(i)).toString();
+            str2 = new StringBuilder(str2).append(Character.isLetterOrDigit(str.charAt(i)) ? "" : "\\").append(str.charAt(i)).toString();
         }
         return str2 + "]";
     }

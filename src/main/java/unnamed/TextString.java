@@ -250,6 +250,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		int length2 = (objArr.length * 10) + length;
 		StringBuilder sb = new StringBuilder(length2);
 		int i = 0;
+		int nextArg = 0;
 		while (matcher.find()) {
 			int start = matcher.start();
 			if (i < start) {
@@ -272,7 +273,8 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 				if (charAt == 'd' || charAt == 's') {
 					// Group 1 minus its last char is the argument position, which is 1-based. An
 					// out-of-range position logs a stack trace and adds nothing to the output.
-					int intValue = Integer.valueOf(group.substring(0, group.length() - 1)).intValue() - 1;
+					int intValue = group == null ? nextArg++
+							: Integer.valueOf(group.substring(0, group.length() - 1)).intValue() - 1;
 					try {
 						sb.append(String.valueOf(objArr[intValue]));
 					} catch (Throwable e) {
@@ -287,6 +289,9 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 				StringBuilder sb2 = new StringBuilder();
 				sb2.append('%');
 				StringFormatUtils.appendIfNotNull(group, sb2);
+				if (group == null && group5 != null && group5.charAt(0) != '%' && group5.charAt(0) != 'n') {
+					sb2.append(++nextArg).append('$');
+				}
 				StringFormatUtils.appendIfNotNull(group2, sb2);
 				StringFormatUtils.appendIfNotNull(group3, sb2);
 				StringFormatUtils.appendIfNotNull(group4, sb2);
@@ -359,7 +364,10 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		// character class made of the given delimiter characters
 		String str2 = "[";
 		for (int i = 0; i < str.length(); i++) {
-			StringBuilder builder = new StringBuilder(str2).append("\\\\");
+			StringBuilder builder = new StringBuilder(str2);
+			if (!Character.isLetterOrDigit(str.charAt(i))) {
+				builder.append('\\');
+			}
 			builder.append(str.charAt(i));
 			str2 = builder.toString();
 		}
@@ -387,7 +395,7 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 	 * empty array.
 	 */
 	public final JsonArray splitBy(char c) {
-		String pattern = "[" + c + "]";
+		String pattern = Pattern.quote(String.valueOf(c));
 		JsonArray jsonArray = new JsonArray();
 		String str = this.value;
 		if (!str.isEmpty()) {
@@ -659,8 +667,8 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 	}
 
 	/**
-	 * Parses an optional sign plus the leading run of digits and dots, so "-3.5kg" gives -3.5.
-	 * Empty text gives 0.0.
+	 * Parses an optional sign plus the leading run of digits with at most one dot, so "-3.5kg" gives
+	 * -3.5. Empty text, or text with no digits there, gives 0.0.
 	 */
 	public final double toDouble() {
 		Pattern pattern = StringFormatUtils.FORMAT_SPECIFIER_PATTERN;
@@ -681,11 +689,13 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		}
 		// copy the leading run of digits and dots
 		int count = i;
+		boolean dot = false;
 		while (i < length) {
 			char charAt = str.charAt(count);
-			if (!Character.isDigit(charAt) && charAt != '.') {
+			if ((!Character.isDigit(charAt) && charAt != '.') || (charAt == '.' && dot)) {
 				break;
 			}
+			dot |= charAt == '.';
 			int next = count + 1;
 			digits[count] = charAt;
 			i++;
@@ -694,7 +704,11 @@ public final class TextString extends OTBaseObject implements OTTextSequence {
 		if (count == 0) {
 			return 0.0;
 		}
-		return Double.parseDouble(new String(digits, 0, count));
+		try {
+			return Double.parseDouble(new String(digits, 0, count));
+		} catch (NumberFormatException e) {
+			return 0.0;
+		}
 	}
 
 	public final int toInt() {

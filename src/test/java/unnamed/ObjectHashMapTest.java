@@ -20,4 +20,12 @@ public class ObjectHashMapTest {
         assertTrue(map.getByString("r") instanceof DoubleValue);
         assertEquals(3, map.copyKeys().items.size());
     }
+
+    @Test
+    public void backslashInValueIsKept() {
+        ObjectHashMap map = new ObjectHashMap();
+        map.loadFromString(new TextString("path:a\\b|n:42"), null, null);
+
+        assertEquals("a\\b", map.getByString("path").ToOTString().value);
+    }
 }
