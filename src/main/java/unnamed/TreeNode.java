@@ -41,7 +41,7 @@ public class TreeNode extends OTBaseObject
         // marked root. Otherwise only the lists change.
         if (parent == null ? this.isRoot : parent.isRoot) {
             final TreeNode oldParent = treeNode.parent;
-            if (oldParent != null) {
+            if (oldParent != null && oldParent != this) {
                 boolean b = false;
                 final int oldSize = oldParent.children.items.size();
                 for (int j = 0; j < oldSize; ++j) {
