@@ -113,7 +113,7 @@ public class UrlBuilder extends OTBaseObject
         if (buffer.buffer.length() > 0)
         {
             // Avoids a double slash after a path, which already ends in one.
-            if (str.getCharAt(str.buffer.length() - 1) != '/')
+            if (str.buffer.length() > 0 && str.getCharAt(str.buffer.length() - 1) != '/')
             {
                 str.appendChar('/');
             }
@@ -147,7 +147,7 @@ public class UrlBuilder extends OTBaseObject
             {
                 OTTextSequence sequence = OTBaseObject.asType(set.get(i), OTTextSequence.class);
                 MutableOTString paramKey = TextUtils3.encode(sequence);
-                MutableOTString paramValue = TextUtils3.encode(lookupParam(paramKey.buffer.toString()));
+                MutableOTString paramValue = TextUtils3.encode(lookupParam(sequence.ToOTString().toString()));
                 // Parameters with empty values are skipped. The first kept one gets '?' and the
                 // rest get '&', in copyKeys order.
                 if (paramValue.buffer.length() > 0)
