@@ -32,7 +32,7 @@ public final class VerseLocationStore extends BibleVersification {
                 DataObject mainDocument = this.cachedMainDocument;
                 if ((mainDocument == null) ^ (otherStore.cachedMainDocument == null)) {
                     return false;
-                } else if (mainDocument.GetObjectId() != otherStore.cachedMainDocument.GetObjectId()) {
+                } else if (mainDocument != null && mainDocument.GetObjectId() != otherStore.cachedMainDocument.GetObjectId()) {
                     return false;
                 } else {
                     return ProductIdReader.readProductId(thisDatabase) == ProductIdReader.readProductId(otherDatabase);
@@ -264,7 +264,7 @@ public final class VerseLocationStore extends BibleVersification {
         // The operator is inserted raw, and at the verse level it is followed by "=". With "<" and
         // target 2:3:5, rows match when book<2, or book 2 with chapter<3, or book 2 chapter 3 with
         // verse<=5.
-        return String.format("%5$s IS NOT NULL         AND (%1$s %7$s %2$d)         OR (%1$s = %2$d AND %3$s %7$s %4$d)         OR (%1$s = %2$d AND %3$s = %4$d AND %5$s %7$s= %6$d)", "book", Integer.valueOf(verseLocation.book), "chapter", Integer.valueOf(verseLocation.chapter), "verse", Integer.valueOf(verseLocation.verse), operator);
+        return String.format("%5$s IS NOT NULL         AND ((%1$s %7$s %2$d)         OR (%1$s = %2$d AND %3$s %7$s %4$d)         OR (%1$s = %2$d AND %3$s = %4$d AND %5$s %7$s= %6$d))", "book", Integer.valueOf(verseLocation.book), "chapter", Integer.valueOf(verseLocation.chapter), "verse", Integer.valueOf(verseLocation.verse), operator);
     }
 
     @Override
