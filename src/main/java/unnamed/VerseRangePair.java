@@ -26,10 +26,10 @@ public final class VerseRangePair extends OTBaseObject {
         }
         // Only the start's fields pick the branch; the end's own zeros are not checked. Here the
         // start becomes (i, 1, 1), and the end takes getChapterCount of its chapter as verse and
-        // getVerseCount of its original chapter and verse as word.
+        // getVerseCount of its chapter and that last verse as word.
         if (z && verseReference.chapter > 0 && verseReference.verse == 0 && verseReference.word == 0) {
             verseReference = new VerseReference(i, 1, 1);
-            verseReference2 = new VerseReference(i4, verseReference2.context.getChapterCount(verseReference2.chapter), verseReference2.context.getVerseCount(verseReference2.chapter, verseReference2.verse));
+            verseReference2 = new VerseReference(i4, verseReference2.context.getChapterCount(verseReference2.chapter), verseReference2.context.getVerseCount(verseReference2.chapter, verseReference2.context.getChapterCount(verseReference2.chapter)));
         } else if (z && verseReference.chapter > 0 && verseReference.verse > 0 && verseReference.word == 0) {
             verseReference = new VerseReference(i, i2, 1);
             verseReference2 = new VerseReference(i4, i5, verseReference2.context.getVerseCount(verseReference2.chapter, verseReference2.verse));
