@@ -61,7 +61,7 @@ public class VerseReference extends OTBaseObject {
         BookNameFormatter verseContext = this.context;
         if (verseContext.moveLocation(loc)) {
             VerseReference verseRef = new VerseReference(loc, verseContext);
-            if (IsValid()) {
+            if (verseRef.IsValid()) {
                 return verseRef;
             }
             return null;
