@@ -16,7 +16,7 @@ public abstract class WindowInsetsHelper {
     }
 
     public static void clearLightAppearance(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 0);
+        windowInsetsController.setSystemBarsAppearance(0, 8 | 16);
     }
 
     public static void disableLightNavigationBars(WindowInsetsController windowInsetsController) {
