@@ -97,8 +97,8 @@ public class AnnotationManager
         values.putLong(productId, "product_id");
         values.putString("title", "");
         values.putLong(256, "annotation_type");
-        values.putLong(otDevice.Instance().GetTotalStorage(), "created_date");
-        values.putLong(otDevice.Instance().GetTotalStorage(), "modified_date");
+        values.putLong(otDevice.Instance().GetUTCTimeAsInt(), "created_date");
+        values.putLong(otDevice.Instance().GetUTCTimeAsInt(), "modified_date");
         long objectId = mManagedDataContext.insertRow(ManagedTableRecord.TableName(), values);
         ManagedTableRecord annotation = null;
         if (objectId > 0) {
@@ -312,7 +312,7 @@ public class AnnotationManager
         AnnotationRecord annot = null;
         if (mManagedDataContext != null) {
             AnnotationCategory category = AnnotationManager.getInstance().getRootCategory();
-            double nowD = otDevice.Instance().GetTotalStorage();
+            double nowD = otDevice.Instance().GetUTCTimeAsInt();
             ValueDictionary dict = new ValueDictionary();
             long now = (long) nowD;
             dict.putLong(now, "created_date");
@@ -347,7 +347,7 @@ public class AnnotationManager
         if (mManagedDataContext != null) {
             AnnotationCategory category = AnnotationManager.getInstance().getRootCategory();
             ValueDictionary dict = new ValueDictionary();
-            long now = (long) (double) otDevice.Instance().GetTotalStorage();
+            long now = (long) (double) otDevice.Instance().GetUTCTimeAsInt();
             dict.putLong(now, "created_date");
             dict.putLong(now, "modified_date");
             dict.putLong(annotationType, "annotation_type_id");
@@ -2085,7 +2085,7 @@ public class AnnotationManager
                 annotationId.setNull();
                 long tempId;
                 synchronized (TimestampId.lock) {
-                    tempId = otDevice.Instance().GetTotalStorage();
+                    tempId = otDevice.Instance().GetUTCTimeAsInt();
                 }
                 userTagId.setLong(tempId);
                 otLogger.Instance().LogInfo(String.format(

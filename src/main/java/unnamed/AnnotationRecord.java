@@ -1375,6 +1375,6 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
     }
 
     public final void updateModifiedDate() {
-        putInt64AtColumnNamed("modified_date", (int) otDevice.Instance().GetTotalStorage());
+        putInt64AtColumnNamed("modified_date", (int) otDevice.Instance().GetUTCTimeAsInt());
     }
 }

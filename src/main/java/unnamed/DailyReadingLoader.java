@@ -12,7 +12,7 @@ public final class DailyReadingLoader extends OTBaseObject {
 	public DailyReadingManager versionsSource;
 
 	public final void loadDailyReadings() {
-		long now = otDevice.Instance().GetTotalStorage();
+		long now = otDevice.Instance().GetUTCTimeAsInt();
 		long lastCheck = SettingsManager.getInstance().getInt64(1362, 0);
 		// query template versions at most once every 86400 seconds
 		if (lastCheck == 0 || now - lastCheck >= 86400) {

@@ -26,7 +26,7 @@ public final class DailyTaskManager extends OTBaseObject implements LifecycleLis
 
     // Runs at most once per day unless forced
     public final void runDailyCheck(boolean force, ValueCallback2 valueCallback) {
-        long ticks = otDevice.Instance().GetTotalStorage();
+        long ticks = otDevice.Instance().GetUTCTimeAsInt();
         // The check is skipped while fewer than 86400 units have passed since the value stored
         // under 1340. force always runs it.
         if (ticks - SettingsManager.getInstance().getInt64(1340, 0) >= 86400 || force) {

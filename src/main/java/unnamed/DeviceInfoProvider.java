@@ -75,7 +75,7 @@ public class DeviceInfoProvider extends otDevice {
 	}
 
 	@Override
-	public final long GetTotalStorage() {
+	public final long GetUTCTimeAsInt() {
 		return (int) (System.currentTimeMillis() / 1000);
 	}
 

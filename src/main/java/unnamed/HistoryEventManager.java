@@ -383,7 +383,7 @@ public class HistoryEventManager extends ManagedDataSyncBase implements LibraryC
 
                 // days_since_epoch is (now + timezoneOffset) / 86400 with integer division. For
                 // example, 172800 + (-3600) = 169200, which gives day 1.
-                long now = otDevice.Instance().GetTotalStorage();
+                long now = otDevice.Instance().GetUTCTimeAsInt();
                 newEvent.putDoubleAtColumnNamed("timestamp", now);
 
                 long timezoneOffset = otDevice.Instance().GetTimeZoneOffsetSeconds();

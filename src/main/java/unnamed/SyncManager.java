@@ -268,7 +268,7 @@ public class SyncManager extends OTBaseObject {
                                                     }
                                                 }
                                                 // A failed sync ran less than 300 units ago: leave this data set alone
-                                                if (lastTimestamp > otDevice.Instance().GetTotalStorage() - 300) {
+                                                if (lastTimestamp > otDevice.Instance().GetUTCTimeAsInt() - 300) {
                                                     // Leaves the key loop without forcing or queuing
                                                     // this item.
                                                     break;
@@ -291,12 +291,12 @@ public class SyncManager extends OTBaseObject {
                     }
                 }
             }
-            // Only when no item was queued is the total storage value saved under setting 1300.
+            // Only when no item was queued is the time saved under setting 1300.
             if (!queued) {
-                long totalStorage = otDevice.Instance().GetTotalStorage();
+                long now = otDevice.Instance().GetUTCTimeAsInt();
                 synchronized (this.lock) {
                 }
-                SettingsManager.getInstance().setInt64(1300, false, totalStorage);
+                SettingsManager.getInstance().setInt64(1300, false, now);
             }
         }
     }

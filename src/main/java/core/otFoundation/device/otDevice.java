@@ -28,7 +28,7 @@ public abstract class otDevice extends OTBaseObject
     return mInstance;
   }
 
-  public abstract long GetTotalStorage();
+  public abstract long GetUTCTimeAsInt();
   public abstract long GetFreeStorage();
 
   /**
