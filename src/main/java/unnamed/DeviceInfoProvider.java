@@ -80,11 +80,6 @@ public class DeviceInfoProvider extends otDevice {
 	}
 
 	@Override
-	public final long GetFreeStorage() {
-		return System.currentTimeMillis();
-	}
-
-	@Override
 	public final int GetTimeZoneHours()
 	{
 		final Calendar currentTime = Calendar.getInstance();

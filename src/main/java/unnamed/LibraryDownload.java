@@ -51,7 +51,7 @@ public class LibraryDownload extends OTBaseObject {
                 // The remaining time is only estimated once enough of the download has arrived
                 if (startTimeMillis > 0 && bytesDownloaded > 51200 && ((double) bytesDownloaded) >= 0.1d * ((double) bytesTotal)) {
                     message2.appendString(" - ");
-                    double averageBytesPerMilli = ((double) bytesDownloaded) / (otDevice.Instance().GetFreeStorage() - startTimeMillis);
+                    double averageBytesPerMilli = ((double) bytesDownloaded) / (otDevice.Instance().GetUTCTimeInMilliseconds() - startTimeMillis);
                     // Remaining bytes divided by bytes per millisecond, then by 1000; 1000000
                     // bytes left at 100 bytes/ms gives 10 seconds.
                     int remainingSeconds = (int) ((bytesTotal - bytesDownloaded) / averageBytesPerMilli / 1000.0d);

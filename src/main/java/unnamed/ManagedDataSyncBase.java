@@ -1169,7 +1169,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
                   // Sync is due once the difference from the value stored by ManagedDataNeedsSync
                   // exceeds mBackgroundSyncPriority. A larger priority value therefore means a
                   // longer wait.
-                  if ( otDevice.Instance().GetFreeStorage() - mLastModifiedTimeStamp > mBackgroundSyncPriority )
+                  if ( otDevice.Instance().GetUTCTimeInMilliseconds() - mLastModifiedTimeStamp > mBackgroundSyncPriority )
                   {
                      toReturn = true;
                   }
@@ -1179,7 +1179,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
          
          if ( !toReturn )
          {
-            otDevice.Instance().GetFreeStorage();
+            otDevice.Instance().GetUTCTimeInMilliseconds();
          }
       }
       
@@ -1249,7 +1249,7 @@ public abstract class ManagedDataSyncBase extends OTBaseObject implements SyncCl
       
       synchronized( mLock )
       {
-         mLastModifiedTimeStamp = otDevice.Instance().GetFreeStorage();
+         mLastModifiedTimeStamp = otDevice.Instance().GetUTCTimeInMilliseconds();
          // A pending sync is posted only on the first flag, or when ignoreOfflineMode forces a
          // repost. Later calls only refresh the timestamp.
          shouldPostPending = !mNeedsSync || ignoreOfflineMode;

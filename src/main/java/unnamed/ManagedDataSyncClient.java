@@ -195,7 +195,7 @@ public class ManagedDataSyncClient
       state.lastUpdated = eventCode;
       state.pending = isError;
       state.request = message;
-      long now = state.sequence = otDevice.Instance().GetFreeStorage();
+      long now = state.sequence = otDevice.Instance().GetUTCTimeInMilliseconds();
       // keep event timestamps unique and increasing
       synchronized (SyncState.sLock)
       {

@@ -29,7 +29,6 @@ public abstract class otDevice extends OTBaseObject
   }
 
   public abstract long GetUTCTimeAsInt();
-  public abstract long GetFreeStorage();
 
   /**
    *
