@@ -34,7 +34,7 @@ public final class ConsentReceiptSender extends DataObject {
         request.PutBool("showed_religious_disclaimer", settings.required);
         request.PutString("local_country", otDevice.Instance().GetManufacturer());
         request.PutString("ip_country", settings.ipCountry);
-        request.PutString("display_locale", otDevice.Instance().GetOsVersion());
+        request.PutString("display_locale", otDevice.Instance().GetLocaleLanguage());
         request.PutString("consent_timestamp", DateTimeValue.now().format("yyyy-MM-dd HH:mm:ss"));
         JsonObjectWrapper consent = new JsonObjectWrapper();
         consent.PutLong(context.config.version, "version");

@@ -41,7 +41,7 @@ public class DefaultTransport extends BaseDocumentSession
         otDevice.Instance().Resume();
         sb.append(Build.VERSION.RELEASE);
         sb.append(" language/");
-        sb.append(otDevice.Instance().GetOsVersion());
+        sb.append(otDevice.Instance().GetLocaleLanguage());
         otDevice.Instance().Suspend();
         String deviceModel = Build.MODEL;
         if (deviceModel != null && !deviceModel.isEmpty())

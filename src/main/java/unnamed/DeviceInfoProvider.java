@@ -13,7 +13,7 @@ import java.util.Locale;
 public class DeviceInfoProvider extends otDevice {
 
 	@Override
-	public final String GetOsVersion()
+	public final String GetLocaleLanguage()
 	{
 		return Locale.getDefault().getLanguage();
 	}

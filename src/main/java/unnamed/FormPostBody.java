@@ -32,10 +32,10 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
         // This is paired with the Suspend call below. Keep the two balanced if steps are added or
         // removed around them.
         otDevice.Instance().Resume();
-        String osVersion2 = Build.VERSION.RELEASE;
-        addParam(osVersion2, "OS");
-        String version = otDevice.Instance().GetOsVersion();
-        addParam(version, "language");
+        String osVersion = Build.VERSION.RELEASE;
+        addParam(osVersion, "OS");
+        String localeLanguage = otDevice.Instance().GetLocaleLanguage();
+        addParam(localeLanguage, "language");
         String installId = otDevice.Instance().GetDeviceName();
         addParam(installId, "install_id");
         if (MelvoVioAccountManager.Instance().isAccessTokenSupported()) {

@@ -1748,7 +1748,7 @@ public class ManagedDataSyncClient
                 String deviceId = otDevice.Instance().GetUniqueId();
                 otDevice.Instance().GetModel();
                 String deviceModel = Build.MODEL;
-                otDevice.Instance().GetOSVersion();
+                otDevice.Instance().GetLocaleLanguage();
                 String deviceOs = Build.VERSION.RELEASE;
                 long sequenceNumber = item.endId;
                 if (deviceId != null) {

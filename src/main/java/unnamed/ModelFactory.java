@@ -173,7 +173,7 @@ public final class ModelFactory implements ObjectAction, Transform, Invoker4 {
                 BookNameTable bookNameTable = BookNameTable.INSTANCE;
                 // The file name embeds the OS version, so version "14" looks for booknames_14.txt.
                 // If that file is missing, booknames_en.txt is tried.
-                String fileName = TextString.join("", "booknames_", otDevice.Instance().GetOsVersion(), ".txt");
+                String fileName = TextString.join("", "booknames_", otDevice.Instance().GetLocaleLanguage(), ".txt");
                 FileDirectory installFolder = (FileDirectory) AppServices.getApplicationData().GetInstallFolder();
                 DatabaseFile bookNamesFile = installFolder.getFile(fileName);
                 if (bookNamesFile == null) {

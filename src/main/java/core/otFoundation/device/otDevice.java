@@ -71,8 +71,6 @@ public abstract class otDevice extends OTBaseObject
   /** The platform as the services name it (platform_id): its code. */
   public String GetPlatformId() { return GetPlatformValue(); }
 
-  public String GetOSVersion() { return GetOsVersion(); }
-
   public String languageCode() { return GetLanguage(); }
 
   /** The device's locale, as "en_US". */
@@ -163,7 +161,7 @@ public abstract class otDevice extends OTBaseObject
 
   public abstract String GetModel();
   public abstract String GetManufacturer();
-  public abstract String GetOsVersion();
+  public abstract String GetLocaleLanguage();
   public abstract boolean IsSleeping();
   public abstract void Suspend();
   public abstract void Resume();
