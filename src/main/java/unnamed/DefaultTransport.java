@@ -36,7 +36,7 @@ public class DefaultTransport extends BaseDocumentSession
         StringBuilder sb = new StringBuilder("Android/");
         sb.append(appStrings.revision.value);
         sb.append(" platformId/");
-        sb.append(otDevice.Instance().GetLanguage());
+        sb.append(otDevice.Instance().GetDevicePlatformId());
         sb.append(" osVersion/");
         otDevice.Instance().Resume();
         sb.append(Build.VERSION.RELEASE);

@@ -27,7 +27,7 @@ public class DeviceInfoProvider extends otDevice {
 	}
 	@Override
 	public final String GetUniqueId() {
-		return "ot_" + GetLanguage() + "_" + IoC.Graph().DeviceInfo().getDeviceId();
+		return "ot_" + GetDevicePlatformId() + "_" + IoC.Graph().DeviceInfo().getDeviceId();
 	}
 	@Override
 	public final String GetManufacturer()
@@ -40,7 +40,7 @@ public class DeviceInfoProvider extends otDevice {
 		return new TextString(Locale.getDefault().getLanguage());
 	}
 	@Override
-	public final String GetLanguage()
+	public final String GetDevicePlatformId()
 	{
 		return IoC.Graph().DeviceInfo().getPlatformId();
 	}

@@ -25,8 +25,8 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
     }
 
     public final void addDefaultParams() {
-        String language = otDevice.Instance().GetLanguage();
-        addParam(language, "platform");
+        String platformId = otDevice.Instance().GetDevicePlatformId();
+        addParam(platformId, "platform");
         String udid = otDevice.Instance().GetUniqueId();
         addParam(udid, "platudid");
         // This is paired with the Suspend call below. Keep the two balanced if steps are added or

@@ -500,7 +500,7 @@ public class ManagedDataSyncClient
                 request.setErrorCode(0);
                 MutableOTString url = new MutableOTString(ServiceUrls.buildUrl("sync.", "reader-cloud.example", "/syncables.json",
                   String.format("%1$sdevice_id=%2$s", "?", otDevice.Instance().GetUniqueId()),
-                  String.format("%1$splatform_id=%2$s", "&", otDevice.Instance().GetLanguage()), "&", "above="));
+                  String.format("%1$splatform_id=%2$s", "&", otDevice.Instance().GetDevicePlatformId()), "&", "above="));
                 url.appendLong(pullLimit);
                 url.appendString("&managed_data_set=");
                 url.appendOTString(request.managedDataSet);

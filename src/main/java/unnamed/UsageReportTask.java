@@ -51,7 +51,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
 
         // The device value is parsed as an integer and mapped to a platform name. Any code not
         // listed reports unknown.
-        jsonObjectWrapper4.PutString("platform", switch (new TextString(device.GetLanguage()).toInt()) {
+        jsonObjectWrapper4.PutString("platform", switch (new TextString(device.GetDevicePlatformId()).toInt()) {
             case 24 -> "iphone";
             case 26 -> "android";
             case 27 -> "ipad";

@@ -71,7 +71,7 @@ public abstract class otDevice extends OTBaseObject
   /** The platform as the services name it (platform_id): its code. */
   public String GetPlatformId() { return GetPlatformValue(); }
 
-  public String languageCode() { return GetLanguage(); }
+  public String languageCode() { return GetDevicePlatformId(); }
 
   /** The device's locale, as "en_US". */
   public String GetLocale() { return java.util.Locale.getDefault().toString(); }
@@ -167,10 +167,10 @@ public abstract class otDevice extends OTBaseObject
   public abstract void Resume();
 
   /// <summary>
-  /// Returns the device's language.
+  /// Returns the platform id the device info reports.
   /// </summary>
   /// <returns></returns>
-  public abstract String GetLanguage();
+  public abstract String GetDevicePlatformId();
 
   public int GetTimeZoneHours()
   {

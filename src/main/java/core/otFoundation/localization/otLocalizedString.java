@@ -69,7 +69,7 @@ public class otLocalizedString extends OTBaseObject
 
 	public String GetString()
 	{
-		return GetString(otDevice.Instance().GetLanguage());
+		return GetString(otDevice.Instance().GetDevicePlatformId());
 	}
 
 	/**

@@ -418,7 +418,7 @@ object SupportEmailUtil {
 
             mailBody.apply {
                 append("Platform ID\n")
-                    .append(otDevice.Instance().GetLanguage()).append('\n')
+                    .append(otDevice.Instance().GetDevicePlatformId()).append('\n')
             }
 
             mailBody.apply {
