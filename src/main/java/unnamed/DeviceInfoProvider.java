@@ -18,7 +18,7 @@ public class DeviceInfoProvider extends otDevice {
 		return Locale.getDefault().getLanguage();
 	}
 	@Override
-	public final String GetModel() {
+	public final String GetAltInstallId() {
 		return IoC.Graph().DeviceInfo().getAltInstallId();
 	}
 	@Override

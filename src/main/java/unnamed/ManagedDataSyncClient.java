@@ -1746,7 +1746,7 @@ public class ManagedDataSyncClient
               else
               {
                 String deviceId = otDevice.Instance().GetUniqueId();
-                otDevice.Instance().GetModel();
+                otDevice.Instance().GetAltInstallId();
                 String deviceModel = Build.MODEL;
                 otDevice.Instance().GetLocaleLanguage();
                 String deviceOs = Build.VERSION.RELEASE;

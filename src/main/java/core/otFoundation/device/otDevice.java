@@ -159,7 +159,7 @@ public abstract class otDevice extends OTBaseObject
     return GetUniqueId();
   }
 
-  public abstract String GetModel();
+  public abstract String GetAltInstallId();
   public abstract String GetManufacturer();
   public abstract String GetLocaleLanguage();
   public abstract boolean IsSleeping();

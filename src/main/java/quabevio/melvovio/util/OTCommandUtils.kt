@@ -125,7 +125,7 @@ object OTCommandUtils {
                 "Install ID : " + otDevice.Instance().GetDeviceName()
             )
             StackLogger.getInstance().logCallerMessage(
-                "AltInstall ID : " + otDevice.Instance().GetModel()
+                "AltInstall ID : " + otDevice.Instance().GetAltInstallId()
             )
             StackLogger.getInstance().logCallerMessage(
                 "FireBase Token : " + FirebaseTokenPersister.getToken()

@@ -404,7 +404,7 @@ object SupportEmailUtil {
                     .append("Install ID\n")
                     .append(otDevice.Instance().GetDeviceName()).append('\n')
                     .append("Alt Install ID\n")
-                    .append(otDevice.Instance().GetModel()).append('\n')
+                    .append(otDevice.Instance().GetAltInstallId()).append('\n')
                     .append("Device Model\n")
             }
 

@@ -110,7 +110,7 @@ class MessagesRepo : IMessagesRepo {
         // Drops the last two characters of the build id, so "123456" becomes "1234". The build id
         // must have at least two characters.
         properties.putString("app_version", buildId.substring(0, buildId.length - 2))
-        otDevice.Instance().GetModel()
+        otDevice.Instance().GetAltInstallId()
         properties.putString("device", Build.MODEL)
         properties.putString("os_name", "android")
         properties.putString("os_version", Build.VERSION.RELEASE)
