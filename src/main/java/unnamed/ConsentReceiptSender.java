@@ -23,7 +23,7 @@ public final class ConsentReceiptSender extends DataObject {
         // consent groups.
         ConsentDatabase context = OTBaseObject.asType(mContext, ConsentDatabase.class);
         request.PutLong(GetObjectId(), "request_id");
-        request.PutString("install_id", otDevice.Instance().GetDeviceName());
+        request.PutString("install_id", otDevice.Instance().GetDeviceInstallId());
         request.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().value);
         request.PutString("app_build_hash", context.config.manifestVersion);
         long customerId = MelvoVioAccountManager.Instance().getCustomerId();

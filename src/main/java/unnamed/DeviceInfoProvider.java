@@ -22,7 +22,7 @@ public class DeviceInfoProvider extends otDevice {
 		return IoC.Graph().DeviceInfo().getAltInstallId();
 	}
 	@Override
-	public final String GetDeviceName() {
+	public final String GetDeviceInstallId() {
 		return IoC.Graph().DeviceInfo().getInstallId();
 	}
 	@Override

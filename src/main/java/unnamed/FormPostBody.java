@@ -36,7 +36,7 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
         addParam(osVersion, "OS");
         String localeLanguage = otDevice.Instance().GetLocaleLanguage();
         addParam(localeLanguage, "language");
-        String installId = otDevice.Instance().GetDeviceName();
+        String installId = otDevice.Instance().GetDeviceInstallId();
         addParam(installId, "install_id");
         if (MelvoVioAccountManager.Instance().isAccessTokenSupported()) {
             addParam("1", "supportsAccessToken");

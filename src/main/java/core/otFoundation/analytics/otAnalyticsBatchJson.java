@@ -104,7 +104,7 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         }
         // Add it
         deviceInfoObj.PutObject("operating_system", opSysObj);
-        deviceInfoObj.PutString("id", deviceInst.GetDeviceName());
+        deviceInfoObj.PutString("id", deviceInst.GetDeviceInstallId());
         // Add our platform
         if (deviceInst.platformType < 0) {
             // This check is kept so the platform switch below has a resolved code even if the

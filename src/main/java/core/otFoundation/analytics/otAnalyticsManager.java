@@ -524,13 +524,13 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 	}
 
 	/**
-	 * Sends a variant override to the server, using the device name as install_id. Completion
+	 * Sends a variant override to the server, using the device install id as install_id. Completion
 	 * receives the boolean result from handleSetExperimentVariant.
 	 */
 	public void SetExperimentVariant(int experiment, int variantId, ValueCallback2 completion)
 	{
-		String deviceName = otDevice.Instance().GetDeviceName();
-		MutableOTString mutableString = TextUtils3.toMutable(new TextString(deviceName));
+		String installId = otDevice.Instance().GetDeviceInstallId();
+		MutableOTString mutableString = TextUtils3.toMutable(new TextString(installId));
 		long customerId = MelvoVioAccountManager.Instance().getCustomerId();
 		String url = otAnalyticsUrlManager.SetTestVariant();
 

@@ -46,12 +46,12 @@ public class otAnalyticsUrlManager {
     }
 
     public static String TestVariant(int experimentId) {
-        // The device name is passed through TextUtils3.encode before it goes into the query
+        // The device install id is passed through TextUtils3.encode before it goes into the query
         // string.
         String install_id =
                 unnamed.TextUtils3.encode(
                         new unnamed.TextString(
-                                otDevice.Instance().GetDeviceName() )).buffer.toString();
+                                otDevice.Instance().GetDeviceInstallId() )).buffer.toString();
 
 
         String core = String.format("?experiment_id=%1$d&install_id=%2$s", experimentId, install_id);

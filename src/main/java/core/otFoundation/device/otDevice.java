@@ -153,7 +153,7 @@ public abstract class otDevice extends OTBaseObject
 
   public abstract String GetUniqueId();
 
-  public String GetDeviceName()
+  public String GetDeviceInstallId()
   {
     // Defaults to the unique id unless overridden.
     return GetUniqueId();

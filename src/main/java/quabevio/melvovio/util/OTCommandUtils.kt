@@ -122,7 +122,7 @@ object OTCommandUtils {
                 "Device ID : " + otDevice.Instance().GetUniqueId()
             )
             StackLogger.getInstance().logCallerMessage(
-                "Install ID : " + otDevice.Instance().GetDeviceName()
+                "Install ID : " + otDevice.Instance().GetDeviceInstallId()
             )
             StackLogger.getInstance().logCallerMessage(
                 "AltInstall ID : " + otDevice.Instance().GetAltInstallId()

@@ -402,7 +402,7 @@ object SupportEmailUtil {
                 append("Device ID\n")
                     .append(otDevice.Instance().GetUniqueId()).append('\n')
                     .append("Install ID\n")
-                    .append(otDevice.Instance().GetDeviceName()).append('\n')
+                    .append(otDevice.Instance().GetDeviceInstallId()).append('\n')
                     .append("Alt Install ID\n")
                     .append(otDevice.Instance().GetAltInstallId()).append('\n')
                     .append("Device Model\n")

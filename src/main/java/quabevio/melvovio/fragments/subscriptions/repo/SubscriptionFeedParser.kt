@@ -190,7 +190,7 @@ object SubscriptionFeedParser {
         val payload = FormPostBody(true)
 
         // List values are sent comma-joined; an empty list is sent as an empty string.
-        payload.addParam(otDevice.Instance().GetDeviceName(), "installId")
+        payload.addParam(otDevice.Instance().GetDeviceInstallId(), "installId")
         payload.addParam(arrProducts.joinToString(","), "first_run_selected")
         payload.addParam(interestGroupsList.joinToString(","), "first_run_interest_groups")
         payload.addParam(activeSubscriptions.joinToString(","), "activeSubscriptions")
