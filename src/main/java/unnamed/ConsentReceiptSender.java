@@ -32,7 +32,7 @@ public final class ConsentReceiptSender extends DataObject {
             request.PutLong(customerId, "customer_id");
         }
         request.PutBool("showed_religious_disclaimer", settings.required);
-        request.PutString("local_country", otDevice.Instance().GetManufacturer());
+        request.PutString("local_country", otDevice.Instance().GetCountry());
         request.PutString("ip_country", settings.ipCountry);
         request.PutString("display_locale", otDevice.Instance().GetLocaleLanguage());
         request.PutString("consent_timestamp", DateTimeValue.now().format("yyyy-MM-dd HH:mm:ss"));

@@ -69,7 +69,7 @@ public class ConsentSettings extends OTBaseObject {
         }
         if (!isLoaded) {
             String joinAll = TextString.joinAll("", ServiceUrls.serverUrl("consent.server", "privacy.app.example"), "/api/v1", "/consent", "/location/settings");
-            String country = otDevice.Instance().GetManufacturer();
+            String country = otDevice.Instance().GetCountry();
             // The country parameter is appended only when a value is available.
             String requestUrl = country != null ? String.format("%1$s?country=%2$s", joinAll, country) : joinAll;
             new MeteredRequestSender().executeAsync(new RequestAuthenticator(requestUrl, 0), new ResponseRouter(7, callback));

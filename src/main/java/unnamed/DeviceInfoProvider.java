@@ -30,7 +30,7 @@ public class DeviceInfoProvider extends otDevice {
 		return "ot_" + GetDevicePlatformId() + "_" + IoC.Graph().DeviceInfo().getDeviceId();
 	}
 	@Override
-	public final String GetManufacturer()
+	public final String GetCountry()
 	{
 		return Locale.getDefault().getCountry();
 	}

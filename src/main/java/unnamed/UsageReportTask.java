@@ -62,7 +62,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
 
         // Locale.toString joins its parts with underscores, so en_US is sent as en-US.
         jsonObjectWrapper4.PutString("locale", Locale.getDefault().toString().replace("_", "-"));
-        jsonObjectWrapper4.PutString("region", device.GetManufacturer());
+        jsonObjectWrapper4.PutString("region", device.GetCountry());
 
         jsonObjectWrapper.PutValue("installation", jsonObjectWrapper4);
         jsonObjectWrapper.PutValue("subscriptions", JsonValues.parse(uidBaseRecord.GetString("subscriptions")));

@@ -139,7 +139,7 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         // Locale
         deviceInfoObj.PutString("locale", deviceInst.GetLocale());
         // Region
-        deviceInfoObj.PutString("region", deviceInst.GetManufacturer());
+        deviceInfoObj.PutString("region", deviceInst.GetCountry());
         // Bundle Id/package name
         deviceInfoObj.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().value);
         // Suspend

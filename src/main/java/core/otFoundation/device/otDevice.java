@@ -160,7 +160,7 @@ public abstract class otDevice extends OTBaseObject
   }
 
   public abstract String GetAltInstallId();
-  public abstract String GetManufacturer();
+  public abstract String GetCountry();
   public abstract String GetLocaleLanguage();
   public abstract boolean IsSleeping();
   public abstract void Suspend();
