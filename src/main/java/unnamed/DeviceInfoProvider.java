@@ -98,7 +98,7 @@ public class DeviceInfoProvider extends otDevice {
 	}
 
 	@Override
-	public final boolean IsSleeping() {
+	public final boolean IsOnCellularData() {
 		IDeviceInfo info = IoC.Graph().DeviceInfo();
 		final boolean connected;
 		connected = info.isNetworkEnabled();

@@ -62,7 +62,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                 // settings; once available they fall through and get false.
                 if ((documentType != 2 && documentType != 7) || documentProduct.isAvailable()) {
                     final boolean boolean1 = SettingsManager.getInstance().getBoolean(1279, false);
-                    if (((boolean1 && !SettingsManager.getInstance().getBoolean(1286, false)) ? otDevice.Instance().IsSleeping() : !boolean1)
+                    if (((boolean1 && !SettingsManager.getInstance().getBoolean(1286, false)) ? otDevice.Instance().IsOnCellularData() : !boolean1)
                             || documentProduct.getInt64AtColumnNamed("can_auto_download") == 0L
                             || documentProduct.isAvailable()) {
                         return false;

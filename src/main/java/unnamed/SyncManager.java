@@ -44,15 +44,15 @@ public class SyncManager extends OTBaseObject {
 
     /**
      * True only when setting 1301 is on and the user is signed in, and also either the device is
-     * awake or setting 1299 is on. Both settings default to true.
+     * not on cellular data or setting 1299 is on. Both settings default to true.
      */
     public static boolean canSync() {
         boolean enabled = SettingsManager.getInstance().getBoolean(1301, true);
-        boolean allowedWhileSleeping = SettingsManager.getInstance().getBoolean(1299, true);
-        boolean sleeping = otDevice.Instance().IsSleeping();
+        boolean allowedOverCellular = SettingsManager.getInstance().getBoolean(1299, true);
+        boolean onCellular = otDevice.Instance().IsOnCellularData();
         boolean signedIn = MelvoVioAccountManager.getInstance().isLoggedIn();
         if (enabled && signedIn) {
-            return !sleeping || allowedWhileSleeping;
+            return !onCellular || allowedOverCellular;
         }
         return false;
     }

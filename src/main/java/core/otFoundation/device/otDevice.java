@@ -162,7 +162,7 @@ public abstract class otDevice extends OTBaseObject
   public abstract String GetAltInstallId();
   public abstract String GetCountry();
   public abstract String GetLocaleLanguage();
-  public abstract boolean IsSleeping();
+  public abstract boolean IsOnCellularData();
   public abstract void Suspend();
   public abstract void Resume();
 

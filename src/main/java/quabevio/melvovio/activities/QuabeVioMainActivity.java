@@ -724,8 +724,8 @@ public class QuabeVioMainActivity extends BaseActivity implements TextToSpeech.O
 
             if (SettingsManager.getInstance().getBool(1352, false)){
 
-                // don't fetch verse images when the device is sleeping.
-                if (!otDevice.Instance().IsSleeping()){
+                // don't fetch verse images when the device is on cellular data.
+                if (!otDevice.Instance().IsOnCellularData()){
                     int imageFlavour = 0;
                     long votd_id = SettingsManager.getInstance().getLong(1353, 0);
                     if (votd_id == 17562L) {

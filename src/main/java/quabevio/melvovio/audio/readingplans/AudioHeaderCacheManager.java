@@ -289,8 +289,8 @@ public class AudioHeaderCacheManager
             for (int d = 0; d < itemList.items.size(); d++)
             {
                 ReadingDay day = (ReadingDay) itemList.get(d);
-                // Stops the background pass as soon as the device reports sleeping.
-                if (otDevice.Instance().IsSleeping())
+                // Stops the background pass as soon as the device reports cellular data.
+                if (otDevice.Instance().IsOnCellularData())
                 {
                     break;
                 }
