@@ -107,11 +107,11 @@ public class DeviceInfoProvider extends otDevice {
 	}
 
 	@Override
-	public final int GetDisplayDensity()
+	public final int GetNetworkEnabledFlag()
 	{
-		float dpi = 0;
+		float flag = 0;
 		if (IoC.Graph().DeviceInfo().isNetworkEnabled())
-            dpi = 1;
-		return (int)dpi;
+            flag = 1;
+		return (int)flag;
 	}
 }

@@ -187,9 +187,9 @@ public class SyncQueueService extends AnnotationServiceStatus {
             }
             beginServicing();
             if (!this.mCancelationToken.cancelRequested.get()) {
-                // Syncs start only when display density is 1. Otherwise the next pass begins with
+                // Syncs start only when the network-enabled flag is 1. Otherwise the next pass begins with
                 // the timed wait.
-                if (otDevice.Instance().GetDisplayDensity() == 1) {
+                if (otDevice.Instance().GetNetworkEnabledFlag() == 1) {
                     if (!SyncManager.getInstance().SyncInProgress()) {
                         int runningCount;
                         ManagedDataSyncBase current;

@@ -41,9 +41,9 @@ public abstract class otDevice extends OTBaseObject
   }
 
   // / <summary>
-  // / Gets the display density of the device
+  // / Gets 1 when the device's network is enabled
   // / </summary>
-  public int GetDisplayDensity()
+  public int GetNetworkEnabledFlag()
   {
     return 2;
   }

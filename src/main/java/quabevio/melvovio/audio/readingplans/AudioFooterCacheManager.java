@@ -187,7 +187,7 @@ public class AudioFooterCacheManager
         private boolean offLine()
         {
             boolean temp;
-            if(otDevice.Instance().GetDisplayDensity() != 1)
+            if(otDevice.Instance().GetNetworkEnabledFlag() != 1)
             {
                 temp = true;
             }else

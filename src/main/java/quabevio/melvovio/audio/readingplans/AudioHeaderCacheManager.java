@@ -150,7 +150,7 @@ public class AudioHeaderCacheManager
     private boolean offLine()
     {
         boolean temp;
-        if (otDevice.Instance().GetDisplayDensity() != 1)
+        if (otDevice.Instance().GetNetworkEnabledFlag() != 1)
         {
             temp = true;
         } else

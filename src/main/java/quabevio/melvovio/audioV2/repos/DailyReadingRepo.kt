@@ -275,7 +275,7 @@ class DailyReadingRepo { companion object {
     }
 
     private fun isOffline(): Boolean {
-        return otDevice.Instance().GetDisplayDensity() != 1
+        return otDevice.Instance().GetNetworkEnabledFlag() != 1
     }
 
     private fun createFilteredReadingAssignments(readingPlan: ReadingPlan2, readingDay: ReadingDay, startingAssignment: Assignment? = null): ObjectList<*> {
