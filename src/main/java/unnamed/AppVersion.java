@@ -20,7 +20,7 @@ public final class AppVersion extends OTBaseObject {
         buffer.appendString("_");
         buffer.appendOTString(build.revision);
         buffer.appendString("_OS_");
-        otDevice.Instance().Resume();
+        otDevice.Instance().ReadOsRelease();
         buffer.appendString(Build.VERSION.RELEASE);
         this.readerVersion = new TextString(TextUtils3.normalize(buffer));
     }

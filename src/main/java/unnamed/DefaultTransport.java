@@ -38,11 +38,11 @@ public class DefaultTransport extends BaseDocumentSession
         sb.append(" platformId/");
         sb.append(otDevice.Instance().GetDevicePlatformId());
         sb.append(" osVersion/");
-        otDevice.Instance().Resume();
+        otDevice.Instance().ReadOsRelease();
         sb.append(Build.VERSION.RELEASE);
         sb.append(" language/");
         sb.append(otDevice.Instance().GetLocaleLanguage());
-        otDevice.Instance().Suspend();
+        otDevice.Instance().ReadDeviceModel();
         String deviceModel = Build.MODEL;
         if (deviceModel != null && !deviceModel.isEmpty())
         {

@@ -45,11 +45,11 @@ public class DeviceInfoProvider extends otDevice {
 		return IoC.Graph().DeviceInfo().getPlatformId();
 	}
 	@Override
-	public final void Suspend() {
+	public final void ReadDeviceModel() {
 		String device = Build.MODEL;
 	}
 	@Override
-	public final void Resume() {
+	public final void ReadOsRelease() {
 		String product = Build.VERSION.RELEASE;
 		return;
 	}

@@ -29,9 +29,9 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
         addParam(platformId, "platform");
         String udid = otDevice.Instance().GetUniqueId();
         addParam(udid, "platudid");
-        // This is paired with the Suspend call below. Keep the two balanced if steps are added or
-        // removed around them.
-        otDevice.Instance().Resume();
+        // ReadOsRelease only reads Build.VERSION.RELEASE and keeps nothing; the ReadDeviceModel
+        // call below is not paired with it.
+        otDevice.Instance().ReadOsRelease();
         String osVersion = Build.VERSION.RELEASE;
         addParam(osVersion, "OS");
         String localeLanguage = otDevice.Instance().GetLocaleLanguage();
@@ -61,7 +61,7 @@ public final class FormPostBody extends OTBaseObject implements PageSource {
             String demoRow = SettingsManager.getInstance().getString(133, null).value;
             addParam(demoRow, "demo");
         }
-        otDevice.Instance().Suspend();
+        otDevice.Instance().ReadDeviceModel();
         String model = Build.MODEL;
         if (model != null && model.length() > 0) {
             addParam(model, "model");

@@ -283,7 +283,7 @@ public final class SyncRequest extends OTBaseObject implements CustomerChangeLis
             buffer.appendString("_");
             buffer.appendOTString(build.revision);
             buffer.appendString("_OS_");
-            device.Resume();
+            device.ReadOsRelease();
             buffer.appendString(Build.VERSION.RELEASE);
             MutableOTString version = TextUtils3.normalize(buffer);
             this.readerVersion = new TextString(version);

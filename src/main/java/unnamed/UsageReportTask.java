@@ -38,7 +38,7 @@ public final class UsageReportTask extends OTBaseObject implements Task2 {
         jsonObjectWrapper4.PutString("version", new ResourceHolder().revision.value);
 
         final otDevice device = deviceInfo.device;
-        device.Suspend();
+        device.ReadDeviceModel();
         jsonObjectWrapper4.PutString("device_model", Build.MODEL);
 
         final JsonObjectWrapper jsonObjectWrapper5 = new JsonObjectWrapper();

@@ -62,11 +62,11 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         JsonObjectWrapper deviceInfoObj = new JsonObjectWrapper();
         // Add the operating system information
         JsonObjectWrapper opSysObj = new JsonObjectWrapper();
-        // Resume is paired with the Suspend call further down; the device reads between the two
-        // run while the shared device instance is resumed.
+        // ReadOsRelease and ReadDeviceModel below only read Build values and keep nothing; the
+        // device reads between them depend on neither.
         otDevice deviceInst = otDevice.Instance();
         ResourceHolder resourceHolder = new ResourceHolder();
-        deviceInst.Resume();
+        deviceInst.ReadOsRelease();
         // Version
         opSysObj.PutString("version", Build.VERSION.RELEASE);
         // Resolve the platform code lazily
@@ -142,8 +142,8 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         deviceInfoObj.PutString("region", deviceInst.GetCountry());
         // Bundle Id/package name
         deviceInfoObj.PutString("vendor_bundle_id", otApplication.Instance().GetBuildIdentifier().value);
-        // Suspend
-        deviceInst.Suspend();
+        // Model
+        deviceInst.ReadDeviceModel();
         // Add our device information
         deviceInfoObj.PutString("device_model", Build.MODEL);
         // Add our version

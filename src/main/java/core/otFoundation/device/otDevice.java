@@ -7,7 +7,7 @@ import unnamed.OTBaseObject;
 import unnamed.TextString;
 
 /** otDevice contains platform specific device functions, such as
-* suspending and resuming the app.
+* its ids, locale and clock.
 */
 public abstract class otDevice extends OTBaseObject
 {
@@ -163,8 +163,8 @@ public abstract class otDevice extends OTBaseObject
   public abstract String GetCountry();
   public abstract String GetLocaleLanguage();
   public abstract boolean IsOnCellularData();
-  public abstract void Suspend();
-  public abstract void Resume();
+  public abstract void ReadDeviceModel();
+  public abstract void ReadOsRelease();
 
   /// <summary>
   /// Returns the platform id the device info reports.

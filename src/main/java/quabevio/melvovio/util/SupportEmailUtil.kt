@@ -408,11 +408,11 @@ object SupportEmailUtil {
                     .append("Device Model\n")
             }
 
-            otDevice.Instance().Suspend()
+            otDevice.Instance().ReadDeviceModel()
             val deviceModel = Build.MODEL
             mailBody.append(deviceModel).append('\n')
             mailBody.append("Device OS Version\n")
-            otDevice.Instance().Resume()
+            otDevice.Instance().ReadOsRelease()
             val deviceVersion = Build.VERSION.RELEASE
             mailBody.append(deviceVersion).append('\n')
 
