@@ -35,7 +35,7 @@ public class DeviceInfoProvider extends otDevice {
 		return Locale.getDefault().getCountry();
 	}
 	@Override
-	public final TextString GetDeviceProperty()
+	public final TextString GetLocaleLanguageText()
 	{
 		return new TextString(Locale.getDefault().getLanguage());
 	}

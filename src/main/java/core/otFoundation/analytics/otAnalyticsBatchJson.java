@@ -149,7 +149,7 @@ public class otAnalyticsBatchJson extends OTBaseObject implements IAnalyticsBatc
         // Add our version
         deviceInfoObj.PutString("version", resourceHolder.revision.value);
         // Add the operating system provided language
-        TextString digest_OperatingSystemLanguage = deviceInst.GetDeviceProperty();
+        TextString digest_OperatingSystemLanguage = deviceInst.GetLocaleLanguageText();
         // A null device property is written as "unknown", so os_language is always present.
         deviceInfoObj.PutString("os_language", (digest_OperatingSystemLanguage == null) ? "unknown" : digest_OperatingSystemLanguage.value);
         // Add information about the device to the overall context

@@ -188,7 +188,7 @@ public abstract class otDevice extends OTBaseObject
     return GetTimeZoneHours() * 3600;
   }
 
-  public TextString GetDeviceProperty()
+  public TextString GetLocaleLanguageText()
   {
     return null;
   }
