@@ -84,8 +84,7 @@ public class DeviceInfoProvider extends otDevice {
 	{
 		final Calendar currentTime = Calendar.getInstance();
 		// Integer division truncates toward zero, so +5:30 gives 5 and -3:30 gives -3.
-		int offsetHrs = currentTime.getTimeZone().getOffset(currentTime.getTimeInMillis()) / 3600000;
-		return offsetHrs;
+		return currentTime.getTimeZone().getOffset(currentTime.getTimeInMillis()) / 3600000;
 	}
 
 	@Override
@@ -93,8 +92,7 @@ public class DeviceInfoProvider extends otDevice {
 	{
 		// Built from the full offset, so a +5:30 zone gives 19800.
 		final Calendar currentTime = Calendar.getInstance();
-		int tz = currentTime.getTimeZone().getOffset(currentTime.getTimeInMillis()) / 1000;
-		return tz;
+		return currentTime.getTimeZone().getOffset(currentTime.getTimeInMillis()) / 1000;
 	}
 
 	@Override
