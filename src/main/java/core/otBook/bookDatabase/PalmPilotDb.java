@@ -98,12 +98,12 @@ public class PalmPilotDb extends otObject {
 
         otDocId = DocId;
         // Only the low 4 bits of the category are kept, e.g. 0x23 becomes 3.
-        otCateogory = (int)Category & (int)0x0000000F;
+        otCateogory = Category & 0x0000000F;
         otDBVersion = 14;
         // Counts of 0xFFFF or more do not fit the 16-bit record-count word, so they also go in
         // dwNumRecs2. Write then puts 0 in the word, and read takes the count back from
         // dwNumRecs2.
-        if( numRecords >= (int)0xFFFF )
+        if( numRecords >= 0xFFFF )
             dwNumRecs2 = numRecords;
         wNumRecs = numRecords;
     }
@@ -134,22 +134,22 @@ public class PalmPilotDb extends otObject {
         for(count=0; count<32; count++)
             this.sPalmName[count] = (char) parser.NextByte();
 
-        attributes		 = (int) parser.NextWord_From68k();
-        version			 = (int) parser.NextWord_From68k();
-        dwTime1			 = (int) parser.NextDWord_From68k();
-        dwNumRecs2		 = (int) parser.NextDWord_From68k();
-        dwTime3			 = (int) parser.NextDWord_From68k();
-        dwLastSync		 = (int) parser.NextDWord_From68k();
-        ofsSort			 = (int) parser.NextDWord_From68k();
-        ofsCatagories	 = (int) parser.NextDWord_From68k();
-        dwType			 = (int) parser.NextDWord_From68k();
-        dwCreator		 = (int) parser.NextDWord_From68k();
+        attributes		 = parser.NextWord_From68k();
+        version			 = parser.NextWord_From68k();
+        dwTime1			 = parser.NextDWord_From68k();
+        dwNumRecs2		 = parser.NextDWord_From68k();
+        dwTime3			 = parser.NextDWord_From68k();
+        dwLastSync		 = parser.NextDWord_From68k();
+        ofsSort			 = parser.NextDWord_From68k();
+        ofsCatagories	 = parser.NextDWord_From68k();
+        dwType			 = parser.NextDWord_From68k();
+        dwCreator		 = parser.NextDWord_From68k();
 
         // Only 32 bits of the document id are held in the header.
-        otDocId		 = (int) parser.NextDWord_From68k();
-        otCateogory		 = (int) parser.NextWord_From68k();
-        otDBVersion		 = (int) parser.NextWord_From68k();
-        wNumRecs		 = (int) parser.NextWord_From68k();
+        otDocId		 = parser.NextDWord_From68k();
+        otCateogory		 = parser.NextWord_From68k();
+        otDBVersion		 = parser.NextWord_From68k();
+        wNumRecs		 = parser.NextWord_From68k();
         // If dwNumRecs2 is also 0, the count stays 0.
         if( wNumRecs == 0 ) {
             wNumRecs = dwNumRecs2;		// zero here means the count is in the 2nd field

@@ -30,7 +30,7 @@ public class SimpleVerseNavBuilder{
         mByteBuilder = pByteBuilder;
     }
     public void AddVerse(otBookLocation pLoc){
-        AddVerse( (int) pLoc.GetBook(), (int) pLoc.GetChapter(), (int) pLoc.GetVerse(), (int) pLoc.GetRelativeRecord(), (int) pLoc.GetRelativeOffset() );
+        AddVerse( pLoc.GetBook(), pLoc.GetChapter(), pLoc.GetVerse(), pLoc.GetRelativeRecord(), pLoc.GetRelativeOffset() );
     }
     public int Length(){
         return mRecordLength;

@@ -498,7 +498,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 		int i = 0;
 		for(i=0;i<len;i++)
 		{
-			otDocument doc = (otDocument)(otDocument) this.mVisibleDocuments.GetAt(i);
+			otDocument doc = (otDocument) this.mVisibleDocuments.GetAt(i);
 			if(!doc.ShouldBlockAccess())
 				rtn.Append(doc);
 		}
@@ -547,7 +547,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 			int i = 0;
 			for(i=0;i<this.mRecentDocuments.Length();i++)
 			{
-				otDocument libItem = (otDocument)(otDocument) this.mRecentDocuments.GetAt(i);
+				otDocument libItem = (otDocument) this.mRecentDocuments.GetAt(i);
 				if(libItem!=null)
 					recentlyOpened.AppendChild(libItem);
 			}
@@ -680,7 +680,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 	 */
 	public void MoveFavoriteFromIndexToIndex(int startIndex, int endIndex)
 	{
-		otDocument fav = (otDocument)(otDocument) this.mFavorites.GetAt(startIndex);
+		otDocument fav = (otDocument) this.mFavorites.GetAt(startIndex);
 		if((fav!=null)&&(startIndex!=endIndex))
 		{
 			if(fav!=null)
@@ -774,7 +774,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 			int numDocAuthors = docAuthors.Length();
 			for (i=0;i<numDocAuthors;i++)
 			{
-				otString docAuthor = (otString)(otString) docAuthors.GetAt(i);
+				otString docAuthor = (otString) docAuthors.GetAt(i);
 				if(docAuthor.Length() > 0)
 					this.AddToSpecificCategoryList(doc, this.mAuthorFeed, docAuthor.GetWCHARPtr(), false);
 			}
@@ -1124,7 +1124,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 			this.mBookshelfFeed.RemoveChild(item);
 			this.mAllBooksFeed.RemoveChild(item);
 			this.mVisibleDocuments.Remove(item);
-			otMutableArray authorList = (otMutableArray) this.mAuthorFeed.GetChildren();
+			otMutableArray authorList = this.mAuthorFeed.GetChildren();
 			int len = authorList.Length();
 			int j = 0;
 			for (j = len-1;j >= 0;j--)
@@ -1134,7 +1134,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 				if (li.GetChildren().Length() == 0)
 					authorList.Remove(li);
 			}
-			otMutableArray categories = (otMutableArray) this.mLibraryCategoriesFeed.GetChildren();
+			otMutableArray categories = this.mLibraryCategoriesFeed.GetChildren();
 			j = 0;
 			for (j=categories.Length()-1;j>=0;j--)
 			{
@@ -1243,11 +1243,11 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 			this.mBookshelfFeed.Clear();
 			this.mAllBooksFeed.Clear();
 			this.mVisibleDocuments.Clear();
-			otMutableArray categories = (otMutableArray) this.mLibraryCategoriesFeed.GetChildren();
+			otMutableArray categories = this.mLibraryCategoriesFeed.GetChildren();
 			if(categories != null)
 				categories.Clear();
 			
-			otMutableArray authorList = (otMutableArray) this.mAuthorFeed.GetChildren();
+			otMutableArray authorList = this.mAuthorFeed.GetChildren();
 			if(authorList != null)
 				authorList.Clear();
 			
@@ -1398,7 +1398,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 		{
 			this.mAddFilesToCache = true;
 			bCompactReadForFileScan = true;
-			otIDataSourceIterator fileIter = (otIDataSourceIterator) otIDataSourceIterator.Instance();
+			otIDataSourceIterator fileIter = otIDataSourceIterator.Instance();
 			if(null != fileIter)
 			{
 				fileIter.AddListener(this);
@@ -1650,7 +1650,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 		}
 		else
 		{
-			otIDataSourceIterator fileIter = (otIDataSourceIterator) otIDataSourceIterator.Instance();
+			otIDataSourceIterator fileIter = otIDataSourceIterator.Instance();
 			if(null != fileIter)
 			{
 				fileIter.AddListener(this);
@@ -1738,7 +1738,7 @@ public class LibraryData extends otIDataSourceIteratorListener implements otRunn
 				bOnlyAddMatchingDocIdToLibrary = true;
 				bCompactReadForFileScan = true;
 				mScanForDocId = in_DocId;
-				otIDataSourceIterator fileIter = (otIDataSourceIterator) otIDataSourceIterator.Instance();
+				otIDataSourceIterator fileIter = otIDataSourceIterator.Instance();
 				if(null != fileIter)
 				{
 					fileIter.AddListener(this);

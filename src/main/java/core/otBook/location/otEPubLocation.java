@@ -90,7 +90,7 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	 */
 	@Override
 	public final long CompareToObject(ComparableItem ipn, String sortField) {
-		otEPubLocation pnToCompare = (otEPubLocation) OTBaseObject.asType(ipn, otEPubLocation.class);
+		otEPubLocation pnToCompare = OTBaseObject.asType(ipn, otEPubLocation.class);
 		if(pnToCompare == null) {
 			throw new otIncomparableException(this.getClass().getName(), (String)null, this.getClass().getName(), (String)null);
 		} else {
@@ -174,7 +174,7 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	 */
 	@Override
 	public final boolean IsEqual(OTBaseObject pn) {
-		otEPubLocation locationToTest = (otEPubLocation) OTBaseObject.asType(pn, otEPubLocation.class);
+		otEPubLocation locationToTest = OTBaseObject.asType(pn, otEPubLocation.class);
 		return locationToTest != null && this.spineItemOffset == locationToTest.spineItemOffset && this.spineIndex == locationToTest.spineIndex;
 	}
 
@@ -187,7 +187,7 @@ public class otEPubLocation extends LongKeyedRecord implements Parcelable
 	public final void setBaseLocation(LongKeyedRecord location) {
 		// Any other location type is ignored. The cached verse, word and block values are cleared
 		// so they are derived again for the new position.
-		otEPubLocation epubLocation = (otEPubLocation) OTBaseObject.asType(location, otEPubLocation.class);
+		otEPubLocation epubLocation = OTBaseObject.asType(location, otEPubLocation.class);
 		if(epubLocation != null) {
 			this.verseLocation = null;
 			this.cachedEntry = null;

@@ -152,11 +152,11 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 		if(ipn == null) {
 			throw new otIncomparableException(this.getClass().getName(), (String)null, (String)null, (String)null);
 		} else {
-			otEPubWordLocation sc = (otEPubWordLocation) OTBaseObject.asType(ipn, otEPubWordLocation.class);
+			otEPubWordLocation sc = OTBaseObject.asType(ipn, otEPubWordLocation.class);
 			if(sc != null) {
 				return (long)this.compareWordPosition(sc);
 			} else {
-				BookLocation bl = (BookLocation) OTBaseObject.asType(ipn, BookLocation.class);
+				BookLocation bl = OTBaseObject.asType(ipn, BookLocation.class);
 				if(bl != null) {
 					otEPubWordLocation wl = bl.getWordLocation();
 					return wl != null?(long)this.compareWordPosition(wl):1L;
@@ -231,7 +231,7 @@ public class otEPubWordLocation extends AbstractLongValue implements Location3, 
 		if(this == pn) {
 			return true;
 		} else {
-			otEPubWordLocation toTest = (otEPubWordLocation) OTBaseObject.asType(pn, otEPubWordLocation.class);
+			otEPubWordLocation toTest = OTBaseObject.asType(pn, otEPubWordLocation.class);
 			if(toTest == null) {
 				return false;
 			} else if(this.getSpineItemId() == toTest.getSpineItemId() && this.wordOffset == toTest.wordOffset) {

@@ -368,7 +368,7 @@ public class SearchEngine extends ParserListenerBase {
   			            
 				        while (wordId < dict_hdr_info[i].endingWordNumber && done == false) {
                             int j = 0, dictWordIndex = 0;
-                            int dictWordLen = (int)nextDictByte;
+                            int dictWordLen = nextDictByte;
                         
                             for (j = 0; j < dictWordLen && dictWordIndex <= 254; j++, dictWordIndex++)  {
                                 // get the next byte

@@ -180,7 +180,7 @@ public class SearchResultWriter extends ParserListenerBase
 				
 
 				SetSearchResults((hit.GetWordHitsInHit() instanceof otMutableArray) ? (otMutableArray<otBookLocation>)hit.GetWordHitsInHit() : null, true); 
-				WriteOneSearchResult_RelativeRecord(false, (otBookLocation)hit.mLocation, null, db);
+				WriteOneSearchResult_RelativeRecord(false, hit.mLocation, null, db);
 
 				FinalizeSearchResults();
 			}
@@ -205,7 +205,7 @@ public class SearchResultWriter extends ParserListenerBase
 		{
 			int savedShowContext;
 			int numResults = resultSet.GetNumHits();
-			otSearchHit hit = (otSearchHit)resultSet.GetHitAtIndexPath(0, 0);
+			otSearchHit hit = resultSet.GetHitAtIndexPath(0, 0);
 			
 			savedShowContext = searchParam.GetShowContext();
 			searchParam.SetShowContext(2);
@@ -238,10 +238,10 @@ public class SearchResultWriter extends ParserListenerBase
 				// hits are independent, but all of them append to the same location array.
 				for (int i=0; i<numResults; i++)
 				{
-					hit = (otSearchHit)resultSet.GetHitAtIndex(i);
+					hit = resultSet.GetHitAtIndex(i);
 					
 					SetSearchResults((hit.GetWordHitsInHit() instanceof otMutableArray) ? (otMutableArray<otBookLocation>)hit.GetWordHitsInHit() : null, true); 
-					WriteOneSearchResult_RelativeRecord(false, (otBookLocation)hit.mLocation, null, db);
+					WriteOneSearchResult_RelativeRecord(false, hit.mLocation, null, db);
 				}
 				
 				FinalizeSearchResults();
@@ -1212,11 +1212,11 @@ public class SearchResultWriter extends ParserListenerBase
 						// 100 and 4 context words it is 92 to 108, and the current offset must lie
 						// strictly inside it.
 						if (mResultLocation_Offset > SearchContentWords)
-							mStartSearchedWordIndexInVerse = (int)((mResultLocation_Offset) - (SearchContentWords * 2)); 
+							mStartSearchedWordIndexInVerse = (mResultLocation_Offset) - (SearchContentWords * 2); 
 						else
 							mStartSearchedWordIndexInVerse = 0; /* will be first in paragraph */   
 						
-						mEndSearchedWordIndexInVerse = (int)((mResultLocation_Offset) + (SearchContentWords * 2)); 
+						mEndSearchedWordIndexInVerse = (mResultLocation_Offset) + (SearchContentWords * 2); 
 						
 						if (mCurrentOffset > mStartSearchedWordIndexInVerse && mCurrentOffset < mEndSearchedWordIndexInVerse)
 						{
@@ -1286,7 +1286,7 @@ public class SearchResultWriter extends ParserListenerBase
 				if (copyFromArray==true)
 				{
 					mSearchResults = new otMutableArray<otBookLocation>();
-					mSearchResults.Append((otBookLocation)src.GetAt(0));
+					mSearchResults.Append(src.GetAt(0));
 				}
 				else
 					mSearchResults = src;	
@@ -1300,16 +1300,16 @@ public class SearchResultWriter extends ParserListenerBase
 				// one pass removes duplicates.
 				src.Sort();
 				if (copyFromArray==true)
-					mSearchResults.ReplaceAt((otBookLocation)src.GetAt(0), 0);
+					mSearchResults.ReplaceAt(src.GetAt(0), 0);
 				for (int nextCompareIndex=1; nextCompareIndex < src.Length(); nextCompareIndex++)
 				{ 
 					if ((mSearchResults.GetAt(currentCompareIndex).Compare(src.GetAt(nextCompareIndex))) != 0)
 					{
 						currentCompareIndex++;
 						if (copyFromArray==true)
-							mSearchResults.Append((otBookLocation)src.GetAt(nextCompareIndex));
+							mSearchResults.Append(src.GetAt(nextCompareIndex));
 						else
-							mSearchResults.ReplaceAt((otBookLocation)src.GetAt(nextCompareIndex), currentCompareIndex);
+							mSearchResults.ReplaceAt(src.GetAt(nextCompareIndex), currentCompareIndex);
 					}  
 				}
 				
@@ -1321,7 +1321,7 @@ public class SearchResultWriter extends ParserListenerBase
 			else if (copyFromArray==true)
 			{
 				for (int nextCompareIndex=1; nextCompareIndex < src.Length(); nextCompareIndex++)
-					mSearchResults.Append((otBookLocation)src.GetAt(nextCompareIndex));
+					mSearchResults.Append(src.GetAt(nextCompareIndex));
 			}
 		} 
 		else
@@ -1340,7 +1340,7 @@ public class SearchResultWriter extends ParserListenerBase
 			otDocument doc = engine.GetDocument();
 			
 			if (doc != null)
-				InitializeSearchResults(numSearchResults, searchText, doc, (TextEngineDataParser)engine.GetParser(), false, false);
+				InitializeSearchResults(numSearchResults, searchText, doc, engine.GetParser(), false, false);
 		}
 	}
 	
@@ -1414,7 +1414,7 @@ public class SearchResultWriter extends ParserListenerBase
 				title.Append(mSearchParam.GetSearchText());
 				
 				mBuildPDBForReader.BuildFinalPDB(db, filename.GetWCHARPtr(), engine.GetDocId(), title, 262144, docId, url);
-				otDocument doc = (otDocument)LibraryData.Instance().GetDocumentFromDocId((int) docId);
+				otDocument doc = LibraryData.Instance().GetDocumentFromDocId(docId);
 				if (doc != null)
 				{
 					doc.SetTitle(title);
@@ -1434,7 +1434,7 @@ public class SearchResultWriter extends ParserListenerBase
 		TextEngine engine = TextEngineManager.Instance().GetTextEngineForId(1L);
 		if (engine != null)
 		{
-			Database11  db = (Database11)engine.GetDatabase(); 
+			Database11  db = engine.GetDatabase(); 
 			WriteOneSearchResult_RelativeRecord(linkToVerse, startLocation, endLocation, db);
 		}
 	}
@@ -1466,7 +1466,7 @@ public class SearchResultWriter extends ParserListenerBase
 		mOkToCountWordsForInvertedSearchIndex = true;
 		// 0 selects the sequential hit walk; it is reset to -1 on exit.
 		mSearchResultsNextIndex = 0;
-		int startRecord = (int)startLocation.GetAbsoluteRecord(); 
+		int startRecord = startLocation.GetAbsoluteRecord(); 
 		int startOffset = startLocation.GetRelativeOffset(); 
 		
 		mEndVerseLocation = endLocation;
@@ -1476,12 +1476,12 @@ public class SearchResultWriter extends ParserListenerBase
 		StartSearchResultMatchAtVerse(linkToVerse,
 				startRecord, 
 				startOffset,
-				(int)startLocation.GetBook(),
-				(int)startLocation.GetChapter(),
-				(int)startLocation.GetVerse(),
-				(int)endLocation.GetBook(),
-				(int)endLocation.GetChapter(),
-				(int)endLocation.GetVerse());
+				startLocation.GetBook(),
+				startLocation.GetChapter(),
+				startLocation.GetVerse(),
+				endLocation.GetBook(),
+				endLocation.GetChapter(),
+				endLocation.GetVerse());
 		
 		// Called for its side effect of setting the word window for the first hit.
 		AtResultLocation();
@@ -1534,7 +1534,7 @@ public class SearchResultWriter extends ParserListenerBase
 		
 		if (engine != null)
 		{
-			Database11 db = (Database11)engine.GetDatabase(); 
+			Database11 db = engine.GetDatabase(); 
 			
 			mEndVerseLocation = null;
 			mDoOneResult = false;

@@ -163,7 +163,7 @@ public class DocumentDefinition extends otObject {
 
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    fid = (FileDefinition) this.mFiles.GetAt(i);
+                    fid = this.mFiles.GetAt(i);
                 } else {
                     fid = null;
                 }
@@ -192,7 +192,7 @@ public class DocumentDefinition extends otObject {
 
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    fid = (FileDefinition) this.mFiles.GetAt(i);
+                    fid = this.mFiles.GetAt(i);
                 } else {
                     fid = null;
                 }
@@ -347,7 +347,7 @@ public class DocumentDefinition extends otObject {
         otString rtn = new otString();
         if (this.mCategories != null && this.mCategories.Length() != 0) {
             this.mCategories.Sort();
-            otLibraryCategory bestCategory = (otLibraryCategory) ((otLibraryCategory) this.mCategories.GetFirst());
+            otLibraryCategory bestCategory = (otLibraryCategory) this.mCategories.GetFirst();
             rtn.Strcpy(bestCategory.GetCanonicalName());
         } else {
             rtn.Strcpy("ebook\0".toCharArray());
@@ -403,7 +403,7 @@ public class DocumentDefinition extends otObject {
             FileDefinition file = null;
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    file = (FileDefinition) this.mFiles.GetAt(i);
+                    file = this.mFiles.GetAt(i);
                 } else {
                     file = null;
                 }
@@ -428,7 +428,7 @@ public class DocumentDefinition extends otObject {
             FileDefinition file = null;
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    file = (FileDefinition) this.mFiles.GetAt(i);
+                    file = this.mFiles.GetAt(i);
                 } else {
                     file = null;
                 }
@@ -454,7 +454,7 @@ public class DocumentDefinition extends otObject {
             FileDefinition file = null;
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    file = (FileDefinition) this.mFiles.GetAt(i);
+                    file = this.mFiles.GetAt(i);
                 } else {
                     file = null;
                 }
@@ -480,7 +480,7 @@ public class DocumentDefinition extends otObject {
             FileDefinition file = null;
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    file = (FileDefinition) this.mFiles.GetAt(i);
+                    file = this.mFiles.GetAt(i);
                 } else {
                     file = null;
                 }
@@ -507,7 +507,7 @@ public class DocumentDefinition extends otObject {
             FileDefinition file = null;
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    file = (FileDefinition) this.mFiles.GetAt(i);
+                    file = this.mFiles.GetAt(i);
                 } else {
                     file = null;
                 }
@@ -535,7 +535,7 @@ public class DocumentDefinition extends otObject {
             FileDefinition file = null;
             for (int i = 0; i < len; ++i) {
                 if (this.mFiles.GetAt(i) instanceof FileDefinition) {
-                    file = (FileDefinition) this.mFiles.GetAt(i);
+                    file = this.mFiles.GetAt(i);
                 } else {
                     file = null;
                 }
@@ -1038,7 +1038,7 @@ public class DocumentDefinition extends otObject {
     public void HandleNotification(otObject sender, char[] notificationName, otObject notificationData) {
         if (this.mFiles != null && this.mFiles.Length() != 0 && otString.wstrcmp(notificationName, otNotificationCenter.FileDownloadComplete) == 0) {
             otObject downloadedObject = (FileDefinition) notificationData;
-            FileDefinition file = (FileDefinition) ((FileDefinition) downloadedObject);
+            FileDefinition file = (FileDefinition) downloadedObject;
             if (file.IsCoverImage() && this.mFiles.ContainsInstance(file)) {
                 // The replacement cover is built from the doc id. If none can be built, the
                 // generic cover stays and no update is posted.

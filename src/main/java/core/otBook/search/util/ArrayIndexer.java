@@ -95,7 +95,7 @@ public class ArrayIndexer extends otObject {
     Utilities utilities = new Utilities();
     // One offset per element, rounded up to whole bytes; 10 elements at 3 bits are 30 bits, so 4
     // bytes.
-    int numBytesNeededForOffsetsFromFullIndices = (int)utilities.ceiling(((double)(numElementsToIndex * bitWidthForOffsetsFromFullIndices)/8.0)); 
+    int numBytesNeededForOffsetsFromFullIndices = utilities.ceiling(((double)(numElementsToIndex * bitWidthForOffsetsFromFullIndices)/8.0)); 
     byte bytesForOffsetsFromFullIndices[] = new byte[numBytesNeededForOffsetsFromFullIndices];
     offsetsFromFullIndices = new FixedBitWidthCompressor(bytesForOffsetsFromFullIndices, numBytesNeededForOffsetsFromFullIndices, bitWidthForOffsetsFromFullIndices);
     offsetsFromFullIndices.setNeedToCleanUpBytesForBits(true);

@@ -103,7 +103,7 @@ public class DeltaCode extends PositiveIntegersCompressor {
   public int readNextBits() {
     // The gamma coder must see the same buffer; maxNumBits is rounded up to bytes, e.g. 20 bits to
     // 3.
-    gammaCode.setBytesForBits(bytesForBits, bytesForBitsByteOffset, (int)utilities.ceiling((double)maxNumBits/8.0));
+    gammaCode.setBytesForBits(bytesForBits, bytesForBitsByteOffset, utilities.ceiling((double)maxNumBits/8.0));
     // Cursor handoff: the gamma prefix starts at this cursor, and the binary part starts where the
     // prefix ended.
     gammaCode.setCurrentBitsetIndex(currentBitsetIndex);
@@ -154,7 +154,7 @@ public class DeltaCode extends PositiveIntegersCompressor {
       returnValue = false;
     } else {
       
-      gammaCode.setBytesForBits(bytesForBits, bytesForBitsByteOffset, (int)utilities.ceiling((double)maxNumBits/8.0));
+      gammaCode.setBytesForBits(bytesForBits, bytesForBitsByteOffset, utilities.ceiling((double)maxNumBits/8.0));
       gammaCode.setCurrentBitsetIndex(currentBitsetIndex);
       gammaCode.writeNextBits(logValue + 1, isCleanBitset);
       currentBitsetIndex = gammaCode.getCurrentBitsetIndex();

@@ -145,7 +145,7 @@ public class Golomb extends PositiveIntegersCompressor {
     } else {
       
       // With b = 100, 250 gives q = floor(249 / 100) = 2 and r = 250 - 200 - 1 = 49.
-      int q = (int)utilities.floor((double)(value - 1)/(double)b);
+      int q = utilities.floor((double)(value - 1)/(double)b);
       int r = value - b * q - 1;
       int i;
       // q one bits, then the terminating zero at currentBitsetIndex + q, written only when the

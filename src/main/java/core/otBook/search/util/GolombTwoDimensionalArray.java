@@ -148,7 +148,7 @@ public class GolombTwoDimensionalArray extends PositiveIntegersCompressorTwoDime
     } else {
       
       // With b = 3, 9 gives q = floor(8 / 3) = 2 and r = 9 - 6 - 1 = 2.
-      int q = (int)utilities.floor((double)(value - 1)/(double)b);
+      int q = utilities.floor((double)(value - 1)/(double)b);
       int r = value - b * q - 1;
       int i;
       // q one bits, followed by a zero terminator at currentBitsetIndex + q that is written only

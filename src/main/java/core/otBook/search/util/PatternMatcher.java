@@ -29,8 +29,8 @@ public class PatternMatcher extends otObject {
 
         // Indexes past the end of either string never match
 
-        char wildcard = (char) '*';
-        char singleCharacterWildcard = (char) '?';
+        char wildcard = '*';
+        char singleCharacterWildcard = '?';
         char[] allWildcards = {wildcard, singleCharacterWildcard, (char) 0};
 
         boolean done = false;
