@@ -436,7 +436,7 @@ public void HandleNotification(otObject sender, char[] notificationName, otObjec
 			{
 			
 			@SuppressWarnings("unchecked")
-			otArray<otObject> data = (otArray<otObject>) (notificationData instanceof otArray ? (otArray<otObject>)notificationData : null);
+			otArray<otObject> data = notificationData instanceof otArray ? (otArray<otObject>)notificationData : null;
 
 			if (data != null)
 				{
@@ -446,7 +446,7 @@ public void HandleNotification(otObject sender, char[] notificationName, otObjec
 			}
 		else
 			{
-			curEngine = (TextEngine)(notificationData instanceof TextEngine ? (TextEngine)notificationData : null);
+			curEngine = notificationData instanceof TextEngine ? (TextEngine)notificationData : null;
 			loc = curEngine != null ? curEngine.GetLocationForChangeEvent() : null;
 			}
 

@@ -46,8 +46,8 @@ public class BuildPDBForReader extends otObject {
 	 * For example, 0x00030005 gives AddWord(3) then AddWord(5).
 	 */
 	public void AddDWord_HighWordFirst(int wordId) {
-		int word1 = ((int)wordId & 0xffff0000) >> 16; // high word
-		int word2 = (int)wordId & 0xffff;  // low word
+		int word1 = (wordId & 0xffff0000) >> 16; // high word
+		int word2 = wordId & 0xffff;  // low word
 		AddWord(word1);
 		AddWord(word2);
 	}
@@ -73,7 +73,7 @@ public class BuildPDBForReader extends otObject {
 		// 1 then 2. Values such as 0x00010000, anything under 0x10000, and negatives (the sign bit
 		// makes the masked high half negative) are appended whole.
 		if ((wordId & 0xffff0000) > 0 && (wordId & 0xffff) > 0) {
-			int word1 = ((int)wordId & 0xffff0000) >> 16; // high word
+			int word1 = (wordId & 0xffff0000) >> 16; // high word
 			int word2 = wordId & 0xffff;  // low word
 			pPdbDocumentBuilder.AppendWord(word1);
 			pPdbDocumentBuilder.AppendWord(word2);
@@ -165,11 +165,11 @@ public class BuildPDBForReader extends otObject {
 		int recIndex = pPdbDocumentBuilder.GetFirstRecordNumber(11);
 		int recLastLocation = pPdbDocumentBuilder.GetFirstRecordNumber(5);
 		
-		byte[] pDataRecord_LastLocation = (byte[]) pPdbDocumentBuilder.GetRecordData(recLastLocation, null);
+		byte[] pDataRecord_LastLocation = pPdbDocumentBuilder.GetRecordData(recLastLocation, null);
 		
 		int recSpareIconHolder = pPdbDocumentBuilder.GetFirstRecordNumber(6);
 		
-		byte[] pDataRecord_recSpareIconHolder = (byte[]) pPdbDocumentBuilder.GetRecordData(recSpareIconHolder, null);
+		byte[] pDataRecord_recSpareIconHolder = pPdbDocumentBuilder.GetRecordData(recSpareIconHolder, null);
 		
 		int startRecordNumberForCopyingInFileToBeCreated = 0;
 		// Copied records land from the first type-11 record onward, in the same order as
@@ -269,7 +269,7 @@ public class BuildPDBForReader extends otObject {
 
 	public void WriteLiteral(char lit) {
 		// A literal is its char code plus 60000, so 'A' (65) becomes 60065.
-		int word = (int)(60000 + lit);
+		int word = 60000 + lit;
 		pPdbDocumentBuilder.AppendWord(word);
 	}
 
@@ -281,7 +281,7 @@ public class BuildPDBForReader extends otObject {
 	public void WriteLiteralWords(char[] strWords) {
 		int word;
 		for (int tt = 0; strWords[tt] != '\0'; tt++ ) {
-			word = (int)(60000 + strWords[tt]);
+			word = 60000 + strWords[tt];
 			if ( strWords[tt] != ' ') {
 				pPdbDocumentBuilder.AppendWord(60611);
 			}

@@ -780,7 +780,7 @@ public class PdbDocumentBuilder extends otObject
 				// buffer shrinks to 200 bytes. Larger records keep their full buffer.
 				int previousTextRecord = mNumTextRecord-2;
 				int sizeOfPreviousRecord = GetTextRecordLength(previousTextRecord)*2;
-				if((double)sizeOfPreviousRecord*(double)1.2 <((double)256))
+				if((double)sizeOfPreviousRecord*1.2 <((double)256))
 				{
 					byte[] copyOfPreviousRecord = new byte[sizeOfPreviousRecord];
 					for(int i=0;i<sizeOfPreviousRecord;i++)

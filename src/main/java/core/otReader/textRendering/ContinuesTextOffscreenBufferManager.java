@@ -299,7 +299,7 @@ public class ContinuesTextOffscreenBufferManager extends otObject
                 }
             } else {
                 // this render is completely in the render_ahead buffer
-                int bottomYInRenderAhead = (int)(srcY - mMainOffscreenBuffer.GetRenderedHeight() + height);
+                int bottomYInRenderAhead = srcY - mMainOffscreenBuffer.GetRenderedHeight() + height;
                 RenderAhead(draw, bottomYInRenderAhead, true);
                 if ( inPageMode == true ) {// chop off any lines that won't fit in the page.
                     height = GetHeightForPageBreakCutIfNeeded(srcY, height );

@@ -944,7 +944,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 
 					if (!alreadyDisplayed) {
 						otNotificationCenter.Instance().PostNotificationOnMainThread(this, otNotificationCenter.DisplayOneTimeCopyrightPopup);
-						docIds.Append(otDword.otDwordWithDword((int)this.mpDoc.GetDocId()));
+						docIds.Append(otDword.otDwordWithDword(this.mpDoc.GetDocId()));
 					}
 				}
 			}
@@ -1338,7 +1338,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
 	 * not open.
 	 */
 	public otDocument GetDocument() {
-		return IsOpen() ? LibraryData.Instance().GetDocumentFromDocId((int) mpDoc.GetDocId()) : null;
+		return IsOpen() ? LibraryData.Instance().GetDocumentFromDocId(mpDoc.GetDocId()) : null;
 	}
 
 	public Database11 GetDatabase() {
@@ -4050,7 +4050,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
         int firstAnchorRec = mpDB.GetStartRecordForSection(45);
         otIDataSource ds = mpDB.GetDataSource();
 
-        byte[] indexRec = (byte[]) (byte[]) ds.LockRecordPtr(firstAnchorRec);
+        byte[] indexRec = (byte[]) ds.LockRecordPtr(firstAnchorRec);
         int indexLen = ds.GetRecordSize(firstAnchorRec);
 
         otByteParser parser = new otByteParser();
@@ -4121,7 +4121,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
         boolean anchorFound = false;
         //loop until we find the anchor or leave the anchor section
         while (!anchorFound && anchorRec > firstAnchorRec && anchorRec < firstAnchorRec + numRecords) {
-            byte[] record = (byte[]) (byte[]) ds.LockRecordPtr(anchorRec);
+            byte[] record = (byte[]) ds.LockRecordPtr(anchorRec);
             int recordLen = ds.GetRecordSize(anchorRec);
             parser.Initialize(record);
             // Only the first data record is entered at the indexed offset; later ones start at 0.
@@ -5207,7 +5207,7 @@ public class TextEngine extends ITextEngine implements IContentTabRootObject, Sc
                                 if (mpDB != null)
                                 {
                                         // cache the StartTextRecord of the document if it isn't cached yet
-                                        otDocument libDoc = LibraryData.Instance().GetDocumentFromDocId((int) mpDoc.GetDocId());
+                                        otDocument libDoc = LibraryData.Instance().GetDocumentFromDocId(mpDoc.GetDocId());
                                         // The start text record is written to the pdb file only
                                         // once, and only for a downloaded document that has a pdb
                                         // file.
@@ -10880,7 +10880,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                                                 if( imgHeight > lbh )
                                                 {
                                                         imgHeight = (int)lbh;
-                                                        float div = ((float) lbh)/Src_imgHeight;
+                                                        float div = lbh/Src_imgHeight;
                                                         imgWidth = (int)(((float) Src_imgWidth)*div);
                                                 }
 
@@ -10945,7 +10945,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
                                 if( imgHeight > lbh )
                                 {
                                         imgHeight = (int)lbh;
-                                        float div = ((float) lbh)/Src_imgHeight;
+                                        float div = lbh/Src_imgHeight;
                                         imgWidth = (int)(((float) Src_imgWidth)*div);
                                 }
                         }

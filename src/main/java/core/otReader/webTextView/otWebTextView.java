@@ -417,7 +417,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 // second runs from word 0 of the second volume's first block to the end. Both ids
                 // must be positive for this split.
                 if (startProductId != endProductId && startSign > 0 && endProductId > 0L) {
-                    DataObject lastBlock = (ComponentBlockLocation) OTBaseObject.asType(bookSet.getLastBlock(startProductId), ComponentBlockLocation.class);
+                    DataObject lastBlock = OTBaseObject.asType(bookSet.getLastBlock(startProductId), ComponentBlockLocation.class);
                     if (lastBlock == null) {
                         String msg = String.format("Failed to get ending block in %d to log usage for blocks %d to %d in %d",
                                 Long.valueOf(startProductId), Long.valueOf(startBlockId), Long.valueOf(endBlockId),
@@ -428,7 +428,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                     otEPubWordLocation firstVolumeEnd = otEPubWordLocation.create(startProductId,
                             lastBlock.GetInt64("component_rowid"), lastBlock.GetInt64("word_count"));
                     long firstVolumeEndIndex = usageManager.wordIndexer.getAbsoluteIndex(firstVolumeEnd);
-                    DataObject firstBlock = (ComponentBlockLocation) OTBaseObject.asType(bookSet.getFirstBlock(endProductId), ComponentBlockLocation.class);
+                    DataObject firstBlock = OTBaseObject.asType(bookSet.getFirstBlock(endProductId), ComponentBlockLocation.class);
                     if (firstBlock == null) {
                         String msg = String.format("Failed to get starting block in %d to log usage for blocks %d to %d in %d",
                                 Long.valueOf(endProductId), Long.valueOf(startBlockId), Long.valueOf(endBlockId),
@@ -1318,7 +1318,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
            {
                if ( !shouldSkip )
                {
-                   ManagedObject deleted = (AnnotationRecord) asType(object, AnnotationRecord.class);
+                   ManagedObject deleted = asType(object, AnnotationRecord.class);
                    TimestampId propertyId = asType(info, TimestampId.class);
 
                    if ( deleted != null && propertyId != null )
