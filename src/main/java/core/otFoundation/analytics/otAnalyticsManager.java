@@ -248,7 +248,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 
 			String errorCode = null;
 			JsonObjectWrapper variantInfo = jsonResponse == null ? null : jsonResponse.GetObject("variant");
-			JsonScalarValue variantId = variantInfo == null ? null : (JsonScalarValue) OTBaseObject.asType(variantInfo.GetValue("id"), JsonScalarValue.class);
+			JsonScalarValue variantId = variantInfo == null ? null : OTBaseObject.asType(variantInfo.GetValue("id"), JsonScalarValue.class);
 			if (variantId != null)
 			{
 				experimentVariant = variantId.getIntValue();

@@ -113,7 +113,7 @@ public class otAnalyticsManifest extends OTBaseObject implements IAnalyticsManif
 		synchronized (_lock)
 		{
 			ValueNode result = JsonValues.parse(jsonManifest);
-			JsonObjectWrapper jsonManifestValue = (JsonObjectWrapper)OTBaseObject.asType(result, JsonObjectWrapper.class);
+			JsonObjectWrapper jsonManifestValue = OTBaseObject.asType(result, JsonObjectWrapper.class);
 
 			if (jsonManifestValue == null)
 			{

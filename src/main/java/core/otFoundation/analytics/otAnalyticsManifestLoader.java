@@ -259,7 +259,7 @@ public class otAnalyticsManifestLoader extends OTBaseObject implements IAnalytic
 	{
 		// Each entry in "manifests" is parsed into its own object and queued even when it did not
 		// initialize.
-		JsonObjectWrapper jsonManifestValue = (JsonObjectWrapper)OTBaseObject.asType(manifestResults, JsonObjectWrapper.class);
+		JsonObjectWrapper jsonManifestValue = OTBaseObject.asType(manifestResults, JsonObjectWrapper.class);
 		if (jsonManifestValue != null)
 		{
 			JsonArrayValue manifests = jsonManifestValue.GetArray("manifests");

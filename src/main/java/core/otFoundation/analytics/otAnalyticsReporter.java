@@ -171,7 +171,7 @@ public class otAnalyticsReporter extends OTBaseObject implements IAnalyticsRepor
             // body. The body must not be changed after signing or the two no longer match.
             request.putHeader("signature", Sign(json));
 
-            ((MeteredRequestSender) _httpClient).executeAsync(request, (ValueCallback2) o -> onResponse(token, (CachedHttpResponse) o));
+            _httpClient.executeAsync(request, (ValueCallback2) o -> onResponse(token, (CachedHttpResponse) o));
         }
 
         private void onResponse(final CancellationToken token, CachedHttpResponse response) {

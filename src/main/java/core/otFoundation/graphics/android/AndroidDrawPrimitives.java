@@ -746,26 +746,26 @@ public class AndroidDrawPrimitives extends otDrawPrimitives {
 
         // An intensity of 100 gives 0.4, which is added on top of the small base alpha of each
         // point.
-        double intensity = ((double) highlighter.GetIntensity(true) / (double) 100.0) * 0.4; // should give a number between 0 and .4 if full intentity
+        double intensity = ((double) highlighter.GetIntensity(true) / 100.0) * 0.4; // should give a number between 0 and .4 if full intentity
         double[] alphaValues = new double[numberAlphaChangePoints]; // 0 - 1;
         // go thru each array and set values
         for (int i = 0; i < numberAlphaChangePoints; i++) {
             int rValue =  rand.nextInt(1000);
             if (alphaChangePoints[i] > ((width * 2) / 3)) {
                 // points in the last third of the shape are more transparent
-                alphaValues[i] = (double) .03 + intensity + (((double) .07) * (double) rValue / 1000.0);
+                alphaValues[i] = .03 + intensity + (.07 * (double) rValue / 1000.0);
             } else if (i == (numberAlphaChangePoints - 1)) {
-                alphaValues[i] = (double) .03 + intensity + (((double) .02) * (double) rValue / 1000.0);
+                alphaValues[i] = .03 + intensity + (.02 * (double) rValue / 1000.0);
             } else {
-                alphaValues[i] = (double) .08 + intensity + (((double) .1) * (double) rValue / 1000.0);
+                alphaValues[i] = .08 + intensity + (.1 * (double) rValue / 1000.0);
             }
         }
 
         // With fixed alpha there are only two points, a stronger start fading to a weaker end.
         if (!highlighter.IsVariableAlpha()) {
             // if not variable alpha - we use start and end points only
-            alphaValues[0] = (double) .1 + intensity;
-            alphaValues[1] = (double) .03 + intensity;
+            alphaValues[0] = .1 + intensity;
+            alphaValues[1] = .03 + intensity;
         }
 
         int yPos = 0;
@@ -870,7 +870,7 @@ public class AndroidDrawPrimitives extends otDrawPrimitives {
 
         // get the intensity
         long intensity = highlighter.GetIntensity(true);
-        double alpha = (double) intensity / (double) 100.0;
+        double alpha = (double) intensity / 100.0;
 
         // get the color
         otColor c = highlighter.GetColor();
