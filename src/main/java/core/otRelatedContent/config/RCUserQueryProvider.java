@@ -381,7 +381,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
                         "section_type",
                         6);//$NON-NLS-1$//$NON-NLS-2$
                 BaseDatabase ec = mManagedDataContext.tableAccess;
-                SqliteRowCursor c = (ec != null) ? (SqliteRowCursor) ec.executeQuery(query, ValueArray.fromLong(17L)) : null;
+                SqliteRowCursor c = (ec != null) ? ec.executeQuery(query, ValueArray.fromLong(17L)) : null;
                 try {
                     if (c != null && c.hasRow()) {
                         _lookupSection = new RCSectionConfig(c.readLong(0), this);
@@ -789,7 +789,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
 
         BaseDatabase da = mManagedDataContext.tableAccess;
         ItemList sections = new ItemList(IRCQuerySection.class);
-        SqliteRowCursor curs = da != null ? (SqliteRowCursor) da.executeQuery(query, ValueArray.fromLong(17L)) : null;
+        SqliteRowCursor curs = da != null ? da.executeQuery(query, ValueArray.fromLong(17L)) : null;
 
         try {
             while (curs != null && curs.hasRow()) {

@@ -207,7 +207,7 @@ public class RCEntity extends DataObject implements IRCEntity
 		private KeyedStore buildContent()
 			{
 			KeyedStore value = new KeyedStore(ItemList.class);
-			Iterator iter = ((Iterator)mBooks.iterator());
+			Iterator iter = mBooks.iterator();
 
 			while (iter.hasNext())
 				{
@@ -222,7 +222,7 @@ public class RCEntity extends DataObject implements IRCEntity
 					continue;
 				// извлекаем контент и дополняем существующий
 				KeyedStore retValueByClass = new KeyedStore(ItemList.class);
-				Iterator iterator_0 = ((Iterator)source.GetContent(mEntity).iterator());
+				Iterator iterator_0 = source.GetContent(mEntity).iterator();
 				while (iterator_0.hasNext())
 					{
 					IRCContent content = (IRCContent)iterator_0.next();
@@ -348,7 +348,7 @@ public class RCEntity extends DataObject implements IRCEntity
 			ObjectArray returnVal_0 = null;
 			ItemList items = new ItemList(IRCItem.class);
 			KeyedStore contentMap = (KeyedStore)mContent.getValue();
-			Iterator iter = ((Iterator)contentClasses.iterator());
+			Iterator iter = contentClasses.iterator();
 			while (iter.hasNext())
 				{
 				Integer contentClass = (Integer)iter.next();
@@ -726,7 +726,7 @@ public class RCEntity extends DataObject implements IRCEntity
 					{
 					return null;
 					}
-				Iterator entities = ((Iterator)cn.iterator());
+				Iterator entities = cn.iterator();
 				while (entities.hasNext())
 					{
 					// This local entity shadows the field of the same name.
@@ -759,7 +759,7 @@ public class RCEntity extends DataObject implements IRCEntity
 			{
 			ObjectArray sections = new ObjectArray(IRCSection.class, 1);
 			RCItemsSection s1 = new RCItemsSection("Cross References");
-			Iterator iterator_0 = ((Iterator)_entity.GetCrossReferences().iterator());
+			Iterator iterator_0 = _entity.GetCrossReferences().iterator();
 			while (iterator_0.hasNext())
 				{
 				RCCrossReferencesGroup crossRef = (RCCrossReferencesGroup)iterator_0.next();

@@ -64,7 +64,7 @@ public class RCBibleInfoQueryLocation extends OTBaseObject implements IRCQueryRa
 	}
 	public boolean Equals(IRCQueryRanges other) {
 		// Only another RCBibleInfoQueryLocation can compare equal.
-		RCBibleInfoQueryLocation val = (RCBibleInfoQueryLocation)asType(other, RCBibleInfoQueryLocation.class);
+		RCBibleInfoQueryLocation val = asType(other, RCBibleInfoQueryLocation.class);
 
 		if (val == null) {
 			return false;

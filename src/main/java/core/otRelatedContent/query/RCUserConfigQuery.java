@@ -63,7 +63,7 @@ public class RCUserConfigQuery extends OTBaseObject implements IRCLocationQuery
 
         mProvider = provider;
         // The annotations provider is passed to the user notes and tags sections.
-        mAnnotationsProvider = (TaskListener)annotations;
+        mAnnotationsProvider = annotations;
         mEntitiesProvider = entities;
         mLocation = null;
     }
@@ -115,7 +115,7 @@ public class RCUserConfigQuery extends OTBaseObject implements IRCLocationQuery
                             break;
                         }
                         case 2: {
-                            RCSectionConfig sc = (RCSectionConfig)asType(section, RCSectionConfig.class);
+                            RCSectionConfig sc = asType(section, RCSectionConfig.class);
                             // A section that is not an RCSectionConfig falls back to content type
                             // 0.
                             int type = sc != null ? (int) sc.GetContentType() : 0;
@@ -129,11 +129,11 @@ public class RCUserConfigQuery extends OTBaseObject implements IRCLocationQuery
                             break;
                         }
                         case 4: {
-                            item = new RCUserNotesSection((TaskListener)mAnnotationsProvider, ranges);
+                            item = new RCUserNotesSection(mAnnotationsProvider, ranges);
                             break;
                         }
                         case 5: {
-                            item = new RCTagsSection((TaskListener)mAnnotationsProvider, ranges);
+                            item = new RCTagsSection(mAnnotationsProvider, ranges);
                         }
                     }
                     if (item != null) {
