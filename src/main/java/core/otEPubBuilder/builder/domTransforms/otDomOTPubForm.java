@@ -311,7 +311,7 @@ public class otDomOTPubForm extends OTBaseObject
 			for(Object entry : parseEntries.items)
 			{
 				ObjectHashMap parseEntry = (ObjectHashMap) entry;
-				TextString strong = (TextString)asType(parseEntry.getByString("strongs"), TextString.class);
+				TextString strong = asType(parseEntry.getByString("strongs"), TextString.class);
 				OTBaseObject lemma = parseEntry.getByString("lemma");
 				
 				// An existing lemma is kept, and a lemma is added only when the map has one.
@@ -329,7 +329,7 @@ public class otDomOTPubForm extends OTBaseObject
 				// otherwise the build stops.
 				for(Object k : parseEntry.copyKeys().items)
 				{
-					OTTextSequence property = (OTTextSequence) asType((OTBaseObject) k, OTTextSequence.class);	// keys should be strings
+					OTTextSequence property = asType((OTBaseObject) k, OTTextSequence.class);	// keys should be strings
 					if(property == null)
 					{
 						throw new otEPubBuilderException(String.format("data-parse contains a key that is not a string. %1$s", inElement.GetAttr("data-parse")));
@@ -459,7 +459,7 @@ public class otDomOTPubForm extends OTBaseObject
 		Iterator it = nodes.toTypedArray().iterator();
 		while(it.hasNext())
 		{
-			otXmlElement element = (otXmlElement)asType((otXmlNode)it.next(), otXmlElement.class);
+			otXmlElement element = asType((otXmlNode)it.next(), otXmlElement.class);
 			if(element != null)
 				_modify(element, resource);
 		}

@@ -34,7 +34,7 @@ extends OTBaseObject
         this.mLocation = null;
         this.mChildren = null;
 
-        otXmlElement elementNode = (otXmlElement)OTBaseObject.asType(node, otXmlElement.class);
+        otXmlElement elementNode = OTBaseObject.asType(node, otXmlElement.class);
         if (elementNode != null)
         {
             ObjectList children = elementNode.GetChildren();
@@ -98,7 +98,7 @@ extends OTBaseObject
     public TimestampId GetNumericAttribute(String name)
     {
         String textValue = null;
-        otXmlElement sectionNode = (otXmlElement)OTBaseObject.asType(this.GetNode(), otXmlElement.class);
+        otXmlElement sectionNode = OTBaseObject.asType(this.GetNode(), otXmlElement.class);
         if (sectionNode != null)
             textValue = sectionNode.GetAttr(name);
         if (textValue != null)
