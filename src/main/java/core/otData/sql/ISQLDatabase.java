@@ -456,7 +456,7 @@ public abstract class ISQLDatabase extends otObject
 						otObject cursorObject = (cursor instanceof otObject) ? (otObject)cursor : null;
 
 						// Cache the cursor
-						if (cursorObject != null) mCursorCache.AddObjectForKey((otObject)cursorObject, cursorObject.GetHash());
+						if (cursorObject != null) mCursorCache.AddObjectForKey(cursorObject, cursorObject.GetHash());
 					}
 				}
 			}
@@ -524,7 +524,7 @@ public abstract class ISQLDatabase extends otObject
 		{
 			fromTerm += 6;
 			int nextSpace = stmt.IndexOf(fromTerm, ' ');
-			if ((int)nextSpace > fromTerm) 
+			if (nextSpace > fromTerm) 
 			{
 				tableName = stmt.CreateSubString(fromTerm, nextSpace);
 			}
