@@ -388,8 +388,7 @@ public final class MessageActivity extends Activity {
         Resources r = getResources();
         // Converts dp to pixels and truncates, e.g. 18dp at density 2.0 gives 36px, and 7dp at 1.5
         // gives 10px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
     }
 
     private boolean isLinkMessage(@Nullable Message message) {
@@ -397,8 +396,7 @@ public final class MessageActivity extends Activity {
     }
 
     private boolean isDeepLink(@Nullable String url) {
-        boolean result = !TextUtils.isEmpty(url) && url.length() > 4 && !url.substring(0, 4).equalsIgnoreCase("http");
-        return result;
+        return !TextUtils.isEmpty(url) && url.length() > 4 && !url.substring(0, 4).equalsIgnoreCase("http");
     }
 
     @Override
