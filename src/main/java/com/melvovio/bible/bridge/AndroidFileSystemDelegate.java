@@ -19,14 +19,12 @@ public class AndroidFileSystemDelegate implements AndroidBridge.FileSystemDelega
     public String GetTemporaryFolderPath() {
         // The cache subfolder of the current root. It is recomputed on each call so it follows
         // root changes; the folder is not created here.
-        String tempPath = FileSystemUtil.getInstance().getCurrentRootPath() + "/cache";
-        return tempPath;
+        return FileSystemUtil.getInstance().getCurrentRootPath() + "/cache";
     }
 
     @Override
     public String GetLocalFolderPath() {
         // Read fresh on every call, not cached.
-        String localPath = FileSystemUtil.getInstance().getCurrentRootPath();
-        return localPath;
+        return FileSystemUtil.getInstance().getCurrentRootPath();
     }
 }
