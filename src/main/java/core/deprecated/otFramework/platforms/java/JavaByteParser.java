@@ -33,8 +33,7 @@ public class JavaByteParser extends otByteParser
 		byte b3 = NextByte(); 
 		byte b4 = NextByte();
 		// A top byte of 0x80 or more makes the result negative, since int is signed.
-		int rtn = byteToInt(b1) << 24 | byteToInt(b2) << 16 | byteToInt(b3) << 8 | byteToInt(b4);
-		return rtn;
+		return byteToInt(b1) << 24 | byteToInt(b2) << 16 | byteToInt(b3) << 8 | byteToInt(b4);
 	}
 	/**
 	 * Reads word number wIndex counted from mIndex and leaves mIndex unchanged.
@@ -60,8 +59,7 @@ public class JavaByteParser extends otByteParser
 		byte b2 = NextByte();
 		byte b3 = NextByte(); 
 		byte b4 = NextByte();
-		int rtn = byteToInt(b4) << 24 | byteToInt(b3) << 16 | byteToInt(b2) << 8 | byteToInt(b1);
-		return rtn;
+		return byteToInt(b4) << 24 | byteToInt(b3) << 16 | byteToInt(b2) << 8 | byteToInt(b1);
 	}
 	public int WordAtIndex_FromArm(int wIndex)
 	{
