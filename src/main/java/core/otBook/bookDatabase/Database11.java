@@ -21,14 +21,12 @@ import core.otReader.readerSettings.otReaderSettings;
 public class Database11 extends IDatabase {
 
 	public static char[] ClassName() {
-		char[] ary = "Database11\0".toCharArray();
-		return ary;
+		return "Database11\0".toCharArray();
 	}
 
 	@Override
 	public char[] GetClassName(){
-		char[] ary = "Database11\0".toCharArray();
-		return ary;
+		return "Database11\0".toCharArray();
 	}
 	
     protected otIDataSource mDatasource;

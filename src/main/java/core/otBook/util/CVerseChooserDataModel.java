@@ -385,8 +385,7 @@ public class CVerseChooserDataModel extends otObject implements otTableDataModel
 			Level = 1;
 		else if (mDataToFetch == nDataToFetch_Verses_TopNavLevelPlus2)
 			Level = 2;
-		DbNavData navData = mNavParser.GetNavDataItem(parent,(Level == 0 ? mFetchOffset : 0) + itemNumber,Level);
-		return navData;
+		return mNavParser.GetNavDataItem(parent,(Level == 0 ? mFetchOffset : 0) + itemNumber,Level);
 	}
 
 	/**

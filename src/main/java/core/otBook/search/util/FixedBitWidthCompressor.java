@@ -163,8 +163,7 @@ public class FixedBitWidthCompressor extends PositiveIntegersCompressor {
     // Slot i starts at bit numBitsWidth * i. This repositions the shared cursor, so a following
     // writeNextBits continues after slot i.
     currentBitsetIndex = numBitsWidth * index;
-    int returnValue = readNextBits(); 
-    return returnValue;
+    return readNextBits();
   }
     
   /**

@@ -166,8 +166,7 @@ public class FixedBitWidthCompressorTwoDimensionalArray extends PositiveIntegers
     // Slot i begins at bit numBitsWidth * i. The shared cursor is moved here, so a later
     // writeNextBits resumes after slot i.
     currentBitsetIndex = numBitsWidth * index;
-    int returnValue = readNextBits(); 
-    return returnValue;
+    return readNextBits();
   }
     
   /**

@@ -224,7 +224,6 @@ public class Golomb extends PositiveIntegersCompressor {
       }
     }
     // 100 * 2 + 49 + 1 = 250.
-    int returnValue = b * q + r + 1;
-    return returnValue;
+    return b * q + r + 1;
   }
 }

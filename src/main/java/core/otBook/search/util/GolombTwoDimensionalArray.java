@@ -227,7 +227,6 @@ public class GolombTwoDimensionalArray extends PositiveIntegersCompressorTwoDime
       }
     }
     // 3 * 2 + 2 + 1 = 9.
-    int returnValue = b * q + r + 1;
-    return returnValue;
+    return b * q + r + 1;
   }
 }
