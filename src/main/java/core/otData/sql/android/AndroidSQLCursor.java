@@ -209,8 +209,7 @@ public class AndroidSQLCursor extends otObject implements ISQLCursor {
     @Override
     public otString getTypeAtCol(int index) {
         // Reports the string type for every column, whatever the index.
-        otString type = new otString(otSQLCol.ATTRIBUTE_TYPE_STRING);
-        return type;
+        return new otString(otSQLCol.ATTRIBUTE_TYPE_STRING);
     }
 
     @Override
