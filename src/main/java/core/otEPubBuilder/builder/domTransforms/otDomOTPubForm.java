@@ -74,8 +74,7 @@ public class otDomOTPubForm extends OTBaseObject
 		
 		// The map is static and shared by every instance.
 		KeyedStore assocArrayMap = (KeyedStore) mStrongToLemmaDict.getValue();
-		String result = (String) assocArrayMap.getValue(theStrongs.buffer.toString());
-		return result;
+		return (String) assocArrayMap.getValue(theStrongs.buffer.toString());
 	}
 
 	
