@@ -56,14 +56,12 @@ public class otStylesheet extends OTBaseObject
    */
   public static TextString GetBodySelector()
   {
-    final TextString mySelector = new TextString("body article");
-    return mySelector;
+    return new TextString("body article");
   }
 
   public static TextString GetFontSelector()
   {
-    final TextString mySelector = new TextString("body");
-    return mySelector;
+    return new TextString("body");
   }
 
   @Override

@@ -228,8 +228,7 @@ public class AndroidFileSystemManager extends otFileSystemManager
 			otString newDirectoryPath) {
 		// Uses MoveFile's path rules. A path ending in '/' splits to an empty name and returns
 		// ERROR_BAD_PATH_STRING.
-		int retVal = MoveFile(oldDirectoryPath, newDirectoryPath);
-		return retVal;
+		return MoveFile(oldDirectoryPath, newDirectoryPath);
 	}
 
 	@Override
