@@ -625,8 +625,7 @@ public int GetSearchResultsFileNameForTextEngine(otString filename, TextEngine e
 public int GetVersionBuildNumber()
 	{
 	BuildId buildId = new BuildId();
-	int buildNum = buildId.GetDocBuilderId();
-	return buildNum;
+	return buildId.GetDocBuilderId();
 	}
 
 

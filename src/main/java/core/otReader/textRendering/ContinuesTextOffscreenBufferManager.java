@@ -141,8 +141,7 @@ public class ContinuesTextOffscreenBufferManager extends otObject
     public boolean RenderLine(LineBufferInfo lb_info, int xOffset) {
         if ( lb_info.mLineWordContext.Length() > 0 )
             mHyperlinksCleanedUp = false;
-        boolean rtnValue = mRenderingBuffer.RenderLine( lb_info, xOffset );
-        return rtnValue;
+        return mRenderingBuffer.RenderLine( lb_info, xOffset );
     }
 
     public void ClearLineTrackingBuffer() { mLineTrackingBuffer.Erase(); mLineTrackingBufferRecord = -1; }
@@ -681,8 +680,7 @@ public class ContinuesTextOffscreenBufferManager extends otObject
     }
 
     public int GetWordContextYPositionRelativeToDisplayScreen( WordContext wc ) {
-        int wordY = wc.mLine.yOffsetToTopOfLine - mEngine.GetScrollOffset() + wc.mLine.yOffsetForScreenRendering;
-        return wordY;
+        return wc.mLine.yOffsetToTopOfLine - mEngine.GetScrollOffset() + wc.mLine.yOffsetForScreenRendering;
     }
 
     public int GetWordContextXPositionRelativeToScroller( WordContext wc ) {

@@ -615,8 +615,7 @@ public class HyperlinkContext extends otPoolableObject {
      */
     public static char[] ClassName()
     {
-        char [] str = "HyperlinkContext\0".toCharArray();
-        return str;
+        return "HyperlinkContext\0".toCharArray();
     }
     @Override
     public char[] GetClassName()

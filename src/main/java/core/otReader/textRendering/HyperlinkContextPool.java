@@ -12,8 +12,7 @@ public class HyperlinkContextPool extends otObject {
 
     public static char[] ClassName()
     {
-        char [] str = "HyperlinkContextPool\0".toCharArray();
-        return str;
+        return "HyperlinkContextPool\0".toCharArray();
     }
 
     @Override

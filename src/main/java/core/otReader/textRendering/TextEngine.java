@@ -8044,8 +8044,7 @@ public int GetAdjustedGlyphOffset(int offset)
 	y = offset*(mCurrentStyle.GetCharStyle().Size()*1.6/80d);
 	double newGlyphOffsetUnrounded = y;
 	//Round away from zero
-	int newGlyphOffset = (int)((newGlyphOffsetUnrounded >= 0) ? (newGlyphOffsetUnrounded+.55): (newGlyphOffsetUnrounded-.55));
-	return newGlyphOffset;
+	return (int)((newGlyphOffsetUnrounded >= 0) ? (newGlyphOffsetUnrounded+.55): (newGlyphOffsetUnrounded-.55));
 
 
 }
@@ -13643,8 +13642,7 @@ public boolean RenderSmallCapsWord(otDrawPrimitives draw, char[] word, int len) 
      */
     public int Compare(Object obj)
     {
-        int retVal = 0;
-        return retVal;
+        return 0;
     }
 
     public void ToggleRevealDBCodes() {

@@ -68,7 +68,6 @@ public class WordContextPool extends otObject {
         }
 
         // Once all 500 are in use, the caller gets a context the pool does not track.
-        WordContext wc = new WordContext();
-        return wc;
+        return new WordContext();
     }
 }

@@ -965,8 +965,7 @@ public class XHTMLTextParserListener extends ParserListenerBase
 
     public boolean StartWordWrapPointTag()
     {
-        boolean endOfRange = AtEnd();
-        return endOfRange;
+        return AtEnd();
     }
     public boolean StartBoldTag()
     {
