@@ -165,8 +165,7 @@ public class RCRelatedContent extends OTBaseObject
      * the incoming countAll flag is passed on as the store link flag.
      */
     public QueryResult2 GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll) {
-        QueryResult2 results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, false, countAll, true);
-        return results;
+        return GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, false, countAll, true);
     }
 
     /**
@@ -174,8 +173,7 @@ public class RCRelatedContent extends OTBaseObject
      * locations, using the user section configuration.  At most 5 items are shown per section.
      */
     public QueryResult2 GetRelatedContentForVerseRangeWithStudyGuideConfiguration(otVerseLocation startLocation, otVerseLocation endLocation, int maxItems, boolean countAll, boolean addStoreLink, boolean includeEmptyHits) {
-        QueryResult2 results = GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, countAll, addStoreLink, includeEmptyHits);
-        return results;
+        return GetRelatedContentForVerseRangeForConfigurationSections(startLocation, endLocation, RCUserSectionConfiguration.Instance(), 5, countAll, addStoreLink, includeEmptyHits);
     }
 
     /**

@@ -901,8 +901,7 @@ public class RCUserQueryProvider extends ManagedDataSyncBase implements IRCQuery
     }
 
     public boolean ShowStoreLinks() {
-        boolean ret = SettingsManager.getInstance().getBoolean(1296, false);
-        return ret;
+        return SettingsManager.getInstance().getBoolean(1296, false);
     }
 
     @Override

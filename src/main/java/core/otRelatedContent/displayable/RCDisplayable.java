@@ -35,8 +35,7 @@ public class RCDisplayable extends OTBaseObject
 
     public TextString GetTitle()
     {
-        TextString temp = TextString.fromString(mTitle);
-        return temp;
+        return TextString.fromString(mTitle);
     }
     public void SetTitle(String str)
     {

@@ -155,8 +155,7 @@ public class RCEntity extends DataObject implements IRCEntity
 		objects[0] = GetObjectId();
 
 		TypedArrayArgs args = new TypedArrayArgs(Object.class, objects);
-		Long ret = (Long)mContext.Query(commandText, args, SqliteDataContext.ScalarInt64);
-		return ret;
+		return (Long)mContext.Query(commandText, args, SqliteDataContext.ScalarInt64);
 		}
 
 	public String GetCaption() 

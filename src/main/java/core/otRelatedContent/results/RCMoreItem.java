@@ -62,8 +62,7 @@ implements IRCMoreItem {
 	public String GetItemIdentifier() {
 		IRCSection r = this.mSection == null ?
 			null : (IRCSection)(mSection.target.get());
-		String id = StringHelper.concatStrings("RCMoreItem_", r == null ? "" : r.GetTitle());
-		return id;
+		return StringHelper.concatStrings("RCMoreItem_", r == null ? "" : r.GetTitle());
 	}
 
 	public RCMoreItem() {
@@ -106,8 +105,7 @@ implements IRCMoreItem {
 
 		if (count > 0) {
 			String base = LocalizerHolder.localizer.getStringResource("search_show_XdX_more_results");
-			String str = String.format(base, count);
-			return str;
+			return String.format(base, count);
 		}
 
 		return LocalizerHolder.localizer.getStringResource("rg_more");

@@ -304,14 +304,12 @@ extends RCSection
 			if (alr == null) {
 				return null;
 			}
-			BookLocation endLoc = alr.buildEndLocation();
-			return endLoc;
+			return alr.buildEndLocation();
 		}
 		@Override
 		public String GetItemIdentifier()
 		{
-			String id = String.format("AnnotationReference_%d", this._annotation.GetObjectId());
-			return id;
+			return String.format("AnnotationReference_%d", this._annotation.GetObjectId());
 		}
 		@Override
 		public BookLocation GetStart()
@@ -321,8 +319,7 @@ extends RCSection
 			if (alr == null) {
 				return null;
 			}
-			BookLocation startLoc = alr.buildBeginLocation();
-			return startLoc;
+			return alr.buildBeginLocation();
 		}
 		@Override
 		public String GetSubtitle()

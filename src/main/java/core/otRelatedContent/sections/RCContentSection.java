@@ -116,8 +116,7 @@ public class RCContentSection extends ManagedObject {
 	 */
 	@Override
 	public TextString GetTableName() {
-		TextString ans = mTableModel.GetTableName();
-		return ans;
+		return mTableModel.GetTableName();
 	}
 	public static TextString TableName() {
 		return TableModel().GetTableName();
