@@ -235,13 +235,13 @@ public class otNotificationCenter extends OTBaseObject {
     /*
      * Returns true if the notification has listeners
      */
-    public boolean NotificationHasListeners(String str) {
+    public boolean NotificationHasListeners(String name) {
         // A name with an empty list counts as having no listeners, the same as a name never
         // registered.
         boolean retValue = false;
 
         synchronized (mMutex) {
-            ItemList list = (ItemList) mTokenDictionary.getValue(str);
+            ItemList list = (ItemList) mTokenDictionary.getValue(name);
             if ((list != null) && (list.items.size() > 0))
                 retValue = true;
         }
@@ -257,22 +257,22 @@ public class otNotificationCenter extends OTBaseObject {
             RegisterObjectForNotification(listener, msg);
     }
 
-    public otNotificationToken RegisterObjectForNotification(OTBaseObject obj, String str) {
+    public otNotificationToken RegisterObjectForNotification(OTBaseObject listener, String name) {
         otNotificationToken retValue = null;
 
         synchronized (mMutex) {
-            ItemList list = (ItemList) mTokenDictionary.getValue(str);
+            ItemList list = (ItemList) mTokenDictionary.getValue(name);
             // A name gets its list on first registration, and the list is never removed
             // afterwards.
             if (list == null) {
                 list = new ItemList(otNotificationToken.class);
-                mTokenDictionary.putValue(str, list);
+                mTokenDictionary.putValue(name, list);
             }
 
-            if (obj != null)
-                retValue = new otNotificationToken(obj);
+            if (listener != null)
+                retValue = new otNotificationToken(listener);
             else
-                otLogger.Instance().LogFatal(String.format("otNotification had null when %1$s was being handled", str));
+                otLogger.Instance().LogFatal(String.format("otNotification had null when %1$s was being handled", name));
 
             list.add(retValue);
         }
@@ -289,19 +289,19 @@ public class otNotificationCenter extends OTBaseObject {
             UnregisterObjectForNotification(listener, msg);
     }
 
-    public void UnregisterObjectForNotification(OTBaseObject obj, String str) {
+    public void UnregisterObjectForNotification(OTBaseObject listener, String name) {
         // A null listener only logs a warning and changes nothing.
-        if (obj == null) {
-            otLogger.Instance().LogWarning(String.format("Unregistering null listener for %1$s", str));
+        if (listener == null) {
+            otLogger.Instance().LogWarning(String.format("Unregistering null listener for %1$s", name));
             return;
         }
 
         synchronized (mMutex) {
-            ItemList list = (ItemList) mTokenDictionary.getValue(str);
+            ItemList list = (ItemList) mTokenDictionary.getValue(name);
             if (list != null) {
                 long i = 0L;
                 //convert the notification to a token for comparison's sake
-                otNotificationToken token = new otNotificationToken(obj);
+                otNotificationToken token = new otNotificationToken(listener);
 
                 ArrayList listObjects = list.items;
 
@@ -326,7 +326,7 @@ public class otNotificationCenter extends OTBaseObject {
         PostNotification(sender, name, null);
     }
 
-    public void PostNotification(OTBaseObject sender, String str, OTBaseObject obj) {
+    public void PostNotification(OTBaseObject sender, String name, OTBaseObject info) {
         long i;
         long count = 0;
 
@@ -335,7 +335,7 @@ public class otNotificationCenter extends OTBaseObject {
         // The lock is held only to read the list and its size. Listeners are called outside it, so
         // they do not hold up other threads waiting on mMutex.
         synchronized (mMutex) {
-            list = (ItemList) mTokenDictionary.getValue(str);
+            list = (ItemList) mTokenDictionary.getValue(name);
 
             if (list != null)
                 count = list.items.size();
@@ -356,7 +356,7 @@ public class otNotificationCenter extends OTBaseObject {
                 if (key != null) {
                     // A token whose post returns false is removed. i steps back one so the entry
                     // that shifts into slot i is not skipped.
-                    if (!key.PostNotification(sender, str, obj)) {
+                    if (!key.PostNotification(sender, name, info)) {
                         synchronized (mMutex) {
                             list.removeAt(i);
                             i -= 1;
