@@ -72,13 +72,13 @@ public final class AnnotationCategory extends ManagedObject {
             WhereClauseBuilder whereClauseBuilder = new WhereClauseBuilder(mutableOTString, valueArray);
             dataQuery.setOrderBy(String.format("%1$s ASC", "name"));
             dataQuery.whereClause = whereClauseBuilder;
-            AnnotationManager annotationManager = (AnnotationManager) OTBaseObject.asType(managedDataSyncBase, AnnotationManager.class);
+            AnnotationManager annotationManager = OTBaseObject.asType(managedDataSyncBase, AnnotationManager.class);
             DataContext dataContext = managedDataSyncBase.GetManagedDataContext();
             if (dataContext != null) {
                 QueryResult2 query = dataContext.query(dataQuery, false);
                 if (query.items.size() > 0) {
                     for (int i = 0; i < query.items.size(); i++) {
-                        TimestampId timestampId = (TimestampId) OTBaseObject.asType(query.get(i), TimestampId.class);
+                        TimestampId timestampId = OTBaseObject.asType(query.get(i), TimestampId.class);
                         if (timestampId != null) {
                             AnnotationCategory category = annotationManager.getCategory(timestampId.value);
                             if (category != null) {

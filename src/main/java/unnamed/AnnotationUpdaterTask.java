@@ -179,7 +179,7 @@ public final class AnnotationUpdaterTask extends AnnotationServiceStatus
             if (bookSetContent == null) {
                 bundleDatabase = null;
             } else {
-                bundleDatabase = (BookComponent) OTBaseObject.asType(bookSetContent.getManager(), BookComponent.class);
+                bundleDatabase = OTBaseObject.asType(bookSetContent.getManager(), BookComponent.class);
             }
             // Type 3 book sets require the bundle database; other types fall back to scanning
             // components.

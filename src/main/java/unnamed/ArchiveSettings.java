@@ -59,7 +59,7 @@ public final class ArchiveSettings extends SettingsBase {
     public final FileEntry findLocalFile(String resourceId) {
         FileEntry fileEntry;
         // Null when source is not a Directory.
-        Directory directory = (Directory) OTBaseObject.asType(this.source, Directory.class);
+        Directory directory = OTBaseObject.asType(this.source, Directory.class);
         if (directory != null) {
             fileEntry = (FileEntry) ((FileDirectory) directory).getFile(resourceId);
         } else {

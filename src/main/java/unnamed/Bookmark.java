@@ -115,7 +115,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
 
     @Override
     public final long CompareToObject(ComparableItem other) {
-        Bookmark bm = (Bookmark) OTBaseObject.asType(other, Bookmark.class);
+        Bookmark bm = OTBaseObject.asType(other, Bookmark.class);
         return compareBookmark(bm);
     }
 
@@ -139,7 +139,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         if (this == other) {
             return true;
         }
-        Bookmark bm = (Bookmark) OTBaseObject.asType(other, Bookmark.class);
+        Bookmark bm = OTBaseObject.asType(other, Bookmark.class);
         if (bm == null || this.productId != bm.productId) {
             return false;
         }

@@ -94,9 +94,9 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return j > 0 ? Long.valueOf(j) : Long.valueOf(ProductIdReader.readProductId(ePubBlockLocation.source));
             }
             case 22:
-                return PreviewCollector.fromLocation((BookLocation) OTBaseObject.asType(((RelatedBookContent) this.captured).GetLocation(), BookLocation.class)).getOutputText();
+                return PreviewCollector.fromLocation(OTBaseObject.asType(((RelatedBookContent) this.captured).GetLocation(), BookLocation.class)).getOutputText();
             case 23: {
-                BookLocation bookModel = (BookLocation) OTBaseObject.asType(((BookRecord) this.captured).GetLocation(), BookLocation.class);
+                BookLocation bookModel = OTBaseObject.asType(((BookRecord) this.captured).GetLocation(), BookLocation.class);
                 otVerseLocation verseLocation2 = bookModel == null ? null : bookModel.getVerseLocation2();
                 // Null when the location is not a BookLocation or has no verse location. Otherwise
                 // the reference is formatted with formatReference(true).
@@ -106,7 +106,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return verseLocation2.formatReference(true).value;
             }
             case 24: {
-                BookLocation contentModel = (BookLocation) OTBaseObject.asType(((PubDictionaryContent) this.captured).GetLocation(), BookLocation.class);
+                BookLocation contentModel = OTBaseObject.asType(((PubDictionaryContent) this.captured).GetLocation(), BookLocation.class);
                 PreviewCollector preview = PreviewCollector.fromLocation(contentModel);
                 // Unlike case 22, a null preview gives null here instead of a dereference.
                 if (preview != null) {
@@ -115,7 +115,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return null;
             }
             case 27: {
-                BookLocation verseModel = (BookLocation) OTBaseObject.asType(((VerseItem) this.captured).GetLocation(), BookLocation.class);
+                BookLocation verseModel = OTBaseObject.asType(((VerseItem) this.captured).GetLocation(), BookLocation.class);
                 otVerseLocation verseLocation22 = verseModel == null ? null : verseModel.getVerseLocation2();
                 if (verseLocation22 == null) {
                     return null;
@@ -123,7 +123,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 return verseLocation22.formatReference(true).value;
             }
             default: {
-                BookLocation contentModel2 = (BookLocation) OTBaseObject.asType(((VerseNodeContent) this.captured).GetLocation(), BookLocation.class);
+                BookLocation contentModel2 = OTBaseObject.asType(((VerseNodeContent) this.captured).GetLocation(), BookLocation.class);
                 // The verse location is previewed when the model has one; otherwise the model
                 // itself is previewed.
                 BookLocation verseLocation23 = contentModel2.getVerseLocation2();
@@ -268,7 +268,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 // non-empty, and the HMAC keyed with the telemetry key verifies. In every other
                 // case the callback still runs, with null.
                 boolean verified = (signature == null || bytes == null || ((ByteBuffer2) bytes).length == 0) ? false : hMACVerification.VerifyMessage(bytes, signature);
-                messageListCallback.invoke_3(verified ? (JsonObjectWrapper) OTBaseObject.asType(JsonValues.parse(otEncoding.Utf8().GetString(bytes)), JsonObjectWrapper.class) : null);
+                messageListCallback.invoke_3(verified ? OTBaseObject.asType(JsonValues.parse(otEncoding.Utf8().GetString(bytes)), JsonObjectWrapper.class) : null);
                 return;
             }
             case 17: {
@@ -281,7 +281,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 if (cachedHttpResponse3.isSuccessful()) {
                     ByteSource3 bytes2 = cachedHttpResponse3.getBytes();
                     String GetString = bytes2 == null ? null : otEncoding.Utf8().GetString(bytes2);
-                    JsonObjectWrapper jsonObjectWrapper2 = GetString == null ? null : (JsonObjectWrapper) OTBaseObject.asType(JsonValues.parse(GetString), JsonObjectWrapper.class);
+                    JsonObjectWrapper jsonObjectWrapper2 = GetString == null ? null : OTBaseObject.asType(JsonValues.parse(GetString), JsonObjectWrapper.class);
                     if ((jsonObjectWrapper2 != null ? jsonObjectWrapper2.GetArray("paidFeatures") : null) != null) {
                         // The write and the reload happen in one hold of the lock, so other
                         // holders never see a new file with the old feature set. A failed write
@@ -309,7 +309,7 @@ public final class CallbackDispatcher implements ValueCallback2, Synchronization
                 // A null or unsuccessful response, or a body that is not an object with
                 // "updateable_products", gives an empty array rather than null.
                 if (cachedHttpResponse4 != null && cachedHttpResponse4.isSuccessful()) {
-                    jsonObjectWrapper3 = (JsonObjectWrapper) OTBaseObject.asType(cachedHttpResponse4.getJson(), JsonObjectWrapper.class);
+                    jsonObjectWrapper3 = OTBaseObject.asType(cachedHttpResponse4.getJson(), JsonObjectWrapper.class);
                 } else {
                     jsonObjectWrapper3 = null;
                 }

@@ -198,7 +198,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
             case 9:
                 DailyReadingManager readingListener = (DailyReadingManager) this.target;
                 DailyReadingItem dailyReadingItem = (DailyReadingItem) this.argument;
-                DailyReadingManager dailyReadingManager = (DailyReadingManager) readingListener;
+                DailyReadingManager dailyReadingManager = readingListener;
                 Handle2 session = WebTextViewProviderHolder.getActiveWindow();
                 DailyReadingItem currentItem = DailyReadingManager.pendingButton;
                 if (dailyReadingItem == currentItem && currentItem != null) {
@@ -329,7 +329,7 @@ public final class CallbackDispatcher2 implements ValueCallback2, TextRangeScope
             // obj goes into the pattern unquoted, so any regex characters in it keep their regex
             // meaning.
             ObjectArray matches = publicationContainer.filterByRegex(String.format("(?i)%1$s.sqlite$", (String) obj));
-            indexItem = (matches == null || matches.length <= 0) ? null : (ResourceItem) matches.elements[(int) 0];
+            indexItem = (matches == null || matches.length <= 0) ? null : (ResourceItem) matches.elements[0];
         }
         if (indexItem == null) {
             return null;

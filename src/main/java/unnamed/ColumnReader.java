@@ -58,7 +58,7 @@ public final class ColumnReader implements Invoker4 {
                     do {
                         list.add(Sqlite3.sqlite3_column_text16(stmt.handle, 0));
                     } while (stmt.step());
-                    return (ObjectList) OTBaseObject.asType(list, ObjectList.class);
+                    return OTBaseObject.asType(list, ObjectList.class);
                 }
                 PublicationContainer container = (PublicationContainer) ((LazyValue) this.owner.fallback).getValue();
                 MetadataStore store = container != null ? container.store : null;

@@ -333,7 +333,7 @@ public final class ConsentDatabase extends SqliteDataContext implements Template
             // The receipt body is signed with an HMAC and sent in the "signature" header
             ByteArrayBuffer signature = new HMACVerification(ConsentManifestParser.createHmacKey()).GetSignature(otEncoding.Utf8().GetBytes(requestContents));
             request2.putHeader("signature", android.util.Base64.encodeToString(signature.data, 0, signature._length, android.util.Base64.NO_WRAP));
-            ((RequestSender) this.networkClient).executeAsync(request2, new CallbackDispatcher2(this, consentReceiptSender, 22));
+            this.networkClient.executeAsync(request2, new CallbackDispatcher2(this, consentReceiptSender, 22));
         }
     }
 

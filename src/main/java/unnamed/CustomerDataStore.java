@@ -99,7 +99,7 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
             final long count = loaderListeners.items.size();
             // Stops at the first loader that rejects the folder.
             for (int i = 0; changeAccepted && i < count; ++i) {
-                ContentLoader2 listener = (ContentLoader2) OTBaseObject.asType(loaderListeners.itemAt(i), ContentLoader2.class);
+                ContentLoader2 listener = OTBaseObject.asType(loaderListeners.itemAt(i), ContentLoader2.class);
 
                 if (listener != null) {
                     changeAccepted = listener.matchesFolder(newStore);
@@ -113,7 +113,7 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
 
                 final long count = subscribers.items.size();
                 for (int i = 0; i < count; ++i) {
-                    SyncClientDatabaseListener listener = (SyncClientDatabaseListener) OTBaseObject.asType(subscribers.get(i), SyncClientDatabaseListener.class);
+                    SyncClientDatabaseListener listener = OTBaseObject.asType(subscribers.get(i), SyncClientDatabaseListener.class);
                     if (listener != null) {
                         listener.SyncClientDatabaseHandleChanged();
                     }
@@ -138,7 +138,7 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
         // true.
         final long count = loaderListeners.items.size();
         for (int i = 0; i < count; ++i) {
-            ContentLoader2 listener = (ContentLoader2) OTBaseObject.asType(loaderListeners.itemAt(i), ContentLoader2.class);
+            ContentLoader2 listener = OTBaseObject.asType(loaderListeners.itemAt(i), ContentLoader2.class);
             if (listener != null) {
                 listener.clearState();
             }
@@ -148,7 +148,7 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
 
             final long count2 = subscribers.items.size();
             for (int i = 0; i < count2; ++i) {
-                SyncClientDatabaseListener listener = (SyncClientDatabaseListener) OTBaseObject.asType(subscribers.get(i), SyncClientDatabaseListener.class);
+                SyncClientDatabaseListener listener = OTBaseObject.asType(subscribers.get(i), SyncClientDatabaseListener.class);
                 if (listener != null) {
                     listener.SyncClientDatabaseHandleWillChange();
                 }

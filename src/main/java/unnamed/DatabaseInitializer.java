@@ -152,17 +152,17 @@ public final class DatabaseInitializer implements Invoker4, VoidAction, Callback
                     //Extracts otEPubLocation properties:
                     if (((SqliteStatement)n).step()) {
                         long spineItemId = Sqlite3.sqlite3_column_int64
-                                (((SqliteStatement)n).handle, (int) 4);
+                                (((SqliteStatement)n).handle, 4);
                         if (spineItemId > 0L) {
 
                             // Attempts to create otEPubLocation
                             long verseNumber = Sqlite3.sqlite3_column_int64
-                                    (((SqliteStatement) n).handle, (int) 0);
+                                    (((SqliteStatement) n).handle, 0);
                             // A stored column 0 value of 3 is passed on as 2. A value of zero or
                             // below means no otEPubLocation is built.
                             if (verseNumber > 0L) {
                                 long verseIndex = Sqlite3.sqlite3_column_int64
-                                        (((SqliteStatement) n).handle, (int) 1);
+                                        (((SqliteStatement) n).handle, 1);
                                 anchorLocation = new otEPubLocation(spineItemId, verseNumber - 1L, verseIndex);
                             }
 

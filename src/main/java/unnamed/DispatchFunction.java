@@ -107,55 +107,55 @@ public final class DispatchFunction implements Invoker4, Transform, ObjectAction
 		// isCreateTocFromVerseData.
 		switch (caseId) {
 			
-			case 1: return ((MetadataStore) (store)).getLanguage();
+			case 1: return store.getLanguage();
 			
-			case 2:	return ((MetadataStore) (store)).getDefaultDictionaryId();
+			case 2:	return store.getDefaultDictionaryId();
 			
-			case 3: return ((MetadataStore) (store)).GetTitle();
+			case 3: return store.GetTitle();
 
 			case 4: return ((MetadataStore) (store)).getDrmTrialPeriod();
 
-			case 5: return ((MetadataStore) (store)).getStrongsDictionaryId();
+			case 5: return store.getStrongsDictionaryId();
 
-			case 6: return ((MetadataStore) (store)).getCategory();
+			case 6: return store.getCategory();
 
-			case 7: return ((MetadataStore) (store)).isCanonicalForced();
+			case 7: return store.isCanonicalForced();
 
-			case 8: return ((MetadataStore) (store)).GetProductId();
+			case 8: return store.GetProductId();
 
-			case 9: return ((MetadataStore) (store)).getCopyright();
+			case 9: return store.getCopyright();
 
-			case 10: return ((MetadataStore) (store)).isApp();
+			case 10: return store.isApp();
 
-			case 11: return ((MetadataStore) (store)).isDisableGridVerseChooser();
+			case 11: return store.isDisableGridVerseChooser();
 			
-			case 12: return ((MetadataStore) (store)).getResourceType();
+			case 12: return store.getResourceType();
 
 			case 13: return ((MetadataStore) (store)).getDrmMaxDevices();
 
-			case 14: return ((MetadataStore) (store)).isOnix();
+			case 14: return store.isOnix();
 
-			case 15: return ((MetadataStore) (store)).getAbbrTitle();
+			case 15: return store.getAbbrTitle();
 
-			case 16: return ((MetadataStore) (store)).getPublisher();
+			case 16: return store.getPublisher();
 
-			case 17: return ((MetadataStore) (store)).getBuildTimestamp();
+			case 17: return store.getBuildTimestamp();
 
-			case 18: return ((MetadataStore) (store)).isDisableBlockCache();
+			case 18: return store.isDisableBlockCache();
 
-			case 19: return ((MetadataStore) (store)).getMinApiLevel();
+			case 19: return store.getMinApiLevel();
 
 			case 20: return ((MetadataStore) (store)).getDrmViolationAction();
 
-			case 21: return ((MetadataStore) (store)).isForceSingleColumn();
+			case 21: return store.isForceSingleColumn();
 
-			case 22: return ((MetadataStore) (store)).getTocItemId();
+			case 22: return store.getTocItemId();
 
-			case 23: return ((MetadataStore) (store)).getBuilderCoreHash();
+			case 23: return store.getBuilderCoreHash();
 
-			case 24: return ((MetadataStore) (store)).isForceAutoUpdate();
+			case 24: return store.isForceAutoUpdate();
 
-			default: return ((MetadataStore) (store)).isCreateTocFromVerseData();
+			default: return store.isCreateTocFromVerseData();
 		}
 		
 	}

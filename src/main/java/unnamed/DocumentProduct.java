@@ -382,7 +382,7 @@ public final class DocumentProduct extends ManagedObject implements DocumentCont
                     // Files of type 5 also have a directory under the zip resource root named
                     // after the file. It is deleted along with the file.
                     if ((int) documentFileRecord.getInt64AtColumnNamed("file_type") == 5) {
-                        final NamedItem databaseFile = (DatabaseFile) OTBaseObject.asType(fileHandle, DatabaseFile.class);
+                        final NamedItem databaseFile = OTBaseObject.asType(fileHandle, DatabaseFile.class);
                         FileDirectory extractedDirectory;
                         if (databaseFile == null) {
                             extractedDirectory = null;
