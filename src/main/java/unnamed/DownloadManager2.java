@@ -346,7 +346,7 @@ public class DownloadManager2 extends DocumentDownloadManager
         boolean b4;
         synchronized (this.lock) {
             queued = this.isQueued(n);
-            pending = this.isQueued2(n);
+            pending = this.isPendingDownload(n);
             downloading = this.isDownloadingProduct(n);
             // Re-entering lock on the same thread does not block, since Java monitors are
             // reentrant.
@@ -426,7 +426,7 @@ public class DownloadManager2 extends DocumentDownloadManager
      * A null list is ignored, and ids of 0 or less are skipped. A plain product id is queued as
      * given. For a collection, only components whose document exists and is not yet available are
      * queued, never the collection id itself. Collections with orderIndex 3 get an empty set up
-     * front, so isQueued2 reports them before any item is enqueued.
+     * front, so isPendingDownload reports them before any item is enqueued.
      */
     public final void downloadProducts(final ObjectList list, final boolean b) {
         if (list == null) {
@@ -526,7 +526,7 @@ public class DownloadManager2 extends DocumentDownloadManager
      * True for a waiting downloadQueue task with item n, for any collection that has a set (even
      * an empty one), or for a base pending entry after currentIndex.
      */
-    public final boolean isQueued2(final long n) {
+    public final boolean isPendingDownload(final long n) {
         final ThrottledTaskQueue downloadQueue = this.downloadQueue;
         final ObjectArray pending;
         synchronized (downloadQueue.lock) {
