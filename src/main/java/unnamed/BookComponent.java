@@ -178,8 +178,7 @@ public final class BookComponent extends SqliteDataContext implements TrackTimel
         String table = "blocks";
         String whereClause = "id = ?";
         Object[] whereArgs = {blockId};
-        otEPubWordLocation rewrittenWordLocation = (otEPubWordLocation)Query(whereFormat, table, whereClause, new TypedArrayArgs(Object.class, whereArgs), new LocationQueryHandler(wordLocation.wordOffset, wordLocation.anchor, 2));
-        return rewrittenWordLocation;
+        return (otEPubWordLocation)Query(whereFormat, table, whereClause, new TypedArrayArgs(Object.class, whereArgs), new LocationQueryHandler(wordLocation.wordOffset, wordLocation.anchor, 2));
 
     }
 

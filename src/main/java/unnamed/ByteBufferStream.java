@@ -55,8 +55,7 @@ public final class ByteBufferStream extends OTBaseObject {
             before = this.position;
             this.position++;
             int b4 = this.buffer[before] & 255;
-            int result = (b4 << 24) | (b3 << 16) | (b2 << 8) | b1;
-            return result;
+            return (b4 << 24) | (b3 << 16) | (b2 << 8) | b1;
         }
         return 0;
     }

@@ -6,7 +6,6 @@ public final class ComparatorAdapter extends OTBaseObject implements ObjectCompa
     @Override
     public final int compareItems(final Object a, final Object b) {
         // The comparator's result must be an Integer; it is unboxed directly.
-        int result = (Integer) comparator.invoke_4(a, b);
-        return result;
+        return (Integer) comparator.invoke_4(a, b);
     }
 }

@@ -94,8 +94,7 @@ public abstract class DataObject extends OTBaseObject implements DataEntity {
     public boolean GetBool(String columnName) {
         // Any non-zero value, including a negative one, is true. It reads through GetInt64, so
         // pending values count.
-        boolean value = (GetInt64(columnName) != 0);
-        return value;
+        return GetInt64(columnName) != 0;
     }
 
     /**

@@ -275,8 +275,7 @@ public final class DbSetupTask implements ValueCallback2, CallbackB, Invoker4, T
                     long bookId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
                     // Columns 0 to 3 are book, chapter, verse and the last int argument. Kinds 8
                     // and 10 read the same layout.
-                    otVerseLocation verseLocation = new otVerseLocation(bookId, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1), (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 3));
-                    return verseLocation;
+                    return new otVerseLocation(bookId, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1), (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 3));
                 }
                 return null;
             }
@@ -295,8 +294,7 @@ public final class DbSetupTask implements ValueCallback2, CallbackB, Invoker4, T
                 RowCursor rowCursor = (RowCursor) second;
                 if (rowCursor != null && ((SqliteStatement) rowCursor).step()) {
                     long bookId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
-                    otVerseLocation verseLocation = new otVerseLocation(bookId, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1), (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 3));
-                    return verseLocation;
+                    return new otVerseLocation(bookId, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1), (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 3));
                 }
                 return null;
             }
@@ -305,26 +303,22 @@ public final class DbSetupTask implements ValueCallback2, CallbackB, Invoker4, T
                 RowCursor rowCursor = (RowCursor) second;
                 if (rowCursor != null && ((SqliteStatement) rowCursor).step()) {
                     long bookId = Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 0);
-                    otVerseLocation verseLocation = new otVerseLocation(bookId, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1), (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 3));
-                    return verseLocation;
+                    return new otVerseLocation(bookId, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 1), (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 2), 0L, (int) Sqlite3.sqlite3_column_int64(((SqliteStatement) rowCursor).handle, 3));
                 }
                 return null;
             }
             case 6: {
                 // The first argument must be a Long and the second a DatabaseAccess; a null Long
                 // still casts, so the record receives null.
-                LexemeRecord lexemeRecord = new LexemeRecord((Long) first, (DatabaseAccess) second);
-                return lexemeRecord;
+                return new LexemeRecord((Long) first, (DatabaseAccess) second);
             }
             case 5: {
-                ParsingRecord parsingRecord = new ParsingRecord((Long) first, (DatabaseAccess) second);
-                return parsingRecord;
+                return new ParsingRecord((Long) first, (DatabaseAccess) second);
             }
             // Empty case: kind 4 falls through to build a LexemeRecord, the same as kind 6.
             case 4: 
         }
-        LexemeRecord lexemeRecord = new LexemeRecord((Long) first, (DatabaseAccess) second);
-        return lexemeRecord;
+        return new LexemeRecord((Long) first, (DatabaseAccess) second);
     }
 
     @Override
