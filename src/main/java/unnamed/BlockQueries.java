@@ -37,8 +37,7 @@ public final class BlockQueries extends OTBaseObject {
         // SpineItem.getDefaultTitle() column as block fromId are returned.
         String query = String.format("SELECT %1$s.rowid FROM %1$s LEFT JOIN %2$s ON %2$s.rowid = %1$s.%3$s         WHERE %1$s.rowid BETWEEN %5$d AND %6$d AND %2$s.%4$s = (SELECT %4$s FROM %2$s LEFT JOIN %1$s ON %2$s.rowid = %1$s.%3$s WHERE %1$s.rowid = %5$d)",
                 "blocks", "spine_items", "spine_item_id", SpineItem.getDefaultTitle(), Long.valueOf(fromId), Long.valueOf(toId));
-        TrackTimeline database = this.database;
-        return (ObjectArray) ((SqliteDataContext) database).Query(query, new HashCountQuery(this, 0));
+        return (ObjectArray) ((SqliteDataContext) this.database).Query(query, new HashCountQuery(this, 0));
     }
 
     /**

@@ -115,8 +115,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
 
     @Override
     public final long CompareToObject(ComparableItem other) {
-        Bookmark bm = OTBaseObject.asType(other, Bookmark.class);
-        return compareBookmark(bm);
+        return compareBookmark(OTBaseObject.asType(other, Bookmark.class));
     }
 
     public final otLocationRange getLocationRange() {
@@ -264,7 +263,6 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
 
     @Override // java.lang.Comparable
     public final int compareTo(Object o) {
-        Bookmark other = (Bookmark) o;
-        return compareBookmark(other);
+        return compareBookmark((Bookmark) o);
     }
 }

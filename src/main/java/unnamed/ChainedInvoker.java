@@ -20,8 +20,7 @@ public final class ChainedInvoker implements Invoker4 {
             default: {
                 DatabaseAccess databaseAccess = (DatabaseAccess) obj;
                 Long id = (Long) obj2;
-                HighlightHolder highlightHolder = this.owner;
-                return new AnchorRefTable(id, highlightHolder.database);
+                return new AnchorRefTable(id, this.owner.database);
             }
         }
     }
