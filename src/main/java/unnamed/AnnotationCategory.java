@@ -97,7 +97,7 @@ public final class AnnotationCategory extends ManagedObject {
 
     public final void handleChangeRecord(AnnotationRecord annotationRecord) {
         if (annotationRecord != null) {
-            annotationRecord.getInt64AtColumnNamed(AnnotationRecord.noteColumnNameValue());
+            annotationRecord.getInt64AtColumnNamed(AnnotationRecord.categoryColumnNameValue());
             // A notification is posted only when the association succeeds. A null record does
             // nothing.
             if (this.database.AssociateManagedDataObjects(this, annotationRecord)) {

@@ -77,11 +77,11 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
         || StringUtils.equals(notification, "CreateNewManagedDataObjectInTable")
         || notification == "RemovedManagedDataObjectFromTable"
         || StringUtils.equals(notification, "RemovedManagedDataObjectFromTable")) {
-      // This runs before the comparison below, which reads relationTableName and noteColumnName.
+      // This runs before the comparison below, which reads relationTableName and categoryColumnName.
       AnnotationRecord.loadRelationColumns();
       TextString tableName = OTBaseObject.asType(payload, TextString.class);
       if (tableName != null && (tableName.equalsValue(AnnotationRecord.relationTableName)
-          || tableName.equalsValue(AnnotationRecord.noteColumnName) || tableName.equalsString("annotations",
+          || tableName.equalsValue(AnnotationRecord.categoryColumnName) || tableName.equalsString("annotations",
           true))) {
         this.markDirty();
       }
@@ -137,7 +137,7 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
 
         if (this.verseId > 0L) {
           text = String.format("%1$s.%2$s", AnnotationRecord.TableName().value,
-              AnnotationRecord.noteColumnNameValue().value);
+              AnnotationRecord.categoryColumnNameValue().value);
           where.whereEquals(this.verseId, text);
         }
 

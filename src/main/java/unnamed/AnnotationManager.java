@@ -960,7 +960,7 @@ public class AnnotationManager
         }
         QueryBuilder annotationQuery = new QueryBuilder();
         annotationQuery.setTableName(AnnotationRecord.TableName());
-        MutableOTString annotationFilter = new MutableOTString(AnnotationRecord.noteColumnNameValue());
+        MutableOTString annotationFilter = new MutableOTString(AnnotationRecord.categoryColumnNameValue());
         annotationFilter.appendString(" = ?");
         ValueArray annotationParams = new ValueArray();
         annotationParams.addLong(category.GetObjectId());

@@ -24,7 +24,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
     public static TextString relationTableName = null;
     public static TextString documentColumnName = null;
     public static TextString annotationColumnName = null;
-    public static TextString noteColumnName = null;
+    public static TextString categoryColumnName = null;
     public static TextString highlighterColumnName = null;
     public static TableModel annotationTableModel = null;
     /**
@@ -169,8 +169,8 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
      * Lazily finds the partner column of the relation to AnnotationCategory. Returns null while
      * the data model or that relation is absent.
      */
-    public static TextString noteColumnNameValue() {
-        if (noteColumnName == null) {
+    public static TextString categoryColumnNameValue() {
+        if (categoryColumnName == null) {
             NotificationTableRegistry registry = AnnotationManager.DataModel();
             if (registry != null) {
                 QueryResult2 links = registry.getTable(TableName().value).getRelations();
@@ -180,7 +180,7 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                         if (relation.table.GetTableName().equalsValue(AnnotationCategory.TableName())) {
                             final JoinTableLink partner = relation.partner;
                             if (partner != null) {
-                                noteColumnName = partner.GetIdColumn();
+                                categoryColumnName = partner.GetIdColumn();
                                 break;
                             }
                         }
@@ -188,11 +188,11 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
                 }
             }
         }
-        return noteColumnName;
+        return categoryColumnName;
     }
 
     /**
-     * Same lookup as noteColumnNameValue, for the relation to HighlightEntity.
+     * Same lookup as categoryColumnNameValue, for the relation to HighlightEntity.
      */
     public static TextString highlighterColumnNameValue() {
         if (highlighterColumnName == null) {
@@ -669,10 +669,10 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
     }
 
     /**
-     * A relation id of 0 or below means no note.
+     * A relation id of 0 or below means no category.
      */
-    public final AnnotationCategory getNote() {
-        TextString colName = noteColumnNameValue();
+    public final AnnotationCategory findCategory() {
+        TextString colName = categoryColumnNameValue();
         long id = getInt64AtColumnNamed(colName);
         if (id > 0 && (dataSource != null)) {
             return OTBaseObject.asType(dataSource, AnnotationManager.class).getCategory(id);
@@ -1229,9 +1229,9 @@ public final class AnnotationRecord extends ManagedObject implements JsonConvert
         return tags;
     }
 
-    /** getNote under the name the annotation screens use: the annotation's category. */
+    /** findCategory under the name the annotation screens use: the annotation's category. */
     public final AnnotationCategory GetCategory() {
-        return getNote();
+        return findCategory();
     }
 
     public final QueryResult2 loadDocuments() {

@@ -22,7 +22,7 @@ public class FixOrphanedAnnotationsTask extends OTBaseObject implements Task2 {
                     if (unfiledCategory != null) {
                         // Annotations (category memberships) that point to a category which no
                         // longer exists; the root category is the unfiled one new annotations get
-                        MutableOTString membershipCondition = new MutableOTString(AnnotationRecord.noteColumnNameValue());
+                        MutableOTString membershipCondition = new MutableOTString(AnnotationRecord.categoryColumnNameValue());
                         membershipCondition.append(" NOT IN (SELECT rowid FROM ");
                         membershipCondition.appendOTString(AnnotationCategory.TableName());
                         membershipCondition.append(")");

@@ -18,7 +18,7 @@ public class VerseIdCollector extends OTBaseObject {
     public final void loadVerses() {
         AnnotationRecord record = AnnotationManager.getInstance().getAnnotation(this.chapterId);
         if (record != null) {
-            record.getInt64AtColumnNamed(AnnotationRecord.noteColumnNameValue());
+            record.getInt64AtColumnNamed(AnnotationRecord.categoryColumnNameValue());
             record.getAnnotationTypeId();
             record.getInt64AtColumnNamed(AnnotationRecord.highlighterColumnNameValue());
             ItemList documentIds = record.loadDocumentIds();

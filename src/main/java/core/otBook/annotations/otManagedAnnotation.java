@@ -73,7 +73,7 @@ public class otManagedAnnotation extends otObject
 	/** The column of the category relation that holds the annotation's id. */
 	public static otString GetCategoryMappingColumnName()
 	{
-		TextString name = AnnotationRecord.noteColumnNameValue();
+		TextString name = AnnotationRecord.categoryColumnNameValue();
 		return new otString(name == null ? "" : name.value);
 	}
 
@@ -181,7 +181,7 @@ public class otManagedAnnotation extends otObject
 	{
 		if (mRecord == null)
 			return;
-		mRecord.putInt64AtColumnNamed(AnnotationRecord.noteColumnNameValue(), categoryId);
+		mRecord.putInt64AtColumnNamed(AnnotationRecord.categoryColumnNameValue(), categoryId);
 		mRecord.Save();
 	}
 

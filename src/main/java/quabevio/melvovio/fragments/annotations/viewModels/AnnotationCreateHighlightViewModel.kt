@@ -203,7 +203,7 @@ class AnnotationCreateHighlightViewModel(
                 val newHighlight = AnnotationsRepo.createHighlightForVerseHyperlink(startVerseLocation, endVerseLocation!!, highlightName, highlighter, doc)
                 annotation?.let { old ->
                     for (document in old.loadDocuments().items){ newHighlight.linkDocument(document as UserTagsTable) }
-                    old.getNote()?.let { note -> CategoryRepo.changeAnnotationCategoryParent(note, newHighlight) }
+                    old.findCategory()?.let { category -> CategoryRepo.changeAnnotationCategoryParent(category, newHighlight) }
                     AnnotationsRepo.deleteAnnotation(old)
                 }
                 annotation = newHighlight

@@ -38,7 +38,7 @@ class CategoryEditParentCategoryViewModel(
             currentParentCategoryId = categoryInTransit?.otCategory?.getInt64AtColumnNamed(
                 "parent_category_id"
             ) ?: (annotationsInTransit.firstOrNull()
-                ?.getInt64AtColumnNamed(AnnotationRecord.noteColumnNameValue()) ?: 1L),
+                ?.getInt64AtColumnNamed(AnnotationRecord.categoryColumnNameValue()) ?: 1L),
             onParentCategorySelected = ::onParentCategorySelected
         )
     )

@@ -256,7 +256,7 @@ fun onCreateHighlightClicked(highlightStateModel: AnnotationCreateHighlightState
             ),
             AnalyticsParam(
                 "set_category",
-                annotation.getInt64AtColumnNamed(AnnotationRecord.noteColumnNameValue()) > 0L
+                annotation.getInt64AtColumnNamed(AnnotationRecord.categoryColumnNameValue()) > 0L
             ),
             AnalyticsParam(
                 "edited_title", titleEdited.value

@@ -179,7 +179,7 @@ fun AnnotationSavedPassageEditorScreen(
 
                 // Falls back to "Annotations" when there is no note or it has no name.
                 CategorySection(
-                    category = editStateModel.annotation.otAnnotation.getNote()?.getStringAtColumnNamed("name")?.value
+                    category = editStateModel.annotation.otAnnotation.findCategory()?.getStringAtColumnNamed("name")?.value
                         ?: "Annotations",
                     onChangeCategory = {
                         onNavigate(
