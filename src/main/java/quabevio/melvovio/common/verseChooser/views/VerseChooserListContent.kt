@@ -21,7 +21,7 @@ import quabevio.melvovio.common.verseChooser.models.CurrentNavigationNodes
 import quabevio.melvovio.common.verseChooser.models.VerseChooserLevel
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import unnamed.ComposeNodeSetter
+import unnamed.ThemeColorTokens
 import unnamed.LocatedTitledItem
 import unnamed.StringSource
 
@@ -84,7 +84,7 @@ class VerseChooserListContent(
                     // Shaded lists colour each cell by its own section; otherwise every cell uses
                     // the theme's section colour.
                     VersifiedGridButton(onClick = onClick, onForceNavigate=onForceNavigate, description = longName, isSelected = isSelected, label = shortName,
-                        colors = if (isShaded) item.sectionColor else ComposeNodeSetter.themeSectionColor(QuabeVioTheme), mItemWidth = mGridItemWidth)
+                        colors = if (isShaded) item.sectionColor else ThemeColorTokens.themeSectionColor(QuabeVioTheme), mItemWidth = mGridItemWidth)
                 }
             }
 

@@ -41,7 +41,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
 import quabevio.melvovio.themes.colorData.toColor
 
 import unnamed.AnnotationRecord as Annotation2
-import unnamed.ComposeNodeSetter
+import unnamed.ThemeColorTokens
 
 @Composable
 fun AnnotationChooseHighlightScreen(annotationIds: List<Long>, onHighlightSelected: (Annotation2) -> Unit, onBackPressed: () -> Unit) {
@@ -87,9 +87,9 @@ private fun HighlightItem(annotation: Annotation2, onClick: () -> Unit, onBackgr
     val rowBackground = if (pressed.value) QuabeVioTheme.colors.otAccentColor else onBackgroundColor
     val animatedbgColor by animateColorAsState(rowBackground, label = "bg_indicator")
     val fgColor = if (pressed.value) {
-        ComposeNodeSetter.pressedTextColor(QuabeVioTheme)
+        ThemeColorTokens.pressedTextColor(QuabeVioTheme)
     } else {
-        ComposeNodeSetter.textColor(QuabeVioTheme)
+        ThemeColorTokens.textColor(QuabeVioTheme)
     }
     val animatedFgColor by animateColorAsState(fgColor, label = "fgcolor animation")
     val modifier = Modifier

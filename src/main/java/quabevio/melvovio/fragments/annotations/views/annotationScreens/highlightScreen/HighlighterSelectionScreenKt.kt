@@ -52,7 +52,7 @@ import quabevio.melvovio.fragments.annotations.views.navigation.AnnotationScreen
 import quabevio.melvovio.themes.QuabeVioTheme
 
 import unnamed.BackgroundColorTokens
-import unnamed.ComposeNodeSetter
+import unnamed.ThemeColorTokens
 import unnamed.HighlightEntity
 
 @Composable
@@ -63,16 +63,16 @@ private fun AllHighlightersItem(onClick: () -> Unit) {
     val isPressed: Boolean = interactionSource.collectIsPressedAsState().value
     val bgColor: Color by animateColorAsState(
         if (isPressed) {
-            ComposeNodeSetter.pressedIndicatorColor(QuabeVioTheme)
+            ThemeColorTokens.pressedIndicatorColor(QuabeVioTheme)
         } else {
             BackgroundColorTokens.indicatorColor(QuabeVioTheme)
         }, label = "bg_indicator"
     )
     val fontColor: Color by animateColorAsState(
         if (isPressed) {
-            ComposeNodeSetter.pressedTextColor(QuabeVioTheme)
+            ThemeColorTokens.pressedTextColor(QuabeVioTheme)
         } else {
-            ComposeNodeSetter.textColor(QuabeVioTheme)
+            ThemeColorTokens.textColor(QuabeVioTheme)
         }, label = "fgcolor animation"
     )
     Row(

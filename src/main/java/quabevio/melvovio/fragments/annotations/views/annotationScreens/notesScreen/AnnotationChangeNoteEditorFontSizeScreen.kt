@@ -37,7 +37,7 @@ import quabevio.melvovio.fragments.annotations.models.dataModels.ContainingWindo
 import quabevio.melvovio.fragments.annotations.models.stateModels.AnnotationChangeNoteEditorFontSizeStateModel
 import quabevio.melvovio.themes.QuabeVioTheme
 
-import unnamed.ComposeNodeSetter
+import unnamed.ThemeColorTokens
 import unnamed.themeBlackOrWhiteColor
 
 @Composable
@@ -116,7 +116,7 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
 
     val bgColor by animateColorAsState(
         if (isPressed) {
-            ComposeNodeSetter.accentColor(QuabeVioTheme)
+            ThemeColorTokens.accentColor(QuabeVioTheme)
         } else {
             QuabeVioTheme.colors.otTertiaryBackground
         },
@@ -126,15 +126,15 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
     // release.
     val fgColor1 by animateColorAsState(
         if (isPressed) {
-            ComposeNodeSetter.selectedColor(QuabeVioTheme)
+            ThemeColorTokens.selectedColor(QuabeVioTheme)
         } else {
-            ComposeNodeSetter.accentColor(QuabeVioTheme)
+            ThemeColorTokens.accentColor(QuabeVioTheme)
         },
         label = "fgcolor animation"
     )
     val fgColor2 by animateColorAsState(
         if (isPressed) {
-            ComposeNodeSetter.selectedColor(QuabeVioTheme)
+            ThemeColorTokens.selectedColor(QuabeVioTheme)
         } else {
             themeBlackOrWhiteColor(QuabeVioTheme)
         },
@@ -142,9 +142,9 @@ private fun FontSizeItem(value: Int, currentFontSize: Int, onClick: () -> Unit) 
     )
     val fgColor3 by animateColorAsState(
         if (isPressed) {
-            ComposeNodeSetter.selectedColor(QuabeVioTheme)
+            ThemeColorTokens.selectedColor(QuabeVioTheme)
         } else {
-            ComposeNodeSetter.mutedColor(QuabeVioTheme)
+            ThemeColorTokens.mutedColor(QuabeVioTheme)
         },
         label = "fgcolor animation"
     )

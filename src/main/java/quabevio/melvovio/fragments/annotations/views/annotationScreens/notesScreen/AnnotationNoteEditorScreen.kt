@@ -159,7 +159,7 @@ import core.otFoundation.analytics.AnalyticsParam
 
 import kotlin.math.roundToInt
 
-import unnamed.ComposeNodeSetter
+import unnamed.ThemeColorTokens
 import unnamed.DateTimeValue
 import unnamed.defaultTextColor
 import unnamed.formatIconSelectedBackgroundColor
@@ -519,7 +519,7 @@ internal fun FormatIconDropdownMenuItem(
     val backgroundColorIndicator by animateColorAsState(
         targetValue = when {
             (isPressed) -> {
-                ComposeNodeSetter.highlightColor(QuabeVioTheme)
+                ThemeColorTokens.highlightColor(QuabeVioTheme)
             }
             else -> {
                 QuabeVioTheme.colors.otTertiaryBackground
@@ -534,13 +534,13 @@ internal fun FormatIconDropdownMenuItem(
     val textColorIndicator by animateColorAsState(
         targetValue = when {
             (isPressed) -> {
-                ComposeNodeSetter.pressedTextColor(QuabeVioTheme)
+                ThemeColorTokens.pressedTextColor(QuabeVioTheme)
             }
             (isFormatOn) -> {
-                ComposeNodeSetter.highlightColor(QuabeVioTheme)
+                ThemeColorTokens.highlightColor(QuabeVioTheme)
             }
             else -> {
-                ComposeNodeSetter.defaultTextColor(QuabeVioTheme)
+                ThemeColorTokens.defaultTextColor(QuabeVioTheme)
             }
 
         },

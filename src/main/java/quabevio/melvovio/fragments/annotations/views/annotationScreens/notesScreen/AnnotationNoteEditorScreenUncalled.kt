@@ -151,7 +151,7 @@ import core.otFoundation.analytics.AnalyticsParam
 
 import kotlin.math.roundToInt
 
-import unnamed.ComposeNodeSetter
+import unnamed.ThemeColorTokens
 import unnamed.DateTimeValue
 import unnamed.defaultTextColor
 import unnamed.formatIconSelectedBackgroundColor

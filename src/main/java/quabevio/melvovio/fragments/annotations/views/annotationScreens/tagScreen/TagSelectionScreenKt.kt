@@ -54,7 +54,7 @@ import core.otFoundation.analytics.AnalyticsParam
 
 import unnamed.UserTagsTable
 import unnamed.BackgroundColorTokens
-import unnamed.ComposeNodeSetter
+import unnamed.ThemeColorTokens
 import unnamed.pressedBackground
 
 /**
@@ -85,8 +85,8 @@ private fun TagItem(
         label = "bg_indicator"
     )
     val textColor: Color by animateColorAsState(
-        if (isPressed) ComposeNodeSetter.pressedTextColor(QuabeVioTheme)
-        else ComposeNodeSetter.textColor(QuabeVioTheme),
+        if (isPressed) ThemeColorTokens.pressedTextColor(QuabeVioTheme)
+        else ThemeColorTokens.textColor(QuabeVioTheme),
         label = "fgcolor animation"
     )
     val indication = LocalIndication.current

@@ -10,7 +10,7 @@ import quabevio.melvovio.themes.QuabeVioTheme
  * The colours the annotation editors and the verse chooser grid ask of the theme under these
  * names; each follows a colour of the current palette.
  */
-object ComposeNodeSetter {
+object ThemeColorTokens {
     @Composable
     @ReadOnlyComposable
     fun accentColor(theme: QuabeVioTheme): Color = theme.colors.otAccentColor
