@@ -1242,7 +1242,7 @@ public class AnnotationManager
                     // Without verse info from the collection, the default book index decides how
                     // the span splits into ranges.
                     if (vs == null) {
-                        vs = AppContext2.getBookNameFormatter();
+                        vs = DefaultVersification.getBookNameFormatter();
                     }
                     QueryResult2 verseRanges = vs.getLocationRanges(vsLoc, veLoc);
                     ObjectArray finalList;

@@ -551,7 +551,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     DocumentProduct bookProduct = otLibrary.getInstance().getDocument(book.getInt64AtColumnNamed("preferred_product_id"));
 
                     // Book names come from the audio product's search engine for document type 2,
-                    // from the content's verse info otherwise, and from AppContext2 when neither
+                    // from the content's verse info otherwise, and from DefaultVersification when neither
                     // yields one.
                     if (bookProduct != null && bookProduct.getDocumentType() == 2) {
                         long audioProductId = book.getInt64AtColumnNamed("preferred_product_id");
@@ -564,7 +564,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                     }
 
                     if (bookNames == null) {
-                        bookNames = AppContext2.getInstance();
+                        bookNames = DefaultVersification.getInstance();
                     }
 
                     if (verseLocation != null && endVerseLocation != null) {
@@ -844,7 +844,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 }
 
                 // Step back one verse at a time until the Bible contains the location
-                AppContext2 p = AppContext2.getInstance();
+                DefaultVersification p = DefaultVersification.getInstance();
                 // The loop also stops when setVerseIndex returns false; the location is returned
                 // even if the Bible still lacks it.
                 for (boolean lookingForChapter = true; lookingForChapter && !vi.hasVerseLocation(location); lookingForChapter = p.setVerseIndex(p.getVerseIndex(location) - 1, location)) {}

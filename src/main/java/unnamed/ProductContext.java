@@ -239,7 +239,7 @@ public final class ProductContext extends OTBaseObject implements ReadableSource
     public final RelatedContentSource buildContext() {
         BookNameFormatter bibleInfo = (BookNameFormatter) this.getVerseInfo();
         if (bibleInfo == null) {
-            bibleInfo = AppContext2.getDefaultFormatter();
+            bibleInfo = DefaultVersification.getDefaultFormatter();
         }
         TrackTimeline database = this.getManager();
         boolean hasFlag = this.hasFlag("bible");

@@ -85,10 +85,10 @@ public abstract class ReadingTemplateParser2 extends OTBaseObject implements ISa
      * A begin or end verse unknown here only logs a warning, but an ff end whose chapter has no
      * verse count aborts the parse.
      */
-    public final AppContext2 verseVersification;
+    public final DefaultVersification verseVersification;
 
     public ReadingTemplateParser2() {
-        verseVersification = AppContext2.getDefault();
+        verseVersification = DefaultVersification.getDefault();
     }
 
     // DidEndDocument

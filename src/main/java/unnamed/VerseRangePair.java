@@ -161,11 +161,11 @@ public final class VerseRangePair extends OTBaseObject {
             if (queryResult2SplitChars.items.size() < 3) {
                 int i2 = verseReference2.chapter;
                 int i3 = verseReference2.verse;
-                AppContext2 appContext2 = AppContext2.getInstance();
+                DefaultVersification defaultVersification = DefaultVersification.getInstance();
                 if (queryResult2SplitChars.items.size() == 1) {
-                    i3 = appContext2.getChapterCount(verseReference2.chapter);
+                    i3 = defaultVersification.getChapterCount(verseReference2.chapter);
                 }
-                int i4 = appContext2.getVerseCount(i2, i3);
+                int i4 = defaultVersification.getVerseCount(i2, i3);
                 verseReference = new VerseReference(i2, i3, i4);
             } else {
                 // Three or more parts make the end a field-by-field copy of the start. Its

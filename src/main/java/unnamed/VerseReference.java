@@ -15,7 +15,7 @@ public class VerseReference extends OTBaseObject {
     public otVerseLocation location;
 
     public VerseReference() {
-        this(0, 0, 0, AppContext2.getBookNameFormatter());
+        this(0, 0, 0, DefaultVersification.getBookNameFormatter());
     }
 
     /**
@@ -149,7 +149,7 @@ public class VerseReference extends OTBaseObject {
     }
 
     public VerseReference(int chapter, int verse, int word) {
-        this(chapter, verse, word, AppContext2.getBookNameFormatter());
+        this(chapter, verse, word, DefaultVersification.getBookNameFormatter());
     }
 
     public VerseReference(int chapter, int verse, int word, BookNameFormatter context) {
@@ -161,7 +161,7 @@ public class VerseReference extends OTBaseObject {
     }
 
     public VerseReference(otVerseLocation verseLoc) {
-        this(verseLoc, AppContext2.getBookNameFormatter());
+        this(verseLoc, DefaultVersification.getBookNameFormatter());
     }
 
     public VerseReference(otVerseLocation verseLoc, BookNameFormatter context) {

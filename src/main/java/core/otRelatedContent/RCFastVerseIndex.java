@@ -5,7 +5,7 @@ import core.otBook.location.otVerseLocation;
 import core.otFoundation.logging.otLogger;
 
 import unnamed.AbstractFileAccess;
-import unnamed.AppContext2;
+import unnamed.DefaultVersification;
 import unnamed.BibleVersification;
 import unnamed.ByteBufferStream;
 import unnamed.ByteSource3;
@@ -53,7 +53,7 @@ public class RCFastVerseIndex extends OTBaseObject {
 	public int[] CreateCUIDsInRange(final otVerseLocation _startLoc, final otVerseLocation _endLoc) {		
 		BibleVersification verseLocs = otLibrary.getInstance().getDocument(_startLoc.productId).getContent().getVerseInfo();
 		if (verseLocs == null)
-			verseLocs = AppContext2.getDefaultVerseInfo();
+			verseLocs = DefaultVersification.getDefaultVerseInfo();
 		
 		return CreateCUIDsForLocations(verseLocs.getVersesBetween(_startLoc, _endLoc));
 	}

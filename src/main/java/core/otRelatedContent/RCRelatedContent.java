@@ -51,7 +51,7 @@ import unnamed.TextString;
 import unnamed.QueryResult2;
 import unnamed.ProductContext;
 import unnamed.BibleVersification;
-import unnamed.AppContext2;
+import unnamed.DefaultVersification;
 import unnamed.UserTagsTable;
 import unnamed.AnnotationManager;
 import unnamed.ObjectHashMap;
@@ -237,7 +237,7 @@ public class RCRelatedContent extends OTBaseObject
             if (provider == null) {
                 // If the document has no provider of its own, the app's default verse info is used. If that is
                 // also null, no section groups and no store group are added.
-                provider = AppContext2.getDefaultVerseInfo();
+                provider = DefaultVersification.getDefaultVerseInfo();
             }
             if (provider != null) {
                 QueryResult2 locations = provider.getVersesBetween(startLocation, endLocation);        // get all possible locations
@@ -591,7 +591,7 @@ public class RCRelatedContent extends OTBaseObject
         ProductContext digitalDoc = (doc == null) ? null : doc.getContent();
         BibleVersification provider = (digitalDoc == null) ? null : digitalDoc.getVerseInfo();    // get provider from digital document
         if (provider == null) {
-            provider = AppContext2.getDefaultVerseInfo();
+            provider = DefaultVersification.getDefaultVerseInfo();
         }
         if (provider == null) {
             return new RCSectionGroup(section);        // no verse info - nothing to show for this section
@@ -790,7 +790,7 @@ public class RCRelatedContent extends OTBaseObject
         RCFastVerseIndex index = new RCFastVerseIndex(file, true);
         RCDocumentDatabase cuidDB = RCDocumentDatabase.CreateFromDatabaseFile(rcDatabase.databasePath);
         // get the verse ranges
-        BookNameFormatter provider = AppContext2.getDefault();
+        BookNameFormatter provider = DefaultVersification.getDefault();
         MutableOTString query = new MutableOTString();                        // create the query here to read a library's links
         query.appendString("SELECT * FROM ");
         query.appendString("verse_ranges");

@@ -75,7 +75,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.AppContext2
+import unnamed.DefaultVersification
 import unnamed.BookNameFormatter
 import unnamed.DailyReadingTemplates
 import unnamed.DoubleValue
@@ -881,7 +881,7 @@ class UrlUtil(cont : Context) {
                             formatter = OTBaseObject.asType(productInfo.verseInfo, BookNameFormatter::class.java)
                         }
                         if (formatter == null) {
-                            formatter = AppContext2.getDefaultFormatter()
+                            formatter = DefaultVersification.getDefaultFormatter()
                         }
                         val verseRef = VerseReference((token1.get(2) as TextString).value, formatter, false)
                         if (verseRef.IsValid()) {

@@ -38,7 +38,7 @@ import org.json.JSONObject
 
 import unnamed.DocumentProduct
 import unnamed.JsonObjectWrapper
-import unnamed.AppContext2
+import unnamed.DefaultVersification
 import unnamed.BibleVersification
 
 /**
@@ -58,7 +58,7 @@ class CompareBiblesViewModel(
      * Falls back to the default verse info when the document is missing or has no book content, so
      * range moves still have a verse info to call.
      */
-    private val verseInfo: BibleVersification = doc?.getContent()?.getVerseInfo() ?: AppContext2.getDefaultVerseInfo()
+    private val verseInfo: BibleVersification = doc?.getContent()?.getVerseInfo() ?: DefaultVersification.getDefaultVerseInfo()
 
     /**
      * Left null when the document is missing or lacks verse data; the label then stays empty and

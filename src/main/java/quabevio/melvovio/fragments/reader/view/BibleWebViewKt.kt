@@ -63,7 +63,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 import unnamed.AnnotationRecord
 import unnamed.AppContext
-import unnamed.AppContext2
+import unnamed.DefaultVersification
 import unnamed.AudioLocation
 import unnamed.BookLocation
 import unnamed.ColorValue
@@ -555,7 +555,7 @@ private fun openRelatedContentForSelection(model: QuabeVioStateModel) {
         startVerseLoc.SetProductId(document.GetObjectId())
         // Falls back to the app's default verse info when the document has no content or no verse
         // info.
-        val localizer = document.getContent()?.getVerseInfo() ?: AppContext2.getDefault()
+        val localizer = document.getContent()?.getVerseInfo() ?: DefaultVersification.getDefault()
 
         // The same verse is passed as both start and end, so the query covers a single verse.
         val bibleInfoQueryLocation = RCBibleInfoQueryLocation(

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.seconds
-import unnamed.AppContext2
+import unnamed.DefaultVersification
 import unnamed.BookLocation
 import unnamed.CancellationToken
 import unnamed.EntityCacheHolder
@@ -128,7 +128,7 @@ class RelatedContentRepo() : IRelatedContentRepo {
                         val verseLocationWebViewData =  BibleWebViewRepo.mainWebViewData.value.verseLocationWebViewData
                         if (verseLocationWebViewData != null) {
                             val qe = verseLocationWebViewData.doc?.getContent()
-                                ?.getVerseInfo() ?: AppContext2.getDefault()
+                                ?.getVerseInfo() ?: DefaultVersification.getDefault()
 
                             if (verseLocationWebViewData.doc?.isBible() == true)
                                 query.SetLocation(
@@ -214,7 +214,7 @@ class RelatedContentRepo() : IRelatedContentRepo {
                     val verseInfo = location?.verseStart ?: location?.verseEnd
                     val qe =
                         otLibrary.getInstance().GetDocument(verseInfo?.productId ?: 0)?.
-                        getContent()?.getVerseInfo()  ?: AppContext2.getDefault()
+                        getContent()?.getVerseInfo()  ?: DefaultVersification.getDefault()
                     query.SetLocation(RCBibleInfoQueryLocation(qe, verseInfo, location?.verseCurrent))
                     loadAndSendSections(query, false)
 
@@ -234,7 +234,7 @@ class RelatedContentRepo() : IRelatedContentRepo {
                             if (verseLocationWebViewData != null) {
                                 val qe = verseLocationWebViewData.doc?.
                                     getContent()?.getVerseInfo() ?:
-                                AppContext2.getDefault()
+                                DefaultVersification.getDefault()
 
                                 if (verseLocationWebViewData.doc?.isBible() == true)
                                     query.SetLocation(

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import quabevio.melvovio.QuabeVioApplication
-import unnamed.AppContext2
+import unnamed.DefaultVersification
 import unnamed.AppServices
 import unnamed.FileDirectory
 import unnamed.LazyValue
@@ -57,7 +57,7 @@ class RelatedContentPageViewModelTest {
 
         // The reader hands the page its query for Exodus 3:5, as a drill-in does.
         val query = RCUserConfigQuery()
-        query.SetLocation(RCBibleInfoQueryLocation(AppContext2.getDefaultFormatter(), otVerseLocation(2, 3, 5), otVerseLocation(2, 3, 5)))
+        query.SetLocation(RCBibleInfoQueryLocation(DefaultVersification.getDefaultFormatter(), otVerseLocation(2, 3, 5), otVerseLocation(2, 3, 5)))
         RelatedContentQueryRepo.addQuery(query, RelatedContentQueryWindowType.RESOURCE_GUIDE)
         val page = RelatedContentPageViewModel(true, "", RelatedContentQueryWindowType.RESOURCE_GUIDE)
 

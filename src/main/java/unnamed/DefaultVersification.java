@@ -8,15 +8,15 @@ import core.otBook.location.otVerseLocation;
  * and the standard (King James) count of chapters and verses. Verses are also numbered through
  * the whole Bible from 0 (Genesis 1:1), so a location can be stepped back and forth by index.
  */
-public final class AppContext2 extends BibleVersification {
-    private static final AppContext2 instance = new AppContext2();
+public final class DefaultVersification extends BibleVersification {
+    private static final DefaultVersification instance = new DefaultVersification();
     private final otKJVBibleInfo versification = new otKJVBibleInfo();
 
-    public static AppContext2 getInstance() {
+    public static DefaultVersification getInstance() {
         return instance;
     }
 
-    public static AppContext2 getDefault() {
+    public static DefaultVersification getDefault() {
         return instance;
     }
 
