@@ -12,14 +12,14 @@ public abstract class ByteSource2 extends DisposableBase implements ByteStream2 
         return true;
     }
 
-    public int readBytes(byte[] bArr, int i) {
-        return readBytesRange(bArr, 0, i);
+    public int readBytes(byte[] buffer, int count) {
+        return readBytesRange(buffer, 0, count);
     }
 
     /**
      * Default reads nothing and returns 0.
      */
-    public int readBytesRange(byte[] bArr, int i, int i2) {
+    public int readBytesRange(byte[] buffer, int offset, int count) {
         return 0;
     }
 
@@ -39,12 +39,12 @@ public abstract class ByteSource2 extends DisposableBase implements ByteStream2 
     }
 
     @Override
-    public final int Read(byte[] bArr, int i) {
-        return readBytes(bArr, i);
+    public final int Read(byte[] buffer, int count) {
+        return readBytes(buffer, count);
     }
 
     @Override
-    public final void Seek(int i, int i2) {
+    public final void Seek(int offset, int whence) {
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class ByteSource2 extends DisposableBase implements ByteStream2 
     }
 
     @Override
-    public final int Read(byte[] bArr, int i, int i2) {
-        return readBytesRange(bArr, i, i2);
+    public final int Read(byte[] buffer, int offset, int count) {
+        return readBytesRange(buffer, offset, count);
     }
 }
