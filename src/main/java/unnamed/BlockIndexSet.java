@@ -55,16 +55,13 @@ public final class BlockIndexSet extends OTBaseObject {
 
     @Override
     public final boolean IsEqual(OTBaseObject object) {
-        int i;
         BlockIndexSet blockIndexSet = OTBaseObject.asType(object, BlockIndexSet.class);
         if (blockIndexSet == null) {
             return false;
         }
-        long j = blockIndexSet.bookId;
-        long j2 = this.bookId;
         // Equal only for the same book and the same count; then every record must be found by id
         // in the other set with the same order and build time. Entry order is ignored.
-        if (j != j2 || this.entries.items.size() != blockIndexSet.entries.items.size()) {
+        if (blockIndexSet.bookId != this.bookId || this.entries.items.size() != blockIndexSet.entries.items.size()) {
             return false;
         }
         ArrayList items = this.entries.items;
@@ -72,7 +69,7 @@ public final class BlockIndexSet extends OTBaseObject {
         for (int k = 0; k < size; k++) {
             ComponentRecord entry = (ComponentRecord) items.get(k);
             ComponentRecord componentRecord = blockIndexSet.findById(entry.productId);
-            if (componentRecord == null || (i = componentRecord.order) != entry.order) {
+            if (componentRecord == null || componentRecord.order != entry.order) {
                 return false;
             }
             if (componentRecord.timestamp != entry.timestamp) {

@@ -63,10 +63,10 @@ public class BookRecord extends AbstractRecord2 implements StringSource {
     }
 
     @Override
-    public final String describe(boolean z) {
+    public final String describe(boolean skipCache) {
         // Passing true skips the cache. The cache must be assigned before describe(false) is
         // called. A null cached title falls back to the formatted name of the "book" column.
-        String str = z ? null : (String) this.cache.getValue();
+        String str = skipCache ? null : (String) this.cache.getValue();
         return str == null ? BookNameFormatter.formatBookName((int) GetInt64("book"), false) : str;
     }
 

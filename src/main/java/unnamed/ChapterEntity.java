@@ -45,22 +45,22 @@ public class ChapterEntity extends AbstractRecord2 implements BookLocatable {
     }
 
     /**
-     * The cached title is used only when required is false. A named chapter always overrides it,
-     * with the short name when required and the long name otherwise. When neither applies, the
+     * The cached title is used only when shortForm is false. A named chapter always overrides it,
+     * with the short name when shortForm and the long name otherwise. When neither applies, the
      * number name is returned.
      */
     @Override
-    public final String describe(boolean required) {
+    public final String describe(boolean shortForm) {
         String custom = null;
-        if (!required) {
+        if (!shortForm) {
             custom = (String) this.titleCache.getValue();
         }
-        int bookId = (int) GetInt64("chapter");
-        if (BookNameFormatter.isNamedChapter(bookId)) {
-            custom = required ? BookNameFormatter.getShortName(bookId, false) : BookNameFormatter.getLongName(bookId, false);
+        int chapter = (int) GetInt64("chapter");
+        if (BookNameFormatter.isNamedChapter(chapter)) {
+            custom = shortForm ? BookNameFormatter.getShortName(chapter, false) : BookNameFormatter.getLongName(chapter, false);
         }
         if (custom == null) {
-            return BookNameFormatter.getNumberName(bookId);
+            return BookNameFormatter.getNumberName(chapter);
         }
         return custom;
     }

@@ -22,33 +22,33 @@ public final class CollectionComponent extends ManagedObject {
     }
 
     /**
-     * Returns the row linking collection j to component j2, inserting it if absent; returns null
+     * Returns the row linking collectionId to componentId, inserting it if absent; returns null
      * if it still cannot be found.
      */
-    public static CollectionComponent findOrCreate(otLibrary otlibrary, long j, long j2) {
+    public static CollectionComponent findOrCreate(otLibrary library, long collectionId, long componentId) {
         QueryBuilder dataQuery = new QueryBuilder(TableName());
         WhereClauseBuilder whereClause = new WhereClauseBuilder();
-        whereClause.whereEquals(j, "collection_product_id");
-        whereClause.whereEquals(j2, "component_product_id");
+        whereClause.whereEquals(collectionId, "collection_product_id");
+        whereClause.whereEquals(componentId, "component_product_id");
         dataQuery.whereClause = whereClause;
-        QueryResult2 PerformFetchRequest = otlibrary.PerformFetchRequest(dataQuery);
-        if (PerformFetchRequest.items.size() > 0) {
-            return new CollectionComponent(((TimestampId) PerformFetchRequest.get(0L)).value, otlibrary);
+        QueryResult2 found = library.PerformFetchRequest(dataQuery);
+        if (found.items.size() > 0) {
+            return new CollectionComponent(((TimestampId) found.get(0L)).value, library);
         }
-        ValueDictionary createNamedValue = ComposeHelpers.createNamedValue(j, "collection_product_id");
-        createNamedValue.putLong(j2, "component_product_id");
-        BaseDatabase store = otlibrary.GetManagedDataContext().connection;
+        ValueDictionary values = ComposeHelpers.createNamedValue(collectionId, "collection_product_id");
+        values.putLong(componentId, "component_product_id");
+        BaseDatabase store = library.GetManagedDataContext().connection;
         TextString tableName = TableName();
         Database writer = store.database;
         // With no writer the insert is skipped, and the re-query finds nothing unless the row
         // appeared meanwhile.
         if (writer != null) {
-            writer.Insert(tableName.value, createNamedValue);
+            writer.Insert(tableName.value, values);
         }
         // Re-runs the same query to pick up the rowid assigned by the insert.
-        QueryResult2 PerformFetchRequest2 = otlibrary.PerformFetchRequest(dataQuery);
-        if (PerformFetchRequest2.items.size() > 0) {
-            return new CollectionComponent(((TimestampId) PerformFetchRequest2.get(0L)).value, otlibrary);
+        QueryResult2 refetched = library.PerformFetchRequest(dataQuery);
+        if (refetched.items.size() > 0) {
+            return new CollectionComponent(((TimestampId) refetched.get(0L)).value, library);
         }
         return null;
     }
