@@ -39,11 +39,11 @@ public class BackgroundTaskRunner extends OTBaseObject {
             int state = mState;
             // Holds exactly the two running states. Its length of 2 comes from the value of
             // TASK_STATE_RUNNING_CANCELLED.
-            int[] iArr = new int[TASK_STATE_RUNNING_CANCELLED];
-            iArr[0] = TASK_STATE_RUNNING;
-            iArr[1] = TASK_STATE_RUNNING_CANCELLED;
+            int[] runningStates = new int[TASK_STATE_RUNNING_CANCELLED];
+            runningStates[0] = TASK_STATE_RUNNING;
+            runningStates[1] = TASK_STATE_RUNNING_CANCELLED;
 
-            return state == iArr[0] || state == iArr[1];
+            return state == runningStates[0] || state == runningStates[1];
         }
     }
 

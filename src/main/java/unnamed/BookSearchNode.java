@@ -136,37 +136,37 @@ public final class BookSearchNode extends OTBaseObject implements IRCQuery {
             }
             IntArray intArray = new IntArray(boundaries);
             // Stops adding sections once cancellation is requested.
-            for (int i2 = 0; i2 < intArray.length && !cancellationToken.cancelRequested.get(); i2++) {
-                int i3 = intArray.values[i2];
-                int i4 = i2 + 1;
-                int verse = -1;
+            for (int sectionIndex = 0; sectionIndex < intArray.length && !cancellationToken.cancelRequested.get(); sectionIndex++) {
+                int start = intArray.values[sectionIndex];
+                int nextIndex = sectionIndex + 1;
+                int book = -1;
                 // Each section ends one hit before the next boundary. Boundaries 0, 2, 5 give
                 // ranges (0,1), (2,4) and (5,-2), so the last limit is always -2.
-                int length = i4 >= intArray.length ? -1 : intArray.values[i4];
-                int i5 = length - 1;
-                boolean z = verseInfo != null;
+                int length = nextIndex >= intArray.length ? -1 : intArray.values[nextIndex];
+                int limit = length - 1;
+                boolean hasVerseInfo = verseInfo != null;
                 PagedResultSection pagedResultSection = new PagedResultSection((String) null, (ObjectArray) null);
                 pagedResultSection.source = bookResult;
-                pagedResultSection.offset = i3;
-                pagedResultSection.limit = i5;
-                pagedResultSection.fullLoad = z;
-                String str = "";
+                pagedResultSection.offset = start;
+                pagedResultSection.limit = limit;
+                pagedResultSection.fullLoad = hasVerseInfo;
+                String title = "";
                 pagedResultSection.title = "";
-                if (z) {
-                    // Fetches only the section's first hit to title it. Despite its name, verse
-                    // holds a book number. A value of 0 or less leaves the title empty.
-                    ObjectArray fetchHits = bookResult.fetchHits(i3, -1, 1, CancellationToken.sharedInstance);
+                if (hasVerseInfo) {
+                    // Fetches only the section's first hit to title it. A book number of 0 or less
+                    // leaves the title empty.
+                    ObjectArray fetchHits = bookResult.fetchHits(start, -1, 1, CancellationToken.sharedInstance);
                     long j = 0;
                     SearchResultItem searchResultItem = fetchHits.length > j ? (SearchResultItem) fetchHits.elements[(int) j] : null;
                     Bookmark firstHit = searchResultItem.firstHit();
                     otVerseLocation location = firstHit == null ? null : firstHit.getVerseLocation2();
                     if (location != null) {
-                        verse = location.book;
+                        book = location.book;
                     }
-                    if (verse > 0) {
-                        str = BookNameFormatter.formatShortName(verse, false);
+                    if (book > 0) {
+                        title = BookNameFormatter.formatShortName(book, false);
                     }
-                    pagedResultSection.title = str;
+                    pagedResultSection.title = title;
                 }
                 itemList.add(pagedResultSection);
             }
