@@ -34,11 +34,11 @@ public final class ContentWordRange extends OTBaseObject implements XmlHandler {
     public final long endWord;
     public final long productId;
     public final long startOffset;
-    public final long startWord;
+    public final long startBlockId;
 
     public ContentWordRange(otEPubWordLocation otepubwordlocation, otEPubWordLocation otepubwordlocation1) {
         this.productId = otepubwordlocation.productId;
-        this.startWord = otepubwordlocation.getSpineItemId();
+        this.startBlockId = otepubwordlocation.getSpineItemId();
         this.startOffset = otepubwordlocation.wordOffset;
         // Without an end location both are -1, and any endWord <= 0 means the range runs to the
         // end of the parse.
@@ -80,11 +80,10 @@ public final class ContentWordRange extends OTBaseObject implements XmlHandler {
             }
         } else {
             try {
-                long j2 = this.currentBlockId;
-                long j3 = this.startWord;
+                long blockId = this.currentBlockId;
                 // Entry happens in the start block once wordIndex reaches startOffset, or in any
                 // later block.
-                if ((j2 == j3 && this.wordIndex >= this.startOffset) || j2 > j3) {
+                if ((blockId == this.startBlockId && this.wordIndex >= this.startOffset) || blockId > this.startBlockId) {
                     // entering the range: replay the elements that are still open
                     this.state = 1;
                     // state is already 1 here, so routeElement forwards the replayed elements
@@ -274,9 +273,7 @@ public final class ContentWordRange extends OTBaseObject implements XmlHandler {
         this.state = 0;
         this.contentParser = context;
         this.handler = (OTBaseObject) handler;
-        long j = this.startWord;
-        long j2 = this.startOffset;
-        otEPubWordLocation create = otEPubWordLocation.create(this.productId, j, j2);
+        otEPubWordLocation create = otEPubWordLocation.create(this.productId, this.startBlockId, this.startOffset);
         loadLocation(create);
         this.contentParser = null;
         this.handler = null;
