@@ -334,56 +334,56 @@ public class DownloadManager2 extends DocumentDownloadManager
      * awaiting install, then library state. Availability picks between each pair: 6/7, 11/10 and
      * 5/4. An item recorded in completedItems gives 12. Otherwise an unavailable document gives 1.
      * An available one gives 9 if queued for update and 8 if not, except 12 for a kind 1 product
-     * whose parent book set has no components row for n.
+     * whose parent book set has no components row for productId.
      */
-    public final int getDownloadStatus(final long n) {
-        final DocumentProduct document = otLibrary.Instance().getDocument(n);
-        final boolean b = document != null && document.isAvailable();
-        final boolean b2 = document != null && document.isQueued();
+    public final int getDownloadStatus(final long productId) {
+        final DocumentProduct document = otLibrary.Instance().getDocument(productId);
+        final boolean available = document != null && document.isAvailable();
+        final boolean queuedForUpdate = document != null && document.isQueued();
         final boolean queued;
         final boolean pending;
         final boolean downloading;
-        boolean b4;
+        boolean completed;
         synchronized (this.lock) {
-            queued = this.isQueued(n);
-            pending = this.isPendingDownload(n);
-            downloading = this.isDownloadingProduct(n);
+            queued = this.isQueued(productId);
+            pending = this.isPendingDownload(productId);
+            downloading = this.isDownloadingProduct(productId);
             // Re-entering lock on the same thread does not block, since Java monitors are
             // reentrant.
             synchronized (this.lock) {
-                b4 = false;
-                // Stops at the first record for n.
-                for (int i = 0; !b4 && i < this.completedItems.items.size(); ++i) {
-                    if (((InstallRecord)this.completedItems.get(i)).task.id == n) {
-                        b4 = true;
+                completed = false;
+                // Stops at the first record for productId.
+                for (int i = 0; !completed && i < this.completedItems.items.size(); ++i) {
+                    if (((InstallRecord)this.completedItems.get(i)).task.id == productId) {
+                        completed = true;
                     }
                     else {
-                        b4 = false;
+                        completed = false;
                     }
                 }
             }
         }
-        if (b && downloading) {
+        if (available && downloading) {
             return 6;
         }
-        if (!b && downloading) {
+        if (!available && downloading) {
             return 7;
         }
-        if (!b && pending && !downloading) {
+        if (!available && pending && !downloading) {
             return 10;
         }
-        if (b && pending && !downloading) {
+        if (available && pending && !downloading) {
             return 11;
         }
-        if (!b && queued && !pending && !downloading) {
+        if (!available && queued && !pending && !downloading) {
             return 4;
         }
-        if (b && queued && !pending && !downloading) {
+        if (available && queued && !pending && !downloading) {
             return 5;
         }
-        if (!b4) {
-            if (b) {
-                // document is not null here because b requires it.
+        if (!completed) {
+            if (available) {
+                // document is not null here because available requires it.
                 if (document.getProductKind() == 1) {
                     final ProductContext purchaseInfo = otLibrary.Instance().getPurchaseInfo(document.getInt64AtColumnNamed("parent_bookset_id"));
                     BookComponent bookComponent;
@@ -397,12 +397,12 @@ public class DownloadManager2 extends DocumentDownloadManager
                     // and 9 or 8 follows.
                     if (bookComponent != null) {
                         if (((Integer)bookComponent.Query(String.format("select count(*) from %1$s where %2$s = %3$d",
-                                "components", "product_id", Long.valueOf(n)), SqliteDataContext.ScalarInt32)).intValue() <= 0) {
+                                "components", "product_id", Long.valueOf(productId)), SqliteDataContext.ScalarInt32)).intValue() <= 0) {
                             return 12;
                         }
                     }
                 }
-                if (b2) {
+                if (queuedForUpdate) {
                     return 9;
                 }
                 return 8;
@@ -413,13 +413,13 @@ public class DownloadManager2 extends DocumentDownloadManager
     }
     
     /** downloadProduct under the name the library screens use. */
-    public final void DownloadProduct(long productId, boolean b) {
-        downloadProduct(productId, b);
+    public final void DownloadProduct(long productId, boolean force) {
+        downloadProduct(productId, force);
     }
 
-    public final void downloadProduct(final long n, final boolean b) {
+    public final void downloadProduct(final long productId, final boolean force) {
         // Wraps the id in a one-element list.
-        this.downloadProducts(new ObjectArray(Long.class, new Long[] { n }, 1, false), b);
+        this.downloadProducts(new ObjectArray(Long.class, new Long[] { productId }, 1, false), force);
     }
     
     /**
@@ -428,18 +428,18 @@ public class DownloadManager2 extends DocumentDownloadManager
      * queued, never the collection id itself. Collections with orderIndex 3 get an empty set up
      * front, so isPendingDownload reports them before any item is enqueued.
      */
-    public final void downloadProducts(final ObjectList list, final boolean b) {
+    public final void downloadProducts(final ObjectList list, final boolean force) {
         if (list == null) {
             return;
         }
-        final ItemList list2 = new ItemList(Long.class);
+        final ItemList productIds = new ItemList(Long.class);
         for (final Long n : (Iterable<Long>)list) {
             if (n <= 0L) {
                 continue;
             }
             final ProductComponentList collection = otLibrary.Instance().getCollection(n);
             if (collection == null) {
-                list2.add(n);
+                productIds.add(n);
             }
             else {
                 if (collection.orderIndex == 3) {
@@ -460,23 +460,23 @@ public class DownloadManager2 extends DocumentDownloadManager
                     if (document.isAvailable()) {
                         continue;
                     }
-                    list2.add(document.GetObjectId());
+                    productIds.add(document.GetObjectId());
                 }
             }
         }
-        this.queueDefinitions(list2, "product_id", b);
+        this.queueDefinitions(productIds, "product_id", force);
     }
     
     /**
      * Downloads the products the list names (ProductIds or documents) through downloadProducts,
-     * b as its flag; b2 is not used by the queue.
+     * force as its flag; unused is not read.
      */
-    public final void enqueue(final ObjectList<?> list, final boolean b, final boolean b2) {
+    public final void enqueue(final ObjectList<?> list, final boolean force, final boolean unused) {
         final ItemList ids = new ItemList(Long.class);
         for (final Object item : list) {
             ids.add(item instanceof ProductId ? ((ProductId)item).value : ((DocumentProduct)item).GetObjectId());
         }
-        this.downloadProducts(ids, b);
+        this.downloadProducts(ids, force);
     }
     
     /**
