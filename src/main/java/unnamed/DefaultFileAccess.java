@@ -41,18 +41,18 @@ public class DefaultFileAccess extends AbstractFileAccess
 	}
 	
 	@Override
-	public final int Open(DatabaseFile dbfile, int i)
+	public final int Open(DatabaseFile dbfile, int mode)
 	{
 		m_objFileReference = dbfile;
-		return Open(i);
+		return Open(mode);
 	}
 	
 	@Override
-	public final int Open(int i)
+	public final int Open(int mode)
 	{
 		// Mode 0 opens read-only and 1, 2, 4 and 16 open read-write. Any other mode returns 203
 		// without opening.
-		switch (i) {
+		switch (mode) {
 		case 0:
 			m_objFile = new extRandomAccessFile(m_objFileReference.getFile(), "r").getRaf();
 			break;
@@ -69,12 +69,12 @@ public class DefaultFileAccess extends AbstractFileAccess
 	}
 	
 	@Override
-	public final int Read(byte buffer[], int i, int j)
+	public final int Read(byte buffer[], int offset, int count)
 	{
 		if(m_objFile != null)
 			try
 			{
-				return m_objFile.read(buffer, i, j);
+				return m_objFile.read(buffer, offset, count);
 			}
 			catch(IOException ioexception)
 			{
@@ -84,26 +84,26 @@ public class DefaultFileAccess extends AbstractFileAccess
 	}
 	
 	@Override
-	public final int Write(byte buffer[], int i, int j)
+	public final int Write(byte buffer[], int count, int offset)
 	{
-		int k = 0;
+		int written = 0;
 		if(m_objFile != null)
 		{
 			try
 			{
-				// Here j is the file offset and i the byte count, always taken from the start of
-				// the buffer. This returns 0 when no file is open.
-				m_objFile.seek(j);
-				m_objFile.write(buffer, 0, i);
-				k = i;
+				// offset is a file offset; the count bytes are always taken from the start of the
+				// buffer. This returns 0 when no file is open.
+				m_objFile.seek(offset);
+				m_objFile.write(buffer, 0, count);
+				written = count;
 			}
 			catch(IOException ioexception)
 			{
 				ConsoleLogger.loge("ss0", "Couldn't write", ioexception);
-				k = -1;
+				written = -1;
 			}
 		}
-		return k;
+		return written;
 	}
 	
 	@Override
@@ -113,12 +113,12 @@ public class DefaultFileAccess extends AbstractFileAccess
 	}
 	
 	@Override
-	public final int Read(byte buffer[], int i)
+	public final int Read(byte buffer[], int count)
 	{
 		if(m_objFile != null)
 			try
 			{
-				return m_objFile.read(buffer, 0, i);
+				return m_objFile.read(buffer, 0, count);
 			}
 			catch(IOException ioexception)
 			{
@@ -128,21 +128,21 @@ public class DefaultFileAccess extends AbstractFileAccess
 	}
 	
 	@Override
-	public final int Write(byte buffer[], int i)
+	public final int Write(byte buffer[], int count)
 	{
-		int j = -1;
+		int written = -1;
 		if(m_objFile != null)
 			try
 			{
-				m_objFile.write(buffer, 0, i);
-				j = i;
+				m_objFile.write(buffer, 0, count);
+				written = count;
 			}
 			catch(IOException ioexception)
 			{
 				ConsoleLogger.loge("ss0", "Couldn't write", ioexception);
-				j = -1;
+				written = -1;
 			}
-		return j;
+		return written;
 	}
 	
 	@Override
@@ -183,16 +183,16 @@ public class DefaultFileAccess extends AbstractFileAccess
 	{
 		if(m_objFile != null)
 		{
-			int i = 0;
+			int position = 0;
 			try
 			{
-				i = (int)m_objFile.getFilePointer();
+				position = (int)m_objFile.getFilePointer();
 			}
 			catch(IOException ioexception)
 			{
 				ConsoleLogger.loge("ss0", "Couldn't tell", ioexception);
 			}
-			return i;
+			return position;
 		}
 		else
 		{
@@ -201,36 +201,36 @@ public class DefaultFileAccess extends AbstractFileAccess
 	}
 	
 	@Override
-	public final void Seek(int i, int j)
+	public final void Seek(int offset, int whence)
 	{
 		if(m_objFile != null)
 		{
-			// Whence 0 seeks absolutely and 1 relative to Tell. Whence 2 counts i bytes back from
-			// the end: length 100 and i 10 gives 90.
-			if(j == 0)
+			// Whence 0 seeks absolutely and 1 relative to Tell. Whence 2 counts offset bytes back from
+			// the end: length 100 and offset 10 gives 90.
+			if(whence == 0)
 				try
 				{
-					m_objFile.seek(i);
+					m_objFile.seek(offset);
 				}
 				catch(IOException ioexception)
 				{
 					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception);
 				}
-			if(j == 1)
+			if(whence == 1)
 				try
 				{
-					m_objFile.seek((long) Tell() + i);
+					m_objFile.seek((long) Tell() + offset);
 				}
 				catch(IOException ioexception1)
 				{
 					ConsoleLogger.loge("ss0", "Couldn't seek", ioexception1);
 				}
-			if(j == 2)
+			if(whence == 2)
 			{
-				long l = 0L;
+				long length = 0L;
 				try
 				{
-					l = m_objFile.length();
+					length = m_objFile.length();
 				}
 				catch(IOException ioexception2)
 				{
@@ -238,7 +238,7 @@ public class DefaultFileAccess extends AbstractFileAccess
 				}
 				try
 				{
-					m_objFile.seek(l - i);
+					m_objFile.seek(length - offset);
 				}
 				catch(IOException ioexception3)
 				{
