@@ -28,92 +28,92 @@ extends OTBaseObject {
      * If the read fails, the buffer is left null and the bit length and file position are
      * unchanged.
      */
-    public final boolean loadBuffer(AbstractFileAccess file, int n) {
+    public final boolean loadBuffer(AbstractFileAccess file, int byteCount) {
         this.buffer = null;
-        this.buffer = file.GetFileReference().findByRange(file.Tell(), n);
+        this.buffer = file.GetFileReference().findByRange(file.Tell(), byteCount);
         if (this.buffer == null) {
             return false;
         }
-        file.Seek(n, 1);
-        this.bitLength = n * 8;
+        file.Seek(byteCount, 1);
+        this.bitLength = byteCount * 8;
         this.bitPosition = 0;
         return true;
     }
 
-    public final boolean isInRange(int n) {
+    public final boolean isInRange(int bit) {
         long l = this.bitLength;
-        long l2 = n;
+        long l2 = bit;
         return l2 >= 0 && l2 < l;
     }
 
-    // Reads n2 bits starting at bit n, most significant bit first.
-    public final int readBits(int n, int n2) {
+    // Reads bitCount bits starting at bit startBit, most significant bit first.
+    public final int readBits(int startBit, int bitCount) {
         // For example, 7 bits from bit 3 take the low 5 bits of byte 0, then the top 2 bits of
         // byte 1.
-        if (this.isInRange(n) && this.isInRange(n + n2 - 1)) {
-            int byteIndex = n >> 3;
-            int bitOffset = n & 7;
+        if (this.isInRange(startBit) && this.isInRange(startBit + bitCount - 1)) {
+            int byteIndex = startBit >> 3;
+            int bitOffset = startBit & 7;
             int result = 0;
-            while (n2 > 0) {
+            while (bitCount > 0) {
                 int available = 8 - bitOffset;
-                int count = n2 < available ? n2 : available;
+                int count = bitCount < available ? bitCount : available;
                 int trailing = available - count;
-                n2 -= count;
-                result |= ((this.buffer.getByte(byteIndex) << bitOffset & 0xff) >> bitOffset + trailing) << n2;
+                bitCount -= count;
+                result |= ((this.buffer.getByte(byteIndex) << bitOffset & 0xff) >> bitOffset + trailing) << bitCount;
                 ++byteIndex;
                 bitOffset = 0;
             }
             return result;
         }
         // An out-of-range read gives -1, but a zero-bit read gives 0.
-        if (n2 == 0) {
+        if (bitCount == 0) {
             return 0;
         }
         return -1;
     }
 
-    public final boolean getBit(int n) {
-        int n2 = n >> 3;
-        byte value = this.buffer.getByte(n2);
-        return (this.bitMasks[7 - (n - (n2 << 3))] & value) != 0;
+    public final boolean getBit(int bit) {
+        int byteIndex = bit >> 3;
+        byte value = this.buffer.getByte(byteIndex);
+        return (this.bitMasks[7 - (bit - (byteIndex << 3))] & value) != 0;
     }
 
-    public final void setBit(int n, boolean bl) {
-        if (!this.isInRange(n)) {
+    public final void setBit(int bit, boolean set) {
+        if (!this.isInRange(bit)) {
             return;
         }
-        int n2 = n >> 3;
-        int n3 = n - (n2 << 3);
-        byte value = this.buffer.getByte(n2);
-        if (bl) {
-            value = (byte) ((byte) this.bitMasks[7 - n3] | value);
+        int byteIndex = bit >> 3;
+        int bitInByte = bit - (byteIndex << 3);
+        byte value = this.buffer.getByte(byteIndex);
+        if (set) {
+            value = (byte) ((byte) this.bitMasks[7 - bitInByte] | value);
         } else {
-            int mask = this.bitMasks[7 - n3];
+            int mask = this.bitMasks[7 - bitInByte];
             // The bit is flipped only when it is set, since XOR would otherwise set it.
             if ((value & mask) != 0) {
                 value = (byte) ((byte) mask ^ value);
             }
         }
-        this.buffer.setByte(n2, value);
+        this.buffer.setByte(byteIndex, value);
     }
 
-    public final void setBuffer(ByteSource3 byteSource3, int n) {
-        this.buffer = byteSource3;
-        this.bitLength = n * 8;
+    public final void setBuffer(ByteSource3 source, int byteCount) {
+        this.buffer = source;
+        this.bitLength = byteCount * 8;
         this.bitPosition = 0;
     }
 
     /**
-     * Here n counts bits, while setBuffer counts bytes: 13 bits allocate 2 bytes. A negative n
-     * leaves no buffer and a length of 0.
+     * Here bitCount counts bits, while setBuffer counts bytes: 13 bits allocate 2 bytes. A
+     * negative bitCount leaves no buffer and a length of 0.
      */
-    public BitBuffer(int n) {
+    public BitBuffer(int bitCount) {
         this();
-        if (n < 0) {
+        if (bitCount < 0) {
             return;
         }
-        this.bitLength = n;
-        int ceiling = otMath.ceiling(n / 8.0);
+        this.bitLength = bitCount;
+        int ceiling = otMath.ceiling(bitCount / 8.0);
         this.buffer = null;
         this.buffer = new ByteArrayBuffer(ceiling);
     }
