@@ -31,15 +31,15 @@ public class ContentMediaItem extends RcContentItem implements IMediaItem {
     }
 
     /**
-     * str names the rc_content_media column holding the manifest row id, "media_id" or
+     * columnName names the rc_content_media column holding the manifest row id, "media_id" or
      * "thumbnail_id"; it is formatted into the SQL, so it must be a column name.
      */
-    public BookProvider getMediaDataSource(String str) {
+    public BookProvider getMediaDataSource(String columnName) {
         LazyValue lazyValue = ManifestItemRecord.columns;
         LazyValue lazyValue2 = ProductIdReader.LAZY_PRODUCT_ID;
         String query = String.format(
                 "SELECT (SELECT %7$s FROM %5$s WHERE %6$s=?), %4$s                                         FROM %1$s,%2$s ON %2$s.rowid=%3$s                                         WHERE %1$s.rowid=?",
-                new Object[]{"rc_content_media", "manifest_items", str, "identifier", "metadata", "key", "value"});
+                new Object[]{"rc_content_media", "manifest_items", columnName, "identifier", "metadata", "key", "value"});
 
         DatabaseAccess mContext = this.mContext;
 
@@ -47,9 +47,7 @@ public class ContentMediaItem extends RcContentItem implements IMediaItem {
         Object[] arr = {"product_id", Long.valueOf(this.GetObjectId())};
         TypedArrayArgs args = new TypedArrayArgs(Object.class, arr);
         DbSetupTask dbSetupTask = new DbSetupTask(29);
-        BookProvider heat = (BookProvider) mContext.Query(query, args, dbSetupTask);
-
-        return heat;
+        return (BookProvider) mContext.Query(query, args, dbSetupTask);
     }
 
     /**
@@ -94,9 +92,7 @@ public class ContentMediaItem extends RcContentItem implements IMediaItem {
         TypedArrayArgs args = new TypedArrayArgs(Object.class, arr);
         SchemaBuilder schemaBuilder = new SchemaBuilder(1);
         // The query must yield an Integer; a null result throws NullPointerException on unboxing.
-        int intValue = ((Integer) mContext.Query(query, args, schemaBuilder)).intValue();
-
-        return intValue;
+        return ((Integer) mContext.Query(query, args, schemaBuilder)).intValue();
     }
 
     @Override

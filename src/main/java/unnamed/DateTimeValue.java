@@ -54,8 +54,8 @@ public class DateTimeValue extends OTBaseObject {
         return this.calendar.getTimeInMillis() / 1000.0d;
     }
 
-    public final String format(String str) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str);
+    public final String format(String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         // Only zoneKind 2 formats in the device zone; every other value formats in GMT.
         if (this.zoneKind != 2) {
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -68,14 +68,14 @@ public class DateTimeValue extends OTBaseObject {
         this(System.currentTimeMillis() / 1000, 2);
     }
 
-    public DateTimeValue(double timeSeconds, int i) {
-        this(new Date((long) (timeSeconds * 1000.0d)), i);
+    public DateTimeValue(double timeSeconds, int zoneKind) {
+        this(new Date((long) (timeSeconds * 1000.0d)), zoneKind);
     }
 
-    public DateTimeValue(Date date, int i) {
+    public DateTimeValue(Date date, int zoneKind) {
         this.calendar = Calendar.getInstance();
-        this.zoneKind = i;
-        if (i == 1) {
+        this.zoneKind = zoneKind;
+        if (zoneKind == 1) {
             this.calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
         this.calendar.setTime(date);
