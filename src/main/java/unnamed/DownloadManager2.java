@@ -197,10 +197,10 @@ public class DownloadManager2 extends DocumentDownloadManager
     }
     
     @Override
-    public final boolean isQueued(final long n) {
-        final ProductComponentList collection = otLibrary.Instance().getCollection(n);
+    public final boolean isQueued(final long productId) {
+        final ProductComponentList collection = otLibrary.Instance().getCollection(productId);
         synchronized (this.lock) {
-            boolean b = super.isQueued(n);
+            boolean b = super.isQueued(productId);
             if (!b && collection != null) {
                 for (final Object group : this.queuedGroups.items) {
                     for (final Long n2 : (Iterable<Long>)((ProductManifestDownloader)group).productIds) {
@@ -240,16 +240,16 @@ public class DownloadManager2 extends DocumentDownloadManager
     }
     
     /**
-     * n may be a single product or a collection; matches are n itself and every component of the
-     * collection. Matching active and pending tasks are cancelled and removed, and matching ids in
-     * queued groups are recorded in cancelledDefinitionIds. Notifications are posted after lock is
-     * released.
+     * productId may be a single product or a collection; matches are productId itself and every
+     * component of the collection. Matching active and pending tasks are cancelled and removed, and
+     * matching ids in queued groups are recorded in cancelledDefinitionIds. Notifications are
+     * posted after lock is released.
      */
-    public final void cancelDownloads(final long n) {
+    public final void cancelDownloads(final long productId) {
         synchronized (this.stateLock) {
             this.paused = false;
         }
-        final ProductComponentList collection = otLibrary.Instance().getCollection(n);
+        final ProductComponentList collection = otLibrary.Instance().getCollection(productId);
         final JsonSet set = new JsonSet(new Long[0]);
         final JsonSet set2 = new JsonSet(new Long[0]);
         synchronized (this.lock) {
@@ -267,7 +267,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                     continue;
                 }
                 final long id = templateItem.id;
-                if (id != n && (collection == null || !collection.containsComponent(id))) {
+                if (id != productId && (collection == null || !collection.containsComponent(id))) {
                     continue;
                 }
                 ((BackgroundTaskRunner)this.activeDownloads.getValue(documentDownloadTask)).RequestCancel();
@@ -289,7 +289,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                     continue;
                 }
                 final long id2 = templateItem2.id;
-                if (id2 != n && (collection == null || !collection.containsComponent(id2))) {
+                if (id2 != productId && (collection == null || !collection.containsComponent(id2))) {
                     continue;
                 }
                 this.pendingQueue.removeAt(i);
@@ -300,7 +300,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                 final ProductManifestDownloader productManifestDownloader = (ProductManifestDownloader)this.queuedGroups.get(j);
                 if (productManifestDownloader != null) {
                     for (final Long n2 : (Iterable<Long>)productManifestDownloader.productIds) {
-                        if (n2 != n && (collection == null || !collection.containsComponent(n2))) {
+                        if (n2 != productId && (collection == null || !collection.containsComponent(n2))) {
                             continue;
                         }
                         this.cancelledDefinitionIds.add(n2);
@@ -480,11 +480,11 @@ public class DownloadManager2 extends DocumentDownloadManager
     }
     
     /**
-     * True for a running downloadQueue task with item n, for a collection whose set has an item in
-     * state 2, or for an active base download of item n. The running list is copied under the
-     * queue's lock and scanned outside it.
+     * True for a running downloadQueue task with item productId, for a collection whose set has an
+     * item in state 2, or for an active base download of item productId. The running list is copied
+     * under the queue's lock and scanned outside it.
      */
-    public final boolean isDownloadingProduct(final long n) {
+    public final boolean isDownloadingProduct(final long productId) {
         final ThrottledTaskQueue downloadQueue = this.downloadQueue;
         final ObjectArray running;
         synchronized (downloadQueue.lock) {
@@ -492,12 +492,12 @@ public class DownloadManager2 extends DocumentDownloadManager
         }
         for (int i = 0; i < running.length; i++) {
             final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(running.elements[i], DocumentDownloadTask.class);
-            if (documentDownloadTask != null && documentDownloadTask.item.id == n) {
+            if (documentDownloadTask != null && documentDownloadTask.item.id == productId) {
                 return true;
             }
         }
         synchronized (this.lock) {
-            final JsonSet set = (JsonSet)this.productSets.getValue(n);
+            final JsonSet set = (JsonSet)this.productSets.getValue(productId);
             if (set != null) {
                 for (final DownloadFinishedEvent templateItem : (HashSet<DownloadFinishedEvent>)set.items) {
                     if (templateItem.getState() != 2) {
@@ -514,7 +514,7 @@ public class DownloadManager2 extends DocumentDownloadManager
                 if (documentDownloadTask2 == null) {
                     continue;
                 }
-                if (documentDownloadTask2.item.id == n) {
+                if (documentDownloadTask2.item.id == productId) {
                     return true;
                 }
             }
@@ -523,10 +523,10 @@ public class DownloadManager2 extends DocumentDownloadManager
     }
     
     /**
-     * True for a waiting downloadQueue task with item n, for any collection that has a set (even
-     * an empty one), or for a base pending entry after currentIndex.
+     * True for a waiting downloadQueue task with item productId, for any collection that has a set
+     * (even an empty one), or for a base pending entry after currentIndex.
      */
-    public final boolean isPendingDownload(final long n) {
+    public final boolean isPendingDownload(final long productId) {
         final ThrottledTaskQueue downloadQueue = this.downloadQueue;
         final ObjectArray pending;
         synchronized (downloadQueue.lock) {
@@ -534,19 +534,19 @@ public class DownloadManager2 extends DocumentDownloadManager
         }
         for (int i = 0; i < pending.length; i++) {
             final DocumentDownloadTask documentDownloadTask = OTBaseObject.asType(pending.elements[i], DocumentDownloadTask.class);
-            if (documentDownloadTask != null && documentDownloadTask.item.id == n) {
+            if (documentDownloadTask != null && documentDownloadTask.item.id == productId) {
                 return true;
             }
         }
         synchronized (this.lock) {
-            if (this.productSets.map.containsKey(Long.valueOf(n))) {
+            if (this.productSets.map.containsKey(Long.valueOf(productId))) {
                 return true;
             }
         }
         synchronized (this.lock) {
             boolean b = false;
             for (int i = this.currentIndex + 1; !b && i < this.pendingQueue.items.size(); ++i) {
-                if (((DocumentDownloadTask)this.pendingQueue.get(i)).item.id == n) {
+                if (((DocumentDownloadTask)this.pendingQueue.get(i)).item.id == productId) {
                     b = true;
                 }
                 else {
