@@ -173,9 +173,9 @@ public final class ByteBuffer2
         return byteBuf;
     }
 
-    public static ByteBuffer2 fromBase64(String str) {
+    public static ByteBuffer2 fromBase64(String base64) {
         try {
-            byte[] buffer = Base64.decodeBase64(str.getBytes("utf-8"));
+            byte[] buffer = Base64.decodeBase64(base64.getBytes("utf-8"));
             return new ByteBuffer2(buffer, buffer.length, true);
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e.getMessage());

@@ -141,27 +141,27 @@ extends ManagedObject {
      * are stored as null, and an absent modified_date as 0. Returns true only when Insert returns
      * a value above 0.
      */
-    public static boolean insertRecoveredAnnotation(AttributeSet2 attributeSet2, String string, double d, Database database) {
+    public static boolean insertRecoveredAnnotation(AttributeSet2 changes, String source, double timestamp, Database database) {
         ValueDictionary valueDictionary = new ValueDictionary();
-        PlainBaseModel paddedCellBuilder = attributeSet2.findItem("title");
-        valueDictionary.putString("title", paddedCellBuilder == null ? null : paddedCellBuilder.asString());
-        paddedCellBuilder = attributeSet2.findItem("content");
-        valueDictionary.putString("content", paddedCellBuilder == null ? null : paddedCellBuilder.asString());
-        paddedCellBuilder = attributeSet2.findItem("icon");
-        valueDictionary.putString("icon", paddedCellBuilder == null ? null : paddedCellBuilder.asString());
-        paddedCellBuilder = attributeSet2.findItem("content_style");
-        valueDictionary.putString("content_style", paddedCellBuilder != null ? paddedCellBuilder.asString() : null);
-        paddedCellBuilder = attributeSet2.findItem("modified_date");
-        long l = paddedCellBuilder != null ? paddedCellBuilder.asLong() : 0L;
-        valueDictionary.putLong(l, "modified_date");
-        valueDictionary.putString("source", string);
+        PlainBaseModel item = changes.findItem("title");
+        valueDictionary.putString("title", item == null ? null : item.asString());
+        item = changes.findItem("content");
+        valueDictionary.putString("content", item == null ? null : item.asString());
+        item = changes.findItem("icon");
+        valueDictionary.putString("icon", item == null ? null : item.asString());
+        item = changes.findItem("content_style");
+        valueDictionary.putString("content_style", item != null ? item.asString() : null);
+        item = changes.findItem("modified_date");
+        long modifiedDate = item != null ? item.asLong() : 0L;
+        valueDictionary.putLong(modifiedDate, "modified_date");
+        valueDictionary.putString("source", source);
         // getIdValue goes to client_rowid, startId to sync_rowid, and endId to sequence_number.
         // The columns are named differently from the fields.
-        valueDictionary.putLong(attributeSet2.getIdValue(), "client_rowid");
-        valueDictionary.putLong(attributeSet2.startId, "sync_rowid");
-        valueDictionary.putLong(attributeSet2.endId, "sequence_number");
-        // d is stored as the row timestamp (a DOUBLE column). The source column takes the caller's string as given.
-        valueDictionary.putValue("timestamp", new DoubleValue(d));
+        valueDictionary.putLong(changes.getIdValue(), "client_rowid");
+        valueDictionary.putLong(changes.startId, "sync_rowid");
+        valueDictionary.putLong(changes.endId, "sequence_number");
+        // The timestamp column is a DOUBLE. The source column takes the caller's string as given.
+        valueDictionary.putValue("timestamp", new DoubleValue(timestamp));
         // The table name comes from the schema getter, so the first insert also builds the cached
         // schema.
         return database.Insert(DatabaseTables.getRecoveredAnnotationsTable().GetTableName().value, valueDictionary) > 0L;

@@ -34,17 +34,17 @@ public final class DictionaryWordRepository extends OTBaseObject {
         this.wordQuery = String.format("        SELECT %2$s.%1$s         FROM %2$s           JOIN %3$s ON %2$s.%1$s = %4$s           JOIN %5$s ON %5$s.%1$s = %6$s           JOIN %7$s ON %7$s.rowid = %8$s         WHERE %9$s = ?     ", args);
     }
 
-    public final DictWordEntry findByWord(String str) {
+    public final DictWordEntry findByWord(String word) {
         TrackTimeline trackTimeline = this.manager;
-        DataObject findByName = SpineRecord.findByName(trackTimeline, "main");
+        DataObject mainSpine = SpineRecord.findByName(trackTimeline, "main");
         // Returns null for a null word or when no "main" spine item exists.
-        if (str == null || findByName == null) {
+        if (word == null || mainSpine == null) {
             return null;
         }
         // Arguments must follow placeholder order: spine id first, then the word. LIKE treats %
         // and _ in the word as wildcards.
         String query = String.format("%1$s AND %2$s LIKE ?", this.wordQuery, "word");
-        TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{findByName.GetObjectId(), str});
+        TypedArrayArgs args = new TypedArrayArgs(Object.class, new Object[]{mainSpine.GetObjectId(), word});
         return (DictWordEntry) ((SqliteDataContext) trackTimeline).Query(query, args, new DictionaryRowMapper(this, 1));
     }
 
