@@ -8,17 +8,17 @@ import core.otFoundation.analytics.otAnalyticsManager;
  */
 public final class AnalyticsCallbackAdapter implements ValueCallback2 {
     public final int switching_field;
-    public final long longValue;
+    public final long customerId;
     public final otAnalyticsManager manager;
     public final ValueCallback2 callback;
-    public final int intValue;
+    public final int experimentId;
 
-    public AnalyticsCallbackAdapter(otAnalyticsManager otanalyticsmanager, int i, long j, ValueCallback2 actionInvoker, int i2) {
-        this.switching_field = i2;
-        this.manager = otanalyticsmanager;
-        this.intValue = i;
-        this.longValue = j;
-        this.callback = actionInvoker;
+    public AnalyticsCallbackAdapter(otAnalyticsManager manager, int experimentId, long customerId, ValueCallback2 completion, int kind) {
+        this.switching_field = kind;
+        this.manager = manager;
+        this.experimentId = experimentId;
+        this.customerId = customerId;
+        this.callback = completion;
     }
 
     @Override
@@ -27,10 +27,10 @@ public final class AnalyticsCallbackAdapter implements ValueCallback2 {
         // so the result type must match how the adapter was built.
         switch (this.switching_field) {
             case 0:
-                otAnalyticsManager.onExperimentVariantReceived(this.manager, this.intValue, this.longValue, this.callback, (Integer) obj);
+                otAnalyticsManager.onExperimentVariantReceived(this.manager, this.experimentId, this.customerId, this.callback, (Integer) obj);
                 return;
             default:
-                otAnalyticsManager.onSetExperimentVariantResponse(this.manager, this.intValue, this.longValue, this.callback, (CachedHttpResponse) obj);
+                otAnalyticsManager.onSetExperimentVariantResponse(this.manager, this.experimentId, this.customerId, this.callback, (CachedHttpResponse) obj);
                 return;
         }
     }
