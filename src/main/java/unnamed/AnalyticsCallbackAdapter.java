@@ -3,8 +3,8 @@ package unnamed;
 import core.otFoundation.analytics.otAnalyticsManager;
 
 /**
- * ValueCallback2 that forwards a result, together with the stored manager, int, long and callback,
- * to the get or set experiment-variant handler.
+ * ValueCallback2 that forwards a result, together with the stored manager, experiment id, customer
+ * id and callback, to the get or set experiment-variant handler.
  */
 public final class AnalyticsCallbackAdapter implements ValueCallback2 {
     public final int switching_field;
