@@ -6,17 +6,17 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds the annotation list query from book, chapter, verse, type and search filters. Setters
- * only raise dirty2; refreshCache rebuilds the query under lock4 and then hands off to the base
- * cache.
+ * only raise filtersChanged; refreshCache rebuilds the query under filterLock and then hands off
+ * to the base cache.
  */
 public final class AnnotationListLoader extends ManagedDataObjectCache {
   public long bookId;
 
   public long chapterId;
 
-  public boolean dirty2;
+  public boolean filtersChanged;
   public final AnnotationManager annotationManager;
-  public final Object lock4;
+  public final Object filterLock;
   public TextString searchText;
 
   // 273 means the list is not filtered by annotation type
@@ -26,7 +26,7 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
 
   public AnnotationListLoader(AnnotationManager manager) {
     super(manager, "annotations");
-    this.lock4 = new Object();
+    this.filterLock = new Object();
     this.annotationType = 273;
     this.annotationManager = manager;
   }
@@ -90,10 +90,10 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
 
   @Override
   public final void refreshCache() {
-    // Filters are read under lock4, the lock the setters hold, so one rebuild sees one consistent
-    // set of values.
-    synchronized (this.lock4) {
-      if (this.dirty2) {
+    // Filters are read under filterLock, the lock the setters hold, so one rebuild sees one
+    // consistent set of values.
+    synchronized (this.filterLock) {
+      if (this.filtersChanged) {
         QueryBuilder current = this.query;
         ObjectArray orderColumns;
         // The old query's order columns are copied under its own lock, so the new query keeps the
@@ -200,8 +200,8 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
           this.markDirty();
         }
 
-        // dirty2 is cleared only after the new query is installed.
-        this.dirty2 = false;
+        // filtersChanged is cleared only after the new query is installed.
+        this.filtersChanged = false;
       }
     }
 
@@ -210,37 +210,37 @@ public final class AnnotationListLoader extends ManagedDataObjectCache {
   }
 
   public final void setAnnotationType(int type) {
-    synchronized (this.lock4) {
+    synchronized (this.filterLock) {
       this.annotationType = type;
-      this.dirty2 = true;
+      this.filtersChanged = true;
     }
   }
 
   public final void setVerseId(long id) {
-    synchronized (this.lock4) {
+    synchronized (this.filterLock) {
       this.verseId = id;
-      this.dirty2 = true;
+      this.filtersChanged = true;
     }
   }
 
   public final void setChapterId(long id) {
-    synchronized (this.lock4) {
+    synchronized (this.filterLock) {
       this.chapterId = id;
-      this.dirty2 = true;
+      this.filtersChanged = true;
     }
   }
 
   public final void setBookId(long id) {
-    synchronized (this.lock4) {
+    synchronized (this.filterLock) {
       this.bookId = id;
-      this.dirty2 = true;
+      this.filtersChanged = true;
     }
   }
 
   public final void setSearchText(String text) {
-    synchronized (this.lock4) {
+    synchronized (this.filterLock) {
       this.searchText = new TextString(text);
-      this.dirty2 = true;
+      this.filtersChanged = true;
     }
   }
 
