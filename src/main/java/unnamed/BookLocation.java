@@ -198,7 +198,7 @@ public abstract class BookLocation extends OTBaseObject implements JsonConvertib
         if (bookmark != null) {
             JsonObjectWrapper searchJson = new JsonObjectWrapper();
             bookmark.resolveAnchor();
-            searchJson.PutLongAsString(bookmark.anchor2, "blockId");
+            searchJson.PutLongAsString(bookmark.blockId, "blockId");
             searchJson.PutBool("IsWordCountForVerse", bookmark.hasResolvedWord());
             bookmark.resolveAnchor();
             searchJson.PutInt((int) bookmark.endOffset, "wordCountInVerse");

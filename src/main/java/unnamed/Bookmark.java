@@ -14,7 +14,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
     public otEPubWordLocation locationWord = null;
     public boolean locationLoaded = false;
     public otVerseLocation locationVerse = null;
-    public long anchor2 = -1;
+    public long blockId = -1;
     public long startOffset = -1;
     public long endOffset = -1;
     public volatile boolean wordresolved = false;
@@ -40,7 +40,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
                 if (notes != null) {
                     long anchor;
                     // With a resolved word, the anchor is the verse location's spine item id, or
-                    // -1 if there is none. Otherwise it is the resolved anchor2.
+                    // -1 if there is none. Otherwise it is the resolved blockId.
                     if (finder.state.hasResolvedWord()) {
                         finder.verseMatchPending = true;
                         long loc = -1;
@@ -54,7 +54,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
                         anchor = loc;
                     } else {
                         resolveAnchor();
-                        anchor = this.anchor2;
+                        anchor = this.blockId;
                     }
                     DataObject verseBlock = notes.getBlockById(anchor);
                     if (verseBlock != null) {
@@ -124,12 +124,12 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
 
     @Override // unnamed.OTBaseObject
     public final long GetHash() {
-        // Mixes productId, verse hash and anchor2 with multiplier 397. The offsets are left out,
+        // Mixes productId, verse hash and blockId with multiplier 397. The offsets are left out,
         // since equality may decide on either endOffset or sortOffset. For product 1, no verse
         // and anchor 0: 397 -> 157609 -> 62570773.
         long hash = this.productId * 397;
         otVerseLocation verse = this.locationVerse;
-        long hash2 = ((hash ^ (verse != null ? verse.GetHash() : 0L)) * 397) ^ this.anchor2;
+        long hash2 = ((hash ^ (verse != null ? verse.GetHash() : 0L)) * 397) ^ this.blockId;
         return hash2 * 397;
     }
 
@@ -152,7 +152,7 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
         if (verse != null && bm.locationVerse != null && !verse.IsEqual(bm.locationVerse)) {
             return false;
         }
-        if (this.anchor2 != bm.anchor2) {
+        if (this.blockId != bm.blockId) {
             return false;
         }
         long end = this.endOffset;
@@ -184,12 +184,12 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
                 TimestampId time = new TimestampId(this.startOffset);
                 // time.value is read back after the lookup to replace the offsets when the anchor
                 // block changed.
-                long resolvedAnchor = notes.findSearchBlock(this.anchor2, time);
-                if (resolvedAnchor != this.anchor2) {
+                long resolvedAnchor = notes.findSearchBlock(this.blockId, time);
+                if (resolvedAnchor != this.blockId) {
                     // A moved anchor clears endOffset, so the bookmark counts as unresolved
                     // afterwards.
                     this.endOffset = -1L;
-                    this.anchor2 = resolvedAnchor;
+                    this.blockId = resolvedAnchor;
                     this.startOffset = time.value;
                     this.sortOffset = time.value;
                 }
@@ -213,8 +213,8 @@ public final class Bookmark extends AbstractLongValue implements Comparable {
             return 0;
         }
         if (rightSide != null) {
-            long otherAnchor = rightSide.anchor2;
-            long anchor = this.anchor2;
+            long otherAnchor = rightSide.blockId;
+            long anchor = this.blockId;
             if (otherAnchor != anchor) {
                 return (int) (anchor - otherAnchor);
             }

@@ -83,7 +83,7 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
                                 if (wordLoc != null) {
                                     long wordBlockId = wordLoc.getSpineItemId();
                                     bm.resolveAnchor();
-                                    if (wordBlockId != bm.anchor2) {
+                                    if (wordBlockId != bm.blockId) {
                                         isBible = false;
                                     }
                                 }
@@ -108,7 +108,7 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
                                 wordLoc = verse.GetWordLocation();
                             } else {
                                 bm.resolveAnchor();
-                                wordLoc = otEPubWordLocation.create(documentId, bm.anchor2, 0L);
+                                wordLoc = otEPubWordLocation.create(documentId, bm.blockId, 0L);
                             }
 
                             // A missing word location gives "" rather than null.
@@ -257,12 +257,12 @@ public final class SearchHitSnippetBuilder extends OTBaseObject implements Readi
             }
 
             if (!matched) {
-                // Block case: compare anchor2 with blockId and the word index with blockOffset
+                // Block case: compare the block ids, and the word index with blockOffset
                 if (bookmark.hasResolvedWord()) {
                     continue;
                 }
                 bookmark.resolveAnchor();
-                if (bookmark.anchor2 != this.blockId) {
+                if (bookmark.blockId != this.blockId) {
                     continue;
                 }
                 bookmark.resolveAnchor();

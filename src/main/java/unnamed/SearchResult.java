@@ -90,7 +90,7 @@ public final class SearchResult extends OTBaseObject {
             long relative = wordOffset - table.getIndexValue(index);
             bookmark.setVerseLocation(new otVerseLocation(cursor, info.book, info.chapter, relative, info.verse));
             // the word's block: the verse's first block and its search-word count there, then the word's place in the verse
-            bookmark.anchor2 = info.record;
+            bookmark.blockId = info.record;
             bookmark.startOffset = info.offset + relative;
         }
         return bookmark;

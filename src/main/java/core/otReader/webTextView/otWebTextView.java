@@ -1940,7 +1940,7 @@ public class otWebTextView extends OTBaseObject implements ReaderView, LocationC
                 {
                     long prodId = bookmark.productId;
                     bookmark.resolveAnchor();
-                    long blockId = bookmark.anchor2;
+                    long blockId = bookmark.blockId;
                     bookmark.resolveAnchor();
                     long wordId = bookmark.startOffset;
                     result = otEPubWordLocation.create(prodId, blockId, wordId);
