@@ -4,7 +4,7 @@ package unnamed;
  * Hands its long straight to BookLocation and adds no state.
  */
 public abstract class AbstractLongValue extends BookLocation {
-  public AbstractLongValue(long j) {
-    super(j);
+  public AbstractLongValue(long productId) {
+    super(productId);
   }
 }
