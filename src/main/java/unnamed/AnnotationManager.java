@@ -1533,18 +1533,18 @@ public class AnnotationManager
     }
 
     // runs of two or more '?' raise the score; the result is scaled by the text length
-    public static float scoreQuestionMarks(TextString questionMark) {
+    public static float scoreQuestionMarks(TextString text) {
         // Example: "a??b" has one inner run of 2 and scores 2^2 / 4 = 1.0. "ab???" ends in a run
         // of 3, which is scored as 3 * 3 rather than 2^3, so it gives 9 / 5 = 1.8. A single '?'
         // never adds to the score. Empty text returns 0 so there is no divide by zero.
-        String target = questionMark.value;
+        String target = text.value;
         if (target.length() == 0) {
             return 0.0F;
         }
         int adjacencyCount = 0;
         float score = 0.0F;
         for (int i = 0; i < target.length(); ++i) {
-            char current = questionMark.getCharAt(i);
+            char current = text.getCharAt(i);
             if (current == '?') {
                 ++adjacencyCount;
                 continue;
@@ -1562,28 +1562,27 @@ public class AnnotationManager
     }
 
     /**
-     * Returns false only when the local title wins. In that case the record is marked locally
+     * Returns false only when the local value wins. In that case the record is marked locally
      * modified, saved, and a LOCAL_WINS override row is written. Every other case returns true:
-     * equal titles, a missing value on either side, or no data context.
+     * equal values, a missing value on either side, or no data context.
      */
-    public final boolean verifyServerField(String aClientValue,
+    public final boolean verifyServerField(String fieldName,
                                          JsonObjectWrapper aSource,
                                          AnnotationRecord aRecord) {
-        String serverValue = aSource.GetString(aClientValue);
+        String serverValue = aSource.GetString(fieldName);
         DataContext context = GetManagedDataContext();
         if (context != null) {
-            TextString clientTitle = context.getStringValue(aRecord, new TextString(aClientValue));
-            if (serverValue != null && clientTitle != null) {
-                if (!clientTitle.isEqualTo(serverValue, true)) {
-                    // The local title is scored into serverScore and the server value into
-                    // clientScore. The local record wins when the local title has the lower score,
-                    // that is when the server value has more runs of '?' per character.
-                    float serverScore = scoreQuestionMarks(clientTitle);
-                    float clientScore = scoreQuestionMarks(new TextString(serverValue));
+            TextString localValue = context.getStringValue(aRecord, new TextString(fieldName));
+            if (serverValue != null && localValue != null) {
+                if (!localValue.isEqualTo(serverValue, true)) {
+                    // The local record wins when the local value has the lower score, that is
+                    // when the server value has more runs of '?' per character.
+                    float localScore = scoreQuestionMarks(localValue);
+                    float serverScore = scoreQuestionMarks(new TextString(serverValue));
                     otLogger.Instance().LogInfo(String.format(
                             "\n****************************************\nServer value:\n%1$s\nScored: %2$f\nLocal value:\n%3$s\n Scored: %4$f\n----------------------------------------\n",
-                            serverValue, clientScore, clientTitle.value, serverScore));
-                    if (serverScore < clientScore) {
+                            serverValue, serverScore, localValue.value, localScore));
+                    if (localScore < serverScore) {
                         aRecord.updateModifiedDate();
                         aRecord.Save();
                         ManagedDataSyncClient syncClient = GetSyncClient();
@@ -1653,7 +1652,7 @@ public class AnnotationManager
                                 return false;
                             }
                         }
-                        // The local title has already been saved, so false is returned whether or
+                        // The local record has already been saved, so false is returned whether or
                         // not the override marker could be written.
                         return false;
                     }
