@@ -10,12 +10,12 @@ public class AppServices extends OTBaseObject {
      * each initializer must produce the type its getter expects.
      */
     public static final LazyValue applicationDataFactory = new LazyValue(new DatabaseInitializer(8));
-    public static final LazyValue userDataFactory = new LazyValue(new DatabaseInitializer(9));
-    public static final LazyValue settingsFactory = new LazyValue(new DatabaseInitializer(10));
-    public static final LazyValue bookmarkFactory = new LazyValue(new DatabaseInitializer(11));
-    public static final LazyValue noteFactory = new LazyValue(new DatabaseInitializer(12));
-    public static final LazyValue highlightFactory = new LazyValue(new DatabaseInitializer(13));
-    public static final LazyValue cacheFactory;
+    public static final LazyValue librariesFolderFactory = new LazyValue(new DatabaseInitializer(9));
+    public static final LazyValue commonFolderFactory = new LazyValue(new DatabaseInitializer(10));
+    public static final LazyValue managedDataFolderFactory = new LazyValue(new DatabaseInitializer(11));
+    public static final LazyValue readingPlansFolderFactory = new LazyValue(new DatabaseInitializer(12));
+    public static final LazyValue configFolderFactory = new LazyValue(new DatabaseInitializer(13));
+    public static final LazyValue analyticsFolderFactory;
 
     /**
      * Returns the id as uppercase hex, padded to at least two digits: 0xA gives "0A", while 0x1F3
@@ -37,7 +37,7 @@ public class AppServices extends OTBaseObject {
     }
 
     public static Directory getSettings() {
-        return (Directory) settingsFactory.getValue();
+        return (Directory) commonFolderFactory.getValue();
     }
 
     public static IApplicationData getApplicationData() {
@@ -45,16 +45,16 @@ public class AppServices extends OTBaseObject {
     }
 
     public static Directory getUserData() {
-        return (Directory) userDataFactory.getValue();
+        return (Directory) librariesFolderFactory.getValue();
     }
 
-    public static Directory getDeviceSettings() {
-        return (Directory) noteFactory.getValue();
+    public static Directory getReadingPlansFolder() {
+        return (Directory) readingPlansFolderFactory.getValue();
     }
 
     static {
         // created for its side effects only; the instance is not kept
         new LazyValue(new DatabaseInitializer(14));
-        cacheFactory = new LazyValue(new DatabaseInitializer(15));
+        analyticsFolderFactory = new LazyValue(new DatabaseInitializer(15));
     }
 }

@@ -163,7 +163,7 @@ public class CustomerDataStore extends OTBaseObject implements CustomerChangeLis
     }
 
     public static FileDirectory customerStoreFor(long _id) {
-        FileDirectory parent = (FileDirectory) AppServices.bookmarkFactory.getValue();
+        FileDirectory parent = (FileDirectory) AppServices.managedDataFolderFactory.getValue();
 
         // Id 42 gives the folder name customer_42.
         final String path = String.format("customer_%1$d", _id);

@@ -363,7 +363,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             // afterwards so later calls skip the scan.
             if (needsRescan) {
                 this.scanningSqlite = true;
-                Directory downloadPath = AppServices.getDeviceSettings();
+                Directory downloadPath = AppServices.getReadingPlansFolder();
                 otIDataSourceIterator iter = otIDataSourceIterator.CreateInstance();
                 if (null != iter) {
                     iter.AddListener(this);
@@ -869,7 +869,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
         String templateFileName = templateFile.GetName();
         TextString templateFileNameObj = new TextString(templateFileName);
-        Directory downloadPath = AppServices.getDeviceSettings();
+        Directory downloadPath = AppServices.getReadingPlansFolder();
         Directory dir = OTBaseObject.asType(templateFile.getParent(), Directory.class);
         FileDirectory deviceSettings = (FileDirectory)downloadPath;
         String path = deviceSettings.file.getPath();
@@ -987,7 +987,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                         continue;
                     }
 
-                    DatabaseFile tmplSqliteDb = ((FileDirectory)AppServices.getDeviceSettings()).getFile(installedTmplFileName.value);
+                    DatabaseFile tmplSqliteDb = ((FileDirectory)AppServices.getReadingPlansFolder()).getFile(installedTmplFileName.value);
                     if( null == tmplSqliteDb ) {
                         continue;
                     }

@@ -69,7 +69,7 @@ public class DataContext extends OTBaseObject {
             // Without a file the data set's store is the file of its name in the managed_data
             // folder (where lookupFile finds it).
             if (file == null && name != null) {
-                FileDirectory dir = (FileDirectory) AppServices.bookmarkFactory.getValue();
+                FileDirectory dir = (FileDirectory) AppServices.managedDataFolderFactory.getValue();
                 file = dir == null ? null : new FileEntry(new java.io.File(dir.file, name.value));
             }
             if (file == null || file.getFile() == null) {
@@ -108,7 +108,7 @@ public class DataContext extends OTBaseObject {
         if (name == null) {
             return null;
         }
-        FileDirectory dir = folder != null ? folder : (FileDirectory) AppServices.bookmarkFactory.getValue();
+        FileDirectory dir = folder != null ? folder : (FileDirectory) AppServices.managedDataFolderFactory.getValue();
         return dir == null ? null : (FileEntry) dir.getFile(name.value);
     }
 

@@ -81,7 +81,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
         if (path != null)
         {
-            Directory device = AppServices.getDeviceSettings();
+            Directory device = AppServices.getReadingPlansFolder();
 
             String fileName = path.getStringAtColumnNamed("file_name").value;
 
@@ -459,7 +459,7 @@ public final class ReadingTemplateEntry extends OTBaseObject implements ReadingT
 
                     this.templateDb = null;
 
-                    deviceSettings = AppServices.getDeviceSettings();
+                    deviceSettings = AppServices.getReadingPlansFolder();
 
                     fh = ((FileDirectory)deviceSettings).
                             getFile(TextString.format("readingtemplate_%1$d.sqlite", id).value);

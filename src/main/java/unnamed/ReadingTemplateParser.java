@@ -322,7 +322,7 @@ public class ReadingTemplateParser extends ReadingTemplateParser2 {
                 }
             }
             {
-                Directory storage = AppServices.getDeviceSettings();
+                Directory storage = AppServices.getReadingPlansFolder();
                 TemplateDatabase database = new TemplateDatabase();
                 // One file per template, e.g. template 42 uses "readingtemplate_42.sqlite".
                 String fileName = TextString.format("readingtemplate_%1$d.sqlite", templateId).value;

@@ -32,7 +32,7 @@ public class SettingsManager extends SettingsStore {
         synchronized (instanceLock) {
             if (instance == null) {
                 instance = new SettingsManager();
-                FileDirectory dataDirectory = (FileDirectory) AppServices.highlightFactory.getValue();
+                FileDirectory dataDirectory = (FileDirectory) AppServices.configFolderFactory.getValue();
                 FileEntry settingsFile = dataDirectory.openFile(3, "setting_db.sqlite");
                 SettingsManager manager = instance;
 

@@ -630,7 +630,7 @@ public class otAnalyticsManager extends OTBaseObject implements IAnalyticsManage
 	{
 		final otAnalyticsManager result;
 
-		DatabaseFile fileContainer = ((FileDirectory) AppServices.cacheFactory.getValue()).openFile(3,
+		DatabaseFile fileContainer = ((FileDirectory) AppServices.analyticsFolderFactory.getValue()).openFile(3,
 				"otAnalytics_v1.sqlite");
 
 		ConnectionHolder dbConnection = new ConnectionHolder();

@@ -223,7 +223,7 @@ object OTCommandUtils {
             val manager: DailyReadingManager = DailyReadingManager.getInstance()
             // The flag is set only while the scan runs and is cleared once it finishes.
             manager.scanningXml = true
-            val basePath = AppServices.getDeviceSettings()
+            val basePath = AppServices.getReadingPlansFolder()
             val iter: otIDataSourceIterator? = otIDataSourceIterator.CreateInstance()
             if (iter != null) {
                 // The manager listens only for the duration of this one FindFilesInPath call and

@@ -55,7 +55,7 @@ class DatabaseOptimizationActivityTest {
         // a skip asked for earlier in this JVM would hold for the rest of the process
         DatabaseOptimizationRepo::class.java.getDeclaredField("_skipOptimization").apply { isAccessible = true }
             .setBoolean(DatabaseOptimizationRepo, false)
-        val settings = AppServices.getDeviceSettings() as FileDirectory
+        val settings = AppServices.getReadingPlansFolder() as FileDirectory
         val plan = File(settings.getPath(), "readingtemplate_9401.sqlite")
         // the sample old data (README, -Dstart.olddata): one of the stand-in's plans as an older version wrote it, in UTF-16
         File("src/test/olddata/files/readingplans/readingtemplate_9401.sqlite").copyTo(plan, true)

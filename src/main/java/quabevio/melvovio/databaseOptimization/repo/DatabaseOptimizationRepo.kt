@@ -58,7 +58,7 @@ object DatabaseOptimizationRepo {
             var needsMigration = ManagedDataSyncBase.NeedsToMigrateEncoding("managed_daily_reading")
             if (!needsMigration) {
                 // check each reading plan database
-                for (entry in (AppServices.getDeviceSettings() as FileDirectory).listFiles()) {
+                for (entry in (AppServices.getReadingPlansFolder() as FileDirectory).listFiles()) {
                     val file = entry as DatabaseFile
                     if (!TextString(file.GetName()).endsWith(".sqlite", false)) {
                         continue

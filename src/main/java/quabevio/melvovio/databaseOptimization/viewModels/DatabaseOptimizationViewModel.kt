@@ -82,7 +82,7 @@ class DatabaseOptimizationViewModel(val onDatabaseOptimizationActions: (Database
                     { progress -> _dailyReadingManagerProgress.value = progress as Double }
                 // the bare reads in this method only make sure the owning classes are initialized
                 DailyReadingManager.dataModel
-                val files = (AppServices.getDeviceSettings() as FileDirectory).listFiles()
+                val files = (AppServices.getReadingPlansFolder() as FileDirectory).listFiles()
                 // With zero entries the loop below does nothing, and the result comes from the
                 // managed_daily_reading migration alone.
                 val count = files.length

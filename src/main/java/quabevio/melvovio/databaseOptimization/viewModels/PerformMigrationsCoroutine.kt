@@ -32,7 +32,7 @@ internal class PerformMigrationsCoroutine(private val viewModel: DatabaseOptimiz
 
         if (migrationSuccess) {
             val dailyReadingProgress: (Double) -> Unit = { progress -> viewModel._dailyReadingManagerProgress.value = progress }
-            val files = (AppServices.getDeviceSettings() as FileDirectory).listFiles()
+            val files = (AppServices.getReadingPlansFolder() as FileDirectory).listFiles()
             val count = files.length
             // The managed database result seeds the flag, so if it failed the file loop stops
             // after the first entry.

@@ -463,7 +463,7 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	 */
 	static synchronized boolean isTemplateReallyInstalled(final long templateid) {
         String filename = String.format(Locale.ROOT, TEMPLATE_NAME_PATTERN, templateid);
-        String localFilePathName = ((FileDirectory) AppServices.getDeviceSettings()).file.getPath() + "/" + filename;
+        String localFilePathName = ((FileDirectory) AppServices.getReadingPlansFolder()).file.getPath() + "/" + filename;
 		File file = new File(localFilePathName);
         boolean exists = file.exists();
         return exists;

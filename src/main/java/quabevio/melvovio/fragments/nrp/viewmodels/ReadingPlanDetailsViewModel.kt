@@ -205,7 +205,7 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
         // For example, templateId 42 gives "readingtemplate_42.sqlite" in the device settings
         // directory.
         val filename = String.format(Locale.ROOT, "readingtemplate_%d.sqlite", templateId)
-        val fileDir: File = (AppServices.getDeviceSettings() as FileDirectory).file
+        val fileDir: File = (AppServices.getReadingPlansFolder() as FileDirectory).file
         val filePath = fileDir.path + "/" + filename
         val file = File(filePath)
         return file.exists()
