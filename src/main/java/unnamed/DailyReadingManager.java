@@ -359,7 +359,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
             }
 
             // scanningSqlite is true only for this iteration, so FileFound installs template files
-            // from the device settings directory during this scan alone. The version is written
+            // from the reading plans folder during this scan alone. The version is written
             // afterwards so later calls skip the scan.
             if (needsRescan) {
                 this.scanningSqlite = true;
@@ -844,10 +844,10 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
                 }
 
                 // Step back one verse at a time until the Bible contains the location
-                DefaultVersification p = DefaultVersification.getInstance();
+                DefaultVersification versification = DefaultVersification.getInstance();
                 // The loop also stops when setVerseIndex returns false; the location is returned
                 // even if the Bible still lacks it.
-                for (boolean lookingForChapter = true; lookingForChapter && !vi.hasVerseLocation(location); lookingForChapter = p.setVerseIndex(p.getVerseIndex(location) - 1, location)) {}
+                for (boolean lookingForChapter = true; lookingForChapter && !vi.hasVerseLocation(location); lookingForChapter = versification.setVerseIndex(versification.getVerseIndex(location) - 1, location)) {}
             }
         }
 
@@ -856,7 +856,7 @@ public class DailyReadingManager extends ManagedDataSyncBase implements otIDataS
 
     /**
      * Installs one template database and records it in the file-info table. The file is closed
-     * first. When it lives outside the device settings directory, it is copied there and the copy
+     * first. When it lives outside the reading plans folder, it is copied there and the copy
      * is opened. Returns true only when a new file-info row was inserted; updating an existing row
      * returns false.
      */

@@ -458,8 +458,8 @@ public class ReadingPlansFragment extends OTFragment implements AdapterView.OnIt
 	}
 
 	/**
-	 * Example: template id 42 checks for "readingtemplate_42.sqlite" in the directory from
-	 * the device settings directory.
+	 * Example: template id 42 checks for "readingtemplate_42.sqlite" in the reading plans
+	 * folder.
 	 */
 	static synchronized boolean isTemplateReallyInstalled(final long templateid) {
         String filename = String.format(Locale.ROOT, TEMPLATE_NAME_PATTERN, templateid);

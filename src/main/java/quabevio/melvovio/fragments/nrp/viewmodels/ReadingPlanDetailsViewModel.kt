@@ -202,8 +202,8 @@ class ReadingPlanDetailsViewModel : ViewModel(), TemplateDownloadListener.Callba
     @WorkerThread
     @Synchronized
     fun isTemplateReallyInstalled(templateId: Long): Boolean {
-        // For example, templateId 42 gives "readingtemplate_42.sqlite" in the device settings
-        // directory.
+        // For example, templateId 42 gives "readingtemplate_42.sqlite" in the reading plans
+        // folder.
         val filename = String.format(Locale.ROOT, "readingtemplate_%d.sqlite", templateId)
         val fileDir: File = (AppServices.getReadingPlansFolder() as FileDirectory).file
         val filePath = fileDir.path + "/" + filename
