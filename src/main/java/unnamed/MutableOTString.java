@@ -73,16 +73,16 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     /**
-     * i is the logical length and i2 the index to remove; an out-of-range index does nothing. For
+     * length is the logical length and index the slot to remove; an out-of-range index does nothing. For
      * length 4 and index 1, elements 2 and 3 shift left and slot 3 becomes 0.
      */
-    public static void removeCharAt(char[] cArr, int i, int i2) {
-        if (i2 >= i || i2 < 0) {
+    public static void removeCharAt(char[] chars, int length, int index) {
+        if (index >= length || index < 0) {
             return;
         }
-        int i3 = i2 + 1;
-        System.arraycopy(cArr, i3, cArr, i2, i - i3);
-        cArr[i - 1] = 0;
+        int next = index + 1;
+        System.arraycopy(chars, next, chars, index, length - next);
+        chars[length - 1] = 0;
     }
 
     public static MutableOTString format(String str, Object... objArr) {
@@ -95,11 +95,11 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
      * literally. For "a." the result is "[", "a", a backslash, ".", "]".
      */
     public static String toRegexCharClass(String str) {
-        String str2 = "[";
+        String charClass = "[";
         for (int i = 0; i < str.length(); i++) {
-            str2 = new StringBuilder(str2).append(Character.isLetterOrDigit(str.charAt(i)) ? "" : "\\").append(str.charAt(i)).toString();
+            charClass = new StringBuilder(charClass).append(Character.isLetterOrDigit(str.charAt(i)) ? "" : "\\").append(str.charAt(i)).toString();
         }
-        return str2 + "]";
+        return charClass + "]";
     }
 
     @Override
@@ -150,22 +150,22 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         return str != null && equalsText(str, true);
     }
 
-    public final boolean endsWithText(String str, boolean z2) {
+    public final boolean endsWithText(String str, boolean caseSensitive) {
         if (str == null) {
             return false;
         }
-        String javaString2 = toJavaString2();
+        String text = toJavaString2();
         // A suffix longer than the text gives a negative offset, which regionMatches answers with
         // false.
-        return javaString2.regionMatches(!z2, javaString2.length() - str.length(), str, 0, str.length());
+        return text.regionMatches(!caseSensitive, text.length() - str.length(), str, 0, str.length());
     }
 
-    public final boolean equalsText(String str, boolean z2) {
-        String javaString2 = toJavaString2();
+    public final boolean equalsText(String str, boolean caseSensitive) {
+        String text = toJavaString2();
         if (str != null) {
-            return javaString2 != null && (z2 ? javaString2.equals(str) : javaString2.equalsIgnoreCase(str));
+            return text != null && (caseSensitive ? text.equals(str) : text.equalsIgnoreCase(str));
         }
-        if (javaString2 == null) {
+        if (text == null) {
             return true;
         }
         return false;
@@ -175,11 +175,11 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         // Quoting the char makes characters such as '.' or '|' split literally.
         String regex = Pattern.quote(String.valueOf(c));
         JsonArray jsonArray = new JsonArray();
-        String javaString2 = toJavaString2();
-        if (!javaString2.isEmpty()) {
+        String text = toJavaString2();
+        if (!text.isEmpty()) {
             // Empty pieces from adjacent or trailing separators are dropped, so "a,,b," gives [a,
             // b].
-            String[] parts = javaString2.split(regex);
+            String[] parts = text.split(regex);
             for (int i = 0; i < parts.length; i++) {
                 if (!parts[i].isEmpty()) {
                     jsonArray.addItem(new TextString(parts[i]));
@@ -233,12 +233,12 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         }
     }
 
-    public final void setSubstring(int i, int i2) {
+    public final void setSubstring(int start, int length) {
         String str;
         try {
-            // i2 is a length, not an end index: "abcdef" with (2, 3) becomes "cde". An invalid
+            // length is a count, not an end index: "abcdef" with (2, 3) becomes "cde". An invalid
             // range leaves the text empty.
-            str = toJavaString2().substring(i, i2 + i);
+            str = toJavaString2().substring(start, length + start);
         } catch (Exception e) {
             otLogger.Instance().LogException("nn0", "couldn't set to substring", e);
             str = "";
@@ -309,22 +309,22 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final void setPrefixFrom(MutableOTString mutableOTString, int i) {
-        String mutableOTString2 = mutableOTString.buffer.toString();
+        String sourceText = mutableOTString.buffer.toString();
         this.buffer.setLength(0);
         this.cachedText = null;
-        if (mutableOTString2 != null) {
+        if (sourceText != null) {
             // Keeps the first i characters, clipped to the source length.
-            this.buffer.append(mutableOTString2.substring(0, Math.min(i, mutableOTString2.length())));
+            this.buffer.append(sourceText.substring(0, Math.min(i, sourceText.length())));
         }
     }
 
-    public final TextString subOTString(int i, int i2) {
-        String javaString2 = toJavaString2();
+    public final TextString subOTString(int start, int end) {
+        String text = toJavaString2();
         // Returns null on an invalid range instead of throwing. The end index is exclusive.
-        if (i < 0 || i > javaString2.length() || i2 > javaString2.length() || i2 < 0 || i2 < i) {
+        if (start < 0 || start > text.length() || end > text.length() || end < 0 || end < start) {
             return null;
         }
-        return new TextString(toJavaString2().substring(i, i2));
+        return new TextString(toJavaString2().substring(start, end));
     }
 
     public final void toLowerCaseInPlace() {
@@ -343,21 +343,21 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final void trimTrailingChars(String str) {
-        boolean z2;
+        boolean removed;
         do {
             if (this.buffer.length() <= 0) {
                 return;
             }
-            z2 = false;
-            for (int i = 0; !z2 && i < str.length(); i++) {
+            removed = false;
+            for (int i = 0; !removed && i < str.length(); i++) {
                 if (this.buffer.charAt(this.buffer.length() - 1) == str.charAt(i)) {
                     StringBuilder sb = this.buffer;
                     sb.deleteCharAt(sb.length() - 1);
                     this.cachedText = null;
-                    z2 = true;
+                    removed = true;
                 }
             }
-        } while (z2);
+        } while (removed);
     }
 
     public final void trimWhitespace() {
@@ -413,12 +413,12 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         this.cachedText = null;
     }
 
-    public final void appendSubstring(int i, int i2, String str) {
-        if (str == null || i <= -1 || i > str.length()) {
+    public final void appendSubstring(int start, int length, String str) {
+        if (str == null || start <= -1 || start > str.length()) {
             return;
         }
-        // i2 is a length, clipped at the end: "hello" with (1, 10) appends "ello".
-        appendString(str.substring(i, Math.min(i2 + i, str.length())));
+        // length is a count, clipped at the end: "hello" with (1, 10) appends "ello".
+        appendString(str.substring(start, Math.min(length + start, str.length())));
         this.cachedText = null;
     }
 
@@ -447,8 +447,8 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         }
     }
 
-    public final void encodeInPlace(boolean z2) {
-        setJavaString(TextUtils3.encode(this.buffer.toString(), z2));
+    public final void encodeInPlace(boolean keepCase) {
+        setJavaString(TextUtils3.encode(this.buffer.toString(), keepCase));
     }
 
     // Replaces Greek sigma and Hebrew letters at the end of a word with their final forms.
@@ -500,14 +500,14 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         this.cachedText = null;
     }
 
-    public final void deleteRange(int i, int i2) {
-        // i2 is a count: "abcdef" with (1, 2) becomes "adef". A zero or negative count, or a range
+    public final void deleteRange(int start, int count) {
+        // count is a number of characters: "abcdef" with (1, 2) becomes "adef". A zero or negative count, or a range
         // past the end, does nothing.
-        int i3 = i2 + i;
-        if (i3 > this.buffer.length() || i <= -1 || i2 <= 0) {
+        int end = count + start;
+        if (end > this.buffer.length() || start <= -1 || count <= 0) {
             return;
         }
-        this.buffer.delete(i, i3);
+        this.buffer.delete(start, end);
         this.cachedText = null;
     }
 
@@ -552,22 +552,22 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         return replaceAllPattern(from, to, caseSensitive);
     }
 
-    public final boolean replaceAllPattern(String str, String str2, boolean z2) {
+    public final boolean replaceAllPattern(String from, String to, boolean caseSensitive) {
         // Returns false without rewriting when the pattern is empty or absent. Without case
         // sensitivity, the check lowercases both sides with Locale.ROOT.
-        if (str.isEmpty() || (z2 && !toJavaString2().contains(str))) {
+        if (from.isEmpty() || (caseSensitive && !toJavaString2().contains(from))) {
             return false;
         }
-        if (!z2) {
+        if (!caseSensitive) {
             Locale locale = Locale.ROOT;
-            if (!toJavaString2().toLowerCase(locale).contains(str.toLowerCase(locale))) {
+            if (!toJavaString2().toLowerCase(locale).contains(from.toLowerCase(locale))) {
                 return false;
             }
         }
-        // Flag 16 is LITERAL and 64 is UNICODE_CASE, with 2 (CASE_INSENSITIVE) added only when z2
-        // is false. str is therefore matched as plain text, and quoteReplacement keeps '$' and '\'
-        // in str2 literal.
-        setJavaString(Pattern.compile(str, (!z2 ? 2 : 0) | 80).matcher(this).replaceAll(Matcher.quoteReplacement(str2)));
+        // Flag 16 is LITERAL and 64 is UNICODE_CASE, with 2 (CASE_INSENSITIVE) added only when
+        // caseSensitive is false. from is therefore matched as plain text, and quoteReplacement keeps
+        // '$' and '\' in to literal.
+        setJavaString(Pattern.compile(from, (!caseSensitive ? 2 : 0) | 80).matcher(this).replaceAll(Matcher.quoteReplacement(to)));
         return true;
     }
 
@@ -601,12 +601,12 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         return this.buffer.lastIndexOf(c + "", this.buffer.length());
     }
 
-    public final TextString substringOTString(int i, int i2) {
-        String javaString2 = toJavaString2();
-        if (i < 0 || i > javaString2.length() || i2 > javaString2.length() || i2 < 0 || i2 < i) {
+    public final TextString substringOTString(int start, int end) {
+        String text = toJavaString2();
+        if (start < 0 || start > text.length() || end > text.length() || end < 0 || end < start) {
             return null;
         }
-        return new TextString(toJavaString2().substring(i, i2));
+        return new TextString(toJavaString2().substring(start, end));
     }
 
     public final MutableOTString toSha256Base64() {
@@ -633,22 +633,22 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
     }
 
     public final void trimLeadingChars(String str) {
-        boolean z2;
+        boolean removed;
         do {
             if (this.buffer.length() <= 0) {
                 return;
             }
-            z2 = false;
+            removed = false;
             // Strips one matching character per pass and repeats until the first character is not
             // in str. An empty str strips nothing.
-            for (int i = 0; !z2 && i < str.length(); i++) {
+            for (int i = 0; !removed && i < str.length(); i++) {
                 if (this.buffer.charAt(0) == str.charAt(i)) {
                     this.buffer.deleteCharAt(0);
                     this.cachedText = null;
-                    z2 = true;
+                    removed = true;
                 }
             }
-        } while (z2);
+        } while (removed);
     }
 
     @Override
@@ -656,33 +656,33 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
         return new JsonScalarValue(this.buffer.toString());
     }
 
-    public final int indexOfChar(char c, int i) {
+    public final int indexOfChar(char c, int fromIndex) {
         // Allows a start equal to the length, which finds nothing and returns -1.
-        if (i < 0 || i > this.buffer.length()) {
+        if (fromIndex < 0 || fromIndex > this.buffer.length()) {
             return -1;
         }
-        return toJavaString2().indexOf(c, i);
+        return toJavaString2().indexOf(c, fromIndex);
     }
 
-    public final int indexOfAny(int i, String str) {
-        int[] iArr = new int[str.length()];
-        String javaString2 = toJavaString2();
-        if (i <= -1) {
+    public final int indexOfAny(int fromIndex, String str) {
+        int[] positions = new int[str.length()];
+        String text = toJavaString2();
+        if (fromIndex <= -1) {
             return -1;
         }
-        int i2 = 0;
-        for (int i3 = 0; i3 < str.length(); i3++) {
-            iArr[i3] = javaString2.indexOf(str.charAt(i3), i);
+        int k = 0;
+        for (int j = 0; j < str.length(); j++) {
+            positions[j] = text.indexOf(str.charAt(j), fromIndex);
         }
         // Sorting puts the -1 misses first, so the first non-negative entry is the earliest match:
         // "a,b;c" with ",;" from 0 gives 1.
-        Arrays.sort(iArr);
-        while (i2 < str.length()) {
-            int i4 = iArr[i2];
-            if (i4 > -1) {
-                return i4;
+        Arrays.sort(positions);
+        while (k < str.length()) {
+            int position = positions[k];
+            if (position > -1) {
+                return position;
             }
-            i2++;
+            k++;
         }
         return -1;
     }
