@@ -564,10 +564,9 @@ public final class MutableOTString extends OTBaseObject implements OTTextSequenc
                 return false;
             }
         }
-        // Flag 16 is LITERAL and 64 is UNICODE_CASE, with 2 (CASE_INSENSITIVE) added only when
-        // caseSensitive is false. from is therefore matched as plain text, and quoteReplacement keeps
-        // '$' and '\' in to literal.
-        setJavaString(Pattern.compile(from, (!caseSensitive ? 2 : 0) | 80).matcher(this).replaceAll(Matcher.quoteReplacement(to)));
+        // CASE_INSENSITIVE is added only when caseSensitive is false. LITERAL matches from as plain
+        // text, and quoteReplacement keeps '$' and '\' in to literal.
+        setJavaString(Pattern.compile(from, (!caseSensitive ? Pattern.CASE_INSENSITIVE : 0) | Pattern.LITERAL | Pattern.UNICODE_CASE).matcher(this).replaceAll(Matcher.quoteReplacement(to)));
         return true;
     }
 
